@@ -1,0 +1,7 @@
+package app.channel;
+
+import bean.SendDataBean;
+
+public interface ChannelCallback {
+    public void onResult(SendDataBean bean, int status, Object result);
+}

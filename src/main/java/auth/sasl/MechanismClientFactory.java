@@ -1,0 +1,51 @@
+package auth.sasl;
+
+import java.util.Map;
+
+import org.apache.a.a.a.a.a_2;
+import org.apache.harmony.javax.security.a.c_2;
+import org.apache.harmony.javax.security.a.d_2;
+import org.apache.harmony.javax.security.auth.a.b_2;
+
+public class MechanismClientFactory 
+{
+
+	 /**
+     * Creates a SASL client using the parameters provided. 创建一个SASL客户端
+     */
+    public c_2 createMechanism(String mechanisms[], String authorizationId, 
+            String protocol, String serverName, Map<String, ?> properties, b_2 cbh) 
+    									throws d_2 
+    {
+    	// 认证机制，即认证版本
+    	c_2 cbm = null;
+        // The first "PLAIN" or "DIGEST-MD5" in caller order wins; unknown names are skipped and
+        // null is returned if none match.
+        for (String mech : mechanisms) 
+        {
+        	// 如果是PLAIN模式类
+            if ("PLAIN".equals(mech)) 
+            {
+            	cbm = new a_2(authorizationId, cbh);
+                break;
+            } 
+            else if ("DIGEST-MD5".equals(mech)) 
+            {
+            	// 如果是MD5认证机制命令
+            	cbm = com.h.a.a.b_2.a(authorizationId, protocol, serverName, properties, cbh);
+                break;
+            }
+        }
+        return cbm;
+    }
+ 
+    /**
+     * Returns the SASL mechanism names supported by this factory.
+     */
+    public String[] getMechanismNames(Map<String, ?> properties) 
+    {
+    	// A fresh array each call, ignoring properties.
+    	return new String[] { "PLAIN", "DIGEST-MD5" };       
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.ixrarel.android.uiframwork;
+
+import cn.dalderel.nuwa.Hack;
+
+public class OnResumeClosure extends org.a.b.a.a_2 {
+  public OnResumeClosure(Object[] args) {
+    super(args);
+    if (Boolean.FALSE) {
+      System.out.println(Hack.class);
+    }
+  }
+
+  @Override
+  public Object a(Object[] args) {
+    // state holds the activity at index 0 and the join point at index 1, in the order
+    // JUIBaseActivity.onResume builds the array.
+    Object[] state = this.a;
+    JUIBaseActivity.dispatchOnResume((JUIBaseActivity) state[0], (org.a.a.a_2) state[1]);
+    return null;
+  }
+}

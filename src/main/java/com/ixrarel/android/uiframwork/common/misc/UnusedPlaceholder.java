@@ -1,0 +1,7 @@
+package com.ixrarel.android.uiframwork.common.misc;
+
+/**
+ * Empty class with no members.
+ */
+public class UnusedPlaceholder {
+}

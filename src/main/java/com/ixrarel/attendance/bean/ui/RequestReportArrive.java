@@ -1,0 +1,13 @@
+package com.ixrarel.attendance.bean.ui;
+
+/**
+ * 后台定时Arrive报到服务使用此数据结构与ALARM PendingIntent 配合 一起使用绑定
+ */
+@SuppressWarnings("all")
+public class RequestReportArrive
+{
+    /**
+     * 是否午夜24点最后一个计时器触发,如果为真表示午夜的一次停止服务
+     */
+    public boolean isZeroPointStopService = false;
+}

@@ -1,0 +1,10 @@
+package com.ixrarel.attendance.model;
+
+/**
+ * Carries the reminder role that is sent.
+ */
+public class WakeupRequest extends BaseRequest {
+
+	public int awokerole;
+
+}

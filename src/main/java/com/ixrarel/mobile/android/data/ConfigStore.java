@@ -1,0 +1,67 @@
+package com.ixrarel.mobile.android.data;
+
+import com.ixrarel.mobile.android.db.message.FriendNotificationMsg;
+import com.ixrarel.mobile.android.db.message.MobileFriend;
+import com.ixrarel.mobile.android.db.message.OtherContact;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Key-value settings plus friend, group and notification records; ServiceLocator.getConfigStore()
+ * supplies the implementation.
+ */
+public interface ConfigStore {
+    /**
+     * The caller's default value is returned when no stored value applies.
+     */
+    String getValue(String key, String defaultValue);
+
+    List<OtherContact> listAllConfigs();
+
+    boolean checkFlag(int type, int value);
+
+    /**
+     * The expiry is given in milliseconds, as the parameter name states.
+     */
+    boolean saveTimed(long expiryMs, String key, boolean updateFriend);
+
+    void putValue(String key, String value);
+
+    List<MobileFriend> listGroups();
+
+    boolean saveEntry(OtherContact config);
+
+    /**
+     * Returns the groups as a map keyed by string, whereas listGroups returns them as a list.
+     */
+    Map<String, MobileFriend> getGroupMap();
+
+    boolean updateState(FriendNotificationMsg notification, int newState);
+
+    boolean saveGroups(List<MobileFriend> groups);
+
+    boolean hasKey(String key);
+
+    boolean setIntValue(String userId, int code);
+
+    long getLastTime();
+
+    boolean setRange(String key, int start, int end);
+
+    FriendNotificationMsg getEntry(String userId);
+
+    boolean saveEntries(List<OtherContact> configs);
+
+    boolean isSynced();
+
+    boolean removeAll(List<String> ids);
+
+    boolean removeGroups(List<MobileFriend> groups);
+
+    FriendNotificationMsg findEntry(String userId);
+
+    FriendNotificationMsg getCurrentEntry();
+
+    List<FriendNotificationMsg> listEntries();
+}

@@ -1,0 +1,8 @@
+package com.ixrarel.mobile.android.data.model;
+
+/**
+ * Adds only an id to the offset and limit paging fields of BaseRecord.
+ */
+public class ContactRecord extends BaseRecord {
+    public String id;
+}

@@ -1,0 +1,12 @@
+package com.ixrarel.mobile.android.data.model;
+
+/**
+ * Keys groups by groupId rather than id, unlike the other records.
+ */
+public class GroupRecord extends BaseRecord {
+    public String groupId;
+    public String groupName;
+    public String description;
+    public String avatar;
+    public String owner;
+}

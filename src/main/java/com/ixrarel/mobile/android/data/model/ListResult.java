@@ -1,0 +1,13 @@
+package com.ixrarel.mobile.android.data.model;
+
+import com.ixrarel.mobile.android.model2.ScheduleInfo;
+
+import java.util.ArrayList;
+
+public class ListResult {
+    public String cursor = null;
+    public int total;
+    public int pageIndex;
+    public int pageSize;
+    public ArrayList<ScheduleInfo> items = new ArrayList<>();
+}

@@ -1,0 +1,12 @@
+package com.ixrarel.mobile.android.data.model;
+
+/**
+ * Carries sentTime as a string, so ordering by it is textual, not numeric.
+ */
+public class MessageRecord extends BaseRecord {
+    public String id;
+    public String sentTime;
+    public String sender;
+    public String receiver;
+    public String text;
+}

@@ -1,0 +1,7 @@
+package com.ixrarel.mobile.android.db;
+
+/**
+ * Declares no members.
+ */
+public class UnusedHolder {
+}

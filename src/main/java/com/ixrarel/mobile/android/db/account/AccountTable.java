@@ -1,0 +1,191 @@
+package com.ixrarel.mobile.android.db.account;
+
+import cn.dalderel.nuwa.Hack;
+import com.raizlabs.android.dbflow.config.d_2;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.f.a.q_2;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.g_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.g.f_2;
+
+/**
+ * Maps Account to table `MS_Account`. Column names here must match the SQL strings, the switch
+ * cases and the loadFromCursor keys exactly, and the bind order must match the column order of the
+ * INSERT.
+ */
+public final class AccountTable extends f_2 {
+
+  public static final c_2<String> imId = new c_2<>(Account.class, "ImID");
+  public static final c_2<String> shortId = new c_2<>(Account.class, "ShortID");
+  public static final c_2<String> userName = new c_2<>(Account.class, "UserName");
+  public static final c_2<String> mobile = new c_2<>(Account.class, "Mobile");
+  public static final c_2<String> email = new c_2<>(Account.class, "Email");
+  public static final c_2<Integer> sex = new c_2<>(Account.class, "Sex");
+  public static final c_2<String> photoPath = new c_2<>(Account.class, "UserPhotoFilePath");
+
+  /**
+   * The order follows the INSERT column list. Keep the two in step when adding a column.
+   */
+  public static final a_2[] allColumns = {
+      imId, shortId, userName, mobile, email, sex, photoPath
+  };
+
+  // 以 Object 为参数的重写，转到下面对应的 Account 方法
+  @Override public q_2 a(Object o) {
+    // Each Object overload casts without a check, so passing anything other than an Account throws
+    // ClassCastException.
+    return getPrimaryConditionClause((Account) o);
+  }
+
+  @Override public void a(g_2 statement, Object o) {
+    bindToDeleteStatement(statement, (Account) o);
+  }
+
+  @Override public void a(g_2 statement, Object o, int start) {
+    bindToInsertValues(statement, (Account) o, start);
+  }
+
+  @Override public void a(j_2 cursor, Object o) {
+    loadFromCursor(cursor, (Account) o);
+  }
+
+  @Override public boolean a(Object o, i_2 wrapper) {
+    return deleteModel((Account) o, wrapper);
+  }
+
+  @Override public void b(g_2 statement, Object o) {
+    bindToInsertStatement(statement, (Account) o);
+  }
+
+  @Override public Object h() {
+    return newInstance();
+  }
+
+  public AccountTable(d_2 databaseDefinition) {
+    super(databaseDefinition);
+    // 永不执行，仅引用 Hack 类
+    if (Boolean.FALSE) {
+      System.out.println(Hack.class);
+    }
+  }
+
+  @Override public Class<Account> a() {
+    return Account.class;
+  }
+
+  @Override public String b() {
+    return "`MS_Account`";
+  }
+
+  public Account newInstance() {
+    return new Account();
+  }
+
+  @Override public c_2 a(String s) {
+    // Cases compare against backquoted names. An unknown or differently spelled name falls through
+    // to the exception.
+    switch (com.raizlabs.android.dbflow.f.c_2.c(s)) {
+      case "`" + "ImID" + "`":
+        return imId;
+      case "`" + "ShortID" + "`":
+        return shortId;
+      case "`" + "UserName" + "`":
+        return userName;
+      case "`" + "Mobile" + "`":
+        return mobile;
+      case "`" + "Email" + "`":
+        return email;
+      case "`" + "Sex" + "`":
+        return sex;
+      case "`" + "UserPhotoFilePath" + "`":
+        return photoPath;
+
+      default:
+        throw new IllegalArgumentException(
+            "Invalid column name passed. Ensure you are calling the correct table's column");
+    }
+  }
+
+  /**
+   * Placeholders are 1-based and offset by start. For example, with start 0 imId goes to slot 1
+   * and photoPath to slot 7, matching the seven ? in d().
+   */
+  public void bindToInsertValues(g_2 statement, Account account, int start) {
+    statement.b(start + 1, account.getImId());
+    statement.b(start + 2, account.getShortId());
+    statement.b(start + 3, account.getUserName());
+    statement.b(start + 4, account.getMobile());
+    statement.b(start + 5, account.getEmail());
+    statement.a(start + 6, account.getSex());
+    statement.b(start + 7, account.getPhotoPath());
+  }
+
+  public void bindToInsertStatement(g_2 statement, Account account) {
+    // Binds the seven values from slot 1, then puts imId at slot 8, the position used by the WHERE
+    // `ImID`=? in e().
+    bindToInsertValues(statement, account, 0);
+    statement.b(1 + 7, account.getImId());
+  }
+
+  public void bindToDeleteStatement(g_2 statement, Account account) {
+    int start = 0;
+
+    // The only placeholder in f() is the key, so only imId is bound.
+    statement.b(start + 1, account.getImId());
+  }
+
+  /**
+   * INSERT OR REPLACE overwrites any existing row with the same ImID instead of failing on the
+   * duplicate key.
+   */
+  @Override public String d() {
+    return "INSERT OR REPLACE INTO `MS_Account`(`ImID`,`ShortID`,`UserName`,`Mobile`,`Email`,`Sex`,`UserPhotoFilePath`) VALUES (?,?,?,?,?,?,?)";
+  }
+
+  @Override public String e() {
+    return
+        "UPDATE `MS_Account` SET `ImID`=?,`ShortID`=?,`UserName`=?,`Mobile`=?,`Email`=?,`Sex`=?,`UserPhotoFilePath`=? WHERE `ImID`=?";
+  }
+
+  @Override public String f() {
+    return "DELETE FROM `MS_Account` WHERE `ImID`=?";
+  }
+
+  @Override public String g() {
+    return "CREATE TABLE IF NOT EXISTS `MS_Account`(`ImID` TEXT NOT NULL, `ShortID` TEXT, `UserName` TEXT, `Mobile` TEXT, `Email` TEXT, `Sex` INTEGER, `UserPhotoFilePath` TEXT, PRIMARY KEY(`ImID`))";
+  }
+
+  /**
+   * Reads each column by name. Sex is read with cursor.b rather than cursor.a, matching its
+   * INTEGER column.
+   */
+  public void loadFromCursor(j_2 cursor, Account account) {
+    account.setImId(cursor.a("ImID"));
+    account.setShortId(cursor.a("ShortID"));
+    account.setUserName(cursor.a("UserName"));
+    account.setMobile(cursor.a("Mobile"));
+    account.setEmail(cursor.a("Email"));
+    account.setSex(cursor.b("Sex"));
+    account.setPhotoPath(cursor.a("UserPhotoFilePath"));
+  }
+
+  public boolean deleteModel(Account account, i_2 wrapper) {
+    return t_2.b().a(Account.class)
+        .a(new s_2[]{getPrimaryConditionClause(account)})
+        .c(wrapper);
+  }
+
+  /**
+   * The condition uses only the primary key imId. Delete and update therefore touch at most one
+   * row.
+   */
+  public q_2 getPrimaryConditionClause(Account account) {
+    q_2 clause = q_2.i();
+    clause.b(imId.b(account.getImId()));
+    return clause;
+  }
+}

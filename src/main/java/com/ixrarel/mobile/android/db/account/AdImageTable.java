@@ -1,0 +1,222 @@
+package com.ixrarel.mobile.android.db.account;
+
+import cn.dalderel.nuwa.Hack;
+import com.raizlabs.android.dbflow.config.d_2;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.f.a.q_2;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.g_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.g.f_2;
+
+/**
+ * Maps AdImage to `MS_AdImage`, with a composite primary key of ADID and ADType. Column names must
+ * agree across the SQL strings, the switch, the binds and loadFromCursor.
+ */
+public final class AdImageTable extends f_2 {
+
+  public static final c_2<String> adId = new c_2<>(AdImage.class, "ADID");
+  public static final c_2<String> adType = new c_2<>(AdImage.class, "ADType");
+  public static final c_2<String> checksum = new c_2<>(AdImage.class, "Checksum");
+  public static final c_2<Integer> imgOrder = new c_2<>(AdImage.class, "ImgOrder");
+  public static final c_2<String> downloadUrl = new c_2<>(AdImage.class, "DownloadUrl");
+  public static final c_2<String> advertUrl = new c_2<>(AdImage.class, "AdvertUrl");
+  public static final c_2<Integer> downloadStatus = new c_2<>(AdImage.class, "DownloadStatus");
+  public static final c_2<String> filePath = new c_2<>(AdImage.class, "FilePath");
+  public static final c_2<Integer> imgFlag = new c_2<>(AdImage.class, "ImgFlag");
+  public static final c_2<String> imgId = new c_2<>(AdImage.class, "ImgId");
+  public static final c_2<Boolean> auth = new c_2<>(AdImage.class, "Auth");
+  public static final c_2<String> attr = new c_2<>(AdImage.class, "Attr");
+
+  /**
+   * The order follows the INSERT column list, twelve entries in all.
+   */
+  public static final a_2[] allColumns = {
+      adId, adType, checksum, imgOrder, downloadUrl, advertUrl, downloadStatus, filePath, imgFlag,
+      imgId, auth, attr
+  };
+
+  // 以 Object 为参数的重写，转到下面对应的 AdImage 方法
+  @Override public q_2 a(Object o) {
+    // Each Object overload casts without a check, so passing anything other than an AdImage throws
+    // ClassCastException.
+    return getPrimaryConditionClause((AdImage) o);
+  }
+
+  @Override public void a(g_2 statement, Object o) {
+    bindToDeleteStatement(statement, (AdImage) o);
+  }
+
+  @Override public void a(g_2 statement, Object o, int start) {
+    bindToInsertValues(statement, (AdImage) o, start);
+  }
+
+  @Override public void a(j_2 cursor, Object o) {
+    loadFromCursor(cursor, (AdImage) o);
+  }
+
+  @Override public boolean a(Object o, i_2 wrapper) {
+    return deleteModel((AdImage) o, wrapper);
+  }
+
+  @Override public void b(g_2 statement, Object o) {
+    bindToInsertStatement(statement, (AdImage) o);
+  }
+
+  @Override public Object h() {
+    return newInstance();
+  }
+
+  public AdImageTable(d_2 databaseDefinition) {
+    super(databaseDefinition);
+    // 永不执行，仅引用 Hack 类
+    if (Boolean.FALSE) {
+      System.out.println(Hack.class);
+    }
+  }
+
+  @Override public Class<AdImage> a() {
+    return AdImage.class;
+  }
+
+  @Override public String b() {
+    return "`MS_AdImage`";
+  }
+
+  public AdImage newInstance() {
+    return new AdImage();
+  }
+
+  @Override public c_2 a(String s) {
+    // Cases compare against backquoted names. An unknown name throws.
+    switch (com.raizlabs.android.dbflow.f.c_2.c(s)) {
+      case "`" + "ADID" + "`":
+        return adId;
+      case "`" + "ADType" + "`":
+        return adType;
+      case "`" + "Checksum" + "`":
+        return checksum;
+      case "`" + "ImgOrder" + "`":
+        return imgOrder;
+      case "`" + "DownloadUrl" + "`":
+        return downloadUrl;
+      case "`" + "AdvertUrl" + "`":
+        return advertUrl;
+      case "`" + "DownloadStatus" + "`":
+        return downloadStatus;
+      case "`" + "FilePath" + "`":
+        return filePath;
+      case "`" + "ImgFlag" + "`":
+        return imgFlag;
+      case "`" + "ImgId" + "`":
+        return imgId;
+      case "`" + "Auth" + "`":
+        return auth;
+      case "`" + "Attr" + "`":
+        return attr;
+
+      default:
+        throw new IllegalArgumentException(
+            "Invalid column name passed. Ensure you are calling the correct table's column");
+    }
+  }
+
+  /**
+   * Placeholders are 1-based and offset by start. With start 0, adId goes to slot 1 and attr to
+   * slot 12, matching the twelve ? in d().
+   */
+  public void bindToInsertValues(g_2 statement, AdImage adImage, int start) {
+    statement.b(start + 1, adImage.getAdId());
+    statement.b(start + 2, adImage.getAdType());
+    statement.b(start + 3, adImage.getChecksum());
+    statement.a(start + 4, adImage.getImgOrder());
+    statement.b(start + 5, adImage.getDownloadUrl());
+    statement.b(start + 6, adImage.getAdvertUrl());
+    statement.a(start + 7, adImage.getDownloadStatus());
+    statement.b(start + 8, adImage.getFilePath());
+    statement.a(start + 9, adImage.getImgFlag());
+    statement.b(start + 10, adImage.getImgId());
+    // The boolean is written as 1 or 0 because the column type is INTEGER.
+    statement.a(start + 11, adImage.isAuth() ? 1L : 0L);
+    statement.b(start + 12, adImage.getAttr());
+  }
+
+  public void bindToInsertStatement(g_2 statement, AdImage adImage) {
+    // After the twelve values, slot 13 gets adId and slot 14 gets adType. These fill the WHERE
+    // `ADID`=? AND `ADType`=? of e(), in that order.
+    bindToInsertValues(statement, adImage, 0);
+    statement.b(1 + 12, adImage.getAdId());
+    statement.b(2 + 12, adImage.getAdType());
+  }
+
+  public void bindToDeleteStatement(g_2 statement, AdImage adImage) {
+    int start = 0;
+
+    // The order matches f(): ADID first, then ADType.
+    statement.b(start + 1, adImage.getAdId());
+    statement.b(start + 2, adImage.getAdType());
+  }
+
+  /**
+   * INSERT OR REPLACE overwrites an existing row with the same ADID and ADType pair.
+   */
+  @Override public String d() {
+    return
+        "INSERT OR REPLACE INTO `MS_AdImage`(`ADID`,`ADType`,`Checksum`,`ImgOrder`,`DownloadUrl`,`AdvertUrl`,`DownloadStatus`,`FilePath`,`ImgFlag`,`ImgId`,`Auth`,`Attr`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
+  }
+
+  @Override public String e() {
+    return
+        "UPDATE `MS_AdImage` SET `ADID`=?,`ADType`=?,`Checksum`=?,`ImgOrder`=?,`DownloadUrl`=?,`AdvertUrl`=?,`DownloadStatus`=?,`FilePath`=?,`ImgFlag`=?,`ImgId`=?,`Auth`=?,`Attr`=? WHERE `ADID`=? AND `ADType`=?";
+  }
+
+  @Override public String f() {
+    return "DELETE FROM `MS_AdImage` WHERE `ADID`=? AND `ADType`=?";
+  }
+
+  @Override public String g() {
+    return
+        "CREATE TABLE IF NOT EXISTS `MS_AdImage`(`ADID` TEXT NOT NULL, `ADType` TEXT NOT NULL, `Checksum` TEXT, `ImgOrder` INTEGER, `DownloadUrl` TEXT, `AdvertUrl` TEXT, `DownloadStatus` INTEGER, `FilePath` TEXT, `ImgFlag` INTEGER, `ImgId` TEXT, `Auth` INTEGER, `Attr` TEXT, PRIMARY KEY(`ADID`, `ADType`))";
+  }
+
+  public void loadFromCursor(j_2 cursor, AdImage adImage) {
+    adImage.setAdId(cursor.a("ADID"));
+    adImage.setAdType(cursor.a("ADType"));
+    adImage.setChecksum(cursor.a("Checksum"));
+    adImage.setImgOrder(cursor.b("ImgOrder"));
+    adImage.setDownloadUrl(cursor.a("DownloadUrl"));
+    adImage.setAdvertUrl(cursor.a("AdvertUrl"));
+    adImage.setDownloadStatus(cursor.b("DownloadStatus"));
+    adImage.setFilePath(cursor.a("FilePath"));
+    adImage.setImgFlag(cursor.b("ImgFlag"));
+    adImage.setImgId(cursor.a("ImgId"));
+    // getColumnIndex returns -1 when the column is absent from the result. Both that case and a
+    // NULL value give false instead of an error.
+    int index_Auth = cursor.getColumnIndex("Auth");
+    if (index_Auth == -1 || cursor.isNull(index_Auth)) {
+      adImage.setAuth(false);
+    } else {
+      adImage.setAuth(cursor.f(index_Auth));
+    }
+    adImage.setAttr(cursor.a("Attr"));
+  }
+
+  public boolean deleteModel(AdImage adImage, i_2 wrapper) {
+    return t_2.b().a(AdImage.class)
+        .a(new s_2[]{getPrimaryConditionClause(adImage)})
+        .c(wrapper);
+  }
+
+  /**
+   * Both key parts are required. Matching on adId alone could touch images of another adType.
+   */
+  public q_2 getPrimaryConditionClause(AdImage adImage) {
+    q_2 clause = q_2.i();
+    clause.b(adId.b(adImage.getAdId()));
+    clause.b(adType.b(adImage.getAdType()));
+    return clause;
+  }
+}

@@ -1,0 +1,273 @@
+package com.ixrarel.mobile.android.db.account;
+
+import cn.dalderel.nuwa.Hack;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+/**
+ * Maps LoginInfo to the MS_LoginRecords table, keyed by LoginName; every statement, bind method
+ * and the cursor loader must keep the same column order.
+ */
+public final class LoginRecordsAdapter extends com.raizlabs.android.dbflow.g.f_2<LoginInfo> {
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> loginName =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(LoginInfo.class, "LoginName");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> accountType =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(LoginInfo.class, "AccountType");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> loginId =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(LoginInfo.class, "LoginId");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> jid =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(LoginInfo.class, "JID");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> pswd =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(LoginInfo.class, "Pswd");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> name =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(LoginInfo.class, "Name");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> loginType =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(LoginInfo.class, "LoginType");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> optionValue =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(LoginInfo.class, "OptionValue");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> userPhotoFilePath =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(LoginInfo.class, "UserPhotoFilePath");
+
+    /**
+     * LastTime is stored as text produced by this adapter's IdStringConverter, so queries on it
+     * compare the converted string and not the Long.
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> lastTime =
+            new com.raizlabs.android.dbflow.f.a.a.d_2<String, Long>(LoginInfo.class, "LastTime", true,
+                    new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
+                        {
+                            // Never runs; only references Hack.class.
+                            if (Boolean.FALSE) {
+                                System.out.println(Hack.class);
+                            }
+                        }
+
+                        @Override
+                        public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+                            // Looks up the registered adapter for the table to reach its
+                            // converter, so the column uses the same conversion as the bind and
+                            // load methods.
+                            return (((LoginRecordsAdapter) FlowManager.h(table)).converter);
+                        }
+                    });
+
+    /**
+     * Same order as the INSERT column list and the bind indexes; a column added here must be added
+     * to all of them.
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = {loginName, accountType, loginId, jid,
+            pswd, name, loginType, optionValue, userPhotoFilePath, lastTime};
+
+    private final com.ixrarel.mobile.android.db.converter.IdStringConverter converter;
+
+    @Override
+    public final Class<LoginInfo> a() {
+        return LoginInfo.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`MS_LoginRecords`";
+    }
+
+    @Override
+
+    public final LoginInfo h() {
+        return new LoginInfo();
+    }
+
+    /**
+     * The name is normalised to its backquoted form before matching, so quoted and unquoted names
+     * both resolve; any other name throws.
+     */
+    @Override
+    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
+        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+            case "`LoginName`": {
+                return loginName;
+            }
+            case "`AccountType`": {
+                return accountType;
+            }
+            case "`LoginId`": {
+                return loginId;
+            }
+            case "`JID`": {
+                return jid;
+            }
+            case "`Pswd`": {
+                return pswd;
+            }
+            case "`Name`": {
+                return name;
+            }
+            case "`LoginType`": {
+                return loginType;
+            }
+            case "`OptionValue`": {
+                return optionValue;
+            }
+            case "`UserPhotoFilePath`": {
+                return userPhotoFilePath;
+            }
+            case "`LastTime`": {
+                return lastTime;
+            }
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct " +
+                        "table's column");
+        }
+    }
+
+    /**
+     * Binds the ten INSERT parameters starting after offset start, so several models can share one
+     * statement.
+     */
+    @Override
+    public final void a(com.raizlabs.android.dbflow.g.b.g_2 statement,
+                                    LoginInfo model, int start) {
+        statement.b(start + 1, model.getLoginName());
+        // AccountType holds the model's state value.
+        statement.a(start + 2, model.getState());
+        statement.b(start + 3, model.getLoginId());
+        statement.b(start + 4, model.getJid());
+        statement.b(start + 5, model.getPassword());
+        statement.b(start + 6, model.getName());
+        statement.a(start + 7, model.getLoginType());
+        // A null OptionValue is written as 1, the same default the cursor loader uses when the
+        // column is null.
+        if (model.getOptionValue() != null) {
+            statement.a(start + 8, model.getOptionValue());
+        } else {
+            statement.a(start + 8, 1);
+        }
+
+        statement.b(start + 9, model.getPhotoPath());
+        // A null LastTime binds SQL NULL instead of calling the converter.
+        statement.b(start + 10, (model.getLastTime() != null ? converter.a(model.getLastTime()) : null));
+    }
+
+    /**
+     * Binds the UPDATE: parameters 1 to 10 are the new values, parameter 11 is the WHERE key.
+     */
+    @Override
+    public final void b(com.raizlabs.android.dbflow.g.b.g_2 statement,
+                                    LoginInfo model) {
+        statement.b(1, model.getLoginName());
+        statement.a(2, model.getState());
+        statement.b(3, model.getLoginId());
+        statement.b(4, model.getJid());
+        statement.b(5, model.getPassword());
+        statement.b(6, model.getName());
+        statement.a(7, model.getLoginType());
+        if (model.getOptionValue() != null) {
+            statement.a(8, model.getOptionValue());
+        } else {
+            statement.a(8, 1);
+        }
+
+        statement.b(9, model.getPhotoPath());
+        statement.b(10, (model.getLastTime() != null ? converter.a(model.getLastTime()) : null));
+        // The key is the model's current LoginName, so the row is found only if the name was not
+        // changed since it was loaded.
+        statement.b(11, model.getLoginName());
+    }
+
+    /**
+     * Binds the DELETE key, its only parameter.
+     */
+    @Override
+    public final void a(com.raizlabs.android.dbflow.g.b.g_2 statement,
+                        LoginInfo model) {
+        statement.b(1, model.getLoginName());
+    }
+
+    @Override
+    public final String d() {
+        // OR REPLACE means a save with an existing LoginName overwrites that row instead of
+        // failing on the primary key.
+        return "INSERT OR REPLACE INTO `MS_LoginRecords`(`LoginName`,`AccountType`,`LoginId`,`JID`,`Pswd`,`Name`,`LoginType`,`OptionValue`,`UserPhotoFilePath`," +
+                "`LastTime`) VALUES " +
+                "(?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String e() {
+        return "UPDATE `MS_LoginRecords` SET `LoginName`=?,`AccountType`=?,`LoginId`=?,`JID`=?,`Pswd`=?,`Name`=?,`LoginType`=?,`OptionValue`=?,`UserPhotoFilePath`=?," +
+                "`LastTime`=? WHERE `LoginName`=?";
+    }
+
+    @Override
+    public final String f() {
+        return "DELETE FROM `MS_LoginRecords` WHERE `LoginName`=?";
+    }
+
+    @Override
+    public final String g() {
+        // LoginName and Pswd are NOT NULL, so saving a model with either null fails.
+        return "CREATE TABLE IF NOT EXISTS `MS_LoginRecords`(`LoginName` TEXT NOT NULL, `AccountType` INTEGER, `LoginId` TEXT, `JID` TEXT, " +
+                "`Pswd` TEXT NOT NULL, `Name` TEXT, " +
+                "`LoginType` INTEGER, `OptionValue` INTEGER, `UserPhotoFilePath` TEXT, `LastTime` INTEGER, PRIMARY KEY(`LoginName`))";
+    }
+
+    public LoginRecordsAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+        super(databaseDefinition);
+        converter = new com.ixrarel.mobile.android.db.converter.IdStringConverter();
+        // Never runs; only references Hack.class.
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    /**
+     * Fills a model from a cursor row; OptionValue falls back to 1 when absent or null.
+     */
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, LoginInfo model) {
+        model.setLoginName(cursor.a("LoginName"));
+        model.setState(cursor.b("AccountType"));
+        model.setLoginId(cursor.a("LoginId"));
+        model.setJid(cursor.a("JID"));
+        model.setPassword(cursor.a("Pswd"));
+        model.setName(cursor.a("Name"));
+        model.setLoginType(cursor.b("LoginType"));
+        model.setOptionValue(cursor.a("OptionValue", 1));
+        model.setPhotoPath(cursor.a("UserPhotoFilePath"));
+        // LastTime is read as text and passed back through the converter; a missing or NULL column
+        // still goes through the converter with null.
+        int index_LastTime = cursor.getColumnIndex("LastTime");
+        if (index_LastTime != -1 && !cursor.isNull(index_LastTime)) {
+            model.setLastTime(converter.a(cursor.getString(index_LastTime)));
+        } else {
+            model.setLastTime(converter.a((String) null));
+        }
+    }
+
+    /**
+     * Reports whether a row with this model's LoginName exists.
+     */
+    @Override
+    public boolean a(LoginInfo model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+        return com.raizlabs.android.dbflow.f.a.t_2.b().a(LoginInfo.class).a(a
+                (model)).c(wrapper);
+    }
+
+    /**
+     * Primary key condition: LoginName equals the model's value.
+     */
+    @Override
+    public final com.raizlabs.android.dbflow.f.a.q_2 a(LoginInfo model) {
+        com.raizlabs.android.dbflow.f.a.q_2 conditions = com.raizlabs.android.dbflow.f.a.q_2.i();
+        conditions.b(loginName.b(model.getLoginName()));
+        return conditions;
+    }
+}

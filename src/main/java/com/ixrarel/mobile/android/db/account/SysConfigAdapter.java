@@ -1,0 +1,154 @@
+package com.ixrarel.mobile.android.db.account;
+
+import cn.dalderel.nuwa.Hack;
+
+/**
+ * Maps SysConfig to MS_Config, with the model's id stored in the ConfigID column as the primary
+ * key.
+ */
+public final class SysConfigAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> configId = new com.raizlabs.android.dbflow.f.a.a.c_2(SysConfig.class, "ConfigID");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> configValue = new com.raizlabs.android.dbflow.f.a.a.c_2(SysConfig.class, "ConfigValue");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> description = new com.raizlabs.android.dbflow.f.a.a.c_2(SysConfig.class, "Description");
+    /**
+     * Order matches the insert column list and the bind order in bindToInsertValues.
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = new com.raizlabs.android.dbflow.f.a.a.a_2[]{SysConfigAdapter.configId, SysConfigAdapter.configValue, SysConfigAdapter.description};
+
+    // Untyped entry points of the base adapter, forwarding to the typed methods below
+    @Override
+    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+        return getPrimaryConditionClause((SysConfig) model);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+        bindToDeleteStatement(statement, (SysConfig) model);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+        bindToInsertValues(statement, (SysConfig) model, start);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+        loadFromCursor(cursor, (SysConfig) model);
+    }
+
+    @Override
+    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+        return exists((SysConfig) model, wrapper);
+    }
+
+    @Override
+    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+        bindToUpdateStatement(statement, (SysConfig) model);
+    }
+
+    @Override
+    public Object h() {
+        return newInstance();
+    }
+
+    public SysConfigAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+        super(databaseDefinition);
+        // Never runs; keeps a reference to the hotfix Hack class
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    public final Class<SysConfig> a() {
+        return SysConfig.class;
+    }
+
+    public final String b() {
+        return "`MS_Config`";
+    }
+
+    public final SysConfig newInstance() {
+        return new SysConfig();
+    }
+
+    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
+        // Names are normalised before matching; any other name throws IllegalArgumentException.
+        com.raizlabs.android.dbflow.f.a.a.c_2 column;
+        switch(com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+            case "`ConfigID`":
+                column = SysConfigAdapter.configId;
+                break;
+            case "`ConfigValue`":
+                column = SysConfigAdapter.configValue;
+                break;
+            case "`Description`":
+                column = SysConfigAdapter.description;
+                break;
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table\'s column");
+        }
+        return column;
+    }
+
+    /**
+     * The int id binds through a and the strings through b; with start 0 they take placeholders 1
+     * to 3.
+     */
+    public final void bindToInsertValues(com.raizlabs.android.dbflow.g.b.g_2 statement, SysConfig model, int start) {
+        statement.a(start + 1, model.getId());
+        statement.b(start + 2, model.getConfigValue());
+        statement.b(start + 3, model.getDescription());
+    }
+
+    /**
+     * Slot 4 repeats the id as the WHERE key, so the update targets the row whose ConfigID equals
+     * the model's id.
+     */
+    public final void bindToUpdateStatement(com.raizlabs.android.dbflow.g.b.g_2 statement, SysConfig model) {
+        statement.a(1, model.getId());
+        statement.b(2, model.getConfigValue());
+        statement.b(3, model.getDescription());
+        statement.a(4, model.getId());
+    }
+
+    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.g.b.g_2 statement, SysConfig model) {
+        statement.a(1, model.getId());
+    }
+
+    public final String d() {
+        // Saving an id that already exists replaces that row.
+        return "INSERT OR REPLACE INTO `MS_Config`(`ConfigID`,`ConfigValue`,`Description`) VALUES (?,?,?)";
+    }
+
+    public final String e() {
+        return "UPDATE `MS_Config` SET `ConfigID`=?,`ConfigValue`=?,`Description`=? WHERE `ConfigID`=?";
+    }
+
+    public final String f() {
+        return "DELETE FROM `MS_Config` WHERE `ConfigID`=?";
+    }
+
+    public final String g() {
+        // ConfigID is an INTEGER primary key, so SQLite treats it as the rowid.
+        return "CREATE TABLE IF NOT EXISTS `MS_Config`(`ConfigID` INTEGER, `ConfigValue` TEXT, `Description` TEXT, PRIMARY KEY(`ConfigID`))";
+    }
+
+    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, SysConfig model) {
+        // The id is read as an int, matching the int field.
+        model.setId(cursor.b("ConfigID"));
+        model.setConfigValue(cursor.a("ConfigValue"));
+        model.setDescription(cursor.a("Description"));
+    }
+
+    public final boolean exists(SysConfig model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+        return com.raizlabs.android.dbflow.f.a.t_2.b().a(SysConfig.class).a(new com.raizlabs.android.dbflow.f.a.s_2[]{this.getPrimaryConditionClause(model)}).c(wrapper);
+    }
+
+    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryConditionClause(SysConfig model) {
+        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
+        // The primitive id is boxed to match the Integer column type.
+        clause.b(SysConfigAdapter.configId.b(Integer.valueOf(model.getId())));
+        return clause;
+    }
+}

@@ -1,0 +1,315 @@
+package com.ixrarel.mobile.android.db.attendance;
+
+import cn.dalderel.nuwa.Hack;
+import com.raizlabs.android.dbflow.config.d_2;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.f.a.q_2;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.g_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.g.f_2;
+
+/**
+ * Model adapter for the {@code mobi_attendance_record} table.
+ */
+public final class AttendanceRecordAdapter extends f_2<AttendanceRecord> {
+
+    /**
+     * Column names here must match the CREATE TABLE text in g(), the cursor keys in the cursor
+     * read method and the names in the INSERT and UPDATE strings. A mismatch in any one of them
+     * fails only at run time.
+     */
+    public static final c_2<Integer> recordId = new c_2<>(AttendanceRecord.class, "record_id");
+    public static final c_2<String> jid = new c_2<>(AttendanceRecord.class, "jid");
+    public static final c_2<String> attendanceId = new c_2<>(AttendanceRecord.class, "attendance_id");
+    public static final c_2<String> attendanceRecordId = new c_2<>(AttendanceRecord.class, "attendance_record_id");
+    public static final c_2<String> shiftId = new c_2<>(AttendanceRecord.class, "shift_id");
+    public static final c_2<String> timesectionId = new c_2<>(AttendanceRecord.class, "timesection_id");
+    public static final c_2<Integer> recordType = new c_2<>(AttendanceRecord.class, "record_type");
+    public static final c_2<Integer> deviceType = new c_2<>(AttendanceRecord.class, "device_type");
+    public static final c_2<String> deviceName = new c_2<>(AttendanceRecord.class, "device_name");
+    public static final c_2<String> ipAddress = new c_2<>(AttendanceRecord.class, "ip_address");
+    public static final c_2<Double> longitude = new c_2<>(AttendanceRecord.class, "longitude");
+    public static final c_2<Double> latitude = new c_2<>(AttendanceRecord.class, "latitude");
+    public static final c_2<String> locationDescription = new c_2<>(AttendanceRecord.class, "location_description");
+    public static final c_2<String> attendanceType = new c_2<>(AttendanceRecord.class, "attendance_type");
+    public static final c_2<String> abnormalAppeal = new c_2<>(AttendanceRecord.class, "abnormal_appeal");
+    public static final c_2<Integer> abnormalType = new c_2<>(AttendanceRecord.class, "abnormal_type");
+    public static final c_2<String> abnormalProcessResult = new c_2<>(AttendanceRecord.class, "abnormal_process_result");
+    public static final c_2<Long> stamp = new c_2<>(AttendanceRecord.class, "stamp");
+    public static final c_2<Integer> dateType = new c_2<>(AttendanceRecord.class, "date_type");
+    public static final c_2<Integer> updateEnabled = new c_2<>(AttendanceRecord.class, "update_enabled");
+
+    /**
+     * Order follows the table definition, with record_id first and update_enabled last.
+     */
+    public static final a_2[] allColumns = new a_2[]{recordId, jid, attendanceId, attendanceRecordId, shiftId, timesectionId,
+            recordType, deviceType, deviceName, ipAddress, longitude, latitude, locationDescription, attendanceType, abnormalAppeal, abnormalType,
+            abnormalProcessResult, stamp, dateType, updateEnabled};
+
+    public AttendanceRecordAdapter(d_2 databaseDefinition) {
+        super(databaseDefinition);
+        // Never executed; only references the Nuwa Hack class
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public final Class<AttendanceRecord> a() {
+        return AttendanceRecord.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`mobi_attendance_record`";
+    }
+
+    @Override
+    public final AttendanceRecord h() {
+        return new AttendanceRecord();
+    }
+
+    @Override
+    public final c_2 a(String columnName) {
+        // The input is normalised before matching because every case label is the backtick-quoted
+        // form, for example "`record_id`". Any name that is not one of these twenty throws instead
+        // of returning null.
+        String name = com.raizlabs.android.dbflow.f.c_2.c(columnName);
+        switch (name) {
+            case "`record_id`":
+                return recordId;
+            case "`jid`":
+                return jid;
+            case "`attendance_id`":
+                return attendanceId;
+            case "`attendance_record_id`":
+                return attendanceRecordId;
+            case "`shift_id`":
+                return shiftId;
+            case "`timesection_id`":
+                return timesectionId;
+            case "`record_type`":
+                return recordType;
+            case "`device_type`":
+                return deviceType;
+            case "`device_name`":
+                return deviceName;
+            case "`ip_address`":
+                return ipAddress;
+            case "`longitude`":
+                return longitude;
+            case "`latitude`":
+                return latitude;
+            case "`location_description`":
+                return locationDescription;
+            case "`attendance_type`":
+                return attendanceType;
+            case "`abnormal_appeal`":
+                return abnormalAppeal;
+            case "`abnormal_type`":
+                return abnormalType;
+            case "`abnormal_process_result`":
+                return abnormalProcessResult;
+            case "`stamp`":
+                return stamp;
+            case "`date_type`":
+                return dateType;
+            case "`update_enabled`":
+                return updateEnabled;
+
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. " +
+                        "Ensure you are calling the correct table's column");
+        }
+    }
+
+    /**
+     * Stores the generated key on the model after an insert. The value is narrowed with
+     * intValue(), so a rowid above Integer.MAX_VALUE would wrap.
+     */
+    @Override
+    public final void a(AttendanceRecord model, Number number) {
+        model.setRecordId(number.intValue());
+    }
+
+    @Override
+    public final String i() {
+        return "record_id";
+    }
+
+    /**
+     * Binds the 19 non-key columns in the order of the column list in j(), shifted by start. With
+     * start 0, jid goes to slot 1 and update_enabled to slot 19. record_id is left out so that
+     * SQLite assigns it through AUTOINCREMENT.
+     */
+    @Override
+    public final void a(g_2 statement, AttendanceRecord model, int start) {
+        statement.b(start + 1, model.getJid());
+        statement.b(start + 2, model.getAttendanceId());
+        statement.b(start + 3, model.getAttendanceRecordId());
+        statement.b(start + 4, model.getShiftId());
+        statement.b(start + 5, model.getTimesectionId());
+        statement.a(start + 6, model.getRecordType());
+        statement.a(start + 7, model.getDeviceType());
+        statement.b(start + 8, model.getDeviceName());
+        statement.b(start + 9, model.getIpAddress());
+
+        // Binds longitude before latitude, matching the column order in the SQL strings. Swapping
+        // the two lines would store each coordinate in the other's column.
+        statement.a(start + 10, model.getLongitude());
+        statement.a(start + 11, model.getLatitude());
+
+        statement.b(start + 12, model.getLocationDescription());
+        statement.b(start + 13, model.getAttendanceType());
+        statement.b(start + 14, model.getAbnormalAppeal());
+        statement.a(start + 15, model.getAbnormalType());
+        statement.b(start + 16, model.getAbnormalProcessResult());
+
+        statement.a(start + 17, model.getStamp());
+        statement.a(start + 18, model.getDateType());
+        statement.a(start + 19, model.getUpdateEnabled());
+    }
+
+    /**
+     * Binds 21 values for the UPDATE in e(): slots 1 to 20 are the SET columns, and slot 21 is the
+     * WHERE record_id. Adding a column shifts that final slot, so both this method and e() must
+     * change together.
+     */
+    @Override
+    public final void b(g_2 statement, AttendanceRecord model) {
+        statement.a(1, model.getRecordId());
+        statement.b(2, model.getJid());
+        statement.b(3, model.getAttendanceId());
+        statement.b(4, model.getAttendanceRecordId());
+        statement.b(5, model.getShiftId());
+        statement.b(6, model.getTimesectionId());
+        statement.a(7, model.getRecordType());
+        statement.a(8, model.getDeviceType());
+        statement.b(9, model.getDeviceName());
+        statement.b(10, model.getIpAddress());
+
+        statement.a(11, model.getLongitude());
+        statement.a(12, model.getLatitude());
+
+        statement.b(13, model.getLocationDescription());
+        statement.b(14, model.getAttendanceType());
+        statement.b(15, model.getAbnormalAppeal());
+        statement.a(16, model.getAbnormalType());
+        statement.b(17, model.getAbnormalProcessResult());
+        statement.a(18, model.getStamp());
+
+        statement.a(19, model.getDateType());
+        statement.a(20, model.getUpdateEnabled());
+        // Same key as slot 1. The row is located by its current record_id and the key is written
+        // back unchanged.
+        statement.a(21, model.getRecordId());
+    }
+
+    /**
+     * Binds only the key, which is the single placeholder used by the DELETE in f().
+     */
+    @Override
+    public final void a(g_2 statement, AttendanceRecord model) {
+        statement.a(1, model.getRecordId());
+    }
+
+    /**
+     * Has 19 placeholders, one per column bound by the start-offset binder. Its column list must
+     * stay in the same order as those bindings.
+     */
+    @Override
+    public final String j() {
+        return "INSERT OR REPLACE INTO `mobi_attendance_record`(`jid`,`attendance_id`,`attendance_record_id`,`shift_id`,`timesection_id`,`record_type`,"
+                + "`device_type`,`device_name`,`ip_address`,`longitude`,`latitude`,`location_description`,`attendance_type`,`abnormal_appeal`,`abnormal_type`,`abnormal_process_result`,`stamp`,`date_type`,`update_enabled`)"
+                + " VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    /**
+     * Variant that includes record_id, giving 20 placeholders. Because it is INSERT OR REPLACE, a
+     * record_id that already exists replaces that row instead of failing.
+     */
+    @Override
+    public final String d() {
+        return "INSERT OR REPLACE INTO `mobi_attendance_record`(`record_id`,`jid`,`attendance_id`,`attendance_record_id`,`shift_id`,`timesection_id`,`record_type`,"
+                + "`device_type`,`device_name`,`ip_address`,`longitude`,`latitude`,`location_description`,`attendance_type`,`abnormal_appeal`,`abnormal_type`,`abnormal_process_result`,`stamp`,`date_type`,`update_enabled`)"
+                + " VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String e() {
+        return "UPDATE `mobi_attendance_record` SET `record_id`=?,`jid`=?,`attendance_id`=?,`attendance_record_id`=?,`shift_id`=?,`timesection_id`=?,"
+                + "`record_type`=?,`device_type`=?,`device_name`=?,`ip_address`=?,`longitude`=?,`latitude`=?,`location_description`=?,`attendance_type`=?,`abnormal_appeal`=?,"
+                + "`abnormal_type`=?,`abnormal_process_result`=?,`stamp`=?,`date_type`=?,`update_enabled`=? WHERE `record_id`=?";
+    }
+
+    @Override
+    public final String f() {
+        return "DELETE FROM `mobi_attendance_record` WHERE `record_id`=?";
+    }
+
+    /**
+     * IF NOT EXISTS leaves an existing table untouched. Columns added here therefore do not reach
+     * databases that already have the table.
+     */
+    @Override
+    public final String g() {
+        return "CREATE TABLE IF NOT EXISTS `mobi_attendance_record`(`record_id` INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + "`jid` TEXT NOT NULL, `attendance_id` TEXT NOT NULL, `attendance_record_id` TEXT NOT NULL, `shift_id` TEXT NOT NULL, `timesection_id` TEXT NOT NULL"
+                + ", `record_type` INTEGER NOT NULL, `device_type` INTEGER NOT NULL, `device_name` TEXT, `ip_address` TEXT, `longitude` REAL, `latitude` REAL, "
+                + "`location_description` TEXT, `attendance_type` TEXT, `abnormal_appeal` TEXT, `abnormal_type` INTEGER, `abnormal_process_result` TEXT, `stamp` INTEGER, "
+                + "`date_type` INTEGER, `update_enabled` INTEGER)";
+    }
+
+    /**
+     * Reads columns by name, so the order of the lines here does not matter. The keys must match
+     * the column names exactly.
+     */
+    @Override
+    public final void a(j_2 cursor, AttendanceRecord model) {
+        model.setRecordId(cursor.b("record_id"));
+        model.setJid(cursor.a("jid"));
+        model.setAttendanceId(cursor.a("attendance_id"));
+        model.setAttendanceRecordId(cursor.a("attendance_record_id"));
+        model.setShiftId(cursor.a("shift_id"));
+        model.setTimesectionId(cursor.a("timesection_id"));
+        model.setRecordType(cursor.b("record_type"));
+        model.setDeviceType(cursor.b("device_type"));
+        model.setDeviceName(cursor.a("device_name"));
+        model.setIpAddress(cursor.a("ip_address"));
+        model.setLongitude(cursor.c("longitude"));
+        model.setLatitude(cursor.c("latitude"));
+        model.setLocationDescription(cursor.a("location_description"));
+        model.setAttendanceType(cursor.a("attendance_type"));
+        model.setAbnormalAppeal(cursor.a("abnormal_appeal"));
+        model.setAbnormalType(cursor.b("abnormal_type"));
+        model.setAbnormalProcessResult(cursor.a("abnormal_process_result"));
+        model.setStamp(cursor.e("stamp"));
+
+        model.setDateType(cursor.b("date_type"));
+        model.setUpdateEnabled(cursor.b("update_enabled"));
+    }
+
+    /**
+     * Rows with a key of 0 or less are treated as not saved and never queried. Otherwise the
+     * result depends on a lookup by the clause from a(model).
+     */
+    @Override
+    public final boolean a(AttendanceRecord model, i_2 wrapper) {
+        return model.getRecordId() > 0 && t_2.b().a(AttendanceRecord.class)
+                .a(new s_2[]{a(model)}).c(wrapper);
+    }
+
+    /**
+     * The clause matches on record_id alone, so existence checks ignore every other field.
+     */
+    @Override
+    public final q_2 a(AttendanceRecord model) {
+        q_2 clause = q_2.i();
+        clause.b(recordId.b(model.getRecordId()));
+        return clause;
+    }
+}

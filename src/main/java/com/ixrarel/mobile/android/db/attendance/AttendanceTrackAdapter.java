@@ -1,0 +1,239 @@
+package com.ixrarel.mobile.android.db.attendance;
+
+import cn.dalderel.nuwa.Hack;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.f.a.q_2;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.g_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.g.f_2;
+
+/**
+ * Maps AttendanceTrack to mobi_attendance_track, keyed only by the autoincrement record_id.
+ */
+public final class AttendanceTrackAdapter extends f_2 {
+    public static final c_2<Integer> RECORD_ID = new c_2(AttendanceTrack.class, "record_id");
+    public static final c_2<String> JID = new c_2(AttendanceTrack.class, "jid");
+    public static final c_2<Integer> TYPE = new c_2(AttendanceTrack.class, "type");
+    public static final c_2<String> ATTENDANCE_ID = new c_2(AttendanceTrack.class, "attendance_id");
+    public static final c_2<String> LOCATION_ID = new c_2(AttendanceTrack.class, "location_id");
+    public static final c_2<Double> LONGITUDE = new c_2(AttendanceTrack.class, "longitude");
+    public static final c_2<Double> LATITUDE = new c_2(AttendanceTrack.class, "latitude");
+    public static final c_2<String> LOCATION_DESCRIPTION = new c_2(AttendanceTrack.class, "location_description");
+    public static final c_2<String> REMARK = new c_2(AttendanceTrack.class, "remark");
+    public static final c_2<Long> STAMP = new c_2(AttendanceTrack.class, "stamp");
+    public static final a_2[] ALL_COLUMN_PROPERTIES = new a_2[]{RECORD_ID, JID, TYPE, ATTENDANCE_ID, LOCATION_ID, LONGITUDE, LATITUDE, LOCATION_DESCRIPTION, REMARK, STAMP};
+
+    // Untyped entry points delegate to the typed methods below.
+    @Override
+    public q_2 a(Object model) {
+        return buildPrimaryConditions((AttendanceTrack) model);
+    }
+
+    @Override
+    public void a(g_2 statement, Object model) {
+        bindDeleteValues(statement, (AttendanceTrack) model);
+    }
+
+    @Override
+    public void a(g_2 statement, Object model, int start) {
+        bindInsertValuesAt(statement, (AttendanceTrack) model, start);
+    }
+
+    @Override
+    public void a(j_2 cursor, Object model) {
+        readFromCursor(cursor, (AttendanceTrack) model);
+    }
+
+    @Override
+    public void a(Object model, Number id) {
+        // Called after an autoincrement insert to copy the new row id back into the model.
+        applyAutoIncrementId((AttendanceTrack) model, id);
+    }
+
+    @Override
+    public boolean a(Object model, i_2 wrapper) {
+        return existsInDb((AttendanceTrack) model, wrapper);
+    }
+
+    @Override
+    public void b(g_2 statement, Object model) {
+        bindUpdateValues(statement, (AttendanceTrack) model);
+    }
+
+    @Override
+    public Object h() {
+        return createModel();
+    }
+
+    public AttendanceTrackAdapter(com.raizlabs.android.dbflow.config.d_2 definition) {
+        super(definition);
+        // Dead branch that only references Hack.class.
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public final Class<AttendanceTrack> a() {
+        return AttendanceTrack.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`mobi_attendance_track`";
+    }
+
+    public final AttendanceTrack createModel() {
+        return new AttendanceTrack();
+    }
+
+    @Override
+    public final c_2 a(String columnName) {
+        // The name is normalised for quoting before matching; unknown columns throw.
+        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+            case "`record_id`":
+                return RECORD_ID;
+            case "`jid`":
+                return JID;
+            case "`type`":
+                return TYPE;
+            case "`attendance_id`":
+                return ATTENDANCE_ID;
+            case "`location_id`":
+                return LOCATION_ID;
+            case "`longitude`":
+                return LONGITUDE;
+            case "`latitude`":
+                return LATITUDE;
+            case "`location_description`":
+                return LOCATION_DESCRIPTION;
+            case "`remark`":
+                return REMARK;
+            case "`stamp`":
+                return STAMP;
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table\'s column");
+        }
+    }
+
+    public final void applyAutoIncrementId(AttendanceTrack model, Number id) {
+        // The id is narrowed to int, so a row id above Integer.MAX_VALUE would wrap.
+        model.setRecordId(id.intValue());
+    }
+
+    @Override
+    public final String i() {
+        // Names the column whose generated value is written back through applyAutoIncrementId.
+        return "record_id";
+    }
+
+    /**
+     * Skips record_id so SQLite assigns it; nine placeholders from start+1 to start+9 in the order
+     * of the statement returned by j().
+     */
+    public final void bindInsertValuesAt(g_2 statement, AttendanceTrack model, int start) {
+        statement.b(start + 1, model.getJid());
+        statement.a(start + 2, model.getType());
+        statement.b(start + 3, model.getAttendanceId());
+        statement.b(start + 4, model.getLocationId());
+        statement.a(start + 5, model.getLongitude());
+        statement.a(start + 6, model.getLatitude());
+        statement.b(start + 7, model.getLocationDescription());
+        statement.b(start + 8, model.getRemark());
+        statement.a(start + 9, model.getStamp());
+    }
+
+    /**
+     * Eleven placeholders: 1 to 10 for the SET list, including record_id itself, and 11 for the
+     * WHERE key.
+     */
+    public final void bindUpdateValues(g_2 statement, AttendanceTrack model) {
+        statement.a(1, model.getRecordId());
+        statement.b(2, model.getJid());
+        statement.a(3, model.getType());
+        statement.b(4, model.getAttendanceId());
+        statement.b(5, model.getLocationId());
+        statement.a(6, model.getLongitude());
+        statement.a(7, model.getLatitude());
+        statement.b(8, model.getLocationDescription());
+        statement.b(9, model.getRemark());
+        statement.a(10, model.getStamp());
+        statement.a(11, model.getRecordId());
+    }
+
+    public final void bindDeleteValues(g_2 statement, AttendanceTrack model) {
+        statement.a(1, model.getRecordId());
+    }
+
+    @Override
+    public final String j() {
+        // Insert used for autoincrement tables: record_id is omitted, so a fresh id is generated
+        // each time.
+        return "INSERT OR REPLACE INTO `mobi_attendance_track`(`jid`,`type`,`attendance_id`,`location_id`,`longitude`,`latitude`,`location_description`,`remark`,`stamp`) VALUES (?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String d() {
+        // Full-column insert including record_id; with an existing id this replaces that row.
+        return "INSERT OR REPLACE INTO `mobi_attendance_track`(`record_id`,`jid`,`type`,`attendance_id`,`location_id`,`longitude`,`latitude`,`location_description`,`remark`,`stamp`) VALUES (?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String e() {
+        return "UPDATE `mobi_attendance_track` SET `record_id`=?,`jid`=?,`type`=?,`attendance_id`=?,`location_id`=?,`longitude`=?,`latitude`=?,`location_description`=?,`remark`=?,`stamp`=? WHERE `record_id`=?";
+    }
+
+    @Override
+    public final String f() {
+        return "DELETE FROM `mobi_attendance_track` WHERE `record_id`=?";
+    }
+
+    @Override
+    public final String g() {
+        // jid, type, attendance_id and location_id are NOT NULL; the coordinate, description,
+        // remark and stamp columns may be null.
+        return "CREATE TABLE IF NOT EXISTS `mobi_attendance_track`(`record_id` INTEGER PRIMARY KEY AUTOINCREMENT, `jid` TEXT NOT NULL, `type` INTEGER NOT NULL, `attendance_id` TEXT NOT NULL, `location_id` TEXT NOT NULL, `longitude` REAL, `latitude` REAL, `location_description` TEXT, `remark` TEXT, `stamp` INTEGER)";
+    }
+
+    public final void readFromCursor(j_2 cursor, AttendanceTrack model) {
+        // Column names here must stay in step with the CREATE TABLE definition.
+        model.setRecordId(cursor.b("record_id"));
+        model.setJid(cursor.a("jid"));
+        model.setType(cursor.b("type"));
+        model.setAttendanceId(cursor.a("attendance_id"));
+        model.setLocationId(cursor.a("location_id"));
+        model.setLongitude(cursor.c("longitude"));
+        model.setLatitude(cursor.c("latitude"));
+        model.setLocationDescription(cursor.a("location_description"));
+        model.setRemark(cursor.a("remark"));
+        model.setStamp(cursor.e("stamp"));
+    }
+
+    public final boolean existsInDb(AttendanceTrack model, i_2 wrapper) {
+        boolean exists;
+        // A record id of 0 or less means the model was never inserted, so the query is skipped and
+        // false returned.
+        if (model.getRecordId() > 0) {
+            exists = t_2.b().a(AttendanceTrack.class).a(new s_2[]{this.buildPrimaryConditions(model)}).c(wrapper);
+        } else {
+            exists = false;
+        }
+
+        return exists;
+    }
+
+    /**
+     * Single equality condition on record_id, matching the delete and update WHERE clauses.
+     */
+    public final q_2 buildPrimaryConditions(AttendanceTrack model) {
+        q_2 conditions = q_2.i();
+        c_2 property = RECORD_ID;
+        int recordId = model.getRecordId();
+        conditions.b(property.b(Integer.valueOf(recordId)));
+        return conditions;
+    }
+}

@@ -1,0 +1,161 @@
+package com.ixrarel.mobile.android.db.cache;
+
+import cn.dalderel.nuwa.Hack;
+
+import com.raizlabs.android.dbflow.f.a.q_2;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+
+/**
+ * Binds UrlCache rows to url_cache, keyed by url; url, response and stamp must keep this order in
+ * every statement.
+ */
+public final class UrlCacheAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> urlColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(UrlCache.class, "url");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> responseColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(UrlCache.class, "response");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> stampColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(UrlCache.class, "stamp");
+    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = {urlColumn, responseColumn, stampColumn};
+
+    @Override // com.raizlabs.android.dbflow.g.f_2
+    public q_2 a(Object model) {
+        return getPrimaryConditionClause((UrlCache) model);
+    }
+
+    @Override // com.raizlabs.android.dbflow.g.f_2
+    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+        bindDeleteValues(statement, (UrlCache) model);
+    }
+
+    @Override // com.raizlabs.android.dbflow.g.f_2
+    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int i) {
+        bindValuesAt(statement, (UrlCache) model, i);
+    }
+
+    @Override // com.raizlabs.android.dbflow.g.f_2
+    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+        loadFromCursor(cursor, (UrlCache) model);
+    }
+
+    @Override // com.raizlabs.android.dbflow.g.f_2
+    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+        return deleteEntity((UrlCache) model, wrapper);
+    }
+
+    @Override // com.raizlabs.android.dbflow.g.f_2
+    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+        bindUpdateValues(statement, (UrlCache) model);
+    }
+
+    @Override // com.raizlabs.android.dbflow.g.f_2
+    public Object h() {
+        return newEntry();
+    }
+
+    public UrlCacheAdapter(com.raizlabs.android.dbflow.config.d_2 definition) {
+        super(definition);
+        // Never runs; only references the hotfix class.
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override // com.raizlabs.android.dbflow.g.f_2
+    public final Class<UrlCache> a() {
+        return UrlCache.class;
+    }
+
+    @Override // com.raizlabs.android.dbflow.g.f_2
+    public final String b() {
+        return "`url_cache`";
+    }
+
+    public final UrlCache newEntry() {
+        return new UrlCache();
+    }
+
+    @Override // com.raizlabs.android.dbflow.g.f_2
+    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String str) {
+        switch (com.raizlabs.android.dbflow.f.c_2.c(str)) {
+            case "`url`":
+                return urlColumn;
+            case "`response`":
+                return responseColumn;
+            case "`stamp`":
+                return stampColumn;
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+        }
+    }
+
+    /**
+     * Fills three slots after offset i in url, response, stamp order; with i = 0 these are 1, 2
+     * and 3.
+     */
+    public final void bindValuesAt(com.raizlabs.android.dbflow.g.b.g_2 statement, UrlCache urlCache, int i) {
+        statement.b(i + 1, urlCache.getUrl());
+        statement.b(i + 2, urlCache.getResponse());
+        statement.b(i + 3, urlCache.getStamp());
+    }
+
+    /**
+     * Slots 1 to 3 are the SET values and slot 4 the WHERE url; the old row is matched by the url
+     * the object holds now, so a changed url finds no row to update.
+     */
+    public final void bindUpdateValues(com.raizlabs.android.dbflow.g.b.g_2 statement, UrlCache urlCache) {
+        statement.b(1, urlCache.getUrl());
+        statement.b(2, urlCache.getResponse());
+        statement.b(3, urlCache.getStamp());
+        statement.b(4, urlCache.getUrl());
+    }
+
+    /**
+     * Only the url is bound, matching the one-placeholder DELETE.
+     */
+    public final void bindDeleteValues(com.raizlabs.android.dbflow.g.b.g_2 statement, UrlCache urlCache) {
+        statement.b(1, urlCache.getUrl());
+    }
+
+    @Override // com.raizlabs.android.dbflow.g.f_2
+    public final String d() {
+        return "INSERT INTO `url_cache`(`url`,`response`,`stamp`) VALUES (?,?,?)";
+    }
+
+    @Override // com.raizlabs.android.dbflow.g.f_2
+    public final String e() {
+        return "UPDATE `url_cache` SET `url`=?,`response`=?,`stamp`=? WHERE `url`=?";
+    }
+
+    @Override // com.raizlabs.android.dbflow.g.f_2
+    public final String f() {
+        return "DELETE FROM `url_cache` WHERE `url`=?";
+    }
+
+    @Override // com.raizlabs.android.dbflow.g.f_2
+    public final String g() {
+        // Stamp is kept as TEXT because the model stores it encoded; url is the primary key, so
+        // duplicate inserts fail.
+        return "CREATE TABLE IF NOT EXISTS `url_cache`(`url` TEXT, `response` TEXT, `stamp` TEXT, PRIMARY KEY(`url`))";
+    }
+
+    /**
+     * Stamp is copied as the stored encoded text, so callers decode it through getStampMillis.
+     */
+    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, UrlCache urlCache) {
+        urlCache.setUrl(cursor.a("url"));
+        urlCache.setResponse(cursor.a("response"));
+        urlCache.setStamp(cursor.a("stamp"));
+    }
+
+    public final boolean deleteEntity(UrlCache urlCache, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+        return t_2.b().a(UrlCache.class).a(new s_2[]{getPrimaryConditionClause(urlCache)}).c(wrapper);
+    }
+
+    /**
+     * One condition on url, matching the table's primary key.
+     */
+    public final q_2 getPrimaryConditionClause(UrlCache urlCache) {
+        q_2 clause = q_2.i();
+        clause.b(urlColumn.b(urlCache.getUrl()));
+        return clause;
+    }
+}

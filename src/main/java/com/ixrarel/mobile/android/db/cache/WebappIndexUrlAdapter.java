@@ -1,0 +1,159 @@
+package com.ixrarel.mobile.android.db.cache;
+
+import cn.dalderel.nuwa.Hack;
+
+import com.raizlabs.android.dbflow.f.a.q_2;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+
+/**
+ * Binds WebappIndexUrl to webapp_index_url with the composite key moduleId plus index_key.
+ */
+public final class WebappIndexUrlAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> moduleIdColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(WebappIndexUrl.class, "moduleId");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> indexKeyColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(WebappIndexUrl.class, "index_key");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> indexUrlColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(WebappIndexUrl.class, "index_url");
+    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = {moduleIdColumn, indexKeyColumn, indexUrlColumn};
+
+    @Override // com.raizlabs.android.dbflow.g.f_2
+    public q_2 a(Object model) {
+        return getPrimaryConditionClause((WebappIndexUrl) model);
+    }
+
+    @Override // com.raizlabs.android.dbflow.g.f_2
+    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+        bindDeleteValues(statement, (WebappIndexUrl) model);
+    }
+
+    @Override // com.raizlabs.android.dbflow.g.f_2
+    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int i) {
+        bindValuesAt(statement, (WebappIndexUrl) model, i);
+    }
+
+    @Override // com.raizlabs.android.dbflow.g.f_2
+    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+        loadFromCursor(cursor, (WebappIndexUrl) model);
+    }
+
+    @Override // com.raizlabs.android.dbflow.g.f_2
+    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+        return deleteEntity((WebappIndexUrl) model, wrapper);
+    }
+
+    @Override // com.raizlabs.android.dbflow.g.f_2
+    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+        bindUpdateValues(statement, (WebappIndexUrl) model);
+    }
+
+    @Override // com.raizlabs.android.dbflow.g.f_2
+    public Object h() {
+        return newEntry();
+    }
+
+    public WebappIndexUrlAdapter(com.raizlabs.android.dbflow.config.d_2 definition) {
+        super(definition);
+        // Never runs; only references the hotfix class.
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override // com.raizlabs.android.dbflow.g.f_2
+    public final Class<WebappIndexUrl> a() {
+        return WebappIndexUrl.class;
+    }
+
+    @Override // com.raizlabs.android.dbflow.g.f_2
+    public final String b() {
+        return "`webapp_index_url`";
+    }
+
+    public final WebappIndexUrl newEntry() {
+        return new WebappIndexUrl();
+    }
+
+    @Override // com.raizlabs.android.dbflow.g.f_2
+    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String str) {
+        switch (com.raizlabs.android.dbflow.f.c_2.c(str)) {
+            case "`moduleId`":
+                return moduleIdColumn;
+            case "`index_key`":
+                return indexKeyColumn;
+            case "`index_url`":
+                return indexUrlColumn;
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+        }
+    }
+
+    /**
+     * Three slots after offset i in order moduleId, index_key, index_url; with i = 0 these are 1,
+     * 2 and 3.
+     */
+    public final void bindValuesAt(com.raizlabs.android.dbflow.g.b.g_2 statement, WebappIndexUrl webappIndexUrl, int i) {
+        statement.b(i + 1, webappIndexUrl.getModuleId());
+        statement.b(i + 2, webappIndexUrl.getIndexKey());
+        statement.b(i + 3, webappIndexUrl.getIndexUrl());
+    }
+
+    /**
+     * Slots 1 to 3 are the SET values and 4 and 5 the WHERE on moduleId and index_key; the key is
+     * read from the current object, so a changed key part matches no existing row.
+     */
+    public final void bindUpdateValues(com.raizlabs.android.dbflow.g.b.g_2 statement, WebappIndexUrl webappIndexUrl) {
+        statement.b(1, webappIndexUrl.getModuleId());
+        statement.b(2, webappIndexUrl.getIndexKey());
+        statement.b(3, webappIndexUrl.getIndexUrl());
+        statement.b(4, webappIndexUrl.getModuleId());
+        statement.b(5, webappIndexUrl.getIndexKey());
+    }
+
+    /**
+     * Slot order must match the DELETE WHERE clause, moduleId first, then index_key.
+     */
+    public final void bindDeleteValues(com.raizlabs.android.dbflow.g.b.g_2 statement, WebappIndexUrl webappIndexUrl) {
+        statement.b(1, webappIndexUrl.getModuleId());
+        statement.b(2, webappIndexUrl.getIndexKey());
+    }
+
+    @Override // com.raizlabs.android.dbflow.g.f_2
+    public final String d() {
+        return "INSERT INTO `webapp_index_url`(`moduleId`,`index_key`,`index_url`) VALUES (?,?,?)";
+    }
+
+    @Override // com.raizlabs.android.dbflow.g.f_2
+    public final String e() {
+        return "UPDATE `webapp_index_url` SET `moduleId`=?,`index_key`=?,`index_url`=? WHERE `moduleId`=? AND `index_key`=?";
+    }
+
+    @Override // com.raizlabs.android.dbflow.g.f_2
+    public final String f() {
+        return "DELETE FROM `webapp_index_url` WHERE `moduleId`=? AND `index_key`=?";
+    }
+
+    @Override // com.raizlabs.android.dbflow.g.f_2
+    public final String g() {
+        // Composite primary key; inserting an existing moduleId with the same index_key fails.
+        return "CREATE TABLE IF NOT EXISTS `webapp_index_url`(`moduleId` TEXT, `index_key` TEXT, `index_url` TEXT, PRIMARY KEY(`moduleId`, `index_key`))";
+    }
+
+    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, WebappIndexUrl webappIndexUrl) {
+        webappIndexUrl.setModuleId(cursor.a("moduleId"));
+        webappIndexUrl.setIndexKey(cursor.a("index_key"));
+        webappIndexUrl.setIndexUrl(cursor.a("index_url"));
+    }
+
+    public final boolean deleteEntity(WebappIndexUrl webappIndexUrl, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+        return t_2.b().a(WebappIndexUrl.class).a(new s_2[]{getPrimaryConditionClause(webappIndexUrl)}).c(wrapper);
+    }
+
+    /**
+     * Both key parts are required to match exactly one row.
+     */
+    public final q_2 getPrimaryConditionClause(WebappIndexUrl webappIndexUrl) {
+        q_2 clause = q_2.i();
+        clause.b(moduleIdColumn.b(webappIndexUrl.getModuleId()));
+        clause.b(indexKeyColumn.b(webappIndexUrl.getIndexKey()));
+        return clause;
+    }
+}

@@ -1,0 +1,324 @@
+package com.ixrarel.mobile.android.db.circle;
+
+import cn.dalderel.nuwa.Hack;
+
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+
+/**
+ * 进圈评论表的适配器
+ */
+public final class CircleCommentAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+
+    /**
+     * 评论的id
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> commentIdColumn =
+        new com.raizlabs.android.dbflow.f.a.a.c_2<String>(CircleComment.class, "commentId");
+
+    /**
+     * 动态的id
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> dynamicIdColumn =
+        new com.raizlabs.android.dbflow.f.a.a.c_2<String>(CircleComment.class, "dynamicId");
+
+    /**
+     * 评论回复者的uid
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> commentUidColumn =
+        new com.raizlabs.android.dbflow.f.a.a.c_2<String>(CircleComment.class, "commentUid");
+
+    /**
+     * 评论回复者的cid
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> commentCidColumn =
+        new com.raizlabs.android.dbflow.f.a.a.c_2<String>(CircleComment.class, "commentCid");
+
+    /**
+     * 评论回复者姓名
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> commentNameColumn =
+        new com.raizlabs.android.dbflow.f.a.a.c_2<String>(CircleComment.class, "commentName");
+
+    /**
+     * 评论回复者公司名
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> commentCorpColumn =
+        new com.raizlabs.android.dbflow.f.a.a.c_2<String>(CircleComment.class, "commentCorp");
+
+    /**
+     * 评论的提交时间，时间戳格式
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Long> commentTimeColumn =
+        new com.raizlabs.android.dbflow.f.a.a.c_2<Long>(CircleComment.class, "commentTime");
+
+    /**
+     * 是否已删除
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> isDeleteColumn =
+        new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(CircleComment.class, "isDelete");
+
+    /**
+     * 评论或者回复内容
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> contextColumn =
+        new com.raizlabs.android.dbflow.f.a.a.c_2<String>(CircleComment.class, "context");
+
+    /**
+     * Same order as the INSERT column list and the binding indexes 1 to 9. Any added column must
+     * be inserted at the same position in all three.
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns =
+        {commentIdColumn, dynamicIdColumn, commentUidColumn, commentCidColumn,
+            commentNameColumn, commentCorpColumn, commentTimeColumn, isDeleteColumn,
+            contextColumn};
+
+    /**
+     * The key has two parts, so both commentId and dynamicId must be set before a lookup, update
+     * or delete.
+     */
+    @Override
+    public com.raizlabs.android.dbflow.f.a.q_2 a(Object o) {
+        return getPrimaryConditionClause((CircleComment) o);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object o) {
+        bindToDeleteStatement(statement, (CircleComment) o);
+    }
+
+    /**
+     * Placeholders start + 1 to start + 9 follow allColumns. commentTime and isDelete use the
+     * numeric binder a, all others use the string binder b.
+     */
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object o, int start) {
+        bindToInsertValues(statement, (CircleComment) o, start);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object o) {
+        loadFromCursor(cursor, (CircleComment) o);
+    }
+
+    @Override
+    public boolean a(Object o, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+        return exists((CircleComment) o, wrapper);
+    }
+
+    @Override
+    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object o) {
+        bindToInsertStatement(statement, (CircleComment) o);
+    }
+
+    @Override
+    public Object h() {
+        return newModel();
+    }
+
+    @Override
+    public final Class<CircleComment> a() {
+        return CircleComment.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`wapp_entercircle_comment`";
+    }
+
+    public final CircleComment newModel() {
+        return new CircleComment();
+    }
+
+    /**
+     * Backticks are compared literally, so the cleaned name must be quoted exactly as in the
+     * cases. An unknown name throws IllegalArgumentException.
+     */
+    @Override
+    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String aggregate) {
+        final String cleanedPath = com.raizlabs.android.dbflow.f.c_2.c(aggregate);
+        switch (cleanedPath) {
+            case "`commentId`": {
+                return commentIdColumn;
+            }
+            case "`dynamicId`": {
+                return dynamicIdColumn;
+            }
+            case "`commentUid`": {
+                return commentUidColumn;
+            }
+            case "`commentCid`": {
+                return commentCidColumn;
+            }
+            case "`commentName`": {
+                return commentNameColumn;
+            }
+            case "`commentCorp`": {
+                return commentCorpColumn;
+            }
+            case "`commentTime`": {
+                return commentTimeColumn;
+            }
+            case "`isDelete`": {
+                return isDeleteColumn;
+            }
+            case "`context`": {
+                return contextColumn;
+            }
+            default: {
+                throw new IllegalArgumentException(
+                    "Invalid column name passed. Ensure you are calling the correct table's column");
+            }
+        }
+    }
+
+    public final void bindToInsertValues(com.raizlabs.android.dbflow.g.b.g_2 statement,
+        CircleComment model, int start) {
+
+        statement.b(start + 1, model.getCommentId());
+
+        statement.b(start + 2, model.getDynamicId());
+
+        statement.b(start + 3, model.getCommentUid());
+
+        statement.b(start + 4, model.getCommentCid());
+
+        statement.b(start + 5, model.getCommentName());
+
+        statement.b(start + 6, model.getCommentCorp());
+
+        // commentTime is a long timestamp and goes into an INTEGER column.
+        statement.a(start + 7, model.getCommentTime());
+
+        // The int isDelete flag is bound through the same numeric binder as commentTime.
+        statement.a(start + 8, model.getIsDelete());
+
+        statement.b(start + 9, model.getContext());
+    }
+
+    /**
+     * Indexes 1 to 9 fill the SET list of e(). Indexes 10 and 11 fill its WHERE clause, so the key
+     * pair must stay in commentId, dynamicId order.
+     */
+    public final void bindToInsertStatement(com.raizlabs.android.dbflow.g.b.g_2 statement,
+        CircleComment model) {
+
+        statement.b(1, model.getCommentId());
+
+        statement.b(2, model.getDynamicId());
+
+        statement.b(3, model.getCommentUid());
+
+        statement.b(4, model.getCommentCid());
+
+        statement.b(5, model.getCommentName());
+
+        statement.b(6, model.getCommentCorp());
+
+        statement.a(7, model.getCommentTime());
+
+        statement.a(8, model.getIsDelete());
+
+        statement.b(9, model.getContext());
+
+        // These two are the WHERE key. They take the same model values as the SET part, so the key
+        // columns are never changed by this update.
+        statement.b(10, model.getCommentId());
+        statement.b(11, model.getDynamicId());
+    }
+
+    /**
+     * Index order must follow f(): 1 is commentId, 2 is dynamicId.
+     */
+    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.g.b.g_2 statement, CircleComment model) {
+
+        statement.b(1, model.getCommentId());
+
+        statement.b(2, model.getDynamicId());
+    }
+
+    @Override
+    public final String d() {
+        // INSERT OR REPLACE overwrites any row with the same (commentId, dynamicId) pair. A
+        // repeated comment is saved as an update rather than failing.
+        return "INSERT OR REPLACE INTO `wapp_entercircle_comment`(`commentId`,`dynamicId`,`commentUid`,`commentCid`,`commentName`,`commentCorp`,`commentTime`,`isDelete`,`context`) VALUES (?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String e() {
+        return "UPDATE `wapp_entercircle_comment` SET `commentId`=?,`dynamicId`=?,`commentUid`=?,`commentCid`=?,`commentName`=?,`commentCorp`=?,`commentTime`=?,`isDelete`=?,`context`=? WHERE `commentId`=? AND `dynamicId`=?";
+    }
+
+    @Override
+    public final String f() {
+        return "DELETE FROM `wapp_entercircle_comment` WHERE `commentId`=? AND `dynamicId`=?";
+    }
+
+    @Override
+    public final String g() {
+        // Both key columns are NOT NULL. Saving a comment with either value null fails with a
+        // constraint error. The same commentId may appear under different dynamicId values.
+        return "CREATE TABLE IF NOT EXISTS `wapp_entercircle_comment`(`commentId` TEXT NOT NULL, `dynamicId` TEXT NOT NULL, `commentUid` TEXT, `commentCid` TEXT, `commentName` TEXT, `commentCorp` TEXT, `commentTime` INTEGER, `isDelete` INTEGER, `context` TEXT, PRIMARY KEY(`commentId`, `dynamicId`))";
+    }
+
+    /**
+     * Reads by column name, so the column order of the query does not matter, but every column
+     * below must be present.
+     */
+    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor,
+        CircleComment model) {
+
+        model.setCommentId(cursor.a("commentId"));
+
+        model.setDynamicId(cursor.a("dynamicId"));
+
+        model.setCommentUid(cursor.a("commentUid"));
+
+        model.setCommentCid(cursor.a("commentCid"));
+
+        model.setCommentName(cursor.a("commentName"));
+
+        model.setCommentCorp(cursor.a("commentCorp"));
+
+        // e reads the column as a long, matching the long field. Reading it as an int could cut
+        // off large timestamps.
+        model.setCommentTime(cursor.e("commentTime"));
+
+        // b reads the column as an int.
+        model.setIsDelete(cursor.b("isDelete"));
+
+        model.setContext(cursor.a("context"));
+    }
+
+    /**
+     * Issues a SELECT filtered on both key parts through the given wrapper. The result is true
+     * only when a row has the same commentId and the same dynamicId.
+     */
+    public final boolean exists(CircleComment model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+
+        return t_2.b().a(CircleComment.class)
+            .a(new s_2[]{getPrimaryConditionClause(model)}).c(wrapper);
+    }
+
+    /**
+     * Adds one condition per key column. Leaving out dynamicId would match the same commentId
+     * under every dynamic.
+     */
+    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryConditionClause(
+        CircleComment model) {
+        final com.raizlabs.android.dbflow.f.a.q_2 clause =
+            com.raizlabs.android.dbflow.f.a.q_2.i();
+        clause.b(commentIdColumn.b(model.getCommentId()));
+        clause.b(dynamicIdColumn.b(model.getDynamicId()));
+        return clause;
+    }
+
+    public CircleCommentAdapter(
+        com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+        super(databaseDefinition);
+        // 永不执行，仅引用Hack类
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+}

@@ -1,0 +1,294 @@
+package com.ixrarel.mobile.android.db.circle;
+
+import cn.dalderel.nuwa.Hack;
+
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+
+/**
+ * Maps CorpInfo rows to the `wapp_entercircle_corpinfo` table; each statement string, bind method
+ * and loadValues must list the same 17 columns in the same order.
+ */
+public final class CompanyInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> companyId = new com.raizlabs.android.dbflow.f.a.a.c_2(
+            CorpInfo.class, "companyId");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> companyName =
+            new com.raizlabs.android.dbflow.f.a.a.c_2(CorpInfo.class, "companyName");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> attention = new com.raizlabs.android.dbflow.f.a.a.c_2(
+            CorpInfo.class, "attention");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> defAttent = new com.raizlabs.android.dbflow.f.a.a.c_2(
+            CorpInfo.class, "defAttent");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> friend = new com.raizlabs.android.dbflow.f.a.a.c_2(
+            CorpInfo.class, "friend");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> star = new com.raizlabs.android.dbflow.f.a.a.c_2(
+            CorpInfo.class, "star");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> area = new com.raizlabs.android.dbflow.f.a.a.c_2(
+            CorpInfo.class, "area");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> industry =
+            new com.raizlabs.android.dbflow.f.a.a.c_2(CorpInfo.class, "industry");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> companyType =
+            new com.raizlabs.android.dbflow.f.a.a.c_2(CorpInfo.class, "companyType");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> phonelist = new com.raizlabs.android.dbflow.f.a.a.c_2(
+            CorpInfo.class, "phonelist");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> address = new com.raizlabs.android.dbflow.f.a.a.c_2(
+            CorpInfo.class, "address");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> website = new com.raizlabs.android.dbflow.f.a.a.c_2(
+            CorpInfo.class, "website");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> service = new com.raizlabs.android.dbflow.f.a.a.c_2(
+            CorpInfo.class, "service");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> summary =
+            new com.raizlabs.android.dbflow.f.a.a.c_2(CorpInfo.class, "summary");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> contactJid =
+            new com.raizlabs.android.dbflow.f.a.a.c_2(CorpInfo.class, "contactJid");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> contactName =
+            new com.raizlabs.android.dbflow.f.a.a.c_2(CorpInfo.class, "contactName");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> groupType =
+            new com.raizlabs.android.dbflow.f.a.a.c_2(CorpInfo.class, "groupType");
+
+    /**
+     * Order here matches the column order of the INSERT, UPDATE and CREATE statements below;
+     * adding a column means updating all of them together.
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = new com.raizlabs.android.dbflow.f.a.a
+            .a_2[]{companyId, companyName, attention, defAttent, friend, star,
+            area, industry, companyType, phonelist, address, website, service, summary, contactJid, contactName,
+            groupType};
+
+    /**
+     * The row is identified by companyId alone, so two models with equal companyId refer to the
+     * same row.
+     */
+    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryConditionClause(CorpInfo model) {
+        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android
+                .dbflow.f.a.q_2
+                .i();
+        clause.b(companyId.b(model.getCompanyId()));
+        return clause;
+    }
+
+    @Override
+    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+        return getPrimaryConditionClause((CorpInfo) model);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+        bindDeleteValues(statement, (CorpInfo) model);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+        bindValuesWithOffset(statement, (CorpInfo) model, start);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+        loadValues(cursor, (CorpInfo) model);
+    }
+
+    public final boolean exists(CorpInfo model, com.raizlabs.android.dbflow.g.b.i_2 databaseWrapper) {
+        // Runs a select filtered by the primary key clause; a model whose companyId matches no row
+        // yields false.
+        return t_2.b().a(CorpInfo.class).a(new s_2[]{getPrimaryConditionClause(model)}).c(databaseWrapper);
+    }
+
+    @Override
+    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 databaseWrapper) {
+        return exists((CorpInfo) model, databaseWrapper);
+    }
+
+    @Override
+    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+        bindInsertValues(statement, (CorpInfo) model);
+    }
+
+    @Override
+    public final Class<CorpInfo> a() {
+        return CorpInfo.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`wapp_entercircle_corpinfo`";
+    }
+
+    public final CorpInfo newModel() {
+        return new CorpInfo();
+    }
+
+    @Override
+    public Object h() {
+        return newModel();
+    }
+
+    @Override
+    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
+        // The name is passed through c_2.c before matching, and every case label carries
+        // backticks, so lookups compare against the quoted form.
+        columnName = com.raizlabs.android.dbflow.f.c_2.c(columnName);
+        switch (columnName) {
+            case "`companyName`":
+                return companyName;
+            case "`companyId`":
+                return companyId;
+            case "`attention`":
+                return attention;
+            case "`defAttent`":
+                return defAttent;
+            case "`friend`":
+                return friend;
+            case "`star`":
+                return star;
+            case "`area`":
+                return area;
+            case "`industry`":
+                return industry;
+            case "`companyType`":
+                return companyType;
+            case "`phonelist`":
+                return phonelist;
+            case "`address`":
+                return address;
+            case "`website`":
+                return website;
+            case "`service`":
+                return service;
+            case "`summary`":
+                return summary;
+            case "`contactJid`":
+                return contactJid;
+            case "`contactName`":
+                return contactName;
+            case "`groupType`":
+                return groupType;
+            // Any name not in this table's column list fails here rather than returning a column
+            // of another table.
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+        }
+    }
+
+    /**
+     * Positions are 1-based and shifted by layOut, so with layOut 5 companyId goes to slot 6 and
+     * groupType to slot 22; the 17 slots follow the allColumns order.
+     */
+    public final void bindValuesWithOffset(com.raizlabs.android.dbflow.g.b.g_2 device, CorpInfo dynamic, int layOut) {
+        device.b(layOut + 1, dynamic.getCompanyId());
+        device.b(layOut + 2, dynamic.getCompanyName());
+        device.a(layOut + 3, dynamic.getAttention());
+        device.a(layOut + 4, dynamic.getDefAttent());
+        device.a(layOut + 5, dynamic.getFriend());
+        device.a(layOut + 6, dynamic.getStar());
+        device.b(layOut + 7, dynamic.getArea());
+        device.b(layOut + 8, dynamic.getIndustry());
+        device.b(layOut + 9, dynamic.getCompanyType());
+        device.b(layOut + 10, dynamic.getPhonelist());
+        device.b(layOut + 11, dynamic.getAddress());
+        device.b(layOut + 12, dynamic.getWebsite());
+        device.b(layOut + 13, dynamic.getService());
+        device.b(layOut + 14, dynamic.getSummary());
+        device.b(layOut + 15, dynamic.getContactJid());
+        device.b(layOut + 16, dynamic.getContactName());
+        device.a(layOut + 17, dynamic.getGroupType());
+    }
+
+    /**
+     * Slots 1 to 17 follow the INSERT column order; the same statement is also used with the
+     * UPDATE string, which has 18 placeholders.
+     */
+    public final void bindInsertValues(com.raizlabs.android.dbflow.g.b.g_2 device, CorpInfo dynamic) {
+        device.b(1, dynamic.getCompanyId());
+        device.b(2, dynamic.getCompanyName());
+        device.a(3, dynamic.getAttention());
+        device.a(4, dynamic.getDefAttent());
+        device.a(5, dynamic.getFriend());
+        device.a(6, dynamic.getStar());
+        device.b(7, dynamic.getArea());
+        device.b(8, dynamic.getIndustry());
+        device.b(9, dynamic.getCompanyType());
+        device.b(10, dynamic.getPhonelist());
+        device.b(11, dynamic.getAddress());
+        device.b(12, dynamic.getWebsite());
+        device.b(13, dynamic.getService());
+        device.b(14, dynamic.getSummary());
+        device.b(15, dynamic.getContactJid());
+        device.b(16, dynamic.getContactName());
+        device.a(17, dynamic.getGroupType());
+        // the 18th value fills the WHERE clause of the update query
+        device.b(18, dynamic.getCompanyId());
+    }
+
+    /**
+     * Binds the single placeholder of the DELETE string.
+     */
+    public final void bindDeleteValues(com.raizlabs.android.dbflow.g.b.g_2 device, CorpInfo dynamic) {
+        device.b(1, dynamic.getCompanyId());
+    }
+
+    @Override
+    public final String d() {
+        // INSERT OR REPLACE means saving a model whose companyId already exists overwrites the
+        // whole row instead of failing.
+        return "INSERT OR REPLACE INTO `wapp_entercircle_corpinfo`(`companyId`,`companyName`,`attention`,`defAttent`,`friend`,`star`,`area`,`industry`,`companyType`,`phonelist`,`address`,`website`,`service`,`summary`,`contactJid`,`contactName`,`groupType`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String e() {
+        // companyId is both set and used in WHERE, so the update keeps the key unchanged as long
+        // as slots 1 and 18 carry the same value.
+        return "UPDATE `wapp_entercircle_corpinfo` SET `companyId`=?,`companyName`=?,`attention`=?,`defAttent`=?,`friend`=?,`star`=?,`area`=?,`industry`=?,`companyType`=?,`phonelist`=?,`address`=?,`website`=?,`service`=?,`summary`=?,`contactJid`=?,`contactName`=?,`groupType`=? WHERE `companyId`=?";
+    }
+
+    @Override
+    public final String f() {
+        return "DELETE FROM `wapp_entercircle_corpinfo` WHERE `companyId`=?";
+    }
+
+    @Override
+    public final String g() {
+        // companyId is the only key column and is NOT NULL, so a model with a null companyId
+        // cannot be stored.
+        return
+                "CREATE TABLE IF NOT EXISTS `wapp_entercircle_corpinfo`(`companyId` TEXT NOT NULL, `companyName` TEXT, " +
+                        "`attention` INTEGER, `defAttent` INTEGER, `friend` INTEGER, `star` INTEGER, `area` TEXT, " +
+                        "`industry` TEXT, `companyType` TEXT, " +
+                        "`phonelist` TEXT, `address` TEXT, `website` TEXT, `service` TEXT, `summary` TEXT, " +
+                        "`contactJid` TEXT, `contactName` TEXT, " +
+                "`groupType` INTEGER, PRIMARY KEY(`companyId`))";
+    }
+
+    /**
+     * Reads columns by name, so the order here need not match the statements; the int columns are
+     * read with cursor.b and the text columns with cursor.a.
+     */
+    public final void loadValues(com.raizlabs.android.dbflow.g.b.j_2 cursor, CorpInfo dynamic) {
+        dynamic.setCompanyId(cursor.a("companyId"));
+        dynamic.setCompanyName(cursor.a("companyName"));
+        dynamic.setAttention(cursor.b("attention"));
+        dynamic.setDefAttent(cursor.b("defAttent"));
+        dynamic.setFriend(cursor.b("friend"));
+        dynamic.setStar(cursor.b("star"));
+        dynamic.setArea(cursor.a("area"));
+        dynamic.setIndustry(cursor.a("industry"));
+        dynamic.setCompanyType(cursor.a("companyType"));
+        dynamic.setPhonelist(cursor.a("phonelist"));
+        dynamic.setAddress(cursor.a("address"));
+        dynamic.setWebsite(cursor.a("website"));
+        dynamic.setService(cursor.a("service"));
+        dynamic.setSummary(cursor.a("summary"));
+        dynamic.setContactJid(cursor.a("contactJid"));
+        dynamic.setContactName(cursor.a("contactName"));
+        dynamic.setGroupType(cursor.b("groupType"));
+    }
+
+    /**
+     * The definition given here is handed to the base adapter unchanged.
+     */
+    public CompanyInfoAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+        super(databaseDefinition);
+        // never runs; only keeps a reference to the hotfix Hack class
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+}

@@ -1,0 +1,323 @@
+package com.ixrarel.mobile.android.db.circle;
+
+import cn.dalderel.nuwa.Hack;
+
+import com.raizlabs.android.dbflow.config.d_2;
+import com.raizlabs.android.dbflow.f.a.q_2;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.g.b.g_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.g.b.j_2;
+
+/**
+ * Maps DynamicAttention rows to the `wapp_entercircle_dynamicinfo_attention` table, with dynamicId
+ * as the single primary key. The column order in ALL_COLUMN_PROPERTIES, the INSERT and UPDATE
+ * texts and both bind methods must all stay the same. Adding or moving a column means changing
+ * every one of them together.
+ */
+public final class DynamicInfoAttentionAdapter extends f_2<DynamicAttention> {
+    
+    public static final c_2<String> dynamicIdColumn = new c_2<String>(DynamicAttention.class,"dynamicId");
+
+    public static final c_2<Integer> pageColumn = new c_2<Integer>(DynamicAttention.class, "page");
+
+    public static final c_2<Integer> buildNoColumn = new c_2<Integer>(DynamicAttention.class, "buildNo");
+
+    public static final c_2<Integer> dynamicTypeColumn = new c_2<Integer>(DynamicAttention.class, "dynamicType");
+
+    public static final c_2<Integer> starColumn = new c_2<Integer>(DynamicAttention.class, "star");
+
+    public static final c_2<Integer> attentionColumn = new c_2<Integer>(DynamicAttention.class, "attention");
+
+    public static final c_2<Integer> friendColumn = new c_2<Integer>(DynamicAttention.class, "friend");
+
+    public static final c_2<Integer> isPraiseColumn = new c_2<Integer>(DynamicAttention.class, "isPraise");
+
+    public static final c_2<Integer> isDeleteColumn = new c_2<Integer>(DynamicAttention.class, "isDelete");
+
+    public static final c_2<Long> publishTimeColumn = new c_2<Long>(DynamicAttention.class, "publishTime");
+
+    public static final c_2<Integer> isSameCompanyColumn = new c_2<Integer>(DynamicAttention.class, "isSameCompany");
+
+    public static final c_2<Integer> praiseCountColumn = new c_2<Integer>(DynamicAttention.class, "praiseCount");
+
+    public static final c_2<Integer> reviewCountColumn = new c_2<Integer>(DynamicAttention.class, "reviewCount");
+
+    public static final c_2<Integer> sendStatusColumn = new c_2<Integer>(DynamicAttention.class, "sendStatus");
+
+    public static final c_2<Integer> groupTypeColumn = new c_2<Integer>(DynamicAttention.class, "groupType");
+
+    public static final c_2<String> companyIdColumn = new c_2<String>(DynamicAttention.class, "companyId");
+
+    public static final c_2<String> companyNameColumn = new c_2<String>(DynamicAttention.class, "companyName");
+
+    public static final c_2<String> contextColumn = new c_2<String>(DynamicAttention.class, "context");
+
+    public static final c_2<String> publisherUidColumn = new c_2<String>(DynamicAttention.class, "publisherUid");
+
+    public static final c_2<String> publisherNameColumn = new c_2<String>(DynamicAttention.class, "publisherName");
+
+    /**
+     * Listed in the same order as the columns in the INSERT text, dynamicId first and
+     * publisherName twentieth.
+     */
+    public static final a_2[] ALL_COLUMN_PROPERTIES = new a_2[]{
+        dynamicIdColumn, pageColumn, buildNoColumn, dynamicTypeColumn, starColumn, attentionColumn, friendColumn, isPraiseColumn, isDeleteColumn, publishTimeColumn, isSameCompanyColumn, praiseCountColumn, reviewCountColumn, sendStatusColumn, groupTypeColumn, companyIdColumn, companyNameColumn, contextColumn, publisherUidColumn, publisherNameColumn};
+    
+    public DynamicInfoAttentionAdapter(d_2 holder) {
+        super(holder);
+        // keeps a reference to the patch library's class
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public DynamicAttention h() {
+        // Returns a new empty DynamicAttention from c() on every call, never a shared instance.
+        return c();
+    }
+
+    @Override
+    public final Class<DynamicAttention> a() {
+        return DynamicAttention.class;
+    }
+
+    @Override
+    public final String b() {
+        // The table name is returned wrapped in backquotes, the same way the SQL texts below write
+        // it.
+        return "`wapp_entercircle_dynamicinfo_attention`";
+    }
+
+    public final DynamicAttention c() {
+        return new DynamicAttention();
+    }
+
+    @Override
+    public final c_2<?> a(String quoted) {
+        // The cases match backquoted names, such as "`page`". Any name that is not one of the
+        // twenty columns ends in the IllegalArgumentException below, never in a null.
+        switch (com.raizlabs.android.dbflow.f.c_2.c(quoted)) {
+            case "`dynamicId`": {
+                return dynamicIdColumn;
+            }
+
+            case "`page`": {
+                return pageColumn;
+            }
+
+            case "`buildNo`": {
+                return buildNoColumn;
+            }
+
+            case "`dynamicType`": {
+                return dynamicTypeColumn;
+            }
+
+            case "`star`": {
+                return starColumn;
+            }
+
+            case "`attention`": {
+                return attentionColumn;
+            }
+
+            case "`friend`": {
+                return friendColumn;
+            }
+
+            case "`isPraise`": {
+                return isPraiseColumn;
+            }
+
+            case "`isDelete`": {
+                return isDeleteColumn;
+            }
+
+            case "`publishTime`": {
+                return publishTimeColumn;
+            }
+
+            case "`isSameCompany`": {
+                return isSameCompanyColumn;
+            }
+
+            case "`praiseCount`": {
+                return praiseCountColumn;
+            }
+
+            case "`reviewCount`": {
+                return reviewCountColumn;
+            }
+
+            case "`sendStatus`": {
+                return sendStatusColumn;
+            }
+
+            case "`groupType`": {
+                return groupTypeColumn;
+            }
+
+            case "`companyId`": {
+                return companyIdColumn;
+            }
+
+            case "`companyName`": {
+                return companyNameColumn;
+            }
+
+            case "`context`": {
+                return contextColumn;
+            }
+
+            case "`publisherUid`": {
+                return publisherUidColumn;
+            }
+
+            case "`publisherName`": {
+                return publisherNameColumn;
+            }
+
+            default:{
+                throw new IllegalArgumentException(
+                  "Invalid column name passed. Ensure you are calling the correct table's column");
+            }
+        }
+    }
+
+    @Override
+    public final void a(g_2 statement, final DynamicAttention model, int start) {
+        // Positions are offset by start. With start 0, dynamicId binds at 1 and publisherName at
+        // 20, matching the twenty ? marks in the INSERT text. A caller that binds other values
+        // first passes their count as start.
+        statement.b(start + 1, model.getDynamicId());
+        statement.a(start + 2, model.getPage());
+        statement.a(start + 3, model.getBuildNo());
+        statement.a(start + 4, model.getDynamicType());
+        statement.a(start + 5, model.getStar());
+        statement.a(start + 6, model.getAttention());
+        statement.a(start + 7, model.getFriend());
+        statement.a(start + 8, model.getIsPraise());
+        statement.a(start + 9, model.getIsDelete());
+        statement.a(start + 10, model.getPublishTime());
+        statement.a(start + 11, model.getIsSameCompany());
+        statement.a(start + 12, model.getPraiseCount());
+        statement.a(start + 13, model.getReviewCount());
+        statement.a(start + 14, model.getSendStatus());
+        statement.a(start + 15, model.getGroupType());
+        statement.b(start + 16, model.getCompanyId());
+        statement.b(start + 17, model.getCompanyName());
+        statement.b(start + 18, model.getContext());
+        statement.b(start + 19, model.getPublisherUid());
+        statement.b(start + 20, model.getPublisherName());
+    }
+
+    // binds only the primary key
+    @Override
+    public final void a(g_2 statement, final DynamicAttention model) {
+        // Position 1 matches the single ? in the DELETE text's WHERE clause.
+        statement.b(1, model.getDynamicId());
+    }
+
+    // binds all columns, then the primary key for the WHERE clause
+    @Override
+    public final void b(g_2 statement,final DynamicAttention model) {
+        // Positions 1 to 20 fill the SET list in the UPDATE text.
+        statement.b(1, model.getDynamicId());
+        statement.a(2, model.getPage());
+        statement.a(3, model.getBuildNo());
+        statement.a(4, model.getDynamicType());
+        statement.a(5, model.getStar());
+        statement.a(6, model.getAttention());
+        statement.a(7, model.getFriend());
+        statement.a(8, model.getIsPraise());
+        statement.a(9, model.getIsDelete());
+        statement.a(10, model.getPublishTime());
+        statement.a(11, model.getIsSameCompany());
+        statement.a(12, model.getPraiseCount());
+        statement.a(13, model.getReviewCount());
+        statement.a(14, model.getSendStatus());
+        statement.a(15, model.getGroupType());
+        statement.b(16, model.getCompanyId());
+        statement.b(17, model.getCompanyName());
+        statement.b(18, model.getContext());
+        statement.b(19, model.getPublisherUid());
+        statement.b(20, model.getPublisherName());
+        // Position 21 is the WHERE `dynamicId`=? placeholder, so the row is found by the model's
+        // own current id.
+        statement.b(21, model.getDynamicId());
+    }
+
+    @Override
+    public final String d() {
+        // INSERT OR REPLACE means that saving a model whose dynamicId already exists overwrites
+        // that row instead of failing on the primary key.
+        return "INSERT OR REPLACE INTO `wapp_entercircle_dynamicinfo_attention`(`dynamicId`,`page`,`buildNo`,`dynamicType`,`star`,`attention`,`friend`,`isPraise`,`isDelete`,`publishTime`,`isSameCompany`,`praiseCount`,`reviewCount`,`sendStatus`,`groupType`,`companyId`,`companyName`,`context`,`publisherUid`,`publisherName`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String e() {
+        return "UPDATE `wapp_entercircle_dynamicinfo_attention` SET `dynamicId`=?,`page`=?,`buildNo`=?,`dynamicType`=?,`star`=?,`attention`=?,`friend`=?,`isPraise`=?,`isDelete`=?,`publishTime`=?,`isSameCompany`=?,`praiseCount`=?,`reviewCount`=?,`sendStatus`=?,`groupType`=?,`companyId`=?,`companyName`=?,`context`=?,`publisherUid`=?,`publisherName`=? WHERE `dynamicId`=?";
+    }
+
+    @Override
+    public final String f() {
+        return "DELETE FROM `wapp_entercircle_dynamicinfo_attention` WHERE `dynamicId`=?";
+    }
+
+    @Override
+    public final String g() {
+        // Only dynamicId is NOT NULL. Every other column may hold null. IF NOT EXISTS leaves an
+        // existing table unchanged, so a new column added here never reaches a table that was
+        // already created.
+        return "CREATE TABLE IF NOT EXISTS `wapp_entercircle_dynamicinfo_attention`(`dynamicId` TEXT NOT NULL, `page` INTEGER, `buildNo` INTEGER, `dynamicType` INTEGER, `star` INTEGER, `attention` INTEGER, `friend` INTEGER, `isPraise` INTEGER, `isDelete` INTEGER, `publishTime` INTEGER, `isSameCompany` INTEGER, `praiseCount` INTEGER, `reviewCount` INTEGER, `sendStatus` INTEGER, `groupType` INTEGER, `companyId` TEXT, `companyName` TEXT, `context` TEXT, `publisherUid` TEXT, `publisherName` TEXT, PRIMARY KEY(`dynamicId`))";
+    }
+
+    @Override
+    public final void a(j_2 cursor, final DynamicAttention model) {
+        // Values are read by column name, so the order of these calls does not depend on the order
+        // of columns in the query.
+        model.setDynamicId(cursor.a("dynamicId"));
+        model.setPage(cursor.b("page"));
+        model.setBuildNo(cursor.b("buildNo"));
+        model.setDynamicType(cursor.b("dynamicType"));
+        model.setStar(cursor.b("star"));
+        model.setAttention(cursor.b("attention"));
+        model.setFriend(cursor.b("friend"));
+        model.setIsPraise(cursor.b("isPraise"));
+        model.setIsDelete(cursor.b("isDelete"));
+        // The only value read as a long, matching the long publishTime field.
+        model.setPublishTime(cursor.e("publishTime"));
+        model.setIsSameCompany(cursor.b("isSameCompany"));
+        model.setPraiseCount(cursor.b("praiseCount"));
+        model.setReviewCount(cursor.b("reviewCount"));
+        model.setSendStatus(cursor.b("sendStatus"));
+        model.setGroupType(cursor.b("groupType"));
+        model.setCompanyId(cursor.a("companyId"));
+        model.setCompanyName(cursor.a("companyName"));
+        model.setContext(cursor.a("context"));
+        model.setPublisherUid(cursor.a("publisherUid"));
+        model.setPublisherName(cursor.a("publisherName"));
+    }
+
+    @Override
+    public final boolean a(final DynamicAttention model, i_2 wrapper) {
+        // Checks whether the row exists, using only the primary key condition built by a(model).
+        return t_2.b().a(DynamicAttention.class).a(new s_2[]{a(model)}).c(wrapper);
+    }
+
+
+    @Override
+    public final q_2 a(final DynamicAttention model) {
+        // The condition covers dynamicId alone, so two models with the same id match the same row
+        // even if every other field differs.
+        q_2 clause = q_2.i();
+        clause.b(dynamicIdColumn.b(model.getDynamicId()));
+        return clause;
+    }
+}

@@ -1,0 +1,232 @@
+package com.ixrarel.mobile.android.db.circle;
+
+import cn.dalderel.nuwa.Hack;
+
+import com.raizlabs.android.dbflow.config.d_2;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.f.a.q_2;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.g_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.g.f_2;
+
+/**
+ * Maps ImageTask to the wapp_entercircle_imgtask table; taskId is the primary key, so every bind,
+ * lookup and delete keys on it.
+ */
+public final class ImgTaskAdapter extends f_2 {
+    public static final c_2<String> taskIdColumn = new c_2(ImageTask.class, "taskId");
+    public static final c_2<String> dynamicIdColumn = new c_2(ImageTask.class, "dynamicId");
+    public static final c_2<String> fsidColumn = new c_2(ImageTask.class, "fsid");
+    public static final c_2<Integer> taskTypeColumn = new c_2(ImageTask.class, "taskType");
+    public static final c_2<Integer> imageTypeColumn = new c_2(ImageTask.class, "imageType");
+    public static final c_2<Integer> transStatusColumn = new c_2(ImageTask.class, "transStatus");
+    public static final c_2<Integer> transErrorCodeColumn = new c_2(ImageTask.class, "transErrorCode");
+    public static final c_2<String> ioFileNameColumn = new c_2(ImageTask.class, "ioFileName");
+    public static final c_2<Long> mTimeColumn = new c_2(ImageTask.class, "mTime");
+    /**
+     * Holds the nine columns in the same order as the INSERT column list and the bind indexes
+     * 1..9.
+     */
+    public static final a_2[] ALL_COLUMN_PROPERTIES;
+
+    public ImgTaskAdapter(d_2 databaseDefinition) {
+        super(databaseDefinition);
+        // Never executes; only keeps a reference to Hack
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public q_2 a(Object o) {
+        return getPrimaryConditionClause((ImageTask) o);
+    }
+
+    @Override
+    public void a(g_2 statement, Object o) {
+        bindToDeleteStatement(statement, (ImageTask) o);
+    }
+
+    @Override
+    public void a(g_2 statement, Object o, int start) {
+        bindToInsertValues(statement, (ImageTask) o, start);
+    }
+
+    @Override
+    public void a(j_2 cursor, Object o) {
+        loadFromCursor(cursor, (ImageTask) o);
+    }
+
+    @Override
+    public boolean a(Object o, i_2 wrapper) {
+        return checkExists((ImageTask) o, wrapper);
+    }
+
+    @Override
+    public void b(g_2 statement, Object o) {
+        bindToUpdateStatement(statement, (ImageTask) o);
+    }
+
+    /**
+     * Positions are 1-based plus start, so with start 0 the taskId goes to slot 1 and mTime to
+     * slot 9, matching the column order in the INSERT statement.
+     */
+    public final void bindToInsertValues(g_2 contentValues, ImageTask model, int start) {
+        contentValues.b(1 + start, model.getTaskId());
+        contentValues.b(2 + start, model.getDynamicId());
+        contentValues.b(3 + start, model.getFsid());
+        contentValues.a(4 + start, model.getTaskType());
+        contentValues.a(5 + start, model.getImageType());
+        contentValues.a(6 + start, model.getTransStatus());
+        contentValues.a(7 + start, model.getTransErrorCode());
+        contentValues.b(8 + start, model.getIoFileName());
+        contentValues.a(9 + start, model.getTime());
+    }
+
+    /**
+     * Slots 1..9 fill the SET list and slot 10 fills the WHERE clause with taskId, so an update
+     * that changes taskId cannot find its row.
+     */
+    public final void bindToUpdateStatement(g_2 statement, ImageTask model) {
+        statement.b(1, model.getTaskId());
+        statement.b(2, model.getDynamicId());
+        statement.b(3, model.getFsid());
+        statement.a(4, model.getTaskType());
+        statement.a(5, model.getImageType());
+        statement.a(6, model.getTransStatus());
+        statement.a(7, model.getTransErrorCode());
+        statement.b(8, model.getIoFileName());
+        statement.a(9, model.getTime());
+        statement.b(10, model.getTaskId());
+    }
+
+    /**
+     * The single placeholder in the DELETE statement is the taskId.
+     */
+    public final void bindToDeleteStatement(g_2 statement, ImageTask model) {
+        statement.b(1, model.getTaskId());
+    }
+
+    /**
+     * The name is quoted before matching, so callers may pass it with or without backticks; an
+     * unknown name throws instead of returning null.
+     */
+    @Override
+    public final c_2 a(String baseQueryName) {
+        switch (com.raizlabs.android.dbflow.f.c_2.c(baseQueryName)) {
+            case "`taskId`":
+                return taskIdColumn;
+            case "`dynamicId`":
+                return dynamicIdColumn;
+            case "`fsid`":
+                return fsidColumn;
+            case "`taskType`":
+                return taskTypeColumn;
+            case "`imageType`":
+                return imageTypeColumn;
+            case "`transStatus`":
+                return transStatusColumn;
+            case "`transErrorCode`":
+                return transErrorCodeColumn;
+            case "`ioFileName`":
+                return ioFileNameColumn;
+            case "`mTime`":
+                return mTimeColumn;
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+        }
+    }
+
+    @Override
+    public final Class<ImageTask> a() {
+        return ImageTask.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`wapp_entercircle_imgtask`";
+    }
+
+    @Override
+    public final String d() {
+        // OR REPLACE means saving a task with an existing taskId overwrites that row instead of
+        // failing.
+        return "INSERT OR REPLACE INTO `wapp_entercircle_imgtask`(`taskId`,`dynamicId`,`fsid`,`taskType`,`imageType`,`transStatus`,`transErrorCode`,`ioFileName`,`mTime`) VALUES (?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String e() {
+        return "UPDATE `wapp_entercircle_imgtask` SET `taskId`=?,`dynamicId`=?,`fsid`=?,`taskType`=?,`imageType`=?,`transStatus`=?,`transErrorCode`=?,`ioFileName`=?,`mTime`=? WHERE `taskId`=?";
+    }
+
+    @Override
+    public final String f() {
+        return "DELETE FROM `wapp_entercircle_imgtask` WHERE `taskId`=?";
+    }
+
+    @Override
+    public final String g() {
+        // Only taskId is NOT NULL; the other columns may hold NULL, which loadFromCursor reads
+        // back into int and long setters.
+        return "CREATE TABLE IF NOT EXISTS `wapp_entercircle_imgtask`(`taskId` TEXT NOT NULL, `dynamicId` TEXT, `fsid` TEXT, `taskType` INTEGER, `imageType` INTEGER, `transStatus` INTEGER, `transErrorCode` INTEGER, `ioFileName` TEXT, `mTime` INTEGER, PRIMARY KEY(`taskId`))";
+    }
+
+    public final void loadFromCursor(j_2 cursor, ImageTask imgTask) {
+        imgTask.setTaskId(cursor.a("taskId"));
+        imgTask.setDynamicId(cursor.a("dynamicId"));
+        imgTask.setFsid(cursor.a("fsid"));
+        imgTask.setTaskType(cursor.b("taskType"));
+        imgTask.setImageType(cursor.b("imageType"));
+        imgTask.setTransStatus(cursor.b("transStatus"));
+        imgTask.setTransErrorCode(cursor.b("transErrorCode"));
+        imgTask.setIoFileName(cursor.a("ioFileName"));
+        // The mTime column is read with the long getter, while the model accessors are getTime and
+        // setTime.
+        imgTask.setTime(cursor.e("mTime"));
+    }
+
+    /**
+     * Runs a select on ImageTask filtered by the primary key clause only.
+     */
+    public final boolean checkExists(ImageTask imgTask, i_2 wrapper) {
+        return t_2.b().a(ImageTask.class).a(new s_2[]{getPrimaryConditionClause(imgTask)}).c(wrapper);
+    }
+
+    @Override
+    public Object h() {
+        return createImgTask();
+    }
+
+    public final ImageTask createImgTask() {
+        return new ImageTask();
+    }
+
+    /**
+     * The condition compares only taskId, so two tasks with equal taskId count as the same row.
+     */
+    public final q_2 getPrimaryConditionClause(ImageTask imgTask) {
+        q_2 clause = q_2.i();
+        clause.b(taskIdColumn.b(imgTask.getTaskId()));
+        return clause;
+    }
+
+    static {
+        // The array size and order must stay in step with the column constants and the SQL column
+        // lists.
+        a_2[] columns = new a_2[9];
+        columns[0] = taskIdColumn;
+        columns[1] = dynamicIdColumn;
+        columns[2] = fsidColumn;
+        columns[3] = taskTypeColumn;
+        columns[4] = imageTypeColumn;
+        columns[5] = transStatusColumn;
+        columns[6] = transErrorCodeColumn;
+        columns[7] = ioFileNameColumn;
+        columns[8] = mTimeColumn;
+        ALL_COLUMN_PROPERTIES = columns;
+    }
+}

@@ -1,0 +1,183 @@
+package com.ixrarel.mobile.android.db.circle;
+
+import cn.dalderel.nuwa.Hack;
+
+import com.raizlabs.android.dbflow.config.d_2;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.f.a.q_2;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.g_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.g.f_2;
+
+/**
+ * Maps SendDynamic to wapp_entercircle_senddynamic, keyed by the text dynamicId, which ImageTask
+ * rows also carry.
+ */
+public final class SendDynamicAdapter extends f_2 {
+    public static final c_2<String> dynamicIdColumn = new c_2(SendDynamic.class, "dynamicId");
+    public static final c_2<String> contextColumn = new c_2(SendDynamic.class, "context");
+    public static final c_2<Integer> imgCountColumn = new c_2(SendDynamic.class, "imgCount");
+    public static final c_2<Integer> sendStatusColumn = new c_2(SendDynamic.class, "sendStatus");
+    public static final a_2[] ALL_COLUMN_PROPERTIES;
+
+    public SendDynamicAdapter(d_2 databaseDefinition) {
+        super(databaseDefinition);
+        // Never executes; only keeps a reference to Hack
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public q_2 a(Object o) {
+        return getPrimaryConditionClause((SendDynamic) o);
+    }
+
+    @Override
+    public void a(g_2 statement, Object o) {
+        bindToDeleteStatement(statement, (SendDynamic) o);
+    }
+
+    @Override
+    public void a(g_2 statement, Object o, int start) {
+        bindToInsertValues(statement, (SendDynamic) o, start);
+    }
+
+    @Override
+    public void a(j_2 cursor, Object o) {
+        loadFromCursor(cursor, (SendDynamic) o);
+    }
+
+    @Override
+    public boolean a(Object o, i_2 wrapper) {
+        return checkExists((SendDynamic) o, wrapper);
+    }
+
+    @Override
+    public void b(g_2 statement, Object o) {
+        bindToUpdateStatement(statement, (SendDynamic) o);
+    }
+
+    /**
+     * Slots run from 1+start to 4+start in the order dynamicId, context, imgCount, sendStatus,
+     * matching the INSERT columns.
+     */
+    public final void bindToInsertValues(g_2 contentValues, SendDynamic model, int start) {
+        contentValues.b(1 + start, model.getDynamicId());
+        contentValues.b(2 + start, model.getContext());
+        contentValues.a(3 + start, model.getImgCount());
+        contentValues.a(4 + start, model.getSendStatus());
+    }
+
+    /**
+     * Slot 5 binds dynamicId again for the WHERE clause, so the row is located by the model's
+     * current id.
+     */
+    public final void bindToUpdateStatement(g_2 statement, SendDynamic model) {
+        statement.b(1, model.getDynamicId());
+        statement.b(2, model.getContext());
+        statement.a(3, model.getImgCount());
+        statement.a(4, model.getSendStatus());
+        statement.b(5, model.getDynamicId());
+    }
+
+    public final void bindToDeleteStatement(g_2 statement, SendDynamic model) {
+        statement.b(1, model.getDynamicId());
+    }
+
+    /**
+     * Lookup is by the quoted column name; a name from another table throws
+     * IllegalArgumentException.
+     */
+    @Override
+    public final c_2 a(String baseQueryName) {
+        switch (com.raizlabs.android.dbflow.f.c_2.c(baseQueryName)) {
+            case "`dynamicId`":
+                return dynamicIdColumn;
+            case "`context`":
+                return contextColumn;
+            case "`imgCount`":
+                return imgCountColumn;
+            case "`sendStatus`":
+                return sendStatusColumn;
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+        }
+    }
+
+    @Override
+    public final Class<SendDynamic> a() {
+        return SendDynamic.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`wapp_entercircle_senddynamic`";
+    }
+
+    @Override
+    public final String d() {
+        // OR REPLACE means a second save with the same dynamicId replaces the earlier row.
+        return "INSERT OR REPLACE INTO `wapp_entercircle_senddynamic`(`dynamicId`,`context`,`imgCount`,`sendStatus`) VALUES (?,?,?,?)";
+    }
+
+    @Override
+    public final String e() {
+        return "UPDATE `wapp_entercircle_senddynamic` SET `dynamicId`=?,`context`=?,`imgCount`=?,`sendStatus`=? WHERE `dynamicId`=?";
+    }
+
+    @Override
+    public final String f() {
+        return "DELETE FROM `wapp_entercircle_senddynamic` WHERE `dynamicId`=?";
+    }
+
+    @Override
+    public final String g() {
+        // Only dynamicId is NOT NULL, and a null id fails on insert; NULL int columns load as the
+        // cursor default.
+        return "CREATE TABLE IF NOT EXISTS `wapp_entercircle_senddynamic`(`dynamicId` TEXT NOT NULL, `context` TEXT, `imgCount` INTEGER, `sendStatus` INTEGER, PRIMARY KEY(`dynamicId`))";
+    }
+
+    public final void loadFromCursor(j_2 cursor, SendDynamic sendDynamic) {
+        sendDynamic.setDynamicId(cursor.a("dynamicId"));
+        sendDynamic.setContext(cursor.a("context"));
+        sendDynamic.setImgCount(cursor.b("imgCount"));
+        sendDynamic.setSendStatus(cursor.b("sendStatus"));
+    }
+
+    /**
+     * The existence check uses the dynamicId condition alone.
+     */
+    public final boolean checkExists(SendDynamic sendDynamic, i_2 wrapper) {
+        return t_2.b().a(SendDynamic.class).a(new s_2[]{getPrimaryConditionClause(sendDynamic)}).c(wrapper);
+    }
+
+    @Override
+    public Object h() {
+        return createSendDynamic();
+    }
+
+    public final SendDynamic createSendDynamic() {
+        return new SendDynamic();
+    }
+
+    public final q_2 getPrimaryConditionClause(SendDynamic sendDynamic) {
+        q_2 clause = q_2.i();
+        clause.b(dynamicIdColumn.b(sendDynamic.getDynamicId()));
+        return clause;
+    }
+
+    static {
+        // The array length of 4 and its order follow the INSERT column list.
+        a_2[] columns = new a_2[4];
+        columns[0] = dynamicIdColumn;
+        columns[1] = contextColumn;
+        columns[2] = imgCountColumn;
+        columns[3] = sendStatusColumn;
+        ALL_COLUMN_PROPERTIES = columns;
+    }
+}

@@ -1,0 +1,99 @@
+package com.ixrarel.mobile.android.db.helper;
+
+import android.content.Context;
+
+import com.ixrarel.mobile.android.common.log.Logger;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.config.d_2;
+import com.raizlabs.android.dbflow.g.b.e_2;
+import com.raizlabs.android.dbflow.g.b.f_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.g.b.l_2;
+import com.raizlabs.android.dbflow.sqlcipher.a_2;
+
+import net.sqlcipher.database.SQLiteDatabase;
+import net.sqlcipher.database.SQLiteOpenHelper;
+
+/**
+ * Opens a SQLCipher database and forwards create, upgrade and open callbacks to a shared delegate.
+ * Subclasses choose the file name.
+ */
+public abstract class BaseDBOpenHelper implements l_2 {
+    private e_2 helperDelegate;
+    private int databaseVersion;
+    private a_2 flowDatabase;
+    private SQLiteOpenHelper openHelper;
+
+    public BaseDBOpenHelper(d_2 databaseDefinition, f_2 listener) {
+        // Backup is not implemented here. The flag is only logged and is otherwise ignored.
+        if (databaseDefinition.d()) {
+            Logger.e("BaseDBOpenHelper", "backupEnabled is not supported!!!", new Object[0]);
+        }
+        // The native SQLCipher libraries must be loaded before any database is opened.
+        SQLiteDatabase.loadLibs(FlowManager.b());
+        helperDelegate = new e_2(listener, databaseDefinition, null);
+        databaseVersion = databaseDefinition.f();
+    }
+
+    protected abstract String getDatabaseName();
+
+    protected String getDatabaseKey() {
+        return "DATABASE_SECRET_PLACEHOLDER";
+    }
+
+    public void performRestoreFromBackup() {
+        helperDelegate.b();
+    }
+
+    /**
+     * Synchronized so that concurrent callers do not create two helpers. The database is reopened
+     * if it was never opened or has been closed since.
+     */
+    public synchronized i_2 getDatabase() {
+        if (flowDatabase == null || !flowDatabase.e().isOpen()) {
+            openHelper = new SQLiteOpenHelperImpl(FlowManager.b(), getDatabaseName(), databaseVersion, helperDelegate);
+            String databaseKey = getDatabaseKey();
+            SQLiteDatabase writableDatabase = this.openHelper.getWritableDatabase(databaseKey);
+            // Sets the per-connection cache of compiled SQL statements to 250.
+            writableDatabase.setMaxSqlCacheSize(250);
+            this.flowDatabase = a_2.a(writableDatabase);
+        }
+        return flowDatabase;
+    }
+
+    /**
+     * After this call, the next getDatabase builds a fresh helper, because the closed database
+     * fails the isOpen check.
+     */
+    public void closeDB() {
+        if (this.flowDatabase != null && flowDatabase.e().isOpen()) {
+            Logger.d("BaseDBOpenHelper", "closing db " + flowDatabase.e().getPath(), new Object[0]);
+            flowDatabase.e().close();
+            this.openHelper.close();
+            this.openHelper = null;
+        }
+    }
+
+    protected static class SQLiteOpenHelperImpl extends SQLiteOpenHelper {
+        e_2 mDelegate;
+
+        SQLiteOpenHelperImpl(Context context, String name, int version, e_2 delegate) {
+            super(context, name, null, version);
+            mDelegate = delegate;
+        }
+
+        public void onCreate(SQLiteDatabase sQLiteDatabase) {
+            mDelegate.a(a_2.a(sQLiteDatabase));
+        }
+
+        public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
+            mDelegate.a(a_2.a(sQLiteDatabase), oldVersion, newVersion);
+        }
+
+        public void onOpen(SQLiteDatabase sQLiteDatabase) {
+            // The superclass onOpen runs before the delegate sees the opened database.
+            super.onOpen(sQLiteDatabase);
+            mDelegate.b(a_2.a(sQLiteDatabase));
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.ixrarel.mobile.android.db.helper;
+
+import com.ixrarel.mobile.android.account.session.UserSession;
+import com.ixrarel.mobile.android.common.log.Logger;
+import com.raizlabs.android.dbflow.config.d_2;
+import com.raizlabs.android.dbflow.g.b.f_2;
+
+public class EncDBOpenHelper extends BaseDBOpenHelper {
+
+	public EncDBOpenHelper(d_2 databaseDefinition, f_2 helperListener) { super(databaseDefinition, helperListener); }
+
+	@Override
+	protected String getDatabaseName() {
+		// The name is per user, with the "_enc.db" suffix keeping it apart from the other helpers'
+		// files for the same jid.
+		String jid = UserSession.getInstance().getJid();
+		if (jid == null) {
+			Logger.f("BaseDBOpenHelper", "cannot get database name, jid is null!", new Object[0]);
+			throw new IllegalStateException(" jid is null!!!");
+		}
+		return jid + "_enc.db";
+	}
+}

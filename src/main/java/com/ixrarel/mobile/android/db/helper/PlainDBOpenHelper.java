@@ -1,0 +1,25 @@
+package com.ixrarel.mobile.android.db.helper;
+
+import com.ixrarel.mobile.android.account.session.UserSession;
+import com.ixrarel.mobile.android.common.log.Logger;
+import com.raizlabs.android.dbflow.config.d_2;
+import com.raizlabs.android.dbflow.g.b.f_2;
+
+public class PlainDBOpenHelper extends BaseDBOpenHelper {
+    public PlainDBOpenHelper(d_2 databaseDefinition, f_2 helperListener) {
+        super(databaseDefinition, helperListener);
+    }
+
+    @Override
+    protected String getDatabaseName() {
+        // A plain "<jid>.db" name. The "_enc" and "_ecircle" helpers use different suffixes, so
+        // the files do not collide.
+        String jid = UserSession.getInstance().getJid();
+        if (jid == null) {
+            Logger.f("BaseDBOpenHelper", "cannot get database name, jid is null!", new Object[0]);
+            // Opening fails while no jid is set, since no database name can be built.
+            throw new IllegalStateException(" jid is null!!!");
+        }
+        return jid + ".db";
+    }
+}

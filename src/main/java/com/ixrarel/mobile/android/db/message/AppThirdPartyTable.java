@@ -1,0 +1,256 @@
+package com.ixrarel.mobile.android.db.message;
+
+import cn.dalderel.nuwa.Hack;
+
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.f.a.q_2;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.g_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.g.f_2;
+
+/**
+ * Columns, statements and bindings of the `MU_AppThirdParty` table.
+ */
+public final class AppThirdPartyTable extends f_2 {
+
+    public final static c_2<String> appId = new c_2<>(AppThirdParty.class, "AppID");
+    public final static c_2<String> clientId = new c_2<>(AppThirdParty.class, "ClientID");
+    public final static c_2<String> names = new c_2<>(AppThirdParty.class, "Names");
+    public final static c_2<String> imgVersion = new c_2<>(AppThirdParty.class, "ImgVersion");
+    public final static c_2<String> imgUrl = new c_2<>(AppThirdParty.class, "ImgUrl");
+    public final static c_2<String> imgMd5 = new c_2<>(AppThirdParty.class, "ImgMD5");
+    public final static c_2<Integer> imgDownloadFlag = new c_2<>(AppThirdParty.class, "ImgDownloadFlag");
+    public final static c_2<String> appVer = new c_2<>(AppThirdParty.class, "AppVer");
+    public final static c_2<String> oldAppVer = new c_2<>(AppThirdParty.class, "OldAppVer");
+    public final static c_2<String> url = new c_2<>(AppThirdParty.class, "Url");
+    public final static c_2<String> spName = new c_2<>(AppThirdParty.class, "SpName");
+    public final static c_2<String> spType = new c_2<>(AppThirdParty.class, "SpType");
+    public final static a_2[] allColumns = {appId, clientId, names, imgVersion, imgUrl, imgMd5, imgDownloadFlag,
+            appVer, oldAppVer, url, spName, spType};
+
+    @Override
+    public q_2 a(Object model) {
+        return buildPrimaryCondition((AppThirdParty) model);
+    }
+
+    @Override
+    public void a(g_2 statement, Object model) {
+        bindDeleteStatement(statement, (AppThirdParty) model);
+    }
+
+    @Override
+    public void a(g_2 statement, Object model, int start) {
+        bindValuesFrom(statement, (AppThirdParty) model, start);
+    }
+
+    @Override
+    public void a(j_2 cursor, Object model) {
+        loadFromCursor(cursor, (AppThirdParty) model);
+    }
+
+    @Override
+    public boolean a(Object model, i_2 wrapper) {
+        return deleteModel((AppThirdParty) model, wrapper);
+    }
+
+    @Override
+    public void b(g_2 statement, Object model) {
+        bindUpdateStatement(statement, (AppThirdParty) model);
+    }
+
+    @Override
+    public Object h() {
+        return newInstance();
+    }
+
+    @Override
+    public final Class<AppThirdParty> a() {
+        return AppThirdParty.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`MU_AppThirdParty`";
+    }
+
+    public AppThirdPartyTable(com.raizlabs.android.dbflow.config.d_2 databaseHolder) {
+        super(databaseHolder);
+        // never true; only keeps a reference to Hack
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    /**
+     * Only the backtick-quoted names below are accepted. Any other name throws, including columns
+     * of a different table.
+     */
+    @Override
+    public final c_2 a(String columnName) {
+        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+            case "`AppID`": {
+                return appId;
+            }
+            case "`ClientID`": {
+                return clientId;
+            }
+            case "`Names`": {
+                return names;
+            }
+            case "`ImgVersion`": {
+                return imgVersion;
+            }
+            case "`ImgUrl`": {
+                return imgUrl;
+            }
+            case "`ImgMD5`": {
+                return imgMd5;
+            }
+            case "`ImgDownloadFlag`": {
+                return imgDownloadFlag;
+            }
+            case "`AppVer`": {
+                return appVer;
+            }
+            case "`OldAppVer`": {
+                return oldAppVer;
+            }
+            case "`Url`": {
+                return url;
+            }
+            case "`SpName`": {
+                return spName;
+            }
+            case "`SpType`": {
+                return spType;
+            }
+            default: {
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+            }
+        }
+    }
+
+    /**
+     * Binds the 12 INSERT values in d() column order, offset by start. With start 0, AppID is
+     * position 1 and SpType is 12.
+     */
+    public final void bindValuesFrom(g_2 statement, AppThirdParty model, int start) {
+        statement.b(start + 1, model.getAppId());
+        statement.b(start + 2, model.getClientId());
+        statement.b(start + 3, model.getNames());
+        statement.b(start + 4, model.getImgVersion());
+        statement.b(start + 5, model.getImgUrl());
+        statement.b(start + 6, model.getImgMd5());
+        // A null download flag is stored as 0. loadFromCursor uses the same default, so null
+        // round-trips as 0.
+        if (model.getImgDownloadFlag() != null) {
+            statement.a(start + 7, model.getImgDownloadFlag());
+        } else {
+            statement.a(start + 7, 0L);
+        }
+        statement.b(start + 8, model.getAppVer());
+        statement.b(start + 9, model.getOldAppVer());
+        statement.b(start + 10, model.getUrl());
+        statement.b(start + 11, model.getSpName());
+        statement.b(start + 12, model.getSpType());
+    }
+
+    /**
+     * e() has 13 placeholders: 12 SET values in INSERT order, then AppID for the WHERE clause at
+     * position 13.
+     */
+    public final void bindUpdateStatement(g_2 statement, AppThirdParty model) {
+        statement.b(1, model.getAppId());
+        statement.b(2, model.getClientId());
+        statement.b(3, model.getNames());
+        statement.b(4, model.getImgVersion());
+        statement.b(5, model.getImgUrl());
+        statement.b(6, model.getImgMd5());
+        if (model.getImgDownloadFlag() != null) {
+            statement.a(7, model.getImgDownloadFlag());
+        } else {
+            statement.a(7, 0L);
+        }
+        statement.b(8, model.getAppVer());
+        statement.b(9, model.getOldAppVer());
+        statement.b(10, model.getUrl());
+        statement.b(11, model.getSpName());
+        statement.b(12, model.getSpType());
+        // AppID comes from the model, so the row updated is the one whose AppID equals the new
+        // value.
+        statement.b(13, model.getAppId());
+    }
+
+    /**
+     * The single position matches the AppID placeholder in f().
+     */
+    public final void bindDeleteStatement(g_2 statement, AppThirdParty model) {
+        statement.b(1, model.getAppId());
+    }
+
+    @Override
+    public final String d() {
+        // AppID is the only key, so inserting an existing AppID replaces every column of that row.
+        return "INSERT OR REPLACE INTO `MU_AppThirdParty`(`AppID`,`ClientID`,`Names`,`ImgVersion`,`ImgUrl`,`ImgMD5`,`ImgDownloadFlag`,`AppVer`,`OldAppVer`,`Url`,`SpName`,`SpType`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String e() {
+        return "UPDATE `MU_AppThirdParty` SET `AppID`=?,`ClientID`=?,`Names`=?,`ImgVersion`=?,`ImgUrl`=?,`ImgMD5`=?,`ImgDownloadFlag`=?,`AppVer`=?,`OldAppVer`=?,`Url`=?,`SpName`=?,`SpType`=? WHERE `AppID`=?";
+    }
+
+    @Override
+    public final String f() {
+        return "DELETE FROM `MU_AppThirdParty` WHERE `AppID`=?";
+    }
+
+    @Override
+    public final String g() {
+        // AppID and Names are NOT NULL. A model with either one null is rejected by SQLite on
+        // insert.
+        return "CREATE TABLE IF NOT EXISTS `MU_AppThirdParty`(`AppID` TEXT NOT NULL, `ClientID` TEXT, `Names` TEXT NOT NULL, `ImgVersion` TEXT, `ImgUrl` TEXT, `ImgMD5` TEXT, `ImgDownloadFlag` INTEGER, `AppVer` TEXT, `OldAppVer` TEXT, `Url` TEXT, `SpName` TEXT, `SpType` TEXT, PRIMARY KEY(`AppID`))";
+    }
+
+    public final void loadFromCursor(j_2 cursor, AppThirdParty model) {
+        model.setAppId(cursor.a("AppID"));
+        model.setClientId(cursor.a("ClientID"));
+        model.setNames(cursor.a("Names"));
+        model.setImgVersion(cursor.a("ImgVersion"));
+        model.setImgUrl(cursor.a("ImgUrl"));
+        model.setImgMd5(cursor.a("ImgMD5"));
+        // A null ImgDownloadFlag loads as 0, the same default used when binding.
+        model.setImgDownloadFlag(cursor.a("ImgDownloadFlag", 0));
+        model.setAppVer(cursor.a("AppVer"));
+        model.setOldAppVer(cursor.a("OldAppVer"));
+        model.setUrl(cursor.a("Url"));
+        model.setSpName(cursor.a("SpName"));
+        model.setSpType(cursor.a("SpType"));
+    }
+
+    public final AppThirdParty newInstance() {
+        return new AppThirdParty();
+    }
+
+    /**
+     * Deletes only the row whose AppID matches the model.
+     */
+    public final boolean deleteModel(AppThirdParty model, i_2 wrapper) {
+        return t_2.b()
+                .a(AppThirdParty.class)
+                .a(new s_2[]{buildPrimaryCondition(model)})
+                .c(wrapper);
+    }
+
+    /**
+     * The condition uses AppID alone, matching the WHERE clauses of e() and f().
+     */
+    public final q_2 buildPrimaryCondition(AppThirdParty model) {
+        q_2 clause = q_2.i();
+        clause.b(appId.b(model.getAppId()));
+        return clause;
+    }
+}

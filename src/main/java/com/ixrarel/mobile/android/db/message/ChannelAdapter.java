@@ -1,0 +1,370 @@
+package com.ixrarel.mobile.android.db.message;
+
+import cn.dalderel.nuwa.Hack;
+import com.raizlabs.android.dbflow.config.d_2;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.f.a.q_2;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.g_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.g.f_2;
+
+/**
+ * <h1>频道 DB Helper 类</h1>
+ */
+public final class ChannelAdapter extends f_2<MucChannel> {
+
+    public static final c_2<Integer> moduleId = new c_2<Integer>(MucChannel.class, "ModuleID");
+
+    public static final c_2<Integer> channelId = new c_2<Integer>(MucChannel.class, "ChannelID");
+
+    public static final c_2<String> names = new c_2<String>(MucChannel.class, "Names");
+
+    /**
+     * The column name is spelled "Verison" in the table itself, so the mapping, statements and
+     * cursor read must keep that spelling or they will miss the existing column.
+     */
+    public static final c_2<String> version = new c_2<String>(MucChannel.class, "Verison");
+
+    public static final c_2<String> winFlag = new c_2<String>(MucChannel.class, "WinFlag");
+
+    public static final c_2<String> url = new c_2<String>(MucChannel.class, "Url");
+
+    public static final c_2<Boolean> auth = new c_2<Boolean>(MucChannel.class, "Auth");
+
+    public static final c_2<String> chanInfo = new c_2<String>(MucChannel.class, "ChanInfo");
+
+    public static final c_2<Integer> pubOrder = new c_2<Integer>(MucChannel.class, "PubOrder");
+
+    public static final c_2<Integer> myOrder = new c_2<Integer>(MucChannel.class, "MyOrder");
+
+    public static final c_2<Boolean> isHide = new c_2<Boolean>(MucChannel.class, "IsHide");
+
+    public static final c_2<Boolean> canHide = new c_2<Boolean>(MucChannel.class, "CanHide");
+
+    public static final c_2<Integer> channelFlag = new c_2<Integer>(MucChannel.class, "ChannelFlag");
+
+    public static final c_2<Integer> imgDownloadFlag = new c_2<Integer>(MucChannel.class, "ImgDownloadFlag");
+
+    public static final c_2<String> imgCheckSum = new c_2<String>(MucChannel.class, "ImgCheckSum");
+
+    public static final c_2<String> imgUrl = new c_2<String>(MucChannel.class, "ImgUrl");
+
+    public static final c_2<String> unReadMsgIds = new c_2<String>(MucChannel.class, "UnReadMsgIds");
+
+    public static final c_2<String> imgVersion = new c_2<String>(MucChannel.class, "ImgVersion");
+
+    public static final c_2<String> imgList = new c_2<String>(MucChannel.class, "ImgList");
+
+    public static final c_2<String> updateVer = new c_2<String>(MucChannel.class, "UpdateVer");
+
+    public static final c_2<String> oldVer = new c_2<String>(MucChannel.class, "OldVer");
+
+    public static final c_2<Integer> msgNotifyStatus = new c_2<Integer>(MucChannel.class, "MsgNotifyStatus");
+
+    /**
+     * The order here matches the column order of the insert, update and create statements and the
+     * bind indexes 1 to 22; reordering one without the others misaligns values.
+     */
+    public static final a_2[] allProperties = new a_2[] { moduleId, channelId, names, version, winFlag, url, auth,
+            chanInfo, pubOrder, myOrder, isHide, canHide, channelFlag, imgDownloadFlag, imgCheckSum, imgUrl,
+            unReadMsgIds, imgVersion, imgList, updateVer, oldVer, msgNotifyStatus };
+
+    // 实体类
+    @Override
+    public final Class<MucChannel> a() {
+        return MucChannel.class;
+    }
+
+    // 表名
+    @Override
+    public final String b() {
+        return "`MU_Channels`";
+    }
+
+    public final MucChannel createChannel() {
+        MucChannel mucChannel = new MucChannel();
+        return mucChannel;
+    }
+
+    // 新建实体
+    @Override
+    public MucChannel h() {
+        return createChannel();
+    }
+
+    // 按列名取列属性
+    @Override
+    public final c_2<?> a(String columnName) {
+        c_2<?> column;
+        // The incoming name is passed through a quoting helper first, so each case label carries
+        // backticks; an unknown name throws rather than returning null.
+        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+            case "`ModuleID`":
+                column = moduleId;
+                break;
+            case "`ChannelID`":
+                column = channelId;
+                break;
+            case "`Names`":
+                column = names;
+                break;
+            case "`Verison`":
+                column = version;
+                break;
+            case "`WinFlag`":
+                column = winFlag;
+                break;
+            case "`Url`":
+                column = url;
+                break;
+            case "`Auth`":
+                column = auth;
+                break;
+            case "`ChanInfo`":
+                column = chanInfo;
+                break;
+            case "`PubOrder`":
+                column = pubOrder;
+                break;
+            case "`MyOrder`":
+                column = myOrder;
+                break;
+            case "`IsHide`":
+                column = isHide;
+                break;
+            case "`CanHide`":
+                column = canHide;
+                break;
+            case "`ChannelFlag`":
+                column = channelFlag;
+                break;
+            case "`ImgDownloadFlag`":
+                column = imgDownloadFlag;
+                break;
+            case "`ImgCheckSum`":
+                column = imgCheckSum;
+                break;
+            case "`ImgUrl`":
+                column = imgUrl;
+                break;
+            case "`UnReadMsgIds`":
+                column = unReadMsgIds;
+                break;
+            case "`ImgVersion`":
+                column = imgVersion;
+                break;
+            case "`ImgList`":
+                column = imgList;
+                break;
+            case "`UpdateVer`":
+                column = updateVer;
+                break;
+            case "`OldVer`":
+                column = oldVer;
+                break;
+            case "`MsgNotifyStatus`":
+                column = msgNotifyStatus;
+                break;
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+        }
+        return column;
+    }
+
+    // 绑定插入语句参数
+    @Override
+    public void a(g_2 statement, MucChannel mucChannel, int location) {
+        bindInsertValues(statement, mucChannel, location);
+    }
+
+    // 绑定更新语句参数
+    @Override
+    public void b(g_2 statement, MucChannel mucChannel) {
+        bindUpdateValues(statement, mucChannel);
+    }
+
+    // 绑定删除语句参数
+    @Override
+    public void a(g_2 statement, MucChannel mucChannel) {
+        bindDeleteValues(statement, mucChannel);
+    }
+
+    /**
+     * Parameters are 1-based and shifted by location, so with location 0 the module id goes to
+     * slot 1 and the notify status to slot 22.
+     */
+    public final void bindInsertValues(g_2 statement, MucChannel mucChannel, int location) {
+        statement.a(1 + location, mucChannel.getModuleId());
+        statement.a(2 + location, mucChannel.getChannelId());
+        statement.b(3 + location, mucChannel.getNames());
+        statement.b(4 + location, mucChannel.getVersion());
+        statement.b(5 + location, mucChannel.getWinFlag());
+        statement.b(6 + location, mucChannel.getUrl());
+        // Booleans are stored as 1 or 0 in INTEGER columns; the cursor reader maps them back the
+        // same way.
+        statement.a(7 + location, mucChannel.getAuth() ? 1L : 0L);
+        statement.b(8 + location, mucChannel.getChanInfo());
+        statement.a(9 + location, mucChannel.getPubOrder());
+        statement.a(10 + location, mucChannel.getMyOrder());
+        statement.a(11 + location, mucChannel.isHide() ? 1L : 0L);
+        statement.a(12 + location, mucChannel.isCanHide() ? 1L : 0L);
+        statement.a(13 + location, mucChannel.getChannelFlag());
+        statement.a(14 + location, mucChannel.getImgDownloadFlag());
+        statement.b(15 + location, mucChannel.getImgCheckSum());
+        statement.b(16 + location, mucChannel.getImgUrl());
+        statement.b(17 + location, mucChannel.getUnReadMsgIds());
+        statement.b(18 + location, mucChannel.getImgVersion());
+        // A null image list is written as the text "[]", so the ImgList column never holds null
+        // from this path and the reader's default matches it.
+        if (mucChannel.getImgList() != null) {
+            statement.a(19 + location, mucChannel.getImgList());
+        } else {
+            statement.a(19 + location, "[]");
+        }
+        statement.b(20 + location, mucChannel.getUpdateVer());
+        statement.b(21 + location, mucChannel.getOldVer());
+        statement.a(22 + location, mucChannel.getNotifyStatus());
+    }
+
+    /**
+     * The update statement reuses the 22 insert slots at offset 0, then binds slot 23 for the
+     * WHERE clause on ModuleID.
+     */
+    public final void bindUpdateValues(g_2 statement, MucChannel mucChannel) {
+        bindInsertValues(statement, mucChannel, 0);
+        // This must stay at 23 while the SET list has 22 columns; adding a column moves the key
+        // slot.
+        statement.a(23, mucChannel.getModuleId());
+    }
+
+    public final void bindDeleteValues(g_2 statement, MucChannel mucChannel) {
+        // Only the primary key is bound, matching the single placeholder in the delete statement.
+        statement.a(1, mucChannel.getModuleId());
+    }
+
+    // 插入语句
+    @Override
+    public final String d() {
+        // INSERT OR REPLACE means a row with an existing ModuleID is overwritten, not rejected.
+        return "INSERT OR REPLACE INTO `MU_Channels`(`ModuleID`,`ChannelID`,`Names`,`Verison`,`WinFlag`,`Url`,`Auth`,`ChanInfo`,`PubOrder`,`MyOrder`,`IsHide`,`CanHide`,`ChannelFlag`,`ImgDownloadFlag`,`ImgCheckSum`,`ImgUrl`,`UnReadMsgIds`,`ImgVersion`,`ImgList`,`UpdateVer`,`OldVer`,`MsgNotifyStatus`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    // 更新语句
+    @Override
+    public final String e() {
+        return "UPDATE `MU_Channels` SET `ModuleID`=?,`ChannelID`=?,`Names`=?,`Verison`=?,`WinFlag`=?,`Url`=?,`Auth`=?,`ChanInfo`=?,`PubOrder`=?,`MyOrder`=?,`IsHide`=?,`CanHide`=?,`ChannelFlag`=?,`ImgDownloadFlag`=?,`ImgCheckSum`=?,`ImgUrl`=?,`UnReadMsgIds`=?,`ImgVersion`=?,`ImgList`=?,`UpdateVer`=?,`OldVer`=?,`MsgNotifyStatus`=? WHERE `ModuleID`=?";
+    }
+
+    // 删除语句
+    @Override
+    public final String f() {
+        return "DELETE FROM `MU_Channels` WHERE `ModuleID`=?";
+    }
+
+    // 建表语句
+    @Override
+    public final String g() {
+        // ModuleID is the sole primary key, so two channels with the same module id cannot coexist
+        // even if their channel ids differ.
+        return "CREATE TABLE IF NOT EXISTS `MU_Channels`(`ModuleID` INTEGER, `ChannelID` INTEGER, `Names` TEXT, `Verison` TEXT, `WinFlag` TEXT, `Url` TEXT, `Auth` INTEGER, `ChanInfo` TEXT, `PubOrder` INTEGER, `MyOrder` INTEGER, `IsHide` INTEGER, `CanHide` INTEGER, `ChannelFlag` INTEGER, `ImgDownloadFlag` INTEGER, `ImgCheckSum` TEXT, `ImgUrl` TEXT, `UnReadMsgIds` TEXT, `ImgVersion` TEXT, `ImgList` TEXT, `UpdateVer` TEXT, `OldVer` TEXT, `MsgNotifyStatus` INTEGER, PRIMARY KEY(`ModuleID`))";
+    }
+
+    // 从游标读取
+    @Override
+    public void a(j_2 cursor, MucChannel mucChannel) {
+        loadChannelFromCursor(cursor, mucChannel);
+    }
+
+    public final void loadChannelFromCursor(j_2 cursor, MucChannel mucChannel) {
+        mucChannel.setModuleId(cursor.b("ModuleID"));
+        mucChannel.setChannelId(cursor.b("ChannelID"));
+        mucChannel.setNames(cursor.a("Names"));
+        mucChannel.setVersion(cursor.a("Verison"));
+        mucChannel.setWinFlag(cursor.a("WinFlag"));
+        mucChannel.setUrl(cursor.a("Url"));
+
+        int columnIndex2 = cursor.getColumnIndex("Auth");
+        // A missing column or a SQL NULL both yield false instead of failing, which keeps older
+        // rows without this flag readable.
+        if ((columnIndex2 != -1 && !cursor.isNull(columnIndex2))) {
+            mucChannel.setAuth(cursor.f(columnIndex2));
+        } else {
+            mucChannel.setAuth(false);
+        }
+
+        mucChannel.setChanInfo(cursor.a("ChanInfo"));
+        mucChannel.setPubOrder(cursor.b("PubOrder"));
+        mucChannel.setMyOrder(cursor.b("MyOrder"));
+
+        int columnIndex10 = cursor.getColumnIndex("IsHide");
+        if ((columnIndex10 != -1 && !cursor.isNull(columnIndex10))) {
+            mucChannel.setHide(cursor.f(columnIndex10));
+        } else {
+            mucChannel.setHide(false);
+        }
+
+        int columnIndex11 = cursor.getColumnIndex("CanHide");
+        if ((columnIndex11 != -1 && !cursor.isNull(columnIndex11))) {
+            mucChannel.setCanHide(cursor.f(columnIndex11));
+        } else {
+            mucChannel.setCanHide(false);
+        }
+
+        mucChannel.setChannelFlag(cursor.b("ChannelFlag"));
+        mucChannel.setImgDownloadFlag(cursor.b("ImgDownloadFlag"));
+        mucChannel.setImgCheckSum(cursor.a("ImgCheckSum"));
+        mucChannel.setImgUrl(cursor.a("ImgUrl"));
+        mucChannel.setUnReadMsgIds(cursor.a("UnReadMsgIds"));
+        mucChannel.setImgVersion(cursor.a("ImgVersion"));
+        // The second argument is the fallback for a null or absent value, mirroring the "[]"
+        // written on insert.
+        mucChannel.setImgList(cursor.a("ImgList", "[]"));
+
+        mucChannel.setUpdateVer(cursor.a("UpdateVer"));
+        mucChannel.setOldVer(cursor.a("OldVer"));
+        mucChannel.setNotifyStatus(cursor.b("MsgNotifyStatus"));
+
+    }
+
+    // 是否已存在
+    @Override
+    public boolean a(MucChannel channel, i_2 databaseWrapper) {
+        return deleteChannel(channel, databaseWrapper);
+    }
+
+    /**
+     * 按 ModuleID 查询该频道是否已存在。
+     */
+    public final boolean deleteChannel(MucChannel channel, i_2 databaseWrapper) {
+        return t_2.b().a(MucChannel.class).a(new s_2[] { getChannelPrimaryCondition(channel) })
+                .c(databaseWrapper);
+    }
+
+    // 主键条件
+    @Override
+    public q_2 a(MucChannel model) {
+        return getChannelPrimaryCondition(model);
+    }
+
+    /**
+     * The condition uses only ModuleID, the table's primary key, so it identifies at most one row.
+     */
+    public final q_2 getChannelPrimaryCondition(MucChannel model) {
+        q_2 clause = q_2.i();
+        clause.b(moduleId.b(model.getModuleId()));
+        return clause;
+    }
+
+    public ChannelAdapter(d_2 databaseDefinition) {
+        super(databaseDefinition);
+        // This branch never runs; it only references the class so the class is loaded into this
+        // one's dependencies.
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+}

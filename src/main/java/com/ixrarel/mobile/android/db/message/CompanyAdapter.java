@@ -1,0 +1,292 @@
+package com.ixrarel.mobile.android.db.message;
+
+import cn.dalderel.nuwa.Hack;
+
+/**
+ * Maps UnionCompany rows to the `MU_unCompany` table; all SQL strings, bind orders and cursor
+ * reads here must stay in the same column order, since bind positions are plain integers.
+ */
+public final class CompanyAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+
+    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> companyId = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "CompanyID");
+
+    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> code = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "Code");
+
+    public final static com.raizlabs.android.dbflow.f.a.a.c_2<Integer> userCount = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(UnionCompany.class, "UserCount");
+
+    public final static com.raizlabs.android.dbflow.f.a.a.c_2<Integer> fOrder = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(UnionCompany.class, "FOrder");
+
+    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> orgVersion = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "OrgVersion");
+
+    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> fullName = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "FullName");
+
+    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> shortName = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "ShortName");
+
+    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> addrStreet = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "Addr_Street");
+
+    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> addrLocality = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "Addr_Locality");
+
+    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> addrRegion = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "Addr_Region");
+
+    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> addrPCode = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "Addr_PCode");
+
+    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> addrCountry = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "Addr_ctry");
+
+    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> telVoice = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "TelVoice");
+
+    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> telFax = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "TelFax");
+
+    public final static com.raizlabs.android.dbflow.f.a.a.c_2<String> url = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(UnionCompany.class, "URL");
+
+    public final static com.raizlabs.android.dbflow.f.a.a.c_2<Integer> status = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(UnionCompany.class, "Status");
+
+    public final static com.raizlabs.android.dbflow.f.a.a.c_2<Integer> certFlag = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(UnionCompany.class, "CertFlag");
+
+    /**
+     * Order here matches the INSERT column list and the bind positions 1 to 17; adding a column
+     * means updating this array, the SQL strings, both bind methods and the cursor load together.
+     */
+    public final static com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = new com.raizlabs.android.dbflow.f.a.a.a_2[] {companyId,code,userCount,fOrder,orgVersion,fullName,shortName,addrStreet,addrLocality,addrRegion,addrPCode,addrCountry,telVoice,telFax,url,status,certFlag};
+
+    @Override
+    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+        return buildPrimaryCondition((UnionCompany) model);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.g_2 sqLiteStatement, Object model) {
+        bindDeleteValues(sqLiteStatement, (UnionCompany) model);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.g_2 sqLiteStatement, Object model, int startBindIndex) {
+        bindValuesAt(sqLiteStatement, (UnionCompany) model, startBindIndex);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+        loadFromCursor(cursor, (UnionCompany) model);
+    }
+
+    @Override
+    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+        return deleteModel((UnionCompany) model, wrapper);
+    }
+
+    @Override
+    public void b(com.raizlabs.android.dbflow.g.b.g_2 sqLiteStatement, Object model) {
+        bindInsertValues(sqLiteStatement, (UnionCompany) model);
+    }
+
+    @Override
+    public Object h() {
+        return createCompany();
+    }
+
+    public CompanyAdapter(com.raizlabs.android.dbflow.config.d_2 databaseHolder) {
+        super(databaseHolder);
+        // Never true; only keeps a reference to the Nuwa Hack class
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public final Class<UnionCompany> a() {
+        return UnionCompany.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`MU_unCompany`";
+    }
+
+    public final UnionCompany createCompany() {
+        return new UnionCompany();
+    }
+
+    @Override
+    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
+        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+            case "`CompanyID`":
+                return companyId;
+            case "`Code`":
+                return code;
+            case "`UserCount`":
+                return userCount;
+            case "`FOrder`":
+                return fOrder;
+            case "`OrgVersion`":
+                return orgVersion;
+            case "`FullName`":
+                return fullName;
+            case "`ShortName`":
+                return shortName;
+            case "`Addr_Street`":
+                return addrStreet;
+            case "`Addr_Locality`":
+                return addrLocality;
+            case "`Addr_Region`":
+                return addrRegion;
+            case "`Addr_PCode`":
+                return addrPCode;
+            case "`Addr_ctry`":
+                return addrCountry;
+            case "`TelVoice`":
+                return telVoice;
+            case "`TelFax`":
+                return telFax;
+            case "`URL`":
+                return url;
+            case "`Status`":
+                return status;
+            case "`CertFlag`":
+                return certFlag;
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+        }
+    }
+
+    /**
+     * Binds the 17 column values starting after startBindIndex, so with startBindIndex 0 CompanyID
+     * lands at slot 1 and CertFlag at 17; with 5 they land at 6 and 22.
+     */
+    public final void bindValuesAt(com.raizlabs.android.dbflow.g.b.g_2 sqLiteStatement, UnionCompany model, int startBindIndex) {
+        sqLiteStatement.b(startBindIndex + 1, model.getCompanyId());
+        sqLiteStatement.b(startBindIndex + 2, model.getCode());
+        sqLiteStatement.a(startBindIndex + 3, model.getUserCount());
+        sqLiteStatement.a(startBindIndex + 4, model.getForder());
+        sqLiteStatement.b(startBindIndex + 5, model.getOrgVersion());
+        sqLiteStatement.b(startBindIndex + 6, model.getFullName());
+        sqLiteStatement.b(startBindIndex + 7, model.getShortName());
+        // Getter names differ from column names: getStreet, getLocation, getRegion, getPcode,
+        // getCity, getFax and getHomePage feed the Addr_* and URL columns in this fixed order.
+        sqLiteStatement.b(startBindIndex + 8, model.getStreet());
+        sqLiteStatement.b(startBindIndex + 9, model.getLocation());
+        sqLiteStatement.b(startBindIndex + 10, model.getRegion());
+        sqLiteStatement.b(startBindIndex + 11, model.getPcode());
+        // Addr_ctry is filled from getCity and read back through setCity, so both ends must change
+        // together.
+        sqLiteStatement.b(startBindIndex + 12, model.getCity());
+        sqLiteStatement.b(startBindIndex + 13, model.getTelVoice());
+        sqLiteStatement.b(startBindIndex + 14, model.getFax());
+        sqLiteStatement.b(startBindIndex + 15, model.getHomePage());
+        // A null Status is stored as 1, the same default loadFromCursor applies, so a null
+        // round-trips as 1 rather than NULL.
+        if (model.getStatus() != null) {
+            sqLiteStatement.a(startBindIndex + 16, model.getStatus());
+        } else {
+            sqLiteStatement.a(startBindIndex + 16, 1);
+        }
+        // A null CertFlag is stored as -1, matching the -1 default used when reading the row back.
+        if (model.getCertFlag() != null) {
+            sqLiteStatement.a(startBindIndex + 17, model.getCertFlag());
+        } else {
+            sqLiteStatement.a(startBindIndex + 17, -1);
+        }
+    }
+
+    /**
+     * Binds the 17 columns, then CompanyID again at 18, which fills the WHERE `CompanyID`=? of the
+     * UPDATE statement from e(); the INSERT from d() has only 17 placeholders.
+     */
+    public final void bindInsertValues(com.raizlabs.android.dbflow.g.b.g_2 sqLiteStatement, UnionCompany model) {
+        sqLiteStatement.b(1, model.getCompanyId());
+        sqLiteStatement.b(2, model.getCode());
+        sqLiteStatement.a(3, model.getUserCount());
+        sqLiteStatement.a(4, model.getForder());
+        sqLiteStatement.b(5, model.getOrgVersion());
+        sqLiteStatement.b(6, model.getFullName());
+        sqLiteStatement.b(7, model.getShortName());
+        sqLiteStatement.b(8, model.getStreet());
+        sqLiteStatement.b(9, model.getLocation());
+        sqLiteStatement.b(10, model.getRegion());
+        sqLiteStatement.b(11, model.getPcode());
+        sqLiteStatement.b(12, model.getCity());
+        sqLiteStatement.b(13, model.getTelVoice());
+        sqLiteStatement.b(14, model.getFax());
+        sqLiteStatement.b(15, model.getHomePage());
+        if (model.getStatus() != null) {
+            sqLiteStatement.a(16, model.getStatus());
+        } else {
+            sqLiteStatement.a(16, 1);
+        }
+        if (model.getCertFlag() != null) {
+            sqLiteStatement.a(17, model.getCertFlag());
+        } else {
+            sqLiteStatement.a(17, -1);
+        }
+        sqLiteStatement.b(18, model.getCompanyId());
+    }
+
+    /**
+     * Only the primary key is bound, matching the single placeholder in the DELETE statement from
+     * f().
+     */
+    public final void bindDeleteValues(com.raizlabs.android.dbflow.g.b.g_2 sqLiteStatement, UnionCompany model) {
+        sqLiteStatement.b(1, model.getCompanyId());
+    }
+
+    /**
+     * INSERT OR REPLACE means saving a company whose CompanyID already exists overwrites the whole
+     * row.
+     */
+    @Override
+    public final String d() {
+        return "INSERT OR REPLACE INTO `MU_unCompany`(`CompanyID`,`Code`,`UserCount`,`FOrder`,`OrgVersion`,`FullName`,`ShortName`,`Addr_Street`,`Addr_Locality`,`Addr_Region`,`Addr_PCode`,`Addr_ctry`,`TelVoice`,`TelFax`,`URL`,`Status`,`CertFlag`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String e() {
+        return "UPDATE `MU_unCompany` SET `CompanyID`=?,`Code`=?,`UserCount`=?,`FOrder`=?,`OrgVersion`=?,`FullName`=?,`ShortName`=?,`Addr_Street`=?,`Addr_Locality`=?,`Addr_Region`=?,`Addr_PCode`=?,`Addr_ctry`=?,`TelVoice`=?,`TelFax`=?,`URL`=?,`Status`=?,`CertFlag`=? WHERE `CompanyID`=?";
+    }
+
+    @Override
+    public final String f() {
+        return "DELETE FROM `MU_unCompany` WHERE `CompanyID`=?";
+    }
+
+    /**
+     * CompanyID is the only NOT NULL column and the primary key; every other column may be NULL.
+     */
+    @Override
+    public final String g() {
+        return "CREATE TABLE IF NOT EXISTS `MU_unCompany`(`CompanyID` TEXT NOT NULL, `Code` TEXT, `UserCount` INTEGER, `FOrder` INTEGER, `OrgVersion` TEXT, `FullName` TEXT, `ShortName` TEXT, `Addr_Street` TEXT, `Addr_Locality` TEXT, `Addr_Region` TEXT, `Addr_PCode` TEXT, `Addr_ctry` TEXT, `TelVoice` TEXT, `TelFax` TEXT, `URL` TEXT, `Status` INTEGER, `CertFlag` INTEGER, PRIMARY KEY(`CompanyID`))";
+    }
+
+    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, UnionCompany model) {
+        model.setCompanyId(cursor.a("CompanyID"));
+        model.setCode(cursor.a("Code"));
+        model.setUserCount(cursor.b("UserCount"));
+        model.setForder(cursor.b("FOrder"));
+        model.setOrgVersion(cursor.a("OrgVersion"));
+        model.setFullName(cursor.a("FullName"));
+        model.setShortName(cursor.a("ShortName"));
+        model.setStreet(cursor.a("Addr_Street"));
+        model.setLocation(cursor.a("Addr_Locality"));
+        model.setRegion(cursor.a("Addr_Region"));
+        model.setPcode(cursor.a("Addr_PCode"));
+        model.setCity(cursor.a("Addr_ctry"));
+        model.setTelVoice(cursor.a("TelVoice"));
+        model.setFax(cursor.a("TelFax"));
+        model.setHomePage(cursor.a("URL"));
+        // Status and CertFlag use explicit read defaults 1 and -1, mirroring the bind-time
+        // substitutes for null.
+        model.setStatus(cursor.a("Status", 1));
+        model.setCertFlag(cursor.a("CertFlag", -1));
+    }
+
+    public final boolean deleteModel(UnionCompany model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+        return com.raizlabs.android.dbflow.f.a.t_2.b().a(UnionCompany.class).a(new com.raizlabs.android.dbflow.f.a.s_2[]{buildPrimaryCondition(model)}).c(wrapper);
+    }
+
+    /**
+     * The primary condition is CompanyID equality only, used for both deleteModel and the generic
+     * a(Object) lookup.
+     */
+    public final com.raizlabs.android.dbflow.f.a.q_2 buildPrimaryCondition(UnionCompany model) {
+        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
+        clause.b(companyId.b(model.getCompanyId()));
+        return clause;
+    }
+}

@@ -1,0 +1,140 @@
+package com.ixrarel.mobile.android.db.message;
+
+import cn.dalderel.nuwa.Hack;
+
+/**
+ * Maps CompanyResource to the MU_CompanyResource table; the SQL strings, bind order and column
+ * list must change together.
+ */
+public final class CompanyResourceAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> resourceIdColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(CompanyResource.class, "ResourceID");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> companyIdColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(CompanyResource.class, "CompanyID");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> resourceValueColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(CompanyResource.class, "ResourceValue");
+    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = new com.raizlabs.android.dbflow.f.a.a.a_2[]{resourceIdColumn, companyIdColumn, resourceValueColumn};
+
+    @Override public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+        return getPrimaryConditionClause((CompanyResource) model);
+    }
+
+    @Override public void a(com.raizlabs.android.dbflow.g.b.g_2 programStatement, Object model) {
+        bindPrimaryKey(programStatement, (CompanyResource) model);
+    }
+
+    @Override public void a(com.raizlabs.android.dbflow.g.b.g_2 programStatement, Object model, int startIndex) {
+        bindInsertValuesAt(programStatement, (CompanyResource) model, startIndex);
+    }
+
+    @Override public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+        loadFromCursor(cursor, (CompanyResource) model);
+    }
+
+    @Override public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+        return exists((CompanyResource) model, wrapper);
+    }
+
+    @Override public void b(com.raizlabs.android.dbflow.g.b.g_2 programStatement, Object model) {
+        bindUpdateValues(programStatement, (CompanyResource) model);
+    }
+
+    @Override public Object h() {
+        return newInstance();
+    }
+
+    public CompanyResourceAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+        super(databaseDefinition);
+        // Never runs; only keeps a reference to Hack.
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override public final Class<CompanyResource> a() {
+        return CompanyResource.class;
+    }
+
+    @Override public final String b() {
+        return "`MU_CompanyResource`";
+    }
+
+    public final CompanyResource newInstance() {
+        return new CompanyResource();
+    }
+
+    @Override public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String name) {
+        // Names are compared in backtick-quoted form, so a bare name is quoted first; any name
+        // outside this table throws.
+        switch (com.raizlabs.android.dbflow.f.c_2.c(name)) {
+            case "`ResourceID`": {
+                return resourceIdColumn;
+            }
+            case "`CompanyID`": {
+                return companyIdColumn;
+            }
+            case "`ResourceValue`": {
+                return resourceValueColumn;
+            }
+            default: {
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+            }
+        }
+    }
+
+    public final void bindInsertValuesAt(com.raizlabs.android.dbflow.g.b.g_2 programStatement, CompanyResource model, int startIndex) {
+        // Slots are offset by startIndex so the values can sit inside a larger statement; with
+        // startIndex 0 they fill parameters 1 to 3, matching the column order in the INSERT text.
+        programStatement.b(startIndex + 1, model.getResId());
+        programStatement.b(startIndex + 2, model.getCompanyId());
+        programStatement.b(startIndex + 3, model.getResValue());
+    }
+
+    public final void bindUpdateValues(com.raizlabs.android.dbflow.g.b.g_2 programStatement, CompanyResource model) {
+        programStatement.b(1, model.getResId());
+        programStatement.b(2, model.getCompanyId());
+        programStatement.b(3, model.getResValue());
+        // Parameter 4 is the WHERE key and must match the row's stored ResourceID; changing resId
+        // on a loaded model before update makes the statement miss the row.
+        programStatement.b(4, model.getResId());
+    }
+
+    public final void bindPrimaryKey(com.raizlabs.android.dbflow.g.b.g_2 programStatement, CompanyResource model) {
+        programStatement.b(1, model.getResId());
+    }
+
+    @Override public final String d() {
+        return "INSERT OR REPLACE INTO `MU_CompanyResource`(`ResourceID`,`CompanyID`,`ResourceValue`) VALUES (?,?,?)";
+    }
+
+    @Override public final String e() {
+        return "UPDATE `MU_CompanyResource` SET `ResourceID`=?,`CompanyID`=?,`ResourceValue`=? WHERE `ResourceID`=?";
+    }
+
+    @Override public final String f() {
+        return "DELETE FROM `MU_CompanyResource` WHERE `ResourceID`=?";
+    }
+
+    @Override public final String g() {
+        // CompanyID is UNIQUE ON CONFLICT FAIL, so saving a second resource for the same company
+        // under a different ResourceID fails instead of replacing, even through INSERT OR REPLACE.
+        return "CREATE TABLE IF NOT EXISTS `MU_CompanyResource`(`ResourceID` TEXT NOT NULL, `CompanyID` TEXT UNIQUE ON CONFLICT FAIL NOT NULL, `ResourceValue` TEXT NOT NULL, PRIMARY KEY(`ResourceID`))";
+    }
+
+    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, CompanyResource model) {
+        model.setResId(cursor.a("ResourceID"));
+        model.setCompanyId(cursor.a("CompanyID"));
+        model.setResValue(cursor.a("ResourceValue"));
+    }
+
+    public final boolean exists(CompanyResource model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+        // Existence is decided by primary key alone; other fields are not compared.
+        return com.raizlabs.android.dbflow.f.a.t_2.b().a(CompanyResource.class).a(new com.raizlabs.android.dbflow.f.a.s_2[]{getPrimaryConditionClause(model)}).c(wrapper);
+    }
+
+    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryConditionClause(CompanyResource model) {
+        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
+        // A null resId gives a condition that matches no stored row, since the key column is NOT
+        // NULL.
+        clause.b(resourceIdColumn.b(model.getResId()));
+        return clause;
+    }
+}

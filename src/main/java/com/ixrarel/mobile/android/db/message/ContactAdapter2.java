@@ -1,0 +1,298 @@
+package com.ixrarel.mobile.android.db.message;
+
+/**
+ * Maps Contact2 to `MU_Contact`. The key is (UserID, DeptID, CompanyID), so the same user appears
+ * once per department and company.
+ */
+public final class ContactAdapter2 extends com.raizlabs.android.dbflow.g.f_2 {
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> columnUserId = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Contact2.class, "UserID");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> columnDeptId = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Contact2.class, "DeptID");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> columnCompanyId = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Contact2.class, "CompanyID");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> columnAccount = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Contact2.class, "Account");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> columnName = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Contact2.class, "Name");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> columnMobile = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Contact2.class, "Mobile");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> columnEmail = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Contact2.class, "EMail");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> columnFOrder = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Contact2.class, "FOrder");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> columnOrderInDept = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Contact2.class, "OrderInDept");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> columnStatus = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Contact2.class, "Status");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> columnKeywords = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Contact2.class, "Keywords");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> columnSignature = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Contact2.class, "Signature");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> columnMsgNotifyStatus = new com.raizlabs.android.dbflow.f.a.a.c_2<>(Contact2.class, "MsgNotifyStatus");
+
+    /**
+     * Order matches the 13 placeholders of the INSERT and the SET list of the UPDATE.
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = {columnUserId, columnDeptId, columnCompanyId, columnAccount, columnName, columnMobile, columnEmail, columnFOrder, columnOrderInDept, columnStatus, columnKeywords, columnSignature, columnMsgNotifyStatus};
+
+    /**
+     * Non-unique index on (DeptID, CompanyID), used to look up a department's members.
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.b_2<Contact2> deptIndex = new com.raizlabs.android.dbflow.f.a.a.b_2<>("Contact_Dept", false, Contact2.class, columnDeptId, columnCompanyId);
+
+    /**
+     * Non-unique index on FOrder alone, for ordering contacts.
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.b_2<Contact2> userOrderIndex = new com.raizlabs.android.dbflow.f.a.a.b_2<>("Contact_UserOrder", false, Contact2.class, columnFOrder);
+
+    public ContactAdapter2(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+        super(databaseDefinition);
+    }
+
+    @Override
+    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+        return getPrimaryConditionClause((Contact2) model);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+        bindToDeleteStatement(statement, (Contact2) model);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+        bindToInsertValues(statement, (Contact2) model, start);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+        loadFromCursor(cursor, (Contact2) model);
+    }
+
+    @Override
+    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+        return delete((Contact2) model, wrapper);
+    }
+
+    @Override
+    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+        bindToStatement(statement, (Contact2) model);
+    }
+
+    @Override
+    public Object h() {
+        return newInstance();
+    }
+
+    @Override
+    public final Class<Contact2> a() {
+        return Contact2.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`MU_Contact`";
+    }
+
+    /**
+     * The name is normalised to its backquoted form before matching, and unknown names throw. The
+     * `Name` case is qualified with the class because the parameter shadows the static field.
+     */
+    @Override
+    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
+        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+            case "`UserID`": {
+                return columnUserId;
+            }
+            case "`DeptID`": {
+                return columnDeptId;
+            }
+            case "`CompanyID`": {
+                return columnCompanyId;
+            }
+            case "`Account`": {
+                return columnAccount;
+            }
+            case "`Name`": {
+                return ContactAdapter2.columnName;
+            }
+            case "`Mobile`": {
+                return columnMobile;
+            }
+            case "`EMail`": {
+                return columnEmail;
+            }
+            case "`FOrder`": {
+                return columnFOrder;
+            }
+            case "`OrderInDept`": {
+                return columnOrderInDept;
+            }
+            case "`Status`": {
+                return columnStatus;
+            }
+            case "`Keywords`": {
+                return columnKeywords;
+            }
+            case "`Signature`": {
+                return columnSignature;
+            }
+            case "`MsgNotifyStatus`": {
+                return columnMsgNotifyStatus;
+            }
+            default: {
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+            }
+        }
+    }
+
+    /**
+     * Binds the 13 INSERT parameters at start+1 to start+13. FOrder, OrderInDept and
+     * MsgNotifyStatus are primitives, so they always bind a number, never NULL.
+     */
+    public final void bindToInsertValues(com.raizlabs.android.dbflow.g.b.g_2 statement, Contact2 model, int start) {
+        statement.b(start + 1, model.getUserId());
+        statement.b(start + 2, model.getDeptId());
+        statement.b(start + 3, model.getCompanyId());
+        statement.b(start + 4, model.getAccount());
+        statement.b(start + 5, model.getName());
+        statement.b(start + 6, model.getMobile());
+        statement.b(start + 7, model.getEmail());
+        statement.a(start + 8, model.getFOrder());
+        statement.a(start + 9, model.getOrderInDept());
+        // A null status is written as 1, matching the field default in Contact2.
+        if (model.getStatus() != null) {
+            statement.a(start + 10, model.getStatus());
+        } else {
+            statement.a(start + 10, 1L);
+        }
+        statement.b(start + 11, model.getKeywords());
+        statement.b(start + 12, model.getSignature());
+        statement.a(start + 13, model.getMsgNotifyStatus());
+    }
+
+    /**
+     * Binds the UPDATE statement: indexes 1 to 13 fill the SET list, then 14 to 16 repeat UserID,
+     * DeptID and CompanyID for the WHERE clause.
+     */
+    public final void bindToStatement(com.raizlabs.android.dbflow.g.b.g_2 statement, Contact2 model) {
+        int start = 1;
+        statement.b(start, model.getUserId());
+        start++;
+        statement.b(start, model.getDeptId());
+        start++;
+        statement.b(start, model.getCompanyId());
+        start++;
+        statement.b(start, model.getAccount());
+        start++;
+        statement.b(start, model.getName());
+        start++;
+        statement.b(start, model.getMobile());
+        start++;
+        statement.b(start, model.getEmail());
+        start++;
+        statement.a(start, model.getFOrder());
+        start++;
+        statement.a(start, model.getOrderInDept());
+        start++;
+        if (model.getStatus() != null) {
+            statement.a(start, model.getStatus());
+        } else {
+            statement.a(start, 1L);
+        }
+        start++;
+        statement.b(start, model.getKeywords());
+        start++;
+        statement.b(start, model.getSignature());
+        start++;
+        statement.a(start, model.getMsgNotifyStatus());
+        start++;
+        // The WHERE clause uses the model's current key values. If a key field was changed in
+        // memory, this matches the new key rather than the stored row.
+        statement.b(start, model.getUserId());
+        start++;
+        statement.b(start, model.getDeptId());
+        start++;
+        statement.b(start, model.getCompanyId());
+        start++;
+    }
+
+    /**
+     * Binds only the primary key columns.
+     */
+    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.g.b.g_2 statement, Contact2 model) {
+        // Indexes 1 to 3 follow the DELETE placeholder order UserID, DeptID, CompanyID.
+        statement.b(1, model.getUserId());
+        statement.b(2, model.getDeptId());
+        statement.b(3, model.getCompanyId());
+    }
+
+    /**
+     * INSERT OR REPLACE: saving a contact with an existing (UserID, DeptID, CompanyID) replaces
+     * the whole row, including columns not set on the model.
+     */
+    @Override
+    public final String d() {
+        return "INSERT OR REPLACE INTO `MU_Contact`(`UserID`,`DeptID`,`CompanyID`,`Account`,`Name`,`Mobile`,`EMail`,`FOrder`,`OrderInDept`,`Status`,`Keywords`,`Signature`,`MsgNotifyStatus`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String e() {
+        return "UPDATE `MU_Contact` SET `UserID`=?,`DeptID`=?,`CompanyID`=?,`Account`=?,`Name`=?,`Mobile`=?,`EMail`=?,`FOrder`=?,`OrderInDept`=?,`Status`=?,`Keywords`=?,`Signature`=?,`MsgNotifyStatus`=? WHERE `UserID`=? AND `DeptID`=? AND `CompanyID`=?";
+    }
+
+    @Override
+    public final String f() {
+        return "DELETE FROM `MU_Contact` WHERE `UserID`=? AND `DeptID`=? AND `CompanyID`=?";
+    }
+
+    /**
+     * Account and Name are NOT NULL as well as the key columns, so a contact built with the
+     * three-argument constructor still needs an account before it can be saved.
+     */
+    @Override
+    public final String g() {
+        return "CREATE TABLE IF NOT EXISTS `MU_Contact`(`UserID` TEXT NOT NULL, `DeptID` TEXT NOT NULL, `CompanyID` TEXT NOT NULL, `Account` TEXT NOT NULL, `Name` TEXT NOT NULL, `Mobile` TEXT, `EMail` TEXT, `FOrder` INTEGER, `OrderInDept` INTEGER, `Status` INTEGER, `Keywords` TEXT, `Signature` TEXT, `MsgNotifyStatus` INTEGER, PRIMARY KEY(`UserID`, `DeptID`, `CompanyID`))";
+    }
+
+    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, Contact2 model) {
+        model.setUserId(cursor.a("UserID"));
+        model.setDeptId(cursor.a("DeptID"));
+        model.setCompanyId(cursor.a("CompanyID"));
+        model.setAccount(cursor.a("Account"));
+        model.setName(cursor.a("Name"));
+        model.setMobile(cursor.a("Mobile"));
+        model.setEmail(cursor.a("EMail"));
+        // The integer columns are read into int fields, so these come back as plain numbers rather
+        // than null.
+        model.setFOrder(cursor.b("FOrder"));
+        model.setOrderInDept(cursor.b("OrderInDept"));
+        // A null `Status` column loads as 1, keeping the field from ever being null after a load.
+        model.setStatus(cursor.a("Status", 1));
+        model.setKeywords(cursor.a("Keywords"));
+        model.setSignature(cursor.a("Signature"));
+        model.setMsgNotifyStatus(cursor.b("MsgNotifyStatus"));
+    }
+
+    /**
+     * Deletes by the three-part key, so only this user's row for this department and company is
+     * removed.
+     */
+    public final boolean delete(Contact2 model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+        return com.raizlabs.android.dbflow.f.a.t_2.b().a(Contact2.class).a(new com.raizlabs.android.dbflow.f.a.s_2[]{getPrimaryConditionClause(model)}).c(wrapper);
+    }
+
+    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryConditionClause(Contact2 model) {
+        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
+        clause.b(columnUserId.b(model.getUserId()));
+        clause.b(columnDeptId.b(model.getDeptId()));
+        clause.b(columnCompanyId.b(model.getCompanyId()));
+        return clause;
+    }
+
+    public final Contact2 newInstance() {
+        return new Contact2();
+    }
+}

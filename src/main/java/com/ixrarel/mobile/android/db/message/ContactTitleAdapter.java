@@ -1,0 +1,275 @@
+package com.ixrarel.mobile.android.db.message;
+
+/**
+ * Maps ContactTitle to `MU_ContactTitle`. The short overrides pass each generic library call to
+ * the typed method of the same purpose; their names must stay as the base class declares them.
+ */
+public final class ContactTitleAdapter
+        extends
+        com.raizlabs.android.dbflow.g.f_2 {
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> columnUserId =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(ContactTitle.class, "UserID");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> columnDeptId =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(ContactTitle.class, "DeptID");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> columnTitleId =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(ContactTitle.class, "TitleID");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> columnCompanyId =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(ContactTitle.class, "CompanyID");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> columnTitleType =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(ContactTitle.class, "TitleType");
+
+    /**
+     * Order matches the column order used in the INSERT, UPDATE and CREATE statements below.
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = {
+            columnUserId,
+            columnDeptId,
+            columnTitleId,
+            columnCompanyId,
+            columnTitleType
+    };
+
+    public ContactTitleAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+        super(databaseDefinition);
+    }
+
+    /**
+     * Builds the WHERE condition from the four primary key fields, used to find or delete the one
+     * matching row.
+     */
+    @Override
+    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+        return getPrimaryConditionClause((ContactTitle) model);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+        bindToDeleteStatement(statement, (ContactTitle) model);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+        bindToInsertValues(statement, (ContactTitle) model, start);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+        loadFromCursor(cursor, (ContactTitle) model);
+    }
+
+    @Override
+    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+        return delete((ContactTitle) model, wrapper);
+    }
+
+    @Override
+    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+        bindToStatement(statement, (ContactTitle) model);
+    }
+
+    @Override
+    public Object h() {
+        return newInstance();
+    }
+
+    @Override
+    public final Class<ContactTitle> a() {
+        return ContactTitle.class;
+    }
+
+    /**
+     * Table name is backquoted as it goes into SQL as it stands; the SQL strings below must use
+     * the same name.
+     */
+    @Override
+    public final String b() {
+        return "`MU_ContactTitle`";
+    }
+
+    /**
+     * The name is normalised to its backquoted form before matching, so case labels must keep the
+     * backquotes. Any name not in this table throws rather than returning null.
+     */
+    @Override
+    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
+        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+            case "`UserID`": {
+                return columnUserId;
+            }
+            case "`DeptID`": {
+                return columnDeptId;
+            }
+            case "`TitleID`": {
+                return columnTitleId;
+            }
+            case "`CompanyID`": {
+                return columnCompanyId;
+            }
+            case "`TitleType`": {
+                return columnTitleType;
+            }
+            default: {
+                throw new IllegalArgumentException(
+                        "Invalid column name passed. Ensure you are " +
+                                "calling the correct table's column");
+            }
+        }
+    }
+
+    /**
+     * Binds the five INSERT parameters. Indexes are offset by start, so with start 0 UserID goes
+     * to 1 and TitleType to 5.
+     */
+    public final void bindToInsertValues(
+            com.raizlabs.android.dbflow.g.b.g_2 statement, ContactTitle model,
+            int start) {
+        statement.b(start + 1, model.getUserId());
+
+        statement.b(start + 2, model.getDeptId());
+
+        statement.b(start + 3, model.getTitleId());
+
+        statement.b(start + 4, model.getCompanyId());
+
+        // `TitleType` is NOT NULL, so a null type is bound as 1 instead of failing the insert.
+        if (model.getType() != null) {
+            statement.a(start + 5, model.getType());
+        } else {
+            statement.a(start + 5, 1L);
+        }
+
+    }
+
+    /**
+     * Binds the UPDATE statement: indexes 1 to 5 fill the SET list, then 6 to 9 repeat the four
+     * key fields for the WHERE clause. Moving a bind breaks this positional mapping.
+     */
+    public final void bindToStatement(com.raizlabs.android.dbflow.g.b.g_2 statement, ContactTitle model) {
+        int start = 1;
+
+        statement.b(start, model.getUserId());
+        start++;
+
+        statement.b(start, model.getDeptId());
+        start++;
+
+        statement.b(start, model.getTitleId());
+        start++;
+
+        statement.b(start, model.getCompanyId());
+        start++;
+
+        if (model.getType() != null) {
+            statement.a(start, model.getType());
+        } else {
+            statement.a(start, 1L);
+        }
+        start++;
+
+        // From here on the key fields are bound for the WHERE clause, in the order UserID, DeptID,
+        // TitleID, CompanyID.
+        statement.b(start, model.getUserId());
+        start++;
+
+        statement.b(start, model.getDeptId());
+        start++;
+
+        statement.b(start, model.getTitleId());
+        start++;
+
+        statement.b(start, model.getCompanyId());
+        start++;
+
+    }
+
+    /**
+     * Binds only the primary key columns.
+     */
+    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.g.b.g_2 statement, ContactTitle model) {
+        // Indexes 1 to 4 follow the placeholder order in the DELETE statement string.
+        statement.b(1, model.getUserId());
+
+        statement.b(2, model.getDeptId());
+
+        statement.b(3, model.getTitleId());
+
+        statement.b(4, model.getCompanyId());
+    }
+
+    /**
+     * INSERT OR REPLACE means saving a row with an existing four-part key overwrites that row
+     * instead of failing.
+     */
+    @Override
+    public final String d() {
+        return "INSERT OR REPLACE INTO `MU_ContactTitle`(`UserID`,`DeptID`," +
+                "`TitleID`,`CompanyID`,`TitleType`) VALUES (?,?,?,?,?)";
+    }
+
+    @Override
+    public final String e() {
+        return "UPDATE `MU_ContactTitle` SET `UserID`=?,`DeptID`=?,`TitleID`=?,`CompanyID`=?," +
+                "`TitleType`=? WHERE `UserID`=? AND `DeptID`=? AND `TitleID`=? AND `CompanyID`=?";
+    }
+
+    @Override
+    public final String f() {
+        return "DELETE FROM `MU_ContactTitle` WHERE `UserID`=? AND `DeptID`=? AND `TitleID`=? " +
+                "AND `CompanyID`=?";
+    }
+
+    /**
+     * Every column is NOT NULL. A null id binds as SQL NULL and makes the write fail.
+     */
+    @Override
+    public final String g() {
+        return "CREATE TABLE IF NOT EXISTS `MU_ContactTitle`(`UserID` TEXT NOT NULL, `DeptID` " +
+                "TEXT NOT NULL, `TitleID` TEXT NOT NULL, `CompanyID` TEXT NOT NULL, `TitleType` " +
+                "INTEGER NOT NULL, PRIMARY KEY(`UserID`, `DeptID`, `TitleID`, `CompanyID`))";
+    }
+
+    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, ContactTitle model) {
+        model.setUserId(cursor.a("UserID"));
+
+        model.setDeptId(cursor.a("DeptID"));
+
+        model.setTitleId(cursor.a("TitleID"));
+
+        model.setCompanyId(cursor.a("CompanyID"));
+
+        // A missing or null `TitleType` loads as 1, the same default used when writing.
+        model.setType(cursor.a("TitleType", 1));
+
+    }
+
+    /**
+     * Deletes by the full four-part key, so it removes at most the one matching row.
+     */
+    public final boolean delete(ContactTitle model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+        return com.raizlabs.android.dbflow.f.a.t_2.b().a(ContactTitle.class).a(
+                new com.raizlabs.android.dbflow.f.a.s_2[]{getPrimaryConditionClause(model)}).c(wrapper);
+    }
+
+    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryConditionClause(ContactTitle model) {
+        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
+
+        clause.b(columnUserId.b(model.getUserId()));
+
+        clause.b(columnDeptId.b(model.getDeptId()));
+
+        clause.b(columnTitleId.b(model.getTitleId()));
+
+        clause.b(columnCompanyId.b(model.getCompanyId()));
+
+        return clause;
+    }
+
+    public final ContactTitle newInstance() {
+        return new ContactTitle();
+    }
+}

@@ -1,0 +1,331 @@
+package com.ixrarel.mobile.android.db.message;
+
+import cn.dalderel.nuwa.Hack;
+
+import com.ixrarel.mobile.android.db.converter.IdStringConverter;
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+/**
+ * Maps EnterpriseMsg to MU_EnterpriseMsg. The bind methods, the SQL strings and allColumns must
+ * keep one column order; adding a column means changing all of them together.
+ */
+public final class EnterpriseMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> recordIdColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(EnterpriseMsg.class, "RecordID");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> midColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(EnterpriseMsg.class, "Mid");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> processStatusColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(EnterpriseMsg.class, "ProcessStatus");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> msgSubTypeColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(EnterpriseMsg.class, "MsgSubType");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> fromJidColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(EnterpriseMsg.class, "FromJID");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> fromNameColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(EnterpriseMsg.class, "FromName");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> statusColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(EnterpriseMsg.class, "Status");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> msgColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(EnterpriseMsg.class, "Msg");
+
+    /**
+     * Stamp is declared INTEGER in the table but is bound as a string; the converter is looked up
+     * through FlowManager from the adapter registered for the model class.
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> stampColumn = new com.raizlabs.android.dbflow.f.a.a.d_2<>(EnterpriseMsg.class, "Stamp", true,
+        new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(Hack.class);
+                }
+            }
+
+            @Override
+            public com.raizlabs.android.dbflow.b.h_2 a(Class<?> baseDBFlowClass) {
+                // The cast holds only while FlowManager returns this adapter for EnterpriseMsg.
+                return ((EnterpriseMsgAdapter) FlowManager.h(baseDBFlowClass)).timeConverter;
+            }
+        });
+
+    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> mtimeColumn = new com.raizlabs.android.dbflow.f.a.a.d_2<>(EnterpriseMsg.class, "MTime", true,
+        new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(Hack.class);
+                }
+            }
+
+            @Override
+            public com.raizlabs.android.dbflow.b.h_2 a(Class<?> baseDBFlowClass) {
+                return ((EnterpriseMsgAdapter) FlowManager.h(baseDBFlowClass)).timeConverter;
+            }
+        });
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> inviteIdColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(EnterpriseMsg.class, "InviteID");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> companyCidColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(EnterpriseMsg.class, "CompanyCID");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> companyNameColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(EnterpriseMsg.class, "CompanyName");
+
+    /**
+     * Same order as the INSERT column list in d().
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = {recordIdColumn, midColumn, processStatusColumn, msgSubTypeColumn, fromJidColumn, fromNameColumn, statusColumn, msgColumn, stampColumn, mtimeColumn, inviteIdColumn, companyCidColumn, companyNameColumn};
+
+    /**
+     * Shared by Stamp and MTime for both writing and reading, so both columns always use the same
+     * encoding.
+     */
+    private final IdStringConverter timeConverter = new IdStringConverter();
+
+    // untyped overrides delegate to the typed methods below
+    @Override
+    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+        return getPrimaryConditionClause((EnterpriseMsg) model);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+        bindToDeleteStatement(statement, (EnterpriseMsg) model);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+        bindToInsertValues(statement, (EnterpriseMsg) model, start);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+        loadFromCursor(cursor, (EnterpriseMsg) model);
+    }
+
+    @Override
+    public void a(Object model, Number number) {
+        assignRecordId((EnterpriseMsg) model, number);
+    }
+
+    @Override
+    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+        return exists((EnterpriseMsg) model, wrapper);
+    }
+
+    @Override
+    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+        bindToUpdateStatement(statement, (EnterpriseMsg) model);
+    }
+
+    @Override
+    public Object h() {
+        return createModel();
+    }
+
+    public EnterpriseMsgAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+        super(databaseDefinition);
+        // never runs; only references Hack
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public final Class<EnterpriseMsg> a() {
+        return EnterpriseMsg.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`MU_EnterpriseMsg`";
+    }
+
+    public final EnterpriseMsg createModel() {
+        return new EnterpriseMsg();
+    }
+
+    @Override
+    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
+        // The name is normalized to its backtick-quoted form before matching, so the cases must
+        // keep the backticks.
+        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+            case "`RecordID`": {
+                return recordIdColumn;
+            }
+            case "`Mid`": {
+                return midColumn;
+            }
+            case "`ProcessStatus`": {
+                return processStatusColumn;
+            }
+            case "`MsgSubType`": {
+                return msgSubTypeColumn;
+            }
+            case "`FromJID`": {
+                return fromJidColumn;
+            }
+            case "`FromName`": {
+                return fromNameColumn;
+            }
+            case "`Status`": {
+                return statusColumn;
+            }
+            case "`Msg`": {
+                return msgColumn;
+            }
+            case "`Stamp`": {
+                return stampColumn;
+            }
+            case "`MTime`": {
+                return mtimeColumn;
+            }
+            case "`InviteID`": {
+                return inviteIdColumn;
+            }
+            case "`CompanyCID`": {
+                return companyCidColumn;
+            }
+            case "`CompanyName`": {
+                return companyNameColumn;
+            }
+            default: {
+                // Thrown for any name not in this table, including an unquoted name that the
+                // normalizer leaves unchanged.
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+            }
+        }
+    }
+
+    /**
+     * Called with the row id after insert; intValue truncates any id above the int range.
+     */
+    public final void assignRecordId(EnterpriseMsg model, Number newId) {
+        model.setRecordId(newId.intValue());
+    }
+
+    @Override
+    public final String i() {
+        return "RecordID";
+    }
+
+    /**
+     * Fills the statement from j(), which leaves out RecordID so SQLite assigns it; start is the
+     * offset of the first placeholder, so placeholders 1 to 12 follow the column order in j().
+     */
+    public final void bindToInsertValues(com.raizlabs.android.dbflow.g.b.g_2 statement, EnterpriseMsg model, int start) {
+        statement.b(start + 1, model.getMid());
+        statement.a(start + 2, model.getProcessStatus());
+        statement.a(start + 3, model.getMsgSubType());
+        statement.b(start + 4, model.getFromJid());
+        statement.b(start + 5, model.getFromName());
+        // A null status is stored as 0, the same default the model starts with.
+        if (model.getStatus() != null) {
+            statement.a(start + 6, model.getStatus());
+        } else {
+            statement.a(start + 6, 0L);
+        }
+        statement.b(start + 7, model.getMsg());
+        // A null time is bound as SQL NULL rather than run through the converter.
+        statement.b(start + 8, model.getStamp() != null ? timeConverter.toDbString(model.getStamp()) : null);
+        statement.b(start + 9, model.getMtime() != null ? timeConverter.toDbString(model.getMtime()) : null);
+        statement.b(start + 10, model.getInviteId());
+        statement.b(start + 11, model.getCompanyCid());
+        statement.b(start + 12, model.getCompanyName());
+    }
+
+    /**
+     * Placeholders 1 to 13 follow the SET list in e(); placeholder 14 is the WHERE key, so
+     * RecordID is bound twice and a row keeps its own id.
+     */
+    public final void bindToUpdateStatement(com.raizlabs.android.dbflow.g.b.g_2 statement, EnterpriseMsg model) {
+        statement.a(1, model.getRecordId());
+        statement.b(2, model.getMid());
+        statement.a(3, model.getProcessStatus());
+        statement.a(4, model.getMsgSubType());
+        statement.b(5, model.getFromJid());
+        statement.b(6, model.getFromName());
+        if (model.getStatus() != null) {
+            statement.a(7, model.getStatus());
+        } else {
+            statement.a(7, 0L);
+        }
+        statement.b(8, model.getMsg());
+        statement.b(9, model.getStamp() != null ? timeConverter.toDbString(model.getStamp()) : null);
+        statement.b(10, model.getMtime() != null ? timeConverter.toDbString(model.getMtime()) : null);
+        statement.b(11, model.getInviteId());
+        statement.b(12, model.getCompanyCid());
+        statement.b(13, model.getCompanyName());
+        statement.a(14, model.getRecordId());
+    }
+
+    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.g.b.g_2 statement, EnterpriseMsg model) {
+        statement.a(1, model.getRecordId());
+    }
+
+    @Override
+    public final String j() {
+        // INSERT OR REPLACE without RecordID: AUTOINCREMENT assigns a new id, so each save through
+        // this path adds a row.
+        return "INSERT OR REPLACE INTO `MU_EnterpriseMsg`(`Mid`,`ProcessStatus`,`MsgSubType`,`FromJID`,`FromName`,`Status`,`Msg`,`Stamp`,`MTime`,`InviteID`,`CompanyCID`,`CompanyName`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String d() {
+        // Variant that writes an explicit RecordID, so a row with the same id is replaced.
+        return "INSERT OR REPLACE INTO `MU_EnterpriseMsg`(`RecordID`,`Mid`,`ProcessStatus`,`MsgSubType`,`FromJID`,`FromName`,`Status`,`Msg`,`Stamp`,`MTime`,`InviteID`,`CompanyCID`,`CompanyName`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String e() {
+        return "UPDATE `MU_EnterpriseMsg` SET `RecordID`=?,`Mid`=?,`ProcessStatus`=?,`MsgSubType`=?,`FromJID`=?,`FromName`=?,`Status`=?,`Msg`=?,`Stamp`=?,`MTime`=?,`InviteID`=?,`CompanyCID`=?,`CompanyName`=? WHERE `RecordID`=?";
+    }
+
+    @Override
+    public final String f() {
+        return "DELETE FROM `MU_EnterpriseMsg` WHERE `RecordID`=?";
+    }
+
+    @Override
+    public final String g() {
+        // AUTOINCREMENT never reuses an id, even after a delete.
+        return "CREATE TABLE IF NOT EXISTS `MU_EnterpriseMsg`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `Mid` TEXT, `ProcessStatus` INTEGER, `MsgSubType` INTEGER, `FromJID` TEXT, `FromName` TEXT, `Status` INTEGER, `Msg` TEXT, `Stamp` INTEGER, `MTime` INTEGER, `InviteID` TEXT, `CompanyCID` TEXT, `CompanyName` TEXT)";
+    }
+
+    /**
+     * String and int columns are read by name; a missing Status column falls back to 0.
+     */
+    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, EnterpriseMsg model) {
+        model.setRecordId(cursor.b("RecordID"));
+        model.setMid(cursor.a("Mid"));
+        model.setProcessStatus(cursor.b("ProcessStatus"));
+        model.setMsgSubType(cursor.b("MsgSubType"));
+        model.setFromJid(cursor.a("FromJID"));
+        model.setFromName(cursor.a("FromName"));
+        model.setStatus(cursor.a("Status", 0));
+        model.setMsg(cursor.a("Msg"));
+        int indexStamp = cursor.getColumnIndex("Stamp");
+        // A time column that is absent or NULL is passed to the converter as null instead of being
+        // read as a string.
+        if (indexStamp != -1 && !cursor.isNull(indexStamp)) {
+            model.setStamp(timeConverter.toLong(cursor.getString(indexStamp)));
+        } else {
+            model.setStamp(timeConverter.toLong((String) null));
+        }
+        int indexMtime = cursor.getColumnIndex("MTime");
+        if (indexMtime != -1 && !cursor.isNull(indexMtime)) {
+            model.setMtime(timeConverter.toLong(cursor.getString(indexMtime)));
+        } else {
+            model.setMtime(timeConverter.toLong((String) null));
+        }
+        model.setInviteId(cursor.a("InviteID"));
+        model.setCompanyCid(cursor.a("CompanyCID"));
+        model.setCompanyName(cursor.a("CompanyName"));
+    }
+
+    public final boolean exists(EnterpriseMsg model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+        // An id of 0 or below means the row was never inserted, so the query is skipped and false
+        // is returned.
+        return model.getRecordId() > 0 && com.raizlabs.android.dbflow.f.a.t_2.b().a(EnterpriseMsg.class).a(new com.raizlabs.android.dbflow.f.a.s_2[]{getPrimaryConditionClause(model)}).c(wrapper);
+    }
+
+    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryConditionClause(EnterpriseMsg model) {
+        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
+        clause.b(recordIdColumn.b(model.getRecordId()));
+        return clause;
+    }
+}

@@ -1,0 +1,519 @@
+package com.ixrarel.mobile.android.db.message;
+
+import cn.dalderel.nuwa.Hack;
+
+import com.ixrarel.mobile.android.db.converter.IdStringConverter;
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+/**
+ * 消息扩展字段表
+ */
+public final class ExtMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+    /**
+     * Column handles for the `MU_ExtMsg` table; each name must match the column in the CREATE
+     * TABLE text exactly, or lookups through a(String) throw.
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> recordId = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "RecordID");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> mid = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Mid");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> type = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Type");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> fromJid = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "FromJID");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> fromName = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "FromName");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> status = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Status");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> msg = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Msg");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> source = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Source");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> multi = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Multi");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> ncType = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "NcType");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> ncStatus = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "NcStatus");
+
+    /**
+     * Stamp is stored through timeConverter rather than as a raw long, so reads and writes go
+     * through the same converter instance the adapter owns.
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> stamp = new com.raizlabs.android.dbflow.f.a.a.d_2<String, Long>(ExtMsg.class, "Stamp", true, new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
+        {
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        @Override
+        public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+            // The converter is looked up through the registered adapter at use time, because this
+            // static field is built before any adapter instance exists.
+            return ((ExtMsgAdapter)FlowManager.h(table)).timeConverter;
+        }
+    });
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> formType = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "FormType");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> roomId = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "RoomID");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> face = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Face");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> font = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Font");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> subject = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Subject");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> reMid = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Re_Mid");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> reStamp = new com.raizlabs.android.dbflow.f.a.a.d_2<String, Long>(ExtMsg.class, "Re_Stamp", true, new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
+        {
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        @Override
+        public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+            return ((ExtMsgAdapter)FlowManager.h(table)).timeConverter;
+        }
+    });
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> reFormType = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Re_FormType");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> reRoomId = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Re_RoomID");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> reFace = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Re_Face");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> reFont = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Re_Font");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> reSubject = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Re_Subject");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> reMsg = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Re_Msg");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> mTime = new com.raizlabs.android.dbflow.f.a.a.d_2<String, Long>(ExtMsg.class, "MTime", true, new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
+        {
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        @Override
+        public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+            return ((ExtMsgAdapter)FlowManager.h(table)).timeConverter;
+        }
+    });
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> category = new com.raizlabs.android.dbflow.f.a.a.c_2<>(ExtMsg.class, "Category");
+
+    /**
+     * Order here follows the table's column order, RecordID first; keep it in step with the
+     * insert, update and create statements.
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = {recordId,mid,type,fromJid,fromName,status,msg,source,multi,ncType,ncStatus,stamp,formType,roomId,face,font,subject,reMid,reStamp,reFormType,reRoomId,reFace,reFont,reSubject,reMsg,mTime,category};
+
+    public static final com.raizlabs.android.dbflow.f.a.a.b_2<ExtMsg> mTimeIndex = new com.raizlabs.android.dbflow.f.a.a.b_2<>("ExtMsg_MTime", false, ExtMsg.class, mTime);
+
+    /**
+     * Mid carries the only unique index, so two rows with the same Mid cannot coexist.
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.b_2<ExtMsg> midIndex = new com.raizlabs.android.dbflow.f.a.a.b_2<>("ExtMsg_Mid", true, ExtMsg.class, mid);
+
+    public static final com.raizlabs.android.dbflow.f.a.a.b_2<ExtMsg> reMidIndex = new com.raizlabs.android.dbflow.f.a.a.b_2<>("ExtMsg_ReMid", false, ExtMsg.class, reMid);
+
+    /**
+     * One converter serves Stamp, Re_Stamp and MTime, so changing it changes how all three are
+     * stored and read.
+     */
+    private final IdStringConverter timeConverter = new IdStringConverter();
+
+    @Override
+    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+        return getPrimaryCondition((ExtMsg) model);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+        bindRecordId(statement, (ExtMsg) model);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+        bindInsertValuesAt(statement, (ExtMsg) model, start);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+        loadFromCursor(cursor, (ExtMsg) model);
+    }
+
+    @Override
+    public void a(Object model, Number id) {
+        setRecordId((ExtMsg) model, id);
+    }
+
+    @Override
+    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 databaseWrapper) {
+        return deleteModel((ExtMsg) model, databaseWrapper);
+    }
+
+    @Override
+    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+        bindInsertValues(statement, (ExtMsg) model);
+    }
+
+    @Override
+    public Object h() {
+        return newInstance();
+    }
+
+    public ExtMsgAdapter(com.raizlabs.android.dbflow.config.d_2 holder) {
+        super(holder);
+        // Boolean.FALSE unboxes to false, so this branch never runs; it only keeps a reference to
+        // Hack in the constructor.
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public final Class<ExtMsg> a() {
+        return ExtMsg.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`MU_ExtMsg`";
+    }
+
+    public final ExtMsg newInstance() {
+        return new ExtMsg();
+    }
+
+    @Override
+    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String name) {
+        // Names are quoted before matching, so both `Mid` and Mid resolve to the same column;
+        // anything unknown throws.
+        switch (com.raizlabs.android.dbflow.f.c_2.c(name)) {
+            case "`RecordID`": {
+                return recordId;
+            }
+            case "`Mid`": {
+                return mid;
+            }
+            case "`Type`": {
+                return type;
+            }
+            case "`FromJID`": {
+                return fromJid;
+            }
+            case "`FromName`": {
+                return fromName;
+            }
+            case "`Status`": {
+                return status;
+            }
+            case "`Msg`": {
+                return msg;
+            }
+            case "`Source`": {
+                return source;
+            }
+            case "`Multi`": {
+                return multi;
+            }
+            case "`NcType`": {
+                return ncType;
+            }
+            case "`NcStatus`": {
+                return ncStatus;
+            }
+            case "`Stamp`": {
+                return stamp;
+            }
+            case "`FormType`": {
+                return formType;
+            }
+            case "`RoomID`": {
+                return roomId;
+            }
+            case "`Face`": {
+                return face;
+            }
+            case "`Font`": {
+                return font;
+            }
+            case "`Subject`": {
+                return subject;
+            }
+            case "`Re_Mid`": {
+                return reMid;
+            }
+            case "`Re_Stamp`": {
+                return reStamp;
+            }
+            case "`Re_FormType`": {
+                return reFormType;
+            }
+            case "`Re_RoomID`": {
+                return reRoomId;
+            }
+            case "`Re_Face`": {
+                return reFace;
+            }
+            case "`Re_Font`": {
+                return reFont;
+            }
+            case "`Re_Subject`": {
+                return reSubject;
+            }
+            case "`Re_Msg`": {
+                return reMsg;
+            }
+            case "`MTime`": {
+                return mTime;
+            }
+            case "`Category`": {
+                return category;
+            }
+            default: {
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+            }
+        }
+    }
+
+    /**
+     * Binds 28 parameters for the UPDATE text: 27 SET values in column order, then RecordID again
+     * at 28 for the WHERE clause.
+     */
+    public final void bindInsertValues(com.raizlabs.android.dbflow.g.b.g_2 statement, ExtMsg model) {
+        statement.a(1, model.getId());
+        statement.b(2, model.getMid());
+        statement.a(3, model.getType());
+        statement.b(4, model.getFromJid());
+        statement.b(5, model.getFromName());
+        // A null Status is written as 0, the same default loadFromCursor uses, so a null survives
+        // a round trip as 0.
+        if(model.getStatus() != null) {
+            statement.a(6, model.getStatus());
+        } else {
+            statement.a(6, 0L);
+        }
+        statement.b(7, model.getMsg());
+        // Source, Multi and NcType default to 1 on null, while Status, NcStatus and Face default
+        // to 0; the reader uses the same defaults.
+        if(model.getSource() != null) {
+            statement.a(8, model.getSource());
+        } else {
+            statement.a(8, 1L);
+        }
+        if(model.getMulti() != null) {
+            statement.a(9, model.getMulti());
+        } else {
+            statement.a(9, 1L);
+        }
+        if(model.getNcType() !=null) {
+            statement.a(10, model.getNcType());
+        } else {
+            statement.a(10, 1L);
+        }
+        if(model.getNcStatus() != null) {
+            statement.a(11, model.getNcStatus());
+        } else {
+            statement.a(11, 0L);
+        }
+        // Time fields are bound as text produced by the converter; a null time stays null in the
+        // row.
+        statement.b(12, model.getStamp() != null ? timeConverter.a(model.getStamp()) : null);
+        statement.a(13, model.getFormType());
+        statement.b(14, model.getRoomId());
+        if(model.getFace() != null) {
+            statement.a(15, model.getFace());
+        } else {
+            statement.a(15, 0L);
+        }
+        statement.b(16, model.getFont());
+        statement.b(17, model.getSubject());
+        statement.b(18, model.getReMid());
+        statement.b(19, model.getReStamp() != null ? timeConverter.a(model.getReStamp()) : null);
+        statement.a(20, model.getReForType());
+        statement.b(21, model.getReRoomId());
+        // Re_Face has no null default here, unlike Face, and is read back with the plain getter.
+        statement.a(22, model.getReFace());
+        statement.b(23, model.getReFont());
+        statement.b(24, model.getReSubject());
+        statement.b(25, model.getReMsg());
+        statement.b(26, model.getMtime() != null ? timeConverter.a(model.getMtime()) : null);
+        statement.a(27, model.getCategory());
+        statement.a(28, model.getId());
+    }
+
+    /**
+     * Binds the 26 columns after RecordID, offset by start; with start 0 they fill slots 1 to 26
+     * of the j() insert text, which leaves RecordID to AUTOINCREMENT.
+     */
+    public final void bindInsertValuesAt(com.raizlabs.android.dbflow.g.b.g_2 statement, ExtMsg model, int start) {
+        statement.b(1 + start, model.getMid());
+        statement.a(2 + start, model.getType());
+        statement.b(3 + start, model.getFromJid());
+        statement.b(4 + start, model.getFromName());
+        if(model.getStatus() != null) {
+            statement.a(5 + start, model.getStatus());
+        } else {
+            statement.a(5 + start, 0L);
+        }
+        statement.b(6 + start, model.getMsg());
+        if(model.getSource() != null) {
+            statement.a(7 + start, model.getSource());
+        } else {
+            statement.a(7 + start, 1L);
+        }
+        if(model.getMulti() != null) {
+            statement.a(8 + start, model.getMulti());
+        } else {
+            statement.a(8 + start, 1L);
+        }
+        if(model.getNcType() !=null) {
+            statement.a(9 + start, model.getNcType());
+        } else {
+            statement.a(9 + start, 1L);
+        }
+        if(model.getNcStatus() != null) {
+            statement.a(10 + start, model.getNcStatus());
+        } else {
+            statement.a(10 + start, 0L);
+        }
+        statement.b(11 + start, model.getStamp() != null ? timeConverter.a(model.getStamp()) : null);
+        statement.a(12 + start, model.getFormType());
+        statement.b(13 + start, model.getRoomId());
+        if(model.getFace() != null) {
+            statement.a(14 + start, model.getFace());
+        } else {
+            statement.a(14 + start, 0L);
+        }
+        statement.b(15 + start, model.getFont());
+        statement.b(16 + start, model.getSubject());
+        statement.b(17 + start, model.getReMid());
+        statement.b(18 + start, model.getReStamp() != null ? timeConverter.a(model.getReStamp()) : null);
+        statement.a(19 + start, model.getReForType());
+        statement.b(20 + start, model.getReRoomId());
+        statement.a(21 + start, model.getReFace());
+        statement.b(22 + start, model.getReFont());
+        statement.b(23 + start, model.getReSubject());
+        statement.b(24 + start, model.getReMsg());
+        statement.b(25 + start, model.getMtime() != null ? timeConverter.a(model.getMtime()) : null);
+        statement.a(26 + start, model.getCategory());
+    }
+
+    public final void bindRecordId(com.raizlabs.android.dbflow.g.b.g_2 statement, ExtMsg model) {
+        statement.a(1, model.getId());
+    }
+
+    @Override
+    public final String j() {
+        // No RecordID here, so the database assigns it; the counts of names and placeholders (26)
+        // must stay equal.
+        return "INSERT OR REPLACE INTO `MU_ExtMsg`(`Mid`,`Type`,`FromJID`,`FromName`,`Status`,`Msg`,`Source`,`Multi`,`NcType`,`NcStatus`,`Stamp`,`FormType`,`RoomID`,`Face`,`Font`,`Subject`,`Re_Mid`,`Re_Stamp`,`Re_FormType`,`Re_RoomID`,`Re_Face`,`Re_Font`,`Re_Subject`,`Re_Msg`,`MTime`,`Category`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String d() {
+        // Same as j() but with RecordID as the first of 27 values, for writes that already carry
+        // an id.
+        return "INSERT OR REPLACE INTO `MU_ExtMsg`(`RecordID`,`Mid`,`Type`,`FromJID`,`FromName`,`Status`,`Msg`,`Source`,`Multi`,`NcType`,`NcStatus`,`Stamp`,`FormType`,`RoomID`,`Face`,`Font`,`Subject`,`Re_Mid`,`Re_Stamp`,`Re_FormType`,`Re_RoomID`,`Re_Face`,`Re_Font`,`Re_Subject`,`Re_Msg`,`MTime`,`Category`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String e() {
+        return "UPDATE `MU_ExtMsg` SET `RecordID`=?,`Mid`=?,`Type`=?,`FromJID`=?,`FromName`=?,`Status`=?,`Msg`=?,`Source`=?,`Multi`=?,`NcType`=?,`NcStatus`=?,`Stamp`=?,`FormType`=?,`RoomID`=?,`Face`=?,`Font`=?,`Subject`=?,`Re_Mid`=?,`Re_Stamp`=?,`Re_FormType`=?,`Re_RoomID`=?,`Re_Face`=?,`Re_Font`=?,`Re_Subject`=?,`Re_Msg`=?,`MTime`=?,`Category`=? WHERE `RecordID`=?";
+    }
+
+    @Override
+    public final String f() {
+        return "DELETE FROM `MU_ExtMsg` WHERE `RecordID`=?";
+    }
+
+    @Override
+    public final String g() {
+        return "CREATE TABLE IF NOT EXISTS `MU_ExtMsg`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `Mid` TEXT, `Type` INTEGER, `FromJID` TEXT, `FromName` TEXT, `Status` INTEGER, `Msg` TEXT, `Source` INTEGER, `Multi` INTEGER, `NcType` INTEGER, `NcStatus` INTEGER, `Stamp` INTEGER, `FormType` INTEGER, `RoomID` TEXT, `Face` INTEGER, `Font` TEXT, `Subject` TEXT, `Re_Mid` TEXT, `Re_Stamp` INTEGER, `Re_FormType` INTEGER, `Re_RoomID` TEXT, `Re_Face` INTEGER, `Re_Font` TEXT, `Re_Subject` TEXT, `Re_Msg` TEXT, `MTime` INTEGER, `Category` INTEGER)";
+    }
+
+    /**
+     * Reads by column name, so the order of these calls does not matter, but each name must match
+     * the table text.
+     */
+    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, ExtMsg model) {
+        model.setId(cursor.b("RecordID"));
+        model.setMid(cursor.a("Mid"));
+        model.setType(cursor.b("Type"));
+        model.setFromJid(cursor.a("FromJID"));
+        model.setFromName(cursor.a("FromName"));
+        // Second argument is the value used when the column is absent or null, matching the
+        // defaults used while binding.
+        model.setStatus(cursor.a("Status", 0));
+        model.setMsg(cursor.a("Msg"));
+        model.setSource(cursor.a("Source", 1));
+        model.setMulti(cursor.a("Multi", 1));
+        model.setNcType(cursor.a("NcType", 1));
+        model.setNcStatus(cursor.a("NcStatus", 0));
+        int index_Stamp = cursor.getColumnIndex("Stamp");
+        // A missing column (index -1) or a SQL null is passed to the converter as null; its result
+        // is unboxed with longValue(), so the converter must return a non-null value for null
+        // input.
+        if(index_Stamp != -1 && !cursor.isNull(index_Stamp)) {
+            model.setStamp(timeConverter.a(cursor.getString(index_Stamp)).longValue());
+        }else {
+            model.setStamp(timeConverter.a((String)null).longValue());
+        }
+        model.setFormType(cursor.b("FormType"));
+        model.setRoomId(cursor.a("RoomID"));
+        model.setFace(cursor.a("Face", 0));
+        model.setFont(cursor.a("Font"));
+        model.setSubject(cursor.a("Subject"));
+        model.setReMid(cursor.a("Re_Mid"));
+        int index_ReStamp = cursor.getColumnIndex("Re_Stamp");
+        if(index_ReStamp != -1 && !cursor.isNull(index_ReStamp)) {
+            model.setReStamp(timeConverter.a(cursor.getString(index_ReStamp)).longValue());
+        }else {
+            model.setReStamp(timeConverter.a((String)null).longValue());
+        }
+        model.setReForType(cursor.b("Re_FormType"));
+        model.setReRoomId(cursor.a("Re_RoomID"));
+        model.setReFace(cursor.b("Re_Face"));
+        model.setReFont(cursor.a("Re_Font"));
+        model.setReSubject(cursor.a("Re_Subject"));
+        model.setReMsg(cursor.a("Re_Msg"));
+        int index_MTime = cursor.getColumnIndex("MTime");
+        if(index_MTime != -1 && !cursor.isNull(index_MTime)) {
+            model.setMtime(timeConverter.a(cursor.getString(index_MTime)).longValue());
+        }else {
+            model.setMtime(timeConverter.a((String)null).longValue());
+        }
+        model.setCategory(cursor.b("Category"));
+    }
+
+    public final boolean deleteModel(ExtMsg model, com.raizlabs.android.dbflow.g.b.i_2 databaseWrapper) {
+        // Ids of 0 or below are treated as never stored, so no delete is issued and false is
+        // returned.
+        return model.getId() > 0 && com.raizlabs.android.dbflow.f.a.t_2.b()
+        .a(ExtMsg.class).a(new com.raizlabs.android.dbflow.f.a.s_2[]{getPrimaryCondition(model)}).c(databaseWrapper);
+    }
+
+    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryCondition(ExtMsg model) {
+        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
+        // Rows are identified only by RecordID, so every update and delete depends on the model id
+        // being set.
+        clause.b(recordId.b(model.getId()));
+        return clause;
+    }
+
+    public final void setRecordId(ExtMsg model, Number id) {
+        // The id is narrowed with intValue(), so a row id above Integer.MAX_VALUE would wrap.
+        model.setId(id.intValue());
+    }
+
+    @Override
+    public final String i() {
+        return "RecordID";
+    }
+}

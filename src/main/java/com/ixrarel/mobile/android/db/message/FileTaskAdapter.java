@@ -1,0 +1,422 @@
+package com.ixrarel.mobile.android.db.message;
+
+import cn.dalderel.nuwa.Hack;
+
+import com.ixrarel.mobile.android.db.converter.IdStringConverter;
+import com.raizlabs.android.dbflow.b.h_2;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.a.b_2;
+import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.f.a.a.d_2;
+import com.raizlabs.android.dbflow.f.a.q_2;
+import com.raizlabs.android.dbflow.g.b.g_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.g.b.j_2;
+
+/**
+ * Maps FileTransferTask to the `MU_FTTask` table. The column order in allColumns, in the INSERT
+ * and UPDATE SQL and in the bind methods must stay the same, because values are bound by position.
+ */
+public final class FileTaskAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+
+    public static final c_2<String> taskId = new c_2<>(FileTransferTask.class, "TaskID");
+    public static final c_2<String> sid = new c_2<>(FileTransferTask.class, "SID");
+    public static final c_2<Integer> taskType = new c_2<>(FileTransferTask.class, "TaskType");
+    public static final c_2<Integer> status = new c_2<>(FileTransferTask.class, "Status");
+    public static final c_2<Integer> formType = new c_2<>(FileTransferTask.class, "FormType");
+    public static final c_2<Integer> originalFormType = new c_2<>(FileTransferTask.class, "OriginalFormType");
+    public static final c_2<Integer> sendMode = new c_2<>(FileTransferTask.class, "SendMode");
+    public static final c_2<String> roomId = new c_2<>(FileTransferTask.class, "RoomID");
+    public static final c_2<String> groupId = new c_2<>(FileTransferTask.class, "GroupID");
+    public static final c_2<String> senderJid = new c_2<>(FileTransferTask.class, "SenderJID");
+    public static final c_2<String> senderName = new c_2<>(FileTransferTask.class, "SenderName");
+    /**
+     * SendTime is read and written as text through the IdStringConverter of the adapter registered
+     * for the table. The column itself is declared INTEGER in the CREATE statement.
+     */
+    public static final d_2<String, Long> sendTime = new d_2<>(FileTransferTask.class, "SendTime", true,
+            new d_2.a_2() {
+                {
+                    // This branch never runs, since Boolean.FALSE unboxes to false. It only
+                    // references Hack.class.
+                    if (Boolean.FALSE) {
+                        System.out.println(Hack.class);
+                    }
+                }
+
+                @Override
+                public h_2 a(Class<?> table) {
+                    return ((FileTaskAdapter) FlowManager.h(table)).converter;
+                }
+            });
+
+    public static final c_2<Integer> fileType = new c_2<>(FileTransferTask.class, "FileType");
+    public static final c_2<String> fileName = new c_2<>(FileTransferTask.class, "FileName");
+    public static final c_2<String> filePathName = new c_2<>(FileTransferTask.class, "FilePathName");
+    public static final c_2<Long> fileSize = new c_2<>(FileTransferTask.class, "FileSize");
+    public static final c_2<String> fileHash = new c_2<>(FileTransferTask.class, "FileHash");
+    /**
+     * Converted the same way as SendTime, through the adapter's converter.
+     */
+    public static final d_2<String, Long> fileModifyTime =
+            new d_2<>(FileTransferTask.class, "FileModifyTime", true,
+                    new d_2.a_2() {
+                        {
+                            if (Boolean.FALSE) {
+                                System.out.println(Hack.class);
+                            }
+                        }
+
+                        @Override
+                        public h_2 a(Class<?> table) {
+                            return ((
+                                    FileTaskAdapter) FlowManager.h(table)
+                            ).converter;
+                        }
+                    });
+    public static final c_2<Integer> fileNum = new c_2<>(FileTransferTask.class, "FileNum");
+    public static final c_2<Integer> filePack = new c_2<>(FileTransferTask.class, "FilePack");
+    public static final c_2<String> fileDesc = new c_2<>(FileTransferTask.class, "FileDesc");
+
+    /**
+     * Converted the same way as SendTime, through the adapter's converter.
+     */
+    public static final d_2<String, Long> mTime = new d_2<>(FileTransferTask.class, "MTime", true,
+            new d_2.a_2() {
+                {
+                    if (Boolean.FALSE) {
+                        System.out.println(Hack.class);
+                    }
+                }
+
+                @Override
+                public h_2 a(Class<?> table) {
+                    return ((FileTaskAdapter) FlowManager.h(table)).converter;
+                }
+            });
+    public static final c_2<Integer> errorCode = new c_2<>(FileTransferTask.class, "ErrorCode");
+
+    /**
+     * The order matches bind positions 1 to 23 in both bind methods and the column list of the
+     * INSERT statement.
+     */
+    public static final a_2[] allColumns = new a_2[]{
+            taskId, sid, taskType, status, formType,
+            originalFormType, sendMode, roomId, groupId, senderJid,
+            senderName, sendTime, fileType, fileName, filePathName,
+            fileSize, fileHash, fileModifyTime, fileNum, filePack,
+            fileDesc, mTime, errorCode
+    };
+
+    /**
+     * A non-unique index on SID, so several tasks may share one SID.
+     */
+    public static final b_2<FileTransferTask> sidIndex = new b_2<>("FTTask_Sid", false, FileTransferTask.class, sid);
+
+    /**
+     * One converter instance serves SendTime, FileModifyTime and MTime, on both the write and the
+     * read path.
+     */
+    private final IdStringConverter converter = new IdStringConverter();
+
+    /**
+     * The untyped overrides cast to FileTransferTask, so passing any other model type throws
+     * ClassCastException.
+     */
+    @Override
+    public q_2 a(Object model) {
+        return a((FileTransferTask) model);
+    }
+
+    /**
+     * The untyped a(...) binds only the key, which is the delete binding. The untyped b(...) binds
+     * the full UPDATE below; the names are crossed on purpose.
+     */
+    @Override
+    public void a(g_2 statement, Object model) {
+        b(statement, (FileTransferTask) model);
+    }
+
+    @Override
+    public void a(g_2 statement, Object model, int start) {
+        a(statement, (FileTransferTask) model, start);
+    }
+
+    @Override
+    public void a(j_2 cursor, Object model) {
+        a(cursor, (FileTransferTask) model);
+    }
+
+    @Override
+    public boolean a(Object model, i_2 wrapper) {
+        return a((FileTransferTask) model, wrapper);
+    }
+
+    @Override
+    public void b(g_2 statement, Object model) {
+        a(statement, (FileTransferTask) model);
+    }
+
+    @Override
+    public Object h() {
+        return c();
+    }
+
+    public FileTaskAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+        super(databaseDefinition);
+        // This branch never runs. It only references Hack.class.
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public final Class<FileTransferTask> a() {
+        return FileTransferTask.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`MU_FTTask`";
+    }
+
+    public final FileTransferTask c() {
+        return new FileTransferTask();
+    }
+
+    @Override
+    public final c_2 a(String repr) {
+        // The lookup matches the backtick-quoted form, so "TaskID" and "`TaskID`" resolve alike
+        // only if the normalizer adds the quotes. Any name outside this table throws.
+        switch (com.raizlabs.android.dbflow.f.c_2.c(repr)) {
+            case "`TaskID`":
+                return taskId;
+            case "`SID`":
+                return sid;
+            case "`TaskType`":
+                return taskType;
+            case "`Status`":
+                return status;
+            case "`FormType`":
+                return formType;
+            case "`OriginalFormType`":
+                return originalFormType;
+            case "`SendMode`":
+                return sendMode;
+            case "`RoomID`":
+                return roomId;
+            case "`GroupID`":
+                return groupId;
+            case "`SenderJID`":
+                return senderJid;
+            case "`SenderName`":
+                return senderName;
+            case "`SendTime`":
+                return sendTime;
+            case "`FileType`":
+                return fileType;
+            case "`FileName`":
+                return fileName;
+            case "`FilePathName`":
+                return filePathName;
+            case "`FileSize`":
+                return fileSize;
+            case "`FileHash`":
+                return fileHash;
+            case "`FileModifyTime`":
+                return fileModifyTime;
+            case "`FileNum`":
+                return fileNum;
+            case "`FilePack`":
+                return filePack;
+            case "`FileDesc`":
+                return fileDesc;
+            case "`MTime`":
+                return mTime;
+            case "`ErrorCode`":
+                return errorCode;
+            default:
+                throw new IllegalArgumentException(
+                        "Invalid column name passed. Ensure you are calling"
+                                + " the correct table's column");
+        }
+    }
+
+    /**
+     * Binds the 23 insert columns from start + 1. For example, start 0 fills 1..23, and start 5
+     * fills 6..28.
+     */
+    public final void a(g_2 statement, FileTransferTask model, int start) {
+        statement.b(start + 1, model.taskId);
+        statement.b(start + 2, model.sid);
+        statement.a(start + 3, model.type);
+        statement.a(start + 4, model.status);
+        statement.a(start + 5, model.formType);
+        statement.a(start + 6, model.originalFormType);
+        statement.a(start + 7, model.sendMode);
+        statement.b(start + 8, model.roomId);
+        statement.b(start + 9, model.groupId);
+        statement.b(start + 10, model.sender);
+        statement.b(start + 11, model.senderName);
+        // A null time binds SQL NULL and is never passed to the converter.
+        statement.b(start + 12, model.sendTime != null ?
+                converter.toText(model.sendTime) : null);
+        statement.a(start + 13, model.fileType);
+        statement.b(start + 14, model.fileName);
+        statement.b(start + 15, model.filePath);
+        statement.a(start + 16, model.fileSize);
+        statement.b(start + 17, model.fileHash);
+        statement.b(start + 18, model.fileModifyTime != null ?
+                converter.toText(model.fileModifyTime) : null);
+        // FileNum falls back to 1 when unset
+        if (model.fileNum != null) {
+            statement.a(start + 19, model.fileNum);
+        } else {
+            statement.a(start + 19, 1L);
+        }
+        // FilePack has no null fallback, unlike FileNum.
+        statement.a(start + 20, model.filePack);
+        statement.b(start + 21, model.fileDesc);
+        statement.b(start + 22, model.mtime != null ?
+                converter.toText(model.mtime) : null);
+        statement.b(start + 23, model.errorCode);
+    }
+
+    // Binds every column, then the TaskID of the update statement's WHERE clause.
+    public final void a(g_2 statement, FileTransferTask model) {
+        statement.b(1, model.taskId);
+        statement.b(2, model.sid);
+        statement.a(3, model.type);
+        statement.a(4, model.status);
+        statement.a(5, model.formType);
+        statement.a(6, model.originalFormType);
+        statement.a(7, model.sendMode);
+        statement.b(8, model.roomId);
+        statement.b(9, model.groupId);
+        statement.b(10, model.sender);
+        statement.b(11, model.senderName);
+        statement.b(12, model.sendTime != null ?
+                converter.toText(model.sendTime) : null);
+        statement.a(13, model.fileType);
+        statement.b(14, model.fileName);
+        statement.b(15, model.filePath);
+        statement.a(16, model.fileSize);
+        statement.b(17, model.fileHash);
+        statement.b(18, model.fileModifyTime != null ?
+                converter.toText(model.fileModifyTime) : null);
+        // Same fallback as the insert path, so an unset FileNum is always written as 1.
+        if (model.fileNum != null) {
+            statement.a(19, model.fileNum);
+        } else {
+            statement.a(19, 1L);
+        }
+        statement.a(20, model.filePack);
+        statement.b(21, model.fileDesc);
+        statement.b(22, model.mtime != null ?
+                converter.toText(model.mtime) : null);
+        statement.b(23, model.errorCode);
+        // Position 24 is the WHERE TaskID. It uses the model's current taskId, so the row that
+        // matches that id is updated.
+        statement.b(24, model.taskId);
+    }
+
+    // Binds only the primary key, as used by the delete statement.
+    public final void b(g_2 statement, FileTransferTask model) {
+        statement.b(1, model.taskId);
+    }
+
+    @Override
+    public final String d() {
+        // INSERT OR REPLACE overwrites any existing row with the same TaskID instead of failing.
+        return "INSERT OR REPLACE INTO `MU_FTTask`(`TaskID`,`SID`,`TaskType`,`Status`,`FormType`,`OriginalFormType`,`SendMode`,`RoomID`,`GroupID`,`SenderJID`,`SenderName`,`SendTime`,`FileType`,`FileName`,`FilePathName`,`FileSize`,`FileHash`,`FileModifyTime`,`FileNum`,`FilePack`,`FileDesc`,`MTime`,`ErrorCode`) " +
+                "VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String e() {
+        return "UPDATE `MU_FTTask` SET `TaskID`=?,`SID`=?,`TaskType`=?,`Status`=?,`FormType`=?,`OriginalFormType`=?," +
+                "`SendMode`=?,`RoomID`=?,`GroupID`=?,`SenderJID`=?,`SenderName`=?,`SendTime`=?,`FileType`=?,`FileName`=?," +
+                "`FilePathName`=?,`FileSize`=?,`FileHash`=?,`FileModifyTime`=?,`FileNum`=?,`FilePack`=?,`FileDesc`=?," +
+                "`MTime`=?,`ErrorCode`=? WHERE `TaskID`=?";
+    }
+
+    @Override
+    public final String f() {
+        // Bound by b(g_2, FileTransferTask) with the TaskID only.
+        return "DELETE FROM `MU_FTTask` WHERE `TaskID`=?";
+    }
+
+    @Override
+    public final String g() {
+        // TaskID is NOT NULL and the primary key, so inserting a task with a null taskId fails.
+        return "CREATE TABLE IF NOT EXISTS `MU_FTTask`(`TaskID` TEXT NOT NULL, `SID` TEXT, `TaskType` INTEGER, `Status` INTEGER, `FormType` INTEGER, `OriginalFormType` INTEGER, `SendMode` INTEGER, `RoomID` TEXT, `GroupID` TEXT, `SenderJID` TEXT, `SenderName` TEXT, `SendTime` INTEGER, `FileType` INTEGER, `FileName` TEXT, `FilePathName` TEXT, `FileSize` INTEGER, `FileHash` TEXT, `FileModifyTime` INTEGER, `FileNum` INTEGER, `FilePack` INTEGER, `FileDesc` TEXT, `MTime` INTEGER, `ErrorCode` INTEGER, PRIMARY KEY(`TaskID`))";
+    }
+
+    public final void a(j_2 cursor, FileTransferTask model) {
+        model.taskId = cursor.a("TaskID");
+        model.sid = cursor.a("SID");
+        model.type = cursor.b("TaskType");
+        model.status = cursor.b("Status");
+        model.formType = cursor.b("FormType");
+        model.originalFormType = cursor.b("OriginalFormType");
+        model.sendMode = cursor.b("SendMode");
+        model.roomId = cursor.a("RoomID");
+        model.groupId = cursor.a("GroupID");
+        model.sender = cursor.a("SenderJID");
+        model.senderName = cursor.a("SenderName");
+        // If the column is absent (index -1) or NULL, the converter is given null instead of the
+        // cursor value.
+        int index_SendTime = cursor.getColumnIndex("SendTime");
+        if (index_SendTime != -1 && !cursor.isNull(
+                index_SendTime)) {
+            model.sendTime = converter.toLong(cursor.getString(index_SendTime));
+        } else {
+            model.sendTime = converter.toLong((String) null);
+        }
+
+        model.fileType = cursor.b("FileType");
+        model.fileName = cursor.a("FileName");
+        model.filePath = cursor.a("FilePathName");
+        model.fileSize = cursor.e("FileSize");
+        model.fileHash = cursor.a("FileHash");
+        int index_FileModifyTime = cursor.getColumnIndex("FileModifyTime");
+        if (index_FileModifyTime != -1 && !cursor.isNull(
+                index_FileModifyTime)) {
+            model.fileModifyTime = converter.toLong(
+                    cursor.getString(index_FileModifyTime));
+        } else {
+            model.fileModifyTime = converter.toLong((String) null);
+        }
+
+        // Reads 1 when FileNum is absent or NULL, matching the write-side default.
+        model.fileNum = cursor.a("FileNum", 1);
+        model.filePack = cursor.b("FilePack");
+        model.fileDesc = cursor.a("FileDesc");
+        int index_MTime = cursor.getColumnIndex("MTime");
+        if (index_MTime != -1 && !cursor.isNull(index_MTime)) {
+            model.mtime = converter.toLong(
+                    cursor.getString(index_MTime));
+        } else {
+            model.mtime = converter.toLong((String) null);
+        }
+
+        // ErrorCode stays null when absent or NULL, rather than 0.
+        model.errorCode = cursor.a("ErrorCode", (Integer) null);
+    }
+
+    public final boolean a(FileTransferTask model, i_2 wrapper) {
+        // An existence check that selects from the table with the primary-key clause of this
+        // model.
+        return com.raizlabs.android.dbflow.f.a.t_2.b().a(FileTransferTask.class)
+                .a(new com.raizlabs.android.dbflow.f.a.s_2[]{a(model)})
+                .c(wrapper);
+    }
+
+    public final q_2 a(FileTransferTask model) {
+        // The clause holds only TaskID = model.taskId, so it matches at most one row.
+        q_2 clause = q_2.i();
+        clause.b(taskId.b(model.taskId));
+        return clause;
+    }
+}

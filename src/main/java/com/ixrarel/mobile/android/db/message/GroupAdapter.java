@@ -1,0 +1,319 @@
+package com.ixrarel.mobile.android.db.message;
+
+import cn.dalderel.nuwa.Hack;
+
+import com.ixrarel.mobile.android.db.converter.IdStringConverter;
+import com.raizlabs.android.dbflow.b.h_2;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.f.a.a.d_2;
+import com.raizlabs.android.dbflow.f.a.q_2;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.g_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.g.f_2;
+
+/**
+ * Maps JGGroup rows to and from the `MU_JGGroup` table, keyed by the text GroupID. Bind positions
+ * in each method must follow the column order of the matching SQL string.
+ */
+public final class GroupAdapter
+  extends f_2
+{
+  public static final c_2<String> groupId = new c_2(JGGroup.class, "GroupID");
+  public static final c_2<String> groupCode = new c_2(JGGroup.class, "GroupCode");
+  public static final c_2<String> groupName = new c_2(JGGroup.class, "GroupName");
+  public static final c_2<String> title = new c_2(JGGroup.class, "Title");
+  public static final c_2<String> notice = new c_2(JGGroup.class, "Notice");
+  public static final c_2<String> ownerName = new c_2(JGGroup.class, "OwnerName");
+  public static final c_2<String> ownerJid = new c_2(JGGroup.class, "OwnerJID");
+  /**
+   * CreateTime is stored as INTEGER but bound through this adapter's IdStringConverter, which is
+   * found via the registered adapter for the model class.
+   */
+  public static final d_2<String, Long> createTime = new d_2(JGGroup.class, "CreateTime", true, new d_2.a_2()
+  {
+    {
+      // Never true; only keeps a reference to Hack.
+      if (Boolean.FALSE) {
+        System.out.println(Hack.class);
+      }
+    }
+
+    @Override
+    public h_2 a(Class<?> modelClass)
+    {
+      return ((GroupAdapter)FlowManager.h(modelClass)).converter;
+    }
+  });
+  public static final c_2<Integer> memberCount = new c_2(JGGroup.class, "MemberCount");
+  public static final c_2<Integer> memberLimit = new c_2(JGGroup.class, "MemberLimit");
+  public static final c_2<String> keywords = new c_2(JGGroup.class, "Keywords");
+  public static final c_2<String> fileVersion = new c_2(JGGroup.class, "FileVersion");
+  public static final c_2<Integer> fileLimit = new c_2(JGGroup.class, "FileLimit");
+  public static final c_2<Integer> status = new c_2(JGGroup.class, "Status");
+  public static final c_2<Integer> msgNotifyStatus = new c_2(JGGroup.class, "MsgNotifyStatus");
+  public static final c_2<String> verify = new c_2(JGGroup.class, "Verify");
+  public static final c_2<String> pubStatus = new c_2(JGGroup.class, "PubStatus");
+  public static final c_2<String> type = new c_2(JGGroup.class, "Type");
+  /**
+   * Order matches the CREATE TABLE column order.
+   */
+  public static final a_2[] allColumns = { groupId, groupCode, groupName, title, notice, ownerName, ownerJid, createTime, memberCount, memberLimit, keywords, fileVersion, fileLimit, status, msgNotifyStatus, verify, pubStatus, type };
+  private final IdStringConverter converter = new IdStringConverter();
+  
+  @Override
+  public q_2 a(Object model)
+  {
+    return getPrimaryClause((JGGroup)model);
+  }
+  
+  @Override
+  public void a(g_2 statement, Object model)
+  {
+    bindToDelete(statement, (JGGroup)model);
+  }
+  
+  @Override
+  public void a(g_2 statement, Object model, int start)
+  {
+    bindToInsertValues(statement, (JGGroup)model, start);
+  }
+  
+  @Override
+  public void a(j_2 cursor, Object model)
+  {
+    loadFromCursor(cursor, (JGGroup)model);
+  }
+  
+  @Override
+  public boolean a(Object model, i_2 wrapper)
+  {
+    return exists((JGGroup)model, wrapper);
+  }
+  
+  @Override
+  public void b(g_2 statement, Object model)
+  {
+    bindToUpdate(statement, (JGGroup)model);
+  }
+  
+  @Override
+  public Object h()
+  {
+    return newInstance();
+  }
+  
+  public GroupAdapter(com.raizlabs.android.dbflow.config.d_2 definition)
+  {
+    super(definition);
+    // Never true; only keeps a reference to Hack.
+    if (Boolean.FALSE) {
+      System.out.println(Hack.class);
+    }
+  }
+  
+  /**
+   * Positions 1 to 18 fill the SET list, and position 19 repeats GroupID for the WHERE clause.
+   * Rewriting GroupID to the same value leaves the key unchanged.
+   */
+  public final void bindToUpdate(g_2 statement, JGGroup model)
+  {
+    statement.b(1, model.getGroupId());
+    statement.b(2, model.getGroupCode());
+    statement.b(3, model.getGroupName());
+    statement.b(4, model.getTitle());
+    statement.b(5, model.getNotice());
+    statement.b(6, model.getOwnerName());
+    statement.b(7, model.getOwnerJid());
+    statement.b(8, model.getCreateTime() != null ? converter.a(model.getCreateTime()) : null);
+    statement.a(9, model.getMemberCount());
+    statement.a(10, model.getMemberLimit());
+    statement.b(11, model.getKeywords());
+    statement.b(12, model.getFileVersion());
+    statement.a(13, model.getFileLimit());
+    statement.a(14, model.getStatus());
+    statement.a(15, model.getMsgNotifyStatus());
+    statement.b(16, model.getVerify());
+    statement.b(17, model.getPubStatus());
+    statement.b(18, model.getType());
+    statement.b(19, model.getGroupId());
+  }
+  
+  /**
+   * GroupID is bound here because the key is not generated. There is no auto-increment to update
+   * after insert, which is why this adapter has no updateAutoIncrement.
+   */
+  public final void bindToInsertValues(g_2 statement, JGGroup model, int start)
+  {
+    statement.b(start + 1, model.getGroupId());
+    statement.b(start + 2, model.getGroupCode());
+    statement.b(start + 3, model.getGroupName());
+    statement.b(start + 4, model.getTitle());
+    statement.b(start + 5, model.getNotice());
+    statement.b(start + 6, model.getOwnerName());
+    statement.b(start + 7, model.getOwnerJid());
+    statement.b(start + 8, model.getCreateTime() != null ? converter.a(model.getCreateTime()) : null);
+    statement.a(start + 9, model.getMemberCount());
+    statement.a(start + 10, model.getMemberLimit());
+    statement.b(start + 11, model.getKeywords());
+    statement.b(start + 12, model.getFileVersion());
+    statement.a(start + 13, model.getFileLimit());
+    statement.a(start + 14, model.getStatus());
+    statement.a(start + 15, model.getMsgNotifyStatus());
+    statement.b(start + 16, model.getVerify());
+    statement.b(start + 17, model.getPubStatus());
+    statement.b(start + 18, model.getType());
+  }
+  
+  @Override
+  public final Class<JGGroup> a()
+  {
+    return JGGroup.class;
+  }
+  
+  @Override
+  public final String b()
+  {
+    return "`MU_JGGroup`";
+  }
+  
+  /**
+   * Binds the single GroupID placeholder of the DELETE statement.
+   */
+  public final void bindToDelete(g_2 statement, JGGroup model)
+  {
+    statement.b(1, model.getGroupId());
+  }
+  
+  @Override
+  public final c_2 a(String columnName)
+  {
+    // Names are normalised before matching, so every case label carries backticks. An unknown name
+    // throws instead of returning null.
+    switch (com.raizlabs.android.dbflow.f.c_2.c(columnName))
+    {
+    default: 
+      throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+    case "`GroupID`": 
+      return groupId;
+    case "`GroupCode`": 
+      return groupCode;
+    case "`GroupName`": 
+      return groupName;
+    case "`Title`": 
+      return title;
+    case "`Notice`": 
+      return notice;
+    case "`OwnerName`": 
+      return ownerName;
+    case "`OwnerJID`": 
+      return ownerJid;
+    case "`CreateTime`": 
+      return createTime;
+    case "`MemberCount`": 
+      return memberCount;
+    case "`MemberLimit`": 
+      return memberLimit;
+    case "`Keywords`": 
+      return keywords;
+    case "`FileVersion`": 
+      return fileVersion;
+    case "`FileLimit`": 
+      return fileLimit;
+    case "`Status`": 
+      return status;
+    case "`MsgNotifyStatus`": 
+      return msgNotifyStatus;
+    case "`Verify`": 
+      return verify;
+    case "`PubStatus`": 
+      return pubStatus;
+    case "`Type`": 
+      return type;
+    }
+  }
+  
+  @Override
+  public final String d()
+  {
+    // There is a single insert form that always includes GroupID. With OR REPLACE, inserting an
+    // existing GroupID replaces that group's whole row.
+    return "INSERT OR REPLACE INTO `MU_JGGroup`(`GroupID`,`GroupCode`,`GroupName`,`Title`,`Notice`,`OwnerName`,`OwnerJID`,`CreateTime`,`MemberCount`,`MemberLimit`,`Keywords`,`FileVersion`,`FileLimit`,`Status`,`MsgNotifyStatus`,`Verify`,`PubStatus`,`Type`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+  }
+  
+  @Override
+  public final String e()
+  {
+    return "UPDATE `MU_JGGroup` SET `GroupID`=?,`GroupCode`=?,`GroupName`=?,`Title`=?,`Notice`=?,`OwnerName`=?,`OwnerJID`=?,`CreateTime`=?,`MemberCount`=?,`MemberLimit`=?,`Keywords`=?,`FileVersion`=?,`FileLimit`=?,`Status`=?,`MsgNotifyStatus`=?,`Verify`=?,`PubStatus`=?,`Type`=? WHERE `GroupID`=?";
+  }
+  
+  @Override
+  public final String f()
+  {
+    return "DELETE FROM `MU_JGGroup` WHERE `GroupID`=?";
+  }
+  
+  @Override
+  public final String g()
+  {
+    // GroupID is NOT NULL and the primary key, so a model with a null GroupID fails on insert.
+    return "CREATE TABLE IF NOT EXISTS `MU_JGGroup`(`GroupID` TEXT NOT NULL, `GroupCode` TEXT, `GroupName` TEXT, `Title` TEXT, `Notice` TEXT, `OwnerName` TEXT, `OwnerJID` TEXT, `CreateTime` INTEGER, `MemberCount` INTEGER, `MemberLimit` INTEGER, `Keywords` TEXT, `FileVersion` TEXT, `FileLimit` INTEGER, `Status` INTEGER, `MsgNotifyStatus` INTEGER, `Verify` TEXT, `PubStatus` TEXT, `Type` TEXT, PRIMARY KEY(`GroupID`))";
+  }
+  
+  /**
+   * CreateTime is read by column index. A column that is absent (index -1) or holds SQL NULL is
+   * passed to the converter as null. The result is unboxed with longValue(), so the converter must
+   * return a non-null Long for null input.
+   */
+  public final void loadFromCursor(j_2 cursor, JGGroup model)
+  {
+    model.setGroupId(cursor.a("GroupID"));
+    model.setGroupCode(cursor.a("GroupCode"));
+    model.setGroupName(cursor.a("GroupName"));
+    model.setTitle(cursor.a("Title"));
+    model.setNotice(cursor.a("Notice"));
+    model.setOwnerName(cursor.a("OwnerName"));
+    model.setOwnerJid(cursor.a("OwnerJID"));
+    int createTimeColumn = cursor.getColumnIndex("CreateTime");
+    if ((createTimeColumn != -1) && (!cursor.isNull(createTimeColumn))) {
+      model.setCreateTime(converter.a(cursor.getString(createTimeColumn)).longValue());
+    } else {
+      model.setCreateTime(converter.a((String)null).longValue());
+    }
+    model.setMemberCount(cursor.b("MemberCount"));
+    model.setMemberLimit(cursor.b("MemberLimit"));
+    model.setKeywords(cursor.a("Keywords"));
+    model.setFileVersion(cursor.a("FileVersion"));
+    model.setFileLimit(cursor.b("FileLimit"));
+    model.setStatus(cursor.b("Status"));
+    model.setMsgNotifyStatus(cursor.b("MsgNotifyStatus"));
+    model.setVerify(cursor.a("Verify"));
+    model.setPubStatus(cursor.a("PubStatus"));
+    model.setType(cursor.a("Type"));
+  }
+  
+  /**
+   * Unlike the record-id adapter, there is no pre-check on the key: existence is always decided by
+   * a query on GroupID.
+   */
+  public final boolean exists(JGGroup model, i_2 wrapper)
+  {
+    return t_2.b().a(JGGroup.class).a(new s_2[] { getPrimaryClause(model) }).c(wrapper);
+  }
+  
+  public final JGGroup newInstance()
+  {
+    return new JGGroup();
+  }
+  
+  public final q_2 getPrimaryClause(JGGroup model)
+  {
+    q_2 clause = q_2.i();
+    clause.b(groupId.b(model.getGroupId()));
+    return clause;
+  }
+}

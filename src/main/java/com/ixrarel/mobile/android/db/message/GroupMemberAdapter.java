@@ -1,0 +1,171 @@
+package com.ixrarel.mobile.android.db.message;
+
+import cn.dalderel.nuwa.Hack;
+
+import com.raizlabs.android.dbflow.config.d_2;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.f.a.q_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.f_2;
+
+/**
+ * Adapter for `MU_JGGroupMember`. The table has no auto-increment column, so rows are always
+ * written with their composite key.
+ */
+public final class GroupMemberAdapter extends f_2 {
+    public static final c_2<String> groupId = new c_2<String>(GroupMember.class, "GroupID");
+    public static final c_2<String> jid = new c_2<String>(GroupMember.class, "JID");
+    public static final c_2<String> name = new c_2<String>(GroupMember.class, "Name");
+    public static final c_2<Integer> role = new c_2<Integer>(GroupMember.class, "Role");
+    /**
+     * Same order as the full insert and the SET list of the update statement.
+     */
+    public static final a_2[] allColumns = new a_2[]{groupId, jid, name, role};
+
+    public GroupMemberAdapter(d_2 databaseDefinition) {
+        super(databaseDefinition);
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public final Class<GroupMember> a() {
+        return GroupMember.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`MU_JGGroupMember`";
+    }
+
+    public final GroupMember newInstance() {
+        return new GroupMember();
+    }
+
+    @Override
+    public final c_2<?> a(String name) {
+        switch (com.raizlabs.android.dbflow.f.c_2.c(name)) {
+            case "`GroupID`":
+                return groupId;
+            case "`JID`":
+                return jid;
+            case "`Name`":
+                // Qualified because the parameter named name shadows the static column field.
+                return GroupMemberAdapter.name;
+            case "`Role`":
+                return role;
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table\'s column");
+        }
+    }
+
+    /**
+     * Binds the four columns in table order, offset by start.
+     */
+    public final void bindValuesAt(com.raizlabs.android.dbflow.g.b.g_2 statement, GroupMember model, int start) {
+        statement.b(1 + start, model.getGroupId());
+        statement.b(1 + start + 1, model.getJid());
+        statement.b(1 + start + 2, model.getName());
+        statement.a(1 + start + 3, model.getRole());
+
+    }
+
+    // binds all columns followed by the primary key for the WHERE clause of the update statement
+    public final void bindInsertValues(com.raizlabs.android.dbflow.g.b.g_2 statement, GroupMember model) {
+        statement.b(1, model.getGroupId());
+        statement.b(1 + 1, model.getJid());
+        statement.b(1 + 2, model.getName());
+        statement.a(1 + 3, model.getRole());
+        statement.b(1 + 4, model.getGroupId());
+        statement.b(1 + 5, model.getJid());
+
+    }
+
+    public final void bindDeleteValues(com.raizlabs.android.dbflow.g.b.g_2 statement, GroupMember model) {
+        statement.b(1, model.getGroupId());
+        statement.b(1 + 1, model.getJid());
+
+    }
+
+    /**
+     * Both key parts are required to match. A null groupId or jid produces a condition that finds
+     * no stored row.
+     */
+    public final q_2 getPrimaryConditionClause(GroupMember model) {
+        q_2 clause = q_2.i();
+        clause.b(groupId.b(model.getGroupId()));
+        clause.b(jid.b(model.getJid()));
+        return clause;
+    }
+
+    @Override
+    public final String d() {
+        // INSERT OR REPLACE overwrites an existing member with the same group and jid, instead of
+        // raising a constraint error.
+        return "INSERT OR REPLACE INTO `MU_JGGroupMember`(`GroupID`,`JID`,`Name`,`Role`) VALUES (?,?,?,?)";
+    }
+
+    @Override
+    public final String e() {
+        return "UPDATE `MU_JGGroupMember` SET `GroupID`=?,`JID`=?,`Name`=?,`Role`=? WHERE `GroupID`=? AND `JID`=?";
+    }
+
+    @Override
+    public final String f() {
+        return "DELETE FROM `MU_JGGroupMember` WHERE `GroupID`=? AND `JID`=?";
+    }
+
+    @Override
+    public final String g() {
+        // The composite primary key makes group and jid pairs unique. Both parts are NOT NULL, so
+        // inserting either as null fails.
+        return "CREATE TABLE IF NOT EXISTS `MU_JGGroupMember`(`GroupID` TEXT NOT NULL, `JID` TEXT NOT NULL, `Name` TEXT, `Role` INTEGER, PRIMARY KEY(`GroupID`, `JID`))";
+    }
+
+    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, GroupMember model) {
+        model.setGroupId(cursor.a("GroupID"));
+        model.setJid(cursor.a("JID"));
+        model.setName(cursor.a("Name"));
+        model.setRole(cursor.b("Role"));
+
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+        bindValuesAt(statement, (GroupMember) model, start);
+    }
+
+    @Override
+    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+        bindInsertValues(statement, (GroupMember) model);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+        bindDeleteValues(statement, (GroupMember) model);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+        loadFromCursor(cursor, (GroupMember) model);
+    }
+
+    @Override
+    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+        // Unlike GroupActionMsg, there is no cheap id check here, so every exists call runs a
+        // select on the key.
+        return (t_2.b().a(GroupMember.class).a(getPrimaryConditionClause((GroupMember) model)).c(wrapper));
+    }
+
+    @Override
+    public q_2 a(Object model) {
+        return getPrimaryConditionClause((GroupMember) model);
+    }
+
+    @Override
+    public Object h() {
+        return newInstance();
+    }
+}

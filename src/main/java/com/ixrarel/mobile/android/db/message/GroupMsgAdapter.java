@@ -1,0 +1,429 @@
+package com.ixrarel.mobile.android.db.message;
+
+import cn.dalderel.nuwa.Hack;
+
+import com.ixrarel.mobile.android.db.converter.IdStringConverter;
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+/**
+ * Maps GroupMsg rows of the `MU_JGGroupMsg` table to and from statements and cursors; each typed
+ * method below is reached through an untyped override of the same base adapter.
+ */
+public final class GroupMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> recordId = new com.raizlabs.android.dbflow.f.a.a.c_2<>(
+        GroupMsg.class, "RecordID");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> groupId = new com.raizlabs.android.dbflow.f.a.a.c_2<>(GroupMsg.class,
+        "GroupID");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> msgId = new com.raizlabs.android.dbflow.f.a.a.c_2<>(GroupMsg.class,
+        "MsgID");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> preMsgId = new com.raizlabs.android.dbflow.f.a.a.c_2<>(GroupMsg.class,
+        "PreMsgID");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> type = new com.raizlabs.android.dbflow.f.a.a.c_2<>(GroupMsg.class, "Type");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> fromJid = new com.raizlabs.android.dbflow.f.a.a.c_2<>(GroupMsg.class,
+        "FromJID");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> fromName = new com.raizlabs.android.dbflow.f.a.a.c_2<>(GroupMsg.class,
+        "FromName");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> status = new com.raizlabs.android.dbflow.f.a.a.c_2<>(GroupMsg.class,
+        "Status");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> msg = new com.raizlabs.android.dbflow.f.a.a.c_2<>(GroupMsg.class, "Msg");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> face = new com.raizlabs.android.dbflow.f.a.a.c_2<>(GroupMsg.class, "Face");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> activeRevoke = new com.raizlabs.android.dbflow.f.a.a.c_2<>(GroupMsg.class,
+        "ActiveRevoke");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> originalFace = new com.raizlabs.android.dbflow
+        .f.a.a.c_2<>(GroupMsg.class, "OriginalFace");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> font = new com.raizlabs.android.dbflow.f.a.a.c_2<>(GroupMsg.class, "Font");
+    /**
+     * Stamp and MTime are stored through the adapter's IdStringConverter rather than bound
+     * directly, so the property looks the converter up from the registered adapter for the table.
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> stamp = new com.raizlabs.android.dbflow
+        .f.a.a.d_2<String, Long>(GroupMsg.class, "Stamp", true, new com.raizlabs.android.dbflow
+        .f.a.a.d_2.a_2() {
+        {
+            // Never runs; only keeps a reference to the hotfix Hack class
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        @Override
+        public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+            // The cast holds only while the adapter registered for the table is this class;
+            // another adapter type there would fail with ClassCastException.
+            return ((GroupMsgAdapter) FlowManager.h(table)).dateConverter;
+        }
+    });
+    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> mTime = new com.raizlabs.android.dbflow
+        .f.a.a.d_2<String, Long>(GroupMsg.class, "MTime", true, new com.raizlabs.android.dbflow
+        .f.a.a.d_2.a_2() {
+        {
+            // Never runs; only keeps a reference to the hotfix Hack class
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        @Override
+        public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+            return ((GroupMsgAdapter) FlowManager.h(table)).dateConverter;
+        }
+    });
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> originalImage = new com.raizlabs.android.dbflow
+        .f.a.a.c_2<>(GroupMsg.class, "OriginalImage");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> atToJids = new com.raizlabs.android.dbflow.f.a.a.c_2<>(GroupMsg.class,
+        "AtToJIDs");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> atToJidIndexs = new com.raizlabs.android.dbflow
+        .f.a.a.c_2<>(GroupMsg.class, "AtToJIDIndexs");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> clientId = new com.raizlabs.android.dbflow.f.a.a.c_2<>(GroupMsg.class,
+        "ClientID");
+    /**
+     * Order follows the column order of the CREATE TABLE statement; keep the two in step when
+     * adding a column.
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] ALL_COLUMN_PROPERTIES = new com.raizlabs.android.dbflow
+        .f.a.a.a_2[] {recordId, groupId, msgId, preMsgId, type, fromJid, fromName, status, msg, face, activeRevoke,
+        originalFace, font, stamp, mTime, originalImage, atToJids, atToJidIndexs, clientId};
+    /**
+     * Four non-unique indexes: Stamp, GroupID, MsgID and ClientID each get a plain index, so
+     * duplicates are allowed in all of them.
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.b_2<GroupMsg> stampIndex = new com.raizlabs.android.dbflow
+        .f.a.a.b_2<GroupMsg>("GroupMsg_Stamp", false, GroupMsg.class, stamp);
+    public static final com.raizlabs.android.dbflow.f.a.a.b_2<GroupMsg> groupIdIndex = new com.raizlabs.android.dbflow
+        .f.a.a.b_2<GroupMsg>("GroupMsg_GroupID", false, GroupMsg.class, groupId);
+    public static final com.raizlabs.android.dbflow.f.a.a.b_2<GroupMsg> msgIdIndex = new com.raizlabs.android.dbflow
+        .f.a.a.b_2<GroupMsg>("GroupMsg_MsgID", false, GroupMsg.class, msgId);
+    public static final com.raizlabs.android.dbflow.f.a.a.b_2<GroupMsg> clientIdIndex = new com.raizlabs.android.dbflow
+        .f.a.a.b_2<GroupMsg>("GroupMsg_ClientID", false, GroupMsg.class, clientId);
+    /**
+     * Shared by both date columns and by the static properties above, so Stamp and MTime are
+     * always written and read in the same form.
+     */
+    private final IdStringConverter dateConverter = new IdStringConverter();
+
+    // Untyped entry points of the base adapter, forwarding to the typed methods below
+    @Override
+    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+        return getPrimaryConditionClause((GroupMsg) model);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+        bindToDeleteStatement(statement, (GroupMsg) model);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+        bindToStatement(statement, (GroupMsg) model, start);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+        loadFromCursor(cursor, (GroupMsg) model);
+    }
+
+    @Override
+    public void a(Object model, Number value) {
+        setRecordId((GroupMsg) model, value);
+    }
+
+    @Override
+    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+        return delete((GroupMsg) model, wrapper);
+    }
+
+    @Override
+    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+        bindToInsertStatement(statement, (GroupMsg) model);
+    }
+
+    @Override
+    public Object h() {
+        return newInstance();
+    }
+
+    public GroupMsgAdapter(com.raizlabs.android.dbflow.config.d_2 databaseHolder) {
+        super(databaseHolder);
+        // Never runs; only keeps a reference to the hotfix Hack class
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public final Class<GroupMsg> a() {
+        return GroupMsg.class;
+    }
+
+    @Override
+    public final String b() {
+        // Backticks quote the name so it is used as written in every SQL string below.
+        return "`MU_JGGroupMsg`";
+    }
+
+    public final GroupMsg newInstance() {
+        return new GroupMsg();
+    }
+
+    @Override
+    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
+        com.raizlabs.android.dbflow.f.a.a.c_2 property;
+        // The name is passed through c before matching, and every case includes backticks, so
+        // callers may pass either the bare or the quoted column name as long as c yields the
+        // quoted one.
+        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+            case "`RecordID`":
+                property = recordId;
+                break;
+
+            case "`GroupID`":
+                property = groupId;
+                break;
+
+            case "`MsgID`":
+                property = msgId;
+                break;
+
+            case "`PreMsgID`":
+                property = preMsgId;
+                break;
+
+            case "`Type`":
+                property = type;
+                break;
+
+            case "`FromJID`":
+                property = fromJid;
+                break;
+
+            case "`FromName`":
+                property = fromName;
+                break;
+
+            case "`Status`":
+                property = status;
+                break;
+
+            case "`Msg`":
+                property = msg;
+                break;
+
+            case "`Face`":
+                property = face;
+                break;
+
+            case "`ActiveRevoke`":
+                property = activeRevoke;
+                break;
+
+            case "`OriginalFace`":
+                property = originalFace;
+                break;
+
+            case "`Font`":
+                property = font;
+                break;
+
+            case "`Stamp`":
+                property = stamp;
+                break;
+
+            case "`MTime`":
+                property = mTime;
+                break;
+
+            case "`OriginalImage`":
+                property = originalImage;
+                break;
+
+            case "`AtToJIDs`":
+                property = atToJids;
+                break;
+
+            case "`AtToJIDIndexs`":
+                property = atToJidIndexs;
+                break;
+
+            case "`ClientID`":
+                property = clientId;
+                break;
+
+            default:
+                // Any name not in this table, including one from another table, ends here rather
+                // than returning null.
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+        }
+        return property;
+    }
+
+    public final void setRecordId(GroupMsg model, Number value) {
+        // Values beyond int range are truncated by intValue.
+        model.setId(value.intValue());
+    }
+
+    @Override
+    public final String i() {
+        return "RecordID";
+    }
+
+    /**
+     * RecordID is left out, so the 18 values go at start+1 through start+18 to match the column
+     * list of j(); start lets them follow other bound values.
+     */
+    public final void bindToStatement(com.raizlabs.android.dbflow.g.b.g_2 statement, GroupMsg
+        model, int start) {
+        statement.b(start + 1, model.getGroupId());
+        statement.b(start + 2, model.getMsgId());
+        statement.b(start + 3, model.getPreMsgId());
+        statement.a(start + 4, model.getType());
+        statement.b(start + 5, model.getFromJid());
+        statement.b(start + 6, model.getFromName());
+        statement.a(start + 7, model.getStatus());
+        statement.b(start + 8, model.getMsg());
+        statement.a(start + 9, model.getFace());
+        statement.a(start + 10, model.getActiveRevoke());
+        statement.a(start + 11, model.getOriginalFace());
+        statement.b(start + 12, model.getFont());
+        // A null date binds SQL NULL instead of going through the converter.
+        statement.b(start + 13, model.getStamp() != null ? dateConverter.a(model.getStamp()) : null);
+        statement.b(start + 14, model.getMtime() != null ? dateConverter.a(model.getMtime()) : null);
+        statement.a(start + 15, model.getOriginalImage());
+        statement.b(start + 16, model.getAtToJids());
+        statement.b(start + 17, model.getAtToJidIndexes());
+        statement.b(start + 18, model.getClientId());
+    }
+
+    // Binds every column, then RecordID again for the WHERE clause
+    public final void bindToInsertStatement(com.raizlabs.android.dbflow.g.b.g_2 statement,
+                                            GroupMsg model) {
+        // Position 1 is RecordID and positions 2 to 19 follow the SET list of e(); position 20 is
+        // RecordID again for its WHERE clause, so this binding fits e() with its 20 placeholders,
+        // not d() with 19.
+        statement.a(1, model.getId());
+        statement.b(2, model.getGroupId());
+        statement.b(3, model.getMsgId());
+        statement.b(4, model.getPreMsgId());
+        statement.a(5, model.getType());
+        statement.b(6, model.getFromJid());
+        statement.b(7, model.getFromName());
+        statement.a(8, model.getStatus());
+        statement.b(9, model.getMsg());
+        statement.a(10, model.getFace());
+        statement.a(11, model.getActiveRevoke());
+        statement.a(12, model.getOriginalFace());
+        statement.b(13, model.getFont());
+        statement.b(14, model.getStamp() != null ? dateConverter.a(model.getStamp()) : null);
+        statement.b(15, model.getMtime() != null ? dateConverter.a(model.getMtime()) : null);
+        statement.a(16, model.getOriginalImage());
+        statement.b(17, model.getAtToJids());
+        statement.b(18, model.getAtToJidIndexes());
+        statement.b(19, model.getClientId());
+        statement.a(20, model.getId());
+    }
+
+    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.g.b.g_2 statement,
+                                            GroupMsg model) {
+        statement.a(1, model.getId());
+    }
+
+    @Override
+    public final String j() {
+        // 18 columns and 18 placeholders, with RecordID omitted so AUTOINCREMENT assigns it; OR
+        // REPLACE turns a conflicting insert into a replacement.
+        return "INSERT OR REPLACE INTO `MU_JGGroupMsg`(`GroupID`,`MsgID`,`PreMsgID`,`Type`," +
+            "`FromJID`,`FromName`,`Status`,`Msg`,`Face`,`ActiveRevoke`,`OriginalFace`,`Font`," +
+            "`Stamp`,`MTime`,`OriginalImage`,`AtToJIDs`,`AtToJIDIndexs`,`ClientID`) VALUES (?,?,?," +
+            "?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String d() {
+        // Same as j() with RecordID first, 19 placeholders, for rows whose id is already known.
+        return "INSERT OR REPLACE INTO `MU_JGGroupMsg`(`RecordID`,`GroupID`,`MsgID`,`PreMsgID`," +
+            "`Type`,`FromJID`,`FromName`,`Status`,`Msg`,`Face`,`ActiveRevoke`,`OriginalFace`,`Font`," +
+            "`Stamp`,`MTime`,`OriginalImage`,`AtToJIDs`,`AtToJIDIndexs`,`ClientID`) VALUES (?,?,?,?," +
+            "?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String e() {
+        return "UPDATE `MU_JGGroupMsg` SET `RecordID`=?,`GroupID`=?,`MsgID`=?,`PreMsgID`=?,`Type`=?," +
+            "`FromJID`=?,`FromName`=?,`Status`=?,`Msg`=?,`Face`=?,`ActiveRevoke`=?,`OriginalFace`=?," +
+            "`Font`=?,`Stamp`=?,`MTime`=?,`OriginalImage`=?,`AtToJIDs`=?,`AtToJIDIndexs`=?," +
+            "`ClientID`=? WHERE `RecordID`=?";
+    }
+
+    @Override
+    public final String f() {
+        return "DELETE FROM `MU_JGGroupMsg` WHERE `RecordID`=?";
+    }
+
+    @Override
+    public final String g() {
+        // GroupID is the only NOT NULL column, so a model with a null group id fails on insert.
+        // Stamp and MTime are declared INTEGER though the converter binds text.
+        return "CREATE TABLE IF NOT EXISTS `MU_JGGroupMsg`(`RecordID` INTEGER PRIMARY KEY " +
+            "AUTOINCREMENT, `GroupID` TEXT NOT NULL, `MsgID` TEXT, `PreMsgID` TEXT, `Type` " +
+            "INTEGER, `FromJID` TEXT, `FromName` TEXT, `Status` INTEGER, `Msg` TEXT, `Face` " +
+            "INTEGER, `ActiveRevoke` INTEGER, `OriginalFace` INTEGER, `Font` TEXT, `Stamp` " +
+            "INTEGER, `MTime` INTEGER, `OriginalImage` INTEGER, `AtToJIDs` TEXT, `AtToJIDIndexs` " +
+            "TEXT, `ClientID` TEXT)";
+    }
+
+    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor,
+                                     GroupMsg model) {
+        // Reads by column name, so the query may select the columns in any order.
+        model.setId(cursor.b("RecordID"));
+        model.setGroupId(cursor.a("GroupID"));
+        // MsgID is loaded through setName and PreMsgID through setJid, while the bind methods read
+        // getMsgId and getPreMsgId; a change on either side must keep both matched.
+        model.setName(cursor.a("MsgID"));
+        model.setJid(cursor.a("PreMsgID"));
+        model.setType(cursor.b("Type"));
+        model.setFromJid(cursor.a("FromJID"));
+        model.setFromName(cursor.a("FromName"));
+        model.setStatus(cursor.b("Status"));
+        model.setMsg(cursor.a("Msg"));
+        model.setFace(cursor.b("Face"));
+        model.setActiveRevoke(cursor.b("ActiveRevoke"));
+        model.setOriginalFace(cursor.b("OriginalFace"));
+        model.setFont(cursor.a("Font"));
+
+        int index_stamp = cursor.getColumnIndex("Stamp");
+        // A missing column (index -1) and a NULL value are treated alike: the converter receives
+        // null.
+        if (index_stamp != -1 && !cursor.isNull(index_stamp)) {
+            model.setStamp(dateConverter.a(cursor.getString(index_stamp)));
+        } else {
+            model.setStamp(dateConverter.a((String) null));
+        }
+
+        int index_mTime = cursor.getColumnIndex("MTime");
+        if (index_mTime != -1 && !cursor.isNull(index_mTime)) {
+            model.setMtime(dateConverter.a(cursor.getString(index_mTime)));
+        } else {
+            model.setMtime(dateConverter.a((String) null));
+        }
+
+        model.setOriginalImage(cursor.b("OriginalImage"));
+        model.setAtToJids(cursor.a("AtToJIDs"));
+        model.setAtToJidIndexes(cursor.a("AtToJIDIndexs"));
+        model.setClientId(cursor.a("ClientID"));
+    }
+
+    public final boolean delete(GroupMsg model, com.raizlabs.android.dbflow.g.b.i_2
+                                    wrapper) {
+        // An id of 0 or below means no saved row, so nothing is deleted and false is returned
+        // without touching the database.
+        return model.getId() > 0 && com.raizlabs.android.dbflow.f.a.t_2.b().a(GroupMsg.class)
+            .a(getPrimaryConditionClause(model)).c(wrapper);
+    }
+
+    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryConditionClause(GroupMsg model) {
+        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
+        // Rows are identified only by RecordID; other columns play no part in update or delete.
+        clause.b(recordId.b(model.getId()));
+        return clause;
+    }
+}

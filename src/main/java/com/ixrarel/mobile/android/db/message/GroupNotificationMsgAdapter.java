@@ -1,0 +1,322 @@
+package com.ixrarel.mobile.android.db.message;
+
+import cn.dalderel.nuwa.Hack;
+
+import com.ixrarel.mobile.android.db.converter.IdStringConverter;
+import com.raizlabs.android.dbflow.b.h_2;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.a.b_2;
+import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.f.a.a.d_2;
+import com.raizlabs.android.dbflow.f.a.q_2;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.g_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.g.f_2;
+
+/**
+ * Maps GroupNotificationMsg rows to and from the `MU_JGGroupNotificationMsg` table. Bind positions
+ * in each method must follow the column order of the matching SQL string.
+ */
+public final class GroupNotificationMsgAdapter
+  extends f_2
+{
+  public static final c_2<Integer> recordId = new c_2(GroupNotificationMsg.class, "RecordID");
+  public static final c_2<String> groupId = new c_2(GroupNotificationMsg.class, "GroupID");
+  public static final c_2<String> mid = new c_2(GroupNotificationMsg.class, "Mid");
+  public static final c_2<Integer> processStatus = new c_2(GroupNotificationMsg.class, "ProcessStatus");
+  public static final c_2<Integer> msgType = new c_2(GroupNotificationMsg.class, "MsgType");
+  public static final c_2<String> fromJid = new c_2(GroupNotificationMsg.class, "FromJID");
+  public static final c_2<String> fromName = new c_2(GroupNotificationMsg.class, "FromName");
+  public static final c_2<Integer> status = new c_2(GroupNotificationMsg.class, "Status");
+  public static final c_2<String> msg = new c_2(GroupNotificationMsg.class, "Msg");
+  /**
+   * Stamp and MTime are stored as INTEGER but bound as strings produced by the shared
+   * IdStringConverter, which is looked up through the registered adapter for the model class.
+   */
+  public static final d_2<String, Long> stamp = new d_2(GroupNotificationMsg.class, "Stamp", true, new d_2.a_2()
+  {
+    {
+      // Never true; only keeps a reference to Hack.
+      if (Boolean.FALSE) {
+        System.out.println(Hack.class);
+      }
+    }
+
+    @Override
+    public h_2 a(Class<?> modelClass)
+    {
+      return ((GroupNotificationMsgAdapter)FlowManager.h(modelClass)).converter;
+    }
+  });
+  public static final d_2<String, Long> mTime = new d_2(GroupNotificationMsg.class, "MTime", true, new d_2.a_2()
+  {
+    {
+      if (Boolean.FALSE) {
+        System.out.println(Hack.class);
+      }
+    }
+
+    @Override
+    public h_2 a(Class<?> modelClass)
+    {
+      return ((GroupNotificationMsgAdapter)FlowManager.h(modelClass)).converter;
+    }
+  });
+  /**
+   * Order matches the CREATE TABLE column order.
+   */
+  public static final a_2[] allColumns = { recordId, groupId, mid, processStatus, msgType, fromJid, fromName, status, msg, stamp, mTime };
+  public static final b_2<GroupNotificationMsg> mTimeIndex = new b_2("JGGroupNotificationMsg_MTime", false, GroupNotificationMsg.class, mTime);
+  private final IdStringConverter converter = new IdStringConverter();
+  
+  @Override
+  public q_2 a(Object model)
+  {
+    return getPrimaryClause((GroupNotificationMsg)model);
+  }
+  
+  @Override
+  public void a(g_2 statement, Object model)
+  {
+    bindToDelete(statement, (GroupNotificationMsg)model);
+  }
+  
+  @Override
+  public void a(g_2 statement, Object model, int start)
+  {
+    bindToInsertValues(statement, (GroupNotificationMsg)model, start);
+  }
+  
+  @Override
+  public void a(j_2 cursor, Object model)
+  {
+    loadFromCursor(cursor, (GroupNotificationMsg)model);
+  }
+  
+  @Override
+  public void a(Object model, Number id)
+  {
+    updateAutoIncrement((GroupNotificationMsg)model, id);
+  }
+  
+  @Override
+  public boolean a(Object model, i_2 wrapper)
+  {
+    return exists((GroupNotificationMsg)model, wrapper);
+  }
+  
+  @Override
+  public void b(g_2 statement, Object model)
+  {
+    bindToUpdate(statement, (GroupNotificationMsg)model);
+  }
+  
+  @Override
+  public Object h()
+  {
+    return newInstance();
+  }
+  
+  public GroupNotificationMsgAdapter(com.raizlabs.android.dbflow.config.d_2 definition)
+  {
+    super(definition);
+    // Never true; only keeps a reference to Hack.
+    if (Boolean.FALSE) {
+      System.out.println(Hack.class);
+    }
+  }
+  
+  /**
+   * Positions 1 to 11 fill the SET list, and position 12 repeats RecordID for the WHERE clause. A
+   * null Stamp or MTime is bound as null, not converted.
+   */
+  public final void bindToUpdate(g_2 statement, GroupNotificationMsg model)
+  {
+    statement.a(1, model.getRecordId());
+    statement.b(2, model.getGroupId());
+    statement.b(3, model.getMsgId());
+    statement.a(4, model.getProcessStatus());
+    statement.a(5, model.getMsgType());
+    statement.b(6, model.getFromJid());
+    statement.b(7, model.getFromName());
+    statement.a(8, model.getStatus());
+    statement.b(9, model.getMsg());
+    statement.b(10, model.getStamp() != null ? converter.a(model.getStamp()) : null);
+    statement.b(11, model.getMtime() != null ? converter.a(model.getMtime()) : null);
+    statement.a(12, model.getRecordId());
+  }
+  
+  /**
+   * RecordID is left out so the AUTOINCREMENT key is assigned on insert. The ten positions match
+   * the column list in j().
+   */
+  public final void bindToInsertValues(g_2 statement, GroupNotificationMsg model, int start)
+  {
+    statement.b(start + 1, model.getGroupId());
+    statement.b(start + 2, model.getMsgId());
+    statement.a(start + 3, model.getProcessStatus());
+    statement.a(start + 4, model.getMsgType());
+    statement.b(start + 5, model.getFromJid());
+    statement.b(start + 6, model.getFromName());
+    statement.a(start + 7, model.getStatus());
+    statement.b(start + 8, model.getMsg());
+    statement.b(start + 9, model.getStamp() != null ? converter.a(model.getStamp()) : null);
+    statement.b(start + 10, model.getMtime() != null ? converter.a(model.getMtime()) : null);
+  }
+  
+  @Override
+  public final Class<GroupNotificationMsg> a()
+  {
+    return GroupNotificationMsg.class;
+  }
+  
+  @Override
+  public final String b()
+  {
+    return "`MU_JGGroupNotificationMsg`";
+  }
+  
+  /**
+   * Binds the single RecordID placeholder of the DELETE statement.
+   */
+  public final void bindToDelete(g_2 statement, GroupNotificationMsg model)
+  {
+    statement.a(1, model.getRecordId());
+  }
+  
+  @Override
+  public final c_2 a(String columnName)
+  {
+    // Names are normalised before matching, so every case label carries backticks. An unknown name
+    // throws instead of returning null.
+    switch (com.raizlabs.android.dbflow.f.c_2.c(columnName))
+    {
+    default: 
+      throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+    case "`RecordID`": 
+      return recordId;
+    case "`GroupID`": 
+      return groupId;
+    case "`Mid`": 
+      return mid;
+    case "`ProcessStatus`": 
+      return processStatus;
+    case "`MsgType`": 
+      return msgType;
+    case "`FromJID`": 
+      return fromJid;
+    case "`FromName`": 
+      return fromName;
+    case "`Status`": 
+      return status;
+    case "`Msg`": 
+      return msg;
+    case "`Stamp`": 
+      return stamp;
+    case "`MTime`": 
+      return mTime;
+    }
+  }
+  
+  @Override
+  public final String j()
+  {
+    // Insert form without RecordID, paired with bindToInsertValues. Because of OR REPLACE, a row
+    // that hits a uniqueness conflict replaces the old row.
+    return "INSERT OR REPLACE INTO `MU_JGGroupNotificationMsg`(`GroupID`,`Mid`,`ProcessStatus`,`MsgType`,`FromJID`,`FromName`,`Status`,`Msg`,`Stamp`,`MTime`) VALUES (?,?,?,?,?,?,?,?,?,?)";
+  }
+  
+  @Override
+  public final String d()
+  {
+    // Insert form that also writes RecordID, so it takes eleven values.
+    return "INSERT OR REPLACE INTO `MU_JGGroupNotificationMsg`(`RecordID`,`GroupID`,`Mid`,`ProcessStatus`,`MsgType`,`FromJID`,`FromName`,`Status`,`Msg`,`Stamp`,`MTime`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
+  }
+  
+  @Override
+  public final String e()
+  {
+    return "UPDATE `MU_JGGroupNotificationMsg` SET `RecordID`=?,`GroupID`=?,`Mid`=?,`ProcessStatus`=?,`MsgType`=?,`FromJID`=?,`FromName`=?,`Status`=?,`Msg`=?,`Stamp`=?,`MTime`=? WHERE `RecordID`=?";
+  }
+  
+  @Override
+  public final String f()
+  {
+    return "DELETE FROM `MU_JGGroupNotificationMsg` WHERE `RecordID`=?";
+  }
+  
+  @Override
+  public final String g()
+  {
+    return "CREATE TABLE IF NOT EXISTS `MU_JGGroupNotificationMsg`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `GroupID` TEXT, `Mid` TEXT, `ProcessStatus` INTEGER, `MsgType` INTEGER, `FromJID` TEXT, `FromName` TEXT, `Status` INTEGER, `Msg` TEXT, `Stamp` INTEGER, `MTime` INTEGER)";
+  }
+  
+  @Override
+  public final String i()
+  {
+    return "RecordID";
+  }
+  
+  /**
+   * Stamp and MTime are read by column index. A column that is absent (index -1) or holds SQL NULL
+   * is passed to the converter as null. The result is unboxed with longValue(), so the converter
+   * must return a non-null Long for null input.
+   */
+  public final void loadFromCursor(j_2 cursor, GroupNotificationMsg model)
+  {
+    model.setRecordId(cursor.b("RecordID"));
+    model.setGroupId(cursor.a("GroupID"));
+    model.setMsgId(cursor.a("Mid"));
+    model.setProcessStatus(cursor.b("ProcessStatus"));
+    model.setMsgType(cursor.b("MsgType"));
+    model.setFromJid(cursor.a("FromJID"));
+    model.setFromName(cursor.a("FromName"));
+    model.setStatus(cursor.b("Status"));
+    model.setMsg(cursor.a("Msg"));
+    int stampColumn = cursor.getColumnIndex("Stamp");
+    if ((stampColumn != -1) && (!cursor.isNull(stampColumn))) {
+      model.setStamp(converter.a(cursor.getString(stampColumn)).longValue());
+    } else {
+      model.setStamp(converter.a((String)null).longValue());
+    }
+    int mTimeColumn = cursor.getColumnIndex("MTime");
+    if ((mTimeColumn != -1) && (!cursor.isNull(mTimeColumn))) {
+      model.setMtime(converter.a(cursor.getString(mTimeColumn)).longValue());
+    } else {
+      model.setMtime(converter.a((String)null).longValue());
+    }
+  }
+  
+  /**
+   * Stores the key the database generated for the inserted row. It is narrowed to int.
+   */
+  public final void updateAutoIncrement(GroupNotificationMsg model, Number id)
+  {
+    model.setRecordId(id.intValue());
+  }
+  
+  public final boolean exists(GroupNotificationMsg model, i_2 wrapper)
+  {
+    // A RecordID of 0 or less is treated as not yet inserted, so no query is run.
+    return (model.getRecordId() > 0) && (t_2.b().a(GroupNotificationMsg.class).a(new s_2[] { getPrimaryClause(model) }).c(wrapper));
+  }
+  
+  public final GroupNotificationMsg newInstance()
+  {
+    return new GroupNotificationMsg();
+  }
+  
+  /**
+   * The key clause matches on RecordID alone.
+   */
+  public final q_2 getPrimaryClause(GroupNotificationMsg model)
+  {
+    q_2 clause = q_2.i();
+    clause.b(recordId.b(Integer.valueOf(model.getRecordId())));
+    return clause;
+  }
+}

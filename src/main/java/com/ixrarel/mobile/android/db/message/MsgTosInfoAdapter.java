@@ -1,0 +1,235 @@
+package com.ixrarel.mobile.android.db.message;
+
+import cn.dalderel.nuwa.Hack;
+
+/**
+ * Description: model adapter for {@link MsgTosInfo}
+ */
+public final class MsgTosInfoAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+
+    /**
+     * Column handles for `MU_MsgTosInfo`; names must match the SQL strings below.
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> recordIdColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(MsgTosInfo.class, "RecordID");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> msgTypeColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(MsgTosInfo.class, "MsgType");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> msgSubTypeColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(MsgTosInfo.class, "MsgSubType");
+    /**
+     * Typed String to match the TEXT column, and also used by msgRecordIdIndex.
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> msgRecordIdColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(MsgTosInfo.class, "MsgRecordID");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> midColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(MsgTosInfo.class, "Mid");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> toTypeColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>(MsgTosInfo.class, "ToType");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> companyIdColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(MsgTosInfo.class, "CompanyID");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> toIdColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(MsgTosInfo.class, "ToID");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> toNameColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(MsgTosInfo.class, "ToName");
+    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = {recordIdColumn, msgTypeColumn, msgSubTypeColumn, msgRecordIdColumn, midColumn, toTypeColumn, companyIdColumn, toIdColumn,
+            toNameColumn};
+
+    /**
+     * Non-unique index on MsgRecordID, so many rows can point to one message record.
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.b_2<MsgTosInfo> msgRecordIdIndex = new com.raizlabs.android.dbflow.f.a.a.b_2<MsgTosInfo>("MsgTosInfo_MsgRecordID", false, MsgTosInfo.class, msgRecordIdColumn);
+
+    @Override
+    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+        return getPrimaryConditionClause((MsgTosInfo) model);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+        bindToDeleteStatement(statement, (MsgTosInfo) model);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+        bindToInsertValues(statement, (MsgTosInfo) model, start);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+        loadFromCursor(cursor, (MsgTosInfo) model);
+    }
+
+    /**
+     * Writes the generated key back into the model after an insert without RecordID.
+     */
+    @Override
+    public void a(Object model, Number id) {
+        updateAutoIncrement((MsgTosInfo) model, id);
+    }
+
+    @Override
+    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 database) {
+        return exists((MsgTosInfo) model, database);
+    }
+
+    @Override
+    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+        bindToInsertStatement(statement, (MsgTosInfo) model);
+    }
+
+    @Override
+    public Object h() {
+        return newInstance();
+    }
+
+    public MsgTosInfoAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+        super(databaseDefinition);
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public final Class<MsgTosInfo> a() {
+        return MsgTosInfo.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`MU_MsgTosInfo`";
+    }
+
+    @Override
+    public final String i() {
+        return "RecordID";
+    }
+
+    public final void updateAutoIncrement(MsgTosInfo model, Number id) {
+        model.setRecordId(id.intValue());
+    }
+
+    /**
+     * 8 placeholders without RecordID, filled by bindToInsertValues with start 0.
+     */
+    @Override
+    public final String j() {
+        return "INSERT OR REPLACE INTO `MU_MsgTosInfo`(`MsgType`,`MsgSubType`,`MsgRecordID`,`Mid`,`ToType`,`CompanyID`,`ToID`,`ToName`) VALUES (?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String d() {
+        return "INSERT OR REPLACE INTO `MU_MsgTosInfo`(`RecordID`,`MsgType`,`MsgSubType`,`MsgRecordID`,`Mid`,`ToType`,`CompanyID`,`ToID`,`ToName`) VALUES (?,?,?,?,?,?,?,?,?)";
+    }
+
+    /**
+     * 9 SET values plus the WHERE RecordID, 10 placeholders in all; bindToInsertStatement binds
+     * index 10.
+     */
+    @Override
+    public final String e() {
+        return "UPDATE `MU_MsgTosInfo` SET `RecordID`=?,`MsgType`=?,`MsgSubType`=?,`MsgRecordID`=?,`Mid`=?,`ToType`=?,`CompanyID`=?,`ToID`=?,`ToName`=? WHERE `RecordID`=?";
+    }
+
+    @Override
+    public final String f() {
+        return "DELETE FROM `MU_MsgTosInfo` WHERE `RecordID`=?";
+    }
+
+    @Override
+    public final String g() {
+        return "CREATE TABLE IF NOT EXISTS `MU_MsgTosInfo`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `MsgType` INTEGER, `MsgSubType` INTEGER, `MsgRecordID` TEXT, `Mid` TEXT, `ToType` INTEGER, `CompanyID` TEXT, `ToID` TEXT, `ToName` TEXT)";
+    }
+
+    /**
+     * Read by column name; int columns use cursor.b and text columns use cursor.a, mirroring how
+     * bindToInsertValues binds them.
+     */
+    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, MsgTosInfo model) {
+        model.setRecordId(cursor.b("RecordID"));
+        model.setMsgType(cursor.b("MsgType"));
+        model.setMsgSubType(cursor.b("MsgSubType"));
+        model.setMsgRecordId(cursor.a("MsgRecordID"));
+        model.setMid(cursor.a("Mid"));
+        model.setToType(cursor.b("ToType"));
+        model.setCompanyId(cursor.a("CompanyID"));
+        model.setToId(cursor.a("ToID"));
+        model.setToName(cursor.a("ToName"));
+    }
+
+    /**
+     * Ids of 0 or less return false without querying.
+     */
+    public final boolean exists(MsgTosInfo model, com.raizlabs.android.dbflow.g.b.i_2 database) {
+        return model.getRecordId() > 0 && com.raizlabs.android.dbflow.f.a.t_2.b().a(MsgTosInfo.class)
+                .a(new com.raizlabs.android.dbflow.f.a.s_2[]{getPrimaryConditionClause(model)}).c(database);
+    }
+
+    /**
+     * Slot 1 and slot 10 both take RecordID for the UPDATE form; slots 2 to 9 hold the other
+     * fields.
+     */
+    public final void bindToInsertStatement(com.raizlabs.android.dbflow.g.b.g_2 insertStatement, MsgTosInfo model) {
+        insertStatement.a(1, model.getRecordId());
+        bindToInsertValues(insertStatement, model, 1);
+        // value for the WHERE `RecordID`=? clause
+        insertStatement.a(10, model.getRecordId());
+    }
+
+    public final void bindToDeleteStatement(com.raizlabs.android.dbflow.g.b.g_2 deleteStatement, MsgTosInfo model) {
+        deleteStatement.a(1, model.getRecordId());
+    }
+
+    /**
+     * Binds 8 values at start+1 to start+8 in the same column order as the INSERT strings.
+     */
+    public final void bindToInsertValues(com.raizlabs.android.dbflow.g.b.g_2 insertStatement, MsgTosInfo model, int start) {
+        insertStatement.a(start + 1, model.getMsgType());
+        insertStatement.a(start + 2, model.getMsgSubType());
+        insertStatement.b(start + 3, model.getMsgRecordId());
+        insertStatement.b(start + 4, model.getMid());
+        insertStatement.a(start + 5, model.getToType());
+        insertStatement.b(start + 6, model.getCompanyId());
+        insertStatement.b(start + 7, model.getToId());
+        insertStatement.b(start + 8, model.getToName());
+    }
+
+    /**
+     * Unknown or other tables' column names throw IllegalArgumentException.
+     */
+    @Override
+    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
+        columnName = com.raizlabs.android.dbflow.f.c_2.c(columnName);
+        switch (columnName) {
+            case "`RecordID`": {
+                return recordIdColumn;
+            }
+            case "`MsgType`": {
+                return msgTypeColumn;
+            }
+            case "`MsgSubType`": {
+                return msgSubTypeColumn;
+            }
+            case "`MsgRecordID`": {
+                return msgRecordIdColumn;
+            }
+            case "`Mid`": {
+                return midColumn;
+            }
+            case "`ToType`": {
+                return toTypeColumn;
+            }
+            case "`CompanyID`": {
+                return companyIdColumn;
+            }
+            case "`ToID`": {
+                return toIdColumn;
+            }
+            case "`ToName`": {
+                return toNameColumn;
+            }
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+        }
+    }
+
+    public final MsgTosInfo newInstance() {
+        return new MsgTosInfo();
+    }
+
+    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryConditionClause(MsgTosInfo model) {
+        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
+        clause.b(recordIdColumn.b(model.getRecordId()));
+        return clause;
+    }
+}

@@ -1,0 +1,253 @@
+package com.ixrarel.mobile.android.db.message;
+
+import com.ixrarel.mobile.android.db.converter.IdStringConverter;
+import com.raizlabs.android.dbflow.b.h_2;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.f.a.a.d_2;
+import com.raizlabs.android.dbflow.f.a.q_2;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.g_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.g.f_2;
+
+/**
+ * Model adapter for the {@code MU_MUCMember} table.
+ */
+public final class MucMemberAdapter extends f_2<MucMember> {
+    public MucMemberAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+        super(databaseDefinition);
+    }
+
+    public final Class<MucMember> a() {
+        return MucMember.class;
+    }
+
+    public final String b() {
+        return "`MU_MUCMember`";
+    }
+
+    /**
+     * Column names are unquoted before matching, so both the plain and the backquoted form
+     * resolve. An unknown name throws instead of returning null.
+     */
+    @Override public final c_2 a(String columnName) {
+        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+            case "`RoomID`":
+                return roomId;
+
+            case "`UID`":
+                return uid;
+
+            case "`CID`":
+                return cid;
+
+            case "`Name`":
+                return name;
+
+            case "`MUCRole`":
+                return mucRole;
+
+            case "`Status`":
+                return status;
+
+            case "`EnterTime`":
+                return enterTime;
+
+            case "`LeaveTime`":
+                return leaveTime;
+
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+        }
+    }
+
+    /**
+     * INSERT OR REPLACE keyed on (RoomID, UID) means a second insert for the same member in the
+     * same room overwrites the first row instead of failing.
+     */
+    public final String d() {
+        return "INSERT OR REPLACE INTO `MU_MUCMember`(`RoomID`,`UID`,`CID`,`Name`,`MUCRole`,`Status`,`EnterTime`,`LeaveTime`) VALUES (?,?,?,?,?,?,?,?)";
+    }
+
+    public final String e() {
+        return "UPDATE `MU_MUCMember` SET `RoomID`=?,`UID`=?,`CID`=?,`Name`=?,`MUCRole`=?,`Status`=?,`EnterTime`=?,`LeaveTime`=? WHERE `RoomID`=? AND `UID`=?";
+    }
+
+    public final String f() {
+        return "DELETE FROM `MU_MUCMember` WHERE `RoomID`=? AND `UID`=?";
+    }
+
+    /**
+     * RoomID and UID are NOT NULL and together form the primary key, so a model with either one
+     * null cannot be stored. The time columns are INTEGER and may be null.
+     */
+    public final String g() {
+        return "CREATE TABLE IF NOT EXISTS `MU_MUCMember`(`RoomID` TEXT NOT NULL, `UID` TEXT NOT NULL, `CID` TEXT, `Name` TEXT, `MUCRole` INTEGER, `Status` INTEGER, `EnterTime` INTEGER, `LeaveTime` INTEGER, PRIMARY KEY(`RoomID`, `UID`))";
+    }
+
+    /**
+     * Fills a model from one row. Text and integer columns go through the cursor helpers, but the
+     * two time columns are read by index so that a missing column (index -1) or a SQL NULL both
+     * reach the converter as a null string instead of failing.
+     */
+    public final void a(j_2 cursor, MucMember model) {
+        model.setRoomId(cursor.a("RoomID"));
+        model.setUid(cursor.a("UID"));
+        model.setCid(cursor.a("CID"));
+        model.setName(cursor.a("Name"));
+        model.setMucRole(cursor.b("MUCRole"));
+        model.setStatus(cursor.b("Status"));
+        int index_ENTERTIME = cursor.getColumnIndex("EnterTime");
+        if (index_ENTERTIME != -1 && !cursor.isNull(index_ENTERTIME)) {
+            model.setEnterTime(timeConverter.a(cursor.getString(index_ENTERTIME)));
+        } else {
+            // A null string is passed on purpose, so whatever the converter returns for null
+            // becomes the model's time; no null check on the model is skipped here.
+            model.setEnterTime(timeConverter.a((String) null));
+        }
+
+        int index_LEAVETIME = cursor.getColumnIndex("LeaveTime");
+        if (index_LEAVETIME != -1 && !cursor.isNull(index_LEAVETIME)) {
+            model.setLeaveTime(timeConverter.a(cursor.getString(index_LEAVETIME)));
+        } else {
+            model.setLeaveTime(timeConverter.a((String) null));
+        }
+    }
+
+    public final boolean a(MucMember model, i_2 wrapper) {
+        return t_2.b().a(MucMember.class).a(new s_2[] { a(model) }).c(wrapper);
+    }
+
+    public final void a(g_2 databaseStatement, MucMember model) {
+        bindDeleteValues(databaseStatement, model);
+    }
+
+    public final void a(g_2 databaseStatement, MucMember model, int findex) {
+        bindInsertValues(databaseStatement, model, findex);
+    }
+
+    public final void b(g_2 databaseStatement, MucMember model) {
+        bindUpdateValues(databaseStatement, model);
+    }
+
+    private final void bindDeleteValues(g_2 databaseStatement, MucMember model) {
+        databaseStatement.b(1, model.getRoomId());
+        databaseStatement.b(2, model.getUid());
+    }
+
+    /**
+     * Positions are offset by findex so the same binding works whatever index the caller starts
+     * from; with findex 0, RoomID is bound to 1 and LeaveTime to 8, the same order as the INSERT
+     * column list.
+     */
+    private final void bindInsertValues(g_2 databaseStatement, MucMember model, int findex) {
+        databaseStatement.b(findex + 1, model.getRoomId());
+        databaseStatement.b(findex + 2, model.getUid());
+        databaseStatement.b(findex + 3, model.getCid());
+        databaseStatement.b(findex + 4, model.getName());
+        databaseStatement.a(findex + 5, model.getMucRole());
+        databaseStatement.a(findex + 6, model.getStatus());
+
+        // A null time is bound as a null, which the table allows, rather than being passed through
+        // the converter.
+        databaseStatement.b(findex + 7, model.getEnterTime() != null ? timeConverter.a(model.getEnterTime()) : null);
+
+        databaseStatement.b(findex + 8, model.getLeaveTime() != null ? timeConverter.a(model.getLeaveTime()) : null);
+    }
+
+    /**
+     * The identity condition combines RoomID and UID. It is the same key that delete and update
+     * bind, and the existence check at line 103 uses it too.
+     */
+    @Override
+    public final q_2 a(MucMember model) {
+        q_2 condition = q_2.i();
+        condition.b(roomId.b(model.getRoomId()));
+        condition.b(uid.b(model.getUid()));
+        return condition;
+    }
+
+    /**
+     * The parameter order must match the UPDATE string: positions 1 to 8 are the SET list in
+     * column order, and 9 and 10 are the WHERE key. Reordering either side writes values into the
+     * wrong columns.
+     */
+    private final void bindUpdateValues(g_2 databaseStatement, MucMember model) {
+        databaseStatement.b(1, model.getRoomId());
+        databaseStatement.b(2, model.getUid());
+        databaseStatement.b(3, model.getCid());
+        databaseStatement.b(4, model.getName());
+        databaseStatement.a(5, model.getMucRole());
+        databaseStatement.a(6, model.getStatus());
+
+        databaseStatement.b(7, model.getEnterTime() != null ? timeConverter.a(model.getEnterTime()) : null);
+
+        databaseStatement.b(8, model.getLeaveTime() != null ? timeConverter.a(model.getLeaveTime()) : null);
+
+        // The key is bound from the model's current RoomID and UID, so this update cannot move a
+        // row to a new key; changing either one makes the WHERE match a different row or none.
+        databaseStatement.b(9, model.getRoomId());
+        databaseStatement.b(10, model.getUid());
+    }
+
+    public final MucMember c() {
+        return new MucMember();
+    }
+
+    @Override
+    public MucMember h() {
+        return c();
+    }
+
+    private final IdStringConverter timeConverter = new IdStringConverter();
+
+    public static final c_2<String> roomId =
+        new c_2<String>(MucMember.class, "RoomID");
+
+    public static final c_2<String> uid =
+        new c_2<String>(MucMember.class, "UID");
+
+    public static final c_2<String> cid =
+        new c_2<String>(MucMember.class, "CID");
+
+    public static final c_2<String> name =
+        new c_2<String>(MucMember.class, "Name");
+
+    public static final c_2<Integer> mucRole =
+        new c_2<Integer>(MucMember.class, "MUCRole");
+
+    public static final c_2<Integer> status =
+        new c_2<Integer>(MucMember.class, "Status");
+
+    /**
+     * The time properties get their converter through the adapter that is registered for the model
+     * class, so they share the adapter's instance rather than creating their own.
+     */
+    public static final d_2<String, Long> enterTime =
+        new d_2<String, Long>(MucMember.class, "EnterTime", true,
+            new d_2.a_2() {
+                @Override
+                public h_2 a(Class<?> modelClass) {
+                    return ((MucMemberAdapter)(FlowManager.h(modelClass))).timeConverter;
+                }
+            });
+    public static final d_2<String, Long> leaveTime =
+        new d_2<String, Long>(MucMember.class, "LeaveTime", true,
+            new d_2.a_2() {
+                @Override
+                public h_2 a(Class<?> modelClass) {
+                    return ((MucMemberAdapter)(FlowManager.h(modelClass))).timeConverter;
+                }
+            });
+
+    /**
+     * Kept in table column order, the same order as the INSERT, UPDATE and CREATE statements.
+     */
+    public static final a_2[] allColumns = {roomId,uid,cid,name,mucRole,status,enterTime,leaveTime
+};
+
+}

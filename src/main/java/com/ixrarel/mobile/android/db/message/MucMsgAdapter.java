@@ -1,0 +1,438 @@
+package com.ixrarel.mobile.android.db.message;
+
+import cn.dalderel.nuwa.Hack;
+
+import com.ixrarel.mobile.android.db.converter.IdStringConverter;
+import com.raizlabs.android.dbflow.b.h_2;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.a.b_2;
+import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.f.a.a.d_2;
+
+public final class MucMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+
+    /**
+     * Column handles for the table; their names must match the column names used in the SQL
+     * strings below, since queries built from these handles run against that schema.
+     */
+    public static final c_2<Integer> recordId = new c_2<>((Class<?>) MucMsg.class, "RecordID");
+
+    public static final c_2<String> roomId = new c_2<>((Class<?>) MucMsg.class, "RoomID");
+
+    public static final c_2<Integer> type = new c_2<>((Class<?>) MucMsg.class, "Type");
+
+    public static final c_2<Integer> status = new c_2<>((Class<?>) MucMsg.class, "Status");
+
+    public static final c_2<String> msgId = new c_2<>((Class<?>) MucMsg.class, "MsgID");
+
+    public static final c_2<String> preMsgId = new c_2<>((Class<?>) MucMsg.class, "PreMsgID");
+
+    /**
+     * Stamp is a Long on the model but is passed through timeConverter; the declared type pair
+     * reflects that conversion rather than the SQL column type, which is INTEGER.
+     */
+    public static final d_2<String, Long> stamp =
+            new d_2<String, Long>((Class<?>) MucMsg.class, "Stamp", true,
+                    new d_2.a_2() {
+                        {
+                            // This branch never runs; it only makes the class refer to Hack.
+                            if (Boolean.FALSE) {
+                                System.out.println(Hack.class);
+                            }
+                        }
+
+                        @Override
+                        public h_2 a(Class<?> table) {
+                            // The converter is looked up from the registered adapter instance, so
+                            // Stamp and MTime share the one timeConverter field rather than
+                            // holding their own.
+                            return ((MucMsgAdapter) FlowManager.h(table)).timeConverter;
+                        }
+                    });
+
+    public static final c_2<Integer> face = new c_2<>((Class<?>) MucMsg.class, "Face");
+
+    public static final c_2<Integer> activeRevoke = new c_2<>((Class<?>) MucMsg.class, "ActiveRevoke");
+
+    public static final c_2<Integer> originalFace = new c_2<>((Class<?>) MucMsg.class, "OriginalFace");
+
+    public static final c_2<String> font = new c_2<>((Class<?>) MucMsg.class, "Font");
+
+    public static final c_2<String> msg = new c_2<>((Class<?>) MucMsg.class, "Msg");
+
+    public static final d_2<String, Long> mTime =
+            new d_2<String, Long>((Class<?>) MucMsg.class, "MTime", true,
+                    new d_2.a_2() {
+                        {
+                            if (Boolean.FALSE) {
+                                System.out.println(Hack.class);
+                            }
+                        }
+
+                        @Override
+                        public h_2 a(Class<?> table) {
+                            return ((MucMsgAdapter) FlowManager.h(table)).timeConverter;
+                        }
+                    });
+
+    public static final c_2<Integer> originalImage = new c_2<>((Class<?>) MucMsg.class, "OriginalImage");
+
+    public static final c_2<String> fromUid = new c_2<>((Class<?>) MucMsg.class, "FromUID");
+
+    public static final c_2<String> fromName = new c_2<>((Class<?>) MucMsg.class, "FromName");
+
+    public static final c_2<String> clientId = new c_2<>((Class<?>) MucMsg.class, "ClientID");
+
+    public static final c_2<String> atToJids = new c_2<>((Class<?>) MucMsg.class, "AtToJIDs");
+
+    public static final c_2<String> atToJidIndexs = new c_2<>((Class<?>) MucMsg.class, "AtToJIDIndexs");
+
+    /**
+     * Listed in the same order as the columns in the CREATE and full INSERT statements.
+     */
+    public static final a_2[] allColumns = new a_2[]{recordId, roomId, type, status,
+            msgId, preMsgId, stamp, face, activeRevoke, originalFace,
+            font, msg, mTime, originalImage, fromUid, fromName,
+            clientId, atToJids, atToJidIndexs};
+
+    /**
+     * Non-unique indexes named after the columns they cover; only Stamp of these goes through the
+     * converter.
+     */
+    public static final b_2<MucMsg> roomIdIndex =
+            new b_2<MucMsg>("MUCMsg_RoomID", false, MucMsg.class, roomId);
+
+    public static final b_2<MucMsg> stampIndex =
+            new b_2<MucMsg>("MUCMsg_Stamp", false, MucMsg.class, stamp);
+
+    public static final b_2<MucMsg> msgIdIndex =
+            new b_2<MucMsg>("MUCMsg_MsgID", false, MucMsg.class, msgId);
+
+    public static final b_2<MucMsg> clientIdIndex =
+            new b_2<MucMsg>("MUCMsg_ClientID", false, MucMsg.class, clientId);
+
+    /**
+     * Shared by Stamp and MTime for writing (toDbValue) and reading (toLong).
+     */
+    private final IdStringConverter timeConverter = new IdStringConverter();
+
+    /**
+     * The untyped overrides cast to MucMsg and pass to the typed methods; passing any other model
+     * type fails with ClassCastException.
+     */
+    @Override
+    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+        return getPrimaryCondition((MucMsg) model);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+        bindId(statement, (MucMsg) model);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+        bindValues(statement, (MucMsg) model, start);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+        loadFromCursor(cursor, (MucMsg) model);
+    }
+
+    @Override
+    public void a(Object model, Number id) {
+        bindRecordId((MucMsg) model, id);
+    }
+
+    @Override
+    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+        return exists((MucMsg) model, wrapper);
+    }
+
+    @Override
+    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+        bindInsertValues(statement, (MucMsg) model);
+    }
+
+    @Override
+    public Object h() {
+        return newModel();
+    }
+
+    /**
+     * The Boolean.FALSE branch never executes.
+     */
+    public MucMsgAdapter(com.raizlabs.android.dbflow.config.d_2 holder) {
+        super(holder);
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    /**
+     * @return The model class that we are binding to.
+     */
+    @Override
+    public final Class<MucMsg> a() {
+        return MucMsg.class;
+    }
+
+    /**
+     * @return The quoted table name.
+     */
+    @Override
+    public final String b() {
+        return "`MU_MUCMsg`";
+    }
+
+    /**
+     * @return A new instance of the model class that this binds to.
+     */
+    public final MucMsg newModel() {
+        return new MucMsg();
+    }
+
+    /**
+     * @param columnName The column name to use.
+     * @return The {@link c_2} for the specific name.
+     */
+    @Override
+    public final c_2 a(String columnName) {
+        // The name is passed through c before matching, and every case carries backticks; an
+        // unknown name throws rather than returning null.
+        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+            case "`RecordID`":
+                return recordId;
+            case "`RoomID`":
+                return roomId;
+            case "`Type`":
+                return type;
+            case "`Status`":
+                return status;
+            case "`MsgID`":
+                return msgId;
+            case "`PreMsgID`":
+                return preMsgId;
+            case "`Stamp`":
+                return stamp;
+            case "`Face`":
+                return face;
+            case "`ActiveRevoke`":
+                return activeRevoke;
+            case "`OriginalFace`":
+                return originalFace;
+            case "`Font`":
+                return font;
+            case "`Msg`":
+                return msg;
+            case "`MTime`":
+                return mTime;
+            case "`OriginalImage`":
+                return originalImage;
+            case "`FromUID`":
+                return fromUid;
+            case "`FromName`":
+                return fromName;
+            case "`ClientID`":
+                return clientId;
+            case "`AtToJIDs`":
+                return atToJids;
+            case "`AtToJIDIndexs`":
+                return atToJidIndexs;
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+        }
+    }
+
+    /**
+     * Sets the row ID on the model.
+     */
+    public final void bindRecordId(MucMsg model, Number id) {
+        // Only the int part of the generated row id is kept, so an id beyond the int range would
+        // not fit.
+        model.setRecordId(id.intValue());
+    }
+
+    /**
+     * The column name for a row id, if any.
+     */
+    @Override
+    public final String i() {
+        return "RecordID";
+    }
+
+    /**
+     * Binds every column except RecordID, after the given offset.
+     */
+    public final void bindValues(com.raizlabs.android.dbflow.g.b.g_2 statement, MucMsg model, int start) {
+        statement.b(start + 1, model.getRoomId());
+        statement.a(start + 2, model.getType());
+        statement.a(start + 3, model.getStatus());
+        statement.b(start + 4, model.getMsgId());
+        statement.b(start + 5, model.getPreMsgId());
+        // A null Stamp is bound as SQL NULL without calling the converter.
+        statement.b(start + 6, model.getStamp() != null ? timeConverter.toDbValue(model.getStamp()) : null);
+        statement.a(start + 7, model.getFace());
+        statement.a(start + 8, model.getActiveRevoke());
+        statement.a(start + 9, model.getOriginalFace());
+        statement.b(start + 10, model.getFont());
+        statement.b(start + 11, model.getMsg());
+        statement.b(start + 12, model.getMtime() != null ? timeConverter.toDbValue(model.getMtime()) : null);
+        statement.a(start + 13, model.getOriginalImage());
+        statement.b(start + 14, model.getFromUid());
+        statement.b(start + 15, model.getFromName());
+        statement.b(start + 16, model.getClientId());
+        statement.b(start + 17, model.getAtToJids());
+        statement.b(start + 18, model.getAtToJidIndexs());
+    }
+
+    /**
+     * Binds RecordID, all other columns, then RecordID again for the WHERE clause.
+     */
+    public final void bindInsertValues(com.raizlabs.android.dbflow.g.b.g_2 statement, MucMsg model) {
+        // Used only for MTime; binding it is the same as binding a literal null.
+        String nullValue = null;
+        // Arguments 1 to 19 line up with the SET list of e(); argument 20 fills its WHERE
+        // RecordID.
+        statement.a(1, model.getRecordId());
+        statement.b(2, model.getRoomId());
+        statement.a(3, model.getType());
+        statement.a(4, model.getStatus());
+        statement.b(5, model.getMsgId());
+        statement.b(6, model.getPreMsgId());
+        statement.b(7, model.getStamp() != null ? timeConverter.toDbValue(model.getStamp()) : null);
+        statement.a(8, model.getFace());
+        statement.a(9, model.getActiveRevoke());
+        statement.a(10, model.getOriginalFace());
+        statement.b(11, model.getFont());
+        statement.b(12, model.getMsg());
+        statement.b(13, model.getMtime() != null ? timeConverter.toDbValue(model.getMtime()) : nullValue);
+        statement.a(14, model.getOriginalImage());
+        statement.b(15, model.getFromUid());
+        statement.b(16, model.getFromName());
+        statement.b(17, model.getClientId());
+        statement.b(18, model.getAtToJids());
+        statement.b(19, model.getAtToJidIndexs());
+        // Same value as argument 1, so an UPDATE keeps the row under its current RecordID.
+        statement.a(20, model.getRecordId());
+    }
+
+    /**
+     * Binds the model's record ID as the first argument of the statement.
+     */
+    public final void bindId(com.raizlabs.android.dbflow.g.b.g_2 statement, MucMsg model) {
+        // Fills the single placeholder of the DELETE in f().
+        statement.a(1, model.getRecordId());
+    }
+
+    /**
+     * @return The CompiledStatement for INSERT INTO without the ID column to the database.
+     */
+    @Override
+    public final String j() {
+        // Leaves RecordID out so SQLite assigns it through AUTOINCREMENT; bindValues supplies
+        // these 18 values.
+        return "INSERT OR REPLACE INTO `MU_MUCMsg`(`RoomID`,`Type`,`Status`,`MsgID`,`PreMsgID`,`Stamp`,`Face`,`ActiveRevoke`,`OriginalFace`,`Font`,`Msg`,`MTime`,`OriginalImage`,`FromUID`,`FromName`,`ClientID`,`AtToJIDs`,`AtToJIDIndexs`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    /**
+     * @return The CompiledStatement for INSERT INTO with the ID column to the database.
+     */
+    @Override
+    public final String d() {
+        // With OR REPLACE, a row already under the given RecordID is replaced, not rejected.
+        return "INSERT OR REPLACE INTO `MU_MUCMsg`(`RecordID`,`RoomID`,`Type`,`Status`,`MsgID`,`PreMsgID`,`Stamp`,`Face`,`ActiveRevoke`,`OriginalFace`,`Font`,`Msg`,`MTime`,`OriginalImage`,`FromUID`,`FromName`,`ClientID`,`AtToJIDs`,`AtToJIDIndexs`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    /**
+     * @return The CompiledStatement for UPDATE table.
+     */
+    @Override
+    public final String e() {
+        return "UPDATE `MU_MUCMsg` SET `RecordID`=?,`RoomID`=?,`Type`=?,`Status`=?,`MsgID`=?,`PreMsgID`=?,`Stamp`=?,`Face`=?,`ActiveRevoke`=?,`OriginalFace`=?,`Font`=?,`Msg`=?,`MTime`=?,`OriginalImage`=?,`FromUID`=?,`FromName`=?,`ClientID`=?,`AtToJIDs`=?,`AtToJIDIndexs`=? WHERE `RecordID`=?";
+    }
+
+    /**
+     * @return The CompiledStatement for DELETE table.
+     */
+    @Override
+    public final String f() {
+        return "DELETE FROM `MU_MUCMsg` WHERE `RecordID`=?";
+    }
+
+    /**
+     * @return The statement that creates the table.
+     */
+    @Override
+    public final String g() {
+        // Stamp and MTime are stored as INTEGER even though converter output is bound as a string.
+        return "CREATE TABLE IF NOT EXISTS `MU_MUCMsg`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `RoomID` TEXT, `Type` INTEGER, `Status` INTEGER, `MsgID` TEXT, `PreMsgID` TEXT, `Stamp` INTEGER, `Face` INTEGER, `ActiveRevoke` INTEGER, `OriginalFace` INTEGER, `Font` TEXT, `Msg` TEXT, `MTime` INTEGER, `OriginalImage` INTEGER, `FromUID` TEXT, `FromName` TEXT, `ClientID` TEXT, `AtToJIDs` TEXT, `AtToJIDIndexs` TEXT)";
+    }
+
+    /**
+     * Fills the model from the cursor's current row.
+     */
+    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, MucMsg model) {
+        model.setRecordId(cursor.b("RecordID"));
+        model.setRoomId(cursor.a("RoomID"));
+        model.setType(cursor.b("Type"));
+        model.setStatus(cursor.b("Status"));
+        model.setMsgId(cursor.a("MsgID"));
+        model.setPreMsgId(cursor.a("PreMsgID"));
+        // A missing column (index -1) and a SQL NULL are both handled as null input to the
+        // converter.
+        int index_Stamp = cursor.getColumnIndex("Stamp");
+        if (index_Stamp != -1 && !cursor.isNull(index_Stamp)) {
+            model.setStamp(
+                    Long.valueOf(
+                            timeConverter.toLong(cursor.getString(index_Stamp))));
+        } else {
+            // Whatever toLong returns for null is stored, so Stamp can be non-null after loading a
+            // NULL column.
+            model.setStamp(
+                    Long.valueOf(
+                            timeConverter.toLong(null)));
+        }
+        model.setFace(cursor.b("Face"));
+        model.setActiveRevoke(cursor.b("ActiveRevoke"));
+        model.setOriginalFace(cursor.b("OriginalFace"));
+        model.setFont(cursor.a("Font"));
+        model.setMsg(cursor.a("Msg"));
+        int index_MTime = cursor.getColumnIndex("MTime");
+        if (index_MTime != -1 && !cursor.isNull(index_MTime)) {
+            model.setMtime(
+                    Long.valueOf(
+                            timeConverter.toLong(cursor.getString(index_MTime))));
+        } else {
+            model.setMtime(
+                    Long.valueOf(
+                            timeConverter.toLong(null)));
+        }
+        model.setOriginalImage(cursor.b("OriginalImage"));
+        model.setFromUid(cursor.a("FromUID"));
+        model.setFromName(cursor.a("FromName"));
+        model.setClientId(cursor.a("ClientID"));
+        model.setAtToJids(cursor.a("AtToJIDs"));
+        model.setAtToJidIndexs(cursor.a("AtToJIDIndexs"));
+    }
+
+    /**
+     * @return true if the model has a positive record ID and a row with that ID exists.
+     */
+    public final boolean exists(MucMsg model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+        // A RecordID of 0 or below is treated as not saved, and no query runs for it.
+        return model.getRecordId() > 0 && com.raizlabs.android.dbflow.f.a.t_2.b()
+                .a(MucMsg.class).a(getPrimaryCondition(model)).c(wrapper);
+    }
+
+    /**
+     * The primary condition compares RecordID alone.
+     */
+    public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryCondition(MucMsg model) {
+        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
+        clause.b(recordId.b(model.getRecordId()));
+        return clause;
+    }
+}

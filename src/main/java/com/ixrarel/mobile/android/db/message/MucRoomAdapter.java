@@ -1,0 +1,307 @@
+package com.ixrarel.mobile.android.db.message;
+
+import com.ixrarel.mobile.android.db.converter.IdStringConverter;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.f.a.a.d_2;
+import com.raizlabs.android.dbflow.f.a.q_2;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.g_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.g.f_2;
+
+/**
+ * Maps MucRoom to the `MU_MUCRoom` table: column handles, the SQL text for insert, update, delete
+ * and create, and the binding of model values to statement slots in one fixed column order.
+ */
+public final class MucRoomAdapter extends f_2 {
+
+    public static final c_2<String> roomId = new c_2<>(MucRoom.class, "RoomID");
+
+    public static final c_2<String> adminUid = new c_2<>(MucRoom.class, "AdminUID");
+
+    public static final c_2<String> adminName = new c_2<>(MucRoom.class, "AdminName");
+
+    public static final c_2<Integer> status = new c_2<>(MucRoom.class, "Status");
+
+    /**
+     * StartTime, EndTime and MsgStamp are declared INTEGER in the table but are bound and read as
+     * strings through the adapter's IdStringConverter, so these handles fetch that converter from
+     * the registered adapter.
+     */
+    public static final d_2<String, Long> startTime = new d_2<>(MucRoom.class, "StartTime", true,
+            new d_2.a_2() {
+                @Override
+                public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+                    return ((MucRoomAdapter) FlowManager.h(table)).converter;
+                }
+            });
+
+    public static final d_2<String, Long> endTime = new d_2<>(MucRoom.class, "EndTime", true,
+            new d_2.a_2() {
+                @Override
+                public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+                    return ((MucRoomAdapter) FlowManager.h(table)).converter;
+                }
+            });
+
+    public static final c_2<String> subject = new c_2<>(MucRoom.class, "Subject");
+
+    public static final c_2<String> lastMsgId = new c_2<>(MucRoom.class, "LastMsgID");
+
+    public static final d_2<String, Long> msgStamp = new d_2<>(MucRoom.class, "MsgStamp", true,
+            new d_2.a_2() {
+                @Override
+                public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+                    return ((MucRoomAdapter) FlowManager.h(table)).converter;
+                }
+            });
+
+    public static final c_2<String> msgContent = new c_2<>(MucRoom.class, "MsgContent");
+
+    public static final c_2<Integer> unreadCount = new c_2<>(MucRoom.class, "UnreadCount");
+
+    public static final c_2<Integer> msgNotifyStatus = new c_2<>(MucRoom.class, "MsgNotifyStatus");
+
+    /**
+     * Same order as the column lists in the INSERT, UPDATE and CREATE statements; reordering one
+     * without the others shifts values into the wrong columns.
+     */
+    public static final a_2[] allColumns = {
+            roomId, adminUid, adminName, status, startTime, endTime, subject, lastMsgId, msgStamp,
+            msgContent, unreadCount, msgNotifyStatus
+    };
+
+    /**
+     * Created in the constructor and shared by the three time columns, both when binding values
+     * and when loading from a cursor.
+     */
+    private final IdStringConverter converter;
+
+    // Untyped entry points that delegate to the typed methods below
+    @Override
+    public q_2 a(Object o) {
+        return createPrimaryCondition((MucRoom) o);
+    }
+
+    @Override
+    public void a(g_2 statement, Object o) {
+        bindPrimaryKey(statement, (MucRoom) o);
+    }
+
+    @Override
+    public void a(g_2 statement, Object o, int start) {
+        bindValuesAt(statement, (MucRoom) o, start);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object o) {
+        loadFromCursor(cursor, (MucRoom) o);
+    }
+
+    @Override
+    public boolean a(Object o, i_2 wrapper) {
+        return delete((MucRoom) o, wrapper);
+    }
+
+    @Override
+    public void b(g_2 statement, Object o) {
+        bindInsertValues(statement, (MucRoom) o);
+    }
+
+    @Override
+    public Object h() {
+        return createModel();
+    }
+
+    public MucRoomAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+        super(databaseDefinition);
+        this.converter = new IdStringConverter();
+    }
+
+    @Override
+    public final Class<MucRoom> a() {
+        return MucRoom.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`MU_MUCRoom`";
+    }
+
+    public final MucRoom createModel() {
+        return new MucRoom();
+    }
+
+    /**
+     * Quoted names only; any name not in this table's twelve columns throws rather than returning
+     * null.
+     */
+    @Override
+    public final c_2 a(String fieldName) {
+        switch (com.raizlabs.android.dbflow.f.c_2.c(fieldName)) {
+            case "`RoomID`": {
+                return roomId;
+            }
+            case "`AdminUID`": {
+                return adminUid;
+            }
+            case "`AdminName`": {
+                return adminName;
+            }
+            case "`Status`": {
+                return status;
+            }
+            case "`StartTime`": {
+                return startTime;
+            }
+            case "`EndTime`": {
+                return endTime;
+            }
+            case "`Subject`": {
+                return subject;
+            }
+            case "`LastMsgID`": {
+                return lastMsgId;
+            }
+            case "`MsgStamp`": {
+                return msgStamp;
+            }
+            case "`MsgContent`": {
+                return msgContent;
+            }
+            case "`UnreadCount`": {
+                return unreadCount;
+            }
+            case "`MsgNotifyStatus`": {
+                return msgNotifyStatus;
+            }
+            default: {
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+            }
+        }
+    }
+
+    /**
+     * Binds the twelve columns at slots start+1 to start+12, so with start = 0 RoomID goes to slot
+     * 1 and MsgNotifyStatus to slot 12. A null time field is bound as null rather than converted.
+     */
+    public final void bindValuesAt(g_2 statement, MucRoom model, int start) {
+        statement.b(1 + start, model.getRoomId());
+        statement.b(2 + start, model.getAdminUid());
+        statement.b(3 + start, model.getAdminName());
+        statement.a(4 + start, model.getStatus());
+        statement.b(5 + start, model.getStartTime() != null ? converter.a(model.getStartTime()) : null);
+        statement.b(6 + start, model.getEndTime() != null ? converter.a(model.getEndTime()) : null);
+        statement.b(7 + start, model.getSubject());
+        statement.b(8 + start, model.getLastMsgId());
+        statement.b(9 + start, model.getMsgStamp() != null ? converter.a(model.getMsgStamp()) : null);
+        statement.b(10 + start, model.getMsgContent());
+        statement.a(11 + start, model.getUnreadCount());
+        statement.a(12 + start, model.getMsgNotifyStatus());
+    }
+
+    /**
+     * Fills slots 1 to 12 in column order, then binds RoomID again at slot 13; the UPDATE text has
+     * thirteen placeholders, the last one being the WHERE `RoomID`=? key.
+     */
+    public final void bindInsertValues(g_2 statement, MucRoom model) {
+        statement.b(1, model.getRoomId());
+        statement.b(2, model.getAdminUid());
+        statement.b(3, model.getAdminName());
+        statement.a(4, model.getStatus());
+        statement.b(5, model.getStartTime() != null ? converter.a(model.getStartTime()) : null);
+        statement.b(6, model.getEndTime() != null ? converter.a(model.getEndTime()) : null);
+        statement.b(7, model.getSubject());
+        statement.b(8, model.getLastMsgId());
+        statement.b(9, model.getMsgStamp() != null ? converter.a(model.getMsgStamp()) : null);
+        statement.b(10, model.getMsgContent());
+        statement.a(11, model.getUnreadCount());
+        statement.a(12, model.getMsgNotifyStatus());
+        statement.b(13, model.getRoomId());
+    }
+
+    /**
+     * Slot 1 is the only placeholder in the DELETE text.
+     */
+    public final void bindPrimaryKey(g_2 statement, MucRoom model) {
+        statement.b(1, model.getRoomId());
+    }
+
+    @Override
+    public final String d() {
+        // INSERT OR REPLACE overwrites any existing row with the same RoomID instead of failing on
+        // the primary key.
+        return "INSERT OR REPLACE INTO `MU_MUCRoom`(`RoomID`,`AdminUID`,`AdminName`,`Status`,`StartTime`,`EndTime`,`Subject`,`LastMsgID`,`MsgStamp`,`MsgContent`,`UnreadCount`,`MsgNotifyStatus`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String e() {
+        return "UPDATE `MU_MUCRoom` SET `RoomID`=?,`AdminUID`=?,`AdminName`=?,`Status`=?,`StartTime`=?,`EndTime`=?,`Subject`=?,`LastMsgID`=?,`MsgStamp`=?,`MsgContent`=?,`UnreadCount`=?,`MsgNotifyStatus`=? WHERE `RoomID`=?";
+    }
+
+    @Override
+    public final String f() {
+        return "DELETE FROM `MU_MUCRoom` WHERE `RoomID`=?";
+    }
+
+    @Override
+    public final String g() {
+        // RoomID is TEXT NOT NULL and the sole primary key; every other column may hold null.
+        return "CREATE TABLE IF NOT EXISTS `MU_MUCRoom`(`RoomID` TEXT NOT NULL, `AdminUID` TEXT, `AdminName` TEXT, `Status` INTEGER, `StartTime` INTEGER, `EndTime` INTEGER, `Subject` TEXT, `LastMsgID` TEXT, `MsgStamp` INTEGER, `MsgContent` TEXT, `UnreadCount` INTEGER, `MsgNotifyStatus` INTEGER, PRIMARY KEY(`RoomID`))";
+    }
+
+    /**
+     * Columns are looked up by name, not position. Each time column falls back to converting a
+     * null string when the column is absent (index -1) or null, and then unboxes the result with
+     * longValue().
+     */
+    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, MucRoom model) {
+        model.setRoomId(cursor.a("RoomID"));
+        model.setAdminUid(cursor.a("AdminUID"));
+        model.setAdminName(cursor.a("AdminName"));
+        model.setStatus(cursor.b("Status"));
+        int index_StartTime = cursor.getColumnIndex("StartTime");
+        if (index_StartTime != -1 && !cursor.isNull(index_StartTime)) {
+            model.setStartTime(converter.a(cursor.getString(index_StartTime)).longValue());
+        } else {
+            model.setStartTime(converter.a((String) null).longValue());
+        }
+        int index_EndTime = cursor.getColumnIndex("EndTime");
+        if (index_EndTime != -1 && !cursor.isNull(index_EndTime)) {
+            model.setEndTime(converter.a(cursor.getString(index_EndTime)).longValue());
+        } else {
+            model.setEndTime(converter.a((String) null).longValue());
+        }
+        model.setSubject(cursor.a("Subject"));
+        model.setLastMsgId(cursor.a("LastMsgID"));
+        int index_MsgStamp = cursor.getColumnIndex("MsgStamp");
+        if (index_MsgStamp != -1 && !cursor.isNull(index_MsgStamp)) {
+            model.setMsgStamp(converter.a(cursor.getString(index_MsgStamp)).longValue());
+        } else {
+            model.setMsgStamp(converter.a((String) null).longValue());
+        }
+        model.setMsgContent(cursor.a("MsgContent"));
+        model.setUnreadCount(cursor.b("UnreadCount"));
+        model.setMsgNotifyStatus(cursor.b("MsgNotifyStatus"));
+    }
+
+    /**
+     * Deletes by primary key only: the condition built below matches the row whose RoomID equals
+     * the model's.
+     */
+    public final boolean delete(MucRoom model, i_2 wrapper) {
+        return (t_2.b().a(MucRoom.class).a(new s_2[]{this.createPrimaryCondition(model)}).c(wrapper));
+    }
+
+    /**
+     * The condition holds a single clause on RoomID; no other field takes part in matching a row.
+     */
+    public final q_2 createPrimaryCondition(MucRoom model) {
+        q_2 clause = q_2.i();
+        clause.b(roomId.b(model.getRoomId()));
+        return clause;
+    }
+}

@@ -1,0 +1,245 @@
+package com.ixrarel.mobile.android.db.message;
+
+import cn.dalderel.nuwa.Hack;
+
+/**
+ * Maps OtherContact to the table MU_OtherContact, whose key is the pair UserID and CompanyID.
+ */
+public final class OtherContactAdapter extends com.raizlabs.android.dbflow.g.f_2 {
+   public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> userId;
+   public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> companyId;
+   public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> userName;
+   public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> userType;
+   public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> mobile;
+   public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> eMail;
+   public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> keywords;
+   public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> fOrder;
+   public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> status;
+   public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> signature;
+   public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> msgNotifyStatus;
+   public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns;
+
+   @Override
+   public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+      return getPrimaryCondition((OtherContact) model);
+   }
+
+   @Override
+   public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+      bindToDeleteStatement(statement, (OtherContact) model);
+   }
+
+   @Override
+   public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+      bindToInsertValues(statement, (OtherContact) model, start);
+   }
+
+   @Override
+   public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+      loadFromCursor(cursor, (OtherContact) model);
+   }
+
+   @Override
+   public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+      return exists((OtherContact) model, wrapper);
+   }
+
+   @Override
+   public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+      bindToUpdateStatement(statement, (OtherContact) model);
+   }
+
+   @Override
+   public Object h() {
+      return newInstance();
+   }
+
+   public OtherContactAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+      super(databaseDefinition);
+      // Never true; only keeps a reference to Hack
+      if (Boolean.FALSE) {
+         System.out.println(Hack.class);
+      }
+   }
+
+   @Override
+   public final Class<OtherContact> a() {
+      return OtherContact.class;
+   }
+
+   @Override
+   public final String b() {
+      return "`MU_OtherContact`";
+   }
+
+   public final OtherContact newInstance() {
+      return new OtherContact();
+   }
+
+   @Override
+   public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
+      com.raizlabs.android.dbflow.f.a.a.c_2 column;
+      // The name is passed through c_2.c before matching, and the cases are the backquoted forms
+      // of the column names.
+      switch(com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+      case "`UserID`":
+         column = userId;
+         break;
+      case "`CompanyID`":
+         column = companyId;
+         break;
+      case "`UserName`":
+         column = userName;
+         break;
+      case "`UserType`":
+         column = userType;
+         break;
+      case "`Mobile`":
+         column = mobile;
+         break;
+      case "`EMail`":
+         column = eMail;
+         break;
+      case "`Keywords`":
+         column = keywords;
+         break;
+      case "`FOrder`":
+         column = fOrder;
+         break;
+      case "`Status`":
+         column = status;
+         break;
+      case "`Signature`":
+         column = signature;
+         break;
+      case "`MsgNotifyStatus`":
+         column = msgNotifyStatus;
+         break;
+      // Any name not in this table's eleven columns is rejected instead of returning null.
+      default:
+         throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+      }
+
+      return column;
+   }
+
+   public final void bindToInsertValues(com.raizlabs.android.dbflow.g.b.g_2 statement, OtherContact model, int start) {
+      // Positions are offset by start and must follow the column order of the INSERT in d():
+      // UserID, CompanyID, then the rest. With start 0, UserID goes to slot 1 and MsgNotifyStatus
+      // to slot 11.
+      statement.b(start + 1, model.getUserId());
+      statement.b(start + 2, model.getCompanyId());
+      statement.b(start + 3, model.getUserName());
+      statement.a(start + 4, model.getUserType());
+      statement.b(start + 5, model.getMobile());
+      statement.b(start + 6, model.getEmail());
+      statement.b(start + 7, model.getKeywords());
+      statement.a(start + 8, model.getForder());
+      statement.a(start + 9, model.getStatus());
+      statement.b(start + 10, model.getSignature());
+      statement.a(start + 11, model.getMsgNotifyStatus());
+   }
+
+   public final void bindToUpdateStatement(com.raizlabs.android.dbflow.g.b.g_2 statement, OtherContact model) {
+      // Slots 1 to 11 follow the SET column order in e(); moving one here without moving it there
+      // writes values into the wrong columns.
+      statement.b(1, model.getUserId());
+      statement.b(2, model.getCompanyId());
+      statement.b(3, model.getUserName());
+      statement.a(4, model.getUserType());
+      statement.b(5, model.getMobile());
+      statement.b(6, model.getEmail());
+      statement.b(7, model.getKeywords());
+      statement.a(8, model.getForder());
+      statement.a(9, model.getStatus());
+      statement.b(10, model.getSignature());
+      statement.a(11, model.getMsgNotifyStatus());
+      // The last two slots fill the WHERE clause with the current key, so the row is found by the
+      // same UserID and CompanyID that are also written into SET.
+      statement.b(12, model.getUserId());
+      statement.b(13, model.getCompanyId());
+   }
+
+   public final void bindToDeleteStatement(com.raizlabs.android.dbflow.g.b.g_2 statement, OtherContact model) {
+      // Binds the two primary key parts in the order of the WHERE clause in f(): UserID first,
+      // then CompanyID.
+      statement.b(1, model.getUserId());
+      statement.b(2, model.getCompanyId());
+   }
+
+   @Override
+   public final String d() {
+      // INSERT OR REPLACE overwrites a row with the same UserID and CompanyID instead of failing
+      // on the key.
+      return "INSERT OR REPLACE INTO `MU_OtherContact`(`UserID`,`CompanyID`,`UserName`,`UserType`,`Mobile`,`EMail`,`Keywords`,`FOrder`,`Status`,`Signature`,`MsgNotifyStatus`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
+   }
+
+   @Override
+   public final String e() {
+      return "UPDATE `MU_OtherContact` SET `UserID`=?,`CompanyID`=?,`UserName`=?,`UserType`=?,`Mobile`=?,`EMail`=?,`Keywords`=?,`FOrder`=?,`Status`=?,`Signature`=?,`MsgNotifyStatus`=? WHERE `UserID`=? AND `CompanyID`=?";
+   }
+
+   @Override
+   public final String f() {
+      return "DELETE FROM `MU_OtherContact` WHERE `UserID`=? AND `CompanyID`=?";
+   }
+
+   @Override
+   public final String g() {
+      // UserID and CompanyID are NOT NULL and form the key, so a model with either one null cannot
+      // be stored.
+      return "CREATE TABLE IF NOT EXISTS `MU_OtherContact`(`UserID` TEXT NOT NULL, `CompanyID` TEXT NOT NULL, `UserName` TEXT, `UserType` INTEGER, `Mobile` TEXT, `EMail` TEXT, `Keywords` TEXT, `FOrder` INTEGER, `Status` INTEGER, `Signature` TEXT, `MsgNotifyStatus` INTEGER, PRIMARY KEY(`UserID`, `CompanyID`))";
+   }
+
+   /**
+    * Columns are read by their plain names without backquotes; the integer columns go through
+    * cursor.b, the text columns through cursor.a.
+    */
+   public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, OtherContact model) {
+      model.setUserId(cursor.a("UserID"));
+      model.setCompanyId(cursor.a("CompanyID"));
+      model.setUserName(cursor.a("UserName"));
+      model.setUserType(cursor.b("UserType"));
+      model.setMobile(cursor.a("Mobile"));
+      model.setEmail(cursor.a("EMail"));
+      model.setKeywords(cursor.a("Keywords"));
+      model.setForder(cursor.b("FOrder"));
+      model.setStatus(cursor.b("Status"));
+      model.setSignature(cursor.a("Signature"));
+      model.setMsgNotifyStatus(cursor.b("MsgNotifyStatus"));
+   }
+
+   /**
+    * Checks for a row of OtherContact that matches this model's composite key.
+    */
+   public final boolean exists(OtherContact model, com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
+      return com.raizlabs.android.dbflow.f.a.t_2.b().a(OtherContact.class).a(new com.raizlabs.android.dbflow.f.a.s_2[]{this.getPrimaryCondition(model)}).c(wrapper);
+   }
+
+   /**
+    * Builds a condition on both key columns together, because the table key is the pair (UserID,
+    * CompanyID); one alone could match several rows.
+    */
+   public final com.raizlabs.android.dbflow.f.a.q_2 getPrimaryCondition(OtherContact model) {
+      com.raizlabs.android.dbflow.f.a.q_2 condition = com.raizlabs.android.dbflow.f.a.q_2.i();
+      condition.b(userId.b(model.getUserId()));
+      condition.b(companyId.b(model.getCompanyId()));
+      return condition;
+   }
+
+   static {
+      userId = new com.raizlabs.android.dbflow.f.a.a.c_2<>(OtherContact.class, "UserID");
+      companyId = new com.raizlabs.android.dbflow.f.a.a.c_2<>(OtherContact.class, "CompanyID");
+      userName = new com.raizlabs.android.dbflow.f.a.a.c_2<>(OtherContact.class, "UserName");
+      userType = new com.raizlabs.android.dbflow.f.a.a.c_2<>(OtherContact.class, "UserType");
+      mobile = new com.raizlabs.android.dbflow.f.a.a.c_2<>(OtherContact.class, "Mobile");
+      eMail = new com.raizlabs.android.dbflow.f.a.a.c_2<>(OtherContact.class, "EMail");
+      keywords = new com.raizlabs.android.dbflow.f.a.a.c_2<>(OtherContact.class, "Keywords");
+      fOrder = new com.raizlabs.android.dbflow.f.a.a.c_2<>(OtherContact.class, "FOrder");
+      status = new com.raizlabs.android.dbflow.f.a.a.c_2<>(OtherContact.class, "Status");
+      signature = new com.raizlabs.android.dbflow.f.a.a.c_2<>(OtherContact.class, "Signature");
+      msgNotifyStatus = new com.raizlabs.android.dbflow.f.a.a.c_2<>(OtherContact.class, "MsgNotifyStatus");
+      // Same order as the columns in the INSERT and CREATE statements.
+      allColumns = new com.raizlabs.android.dbflow.f.a.a.a_2[]{userId, companyId, userName, userType, mobile, eMail, keywords, fOrder, status, signature, msgNotifyStatus};
+   }
+}

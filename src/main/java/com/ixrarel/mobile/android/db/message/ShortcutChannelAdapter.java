@@ -1,0 +1,187 @@
+package com.ixrarel.mobile.android.db.message;
+
+import cn.dalderel.nuwa.Hack;
+
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.f.a.q_2;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.g.b.g_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.g.b.j_2;
+
+/**
+ * Maps ShortcutChannel to `MU_ShortcutChannel`, whose primary key is CompanyID, ChannelID and JID
+ * combined; every key lookup binds all three in that order.
+ */
+public final class ShortcutChannelAdapter extends f_2 {
+    public static final c_2<String> companyId = new c_2(ShortcutChannel.class, "CompanyID");
+    public static final c_2<Integer> channelId = new c_2(ShortcutChannel.class, "ChannelID");
+    public static final c_2<String> jid = new c_2(ShortcutChannel.class, "JID");
+    public static final c_2<Integer> fOrder = new c_2(ShortcutChannel.class, "FOrder");
+    /**
+     * Order matches the CREATE and INSERT column lists.
+     */
+    public static final a_2[] allColumns = {companyId, channelId, jid, fOrder};
+
+    @Override
+    public q_2 a(Object o) {
+        return primaryKeyCondition((ShortcutChannel) o);
+    }
+
+    @Override
+    public void a(g_2 statement, Object o) {
+        bindToDeleteStatement(statement, (ShortcutChannel) o);
+    }
+
+    @Override
+    public void a(g_2 statement, Object o, int start) {
+        bindToInsertValues(statement, (ShortcutChannel) o, start);
+    }
+
+    @Override
+    public void a(j_2 cursor, Object o) {
+        loadFromCursor(cursor, (ShortcutChannel) o);
+    }
+
+    @Override
+    public boolean a(Object o, i_2 wrapper) {
+        return exists((ShortcutChannel) o, wrapper);
+    }
+
+    @Override
+    public void b(g_2 statement, Object o) {
+        bindToContentValues(statement, (ShortcutChannel) o);
+    }
+
+    @Override
+    public Object h() {
+        return newModel();
+    }
+
+    public ShortcutChannelAdapter(com.raizlabs.android.dbflow.config.d_2 databaseHolder) {
+        super(databaseHolder);
+        // Never runs; only keeps a reference to the hotfix Hack class.
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public final Class<ShortcutChannel> a() {
+        return ShortcutChannel.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`MU_ShortcutChannel`";
+    }
+
+    public final ShortcutChannel newModel() {
+        return new ShortcutChannel();
+    }
+
+    @Override
+    public final c_2 a(String name) {
+        c_2 column;
+        switch (com.raizlabs.android.dbflow.f.c_2.c(name)) {
+            case "`CompanyID`":
+                column = companyId;
+                break;
+            case "`ChannelID`":
+                column = channelId;
+                break;
+            case "`JID`":
+                column = jid;
+                break;
+            case "`FOrder`":
+                column = fOrder;
+                break;
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+        }
+        return column;
+    }
+
+    /**
+     * No generated key, so inserts bind all four columns including the key parts.
+     */
+    public final void bindToInsertValues(g_2 statement, ShortcutChannel model, int start) {
+        statement.b(start + 1, model.getCompanyId());
+        statement.a(start + 2, model.getChannelId());
+        statement.b(start + 3, model.getJid());
+        statement.a(start + 4, model.getForder());
+    }
+
+    /**
+     * Binds four SET values, then the three key parts again for the WHERE clause, seven
+     * placeholders in all.
+     */
+    public final void bindToContentValues(g_2 statement, ShortcutChannel model) {
+        statement.b(1, model.getCompanyId());
+        statement.a(2, model.getChannelId());
+        statement.b(3, model.getJid());
+        statement.a(4, model.getForder());
+        // Positions 5 to 7 use the model's current key, so a changed key updates only a row that
+        // already has that key.
+        statement.b(5, model.getCompanyId());
+        statement.a(6, model.getChannelId());
+        statement.b(7, model.getJid());
+    }
+
+    /**
+     * Order must match the WHERE clause: company, channel, jid.
+     */
+    public final void bindToDeleteStatement(g_2 statement, ShortcutChannel model) {
+        statement.b(1, model.getCompanyId());
+        statement.a(2, model.getChannelId());
+        statement.b(3, model.getJid());
+    }
+
+    @Override
+    public final String d() {
+        // With OR REPLACE, a row with the same three key values is overwritten rather than
+        // rejected.
+        return "INSERT OR REPLACE INTO `MU_ShortcutChannel`(`CompanyID`,`ChannelID`,`JID`,`FOrder`) VALUES (?,?,?,?)";
+    }
+
+    @Override
+    public final String e() {
+        return "UPDATE `MU_ShortcutChannel` SET `CompanyID`=?,`ChannelID`=?,`JID`=?,`FOrder`=? WHERE `CompanyID`=? AND `ChannelID`=? AND `JID`=?";
+    }
+
+    @Override
+    public final String f() {
+        return "DELETE FROM `MU_ShortcutChannel` WHERE `CompanyID`=? AND `ChannelID`=? AND `JID`=?";
+    }
+
+    @Override
+    public final String g() {
+        // All key columns are NOT NULL, so a null companyId or jid fails on insert.
+        return "CREATE TABLE IF NOT EXISTS `MU_ShortcutChannel`(`CompanyID` TEXT NOT NULL, `ChannelID` INTEGER NOT NULL, `JID` TEXT NOT NULL, `FOrder` INTEGER, PRIMARY KEY(`CompanyID`, `ChannelID`, `JID`))";
+    }
+
+    public final void loadFromCursor(j_2 cursor, ShortcutChannel model) {
+        model.setCompanyId(cursor.a("CompanyID"));
+        model.setChannelId(cursor.b("ChannelID"));
+        model.setJid(cursor.a("JID"));
+        model.setForder(cursor.b("FOrder"));
+    }
+
+    /**
+     * Always queries, since a composite key has no "unsaved" sentinel value.
+     */
+    public final boolean exists(ShortcutChannel model, i_2 wrapper) {
+        return t_2.b().a(ShortcutChannel.class).a(new s_2[]{primaryKeyCondition(model)}).c(wrapper);
+    }
+
+    public final q_2 primaryKeyCondition(ShortcutChannel model) {
+        q_2 clause = q_2.i();
+        clause.b(companyId.b(model.getCompanyId()));
+        clause.b(channelId.b(Integer.valueOf(model.getChannelId())));
+        clause.b(jid.b(model.getJid()));
+        return clause;
+    }
+}

@@ -1,0 +1,389 @@
+package com.ixrarel.mobile.android.db.message;
+
+import cn.dalderel.nuwa.Hack;
+
+import com.ixrarel.mobile.android.db.converter.IdStringConverter;
+import com.raizlabs.android.dbflow.b.h_2;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.a.b_2;
+import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.f.a.a.d_2;
+import com.raizlabs.android.dbflow.f.a.q_2;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.f_2;
+import com.raizlabs.android.dbflow.g.b.g_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.g.b.j_2;
+
+/**
+ * Maps SucMsg rows to the `MU_SUCMsg` table; column handles, SQL strings and bind orders below
+ * must all list columns in the same order.
+ */
+public final class SucMsgAdapter extends f_2 {
+    public static final c_2<Integer> recordId = new c_2(SucMsg.class, "RecordID");
+    public static final c_2<Integer> type = new c_2(SucMsg.class, "Type");
+    public static final c_2<String> userJid = new c_2(SucMsg.class, "UserJID");
+    public static final c_2<String> userName = new c_2(SucMsg.class, "UserName");
+    public static final c_2<Integer> status = new c_2(SucMsg.class, "Status");
+    public static final c_2<String> msgId = new c_2(SucMsg.class, "MsgID");
+    public static final c_2<String> preMsgId = new c_2(SucMsg.class, "PreMsgID");
+    /**
+     * Stamp is kept in the model as a long but bound and read as a string through timeConverter;
+     * the lookup fetches the registered adapter so the same converter instance is used.
+     */
+    public static final d_2<String, Long> stamp = new d_2(SucMsg.class, "Stamp", true, new d_2.a_2() {
+        {
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        @Override
+        public h_2 a(Class<?> table) {
+            return ((SucMsgAdapter) FlowManager.h(table)).timeConverter;
+        }
+    });
+    public static final c_2<String> font = new c_2(SucMsg.class, "Font");
+    public static final c_2<Integer> face = new c_2(SucMsg.class, "Face");
+    public static final c_2<Integer> activeRevoke = new c_2(SucMsg.class, "ActiveRevoke");
+    public static final c_2<Integer> originalFace = new c_2(SucMsg.class, "OriginalFace");
+    public static final c_2<String> msg = new c_2(SucMsg.class, "Msg");
+    /**
+     * MTime uses the same string conversion as Stamp, via this adapter's timeConverter.
+     */
+    public static final d_2<String, Long> mTime = new d_2(SucMsg.class, "MTime", true, new d_2.a_2() {
+        {
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        @Override
+        public h_2 a(Class<?> table) {
+            return ((SucMsgAdapter) FlowManager.h(table)).timeConverter;
+        }
+    });
+    public static final c_2<String> clientMsgId = new c_2(SucMsg.class, "ClientMsgID");
+    public static final c_2<String> localMsgId = new c_2(SucMsg.class, "LocalMsgID");
+    public static final c_2<Integer> originalImage = new c_2(SucMsg.class, "OriginalImage");
+    public static final c_2<String> clientId = new c_2(SucMsg.class, "ClientID");
+    public static final c_2<Integer> autoReplay = new c_2(SucMsg.class, "AutoReplay");
+    /**
+     * Order matches the table definition and the insert statement; reorder these together or bound
+     * values land in the wrong columns.
+     */
+    public static final a_2[] allColumns = {recordId, type, userJid, userName, status, msgId, preMsgId, stamp, font, face, activeRevoke, originalFace, msg, mTime, clientMsgId, localMsgId, originalImage, clientId, autoReplay};
+    /**
+     * Non-unique indexes, so duplicate JIDs, timestamps or message ids are allowed.
+     */
+    public static final b_2<SucMsg> fromJidIndex = new b_2("SUCMsg_FromJID", false, SucMsg.class, userJid);
+    public static final b_2<SucMsg> mTimeIndex = new b_2("SUCMsg_MTime", false, SucMsg.class, mTime);
+    public static final b_2<SucMsg> stampIndex = new b_2("SUCMsg_Stamp", false, SucMsg.class, stamp);
+    public static final b_2<SucMsg> msgIdIndex = new b_2("SUCMsg_MsgID", false, SucMsg.class, msgId);
+    public static final b_2<SucMsg> localMsgIdIndex = new b_2("SUCMsg_LocalMsgID", false, SucMsg.class, localMsgId);
+    private final IdStringConverter timeConverter;
+
+    @Override
+    public q_2 a(Object o) {
+        return primaryKeyCondition((SucMsg) o);
+    }
+
+    @Override
+    public void a(g_2 statement, Object o) {
+        bindToDeleteStatement(statement, (SucMsg) o);
+    }
+
+    @Override
+    public void a(g_2 statement, Object o, int start) {
+        bindToInsertValues(statement, (SucMsg) o, start);
+    }
+
+    @Override
+    public void a(j_2 cursor, Object o) {
+        loadFromCursor(cursor, (SucMsg) o);
+    }
+
+    @Override
+    public void a(Object o, Number id) {
+        setRecordId((SucMsg) o, id);
+    }
+
+    @Override
+    public boolean a(Object o, i_2 wrapper) {
+        return exists((SucMsg) o, wrapper);
+    }
+
+    @Override
+    public void b(g_2 statement, Object o) {
+        bindToContentValues(statement, (SucMsg) o);
+    }
+
+    @Override
+    public Object h() {
+        return newModel();
+    }
+
+    /**
+     * The converter is created here, so the column lookups above only work after FlowManager has
+     * built this adapter.
+     */
+    public SucMsgAdapter(com.raizlabs.android.dbflow.config.d_2 databaseHolder) {
+        super(databaseHolder);
+        this.timeConverter = new IdStringConverter();
+        // Never runs; only keeps a reference to the hotfix Hack class.
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public final Class<SucMsg> a() {
+        return SucMsg.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`MU_SUCMsg`";
+    }
+
+    public final SucMsg newModel() {
+        return new SucMsg();
+    }
+
+    @Override
+    public final c_2 a(String name) {
+        c_2 column;
+        // Names are compared in backtick-quoted form, so both `Msg` and Msg resolve; any other
+        // name throws.
+        switch (com.raizlabs.android.dbflow.f.c_2.c(name)) {
+            case "`RecordID`":
+                column = recordId;
+                break;
+            case "`Type`":
+                column = type;
+                break;
+            case "`UserJID`":
+                column = userJid;
+                break;
+            case "`UserName`":
+                column = userName;
+                break;
+            case "`Status`":
+                column = status;
+                break;
+            case "`MsgID`":
+                column = msgId;
+                break;
+            case "`PreMsgID`":
+                column = preMsgId;
+                break;
+            case "`Stamp`":
+                column = stamp;
+                break;
+            case "`Font`":
+                column = font;
+                break;
+            case "`Face`":
+                column = face;
+                break;
+            case "`ActiveRevoke`":
+                column = activeRevoke;
+                break;
+            case "`OriginalFace`":
+                column = originalFace;
+                break;
+            case "`Msg`":
+                column = msg;
+                break;
+            case "`MTime`":
+                column = mTime;
+                break;
+            case "`ClientMsgID`":
+                column = clientMsgId;
+                break;
+            case "`LocalMsgID`":
+                column = localMsgId;
+                break;
+            case "`OriginalImage`":
+                column = originalImage;
+                break;
+            case "`ClientID`":
+                column = clientId;
+                break;
+            case "`AutoReplay`":
+                column = autoReplay;
+                break;
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+        }
+        return column;
+    }
+
+    public final void setRecordId(SucMsg model, Number id) {
+        // Narrows the generated key to int; ids above Integer.MAX_VALUE would wrap.
+        model.setRecordId(id.intValue());
+    }
+
+    @Override
+    public final String i() {
+        return "RecordID";
+    }
+
+    /**
+     * Binds the 18 placeholders of the statement without RecordID, so SQLite assigns the key;
+     * start offsets all indices, e.g. start 0 puts Type at 1.
+     */
+    public final void bindToInsertValues(g_2 statement, SucMsg model, int start) {
+        String str = null;
+        statement.a(start + 1, model.getType());
+        statement.b(start + 2, model.getJid());
+        statement.b(start + 3, model.getUsername());
+        statement.a(start + 4, model.getStatus());
+        statement.b(start + 5, model.getMsgId());
+        statement.b(start + 6, model.getPreMsgId());
+        // A null Stamp is stored as SQL NULL rather than converted.
+        statement.b(start + 7, model.getStamp() != null ? this.timeConverter.toDbValue(model.getStamp()) : null);
+        statement.b(start + 8, model.getFont());
+        statement.a(start + 9, model.getFace());
+        statement.a(start + 10, model.getActiveRevoke());
+        statement.a(start + 11, model.getOriginalFace());
+        statement.b(start + 12, model.getMsg());
+        if (model.getMtime() != null) {
+            str = this.timeConverter.toDbValue(model.getMtime());
+        }
+        statement.b(start + 13, str);
+        statement.b(start + 14, model.getClientMsgId());
+        statement.b(start + 15, model.getLocalMsgId());
+        statement.a(start + 16, model.getOriginalImage());
+        statement.b(start + 17, model.getClientId());
+        // sendStatus is written to the AutoReplay column, and null becomes 0.
+        if (model.sendStatus != null) {
+            statement.a(start + 18, model.sendStatus);
+        } else {
+            statement.a(start + 18, 0L);
+        }
+    }
+
+    /**
+     * Binds 20 placeholders for the update: 19 SET values starting with RecordID, then RecordID
+     * again for the WHERE clause.
+     */
+    public final void bindToContentValues(g_2 statement, SucMsg model) {
+        String str = null;
+        statement.a(1, model.getRecordId());
+        statement.a(2, model.getType());
+        statement.b(3, model.getJid());
+        statement.b(4, model.getUsername());
+        statement.a(5, model.getStatus());
+        statement.b(6, model.getMsgId());
+        statement.b(7, model.getPreMsgId());
+        statement.b(8, model.getStamp() != null ? this.timeConverter.toDbValue(model.getStamp()) : null);
+        statement.b(9, model.getFont());
+        statement.a(10, model.getFace());
+        statement.a(11, model.getActiveRevoke());
+        statement.a(12, model.getOriginalFace());
+        statement.b(13, model.getMsg());
+        if (model.getMtime() != null) {
+            str = this.timeConverter.toDbValue(model.getMtime());
+        }
+        statement.b(14, str);
+        statement.b(15, model.getClientMsgId());
+        statement.b(16, model.getLocalMsgId());
+        statement.a(17, model.getOriginalImage());
+        statement.b(18, model.getClientId());
+        if (model.sendStatus != null) {
+            statement.a(19, model.sendStatus);
+        } else {
+            statement.a(19, 0L);
+        }
+        // Second RecordID fills the WHERE `RecordID`=? placeholder.
+        statement.a(20, model.getRecordId());
+    }
+
+    /**
+     * Binds the single key placeholder of the delete statement.
+     */
+    public final void bindToDeleteStatement(g_2 statement, SucMsg model) {
+        statement.a(1, model.getRecordId());
+    }
+
+    @Override
+    public final String j() {
+        // Omits RecordID so AUTOINCREMENT chooses it; pairs with bindToInsertValues.
+        return "INSERT OR REPLACE INTO `MU_SUCMsg`(`Type`,`UserJID`,`UserName`,`Status`,`MsgID`,`PreMsgID`,`Stamp`,`Font`,`Face`,`ActiveRevoke`,`OriginalFace`,`Msg`,`MTime`,`ClientMsgID`,`LocalMsgID`,`OriginalImage`,`ClientID`,`AutoReplay`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String d() {
+        // Includes RecordID; with OR REPLACE, an existing row with that id is overwritten.
+        return "INSERT OR REPLACE INTO `MU_SUCMsg`(`RecordID`,`Type`,`UserJID`,`UserName`,`Status`,`MsgID`,`PreMsgID`,`Stamp`,`Font`,`Face`,`ActiveRevoke`,`OriginalFace`,`Msg`,`MTime`,`ClientMsgID`,`LocalMsgID`,`OriginalImage`,`ClientID`,`AutoReplay`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String e() {
+        return "UPDATE `MU_SUCMsg` SET `RecordID`=?,`Type`=?,`UserJID`=?,`UserName`=?,`Status`=?,`MsgID`=?,`PreMsgID`=?,`Stamp`=?,`Font`=?,`Face`=?,`ActiveRevoke`=?,`OriginalFace`=?,`Msg`=?,`MTime`=?,`ClientMsgID`=?,`LocalMsgID`=?,`OriginalImage`=?,`ClientID`=?,`AutoReplay`=? WHERE `RecordID`=?";
+    }
+
+    @Override
+    public final String f() {
+        return "DELETE FROM `MU_SUCMsg` WHERE `RecordID`=?";
+    }
+
+    @Override
+    public final String g() {
+        // UserJID is NOT NULL, so inserting a model with a null jid fails.
+        return "CREATE TABLE IF NOT EXISTS `MU_SUCMsg`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `Type` INTEGER, `UserJID` TEXT NOT NULL, `UserName` TEXT, `Status` INTEGER, `MsgID` TEXT, `PreMsgID` TEXT, `Stamp` INTEGER, `Font` TEXT, `Face` INTEGER, `ActiveRevoke` INTEGER, `OriginalFace` INTEGER, `Msg` TEXT, `MTime` INTEGER, `ClientMsgID` TEXT, `LocalMsgID` TEXT, `OriginalImage` INTEGER, `ClientID` TEXT, `AutoReplay` INTEGER)";
+    }
+
+    public final void loadFromCursor(j_2 cursor, SucMsg model) {
+        int index;
+        model.setRecordId(cursor.b("RecordID"));
+        model.setType(cursor.b("Type"));
+        model.setJid(cursor.a("UserJID"));
+        model.setUsername(cursor.a("UserName"));
+        model.setStatus(cursor.b("Status"));
+        model.setMsgId(cursor.a("MsgID"));
+        model.setPreMsgId(cursor.a("PreMsgID"));
+        // A missing or NULL Stamp column still goes through the converter with null, and the
+        // result is unboxed to long.
+        index = cursor.getColumnIndex("Stamp");
+        if (index == -1 || cursor.isNull(index)) {
+            model.setStamp(this.timeConverter.toLong(null).longValue());
+        } else {
+            model.setStamp(this.timeConverter.toLong(cursor.getString(index)).longValue());
+        }
+        model.setFont(cursor.a("Font"));
+        model.setFace(cursor.b("Face"));
+        model.setActiveRevoke(cursor.b("ActiveRevoke"));
+        model.setOriginalFace(cursor.b("OriginalFace"));
+        model.setMsg(cursor.a("Msg"));
+        index = cursor.getColumnIndex("MTime");
+        if (index == -1 || cursor.isNull(index)) {
+            model.setMtime(this.timeConverter.toLong(null).longValue());
+        } else {
+            model.setMtime(this.timeConverter.toLong(cursor.getString(index)).longValue());
+        }
+        model.setClientMsgId(cursor.a("ClientMsgID"));
+        model.setLocalMsgId(cursor.a("LocalMsgID"));
+        model.setOriginalImage(cursor.b("OriginalImage"));
+        model.setClientId(cursor.a("ClientID"));
+        // AutoReplay is read back into sendStatus, with 0 when absent.
+        model.sendStatus = cursor.a("AutoReplay", 0);
+    }
+
+    public final boolean exists(SucMsg model, i_2 wrapper) {
+        // A record id of 0 or less counts as not yet saved, and no query is run.
+        return model.getRecordId() > 0 && t_2.b().a(SucMsg.class).a(new s_2[]{primaryKeyCondition(model)}).c(wrapper);
+    }
+
+    /**
+     * Matches on RecordID alone, the table's primary key.
+     */
+    public final q_2 primaryKeyCondition(SucMsg model) {
+        q_2 clause = q_2.i();
+        clause.b(recordId.b(Integer.valueOf(model.getRecordId())));
+        return clause;
+    }
+}

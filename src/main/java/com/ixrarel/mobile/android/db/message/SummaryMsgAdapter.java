@@ -1,0 +1,363 @@
+package com.ixrarel.mobile.android.db.message;
+
+import cn.dalderel.nuwa.Hack;
+
+import com.ixrarel.mobile.android.db.converter.IdStringConverter;
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+/**
+ * Maps {@link SummaryMsg} to the `MU_SummaryMsg` table.
+ */
+public final class SummaryMsgAdapter
+        extends com.raizlabs.android.dbflow.g.f_2 {
+    /**
+     * Converter for the Stamp column; the static stamp column reaches it through the registered
+     * adapter instance, so it must stay an instance field.
+     */
+    private final IdStringConverter stampConverter = new IdStringConverter();
+
+    public SummaryMsgAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+        super(databaseDefinition);
+        // Holds a reference to the hotfix loader class; never runs.
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    // Untyped entry points of the base adapter, forwarding to the typed methods below.
+    @Override
+    public com.raizlabs.android.dbflow.f.a.q_2 a(Object model) {
+        // Untyped entry points of the base adapter; each casts and forwards, so passing any other
+        // model type throws ClassCastException.
+        return buildPrimaryCondition((SummaryMsg) model);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+        bindDeleteValues(statement, (SummaryMsg) model);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model, int start) {
+        bindValuesAt(statement, (SummaryMsg) model, start);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+        loadFromCursor(cursor, (SummaryMsg) model);
+    }
+
+    @Override
+    public void a(Object model, Number id) {
+        assignRecordId((SummaryMsg) model, id);
+    }
+
+    @Override
+    public boolean a(Object model, com.raizlabs.android.dbflow.g.b.i_2 database) {
+        return exists((SummaryMsg) model, database);
+    }
+
+    @Override
+    public void b(com.raizlabs.android.dbflow.g.b.g_2 statement, Object model) {
+        bindUpdateValues(statement, (SummaryMsg) model);
+    }
+
+    @Override
+    public final java.lang.Class<SummaryMsg> a() {
+        return SummaryMsg.class;
+    }
+
+    @Override
+    public final java.lang.String b() {
+        return "`MU_SummaryMsg`";
+    }
+
+    @Override
+    public final com.raizlabs.android.dbflow.f.a.a.c_2 a(String columnName) {
+        // Names are normalised by the library call before matching, so callers get the same column
+        // whether or not they add backquotes.
+        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+            case "`RecordID`":
+                return recordId;
+            case "`MainMsgType`":
+                return msgType;
+            case "`Version`":
+                return version;
+            case "`MsgTitle`":
+                return msgTitle;
+            case "`Operate`":
+                return operate;
+            case "`OperateID`":
+                return operateId;
+            case "`Operator`":
+                return operator;
+            case "`OperatorJID`":
+                return operatorJid;
+            case "`MsgContent`":
+                return msgContent;
+            case "`UnreadCount`":
+                return unreadCount;
+            case "`ModuleID`":
+                return moduleId;
+            case "`ModuleName`":
+                return moduleName;
+            case "`MID`":
+                return mid;
+            case "`Ack`":
+                return ack;
+            case "`Stamp`":
+                return stamp;
+            case "`RedirectURL`":
+                return redirectUrl;
+            case "`RedirectAttr`":
+                return redirectAttr;
+            case "`ImgUrl`":
+                return imgUrl;
+            case "`WebUrl`":
+                return webUrl;
+            default:
+                // Any column not listed here, including a new one added to the table without a
+                // case, fails loudly rather than returning null.
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+        }
+    }
+
+    @Override
+    public final java.lang.String i() {
+        return "RecordID";
+    }
+
+    @Override
+    public final java.lang.String g() {
+        // Column order here must match the order of the allColumns array and of the bind methods
+        // below.
+        return "CREATE TABLE IF NOT EXISTS `MU_SummaryMsg`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `MainMsgType` TEXT, `Version` INTEGER, `MsgTitle` TEXT, `Operate` TEXT, `OperateID` TEXT, `Operator` TEXT, `OperatorJID` TEXT, `MsgContent` TEXT, `UnreadCount` INTEGER, `ModuleID` TEXT, `ModuleName` TEXT, `MID` TEXT, `Ack` INTEGER, `Stamp` INTEGER, `RedirectURL` TEXT, `RedirectAttr` TEXT, `ImgUrl` TEXT, `WebUrl` TEXT)";
+    }
+
+    @Override
+    public final java.lang.String j() {
+        // Insert without RecordID so SQLite assigns it; bound by bindValuesAt starting at index 1,
+        // 18 placeholders.
+        return "INSERT OR REPLACE INTO `MU_SummaryMsg`(`MainMsgType`,`Version`,`MsgTitle`,`Operate`,`OperateID`,`Operator`,`OperatorJID`,`MsgContent`,`UnreadCount`,`ModuleID`,`ModuleName`,`MID`,`Ack`,`Stamp`,`RedirectURL`,`RedirectAttr`,`ImgUrl`,`WebUrl`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final java.lang.String d() {
+        // Insert with RecordID; its 19 placeholders need RecordID bound first, then bindValuesAt
+        // with start 1.
+        return "INSERT OR REPLACE INTO `MU_SummaryMsg`(`RecordID`,`MainMsgType`,`Version`,`MsgTitle`,`Operate`,`OperateID`,`Operator`,`OperatorJID`,`MsgContent`,`UnreadCount`,`ModuleID`,`ModuleName`,`MID`,`Ack`,`Stamp`,`RedirectURL`,`RedirectAttr`,`ImgUrl`,`WebUrl`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final java.lang.String e() {
+        // 20 placeholders: RecordID appears both as a set column and as the WHERE key, matching
+        // bindUpdateValues indices 1 and 20.
+        return "UPDATE `MU_SummaryMsg` SET `RecordID`=?,`MainMsgType`=?,`Version`=?,`MsgTitle`=?,`Operate`=?,`OperateID`=?,`Operator`=?,`OperatorJID`=?,`MsgContent`=?,`UnreadCount`=?,`ModuleID`=?,`ModuleName`=?,`MID`=?,`Ack`=?,`Stamp`=?,`RedirectURL`=?,`RedirectAttr`=?,`ImgUrl`=?,`WebUrl`=? WHERE `RecordID`=?";
+    }
+
+    @Override
+    public final java.lang.String f() {
+        return "DELETE FROM `MU_SummaryMsg` WHERE `RecordID`=?";
+    }
+
+    @Override
+    public Object h() {
+        return newInstance();
+    }
+
+    public final SummaryMsg newInstance() {
+        return new SummaryMsg();
+    }
+
+    public final void assignRecordId(SummaryMsg model, Number id) {
+        // Generated keys arrive as Number; intValue truncates any value above Integer.MAX_VALUE.
+        model.setRecordId(id.intValue());
+    }
+
+    /**
+     * Binds the 18 non-key columns at start+1 through start+18; with start 0 this fills the insert
+     * without RecordID, with start 1 the one that binds RecordID at 1.
+     */
+    public final void bindValuesAt(com.raizlabs.android.dbflow.g.b.g_2 statement, SummaryMsg model, int start) {
+        statement.b(start + 1, model.getMsgType());
+        statement.a(start + 2, model.getVersion());
+        statement.b(start + 3, model.getMsgTitle());
+        statement.b(start + 4, model.getOperate());
+        statement.b(start + 5, model.getOperateId());
+        statement.b(start + 6, model.getOperator());
+        statement.b(start + 7, model.getOperatorJid());
+        statement.b(start + 8, model.getMsgContent());
+        statement.a(start + 9, model.getUnreadCount());
+        statement.b(start + 10, model.getModuleId());
+        statement.b(start + 11, model.getModuleName());
+        statement.b(start + 12, model.getMid());
+        statement.a(start + 13, model.getAck());
+        // A null stamp is bound as SQL NULL instead of going through the converter; the converter
+        // output is bound as a string.
+        statement.b(start + 14, model.getStamp() != null ? stampConverter.a(model.getStamp()) : null);
+        statement.b(start + 15, model.getRedirectUrl());
+        statement.b(start + 16, model.getRedirectAttr());
+        statement.b(start + 17, model.getImgUrl());
+        statement.b(start + 18, model.getWebUrl());
+    }
+
+    /**
+     * Indices follow the UPDATE text exactly: 1 to 19 for the SET list, 20 for the WHERE RecordID,
+     * so both ends carry the same key.
+     */
+    public final void bindUpdateValues(com.raizlabs.android.dbflow.g.b.g_2 statement, SummaryMsg model) {
+        statement.a(1, model.getRecordId());
+        statement.b(2, model.getMsgType());
+        statement.a(3, model.getVersion());
+        statement.b(4, model.getMsgTitle());
+        statement.b(5, model.getOperate());
+        statement.b(6, model.getOperateId());
+        statement.b(7, model.getOperator());
+        statement.b(8, model.getOperatorJid());
+        statement.b(9, model.getMsgContent());
+        statement.a(10, model.getUnreadCount());
+        statement.b(11, model.getModuleId());
+        statement.b(12, model.getModuleName());
+        statement.b(13, model.getMid());
+        statement.a(14, model.getAck());
+        // Same null handling as the insert binding, so an update can clear the Stamp column.
+        statement.b(15, model.getStamp() != null ? stampConverter.a(model.getStamp()) : null);
+        statement.b(16, model.getRedirectUrl());
+        statement.b(17, model.getRedirectAttr());
+        statement.b(18, model.getImgUrl());
+        statement.b(19, model.getWebUrl());
+        statement.a(20, model.getRecordId());
+    }
+
+    public final void bindDeleteValues(com.raizlabs.android.dbflow.g.b.g_2 statement, SummaryMsg model) {
+        statement.a(1, model.getRecordId());
+    }
+
+    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, SummaryMsg model) {
+        // Integer and string columns are read by name; the stamp needs a converter, so it is read
+        // by index below.
+        model.setRecordId(cursor.b("RecordID"));
+        model.setMsgType(cursor.a("MainMsgType"));
+        model.setVersion(cursor.b("Version"));
+        model.setMsgTitle(cursor.a("MsgTitle"));
+        model.setOperate(cursor.a("Operate"));
+        model.setOperateId(cursor.a("OperateID"));
+        model.setOperator(cursor.a("Operator"));
+        model.setOperatorJid(cursor.a("OperatorJID"));
+        model.setMsgContent(cursor.a("MsgContent"));
+        model.setUnreadCount(cursor.b("UnreadCount"));
+        model.setModuleId(cursor.a("ModuleID"));
+        model.setModuleName(cursor.a("ModuleName"));
+        model.setMid(cursor.a("MID"));
+        model.setAck(cursor.b("Ack"));
+        // A missing column gives -1; checking this before isNull avoids reading an absent index.
+        int index_Stamp = cursor.getColumnIndex("Stamp");
+        if (index_Stamp != -1 && !cursor.isNull(index_Stamp)) {
+            // The stored text goes through the converter back to a Long before unboxing into the
+            // primitive setter.
+            model.setStamp(stampConverter.a(cursor.getString(index_Stamp)).longValue());
+        } else {
+            // Missing or NULL stamps still go through the converter with null; unboxing its result
+            // throws if the converter returns null.
+            model.setStamp(stampConverter.a((String) null).longValue());
+        }
+        model.setRedirectUrl(cursor.a("RedirectURL"));
+        model.setRedirectAttr(cursor.a("RedirectAttr"));
+        model.setImgUrl(cursor.a("ImgUrl"));
+        model.setWebUrl(cursor.a("WebUrl"));
+    }
+
+    public final boolean exists(SummaryMsg model, com.raizlabs.android.dbflow.g.b.i_2 database) {
+        // Only ids above zero are looked up; unsaved rows skip the query and count as new.
+        return model.getRecordId() > 0 && com.raizlabs.android.dbflow.f.a.t_2.b().a(SummaryMsg.class)
+                .a(new com.raizlabs.android.dbflow.f.a.s_2[]{buildPrimaryCondition(model)}).c(database);
+    }
+
+    public final com.raizlabs.android.dbflow.f.a.q_2 buildPrimaryCondition(SummaryMsg model) {
+        // Condition on RecordID alone, shared by exists() and the untyped entry point.
+        com.raizlabs.android.dbflow.f.a.q_2 clause = com.raizlabs.android.dbflow.f.a.q_2.i();
+        clause.b(recordId.b(model.getRecordId()));
+        return clause;
+    }
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.Integer> recordId =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "RecordID");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.String> msgType =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "MainMsgType");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.Integer> version =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "Version");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.String> msgTitle =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "MsgTitle");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.String> operate =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "Operate");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.String> operateId =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "OperateID");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.String> operator =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "Operator");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.String> operatorJid =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "OperatorJID");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.String> msgContent =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "MsgContent");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.Integer> unreadCount =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "UnreadCount");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.String> moduleId =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "ModuleID");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.String> moduleName =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "ModuleName");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.String> mid =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "MID");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.Integer> ack =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "Ack");
+
+    /**
+     * Typed column bound through a converter between String and Long; the anonymous provider
+     * fetches the converter from the adapter registered for the table.
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, java.lang.Long> stamp =
+            new com.raizlabs.android.dbflow.f.a.a.d_2<>(SummaryMsg.class, "Stamp", true,
+                    new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
+                        {
+                            // Holds a reference to the hotfix loader class; never runs.
+                            if (Boolean.FALSE) {
+                                System.out.println(Hack.class);
+                            }
+                        }
+
+                        @Override
+                        public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+                            // Casts the registered adapter for the table, so this works only when
+                            // that table is MU_SummaryMsg.
+                            return ((SummaryMsgAdapter)FlowManager.h(table)).stampConverter;
+                        }
+                    });
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.String> redirectUrl =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "RedirectURL");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.String> redirectAttr =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "RedirectAttr");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.String> imgUrl =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "ImgUrl");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<java.lang.String> webUrl =
+            new com.raizlabs.android.dbflow.f.a.a.c_2<>(SummaryMsg.class, "WebUrl");
+
+    /**
+     * Order matches the CREATE TABLE column order.
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns = { recordId,msgType,version,msgTitle,operate,operateId,operator,operatorJid,msgContent,unreadCount,moduleId,moduleName,mid,ack,stamp,redirectUrl,redirectAttr,imgUrl,webUrl };
+}

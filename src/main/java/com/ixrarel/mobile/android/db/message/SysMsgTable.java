@@ -1,0 +1,317 @@
+package com.ixrarel.mobile.android.db.message;
+
+import cn.dalderel.nuwa.Hack;
+
+import com.raizlabs.android.dbflow.b.h_2;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.f.a.a.d_2;
+import com.raizlabs.android.dbflow.f.a.q_2;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.g_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.g.f_2;
+
+/**
+ * 系统消息
+ */
+public final class SysMsgTable extends f_2 {
+    /**
+     * Column handles for `MU_SysMsg`; the names must match the column names in the CREATE TABLE
+     * statement returned by g().
+     */
+    public static final c_2<Integer> recordId = new c_2<>(SysMsg.class, "RecordID");
+    public static final c_2<String> subject = new c_2<>(SysMsg.class, "Subject");
+    public static final c_2<String> mid = new c_2<>(SysMsg.class, "MID");
+    /**
+     * Stamp is held as a Long on the model and a String in the mapper, so reads and writes go
+     * through the converter returned by the lookup below.
+     */
+    public static final d_2<String, Long> stamp = new d_2<>(SysMsg.class, "Stamp", true, new d_2.a_2() {
+        {
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        @Override
+        public h_2 a(Class<?> aClass) {
+            // Fetches this table's own converter instance, so values bound by the column handle
+            // use the same conversion as the bind methods.
+            return ((SysMsgTable) FlowManager.h(aClass)).cache;
+        }
+    });
+    public static final c_2<String> msg = new c_2<>(SysMsg.class, "Msg");
+    public static final c_2<Integer> status = new c_2<>(SysMsg.class, "Status");
+    public static final c_2<Integer> msgType = new c_2<>(SysMsg.class, "MsgType");
+    public static final c_2<Integer> msgSubType = new c_2<>(SysMsg.class, "MsgSubType");
+    /**
+     * MTime uses the same Long-to-String conversion as Stamp, through the same converter.
+     */
+    public static final d_2<String, Long> mTime = new d_2<>(SysMsg.class, "MTime", true, new d_2.a_2() {
+        {
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        @Override
+        public h_2 a(Class<?> aClass) {
+            return ((SysMsgTable) FlowManager.h(aClass)).cache;
+        }
+    });
+    /**
+     * The order here matches the column order in the INSERT and UPDATE statements.
+     */
+    public static final a_2[] allColumns = {recordId, subject, mid, stamp, msg, status, msgType, msgSubType, mTime};
+    
+    /**
+     * Converter shared by Stamp and MTime for binding, loading and the column handles; it is
+     * created once for each table instance.
+     */
+    private final com.ixrarel.mobile.android.db.converter.IdStringConverter cache;
+    {
+        cache = new com.ixrarel.mobile.android.db.converter.IdStringConverter();
+    }
+
+    @Override
+    public q_2 a(Object o) {
+        return buildPrimaryCondition((SysMsg) o);
+    }
+
+    @Override
+    public void a(g_2 statement, Object o) {
+        bindDeleteValues(statement, (SysMsg) o);
+    }
+
+    @Override
+    public void a(g_2 statement, Object o, int start) {
+        bindValuesWithOffset(statement, (SysMsg) o, start);
+    }
+
+    @Override
+    public void a(j_2 cursor, Object o) {
+        loadFromCursor(cursor, (SysMsg) o);
+    }
+
+    @Override
+    public void a(Object o, Number number) {
+        setRecordId((SysMsg) o, number);
+    }
+
+    @Override
+    public boolean a(Object o, i_2 wrapper) {
+        return exists((SysMsg) o, wrapper);
+    }
+
+    @Override
+    public void b(g_2 statement, Object o) {
+        bindInsertValues(statement, (SysMsg) o);
+    }
+
+    @Override
+    public Object h() {
+        return createModel();
+    }
+    
+    public SysMsgTable(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+        super(databaseDefinition);
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public final Class<SysMsg> a() {
+        return SysMsg.class;
+    }
+    @Override
+    public final String b() {
+        return "`MU_SysMsg`";
+    }
+
+    public final SysMsg createModel() {
+        return new SysMsg();
+    }
+    
+    /**
+     * Accepts a column name in either quoted or unquoted form, since the name is quoted before the
+     * match; an unknown name throws instead of returning null.
+     */
+    @Override
+    public final c_2 a(String s) {
+        c_2 column;
+        switch (com.raizlabs.android.dbflow.f.c_2.c(s)) {
+            case "`RecordID`": {
+                column = recordId;
+                break;
+            }
+            case "`Subject`": {
+                column = subject;
+                break;
+            }
+            case "`MID`": {
+                column = mid;
+                break;
+            }
+            case "`Stamp`": {
+                column = stamp;
+                break;
+            }
+            case "`Msg`": {
+                column = msg;
+                break;
+            }
+            case "`Status`": {
+                column = status;
+                break;
+            }
+            case "`MsgType`": {
+                column = msgType;
+                break;
+            }
+            case "`MsgSubType`": {
+                column = msgSubType;
+                break;
+            }
+            case "`MTime`": {
+                column = mTime;
+                break;
+            }
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+        }
+        return column;
+    }
+
+    /**
+     * Called with the row id generated after an auto-increment insert; a long id is cut down to an
+     * int here.
+     */
+    public final void setRecordId(SysMsg sysMsg, Number value) {
+        sysMsg.setRecordId(value.intValue());
+    }
+
+    @Override
+    public final String i() {
+        return "RecordID";
+    }
+
+    /**
+     * Binds only the eight non-key columns, starting at start + 1, which matches the column list
+     * in j() where RecordID is left out. A null Stamp or MTime is bound as SQL NULL rather than
+     * sent to the converter.
+     */
+    public final void bindValuesWithOffset(g_2 statement, SysMsg sysMsg, int start) {
+        statement.b(start + 1, sysMsg.getSubject());
+        statement.b(start + 2, sysMsg.getMid());
+        statement.b(start + 3, sysMsg.getStamp() != null ? cache.fromLong(sysMsg.getStamp()) : null);
+        statement.b(start + 4, sysMsg.getMsg());
+        statement.a(start + 5, sysMsg.getStatus());
+        statement.a(start + 6, sysMsg.getMsgType());
+        statement.a(start + 7, sysMsg.getMsgSubType());
+        statement.b(start + 8, sysMsg.getMtime() != null ? cache.fromLong(sysMsg.getMtime()) : null);
+    }
+
+    /**
+     * Indices 1 to 9 fill the nine columns of the SET list in e(). Index 10 binds RecordID a
+     * second time for its WHERE clause, so these bindings only fit e() and not the
+     * nine-placeholder d().
+     */
+    public final void bindInsertValues(g_2 statement, SysMsg sysMsg) {
+        statement.a(1, sysMsg.getRecordId());
+        statement.b(2, sysMsg.getSubject());
+        statement.b(3, sysMsg.getMid());
+        statement.b(4, sysMsg.getStamp() != null ? cache.fromLong(sysMsg.getStamp()) : null);
+        statement.b(5, sysMsg.getMsg());
+        statement.a(6, sysMsg.getStatus());
+        statement.a(7, sysMsg.getMsgType());
+        statement.a(8, sysMsg.getMsgSubType());
+        statement.b(9, sysMsg.getMtime() != null ? cache.fromLong(sysMsg.getMtime()) : null);
+        statement.a(10, sysMsg.getRecordId());
+    }
+
+    /**
+     * The single placeholder is the RecordID in the DELETE statement of f().
+     */
+    public final void bindDeleteValues(g_2 statement, SysMsg sysMsg) {
+        statement.a(1, sysMsg.getRecordId());
+    }
+
+    @Override
+    public final String j() {
+        // Leaves RecordID out so that AUTOINCREMENT assigns it; it pairs with
+        // bindValuesWithOffset.
+        return "INSERT OR REPLACE INTO `MU_SysMsg`(`Subject`,`MID`,`Stamp`,`Msg`,`Status`,`MsgType`,`MsgSubType`,`MTime`) " + "VALUES (?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String d() {
+        return "INSERT OR REPLACE INTO `MU_SysMsg`(`RecordID`,`Subject`,`MID`,`Stamp`,`Msg`,`Status`,`MsgType`,`MsgSubType`,`MTime`) " + "VALUES (?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String e() {
+        return "UPDATE `MU_SysMsg` SET `RecordID`=?,`Subject`=?,`MID`=?,`Stamp`=?,`Msg`=?,`Status`=?,`MsgType`=?,`MsgSubType`=?,`MTime`=? WHERE `RecordID`=?";
+    }
+    @Override
+    public final String f() {
+        return "DELETE FROM `MU_SysMsg` WHERE `RecordID`=?";
+    }
+
+    @Override
+    public final String g() {
+        return "CREATE TABLE IF NOT EXISTS `MU_SysMsg`" +
+                "(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT," +
+                " `Subject` TEXT," +
+                " `MID` TEXT(50)," +
+                " `Stamp` INTEGER," +
+                " `Msg` TEXT," +
+                " `Status` INTEGER," +
+                " `MsgType` INTEGER," +
+                " `MsgSubType` INTEGER," +
+                " `MTime` INTEGER)";
+    }
+
+    /**
+     * A missing or NULL Stamp or MTime column is passed to the converter as null rather than read
+     * as a string, so the model gets whatever the converter returns for null.
+     */
+    public final void loadFromCursor(j_2 cursor, SysMsg sysMsg) {
+        sysMsg.setRecordId(cursor.b("RecordID"));
+        sysMsg.setSubject(cursor.a("Subject"));
+        sysMsg.setMid(cursor.a("MID"));
+        int index = cursor.getColumnIndex("Stamp");
+        if (index != -1 && !cursor.isNull(index)) {
+            sysMsg.setStamp(cache.toLong(cursor.getString(index)));
+        } else {
+            sysMsg.setStamp(cache.toLong(null));
+        }
+        sysMsg.setMsg(cursor.a("Msg"));
+        sysMsg.setStatus(cursor.b("Status"));
+        sysMsg.setMsgType(cursor.b("MsgType"));
+        sysMsg.setMsgSubType(cursor.b("MsgSubType"));
+        index = cursor.getColumnIndex("MTime");
+        if (index != -1 && !cursor.isNull(index)) {
+            sysMsg.setMtime(cache.toLong(cursor.getString(index)));
+        } else {
+            sysMsg.setMtime(cache.toLong(null));
+        }
+    }
+
+    /**
+     * Any RecordID of 0 or less is taken as not yet saved, and no query is run.
+     */
+    public final boolean exists(SysMsg sysMsg, i_2 wrapper) {
+        return sysMsg.getRecordId() > 0 && t_2.b().a(SysMsg.class).a(new s_2[]{buildPrimaryCondition(sysMsg)}).c(wrapper);
+    }
+
+    public final q_2 buildPrimaryCondition(SysMsg sysMsg) {
+        q_2 condition = q_2.i();
+        condition.b(recordId.b(sysMsg.getRecordId()));
+        return condition;
+    }
+}

@@ -1,0 +1,184 @@
+package com.ixrarel.mobile.android.db.message;
+
+import cn.dalderel.nuwa.Hack;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.f.a.q_2;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.g_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.g.f_2;
+
+/**
+ * FTTaskImage Entity 对应数据库的具体参数
+ */
+public final class TaskImageTable extends f_2 {
+    /**
+     * Column names here must match the CREATE TABLE statement and the cursor keys in
+     * loadFromCursor, or reads and lookups will miss the column.
+     */
+    public static final c_2<String> TASK_ID = new c_2<>(TaskImage.class, "TaskID");
+
+    public static final c_2<String> IMG_ID = new c_2<>(TaskImage.class, "ImgID");
+
+    public static final c_2<Integer> IMG_TYPE = new c_2<>(TaskImage.class, "ImgType");
+
+    /**
+     * Keep this order in line with the INSERT column list and the bind positions in
+     * bindInsertValues.
+     */
+    public static final a_2[] ALL_COLUMNS = new a_2[]{TASK_ID, IMG_ID, IMG_TYPE};
+
+    @Override
+    public q_2 a(Object model) {
+        return getPrimaryConditionClause((TaskImage) model);
+    }
+
+    @Override
+    public void a(g_2 databaseStatement, Object model) {
+        bindDeleteValues(databaseStatement, (TaskImage) model);
+    }
+
+    @Override
+    public void a(g_2 databaseStatement, Object model, int start) {
+        bindInsertValues(databaseStatement, (TaskImage) model, start);
+    }
+
+    @Override
+    public void a(j_2 cursor, Object model) {
+        loadFromCursor(cursor, (TaskImage) model);
+    }
+
+    @Override
+    public boolean a(Object model, i_2 databaseWrapper) {
+        return exists((TaskImage) model, databaseWrapper);
+    }
+
+    @Override
+    public void b(g_2 databaseStatement, Object model) {
+        bindUpdateValues(databaseStatement, (TaskImage) model);
+    }
+
+    @Override
+    public Object h() {
+        return createTaskImage();
+    }
+
+    public TaskImageTable(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+        super(databaseDefinition);
+        // 引用 Nuwa 热修复的 Hack 类，条件恒为假，不会执行
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public final Class<TaskImage> a() {
+        return TaskImage.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`MU_FTTask_Image`";
+    }
+
+    public final TaskImage createTaskImage() {
+        return new TaskImage();
+    }
+
+    @Override
+    public final c_2 a(String columnName) {
+        // The name is normalised before matching against the backtick-quoted cases, and any column
+        // from another table throws.
+        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+            case "`TaskID`":
+                return TASK_ID;
+            case "`ImgID`":
+                return IMG_ID;
+            case "`ImgType`":
+                return IMG_TYPE;
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are " +
+                        "calling the correct table's column");
+        }
+    }
+
+    /**
+     * Positions are offset by start so the values can sit after earlier parameters. With start 0
+     * they fill 1 to 3, matching the three placeholders of the INSERT.
+     */
+    public final void bindInsertValues(g_2 databaseStatement, TaskImage model, int start) {
+        databaseStatement.b(start + 1, model.getTaskId());
+        databaseStatement.b(start + 2, model.getImgId());
+        databaseStatement.a(start + 3, model.getImgType());
+    }
+
+    /**
+     * Slots 1 to 3 are the SET values and slot 4 is the WHERE key. Both use the current taskId, so
+     * a row whose ID was changed in memory cannot be reached through this update.
+     */
+    public final void bindUpdateValues(g_2 databaseStatement, TaskImage model) {
+        databaseStatement.b(1, model.getTaskId());
+        databaseStatement.b(2, model.getImgId());
+        databaseStatement.a(3, model.getImgType());
+        databaseStatement.b(4, model.getTaskId());
+    }
+
+    /**
+     * Deletion is by TaskID alone. Because TaskID is the primary key, this removes at most one
+     * row.
+     */
+    public final void bindDeleteValues(g_2 databaseStatement, TaskImage model) {
+        databaseStatement.b(1, model.getTaskId());
+    }
+
+    @Override
+    public final String d() {
+        // INSERT OR REPLACE makes a second image for the same task overwrite the first one instead
+        // of failing.
+        return "INSERT OR REPLACE INTO `MU_FTTask_Image`(`TaskID`,`ImgID`,`ImgType`) VALUES (?,?," +
+                "?)";
+    }
+
+    @Override
+    public final String e() {
+        return "UPDATE `MU_FTTask_Image` SET `TaskID`=?,`ImgID`=?,`ImgType`=? WHERE `TaskID`=?";
+    }
+
+    @Override
+    public final String f() {
+        return "DELETE FROM `MU_FTTask_Image` WHERE `TaskID`=?";
+    }
+
+    @Override
+    public final String g() {
+        // TaskID is NOT NULL, so saving a model whose taskId is null fails at the database. ImgID
+        // and ImgType may be null. A null ImgType is read back as 0 only if the cursor accessor
+        // returns 0 for null.
+        return "CREATE TABLE IF NOT EXISTS `MU_FTTask_Image`(`TaskID` TEXT NOT NULL, " +
+                "`ImgID` TEXT, `ImgType` INTEGER, PRIMARY KEY(`TaskID`))";
+    }
+
+    public final void loadFromCursor(j_2 cursor, TaskImage model) {
+        model.setTaskId(cursor.a("TaskID"));
+        model.setImgId(cursor.a("ImgID"));
+        model.setImgType(cursor.b("ImgType"));
+    }
+
+    public final boolean exists(TaskImage model, i_2 databaseWrapper) {
+        return t_2.b().a(TaskImage.class).a(new s_2[]{getPrimaryConditionClause(model)})
+                .c(databaseWrapper);
+    }
+
+    /**
+     * The exists check, the delete and the update all identify a row by this single TaskID
+     * equality.
+     */
+    public final q_2 getPrimaryConditionClause(TaskImage model) {
+        q_2 condition = q_2.i();
+        condition.b(TASK_ID.b(model.getTaskId()));
+        return condition;
+    }
+}

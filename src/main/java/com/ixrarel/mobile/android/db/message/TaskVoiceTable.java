@@ -1,0 +1,191 @@
+package com.ixrarel.mobile.android.db.message;
+
+import cn.dalderel.nuwa.Hack;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.f.a.q_2;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.g_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.g.f_2;
+
+/**
+ * FTTaskVoice Entity 对应数据库的具体参数
+ */
+public final class TaskVoiceTable extends f_2 {
+    /**
+     * Names must match the CREATE TABLE statement and the loadFromCursor keys exactly, and case
+     * matters to the switch in a(String).
+     */
+    public static final c_2<String> TASK_ID = new c_2<>(TaskVoice.class, "TaskID");
+
+    public static final c_2<Integer> PLAY_STATUS = new c_2<>(TaskVoice.class, "PlayStatus");
+
+    public static final c_2<Integer> TOTAL_TIME = new c_2<>(TaskVoice.class, "TotalTime");
+
+    public static final c_2<String> IMG_ID = new c_2<>(TaskVoice.class, "ImgID");
+
+    /**
+     * This order is the INSERT column order and the order used by bindInsertValues, so reorder all
+     * three together.
+     */
+    public static final a_2[] ALL_COLUMNS = new a_2[]{TASK_ID, PLAY_STATUS, TOTAL_TIME, IMG_ID};
+
+    @Override
+    public q_2 a(Object model) {
+        return getPrimaryConditionClause((TaskVoice) model);
+    }
+
+    @Override
+    public void a(g_2 databaseStatement, Object model) {
+        bindDeleteValues(databaseStatement, (TaskVoice) model);
+    }
+
+    @Override
+    public void a(g_2 databaseStatement, Object model, int start) {
+        bindInsertValues(databaseStatement, (TaskVoice) model, start);
+    }
+
+    @Override
+    public void a(j_2 cursor, Object model) {
+        loadFromCursor(cursor, (TaskVoice) model);
+    }
+
+    @Override
+    public boolean a(Object model, i_2 databaseWrapper) {
+        return exists((TaskVoice) model, databaseWrapper);
+    }
+
+    @Override
+    public void b(g_2 databaseStatement, Object model) {
+        bindUpdateValues(databaseStatement, (TaskVoice) model);
+    }
+
+    @Override
+    public Object h() {
+        return createTaskVoice();
+    }
+
+    public TaskVoiceTable(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+        super(databaseDefinition);
+        // 引用 Nuwa 热修复的 Hack 类，条件恒为假，不会执行
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public final Class<TaskVoice> a() {
+        return TaskVoice.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`MU_FTTask_Voice`";
+    }
+
+    public final TaskVoice createTaskVoice() {
+        return new TaskVoice();
+    }
+
+    @Override
+    public final c_2 a(String columnName) {
+        // Only the four backtick-quoted names below are accepted after normalisation. Anything
+        // else throws.
+        switch (com.raizlabs.android.dbflow.f.c_2.c(columnName)) {
+            case "`TaskID`":
+                return TASK_ID;
+            case "`PlayStatus`":
+                return PLAY_STATUS;
+            case "`TotalTime`":
+                return TOTAL_TIME;
+            case "`ImgID`":
+                return IMG_ID;
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are " +
+                        "calling the correct table's column");
+        }
+    }
+
+    /**
+     * Four values go after offset start. For example, start 0 binds 1 to 4 and start 4 binds 5 to
+     * 8, matching the four placeholders.
+     */
+    public final void bindInsertValues(g_2 databaseStatement, TaskVoice model, int start) {
+        databaseStatement.b(start + 1, model.getTaskId());
+        databaseStatement.a(start + 2, model.getPlayStatus());
+        databaseStatement.a(start + 3, model.getTotalTime());
+        databaseStatement.b(start + 4, model.getImgId());
+    }
+
+    /**
+     * Slot 5 is the WHERE key and repeats taskId, so the update targets the row with the model's
+     * current ID.
+     */
+    public final void bindUpdateValues(g_2 databaseStatement, TaskVoice model) {
+        databaseStatement.b(1, model.getTaskId());
+        databaseStatement.a(2, model.getPlayStatus());
+        databaseStatement.a(3, model.getTotalTime());
+        databaseStatement.b(4, model.getImgId());
+        databaseStatement.b(5, model.getTaskId());
+    }
+
+    public final void bindDeleteValues(g_2 databaseStatement, TaskVoice model) {
+        databaseStatement.b(1, model.getTaskId());
+    }
+
+    @Override
+    public final String d() {
+        // With REPLACE, saving a second voice record for a task replaces the earlier row,
+        // including its play status and duration.
+        return "INSERT OR REPLACE INTO `MU_FTTask_Voice`(`TaskID`,`PlayStatus`,`TotalTime`," +
+                "`ImgID`) VALUES (?,?,?,?)";
+    }
+
+    @Override
+    public final String e() {
+        return "UPDATE `MU_FTTask_Voice` SET `TaskID`=?,`PlayStatus`=?,`TotalTime`=?," +
+                "`ImgID`=? WHERE `TaskID`=?";
+    }
+
+    @Override
+    public final String f() {
+        return "DELETE FROM `MU_FTTask_Voice` WHERE `TaskID`=?";
+    }
+
+    @Override
+    public final String g() {
+        // Only TaskID is NOT NULL. Saving with a null taskId fails at the database rather than in
+        // Java.
+        return "CREATE TABLE IF NOT EXISTS `MU_FTTask_Voice`(`TaskID` TEXT NOT NULL, " +
+                "`PlayStatus` INTEGER, `TotalTime` INTEGER, `ImgID` TEXT, PRIMARY KEY(`TaskID`))";
+    }
+
+    /**
+     * Cursor keys must match the column names from the CREATE TABLE statement. The int columns are
+     * read with b and the text columns with a.
+     */
+    public final void loadFromCursor(j_2 cursor, TaskVoice model) {
+        model.setTaskId(cursor.a("TaskID"));
+        model.setPlayStatus(cursor.b("PlayStatus"));
+        model.setTotalTime(cursor.b("TotalTime"));
+        model.setImgId(cursor.a("ImgID"));
+    }
+
+    public final boolean exists(TaskVoice model, i_2 databaseWrapper) {
+        return t_2.b().a(TaskVoice.class).a(new s_2[]{getPrimaryConditionClause(model)})
+                .c(databaseWrapper);
+    }
+
+    /**
+     * Identity is the TaskID value only, which the exists check, the update and the delete all
+     * share.
+     */
+    public final q_2 getPrimaryConditionClause(TaskVoice model) {
+        q_2 condition = q_2.i();
+        condition.b(TASK_ID.b(model.getTaskId()));
+        return condition;
+    }
+}

@@ -1,0 +1,503 @@
+package com.ixrarel.mobile.android.db.message;
+
+import cn.dalderel.nuwa.Hack;
+
+import com.ixrarel.mobile.android.db.converter.IdStringConverter;
+import com.raizlabs.android.dbflow.b.h_2;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.f.a.a.d_2;
+import com.raizlabs.android.dbflow.f.a.q_2;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.g_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.g.f_2;
+
+/**
+ * Maps UserLocation rows of the `MU_UserLocation` table to and from DBFlow statements and cursors;
+ * column order in the bind methods must match the column lists in the SQL strings.
+ */
+public final class UserLocationAdapter extends f_2 {
+
+    private final IdStringConverter dateConverter = new IdStringConverter();
+
+    public UserLocationAdapter(com.raizlabs.android.dbflow.config.d_2 databaseHolder) {
+        super(databaseHolder);
+        // The branch never runs; it only puts a reference to Hack in the constructor.
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    // Untyped overrides that delegate to the typed methods below.
+    @Override
+    public q_2 a(Object model) {
+        return getPrimaryConditionClause((UserLocation) model);
+    }
+
+    @Override
+    public void a(g_2 statement, Object model) {
+        bindPrimaryKey(statement, (UserLocation) model);
+    }
+
+    @Override
+    public void a(g_2 statement, Object model, int start) {
+        // Offset variant used with the statement from j(), which leaves out recordID so the
+        // database assigns it.
+        bindValuesWithOffset(statement, (UserLocation) model, start);
+    }
+
+    @Override
+    public void a(j_2 cursor, Object model) {
+        loadFromCursor(cursor, (UserLocation) model);
+    }
+
+    @Override
+    public void a(Object model, Number id) {
+        setRecordId((UserLocation) model, id);
+    }
+
+    @Override
+    public boolean a(Object model, i_2 wrapper) {
+        return exists((UserLocation) model, wrapper);
+    }
+
+    /**
+     * Used with the statement from d(), which lists recordID explicitly.
+     */
+    @Override
+    public void b(g_2 statement, Object model) {
+        bindInsertValues(statement, (UserLocation) model);
+    }
+
+    @Override
+    public Object h() {
+        return createModel();
+    }
+
+    /**
+     * Returns the model class of this table.
+     */
+    @Override
+    public final Class<UserLocation> a() {
+        return UserLocation.class;
+    }
+
+    /**
+     * Returns the name of the auto-incrementing column.
+     */
+    @Override
+    public final String i() {
+        // Rows saved through j() leave this column out, so the database fills it in and the new id
+        // is handed back through setRecordId.
+        return "recordID";
+    }
+
+    /**
+     * Returns the property for the given column name.
+     *
+     * @param name The column name, quoted if needed before the lookup.
+     * @return The property of that column.
+     * @throws IllegalArgumentException If the name is not a column of this table.
+     */
+    @Override
+    public final c_2 a(String name) {
+        // The name is quoted first, so a lookup by "uid" and by "`uid`" finds the same property.
+        switch (com.raizlabs.android.dbflow.f.c_2.c(name)) {
+            case "`recordID`": {
+                return recordId;
+            }
+            case "`uid`": {
+                return uid;
+            }
+            case "`cid`": {
+                return cid;
+            }
+            case "`businessType`": {
+                return businessType;
+            }
+            case "`businessRecordID`": {
+                return businessRecordId;
+            }
+            case "`locationType`": {
+                return locationType;
+            }
+            case "`longitude`": {
+                return longitude;
+            }
+            case "`latitude`": {
+                return latitude;
+            }
+            case "`altitude`": {
+                return altitude;
+            }
+            case "`horizontalAccuracy`": {
+                return horizontalAccuracy;
+            }
+            case "`verticalAccuracy`": {
+                return verticalAccuracy;
+            }
+            case "`speed`": {
+                return speed;
+            }
+            case "`direction`": {
+                return direction;
+            }
+            case "`timestamp`": {
+                return timestamp;
+            }
+            case "`locationProvider`": {
+                return locationProvider;
+            }
+            case "`countryCode`": {
+                return countryCode;
+            }
+            case "`provinceCode`": {
+                return provinceCode;
+            }
+            case "`cityCode`": {
+                return cityCode;
+            }
+            case "`districtCode`": {
+                return districtCode;
+            }
+            case "`telAreaCode`": {
+                return telAreaCode;
+            }
+            case "`country`": {
+                return country;
+            }
+            case "`province`": {
+                return province;
+            }
+            case "`city`": {
+                return city;
+            }
+            case "`district`": {
+                return district;
+            }
+            case "`street`": {
+                return street;
+            }
+            case "`postalCode`": {
+                return postalCode;
+            }
+            case "`text`": {
+                return text;
+            }
+            case "`mapThumbnailsFileName`": {
+                return mapThumbnailsFileName;
+            }
+            case "`mapURL`": {
+                return mapURL;
+            }
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct" +
+                        " table's column");
+        }
+    }
+
+    /**
+     * @return A new {@link UserLocation}
+     */
+    public final UserLocation createModel() {
+        return new UserLocation();
+    }
+
+    public final void setRecordId(UserLocation model, Number id) {
+        // Narrows to int; the recordId field is an int.
+        model.setRecordId(id.intValue());
+    }
+
+    /**
+     * @return The table name in DB
+     */
+    @Override
+    public final String b() {
+        return "`MU_UserLocation`";
+    }
+
+    /**
+     * Binds the database statement to values of the object.
+     */
+    public final void bindValuesWithOffset(g_2 statement, UserLocation object, int start) {
+        // Starts at start + 1 because recordID is not bound here: these 28 values fill the 28
+        // placeholders of j(), e.g. with start 0 uid goes to slot 1 and mapURL to slot 28.
+        statement.b(start + 1, object.getUid());
+        statement.b(start + 2, object.getCid());
+        statement.a(start + 3, object.getBusinessType());
+        statement.b(start + 4, object.getBusinessRecordId());
+        statement.a(start + 5, object.getLocationType());
+        statement.a(start + 6, object.getLongitude());
+        statement.a(start + 7, object.getLatitude());
+        statement.a(start + 8, object.getAltitude());
+        statement.a(start + 9, object.getHorizontalAccuracy());
+        statement.a(start + 10, object.getVerticalAccuracy());
+        statement.a(start + 11, object.getSpeed());
+        statement.a(start + 12, object.getDirection());
+        // The timestamp is bound as text made by dateConverter, and SQL null is bound when the
+        // model has none.
+        statement.b(start + 13, object.getTimestamp() != null ? dateConverter.toDbString(object.getTimestamp()) : null);
+        statement.a(start + 14, object.getLocationProvider());
+        statement.b(start + 15, object.getCountryCode());
+        statement.b(start + 16, object.getProvinceCode());
+        statement.b(start + 17, object.getCityCode());
+        statement.b(start + 18, object.getDistrictCode());
+        statement.b(start + 19, object.getTelAreaCode());
+        statement.b(start + 20, object.getCountry());
+        statement.b(start + 21, object.getProvince());
+        statement.b(start + 22, object.getCity());
+        statement.b(start + 23, object.getDistrict());
+        statement.b(start + 24, object.getStreet());
+        statement.b(start + 25, object.getPostalCode());
+        statement.b(start + 26, object.getText());
+        statement.b(start + 27, object.getMapThumbnailsFileName());
+        statement.b(start + 28, object.getMapUrl());
+    }
+
+    /**
+     * Binds the database statement to values of the object.
+     */
+    public final void bindInsertValues(g_2 statement, UserLocation object) {
+        // Slots 1 to 29 follow the column list of d() and of the SET part of e().
+        statement.a(1, object.getRecordId());
+        statement.b(2, object.getUid());
+        statement.b(3, object.getCid());
+        statement.a(4, object.getBusinessType());
+        statement.b(5, object.getBusinessRecordId());
+        statement.a(6, object.getLocationType());
+        statement.a(7, object.getLongitude());
+        statement.a(8, object.getLatitude());
+        statement.a(9, object.getAltitude());
+        statement.a(10, object.getHorizontalAccuracy());
+        statement.a(11, object.getVerticalAccuracy());
+        statement.a(12, object.getSpeed());
+        statement.a(13, object.getDirection());
+        statement.b(14, object.getTimestamp() != null ? dateConverter.toDbString(object.getTimestamp()) : null);
+        statement.a(15, object.getLocationProvider());
+        statement.b(16, object.getCountryCode());
+        statement.b(17, object.getProvinceCode());
+        statement.b(18, object.getCityCode());
+        statement.b(19, object.getDistrictCode());
+        statement.b(20, object.getTelAreaCode());
+        statement.b(21, object.getCountry());
+        statement.b(22, object.getProvince());
+        statement.b(23, object.getCity());
+        statement.b(24, object.getDistrict());
+        statement.b(25, object.getStreet());
+        statement.b(26, object.getPostalCode());
+        statement.b(27, object.getText());
+        statement.b(28, object.getMapThumbnailsFileName());
+        statement.b(29, object.getMapUrl());
+        // Slot 30 fills the WHERE `recordID`=? of e(), so the same binding serves the insert and
+        // the update.
+        statement.a(30, object.getRecordId());
+    }
+
+    /**
+     * Binds to a single primary model value
+     */
+    public final void bindPrimaryKey(g_2 statement, UserLocation object) {
+        // Fills the single placeholder of f().
+        statement.a(1, object.getRecordId());
+    }
+
+    /**
+     * The INSERT INTO query for the {@link UserLocation} table.
+     */
+    @Override
+    public final String j() {
+        // Used when recordID is left to AUTOINCREMENT; INSERT OR REPLACE overwrites a row whose
+        // key already exists instead of failing.
+        return "INSERT OR REPLACE INTO `MU_UserLocation`(`uid`,`cid`,`businessType`,`businessRecordID`,`locationType`,`longitude`,`latitude`,`altitude`,`horizontalAccuracy`,`verticalAccuracy`,`speed`,`direction`,`timestamp`,`locationProvider`,`countryCode`,`provinceCode`,`cityCode`,`districtCode`,`telAreaCode`,`country`,`province`,`city`,`district`,`street`,`postalCode`,`text`,`mapThumbnailsFileName`,`mapURL`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    /**
+     * The INSERT INTO query for the {@link UserLocation} table.
+     */
+    @Override
+    public final String d() {
+        // Same as j() but with recordID given, so a row with that id is replaced.
+        return "INSERT OR REPLACE INTO `MU_UserLocation`(`recordID`,`uid`,`cid`,`businessType`,`businessRecordID`,`locationType`,`longitude`,`latitude`,`altitude`,`horizontalAccuracy`,`verticalAccuracy`,`speed`,`direction`,`timestamp`,`locationProvider`,`countryCode`,`provinceCode`,`cityCode`,`districtCode`,`telAreaCode`,`country`,`province`,`city`,`district`,`street`,`postalCode`,`text`,`mapThumbnailsFileName`,`mapURL`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    /**
+     * The query to update a row by its recordID.
+     */
+    @Override
+    public final String e() {
+        return "UPDATE `MU_UserLocation` SET `recordID`=?,`uid`=?,`cid`=?,`businessType`=?,`businessRecordID`=?,`locationType`=?,`longitude`=?,`latitude`=?,`altitude`=?,`horizontalAccuracy`=?,`verticalAccuracy`=?,`speed`=?,`direction`=?,`timestamp`=?,`locationProvider`=?,`countryCode`=?,`provinceCode`=?,`cityCode`=?,`districtCode`=?,`telAreaCode`=?,`country`=?,`province`=?,`city`=?,`district`=?,`street`=?,`postalCode`=?,`text`=?,`mapThumbnailsFileName`=?,`mapURL`=? WHERE `recordID`=?";
+    }
+
+    /**
+     * The query to delete a row by its recordID.
+     */
+    @Override
+    public final String f() {
+        return "DELETE FROM `MU_UserLocation` WHERE `recordID`=?";
+    }
+
+    /**
+     * The query to create the table.
+     */
+    @Override
+    public final String g() {
+        // `timestamp` is declared INTEGER but is bound as a converted string and read back with
+        // getString.
+        return "CREATE TABLE IF NOT EXISTS `MU_UserLocation`(`recordID` INTEGER PRIMARY KEY AUTOINCREMENT," +
+                " `uid` TEXT, `cid` TEXT, `businessType` INTEGER, `businessRecordID` TEXT, `locationType` INTEGER, " +
+                "`longitude` REAL, `latitude` REAL, `altitude` REAL, `horizontalAccuracy` REAL, " +
+                "`verticalAccuracy` REAL, `speed` REAL, `direction` REAL, `timestamp` INTEGER, " +
+                "`locationProvider` INTEGER, `countryCode` TEXT, `provinceCode` TEXT, " +
+                "`cityCode` TEXT, `districtCode` TEXT, `telAreaCode` TEXT, `country` TEXT, `province` TEXT, " +
+                "`city` TEXT, `district` TEXT, `street` TEXT, `postalCode` TEXT, `text` TEXT, " +
+                "`mapThumbnailsFileName` TEXT, `mapURL` TEXT" +
+                ")";
+    }
+
+    /**
+     * Builds the condition that matches the recordID of the given {@link UserLocation}.
+     */
+    public final q_2 getPrimaryConditionClause(UserLocation model) {
+        // Starts from an empty condition group and adds recordID = the model's id.
+        q_2 clause = q_2.i();
+        clause.b(recordId.b(model.getRecordId()));
+        return clause;
+    }
+
+    public final void loadFromCursor(j_2 cursor, UserLocation model) {
+        model.setRecordId(cursor.b("recordID"));
+        model.setUid(cursor.a("uid"));
+        model.setCid(cursor.a("cid"));
+        model.setBusinessType(cursor.b("businessType"));
+        model.setBusinessRecordId(cursor.a("businessRecordID"));
+        model.setLocationType(cursor.b("locationType"));
+        model.setLongitude(cursor.c("longitude"));
+        model.setLatitude(cursor.c("latitude"));
+        model.setAltitude(cursor.c("altitude"));
+        model.setHorizontalAccuracy(cursor.c("horizontalAccuracy"));
+        model.setVerticalAccuracy(cursor.c("verticalAccuracy"));
+        model.setSpeed(cursor.c("speed"));
+        model.setDirection(cursor.c("direction"));
+        // Read by index so that a missing column (-1) or a SQL null both fall back to converting a
+        // null string.
+        int columnIndexTimestamp = cursor.getColumnIndex("timestamp");
+        if (columnIndexTimestamp != -1 && !cursor.isNull(columnIndexTimestamp)) {
+            model.setTimestamp(dateConverter.toLong(cursor.getString(columnIndexTimestamp)));
+        } else {
+            // What the model gets here depends on toLong's result for null, not on this adapter.
+            model.setTimestamp(dateConverter.toLong((String) null));
+        }
+        model.setLocationProvider(cursor.b("locationProvider"));
+        model.setCountryCode(cursor.a("countryCode"));
+        model.setProvinceCode(cursor.a("provinceCode"));
+        model.setCityCode(cursor.a("cityCode"));
+        model.setDistrictCode(cursor.a("districtCode"));
+        model.setTelAreaCode(cursor.a("telAreaCode"));
+        model.setCountry(cursor.a("country"));
+        model.setProvince(cursor.a("province"));
+        model.setCity(cursor.a("city"));
+        model.setDistrict(cursor.a("district"));
+        model.setStreet(cursor.a("street"));
+        model.setPostalCode(cursor.a("postalCode"));
+        model.setText(cursor.a("text"));
+        model.setMapThumbnailsFileName(cursor.a("mapThumbnailsFileName"));
+        model.setMapUrl(cursor.a("mapURL"));
+    }
+
+    /**
+     * Returns whether a row with the recordID of the given model exists.
+     */
+    public final boolean exists(UserLocation model, i_2 wrapper) {
+        // A non-positive recordID counts as absent without a query, since AUTOINCREMENT ids start
+        // at 1; only a positive id runs a select on the key.
+        return model.getRecordId() > 0 && t_2.b().a(UserLocation.class).a(
+                new s_2[]{getPrimaryConditionClause(model)}).c(wrapper);
+    }
+
+    public static final c_2<Integer> recordId = new c_2<>(UserLocation.class, "recordID");
+
+    public static final c_2<String> uid = new c_2<>(UserLocation.class, "uid");
+
+    public static final c_2<String> cid = new c_2<>(UserLocation.class, "cid");
+
+    public static final c_2<Integer> businessType = new c_2<>(UserLocation.class, "businessType");
+
+    public static final c_2<String> businessRecordId = new c_2<>(UserLocation.class, "businessRecordID");
+
+    public static final c_2<Integer> locationType = new c_2<>(UserLocation.class, "locationType");
+
+    public static final c_2<Double> longitude = new c_2<>(UserLocation.class, "longitude");
+
+    public static final c_2<Double> latitude = new c_2<>(UserLocation.class, "latitude");
+
+    public static final c_2<Double> altitude = new c_2<>(UserLocation.class, "altitude");
+
+    public static final c_2<Double> horizontalAccuracy = new c_2<>(UserLocation.class, "horizontalAccuracy");
+
+    public static final c_2<Double> verticalAccuracy = new c_2<>(UserLocation.class, "verticalAccuracy");
+
+    public static final c_2<Double> speed = new c_2<>(UserLocation.class, "speed");
+
+    public static final c_2<Double> direction = new c_2<>(UserLocation.class, "direction");
+
+    /**
+     * The timestamp property carries a converter; the callback looks up the registered adapter for
+     * the table and reuses its dateConverter, so that adapter must be a UserLocationAdapter.
+     */
+    public static final d_2<String, Long> timestamp = new d_2<>(UserLocation.class, "timestamp", true, new d_2.a_2() {
+        {
+            // The branch never runs; it only puts a reference to Hack in the initializer.
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        @Override
+        public h_2 a(Class<?> table) {
+            return ((UserLocationAdapter) FlowManager.h(table)).dateConverter;
+        }
+    });
+
+    public static final c_2<Integer> locationProvider = new c_2<>(UserLocation.class, "locationProvider");
+
+    public static final c_2<String> countryCode = new c_2<>(UserLocation.class, "countryCode");
+
+    public static final c_2<String> provinceCode = new c_2<>(UserLocation.class, "provinceCode");
+
+    public static final c_2<String> cityCode = new c_2<>(UserLocation.class, "cityCode");
+
+    public static final c_2<String> districtCode = new c_2<>(UserLocation.class, "districtCode");
+
+    public static final c_2<String> telAreaCode = new c_2<>(UserLocation.class, "telAreaCode");
+
+    public static final c_2<String> country = new c_2<>(UserLocation.class, "country");
+
+    public static final c_2<String> province = new c_2<>(UserLocation.class, "province");
+
+    public static final c_2<String> city = new c_2<>(UserLocation.class, "city");
+
+    public static final c_2<String> district = new c_2<>(UserLocation.class, "district");
+
+    public static final c_2<String> street = new c_2<>(UserLocation.class, "street");
+
+    public static final c_2<String> postalCode = new c_2<>(UserLocation.class, "postalCode");
+
+    public static final c_2<String> text = new c_2<>(UserLocation.class, "text");
+
+    public static final c_2<String> mapThumbnailsFileName = new c_2<>(UserLocation.class, "mapThumbnailsFileName");
+
+    public static final c_2<String> mapURL = new c_2<>(UserLocation.class, "mapURL");
+
+    /**
+     * Order matches the column order of d() and loadFromCursor.
+     */
+    public static final a_2[] allColumns = {recordId, uid, cid, businessType, businessRecordId, locationType,
+            longitude, latitude, altitude, horizontalAccuracy, verticalAccuracy, speed, direction, timestamp,
+            locationProvider, countryCode, provinceCode, cityCode, districtCode, telAreaCode, country, province, city,
+            district, street, postalCode, text, mapThumbnailsFileName, mapURL};
+
+}

@@ -1,0 +1,235 @@
+package com.ixrarel.mobile.android.db.message;
+
+import cn.dalderel.nuwa.Hack;
+import com.raizlabs.android.dbflow.config.d_2;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.f.a.q_2;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.g_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.g.f_2;
+
+/**
+ * Maps UserShareMsg to the MU_UserShareMsg table; RecordID is the auto-increment primary key, so
+ * every statement below keys on it.
+ */
+public final class UserShareMsgAdapter extends f_2 {
+    @Override
+    public q_2 a(Object object) {
+        return a((UserShareMsg) object);
+    }
+
+    // Binds only the primary key (delete statement).
+    @Override
+    public void a(g_2 statement, Object obj) {
+        b(statement, (UserShareMsg) obj);
+    }
+
+    @Override
+    public void a(g_2 statement, Object obj, int startBindArg) {
+        a(statement, (UserShareMsg) obj, startBindArg);
+    }
+
+    @Override
+    public void a(j_2 cursor, Object obj) {
+        a(cursor, (UserShareMsg) obj);
+    }
+
+    @Override
+    public void a(Object obj, Number value) {
+        a((UserShareMsg) obj, value);
+    }
+
+    @Override
+    public boolean a(Object object, i_2 wrapper) {
+        return a((UserShareMsg) object, wrapper);
+    }
+
+    // Binds all columns plus the primary key (update statement).
+    @Override
+    public void b(g_2 statement, Object obj) {
+        a(statement, (UserShareMsg) obj);
+    }
+
+    @Override
+    public Object h() {
+        return c();
+    }
+
+    @Override
+    public final Class<UserShareMsg> a() {
+        return UserShareMsg.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`MU_UserShareMsg`";
+    }
+
+    public final UserShareMsg c() {
+        return new UserShareMsg();
+    }
+
+    public UserShareMsgAdapter(d_2 dbFlowDatabase) {
+        super(dbFlowDatabase);
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public final c_2 a(String str) {
+        // Matches the quoted, case-sensitive column names from the create statement; any other
+        // name, including unquoted or differently cased ones, throws.
+        switch (com.raizlabs.android.dbflow.f.c_2.c(str)) {
+            case "`RecordID`":
+                return recordId;
+            case "`UID`":
+                return uid;
+            case "`CID`":
+                return cid;
+            case "`BusinessType`":
+                return businessType;
+            case "`BusinessRecordID`":
+                return businessRecordId;
+            case "`ShareType`":
+                return shareType;
+            case "`Url`":
+                return url;
+            case "`Title`":
+                return title;
+            case "`Summary`":
+                return summary;
+            case "`ImageFileName`":
+                return imageFileName;
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+        }
+    }
+
+    /**
+     * Receives the generated key after an insert and narrows it to int, so a key above
+     * Integer.MAX_VALUE would wrap.
+     */
+    public final void a(UserShareMsg obj, Number value) {
+        obj.setRecordId(value.intValue());
+    }
+
+    @Override
+    public final String i() {
+        return "RecordID";
+    }
+
+    public final void a(g_2 statement, UserShareMsg obj) {
+        // Positions 1 to 10 follow the SET list of the update SQL and 11 fills its WHERE, so the
+        // same RecordID is bound twice; reordering the SQL columns means reordering these binds.
+        statement.a(1, obj.getRecordId());
+        statement.b(2, obj.getUid());
+        statement.b(3, obj.getCid());
+        statement.a(4, obj.getBusinessType());
+        statement.a(5, obj.getBusinessRecordId());
+        statement.a(6, obj.getShareType());
+        statement.b(7, obj.getUrl());
+        statement.b(8, obj.getTitle());
+        statement.b(9, obj.getSummary());
+        statement.b(10, obj.getImageFileName());
+        statement.a(11, obj.getRecordId());
+    }
+
+    /**
+     * The delete SQL has a single placeholder, so only RecordID is bound at position 1.
+     */
+    public final void b(g_2 statement, UserShareMsg obj) {
+        statement.a(1, obj.getRecordId());
+    }
+
+    /**
+     * Serves the insert that omits RecordID, so binding starts at UID and the database assigns the
+     * key; with startBindArg 0 the nine values land at positions 1 to 9.
+     */
+    public final void a(g_2 statement, UserShareMsg obj, int startBindArg) {
+        statement.b(startBindArg + 1, obj.getUid());
+        statement.b(startBindArg + 2, obj.getCid());
+        statement.a(startBindArg + 3, obj.getBusinessType());
+        statement.a(startBindArg + 4, obj.getBusinessRecordId());
+        statement.a(startBindArg + 5, obj.getShareType());
+        statement.b(startBindArg + 6, obj.getUrl());
+        statement.b(startBindArg + 7, obj.getTitle());
+        statement.b(startBindArg + 8, obj.getSummary());
+        statement.b(startBindArg + 9, obj.getImageFileName());
+    }
+
+    @Override
+    public final String j() {
+        // Nine placeholders matching the nine binds in the offset binder; RecordID is left out so
+        // AUTOINCREMENT picks it.
+        return "INSERT OR REPLACE INTO `MU_UserShareMsg`(`UID`,`CID`,`BusinessType`,`BusinessRecordID`,`ShareType`,`Url`,`Title`,`Summary`,`ImageFileName`) VALUES (?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String d() {
+        // Ten-column variant that writes RecordID explicitly; INSERT OR REPLACE overwrites any row
+        // already holding that key.
+        return "INSERT OR REPLACE INTO `MU_UserShareMsg`(`RecordID`,`UID`,`CID`,`BusinessType`,`BusinessRecordID`,`ShareType`,`Url`,`Title`,`Summary`,`ImageFileName`) VALUES (?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String e() {
+        return "UPDATE `MU_UserShareMsg` SET `RecordID`=?,`UID`=?,`CID`=?,`BusinessType`=?,`BusinessRecordID`=?,`ShareType`=?,`Url`=?,`Title`=?,`Summary`=?,`ImageFileName`=? WHERE `RecordID`=?";
+    }
+
+    @Override
+    public final String f() {
+        return "DELETE FROM `MU_UserShareMsg` WHERE `RecordID`=?";
+    }
+
+    @Override
+    public final String g() {
+        return "CREATE TABLE IF NOT EXISTS `MU_UserShareMsg`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `UID` TEXT, `CID` TEXT, `BusinessType` INTEGER, `BusinessRecordID` INTEGER, `ShareType` INTEGER, `Url` TEXT, `Title` TEXT, `Summary` TEXT, `ImageFileName` TEXT)";
+    }
+
+    public final void a(j_2 cursor, UserShareMsg obj) {
+        // Columns are read by name, so the order here need not match the table, but the names must
+        // match it exactly.
+        obj.setRecordId(cursor.b("RecordID"));
+        obj.setUid(cursor.a("UID"));
+        obj.setCid(cursor.a("CID"));
+        obj.setBusinessType(cursor.b("BusinessType"));
+        obj.setBusinessRecordId(cursor.b("BusinessRecordID"));
+        obj.setShareType(cursor.b("ShareType"));
+        obj.setUrl(cursor.a("Url"));
+        obj.setTitle(cursor.a("Title"));
+        obj.setSummary(cursor.a("Summary"));
+        obj.setImageFileName(cursor.a("ImageFileName"));
+    }
+
+    public final boolean a(UserShareMsg object, i_2 wrapper) {
+        // A RecordID of 0 or less counts as never saved and short-circuits to false without
+        // querying.
+        return object.getRecordId() > 0 && t_2.b().a(UserShareMsg.class).a(new s_2[]{a(object)}).c(wrapper);
+    }
+
+    public final q_2 a(UserShareMsg object) {
+        q_2 clause = q_2.i();
+        clause.b(recordId.b(Integer.valueOf(object.getRecordId())));
+        return clause;
+    }
+
+    public static final c_2<Integer> recordId = new c_2<>(UserShareMsg.class, "RecordID");
+    public static final c_2<String> uid = new c_2<>(UserShareMsg.class, "UID");
+    public static final c_2<String> cid = new c_2<>(UserShareMsg.class, "CID");
+    public static final c_2<Integer> businessType = new c_2<>(UserShareMsg.class, "BusinessType");
+    public static final c_2<Integer> businessRecordId = new c_2<>(UserShareMsg.class, "BusinessRecordID");
+    public static final c_2<Integer> shareType = new c_2<>(UserShareMsg.class, "ShareType");
+    public static final c_2<String> url = new c_2<>(UserShareMsg.class, "Url");
+    public static final c_2<String> title = new c_2<>(UserShareMsg.class, "Title");
+    public static final c_2<String> summary = new c_2<>(UserShareMsg.class, "Summary");
+    public static final c_2<String> imageFileName = new c_2<>(UserShareMsg.class, "ImageFileName");
+    /**
+     * Order follows the create statement; keep it in step when columns change.
+     */
+    public static final a_2[] allColumns = new a_2[]{recordId, uid, cid, businessType, businessRecordId, shareType, url, title, summary, imageFileName};
+}

@@ -1,0 +1,250 @@
+package com.ixrarel.mobile.android.db.message;
+
+import cn.dalderel.nuwa.Hack;
+import com.raizlabs.android.dbflow.config.d_2;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.f.a.q_2;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.g_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.g.f_2;
+
+/**
+ * Maps UserSummaryMsg to MU_UserSummaryMsg; note column names here are Uid and Cid, unlike UID and
+ * CID in the share table.
+ */
+public final class UserSummaryMsgAdapter extends f_2 {
+    @Override
+    public q_2 a(Object object) {
+        return a((UserSummaryMsg) object);
+    }
+
+    // Binds only the primary key (delete statement).
+    @Override
+    public void a(g_2 statement, Object obj) {
+        b(statement, (UserSummaryMsg) obj);
+    }
+
+    @Override
+    public void a(g_2 statement, Object obj, int startBindArg) {
+        a(statement, (UserSummaryMsg) obj, startBindArg);
+    }
+
+    @Override
+    public void a(j_2 cursor, Object obj) {
+        a(cursor, (UserSummaryMsg) obj);
+    }
+
+    @Override
+    public void a(Object obj, Number value) {
+        a((UserSummaryMsg) obj, value);
+    }
+
+    @Override
+    public boolean a(Object object, i_2 wrapper) {
+        return a((UserSummaryMsg) object, wrapper);
+    }
+
+    // Binds all columns plus the primary key (update statement).
+    @Override
+    public void b(g_2 statement, Object obj) {
+        a(statement, (UserSummaryMsg) obj);
+    }
+
+    @Override
+    public Object h() {
+        return c();
+    }
+
+    @Override
+    public final Class<UserSummaryMsg> a() {
+        return UserSummaryMsg.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`MU_UserSummaryMsg`";
+    }
+
+    public final UserSummaryMsg c() {
+        return new UserSummaryMsg();
+    }
+
+    public UserSummaryMsgAdapter(d_2 dbFlowDatabase) {
+        super(dbFlowDatabase);
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public final c_2 a(String str) {
+        // Lookup is case-sensitive on the quoted names, so "`UID`" throws here even though it
+        // works for the share table.
+        switch (com.raizlabs.android.dbflow.f.c_2.c(str)) {
+            case "`RecordID`":
+                return recordId;
+            case "`Uid`":
+                return uid;
+            case "`Cid`":
+                return cid;
+            case "`BusinessType`":
+                return businessType;
+            case "`BusinessRecordID`":
+                return businessRecordId;
+            case "`ModuleID`":
+                return moduleId;
+            case "`ModuleName`":
+                return moduleName;
+            case "`Title`":
+                return title;
+            case "`Content`":
+                return content;
+            case "`Owner`":
+                return owner;
+            case "`RelativeUrl`":
+                return relativeUrl;
+            case "`RelativeUrlKey`":
+                return relativeUrlKey;
+            case "`QueryParameter`":
+                return queryParameter;
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+        }
+    }
+
+    public final void a(UserSummaryMsg obj, Number value) {
+        obj.setRecordId(value.intValue());
+    }
+
+    @Override
+    public final String i() {
+        return "RecordID";
+    }
+
+    public final void a(g_2 statement, UserSummaryMsg obj) {
+        // Thirteen SET values in create-statement order, then RecordID again at 14 for the WHERE
+        // clause.
+        statement.a(1, obj.getRecordId());
+        statement.b(2, obj.getUid());
+        statement.b(3, obj.getCid());
+        statement.a(4, obj.getBusinessType());
+        statement.b(5, obj.getBusinessRecordId());
+        statement.b(6, obj.getModuleId());
+        statement.b(7, obj.getModuleName());
+        statement.b(8, obj.getTitle());
+        statement.b(9, obj.getContent());
+        statement.b(10, obj.getOwner());
+        statement.b(11, obj.getRelativeUrl());
+        statement.b(12, obj.getRelativeUrlKey());
+        statement.b(13, obj.getQueryParameter());
+        statement.a(14, obj.getRecordId());
+    }
+
+    /**
+     * Fills the single placeholder of the delete statement.
+     */
+    public final void b(g_2 statement, UserSummaryMsg obj) {
+        statement.a(1, obj.getRecordId());
+    }
+
+    /**
+     * For the insert without RecordID; twelve values from startBindArg + 1, e.g. offset 0 fills
+     * positions 1 to 12.
+     */
+    public final void a(g_2 statement, UserSummaryMsg obj, int startBindArg) {
+        statement.b(startBindArg + 1, obj.getUid());
+        statement.b(startBindArg + 2, obj.getCid());
+        statement.a(startBindArg + 3, obj.getBusinessType());
+        // Bound as text to match the BusinessRecordID TEXT column of this table.
+        statement.b(startBindArg + 4, obj.getBusinessRecordId());
+        statement.b(startBindArg + 5, obj.getModuleId());
+        statement.b(startBindArg + 6, obj.getModuleName());
+        statement.b(startBindArg + 7, obj.getTitle());
+        statement.b(startBindArg + 8, obj.getContent());
+        statement.b(startBindArg + 9, obj.getOwner());
+        statement.b(startBindArg + 10, obj.getRelativeUrl());
+        statement.b(startBindArg + 11, obj.getRelativeUrlKey());
+        statement.b(startBindArg + 12, obj.getQueryParameter());
+    }
+
+    @Override
+    public final String j() {
+        // Twelve placeholders matching the offset binder; the key is left to AUTOINCREMENT.
+        return "INSERT OR REPLACE INTO `MU_UserSummaryMsg`(`Uid`,`Cid`,`BusinessType`,`BusinessRecordID`,`ModuleID`,`ModuleName`,`Title`,`Content`,`Owner`,`RelativeUrl`,`RelativeUrlKey`,`QueryParameter`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String d() {
+        // Writes RecordID explicitly; an existing row with the same key is replaced whole.
+        return "INSERT OR REPLACE INTO `MU_UserSummaryMsg`(`RecordID`,`Uid`,`Cid`,`BusinessType`,`BusinessRecordID`,`ModuleID`,`ModuleName`,`Title`,`Content`,`Owner`,`RelativeUrl`,`RelativeUrlKey`,`QueryParameter`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String e() {
+        return "UPDATE `MU_UserSummaryMsg` SET `RecordID`=?,`Uid`=?,`Cid`=?,`BusinessType`=?,`BusinessRecordID`=?,`ModuleID`=?,`ModuleName`=?,`Title`=?,`Content`=?,`Owner`=?,`RelativeUrl`=?,`RelativeUrlKey`=?,`QueryParameter`=? WHERE `RecordID`=?";
+    }
+
+    @Override
+    public final String f() {
+        return "DELETE FROM `MU_UserSummaryMsg` WHERE `RecordID`=?";
+    }
+
+    @Override
+    public final String g() {
+        return "CREATE TABLE IF NOT EXISTS `MU_UserSummaryMsg`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `Uid` TEXT, `Cid` TEXT, `BusinessType` INTEGER, `BusinessRecordID` TEXT, `ModuleID` TEXT, `ModuleName` TEXT, `Title` TEXT, `Content` TEXT, `Owner` TEXT, `RelativeUrl` TEXT, `RelativeUrlKey` TEXT, `QueryParameter` TEXT)";
+    }
+
+    public final void a(j_2 cursor, UserSummaryMsg obj) {
+        // Column names must match the create statement exactly, including the Uid and Cid
+        // spelling.
+        obj.setRecordId(cursor.b("RecordID"));
+        obj.setUid(cursor.a("Uid"));
+        obj.setCid(cursor.a("Cid"));
+        obj.setBusinessType(cursor.b("BusinessType"));
+        obj.setBusinessRecordId(cursor.a("BusinessRecordID"));
+        obj.setModuleId(cursor.a("ModuleID"));
+        obj.setModuleName(cursor.a("ModuleName"));
+        obj.setTitle(cursor.a("Title"));
+        obj.setContent(cursor.a("Content"));
+        obj.setOwner(cursor.a("Owner"));
+        obj.setRelativeUrl(cursor.a("RelativeUrl"));
+        obj.setRelativeUrlKey(cursor.a("RelativeUrlKey"));
+        obj.setQueryParameter(cursor.a("QueryParameter"));
+    }
+
+    public final boolean a(UserSummaryMsg object, i_2 wrapper) {
+        // Unsaved objects with RecordID 0 or less report false without hitting the database.
+        return object.getRecordId() > 0 && t_2.b().a(UserSummaryMsg.class).a(new s_2[]{a(object)}).c(wrapper);
+    }
+
+    /**
+     * Builds the primary-key condition used by existence checks and by callers locating this row.
+     */
+    public final q_2 a(UserSummaryMsg object) {
+        q_2 clause = q_2.i();
+        clause.b(recordId.b(Integer.valueOf(object.getRecordId())));
+        return clause;
+    }
+
+    public static final c_2<Integer> recordId = new c_2<>(UserSummaryMsg.class, "RecordID");
+    public static final c_2<String> uid = new c_2<>(UserSummaryMsg.class, "Uid");
+    public static final c_2<String> cid = new c_2<>(UserSummaryMsg.class, "Cid");
+    public static final c_2<Integer> businessType = new c_2<>(UserSummaryMsg.class, "BusinessType");
+    public static final c_2<String> businessRecordId = new c_2<>(UserSummaryMsg.class, "BusinessRecordID");
+    public static final c_2<String> moduleId = new c_2<>(UserSummaryMsg.class, "ModuleID");
+    public static final c_2<String> moduleName = new c_2<>(UserSummaryMsg.class, "ModuleName");
+    public static final c_2<String> title = new c_2<>(UserSummaryMsg.class, "Title");
+    public static final c_2<String> content = new c_2<>(UserSummaryMsg.class, "Content");
+    public static final c_2<String> owner = new c_2<>(UserSummaryMsg.class, "Owner");
+    public static final c_2<String> relativeUrl = new c_2<>(UserSummaryMsg.class, "RelativeUrl");
+    public static final c_2<String> relativeUrlKey = new c_2<>(UserSummaryMsg.class, "RelativeUrlKey");
+    public static final c_2<String> queryParameter = new c_2<>(UserSummaryMsg.class, "QueryParameter");
+    /**
+     * Same order as the create statement.
+     */
+    public static final a_2[] allColumns = new a_2[]{recordId, uid, cid, businessType, businessRecordId, moduleId, moduleName, title, content, owner, relativeUrl, relativeUrlKey, queryParameter};
+}

@@ -1,0 +1,184 @@
+package com.ixrarel.mobile.android.db.message;
+
+import cn.dalderel.nuwa.Hack;
+
+import com.ixrarel.mobile.android.db.converter.IdStringConverter;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+/**
+ * Reads VoiceTask rows from a cursor; the three time columns are stored as strings and turned into
+ * Long values by dateConverter.
+ */
+public final class VoiceTaskAdapter extends com.raizlabs.android.dbflow.g.h_2 {
+
+    public VoiceTaskAdapter(com.raizlabs.android.dbflow.config.d_2 databaseDefinition) {
+        super(databaseDefinition);
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.j_2 cursor, Object model) {
+        readFromCursor(cursor, (VoiceTask) model);
+    }
+
+    @Override
+    public Object h() {
+        return newInstance();
+    }
+
+    @Override
+    public final Class<VoiceTask> a() {
+        return VoiceTask.class;
+    }
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> taskId = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VoiceTask.class, "TaskID");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> sid = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VoiceTask.class, "SID");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> taskType = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>((Class<?>) VoiceTask.class, "TaskType");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> status = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>((Class<?>) VoiceTask.class, "Status");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> formType = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>((Class<?>) VoiceTask.class, "FormType");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> roomId = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VoiceTask.class, "RoomID");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> groupId = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VoiceTask.class, "GroupID");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> senderJid = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VoiceTask.class, "SenderJID");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> senderName = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VoiceTask.class, "SenderName");
+
+    /**
+     * Property for a string column that holds a Long in the model; the converter is looked up from
+     * the registered adapter for the table when it is needed.
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> sendTime = new com.raizlabs.android.dbflow.f.a.a.d_2<String, Long>((Class<?>) VoiceTask.class, "SendTime", true,
+            new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
+                {
+                    // Never runs; it only keeps a reference to Hack in this anonymous class.
+                    if (Boolean.FALSE) {
+                        System.out.println(Hack.class);
+                    }
+                }
+
+                @Override
+                public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+                    // The cast assumes the adapter registered for this table is a
+                    // VoiceTaskAdapter; any other type would throw ClassCastException.
+                    VoiceTaskAdapter adapter = (VoiceTaskAdapter) FlowManager.h(table);
+                    return adapter.dateConverter;
+                }
+            });
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> fileType = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>((Class<?>) VoiceTask.class, "FileType");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> fileName = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VoiceTask.class, "FileName");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> filePathName = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VoiceTask.class, "FilePathName");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Long> fileSize = new com.raizlabs.android.dbflow.f.a.a.c_2<Long>((Class<?>) VoiceTask.class, "FileSize");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> fileHash = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VoiceTask.class, "FileHash");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> fileModifyTime = new com.raizlabs.android.dbflow.f.a.a.d_2<String, Long>((Class<?>) VoiceTask.class, "FileModifyTime", true,
+            new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
+                {
+                    if (Boolean.FALSE) {
+                        System.out.println(Hack.class);
+                    }
+                }
+
+                @Override
+                public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+                    VoiceTaskAdapter adapter = (VoiceTaskAdapter) FlowManager.h(table);
+                    return adapter.dateConverter;
+                }
+            });
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> fileNum = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>((Class<?>) VoiceTask.class, "FileNum");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> filePack = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>((Class<?>) VoiceTask.class, "FilePack");
+
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> fileDesc = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VoiceTask.class, "FileDesc");
+
+    public static final com.raizlabs.android.dbflow.f.a.a.d_2<String, Long> mTime = new com.raizlabs.android.dbflow.f.a.a.d_2<String, Long>((Class<?>) VoiceTask.class, "MTime", true,
+            new com.raizlabs.android.dbflow.f.a.a.d_2.a_2() {
+                {
+                    if (Boolean.FALSE) {
+                        System.out.println(Hack.class);
+                    }
+                }
+
+                @Override
+                public com.raizlabs.android.dbflow.b.h_2 a(Class<?> table) {
+                    VoiceTaskAdapter adapter = (VoiceTaskAdapter) FlowManager.h(table);
+                    return adapter.dateConverter;
+                }
+            });
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> playStatus = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>((Class<?>) VoiceTask.class, "PlayStatus");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> totalTime = new com.raizlabs.android.dbflow.f.a.a.c_2<Integer>((Class<?>) VoiceTask.class, "TotalTime");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> imgId = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VoiceTask.class, "ImgID");
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> fsid = new com.raizlabs.android.dbflow.f.a.a.c_2<String>((Class<?>) VoiceTask.class, "Fsid");
+
+    public final VoiceTask newInstance() {
+        return new VoiceTask();
+    }
+
+    /**
+     * Declared after the static properties, but they only reach it through an adapter instance at
+     * lookup time, so field order does not matter.
+     */
+    private final IdStringConverter dateConverter = new IdStringConverter();
+
+    public final void readFromCursor(com.raizlabs.android.dbflow.g.b.j_2 cursor, VoiceTask model) {
+        model.taskId = cursor.a("TaskID");
+        model.sid = cursor.a("SID");
+        model.taskType = cursor.b("TaskType");
+        model.status = cursor.b("Status");
+        model.formType = cursor.b("FormType");
+        model.roomId = cursor.a("RoomID");
+        model.groupId = cursor.a("GroupID");
+        model.senderJid = cursor.a("SenderJID");
+        model.senderName = cursor.a("SenderName");
+        // A column missing from the cursor gives index -1; that case and a SQL NULL both go to the
+        // converter as null instead of failing the read.
+        int index_sendTime = cursor.getColumnIndex("SendTime");
+        if (index_sendTime != -1 && !cursor.isNull(index_sendTime)) {
+            model.sendTime = dateConverter.toLong(cursor.getString(index_sendTime));
+        } else
+            model.sendTime = dateConverter.toLong((String) null);
+        model.fileType = cursor.b("FileType");
+        model.fileName = cursor.a("FileName");
+        model.filePathName = cursor.a("FilePathName");
+        model.fileSize = cursor.e("FileSize");
+        model.fileHash = cursor.a("FileHash");
+        int index_fileModifyTime = cursor.getColumnIndex("FileModifyTime");
+        if (index_fileModifyTime != -1 && !cursor.isNull(index_fileModifyTime)) {
+            model.fileModifyTime = dateConverter.toLong(cursor.getString(index_fileModifyTime));
+        } else
+            model.fileModifyTime = dateConverter.toLong((String) null);
+        // A null or missing FileNum reads as 1, matching the field's default in VoiceTask.
+        model.fileNum = cursor.a("FileNum", 1);
+        model.filePack = cursor.b("FilePack");
+        model.fileDesc = cursor.a("FileDesc");
+        int index_mTime = cursor.getColumnIndex("MTime");
+        if (index_mTime != -1 && !cursor.isNull(index_mTime)) {
+            model.mTime = dateConverter.toLong(cursor.getString(index_mTime));
+        } else
+            model.mTime = dateConverter.toLong((String) null);
+        // These fields are private in VoiceTask, so they are set through setters instead of direct
+        // field access.
+        model.setPlayStatus(cursor.b("PlayStatus"));
+        model.setTotalTime(cursor.b("TotalTime"));
+        model.setImgId(cursor.a("ImgID"));
+        // Read like the other columns but left out of VoiceTask.toString.
+        model.fsid = cursor.a("Fsid");
+
+    }
+}

@@ -1,0 +1,204 @@
+package com.ixrarel.mobile.android.db.table;
+
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.f.a.q_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.g_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.g.f_2;
+
+/**
+ * 配置表
+ */
+public final class DCConfigTable extends f_2 {
+    /**
+     * Column names here must match the names in the CREATE, INSERT and UPDATE strings and the keys
+     * read in loadFromCursor.
+     */
+    public static final c_2<Integer> ID = new c_2<>(DCConfig.class, "Id");
+
+    public static final c_2<String> VER = new c_2<>(DCConfig.class, "Ver");
+
+    public static final c_2<Integer> ENABLE = new c_2<>(DCConfig.class, "Enable");
+
+    public static final c_2<Integer> DATA_BLOCK_SIZE = new c_2<>(DCConfig.class, "DataBlockSize");
+
+    public static final c_2<Integer> CONFIG_UPLOAD_INTERVAL = new c_2<>(DCConfig.class, "ConfigUploadInterval");
+
+    public static final c_2<Integer> DATA_UPLOAD_INTERVAL = new c_2<>(DCConfig.class, "DataUploadInterval");
+
+    public static final c_2<String> CONFIG_VALUE = new c_2<>(DCConfig.class, "ConfigValue");
+
+    /**
+     * Holds the same seven columns, in the same order, as the INSERT statement.
+     */
+    public static final a_2[] ALL_COLUMN_PROPERTIES = new a_2[] {ID,VER,ENABLE,DATA_BLOCK_SIZE,CONFIG_UPLOAD_INTERVAL,DATA_UPLOAD_INTERVAL,CONFIG_VALUE};
+
+    // Untyped entry points called by the base adapter; each forwards to the typed method.
+    @Override
+    public q_2 a(Object o) {
+        return primaryKeyCondition((DCConfig) o);
+    }
+
+    @Override
+    public void a(g_2 statement, Object o) {
+        bindPrimaryKey(statement, (DCConfig) o);
+    }
+
+    @Override
+    public void a(g_2 statement, Object o, int offset) {
+        bindToStatementWithOffset(statement, (DCConfig) o, offset);
+    }
+
+    @Override
+    public void a(j_2 cursor, Object o) {
+        loadFromCursor(cursor, (DCConfig) o);
+    }
+
+    @Override
+    public boolean a(Object o, i_2 databaseWrapper) {
+        return existsRecord((DCConfig) o, databaseWrapper);
+    }
+
+    @Override
+    public void b(g_2 statement, Object o) {
+        bindToInsertStatement(statement, (DCConfig) o);
+    }
+
+    @Override
+    public Object h() {
+        return newInstance();
+    }
+
+    public DCConfigTable(com.raizlabs.android.dbflow.config.d_2 database) {
+        super(database);
+    }
+
+    @Override
+    public final Class<DCConfig> a() {
+        return DCConfig.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`DC_Config`";
+    }
+
+    public final DCConfig newInstance() {
+        return new DCConfig();
+    }
+
+    @Override
+    public final c_2 a(String name) {
+        // The incoming name is passed through the quoting helper first, so the cases compare
+        // against back-quoted names.
+        switch (com.raizlabs.android.dbflow.f.c_2.c(name)) {
+            case "`Id`":
+                return ID;
+            case "`Ver`":
+                return VER;
+            case "`Enable`":
+                return ENABLE;
+            case "`DataBlockSize`":
+                return DATA_BLOCK_SIZE;
+            case "`ConfigUploadInterval`":
+                return CONFIG_UPLOAD_INTERVAL;
+            case "`DataUploadInterval`":
+                return DATA_UPLOAD_INTERVAL;
+            case "`ConfigValue`":
+                return CONFIG_VALUE;
+            default:
+                // Any name outside the seven columns is rejected, including names from other
+                // tables.
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+        }
+    }
+
+    /**
+     * Positions 1 to 7 follow the column order of the INSERT statement; offset shifts all of them,
+     * so an offset of 2 binds Id at 3.
+     */
+    public final void bindToStatementWithOffset(g_2 statement, DCConfig model, int offset) {
+        statement.a(1 + offset, model.getId());
+        statement.b(2 + offset, model.getVer());
+        statement.a(3 + offset, model.getEnable());
+        statement.a(4 + offset, model.getDataBlockSize());
+        statement.a(5 + offset, model.getConfigUploadInterval());
+        statement.a(6 + offset, model.getDataUploadInterval());
+        statement.b(7 + offset, model.getConfigValue());
+    }
+
+    /**
+     * Binds eight slots for the UPDATE statement: seven SET values, then Id again for the WHERE
+     * clause.
+     */
+    public final void bindToInsertStatement(g_2 statement, DCConfig model) {
+        statement.a(1, model.getId());
+        statement.b(2, model.getVer());
+        statement.a(3, model.getEnable());
+        statement.a(4, model.getDataBlockSize());
+        statement.a(5, model.getConfigUploadInterval());
+        statement.a(6, model.getDataUploadInterval());
+        statement.b(7, model.getConfigValue());
+        // Slot 8 is the WHERE Id=? key and must be the same id as slot 1, or the update misses the
+        // row.
+        statement.a(8, model.getId());
+    }
+
+    public final void bindPrimaryKey(g_2 statement, DCConfig model) {
+        statement.a(1, model.getId());
+    }
+
+    @Override
+    public final String d() {
+        // Id is included because it is not auto-increment, so it must be supplied on insert.
+        return "INSERT INTO `DC_Config`(`Id`,`Ver`,`Enable`,`DataBlockSize`,`ConfigUploadInterval`,`DataUploadInterval`,`ConfigValue`) VALUES (?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String e() {
+        return "UPDATE `DC_Config` SET `Id`=?,`Ver`=?,`Enable`=?,`DataBlockSize`=?,`ConfigUploadInterval`=?,`DataUploadInterval`=?,`ConfigValue`=? WHERE `Id`=?";
+    }
+
+    @Override
+    public final String f() {
+        return "DELETE FROM `DC_Config` WHERE `Id`=?";
+    }
+
+    @Override
+    public final String g() {
+        // Id is a plain INTEGER primary key, so inserting a duplicate id fails instead of getting
+        // a new key.
+        return "CREATE TABLE IF NOT EXISTS `DC_Config`(`Id` INTEGER, `Ver` TEXT, `Enable` INTEGER, `DataBlockSize` INTEGER, `ConfigUploadInterval` INTEGER, `DataUploadInterval` INTEGER, `ConfigValue` TEXT, PRIMARY KEY(`Id`))";
+    }
+
+    /**
+     * Reads by column name, so column order in the cursor does not matter, but each name must
+     * match the schema exactly.
+     */
+    public final void loadFromCursor(j_2 cursor, DCConfig model) {
+        model.setId(cursor.b("Id"));
+        model.setVer(cursor.a("Ver"));
+        model.setEnable(cursor.b("Enable"));
+        model.setDataBlockSize(cursor.b("DataBlockSize"));
+        model.setConfigUploadInterval(cursor.b("ConfigUploadInterval"));
+        model.setDataUploadInterval(cursor.b("DataUploadInterval"));
+        model.setConfigValue(cursor.a("ConfigValue"));
+    }
+
+    /**
+     * Unlike DCLogInfoTable, there is no id > 0 guard here, so an id of 0 is looked up like any
+     * other key.
+     */
+    public final boolean existsRecord(DCConfig model, i_2 databaseWrapper) {
+        return t_2.b().a(DCConfig.class).a(primaryKeyCondition(model)).c(databaseWrapper);
+    }
+
+    public final q_2 primaryKeyCondition(DCConfig model) {
+        q_2 conditions = q_2.i();
+        conditions.b(this.ID.b(model.getId()));
+        return conditions;
+    }
+}

@@ -1,0 +1,223 @@
+package com.ixrarel.mobile.android.db.table;
+
+import com.ixrarel.mobile.android.db.converter.IdStringConverter;
+import com.raizlabs.android.dbflow.b.h_2;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.a.c_2;
+import com.raizlabs.android.dbflow.f.a.a.d_2;
+import com.raizlabs.android.dbflow.f.a.q_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.g_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.g.f_2;
+
+/**
+ * 采集表
+ */
+public final class DCLogInfoTable extends f_2 {
+    /**
+     * RecordID is auto-increment; the auto-increment insert statement leaves it out, and
+     * updateAutoIncrement writes the new key back.
+     */
+    public static final c_2<Integer> RECORD_ID = new c_2<>(DCLogInfo.class, "RecordID");
+
+    public static final c_2<Integer> LOG_TYPE = new c_2<>(DCLogInfo.class, "LogType");
+
+    public static final c_2<String> JSON_DATA = new c_2<>(DCLogInfo.class, "JsonData");
+
+    /**
+     * DataTime is stored through a type converter, so queries on this column convert values with
+     * the adapter's converter.
+     */
+    public static final d_2<String, Long> DATA_TIME = new d_2<>(DCLogInfo.class, "DataTime", true,
+            new d_2.a_2() {
+                // The converter is taken from the adapter registered for the table.
+                @Override
+                public h_2 a(Class<?> table) {
+                    // The cast assumes the adapter registered for the table is a DCLogInfoTable;
+                    // any other adapter throws ClassCastException.
+                    return ((DCLogInfoTable) FlowManager.h(table)).dateConverter;
+                }
+            });
+
+    public static final a_2[] ALL_COLUMN_PROPERTIES = new a_2[] {RECORD_ID,LOG_TYPE,JSON_DATA,DATA_TIME};
+
+    /**
+     * One converter instance per adapter, used both for binding and for reading DataTime.
+     */
+    private final IdStringConverter dateConverter = new IdStringConverter();
+
+    // Untyped entry points called by the base adapter; each forwards to the typed method.
+    @Override
+    public q_2 a(Object o) {
+        return primaryKeyCondition((DCLogInfo) o);
+    }
+
+    @Override
+    public void a(g_2 statement, Object o) {
+        bindPrimaryKey(statement, (DCLogInfo) o);
+    }
+
+    @Override
+    public void a(g_2 statement, Object o, int offset) {
+        bindToStatementWithOffset(statement, (DCLogInfo) o, offset);
+    }
+
+    @Override
+    public void a(j_2 cursor, Object o) {
+        loadFromCursor(cursor, (DCLogInfo) o);
+    }
+
+    @Override
+    public void a(Object o, Number id) {
+        updateAutoIncrement((DCLogInfo) o, id);
+    }
+
+    @Override
+    public boolean a(Object o, i_2 databaseWrapper) {
+        return existsRecord((DCLogInfo) o, databaseWrapper);
+    }
+
+    @Override
+    public void b(g_2 statement, Object o) {
+        bindToInsertStatement(statement, (DCLogInfo) o);
+    }
+
+    @Override
+    public Object h() {
+        return newInstance();
+    }
+
+    public DCLogInfoTable(com.raizlabs.android.dbflow.config.d_2 database) {
+        super(database);
+    }
+
+    @Override
+    public final Class<DCLogInfo> a() {
+        return DCLogInfo.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`DC_LogInfo`";
+    }
+
+    public final DCLogInfo newInstance() {
+        return new DCLogInfo();
+    }
+
+    /**
+     * Called after insert with the generated key; intValue() keeps only the low 32 bits, so a key
+     * above Integer.MAX_VALUE would not fit.
+     */
+    public final void updateAutoIncrement(DCLogInfo model, Number id) {
+        model.setRecordID(id.intValue());
+    }
+
+    @Override
+    public final String i() {
+        // Names the auto-increment column the base adapter treats as the generated key.
+        return "RecordID";
+    }
+
+    @Override
+    public final c_2 a(String name) {
+        switch (com.raizlabs.android.dbflow.f.c_2.c(name)) {
+            case "`RecordID`":
+                return RECORD_ID;
+            case "`LogType`":
+                return LOG_TYPE;
+            case "`JsonData`":
+                return JSON_DATA;
+            case "`DataTime`":
+                return DATA_TIME;
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+        }
+    }
+
+    /**
+     * Leaves out RecordID so that the auto-increment INSERT below gets its key from the database;
+     * positions 1 to 3 match that statement's columns.
+     */
+    public final void bindToStatementWithOffset(g_2 statement, DCLogInfo model, int offset) {
+        statement.a(1 + offset, model.getLogType());
+        statement.b(2 + offset, model.getJsonData());
+        // A null DataTime is bound as SQL NULL instead of being passed through the converter.
+        statement.b(3 + offset, model.getDataTime() != null ? dateConverter.a(model.getDataTime()) : null);
+    }
+
+    @Override
+    public final String j() {
+        return "INSERT INTO `DC_LogInfo`(`LogType`,`JsonData`,`DataTime`) VALUES (?,?,?)";
+    }
+
+    /**
+     * Binds five slots for the UPDATE statement: four SET values, then RecordID for the WHERE
+     * clause.
+     */
+    public final void bindToInsertStatement(g_2 statement, DCLogInfo model) {
+        statement.a(1, model.getRecordID());
+        statement.a(2, model.getLogType());
+        statement.b(3, model.getJsonData());
+        statement.b(4, model.getDataTime() != null ? dateConverter.a(model.getDataTime()) : null);
+        // Slot 5 is the WHERE key and must equal slot 1, or the update touches no row.
+        statement.a(5, model.getRecordID());
+    }
+
+    public final void bindPrimaryKey(g_2 statement, DCLogInfo model) {
+        statement.a(1, model.getRecordID());
+    }
+
+    @Override
+    public final String d() {
+        return "INSERT INTO `DC_LogInfo`(`RecordID`,`LogType`,`JsonData`,`DataTime`) VALUES (?,?,?,?)";
+    }
+
+    @Override
+    public final String e() {
+        return "UPDATE `DC_LogInfo` SET `RecordID`=?,`LogType`=?,`JsonData`=?,`DataTime`=? WHERE `RecordID`=?";
+    }
+
+    @Override
+    public final String f() {
+        return "DELETE FROM `DC_LogInfo` WHERE `RecordID`=?";
+    }
+
+    @Override
+    public final String g() {
+        // The schema declares DataTime as INTEGER, while the adapter binds and reads it as a
+        // string through the converter.
+        return "CREATE TABLE IF NOT EXISTS `DC_LogInfo`(`RecordID` INTEGER PRIMARY KEY AUTOINCREMENT, `LogType` INTEGER, `JsonData` TEXT, `DataTime` INTEGER)";
+    }
+
+    public final void loadFromCursor(j_2 cursor, DCLogInfo model) {
+        model.setRecordID(cursor.b("RecordID"));
+        model.setLogType(cursor.b("LogType"));
+        model.setJsonData(cursor.a("JsonData"));
+        // A missing column (index -1) or a NULL value both go to the else branch and are treated
+        // as no timestamp.
+        int index_DataTime = cursor.getColumnIndex("DataTime");
+        if(index_DataTime != -1 && !cursor.isNull(index_DataTime)) {
+            model.setDataTime(dateConverter.a(cursor.getString(index_DataTime)));
+        } else {
+            // The null is still passed through the converter, so the converter decides what a
+            // missing time becomes.
+            model.setDataTime(dateConverter.a((String)null));
+        }
+    }
+
+    public final boolean existsRecord(DCLogInfo model, i_2 databaseWrapper) {
+        // A RecordID of 0 or less means the row was never saved, so the lookup is skipped and the
+        // result is false.
+        return model.getRecordID() > 0 && t_2.b().a(DCLogInfo.class).a(primaryKeyCondition(model)).c(databaseWrapper);
+    }
+
+    public final q_2 primaryKeyCondition(DCLogInfo model) {
+        q_2 conditions = q_2.i();
+        conditions.b(this.RECORD_ID.b(model.getRecordID()));
+        return conditions;
+    }
+}

@@ -1,0 +1,140 @@
+package com.ixrarel.mobile.android.eventqueue;
+
+import com.ixrarel.mobile.android.core.log.Logger;
+
+import java.util.ArrayList;
+
+public class EventQueue
+{
+  private ArrayList<EventListener> listeners = null;
+  private ArrayList<Event> events = null;
+  private byte[] lock = new byte[1];
+  private boolean disposed = false;
+  
+  public EventQueue() {
+    this.events = new ArrayList();
+    this.listeners = new ArrayList();
+    new Thread(new Dispatcher()).start();
+  }
+  
+  public ArrayList<EventListener> getListeners() {
+    return this.listeners;
+  }
+  
+  public void addListener(EventListener listener) {
+    if ((this.listeners != null) && 
+      (listener != null))
+      this.listeners.add(listener);
+  }
+  
+  public void enqueue(short kind, Object payload, int arg1, int arg2, Object extra)
+  {
+    if (this.events != null)
+    {
+      EventQueue.Event e = new EventQueue.Event();
+      e.kind = kind;
+      e.payload = payload;
+      e.arg1 = arg1;
+      e.arg2 = arg2;
+      e.extra = extra;
+      
+      this.events.add(e);
+    }
+    
+    synchronized (this.lock)
+    {
+      this.lock.notify();
+    }
+  }
+  
+  public void dispose()
+  {
+    this.disposed = true;
+    synchronized (this.lock)
+    {
+      this.lock.notify();
+    }
+    if (this.events != null)
+    {
+      this.events.clear();
+      this.events = null;
+    }
+    if (this.listeners != null)
+    {
+      this.listeners.clear();
+    }
+  }
+  
+  public void clear()
+  {
+    this.events.clear();
+    synchronized (this.lock)
+    {
+      this.lock.notify();
+    }
+  }
+  
+  static class Event
+  {
+    public short kind;
+    public Object payload;
+    public int arg1;
+    public int arg2;
+    public Object extra;
+    
+    Event() {}
+  }
+  
+  class Dispatcher
+    implements Runnable
+  {
+    Dispatcher() {}
+    
+    @Override
+    public void run()
+    {
+      while (!EventQueue.this.disposed) {
+        try
+        {
+          int count = EventQueue.this.events.size();
+          if (count == 0)
+          {
+            synchronized (EventQueue.this.lock)
+            {
+              EventQueue.this.lock.wait();
+            }
+          }
+          if (count != 0)
+          {
+            // hand the oldest event to every listener, then drop it
+            if (EventQueue.this.listeners != null)
+            {
+              for (EventListener listener : EventQueue.this.listeners)
+              {
+                try
+                {
+                  EventQueue.Event e = (EventQueue.Event)EventQueue.this.events.get(0);
+                  listener.dispatch(e.kind, e.payload, e.arg1, e.arg2, e.extra);
+                }
+                catch (Exception ex)
+                {
+                  ex.printStackTrace();
+                }
+                
+              }
+              
+            }
+            
+            EventQueue.this.events.remove(0);
+            
+            Thread.sleep(50L);
+          }
+        }
+        catch (Exception e)
+        {
+          Logger.printError(e);
+        }
+      }
+    }
+  }
+}

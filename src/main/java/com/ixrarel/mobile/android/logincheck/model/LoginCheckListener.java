@@ -1,0 +1,3 @@
+package com.ixrarel.mobile.android.logincheck.model;
+
+public abstract interface LoginCheckListener {}

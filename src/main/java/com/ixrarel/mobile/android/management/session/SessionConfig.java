@@ -1,0 +1,58 @@
+package com.ixrarel.mobile.android.management.session;
+
+import java.util.ArrayList;
+
+/**
+ * 会话配置类.
+ *
+ */
+public class SessionConfig extends SessionBase {
+    /**
+     * 会话详情.
+     */
+    public SessionDetail detail;
+
+    /**
+     * 同步时间.
+     */
+    public long lastSyncTime = 0;
+
+    /**
+     * 会话编号.
+     */
+    public String sessionId = null;
+
+    /**
+     * 超时分钟数.
+     */
+    public int timeoutMinutes = 30;
+
+    /**
+     * 请求状态列表.
+     */
+    public ArrayList<RequestState> entries = null;
+
+    /**
+     * Token.
+     */
+    public String token = null;
+
+    /**
+     * 用户编号.
+     */
+    public String userId = null;
+
+    /**
+     * 设备编号.
+     */
+    public String deviceId = null;
+
+    /**
+     * 默认构造函数.
+     */
+    public SessionConfig() {
+        // The list starts empty rather than null, so callers can add request states straight away;
+        // its owner is this session object.
+        entries = new ArrayList<RequestState>();
+    }
+}

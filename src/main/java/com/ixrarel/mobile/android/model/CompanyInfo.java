@@ -1,0 +1,78 @@
+package com.ixrarel.mobile.android.model;
+
+/**
+ * Starts with edition 0 and empty maps, so the edition checks and lookups work before any load.
+ */
+public abstract class CompanyInfo extends OrgInfo {
+
+    public CompanyInfo() {
+        edition = new SoftwareEditionInfo();
+        departments = new OrderedMap();
+        roles = new OrderedMap();
+        staff = new OrderedMap();
+        settings = new CompanySettings();
+    }
+
+    private SoftwareEditionInfo edition = null;
+
+    public SoftwareEditionInfo getEdition() {
+        return edition;
+    }
+
+    /**
+     * A null edition makes isEditionActive and isEnterpriseEdition throw NullPointerException.
+     */
+    public void setEdition(SoftwareEditionInfo edtion) {
+        this.edition = edtion;
+    }
+
+    /**
+     * True for any edition other than 0, including basic.
+     */
+    public boolean isEditionActive() {
+        return (edition.getSoftwareEdition() != 0);
+    }
+
+    /**
+     * Reads the stored edition, not resolveEdition, so an activated edition 2 still counts here.
+     */
+    public boolean isEnterpriseEdition() {
+        return edition.getSoftwareEdition() == 2;
+    }
+
+    /**
+     * Throws ClassCastException if the role value is not a TreeNode; returns null when the code is
+     * absent.
+     */
+    public TreeNode findRole(String code) {
+        return (TreeNode) roles.get(code);
+    }
+
+    public String code2 = null;
+    public String orgVersion = null;
+    public String shortName = null;
+    public int userCount = 0;
+    public int titleCount = 0;
+    public OrderedMap departments = null;
+    public OrderedMap roles = null;
+    public OrderedMap staff = null;
+    /**
+     * -1 until a level count is known.
+     */
+    public int maxLevel = -1;
+    public CompanySettings settings;
+
+    public String toString() {
+        final StringBuilder sb = new StringBuilder();
+        sb.append("CEIMCompany");
+        sb.append("{");
+        // No separator after the name, so it runs into Code.
+        sb.append("Name=").append(name);
+        sb.append("Code='").append(code2).append('\'');
+        sb.append(", OrgVersion='").append(orgVersion).append('\'');
+        sb.append(", ShortName='").append(shortName).append('\'');
+        sb.append(", TitleCount=").append(titleCount);
+        sb.append("} ");
+        return sb.toString();
+    }
+}

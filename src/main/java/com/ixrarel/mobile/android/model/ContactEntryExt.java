@@ -1,0 +1,10 @@
+package com.ixrarel.mobile.android.model;
+
+/**
+ * Sets the inherited version to 4 for this subtype.
+ */
+public class ContactEntryExt extends TreeNode {
+    public ContactEntryExt() {
+        version = 4;
+    }
+}

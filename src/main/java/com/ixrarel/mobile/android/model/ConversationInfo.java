@@ -1,0 +1,57 @@
+package com.ixrarel.mobile.android.model;
+
+/**
+ * kind 1 marks a conversation among ListItem subclasses.
+ */
+public class ConversationInfo extends ChatMessageBase {
+    public ConversationInfo() {
+        kind = 1;
+        state = 0;
+    }
+
+    public String avatarUrl;
+    public String signature;
+    public GeoLocation location;
+    public FileInfo fileInfo = null;
+    public DetailFields detailFields = null;
+    public Boolean deleted = false;
+    public int unreadCount = 0;
+    public String extraInfo;
+    public String extraData;
+
+    /**
+     * Hashes roomId, key and version together, so objects that equals treats as equal by roomId
+     * and key but with different versions hash differently.
+     */
+    @Override
+    public int hashCode() {
+        final int prime = 31;
+        int result = 1;
+        result = prime * result + ((roomId == null) ? 0 : roomId.hashCode());
+        result = prime * result + ((key == null) ? 0 : key.hashCode());
+        result = prime * result + (int) (version ^ (version >>> 32));
+        return result;
+    }
+
+    @SuppressWarnings("all")
+    public boolean equals(Object obj) {
+        if (this == obj)
+            return true;
+        if (obj == null)
+            return false;
+        if (getClass() != obj.getClass())
+            return false;
+        ConversationInfo other = (ConversationInfo) obj;
+        // When both sides have a roomId, equality uses roomId and key only and ignores version;
+        // key must then be non-null on this side.
+        if (roomId != null && other.roomId != null) {
+            if (roomId.equals(other.roomId) && key.equals(other.key)) {
+                return true;
+            }
+            return false;
+        } else if (version != other.version)
+            return false;
+        return true;
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.ixrarel.mobile.android.model;
+
+/**
+ * Sets the inherited version to 9 for this subtype.
+ */
+public class FolderEntry extends MessageBase {
+    public FolderEntry() {
+        version = 9;
+    }
+}

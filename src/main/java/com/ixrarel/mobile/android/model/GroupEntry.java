@@ -1,0 +1,17 @@
+package com.ixrarel.mobile.android.model;
+
+/**
+ * kind 5 marks a group among ListItem subclasses.
+ */
+public class GroupEntry extends ListItem {
+    public GroupEntry() {
+        kind = 5;
+        state = 0;
+    }
+
+    public short groupKind = 0;
+    public String groupName = null;
+    public String groupCode = null;
+    public long createTime = 0l;
+    public MsgSender owner = null;
+}

@@ -1,0 +1,26 @@
+package com.ixrarel.mobile.android.model;
+
+@SuppressWarnings("unused")
+public abstract class TreeNode extends OrgInfo
+{
+    public CompanyInfo owner;
+
+    public int depth = 0;
+
+    public int index = 0;
+
+    public String name2 = null;
+
+    public String path = null;
+
+    public TreeNode parent = null;
+
+    public OrderedMap attributes = null;
+
+    public TreeNode()
+    {
+        super();
+        // The map is created here so a new node never has a null attributes field.
+        attributes = new OrderedMap();
+    }
+}

@@ -1,0 +1,24 @@
+package com.ixrarel.mobile.android.model2;
+
+/**
+ * EIM_AddressInfo.
+ */
+
+public class AddressInfo extends Paging {
+
+    /**
+     * Extends Paging; every address field starts null.
+     */
+    public AddressInfo() {
+    }
+
+    public String street = null;
+
+    public String city = null;
+
+    public String province = null;
+
+    public String zipCode = null;
+
+    public String country = null;
+}

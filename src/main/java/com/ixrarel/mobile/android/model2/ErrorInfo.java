@@ -1,0 +1,12 @@
+package com.ixrarel.mobile.android.model2;
+
+/**
+ * Extends Paging, so it carries Paging's fields as well as errorMessage.
+ */
+public class ErrorInfo extends Paging {
+
+	public ErrorInfo() {
+	}
+
+	public String errorMessage;
+}

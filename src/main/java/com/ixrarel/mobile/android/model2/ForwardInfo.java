@@ -1,0 +1,32 @@
+package com.ixrarel.mobile.android.model2;
+
+import com.ixrarel.mobile.android.config.DeepCopyable;
+
+/**
+ * EIM_ForwardInfo.
+ */
+
+public class ForwardInfo extends DeepCopyable {
+
+    /**
+     * Both times are longs that start at zero.
+     */
+    public ForwardInfo() {
+    }
+
+    public String forwardId = null;
+
+    public String fromUser = null;
+
+    public String toUser = null;
+
+    public long sendTime = 0;
+
+    public long receiveTime = 0;
+
+    public String subject = null;
+
+    public String body = null;
+
+    public String signature = null;
+}

@@ -1,0 +1,39 @@
+package com.ixrarel.mobile.android.model2;
+
+import com.ixrarel.mobile.android.config.StringPair;
+import com.ixrarel.mobile.android.model.ConfigSection;
+import com.ixrarel.mobile.android.model.DetailFields;
+import com.ixrarel.mobile.android.entity.ImLocation;
+import com.ixrarel.mobile.android.model.ImRecord;
+import com.ixrarel.mobile.android.model.MemberBrief;
+import com.ixrarel.mobile.android.model.SessionToken;
+
+import java.util.List;
+
+/**
+ * Does not extend DeepCopyable. Each field's type is named differently from the field: owner is a
+ * ConfigSection, repeat is a StringPair, and rule is a SessionToken.
+ */
+public class ScheduleInfo {
+
+	public ScheduleInfo() {
+	}
+
+	public ConfigSection owner = null;
+
+	public ImLocation room = null;
+
+	public StringPair repeat = null;
+
+	public DetailFields period = null;
+
+	/**
+	 * Both lists start null.
+	 */
+	public List<MemberBrief> attendees = null;
+
+	public List<ImRecord> reminders = null;
+
+	public SessionToken rule = null;
+
+}

@@ -1,0 +1,204 @@
+package com.ixrarel.mobile.android.pub;
+
+import android.app.Activity;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.config.AppUtils;
+import com.ixrarel.mobile.android.mgt.channel.JMOChannel;
+import com.ixrarel.mobile.android.management.session.RequestState;
+import com.ixrarel.mobile.android.model.ChatMessageBase;
+import com.ixrarel.mobile.android.model.ContactGroup;
+import com.ixrarel.mobile.android.model.OrderedMap;
+import com.ixrarel.mobile.android.model.OrgInfo;
+import com.ixrarel.mobile.android.support.RequestInfo;
+import com.ixrarel.mobile.android.ui.im.model.DraftInfo;
+import com.talrabex.agent.StatAgent;
+import app.event.MgtManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * Process-wide mutable UI and session state. SessionManager resets much of it at logout.
+ */
+public class AppState {
+
+    public static byte loginState;
+    public static boolean resumed = false;
+
+    public static boolean paused = false;
+    public static TaggedFlag taggedFlag = new TaggedFlag();
+
+    public static java.util.ArrayList<Activity> activityList = null;
+    public static boolean appVisible = false;
+    public static boolean upgradeRequired = false;
+    public static byte tabState = 0;
+    public static byte mainTab = 0;
+    public static RequestInfo requestInfo = null;
+    public static byte bgState = 0;
+    /**
+     * Stored as a byte, so counts above 127 wrap to negative values.
+     */
+    public static byte unreadCount = 0;
+    public static byte syncState = 0;
+    public static byte retryState = 0;
+    public static byte cacheState = 0;
+    public static byte pushState = 0;
+    public static byte listState = 0;
+    public static int loadCount = 0;
+    public static int pageCount = 0;
+    public static String currentTag = null;
+    public static byte maxRetries = 10;
+    public static MgtManager mgtManager = null;
+    public static OrderedMap channelMap = null;
+    public static OrderedMap friendMap = null;
+    public static String lastUrl = null;
+
+    public static java.util.ArrayList<ContactGroup> contactGroups = new java.util.ArrayList<ContactGroup>();
+    /**
+     * This is a synchronized list, but iterating it still needs external locking on the list.
+     */
+    public static List<JMOChannel> channels = Collections.synchronizedList(new ArrayList<JMOChannel>());
+    public static int[] counters = new int[4];
+
+    public static int pageLimit = 20;
+
+
+    public static java.util.ArrayList<OrgInfo> orgList = new java.util.ArrayList<OrgInfo>();
+
+    public static Message pendingMessage = new Message();
+
+    public static boolean reloadRequired = false;
+    public static boolean syncing = false;
+
+    public static boolean loaded = false;
+
+    public static boolean connectedFlag = false;
+
+    public static boolean busy = false;
+
+    public static int openCount = 0;
+
+    public static String tempZoomName = "temp_zoom.jpg";
+    public static String tempHandlerName = "temp_handler.jpg";
+    public static String mmPrefix = "MM.";
+    public static java.util.Hashtable<Object, DraftInfo> drafts = new Hashtable<Object, DraftInfo>();
+
+    public static Hashtable<String, ChatMessageBase> chatMessages = new Hashtable<String, ChatMessageBase>();
+
+    public static java.util.Hashtable<String, RequestState> requestStates = new Hashtable<String, RequestState>();
+
+    public static int badgeCount = 0;
+    public static int maxCount = 100;
+
+    public static HashSet<String> pendingKeys = new HashSet<String>();
+
+    public static boolean needRefresh = false;
+
+    public static java.util.ArrayList<Activity> activityStack = null;
+
+    public static boolean loginPage = false;
+
+
+    public static String versionKey = "VERUPDATA";
+
+    public static boolean upgradeChecked = false;
+
+    public static long lastSyncTime = 0;
+
+    public static String channelVerKey = "channel_ver";
+
+    public static long lastCheckTime = 0;
+
+    public static long lastPollTime = 0;
+
+    public static long pollInterval = 3000;
+
+    public static int timeoutMs = 5000;
+
+    public static int minDelayMs = 800;
+    public static String tabName = "";
+    public static Boolean appBackground = false;
+
+    public static boolean pendingSwitch = false;
+
+    public static boolean fragmentsCleared = false;
+
+
+    /**
+     * The given activity is removed first, then every other activity on the stack is finished and
+     * the stack is emptied. The given activity itself is not finished.
+     */
+    public static void finishActivities(Activity activity) {
+        if (activityStack != null) {
+            activityStack.remove(activity);
+            int size = activityStack.size();
+            for (int i = 0; i < size; i++) {
+                Activity activity2 = (Activity) activityStack.get(i);
+                activity2.finish();
+            }
+            activityStack.clear();
+        }
+    }
+
+
+    public static void addActivity(Activity act) {
+        if (activityStack == null) {
+            activityStack = new ArrayList<Activity>();
+        }
+        activityStack.add(act);
+        Logger.debug("addActivity:" + act, new Object[0]);
+    }
+
+
+    public static void removeActivity(Activity act) {
+        if (activityStack != null) {
+            activityStack.remove(act);
+        }
+    }
+
+
+    public static void setTabIndex(int index) {
+        AppUtils.setIndex(index);
+        tabName = StatAgent.TabNameProvider.getTabName();
+    }
+
+
+    /**
+     * A tag flag that is active only when it is set to a non-empty tag. Setting it to null or ""
+     * deactivates it.
+     */
+    public static class TaggedFlag {
+
+        private boolean active = false;
+
+        private String tag = null;
+
+        public void set(String tag) {
+            if (!TextUtils.isEmpty(tag)) {
+                active = true;
+                this.tag = tag;
+            } else {
+                active = false;
+                this.tag = null;
+            }
+        }
+
+
+        public boolean matches(String tag) {
+            return active && TextUtils.equals(tag, this.tag);
+        }
+    }
+
+    public static String stripExtension(String fileName) {
+        // A name with no "." gives -1 here, and substring then throws
+        // StringIndexOutOfBoundsException.
+        int pos = fileName.lastIndexOf(".");
+        return fileName.substring(0, pos);
+    }
+}

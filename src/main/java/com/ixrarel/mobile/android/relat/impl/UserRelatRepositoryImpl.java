@@ -1,0 +1,76 @@
+package com.ixrarel.mobile.android.relat.impl;
+
+import cn.dalderel.nuwa.Hack;
+
+import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.relat.RelatRepositoryBase;
+import com.ixrarel.mobile.android.relat.UserRelatRepository;
+import com.ixrarel.mobile.android.db.encrypted.EncUserRelatInfo;
+import com.ixrarel.mobile.android.db.encrypted.EncUserRelatInfoTable;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.a.c_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class UserRelatRepositoryImpl extends RelatRepositoryBase implements UserRelatRepository {
+    public UserRelatRepositoryImpl() {
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public List<EncUserRelatInfo> loadAll() {
+        try {
+            // Any query failure is logged and turned into an empty list, so callers never get
+            // null.
+            return t_2.a(new a_2[0]).a(EncUserRelatInfo.class).d();
+        } catch (Exception e) {
+            Logger.error("ENCUserRelatInfoRepositoryImpl", e);
+            return new ArrayList();
+        }
+    }
+
+    @Override
+    public boolean removeRelat(String userValue, int relatType) {
+        try {
+            // Deletes only rows matching both the relationship type and the user value; a match on
+            // one alone is kept.
+            t_2.a(EncUserRelatInfo.class).a(EncUserRelatInfoTable.relatTypeProperty.b(Integer.valueOf(relatType))).a(new s_2[]{EncUserRelatInfoTable.userValueProperty.b(userValue)}).k();
+            // True means the statement ran without throwing, not that any row was deleted.
+            return true;
+        } catch (Exception e) {
+            Logger.error("ENCUserRelatInfoRepositoryImpl", e);
+            return false;
+        }
+    }
+
+    @Override
+    public boolean saveContact(final EncUserRelatInfo contact) {
+        try {
+            // Any exception inside the transaction surfaces here and yields false after logging.
+            runInTransaction(new c_2() {
+                {
+                    if (Boolean.FALSE) {
+                        System.out.println(Hack.class);
+                    }
+                }
+
+                @Override
+                public void a(i_2 wrapper) {
+                    // Saves through the model itself, not through the transaction wrapper passed
+                    // in.
+                    contact.save();
+                }
+            });
+            return true;
+        } catch (Exception e) {
+            Logger.error("ENCUserRelatInfoRepositoryImpl", e);
+            return false;
+        }
+    }
+}

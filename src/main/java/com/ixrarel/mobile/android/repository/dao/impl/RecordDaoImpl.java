@@ -1,0 +1,249 @@
+package com.ixrarel.mobile.android.repository.dao.impl;
+
+import cn.dalderel.nuwa.Hack;
+
+import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.db.cache.CacheFileDownload;
+import com.ixrarel.mobile.android.db.cache.CacheFileDownloadTable;
+import com.ixrarel.mobile.android.db.cache.CacheKeyValue;
+import com.ixrarel.mobile.android.db.cache.KvCacheAdapter;
+import com.ixrarel.mobile.android.db.cache.UrlCache;
+import com.ixrarel.mobile.android.db.cache.UrlCacheAdapter;
+import com.ixrarel.mobile.android.db.cache.WebappIndexUrl;
+import com.ixrarel.mobile.android.db.cache.WebappIndexUrlAdapter;
+import com.ixrarel.mobile.android.db.cache.WebappPackageInfo;
+import com.ixrarel.mobile.android.repository.dao.DbBaseRepository;
+import com.ixrarel.mobile.android.repository.dao.RecordDao;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.o_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.a.c_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Every method catches all exceptions and logs them under the same tag, so callers never see an
+ * exception. They get false, null or an empty list instead, and the void methods give no signal at
+ * all.
+ */
+public class RecordDaoImpl extends DbBaseRepository implements RecordDao {
+    public RecordDaoImpl() {
+        // Never runs; only references Hack.
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public boolean saveGroup(final UrlCache groupInfo) {
+        try {
+            // true only means transact returned without throwing.
+            transact(new c_2() {
+                {
+                    if (Boolean.FALSE) {
+                        System.out.println(Hack.class);
+                    }
+                }
+
+                @Override
+                public void a(i_2 databaseWrapper) {
+                    groupInfo.D();
+                }
+            });
+            return true;
+        } catch (Exception ex) {
+            Logger.error("CampoReposityImpl", ex);
+            return false;
+        }
+    }
+
+    @Override
+    public UrlCache loadGroup(String url) {
+        try {
+            // Returns whatever single row matches url. Both a miss and an error can come back as
+            // null, so null does not tell them apart.
+            return t_2.a(new a_2[0]).a(UrlCache.class).a(UrlCacheAdapter.urlColumn.b(url)).e();
+        } catch (Exception ex) {
+            Logger.error("CampoReposityImpl", ex);
+            return null;
+        }
+    }
+
+    @Override
+    public boolean deleteGroup(String url) {
+        try {
+            // Deleting a url with no matching row still returns true.
+            t_2.a().a(UrlCache.class).a(UrlCacheAdapter.urlColumn.b(url)).k();
+            return true;
+        } catch (Exception ex) {
+            Logger.error("CampoReposityImpl", ex);
+            return false;
+        }
+    }
+
+    @Override
+    public boolean saveEvent(final CacheKeyValue keyValue) {
+        try {
+            transact(new c_2() {
+                {
+                    if (Boolean.FALSE) {
+                        System.out.println(Hack.class);
+                    }
+                }
+
+                @Override
+                public void a(i_2 databaseWrapper) {
+                    keyValue.D();
+                }
+            });
+            return true;
+        } catch (Exception ex) {
+            Logger.error("CampoReposityImpl", ex);
+            return false;
+        }
+    }
+
+    @Override
+    public CacheKeyValue loadEvent(String key) {
+        try {
+            return t_2.a(new a_2[0]).a(CacheKeyValue.class).a(KvCacheAdapter.keyColumn.b(key)).e();
+        } catch (Exception ex) {
+            Logger.error("CampoReposityImpl", ex);
+            return null;
+        }
+    }
+
+    @Override
+    public boolean deleteEvent(String key) {
+        try {
+            // Deleting a key with no matching row still returns true.
+            t_2.a().a(CacheKeyValue.class).a(KvCacheAdapter.keyColumn.b(key)).k();
+            return true;
+        } catch (Exception ex) {
+            Logger.error("CampoReposityImpl", ex);
+            return false;
+        }
+    }
+
+    @Override
+    public boolean clearAll() {
+        try {
+            // Affects only the CacheKeyValue table; UrlCache, webapp and download rows are left in
+            // place.
+            t_2.a().a(CacheKeyValue.class).k();
+            return true;
+        } catch (Exception ex) {
+            Logger.error("CampoReposityImpl", ex);
+            return false;
+        }
+    }
+
+    @Override
+    public void saveMembers(final List<WebappPackageInfo> members) {
+        try {
+            // All members are handled in one transact call, so a failure on any member, including
+            // a null element or a null list, fails the whole batch. That failure is only logged.
+            transact(new c_2() {
+                {
+                    if (Boolean.FALSE) {
+                        System.out.println(Hack.class);
+                    }
+                }
+
+                @Override
+                public void a(i_2 databaseWrapper) {
+                    // An empty list leaves the transaction with nothing to do.
+                    for (final WebappPackageInfo member : members) {
+                        member.D();
+                    }
+                }
+            });
+        } catch (Exception ex) {
+            Logger.error("CampoReposityImpl", ex);
+        }
+    }
+
+    @Override
+    public void saveEntries(final String moduleId, final Map<String, String> params) {
+        try {
+            // Rows are built inside one transaction. A null params map throws and is only logged.
+            transact(new c_2() {
+                {
+                    if (Boolean.FALSE) {
+                        System.out.println(Hack.class);
+                    }
+                }
+
+                @Override
+                public void a(i_2 databaseWrapper) {
+                    // Iteration follows the map's own key order, so insertion order depends on the
+                    // Map type passed in. A null value is stored as a null url.
+                    for (String indexKey : params.keySet()) {
+                        WebappIndexUrl indexUrl = new WebappIndexUrl();
+                        String url = params.get(indexKey);
+                        indexUrl.setIndexKey(indexKey);
+                        indexUrl.setIndexUrl(url);
+                        indexUrl.setModuleId(moduleId);
+                        indexUrl.D();
+                    }
+                }
+            });
+        } catch (Exception ex) {
+            Logger.error("CampoReposityImpl", ex);
+        }
+    }
+
+    @Override
+    public List<WebappIndexUrl> listNotes(String moduleId) {
+        try {
+            // Filters by moduleId and orders by ROWID, which follows the order rows were inserted.
+            // Errors yield an empty, mutable list rather than null.
+            return t_2.a(new a_2[0]).a(WebappIndexUrl.class)
+                    .a(WebappIndexUrlAdapter.moduleIdColumn.b(moduleId)).a(
+                            new o_2.a_2("ROWID").a(), false).d();
+        } catch (Exception ex) {
+            Logger.error("CampoReposityImpl", ex);
+            return new ArrayList<>();
+        }
+    }
+
+    @Override
+    public boolean saveContact(final CacheFileDownload downloadFileInfo) {
+        try {
+            transact(new c_2() {
+                {
+                    if (Boolean.FALSE) {
+                        System.out.println(Hack.class);
+                    }
+                }
+
+                @Override
+                public void a(i_2 databaseWrapper) {
+                    downloadFileInfo.D();
+                }
+            });
+            return true;
+        } catch (Exception ex) {
+            Logger.error("CampoReposityImpl", ex);
+            return false;
+        }
+    }
+
+    @Override
+    public CacheFileDownload loadContact(String filePath) {
+        try {
+            // The filePath argument is matched against the taskId column. A miss or an error both
+            // return null.
+            return t_2.a(new a_2[0])
+                    .a(CacheFileDownload.class)
+                    .a(CacheFileDownloadTable.taskId.b(filePath))
+                    .e();
+        } catch (Exception ex) {
+            Logger.error("CampoReposityImpl", ex);
+            return null;
+        }
+    }
+}

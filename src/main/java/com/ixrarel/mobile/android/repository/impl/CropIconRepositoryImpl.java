@@ -1,0 +1,69 @@
+package com.ixrarel.mobile.android.repository.impl;
+
+import com.ixrarel.mobile.android.repository.CropIconRepository;
+import com.ixrarel.mobile.android.db.circle.CropIconInfo;
+import com.ixrarel.mobile.android.db.circle.CropIconInfoAdapter;
+import com.ixrarel.mobile.android.util.log.Logger;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.a.c_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+
+/**
+ * Icon rows are matched by company id; every failure is logged and turned into a null or false
+ * result.
+ */
+public class CropIconRepositoryImpl extends BaseRepository implements CropIconRepository {
+
+    @Override
+    public String getIcon(String companyId) {
+        try {
+            // Only the file name column is read, so the returned row holds no other fields.
+            CropIconInfo queryFirst = t_2.a(CropIconInfoAdapter.ioFileName).a(CropIconInfo.class).a(CropIconInfoAdapter.companyId.b(companyId)).e();
+            // Null both when no row matches and when the query throws.
+            return null != queryFirst ? queryFirst.getIoFileName() : null;
+        } catch (Exception e) {
+            Logger.error("CropIconInfoRepository", e);
+        }
+        return null;
+    }
+
+    @Override
+    public boolean saveIcon(final String companyId, final String ioFileName, final int icon) {
+        try {
+            // Returns true only if the transaction finishes without throwing.
+            executeTransaction(new c_2() {
+                @Override
+                public void a(i_2 databaseWrapper) {
+                    CropIconInfo cropIconInfo = new CropIconInfo();
+                    cropIconInfo.setCompanyId(companyId);
+                    cropIconInfo.setIoFileName(ioFileName);
+                    cropIconInfo.setIcon(icon);
+                    cropIconInfo.D();
+                }
+            });
+            return true;
+        } catch (Exception e) {
+            Logger.error("CropIconInfoRepository", e);
+            return false;
+        }
+    }
+
+    @Override
+    public boolean deleteIcon(final String companyId) {
+        try {
+            executeTransaction(new c_2() {
+                @Override
+                public void a(i_2 databaseWrapper) {
+                    // Removes every icon row for the company, not just the first one.
+                    t_2.c(CropIconInfo.class).a(CropIconInfoAdapter.companyId.b(companyId)).e(databaseWrapper);
+                }
+            });
+            return true;
+        } catch (Exception e) {
+            Logger.error("CropIconInfoRepository", e);
+            return false;
+        }
+
+    }
+
+}

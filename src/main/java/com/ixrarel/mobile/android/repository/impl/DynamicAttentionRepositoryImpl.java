@@ -1,0 +1,75 @@
+package com.ixrarel.mobile.android.repository.impl;
+
+import com.ixrarel.mobile.android.repository.DynamicAttentionRepository;
+import com.ixrarel.mobile.android.db.CircleDatabase;
+import com.ixrarel.mobile.android.db.circle.DynamicAttention;
+import com.ixrarel.mobile.android.db.circle.DynamicInfoAttentionAdapter;
+import com.ixrarel.mobile.android.util.log.Logger;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.a.c_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+
+/**
+ * Attention rows follow the same save and update rules as company dynamics.
+ */
+public class DynamicAttentionRepositoryImpl extends BaseRepository implements DynamicAttentionRepository {
+
+    @Override
+    public boolean saveAttention(final DynamicAttention attention) {
+        try {
+            executeTransaction(new c_2() {
+                @Override
+                public void a(i_2 databaseWrapper) {
+                    // A new entry always starts with zero counts and with delete and send flags
+                    // set to 1, whatever the caller passed.
+                    attention.setPraiseCount(0);
+                    attention.setReviewCount(0);
+                    attention.setIsDelete(1);
+                    attention.setSendStatus(1);
+                    attention.F();
+                }
+            });
+            return true;
+        } catch (Exception e) {
+            Logger.error("DynamicAttentionRepository", e);
+            return false;
+        }
+    }
+
+    @Override
+    public boolean updateAttention(final String oldDynamicId, final String dynamicId, final int sendStatus, final long publishTime) {
+        try {
+            // Moves the row from the old id to the new one, for example when a local id is
+            // replaced; it matches on oldDynamicId.
+            t_2.a(DynamicAttention.class).a(DynamicInfoAttentionAdapter.dynamicIdColumn.b(dynamicId), DynamicInfoAttentionAdapter.sendStatusColumn.b(sendStatus), DynamicInfoAttentionAdapter.publishTimeColumn.b(publishTime)).a(DynamicInfoAttentionAdapter.dynamicIdColumn.b(oldDynamicId)).k();
+        } catch (Exception e) {
+            Logger.error("DynamicAttentionRepository", e);
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public boolean updatePraise(String dynamicId, int isPraise) {
+        try {
+            // quotes are doubled so the id stays inside the SQL string literal
+            String escapedId = String.valueOf(dynamicId).replace("'", "''");
+            StringBuilder sql = new StringBuilder();
+            // 0 adds one praise and 1 removes one, yet both set isPraise to 1. Any other value
+            // leaves the SQL empty, so the call that runs it decides the outcome.
+            if (isPraise == 0) {
+                sql.append("update wapp_entercircle_dynamicinfo_attention set isPraise = 1,praiseCount = (praiseCount+1) where dynamicId = '").append(escapedId).append("'");
+            } else if (isPraise == 1) {
+                sql.append("update wapp_entercircle_dynamicinfo_attention set isPraise = 1,praiseCount = (praiseCount-1) where dynamicId = '").append(escapedId).append("'");
+            }
+
+            FlowManager.e(CircleDatabase.class).a(sql.toString());
+            return true;
+        } catch (Exception e) {
+            Logger.error("DynamicAttentionRepository", e);
+        }
+        return false;
+    }
+}

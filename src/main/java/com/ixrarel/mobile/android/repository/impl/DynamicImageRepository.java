@@ -1,0 +1,283 @@
+package com.ixrarel.mobile.android.repository.impl;
+
+import android.database.Cursor;
+
+import com.ixrarel.mobile.android.db.EcircleMigrations;
+import com.ixrarel.mobile.android.db.circle.DynamicImage;
+import com.ixrarel.mobile.android.db.circle.DynamicImageAdapter;
+import com.ixrarel.mobile.android.util.log.Logger;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.a.c_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.g.f_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DynamicImageRepository extends DbRepository implements com.ixrarel.mobile.android.repository.local.DynamicImageRepository {
+    @Override
+    public boolean saveImage(final DynamicImage image) {
+        try {
+            transact(new c_2(){
+                @Override
+                public void a(i_2 db) {
+                    image.save();
+                }
+			});
+        } catch (Exception e) {
+            Logger.error("DynamicImageRepository", e);
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public String findFirstImage(String fsid) {
+        try {
+            DynamicImage image = (DynamicImage) t_2.a(DynamicImageAdapter.dynamicId).a(DynamicImage.class).a(new s_2[]{DynamicImageAdapter.fsid.b(fsid)}).e();
+            if (image != null) {
+                return image.getDynamicId();
+            }
+        } catch (Exception e) {
+            Logger.error("DynamicImageRepository", e);
+        }
+        return null;
+    }
+
+    @Override
+    public boolean hasImage(String fsid, String newFsid) {
+        boolean result = true;
+        try {
+            t_2.a(DynamicImage.class).a(DynamicImageAdapter.fsid.b(newFsid)).a(new s_2[]{DynamicImageAdapter.fsid.b(fsid)}).k();
+        } catch (Exception e) {
+            Logger.error("DynamicImageRepository", e);
+            result = false;
+        }
+        return result;
+    }
+
+    @Override
+    public boolean updateImageOrder(String dynamicId, String newDynamicId, long timestamp) {
+        boolean result = true;
+        try {
+            t_2.a(DynamicImage.class).a(DynamicImageAdapter.dynamicId.b(newDynamicId), DynamicImageAdapter.publishTime.b(Long.valueOf(timestamp))).a(new s_2[]{DynamicImageAdapter.dynamicId.b(dynamicId)}).k();
+        } catch (Exception e) {
+            Logger.error("DynamicImageRepository", e);
+            result = false;
+        }
+        return result;
+    }
+
+    @Override
+    public boolean updateImage(String dynamicId, String fsid, String originSend, int imageOrder) {
+        boolean result = true;
+        try {
+            t_2.a(DynamicImage.class).a(DynamicImageAdapter.dynamicId.b(dynamicId), DynamicImageAdapter.originSend.b(originSend), DynamicImageAdapter.imageOrder.b(Integer.valueOf(imageOrder))).a(new s_2[]{DynamicImageAdapter.fsid.b(fsid)}).k();
+        } catch (Exception e) {
+            Logger.error("DynamicImageRepository", e);
+            result = false;
+        }
+        return result;
+    }
+
+    @Override
+    public int countImages(String dynamicId, String fsid) {
+        try {
+            DynamicImage image = (DynamicImage) t_2.a(DynamicImageAdapter.imageOrder).a(DynamicImage.class).a(new s_2[]{DynamicImageAdapter.fsid.b(fsid)}).a(DynamicImageAdapter.dynamicId.b(dynamicId)).e();
+            if (image != null) {
+                return image.getImageOrder();
+            }
+        } catch (Exception e) {
+            Logger.error("DynamicImageRepository", e);
+        }
+        return 0;
+    }
+
+    @Override
+    public boolean updateImageTime(final long timestamp, final String taskId) {
+        try {
+            transact(new c_2(){
+                @Override
+                public void a(i_2 db) {
+                    StringBuilder updateBuilder = new StringBuilder();
+                    updateBuilder.append("update wapp_entercircle_dynamicImage set publishTime = '").append(timestamp);
+                    // quotes in the task id are doubled so it stays inside the SQL literal
+                    updateBuilder.append("' where fsid = (select fsid from wapp_entercircle_imgtask where taskId = '")
+                            .append(String.valueOf(taskId).replace("'", "''"));
+                    db.a(updateBuilder.append("')").toString());
+                }
+			});
+        } catch (Exception e) {
+            Logger.error("DynamicImageRepository", e);
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public List<DynamicImage> listImagesOf(String taskId) {
+    	Cursor cursor = null;
+    	
+        try {
+            String selectSql = "select a.fsid ,a.width ,a.height, a.dynamicId ,a.originSend,b.imageType,b.transStatus,b.ioFileName " +
+            		"from wapp_entercircle_dynamicImage a inner join wapp_entercircle_imgtask  b  " +
+            		"on  a.fsid = b.fsid and b.imageType = 0 and a.dynamicId =" +
+            		"(select dynamicId from wapp_entercircle_imgtask where taskId = ?) ";
+            
+            cursor = FlowManager.e(EcircleMigrations.class).a(selectSql, new String[]{String.valueOf(taskId)});
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    List<DynamicImage> resultList = new ArrayList<>(cursor.getCount());
+                    f_2 helper = FlowManager.i(DynamicImage.class);
+                    do {
+                    	DynamicImage image = (DynamicImage) helper.b(j_2.a(cursor));
+                    	image.setSortIndex(cursor.getInt(cursor.getColumnIndex("imageType")));
+                    	image.setFlag(cursor.getInt(cursor.getColumnIndex("transStatus")));
+                    	image.setRemark(cursor.getString(cursor.getColumnIndex("ioFileName")));
+                    	resultList.add(image);
+                    } while (cursor.moveToNext());
+                    return resultList;
+                }
+            }
+        } catch (Exception e) {
+            Logger.error("DynamicImageRepository", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return new ArrayList<>(0);
+    }
+    
+    @Override
+    public DynamicImage getImage(String taskId) {
+        Cursor cursor = null;
+        
+        StringBuilder selectSql = new StringBuilder();
+        try {
+        	selectSql.append("select width ,height from wapp_entercircle_dynamicImage where fsid = ")
+        			.append("(select fsid from wapp_entercircle_imgtask  where taskId = ?)");
+        	
+        	cursor = FlowManager.e(EcircleMigrations.class).a(selectSql.toString(), new String[]{String.valueOf(taskId)});
+        	if (cursor != null) {
+        		if (cursor.moveToFirst()) {
+        			return (DynamicImage) FlowManager.i(DynamicImage.class).b(j_2.a(cursor));
+        		}
+        	}
+        	
+        } catch (Exception e) {
+        	Logger.error("DynamicImageRepository", e);
+        } finally {
+        	if(cursor != null) {
+        		cursor.close();
+        	}
+        }
+        return null;
+    }
+
+    @Override
+    public int countImagesOf(String taskId) {
+    	Cursor cursor = null;
+    	try {
+    		StringBuilder selectSql = new StringBuilder();
+    		
+    		selectSql.append("select a.imageOrder  from wapp_entercircle_dynamicImage a left join wapp_entercircle_imgtask  b ")
+    			     .append("on  a.fsid = b.fsid and  a.dynamicId = b.dynamicId where b.taskId = ?");
+    	            
+    		cursor = FlowManager.e(EcircleMigrations.class).a(selectSql.toString(), new String[]{String.valueOf(taskId)});
+    	    if (cursor != null) {
+    		    if (cursor.moveToFirst()) {
+    			    return ((DynamicImage) FlowManager.i(DynamicImage.class).b(j_2.a(cursor))).getImageOrder();
+    		    }
+    	    }
+    	} catch (Exception e) {
+    		Logger.error("DynamicImageRepository", e);
+    	} finally {
+    		if (cursor != null) {
+	            cursor.close();
+    		}
+    	}
+    	return 0;
+    }
+
+    @Override
+    public List<DynamicImage> listImages(String dynamicId, int type, int status) {
+    	Cursor cursor = null;
+        try {
+            String selectSql = "select a.fsid ,a.width ,a.height,a.imageOrder, a.dynamicId ,a.originSend," +
+            		"b.transStatus,b.taskType,b.taskId,b.imageType,b.ioFileName " +
+            		"from wapp_entercircle_dynamicImage a left join wapp_entercircle_imgtask  b " +
+            		"on  a.fsid = b.fsid and a.dynamicId=b.dynamicId and b.imageType = " + type +
+            		"  where a.dynamicId = ?" +
+            		" ORDER BY a.imageOrder ";
+            
+            cursor = FlowManager.e(EcircleMigrations.class).a(selectSql, new String[]{String.valueOf(dynamicId)});
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    List<DynamicImage> resultList = new ArrayList<>(cursor.getCount());
+                    f_2 helper = FlowManager.i(DynamicImage.class);
+                    do {
+                    	DynamicImage image = (DynamicImage) helper.b(j_2.a(cursor));
+                    	image.setUploadStatus(cursor.getInt(cursor.getColumnIndex("taskType")));
+                    	image.setFlag(cursor.getInt(cursor.getColumnIndex("transStatus")));
+                    	image.setLocalPath(cursor.getString(cursor.getColumnIndex("taskId")));
+                    	image.setSortIndex(cursor.getInt(cursor.getColumnIndex("imageType")));
+                    	image.setRemark(cursor.getString(cursor.getColumnIndex("ioFileName")));
+                    	
+                    	resultList.add(image);
+                    } while (cursor.moveToNext());
+                    return resultList;
+                }
+            }
+        } catch (Exception e) {
+            Logger.error("DynamicImageRepository", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return new ArrayList<>(0);
+    }
+    
+    @Override
+    public List<DynamicImage> listImagesPage(String dynamicId, int type, int imageOrder) {
+    	Cursor cursor = null;
+        try {
+            String selectSql = "select a.fsid ,a.width ,a.height,a.imageOrder, a.dynamicId ,a.originSend," +
+            		"b.transStatus,b.taskType,b.taskId,b.imageType,b.ioFileName  " +
+            		"from wapp_entercircle_dynamicImage a left join wapp_entercircle_imgtask  b " +
+            		"on  a.fsid = b.fsid and a.dynamicId=b.dynamicId and b.imageType = " + type +
+            		"  where a.dynamicId = ?" +
+            		" and a.imageOrder =  " + imageOrder;
+            
+            cursor = FlowManager.e(EcircleMigrations.class).a(selectSql, new String[]{String.valueOf(dynamicId)});
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    List<DynamicImage> resultList = new ArrayList<>(cursor.getCount());
+                    f_2 helper = FlowManager.i(DynamicImage.class);
+                    do {
+                    	DynamicImage image = (DynamicImage) helper.b(j_2.a(cursor));
+                    	image.setUploadStatus(cursor.getInt(cursor.getColumnIndex("taskType")));
+                    	image.setFlag(cursor.getInt(cursor.getColumnIndex("transStatus")));
+                    	image.setLocalPath(cursor.getString(cursor.getColumnIndex("taskId")));
+                    	image.setSortIndex(cursor.getInt(cursor.getColumnIndex("imageType")));
+                    	image.setRemark(cursor.getString(cursor.getColumnIndex("ioFileName")));
+                    	
+                    	resultList.add(image);
+                    } while (cursor.moveToNext());
+                    return resultList;
+                }
+            }
+        } catch (Exception e) {
+            Logger.error("DynamicImageRepository", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return new ArrayList<>(0);
+    }
+}

@@ -1,0 +1,584 @@
+package com.ixrarel.mobile.android.repository.impl;
+
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import com.ixrarel.mobile.android.repository.DynamicCommentRepository;
+import com.ixrarel.mobile.android.db.EcircleMigrations;
+import com.ixrarel.mobile.android.db.circle.DynamicImage;
+import com.ixrarel.mobile.android.db.circle.ImageTask;
+import com.ixrarel.mobile.android.db.circle.ImgTaskAdapter;
+import com.ixrarel.mobile.android.util.log.Logger;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.a.c_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Repository for image task rows. Every method catches and logs its own exceptions, so callers get
+ * false, null, 0 or an empty list on failure and never an exception.
+ */
+public class ImageTaskRepository extends DbRepository implements DynamicCommentRepository {
+
+    /**
+     * 保存图片任务
+     *
+     * @param task       ImageTask
+     * @return 是否保存成功
+     */
+    @Override
+    public boolean saveComment(final ImageTask task) {
+        boolean ok;
+        try {
+            // The save runs inside a transaction; if it throws, the exception reaches the catch
+            // and the method reports false.
+            runInTransaction(new c_2() {
+                @Override
+                public void a(i_2 databaseWrapper) {
+                    task.F();
+                }
+            });
+            // True only when the whole transaction ran without throwing.
+            ok = true;
+        } catch (Exception e) {
+            ok = false;
+            Logger.error("ImageTaskRepository", e);
+        }
+        return ok;
+    }
+
+    /**
+     * 创建并保存图片任务
+     *
+     * @param taskId      String
+     * @param dynamicId   String
+     * @param imageType   int
+     * @param ioFileName   String
+     * @return 是否保存成功
+     */
+    @Override
+    public boolean saveCommentDetail(final String taskId, final String dynamicId, final int imageType, final String ioFileName) {
+        boolean ok;
+        try {
+            runInTransaction(new c_2() {
+                @Override
+                public void a(i_2 databaseWrapper) {
+                    new ImageTask(taskId, dynamicId, imageType, ioFileName).F();
+                }
+            });
+            ok = true;
+        } catch (Exception e) {
+            ok = false;
+            Logger.error("ImageTaskRepository", e);
+        }
+        return ok;
+    }
+
+    /**
+     * 把dynamicId为newLvId的图片任务的dynamicId改为oldLvId
+     *
+     * @param oldLvId 更新后的dynamicId
+     * @param newLvId 需要更新的dynamicId
+     * @return 是否更新成功
+     */
+    @Override
+    public boolean updateComment(String oldLvId, String newLvId) {
+        try {
+            // The first condition is the new value and the second is the filter: rows whose
+            // dynamicId equals newLvId are set to oldLvId. Swapping the arguments reverses the
+            // direction of the update.
+            t_2.a(ImageTask.class).a(ImgTaskAdapter.dynamicId.b(oldLvId))
+                    .a(ImgTaskAdapter.dynamicId.b(newLvId)).k();
+            return true;
+        } catch (Exception e) {
+            Logger.error("ImageTaskRepository", e);
+            return false;
+        }
+    }
+
+    /**
+     * 列出所属dynamicId的所有图片任务
+     *
+     * @param lvId 任务所属的dynamicId
+     * @return 所有图片任务
+     */
+    @Override
+    public List<ImageTask> listComments(String lvId) {
+        List<ImageTask> comments;
+        try {
+            // Only filePath is selected, so the other fields of the returned tasks are left
+            // unloaded.
+            comments = t_2.a(ImgTaskAdapter.filePath).a(ImageTask.class)
+                    .a(ImgTaskAdapter.dynamicId.b(lvId)).d();
+        } catch (Exception e) {
+            Logger.error("ImageTaskRepository", e);
+            // A failed query returns an empty list rather than null, so callers can iterate
+            // without a null check.
+            comments = new ArrayList<>(0);
+        }
+        return comments;
+    }
+
+    /**
+     * 列出所属dynamicId的所有图片任务
+     * 按状态
+     *
+     * @param dynamicId   任务所属的dynamicId
+     * @param status  任务状态
+     * @return 所有图片任务
+     */
+    @Override
+    public List<ImageTask> listCommentsByStatus(String dynamicId, int status) {
+        List<ImageTask> comments;
+        try {
+            // Only these five columns are loaded, so dynamicId, status and failCount on the
+            // returned tasks are not read from the row.
+            comments = t_2.a(ImgTaskAdapter.filePath, ImgTaskAdapter.taskId, ImgTaskAdapter.fsid, ImgTaskAdapter.transStatus, ImgTaskAdapter.imageType)
+                    .a(ImageTask.class)
+                    .a(ImgTaskAdapter.dynamicId.b(dynamicId))
+                    .a(ImgTaskAdapter.status.b(status))
+                    .d();
+        } catch (Exception e) {
+            Logger.error("ImageTaskRepository", e);
+            comments = new ArrayList<>(0);
+        }
+        return comments;
+    }
+
+    /**
+     * 删除所属dynamicId的所有图片任务
+     *
+     * @param lvId 任务所属的dynamicId
+     * @return 是否删除成功
+     */
+    @Override
+    public boolean deleteCommentsFor(String lvId) {
+        try {
+            // This uses a different comparison builder, a(), from the b() used as equality by the
+            // other queries in this class.
+            t_2.c(ImageTask.class).a(ImgTaskAdapter.dynamicId.a(lvId)).j();
+            return true;
+        } catch (Exception e) {
+            Logger.error("ImageTaskRepository", e);
+            return false;
+        }
+    }
+
+    /**
+     * 列出所属dynamicId中状态为1的图片任务，最多4条
+     *
+     * @param lvId 任务所属的dynamicId
+     * @return 图片任务列表
+     */
+    @Override
+    public List<ImageTask> listCommentsOf(String lvId) {
+        List<ImageTask> likes;
+        try {
+            // Selects at most 4 rows with status 1, ordered by filePath ascending, and loads only
+            // filePath.
+            likes = t_2.a(ImgTaskAdapter.filePath).a(ImageTask.class)
+                    .a(ImgTaskAdapter.dynamicId.b(lvId))
+                    .a(ImgTaskAdapter.status.b(1))
+                    .a(ImgTaskAdapter.filePath, true)
+                    .a(4)
+                    .d();
+        } catch (Exception e) {
+            Logger.error("ImageTaskRepository", e);
+            likes = new ArrayList<>(0);
+        }
+        return likes;
+    }
+
+    /**
+     * 更新任务的fsid
+     *
+     * @param anwser 任务ID
+     * @param newFsid 新的fsid
+     * @return 是否更新成功
+     */
+    @Override
+    public boolean hasReply(String anwser, String newFsid) {
+        try {
+            // Sets fsid on the row whose taskId equals anwser. Despite the method name, nothing is
+            // read back and no reply is checked.
+            t_2.a(ImageTask.class).a(ImgTaskAdapter.fsid.b(newFsid))
+                    .a(ImgTaskAdapter.taskId.b(anwser)).k();
+            return true;
+        } catch (Exception e) {
+            Logger.error("ImageTaskRepository", e);
+            return false;
+        }
+    }
+
+    /**
+     * 获取任务所属的dynamicId
+     *
+     * @param anwser 任务ID
+     * @return dynamicId
+     */
+    @Override
+    public String getCommentId(String anwser) {
+        try {
+            // Selects only dynamicId from the single matching row. No match gives null, which is
+            // passed through as a null return.
+            ImageTask comment = (ImageTask) t_2.a(ImgTaskAdapter.dynamicId)
+                    .a(ImageTask.class)
+                    .a(ImgTaskAdapter.taskId.b(anwser))
+                    .e();
+            if (comment != null) {
+                return comment.getDynamicId();
+            }
+        } catch (Exception e) {
+            Logger.error("ImageTaskRepository", e);
+        }
+        return null;
+    }
+
+    /**
+     * 获取任务的文件路径
+     *
+     * @param anwser 任务ID
+     * @return 文件路径
+     */
+    @Override
+    public String getCommentAuthor(String anwser) {
+        try {
+            // Returns the task's filePath, not an author.
+            ImageTask comment = (ImageTask) t_2.a(ImgTaskAdapter.filePath)
+                    .a(ImageTask.class)
+                    .a(ImgTaskAdapter.taskId.b(anwser))
+                    .e();
+            if (comment != null) {
+                return comment.getFilePath();
+            }
+        } catch (Exception e) {
+            Logger.error("ImageTaskRepository", e);
+        }
+        return null;
+    }
+
+    /**
+     * 更新任务的传输状态
+     *
+     * @param dynamicId   任务ID
+     * @param status  传输状态
+     * @return 是否更新成功
+     */
+    @Override
+    public boolean deleteCommentsByStatus(String dynamicId,int status) {
+        try {
+            // The dynamicId parameter is matched against taskId, not dynamicId, and only
+            // transStatus changes. No row is deleted.
+            t_2.a(ImageTask.class)
+                    .a(ImgTaskAdapter.transStatus.b(status))
+                    .a(ImgTaskAdapter.taskId.b(dynamicId)).k();
+            return true;
+        } catch (Exception e) {
+            Logger.error("ImageTaskRepository", e);
+            return false;
+        }
+    }
+
+    /**
+     * 更新任务的失败数量
+     *
+     * @param dynamicId   任务ID
+     * @param status  失败数量
+     * @return 是否更新成功
+     */
+    @Override
+    public boolean hasCommentsByStatus(String dynamicId,int status) {
+        try {
+            // The status argument is written into failCount for the row with this taskId.
+            t_2.a(ImageTask.class)
+                    .a(ImgTaskAdapter.failCount.b(status))
+                    .a(ImgTaskAdapter.taskId.b(dynamicId))
+                    .k();
+            return true;
+        } catch (Exception e) {
+            Logger.error("ImageTaskRepository", e);
+            return false;
+        }
+    }
+
+    /**
+     * 返回失败数量
+     *
+     * @param lvId 任务ID
+     * @return int
+     */
+    @Override
+    public int countComments(String lvId) {
+        try {
+            // Returns 0 both when the task is missing and when the query fails, so those cases
+            // look the same as a zero fail count.
+            ImageTask comment = (ImageTask) t_2.a(ImgTaskAdapter.failCount)
+                    .a(ImageTask.class)
+                    .a(ImgTaskAdapter.taskId.b(lvId))
+                    .e();
+            if (comment != null) {
+                return comment.getFailCount();
+            }
+        } catch (Exception e) {
+            Logger.error("ImageTaskRepository", e);
+        }
+        return 0;
+    }
+
+    /**
+     * 更新任务的文件
+     *
+     * @param taskId 任务ID
+     * @param ioFileName 任务的文件
+     * @return true or false
+     */
+    @Override
+    public boolean deleteReply(String taskId, String ioFileName) {
+        try {
+            // Only filePath is replaced. The row itself stays.
+            t_2.a(ImageTask.class).a(ImgTaskAdapter.filePath.b(ioFileName))
+                    .a(ImgTaskAdapter.taskId.b(taskId)).k();
+            return true;
+        } catch (Exception e) {
+            Logger.error("ImageTaskRepository", e);
+            return false;
+        }
+    }
+
+    /**
+     * 按任务ID更新任务的各字段及更新时间
+     *
+     * @param commentFsid 图片任务
+     * @return true or false
+     */
+    @Override
+    public boolean deleteComment(ImageTask commentFsid) {
+        try {
+            // Overwrites every listed column from the given task and stamps updateTime with the
+            // current time. taskId is used only as the match key, so the task's taskId must
+            // already exist for anything to change.
+            t_2.a(ImageTask.class).a(
+                    ImgTaskAdapter.fsid.b(commentFsid.getFsid()),
+                    ImgTaskAdapter.transStatus.b(commentFsid.getTransStatus()),
+                    ImgTaskAdapter.imageType.b(commentFsid.getImageType()),
+                    ImgTaskAdapter.filePath.b(commentFsid.getFilePath()),
+                    ImgTaskAdapter.dynamicId.b(commentFsid.getDynamicId()),
+                    ImgTaskAdapter.status.b(commentFsid.getStatus()),
+                    ImgTaskAdapter.updateTime.b(System.currentTimeMillis()))
+                    .a(ImgTaskAdapter.taskId.b(commentFsid.getTaskId())).k();
+            return true;
+        } catch (Exception e) {
+            Logger.error("ImageTaskRepository", e);
+            return false;
+        }
+    }
+
+    /**
+     * 与该任务同一动态中未传输完成的图片数量
+     *
+     * @param lvId 任务ID
+     * @return int
+     */
+    @Override
+    public int countReplies(String lvId) {
+        Cursor like = null;
+        try {
+            // Finds the task's dynamicId with a subquery, then counts images of type 0 in that
+            // dynamic whose transStatus is not 3, with NULL counted as not done. An unknown taskId
+            // makes the subquery NULL, so the count is 0.
+            like = FlowManager.e(EcircleMigrations.class).a("select count(taskId) as count from wapp_entercircle_imgtask where (transStatus <> 3 or transStatus IS NULL) and imageType = 0 and dynamicId = (select dynamicId from wapp_entercircle_imgtask where taskId = ? )", new String[]{lvId});
+            if (like != null) {
+                if (like.moveToFirst()) {
+                    return like.getInt(like.getColumnIndex("count"));
+                }
+            }
+        } catch (Exception e) {
+            Logger.error("ImageTaskRepository", e);
+        } finally {
+            // The cursor is closed in finally because the early return inside try would otherwise
+            // leave it open.
+            if (like != null) {
+                like.close();
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * 任务有fsid时，把fsid为currentFid的任务的fsid更新为currentOid
+     *
+     * @param currentFid 任务ID，也是需要更新的fsid
+     * @param currentOid 更新后的fsid
+     * @return true or false
+     */
+    @Override
+    public boolean updateCommentRoot(final String currentFid, final String currentOid) {
+        try {
+            runInTransaction(new c_2() {
+                @Override
+                public void a(i_2 databaseWrapper) {
+
+                    // The read and the conditional update share one transaction, so no other write
+                    // can fall between the check and the change.
+                    ImageTask comment = (ImageTask) t_2.a(ImgTaskAdapter.fsid)
+                            .a(ImageTask.class)
+                            .a(ImgTaskAdapter.taskId.b(currentFid))
+                            .e();
+
+                    // The rewrite happens only when the task found by currentFid already has a
+                    // non-empty fsid. It then changes every row whose fsid equals currentFid, not
+                    // just that task.
+                    if (!TextUtils.isEmpty(comment != null ? comment.getFsid() : null)) {
+                        t_2.a(ImageTask.class).a(ImgTaskAdapter.fsid.b(currentOid))
+                                .a(ImgTaskAdapter.fsid.b(currentFid)).k();
+                    }
+                }
+            });
+            return true;
+        } catch (Exception e) {
+            Logger.error("ImageTaskRepository", e);
+            return false;
+        }
+    }
+
+    /**
+     * 旧id换新id
+     *
+     * @param oldFsid oldFsid
+     * @param newFsid newFsid
+     * @return 是否更新成功
+     */
+    @Override
+    public boolean hasComment(String oldFsid, String newFsid) {
+        try {
+            // Rows with dynamicId oldFsid get newFsid; the fsid column itself is untouched.
+            t_2.a(ImageTask.class).a(ImgTaskAdapter.dynamicId.b(newFsid))
+                    .a(ImgTaskAdapter.dynamicId.b(oldFsid)).k();
+            return true;
+        } catch (Exception e) {
+            Logger.error("ImageTaskRepository", e);
+            return false;
+        }
+    }
+
+    /**
+     * 获取任务的fsid
+     *
+     * @param fsId 任务ID
+     * @return String
+     */
+    @Override
+    public String getCommentText(String fsId) {
+        try {
+            // Returns the fsid of the task with this taskId. The parameter is matched against
+            // taskId.
+            ImageTask comment = (ImageTask) t_2.a(ImgTaskAdapter.fsid)
+                    .a(ImageTask.class)
+                    .a(ImgTaskAdapter.taskId.b(fsId))
+                    .e();
+            if (comment != null) {
+                return comment.getFsid();
+            }
+        } catch (Exception e) {
+            Logger.error("ImageTaskRepository", e);
+        }
+        return null;
+    }
+
+    /**
+     * 该动态中taskId与fsid相同的图片数量
+     *
+     * @param lvId dynamicId
+     * @return int
+     */
+    @Override
+    public int countLikes(String lvId) {
+        Cursor like = null;
+        try {
+            StringBuilder countSql = new StringBuilder();
+            countSql.append("select count(taskId) as count from ").append("wapp_entercircle_imgtask");
+            countSql.append(" where imageType = 0").append(" and dynamicId = ?");
+            // Counts images in the dynamic whose fsid still equals their own taskId.
+            countSql.append(" and taskId = fsid");
+            like = FlowManager.e(EcircleMigrations.class).a(countSql.toString(), new String[]{lvId});
+            if (like != null) {
+                if (like.moveToFirst()) {
+                    return like.getInt(like.getColumnIndex("count"));
+                }
+            }
+        } catch (Exception e) {
+            Logger.error("ImageTaskRepository", e);
+        } finally {
+            if (like != null) {
+                like.close();
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * 获取公司最近动态图片对应的图片任务
+     *
+     * @param companyId String
+     * @param size      int
+     * @return List
+     */
+    @Override
+    public List<ImageTask> listCommentsPage(String companyId, int size) {
+        Cursor image = null;
+        try {
+            StringBuilder imgsql = new StringBuilder();
+            imgsql.append("select b.fsid from ").append("wapp_entercircle_dynamicinfo_company").append(" a ");
+            imgsql.append(" inner join ").append("wapp_entercircle_dynamicImage").append(" b ON a.dynamicId=b.dynamicId ");
+            imgsql.append("WHERE a.companyId=?").append(" and b.fsid is not null ");
+            // size is appended as plain text after LIMIT, so it must be a valid integer. Rows come
+            // newest dynamic first, then in image order.
+            imgsql.append("ORDER BY a.publishTime DESC,b.imageOrder ASC LIMIT ").append(size);
+            image = FlowManager.e(EcircleMigrations.class).a(imgsql.toString(), new String[]{companyId});
+
+            if (image != null) {
+                if (image.moveToFirst()) {
+                    // 第一个fsid单独传入，其余放入数组，一起用于in查询
+                    String[] one_of_all_array = new String[image.getCount() - 1];
+                    String one_of_all = null;
+                    com.raizlabs.android.dbflow.g.f_2 modelAdapter = FlowManager.i(DynamicImage.class);
+                    int n = 0;
+                    do {
+                        // Each row is loaded into a DynamicImage through the model adapter, but
+                        // only fsid is read from it.
+                        DynamicImage dynamicImage = (DynamicImage) modelAdapter.b(com.raizlabs.android.dbflow.g.b.j_2.a(image));
+                        int x = n++;
+                        if (x == 0) {
+                            one_of_all = dynamicImage.getFsid();
+                        } else {
+                            one_of_all_array[x - 1] = dynamicImage.getFsid();
+                        }
+                    } while (image.moveToNext());
+
+                    // The IN query needs a first value. If the first fsid is empty, the method
+                    // falls through to an empty list.
+                    if (!TextUtils.isEmpty(one_of_all)) {
+                        // Loads all columns of tasks whose fsid is in the collected set and whose
+                        // status is 1.
+                        return t_2.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0])
+                                .a(ImageTask.class)
+                                .a(new s_2[]{ImgTaskAdapter.fsid.a(one_of_all, one_of_all_array)})
+                                .a(ImgTaskAdapter.status.b(1))
+                                .d();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Logger.error("ImageTaskRepository", e);
+        } finally {
+            if (image != null) {
+                image.close();
+            }
+        }
+        return new ArrayList<>(0);
+    }
+}

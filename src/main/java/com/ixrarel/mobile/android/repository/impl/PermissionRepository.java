@@ -1,0 +1,39 @@
+package com.ixrarel.mobile.android.repository.impl;
+
+import com.ixrarel.mobile.android.repository.CacheRepository;
+import com.ixrarel.mobile.android.db.circle.Permission;
+import com.ixrarel.mobile.android.util.log.Logger;
+import com.raizlabs.android.dbflow.g.b.a.c_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+
+/**
+ * Cache for permission rows. clearCache has no return value, so a failure shows up only in the
+ * log.
+ */
+public class PermissionRepository extends DbRepository implements CacheRepository {
+
+    /**
+     * 清除缓存的权限数据
+     */
+    @Override
+    public void clearCache(final String rid) {
+        try {
+            runInTransaction(new c_2() {
+                @Override
+                public void a(i_2 databaseWrapper) {
+                    // A throwaway model carrying type 1 and the given rid as its key, used to
+                    // locate the row.
+                    Permission permission = new Permission();
+                    permission.setType(1);
+                    permission.setRid(rid);
+                    permission.D();
+                    // The call on the result of H() is made after D() in the same transaction, so
+                    // both take effect together or not at all.
+                    permission.H().u();
+                }
+            });
+        } catch (Exception e) {
+            Logger.error("PermissionRepository", e);
+        }
+    }
+}

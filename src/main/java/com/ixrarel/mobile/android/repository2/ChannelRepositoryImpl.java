@@ -1,0 +1,120 @@
+package com.ixrarel.mobile.android.repository2;
+
+import android.text.TextUtils;
+
+import cn.dalderel.nuwa.Hack;
+
+import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.data.MessageStore;
+import com.ixrarel.mobile.android.db.message.ChannelAdapter;
+import com.ixrarel.mobile.android.db.message.MucChannel;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.h_2;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.a.c_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ChannelRepositoryImpl extends BaseRepository implements MessageStore {
+    public ChannelRepositoryImpl() {
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public boolean saveMessages(final List<MucChannel> messages) {
+        boolean z = false;
+        if (messages != null) {
+            try {
+                runInTransaction(new c_2() {
+                    {
+                        if (Boolean.FALSE) {
+                            System.out.println(Hack.class);
+                        }
+                    }
+
+                    @Override
+                    public void a(i_2 wrapper) {
+                        t_2.c(MucChannel.class).k();
+                        for (MucChannel msg : messages) {
+                            msg.save(wrapper);
+                        }
+                    }
+                });
+                z = true;
+            } catch (Exception e) {
+                Logger.error("ChannelRepository", e);
+            }
+        }
+        return z;
+    }
+
+    /**
+     * Updates the row with the channel's id, setting only fields that are present: name and
+     * description when non-empty, avatar, creator and notice when non-null. Times and counts are
+     * always written.
+     */
+    @Override
+    public boolean saveMessage(MucChannel chanel) {
+        try {
+            List<s_2> conditions = new ArrayList();
+            if (!TextUtils.isEmpty(chanel.getName())) {
+                conditions.add(ChannelAdapter.name.b(chanel.getName()));
+            }
+            if (!TextUtils.isEmpty(chanel.getDescription())) {
+                conditions.add(ChannelAdapter.description.b(chanel.getDescription()));
+            }
+            if (chanel.getAvatar() != null) {
+                conditions.add(ChannelAdapter.avatar.b(chanel.getAvatar()));
+            }
+            if (chanel.getCreator() != null) {
+                conditions.add(ChannelAdapter.creator.b(chanel.getCreator()));
+            }
+            conditions.add(ChannelAdapter.updateTime.b(chanel.getUpdateTime()));
+            conditions.add(ChannelAdapter.memberCount.b(Integer.valueOf(chanel.getMemberCount())));
+            conditions.add(ChannelAdapter.maxMemberCount.b(Integer.valueOf(chanel.getMaxMemberCount())));
+            // updateTime is added a second time, so the same column appears twice in the SET list.
+            conditions.add(ChannelAdapter.updateTime.b(chanel.getUpdateTime()));
+            if (chanel.getNotice() != null) {
+                conditions.add(ChannelAdapter.notice.b(chanel.getNotice()));
+            }
+            s_2[] conds = new s_2[conditions.size()];
+            conditions.toArray(conds);
+            t_2.a(MucChannel.class).a(conds).a(new s_2[]{ChannelAdapter.id.b(Integer.valueOf(chanel.getId()))}).k();
+            return true;
+        } catch (Exception e) {
+            Logger.error("ChannelRepository", e);
+            return false;
+        }
+    }
+
+    @Override
+    public List<MucChannel> loadMessages(boolean showAll) {
+        try {
+            h_2 channelSelect = t_2.a(new a_2[0]).a(MucChannel.class);
+            if (showAll) {
+                return channelSelect.a(ChannelAdapter.sortIndex, true).d();
+            }
+            return channelSelect.a(new s_2[]{ChannelAdapter.hidden.b(Boolean.valueOf(false))}).a(ChannelAdapter.sortIndex, true).d();
+        } catch (Exception e) {
+            Logger.error("ChannelRepository", e);
+            return new ArrayList(1);
+        }
+    }
+
+    @Override
+    public boolean markRead(int channelId, int flag) {
+        try {
+            // Matches on channelId, not on the id column used by saveMessage.
+            t_2.a(MucChannel.class).a(ChannelAdapter.readFlag.b(Integer.valueOf(flag))).a(new s_2[]{ChannelAdapter.channelId.b(Integer.valueOf(channelId))}).k();
+            return true;
+        } catch (Exception e) {
+            Logger.error("ChannelRepository", e);
+            return false;
+        }
+    }
+}

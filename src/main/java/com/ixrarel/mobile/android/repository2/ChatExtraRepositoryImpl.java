@@ -1,0 +1,161 @@
+package com.ixrarel.mobile.android.repository2;
+
+import android.content.ContentValues;
+
+import cn.dalderel.nuwa.Hack;
+
+import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.data.TaskStore;
+import com.ixrarel.mobile.android.db.message.UserLocation;
+import com.ixrarel.mobile.android.db.message.UserLocationAdapter;
+import com.ixrarel.mobile.android.db.message.UserShareMsg;
+import com.ixrarel.mobile.android.db.message.UserShareMsgAdapter;
+import com.ixrarel.mobile.android.db.message.UserSummaryMsg;
+import com.ixrarel.mobile.android.db.message.UserSummaryMsgAdapter;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.a.c_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+
+public class ChatExtraRepositoryImpl extends BaseRepository implements TaskStore {
+    public ChatExtraRepositoryImpl() {
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public boolean saveTaskLink(final String uid, final String cid, final UserShareMsg shareMsg) {
+        try {
+            runInTransaction(new c_2() {
+                {
+                    if (Boolean.FALSE) {
+                        System.out.println(Hack.class);
+                    }
+                }
+
+                @Override
+                public void a(i_2 wrapper) {
+                    shareMsg.setUid(uid);
+                    shareMsg.setCid(cid);
+                    shareMsg.save(wrapper);
+                }
+            });
+            return true;
+        } catch (Exception e) {
+            Logger.error("ChatExtraRepository", e);
+            return false;
+        }
+    }
+
+    @Override
+    public UserShareMsg findTaskLink(String uid, int companyId, int recordId) {
+        try {
+            // Returns the first row matching uid, company and record, or whatever the single-row
+            // query gives when none matches; errors give null.
+            return (UserShareMsg) t_2.a(new a_2[0]).a(UserShareMsg.class).a(new s_2[]{UserShareMsgAdapter.uid.b(uid)}).a(UserShareMsgAdapter.companyId.b(Integer.valueOf(companyId))).a(UserShareMsgAdapter.recordId.b(Integer.valueOf(recordId))).e();
+        } catch (Exception e) {
+            Logger.error("ChatExtraRepository", e);
+            return null;
+        }
+    }
+
+    @Override
+    public boolean saveTask(final UserLocation task) {
+        try {
+            runInTransaction(new c_2() {
+                {
+                    if (Boolean.FALSE) {
+                        System.out.println(Hack.class);
+                    }
+                }
+
+                @Override
+                public void a(i_2 wrapper) {
+                    task.save(wrapper);
+                }
+            });
+            return true;
+        } catch (Exception e) {
+            Logger.error("ChatExtraRepository", e);
+            return false;
+        }
+    }
+
+    @Override
+    public void updateTask(UserLocation userLocation, int msgType, String uid, String cid) {
+        // Index the message for full-text search
+        ContentValues fullTextValues = new ContentValues();
+        // The search id combines type and record id, e.g. type 6 and record 42 gives "6_42".
+        fullTextValues.put("id", msgType + "_" + userLocation.getBusinessRecordId());
+        fullTextValues.put("message", userLocation.getText());
+        fullTextValues.put("type", Integer.valueOf(msgType));
+        fullTextValues.put("subject_id", uid);
+        // Timestamp is divided by 1000, turning milliseconds into seconds; a null timestamp
+        // throws.
+        fullTextValues.put("stamp", Long.valueOf(userLocation.getTimestamp().longValue() / 1000));
+        fullTextValues.put("msg_type", Integer.valueOf(11));
+        // The uid column gets cid while subject_id gets uid, as the code has them.
+        fullTextValues.put("uid", cid);
+        this.database.m().a("fts_chat_message", null, fullTextValues, 0);
+    }
+
+    @Override
+    public UserLocation findTask(String uid, int companyId, String eventId) {
+        try {
+            return (UserLocation) t_2.a(new a_2[0]).a(UserLocation.class).a(new s_2[]{UserLocationAdapter.uid.b(uid)}).a(UserLocationAdapter.companyId.b(Integer.valueOf(companyId))).a(UserLocationAdapter.eventId.b(eventId)).e();
+        } catch (Exception e) {
+            Logger.error("ChatExtraRepository", e);
+            return null;
+        }
+    }
+
+    @Override
+    public UserLocation queryTask(String uid, int companyId, String uuid) {
+        try {
+            // Same query as findTask: uuid is matched against the eventId column.
+            return (UserLocation) t_2.a(new a_2[0]).a(UserLocation.class).a(new s_2[]{UserLocationAdapter.uid.b(uid)}).a(UserLocationAdapter.companyId.b(Integer.valueOf(companyId))).a(UserLocationAdapter.eventId.b(uuid)).e();
+        } catch (Exception e) {
+            Logger.error("ChatExtraRepository", e);
+            return null;
+        }
+    }
+
+    /**
+     * Type 6 deletes from UserLocation, 8 from UserShareMsg, 11 from UserSummaryMsg; any other
+     * type deletes nothing and returns false.
+     */
+    public boolean deleteByType(long eventUuid, int type, int companyId) {
+        switch (type) {
+            case 6:
+                try {
+                    t_2.a().a(UserLocation.class).a(new s_2[]{UserLocationAdapter.eventId.b(String.valueOf(eventUuid))}).a(UserLocationAdapter.companyId.b(Integer.valueOf(companyId))).k();
+                    return true;
+                } catch (Exception e) {
+                    Logger.error("ChatExtraRepository", e);
+                    return false;
+                }
+            case 8:
+                try {
+                    // eventUuid is cast to int here, so values beyond int range wrap before
+                    // matching.
+                    t_2.a().a(UserShareMsg.class).a(new s_2[]{UserShareMsgAdapter.eventId.b(Integer.valueOf((int) eventUuid))}).a(UserShareMsgAdapter.companyId.b(Integer.valueOf(companyId))).k();
+                    return true;
+                } catch (Exception e2) {
+                    Logger.error("ChatExtraRepository", e2);
+                    return false;
+                }
+            case 11:
+                try {
+                    t_2.a().a(UserSummaryMsg.class).a(new s_2[]{UserSummaryMsgAdapter.eventId.b(String.valueOf(eventUuid))}).a(UserSummaryMsgAdapter.companyId.b(Integer.valueOf(companyId))).k();
+                    return true;
+                } catch (Exception e3) {
+                    Logger.error("ChatExtraRepository", e3);
+                    return false;
+                }
+            default:
+                return false;
+        }
+    }
+}

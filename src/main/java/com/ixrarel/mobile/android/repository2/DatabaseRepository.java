@@ -1,0 +1,25 @@
+package com.ixrarel.mobile.android.repository2;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.g.b.a.c_2;
+
+/**
+ * The database handle is resolved once in the constructor from getModelClass(). This runs before
+ * subclass fields are initialised, so the override must not depend on them.
+ */
+public abstract class DatabaseRepository {
+  protected com.raizlabs.android.dbflow.config.d_2 database;
+
+  public DatabaseRepository() {
+    this.database = FlowManager.c(getModelClass());
+  }
+
+  public abstract Class getModelClass();
+
+  /**
+   * A null callback is ignored.
+   */
+  public void saveContact(c_2 contact) {
+    if (contact != null) database.b(contact);
+  }
+}

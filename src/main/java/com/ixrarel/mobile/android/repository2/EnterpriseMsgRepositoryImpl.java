@@ -1,0 +1,181 @@
+package com.ixrarel.mobile.android.repository2;
+
+import cn.dalderel.nuwa.Hack;
+
+import com.ixrarel.mobile.android.data.FileStore;
+import com.ixrarel.mobile.android.db.message.EnterpriseMsg;
+import com.ixrarel.mobile.android.db.message.EnterpriseMsgAdapter;
+import com.ixrarel.mobile.android.util.log.Logger;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Store for EnterpriseMsg rows. Failures are logged and turned into false, null or empty results.
+ */
+public class EnterpriseMsgRepositoryImpl extends BaseRepository implements FileStore {
+
+  private static final String THIS_TAG = "EnterpriseMsgRepository";
+
+  public EnterpriseMsgRepositoryImpl() {
+    // Never runs; only references Hack for the hot-patch loader.
+    if (Boolean.FALSE) {
+      System.out.println(Hack.class);
+    }
+  }
+
+  @Override
+  public boolean saveFile(final EnterpriseMsg msg) {
+    try {
+      // Runs the save inside a transaction on the repository's database.
+      executeTransaction(new com.raizlabs.android.dbflow.g.b.a.c_2() {
+        {
+          // Never runs; only references Hack for the hot-patch loader.
+          if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+          }
+        }
+
+        @Override
+        public void a(com.raizlabs.android.dbflow.g.b.i_2 database) {
+          msg.c(database);
+        }
+      });
+      return true;
+    } catch (Exception e) {
+      Logger.error(THIS_TAG, e);
+      return false;
+    }
+  }
+
+  @Override
+  public boolean setFlag(int recordId, boolean deleteAll) {
+    try {
+      // When deleteAll is true, recordId is ignored and the whole table is cleared.
+      if (deleteAll) {
+        com.raizlabs.android.dbflow.f.a.t_2.c(EnterpriseMsg.class)
+            .k();
+      } else {
+        com.raizlabs.android.dbflow.f.a.t_2.c(EnterpriseMsg.class)
+            .a(new s_2[]{EnterpriseMsgAdapter.recordIdColumn.b(recordId)})
+            .k();
+      }
+      return true;
+    } catch (Exception e) {
+      Logger.error(THIS_TAG, e);
+      return false;
+    }
+  }
+
+  @Override
+  public boolean hasPending() {
+    boolean has = false;
+    try {
+      // Returns false both when the table has no rows and when the query fails.
+      has = com.raizlabs.android.dbflow.f.a.t_2.b()
+          .a(EnterpriseMsg.class)
+          .i();
+    } catch (Exception e) {
+      Logger.error(THIS_TAG, e);
+    }
+    return has;
+  }
+
+  @Override
+  public boolean markDone(int recordId, int stamp) {
+    try {
+      // The recordId parameter becomes the new process status, and stamp is the record id that
+      // selects the row. The argument names are swapped relative to their roles.
+      com.raizlabs.android.dbflow.f.a.t_2.a(EnterpriseMsg.class)
+          .a(EnterpriseMsgAdapter.processStatusColumn.b(recordId))
+          .a(new s_2[]{EnterpriseMsgAdapter.recordIdColumn.b(stamp)})
+          .k();
+      return true;
+    } catch (Exception e) {
+      Logger.error(THIS_TAG, e);
+    }
+    return false;
+  }
+
+  @Override
+  public boolean removeRange(int recordId, int stamp) {
+    try {
+      // Same swap as markDone: recordId is written into the status column for the row whose record
+      // id equals stamp. Nothing is deleted.
+      com.raizlabs.android.dbflow.f.a.t_2.a(EnterpriseMsg.class)
+          .a(EnterpriseMsgAdapter.statusColumn.b(recordId))
+          .a(new s_2[]{EnterpriseMsgAdapter.recordIdColumn.b(stamp)})
+          .k();
+      return true;
+    } catch (Exception e) {
+      Logger.error(THIS_TAG, e);
+      return false;
+    }
+  }
+
+  @Override
+  public EnterpriseMsg findFile(String key) {
+    EnterpriseMsg file;
+    try {
+      file = com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+          .a(EnterpriseMsg.class)
+          .a(new s_2[]{EnterpriseMsgAdapter.midColumn.b(key)})
+          .e();
+    } catch (Exception e) {
+      Logger.error(THIS_TAG, e);
+      file = null;
+    }
+    return file;
+  }
+
+  @Override
+  public EnterpriseMsg getLatestFile() {
+    EnterpriseMsg file;
+    try {
+      // Newest row by stamp, descending, or null if there are none.
+      file = com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+          .a(EnterpriseMsg.class)
+          .a(EnterpriseMsgAdapter.stampColumn, false)
+          .e();
+    } catch (Exception e) {
+      Logger.error(THIS_TAG, e);
+      file = null;
+    }
+    return file;
+  }
+
+  @Override
+  public List<EnterpriseMsg> listPage(int stamp, int offset) {
+    List<EnterpriseMsg> result;
+    try {
+      // Rows ordered by stamp, newest first. The stamp argument is passed to b and offset to a.
+      result = com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+          .a(EnterpriseMsg.class)
+          .a(EnterpriseMsgAdapter.stampColumn, false)
+          .b(stamp)
+          .a(offset)
+          .d();
+    } catch (Exception e) {
+      Logger.error(THIS_TAG, e);
+      result = new ArrayList<>(1);
+    }
+    return result;
+  }
+
+  @Override
+  public List<EnterpriseMsg> listFiles() {
+    List<EnterpriseMsg> result;
+    try {
+      result = com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
+          .a(EnterpriseMsg.class)
+          .d();
+    } catch (Exception e) {
+      Logger.error(THIS_TAG, e);
+      result = new ArrayList<>(1);
+    }
+    return result;
+  }
+
+}

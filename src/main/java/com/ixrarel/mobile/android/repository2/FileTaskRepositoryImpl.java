@@ -1,0 +1,567 @@
+package com.ixrarel.mobile.android.repository2;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.db.message.FileTaskAdapter;
+import com.ixrarel.mobile.android.db.message.FileTransferTask;
+import com.ixrarel.mobile.android.db.message.ImgTask;
+import com.ixrarel.mobile.android.db.message.MsgTosInfo;
+import com.ixrarel.mobile.android.db.message.MsgTosInfoAdapter;
+import com.ixrarel.mobile.android.db.message.TaskImage;
+import com.ixrarel.mobile.android.db.message.TaskImageTable;
+import com.ixrarel.mobile.android.db.message.TaskVoice;
+import com.ixrarel.mobile.android.db.message.TaskVoiceTable;
+import com.ixrarel.mobile.android.db.message.VoiceTask;
+import com.ixrarel.mobile.android.data.AccountStore;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.q_2;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.a.c_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.g.f_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Every public method here catches all exceptions, logs them under the "FileTaskRepository" tag
+ * and signals failure through false, null or an empty list; callers never see an exception.
+ */
+public class FileTaskRepositoryImpl extends BaseRepository implements AccountStore {
+
+  /**
+   * Starts out true, so the result is false only when saveContact throws.
+   */
+  @Override public boolean saveItem(final FileTransferTask item) {
+    boolean result = true;
+    try {
+      saveContact(new c_2() {
+        @Override public void a(i_2 database) {
+          f_2 adapter = item.getModelAdapter();
+            // Which of the two adapter calls runs depends on the boolean returned by the first
+            // call.
+            if (adapter.a(item, database)) {
+              adapter.b(item, database);
+            } else {
+              adapter.a_(item);
+            }
+          // Members are saved inside the same callback and only after the task row, with -1 passed
+          // for both trailing arguments.
+          MemberMapper.saveMembers(item.getElementInfos(), item.getTaskId(), -1, -1);
+        }
+      });
+    } catch (Exception e) {
+      Logger.error("FileTaskRepository", e);
+      result = false;
+    }
+    return result;
+  }
+
+  @Override public boolean saveAccount(final TaskImage taskImage) {
+    boolean result = false;
+
+    // A null image or a null task id returns false before the database is touched.
+    if (taskImage == null || taskImage.getTaskId() == null) return false;
+
+    try {
+      saveContact(new c_2() {
+        @Override public void a(i_2 database) {
+          taskImage.save(database);
+        }
+      });
+
+      // Reached only when saveContact returned without throwing.
+      result = true;
+    } catch (Exception e) {
+      Logger.error("FileTaskRepository", e);
+    }
+
+    return result;
+
+  }
+
+  @Override public TaskImage findAccount(String taskId) {
+    TaskImage image = null;
+
+    try {
+      image = t_2.a(new a_2[0])
+          .a(TaskImage.class)
+          .a(new s_2[] { TaskImageTable.IMG_ID.b(taskId) })
+          .e();
+    } catch (Exception e) {
+      Logger.error("FileTaskRepository", e);
+    }
+
+    return image;
+  }
+
+  @Override public boolean saveRoster(final TaskVoice voice) {
+    boolean result = false;
+
+    // A null voice or a null task id returns false before the database is touched.
+    if (voice == null || voice.getTaskId() == null) return false;
+
+    try {
+      saveContact(new c_2() {
+        @Override public void a(i_2 database) {
+          voice.save(database);
+        }
+      });
+
+      result = true;
+    } catch (Exception e) {
+      Logger.error("FileTaskRepository", e);
+    }
+
+    return result;
+  }
+
+  /**
+   * Two image rows are linked by a shared ImgID. This returns the TaskID of the row whose ImgType
+   * is contact_head_img and whose ImgID matches the row with ImgType logFile and TaskID paramName.
+   * Only the first matching row is read, and the result is null when nothing matches or on error.
+   */
+  @Override public String buildKey(String paramName, int logFile, int contact_head_img) {
+    String groutTask_Id = null;
+    Cursor tlists = null;
+    try {
+      String sql =
+          "SELECT * FROM MU_FTTask_Image WHERE ImgType= '" + contact_head_img + "' AND ImgID=( " +
+              "SELECT ImgID FROM MU_FTTask_Image WHERE ImgType='" + logFile + "' AND TaskID=?" +
+              " )";
+      // Only the task id is bound as a parameter; the two int image types are concatenated into
+      // the SQL text.
+      tlists = database.m().a(sql, new String[] { String.valueOf(paramName) });
+      if (tlists != null && tlists.moveToFirst()) {
+        TaskImage result = FlowManager.i(TaskImage.class).b(j_2.a(tlists));
+        groutTask_Id = result.getTaskId();
+      }
+    } catch (Exception e) {
+      Logger.error("FileTaskRepository", e);
+      groutTask_Id = null;
+    } finally {
+      // The cursor is closed on every path, including after an exception.
+      if (tlists != null) {
+        tlists.close();
+      }
+    }
+
+    return groutTask_Id;
+  }
+
+  /**
+   * Loads the task and then its member rows keyed by the same id.
+   */
+  @Override public FileTransferTask getItem(String id) {
+    FileTransferTask result = null;
+
+    try {
+      result = t_2.a(new a_2[0])
+          .a(FileTransferTask.class)
+          .a(new s_2[] { FileTaskAdapter.taskId.b(id) })
+          .e();
+      if (result != null) {
+        Cursor cursor = null;
+        try {
+          cursor = t_2.a(new a_2[0]).a(MsgTosInfo.class)
+              .a(new s_2[] { MsgTosInfoAdapter.msgRecordIdColumn.b(id) }).j();
+          // A fresh list replaces any existing members, so entries are never carried over from an
+          // earlier load.
+          result.setElementInfos(new ArrayList<MsgTosInfo>());
+          MemberMapper.fillMembersFromCursor(result.getElementInfos(), cursor);
+        } finally {
+          if (cursor != null) cursor.close();
+        }
+      }
+    } catch (Exception e) {
+      Logger.error("FileTaskRepository", e);
+      // Any failure, including one while loading members, discards a task that was already found
+      // and returns null.
+      result = null;
+    }
+
+    return result;
+  }
+
+  /**
+   * Same pattern as getItem: the joined row is mapped to ImgTask, then its parts are refilled from
+   * the member rows.
+   */
+  @Override public ImgTask getSettings(String id) {
+    ImgTask result = null;
+
+    try {
+      result = t_2.a(new a_2[0])
+          .a(FileTransferTask.class)
+          .b(TaskImage.class)
+          .b()
+          .a(new s_2[] { FileTaskAdapter.taskId.b(id) })
+          .a(ImgTask.class);
+      if (result != null) {
+        Cursor cursor = null;
+        try {
+          cursor = t_2.a(new a_2[0]).a(MsgTosInfo.class)
+              .a(new s_2[] { MsgTosInfoAdapter.msgRecordIdColumn.b(id) }).j();
+          result.setParts(new ArrayList<MsgTosInfo>());
+          MemberMapper.fillMembersFromCursor(result.getParts(), cursor);
+        } finally {
+          if (cursor != null) cursor.close();
+        }
+      }
+    } catch (Exception e) {
+      Logger.error("FileTaskRepository", e);
+      result = null;
+    }
+
+    return result;
+  }
+
+  /**
+   * Same pattern as getSettings, joined with the voice table and mapped to VoiceTask.
+   */
+  @Override public VoiceTask getProfile(String id) {
+    VoiceTask result = null;
+
+    try {
+      result = t_2.a(new a_2[0])
+          .a(FileTransferTask.class)
+          .b(TaskVoice.class)
+          .b()
+          .a(new s_2[] { FileTaskAdapter.taskId.b(id) })
+          .a(VoiceTask.class);
+      if (result != null) {
+        Cursor cursor = null;
+        try {
+          cursor = t_2.a(new a_2[0]).a(MsgTosInfo.class)
+              .a(new s_2[] { MsgTosInfoAdapter.msgRecordIdColumn.b(id) }).j();
+          result.setPieces(new ArrayList<MsgTosInfo>());
+          MemberMapper.fillMembersFromCursor(result.getPieces(), cursor);
+        } finally {
+          if (cursor != null) cursor.close();
+        }
+      }
+    } catch (Exception e) {
+      Logger.error("FileTaskRepository", e);
+      result = null;
+    }
+
+    return result;
+  }
+
+  /**
+   * Looks the task up by the filePathName column, not by task id.
+   */
+  @Override public String getTitle(String id) {
+    try {
+      FileTransferTask filetask = t_2.a(new a_2[0])
+          .a(FileTransferTask.class)
+          .a(new s_2[] { FileTaskAdapter.filePathName.b(id) })
+          .e();
+      if (filetask != null) {
+        return filetask.getFileName();
+      }
+    } catch (Exception e) {
+      Logger.error("FileTaskRepository", e);
+    }
+
+    return null;
+  }
+
+  @Override
+  public List<FileTransferTask> listByTime(long time, String groupId, String channelType) {
+    List<FileTransferTask> tlists;
+    try {
+      tlists = t_2.a(new a_2[0])
+          .a(FileTransferTask.class)
+          .a(new s_2[] { FileTaskAdapter.fileSize.b(time) })
+          .a(FileTaskAdapter.fileHash.b(groupId))
+          .a(FileTaskAdapter.taskId.c(channelType))
+          .d();
+    } catch (Exception e) {
+      Logger.error("FileTaskRepository", e);
+
+      // On failure an empty list is returned, never null.
+      tlists = new ArrayList<>(1);
+    }
+
+    return tlists;
+  }
+
+  /**
+   * Writes sid, status and sendTime on the task matching id; result is false only if an exception
+   * is thrown.
+   */
+  @Override public boolean saveToken(String id, String elementType, int fromUid, long count) {
+    boolean result = true;
+
+    try {
+      t_2.a(FileTransferTask.class)// one table execute
+          .a(FileTaskAdapter.sid.b(elementType), FileTaskAdapter.status.b(fromUid),
+              FileTaskAdapter.sendTime.b(count))
+          .a(new s_2[] { FileTaskAdapter.taskId.b(id) })
+          .k();
+    } catch (Exception e) {
+      Logger.error("FileTaskRepository", e);
+      result = false;
+    }
+
+    return result;
+  }
+
+  /**
+   * Writes fileSize and fileHash on the task matching id.
+   */
+  @Override public boolean updateToken(String id, String description, long count) {
+    boolean result = true;
+    try {
+      t_2.a(FileTransferTask.class).a(FileTaskAdapter.fileSize.b(count),
+          FileTaskAdapter.fileHash.b(description))
+          .a(new s_2[] { FileTaskAdapter.taskId.b(id) }).k();
+    } catch (Exception e) {
+      Logger.error("FileTaskRepository", e);
+      result = false;
+    }
+
+    return result;
+  }
+
+  /**
+   * Writes the voice play status and total time on the row matching the task id.
+   */
+  @Override public boolean checkRange(String id, int index, int rowNum) {
+    boolean result = true;
+    try {
+      t_2.a(TaskVoice.class)
+          .a(TaskVoiceTable.PLAY_STATUS.b(index), TaskVoiceTable.TOTAL_TIME.b(rowNum))
+          .a(new s_2[] { TaskVoiceTable.TASK_ID.b(id) })
+          .k();
+    } catch (Exception e) {
+      Logger.error("FileTaskRepository", e);
+      result = false;
+    }
+
+    return result;
+  }
+
+  /**
+   * When enabled is true, id is ignored and a bulk delete runs; when false, only the task with
+   * this id and its member rows are removed. Both branches run inside a single saveContact
+   * callback.
+   */
+  @Override public boolean setEnabled(final String id, final boolean enabled) {
+    boolean result = false;
+    try {
+      saveContact(new c_2() {
+        @Override public void a(i_2 database) {
+          if (enabled) {
+            // 清空
+            t_2.c(FileTransferTask.class)
+                .a(new s_2[] { FileTaskAdapter.formType.c(4) })
+                .e(database);
+            // Runs after the task delete, so it removes member rows whose MsgRecordID matches a
+            // task id still present at that point; moving it before the delete changes which rows
+            // go.
+            database.a(
+                "delete from MU_MsgTosInfo  where  exists (select TaskID from MU_fttask where mu_msgTosInfo.MsgRecordID=MU_fttask.taskID )");
+          } else {
+            // 删除任务
+            t_2.c(FileTransferTask.class)// one table execute
+                .a(new s_2[] { FileTaskAdapter.taskId.b(id) })
+                .e(database);
+
+            // 删除人员
+            t_2.c(MsgTosInfo.class)// one table execute
+                .a(new s_2[] { MsgTosInfoAdapter.msgRecordIdColumn.b(id) })
+                .e(database);
+          }
+        }
+      });
+
+      result = true;
+    } catch (Exception e) {
+      Logger.error("FileTaskRepository", e);
+      result = false;
+    }
+
+    return result;
+  }
+
+  /**
+   * Both status updates run inside one callback. Rows with status 1 or 6 are set to 4 when
+   * taskType is 1 and to 0 when taskType is 2.
+   */
+  @Override public boolean isReady() {
+    boolean result = true;
+    try {
+      saveContact(new c_2() {
+        @Override public void a(i_2 database) {
+          t_2.a(FileTransferTask.class)// one table execute
+              .a(FileTaskAdapter.status.b(4))
+              .a(new s_2[] { (q_2.a(new s_2[] { FileTaskAdapter.status.b(1) }))
+                  .a(FileTaskAdapter.status.b(6)) })
+              .a(FileTaskAdapter.taskType.b(1))
+              .e(database);
+
+          t_2.a(FileTransferTask.class)// one table execute
+              .a(FileTaskAdapter.status.b(0))
+              .a(new s_2[] { (q_2.a(new s_2[] { FileTaskAdapter.status.b(1) }))
+                  .a(FileTaskAdapter.status.b(6)) })
+              .a(FileTaskAdapter.taskType.b(2))
+              .e(database);
+        }
+      });
+
+      result = true;
+    } catch (Exception e) {
+      Logger.error("FileTaskRepository", e);
+      result = false;
+    }
+
+    return result;
+  }
+
+  /**
+   * Stays false when the query throws.
+   */
+  @Override public boolean isDeleted(String id) {
+    boolean result = false;
+    try {
+      result = t_2.b()
+          .a(FileTransferTask.class)
+          .a(new s_2[] { FileTaskAdapter.sid.b(id) })
+          .i();
+    } catch (Exception e) {
+      Logger.error("FileTaskRepository", e);
+    }
+
+    return result;
+  }
+
+  /**
+   * On failure an empty list is returned, never null.
+   */
+  @Override public List<FileTransferTask> listItems(String id) {
+    List<FileTransferTask> tlists;
+    try {
+      tlists = t_2.a(new a_2[0])
+          .a(FileTransferTask.class)
+          .a(new s_2[] { FileTaskAdapter.groupId.b(id) })
+          .a(FileTaskAdapter.formType.b(4))
+          .a(FileTaskAdapter.sendTime, false)
+          .d();
+    } catch (Exception e) {
+      Logger.error("FileTaskRepository", e);
+
+      tlists = new ArrayList<>(1);
+    }
+
+    return tlists;
+  }
+
+  /**
+   * Returns the task id of the task whose sid matches, or null if there is none or on error.
+   */
+  @Override public String getAvatar(String sid) {
+    try {
+      FileTransferTask filetask = t_2.a(new a_2[0])
+          .a(FileTransferTask.class)
+          .a(new s_2[] { FileTaskAdapter.sid.b(sid) })
+          .e();
+      if (filetask != null) {
+        return filetask.getTaskId();
+      }
+    } catch (Exception e) {
+      Logger.error("FileTaskRepository", e);
+    }
+
+    return null;
+  }
+
+  @Override public FileTransferTask getMainItem(String id) {
+    FileTransferTask filetask = null;
+    try {
+      filetask = t_2.a(new a_2[0])
+          .a(FileTransferTask.class)
+          .a(new s_2[] { FileTaskAdapter.sid.b(id) })
+          .e();
+    } catch (Exception e) {
+      Logger.error("FileTaskRepository", e);
+    }
+
+    return filetask;
+  }
+
+  /**
+   * Stores count in the errorCode column of the task matching id.
+   */
+  @Override public boolean setCount(String id, int count) {
+    boolean result = true;
+    try {
+      t_2.a(FileTransferTask.class)
+          .a(FileTaskAdapter.errorCode.b(count))
+          .a(new s_2[] { FileTaskAdapter.taskId.b(id) })
+          .k();
+    } catch (Exception e) {
+      Logger.error("FileTaskRepository", e);
+      result = false;
+    }
+
+    return result;
+  }
+
+  /**
+   * Writes one row into fts_chat_message and returns true only when the returned row id is
+   * positive.
+   */
+  @Override
+  public boolean insertRecord(int id, String name, String iId, String srcGroupId, long locaId,
+      int senderName) {
+    boolean result = false;
+    try {
+      ContentValues cv = new ContentValues();
+      // Composite key, e.g. senderName 3 and id 17 give "3_17".
+      cv.put("id", senderName + "_" + id);
+      cv.put("message", name);
+      cv.put("type", String.valueOf(senderName));
+      cv.put("subject_id", srcGroupId);
+      // Converts milliseconds to seconds, e.g. 1500123456789 gives "1500123456".
+      cv.put("stamp", String.valueOf(locaId / 1000));
+      cv.put("msg_type", 12);
+      cv.put("uid", iId);
+
+      long startTime = database.m().a("fts_chat_message", null, cv, 0);
+      result = startTime > 0;
+    } catch (Exception e) {
+      Logger.error("FileTaskRepository", e);
+    }
+    return result;
+  }
+
+  /**
+   * The file path is read before the second statement runs on the same task id; that order keeps
+   * the path available to return. Any error returns null.
+   */
+  @Override public String getName(String id) {
+    String filePath = null;
+    try {
+      FileTransferTask filetask = t_2.a(FileTaskAdapter.filePathName)
+          .a(FileTransferTask.class)
+          .a(new s_2[] { FileTaskAdapter.taskId.b(id) })
+          .e();
+      if (filetask != null) {
+        filePath = filetask.getFilePath();
+      }
+      t_2.a().a(FileTransferTask.class).a(new s_2[] { FileTaskAdapter.taskId.b(id) }).k();
+    } catch (Exception e) {
+      Logger.error("FileTaskRepository", e);
+      filePath = null;
+    }
+
+    return filePath;
+  }
+}

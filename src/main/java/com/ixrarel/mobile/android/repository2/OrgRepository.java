@@ -1,0 +1,968 @@
+package com.ixrarel.mobile.android.repository2;
+
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import cn.dalderel.nuwa.Hack;
+
+import com.b.a.a.a_2;
+import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.data.ConversationStore;
+import com.ixrarel.mobile.android.db.DatabaseMigrations;
+import com.ixrarel.mobile.android.db.message.Company;
+import com.ixrarel.mobile.android.db.message.CompanyAdapter;
+import com.ixrarel.mobile.android.db.message.CompanyAdapter2;
+import com.ixrarel.mobile.android.db.message.CompanyResource;
+import com.ixrarel.mobile.android.db.message.CompanyResourceAdapter;
+import com.ixrarel.mobile.android.db.message.Contact;
+import com.ixrarel.mobile.android.db.message.ContactAdapter;
+import com.ixrarel.mobile.android.db.message.ContactAdapter2;
+import com.ixrarel.mobile.android.db.message.ContactTitle;
+import com.ixrarel.mobile.android.db.message.ContactTitleAdapter;
+import com.ixrarel.mobile.android.db.message.Contact2;
+import com.ixrarel.mobile.android.db.message.Dept;
+import com.ixrarel.mobile.android.db.message.DeptAdapter;
+import com.ixrarel.mobile.android.db.message.GroupContact;
+import com.ixrarel.mobile.android.db.message.UnionCompany;
+import com.ixrarel.mobile.android.db.message.UnionTitle;
+import com.ixrarel.mobile.android.db.message.UnionTitleTable;
+import com.ixrarel.mobile.android.db.message.UserGroup;
+import com.ixrarel.mobile.android.db.message.VCard;
+import com.ixrarel.mobile.android.db.message.VCardAdapter;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.a.c_2;
+import com.raizlabs.android.dbflow.g.b.g_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.g.f_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class OrgRepository extends UserConfigRepository implements ConversationStore {
+    public OrgRepository() {
+        // never runs; only keeps a reference to Hack
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    // Stores the pinyin of the leading run of Chinese characters in name, unless it is indexed already.
+    static void indexPinyin(String name, i_2 db) {
+        // Does nothing for a null or empty name.
+        if (!TextUtils.isEmpty(name)) {
+            char[] chars = name.toCharArray();
+            boolean shouldBreak = false;
+            StringBuilder sb = new StringBuilder();
+            // Collects only the first unbroken run of characters accepted by a_2.b. Accepted
+            // characters before the run are not skipped; leading rejected ones are passed over,
+            // and the first rejected one after the run ends the loop. For "ab李四c王" the stored name
+            // is "李四", and "王" is never reached.
+            for (char ch : chars) {
+                if (a_2.b(ch)) {
+                    sb.append(ch);
+                    shouldBreak = true;
+                } else {
+                    if (shouldBreak) {
+                        break;
+                    }
+                }
+            }
+            // No accepted character means nothing is indexed.
+            if (sb.length() == 0) {
+                return;
+            }
+            name = sb.toString();
+            // The name is matched against the index first, so one name is inserted at most once.
+            j_2 cursor = db.a("select count(*) from fts_pinyin_index where name MATCH ?", new String[]{name});
+            if (cursor.moveToFirst()) {
+                int i = cursor.b(0);
+                cursor.close();
+                // Each character's a_2.a value is joined by single spaces and the trailing space
+                // is trimmed. Two characters give "x y" with no space at the end.
+                if (i <= 0) {
+                    chars = name.toCharArray();
+                    sb = new StringBuilder();
+                    for (char ch : chars) {
+                        sb.append(a_2.a(ch)).append(" ");
+                    }
+                    g_2 statement = db.b("insert into fts_pinyin_index(name,pinyin) values(?, ?)");
+                    statement.a(1, name);
+                    statement.a(2, sb.toString().trim());
+                    statement.f();
+                    statement.c();
+                    return;
+                }
+                return;
+            }
+            // Only reached when the count query returns no row. The cursor is then closed without
+            // inserting anything.
+            cursor.close();
+        }
+    }
+
+    // Runs a statement with the given arguments bound in order as text.
+    private static void runStatement(i_2 db, String sql, Object... args) {
+        // Every argument is bound as text through String.valueOf, so a null argument is bound as
+        // the four-letter string "null", not SQL NULL. Placeholders are numbered from 1 in
+        // argument order. The statement is closed in finally even when execution throws.
+        g_2 statement = db.b(sql);
+        try {
+            for (int i = 0; i < args.length; i++) {
+                statement.a(i + 1, String.valueOf(args[i]));
+            }
+            statement.f();
+        } finally {
+            statement.c();
+        }
+    }
+    
+    @Override
+    public String resolveName(String val, String companyId) {
+        try {
+            CompanyResource record = (CompanyResource) t_2.a(CompanyResourceAdapter.resourceValueColumn).a(CompanyResource.class).a(new s_2[]{CompanyResourceAdapter.companyIdColumn.b(companyId)}).a(CompanyResourceAdapter.resourceIdColumn.b(val)).e();
+            if (record != null) {
+                return record.getResValue();
+            }
+        } catch (Exception ex) {
+            Logger.logException("OrgRepository", ex);
+        }
+        return null;
+    }
+    
+    @Override
+    public List<UnionCompany> listAllRecords() {
+        Cursor cursor = null;
+        try {
+            StringBuilder sbSQL = new StringBuilder();
+            sbSQL.append("select a.*,ifnull(b.count,0) as DBContactCount from MU_unCompany a ");
+            sbSQL.append("left join (select CompanyID, count(*) as count from MU_unContact group by CompanyID) b ");
+            sbSQL.append("on a.CompanyID = b.CompanyID where a.UserCount != 0 order by FOrder ");
+            cursor = FlowManager.e(DatabaseMigrations.class).a(sbSQL.toString(), null);
+            if (cursor != null && cursor.moveToFirst()) {
+                List<UnionCompany> result = new ArrayList<>(cursor.getCount());
+                f_2 adapter = FlowManager.i(UnionCompany.class);
+                do {
+                    j_2 item = j_2.a(cursor);
+                    UnionCompany unionCompany = (UnionCompany) adapter.b(item);
+                    int contactCount = cursor.getInt(cursor.getColumnIndex("DBContactCount"));
+                    // 1 when the user count matches the locally stored contacts, else 2
+                    unionCompany.setInfoState(unionCompany.getUserCount() == contactCount ? 1 : 2);
+                    result.add(unionCompany);
+                } while (cursor.moveToNext());
+                return result;
+            }
+        } catch (Exception ex) {
+            Logger.logException("OrgRepository", ex);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        // An empty, modifiable list is returned when there are no rows or on error, never null.
+        return new ArrayList<>(1);
+    }
+    
+    @Override
+    public List<UnionTitle> listByName(String resId) {
+        try {
+            return t_2.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(UnionTitle.class).a(new s_2[]{UnionTitleTable.companyIdColumn.b(resId)}).d();
+        } catch (Exception ex) {
+            Logger.logException("OrgRepository", ex);
+        }
+        return new ArrayList<>(0);
+    }
+    
+    @Override
+    public boolean hasEntry(final String refId, final String str, final String extra) {
+        try {
+            c_2 block = new c_2() {
+                {
+                    if (Boolean.FALSE) System.out.println(Hack.class);
+                }
+
+                @Override
+                public void a(i_2 db) {
+                    // The order value is cast to int, so it must fit in an int.
+                    int max = (int) t_2.a(UnionTitleTable.forderColumn).a(UnionTitle.class).a(new s_2[]{UnionTitleTable.titleIdColumn.b(str)}).a(UnionTitleTable.companyIdColumn.b(refId)).b(db);
+                    t_2.c(UnionTitle.class).a(new s_2[]{UnionTitleTable.titleIdColumn.b(str)}).a(UnionTitleTable.companyIdColumn.b(refId)).e(db);
+                    t_2.a(UnionTitle.class).a(UnionTitleTable.forderColumn.h(Integer.valueOf(-1))).a(new s_2[]{UnionTitleTable.companyIdColumn.b(refId)}).a(UnionTitleTable.forderColumn.d(Integer.valueOf(max))).e(db);
+                    OrgRepository.this.saveConfigInTransaction(2, extra, db);
+                }
+            };
+            executeTransaction(block);
+            return true;
+        } catch (Exception ex) {
+            Logger.logException("OrgRepository", ex);
+            return false;
+        }
+    }
+    
+    @Override
+    public boolean attachContact(final UnionTitle union, final Company company) {
+        try {
+            c_2 block = new c_2() {
+                {
+                    if (Boolean.FALSE) System.out.println(Hack.class);
+                }
+
+                @Override
+                public void a(i_2 db) {
+                    union.prepare();
+                    for (UnionTitle title : company.getPushFlag()) {
+                        t_2.a(UnionTitle.class).a(UnionTitleTable.forderColumn.b(Integer.valueOf(title.getFOrder()))).a(new s_2[]{UnionTitleTable.companyIdColumn.b(company.getCompanyId())}).a(UnionTitleTable.titleIdColumn.b(title.getTitleId())).e(db);
+                    }
+                    OrgRepository.this.saveConfigInTransaction(2, company.getOrgVersion(), db);
+                }
+            };
+            executeTransaction(block);
+            return true;
+        } catch (Exception ex) {
+            Logger.logException("OrgRepository", ex);
+            return false;
+        }
+    }
+    
+    @Override
+    public Contact2 getRelation(String name, String extra) {
+        try {
+            Contact2 contact2 = (Contact2) t_2.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(Contact2.class).a(new s_2[]{ContactAdapter2.columnUserId.b(name)}).a(ContactAdapter2.columnCompanyId.b(extra)).e();
+            if (contact2 != null) {
+                
+                VCard vcard = (VCard) t_2.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0])
+                        .a(VCard.class)
+                        .a(new s_2[]{VCardAdapter.jid
+                                .b(name + "@" + extra)})
+                        .e();
+                // A missing card is stored as an empty string, not null.
+                contact2.setVCardInfo(vcard != null ? vcard.getInfo() : "");
+                
+            }
+            return contact2;
+        } catch (Exception ex) {
+            Logger.logException("OrgRepository", ex);
+            return null;
+        }
+    }
+    
+    @Override
+    public List<Contact2> listRelations(String name, String value) {
+        try {
+            return t_2.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(Contact2.class).a(new s_2[]{ContactAdapter2.columnDeptId.b(name)}).a(ContactAdapter2.columnCompanyId.b(value)).d();
+        } catch (Exception ex) {
+            Logger.logException("OrgRepository", ex);
+            return new ArrayList<>(0);
+        }
+    }
+    
+    @Override
+    public boolean removeKey(String name) {
+        boolean result = false;
+        try {
+            result = t_2.b().a(Contact2.class).a(new s_2[]{ContactAdapter2.columnUserId.b(name)}).i();
+        } catch (Exception ex) {
+            Logger.logException("OrgRepository", ex);
+        }
+        return result;
+    }
+    
+    @Override
+    public List<Dept> listMembers(String value) {
+        j_2 cursor = null;
+        try {
+            StringBuilder sbSQL = new StringBuilder();
+            sbSQL.append("select a.*,ifnull(b.count,0) as DBContactCount from MU_Dept a ");
+            sbSQL.append("left join (select  DeptID, CompanyID, count(*) as count from MU_Contact where status=1 group by DeptID, CompanyID) b  ");
+            sbSQL.append("on a.DeptID = b.DeptID and a.CompanyID=b.CompanyID  ");
+            sbSQL.append("and a.CompanyID=?  ");
+            sbSQL.append("where a.Status =1  and a.CompanyID=? order by a.parentDeptID , a.FOrder  ");
+            cursor = database.m().a(sbSQL.toString(), new String[]{value, value});
+            if (cursor != null && cursor.moveToFirst()) {
+                ArrayList<Dept> arrayList = new ArrayList<>(cursor.getCount());
+                f_2 adapter = FlowManager.i(Dept.class);
+                do {
+                    Dept dept = (Dept) adapter.b(j_2.a(cursor));
+                    int contactCount = cursor.getInt(cursor.getColumnIndex("DBContactCount"));
+                    // State 1 means the department's UserCount equals the number of counted
+                    // contacts; otherwise the state is 2.
+                    dept.setInfoState(dept.getUserCount() == contactCount ? 1 : 2);
+                    arrayList.add(dept);
+                } while (cursor.moveToNext());
+                return arrayList;
+            }
+        } catch (Exception ex) {
+            Logger.logException("OrgRepository", ex);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return new ArrayList<>(0);
+    }
+    
+    @Override
+    public boolean saveMap(final Map<String, String> mMapping, final boolean forcedUpdate) {
+        try {
+            c_2 block = new c_2() {
+                {
+                    if (Boolean.FALSE) System.out.println(Hack.class);
+                }
+
+                @Override
+                public void a(i_2 db) {
+                    Class<?> cls = forcedUpdate ? Contact.class : Contact2.class;
+                    com.raizlabs.android.dbflow.f.a.a.c_2<String> columnPinyin = forcedUpdate ? ContactAdapter.keywords : ContactAdapter2.columnKeywords;
+                    com.raizlabs.android.dbflow.f.a.a.c_2 columnUserId = forcedUpdate ? ContactAdapter.userId : ContactAdapter2.columnUserId;
+                    // Errors inside the loop are caught here, so the transaction still commits the
+                    // rows updated before the failure and the method returns true.
+                    try {
+                        for (Map.Entry<String, String> e : mMapping.entrySet()) {
+                            t_2.a(cls).a(columnPinyin.b(e.getValue())).a(new s_2[]{columnUserId.b(e.getKey())}).e(db);
+                        }
+                    } catch (Exception ex) {
+                        String msg = "[Exception: updateKeyWords 1] " + ex.toString();
+                        Logger.logError("OrgRepository", msg, new Object[0]);
+                        Logger.logException("OrgRepository", ex);
+                    }
+                }
+            };
+            executeTransaction(block);
+            return true;
+        } catch (Exception ex) {
+            String msg = "[Exception: updateKeyWords 2] " + ex.toString();
+            Logger.logError("OrgRepository", msg, new Object[0]);
+            Logger.logException("OrgRepository", ex);
+            return false;
+        }
+    }
+    
+    @Override
+    public boolean removeMap(final Map<String, String> value, final boolean forcedUpdate) {
+        boolean result = true;
+        try {
+            c_2 block = new c_2() {
+                {
+                    if (Boolean.FALSE) System.out.println(Hack.class);
+                }
+
+                @Override
+                public void a(i_2 db) {
+                    Class<?> cls = forcedUpdate ? Contact.class : Contact2.class;
+                    com.raizlabs.android.dbflow.f.a.a.c_2 columnSignature = forcedUpdate ? ContactAdapter.signature : ContactAdapter2.columnSignature;
+                    com.raizlabs.android.dbflow.f.a.a.c_2 columnUserId = forcedUpdate ? ContactAdapter.userId : ContactAdapter2.columnUserId;
+                    for (Map.Entry<String, String> e : value.entrySet()) {
+                        t_2.a(cls).a(columnSignature.b(e.getValue())).a(new s_2[]{columnUserId.b(e.getKey())}).e(db);
+                    }
+                }
+            };
+            executeTransaction(block);
+        } catch (Exception e) {
+            result = false;
+            Logger.logException("OrgRepository", e);
+        }
+        return result;
+    }
+    
+    @Override
+    public boolean setFlag(String value, String key, boolean forcedUpdate) {
+        boolean result = true;
+        try {
+            Class<?> cls = forcedUpdate ? Contact.class : Contact2.class;
+            com.raizlabs.android.dbflow.f.a.a.c_2<String> columnSignature = forcedUpdate ? ContactAdapter.signature : ContactAdapter2.columnSignature;
+            com.raizlabs.android.dbflow.f.a.a.c_2<String> columnUserId = forcedUpdate ? ContactAdapter.userId : ContactAdapter2.columnUserId;
+            t_2.a(cls).a(columnSignature.b(key)).a(new s_2[]{columnUserId.b(value)}).k();
+        } catch (Exception e) {
+            result = false;
+            Logger.logException("OrgRepository", e);
+        }
+        return result;
+    }
+    
+    @Override
+    public boolean updateNote(final Contact2 contact2, final String companyId, final String orgVersion) {
+        try {
+            c_2 block = new c_2() {
+                {
+                    if (Boolean.FALSE) System.out.println(Hack.class);
+                }
+
+                @Override
+                public void a(i_2 db) {
+                    t_2.a(Contact2.class).a(ContactAdapter2.columnFOrder.h(Integer.valueOf(1)), ContactAdapter2.columnOrderInDept.h(Integer.valueOf(1))).a(new s_2[]{ContactAdapter2.columnCompanyId.b(companyId)}).a(ContactAdapter2.columnFOrder.d(Integer.valueOf(contact2.getFOrder()))).e(db);
+                    if (contact2.needsPinyinIndex()) {
+                        // indexPinyin inserts nothing for a name that is already indexed.
+                        OrgRepository.indexPinyin(contact2.getName(), db);
+                    }
+                    t_2.a(Dept.class).a(DeptAdapter.USER_COUNT.b(contact2.getDept().getUserCount())).a(new s_2[]{DeptAdapter.DEPT_ID.b(contact2.getDept().getDeptId())}).a(DeptAdapter.COMPANY_ID.b(companyId)).e(db);
+                    t_2.a(UnionTitle.class).a(DeptAdapter.USER_COUNT.b(Integer.valueOf(contact2.getTitle().getUserCount()))).a(new s_2[]{UnionTitleTable.titleIdColumn.b(contact2.getTitle().getTitleId())}).a(UnionTitleTable.companyIdColumn.b(companyId)).e(db);
+                    ContactTitle title = new ContactTitle();
+                    title.setTitleId(contact2.getTitle().getTitleId());
+                    title.setDeptId(contact2.getDeptId());
+                    title.setStatus(Integer.valueOf(1));
+                    title.setCompanyId(companyId);
+                    title.setUserId(contact2.getUserId());
+                    title.c(db);
+                    t_2.a(Company.class).a(CompanyAdapter2.orgVersionColumn.b(orgVersion), CompanyAdapter2.userCountColumn.b(contact2.getCompany().getUserCount())).a(new s_2[]{CompanyAdapter2.companyIdColumn.b(companyId)}).e(db);
+                    OrgRepository.this.saveConfigInTransaction(2, orgVersion, db);
+                }
+            };
+            executeTransaction(block);
+            return true;
+        } catch (Exception ex) {
+            Logger.logException("OrgRepository", ex);
+            return false;
+        }
+    }
+    
+    @Override
+    public boolean addMember(final String companyId, final String title, final int i, final Contact2 contact2) {
+        try {
+            c_2 block = new c_2() {
+                {
+                    if (Boolean.FALSE) System.out.println(Hack.class);
+                }
+
+                @Override
+                public void a(i_2 db) {
+                    ContactTitle ct = new ContactTitle();
+                    ct.setUserId(contact2.getUserId());
+                    ct.setCompanyId(contact2.getCompanyId());
+                    ct.setDeptId(companyId);
+                    ct.setTitleId(title);
+                    ct.a(db);
+                    // Counts move only when the department actually changed. The decrement is
+                    // clamped by max() so UserCount never goes below 0; a count of 0 stays 0.
+                    if (companyId != null && !companyId.equals(contact2.getDeptId())) {
+                        OrgRepository.runStatement(db, "update MU_Dept set UserCount=max(UserCount-1,0) where DeptID=? and CompanyID=?", companyId, contact2.getCompanyId());
+                        OrgRepository.runStatement(db, "update MU_Dept set UserCount=UserCount+1 where DeptID=? and CompanyID=?", contact2.getDept().getDeptId(), contact2.getCompanyId());
+                    }
+                    // Title counts follow the same rule as department counts: they move only when
+                    // the title changed, and they never drop below 0.
+                    if (title != null && !title.equals(contact2.getTitle().getTitleId())) {
+                        OrgRepository.runStatement(db, "update MU_Title set UserCount=max(UserCount-1,0) where TitleID=? and CompanyID=?", title, contact2.getCompanyId());
+                        OrgRepository.runStatement(db, "update MU_Title set UserCount=UserCount+1 where TitleID=? and CompanyID=?", contact2.getTitle().getTitleId(), contact2.getCompanyId());
+                    }
+                    ct.setTitleId(contact2.getTitle().getTitleId());
+                    ct.setDeptId(contact2.getDeptId());
+                    ct.c(db);
+                    // The shift direction depends on whether the contact moved down or up. For
+                    // example, with new order 7 and old order 3, the rows between them get -1, so
+                    // the others close the gap left behind.
+                    int forder = 1;
+                    if (contact2.getFOrder() > i) {
+                        forder = -1;
+                    }
+                    t_2.a(Contact2.class).a(ContactAdapter2.columnFOrder.h(Integer.valueOf(forder)), ContactAdapter2.columnOrderInDept.h(Integer.valueOf(forder))).a(new s_2[]{ContactAdapter2.columnCompanyId.b(contact2.getCompanyId())}).a(ContactAdapter2.columnFOrder.d(Integer.valueOf(i))).a(ContactAdapter2.columnFOrder.g(Integer.valueOf(contact2.getFOrder()))).e(db);
+                    // The contact is stored with status 1.
+                    contact2.setStatus(Integer.valueOf(1));
+                    contact2.b(db);
+                    OrgRepository.this.saveConfigInTransaction(2, contact2.getCompany().getOrgVersion(), db);
+                }
+            };
+            executeTransaction(block);
+            return true;
+        } catch (Exception ex) {
+            Logger.logException("OrgRepository", ex);
+            return false;
+        }
+    }
+    
+    @Override
+    public boolean insertEntry(final String deptId, final String titleId, final String companyId, final String userId, final int i, final String extra) {
+        try {
+            c_2 block = new c_2() {
+                {
+                    if (Boolean.FALSE) System.out.println(Hack.class);
+                }
+
+                @Override
+                public void a(i_2 db) {
+                    OrgRepository.runStatement(db, "update MU_Dept set UserCount=max(UserCount-1,0) where DeptID=? and CompanyID=?", deptId, companyId);
+                    OrgRepository.runStatement(db, " update MU_Title set UserCount=max(UserCount-1,0) where TitleID=? and CompanyID=?", titleId, companyId);
+                    t_2.c(ContactTitle.class).a(new s_2[]{ContactTitleAdapter.columnUserId.b(userId)}).a(ContactTitleAdapter.columnDeptId.b(deptId)).a(ContactTitleAdapter.columnTitleId.b(titleId)).e(db);
+                    t_2.a(Contact2.class).a(ContactAdapter2.columnFOrder.h(Integer.valueOf(-1)), ContactAdapter2.columnOrderInDept.h(Integer.valueOf(-1))).a(new s_2[]{ContactAdapter2.columnCompanyId.b(companyId)}).a(ContactAdapter2.columnFOrder.d(Integer.valueOf(i))).e(db);
+                    t_2.a(Contact2.class).a(ContactAdapter2.columnStatus.b(Integer.valueOf(2)), ContactAdapter2.columnFOrder.b(Integer.valueOf(0))).a(new s_2[]{ContactAdapter2.columnUserId.b(userId)}).a(ContactAdapter2.columnCompanyId.b(companyId)).a(ContactAdapter2.columnDeptId.b(deptId)).e(db);
+                    OrgRepository.this.saveConfigInTransaction(2, extra, db);
+                }
+            };
+            executeTransaction(block);
+            return true;
+        } catch (Exception ex) {
+            Logger.logException("OrgRepository", ex);
+            return false;
+        }
+    }
+    
+    @Override
+    public void putRelation(String deptId, String companyId, boolean action) {
+        // true stores expand status 1 and false stores 0. Errors are only logged.
+        try {
+            t_2.a(Dept.class).a(DeptAdapter.EXPAND_STATUS.b(Integer.valueOf(!action ? 0 : 1))).a(new s_2[]{DeptAdapter.DEPT_ID.b(deptId)}).a(DeptAdapter.COMPANY_ID.b(companyId)).k();
+        } catch (Exception ex) {
+            Logger.logException("OrgRepository", ex);
+        }
+    }
+    
+    @Override
+    public boolean linkGroupMembers(final Dept dept, final Dept parent, final List<Dept> children, final String extra) {
+        try {
+            c_2 block = new c_2() {
+                {
+                    if (Boolean.FALSE) System.out.println(Hack.class);
+                }
+
+                @Override
+                public void a(i_2 db) {
+                    dept.c(db);
+                    if (parent != null) {
+                        List<Dept> depts = parent.getChildren();
+                        for (Dept node : depts) {
+                            t_2.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(node.getFOrder()))).a(new s_2[]{DeptAdapter.DEPT_ID.b(node.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(node.getCompanyId())).e(db);
+                        }
+                    } else if (children != null && children.size() > 0) {
+                        for (Dept node2 : children) {
+                            t_2.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(node2.getFOrder()))).a(new s_2[]{DeptAdapter.DEPT_ID.b(node2.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(node2.getCompanyId())).e(db);
+                        }
+                    }
+                    OrgRepository.this.saveConfigInTransaction(2, extra, db);
+                }
+            };
+            executeTransaction(block);
+            return true;
+        } catch (Exception ex) {
+            Logger.logException("OrgRepository", ex);
+            return false;
+        }
+    }
+    
+    @Override
+    public boolean linkMemberPair(final Dept dept, final Dept parent, final String extra) {
+        try {
+            c_2 block = new c_2() {
+                {
+                    if (Boolean.FALSE) System.out.println(Hack.class);
+                }
+
+                @Override
+                public void a(i_2 db) {
+                    t_2.a(Dept.class).a(DeptAdapter.NAME.b(dept.getName()), DeptAdapter.FORDER.b(Integer.valueOf(dept.getFOrder()))).a(new s_2[]{DeptAdapter.DEPT_ID.b(dept.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(dept.getCompanyId())).e(db);
+                    if (parent != null && parent.getChildren() != null) {
+                        for (Dept child : parent.getChildren()) {
+                            t_2.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(child.getFOrder()))).a(new s_2[]{DeptAdapter.DEPT_ID.b(child.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(child.getCompanyId())).e(db);
+                        }
+                    }
+                    Dept next = dept.getParent();
+                    if (next != null && next.getChildren() != null) {
+                        for (Dept child2 : next.getChildren()) {
+                            t_2.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(child2.getFOrder()))).a(new s_2[]{DeptAdapter.DEPT_ID.b(child2.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(child2.getCompanyId())).e(db);
+                        }
+                    }
+                    // A department without a parent gets the parent id "-1". That update matches
+                    // on DeptID alone, not on company.
+                    String parentId = dept.getParent() == null ? "-1" : dept.getParent().getDeptId();
+                    t_2.a(Dept.class).a(DeptAdapter.PARENT_DEPT_ID.b(parentId)).a(new s_2[]{DeptAdapter.DEPT_ID.b(dept.getDeptId())}).e(db);
+                    // When the department becomes top level, the orders of the company's root
+                    // departments are written as well.
+                    if (dept.getParent() == null) {
+                        List<Dept> roots = dept.getCompany().getRootDepts();
+                        if (roots != null) {
+                            for (Dept iterator : roots) {
+                                Dept root = iterator;
+                                t_2.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(root.getFOrder()))).a(new s_2[]{DeptAdapter.DEPT_ID.b(root.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(root.getCompanyId())).e(db);
+                            }
+                        }
+                    }
+                    OrgRepository.this.saveConfigInTransaction(2, extra, db);
+                }
+            };
+            executeTransaction(block);
+            return true;
+        } catch (Exception ex) {
+            Logger.logException("OrgRepository", ex);
+            return false;
+        }
+    }
+    
+    @Override
+    public boolean setMemberName(final Dept dept, final String extra) {
+        try {
+            c_2 block = new c_2() {
+                {
+                    if (Boolean.FALSE) System.out.println(Hack.class);
+                }
+
+                @Override
+                public void a(i_2 db) {
+                    // Status 2 with FOrder 0 marks the department removed. The remaining siblings
+                    // then get their FOrder rewritten from the in-memory parent.
+                    OrgRepository.runStatement(db, "update MU_Dept set Status=2, FOrder=0 where DeptID=? and CompanyID=?", dept.getDeptId(), dept.getCompanyId());
+                    int max = dept.getParent() == null ? 0 : dept.getParent().getChildren().size();
+                    for (int i = 0; i < max; i++) {
+                        Dept item = (Dept) dept.getParent().getChildren().get(i);
+                        OrgRepository.runStatement(db, "update MU_Dept set FOrder=" + item.getFOrder() + " where DeptID=? and CompanyID=?", item.getDeptId(), item.getCompanyId());
+                    }
+                    OrgRepository.this.saveConfigInTransaction(2, extra, db);
+                }
+            };
+            executeTransaction(block);
+            return true;
+        } catch (Exception ex) {
+            Logger.logException("OrgRepository", ex);
+            return false;
+        }
+    }
+    
+    @Override
+    public boolean linkMember(final Dept node, final Company company, final String extra) {
+        try {
+            c_2 block = new c_2() {
+                {
+                    if (Boolean.FALSE) System.out.println(Hack.class);
+                }
+
+                @Override
+                public void a(i_2 db) {
+                    // A null node means the company's root departments are reordered.
+                    List<Dept> list = node == null ? company.getRootDepts() : node.getChildren();
+                    if (list != null) {
+                        for (Dept item : list) {
+                            t_2.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(item.getFOrder()))).a(new s_2[]{DeptAdapter.DEPT_ID.b(item.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(item.getCompanyId())).e(db);
+                        }
+                    }
+                    OrgRepository.this.saveConfigInTransaction(2, extra, db);
+                }
+            };
+            executeTransaction(block);
+            return true;
+        } catch (Exception ex) {
+            Logger.logException("OrgRepository", ex);
+            return false;
+        }
+    }
+    
+    @Override
+    public boolean saveContact(final Company company) {
+        try {
+            c_2 block = new c_2() {
+                {
+                    if (Boolean.FALSE) System.out.println(Hack.class);
+                }
+
+                @Override
+                public void a(i_2 db) {
+                    company.c(db);
+                    t_2.c(ContactTitle.class).a(new s_2[]{ContactTitleAdapter.columnCompanyId.b(company.getCompanyId())}).e(db);
+                    t_2.a(Contact2.class).a(ContactAdapter2.columnStatus.b(Integer.valueOf(2))).a(new s_2[]{ContactAdapter2.columnCompanyId.b(company.getCompanyId())}).e(db);
+                    t_2.a(Dept.class).a(DeptAdapter.STATUS.b(Integer.valueOf(2))).a(new s_2[]{DeptAdapter.COMPANY_ID.b(company.getCompanyId())}).e(db);
+                    t_2.a(UnionTitle.class).a(UnionTitleTable.statusColumn.b(Integer.valueOf(2))).a(new s_2[]{UnionTitleTable.companyIdColumn.b(company.getCompanyId())}).e(db);
+                    for (Dept dept : company.getRoles()) {
+                        // Departments already at status 2 are not saved.
+                        if (dept.getStatus().intValue() != 2) {
+                            dept.c(db);
+                        }
+                    }
+                    for (UnionTitle title : company.getPushFlag()) {
+                        title.c(db);
+                    }
+                    for (Contact2 contact : company.getGroups()) {
+                        if (contact.needsPinyinIndex()) {
+                            OrgRepository.indexPinyin(contact.getName(), db);
+                        }
+                        ContactTitle title2 = new ContactTitle();
+                        title2.setTitleId(contact.getTitle().getTitleId());
+                        title2.setDeptId(contact.getDeptId());
+                        title2.setStatus(Integer.valueOf(1));
+                        title2.setCompanyId(company.getCompanyId());
+                        title2.setUserId(contact.getUserId());
+                        title2.c(db);
+                    }
+                    OrgRepository.this.saveConfigInTransaction(2, company.getOrgVersion(), db);
+                }
+            };
+            executeTransaction(block);
+            return true;
+        } catch (Exception ex) {
+            Logger.logException("OrgRepository", ex);
+            return false;
+        }
+    }
+    
+    @Override
+    public boolean updateRole(final UserGroup userGroup, int last) {
+        try {
+            c_2 block = new c_2() {
+                {
+                    if (Boolean.FALSE) System.out.println(Hack.class);
+                }
+
+                @Override
+                public void a(i_2 db) {
+                    List<Contact2> groupContacts = userGroup.getContacts();
+                    int max = groupContacts == null ? 0 : groupContacts.size();
+                    GroupContact binding = null;
+                    // One GroupContact object is reused for every contact. Its FOrder is the
+                    // contact's position in the list, starting at 0.
+                    for (int i = 0; i < max; i++) {
+                        if (binding == null) {
+                            binding = new GroupContact();
+                        }
+                        Contact2 contact2 = groupContacts.get(i);
+                        if (contact2.getUserType() == 1) {
+                            t_2.c(Contact2.class).a(new s_2[]{ContactAdapter2.columnUserId.b(contact2.getUserId())}).e(db);
+                            contact2.c(db);
+                        } else if (contact2.getUserType() == 2) {
+                            t_2.b(Contact.class).a(new s_2[]{ContactAdapter.userId.b(contact2.getUserId()), ContactAdapter.companyId.b(contact2.getCompanyId()), ContactAdapter.status.b(contact2.getStatus()), ContactAdapter.account.b(contact2.getAccount()), ContactAdapter.mobile.b(contact2.getMobile()), ContactAdapter.fOrder.b(Integer.valueOf(contact2.getFOrder())), ContactAdapter.deptId.b(contact2.getDeptId()), ContactAdapter.msgNotifyStatus.b(Integer.valueOf(contact2.getMsgNotifyStatus()))}).e(db);
+                        }
+                        binding.setUserId(contact2.getUserId());
+                        binding.setDeptId(contact2.getDeptId());
+                        binding.setGroupId(userGroup.getGroupId());
+                        binding.setFOrder(i);
+                        binding.setCompanyId(contact2.getCompanyId());
+                        binding.setUserType(Integer.valueOf(contact2.getUserType()));
+                        binding.c(db);
+                    }
+                    userGroup.b(db);
+                }
+            };
+            executeTransaction(block);
+            return true;
+        } catch (Exception ex) {
+            Logger.logException("OrgRepository", ex);
+            return false;
+        }
+    }
+    
+    @Override
+    public boolean saveAll(final List<UnionCompany> companies, final String extra) {
+        try {
+            c_2 block = new c_2() {
+                {
+                    if (Boolean.FALSE) System.out.println(Hack.class);
+                }
+
+                @Override
+                public void a(i_2 db) {
+                    OrgRepository.this.setIndexName(4, extra);
+                    t_2.c(UnionCompany.class).e(db);
+                    for (UnionCompany company : companies) {
+                        company.c(db);
+                    }
+                }
+            };
+            executeTransaction(block);
+            return true;
+        } catch (Exception ex) {
+            Logger.logException("OrgRepository", ex);
+            return false;
+        }
+    }
+    
+    @Override
+    public boolean saveConversation(final UnionCompany main) {
+        try {
+            c_2 block = new c_2() {
+                {
+                    if (Boolean.FALSE) System.out.println(Hack.class);
+                }
+                
+                @Override
+                public void a(i_2 db) {
+                    t_2.a(UnionCompany.class)
+                            .a(CompanyAdapter.orgVersion.b(main.getOrgVersion()), CompanyAdapter.userCount.b(Integer.valueOf(main.getUserCount())))
+                            .a(new s_2[]{CompanyAdapter.companyId.b(main.getCompanyId())}).e(db);
+                    for (Contact contact : main.getDepartments()) {
+                        if (contact.needsPinyinIndex()) {
+                            OrgRepository.indexPinyin(contact.getName(), db);
+                        }
+                        ContactTitle title = new ContactTitle();
+                        title.setUserId(contact.getUserId());
+                        title.setCompanyId(main.getCompanyId());
+                        title.setDeptId(contact.getDeptId());
+                        title.setTitleId(contact.getTitleId());
+                        title.setStatus(Integer.valueOf(1));
+                        title.c(db);
+                    }
+                    if (main.getMembers() != null) {
+                        for (Dept dept : main.getMembers()) {
+                            dept.c(db);
+                        }
+                    }
+                    if (main.getTitles() != null) {
+                        for (UnionTitle title2 : main.getTitles()) {
+                            title2.c(db);
+                        }
+                    }
+                }
+            };
+            executeTransaction(block);
+            return true;
+        } catch (Exception ex) {
+            Logger.logException("OrgRepository", ex);
+            return false;
+        }
+    }
+    
+    @Override
+    public ContactTitle getGroup(String entry, String startTime) {
+        try {
+            return (ContactTitle) t_2.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(ContactTitle.class).a(new s_2[]{ContactTitleAdapter.columnUserId.b(entry)}).a(ContactTitleAdapter.columnCompanyId.b(startTime)).e();
+        } catch (Exception e) {
+            Logger.logException("OrgRepository", e);
+            return null;
+        }
+    }
+    
+    @Override
+    public boolean saveRoles(final List<UserGroup> roles) {
+        try {
+            c_2 block = new c_2() {
+                {
+                    if (Boolean.FALSE) System.out.println(Hack.class);
+                }
+
+                @Override
+                public void a(i_2 database) {
+                    t_2.c(UserGroup.class).e(database);
+                    t_2.c(GroupContact.class).e(database);
+                    int count = roles.size();
+                    for (int i = 0; i < count; i++) {
+                        UserGroup userGroup = (UserGroup) roles.get(i);
+                        if (userGroup != null) {
+                            userGroup.c(database);
+                        }
+                    }
+                }
+            };
+            this.executeTransaction(block);
+            return true;
+        } catch (Exception ex) {
+            Logger.logException("OrgRepository", ex);
+            return false;
+        }
+    }
+    
+    @Override
+    public List<UserGroup> listRoles() {
+        Cursor cursor = null;
+        try {
+            StringBuilder sbSQL = new StringBuilder();
+            sbSQL.append("select a.*,ifnull(b.count,0) as DBContactCount from MU_Group a ");
+            sbSQL.append("left join (select GroupID, count(*) as count from MU_GroupContact group by GroupID) b ");
+            sbSQL.append("on a.GroupID = b.GroupID order by FOrder ");
+            // Groups are read together with the number of stored links per group. State 1 means
+            // that number equals the group's UserCount.
+            cursor = database.m().a(sbSQL.toString(), null);
+            List<UserGroup> result = new ArrayList<>();
+            if (cursor != null && cursor.moveToFirst()) {
+                f_2 adapter = FlowManager.i(UserGroup.class);
+                do {
+                    UserGroup group = (UserGroup) adapter.b(j_2.a(cursor));
+                    int contactCount = cursor.getInt(cursor.getColumnIndex("DBContactCount"));
+                    group.setInfoState(contactCount == group.getUserCount() ? 1 : 2);
+                    result.add(group);
+                } while (cursor.moveToNext());
+            }
+            return result;
+        } catch (Exception e) {
+            Logger.logException("OrgRepository", e);
+            return new ArrayList<>(1);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+    
+    @Override
+    public List<GroupContact> listCategoriesFor(String groupId) {
+        Cursor cursor = null;
+        // Rows from both contact tables are merged by union and sorted by FOrder. Only type 1
+        // links to contacts in mu_contact and type 2 links to contacts in mu_uncontact are kept,
+        // and only active ones (status=1). The group id is bound twice. Errors yield the rows read
+        // so far.
+        List<GroupContact> contacts = new ArrayList<>();
+        try {
+            StringBuilder sql = new StringBuilder();
+            sql.append("select * from (");
+            sql.append("select a.*,b.Name as Name from MU_GROUPCONTACT a, mu_contact b where a.GroupID=?");
+            sql.append(" and a.UserType=1 and a.UserID=b.UserID and a.DeptID=b.DeptID and a.CompanyID=b.CompanyID and b.status=1 ");
+            sql.append("union select a.*,b.Name from MU_GROUPCONTACT a, mu_uncontact b ");
+            sql.append("where a.GroupID=?").append(" and a.UserType=2 and a.UserID=b.UserID and a.CompanyID=b.CompanyID and b.status=1) ");
+            sql.append("order by FOrder");
+            cursor = database.m().a(sql.toString(), new String[]{groupId, groupId});
+            if (cursor != null && cursor.moveToFirst()) {
+                f_2 adapter = FlowManager.i(GroupContact.class);
+                do {
+                    GroupContact item = (GroupContact) adapter.b(j_2.a(cursor));
+                    item.setExtraInfo(cursor.getString(cursor.getColumnIndex("Name")));
+                    contacts.add(item);
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            Logger.logException("OrgRepository", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return contacts;
+    }
+    
+    @Override
+    public List<GroupContact> listCategories() {
+        Cursor cursor = null;
+        List<GroupContact> contacts = new ArrayList<>();
+        try {
+            StringBuilder sql = new StringBuilder();
+            sql.append("select * from ");
+            sql.append("( ");
+            sql.append("select a.* from MU_GROUPCONTACT a, mu_contact b ");
+            sql.append(" where a.UserType=1 and a.UserID=b.UserID and a.DeptID=b.DeptID and a.CompanyID=b.CompanyID and b.status=1 ");
+            sql.append(" union select a.* from MU_GROUPCONTACT a, mu_uncontact b ");
+            sql.append(" where a.UserType=2 and a.UserID=b.UserID and a.DeptID=b.DeptID and a.CompanyID=b.CompanyID and b.status=1) ");
+            sql.append("order by FOrder");
+            cursor = database.m().a(sql.toString(), null);
+            if (cursor != null && cursor.moveToFirst()) {
+                f_2 adapter = FlowManager.i(GroupContact.class);
+                do {
+                    GroupContact item = (GroupContact) adapter.b(j_2.a(cursor));
+                    item.setExtraInfo(cursor.getString(cursor.getColumnIndex("Name")));
+                    contacts.add(item);
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            Logger.logException("OrgRepository", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return contacts;
+    }
+    
+    @Override
+    public boolean hasMember(final String companyId) {
+        try {
+            c_2 block = new c_2() {
+                {
+                    if (Boolean.FALSE) System.out.println(Hack.class);
+                }
+
+                @Override
+                public void a(i_2 database) {
+                    t_2.c(Contact.class).a(new s_2[]{ContactAdapter.companyId.b(companyId)}).e(database);
+                    t_2.c(Dept.class).a(new s_2[]{DeptAdapter.COMPANY_ID.b(companyId)}).e(database);
+                    t_2.c(ContactTitle.class).a(new s_2[]{ContactTitleAdapter.columnCompanyId.b(companyId)}).e(database);
+                    t_2.c(UnionTitle.class).a(new s_2[]{UnionTitleTable.companyIdColumn.b(companyId)}).e(database);
+                }
+            };
+            this.executeTransaction(block);
+        } catch (Exception ex) {
+            Logger.logException("OrgRepository", ex);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,121 @@
+package com.ixrarel.mobile.android.repository2;
+
+import cn.dalderel.nuwa.Hack;
+
+import com.ixrarel.mobile.android.common.bean.Logger;
+import com.ixrarel.mobile.android.data.RecordRepository;
+import com.ixrarel.mobile.android.db.message.AppThirdParty;
+import com.ixrarel.mobile.android.db.message.AppThirdPartyTable;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.a.c_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ThirdPartyAppRepository extends UserConfigRepository implements RecordRepository {
+    public ThirdPartyAppRepository() {
+        // Never runs; only keeps a reference to the hotfix Hack class
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public boolean hasRecord(final String record) {
+        try {
+            saveContact(new c_2() {
+                {
+                    if (Boolean.FALSE) {
+                        System.out.println(Hack.class);
+                    }
+                }
+
+                @Override
+                public void a(i_2 wrapper) {
+                    // The delete gets the same wrapper as the config save, so both are part of one
+                    // transaction.
+                    t_2.c(AppThirdParty.class).e(wrapper);
+                    saveConfigInTransaction(25, record, wrapper);
+                }
+            });
+            return true;
+        } catch (Exception e) {
+            Logger.error("ThirdPartyAppRepository", e);
+            return false;
+        }
+    }
+
+    @Override
+    public List<AppThirdParty> listRecords() {
+        try {
+            return t_2.a()
+                    .a(AppThirdParty.class)
+                    .d();
+        } catch (Exception e) {
+            Logger.error("ThirdPartyAppRepository", e);
+            return new ArrayList<>(1);
+        }
+    }
+
+    @Override
+    public boolean setRecordValue(String record, String value) {
+        try {
+            // Sets oldAppVer to value for the app whose appId equals record.
+            t_2.a(AppThirdParty.class)
+                    .a(AppThirdPartyTable.oldAppVer.b(value))
+                    .a(AppThirdPartyTable.appId.b(record))
+                    .f()
+                    .b();
+            return true;
+        } catch (Exception e) {
+            Logger.error("ThirdPartyAppRepository", e);
+            return false;
+        }
+    }
+
+    @Override
+    public boolean setRecordFlag(String record, int flag) {
+        try {
+            t_2.a(AppThirdParty.class)
+                    .a(AppThirdPartyTable.imgDownloadFlag.b(flag))
+                    .a(AppThirdPartyTable.appId.b(record))
+                    .k();
+            return true;
+        } catch (Exception e) {
+            Logger.error("ThirdPartyAppRepository", e);
+            return false;
+        }
+    }
+
+    @Override
+    public boolean saveRecords(final List<AppThirdParty> records, final String record) {
+        try {
+            saveContact(new c_2() {
+                {
+                    if (Boolean.FALSE) {
+                        System.out.println(Hack.class);
+                    }
+                }
+
+                @Override
+                public void a(i_2 wrapper) {
+                    t_2.c(AppThirdParty.class).k();
+                    for (int i = 0, length = records.size(); i < length; i++) {
+                        AppThirdParty third = records.get(i);
+                        // Null entries in the list are skipped instead of failing the whole
+                        // transaction.
+                        if (third != null) {
+                            third.F();
+                        }
+                    }
+                    saveConfigInTransaction(25, record, wrapper);
+                }
+            });
+            return true;
+        } catch (Exception e) {
+            Logger.error("ThirdPartyAppRepository", e);
+            return false;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.ixrarel.mobile.android.ui.im.model;
+
+import cn.dalderel.nuwa.Hack;
+
+import com.ixrarel.android.uiframwork.JVIEWAtoEditText;
+
+import java.util.List;
+
+/**
+ * Holds an unsent chat draft: its text, mention spans, and modified and pending flags.
+ */
+public class DraftInfo {
+
+    public boolean modified = false;
+
+    public boolean pending = false;
+
+    public String text = null;
+
+    public List<JVIEWAtoEditText.MentionData> mentions;
+
+    public DraftInfo() {
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.ixrarel.mobile.android.ui.im.model;
+
+import android.graphics.drawable.Drawable;
+
+import cn.dalderel.nuwa.Hack;
+
+/**
+ * Plain data holder for one list entry; fields are public and set by callers.
+ */
+public class ListItem {
+
+    public int type;
+
+    public String text;
+
+    public Drawable icon;
+
+    public boolean selected;
+
+    public Object data;
+
+    public byte flag;
+
+    public ListItem() {
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+}

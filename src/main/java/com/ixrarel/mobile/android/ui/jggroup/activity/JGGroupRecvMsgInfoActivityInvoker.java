@@ -1,0 +1,31 @@
+package com.ixrarel.mobile.android.ui.jggroup.activity;
+
+import cn.dalderel.nuwa.Hack;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Closure that hands the received-message info activity and its join point from state to
+ * onResumeAdvice.
+ */
+public class JGGroupRecvMsgInfoActivityInvoker extends AroundClosure
+{
+    public JGGroupRecvMsgInfoActivityInvoker(Object[] state)
+    {
+        super(state);
+        // Never taken; only references Hack.
+        if (Boolean.FALSE)
+        {
+            System.out.println(Hack.class);
+        }
+    }
+    
+    @Override
+    public Object run(Object[] args)
+    {
+    	// Index 0 must be the activity and index 1 the join point.
+    	JGGroupRecvMsgInfoActivity.onResumeAdvice((JGGroupRecvMsgInfoActivity)this.state[0], (JoinPoint)this.state[1]);
+        return null;
+    }
+}

@@ -1,0 +1,30 @@
+package com.ixrarel.mobile.android.ui.jggroup.activity;
+
+import cn.dalderel.nuwa.Hack;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Closure that hands the search activity and its join point from state to onResumeAdvice.
+ */
+public class JGGroupSearchActivityInvoker extends AroundClosure
+{
+    public JGGroupSearchActivityInvoker(Object[] state)
+    {
+        super(state);
+        // Never taken; only references Hack.
+        if (Boolean.FALSE)
+        {
+            System.out.println(Hack.class);
+        }
+    }
+    
+    @Override
+    public Object run(Object[] args)
+    {
+    	// Index 0 must be the activity and index 1 the join point.
+    	JGGroupSearchActivity.onResumeAdvice((JGGroupSearchActivity)this.state[0], (JoinPoint)this.state[1]);
+        return null;
+    }
+}

@@ -1,0 +1,25 @@
+package com.ixrarel.mobile.android.ui.login.activity;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+import cn.dalderel.nuwa.Hack;
+
+/**
+ * Closure for the tracking advice; state must hold the QRCodeLoginActivity then its join point.
+ */
+public class QRCodeLoginResumeInvoker extends AroundClosure {
+    public QRCodeLoginResumeInvoker(Object[] values) {
+        super(values);
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override public Object run(Object[] objects) {
+        Object[] args = this.state;
+        QRCodeLoginActivity.invokeSuperOnResume((QRCodeLoginActivity) args[0],
+            (JoinPoint) args[1]);
+        return null;
+    }
+}

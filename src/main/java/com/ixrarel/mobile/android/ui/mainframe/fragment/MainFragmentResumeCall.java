@@ -1,0 +1,27 @@
+package com.ixrarel.mobile.android.ui.mainframe.fragment;
+
+import cn.dalderel.nuwa.Hack;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Closure for MainFragment.onResume; state holds the fragment at 0 and the join point at 1.
+ */
+public class MainFragmentResumeCall extends AroundClosure {
+    public MainFragmentResumeCall(Object[] state) {
+        super(state);
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+
+        // The casts fail if state was not built in fragment, join point order.
+        MainFragment.invokeResumeSuper((MainFragment) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+package com.ixrarel.mobile.android.ui.message.activity;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Slot 0 holds the target activity and slot 1 holds the join point; both are cast without checks.
+ */
+public class AddBroadCastTask extends AroundClosure {
+    public AddBroadCastTask(Object[] object) {
+        super(object);
+    }
+
+    @Override
+    public Object run(Object... args) {
+        AddBroadCast target = (AddBroadCast) this.a[0];
+        AddBroadCast.dispatchSuperOnResume(target, (JoinPoint) this.a[1]);
+        return null;
+    }
+}

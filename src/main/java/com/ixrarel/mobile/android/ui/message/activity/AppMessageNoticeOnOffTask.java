@@ -1,0 +1,23 @@
+package com.ixrarel.mobile.android.ui.message.activity;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Slot 0 is the target and slot 1 is the join point; the return value is always null.
+ */
+public class AppMessageNoticeOnOffTask
+        extends AroundClosure
+{
+  public AppMessageNoticeOnOffTask(Object[] state)
+  {
+    super(state);
+  }
+  
+  public Object run(Object[] args)
+  {
+    AppMessageNoticeOnOff target = (AppMessageNoticeOnOff)this.a[0];
+    AppMessageNoticeOnOff.aroundBody(target, (JoinPoint)this.a[1]);
+    return null;
+  }
+}

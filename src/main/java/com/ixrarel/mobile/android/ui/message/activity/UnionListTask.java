@@ -1,0 +1,19 @@
+package com.ixrarel.mobile.android.ui.message.activity;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Forwards to UnionList.aroundBody with the target in slot 0 and the join point in slot 1.
+ */
+public class UnionListTask extends AroundClosure {
+    public UnionListTask(Object[] state) {
+        super(state);
+    }
+
+    public Object run(Object[] args) {
+        UnionList target = (UnionList) this.a[0];
+        UnionList.aroundBody(target, (JoinPoint) this.a[1]);
+        return null;
+    }
+}

@@ -1,0 +1,81 @@
+package com.ixrarel.mobile.android.ui.mgt.activity;
+
+import android.Manifest;
+import android.content.Context;
+
+import cn.dalderel.nuwa.Hack;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Keeps one pending camera-permission request at a time; a new request replaces any callback still
+ * waiting.
+ */
+final class CameraPermissionHelper {
+
+    private static final String[] CAMERA_PERMISSIONS = {Manifest.permission.CAMERA};
+
+    private static p.a.a_2 pendingCallback;
+
+    private CameraPermissionHelper() {
+        if(false){
+            System.out.println(Hack.class);
+        }
+    }
+
+    static void requestCameraPermission(Channel activity, int type) {
+        if (p.a.b_2.a((Context) activity, CAMERA_PERMISSIONS)) {
+            activity.dispatchResult(type);
+        } else {
+            // Stored before asking so the result handler can replay the same type once the grant
+            // comes back.
+            pendingCallback = new PermissionRetryCallback(activity, type);
+            android.support.v4.b.a_2.a(activity, CAMERA_PERMISSIONS, 16);
+        }
+    }
+
+    static void onPermissionResult(Channel activity, int requestCode, int[] grantResults) {
+        switch (requestCode) {
+            default:
+                break;
+            case 16: {
+                // Only request code 16 is handled; the stored callback is cleared after any
+                // result, granted or not, so it never fires twice.
+                if(p.a.b_2.a(grantResults) && pendingCallback != null) {
+                    pendingCallback.a();
+                }
+                pendingCallback = null;
+            }
+
+        }
+    }
+
+    /**
+     * Holds the channel weakly so a pending permission prompt does not keep a finished activity
+     * alive.
+     */
+    private static final class PermissionRetryCallback implements p.a.a_2 {
+
+        private final WeakReference<Channel> channelRef;
+        private final int requestCode;
+
+        private PermissionRetryCallback(Channel activity, int type) {
+            this.channelRef = new WeakReference<>(activity);
+            this.requestCode = type;
+            if(false){
+                System.out.println(Hack.class);
+            }
+        }
+
+        @Override
+        public void a() {
+            Channel activity = channelRef.get();
+            // The activity may already be collected by the time permission is granted; then the
+            // result is dropped.
+            if(activity != null) {
+                activity.dispatchResult(requestCode);
+            }
+        }
+    }
+
+}

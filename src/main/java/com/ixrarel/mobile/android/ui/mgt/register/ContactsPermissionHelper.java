@@ -1,0 +1,81 @@
+package com.ixrarel.mobile.android.ui.mgt.register;
+
+import android.content.Context;
+import android.os.Message;
+import android.support.v4.app.ActivityCompat;
+
+import java.lang.ref.WeakReference;
+
+import p.a.a_2;
+import p.a.b_2;
+
+/**
+ * Runs a contacts action at once if READ_CONTACTS is held, otherwise asks for it and replays the
+ * message when it is granted.
+ */
+final class ContactsPermissionHelper {
+
+    private static final String[] permissions = { "android.permission.READ_CONTACTS" };
+
+    /**
+     * Holds only the latest pending request; a second request before the result replaces the
+     * first.
+     */
+    private static a_2 pendingCallback;
+
+    private ContactsPermissionHelper() {
+    }
+
+    static void runWithContactsPermission(WapActivity target, Message message) {
+        if (b_2.a((Context) target, permissions)) {
+            target.handleContactsMessage(message);
+        } else {
+            pendingCallback = new WeakMessageCallback(target, message);
+            // Request code 17 must match the case in handlePermissionResult.
+            ActivityCompat.requestPermissions(target, permissions, 17);
+        }
+    }
+
+    static void handlePermissionResult(WapActivity target, int requestCode, int[] grantResults) {
+        switch (requestCode) {
+            case 17:
+                // Both denial branches give the same call whatever the second check returns.
+                if (b_2.a(grantResults)) {
+                    if (pendingCallback != null) {
+                        pendingCallback.a();
+                    }
+                } else if (!b_2.a(target, permissions)) {
+                    target.onContactsPermissionDenied();
+                } else {
+                    target.onContactsPermissionDenied();
+                }
+
+                // Cleared after every result so a message is never replayed twice.
+                pendingCallback = null;
+
+                break;
+        }
+    }
+
+    /**
+     * Keeps the activity weakly so a pending request does not keep it alive; if it is gone the
+     * message is dropped.
+     */
+    private static final class WeakMessageCallback implements a_2 {
+        private final WeakReference<WapActivity> activityRef;
+        private final Message message;
+
+        private WeakMessageCallback(WapActivity target, Message message) {
+            this.activityRef = new WeakReference<>(target);
+            this.message = message;
+        }
+
+        @Override
+        public void a() {
+            WapActivity target = activityRef.get();
+            if (target != null) {
+                target.handleContactsMessage(message);
+            }
+        }
+    }
+}

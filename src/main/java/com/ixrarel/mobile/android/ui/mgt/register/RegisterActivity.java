@@ -1,0 +1,1020 @@
+package com.ixrarel.mobile.android.ui.mgt.register;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.DownloadListener;
+import android.webkit.HttpAuthHandler;
+import android.webkit.SslErrorHandler;
+import android.webkit.ValueCallback;
+import android.webkit.WebBackForwardList;
+import android.webkit.WebChromeClient;
+import android.webkit.WebHistoryItem;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.statistics.agent.Analytics;
+import com.statistics.event.EventParams;
+import com.teldalin.campo.webview.IxrarelWebJavaScriptInterface;
+import com.ixrarel.android.uiframwork.JUIBaseProgressBar;
+import com.ixrarel.android.uiframwork.JVIEWTextView;
+import com.ixrarel.android.uiframwork.Patterns;
+import com.ixrarel.android.uiframwork.UIActivity;
+import com.ixrarel.android.uiframwork.dialog.CommonDialog;
+import com.ixrarel.android.uiframwork.dialog.share.ShareDialog;
+import com.ixrarel.android.uiframwork.util.DialogManager;
+import com.ixrarel.mobile.android.common.account.AccountUtil;
+import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.common.store.PreferenceStoreWriter;
+import com.ixrarel.mobile.android.baseui.BaseActivity;
+import com.ixrarel.mobile.android.data.SessionManager;
+import com.ixrarel.mobile.android.model.LoginInfo;
+import com.ixrarel.mobile.android.ixrarel.R;
+import com.ixrarel.mobile.android.json.JsonUtil;
+import com.ixrarel.mobile.android.login.LoginManager;
+import com.ixrarel.mobile.android.patch.AppContext;
+import com.ixrarel.mobile.android.ui.base.list.ListAction;
+import com.ixrarel.mobile.android.ui.login.activity.Login;
+import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
+import com.ixrarel.mobile.android.ui.mgt.activity.MgtState;
+import com.ixrarel.mobile.android.ui.mgt.presenter.RegisterPresenter;
+import com.ixrarel.mobile.android.ui.mgt.pub.PubState;
+import com.ixrarel.mobile.android.app.AppState;
+import com.ixrarel.mobile.android.app.ChatNavigator;
+import com.ixrarel.mobile.android.app.PreferenceUtil;
+import com.ixrarel.mobile.android.state.DeviceState;
+import com.ixrarel.mobile.android.util.ClientInfo;
+import com.ixrarel.mobile.android.util.ResourceRecycler;
+import com.ixrarel.mobile.android.util.data.AdvertEntry;
+import com.ixrarel.mobile.android.util.data.filter.ResultFilter;
+import com.ixrarel.protocol.mobile.mgt.mobileweb.JMPMWebContactList;
+import com.ixrarel.protocol.mobile.mgt.mobileweb.JMPMWebNavigation_RT;
+import com.ixrarel.protocol.mobile.mgt.mobileweb.JMPMWebRegisterSuccess_RT;
+import com.ixrarel.protocol.mobile.mgt.mobileweb.JMPMWebSIMInfo;
+
+import session.Session;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import mgtjshandler.WebJSRequest;
+
+public class RegisterActivity extends BaseActivity implements View.OnClickListener, RegisterPresenter.PresenterCallback {
+
+    WebView webView = null;
+
+    WebSettings webSettings = null;
+
+    JVIEWTextView titleView = null;
+
+    private JUIBaseProgressBar progressBar = null;
+
+    CommonDialog loadingDialog = null;
+
+    private PopupWindow progressPopup = null;
+
+    private LoginInfo loginInfo = null;
+
+    String currentUrl = null;
+
+    private Intent intent = null;
+
+    boolean requireAuth = false;
+    private RelativeLayout bottomBar = null;
+
+    private RegisterPresenter presenter;
+
+    boolean registerFlow = true;
+
+    public String title = "";
+
+    String flagType = "";
+    private String webTitle = "";
+    private boolean fullscreenMode;
+    private boolean showShareButton = false;
+    Button shareButton = null;
+    String shareUrl = "";
+    public String shareContent;
+    public String initialUrl;
+    ShareDialog shareDialog;
+    /**
+     * 广告图id
+     */
+    String advertImageId;
+    /**
+     * 广告入口
+     */
+    String advertType;
+    /**
+     * 广告id
+     */
+    String advertId;
+
+    Bitmap siteIcon;
+    private Button backButton = null;
+    private TextView closeButton = null;
+    String registeredMobile = null;
+
+    /**
+     * 判断当前activity是否是图片广告的展示页面
+     */
+    public static boolean advertMode = false;
+
+    boolean pageFinished;
+
+    RegisterWebViewClient webClient;
+
+    long openTime;
+    public ValueCallback<Uri> fileChooserCallback;
+
+    Handler handler = new RegisterHandler(this);
+
+    private String launchFlag = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.memo_layout);
+
+        AppState.authRetryCount = 0;
+        AppState.loadRetryCount = 0;
+        presenter = new RegisterPresenter(this, handler);
+        observer = presenter.getObserver();
+        intent = getIntent();
+        showShareButton = false;
+        if (intent.getBooleanExtra("AddContact", false)) {
+            requireAuth = true;
+            flagType = "AddContact";
+        } else if (intent.getBooleanExtra("InviteContact", false)) {
+            requireAuth = true;
+            flagType = "InviteContact";
+        } else if (intent.getBooleanExtra("Advert", false)) {
+            flagType = "Advert";
+            currentUrl = intent.getStringExtra("NewWebviewFlagUrl");
+            initialUrl = currentUrl;
+            showShareButton = !intent.getBooleanExtra("Auth", true);
+            advertImageId = intent.getStringExtra("AdvertImageID");
+            advertType = intent.getStringExtra("AdvertType");
+            advertId = intent.getStringExtra("AdvertID");
+            fullscreenMode = true;
+            shareUrl = currentUrl;
+            advertMode = true;
+            requireAuth = intent.getBooleanExtra("Auth", false);
+        } else {
+            String flag = intent.getStringExtra("flag");
+            if ("register".equals(flag)) {// 注册页
+                registerFlow = false;
+                flagType = "register";
+                currentUrl = ChatNavigator.buildUrl(buildRegisterUrl(), 0);
+                Analytics.getInstance().markRegisterStart();
+            } else if ("password".equals(flag)) {// 忘记密码
+                currentUrl = ChatNavigator.buildUrl(ClientInfo.config.addr.pswd_retrieval, 0);
+            } else if ("help".equals(flag)) {// 帮助页
+                showShareButton = true;
+                fullscreenMode = true;
+                try {
+                    shareUrl = ClientInfo.config.addr.help_doc.path;
+                    currentUrl = ChatNavigator.buildUrl(ClientInfo.config.addr.help_doc.path, 1);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if ("industrycase".equals(flag)) {// 行业案例
+                try {
+                    currentUrl = ChatNavigator.buildUrl(ClientInfo.config.addr.industry_case, 1);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if ("aboutnet".equals(flag)) {// 关于网络
+                try {
+                    currentUrl = "file:///android_asset/android-network.html";
+                    currentUrl = ChatNavigator.buildUrl(currentUrl, 0);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if ("newWebView".equals(flag)) {
+                currentUrl = intent.getStringExtra("NewWebviewFlagUrl");
+            } else if ("contactimport".equals(flag)) {
+                currentUrl = ChatNavigator.buildUrl(ClientInfo.config.addr.contact_import, 1);
+            } else if ("modifypwd".equals(flag)) {
+                currentUrl = ChatNavigator.buildUrl(ClientInfo.config.addr.pswd_modify, 1);
+            } else if ("newRegisterGuide".equals(flag)) {
+                currentUrl = intent.getStringExtra("NewWebviewFlagUrl");
+                currentUrl = ChatNavigator.buildUrl(currentUrl, 1);
+            }
+
+            launchFlag = intent.getStringExtra("flag");
+            if ("register".equals(launchFlag)) {// 注册页
+                currentUrl = ChatNavigator.buildUrl(buildRegisterUrl(), 0);
+            }
+
+            if ("other".equals(flag)) { // 需要分享的网页
+                showShareButton = true;
+                fullscreenMode = false;
+                currentUrl = intent.getStringExtra("NewWebviewFlagUrl");
+                shareUrl = currentUrl;
+
+                if (currentUrl != null && !"".equals(currentUrl)) {
+                    if (!currentUrl.startsWith("http") && !currentUrl.startsWith("https") && !currentUrl.startsWith("ftp")) {
+                        if (!currentUrl.startsWith("www.")) {
+                            currentUrl = "www." + currentUrl;
+                        }
+                        currentUrl = "http://" + currentUrl;
+                    }
+                }
+            }
+
+            if ("messageredirect".equals(flag)) {
+                // 状态异常时加载网络错误页
+                if (DeviceState.networkState == 2 || AppState.loginStatus == 5 || AppState.loginStatus == 4) {
+                    try {
+                        currentUrl = "file:///android_asset/android-network.html";
+                        currentUrl = ChatNavigator.buildUrl(currentUrl, 0);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    flagType = "messageredirect";
+                    currentUrl = intent.getStringExtra("NewWebviewFlagUrl");
+
+                    title = intent.getStringExtra("message_title");
+                    requireAuth = intent.getBooleanExtra("message_auth", false);
+                    showShareButton = intent.getBooleanExtra("message_share", false);
+
+                    shareUrl = currentUrl;
+                    if (requireAuth) {
+                        currentUrl = ChatNavigator.buildUrl(currentUrl, 1);
+                    }
+                }
+            }
+        }
+
+        initViews();
+        bindListeners();
+        handler.sendEmptyMessageDelayed(-1, 400);
+        if ("register".equals(launchFlag)) {
+            Analytics.getInstance().markRegisterShown();
+        }
+
+        boolean b = addObserver(observer);
+        if (b) {
+            openTime = System.currentTimeMillis();
+        }
+    }
+
+    /**
+     * 创建注册的url
+     */
+    public String buildRegisterUrl() {
+        StringBuffer sb = new StringBuffer();
+        sb.append(ClientInfo.config.addr.register).append("?").append("channelid").append("=").append(AppContext.getChannelId());
+        return sb.toString();
+    }
+
+    private void goAfterRegister() {
+        if (AppState.loginMode == 2) {
+            if (loginInfo != null) {
+                Intent intent = new Intent(RegisterActivity.this, MainFrame.class);
+                startActivity(intent);
+            }
+        } else {
+            if (loginInfo != null) {
+                if (launchFlag != null) {
+                    Intent regIntent = new Intent(RegisterActivity.this, Login.class);
+                    regIntent.putExtra("flag", "flag");
+                    regIntent.putExtra(Login.EXTRA_AUTO_LOGIN, true);
+                    regIntent.putExtra(Login.EXTRA_MOBILE, loginInfo.mobile);
+                    regIntent.putExtra(Login.EXTRA_PASSWORD, loginInfo.encryptedPassword);
+                    startActivity(regIntent);
+                } else {
+                    intent.putExtra(Login.EXTRA_AUTO_LOGIN, true);
+                    intent.putExtra(Login.EXTRA_MOBILE, loginInfo.mobile);
+                    intent.putExtra(Login.EXTRA_PASSWORD, loginInfo.encryptedPassword);
+                    setResult(1000, intent);
+                }
+            }
+        }
+        finishByRightAnim();
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    public void initViews() {
+        findViewById(R.id.memo_layout).setVisibility(View.GONE);
+        findViewById(R.id.qr_title_layout).setVisibility(View.VISIBLE);
+        titleView = (JVIEWTextView) findViewById(R.id.qr_title_textview_name);
+        shareButton = (Button) findViewById(R.id.qr_title_button_oper);
+        shareButton.setVisibility(View.GONE);
+        backButton = (Button) findViewById(R.id.qr_title_button_return);
+        closeButton = (TextView) findViewById(R.id.qr_title_close_tv);
+
+        webView = (WebView) findViewById(R.id.memo_webview_content);
+
+        webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setBuiltInZoomControls(false);
+        // 使用宽视口加载页面
+        webSettings.setUseWideViewPort(true);
+
+        webView.addJavascriptInterface(new IxrarelWebJavaScriptInterface(), "IxrarelWebJavaScriptInterface");
+        webView.setWebChromeClient(new myWebChromeClient());
+        webView.setDownloadListener(new DownloadHandler());
+
+        View view = getLayoutInflater().inflate(R.layout.progressbar_layout, null);
+        int width = 60;
+        int height = 60;
+        progressPopup = new PopupWindow(view, width, height);
+
+        findViewById(R.id.title_button_close).setOnClickListener(this);
+        if (TextUtils.isEmpty(title)) {
+            titleView.setText(null);
+        } else {
+            titleView.setText(title);
+        }
+        findViewById(R.id.title_button_oper).setVisibility(View.INVISIBLE);
+
+        progressBar = (JUIBaseProgressBar) findViewById(R.id.memo_pb);
+        progressBar.setMax(100);
+
+        bottomBar = (RelativeLayout) findViewById(R.id.memo_rl_bom);
+        bottomBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode == 1) {// file chooser
+            if (fileChooserCallback != null) {
+                Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
+                fileChooserCallback.onReceiveValue(result);
+                fileChooserCallback = null;
+            }
+        }
+    }
+
+    public void bindListeners() {
+        closeButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
+        shareButton.setOnClickListener(this);
+        webClient = new RegisterWebViewClient(this);
+        webView.setWebViewClient(webClient);
+    }
+
+    private class DownloadHandler implements DownloadListener {
+        @Override
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+            Uri rul = Uri.parse(url);
+            Intent intent = new Intent(Intent.ACTION_VIEW, rul);
+            startActivity(intent);
+        }
+    }
+
+    public class myWebChromeClient extends WebChromeClient {
+        boolean analyticsSent = true;
+
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
+            fileChooserCallback = uploadMsg;
+            Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+            i.addCategory(Intent.CATEGORY_OPENABLE);
+            i.setType("*/*");
+            startActivityForResult(Intent.createChooser(i, getResources().getString(R.string.IDS_CHANNEL_00003)), 1);
+
+        }
+
+        public void openFileChooser(ValueCallback<Uri> uploadMsg) {
+            fileChooserCallback = uploadMsg;
+            Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+            i.addCategory(Intent.CATEGORY_OPENABLE);
+            i.setType("*/*");
+            startActivityForResult(Intent.createChooser(i, getResources().getString(R.string.IDS_CHANNEL_00003)), 1);
+        }
+
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+            fileChooserCallback = uploadMsg;
+            Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+            i.addCategory(Intent.CATEGORY_OPENABLE);
+            i.setType("*/*");
+            startActivityForResult(Intent.createChooser(i, getResources().getString(R.string.IDS_CHANNEL_00003)), 1);
+
+        }
+
+        @Override
+        public void onReceivedTitle(WebView view, String title) {
+            super.onReceivedTitle(view, title);
+
+            if (titleView != null) {
+                titleView.setText(title);
+            }
+
+            webTitle = title;
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            super.onProgressChanged(view, newProgress);
+
+            if (progressBar != null) {
+                progressBar.setProgress(newProgress);
+            }
+
+            if (newProgress == 100 && analyticsSent) {
+                Analytics.getInstance().markPageLoaded();
+                analyticsSent = false;
+            }
+
+            Logger.debug("webView", " onProgressChanged = " + newProgress);
+        }
+
+        /**
+         * @see WebChromeClient#onReceivedIcon(WebView, Bitmap)
+         */
+        @Override
+        public void onReceivedIcon(WebView view, Bitmap icon) {
+            if (showShareButton) {
+                siteIcon = icon;
+            }
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (webView != null) {
+            ((ViewGroup) webView.getParent()).removeView(webView);
+            webView.destroy();
+            webView = null;
+        }
+        if ("Advert".equals(flagType) && advertId != null) {
+            PreferenceStoreWriter writter = new PreferenceStoreWriter(this);
+            String json = writter.getString("MS_LoginInfo_ForPushService", "");
+            String username = null;
+            if (!TextUtils.isEmpty(json)) {
+                LoginInfo info = JsonUtil.fromJson(LoginInfo.class, json);
+                username = info.jid;
+            }
+            Analytics.report((byte) 8, true, new EventParams().put("cid", ChatNavigator.getCid(username)).put("uid", ChatNavigator.getUid(username)).put("event_stamp", Analytics.currentStamp()).put("product_tag", "main_ad").put("event_id", "ad_url_back").put("event_entrance", advertType).put("action_tag", "click").put("event_param1", advertId).put("event_param2", advertImageId).put("event_param3", (System.currentTimeMillis() - openTime) / 1000L).put("event_param_other", pageFinished ? 1 : 0));
+        }
+
+        handler.removeCallbacksAndMessages(null);
+
+        if ("register".equals(launchFlag)) {
+            Analytics.getInstance().markRegisterEnd(registeredMobile);
+        }
+
+        progressPopup = null;
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
+        webSettings = null;
+        PubState.listener = null;
+        progressPopup = null;
+
+        AppState.webPageClosed = true;
+
+        ResourceRecycler.releaseView(backButton);
+        ResourceRecycler.recycleBitmap(siteIcon, null);
+        closeButton = null;
+        if (titleView != null) {
+            titleView.release();
+            titleView = null;
+        }
+        progressBar = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+
+        presenter = null;
+        siteIcon = null;
+        advertMode = false;
+        if (webClient != null) {
+            webClient.release();
+            webClient = null;
+        }
+    }
+
+    private static class RegisterHandler extends Handler {
+        WeakReference<RegisterActivity> activityRef;
+
+        public RegisterHandler(RegisterActivity activity) {
+            activityRef = new WeakReference<RegisterActivity>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            final RegisterActivity outter = activityRef.get();
+            if (outter == null) {
+                return;
+            }
+
+            switch (msg.what) {
+                case -1:
+                case 16385:
+                    if (outter.requireAuth) {
+                        outter.handleResult(msg);
+                    } else {
+                        outter.loadPage(outter.currentUrl);
+                    }
+                    break;
+                case 0:
+                    outter.dismissDialog();
+                    outter.refreshUrl();
+                    outter.loadPage(outter.currentUrl);
+                    break;
+                case 1:
+                    outter.hideProgress();
+                    break;
+                case 2:
+                    outter.dismissDialog();
+                    break;
+                case 3:
+                    if (outter.requireAuth) {
+                        outter.showErrorDialog();
+                        outter.loadingDialog.setMessage(R.string.IDS_OTHER_00146);
+                        DialogManager.INSTANCE.showDialog(outter.loadingDialog);
+                    }
+                    break;
+                case 5:
+                    String url = (String) msg.obj;
+                    if (url != null) {
+                        outter.loadPage(url);
+                    }
+                    break;
+                case 6:
+                    outter.dismissDialog();
+                    if (outter.requireAuth) {
+                        outter.showFailedTip(((Integer) msg.obj).intValue());
+                    }
+                    break;
+                case 16389:
+                    JMPMWebSIMInfo infoMessage = (JMPMWebSIMInfo) msg.obj;
+                    if (infoMessage != null) {
+                        outter.requestWebJs("ixrarel.mobile.mgt.webjs.sim", 0, infoMessage, "SIMInfoRequest");
+                    }
+                    break;
+                case 16390:
+                    JMPMWebContactList contactListMessage = (JMPMWebContactList) msg.obj;
+                    if (contactListMessage != null) {
+                        outter.requestWebJs("ixrarel.mobile.mgt.webjs.contact", 0, contactListMessage, "contactListRequest");
+                    }
+                    break;
+                case 16391:
+                    JMPMWebRegisterSuccess_RT regist = (JMPMWebRegisterSuccess_RT) msg.obj;
+                    if (regist != null) {
+                        if (!TextUtils.isEmpty(regist.login_account)) {
+                            PreferenceUtil.save("ixrarel_first_login", regist.login_account, true);
+                        }
+                        outter.loginInfo = new LoginInfo();
+                        outter.loginInfo.mobile = regist.mobile;
+                        outter.loginInfo.account = (regist.mobile);
+                        outter.loginInfo.encryptedPassword = (regist.login_pswd_encrypt);
+                        outter.loginInfo.password = (regist.login_pswd_encrypt);
+                        outter.loginInfo.jid = regist.jid;
+                        LoginManager.getInstance().save(outter.loginInfo);
+                        LoginManager.getInstance().saveLoginType(outter.loginInfo, (byte) 0);
+                        AppState.loginInfo = outter.loginInfo;
+                        AppState.account = outter.loginInfo.account;
+                        if (!TextUtils.isEmpty(outter.loginInfo.jid)) {
+                            Session.userId = AccountUtil.parseUserId(outter.loginInfo.jid);
+                        }
+                        AppState.loginMode = 1;
+                        outter.registeredMobile = regist.mobile;
+                    }
+                    break;
+                case 16392:
+                    if (msg.obj != null) {
+                        outter.titleView.setText((String) msg.obj);
+                    }
+                    break;
+                case 16393:
+                    if (outter.getPActivityData().getTopActivity().equals(outter)) {
+                        outter.goAfterRegister();
+                    }
+                    break;
+                case 16394:
+                    JMPMWebNavigation_RT navigation = (JMPMWebNavigation_RT) msg.obj;
+                    if (navigation != null && navigation.navigation_type != null) {
+                        if (navigation.navigation_type.equals("forward")) {
+                            outter.webView.goForward();
+                        } else if (navigation.navigation_type.equals("backward")) {
+                            outter.webView.goBack();
+                        } else if (navigation.navigation_type.equals("refresh")) {
+                            if (outter.currentUrl == null) {
+                                outter.handler.sendEmptyMessage(-1);
+                                return;
+                            }
+                            outter.webView.reload();
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    public void hideProgress() {
+        if (progressPopup != null) {
+            DialogManager.INSTANCE.showPopup(progressPopup, false, progressPopup.getContentView());
+        }
+    }
+
+    public void dismissDialog() {
+        DialogManager.INSTANCE.dismissPopup(progressPopup);
+    }
+
+    private void showErrorDialog() {
+        if (loadingDialog == null) {
+            loadingDialog = DialogManager.INSTANCE.createDialog(this, R.string.IDS_OTHER_00117, R.string.IDS_OTHER_00146);
+            loadingDialog.setCancelOnOutside(false);
+            loadingDialog.setCancelable(false);
+            loadingDialog.setOnButtonClickListener(new ErrorDialogListener(this));
+        }
+    }
+
+    private void handleResult(Message msg) {
+        hideProgress();
+        if (presenter == null) {
+            return;
+        }
+
+        int retry = 10;
+        if (msg.obj != null) {
+            retry = Integer.parseInt(msg.obj.toString());
+        }
+
+        if (msg.arg1 == 0 && Session.current != null && Session.current.token != null && MgtState.tokenReady) {
+            if (Session.current.token != null) {
+                currentUrl = buildWebUrl();
+                dismissDialog();
+                loadPage(currentUrl);
+            }
+        } else {
+            if (AppState.authRetryCount > 10) {
+                requestWebJs("ixrarel.mobile.mgt.webjs.pub", 10002, null, "validToken");
+                showErrorDialog();
+                loadingDialog.setMessage(R.string.IDS_OTHER_00175);
+                DialogManager.INSTANCE.showDialog(loadingDialog);
+                Session.current.token = null;
+            } else {
+                presenter.retry(retry);
+            }
+        }
+    }
+
+    private String buildWebUrl() {
+        String url;
+        if ("Advert".equals(flagType)) {
+            url = currentUrl;
+        } else if ("messageredirect".equals(flagType)) {
+            url = ChatNavigator.buildUrl(shareUrl, 1);
+        } else {
+            if ("InviteContact".equals(flagType)) {
+                url = ChatNavigator.buildUrl(ClientInfo.config.addr.invite_user, 1);
+            } else {
+                url = ChatNavigator.buildUrl(ClientInfo.config.addr.invitation, 1);
+            }
+        }
+
+        return url;
+    }
+
+    void refreshUrl() {
+        currentUrl = buildWebUrl();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.memo_imageview_back:
+                webView.goBack();
+                break;
+            case R.id.memo_imageview_forward:
+                webView.goForward();
+                break;
+            case R.id.memo_imageview_refresh:
+                if (currentUrl == null) {
+                    handler.sendEmptyMessage(-1);
+                    return;
+                }
+                webView.reload();
+                break;
+            case R.id.qr_title_button_oper:
+                if (showShareButton) {
+                    ShareDialog.shareType = 4;
+                    shareDialog = new ShareDialog(getActivity());
+                    if (shareDialog.isShowing()) {
+                        shareDialog.dismiss();
+                    }
+                    String desc = (SessionManager.getInstance().getUserInfo() != null && SessionManager.getInstance().getUserInfo().name != null) ? SessionManager.getInstance().getUserInfo().name : "";
+                    shareDialog.setShareInfo(shareUrl, webTitle, shareContent, desc, siteIcon, fullscreenMode);
+                    shareDialog.show();
+                    // 分享图片广告
+                    if ("Advert".equals(flagType) && advertId != null) {
+                        PreferenceStoreWriter writter = new PreferenceStoreWriter(this);
+                        String json = writter.getString("MS_LoginInfo_ForPushService", "");
+                        String username = null;
+                        if (!TextUtils.isEmpty(json)) {
+                            LoginInfo info = JsonUtil.fromJson(LoginInfo.class, json);
+                            username = info.jid;
+                        }
+                        Analytics.report((byte) 8, true, new EventParams().put("cid", ChatNavigator.getCid(username)).put("uid", ChatNavigator.getUid(username)).put("event_stamp", Analytics.currentStamp()).put("product_tag", "main_ad").put("event_id", "ad_share").put("event_entrance", advertType).put("action_tag", "click").put("event_param1", advertId).put("event_param2", advertImageId).put("event_param_other", null));
+                    }
+                }
+                break;
+            case R.id.qr_title_button_return:
+                handleBack();
+                break;
+            case R.id.qr_title_close_tv:
+                finishByRightAnim();
+                break;
+        }
+    }
+
+    private void loadPage(String url) {
+        Logger.info("RegisterUrl : " + url);
+        if (url != null && !url.equals("") && webView != null) {
+            webView.loadUrl(url);
+        }
+    }
+
+    static class RegisterWebViewClient extends WebViewClient {
+        private List<String> redirectUrls;
+        String lastUrl;
+        long lastFinishTime;
+
+        WeakReference<RegisterActivity> activityRef;
+
+        public RegisterWebViewClient(RegisterActivity activity) {
+            activityRef = new WeakReference<RegisterActivity>(activity);
+            redirectUrls = new ArrayList<>();
+        }
+
+        @Override
+        public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
+            super.onReceivedHttpAuthRequest(view, handler, host, realm);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            Logger.debug("webView", " shouldOverrideUrlLoading = " + url);
+            RegisterActivity outter = activityRef.get();
+            if (outter == null) {
+                return super.shouldOverrideUrlLoading(view, url);
+            }
+
+            if (url.startsWith("tel:")) {
+                outter.dial(url.split(":")[1]);
+            } else {
+                Set<String> links = new HashSet<String>();
+                Patterns.URL.collect(url, links);
+                if (links.size() > 0) {
+                    if (url.equals(links.toArray()[0])) {
+                        view.loadUrl(url);
+                    }
+                    outter.currentUrl = url;
+                    outter.shareUrl = url;
+                }
+            }
+
+            long currentTime = System.currentTimeMillis();
+            // 记录此跳转记录
+            recordRedirect(url, lastUrl, currentTime, lastFinishTime);
+
+            return super.shouldOverrideUrlLoading(view, url);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            RegisterActivity outter = activityRef.get();
+            if (outter == null) {
+                return;
+            }
+
+            Logger.debug("webView", " onPageFinished = " + url);
+            lastFinishTime = System.currentTimeMillis();
+            lastUrl = url;
+            if (outter.progressBar != null) {
+                outter.progressBar.setVisibility(View.GONE);
+                if (outter.showShareButton) {
+                    outter.shareButton.setVisibility(View.VISIBLE);
+                    outter.shareButton.setBackgroundResource(R.drawable.ic_public_top_icon_share);
+                }
+            }
+            if (outter.titleView != null && view != null && !TextUtils.isEmpty(view.getTitle())) {
+                outter.titleView.setText(view.getTitle());
+            }
+            outter.pageFinished = true;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            Logger.debug("webView", " onPageStarted = " + url);
+            RegisterActivity outter = activityRef.get();
+            if (outter == null) {
+                return;
+            }
+
+            long currentTime = System.currentTimeMillis();
+            if (outter.progressBar != null) {
+                outter.progressBar.setVisibility(View.VISIBLE);
+            }
+            // 记录此跳转记录
+            recordRedirect(url, lastUrl, currentTime, lastFinishTime);
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            RegisterActivity outter = activityRef.get();
+            if (outter != null && outter.showShareButton) {
+                outter.shareButton.setBackgroundResource(0);
+            }
+        }
+
+        @Override
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            handler.cancel();
+            RegisterActivity outter = activityRef.get();
+            if (outter != null && outter.showShareButton) {
+                outter.shareButton.setBackgroundResource(0);
+            }
+        }
+
+        /**
+         * 记录一次跳转
+         */
+        private void recordRedirect(final String url, String lastUrl, final long startTime, long lastFinishTime) {
+            if (advertMode) {
+                RegisterActivity outter = activityRef.get();
+                if (outter == null || TextUtils.isEmpty(lastUrl) || lastUrl.equals(url)) {
+                    return;
+                }
+
+                if (Math.abs(startTime - lastFinishTime) < 1000 && !redirectUrls.contains(lastUrl)) {
+                    redirectUrls.add(lastUrl);
+                }
+                Logger.debug("webView", " recordStartUrl = " + outter.currentUrl + " finishTime = " + lastFinishTime + "  startTime = " + startTime + "   startTime - finishTime = " + (lastFinishTime - startTime));
+            }
+        }
+
+        public int findBackIndex(WebView view) {
+            WebBackForwardList historyList = view.copyBackForwardList();
+            if (historyList == null) {
+                return 1;
+            }
+            // 日志
+            StringBuilder strbu1 = new StringBuilder();
+            for (int i = 0; i < historyList.getSize(); i++) {
+                WebHistoryItem hist = historyList.getItemAtIndex(i);
+                strbu1.append("getUsebleUrlIndex url = " + hist.getUrl() + "    ");
+            }
+            for (String redirecurl : redirectUrls) {
+                strbu1.append("   getUsebleUrlIndex redirecurl = " + redirecurl + "  ");
+            }
+            Logger.debug("webView", " historyUrl = " + strbu1.toString());
+            //----------日志结束-----------//
+
+            int step = findUsableIndex(view, historyList, redirectUrls, 0);
+            return step;
+        }
+
+        /**
+         * 找到合适的索引
+         */
+        private int findUsableIndex(WebView view, WebBackForwardList historyList, List<String> list, int idx) {
+            // 到达最后一个page,直接退出
+            if (historyList.getSize() <= idx) {
+                return 1;
+            }
+
+            WebHistoryItem hist = historyList.getItemAtIndex(idx);
+            if (hist == null) {
+                return 1;
+            }
+            String url = hist.getUrl();
+            int backStep = -1 * (idx + 1);
+            boolean canGoBackOrForward = view.canGoBackOrForward(backStep);
+            if (list.contains(url) || !canGoBackOrForward) {
+                return findUsableIndex(view, historyList, list, idx + 1);
+            }
+
+            return backStep;
+        }
+
+        public void release() {
+            if (redirectUrls != null) {
+                redirectUrls.clear();
+                redirectUrls = null;
+            }
+        }
+
+    }
+
+    @Override
+    public void requestWebJs(String module, int clazz, Object message, String title) {
+        WebJSRequest.loadJSUrlBase64(module, clazz, message, title, webView);
+    }
+
+    @Override
+    public UIActivity getActivity() {
+        return this;
+    }
+
+    @Override
+    public void notifyUImessage(Object msg) {
+    }
+
+    @Override
+    public void offlineupdate() {
+    }
+
+    @Override
+    public String getUIID() {
+        return "REG";
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (progressPopup != null && progressPopup.isShowing()) {
+            dismissDialog();
+        } else {
+            handleBack();
+        }
+    }
+
+    private void goBackInWebView() {
+        if (webView != null) {
+            int size = webView.copyBackForwardList().getSize();
+            webView.goBack();
+            int backsizeTmp = 3;
+            if (advertMode) {
+                backsizeTmp = 2;
+            }
+            if (webView != null && size >= backsizeTmp) {
+                if (closeButton.getVisibility() != View.VISIBLE) {
+                    closeButton.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+    }
+
+    private void handleBack() {
+        if (!advertMode) {
+            if (registerFlow) {
+                if (webView.canGoBack()) {
+                    goBackInWebView();
+                } else {
+                    finishByRightAnim();
+                }
+            } else {
+                goAfterRegister();
+            }
+        } else {
+            if (webView.canGoBack()) {
+                closeButton.setVisibility(View.VISIBLE);
+            }
+            int step = webClient.findBackIndex(webView);
+            if (step < 0) {
+                webView.goBackOrForward(step);
+            } else {
+                finish();
+            }
+        }
+    }
+
+    @Override
+    public boolean onFilterItem(AdvertEntry entry, ListAction action) {
+        return false;
+    }
+
+    @Override
+    public boolean onFilterTag(ResultFilter filter) {
+        return false;
+    }
+
+}

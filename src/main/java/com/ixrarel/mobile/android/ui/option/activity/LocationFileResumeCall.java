@@ -1,0 +1,23 @@
+package com.ixrarel.mobile.android.ui.option.activity;
+
+import cn.dalderel.nuwa.Hack;
+
+public class LocationFileResumeCall extends org.a.b.a.a_2 {
+    public LocationFileResumeCall(Object[] state) {
+        super(state);
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    /**
+     * Runs the real onResume body when TrackManager proceeds. state must hold the fragment at 0
+     * and the join point at 1.
+     */
+    @Override
+    public Object a(Object[] containers) {
+        Object[] state = this.a;
+        LocationFIleFragment.callSuperOnResume((LocationFIleFragment) state[0], (org.a.a.a_2) state[1]);
+        return null;
+    }
+}

@@ -1,0 +1,26 @@
+package com.ixrarel.mobile.android.ui.person.activity;
+
+import cn.dalderel.nuwa.Hack;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around-advice closure: state[0] is the activity and state[1] the join point, and the proceed
+ * result is always null.
+ */
+public class PFAddFriendMethodInvoker extends AroundClosure {
+    public PFAddFriendMethodInvoker(Object[] state) {
+        super(state);
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        PFAddFriendActivity.callSuperOnResume((PFAddFriendActivity) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+}

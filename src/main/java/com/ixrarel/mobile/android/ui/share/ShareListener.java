@@ -1,0 +1,5 @@
+package com.ixrarel.mobile.android.ui.share;
+
+public interface ShareListener {
+    void onShareEvent(String action, Object state);
+}

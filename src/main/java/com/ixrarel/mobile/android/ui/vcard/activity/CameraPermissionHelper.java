@@ -1,0 +1,39 @@
+package com.ixrarel.mobile.android.ui.vcard.activity;
+
+import android.content.Context;
+
+import cn.dalderel.nuwa.Hack;
+
+final class CameraPermissionHelper {
+	private static final String[] CAMERA_PERMISSIONS = new String[]{"android.permission.CAMERA"};
+
+	static void requestCameraPermission(MyVcardInfoActivity activity) {
+		// If camera permission is already granted, the camera starts at once; otherwise it is
+		// requested with code 22.
+		if (p.a.b_2.a((Context) activity, CAMERA_PERMISSIONS)) {
+			activity.startCamera();
+		} else {
+			android.support.v4.b.a_2.a(activity, CAMERA_PERMISSIONS, 22);
+		}
+
+	}
+
+	static void onRequestPermissionsResult(MyVcardInfoActivity activity, int requestCode, int[] grantResults) {
+		switch(requestCode) {
+		// Must match the 22 used when requesting. The camera starts only when the grant check
+		// passes, and nothing happens on denial.
+		case 22:
+			if (p.a.b_2.a(grantResults)) {
+				activity.startCamera();
+			}
+		default:
+		}
+	}
+
+	private CameraPermissionHelper() {
+		// Never executes; only keeps a reference to Hack.
+		if (Boolean.FALSE) {
+			System.out.println(Hack.class);
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.ixrarel.mobile.android.ui.vcard.activity;
+
+import cn.dalderel.nuwa.Hack;
+
+/**
+ * Closure that passes its stored arguments to ChatMucVcardActivity.invokeAroundBody.
+ */
+public class ChatMucVcardAction extends org.a.b.a.a_2 {
+
+    public ChatMucVcardAction(Object[] args) {
+        super(args);
+        // Never executes; only keeps a reference to Hack.
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public Object a(Object[] args) {
+        // state[0] is the activity and state[1] is passed on as the second argument; the args
+        // parameter is ignored.
+        Object[] state = a;
+        ChatMucVcardActivity.invokeAroundBody((ChatMucVcardActivity) state[0], (org.a.a.a_2) state[1]);
+        return null;
+    }
+
+}

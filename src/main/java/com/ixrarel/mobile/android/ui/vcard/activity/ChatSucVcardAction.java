@@ -1,0 +1,27 @@
+package com.ixrarel.mobile.android.ui.vcard.activity;
+
+import cn.dalderel.nuwa.Hack;
+
+/**
+ * Closure that passes its stored arguments to ChatSucVcardActivity.invokeAroundBody.
+ */
+public class ChatSucVcardAction extends org.a.b.a.a_2 {
+
+    public ChatSucVcardAction(Object[] args) {
+        super(args);
+        // Never executes; only keeps a reference to Hack.
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public Object a(Object[] args) {
+        // Uses the arguments stored when the object was built, not the args given to this call:
+        // index 0 is the activity.
+        Object[] state = this.a;
+        ChatSucVcardActivity.invokeAroundBody((ChatSucVcardActivity) state[0], (org.a.a.a_2) state[1]);
+        return null;
+    }
+
+}

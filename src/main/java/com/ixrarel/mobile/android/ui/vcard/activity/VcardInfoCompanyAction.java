@@ -1,0 +1,27 @@
+package com.ixrarel.mobile.android.ui.vcard.activity;
+
+import cn.dalderel.nuwa.Hack;
+
+/**
+ * Closure that passes its stored arguments to VcardInfoCompanyActivity.invokeAroundBody.
+ */
+public class VcardInfoCompanyAction extends org.a.b.a.a_2 {
+
+    public VcardInfoCompanyAction(Object[] args) {
+        super(args);
+        // Never executes; only keeps a reference to Hack.
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public Object a(Object[] args) {
+        // Arguments come from the array stored at construction, with the activity at index 0; args
+        // is unused.
+        Object[] state = this.a;
+        VcardInfoCompanyActivity.invokeAroundBody((VcardInfoCompanyActivity) state[0], (org.a.a.a_2) state[1]);
+        return null;
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.ixrarel.mobile.apiframework.apiservice;
+
+import java.io.File;
+
+import q.c.l_2;
+
+import com.ixrarel.mobile.apiframework.model.result.FileResult;
+
+/**
+ * A blocking interface that returns FileResult directly and propagates any failure as an
+ * exception.
+ */
+public interface FileTransportService {
+    /**
+     * 上传文件
+     */
+    @l_2
+    public FileResult uploadFile(String fsid, String token, File file) throws Exception;
+}

@@ -1,0 +1,20 @@
+package com.ixrarel.mobile.apiframework.apiservice;
+
+import com.ixrarel.mobile.apiframework.model.location.AddressResponse;
+
+import q.c.GET;
+import q.c.Query;
+
+import r.Observable;
+
+/**
+ * 逆地理获取
+ */
+public interface LocationReverseService {
+    /*
+     * 逆地理编码请求
+     */
+    @GET("reverse")
+    Observable<AddressResponse> getReverseObservable(@Query("format") String format, @Query("lat") double lat, @Query("lon") double lon, @Query("zoom") int zoom,
+                                                     @Query("addressdetails") int addressdetails);
+}

@@ -1,0 +1,46 @@
+package com.ixrarel.mobile.apiframework.apiservice.impl;
+
+import com.ixrarel.mobile.apiframework.apiservice.FileTransportService;
+import com.ixrarel.mobile.apiframework.model.DfsFileInfo;
+import com.ixrarel.mobile.apiframework.model.result.FileResult;
+import com.ixrarel.mobile.net.http.DefaultHttpSession;
+import com.ixrarel.mobile.net.okhttp.OkHttpRequest;
+import com.ixrarel.mobile.net.okhttp.OkHttpRequestBody;
+
+import java.io.File;
+
+import n.ab;
+import n.w;
+
+import q.c.s_2;
+
+public class FileTransportServiceImpl implements FileTransportService {
+
+    private String baseUrl;
+    private DefaultHttpSession httpClient;
+
+    public FileTransportServiceImpl(String url, DefaultHttpSession httpClient) {
+        this.baseUrl = url;
+        this.httpClient = httpClient;
+    }
+
+    @Override
+    public FileResult uploadFile(String fileId, String fileName, File file) throws Exception {
+        if (file != null && file.exists()) {
+
+            w multipartBody = new w.a_2().a(w.e).a("httpfile", fileName, ab.a(null, file)).a();
+            OkHttpRequest request = new OkHttpRequest.Builder().url(fileId).body(new OkHttpRequestBody(multipartBody)).build();
+
+            return httpClient.send(request, FileResult.class);
+        }
+        return null;
+    }
+
+    public DfsFileInfo copy(@s_2(a = "fsid") String fsid, @s_2(a = "dst") String dst, @s_2(a = "token") String token, @s_2(a = "cid") String cid,
+                            @s_2(a = "uid") String uid) throws Exception {
+        String url = String.format("http://fha.example/serv/%s?action=copy&dst=%s&token=%s&cid=%s&uid=%s", fsid, dst, token, cid, uid).replace(
+                "https", "http");
+        OkHttpRequest request = new OkHttpRequest.Builder().url(url).get().build();
+        return httpClient.send(request, DfsFileInfo.class);
+    }
+}

@@ -1,0 +1,154 @@
+package com.ixrarel.mobile.apiframework.interceptor;
+
+import com.ixrarel.mobile.apiframework.auth.AuthChecker;
+import com.ixrarel.mobile.net.okhttp.OkHttpRequest;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+import q.a.a.e_2;
+import q.l_2;
+
+import r.k_2;
+
+/**
+ * Wraps the call adapters built by the delegate factory so that results matching shouldHandle
+ * trigger the checker and possibly a reissued request.
+ */
+public abstract class CheckingCallAdapterFactory extends q.c_2.a_2 {
+
+    private e_2 delegate;
+    private AuthChecker checker;
+
+    public CheckingCallAdapterFactory(e_2 delegate) {
+        this.delegate = delegate;
+    }
+
+    /**
+     * Must be set before any wrapped call emits a handled value, since executeOrEmit dereferences
+     * checker without a null test.
+     */
+    public void setChecker(AuthChecker checker) {
+        this.checker = checker;
+    }
+
+
+    @Override
+    public q.c_2<?> a(Type type, Annotation[] annotations, l_2 retrofit) {
+        // The checker is captured here, so calling setChecker later does not affect adapters
+        // already created.
+        q.c_2<?> callAdapter = delegate.a(type, annotations, retrofit);
+        return new CheckingCall(callAdapter, checker);
+    }
+
+    /**
+     * Decides per emitted value whether the checker path runs; returning false passes the value
+     * through unchanged.
+     */
+    public abstract boolean shouldHandle(Object result);
+
+
+    private class CheckingCall<T> implements q.c_2<T> {
+
+        q.c_2<T> delegate;
+        AuthChecker checker;
+
+        public CheckingCall(q.c_2<T> delegate, AuthChecker checker) {
+            this.delegate = delegate;
+            this.checker = checker;
+        }
+
+        @Override
+        public Type a() {
+            return delegate.a();
+        }
+
+        @Override
+        public <R> T a(final q.b_2<R> executor) {
+            // Only observable results are filtered; any other return type from the delegate passes
+            // through untouched.
+            Object result = delegate.a(executor);
+            if (result instanceof r.e_2) {
+                return (T) filterResult((r.e_2) result, executor);
+            } else {
+                return (T) result;
+            }
+        }
+
+        /**
+         * Each emitted value is flat-mapped, so a handled value is replaced by the stream from
+         * executeOrEmit.
+         */
+        public <R> r.e_2<R> filterResult(r.e_2<R> result, final q.b_2<R> executor) {
+            return result.c(new r.c.e_2<R, r.e_2<R>>() {
+                @Override
+                public r.e_2<R> call(R value) {
+                    return (shouldHandle(value))
+                            ? executeOrEmit(value, executor)
+                            : r.e_2.a(value);
+                }
+            });
+        }
+
+        // Re-issues the call once the checker passes; otherwise emits the original value.
+        private <TR> r.e_2<TR> executeOrEmit(final TR value, final q.b_2<TR> call) {
+            return r.e_2.a(new r.e_2.a_2<TR>() {
+
+                @Override
+                public void call(k_2<? super TR> subject) {
+
+                    // The checker runs synchronously on the subscribing thread, before any
+                    // reissued request.
+                    if (checker.check(new OkHttpRequest(call.e()), true)) {
+                        if (subject.isUnsubscribed()) {
+                            return;
+                        }
+
+                        // The original call is cloned because a call object can be executed only
+                        // once.
+                        q.b_2<TR> newCall = call.d();
+
+                        try {
+                            // Executes synchronously; a non-success response becomes an error
+                            // carrying the response instead of a value.
+                            q.k_2<TR> response = newCall.a();
+                            if (subject.isUnsubscribed()) {
+                                return;
+                            }
+
+                            if (response.d()) {
+                                subject.onNext(response.e());
+                            } else {
+                                subject.onError(new q.a.a.b_2(response));
+                                return;
+                            }
+                        } catch (Throwable t) {
+                            // Fatal throwables are rethrown here rather than delivered through
+                            // onError.
+                            r.b.b_2.b(t);
+                            if (subject.isUnsubscribed()) {
+                                return;
+                            }
+                            subject.onError(t);
+                            return;
+                        }
+
+                        if (subject.isUnsubscribed()) {
+                            return;
+                        }
+                        subject.onCompleted();
+                    } else {
+                        // When the checker fails, the original handled value is emitted as if
+                        // nothing happened.
+                        if (!subject.isUnsubscribed()) {
+                            subject.onNext(value);
+                            subject.onCompleted();
+                        }
+                    }
+
+                }
+            });
+        }
+
+    }
+}

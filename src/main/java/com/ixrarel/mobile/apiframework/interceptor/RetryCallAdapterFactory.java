@@ -1,0 +1,158 @@
+package com.ixrarel.mobile.apiframework.interceptor;
+
+import com.ixrarel.mobile.apiframework.auth.AuthChecker;
+import com.ixrarel.mobile.apiframework.model.mgt.MgtBaseResult;
+import com.ixrarel.mobile.apiframework.model.mgt.MgtUrlConfig;
+import com.ixrarel.mobile.net.okhttp.OkHttpRequest;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+import q.a.a.e_2;
+import q.l_2;
+
+import r.k_2;
+
+/**
+ * Same wrapping scheme as CheckingCallAdapterFactory, but the trigger codes are fixed here rather
+ * than supplied by a subclass.
+ */
+public class RetryCallAdapterFactory extends q.c_2.a_2 {
+
+    private e_2 delegate;
+    private AuthChecker checker;
+
+    public RetryCallAdapterFactory(e_2 delegate) {
+        this.delegate = delegate;
+    }
+
+    /**
+     * Must be set before a retried code arrives; executeOrEmit calls checker without a null test.
+     */
+    public void setChecker(AuthChecker checker) {
+        this.checker = checker;
+    }
+
+    @Override
+    public q.c_2<?> a(Type type, Annotation[] annotations, l_2 retrofit) {
+        q.c_2<?> callAdapter = delegate.a(type, annotations, retrofit);
+        // The checker captured here is fixed for this adapter; a later setChecker does not reach
+        // it.
+        return new RetryingCall(callAdapter, checker);
+    }
+
+    private static class RetryingCall<T> implements q.c_2<T> {
+
+        q.c_2<T> delegate;
+        AuthChecker checker;
+
+        public RetryingCall(q.c_2<T> delegate, AuthChecker checker) {
+            this.delegate = delegate;
+            this.checker = checker;
+        }
+
+        @Override
+        public Type a() {
+            return delegate.a();
+        }
+
+        @Override
+        public <R> T a(final q.b_2<R> executor) {
+            // Only observable results are filtered; any other return type from the delegate passes
+            // through untouched.
+            Object result = delegate.a(executor);
+            if (result instanceof r.e_2) {
+                return (T) filterResult((r.e_2) result, executor);
+            } else {
+                return (T) result;
+            }
+        }
+
+        // Results carrying one of these codes are retried.
+        private <R> r.e_2<R> filterResult(r.e_2<R> result, final q.b_2<R> executor) {
+            return result.c(new r.c.e_2<R, r.e_2<R>>() {
+                @Override
+                public r.e_2<R> call(R value) {
+                    // The instanceof checks already reject null, so the explicit null tests change
+                    // nothing.
+                    if (value != null && value instanceof MgtBaseResult) {
+                        int code = ((MgtBaseResult) value).getCode();
+                        // Codes 600 and 100 on a MgtBaseResult lead to the checker and one
+                        // reissued call; other codes pass through.
+                        if (code == 600
+                                || code == 100) {
+                            return executeOrEmit(value, executor);
+                        } else {
+                            return r.e_2.a(value);
+                        }
+                    } else if (value != null && value instanceof MgtUrlConfig) {
+                        // MgtUrlConfig uses its own trigger code 1001.
+                        if (((MgtUrlConfig) value).getCode() == 1001) {
+                            return executeOrEmit(value, executor);
+                        } else {
+                            return r.e_2.a(value);
+                        }
+                    } else {
+                        return r.e_2.a(value);
+                    }
+                }
+            });
+        }
+
+        // Re-issues the call once the checker passes; otherwise emits the original value.
+        private <TR> r.e_2<TR> executeOrEmit(final TR value, final q.b_2<TR> call) {
+            return r.e_2.a(new r.e_2.a_2<TR>() {
+
+                @Override
+                public void call(k_2<? super TR> subject) {
+
+                    if (checker.check(new OkHttpRequest(call.e()), true)) {
+                        if (subject.isUnsubscribed()) {
+                            return;
+                        }
+
+                        // A clone is executed because the original call has already run once.
+                        q.b_2<TR> newCall = call.d();
+
+                        try {
+                            // Only one retry happens per value: the reissued response is emitted
+                            // directly, without going back through filterResult.
+                            q.k_2<TR> response = newCall.a();
+                            if (subject.isUnsubscribed()) {
+                                return;
+                            }
+
+                            if (response.d()) {
+                                subject.onNext(response.e());
+                            } else {
+                                subject.onError(new q.a.a.b_2(response));
+                                return;
+                            }
+                        } catch (Throwable t) {
+                            // Fatal throwables are rethrown here rather than delivered through
+                            // onError.
+                            r.b.b_2.b(t);
+                            if (subject.isUnsubscribed()) {
+                                return;
+                            }
+                            subject.onError(t);
+                            return;
+                        }
+
+                        if (subject.isUnsubscribed()) {
+                            return;
+                        }
+                        subject.onCompleted();
+                    } else {
+                        // When the checker fails, the original result is emitted unchanged.
+                        if (!subject.isUnsubscribed()) {
+                            subject.onNext(value);
+                            subject.onCompleted();
+                        }
+                    }
+
+                }
+            });
+        }
+    }
+}

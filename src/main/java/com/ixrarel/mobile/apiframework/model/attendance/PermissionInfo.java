@@ -1,0 +1,21 @@
+package com.ixrarel.mobile.apiframework.model.attendance;
+
+import cn.dalderel.nuwa.Hack;
+
+/**
+ * Ids arrive as a single string, not a list.
+ */
+public class PermissionInfo {
+    @com.c.a.a.c_2(a = "permission_ids")
+    private String permissionIds;
+
+    public PermissionInfo() {
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    public String getPermissionIds() {
+        return permissionIds;
+    }
+}

@@ -1,0 +1,22 @@
+package com.ixrarel.mobile.apiframework.model.report;
+
+import com.c.a.a.c_2;
+
+import java.util.List;
+
+/**
+ * Has no constructor or setters; both fields stay at their defaults unless set by reflection.
+ */
+public class FetchFSQueryBody {
+    private int action;
+    @c_2(a = "fsid_list")
+    private List<FsidInfo> fsidList;
+
+    @Override
+    public String toString() {
+        return "FetchFSQueryBody{" +
+                "action=" + action +
+                ", fsidList=" + fsidList +
+                '}';
+    }
+}

@@ -1,0 +1,27 @@
+package com.ixrarel.mobile.apiframework.model.report;
+
+import cn.dalderel.nuwa.Hack;
+import com.c.a.a.c_2;
+
+import java.util.List;
+
+/**
+ * Top-level nodes of the tree sit under the data key.
+ */
+public class OrgTreeResult {
+
+  @c_2(a = "data")
+  private List<OrgNode> data;
+
+  public OrgTreeResult() {
+    // never true; only keeps a reference to Hack
+    if (Boolean.FALSE) {
+      System.out.println(Hack.class);
+    }
+  }
+
+  public List<OrgNode> getData()
+  {
+    return this.data;
+  }
+}

@@ -1,0 +1,30 @@
+package com.ixrarel.mobile.apiframework.model.worklog;
+
+import cn.dalderel.nuwa.Hack;
+
+/**
+ * Current segment with a jid. The segment has no default and may be null.
+ */
+public class WorklogCurSegInfo {
+    private String        jid     = null;
+    private WorklogSegment segment       ;
+
+    public WorklogCurSegInfo() {
+        // never true; only references the hotfix Hack class
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    public WorklogSegment getSegment() {
+        return segment;
+    }
+
+    @Override
+    public String toString() {
+        return "WorklogCurSegInfo{" +
+                "jid='" + jid + '\'' +
+                ", segment=" + segment +
+                '}';
+    }
+}

@@ -1,0 +1,52 @@
+package com.ixrarel.mobile.convert.codec;
+
+import com.c.a.g_2;
+import com.ixrarel.mobile.net.http.HttpRequest;
+import com.ixrarel.mobile.net.http.HttpResponse;
+import com.ixrarel.mobile.net.request.Request;
+import com.ixrarel.mobile.net.request.Response;
+import com.ixrarel.mobile.net.session.Session2;
+
+import java.util.List;
+
+/**
+ * Converts HTTP responses into the type requested by HttpRequest.getResponseType.
+ */
+public class JsonProcessor implements Processor {
+
+	private com.c.a.f_2 gson;
+
+	public JsonProcessor() {
+		gson = new g_2().a().b().c();
+	}
+
+	@Override
+	public void process(Session2 session, Request request, Response response,
+			List<Object> output) throws Exception {
+		// Assumes every request is an HttpRequest; any other type causes a ClassCastException.
+		HttpRequest _request = (HttpRequest) request;
+		
+		if (response instanceof HttpResponse) {
+			HttpResponse _response = (HttpResponse) response;
+			if (_request.getResponseType() instanceof Class) {
+				Class<Response> rawType = Response.class;
+				Class<?> type = (Class<?>) _request.getResponseType();
+				
+				// A Response or subtype is passed through as-is, so the caller owns and closes it.
+				if (rawType.isAssignableFrom(type)) {
+					output.add(response);
+					return;
+				} else if (String.class.isAssignableFrom(type)) {
+					output.add(_response.getString());
+					return;
+				}
+			}
+		
+			// All other types, including generic non-Class types, are parsed from the response
+			// body reader.
+			com.c.a.d.a_2 reader = gson.a(_response.getReader());
+			
+			output.add(gson.a(com.c.a.c.a_2.a(_request.getResponseType())).b(reader));
+		}
+	}
+}

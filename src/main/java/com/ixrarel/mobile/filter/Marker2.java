@@ -1,0 +1,7 @@
+package com.ixrarel.mobile.filter;
+
+/**
+ * Marker type with no members.
+ */
+public interface Marker2 {
+}

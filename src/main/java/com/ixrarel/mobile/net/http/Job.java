@@ -1,0 +1,8 @@
+package com.ixrarel.mobile.net.http;
+
+/**
+ * Job interface
+ */
+public interface Job {
+
+}

@@ -1,0 +1,52 @@
+package com.ixrarel.mobile.net.progress;
+
+import com.ixrarel.mobile.filter.Filter;
+import com.ixrarel.mobile.filter.PassThroughFilter;
+import com.ixrarel.mobile.net.request.Request;
+import com.ixrarel.mobile.net.core.session.Session;
+import com.ixrarel.mobile.net.http.HttpMethod;
+import com.ixrarel.mobile.net.http.HttpRequest;
+import com.ixrarel.mobile.net.http.HttpResponse;
+
+/**
+ * Adds progress wrappers to request and response bodies that have a listener.
+ */
+public class ProgressInterceptor extends PassThroughFilter{
+
+    @Override
+    public void filterInbound(Filter.FilterContext ctx, Session session, Request request, Object message) throws Exception {
+        // A response already wrapped is passed on as is, so it is never wrapped twice.
+        if(message instanceof HttpResponse && !(message instanceof ProgressResponseBody)){//monitor response
+
+            // The listener for the response comes from the request's getRequestBody, as the code
+            // stands.
+            ProgressListener listener = ((HttpRequest)request).getRequestBody();
+
+            HttpResponse response = (HttpResponse)message;
+
+            ctx.fireInbound(session,request,listener!=null?new ProgressResponseBody(response,listener):response);
+
+        }else{
+            ctx.fireInbound(session,request,message);
+        }
+    }
+
+    @Override
+    public void filterOutbound(Filter.FilterContext ctx, Object message, Session session) throws Exception {
+        //monitor request
+
+        HttpRequest request = (HttpRequest)message;
+
+        // Only methods that allow a body get a counting request body.
+        if(HttpMethod.permitsRequestBody(request.getMethod().name())){
+            // The listener for the upload is taken from getResponseBody.
+            ProgressListener listener = request.getResponseBody();
+            if(listener!=null){
+                request.setBody(new ProgressRequestBody(request.getBody(),listener));
+            }
+        }
+
+        ctx.fireOutbound(message,session);
+
+    }
+}

@@ -1,0 +1,9 @@
+package com.ixrarel.protocol.mobile.mgt.document;
+
+//json_id=medoc/gen_url
+public class JMPGetPreviewUrl_RT {
+    /*
+     * id
+     */
+    public String id = null;
+}

@@ -1,0 +1,5 @@
+package com.ixrarel.protocol.mobile.mgt.feedback;
+
+//json_id=feedback/upload
+public class JMPFeedbackUpload {
+}

@@ -1,0 +1,63 @@
+package com.ralmetro.model;
+
+import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.PhotoItem;
+
+/**
+ * Photo gallery item whose path is the stored value string.
+ */
+public class PhotoInfo implements PhotoItem {
+
+    private int index;
+
+    String label;
+
+    String value;
+
+    boolean selected;
+
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return this.value;
+    }
+
+    @Override
+    public String getPath() {
+        return value;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    /**
+     * Intentionally does nothing, so getIndex keeps returning the field's initial 0.
+     */
+    @Override
+    public void setIndex(int number) {
+
+    }
+
+    @Override
+    public String getLabel() {
+        return label;
+    }
+
+    @Override
+    public int getIndex() {
+        return index;
+    }
+
+    @Override
+    public boolean isSelected() {
+        return selected;
+    }
+
+    @Override
+    public void setSelected(boolean e) {
+        selected = e;
+    }
+}

@@ -1,0 +1,61 @@
+package com.ralmetro.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.ixrarel.attendance.bean.send.FetchConfigRT;
+import com.ixrarel.attendance.sync.AttendanceSyncHelper;
+import com.ixrarel.mobile.android.util.file.FileHashUtil;
+import com.ixrarel.mobile.android.util.log.DebugLog;
+
+/**
+ * 服务器闹钟广播
+ */
+public class AlarmServerTimeReceiver extends BroadcastReceiver
+{
+    /**
+     * Matches the log directory built in AppContext.
+     */
+    public static final String logDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Attendance_LOG/" + "log/";
+
+    /**
+     * Static so the count survives across broadcasts, since a new receiver instance may handle
+     * each one.
+     */
+    public static int count = 0;
+    private int interval = 2;
+
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        long startTime = AttendanceSyncHelper.getStartTime(context.getApplicationContext());
+        // A zero start time means nothing to sync yet, and the counter is left unchanged.
+        if (startTime == 0)
+        {
+            return;
+        }
+        else
+        {
+            count++;
+            DebugLog.log("AlarmServerTimeReceiver", "COUNT----" + count);
+            // interval * 60 / 60 equals interval, so with 2 a fetch runs on every second
+            // broadcast.
+            if (count >= interval * 60 / 60)
+            {
+                count = 0;
+                FetchConfigRT rt = new FetchConfigRT();
+                rt.jid = AttendanceSyncHelper.jid;
+                // When service is null the counter is still reset, so this round's fetch is
+                // skipped, not retried on the next broadcast.
+                if (AttendanceSyncHelper.service != null)
+                {
+                    DebugLog.log("AlarmServerTimeReceiver", "------getFetchConfig------");
+                    String type = FileHashUtil.getHash();
+                    AttendanceSyncHelper.service.fetchConfig(rt, true, false, type, AttendanceSyncHelper.getStartTime(context));
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.teldalin.campo.jsobject;
+
+/**
+ * publishTime is a long that starts at 0.
+ */
+public class NotifyBody {
+    public String dynamicId = null;
+    public String sendDynamicId = null;
+    public long publishTime = 0;
+}

@@ -1,0 +1,5 @@
+package com.teldalin.campo.util;
+
+public class SpdyConfig {
+    public static boolean spdyEnabled = true;
+}

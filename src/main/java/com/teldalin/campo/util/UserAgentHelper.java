@@ -1,0 +1,21 @@
+package com.teldalin.campo.util;
+
+import android.content.Context;
+import android.webkit.WebSettings;
+
+import com.ixrarel.mobile.android.ac.contact.ContactHelper;
+import com.ixrarel.mobile.android.lanage.LanguageManager;
+
+public class UserAgentHelper {
+
+    public static void setUserAgent(WebSettings settings, Context context) {
+        String uaFormat = settings.getUserAgentString();
+        String uaStr = LanguageManager.getUaStr();
+        ContactHelper contactHelper = ContactHelper.getInstance(context);
+        String osVersion = contactHelper.getOsVersion();
+        String languageCode = LanguageManager.getSystemLanguage().getLanguageCode();
+        String ua = String.format(uaFormat, "1.0",
+                uaStr, osVersion, languageCode);
+        settings.setUserAgentString(ua);
+    }
+}

@@ -1,0 +1,34 @@
+package com.teldalin.ecircle.netservice.download;
+
+import app.event.MgtManager;
+
+import com.ixrarel.filetrans.DownloadManager;
+import com.ixrarel.mobile.apiframework.apiservice.SessionAuthenticator;
+
+public class ImageDownloader extends DownloadManager {
+    private static ImageDownloader instance;
+    
+    public ImageDownloader(MgtManager config, SessionAuthenticator sessionAuthenticator) {
+        super(config, sessionAuthenticator.getGatewayApi());
+    }
+    
+    /**
+     * The null check sits outside the lock and is not repeated inside it, so concurrent callers
+     * can each create an instance.
+     */
+    public static ImageDownloader getInstance(MgtManager config, SessionAuthenticator sessionAuthenticator) {
+        if (instance == null) {
+            synchronized (ImageDownloader.class) {
+                instance = new ImageDownloader(config, sessionAuthenticator);
+            }
+        }
+        return instance;
+    }
+    
+    /**
+     * Only the static reference is cleared. Callers holding the old instance keep using it.
+     */
+    public void release() {
+        instance = null;
+    }
+}

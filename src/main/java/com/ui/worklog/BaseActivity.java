@@ -1,0 +1,25 @@
+package com.ui.worklog;
+
+import com.ixrarel.android.uiframwork.JUIBaseActivity;
+import com.ixrarel.android.uiframwork.observer.SyncEventBus;
+import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
+
+/**
+ * Shared base: registers and unregisters event listeners with the SyncEventBus singleton.
+ */
+public abstract class BaseActivity extends JUIBaseActivity{
+	protected WeakActivityListener eventListener = null;
+	
+	@Override
+	public boolean onItemClick2(WeakActivityListener listener) {
+		SyncEventBus.getInstance().register(listener);
+		// Always returns true, so subclasses that gate setup on this call always run it.
+		return true;
+	}
+	
+	@Override
+	public void removeObserver(WeakActivityListener listener) {
+	    // Subclasses must call this in onDestroy, or the bus keeps the listener.
+	    SyncEventBus.getInstance().unregister(listener);
+	}
+}
