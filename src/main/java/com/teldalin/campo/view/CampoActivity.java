@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.util.Xml;
 import android.widget.Toast;
 
 import com.teldalin.campo.webview.plugin.NavigationbarPlugin;
@@ -29,6 +30,7 @@ import com.ixrarel.track.aspect.TrackAspect;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -36,7 +38,6 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Properties;
 
-import org.apache.cordova.Config;
 import org.apache.cordova.ConfigXmlParser;
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaPlugin;
@@ -44,6 +45,8 @@ import org.apache.cordova.LOG;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 import org.json.JSONException;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Cordova host activity that loads its config.xml through UniConfig, tints the status bar on MIUI
@@ -157,16 +160,30 @@ public class CampoActivity extends CordovaActivity
         File configFile = uniConfig.getFile(configRequestData);
 
         ConfigXmlParser parser = new ConfigXmlParser();
-        parser.parse(configFile);
+        parser.parse(openConfig(configFile));
         // Intent extras are laid over the parsed preferences, so launch extras take precedence
         // over values from config.xml.
         preferences = parser.getPreferences();
         preferences.setPreferencesBundle(getIntent().getExtras());
         launchUrl = parser.getLaunchUrl();
         pluginEntries = parser.getPluginEntries();
-        // Publishes the parser globally so Cordova code that reads Config sees the same config as
-        // this activity.
-        Config.parser = parser;
+    }
+
+    /**
+     * Cordova's parser reads a pull parser; this one runs over the fetched config file. (Cordova 10
+     * keeps Config.parser to its own package, and nothing here reads Config.)
+     */
+    private static XmlPullParser openConfig(File configFile)
+    {
+        try
+        {
+            XmlPullParser xml = Xml.newPullParser();
+            xml.setInput(new FileReader(configFile));
+            return xml;
+        } catch (IOException | XmlPullParserException e)
+        {
+            throw new IllegalStateException("config.xml can't be read: " + configFile, e);
+        }
     }
 
     private PackageInfo getPackageInfo()
