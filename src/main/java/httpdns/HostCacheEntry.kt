@@ -1,6 +1,6 @@
 package httpdns
 
-import com.ixrarel.mobile.android.common.log.Logger
+import com.ixrarel.mobile.android.util.log.Logger
 
 /**
  * Used for cache

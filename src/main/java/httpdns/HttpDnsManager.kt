@@ -1,7 +1,7 @@
 package httpdns
 
 import android.text.TextUtils
-import com.ixrarel.mobile.android.common.log.Logger
+import com.ixrarel.mobile.android.util.log.Logger
 import java.util.concurrent.locks.ReentrantReadWriteLock
 
 /**

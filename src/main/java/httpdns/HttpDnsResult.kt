@@ -3,7 +3,7 @@ package httpdns
 import android.util.Log
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.ixrarel.mobile.android.common.log.Logger
+import com.ixrarel.mobile.android.util.log.Logger
 
 /**
  * HTTP DNS result for query, follow the result structure of HTTP DNS

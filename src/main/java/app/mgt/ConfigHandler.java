@@ -10,7 +10,7 @@ import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.config.model.HelpDoc;
 import com.ixrarel.mobile.android.config.model.MiscConfig;
 import com.ixrarel.mobile.android.json.JsonHelper;
-import com.ixrarel.mobile.android.logging.core.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
 import com.ixrarel.mobile.apiframework.model.data2.IxrarelHelpConfigData;
 import com.ixrarel.protocol.mobile.config.JMPConfigAdditionalData;

@@ -3,7 +3,7 @@ package app.mgt;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.config.MapClientHolder;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.db.account.AdVersion;

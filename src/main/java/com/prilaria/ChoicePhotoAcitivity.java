@@ -30,7 +30,7 @@ import com.ixrarel.upload.model.SyncResponse;
 import com.ixrarel.upload.model.TaskInfo;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.ac.contact.ContactHelper;
-import com.ixrarel.mobile.android.config.user.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.service.IxrarelService;
 
 import java.io.Serializable;

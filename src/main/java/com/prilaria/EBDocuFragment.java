@@ -56,7 +56,7 @@ import com.ixrarel.c.a.config.QueryParams;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.util.DisplayUtil;
 import com.ixrarel.mobile.android.lanage.LanguageManager;
-import com.ixrarel.mobile.android.utils.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.codec.DateUtils2;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 

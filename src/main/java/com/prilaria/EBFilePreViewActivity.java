@@ -38,7 +38,7 @@ import com.ixrarel.core.NetDiskManager;
 import com.ixrarel.c.a.model.DiskItem;
 import com.ixrarel.upload.model.FileTaskInfo;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.util.DisplayUtil;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
 

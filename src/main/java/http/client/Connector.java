@@ -2,7 +2,7 @@ package http.client;
 
 import android.text.TextUtils;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 import java.net.ProxySelector;
 import java.security.KeyStoreException;

@@ -22,7 +22,7 @@ import com.ixrarel.attendance.upload.FileUploader;
 import com.ixrarel.attendance2.AttendanceEventPoster;
 import com.ixrarel.attendance2.AttendanceUrls;
 import com.ixrarel.attendance2.AttendanceUtils;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.UrlConfigManager;

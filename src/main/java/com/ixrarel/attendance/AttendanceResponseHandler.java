@@ -44,7 +44,7 @@ import com.ixrarel.attendance2.AttendanceEventPoster;
 import com.ixrarel.attendance2.AttendancePrefs;
 import com.ixrarel.attendance.util.AttendanceState;
 import com.ixrarel.attendance2.AttendanceUtils;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.json.JsonHelper;
 import com.ixrarel.mobile.apiframework.model.report.AttGeoInfo;

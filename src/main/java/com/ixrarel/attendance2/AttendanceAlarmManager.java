@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.attendance.model.TimeEntry;
-import com.ixrarel.mobile.android.log.core.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 /**
  * Schedules repeating services and broadcasts through AlarmManager. A cancel matches only when the

@@ -9,7 +9,7 @@ import com.ixrarel.attendance.model.ContactUser;
 import com.ixrarel.attendance.model.Department;
 import com.ixrarel.mobile.android.json.JsonHelper;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
-import com.ixrarel.mobile.android.util.user.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.apiframework.model.report.OrgNode;
 import com.ixrarel.mobile.apiframework.model.report.ReportLocationBody;
 

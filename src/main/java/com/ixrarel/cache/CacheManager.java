@@ -19,7 +19,7 @@ import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.db.encrypted.EncUserRelatInfo;
 import com.ixrarel.mobile.android.model.ContactInfo;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
-import com.ixrarel.mobile.android.util.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.apiframework.ApiClient;
 import com.ixrarel.mobile.apiframework.apiservice.EncApiService;
 import com.ixrarel.mobile.apiframework.model.encrypted.body.EncApplyTargetBody;

@@ -6,7 +6,7 @@ import bean.SendDataBean;
 
 import com.c.a.l_2;
 import com.c.a.o_2;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.json.JsonHelper;
 import com.ixrarel.mobile.android.json.JsonNodeHandler;
 import com.ixrarel.protocol.mobile.mgt.document.JMPDiskBatchDeleteFile;

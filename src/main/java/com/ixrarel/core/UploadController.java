@@ -18,7 +18,7 @@ import com.ixrarel.filetrans.UploadListener;
 import com.ixrarel.filetrans.UploadManager;
 import com.ixrarel.filetrans.task.bean.FileInfoResult;
 import com.ixrarel.mobile.android.ac.codec.DateUtils2;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
 
 import java.io.File;

@@ -9,7 +9,7 @@ import com.ixrarel.filetrans.task.DownLoadTask;
 import com.ixrarel.filetrans.task.NetDiskIdDownloadTask;
 import com.ixrarel.filetrans.task.ResumableDownloadTask;
 import com.ixrarel.filetrans.task.handler.DownloadUrlTask;
-import com.ixrarel.mobile.android.log.util.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.apiframework.apiservice.MapiGatewayApi;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import bean.SendDataBean;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.event.EventBus;
 import com.ixrarel.mobile.android.management.model.DailyRecord;
 import com.ixrarel.mobile.android.management.session.AuthInfo2;

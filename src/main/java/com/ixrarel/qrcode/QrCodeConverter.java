@@ -1,6 +1,6 @@
 package com.ixrarel.qrcode;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.json.JsonHelper;
 import com.ixrarel.mobile.apiframework.model.group.AppUrl;
 import com.ixrarel.mobile.apiframework.model.group.ContactInfo;

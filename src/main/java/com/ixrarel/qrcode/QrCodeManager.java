@@ -7,7 +7,7 @@ import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
-import com.ixrarel.mobile.android.config.user.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.json.JsonHelper;
 import com.ixrarel.mobile.android.lanage.LanguageManager;
 import com.ixrarel.mobile.apiframework.ApiClient;

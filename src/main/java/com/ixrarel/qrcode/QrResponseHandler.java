@@ -4,7 +4,7 @@ import android.content.Context;
 
 import bean.SendDataBean;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
 import com.ixrarel.mobile.android.json.JsonHelper;
 import com.ixrarel.mobile.apiframework.model.group.CheckUrlInfo;

@@ -14,7 +14,7 @@ import com.ixrarel.android.uiframwork.filebrowser.FileBrowserState;
 import com.ixrarel.android.uiframwork.filebrowser.FileItem;
 import com.ixrarel.android.uiframwork.utils.DialogFactory;
 import com.ixrarel.c.a.model.DiskItem;
-import com.ixrarel.mobile.android.util.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
 
 import java.util.HashMap;

@@ -25,7 +25,7 @@ import com.ixrarel.attendance.model.ShiftEntity;
 import com.ixrarel.attendance.model.TimeEntry;
 import com.ixrarel.attendance2.AttendanceUtils;
 import com.ixrarel.android.uiframwork.slidebottompanel.SlideBottomPanel;
-import com.ixrarel.mobile.android.log.util.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.util.DisplayUtil;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import android.os.IBinder;
 import android.support.v4.b.ac;
 
 import com.ixrarel.attendance2.AttendanceEventPoster;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 import java.util.Timer;
 import java.util.TimerTask;

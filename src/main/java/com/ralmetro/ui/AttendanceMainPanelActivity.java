@@ -110,7 +110,7 @@ import com.ixrarel.mobile.ads.model.local.AdsModule;
 import com.ixrarel.mobile.ads.view.AdsBannnerView;
 import com.ixrarel.mobile.ads.view.BaseAdView;
 import com.ixrarel.mobile.android.ac.contact.ContactHelper;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.common.thread.ThreadPool;
 import com.ixrarel.mobile.android.config.AppUtils;

@@ -31,7 +31,7 @@ import com.ixrarel.attendance.model.AttendanceChangeEvent;
 import com.ixrarel.attendance.model.AttendanceRecord;
 import com.ixrarel.attendance.model.BaseResult;
 import com.ixrarel.attendance.model.RecordQueryRequest;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.util.DisplayUtil;
 import com.ixrarel.mobile.apiframework.model.report.CommitAppealBody;
 

@@ -19,7 +19,7 @@ import com.ixrarel.attendance.model.BaseResult;
 import com.ixrarel.attendance.model.ContactUser;
 import com.ixrarel.attendance.model.Department;
 import com.ixrarel.mobile.android.ac.contact.ContactHelper;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 import control.annotation.Subcriber;
 

@@ -6,7 +6,7 @@ import android.os.Environment;
 import com.ralmetro.service.PollingService;
 import com.ixrarel.attendance.AttendanceManager;
 import com.ixrarel.attendance2.AttendanceUtils;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
 import com.ixrarel.mobile.android.json.JsonHelper;

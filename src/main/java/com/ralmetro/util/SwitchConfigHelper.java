@@ -3,9 +3,9 @@ package com.ralmetro.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.common.prefs.ConfigPrefs;
-import com.ixrarel.mobile.android.config.user.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.apiframework.AppInfoHolder;
 import com.ixrarel.mobile.apiframework.model.data2.config.DeviceInfo2;

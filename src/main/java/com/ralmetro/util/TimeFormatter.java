@@ -35,7 +35,7 @@ import com.ixrarel.attendance.model.AttendanceConfigResponse;
 import com.ixrarel.attendance.model.AttendanceRecord;
 import com.ixrarel.attendance.model.LocalizedResourceResponse;
 import com.ixrarel.attendance.model.ResourceEntry;
-import com.ixrarel.mobile.android.foundation.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.codec.DateUtils2;
 import com.ixrarel.mobile.android.lanage.LanguageManager;
 import com.ixrarel.mobile.android.util.DisplayUtil;

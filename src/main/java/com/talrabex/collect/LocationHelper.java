@@ -10,7 +10,7 @@ import com.ixrarel.mobile.android.map.MapEventAdapter;
 import com.ixrarel.mobile.android.map.MapGroupManager;
 import com.ixrarel.mobile.android.map.MapLocationManager;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 import java.util.Map;
 

@@ -2,7 +2,7 @@ package com.talrabex.collect;
 
 import android.content.Context;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.config.AppUtils;
 
 import java.util.HashMap;

@@ -14,7 +14,7 @@ import com.teldalin.campo.view.ImageResultListener;
 import com.teldalin.campo.view.TemplateActivity;
 import com.teldalin.campo.webview.DBInterface;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.data.ServiceLocator;

@@ -6,7 +6,7 @@ import android.util.Patterns;
 
 import com.teldalin.campo.page.Page;
 import com.teldalin.campo.page.PageManager;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
 
 import java.io.UnsupportedEncodingException;

@@ -27,7 +27,7 @@ import com.ixrarel.android.uiframwork.photochoice.ui.host.PhotoChoiceHost;
 import com.ixrarel.android.uiframwork.photochoice.ui.host.PhotoChoiceView;
 import com.ixrarel.mobile.android.ac.codec.Base64Codec;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.repository.DynamicCommentRepository;
 import com.ixrarel.mobile.android.repository.RepositoryFactory;
 import com.ixrarel.mobile.android.db.circle.DynamicImage;

@@ -39,7 +39,7 @@ import com.ixrarel.android.uiframwork.dialog.ListDialog;
 import com.ixrarel.android.uiframwork.dialog.MessageDialog;
 import com.ixrarel.android.uiframwork.fileuri.FileUris;
 import com.ixrarel.android.uiframwork.listview.JUIBaseCustomListView;
-import com.ixrarel.mobile.android.common.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.management.model.ComplexMessage;

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.ixrarel.mobile.android.ac.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,7 +27,7 @@ import com.ixrarel.attendance.model.TrackPoint;
 import com.ixrarel.attendance.model.ValidLocation;
 import com.ixrarel.attendance2.AttendanceUtils;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.json.JsonHelper;
 import com.ixrarel.mobile.apiframework.model.report.ReportArriveBody;
 

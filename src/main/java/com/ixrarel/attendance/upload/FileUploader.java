@@ -7,7 +7,7 @@ import app.data.GlobalConfig;
 import app.event.MgtManager;
 
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
-import com.ixrarel.mobile.android.log.base.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.apiframework.ApiClient;
 import com.ixrarel.mobile.apiframework.apiservice.FileTransportService;
 import com.ixrarel.mobile.apiframework.model.BaseResult;

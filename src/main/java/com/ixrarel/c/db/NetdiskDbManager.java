@@ -3,7 +3,7 @@ package com.ixrarel.c.db;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.config.AppUtils;
 
 import java.io.File;

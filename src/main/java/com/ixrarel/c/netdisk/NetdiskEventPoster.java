@@ -5,7 +5,7 @@ import com.ixrarel.upload.model.ListResponse;
 import com.ixrarel.upload.model.ResultResponse;
 import com.ixrarel.upload.model.SyncResponse;
 import com.ixrarel.upload.model.TaskListResponse;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 import control.EBEventBus;
 

@@ -1,7 +1,7 @@
 package com.ixrarel.download.task;
 
 import app.download.DownloadCallback;
-import com.ixrarel.mobile.android.ac.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.management.model.ComplexMessage;
 import com.ixrarel.mobile.android.management.model.ScheduleItem;
 import com.ixrarel.mobile.android.management.model.UserInfo;

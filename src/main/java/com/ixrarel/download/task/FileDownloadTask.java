@@ -4,7 +4,7 @@ import app.download.DownloadCallback;
 import bean.HeadBean;
 import bean.SendDataBean;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.android.ac.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.management.model.ComplexMessage;
 import com.ixrarel.mobile.android.management.model.UserInfo;
 import com.ixrarel.worklog.sync.WorkLogUtils;

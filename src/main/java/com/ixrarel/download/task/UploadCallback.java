@@ -6,7 +6,7 @@ import cn.dalderel.nuwa.Hack;
 
 import com.c.a.o_2;
 import com.c.a.u;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.event.EventBus;
 import com.ixrarel.mobile.android.management.model.ComplexMessage;
 import com.ixrarel.mobile.android.management.model.EventItem;

@@ -19,7 +19,7 @@ import com.ixrarel.filetrans.task.handler.JsonResponseHandler;
 import com.ixrarel.filetrans.task.handler.TaskResultPublisher;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.json.JsonHelper;
-import com.ixrarel.mobile.android.log.util.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.protocol.mobile.mgt.document.JMPDiskGetToken_RT;
 import com.ixrarel.protocol.mobile.mgt.document.JMPDiskUploadFile_RT;
 import com.ixrarel.protocol.mobile.mgt.document.JMPDocumentGetDownlaodUrl_RT;

@@ -13,7 +13,7 @@ import com.ixrarel.filetrans.queue.TaskThreadPool;
 import com.ixrarel.filetrans.task.bean.DownloadChunk;
 import com.ixrarel.filetrans.task.bean.Md5Result;
 import com.ixrarel.mobile.android.i18n.LocalizedStrings;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.codec.FileHashUtil;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
 

@@ -2,7 +2,7 @@ package com.ixrarel.filetrans.task;
 
 import com.ixrarel.filetrans.DownloadListener;
 import com.ixrarel.filetrans.controller.NetDiskService;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 /**
  * Hands one byte range of a download to the service; failures are reported as onFileReady with

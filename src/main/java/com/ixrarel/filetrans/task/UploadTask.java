@@ -15,7 +15,7 @@ import com.ixrarel.filetrans.queue.TaskThreadPool;
 import com.ixrarel.filetrans.task.bean.DiskTokenResult;
 import com.ixrarel.filetrans.task.bean.FileUploadResult;
 import com.ixrarel.filetrans.task.bean.UploadPointResult;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 import control.annotation.Subcriber;
 

@@ -1,7 +1,7 @@
 package com.ixrarel.filetrans.task;
 
 import com.ixrarel.filetrans.DownloadListener;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
 
 import java.io.File;

@@ -3,7 +3,7 @@ package com.ixrarel.mobile.apiframework;
 import android.content.Context;
 
 import com.ixrarel.mobile.android.config.MapClientHolder;
-import com.ixrarel.mobile.android.log.util.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.apiframework.apiservice.AttendanceService;
 import com.ixrarel.mobile.apiframework.apiservice.ECircleApiService;
 import com.ixrarel.mobile.apiframework.apiservice.EimService;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 import java.lang.reflect.Method;
 

@@ -13,7 +13,7 @@ import com.ixrarel.android.uiframwork.BaseInflaterAdapter;
 import com.ixrarel.attendance.model.ContactUser;
 import com.ixrarel.attendance.model.Department;
 import com.ixrarel.attendance2.AttendanceUtils;
-import com.ixrarel.mobile.android.common.config.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import com.ixrarel.attendance.model.TimeEntry;
 import com.ixrarel.attendance2.AttendanceEventPoster;
 import com.ixrarel.attendance2.AttendanceUtils;
 import com.ixrarel.android.uiframwork.listview.JUIBaseCustomListView;
-import com.ixrarel.mobile.android.core.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 
 import control.annotation.Subcriber;

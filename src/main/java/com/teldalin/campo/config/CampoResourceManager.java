@@ -8,7 +8,7 @@ import com.teldalin.campo.CampoManager;
 import com.teldalin.campo.WebModule;
 import com.teldalin.campo.WebModuleRegistry;
 import com.teldalin.campo.jsobject.Config4Campo;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.config.MapClientHolder;
 import com.ixrarel.mobile.android.config.MapConfig;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;

@@ -6,7 +6,7 @@ import cn.dalderel.nuwa.Hack;
 
 import com.teldalin.campo.page.preset.ExternalPages;
 import com.teldalin.campo.page.preset.PresetPages;
-import com.ixrarel.mobile.android.ac.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 import java.util.Collection;
 import java.util.HashMap;

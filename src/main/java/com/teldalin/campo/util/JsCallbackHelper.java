@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.WebView;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Locale;

@@ -27,7 +27,7 @@ import com.ixrarel.android.uiframwork.util.ToastUtil;
 import com.ixrarel.core.NetDiskManager;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.ac.contact.ContactHelper;
-import com.ixrarel.mobile.android.base.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.service.IxrarelService;
 
 import java.util.ArrayList;

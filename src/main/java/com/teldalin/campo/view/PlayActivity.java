@@ -16,7 +16,7 @@ import com.teldalin.campo.WebModule;
 import com.teldalin.campo.WebModuleRegistry;
 import com.ixrarel.android.uiframwork.webview.JinWebChromeClient;
 import com.ixrarel.android.uiframwork.webview.JinWebViewClient;
-import com.ixrarel.mobile.android.ac.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 /**
  * 视频播放页面 Activity

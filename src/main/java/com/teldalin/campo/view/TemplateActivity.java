@@ -24,7 +24,7 @@ import com.teldalin.campo.WebUrlUtils;
 import com.teldalin.campo.util.UserAgentHelper;
 import com.teldalin.campo.webview.NativeInterface;
 import com.ixrarel.android.uiframwork.webview.JinDownloadListener;
-import com.ixrarel.mobile.android.ac.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.uniconfig.data.KeyValuePair;
 import com.ixrarel.mobile.android.uniconfig.helper.WebViewConfigHelper;
 import com.ixrarel.mobile.apiframework.ApiSession;

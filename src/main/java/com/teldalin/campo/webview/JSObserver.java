@@ -10,7 +10,7 @@ import com.teldalin.campo.CampoManager;
 import com.teldalin.campo.jsobject.JSPostMsg;
 import com.teldalin.campo.jsobject.PostMsg;
 import com.teldalin.campo.util.JsCallbackHelper;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.repository.dao.RecordDao;
 import com.ixrarel.mobile.android.db.cache.UrlCache;

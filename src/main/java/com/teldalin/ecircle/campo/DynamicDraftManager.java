@@ -15,7 +15,7 @@ import com.teldalin.campo.page.preset.PresetPages;
 import com.teldalin.campo.view.handler.JsResponses;
 import com.teldalin.ecircle.config.AppConfig2;
 import com.ixrarel.mobile.android.json.JsonHelper;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.apiframework.model.data.CodeNameItem;
 
 import java.io.File;

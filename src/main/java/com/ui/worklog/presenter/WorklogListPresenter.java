@@ -7,7 +7,7 @@ import cn.dalderel.nuwa.Hack;
 
 import app.data.GlobalConfig;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
-import com.ixrarel.mobile.android.ac.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.management.model.ComplexMessage;
 import com.ixrarel.mobile.android.management.model.ContactInfo;
 import com.ixrarel.mobile.android.management.model.EventItem;

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.mobile.android.util2.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 public class IconTypefaceLoader {
     private static String fontPath = "iconfont/icon.ttf";

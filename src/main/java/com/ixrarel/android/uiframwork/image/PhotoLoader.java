@@ -22,7 +22,7 @@ import com.ixrarel.mobile.android.util.VersionComparator;
 import com.ixrarel.mobile.android.model.ImMessageState;
 import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.model.OrgTreeNode;
-import com.ixrarel.mobile.android.util2.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 import java.io.File;
 import java.lang.ref.SoftReference;

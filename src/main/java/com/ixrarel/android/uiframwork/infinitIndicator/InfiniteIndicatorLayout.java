@@ -19,7 +19,7 @@ import com.ixrarel.android.uiframwork.infinitIndicator.indicator.AnimIndicator;
 import com.ixrarel.android.uiframwork.infinitIndicator.indicator.IndicatorAdapter;
 import com.ixrarel.android.uiframwork.infinitIndicator.indicator.PagerIndicator;
 import com.ixrarel.android.uiframwork.infinitIndicator.listener.ProgressListener;
-import com.ixrarel.mobile.android.util2.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.mobile.android.util2.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 /**
  * A page may close only after the user has backed out and when it is not the first page. Every

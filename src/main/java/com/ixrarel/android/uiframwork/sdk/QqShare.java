@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.ixrarel.android.uiframwork.R;
 import com.ixrarel.android.uiframwork.avatar.AvatarUtils;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
 import com.tencent.tauth.IUiListener;

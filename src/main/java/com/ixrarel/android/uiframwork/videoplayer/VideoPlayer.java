@@ -10,7 +10,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
-import com.ixrarel.mobile.android.base.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 import java.io.IOException;
 

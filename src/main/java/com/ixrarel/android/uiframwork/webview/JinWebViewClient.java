@@ -20,7 +20,7 @@ import android.webkit.WebViewClient;
 import com.ixrarel.android.uiframwork.R;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.widget.DialogFactory;
-import com.ixrarel.mobile.android.base.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.base.task.AsyncTaskRunner;
 import com.ixrarel.mobile.android.base.task.SafeRunnable;
 import com.ixrarel.mobile.android.config.AppUtils;

@@ -16,7 +16,7 @@ import com.ixrarel.mobile.android.uniconfig.UniConfig;
 import com.ixrarel.mobile.android.uniconfig.util.FileUtil;
 import com.ixrarel.mobile.android.uniconfig.applier.ConfigApplier;
 import com.ixrarel.mobile.android.uniconfig.data.ConfigRequestData;
-import com.ixrarel.mobile.android.base.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 import java.io.File;
 

@@ -15,7 +15,7 @@ import cn.dalderel.nuwa.Hack;
 import com.ixrarel.c.netdisk.NetdiskConfig;
 import com.ixrarel.filetrans.controller.NetDiskRequestBuilder;
 import com.ixrarel.filetrans.task.handler.JsonResponseHandler;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.json.JsonHelper;
 
 import http.client.ResultCallback;

@@ -4,7 +4,7 @@ import bean.SendDataBean;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 import http.client.HttpClient;
 

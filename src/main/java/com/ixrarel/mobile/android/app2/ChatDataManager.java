@@ -6,7 +6,7 @@ import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.common.codec.TextHelper;
 import com.ixrarel.mobile.android.config.AppUtils;
-import com.ixrarel.mobile.android.config.account.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.conversation.ChatSession;
 import com.ixrarel.mobile.android.data.AccountStore;
 import com.ixrarel.mobile.android.data.AttachmentStore;

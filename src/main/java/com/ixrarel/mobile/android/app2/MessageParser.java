@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.android.common.log.Logger;
-import com.ixrarel.mobile.android.config.account.UserSession;
+import com.ixrarel.mobile.android.util.log.Logger;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.conversation.ChatSession;
 import com.ixrarel.mobile.android.model.ChatMessageBase;
 import com.ixrarel.mobile.android.model.ConversationInfo;

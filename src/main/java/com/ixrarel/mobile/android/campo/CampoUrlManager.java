@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.teldalin.campo.jsobject.CampoUrlData;
 import com.teldalin.campo.jsobject.CampoUrlListData;
-import com.ixrarel.mobile.android.core.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.app.AppConfig;
 import com.ixrarel.mobile.android.config.model.RedirectConfig;
 import com.ixrarel.mobile.android.model.LoginInfo;
@@ -16,7 +16,7 @@ import com.ixrarel.mobile.android.uniconfig.util.FileUtil;
 import com.ixrarel.mobile.android.uniconfig.util.JsonUtil;
 import com.ixrarel.mobile.android.uniconfig.data.ConfigRequestData;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
-import com.ixrarel.mobile.android.common.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;

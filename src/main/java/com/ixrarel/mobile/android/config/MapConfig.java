@@ -2,7 +2,7 @@ package com.ixrarel.mobile.android.config;
 
 import android.content.Context;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.util.IoUtils;
 
 import java.io.IOException;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.c.a.p_2;
 import com.c.a.d.JsonReader;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.config.model.AppConfig2;
 import com.ixrarel.mobile.util.IoUtils;
 

@@ -6,7 +6,7 @@ import com.ixrarel.mobile.android.db.model.MessageRecord;
 import com.ixrarel.mobile.android.db.model.PageResult;
 import com.ixrarel.mobile.android.db.model.SessionInfo;
 import com.ixrarel.mobile.android.db.model.SyncRecord;
-import com.ixrarel.mobile.android.storage.statement.LogContext;
+import com.ixrarel.mobile.android.util.log.LogContext;
 
 import java.util.List;
 

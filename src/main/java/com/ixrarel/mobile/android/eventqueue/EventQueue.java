@@ -1,6 +1,6 @@
 package com.ixrarel.mobile.android.eventqueue;
 
-import com.ixrarel.mobile.android.core.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 import java.util.ArrayList;
 

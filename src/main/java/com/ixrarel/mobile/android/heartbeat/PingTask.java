@@ -2,7 +2,7 @@ package com.ixrarel.mobile.android.heartbeat;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.im.ClientState;
 import com.ixrarel.mobile.android.im.IqHandler;

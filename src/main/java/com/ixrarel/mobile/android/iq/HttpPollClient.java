@@ -13,7 +13,7 @@ import javax.xml.parsers.SAXParserFactory;
 import bean.HeadBean;
 import bean.SendDataBean;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.listener.EventListener;
 import com.ixrarel.mobile.android.xml.ParseContext;
 import com.ixrarel.mobile.android.xml.XmlSaxHandler;

@@ -1,6 +1,6 @@
 package com.ixrarel.mobile.android.iq;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.xml2.XmlLogMasker;
 import com.ixrarel.mobile.android.xml.Element2;
 import com.ixrarel.mobile.android.xml.XmlUtils;

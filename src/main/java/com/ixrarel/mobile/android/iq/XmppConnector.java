@@ -3,8 +3,8 @@ package com.ixrarel.mobile.android.iq;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixrarel.mobile.android.common.log.LogContext;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.LogContext;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.event.EventBus;

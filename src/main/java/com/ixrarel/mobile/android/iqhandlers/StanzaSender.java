@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.i18n.LocalizedStrings;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.data.model.Constants;
 import com.ixrarel.mobile.android.data.model.Endpoint;
@@ -24,7 +24,7 @@ import com.ixrarel.mobile.android.model.ImStatus;
 import com.ixrarel.mobile.android.model.LocationInfo;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
-import com.ixrarel.mobile.android.util.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 
 import java.util.List;
 

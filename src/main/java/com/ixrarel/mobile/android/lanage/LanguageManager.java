@@ -6,7 +6,7 @@ import android.os.Build;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.app.AppConfig;
 
 import java.util.Locale;

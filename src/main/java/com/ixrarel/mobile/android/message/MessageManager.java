@@ -7,10 +7,10 @@ import cn.dalderel.nuwa.Hack;
 
 import com.talrabex.collect.NetworkInfo2;
 import com.ixrarel.mobile.android.ac.contact.ContactHelper;
-import com.ixrarel.mobile.android.app.log.LogContext;
+import com.ixrarel.mobile.android.util.log.LogContext;
 import com.ixrarel.mobile.android.callback.ManagerCallback;
 import com.ixrarel.mobile.android.config.AppUtils;
-import com.ixrarel.mobile.android.config.user.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.support.ConnectionState;
 import com.ixrarel.mobile.android.db.message.MucChannel;
 import com.ixrarel.mobile.android.iq.EimRequestSender;

@@ -3,7 +3,7 @@ package com.ixrarel.mobile.android.model2;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.config.DeepCopyable;
-import com.ixrarel.mobile.android.common.log.LogContext;
+import com.ixrarel.mobile.android.util.log.LogContext;
 
 /**
  * A message to be sent. Its sender context is given at construction, and every other field starts

@@ -2,7 +2,7 @@ package com.ixrarel.mobile.android.model2;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.mobile.android.common.log.LogContext;
+import com.ixrarel.mobile.android.util.log.LogContext;
 
 public class Ticket {
 

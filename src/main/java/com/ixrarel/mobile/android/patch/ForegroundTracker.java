@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.mobile.android.ac.bean.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 import java.util.LinkedList;
 

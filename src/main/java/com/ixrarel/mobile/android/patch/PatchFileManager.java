@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.dalderel.nuwa.Nuwa;
 
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.android.core.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.patch.net.PatchData;
 
 import java.io.File;

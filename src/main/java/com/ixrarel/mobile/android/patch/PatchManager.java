@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import cn.dalderel.nuwa.Hack;
 import cn.dalderel.nuwa.Nuwa;
 
-import com.ixrarel.mobile.android.ac.bean.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.patch.net.CrashInfo;
 import com.ixrarel.mobile.android.patch.net.PatchData;
 import com.ixrarel.mobile.android.patch.net.PatchFetcher;

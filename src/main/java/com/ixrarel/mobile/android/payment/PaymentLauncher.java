@@ -2,7 +2,7 @@ package com.ixrarel.mobile.android.payment;
 
 import android.app.Activity;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.common.task.AsyncTaskRunner;
 import com.ixrarel.mobile.android.payment.alipay.AlipayPayRunnable;
 import com.ixrarel.mobile.android.payment.alipay.H5PayRunnable;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.mgt.channel.JMOChannel;
 import com.ixrarel.mobile.android.management.session.RequestState;

@@ -13,7 +13,7 @@ import com.ixrarel.android.uiframwork.notification.NotificationDispatcher;
 import com.ixrarel.cache.CacheManager;
 import com.ixrarel.core.NetDiskManager;
 import com.ixrarel.mobile.android.baseui.JUIHandler;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.common.thread.MainThreadHelper;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.cache.SessionCache;

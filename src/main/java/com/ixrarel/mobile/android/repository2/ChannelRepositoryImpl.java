@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.data.MessageStore;
 import com.ixrarel.mobile.android.db.message.ChannelAdapter;
 import com.ixrarel.mobile.android.db.message.MucChannel;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.data.TaskStore;
 import com.ixrarel.mobile.android.db.message.UserLocation;
 import com.ixrarel.mobile.android.db.message.UserLocationAdapter;

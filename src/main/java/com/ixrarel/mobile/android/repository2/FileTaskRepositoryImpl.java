@@ -3,7 +3,7 @@ package com.ixrarel.mobile.android.repository2;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.db.message.FileTaskAdapter;
 import com.ixrarel.mobile.android.db.message.FileTransferTask;
 import com.ixrarel.mobile.android.db.message.ImgTask;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.db.message.CompanyAdapter;
 import com.ixrarel.mobile.android.db.message.FriendNotificationMsg;

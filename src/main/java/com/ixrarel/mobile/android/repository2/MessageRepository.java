@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.mobile.android.common.bean.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.data.ProfileStore;
 import com.ixrarel.mobile.android.db.DatabaseMigrations;
 import com.ixrarel.mobile.android.db.message.CorpCertMsg;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.config.GeocodeState;
 import com.ixrarel.mobile.android.db.message.MucActionMsg;
 import com.ixrarel.mobile.android.db.message.MucActionMsgAdapter;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import cn.dalderel.nuwa.Hack;
 
 import com.b.a.a.a_2;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.data.ConversationStore;
 import com.ixrarel.mobile.android.db.DatabaseMigrations;
 import com.ixrarel.mobile.android.db.message.Company;

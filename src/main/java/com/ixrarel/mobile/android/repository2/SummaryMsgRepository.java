@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.mobile.android.common.bean.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.data.MemberStore;
 import com.ixrarel.mobile.android.db.message.SummaryMsg;
 import com.ixrarel.mobile.android.db.message.SummaryMsgAdapter;

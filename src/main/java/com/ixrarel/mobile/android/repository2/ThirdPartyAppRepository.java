@@ -2,7 +2,7 @@ package com.ixrarel.mobile.android.repository2;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.mobile.android.common.bean.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.data.RecordRepository;
 import com.ixrarel.mobile.android.db.message.AppThirdParty;
 import com.ixrarel.mobile.android.db.message.AppThirdPartyTable;

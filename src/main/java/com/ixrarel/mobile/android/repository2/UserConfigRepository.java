@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.mobile.android.common.bean.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.data.IndexRepository;
 import com.ixrarel.mobile.android.db.message.ConfigTable;
 import com.ixrarel.mobile.android.db.message.UserConfig;

@@ -1,7 +1,7 @@
 package com.ixrarel.mobile.android.xmpp;
 
 import com.ixrarel.mobile.android.pn.push.ConnectionClient;
-import com.ixrarel.mobile.android.util2.bean.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 /** 链接服务器监听器 */
 public class ConnectionListener implements org.c.a.f_2 {

@@ -1,7 +1,7 @@
 package com.ixrarel.mobile.android.xmpp;
 
 import com.ixrarel.mobile.android.config.httpdns.NotificationRedirect;
-import com.ixrarel.mobile.android.util2.bean.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 import org.xmlpull.v1.XmlPullParser;
 

@@ -1,7 +1,7 @@
 package com.ixrarel.mobile.android.xmpp;
 
 import com.ixrarel.mobile.android.pn.push.ConnectionClient;
-import com.ixrarel.mobile.android.util2.bean.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 public class ReconnectThread extends Thread {
 

@@ -1,6 +1,6 @@
 package com.ixrarel.mobile.apiframework.interceptor2;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.apiframework.util.RequestUtils;
 import com.ixrarel.mobile.net.core.filter.FilterChain.FilterContext;
 import com.ixrarel.mobile.filter.PassThroughFilter;

@@ -2,7 +2,7 @@ package com.ixrarel.mobile.apiframework.interceptor2;
 
 import android.text.TextUtils;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.apiframework.ApiSession;
 import com.ixrarel.mobile.apiframework.ApiSession.LoginUser;

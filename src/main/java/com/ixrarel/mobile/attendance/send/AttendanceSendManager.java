@@ -19,7 +19,7 @@ import com.ixrarel.attendance.model.RecordQueryRequest;
 import com.ixrarel.attendance.model.ReportRequest;
 import com.ixrarel.attendance.model.WakeupNotifyRequest;
 import com.ixrarel.attendance.model.WakeupRequest;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.apiframework.SuccessSubscriber;
 import com.ixrarel.mobile.apiframework.apiservice.AttendanceService;

@@ -40,7 +40,7 @@ import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.payment.PaymentLauncher;
 import com.ixrarel.mobile.android.payment.alipay.AlipayCallback;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.android.utils.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.utils.thread.AsyncTaskRunner;
 import com.ixrarel.mobile.android.utils.thread.MainThreadHelper;
 import com.ixrarel.mobile.android.utils.thread.SafeRunnable;

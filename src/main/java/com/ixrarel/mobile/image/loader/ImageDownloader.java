@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.mobile.android.log.util.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.mobile.android.ac.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.payment.PaymentLauncher;
 import com.ixrarel.mobile.android.payment.alipay.PayCallback;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.mobile.android.ac.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;

@@ -11,7 +11,7 @@ import com.teldalin.campo.jsobject.SummaryToIMInfo;
 import com.teldalin.campo.jsobject.SummaryToUser;
 import com.teldalin.campo.view.CampoActivity;
 import com.ixrarel.mobile.android.ac.codec.Base64Codec;
-import com.ixrarel.mobile.android.ac.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.thread.AsyncTaskRunner;
 import com.ixrarel.mobile.android.ac.thread.SafeRunnable;
 import com.ixrarel.mobile.android.config.session.UserSession;

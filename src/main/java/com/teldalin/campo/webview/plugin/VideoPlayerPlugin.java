@@ -11,7 +11,7 @@ import com.teldalin.campo.jsobject.VideoOptions;
 import com.teldalin.campo.view.CampoActivity;
 import com.teldalin.campo.view.TemplateFragment;
 import com.teldalin.campo.webview.plugin.utils.VideoPlayerManager;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 import org.apache.cordova.CallbackContext;
 import org.json.JSONArray;

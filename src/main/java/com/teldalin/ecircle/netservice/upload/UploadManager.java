@@ -13,7 +13,7 @@ import com.teldalin.ecircle.netservice.upload.model.UploadParams;
 import com.ixrarel.filetrans.TaskStatus;
 import com.ixrarel.filetrans.UploadListener;
 import com.ixrarel.filetrans.task.bean.FileInfoResult;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.db.circle.DynamicImage;
 import com.ixrarel.mobile.android.json.JsonHelper;

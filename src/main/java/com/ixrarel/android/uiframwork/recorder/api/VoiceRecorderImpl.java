@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.ixrarel.android.uiframwork.fileuri.FileUris;
 import com.ixrarel.android.uiframwork.recorder.RecorderConfig;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.audio.AmrDurationReader;
 
 import java.io.File;

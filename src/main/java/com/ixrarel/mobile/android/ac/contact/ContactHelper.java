@@ -21,7 +21,7 @@ import android.view.WindowManager;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.mobile.android.ac.bean.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.contact.model.ContactCard;
 import com.ixrarel.mobile.android.ac.contact.model.ContactDetail;
 import com.ixrarel.mobile.android.ac.contact.model.ContactExtras;

@@ -18,7 +18,7 @@ import com.ixrarel.attendance2.AttendanceEventPoster;
 import com.ixrarel.attendance2.AttendancePrefs;
 import com.ixrarel.attendance2.AttendanceUrls;
 import com.ixrarel.attendance2.AttendanceUtils;
-import com.ixrarel.mobile.android.core.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.schema.SchemaManager;

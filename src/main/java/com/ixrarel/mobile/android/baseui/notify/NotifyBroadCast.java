@@ -29,7 +29,7 @@ import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.message.d.NotificationHelper;
 import com.ixrarel.mobile.android.ui.message.d.NotificationInfo;
 import com.ixrarel.mobile.android.ui.message.router.LinkRouter;
-import com.ixrarel.mobile.android.config.user.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.push.channel.PushChannelManager;
 import com.talrabex.event.EventParams;
 import com.talrabex.agent.StatAgent;

@@ -2,7 +2,7 @@ package com.ixrarel.mobile.android.db.helper;
 
 import android.content.Context;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.d_2;
 import com.raizlabs.android.dbflow.g.b.e_2;

@@ -1,7 +1,7 @@
 package com.ixrarel.mobile.android.db.helper;
 
-import com.ixrarel.mobile.android.account.session.UserSession;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.raizlabs.android.dbflow.config.d_2;
 import com.raizlabs.android.dbflow.g.b.f_2;
 

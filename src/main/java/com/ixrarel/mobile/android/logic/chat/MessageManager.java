@@ -6,7 +6,7 @@ import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.app2.MessageParser;
-import com.ixrarel.mobile.android.config.user.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.conversation.ChatSession;
 import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.db.message.GroupMsg;

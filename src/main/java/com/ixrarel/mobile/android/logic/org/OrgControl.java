@@ -6,7 +6,7 @@ import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.app2.SearchDataControl;
 import com.ixrarel.mobile.android.conversation.ChatSession;
 import com.ixrarel.mobile.android.config.AppUtils;
-import com.ixrarel.mobile.android.common.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.data.ConversationStore;
 import com.ixrarel.mobile.android.data.DbRepository;
 import com.ixrarel.mobile.android.data.ProfileStore;

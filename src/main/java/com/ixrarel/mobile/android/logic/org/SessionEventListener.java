@@ -2,7 +2,7 @@ package com.ixrarel.mobile.android.logic.org;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.mobile.android.config.user.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.event.EventBus;
 import com.ixrarel.mobile.android.model.ImLocContact;
 import com.ixrarel.mobile.android.model.MessageBase;

@@ -2,7 +2,7 @@ package com.ixrarel.mobile.android.patch.crash;
 
 import com.talrabex.agent.a_2;
 import com.g.d.d_2;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.patch.AppHelper;
 import com.ixrarel.mobile.apiframework.Connector;
 

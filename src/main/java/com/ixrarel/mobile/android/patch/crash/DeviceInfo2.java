@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.prilaria.R;
 import com.ixrarel.mobile.android.ac.contact.ContactHelper;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.patch.AppHelper;
 import com.ixrarel.mobile.android.patch.PatchStorage;
 

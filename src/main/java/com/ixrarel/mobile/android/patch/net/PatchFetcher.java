@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.common.task.AsyncTaskRunner;
 import com.ixrarel.mobile.android.common.task.SafeRunnable;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;

@@ -2,7 +2,7 @@ package com.ixrarel.mobile.android.patch.net;
 
 import android.content.Context;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.patch.PatchStorage;
 import com.ixrarel.mobile.android.patch.crash.DeviceInfo2;
 

@@ -3,7 +3,7 @@ package com.ixrarel.mobile.android.patch.net;
 import android.app.IntentService;
 import android.content.Intent;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.patch.AppHelper;
 
 public class SenderService extends IntentService {

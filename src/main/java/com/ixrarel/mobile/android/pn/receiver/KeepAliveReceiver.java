@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.connection.client.ReconnectableClient;
 import com.ixrarel.mobile.android.pn.push.PushManager;
 import com.ixrarel.mobile.android.pn.push.PushState;

@@ -14,7 +14,7 @@ import android.os.IBinder;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.connection.SignalStateListener;
 import com.ixrarel.mobile.android.pn.push.ConnectionClient;
 import com.ixrarel.mobile.android.pn.push.PushManager;

@@ -33,7 +33,7 @@ import com.ixrarel.android.uiframwork.recorder.util.DensityUtil;
 import com.ixrarel.android.uiframwork.rounddrawable.RoundBitmapBuilder;
 import com.ixrarel.c.a.model.DiskItem;
 import com.ixrarel.core.NetDiskManager;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.config.AppUtils;
@@ -67,7 +67,7 @@ import com.ixrarel.mobile.android.ui.share.ShareContent;
 import com.ixrarel.mobile.android.ui.vcard.activity.MyVcardInfoActivity;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
-import com.ixrarel.mobile.android.app.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.util.IoUtils;
 
 import java.io.ByteArrayInputStream;

@@ -14,7 +14,7 @@ import com.teldalin.campo.page.Page;
 import com.teldalin.campo.page.PageManager;
 import com.teldalin.campo.page.preset.ExternalPages;
 import com.teldalin.campo.page.preset.PresetPages;
-import com.ixrarel.mobile.android.base.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.codec.Base64Codec;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.UrlConfigManager;

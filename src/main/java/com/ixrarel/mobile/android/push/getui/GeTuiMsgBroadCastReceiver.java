@@ -14,7 +14,7 @@ import com.ixrarel.mobile.android.login.LoginInfo;
 import com.ixrarel.mobile.android.patch.AppContext;
 import com.ixrarel.mobile.android.pn.config.PushConfig;
 import com.ixrarel.mobile.android.pushmessage.PushMessage;
-import com.ixrarel.mobile.android.utils.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.utils.prefs.PreferenceStore;
 import com.ixrarel.mobile.android.utils.prefs.PreferenceStoreWriter;
 

@@ -14,7 +14,7 @@ import com.ixrarel.mobile.android.chat.ChatNavigator;
 import com.ixrarel.mobile.android.patch.AppContext;
 import com.ixrarel.mobile.android.session.SessionManager;
 import com.ixrarel.mobile.android.utils.account.AccountUtil;
-import com.ixrarel.mobile.android.utils.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.utils.phone.PhoneInfo;
 import com.ixrarel.mobile.android.utils.prefs.PreferenceStore;
 import com.ixrarel.mobile.android.utils.thread.ThreadPool;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.common.thread.MainThreadHelper;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.model.LoginInfo;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.ixrarel.mobile.android.ac.codec.HashUtil;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.model.ImLocContact;
 import com.ixrarel.mobile.android.patch.PatchApplication;

@@ -2,7 +2,7 @@ package com.ixrarel.mobile.android.relat.impl;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.relat.RelatRepositoryBase;
 import com.ixrarel.mobile.android.relat.UserRelatRepository;
 import com.ixrarel.mobile.android.db.encrypted.EncUserRelatInfo;

@@ -25,7 +25,7 @@ import com.ixrarel.mobile.android.ui.pager.ImagePagerAdapter;
 import com.ixrarel.mobile.android.ui.pager.listener.OnDismissListener;
 import com.ixrarel.mobile.android.ui.pager.listener.OnItemClickListener;
 import com.ixrarel.mobile.android.ui.pager.listener.OnItemSelectedListener;
-import com.ixrarel.mobile.android.session.user.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.talrabex.agent.StatAgent;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.db.account.AdImage;
 import com.ixrarel.mobile.android.db.account.AdResource;
 import com.ixrarel.mobile.android.ixrarel.R;
-import com.ixrarel.mobile.android.logging.util.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.patch.AppHelper;
 import com.ixrarel.mobile.android.preference.LoginInfo;
 import com.ixrarel.mobile.android.preference.PreferenceProvider;

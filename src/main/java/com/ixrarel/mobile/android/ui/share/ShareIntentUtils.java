@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import com.ixrarel.common.util.FileNameUtils;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.util.BitmapHelper;
-import com.ixrarel.mobile.android.config.user.UserSession;
-import com.ixrarel.mobile.android.tools.log.Logger;
+import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ui.worklog.presenter.WorklogUtils;
 
 import app.data.DirectoryPaths;

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.Handler;
 
 import com.ixrarel.mobile.android.pn.util.common.SuffixUtils;
-import com.ixrarel.mobile.android.util2.bean.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 import org.c.a.b.f_2;
 import org.c.a.d_2;

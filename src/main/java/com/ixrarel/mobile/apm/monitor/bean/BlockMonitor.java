@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.ixrarel.mobile.apm.Environment;
 import com.ixrarel.mobile.apm.event.BlockEvent;
 import com.ixrarel.mobile.apm.monitor.ProgressListener;
-import com.ixrarel.mobile.apm.util.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 import java.util.ArrayList;
 

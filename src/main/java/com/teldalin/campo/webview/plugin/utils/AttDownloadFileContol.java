@@ -27,7 +27,7 @@ import com.ixrarel.upload.model.TaskInfo;
 import com.ixrarel.c.a.model.DiskItem;
 import com.ixrarel.c.netdisk.NetdiskEventPoster;
 import com.ixrarel.filetrans.TaskStatus;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.json.IxrarelObjectMapper;
 import com.ixrarel.mobile.android.service.IxrarelService;
 

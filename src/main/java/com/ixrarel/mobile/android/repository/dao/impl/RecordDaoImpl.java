@@ -2,7 +2,7 @@ package com.ixrarel.mobile.android.repository.dao.impl;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.db.cache.CacheFileDownload;
 import com.ixrarel.mobile.android.db.cache.CacheFileDownloadTable;
 import com.ixrarel.mobile.android.db.cache.CacheKeyValue;

@@ -28,7 +28,7 @@ import com.ixrarel.mobile.android.ui.jggroup.adapter.GroupPositionAdapter;
 import com.ixrarel.mobile.android.ui.jggroup.adapter.MemberViewFactory;
 import com.ixrarel.mobile.android.ui.vcard.adapter.MemberItemViewBuilder;
 import com.ixrarel.mobile.android.config.MapConstants;
-import com.ixrarel.mobile.android.util.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.util.DisplayUtil;
 

@@ -22,7 +22,7 @@ import com.ixrarel.mobile.android.pub.SessionManager;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.ui.enc.util.EncCache;
 import com.ixrarel.mobile.android.util.BitmapHelper;
-import com.ixrarel.mobile.android.support.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.protocol.mobile.mgt.perm.JMPPerm;
 import com.talrabex.agent.StatAgent;
 import app.data.GlobalConfig;

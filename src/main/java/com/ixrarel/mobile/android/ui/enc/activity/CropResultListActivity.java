@@ -35,7 +35,7 @@ import com.ixrarel.mobile.android.support.ConnectionState;
 import com.ixrarel.mobile.android.ui.enc.adapter.EncItemAdapter;
 import com.ixrarel.mobile.android.ui.enc.util.EncCache;
 import com.ixrarel.mobile.android.util.BitmapHelper;
-import com.ixrarel.mobile.android.util.user.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.track.aspect.TrackManager;
 import com.ixrarel.mobile.android.ixrarel.R;
 

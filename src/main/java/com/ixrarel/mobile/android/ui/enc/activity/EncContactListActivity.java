@@ -30,7 +30,7 @@ import com.ixrarel.mobile.android.baseui.JUIHandler;
 import com.ixrarel.mobile.android.baseui.JVIEW_ListView;
 import com.ixrarel.mobile.android.common.thread.AsyncTaskRunner;
 import com.ixrarel.mobile.android.common.thread.SafeRunnable;
-import com.ixrarel.mobile.android.config.user.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.util.DisplayUtil;
 import com.ixrarel.mobile.android.ixrarel.R;

@@ -30,7 +30,7 @@ import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.enc.adapter.EncSortAdapter;
 import com.ixrarel.mobile.android.ui.enc.util.EncCache;
-import com.ixrarel.mobile.android.util.user.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 
 import java.util.ArrayList;

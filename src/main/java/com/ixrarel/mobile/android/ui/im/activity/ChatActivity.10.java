@@ -22,7 +22,7 @@ import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.baseui.JVIEW_ListView;
 import com.ixrarel.mobile.android.config.HistoryMessageRetrieveSession;
-import com.ixrarel.mobile.android.config.user.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.entity.Session2;
 import com.ixrarel.mobile.android.logic.message.MessageListResult;

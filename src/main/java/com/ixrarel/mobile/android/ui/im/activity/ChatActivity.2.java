@@ -37,7 +37,7 @@ import com.ixrarel.android.uiframwork.recorder.util.DensityUtil;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.baseui.JVIEW_ListView;
 import com.ixrarel.mobile.android.config.AppUtils;
-import com.ixrarel.mobile.android.core.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ChatMessageBase;
 import com.ixrarel.mobile.android.model.ConversationInfo;

@@ -24,7 +24,7 @@ import com.ixrarel.android.uiframwork.voice.VoiceState;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.baseui.JVIEW_ListView;
 import com.ixrarel.mobile.android.config.AppUtils;
-import com.ixrarel.mobile.android.common.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ImEntity;
 import com.ixrarel.mobile.android.model.ImContactDetail;

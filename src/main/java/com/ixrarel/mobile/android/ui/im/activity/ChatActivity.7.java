@@ -64,7 +64,7 @@ import com.ixrarel.mobile.android.ui.vcard.activity.ChatMucVcardActivity;
 import com.ixrarel.mobile.android.ui.vcard.activity.ChatSucVcardActivity;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.util.BitmapHelper;
-import com.ixrarel.mobile.android.util.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.track.core.Tracker;
 import com.talrabex.core.AnalyticsUtils;
 import com.talrabex.data.EventParams;

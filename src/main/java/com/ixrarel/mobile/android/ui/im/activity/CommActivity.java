@@ -41,7 +41,7 @@ import com.ixrarel.c.netdisk.NetdiskEventPoster;
 import com.ixrarel.mobile.android.baseui.RightPopupMenu;
 import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.envelope.Envelope;
-import com.ixrarel.mobile.android.log.core.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.management.session.AuthInfo2;
 import com.ixrarel.mobile.android.model.ContactInfo2;
 import com.ixrarel.mobile.android.model.ContactStatus;
@@ -75,7 +75,7 @@ import com.ixrarel.mobile.android.ui.person.activity.PFListActivity;
 import com.ixrarel.mobile.android.ui.workbench.WorkbenchAddDialog;
 import com.ixrarel.mobile.android.config.MapConstants;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
-import com.ixrarel.mobile.android.util.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.util.DisplayUtil;
 import com.ixrarel.track.annotation.TrackAnnotation;
 

@@ -29,7 +29,7 @@ import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.baseui.JVIEW_TreeView;
 import com.ixrarel.mobile.android.contacts.local.PhoneContactsHelper;
 import com.ixrarel.mobile.android.config.MapConstants;
-import com.ixrarel.mobile.android.core.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.util.DisplayUtil;
 import com.ixrarel.mobile.android.model.ContactInfo2;

@@ -59,7 +59,7 @@ import com.ixrarel.mobile.android.ui.im.adapter.MoreFooterAdapter;
 import com.ixrarel.mobile.android.ui.im.model.ListItem;
 import com.ixrarel.mobile.android.ui.message.adapter.DialogListAdapter;
 import com.ixrarel.mobile.android.config.MapConstants;
-import com.ixrarel.mobile.android.util.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.apiframework.model.enc.EncCorpPage;
 import com.ixrarel.mobile.apiframework.model.mgt.MgtBaseResult;

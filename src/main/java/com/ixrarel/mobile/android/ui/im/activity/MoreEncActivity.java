@@ -16,7 +16,7 @@ import com.ixrarel.android.uiframwork.JVIEWTextView;
 import com.ixrarel.cache.CacheManager;
 import com.ixrarel.cache.model.EncInfo;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.patch.PatchApplication;

@@ -22,7 +22,7 @@ import com.ixrarel.mobile.android.model.ImGroupEntity;
 import com.ixrarel.mobile.android.model.ListItem;
 import com.ixrarel.mobile.android.pub.common.ImageLoader;
 import com.ixrarel.mobile.android.service.MediaSendService;
-import com.ixrarel.mobile.android.util.user.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.util.DisplayUtil;
 

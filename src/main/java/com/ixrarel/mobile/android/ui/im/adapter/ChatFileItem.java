@@ -16,7 +16,7 @@ import com.ixrarel.android.uiframwork.JVIEWTextView;
 import com.ixrarel.android.uiframwork.JVIEWTextViewChanged;
 import com.ixrarel.attendance2.FileUtils;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
-import com.ixrarel.mobile.android.util.account.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ImChatBase;
 import com.ixrarel.mobile.android.model.ImContactDetail;

@@ -28,7 +28,7 @@ import com.ixrarel.mobile.android.model.ListItem;
 import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.pub.common.ImageLoader;
 import com.ixrarel.mobile.android.service.IxrarelService;
-import com.ixrarel.mobile.android.util.account.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.util.DisplayUtil;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;

@@ -14,7 +14,7 @@ import com.ixrarel.android.uiframwork.recyclerview.BaseRecyclerAdapter;
 import com.ixrarel.android.uiframwork.recyclerview.HeaderRecyclerView;
 import com.ixrarel.mobile.android.util.DisplayUtil;
 import com.ixrarel.mobile.android.ixrarel.R;
-import com.ixrarel.mobile.android.logging.core.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.model.ImLocContact;
 import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.ui.im.newui7.LetterConverter;

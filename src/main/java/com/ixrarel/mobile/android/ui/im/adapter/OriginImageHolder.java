@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.ixrarel.android.uiframwork.networkdisk.widget.RoundProcessView;
 import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.TouchDrawable;
 import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.TouchImageView;
-import com.ixrarel.mobile.android.log.core.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.model.ImUserEntity;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;

@@ -19,7 +19,7 @@ import com.ixrarel.android.uiframwork.networkdisk.widget.RoundProcessView;
 import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.GalleryPhoto;
 import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.IndexedMap;
 import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.TouchImageView;
-import com.ixrarel.mobile.android.log.core.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.model.ChatMessageBase;
 import com.ixrarel.mobile.android.model.ImEntity;
 import com.ixrarel.mobile.android.model.ImUserEntity;

@@ -19,7 +19,7 @@ import com.ixrarel.android.uiframwork.activity.ActivityController;
 import com.ixrarel.android.uiframwork.listview.JUIBaseCustomListView;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
 import com.ixrarel.android.uiframwork.recorder.util.DensityUtil;
-import com.ixrarel.mobile.android.account.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.baseui.JVIEW_TreeView;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.management.session.AuthInfo2;

@@ -30,7 +30,7 @@ import com.ixrarel.android.uiframwork.util.ToastUtil;
 import com.ixrarel.android.uiframwork.observer.EventBus;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
 import com.ixrarel.android.uiframwork.widget.DialogFactory;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ImEntity;

@@ -6,7 +6,7 @@ import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.patch.AppHelper;
-import com.ixrarel.mobile.android.util.account.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 
 public class ChatTextBuilder {
 

@@ -43,7 +43,7 @@ import com.ixrarel.mobile.android.baseui.JVIEW_ListView;
 import com.ixrarel.mobile.android.core.AppConfig;
 import com.ixrarel.mobile.android.core.LocationConfig;
 import com.ixrarel.mobile.android.util.BitmapHelper;
-import com.ixrarel.mobile.android.core.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ChatMessageBase;
 import com.ixrarel.mobile.android.model.ContactGroup;

@@ -64,7 +64,7 @@ import com.ixrarel.mobile.android.ui.jggroup.view.JGGroupView;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
-import com.ixrarel.mobile.android.util.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.apiframework.ApiConfig;
 
 import java.io.File;

@@ -27,7 +27,7 @@ import com.ixrarel.android.uiframwork.dialog.host.DialogHost;
 import com.ixrarel.android.uiframwork.activity.ActivityController;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
 import com.ixrarel.android.uiframwork.toast.EventToast;
-import com.ixrarel.mobile.android.account.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.baseui.JVIEW_ListView;
 import com.ixrarel.mobile.android.conversation.ChatSession;

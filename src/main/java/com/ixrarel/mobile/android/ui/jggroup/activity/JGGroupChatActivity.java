@@ -47,7 +47,7 @@ import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.baseui.JVIEW_ListView;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.util.BitmapHelper;
-import com.ixrarel.mobile.android.core.user.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.model.ChatMessageBase;
 import com.ixrarel.mobile.android.model.ContactGroup;
 import com.ixrarel.mobile.android.model.ImContactDetail;

@@ -64,8 +64,8 @@ import com.ixrarel.mobile.android.lanage.LanguageItem;
 import com.ixrarel.mobile.android.lanage.LanguageManager;
 import com.ixrarel.mobile.android.mvp.base.BasePresenter;
 import com.ixrarel.mobile.android.util.BitmapHelper;
-import com.ixrarel.mobile.android.util.session.UserSession;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.codec.DateUtils2;
 import com.ui.worklog.ToastUtil;
 

@@ -38,7 +38,7 @@ import com.ixrarel.mobile.android.core.thread.AsyncTaskRunner;
 import com.ixrarel.mobile.android.core.thread.SafeRunnable;
 import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.ixrarel.R;
-import com.ixrarel.mobile.android.manager.user.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.management.session.AuthInfo2;
 import com.ixrarel.mobile.android.model.CompanyInfo;

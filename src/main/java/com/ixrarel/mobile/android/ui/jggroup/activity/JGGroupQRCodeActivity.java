@@ -41,7 +41,7 @@ import com.ixrarel.mobile.android.ui.jggroup.view.JGGroupView;
 import com.ixrarel.mobile.android.ui.qrcode.activity.QRCodeActivity;
 import com.ixrarel.mobile.android.ui.qrcode.util.QRCodeService;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
-import com.ixrarel.mobile.android.util.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.apiframework.model.group.GroupQrResult;
 import com.talrabex.agent.StatAgent;
 import com.talrabex.data.EventParams;

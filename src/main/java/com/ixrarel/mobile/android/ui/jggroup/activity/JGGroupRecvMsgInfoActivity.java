@@ -37,7 +37,7 @@ import com.ixrarel.mobile.android.ui.jggroup.iPresenter.JGGroupLauncher;
 import com.ixrarel.mobile.android.ui.jggroup.notice.GroupNotificationBuilder;
 import com.ixrarel.mobile.android.ui.jggroup.notice.GroupStatusStrings;
 import com.ixrarel.mobile.android.util.BitmapHelper;
-import com.ixrarel.mobile.android.util.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -44,7 +44,7 @@ import com.ixrarel.mobile.android.ui.jggroup.view.JGGroupErrorDialogHelper;
 import com.ixrarel.mobile.android.ui.jggroup.view.JGGroupSettingView;
 import com.ixrarel.mobile.android.ui.jggroup.view.JGGroupView;
 import com.ixrarel.mobile.android.util.DisplayUtil;
-import com.ixrarel.mobile.android.util.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 
 /**
  * 提供创建群组成功和失败的界面展示

@@ -32,7 +32,7 @@ import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.jggroup.adapter.InvitationTypeAdapter;
 import com.ixrarel.mobile.android.ui.jggroup.view.JGGroupErrorDialogHelper;
 import com.ixrarel.mobile.android.ui.jggroup.view.JGGroupView;
-import com.ixrarel.mobile.android.util.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 
 public class JGGroupValidateListActivity extends BaseActivity implements JGGroupView {
 	private String initialAuth;

@@ -13,7 +13,7 @@ import com.ixrarel.android.uiframwork.JVIEWTextView;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ContactGroup;
 import com.ixrarel.mobile.android.model.ImMember;
-import com.ixrarel.mobile.android.util.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 
 import java.util.ArrayList;
 import java.util.List;

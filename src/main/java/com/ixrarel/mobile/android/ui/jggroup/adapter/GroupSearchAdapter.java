@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.ixrarel.android.uiframwork.recyclerview.BaseRecyclerAdapter;
 import com.ixrarel.android.uiframwork.recyclerview.BaseRecyclerAdapter.BaseViewHolder;
 import com.ixrarel.mobile.android.ixrarel.R;
-import com.ixrarel.mobile.android.logging.core.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.model2.GroupSearchResult;
 import com.ixrarel.mobile.android.patch.AppHelper;
 import com.ixrarel.mobile.android.ui.jggroup.iPresenter.JGGroupSearchPresenter;

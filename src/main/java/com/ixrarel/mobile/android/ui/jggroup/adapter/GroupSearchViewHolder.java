@@ -17,7 +17,7 @@ import com.ixrarel.mobile.android.pub.GlobalState;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.ui.jggroup.iPresenter.JGGroupLauncher;
 import com.ixrarel.mobile.android.ui.jggroup.iPresenter.JGGroupSearchPresenter;
-import com.ixrarel.mobile.android.util.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ui.worklog.ToastUtil;
 
 /**

@@ -3,7 +3,7 @@ package com.ixrarel.mobile.android.ui.jggroup.join;
 import android.content.Intent;
 
 import com.ixrarel.mobile.android.ac.codec.DateUtils2;
-import com.ixrarel.mobile.android.base.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.model.ContactGroup;
 import com.ixrarel.mobile.android.model2.GroupSearchResult;
 import com.ixrarel.mobile.android.patch.AppHelper;

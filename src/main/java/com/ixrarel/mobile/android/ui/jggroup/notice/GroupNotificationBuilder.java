@@ -15,7 +15,7 @@ import com.ixrarel.mobile.android.model.GroupMessage;
 import com.ixrarel.mobile.android.model.ImRemoteContact;
 import com.ixrarel.mobile.android.patch.AppHelper;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
-import com.ixrarel.mobile.android.user.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 
 public class GroupNotificationBuilder {
     static GroupNotificationBuilder instance = null;

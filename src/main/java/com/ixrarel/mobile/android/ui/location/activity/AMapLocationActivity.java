@@ -45,7 +45,7 @@ import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.MapSettings;
 import com.ixrarel.mobile.android.config.MapUtils;
-import com.ixrarel.mobile.android.config.account.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.util.DisplayUtil;
 import com.ixrarel.mobile.android.ixrarel.R;

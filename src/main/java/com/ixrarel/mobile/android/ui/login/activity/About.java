@@ -40,7 +40,7 @@ import com.ixrarel.mobile.android.ui.option.activity.ProductDynamicInfoActivity;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.util.BitmapHelper;
-import com.ixrarel.mobile.android.util.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.talrabex.agent.StatAgent;
 import com.talrabex.event.EventParams;
 

@@ -24,7 +24,7 @@ import com.ixrarel.android.uiframwork.share.ShareDialog;
 import com.ixrarel.android.uiframwork.widget.WidgetUtil;
 import com.ixrarel.mobile.ads.view.AdItemView;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
-import com.ixrarel.mobile.android.data.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.db.account.AdResource;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.LoginInfo;

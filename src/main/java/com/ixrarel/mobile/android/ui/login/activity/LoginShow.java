@@ -36,7 +36,7 @@ import com.ixrarel.mobile.ads.view.AdsSplashView;
 import com.ixrarel.mobile.android.account.LoginAccount;
 import com.ixrarel.mobile.android.app.AppConfig;
 import com.ixrarel.mobile.android.ac.contact.ContactHelper;
-import com.ixrarel.mobile.android.base.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.task.Task;
 import com.ixrarel.mobile.android.ac.task.TaskGroup;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;

@@ -17,7 +17,7 @@ import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.listener.ProgressListener;
-import com.ixrarel.mobile.android.log.core.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.util.DisplayUtil;
 import com.ixrarel.mobile.apiframework.model.account.BaseResponse2;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.ads.model.local.AdsModule;
-import com.ixrarel.mobile.android.ac.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.thread.MainThreadHelper;
 import com.ixrarel.mobile.android.db.account.AdImage;
 import com.ixrarel.mobile.android.pub.common.AdvertHelper;

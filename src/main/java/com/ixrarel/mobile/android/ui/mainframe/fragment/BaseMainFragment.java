@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.mobile.android.ac.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.lanage.LanguageManager;
 import com.ixrarel.mobile.android.patch.AppHelper;

@@ -54,7 +54,7 @@ import com.ixrarel.mobile.android.ui.chooseusernew.event.UserSelection;
 import com.ixrarel.mobile.android.ui.chooseusernew.support.ChooseExtraKeys;
 import com.ixrarel.mobile.android.ui.message.adapter.RecvPerAdapter;
 import com.ixrarel.mobile.android.util.BitmapHelper;
-import com.ixrarel.mobile.android.util.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.track.aspect.TrackManager;
 
 import org.aspectj.lang.JoinPoint;

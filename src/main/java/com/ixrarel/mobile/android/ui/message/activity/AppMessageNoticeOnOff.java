@@ -26,7 +26,7 @@ import com.ixrarel.mobile.android.support.ConnectionState;
 import com.ixrarel.mobile.android.ui.message.adapter.AppMessageNoticeOnOffAdapter;
 import com.ixrarel.mobile.android.ui.message.header.TipsHeaderAdapter;
 import com.ixrarel.mobile.android.util.DisplayUtil;
-import com.ixrarel.mobile.android.util.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.track.core.TrackManager;
 import com.talrabex.agent.StatAgent;
 import com.talrabex.event.EventParams;

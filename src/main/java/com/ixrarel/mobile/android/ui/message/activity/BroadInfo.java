@@ -73,7 +73,7 @@ import com.ixrarel.mobile.android.ui.im.model.DraftInfo;
 import com.ixrarel.mobile.android.ui.message.adapter.MessageListAdapter;
 import com.ixrarel.mobile.android.ui.message.adapter.RecvPerAdapter;
 import com.ixrarel.mobile.android.config.AppUtils;
-import com.ixrarel.mobile.android.util.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.util.DisplayUtil;
 

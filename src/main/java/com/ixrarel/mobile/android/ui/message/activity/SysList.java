@@ -33,7 +33,7 @@ import com.ixrarel.mobile.android.ui.im.model.ListItem;
 import com.ixrarel.mobile.android.ui.message.adapter.DialogListAdapter;
 import com.ixrarel.mobile.android.ui.message.adapter.SysMessageAdapter;
 import com.ixrarel.mobile.android.ui.message.d.ReadCountHelper;
-import com.ixrarel.mobile.android.util.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 
 import java.lang.ref.WeakReference;

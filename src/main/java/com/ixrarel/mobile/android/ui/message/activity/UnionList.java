@@ -34,7 +34,7 @@ import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
 import com.ixrarel.mobile.android.ui.im.model.ListItem;
 import com.ixrarel.mobile.android.ui.message.adapter.DialogListAdapter;
 import com.ixrarel.mobile.android.ui.message.adapter.UnionMessageAdapter;
-import com.ixrarel.mobile.android.util.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.apiframework.model.enc.EncResult;
 import com.ixrarel.mobile.apiframework.model.mgt.MgtBaseResult;

@@ -37,7 +37,7 @@ import com.ixrarel.mobile.android.ui.mgt.filechooser.MultiFileChooser;
 import com.ixrarel.mobile.android.ui.mgt.filechooser.SingleFileChooser;
 import com.ixrarel.mobile.android.ui.mgt.view.MgtView;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
-import com.ixrarel.mobile.android.util.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 
 import network.NetworkInfo2;
 

@@ -16,7 +16,7 @@ import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.model.OrgTreeNode;
 import com.ixrarel.mobile.android.patch.PatchApplication;
 import com.ixrarel.mobile.android.service.MessageService;
-import com.ixrarel.mobile.android.session.user.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
 
 import control.EBEventBus;

@@ -37,7 +37,7 @@ import com.ixrarel.android.uiframwork.dialog.CommonDialog;
 import com.ixrarel.android.uiframwork.dialog.share.ShareDialog;
 import com.ixrarel.android.uiframwork.util.DialogManager;
 import com.ixrarel.mobile.android.common.account.AccountUtil;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.common.store.PreferenceStoreWriter;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.data.SessionManager;

@@ -16,7 +16,7 @@ import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.dialog.MessageDialog;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
-import com.ixrarel.mobile.android.core.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.patch.AppHelper;
 import com.ixrarel.mobile.android.pub.AppGlobals;

@@ -27,7 +27,7 @@ import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.pub.common.AnalyticsHelper;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
-import com.ixrarel.mobile.android.user.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.track.aspect.TrackManager;
 import com.talrabex.agent.StatAgent;
 import com.talrabex.data.EventParams;

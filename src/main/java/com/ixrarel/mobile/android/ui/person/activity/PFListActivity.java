@@ -26,7 +26,7 @@ import com.ixrarel.android.uiframwork.pull2refresh.PtrClockRefreshFrameLayout;
 import com.ixrarel.android.uiframwork.pull2refresh.PtrFrame;
 import com.ixrarel.android.uiframwork.pull2refresh.PtrRefreshHandler;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
-import com.ixrarel.mobile.android.config.user.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.envelope.Envelope;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ContactInfo2;

@@ -43,7 +43,7 @@ import com.ixrarel.mobile.android.ui.person.cache.PersonTag;
 import com.ixrarel.mobile.android.ui.person.service.ListenContactsService;
 import com.ixrarel.mobile.android.ui.person.service.MatchContactService;
 import com.ixrarel.mobile.android.ui.vcard.activity.MyVcardInfoActivity;
-import com.ixrarel.mobile.android.user.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.talrabex.agent.StatAgent;
 import com.talrabex.data.EventParams;
 

@@ -43,7 +43,7 @@ import com.ixrarel.mobile.android.ui.message.adapter.DialogListAdapter;
 import com.ixrarel.mobile.android.ui.personaccount.adapter.PersonAccountAdapter;
 import com.ixrarel.mobile.android.ui.personaccount.cache.PersonAccountCache;
 import com.ixrarel.mobile.android.util.DisplayUtil;
-import com.ixrarel.mobile.android.util.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.apiframework.model.invitation.AgreeInvitationResult;
 import com.ixrarel.mobile.apiframework.model.invitation.InvitationCompanyInfo;
 import com.tracking.api.EventTracker;

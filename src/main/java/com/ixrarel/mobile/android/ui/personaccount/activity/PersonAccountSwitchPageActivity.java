@@ -34,7 +34,7 @@ import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.personaccount.adapter.PersonAccountSwitchPageAdapter;
 import com.ixrarel.mobile.android.ui.personaccount.cache.PersonAccountCache;
-import com.ixrarel.mobile.android.util.account.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.util.DisplayUtil;
 import com.ui.worklog.ToastUtil;
 

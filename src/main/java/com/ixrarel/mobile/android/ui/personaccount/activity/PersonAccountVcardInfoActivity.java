@@ -27,7 +27,7 @@ import com.ixrarel.android.uiframwork.pull2refresh.PtrHandler;
 import com.ixrarel.mobile.android.app.AppConfig;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.config.AppUtils;
-import com.ixrarel.mobile.android.core.user.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.envelope.Envelope;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ImAccount;

@@ -20,7 +20,7 @@ import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.patch.AppHelper;
 import com.ixrarel.mobile.android.util.DisplayUtil;
-import com.ixrarel.mobile.android.core.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 
 import java.util.ArrayList;
 

@@ -19,7 +19,7 @@ import com.ixrarel.mobile.android.ui.im.adapter.OrgListAdapter;
 import com.ixrarel.mobile.android.ui.im.adapter.OtherTypeAdapter;
 import com.ixrarel.mobile.android.ui.share.ShareListener;
 import com.ixrarel.mobile.android.util.BitmapHelper;
-import com.ixrarel.mobile.android.util.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 
 import control.annotation.Subcriber;
 

@@ -39,7 +39,7 @@ import com.ixrarel.mobile.android.ui.share.ShareActivity;
 import com.ixrarel.mobile.android.ui.share.ShareContent;
 import com.ixrarel.mobile.android.ui.share.ShareFlag;
 import com.ixrarel.mobile.android.util.BitmapHelper;
-import com.ixrarel.mobile.android.core.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.android.uiframwork.activity.UiConfig;
 import com.ixrarel.android.uiframwork.observer.UiMessageBus;
 

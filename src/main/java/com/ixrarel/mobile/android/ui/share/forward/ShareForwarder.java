@@ -25,7 +25,7 @@ import com.ixrarel.mobile.android.ui.share.ShareActivity;
 import com.ixrarel.mobile.android.ui.share.ShareInfo;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.util.BitmapHelper;
-import com.ixrarel.mobile.android.util.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ui.adapter.FileIconLoader;
 import com.ui.worklog.presenter.WorklogUtils;
 

@@ -11,7 +11,7 @@ import com.ixrarel.mobile.android.ui.im.adapter.CommOrgListAdapter;
 import com.ixrarel.mobile.android.ui.im.fragment.OrgFragment;
 import com.ixrarel.mobile.android.ui.share.ShareActivity;
 import com.ixrarel.mobile.android.ui.share.ShareListener;
-import com.ixrarel.mobile.android.util.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 
 /**
  * Page that shows the organization tree fragment and passes a tapped MessageBase item on to the

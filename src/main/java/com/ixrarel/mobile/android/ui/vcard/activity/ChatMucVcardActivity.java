@@ -43,7 +43,7 @@ import com.ixrarel.mobile.android.ui.vcard.Ipresenter.MucVcardPresenter;
 import com.ixrarel.mobile.android.ui.vcard.adapter.ContactListAdapter;
 import com.ixrarel.mobile.android.ui.vcard.view.VcardView;
 import com.ixrarel.mobile.android.config.AppUtils;
-import com.ixrarel.mobile.android.util.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.track.aspect.TrackManager;
 import com.ixrarel.track.core.Tracker;

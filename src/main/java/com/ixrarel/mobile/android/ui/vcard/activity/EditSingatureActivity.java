@@ -25,7 +25,7 @@ import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.support.ConnectionState;
-import com.ixrarel.mobile.android.util.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ui.worklog.ToastUtil;
 

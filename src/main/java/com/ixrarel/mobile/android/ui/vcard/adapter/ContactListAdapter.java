@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixrarel.android.uiframwork.BaseInflaterAdapter;
-import com.ixrarel.mobile.android.log.writer.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.app2.SearchDataControl;
-import com.ixrarel.mobile.android.util.session.UserSession;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ImMessageState;
 import com.ixrarel.mobile.android.model.OrgTreeNode;

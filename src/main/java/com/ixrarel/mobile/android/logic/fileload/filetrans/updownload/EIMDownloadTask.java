@@ -7,7 +7,7 @@ import com.ixrarel.filetrans.TaskStatus;
 import com.ixrarel.filetrans.controller.NetDiskRequestBuilder;
 import com.ixrarel.filetrans.task.DownLoadTask;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.data.model.DownloadResult;
 import com.ixrarel.mobile.android.data.model.GroupRecord;
 import com.ixrarel.mobile.android.model2.DownloadImgInfo;

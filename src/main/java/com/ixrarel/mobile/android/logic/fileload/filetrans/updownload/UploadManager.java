@@ -7,7 +7,7 @@ import com.ixrarel.filetrans.UploadListener;
 import com.ixrarel.filetrans.task.bean.FileInfoResult;
 import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.android.common.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.data.AccountStore;
 import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.iq.NetState;

@@ -1,4 +1,4 @@
-package com.ixrarel.mobile.android.jingoalservice;
+package com.ixrarel.mobile.android.service;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;

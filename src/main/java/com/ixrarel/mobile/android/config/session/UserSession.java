@@ -1,0 +1,372 @@
+package com.ixrarel.mobile.android.config.session;
+
+import com.ixrarel.mobile.android.model.AuthToken;
+import com.ixrarel.mobile.android.model.CompanyInfo;
+import com.ixrarel.mobile.android.model.ImLocContact;
+import com.ixrarel.mobile.android.model.ImSettings;
+import com.ixrarel.mobile.android.model.LoginInfo;
+import com.ixrarel.mobile.android.model2.Profile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The logged-in user's session, one per process: the account that logged in (LoginInfo), the
+ * user's own contact (ImLocContact), the company's IM settings (ImSettings) and the access token.
+ * Callers name it under several packages (config.session, util.session, config.user,
+ * core.session ...): all of them point here. What was saved by an earlier run is read through the
+ * ConversationSource that the Application sets (the account store).
+ */
+public class UserSession {
+
+    /** Where the saved accounts and the last login come from. */
+    public interface ConversationSource {
+        ArrayList<LoginInfo> getAllConversations();
+
+        ArrayList<LoginInfo> loadConversationList();
+
+        LoginInfo getLastConversation();
+
+        boolean saveConversation(LoginInfo info);
+
+        AuthToken getReadState(String userId);
+
+        ImLocContact getCurrentSession();
+
+        ImSettings getCurrentUserInfo();
+
+        String getNameById(String entId);
+    }
+
+    /** The access token of the session and when it expires. */
+    public static class TokenHolder {
+        private final AuthToken token = new AuthToken();
+
+        public void setAccessToken(String accessToken, long expiresAt) {
+            token.saveToken(accessToken == null ? "" : accessToken, expiresAt);
+        }
+
+        public String getAccessToken() {
+            return token.getToken();
+        }
+
+        public AuthToken getToken() {
+            return token;
+        }
+    }
+
+    private static final UserSession instance = new UserSession();
+
+    public final TokenHolder tokenHolder = new TokenHolder();
+
+    private ConversationSource source;
+    private LoginInfo loginInfo;
+    private ImLocContact self;
+    private ImSettings settings;
+    private CompanyInfo company;
+    private Profile profile;
+    private String personalId;
+
+    public static UserSession getInstance() {
+        return instance;
+    }
+
+    public static UserSession getCurrent() {
+        return instance;
+    }
+
+    public static UserSession current() {
+        return instance;
+    }
+
+    public static UserSession getSession() {
+        return instance;
+    }
+
+    public void setConversationSource(ConversationSource source) {
+        this.source = source;
+    }
+
+    // ---- the account that logged in ----
+
+    /** The current login; before one is saved in this run, the last one the account store holds. */
+    public synchronized LoginInfo getLoginInfo() {
+        if (loginInfo == null && source != null) {
+            loginInfo = source.getLastConversation();
+        }
+        return loginInfo;
+    }
+
+    public synchronized void saveLoginInfo(LoginInfo info) {
+        loginInfo = info;
+        if (source != null && info != null) {
+            source.saveConversation(info);
+        }
+    }
+
+    public synchronized void setCurrentAccount(LoginInfo info) {
+        loginInfo = info;
+    }
+
+    public LoginInfo getCurrentAccount() {
+        return getLoginInfo();
+    }
+
+    public LoginInfo getCurrentUser() {
+        return getLoginInfo();
+    }
+
+    public LoginInfo getCurrentLogin() {
+        return getLoginInfo();
+    }
+
+    public LoginInfo getLoginUser() {
+        return getLoginInfo();
+    }
+
+    public LoginInfo getLocalUser() {
+        return getLoginInfo();
+    }
+
+    public LoginInfo getAccountInfo() {
+        return getLoginInfo();
+    }
+
+    /** Every account saved on this device. */
+    public ArrayList<LoginInfo> getLoginList() {
+        return source == null ? new ArrayList<LoginInfo>() : source.getAllConversations();
+    }
+
+    public List<LoginInfo> getAccounts() {
+        return getLoginList();
+    }
+
+    public ArrayList<LoginInfo> getLoginInfos() {
+        return getLoginList();
+    }
+
+    public ArrayList<LoginInfo> getAccountList() {
+        return getLoginList();
+    }
+
+    /** The jid of the user, "user@domain". */
+    public String getJid() {
+        LoginInfo info = getLoginInfo();
+        return info == null ? null : info.jid;
+    }
+
+    public String getUserJid() {
+        return getJid();
+    }
+
+    public String getCurrentJid() {
+        return getJid();
+    }
+
+    public String getCurrentUserJid() {
+        return getJid();
+    }
+
+    /** The user part of the jid. */
+    public String getUserId() {
+        String jid = getJid();
+        if (jid == null) {
+            return null;
+        }
+        int at = jid.indexOf('@');
+        return at < 0 ? jid : jid.substring(0, at);
+    }
+
+    public String getUid() {
+        return getUserId();
+    }
+
+    public String getCurrentUserId() {
+        return getUserId();
+    }
+
+    public String getAccountId() {
+        return getUserId();
+    }
+
+    /** The company part of the jid. */
+    public String getDomain() {
+        String jid = getJid();
+        if (jid == null) {
+            return null;
+        }
+        int at = jid.indexOf('@');
+        return at < 0 ? null : jid.substring(at + 1);
+    }
+
+    public String getCompanyId() {
+        return getDomain();
+    }
+
+    public String getCorpId() {
+        return getDomain();
+    }
+
+    public String getAccount() {
+        LoginInfo info = getLoginInfo();
+        return info == null ? null : info.account;
+    }
+
+    public String getAccountName() {
+        LoginInfo info = getLoginInfo();
+        return info == null ? null : info.loginName;
+    }
+
+    public String getUserName() {
+        LoginInfo info = getLoginInfo();
+        return info == null ? null : info.name;
+    }
+
+    public String getDisplayName() {
+        return getUserName();
+    }
+
+    public String getNickname() {
+        return getUserName();
+    }
+
+    public void setPersonalId(String personalId) {
+        this.personalId = personalId;
+    }
+
+    public String getNewUid() {
+        return personalId;
+    }
+
+    // ---- token ----
+
+    public String getToken() {
+        return tokenHolder.getAccessToken();
+    }
+
+    public String getAccessToken() {
+        return getToken();
+    }
+
+    /** The token saved for one account of this device. */
+    public AuthToken getToken(String userId) {
+        return source == null ? null : source.getReadState(userId);
+    }
+
+    // ---- the user's own contact ----
+
+    public synchronized ImLocContact getUser() {
+        if (self == null && source != null) {
+            self = source.getCurrentSession();
+        }
+        return self;
+    }
+
+    public synchronized void setUser(ImLocContact contact) {
+        self = contact;
+    }
+
+    public synchronized void setSelf(ImLocContact contact) {
+        self = contact;
+    }
+
+    public ImLocContact getSelf() {
+        return getUser();
+    }
+
+    public ImLocContact getCurrentContact() {
+        return getUser();
+    }
+
+    public ImLocContact getContactInfo() {
+        return getUser();
+    }
+
+    public ImLocContact getLocContact() {
+        return getUser();
+    }
+
+    public ImLocContact getImLocContact() {
+        return getUser();
+    }
+
+    public ImLocContact getLocalContact() {
+        return getUser();
+    }
+
+    public ImLocContact getSelfContact() {
+        return getUser();
+    }
+
+    // ---- the company's IM settings ----
+
+    public synchronized ImSettings getSettings() {
+        if (settings == null && source != null) {
+            settings = source.getCurrentUserInfo();
+        }
+        return settings;
+    }
+
+    public synchronized void setSettings(ImSettings settings) {
+        this.settings = settings;
+    }
+
+    public synchronized void setOrg(ImSettings settings) {
+        this.settings = settings;
+    }
+
+    public ImSettings getImSettings() {
+        return getSettings();
+    }
+
+    public ImSettings getCurrentSession() {
+        return getSettings();
+    }
+
+    public ImSettings getCompany() {
+        return getSettings();
+    }
+
+    public ImSettings getOrg() {
+        return getSettings();
+    }
+
+    public ImSettings getMyInfo() {
+        return getSettings();
+    }
+
+    public ImSettings getUserInfo() {
+        return getSettings();
+    }
+
+    public synchronized CompanyInfo getCompanyInfo() {
+        return company;
+    }
+
+    public synchronized void setCompanyInfo(CompanyInfo company) {
+        this.company = company;
+    }
+
+    public CompanyInfo getCurrentCompany() {
+        return getCompanyInfo();
+    }
+
+    public synchronized Profile getProfile() {
+        return profile;
+    }
+
+    public synchronized void setProfile(Profile profile) {
+        this.profile = profile;
+    }
+
+    /** Logout: forgets the user, keeps the account store. */
+    public synchronized void reset() {
+        loginInfo = null;
+        self = null;
+        settings = null;
+        company = null;
+        profile = null;
+        personalId = null;
+        tokenHolder.setAccessToken("", 0);
+    }
+}
