@@ -41,6 +41,7 @@ import java.util.Properties;
 import org.apache.cordova.ConfigXmlParser;
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.LOG;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -64,7 +65,8 @@ public class CampoActivity extends CordovaActivity
     public boolean interrupted = false;
     public String moduleId = null;
     public String moduleName = null;
-    public android.support.v4.b.i_2 supportFragment = null;
+    // Cordova 10 hosts its pages in an androidx activity, so the page fragment is an androidx one.
+    public androidx.fragment.app.Fragment supportFragment = null;
     public boolean noAnimation = false;
     public String closeAnimation = "0";
     public boolean firstStart = true;
@@ -304,6 +306,11 @@ public class CampoActivity extends CordovaActivity
 
         return false;
 
+    }
+
+    public CordovaWebView getAppView()
+    {
+        return appView;
     }
 
     public ActivityController getController()

@@ -6,8 +6,8 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.hardware.SensorManager;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.OrientationEventListener;
@@ -44,7 +44,7 @@ import org.apache.cordova.engine.SystemWebViewEngine;
  * 单页面，每个页面都加载本地zip中的本地页面，加载失败才用远程URL
  */
 @SuppressLint("NewApi")
-public class TemplateActivity extends BaseCordovaActivity {
+public class TemplateActivity extends CampoActivity {
 
     private FragmentManager fragmentManager;
 
@@ -71,7 +71,7 @@ public class TemplateActivity extends BaseCordovaActivity {
 
         fragmentManager = this.getSupportFragmentManager();
         // The fragment is added the first time; if it already exists it is shown again instead.
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fragment == null) {
             // searchMode is read from the intent in initJoinPoints, which must run before this
             // check.
@@ -82,12 +82,12 @@ public class TemplateActivity extends BaseCordovaActivity {
             }
             // The base activity keeps the same fragment that the web clients below are given.
             super.supportFragment = fragment;
-            transaction.a(android.R.id.content, fragment);
+            transaction.add(android.R.id.content, fragment);
         } else {
-            transaction.c(fragment);
+            transaction.show(fragment);
         }
 
-        transaction.d();
+        transaction.commit();
 
         campoHelper = WebModuleRegistry.getModule(this.moduleId);
         WebView webView = (WebView) super.appView.getView();
@@ -222,7 +222,7 @@ public class TemplateActivity extends BaseCordovaActivity {
                 if (campoHelper != null) {
                     // The module cache is tried first, then a file in the module, then the default
                     // WebView load.
-                    response = campoHelper.getCacheConfig().loadResource(url);
+                    response = campoHelper.getCacheConfig().interceptRequest(url);
                 }
                 if (response == null) {
                     try {
@@ -275,7 +275,7 @@ public class TemplateActivity extends BaseCordovaActivity {
                 response = super.shouldInterceptRequest(view, url);
             } else {
                 if (campoHelper != null) {
-                    response = campoHelper.getCacheConfig().loadResource(url);
+                    response = campoHelper.getCacheConfig().interceptRequest(url);
                 }
                 // 如果本地zip中不存在，直接一刀切，原WebView加载远程
                 if (response == null) {

@@ -45,7 +45,7 @@ public class EnterCirclePlugin extends CampoPlugin {
 	    	CampoActivity campoActivity = (CampoActivity) activity;
 	    	TemplateFragment fragment = (TemplateFragment) campoActivity.supportFragment;
 	    	eventDispatcher = fragment.eventDispatcher;
-	    	eventDispatcher.setListener(fragment.getCampo().getListener());
+	    	eventDispatcher.setListener(fragment.getCampo().getPageView());
 		}
 
 		if (GETTHUMBNAILBYCOMPANY.equals(action)) {
