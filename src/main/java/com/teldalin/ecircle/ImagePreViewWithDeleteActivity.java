@@ -12,7 +12,7 @@ import com.teldalin.campo.jsobject.ImageArr;
 import com.teldalin.campo.jsobject.ImageInfo;
 import com.teldalin.campo.view.CampoActivity;
 import com.teldalin.campo.view.handler.JsResponses;
-import com.teldalin.ecircle.bean.ImageItem;
+import com.teldalin.ecircle.gallery.ImageItem;
 import com.teldalin.ecircle.campo.DynamicDraftManager;
 import com.teldalin.ecircle.config.AppConfig2;
 import com.ixrarel.android.uiframwork.activity.UiConfig;

@@ -15,7 +15,7 @@ import com.teldalin.campo.jsobject.ImageArr;
 import com.teldalin.campo.view.handler.JsResponses;
 import com.teldalin.ecircle.R;
 import com.teldalin.ecircle.config.AppConfig2;
-import com.teldalin.ecircle.event.DownloadEvent;
+import com.teldalin.ecircle.gallery.DownloadEvent;
 import com.teldalin.ecircle.netservice.DynamicRequestSender;
 import com.teldalin.ecircle.netservice.upload.model.ImageGroup;
 import com.teldalin.ecircle.netservice.upload.model.ImageItem;
