@@ -18,7 +18,7 @@ import com.teldalin.campo.util.CampoIdResolver;
 import com.teldalin.campo.util.CampoPrefs;
 import com.teldalin.campo.webview.IxrarelResponseInterface;
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.ixrarel.mobile.android.common.task.AsyncTaskRunner;
+import com.ixrarel.mobile.android.util.task.AsyncTaskRunner;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.MapConfig;
 import com.ixrarel.mobile.android.config.UrlConfigManager;

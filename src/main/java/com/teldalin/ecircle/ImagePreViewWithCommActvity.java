@@ -29,8 +29,8 @@ import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.Gallery
 import com.ixrarel.android.uiframwork.activity.ActionSheetController;
 import com.ixrarel.android.uiframwork.widget.TimeFormatter;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.android.common.task.AsyncTaskRunner;
-import com.ixrarel.mobile.android.common.task.SafeRunnable;
+import com.ixrarel.mobile.android.util.task.AsyncTaskRunner;
+import com.ixrarel.mobile.android.util.task.SafeRunnable;
 import com.ixrarel.mobile.android.repository.DynamicCompanyRepository;
 import com.ixrarel.mobile.android.repository.RepositoryFactory;
 import com.ixrarel.mobile.android.db.circle.DynamicCompany;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.igexin.sdk.PushManager;
-import com.ixrarel.mobile.android.util.thread.AsyncTaskRunner;
+import com.ixrarel.mobile.android.util.task.AsyncTaskRunner;
 import com.ixrarel.push.util.PushPreferences;
 
 /**

@@ -29,7 +29,7 @@ import com.ixrarel.attendance2.AttendancePrefs;
 import com.ixrarel.attendance2.AttendanceUtils;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.ixrarel.mobile.android.common.task.AsyncTaskRunner;
+import com.ixrarel.mobile.android.util.task.AsyncTaskRunner;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.MapConfig;
 import com.ixrarel.mobile.android.json.JsonHelper;

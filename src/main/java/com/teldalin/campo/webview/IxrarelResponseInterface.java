@@ -3,7 +3,7 @@ package com.teldalin.campo.webview;
 import android.content.Context;
 
 import com.teldalin.campo.jsobject.SummaryToIMInfo;
-import com.ixrarel.mobile.android.config.deeplink.DeepLinkData;
+import com.ixrarel.mobile.android.config.link.DeepLinkData;
 
 import org.apache.cordova.CallbackContext;
 import org.json.JSONObject;

@@ -31,7 +31,7 @@ import com.teldalin.ecircle.storage.CampoConfig;
 import com.teldalin.ecircle.storage.DbManager;
 import com.ixrarel.mobile.android.ac.codec.Base64Codec;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.android.common.task.AsyncTaskRunner;
+import com.ixrarel.mobile.android.util.task.AsyncTaskRunner;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.util.BitmapHelper;

@@ -2,7 +2,7 @@ package com.ixrarel.android.uiframwork.dispatch;
 
 import android.content.Context;
 
-import com.ixrarel.mobile.android.config.model.DeepLinkData;
+import com.ixrarel.mobile.android.config.link.DeepLinkData;
 
 /**
  * <p>处理点击URI操作的回调</p>

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.mobile.android.config.model.DeepLinkData;
+import com.ixrarel.mobile.android.config.link.DeepLinkData;
 
 import java.util.concurrent.atomic.AtomicReference;
 

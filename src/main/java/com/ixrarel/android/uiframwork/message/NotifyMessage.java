@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.mobile.android.config.data.DeepLinkData;
+import com.ixrarel.mobile.android.config.link.DeepLinkData;
 
 public class NotifyMessage implements Parcelable {
 	public static final Creator<NotifyMessage> CREATOR = new Creator<NotifyMessage>() {

@@ -3,7 +3,7 @@ package com.ixrarel.mobile.android.payment;
 import android.app.Activity;
 
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.ixrarel.mobile.android.common.task.AsyncTaskRunner;
+import com.ixrarel.mobile.android.util.task.AsyncTaskRunner;
 import com.ixrarel.mobile.android.payment.alipay.AlipayPayRunnable;
 import com.ixrarel.mobile.android.payment.alipay.H5PayRunnable;
 import com.ixrarel.mobile.android.payment.alipay.PayCallback;

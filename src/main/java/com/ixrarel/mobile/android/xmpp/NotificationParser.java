@@ -1,6 +1,6 @@
 package com.ixrarel.mobile.android.xmpp;
 
-import com.ixrarel.mobile.android.config.httpdns.NotificationRedirect;
+import com.ixrarel.mobile.android.config.redirect.NotificationRedirect;
 import com.ixrarel.mobile.android.util.log.Logger;
 
 import org.xmlpull.v1.XmlPullParser;

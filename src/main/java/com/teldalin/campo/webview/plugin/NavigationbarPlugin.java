@@ -13,7 +13,7 @@ import com.teldalin.campo.jsobject.RightButtonItem;
 import com.teldalin.campo.view.CampoActivity;
 import com.ixrarel.android.uiframwork.ActivityTransitions;
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.ixrarel.mobile.android.config.deeplink.DeepLinkData;
+import com.ixrarel.mobile.android.config.link.DeepLinkData;
 import com.ixrarel.mobile.android.json.JsonHelper;
 
 import java.util.Collections;

@@ -1,8 +1,8 @@
 package com.ixrarel.mobile.android.ac.task;
 
-import com.ixrarel.mobile.android.ac.thread.AsyncTaskRunner;
+import com.ixrarel.mobile.android.util.task.AsyncTaskRunner;
 import com.ixrarel.mobile.android.ac.thread.MainThreadHelper;
-import com.ixrarel.mobile.android.ac.thread.SafeRunnable;
+import com.ixrarel.mobile.android.util.task.SafeRunnable;
 
 import java.util.ArrayList;
 

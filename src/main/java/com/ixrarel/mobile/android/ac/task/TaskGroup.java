@@ -1,6 +1,6 @@
 package com.ixrarel.mobile.android.ac.task;
 
-import com.ixrarel.mobile.android.ac.thread.AsyncTaskRunner;
+import com.ixrarel.mobile.android.util.task.AsyncTaskRunner;
 import com.ixrarel.mobile.android.ac.thread.MainThreadHelper;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.login.activity.LoginShow;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.message.router.LinkRouter;
-import com.ixrarel.mobile.android.config.redirect.DeepLinkData;
+import com.ixrarel.mobile.android.config.link.DeepLinkData;
 
 /**
  * Opens the app for a tapped notification carrying a redirect; intents without one are ignored.

@@ -7,7 +7,7 @@ import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.ac.codec.DateUtils2;
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.ixrarel.mobile.android.util.thread.AsyncTaskRunner;
+import com.ixrarel.mobile.android.util.task.AsyncTaskRunner;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.db.DatabaseMigrations;
 import com.raizlabs.android.dbflow.config.FlowManager;

@@ -5,8 +5,8 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.ixrarel.mobile.android.common.task.AsyncTaskRunner;
-import com.ixrarel.mobile.android.common.task.SafeRunnable;
+import com.ixrarel.mobile.android.util.task.AsyncTaskRunner;
+import com.ixrarel.mobile.android.util.task.SafeRunnable;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.patch.AppHelper;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.c.a.f_2;
-import com.ixrarel.mobile.android.common.task.SafeRunnable;
+import com.ixrarel.mobile.android.util.task.SafeRunnable;
 
 public class AlipayPayRunnable extends SafeRunnable {
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.alipay.sdk.app.PayTask;
 import com.c.a.f_2;
-import com.ixrarel.mobile.android.common.task.SafeRunnable;
+import com.ixrarel.mobile.android.util.task.SafeRunnable;
 
 public class H5PayRunnable extends SafeRunnable{
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Parcelable;
 
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.ixrarel.mobile.android.config.notification.NotificationRedirect;
+import com.ixrarel.mobile.android.config.redirect.NotificationRedirect;
 
 /**
  * Receives push payload broadcasts and turns each into a status-bar notification through the

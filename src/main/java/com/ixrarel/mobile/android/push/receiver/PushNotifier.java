@@ -13,7 +13,7 @@ import android.os.Build;
 import android.support.v4.b.ac;
 
 import com.ixrarel.mobile.android.config.AppUtils;
-import com.ixrarel.mobile.android.config.notification.NotificationRedirect;
+import com.ixrarel.mobile.android.config.redirect.NotificationRedirect;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.LoginInfo;

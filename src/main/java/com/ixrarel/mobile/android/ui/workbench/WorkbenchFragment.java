@@ -66,7 +66,7 @@ import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.baseui.RightPopupMenu;
 import com.ixrarel.mobile.android.conversation.ChatSession;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
-import com.ixrarel.mobile.android.core.link.DeepLinkData;
+import com.ixrarel.mobile.android.config.link.DeepLinkData;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.util.DisplayUtil;
 import com.ixrarel.mobile.android.data.ServiceLocator;

@@ -57,8 +57,8 @@ import com.ixrarel.mobile.android.ui.im.adapter.UrlListAdapter;
 import com.ixrarel.mobile.android.ui.im.bean.ListItem;
 import com.ixrarel.mobile.android.ui.im.revoke.RevokeSucView;
 import com.ixrarel.mobile.android.ui.mgt.register.WapActivity;
-import com.ixrarel.mobile.android.utils.task.AsyncTaskRunner;
-import com.ixrarel.mobile.android.utils.task.SafeRunnable;
+import com.ixrarel.mobile.android.util.task.AsyncTaskRunner;
+import com.ixrarel.mobile.android.util.task.SafeRunnable;
 import com.ixrarel.mobile.android.ac.codec.DateUtils2;
 import com.ixrarel.track.core.Tracker;
 

@@ -37,7 +37,7 @@ import com.ixrarel.android.uiframwork.photochoice.ui.photolist.widget.PhotoChioc
 import com.ixrarel.android.uiframwork.zxing.decode.QRDecoder;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.android.common.thread.AsyncTaskRunner;
+import com.ixrarel.mobile.android.util.task.AsyncTaskRunner;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.util.BitmapHelper;

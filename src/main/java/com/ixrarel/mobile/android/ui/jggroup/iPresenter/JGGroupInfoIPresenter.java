@@ -27,8 +27,8 @@ import com.ixrarel.mobile.android.ui.jggroup.view.JGGroupChatView;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.ixrarel.mobile.android.util.thread.AsyncTaskRunner;
-import com.ixrarel.mobile.android.util.thread.SafeRunnable;
+import com.ixrarel.mobile.android.util.task.AsyncTaskRunner;
+import com.ixrarel.mobile.android.util.task.SafeRunnable;
 import com.ui.worklog.ToastUtils;
 
 import control.annotation.Subcriber;

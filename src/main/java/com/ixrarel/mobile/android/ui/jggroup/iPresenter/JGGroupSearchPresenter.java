@@ -22,7 +22,7 @@ import com.ixrarel.mobile.android.ui.jggroup.join.JGGroupJoinInfoManager;
 import com.ixrarel.mobile.android.ui.jggroup.notice.GroupStatusStrings;
 import com.ixrarel.mobile.android.ui.jggroup.view.JGGroupFileView;
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.ixrarel.mobile.android.util.thread.AsyncTaskRunner;
+import com.ixrarel.mobile.android.util.task.AsyncTaskRunner;
 
 import control.annotation.Subcriber;
 

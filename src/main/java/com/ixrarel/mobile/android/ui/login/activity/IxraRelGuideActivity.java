@@ -38,6 +38,7 @@ import com.ixrarel.mobile.android.ui.share.ShareActivity;
 import com.ixrarel.mobile.android.ui.share.ShareFlag;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.util.log.Logger;
+import com.ixrarel.mobile.android.util.log.LogContext;
 import com.ixrarel.mobile.apiframework.SuccessSubscriber;
 
 import app.data.GlobalConfig;
@@ -291,7 +292,7 @@ public class IxraRelGuideActivity extends BaseActivity implements View.OnClickLi
                     // Set on the same object that is passed to login, so the service sees it as an
                     // automatic relogin.
                     loginInfo.autoRelogin = true;
-                    Logger logger = Logger.getLogger("GuideActivity");
+                    LogContext logger = Logger.getLogger("GuideActivity");
                     IxrarelService.getInstance().login(logger, loginInfo);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.setClass(IxraRelGuideActivity.this, MainFrame.class);

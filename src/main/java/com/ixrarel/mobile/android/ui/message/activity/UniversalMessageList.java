@@ -25,7 +25,7 @@ import com.ixrarel.mobile.android.ui.message.adapter.DialogListAdapter;
 import com.ixrarel.mobile.android.ui.message.presenter.impl.SummaryMessageLoadPresenter;
 import com.ixrarel.mobile.android.ui.message.router.LinkRouter;
 import com.ixrarel.mobile.android.ui.message.e.MessageSelectionListener;
-import com.ixrarel.mobile.android.util.link.DeepLinkData;
+import com.ixrarel.mobile.android.config.link.DeepLinkData;
 
 import java.util.ArrayList;
 
