@@ -9,7 +9,7 @@ import cn.dalderel.nuwa.Hack;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.ac.netstate.NetworkMonitor;
 import com.ixrarel.mobile.android.ac.netstate.listener.NetworkStateListener;
-import com.ixrarel.mobile.android.ac.task.AsyncTaskRunner;
+import com.ixrarel.mobile.android.ac.thread.AsyncTaskRunner;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.MapClientHolder;
 import com.ixrarel.mobile.android.config.UrlConfigManager;

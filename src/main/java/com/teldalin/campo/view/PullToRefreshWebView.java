@@ -7,7 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.ixrarel.android.uiframwork.gridview.PullToRefreshBase;
-import com.ixrarel.mobile.android.ac.thread.HandlerUtils;
+import com.ixrarel.mobile.android.ac.thread.MainThreadHelper;
 
 /**
  * A WebView specialization of {@link com.ixrarel.android.uiframwork.gridview.PullToRefreshBase} which
@@ -79,7 +79,7 @@ public class PullToRefreshWebView extends PullToRefreshBase
             ((WebView) getRefreshableView()).reload();
             // The refresh indicator is dismissed after a fixed 1000 ms, whether or not the reload
             // has finished.
-            HandlerUtils.getHandler(true).postDelayed(new Runnable()
+            MainThreadHelper.getHandler(true).postDelayed(new Runnable()
             {
                 public void run()
                 {

@@ -40,7 +40,7 @@ import com.ixrarel.mobile.android.model.ImNotice;
 import com.ixrarel.mobile.android.model.ImRemoteContact;
 import com.ixrarel.mobile.android.model.ImSession;
 import com.ixrarel.mobile.android.model.ImageEntity;
-import com.ixrarel.mobile.android.model.IndexedMap;
+import com.ixrarel.mobile.android.model.OrderedMap;
 import com.ixrarel.mobile.android.model.LocalCompany;
 import com.ixrarel.mobile.android.model.MemberEntry;
 import com.ixrarel.mobile.android.model.MessageBase;
@@ -70,13 +70,13 @@ public class ChatDataManager {
     private static HashMap<String, Boolean> flags = null;
     private static HashMap<String, Boolean> pendingFlags = null;
     private static ArrayList<String> recentIds = null;
-    private IndexedMap contacts = new IndexedMap();
-    private IndexedMap domains = new IndexedMap();
-    private IndexedMap strangers = new IndexedMap();
-    private IndexedMap others = new IndexedMap();
-    private IndexedMap users = new IndexedMap();
-    private IndexedMap unions = new IndexedMap();
-    private IndexedMap friends = new IndexedMap();
+    private OrderedMap contacts = new OrderedMap();
+    private OrderedMap domains = new OrderedMap();
+    private OrderedMap strangers = new OrderedMap();
+    private OrderedMap others = new OrderedMap();
+    private OrderedMap users = new OrderedMap();
+    private OrderedMap unions = new OrderedMap();
+    private OrderedMap friends = new OrderedMap();
     private SearchDataControl listener = null;
     private Hashtable<String, ImEntity> contactCache = null;
     public long lastSyncTime = 0;
@@ -248,44 +248,44 @@ public class ChatDataManager {
         return (ImLocContact) DataMapper.toLocContact(chatDao.getContact(resId[0], resId[1]), true);
     }
 
-    public IndexedMap getOthers() {
+    public OrderedMap getOthers() {
         if (others == null) {
-            others = new IndexedMap();
+            others = new OrderedMap();
         }
         return others;
     }
 
-    public IndexedMap getFriends() {
+    public OrderedMap getFriends() {
         if (friends == null) {
-            friends = new IndexedMap();
+            friends = new OrderedMap();
         }
         return friends;
     }
 
-    public IndexedMap getContacts() {
+    public OrderedMap getContacts() {
         if (contacts == null) {
-            contacts = new IndexedMap();
+            contacts = new OrderedMap();
         }
         return contacts;
     }
 
-    public IndexedMap getDomains() {
+    public OrderedMap getDomains() {
         if (domains == null) {
-            domains = new IndexedMap();
+            domains = new OrderedMap();
         }
         return domains;
     }
 
-    public IndexedMap getUsers() {
+    public OrderedMap getUsers() {
         if (users == null) {
-            users = new IndexedMap();
+            users = new OrderedMap();
         }
         return users;
     }
 
-    public IndexedMap getUnions() {
+    public OrderedMap getUnions() {
         if (unions == null) {
-            unions = new IndexedMap();
+            unions = new OrderedMap();
         }
         return unions;
     }
@@ -358,9 +358,9 @@ public class ChatDataManager {
         return RelationType.Stranger;
     }
 
-    public IndexedMap getStrangers() {
+    public OrderedMap getStrangers() {
         if (strangers == null) {
-            strangers = new IndexedMap();
+            strangers = new OrderedMap();
         }
         return strangers;
     }
@@ -370,9 +370,9 @@ public class ChatDataManager {
      * first and union company members may replace them. Friend users are added only when that
      * title is not present yet.
      */
-    public IndexedMap getAllContacts() {
+    public OrderedMap getAllContacts() {
         if (unions == null) {
-            unions = new IndexedMap();
+            unions = new OrderedMap();
         } else {
             unions.clear();
         }
@@ -815,7 +815,7 @@ public class ChatDataManager {
      * Re-resolves each member by jid. The group record is saved only when the resolved user's name
      * differs from the stored name.
      */
-    public void refreshMemberNames(IndexedMap members) {
+    public void refreshMemberNames(OrderedMap members) {
         GroupStore store = ServiceLocator.getGroupStore();
         Iterator iterator = members.keys();
         while (iterator.hasNext()) {
@@ -959,7 +959,7 @@ public class ChatDataManager {
         List<Object> result = new ArrayList<>();
         String uuid = UserSession.getInstance().getCurrentJid();
         if (UserSession.getInstance().getCurrent().members != null) {
-            IndexedMap empMap = UserSession.getInstance().getCurrent().members;
+            OrderedMap empMap = UserSession.getInstance().getCurrent().members;
             String[] resid = TextHelper.splitJid(uuid);
             Object oValue = empMap.get(resid[0]);
             empMap.remove(resid[0]);

@@ -16,7 +16,7 @@ import java.util.Map;
  * Storage for organisation records (companies, departments, titles, roles and relations);
  * ServiceLocator.getConversationStore() supplies an OrgRepository.
  */
-public interface ConversationStore {
+public interface ConversationStore extends RelationStore {
     boolean removeMap(Map<String, String> map, boolean b);
 
     boolean removeKey(String key);

@@ -30,7 +30,7 @@ public class JsonHelper {
 
     public static Gson getMapper() {
         if (mapper == null) {
-            mapper = (new GsonBuilder()).a().create();
+            mapper = (new GsonBuilder()).create();
         }
         return mapper;
     }

@@ -29,7 +29,7 @@ import com.teldalin.ecircle.netservice.file.model.ImageInfo;
 import com.teldalin.ecircle.netservice.file.model.ImageTypeInfo;
 import com.ixrarel.mobile.android.util.file.AccountUtil;
 import com.ixrarel.mobile.android.util.file.Base64Util;
-import com.ixrarel.mobile.android.json.JsonUtil;
+import com.ixrarel.mobile.android.json.JsonHelper;
 import com.ixrarel.mobile.android.io.ResourceRecycler;
 import com.ixrarel.mobile.apiframework.apiservice.MgwGatewayService;
 
@@ -200,7 +200,7 @@ public class EC_DownloadLogic {
             downloadErrorPlaceholders(fsTaskIdMap);
         } else {
             // 获取下载地址成功
-            DownloadUrlsResponse data = JsonUtil.fromJson(DownloadUrlsResponse.class, wraper.c("value"));
+            DownloadUrlsResponse data = JsonHelper.fromJson(DownloadUrlsResponse.class, wraper.c("value"));
             ImageTypeInfo imgTypeData;
             if (payload.in instanceof ImageTypeInfo) {
                 imgTypeData = (ImageTypeInfo) payload.in;

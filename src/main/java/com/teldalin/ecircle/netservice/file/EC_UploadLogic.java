@@ -20,7 +20,7 @@ import com.teldalin.ecircle.netservice.file.model.UploadTask;
 import com.teldalin.ecircle.netservice.file.model.UploadUrlItem;
 import com.teldalin.ecircle.netservice.file.model.UploadUrlsResponse;
 import com.ixrarel.mobile.android.util.file.AccountUtil;
-import com.ixrarel.mobile.android.json.JsonUtil;
+import com.ixrarel.mobile.android.json.JsonHelper;
 import com.ixrarel.mobile.android.io.FileCopier;
 
 import eb.eventbus.ThreadMode;
@@ -198,7 +198,7 @@ public class EC_UploadLogic {
                 dataStore.setStatus(uuId, 3);
                 dataStore.recordTask(uuId, uuId, 3, 0L);
                 dataStore.recordUpload(uuId, uuId, 3, 0L);
-                ViewDispatcher.dispatchJson(JsonUtil.getGson().toJson(nativeData));
+                ViewDispatcher.dispatchJson(JsonHelper.getMapper().toJson(nativeData));
             } else if (uploadCacheData instanceof UploadCacheImage) {
                 UploadCacheImage data = (UploadCacheImage) uploadCacheData;
                 data.code = -1;
@@ -207,7 +207,7 @@ public class EC_UploadLogic {
         } else {
             try {
                 // 获取上传地址成功
-                UploadUrlsResponse getFTResult = JsonUtil.fromJson(UploadUrlsResponse.class, wraper);
+                UploadUrlsResponse getFTResult = JsonHelper.fromJson(UploadUrlsResponse.class, wraper);
                 // Tasks and returned items are matched by index, so the server must return one
                 // item per task in the same order; more items than tasks throw and end the loop.
                 for (int i = 0, count = getFTResult.value.size(); i < count; i++) {

@@ -9,7 +9,7 @@ import android.os.Handler;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.client.ClientInfo;
-import com.ixrarel.mobile.android.json.JsonUtil;
+import com.ixrarel.mobile.android.json.JsonHelper;
 import com.ixrarel.mobile.android.login.LoginInfo;
 import com.ixrarel.mobile.android.patch.AppContext;
 import com.ixrarel.mobile.android.pn.config.PushConfig;
@@ -33,7 +33,7 @@ public class GeTuiMsgBroadCastReceiver extends BroadcastReceiver {
         // the "MS_LoginInfo_ForPushService" preference; an empty stored string is handed to
         // JsonUtil as is.
         if (PushConfig.getLoginInfo() == null) {
-            PushConfig.setLoginInfo(JsonUtil.fromJson(LoginInfo.class, new PreferenceStoreWriter(AppContext.getContext(), 4)
+            PushConfig.setLoginInfo(JsonHelper.fromJson(LoginInfo.class, new PreferenceStoreWriter(AppContext.getContext(), 4)
                 .getString("MS_LoginInfo_ForPushService", "")));
         }
         if (Boolean.FALSE) {

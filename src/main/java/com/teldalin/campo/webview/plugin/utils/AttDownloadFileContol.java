@@ -28,7 +28,7 @@ import com.ixrarel.c.a.model.DiskItem;
 import com.ixrarel.c.netdisk.NetdiskEventPoster;
 import com.ixrarel.filetrans.TaskStatus;
 import com.ixrarel.mobile.android.common.log.Logger;
-import com.ixrarel.mobile.android.json.IxrarelObjectMapper;
+import com.ixrarel.mobile.android.json.JsonHelper;
 import com.ixrarel.mobile.android.service.IxrarelService;
 
 import app.event.MgtManager;
@@ -571,7 +571,7 @@ public class AttDownloadFileContol {
             if (webview == null) {
                 Logger.log("cordova", "webView cann't null");
             } else {
-                String data = IxrarelObjectMapper.getMapper().toJson(rel);//js对象
+                String data = JsonHelper.getMapper().toJson(rel);//js对象
                 if (null == data) {
                     data = "";
                 }
@@ -605,7 +605,7 @@ public class AttDownloadFileContol {
             if (webview == null) {
                 Logger.log("cordova", "webView cann't null");
             } else {
-                String data = IxrarelObjectMapper.getMapper().toJson(rel);//js对象
+                String data = JsonHelper.getMapper().toJson(rel);//js对象
                 if (null == data) {
                     data = "";
                 }

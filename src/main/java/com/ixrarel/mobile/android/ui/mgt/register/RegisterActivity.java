@@ -43,7 +43,7 @@ import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.data.SessionManager;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.ixrarel.R;
-import com.ixrarel.mobile.android.json.JsonUtil;
+import com.ixrarel.mobile.android.json.JsonHelper;
 import com.ixrarel.mobile.android.login.LoginManager;
 import com.ixrarel.mobile.android.patch.AppContext;
 import com.ixrarel.mobile.android.ui.base.list.ListAction;
@@ -470,7 +470,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             String json = writter.getString("MS_LoginInfo_ForPushService", "");
             String username = null;
             if (!TextUtils.isEmpty(json)) {
-                LoginInfo info = JsonUtil.fromJson(LoginInfo.class, json);
+                LoginInfo info = JsonHelper.fromJson(LoginInfo.class, json);
                 username = info.jid;
             }
             Analytics.report((byte) 8, true, new EventParams().put("cid", ChatNavigator.getCid(username)).put("uid", ChatNavigator.getUid(username)).put("event_stamp", Analytics.currentStamp()).put("product_tag", "main_ad").put("event_id", "ad_url_back").put("event_entrance", advertType).put("action_tag", "click").put("event_param1", advertId).put("event_param2", advertImageId).put("event_param3", (System.currentTimeMillis() - openTime) / 1000L).put("event_param_other", pageFinished ? 1 : 0));
@@ -738,7 +738,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         String json = writter.getString("MS_LoginInfo_ForPushService", "");
                         String username = null;
                         if (!TextUtils.isEmpty(json)) {
-                            LoginInfo info = JsonUtil.fromJson(LoginInfo.class, json);
+                            LoginInfo info = JsonHelper.fromJson(LoginInfo.class, json);
                             username = info.jid;
                         }
                         Analytics.report((byte) 8, true, new EventParams().put("cid", ChatNavigator.getCid(username)).put("uid", ChatNavigator.getUid(username)).put("event_stamp", Analytics.currentStamp()).put("product_tag", "main_ad").put("event_id", "ad_share").put("event_entrance", advertType).put("action_tag", "click").put("event_param1", advertId).put("event_param2", advertImageId).put("event_param_other", null));

@@ -1,0 +1,4 @@
+package com.ixrarel.mobile.android.data.repository.impl;
+
+public class DynamicImageRepositoryImpl {
+}

@@ -1,0 +1,5 @@
+package com.ixrarel.mobile.android.model;
+
+public class ContactStatus {
+    public String userId;
+}

@@ -1,0 +1,4 @@
+package com.ixrarel.mobile.android.model;
+
+public class ElementInfo {
+}

@@ -1,0 +1,6 @@
+package com.ixrarel.mobile.android.model;
+
+public class FileTask {
+    public String ImgID;
+    public String msgOriginalImage;
+}

@@ -1,0 +1,27 @@
+package com.ixrarel.mobile.android.model;
+
+public class FriendApplyItem {
+    public String applyContent;
+    public String avatar;
+    public String company;
+    public String companyName;
+    public int companyVerified;
+    public String confirmInfo;
+    public int direction;
+    public String flags;
+    public String jid;
+    public String message;
+    public String msgId;
+    public String name;
+    public String nickname;
+    public int readFlag;
+    public long recordId;
+    public String requestId;
+    public int state;
+    public int status;
+    public String text;
+    public String time;
+    public int type;
+    public String uid;
+    public String userId;
+}

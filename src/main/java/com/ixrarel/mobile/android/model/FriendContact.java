@@ -1,0 +1,6 @@
+package com.ixrarel.mobile.android.model;
+
+public class FriendContact {
+    public String jid;
+    public String mobile;
+}

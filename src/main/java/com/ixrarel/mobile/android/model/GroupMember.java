@@ -1,0 +1,7 @@
+package com.ixrarel.mobile.android.model;
+
+public class GroupMember {
+    public String JID;
+    public String contact;
+    public String jid;
+}

@@ -1,0 +1,6 @@
+package com.ixrarel.mobile.android.model;
+
+public class GroupMemberRef {
+    public String name;
+    public StrangerContact user;
+}

@@ -1,0 +1,28 @@
+package com.ixrarel.mobile.android.model;
+
+public class GroupMessage {
+    public String FTCompTask;
+    public FileTask FTOrigTask;
+    public String FTTask;
+    public String Face;
+    public String FromJID;
+    public String FromName;
+    public String Msg;
+    public int MsgType;
+    public String OriginalImage;
+    public String PreMsgID;
+    public String RecordID;
+    public String SenderContact;
+    public String Stamp;
+    public String Status;
+    public String content;
+    public String groupID;
+    public String location;
+    public String operatorId;
+    public String operatorName;
+    public String shareInfo;
+    public int state;
+    public String targetId;
+    public String targetName;
+    public long time;
+}

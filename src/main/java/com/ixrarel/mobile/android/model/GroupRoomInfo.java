@@ -1,0 +1,6 @@
+package com.ixrarel.mobile.android.model;
+
+public class GroupRoomInfo {
+    public String groupID;
+    public String name;
+}

@@ -1,0 +1,7 @@
+package com.ixrarel.mobile.android.model;
+
+public class MucMember {
+    public BaseContact contact;
+    public boolean hasConversation;
+    public String time;
+}

@@ -1,0 +1,5 @@
+package com.ixrarel.mobile.android.model;
+
+public class MucRoom {
+    public String members;
+}

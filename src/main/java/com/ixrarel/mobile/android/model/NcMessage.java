@@ -1,0 +1,9 @@
+package com.ixrarel.mobile.android.model;
+
+import java.util.ArrayList;
+
+public class NcMessage {
+    public String messageId;
+    public String parent;
+    public ArrayList<NcMessage> siblings;
+}

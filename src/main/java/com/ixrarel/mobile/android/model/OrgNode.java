@@ -1,0 +1,5 @@
+package com.ixrarel.mobile.android.model;
+
+public class OrgNode {
+    public String contacts;
+}

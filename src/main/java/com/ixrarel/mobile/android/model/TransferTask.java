@@ -1,0 +1,8 @@
+package com.ixrarel.mobile.android.model;
+
+public class TransferTask {
+    public String FileInfo;
+    public int FormType;
+    public String Status;
+    public String TaskID;
+}

@@ -1,0 +1,7 @@
+package com.ixrarel.mobile.android.model;
+
+public class UserInfo {
+    public String name;
+    public String owner;
+    public String sender;
+}

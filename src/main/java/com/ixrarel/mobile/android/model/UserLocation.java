@@ -1,0 +1,6 @@
+package com.ixrarel.mobile.android.model;
+
+public class UserLocation {
+    public String latitude;
+    public String longitude;
+}

@@ -1,0 +1,13 @@
+package com.ixrarel.mobile.android.model2;
+
+public class ChatMessage3 {
+    public String avatar;
+    public String content;
+    public String extra;
+    public String name;
+    public String owner;
+    public int status;
+    public String time;
+    public String type;
+    public String url;
+}

@@ -1,0 +1,20 @@
+package com.ixrarel.mobile.android.model2;
+
+public class DownloadImgInfo {
+    public int code;
+    public String errorCode;
+    public String fileHash;
+    public String fileSize;
+    public String fileType;
+    public String host;
+    public String itemNotFound;
+    public String jid;
+    public String mediaId;
+    public String postfix;
+    public String resultCode;
+    public String serverName;
+    public String serverPath;
+    public String sessionServer;
+    public int state;
+    public String taskId;
+}
