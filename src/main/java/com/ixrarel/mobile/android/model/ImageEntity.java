@@ -1,4 +1,6 @@
 package com.ixrarel.mobile.android.model;
 
-public class ImageEntity {
+/** An image entity in one of its sizes (the size type tells thumbnail from original). */
+public class ImageEntity extends ImEntity {
+    public int sizeType = 0;
 }

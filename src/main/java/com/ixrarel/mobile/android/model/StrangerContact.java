@@ -1,4 +1,5 @@
 package com.ixrarel.mobile.android.model;
 
-public class StrangerContact {
+/** A contact from outside the own company and its unions, kept while a chat shows it. */
+public class StrangerContact extends MessageBase {
 }

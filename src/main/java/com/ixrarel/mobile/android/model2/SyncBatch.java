@@ -12,5 +12,5 @@ public final class SyncBatch extends DeepCopyable {
 	public SyncBatch() {
 	}
 
-	public ArrayList<SyncBatchItem> batches = null;
+	public ArrayList<SyncList.SyncItem> batches = null;
 }

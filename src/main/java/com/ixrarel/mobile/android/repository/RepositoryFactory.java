@@ -4,7 +4,6 @@ import com.ixrarel.mobile.android.repository.impl.CropIconRepositoryImpl;
 import com.ixrarel.mobile.android.repository.impl.CropRepositoryImpl;
 import com.ixrarel.mobile.android.repository.impl.DynamicAttentionRepositoryImpl;
 import com.ixrarel.mobile.android.repository.impl.DynamicCompanyRepositoryImpl;
-import com.ixrarel.mobile.android.data.repository.impl.DynamicImageRepositoryImpl;
 import com.ixrarel.mobile.android.repository.impl.H5Repository;
 import com.ixrarel.mobile.android.repository.impl.ImageTaskRepository;
 import com.ixrarel.mobile.android.repository.impl.PermissionRepository;
@@ -62,7 +61,7 @@ public class RepositoryFactory {
 
     public static synchronized DynamicImageRepository getDynamicImageRepository() {
         if (dynamicImageRepository == null) {
-            dynamicImageRepository = new DynamicImageRepositoryImpl();
+            dynamicImageRepository = new com.ixrarel.mobile.android.repository.impl.DynamicImageRepository();
         }
         return dynamicImageRepository;
     }

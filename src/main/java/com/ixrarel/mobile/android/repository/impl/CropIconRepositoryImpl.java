@@ -12,7 +12,7 @@ import com.raizlabs.android.dbflow.g.b.i_2;
  * Icon rows are matched by company id; every failure is logged and turned into a null or false
  * result.
  */
-public class CropIconRepositoryImpl extends BaseRepository implements CropIconRepository {
+public class CropIconRepositoryImpl extends DbRepository implements CropIconRepository {
 
     @Override
     public String getIcon(String companyId) {

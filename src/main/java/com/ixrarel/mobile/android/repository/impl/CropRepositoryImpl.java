@@ -9,7 +9,7 @@ import com.raizlabs.android.dbflow.f.a.t_2;
 /**
  * Count lookups for a company; a missing row and a failed query both give 0.
  */
-public class CropRepositoryImpl extends BaseRepository implements CropRepository {
+public class CropRepositoryImpl extends DbRepository implements CropRepository {
 
     @Override
     public int getCropCount(String companyId) {

@@ -13,7 +13,7 @@ import com.raizlabs.android.dbflow.g.b.i_2;
 /**
  * Attention rows follow the same save and update rules as company dynamics.
  */
-public class DynamicAttentionRepositoryImpl extends BaseRepository implements DynamicAttentionRepository {
+public class DynamicAttentionRepositoryImpl extends DbRepository implements DynamicAttentionRepository {
 
     @Override
     public boolean saveAttention(final DynamicAttention attention) {

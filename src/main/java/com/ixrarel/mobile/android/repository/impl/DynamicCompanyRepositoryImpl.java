@@ -28,7 +28,7 @@ import java.util.List;
  * Company dynamics stored in the circle database; errors are logged and turned into default
  * results.
  */
-public class DynamicCompanyRepositoryImpl extends BaseRepository implements DynamicCompanyRepository {
+public class DynamicCompanyRepositoryImpl extends DbRepository implements DynamicCompanyRepository {
 
     @Override
     public boolean saveDynamic(final DynamicCompany dynamicCompany) {

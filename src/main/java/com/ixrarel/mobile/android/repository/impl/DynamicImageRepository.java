@@ -17,7 +17,7 @@ import com.raizlabs.android.dbflow.g.f_2;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DynamicImageRepository extends DbRepository implements com.ixrarel.mobile.android.repository.local.DynamicImageRepository {
+public class DynamicImageRepository extends DbRepository implements com.ixrarel.mobile.android.repository.DynamicImageRepository {
     @Override
     public boolean saveImage(final DynamicImage image) {
         try {

@@ -1,4 +1,0 @@
-package com.ixrarel.mobile.android.data.repository.impl;
-
-public class DynamicImageRepositoryImpl {
-}
