@@ -1,0 +1,50 @@
+package q;
+
+/** Obfuscated name of Retrofit 2's Response: a holder of the real retrofit2.Response. */
+public final class k_2<T> {
+    public final retrofit2.Response<T> real;
+
+    public k_2(retrofit2.Response<T> real) {
+        this.real = real;
+    }
+
+    /** code() */
+    public int a() {
+        return real.code();
+    }
+
+    /** message() */
+    public String b() {
+        return real.message();
+    }
+
+    /** headers() */
+    public n.s_2 c() {
+        return new n.s_2(real.headers());
+    }
+
+    /** isSuccessful() */
+    public boolean d() {
+        return real.isSuccessful();
+    }
+
+    /** body() */
+    public T e() {
+        return real.body();
+    }
+
+    /** errorBody() */
+    public n.ad f() {
+        return real.errorBody() == null ? null : new n.ad(real.errorBody());
+    }
+
+    /** raw() */
+    public n.ac g() {
+        return new n.ac(real.raw());
+    }
+
+    @Override
+    public String toString() {
+        return real.toString();
+    }
+}

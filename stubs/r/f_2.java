@@ -1,0 +1,5 @@
+package r;
+
+/** Obfuscated name of RxJava 1's Observer. */
+public interface f_2<T> extends rx.Observer<T> {
+}
