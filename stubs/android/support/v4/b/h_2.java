@@ -1,0 +1,21 @@
+package android.support.v4.b;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+
+/**
+ * Obfuscated name of the support library's DialogFragment (stubs/, uiframework): the real one, with
+ * the short names its subclasses call.
+ */
+public class h_2 extends DialogFragment {
+
+    /** dismiss() */
+    public void a() {
+        dismiss();
+    }
+
+    /** show(manager, tag) */
+    public void a(FragmentManager manager, String tag) {
+        show(manager, tag);
+    }
+}

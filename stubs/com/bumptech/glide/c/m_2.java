@@ -1,0 +1,9 @@
+package com.bumptech.glide.c;
+
+import com.bumptech.glide.load.Transformation;
+
+/**
+ * Obfuscated name of Glide's Transformation (stubs/, uiframework): the real interface.
+ */
+public interface m_2<T> extends Transformation<T> {
+}

@@ -1,0 +1,9 @@
+package com.bumptech.glide.d;
+
+import com.bumptech.glide.manager.Lifecycle;
+
+/**
+ * Obfuscated name of Glide's Lifecycle (stubs/, uiframework): the real interface.
+ */
+public interface h_2 extends Lifecycle {
+}

@@ -1,0 +1,28 @@
+package com.bumptech.glide.g.a;
+
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+/**
+ * Obfuscated name of Glide's SimpleTarget (stubs/, uiframework): the real target, whose
+ * onResourceReady hands on to a(resource, transition).
+ */
+public abstract class f_2<Z> extends SimpleTarget<Z> {
+
+    public f_2() {
+        super();
+    }
+
+    public f_2(int width, int height) {
+        super(width, height);
+    }
+
+    /** onResourceReady(resource, transition) */
+    public abstract void a(Z resource, com.bumptech.glide.g.b.b_2<? super Z> transition);
+
+    @Override
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void onResourceReady(Z resource, Transition<? super Z> transition) {
+        a(resource, (com.bumptech.glide.g.b.b_2) com.bumptech.glide.g.b.b_2.of((Transition) transition));
+    }
+}
