@@ -1,0 +1,11 @@
+package p.a;
+
+/**
+ * Obfuscated name of PermissionsDispatcher's GrantableRequest (stubs/, uiframework): the request
+ * that runs once the permission is granted.
+ */
+public interface a_2 {
+
+    /** grant() */
+    void a();
+}
