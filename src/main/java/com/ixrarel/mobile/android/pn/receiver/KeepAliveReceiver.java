@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.ixrarel.mobile.android.connection.client.ReconnectableClient;
+import com.ixrarel.mobile.android.xmpp.auth.ReconnectableClient;
 import com.ixrarel.mobile.android.pn.push.PushManager;
 import com.ixrarel.mobile.android.pn.push.PushState;
 import com.ixrarel.mobile.android.pn.service.NotificationService;
@@ -36,8 +36,8 @@ public class KeepAliveReceiver extends BroadcastReceiver {
                 // The heartbeat time is updated before the restart, so the next broadcast is
                 // measured from now and does not restart again straight away.
                 PushState.updateHeartbeat();
-                PushState.getController(context).stop();
-                PushState.getController(context).start();
+                PushState.getController(context).stopHeartbeat();
+                PushState.getController(context).startHeartbeat();
 
                 // These steps run after the controller restart and record that the push path has
                 // stopped.

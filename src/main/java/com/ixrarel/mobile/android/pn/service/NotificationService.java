@@ -15,7 +15,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.ixrarel.mobile.android.connection.SignalStateListener;
+import com.ixrarel.mobile.android.xmpp.SignalStateListener;
 import com.ixrarel.mobile.android.pn.push.ConnectionClient;
 import com.ixrarel.mobile.android.pn.push.PushManager;
 import com.ixrarel.mobile.android.pn.push.PushState;
@@ -87,7 +87,7 @@ public class NotificationService extends Service {
 
         // The push controller is stopped first, so the connection started here does not run
         // alongside it.
-        PushState.getController(this).stop();
+        PushState.getController(this).stopHeartbeat();
         PushManager.getInstance().initData(this);
         start();
         Intent mIntent = new Intent();

@@ -11,7 +11,7 @@ import com.ixrarel.mobile.android.common.thread.MainThreadHelper;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.pn.push.PushAlarmScheduler;
-import com.ixrarel.mobile.android.pn.push.PushManager2;
+import com.ixrarel.mobile.android.pn.push.PushManager;
 import com.ixrarel.mobile.android.pn.push.PushState;
 import com.ixrarel.mobile.android.pn.service.NotificationService;
 
@@ -45,7 +45,7 @@ public class PushBroadCastReceiver extends BroadcastReceiver {
         serviceManager = PushState.getController(context);
         AppUtils.ValueBundle value = PushState.getPushServer();
         if (context != null) {
-            loginInfo = PushManager2.getInstance().initData(context);
+            loginInfo = PushManager.getInstance().initData(context);
         }
         // Without a login user the service is always stopped, before any address or connection
         // checks run.

@@ -29,6 +29,11 @@ public class ReconnectableClient extends u {
 		return authenticated;
 	}
 
+	/** A client whose connection has dropped is reset when the device moves to Wi-Fi. */
+	public boolean needsResetOnWifi() {
+		return !h();
+	}
+
 	/**
 	 * Throws IllegalStateException, not v, when h() is false, when already authenticated, or when
 	 * userName is null or empty.

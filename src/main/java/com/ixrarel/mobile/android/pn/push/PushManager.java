@@ -16,16 +16,16 @@ import com.ixrarel.mobile.android.pn.util.common.ShuffleUtils;
 import java.util.List;
 import java.util.Vector;
 
-public class PushManager2 {
-    static PushManager2 instance = null;
+public class PushManager {
+    static PushManager instance = null;
 
     /**
      * The singleton is created lazily with no locking, so the first call should happen on one
      * thread.
      */
-    public static PushManager2 getInstance() {
+    public static PushManager getInstance() {
         if (instance == null) {
-            instance = new PushManager2();
+            instance = new PushManager();
         }
         return instance;
     }
@@ -33,7 +33,7 @@ public class PushManager2 {
     /**
      * 构造函数
      */
-    private PushManager2() {
+    private PushManager() {
     }
 
     /**

@@ -1,0 +1,24 @@
+package com.ixrarel.mobile.android.common.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * A named preferences file, such as the per-user settings file (jid + ".db") of the push service.
+ */
+public class UserPreferences {
+
+    protected final SharedPreferences prefs;
+
+    public UserPreferences(Context context, int mode, String name) {
+        prefs = context.getSharedPreferences(name, mode);
+    }
+
+    public String getString(String key, String defValue) {
+        return prefs.getString(key, defValue);
+    }
+
+    public void putString(String key, String value) {
+        prefs.edit().putString(key, value).commit();
+    }
+}
