@@ -23,7 +23,7 @@ public final class SslUtils {
 				HttpsURLConnection.setDefaultHostnameVerifier(getHostnameVerifier());
 				// trustCerts 信任的证书
 				if (null == trustManagers)
-					trustManagers = new TrustManager[] { new DefaultTrustManager() };
+					trustManagers = new TrustManager[] { new LenientTrustManager(null) };
 
 				sslContext = SSLContext.getInstance("TLS");
 				sslContext.init(null, trustManagers, new SecureRandom());

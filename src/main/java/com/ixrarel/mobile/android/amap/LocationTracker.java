@@ -87,7 +87,7 @@ public class LocationTracker implements AMapLocationListener {
             String provider = location.getProvider();
             // Any non-empty provider other than "GPS" is recorded as type 4; GPS is type 1.
             if (null != provider && !"".equals(provider)) {
-                config.locType = "GPS".equals(provider) ? 1 : 4;
+                config.provider = "GPS".equals(provider) ? 1 : 4;
             }
 
             // Zero speed, accuracy or altitude is taken as unreported and keeps the previous
@@ -123,7 +123,7 @@ public class LocationTracker implements AMapLocationListener {
                 callback.onLocationResult(location, config, 0);
                 // Informs the request's listener that location is done before any
                 // reverse-geocoding starts.
-                config.listener.fallback();
+                config.listener.stopLocation();
                 // Status 0 ends here with no address; status 1 starts reverse-geocoding; any other
                 // status sends only onLocationResult.
                 if (config.status == 0) {
@@ -137,7 +137,7 @@ public class LocationTracker implements AMapLocationListener {
                      */
                     config.location = location;
                     LatLonPoint coord = new LatLonPoint(location.getLatitude(), location.getLongitude());
-                    config.listener.regeocode(coord);
+                    config.listener.reverseGeocode(coord);
                 }
             }
         }
@@ -150,7 +150,7 @@ public class LocationTracker implements AMapLocationListener {
         if (null != callback) {
             // Timeout reports a null location with code -1.
             callback.onLocationResult((AMapLocation) null, config, -1);
-            config.listener.fallback();
+            config.listener.stopLocation();
         }
     }
 }

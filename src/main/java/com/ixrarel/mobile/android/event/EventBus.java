@@ -76,6 +76,19 @@ public class EventBus{
     }
     
     /**
+     * The name under which most callers post: the same as dispatch.
+     */
+    public void post(
+            short event,
+            Object source,
+            int arg1,
+            int arg2,
+            Object extra){
+
+        dispatch(event, source, arg1, arg2, extra);
+    }
+
+    /**
      * Post an event, return immediately
      */
     public void dispatch(

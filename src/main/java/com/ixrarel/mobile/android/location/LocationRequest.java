@@ -46,6 +46,14 @@ public class LocationRequest {
 
 	public LocationConfig config = null;
 
+	// 定位来源：1 GPS，4 其它
+	public int provider = 0;
+	// 请求方的模块、请求号和定位方式，以及应答中的位置
+	public String moduleId = null;
+	public String requestId = null;
+	public int requestLocationType = 1;
+	public LocationConfig locationInfo = null;
+
 	public boolean started = false;
 	public boolean enabled = false;
 	public boolean running = false;
