@@ -457,11 +457,11 @@ public class NavigationbarPlugin extends CampoPlugin {
      */
     public static void startActivityAnim(Activity activity, String obj) {
         if ("0".equals(obj)) {
-            ActivityTransitions.noAnimationOnStart((Context) activity);
+            ActivityTransitions.noAnimation((Context) activity);
         } else if ("1".equals(obj)) {
             ActivityTransitions.slideUp((Context) activity);
         } else {
-            ActivityTransitions.noAnimationOnStart((Context) activity);
+            ActivityTransitions.noAnimation((Context) activity);
         }
     }
 
