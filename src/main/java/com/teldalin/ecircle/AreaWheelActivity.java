@@ -150,7 +150,7 @@ public class AreaWheelActivity extends JUIBaseActivity implements View.OnClickLi
     public void finish() {
         super.finish();
         if (this.selectedItems != null) {
-            DynamicDraftManager.onAreaSelected(this.selectedItems, this.selectedData);
+            DynamicDraftManager.sendMultiCallBack(this.selectedItems, this.selectedData);
         }
     }
 

@@ -330,7 +330,7 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
     private void downloadImage() {
         String imgUrl = dynamicList.get(currentIndex).getImageUrl();
         if (imgUrl != null) {
-            DynamicDraftManager.saveImage(imgUrl, this);
+            DynamicDraftManager.saveToGallery(imgUrl, this);
         }
     }
 
@@ -458,7 +458,7 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
             // If no stored record exists, an empty company id is passed and the comment page still
             // opens.
             String companyId = db != null ? db.getCompanyId() : "";
-            DynamicDraftManager.openCommentPage(ImagePreViewWithCommActvity.this, commentPage, dynamicId, companyId);
+            DynamicDraftManager.openDynamic(ImagePreViewWithCommActvity.this, commentPage, dynamicId, companyId);
         }
         if (v.getId() == R.id.circle_praise_img_btn) {
             ImageItem item = dynamicList.get(currentIndex);

@@ -148,7 +148,7 @@ public class ImagePreViewWithDeleteActivity extends CampoActivity implements
 							// index, so both must hold the same images in the same order.
 							imageList.remove(currentPosition);
 
-							DynamicDraftManager.getInstance().getDraft().imglist.remove(currentPosition);
+							DynamicDraftManager.getCampo().getImageArr().imglist.remove(currentPosition);
 							// Runs after the removal, so the denominator is the new size. Example:
 							// deleting one of 4 shows "x/3".
 							updateTitle(currentPosition);
@@ -302,8 +302,8 @@ public class ImagePreViewWithDeleteActivity extends CampoActivity implements
 	public void getPackageInfo() {
 		this.finish();
 
-		String jsonString = JsonHelper.getMapper().toJson(DynamicDraftManager.getInstance()
-				.getDraft());
+		String jsonString = JsonHelper.getMapper().toJson(DynamicDraftManager.getCampo()
+				.getImageArr());
 		JsResponses.respondWithImageInfo(imageInfo, jsonString);
 
 	}

@@ -206,7 +206,7 @@ public class IndustryWheelActivity extends JUIBaseActivity implements
 		super.finish();
 		// selectedIndustries is set only by confirm, so cancel or an early finish saves nothing.
 		if (selectedIndustries != null) {
-			DynamicDraftManager.saveIndustries(selectedIndustries,
+			DynamicDraftManager.sendMultiCallBack(selectedIndustries,
 					selectedData);
 		}
 	}

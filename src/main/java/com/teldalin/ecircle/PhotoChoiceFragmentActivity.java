@@ -236,7 +236,7 @@ public class PhotoChoiceFragmentActivity extends FragmentActivity implements Cho
             // selectFlag 0 also appends the images to the current draft before the response is
             // sent.
             if(sharedImageInfo.selectFlag==0){
-                DynamicDraftManager.getInstance().getDraft().imglist.addAll(compressedImages.imglist);
+                DynamicDraftManager.getCampo().getImageArr().imglist.addAll(compressedImages.imglist);
             }
             JsResponses.respondWithImageInfo(sharedImageInfo,json);
             finish();

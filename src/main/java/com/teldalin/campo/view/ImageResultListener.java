@@ -22,5 +22,5 @@ public interface ImageResultListener
     void onCompanyThumbnail(CompanyThumbnailData ctd);
     void onCompanyIcon(CompanyIconData cid);
     void onCacheImageRemoved(CacheImgInfo info);
-    void receiveData(String content);
+    void onEventHandNotifydata(String content);
 }

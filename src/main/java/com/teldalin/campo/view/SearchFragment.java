@@ -141,7 +141,7 @@ public class SearchFragment extends TemplateFragment
     {
         // The 400 ms delay lets the view attach first, so requestFocus and showSoftInput take
         // effect.
-        Observable.b(400L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).c(new Action1()
+        Observable.timer(400L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1()
         {
             @Override
             public void call(Object obj)

@@ -45,7 +45,6 @@ import com.teldalin.campo.view.handler.message.PendingCall;
 import com.teldalin.campo.webview.DBInterface;
 import com.teldalin.campo.webview.plugin.NavigationbarPlugin;
 import com.teldalin.campo.webview.plugin.utils.VideoPlayerManager;
-import com.teldalin.ecircle.config.AppConfig2;
 import com.ixrarel.track.aspect.TrackAspect;
 
 import java.io.File;
@@ -61,9 +60,10 @@ import org.json.JSONObject;
 /**
  * The page of a TemplateActivity: a title bar over the activity's Cordova web view. It loads the
  * page that the activity was opened with, installs the navigation bar's listener, and runs on the
- * main thread what the plug-ins send through its MessageSender (eventDispatcher).
+ * main thread what the plug-ins send through its MessageSender (eventDispatcher); image work goes
+ * to the module's page view (WebModule.getPageView, the e-circle's ECircleCallBackData).
  */
-public class TemplateFragment extends Fragment implements ImageResultListener, Handler.Callback
+public class TemplateFragment extends Fragment implements Handler.Callback
 {
     /** The text that KeyboardActivity sent last. */
     public static String lastInputText = null;
@@ -90,11 +90,10 @@ public class TemplateFragment extends Fragment implements ImageResultListener, H
         activity = (CampoActivity) getActivity();
         inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         eventDispatcher = new MessageSender(new Handler(Looper.getMainLooper(), this));
-        eventDispatcher.setListener(this);
         if (!TextUtils.isEmpty(activity.moduleId))
         {
             campo = WebModuleRegistry.getModule(activity.moduleId);
-            campo.setPageView(this);
+            eventDispatcher.setListener(campo.getPageView());
         }
     }
 
@@ -280,7 +279,6 @@ public class TemplateFragment extends Fragment implements ImageResultListener, H
             info.callbackContext.error("canceled");
             return;
         }
-        onImagePath(path);
         try
         {
             JsResponses.respondWithImageInfo(info, new JSONObject().put("path", path).toString());
@@ -424,8 +422,12 @@ public class TemplateFragment extends Fragment implements ImageResultListener, H
                 runDatabaseCall((PendingCall) msg.obj);
                 break;
             case 13:
+                // an image for the module's own view; a module without one takes a photo or picks one
                 ImageInfo imageInfo = (ImageInfo) msg.obj;
-                if (imageInfo.type == 0)
+                if (pageView() != null)
+                {
+                    pageView().onImageInfo(imageInfo);
+                } else if (imageInfo.type == 0)
                 {
                     ImagePermissionHelper.openCamera(this, imageInfo);
                 } else
@@ -434,28 +436,45 @@ public class TemplateFragment extends Fragment implements ImageResultListener, H
                 }
                 break;
             case 14:
-            case 17:
-                if (AppConfig2.netService != null)
+                if (pageView() != null)
                 {
-                    AppConfig2.netService.fetchImageInfo(msg.obj instanceof CacheImgInfo ? (CacheImgInfo) msg.obj
-                            : toCacheImage((ImageInfo) msg.obj));
+                    pageView().onCacheImage((CacheImgInfo) msg.obj);
                 }
                 break;
             case 15:
-                onCacheImageRemoved((CacheImgInfo) msg.obj);
+                if (pageView() != null)
+                {
+                    pageView().onCacheImageRemoved((CacheImgInfo) msg.obj);
+                }
                 break;
             case 16:
-                onCompanyThumbnail((CompanyThumbnailData) msg.obj);
+                if (pageView() != null)
+                {
+                    pageView().onCompanyThumbnail((CompanyThumbnailData) msg.obj);
+                }
+                break;
+            case 17:
+                if (pageView() != null)
+                {
+                    ImageInfo info = (ImageInfo) msg.obj;
+                    pageView().onImageInfoResult(info, info.obj);
+                }
                 break;
             case 18:
                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setPrimaryClip(ClipData.newPlainText(null, (String) msg.obj));
                 break;
             case 19:
-                onCompanyIcon((CompanyIconData) msg.obj);
+                if (pageView() != null)
+                {
+                    pageView().onCompanyIcon((CompanyIconData) msg.obj);
+                }
                 break;
             case 20:
-                onUploadCacheImage((UploadCacheImage) msg.obj);
+                if (pageView() != null)
+                {
+                    pageView().onUploadCacheImage((UploadCacheImage) msg.obj);
+                }
                 break;
             case 22:
                 FullScreenInfo fullScreen = (FullScreenInfo) msg.obj;
@@ -473,12 +492,10 @@ public class TemplateFragment extends Fragment implements ImageResultListener, H
         return true;
     }
 
-    private static CacheImgInfo toCacheImage(ImageInfo info)
+    /** The module's page view (its image and notification listener), if the app set one. */
+    private ImageResultListener pageView()
     {
-        CacheImgInfo cache = new CacheImgInfo();
-        cache.in = info.obj;
-        cache.callbackContext = info.callbackContext;
-        return cache;
+        return campo == null ? null : campo.getPageView();
     }
 
     /**
@@ -525,84 +542,6 @@ public class TemplateFragment extends Fragment implements ImageResultListener, H
         {
             callback.error(0);
         }
-    }
-
-    @Override
-    public void onCallback(int code, Object data)
-    {
-        NativeNotifier.sendObject(contentView, data);
-    }
-
-    @Override
-    public void onImagePath(String imageUrl)
-    {
-        if (campo != null)
-        {
-            campo.putFilePath(String.valueOf(imageUrl.hashCode()), imageUrl);
-        }
-    }
-
-    @Override
-    public void onImageInfo(ImageInfo info)
-    {
-        eventDispatcher.sendImageInfoToView(campo, info);
-    }
-
-    @Override
-    public void onImageInfoResult(ImageInfo imageInfo, Object data)
-    {
-        JsResponses.respondWithImageInfo(imageInfo, String.valueOf(data));
-    }
-
-    @Override
-    public void onCacheImage(CacheImgInfo cacheImgInfo)
-    {
-        eventDispatcher.sendCacheImage(cacheImgInfo);
-    }
-
-    @Override
-    public void onUploadCacheImage(UploadCacheImage uploadCacheImage)
-    {
-        if (AppConfig2.netService != null)
-        {
-            AppConfig2.netService.uploadCachedImage(uploadCacheImage);
-        }
-    }
-
-    @Override
-    public void onCompanyThumbnail(CompanyThumbnailData ctd)
-    {
-        if (AppConfig2.netService != null)
-        {
-            AppConfig2.netService.loadCompanyThumbnails(ctd);
-        }
-    }
-
-    @Override
-    public void onCompanyIcon(CompanyIconData cid)
-    {
-        if (AppConfig2.netService != null)
-        {
-            AppConfig2.netService.loadCompanyIcon(cid);
-        }
-    }
-
-    @Override
-    public void onCacheImageRemoved(CacheImgInfo info)
-    {
-        if (AppConfig2.netService != null)
-        {
-            AppConfig2.netService.clearCachedImages(info);
-        }
-    }
-
-    /**
-     * A notification that the e-circle page receives (NotificationPlugin).
-     */
-    @Override
-    public void receiveData(String content)
-    {
-        NativeNotifier.callNativeHandle(contentView, content);
     }
 
     private void callSuperOnResume()

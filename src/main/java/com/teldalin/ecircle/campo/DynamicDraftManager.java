@@ -45,7 +45,7 @@ public class DynamicDraftManager {
 		WebModule campo = getCampo();
 		try {
 			String requestUrl;
-			if (PresetPages.DETAIL_NEWS.getCallbackId().equals(pageKey)) {
+			if (PresetPages.DETAIL_NEWS.getName().equals(pageKey)) {
 				requestUrl = WebUrlUtils.resolvePageUrl(PresetPages.DETAIL_NEWS);
 			} else {
 				requestUrl = WebUrlUtils.buildUrl(moduleId, pageKey);
@@ -55,7 +55,7 @@ public class DynamicDraftManager {
 					String.format("dyid=%s", dyid),
 					String.format("mycid=%s", mycid));
 
-			campo.buildIntent(context, new RedirectBundle.Builder(PresetPages.DETAIL_NEWS.getModuleId())
+			campo.buildIntent(context, new RedirectBundle.Builder(PresetPages.DETAIL_NEWS.getGroup())
 							.withRedirectUrl(requestUrl)
 							.withShowCloseIcon(false)
 							.withModuleId(moduleId)

@@ -105,6 +105,7 @@ public class ECircleCallBackData implements ImageResultListener {
 	}
 
 	@Subcriber(tag = "callNotifydata", threadMode = ThreadMode.Async)
+	@Override
 	public void onEventHandNotifydata(String selectedImagePath) {
 		try {
 			DynamicImageData dynamicData = JsonHelper.fromJson(
@@ -127,9 +128,9 @@ public class ECircleCallBackData implements ImageResultListener {
 				context.startActivity(intent);
 
 			} else if (dynamicData.result.type.equalsIgnoreCase("send_dynamic")) {
-				AppConfig2.netService.sendDynamic(dynamicData);
+				AppConfig2.netService.onDynamicImageResult(dynamicData);
 			} else if (dynamicData.result.type.equals("resend_dynamic")) {
-				AppConfig2.netService.sendDynamic(dynamicData);
+				AppConfig2.netService.onDynamicImageResult(dynamicData);
 			} else if (dynamicData.result.type.equals("delete_dynamic")) {
 				AppConfig2.netService.deleteDynamic(
 						dynamicData.result.dynamicId, true);
@@ -162,7 +163,7 @@ public class ECircleCallBackData implements ImageResultListener {
 
 	@Override
 	public void onCacheImage(CacheImgInfo cacheImgInfo) {
-		AppConfig2.netService.cacheImage(cacheImgInfo);
+		AppConfig2.netService.fetchImageInfo(cacheImgInfo);
 	}
 
 	@Override
@@ -175,7 +176,7 @@ public class ECircleCallBackData implements ImageResultListener {
 
 	@Subcriber(tag = "getThumbnail", threadMode = ThreadMode.Async)
 	public void onEventHandThumbnail(CacheImgInfo cacheImgInfo) {
-		AppConfig2.netService.loadThumbnail(cacheImgInfo);
+		AppConfig2.netService.fetchImageInfo(cacheImgInfo);
 	}
 
 	@Override
@@ -185,7 +186,7 @@ public class ECircleCallBackData implements ImageResultListener {
 
 	@Subcriber(tag = "getThumbnailByCompany", threadMode = ThreadMode.Async)
 	public void onEventHandThumbnailByCompany(CompanyThumbnailData data) {
-		AppConfig2.netService.loadCompanyThumbnail(data);
+		AppConfig2.netService.loadCompanyThumbnails(data);
 	}
 
 	@Override
@@ -221,6 +222,6 @@ public class ECircleCallBackData implements ImageResultListener {
 
 	@Subcriber(tag = "uploadCacheImage", threadMode = ThreadMode.Async)
 	public void onEventHandUploadCacheImage(UploadCacheImage uploadCacheImage) {
-		AppConfig2.netService.uploadCacheImage(uploadCacheImage);
+		AppConfig2.netService.uploadCachedImage(uploadCacheImage);
 	}
 }

@@ -114,7 +114,7 @@ public class EcircleNetManager {
       appContext = context_.getApplicationContext();
       dbManager = DbManager.getInstance(appContext);
       dbManager.open();
-      campoHelper = DynamicDraftManager.getInstance();
+      campoHelper = DynamicDraftManager.getCampo();
       campoHelper.setDbInterface(CampoConfig.getInstance(appContext));
 
       String ecircleBaseUrl = UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getEcircleUrl();
@@ -432,7 +432,7 @@ public class EcircleNetManager {
          }
          // The draft's image list is cleared only after every listed image was deleted. A JSON
          // error part way through leaves the draft as it is.
-         DynamicDraftManager.getInstance().getDraft().imglist.clear();
+         DynamicDraftManager.getCampo().getImageArr().imglist.clear();
       } catch (JSONException e) {
          e.printStackTrace();
       }

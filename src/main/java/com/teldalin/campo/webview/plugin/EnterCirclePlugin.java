@@ -103,7 +103,7 @@ public class EnterCirclePlugin extends CampoPlugin {
 	private HashMap<String, String> getIndustrys(JSONArray array) {
 		if (null == IndustryMap) {
 			IndustryMap = new HashMap<String, String>();
-			for (IndustryItem item : DataResCache.getInstance().getIndustryData()) {
+			for (IndustryItem item : DataResCache.getIndustryData().getIndustryList()) {
 				IndustryMap.put(item.getCode(), item.getName());
 				for (ChildIndustryItem child : item.childIndustry) {
 					IndustryMap.put(child.getCode(), child.getName());

@@ -29,7 +29,7 @@ public class InputBarPlugin extends CampoPlugin {
         MessageSender messageSender = null;
         if(activity instanceof CampoActivity) {
             CampoActivity campoActivity = (CampoActivity)activity;
-            TemplateFragment templateFragment = (TemplateFragment)campoActivity.fragment;
+            TemplateFragment templateFragment = (TemplateFragment)campoActivity.supportFragment;
             messageSender = templateFragment.eventDispatcher;
             messageSender.attach(templateFragment.getCampo().getWebView());
         }

@@ -89,7 +89,7 @@ public class NotificationPlugin extends CampoPlugin {
 
 				} else if (moudleID.equals(ECircle)) {
 					// Only for this module is campo used, so it needs a CampoActivity host.
-					campo.getPageView().receiveData(content);
+					campo.getPageView().onEventHandNotifydata(content);
 
 				} else if (moudleID.equals(personalAccount)) {
 					CampoManager.peekInstance().responseListener.setDataToIxrarel(content);

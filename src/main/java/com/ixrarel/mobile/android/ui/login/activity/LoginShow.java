@@ -616,9 +616,8 @@ public class LoginShow extends BaseActivity implements TaskCondition, LoginTarge
     }
 
     private void initEcircle() {
-        DynamicDraftManager manager = DynamicDraftManager.getInstance();
         ECircleCallBackData data = ECircleCallBackData.getInstance(getApplicationContext());
-        manager.setCallBackData(data);
+        DynamicDraftManager.getCampo().setPageView(data);
     }
 
     private void initServiceManager() {
