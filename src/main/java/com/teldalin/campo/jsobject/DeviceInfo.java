@@ -22,13 +22,14 @@ public class DeviceInfo {
     private String gpid;
     private String ua;
 
+    /** The last known position (ParamsCache keeps the longitude first). */
     public static class GeoInfo {
-        private float lat;
         private float lon;
+        private float lat;
 
-        public GeoInfo(float lat, float lon) {
-            this.lat = lat;
+        public GeoInfo(float lon, float lat) {
             this.lon = lon;
+            this.lat = lat;
         }
     }
 

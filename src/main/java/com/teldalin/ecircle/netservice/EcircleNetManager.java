@@ -22,13 +22,12 @@ import com.teldalin.ecircle.campo.DynamicDraftManager;
 import com.teldalin.ecircle.config.AppConfig2;
 import com.teldalin.ecircle.netservice.response.DynamicCodeInfo;
 import com.teldalin.ecircle.netservice.download.NetFileManager;
-import com.teldalin.ecircle.netservice.download.UploadManager;
-import com.teldalin.ecircle.netservice.transfer.model.DownloadItem;
-import com.teldalin.ecircle.netservice.transfer.model.DownloadMainData;
+import com.teldalin.ecircle.netservice.upload.UploadManager;
+import com.teldalin.ecircle.netservice.upload.model.ImageGroup;
 import com.teldalin.ecircle.netservice.upload.model.DynamicUploadTask;
 import com.teldalin.ecircle.netservice.upload.model.FileBlock;
-import com.teldalin.ecircle.storage.CampoConfig;
-import com.teldalin.ecircle.storage.DbManager;
+import com.teldalin.ecircle.database.DatabaseManager;
+import com.teldalin.ecircle.database.WebDatabase;
 import com.ixrarel.mobile.android.ac.codec.Base64Codec;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.util.task.AsyncTaskRunner;
@@ -104,7 +103,7 @@ public class EcircleNetManager {
 
    // application context
    private Context appContext = null;
-   private DbManager dbManager = null;
+   private DatabaseManager dbManager = null;
 
    // campo data helper
    private WebModule campoHelper;
@@ -112,10 +111,10 @@ public class EcircleNetManager {
    private EcircleNetManager(final Context context_, final LoginInfo loginInfo_,
                              final MgtManager mgtManager_, final String ownerId_) {
       appContext = context_.getApplicationContext();
-      dbManager = DbManager.getInstance(appContext);
-      dbManager.open();
+      dbManager = DatabaseManager.getInstance(appContext);
+      dbManager.init();
       campoHelper = DynamicDraftManager.getCampo();
-      campoHelper.setDbInterface(CampoConfig.getInstance(appContext));
+      campoHelper.setDbInterface(WebDatabase.getInstance(appContext));
 
       String ecircleBaseUrl = UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getEcircleUrl();
       // A trailing slash is added so relative endpoint paths resolve under the base path. An empty
@@ -235,13 +234,11 @@ public class EcircleNetManager {
    }
 
    public void refreshFirstPage() {
-      List<String> rawdatas = DataResCache.getAreaCache().getAreaData();
-      requestSender.requestAreaData(rawdatas);
+      requestSender.requestAreaData(DataResCache.getAreaData().getVer());
    }
 
    public void refreshSecondPage() {
-      List<String> rawdatas = DataResCache.getIndustryCache().getAreaData();
-      requestSender.requestIndustryData(rawdatas);
+      requestSender.requestIndustryData(DataResCache.getIndustryData().getVer());
    }
 
    /**
@@ -757,9 +754,9 @@ public class EcircleNetManager {
       request.setFiles(new ArrayList<ThumbnailInfo>());
       HashMap<String, String> tasksMap = new HashMap<String, String>();
 
-      DownloadMainData downloadMainData =
-         new DownloadMainData();
-      downloadMainData.byImgTypes = new ArrayList<DownloadItem>();
+      ImageGroup downloadMainData =
+         new ImageGroup();
+      downloadMainData.byImgTypes = new ArrayList<com.teldalin.ecircle.netservice.upload.model.ImageItem>();
 
       List<DynamicImage> imagesByID =
          imageDao.listImagesPage(dynamicId, imgType, position);
@@ -782,8 +779,8 @@ public class EcircleNetManager {
                onefile.setFsid(fsid);
                tasksMap.put(fsid, taskID);
 
-               DownloadItem downloadItem =
-                  new DownloadItem();
+               com.teldalin.ecircle.netservice.upload.model.ImageItem downloadItem =
+                  new com.teldalin.ecircle.netservice.upload.model.ImageItem();
                downloadItem.fsid = fsid;
                downloadItem.imgType = imgType;
 
@@ -831,10 +828,10 @@ public class EcircleNetManager {
          request.setFiles(new ArrayList<ThumbnailInfo>());
          HashMap<String, String> tasksMap = new HashMap<String, String>();
 
-         DownloadMainData downloadMainData =
-            new DownloadMainData();
+         ImageGroup downloadMainData =
+            new ImageGroup();
          downloadMainData.byImgTypes =
-            new ArrayList<DownloadItem>();
+            new ArrayList<com.teldalin.ecircle.netservice.upload.model.ImageItem>();
 
          List<DynamicImage> imagesByID =
             imageDao.listImages(dynamicId, imgType, 0);
@@ -868,8 +865,8 @@ public class EcircleNetManager {
                   thumbInfo.setFsid(fsid);
                   tasksMap.put(fsid, taskID);
 
-                  DownloadItem downloadItem =
-                     new DownloadItem();
+                  com.teldalin.ecircle.netservice.upload.model.ImageItem downloadItem =
+                     new com.teldalin.ecircle.netservice.upload.model.ImageItem();
                   downloadItem.fsid = fsid;
                   downloadItem.imgType = imgType;
 
@@ -887,7 +884,7 @@ public class EcircleNetManager {
                   // match.
                   if (flag == -1 && (i + 1) == filePath.length()) {
                      // Inserting at index 0 moves this image to the front of the request. The
-                     // matching DownloadItem goes to index 0 too, so the files list and byImgTypes
+                     // matching com.teldalin.ecircle.netservice.upload.model.ImageItem goes to index 0 too, so the files list and byImgTypes
                      // stay in the same order.
                      request.getFiles().add(0, thumbInfo);
                      downloadMainData.byImgTypes.add(0, downloadItem);
@@ -965,8 +962,8 @@ public class EcircleNetManager {
          // again. With three uncached images and isDown true, there are three submissions of one,
          // two and three files.
          if (!allCached && isDown) {
-            DownloadItem imgInfo =
-               new DownloadItem();
+            com.teldalin.ecircle.netservice.upload.model.ImageItem imgInfo =
+               new com.teldalin.ecircle.netservice.upload.model.ImageItem();
             imgInfo.fsid = fsid;
             imgInfo.imgType = imgType;
             imageRequester.submitRequest(request, tasksMap, imgInfo);
@@ -983,7 +980,7 @@ public class EcircleNetManager {
     */
    public void release() {
       if (dbManager != null) {
-         dbManager.close();
+         dbManager.closeDatabase();
          dbManager = null;
       }
       if (recvNetData != null) {
