@@ -46,15 +46,21 @@ public class AppUtils {
         }
     }
 
-    public static int sizeTextView;
-    public static PackageInfo pkgInfo;
+    public static int pendingCount;
+    public static PackageInfo packageInfo;
     public static String mCurrentServer;
     public static String emptyString = "";
-    public static String mUserId = null;
-    public static int mCurrentErrCode = 0;
+    public static String userId = null;
+    public static int errorCode = 0;
     public static int readmailCount = 0;
     public static String LastPath = null;
     public static String jdiDir = null;
+    /** The device's id (PatchApplication.getDeviceId), sent with the requests that name the device. */
+    public static String token = null;
+    /** The client's version name (PatchApplication), sent as the client version. */
+    public static String emptyText = null;
+    /** The client's full version, "name.code" (PatchApplication). */
+    public static String mainCachePath = null;
     public static String baseDir = null;
     public static boolean DEBUG = true;
     public static boolean DEBUG_CACHE = true;
@@ -63,7 +69,7 @@ public class AppUtils {
     public static byte mCurrentSort = (byte) 1;
     public static byte mCurrentImageSort = (byte) 1;
     public static byte mCurrentSortField = (byte) -1;
-    public static byte mViewType = (byte) 1;
+    public static byte viewType = (byte) 1;
     public static byte mVideoType = (byte) 1;
     private static byte Mode = (byte) 1;
     private static int rssSize = 600;
@@ -71,16 +77,16 @@ public class AppUtils {
     public static byte showImageSort = (byte) 1;
     public static int showPicWidth = 200;
     public static int showPicHeight = 200;
-    public static int mMaxLines = -1;
-    public static byte mSortOrder = (byte) -1;
+    public static int maxLines = -1;
+    public static byte sortOrder = (byte) -1;
     public static byte mOrientation = (byte) 0;
     public static boolean isBusy = false;
     public static boolean isLoading = false;
     public static byte mNetwokConnectedType = (byte) 0;
     public static byte mGesture = (byte) 0;
-    public static byte mMaxRetryCount = (byte) 3;
+    public static byte maxRetries = (byte) 3;
     public static byte startFlag = (byte) 0;
-    public static boolean isStop = false;
+    public static boolean isPaused = false;
     public static boolean mRequesting = false;
     public static String mCurrentParentNo = emptyString;
     public static String mCurrentKeyword = null;
@@ -88,7 +94,7 @@ public class AppUtils {
     public static byte mQuestionAnswerType = (byte) 1;
     public static long pauseTime = 0;
     public static byte mCurrentRetryOnConnection = (byte) 1;
-    public static int mTimeout = 30000;
+    public static int timeoutMs = 30000;
     private static int idx = 0;
     public static float[] hh = new float[2];
     public static int[] screenSize = new int[2];
@@ -810,34 +816,34 @@ public class AppUtils {
     }
 
     /**
-     * These helpers adjust the shared counter sizeTextView. The decrement and subtract methods
+     * These helpers adjust the shared counter pendingCount. The decrement and subtract methods
      * clamp the counter at 0, while the add and set methods accept any value, including a negative
      * one.
      */
     public static void incrementPending() {
-        sizeTextView++;
+        pendingCount++;
     }
 
     public static void decrementPending() {
-        sizeTextView--;
-        if (sizeTextView < 0) {
-            sizeTextView = 0;
+        pendingCount--;
+        if (pendingCount < 0) {
+            pendingCount = 0;
         }
     }
 
     public static void addPending(int iPending) {
-        sizeTextView += iPending;
+        pendingCount += iPending;
     }
 
     public static void subtractPending(int iPending) {
-        sizeTextView -= iPending;
-        if (sizeTextView < 0) {
-            sizeTextView = 0;
+        pendingCount -= iPending;
+        if (pendingCount < 0) {
+            pendingCount = 0;
         }
     }
 
     public static void setPending(int iPending) {
-        sizeTextView = iPending;
+        pendingCount = iPending;
     }
 
     public static boolean isHoneycombOrLater() {
@@ -859,11 +865,11 @@ public class AppUtils {
         return result;
     }
 
-    public static int getIdx() {
+    public static int getIndex() {
         return idx;
     }
 
-    public static void setIdx(int idx) {
+    public static void setIndex(int idx) {
         AppUtils.idx = idx;
     }
 
