@@ -20,7 +20,7 @@ class GsonHolder {
             }
 
             INSTANCE = new GsonBuilder()
-                    .b()
+                    .setLenient()
                     .create();
         } while (!instance.compareAndSet(null, INSTANCE));
         return INSTANCE;

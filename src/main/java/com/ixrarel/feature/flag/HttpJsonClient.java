@@ -19,7 +19,7 @@ import javax.net.ssl.SSLSession;
 
 class HttpJsonClient implements FeatureFetcher {
 
-    private com.c.a.f_2 serializer;
+    private com.google.gson.Gson serializer;
 
     public HttpJsonClient() {
         serializer = GsonHolder.get();
@@ -80,7 +80,7 @@ class HttpJsonClient implements FeatureFetcher {
 
             OutputStream outputStream = connection.getOutputStream();
             streamWriter = new OutputStreamWriter(outputStream);
-            serializer.a(requestInfo, streamWriter);
+            serializer.toJson(requestInfo, streamWriter);
             // Flush before reading the status, or buffered JSON may never reach the server.
             streamWriter.flush();
 
@@ -93,7 +93,7 @@ class HttpJsonClient implements FeatureFetcher {
 
             InputStream in = connection.getInputStream();
             streamReader = new InputStreamReader(in);
-            return serializer.a(streamReader, FeatureResponse.class);
+            return serializer.fromJson(streamReader, FeatureResponse.class);
         } finally {
             HttpUtils.closeQuietly(streamWriter);
             HttpUtils.closeQuietly(streamReader);

@@ -35,7 +35,7 @@ public class RightPopupMenuItemsListView extends ListView {
      * Sets the layout height to the unconstrained heights of all rows plus one divider per row,
      * and returns it in px. Layout params must already exist.
      */
-    public int fitHeightToContent() {
+    public int getContentHeight() {
         ListAdapter la = getAdapter();
         if (la != null) {
             int height = 0;
@@ -57,7 +57,7 @@ public class RightPopupMenuItemsListView extends ListView {
      * Sets the width to the widest row minus the right-margin dimension, but returns the widest
      * row unreduced.
      */
-    public int fitWidthToContent() {
+    public int getContentWidth() {
         ListAdapter la = getAdapter();
         if (la != null) {
             int maxW = 0;

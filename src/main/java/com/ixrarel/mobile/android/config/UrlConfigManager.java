@@ -129,7 +129,7 @@ public class UrlConfigManager {
         InputStream in = null;
         try {
             in = context.getAssets().open(name);
-            return MapClientHolder.getInstance().fromJson(new InputStreamReader(in), AppConfig2.class);
+            return Connector.getInstance().fromJson(new InputStreamReader(in), AppConfig2.class);
         } finally {
             IoUtils.closeQuietly(in);
         }
@@ -164,7 +164,7 @@ public class UrlConfigManager {
             try {
                 inputStream = new FileInputStream(file);
                 JsonReader reader = new JsonReader(new InputStreamReader(inputStream));
-                return MapClientHolder.getInstance().fromJson(reader, AppConfig2.class);
+                return Connector.getInstance().fromJson(reader, AppConfig2.class);
             } catch (IOException | p_2 e) {
                 e.printStackTrace();
             }

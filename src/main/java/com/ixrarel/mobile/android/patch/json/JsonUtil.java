@@ -12,12 +12,12 @@ public class JsonUtil {
         return jsonMapper.b(obj);
     }
 
-    public static Object fromJson(String json, Class<?> clazz) {
+    public static <T> T fromJson(String json, Class<T> clazz) {
         return jsonMapper.a(json, clazz);
     }
 
 
-    public static Object fromReader(Reader reader, Class<?> clazz) {
+    public static <T> T fromReader(Reader reader, Class<T> clazz) {
         return jsonMapper.a(reader, clazz);
     }
 }
