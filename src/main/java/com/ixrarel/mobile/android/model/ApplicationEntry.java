@@ -7,4 +7,10 @@ public class ApplicationEntry extends OrgEntry {
     public ApplicationEntry() {
         rank = 6;
     }
+
+    // BEGIN-MODEL-ADDED
+    public CompanyRecord contact;
+    public String key;
+    public String time;
+    // END-MODEL-ADDED
 }

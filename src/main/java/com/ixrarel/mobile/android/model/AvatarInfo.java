@@ -32,4 +32,9 @@ public class AvatarInfo extends BaseBean {
     public boolean visible = true;
     public String thumbPath;
     public String checksum = null;
+
+    // BEGIN-MODEL-ADDED
+    public String avatarUrl;
+    public String id;
+    // END-MODEL-ADDED
 }

@@ -42,4 +42,23 @@ public class ChatMessageBase extends ListItem {
         return mode == 13 && category == 1 && (now - lastActive) < 15 * 60 * 1000 && !TextUtils.isEmpty(key);
     }
 
+    // BEGIN-MODEL-ADDED
+    public String attachment;
+    public String clientId;
+    public ImUserEntity compressedTask;
+    public String content;
+    public int direction;
+    public String extraData;
+    public ImEntity imEntity;
+    public String mediaItem;
+    public int messageId;
+    public String msgId;
+    public String originMediaItem;
+    public String rank;
+    public long recordId;
+    public int saveFlag;
+    public ImEntity signPanel;
+    public String taskMediaItem;
+    public String text;
+    // END-MODEL-ADDED
 }

@@ -12,4 +12,8 @@ public class ChildInfo extends BaseBean {
 	public byte mode = 0;
 	public String label = null;
 	public String description = null;
+
+    // BEGIN-MODEL-ADDED
+    public String id;
+    // END-MODEL-ADDED
 }

@@ -75,4 +75,17 @@ public abstract class CompanyInfo extends OrgInfo {
         sb.append("} ");
         return sb.toString();
     }
+
+    // BEGIN-MODEL-ADDED
+    public CompanyInfo company;
+    public String count;
+    public String description;
+    public String key;
+    public String memberRoster;
+    public String members;
+    public String name2;
+    public String orgKey;
+    public String rootNode;
+    public String time;
+    // END-MODEL-ADDED
 }

@@ -7,4 +7,34 @@ public class CompanyRecord extends CompanyInfo {
     public CompanyRecord() {
         rank = 2;
     }
+
+    // BEGIN-MODEL-ADDED
+    public int activeCount;
+    public OrderedMap appEntries;
+    public int changeType;
+    public String children;
+    public String companyName;
+    public String contactMap;
+    public String entries;
+    public int errorCount;
+    public boolean expanded;
+    public OrderedMap extEntries;
+    public String groups;
+    public int loadState;
+    public boolean loaded;
+    public int memberCount;
+    public int memberFlag;
+    public String memberId;
+    public String memberName;
+    public String messages;
+    public String onlineCount;
+    public String phone;
+    public int position;
+    public String profile;
+    public String role;
+    public String signature;
+    public int syncState;
+    public boolean syncing;
+    public int unread;
+    // END-MODEL-ADDED
 }

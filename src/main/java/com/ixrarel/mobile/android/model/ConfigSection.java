@@ -15,4 +15,10 @@ public class ConfigSection extends BaseBean {
         sections = new ArrayList<Attachment>();
         entries = new ArrayList<AbstractEntry>();
     }
+
+    // BEGIN-MODEL-ADDED
+    public ArrayList<Attachment> list;
+    public String members;
+    public String msgType;
+    // END-MODEL-ADDED
 }

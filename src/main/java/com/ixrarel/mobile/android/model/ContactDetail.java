@@ -13,4 +13,14 @@ public class ContactDetail extends BaseBean {
     public String url;
     public String fileName;
     public long size;
+
+    // BEGIN-MODEL-ADDED
+    public String contactName;
+    public String jid;
+    public String mobile;
+    public String mobileHash;
+    public int status;
+    public String time;
+    public String userName;
+    // END-MODEL-ADDED
 }

@@ -7,4 +7,9 @@ public class ContactEntryExt extends TreeNode {
     public ContactEntryExt() {
         version = 4;
     }
+
+    // BEGIN-MODEL-ADDED
+    public CompanyRecord contact;
+    public String url;
+    // END-MODEL-ADDED
 }

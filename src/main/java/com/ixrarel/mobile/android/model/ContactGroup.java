@@ -127,4 +127,20 @@ public class ContactGroup extends BaseBean {
 	public boolean isClosed() {
 		return this.state == 4;
 	}
+
+    // BEGIN-MODEL-ADDED
+    public String authMode;
+    public String code;
+    public String createTime;
+    public String id;
+    public String listMode;
+    public String memberCount;
+    public String memberInfo;
+    public String memberLimit;
+    public String memberList;
+    public String notice;
+    public String ownerJid;
+    public int status;
+    public String typeMode;
+    // END-MODEL-ADDED
 }

@@ -11,4 +11,23 @@ public class ContactInfo extends ImBaseInfo {
 
 	public ContactInfo() {
 	}
+
+    // BEGIN-MODEL-ADDED
+    public String corpName;
+    public String corpNotice;
+    public String corpUserName;
+    public String fromName;
+    public String id;
+    public int messageType;
+    public String noticeExtra;
+    public String progress;
+    public int readState;
+    public CompanyRecord sender;
+    public String senderAddress;
+    public String senderId;
+    public String senderName;
+    public String time;
+    public String unionId;
+    public String userInfo;
+    // END-MODEL-ADDED
 }

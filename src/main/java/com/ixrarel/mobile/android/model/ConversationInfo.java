@@ -54,4 +54,35 @@ public class ConversationInfo extends ChatMessageBase {
         return true;
     }
 
+    // BEGIN-MODEL-ADDED
+    public String appSummary;
+    public String avatarKey;
+    public String body;
+    public String chatId;
+    public String chatName;
+    public String contentType;
+    public String createTime;
+    public String details;
+    public String displayName;
+    public String face;
+    public String fileTransfer;
+    public ExtendedEntry friend;
+    public String fromId;
+    public String jid;
+    public int msgType;
+    public String name;
+    public String pending;
+    public String revokerName;
+    public String sendTime;
+    public String sender;
+    public String senderId;
+    public String share;
+    public String stamp;
+    public int status;
+    public String summary;
+    public String targetId;
+    public String time;
+    public String url;
+    public String userId;
+    // END-MODEL-ADDED
 }

@@ -11,4 +11,11 @@ public class FileInfo {
 	public String name = null;
 	public String hash = null;
 	public String localPath = null;
+
+    // BEGIN-MODEL-ADDED
+    public String id;
+    public String summary;
+    public String title;
+    public String type;
+    // END-MODEL-ADDED
 }

@@ -7,4 +7,8 @@ public class FolderEntry extends MessageBase {
     public FolderEntry() {
         version = 9;
     }
+
+    // BEGIN-MODEL-ADDED
+    public String sortKey;
+    // END-MODEL-ADDED
 }

@@ -9,4 +9,9 @@ public class GeoLocation {
 	public double longitude;
 	public double latitude;
 	public int zoom;
+
+    // BEGIN-MODEL-ADDED
+    public String rangeType;
+    public String type;
+    // END-MODEL-ADDED
 }

@@ -14,4 +14,20 @@ public class GroupEntry extends ListItem {
     public String groupCode = null;
     public long createTime = 0l;
     public MsgSender owner = null;
+
+    // BEGIN-MODEL-ADDED
+    public int category;
+    public String content;
+    public String id;
+    public String mode;
+    public int msgType;
+    public String noticeText;
+    public String noticeTitle;
+    public MsgSender sender;
+    public int status;
+    public int subType;
+    public String text;
+    public long time;
+    public int title;
+    // END-MODEL-ADDED
 }

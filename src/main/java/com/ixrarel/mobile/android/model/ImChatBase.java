@@ -18,4 +18,27 @@ public class ImChatBase extends ChatMessageBase {
 		this.kind = 2;
 		this.state = 0;
 	}
+
+    // BEGIN-MODEL-ADDED
+    public String appSummary;
+    public String body;
+    public String chatId;
+    public short contentType;
+    public int face;
+    public String fileTransfer;
+    public FileInfo handler2;
+    public String items2;
+    public int msgType;
+    public String owner3;
+    public String revokerName;
+    public String sendTime;
+    public String sender;
+    public String senderId;
+    public String senderName;
+    public String share;
+    public String shareInfo;
+    public String status;
+    public String time;
+    public String userId;
+    // END-MODEL-ADDED
 }

@@ -15,4 +15,24 @@ public class ImContactDetail {
 
 	public ImContactDetail() {
 	}
+
+    // BEGIN-MODEL-ADDED
+    public String content;
+    public String fileId;
+    public String fileName;
+    public String filePath;
+    public int fileSize;
+    public String hash;
+    public String localPath;
+    public String md5;
+    public String path;
+    public String remoteName;
+    public String savePath;
+    public String serverPath;
+    public String size;
+    public String tag;
+    public String tempPath;
+    public String thumbnailPath;
+    public String title;
+    // END-MODEL-ADDED
 }

@@ -12,4 +12,23 @@ public class ImDeptInfo extends OrgInfo {
 		this.deptName = null;
 		this.rank = 7;
 	}
+
+    // BEGIN-MODEL-ADDED
+    public int active;
+    public String changeType;
+    public OrderedMap children;
+    public String count;
+    public String description;
+    public String entries;
+    public String expanded;
+    public int loadState;
+    public boolean loaded;
+    public String memberCount;
+    public String memberFlag;
+    public String members;
+    public int onlineCount;
+    public OrgEntry position;
+    public int role;
+    public int syncState;
+    // END-MODEL-ADDED
 }

@@ -88,4 +88,19 @@ public class ImEntity extends BaseBean {
 			listeners.clear();
 		}
 	}
+
+    // BEGIN-MODEL-ADDED
+    public String createUser;
+    public String direction;
+    public String file;
+    public String fileId;
+    public ImContactDetail fileInfo;
+    public String fileSource;
+    public String fileType;
+    public String modifyUser;
+    public long size;
+    public String status;
+    public String taskId;
+    public int transferType;
+    // END-MODEL-ADDED
 }

@@ -7,4 +7,19 @@ public class ImFileMessage extends TreeNode {
 	public ImFileMessage() {
 		this.rank = 3;
 	}
+
+    // BEGIN-MODEL-ADDED
+    public String activeCount;
+    public String company;
+    public String fileInfo;
+    public boolean isDefault;
+    public boolean isLeaf;
+    public String loaded;
+    public int memberCount;
+    public String memberFlag;
+    public ImSettings org;
+    public String parentId;
+    public String sortOrder;
+    public String thumbnail;
+    // END-MODEL-ADDED
 }

@@ -16,4 +16,33 @@ public class ImGroupChat extends ChatMessageBase {
 		this.kind = 6;
 		this.state = 0;
 	}
+
+    // BEGIN-MODEL-ADDED
+    public String body;
+    public String centerPanel;
+    public String chatId;
+    public String contentType;
+    public DetailFields details;
+    public boolean fromHistory;
+    public String fromId;
+    public String fromJid;
+    public String fromName;
+    public String groupId;
+    public boolean isHistory;
+    public long localTime;
+    public short msgType;
+    public GeoLocation owner2;
+    public String revokerName;
+    public String rowId;
+    public String sendTime;
+    public String senderId;
+    public String senderInfo;
+    public String senderName;
+    public long serverTime;
+    public FileInfo share;
+    public int status;
+    public String targetId;
+    public long time;
+    public String userId;
+    // END-MODEL-ADDED
 }

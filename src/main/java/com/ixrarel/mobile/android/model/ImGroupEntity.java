@@ -11,4 +11,9 @@ public class ImGroupEntity extends ImEntity {
 	public ImGroupEntity() {
 		category = 3;
 	}
+
+    // BEGIN-MODEL-ADDED
+    public String filePath;
+    public int sendType;
+    // END-MODEL-ADDED
 }

@@ -7,4 +7,7 @@ public class ImImageMessage extends OrgEntry {
 	public ImImageMessage() {
 		this.rank = 5;
 	}
+
+    // BEGIN-MODEL-ADDED
+    // END-MODEL-ADDED
 }

@@ -20,4 +20,28 @@ public class ImLocContact extends MessageBase {
                 + ", Company=" + sender + ", ObjID=" + objId + ", Type=" + (int) type + ", Name=" + name + ", getClass()=" + getClass() + ", hashCode()=" + hashCode() + ", toString()=" + super.toString()
                 + "]";
     }
+
+    // BEGIN-MODEL-ADDED
+    public String account;
+    public String accountId;
+    public String accountName;
+    public String department;
+    public ImFileMessage fileMessage;
+    public String floorOrder;
+    public String group;
+    public String imId;
+    public OrgEntry imageMessage;
+    public String initial;
+    public String items;
+    public String objId;
+    public ImSettings org;
+    public String positionName;
+    public int presence;
+    public String searchKey;
+    public String sessor;
+    public int sortIndex;
+    public String unit;
+    public String userInfo;
+    public String userName;
+    // END-MODEL-ADDED
 }

@@ -12,4 +12,10 @@ public class ImMember extends BaseBean {
 
 	public ImMember() {
 	}
+
+    // BEGIN-MODEL-ADDED
+    public String displayName;
+    public String groupId;
+    public String userId;
+    // END-MODEL-ADDED
 }

@@ -13,4 +13,10 @@ public class ImMessageState extends BaseBean {
 
 	public ImMessageState() {
 	}
+
+    // BEGIN-MODEL-ADDED
+    public String member;
+    public boolean selected;
+    public String timestamp;
+    // END-MODEL-ADDED
 }

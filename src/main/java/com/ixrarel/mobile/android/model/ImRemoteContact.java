@@ -16,4 +16,19 @@ public class ImRemoteContact extends ListItem {
 		this.kind = 7;
 		this.state = 0;
 	}
+
+    // BEGIN-MODEL-ADDED
+    public String account;
+    public String description;
+    public String groupId;
+    public String groupName;
+    public String msgId;
+    public String noticeExtra;
+    public String noticeText;
+    public String noticeTitle;
+    public String reason;
+    public String senderName;
+    public String status;
+    public String userName;
+    // END-MODEL-ADDED
 }

@@ -10,4 +10,37 @@ public class ImSettings extends CompanyInfo {
 		this.rank = 1;
 		this.preferences = new ItemList();
 	}
+
+    // BEGIN-MODEL-ADDED
+    public String account;
+    public String accountName;
+    public String address;
+    public String allDepts;
+    public String background;
+    public String contactMap;
+    public String corpId;
+    public String data;
+    public String deptCount;
+    public String deptMap;
+    public String depts;
+    public String domainName;
+    public OrderedMap groups;
+    public String inviteLink;
+    public String memberCount;
+    public String messages;
+    public int mode;
+    public int offlineMode;
+    public String orgMap;
+    public String ownerId;
+    public String positionMap;
+    public String profile;
+    public String rootDepts;
+    public String selfJid;
+    public OrderedMap sessors;
+    public String signature;
+    public String titles;
+    public OrderedMap topDepts;
+    public String userName;
+    public String userType;
+    // END-MODEL-ADDED
 }

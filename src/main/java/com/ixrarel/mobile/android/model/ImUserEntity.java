@@ -11,4 +11,8 @@ public class ImUserEntity extends ImEntity {
 	public ImUserEntity() {
 		category = 2;
 	}
+
+    // BEGIN-MODEL-ADDED
+    public int ruleTag;
+    // END-MODEL-ADDED
 }

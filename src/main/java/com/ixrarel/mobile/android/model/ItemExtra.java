@@ -9,4 +9,9 @@ public class ItemExtra extends ListItem {
     public String summary = null;
     public boolean pinned = false;
     public long lastUpdate = 0l;
+
+    // BEGIN-MODEL-ADDED
+    public String content;
+    public int direction;
+    // END-MODEL-ADDED
 }

@@ -1,5 +1,7 @@
 package com.ixrarel.mobile.android.model;
 
+import java.util.ArrayList;
+
 /**
  * Base for list entries; subclasses tell themselves apart by kind and state set in their
  * constructors.
@@ -12,4 +14,19 @@ public class ListItem extends BaseBean {
     public int flag = 0;
     public String key = null;
     public Object payload;
+
+    // BEGIN-MODEL-ADDED
+    public String chatMode;
+    public String hostName;
+    public String label;
+    public byte level;
+    public String ownerId;
+    public ArrayList<TreeItem> records;
+    public int replyState;
+    public int scope;
+    public String subItems;
+    public long timestamp;
+    public String token;
+    public int type;
+    // END-MODEL-ADDED
 }

@@ -35,4 +35,9 @@ public class LocationInfo {
     public int type;
     public double verticalAccuracy;
     public int zoom;
+
+    // BEGIN-MODEL-ADDED
+    public String description;
+    public String keyPointAddress;
+    // END-MODEL-ADDED
 }

@@ -93,4 +93,43 @@ public class LoginInfo extends BaseBean {
 				+ ", Https_ServerHost='" + this.httpsHost + '\'' + ", Https_ServerPort=" + this.httpsPort + ", Tcp_ServerHost='" + this.tcpHost + '\'' + ", Tcp_ServerPort=" + this.tcpPort
 				+ ", UserPhotoFilePath='" + this.photoFilePath + '\'' + ", LastTime=" + this.lastTime + ", LoginType=" + this.loginType + ", LoginId='" + this.loginId + '\'' + '}';
 	}
+
+    // BEGIN-MODEL-ADDED
+    public String accountData;
+    public String accountId;
+    public int accountType;
+    public int authState;
+    public String autoLogin;
+    public String clientId;
+    public String corpName;
+    public String decoded;
+    public String dirName;
+    public String displayName;
+    public String encoded;
+    public String encryptedPassword;
+    public boolean isManual;
+    public boolean login;
+    public String loginID;
+    public String loginKey;
+    public String loginToken;
+    public String loginUser;
+    public boolean longLogin;
+    public String manage;
+    public String memoPassword;
+    public String mobile;
+    public String orgTree;
+    public String password;
+    public int platform;
+    public String pwd;
+    public String rememberPassword;
+    public boolean savePassword;
+    public String serverAddresses;
+    public String sessionToken;
+    public String signature;
+    public String stamp;
+    public int type;
+    public String userId;
+    public String userJid;
+    public String userName;
+    // END-MODEL-ADDED
 }

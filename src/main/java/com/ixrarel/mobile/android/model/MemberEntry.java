@@ -7,4 +7,7 @@ public class MemberEntry extends MessageBase {
     public MemberEntry() {
         version = 10;
     }
+
+    // BEGIN-MODEL-ADDED
+    // END-MODEL-ADDED
 }

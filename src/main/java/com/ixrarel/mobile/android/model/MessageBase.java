@@ -75,4 +75,41 @@ public abstract class MessageBase extends AbstractEntry
         // Only state 4 counts as finished.
         return state == 4;
     }
+
+    // BEGIN-MODEL-ADDED
+    public int accessFlag;
+    public int accessLevel;
+    public String avatar;
+    public short clientStatus;
+    public CompanyRecord company;
+    public CompanyInfo companyInfo;
+    public ImFileMessage dept;
+    public String email;
+    public String entryId;
+    public int extraFlag;
+    public int id;
+    public String index;
+    public String jid;
+    public String mobile;
+    public short netType;
+    public String note;
+    public int onlineStatus;
+    public String ownerId;
+    public TreeNode parentNode;
+    public String phone;
+    public String photo;
+    public String photoName;
+    public String pinyin;
+    public String profile;
+    public String sequence;
+    public String signature;
+    public int sortOrder;
+    public int status;
+    public String statusMessage;
+    public String type;
+    public String uid;
+    public String updateTime;
+    public ImMember user;
+    public int userType;
+    // END-MODEL-ADDED
 }

@@ -6,4 +6,13 @@ package com.ixrarel.mobile.android.model;
 public abstract class OrgEntry extends OrgInfo {
     public String deptName = null;
     public CompanyInfo company;
+
+    // BEGIN-MODEL-ADDED
+    public String companyName;
+    public String link;
+    public String memberCount;
+    public String members;
+    public String title;
+    public int type;
+    // END-MODEL-ADDED
 }

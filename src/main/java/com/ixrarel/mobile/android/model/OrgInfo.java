@@ -50,4 +50,10 @@ public abstract class OrgInfo extends AbstractEntry {
     public int order = 1;
     public String keywords = null;
     public OrderedMap contacts = null;
+
+    // BEGIN-MODEL-ADDED
+    public int contactCount;
+    public String id;
+    public int onlineContactCount;
+    // END-MODEL-ADDED
 }

@@ -134,4 +134,13 @@ public class OrgTreeNode extends BaseBean {
         return type == 4 || type == 5;
     }
 
+    // BEGIN-MODEL-ADDED
+    public String icon;
+    public String id;
+    public String memberIds;
+    public String nodeType;
+    public String ownerId;
+    public String ownerName;
+    public int status;
+    // END-MODEL-ADDED
 }

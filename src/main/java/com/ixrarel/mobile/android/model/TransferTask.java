@@ -5,4 +5,11 @@ public class TransferTask {
     public int FormType;
     public String Status;
     public String TaskID;
+
+    // BEGIN-MODEL-ADDED
+    public String FileType;
+    public String GroupID;
+    public String SID;
+    public int TaskType;
+    // END-MODEL-ADDED
 }

@@ -19,4 +19,30 @@ public class TreeItem extends ImBaseInfo {
     public int count = 0;
     public ArrayList<TreeItem> children = null;
     public ChildInfo detail;
+
+    // BEGIN-MODEL-ADDED
+    public String accountCode;
+    public int boxType;
+    public String createTime;
+    public String domainId;
+    public int faceFlag;
+    public int flagValue;
+    public String id;
+    public int itemType;
+    public int msgType;
+    public String name;
+    public int parent;
+    public String receiverId;
+    public String receivers;
+    public String recipients;
+    public int replyType;
+    public CompanyRecord sender;
+    public String senderId;
+    public String senderName;
+    public String sessionId;
+    public String time;
+    public String title;
+    public int unread;
+    public String updateTime;
+    // END-MODEL-ADDED
 }

@@ -23,4 +23,19 @@ public abstract class TreeNode extends OrgInfo
         // The map is created here so a new node never has a null attributes field.
         attributes = new OrderedMap();
     }
+
+    // BEGIN-MODEL-ADDED
+    public String activeTotal;
+    public String children;
+    public String depts;
+    public String description;
+    public boolean expanded;
+    public String key;
+    public String memberTotal;
+    public String members;
+    public int onlineCount;
+    public String time;
+    public int total;
+    public int totalCount;
+    // END-MODEL-ADDED
 }

@@ -21,4 +21,16 @@ public class AddressInfo extends Paging {
     public String zipCode = null;
 
     public String country = null;
+
+    // BEGIN-MODEL-ADDED
+    public String code;
+    public String errorCode;
+    public String fileId;
+    public String host;
+    public String limit;
+    public String offset;
+    public String resultCode;
+    public String state;
+    public String taskId;
+    // END-MODEL-ADDED
 }

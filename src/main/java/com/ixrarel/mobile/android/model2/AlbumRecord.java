@@ -39,4 +39,8 @@ public final class AlbumRecord extends DeepCopyable {
             System.out.println(Hack.class);
         }
     }
+
+    // BEGIN-MODEL-ADDED
+    public String roomId;
+    // END-MODEL-ADDED
 }

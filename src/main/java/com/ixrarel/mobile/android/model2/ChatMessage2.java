@@ -162,4 +162,32 @@ public final class ChatMessage2 extends DeepCopyable {
 	 */
 	public FriendRequestMessage location = null;
 
+    // BEGIN-MODEL-ADDED
+    public String appMessageIds;
+    public String broadcastIds;
+    public String companyId;
+    public boolean companySubscribed;
+    public String contactChange;
+    public String deptChange;
+    public boolean hasBroadcast;
+    public boolean hasInvite;
+    public boolean hasPresence;
+    public boolean hasTransferNotice;
+    public boolean hasUnread;
+    public boolean hasUserMessages;
+    public boolean ignored;
+    public String inviteData;
+    public int kind;
+    public String permissions;
+    public boolean permissionsChanged;
+    public boolean pollChannels;
+    public String pushType;
+    public boolean replyPending;
+    public String sessorChange;
+    public int syncType;
+    public String syncVersion;
+    public String transferNoticeData;
+    public String userNames;
+    public String version;
+    // END-MODEL-ADDED
 }

@@ -40,4 +40,13 @@ public class Contact {
             System.out.println(Hack.class);
         }
     }
+
+    // BEGIN-MODEL-ADDED
+    public String companyRecord;
+    public String jid;
+    public int level;
+    public String mobileHash;
+    public String name;
+    public String vcard;
+    // END-MODEL-ADDED
 }

@@ -9,4 +9,15 @@ public class ErrorInfo extends Paging {
 	}
 
 	public String errorMessage;
+
+    // BEGIN-MODEL-ADDED
+    public String code;
+    public String errorCode;
+    public String fileId;
+    public int limit;
+    public int offset;
+    public String resultCode;
+    public String state;
+    public String taskId;
+    // END-MODEL-ADDED
 }

@@ -29,4 +29,14 @@ public class ForwardInfo extends DeepCopyable {
     public String body = null;
 
     public String signature = null;
+
+    // BEGIN-MODEL-ADDED
+    public long createTime;
+    public String email;
+    public String fileId;
+    public String name;
+    public String owner;
+    public String remark;
+    public long updateTime;
+    // END-MODEL-ADDED
 }

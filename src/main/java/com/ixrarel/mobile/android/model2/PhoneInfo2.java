@@ -21,4 +21,13 @@ public class PhoneInfo2 extends Paging {
     public String fax = null;
 
     public String phoneNumber = null;
+
+    // BEGIN-MODEL-ADDED
+    public int code;
+    public String errorCode;
+    public String host;
+    public String resultCode;
+    public int state;
+    public String taskId;
+    // END-MODEL-ADDED
 }

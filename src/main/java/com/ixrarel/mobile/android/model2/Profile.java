@@ -72,4 +72,10 @@ public class Profile {
     public void setAvatar(String avatar) {
         this.avatar = avatar;
     }
+
+    // BEGIN-MODEL-ADDED
+    public String id;
+    public String name;
+    public String token;
+    // END-MODEL-ADDED
 }

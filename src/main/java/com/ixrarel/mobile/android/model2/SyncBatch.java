@@ -13,4 +13,8 @@ public final class SyncBatch extends DeepCopyable {
 	}
 
 	public ArrayList<SyncList.SyncItem> batches = null;
+
+    // BEGIN-MODEL-ADDED
+    public String items;
+    // END-MODEL-ADDED
 }

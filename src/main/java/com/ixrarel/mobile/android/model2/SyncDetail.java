@@ -29,4 +29,9 @@ public class SyncDetail extends DeepCopyable {
     public ArrayList<ImLocContact> departments;
 
     public boolean enabled;
+
+    // BEGIN-MODEL-ADDED
+    public String items;
+    public ImSettings org;
+    // END-MODEL-ADDED
 }

@@ -13,4 +13,8 @@ public final class SyncToken extends DeepCopyable {
 	public String key = null;
 
 	public String value = null;
+
+    // BEGIN-MODEL-ADDED
+    public String version;
+    // END-MODEL-ADDED
 }

@@ -31,4 +31,17 @@ public final class TaskInfo extends DeepCopyable {
 	public String deadline = null;
 
 	public long createTime = 0;
+
+    // BEGIN-MODEL-ADDED
+    public String createTime;
+    public String diskId;
+    public String fileId;
+    public String flag;
+    public String name;
+    public String permission;
+    public String size;
+    public String updateTime;
+    public String uploader;
+    public String version;
+    // END-MODEL-ADDED
 }

@@ -24,4 +24,11 @@ public class AttachmentRecord extends DeepCopyable {
         // Created per instance; two attachments never share one payload object.
         payload = new ConfigSection();
     }
+
+    // BEGIN-MODEL-ADDED
+    public String groupId;
+    public String senderJid;
+    public String senderName;
+    public long stamp;
+    // END-MODEL-ADDED
 }

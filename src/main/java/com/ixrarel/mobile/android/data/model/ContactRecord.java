@@ -5,4 +5,11 @@ package com.ixrarel.mobile.android.data.model;
  */
 public class ContactRecord extends BaseRecord {
     public String id;
+
+    // BEGIN-MODEL-ADDED
+    public String errorCode;
+    public String fileId;
+    public String name;
+    public String resultCode;
+    // END-MODEL-ADDED
 }

@@ -24,4 +24,14 @@ public class ConversationRecord extends DeepCopyable {
         // Each conversation gets its own payload section, so edits on one never touch another.
         payload = new ConfigSection();
     }
+
+    // BEGIN-MODEL-ADDED
+    public int currentPage;
+    public String files;
+    public String groupId;
+    public int limit;
+    public int pageCount;
+    public byte update;
+    public String version;
+    // END-MODEL-ADDED
 }

@@ -14,4 +14,9 @@ public class FileRecord extends DeepCopyable {
     public String hash = null;
     public String thumbnail = null;
     public String owner = null;
+
+    // BEGIN-MODEL-ADDED
+    public long date;
+    public String mimeType;
+    // END-MODEL-ADDED
 }

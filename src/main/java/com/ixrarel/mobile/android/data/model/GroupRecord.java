@@ -9,4 +9,14 @@ public class GroupRecord extends BaseRecord {
     public String description;
     public String avatar;
     public String owner;
+
+    // BEGIN-MODEL-ADDED
+    public int errorCode;
+    public String fileId;
+    public String fsid;
+    public String host;
+    public int resultCode;
+    public String sid;
+    public String token;
+    // END-MODEL-ADDED
 }

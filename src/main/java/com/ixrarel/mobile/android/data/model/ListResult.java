@@ -10,4 +10,12 @@ public class ListResult {
     public int pageIndex;
     public int pageSize;
     public ArrayList<ScheduleInfo> items = new ArrayList<>();
+
+    // BEGIN-MODEL-ADDED
+    public String atCount;
+    public String groupId;
+    public String historyCount;
+    public ArrayList<ScheduleInfo> messages;
+    public String num;
+    // END-MODEL-ADDED
 }

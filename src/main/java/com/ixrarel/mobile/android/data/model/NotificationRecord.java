@@ -32,4 +32,13 @@ public class NotificationRecord extends DeepCopyable {
     public String body = null;
     public String url = null;
     public String footer = null;
+
+    // BEGIN-MODEL-ADDED
+    public String groupId;
+    public int mode;
+    public String sessionId;
+    public String streamTarget;
+    public String urlTarget;
+    public String userId;
+    // END-MODEL-ADDED
 }

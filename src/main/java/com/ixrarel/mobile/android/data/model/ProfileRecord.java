@@ -20,4 +20,11 @@ public class ProfileRecord extends DeepCopyable {
         super();
         payload = new ConfigSection();
     }
+
+    // BEGIN-MODEL-ADDED
+    public String fileInfo;
+    public int msgSubType;
+    public String ownerId;
+    public String peerId;
+    // END-MODEL-ADDED
 }

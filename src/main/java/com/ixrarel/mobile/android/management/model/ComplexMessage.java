@@ -100,4 +100,19 @@ public class ComplexMessage extends MessageHeader {
      */
     public ComplexMessage() {
     }
+
+    // BEGIN-MODEL-ADDED
+    public String attachment;
+    public int errorCode;
+    public int fileId;
+    public String localId;
+    public String path;
+    public long progress;
+    public String remotePath;
+    public String requestPath;
+    public String result;
+    public int state;
+    public int status;
+    public String taskId;
+    // END-MODEL-ADDED
 }

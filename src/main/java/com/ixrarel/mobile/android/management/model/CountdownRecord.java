@@ -73,4 +73,12 @@ public class CountdownRecord extends BaseRecord {
 
         return result;
     }
+
+    // BEGIN-MODEL-ADDED
+    public String cardId;
+    public String content;
+    public long planTime;
+    public String recId;
+    public String recVer;
+    // END-MODEL-ADDED
 }

@@ -48,4 +48,10 @@ public class DailyRecord extends ModuleBase {
         // True only for the exact millisecond, not for the same calendar day.
         return (0 == diff);
     }
+
+    // BEGIN-MODEL-ADDED
+    public String date;
+    public int unreadCount;
+    public String version;
+    // END-MODEL-ADDED
 }

@@ -22,4 +22,9 @@ public class EventItem extends ScheduleItem {
         // New events start with status 3, overriding the 0 default from ScheduleItem.
         this.status = 3;
     }
+
+    // BEGIN-MODEL-ADDED
+    public long createTime;
+    public int playState;
+    // END-MODEL-ADDED
 }

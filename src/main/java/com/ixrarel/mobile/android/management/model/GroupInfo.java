@@ -61,4 +61,20 @@ public class GroupInfo extends BaseRecord {
      * 成员列表.
      */
     public ArrayList<ScheduleItem> members = null;
+
+    // BEGIN-MODEL-ADDED
+    public String cardId;
+    public String content;
+    public String date;
+    public String groupId;
+    public String jid;
+    public String length;
+    public long logDate;
+    public String plan;
+    public String recId;
+    public String recVer;
+    public String senderJid;
+    public String senderName;
+    public String time;
+    // END-MODEL-ADDED
 }

@@ -43,4 +43,10 @@ public class LongPollMessage extends MessageHeader {
         // MessageHeader.
         type = 60;
     }
+
+    // BEGIN-MODEL-ADDED
+    public int errorCode;
+    public int result;
+    public int status;
+    // END-MODEL-ADDED
 }

@@ -59,4 +59,24 @@ public class NetworkTimeoutConfig extends ModuleBase {
      * 过期时间.
      */
     public long expireTime = -1;
+
+    // BEGIN-MODEL-ADDED
+    public String accountId;
+    public String currentTask;
+    public String items;
+    public int maxCommentLength;
+    public int maxRecordSeconds;
+    public int maxVoiceSeconds;
+    public boolean paused;
+    public String pendingCount;
+    public int planMaxLength;
+    public int recordMaxLength;
+    public String sessions;
+    public int summaryMaxLength;
+    public int supplementMaxLength;
+    public String syncTime;
+    public String tagMap;
+    public String uploading;
+    public String userId;
+    // END-MODEL-ADDED
 }

@@ -37,4 +37,10 @@ public class NotifyMessage extends MessageHeader {
         // Sets the header type code to 40 for notify messages, overriding the header default.
         type = 40;
     }
+
+    // BEGIN-MODEL-ADDED
+    public int errorCode;
+    public String result;
+    public int status;
+    // END-MODEL-ADDED
 }

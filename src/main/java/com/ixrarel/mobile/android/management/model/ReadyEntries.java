@@ -36,4 +36,11 @@ public class ReadyEntries extends BaseRecord {
         // list.
         return this.ready;
     }
+
+    // BEGIN-MODEL-ADDED
+    public int cardId;
+    public String recId;
+    public String recVer;
+    public long time;
+    // END-MODEL-ADDED
 }

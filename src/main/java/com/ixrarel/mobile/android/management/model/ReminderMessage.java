@@ -32,4 +32,9 @@ public class ReminderMessage extends MessageHeader {
         // Sets the header type code to 30 for reminder messages.
         type = 30;
     }
+
+    // BEGIN-MODEL-ADDED
+    public int errorCode;
+    public int status;
+    // END-MODEL-ADDED
 }

@@ -38,4 +38,11 @@ public class ResultStatus extends BaseRecord {
         // Returns only the stored flag; code, errorCount and detail are not consulted.
         return this.success;
     }
+
+    // BEGIN-MODEL-ADDED
+    public String cardId;
+    public String content;
+    public String recId;
+    public String recVer;
+    // END-MODEL-ADDED
 }

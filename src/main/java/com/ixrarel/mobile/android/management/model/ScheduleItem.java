@@ -54,4 +54,19 @@ public class ScheduleItem extends BaseRecord {
      * 重复次数.
      */
     public int repeatCount = 0;
+
+    // BEGIN-MODEL-ADDED
+    public String attachmentId;
+    public int durationMinutes;
+    public String errorCode;
+    public String extension;
+    public String fileId;
+    public String fileRecordId;
+    public String id;
+    public int kind;
+    public String path;
+    public int recurrence;
+    public long size;
+    public int type;
+    // END-MODEL-ADDED
 }

@@ -29,4 +29,9 @@ public class SettingItem extends ModuleBase {
      * 备注.
      */
     public String comment = null;
+
+    // BEGIN-MODEL-ADDED
+    public String jid;
+    public String name;
+    // END-MODEL-ADDED
 }

@@ -42,4 +42,10 @@ public class ShortPollMessage extends MessageHeader {
         // Sets the header type code to 20 for short-poll messages, overriding the header default.
         type = 20;
     }
+
+    // BEGIN-MODEL-ADDED
+    public int errorCode;
+    public String result;
+    public int status;
+    // END-MODEL-ADDED
 }

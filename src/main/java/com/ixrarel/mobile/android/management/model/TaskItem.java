@@ -22,4 +22,8 @@ public class TaskItem extends ScheduleItem {
         // New tasks start with status 2, overriding the 0 default from ScheduleItem.
         this.status = 2;
     }
+
+    // BEGIN-MODEL-ADDED
+    public String name;
+    // END-MODEL-ADDED
 }

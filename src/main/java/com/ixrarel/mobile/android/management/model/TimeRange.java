@@ -39,4 +39,17 @@ public class TimeRange extends BaseRecord {
         // boundary.
         return this.allDay;
     }
+
+    // BEGIN-MODEL-ADDED
+    public String cardId;
+    public String content;
+    public String extra;
+    public String flag;
+    public int itemId;
+    public long logDate;
+    public String logTime;
+    public String recId;
+    public String recVer;
+    public String recordKey;
+    // END-MODEL-ADDED
 }

@@ -48,4 +48,10 @@ public class TimedMessage extends MessageHeader {
         // MessageHeader.
         type = 10;
     }
+
+    // BEGIN-MODEL-ADDED
+    public int errorCode;
+    public int result;
+    public int status;
+    // END-MODEL-ADDED
 }

@@ -29,4 +29,11 @@ public class UserInfo extends ModuleBase {
      * 创建时间.
      */
     public long createdAt = 0;
+
+    // BEGIN-MODEL-ADDED
+    public String displayName;
+    public String fileName;
+    public String path;
+    public String size;
+    // END-MODEL-ADDED
 }

@@ -55,4 +55,19 @@ public class SessionConfig extends SessionBase {
         // its owner is this session object.
         entries = new ArrayList<RequestState>();
     }
+
+    // BEGIN-MODEL-ADDED
+    public String authInfo;
+    public String credentials;
+    public String info;
+    public String loginInfo;
+    public String loginMode;
+    public SessionOwner owner;
+    public String profile;
+    public int pswdEncrypted;
+    public String pswdHash;
+    public String session;
+    public String user;
+    public String userInfo;
+    // END-MODEL-ADDED
 }
