@@ -14,6 +14,7 @@ import com.ixrarel.mobile.android.db.message.SucMsgAdapter;
 import com.ixrarel.mobile.android.db.migration.UserDbMigration7;
 import com.raizlabs.android.dbflow.f.b.a_2;
 import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Migration steps for the user message database: a version read from MU_Config, secondary indexes,
@@ -35,7 +36,7 @@ public class DatabaseMigrations {
         }
 
         @Override
-        protected int readOldVersion(i_2 database) {
+        protected int readOldVersion(DatabaseWrapper database) {
             Cursor c = null;
             int version = -1;
 
@@ -119,21 +120,21 @@ public class DatabaseMigrations {
             new SqlMigration("migrations/IxrarelUser/3.sql") {
 
                 @Override
-                protected int readOldVersion(i_2 database) {
+                protected int readOldVersion(DatabaseWrapper database) {
                     return 0;
                 }
             }.migrate(database);
             new SqlMigration("migrations/IxrarelUser/4.sql") {
 
                 @Override
-                protected int readOldVersion(i_2 database) {
+                protected int readOldVersion(DatabaseWrapper database) {
                     return 0;
                 }
             }.migrate(database);
             new SqlMigration("migrations/IxrarelUser/5.sql") {
 
                 @Override
-                protected int readOldVersion(i_2 database) {
+                protected int readOldVersion(DatabaseWrapper database) {
                     return 0;
                 }
             }.migrate(database);

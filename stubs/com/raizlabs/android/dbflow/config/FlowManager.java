@@ -1,0 +1,162 @@
+package com.raizlabs.android.dbflow.config;
+
+import android.content.Context;
+
+import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.g.b_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Part of the small DBFlow replacement (DBFlow is served by no registry here): the entry to the
+ * databases. init(config) keeps the context and loads the app's databases from
+ * com.raizlabs.android.dbflow.config.GeneratedDatabaseHolder (and each database's own config);
+ * then c(databaseClass) gives a database, b(table) the database of a table, e(databaseClass) its
+ * open database, h(table) and i(table) the adapters of a table.
+ */
+public final class FlowManager {
+    static final String HOLDER_CLASS = "com.raizlabs.android.dbflow.config.GeneratedDatabaseHolder";
+
+    private static Context context;
+    private static final Map<Class<?>, DatabaseDefinition> databases = new HashMap<>();
+    private static final Map<Class<?>, DatabaseDefinition> tableDatabases = new HashMap<>();
+    private static final Map<String, DatabaseDefinition> databasesByName = new HashMap<>();
+    private static final Map<Class<?>, DatabaseConfig> configs = new HashMap<>();
+    private static boolean loaded;
+
+    private FlowManager() {
+    }
+
+    public static synchronized void init(FlowConfig config) {
+        context = config.getContext();
+        configs.putAll(config.databaseConfigs());
+        if (!loaded) {
+            loaded = true;
+            try {
+                DatabaseHolder holder = (DatabaseHolder) Class.forName(HOLDER_CLASS).getDeclaredConstructor().newInstance();
+                for (DatabaseDefinition definition : holder.getDatabaseDefinitions()) {
+                    register(definition);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("The databases could not be loaded from " + HOLDER_CLASS, e);
+            }
+        }
+        for (DatabaseDefinition definition : databasesByName.values()) {
+            DatabaseConfig c = configs.get(definition.getAssociatedDatabaseClassFile());
+            if (c != null) {
+                definition.setDatabaseConfig(c);
+            }
+        }
+    }
+
+    /** Adds a database (FlowManager.init adds those of the app's holder). */
+    public static synchronized void register(DatabaseDefinition definition) {
+        databasesByName.put(definition.getDatabaseName(), definition);
+        databases.put(definition.getAssociatedDatabaseClassFile(), definition);
+        for (Class<?> alias : definition.getAliasClasses()) {
+            databases.put(alias, definition);
+        }
+        for (Class<?> table : definition.getModelClasses()) {
+            tableDatabases.put(table, definition);
+        }
+    }
+
+    /** Closes every database and forgets the open helpers (used between runs, e.g. on logout). */
+    public static synchronized void close() {
+        for (DatabaseDefinition definition : databasesByName.values()) {
+            definition.close();
+        }
+    }
+
+    public static Context getContext() {
+        if (context == null) {
+            throw new IllegalStateException("FlowManager.init was not called");
+        }
+        return context;
+    }
+
+    /** getContext */
+    public static Context b() {
+        return getContext();
+    }
+
+    public static synchronized DatabaseDefinition getDatabase(Class<?> databaseClass) {
+        DatabaseDefinition definition = databases.get(databaseClass);
+        if (definition == null) {
+            throw new IllegalArgumentException("Database: " + databaseClass.getName()
+                    + " is not a registered Database. Did you forget FlowManager.init?");
+        }
+        return definition;
+    }
+
+    public static synchronized DatabaseDefinition getDatabaseForTable(Class<?> table) {
+        DatabaseDefinition definition = tableDatabases.get(table);
+        if (definition == null) {
+            throw new IllegalArgumentException("Model object: " + table.getName()
+                    + " is not registered with a Database. Did you forget FlowManager.init?");
+        }
+        return definition;
+    }
+
+    public static DatabaseDefinition getDatabase(String databaseName) {
+        synchronized (FlowManager.class) {
+            DatabaseDefinition definition = databasesByName.get(databaseName);
+            if (definition == null) {
+                throw new IllegalArgumentException("Database: " + databaseName + " is not registered");
+            }
+            return definition;
+        }
+    }
+
+    public static i_2 getWritableDatabase(Class<?> databaseClass) {
+        return getDatabase(databaseClass).m();
+    }
+
+    public static i_2 getWritableDatabaseForTable(Class<?> table) {
+        return getDatabaseForTable(table).m();
+    }
+
+    public static String getTableName(Class<?> table) {
+        return getModelAdapter(table).b();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <A extends ModelAdapter> A getModelAdapter(Class<?> table) {
+        ModelAdapter<?> adapter = getDatabaseForTable(table).getModelAdapterForTable(table);
+        if (adapter == null) {
+            throw new IllegalArgumentException("Cannot find ModelAdapter for " + table.getName());
+        }
+        return (A) adapter;
+    }
+
+    /** getDatabase */
+    public static DatabaseDefinition c(Class<?> databaseClass) {
+        return getDatabase(databaseClass);
+    }
+
+    /** getDatabaseForTable */
+    public static DatabaseDefinition b(Class<?> table) {
+        return getDatabaseForTable(table);
+    }
+
+    /** getWritableDatabase */
+    public static i_2 e(Class<?> databaseClass) {
+        return getWritableDatabase(databaseClass);
+    }
+
+    /** The adapter that makes and loads models of a table or query model. */
+    public static b_2 h(Class<?> table) {
+        b_2<?> adapter = getDatabaseForTable(table).getRetrievalAdapter(table);
+        if (adapter == null) {
+            throw new IllegalArgumentException("Cannot find adapter for " + table.getName());
+        }
+        return adapter;
+    }
+
+    /** getModelAdapter (of a table of the app's generated kind) */
+    public static <T> com.raizlabs.android.dbflow.g.f_2<T> i(Class<T> table) {
+        return getModelAdapter(table);
+    }
+}

@@ -1,0 +1,30 @@
+package com.raizlabs.android.dbflow.f.a.a;
+
+import com.raizlabs.android.dbflow.b.h_2;
+
+/**
+ * Part of the small DBFlow replacement: a column whose model value (T) is stored converted (as V)
+ * by a type converter; the getter finds the converter of the table when a condition is made.
+ */
+public class d_2<V, T> extends c_2<T> {
+
+    /** Finds the converter registered for a table. */
+    public interface a_2 {
+        h_2 a(Class<?> table);
+    }
+
+    private final a_2 getter;
+
+    public d_2(Class<?> table, String columnName, boolean convertToDB, a_2 getter) {
+        super(table, columnName);
+        this.getter = getter;
+    }
+
+    @Override
+    protected Object toDatabaseValue(Object value) {
+        if (value == null) {
+            return null;
+        }
+        return getter.a(getTable()).toDatabase(value);
+    }
+}

@@ -1,0 +1,393 @@
+package com.raizlabs.android.dbflow.f.a;
+
+import android.database.Cursor;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.g.b.g_2;
+import com.raizlabs.android.dbflow.g.b.j_2;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SqlQuery;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Part of the small DBFlow replacement: a query that can run (SELECT, UPDATE or DELETE), the base
+ * of From (h_2), Where (x) and Set. It keeps building (where/and, order, group, limit, offset) and
+ * runs over the table's database: lists and single models through the table's adapter, cursors,
+ * counts and plain execution. Values are bound as parameters.
+ */
+public class b_2<T> {
+    protected final SqlQuery query;
+
+    protected b_2(SqlQuery query) {
+        this.query = query;
+    }
+
+    public Class<T> getTable() {
+        @SuppressWarnings("unchecked")
+        Class<T> table = (Class<T>) query.table();
+        return table;
+    }
+
+    /** Writes this query (for a sub-query) with its values added to args. */
+    public void appendQuery(StringBuilder sql, List<Object> args) {
+        query.append(sql, args);
+    }
+
+    public String getQuery() {
+        StringBuilder sql = new StringBuilder();
+        query.append(sql, new ArrayList<>());
+        return sql.toString();
+    }
+
+    // ---- building ----
+
+    public x<T> where(SQLOperator... conditions) {
+        for (SQLOperator c : conditions) {
+            query.and(c);
+        }
+        return new x<>(query);
+    }
+
+    public x<T> and(SQLOperator condition) {
+        return where(condition);
+    }
+
+    public x<T> or(SQLOperator condition) {
+        query.or(condition);
+        return new x<>(query);
+    }
+
+    public x<T> orderBy(IProperty property, boolean ascending) {
+        query.orderBy(property.getQuery() + (ascending ? " ASC" : " DESC"));
+        return new x<>(query);
+    }
+
+    public x<T> orderBy(o_2 nameAlias, boolean ascending) {
+        query.orderBy(nameAlias.getQuery() + (ascending ? " ASC" : " DESC"));
+        return new x<>(query);
+    }
+
+    public x<T> orderBy(r_2 orderBy) {
+        query.orderBy(orderBy.getQuery());
+        return new x<>(query);
+    }
+
+    public x<T> groupBy(IProperty... properties) {
+        for (IProperty p : properties) {
+            query.groupBy(p.getQuery());
+        }
+        return new x<>(query);
+    }
+
+    public x<T> limit(int count) {
+        query.limit(count);
+        return new x<>(query);
+    }
+
+    public x<T> offset(int offset) {
+        query.offset(offset);
+        return new x<>(query);
+    }
+
+    /** where / and */
+    public x<T> a(SQLOperator... conditions) {
+        return where(conditions);
+    }
+
+    /** orderBy */
+    public x<T> a(IProperty property, boolean ascending) {
+        return orderBy(property, ascending);
+    }
+
+    /** orderBy */
+    public x<T> a(o_2 nameAlias, boolean ascending) {
+        return orderBy(nameAlias, ascending);
+    }
+
+    /** orderBy */
+    public x<T> a(r_2 orderBy) {
+        return orderBy(orderBy);
+    }
+
+    /** groupBy */
+    public x<T> a(IProperty... properties) {
+        return groupBy(properties);
+    }
+
+    /** limit */
+    public x<T> a(int count) {
+        return limit(count);
+    }
+
+    /** offset */
+    public x<T> b(int offset) {
+        return offset(offset);
+    }
+
+    // ---- running ----
+
+    protected DatabaseWrapper database() {
+        return FlowManager.getWritableDatabaseForTable(query.table());
+    }
+
+    private static String[] stringArgs(List<Object> args) {
+        String[] s = new String[args.size()];
+        for (int i = 0; i < s.length; i++) {
+            Object o = args.get(i);
+            s[i] = o == null ? null : String.valueOf(o);
+        }
+        return s;
+    }
+
+    /** Binds values by their type (null as NULL). */
+    public static void bind(DatabaseStatement statement, List<Object> args) {
+        for (int i = 0; i < args.size(); i++) {
+            Object o = args.get(i);
+            int index = i + 1;
+            if (o == null) {
+                statement.bindNull(index);
+            } else if (o instanceof Double || o instanceof Float) {
+                statement.bindDouble(index, ((Number) o).doubleValue());
+            } else if (o instanceof Number) {
+                statement.bindLong(index, ((Number) o).longValue());
+            } else if (o instanceof Boolean) {
+                statement.bindLong(index, ((Boolean) o) ? 1 : 0);
+            } else if (o instanceof byte[]) {
+                statement.bindBlob(index, (byte[]) o);
+            } else {
+                statement.bindString(index, String.valueOf(o));
+            }
+        }
+    }
+
+    public j_2 query(DatabaseWrapper wrapper) {
+        if (query.kind() != SqlQuery.SELECT) {
+            execute(wrapper);
+            return null;
+        }
+        StringBuilder sql = new StringBuilder();
+        List<Object> args = new ArrayList<>();
+        query.append(sql, args);
+        return wrapper.rawQuery(sql.toString(), stringArgs(args));
+    }
+
+    public j_2 query() {
+        return query(database());
+    }
+
+    public long executeUpdateDelete(DatabaseWrapper wrapper) {
+        StringBuilder sql = new StringBuilder();
+        List<Object> args = new ArrayList<>();
+        query.append(sql, args);
+        g_2 statement = wrapper.compileStatement(sql.toString());
+        try {
+            bind(statement, args);
+            return statement.executeUpdateDelete();
+        } finally {
+            statement.close();
+        }
+    }
+
+    public void execute(DatabaseWrapper wrapper) {
+        if (query.kind() == SqlQuery.SELECT) {
+            Cursor cursor = query(wrapper);
+            if (cursor != null) {
+                cursor.close();
+            }
+        } else {
+            executeUpdateDelete(wrapper);
+        }
+    }
+
+    public void execute() {
+        execute(database());
+    }
+
+    public List<T> queryList(DatabaseWrapper wrapper) {
+        List<T> list = new ArrayList<>();
+        Cursor cursor = query(wrapper);
+        if (cursor == null) {
+            return list;
+        }
+        try {
+            com.raizlabs.android.dbflow.g.b_2 adapter = FlowManager.h(query.table());
+            if (adapter instanceof ModelAdapter) {
+                @SuppressWarnings("unchecked")
+                List<T> loaded = ((ModelAdapter) adapter).k().load(cursor);
+                list.addAll(loaded);
+            } else {
+                j_2 flowCursor = j_2.a(cursor);
+                while (cursor.moveToNext()) {
+                    @SuppressWarnings("unchecked")
+                    T model = (T) adapter.b(flowCursor);
+                    list.add(model);
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    public List<T> queryList() {
+        return queryList(database());
+    }
+
+    public T querySingle(DatabaseWrapper wrapper) {
+        if (query.kind() == SqlQuery.SELECT && query.limit() < 0) {
+            query.limit(1);
+        }
+        List<T> list = queryList(wrapper);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public T querySingle() {
+        return querySingle(database());
+    }
+
+    /** The first column of the first row as a number (the count of a COUNT query); 0 if none. */
+    public long count(DatabaseWrapper wrapper) {
+        Cursor cursor = query(wrapper);
+        if (cursor == null) {
+            return 0;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getLong(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public long count() {
+        return count(database());
+    }
+
+    public boolean hasData(DatabaseWrapper wrapper) {
+        return count(wrapper) > 0;
+    }
+
+    public boolean hasData() {
+        return hasData(database());
+    }
+
+    /** Runs the query on the calling thread when the returned task's b() (execute) is called. */
+    public a_2 async() {
+        return new a_2(this);
+    }
+
+    /** queryList */
+    public List<T> d() {
+        return queryList();
+    }
+
+    /** queryList */
+    public List<T> d(DatabaseWrapper wrapper) {
+        return queryList(wrapper);
+    }
+
+    /** querySingle */
+    public T e() {
+        return querySingle();
+    }
+
+    /** querySingle (a SELECT), else execute */
+    public T e(DatabaseWrapper wrapper) {
+        if (query.kind() != SqlQuery.SELECT) {
+            execute(wrapper);
+            return null;
+        }
+        return querySingle(wrapper);
+    }
+
+    /** count */
+    public long h() {
+        return count();
+    }
+
+    /** count */
+    public long h(DatabaseWrapper wrapper) {
+        return count(wrapper);
+    }
+
+    /** count (the first column of the first row) */
+    public long b(DatabaseWrapper wrapper) {
+        return count(wrapper);
+    }
+
+    /** hasData */
+    public boolean c(DatabaseWrapper wrapper) {
+        return hasData(wrapper);
+    }
+
+    /** hasData */
+    public boolean i() {
+        return hasData();
+    }
+
+    /** Loads the first row as a query model (a class with a query model adapter). */
+    public <Q> Q queryCustomSingle(Class<Q> queryModelClass) {
+        if (query.kind() == SqlQuery.SELECT && query.limit() < 0) {
+            query.limit(1);
+        }
+        Cursor cursor = query(database());
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            @SuppressWarnings("unchecked")
+            Q model = (Q) FlowManager.h(queryModelClass).b(j_2.a(cursor));
+            return model;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** queryCustomSingle */
+    public <Q> Q a(Class<Q> queryModelClass) {
+        return queryCustomSingle(queryModelClass);
+    }
+
+    /** A JOIN of another table; its b() makes it a NATURAL join, its a(conditions) gives the ON. */
+    public <J> com.raizlabs.android.dbflow.sql.language.Join<T, J> join(Class<J> table) {
+        return new com.raizlabs.android.dbflow.sql.language.Join<>(this, query, table);
+    }
+
+    /** join */
+    public <J> com.raizlabs.android.dbflow.sql.language.Join<T, J> b(Class<J> table) {
+        return join(table);
+    }
+
+    /** query */
+    public j_2 j() {
+        return query();
+    }
+
+    /** query */
+    public j_2 j(DatabaseWrapper wrapper) {
+        return query(wrapper);
+    }
+
+    /** execute */
+    public void k() {
+        execute();
+    }
+
+    /** execute */
+    public void k(DatabaseWrapper wrapper) {
+        execute(wrapper);
+    }
+
+    /** async */
+    public a_2 f() {
+        return async();
+    }
+}

@@ -1,0 +1,34 @@
+package com.raizlabs.android.dbflow.f.a;
+
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+
+/**
+ * Part of the small DBFlow replacement: an SQL function over columns as a result column
+ * (b(...) is SUM).
+ */
+public class n_2 implements a_2<n_2> {
+    private final String query;
+
+    private n_2(String function, IProperty... properties) {
+        StringBuilder b = new StringBuilder(function).append('(');
+        for (int i = 0; i < properties.length; i++) {
+            b.append(i == 0 ? "" : ",").append(properties[i].getQuery());
+        }
+        this.query = b.append(')').toString();
+    }
+
+    public static n_2 sum(IProperty... properties) {
+        return new n_2("SUM", properties);
+    }
+
+    /** sum */
+    public static n_2 b(IProperty... properties) {
+        return sum(properties);
+    }
+
+    @Override
+    public String getQuery() {
+        return query;
+    }
+}

@@ -1,0 +1,40 @@
+package com.raizlabs.android.dbflow.f.c;
+
+import android.database.Cursor;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.g.b.j_2;
+
+/**
+ * Part of the small DBFlow replacement: loads the first row of a cursor as a model (b(cursor); null
+ * when there is none).
+ */
+public class d_2<T> {
+    private final Class<T> modelClass;
+
+    public d_2(Class<T> modelClass) {
+        this.modelClass = modelClass;
+    }
+
+    public Class<T> getModelClass() {
+        return modelClass;
+    }
+
+    protected T convert(j_2 cursor) {
+        @SuppressWarnings("unchecked")
+        T model = (T) FlowManager.h(modelClass).b(cursor);
+        return model;
+    }
+
+    public T load(Cursor cursor) {
+        if (cursor == null || !cursor.moveToFirst()) {
+            return null;
+        }
+        return convert(j_2.a(cursor));
+    }
+
+    /** load */
+    public T b(j_2 cursor) {
+        return load(cursor);
+    }
+}

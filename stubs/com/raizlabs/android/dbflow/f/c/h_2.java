@@ -1,0 +1,19 @@
+package com.raizlabs.android.dbflow.f.c;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.g.f_2;
+
+/**
+ * Part of the small DBFlow replacement: a single-model loader that takes a model from the table's
+ * cache when it holds one with the row's key, and caches what it loads.
+ */
+public class h_2<T> extends d_2<T> {
+    public h_2(Class<T> modelClass) {
+        super(modelClass);
+    }
+
+    @Override
+    protected T convert(com.raizlabs.android.dbflow.g.b.j_2 cursor) {
+        return CachedLoad.load(FlowManager.i(getModelClass()), cursor);
+    }
+}

@@ -1,0 +1,18 @@
+package com.raizlabs.android.dbflow.f.c;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+/**
+ * Part of the small DBFlow replacement: a list loader that takes models from the table's cache
+ * when it holds them by the row's key, and caches what it loads.
+ */
+public class i_2<T> extends j_2<T> {
+    public i_2(Class<T> modelClass) {
+        super(modelClass);
+    }
+
+    @Override
+    protected T convert(com.raizlabs.android.dbflow.g.b.j_2 cursor) {
+        return CachedLoad.load(FlowManager.i(getModelClass()), cursor);
+    }
+}

@@ -1,0 +1,41 @@
+package com.raizlabs.android.dbflow.f.c;
+
+import android.database.Cursor;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Part of the small DBFlow replacement: loads every row of a cursor as a list of models.
+ */
+public class j_2<T> {
+    private final Class<T> modelClass;
+
+    public j_2(Class<T> modelClass) {
+        this.modelClass = modelClass;
+    }
+
+    public Class<T> getModelClass() {
+        return modelClass;
+    }
+
+    protected T convert(com.raizlabs.android.dbflow.g.b.j_2 cursor) {
+        @SuppressWarnings("unchecked")
+        T model = (T) FlowManager.h(modelClass).b(cursor);
+        return model;
+    }
+
+    public List<T> load(Cursor cursor) {
+        List<T> list = new ArrayList<>();
+        if (cursor == null) {
+            return list;
+        }
+        com.raizlabs.android.dbflow.g.b.j_2 flowCursor = com.raizlabs.android.dbflow.g.b.j_2.a(cursor);
+        while (cursor.moveToNext()) {
+            list.add(convert(flowCursor));
+        }
+        return list;
+    }
+}

@@ -1,0 +1,41 @@
+package com.raizlabs.android.dbflow.f.d;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Part of the small DBFlow replacement: a model cache of at most the given size (least recently
+ * used entries leave first).
+ */
+public class a_2<T> extends b_2<T> {
+    private final Map<Object, T> map;
+
+    public a_2(final int size) {
+        map = new LinkedHashMap<Object, T>(16, 0.75f, true) {
+            @Override
+            protected boolean removeEldestEntry(Map.Entry<Object, T> eldest) {
+                return size() > size;
+            }
+        };
+    }
+
+    @Override
+    public synchronized void a(Object id, T model) {
+        map.put(id, model);
+    }
+
+    @Override
+    public synchronized T a(Object id) {
+        return map.remove(id);
+    }
+
+    @Override
+    public synchronized T b(Object id) {
+        return map.get(id);
+    }
+
+    @Override
+    public synchronized void a() {
+        map.clear();
+    }
+}

@@ -1,0 +1,47 @@
+package com.raizlabs.android.dbflow.g.b.a;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Part of the small DBFlow replacement: the queue of a database that runs its transactions one
+ * after another on one thread. a(t) adds one; c() stops the queue (after what it holds);
+ * b() waits until what it holds has run.
+ */
+public final class TransactionQueue {
+    private ExecutorService executor;
+
+    private synchronized ExecutorService executor() {
+        if (executor == null || executor.isShutdown()) {
+            executor = Executors.newSingleThreadExecutor(r -> {
+                Thread t = new Thread(r, "DBFlow Transaction Queue");
+                t.setDaemon(true);
+                return t;
+            });
+        }
+        return executor;
+    }
+
+    /** addTransaction */
+    public void a(g_2 transaction) {
+        executor().execute(transaction::executeSync);
+    }
+
+    /** Waits until the transactions added so far have run. */
+    public void b() {
+        try {
+            executor().submit(() -> { }).get(30, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** stopQueue */
+    public synchronized void c() {
+        if (executor != null) {
+            executor.shutdown();
+            executor = null;
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.raizlabs.android.dbflow.sql.language;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.f.a.b_2;
+import com.raizlabs.android.dbflow.g.b.g_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Part of the small DBFlow replacement: INSERT of column values (a) into a table; runs with e(db),
+ * k() or executeInsert.
+ */
+public class Insert<T> {
+    private final SqlQuery query;
+
+    Insert(Class<T> table) {
+        query = new SqlQuery(SqlQuery.INSERT, table, null);
+    }
+
+    public Insert<T> orReplace() {
+        query.conflict = "REPLACE";
+        return this;
+    }
+
+    /** orReplace */
+    public Insert<T> c() {
+        return orReplace();
+    }
+
+    public Insert<T> columnValues(SQLOperator... values) {
+        for (SQLOperator v : values) {
+            query.set(v);
+        }
+        return this;
+    }
+
+    public long executeInsert(DatabaseWrapper wrapper) {
+        StringBuilder sql = new StringBuilder();
+        List<Object> args = new ArrayList<>();
+        query.append(sql, args);
+        g_2 statement = wrapper.compileStatement(sql.toString());
+        try {
+            b_2.bind(statement, args);
+            return statement.executeInsert();
+        } finally {
+            statement.close();
+        }
+    }
+
+    public void execute(DatabaseWrapper wrapper) {
+        executeInsert(wrapper);
+    }
+
+    public void execute() {
+        execute(FlowManager.getWritableDatabaseForTable(query.table()));
+    }
+
+    /** columnValues */
+    public Insert<T> a(SQLOperator... values) {
+        return columnValues(values);
+    }
+
+    /** execute */
+    public void e(DatabaseWrapper wrapper) {
+        execute(wrapper);
+    }
+
+    /** execute */
+    public void k() {
+        execute();
+    }
+}

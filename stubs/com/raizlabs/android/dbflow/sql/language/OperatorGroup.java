@@ -1,0 +1,48 @@
+package com.raizlabs.android.dbflow.sql.language;
+
+/**
+ * Part of the small DBFlow replacement: conditions joined by AND (b) or OR (a), under the full
+ * name; clause() (i()) starts one.
+ */
+public class OperatorGroup extends ConditionGroup {
+
+    public static OperatorGroup clause() {
+        return new OperatorGroup();
+    }
+
+    public static OperatorGroup clause(SQLOperator... operators) {
+        OperatorGroup group = new OperatorGroup();
+        for (SQLOperator o : operators) {
+            group.and(o);
+        }
+        return group;
+    }
+
+    /** clause */
+    public static OperatorGroup i() {
+        return clause();
+    }
+
+    protected OperatorGroup() {
+    }
+
+    public OperatorGroup and(SQLOperator operator) {
+        add(operator, false);
+        return this;
+    }
+
+    public OperatorGroup or(SQLOperator operator) {
+        add(operator, true);
+        return this;
+    }
+
+    /** and */
+    public OperatorGroup b(SQLOperator operator) {
+        return and(operator);
+    }
+
+    /** or */
+    public OperatorGroup a(SQLOperator operator) {
+        return or(operator);
+    }
+}

@@ -1,0 +1,25 @@
+package com.raizlabs.android.dbflow.sql.language;
+
+import com.raizlabs.android.dbflow.f.a.x;
+
+/**
+ * Part of the small DBFlow replacement: the SET step of an UPDATE; more values with conditions()
+ * (b), then where (a) or execute.
+ */
+public class Set<T> extends x<T> {
+    Set(SqlQuery query) {
+        super(query);
+    }
+
+    public Set<T> conditions(SQLOperator... values) {
+        for (SQLOperator v : values) {
+            query.set(v);
+        }
+        return this;
+    }
+
+    /** conditions */
+    public Set<T> b(SQLOperator... values) {
+        return conditions(values);
+    }
+}

@@ -1,0 +1,188 @@
+package com.raizlabs.android.dbflow.sql.language.property;
+
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.b_2;
+import com.raizlabs.android.dbflow.f.c_2;
+import com.raizlabs.android.dbflow.sql.language.Operator;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Part of the small DBFlow replacement: a column of a table, making the conditions on it, under
+ * its full name. Its obfuscated name, f.a.a.c_2, is the same type; the members of both names
+ * stand here (b eq, c notEq, d greaterThan, e greaterThanOrEq, f lessThanOrEq, g lessThan, h plus,
+ * a(String) like, a(value, values...) in, a(query, queries...) in a sub-query, d() isNotNull).
+ */
+public class Property<T> implements a_2<Property<T>> {
+    private final Class<?> table;
+    private final String name;
+
+    public Property(Class<?> table, String columnName) {
+        this.table = table;
+        this.name = columnName;
+    }
+
+    public Class<?> getTable() {
+        return table;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String getQuery() {
+        return c_2.c(name);
+    }
+
+    @Override
+    public String toString() {
+        return getQuery();
+    }
+
+    /** The value as it is stored (a converted column turns the model value into its column value). */
+    protected Object toDatabaseValue(Object value) {
+        if (value instanceof Boolean) {
+            return ((Boolean) value) ? 1 : 0;
+        }
+        return value;
+    }
+
+    private Operator op(String operation, Object value) {
+        return Operator.of(getQuery(), operation, toDatabaseValue(value));
+    }
+
+    public Operator eq(T value) {
+        return op("=", value);
+    }
+
+    public Operator notEq(T value) {
+        return op("!=", value);
+    }
+
+    public Operator greaterThan(T value) {
+        return op(">", value);
+    }
+
+    public Operator greaterThanOrEq(T value) {
+        return op(">=", value);
+    }
+
+    public Operator lessThan(T value) {
+        return op("<", value);
+    }
+
+    public Operator lessThanOrEq(T value) {
+        return op("<=", value);
+    }
+
+    public Operator like(String value) {
+        return Operator.of(getQuery(), " LIKE ", value);
+    }
+
+    public Operator isNull() {
+        return Operator.withoutValue(getQuery(), " IS NULL");
+    }
+
+    public Operator isNotNull() {
+        return Operator.withoutValue(getQuery(), " IS NOT NULL");
+    }
+
+    @SafeVarargs
+    public final Operator in(T first, T... rest) {
+        List<Object> values = new ArrayList<>();
+        values.add(toDatabaseValue(first));
+        for (T t : rest) {
+            values.add(toDatabaseValue(t));
+        }
+        return Operator.in(getQuery(), true, values);
+    }
+
+    public Operator in(b_2<?> query, b_2<?>... more) {
+        List<b_2<?>> queries = new ArrayList<>();
+        queries.add(query);
+        queries.addAll(Arrays.asList(more));
+        return Operator.inQuery(getQuery(), true, queries);
+    }
+
+    /** The assignment `Col`=`Col`+value, for an UPDATE's SET. */
+    public Operator plus(T value) {
+        return Operator.self(getQuery(), "+", toDatabaseValue(value));
+    }
+
+    /** eq */
+    public Operator b(T value) {
+        return eq(value);
+    }
+
+    /** notEq */
+    public Operator c(T value) {
+        return notEq(value);
+    }
+
+    /** greaterThan */
+    public Operator d(T value) {
+        return greaterThan(value);
+    }
+
+    /** greaterThanOrEq */
+    public Operator e(T value) {
+        return greaterThanOrEq(value);
+    }
+
+    /** lessThanOrEq */
+    public Operator f(T value) {
+        return lessThanOrEq(value);
+    }
+
+    /** lessThan */
+    public Operator g(T value) {
+        return lessThan(value);
+    }
+
+    /** plus */
+    public Operator h(T value) {
+        return plus(value);
+    }
+
+    /** like */
+    public Operator a(String value) {
+        return like(value);
+    }
+
+    /** isNotNull */
+    public Operator d() {
+        return isNotNull();
+    }
+
+    /** isNull */
+    public Operator c() {
+        return isNull();
+    }
+
+    /** in */
+    @SafeVarargs
+    public final Operator a(T first, T... rest) {
+        return in(first, rest);
+    }
+
+    public Operator in(java.util.Collection<T> values) {
+        List<Object> converted = new ArrayList<>();
+        for (T t : values) {
+            converted.add(toDatabaseValue(t));
+        }
+        return Operator.in(getQuery(), true, converted);
+    }
+
+    /** in */
+    public Operator a(java.util.Collection<T> values) {
+        return in(values);
+    }
+
+    /** in, with sub-queries */
+    public Operator a(b_2<?> query, b_2<?>... more) {
+        return in(query, more);
+    }
+}

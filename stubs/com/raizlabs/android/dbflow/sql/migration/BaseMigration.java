@@ -1,0 +1,19 @@
+package com.raizlabs.android.dbflow.sql.migration;
+
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+
+/**
+ * Part of the small DBFlow replacement: one migration step of a database version, under its full
+ * name (its obfuscated name is f.b.a_2). a() runs before migrate, b() after it.
+ */
+public abstract class BaseMigration {
+    /** onPreMigrate */
+    public void a() {
+    }
+
+    public abstract void migrate(DatabaseWrapper database);
+
+    /** onPostMigrate */
+    public void b() {
+    }
+}

@@ -1,0 +1,66 @@
+package com.raizlabs.android.dbflow.sqlcipher;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.config.d_2;
+import com.raizlabs.android.dbflow.g.b.e_2;
+import com.raizlabs.android.dbflow.g.b.f_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.g.b.l_2;
+
+import net.sqlcipher.database.SQLiteDatabase;
+import net.sqlcipher.database.SQLiteOpenHelper;
+
+/**
+ * Part of the small DBFlow replacement: DBFlow's SQLCipher open helper, over the net.sqlcipher
+ * stand-in; subclasses give the key (getCipherSecret), which the stand-in does not use.
+ */
+public abstract class SQLCipherOpenHelper extends SQLiteOpenHelper implements l_2 {
+    private final e_2 delegate;
+    private a_2 database;
+
+    public SQLCipherOpenHelper(d_2 databaseDefinition, f_2 listener) {
+        super(FlowManager.getContext(), databaseDefinition.getDatabaseFileName(), null, databaseDefinition.f());
+        SQLiteDatabase.loadLibs(FlowManager.getContext());
+        delegate = new e_2(listener, databaseDefinition, null);
+    }
+
+    protected abstract String getCipherSecret();
+
+    private a_2 wrap(SQLiteDatabase db) {
+        if (database == null || database.e() != db) {
+            database = a_2.a(db);
+        }
+        return database;
+    }
+
+    @Override
+    public synchronized i_2 getDatabase() {
+        return wrap(getWritableDatabase(getCipherSecret()));
+    }
+
+    @Override
+    public void closeDB() {
+        close();
+        database = null;
+    }
+
+    @Override
+    public void performRestoreFromBackup() {
+        delegate.b();
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        delegate.a(wrap(db));
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        delegate.a(wrap(db), oldVersion, newVersion);
+    }
+
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        delegate.b(wrap(db));
+    }
+}

@@ -1,0 +1,97 @@
+package com.raizlabs.android.dbflow.structure;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+
+/**
+ * Part of the small DBFlow replacement: a model that saves, inserts, updates and deletes itself
+ * through its table's adapter, under its full name (its obfuscated name is g.a_2).
+ */
+public class BaseModel {
+
+    /** The adapter of this model's table (typed as the caller needs it). */
+    @SuppressWarnings("unchecked")
+    public <A extends ModelAdapter> A getModelAdapter() {
+        return (A) FlowManager.getModelAdapter(getClass());
+    }
+
+    @SuppressWarnings("unchecked")
+    private ModelAdapter<Object> adapter() {
+        return getModelAdapter();
+    }
+
+    public boolean save() {
+        return adapter().c(this);
+    }
+
+    public boolean save(DatabaseWrapper wrapper) {
+        return adapter().save(this, wrapper);
+    }
+
+    public long insert() {
+        return adapter().a_(this);
+    }
+
+    public long insert(DatabaseWrapper wrapper) {
+        return adapter().insert(this, wrapper);
+    }
+
+    public boolean update() {
+        return adapter().b_(this);
+    }
+
+    public boolean update(DatabaseWrapper wrapper) {
+        return adapter().update(this, wrapper);
+    }
+
+    public boolean delete() {
+        return adapter().e(this);
+    }
+
+    public boolean delete(DatabaseWrapper wrapper) {
+        return adapter().delete(this, wrapper);
+    }
+
+    /** save */
+    public boolean D() {
+        return save();
+    }
+
+    /** update */
+    public boolean E() {
+        return update();
+    }
+
+    /** insert */
+    public long F() {
+        return insert();
+    }
+
+    /** delete */
+    public boolean a(DatabaseWrapper wrapper) {
+        return delete(wrapper);
+    }
+
+    /** save */
+    public boolean b(DatabaseWrapper wrapper) {
+        return save(wrapper);
+    }
+
+    /** insert */
+    public long c(DatabaseWrapper wrapper) {
+        return insert(wrapper);
+    }
+
+    /** update */
+    public boolean d(DatabaseWrapper wrapper) {
+        return update(wrapper);
+    }
+
+    public boolean exists() {
+        return adapter().f(this);
+    }
+
+    public boolean exists(DatabaseWrapper wrapper) {
+        return adapter().exists(this, wrapper);
+    }
+}

@@ -1,0 +1,119 @@
+package com.raizlabs.android.dbflow.structure.database;
+
+/**
+ * Part of the small DBFlow replacement: a compiled statement, under its full name. Its obfuscated
+ * name, g.b.g_2, is the same type; both name sets of members stand here.
+ */
+public interface DatabaseStatement {
+    long executeUpdateDelete();
+
+    void execute();
+
+    void close();
+
+    long simpleQueryForLong();
+
+    String simpleQueryForString();
+
+    long executeInsert();
+
+    void bindString(int index, String s);
+
+    void bindNull(int index);
+
+    void bindLong(int index, long aLong);
+
+    void bindDouble(int index, double aDouble);
+
+    void bindBlob(int index, byte[] bytes);
+
+    void clearBindings();
+
+    default void bindStringOrNull(int index, String s) {
+        if (s != null) {
+            bindString(index, s);
+        } else {
+            bindNull(index);
+        }
+    }
+
+    default void bindNumberOrNull(int index, Number number) {
+        if (number == null) {
+            bindNull(index);
+        } else if (number instanceof Double || number instanceof Float) {
+            bindDouble(index, number.doubleValue());
+        } else {
+            bindLong(index, number.longValue());
+        }
+    }
+
+    /** bindString */
+    default void a(int index, String s) {
+        bindString(index, s);
+    }
+
+    /** bindLong */
+    default void a(int index, long aLong) {
+        bindLong(index, aLong);
+    }
+
+    /** bindDouble */
+    default void a(int index, double aDouble) {
+        bindDouble(index, aDouble);
+    }
+
+    /** bindBlob */
+    default void a(int index, byte[] bytes) {
+        bindBlob(index, bytes);
+    }
+
+    /** bindNull */
+    default void a(int index) {
+        bindNull(index);
+    }
+
+    /** bindStringOrNull */
+    default void b(int index, String s) {
+        bindStringOrNull(index, s);
+    }
+
+    /** bindNumberOrNull */
+    default void a(int index, Number number) {
+        bindNumberOrNull(index, number);
+    }
+
+    /** bindNumberOrNull */
+    default void b(int index, Number number) {
+        bindNumberOrNull(index, number);
+    }
+
+    /** executeUpdateDelete */
+    default long b() {
+        return executeUpdateDelete();
+    }
+
+    /** close */
+    default void c() {
+        close();
+    }
+
+    /** simpleQueryForLong */
+    default long d() {
+        return simpleQueryForLong();
+    }
+
+    /** executeInsert */
+    default long e() {
+        return executeInsert();
+    }
+
+    /** execute */
+    default void f() {
+        execute();
+    }
+
+    /** clearBindings */
+    default void a() {
+        clearBindings();
+    }
+}

@@ -1,0 +1,79 @@
+package com.raizlabs.android.dbflow.structure.database;
+
+import android.content.ContentValues;
+
+import com.raizlabs.android.dbflow.g.b.g_2;
+import com.raizlabs.android.dbflow.g.b.j_2;
+
+/**
+ * Part of the small DBFlow replacement (DBFlow is served by no registry here): an open database,
+ * under its full name. Its obfuscated name, g.b.i_2, is the same type; both name sets of members
+ * stand here. Implemented by AndroidDatabase over android.database.sqlite.
+ */
+public interface DatabaseWrapper {
+    void execSQL(String query);
+
+    j_2 rawQuery(String query, String[] selectionArgs);
+
+    g_2 compileStatement(String rawQuery);
+
+    void beginTransaction();
+
+    void setTransactionSuccessful();
+
+    void endTransaction();
+
+    int getVersion();
+
+    long insertWithOnConflict(String tableName, String nullColumnHack, ContentValues values, int conflictAlgorithm);
+
+    long updateWithOnConflict(String tableName, ContentValues contentValues, String where, String[] whereArgs,
+            int conflictAlgorithm);
+
+    int delete(String tableName, String whereClause, String[] whereArgs);
+
+    /** execSQL */
+    default void a(String query) {
+        execSQL(query);
+    }
+
+    /** rawQuery */
+    default j_2 a(String query, String[] selectionArgs) {
+        return rawQuery(query, selectionArgs);
+    }
+
+    /** compileStatement */
+    default g_2 b(String rawQuery) {
+        return compileStatement(rawQuery);
+    }
+
+    /** insertWithOnConflict */
+    default long a(String tableName, String nullColumnHack, ContentValues values, int conflictAlgorithm) {
+        return insertWithOnConflict(tableName, nullColumnHack, values, conflictAlgorithm);
+    }
+
+    /** delete */
+    default int a(String tableName, String whereClause, String[] whereArgs) {
+        return delete(tableName, whereClause, whereArgs);
+    }
+
+    /** beginTransaction */
+    default void a() {
+        beginTransaction();
+    }
+
+    /** setTransactionSuccessful */
+    default void b() {
+        setTransactionSuccessful();
+    }
+
+    /** endTransaction */
+    default void c() {
+        endTransaction();
+    }
+
+    /** getVersion */
+    default int d() {
+        return getVersion();
+    }
+}

@@ -1,0 +1,123 @@
+package com.raizlabs.android.dbflow.structure.database;
+
+import android.database.Cursor;
+import android.database.CursorWrapper;
+
+import com.raizlabs.android.dbflow.g.b.j_2;
+
+/**
+ * Part of the small DBFlow replacement: a cursor that reads columns by name with defaults for
+ * absent or NULL values, under its full name. Its obfuscated name, g.b.j_2, is the same type.
+ */
+public class FlowCursor extends CursorWrapper {
+
+    public static j_2 from(Cursor cursor) {
+        return j_2.a(cursor);
+    }
+
+    protected FlowCursor(Cursor cursor) {
+        super(cursor);
+    }
+
+    private int index(String columnName) {
+        return getColumnIndex(columnName);
+    }
+
+    private boolean present(int index) {
+        return index != -1 && !isNull(index);
+    }
+
+    public String getStringOrDefault(String columnName) {
+        int i = index(columnName);
+        return present(i) ? getString(i) : null;
+    }
+
+    public int getIntOrDefault(String columnName) {
+        int i = index(columnName);
+        return present(i) ? getInt(i) : 0;
+    }
+
+    public long getLongOrDefault(String columnName) {
+        int i = index(columnName);
+        return present(i) ? getLong(i) : 0L;
+    }
+
+    public double getDoubleOrDefault(String columnName) {
+        int i = index(columnName);
+        return present(i) ? getDouble(i) : 0d;
+    }
+
+    public boolean getBoolean(int index) {
+        return getInt(index) == 1;
+    }
+
+    public int getIntOrDefault(String columnName, int defValue) {
+        int i = index(columnName);
+        return present(i) ? getInt(i) : defValue;
+    }
+
+    public Integer getIntOrDefault(String columnName, Integer defValue) {
+        int i = index(columnName);
+        return present(i) ? Integer.valueOf(getInt(i)) : defValue;
+    }
+
+    public String getStringOrDefault(String columnName, String defValue) {
+        int i = index(columnName);
+        return present(i) ? getString(i) : defValue;
+    }
+
+    /** getStringOrDefault */
+    public String a(String columnName, String defValue) {
+        return getStringOrDefault(columnName, defValue);
+    }
+
+    /** getIntOrDefault */
+    public int a(String columnName, int defValue) {
+        return getIntOrDefault(columnName, defValue);
+    }
+
+    /** getIntOrDefault */
+    public Integer a(String columnName, Integer defValue) {
+        return getIntOrDefault(columnName, defValue);
+    }
+
+    /** getStringOrDefault */
+    public String a(String columnName) {
+        return getStringOrDefault(columnName);
+    }
+
+    /** getIntOrDefault */
+    public int b(String columnName) {
+        return getIntOrDefault(columnName);
+    }
+
+    /** getInt */
+    public int b(int index) {
+        return getInt(index);
+    }
+
+    /** getString */
+    public String a(int index) {
+        return getString(index);
+    }
+
+    /** getDoubleOrDefault */
+    public double c(String columnName) {
+        return getDoubleOrDefault(columnName);
+    }
+
+    /** getLongOrDefault */
+    public long e(String columnName) {
+        return getLongOrDefault(columnName);
+    }
+
+    /** getLong */
+    public long e(int index) {
+        return getLong(index);
+    }
+
+    /** getBoolean */
+    public boolean f(int index) {
+        return getBoolean(index);
+    }
+}

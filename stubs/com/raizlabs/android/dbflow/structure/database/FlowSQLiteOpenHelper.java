@@ -1,0 +1,63 @@
+package com.raizlabs.android.dbflow.structure.database;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.config.d_2;
+import com.raizlabs.android.dbflow.g.b.e_2;
+import com.raizlabs.android.dbflow.g.b.f_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+import com.raizlabs.android.dbflow.g.b.l_2;
+
+/**
+ * Part of the small DBFlow replacement: the default open helper of a database, over
+ * android.database.sqlite.SQLiteOpenHelper, handing its callbacks to the delegate e_2.
+ */
+public class FlowSQLiteOpenHelper extends SQLiteOpenHelper implements l_2 {
+    private final e_2 delegate;
+    private AndroidDatabase database;
+
+    public FlowSQLiteOpenHelper(d_2 databaseDefinition, f_2 listener) {
+        super(FlowManager.getContext(), databaseDefinition.getDatabaseFileName(), null, databaseDefinition.f());
+        delegate = new e_2(listener, databaseDefinition, null);
+    }
+
+    private AndroidDatabase wrap(SQLiteDatabase db) {
+        if (database == null || database.getDatabase() != db) {
+            database = AndroidDatabase.from(db);
+        }
+        return database;
+    }
+
+    @Override
+    public synchronized i_2 getDatabase() {
+        return wrap(getWritableDatabase());
+    }
+
+    @Override
+    public void closeDB() {
+        close();
+        database = null;
+    }
+
+    @Override
+    public void performRestoreFromBackup() {
+        delegate.b();
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        delegate.a(wrap(db));
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        delegate.a(wrap(db), oldVersion, newVersion);
+    }
+
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        delegate.b(wrap(db));
+    }
+}
