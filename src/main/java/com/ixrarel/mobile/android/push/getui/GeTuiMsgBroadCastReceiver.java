@@ -9,12 +9,12 @@ import android.os.Handler;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.client.ClientInfo;
-import com.ixrarel.mobile.android.json.JsonUtil;
+import com.ixrarel.mobile.android.json.JsonHelper;
 import com.ixrarel.mobile.android.login.LoginInfo;
 import com.ixrarel.mobile.android.patch.AppContext;
 import com.ixrarel.mobile.android.pn.config.PushConfig;
 import com.ixrarel.mobile.android.pushmessage.PushMessage;
-import com.ixrarel.mobile.android.utils.log.Logger;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.utils.prefs.PreferenceStore;
 import com.ixrarel.mobile.android.utils.prefs.PreferenceStoreWriter;
 
@@ -33,7 +33,7 @@ public class GeTuiMsgBroadCastReceiver extends BroadcastReceiver {
         // the "MS_LoginInfo_ForPushService" preference; an empty stored string is handed to
         // JsonUtil as is.
         if (PushConfig.getLoginInfo() == null) {
-            PushConfig.setLoginInfo(JsonUtil.fromJson(LoginInfo.class, new PreferenceStoreWriter(AppContext.getContext(), 4)
+            PushConfig.setLoginInfo(JsonHelper.fromJson(LoginInfo.class, new PreferenceStoreWriter(AppContext.getContext(), 4)
                 .getString("MS_LoginInfo_ForPushService", "")));
         }
         if (Boolean.FALSE) {
