@@ -119,6 +119,11 @@ public class e_2<T> extends rx.Observable<T> {
         return wrap(delay(delay, unit));
     }
 
+    /** retry(predicate) */
+    public e_2<T> a(final r.c.f_2<Integer, Throwable, Boolean> predicate) {
+        return wrap(retry(predicate::a));
+    }
+
     /** onBackpressureBuffer() */
     public e_2<T> d() {
         return wrap(onBackpressureBuffer());

@@ -45,9 +45,9 @@ public final class ApiSession {
             // e.g. uid "12" and cid "34" give "12@34".
             loginUser.mgwToken = new Token(response.getMsession(), 1800000L, System.currentTimeMillis());
             loginUser.uid = response.getUser().getUid();
-            loginUser.cid = response.getUser().getCid();
+            loginUser.cid = response.getUser().getCompanyId();
             loginUser.jid = loginUser.uid + "@" + loginUser.cid;
-            loginUser.username = response.getUser().getUsername();
+            loginUser.username = response.getUser().getUserName();
             loginUser.loginType = 1;
         }
         // A person-account response overrides loginType with 2 and sets both tokens. When both
@@ -86,7 +86,7 @@ public final class ApiSession {
     public static void updateToken(MgtLoginResult response, boolean notify) {
         // The existing mgtToken object is changed in place, so references held elsewhere see the
         // new values.
-        loginUser.mgtToken.token = response.getToken();
+        loginUser.mgtToken.value = response.getToken();
         loginUser.jid = response.getJid();
         // uid and cid are overwritten only when the jid splits into exactly two parts. Otherwise
         // the old values stay while jid itself is replaced. The call fails if getJid returns null.
@@ -207,6 +207,34 @@ public final class ApiSession {
          * the mgt session token
          */
         public Token mgtToken = new Token();
+        /**
+         * Told when the gateway reports the session lost: the mgw token is dropped.
+         */
+        public AuthEventListener sessionListener = new AuthEventListener() {
+            @Override
+            public void onSessionInvalid() {
+                mgwToken.clear();
+            }
+
+            @Override
+            public void onUnauthorized() {
+                mgwToken.clear();
+            }
+        };
+        /**
+         * Told when a request is answered unauthorized: the mgt token is dropped.
+         */
+        public AuthEventListener authHandler = new AuthEventListener() {
+            @Override
+            public void onSessionInvalid() {
+                mgtToken.clear();
+            }
+
+            @Override
+            public void onUnauthorized() {
+                mgtToken.clear();
+            }
+        };
 
         @Override
         public String toString() {
@@ -278,10 +306,10 @@ public final class ApiSession {
             username = null;
             newUid = null;
             mgwToken.tokenTime = 0;
-            mgwToken.token = null;
+            mgwToken.value = null;
             mgwToken.tokenExpiration = 0;
             mgtToken.tokenTime = 0;
-            mgtToken.token = null;
+            mgtToken.value = null;
             mgtToken.tokenExpiration = 0;
         }
     }
@@ -305,11 +333,20 @@ public final class ApiSession {
         void onLoginUserUpdated(LoginUser user, int errorCode);
     }
 
+    /**
+     * What the server said of the session: lost, or a request unauthorized.
+     */
+    public interface AuthEventListener {
+        void onSessionInvalid();
+
+        void onUnauthorized();
+    }
+
     public static class Token {
         /**
          * the session token.
          */
-        public String token;
+        public String value;
         public String refreshToken;
         /**
          * token lifetime, in millisecond.
@@ -321,7 +358,7 @@ public final class ApiSession {
         public long tokenTime;
 
         public Token(String token, String refreshToken, long tokenExpiration, long tokenTime) {
-            this.token = token;
+            this.value = token;
             this.refreshToken = refreshToken;
             this.tokenExpiration = tokenExpiration;
             this.tokenTime = tokenTime;
@@ -330,7 +367,7 @@ public final class ApiSession {
         @Override
         public String toString() {
             return "Token{" +
-                    "token='" + token + '\'' +
+                    "value='" + value + '\'' +
                     ", refreshToken='" + refreshToken + '\'' +
                     ", tokenExpiration=" + tokenExpiration +
                     ", tokenTime=" + tokenTime +
@@ -352,7 +389,7 @@ public final class ApiSession {
         public void clear() {
             tokenTime = 0;
             tokenExpiration = 0;
-            token = null;
+            value = null;
         }
 
         /**
@@ -361,8 +398,22 @@ public final class ApiSession {
          * from time 1500 on.
          */
         public boolean isExpired() {
-            return TextUtils.isEmpty(token) ||
+            return TextUtils.isEmpty(value) ||
                     System.currentTimeMillis() - tokenTime >= tokenExpiration;
+        }
+
+        /**
+         * A token held and not expired.
+         */
+        public boolean isValid() {
+            return !isExpired();
+        }
+
+        /**
+         * Whether a token is held at all, so requests are signed with it.
+         */
+        public boolean isEnabled() {
+            return !TextUtils.isEmpty(value);
         }
     }
 

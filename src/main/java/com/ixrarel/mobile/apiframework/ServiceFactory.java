@@ -147,9 +147,9 @@ final class ServiceFactory {
         // request and response bodies under the "HttpServiceGenerator" tag. That client carries
         // none of the header or auth behaviour of the passed-in client.
         if (loggingEnabled) {
-            m.b_2 trustManager = null;
+            http.client.LenientTrustManager trustManager = null;
             try {
-                trustManager = new m.b_2(null);
+                trustManager = new http.client.LenientTrustManager(null);
             } catch (NoSuchAlgorithmException | KeyStoreException e) {
                 e.printStackTrace();
             }
@@ -167,8 +167,8 @@ final class ServiceFactory {
 
             builder.a(new x.a_2()
                     .a(ProxySelector.getDefault())
-                    .a(m.h_2.a().getSocketFactory(), trustManager)
-                    .a(new e.g_2()).a(m.h_2.b())
+                    .a(com.ixrarel.mobile.apiframework.ssl.SslHelper.getSSLContext().getSocketFactory(), trustManager)
+                    .a(new e.g_2()).a(com.ixrarel.mobile.apiframework.ssl.SslHelper.createHostnameVerifier())
                     .a(logInterceptor)
                     .a());
         }

@@ -3,7 +3,7 @@ package com.ixrarel.mobile.apiframework.client;
 import android.content.Context;
 
 import com.ixrarel.mobile.apiframework.ApiClient;
-import com.ixrarel.mobile.apiframework.auth.AuthListener;
+import com.ixrarel.mobile.apiframework.auth.AuthHandler;
 import com.ixrarel.mobile.apiframework.filter.AuthFilter;
 import com.ixrarel.mobile.net.http.DefaultHttpSession;
 
@@ -18,18 +18,17 @@ public class AuthClient extends BaseClient {
      * The auth filter is kept in a field so setListener can update it without looking it up by
      * name.
      */
-    public AuthClient(Context context, AuthListener listener) {
-        this.client = ApiClient.getInstance(context).createRequest(null);
+    public AuthClient(Context context, AuthHandler listener) {
+        this.client = ApiClient.getInstance(context).openSession(null);
         this.authInterceptor = new AuthFilter(listener);
-        this.client.getFilterChain().addFilter("common");
-        this.client.getFilterChain().addFilter("auth", authInterceptor);
+        this.client.getFilterChain().addLast("auth", authInterceptor);
     }
 
     /**
      * Only the filter holds the listener here; this client registers no converter.
      */
-    public void setListener(AuthListener authListener) {
-        authInterceptor.setListener(authListener);
+    public void setListener(AuthHandler authListener) {
+        authInterceptor.setTokenHandler(authListener);
     }
 
     @Override protected DefaultHttpSession createClient() {

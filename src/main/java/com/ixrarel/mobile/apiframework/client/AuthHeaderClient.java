@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ixrarel.mobile.apiframework.ApiClient;
 import com.ixrarel.mobile.apiframework.auth.AuthHeaderConverter;
-import com.ixrarel.mobile.apiframework.auth.AuthListener;
+import com.ixrarel.mobile.apiframework.auth.AuthHandler;
 import com.ixrarel.mobile.apiframework.filter.AuthHeaderFilter;
 import com.ixrarel.mobile.net.http.DefaultHttpSession;
 import com.ixrarel.mobile.net.http.HttpClient;
@@ -21,27 +21,26 @@ public class AuthHeaderClient extends BaseClient {
      * Copies the shared config so the header converter applies only to this session, then adds
      * "common" followed by "auth".
      */
-    public AuthHeaderClient(Context context, AuthListener listener) {
+    public AuthHeaderClient(Context context, AuthHandler listener) {
         interceptor = new AuthHeaderConverter(listener);
         HttpClient httpClient = ApiClient.getInstance(context).getHttpClient();
         HttpConfig config = new HttpConfig(httpClient.getConfig());
         config.setConverter(interceptor);
         client = httpClient.newHttpSession(context);
         client.setConfig(config);
-        client.getFilterChain().addFilter("common");
-        client.getFilterChain().addFilter("auth", new AuthHeaderFilter(listener));
+        client.getFilterChain().addLast("auth", new AuthHeaderFilter(listener));
     }
 
     /**
      * The converter and the "auth" filter are separate objects that both take a listener, so both
      * must be updated.
      */
-    public void setListener(AuthListener listener) {
-        interceptor.setListener(listener);
+    public void setListener(AuthHandler listener) {
+        interceptor.setHandler(listener);
         AuthHeaderFilter filter = (AuthHeaderFilter) client.getFilterChain().getFilter("auth");
         // If the "auth" entry is missing, only the converter gets the new listener.
         if (filter != null) {
-            filter.setListener(listener);
+            filter.setTokenHandler(listener);
         }
     }
 

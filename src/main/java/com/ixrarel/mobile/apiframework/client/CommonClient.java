@@ -17,9 +17,8 @@ public class CommonClient extends BaseClient {
      * ApiClient.
      */
     public CommonClient(Context context) {
-        this.client = ApiClient.getInstance(context).createRequest(null);
-        this.client.getFilterChain().addFilter("common");
-        this.client.getFilterChain().addFilter("eimfilter", new EimFilter());
+        this.client = ApiClient.getInstance(context).openSession(null);
+        this.client.getFilterChain().addLast("eimfilter", new EimFilter());
     }
 
     /**

@@ -13,9 +13,8 @@ public class ConfigUrlClient extends BaseClient {
      * Adds "common" and the config-url filter; the filter is built with a null listener.
      */
     public ConfigUrlClient(Context context) {
-        client = ApiClient.getInstance(context).createRequest(null);
-        client.getFilterChain().addFilter("common");
-        client.getFilterChain().addFilter("mobiconfigurl", new ConfigUrlFilter(null));
+        client = ApiClient.getInstance(context).openSession(null);
+        client.getFilterChain().addLast("mobiconfigurl", new ConfigUrlFilter(null));
     }
 
     @Override protected DefaultHttpSession createClient() {

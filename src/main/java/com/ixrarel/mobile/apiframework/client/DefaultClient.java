@@ -12,7 +12,7 @@ public class DefaultClient extends BaseClient {
      * A session with no filters added here.
      */
     public DefaultClient(Context context) {
-        client = ApiClient.getInstance(context).createRequest(null);
+        client = ApiClient.getInstance(context).openSession(null);
     }
 
     @Override protected DefaultHttpSession createClient() {

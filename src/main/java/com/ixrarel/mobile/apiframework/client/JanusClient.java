@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ixrarel.mobile.apiframework.ApiClient;
 import com.ixrarel.mobile.apiframework.auth.AuthConverter;
-import com.ixrarel.mobile.apiframework.auth.AuthListener;
+import com.ixrarel.mobile.apiframework.auth.AuthHandler;
 import com.ixrarel.mobile.apiframework.filter.JanusFilter;
 import com.ixrarel.mobile.net.http.DefaultHttpSession;
 import com.ixrarel.mobile.net.http.HttpClient;
@@ -23,7 +23,7 @@ public class JanusClient extends BaseClient {
      * Copies the shared HttpConfig before setting the auth converter, so the shared client's
      * config stays untouched.
      */
-    public JanusClient(Context context, AuthListener janusListener) {
+    public JanusClient(Context context, AuthHandler janusListener) {
         interceptorChain = new AuthConverter(janusListener);
         HttpClient httpClient = ApiClient.getInstance(context).getHttpClient();
         HttpConfig config = new HttpConfig(httpClient.getConfig());
@@ -31,8 +31,7 @@ public class JanusClient extends BaseClient {
         client2 = httpClient.newHttpSession(context);
         client2.setConfig(config);
         // Filters are added in this order, "common" first and then "janus".
-        client2.getFilterChain().addFilter("common");
-        client2.getFilterChain().addFilter("janus", new JanusFilter(janusListener));
+        client2.getFilterChain().addLast("janus", new JanusFilter(janusListener));
         // Timeout of 12 seconds.
         timeout = new t_2().a(12, TimeUnit.SECONDS);
     }
@@ -41,13 +40,13 @@ public class JanusClient extends BaseClient {
      * Updates both the converter and the "janus" filter, so both keep reporting to the same
      * listener.
      */
-    public void setListener(AuthListener listener) {
-        interceptorChain.setListener(listener);
+    public void setListener(AuthHandler listener) {
+        interceptorChain.setHandler(listener);
         JanusFilter filter = (JanusFilter) client2.getFilterChain().getFilter("janus");
         // The cast assumes "janus" still holds a JanusFilter; if nothing is registered under that
         // name, only the converter is updated.
         if (filter != null) {
-            filter.setListener(listener);
+            filter.setTokenHandler(listener);
         }
     }
 

@@ -3,7 +3,7 @@ package com.ixrarel.mobile.apiframework.client;
 import android.content.Context;
 
 import com.ixrarel.mobile.apiframework.ApiClient;
-import com.ixrarel.mobile.apiframework.auth.AuthListener;
+import com.ixrarel.mobile.apiframework.auth.AuthHandler;
 import com.ixrarel.mobile.apiframework.filter.UrlFilter;
 import com.ixrarel.mobile.net.http.DefaultHttpSession;
 
@@ -13,10 +13,9 @@ public class UrlClient extends BaseClient {
     /**
      * Adds "common" and then a URL filter that gets the given listener.
      */
-    public UrlClient(Context context, AuthListener listener) {
-        this.client = ApiClient.getInstance(context).createRequest(null);
-        this.client.getFilterChain().addFilter("common");
-        this.client.getFilterChain().addFilter("url", new UrlFilter(listener));
+    public UrlClient(Context context, AuthHandler listener) {
+        this.client = ApiClient.getInstance(context).openSession(null);
+        this.client.getFilterChain().addLast("url", new UrlFilter(listener));
     }
 
     @Override protected DefaultHttpSession createClient() {

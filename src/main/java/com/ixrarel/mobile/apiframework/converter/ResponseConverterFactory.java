@@ -7,7 +7,7 @@ import java.lang.reflect.Type;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import com.ixrarel.mobile.net.http.Converter;
+import retrofit2.Converter;
 import retrofit2.Retrofit;
 
 public class ResponseConverterFactory extends Converter.Factory {

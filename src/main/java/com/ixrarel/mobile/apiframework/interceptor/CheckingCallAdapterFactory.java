@@ -1,6 +1,6 @@
 package com.ixrarel.mobile.apiframework.interceptor;
 
-import com.ixrarel.mobile.apiframework.auth.AuthChecker;
+import com.ixrarel.mobile.apiframework.auth.AuthHandler;
 import com.ixrarel.mobile.net.okhttp.OkHttpRequest;
 
 import java.lang.annotation.Annotation;
@@ -18,7 +18,7 @@ import r.k_2;
 public abstract class CheckingCallAdapterFactory extends q.c_2.a_2 {
 
     private e_2 delegate;
-    private AuthChecker checker;
+    private AuthHandler checker;
 
     public CheckingCallAdapterFactory(e_2 delegate) {
         this.delegate = delegate;
@@ -28,7 +28,7 @@ public abstract class CheckingCallAdapterFactory extends q.c_2.a_2 {
      * Must be set before any wrapped call emits a handled value, since executeOrEmit dereferences
      * checker without a null test.
      */
-    public void setChecker(AuthChecker checker) {
+    public void setChecker(AuthHandler checker) {
         this.checker = checker;
     }
 
@@ -51,9 +51,9 @@ public abstract class CheckingCallAdapterFactory extends q.c_2.a_2 {
     private class CheckingCall<T> implements q.c_2<T> {
 
         q.c_2<T> delegate;
-        AuthChecker checker;
+        AuthHandler checker;
 
-        public CheckingCall(q.c_2<T> delegate, AuthChecker checker) {
+        public CheckingCall(q.c_2<T> delegate, AuthHandler checker) {
             this.delegate = delegate;
             this.checker = checker;
         }
@@ -99,7 +99,7 @@ public abstract class CheckingCallAdapterFactory extends q.c_2.a_2 {
 
                     // The checker runs synchronously on the subscribing thread, before any
                     // reissued request.
-                    if (checker.check(new OkHttpRequest(call.e()), true)) {
+                    if (checker.handle(new OkHttpRequest(call.e()), true)) {
                         if (subject.isUnsubscribed()) {
                             return;
                         }

@@ -1,6 +1,6 @@
 package com.ixrarel.mobile.apiframework.interceptor;
 
-import com.ixrarel.mobile.apiframework.auth.AuthChecker;
+import com.ixrarel.mobile.apiframework.auth.AuthHandler;
 import com.ixrarel.mobile.apiframework.model.mgt.MgtBaseResult;
 import com.ixrarel.mobile.apiframework.model.mgt.MgtUrlConfig;
 import com.ixrarel.mobile.net.okhttp.OkHttpRequest;
@@ -20,7 +20,7 @@ import r.k_2;
 public class RetryCallAdapterFactory extends q.c_2.a_2 {
 
     private e_2 delegate;
-    private AuthChecker checker;
+    private AuthHandler checker;
 
     public RetryCallAdapterFactory(e_2 delegate) {
         this.delegate = delegate;
@@ -29,7 +29,7 @@ public class RetryCallAdapterFactory extends q.c_2.a_2 {
     /**
      * Must be set before a retried code arrives; executeOrEmit calls checker without a null test.
      */
-    public void setChecker(AuthChecker checker) {
+    public void setChecker(AuthHandler checker) {
         this.checker = checker;
     }
 
@@ -44,9 +44,9 @@ public class RetryCallAdapterFactory extends q.c_2.a_2 {
     private static class RetryingCall<T> implements q.c_2<T> {
 
         q.c_2<T> delegate;
-        AuthChecker checker;
+        AuthHandler checker;
 
-        public RetryingCall(q.c_2<T> delegate, AuthChecker checker) {
+        public RetryingCall(q.c_2<T> delegate, AuthHandler checker) {
             this.delegate = delegate;
             this.checker = checker;
         }
@@ -106,7 +106,7 @@ public class RetryCallAdapterFactory extends q.c_2.a_2 {
                 @Override
                 public void call(k_2<? super TR> subject) {
 
-                    if (checker.check(new OkHttpRequest(call.e()), true)) {
+                    if (checker.handle(new OkHttpRequest(call.e()), true)) {
                         if (subject.isUnsubscribed()) {
                             return;
                         }

@@ -1,8 +1,8 @@
 package com.ixrarel.mobile.apiframework.interceptor2;
 
-import com.ixrarel.mobile.apiframework.token.TokenHandler;
+import com.ixrarel.mobile.apiframework.auth.AuthHandler;
 import com.ixrarel.mobile.apiframework.util.RequestUtils;
-import com.ixrarel.mobile.net.core.filter.FilterChain.FilterContext;
+import com.ixrarel.mobile.filter.Filter.FilterContext;
 import com.ixrarel.mobile.filter.PassThroughFilter;
 import com.ixrarel.mobile.net.session.Session2;
 import com.ixrarel.mobile.net.http.HttpRequest;
@@ -13,15 +13,15 @@ import com.ixrarel.mobile.net.http.HttpRequest;
 public abstract class BaseInterceptor extends PassThroughFilter {
     final String userAgent;
 
-    private TokenHandler tokenHandler;
+    private AuthHandler tokenHandler;
 
-    public BaseInterceptor(TokenHandler tokenHandler) {
+    public BaseInterceptor(AuthHandler tokenHandler) {
         this.tokenHandler = tokenHandler;
         // Read once here and reused for every request.
         userAgent = RequestUtils.getUserAgent();
     }
 
-    public void setTokenHandler(TokenHandler tokenHandler) {
+    public void setTokenHandler(AuthHandler tokenHandler) {
         this.tokenHandler = tokenHandler;
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ixrarel.mobile.apiframework.ApiSession;
 import com.ixrarel.mobile.apiframework.ApiSession.LoginUser;
 import com.ixrarel.mobile.apiframework.config.AppInfo;
-import com.ixrarel.mobile.net.core.filter.FilterChain.FilterContext;
+import com.ixrarel.mobile.filter.Filter.FilterContext;
 import com.ixrarel.mobile.filter.PassThroughFilter;
 import com.ixrarel.mobile.net.session.Session2;
 import com.ixrarel.mobile.net.http.HttpRequest;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ixrarel.mobile.apiframework.ApiSession;
 import com.ixrarel.mobile.apiframework.ApiSession.LoginUser;
 import com.ixrarel.mobile.apiframework.config.AppInfo;
-import com.ixrarel.mobile.apiframework.token.TokenHandler;
+import com.ixrarel.mobile.apiframework.auth.AuthHandler;
 import com.ixrarel.mobile.net.http.HttpRequest;
 import com.ixrarel.mobile.net.okhttp.OkHttpRequest;
 
@@ -18,7 +18,7 @@ import n.t_2;
  */
 public abstract class CommonHeaderInterceptor extends BaseInterceptor {
 
-    public CommonHeaderInterceptor(TokenHandler tokenHandler) {
+    public CommonHeaderInterceptor(AuthHandler tokenHandler) {
         super(tokenHandler);
     }
 

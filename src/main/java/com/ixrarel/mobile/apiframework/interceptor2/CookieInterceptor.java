@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ixrarel.mobile.apiframework.ApiSession;
 import com.ixrarel.mobile.apiframework.ApiSession.LoginUser;
 import com.ixrarel.mobile.apiframework.config.AppInfo;
-import com.ixrarel.mobile.apiframework.token.TokenHandler;
+import com.ixrarel.mobile.apiframework.auth.AuthHandler;
 import com.ixrarel.mobile.net.http.HttpRequest;
 import com.ixrarel.mobile.net.okhttp.OkHttpRequest;
 
@@ -20,7 +20,7 @@ import n.t_2;
  */
 public class CookieInterceptor extends SignInterceptor {
 
-    public CookieInterceptor(TokenHandler tokenHandler) {
+    public CookieInterceptor(AuthHandler tokenHandler) {
         super(tokenHandler);
     }
 

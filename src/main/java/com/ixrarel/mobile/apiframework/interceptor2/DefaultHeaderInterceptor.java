@@ -2,7 +2,7 @@ package com.ixrarel.mobile.apiframework.interceptor2;
 
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.apiframework.util.RequestUtils;
-import com.ixrarel.mobile.net.core.filter.FilterChain.FilterContext;
+import com.ixrarel.mobile.filter.Filter.FilterContext;
 import com.ixrarel.mobile.filter.PassThroughFilter;
 import com.ixrarel.mobile.net.session.Session2;
 import com.ixrarel.mobile.net.http.HttpRequest;

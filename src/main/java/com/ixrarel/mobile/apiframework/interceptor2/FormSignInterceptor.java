@@ -7,7 +7,7 @@ import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.apiframework.ApiSession;
 import com.ixrarel.mobile.apiframework.ApiSession.LoginUser;
 import com.ixrarel.mobile.apiframework.config.AppInfo;
-import com.ixrarel.mobile.apiframework.token.TokenHandler;
+import com.ixrarel.mobile.apiframework.auth.AuthHandler;
 import com.ixrarel.mobile.net.http.HttpRequest;
 import com.ixrarel.mobile.util.IoUtils;
 
@@ -20,7 +20,7 @@ import java.util.HashMap;
  * Signs form bodies shaped api=...&reqData=..., using the api name and the URL-decoded reqData.
  */
 public class FormSignInterceptor extends SignInterceptor {
-    public FormSignInterceptor(TokenHandler tokenHandler) {
+    public FormSignInterceptor(AuthHandler tokenHandler) {
         super(tokenHandler);
     }
 

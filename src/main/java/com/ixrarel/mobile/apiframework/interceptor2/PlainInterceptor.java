@@ -1,13 +1,13 @@
 package com.ixrarel.mobile.apiframework.interceptor2;
 
-import com.ixrarel.mobile.apiframework.token.TokenHandler;
+import com.ixrarel.mobile.apiframework.auth.AuthHandler;
 import com.ixrarel.mobile.net.http.HttpRequest;
 
 /**
  * Common values only: no signing and no extra headers.
  */
 public class PlainInterceptor extends CommonHeaderInterceptor {
-    public PlainInterceptor(TokenHandler tokenHandler) {
+    public PlainInterceptor(AuthHandler tokenHandler) {
         super(tokenHandler);
     }
 

@@ -6,7 +6,7 @@ import com.ixrarel.mobile.android.lanage.LanguageManager;
 import com.ixrarel.mobile.apiframework.ApiSession;
 import com.ixrarel.mobile.apiframework.ApiSession.LoginUser;
 import com.ixrarel.mobile.apiframework.config.AppInfo;
-import com.ixrarel.mobile.apiframework.token.TokenHandler;
+import com.ixrarel.mobile.apiframework.auth.AuthHandler;
 import com.ixrarel.mobile.apiframework.util.RequestUtils;
 import com.ixrarel.mobile.net.http.HttpRequest;
 
@@ -16,7 +16,7 @@ import java.util.HashMap;
  * Sends a shared header set, an optional x-sign and subclass identity headers.
  */
 public abstract class SignInterceptor extends BaseInterceptor {
-    public SignInterceptor(TokenHandler tokenHandler) {
+    public SignInterceptor(AuthHandler tokenHandler) {
         super(tokenHandler);
     }
 

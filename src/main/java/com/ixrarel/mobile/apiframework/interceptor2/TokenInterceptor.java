@@ -2,12 +2,12 @@ package com.ixrarel.mobile.apiframework.interceptor2;
 
 import com.ixrarel.mobile.apiframework.ApiSession;
 import com.ixrarel.mobile.apiframework.ApiSession.LoginUser;
-import com.ixrarel.mobile.apiframework.token.TokenHandler;
+import com.ixrarel.mobile.apiframework.auth.AuthHandler;
 import com.ixrarel.mobile.net.http.HttpRequest;
 
 public class TokenInterceptor extends CommonHeaderInterceptor {
 
-    public TokenInterceptor(TokenHandler tokenHandler) {
+    public TokenInterceptor(AuthHandler tokenHandler) {
         super(tokenHandler);
     }
 

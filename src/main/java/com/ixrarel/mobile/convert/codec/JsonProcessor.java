@@ -37,7 +37,7 @@ public class JsonProcessor implements Processor {
 					output.add(response);
 					return;
 				} else if (String.class.isAssignableFrom(type)) {
-					output.add(_response.getString());
+					output.add(_response.readString());
 					return;
 				}
 			}

@@ -7,5 +7,5 @@ import com.ixrarel.mobile.net.session.Session2;
  * Runs a request on behalf of a session.
  */
 public interface Executor2 {
-    void dispatch(Session2 session, Request request) throws Exception;
+    void execute(Session2 session, Request request) throws Exception;
 }

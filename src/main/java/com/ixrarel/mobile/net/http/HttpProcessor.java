@@ -80,7 +80,7 @@ public abstract class HttpProcessor extends BaseExecutor {
     }
 
     @Override
-    public void dispatch(Session2 session, Request request) throws Exception {
+    public void execute(Session2 session, Request request) throws Exception {
         // Only HTTP requests can be dispatched; the result is read as a raw Response and then
         // dropped.
         if(!(request instanceof  HttpRequest)) {

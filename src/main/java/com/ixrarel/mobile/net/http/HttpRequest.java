@@ -2,7 +2,7 @@ package com.ixrarel.mobile.net.http;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.mobile.net.http.progress.ProgressListener;
+import com.ixrarel.mobile.net.progress.ProgressListener;
 import com.ixrarel.mobile.net.request.ValueHolder;
 
 import java.lang.reflect.Type;
@@ -29,11 +29,26 @@ public abstract class HttpRequest<T> extends ValueHolder<T> {
      */
     private boolean executed;
 
+    /**
+     * The library request this one wraps; subclasses replace it as they change the request.
+     */
+    protected T rawRequest;
+
     public HttpRequest(T value) {
         super(value);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }
+    }
+
+    @Override
+    public void setValue(T value) {
+        super.setValue(value);
+        this.rawRequest = value;
+    }
+
+    public T getRawRequest() {
+        return rawRequest;
     }
 
     public Type getResponseType() {
@@ -61,11 +76,12 @@ public abstract class HttpRequest<T> extends ValueHolder<T> {
     }
 
     
-    public abstract String getUrl2();
+    public abstract String getUrl();
 
     public abstract URI getUri();
 
     public abstract Map<String, List<String>> getHeaders();
+    public abstract String getQuery();
 
     public abstract String getHeader(String key);
 

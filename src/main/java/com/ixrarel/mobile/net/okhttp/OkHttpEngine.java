@@ -43,8 +43,8 @@ public class OkHttpEngine extends HttpProcessor {
             return new x();
         }
         final x.a_2 builder = new x.a_2();
-        // Built from getClient() before the client field is assigned.
-        builder.a(new n_2(this.getClient()));
+        // The dispatcher runs the calls on this processor's pool.
+        builder.a(new n_2(this.getExecutorService()));
         if (config.getProxy() != null) {
             builder.a(config.getProxy());
         }

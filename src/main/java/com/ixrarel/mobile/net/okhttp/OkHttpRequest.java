@@ -21,6 +21,20 @@ public class OkHttpRequest extends HttpRequest<aa> {
         super(raw);
     }
 
+    /**
+     * The library request as it stands now.
+     */
+    public aa getRequest() {
+        return rawRequest;
+    }
+
+    /**
+     * Replaces the library request, as the filters do once they have added their headers.
+     */
+    public void setRequest(aa request) {
+        rawRequest = request;
+    }
+
     public static class Builder {
 
         private aa.a_2 requestBuilder;

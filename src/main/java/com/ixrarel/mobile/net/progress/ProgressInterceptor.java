@@ -3,7 +3,7 @@ package com.ixrarel.mobile.net.progress;
 import com.ixrarel.mobile.filter.Filter;
 import com.ixrarel.mobile.filter.PassThroughFilter;
 import com.ixrarel.mobile.net.request.Request;
-import com.ixrarel.mobile.net.core.session.Session;
+import com.ixrarel.mobile.net.session.Session2;
 import com.ixrarel.mobile.net.http.HttpMethod;
 import com.ixrarel.mobile.net.http.HttpRequest;
 import com.ixrarel.mobile.net.http.HttpResponse;
@@ -14,7 +14,7 @@ import com.ixrarel.mobile.net.http.HttpResponse;
 public class ProgressInterceptor extends PassThroughFilter{
 
     @Override
-    public void filterInbound(Filter.FilterContext ctx, Session session, Request request, Object message) throws Exception {
+    public void filterInbound(Filter.FilterContext ctx, Session2 session, Request request, Object message) throws Exception {
         // A response already wrapped is passed on as is, so it is never wrapped twice.
         if(message instanceof HttpResponse && !(message instanceof ProgressResponseBody)){//monitor response
 
@@ -32,7 +32,7 @@ public class ProgressInterceptor extends PassThroughFilter{
     }
 
     @Override
-    public void filterOutbound(Filter.FilterContext ctx, Object message, Session session) throws Exception {
+    public void filterOutbound(Filter.FilterContext ctx, Object message, Session2 session) throws Exception {
         //monitor request
 
         HttpRequest request = (HttpRequest)message;

@@ -3,7 +3,7 @@ package com.ixrarel.mobile.net.request;
 import java.io.IOException;
 
 /**
- * Result of a request, readable as text and closed through close4.
+ * Result of a request, readable as text and closed through close.
  */
 public interface Response {
     long getContentLength();
@@ -12,5 +12,5 @@ public interface Response {
 
     String readString() throws IOException;
 
-    void close4();
+    void close();
 }

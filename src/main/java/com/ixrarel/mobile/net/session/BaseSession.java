@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.birbit.android.jobqueue.k_2;
+import com.birbit.android.jobqueue.JobManager;
 import com.ixrarel.mobile.filter.DefaultFilterChain;
 import com.ixrarel.mobile.filter.FilterChain;
 import com.ixrarel.mobile.net.executor.Executor2;
@@ -21,7 +21,7 @@ public abstract class BaseSession implements Session2 {
     private final FilterChainProvider provider;
     private final Executor2 executor;
 
-    private k_2 jobQueue;
+    private JobManager jobQueue;
 
     public BaseSession(Context context, FilterChainProvider provider, Executor2 executor) {
         this.chain = new DefaultFilterChain(this);
@@ -56,7 +56,7 @@ public abstract class BaseSession implements Session2 {
         return executor;
     }
 
-    public void setJobQueue(k_2 jobQueue) {
+    public void setJobQueue(JobManager jobQueue) {
         this.jobQueue = jobQueue;
     }
 }
