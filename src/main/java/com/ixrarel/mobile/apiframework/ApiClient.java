@@ -7,7 +7,7 @@ import com.birbit.android.jobqueue.JobManager;
 import com.birbit.android.jobqueue.config.Configuration;
 import com.birbit.android.jobqueue.network.NetworkUtil;
 import com.ixrarel.mobile.android.config.MapConfig;
-import com.ixrarel.mobile.android.util.device.DeviceUtils;
+import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.apiframework.apiservice.AttendanceService;
 import com.ixrarel.mobile.apiframework.apiservice.ECircleApiService;
 import com.ixrarel.mobile.apiframework.apiservice.EimService;
@@ -25,7 +25,7 @@ import com.ixrarel.mobile.apiframework.apiservice.SessionAuthenticator;
 import com.ixrarel.mobile.apiframework.apiservice.UrlBusinessService;
 import com.ixrarel.mobile.apiframework.apiservice.WorklogApiService;
 import com.ixrarel.mobile.apiframework.apiservice.impl.FileTransportServiceImpl;
-import com.ixrarel.mobile.apiframework.common.AppInfo;
+import com.ixrarel.mobile.apiframework.config.AppInfo;
 import com.ixrarel.mobile.apiframework.filter.CommonFilter;
 import com.ixrarel.mobile.apiframework.ssl.SslHelper;
 import com.ixrarel.mobile.callback.Callback;
@@ -62,7 +62,7 @@ public class ApiClient{
 
         // HttpConfig base config initial.
         HttpConfig httpConfig = new HttpConfig.Builder().setConnectTimeout(20 * 1000)
-                .addInterceptor(new RequestInterceptor()).setReadTimeout(25 * 1000)
+                .setRequestInterceptor(new RequestInterceptor()).setReadTimeout(25 * 1000)
                 .setRetryOnConnectionFailure(true)
                 .setSslSocketFactory(SslHelper.getSSLContext().getSocketFactory())
                 .setHostnameVerifier(SslHelper.createHostnameVerifier())
@@ -104,7 +104,7 @@ public class ApiClient{
 
         try{
             AppInfo.channel = context.getPackageManager().getPackageInfo(packageName, 0).versionName;
-            AppInfo.deviceId = DeviceUtils.getDeviceId(context);
+            AppInfo.deviceId = StringUtils.getDeviceId(context);
         } catch(PackageManager.NameNotFoundException e){
             e.printStackTrace();
         }
@@ -134,8 +134,8 @@ public class ApiClient{
             DefaultHttpSession session = this.openSession(new ResponseCache(){
             });
             session.getFilterChain().removeFilter("common");
-            session.getFilterChain().addFilter("codec", new ConvertingFilter(new DefaultConverterFactory()));
-            session.getFilterChain().addFilter("progress", new ProgressInterceptor());
+            session.getFilterChain().addLast("codec", new ConvertingFilter(new DefaultConverterFactory()));
+            session.getFilterChain().addLast("progress", new ProgressInterceptor());
             this.fileTransportService = new FileTransportServiceImpl(serviceToken, session);
         }
 
@@ -156,14 +156,14 @@ public class ApiClient{
         } else{
             Configuration.Builder builder = new Configuration.Builder(this.appContext);
             if(this.useMultiProcess){
-                builder.a().networkUtil(new NetworkUtil(){
+                builder.resetDelaysOnRestart().networkUtil(new NetworkUtil(){
                     @Override
                     public int getNetworkStatus(Context context){
                         return 2;
                     }
-                }).a(0);
+                }).minConsumerCount(0);
             } else{
-                builder.a(1);
+                builder.minConsumerCount(1);
             }
 
             this.jobManager = new JobManager(builder.build());
@@ -235,7 +235,7 @@ public class ApiClient{
         DefaultHttpSession session = (DefaultHttpSession) this.httpClient.createSession(this.appContext);
         session.setJobQueue(this.getJobManager());
         if(callback != null){
-            session.setCallback(callback);
+            session.setProcessor(callback);
         }
 
         return session;

@@ -44,7 +44,7 @@ public final class ApiSession {
             // A plain user login sets the mgw token and ids. The jid is then built as uid@cid,
             // e.g. uid "12" and cid "34" give "12@34".
             loginUser.mgwToken = new Token(response.getMsession(), 1800000L, System.currentTimeMillis());
-            loginUser.uid = response.getUser().getUid();
+            loginUser.uid = response.getUser().getUserId();
             loginUser.cid = response.getUser().getCompanyId();
             loginUser.jid = loginUser.uid + "@" + loginUser.cid;
             loginUser.username = response.getUser().getUserName();

@@ -34,7 +34,7 @@ class ClientHolder {
 
         client = progressClient.newHttpSession(null);
         // Only this cached session gets the "progress" filter.
-        client.getFilterChain().putFilter("progress", new ProgressInterceptor());
+        client.getFilterChain().addLast("progress", new ProgressInterceptor());
     }
 
     public DefaultHttpSession getClient() {

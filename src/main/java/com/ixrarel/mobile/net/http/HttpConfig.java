@@ -43,6 +43,10 @@ public class HttpConfig {
      * Zero unless set through the builder.
      */
     private int concurrency;
+    /**
+     * Runs on every request before it is sent (the HTTP-DNS host rewrite).
+     */
+    private okhttp3.Interceptor requestInterceptor;
 
 
     public HttpConfig() {
@@ -73,6 +77,7 @@ public class HttpConfig {
         this.cacheSize = config.getCacheSize();
         this.concurrency = config.concurrency;
         this.pinner = config.pinner;
+        this.requestInterceptor = config.requestInterceptor;
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }
@@ -138,6 +143,10 @@ public class HttpConfig {
         this.converter = converter;
     }
 
+    public okhttp3.Interceptor getRequestInterceptor() {
+        return requestInterceptor;
+    }
+
     public int getConcurrency() {
         return concurrency;
     }
@@ -199,6 +208,11 @@ public class HttpConfig {
          */
         public Builder setConcurrency(int concurrency) {
             config.concurrency = concurrency;
+            return this;
+        }
+
+        public Builder setRequestInterceptor(okhttp3.Interceptor interceptor) {
+            config.requestInterceptor = interceptor;
             return this;
         }
 

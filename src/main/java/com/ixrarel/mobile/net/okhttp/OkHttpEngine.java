@@ -76,6 +76,9 @@ public class OkHttpEngine extends HttpProcessor {
         if (config.getCacheDir() != null) {
             builder.a(new c_2(config.getCacheDir(), config.getCacheSize()));
         }
+        if (config.getRequestInterceptor() != null) {
+            builder.a(config.getRequestInterceptor());
+        }
         if (config.getCookieHandler() != null) {
             builder.a(new CookieHandlerJar(config.getCookieHandler()));
         }
