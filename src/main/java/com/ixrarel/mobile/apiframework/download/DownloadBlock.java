@@ -35,6 +35,11 @@ public class DownloadBlock {
     private boolean finished;
 
     private long limit;
+    /**
+     * Where this block's record sits in the record file.
+     */
+    private long recordPosition;
+    private boolean firstBlock;
 
     /**
      * downloaded counts bytes from start, so the next byte to fetch is at start + downloaded.
@@ -128,6 +133,22 @@ public class DownloadBlock {
      */
     public boolean isComplete() {
         return finished || end != -1 && start + downloaded >= end;
+    }
+
+    public long getRecordPosition() {
+        return recordPosition;
+    }
+
+    public void setRecordPosition(long recordPosition) {
+        this.recordPosition = recordPosition;
+    }
+
+    public boolean isFirstBlock() {
+        return firstBlock;
+    }
+
+    public void setFirstBlock(boolean firstBlock) {
+        this.firstBlock = firstBlock;
     }
 
     public void setFinished(boolean finished) {

@@ -135,7 +135,7 @@ public final class DownloadTask {
                     ThreadTask task = threadTasks.a(id);
 
                     if (task != null && task.canRetry()) {
-                        task.prepareRetry();
+                        task.incrementRetries();
 
                         // A scheduled executor delays the retry by 5 seconds; otherwise this
                         // thread sleeps 5 seconds while holding lock, stalling other callbacks for
@@ -207,7 +207,7 @@ public final class DownloadTask {
                 synchronized (lock) {
                     // The latest block decides contentLength; updateRange=true also rewrites the
                     // block's start, end and the header total.
-                    contentLength = blockInfo.getContentLength();
+                    contentLength = blockInfo.getTotalLength();
                     store.updateBlock(blockInfo, true);
                 }
             }
@@ -362,21 +362,21 @@ public final class DownloadTask {
             // Finished blocks still count toward the total so progress starts at the resumed
             // amount.
             totalDownloaded += blockInfo.getDownloaded();
-            if (blockInfo.isFinished()) {
+            if (blockInfo.isComplete()) {
                 continue;
             }
             // Only index 0 is marked first, and only while unfinished; it may fill in
             // contentLength from the record when the response gave none.
             if (i == 0) {
                 blockInfo.setFirstBlock(true);
-                if (this.contentLength <= 0 && blockInfo.getContentLength() > 0) {
-                    this.contentLength = blockInfo.getContentLength();
+                if (this.contentLength <= 0 && blockInfo.getTotalLength() > 0) {
+                    this.contentLength = blockInfo.getTotalLength();
                 }
             }
             blockInfo.setUrl(url);
-            blockInfo.setRetryTimes(threadRetryTimes);
-            blockInfo.setIndex(i);
-            blockInfo.setTargetFile(target);
+            blockInfo.setThreadCount(threadRetryTimes);
+            blockInfo.setThreadId(i);
+            blockInfo.setFile(target);
 
             this.blocks.b(i, blockInfo);
             ThreadTask threadTask = new ThreadTask(i, blockInfo, listener);
@@ -405,7 +405,7 @@ public final class DownloadTask {
             startSingleThread();
         } else {
             final DefaultHttpSession session = ClientHolder.getInstance().getProgressClient();
-            session.setResponseCache(new ResponseCache() {
+            session.setProcessor(new ResponseCache() {
                 @Override
                 public void onError(Request request, Throwable t) {
                     updateStatus(2);
@@ -413,7 +413,7 @@ public final class DownloadTask {
                 }
             });
 
-            session.execute(new OkHttpRequest.Builder().url(url).get().build(), responseCallback);
+            session.sendAsync(new OkHttpRequest.Builder().url(url).get().build(), responseCallback);
         }
     }
 

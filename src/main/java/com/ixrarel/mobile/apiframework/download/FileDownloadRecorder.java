@@ -65,8 +65,8 @@ class FileDownloadRecorder implements TaskStore {
 
                 DownloadBlock block = new DownloadBlock(_start, _end, 0);
                 block.setUrl(url);
-                block.setContentLength(contentLength);
-                block.setTargetFile(targetFile);
+                block.setTotalLength(contentLength);
+                block.setFile(targetFile);
                 block.setRecordPosition((int) _pointerPos);
                 list.add(block);
             }
@@ -116,9 +116,9 @@ class FileDownloadRecorder implements TaskStore {
 
                                 DownloadBlock info = new DownloadBlock(_start, _end, downloaded);
                                 info.setUrl(url);
-                                info.setTargetFile(targetFile);
+                                info.setFile(targetFile);
                                 // With an unknown current length (-1), the saved total is used.
-                                info.setContentLength(contentLength < 0 ? oldTotalLength : contentLength);
+                                info.setTotalLength(contentLength < 0 ? oldTotalLength : contentLength);
                                 info.setRecordPosition(_pointer);
                                 info.setFinished(_finished);
                                 list.add(info);
@@ -143,14 +143,14 @@ class FileDownloadRecorder implements TaskStore {
                 recordFile.writeLong(info.getStart());
                 recordFile.writeLong(info.getEnd());
                 recordFile.seek(headerPointer);
-                recordFile.writeLong(info.getContentLength());
+                recordFile.writeLong(info.getTotalLength());
             }
 
             recordFile.seek(info.getRecordPosition());
             recordFile.writeLong(info.getDownloaded());
             // finished is written only once it is true; a false value never overwrites the stored
             // one.
-            if (info.isFinished()) {
+            if (info.isComplete()) {
                 recordFile.writeBoolean(true);
             }
         } catch (IOException e) {

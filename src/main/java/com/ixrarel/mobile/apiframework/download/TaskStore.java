@@ -8,16 +8,19 @@ import java.util.List;
  */
 public interface TaskStore {
     /**
-     * Returns the blocks for a range that starts at offset and spans size bytes, split into
-     * blockCount parts.
+     * Opens the record of the download of url into targetFile.
      */
-    List<DownloadBlock> queryBlocks(long offset, long size, int blockCount);
+    void open(String url, File targetFile);
 
-    void saveFile(String url, File file);
+    /**
+     * The blocks of the recorded download, or threadCount new blocks over contentLength when the record is missing
+     * or stale (another length or timestamp).
+     */
+    List<DownloadBlock> load(long contentLength, long timestamp, int threadCount);
 
-    void updateBlock(DownloadBlock block, boolean update);
+    void updateBlock(DownloadBlock block, boolean updateRange);
 
-    void setPaused(boolean paused);
+    void close(boolean discardAllData);
 
-    void reset();
+    void discard();
 }

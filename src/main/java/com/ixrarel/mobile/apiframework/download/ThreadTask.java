@@ -70,7 +70,7 @@ class ThreadTask implements Runnable {
             builder.header("Range", String.format(Locale.US, "bytes=%1$d-%2$d", start + downloaded, end));
         }
         OkHttpRequest request = builder.build();
-        final OkHttpResponse response = ClientHolder.getInstance().getClient().execute(request, OkHttpResponse.class);
+        final OkHttpResponse response = ClientHolder.getInstance().getClient().send(request, OkHttpResponse.class);
         if (cancelled) {
             status = STATUS_CANCEL;
             return;
