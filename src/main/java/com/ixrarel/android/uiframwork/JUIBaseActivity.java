@@ -213,7 +213,7 @@ public abstract class JUIBaseActivity extends android.support.v7.app.c_2 {
   protected void onStart() {
     super.onStart();
     Logger.log(getLocalClassName(), "onStart");
-    getActivityHelper().showMessage(self());
+    getActivityHelper().onActivityResumed(self());
   }
 
   @Override

@@ -269,7 +269,7 @@ public class ScanActivity extends JUIBaseActivity implements
 
     private void showErrorDialog() {
         createErrorDialog();
-        UiConfig.dialogFactory.show(errorDialog);
+        UiConfig.dialogFactory.showDialog(errorDialog);
     }
 
     private void createErrorDialog() {
@@ -277,20 +277,20 @@ public class ScanActivity extends JUIBaseActivity implements
         if (errorDialog != null) {
             return;
         }
-        errorDialog = UiConfig.dialogFactory.createConfirmDialog(this, "",
+        errorDialog = UiConfig.dialogFactory.createTitledMessageDialog(this, "",
                 getString(R.string.qr_code_005, getString(R.string.JS_APP_NAME)));
         View.OnClickListener okListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.dialog_button_ok) {
-                    UiConfig.dialogFactory.dismiss(errorDialog);
+                    UiConfig.dialogFactory.dismissDialog(errorDialog);
                     // Confirming the camera error closes the scanner.
                     finish();
                 }
             }
         };
-        errorDialog.setOkButtonText((CharSequence) getResources().getString(R.string.IDS_VILIREPEAT_DIALOG_00003));
+        errorDialog.setOkText((CharSequence) getResources().getString(R.string.IDS_VILIREPEAT_DIALOG_00003));
         errorDialog.setCancelVisible(false);
         errorDialog.setCanceledOnTouchOutside(false);
         errorDialog.setOkListener(okListener);
