@@ -556,8 +556,8 @@ public class MgtPubDatabase {
             if (recordId == 0) {
                 sql = "insert into MGT_CompanyNews(newsID,preNewsID,imageUrl,newsDate,newsTypeDes," +
                         "newsTypeID ,newsUrl,summary ,title) values(?,?,?,?,?,?,?,?,?)";
-                Object args[] = {item.newsId, item.preNewsId, item.imageUrl,
-                        item.newsDate, item.newsTypeDes, item.newsTypeId,
+                Object args[] = {item.newsId, item.previousNewsId, item.imageUrl,
+                        item.newsDate, item.typeDesc, item.typeId,
                         item.newsUrl, item.summary, item.title};
                 executeSqlWithArgs(sql, args);
             } else {
