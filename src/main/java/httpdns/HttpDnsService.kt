@@ -74,12 +74,12 @@ class HttpDnsService {
             }
             val result = HttpDnsResult()
 
-            val url = HttpUrl.Builder().scheme("http").host(cdnHost).port(80).e("v2/httpdns").a("domain", host).a("ret_type", "json").build()
+            val url = HttpUrl.Builder().scheme("http").host(cdnHost).port(80).addPathSegments("v2/httpdns").addQueryParameter("domain", host).addQueryParameter("ret_type", "json").build()
             Logger.info(HttpDnsTag.tag, "HTTPDNS request host: $host")
             Logger.info(HttpDnsTag.tag, "HTTPDNS request URL: " + url.toString())
 
-            val client = OkHttpClient.Builder().dns(CdnDns(cdnHost, cdnIps)).a(true).a(8, TimeUnit.SECONDS).b(5, TimeUnit.SECONDS).c(5, TimeUnit.SECONDS).build()
-            val request = Request.Builder().url(url).a().build()
+            val client = OkHttpClient.Builder().dns(CdnDns(cdnHost, cdnIps)).retryOnConnectionFailure(true).connectTimeout(8, TimeUnit.SECONDS).readTimeout(5, TimeUnit.SECONDS).writeTimeout(5, TimeUnit.SECONDS).build()
+            val request = Request.Builder().url(url).get().build()
             try {
                 val responseBody = client.newCall(request).execute().body()
                 val response = responseBody!!.string()
