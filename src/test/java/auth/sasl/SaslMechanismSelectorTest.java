@@ -1,0 +1,56 @@
+package auth.sasl;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.nio.charset.StandardCharsets;
+
+import javax.security.auth.callback.Callback;
+import javax.security.auth.callback.NameCallback;
+import javax.security.auth.callback.PasswordCallback;
+
+import org.apache.harmony.javax.security.a.c_2;
+import org.apache.harmony.javax.security.auth.a.b_2;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** How the XMPP login picks a SASL mechanism from the server's list. */
+@RunWith(RobolectricTestRunner.class)
+public class SaslMechanismSelectorTest {
+
+    private final b_2 credentials = (Callback[] callbacks) -> {
+        for (Callback c : callbacks) {
+            if (c instanceof NameCallback) {
+                ((NameCallback) c).setName("carol");
+            } else if (c instanceof PasswordCallback) {
+                ((PasswordCallback) c).setPassword("pw".toCharArray());
+            }
+        }
+    };
+
+    @Test
+    public void firstKnownMechanismInTheServersOrderIsUsed() throws Exception {
+        c_2 plain = SaslMechanismSelector.createClient(new String[] {"X-OTHER", "PLAIN", "DIGEST-MD5"}, null,
+                "xmpp", "push.test", null, credentials);
+        assertEquals("PLAIN", plain.getMechanismName());
+        assertArrayEquals("\0carol\0pw".getBytes(StandardCharsets.UTF_8), plain.evaluateChallenge(new byte[0]));
+
+        c_2 digest = SaslMechanismSelector.createClient(new String[] {"DIGEST-MD5", "PLAIN"}, null, "xmpp",
+                "push.test", null, credentials);
+        assertEquals("DIGEST-MD5", digest.getMechanismName());
+    }
+
+    @Test
+    public void noCommonMechanismGivesNoClient() throws Exception {
+        assertNull(SaslMechanismSelector.createClient(new String[] {"SCRAM-SHA-1"}, null, "xmpp", "push.test", null,
+                credentials));
+        assertNull(SaslMechanismSelector.createClient(new String[0], null, "xmpp", "push.test", null, credentials));
+    }
+
+    @Test(expected = NullPointerException.class)
+    public void missingMechanismListIsRejected() throws Exception {
+        SaslMechanismSelector.createClient(null, null, "xmpp", "push.test", null, credentials);
+    }
+}
