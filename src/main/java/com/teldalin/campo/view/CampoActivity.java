@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.util.Xml;
 import android.widget.Toast;
 
@@ -306,6 +307,26 @@ public class CampoActivity extends CordovaActivity
 
         return false;
 
+    }
+
+    private LayoutInflater layoutInflater;
+
+    /**
+     * AppCompat's layouts in this app name the support library's widgets; this androidx host reads
+     * them through AndroidxWidgetInflater.
+     */
+    @Override
+    public Object getSystemService(String name)
+    {
+        if (LAYOUT_INFLATER_SERVICE.equals(name))
+        {
+            if (layoutInflater == null)
+            {
+                layoutInflater = AndroidxWidgetInflater.wrap((LayoutInflater) super.getSystemService(name), this);
+            }
+            return layoutInflater;
+        }
+        return super.getSystemService(name);
     }
 
     public CordovaWebView getAppView()
