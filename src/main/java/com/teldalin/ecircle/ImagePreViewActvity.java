@@ -280,8 +280,8 @@ public class ImagePreViewActvity extends CampoActivity {
     @Subcriber(tag = "task_download_key", threadMode = ThreadMode.MainThread)
     public void onEventHandDownLoadImg(DownloadEvent imageDownload)
     {
-        String key = imageDownload.key;
-        String localPath = imageDownload.localPath;
+        String key = imageDownload.title;
+        String localPath = imageDownload.path;
         // Events are matched by key; only the first matching item is updated, then the loop
         // returns.
         for (ImageItem imgItem : imageList) {
@@ -289,16 +289,16 @@ public class ImagePreViewActvity extends CampoActivity {
                 // The event is applied when the item is in load state 1, or for any status other
                 // than 1.
                 if ((imgItem.getLoadState() == 1)
-                        || (imageDownload.status != 1)) {
+                        || (imageDownload.level != 1)) {
                     imgItem.setLocalPath(localPath);
-                    imgItem.setDownloadStatus(imageDownload.status);
-                    if (imageDownload.status == 2) {
+                    imgItem.setDownloadStatus(imageDownload.level);
+                    if (imageDownload.level == 2) {
                         imgItem.setCompleted(true);
                     }
                     // 8 is View.GONE: the spinner is hidden on status 0 or 2, or whenever an error
                     // code is set.
-                    if ((imageDownload.status == 0)
-                            || (imageDownload.status == 2)
+                    if ((imageDownload.level == 0)
+                            || (imageDownload.level == 2)
                             || (imageDownload.errorCode != 0)) {
                         imgItem.setProgressVisibility(8);
                         galleryAdapter.setProgressVisibility(imgItem.getKey(), 8);

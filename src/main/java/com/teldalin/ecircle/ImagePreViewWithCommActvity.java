@@ -339,21 +339,21 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
      */
     @Subcriber(tag = "task_download_key", threadMode = ThreadMode.MainThread)
     public void onEventHandDownLoadImg(DownloadEvent event) {
-        String id = event.imageKey;
-        String url = event.filePath;
+        String id = event.title;
+        String url = event.path;
         for (ImageItem item : dynamicList) {
             if (item.getImageKey().equals(id)) {
                 // An event with state 1 is applied only to an item whose status is 1; any other
                 // state is always applied.
-                if (item.getStatus() == 1 || event.state != 1) {
+                if (item.getStatus() == 1 || event.level != 1) {
                     item.setFilePath(url);
-                    item.setDownloadState(event.state);
-                    if (event.state == 2) {
+                    item.setDownloadState(event.level);
+                    if (event.level == 2) {
                         item.setDownloaded(true);
                     }
                     // A finished state (0 or 2) or any error code sets status 8 and hides the
                     // progress, 8 being the View.GONE value.
-                    if (event.state == 0 || event.state == 2 || event.errorCode != 0) {
+                    if (event.level == 0 || event.level == 2 || event.errorCode != 0) {
                         item.setStatus(8);
                         galleryAdapter.setProgressVisibility(item.getImageKey(), 8);
                     }

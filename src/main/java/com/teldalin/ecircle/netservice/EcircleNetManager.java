@@ -798,10 +798,10 @@ public class EcircleNetManager {
 
          } else if (!TextUtils.isEmpty(fsid)) {
             DownloadEvent downloadResult = new DownloadEvent();
-            downloadResult.id = fsid;
-            downloadResult.filePath = filePath;
-            downloadResult.status = 0;
-            downloadResult.imgType = imgType;
+            downloadResult.title = fsid;
+            downloadResult.path = filePath;
+            downloadResult.level = 0;
+            downloadResult.kind = imgType;
             CampoManager.peekInstance().getEventBus()
                .post(downloadResult, "task_download_key");
          }
@@ -899,10 +899,10 @@ public class EcircleNetManager {
                }
             } else if (!TextUtils.isEmpty(fsid)) {
                DownloadEvent downloadResult = new DownloadEvent();
-               downloadResult.id = fsid;
-               downloadResult.filePath = filePath;
-               downloadResult.status = 0;
-               downloadResult.imgType = imgType;
+               downloadResult.title = fsid;
+               downloadResult.path = filePath;
+               downloadResult.level = 0;
+               downloadResult.kind = imgType;
                CampoManager.peekInstance().getEventBus()
                   .post(downloadResult, "task_download_key");
             }
@@ -945,9 +945,9 @@ public class EcircleNetManager {
             DownloadEvent downloadResult = new DownloadEvent();
             // The event id is the caller's taskId, not this image's, so every cached image in the
             // page reports under the same id.
-            downloadResult.id = taskId;
-            downloadResult.filePath = filePath;
-            downloadResult.status = 0;
+            downloadResult.title = taskId;
+            downloadResult.path = filePath;
+            downloadResult.level = 0;
             CampoManager.peekInstance().postEvent(downloadResult, "task_download_key");
          } else {
             ThumbnailInfo onefile = new ThumbnailInfo();

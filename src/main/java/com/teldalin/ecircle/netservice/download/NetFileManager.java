@@ -441,7 +441,7 @@ public class NetFileManager {
                 Map.Entry<String, String> entry = iter.next();
                 String fsid = entry.getKey(); //原文件名
                 DownloadEvent event = new DownloadEvent();
-                event.fsid = fsid;
+                event.title = fsid;
                 // One shared error image is written once from the drawable and then reused for
                 // every failed fsid.
                 String filePath = AppConfig2.userName + "ecircle-error-img.jpg";
@@ -451,9 +451,9 @@ public class NetFileManager {
                     Bitmap bmp = ((BitmapDrawable) d).getBitmap();
                     BitmapHelper.saveBitmapToFile(filePath, bmp);
                 }
-                event.localPath = filePath;
-                event.code = 4;
-                event.imageType = 1;
+                event.path = filePath;
+                event.level = 4;
+                event.kind = 1;
                 postEvent(event);
             }
         }
@@ -534,7 +534,7 @@ public class NetFileManager {
         } else if (delegate instanceof ImageItem) {
             ImageItem item = (ImageItem) delegate;
             DownloadEvent event = new DownloadEvent();
-            event.fsid = item.fsid;
+            event.title = item.fsid;
             // ImageItem callers are always notified. On failure they get the shared error image
             // path and the nonzero status as the code.
             if (status != 0) {
@@ -544,12 +544,12 @@ public class NetFileManager {
 			        Bitmap bmp = ((BitmapDrawable)d).getBitmap();
 			        BitmapHelper.saveBitmapToFile(filePath, bmp);
 				}
-				event.localPath = filePath;
+				event.path = filePath;
             } else {
-                event.localPath = logid;
+                event.path = logid;
             }
-            event.code = status;
-            event.imageType = item.imgType;
+            event.level = status;
+            event.kind = item.imgType;
             postEvent(event);
         }
         // Removal happens only when a delegate branch did not return early.
