@@ -67,7 +67,7 @@ public class AreaWheelActivity extends JUIBaseActivity implements View.OnClickLi
     }
 
     private void loadData() {
-        provinces = DataResCache.getAreaData().getProvinces();
+        provinces = DataResCache.getAreaData().getProvinceList();
         if (provinces == null) {
             finish();
         }
@@ -95,8 +95,8 @@ public class AreaWheelActivity extends JUIBaseActivity implements View.OnClickLi
             this.provinceWheel.setCurrentItem(Integer.parseInt(this.selectedData.dataPos.get(0)));
         }
         int pCurrent = provinceWheel.getCurrentItem();
-        ProvinceItem pItem = DataResCache.getAreaData().getProvinces().get(pCurrent);
-        ArrayList<Object> cities = pItem.getCities();
+        ProvinceItem pItem = DataResCache.getAreaData().getProvinceList().get(pCurrent);
+        ArrayList<Object> cities = pItem.getCitys();
 
         if (null == cities) {
             cities = new ArrayList<Object>();
@@ -117,14 +117,14 @@ public class AreaWheelActivity extends JUIBaseActivity implements View.OnClickLi
             int pCurrent = provinceWheel.getCurrentItem();
             int cCurrent = cityWheel.getCurrentItem();
             selectedItems = new ArrayList<CodeNameItem>();
-            ProvinceItem pItem = DataResCache.getAreaData().getProvinces().get(pCurrent);
+            ProvinceItem pItem = DataResCache.getAreaData().getProvinceList().get(pCurrent);
             CodeNameItem item = new CodeNameItem();
             item.setName(pItem.getName());
             item.setCode(pItem.getCode());
             selectedItems.add(item);
-            if (DataResCache.getAreaData().getProvinces().get(pCurrent).getCities().size() >= cCurrent + 1) {//过滤掉没有二级列表的省份
-                if (DataResCache.getAreaData().getProvinces().get(pCurrent).getCities().get(cCurrent) != null) {
-                    ((ArrayList) selectedItems).add(DataResCache.getAreaData().getProvinces().get(pCurrent).getCities().get(cCurrent));
+            if (DataResCache.getAreaData().getProvinceList().get(pCurrent).getCitys().size() >= cCurrent + 1) {//过滤掉没有二级列表的省份
+                if (DataResCache.getAreaData().getProvinceList().get(pCurrent).getCitys().get(cCurrent) != null) {
+                    ((ArrayList) selectedItems).add(DataResCache.getAreaData().getProvinceList().get(pCurrent).getCitys().get(cCurrent));
                 }
             }
             finish();

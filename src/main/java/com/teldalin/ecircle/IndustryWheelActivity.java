@@ -106,7 +106,7 @@ public class IndustryWheelActivity extends JUIBaseActivity implements
 	}
 
 	private void loadIndustries() {
-		industries = DataResCache.getInstance().getIndustryData();
+		industries = DataResCache.getIndustryData().getIndustryList();
 		// Without cached industry data the screen closes before any adapter exists. Later handlers
 		// assume the adapters were built.
 		if (industries == null) {
@@ -148,7 +148,7 @@ public class IndustryWheelActivity extends JUIBaseActivity implements
 		// Reads the index back from the wheel, so the same code serves both a restored selection
 		// and a user-changed one.
 		int p_pos = provinceWheel.getCurrentItem();
-		IndustryItem p_item = DataResCache.getInstance().getIndustryData()
+		IndustryItem p_item = DataResCache.getIndustryData().getIndustryList()
 				.get(p_pos);
 		ArrayList<ChildIndustryItem> childIndustries = p_item.childIndustry;
 		// A parent without children gets an empty list, so the child wheel shows nothing rather
@@ -179,19 +179,19 @@ public class IndustryWheelActivity extends JUIBaseActivity implements
 			// The list always starts with the parent industry. The child is added only if c_pos is
 			// inside its child list and that entry is non-null.
 			selectedIndustries = new ArrayList<CodeNameItem>();
-			IndustryItem p_item = DataResCache.getInstance().getIndustryData()
+			IndustryItem p_item = DataResCache.getIndustryData().getIndustryList()
 					.get(p_pos);
 			CodeNameItem item = new CodeNameItem();
 			item.setName(p_item.getName());
 			item.setCode(p_item.getCode());
 			selectedIndustries.add(item);
-			if (DataResCache.getInstance().getIndustryData().get(p_pos).childIndustry != null
-					&& DataResCache.getInstance().getIndustryData().get(p_pos).childIndustry
+			if (DataResCache.getIndustryData().getIndustryList().get(p_pos).childIndustry != null
+					&& DataResCache.getIndustryData().getIndustryList().get(p_pos).childIndustry
 					.size() >= c_pos + 1
-					&& DataResCache.getInstance().getIndustryData().get(p_pos).childIndustry
+					&& DataResCache.getIndustryData().getIndustryList().get(p_pos).childIndustry
 							.get(c_pos) != null) {
-				selectedIndustries.add(DataResCache.getInstance()
-						.getIndustryData().get(p_pos).childIndustry.get(c_pos));
+				selectedIndustries.add(DataResCache.getIndustryData()
+						.getIndustryList().get(p_pos).childIndustry.get(c_pos));
 			}
 
 			this.finish();
