@@ -95,7 +95,7 @@ public class ImagePreViewActvity extends CampoActivity {
         imageList = new ArrayList<ImageItem>();
         // The service fills imageList in place; the list object is later shared with the gallery
         // adapter.
-        AppConfig2.netService.loadImages(imgData.result.dynamicId, imageList, 1, currentIndex);
+        AppConfig2.netService.downloadImagesWithList(imgData.result.dynamicId, imageList, 1, currentIndex);
 
         // finish() does not return early, so the rest of setup still runs on an empty list.
         if (imageList.size() == 0 ) {
@@ -153,9 +153,9 @@ public class ImagePreViewActvity extends CampoActivity {
                     // Menu type 1 is used for an image that is unavailable or in load state 2; the
                     // menu handler treats type 1 as a re-download.
                     if ((!item.isAvailable()) || (item.getLoadState() == 2)) {
-                        menuAdapter.setMenuType(1);
+                        menuAdapter.loadItems(1);
                     } else {
-                        menuAdapter.setMenuType(0);
+                        menuAdapter.loadItems(0);
                     }
                     UiConfig.dialogFactory.showDialog(optionsPopup);
                 }
@@ -174,7 +174,7 @@ public class ImagePreViewActvity extends CampoActivity {
                 public void onPageEvent(int position, Object obj) {
                     if (imageList.get(position).getLoadState() == 1) {
                         // The service takes a one-based image number, so page 0 is sent as 1.
-                        AppConfig2.netService.downloadImage(dynamicId, 0, position + 1);
+                        AppConfig2.netService.downloadImagesOfType(dynamicId, 0, position + 1);
                     }
                 }
             });
@@ -237,7 +237,7 @@ public class ImagePreViewActvity extends CampoActivity {
                             imageItem.setProgressVisibility(0);
                             galleryAdapter.setProgressVisibility(imageItem.getKey(), 0);
                             // One-based image number again, as in the page listener.
-                            AppConfig2.netService.downloadImage(dynamicId, 2, currentIndex + 1, imageItem.getKey(), true);
+                            AppConfig2.netService.downloadImages(dynamicId, 2, currentIndex + 1, imageItem.getKey(), true);
                             break;
                         default:
                             break;

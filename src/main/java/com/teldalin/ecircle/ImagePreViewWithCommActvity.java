@@ -155,7 +155,7 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
             if (state.result.pageInfo.containsKey("commentPage")) {
                 commentPage = state.result.pageInfo.get("commentPage");
             } else {
-                commentPage = PresetPages.DETAIL_NEWS.getPageUrl();
+                commentPage = PresetPages.DETAIL_NEWS.getUrl();
             }
             // currentIndex counts the items before the first one whose dynamic id matches. For
             // example, a match on the third item leaves it at 2, and setupGallery then opens the
@@ -280,7 +280,7 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
                     ActionSheetController.instance.dismiss(popupWindow);
-                    switch (((ImageMenuItem) parent.getItemAtPosition(position)).action) {
+                    switch (((ImageMenuItem) parent.getItemAtPosition(position)).type) {
                         case 0: {
                             // Saving the image runs off the main thread through AsyncTaskRunner,
                             // and SafeRunnable runs the save inside a try/catch.
@@ -437,13 +437,13 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
             // Mode mapping: resend and delete give 4, delete only gives 3, resend only gives 0,
             // neither gives 1.
             if (_resend && _delete) {
-                menuAdapter.setMode(4);
+                menuAdapter.loadItems(4);
             } else if (!_resend && _delete) {
-                menuAdapter.setMode(3);
+                menuAdapter.loadItems(3);
             } else if (_resend && !_delete) {
-                menuAdapter.setMode(0);
+                menuAdapter.loadItems(0);
             } else if (!_resend && !_delete) {
-                menuAdapter.setMode(1);
+                menuAdapter.loadItems(1);
             }
 
             ActionSheetController.instance.show(popupWindow);

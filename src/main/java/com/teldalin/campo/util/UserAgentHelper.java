@@ -13,7 +13,7 @@ public class UserAgentHelper {
         String uaStr = LanguageManager.getUaStr();
         ContactHelper contactHelper = ContactHelper.getInstance(context);
         String osVersion = contactHelper.getOsVersion();
-        String languageCode = LanguageManager.getSystemLanguage().getLanguageCode();
+        String languageCode = LanguageManager.getSystemLanguage().getShortStr();
         String ua = String.format(uaFormat, "1.0",
                 uaStr, osVersion, languageCode);
         settings.setUserAgentString(ua);

@@ -21,7 +21,7 @@ final class AttRecordPermissionHelper {
    */
   static void requestRecordAudio(AttRecordActivity activityNonNull) {
     if (PermissionUtils.hasSelfPermissions(activityNonNull, PERMISSIONS)) {
-      activityNonNull.onRecordPermissionGranted();
+      activityNonNull.startRecording();
     } else {
       ActivityCompat.requestPermissions(activityNonNull, PERMISSIONS, 0);
     }
@@ -35,7 +35,7 @@ final class AttRecordPermissionHelper {
     switch (requestCode) {
       case 0:
         if (PermissionUtils.verifyPermissions(grantResults)) {
-          target.onRecordPermissionGranted();
+          target.startRecording();
         }
         break;
       default:

@@ -1109,7 +1109,7 @@ public class AttachUploadPlugin extends CampoPlugin {
                     String key = null;
                     if (activity instanceof TemplateActivity) {
                         key = UUID.randomUUID().toString() + ".jpg";
-                        ((TemplateActivity) activity).addLocalImage(key, filePathName);
+                        ((TemplateActivity) activity).runCallback(key, filePathName);
                     }
                     file.imageUrl = "http://localhost/" + key;
                     break;
