@@ -17,12 +17,12 @@ import com.teldalin.campo.page.preset.PresetPages;
 import com.teldalin.campo.view.CampoActivity;
 import com.teldalin.ecircle.adapter.ImageMenuAdapter;
 import com.teldalin.ecircle.adapter.ImageMenuItem;
+import com.teldalin.ecircle.config.AppConfig2;
 import com.teldalin.ecircle.gallery.DownloadEvent;
 import com.teldalin.ecircle.gallery.ImageItem;
 import com.teldalin.ecircle.campo.DynamicDraftManager;
 import com.teldalin.ecircle.netservice.response.DynamicCodeInfo;
 import com.teldalin.ecircle.netservice.response.DynamicPraiseInfo;
-import com.teldalin.ecircle.config.DownloadTask;
 import com.ixrarel.android.uiframwork.dialog.ListDialog;
 import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.GalleryPagerAdapter;
 import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.GalleryViewPager;
@@ -139,7 +139,7 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
         dynamicList = new ArrayList<ImageItem>();
         // loadImageItems fills dynamicList in place, so the list has to exist before the call; the
         // company id from the intent JSON picks which items are loaded.
-        DownloadTask.instance.loadImageItems(state.result.companyId, dynamicList);
+        AppConfig2.netService.collectDynamicImages(state.result.companyId, dynamicList);
         // An empty list finishes the activity inside onCreate, so onStart never runs and its read
         // of dynamicId is never reached.
         if (dynamicList.size() == 0) {
@@ -167,7 +167,7 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
                     break;
                 }
             }
-            DownloadTask.instance.refreshDynamic(dynamicId, null, 1, 0);
+            AppConfig2.netService.downloadImagesWithList(dynamicId, null, 1, 0);
         }
     }
 
@@ -247,7 +247,7 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
                         // looked up from the image repository.
                         int imageIndex = RepositoryFactory.getImageRepository().getImageIndex(dynamicId,
                                 item.getImageKey());
-                        DownloadTask.instance.loadImage(dynamicId, 0, imageIndex);
+                        AppConfig2.netService.downloadImagesOfType(dynamicId, 0, imageIndex);
                     }
                 }
 
@@ -300,7 +300,7 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
                             // again.
                             item.setStatus(0);
                             galleryAdapter.setProgressVisibility(item.getImageKey(), 0);
-                            DownloadTask.instance.resendImage(item.getDynamicId(), 2, item.getFilePath(), dynamicList.get(currentIndex).getImageKey(), true);
+                            AppConfig2.netService.downloadImages(item.getDynamicId(), 2, currentIndex + 1, dynamicList.get(currentIndex).getImageKey(), true);
                             break;
                         }
                         case 2:
@@ -312,7 +312,7 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
                                         Toast.LENGTH_LONG).show();
                             } else {
                                 ImageItem item2 = dynamicList.get(currentIndex);
-                                DownloadTask.instance.deleteDynamic(item2.getDynamicId(),
+                                AppConfig2.netService.deleteDynamic(item2.getDynamicId(),
                                         false);
                             }
                             break;
@@ -377,7 +377,7 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
         if (!TextUtils.isEmpty(dynamicId)
                 && !viewedIds.containsKey(dynamicId)) {
             viewedIds.put(dynamicId, true);
-            DownloadTask.instance.refreshDynamic(dynamicId, null, 1, 1);
+            AppConfig2.netService.downloadImagesWithList(dynamicId, null, 1, 1);
         }
 
     }
@@ -472,10 +472,10 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
                 // The icon is flipped at once, before the server answers; onEventHandPraise
                 // repaints it from the stored record later.
                 if (dynamicInfo.getPraised() == 1) {
-                    DownloadTask.instance.cancelPraise(item.getDynamicId());
+                    AppConfig2.netService.removeDynamicTask(item.getDynamicId());
                     praiseButton.setBackgroundResource(R.drawable.circle_praise);
                 } else {
-                    DownloadTask.instance.praise(item.getDynamicId());
+                    AppConfig2.netService.queryDynamic(item.getDynamicId());
                     praiseButton.setBackgroundResource(R.drawable.circle_praise_pre);
                 }
             }
