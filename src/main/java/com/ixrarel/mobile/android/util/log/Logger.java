@@ -10,8 +10,9 @@ import java.util.IllegalFormatException;
  * The app's one log. Callers name it under many packages (common.log, ac.log, base.log, core.log,
  * log.core, log.util ...): all of them point here. A call is either (message, args...) with a
  * String.format pattern, (tag, message, args...) or (throwable); a Throwable among the arguments is
- * written with its stack trace. Lines go to Logcat (android.util.Log) when logConsole is set, and to
- * logs/app.log under the files directory when logFile is set and init has been called.
+ * written with its stack trace; a LogContext in front names the traced job as the tag. Lines go to
+ * Logcat (android.util.Log) when logConsole is set, and to logs/app.log under the files directory
+ * when logFile is set and init has been called.
  */
 public final class Logger {
 
@@ -248,7 +249,11 @@ public final class Logger {
         String tag = TAG;
         Object msg = first;
         Object[] args = rest;
-        if (first instanceof Class) {
+        if (first instanceof LogContext) {
+            tag = first.toString();
+            msg = rest.length > 0 ? rest[0] : "";
+            args = Arrays.copyOfRange(rest, Math.min(1, rest.length), rest.length);
+        } else if (first instanceof Class) {
             tag = ((Class<?>) first).getSimpleName();
             msg = rest.length > 0 ? rest[0] : "";
             args = Arrays.copyOfRange(rest, Math.min(1, rest.length), rest.length);
