@@ -16,8 +16,8 @@ import com.teldalin.campo.jsobject.NativeBody;
 import com.teldalin.campo.jsobject.NativeHandleData;
 import com.teldalin.campo.jsobject.UploadCacheImage;
 import com.teldalin.campo.view.handler.JsResponses;
-import com.teldalin.ecircle.bean.DownloadEvent;
-import com.teldalin.ecircle.bean.ImageItem;
+import com.teldalin.ecircle.gallery.DownloadEvent;
+import com.teldalin.ecircle.gallery.ImageItem;
 import com.teldalin.ecircle.campo.DynamicDraftManager;
 import com.teldalin.ecircle.config.AppConfig2;
 import com.teldalin.ecircle.netservice.response.DynamicCodeInfo;
@@ -114,7 +114,7 @@ public class EcircleNetManager {
       appContext = context_.getApplicationContext();
       dbManager = DbManager.getInstance(appContext);
       dbManager.open();
-      campoHelper = DynamicDraftManager.getInstance();
+      campoHelper = DynamicDraftManager.getCampo();
       campoHelper.setDbInterface(CampoConfig.getInstance(appContext));
 
       String ecircleBaseUrl = UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getEcircleUrl();
@@ -432,7 +432,7 @@ public class EcircleNetManager {
          }
          // The draft's image list is cleared only after every listed image was deleted. A JSON
          // error part way through leaves the draft as it is.
-         DynamicDraftManager.getInstance().getDraft().imglist.clear();
+         DynamicDraftManager.getCampo().getImageArr().imglist.clear();
       } catch (JSONException e) {
          e.printStackTrace();
       }
