@@ -7,7 +7,7 @@ import android.os.Environment;
 
 import com.ixrarel.attendance.bean.send.FetchConfigRT;
 import com.ixrarel.attendance.sync.AttendanceSyncHelper;
-import com.ixrarel.mobile.android.util.file.FileHashUtil;
+import com.ixrarel.mobile.android.ac.codec.FileHashUtil;
 import com.ixrarel.mobile.android.util.log.DebugLog;
 
 /**

@@ -24,7 +24,7 @@ import com.ixrarel.filetrans.TransferState;
 import com.ixrarel.filetrans.task.DownLoadTask;
 import com.ixrarel.filetrans.task.event.DownloadFileEvent;
 import com.ixrarel.mobile.android.pubdata.FileCopyUtil;
-import com.ixrarel.mobile.android.util.file.FileHashUtil;
+import com.ixrarel.mobile.android.ac.codec.FileHashUtil;
 
 import dispatch.mode.DeliveryThread;
 

@@ -22,7 +22,7 @@ import com.ixrarel.attendance.core.EventBusHelper;
 import com.ixrarel.attendance.core.FileNameUtil;
 import com.ixrarel.filetrans.UploadCallback;
 import com.ixrarel.filetrans.task.UploadTask;
-import com.ixrarel.mobile.android.util.file.FileHashUtil;
+import com.ixrarel.mobile.android.ac.codec.FileHashUtil;
 
 import dispatch.mode.DeliveryThread;
 

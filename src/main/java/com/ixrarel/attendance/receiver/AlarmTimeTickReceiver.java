@@ -7,7 +7,7 @@ import android.os.Environment;
 
 import com.ixrarel.attendance.bean.send.FetchConfigRT;
 import com.ixrarel.attendance.core.AttendanceSyncHelper;
-import com.ixrarel.mobile.android.util.common.FileHashUtil;
+import com.ixrarel.mobile.android.ac.codec.FileHashUtil;
 
 public class AlarmTimeTickReceiver extends BroadcastReceiver {
 

@@ -80,7 +80,7 @@ import com.ixrarel.mobile.android.ui.mgt.pub.ApkDownloader;
 import com.ixrarel.mobile.android.ui.mgt.pub.MgtRefresher;
 import com.ixrarel.mobile.android.ui.qrcode.util.QRCodeService;
 import com.ixrarel.mobile.android.util.device.DeviceInfo;
-import com.ixrarel.mobile.android.util.file.FileHashUtil;
+import com.ixrarel.mobile.android.ac.codec.FileHashUtil;
 import com.ixrarel.mobile.android.util.log.DebugLog;
 import com.ixrarel.mobile.android.util.thread.HandlerProvider;
 import com.ms.agent.MsSwitch;

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.ixrarel.mobile.android.eimoperat.config.PingSettings;
 import com.ixrarel.mobile.android.pubdata.PubDataState;
-import com.ixrarel.mobile.android.util.common.FileHashUtil;
+import com.ixrarel.mobile.android.ac.codec.FileHashUtil;
 import com.ixrarel.mobile.android.util.log.DebugLog;
 
 import java.util.Timer;

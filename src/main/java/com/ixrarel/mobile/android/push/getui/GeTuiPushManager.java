@@ -12,7 +12,7 @@ import com.igexin.sdk.PushManager;
 import com.ixrarel.mobile.android.baseui.IxrarelMobileService;
 import com.ixrarel.mobile.android.chat.ChatNavigator;
 import com.ixrarel.mobile.android.patch.AppContext;
-import com.ixrarel.mobile.android.session.SessionManager;
+import com.ixrarel.mobile.android.pub.SessionManager;
 import com.ixrarel.mobile.android.utils.account.AccountUtil;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.utils.phone.PhoneInfo;

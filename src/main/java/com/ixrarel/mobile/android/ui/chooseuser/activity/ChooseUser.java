@@ -54,7 +54,7 @@ import com.ixrarel.mobile.android.model.MucRoom;
 import com.ixrarel.mobile.android.model.UniqueUserSet;
 import com.ixrarel.mobile.android.patch.PatchApplication;
 import com.ixrarel.mobile.android.service.LoginManager;
-import com.ixrarel.mobile.android.session.SessionManager;
+import com.ixrarel.mobile.android.pub.SessionManager;
 import com.ixrarel.mobile.android.ui.chooseuser.adapter.ChooseGridNewAdapter;
 import com.ixrarel.mobile.android.ui.chooseuser.adapter.ChooseUsersAdapter2;
 import com.ixrarel.mobile.android.ui.chooseuser.adapter.CompanyGroupAdapter;

@@ -23,7 +23,7 @@ import com.ixrarel.mobile.android.model.Dept;
 import com.ixrarel.mobile.android.model.OrgNode;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.scroll.ScrollStateHolder;
-import com.ixrarel.mobile.android.session.SessionManager;
+import com.ixrarel.mobile.android.pub.SessionManager;
 import com.ixrarel.mobile.android.ui.im.adapter.ContactIndexAdapter;
 import com.ixrarel.mobile.android.ui.im.adapter.FourItemRenderer;
 import com.ixrarel.mobile.android.ui.im.adapter.IndexHeaderRenderer;

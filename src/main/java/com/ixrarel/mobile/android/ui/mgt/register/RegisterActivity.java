@@ -52,7 +52,7 @@ import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.mgt.activity.MgtState;
 import com.ixrarel.mobile.android.ui.mgt.presenter.RegisterPresenter;
 import com.ixrarel.mobile.android.ui.mgt.pub.PubState;
-import com.ixrarel.mobile.android.app.AppState;
+import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.app.ChatNavigator;
 import com.ixrarel.mobile.android.app.PreferenceUtil;
 import com.ixrarel.mobile.android.state.DeviceState;
