@@ -23,7 +23,7 @@ import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.conversation.ChatSession;
-import com.ixrarel.mobile.android.event.EventListener;
+import com.ixrarel.mobile.android.listener.EventListener;
 import com.ixrarel.mobile.android.iq.NetState;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.lanage.LanguageItem;
