@@ -61,6 +61,29 @@ public class AppUtils {
     public static String emptyText = null;
     /** The client's full version, "name.code" (PatchApplication). */
     public static String mainCachePath = null;
+    /** Server time less this device's time, in ms (set at login from the server's token). */
+    public static long timestamp = 0L;
+    public static long lastSyncTime = 0L;
+    // Settings and states that the settings screens, the login and the message layer set and read.
+    public static byte mediaType = 0;
+    public static byte thumbType = 0;
+    public static byte gravity = 0;
+    public static byte level = 0;
+    public static byte zeroFlag = 0;
+    public static byte sizeUnit = 0;
+    public static byte quality = 0;
+    public static byte fileType = 0;
+    public static byte colorMode = 0;
+    public static int pageType = 0;
+    public static boolean cacheEnabled = false;
+    public static boolean isOffline = false;
+    public static boolean isLoaded = false;
+    public static boolean debugEnabled = false;
+    public static String serverUrl = null;
+    public static String subject = null;
+    public static String message = null;
+    /** The last location, {longitude, latitude}. */
+    public static float[] floatBuffer = new float[2];
     public static String baseDir = null;
     public static boolean DEBUG = true;
     public static boolean DEBUG_CACHE = true;
