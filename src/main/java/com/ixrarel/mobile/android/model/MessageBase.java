@@ -106,7 +106,7 @@ public abstract class MessageBase extends AbstractEntry
     public int sortOrder;
     public int status;
     public String statusMessage;
-    public String type;
+    public int type;
     public String uid;
     public String updateTime;
     public ImMember user;

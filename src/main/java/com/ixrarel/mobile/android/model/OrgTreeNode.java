@@ -2,7 +2,7 @@ package com.ixrarel.mobile.android.model;
 
 import android.text.TextUtils;
 
-import com.ixrarel.mobile.android.util.codec.KeyUtils;
+import com.ixrarel.mobile.android.ac.codec.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -61,7 +61,7 @@ public class OrgTreeNode extends BaseBean {
             String sessionKey = null;
             while (iter.hasNext()) {
                 sessionKey = (String) iter.next();
-                String[] segs = KeyUtils.splitKey(sessionKey);
+                String[] segs = StringUtils.splitKey(sessionKey);
                 // Keys that do not split into exactly two segments are skipped, so a one-part key
                 // can only match through the exact lookup.
                 if (segs != null && segs.length == 2) {
@@ -82,7 +82,7 @@ public class OrgTreeNode extends BaseBean {
         ArrayList<ImMessageState> temp = new ArrayList<ImMessageState>(keys.size());
         for (ImMessageState state : (ArrayList<ImMessageState>) (ArrayList) keys) {
             // Entries whose target state is 2 are left out; all others are kept in map order.
-            if (state.target.state != 2) {
+            if (state.target.getState() != 2) {
                 temp.add(state);
             }
         }

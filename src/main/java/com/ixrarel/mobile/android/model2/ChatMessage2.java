@@ -177,7 +177,6 @@ public final class ChatMessage2 extends DeepCopyable {
     public boolean hasUserMessages;
     public boolean ignored;
     public String inviteData;
-    public int kind;
     public String permissions;
     public boolean permissionsChanged;
     public boolean pollChannels;

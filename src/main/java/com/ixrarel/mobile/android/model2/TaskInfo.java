@@ -33,7 +33,6 @@ public final class TaskInfo extends DeepCopyable {
 	public long createTime = 0;
 
     // BEGIN-MODEL-ADDED
-    public String createTime;
     public String diskId;
     public String fileId;
     public String flag;
