@@ -10,6 +10,7 @@ public class ApplicationEntry extends OrgEntry {
 
     // BEGIN-MODEL-ADDED
     public CompanyRecord contact;
+    public String description;
     public String key;
     public String time;
     // END-MODEL-ADDED

@@ -46,7 +46,7 @@ public class ChatMessageBase extends ListItem {
     public String attachment;
     public String clientId;
     public ImUserEntity compressedTask;
-    public String content;
+    public long content;
     public int direction;
     public String extraData;
     public ImEntity imEntity;

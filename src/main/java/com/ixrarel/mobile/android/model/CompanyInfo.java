@@ -79,10 +79,11 @@ public abstract class CompanyInfo extends OrgInfo {
     // BEGIN-MODEL-ADDED
     public CompanyInfo company;
     public String count;
+    public String data;
     public String description;
     public String key;
     public String memberRoster;
-    public String members;
+    public OrderedMap members;
     public String name2;
     public String orgKey;
     public String rootNode;

@@ -74,7 +74,7 @@ public class ConversationInfo extends ChatMessageBase {
     public String pending;
     public String revokerName;
     public String sendTime;
-    public String sender;
+    public ImEntity sender;
     public String senderId;
     public String share;
     public String stamp;

@@ -28,6 +28,6 @@ public class GroupEntry extends ListItem {
     public int subType;
     public String text;
     public long time;
-    public int title;
+    public String title;
     // END-MODEL-ADDED
 }

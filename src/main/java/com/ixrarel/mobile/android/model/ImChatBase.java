@@ -29,7 +29,7 @@ public class ImChatBase extends ChatMessageBase {
     public FileInfo handler2;
     public String items2;
     public int msgType;
-    public String owner3;
+    public GeoLocation owner3;
     public String revokerName;
     public String sendTime;
     public String sender;

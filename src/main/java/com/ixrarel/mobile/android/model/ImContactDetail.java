@@ -21,7 +21,7 @@ public class ImContactDetail {
     public String fileId;
     public String fileName;
     public String filePath;
-    public int fileSize;
+    public long fileSize;
     public String hash;
     public String localPath;
     public String md5;

@@ -17,15 +17,15 @@ public class ImDeptInfo extends OrgInfo {
     public int active;
     public String changeType;
     public OrderedMap children;
-    public String count;
+    public int count;
     public String description;
     public String entries;
     public String expanded;
     public int loadState;
     public boolean loaded;
-    public String memberCount;
+    public int memberCount;
     public String memberFlag;
-    public String members;
+    public OrderedMap members;
     public int onlineCount;
     public OrgEntry position;
     public int role;

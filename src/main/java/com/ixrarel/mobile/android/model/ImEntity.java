@@ -98,8 +98,9 @@ public class ImEntity extends BaseBean {
     public String fileSource;
     public String fileType;
     public String modifyUser;
+    public String ruleTag;
     public long size;
-    public String status;
+    public int status;
     public String taskId;
     public int transferType;
     // END-MODEL-ADDED

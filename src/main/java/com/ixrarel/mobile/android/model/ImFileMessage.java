@@ -9,17 +9,17 @@ public class ImFileMessage extends TreeNode {
 	}
 
     // BEGIN-MODEL-ADDED
-    public String activeCount;
-    public String company;
+    public int activeCount;
+    public ImSettings company;
     public String fileInfo;
     public boolean isDefault;
     public boolean isLeaf;
-    public String loaded;
+    public boolean loaded;
     public int memberCount;
     public String memberFlag;
     public ImSettings org;
     public String parentId;
-    public String sortOrder;
+    public int sortOrder;
     public String thumbnail;
     // END-MODEL-ADDED
 }

@@ -27,7 +27,7 @@ public class ImLocContact extends MessageBase {
     public String accountName;
     public String department;
     public ImFileMessage fileMessage;
-    public String floorOrder;
+    public int floorOrder;
     public String group;
     public String imId;
     public OrgEntry imageMessage;

@@ -16,6 +16,8 @@ public class ImMember extends BaseBean {
     // BEGIN-MODEL-ADDED
     public String displayName;
     public String groupId;
+    public String subject;
+    public String title;
     public String userId;
     // END-MODEL-ADDED
 }

@@ -24,7 +24,7 @@ public class ListItem extends BaseBean {
     public ArrayList<TreeItem> records;
     public int replyState;
     public int scope;
-    public String subItems;
+    public ArrayList<Object> subItems;
     public long timestamp;
     public String token;
     public int type;

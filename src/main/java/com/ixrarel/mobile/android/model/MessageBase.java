@@ -81,13 +81,13 @@ public abstract class MessageBase extends AbstractEntry
     public int accessLevel;
     public String avatar;
     public short clientStatus;
-    public CompanyRecord company;
+    public CompanyInfo company;
     public CompanyInfo companyInfo;
     public ImFileMessage dept;
     public String email;
     public String entryId;
     public int extraFlag;
-    public int id;
+    public String id;
     public String index;
     public String jid;
     public String mobile;

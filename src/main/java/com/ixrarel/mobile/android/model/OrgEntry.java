@@ -8,7 +8,9 @@ public abstract class OrgEntry extends OrgInfo {
     public CompanyInfo company;
 
     // BEGIN-MODEL-ADDED
+    public OrderedMap children;
     public String companyName;
+    public String key;
     public String link;
     public String memberCount;
     public String members;

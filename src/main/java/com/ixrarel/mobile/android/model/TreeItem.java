@@ -27,7 +27,7 @@ public class TreeItem extends ImBaseInfo {
     public String domainId;
     public int faceFlag;
     public int flagValue;
-    public String id;
+    public int id;
     public int itemType;
     public int msgType;
     public String name;

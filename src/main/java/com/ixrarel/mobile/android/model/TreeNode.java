@@ -25,14 +25,14 @@ public abstract class TreeNode extends OrgInfo
     }
 
     // BEGIN-MODEL-ADDED
-    public String activeTotal;
-    public String children;
-    public String depts;
+    public int activeTotal;
+    public OrderedMap children;
+    public OrderedMap depts;
     public String description;
     public boolean expanded;
-    public String key;
-    public String memberTotal;
-    public String members;
+    public int key;
+    public int memberTotal;
+    public OrderedMap members;
     public int onlineCount;
     public String time;
     public int total;

@@ -27,10 +27,10 @@ public class AddressInfo extends Paging {
     public String errorCode;
     public String fileId;
     public String host;
-    public String limit;
-    public String offset;
+    public int limit;
+    public int offset;
     public String resultCode;
-    public String state;
+    public int state;
     public String taskId;
     // END-MODEL-ADDED
 }

@@ -11,7 +11,7 @@ public class ErrorInfo extends Paging {
 	public String errorMessage;
 
     // BEGIN-MODEL-ADDED
-    public String code;
+    public int code;
     public String errorCode;
     public String fileId;
     public int limit;

@@ -34,9 +34,13 @@ public class ForwardInfo extends DeepCopyable {
     public long createTime;
     public String email;
     public String fileId;
+    public String fileName;
+    public String fileSize;
+    public String localPath;
     public String name;
     public String owner;
     public String remark;
+    public String serverPath;
     public long updateTime;
     // END-MODEL-ADDED
 }

@@ -15,6 +15,6 @@ public final class SyncBatch extends DeepCopyable {
 	public ArrayList<SyncList.SyncItem> batches = null;
 
     // BEGIN-MODEL-ADDED
-    public String items;
+    public ArrayList<Object> items;
     // END-MODEL-ADDED
 }

@@ -31,7 +31,7 @@ public class SyncDetail extends DeepCopyable {
     public boolean enabled;
 
     // BEGIN-MODEL-ADDED
-    public String items;
+    public ArrayList<Object> items;
     public ImSettings org;
     // END-MODEL-ADDED
 }

@@ -27,7 +27,7 @@ public class ConversationRecord extends DeepCopyable {
 
     // BEGIN-MODEL-ADDED
     public int currentPage;
-    public String files;
+    public ArrayList<Object> files;
     public String groupId;
     public int limit;
     public int pageCount;

@@ -22,7 +22,7 @@ public class ProfileRecord extends DeepCopyable {
     }
 
     // BEGIN-MODEL-ADDED
-    public String fileInfo;
+    public FileRecord fileInfo;
     public int msgSubType;
     public String ownerId;
     public String peerId;

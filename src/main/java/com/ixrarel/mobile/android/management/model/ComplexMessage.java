@@ -1,5 +1,7 @@
 package com.ixrarel.mobile.android.management.model;
 
+import java.util.ArrayList;
+
 /**
  * 复杂消息.
  *
@@ -102,7 +104,7 @@ public class ComplexMessage extends MessageHeader {
     }
 
     // BEGIN-MODEL-ADDED
-    public String attachment;
+    public ArrayList<Object> attachment;
     public int errorCode;
     public int fileId;
     public String localId;
@@ -110,7 +112,7 @@ public class ComplexMessage extends MessageHeader {
     public long progress;
     public String remotePath;
     public String requestPath;
-    public String result;
+    public int result;
     public int state;
     public int status;
     public String taskId;

@@ -40,7 +40,7 @@ public class NotifyMessage extends MessageHeader {
 
     // BEGIN-MODEL-ADDED
     public int errorCode;
-    public String result;
+    public int result;
     public int status;
     // END-MODEL-ADDED
 }

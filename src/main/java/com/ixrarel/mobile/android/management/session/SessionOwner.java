@@ -7,4 +7,17 @@ public class SessionOwner {
     public String name;
     public String password;
     public String urlConfigVersion;
+
+    // BEGIN-MODEL-ADDED
+    public String accountName;
+    public String accountToken;
+    public String displayName;
+    public String id;
+    public String ownerId;
+    public String ownerName;
+    public String token;
+    public String userId;
+    public String userKey;
+    public String username;
+    // END-MODEL-ADDED
 }
