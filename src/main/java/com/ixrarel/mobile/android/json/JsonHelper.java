@@ -74,7 +74,7 @@ public class JsonHelper {
         try {
             Class<?> clazz = Class.forName(packageName + "." + className);
             JsonObject node = head.getAsJsonObject("body");
-            obj = mapper.fromJson(node, clazz);
+            obj = getMapper().fromJson(node, clazz);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,7 +94,7 @@ public class JsonHelper {
                     // Any item that is not an object aborts the whole read, returning null.
                     JsonObject child = array.get(i).getAsJsonObject();
 
-                    Object obj = mapper.fromJson(child, clazz);
+                    Object obj = getMapper().fromJson(child, clazz);
                     objList[i] = obj;
                 }
             }
@@ -109,7 +109,7 @@ public class JsonHelper {
         T obj = null;
         try {
             JsonObject node = head.getAsJsonObject("body");
-            obj = mapper.fromJson(node, clazz);
+            obj = getMapper().fromJson(node, clazz);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -120,7 +120,7 @@ public class JsonHelper {
         Object obj = null;
         try {
             Class<?> clazz = Class.forName(packageName + "." + className);
-            obj = mapper.fromJson(readElement, clazz);
+            obj = getMapper().fromJson(readElement, clazz);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -164,5 +164,27 @@ public class JsonHelper {
             obj = (T) mixed;
         }
         return obj;
+    }
+
+    private static JsonHelper instance = null;
+
+    /** A shared helper without a node handler, for writing bodies. */
+    public static synchronized JsonHelper getInstance() {
+        if (instance == null) {
+            instance = new JsonHelper(null);
+        }
+        return instance;
+    }
+
+    public static Gson getGson() {
+        return getMapper();
+    }
+
+    public static <T> T parseJson(Class<T> clazz, String json) {
+        return fromJson(clazz, json);
+    }
+
+    public JsonElement parse(InputStream stream, Object wParam) {
+        return parseStream(stream, wParam);
     }
 }

@@ -1,5 +1,7 @@
 package com.ixrarel.mobile.android.model;
 
+import java.util.ArrayList;
+
 /**
  * Starts with edition 0 and empty maps, so the edition checks and lookups work before any load.
  */
@@ -11,6 +13,7 @@ public abstract class CompanyInfo extends OrgInfo {
         roles = new OrderedMap();
         staff = new OrderedMap();
         settings = new CompanySettings();
+        members = new OrderedMap();
     }
 
     private SoftwareEditionInfo edition = null;
@@ -74,6 +77,29 @@ public abstract class CompanyInfo extends OrgInfo {
         sb.append(", TitleCount=").append(titleCount);
         sb.append("} ");
         return sb.toString();
+    }
+
+    /** The member under the user id. */
+    public MessageBase getMember(String uid) {
+        return members == null ? null : (MessageBase) members.get(uid);
+    }
+
+    public MessageBase findMember(String uid) {
+        return getMember(uid);
+    }
+
+    public MessageBase findUser(String uid) {
+        return getMember(uid);
+    }
+
+    /** The department node under the id. */
+    public TreeNode findNode(String deptId) {
+        return (TreeNode) departments.get(deptId);
+    }
+
+    /** The members in order. */
+    public ArrayList<Object> toList() {
+        return members == null ? new ArrayList<Object>() : members.toList();
     }
 
     // BEGIN-MODEL-ADDED

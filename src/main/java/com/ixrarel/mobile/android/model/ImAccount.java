@@ -85,4 +85,16 @@ public class ImAccount {
                 ", sex='" + sex + '\'' +
                 ", photoFilePath='" + photoFilePath + "'}";
     }
+    public String getName() {
+        return getUserName();
+    }
+
+    public String getPhone() {
+        return getMobile();
+    }
+
+    public String getAccountId() {
+        return getImId();
+    }
+
 }

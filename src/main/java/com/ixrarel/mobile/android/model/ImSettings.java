@@ -11,6 +11,10 @@ public class ImSettings extends CompanyInfo {
 		this.preferences = new ItemList();
 	}
 
+	public TreeNode findDept(String deptId) {
+		return findNode(deptId);
+	}
+
     // BEGIN-MODEL-ADDED
     public String account;
     public String accountName;

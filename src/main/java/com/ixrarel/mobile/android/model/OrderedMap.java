@@ -166,4 +166,98 @@ public class OrderedMap {
 		}
 		return new ArrayList<Object>(this.items);
 	}
+	/*
+	 * The names under which callers ask for the same things.
+	 */
+
+	/** The values in order, as toList gives them. */
+	public ArrayList<Object> getList() {
+		return toList();
+	}
+
+	public ArrayList<Object> getItems() {
+		return toList();
+	}
+
+	public ArrayList<Object> getAll() {
+		return toList();
+	}
+
+	public ArrayList<Object> getAllMembers() {
+		return toList();
+	}
+
+	public ArrayList<Object> getMembers() {
+		return toList();
+	}
+
+	public ArrayList<Object> getContacts() {
+		return toList();
+	}
+
+	public ArrayList<Object> getFriendList() {
+		return toList();
+	}
+
+	/** The value under the key, as get gives it. */
+	public Object getMember(String key) {
+		return get(key);
+	}
+
+	public Object findMember(String key) {
+		return get(key);
+	}
+
+	public Object find(String key) {
+		return get(key);
+	}
+
+	public Object getByKey(String key) {
+		return get(key);
+	}
+
+	public int count() {
+		return size();
+	}
+
+	public int getCount() {
+		return size();
+	}
+
+	public boolean contains(Object value) {
+		return containsValue(value);
+	}
+
+	/** Puts the value under the key, as put does. */
+	public Object update(Object key, Object value) {
+		return put(key, value);
+	}
+
+	/** Removes every key that holds this value; true when one was removed. */
+	public boolean removeValue(Object value) {
+		synchronized (this) {
+			boolean removed = false;
+			Iterator<Object> it = this.index.values().iterator();
+			while (it.hasNext()) {
+				if (it.next().equals(value)) {
+					it.remove();
+					removed = true;
+				}
+			}
+			while (this.items.remove(value)) {
+				removed = true;
+			}
+			return removed;
+		}
+	}
+
+	/** A cache is in use while it holds values. */
+	public boolean isInUse() {
+		return !isEmpty();
+	}
+
+	public void release() {
+		clear();
+	}
+
 }

@@ -43,4 +43,17 @@ public class SoftwareEditionInfo {
                 ", activate=" + activated +
                 '}';
     }
+    public boolean isActive() {
+        return isActivated();
+    }
+
+    /** The edition as the servers number it (an activated edition 2 is 3). */
+    public int getCode() {
+        return resolveEdition();
+    }
+
+    public int getType() {
+        return getSoftwareEdition();
+    }
+
 }

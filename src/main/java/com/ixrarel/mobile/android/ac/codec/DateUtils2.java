@@ -38,6 +38,10 @@ public class DateUtils2 {
         return System.currentTimeMillis();
     }
 
+    public static long now() {
+        return nowMillis();
+    }
+
     public static String nowString(){
         String now = "";
         try {
