@@ -2,6 +2,7 @@ package com.ixrarel.mobile.android.repository2;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.g.b.a.c_2;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 
 /**
  * The database handle is resolved once in the constructor from getModelClass(). This runs before
@@ -21,5 +22,21 @@ public abstract class DatabaseRepository {
    */
   public void saveContact(c_2 contact) {
     if (contact != null) database.b(contact);
+  }
+
+  /**
+   * Runs the work in one transaction of this repository's database, now; a null work is ignored.
+   * The repositories call this under three names.
+   */
+  public void executeTransaction(ITransaction work) {
+    if (work != null) database.b(work);
+  }
+
+  public void transact(ITransaction work) {
+    executeTransaction(work);
+  }
+
+  public void runInTransaction(ITransaction work) {
+    executeTransaction(work);
   }
 }
