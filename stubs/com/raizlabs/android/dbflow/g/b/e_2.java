@@ -1,5 +1,7 @@
 package com.raizlabs.android.dbflow.g.b;
 
+import android.util.Log;
+
 import com.raizlabs.android.dbflow.config.d_2;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.sql.migration.BaseMigration;
@@ -9,7 +11,7 @@ import java.util.Map;
 
 /**
  * Part of the small DBFlow replacement: what an open helper does with a database: on create (a)
- * it makes every table and runs the migrations; on upgrade (a with versions) it makes the new
+ * it makes every table and runs the migrations of versions 1 and up; on upgrade (a with versions) it makes the new
  * tables and runs the migrations of each version above the old one, in order; on open (b) it tells
  * the listener. Migrations of one version run in one transaction.
  */
@@ -46,11 +48,16 @@ public class e_2 {
                 continue;
             }
             for (BaseMigration migration : list) {
+                // each migration in its own transaction: one that fails (an ALTER of a column a
+                // new table already has, say) is rolled back and the others still run
                 migration.a();
                 database.beginTransaction();
                 try {
                     migration.migrate(database);
                     database.setTransactionSuccessful();
+                } catch (RuntimeException e) {
+                    Log.w("DBFlow", "migration " + migration.getClass().getName() + " to version " + version
+                            + " failed: " + e);
                 } finally {
                     database.endTransaction();
                 }
@@ -65,7 +72,7 @@ public class e_2 {
             listener.b(database);
         }
         createTables(database);
-        migrate(database, -1, databaseDefinition.f());
+        migrate(database, 0, databaseDefinition.f());
     }
 
     /** onUpgrade */

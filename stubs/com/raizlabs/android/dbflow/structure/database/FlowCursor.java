@@ -106,6 +106,16 @@ public class FlowCursor extends CursorWrapper {
         return getDoubleOrDefault(columnName);
     }
 
+    public float getFloatOrDefault(String columnName) {
+        int i = index(columnName);
+        return present(i) ? getFloat(i) : 0f;
+    }
+
+    /** getFloatOrDefault */
+    public float d(String columnName) {
+        return getFloatOrDefault(columnName);
+    }
+
     /** getLongOrDefault */
     public long e(String columnName) {
         return getLongOrDefault(columnName);

@@ -16,6 +16,26 @@ public class IdStringConverter extends h_2<String, Long> {
     return aLong == null? null : DateUtils2.formatMillis(aLong);
   }
 
+  public String toDbString(Long aLong) {
+    return a(aLong);
+  }
+
+  public String toDbValue(Long aLong) {
+    return a(aLong);
+  }
+
+  public String toText(Long aLong) {
+    return a(aLong);
+  }
+
+  public String fromLong(Long aLong) {
+    return a(aLong);
+  }
+
+  public Long toLong(String s) {
+    return a(s);
+  }
+
   @Override
   public Long a(String s) {
     // Empty or null text maps to 0 rather than null.

@@ -49,6 +49,10 @@ public class Company extends com.raizlabs.android.dbflow.g.a_2 {
     private float storageRes;
 
     private int smsRes;
+    private Integer editionType;
+    private Integer editionActivate;
+    private Long editionStartDate;
+    private Long editionEndDate;
 
     /**
      * The three flags start at -1 rather than null, so an unset flag can be told apart from 0.
@@ -245,6 +249,38 @@ public class Company extends com.raizlabs.android.dbflow.g.a_2 {
 
     public void setSmsRes(int smsRes) {
         this.smsRes = smsRes;
+    }
+
+    public Integer getEditionType() {
+        return editionType;
+    }
+
+    public void setEditionType(Integer editionType) {
+        this.editionType = editionType;
+    }
+
+    public Integer getEditionActivate() {
+        return editionActivate;
+    }
+
+    public void setEditionActivate(Integer editionActivate) {
+        this.editionActivate = editionActivate;
+    }
+
+    public Long getEditionStartDate() {
+        return editionStartDate;
+    }
+
+    public void setEditionStartDate(Long editionStartDate) {
+        this.editionStartDate = editionStartDate;
+    }
+
+    public Long getEditionEndDate() {
+        return editionEndDate;
+    }
+
+    public void setEditionEndDate(Long editionEndDate) {
+        this.editionEndDate = editionEndDate;
     }
 
     public Integer getCertFlag() {

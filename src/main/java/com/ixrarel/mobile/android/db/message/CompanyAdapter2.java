@@ -208,7 +208,7 @@ public final class CompanyAdapter2 extends com.raizlabs.android.dbflow.g.f_2 {
         programStatement.b(startIndex + 9, model.getLocation());
         programStatement.b(startIndex + 10, model.getRegion());
         programStatement.b(startIndex + 11, model.getPcode());
-        programStatement.b(startIndex + 12, model.getCountry());
+        programStatement.b(startIndex + 12, model.getCity());
         programStatement.b(startIndex + 13, model.getTelVoice());
         programStatement.b(startIndex + 14, model.getFax());
         programStatement.b(startIndex + 15, model.getHomePage());
@@ -255,7 +255,7 @@ public final class CompanyAdapter2 extends com.raizlabs.android.dbflow.g.f_2 {
         programStatement.b(9, model.getLocation());
         programStatement.b(10, model.getRegion());
         programStatement.b(11, model.getPcode());
-        programStatement.b(12, model.getCountry());
+        programStatement.b(12, model.getCity());
         programStatement.b(13, model.getTelVoice());
         programStatement.b(14, model.getFax());
         programStatement.b(15, model.getHomePage());
@@ -319,7 +319,7 @@ public final class CompanyAdapter2 extends com.raizlabs.android.dbflow.g.f_2 {
         model.setLocation(cursor.a("Addr_Locality"));
         model.setRegion(cursor.a("Addr_Region"));
         model.setPcode(cursor.a("Addr_PCode"));
-        model.setCountry(cursor.a("Addr_ctry"));
+        model.setCity(cursor.a("Addr_ctry"));
         model.setTelVoice(cursor.a("TelVoice"));
         model.setFax(cursor.a("TelFax"));
         model.setHomePage(cursor.a("URL"));

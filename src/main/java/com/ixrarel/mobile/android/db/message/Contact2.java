@@ -62,7 +62,7 @@ public class Contact2 extends com.raizlabs.android.dbflow.g.a_2 {
      * Not stored in `MU_Contact`; nothing in the adapter reads or writes these three references.
      */
     private UnionTitle deptInfo;
-    private Heartbeat orgInfo;
+    private Dept orgInfo;
     private Company userInfo;
 
     /**
@@ -209,27 +209,27 @@ public class Contact2 extends com.raizlabs.android.dbflow.g.a_2 {
         this.photoPath = photoPath;
     }
 
-    public UnionTitle getDeptInfo() {
+    public UnionTitle getTitle() {
         return deptInfo;
     }
 
-    public void setDeptInfo(UnionTitle deptInfo) {
+    public void setTitle(UnionTitle deptInfo) {
         this.deptInfo = deptInfo;
     }
 
-    public Heartbeat getOrgInfo() {
+    public Dept getDept() {
         return orgInfo;
     }
 
-    public void setOrgInfo(Heartbeat orgInfo) {
+    public void setDept(Dept orgInfo) {
         this.orgInfo = orgInfo;
     }
 
-    public Company getUserInfo() {
+    public Company getCompany() {
         return userInfo;
     }
 
-    public void setUserInfo(Company userInfo) {
+    public void setCompany(Company userInfo) {
         this.userInfo = userInfo;
     }
 

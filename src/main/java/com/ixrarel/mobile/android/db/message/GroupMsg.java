@@ -50,6 +50,8 @@ public class GroupMsg extends com.raizlabs.android.dbflow.g.a_2 {
     private String atToJidIndexes;
 
     private String clientId;
+    private String msgId;
+    private String preMsgId;
 
     /**
      * Holds an object rather than a column value. It has to be mapped or converted separately if
@@ -208,6 +210,22 @@ public class GroupMsg extends com.raizlabs.android.dbflow.g.a_2 {
 
     public void setOriginalImage(int originalImage) {
         this.originalImage = originalImage;
+    }
+
+    public String getMsgId() {
+        return msgId;
+    }
+
+    public void setMsgId(String msgId) {
+        this.msgId = msgId;
+    }
+
+    public String getPreMsgId() {
+        return preMsgId;
+    }
+
+    public void setPreMsgId(String preMsgId) {
+        this.preMsgId = preMsgId;
     }
 
     public String getAtToJids() {

@@ -29,6 +29,8 @@ public class MucMsg extends a_2 {
     private int activeRevoke;       // 是否是主动撤销消息
 
     private int originalFace;
+    private String atToJids;
+    private String atToJidIndexs;
 
     private String font;            // 消息字体信息
     private String msg;             // 消息
@@ -147,6 +149,22 @@ public class MucMsg extends a_2 {
 
     public void setActiveRevoke(final int activeRevoke) {
         this.activeRevoke = activeRevoke;
+    }
+
+    public String getAtToJids() {
+        return atToJids;
+    }
+
+    public void setAtToJids(String atToJids) {
+        this.atToJids = atToJids;
+    }
+
+    public String getAtToJidIndexs() {
+        return atToJidIndexs;
+    }
+
+    public void setAtToJidIndexs(String atToJidIndexs) {
+        this.atToJidIndexs = atToJidIndexs;
     }
 
     public int getOriginalFace() {

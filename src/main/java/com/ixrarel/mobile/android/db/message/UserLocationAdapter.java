@@ -209,7 +209,7 @@ public final class UserLocationAdapter extends f_2 {
 
     public final void setRecordId(UserLocation model, Number id) {
         // Narrows to int; the recordId field is an int.
-        model.setRecordId(id.intValue());
+        model.setRecordID(id.intValue());
     }
 
     /**
@@ -231,7 +231,7 @@ public final class UserLocationAdapter extends f_2 {
         statement.a(start + 3, object.getBusinessType());
         statement.b(start + 4, object.getBusinessRecordId());
         statement.a(start + 5, object.getLocationType());
-        statement.a(start + 6, object.getLongitude());
+        statement.a(start + 6, object.getLongitue());
         statement.a(start + 7, object.getLatitude());
         statement.a(start + 8, object.getAltitude());
         statement.a(start + 9, object.getHorizontalAccuracy());
@@ -263,13 +263,13 @@ public final class UserLocationAdapter extends f_2 {
      */
     public final void bindInsertValues(g_2 statement, UserLocation object) {
         // Slots 1 to 29 follow the column list of d() and of the SET part of e().
-        statement.a(1, object.getRecordId());
+        statement.a(1, object.getRecordID());
         statement.b(2, object.getUid());
         statement.b(3, object.getCid());
         statement.a(4, object.getBusinessType());
         statement.b(5, object.getBusinessRecordId());
         statement.a(6, object.getLocationType());
-        statement.a(7, object.getLongitude());
+        statement.a(7, object.getLongitue());
         statement.a(8, object.getLatitude());
         statement.a(9, object.getAltitude());
         statement.a(10, object.getHorizontalAccuracy());
@@ -294,7 +294,7 @@ public final class UserLocationAdapter extends f_2 {
         statement.b(29, object.getMapUrl());
         // Slot 30 fills the WHERE `recordID`=? of e(), so the same binding serves the insert and
         // the update.
-        statement.a(30, object.getRecordId());
+        statement.a(30, object.getRecordID());
     }
 
     /**
@@ -302,7 +302,7 @@ public final class UserLocationAdapter extends f_2 {
      */
     public final void bindPrimaryKey(g_2 statement, UserLocation object) {
         // Fills the single placeholder of f().
-        statement.a(1, object.getRecordId());
+        statement.a(1, object.getRecordID());
     }
 
     /**
@@ -364,18 +364,18 @@ public final class UserLocationAdapter extends f_2 {
     public final q_2 getPrimaryConditionClause(UserLocation model) {
         // Starts from an empty condition group and adds recordID = the model's id.
         q_2 clause = q_2.i();
-        clause.b(recordId.b(model.getRecordId()));
+        clause.b(recordId.b(model.getRecordID()));
         return clause;
     }
 
     public final void loadFromCursor(j_2 cursor, UserLocation model) {
-        model.setRecordId(cursor.b("recordID"));
+        model.setRecordID(cursor.b("recordID"));
         model.setUid(cursor.a("uid"));
         model.setCid(cursor.a("cid"));
         model.setBusinessType(cursor.b("businessType"));
         model.setBusinessRecordId(cursor.a("businessRecordID"));
         model.setLocationType(cursor.b("locationType"));
-        model.setLongitude(cursor.c("longitude"));
+        model.setLongitue(cursor.c("longitude"));
         model.setLatitude(cursor.c("latitude"));
         model.setAltitude(cursor.c("altitude"));
         model.setHorizontalAccuracy(cursor.c("horizontalAccuracy"));
@@ -414,7 +414,7 @@ public final class UserLocationAdapter extends f_2 {
     public final boolean exists(UserLocation model, i_2 wrapper) {
         // A non-positive recordID counts as absent without a query, since AUTOINCREMENT ids start
         // at 1; only a positive id runs a select on the key.
-        return model.getRecordId() > 0 && t_2.b().a(UserLocation.class).a(
+        return model.getRecordID() > 0 && t_2.b().a(UserLocation.class).a(
                 new s_2[]{getPrimaryConditionClause(model)}).c(wrapper);
     }
 

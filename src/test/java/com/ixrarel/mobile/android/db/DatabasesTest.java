@@ -1,0 +1,207 @@
+package com.ixrarel.mobile.android.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.ixrarel.mobile.android.db.account.Account;
+import com.ixrarel.mobile.android.db.account.AccountTable;
+import com.raizlabs.android.dbflow.config.FlowConfig;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.config.d_2;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.q_2;
+import com.raizlabs.android.dbflow.f.a.s_2;
+import com.raizlabs.android.dbflow.f.a.t_2;
+import com.raizlabs.android.dbflow.g.b.a.g_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The databases as FlowManager starts them: rows through the app's tables, queries, transactions, migrations. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DatabasesTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        FlowManager.close();
+    }
+
+    private static Account account(String imId, String name, int sex) {
+        Account a = new Account();
+        a.setImId(imId);
+        a.setUserName(name);
+        a.setSex(sex);
+        a.setMobile("139" + imId);
+        return a;
+    }
+
+    @Test
+    public void savesAnAccountAndReadsItBack() {
+        FlowManager.init(new FlowConfig.Builder(context).build());
+        Account a = account("u1", "Li Lei", 1);
+        assertTrue(a.save());
+
+        Account read = t_2.a(new a_2[0]).a(Account.class).a(AccountTable.imId.b("u1")).e();
+        assertEquals("Li Lei", read.getUserName());
+        assertEquals(1, read.getSex());
+        assertEquals("139u1", read.getMobile());
+
+        // a second save of the same key updates the row
+        a.setUserName("Han Meimei");
+        assertTrue(a.save());
+        assertEquals(1, t_2.b().a(Account.class).h());
+        assertEquals("Han Meimei", t_2.a(new a_2[0]).a(Account.class).e().getUserName());
+
+        assertTrue(a.delete());
+        assertNull(t_2.a(new a_2[0]).a(Account.class).a(AccountTable.imId.b("u1")).e());
+        assertTrue(new File(context.getDatabasePath("IxrarelSys.db").getPath()).exists());
+    }
+
+    @Test
+    public void buildsConditionsOrderAndUpdatesWithBoundValues() {
+        FlowManager.init(new FlowConfig.Builder(context).build());
+        for (Account a : Arrays.asList(account("a", "O'Neil", 1), account("b", "Bo", 2),
+                account("c", "Cai", 3), account("d", "Du", 2))) {
+            a.insert();
+        }
+        // a quote in a value is bound, not written into the SQL
+        assertEquals("a", t_2.a(new a_2[0]).a(Account.class).a(AccountTable.userName.b("O'Neil")).e().getImId());
+        // (sex = 1 OR sex = 3) AND name LIKE 'C%'
+        List<Account> list = t_2.a(new a_2[0]).a(Account.class)
+                .a(new s_2[]{q_2.a(AccountTable.sex.b(1)).a(AccountTable.sex.b(3))})
+                .a(AccountTable.userName.a("C%")).d();
+        assertEquals(1, list.size());
+        assertEquals("c", list.get(0).getImId());
+        // ordered by sex, then key descending, from the second row on, two rows
+        list = t_2.a(new a_2[0]).a(Account.class).a(AccountTable.sex, true).a(AccountTable.imId, false).b(1).a(2).d();
+        assertEquals(Arrays.asList("d", "b"), ids(list));
+        assertEquals(2, t_2.b().a(Account.class).a(AccountTable.sex.d(1)).a(AccountTable.sex.g(3)).h());
+        assertEquals(2, t_2.a(new a_2[0]).a(Account.class).a(AccountTable.imId.a("a", "c", "zz")).d().size());
+        // sub-query: the accounts whose key is that of an account with sex 2
+        assertEquals(Arrays.asList("b", "d"), ids(t_2.a(new a_2[0]).a(Account.class)
+                .a(new s_2[]{AccountTable.imId.a(t_2.a(AccountTable.imId).a(Account.class).a(AccountTable.sex.b(2)),
+                        new com.raizlabs.android.dbflow.f.a.b_2[0])})
+                .a(AccountTable.imId, true).d()));
+
+        // UPDATE ... SET Sex = Sex + 10 WHERE Sex = 2
+        t_2.a(Account.class).a(AccountTable.sex.h(10)).a(AccountTable.sex.b(2)).k();
+        assertEquals(2, t_2.b().a(Account.class).a(AccountTable.sex.b(12)).h());
+        t_2.c(Account.class).a(AccountTable.sex.b(12)).k();
+        assertEquals(Arrays.asList("a", "c"), ids(t_2.a(new a_2[0]).a(Account.class).a(AccountTable.imId, true).d()));
+    }
+
+    private static List<String> ids(List<Account> list) {
+        List<String> ids = new ArrayList<>();
+        for (Account a : list) {
+            ids.add(a.getImId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void transactionsRollBackAndReportErrors() throws Exception {
+        FlowManager.init(new FlowConfig.Builder(context).build());
+        d_2 database = FlowManager.c(SysDatabase.class);
+        assertSame(database, FlowManager.b(Account.class));
+        try {
+            database.b(new com.raizlabs.android.dbflow.g.b.a.c_2() {
+                @Override
+                public void a(i_2 db) {
+                    account("t1", "T", 0).insert(db);
+                    throw new IllegalStateException("stop");
+                }
+            });
+            fail("the transaction's error is the caller's");
+        } catch (IllegalStateException expected) {
+            assertEquals("stop", expected.getMessage());
+        }
+        assertEquals(0, t_2.b().a(Account.class).h());
+
+        AtomicReference<Throwable> error = new AtomicReference<>();
+        database.a(new com.raizlabs.android.dbflow.g.b.a.c_2() {
+            @Override
+            public void a(i_2 db) {
+                account("t2", "T", 0).insert(db);
+                db.a("INSERT INTO no_such_table VALUES (1)");
+            }
+        }).a(new g_2.b_2() {
+            @Override
+            public void a(g_2 transaction, Throwable t) {
+                error.set(t);
+            }
+        }).a(true).a().b();
+        database.h().b();
+        assertNotNull(error.get());
+        assertEquals(0, t_2.b().a(Account.class).h());
+    }
+
+    @Test
+    public void migratesAnOldSystemDatabaseOnStart() {
+        // the database of an old version: no AccountType and JID columns, no token table
+        File file = context.getDatabasePath("IxrarelSys.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE MS_LoginRecords (LoginName varchar(100) PRIMARY KEY NOT NULL, LoginId varchar(100), "
+                + "Password varchar(100), LastLoginTime datetime)");
+        old.execSQL("INSERT INTO MS_LoginRecords (LoginName, LoginId) VALUES ('lilei', 'u1')");
+        old.setVersion(1);
+        old.close();
+
+        FlowManager.init(new FlowConfig.Builder(context).build());
+        i_2 db = FlowManager.e(SysDatabase.class);
+
+        assertEquals(8, db.getVersion());
+        Set<String> columns = columns(db, "MS_LoginRecords");
+        assertTrue(columns.toString(), columns.containsAll(Arrays.asList("AccountType", "JID", "LoginId")));
+        Cursor c = db.a("SELECT LoginId, AccountType FROM MS_LoginRecords WHERE LoginName = ?", new String[]{"lilei"});
+        assertTrue(c.moveToFirst());
+        assertEquals("u1", c.getString(0));
+        assertEquals(0, c.getInt(1));
+        c.close();
+        assertTrue(columns(db, "MS_LoginToken").contains("RefreshToken"));
+        // the tables the old version did not have are made too
+        assertFalse(columns(db, "MS_Account").isEmpty());
+    }
+
+    private static Set<String> columns(i_2 db, String table) {
+        Set<String> names = new HashSet<>();
+        Cursor c = db.a("PRAGMA table_info(" + table + ")", null);
+        while (c.moveToNext()) {
+            names.add(c.getString(c.getColumnIndex("name")));
+        }
+        c.close();
+        return names;
+    }
+}
