@@ -30,7 +30,8 @@ public final class GeneratedDatabaseHolder extends DatabaseHolder {
                 .migration(1, DB + "IxrarelSysMigrations$SysMigration1")
                 .migration(2, DB + "IxrarelSysMigrations$SysMigrationFirst")
                 .migration(8, DB + "IxrarelSysMigrations$SysMigration8"));
-        add(new AppDatabase(DB + "DatabaseMigrations", "IxrarelUser", 10, DB + "helper.PlainDBOpenHelper")
+        add(new AppDatabase(DB + "DatabaseMigrations", "IxrarelUser", 10, DB + "helper.PlainDBOpenHelper",
+                DB + "FtsDatabase")
                 .tables(DB + "message.", "AppThirdPartyTable", "ChannelAdapter", "CompanyAdapter", "CompanyAdapter2",
                         "CompanyResourceAdapter", "ConfigTable", "ContactAdapter", "ContactAdapter2", "ContactTitleAdapter",
                         "CorpCertMsgAdapter", "DeptAdapter", "EnterpriseMsgAdapter", "ExtMsgAdapter", "FileTaskAdapter",
@@ -68,7 +69,6 @@ public final class GeneratedDatabaseHolder extends DatabaseHolder {
                 .tables(DB + "encrypted.", "EncConfigTable", "EncUserRelatInfoTable"));
         add(new AppDatabase(DB + "UnusedHolder", "IxrarelDataCollect", 1, null)
                 .tables(DB + "table.", "DCConfigTable", "DCLogInfoTable"));
-        add(new AppDatabase(DB + "FtsDatabase", "IxrarelFts", 1, null));
     }
 
     private static Class<?> find(String name) {
@@ -101,7 +101,7 @@ public final class GeneratedDatabaseHolder extends DatabaseHolder {
                 }
             }
             this.aliases = list.toArray(new Class<?>[0]);
-            if (helperClass != null) {
+            if (helperClass != null && find(helperClass) != null) {
                 setDatabaseConfig(new DatabaseConfig.Builder(this.databaseClass).openHelper(this::createHelper).build());
             }
         }

@@ -52,6 +52,16 @@ public class BaseModel {
         return adapter().delete(this, wrapper);
     }
 
+    /** exists */
+    public boolean G() {
+        return exists();
+    }
+
+    /** getModelAdapter, of the app's generated kind */
+    public <A extends ModelAdapter> A H() {
+        return getModelAdapter();
+    }
+
     /** save */
     public boolean D() {
         return save();

@@ -120,13 +120,14 @@ public abstract class ModelAdapter<T> extends com.raizlabs.android.dbflow.g.b_2<
         return 25;
     }
 
-    public int y() {
-        return p();
+    /** The saver of this table's models. */
+    public ModelSaver<T> y() {
+        return new ModelSaver<>(this);
     }
 
     /** Makes the model cache. */
     protected b_2<T> q() {
-        return new com.raizlabs.android.dbflow.f.d.a_2<>(y());
+        return new com.raizlabs.android.dbflow.f.d.a_2<>(p());
     }
 
     /** The model cache. */

@@ -10,6 +10,11 @@ import java.util.Map;
 public class a_2<T> extends b_2<T> {
     private final Map<Object, T> map;
 
+    /** A cache as large as the cache size of the saver's table. */
+    public a_2(com.raizlabs.android.dbflow.structure.ModelSaver<T> saver) {
+        this(saver.getModelAdapter().p());
+    }
+
     public a_2(final int size) {
         map = new LinkedHashMap<Object, T>(16, 0.75f, true) {
             @Override

@@ -13,7 +13,8 @@ import java.util.Map;
  * Part of the small DBFlow replacement: what an open helper does with a database: on create (a)
  * it makes every table and runs the migrations of versions 1 and up; on upgrade (a with versions) it makes the new
  * tables and runs the migrations of each version above the old one, in order; on open (b) it tells
- * the listener. Migrations of one version run in one transaction.
+ * the listener. Each migration runs under a savepoint: one that fails is undone and logged, and the
+ * others still run.
  */
 public class e_2 {
     private final f_2 listener;
@@ -50,17 +51,18 @@ public class e_2 {
             for (BaseMigration migration : list) {
                 // each migration in its own transaction: one that fails (an ALTER of a column a
                 // new table already has, say) is rolled back and the others still run
+                // a savepoint, not a nested transaction: a nested one that fails would undo the
+                // whole creation or upgrade, which the open helper runs in its own transaction
                 migration.a();
-                database.beginTransaction();
+                database.execSQL("SAVEPOINT dbflow_migration");
                 try {
                     migration.migrate(database);
-                    database.setTransactionSuccessful();
                 } catch (RuntimeException e) {
                     Log.w("DBFlow", "migration " + migration.getClass().getName() + " to version " + version
                             + " failed: " + e);
-                } finally {
-                    database.endTransaction();
+                    database.execSQL("ROLLBACK TO dbflow_migration");
                 }
+                database.execSQL("RELEASE dbflow_migration");
                 migration.b();
             }
         }

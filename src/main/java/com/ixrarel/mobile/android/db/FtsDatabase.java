@@ -1,7 +1,7 @@
 package com.ixrarel.mobile.android.db;
 
 /**
- * Names the full-text search database of the network disk's files, for FlowManager.c and FlowManager.e.
+ * Names the user database as the full-text search tables (fts_file of the network disk among them) are reached, for FlowManager.c and FlowManager.e.
  */
 public final class FtsDatabase {
     private FtsDatabase() {
