@@ -1,0 +1,178 @@
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * STAND-IN routes of part api: the management (MGT) login and its token-checked calls, the gateway (MGW) form API
+ * with its session login, and a file server answering byte ranges. Every answer is computed from the request: tokens
+ * are issued at login and checked on each call (600 / 1006 when unknown or dropped), file bytes follow from the name.
+ */
+public final class ApiRoutes implements StandInServer.Routes {
+    /** MGT tokens issued (token -> login name). */
+    public final Map<String, String> mgtTokens = new ConcurrentHashMap<>();
+    /** Gateway sessions issued (msession -> login name). */
+    public final Map<String, String> mgwSessions = new ConcurrentHashMap<>();
+    private final AtomicInteger issued = new AtomicInteger();
+
+    @Override
+    public void register(StandInServer server) {
+        server.route("POST /mgt/common/Login.mjson", this::mgtLogin);
+        server.route("POST /mgt/*", this::mgtCall);
+        server.route("POST /mgw/", this::gateway);
+        server.route("GET /files/*", this::file);
+        server.route("HEAD /files/*", this::file);
+    }
+
+    /** The routes of this part on the running stand-in (started when needed). */
+    public static ApiRoutes get() {
+        StandInServer.start();
+        return instance;
+    }
+
+    private static ApiRoutes instance;
+
+    public ApiRoutes() {
+        instance = this;
+    }
+
+    private String newToken(String prefix, String name) {
+        return prefix + issued.incrementAndGet() + "-" + md5(name + System.nanoTime()).substring(0, 12);
+    }
+
+    /** Drops every token and session, as a server does when they expire. */
+    public void expireAll() {
+        mgtTokens.clear();
+        mgwSessions.clear();
+    }
+
+    // MGT: {"login_name","pswd","old_token"} -> {"error_code","token","jid","token_duration"}
+    private StandInServer.Reply mgtLogin(StandInServer.Request r) {
+        JsonObject in = JsonParser.parseString(r.bodyText()).getAsJsonObject();
+        String name = in.has("login_name") && !in.get("login_name").isJsonNull() ? in.get("login_name").getAsString() : "";
+        String pswd = in.has("pswd") && !in.get("pswd").isJsonNull() ? in.get("pswd").getAsString() : "";
+        JsonObject out = new JsonObject();
+        if (name.isEmpty() || pswd.isEmpty()) {
+            out.addProperty("error_code", 1);
+            return StandInServer.Reply.json(out.toString());
+        }
+        String token = newToken("mgt", name);
+        mgtTokens.put(token, name);
+        out.addProperty("error_code", 0);
+        out.addProperty("token", token);
+        out.addProperty("jid", name + "@" + (Math.abs(name.hashCode()) % 1000));
+        out.addProperty("account", name);
+        out.addProperty("token_duration", 1800000L);
+        return StandInServer.Reply.json(out.toString());
+    }
+
+    // MGT calls: the token (query parameter) must be one issued, else code 600; the body echoes the call's type.
+    private StandInServer.Reply mgtCall(StandInServer.Request r) {
+        String token = r.query.get("token");
+        JsonObject out = new JsonObject();
+        String type = r.path.substring("/mgt/".length()).replaceAll("\\.m?json$", "");
+        out.addProperty("type", type);
+        if (token == null || !mgtTokens.containsKey(token)) {
+            out.addProperty("code", 600);
+            return StandInServer.Reply.json(out.toString());
+        }
+        out.addProperty("code", 0);
+        JsonObject body = new JsonObject();
+        body.addProperty("uid", r.query.get("uid"));
+        body.addProperty("server_time", System.currentTimeMillis());
+        out.add("body", body);
+        return StandInServer.Reply.json(out.toString());
+    }
+
+    // Gateway: form api & reqData. mobile.common.login issues a session; other apis need the x-sid of one.
+    private StandInServer.Reply gateway(StandInServer.Request r) {
+        Map<String, String> form = r.form();
+        String api = form.get("api");
+        JsonObject out = new JsonObject();
+        if ("mobile.common.login".equals(api)) {
+            JsonArray req = JsonParser.parseString(form.get("reqData")).getAsJsonArray();
+            JsonObject login = req.get(0).getAsJsonObject();
+            String name = login.get("loginName").isJsonNull() ? "" : login.get("loginName").getAsString();
+            String pwd = login.get("passwd").isJsonNull() ? "" : login.get("passwd").getAsString();
+            JsonObject value = new JsonObject();
+            if (name.isEmpty() || pwd.isEmpty()) {
+                value.addProperty("code", 1);
+            } else {
+                String session = newToken("mgw", name);
+                mgwSessions.put(session, name);
+                value.addProperty("code", 0);
+                value.addProperty("msession", session);
+                JsonObject user = new JsonObject();
+                user.addProperty("userId", String.valueOf(Math.abs(name.hashCode()) % 100000));
+                user.addProperty("companyId", String.valueOf(Math.abs(name.hashCode()) % 1000));
+                user.addProperty("userName", name);
+                value.add("user", user);
+            }
+            out.addProperty("code", 0);
+            out.add("value", value);
+            return StandInServer.Reply.json(out.toString());
+        }
+        String sid = r.header("x-sid");
+        if (sid == null || !mgwSessions.containsKey(sid)) {
+            out.addProperty("code", 1006);
+            out.addProperty("msg", "session invalid");
+            return StandInServer.Reply.json(out.toString());
+        }
+        out.addProperty("code", 0);
+        JsonObject value = new JsonObject();
+        value.addProperty("api", api);
+        value.addProperty("user", mgwSessions.get(sid));
+        out.add("value", value);
+        return StandInServer.Reply.json(out.toString());
+    }
+
+    /** Byte i of the file of that name: the same every time it is asked for. */
+    public static byte fileByte(String name, long i) {
+        return (byte) ((i * 31 + name.hashCode()) & 0xff);
+    }
+
+    // Files: /files/<name>?size=N; Range "bytes=a-b" answers 206 with Content-Range.
+    private StandInServer.Reply file(StandInServer.Request r) {
+        String name = r.path.substring("/files/".length());
+        String sizeText = r.query.get("size");
+        if (name.isEmpty() || sizeText == null) return StandInServer.Reply.status(404, "no such file");
+        long size = Long.parseLong(sizeText);
+        long from = 0, to = size - 1;
+        int code = 200;
+        String range = r.header("Range");
+        if (range != null && range.startsWith("bytes=")) {
+            String[] ab = range.substring(6).split("-", 2);
+            from = Long.parseLong(ab[0]);
+            if (ab.length > 1 && !ab[1].isEmpty()) to = Math.min(Long.parseLong(ab[1]), size - 1);
+            if (from > to) return StandInServer.Reply.status(416, "range not satisfiable");
+            code = 206;
+        }
+        byte[] body = new byte[(int) (to - from + 1)];
+        for (int i = 0; i < body.length; i++) body[i] = fileByte(name, from + i);
+        StandInServer.Reply reply = new StandInServer.Reply(code, "HEAD".equals(r.method) ? new byte[0] : body,
+                "application/octet-stream")
+                .header("Accept-Ranges", "bytes")
+                .header("Last-Modified", "Mon, 14 Dec 2026 00:00:00 GMT");
+        if (code == 206) reply.header("Content-Range", "bytes " + from + "-" + to + "/" + size);
+        return reply;
+    }
+
+    static String md5(String s) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
