@@ -1,6 +1,6 @@
 package com.ixrarel.mobile.apiframework.apiservice;
 
-import com.ixrarel.mobile.apiframework.model.location.AddressResponse;
+import com.ixrarel.mobile.apiframework.model.geo.AddressResponse;
 
 import q.c.GET;
 import q.c.Query;

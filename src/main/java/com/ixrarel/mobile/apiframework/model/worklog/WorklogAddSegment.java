@@ -1,13 +1,14 @@
 package com.ixrarel.mobile.apiframework.model.worklog;
 
 import cn.dalderel.nuwa.Hack;
+import com.ixrarel.protocol.mobile.mgt.worklog.JMPWorklogSegment;
 
 /**
  * Add-segment result: the base fields plus a segment that may be null.
  */
 public class WorklogAddSegment extends WorklogBase {
 
-    private WorklogSegment segment   ;
+    private JMPWorklogSegment segment   ;
 
     public WorklogAddSegment() {
         // never true; only references the hotfix Hack class
@@ -16,7 +17,7 @@ public class WorklogAddSegment extends WorklogBase {
         }
     }
 
-    public WorklogSegment getSegment() {
+    public JMPWorklogSegment getSegment() {
         return segment;
     }
 

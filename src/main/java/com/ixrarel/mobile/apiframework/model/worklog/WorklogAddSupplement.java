@@ -1,13 +1,14 @@
 package com.ixrarel.mobile.apiframework.model.worklog;
 
 import cn.dalderel.nuwa.Hack;
+import com.ixrarel.protocol.mobile.mgt.worklog.JMPWorklogSupplement;
 
 /**
  * Add-supplement result: the base fields plus a supplement that may be null.
  */
 public class WorklogAddSupplement extends WorklogBase {
 
-    private WorklogSupplement supplement;
+    private JMPWorklogSupplement supplement;
 
     public WorklogAddSupplement() {
         // never true; only references the hotfix Hack class
@@ -16,7 +17,7 @@ public class WorklogAddSupplement extends WorklogBase {
         }
     }
 
-    public WorklogSupplement getSupplement() {
+    public JMPWorklogSupplement getSupplement() {
         return supplement;
     }
 

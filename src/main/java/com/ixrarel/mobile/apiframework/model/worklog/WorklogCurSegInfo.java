@@ -1,13 +1,14 @@
 package com.ixrarel.mobile.apiframework.model.worklog;
 
 import cn.dalderel.nuwa.Hack;
+import com.ixrarel.protocol.mobile.mgt.worklog.JMPWorklogSegment;
 
 /**
  * Current segment with a jid. The segment has no default and may be null.
  */
 public class WorklogCurSegInfo {
     private String        jid     = null;
-    private WorklogSegment segment       ;
+    private JMPWorklogSegment segment       ;
 
     public WorklogCurSegInfo() {
         // never true; only references the hotfix Hack class
@@ -16,7 +17,7 @@ public class WorklogCurSegInfo {
         }
     }
 
-    public WorklogSegment getSegment() {
+    public JMPWorklogSegment getSegment() {
         return segment;
     }
 

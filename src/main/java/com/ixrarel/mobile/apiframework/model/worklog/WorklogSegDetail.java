@@ -1,13 +1,14 @@
 package com.ixrarel.mobile.apiframework.model.worklog;
 
 import cn.dalderel.nuwa.Hack;
+import com.ixrarel.protocol.mobile.mgt.worklog.JMPWorklogSegment;
 
 /**
  * Wraps one segment with a jid. The segment has no default and may be null.
  */
 public class WorklogSegDetail {
     private String          jid     = null;
-    private WorklogSegment  segment       ;
+    private JMPWorklogSegment  segment       ;
 
     public WorklogSegDetail() {
         // never true; only references the hotfix Hack class
@@ -16,7 +17,7 @@ public class WorklogSegDetail {
         }
     }
 
-    public WorklogSegment getSegment() {
+    public JMPWorklogSegment getSegment() {
         return segment;
     }
 

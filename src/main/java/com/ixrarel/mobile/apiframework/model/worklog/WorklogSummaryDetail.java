@@ -1,13 +1,14 @@
 package com.ixrarel.mobile.apiframework.model.worklog;
 
 import cn.dalderel.nuwa.Hack;
+import com.ixrarel.protocol.mobile.mgt.worklog.JMPWorklogSummary;
 
 /**
  * Wraps one summary with a jid. The summary has no default and may be null.
  */
 public class WorklogSummaryDetail {
     private String           jid     = null;
-    private WorklogSummary   summary       ;
+    private JMPWorklogSummary   summary       ;
 
     public WorklogSummaryDetail() {
         // never true; only references the hotfix Hack class
@@ -16,7 +17,7 @@ public class WorklogSummaryDetail {
         }
     }
 
-    public WorklogSummary getSummary() {
+    public JMPWorklogSummary getSummary() {
         return summary;
     }
 

@@ -1,6 +1,7 @@
 package com.ixrarel.mobile.apiframework.model.worklog;
 
 import cn.dalderel.nuwa.Hack;
+import com.ixrarel.protocol.mobile.mgt.worklog.JMPWorklogSupplement;
 
 /**
  * Wraps one supplement with a jid. The supplement has no default and may be null; check it before
@@ -8,7 +9,7 @@ import cn.dalderel.nuwa.Hack;
  */
 public class WorklogSupplementDetail {
     private String             jid        = null;
-    private WorklogSupplement  supplement       ;
+    private JMPWorklogSupplement  supplement       ;
 
     public WorklogSupplementDetail() {
         // never true; only references the hotfix Hack class
@@ -17,7 +18,7 @@ public class WorklogSupplementDetail {
         }
     }
 
-    public WorklogSupplement getSupplement() {
+    public JMPWorklogSupplement getSupplement() {
         return supplement;
     }
 
