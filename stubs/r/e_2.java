@@ -124,6 +124,11 @@ public class e_2<T> extends rx.Observable<T> {
         return wrap(retry(predicate::a));
     }
 
+    /** timeout(timeout, unit) */
+    public e_2<T> e(long timeout, TimeUnit unit) {
+        return wrap(timeout(timeout, unit));
+    }
+
     /** onBackpressureBuffer() */
     public e_2<T> d() {
         return wrap(onBackpressureBuffer());
