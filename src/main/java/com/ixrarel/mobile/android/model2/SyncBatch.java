@@ -12,5 +12,9 @@ public final class SyncBatch extends DeepCopyable {
 	public SyncBatch() {
 	}
 
-	public ArrayList<SyncBatchItem> batches = null;
+	public ArrayList<SyncList.SyncItem> batches = null;
+
+    // BEGIN-MODEL-ADDED
+    public String items;
+    // END-MODEL-ADDED
 }
