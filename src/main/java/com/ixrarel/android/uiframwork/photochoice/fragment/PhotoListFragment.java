@@ -203,12 +203,12 @@ public class PhotoListFragment extends Fragment {
         }
         if (getActivity() instanceof ChoiceHost) {
             ChoiceHost host = (ChoiceHost) getActivity();
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.b(host.getContainerId2(), host.getPreviewOptions());
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(host.getContainerId2(), host.getPreviewOptions());
             // The photos are set after the replace is queued but before the transaction ends, so
             // the preview already has its data when it is shown.
-            host.getPreviewOptions().setPreviewPhotos(photoListView.getChoicePhotoList(), 0);
-            transaction.d();
+            host.getPreviewOptions().setPhotoList(photoListView.getChoicePhotoList(), 0);
+            transaction.commit();
         }
     }
 
@@ -325,10 +325,10 @@ public class PhotoListFragment extends Fragment {
                     }
                     if (getActivity() instanceof ChoiceHost) {
                         ChoiceHost host = (ChoiceHost) getActivity();
-                        FragmentTransaction transaction = fragmentManager.a();
-                        transaction.b(host.getContainerId2(), host.getPreviewOptions());
-                        host.getPreviewOptions().setPreviewPhotos(photoListView.getFolderPhotoList(), position);
-                        transaction.d();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.replace(host.getContainerId2(), host.getPreviewOptions());
+                        host.getPreviewOptions().setPhotoList(photoListView.getFolderPhotoList(), position);
+                        transaction.commit();
                     }
                 } else {
                     // In single-select mode there are two paths. With directCallback set, the item
@@ -343,7 +343,7 @@ public class PhotoListFragment extends Fragment {
                         // 选择后进入单张图片预览
                         ChoiceHost hostActivity = getHostActivity();
                         if (hostActivity.getSelectionListener() != null) {
-                            hostActivity.getSelectionListener().onPhotoSelected(item, finishAfterSelect);
+                            hostActivity.getSelectionListener().onItemSelected(item, finishAfterSelect);
                             if (finishAfterSelect) {
                                 return;
                             }
@@ -354,12 +354,12 @@ public class PhotoListFragment extends Fragment {
                         }
                         if (getActivity() instanceof ChoiceHost) {
                             ChoiceHost host = (ChoiceHost) getActivity();
-                            FragmentTransaction transaction = fragmentManager.a();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
                             // The path is set before the fragment is placed in the transaction, so
                             // the preview shows the tapped item.
                             getPreviewFragment().setImagePath(item.getPath());
-                            transaction.b(host.getContainerId2(), getPreviewFragment());
-                            transaction.d();
+                            transaction.replace(host.getContainerId2(), getPreviewFragment());
+                            transaction.commit();
                         }
                     }
 
@@ -370,7 +370,7 @@ public class PhotoListFragment extends Fragment {
             public void onScrolled(int position) {
 
                 if (getHostActivity() != null && getHostActivity().getSelectionListener() != null) {
-                    getHostActivity().getSelectionListener().onSelectedCountChanged(position);
+                    getHostActivity().getSelectionListener().onCountChanged(position);
                 }
 
                 updatePreviewState(position);
@@ -392,7 +392,7 @@ public class PhotoListFragment extends Fragment {
 
                 ChoiceHost hostActivity = getHostActivity();
                 if (hostActivity != null && hostActivity.getSelectionListener() != null) {
-                    hostActivity.getSelectionListener().onSelectedCountChanged(0);
+                    hostActivity.getSelectionListener().onCountChanged(0);
                 }
 
                 // 刷新图片列表
@@ -407,7 +407,7 @@ public class PhotoListFragment extends Fragment {
 
         // The host is told the selection starts at zero once the listeners are wired.
         if (getHostActivity() != null && getHostActivity().getSelectionListener() != null) {
-            getHostActivity().getSelectionListener().onSelectedCountChanged(0);
+            getHostActivity().getSelectionListener().onCountChanged(0);
         }
 
     }
@@ -450,9 +450,9 @@ public class PhotoListFragment extends Fragment {
 
                 if (previewFragment.getActivity() instanceof ChoiceHost) {
                     ChoiceHost host = (ChoiceHost) previewFragment.getActivity();
-                    FragmentTransaction transaction = fragmentManager.a();
-                    transaction.b(host.getContainerId2(), host.getPhotoListFragment());
-                    transaction.d();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(host.getContainerId2(), host.getPhotoListFragment());
+                    transaction.commit();
                 }
             }
         });

@@ -281,10 +281,10 @@ public class PhotoPreviewFragment extends android.support.v4.app.Fragment {
         boolean ret = false;
         if (getActivity() instanceof ChoiceHost) {
             ChoiceHost host = (ChoiceHost) getActivity();
-            FragmentTransaction ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             host.getPhotoListFragment().setPhotoList(adapter.getPhotos(), viewPager.getCurrentItem());
-            ft.b(host.getContainerId2(), host.getPhotoListFragment());
-            ft.d();
+            ft.replace(host.getContainerId2(), host.getPhotoListFragment());
+            ft.commit();
             ret = true;
         }
         return ret;

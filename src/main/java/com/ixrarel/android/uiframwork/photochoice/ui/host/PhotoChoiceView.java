@@ -94,10 +94,10 @@ public class PhotoChoiceView implements ChoiceHost, PhotoChangeListener {
         supportFragmentManager = host.getActivity().getSupportFragmentManager();
         // Starts a transaction that puts the photo list in the content area and records it as the
         // current fragment.
-        fragmentTransaction = supportFragmentManager.a();
+        fragmentTransaction = supportFragmentManager.beginTransaction();
         currentFragment = photoFragment;
-        fragmentTransaction.b(R.id.uic_phtochoice_content, photoFragment);
-        fragmentTransaction.d();
+        fragmentTransaction.replace(R.id.uic_phtochoice_content, photoFragment);
+        fragmentTransaction.commit();
         switchBottomBar(MSG_FROM_PTOTOLIST);
     }
 
@@ -299,11 +299,11 @@ public class PhotoChoiceView implements ChoiceHost, PhotoChangeListener {
                     // Calling getPreviewOptions also switches the bottom bar and marks the preview
                     // as current.
                     ChoiceHost choiceHost = PhotoChoiceView.this;
-                    FragmentTransaction ft = supportFragmentManager.a();
-                    ft.b(choiceHost.getContainerId2(), choiceHost.getPreviewOptions());
+                    FragmentTransaction ft = supportFragmentManager.beginTransaction();
+                    ft.replace(choiceHost.getContainerId2(), choiceHost.getPreviewOptions());
                     // The preview shows the photos chosen in the list, starting at index zero.
                     choiceHost.getPreviewOptions().setPhotoList(photoFragment.getChoicePhotoList(), 0);
-                    ft.d();
+                    ft.commit();
                 }
             });
         }
