@@ -294,6 +294,10 @@ public class JUIBasePanListView extends JUIBaseListView implements AbsListView.O
         this.handleTouchDown();
     }
 
+    /** Called when a touch goes down on the list; lists with extra row actions close them here. */
+    protected void handleTouchDown() {
+    }
+
     public void setHeaderState(int headerState, boolean animate) {
         // With refreshing disabled, every state change just keeps the header hidden and stops
         // tracking the touch.
