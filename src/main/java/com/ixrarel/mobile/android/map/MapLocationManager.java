@@ -16,7 +16,7 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.ixrarel.mobile.android.config.MapSettings;
 import com.ixrarel.mobile.android.config.MapUtils;
 import com.ixrarel.mobile.android.amap.LocationTracker;
-import com.ixrarel.mobile.android.listener.MapEventHandler;
+import com.ixrarel.mobile.android.amap.MapEventListener;
 import com.ixrarel.mobile.android.amap.ReverseGeocoder;
 import com.ixrarel.mobile.android.location.LocationRequest;
 
@@ -36,7 +36,7 @@ public class MapLocationManager {
     /**
      * 地图事件监听
      */
-    private MapEventHandler mapListener = null;
+    private MapEventListener mapListener = null;
     /**
      * 定位图标
      */
@@ -71,7 +71,7 @@ public class MapLocationManager {
         // mapListener is always null here, so a new handler is created for every manager.
         this.context = context;
         if (mapListener == null) {
-            mapListener = new MapEventHandler(key);
+            mapListener = new MapEventListener(key);
         }
     }
 
@@ -80,7 +80,7 @@ public class MapLocationManager {
         this.context = context;
         this.markerIcon = markerIconB;
         if (mapListener == null) {
-            mapListener = new MapEventHandler(key);
+            mapListener = new MapEventListener(key);
         }
         // The map is set up only if it is ready, and nothing retries later.
         initMyLocation();
