@@ -1,6 +1,6 @@
 package com.ixrarel.mobile.android.xmpp;
 
-import com.ixrarel.mobile.android.config.notification.NotificationRedirect;
+import com.ixrarel.mobile.android.config.redirect.NotificationRedirect;
 
 /**
  * A push notification iq from the push server, as NotificationParser reads it: id, api key, title, message,

@@ -101,7 +101,7 @@ public class PushManager {
                 f_2 gson = new f_2();
                 // Stored server addresses are optional. An empty or absent list leaves addrs
                 // empty.
-                List<AppUtils.ValueBundle> tmpAddrs = JsonHelper.readList(AppUtils.ValueBundle.class, gson.a(pushSerJson).l(), "");
+                List<AppUtils.ValueBundle> tmpAddrs = JsonHelper.readList(AppUtils.ValueBundle.class, gson.a(pushSerJson).l().real.getAsJsonObject(), "");
                 if (tmpAddrs != null) {
                     for (AppUtils.ValueBundle vb : tmpAddrs)
                         addrs.add(vb);
