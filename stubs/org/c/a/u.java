@@ -137,6 +137,7 @@ public class u extends c_2 {
 
     private void read(XmlPullParser parser, CountDownLatch opened) {
         Exception failure = null;
+        boolean closedByServer = false;
         try {
             int event = parser.getEventType();
             while (event != XmlPullParser.END_DOCUMENT) {
@@ -154,9 +155,13 @@ public class u extends c_2 {
                         }
                     }
                 } else if (event == XmlPullParser.END_TAG && parser.getDepth() == 1) {
+                    closedByServer = true;
                     break;
                 }
                 event = parser.next();
+            }
+            if (!closedByServer) {
+                failure = new IOException("Connection lost.");
             }
         } catch (Exception e) {
             failure = e;

@@ -70,7 +70,9 @@ public class AppUtils {
     public static byte mCurrentImageSort = (byte) 1;
     public static byte mCurrentSortField = (byte) -1;
     public static byte viewType = (byte) 1;
-    public static byte mVideoType = (byte) 1;
+    public static byte mediaType = (byte) 1;
+    public static byte colorMode = (byte) 1;
+    public static byte zeroFlag = (byte) 1;
     private static byte Mode = (byte) 1;
     private static int rssSize = 600;
     public static byte showImage = (byte) 1;
