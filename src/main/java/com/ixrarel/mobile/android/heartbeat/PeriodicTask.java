@@ -61,9 +61,9 @@ public abstract class PeriodicTask {
         // Repeats the cancel so schedule stays single-run even if it is called without start.
         unsubscribe();
 
-        subscription = Observable
+        subscription = Subscription.of(Observable
                 .create(new ScheduleSubscriber())
-                .subscribe();
+                .subscribe());
     }
 
     private void unsubscribe() {
