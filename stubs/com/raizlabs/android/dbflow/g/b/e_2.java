@@ -1,5 +1,7 @@
 package com.raizlabs.android.dbflow.g.b;
 
+import android.util.Log;
+
 import com.raizlabs.android.dbflow.config.d_2;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.sql.migration.BaseMigration;
@@ -9,9 +11,10 @@ import java.util.Map;
 
 /**
  * Part of the small DBFlow replacement: what an open helper does with a database: on create (a)
- * it makes every table and runs the migrations; on upgrade (a with versions) it makes the new
+ * it makes every table and runs the migrations of versions 1 and up; on upgrade (a with versions) it makes the new
  * tables and runs the migrations of each version above the old one, in order; on open (b) it tells
- * the listener. Migrations of one version run in one transaction.
+ * the listener. Each migration runs under a savepoint: one that fails is undone and logged, and the
+ * others still run.
  */
 public class e_2 {
     private final f_2 listener;
@@ -46,14 +49,20 @@ public class e_2 {
                 continue;
             }
             for (BaseMigration migration : list) {
+                // each migration in its own transaction: one that fails (an ALTER of a column a
+                // new table already has, say) is rolled back and the others still run
+                // a savepoint, not a nested transaction: a nested one that fails would undo the
+                // whole creation or upgrade, which the open helper runs in its own transaction
                 migration.a();
-                database.beginTransaction();
+                database.execSQL("SAVEPOINT dbflow_migration");
                 try {
                     migration.migrate(database);
-                    database.setTransactionSuccessful();
-                } finally {
-                    database.endTransaction();
+                } catch (RuntimeException e) {
+                    Log.w("DBFlow", "migration " + migration.getClass().getName() + " to version " + version
+                            + " failed: " + e);
+                    database.execSQL("ROLLBACK TO dbflow_migration");
                 }
+                database.execSQL("RELEASE dbflow_migration");
                 migration.b();
             }
         }
@@ -65,7 +74,7 @@ public class e_2 {
             listener.b(database);
         }
         createTables(database);
-        migrate(database, -1, databaseDefinition.f());
+        migrate(database, 0, databaseDefinition.f());
     }
 
     /** onUpgrade */
