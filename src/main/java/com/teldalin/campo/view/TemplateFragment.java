@@ -554,7 +554,16 @@ public class TemplateFragment extends Fragment implements Handler.Callback
     public void onResume()
     {
         JoinPoint joinPoint = Factory.makeJP(resumeStaticPart, this, this);
-        TrackAspect.aspectOf().aroundOnResume(new TemplateFragmentInvocation(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+        try
+        {
+            TrackAspect.aspectOf().aroundOnResume(new TemplateFragmentInvocation(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (RuntimeException | Error e)
+        {
+            throw e;
+        } catch (Throwable throwable)
+        {
+            throw new IllegalStateException(throwable);
+        }
     }
 
     static final void invokeAdvice(TemplateFragment fragment, JoinPoint joinPoint)
