@@ -94,7 +94,7 @@ public class EnterCirclePlugin extends CampoPlugin {
 		} else if (GETINDUSTRY.equals(action)) {
 			HashMap<String, String> industrys = getIndustrys(args.getJSONArray(0));
 			JSONObject ret = new JSONObject();
-			ret.put("rel", industrys);
+			ret.put("rel", new JSONObject(industrys));
 			callbackContext.success(ret);
 		}
 		return true;
