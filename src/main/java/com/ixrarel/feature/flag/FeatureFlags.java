@@ -13,6 +13,9 @@ public class FeatureFlags {
 
     private static Properties properties;
 
+    /** Kept for the scheduler that init makes, so its first fetch already knows where to ask. */
+    private static String baseUrl;
+
     /**
      * Identity is set first, because the scheduler's first fetch runs at once on start and reads
      * these fields.
@@ -39,6 +42,7 @@ public class FeatureFlags {
             scheduler.stop();
         }
         scheduler = new FeatureFetchScheduler(fetcher, store);
+        scheduler.setBaseUrl(baseUrl);
         scheduler.start();
     }
 
@@ -92,6 +96,9 @@ public class FeatureFlags {
     }
 
     public static void setBaseUrl(String host) {
+        if (host != null && host.length() != 0) {
+            baseUrl = host;
+        }
         if (scheduler != null) {
             scheduler.setBaseUrl(host);
         }

@@ -180,8 +180,9 @@ public class PatchApplication
       }
     }
     FeatureSwitch.flushEvents();
-    FeatureSwitch.logEvent(this, paramString1, paramString2, str1, localFile.toString());
+    // The server's address goes first: logEvent starts the first fetch at once.
     FeatureSwitch.setUserTag(UrlConfigManager.getInstance().getUrlConfig().getServerUrls().getVexillaryUrl());
+    FeatureSwitch.logEvent(this, paramString1, paramString2, str1, localFile.toString());
     FeatureFlags.setListener(new FeatureListener()
     {
       @Override
