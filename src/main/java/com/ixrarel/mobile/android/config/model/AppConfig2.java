@@ -127,4 +127,42 @@ public class AppConfig2 {
     public static String withTrailingSlash(String origin) {
         return TextUtils.isEmpty(origin) ? null : (origin.endsWith("/") ? origin : String.format("%s/", origin));
     }
+
+    // The callers name the server addresses and the other settings under these names as well.
+
+    public ServerUrls getServerUrls() {
+        return getAddr();
+    }
+
+    public ServerUrls getUrls() {
+        return getAddr();
+    }
+
+    public ServerUrls getEnvConfig() {
+        return getAddr();
+    }
+
+    public ServerUrls getServerConfig() {
+        return getAddr();
+    }
+
+    public ServerUrls getServers() {
+        return getAddr();
+    }
+
+    public ServerUrls getDefaultUrls() {
+        return getAddr();
+    }
+
+    public ServerUrls getServerInfo() {
+        return getAddr();
+    }
+
+    public ServerUrls getServerHosts() {
+        return getAddr();
+    }
+
+    public MiscConfig getMiscConfig() {
+        return getOther();
+    }
 }

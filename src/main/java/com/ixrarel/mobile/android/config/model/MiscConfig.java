@@ -123,4 +123,9 @@ public class MiscConfig {
     public void setIntervalDays(int intervalDays) {
         this.intervalDays = intervalDays;
     }
+
+    /** The name that the callers use for getCloseAppbanner. */
+    public int getCloseAppBanner() {
+        return getCloseAppbanner();
+    }
 }

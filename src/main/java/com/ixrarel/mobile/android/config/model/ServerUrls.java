@@ -362,4 +362,50 @@ public class ServerUrls {
     private String h5Host = String.format("http://%s:80", LOCALHOST);
     @SerializedName(value = "workbench-help")
     private String workbenchHelpUrl;
+
+    // The callers name these addresses under these names as well.
+
+    /** The control servers, a list that the callers change in place. */
+    public ArrayList<String> getControlUrls() {
+        if (control == null) {
+            control = new ArrayList<String>();
+        }
+        return control;
+    }
+
+    public String getMgtUrl() {
+        return mgtService;
+    }
+
+    public String getStatUrl() {
+        return dataCollect;
+    }
+
+    public String getGatewayUrl() {
+        return mobilegw;
+    }
+
+    public String getMgwUrl() {
+        return mgwHttp;
+    }
+
+    public String getMessageCloudUrl() {
+        return msgCloud;
+    }
+
+    public String getCloudMsgBaseUrl() {
+        return msgCloud;
+    }
+
+    public String getMgtRegisterUrl() {
+        return register;
+    }
+
+    public String getRetrievePasswordUrl() {
+        return pswdRetrieval;
+    }
+
+    public String getWebHost() {
+        return h5Host;
+    }
 }
