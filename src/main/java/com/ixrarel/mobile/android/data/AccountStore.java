@@ -17,7 +17,6 @@ public interface AccountStore {
 
     String getName(String key);
 
-    TaskImage getMainItem(String accountId);
 
     FileTransferTask getItem(String id);
 
@@ -39,13 +38,11 @@ public interface AccountStore {
 
     boolean updateToken(String accountId, String token, long expiry);
 
-    FileTransferTask findItem(String tag);
 
     boolean saveItem(FileTransferTask message);
 
     List<FileTransferTask> listItems(String id);
 
-    boolean removeRange(String tag, int type, int subject);
 
     List<FileTransferTask> listByTime(long messageNo, String counter, String operation);
 
@@ -68,4 +65,10 @@ public interface AccountStore {
     boolean isDeleted(String tag);
 
     ImgTask getSettings(String settingId);
+
+    TaskImage findAccount(String taskId);
+
+    boolean checkRange(String id, int index, int rowNum);
+
+    FileTransferTask getMainItem(String id);
 }

@@ -53,7 +53,6 @@ public interface AttachmentStore {
 
     boolean removeAttachment(SucMsg msg, int type);
 
-    boolean updateAttachment(SucMsg msg, int type);
 
     List<SucMsg> listAttachmentsOf(String id);
 
@@ -69,4 +68,6 @@ public interface AttachmentStore {
     int countAttachments(String key);
 
     long getAttachmentSize(String holderId, int key, int type);
+
+    boolean insertOrUpdate(SucMsg message, int status);
 }

@@ -30,7 +30,6 @@ public interface ConfigStore {
 
     List<MobileFriend> listGroups();
 
-    boolean saveEntry(OtherContact config);
 
     /**
      * Returns the groups as a map keyed by string, whereas listGroups returns them as a list.
@@ -43,7 +42,6 @@ public interface ConfigStore {
 
     boolean hasKey(String key);
 
-    boolean setIntValue(String userId, int code);
 
     long getLastTime();
 
@@ -64,4 +62,8 @@ public interface ConfigStore {
     FriendNotificationMsg getCurrentEntry();
 
     List<FriendNotificationMsg> listEntries();
+
+    boolean updateStatus(String jid, int status);
+
+    boolean saveDetails(OtherContact contact);
 }

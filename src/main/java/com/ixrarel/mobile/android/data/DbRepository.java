@@ -64,9 +64,7 @@ public interface DbRepository {
 
     void flush(String id);
 
-    void clear(String id);
 
-    boolean update(String id, String value);
 
     boolean isActive(String id);
 
@@ -90,7 +88,6 @@ public interface DbRepository {
 
     CorpAccount findNoteByKey(String CID);
 
-    CorpAccount findLatestNote(String userId);
 
     boolean clearSince(String key, long timestamp);
 
@@ -141,5 +138,11 @@ public interface DbRepository {
 
     boolean hasKey(String key);
 
-    AdImage findContactByKey(String key);
+    void clearKey(String loginName);
+
+    boolean removeBinding(String loginName, String accountId);
+
+    CorpAccount findNoteByAltId(String altId);
+
+    Account findAccountByKey(String imId);
 }

@@ -31,10 +31,6 @@ public interface LabelStore {
 
     boolean isLabelSet(String from, String foundableLabels);
 
-    /**
-     * The member count is passed as a boxed Integer, so callers can pass null.
-     */
-    ChatSession createLabel(String labelName, String accountId, Integer memberCount);
 
     List<ChatSession> listByFlag(String title, boolean flag);
 
@@ -56,4 +52,6 @@ public interface LabelStore {
     List<ChatSession> listPinned();
 
     List<ChatSession> listHiddenLabels();
+
+    ChatSession findLabel(String labelType, String labelName, Integer labelStatus);
 }

@@ -10,7 +10,6 @@ import java.util.List;
  * ServiceLocator.getMemberStore() supplies a SummaryMsgRepository.
  */
 public interface MemberStore {
-    SummaryMsg getMemberByPair(String contactId, String dataType);
 
     UserSummaryMsg getMemberMeta(String companyId, int dataType, String memberUserId);
 
@@ -20,7 +19,6 @@ public interface MemberStore {
 
     long getMemberTime(String memberId);
 
-    List<SummaryMsg> listMembersByKey(String dataType, int offset, int limits);
 
     SummaryMsg getMember(String countryKey);
 
@@ -48,7 +46,6 @@ public interface MemberStore {
      */
     List<SummaryMsg> listMembersRange(long entityId, int direction, int lastVisit);
 
-    List<SummaryMsg> listMembersPageByKey(String licence, int direction, int lastVisit);
 
     boolean saveMember(SummaryMsg message);
 
@@ -59,4 +56,10 @@ public interface MemberStore {
     SummaryMsg findMember(String companyId);
 
     List<SummaryMsg> listMembers();
+
+    List<SummaryMsg> listMembersRangeOfType(String msgType, int page, int offset);
+
+    List<SummaryMsg> listMembersPageOfType(String msgType, int page, int offset);
+
+    SummaryMsg getMemberByMid(String msgType, String mid);
 }

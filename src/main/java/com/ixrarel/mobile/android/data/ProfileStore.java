@@ -39,7 +39,6 @@ public interface ProfileStore {
 
     boolean removeKey(String key);
 
-    boolean removeRange(int fromId, int toId);
 
     boolean hasInt(String key, int value);
 
@@ -68,7 +67,10 @@ public interface ProfileStore {
 
     boolean setIntValue(String key, int value);
 
-    ExtMsg getSettings();
 
     List<SysMsg> listProfiles(int offset, int limit);
+
+    ExtMsg getCurrentSettings();
+
+    boolean setIntValue(int recordId, int status);
 }

@@ -9,43 +9,45 @@ import java.util.List;
  */
 public interface DynamicCommentRepository {
 
-    List<ImageTask> findList(String circleId);
+    boolean saveComment(ImageTask task);
 
-    List<ImageTask> getList(String circleId, int porpose);
+    boolean saveCommentDetail(String taskId, String dynamicId, int imageType, String ioFileName);
 
-    boolean saveComm(ImageTask imageTask);
+    boolean updateComment(String oldLvId, String newLvId);
 
-    boolean deleteTaskImage(ImageTask imageTask);
+    List<ImageTask> listComments(String lvId);
 
-    boolean deleteChirdComment(String circleId, String imagePath);
+    List<ImageTask> listCommentsByStatus(String dynamicId, int status);
 
-    boolean ifExist(String circleId, int accountId);
+    boolean deleteCommentsFor(String lvId);
 
-    int getReviewCount(String circleId);
+    List<ImageTask> listCommentsOf(String lvId);
 
-    boolean deleteAllComment(String circleId);
+    boolean hasReply(String anwser, String newFsid);
 
-    boolean hasDibian(String circleId, String replyLabel);
+    String getCommentId(String anwser);
 
-    List<ImageTask> findTaskImages(String circleId);
+    String getCommentAuthor(String anwser);
 
-    boolean updataContent(String context, String content);
+    boolean deleteCommentsByStatus(String dynamicId,int status);
 
-    String getReplyContext(String circleId);
+    boolean hasCommentsByStatus(String dynamicId,int status);
 
-    String getReplyLabel(String circleId);
+    int countComments(String lvId);
 
-    boolean updateTaskImage(String circleId, String imagePath, int transStatus, String context);
+    boolean deleteReply(String taskId, String ioFileName);
 
-    boolean deleteComments(String circleId, int replyLabel);
+    boolean deleteComment(ImageTask commentFsid);
 
-    List<ImageTask> listTasks(String circleId, int count);
+    int countReplies(String lvId);
 
-    boolean deleteTask(String circleId, String imagePath);
+    boolean updateCommentRoot(String currentFid, String currentOid);
 
-    int getTaskCount(String circleId);
+    boolean hasComment(String oldFsid, String newFsid);
 
-    String getImagePath(String circleId);
+    String getCommentText(String fsId);
 
-    int getImageCount(String circleId);
+    int countLikes(String lvId);
+
+    List<ImageTask> listCommentsPage(String companyId, int size);
 }
