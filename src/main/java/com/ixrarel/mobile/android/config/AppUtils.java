@@ -65,15 +65,12 @@ public class AppUtils {
     public static long timestamp = 0L;
     public static long lastSyncTime = 0L;
     // Settings and states that the settings screens, the login and the message layer set and read.
-    public static byte mediaType = 0;
     public static byte thumbType = 0;
     public static byte gravity = 0;
     public static byte level = 0;
-    public static byte zeroFlag = 0;
     public static byte sizeUnit = 0;
     public static byte quality = 0;
     public static byte fileType = 0;
-    public static byte colorMode = 0;
     public static int pageType = 0;
     public static boolean cacheEnabled = false;
     public static boolean isOffline = false;
