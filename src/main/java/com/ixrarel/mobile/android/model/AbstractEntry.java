@@ -9,10 +9,8 @@ public abstract class AbstractEntry extends BaseBean {
     public short rank = 0;
     public String name = null;
 
-    // BEGIN-MODEL-ADDED
     public String displayName;
     public String domain;
     public String userId;
     public int version;
-    // END-MODEL-ADDED
 }

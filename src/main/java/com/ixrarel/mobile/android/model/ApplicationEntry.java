@@ -8,10 +8,8 @@ public class ApplicationEntry extends OrgEntry {
         rank = 6;
     }
 
-    // BEGIN-MODEL-ADDED
     public CompanyRecord contact;
     public String description;
     public String key;
     public String time;
-    // END-MODEL-ADDED
 }

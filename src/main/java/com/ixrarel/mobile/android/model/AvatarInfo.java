@@ -33,8 +33,6 @@ public class AvatarInfo extends BaseBean {
     public String thumbPath;
     public String checksum = null;
 
-    // BEGIN-MODEL-ADDED
     public String avatarUrl;
     public String id;
-    // END-MODEL-ADDED
 }

@@ -13,7 +13,5 @@ public class ChildInfo extends BaseBean {
 	public String label = null;
 	public String description = null;
 
-    // BEGIN-MODEL-ADDED
     public String id;
-    // END-MODEL-ADDED
 }

@@ -102,7 +102,6 @@ public abstract class CompanyInfo extends OrgInfo {
         return members == null ? new ArrayList<Object>() : members.toList();
     }
 
-    // BEGIN-MODEL-ADDED
     public CompanyInfo company;
     public String count;
     public String data;
@@ -114,5 +113,4 @@ public abstract class CompanyInfo extends OrgInfo {
     public String orgKey;
     public String rootNode;
     public String time;
-    // END-MODEL-ADDED
 }

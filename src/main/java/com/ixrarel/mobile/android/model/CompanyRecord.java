@@ -8,7 +8,6 @@ public class CompanyRecord extends CompanyInfo {
         rank = 2;
     }
 
-    // BEGIN-MODEL-ADDED
     public int activeCount;
     public OrderedMap appEntries;
     public int changeType;
@@ -36,5 +35,4 @@ public class CompanyRecord extends CompanyInfo {
     public int syncState;
     public boolean syncing;
     public int unread;
-    // END-MODEL-ADDED
 }

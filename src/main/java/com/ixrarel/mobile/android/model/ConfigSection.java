@@ -16,9 +16,7 @@ public class ConfigSection extends BaseBean {
         entries = new ArrayList<AbstractEntry>();
     }
 
-    // BEGIN-MODEL-ADDED
     public ArrayList<Attachment> list;
     public String members;
     public String msgType;
-    // END-MODEL-ADDED
 }

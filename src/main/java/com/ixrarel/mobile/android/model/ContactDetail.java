@@ -14,7 +14,6 @@ public class ContactDetail extends BaseBean {
     public String fileName;
     public long size;
 
-    // BEGIN-MODEL-ADDED
     public String contactName;
     public String jid;
     public String mobile;
@@ -22,5 +21,4 @@ public class ContactDetail extends BaseBean {
     public int status;
     public String time;
     public String userName;
-    // END-MODEL-ADDED
 }

@@ -8,8 +8,6 @@ public class ContactEntryExt extends TreeNode {
         version = 4;
     }
 
-    // BEGIN-MODEL-ADDED
     public CompanyRecord contact;
     public String url;
-    // END-MODEL-ADDED
 }

@@ -128,7 +128,6 @@ public class ContactGroup extends BaseBean {
 		return this.state == 4;
 	}
 
-    // BEGIN-MODEL-ADDED
     public String authMode;
     public String code;
     public String createTime;
@@ -142,5 +141,4 @@ public class ContactGroup extends BaseBean {
     public String ownerJid;
     public int status;
     public String typeMode;
-    // END-MODEL-ADDED
 }

@@ -12,7 +12,6 @@ public class ContactInfo extends ImBaseInfo {
 	public ContactInfo() {
 	}
 
-    // BEGIN-MODEL-ADDED
     public String corpName;
     public String corpNotice;
     public String corpUserName;
@@ -29,5 +28,4 @@ public class ContactInfo extends ImBaseInfo {
     public String time;
     public String unionId;
     public String userInfo;
-    // END-MODEL-ADDED
 }

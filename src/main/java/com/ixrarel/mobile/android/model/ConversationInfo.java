@@ -54,7 +54,6 @@ public class ConversationInfo extends ChatMessageBase {
         return true;
     }
 
-    // BEGIN-MODEL-ADDED
     public String appSummary;
     public String avatarKey;
     public String body;
@@ -84,5 +83,4 @@ public class ConversationInfo extends ChatMessageBase {
     public String time;
     public String url;
     public String userId;
-    // END-MODEL-ADDED
 }

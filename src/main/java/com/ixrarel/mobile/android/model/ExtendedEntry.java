@@ -22,9 +22,7 @@ public class ExtendedEntry extends MessageBase {
         level = i;
     }
 
-    // BEGIN-MODEL-ADDED
     public ApplicationEntry application;
     public String remark;
     public String sortKey;
-    // END-MODEL-ADDED
 }

@@ -12,10 +12,8 @@ public class FileInfo {
 	public String hash = null;
 	public String localPath = null;
 
-    // BEGIN-MODEL-ADDED
     public String id;
     public String summary;
     public String title;
     public String type;
-    // END-MODEL-ADDED
 }

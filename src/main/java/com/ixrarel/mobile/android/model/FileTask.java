@@ -4,11 +4,9 @@ public class FileTask {
     public String ImgID;
     public String msgOriginalImage;
 
-    // BEGIN-MODEL-ADDED
     public String FileType;
     public int ImgType;
     public String SID;
     public int Status;
     public String TaskType;
-    // END-MODEL-ADDED
 }

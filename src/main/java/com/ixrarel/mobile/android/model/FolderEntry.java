@@ -8,7 +8,5 @@ public class FolderEntry extends MessageBase {
         version = 9;
     }
 
-    // BEGIN-MODEL-ADDED
     public String sortKey;
-    // END-MODEL-ADDED
 }

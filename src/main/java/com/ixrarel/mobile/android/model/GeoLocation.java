@@ -10,8 +10,6 @@ public class GeoLocation {
 	public double latitude;
 	public int zoom;
 
-    // BEGIN-MODEL-ADDED
     public String rangeType;
     public String type;
-    // END-MODEL-ADDED
 }

@@ -15,7 +15,6 @@ public class GroupEntry extends ListItem {
     public long createTime = 0l;
     public MsgSender owner = null;
 
-    // BEGIN-MODEL-ADDED
     public int category;
     public String content;
     public String id;
@@ -29,5 +28,4 @@ public class GroupEntry extends ListItem {
     public String text;
     public long time;
     public String title;
-    // END-MODEL-ADDED
 }

@@ -19,7 +19,6 @@ public class ImChatBase extends ChatMessageBase {
 		this.state = 0;
 	}
 
-    // BEGIN-MODEL-ADDED
     public String appSummary;
     public String body;
     public String chatId;
@@ -40,5 +39,4 @@ public class ImChatBase extends ChatMessageBase {
     public String status;
     public String time;
     public String userId;
-    // END-MODEL-ADDED
 }

@@ -16,7 +16,6 @@ public class ImContactDetail {
 	public ImContactDetail() {
 	}
 
-    // BEGIN-MODEL-ADDED
     public String content;
     public String fileId;
     public String fileName;
@@ -34,5 +33,4 @@ public class ImContactDetail {
     public String tempPath;
     public String thumbnailPath;
     public String title;
-    // END-MODEL-ADDED
 }

@@ -13,7 +13,6 @@ public class ImDeptInfo extends OrgInfo {
 		this.rank = 7;
 	}
 
-    // BEGIN-MODEL-ADDED
     public int active;
     public String changeType;
     public OrderedMap children;
@@ -30,5 +29,4 @@ public class ImDeptInfo extends OrgInfo {
     public OrgEntry position;
     public int role;
     public int syncState;
-    // END-MODEL-ADDED
 }

@@ -89,7 +89,6 @@ public class ImEntity extends BaseBean {
 		}
 	}
 
-    // BEGIN-MODEL-ADDED
     public String createUser;
     public String direction;
     public String file;
@@ -103,5 +102,4 @@ public class ImEntity extends BaseBean {
     public int status;
     public String taskId;
     public int transferType;
-    // END-MODEL-ADDED
 }

@@ -8,7 +8,6 @@ public class ImFileMessage extends TreeNode {
 		this.rank = 3;
 	}
 
-    // BEGIN-MODEL-ADDED
     public int activeCount;
     public ImSettings company;
     public String fileInfo;
@@ -21,5 +20,4 @@ public class ImFileMessage extends TreeNode {
     public String parentId;
     public int sortOrder;
     public String thumbnail;
-    // END-MODEL-ADDED
 }

@@ -17,7 +17,6 @@ public class ImGroupChat extends ChatMessageBase {
 		this.state = 0;
 	}
 
-    // BEGIN-MODEL-ADDED
     public String body;
     public String centerPanel;
     public String chatId;
@@ -44,5 +43,4 @@ public class ImGroupChat extends ChatMessageBase {
     public String targetId;
     public long time;
     public String userId;
-    // END-MODEL-ADDED
 }

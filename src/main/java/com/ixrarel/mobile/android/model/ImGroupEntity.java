@@ -12,8 +12,6 @@ public class ImGroupEntity extends ImEntity {
 		category = 3;
 	}
 
-    // BEGIN-MODEL-ADDED
     public String filePath;
     public int sendType;
-    // END-MODEL-ADDED
 }

@@ -8,6 +8,4 @@ public class ImImageMessage extends OrgEntry {
 		this.rank = 5;
 	}
 
-    // BEGIN-MODEL-ADDED
-    // END-MODEL-ADDED
 }

@@ -21,7 +21,6 @@ public class ImLocContact extends MessageBase {
                 + "]";
     }
 
-    // BEGIN-MODEL-ADDED
     public String account;
     public String accountId;
     public String accountName;
@@ -43,5 +42,4 @@ public class ImLocContact extends MessageBase {
     public String unit;
     public String userInfo;
     public String userName;
-    // END-MODEL-ADDED
 }

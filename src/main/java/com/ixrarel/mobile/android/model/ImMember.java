@@ -13,11 +13,9 @@ public class ImMember extends BaseBean {
 	public ImMember() {
 	}
 
-    // BEGIN-MODEL-ADDED
     public String displayName;
     public String groupId;
     public String subject;
     public String title;
     public String userId;
-    // END-MODEL-ADDED
 }

@@ -14,9 +14,7 @@ public class ImMessageState extends BaseBean {
 	public ImMessageState() {
 	}
 
-    // BEGIN-MODEL-ADDED
     public String member;
     public boolean selected;
     public String timestamp;
-    // END-MODEL-ADDED
 }

@@ -9,11 +9,9 @@ public class ImNotice extends ImChatBase {
 	public ImNotice() {
 	}
 
-    // BEGIN-MODEL-ADDED
     public String fromName;
     public String noticeType;
     public String operatorName;
     public String targetName;
     public String toName;
-    // END-MODEL-ADDED
 }

@@ -12,10 +12,8 @@ public class ImRecord {
 	public ImRecord() {
 	}
 
-    // BEGIN-MODEL-ADDED
     public int length;
     public String position;
     public String target;
     public String type;
-    // END-MODEL-ADDED
 }

@@ -17,7 +17,6 @@ public class ImRemoteContact extends ListItem {
 		this.state = 0;
 	}
 
-    // BEGIN-MODEL-ADDED
     public String account;
     public String description;
     public String groupId;
@@ -30,5 +29,4 @@ public class ImRemoteContact extends ListItem {
     public String senderName;
     public String status;
     public String userName;
-    // END-MODEL-ADDED
 }

@@ -15,7 +15,6 @@ public class ImSettings extends CompanyInfo {
 		return findNode(deptId);
 	}
 
-    // BEGIN-MODEL-ADDED
     public String account;
     public String accountName;
     public String address;
@@ -46,5 +45,4 @@ public class ImSettings extends CompanyInfo {
     public OrderedMap topDepts;
     public String userName;
     public String userType;
-    // END-MODEL-ADDED
 }

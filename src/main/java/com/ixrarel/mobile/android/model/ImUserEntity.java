@@ -12,7 +12,5 @@ public class ImUserEntity extends ImEntity {
 		category = 2;
 	}
 
-    // BEGIN-MODEL-ADDED
     public int ruleTag;
-    // END-MODEL-ADDED
 }

@@ -10,8 +10,6 @@ public class ItemExtra extends ListItem {
     public boolean pinned = false;
     public long lastUpdate = 0l;
 
-    // BEGIN-MODEL-ADDED
     public String content;
     public int direction;
-    // END-MODEL-ADDED
 }

@@ -15,7 +15,6 @@ public class ListItem extends BaseBean {
     public String key = null;
     public Object payload;
 
-    // BEGIN-MODEL-ADDED
     public String chatMode;
     public String hostName;
     public String label;
@@ -28,5 +27,4 @@ public class ListItem extends BaseBean {
     public long timestamp;
     public String token;
     public int type;
-    // END-MODEL-ADDED
 }

@@ -36,8 +36,6 @@ public class LocationInfo {
     public double verticalAccuracy;
     public int zoom;
 
-    // BEGIN-MODEL-ADDED
     public String description;
     public String keyPointAddress;
-    // END-MODEL-ADDED
 }

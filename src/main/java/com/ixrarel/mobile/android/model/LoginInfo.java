@@ -94,7 +94,6 @@ public class LoginInfo extends BaseBean {
 				+ ", UserPhotoFilePath='" + this.photoFilePath + '\'' + ", LastTime=" + this.lastTime + ", LoginType=" + this.loginType + ", LoginId='" + this.loginId + '\'' + '}';
 	}
 
-    // BEGIN-MODEL-ADDED
     public String accountData;
     public String accountId;
     public int accountType;
@@ -131,5 +130,4 @@ public class LoginInfo extends BaseBean {
     public String userId;
     public String userJid;
     public String userName;
-    // END-MODEL-ADDED
 }

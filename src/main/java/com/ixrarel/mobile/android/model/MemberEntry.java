@@ -8,6 +8,4 @@ public class MemberEntry extends MessageBase {
         version = 10;
     }
 
-    // BEGIN-MODEL-ADDED
-    // END-MODEL-ADDED
 }

@@ -76,7 +76,6 @@ public abstract class MessageBase extends AbstractEntry
         return state == 4;
     }
 
-    // BEGIN-MODEL-ADDED
     public int accessFlag;
     public int accessLevel;
     public String avatar;
@@ -111,5 +110,4 @@ public abstract class MessageBase extends AbstractEntry
     public String updateTime;
     public ImMember user;
     public int userType;
-    // END-MODEL-ADDED
 }

@@ -7,7 +7,6 @@ public abstract class OrgEntry extends OrgInfo {
     public String deptName = null;
     public CompanyInfo company;
 
-    // BEGIN-MODEL-ADDED
     public OrderedMap children;
     public String companyName;
     public String key;
@@ -16,5 +15,4 @@ public abstract class OrgEntry extends OrgInfo {
     public String members;
     public String title;
     public int type;
-    // END-MODEL-ADDED
 }

@@ -51,9 +51,7 @@ public abstract class OrgInfo extends AbstractEntry {
     public String keywords = null;
     public OrderedMap contacts = null;
 
-    // BEGIN-MODEL-ADDED
     public int contactCount;
     public String id;
     public int onlineContactCount;
-    // END-MODEL-ADDED
 }

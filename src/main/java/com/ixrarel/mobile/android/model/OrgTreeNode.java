@@ -134,7 +134,6 @@ public class OrgTreeNode extends BaseBean {
         return type == 4 || type == 5;
     }
 
-    // BEGIN-MODEL-ADDED
     public String icon;
     public String id;
     public String memberIds;
@@ -142,5 +141,4 @@ public class OrgTreeNode extends BaseBean {
     public String ownerId;
     public String ownerName;
     public int status;
-    // END-MODEL-ADDED
 }

@@ -6,10 +6,8 @@ public class TransferTask {
     public String Status;
     public String TaskID;
 
-    // BEGIN-MODEL-ADDED
     public String FileType;
     public String GroupID;
     public String SID;
     public int TaskType;
-    // END-MODEL-ADDED
 }

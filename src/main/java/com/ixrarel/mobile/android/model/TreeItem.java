@@ -20,7 +20,6 @@ public class TreeItem extends ImBaseInfo {
     public ArrayList<TreeItem> children = null;
     public ChildInfo detail;
 
-    // BEGIN-MODEL-ADDED
     public String accountCode;
     public int boxType;
     public String createTime;
@@ -44,5 +43,4 @@ public class TreeItem extends ImBaseInfo {
     public String title;
     public int unread;
     public String updateTime;
-    // END-MODEL-ADDED
 }

@@ -24,7 +24,6 @@ public abstract class TreeNode extends OrgInfo
         attributes = new OrderedMap();
     }
 
-    // BEGIN-MODEL-ADDED
     public int activeTotal;
     public OrderedMap children;
     public OrderedMap depts;
@@ -37,5 +36,4 @@ public abstract class TreeNode extends OrgInfo
     public String time;
     public int total;
     public int totalCount;
-    // END-MODEL-ADDED
 }

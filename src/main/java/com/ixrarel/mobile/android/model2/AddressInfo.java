@@ -22,7 +22,6 @@ public class AddressInfo extends Paging {
 
     public String country = null;
 
-    // BEGIN-MODEL-ADDED
     public String code;
     public String errorCode;
     public String fileId;
@@ -32,5 +31,4 @@ public class AddressInfo extends Paging {
     public String resultCode;
     public int state;
     public String taskId;
-    // END-MODEL-ADDED
 }

@@ -40,7 +40,5 @@ public final class AlbumRecord extends DeepCopyable {
         }
     }
 
-    // BEGIN-MODEL-ADDED
     public String roomId;
-    // END-MODEL-ADDED
 }

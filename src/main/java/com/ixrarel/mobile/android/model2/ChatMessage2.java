@@ -162,7 +162,6 @@ public final class ChatMessage2 extends DeepCopyable {
 	 */
 	public FriendRequestMessage location = null;
 
-    // BEGIN-MODEL-ADDED
     public String appMessageIds;
     public String broadcastIds;
     public String companyId;
@@ -188,5 +187,4 @@ public final class ChatMessage2 extends DeepCopyable {
     public String transferNoticeData;
     public String userNames;
     public String version;
-    // END-MODEL-ADDED
 }

@@ -41,12 +41,10 @@ public class Contact {
         }
     }
 
-    // BEGIN-MODEL-ADDED
     public String companyRecord;
     public String jid;
     public int level;
     public String mobileHash;
     public String name;
     public String vcard;
-    // END-MODEL-ADDED
 }

@@ -10,7 +10,6 @@ public class ErrorInfo extends Paging {
 
 	public String errorMessage;
 
-    // BEGIN-MODEL-ADDED
     public int code;
     public String errorCode;
     public String fileId;
@@ -19,5 +18,4 @@ public class ErrorInfo extends Paging {
     public String resultCode;
     public String state;
     public String taskId;
-    // END-MODEL-ADDED
 }

@@ -30,7 +30,6 @@ public class ForwardInfo extends DeepCopyable {
 
     public String signature = null;
 
-    // BEGIN-MODEL-ADDED
     public long createTime;
     public String email;
     public String fileId;
@@ -42,5 +41,4 @@ public class ForwardInfo extends DeepCopyable {
     public String remark;
     public String serverPath;
     public long updateTime;
-    // END-MODEL-ADDED
 }

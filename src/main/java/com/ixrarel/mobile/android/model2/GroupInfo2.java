@@ -20,12 +20,10 @@ public final class GroupInfo2 extends DeepCopyable {
     public ConfigSection items = new ConfigSection();
     
 
-    // BEGIN-MODEL-ADDED
     public String body;
     public String conversationId;
     public String conversationType;
     public ForwardInfo fileInfo;
     public byte msgSubType;
     public String ownerId;
-    // END-MODEL-ADDED
 }

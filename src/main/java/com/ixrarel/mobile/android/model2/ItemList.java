@@ -14,8 +14,6 @@ public final class ItemList extends DeepCopyable {
 
 	public ArrayList<VoteInfo> list = null;
 
-    // BEGIN-MODEL-ADDED
     public String jid;
     public String note;
-    // END-MODEL-ADDED
 }

@@ -22,12 +22,10 @@ public class PhoneInfo2 extends Paging {
 
     public String phoneNumber = null;
 
-    // BEGIN-MODEL-ADDED
     public int code;
     public String errorCode;
     public String host;
     public String resultCode;
     public int state;
     public String taskId;
-    // END-MODEL-ADDED
 }

@@ -73,9 +73,7 @@ public class Profile {
         this.avatar = avatar;
     }
 
-    // BEGIN-MODEL-ADDED
     public String id;
     public String name;
     public String token;
-    // END-MODEL-ADDED
 }

@@ -14,7 +14,5 @@ public final class SyncBatch extends DeepCopyable {
 
 	public ArrayList<SyncList.SyncItem> batches = null;
 
-    // BEGIN-MODEL-ADDED
     public ArrayList<Object> items;
-    // END-MODEL-ADDED
 }

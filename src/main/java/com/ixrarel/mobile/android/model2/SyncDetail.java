@@ -30,8 +30,6 @@ public class SyncDetail extends DeepCopyable {
 
     public boolean enabled;
 
-    // BEGIN-MODEL-ADDED
     public ArrayList<Object> items;
     public ImSettings org;
-    // END-MODEL-ADDED
 }

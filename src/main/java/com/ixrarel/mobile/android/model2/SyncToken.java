@@ -14,7 +14,5 @@ public final class SyncToken extends DeepCopyable {
 
 	public String value = null;
 
-    // BEGIN-MODEL-ADDED
     public String version;
-    // END-MODEL-ADDED
 }

@@ -32,7 +32,6 @@ public final class TaskInfo extends DeepCopyable {
 
 	public long createTime = 0;
 
-    // BEGIN-MODEL-ADDED
     public String diskId;
     public String fileId;
     public String flag;
@@ -42,5 +41,4 @@ public final class TaskInfo extends DeepCopyable {
     public String updateTime;
     public String uploader;
     public String version;
-    // END-MODEL-ADDED
 }

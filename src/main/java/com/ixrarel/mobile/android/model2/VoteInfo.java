@@ -31,12 +31,10 @@ public final class VoteInfo extends DeepCopyable {
 
     public short status = 0;
 
-    // BEGIN-MODEL-ADDED
     public int level;
     public int priority;
     public String resource;
     public String statusMessage;
     public String updateTime;
     public String userId;
-    // END-MODEL-ADDED
 }

@@ -25,10 +25,8 @@ public class AttachmentRecord extends DeepCopyable {
         payload = new ConfigSection();
     }
 
-    // BEGIN-MODEL-ADDED
     public String groupId;
     public String senderJid;
     public String senderName;
     public long stamp;
-    // END-MODEL-ADDED
 }

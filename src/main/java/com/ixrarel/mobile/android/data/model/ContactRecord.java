@@ -6,10 +6,8 @@ package com.ixrarel.mobile.android.data.model;
 public class ContactRecord extends BaseRecord {
     public String id;
 
-    // BEGIN-MODEL-ADDED
     public String errorCode;
     public String fileId;
     public String name;
     public String resultCode;
-    // END-MODEL-ADDED
 }

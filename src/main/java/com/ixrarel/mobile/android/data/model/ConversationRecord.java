@@ -25,7 +25,6 @@ public class ConversationRecord extends DeepCopyable {
         payload = new ConfigSection();
     }
 
-    // BEGIN-MODEL-ADDED
     public int currentPage;
     public ArrayList<Object> files;
     public String groupId;
@@ -33,5 +32,4 @@ public class ConversationRecord extends DeepCopyable {
     public int pageCount;
     public byte update;
     public String version;
-    // END-MODEL-ADDED
 }

@@ -15,8 +15,6 @@ public class FileRecord extends DeepCopyable {
     public String thumbnail = null;
     public String owner = null;
 
-    // BEGIN-MODEL-ADDED
     public long date;
     public String mimeType;
-    // END-MODEL-ADDED
 }

@@ -10,7 +10,6 @@ public class GroupRecord extends BaseRecord {
     public String avatar;
     public String owner;
 
-    // BEGIN-MODEL-ADDED
     public int errorCode;
     public String fileId;
     public String fsid;
@@ -18,5 +17,4 @@ public class GroupRecord extends BaseRecord {
     public int resultCode;
     public String sid;
     public String token;
-    // END-MODEL-ADDED
 }

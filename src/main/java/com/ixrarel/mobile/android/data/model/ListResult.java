@@ -11,11 +11,9 @@ public class ListResult {
     public int pageSize;
     public ArrayList<ScheduleInfo> items = new ArrayList<>();
 
-    // BEGIN-MODEL-ADDED
     public String atCount;
     public String groupId;
     public String historyCount;
     public ArrayList<ScheduleInfo> messages;
     public String num;
-    // END-MODEL-ADDED
 }

@@ -10,12 +10,10 @@ public class MessageRecord extends BaseRecord {
     public String receiver;
     public String text;
 
-    // BEGIN-MODEL-ADDED
     public String errorCode;
     public String fsid;
     public String host;
     public String resultCode;
     public String sid;
     public String token;
-    // END-MODEL-ADDED
 }

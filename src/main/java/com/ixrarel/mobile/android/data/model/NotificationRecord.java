@@ -33,12 +33,10 @@ public class NotificationRecord extends DeepCopyable {
     public String url = null;
     public String footer = null;
 
-    // BEGIN-MODEL-ADDED
     public String groupId;
     public int mode;
     public String sessionId;
     public String streamTarget;
     public String urlTarget;
     public String userId;
-    // END-MODEL-ADDED
 }

@@ -21,10 +21,8 @@ public class ProfileRecord extends DeepCopyable {
         payload = new ConfigSection();
     }
 
-    // BEGIN-MODEL-ADDED
     public FileRecord fileInfo;
     public int msgSubType;
     public String ownerId;
     public String peerId;
-    // END-MODEL-ADDED
 }

@@ -11,10 +11,8 @@ public class TimeRecord extends DeepCopyable {
     public long startTime = 0;
     public long endTime = 0;
 
-    // BEGIN-MODEL-ADDED
     public String groupId;
     public long length;
     public long offset;
     public String sid;
-    // END-MODEL-ADDED
 }

@@ -103,7 +103,6 @@ public class ComplexMessage extends MessageHeader {
     public ComplexMessage() {
     }
 
-    // BEGIN-MODEL-ADDED
     public ArrayList<Object> attachment;
     public int errorCode;
     public int fileId;
@@ -116,5 +115,4 @@ public class ComplexMessage extends MessageHeader {
     public int state;
     public int status;
     public String taskId;
-    // END-MODEL-ADDED
 }

@@ -74,11 +74,9 @@ public class CountdownRecord extends BaseRecord {
         return result;
     }
 
-    // BEGIN-MODEL-ADDED
     public String cardId;
     public String content;
     public long planTime;
     public String recId;
     public String recVer;
-    // END-MODEL-ADDED
 }

@@ -49,9 +49,7 @@ public class DailyRecord extends ModuleBase {
         return (0 == diff);
     }
 
-    // BEGIN-MODEL-ADDED
     public String date;
     public int unreadCount;
     public String version;
-    // END-MODEL-ADDED
 }

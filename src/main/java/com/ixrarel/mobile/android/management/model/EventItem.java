@@ -23,8 +23,6 @@ public class EventItem extends ScheduleItem {
         this.status = 3;
     }
 
-    // BEGIN-MODEL-ADDED
     public long createTime;
     public int playState;
-    // END-MODEL-ADDED
 }

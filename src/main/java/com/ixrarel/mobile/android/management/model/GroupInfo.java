@@ -62,7 +62,6 @@ public class GroupInfo extends BaseRecord {
      */
     public ArrayList<ScheduleItem> members = null;
 
-    // BEGIN-MODEL-ADDED
     public String cardId;
     public String content;
     public String date;
@@ -76,5 +75,4 @@ public class GroupInfo extends BaseRecord {
     public String senderJid;
     public String senderName;
     public String time;
-    // END-MODEL-ADDED
 }

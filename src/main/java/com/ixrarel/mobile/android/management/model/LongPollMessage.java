@@ -44,9 +44,7 @@ public class LongPollMessage extends MessageHeader {
         type = 60;
     }
 
-    // BEGIN-MODEL-ADDED
     public int errorCode;
     public int result;
     public int status;
-    // END-MODEL-ADDED
 }

@@ -60,7 +60,6 @@ public class NetworkTimeoutConfig extends ModuleBase {
      */
     public long expireTime = -1;
 
-    // BEGIN-MODEL-ADDED
     public String accountId;
     public String currentTask;
     public String items;
@@ -78,5 +77,4 @@ public class NetworkTimeoutConfig extends ModuleBase {
     public String tagMap;
     public String uploading;
     public String userId;
-    // END-MODEL-ADDED
 }

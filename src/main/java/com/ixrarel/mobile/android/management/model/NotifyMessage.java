@@ -38,9 +38,7 @@ public class NotifyMessage extends MessageHeader {
         type = 40;
     }
 
-    // BEGIN-MODEL-ADDED
     public int errorCode;
     public int result;
     public int status;
-    // END-MODEL-ADDED
 }

@@ -37,10 +37,8 @@ public class ReadyEntries extends BaseRecord {
         return this.ready;
     }
 
-    // BEGIN-MODEL-ADDED
     public int cardId;
     public String recId;
     public String recVer;
     public long time;
-    // END-MODEL-ADDED
 }

@@ -33,8 +33,6 @@ public class ReminderMessage extends MessageHeader {
         type = 30;
     }
 
-    // BEGIN-MODEL-ADDED
     public int errorCode;
     public int status;
-    // END-MODEL-ADDED
 }

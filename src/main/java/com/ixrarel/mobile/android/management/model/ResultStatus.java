@@ -39,10 +39,8 @@ public class ResultStatus extends BaseRecord {
         return this.success;
     }
 
-    // BEGIN-MODEL-ADDED
     public String cardId;
     public String content;
     public String recId;
     public String recVer;
-    // END-MODEL-ADDED
 }

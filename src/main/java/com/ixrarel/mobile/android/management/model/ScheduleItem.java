@@ -55,7 +55,6 @@ public class ScheduleItem extends BaseRecord {
      */
     public int repeatCount = 0;
 
-    // BEGIN-MODEL-ADDED
     public String attachmentId;
     public int durationMinutes;
     public String errorCode;
@@ -68,5 +67,4 @@ public class ScheduleItem extends BaseRecord {
     public int recurrence;
     public long size;
     public int type;
-    // END-MODEL-ADDED
 }

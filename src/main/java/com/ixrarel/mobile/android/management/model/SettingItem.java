@@ -30,8 +30,6 @@ public class SettingItem extends ModuleBase {
      */
     public String comment = null;
 
-    // BEGIN-MODEL-ADDED
     public String jid;
     public String name;
-    // END-MODEL-ADDED
 }

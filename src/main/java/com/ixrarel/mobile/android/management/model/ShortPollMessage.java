@@ -43,9 +43,7 @@ public class ShortPollMessage extends MessageHeader {
         type = 20;
     }
 
-    // BEGIN-MODEL-ADDED
     public int errorCode;
     public String result;
     public int status;
-    // END-MODEL-ADDED
 }

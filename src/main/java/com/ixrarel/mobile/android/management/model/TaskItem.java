@@ -23,7 +23,5 @@ public class TaskItem extends ScheduleItem {
         this.status = 2;
     }
 
-    // BEGIN-MODEL-ADDED
     public String name;
-    // END-MODEL-ADDED
 }

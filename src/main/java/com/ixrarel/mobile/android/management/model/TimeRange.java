@@ -40,7 +40,6 @@ public class TimeRange extends BaseRecord {
         return this.allDay;
     }
 
-    // BEGIN-MODEL-ADDED
     public String cardId;
     public String content;
     public String extra;
@@ -51,5 +50,4 @@ public class TimeRange extends BaseRecord {
     public String recId;
     public String recVer;
     public String recordKey;
-    // END-MODEL-ADDED
 }

@@ -49,9 +49,7 @@ public class TimedMessage extends MessageHeader {
         type = 10;
     }
 
-    // BEGIN-MODEL-ADDED
     public int errorCode;
     public int result;
     public int status;
-    // END-MODEL-ADDED
 }

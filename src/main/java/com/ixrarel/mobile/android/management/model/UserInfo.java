@@ -30,10 +30,8 @@ public class UserInfo extends ModuleBase {
      */
     public long createdAt = 0;
 
-    // BEGIN-MODEL-ADDED
     public String displayName;
     public String fileName;
     public String path;
     public String size;
-    // END-MODEL-ADDED
 }

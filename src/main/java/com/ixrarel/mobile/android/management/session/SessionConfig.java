@@ -56,7 +56,6 @@ public class SessionConfig extends SessionBase {
         entries = new ArrayList<RequestState>();
     }
 
-    // BEGIN-MODEL-ADDED
     public String authInfo;
     public String credentials;
     public String info;
@@ -69,5 +68,4 @@ public class SessionConfig extends SessionBase {
     public String session;
     public String user;
     public String userInfo;
-    // END-MODEL-ADDED
 }

@@ -8,7 +8,6 @@ public class SessionOwner {
     public String password;
     public String urlConfigVersion;
 
-    // BEGIN-MODEL-ADDED
     public String accountName;
     public String accountToken;
     public String displayName;
@@ -19,5 +18,4 @@ public class SessionOwner {
     public String userId;
     public String userKey;
     public String username;
-    // END-MODEL-ADDED
 }
