@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
+import com.ixrarel.mobile.android.db.message.GroupMsgAdapter;
 import com.ixrarel.mobile.android.db.message.MainMessage;
 import com.ixrarel.mobile.android.db.message.MainMsgTable;
 import com.ixrarel.mobile.android.db.message.SucMsg;
+import com.ixrarel.mobile.android.db.message.MucMsgAdapter;
 import com.ixrarel.mobile.android.db.message.SucMsgAdapter;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,6 +72,46 @@ public class UserDatabaseTest {
         Cursor c = db.a("SELECT name FROM fts_pinyin_index WHERE pinyin MATCH ?", new String[]{"LEI"});
         assertTrue(c.moveToFirst());
         assertEquals("\u674e\u96f7", c.getString(0));
+        c.close();
+    }
+
+    /** The CREATE of a table without the given columns (a table of an older version). */
+    private static String without(String create, String... columns) {
+        for (String column : columns) {
+            create = create.replaceAll(",\\s*`" + column + "` [A-Z]+", "");
+        }
+        return create;
+    }
+
+    @Test
+    public void upgradesAnOldUserDatabaseWithItsMigrations() {
+        // a user database of version 7: messages without the revoke, face and auto-reply columns
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("IxrarelUser.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL(without(new SucMsgAdapter(null).g(), "ActiveRevoke", "OriginalFace", "AutoReplay"));
+        old.execSQL(without(new GroupMsgAdapter(null).g(), "ActiveRevoke", "OriginalFace"));
+        old.execSQL(without(new MucMsgAdapter(null).g(), "ActiveRevoke", "OriginalFace"));
+        old.execSQL(without(new MainMsgTable(null).g(), "AutoReplay"));
+        old.execSQL("INSERT INTO MU_SUCMsg (UserJID, Msg, MsgID, Type) VALUES ('u2@corp', 'old', 'm0', 2)");
+        old.setVersion(7);
+        old.close();
+
+        FlowManager.init(new FlowConfig.Builder(RuntimeEnvironment.getApplication()).build());
+        i_2 db = FlowManager.e(DatabaseMigrations.class);
+        assertEquals(10, db.getVersion());
+        // the message of the old version is kept and reads with the columns added since
+        SucMsg old0 = t_2.a(new a_2[0]).a(SucMsg.class).a(SucMsgAdapter.msgId.b("m0")).e();
+        assertEquals("old", old0.getMsg());
+        assertEquals(0, old0.getActiveRevoke());
+        old0.setActiveRevoke(1);
+        assertTrue(old0.update());
+        assertEquals(1, t_2.b().a(SucMsg.class).a(SucMsgAdapter.activeRevoke.b(1)).h());
+        Cursor c = db.a("SELECT AutoReplay, ActiveRevoke FROM MU_MainMsg, MU_JGGroupMsg LIMIT 0", null);
+        assertEquals(2, c.getColumnCount());
+        c.close();
+        // the summary table, missing from the old version, is made with its columns
+        c = db.a("SELECT Ack, WebUrl FROM MU_SummaryMsg LIMIT 0", null);
         c.close();
     }
 }
