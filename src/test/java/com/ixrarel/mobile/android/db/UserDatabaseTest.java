@@ -1,6 +1,7 @@
 package com.ixrarel.mobile.android.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -68,7 +69,15 @@ public class UserDatabaseTest {
 
         // the full-text search tables are there (FtsDatabase names the same database)
         i_2 db = FlowManager.e(FtsDatabase.class);
-        db.a("INSERT INTO fts_pinyin_index(name, pinyin) VALUES ('\u674e\u96f7', 'LI LEI')");
+        // a contact whose name takes pinyin gets a row of it, as the contact sync writes
+        com.ixrarel.mobile.android.db.message.Contact2 contact = new com.ixrarel.mobile.android.db.message.Contact2();
+        contact.setName("Tom");
+        assertFalse(contact.needsPinyinIndex());
+        contact.setName("\u674e\u96f7");
+        assertTrue(contact.needsPinyinIndex());
+        String pinyin = com.b.a.a.a_2.a('\u674e') + " " + com.b.a.a.a_2.a('\u96f7');
+        assertEquals("LI LEI", pinyin);
+        db.a("INSERT INTO fts_pinyin_index(name, pinyin) VALUES ('" + contact.getName() + "', '" + pinyin + "')");
         Cursor c = db.a("SELECT name FROM fts_pinyin_index WHERE pinyin MATCH ?", new String[]{"LEI"});
         assertTrue(c.moveToFirst());
         assertEquals("\u674e\u96f7", c.getString(0));

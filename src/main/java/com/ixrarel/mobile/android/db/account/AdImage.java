@@ -132,6 +132,10 @@ public class AdImage extends a_2 {
     return auth;
   }
 
+  public boolean getAuth() {
+    return auth;
+  }
+
   public void setAuth(boolean auth) {
     this.auth = auth;
   }

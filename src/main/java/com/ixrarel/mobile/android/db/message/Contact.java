@@ -34,6 +34,7 @@ public class Contact extends com.raizlabs.android.dbflow.g.a_2 {
      * leaves it out.
      */
     private String extraInfo;
+    private String titleId;
 
     public Contact() {
         // Never true; only keeps a reference to the Nuwa Hack class
@@ -162,5 +163,28 @@ public class Contact extends com.raizlabs.android.dbflow.g.a_2 {
                 ", signature='" + signature + '\'' +
                 ", msgNotifyStatus=" + msgNotifyStatus +
                 '}';
+    }
+
+    /**
+     * Whether the name has a character that the pinyin index (fts_pinyin_index) takes.
+     */
+    public boolean needsPinyinIndex() {
+        if (name != null) {
+            for (char c : name.toCharArray()) {
+                if (com.b.a.a.a_2.b(c)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The title of the contact in its company; not a column of `MU_unContact`. */
+    public String getTitleId() {
+        return titleId;
+    }
+
+    public void setTitleId(String titleId) {
+        this.titleId = titleId;
     }
 }

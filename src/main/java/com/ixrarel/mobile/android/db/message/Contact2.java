@@ -64,6 +64,8 @@ public class Contact2 extends com.raizlabs.android.dbflow.g.a_2 {
     private UnionTitle deptInfo;
     private Dept orgInfo;
     private Company userInfo;
+    private int userType;
+    private String vCardInfo;
 
     /**
      * photoPath and sortOrder have no column either, yet photoPath appears in toString while
@@ -262,5 +264,37 @@ public class Contact2 extends com.raizlabs.android.dbflow.g.a_2 {
                 + ", signature='" + signature + '\''
                 + ", msgNotifyStatus=" + msgNotifyStatus
                 + ", photoPath='" + photoPath + '\'' + '}';
+    }
+
+    /**
+     * Whether the name has a character that the pinyin index (fts_pinyin_index) takes.
+     */
+    public boolean needsPinyinIndex() {
+        if (name != null) {
+            for (char c : name.toCharArray()) {
+                if (com.b.a.a.a_2.b(c)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** 1 a member of the company, 2 a contact of a union company; not a column of `MU_Contact`. */
+    public int getUserType() {
+        return userType;
+    }
+
+    public void setUserType(int userType) {
+        this.userType = userType;
+    }
+
+    /** The text of the user's card (MU_vCard); not a column of `MU_Contact`. */
+    public String getVCardInfo() {
+        return vCardInfo;
+    }
+
+    public void setVCardInfo(String vCardInfo) {
+        this.vCardInfo = vCardInfo;
     }
 }
