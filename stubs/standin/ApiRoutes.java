@@ -27,6 +27,7 @@ public final class ApiRoutes implements StandInServer.Routes {
         server.route("POST /mgt/common/Login.mjson", this::mgtLogin);
         server.route("POST /mgt/*", this::mgtCall);
         server.route("POST /mgw/", this::gateway);
+        server.route("/ecircle/*", this::sessionCall);
         server.route("GET /files/*", this::file);
         server.route("HEAD /files/*", this::file);
     }
@@ -129,6 +130,22 @@ public final class ApiRoutes implements StandInServer.Routes {
         JsonObject value = new JsonObject();
         value.addProperty("api", api);
         value.addProperty("user", mgwSessions.get(sid));
+        out.add("value", value);
+        return StandInServer.Reply.json(out.toString());
+    }
+
+    // Session-checked JSON calls (the e-circle and other gateway JSON services): 401 unless the request carries a
+    // known gateway session, as x-sid or as set-cookie.
+    private StandInServer.Reply sessionCall(StandInServer.Request r) {
+        String sid = r.header("x-sid");
+        if (sid == null || !mgwSessions.containsKey(sid)) sid = r.header("set-cookie");
+        if (sid == null || !mgwSessions.containsKey(sid)) return StandInServer.Reply.status(401, "unauthorized");
+        JsonObject out = new JsonObject();
+        out.addProperty("code", 0);
+        out.addProperty("type", r.path.substring(1).replaceAll("\\.json$", ""));
+        JsonObject value = new JsonObject();
+        value.addProperty("user", mgwSessions.get(sid));
+        value.addProperty("eauth", 1);
         out.add("value", value);
         return StandInServer.Reply.json(out.toString());
     }
