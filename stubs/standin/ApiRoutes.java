@@ -28,6 +28,7 @@ public final class ApiRoutes implements StandInServer.Routes {
         server.route("POST /mgt/*", this::mgtCall);
         server.route("POST /mgw/", this::gateway);
         server.route("/ecircle/*", this::sessionCall);
+        server.route("POST /logincheck/", r -> loginCheck(server, r));
         server.route("GET /files/*", this::file);
         server.route("HEAD /files/*", this::file);
     }
@@ -132,6 +133,25 @@ public final class ApiRoutes implements StandInServer.Routes {
         value.addProperty("user", mgwSessions.get(sid));
         out.add("value", value);
         return StandInServer.Reply.json(out.toString());
+    }
+
+    // Login check: the servers of the company named in the form, all on this stand-in (XML, as the client reads it).
+    private StandInServer.Reply loginCheck(StandInServer server, StandInServer.Request r) {
+        String name = r.form().get("name");
+        StringBuilder xml = new StringBuilder("<location>");
+        if (name == null || name.trim().isEmpty()) {
+            xml.append("<code>1</code><info>no company name</info>");
+        } else {
+            String base = server.baseUrl();
+            xml.append("<code>0</code>")
+                    .append("<dns><item domain=\"").append(name.trim().toLowerCase()).append(".company\" ip=\"127.0.0.1\"/></dns>")
+                    .append("<eim-server><item host=\"127.0.0.1\" port=\"").append(server.port()).append("\" proto=\"http\"/></eim-server>")
+                    .append("<mgt-site>").append(base).append("mgt/</mgt-site>")
+                    .append("<mgt-web-site>").append(base).append("mgw/</mgt-web-site>")
+                    .append("<download-url>").append(base).append("files/</download-url>");
+        }
+        xml.append("</location>");
+        return new StandInServer.Reply(200, xml.toString().getBytes(StandardCharsets.UTF_8), "text/xml; charset=utf-8");
     }
 
     // Session-checked JSON calls (the e-circle and other gateway JSON services): 401 unless the request carries a

@@ -3,9 +3,14 @@ package q.b.b;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-/** Obfuscated name of Retrofit's ScalarsConverterFactory: hands on to the real one. */
+/**
+ * Obfuscated name of Retrofit's SimpleXmlConverterFactory (the EIM and login-check services' XML bodies): hands on
+ * to the real one.
+ */
+@SuppressWarnings("deprecation")
 public final class a_2 extends retrofit2.Converter.Factory {
-    private final retrofit2.converter.scalars.ScalarsConverterFactory real = retrofit2.converter.scalars.ScalarsConverterFactory.create();
+    private final retrofit2.converter.simplexml.SimpleXmlConverterFactory real =
+            retrofit2.converter.simplexml.SimpleXmlConverterFactory.create();
 
     /** create() */
     public static a_2 a() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
+import com.ixrarel.mobile.apiframework.apiservice.LoginCheckService;
 import com.ixrarel.mobile.apiframework.apiservice.MapiGatewayApi;
 import com.ixrarel.mobile.apiframework.apiservice.MgtCommonService;
 import com.ixrarel.mobile.apiframework.apiservice.MgtLoginService;
@@ -19,6 +20,7 @@ import com.ixrarel.mobile.apiframework.filter.XHeaderFilter;
 import com.ixrarel.mobile.apiframework.interceptor.RetryCallAdapterFactory;
 import com.ixrarel.mobile.apiframework.interceptor.SessionCheckingAdapterFactory;
 import com.ixrarel.mobile.apiframework.model.data2.GatewayResponseBody;
+import com.ixrarel.mobile.apiframework.model.logincheck.ControlUrlInfo;
 import com.ixrarel.mobile.apiframework.model.mgt.MgtBaseResult;
 import com.ixrarel.mobile.apiframework.subscriber.HttpErrorCallback;
 import com.ixrarel.mobile.filter.Filter;
@@ -279,5 +281,23 @@ public class ApiJobsTest {
             }
         });
         assertTrue(String.valueOf(other.get()), other.get() instanceof java.io.IOException);
+    }
+
+    @Test
+    public void loginCheckGivesTheCompanysServerUrls() throws Exception {
+        // as ServiceFactory.getLoginCheckService builds it: the rx adapter and the XML converter
+        LoginCheckService check = new l_2.a_2().a("http://www.workspace.example").a(q.a.a.e_2.a())
+                .a(q.b.b.a_2.a()).a(new n.x()).a().a(LoginCheckService.class);
+        java.util.Map<String, String> form = new java.util.HashMap<>();
+        form.put("client", "mga");
+        q.k_2<ControlUrlInfo> answer = check.getControlUrlSync(server.baseUrl() + "logincheck/", "Acme", form).a();
+        assertTrue(answer.d());
+        ControlUrlInfo info = answer.e();
+        assertEquals(0, info.getCode());
+        assertEquals(server.baseUrl() + "mgt/", info.getMgtSite());
+        assertEquals(server.port(), info.getEimServers().get(0).getPort());
+        assertEquals("acme.company", info.getDns().get(0).getDomain());
+        assertEquals("Acme", server.received.get(0).form().get("name"));
+        assertEquals("AndroidControl", server.received.get(0).header("User-Agent"));
     }
 }
