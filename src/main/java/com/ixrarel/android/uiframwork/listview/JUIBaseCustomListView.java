@@ -293,6 +293,10 @@ public class JUIBaseCustomListView extends JUIBaseListView implements AbsListVie
         handleTouchDown();
     }
 
+    /** Called when a touch goes down on the list; lists with extra row actions close them here. */
+    protected void handleTouchDown() {
+    }
+
     /**
      * The flag is cleared after the header has seen it, so only the first PULL update after
      * crossing back from release gets it as true.
