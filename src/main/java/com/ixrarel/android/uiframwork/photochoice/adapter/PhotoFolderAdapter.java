@@ -67,7 +67,7 @@ public class PhotoFolderAdapter extends RecyclerView.Adapter {
 
 		// The holder remembers its bound position so the click handler can look up the folder
 		// later.
-		folderHolder.position = holder.d();
+		folderHolder.position = holder.getAdapterPosition();
 
 		String path = (String) folder.get("path");
 		String photoPrentDirName = (String) folder.get("photoPrentDirName");
