@@ -59,23 +59,23 @@ public class ChannelManager {
             return null;
         }
         if (identity == 0) {
-            GlobalConfig.session.owner.id = login.jid;
-            GlobalConfig.session.owner.account = login.account;
-            GlobalConfig.session.owner.name = login.name;
-            GlobalConfig.session.owner.pwdInit = login.pwd_init;
-            GlobalConfig.session.owner.pwdWeak = login.pwd_weak;
+            GlobalConfig.account.owner.id = login.jid;
+            GlobalConfig.account.owner.account = login.account;
+            GlobalConfig.account.owner.name = login.name;
+            GlobalConfig.account.owner.pwdInit = login.pwd_init;
+            GlobalConfig.account.owner.pwdWeak = login.pwd_weak;
             if (!login.mgtsite.startsWith("http")) {
                 login.mgtsite = "https://" + login.mgtsite;
             }
-            GlobalConfig.session.userId = login.mgtsite;
-            GlobalConfig.session.token = login.url_config_ver;
-            GlobalConfig.session.entries.clear();
-            GlobalConfig.serverList = StringUtils.encode(GlobalConfig.session.owner.id);
+            GlobalConfig.account.userId = login.mgtsite;
+            GlobalConfig.account.token = login.url_config_ver;
+            GlobalConfig.account.entries.clear();
+            GlobalConfig.serverList = StringUtils.encode(GlobalConfig.account.owner.id);
         }
-        GlobalConfig.session.lastSyncTime = DateUtils2.offsetFromDefault(login.mgt_time);
-        GlobalConfig.session.sessionId = login.token;
-        GlobalConfig.session.timeoutMinutes = login.token_duration;
-        return GlobalConfig.session;
+        GlobalConfig.account.lastSyncTime = DateUtils2.offsetFromDefault(login.mgt_time);
+        GlobalConfig.account.sessionId = login.token;
+        GlobalConfig.account.timeoutMinutes = login.token_duration;
+        return GlobalConfig.account;
     }
 
     /**
@@ -258,7 +258,7 @@ public class ChannelManager {
                 if (newer) {
                     channel.isHide = false;
                     if (3000L == channel.moduleID) {
-                        String publicKey = context.getFilesDir().getAbsolutePath() + "/" + GlobalConfig.session.owner.id;
+                        String publicKey = context.getFilesDir().getAbsolutePath() + "/" + GlobalConfig.account.owner.id;
                         File filePublicKey = new File(publicKey, "ChannelListFile.json");
                         Logger.debug("filepath: " + filePublicKey.getAbsolutePath(), new Object[0]);
                         if (!filePublicKey.exists()) {
