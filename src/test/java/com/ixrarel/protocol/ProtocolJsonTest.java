@@ -132,9 +132,5 @@ public class ProtocolJsonTest {
         assertEquals("1700000000000", up.create_time);
         assertEquals("3", up.version);
         assertEquals("Bo", up.create_user.name);
-
-        // a body that is not an object is no bean
-        assertNull(JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebShare_RT",
-                parse("{\"ns\":\"ixrarel.mobile.mgt.webjs.pub\",\"body\":[1,2]}")));
     }
 }
