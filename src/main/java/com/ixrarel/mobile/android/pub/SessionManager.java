@@ -7,7 +7,7 @@ import app.data.GlobalConfig;
 import com.ralmetro.util.TimeFormatter;
 import com.teldalin.campo.callback.FinishNotifiable;
 import com.teldalin.campo.callback.FinishNotifier;
-import com.teldalin.ecircle.config.AppConfig;
+import com.teldalin.ecircle.config.AppConfig2;
 import com.ixrarel.android.uiframwork.face.FaceTable;
 import com.ixrarel.android.uiframwork.notification.NotificationDispatcher;
 import com.ixrarel.cache.CacheManager;
@@ -79,10 +79,10 @@ public class SessionManager implements FinishNotifiable {
         }
 
         TimeFormatter.release(AppHelper.getApplication());
-        if (AppConfig.netService != null) {
-            AppConfig.netService.stop();
+        if (AppConfig2.netService != null) {
+            AppConfig2.netService.release();
         }
-        AppConfig.netService = null;
+        AppConfig2.netService = null;
 
         if (QRCodeService.currentInstance() != null) {
             QRCodeService.currentInstance().destroy();
@@ -215,10 +215,10 @@ public class SessionManager implements FinishNotifiable {
         }
 
         TimeFormatter.release(AppHelper.getApplication());
-        if (AppConfig.netService != null) {
-            AppConfig.netService.stop();
+        if (AppConfig2.netService != null) {
+            AppConfig2.netService.release();
         }
-        AppConfig.netService = null;
+        AppConfig2.netService = null;
 
         if (QRCodeService.currentInstance() != null) {
             QRCodeService.currentInstance().destroy();
