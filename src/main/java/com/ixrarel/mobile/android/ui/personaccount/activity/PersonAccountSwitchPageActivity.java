@@ -18,7 +18,7 @@ import butterknife.OnClick;
 
 import com.analytics.data.EventParams;
 import com.analytics.tracker.EventTracker;
-import com.teldalin.campo.CampoBus;
+import com.teldalin.campo.CampoManager;
 import com.ixrarel.android.uiframwork.JVIEWTextView;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
@@ -90,11 +90,11 @@ public class PersonAccountSwitchPageActivity extends BaseActivity {
 
         ButterKnife.bind(this);
 
-        // Whatever is registered here is unregistered in onDestroy, and the CampoBus registration
+        // Whatever is registered here is unregistered in onDestroy, and the CampoManager registration
         // happens only if an instance already exists.
         PatchApplication.getInstance().getEventBus().register(this);
-        if (CampoBus.peekInstance() != null) {
-            CampoBus.peekInstance().registerSubscriber(this);
+        if (CampoManager.peekInstance() != null) {
+            CampoManager.peekInstance().registerSubscriber(this);
         }
 
         // This must run before initViews and getContainer, because the item click handler writes
@@ -260,8 +260,8 @@ public class PersonAccountSwitchPageActivity extends BaseActivity {
             timeoutSubscription.unsubscribe();
         }
         PatchApplication.getInstance().getEventBus().unregister(this);
-        if (CampoBus.peekInstance() != null) {
-            CampoBus.peekInstance().unregisterSubscriber(this);
+        if (CampoManager.peekInstance() != null) {
+            CampoManager.peekInstance().unregisterSubscriber(this);
         }
         super.onDestroy();
     }
