@@ -8,7 +8,7 @@ import app.data.GlobalConfig;
 import app.event.MgtManager;
 import com.ixrarel.database.DatabaseManager;
 import com.ixrarel.mapper.DownloadConverter;
-import com.ixrarel.mobile.android.ac.contact.model.ContactItem;
+import com.ixrarel.cache.model.ContactItem;
 import com.ixrarel.cache.model.GroupEvent;
 import com.ixrarel.cache.model.TextRecord;
 import com.ixrarel.cache.model.TimeRecord;

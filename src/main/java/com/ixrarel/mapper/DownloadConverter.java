@@ -2,7 +2,7 @@ package com.ixrarel.mapper;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.mobile.android.ac.contact.model.ContactItem;
+import com.ixrarel.cache.model.ContactItem;
 import com.ixrarel.mobile.android.db.encrypted.EncUserRelatInfo;
 
 import java.util.HashMap;

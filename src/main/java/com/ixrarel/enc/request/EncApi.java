@@ -3,7 +3,7 @@ package com.ixrarel.enc.request;
 import cn.dalderel.nuwa.Hack;
 
 import bean.SendDataBean;
-import com.ixrarel.mobile.android.ac.contact.model.ContactItem;
+import com.ixrarel.cache.model.ContactItem;
 import com.ixrarel.cache.model.GroupEvent;
 import com.ixrarel.cache.model.TextRecord;
 import com.ixrarel.cache.model.TimeRecord;

@@ -4,7 +4,7 @@ import cn.dalderel.nuwa.Hack;
 
 import bean.SendDataBean;
 import com.ixrarel.mapper.DownloadConverter;
-import com.ixrarel.mobile.android.ac.contact.model.ContactItem;
+import com.ixrarel.cache.model.ContactItem;
 import com.ixrarel.cache.model.EncInfo;
 import com.ixrarel.cache.model.ErrorInfo;
 import com.ixrarel.cache.model.GroupEvent;

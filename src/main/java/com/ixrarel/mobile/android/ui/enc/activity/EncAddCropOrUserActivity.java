@@ -27,7 +27,7 @@ import com.ixrarel.android.uiframwork.JVIEWTextView;
 import com.ixrarel.android.uiframwork.activity.UiConfig;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
 import com.ixrarel.cache.CacheManager;
-import com.ixrarel.mobile.android.ac.contact.model.ContactItem;
+import com.ixrarel.cache.model.ContactItem;
 import com.ixrarel.cache.model.EncInfo;
 import com.ixrarel.cache.model.ErrorInfo;
 import com.ixrarel.cache.model.GroupEvent;

@@ -24,7 +24,7 @@ import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
 import com.ixrarel.android.uiframwork.quicksidebar.QuickSideBarTipsView;
 import com.ixrarel.android.uiframwork.share.ShareDialog;
 import com.ixrarel.enc.cache.DownloadCache;
-import com.ixrarel.mobile.android.ac.contact.model.ContactItem;
+import com.ixrarel.cache.model.ContactItem;
 import com.ixrarel.cache.model.ErrorInfo;
 import com.ixrarel.mobile.android.baseui.JUIHandler;
 import com.ixrarel.mobile.android.baseui.JVIEW_ListView;

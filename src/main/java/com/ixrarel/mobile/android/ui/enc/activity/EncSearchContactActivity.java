@@ -22,7 +22,7 @@ import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.JVIEWTextView;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
 import com.ixrarel.cache.CacheManager;
-import com.ixrarel.mobile.android.ac.contact.model.ContactItem;
+import com.ixrarel.cache.model.ContactItem;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.baseui.JVIEW_ListView;
 import com.ixrarel.mobile.android.ixrarel.R;

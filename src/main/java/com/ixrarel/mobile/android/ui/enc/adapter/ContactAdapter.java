@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.android.uiframwork.JVIEWTextView;
-import com.ixrarel.mobile.android.ac.contact.model.ContactItem;
+import com.ixrarel.cache.model.ContactItem;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.ui.enc.util.EncCache;
 import com.ixrarel.mobile.android.ui.im.adapter.ChatItemBase;

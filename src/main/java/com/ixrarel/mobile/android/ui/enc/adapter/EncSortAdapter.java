@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.ixrarel.android.uiframwork.BaseInflaterAdapter;
-import com.ixrarel.mobile.android.ac.contact.model.ContactItem;
+import com.ixrarel.cache.model.ContactItem;
 import com.ixrarel.mobile.android.ui.im.adapter.LetterItemAdapter;
 import com.ixrarel.mobile.android.ui.im.newui7.PinyinHelper;
 import com.ixrarel.mobile.android.ui.im.newui7.SideBarView;

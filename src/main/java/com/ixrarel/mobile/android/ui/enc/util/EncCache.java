@@ -10,7 +10,7 @@ import cn.dalderel.nuwa.Hack;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.cache.EncService;
 import com.ixrarel.enc.cache.DownloadCache;
-import com.ixrarel.mobile.android.ac.contact.model.ContactItem;
+import com.ixrarel.cache.model.ContactItem;
 import com.ixrarel.cache.model.EncInfo;
 import com.ixrarel.cache.model.ErrorInfo;
 import com.ixrarel.util.CryptoHelper;
