@@ -1019,7 +1019,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
         getActivityHelper().finishAll();
         CampoManager.getInstance().stop();
         stopService(new Intent(this, IxrarelMobileService.class));
-        stopService(new Intent(this, IxrarelMainService.class));
+        stopService(new Intent(this, IxrarelMobileService.class));
         UiConfig.stackManager = null;
         finish();
         StatAgent.reset();

@@ -968,7 +968,7 @@ public abstract class JBaseActivity<T extends BasePresenter> extends JUIBaseActi
     CampoHost.getInstance().exit();
 
     this.stopService(new Intent(JBaseActivity.this, IxrarelMobileService.class));
-    this.stopService(new Intent(JBaseActivity.this, IxrarelMainService.class));
+    this.stopService(new Intent(JBaseActivity.this, IxrarelMobileService.class));
     UiFactory.environment = null;
     this.getActivity().finish();
     //记录统计 

@@ -10,7 +10,7 @@ import android.os.IBinder;
  * Promotes itself to foreground with id 1001 and returns START_NOT_STICKY, so the system does not
  * recreate it after it is killed.
  */
-public class IxrarelMainService extends Service {
+public class IxrarelMobileService extends Service {
     /**
      * Takes foreground with the same id 1001, then drops it with the notification removed, and
      * stops itself.
@@ -32,7 +32,7 @@ public class IxrarelMainService extends Service {
 
     }
 
-    public IxrarelMainService() {
+    public IxrarelMobileService() {
     }
 
     @Override
