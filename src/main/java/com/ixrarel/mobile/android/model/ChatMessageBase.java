@@ -51,7 +51,7 @@ public class ChatMessageBase extends ListItem {
     public ImEntity imEntity;
     public String mediaItem;
     public int messageId;
-    public String msgId;
+    public long msgId;
     public String originMediaItem;
     public String rank;
     public long recordId;

@@ -112,5 +112,5 @@ public abstract class CompanyInfo extends OrgInfo {
     public String name2;
     public String orgKey;
     public String rootNode;
-    public String time;
+    public long time;
 }

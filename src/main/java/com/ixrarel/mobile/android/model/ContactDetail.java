@@ -19,6 +19,6 @@ public class ContactDetail extends BaseBean {
     public String mobile;
     public String mobileHash;
     public int status;
-    public String time;
+    public long time;
     public String userName;
 }

@@ -130,12 +130,12 @@ public class ContactGroup extends BaseBean {
 
     public String authMode;
     public String code;
-    public String createTime;
+    public long createTime;
     public String id;
     public String listMode;
-    public String memberCount;
+    public int memberCount;
     public String memberInfo;
-    public String memberLimit;
+    public int memberLimit;
     public String memberList;
     public String notice;
     public String ownerJid;

@@ -60,7 +60,7 @@ public class ConversationInfo extends ChatMessageBase {
     public String chatId;
     public String chatName;
     public String contentType;
-    public String createTime;
+    public long createTime;
     public String details;
     public String displayName;
     public String face;
@@ -72,15 +72,15 @@ public class ConversationInfo extends ChatMessageBase {
     public String name;
     public String pending;
     public String revokerName;
-    public String sendTime;
+    public long sendTime;
     public ImEntity sender;
     public String senderId;
     public String share;
-    public String stamp;
+    public long stamp;
     public int status;
     public String summary;
     public String targetId;
-    public String time;
+    public long time;
     public String url;
     public String userId;
 }

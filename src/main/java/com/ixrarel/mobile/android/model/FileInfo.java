@@ -15,5 +15,5 @@ public class FileInfo {
     public String id;
     public String summary;
     public String title;
-    public String type;
+    public int type;
 }

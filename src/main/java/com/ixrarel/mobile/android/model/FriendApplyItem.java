@@ -20,7 +20,7 @@ public class FriendApplyItem {
     public int state;
     public int status;
     public String text;
-    public String time;
+    public long time;
     public int type;
     public String uid;
     public String userId;

@@ -10,6 +10,6 @@ public class GeoLocation {
 	public double latitude;
 	public int zoom;
 
-    public String rangeType;
-    public String type;
+    public int rangeType;
+    public int type;
 }

@@ -27,5 +27,5 @@ public class GroupEntry extends ListItem {
     public int subType;
     public String text;
     public long time;
-    public String title;
+    public int title;
 }

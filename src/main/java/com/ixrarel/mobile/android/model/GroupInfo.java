@@ -10,7 +10,7 @@ public class GroupInfo {
     public Object MsgObj;
     public String MsgRecordID;
     public long MsgStamp;
-    public String MsgSubType;
-    public String Status;
+    public int MsgSubType;
+    public int Status;
     public int UnReadMsgCount;
 }

@@ -14,7 +14,7 @@ public class GroupMessage {
     public String RecordID;
     public String SenderContact;
     public String Stamp;
-    public String Status;
+    public int Status;
     public String content;
     public String groupID;
     public String location;

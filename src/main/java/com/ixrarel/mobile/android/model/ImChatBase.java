@@ -30,7 +30,7 @@ public class ImChatBase extends ChatMessageBase {
     public int msgType;
     public GeoLocation owner3;
     public String revokerName;
-    public String sendTime;
+    public long sendTime;
     public String sender;
     public String senderId;
     public String senderName;

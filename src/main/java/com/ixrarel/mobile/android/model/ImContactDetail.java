@@ -16,7 +16,7 @@ public class ImContactDetail {
 	public ImContactDetail() {
 	}
 
-    public String content;
+    public long content;
     public String fileId;
     public String fileName;
     public String filePath;

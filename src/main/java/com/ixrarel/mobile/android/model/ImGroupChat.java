@@ -33,7 +33,7 @@ public class ImGroupChat extends ChatMessageBase {
     public GeoLocation owner2;
     public String revokerName;
     public String rowId;
-    public String sendTime;
+    public long sendTime;
     public String senderId;
     public String senderInfo;
     public String senderName;

@@ -15,5 +15,5 @@ public class ImRecord {
     public int length;
     public String position;
     public String target;
-    public String type;
+    public int type;
 }

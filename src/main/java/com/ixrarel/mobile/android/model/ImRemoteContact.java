@@ -27,6 +27,6 @@ public class ImRemoteContact extends ListItem {
     public String noticeTitle;
     public String reason;
     public String senderName;
-    public String status;
+    public int status;
     public String userName;
 }

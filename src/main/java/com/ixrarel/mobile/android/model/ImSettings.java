@@ -23,7 +23,7 @@ public class ImSettings extends CompanyInfo {
     public OrderedMap contactMap;
     public String corpId;
     public String data;
-    public String deptCount;
+    public int deptCount;
     public OrderedMap deptMap;
     public OrderedMap depts;
     public String domainName;

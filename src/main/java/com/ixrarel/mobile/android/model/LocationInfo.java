@@ -8,7 +8,7 @@ public class LocationInfo {
     public String country;
     public String countryCode;
     public double direction;
-    public String distance;
+    public float distance;
     public String district;
     public String districtCode;
     public String flag;
@@ -22,14 +22,14 @@ public class LocationInfo {
     public String provider;
     public String province;
     public String provinceCode;
-    public String rangeType;
+    public int rangeType;
     public String remark;
     public double speed;
     public String street;
     public String tel;
     public String telAreaCode;
     public String text;
-    public String time;
+    public long time;
     public long timestamp;
     public String township;
     public int type;

@@ -125,7 +125,7 @@ public class LoginInfo extends BaseBean {
     public String serverAddresses;
     public String sessionToken;
     public String signature;
-    public String stamp;
+    public long stamp;
     public int type;
     public String userId;
     public String userJid;

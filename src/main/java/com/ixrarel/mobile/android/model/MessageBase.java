@@ -87,7 +87,7 @@ public abstract class MessageBase extends AbstractEntry
     public String entryId;
     public int extraFlag;
     public String id;
-    public String index;
+    public int index;
     public String jid;
     public String mobile;
     public short netType;
@@ -107,7 +107,7 @@ public abstract class MessageBase extends AbstractEntry
     public String statusMessage;
     public int type;
     public String uid;
-    public String updateTime;
+    public long updateTime;
     public ImMember user;
     public int userType;
 }

@@ -3,5 +3,5 @@ package com.ixrarel.mobile.android.model;
 public class MucMember {
     public BaseContact contact;
     public boolean hasConversation;
-    public String time;
+    public long time;
 }

@@ -13,6 +13,6 @@ public abstract class OrgEntry extends OrgInfo {
     public String link;
     public String memberCount;
     public String members;
-    public String title;
+    public int title;
     public int type;
 }

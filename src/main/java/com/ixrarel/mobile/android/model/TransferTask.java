@@ -3,7 +3,7 @@ package com.ixrarel.mobile.android.model;
 public class TransferTask {
     public String FileInfo;
     public int FormType;
-    public String Status;
+    public int Status;
     public String TaskID;
 
     public String FileType;

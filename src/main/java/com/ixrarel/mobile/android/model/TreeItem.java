@@ -22,7 +22,7 @@ public class TreeItem extends ImBaseInfo {
 
     public String accountCode;
     public int boxType;
-    public String createTime;
+    public long createTime;
     public String domainId;
     public int faceFlag;
     public int flagValue;
@@ -42,5 +42,5 @@ public class TreeItem extends ImBaseInfo {
     public String time;
     public String title;
     public int unread;
-    public String updateTime;
+    public long updateTime;
 }

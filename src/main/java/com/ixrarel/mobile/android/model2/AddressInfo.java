@@ -22,7 +22,7 @@ public class AddressInfo extends Paging {
 
     public String country = null;
 
-    public String code;
+    public int code;
     public String errorCode;
     public String fileId;
     public String host;

@@ -16,6 +16,6 @@ public class ErrorInfo extends Paging {
     public int limit;
     public int offset;
     public String resultCode;
-    public String state;
+    public int state;
     public String taskId;
 }

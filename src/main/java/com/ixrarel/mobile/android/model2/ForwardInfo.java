@@ -34,7 +34,7 @@ public class ForwardInfo extends DeepCopyable {
     public String email;
     public String fileId;
     public String fileName;
-    public String fileSize;
+    public long fileSize;
     public String localPath;
     public String name;
     public String owner;

@@ -12,8 +12,8 @@ public class GroupSearchResult {
     public String id;
     public String jid;
     public String lastTime;
-    public String memberCount;
-    public String memberLimit;
+    public int memberCount;
+    public int memberLimit;
     public String name;
     public String notice;
     public String optAuth;

@@ -26,7 +26,7 @@ public class DownloadResult {
     public String serverPath;
     public String sessionServer;
     public String sid;
-    public String size;
+    public long size;
     public String taskId;
     public String token;
 }

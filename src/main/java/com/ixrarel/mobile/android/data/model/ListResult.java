@@ -11,9 +11,9 @@ public class ListResult {
     public int pageSize;
     public ArrayList<ScheduleInfo> items = new ArrayList<>();
 
-    public String atCount;
+    public int atCount;
     public String groupId;
-    public String historyCount;
+    public int historyCount;
     public ArrayList<ScheduleInfo> messages;
-    public String num;
+    public int num;
 }

@@ -49,7 +49,7 @@ public class DailyRecord extends ModuleBase {
         return (0 == diff);
     }
 
-    public String date;
+    public long date;
     public int unreadCount;
     public String version;
 }

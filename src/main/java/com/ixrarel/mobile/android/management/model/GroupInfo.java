@@ -64,15 +64,15 @@ public class GroupInfo extends BaseRecord {
 
     public String cardId;
     public String content;
-    public String date;
+    public long date;
     public String groupId;
     public String jid;
-    public String length;
+    public int length;
     public long logDate;
     public String plan;
     public String recId;
     public String recVer;
     public String senderJid;
     public String senderName;
-    public String time;
+    public long time;
 }

@@ -44,6 +44,6 @@ public class ShortPollMessage extends MessageHeader {
     }
 
     public int errorCode;
-    public String result;
+    public int result;
     public int status;
 }

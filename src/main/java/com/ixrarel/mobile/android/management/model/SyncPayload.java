@@ -26,7 +26,7 @@ public class SyncPayload {
     public int planCount;
     public ArrayList<?> plans;
     public String readyEntries;
-    public String refreshTime;
+    public long refreshTime;
     public String results;
     public int reviewCount;
     public ArrayList<?> reviews;

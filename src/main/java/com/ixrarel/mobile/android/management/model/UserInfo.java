@@ -33,5 +33,5 @@ public class UserInfo extends ModuleBase {
     public String displayName;
     public String fileName;
     public String path;
-    public String size;
+    public long size;
 }
