@@ -11,5 +11,5 @@ public class ApplicationEntry extends OrgEntry {
     public CompanyRecord contact;
     public String description;
     public String key;
-    public String time;
+    public long time;
 }

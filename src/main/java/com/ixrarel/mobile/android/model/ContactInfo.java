@@ -19,13 +19,13 @@ public class ContactInfo extends ImBaseInfo {
     public String id;
     public int messageType;
     public String noticeExtra;
-    public String progress;
+    public int progress;
     public int readState;
     public CompanyRecord sender;
     public String senderAddress;
     public String senderId;
     public String senderName;
-    public String time;
+    public long time;
     public String unionId;
     public String userInfo;
 }

@@ -59,7 +59,7 @@ public class ConversationInfo extends ChatMessageBase {
     public String body;
     public String chatId;
     public String chatName;
-    public String contentType;
+    public short contentType;
     public long createTime;
     public String details;
     public String displayName;

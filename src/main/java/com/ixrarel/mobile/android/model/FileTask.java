@@ -4,7 +4,7 @@ public class FileTask {
     public String ImgID;
     public String msgOriginalImage;
 
-    public String FileType;
+    public int FileType;
     public int ImgType;
     public String SID;
     public int Status;

@@ -8,7 +8,7 @@ public class FriendApplyItem {
     public int companyVerified;
     public String confirmInfo;
     public int direction;
-    public String flags;
+    public int flags;
     public String jid;
     public String message;
     public String msgId;

@@ -11,9 +11,9 @@ public class GroupMessage {
     public int MsgType;
     public String OriginalImage;
     public String PreMsgID;
-    public String RecordID;
+    public long RecordID;
     public String SenderContact;
-    public String Stamp;
+    public long Stamp;
     public int Status;
     public String content;
     public String groupID;

@@ -36,7 +36,7 @@ public class ImChatBase extends ChatMessageBase {
     public String senderName;
     public String share;
     public String shareInfo;
-    public String status;
-    public String time;
+    public int status;
+    public long time;
     public String userId;
 }

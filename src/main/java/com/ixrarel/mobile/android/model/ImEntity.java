@@ -95,9 +95,9 @@ public class ImEntity extends BaseBean {
     public String fileId;
     public ImContactDetail fileInfo;
     public String fileSource;
-    public String fileType;
+    public byte fileType;
     public String modifyUser;
-    public String ruleTag;
+    public int ruleTag;
     public long size;
     public int status;
     public String taskId;

@@ -20,7 +20,7 @@ public class ImGroupChat extends ChatMessageBase {
     public String body;
     public String centerPanel;
     public String chatId;
-    public String contentType;
+    public short contentType;
     public DetailFields details;
     public boolean fromHistory;
     public String fromId;
@@ -32,7 +32,7 @@ public class ImGroupChat extends ChatMessageBase {
     public short msgType;
     public GeoLocation owner2;
     public String revokerName;
-    public String rowId;
+    public int rowId;
     public long sendTime;
     public String senderId;
     public String senderInfo;

@@ -15,7 +15,7 @@ public class ListItem extends BaseBean {
     public String key = null;
     public Object payload;
 
-    public String chatMode;
+    public byte chatMode;
     public String hostName;
     public String label;
     public byte level;

@@ -6,7 +6,7 @@ public class TransferTask {
     public int Status;
     public String TaskID;
 
-    public String FileType;
+    public int FileType;
     public String GroupID;
     public String SID;
     public int TaskType;

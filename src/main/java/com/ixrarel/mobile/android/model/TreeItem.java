@@ -39,7 +39,7 @@ public class TreeItem extends ImBaseInfo {
     public String senderId;
     public String senderName;
     public String sessionId;
-    public String time;
+    public long time;
     public String title;
     public int unread;
     public long updateTime;

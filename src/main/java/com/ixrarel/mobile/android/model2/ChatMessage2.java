@@ -183,7 +183,7 @@ public final class ChatMessage2 extends DeepCopyable {
     public boolean replyPending;
     public String sessorChange;
     public int syncType;
-    public String syncVersion;
+    public int syncVersion;
     public String transferNoticeData;
     public String userNames;
     public String version;

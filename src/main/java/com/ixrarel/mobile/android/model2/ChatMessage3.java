@@ -7,7 +7,7 @@ public class ChatMessage3 {
     public String name;
     public String owner;
     public int status;
-    public String time;
-    public String type;
+    public long time;
+    public int type;
     public String url;
 }

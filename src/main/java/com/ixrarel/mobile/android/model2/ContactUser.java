@@ -5,7 +5,7 @@ public class ContactUser {
     public String displayName;
     public String domain;
     public String email;
-    public String fileId;
+    public int fileId;
     public String imageId;
-    public String kind;
+    public int kind;
 }

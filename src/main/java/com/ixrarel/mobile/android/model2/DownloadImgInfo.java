@@ -4,10 +4,10 @@ public class DownloadImgInfo {
     public int code;
     public String errorCode;
     public String fileHash;
-    public String fileSize;
+    public long fileSize;
     public String fileType;
     public String host;
-    public String itemNotFound;
+    public boolean itemNotFound;
     public String jid;
     public String mediaId;
     public String postfix;

@@ -23,7 +23,7 @@ public class PhoneInfo2 extends Paging {
     public String phoneNumber = null;
 
     public int code;
-    public String errorCode;
+    public int errorCode;
     public String host;
     public String resultCode;
     public int state;

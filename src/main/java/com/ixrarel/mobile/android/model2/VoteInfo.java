@@ -35,6 +35,6 @@ public final class VoteInfo extends DeepCopyable {
     public int priority;
     public String resource;
     public String statusMessage;
-    public String updateTime;
+    public long updateTime;
     public String userId;
 }

@@ -74,7 +74,7 @@ public class CountdownRecord extends BaseRecord {
         return result;
     }
 
-    public String cardId;
+    public int cardId;
     public String content;
     public long planTime;
     public String recId;

@@ -62,7 +62,7 @@ public class GroupInfo extends BaseRecord {
      */
     public ArrayList<ScheduleItem> members = null;
 
-    public String cardId;
+    public int cardId;
     public String content;
     public long date;
     public String groupId;

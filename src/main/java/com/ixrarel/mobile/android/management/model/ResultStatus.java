@@ -39,7 +39,7 @@ public class ResultStatus extends BaseRecord {
         return this.success;
     }
 
-    public String cardId;
+    public int cardId;
     public String content;
     public String recId;
     public String recVer;

@@ -40,7 +40,7 @@ public class TimeRange extends BaseRecord {
         return this.allDay;
     }
 
-    public String cardId;
+    public int cardId;
     public String content;
     public String extra;
     public String flag;
