@@ -70,4 +70,9 @@ public interface AttachmentStore {
     long getAttachmentSize(String holderId, int key, int type);
 
     boolean insertOrUpdate(SucMsg message, int status);
+
+    /** Saves the message with its status, under the name the friend manager calls. */
+    default boolean updateAttachment(SucMsg msg, int type) {
+        return insertOrUpdate(msg, type);
+    }
 }

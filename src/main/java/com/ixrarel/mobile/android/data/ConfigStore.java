@@ -66,4 +66,9 @@ public interface ConfigStore {
     boolean updateStatus(String jid, int status);
 
     boolean saveDetails(OtherContact contact);
+
+    /** The friend's status by jid, under the name the friend manager calls. */
+    default boolean setIntValue(String userId, int code) {
+        return updateStatus(userId, code);
+    }
 }

@@ -54,4 +54,9 @@ public interface LabelStore {
     List<ChatSession> listHiddenLabels();
 
     ChatSession findLabel(String labelType, String labelName, Integer labelStatus);
+
+    /** The session of a type and target, under the name the conversation manager calls. */
+    default ChatSession createLabel(String labelName, String accountId, Integer memberCount) {
+        return findLabel(labelName, accountId, memberCount);
+    }
 }
