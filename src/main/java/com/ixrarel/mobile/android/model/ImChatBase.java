@@ -30,13 +30,13 @@ public class ImChatBase extends ChatMessageBase {
     public int msgType;
     public GeoLocation owner3;
     public String revokerName;
-    public String sendTime;
+    public long sendTime;
     public String sender;
     public String senderId;
     public String senderName;
     public String share;
     public String shareInfo;
-    public String status;
-    public String time;
+    public int status;
+    public long time;
     public String userId;
 }

@@ -3,10 +3,10 @@ package com.ixrarel.mobile.android.model;
 public class TransferTask {
     public String FileInfo;
     public int FormType;
-    public String Status;
+    public int Status;
     public String TaskID;
 
-    public String FileType;
+    public int FileType;
     public String GroupID;
     public String SID;
     public int TaskType;

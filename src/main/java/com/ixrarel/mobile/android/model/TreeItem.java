@@ -22,7 +22,7 @@ public class TreeItem extends ImBaseInfo {
 
     public String accountCode;
     public int boxType;
-    public String createTime;
+    public long createTime;
     public String domainId;
     public int faceFlag;
     public int flagValue;
@@ -39,8 +39,8 @@ public class TreeItem extends ImBaseInfo {
     public String senderId;
     public String senderName;
     public String sessionId;
-    public String time;
+    public long time;
     public String title;
     public int unread;
-    public String updateTime;
+    public long updateTime;
 }
