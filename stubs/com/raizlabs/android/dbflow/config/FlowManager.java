@@ -6,8 +6,9 @@ import com.raizlabs.android.dbflow.g.b.i_2;
 import com.raizlabs.android.dbflow.g.b_2;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
-import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Part of the small DBFlow replacement (DBFlow is served by no registry here): the entry to the
@@ -19,11 +20,13 @@ import java.util.Map;
 public final class FlowManager {
     static final String HOLDER_CLASS = "com.raizlabs.android.dbflow.config.GeneratedDatabaseHolder";
 
-    private static Context context;
-    private static final Map<Class<?>, DatabaseDefinition> databases = new HashMap<>();
-    private static final Map<Class<?>, DatabaseDefinition> tableDatabases = new HashMap<>();
-    private static final Map<String, DatabaseDefinition> databasesByName = new HashMap<>();
-    private static final Map<Class<?>, DatabaseConfig> configs = new HashMap<>();
+    // read without a lock: a database being created on one thread may look up tables (in its
+    // migrations) while another thread closes the databases
+    private static volatile Context context;
+    private static final Map<Class<?>, DatabaseDefinition> databases = new ConcurrentHashMap<>();
+    private static final Map<Class<?>, DatabaseDefinition> tableDatabases = new ConcurrentHashMap<>();
+    private static final Map<String, DatabaseDefinition> databasesByName = new ConcurrentHashMap<>();
+    private static final Map<Class<?>, DatabaseConfig> configs = new ConcurrentHashMap<>();
     private static boolean loaded;
 
     private FlowManager() {
@@ -64,8 +67,8 @@ public final class FlowManager {
     }
 
     /** Closes every database and forgets the open helpers (used between runs, e.g. on logout). */
-    public static synchronized void close() {
-        for (DatabaseDefinition definition : databasesByName.values()) {
+    public static void close() {
+        for (DatabaseDefinition definition : new ArrayList<>(databasesByName.values())) {
             definition.close();
         }
     }
@@ -82,7 +85,7 @@ public final class FlowManager {
         return getContext();
     }
 
-    public static synchronized DatabaseDefinition getDatabase(Class<?> databaseClass) {
+    public static DatabaseDefinition getDatabase(Class<?> databaseClass) {
         DatabaseDefinition definition = databases.get(databaseClass);
         if (definition == null) {
             throw new IllegalArgumentException("Database: " + databaseClass.getName()
@@ -91,7 +94,7 @@ public final class FlowManager {
         return definition;
     }
 
-    public static synchronized DatabaseDefinition getDatabaseForTable(Class<?> table) {
+    public static DatabaseDefinition getDatabaseForTable(Class<?> table) {
         DatabaseDefinition definition = tableDatabases.get(table);
         if (definition == null) {
             throw new IllegalArgumentException("Model object: " + table.getName()
@@ -101,13 +104,11 @@ public final class FlowManager {
     }
 
     public static DatabaseDefinition getDatabase(String databaseName) {
-        synchronized (FlowManager.class) {
-            DatabaseDefinition definition = databasesByName.get(databaseName);
-            if (definition == null) {
-                throw new IllegalArgumentException("Database: " + databaseName + " is not registered");
-            }
-            return definition;
+        DatabaseDefinition definition = databasesByName.get(databaseName);
+        if (definition == null) {
+            throw new IllegalArgumentException("Database: " + databaseName + " is not registered");
         }
+        return definition;
     }
 
     public static i_2 getWritableDatabase(Class<?> databaseClass) {

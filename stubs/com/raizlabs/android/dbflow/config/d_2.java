@@ -161,11 +161,15 @@ public abstract class d_2 {
     }
 
     /** Closes the database and forgets the open helper (the next use opens it again). */
-    public synchronized void close() {
+    public void close() {
         transactionQueue.c();
-        if (openHelper != null) {
-            openHelper.closeDB();
+        l_2 helper;
+        synchronized (this) {
+            helper = openHelper;
             openHelper = null;
+        }
+        if (helper != null) {
+            helper.closeDB();
         }
         for (ModelAdapter<?> adapter : modelAdapters.values()) {
             if (adapter.n()) {
