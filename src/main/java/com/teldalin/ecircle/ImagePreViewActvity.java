@@ -95,7 +95,7 @@ public class ImagePreViewActvity extends CampoActivity {
         imageList = new ArrayList<ImageItem>();
         // The service fills imageList in place; the list object is later shared with the gallery
         // adapter.
-        AppConfig2.netService.loadImages(imgData.result.dynamicId, imageList, 1, currentIndex);
+        AppConfig2.netService.downloadImagesWithList(imgData.result.dynamicId, imageList, 1, currentIndex);
 
         // finish() does not return early, so the rest of setup still runs on an empty list.
         if (imageList.size() == 0 ) {
@@ -153,9 +153,9 @@ public class ImagePreViewActvity extends CampoActivity {
                     // Menu type 1 is used for an image that is unavailable or in load state 2; the
                     // menu handler treats type 1 as a re-download.
                     if ((!item.isAvailable()) || (item.getLoadState() == 2)) {
-                        menuAdapter.setMenuType(1);
+                        menuAdapter.loadItems(1);
                     } else {
-                        menuAdapter.setMenuType(0);
+                        menuAdapter.loadItems(0);
                     }
                     UiConfig.dialogFactory.showDialog(optionsPopup);
                 }
@@ -174,7 +174,7 @@ public class ImagePreViewActvity extends CampoActivity {
                 public void onPageEvent(int position, Object obj) {
                     if (imageList.get(position).getLoadState() == 1) {
                         // The service takes a one-based image number, so page 0 is sent as 1.
-                        AppConfig2.netService.downloadImage(dynamicId, 0, position + 1);
+                        AppConfig2.netService.downloadImagesOfType(dynamicId, 0, position + 1);
                     }
                 }
             });
@@ -237,7 +237,7 @@ public class ImagePreViewActvity extends CampoActivity {
                             imageItem.setProgressVisibility(0);
                             galleryAdapter.setProgressVisibility(imageItem.getKey(), 0);
                             // One-based image number again, as in the page listener.
-                            AppConfig2.netService.downloadImage(dynamicId, 2, currentIndex + 1, imageItem.getKey(), true);
+                            AppConfig2.netService.downloadImages(dynamicId, 2, currentIndex + 1, imageItem.getKey(), true);
                             break;
                         default:
                             break;
@@ -280,8 +280,8 @@ public class ImagePreViewActvity extends CampoActivity {
     @Subcriber(tag = "task_download_key", threadMode = ThreadMode.MainThread)
     public void onEventHandDownLoadImg(DownloadEvent imageDownload)
     {
-        String key = imageDownload.key;
-        String localPath = imageDownload.localPath;
+        String key = imageDownload.title;
+        String localPath = imageDownload.path;
         // Events are matched by key; only the first matching item is updated, then the loop
         // returns.
         for (ImageItem imgItem : imageList) {
@@ -289,16 +289,16 @@ public class ImagePreViewActvity extends CampoActivity {
                 // The event is applied when the item is in load state 1, or for any status other
                 // than 1.
                 if ((imgItem.getLoadState() == 1)
-                        || (imageDownload.status != 1)) {
+                        || (imageDownload.level != 1)) {
                     imgItem.setLocalPath(localPath);
-                    imgItem.setDownloadStatus(imageDownload.status);
-                    if (imageDownload.status == 2) {
+                    imgItem.setDownloadStatus(imageDownload.level);
+                    if (imageDownload.level == 2) {
                         imgItem.setCompleted(true);
                     }
                     // 8 is View.GONE: the spinner is hidden on status 0 or 2, or whenever an error
                     // code is set.
-                    if ((imageDownload.status == 0)
-                            || (imageDownload.status == 2)
+                    if ((imageDownload.level == 0)
+                            || (imageDownload.level == 2)
                             || (imageDownload.errorCode != 0)) {
                         imgItem.setProgressVisibility(8);
                         galleryAdapter.setProgressVisibility(imgItem.getKey(), 8);

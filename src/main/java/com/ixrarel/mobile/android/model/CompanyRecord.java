@@ -8,26 +8,25 @@ public class CompanyRecord extends CompanyInfo {
         rank = 2;
     }
 
-    // BEGIN-MODEL-ADDED
     public int activeCount;
     public OrderedMap appEntries;
     public int changeType;
-    public String children;
+    public OrderedMap children;
     public String companyName;
-    public String contactMap;
-    public String entries;
+    public OrderedMap contactMap;
+    public OrderedMap entries;
     public int errorCount;
     public boolean expanded;
     public OrderedMap extEntries;
-    public String groups;
+    public OrderedMap groups;
     public int loadState;
     public boolean loaded;
     public int memberCount;
     public int memberFlag;
     public String memberId;
     public String memberName;
-    public String messages;
-    public String onlineCount;
+    public OrderedMap messages;
+    public int onlineCount;
     public String phone;
     public int position;
     public String profile;
@@ -36,5 +35,4 @@ public class CompanyRecord extends CompanyInfo {
     public int syncState;
     public boolean syncing;
     public int unread;
-    // END-MODEL-ADDED
 }

@@ -54,7 +54,6 @@ public class ConversationInfo extends ChatMessageBase {
         return true;
     }
 
-    // BEGIN-MODEL-ADDED
     public String appSummary;
     public String avatarKey;
     public String body;
@@ -74,7 +73,7 @@ public class ConversationInfo extends ChatMessageBase {
     public String pending;
     public String revokerName;
     public String sendTime;
-    public String sender;
+    public ImEntity sender;
     public String senderId;
     public String share;
     public String stamp;
@@ -84,5 +83,4 @@ public class ConversationInfo extends ChatMessageBase {
     public String time;
     public String url;
     public String userId;
-    // END-MODEL-ADDED
 }

@@ -19,7 +19,6 @@ public class ImChatBase extends ChatMessageBase {
 		this.state = 0;
 	}
 
-    // BEGIN-MODEL-ADDED
     public String appSummary;
     public String body;
     public String chatId;
@@ -29,7 +28,7 @@ public class ImChatBase extends ChatMessageBase {
     public FileInfo handler2;
     public String items2;
     public int msgType;
-    public String owner3;
+    public GeoLocation owner3;
     public String revokerName;
     public String sendTime;
     public String sender;
@@ -40,5 +39,4 @@ public class ImChatBase extends ChatMessageBase {
     public String status;
     public String time;
     public String userId;
-    // END-MODEL-ADDED
 }

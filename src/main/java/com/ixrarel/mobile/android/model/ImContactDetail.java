@@ -16,12 +16,11 @@ public class ImContactDetail {
 	public ImContactDetail() {
 	}
 
-    // BEGIN-MODEL-ADDED
     public String content;
     public String fileId;
     public String fileName;
     public String filePath;
-    public int fileSize;
+    public long fileSize;
     public String hash;
     public String localPath;
     public String md5;
@@ -34,5 +33,4 @@ public class ImContactDetail {
     public String tempPath;
     public String thumbnailPath;
     public String title;
-    // END-MODEL-ADDED
 }

@@ -89,7 +89,6 @@ public class ImEntity extends BaseBean {
 		}
 	}
 
-    // BEGIN-MODEL-ADDED
     public String createUser;
     public String direction;
     public String file;
@@ -98,9 +97,9 @@ public class ImEntity extends BaseBean {
     public String fileSource;
     public String fileType;
     public String modifyUser;
+    public String ruleTag;
     public long size;
-    public String status;
+    public int status;
     public String taskId;
     public int transferType;
-    // END-MODEL-ADDED
 }

@@ -21,13 +21,12 @@ public class ImLocContact extends MessageBase {
                 + "]";
     }
 
-    // BEGIN-MODEL-ADDED
     public String account;
     public String accountId;
     public String accountName;
     public String department;
     public ImFileMessage fileMessage;
-    public String floorOrder;
+    public int floorOrder;
     public String group;
     public String imId;
     public OrgEntry imageMessage;
@@ -43,5 +42,4 @@ public class ImLocContact extends MessageBase {
     public String unit;
     public String userInfo;
     public String userName;
-    // END-MODEL-ADDED
 }

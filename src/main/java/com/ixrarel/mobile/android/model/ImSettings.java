@@ -11,36 +11,38 @@ public class ImSettings extends CompanyInfo {
 		this.preferences = new ItemList();
 	}
 
-    // BEGIN-MODEL-ADDED
+	public TreeNode findDept(String deptId) {
+		return findNode(deptId);
+	}
+
     public String account;
     public String accountName;
     public String address;
-    public String allDepts;
+    public OrderedMap allDepts;
     public String background;
-    public String contactMap;
+    public OrderedMap contactMap;
     public String corpId;
     public String data;
     public String deptCount;
-    public String deptMap;
-    public String depts;
+    public OrderedMap deptMap;
+    public OrderedMap depts;
     public String domainName;
     public OrderedMap groups;
     public String inviteLink;
-    public String memberCount;
-    public String messages;
+    public int memberCount;
+    public OrderedMap messages;
     public int mode;
     public int offlineMode;
-    public String orgMap;
+    public OrderedMap orgMap;
     public String ownerId;
-    public String positionMap;
+    public OrderedMap positionMap;
     public String profile;
-    public String rootDepts;
+    public OrderedMap rootDepts;
     public String selfJid;
     public OrderedMap sessors;
     public String signature;
-    public String titles;
+    public OrderedMap titles;
     public OrderedMap topDepts;
     public String userName;
     public String userType;
-    // END-MODEL-ADDED
 }

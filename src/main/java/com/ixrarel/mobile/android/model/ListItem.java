@@ -15,7 +15,6 @@ public class ListItem extends BaseBean {
     public String key = null;
     public Object payload;
 
-    // BEGIN-MODEL-ADDED
     public String chatMode;
     public String hostName;
     public String label;
@@ -24,9 +23,8 @@ public class ListItem extends BaseBean {
     public ArrayList<TreeItem> records;
     public int replyState;
     public int scope;
-    public String subItems;
+    public ArrayList<Object> subItems;
     public long timestamp;
     public String token;
     public int type;
-    // END-MODEL-ADDED
 }

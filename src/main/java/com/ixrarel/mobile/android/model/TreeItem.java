@@ -20,14 +20,13 @@ public class TreeItem extends ImBaseInfo {
     public ArrayList<TreeItem> children = null;
     public ChildInfo detail;
 
-    // BEGIN-MODEL-ADDED
     public String accountCode;
     public int boxType;
     public String createTime;
     public String domainId;
     public int faceFlag;
     public int flagValue;
-    public String id;
+    public int id;
     public int itemType;
     public int msgType;
     public String name;
@@ -44,5 +43,4 @@ public class TreeItem extends ImBaseInfo {
     public String title;
     public int unread;
     public String updateTime;
-    // END-MODEL-ADDED
 }

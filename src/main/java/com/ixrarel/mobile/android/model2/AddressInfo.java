@@ -22,15 +22,13 @@ public class AddressInfo extends Paging {
 
     public String country = null;
 
-    // BEGIN-MODEL-ADDED
     public String code;
     public String errorCode;
     public String fileId;
     public String host;
-    public String limit;
-    public String offset;
+    public int limit;
+    public int offset;
     public String resultCode;
-    public String state;
+    public int state;
     public String taskId;
-    // END-MODEL-ADDED
 }

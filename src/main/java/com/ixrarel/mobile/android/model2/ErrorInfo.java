@@ -10,8 +10,7 @@ public class ErrorInfo extends Paging {
 
 	public String errorMessage;
 
-    // BEGIN-MODEL-ADDED
-    public String code;
+    public int code;
     public String errorCode;
     public String fileId;
     public int limit;
@@ -19,5 +18,4 @@ public class ErrorInfo extends Paging {
     public String resultCode;
     public String state;
     public String taskId;
-    // END-MODEL-ADDED
 }

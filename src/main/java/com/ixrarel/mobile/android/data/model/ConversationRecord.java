@@ -25,13 +25,11 @@ public class ConversationRecord extends DeepCopyable {
         payload = new ConfigSection();
     }
 
-    // BEGIN-MODEL-ADDED
     public int currentPage;
-    public String files;
+    public ArrayList<Object> files;
     public String groupId;
     public int limit;
     public int pageCount;
     public byte update;
     public String version;
-    // END-MODEL-ADDED
 }

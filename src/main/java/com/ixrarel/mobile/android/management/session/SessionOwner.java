@@ -7,4 +7,15 @@ public class SessionOwner {
     public String name;
     public String password;
     public String urlConfigVersion;
+
+    public String accountName;
+    public String accountToken;
+    public String displayName;
+    public String id;
+    public String ownerId;
+    public String ownerName;
+    public String token;
+    public String userId;
+    public String userKey;
+    public String username;
 }
