@@ -1,0 +1,155 @@
+package com.ixrarel.mobile.apiframework.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.ApiRoutes;
+import standin.StandInServer;
+
+/**
+ * A file downloaded in blocks from the stand-in's file server through the download manager, with progress, and
+ * resumed from the progress record of an interrupted run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadJobTest {
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        ApiRoutes.get();
+        server = StandInServer.start();
+        server.received.clear();
+    }
+
+    private static class Listener implements DownloadListener {
+        final CountDownLatch done = new CountDownLatch(1);
+        final AtomicLong progressed = new AtomicLong();
+        final AtomicReference<Throwable> error = new AtomicReference<>();
+
+        @Override
+        public void onStart(DownloadTask task) {
+            done.countDown();
+        }
+
+        @Override
+        public void onProgress(DownloadTask task, long deltaBytes) {
+            progressed.addAndGet(deltaBytes);
+        }
+
+        @Override
+        public void onProgressTotal(DownloadTask task, long totalSize, long loadedSize) {
+        }
+
+        @Override
+        public void onError(DownloadTask task, Throwable t) {
+            error.set(t == null ? new Exception("download failed") : t);
+            done.countDown();
+        }
+
+        @Override
+        public void onComplete(DownloadTask task, boolean paused) {
+        }
+    }
+
+    private static void assertFileBytes(String name, File file, long size) throws Exception {
+        byte[] got = Files.readAllBytes(file.toPath());
+        assertEquals(size, got.length);
+        for (int i = 0; i < got.length; i++) {
+            if (got[i] != ApiRoutes.fileByte(name, i)) throw new AssertionError("byte " + i + " differs");
+        }
+    }
+
+    private List<String> ranges() {
+        List<String> list = new ArrayList<>();
+        for (StandInServer.Request r : server.received) {
+            if (r.header("Range") != null) list.add(r.header("Range"));
+        }
+        return list;
+    }
+
+    @Test
+    public void fileIsDownloadedInBlocksWithProgress() throws Exception {
+        long size = 600_000;
+        String url = server.baseUrl() + "files/report.bin?size=" + size;
+        File target = new File(dir.getRoot(), "out/report.bin");
+        Listener listener = new Listener();
+        DownloadTask task = new DownloadTask.Builder().setUrl(url).setFilePath(target.getPath()).setThreadCount(3)
+                .setCallback(listener).build();
+        DownloadManager.getInstance().addTask(task);
+
+        assertTrue(listener.done.await(30, TimeUnit.SECONDS));
+        assertNull(listener.error.get());
+        assertFileBytes("report.bin", target, size);
+        assertEquals(2, ranges().size());
+        assertTrue(listener.progressed.get() > 0);
+        assertFalse(new File(target.getPath() + ".jcfg").exists());
+    }
+
+    @Test
+    public void interruptedDownloadResumesFromItsRecord() throws Exception {
+        long size = 90_000;
+        String url = server.baseUrl() + "files/minutes.bin?size=" + size;
+        File target = new File(dir.getRoot(), "minutes.bin");
+        // an earlier run: 2 blocks, the first 10000 bytes of each on disk and in the record
+        FileDownloadRecorder record = new FileDownloadRecorder();
+        record.open(url, target);
+        List<DownloadBlock> blocks = record.load(size, 0, 2);
+        try (RandomAccessFile raf = new RandomAccessFile(target, "rw")) {
+            for (DownloadBlock b : blocks) {
+                for (long i = b.getStart(); i < b.getStart() + 10_000; i++) {
+                    raf.seek(i);
+                    raf.write(ApiRoutes.fileByte("minutes.bin", i));
+                }
+                b.setDownloaded(10_000);
+                record.updateBlock(b, false);
+            }
+        }
+        record.close(false);
+
+        Listener listener = new Listener();
+        DownloadTask task = new DownloadTask.Builder().setUrl(url).setFilePath(target.getPath()).setThreadCount(2)
+                .setCallback(listener).build();
+        DownloadManager.getInstance().addTask(task);
+
+        assertTrue(listener.done.await(30, TimeUnit.SECONDS));
+        assertNull(listener.error.get());
+        assertFileBytes("minutes.bin", target, size);
+        List<String> ranges = ranges();
+        assertTrue(ranges.toString(), ranges.contains("bytes=10000-44999"));
+        assertTrue(ranges.toString(), ranges.contains("bytes=55000-90000"));
+    }
+
+    @Test
+    public void missingFileReachesTheErrorCallback() throws Exception {
+        String url = server.baseUrl() + "files/gone.bin";
+        Listener listener = new Listener();
+        DownloadTask task = new DownloadTask.Builder().setUrl(url)
+                .setFilePath(new File(dir.getRoot(), "gone.bin").getPath()).setThreadCount(2)
+                .setCallback(listener).build();
+        DownloadManager.getInstance().addTask(task);
+        assertTrue(listener.done.await(30, TimeUnit.SECONDS));
+        assertTrue(listener.error.get() != null);
+    }
+}
