@@ -29,6 +29,7 @@ public final class ApiRoutes implements StandInServer.Routes {
         server.route("POST /mgw/", this::gateway);
         server.route("/ecircle/*", this::sessionCall);
         server.route("POST /logincheck/", r -> loginCheck(server, r));
+        server.route("POST /fs/upload", this::upload);
         server.route("GET /files/*", this::file);
         server.route("HEAD /files/*", this::file);
     }
@@ -170,6 +171,40 @@ public final class ApiRoutes implements StandInServer.Routes {
         return StandInServer.Reply.json(out.toString());
     }
 
+    /** Files uploaded (fsid -> bytes). */
+    public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+
+    // File upload: the multipart part "httpfile" is kept under an fsid made from its bytes.
+    private StandInServer.Reply upload(StandInServer.Request r) {
+        String type = r.header("Content-Type");
+        byte[] file = null;
+        int b = type == null ? -1 : type.indexOf("boundary=");
+        if (b >= 0) {
+            String boundary = "--" + type.substring(b + 9).replace("\"", "").trim();
+            String body = new String(r.body, StandardCharsets.ISO_8859_1);
+            for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+                int headEnd = part.indexOf("\r\n\r\n");
+                if (headEnd < 0 || !part.substring(0, headEnd).contains("name=\"httpfile\"")) continue;
+                String content = part.substring(headEnd + 4, part.length() - 2);
+                file = content.getBytes(StandardCharsets.ISO_8859_1);
+            }
+        }
+        JsonObject out = new JsonObject();
+        if (file == null) {
+            out.addProperty("code", 1);
+            out.addProperty("error_code", 1);
+            out.addProperty("result", "incomplete");
+        } else {
+            String fsid = "fs-" + md5(new String(file, StandardCharsets.ISO_8859_1)).substring(0, 16);
+            uploads.put(fsid, file);
+            out.addProperty("code", 0);
+            out.addProperty("error_code", 0);
+            out.addProperty("fsid", fsid);
+            out.addProperty("result", "complete");
+        }
+        return StandInServer.Reply.json(out.toString());
+    }
+
     /** Byte i of the file of that name: the same every time it is asked for. */
     public static byte fileByte(String name, long i) {
         return (byte) ((i * 31 + name.hashCode()) & 0xff);
@@ -204,7 +239,7 @@ public final class ApiRoutes implements StandInServer.Routes {
     static String md5(String s) {
         try {
             StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.ISO_8859_1))) {
                 sb.append(String.format("%02x", b));
             }
             return sb.toString();

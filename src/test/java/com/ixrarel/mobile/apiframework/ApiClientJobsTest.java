@@ -22,6 +22,7 @@ import com.ixrarel.mobile.apiframework.model.group.CheckUrlInfo;
 import com.ixrarel.mobile.apiframework.model.logincheck.ControlUrlInfo;
 import com.ixrarel.mobile.apiframework.model.mgt.MgtBaseResult;
 import com.ixrarel.mobile.apiframework.model.mgt.MgtEmptyInfo;
+import com.ixrarel.mobile.apiframework.model.result.FileResult;
 import com.ixrarel.mobile.apiframework.subscriber.HttpErrorCallback;
 
 import org.junit.Before;
@@ -245,5 +246,20 @@ public class ApiClientJobsTest {
         assertEquals("acme.company", info.getDns().get(0).getDomain());
         assertEquals("Acme", server.received.get(0).form().get("name"));
         assertEquals("AndroidControl", server.received.get(0).header("User-Agent"));
+    }
+
+    @Test
+    public void fileIsUploadedThroughTheFileTransportService() throws Exception {
+        java.io.File file = java.io.File.createTempFile("photo", ".jpg");
+        byte[] bytes = new byte[5000];
+        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (i * 7);
+        java.nio.file.Files.write(file.toPath(), bytes);
+
+        FileResult result = api.getFileTransportService("token-1")
+                .uploadFile(server.baseUrl() + "fs/upload", "photo.jpg", file);
+        assertEquals(0, result.getErrorCode());
+        assertEquals(FileResult.RESULT_COMPLETE, result.getResult());
+        org.junit.Assert.assertArrayEquals(bytes, routes.uploads.get(result.getFsid()));
+        file.delete();
     }
 }
