@@ -1,5 +1,7 @@
 package com.bumptech.glide.g.a;
 
+import android.graphics.drawable.Drawable;
+
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -19,6 +21,26 @@ public abstract class f_2<Z> extends SimpleTarget<Z> {
 
     /** onResourceReady(resource, transition) */
     public abstract void a(Z resource, com.bumptech.glide.g.b.b_2<? super Z> transition);
+
+    /** onLoadStarted(placeholder) */
+    public void c(Drawable placeholder) {
+        super.onLoadStarted(placeholder);
+    }
+
+    /** onLoadFailed(errorDrawable) */
+    public void d(Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
+    }
+
+    @Override
+    public void onLoadStarted(Drawable placeholder) {
+        c(placeholder);
+    }
+
+    @Override
+    public void onLoadFailed(Drawable errorDrawable) {
+        d(errorDrawable);
+    }
 
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
