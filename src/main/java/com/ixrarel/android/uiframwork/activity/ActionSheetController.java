@@ -8,6 +8,7 @@ import com.ixrarel.android.uiframwork.dialog.BaseDialog;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.dialog.CustomContentDialog;
 import com.ixrarel.android.uiframwork.dialog.ListDialog;
+import com.ixrarel.android.uiframwork.dialog.MessageDialog;
 
 /**
  * The screens' action sheets and dialogs: built by the configured dialog factory
@@ -16,6 +17,9 @@ import com.ixrarel.android.uiframwork.dialog.ListDialog;
 public final class ActionSheetController {
 
     public static final ActionSheetController instance = new ActionSheetController();
+
+    /** The same controller, under the name that other screens use. */
+    public static final ActionSheetController INSTANCE = instance;
 
     private ActionSheetController() {
     }
@@ -42,6 +46,21 @@ public final class ActionSheetController {
         return new CustomContentDialog(context, layoutId, viewIds);
     }
 
+    /** A list dialog titled with the text. */
+    public static ListDialog createTipDialog(Context context, String title) {
+        return factory().createTipDialogWithText(context, title);
+    }
+
+    /** A waiting dialog with the message resource. */
+    public static MessageDialog createLoadingDialog(Context context, int messageRes) {
+        return factory().createConfirmDialog(context, messageRes);
+    }
+
+    /** A waiting dialog with the message resource, which the user may cancel or not. */
+    public static MessageDialog createLoadingDialog(Context context, int messageRes, boolean cancelable) {
+        return factory().createConfirmDialogWithCancel(context, messageRes, cancelable);
+    }
+
     public static void showDialog(BaseDialog dialog) {
         factory().showDialog(dialog);
     }
@@ -65,6 +84,10 @@ public final class ActionSheetController {
     }
 
     public static void dismissListDialog(BaseDialog dialog) {
+        dismissDialog(dialog);
+    }
+
+    public static void release(BaseDialog dialog) {
         dismissDialog(dialog);
     }
 

@@ -123,6 +123,24 @@ public abstract class DialogFactory {
 
 	public abstract void dismissDialog(BaseDialog dialog);
 
+	/** The same as showDialog, under the name that some screens call. */
+	public void show(BaseDialog dialog) {
+		showDialog(dialog);
+	}
+
+	/** The same as dismissDialog, under the names that some screens call. */
+	public void dismiss(BaseDialog dialog) {
+		dismissDialog(dialog);
+	}
+
+	public void release(BaseDialog dialog) {
+		dismissDialog(dialog);
+	}
+
+	public void releaseDialog(BaseDialog dialog) {
+		dismissDialog(dialog);
+	}
+
 	public abstract void cancelDialog(BaseDialog dialog);
 
 	/**
