@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.ixrarel.mobile.android.common.thread.MainThreadHelper;
+import com.ixrarel.mobile.android.ac.thread.MainThreadHelper;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.pn.push.PushAlarmScheduler;
