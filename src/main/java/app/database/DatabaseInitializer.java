@@ -52,7 +52,7 @@ public class DatabaseInitializer {
 			// 处理升级
 			// 关闭数据库链接
 			if(dbHelper != null){
-				dbHelper.close();
+				dbHelper.closeDatabase();
 			}
 			// 打开数据库
 			dbHelper.openDatabase(dbname);
@@ -73,7 +73,7 @@ public class DatabaseInitializer {
 					dbHelper.addLoginUrlColumns();// 升级列表
 				}
 			} catch(Exception e) {
-				dbHelper.close();// 关闭数据库
+				dbHelper.closeDatabase();// 关闭数据库
 				dbFile.delete();// 删除数据库以便重新创建数据库
 			}
 		}
@@ -110,7 +110,7 @@ public class DatabaseInitializer {
 		}
 		// 重新打开数据库
 		if(dbHelper != null){
-			dbHelper.close();// 先关闭数据库
+			dbHelper.closeDatabase();// 先关闭数据库
 		}
 		// 打开数据库
 		dbHelper.openDatabase("MGTPub.db");
