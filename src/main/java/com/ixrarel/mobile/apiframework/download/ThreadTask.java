@@ -29,9 +29,10 @@ class ThreadTask implements Runnable {
     private final DownloadListener2 listener;
 
     /**
-     * Volatile so that isRunning() on another thread sees the latest state.
+     * Volatile so that isRunning() on another thread sees the latest state. A task counts as running
+     * from its creation, so that one still waiting for the executor is not taken for ended.
      */
-    private volatile int status;
+    private volatile int status = STATUS_RUNNING;
 
     private boolean cancelled;
 
