@@ -26,7 +26,38 @@ public final class ApiSession {
      */
     private static Vector<SessionListener> listeners = new Vector<>(6);
 
+    private static final ApiSession instance = new ApiSession();
+
     public ApiSession() {
+    }
+
+    /**
+     * The process-wide session, whose getters read the current login user.
+     */
+    public static ApiSession getInstance() {
+        return instance;
+    }
+
+    public String getLoginName() {
+        return loginUser.loginName;
+    }
+
+    /**
+     * The session key is the user's jid, uid@cid.
+     */
+    public String getSessionKey() {
+        return loginUser.getJid();
+    }
+
+    /**
+     * The account id (aid) is the person account's new uid, as the signed requests send it in x-aid.
+     */
+    public String getAid() {
+        return loginUser.getNewUid();
+    }
+
+    public String getAccountId() {
+        return getAid();
     }
 
     /**
