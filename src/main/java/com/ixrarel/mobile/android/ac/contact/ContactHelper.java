@@ -838,4 +838,36 @@ public class ContactHelper
     {
         return Build.CPU_ABI;
     }
+
+    /*
+     * The names under which the web plug-ins ask for the device details above.
+     */
+
+    public int getCarrierType() {
+        return getSimOperatorType();
+    }
+
+    public String getConnType() {
+        return getNetworkType();
+    }
+
+    public String getDeviceType() {
+        return getPhoneType2();
+    }
+
+    public String getDeviceId() {
+        return getDeviceId2();
+    }
+
+    public ArrayList<ContactExtras> getImsiList() {
+        return getSimInfos();
+    }
+
+    public String getVendor() {
+        return getManufacturer();
+    }
+
+    public String getMac() {
+        return getMacAddress2();
+    }
 }
