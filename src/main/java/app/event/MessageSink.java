@@ -18,4 +18,14 @@ public interface MessageSink {
      * Generic event handler.
      */
     void onEvent(SendDataBean data, MessageWrapper message);
+
+    /** The name under which most callers send an event: the same as onEvent. */
+    default void post(SendDataBean data, MessageWrapper message) {
+        onEvent(data, message);
+    }
+
+    /** The name under which most callers send a message: the same as onMessage. */
+    default void sendMessage(Message msg) {
+        onMessage(msg);
+    }
 }
