@@ -53,7 +53,6 @@ public interface AttachmentStore {
 
     boolean removeAttachment(SucMsg msg, int type);
 
-    boolean updateAttachment(SucMsg msg, int type);
 
     List<SucMsg> listAttachmentsOf(String id);
 
@@ -69,4 +68,11 @@ public interface AttachmentStore {
     int countAttachments(String key);
 
     long getAttachmentSize(String holderId, int key, int type);
+
+    boolean insertOrUpdate(SucMsg message, int status);
+
+    /** Saves the message with its status, under the name the friend manager calls. */
+    default boolean updateAttachment(SucMsg msg, int type) {
+        return insertOrUpdate(msg, type);
+    }
 }

@@ -102,7 +102,6 @@ public abstract class CompanyInfo extends OrgInfo {
         return members == null ? new ArrayList<Object>() : members.toList();
     }
 
-    // BEGIN-MODEL-ADDED
     public CompanyInfo company;
     public String count;
     public String data;
@@ -113,6 +112,5 @@ public abstract class CompanyInfo extends OrgInfo {
     public String name2;
     public String orgKey;
     public String rootNode;
-    public String time;
-    // END-MODEL-ADDED
+    public long time;
 }

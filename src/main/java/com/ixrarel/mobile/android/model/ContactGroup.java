@@ -128,19 +128,17 @@ public class ContactGroup extends BaseBean {
 		return this.state == 4;
 	}
 
-    // BEGIN-MODEL-ADDED
     public String authMode;
     public String code;
-    public String createTime;
+    public long createTime;
     public String id;
     public String listMode;
-    public String memberCount;
+    public int memberCount;
     public String memberInfo;
-    public String memberLimit;
+    public int memberLimit;
     public String memberList;
     public String notice;
     public String ownerJid;
     public int status;
     public String typeMode;
-    // END-MODEL-ADDED
 }

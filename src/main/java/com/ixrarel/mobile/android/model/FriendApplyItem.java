@@ -8,7 +8,7 @@ public class FriendApplyItem {
     public int companyVerified;
     public String confirmInfo;
     public int direction;
-    public String flags;
+    public int flags;
     public String jid;
     public String message;
     public String msgId;
@@ -20,7 +20,7 @@ public class FriendApplyItem {
     public int state;
     public int status;
     public String text;
-    public String time;
+    public long time;
     public int type;
     public String uid;
     public String userId;

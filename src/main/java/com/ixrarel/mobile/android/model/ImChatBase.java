@@ -19,7 +19,6 @@ public class ImChatBase extends ChatMessageBase {
 		this.state = 0;
 	}
 
-    // BEGIN-MODEL-ADDED
     public String appSummary;
     public String body;
     public String chatId;
@@ -31,14 +30,13 @@ public class ImChatBase extends ChatMessageBase {
     public int msgType;
     public GeoLocation owner3;
     public String revokerName;
-    public String sendTime;
+    public long sendTime;
     public String sender;
     public String senderId;
     public String senderName;
     public String share;
     public String shareInfo;
-    public String status;
-    public String time;
+    public int status;
+    public long time;
     public String userId;
-    // END-MODEL-ADDED
 }

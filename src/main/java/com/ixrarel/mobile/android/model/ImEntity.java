@@ -89,19 +89,17 @@ public class ImEntity extends BaseBean {
 		}
 	}
 
-    // BEGIN-MODEL-ADDED
     public String createUser;
     public String direction;
     public String file;
     public String fileId;
     public ImContactDetail fileInfo;
     public String fileSource;
-    public String fileType;
+    public byte fileType;
     public String modifyUser;
-    public String ruleTag;
+    public int ruleTag;
     public long size;
     public int status;
     public String taskId;
     public int transferType;
-    // END-MODEL-ADDED
 }

@@ -94,7 +94,6 @@ public class LoginInfo extends BaseBean {
 				+ ", UserPhotoFilePath='" + this.photoFilePath + '\'' + ", LastTime=" + this.lastTime + ", LoginType=" + this.loginType + ", LoginId='" + this.loginId + '\'' + '}';
 	}
 
-    // BEGIN-MODEL-ADDED
     public String accountData;
     public String accountId;
     public int accountType;
@@ -126,10 +125,9 @@ public class LoginInfo extends BaseBean {
     public String serverAddresses;
     public String sessionToken;
     public String signature;
-    public String stamp;
+    public long stamp;
     public int type;
     public String userId;
     public String userJid;
     public String userName;
-    // END-MODEL-ADDED
 }

@@ -3,13 +3,11 @@ package com.ixrarel.mobile.android.model;
 public class TransferTask {
     public String FileInfo;
     public int FormType;
-    public String Status;
+    public int Status;
     public String TaskID;
 
-    // BEGIN-MODEL-ADDED
-    public String FileType;
+    public int FileType;
     public String GroupID;
     public String SID;
     public int TaskType;
-    // END-MODEL-ADDED
 }

@@ -22,8 +22,7 @@ public class AddressInfo extends Paging {
 
     public String country = null;
 
-    // BEGIN-MODEL-ADDED
-    public String code;
+    public int code;
     public String errorCode;
     public String fileId;
     public String host;
@@ -32,5 +31,4 @@ public class AddressInfo extends Paging {
     public String resultCode;
     public int state;
     public String taskId;
-    // END-MODEL-ADDED
 }

@@ -10,14 +10,12 @@ public class ErrorInfo extends Paging {
 
 	public String errorMessage;
 
-    // BEGIN-MODEL-ADDED
     public int code;
     public String errorCode;
     public String fileId;
     public int limit;
     public int offset;
     public String resultCode;
-    public String state;
+    public int state;
     public String taskId;
-    // END-MODEL-ADDED
 }

@@ -30,17 +30,15 @@ public class ForwardInfo extends DeepCopyable {
 
     public String signature = null;
 
-    // BEGIN-MODEL-ADDED
     public long createTime;
     public String email;
     public String fileId;
     public String fileName;
-    public String fileSize;
+    public long fileSize;
     public String localPath;
     public String name;
     public String owner;
     public String remark;
     public String serverPath;
     public long updateTime;
-    // END-MODEL-ADDED
 }
