@@ -29,4 +29,12 @@ public class PaymentLauncher {
 		Logger.debug("PayTrace", "payInfo=" + url);
 		AsyncTaskRunner.execute((Runnable) new H5PayRunnable(url, activity, callback));
 	}
+
+	/**
+	 * The name under which the cashier desk starts an order payment: the same as startPay.
+	 */
+	public static void startAlipay(Activity activity, String orderInfo,
+			PayCallback callback) {
+		startPay(activity, orderInfo, callback);
+	}
 }
