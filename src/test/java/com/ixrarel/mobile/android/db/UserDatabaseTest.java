@@ -14,6 +14,8 @@ import com.ixrarel.mobile.android.db.message.MainMsgTable;
 import com.ixrarel.mobile.android.db.message.SucMsg;
 import com.ixrarel.mobile.android.db.message.MucMsgAdapter;
 import com.ixrarel.mobile.android.db.message.SucMsgAdapter;
+import com.ixrarel.mobile.android.db.helper.BaseDBOpenHelper;
+import com.raizlabs.android.dbflow.config.DatabaseConfig;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.f.a.a.a_2;
@@ -36,6 +38,22 @@ import java.util.List;
 @Config(application = Application.class)
 public class UserDatabaseTest {
 
+    /**
+     * The user database opens through the app's open helper for it (BaseDBOpenHelper, which
+     * PlainDBOpenHelper names after the session's jid), here under a fixed name.
+     */
+    private static void init() {
+        FlowManager.init(new FlowConfig.Builder(RuntimeEnvironment.getApplication())
+                .addDatabaseConfig(new DatabaseConfig.Builder(DatabaseMigrations.class)
+                        .openHelper((definition, listener) -> new BaseDBOpenHelper(definition, listener) {
+                            @Override
+                            protected String getDatabaseName() {
+                                return "IxrarelUser.db";
+                            }
+                        }).build())
+                .build());
+    }
+
     @After
     public void tearDown() throws InterruptedException {
         // a new user database gets its pinyin index from a thread that FtsIndexMigration starts
@@ -49,7 +67,7 @@ public class UserDatabaseTest {
 
     @Test
     public void createsTheUserDatabaseWithItsDefaultRowsAndStoresAMessage() {
-        FlowManager.init(new FlowConfig.Builder(RuntimeEnvironment.getApplication()).build());
+        init();
 
         // the main message list starts with the rows the migration adds
         List<String> types = new ArrayList<>();
@@ -112,7 +130,7 @@ public class UserDatabaseTest {
         old.setVersion(7);
         old.close();
 
-        FlowManager.init(new FlowConfig.Builder(RuntimeEnvironment.getApplication()).build());
+        init();
         i_2 db = FlowManager.e(DatabaseMigrations.class);
         assertEquals(10, db.getVersion());
         // the message of the old version is kept and reads with the columns added since
