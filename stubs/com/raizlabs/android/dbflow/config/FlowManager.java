@@ -34,6 +34,7 @@ public final class FlowManager {
 
     public static synchronized void init(FlowConfig config) {
         context = config.getContext();
+        configs.clear();
         configs.putAll(config.databaseConfigs());
         if (!loaded) {
             loaded = true;
@@ -46,11 +47,10 @@ public final class FlowManager {
                 throw new IllegalStateException("The databases could not be loaded from " + HOLDER_CLASS, e);
             }
         }
+        // a database named in this config takes it; the others keep their own
         for (DatabaseDefinition definition : databasesByName.values()) {
             DatabaseConfig c = configs.get(definition.getAssociatedDatabaseClassFile());
-            if (c != null) {
-                definition.setDatabaseConfig(c);
-            }
+            definition.setDatabaseConfig(c != null ? c : definition.getDefaultConfig());
         }
     }
 

@@ -87,6 +87,7 @@ public final class GeneratedDatabaseHolder extends DatabaseHolder {
         private final int version;
         private final Class<?>[] aliases;
         private final String helperClass;
+        private final DatabaseConfig defaultConfig;
 
         AppDatabase(String databaseClass, String name, int version, String helperClass, String... aliases) {
             this.databaseClass = find(databaseClass);
@@ -102,7 +103,9 @@ public final class GeneratedDatabaseHolder extends DatabaseHolder {
             }
             this.aliases = list.toArray(new Class<?>[0]);
             if (helperClass != null && find(helperClass) != null) {
-                setDatabaseConfig(new DatabaseConfig.Builder(this.databaseClass).openHelper(this::createHelper).build());
+                defaultConfig = new DatabaseConfig.Builder(this.databaseClass).openHelper(this::createHelper).build();
+            } else {
+                defaultConfig = null;
             }
         }
 
@@ -147,6 +150,11 @@ public final class GeneratedDatabaseHolder extends DatabaseHolder {
                 }
             }
             return this;
+        }
+
+        @Override
+        public DatabaseConfig getDefaultConfig() {
+            return defaultConfig;
         }
 
         @Override

@@ -58,8 +58,13 @@ public abstract class d_2 {
         return false;
     }
 
-    void setDatabaseConfig(DatabaseConfig databaseConfig) {
+    synchronized void setDatabaseConfig(DatabaseConfig databaseConfig) {
         this.databaseConfig = databaseConfig;
+    }
+
+    /** The config the database has of its own (its open helper), when FlowManager's config names none. */
+    public DatabaseConfig getDefaultConfig() {
+        return null;
     }
 
     protected void addModelAdapter(ModelAdapter<?> adapter) {

@@ -147,4 +147,31 @@ public class UserDatabaseTest {
         c = db.a("SELECT Ack, WebUrl FROM MU_SummaryMsg LIMIT 0", null);
         c.close();
     }
+
+    @Test
+    public void givesEachUserTheirOwnDatabase() {
+        com.ixrarel.mobile.android.config.session.UserSession session =
+                com.ixrarel.mobile.android.config.session.UserSession.getInstance();
+        com.ixrarel.mobile.android.model.LoginInfo first = new com.ixrarel.mobile.android.model.LoginInfo();
+        first.jid = "u1@corp";
+        session.setCurrentAccount(first);
+        try {
+            FlowManager.init(new FlowConfig.Builder(RuntimeEnvironment.getApplication()).build());
+            SucMsg msg = new SucMsg();
+            msg.setJid("u3@corp");
+            msg.setMsg("to u3");
+            msg.insert();
+            assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("u1@corp.db").exists());
+
+            // after logging out (the databases closed) the next user opens a database of their own
+            FlowManager.close();
+            com.ixrarel.mobile.android.model.LoginInfo second = new com.ixrarel.mobile.android.model.LoginInfo();
+            second.jid = "u2@corp";
+            session.setCurrentAccount(second);
+            assertEquals(0, t_2.b().a(SucMsg.class).h());
+            assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("u2@corp.db").exists());
+        } finally {
+            session.setCurrentAccount(null);
+        }
+    }
 }
