@@ -358,7 +358,7 @@ public class b_2<T> {
 
     /** A JOIN of another table; its b() makes it a NATURAL join, its a(conditions) gives the ON. */
     public <J> com.raizlabs.android.dbflow.sql.language.Join<T, J> join(Class<J> table) {
-        return new com.raizlabs.android.dbflow.sql.language.Join<>(this, query, table);
+        return new com.raizlabs.android.dbflow.sql.language.Join<>(query, table);
     }
 
     /** join */

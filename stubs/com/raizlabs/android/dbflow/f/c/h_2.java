@@ -1,7 +1,6 @@
 package com.raizlabs.android.dbflow.f.c;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.g.f_2;
 
 /**
  * Part of the small DBFlow replacement: a single-model loader that takes a model from the table's

@@ -1,7 +1,6 @@
 package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.b_2;
 import com.raizlabs.android.dbflow.f.a.h_2;
 
 /**
@@ -13,7 +12,7 @@ public class Join<T, J> {
     private final Class<J> table;
     private boolean natural;
 
-    public Join(b_2<T> from, SqlQuery query, Class<J> table) {
+    public Join(SqlQuery query, Class<J> table) {
         this.query = query;
         this.table = table;
     }
