@@ -1,0 +1,13 @@
+package pl.droidsonroids.gif;
+
+import java.io.IOException;
+
+/**
+ * Obfuscated name of android-gif-drawable's GifDrawable (stubs/, uiframework): the real drawable.
+ */
+public class b_2 extends GifDrawable {
+
+    public b_2(String filePath) throws IOException {
+        super(filePath);
+    }
+}
