@@ -60,7 +60,7 @@ public class JinWebViewClient extends WebViewClient {
         WebResourceResponse response = null;
         response = super.shouldInterceptRequest(view, request);
         if (listener != null) {
-            response = listener.onInterceptRequest(view, request);
+            response = listener.shouldInterceptRequest(view, request);
         }
         if (response == null) {
             response = super.shouldInterceptRequest(view, request);
@@ -84,7 +84,7 @@ public class JinWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         boolean isConsumed = false;
         if (listener != null) {
-            isConsumed = listener.onOverrideUrl(view, url);
+            isConsumed = listener.shouldOverrideUrlLoading(view, url);
         }
 
         try {

@@ -41,6 +41,11 @@ public abstract class WebViewCallbackAdapter implements WebViewListener
 	{
 	}
 
+	@Override
+	public void onReceivedTitle(WebView view, String title)
+	{
+	}
+
 	/**
 	 * @see com.ixrarel.android.uiframwork.webview.WebViewListener#onLoadResource(WebView, String)
 	 */

@@ -102,4 +102,9 @@ public interface WebViewListener
 	 * @param newProgress
 	 */
 	void onProgressChanged(WebView view, int newProgress);
+
+	/**
+	 * 收到网页标题
+	 */
+	void onReceivedTitle(WebView view, String title);
 }
