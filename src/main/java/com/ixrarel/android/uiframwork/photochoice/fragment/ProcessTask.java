@@ -40,7 +40,7 @@ public abstract class ProcessTask extends AsyncTask<Void, Void, Object> {
 		this.activity = activity;
 		this.maxWidth = maxWidth;
 		this.maxHeight = maxHeight;
-		progressDialog = UiConfig.dialogFactory.createDialog(activity, R.string.IDS_PHOTO_105);
+		progressDialog = UiConfig.dialogFactory.createConfirmDialog(activity, R.string.IDS_PHOTO_105);
 		UiConfig.dialogFactory.showDialog(progressDialog);
 		progressDialog.setCancelable(false);
 		if (Boolean.FALSE) {

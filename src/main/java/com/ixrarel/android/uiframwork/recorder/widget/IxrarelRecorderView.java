@@ -815,8 +815,8 @@ public class IxrarelRecorderView extends View implements PlayCallback {
         File recordFile = recorder.stopRecord(recorderListener);
         if (replayView != null) {
             //显示播放时间
-            String str = AmrDurationReader.getInstance().getDuration(recorder.getRecordFile()
-                    .getAbsolutePath());
+            String str = String.valueOf(AmrDurationReader.getInstance().getDuration(recorder.getRecordFile()
+                    .getAbsolutePath()));
             // Two apostrophes are appended to the duration text, matching the "0''" reset text in
             // onComplete.
             str += "''";

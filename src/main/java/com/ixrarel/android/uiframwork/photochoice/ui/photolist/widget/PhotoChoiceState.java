@@ -81,7 +81,7 @@ public class PhotoChoiceState {
                 for (int i = 0; i < N; i++) {
                     final long key = in.readLong();
                     final int value = in.readInt();
-                    idPositions.b(key, value);
+                    idPositions.put(key, value);
                 }
             }
             if (Boolean.FALSE) {
