@@ -87,7 +87,7 @@ public abstract class BaseRecyclerAdapter<E, RVH extends BaseRecyclerAdapter.Bas
 		public void onClick(View v) {
 			if (adapter != null) {
 				// Clicks go to the adapter only when a subclass has set the adapter field.
-				adapter.onClick(v, e());
+				adapter.onClick(v, getAdapterPosition());
 			}
 		}
 	}
@@ -124,7 +124,7 @@ public abstract class BaseRecyclerAdapter<E, RVH extends BaseRecyclerAdapter.Bas
 		if (!isCollectionEmpty(items)) {
 			this.items.addAll(items);
 		}
-		c();
+		notifyDataSetChanged();
 	}
 
 	public List<E> getItems() {
@@ -140,7 +140,7 @@ public abstract class BaseRecyclerAdapter<E, RVH extends BaseRecyclerAdapter.Bas
 		position = clampPosition(position);
 		if (item != null) {
 			items.add(position, item);
-			d(position);
+			notifyItemInserted(position);
 		}
 	}
 
@@ -157,7 +157,7 @@ public abstract class BaseRecyclerAdapter<E, RVH extends BaseRecyclerAdapter.Bas
 			} else {
 				position = clampPosition(position);
 				this.items.addAll(position, items);
-				c(position, numItems);
+				notifyItemRangeInserted(position, numItems);
 			}
 		}
 	}
@@ -171,7 +171,7 @@ public abstract class BaseRecyclerAdapter<E, RVH extends BaseRecyclerAdapter.Bas
 		// end fails in List.remove.
 		if (position >= 0) {
 			items.remove(position);
-			e(position);
+			notifyItemRemoved(position);
 			return true;
 		}
 		return false;
@@ -186,7 +186,7 @@ public abstract class BaseRecyclerAdapter<E, RVH extends BaseRecyclerAdapter.Bas
 
 	public void clear() {
 		items.clear();
-		c();
+		notifyDataSetChanged();
 	}
 
 }

@@ -115,12 +115,12 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder, H,
 
     public void showFooter() {
         footerVisible = true;
-        c();
+        notifyDataSetChanged();
     }
 
     public void hideFooter() {
         footerVisible = false;
-        c();
+        notifyDataSetChanged();
     }
 
     public boolean isHeaderPosition(int position) {

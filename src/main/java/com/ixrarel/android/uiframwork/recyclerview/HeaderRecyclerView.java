@@ -90,7 +90,7 @@ public class HeaderRecyclerView extends RecyclerView {
 		// Element 0 of the screen metrics is taken as the width; setScreen can override it later.
 		screenWidth = (int) ContactHelper.getInstance(context).getScreenMetrics()[0];
 		// registers the scroll listener on the RecyclerView
-		a(new HeaderScrollListener());
+		addOnScrollListener(new HeaderScrollListener());
 	}
 
 	public void setScreen(int width){
@@ -227,7 +227,7 @@ public class HeaderRecyclerView extends RecyclerView {
 	 */
 	private int getFirstPosition(){
 		if (getLayoutManager() instanceof LinearLayoutManager){
-			return ((LinearLayoutManager)getLayoutManager()).m();
+			return ((LinearLayoutManager)getLayoutManager()).findFirstVisibleItemPosition();
 		}else{
 			return 0;
 		}

@@ -24,13 +24,13 @@ public class HeaderSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
         int size = 1;
 
         if (adapter.isHeaderPosition(position)) {
-            size = layoutManager.b();
+            size = layoutManager.getSpanCount();
         } else if (adapter.isFooterPosition(position)) {
             size = 1;
         } else if (adapter.isExtra1Position(position)) {
-            size = layoutManager.b();
+            size = layoutManager.getSpanCount();
         } else if (adapter.isExtra3Position(position)) {
-            size = layoutManager.b();
+            size = layoutManager.getSpanCount();
         }
 
         return size;
