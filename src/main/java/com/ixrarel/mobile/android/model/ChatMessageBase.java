@@ -42,7 +42,6 @@ public class ChatMessageBase extends ListItem {
         return mode == 13 && category == 1 && (now - lastActive) < 15 * 60 * 1000 && !TextUtils.isEmpty(key);
     }
 
-    // BEGIN-MODEL-ADDED
     public String attachment;
     public String clientId;
     public ImUserEntity compressedTask;
@@ -52,7 +51,7 @@ public class ChatMessageBase extends ListItem {
     public ImEntity imEntity;
     public String mediaItem;
     public int messageId;
-    public String msgId;
+    public long msgId;
     public String originMediaItem;
     public String rank;
     public long recordId;
@@ -60,5 +59,4 @@ public class ChatMessageBase extends ListItem {
     public ImEntity signPanel;
     public String taskMediaItem;
     public String text;
-    // END-MODEL-ADDED
 }

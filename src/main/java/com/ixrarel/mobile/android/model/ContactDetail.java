@@ -14,13 +14,11 @@ public class ContactDetail extends BaseBean {
     public String fileName;
     public long size;
 
-    // BEGIN-MODEL-ADDED
     public String contactName;
     public String jid;
     public String mobile;
     public String mobileHash;
     public int status;
-    public String time;
+    public long time;
     public String userName;
-    // END-MODEL-ADDED
 }

@@ -54,14 +54,13 @@ public class ConversationInfo extends ChatMessageBase {
         return true;
     }
 
-    // BEGIN-MODEL-ADDED
     public String appSummary;
     public String avatarKey;
     public String body;
     public String chatId;
     public String chatName;
-    public String contentType;
-    public String createTime;
+    public short contentType;
+    public long createTime;
     public String details;
     public String displayName;
     public String face;
@@ -73,16 +72,15 @@ public class ConversationInfo extends ChatMessageBase {
     public String name;
     public String pending;
     public String revokerName;
-    public String sendTime;
+    public long sendTime;
     public ImEntity sender;
     public String senderId;
     public String share;
-    public String stamp;
+    public long stamp;
     public int status;
     public String summary;
     public String targetId;
-    public String time;
+    public long time;
     public String url;
     public String userId;
-    // END-MODEL-ADDED
 }

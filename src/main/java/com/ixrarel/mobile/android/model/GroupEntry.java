@@ -15,7 +15,6 @@ public class GroupEntry extends ListItem {
     public long createTime = 0l;
     public MsgSender owner = null;
 
-    // BEGIN-MODEL-ADDED
     public int category;
     public String content;
     public String id;
@@ -28,6 +27,5 @@ public class GroupEntry extends ListItem {
     public int subType;
     public String text;
     public long time;
-    public String title;
-    // END-MODEL-ADDED
+    public int title;
 }

@@ -11,10 +11,10 @@ public class GroupMessage {
     public int MsgType;
     public String OriginalImage;
     public String PreMsgID;
-    public String RecordID;
+    public long RecordID;
     public String SenderContact;
-    public String Stamp;
-    public String Status;
+    public long Stamp;
+    public int Status;
     public String content;
     public String groupID;
     public String location;

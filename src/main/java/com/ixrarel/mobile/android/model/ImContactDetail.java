@@ -16,8 +16,7 @@ public class ImContactDetail {
 	public ImContactDetail() {
 	}
 
-    // BEGIN-MODEL-ADDED
-    public String content;
+    public long content;
     public String fileId;
     public String fileName;
     public String filePath;
@@ -34,5 +33,4 @@ public class ImContactDetail {
     public String tempPath;
     public String thumbnailPath;
     public String title;
-    // END-MODEL-ADDED
 }

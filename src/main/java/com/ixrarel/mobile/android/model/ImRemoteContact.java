@@ -17,7 +17,6 @@ public class ImRemoteContact extends ListItem {
 		this.state = 0;
 	}
 
-    // BEGIN-MODEL-ADDED
     public String account;
     public String description;
     public String groupId;
@@ -28,7 +27,6 @@ public class ImRemoteContact extends ListItem {
     public String noticeTitle;
     public String reason;
     public String senderName;
-    public String status;
+    public int status;
     public String userName;
-    // END-MODEL-ADDED
 }

@@ -76,7 +76,6 @@ public abstract class MessageBase extends AbstractEntry
         return state == 4;
     }
 
-    // BEGIN-MODEL-ADDED
     public int accessFlag;
     public int accessLevel;
     public String avatar;
@@ -88,7 +87,7 @@ public abstract class MessageBase extends AbstractEntry
     public String entryId;
     public int extraFlag;
     public String id;
-    public String index;
+    public int index;
     public String jid;
     public String mobile;
     public short netType;
@@ -108,8 +107,7 @@ public abstract class MessageBase extends AbstractEntry
     public String statusMessage;
     public int type;
     public String uid;
-    public String updateTime;
+    public long updateTime;
     public ImMember user;
     public int userType;
-    // END-MODEL-ADDED
 }

@@ -7,14 +7,12 @@ public abstract class OrgEntry extends OrgInfo {
     public String deptName = null;
     public CompanyInfo company;
 
-    // BEGIN-MODEL-ADDED
     public OrderedMap children;
     public String companyName;
     public String key;
     public String link;
     public String memberCount;
     public String members;
-    public String title;
+    public int title;
     public int type;
-    // END-MODEL-ADDED
 }

@@ -20,10 +20,9 @@ public class TreeItem extends ImBaseInfo {
     public ArrayList<TreeItem> children = null;
     public ChildInfo detail;
 
-    // BEGIN-MODEL-ADDED
     public String accountCode;
     public int boxType;
-    public String createTime;
+    public long createTime;
     public String domainId;
     public int faceFlag;
     public int flagValue;
@@ -40,9 +39,8 @@ public class TreeItem extends ImBaseInfo {
     public String senderId;
     public String senderName;
     public String sessionId;
-    public String time;
+    public long time;
     public String title;
     public int unread;
-    public String updateTime;
-    // END-MODEL-ADDED
+    public long updateTime;
 }

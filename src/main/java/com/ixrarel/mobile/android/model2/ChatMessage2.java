@@ -162,7 +162,6 @@ public final class ChatMessage2 extends DeepCopyable {
 	 */
 	public FriendRequestMessage location = null;
 
-    // BEGIN-MODEL-ADDED
     public String appMessageIds;
     public String broadcastIds;
     public String companyId;
@@ -184,9 +183,8 @@ public final class ChatMessage2 extends DeepCopyable {
     public boolean replyPending;
     public String sessorChange;
     public int syncType;
-    public String syncVersion;
+    public int syncVersion;
     public String transferNoticeData;
     public String userNames;
     public String version;
-    // END-MODEL-ADDED
 }
