@@ -18,8 +18,8 @@ public class MessageAdapter extends BaseInflaterAdapter {
 	Hashtable<Integer, ItemCreators.ItemCreator> creators = null;
 	
 	public MessageAdapter(Context context) {
-		mContext = context;
-		this.mInflater = obtainInflater(context);	
+		this.context = context;
+		this.inflater = obtainInflater(context);	
 		creators = new Hashtable<Integer, ItemCreators.ItemCreator>();
 	}
 
@@ -98,7 +98,7 @@ public class MessageAdapter extends BaseInflaterAdapter {
 		// The creator is looked up on every bind; the table keeps the last one seen per view type.
 		ItemCreators.ItemCreator c = ViewTypeFactory.createForType(getItemViewType(position));
 		creators.put(getItemViewType(position), c);
-		return c.createView(mContext, mInflater, getItem(position), convertView);
+		return c.createView(context, inflater, getItem(position), convertView);
 	}
 
 }

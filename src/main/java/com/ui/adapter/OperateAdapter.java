@@ -19,15 +19,15 @@ public class OperateAdapter extends BaseInflaterAdapter {
 	private int[] mIcons = null;
 	
 	public OperateAdapter(Context context) {
-		mContext = context;
-		mInflater = obtainInflater(context);
+		this.context = context;
+		this.inflater = obtainInflater(context);
 		loadItems();
 	}
 	
 	
 	public void loadItems(){
 		mIcons = new int[]{R.drawable.operate_plan, R.drawable.operate_record, R.drawable.operate_summary, R.drawable.operate_picture, R.drawable.operate_voice};
-		mLabels = mContext.getResources().getStringArray(R.array.operate_item_text_cur);
+		mLabels = context.getResources().getStringArray(R.array.operate_item_text_cur);
 		notifyDataSetChanged();
 	}
 	
@@ -37,7 +37,7 @@ public class OperateAdapter extends BaseInflaterAdapter {
 	public void loadItemsByPlanStatus() {
 		if(WorkLogState.currentTask.paused){
 			mIcons = new int[]{R.drawable.operate_plan, R.drawable.operate_supp};
-			mLabels = mContext.getResources().getStringArray(R.array.operate_item_text_before);
+			mLabels = context.getResources().getStringArray(R.array.operate_item_text_before);
 			notifyDataSetChanged();
 		} else {
 			loadItemsAfter();
@@ -46,7 +46,7 @@ public class OperateAdapter extends BaseInflaterAdapter {
 	
 	public void loadItemsAfter() {
 		mIcons = new int[]{R.drawable.operate_plan};
-		mLabels = mContext.getResources().getStringArray(R.array.operate_item_text_after);
+		mLabels = context.getResources().getStringArray(R.array.operate_item_text_after);
 		notifyDataSetChanged();
 	}
 	
@@ -73,7 +73,7 @@ public class OperateAdapter extends BaseInflaterAdapter {
 		
 		if(convertView == null){
 			o = new OperateViewHolder();
-			view = mInflater.inflate(R.layout.operate_item, null);
+			view = inflater.inflate(R.layout.operate_item, null);
 			o.mPicView = (TextView) view.findViewById(R.id.operate_pic);
 			o.mTextView = (TextView) view.findViewById(R.id.operate_text);
 			view.setTag(o);

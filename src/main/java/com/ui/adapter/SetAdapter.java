@@ -31,7 +31,7 @@ public class SetAdapter extends BaseInflaterAdapter{
 	 */
 	public SetAdapter(Context context) {
 		setView = (SetView)context;
-		mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		resources = setView.getResources();
 	}
 	
@@ -68,7 +68,7 @@ public class SetAdapter extends BaseInflaterAdapter{
 		SetViewHolder viewHolder = null;
 		if (convertView == null) {
 			viewHolder = new SetViewHolder();
-			convertView = mInflater.inflate(R.layout.set_layout, null);
+			convertView = inflater.inflate(R.layout.set_layout, null);
 			viewHolder.contentView = (TextView) convertView.findViewById(R.id.setview_item_context);
 			viewHolder.titleView = (TextView) convertView.findViewById(R.id.setview_item_title);
 			viewHolder.clearButton = (Button)convertView.findViewById(R.id.set_clear_btn);

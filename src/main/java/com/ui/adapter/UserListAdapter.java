@@ -38,7 +38,7 @@ public class UserListAdapter extends BaseInflaterAdapter {
 	private FileIconLoader imageLoader = null;
 	
 	public UserListAdapter(Context context) {
-		mInflater = obtainInflater(context);
+		this.inflater = obtainInflater(context);
 		ctx = context;
 		users = new ArrayList<SettingItem>();
 		imageLoader = new FileIconLoader(context);
@@ -94,7 +94,7 @@ public class UserListAdapter extends BaseInflaterAdapter {
 		UserViewHolder viewHolder = null;
 		if(convertView == null){
 			viewHolder = new UserViewHolder();
-			view = mInflater.inflate(R.layout.userlist_item, null);
+			view = inflater.inflate(R.layout.userlist_item, null);
 			viewHolder.headPic = (ImageView)view.findViewById(R.id.user_head_pic);
 			viewHolder.nameView = (TextView)view.findViewById(R.id.user_name);
 			viewHolder.progressBar = (ProgressBar)view.findViewById(R.id.user_progress);
