@@ -62,8 +62,8 @@ public class PushServiceTest {
         Robolectric.buildService(NotificationService.class).create();
 
         assertTrue("logged in", waitFor(10000, () -> server.isOnline("frank@push.test")));
-        assertNotNull("keep-alive alarm set",
-                shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
+        assertTrue("keep-alive alarm set", waitFor(5000,
+                () -> shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm() != null));
 
         app.sendBroadcast(new Intent("com.ixrarel.pn.KeepAlivenReceiver"));
         assertTrue("keep-alive sent", waitFor(5000, () -> server.keepAlives("frank@push.test") >= 1));
