@@ -63,7 +63,7 @@ public class PushServiceTest {
 
         assertTrue("logged in", waitFor(10000, () -> server.isOnline("frank@push.test")));
         assertTrue("keep-alive alarm set", waitFor(5000,
-                () -> shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm() != null));
+                () -> shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm() != null));
 
         app.sendBroadcast(new Intent("com.ixrarel.pn.KeepAlivenReceiver"));
         assertTrue("keep-alive sent", waitFor(5000, () -> server.keepAlives("frank@push.test") >= 1));
