@@ -12,10 +12,13 @@ import com.ixrarel.worklog.sync.WorkLogState;
 public abstract class WorklogServiceBase {
     protected WorklogApiService service;
     protected WorklogDatabase settings;
+    /** The same database: the day-plan, record, summary, supplement and review services read it under this name. */
+    protected WorklogDatabase database;
 
     public WorklogServiceBase(WorklogApiService service, WorklogDatabase settings) {
         this.service = service;
         this.settings = settings;
+        this.database = settings;
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }
