@@ -39,7 +39,7 @@ public class AttendanceAlarmManager
       // shows.
       AttendanceUtils.isServiceEnabled = false;
       AttendanceUtils.isFromService = paramBoolean;
-      AttendancePrefs.setServiceEnabled(paramContext, AttendanceUtils.isServiceEnabled);
+      AttendancePrefs.setPollingServiceStopped(paramContext, AttendanceUtils.isServiceEnabled);
       AlarmManager localAlarmManager = (AlarmManager)paramContext.getSystemService("alarm");
       Intent localIntent = new Intent(paramContext, paramClass);
       localIntent.setAction(paramString);
@@ -56,7 +56,7 @@ public class AttendanceAlarmManager
   public static void stopRepeatingService(Context paramContext, Class<?> paramClass, String paramString)
   {
     AttendanceUtils.isServiceEnabled = true;
-    AttendancePrefs.setServiceEnabled(paramContext, AttendanceUtils.isServiceEnabled);
+    AttendancePrefs.setPollingServiceStopped(paramContext, AttendanceUtils.isServiceEnabled);
     AlarmManager localAlarmManager = (AlarmManager)paramContext.getSystemService("alarm");
     Intent localIntent = new Intent(paramContext, paramClass);
     localIntent.setAction(paramString);
@@ -68,7 +68,7 @@ public class AttendanceAlarmManager
   {
     stopAutoAddressService(paramContext, paramClass, paramString);
     Logger.d("AutoAddressService", "AutoAddressService start , isFromNorthwindService = " + String.valueOf(paramBoolean), new Object[0]);
-    AttendancePrefs.setAutoAddressEnabled(paramContext, false);
+    AttendancePrefs.setAutoAddressServiceStopped(paramContext, false);
     Intent localIntent = new Intent(paramContext, paramClass);
     localIntent.setAction(paramString);
     localIntent.putExtra("time_interval", paramInt);
@@ -81,7 +81,7 @@ public class AttendanceAlarmManager
 
   public static void stopAutoAddressService(Context paramContext, Class<?> paramClass, String paramString)
   {
-    AttendancePrefs.setAutoAddressEnabled(paramContext, true);
+    AttendancePrefs.setAutoAddressServiceStopped(paramContext, true);
     AlarmManager localAlarmManager = (AlarmManager)paramContext.getSystemService("alarm");
     Intent localIntent = new Intent(paramContext, paramClass);
     localIntent.setAction(paramString);

@@ -77,6 +77,14 @@ public class AttendancePrefs {
         return pref.getLong("KEY_LastAutoAddress_Time", 0);
     }
 
+    public static void saveEndOfWork(Context context, long time) {
+        setPrefLong(context, "Name_LASTDATE_Time", "KEY_EndOfWork_Time", time);
+    }
+
+    public static void saveAutoStop(Context context, long time) {
+        setPrefLong(context, "Name_LASTDATE_Time", "KEY_AutoStop_Time", time);
+    }
+
     /**
      * 设置定位接口时间（毫秒）与当前时间之间的差值
      */

@@ -146,7 +146,7 @@ public class AttendanceUtils
   {
     if (startTimeMillis == 0L)
       startTimeMillis = System.currentTimeMillis();
-    return System.currentTimeMillis() - AttendancePrefs.getStartTime(paramContext);
+    return System.currentTimeMillis() - AttendancePrefs.getLocTimeDifference(paramContext);
   }
 
   public static long endOfToday(Context paramContext)
@@ -280,7 +280,7 @@ public class AttendanceUtils
   {
     if (startTimeMillis == 0L)
       startTimeMillis = System.currentTimeMillis();
-    return System.currentTimeMillis() - AttendancePrefs.getStartTime(appContext);
+    return System.currentTimeMillis() - AttendancePrefs.getLocTimeDifference(appContext);
   }
 
   public static void placeholder(String paramString1, String paramString2, String paramString3, boolean paramBoolean)

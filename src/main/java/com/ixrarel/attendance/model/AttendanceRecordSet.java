@@ -46,7 +46,7 @@ public class AttendanceRecordSet extends BaseRequest {
 				if (section.sign_in_info != null
 						&& section.sign_in_info.record_type == 1) {
 					if (section.sign_out_info == null
-							|| !section.sign_out_info.isValid()) {
+							|| !section.sign_out_info.isSignRecordType()) {
 						isOpen = true;
 						break EXIT;
 					}
