@@ -2,6 +2,8 @@ package com.ralmetro.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * Shared state for list item binders; each binder inflates its own rows from the context given at
@@ -62,6 +64,13 @@ public abstract class AttendanceItemBase {
             layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
         }
         return layoutInflater;
+    }
+
+    /**
+     * Binds one row of the track lists; binders that show no track row keep the given view.
+     */
+    public View getView(int position, View implObj, ViewGroup parent, Object item, Object obj) {
+        return implObj;
     }
 
 }

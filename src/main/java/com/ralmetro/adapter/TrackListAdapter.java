@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.ralmetro.R;
 import com.ralmetro.model.AttendanceRecord;
 import com.ralmetro.util.AttendanceDisplayHelper;
-import com.ixrarel.attendance.data.model.CheckInRecord;
 import com.ixrarel.attendance2.AttendanceUtils;
 import com.ixrarel.android.uiframwork.BaseInflaterAdapter;
 
@@ -167,7 +166,7 @@ public class TrackListAdapter extends BaseInflaterAdapter {
 
             // These fields are written into the track's own CheckInRecord, so the change persists
             // beyond this row.
-            CheckInRecord record = track.item;
+            com.ixrarel.attendance.model.AttendanceRecord record = track.item;
             record.device_type = 2;
             record.location_description = track.address;
             record.ip_address = "";

@@ -8,7 +8,7 @@ import com.ixrarel.attendance.model.AbnormalInfo;
  */
 public class AttendanceRecord {
 
-    public com.ixrarel.attendance.model.entity.AttendanceRecord item;
+    public com.ixrarel.attendance.model.AttendanceRecord item;
 
     public String title;
 

@@ -2077,12 +2077,12 @@ public class AttendanceDatabase {
 			beginTransaction();
 			Object[] params = new Object[] {
 					strJid,
-					body.getType(),
+					body.getAction(),
 					strattendanceid,
 					request.location_id,
-					body.getCoordinate()== null ? "" : body.getCoordinate().getLongitude(),
-					body.getCoordinate()== null ? "" :body.getCoordinate().getLatitude(),
-					body.getLocation() == null ? "" : body.getLocation().getDescription(),
+					body.getInfo()== null ? "" : body.getInfo().getLongitude(),
+					body.getInfo()== null ? "" :body.getInfo().getLatitude(),
+					body.getAddress() == null ? "" : body.getAddress().getText(),
 					body.getRemark(),
 					StringUtils.formatStamp("" + AttendanceUtils.getElapsedMillis(context))
 			};

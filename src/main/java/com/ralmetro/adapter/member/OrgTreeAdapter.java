@@ -452,7 +452,7 @@ public class OrgTreeAdapter extends BaseInflaterAdapter implements OrgItemAdapte
         treeView.post(new Runnable() {
             @Override
             public void run() {
-                treeView.updateHeader(0);
+                treeView.updatePinnedHeader(0);
 
             }
         });

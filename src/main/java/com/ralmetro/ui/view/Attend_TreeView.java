@@ -52,6 +52,7 @@ public class Attend_TreeView extends JUIBaseCustomListView {
 	private int screenWidth = 0;
 	private int firstPosition = 0;
 	private int lastPosition = 0;
+	private boolean scrolling;
 	private int headerWidth;// width
 	private int headerHeight2;// height
 
