@@ -338,7 +338,7 @@ public class AttendanceManager {
 
         // usecurrent replaces any version chosen above with the last sync time.
         if (usecurrent) {
-            body.setVersion(AttendanceUtils.lastSyncTime);
+            body.setVersion(String.valueOf(AttendanceUtils.lastSyncTime));
         }
 
         body.setDeviceIdentifier(AppUtils.identifier);
