@@ -36,22 +36,18 @@ public class PhotoInfo implements PhotoItem {
     /**
      * Intentionally does nothing, so getIndex keeps returning the field's initial 0.
      */
-    @Override
     public void setIndex(int number) {
 
     }
 
-    @Override
     public String getLabel() {
         return label;
     }
 
-    @Override
     public int getIndex() {
         return index;
     }
 
-    @Override
     public boolean isSelected() {
         return selected;
     }
@@ -59,5 +55,25 @@ public class PhotoInfo implements PhotoItem {
     @Override
     public void setSelected(boolean e) {
         selected = e;
+    }
+
+    /** The attendance photos are stored files: always loaded, so no progress bar shows. */
+    @Override
+    public int getState() {
+        return android.view.View.GONE;
+    }
+
+    @Override
+    public String getThumbnailPath() {
+        return value;
+    }
+
+    @Override
+    public boolean isLoadable() {
+        return value != null;
+    }
+
+    @Override
+    public void setProgress(int progress) {
     }
 }
