@@ -7,7 +7,8 @@ import com.ixrarel.track.util.ClassUtils;
 import java.lang.reflect.Method;
 
 import org.a.a.b_2;
-import org.a.a.c_2;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
 
 /**
  * Singleton built in the static initializer. A failure is kept and rethrown, wrapped, by
@@ -35,22 +36,41 @@ public class TrackManager {
         return instance;
     }
 
-    private static void createInstance() {
-        instance = new TrackManager();
+    /** The aspect's own name for getInstance, as the woven screens call it. */
+    public static TrackManager aspectOf() {
+        return getInstance();
     }
 
+    private static void createInstance() {
+        instance = new TrackAspect();
+    }
 
-    public void trackPageEnter(final c_2 joinPoint) throws Throwable {
+    // The around advice of onResume under the names that the woven screens call it by.
+    public void aroundOnResume(ProceedingJoinPoint joinPoint) throws Throwable { trackPageEnter(joinPoint); }
+    public void aroundActivityResume(ProceedingJoinPoint joinPoint) throws Throwable { trackPageEnter(joinPoint); }
+    public void aroundFragmentResume(ProceedingJoinPoint joinPoint) throws Throwable { trackPageEnter(joinPoint); }
+    public void aroundResume(ProceedingJoinPoint joinPoint) throws Throwable { trackPageEnter(joinPoint); }
+    public void aroundExecution(ProceedingJoinPoint joinPoint) throws Throwable { trackPageEnter(joinPoint); }
+    public void trackPage(ProceedingJoinPoint joinPoint) throws Throwable { trackPageEnter(joinPoint); }
+    public void trackResume(ProceedingJoinPoint joinPoint) throws Throwable { trackPageEnter(joinPoint); }
+    public void trackExecution(ProceedingJoinPoint joinPoint) throws Throwable { trackPageEnter(joinPoint); }
+    public void trackMethodExecution(ProceedingJoinPoint joinPoint) throws Throwable { trackPageEnter(joinPoint); }
+    public void weaveJoinPoint(ProceedingJoinPoint joinPoint) throws Throwable { trackPageEnter(joinPoint); }
+    public void dispatch(ProceedingJoinPoint joinPoint) throws Throwable { trackPageEnter(joinPoint); }
+    public void track(ProceedingJoinPoint joinPoint) throws Throwable { trackPageEnter(joinPoint); }
+
+
+    public void trackPageEnter(final ProceedingJoinPoint joinPoint) throws Throwable {
 
         // Called first, before any filtering, so every early return below has already made this
         // call.
-        joinPoint.c();
+        joinPoint.proceed();
 
-        org.a.a.a.c_2 joinPointSignature = (org.a.a.a.c_2) joinPoint.b();
+        MethodSignature joinPointSignature = (MethodSignature) joinPoint.getSignature();
 
-        Class<?> targetClass = joinPoint.a().getClass();
+        Class<?> targetClass = joinPoint.getThis().getClass();
 
-        Class<?> methodClass = joinPointSignature.a();
+        Class<?> methodClass = joinPointSignature.getDeclaringType();
 
         Method onResumeMethod = null;
         // Finds only an onResume declared by targetClass itself, not an inherited one. If there is

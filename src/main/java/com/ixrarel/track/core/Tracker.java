@@ -79,21 +79,14 @@ public class Tracker {
         // per event and only overwrites event-specific fields.
         eventPrototype = new EventLog();
         String appVersion = ConfigFileUtils.getAppVersion(context);
-        eventPrototype.setAppVersion(appVersion);
+        eventPrototype.setAppVsion(appVersion);
 
         String osVersion = Build.VERSION.RELEASE;
-        eventPrototype.setOsVersion(osVersion);
+        eventPrototype.setOsVsion(osVersion);
 
-        String imei = ConfigFileUtils.getImei(context);
-        eventPrototype.setImei(imei);
-
-        eventPrototype.setClientType("app");
-        eventPrototype.setAppCode("mga");
-        eventPrototype.setBrand(Build.BRAND);
-        eventPrototype.setModel(Build.MODEL);
-
-        String tz = ConfigFileUtils.getTimeZone(context);
-        eventPrototype.setTimeZone(tz);
+        eventPrototype.setOs("android");
+        eventPrototype.setMob(Build.BRAND);
+        eventPrototype.setMobVsion(Build.MODEL);
 
         WindowManager wm = (WindowManager) context.getSystemService(Context
                 .WINDOW_SERVICE);
@@ -122,7 +115,7 @@ public class Tracker {
      * The new id is set on the prototype, so only events built after this call carry it.
      */
     public void resetSessionId() {
-        eventPrototype.setSessionId(UUID.randomUUID().toString());
+        eventPrototype.setSid(UUID.randomUUID().toString());
     }
 
     /**
@@ -160,9 +153,9 @@ public class Tracker {
      * time.
      */
     public void applyUserInfo(UserInfo userInfo) {
-        eventPrototype.setUserId(userInfo.getUserId());
-        eventPrototype.setCompanyId(userInfo.getCompanyId());
-        eventPrototype.setAccountName(userInfo.getAccountName());
+        eventPrototype.setUid(userInfo.getUid());
+        eventPrototype.setCid(userInfo.getCid());
+        eventPrototype.setAid(userInfo.getAid());
     }
 
     private void initConfig() {
@@ -173,10 +166,10 @@ public class Tracker {
 
     private void dispatchEvent(TrackEvent event, boolean sync) {
 
-        // 如果productClass为空, 根据映射表解析productClass
-        if (TextUtils.isEmpty(event.getProductClass())) {
-            String productClass = resolveProductClass(event.getEventId());
-            event.setProductClass(productClass);
+        // 如果productTag为空, 根据映射表由当前页面解析productTag
+        if (TextUtils.isEmpty(event.getProductTag())) {
+            String productClass = resolveProductClass(event.getCurrPage());
+            event.setProductTag(productClass);
         }
 
         // Builder sends always pass false, so they take the batched path.
@@ -203,12 +196,12 @@ public class Tracker {
         try {
             // Cloning keeps per-event fields off the shared prototype.
             EventLog prototype = (EventLog) eventPrototype.clone();
-            prototype.setProductClass(event.getProductClass()); // productClass
-            prototype.setProductDomain(event.getProductDomain()); // productDomain
-            prototype.setExtras(event.getExtras()); // extras
-            prototype.setEventId(event.getEventId()); // eventId
-            prototype.setEventClass(event.getEventClass()); // eventClass
-            prototype.setTimestamp(currentTimestamp());
+            prototype.setProductTag(event.getProductTag());
+            prototype.setCurrPage(event.getCurrPage());
+            prototype.setTargetTag(event.getTargetTag());
+            prototype.setActionTag(event.getActionTag());
+            prototype.setRefPage(event.getRefPage());
+            prototype.setTime(currentTimestamp());
             wrapper = EventDataCodec.encode(prototype);
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
@@ -229,29 +222,29 @@ public class Tracker {
         }
 
         public EventBuilder setEventId(String eventId) {
-            event.setEventId(eventId);
+            event.setActionTag(eventId);
 
             return this;
         }
 
         /**
-         * The builder's setter names differ from the fields they fill: eventName sets
-         * productClass, eventKey sets productDomain, eventLabel sets eventClass.
+         * The builder's setter names differ from the fields they fill: eventId sets actionTag,
+         * eventName sets productTag, eventKey and eventLabel set currPage, extras the targetTag.
          */
         public EventBuilder setEventName(String eventName) {
-            event.setProductClass(eventName);
+            event.setProductTag(eventName);
 
             return this;
         }
 
         public EventBuilder setEventKey(String eventKey) {
-            event.setProductDomain(eventKey);
+            event.setCurrPage(eventKey);
 
             return this;
         }
 
         public EventBuilder setEventLabel(String eventLabel) {
-            event.setEventClass(eventLabel);
+            event.setCurrPage(eventLabel);
 
             return this;
         }
@@ -262,12 +255,12 @@ public class Tracker {
          */
         public EventBuilder putExtra(String name, Object value) {
 
-            if (event.getExtras() == null) {
-                event.setExtras(new HashMap<String, Object>());
+            if (event.getTargetTag() == null) {
+                event.setTargetTag(new HashMap<String, Object>());
             }
 
             if (value != null) {
-                event.getExtras().put(name, value);
+                event.getTargetTag().put(name, value);
             }
 
             return this;
@@ -277,19 +270,51 @@ public class Tracker {
          * Replaces any map built by putExtra; later putExtra calls write into this map.
          */
         public EventBuilder putExtras(Map<String, Object> extras) {
-            event.setExtras(extras);
+            event.setTargetTag(extras);
 
             return this;
         }
 
         /**
-         * Also writes eventClass, so whichever of this and setEventLabel runs last wins.
+         * Also writes currPage, so whichever of this and setEventLabel runs last wins.
          */
         public EventBuilder setEventClass(Class eventClass) {
             String ec = ClassUtils.getName(eventClass);
-            event.setEventClass(ec);
+            event.setCurrPage(ec);
 
             return this;
+        }
+
+        public EventBuilder productTag(String productTag) {
+            event.setProductTag(productTag);
+            return this;
+        }
+
+        public EventBuilder actionTag(String actionTag) {
+            event.setActionTag(actionTag);
+            return this;
+        }
+
+        public EventBuilder currPage(String currPage) {
+            event.setCurrPage(currPage);
+            return this;
+        }
+
+        public EventBuilder currPage(Class page) {
+            return setEventClass(page);
+        }
+
+        public EventBuilder refPage(String refPage) {
+            event.setRefPage(refPage);
+            return this;
+        }
+
+        public EventBuilder params(Map<String, Object> targetTags) {
+            return putExtras(targetTags);
+        }
+
+        public void track() {
+            send();
         }
 
         public void send() {

@@ -30,12 +30,12 @@ public class EventConfigDao {
             config = new EventConfig();
             EventConfig.ConfigDetail detail = new EventConfig.ConfigDetail();
             config.setId(cursor.getInt(cursor.getColumnIndex("_Id")));
-            config.setVersion(cursor.getString(cursor.getColumnIndex("Version")));
+            config.setVer(cursor.getString(cursor.getColumnIndex("Version")));
             detail.setDataBlockSize(cursor.getInt(cursor.getColumnIndex("DataBlockSize")));
-            detail.setConfigUpdateInterval(cursor.getInt(cursor.getColumnIndex("ConfigUpdateInterval")));
+            detail.setConfigUploadInterval(cursor.getInt(cursor.getColumnIndex("ConfigUpdateInterval")));
             detail.setDataUploadInterval(cursor.getInt(cursor.getColumnIndex("DataUploadInterval")));
             detail.setEnable(cursor.getInt(cursor.getColumnIndex("Enable")));
-            config.setDetail(detail);
+            config.setConfig(detail);
         } catch (Exception e) {
             TrackLogger.logError(e.getMessage());
             config = null;
@@ -72,7 +72,7 @@ public class EventConfigDao {
             // returns to zero and the database stays open.
             dbHelper.closeDatabase();
         }
-        return config == null ? EventConfig.defaultConfig() : config;
+        return config == null ? EventConfig.createDefault() : config;
     }
 
     /**
@@ -89,11 +89,11 @@ public class EventConfigDao {
                 "Enable",
                 "_Id");
         // Order must match the placeholders above: five SET values, then the id for WHERE.
-        Object[] params = new Object[]{config.getVersion(),
-                config.getDetail().getDataBlockSize(),
-                config.getDetail().getConfigUpdateInterval(),
-                config.getDetail().getDataUploadInterval(),
-                config.getDetail().getEnable(),
+        Object[] params = new Object[]{config.getVer(),
+                config.getConfig().getDataBlockSize(),
+                config.getConfig().getConfigUploadInterval(),
+                config.getConfig().getDataUploadInterval(),
+                config.getConfig().getEnable(),
                 config.getId()};
         try {
             db.execSQL(UPDATE_Config, params);

@@ -23,7 +23,7 @@ import java.net.URI;
 import java.util.List;
 import java.util.Map;
 
-import security.ProgressListener;
+import http.client.SslUtils;
 
 /**
  * Process-wide uploader. The HTTP session and the endpoints are fixed by the first getInstance
@@ -69,8 +69,8 @@ public class TrackUploader {
                 .setConnectTimeout(20000)
                 .setReadTimeout(25000)
                 .setRetryOnConnectionFailure(true)
-                .setSslSocketFactory(ProgressListener.getSslContext().getSocketFactory())
-                .setHostnameVerifier(ProgressListener.getHostnameVerifier())
+                .setSslSocketFactory(SslUtils.getSslContext().getSocketFactory())
+                .setHostnameVerifier(SslUtils.getHostnameVerifier())
                 .setCookieHandler(new CookieHandler() {
                     // Cookies kept in memory per host
                     private android.support.v4.g.a_2<String, Map<String, List<String>>> cache = new android.support.v4.g.a_2<>();
@@ -90,18 +90,18 @@ public class TrackUploader {
                 .setConcurrency(isDebuggable(context) ? 3 : 0)
                 .build();
         OkHttpEngineWrapper httpWrapper = new OkHttpEngineWrapper(httpConfig);
-        client = httpWrapper.createSession(appContextProvider.getContext());
+        client = httpWrapper.newHttpSession(appContextProvider.getContext());
 
         boolean isDebug = ConfigFileUtils.isDebuggable(context);
         // The config file name depends on whether the app is debuggable. A missing file or missing
         // fields leaves the matching URL empty.
         UrlConfig config = ConfigFileUtils.loadUrlConfig(context, isDebug ? "IxrarelMUrlConfigValueFile.json" : "IxrarelMUrlConfigValueRelease.json");
         if (config != null) {
-            if (config.getBaseUrl() != null) {
-                configUrl = String.format("%s/func/getDCConfig.json?client=mga&appVersion=%s&appId=%s", config.getBaseUrl(), ConfigFileUtils.getAppVersion(context), appContextProvider.getAppId());
+            if (config.getConfigService() != null) {
+                configUrl = String.format("%s/func/getDCConfig.json?client=mga&appVersion=%s&appId=%s", config.getConfigService(), ConfigFileUtils.getAppVersion(context), appContextProvider.getAppID());
             }
-            if (config.getPostUrl() != null) {
-                postUrl = config.getPostUrl();
+            if (config.getDataCollect() != null) {
+                postUrl = config.getDataCollect();
             }
         }
     }

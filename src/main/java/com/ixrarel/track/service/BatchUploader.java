@@ -55,9 +55,9 @@ public class BatchUploader implements Poster {
 
     private void scheduleUpload() {
         EventConfig.ConfigDetail config = ConfigSyncer.getInstance().getConfig();
-        if (config.isUploadEnabled()) {
+        if (config.isEnable()) {
             // The interval is in seconds; 30 gives a delay of 30000 ms.
-            handler.sendEmptyMessageDelayed(1, config.getUploadInterval() * 1000L);
+            handler.sendEmptyMessageDelayed(1, config.getDataUploadInterval() * 1000L);
         } else {
             TrackLogger.logInfo("Upload EventLog is Disable !");
         }
@@ -77,16 +77,16 @@ public class BatchUploader implements Poster {
         List<EventLog2> buffer = new ArrayList<>();
         for (int i = 0, size = events.size(); i < size; i++) {
             EventLog2 event = events.get(i);
-            if (!sentIds.contains(String.valueOf(event.getId()))) {
-                sentIds.add(String.valueOf(event.getId()));
+            if (!sentIds.contains(String.valueOf(event.getRecordId()))) {
+                sentIds.add(String.valueOf(event.getRecordId()));
 
-                // 1. 计算加上当前元素后, size >= config.getMaxBatchSize()
+                // 1. 计算加上当前元素后, size >= config.getDataBlockSize()
                 String current = mgson.b(event);
                 String after = mgson.b(buffer);
                 // Compares the event size plus the buffer size against the limit. If the limit is
                 // crossed, the buffer becomes a batch and the event starts the next one. A first
                 // event alone over the limit yields an empty first batch.
-                if (current.getBytes().length + after.getBytes().length >= config.getMaxBatchSize()) {
+                if (current.getBytes().length + after.getBytes().length >= config.getDataBlockSize()) {
                     List<EventLog2> bucket = new ArrayList<>();
                     bucket.addAll(buffer);
                     batches.add(bucket);
@@ -94,7 +94,7 @@ public class BatchUploader implements Poster {
                     buffer = new ArrayList<>();
                     buffer.add(event);
                 } else {
-                    // 2. 计算加上当前元素后, size < config.getMaxBatchSize()
+                    // 2. 计算加上当前元素后, size < config.getDataBlockSize()
                     buffer.add(event);
                 }
             }
@@ -124,7 +124,7 @@ public class BatchUploader implements Poster {
                 public void onError(Exception e) {
                     // 事件上传遇到异常,仅删除sentIds,当前上传错误的events不做处理,后续trigger重新组装上传
                     for (EventLog2 event : batch) {
-                        sentIds.remove(String.valueOf(event.getId()));
+                        sentIds.remove(String.valueOf(event.getRecordId()));
                     }
 
                     TrackLogger.logException("post trackEventLog to server fail ,message :" + e
@@ -145,7 +145,7 @@ public class BatchUploader implements Poster {
                             eventStorage.deleteEvents(batch);
                         } else {
                             TrackLogger.logError("post trackEventLog return error ,message :" + resp
-                                    .getMessage());
+                                    .getErrMessage());
                         }
                     } catch (Exception e) {
                         TrackLogger.logException("parse post response result error ,message :" + e
@@ -154,7 +154,7 @@ public class BatchUploader implements Poster {
                         // The ids are released on every outcome, so stored events become eligible
                         // again.
                         for (EventLog2 event : batch) {
-                            sentIds.remove(String.valueOf(event.getId()));
+                            sentIds.remove(String.valueOf(event.getRecordId()));
                         }
                     }
                 }

@@ -34,7 +34,7 @@ public class ConfigSyncer {
      * Throws if init has not loaded a config yet.
      */
     public EventConfig.ConfigDetail getConfig() {
-        return config.getConfigDetail();
+        return config.getConfig();
     }
 
     public void init(AppContextProvider resource) {
@@ -47,7 +47,7 @@ public class ConfigSyncer {
         EventConfig eventConfig = configStorage.loadConfig();
 
         // The stored md5 goes to the server, presumably so it can tell whether the config changed.
-        String md5 = eventConfig.getMd5();
+        String md5 = eventConfig.getVer();
 
         TrackUploader uploader = TrackUploader.getInstance(appInfo);
 
@@ -65,8 +65,8 @@ public class ConfigSyncer {
                     EventConfig newConfig = mgson.a(response.readString(), EventConfig.class);
                     // Only a response with both a detail and an md5 replaces the config; anything
                     // else keeps the old one.
-                    if (newConfig.getConfigDetail() != null && !TextUtils.isEmpty(newConfig.getMd5())) {
-                        configStorage.saveConfig(newConfig);
+                    if (newConfig.getConfig() != null && !TextUtils.isEmpty(newConfig.getVer())) {
+                        configStorage.updateConfig(newConfig);
                         config = newConfig;
 
                         // 立即更新batchUploader的upload时间

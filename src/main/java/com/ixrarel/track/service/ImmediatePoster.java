@@ -41,7 +41,7 @@ public class ImmediatePoster implements Poster {
         }
 
         // With upload disabled, events are kept for a later upload instead of being dropped.
-        if (!ConfigSyncer.getInstance().getConfig().isUploadEnabled()) {
+        if (!ConfigSyncer.getInstance().getConfig().isEnable()) {
             eventStorage.saveEvent(eventLog);
             TrackLogger.logInfo("ImmediatelyPostTrackEventService Upload EventLog is Disable !");
             return;
@@ -67,7 +67,7 @@ public class ImmediatePoster implements Poster {
                         EventLogDao eventStorage = new EventLogDao(appInfo.getContext());
                         eventStorage.saveEvent(eventLog);
 
-                        TrackLogger.logError("post trackEventLog return error ,message :" + resp.getMessage());
+                        TrackLogger.logError("post trackEventLog return error ,message :" + resp.getErrMessage());
                     }
                 } catch (Exception e) {
                     TrackLogger.logException("parse post response result error ,message :" + e
