@@ -1,0 +1,20 @@
+package com.huawei.android.pushagent;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Stand-in for the Huawei push SDK's receiver (part services): the SDK's events; nothing sends
+ * them, since the vendor's push service is not rebuilt.
+ */
+public abstract class PushReceiver extends BroadcastReceiver {
+
+    public enum Event {
+        NOTIFICATION_OPENED, NOTIFICATION_CLICK_BTN, PLUGINRSP
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}

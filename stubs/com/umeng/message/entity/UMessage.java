@@ -1,0 +1,13 @@
+package com.umeng.message.entity;
+
+/**
+ * Stand-in for the Umeng push SDK's message (part services): its custom text.
+ */
+public class UMessage {
+
+    public String custom;
+
+    public UMessage(String custom) {
+        this.custom = custom;
+    }
+}
