@@ -77,6 +77,6 @@ public class PushPreferences extends BasePreferences {
     }
 
     public static void remove(Context context, String key) {
-        getInstance(context).contains(key);
+        getInstance(context).remove(key);
     }
 }
