@@ -1,0 +1,39 @@
+package com.ixrarel.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+
+import com.ixrarel.push.channel.HuaweiChannel;
+import com.ixrarel.push.channel.XiaomiChannel;
+import com.ixrarel.push.util.PushPreferences;
+import com.ixrarel.push.receiver.XiaomiReceiver;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The push channels' tokens: kept from the SDK's register result, dropped on unregister. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTokenTest {
+
+    @Test
+    public void registerResultBecomesTheChannelsTokenAndUnregisterDropsIt() {
+        Context context = RuntimeEnvironment.getApplication();
+
+        new XiaomiReceiver().onCommandResult(context,
+                new MiPushCommandMessage("register", Collections.singletonList("reg-42"), 0L, null));
+        assertEquals("reg-42", new XiaomiChannel().getToken(context));
+
+        PushPreferences.putString(context, "SPKeyHuaweiToken", "hw-7");
+        HuaweiChannel huawei = new HuaweiChannel();
+        assertEquals("hw-7", huawei.getToken(context));
+        huawei.unregister(context);
+        assertNull(huawei.getToken(context));
+    }
+}
