@@ -1,0 +1,39 @@
+package com.ixrarel.track;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.ixrarel.track.core.Tracker;
+import com.ixrarel.track.dao.EventLogDao;
+import com.ixrarel.track.model.AppContextProvider;
+import com.ixrarel.track.model.EventLog2;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A tracked event, as the web container's EmbedPoint plug-in sends it, is stored for the batch upload. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TrackedEventTest {
+
+    @Test
+    public void sentEventIsStoredWithItsTags() {
+        Application app = RuntimeEnvironment.getApplication();
+        Tracker.getInstance().init(new AppContextProvider(app, "test"));
+
+        Tracker.builder().productTag("campo").actionTag("openForm").currPage("form/edit").send();
+
+        List<EventLog2> stored = new EventLogDao(app).loadEvents();
+        assertEquals(1, stored.size());
+        String content = stored.get(0).getLogContent();
+        assertTrue(content, content.contains("\"actionTag\":\"openForm\"") && content.contains("\"productTag\":\"campo\"")
+                && content.contains("\"currPage\":\"form/edit\""));
+    }
+}
