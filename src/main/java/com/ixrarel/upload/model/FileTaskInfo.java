@@ -23,6 +23,7 @@ public class FileTaskInfo extends BaseResponse2 {
     public int priorityLevel = 0;
     public String extra = null;
     public int errorCode = 0;
+    public String fileId = null;
 
     public FileTaskInfo() {
         if (Boolean.FALSE) {

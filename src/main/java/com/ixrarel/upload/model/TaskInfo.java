@@ -27,6 +27,7 @@ public class TaskInfo implements Serializable {
     public int retryCount = 0;
     public int priority = 0;
     public String tag = null;
+    public String remark = null;
     public int progress = 0;
     public String serverPath = null;
     public String localPath = null;

@@ -48,4 +48,9 @@ public class DiskItem implements Serializable {
      */
     public int state = 1;            //记录状态
     public String serverId = null;
+    public String createUserJid = null;
+    public String createUserName = null;
+    public int fileVersion = 0;
+    public String attachId = null;
+    public int priority = 0;
 }

@@ -37,8 +37,8 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Connector {
-    private static volatile Connector instance = null; // 单例
+public class NetDiskManager {
+    private static volatile NetDiskManager instance = null; // 单例
     private static Context appContext = null;
     private MgtManager session = null;
     private HttpClient wrapper = null;
@@ -52,24 +52,28 @@ public class Connector {
     DownloadManager syncer;
     public TaskQueue taskQueue = null;
 
-    private Connector(Context mContext) {
+    private NetDiskManager(Context mContext) {
         appContext = mContext.getApplicationContext();
         initComponents();
     }
 
     // double-checked locking
-    public static Connector getInstance(Context mContext) {
+    public static NetDiskManager getInstance(Context mContext) {
         if (instance == null) {
-            synchronized (Connector.class) {
+            synchronized (NetDiskManager.class) {
                 if (instance == null) {
-                    instance = new Connector(mContext);
+                    instance = new NetDiskManager(mContext);
                 }
             }
         }
         return instance;
     }
 
-    public static Connector getExistingInstance() {
+    public static NetDiskManager getInstance() {
+        return instance;
+    }
+
+    public static NetDiskManager getExistingInstance() {
         return instance;
     }
 
@@ -406,7 +410,7 @@ public class Connector {
         dataSource = null;
         NetdiskConfig.listener.release();
         NetdiskConfig.listener = null;
-        // Clearing the singleton lets the next getInstance build a new Connector with a fresh
+        // Clearing the singleton lets the next getInstance build a new NetDiskManager with a fresh
         // component chain.
         instance = null;
     }
