@@ -65,7 +65,7 @@ public class FTTaskEventProcessView extends NetProcessView {
      */
     @Subcriber(tag = "task_download_key")
     public void onEventUIUploadTaskPro(LabelPoint lp) {
-        if (taskId.equals(lp.taskId)) {
+        if (taskId.equals(lp.label)) {
             Message msg = mHandler.obtainMessage(DownProcessWhat, lp);
             mHandler.sendMessage(msg);
         }

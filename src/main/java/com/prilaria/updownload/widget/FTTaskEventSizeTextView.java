@@ -80,7 +80,7 @@ public class FTTaskEventSizeTextView extends TextView {
 
     @Subcriber(tag = "task_download_key")
     public void onEventUIUploadTaskPro(LabelPoint lp) {
-        if (taskId.equals(lp.taskId)) {
+        if (taskId.equals(lp.label)) {
             // Formatting is done on the calling thread. For example, x = 512 and y = 2048 give the
             // formatted forms of both, joined by "/".
             String rightText = FileSizeFormatter.format(lp.x) + "/" + FileSizeFormatter.format(lp.y);
