@@ -120,8 +120,8 @@ public class NetdiskDbManager {
 	}
 
 	public void createUserDirs(String accountId) {
-		// The resulting layout is rootDir/accountId/netdisk, with a Temp subfolder inside it.
-		String baseDir = AppUtils.rootDir+ File.separator
+		// The resulting layout is baseDir/accountId/netdisk, with a Temp subfolder inside it.
+		String baseDir = AppUtils.baseDir+ File.separator
 				+accountId+ "/netdisk";
 		File f = new File(baseDir);
 		ensureDir(f);
