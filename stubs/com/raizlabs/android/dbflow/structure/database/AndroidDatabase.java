@@ -18,7 +18,7 @@ public class AndroidDatabase implements i_2 {
         return new AndroidDatabase(database);
     }
 
-    AndroidDatabase(SQLiteDatabase database) {
+    protected AndroidDatabase(SQLiteDatabase database) {
         this.database = database;
     }
 
