@@ -376,6 +376,21 @@ public abstract class JUIBaseActivity extends android.support.v7.app.c_2 {
     return this;
   }
 
+  /** The screen itself; the screens that host others (the activity groups) override these four. */
+  public JUIBaseActivity getActivity() {
+    return this;
+  }
+
+  public void offlineupdate() {
+  }
+
+  public void notifyUImessage(Object msg) {
+  }
+
+  public String getUIID() {
+    return null;
+  }
+
   /**
    * 子类可以对此进行重载。
    */

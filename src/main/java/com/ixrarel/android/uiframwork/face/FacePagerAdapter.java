@@ -81,7 +81,7 @@ public class FacePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(View collection, int position, Object view) {
+    public void destroyItem(View collection, int position, Object view) {
         GridView gvFace = ((GridView) view);
         FaceGridAdapter adap = ((FaceGridAdapter) (gvFace.getAdapter()));
         adap.recycle();
@@ -89,7 +89,7 @@ public class FacePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void b(View arg0) {
+    public void finishUpdate(View arg0) {
 
     }
 
@@ -148,7 +148,7 @@ public class FacePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(View arg0) {
+    public void startUpdate(View arg0) {
 
     }
 

@@ -104,7 +104,7 @@ public class FacePanel {
             viewPager.setAdapter(pagerAdapter);
             viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int arg0) {
+                public void onPageSelected(int arg0) {
                     // Only four indicator images exist; page 5 and later show the first-page
                     // image.
                     switch (arg0) {
@@ -131,7 +131,7 @@ public class FacePanel {
                 }
 
                 @Override
-                public void b(int arg0) {
+                public void onPageScrollStateChanged(int arg0) {
 
                 }
             });

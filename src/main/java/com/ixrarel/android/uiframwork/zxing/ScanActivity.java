@@ -468,7 +468,7 @@ public class ScanActivity extends JUIBaseActivity implements
             startActivityForResultAnimated(intent, scanRequestCode);
             // Index 0 is sent as cid and index 1 as uid; splitUserInfo must return at least two
             // elements.
-            String cidAndUid[] = StringUtils.splitUserInfo(UserSession.getInstance().getUserInfo());
+            String cidAndUid[] = StringUtils.splitUserInfo(UserSession.getInstance().getJid());
             d_2 params = new d_2().a("cid", cidAndUid[0]).a("uid", cidAndUid[1])
                     .a("event_stamp", com.g.a.a_2.e())
                     .a("product_tag", "msg").a("event_id", "qr_scan_album").a("event_entrance", "scan_title")
