@@ -81,16 +81,16 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
     /****************************************
      * variable
      ****************************************/
-    @BindView JVIEWTextView g_textview_title = null;
-    @BindView Button g_button_return = null;
-    @BindView Button g_button_oper = null;
+    @BindView(R.id.title_textview_name) JVIEWTextView g_textview_title = null;
+    @BindView(R.id.title_button_return) Button g_button_return = null;
+    @BindView(R.id.title_button_oper) Button g_button_oper = null;
 
-    @BindView JVIEW_TreeView g_listview_coandgroup = null;
+    @BindView(R.id.im_coandgroup_listview) JVIEW_TreeView g_listview_coandgroup = null;
     private ContactTreeAdapter mListAdapter = null;
     private String mMode = null;
 
     private EditText mSearchEditText = null;
-    @BindView View g_view_title = null;
+    @BindView(R.id.im_coandgroup_title_layout) View g_view_title = null;
 
     private MessageBase mSelectedUser = null;
     private ListDialog mPopupMenu = null;
@@ -99,18 +99,18 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
     private ConfirmDialog mCallDialog = null;
     private View mHeaderView = null;
 
-    @BindView RelativeLayout mMoreEncLayout;
-    @BindView RelativeLayout mCompanyRefreshPromptLayout;
-    @BindView TextView mNoPermissionButton;
-    @BindView View mFailCompanyDataView;
+    @BindView(R.id.empty_more_enc_layout) RelativeLayout mMoreEncLayout;
+    @BindView(R.id.company_refresh_prompt_layout) RelativeLayout mCompanyRefreshPromptLayout;
+    @BindView(R.id.no_permission_button) TextView mNoPermissionButton;
+    @BindView(R.id.comm_fail_prompt_layout) View mFailCompanyDataView;
 
-    @BindView TextView mFailTextView;
-    @BindView ImageView mEmptyPageImage;
-    @BindView ImageView mEmptyPageImage2;
-    @BindView TextView mEmptyPageTitle;
-    @BindView TextView mEmptyPageDescribe;
-    @BindView View indicatorLoadingEnc;
-    @BindView RelativeLayout mEmptyPageLayout;
+    @BindView(R.id.mess_tv_relogin) TextView mFailTextView;
+    @BindView(R.id.empty_page_group_and_enterprise_image) ImageView mEmptyPageImage;
+    @BindView(R.id.empty_page_enterprise_image_v) ImageView mEmptyPageImage2;
+    @BindView(R.id.empty_page_group_and_enterprise_title) TextView mEmptyPageTitle;
+    @BindView(R.id.empty_page_group_and_enterprise_describe) TextView mEmptyPageDescribe;
+    @BindView(R.id.indicator_loading_enc) View indicatorLoadingEnc;
+    @BindView(R.id.empty_page_group_and_enterprise_rl) RelativeLayout mEmptyPageLayout;
 
     /****************************************
      * public method

@@ -95,7 +95,7 @@ public class FtsSearchActivity extends JUIBaseActivity implements View.OnClickLi
 					case 100: {
 						ContactInfo contactInfo = (ContactInfo)item.getData();
 						// The contact is opened by jid and remark joined with "@".
-						presenter.openContact(contactInfo.getJid() + "@" + contactInfo.getRemark());
+						presenter.openUserInfo(contactInfo.getJid() + "@" + contactInfo.getRemark());
 						break;
 					}
 
@@ -105,14 +105,14 @@ public class FtsSearchActivity extends JUIBaseActivity implements View.OnClickLi
 							// A record that stands for several hits opens the per-conversation
 							// detail list; a single hit jumps straight into the chat.
 							if (rs.getCount() > 1) {
-								presenter.showDetail(rs.getSubjectId(), rs.getSubject(), 0);
+								presenter.openDetail(rs.getSubjectId(), rs.getSubject(), 0);
 							} else {
 								if (rs.getType() != 2) {
 									// Type 1 is passed as true (room chat); every other non-group
 									// type as false.
-									presenter.openChat(rs.getType() != 1 ? false : true, rs.getSubjectId(), SearchRecordUtil.buildRecordId(rs.getId(), rs.getType()));
+									presenter.openChatWithRecord(rs.getType() != 1 ? false : true, rs.getSubjectId(), SearchRecordUtil.buildRecordId(rs.getId(), rs.getType()));
 								} else {
-									presenter.openGroupChat(rs.getSubjectId(), rs.getSubject(), SearchRecordUtil.buildRecordId(rs.getId(), rs.getType()));
+									presenter.openGroupChatWithRecord(rs.getSubjectId(), rs.getSubject(), SearchRecordUtil.buildRecordId(rs.getId(), rs.getType()));
 								}
 							}
 						}
@@ -123,9 +123,9 @@ public class FtsSearchActivity extends JUIBaseActivity implements View.OnClickLi
 						SessionInfo rs = (SessionInfo)item.getData();
 						if (rs != null) {
 							if (rs.getType() == 0) {
-								presenter.openSession(rs.getSessionId(), rs.getTitle());
+								presenter.openGroupChat(rs.getSessionId(), rs.getTitle());
 							} else {
-								presenter.openSessionById(rs.getSessionId());
+								presenter.openRoom(rs.getSessionId());
 							}
 
 						}
@@ -141,18 +141,18 @@ public class FtsSearchActivity extends JUIBaseActivity implements View.OnClickLi
 							intent.putExtra("preFilePathWhat", rs.getValue());
 							FtsSearchActivity.this.startActivity(intent);
 						} else {
-							presenter.showDetail(rs.getKey(), rs.getKey(), 1);
+							presenter.openDetail(rs.getKey(), rs.getKey(), 1);
 						}
 						break;
 					}
 					case 104: {
 						ConfigItem configItem = (ConfigItem)item.getData();
-						presenter.openFunction(configItem);
+						presenter.openSearchResult(configItem);
 						break;
 					}
 					case 201:
-						int itemType = item.getSubType();
-						presenter.openHelp(itemType);
+						int itemType = item.getMoreType();
+						presenter.openMore(itemType);
 						break;
 				}
 			}
@@ -387,7 +387,7 @@ public class FtsSearchActivity extends JUIBaseActivity implements View.OnClickLi
 	protected void onDestroy() {
 		super.onDestroy();
 		// Release the presenter so its pending work stops after the screen is gone.
-		presenter.release();
+		presenter.cancelSearch();
 	}
 
 	public static void start(Context context, int type, String keywords, boolean clearTask) {

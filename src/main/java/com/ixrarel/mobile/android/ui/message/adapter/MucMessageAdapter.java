@@ -15,14 +15,14 @@ import com.ixrarel.android.uiframwork.JVIEWTextView;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.OrgTreeNode;
 import com.ixrarel.mobile.android.pub.common.ImageLoader;
-import com.ixrarel.mobile.android.ui.message.comparator.OrgTreeNodeComparator;
+import com.ixrarel.mobile.android.ui.message.c.MessageOrderComparator;
 import com.ixrarel.mobile.android.util.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * RecyclerView adapter for group chat rooms; the list is kept sorted by OrgTreeNodeComparator and
+ * RecyclerView adapter for group chat rooms; the list is kept sorted by MessageOrderComparator and
  * rows are matched by title, not by identity.
  */
 public class MucMessageAdapter extends RecyclerView.Adapter {
@@ -75,7 +75,7 @@ public class MucMessageAdapter extends RecyclerView.Adapter {
         }
         this.items.clear();
         this.items.addAll(items);
-        Collections.sort(this.items, new OrgTreeNodeComparator());
+        Collections.sort(this.items, new MessageOrderComparator());
         notifyDataSetChanged();
     }
 

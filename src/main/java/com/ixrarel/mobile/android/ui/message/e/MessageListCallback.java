@@ -16,6 +16,8 @@ public abstract interface MessageListCallback
   public abstract void onDataLoaded(List<SearchResultItem> results, List<String> types);
   public abstract void onNamesChanged(ArrayList<String> names, String numStr);
   public abstract void onLoadingChanged(boolean isLoading);
-  public abstract void hideProgress();
-  public abstract void showProgress();
+  /** Shows the no-result state. */
+  public abstract void getContainerId2();
+  /** Shows the searching progress. */
+  public abstract void getPhotoListFragment();
 }
