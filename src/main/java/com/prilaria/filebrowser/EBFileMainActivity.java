@@ -43,7 +43,7 @@ import control.annotation.Subcriber;
 
 import eb.eventbus.ThreadMode;
 
-import network.NetworkState;
+import network.NetworkInfo2;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -404,7 +404,7 @@ public class EBFileMainActivity extends JUIBaseActivity
                 ToastUtil.show(self(),R.string.IDS_FILEBROWSER_00009);
             } else {
                 // In photo mode, a warning dialog that is showing stops the action here. When
-                // NetworkState.type is 0, the user must confirm with the total size first, and
+                // NetworkInfo2.type is 0, the user must confirm with the total size first, and
                 // only the confirm button finishes the selection. In any other case the code falls
                 // through to finishWithSelection() at once.
                 if (FileTransferHelper.isPhotoMode()) {
@@ -412,7 +412,7 @@ public class EBFileMainActivity extends JUIBaseActivity
                             .buildWarningDialog(this, FileBrowserState.selectedItems, null);
                     if (dialog != null && dialog.isShowing()) {
                         return;
-                    } else if (NetworkState.type == 0) {
+                    } else if (NetworkInfo2.type == 0) {
                         String size = FileSizeFormatter
                                 .format(FileTransferHelper.totalSize(FileBrowserState.selectedItems));
                         dialog = DialogFactory.showConfirmDialog(this, 0, getString(R.string.IDS_FILE_TRANS_00053,

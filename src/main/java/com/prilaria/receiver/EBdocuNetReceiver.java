@@ -8,6 +8,8 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import cn.dalderel.nuwa.Hack;
+import com.ixrarel.c.netdisk.NetdiskEventPoster;
+import network.NetworkInfo2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,6 +115,10 @@ public class EBdocuNetReceiver extends BroadcastReceiver {
                         curNetType = NetworkType.NET_UNKNOWN;
                 }
             }
+        }
+        int netType = NetworkInfo2.refresh(context);
+        if (NetdiskEventPoster.eventBus != null) {
+            NetdiskEventPoster.postNetType(netType);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.config.AppUtils;
+import network.NetworkInfo2;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -34,7 +34,7 @@ import com.ixrarel.c.netdisk.NetdiskEventPoster;
 
 import control.annotation.Subcriber;
 
-import netstate.NetworkInfo2;
+import network.NetworkInfo2;
 
 import eb.eventbus.ThreadMode;
 

@@ -5,7 +5,7 @@ import android.support.v4.g.i_2;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.talrabex.collect.NetworkInfo2;
+import network.NetworkInfo2;
 import com.ixrarel.mobile.android.ac.contact.ContactHelper;
 import com.ixrarel.mobile.android.util.log.LogContext;
 import com.ixrarel.mobile.android.callback.ManagerCallback;

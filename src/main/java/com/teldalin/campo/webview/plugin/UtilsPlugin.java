@@ -7,7 +7,7 @@ import android.support.v4.content.ContextCompat;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.talrabex.collect.NetworkInfo2;
+import network.NetworkInfo2;
 import com.teldalin.campo.CampoManager;
 import com.teldalin.campo.WebModule;
 import com.teldalin.campo.jsobject.CacheImgInfo;

@@ -7,7 +7,7 @@ import com.ixrarel.mobile.android.model.ImContactDetail;
 import com.ixrarel.mobile.android.model.ImEntity;
 import com.ixrarel.mobile.android.network.ProxySettings;
 import com.ixrarel.mobile.android.util.log.Logger;
-import connectivity.NetworkInfo2;
+import network.NetworkInfo2;
 
 import java.io.DataInputStream;
 import java.io.FileInputStream;

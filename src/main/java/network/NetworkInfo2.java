@@ -1,6 +1,8 @@
-package com.talrabex.collect;
+package network;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -10,8 +12,6 @@ import android.webkit.WebView;
 
 import com.ixrarel.mobile.android.ac.contact.ContactHelper;
 import com.ixrarel.mobile.android.util.log.Logger;
-import network.NetworkUtils;
-import network.Proxy;
 
 import java.lang.reflect.Constructor;
 import java.net.InetAddress;
@@ -20,11 +20,55 @@ import java.net.SocketException;
 import java.util.Enumeration;
 import java.util.Map;
 
+/**
+ * The device's network as the app's screens and transfers read it. One state, read under the several names that the
+ * callers use: the connection type is 0 mobile data, 1 Wi-Fi, 2 none (-1 until the first {@link #refresh}); subtype
+ * is 4 for 2G, 5 for 3G, 6 for 4G; proxy/proxyHost/proxyPort are the mobile network's proxy (proxyType 0: HTTP).
+ */
 public class NetworkInfo2 {
+    public static volatile int netType = -1, state = -1, status = -1, connectionType = -1, networkType = -1,
+            type = -1, currentType = -1, netState = -1;
+    public static volatile int subtype = 0, proxyType = 0, proxyPort = 0;
+    public static volatile String proxyHost = null, proxy = null;
+
+    /**
+     * Reads the active network into the fields above and returns its type (0 mobile, 1 Wi-Fi, 2 none).
+     */
+    public static int refresh(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        int kind = 2;
+        int sub = 0;
+        String host = null;
+        if (info != null && info.isConnected()) {
+            if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+                kind = 1;
+            } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
+                kind = 0;
+                host = android.net.Proxy.getDefaultHost();
+                proxyPort = android.net.Proxy.getDefaultPort();
+                switch (info.getSubtype()) {
+                    case 1: case 2: case 4: case 7: case 11: // GPRS, EDGE, CDMA, 1xRTT, IDEN
+                        sub = 4;
+                        break;
+                    case 13: case 20: // LTE, NR
+                        sub = 6;
+                        break;
+                    default:
+                        sub = 5;
+                }
+            }
+        }
+        subtype = sub;
+        proxyHost = proxy = host;
+        netType = state = status = connectionType = networkType = type = currentType = netState = kind;
+        return kind;
+    }
+
     /**
      * Carrier stays null for operator codes other than 1 to 3.
      */
-    static void fillNetworkInfo(Context context, Map<String, Object> fillMap) {
+    public static void fillNetworkInfo(Context context, Map<String, Object> fillMap) {
         int simOperator = ContactHelper.getInstance(context).getSimOperatorType();
         String carrier = null;
         switch (simOperator) {
@@ -41,10 +85,10 @@ public class NetworkInfo2 {
 
         String networkType = getNetworkType(context);
         String ipAddress = getIpAddress2(context);
-        String proxyAddress = Proxy.address;
+        String proxyAddress = proxyHost;
         // Concatenation turns the port into text, so a missing port still yields a string rather
         // than null.
-        String proxyPort = "" + Proxy.port;
+        String proxyPort = "" + NetworkInfo2.proxyPort;
 
         fillMap.put("network_carrier", carrier);
         fillMap.put("network_type", networkType);
@@ -93,11 +137,11 @@ public class NetworkInfo2 {
     public static String getNetworkType(Context context) {
         // Null when not on Wi-Fi and the proxy type is not 4, 5 or 6.
         String networkType = null;
-        int ret = NetworkUtils.getConnectionType(context); // 当前网络情况
+        int ret = refresh(context); // 当前网络情况
         if (ret == 1) { // 如果是WIFI
             networkType = "WIFI";
         } else { // 如果是移动网络
-            int type = Proxy.networkType; // 获取当前网络内型
+            int type = subtype; // 获取当前网络内型
             switch (type) {
                 // 2G
                 case 4:
