@@ -24,9 +24,9 @@ public class ExitHelper {
     private static int diskCacheSize = 64 * 1024 * 1024;
 
     static {
-        // The cast binds before the division. For example, a 64 MB heap gives an 8 MB memory
-        // cache.
-        memoryCacheSize = (int) Runtime.getRuntime().maxMemory() / 8;
+        // An eighth of the heap, divided before the cast so a heap of 2 GB or more doesn't
+        // overflow the int. For example, a 64 MB heap gives an 8 MB memory cache.
+        memoryCacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
         diskCacheSize = computeDiskCacheSize();
         memoryCache = new MemoryLruCache<String, Bitmap>(memoryCacheSize) {
             {

@@ -65,7 +65,7 @@ public class PhotoPreviewFragment extends android.support.v4.app.Fragment {
                     }
                     break;
                 case 4:
-                    // checkBox is null when the activity has neither a Connector nor a view with
+                    // checkBox is null when the activity has neither a ChoiceViews nor a view with
                     // that id.
                     if (msg.obj != null && checkBox != null) {
                         checkBox.setChecked((Boolean) msg.obj);
@@ -165,14 +165,14 @@ public class PhotoPreviewFragment extends android.support.v4.app.Fragment {
         titleText = (TextView) root.findViewById(R.id.dialog_photo_title_tv);
         checkImage = (ImageView) root.findViewById(R.id.dialog_photo_check_img);
 
-        // A Connector activity supplies the bottom-bar views. Otherwise they are looked up by id
+        // A ChoiceViews activity supplies the bottom-bar views. Otherwise they are looked up by id
         // in the activity layout and may be null.
-        if (getActivity() instanceof Connector) {
-            Connector connector = (Connector) getActivity();
-            checkBox = connector.getCheckBox();
-            fileSizeText = connector.getNameText();
-            sendText = connector.getCountText();
-            numberText = connector.getHintText();
+        if (getActivity() instanceof ChoiceViews) {
+            ChoiceViews choiceViews = (ChoiceViews) getActivity();
+            checkBox = choiceViews.getCheckBox();
+            fileSizeText = choiceViews.getNameText();
+            sendText = choiceViews.getCountText();
+            numberText = choiceViews.getHintText();
         } else {
             checkBox = (CheckBox) getActivity().findViewById(R.id.photo_bottom_checkbox);
             fileSizeText = (TextView) getActivity().findViewById(R.id.photo_bottom_filesize);

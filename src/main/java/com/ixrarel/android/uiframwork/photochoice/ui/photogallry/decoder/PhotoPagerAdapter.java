@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.ixrarel.android.uiframwork.R;
-import com.ixrarel.android.uiframwork.photochoice.model.PhotoInfo;
+import com.ixrarel.android.uiframwork.photochoice.model.PhotoItem;
 import com.ixrarel.mobile.android.util.GifDrawableLoader;
 import com.ixrarel.mobile.android.ac.contact.ContactHelper;
 
@@ -22,7 +22,7 @@ import java.util.List;
 
 public class PhotoPagerAdapter extends PagerAdapter {
     private Context context;
-    private List<PhotoInfo> items;
+    private List<PhotoItem> items;
     /**
      * Starts at -1 so the first setPrimaryItem call always counts as a page change.
      */
@@ -36,7 +36,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
     public PhotoPagerAdapter(Context context) {
         this.context = context;
-        this.items = new ArrayList<PhotoInfo>();
+        this.items = new ArrayList<PhotoItem>();
         if (views == null) {
             views = new ArrayList<>();
         }
@@ -51,9 +51,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
      * Copies the given photos into the adapter's own list; null or empty input leaves the pager
      * with no pages.
      */
-    public void setItems(List<PhotoInfo> items) {
+    public void setPhotos(List<PhotoItem> items) {
         if (items == null) {
-            this.items = new ArrayList<PhotoInfo>();
+            this.items = new ArrayList<PhotoItem>();
         }
         this.items.clear();
         if ((items != null) && (items.size() > 0)) {
@@ -71,7 +71,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
             if (pageListener != null) {
                 // The listener's list replaces the adapter's list outright and must not be null,
                 // because getCount calls size() on it.
-                items = pageListener.filterItems(items, currentPosition);
+                items = pageListener.onPageSelected(items, currentPosition);
                 // Because getItemPosition returns POSITION_NONE, this rebuilds every live page
                 // against the filtered list.
                 notifyDataSetChanged();
@@ -113,8 +113,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
     /**
      * Sets the original flag on every item to the same value; an empty list is left unchanged.
      */
-    public void setAllSelected(boolean b) {
-        for (PhotoInfo item : items) {
+    public void setOriginal(boolean b) {
+        for (PhotoItem item : items) {
             item.setOriginal(b);
         }
     }
@@ -203,7 +203,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                         if (pageListener != null) {
                             // The value returned by setIndex(1) is what the listener receives as
                             // the state.
-                            pageListener.onLoadStateChanged(items.get(position).setIndex(1), position);//done
+                            pageListener.onPageChanged(items.get(position).setIndex(1), position);//done
                         }
                     }
 
@@ -211,7 +211,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                     public void c(Drawable placeholder) {
                         super.c(placeholder);
                         if (pageListener != null) {
-                            pageListener.onLoadStateChanged(items.get(position).setIndex(0), position);
+                            pageListener.onPageChanged(items.get(position).setIndex(0), position);
                         }
                         if (holder.progressBar != null){
                         holder.progressBar.setVisibility(View.VISIBLE);}
@@ -222,7 +222,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
                         super.d(errorDrawable);
                         if (pageListener != null) {
-                            pageListener.onLoadStateChanged(items.get(position).setIndex(2), position);
+                            pageListener.onPageChanged(items.get(position).setIndex(2), position);
                         }
                         if (holder.progressBar != null){
                         holder.progressBar.setVisibility(View.GONE);}
@@ -240,7 +240,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     public int getItemPosition(Object object) {
         return PagerAdapter.POSITION_NONE;
     }
-    public void setPageListener(OnPageListener pageListener) {
+    public void setOnPageListener(OnPageListener pageListener) {
         this.pageListener = pageListener;
     }
     public int getCurrentPosition() {
@@ -249,14 +249,14 @@ public class PhotoPagerAdapter extends PagerAdapter {
     /**
      * Returns the live list, not a copy.
      */
-    public List<PhotoInfo> getItems() {
+    public List<PhotoItem> getPhotos() {
         return items;
     }
     /**
      * Keeps list order; returns an empty list when nothing is selected.
      */
-    public List<PhotoInfo> getSelectedItems() {
-        List<PhotoInfo> selected = new ArrayList<>();
+    public List<PhotoItem> getSelectedPhotos() {
+        List<PhotoItem> selected = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).isSelect()) {
                 selected.add(items.get(i));
@@ -266,9 +266,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
     }
 
     public interface OnPageListener {
-        void onLoadStateChanged(int state, int position);
+        void onPageChanged(int state, int position);
 
-        List<PhotoInfo> filterItems(List<PhotoInfo> items, int position);
+        List<PhotoItem> onPageSelected(List<PhotoItem> items, int position);
     }
 
     public interface OnBackListener {

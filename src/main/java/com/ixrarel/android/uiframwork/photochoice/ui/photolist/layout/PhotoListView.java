@@ -21,7 +21,7 @@ import com.ixrarel.android.uiframwork.photochoice.callback.FragmentCallback;
 import com.ixrarel.android.uiframwork.photochoice.config.PhotoSizes;
 import com.ixrarel.android.uiframwork.photochoice.loader.MediaScanner;
 import com.ixrarel.android.uiframwork.photochoice.model.PhotoItem;
-import com.ixrarel.mobile.common.cache.ExitHelper;
+import com.ixrarel.mobile.image.cache.ExitHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.util.DisplayUtil;
 import com.ixrarel.mobile.android.util.common.GifUtil;
-import com.ixrarel.mobile.common.cache.ExitHelper;
+import com.ixrarel.mobile.image.cache.ExitHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;

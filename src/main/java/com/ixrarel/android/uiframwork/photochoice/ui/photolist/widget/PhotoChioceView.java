@@ -23,7 +23,7 @@ import com.ixrarel.android.uiframwork.photochoice.ui.utils.ScreenSize;
 import com.ixrarel.android.uiframwork.photochoice.ui.utils.ViewSlideHelper;
 import com.ixrarel.android.uiframwork.photochoice.ui.photolist.layout.BasePhotoListView;
 import com.ixrarel.android.uiframwork.photochoice.ui.photolist.layout.PhotoListView;
-import com.ixrarel.mobile.common.cache.ExitHelper;
+import com.ixrarel.mobile.image.cache.ExitHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -318,7 +318,7 @@ public class PhotoChioceView extends LinearLayout implements PhotoFolderAdapter.
     }
 
     public void release() {
-        ExitHelper.clearCache();
+        ExitHelper.clearMemoryCache();
         // peek always returns the top page, so the loop calls release on that same page size
         // times.
         if (pageStack.size() > 0) {
