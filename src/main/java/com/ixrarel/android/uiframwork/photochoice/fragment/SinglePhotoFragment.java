@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.bumptech.glide.Glide;
+
 import com.ixrarel.android.uiframwork.R;
 import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.TouchDrawable;
 import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.TouchImageView;
@@ -63,7 +63,7 @@ public class SinglePhotoFragment extends android.support.v4.app.Fragment {
     private void loadImage() {
         // With no path, nothing is loaded and the buttons get no listeners.
         if (!TextUtils.isEmpty(imagePath)) {
-            Glide.b(imageView.getContext()).a(new File(imagePath)).a(imageView);
+            com.bumptech.glide.d_2.b(imageView.getContext()).a(new File(imagePath)).a(imageView);
             cancelButton.setOnClickListener(cancelListener);
             okButton.setOnClickListener(okListener);
         }
@@ -84,7 +84,7 @@ public class SinglePhotoFragment extends android.support.v4.app.Fragment {
         ((ViewGroup) rootView.getParent()).removeView(rootView);
         // Only a TouchDrawable is recycled. Any other drawable is just cleared.
         if (imageView.getImageDrawable() instanceof TouchDrawable) {
-            imageView.recycle();
+            imageView.lock();
         }
         imageView.setImageDrawable(null);
     }
