@@ -702,7 +702,7 @@ public class JUIHandler implements EventListener {
                 String userIdentity = UserSession.getInstance().getProfile().id;
                 String[] confs = StringUtils.splitAccount(userIdentity);
 
-                String deviceId = PatchApplication.getInstance().getDeviceId();
+                String deviceId = PatchApplication.getInstance().getAppDeviceId();
                 HashUtil hashUtil = new HashUtil();
                 // The push tag is a hash of the device id joined with the user part. For example,
                 // device "d1" and user "u7" hash the string "d1u7".

@@ -82,7 +82,7 @@ public class AppHelper {
      * APPkey
      */
     public static String getAppKey() {
-        return application.getDeviceId();
+        return application.getAppDeviceId();
     }
 
     private static String readMetaData(String key) {

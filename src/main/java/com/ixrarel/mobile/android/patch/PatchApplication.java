@@ -48,7 +48,7 @@ import com.ixrarel.c.netdisk.NetdiskEventPoster;
 import com.ixrarel.push.channel.PushChannelManager;
 import com.ixrarel.push.util.PushPreferences;
 import com.ixrarel.rouse.umeng.UmengMessageHandler;
-import com.ixrarel.track.context.AppContextProvider;
+import com.ixrarel.track.model.AppContextProvider;
 import com.ixrarel.track.core.Tracker;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
@@ -199,7 +199,7 @@ public class PatchApplication
   }
   
   @SuppressLint("HardwareIds")
-  public String getDeviceId()
+  public String getAppDeviceId()
   {
     String deviceId = AppUtils.token;
     if ((this.deviceIdKey == null) || (!this.deviceIdKey.equals(AppUtils.jdiDir + "d"))) {
@@ -270,7 +270,7 @@ public class PatchApplication
     
     ImageLoader.getInstance().init(this).setConfig(new RequestOptions.Builder().setTimeout(2000).setDiskCache(false).setMemoryCache(false).setLogEnabled(false).setFadeIn(false).setDebug(false).setAsync(false).setResume(false).build()).setRetryCount(-1).start();
     
-    ApiClient.getInstance(this).setUserAgent(getDeviceId());
+    ApiClient.getInstance(this).setUserAgent(getAppDeviceId());
     String processName = getCurrentProcessName();
     boolean flag = processName.endsWith("jingoalprocess");
     if (flag)

@@ -16,6 +16,7 @@ public class AppConfig2 {
     private String ver = null;
     private ServerUrls addr = null;
     private MiscConfig other = null;
+    private PatchConfig patch = null;
     private String dataChangedVer = null;
     /**
      * Prefix used in resolveUrl when only a version is given; for example it produces the key
@@ -160,6 +161,18 @@ public class AppConfig2 {
 
     public ServerUrls getServerHosts() {
         return getAddr();
+    }
+
+    /** The patch server and fetch delay; PatchFetcher names it getPatchServer. */
+    public PatchConfig getPatchConfig() {
+        if (patch == null) {
+            patch = new PatchConfig();
+        }
+        return patch;
+    }
+
+    public PatchConfig getPatchServer() {
+        return getPatchConfig();
     }
 
     public MiscConfig getMiscConfig() {

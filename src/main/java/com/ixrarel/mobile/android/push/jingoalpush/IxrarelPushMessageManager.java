@@ -71,7 +71,7 @@ public class IxrarelPushMessageManager {
      */
     public static void saveOfflineMsgUploadInfo() {
         Context context = AppHelper.getContext();
-        String deviceId = AppHelper.getApplication().getDeviceId();
+        String deviceId = AppHelper.getApplication().getAppDeviceId();
         String mobileType = ContactHelper.getInstance(context).getModel();
         String osVersion = ContactHelper.getInstance(context).getOsVersion();
         String appVersion = ContactHelper.getInstance(context).getAppVersion();
@@ -271,7 +271,7 @@ public class IxrarelPushMessageManager {
         // 设置别名
         if (!TextUtils.isEmpty(loginInfo.loginId)) {
             Context context = AppHelper.getContext();
-            String deviceId = PatchApplication.getInstance().getDeviceId();
+            String deviceId = PatchApplication.getInstance().getAppDeviceId();
             String tag = deviceId + loginInfo.loginId;
             String hashTag = new HashUtil().hash(tag);
             PushChannelManager.bindAlias(context, deviceId, hashTag);
@@ -300,7 +300,7 @@ public class IxrarelPushMessageManager {
 
             LoginInfo loginInfo = UserSession.getInstance().getLoginInfo();
 
-            String deviceId = PatchApplication.getInstance().getDeviceId();
+            String deviceId = PatchApplication.getInstance().getAppDeviceId();
             String tag = deviceId + loginInfo.loginId;
             String hashTag = new HashUtil().hash(tag);
             PushChannelManager.unbindAlias(context, deviceId, hashTag);
@@ -325,7 +325,7 @@ public class IxrarelPushMessageManager {
         LoginInfo loginInfo = UserSession.getInstance().getLoginInfo();
 
         String url = WebUrlUtils.ensureTrailingSlash(UrlConfigManager.getInstance().getUrlConfig().getServerInfo().getPlatformUrl());
-        String deviceId = PatchApplication.getInstance().getDeviceId();
+        String deviceId = PatchApplication.getInstance().getAppDeviceId();
         String userIdPlusDeviceId = deviceId + loginInfo.loginId;
         HashUtil hashUtil = new HashUtil();
         String tag = hashUtil.hash(userIdPlusDeviceId);

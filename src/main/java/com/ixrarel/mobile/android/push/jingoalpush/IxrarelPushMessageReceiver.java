@@ -166,7 +166,7 @@ public class IxrarelPushMessageReceiver extends BasePushReceiver {
                         && UserSession.getInstance().getUserInfo() != null
                         && PatchApplication.getInstance() != null) {
 
-                    String deviceId = PatchApplication.getInstance().getDeviceId();
+                    String deviceId = PatchApplication.getInstance().getAppDeviceId();
                     String tag = "";
                     LoginInfo loginInfo = UserSession.getInstance().getLoginInfo();
                     byte loginType = loginInfo.loginType;

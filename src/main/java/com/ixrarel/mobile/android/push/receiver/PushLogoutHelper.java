@@ -25,7 +25,7 @@ public class PushLogoutHelper {
         if (!TextUtils.isEmpty(user.jid)) {
             String[] jid = StringUtils.splitJid(user.jid);
             PatchApplication mcsApp = PatchApplication.getInstance();
-            String deviceId = mcsApp.getDeviceId();
+            String deviceId = mcsApp.getAppDeviceId();
             // The second flag is a hash of the device id followed by the local part of the jid.
             String pushflag2 = new HashUtil().hash(String.format("%s%s",deviceId, jid[0]));
             android.util.Log.i("app_push_tag", "EIMSTateManager 58 --- sendDeviceInfo  sendDeviceInfo  sendDeviceInfo ............");

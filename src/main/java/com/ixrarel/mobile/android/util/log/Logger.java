@@ -14,7 +14,7 @@ import java.util.IllegalFormatException;
  * Logcat (android.util.Log) when logConsole is set, and to logs/app.log under the files directory
  * when logFile is set and init has been called.
  */
-public final class Logger {
+public class Logger {
 
     public static final String TAG = "Ixrarel";
 
@@ -25,13 +25,31 @@ public final class Logger {
 
     private static volatile java.io.File file;
 
-    private Logger() {
+    /** Only for the logs that extend this one (push's PushLog). */
+    protected Logger() {
     }
 
     public static void init(Context context) {
         java.io.File dir = new java.io.File(context.getFilesDir(), "logs");
         if (dir.isDirectory() || dir.mkdirs()) {
             file = new java.io.File(dir, "app.log");
+        }
+    }
+
+    /**
+     * An appending writer on the named file beside app.log, for the logs that keep their own file
+     * (push_conn_log.txt); null when no file is written (logFile off, init not called, or the file
+     * can't be opened). The caller closes it.
+     */
+    protected static java.io.FileWriter getLogFileWriter(String fileName) {
+        java.io.File f = file;
+        if (!logFile || f == null) {
+            return null;
+        }
+        try {
+            return new java.io.FileWriter(new java.io.File(f.getParentFile(), fileName), true);
+        } catch (java.io.IOException e) {
+            return null;
         }
     }
 

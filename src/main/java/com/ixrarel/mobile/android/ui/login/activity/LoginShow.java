@@ -705,7 +705,7 @@ public class LoginShow extends BaseActivity implements TaskCondition, LoginTarge
     }
 
     public void getContainerId2() {
-        PatchApplication.getInstance().getDeviceId();
+        PatchApplication.getInstance().getAppDeviceId();
         ApiClient.getInstance(this).setUserAgent(AppUtils.token);
         AppUtils.initStorageDirs(this);
         StatAgent.init(AppHelper.getApplication());

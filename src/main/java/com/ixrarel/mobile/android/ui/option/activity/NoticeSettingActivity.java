@@ -201,7 +201,7 @@ public class NoticeSettingActivity extends BaseActivity implements CompoundButto
                     // account[0] is used without a length check, so the split must return at least
                     // one element.
                     String[] account = StringUtils.split(UserSession.getInstance().getAccountInfo().account);
-                    String did = PatchApplication.getInstance().getDeviceId();
+                    String did = PatchApplication.getInstance().getAppDeviceId();
                     HashUtil hu = new HashUtil();
                     // The device id and the first account part are concatenated without a
                     // separator, then hashed. This hash identifies the device to the push command.
