@@ -47,7 +47,7 @@ import com.ixrarel.mobile.image.RequestOptions;
 import com.ixrarel.c.netdisk.NetdiskEventPoster;
 import com.ixrarel.push.channel.PushChannelManager;
 import com.ixrarel.push.util.PushPreferences;
-import com.ixrarel.rouse.umeng.UmengMessageHandler;
+import com.ixrarel.rouse.umeng.PushMessageHandler;
 import com.ixrarel.track.model.AppContextProvider;
 import com.ixrarel.track.core.Tracker;
 import com.umeng.message.IUmengRegisterCallback;
@@ -57,6 +57,7 @@ import app.data.GlobalConfig;
 import control.EBEventBus;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -261,7 +262,7 @@ public class PatchApplication
           Log.i("ixrarel_push_tag", "deviceToken:" + s + "   " + s1);
         }
       });
-      mPushAgent.setMessageHandler(new UmengMessageHandler());
+      mPushAgent.setMessageHandler(new PushMessageHandler());
     }
     AppConfig.init(getApplicationContext());
     
@@ -314,7 +315,7 @@ public class PatchApplication
     final IxrarelService ixrarelService = IxrarelService.createInstance(this, JUIHandler.getInstance(), StringResolver.getInstance(this));
     
     ServerUrls serverUrls = UrlConfigManager.getInstance().getUrlConfig().getServerUrls();
-    final String controlUrl = serverUrls.getControl();
+    final ArrayList<String> controlUrl = serverUrls.getControl();
     ixrarelService.initServices(this.eventBus, controlUrl, AppUtils.emptyText, MapConfig.getInstance().isRelease());
     this.activityTracker.addListener(new ForegroundTracker.ForegroundListener()
     {

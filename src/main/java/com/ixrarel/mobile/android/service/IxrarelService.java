@@ -1,6 +1,229 @@
 package com.ixrarel.mobile.android.service;
 
-public class IxrarelService {
+import android.app.Application;
+
+import com.ixrarel.mobile.android.app2.ChatDataManager;
+import com.ixrarel.mobile.android.app2.SearchDataControl;
+import com.ixrarel.mobile.android.config.AppUtils;
+import com.ixrarel.mobile.android.event.EventBus;
+import com.ixrarel.mobile.android.event.ProgressListener;
+import com.ixrarel.mobile.android.eventqueue.EventQueue;
+import com.ixrarel.mobile.android.i18n.StringProvider;
+import com.ixrarel.mobile.android.listener.EventListener;
+import com.ixrarel.mobile.android.logic.login2.LoginController;
+import com.ixrarel.mobile.android.logic.message.MessageSyncHandler;
+import com.ixrarel.mobile.android.logic.sync2.ContactSyncManager;
+import com.ixrarel.mobile.android.message.MessageManager;
+import com.ixrarel.mobile.android.model.ChatMessageBase;
+import com.ixrarel.mobile.android.model.ContactDetail;
+import com.ixrarel.mobile.android.model.ContactGroup;
+import com.ixrarel.mobile.android.model.ConversationInfo;
+import com.ixrarel.mobile.android.model.ImChatBase;
+import com.ixrarel.mobile.android.model.ImGroupChat;
+import com.ixrarel.mobile.android.model.LocationInfo;
+import com.ixrarel.mobile.android.model.LoginInfo;
+import com.ixrarel.mobile.android.support.ItemHelper;
+import com.ixrarel.mobile.android.util.log.LogContext;
+import com.ixrarel.mobile.android.util.log.Logger;
+import com.raizlabs.android.dbflow.config.FlowConfig;
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+import java.util.ArrayList;
+
+import control.EBEventBus;
+
+/**
+ * The service facade of this version: the screens reach the messaging layer through it.
+ * PatchApplication creates it (createInstance) with the UI handler and the string resolver, and
+ * starts its services (initServices); each member hands on to the manager that does the work:
+ * LoginController (login), MessageManager (the requests to the servers), ChatDataManager (the
+ * local chats and contacts), ServiceProvider (the other services by name), the event bus (events
+ * to the UI handler). The other version's facade stands in jingoalservice/ and stays out.
+ */
+public class IxrarelService implements ProgressListener, com.ixrarel.mobile.android.eventqueue.EventListener {
+
     private static IxrarelService instance;
-    public static IxrarelService getInstance() { return instance; }
+
+    private final Application application;
+
+    /** The UI handler: every event of the service layer ends there. */
+    private final EventListener uiListener;
+
+    private final StringProvider strings;
+
+    private EBEventBus eventBus;
+
+    private EventQueue eventQueue;
+
+    private MessageManager messageManager;
+
+    private SearchDataControl searchControl;
+
+    private LoginController loginController;
+
+    private MessageSyncHandler syncHandler;
+
+    private ArrayList<String> controlUrls;
+
+    private IxrarelService(Application application, EventListener uiListener, StringProvider strings) {
+        this.application = application;
+        this.uiListener = uiListener;
+        this.strings = strings;
+    }
+
+    public static synchronized IxrarelService createInstance(Application application, EventListener uiListener,
+            StringProvider strings) {
+        if (instance == null) {
+            instance = new IxrarelService(application, uiListener, strings);
+        }
+        return instance;
+    }
+
+    public static IxrarelService getInstance() {
+        return instance;
+    }
+
+    /**
+     * Starts the service layer: the databases, the event bus and queue (both hand their events to
+     * the UI handler), the request layer, the login controller and the sync handler. The control
+     * servers' addresses and the client's version are kept for the login.
+     */
+    public void initServices(EBEventBus bus, ArrayList<String> controlUrls, String clientVersion, boolean release) {
+        this.eventBus = bus;
+        this.controlUrls = controlUrls;
+        AppUtils.emptyText = clientVersion;
+        FlowManager.init(new FlowConfig.Builder(application).build());
+        EventBus.init(this);
+        EventBus.getInstance().setEventBus(bus);
+        eventQueue = new EventQueue();
+        eventQueue.addListener(this);
+        messageManager = MessageManager.getInstance(uiListener, null);
+        messageManager.setContext(application);
+        searchControl = SearchDataControl.getInstance(application);
+        loginController = new LoginController(application, messageManager, eventQueue, searchControl);
+        syncHandler = new MessageSyncHandler(ChatDataManager.getInstance(),
+                ContactSyncManager.getInstance(messageManager, ChatDataManager.getInstance(), searchControl),
+                messageManager, strings);
+        Logger.info("services started, release = %s", release);
+    }
+
+    /** Events of the event bus go to the UI handler. */
+    @Override
+    public void onEvent(short event, Object source, int arg1, int arg2, Object extra) {
+        if (uiListener != null) {
+            uiListener.onEvent(event, source, arg1, arg2, extra);
+        }
+    }
+
+    /** Events of the login's queue go to the UI handler. */
+    @Override
+    public void dispatch(short event, Object source, int arg1, int arg2, Object extra) {
+        onEvent(event, source, arg1, arg2, extra);
+    }
+
+    public ArrayList<String> getControlUrls() {
+        return controlUrls;
+    }
+
+    // ---- login and session ----
+
+    public boolean login(LogContext logContext, LoginInfo loginInfo) {
+        return loginController.loginWithAccount(logContext, loginInfo);
+    }
+
+    /** Back in the foreground: the connection is made again now instead of after its wait. */
+    public void stopReconnect() {
+        if (messageManager != null) {
+            messageManager.reconnect();
+        }
+    }
+
+    public void logout(boolean sessionExpired) {
+        Logger.info("logout, session expired = %s", sessionExpired);
+        loginController.setLoggedOut(true);
+        loginController.closeEim(Logger.get("Logout"));
+        loginController.resetState();
+    }
+
+    /** True when no network can be reached: the screens then work from the local data. */
+    public boolean isEnabled() {
+        return !ItemHelper.isNetworkAvailable(application);
+    }
+
+    public void setScreenSize(int width, int height) {
+        messageManager.setDeviceSize(width, height);
+    }
+
+    /** The other services by name: "MGTSERVICE", "ENCSERVICE", "NETDISKSERVICE", ... */
+    public Object getValue(String name) {
+        return ServiceProvider.getInstance(application).getService(name);
+    }
+
+    public ChatDataManager getDataStore() {
+        return ChatDataManager.getInstance();
+    }
+
+    public MessageSyncHandler getState() {
+        return syncHandler;
+    }
+
+    // ---- events of the app's own download ----
+
+    public void postLongEvent(int arg1, int arg2, long size) {
+        EventBus.getInstance().post((short) 163, null, arg1, arg2, Long.valueOf(size));
+    }
+
+    public void postIntEvent(int arg1, int arg2) {
+        EventBus.getInstance().post((short) 165, null, arg1, arg2, null);
+    }
+
+    public void postStringEvent(String fileUri) {
+        EventBus.getInstance().post((short) 166, null, 0, 0, fileUri);
+    }
+
+    // ---- requests handed on to the request layer ----
+
+    public void sendCommand(byte subject, byte push, byte status, String trace) {
+        messageManager.registerPush(subject, push, status, trace);
+    }
+
+    public void registerPushTag(byte subject, byte push, byte status, String trace) {
+        messageManager.registerPush(subject, push, status, trace);
+    }
+
+    public void setRange(int timeType, int type, boolean update) {
+        messageManager.pollLastDialog(timeType, type, update);
+    }
+
+    public void setMultiOnlineNotify(boolean on) {
+        messageManager.updateMultiNotify(on);
+    }
+
+    public void revokeMessage(ChatMessageBase message) {
+        messageManager.revokeMessage(message);
+    }
+
+    public void removeFriend(String jid) {
+        messageManager.removeFriend(jid);
+    }
+
+    public void updateFriend(ContactDetail detail, String message) {
+        messageManager.requestFriend(detail, message);
+    }
+
+    public void refreshFriendSetup() {
+        messageManager.pollFriendSetting();
+    }
+
+    public void sendSingleLocation(ConversationInfo chat, LocationInfo location) {
+        messageManager.sendChatLocation(chat, location);
+    }
+
+    public void sendGroupChatLocation(ImChatBase chat, LocationInfo location) {
+        messageManager.sendGroupLocation(chat, location);
+    }
+
+    public void sendGroupLocation(ContactGroup group, ImGroupChat chat, LocationInfo location) {
+        messageManager.sendGroupLocation(chat, location);
+    }
 }
