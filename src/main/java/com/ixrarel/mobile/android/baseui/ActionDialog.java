@@ -22,6 +22,8 @@ public class ActionDialog extends BaseDialog {
     protected TextView messageView;
     protected JUIBaseProgressBar progressBar;
     public boolean showing;
+    /** Set when the user hides the dialog; it then stays closed. */
+    public boolean hidden;
     protected TextView titleView;
     /**
      * Index 0 is button one and index 1 is button two; the array is never allocated here, so the

@@ -35,7 +35,7 @@ import android.widget.Toast;
 
 import com.ralmetro.util.TimeFormatter;
 import com.teldalin.campo.CampoManager;
-import com.teldalin.ecircle.data.EcircleManager;
+import com.teldalin.ecircle.config.AppConfig2;
 import com.ixrarel.android.uiframwork.ActivityStack;
 import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.activity.UiConfig;
@@ -47,7 +47,6 @@ import com.ixrarel.android.uiframwork.face.FaceTable;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
 import com.ixrarel.android.uiframwork.screen.ScreenStateMonitor;
 import com.ixrarel.cache.CacheManager;
-import com.ixrarel.encrypt.EncryptService;
 import com.ixrarel.mobile.ads.model.local.AdsModule;
 import com.ixrarel.mobile.ads.view.AdsSplashView;
 import com.ixrarel.mobile.android.app2.ChatDataManager;
@@ -55,26 +54,27 @@ import com.ixrarel.mobile.android.ac.contact.ContactHelper;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.util.task.AsyncTaskRunner;
-import com.ixrarel.mobile.android.common.thread.MainThreadHelper;
+import com.ixrarel.mobile.android.ac.thread.MainThreadHelper;
 import com.ixrarel.mobile.android.util.task.SafeRunnable;
 import com.ixrarel.mobile.android.config.AppUtils;
-import com.ixrarel.mobile.android.core.ConfigManager;
+import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import app.data.DirectoryPaths;
+import network.NetworkInfo2;
 import com.ixrarel.mobile.android.db.account.AdImage;
 import com.ixrarel.mobile.android.db.account.AdResource;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.lanage.LanguageManager;
 import com.ixrarel.mobile.android.map.LocationManager2;
-import com.ixrarel.mobile.android.logic.fileload.callback.DownloadCallback;
-import com.ixrarel.mobile.android.manager.MQTTManager;
+import com.ixrarel.mobile.android.logic.fileload.download.DownloadCallback;
+import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.model.VersionInfo;
-import com.ixrarel.mobile.android.mvp.presenter.BasePresenter;
+import com.ixrarel.mobile.android.mvp.base.BasePresenter;
 import com.ixrarel.mobile.android.mvp.view.BaseView;
 import com.ixrarel.mobile.android.support.ConnectionState;
-import com.ixrarel.mobile.android.patch.AppForegroundTracker;
+import com.ixrarel.mobile.android.patch.ForegroundTracker;
 import com.ixrarel.mobile.android.patch.AppHelper;
 import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.pub.MessageSoundPlayer;
@@ -86,8 +86,7 @@ import com.ixrarel.mobile.android.pub.common.ImageLoader;
 import com.ixrarel.mobile.android.pub.common.PrefsUtil;
 import com.ixrarel.mobile.android.push.jingoalpush.IxrarelPushMessageManager;
 import com.ixrarel.mobile.android.push.receiver.PushLogoutHelper;
-import com.ixrarel.mobile.android.setting.UpdateSetting;
-import com.ixrarel.mobile.android.ui.advert.callback.ActionItem;
+import com.ixrarel.mobile.android.ui.ad.action.ActionItem;
 import com.ixrarel.mobile.android.ui.advert.callback.AdsModuleCallback;
 import com.ixrarel.mobile.android.ui.advert.callback.ImageFilter;
 import com.ixrarel.mobile.android.ui.advert.callback.RetryCallback;
@@ -108,7 +107,7 @@ import com.ixrarel.c.netdisk.NetdiskEventPoster;
 import com.ixrarel.push.channel.PushChannelManager;
 import com.ixrarel.track.core.Tracker;
 import com.talrabex.agent.StatAgent;
-import com.statistics.data.EventParams;
+import com.talrabex.event.EventParams;
 import com.ui.worklog.presenter.WorklogUtils;
 
 import java.io.File;
@@ -126,10 +125,10 @@ import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import rx.schedulers.Schedulers;
+import r.g.Schedulers;
 
 public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActivity
-    implements AppForegroundTracker.ForegroundListener, TaskChecker, ViewFilter {
+    implements ForegroundTracker.ForegroundListener, TaskChecker, ViewFilter {
     public static MessageSoundPlayer appInstance = null;
     public static Vibrator vibrator = null;
     public static boolean upgrading = false;
@@ -190,8 +189,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
             public void runInTryCatch() {
                 onSessionClosing();
                 SessionManager.getInstance().clearSession();
-                if (DirectoryPaths.userInfo != null && DirectoryPaths.userInfo.entries != null) {
-                    DirectoryPaths.userInfo.entries.clear();
+                if (DirectoryPaths.userInfo != null && DirectoryPaths.userInfo.channels != null) {
+                    DirectoryPaths.userInfo.channels.clear();
                 }
                 AppState.pendingItems.clear();
                 CookieSyncManager.createInstance(getApplication());
@@ -206,7 +205,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
         // The full setup runs only when the connection manager exists or this is the login screen
         // itself. Otherwise the process was likely restarted without a session, so the user is
         // sent to LoginShow.
-        if (this instanceof LoginShow || MQTTManager.getInstance() != null) {
+        if (this instanceof LoginShow || IxrarelService.getInstance() != null) {
             initLanguage();
             getContainerId2();
             getPhotoListFragment();
@@ -223,7 +222,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
             if (presenter != null) {
                 presenter.onCreate();
             }
-            AppHelper.register(this);
+            AppHelper.addForegroundListener(this);
         } else {
             startLoginShow();
         }
@@ -362,15 +361,15 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
         // sync.
         if (!isAppBackground()) {
             // 切换到后台
-            AppState.screenLocked = true;
+            AppState.appBackground = true;
             // Without chat data there is no logged-in state, so the deactivation record and upload
             // resume are skipped. presenter.onStop is skipped too.
             if (ChatDataManager.getInstance() == null) return;
             if (UserSession.getInstance().getUser() != null
-                && CommonUtils.getUserId(UserSession.getInstance().getAccount()) != null) {
+                && CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()) != null) {
                 StatAgent.record((byte) 3, new EventParams().put("aid", String.valueOf(ApiSession.getInstance().getAccountId()))
-                    .put("uid", CommonUtils.getUserId(UserSession.getInstance().getAccount()))
-                    .put("cid", CommonUtils.getCompanyId(UserSession.getInstance().getAccount()))
+                    .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
+                    .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
                     .put("record_status", "deactivated")
                     .put("record_stamp", StatAgent.getTimestamp()));
             }
@@ -387,34 +386,34 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
         // is cleared here.
         if (cameraResultPending) {
             cameraResultPending = false;
-            AppState.screenLocked = false;
+            AppState.appBackground = false;
             Logger.log("拍照不算激活");
         }
         // Screen state 1 forces an activation even when stop did not set the flag.
-        if (!AppState.screenLocked && ScreenStateMonitor.getInstance(getApplicationContext()).getState() == 1) {
-            AppState.screenLocked = true;
+        if (!AppState.appBackground && ScreenStateMonitor.getInstance(getApplicationContext()).getScreenState() == 1) {
+            AppState.appBackground = true;
             Logger.log("锁屏激活");
         }
-        if (AppState.screenLocked && MQTTManager.getInstance() != null) {
-            AppState.screenLocked = false;
+        if (AppState.appBackground && IxrarelService.getInstance() != null) {
+            AppState.appBackground = false;
             // Sync only runs when neither the connection status (0 or 2) nor the app status (4 or
             // 5) excludes it. Resetting lastSyncTime to 0 makes the next sync a full one.
-            if (ConnectionState.status != 0
-                && ConnectionState.status != 2
-                && AppState.appStatus != 5
-                && AppState.appStatus != 4) {
+            if (ConnectionState.pendingOp != 0
+                && ConnectionState.pendingOp != 2
+                && AppState.loginState != 5
+                && AppState.loginState != 4) {
                 AppUtils.lastSyncTime = 0L;
                 Observable.fromCallable(new Callable<Void>() {
                     @Override
                     public Void call() throws Exception {
-                        MQTTManager.getInstance().requestSync();
+                        IxrarelService.getInstance().requestSync();
                         return null;
                     }
                 }).subscribeOn(Schedulers.d()).subscribe();
                 if (ChatDataManager.getInstance() != null && UserSession.getInstance().getUser() != null) {
                     StatAgent.record((byte) 3, new EventParams().put("aid", String.valueOf(ApiSession.getInstance().getAccountId()))
-                        .put("uid", CommonUtils.getUserId(UserSession.getInstance().getAccount()))
-                        .put("cid", CommonUtils.getCompanyId(UserSession.getInstance().getAccount()))
+                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
+                        .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
                         .put("record_status", "activated")
                         .put("record_stamp", StatAgent.getTimestamp()));
                 }
@@ -434,10 +433,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
 
     @Override
     public void onBackground(Activity activity) {
-        if (ConfigManager.getInstance().getServerConfig() != null
-            && ConfigManager.getInstance().getServerConfig().getCommentConfig() != null) {
+        if (UrlConfigManager.getInstance().getUrlConfig() != null
+            && UrlConfigManager.getInstance().getUrlConfig().getAppCommentConfig() != null) {
             AppHelper.getInstance().getCommentPrompt().setPromptInterval(
-                ConfigManager.getInstance().getServerConfig().getCommentConfig().getPromptInterval());
+                UrlConfigManager.getInstance().getUrlConfig().getAppCommentConfig().getPromptInterval());
         }
         // Note the inversion: inBackground is false after going to background and true after
         // coming to foreground. The comment timer in onForeground relies on it being true.
@@ -446,15 +445,15 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
 
     @Override
     public void onForeground(Activity activity) {
-        getActivityHelper().resume();
-        Tracker.getInstance().startSession();
+        getActivityHelper().onForeground();
+        Tracker.getInstance().resetSessionId();
         inBackground = true;
-        if (ConfigManager.getInstance().getServerConfig() != null
-            && ConfigManager.getInstance().getServerConfig().getCommentConfig() != null) {
+        if (UrlConfigManager.getInstance().getUrlConfig() != null
+            && UrlConfigManager.getInstance().getUrlConfig().getAppCommentConfig() != null) {
             // After activeDuration seconds still in foreground, the persisted active counter goes
             // up by one. For example, with 60 and a 2-minute visit, the count rises once.
-            int delaySeconds = ConfigManager.getInstance().getServerConfig().getCommentConfig().getActiveDuration();
-            if (AppState.screenLocked) {
+            int delaySeconds = UrlConfigManager.getInstance().getUrlConfig().getAppCommentConfig().getActiveDuration();
+            if (AppState.appBackground) {
                 timerSubscription = Observable.timer(delaySeconds, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Long>() {
@@ -463,14 +462,14 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                             if (inBackground) {
                                 PrefsUtil.putInt("appComment",
                                     "appCommentActiveNum",
-                                    PrefsUtil.getInt("appComment", "appCommentActiveNum", 0) + 1);
+                                    PrefsUtil.getIntOrDefault("appComment", "appCommentActiveNum", 0) + 1);
                             }
                         }
                     });
             }
             // The first foreground time is stored only once. A stored value of 0 means it has not
             // been set yet.
-            if (PrefsUtil.getLong("appComment", "appCommentStartTime", 0L) == 0L) {
+            if (PrefsUtil.getLongOrDefault("appComment", "appCommentStartTime", 0L) == 0L) {
                 PrefsUtil.putLong("appComment", "appCommentStartTime", System.currentTimeMillis());
             }
         }
@@ -509,9 +508,9 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
         }
 
         if (presenter != null) presenter.onDestroy();
-        AppHelper.unregister(this);
+        AppHelper.removeForegroundListener(this);
         if (activityListener != null) {
-            unregisterActivityListener(activityListener);
+            removeObserver(activityListener);
             activityListener = null;
         }
         activityListener = null;
@@ -609,13 +608,13 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
 
     protected void ensureProgressDialog() {
         if (progressDialog == null) {
-            progressDialog = UiConfig.dialogFactory.createProgressDialog(this, 0, true);
+            progressDialog = UiConfig.dialogFactory.createConfirmDialogWithCancel(this, 0, true);
         }
     }
 
     protected void ensureBusyDialog() {
         if (busyDialog == null) {
-            busyDialog = UiConfig.dialogFactory.createMessageDialog(this, 0);
+            busyDialog = UiConfig.dialogFactory.createConfirmDialog(this, 0);
         }
     }
 
@@ -626,7 +625,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
     protected void showErrorDialog() {
         if (errorDialog == null) {
             String message = this.getString(R.string.IDS_LOGIN_00001, this.getString(com.prilaria.R.string.JS_APP_NAME));
-            errorDialog = UiConfig.dialogFactory.createConfirmDialog(this, message, "");
+            errorDialog = UiConfig.dialogFactory.createTitledMessageDialog(this, message, "");
             errorDialog.setMessageGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         }
         errorDialog.setCancelVisible(false);
@@ -641,7 +640,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
     protected ConfirmDialog createLoginDialog() {
         Logger.ui("uifresh   JBaseActivity  " + getActivityHelper().getTopActivity());
         String s = this.getString(R.string.IDS_LOGIN_00001, this.getString(com.prilaria.R.string.JS_APP_NAME));
-        ConfirmDialog loginDialog = UiConfig.dialogFactory.createConfirmDialog(getActivityHelper().getTopActivity(), s, "");
+        ConfirmDialog loginDialog = UiConfig.dialogFactory.createTitledMessageDialog(getActivityHelper().getTopActivity(), s, "");
         loginDialog.setMessageGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         loginDialog.setCancelVisible(true);
         loginDialog.setOkText(com.prilaria.R.string.ok);
@@ -652,7 +651,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
         if (exitDialog == null) {
             String title = this.getString(R.string.IDS_OTHER_00068_title, this.getString(com.prilaria.R.string.JS_APP_NAME));
             String message = this.getString(R.string.IDS_OTHER_00068, this.getString(com.prilaria.R.string.JS_APP_NAME));
-            exitDialog = UiConfig.dialogFactory.createConfirmDialog(this, title, message);
+            exitDialog = UiConfig.dialogFactory.createTitledMessageDialog(this, title, message);
             // OK starts the exit sequence in mode 2. On the login screen the short 500 ms delay is
             // used; otherwise the delay depends on the connection status.
             View.OnClickListener listener = new View.OnClickListener() {
@@ -662,10 +661,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                     case com.teldalin.campo.R.id.dialog_button_ok:
                         UiConfig.dialogFactory.dismissDialog(exitDialog);
                         AppState.reconnectMode = 2;
-                        if (getCurrentActivity() instanceof LoginActivity) {
+                        if (getActivityHelper().getTopActivity() instanceof LoginActivity) {
                             showDialogDelayed(0, false);
                         } else {
-                            showDialogDelayed(0, ConnectionState.status != 2);
+                            showDialogDelayed(0, ConnectionState.pendingOp != 2);
                         }
                         JUIHandler.getInstance().notifyExit();
                         break;
@@ -694,20 +693,20 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
 
     protected void ensureWaitDialog() {
         if (waitingDialog == null) {
-            waitingDialog = UiConfig.dialogFactory.createMessageDialog(this, 0);
+            waitingDialog = UiConfig.dialogFactory.createConfirmDialog(this, 0);
         }
     }
 
     protected void ensureInstallDialog() {
         if (installDialog == null) {
-            installDialog = UiConfig.dialogFactory.createConfirmDialogById(this, R.string.IDS_OTHER_00115, R.string.IDS_OTHER_00119);
+            installDialog = UiConfig.dialogFactory.createMessageDialog(this, R.string.IDS_OTHER_00115, R.string.IDS_OTHER_00119);
             // 更新信息监听
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     switch (v.getId()) {
                     case com.teldalin.campo.R.id.dialog_button_ok:
-                        AppState.updateInfo.notifyPending = false;
+                        AppState.requestInfo.notifyPending = false;
                         AppState.updateChoice = 1;
 
                         if (NetdiskEventPoster.handler != null) {
@@ -731,12 +730,12 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                             }
 
                             File file = new File(apkPath);
-                            CommonUtils.installApk(getCurrentActivity(), file);
+                            CommonUtils.installApkFile(getActivityHelper().getTopActivity(), file);
                         }
                         dismissInstallDialog();
                         StatAgent.record((byte) 8,
-                            new EventParams().put("cid", CommonUtils.getCompanyId(UserSession.getInstance().getAccount()))
-                                .put("uid", CommonUtils.getUserId(UserSession.getInstance().getAccount()))
+                            new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
+                                .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
                                 .put("event_stamp", StatAgent.getTimestamp())
                                 .put("product_tag", "app_upgrade")
                                 .put("event_id", "ok")
@@ -748,7 +747,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                                 .put("event_param_other", null));
                         break;
                     case com.teldalin.campo.R.id.dialog_button_cancal:
-                        AppState.updateInfo.notifyPending = false;
+                        AppState.requestInfo.notifyPending = false;
                         AppState.updateChoice = 2;
 
                         if (NetdiskEventPoster.handler != null) {
@@ -774,11 +773,11 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                 // Installs whatever the grant result is. apkPath was set before the request was
                 // made.
                 File file = new File(apkPath);
-                CommonUtils.installApk(getCurrentActivity(), file);
+                CommonUtils.installApkFile(getActivityHelper().getTopActivity(), file);
                 dismissInstallDialog();
                 StatAgent.record((byte) 8,
-                    new EventParams().put("cid", CommonUtils.getCompanyId(UserSession.getInstance().getAccount()))
-                        .put("uid", CommonUtils.getUserId(UserSession.getInstance().getAccount()))
+                    new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
+                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
                         .put("event_stamp", StatAgent.getTimestamp())
                         .put("product_tag", "app_upgrade")
                         .put("event_id", "ok")
@@ -796,7 +795,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
 
     protected void ensureRecommendDialog() {
         if (upgradeDialog == null) {
-            upgradeDialog = UiConfig.dialogFactory.createConfirmDialogById(this, 0, 0);
+            upgradeDialog = UiConfig.dialogFactory.createMessageDialog(this, 0, 0);
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -805,15 +804,15 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                         // Accepting clears the auto-upgrade flag, resumes paused file loading, and
                         // starts the download as a recommended action.
                         upgrading = false;
-                        MQTTManager.getInstance().setFileLoadPaused(false);
-                        MQTTManager.getInstance().startFileLoad();
+                        IxrarelService.getInstance().setFileLoadPaused(false);
+                        IxrarelService.getInstance().startFileLoad();
                         UiConfig.dialogFactory.dismissDialog(upgradeDialog);
                         BaseActivity.this.downloadUpdate(actionRecommend);
-                        AppState.updateInfo.notifyPending = false;
+                        AppState.requestInfo.notifyPending = false;
                         AppState.updateChoice = 1;
                         StatAgent.record((byte) 8,
-                            new EventParams().put("cid", CommonUtils.getCompanyId(UserSession.getInstance().getAccount()))
-                                .put("uid", CommonUtils.getUserId(UserSession.getInstance().getAccount()))
+                            new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
+                                .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
                                 .put("event_stamp", StatAgent.getTimestamp())
                                 .put("product_tag", "app_upgrade")
                                 .put("event_id", "ok")
@@ -826,7 +825,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
 
                         break;
                     case com.teldalin.campo.R.id.dialog_button_cancal:
-                        AppState.updateInfo.notifyPending = false;
+                        AppState.requestInfo.notifyPending = false;
                         AppState.updateChoice = 1;
                         if (NetdiskEventPoster.handler != null) {
                             NetdiskEventPoster.handler.post(AppState.updateNotifier);
@@ -855,7 +854,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
 
     protected void ensureMustDialog() {
         if (mustUpgradeDialog == null) {
-            mustUpgradeDialog = UiConfig.dialogFactory.createConfirmDialogById(this, 0, 0);
+            mustUpgradeDialog = UiConfig.dialogFactory.createMessageDialog(this, 0, 0);
             mustUpgradeDialog.setCancelVisible(false);
             ((Button) mustUpgradeDialog.findViewById(com.teldalin.campo.R.id.dialog_button_ok)).setText(R.string.IDS_BASE_DIALOG_00001);
 
@@ -867,14 +866,14 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                         UiConfig.dialogFactory.dismissDialog(mustUpgradeDialog);
                         AppState.updateDeferred = false;
                         BaseActivity.this.downloadUpdate(actionMust);
-                        AppState.updateInfo.notifyPending = false;
+                        AppState.requestInfo.notifyPending = false;
                         AppState.updateChoice = 1;
                         if (NetdiskEventPoster.handler != null) {
                             NetdiskEventPoster.handler.post(AppState.updateNotifier);
                         }
                         StatAgent.record((byte) 8,
-                            new EventParams().put("cid", CommonUtils.getCompanyId(UserSession.getInstance().getAccount()))
-                                .put("uid", CommonUtils.getUserId(UserSession.getInstance().getAccount()))
+                            new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
+                                .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
                                 .put("event_stamp", StatAgent.getTimestamp())
                                 .put("product_tag", "app_upgrade")
                                 .put("event_id", "ok")
@@ -905,8 +904,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
         dateFormat = new SimpleDateFormat("yyyy:MM:dd");
         loginDate = dateFormat.format(new Date());
         versionPrefs.edit().putString("logintime", loginDate).apply();
-        if (AppState.updateInfo != null && AppState.updateInfo.version != null) {
-            versionPrefs.edit().putString("tipVersion", AppState.updateInfo.version).apply();
+        if (AppState.requestInfo != null && AppState.requestInfo.version != null) {
+            versionPrefs.edit().putString("tipVersion", AppState.requestInfo.version).apply();
         }
     }
 
@@ -917,8 +916,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
      */
     public void downloadUpdate(int action) {
         installAction = action;
-        if (CommonUtils.isSdCardAvailable()) {
-            if (CommonUtils.getAvailableSize() < 1024 * 1024 * 10) {
+        if (CommonUtils.isExternalStorageMounted()) {
+            if (CommonUtils.getAvailableStorageBytes() < 1024 * 1024 * 10) {
                 showMessage(R.string.IDS_OTHER_00142);
             } else {
                 String dir = AppUtils.baseDir;
@@ -931,24 +930,24 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                     ensureWaitDialog();
                     if (waitingDialog != null) {
                         waitingDialog.setMessage(getResources().getString(R.string.IDS_OTHER_00127)
-                            + AppState.formatVersion(AppState.updateInfo.version)
+                            + AppState.formatVersion(AppState.requestInfo.version)
                             + getResources().getString(R.string.IDS_OTHER_00143));
                     }
-                    UiConfig.dialogFactory.showDialog(waitingDialog, true);
+                    UiConfig.dialogFactory.showDialogCancelable(waitingDialog, true);
                 }
 
                 // If a complete file exists whose size and MD5 both match, it is installed
                 // straight away. When a deferred update exists, the install dialog shows only on
                 // the "About" screen.
                 long localApkLength = file.length();
-                if (AppState.updateInfo.fileSize != 0 && localApkLength > 0 && file.exists()) {
+                if (AppState.requestInfo.endTime != 0 && localApkLength > 0 && file.exists()) {
                     String filePathName = file.getPath();
                     String filePathAbs = file.getAbsolutePath();
                     String fileMD5 = StringUtils.fileMd5(filePathAbs);
                     Logger.logTag("JBaseActivity", "path---" + filePathName);
                     Logger.logTag("JBaseActivity", "abspath---" + filePathAbs);
                     Logger.logTag("JBaseActivity", "fileMD5---" + fileMD5);
-                    if (localApkLength == AppState.updateInfo.fileSize && AppState.updateInfo.md5.equalsIgnoreCase(fileMD5)) {
+                    if (localApkLength == AppState.requestInfo.endTime && AppState.requestInfo.md5.equalsIgnoreCase(fileMD5)) {
                         // 本地APK已下载到最新，直接安装
                         UiConfig.dialogFactory.dismissDialog(waitingDialog);
                         apkPath = file.getPath();
@@ -957,20 +956,20 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                         }
                     } else {
                         // A full-size file that does not match is restarted from zero.
-                        AppState.updateInfo.fileSize = 0;
-                        AppState.updateInfo.downloadedSize = 0;
-                        MQTTManager.getInstance().downloadFile(AppState.updateInfo, file, hideRevokeProgress());
+                        AppState.requestInfo.endTime = 0;
+                        AppState.requestInfo.startTime = 0;
+                        IxrarelService.getInstance().downloadFile(AppState.requestInfo, file, hideRevokeProgress());
                     }
                 } else {
                     // When the local length equals the recorded downloaded size, the download
                     // resumes from there. Any other length starts over.
-                    if (localApkLength == AppState.updateInfo.downloadedSize) {
+                    if (localApkLength == AppState.requestInfo.startTime) {
                         // 断点续传
-                        MQTTManager.getInstance().downloadFile(AppState.updateInfo, file, hideRevokeProgress());
+                        IxrarelService.getInstance().downloadFile(AppState.requestInfo, file, hideRevokeProgress());
                     } else { // 下载新版
-                        AppState.updateInfo.fileSize = 0;
-                        AppState.updateInfo.downloadedSize = 0;
-                        MQTTManager.getInstance().downloadFile(AppState.updateInfo, file, hideRevokeProgress());
+                        AppState.requestInfo.endTime = 0;
+                        AppState.requestInfo.startTime = 0;
+                        IxrarelService.getInstance().downloadFile(AppState.requestInfo, file, hideRevokeProgress());
                     }
                 }
             }
@@ -986,7 +985,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
     private DownloadCallback hideRevokeProgress() {
         if (downloader == null) {
             downloader =
-                new DownloadListener(getApplicationContext(), DownloadNotification.getInstance(getApplicationContext(), AppState.updateInfo));
+                new DownloadListener(getApplicationContext(), DownloadNotification.getInstance(getApplicationContext(), AppState.requestInfo));
         }
         return downloader;
     }
@@ -1006,7 +1005,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
             });
         }
         JUIHandler.getInstance().clearAll();
-        SessionManager.getInstance().close(flag);
+        SessionManager.getInstance().logout(flag);
     }
 
     /**
@@ -1017,20 +1016,20 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
         showDialogCancelable(true);
 
         getActivityHelper().finishAll();
-        CampoManager.getInstance().stop();
+        if (CampoManager.peekInstance() != null) CampoManager.peekInstance().release();
         stopService(new Intent(this, IxrarelMobileService.class));
         stopService(new Intent(this, IxrarelMobileService.class));
         UiConfig.stackManager = null;
         finish();
         StatAgent.reset();
-        LocationManager2.getInstance().stop();
+        LocationManager2.getInstance().clear();
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     protected void onSessionClosing() {
         StatAgent.record((byte) 3, new EventParams().put("aid", String.valueOf(ApiSession.getInstance().getAccountId()))
-            .put("uid", CommonUtils.getUserId(UserSession.getInstance().getAccount()))
-            .put("cid", CommonUtils.getCompanyId(UserSession.getInstance().getAccount()))
+            .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
+            .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
             .put("record_status", "closing")
             .put("record_stamp", StatAgent.getTimestamp()));
         showDialogCancelable(true);
@@ -1093,24 +1092,24 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
         String message = v.version;
         if (errorCode == 6) {
             showErrorDialog();
-            errorDialog.setTitleRes(R.string.IDS_OTHER_00170);
+            errorDialog.setTitleText(R.string.IDS_OTHER_00170);
             errorDialog.setOkListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppState.reconnectMode = 1;
-                    showDialogDelayed(0, ConnectionState.status != 2);
+                    showDialogDelayed(0, ConnectionState.pendingOp != 2);
                     UiConfig.dialogFactory.dismissDialog(errorDialog);
                 }
             });
             showErrorRes(R.string.IDS_OTHER_00169);
         } else if (errorCode == 7) {
             showErrorDialog();
-            errorDialog.setTitleRes(R.string.IDS_OTHER_00170);
+            errorDialog.setTitleText(R.string.IDS_OTHER_00170);
             errorDialog.setOkListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppState.reconnectMode = 1;
-                    showDialogDelayed(0, ConnectionState.status != 2);
+                    showDialogDelayed(0, ConnectionState.pendingOp != 2);
                     UiConfig.dialogFactory.dismissDialog(errorDialog);
                 }
             });
@@ -1119,7 +1118,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
             showErrorMessage(msg);
         } else if (errorCode == 3) {
             final ConfirmDialog dialog = createLoginDialog();
-            dialog.setTitleRes(R.string.IDS_OTHER_00170);
+            dialog.setTitleText(R.string.IDS_OTHER_00170);
             dialog.setCancelText(com.prilaria.R.string.cancel);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setOkText(R.string.IDS_MULTI_000022);
@@ -1130,17 +1129,17 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                     UiConfig.dialogFactory.dismissDialog(dialog);
                     // With connection status 2 a relogin is not attempted; the user is told and
                     // sent through the logout sequence instead.
-                    if (ConnectionState.status == 2) {
+                    if (ConnectionState.pendingOp == 2) {
                         showMessage(R.string.IDS_MULTI_000023);
                         AppState.reconnectMode = 1;
-                        showDialogDelayed(0, ConnectionState.status != 2);
+                        showDialogDelayed(0, ConnectionState.pendingOp != 2);
                     } else {
-                        MQTTManager.getInstance().clearAll();
+                        IxrarelService.getInstance().clearAll();
                         LoginInfo loginInfo = UserSession.getInstance().getLoginInfo();
                         // Marks the stored login info before the relogin so the login call can
                         // tell it follows a kick.
                         loginInfo.lastLoginResult = 1;
-                        MQTTManager.getInstance().login(Logger.createTrace("KICKED_RELOGIN"), loginInfo);
+                        IxrarelService.getInstance().login(Logger.createTrace("KICKED_RELOGIN"), loginInfo);
                     }
                 }
             });
@@ -1149,7 +1148,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                 @Override
                 public void onClick(View v) {
                     AppState.reconnectMode = 1;
-                    showDialogDelayed(0, ConnectionState.status != 2);
+                    showDialogDelayed(0, ConnectionState.pendingOp != 2);
                     UiConfig.dialogFactory.dismissDialog(dialog);
                 }
             });
@@ -1178,8 +1177,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
         } else if (errorCode != 2 && errorCode != 5) {
             // Clears session data on a worker thread before switching to the login screen.
             onFurtherInit();
-            getActivityHelper().setState(2);
-            JUIBaseActivity curActivity = getCurrentActivity();
+            getActivityHelper().state = 2;
+            JUIBaseActivity curActivity = (JUIBaseActivity) getActivityHelper().getTopActivity();
             if (curActivity != null) {
                 Intent intent = new Intent(curActivity, LoginActivity.class);
                 intent.putExtra("ERRORCODE", (int) errorCode);
@@ -1196,10 +1195,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                 Uri uri = Uri.parse("tel:" + phone);
                 Intent intent = new Intent(Intent.ACTION_DIAL, uri);
                 this.startActivity(intent);
-                getActivityHelper().markExternalLaunch();
+                getActivityHelper().enableNotification();
             } catch (Exception e) {
                 showMessage(com.prilaria.R.string.no_calling);
-                getActivityHelper().clearExternalLaunch();
+                getActivityHelper().resetNotifyFlag();
             }
         }
     }
@@ -1210,10 +1209,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                 Uri uri = Uri.parse("tel:" + phone);
                 Intent intent = new Intent(Intent.ACTION_DIAL, uri);
                 this.startActivity(intent);
-                getActivityHelper().markExternalLaunch();
+                getActivityHelper().enableNotification();
             } catch (Exception e) {
                 showMessage(com.prilaria.R.string.no_calling);
-                getActivityHelper().clearExternalLaunch();
+                getActivityHelper().resetNotifyFlag();
             }
         }
     }
@@ -1228,10 +1227,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
             }
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             this.startActivity(intent);
-            getActivityHelper().markExternalLaunch();
+            getActivityHelper().enableNotification();
         } catch (Exception e) {
             e.printStackTrace();
-            getActivityHelper().clearExternalLaunch();
+            getActivityHelper().resetNotifyFlag();
         }
     }
 
@@ -1288,7 +1287,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
             } else {
                 errorDialog.setMessageGravity(Gravity.CENTER);
             }
-            errorDialog.setMessageRes(resId);
+            errorDialog.setMessage(resId);
             errorDialog.show();
         }
     }
@@ -1306,10 +1305,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
 
         String loginTime = versionPrefs.getString("logintime", "0");
         String tipVersion = versionPrefs.getString("tipVersion", "0");
-        if (AppState.updateInfo != null && AppState.updateInfo.autoUpdate) {
-            if (UpdateSetting.mode == 1 && AppUtils.quality == 1) {
+        if (AppState.requestInfo != null && AppState.requestInfo.autoUpdate) {
+            if (NetworkInfo2.networkType == 1 && AppUtils.quality == 1) {
                 upgrading = true;
-                if (!MQTTManager.getInstance().isAutoDownload() || MQTTManager.getInstance().getDownloadState() != 1) {
+                if (!IxrarelService.getInstance().isAutoDownload() || IxrarelService.getInstance().getDownloadState() != 1) {
                     showMustDialogInternal();
                 }
                 return;
@@ -1322,9 +1321,9 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
 
     private void showMustDialogInternal() {
         UiConfig.dialogFactory.dismissDialog(upgradeDialog);
-        MQTTManager.getInstance().setFileLoadPaused(true);
+        IxrarelService.getInstance().setFileLoadPaused(true);
         downloadUpdate(actionRecommend);
-        AppState.updateInfo.notifyPending = false;
+        AppState.requestInfo.notifyPending = false;
     }
 
     /**
@@ -1336,14 +1335,14 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
         int days = 0;
         if (!date.equals("0")) {
             try {
-                if (AppState.updateInfo != null) {
-                    if (!versionAlerted.equals(AppState.updateInfo.version)) {
+                if (AppState.requestInfo != null) {
+                    if (!versionAlerted.equals(AppState.requestInfo.version)) {
                         Logger.logTag("JBaseActivity", "tipVersion-----" + versionAlerted + "-----升级-----");
                         startUpgradeDialog();
                     } else {
                         days = AppUtils.daysBetween(date, loginDate);
                         Logger.logTag("JBaseActivity", "days-----" + days + "----------");
-                        if (days >= AppState.updateInfo.tipIntervalDays) {
+                        if (days >= AppState.requestInfo.tipIntervalDays) {
                             startUpgradeDialog();
                         }
                     }
@@ -1364,20 +1363,20 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
 
     public void showRecommendDialog() {
         if (upgradeDialog != null && !upgradeDialog.isShowing()) {
-            if (AppState.updateInfo != null) {
+            if (AppState.requestInfo != null) {
                 upgradeDialog.setTitleText(getResources().getString(R.string.IDS_OTHER_00125) + "V"
-                    + AppState.formatVersion(AppState.updateInfo.version));
+                    + AppState.formatVersion(AppState.requestInfo.version));
                 upgradeDialog.setCancelText(R.string.IDS_APK_DOWNLOAD_NEW_DONT_UPDATE);
                 upgradeDialog.setOkText(R.string.IDS_APK_DOWNLOAD_NEW_UPDATE);
                 upgradeDialog.setMessageGravity(Gravity.LEFT);
                 upgradeDialog.setMessagePadding(30, 20, 30, 20);
                 upgradeDialog.useScrollMessage();
-                upgradeDialog.setMessage(AppState.updateInfo.description);
+                upgradeDialog.setMessage(AppState.requestInfo.description);
             }
             upgradeDialog.show();
             StatAgent.record((byte) 8,
-                new EventParams().put("cid", CommonUtils.getCompanyId(UserSession.getInstance().getAccount()))
-                    .put("uid", CommonUtils.getUserId(UserSession.getInstance().getAccount()))
+                new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
+                    .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
                     .put("event_stamp", StatAgent.getTimestamp())
                     .put("product_tag", "app_upgrade")
                     .put("event_id", "open")
@@ -1393,17 +1392,17 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
 
     public void showMustDialog() {
         if (mustUpgradeDialog != null && !mustUpgradeDialog.isShowing()) {
-            if (AppState.updateInfo != null) {
-                mustUpgradeDialog.setTitleRes(R.string.IDS_BASE_DIALOG_00002);
+            if (AppState.requestInfo != null) {
+                mustUpgradeDialog.setTitleText(R.string.IDS_BASE_DIALOG_00002);
                 mustUpgradeDialog.setOkText(R.string.IDS_BASE_DIALOG_00001);
                 mustUpgradeDialog.setMessageGravity(Gravity.LEFT);
                 mustUpgradeDialog.setMessagePadding(30, 20, 30, 20);
-                mustUpgradeDialog.setMessage(AppState.updateInfo.description);
+                mustUpgradeDialog.setMessage(AppState.requestInfo.description);
             }
             mustUpgradeDialog.show();
             StatAgent.record((byte) 8,
-                new EventParams().put("cid", CommonUtils.getCompanyId(UserSession.getInstance().getAccount()))
-                    .put("uid", CommonUtils.getUserId(UserSession.getInstance().getAccount()))
+                new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
+                    .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
                     .put("event_stamp", StatAgent.getTimestamp())
                     .put("product_tag", "app_upgrade")
                     .put("event_id", "open")
@@ -1422,13 +1421,13 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                 // Locks on the dialog so that concurrent callers cannot show it twice. The user's
                 // hide choice and suppressProgress both keep it closed.
                 if (!downloadDialog.isShowing() && !suppressProgress && !downloadDialog.hidden) {
-                    downloadDialog.setTitleText(getString(R.string.IDS_OTHER_00116, getString(com.prilaria.R.string.JS_APP_NAME)));
-                    downloadDialog.setCancelVisible(false);
+                    downloadDialog.setTitle(getString(R.string.IDS_OTHER_00116, getString(com.prilaria.R.string.JS_APP_NAME)));
+                    downloadDialog.setButtonTwoVisible(false);
                     downloadDialog.setProgressVisible(true);
-                    downloadDialog.setOkVisible(false);
-                    downloadDialog.setHideButtonVisible(true);
+                    downloadDialog.setButtonOneVisible(false);
+                    downloadDialog.setButtonTwoVisible(true);
                     downloadDialog.show();
-                    if (AppState.updateInfo != null) {
+                    if (AppState.requestInfo != null) {
                         downloadDialog.setProgress(0);
                         updateProgress(0, 0);
                     }
@@ -1442,13 +1441,13 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
             // updateInfo is read here before the null check below, so it must be set before the
             // install dialog is shown.
             installDialog.setTitleText(getResources().getString(R.string.IDS_OTHER_00125) + "V"
-                + AppState.formatVersion(AppState.updateInfo.version));
+                + AppState.formatVersion(AppState.requestInfo.version));
             installDialog.setCancelVisible(true);
-            if (AppState.updateInfo != null) {
-                String message = AppState.updateInfo.description;
+            if (AppState.requestInfo != null) {
+                String message = AppState.requestInfo.description;
                 StringBuffer sb = new StringBuffer();
                 sb.append(message);
-                if (MQTTManager.getInstance().isAutoDownload()) {
+                if (IxrarelService.getInstance().isAutoDownload()) {
                     String text =
                         getApplicationContext().getResources().getString(R.string.IDS_APK_AUTO_DOWNLOAD_INSTALL);
                     sb.append("\r\n");
@@ -1460,7 +1459,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
             installDialog.setMessageGravity(Gravity.LEFT);
             installDialog.setMessagePadding(30, 20, 30, 20);
             // Update type 2 hides cancel, so the install cannot be skipped.
-            if (AppState.updateInfo != null && AppState.updateInfo.updateType == 2) {
+            if (AppState.requestInfo != null && AppState.requestInfo.updateType == 2) {
                 installDialog.setCancelVisible(false);
             } else {
                 installDialog.setCancelVisible(true);
@@ -1471,8 +1470,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
             installDialog.setOkVisible(true);
             installDialog.show();
             StatAgent.record((byte) 8,
-                new EventParams().put("cid", CommonUtils.getCompanyId(UserSession.getInstance().getAccount()))
-                    .put("uid", CommonUtils.getUserId(UserSession.getInstance().getAccount()))
+                new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
+                    .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
                     .put("event_stamp", StatAgent.getTimestamp())
                     .put("product_tag", "app_upgrade")
                     .put("event_id", "open")
@@ -1504,7 +1503,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
             // Sizes are shown as "current k/total k", e.g. 512k/2048k. The values are printed as
             // given, without any unit conversion.
             sb.append(currentSize).append("k").append("/").append(totalSize).append("k");
-            downloadDialog.setProgressText(sb.toString());
+            downloadDialog.setMessage(sb.toString());
             sb.delete(0, sb.length());
         }
     }
@@ -1518,27 +1517,27 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
         case 10001:
             AppState.reconnectMode = 1;
             showMessage(R.string.IDS_OTHER_00040);
-            showDialogDelayed(0, ConnectionState.status != 2);
+            showDialogDelayed(0, ConnectionState.pendingOp != 2);
             break;
         case 10002:
             AppState.reconnectMode = 1;
             showMessage(R.string.IDS_OTHER_00042);
-            showDialogDelayed(0, ConnectionState.status != 2);
+            showDialogDelayed(0, ConnectionState.pendingOp != 2);
             break;
         case 10003:
             AppState.reconnectMode = 1;
             showMessage(R.string.IDS_OTHER_00041);
-            showDialogDelayed(0, ConnectionState.status != 2);
+            showDialogDelayed(0, ConnectionState.pendingOp != 2);
             break;
         case 10004:
             AppState.reconnectMode = 1;
             showMessage(R.string.IDS_OTHER_00043);
-            showDialogDelayed(0, ConnectionState.status != 2);
+            showDialogDelayed(0, ConnectionState.pendingOp != 2);
             break;
         case 10005:
             AppState.reconnectMode = 1;
             showMessage(R.string.IDS_LOGIN_00011);
-            showDialogDelayed(0, ConnectionState.status != 2);
+            showDialogDelayed(0, ConnectionState.pendingOp != 2);
             break;
         }
     }
@@ -1574,11 +1573,11 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
      */
     public void showWaitDialog(boolean back, int message) {
         if (UiConfig.dialogFactory != null) {
-            waitDialog = UiConfig.dialogFactory.createMessageDialog(this, message);
+            waitDialog = UiConfig.dialogFactory.createConfirmDialog(this, message);
         } else {
             waitDialog = new MessageDialog(this);
         }
-        waitDialog.setMessageRes(message);
+        waitDialog.setMessage(message);
         if (back) {
             waitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
@@ -1616,17 +1615,17 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                 Uri uri = Uri.parse("smsto:" + smsBody);
                 Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
                 this.startActivity(intent);
-                getActivityHelper().markExternalLaunch();
+                getActivityHelper().enableNotification();
             } catch (Exception e) {
                 showMessage(com.prilaria.R.string.no_sms);
-                getActivityHelper().clearExternalLaunch();
+                getActivityHelper().resetNotifyFlag();
             }
         }
     }
 
     @Override
     public Intent createImageCaptureIntent(Uri uri) {
-        AdDisplayManager.getInstance(AppHelper.getInstance()).stop();
+        AdDisplayManager.getInstance(AppHelper.getContext()).stop();
         return super.createImageCaptureIntent(uri);
     }
 
@@ -1641,13 +1640,13 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
         // result is pending.
         if (destroyed || cameraResultPending || resource == null) {
             if (resource != null) {
-                AdDisplayManager.reportError(resource.getId(), resource, 1004);
+                AdDisplayManager.reportShowErrorByEntrance(resource.getAdId(), resource, 1004);
             }
             return false;
         }
 
         if (adLoader == null) adLoader = new AdLoader();
-        return adLoader.show(this, resource, resource.getShowMode(),
+        return adLoader.show(this, resource, resource.getAdvert(),
             new RetryCallback() {
 
                 @Override
@@ -1661,16 +1660,16 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
 
                 @Override
                 public boolean onImageClick(AdImage image) {
-                    AdvertHelper.getInstance().openImage(BaseActivity.this, image);
+                    AdvertHelper.getInstance().handleAdClick(BaseActivity.this, image);
                     return false;
                 }
             });
     }
 
     @Override
-    public boolean showSplashAd(AdsSplashView resource) {
+    public boolean onItemClick2(AdsSplashView resource) {
         if (destroyed || cameraResultPending) {
-            if (resource != null && resource.getAdsModule() != null) AdDisplayManager.reportAdError((byte) 1,
+            if (resource != null && resource.getAdsModule() != null) AdDisplayManager.reportShowErrorByType((byte) 1,
                 resource.getAdsModule().getID(),
                 resource.getAdsModule().getAdsImage().getUrl(),
                 1004);
@@ -1680,7 +1679,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
 
             @Override
             public boolean onModuleClick(AdsModule result) {
-                AdvertHelper.getInstance().openModule(BaseActivity.this, result);
+                AdvertHelper.getInstance().openAd(BaseActivity.this, result);
                 return true;
             }
         });
@@ -1721,7 +1720,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                     switch (AppState.reconnectMode) {
                     case 1:
                     case 4:
-                        PushLogoutHelper.logout((byte) PushChannelManager.getChannel(activity.getApplicationContext()));
+                        PushLogoutHelper.logoutAndStopPush((byte) PushChannelManager.getChannelType(activity.getApplicationContext()));
                         break;
                     case 2:
                         info = R.string.IDS_OTHER_00065;
@@ -1734,8 +1733,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                         break;
                     }
                     activity.ensureProgressDialog();
-                    activity.progressDialog.setMessageRes(info);
-                    UiConfig.dialogFactory.showDialog(activity.progressDialog, true);
+                    activity.progressDialog.setMessage(info);
+                    UiConfig.dialogFactory.showDialogCancelable(activity.progressDialog, true);
                     return;
                 // Message 1 runs 500 ms or 2000 ms after message 0, so the progress dialog stays
                 // visible at least that long before the mode-specific action runs.
@@ -1746,7 +1745,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                     case 4:
                         IxrarelPushMessageManager.unregistPushServer();
                         activity.onFurtherInit();
-                        activity.getActivityHelper().setState(2);
+                        activity.getActivityHelper().state = 2;
                         Intent intent = new Intent(activity, LoginActivity.class);
                         intent.putExtra("ERRORCODE", activity.errorCode);
                         activity.startActivity(intent);
@@ -1770,33 +1769,33 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                             if (UserSession.getInstance().getUser() != null) {
                                 StatAgent.record((byte) 3, new EventParams()
                                     .put("aid", String.valueOf(ApiSession.getInstance().getAccountId()))
-                                        .put("uid", CommonUtils.getUserId(UserSession.getInstance().getAccount()))
-                                        .put("cid", CommonUtils.getCompanyId(UserSession.getInstance().getAccount()))
+                                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
+                                        .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
                                         .put("record_status", "closing")
                                         .put("record_stamp", StatAgent.getTimestamp()));
                             }
-                            MQTTManager.getInstance().disconnect();
-                            ((EncryptService) MQTTManager.getInstance().getService("ENCSERVICE")).release();
-                            if (WorklogUtils.instance != null) {
-                                WorklogUtils.instance.release();
+                            IxrarelService.getInstance().disconnect();
+                            ((CacheManager) IxrarelService.getInstance().getValue("ENCSERVICE")).release();
+                            if (WorklogUtils.account != null) {
+                                WorklogUtils.account.release();
                             }
                             if (NetDiskManager.getInstance() != null) {
                                 NetDiskManager.getInstance().destroy();
                             }
-                            TimeFormatter.reset(activity.getApplicationContext());
-                            if (EcircleManager.instance != null) {
-                                EcircleManager.instance.release();
+                            TimeFormatter.stopAttendanceServices(activity.getApplicationContext());
+                            if (AppConfig2.netService != null) {
+                                AppConfig2.netService.release();
                             }
                             // The field is cleared even when release was skipped, so a later
                             // access sees null instead of a released instance.
-                            EcircleManager.instance = null;
-                            if (QRCodeService.getInstance() != null) {
-                                QRCodeService.getInstance().stop();
+                            AppConfig2.netService = null;
+                            if (QRCodeService.currentInstance() != null) {
+                                QRCodeService.currentInstance().destroy();
                             }
                             CacheManager.getInstance().clear();
                             MainFrame.exited = true;
                         } finally {
-                            activity.getActivityHelper().setState(2);
+                            activity.getActivityHelper().state = 2;
                             activity.cleanUp();
                         }
                         return;

@@ -129,6 +129,35 @@ public class AppState {
 
     public static boolean fragmentsCleared = false;
 
+    /**
+     * What BaseActivity's delayed logout/exit sequence does next: 1 and 4 log out to the login
+     * screen, 2 exits the app, 3 tells the open screens that the connection is back.
+     */
+    public static int reconnectMode = 0;
+
+    /** Cleared by each base screen that sets itself up. */
+    public static boolean launchPending = false;
+
+    /** Items waiting for the session; cleared when the session closes. */
+    public static ArrayList<Object> pendingItems = new ArrayList<Object>();
+
+    /** The user's answer to the update dialogs: 1 update, 2 not now. */
+    public static int updateChoice = 0;
+
+    /** Set when the user put the update off; the install dialog then shows on the About screen only. */
+    public static boolean updateDeferred = false;
+
+    /** Run once the user has answered an update dialog. */
+    public static Runnable updateNotifier = null;
+
+    /** The tag that the update events of the statistics carry. */
+    public static String upgradeTag = null;
+
+    /** The version as the update dialogs show it, after a "V". */
+    public static String formatVersion(String version) {
+        return version;
+    }
+
 
     /**
      * The given activity is removed first, then every other activity on the stack is finished and

@@ -66,5 +66,17 @@ public class RequestInfo {
 	public int priority = 1;
 
 	public String label;
+	/** For the app's update (AppState.requestInfo): its version, the MD5 of its package, its notes. */
+	public String version = null;
+	public String md5 = null;
+	public String description = null;
+	/** 2: the update may not be put off. */
+	public int updateType = 0;
+	/** The update downloads by itself. */
+	public boolean autoUpdate = false;
+	/** Days between two prompts for the same version. */
+	public int tipIntervalDays = 0;
+	/** The update still waits for the user's answer. */
+	public boolean notifyPending = false;
 
 }
