@@ -70,9 +70,9 @@ public class ChannelManager {
             GlobalConfig.account.userId = login.mgtsite;
             GlobalConfig.account.token = login.url_config_ver;
             GlobalConfig.account.entries.clear();
-            GlobalConfig.serverList = StringUtils.encode(GlobalConfig.account.owner.id);
+            GlobalConfig.serverList = StringUtils.splitJid(GlobalConfig.account.owner.id);
         }
-        GlobalConfig.account.lastSyncTime = DateUtils2.offsetFromDefault(login.mgt_time);
+        GlobalConfig.account.lastSyncTime = DateUtils2.toUtcOffsetMillis(login.mgt_time);
         GlobalConfig.account.sessionId = login.token;
         GlobalConfig.account.timeoutMinutes = login.token_duration;
         return GlobalConfig.account;
@@ -157,9 +157,9 @@ public class ChannelManager {
         }
         ImageInfo info = new ImageInfo();
         info.setVersion(version.getVersion());
-        info.setUrl(version.getImage().getUrl());
+        info.setUrl(version.getImage().getDownloadUrl());
         if (version.getImage().getThumb() != null) {
-            info.setThumb(version.getImage().getThumb().getUrl(), version.getImage().getThumb().getPath());
+            info.setThumb(version.getImage().getThumb().getDownloadUrl(), version.getImage().getThumb().getPath());
         }
         return info;
     }
@@ -308,7 +308,7 @@ public class ChannelManager {
         List<JMOChannel> cache = new CopyOnWriteArrayList<JMOChannel>();
         cache.addAll(channels);
 
-        f_2 mapper = JsonHelper.getMapper();
+        f_2 mapper = new f_2();
         List<MucChannel> records = new ArrayList<MucChannel>();
         Map<String, String> names = new HashMap<String, String>(3);
         MucChannel mucChannel;
@@ -365,7 +365,7 @@ public class ChannelManager {
         if (mucChannels == null) {
             return null;
         }
-        f_2 mapper = JsonHelper.getMapper();
+        f_2 mapper = new f_2();
         List<JMOChannel> channels = new ArrayList<JMOChannel>();
         JMOChannel channel;
         for (MucChannel mucChannel : mucChannels) {

@@ -9,7 +9,7 @@ import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.policy.PolicyConfig;
 import com.ixrarel.mobile.android.mgt.channel.JMOChannel;
 import com.ixrarel.mobile.android.mgt.channel.JMOChannelImg;
-import com.ixrarel.mobile.android.util.io.FileUtils;
+import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.util.log.Logger;
 
 import app.data.DirectoryPaths;
@@ -206,10 +206,10 @@ public class ImageDownloadTask implements Runnable {
 			Logger.d("download finish loadSize : " + currSize,new Object[0]);
 
 			// 将已经下载到缓存的文件拷贝到文件存储区
-			FileUtils.copyFile(savePath, fullName);
+			StringUtils.copyFile(savePath, fullName);
 
 			{
-				String md5 = FileUtils.getChecksum(savePath);
+				String md5 = StringUtils.getChecksum(savePath);
 				boolean result = !(md5 == null || checksum == null || !md5.equals(checksum));
 				// 如果是频道图片的zip包，那么需要解压到指定的位置中
 				if(type == 1){
@@ -218,7 +218,7 @@ public class ImageDownloadTask implements Runnable {
 						Runtime.getRuntime().exec(new String[] {"chmod", "777", savePath});
 						fileList = new ArrayList<File>();
 						String dirPath = AppUtils.getWapChannelImagesDir();
-						result = FileUtils.unzip(savePath, dirPath, fileList);
+						result = StringUtils.unzipTo(savePath, dirPath, fileList);
 
 						File tFile = new File(savePath);
 						if(tFile.exists()) {
@@ -242,7 +242,7 @@ public class ImageDownloadTask implements Runnable {
 									imgItem.imgIndex = i+1;
 								}else{
 									String numstr = imgItem.imgFile.substring(temppos-1, temppos);
-									if(FileUtils.isNumeric(numstr)){
+									if(StringUtils.isNumeric(numstr)){
 										imgItem.imgIndex = Integer.parseInt(numstr);
 									}
 								}

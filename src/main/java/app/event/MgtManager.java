@@ -104,7 +104,7 @@ public class MgtManager {
         // sessionId is updated only when an account already exists. The event is sent only for
         // login type 1, with type 4098 and data 1.
         if (loginUser != null && GlobalConfig.account != null) {
-          GlobalConfig.account.sessionId = loginUser.mgwToken.username;
+          GlobalConfig.account.sessionId = loginUser.mgwToken.value;
           if (ApiSession.getLoginUser().getLoginType() == 1) {
             GlobalConfig.platform = 3;
             SendDataBean data = new SendDataBean();
@@ -182,11 +182,11 @@ public class MgtManager {
     if (!TextUtils.isEmpty(postId)) {
       String value = this.store.getUrlConfig(postId);
       if (!TextUtils.isEmpty(value)) {
-        MapClientHolder holder = MapClientHolder.getInstance();
+        com.c.a.f_2 holder = MapClientHolder.getInstance();
         MgtUrlConfig config = holder.fromJson(value, MgtUrlConfig.class);
         HashMap<String, String> props = ChannelManager.toFlatMap(config);
         if (props != null) {
-          UrlConfigManager.getInstance().getUrlConfig().update(props);
+          UrlConfigManager.getInstance().getUrlConfig().addMgtUrlConfig(props);
         }
         // If fromJson returns null for the stored text, config is null and this call throws.
         List<MgtUrlConfig.MgtDNS> mgtDNS = config.getMMgtDNS();

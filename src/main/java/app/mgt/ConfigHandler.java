@@ -134,7 +134,7 @@ public class ConfigHandler {
 
                 // MiscConfig is created on first use so that the setters below never run on null.
                 if (UrlConfigManager.getInstance().getUrlConfig().getMiscConfig() == null) {
-                    UrlConfigManager.getInstance().getUrlConfig().setMiscConfig(new MiscConfig());
+                    UrlConfigManager.getInstance().getUrlConfig().setOther(new MiscConfig());
                 }
 
                 // An empty tel keeps the earlier value. The numeric fields below are always
@@ -155,7 +155,7 @@ public class ConfigHandler {
                     // The result of get is unboxed into an int, so a feature_switch map without
                     // "close_appbanner" throws here.
                     int screen_close = data.additional_data.feature_switch.get("close_appbanner");
-                    UrlConfigManager.getInstance().getUrlConfig().getMiscConfig().setCloseAppBanner(screen_close);
+                    UrlConfigManager.getInstance().getUrlConfig().getMiscConfig().setCloseAppbanner(screen_close);
                     // A value of 1 closes the banner. AppUtils.isLoaded is set, and a type 8212
                     // event is posted on its own new SendDataBean, not on the caller's request.
                     if (UrlConfigManager.getInstance().getUrlConfig().getMiscConfig().getCloseAppBanner() == 1) {
@@ -167,7 +167,7 @@ public class ConfigHandler {
                     }
                 }
                 if (!TextUtils.isEmpty(data.version)) {
-                    UrlConfigManager.getInstance().getUrlConfig().getMiscConfig().setVersion(data.version);
+                    UrlConfigManager.getInstance().getUrlConfig().getMiscConfig().setOtherVer(data.version);
                 }
                 // A config_interval of 0 keeps the earlier interval, so the server cannot set it
                 // to zero.
@@ -178,7 +178,7 @@ public class ConfigHandler {
         } else if (obj instanceof JMPConfigUrlList) {
             JMPConfigUrlList list = (JMPConfigUrlList) obj;
             // The URL version is set even when urls is null.
-            UrlConfigManager.getInstance().getUrlConfig().setUrlVersion(list.ver);
+            UrlConfigManager.getInstance().getUrlConfig().setVer(list.ver);
 
             if (list.urls != null) {
                 for (JMPConfigData_UrlInfo info : list.urls) {
@@ -192,78 +192,78 @@ public class ConfigHandler {
                     // Both "add-user-manual" and "invitation" write the invitation URL. The one
                     // that comes later in the list wins.
                     if ("add-user-manual".equals(info.key)) {
-                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setInvitationUrl(info.url);
+                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setInvitation(info.url);
                     } else if ("register".equals(info.key)) {
-                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setRegisterUrl(info.url);
+                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setRegister(info.url);
                     } else if ("pswd-retrieval".equals(info.key)) {
-                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setPasswordRetrievalUrl(info.url);
+                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setPswdRetrieval(info.url);
                     } else if ("data-collection".equals(info.key)) {
-                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setDataCollectionUrl(info.url);
+                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setDataCollect(info.url);
                     } else if ("version-check".equals(info.key)) {
-                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setVersionCheckUrl(info.url);
+                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setVersionCheck(info.url);
                     } else if ("help-site".equals(info.key)) {
-                        if (UrlConfigManager.getInstance().getUrlConfig().getUrls().getHelpSite() == null) {
-                            UrlConfigManager.getInstance().getUrlConfig().getUrls().setHelpSite(new HelpDoc());
+                        if (UrlConfigManager.getInstance().getUrlConfig().getUrls().getHelpDoc() == null) {
+                            UrlConfigManager.getInstance().getUrlConfig().getUrls().setHelpDoc(new HelpDoc());
                         }
-                        UrlConfigManager.getInstance().getUrlConfig().getUrls().getHelpSite().setUrl(info.url);
+                        UrlConfigManager.getInstance().getUrlConfig().getUrls().getHelpDoc().setPath(info.url);
                         /* 已有版本且与新版本不同时标记为已更新 */
-                        if (!TextUtils.isEmpty(UrlConfigManager.getInstance().getUrlConfig().getUrls().getHelpSite().getVersion()) && !UrlConfigManager.getInstance().getUrlConfig().getUrls().getHelpSite().getVersion().equals(info.ver)) {
-                            UrlConfigManager.getInstance().getUrlConfig().getUrls().getHelpSite().setUpdated(true);
+                        if (!TextUtils.isEmpty(UrlConfigManager.getInstance().getUrlConfig().getUrls().getHelpDoc().getVer()) && !UrlConfigManager.getInstance().getUrlConfig().getUrls().getHelpDoc().getVer().equals(info.ver)) {
+                            UrlConfigManager.getInstance().getUrlConfig().getUrls().getHelpDoc().setRefresh(true);
                         } else {
-                            UrlConfigManager.getInstance().getUrlConfig().getUrls().getHelpSite().setUpdated(false);
+                            UrlConfigManager.getInstance().getUrlConfig().getUrls().getHelpDoc().setRefresh(false);
                         }
                         // The version is stored after the comparison. Swapping these steps would
                         // make the comparison always see the new version.
-                        UrlConfigManager.getInstance().getUrlConfig().getUrls().getHelpSite().setVersion(info.ver);
+                        UrlConfigManager.getInstance().getUrlConfig().getUrls().getHelpDoc().setVer(info.ver);
 
                     } else if ("invite-user".equals(info.key)) {
-                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setInviteUserUrl(info.url);
+                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setInviteUser(info.url);
                     } else if ("ecircle-ws".equals(info.key)) {
-                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setEcircleWsUrl(info.url);
+                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setEcircleWs(info.url);
 
                     } else if ("serve-treaty".equals(info.key)) {
-                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setServeTreatyUrl(info.url);
+                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setServeTreaty(info.url);
                     } else if ("secrecy-treaty".equals(info.key)) {
-                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setSecrecyTreatyUrl(info.url);
+                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setSecrecyTreaty(info.url);
                     } else if ("qr-gw".equals(info.key)) {
-                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setQrGatewayUrl(info.url);
+                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setQrGw(info.url);
                     } else if ("contact-import".equals(info.key)) {
-                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setContactImportUrl(info.url);
+                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setContactImport(info.url);
                     } else if ("advert-dsp".equals(info.key)) {
-                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setAdvertDspUrl(info.url);
+                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setAdvertDsp(info.url);
                     } else if ("pswd-modify".equals(info.key)) {
-                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setPasswordModifyUrl(info.url);
+                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setPswdModify(info.url);
                     } else if ("industry-case".equals(info.key)) {
-                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setIndustryCaseUrl(info.url);
+                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setIndustryCase(info.url);
                     } else if ("management-guide".equals(info.key)) {
-                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setManagementGuideUrl(info.url);
+                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setManagementGuide(info.url);
                     } else if ("personnel-guide".equals(info.key)) {
-                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setPersonnelGuideUrl(info.url);
+                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setPersonnelGuide(info.url);
                     } else if ("admin-guide".equals(info.key)) {
-                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setAdminGuideUrl(info.url);
+                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setAdminGuide(info.url);
                     } else if ("video-learn".equals(info.key)) {
-                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setVideoLearnUrl(info.url);
+                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setVideoLearn(info.url);
                     } else if ("mobilegw".equals(info.key)) {
-                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setMobileGatewayUrl(info.url);
+                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setMobilegw(info.url);
                     } else if ("invitation".equals(info.key)) {
-                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setInvitationUrl(info.url);
+                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setInvitation(info.url);
                     }else if ("janus-gateway".equals(info.key)) {
-                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setJanusGatewayUrl(info.url);
+                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setJanusUrl(info.url);
                     }else if ("url-service".equals(info.key)) {
-                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setUrlServiceUrl(info.url);
+                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setUrlService(info.url);
                     }else if ("msgsystem-ws".equals(info.key)) {
-                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setMsgSystemWsUrl(info.url);
+                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setMsgSystemWs(info.url);
                     }else if ("enable-getui".equals(info.key)) {
-                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setEnableGetuiUrl(info.url);
+                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setEnableGeTui(info.url);
                     }else if ("mgt-site".equals(info.key)) {
-                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setMgtSiteUrl(info.url);
+                        UrlConfigManager.getInstance().getUrlConfig().getUrls().setMgtsiteUrl(info.url);
                     }
                 }
             }
 
-            // getHelpSite() is dereferenced even when no "help-site" entry arrived. The lines
+            // getHelpDoc() is dereferenced even when no "help-site" entry arrived. The lines
             // above create it only when that key is present.
-            if (UrlConfigManager.getInstance().getUrlConfig().getUrls().getHelpSite().isUpdated()) {
+            if (UrlConfigManager.getInstance().getUrlConfig().getUrls().getHelpDoc().isRefresh()) {
                 MessageWrapper ms = MessageWrapper.create(0, UrlConfigManager.getInstance().getUrlConfig());
                 // out must be a SendDataBean, or this cast throws.
                 EventBusHolder.listener.post((SendDataBean) out, ms);
@@ -283,7 +283,7 @@ public class ConfigHandler {
      */
     public void saveHelperConfig(Object out, IxrarelHelpConfigData obj) {
 
-        if (obj != null && obj.count() > 0) {
+        if (obj != null && obj.getConfigCount() > 0) {
             String jsonString = JsonHelper.getMapper().toJson(obj);
             try {
                 FileSizeFormatter.writeToFile(new ByteArrayInputStream(jsonString.getBytes("UTF-8")), context.getFilesDir().getAbsolutePath(), "IxrarelHelperConfig.json");

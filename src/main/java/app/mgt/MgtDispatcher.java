@@ -109,10 +109,10 @@ public class MgtDispatcher implements ChannelCallback {
             if (perm != null && perm.enc != null) {
 
                 GlobalConfig.mode = perm.enc.perm;
-                app.savePerm(GlobalConfig.account.profile.id,
+                app.savePerm(GlobalConfig.account.owner.id,
                         1, "" + perm.enc.perm);
                 GlobalConfig.flavor = perm.enc.management_perm;
-                app.savePerm(GlobalConfig.account.profile.id,
+                app.savePerm(GlobalConfig.account.owner.id,
                         2, "" + perm.enc.management_perm);
             }
 

@@ -18,7 +18,7 @@ import com.ixrarel.mobile.apiframework.apiservice.MgtLoginService;
 import com.ixrarel.mobile.apiframework.apiservice.MobiConfigService;
 import com.ixrarel.mobile.apiframework.model.data2.AdvertInfo;
 import com.ixrarel.mobile.apiframework.model.data2.ExtraAppData;
-import com.ixrarel.mobile.apiframework.model.data2.HelperConfigData;
+import com.ixrarel.mobile.apiframework.model.data2.IxrarelHelpConfigData;
 import com.ixrarel.mobile.apiframework.model.data2.StaticUrlInfo;
 import com.ixrarel.mobile.apiframework.model.data2.config.AdsResponse;
 import com.ixrarel.mobile.apiframework.model.data2.config.ResourceKeys;
@@ -86,10 +86,10 @@ public class MgtRequestManager {
      */
     public MgtRequestManager(Context context, MgtPubDatabase db) {
         this.db = db;
-        String mgtUrl = UrlConfigManager.getInstance().getUrlConfig().getBaseConfig().getMgtLoginUrl();
+        String mgtUrl = UrlConfigManager.getInstance().getUrlConfig().getAddr().getMgtService();
         loginService = ApiClient.getInstance(context).getMgtLoginService(mgtUrl);
 
-        String configUrl = UrlConfigManager.getInstance().getUrlConfig().getBaseConfig().getConfigUrl();
+        String configUrl = UrlConfigManager.getInstance().getUrlConfig().getAddr().getConfigService();
         configService = ApiClient.getInstance(context).getMobiConfigService(configUrl);
 
         scheduler = MgtDispatcher.getInstance(db);
@@ -102,11 +102,11 @@ public class MgtRequestManager {
      * posted. The login flow replaces the cached service once new URLs arrive.
      */
     private boolean ensureMgtService() {
-        if (UrlConfigManager.getInstance().getUrlConfig().getUrls().isEmpty()) {
+        if (UrlConfigManager.getInstance().getUrlConfig().getMgtUrlConfig().isEmpty()) {
             return false;
         }
         if (mgtService == null) {
-            String mgt = UrlConfigManager.getInstance().getUrlConfig().getUrl("mgt", null);
+            String mgt = UrlConfigManager.getInstance().getUrlConfig().resolveUrl("mgt", null);
             mgtService = ApiClient.getInstance(context).getMgtCommonService(mgt);
         }
         if (mgtService == null) {
@@ -297,7 +297,7 @@ public class MgtRequestManager {
         GlobalConfig.account.owner.password = password;
         LoginBody dataBody = new LoginBody(username, password);
         // The previous session token goes along with the new credentials.
-        dataBody.setOldToken(ApiSession.getLoginUser().auth.token);
+        dataBody.setOldToken(ApiSession.getLoginUser().mgtToken.value);
         // Unlike newMessage, this bean carries the login type as data. Listeners of type 4098
         // therefore receive the type, not the request body.
         final SendDataBean loginBean = new SendDataBean();
@@ -360,7 +360,7 @@ public class MgtRequestManager {
                             } else {
                                 HashMap<String, String> iConfig = ChannelManager.toFlatMap(result);
                                 if (iConfig != null) {
-                                    UrlConfigManager.getInstance().getUrlConfig().updateUrls(iConfig);
+                                    UrlConfigManager.getInstance().getUrlConfig().addMgtUrlConfig(iConfig);
                                 }
 
                                 List<MgtUrlConfig.MgtDNS> dns = result.getMMgtDNS();
@@ -382,7 +382,7 @@ public class MgtRequestManager {
                             }
                             // The mgt service is rebuilt after the URLs may have changed, so later
                             // requests use the new base URL instead of the cached one.
-                            String mgtApi = UrlConfigManager.getInstance().getUrlConfig().getUrl("mgt", null);
+                            String mgtApi = UrlConfigManager.getInstance().getUrlConfig().resolveUrl("mgt", null);
                             mgtService = ApiClient.getInstance(context).getMgtCommonService(mgtApi);
                             // Listeners receive the account with status 0 on both paths, the fresh
                             // config and the cached fallback.
@@ -521,7 +521,7 @@ public class MgtRequestManager {
         // This request is marked as GET, unlike the others built by newMessage.
         dataBean.method = "GET";
         // The URL comes from the client config at call time, not from the config service base URL.
-        configService.getExtraAppData(UrlConfigManager.getInstance().getUrlConfig().getClientConfig().getExtraDataUrl())
+        configService.getExtraAppData(UrlConfigManager.getInstance().getUrlConfig().getOther().getOtherVer())
                 .b(r.g.a_2.d())
                 .b(new ResultSubscriber<ExtraAppData, JMPConfigAdditionalData>(dataBean, scheduler) {
                     @Override
@@ -534,10 +534,10 @@ public class MgtRequestManager {
         final SendDataBean dataBean = newMessage(8214, null);
         configService.getIxrarelHelperConfig(userKey)
                 .b(r.g.a_2.d())
-                .b(new ResultSubscriber<HelperConfigData, HelperConfigData>(dataBean, scheduler) {
+                .b(new ResultSubscriber<IxrarelHelpConfigData, IxrarelHelpConfigData>(dataBean, scheduler) {
 
                     @Override
-                    protected HelperConfigData convert(HelperConfigData result) {
+                    protected IxrarelHelpConfigData convert(IxrarelHelpConfigData result) {
                         // The helper config goes to the dispatcher exactly as received. Because
                         // HelperConfigData is not an MgtBaseResult, it is always delivered with
                         // code 0.
@@ -575,7 +575,7 @@ public class MgtRequestManager {
                     case 200:
                         if (data instanceof MgtEncPermission) {
                             MgtEncPermission encPerm = (MgtEncPermission) data;
-                            encPerm.getEnc().setValue(encPerm.getEnc().getValue());
+                            encPerm.getEnc().setManagementPerm(encPerm.getEnc().getPerm());
                             callbackListener.onResult(request, 0, convert(result));
                         }
                         break;

@@ -326,9 +326,9 @@ public final class ModelConverter {
      * Builds one database image row for an ad. Every new row starts with download status 0 and
      * image flag 1. Auth maps 0 to false and any other value to true.
      */
-    private static com.ixrarel.mobile.android.db.account.ad.AdImage toDbResource(String ad_id, String ad_type,
+    private static com.ixrarel.mobile.android.db.account.AdImage toDbResource(String ad_id, String ad_type,
             AdvertInfo.AdImage ad_image) {
-        com.ixrarel.mobile.android.db.account.ad.AdImage entry = new com.ixrarel.mobile.android.db.account.ad.AdImage();
+        com.ixrarel.mobile.android.db.account.AdImage entry = new com.ixrarel.mobile.android.db.account.AdImage();
         entry.setAuth(ad_image.getAuth() == 0 ? false : true);
         entry.setImgId(ad_image.getImgId());
         entry.setChecksum(ad_image.getChecksum());
@@ -383,7 +383,7 @@ public final class ModelConverter {
                 // These ads carry at most one image, so no image order is set, unlike the banner
                 // path.
                 if (ad_image != null) {// 只有一张图片
-                    List<com.ixrarel.mobile.android.db.account.ad.AdImage> images = new ArrayList<com.ixrarel.mobile.android.db.account.ad.AdImage>(
+                    List<com.ixrarel.mobile.android.db.account.AdImage> images = new ArrayList<com.ixrarel.mobile.android.db.account.AdImage>(
                             1);
                     images.add(toDbResource(detail.getAdId(), ad_type, ad_image));
                     entry.setImages(images);
@@ -515,11 +515,11 @@ public final class ModelConverter {
 
             List<AdvertInfo.AdImage> ad_images = detail.getImgList();
             if (ad_images != null) {
-                List<com.ixrarel.mobile.android.db.account.ad.AdImage> images = new ArrayList<com.ixrarel.mobile.android.db.account.ad.AdImage>(
+                List<com.ixrarel.mobile.android.db.account.AdImage> images = new ArrayList<com.ixrarel.mobile.android.db.account.AdImage>(
                         ad_images.size());
                 for (int j = 0; j < ad_images.size(); j++) {
                     AdvertInfo.AdImage ad_image = ad_images.get(j);
-                    com.ixrarel.mobile.android.db.account.ad.AdImage image = toDbResource(detail.getAdId(), ad_type,
+                    com.ixrarel.mobile.android.db.account.AdImage image = toDbResource(detail.getAdId(), ad_type,
                             ad_image);
                     // Order is the image's index in the source list, starting at 0, so display
                     // order follows the server's order.

@@ -906,7 +906,7 @@ public class StringUtils {
 
     /**
      * Unzips an archive into a folder. Each file written is added to {@code files} when it is a
-     * list. Entries that would leave the folder are refused. True on success.
+     * list (as a File; as its path under its entry name when a map). Entries that would leave the folder are refused. True on success.
      */
     @SuppressWarnings("unchecked")
     public static boolean unzipTo(String zipPath, String dir, Object files) {
@@ -937,7 +937,7 @@ public class StringUtils {
                     os.close();
                 }
                 if (files instanceof Collection) {
-                    ((Collection<Object>) files).add(out.getPath());
+                    ((Collection<Object>) files).add(out);
                 } else if (files instanceof Map) {
                     ((Map<Object, Object>) files).put(entry.getName(), out.getPath());
                 }

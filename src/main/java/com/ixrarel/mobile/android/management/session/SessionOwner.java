@@ -18,4 +18,6 @@ public class SessionOwner {
     public String userId;
     public String userKey;
     public String username;
+    public int pwdInit;
+    public int pwdWeak;
 }

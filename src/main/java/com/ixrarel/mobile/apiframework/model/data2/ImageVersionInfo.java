@@ -52,6 +52,8 @@ public class ImageVersionInfo {
     public static class ImageResource {
         private String downloadUrl;
         private ImageSize size;
+        private String path;
+        private ImageResource thumb;
 
         public ImageResource() {
             if (Boolean.FALSE) {
@@ -65,6 +67,14 @@ public class ImageVersionInfo {
 
         public ImageSize getSize() {
             return this.size;
+        }
+
+        public String getPath() {
+            return this.path;
+        }
+
+        public ImageResource getThumb() {
+            return this.thumb;
         }
     }
 }
