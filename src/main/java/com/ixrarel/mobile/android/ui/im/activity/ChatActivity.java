@@ -64,7 +64,6 @@ import com.ixrarel.mobile.android.ui.im.adapter.ChatListAdapter;
 import com.ixrarel.mobile.android.ui.im.adapter.EditPopAdapter;
 import com.ixrarel.mobile.android.ui.im.adapter.UrlListAdapter;
 import com.ixrarel.mobile.android.ui.im.model.DraftInfo;
-import com.ixrarel.mobile.android.ui.im.bean.ListItem;
 import com.ixrarel.mobile.android.ui.im.revoke.RevokePresenter;
 import com.ixrarel.mobile.android.ui.im.revoke.RevokeSucView;
 import com.ixrarel.mobile.android.ui.message.router.LinkRouter;
@@ -159,7 +158,7 @@ import com.ixrarel.mobile.android.pub.common.AudioMessageHelper;
 import com.ixrarel.mobile.android.pub.common.MessageDialogHelper;
 import com.ixrarel.mobile.android.pub.common.PhotoChoiceManager;
 import com.ixrarel.mobile.android.support.ItemHelper;
-import com.ixrarel.mobile.android.ui.im.model.ListItem;
+import com.ixrarel.mobile.android.model.ListItem;
 import com.ixrarel.mobile.android.ui.location.activity.AMapLocationActivity;
 import com.ixrarel.mobile.android.ui.share.ShareWeb;
 import android.database.Cursor;
@@ -167,7 +166,6 @@ import android.os.Message;
 import com.prilaria.choose.callback.NetPathCallback;
 import com.ixrarel.android.uiframwork.voice.VoiceState;
 import com.ixrarel.mobile.android.model.ImMessageState;
-import com.ixrarel.mobile.android.model.ListItem;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.EimUpNetDiskTokenHandler;
 import com.ixrarel.mobile.android.pub.util.FileResultHelper;
 import com.ixrarel.mobile.android.ui.im.bean.ExtraItem;
@@ -3442,8 +3440,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-                ListItem itemA = (ListItem) parent.getItemAtPosition(position);
-                switch (itemA.type) {
+                com.ixrarel.mobile.android.ui.im.model.ListItem itemA =
+                        (com.ixrarel.mobile.android.ui.im.model.ListItem) parent.getItemAtPosition(position);
+                switch (itemA.index) {
                     case 0:
                         if (itemA.enabled) {
                             isCamera = false;

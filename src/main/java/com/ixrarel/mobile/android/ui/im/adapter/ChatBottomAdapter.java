@@ -91,10 +91,10 @@ public class ChatBottomAdapter extends BaseInflaterAdapter
             item.index = i;
             item.text = labels[i];
             if (AppState.featureDisabled) {
-                item.disabled = true;
+                item.enabled = false;
             }
             else {
-                item.disabled = false;
+                item.enabled = true;
                 switch (i) {
                     case 0:
                         item.icon = pictureDisabledIcon;

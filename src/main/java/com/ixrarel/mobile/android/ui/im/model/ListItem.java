@@ -21,6 +21,13 @@ public class ListItem {
 
     public byte flag;
 
+    /** Position of the entry in the array it was built from. */
+    public int index;
+
+    public String label;
+
+    public boolean enabled;
+
     public ListItem() {
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
