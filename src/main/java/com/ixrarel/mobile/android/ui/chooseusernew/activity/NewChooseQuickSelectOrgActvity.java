@@ -15,7 +15,7 @@ import cn.dalderel.nuwa.Hack;
 import com.ixrarel.android.uiframwork.g.model.GroupItem;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.ixrarel.R;
-import com.ixrarel.mobile.android.ui.chooseusernew.adapter.OrgAdapter;
+import com.ixrarel.mobile.android.ui.chooseusernew.adapter2.OrgAdapter;
 import com.ixrarel.mobile.android.ui.chooseusernew.presenter.ChooseUserData;
 import com.ixrarel.mobile.android.ui.chooseusernew.support.ChooseExtraKeys;
 

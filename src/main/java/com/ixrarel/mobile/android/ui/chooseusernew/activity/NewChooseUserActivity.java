@@ -34,7 +34,7 @@ import com.ixrarel.mobile.android.model.OrderedMap;
 import com.ixrarel.mobile.android.mvp.base.BasePresenter;
 import com.ixrarel.mobile.android.patch.PatchApplication;
 import com.ixrarel.mobile.android.ui.chooseuser.activity.SearchUser;
-import com.ixrarel.mobile.android.ui.chooseusernew.adapter.NewChooseSelectAdapter;
+import com.ixrarel.mobile.android.ui.chooseusernew.adapter2.NewChooseSelectAdapter;
 import com.ixrarel.mobile.android.ui.chooseusernew.event.UserSelection;
 import com.ixrarel.mobile.android.ui.chooseusernew.fragment.ChooseUserBaseFragment;
 import com.ixrarel.mobile.android.ui.chooseusernew.fragment.ChooseUserEnterpriseFragment;

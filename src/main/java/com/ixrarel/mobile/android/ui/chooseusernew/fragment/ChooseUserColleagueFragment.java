@@ -23,7 +23,7 @@ import com.ixrarel.android.uiframwork.g.model.GroupItem;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.OrderedMap;
 import com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseQuickSelectOrgActvity;
-import com.ixrarel.mobile.android.ui.chooseusernew.adapter.ColleagueAdapter;
+import com.ixrarel.mobile.android.ui.chooseusernew.adapter2.ChooseTreeAdapter;
 import com.ixrarel.mobile.android.ui.chooseusernew.adapter.GroupContactLongPressBinder;
 import com.ixrarel.mobile.android.ui.chooseusernew.support.ChooseExtraKeys;
 
@@ -46,7 +46,7 @@ public class ChooseUserColleagueFragment extends ChooseUserBaseFragment implemen
   RecyclerView mRvColleague;
   @BindView
   RelativeLayout mEmptyPage;
-  ColleagueAdapter adapter;
+  ChooseTreeAdapter adapter;
 
   HeaderWrapperAdapter wrapperAdapter;
   LinearLayoutManager    layoutManager;
@@ -91,7 +91,7 @@ public class ChooseUserColleagueFragment extends ChooseUserBaseFragment implemen
   private void initRecyclerView() {
     layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
     mRvColleague.setLayoutManager(layoutManager);
-    adapter = new ColleagueAdapter(getActivity(), items);
+    adapter = new ChooseTreeAdapter(getActivity(), items);
     // listener is used here, so onAttach must have assigned it before the view is created.
     adapter.setMultiChoice(listener.isMultiSelect());
     wrapperAdapter = new HeaderWrapperAdapter(adapter);

@@ -23,7 +23,7 @@ import com.ixrarel.android.uiframwork.recycler.widget.ItemViewHolder;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.OrderedMap;
 import com.ixrarel.mobile.android.ui.chooseuser.activity.SearchUser;
-import com.ixrarel.mobile.android.ui.chooseusernew.adapter.EnterpriseAdapter;
+import com.ixrarel.mobile.android.ui.chooseusernew.adapter2.EnterpriseAdapter;
 import com.ixrarel.mobile.android.ui.chooseusernew.adapter.GroupContactBinder;
 import com.ixrarel.mobile.android.ui.chooseusernew.support.ChooseExtraKeys;
 

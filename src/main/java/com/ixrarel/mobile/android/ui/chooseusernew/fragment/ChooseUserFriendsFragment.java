@@ -16,7 +16,7 @@ import com.ixrarel.android.uiframwork.g.model.BaseItem;
 import com.ixrarel.android.uiframwork.recycler.widget.HeaderWrapperAdapter;
 import com.ixrarel.android.uiframwork.recycler.widget.ItemViewHolder;
 import com.ixrarel.mobile.android.ixrarel.R;
-import com.ixrarel.mobile.android.ui.chooseusernew.adapter.FriendsAdapter;
+import com.ixrarel.mobile.android.ui.chooseusernew.adapter2.FriendsAdapter;
 import com.ixrarel.mobile.android.ui.chooseusernew.adapter.ContactItemBinder2;
 
 import java.util.ArrayList;

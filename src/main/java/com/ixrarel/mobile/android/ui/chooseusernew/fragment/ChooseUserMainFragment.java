@@ -26,7 +26,7 @@ import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.ui.chooseuser.launcher.ChooseUserLauncher;
 import com.ixrarel.mobile.android.ui.chooseuser.activity.SearchUser;
-import com.ixrarel.mobile.android.ui.chooseusernew.adapter.ChooseUserAdapter;
+import com.ixrarel.mobile.android.ui.chooseusernew.adapter2.ChooseUserAdapter;
 import com.ixrarel.mobile.android.ui.chooseusernew.adapter.ContactItemBinder;
 import com.ixrarel.mobile.android.ui.chooseusernew.adapter.GroupMemberBinder;
 import com.ixrarel.mobile.android.ui.chooseusernew.presenter.ChooseUserData;

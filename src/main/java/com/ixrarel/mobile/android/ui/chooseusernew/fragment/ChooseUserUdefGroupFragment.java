@@ -19,7 +19,7 @@ import com.ixrarel.android.uiframwork.tree.adapter.ItemViewHolder;
 import com.ixrarel.android.uiframwork.g.model.BaseItem;
 import com.ixrarel.android.uiframwork.g.model.GroupItem;
 import com.ixrarel.mobile.android.ixrarel.R;
-import com.ixrarel.mobile.android.ui.chooseusernew.adapter.UserTreeAdapter;
+import com.ixrarel.mobile.android.ui.chooseusernew.adapter2.UserTreeAdapter;
 import com.ixrarel.mobile.android.ui.chooseusernew.adapter.MixedItemBinder;
 
 import java.util.ArrayList;

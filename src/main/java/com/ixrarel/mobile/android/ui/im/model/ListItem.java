@@ -21,6 +21,9 @@ public class ListItem {
 
     public byte flag;
 
+    /** Whether the row can be picked (the vcard's action sheets grey out the others). */
+    public boolean enabled;
+
     public ListItem() {
         if (Boolean.FALSE) {
             System.out.println(Hack.class);

@@ -48,7 +48,7 @@ public class OptionListAdapter extends BaseInflaterAdapter implements Visibility
         }
         for (int i = 0; i < items.length; i++) {
             ListItem item = new ListItem();
-            item.index = i;
+            item.type = i;
             item.text = items[i];
             entries.add(item);
         }

@@ -40,7 +40,7 @@ public class ListDialogAdapter extends BaseInflaterAdapter implements Visibility
         // when items share text.
         for (int i = 0; i < items.length; ++i) {
             ListItem item = new ListItem();
-            item.index = i;
+            item.type = i;
             item.text = items[i];
             itemList.add(item);
         }

@@ -55,8 +55,8 @@ public class TelSmsDialogAdapter extends BaseInflaterAdapter implements Visibili
             itemLabels = context.getResources().getStringArray(R.array.chat_tel_sms_list);
             for (int i = 0; i < itemLabels.length; i++) {
                 ListItem item = new ListItem();
-                item.index = i;
-                item.label = itemLabels[i];
+                item.type = i;
+                item.text = itemLabels[i];
                 // enabled is stored but never read by getView here; every row is drawn the same
                 // way.
                 item.enabled = false;
@@ -64,8 +64,8 @@ public class TelSmsDialogAdapter extends BaseInflaterAdapter implements Visibili
             }
         } else {
             ListItem item = new ListItem();
-            item.index = 0;
-            item.label = context.getResources().getString(R.string.IDS_VCARD_00037);
+            item.type = 0;
+            item.text = context.getResources().getString(R.string.IDS_VCARD_00037);
             item.enabled = false;
             visibleItems.add(item);
         }
@@ -131,7 +131,7 @@ public class TelSmsDialogAdapter extends BaseInflaterAdapter implements Visibili
 
         view.setBackgroundResource(R.drawable.btu_listdialog);
         holder.label.setTextColor(context.getResources().getColor(com.teldalin.ecircle.R.color.black));
-        holder.label.setText(visibleItems.get(position).label);
+        holder.label.setText(visibleItems.get(position).text);
         if (getCheckable()) {
             ListDialog.setItemBackground(view, this.getCount(), position);
         }

@@ -62,8 +62,8 @@ public class UserInfoDialogAdapter extends BaseInflaterAdapter implements Visibi
             if ((contactInfo.avatarPath == null || i != 2 || (new File (contactInfo.avatarPath)).exists()) && (contactInfo.avatarPath != null || i != 2)) {
 
                 ListItem item = new ListItem();
-                item.index = i;
-                item.label = itemLabels[i];
+                item.type = i;
+                item.text = itemLabels[i];
                 item.enabled = AppState.itemsEnabled;
                 visibleItems.add(item);
             }
@@ -137,7 +137,7 @@ public class UserInfoDialogAdapter extends BaseInflaterAdapter implements Visibi
             view.setBackgroundResource(0);
         }
 
-        holder.label.setText(visibleItems.get(position).label);
+        holder.label.setText(visibleItems.get(position).text);
         if (getCheckable()) {
             ListDialog.setItemBackground(view, this.getCount(), position);
         }
