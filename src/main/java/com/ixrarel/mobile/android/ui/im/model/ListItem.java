@@ -26,6 +26,7 @@ public class ListItem {
 
     public String label;
 
+    /** Whether the row can be picked (the vcard's action sheets grey out the others). */
     public boolean enabled;
 
     public ListItem() {
