@@ -241,14 +241,14 @@ public class ChoiceNetPathActivity extends EBBaseActivity implements View.OnClic
 						fareq.fileName = nodeData.id;
 						fareq.fileId = "cabinet";
 						fareq.checksum = nodeData.id;
-						fileService.requestFileMeta(fareq);
+						fileService.fetchFileMeta(fareq);
 					} else if (sourObj instanceof TaskInfo) {
 						TaskInfo nodeData = (TaskInfo) sourObj;
 						FileMeta fareq = new FileMeta();
 						fareq.fileName = nodeData.cabinetId;
 						fareq.fileId = "folder";
 						fareq.checksum = nodeData.id;
-						fileService.requestFileMeta(fareq);
+						fileService.fetchFileMeta(fareq);
 					}
 				}
 			}

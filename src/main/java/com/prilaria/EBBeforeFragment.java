@@ -448,7 +448,7 @@ public class EBBeforeFragment extends DocumentBaseFragment {
             DiskItem diskItem = (DiskItem) item;
             // Asks the manager to remove the record by name and path, then drops the item locally
             // and notifies other listeners with the "localfile_other_type_notify_del" tag.
-            fileTransferManager.a(diskItem.name, diskItem.title);
+            fileTransferManager.deleteFiles(diskItem.name, diskItem.title);
         }
         files.remove(item);
         updateEmptyView();
@@ -477,6 +477,6 @@ public class EBBeforeFragment extends DocumentBaseFragment {
         // milliseconds.
         long[] timeRanges = new long[]{0, Calendar.getInstance(TimeZone.getTimeZone("GMT+8")).getTimeInMillis()};
 
-        return dataManager.a(timeRanges[0], timeRanges[1]);
+        return dataManager.getTasksInRange(timeRanges[0], timeRanges[1]);
     }
 }

@@ -85,10 +85,10 @@ public class EBDocuDetailInfoActivity extends EBBaseActivity implements View.OnC
             // through one of the onEvent handlers.
             if (isDiskClick) {
                 titleText.setText(getResources().getString(R.string.IDS_COMPAN_PAN_DETAIL_00001));
-                dataManager.a(detailID);
+                dataManager.loadCabinet(detailID);
             } else {
                 titleText.setText(getResources().getString(R.string.IDS_COMPAN_PAN_DETAIL_00007));
-                dataManager.b(detailID);
+                dataManager.deleteTask(detailID);
             }
 
         }

@@ -260,7 +260,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
         } else {
             current = null;
             loadOffset = 0;
-            fileManager.loadDisks(loadOffset, 20, true);
+            fileManager.loadCabinets(loadOffset, 20, true);
         }
 
     }
@@ -480,7 +480,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
             if (NetDiskManager.getExistingInstance().getSession() == null) {
                 NetDiskManager.getExistingInstance().initSession(getActivity().getApplication());
             }
-            fileManager.loadDisks(0, 20, false);
+            fileManager.loadCabinets(0, 20, false);
         }
 
     }
@@ -1143,7 +1143,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                     }
                 } else {
                     loadOffset = 0;
-                    fileManager.loadDisks(loadOffset, 20, true);
+                    fileManager.loadCabinets(loadOffset, 20, true);
                 }
             }
         });
@@ -1200,7 +1200,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                     } else {
                         startPos = items.size();
                     }
-                    fileManager.loadDisks(startPos, 20, false);
+                    fileManager.loadCabinets(startPos, 20, false);
                 }
             }
         });

@@ -97,13 +97,13 @@ public class EBDocuSearchActivity extends EBBaseActivity implements View.OnClick
 			total=response.hasMore;
 			// A request with start 0 is a new search. Old results are dropped and load-more is
 			// turned back on, because it may have been turned off by the last query.
-			if (((TaskState) response.request).start == 0) {
+			if (((TaskState) response.data).start == 0) {
 				items.clear();
 				resultList.setCanLoadable(true);
 			}
 			// Only an empty first page shows the "no result" text. An empty later page falls into
 			// the else branch and adds nothing.
-			if (((TaskState) response.request).start == 0 && response.tasks.size() == 0) {// 搜索没有结果
+			if (((TaskState) response.data).start == 0 && response.tasks.size() == 0) {// 搜索没有结果
 				resultText.setVisibility(View.VISIBLE);
 				resultList.setVisibility(View.GONE);
 				findLayout.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class EBDocuSearchActivity extends EBBaseActivity implements View.OnClick
 					state.recursive = true;
 					state.keyword = keyword;
 					resultAdapter.setKeyword(keyword);
-					searchRequester.search(state);
+					searchRequester.updateTaskState(state);
 				}else{
 					resultList.finishLoadMore();
 					resultList.setCanLoadable(false);
@@ -331,7 +331,7 @@ public class EBDocuSearchActivity extends EBBaseActivity implements View.OnClick
 				state.recursive = true;
 				state.keyword = keyword;
 				resultAdapter.setKeyword(keyword);
-				searchRequester.search(state);
+				searchRequester.updateTaskState(state);
 			}
 		}
 	}

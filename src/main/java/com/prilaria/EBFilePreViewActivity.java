@@ -176,7 +176,7 @@ public class EBFilePreViewActivity extends EBBaseActivity implements View.OnClic
             Intent data = getIntent();
             if (data != null) {
                 fileId = data.getStringExtra("fileid");
-                fileService.requestPreviewUrl(fileId);
+                fileService.pauseTask(fileId);
             }
         }
     }
@@ -251,7 +251,7 @@ public class EBFilePreViewActivity extends EBBaseActivity implements View.OnClic
                     if (TextUtils.isEmpty(EBDocuFragment.previewFile.diskId) && EBDocuFragment.currentDisk != null) {
                         EBDocuFragment.previewFile.diskId = EBDocuFragment.currentDisk.id;
                     }
-                    manager.downloadFile(StringUtils.getDownloadPath(), EBDocuFragment.previewFile);
+                    manager.addTaskInfo(StringUtils.getDownloadPath(), EBDocuFragment.previewFile);
                     downloadDialog.dismiss();
                     Toast.makeText(EBFilePreViewActivity.this, R.string.IDS_COMPAN_PAN_00038, Toast.LENGTH_SHORT).show();
                 }
@@ -279,7 +279,7 @@ public class EBFilePreViewActivity extends EBBaseActivity implements View.OnClic
                 if (TextUtils.isEmpty(EBDocuFragment.previewFile.diskId) && EBDocuFragment.currentDisk != null) {
                     EBDocuFragment.previewFile.diskId = EBDocuFragment.currentDisk.id;
                 }
-                manager.downloadFile(StringUtils.getDownloadPath(), EBDocuFragment.previewFile);
+                manager.addTaskInfo(StringUtils.getDownloadPath(), EBDocuFragment.previewFile);
                 Toast.makeText(this, R.string.IDS_FILE_TRANS_00011, Toast.LENGTH_SHORT).show();
             } else {
                 showDownloadDialog(item);

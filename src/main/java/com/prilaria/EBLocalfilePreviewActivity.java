@@ -26,7 +26,7 @@ import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
 import com.ixrarel.core.NetDiskManager;
-import com.ixrarel.c.netdisk.EventBusUtils;
+import com.ixrarel.c.netdisk.NetdiskEventPoster;
 import com.ixrarel.c.a.model.DiskItem;
 import com.ixrarel.upload.model.TaskWrapper;
 
@@ -220,11 +220,11 @@ public class EBLocalfilePreviewActivity extends EBBaseActivity implements View.O
                     TaskWrapper taskWrapper = new TaskWrapper();
                     taskWrapper.count =previewType;
                     if( taskWrapper.count == 2 || data.width == 3){
-                        NetDiskManager.getExistingInstance().removeFile(data.name, data.path);
+                        NetDiskManager.getExistingInstance().deleteFiles(data.name, data.path);
                     }
 					if (data != null) {
                         taskWrapper.task=data;
-                        EventBusUtils.bus.post(taskWrapper, "LocalFile_preview_task_del");
+                        NetdiskEventPoster.eventBus.post(taskWrapper, "LocalFile_preview_task_del");
                      }
                     Intent intent = new Intent();
                     intent.putExtra("opreateTypeWhat", "delete");
@@ -264,13 +264,13 @@ public class EBLocalfilePreviewActivity extends EBBaseActivity implements View.O
                 if(!ok){
                     if (null!=LocalFileFragment.sFileItem) {
                         DiskItem mFileItem=LocalFileFragment.sFileItem;
-                        EBDocuMentActivity.getFileTransferManager(getApplication()).sendFile(true, StringUtils.generate(), mFileItem.path, fileDescription, fileType, mFileItem.owner);
+                        EBDocuMentActivity.getFileTransferManager(getApplication()).uploadFile(true, StringUtils.generate(), mFileItem.path, fileDescription, fileType, mFileItem.owner);
                     }else if(EBFileMainActivity.previewFile!=null){
                         FileItem fileItem = EBFileMainActivity.previewFile;
                         if(!fileItem.isHidden){
                             ToastUtil.show(EBLocalfilePreviewActivity.this,getResources().getString(R.string.IDS_LOCALFILE_PREVIEW_00006));
                         }
-                        EBDocuMentActivity.getFileTransferManager(getApplication()).sendFile(true, StringUtils.generate(), fileItem.path, fileDescription, fileType, fileItem.name);
+                        EBDocuMentActivity.getFileTransferManager(getApplication()).uploadFile(true, StringUtils.generate(), fileItem.path, fileDescription, fileType, fileItem.name);
                     }
                     Toast.makeText(EBLocalfilePreviewActivity.this, R.string.IDS_FILE_TRANS_00034, Toast.LENGTH_SHORT).show();
                 }

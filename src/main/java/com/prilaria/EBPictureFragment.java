@@ -202,7 +202,7 @@ public class EBPictureFragment extends DocumentBaseFragment {
         // The range runs from epoch 0 to now, which covers every record up to the present. The
         // time zone does not change the millisecond value.
         long[] date = {0, Calendar.getInstance(TimeZone.getTimeZone("GMT+8")).getTimeInMillis()};
-        ArrayList<DiskItem> fileItems = docuDatabase.queryRange(date[0], date[1]);
+        ArrayList<DiskItem> fileItems = docuDatabase.getTasksInRange(date[0], date[1]);
 		return fileItems;
 	}
 

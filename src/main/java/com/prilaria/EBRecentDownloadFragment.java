@@ -483,7 +483,7 @@ public class EBRecentDownloadFragment extends DocumentBaseFragment {
         NetDiskManager fileTransferManager = EBDocuMentActivity.getFileTransferManager(getActivity().getApplication());
         if (toDeleteTreeNode != null && (toDeleteTreeNode instanceof DiskItem)) {
             DiskItem recentItem = (DiskItem) toDeleteTreeNode;
-            fileTransferManager.removeLocalRecord(recentItem.name, recentItem.title);
+            fileTransferManager.deleteFiles(recentItem.name, recentItem.title);
             if (recentItem.extra instanceof ItemInfo) {
                 ItemInfo group = (ItemInfo) recentItem.extra;
                 if (group != null) {
@@ -508,13 +508,13 @@ public class EBRecentDownloadFragment extends DocumentBaseFragment {
         // The recent and older ranges come from getTimeRange with (1, 0) and (8, 1). Their exact
         // bounds are defined by that helper.
         long[] range = StringUtils.getTimeRange(1, 0);
-        return this.fileStore.queryFiles(range[0], range[1]);
+        return this.fileStore.getTasksInRange(range[0], range[1]);
     }
 
     public ArrayList<DiskItem> getOtherFiles() {
         this.fileStore = EBDocuMentActivity.getFileTransferManager(getActivity().getApplication());
         long[] range = StringUtils.getTimeRange(8, 1);
-        return this.fileStore.queryFiles(range[0], range[1]);
+        return this.fileStore.getTasksInRange(range[0], range[1]);
     }
 
     public TreeFileAdapter getAdapter() {

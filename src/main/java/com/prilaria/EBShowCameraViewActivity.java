@@ -89,9 +89,9 @@ public class EBShowCameraViewActivity extends EBBaseActivity implements View.OnC
                         // The last argument selects the target kind: 0 for a SyncResponse task id,
                         // 1 for a TaskInfo fsid. Any other item type uploads nothing but still
                         // finishes.
-                        fileTransferManager.enqueueUpload(StringUtils.getUserId(), EBDocuFragment.lastPhotoPath, ((SyncResponse) EBDocuFragment.clickedItem).taskId, 0);
+                        fileTransferManager.uploadPhoto(StringUtils.getUserId(), EBDocuFragment.lastPhotoPath, ((SyncResponse) EBDocuFragment.clickedItem).taskId, 0);
                     } else if (EBDocuFragment.clickedItem instanceof TaskInfo) {
-                        fileTransferManager.enqueueUpload(StringUtils.getUserId(), EBDocuFragment.lastPhotoPath, ((TaskInfo) EBDocuFragment.clickedItem).fsid, 1);
+                        fileTransferManager.uploadPhoto(StringUtils.getUserId(), EBDocuFragment.lastPhotoPath, ((TaskInfo) EBDocuFragment.clickedItem).fsid, 1);
                     }
                 }
             }

@@ -284,7 +284,7 @@ public class EBTodayFragment extends DocumentBaseFragment implements View.OnClic
         long[] timeArray = new long[2];
         timeArray[0] = 0;
         timeArray[1] = Calendar.getInstance(TimeZone.getTimeZone("GMT+8")).getTimeInMillis();
-        return fileDb.queryByTime(timeArray[0], timeArray[1]);
+        return fileDb.getTasksInRange(timeArray[0], timeArray[1]);
     }
 
     public FileListAdapter3 getAdapter() {
@@ -509,7 +509,7 @@ public class EBTodayFragment extends DocumentBaseFragment implements View.OnClic
         NetDiskManager tm = EBDocuMentActivity.getFileTransferManager((getActivity().getApplication()));
         if (obj != null && obj instanceof DiskItem) {
             DiskItem item = (DiskItem) obj;
-            tm.deleteFile(item.name, item.title);
+            tm.deleteFiles(item.name, item.title);
         }
         // The item is removed from the list even when it is not a DiskItem, so the row goes away
         // regardless.

@@ -278,11 +278,11 @@ public class EBWeekFragment extends DocumentBaseFragment {
      */
     private void deleteSelectedItem() {
         Object tag = items.get(selectedPosition);
-        NetDiskManager operation = EBDocuMentActivity.getNetDiskManager(getActivity().getApplication());
+        NetDiskManager operation = EBDocuMentActivity.getFileTransferManager(getActivity().getApplication());
 
         if (tag != null && tag instanceof DiskItem) {
             DiskItem file = (DiskItem) tag;
-            operation.deleteFile(file.name, file.title);
+            operation.deleteFiles(file.name, file.title);
         }
 
         // The entry is removed from the list even when it was not a DiskItem and nothing was
@@ -300,10 +300,10 @@ public class EBWeekFragment extends DocumentBaseFragment {
     }
 
     public ArrayList<DiskItem> loadFiles() {
-        fileDatabase = EBDocuMentActivity.getNetDiskManager(getActivity().getApplication());
+        fileDatabase = EBDocuMentActivity.getFileTransferManager(getActivity().getApplication());
         // The two returned values are the start and end of the modify-time window; getTimeRange is
         // given 8 and 1.
         long[] startAndEndTime = StringUtils.getTimeRange(8, 1);
-        return fileDatabase.queryByModifyTime(startAndEndTime[0], startAndEndTime[1]);
+        return fileDatabase.getTasksInRange(startAndEndTime[0], startAndEndTime[1]);
     }
 }

@@ -4,8 +4,8 @@ import cn.dalderel.nuwa.Hack;
 
 import bean.SendDataBean;
 
-import com.c.a.l_2;
-import com.c.a.o_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.json.JsonHelper;
 import com.ixrarel.mobile.android.json.JsonNodeHandler;
@@ -37,10 +37,10 @@ public class DiskResponseHandler implements JsonNodeHandler {
     }
 
     @Override
-    public void handleJsonNode(final l_2 state, final Object jsonNode) {
+    public void handleJsonNode(final JsonElement state, final Object jsonNode) {
         if(state == null) return;
         // Response body node; it is parsed into the error object or the typed result below.
-        o_2 rep = state.l();
+        JsonObject rep = state.getAsJsonObject();
 
         String msg = state.toString();
         Logger.trace("<<---" + msg);

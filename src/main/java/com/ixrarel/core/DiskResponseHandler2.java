@@ -57,7 +57,7 @@ public class DiskResponseHandler2 {
     public void handleDiskList(int e, SendDataBean sendBean, Object respObj) {
         ListResponse msgBean = new ListResponse();
         QueryParams pp = (QueryParams) sendBean.data;
-        msgBean.params = pp;
+        msgBean.data = pp;
         // A non-zero code or a null reply skips every cache change and posts the error with a bean
         // that holds only the query params.
         if (e == 0 && respObj != null) {
@@ -72,11 +72,11 @@ public class DiskResponseHandler2 {
             if (result.disks == null || result.disks.size() == 0) {
                 if (total == 0) {
                     // 清空本地文件夹文件
-                    cache.clearCabinets(pp.sinceTime, pp.cursorId);
+                    cache.deleteCabinetsByCreateDate(pp.sinceTime, pp.cursorId);
                 }
             } else {
                 // 存在本地文件操作
-                cache.clearCabinets(pp.sinceTime, pp.cursorId);
+                cache.deleteCabinetsByCreateDate(pp.sinceTime, pp.cursorId);
                 for (JMPDiskInfo disk : result.disks) {
                     // 查看网盘对象
                     SyncResponse pro = new SyncResponse();
@@ -523,7 +523,7 @@ public class DiskResponseHandler2 {
             JMPDiskSearchFileList result = (JMPDiskSearchFileList) respObj;
             TaskListResponse bean = new TaskListResponse();
 
-            bean.key = tag;
+            bean.data = tag;
             bean.tasks = new ArrayList<TaskInfo>();
             bean.hasMore = result.total;
             bean.loaded = result.next_start;

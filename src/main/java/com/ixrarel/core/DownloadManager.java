@@ -13,7 +13,6 @@ import com.ixrarel.c.a.model.DiskItem;
 import com.ixrarel.c.db.NetDiskDatabase;
 import com.ixrarel.c.netdisk.NetdiskEventPoster;
 import com.ixrarel.filetrans.DownloadListener;
-import com.ixrarel.filetrans.FileTransferManager;
 import com.ixrarel.filetrans.TaskStatus;
 import com.ixrarel.mobile.apiframework.apiservice.SessionAuthenticator;
 
@@ -34,7 +33,7 @@ public class DownloadManager {
     }
 
     NetDiskManager session;
-    FileTransferManager fileTransfer;
+    com.ixrarel.filetrans.DownloadManager fileTransfer;
 
     NetDiskDatabase taskDao;
 
@@ -44,7 +43,7 @@ public class DownloadManager {
     public DownloadManager(NetDiskManager session, SessionAuthenticator auth) {
         this.session = session;
         this.taskDao = session.getDatabase();
-        this.fileTransfer = new FileTransferManager(session.getSession(),
+        this.fileTransfer = new com.ixrarel.filetrans.DownloadManager(session.getSession(),
                                                     auth.getGatewayApi());
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -66,15 +65,15 @@ public class DownloadManager {
         if (item == null || item.status == 3) {
             item = new DiskItem();
             item.name = fid;
-            item.fileVersion = version;
-            item.attachId = owner;
-            item.flags = size;
+            item.height = version;
+            item.extension = owner;
+            item.width = size;
             item.parentId = netdiskId;
             item.owner = remark;
             item.thumbUrl = thumbUrl;
             item.status = 0;
             item.size = 0;
-            item.priority = 2;
+            item.flags = 2;
             // The extension after the last dot in remark becomes item.remark; "a.pdf" gives "pdf",
             // and no dot gives "". A null remark throws.
             int p = remark.lastIndexOf(".");
@@ -92,7 +91,7 @@ public class DownloadManager {
             // serverId, 3 means gateway with a local path.
             item.state = 1;
 
-            taskDao.saveTask(item);
+            taskDao.saveLocalFile(item);
 
             postCount();
             postEvent(item);
@@ -113,13 +112,13 @@ public class DownloadManager {
         if (item == null || item.status == 3) {
             item = new DiskItem();
             item.name = fid;
-            item.attachId = remark;
-            item.flags = originalScrect;
+            item.extension = remark;
+            item.width = originalScrect;
             item.owner = owner;
             item.thumbUrl = thumbUrl;
             item.status = 0;
             item.size = 0;
-            item.priority = 2;
+            item.flags = 2;
             // Here the extension comes from owner, not remark, unlike addTask.
             int p = owner.lastIndexOf(".");
             if (p < 0) {
@@ -133,7 +132,7 @@ public class DownloadManager {
 
             item.state = 2;
             item.serverId = serverId;
-            taskDao.saveTask(item);
+            taskDao.saveLocalFile(item);
 
             postCount();
             postEvent(item);
@@ -154,13 +153,13 @@ public class DownloadManager {
         if (item == null || item.status == 3) {
             item = new DiskItem();
             item.name = fid;
-            item.attachId = remark;
-            item.flags = originalScrect;
+            item.extension = remark;
+            item.width = originalScrect;
             item.owner = owner;
             item.thumbUrl = thumbUrl;
             item.status = 0;
             item.size = 0;
-            item.priority = 2;
+            item.flags = 2;
             int p = owner.lastIndexOf(".");
             if (p < 0) {
                 item.remark = "";
@@ -173,7 +172,7 @@ public class DownloadManager {
 
             item.state = 3;
             item.parentId = localPath;
-            taskDao.saveTask(item);
+            taskDao.saveLocalFile(item);
 
             postCount();
             postEvent(item);
@@ -253,7 +252,7 @@ public class DownloadManager {
                 taskDao.updateDownloadNameAndPath(fid, name, path);
                 postEvent(new RefreshEvent());
 
-                TaskInfo info = taskDao.getFileItemByTask(fid);
+                TaskInfo info = taskDao.recordDownloadedFile(fid);
                 if (info != null) {
                     NetdiskEventPoster.eventBus.post(info,
                                                      "TaskdDownload_complate_Key");
@@ -289,7 +288,7 @@ public class DownloadManager {
                 taskDao.updateDownloadFileSize(fid, filesize);
 
                 if (sdcardFull) {
-                    session.cancelDownload(fid);
+                    session.stopDownload(fid);
                     taskDao.updateDownloadErrorCode(fid, "-201");
                     // Reports storage full as error -201 through the same path as other failures.
                     onFileReady(fid, "0", "-201", "sdcard is Full");
@@ -318,13 +317,13 @@ public class DownloadManager {
         };
 
         if (item.state == 2) {
-            fileTransfer.addDownload(fid, remark, item.serverId, item.name, (long) item.size, (long) item.type,
+            fileTransfer.addRangeDownload(fid, remark, item.serverId, item.name, (long) item.size, (long) item.type,
                     fileListener);
         }else if(item.state == 3){
             fileTransfer.addGatewayDownload(fid, remark, item.parentId, item.name, item.size, item.type,
                     fileListener);
         } else {
-            fileTransfer.addDownload(fid, remark, item.parentId, item.name,
+            fileTransfer.addNetDiskIdDownload(fid, remark, item.parentId, item.name,
                     item.size, item.type, fileListener);
         }
     }
@@ -420,7 +419,7 @@ public class DownloadManager {
 
         Collection<String> items = fileTransfer.tasks.keySet();
         for (String id : items) {
-            taskDao.updateDownloadStatus(id, fileTransfer.tasks.get(id).status.getCode());
+            taskDao.updateDownloadStatus(id, fileTransfer.tasks.get(id).state.getCode());
         }
     }
 

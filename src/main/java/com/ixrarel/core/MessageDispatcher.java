@@ -35,7 +35,7 @@ public class MessageDispatcher implements ChannelCallback {
             case 16385:
                 target.handleDiskList(status, sendData, jsonString);
                 break;
-            case 16398:
+            case 16402:
                 target.handleViliFile(status, jsonString, sendData.data);
                 break;
             case 16417:
@@ -47,7 +47,7 @@ public class MessageDispatcher implements ChannelCallback {
                 FolderQuery fq = (FolderQuery) sendData.data;
                 target.handleFolderList(status, jsonString, fq);
                 break;
-            case 16402:
+            case 16398:
                 target.handleFolderListAll(status, jsonString, sendData.data);
                 break;
             case 16400:

@@ -200,7 +200,7 @@ public class NetDiskManager {
         // The page number, not pageSize, is stored in queryParams.pageSize.
         queryParams.pageSize = pageNo;
         queryParams.sinceTime = sinceTime;
-        result.queryParams = queryParams;
+        result.data = queryParams;
         // Cached rows are posted to the UI before any network fetch, so the screen shows local
         // data first.
         if (!isUpdate) { // 展示数据库的数据
@@ -267,7 +267,7 @@ public class NetDiskManager {
      * The cached cabinet is posted first, then any queued task with the same id is cancelled.
      */
     public void loadCabinet(String cabinetId) {
-        NetdiskEventPoster.postVileFileEvent(0, 0, database.getCabinet(cabinetId));
+        NetdiskEventPoster.postFileEvent(0, 0, database.getCabinet(cabinetId));
         taskQueue.cancelTask(cabinetId);
     }
 
@@ -298,7 +298,7 @@ public class NetDiskManager {
 
     public void refreshTaskId(String taskId) {
         String newTaskId = StringUtils.generateId();
-        database.updateTaskIdEverywhere(taskId, newTaskId);
+        database.updateTaskIdInLocalFiles(taskId, newTaskId);
     }
 
     public void saveLocalFile(DiskItem downloadTask) {
@@ -307,7 +307,7 @@ public class NetDiskManager {
 
     public ArrayList<DiskItem> getTasksInRange(long from, long to) {
         ArrayList<DiskItem> items = new ArrayList<DiskItem>();
-        database.listTasksInRange(items, from, to);
+        database.listLocalFiles(items, from, to);
         return items;
     }
 
@@ -316,7 +316,7 @@ public class NetDiskManager {
     }
 
     public void uploadFile(boolean isShare, String taskId, String filePath, String name, int shareUserCount, String folderId) {
-        transferer.uploadFile(isShare, taskId, filePath, name, shareUserCount, folderId);
+        transferer.upload(isShare, taskId, filePath, name, shareUserCount, folderId);
     }
 
     public void uploadPhoto(String taskId, String filePath, String fileName, int source) {
@@ -478,7 +478,7 @@ public class NetDiskManager {
             // The local copy is located as savePath + taskId + "." + remark, e.g. ".../upload/" +
             // "t1" + "." + "pdf".
             String filePath = transferer.getSavePath() + taskId + "." + item.remark;
-            transferer.uploadFile(item.sortOrder != 0, taskId, filePath, item.extension, item.width, item.owner);
+            transferer.upload(item.sortOrder != 0, taskId, filePath, item.extension, item.width, item.owner);
         }
     }
 
@@ -492,7 +492,7 @@ public class NetDiskManager {
         DiskItem item = database.getUploadTask(taskId);
         if (item != null) {
             String path = transferer.getSavePath() + taskId + "." + item.remark;
-            transferer.uploadFile(true, taskId, path, item.extension, item.width, item.owner);
+            transferer.upload(true, taskId, path, item.extension, item.width, item.owner);
         }
     }
 
@@ -557,7 +557,7 @@ public class NetDiskManager {
         for (String taskId : ids) {
             DiskItem fromIdle = database.getDownloadTask(taskId);
             boolean forward = fromIdle == null;
-            DiskItem localTask = database.fillLocalFileByTaskId(fromIdle, taskId);
+            DiskItem localTask = database.getLocalFile(fromIdle, taskId);
             // Only items not found among download tasks are checked on disk; an existing file
             // marks them status 3 with its length cast to int, which truncates files of 2 GB or
             // more.

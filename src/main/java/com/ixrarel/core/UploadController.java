@@ -3,7 +3,7 @@ package com.ixrarel.core;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.c.db.NetDiskDatabase;
-import com.ixrarel.c.netdisk.EventBusUtils;
+import com.ixrarel.c.netdisk.NetdiskEventPoster;
 import com.ixrarel.c.a.model.DiskItem;
 import com.ixrarel.upload.model.CountInfo;
 import com.ixrarel.upload.model.FsidEvent;
@@ -68,7 +68,7 @@ public class UploadController {
             if (this.taskManager.getSession().isStorageFull(fileSize)) {
                 this.store.updateUploadErrorCode(taskId, "-401");
                 PostErrorEvent postError = null;
-                this.taskManager.cleanupTask(taskId);
+                this.taskManager.stopUpload(taskId);
                 postError = new PostErrorEvent();
                 postError.taskId = taskId;
                 postError.errorCode = "-301";
@@ -102,7 +102,7 @@ public class UploadController {
                         task.sortOrder = 0;
                     }
 
-                    this.store.saveTask(task);
+                    this.store.saveLocalFile(task);
                     this.syncStatus();
                 }
 
@@ -129,7 +129,7 @@ public class UploadController {
             }
         } else {
             this.store.updateUploadErrorCode(taskId, "-301");
-            this.taskManager.cleanupTask(taskId);
+            this.taskManager.stopUpload(taskId);
             PostErrorEvent postError = new PostErrorEvent();
             postError.taskId = taskId;
             postError.errorCode = "-401";
@@ -167,7 +167,7 @@ public class UploadController {
             public boolean uploadFileExists(String taskId, String fullPath, String fileName) {
                 UploadController.this.store.updateUploadErrorCode(taskId, "-101");
                 PostErrorEvent postError = null;
-                UploadController.this.taskManager.cleanupTask(taskId);
+                UploadController.this.taskManager.stopUpload(taskId);
                 postError = new PostErrorEvent();
                 postError.taskId = taskId;
                 postError.errorCode = "-101";
@@ -224,7 +224,7 @@ public class UploadController {
             @Override
             public void postError(String taskId, String errorCode, String errorMsg) {
                 UploadController.this.store.updateUploadErrorCode(taskId, errorCode);
-                UploadController.this.taskManager.cleanupTask(taskId);
+                UploadController.this.taskManager.stopUpload(taskId);
                 PostErrorEvent postError = new PostErrorEvent();
                 postError.taskId = taskId;
                 postError.errorCode = errorCode;
@@ -269,7 +269,7 @@ public class UploadController {
             @Override
             public boolean uploadFileExists(String taskId, String fullPath, String fileName) {
                 PostErrorEvent postError = null;
-                UploadController.this.taskManager.cleanupTask(taskId);
+                UploadController.this.taskManager.stopUpload(taskId);
                 postError = new PostErrorEvent();
                 postError.taskId = taskId;
                 postError.errorCode = "-101";
@@ -289,7 +289,7 @@ public class UploadController {
 
             @Override
             public void postError(String taskId, String errorCode, String errorMsg) {
-                UploadController.this.taskManager.cleanupTask(taskId);
+                UploadController.this.taskManager.stopUpload(taskId);
                 PostErrorEvent postError = new PostErrorEvent();
                 postError.taskId = taskId;
                 postError.errorCode = errorCode;
@@ -403,7 +403,7 @@ public class UploadController {
     }
 
     void postEvent(Object event) {
-        EventBusUtils.eventBus.post(event, "task_upload_key");
+        NetdiskEventPoster.eventBus.post(event, "task_upload_key");
     }
 
     public void stopTasks(List<String> taskIdList) {
@@ -418,7 +418,7 @@ public class UploadController {
     public void markPendingFailed() {
         this.store.setUnfinishedUploadStatus(2);
         for (String taskId : this.uploader.tasks.keySet()) {
-            this.store.updateUploadErrorCode(taskId, this.uploader.tasks.get(taskId).errorInfo.getCode());
+            this.store.updateUploadErrorCode(taskId, this.uploader.tasks.get(taskId).state.getCode());
         }
     }
 

@@ -167,7 +167,7 @@ public class ChoiceFileForWapActivity extends EBBaseActivity implements View.OnC
         setEmptyCoverVisibility(View.GONE);
         // The first 20 cabinets are requested at offset 0. The result arrives on the "netdisk_ui"
         // event.
-        fileLoader.loadCabinetList(0, 20, false);
+        fileLoader.loadCabinets(0, 20, false);
     }
 
     private void initListeners(){
@@ -193,7 +193,7 @@ public class ChoiceFileForWapActivity extends EBBaseActivity implements View.OnC
                         query.timestamp = cabinet.expireAt;
                         query.loaded = true;
                         folderStates.put(query.folderId, query);
-                        fileLoader.loadFolderFiles(query, 0, 20, false);
+                        fileLoader.loadFolder(query, 0, 20, false);
                     } else if (source instanceof TaskInfo) {
                         TaskInfo task = (TaskInfo) source;
                         // A TaskInfo that is not finished is treated as a subfolder and opened,
@@ -230,7 +230,7 @@ public class ChoiceFileForWapActivity extends EBBaseActivity implements View.OnC
                             query.timestamp = Long.parseLong(task.errorMsg);
                             query.loaded = true;
                             folderStates.put(query.folderId, query);
-                            fileLoader.loadFolderFiles(query, 0, 20, false);
+                            fileLoader.loadFolder(query, 0, 20, false);
                         }
                     }
 
@@ -269,7 +269,7 @@ public class ChoiceFileForWapActivity extends EBBaseActivity implements View.OnC
             public void onLoad() {
                 // listview 列表加载更多
                 if (folderAdapter.getPageIndex() == -1) {
-                    fileLoader.loadCabinetList(folderAdapter.getCount(), 20, false);
+                    fileLoader.loadCabinets(folderAdapter.getCount(), 20, false);
                 } else if (currentFolder != null && currentFolder.getSource() != null) {
                     String id = null;
                     Object source = currentFolder.getSource();
@@ -285,7 +285,7 @@ public class ChoiceFileForWapActivity extends EBBaseActivity implements View.OnC
                     FolderQuery query = (FolderQuery)folderStates.get(id);
                     ++query.pageIndex;
                     folderStates.put(id, query);
-                    fileLoader.loadFolderFiles(query, folderAdapter.getCount(), 20, false);
+                    fileLoader.loadFolder(query, folderAdapter.getCount(), 20, false);
                 }
 
 

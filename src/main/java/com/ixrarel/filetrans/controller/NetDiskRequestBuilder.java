@@ -217,7 +217,7 @@ public class NetDiskRequestBuilder {
 	 * @param fsid
 	 */
 	public void requestUploadToken(String fsid){
-		String temp= UrlHelper.join(UrlConfigManager.getInstance().getUrlConfig().getUrl("", String.valueOf(129L)), "api/disk/v1/file/token.mjson");
+		String temp= UrlHelper.join(UrlConfigManager.getInstance().getUrlConfig().resolveUrl("", String.valueOf(129L)), "api/disk/v1/file/token.mjson");
 		JMPDiskGetToken_RT rt=new JMPDiskGetToken_RT();
 		rt.fsid=fsid;
 		send(buildJsonRequest(20487,rt,fsid,temp,null));
@@ -233,7 +233,7 @@ public class NetDiskRequestBuilder {
 	 * @param force_replace
 	 */
 	public void requestUploadFile(String target_id,String target_type,String name,long file_size,String token,String fsid,boolean force_replace){
-		String temp= UrlHelper.join(UrlConfigManager.getInstance().getUrlConfig().getUrl("", String.valueOf(129L)), "api/disk/v1/folder/uploadfile.mjson");
+		String temp= UrlHelper.join(UrlConfigManager.getInstance().getUrlConfig().resolveUrl("", String.valueOf(129L)), "api/disk/v1/folder/uploadfile.mjson");
 		JMPDiskUploadFile_RT rt=new JMPDiskUploadFile_RT();
 		rt.target_id=target_id;
 		rt.target_type=target_type;

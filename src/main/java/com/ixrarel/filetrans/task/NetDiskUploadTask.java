@@ -42,7 +42,7 @@ public class NetDiskUploadTask extends UploadTask {
     protected void onStart() {
         // When deferred, blocks until onEventViliData stores the server reply and notifies lock.
         if (this.deferred) {
-            this.connector.validateFile(this.remoteDir, this.remoteName, this.remoteKey, (long) this.mode);
+            this.connector.updateFileInfo(this.remoteDir, this.remoteName, this.remoteKey, (long) this.mode);
             synchronized (this.lock) {
                 try {
                     this.lock.wait();

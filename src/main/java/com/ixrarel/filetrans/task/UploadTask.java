@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.data.GlobalConfig;
 import app.event.MgtManager;
 import com.ixrarel.core.NetDiskManager;
-import com.ixrarel.c.netdisk.EventBusUtils;
+import com.ixrarel.c.netdisk.NetdiskEventPoster;
 import com.ixrarel.upload.model.ResultResponse;
 import com.ixrarel.filetrans.TaskStatus;
 import com.ixrarel.filetrans.UploadListener;
@@ -70,7 +70,7 @@ public class UploadTask implements ResultListener, Runnable {
     }
 
     // Registers this instance for the "fileServer" event handlers below.
-    EventBusUtils.bus.register(this);
+    NetdiskEventPoster.eventBus.register(this);
 
     this.state = TaskStatus.waiting;
   }

@@ -480,7 +480,7 @@ public class EBFileDownloadFragment extends DocumentBaseFragment {
             OrderedCache cache;
             if (this.loadType == 0) {
                 cache = new OrderedCache();
-                Iterator iterator = EBFileDownloadFragment.this.transferManager.getDowningTasks().iterator();
+                Iterator iterator = EBFileDownloadFragment.this.transferManager.getActiveDownloads().iterator();
 
                 while (iterator.hasNext()) {
                     DiskItem item = (DiskItem) iterator.next();
@@ -490,7 +490,7 @@ public class EBFileDownloadFragment extends DocumentBaseFragment {
                 return cache;
             } else if (this.loadType == 1) {
                 cache = new OrderedCache();
-                Iterator iterator = EBFileDownloadFragment.this.transferManager.getDownedTasks().iterator();
+                Iterator iterator = EBFileDownloadFragment.this.transferManager.getFinishedDownloads().iterator();
 
                 while (iterator.hasNext()) {
                     DiskItem item = (DiskItem) iterator.next();

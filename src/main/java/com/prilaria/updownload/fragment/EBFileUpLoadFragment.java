@@ -361,13 +361,13 @@ public class EBFileUpLoadFragment extends DocumentBaseFragment {
             OrderedCache<String, DiskItem> result = null;
 
             if (loadType == 0) {
-                List<DiskItem> uploadingTask = transferService.getUploadingTasks();
+                List<DiskItem> uploadingTask = transferService.getActiveUploads();
                 result = new OrderedCache<String, DiskItem>();
                 for (DiskItem tmp : uploadingTask) {
                     result.put(tmp.name, tmp);
                 }
             } else if (loadType == 1) {
-                List<DiskItem> downloadedTask = transferService.getFinishedTasks();
+                List<DiskItem> downloadedTask = transferService.getFinishedUploads();
                 result = new OrderedCache<String, DiskItem>();
                 for (DiskItem tmp : downloadedTask) {
                     result.put(tmp.name, tmp);

@@ -27,6 +27,11 @@ public class TaskState {
 	 * Only errorMessage defaults to null, so a null here means no error has been recorded.
 	 */
 	public String errorMessage = null;
+	public String parentId = "";
+	public String keyword = null;
+	public int start = 0;
+	public int count = 20;
+	public boolean recursive = true;
 	
 	public TaskState() {
 	}

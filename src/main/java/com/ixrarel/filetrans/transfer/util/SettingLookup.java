@@ -16,6 +16,6 @@ public class SettingLookup {
      */
     public static String lookup(String key, String defaultUrl) {
         UrlConfigManager urlConfigManager = UrlConfigManager.getInstance();
-        return urlConfigManager.getUrlConfig().getValue(key, defaultUrl);
+        return urlConfigManager.getUrlConfig().resolveUrl(key, defaultUrl);
     }
 }
