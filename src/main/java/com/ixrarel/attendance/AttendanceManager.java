@@ -341,7 +341,7 @@ public class AttendanceManager {
             body.setVersion(String.valueOf(AttendanceUtils.lastSyncTime));
         }
 
-        body.setDeviceIdentifier(AppUtils.identifier);
+        body.setDeviceIdentifier(AppUtils.token);
         apiClient.fetchConfig(body, heartBeat, requestID, isYesDayConfig);
     }
 

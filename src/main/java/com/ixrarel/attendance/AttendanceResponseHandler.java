@@ -101,7 +101,7 @@ public class AttendanceResponseHandler {
             // The offset is local time minus server time. For example, local 1000500 and server
             // 1000000 give 500, which is saved so later calls can correct the device clock.
             AttendanceUtils.endTimeMillis = System.currentTimeMillis() - AttendanceUtils.startTimeMillis;
-            AttendancePrefs.saveTimeOffset(this.context, AttendanceUtils.endTimeMillis);
+            AttendancePrefs.setLocTimeDifference(this.context, AttendanceUtils.endTimeMillis);
             Logger.log("AttendanceLogicControl", "接收服务时间------------" + AttendanceUtils.formatTime(reportreq.server_time, 1)
                             + "---获取---" + AttendanceUtils.formatTime(AttendanceUtils.getElapsedMillis(this.context), 1),
                     new Object[0]);
@@ -151,7 +151,7 @@ public class AttendanceResponseHandler {
                 record.coordinate = new GeoCoordinate();
                 record.coordinate.longitude = body.getInfo().getLongitude();
                 record.coordinate.latitude = body.getInfo().getLatitude();
-                record.location_description = body.getAddress().getDescription();
+                record.location_description = body.getAddress().getText();
                 record.record_id = request.attendance_record_id;
                 // The record is only inserted when a day row exists for this user and date.
                 // Otherwise the record is still posted and refreshed, but it gets no attendance_id
@@ -179,12 +179,12 @@ public class AttendanceResponseHandler {
                     AttendanceUtils.userKey = StringUtils.generateKey();
                     // Here the sixth argument is true, because versions matched. The fall-through
                     // path below passes false.
-                    AttendanceUtils.settings.refreshRecords(AttendanceUtils.userKey, AttendanceUtils.currentUserId, currentTimeMillis, "0", 0L, true, false, record);
+                    AttendanceUtils.settings.processAttendanceRecord(AttendanceUtils.userKey, AttendanceUtils.currentUserId, currentTimeMillis, "0", 0L, true, false, record);
                     return;
                 }
                 AttendanceEventPoster.postCommitAttendanceRecord(0, 0, record);
                 AttendanceUtils.userKey = StringUtils.generateKey();
-                AttendanceUtils.settings.refreshRecords(AttendanceUtils.userKey, AttendanceUtils.currentUserId, currentTimeMillis, "0", 0L, false, false, record);
+                AttendanceUtils.settings.processAttendanceRecord(AttendanceUtils.userKey, AttendanceUtils.currentUserId, currentTimeMillis, "0", 0L, false, false, record);
             }
         } else if (parameter != null && parameter.data != null) {
             AttendanceEventPoster.postResultWithObject(24577, 0, type, (AttendanceResult) ((Object[]) parameter.data)[2]);
@@ -240,13 +240,13 @@ public class AttendanceResponseHandler {
                 double bearing = attGeoInfo.getDirection();
                 ArrayList<CoordinateInfo> coordinateInfoList = new ArrayList();
                 CoordinateInfo coordinateInfo = new CoordinateInfo();
-                coordinateInfo.setLongitude(longitude);
-                coordinateInfo.setLatitude(latitude);
-                coordinateInfo.setAltitude(altitude);
-                coordinateInfo.setAccuracy(accuracy);
-                coordinateInfo.setSpeed(speed);
-                coordinateInfo.setBearing(bearing);
-                coordinateInfo.setTime(AttendanceUtils.getElapsedMillis(this.context));
+                coordinateInfo.setLon(longitude);
+                coordinateInfo.setLat(latitude);
+                coordinateInfo.setAsl(altitude);
+                coordinateInfo.setHay(accuracy);
+                coordinateInfo.setSpd(speed);
+                coordinateInfo.setDir(bearing);
+                coordinateInfo.setStamp(AttendanceUtils.getElapsedMillis(this.context));
                 coordinateInfoList.add(coordinateInfo);
                 AttendanceUtils.uploadRecords(this.context, coordinateInfoList);
             }
@@ -273,12 +273,12 @@ public class AttendanceResponseHandler {
                 }
             } else if (inParam == null || !(inParam instanceof StopServiceState)) {
                 AttendanceUtils.userKey = StringUtils.generateKey();
-                AttendanceUtils.settings.refreshRecords(AttendanceUtils.userKey, AttendanceUtils.currentUserId, request.attendance_date, "0", 0L, false, false, null);
+                AttendanceUtils.settings.processAttendanceRecord(AttendanceUtils.userKey, AttendanceUtils.currentUserId, request.attendance_date, "0", 0L, false, false, null);
             } else if (((StopServiceState) inParam).isZeroPointStopService) {
                 AttendanceUtils.userKey = StringUtils.generateKey();
                 ServiceState serviceState = new ServiceState();
                 serviceState.isZeroPointStopService = true;
-                AttendanceUtils.settings.refreshRecords(AttendanceUtils.userKey, AttendanceUtils.currentUserId, request.attendance_date, "0", 1L, false, true, serviceState);
+                AttendanceUtils.settings.processAttendanceRecord(AttendanceUtils.userKey, AttendanceUtils.currentUserId, request.attendance_date, "0", 1L, false, true, serviceState);
             }
         } else {
             // Code 180018 additionally posts result 9 on event 24579, before the generic failure
@@ -358,7 +358,7 @@ public class AttendanceResponseHandler {
         AttendanceConfigResponse configResponse = (AttendanceConfigResponse) data;
         AttendanceUtils.startTimeMillis = configResponse.server_timestamp;
         AttendanceUtils.endTimeMillis = System.currentTimeMillis() - AttendanceUtils.startTimeMillis;
-        AttendancePrefs.saveTimeOffset(this.context, AttendanceUtils.endTimeMillis);
+        AttendancePrefs.setLocTimeDifference(this.context, AttendanceUtils.endTimeMillis);
         Object[] params = (Object[]) parameter.data;
         FetchConfigBody configBody = (FetchConfigBody) params[0];
         boolean isSysCall = ((Boolean) params[1]).booleanValue();
@@ -385,7 +385,7 @@ public class AttendanceResponseHandler {
                 String dateString = StringUtils.formatDate(AttendanceUtils.getElapsedMillis(this.context));
                 String rule_id = this.logic.loadRule(jid, configResponse, dateString);
                 if (!TextUtils.isEmpty(rule_id) && rule_id.equals(configResponse.rule_version)) {
-                    AttendanceEventPoster.postFetchConfig(0, 0, AttendanceUtils.settings.getConfig());
+                    AttendanceEventPoster.postFetchConfig(0, 0, AttendanceUtils.settings.getLastRequest());
                     return;
                 }
             }
@@ -483,8 +483,8 @@ public class AttendanceResponseHandler {
                 this.logic.insertShift(jid, shiftId, shiftEntity.shift_name, dateString, Integer.valueOf(shiftEntity.date_type));
                 if (shiftEntity.time_section_records != null) {
                     for (TimeEntry timeEntry2 : shiftEntity.time_section_records) {
-                        timeEntry2.start_date = AttendanceDatabase.identity(timeEntry2.start_date);
-                        timeEntry2.end_date = AttendanceDatabase.identity(timeEntry2.end_date);
+                        timeEntry2.start_date = AttendanceDatabase.toTimestamp(timeEntry2.start_date);
+                        timeEntry2.end_date = AttendanceDatabase.toTimestamp(timeEntry2.end_date);
                         String timeSectionId = timeEntry2.section_id;
                         if (timeEntry2.start_date < AttendanceUtils.startOfDay(this.context, fetchRecordData.getDate()) && timeEntry2.end_date > AttendanceUtils.startOfDay(this.context, fetchRecordData.getDate())) {
                             timeEntry2.date_type = 1;
@@ -601,14 +601,14 @@ public class AttendanceResponseHandler {
                 if (AttendanceUtils.isSameDay(dateTime.longValue(), AttendanceUtils.getElapsedMillis(this.context))) {
                     userKeyOther = AttendanceUtils.userKey;
                 }
-                AttendanceUtils.settings.refreshRecords(userKeyOther, AttendanceUtils.currentUserId, dateTime.longValue(), "0", 0L, false, false, null);
+                AttendanceUtils.settings.processAttendanceRecord(userKeyOther, AttendanceUtils.currentUserId, dateTime.longValue(), "0", 0L, false, false, null);
             } else {
                 this.logic.updateRecordVersion(appealBody.getJid(), dateTime.longValue(), recordQueryRequest.attendance_version_latest);
                 // Id -100 still forces a refresh after the version advance, with the sixth
                 // argument set to true.
                 if (originalRecdordId.intValue() == -100) {
                     AttendanceUtils.userKey = StringUtils.generateKey();
-                    AttendanceUtils.settings.refreshRecords(AttendanceUtils.userKey, AttendanceUtils.currentUserId, dateTime.longValue(), "0", 0L, true, false, null);
+                    AttendanceUtils.settings.processAttendanceRecord(AttendanceUtils.userKey, AttendanceUtils.currentUserId, dateTime.longValue(), "0", 0L, true, false, null);
                 }
             }
             recordQueryRequest.requestDate = dateTime;

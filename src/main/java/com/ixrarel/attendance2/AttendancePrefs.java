@@ -148,4 +148,9 @@ public class AttendancePrefs {
         SharedPreferences pref = context.getSharedPreferences(prefName, 0);
         return pref.getInt(key, 0);
     }
+
+    /** The stored attendance state (0 until one is stored). */
+    public static int getCurrentState(Context context) {
+        return getPrefInt(context, "Name_Atte_State", "KEY_Current_State");
+    }
 }

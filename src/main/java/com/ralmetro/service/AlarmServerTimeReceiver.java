@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
-import com.ixrarel.attendance.bean.send.FetchConfigRT;
-import com.ixrarel.attendance.sync.AttendanceSyncHelper;
+import com.ixrarel.attendance2.AttendanceUtils;
 import com.ixrarel.mobile.android.ac.codec.FileHashUtil;
 import com.ixrarel.mobile.android.util.log.DebugLog;
+import com.ixrarel.mobile.apiframework.model.report.FetchConfigBody;
 
 /**
  * 服务器闹钟广播
@@ -30,7 +30,7 @@ public class AlarmServerTimeReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        long startTime = AttendanceSyncHelper.getStartTime(context.getApplicationContext());
+        long startTime = AttendanceUtils.startTimeMillis;
         // A zero start time means nothing to sync yet, and the counter is left unchanged.
         if (startTime == 0)
         {
@@ -45,15 +45,14 @@ public class AlarmServerTimeReceiver extends BroadcastReceiver
             if (count >= interval * 60 / 60)
             {
                 count = 0;
-                FetchConfigRT rt = new FetchConfigRT();
-                rt.jid = AttendanceSyncHelper.jid;
+                FetchConfigBody rt = new FetchConfigBody(AttendanceUtils.currentUserId);
                 // When service is null the counter is still reset, so this round's fetch is
                 // skipped, not retried on the next broadcast.
-                if (AttendanceSyncHelper.service != null)
+                if (AttendanceUtils.settings != null)
                 {
                     DebugLog.log("AlarmServerTimeReceiver", "------getFetchConfig------");
                     String type = FileHashUtil.getHash();
-                    AttendanceSyncHelper.service.fetchConfig(rt, true, false, type, AttendanceSyncHelper.getStartTime(context));
+                    AttendanceUtils.settings.submitAttendance(rt, true, false, type, false, AttendanceUtils.getElapsedMillis(context));
                 }
             }
         }

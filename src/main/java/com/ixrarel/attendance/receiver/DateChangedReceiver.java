@@ -21,9 +21,9 @@ public class DateChangedReceiver extends BroadcastReceiver {
         FetchConfigBody reqBody = new FetchConfigBody(AttendanceUtils.currentUserId);
         if (AttendanceUtils.settings != null) {
             String requestId = StringUtils.createRequestId();
-            AttendanceUtils.settings.fetchConfig(reqBody, true, false, requestId, false, AttendanceUtils.getElapsedMillis(context));
+            AttendanceUtils.settings.submitAttendance(reqBody, true, false, requestId, false, AttendanceUtils.getElapsedMillis(context));
         }
-        AttendanceUtils.writeLog("----DateChange校准服务器时间----", logDir, "serverTime_receiver.txt", true);
+        AttendanceUtils.placeholder("----DateChange校准服务器时间----", logDir, "serverTime_receiver.txt", true);
     }
 
 }

@@ -98,16 +98,16 @@ public class FileUploader {
                 // is done.
                 for (int i = 0; i < tokens.size(); i++) {
                     FileToken token = tokens.get(i);
-                    String path = filePathMap.get(token.getFileName());
+                    String path = filePathMap.get(token.getFilename());
                     if (path == null) {
-                        Logger.warn(getClass().getSimpleName() + " NO PATH FILE EXISTS:" + token.getFileName());
+                        Logger.warn(getClass().getSimpleName() + " NO PATH FILE EXISTS:" + token.getFilename());
                     } else {
                         try {
-                            FileResult fileResult = fileTransportService.uploadFile(token.getToken(), token.getFileName(), new File(path));
+                            FileResult fileResult = fileTransportService.uploadFile(token.getToken(), token.getFilename(), new File(path));
                             Logger.debug("TAG", "fsid:" + fileResult.getFsid() + ",result:" + fileResult.toString(), new Object[0]);
                             // A file counts as uploaded only with code 0 and status "complete".
                             // Anything else is kept in errors.
-                            if (fileResult.getCode() == 0 && "complete".equals(fileResult.getStatus())) {
+                            if (fileResult.getCode() == 0 && "complete".equals(fileResult.getResult())) {
                                 fileResults.put(path, fileResult.getFsid());
                             } else {
                                 this.errors.add(fileResult);

@@ -10,19 +10,19 @@ import com.ixrarel.attendance.model.AttendanceRecordSet;
 import com.ixrarel.attendance.model.AttendanceSettings;
 import com.ixrarel.attendance.model.AttendanceShiftResponse;
 import com.ixrarel.attendance.model.AttendanceSubmitRequest;
-import com.ixrarel.attendance.data.model.AutoLocateConfig;
+import com.ixrarel.attendance.model.AutoLocateConfig;
 import com.ixrarel.attendance.model.GeoCoordinate;
 import com.ixrarel.attendance.model.LocalizedResourceResponse;
-import com.ixrarel.attendance.data.model.LocationReport;
+import com.ixrarel.attendance.model.LocationReport;
 import com.ixrarel.attendance.model.RecordQueryRequest;
 import com.ixrarel.attendance.model.RecordUpdateRequest;
 import com.ixrarel.attendance.model.ReportRequest;
 import com.ixrarel.attendance.model.ShiftEntity;
-import com.ixrarel.attendance.data.model.ShiftInfo;
+import com.ixrarel.attendance.model.ShiftInfo;
 import com.ixrarel.attendance.model.TimeEntry;
-import com.ixrarel.attendance.data.model.TimeSectionRecord;
-import com.ixrarel.attendance.data.model.TrackData;
-import com.ixrarel.attendance.data.model.TrackPoint;
+import com.ixrarel.attendance.model.TimeSectionRecord;
+import com.ixrarel.attendance.model.TrackData;
+import com.ixrarel.attendance.model.TrackPoint;
 import com.ixrarel.attendance.model.ValidLocation;
 import com.ixrarel.attendance.model.WakeupNotifyRequest;
 import com.ixrarel.attendance.model.WakeupRequest;
@@ -30,16 +30,13 @@ import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.apiframework.model.BaseResult;
 import com.ixrarel.mobile.apiframework.model.attendance.AttendanceRecordDetail;
 import com.ixrarel.mobile.apiframework.model.attendance.FetchConfigResult;
-import com.ixrarel.mobile.apiframework.model.attendance.LocationReportInfo;
 import com.ixrarel.mobile.apiframework.model.attendance.LocationVersionInfo;
 import com.ixrarel.mobile.apiframework.model.attendance.PermissionInfo;
 import com.ixrarel.mobile.apiframework.model.attendance.RecordVersionInfo;
-import com.ixrarel.mobile.apiframework.model.attendance.ShiftDefinition;
 import com.ixrarel.mobile.apiframework.model.attendance.ShiftListResult;
 import com.ixrarel.mobile.apiframework.model.attendance.ShiftRecord;
 import com.ixrarel.mobile.apiframework.model.attendance.SignActionResult;
 import com.ixrarel.mobile.apiframework.model.attendance.TextResource;
-import com.ixrarel.mobile.apiframework.model.attendance.TrackCoordinates;
 import com.ixrarel.mobile.apiframework.model.attendance.WakeUpInfo;
 
 import java.util.ArrayList;
@@ -98,7 +95,7 @@ public final class AttendanceMapper {
             // Throws NullPointerException if the record has no time section list; only the
             // sign-in, sign-out, abnormal and coordinate parts are allowed to be null.
             dto.time_section_records = new ArrayList<TimeEntry>(item.getTimeSectionRecords().size());
-            for (ShiftRecord.SectionRecord entry : item.getTimeSectionRecords()) {
+            for (ShiftRecord.TimeSectionRecord entry : item.getTimeSectionRecords()) {
                 TimeEntry time_entry = new TimeEntry();
                 time_entry.end_date = entry.getEndDate();
                 time_entry.flex_date = entry.getFlexDate();
@@ -111,9 +108,9 @@ public final class AttendanceMapper {
                         time_entry.sign_in_info = new AttendanceRecord();
                         if (signIn.getAbnormal() != null) {
                             time_entry.sign_in_info.abnormal = new AbnormalInfo();
-                            time_entry.sign_in_info.abnormal.abnormal_appeal = signIn.getAbnormal().getAbnormalAppeal();
-                            time_entry.sign_in_info.abnormal.abnormal_process_result = signIn.getAbnormal().getAbnormalProcessResult();
-                            time_entry.sign_in_info.abnormal.abnormal_type = signIn.getAbnormal().getAbnormalType();
+                            time_entry.sign_in_info.abnormal.abnormal_appeal = signIn.getAbnormal().getAppeal();
+                            time_entry.sign_in_info.abnormal.abnormal_process_result = signIn.getAbnormal().getProcessResult();
+                            time_entry.sign_in_info.abnormal.abnormal_type = signIn.getAbnormal().getType();
                         }
                         time_entry.sign_in_info.record_id = signIn.getRecordId();
                         time_entry.sign_in_info.device_name = signIn.getDeviceName();
@@ -140,9 +137,9 @@ public final class AttendanceMapper {
                         time_entry.sign_out_info = new AttendanceRecord();
                         if (signOut.getAbnormal() != null) {
                             time_entry.sign_out_info.abnormal = new AbnormalInfo();
-                            time_entry.sign_out_info.abnormal.abnormal_appeal = signOut.getAbnormal().getAbnormalAppeal();
-                            time_entry.sign_out_info.abnormal.abnormal_process_result = signOut.getAbnormal().getAbnormalProcessResult();
-                            time_entry.sign_out_info.abnormal.abnormal_type = signOut.getAbnormal().getAbnormalType();
+                            time_entry.sign_out_info.abnormal.abnormal_appeal = signOut.getAbnormal().getAppeal();
+                            time_entry.sign_out_info.abnormal.abnormal_process_result = signOut.getAbnormal().getProcessResult();
+                            time_entry.sign_out_info.abnormal.abnormal_type = signOut.getAbnormal().getType();
                         }
                         time_entry.sign_out_info.record_id = signOut.getRecordId();
                         time_entry.sign_out_info.device_name = signOut.getDeviceName();
@@ -280,14 +277,14 @@ public final class AttendanceMapper {
             // The shift list must be non-null. The list size is only a capacity hint, because
             // shifts without time sections are skipped.
             dto.attendance_shift_list = new ArrayList<ShiftInfo>(result.getShiftList().size());
-            for (ShiftDefinition item : result.getShiftList()) {
+            for (com.ixrarel.mobile.apiframework.model.attendance.ShiftInfo item : result.getShiftList()) {
                 ShiftInfo entry = new ShiftInfo();
                 entry.shift_id = item.getShiftId();
                 entry.shift_name = item.getShiftName();
                 if (item.getTimeSections() != null) {
                     // 6 is only an initial capacity and does not cap the number of sections.
                     entry.time_section = new ArrayList<TimeSectionRecord>(6);
-                    for (ShiftDefinition.TimeSection time_section : item.getTimeSections()) {
+                    for (com.ixrarel.mobile.apiframework.model.attendance.ShiftInfo.TimeSection time_section : item.getTimeSections()) {
                         TimeSectionRecord item_section = new TimeSectionRecord();
                         item_section.flex_time = time_section.getFlexTime();
                         item_section.sign_in_date = time_section.getSignInDate();
@@ -327,12 +324,12 @@ public final class AttendanceMapper {
                 dto.config.auto_locate = new AutoLocateConfig();
                 // Unlike auto_address, auto_locate has no null check here, so a config without an
                 // auto-locate setting throws NullPointerException.
-                FetchConfigResult.AutoLocateSetting locate = config.getAutoLocate();
+                FetchConfigResult.AutoLocateConfig locate = config.getAutoLocate();
                 dto.config.auto_locate.start_mode = locate.getStartMode();
                 dto.config.auto_locate.time_interval = locate.getTimeInterval();
                 dto.config.name = config.getName();
                 dto.config.device_type = config.getDeviceType();
-                FetchConfigResult.AutoLocateSetting autoAddressConfig = config.getAutoAddress();
+                FetchConfigResult.AutoLocateConfig autoAddressConfig = config.getAutoAddress();
                 if (autoAddressConfig != null) {
                     dto.config.auto_address = new AutoLocateConfig();
                     dto.config.auto_address.start_mode = autoAddressConfig.getStartMode();
@@ -399,12 +396,12 @@ public final class AttendanceMapper {
                 }
             }
 
-            List<LocationReportInfo> locationReportList = detail.getLocationReportList();
+            List<com.ixrarel.mobile.apiframework.model.attendance.LocationReport> locationReportList = detail.getLocationReportList();
             // Each sub-list is mapped only when present, so a missing list stays null in the
             // result rather than becoming an empty list.
             if (locationReportList != null) {
                 dto.location_report_list = new ArrayList<LocationReport>(locationReportList.size());
-                for (LocationReportInfo locationReport : locationReportList) {
+                for (com.ixrarel.mobile.apiframework.model.attendance.LocationReport locationReport : locationReportList) {
                     LocationReport report = new LocationReport();
                     {
                         report.action = locationReport.getAction();
@@ -425,22 +422,22 @@ public final class AttendanceMapper {
                 }
             }
 
-            List<TrackCoordinates> trackCoordinateList = detail.getTrackCoordinateList();
+            List<com.ixrarel.mobile.apiframework.model.attendance.TrackData> trackCoordinateList = detail.getTrackCoordinateList();
             if (trackCoordinateList != null) {
                 dto.track_coordinate_list = new ArrayList<TrackData>(trackCoordinateList.size());
-                for (TrackCoordinates source : trackCoordinateList) {
+                for (com.ixrarel.mobile.apiframework.model.attendance.TrackData source : trackCoordinateList) {
                     TrackData track = new TrackData();
                     {
                         track.id = source.getId();
                         track.stamp = source.getStamp();
-                        List<TrackCoordinates.TrackSample> data = source.getData();
+                        List<com.ixrarel.mobile.apiframework.model.attendance.TrackData.TrackPoint> data = source.getData();
                         if (data != null) {
                             track.data = new ArrayList<TrackPoint>();
                             // Track samples are copied field by field in their original order; a
                             // null sample would throw NullPointerException.
                             for (int i = 0; i < data.size(); ++i) {
                                 TrackPoint point = new TrackPoint();
-                                TrackCoordinates.TrackSample trackPoint = data.get(i);
+                                com.ixrarel.mobile.apiframework.model.attendance.TrackData.TrackPoint trackPoint = data.get(i);
                                 {
                                     point.asl = trackPoint.asl;
                                     point.dir = trackPoint.dir;

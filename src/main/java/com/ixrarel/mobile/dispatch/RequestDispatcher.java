@@ -24,7 +24,7 @@ import com.ixrarel.attendance.model.WakeupRequest;
 import com.ixrarel.attendance2.AttendanceEventPoster;
 import com.ixrarel.attendance2.AttendanceUtils;
 import com.ixrarel.mobile.apiframework.model.report.ApiResult;
-import com.ixrarel.mobile.common.exception.ErrorCodeException;
+import com.ixrarel.mobile.net.error.NetCoreException;
 
 import java.util.List;
 
@@ -59,8 +59,8 @@ public final class RequestDispatcher {
 
         if (t instanceof b_2) {
             errCode = ((b_2) t).a();
-        } else if (t instanceof ErrorCodeException) {
-            errCode = ((ErrorCodeException) t).getCode();
+        } else if (t instanceof NetCoreException) {
+            errCode = ((NetCoreException) t).getCode();
         }
         // Most cases wrap the original request data in a typed object's inParam so listeners can
         // tell which request failed; the second argument is always 0.

@@ -7,7 +7,6 @@ import bean.SendDataBean;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.attendance.AttendanceResponseHandler;
-import com.ixrarel.attendance.data.model.ArriveReportRequest;
 import com.ixrarel.attendance.model.AttendanceConfigResponse;
 import com.ixrarel.attendance.model.AttendancePermissions;
 import com.ixrarel.attendance.model.AttendanceRecordSet;
@@ -16,6 +15,7 @@ import com.ixrarel.attendance.model.AttendanceShiftResponse;
 import com.ixrarel.attendance.model.AttendanceSubmitRequest;
 import com.ixrarel.attendance.model.LocalizedResourceResponse;
 import com.ixrarel.attendance.model.RecordQueryRequest;
+import com.ixrarel.attendance.model.RecordUpdateRequest;
 import com.ixrarel.attendance.model.ReportRequest;
 import com.ixrarel.attendance.model.WakeupNotifyRequest;
 import com.ixrarel.attendance.model.WakeupRequest;
@@ -24,18 +24,18 @@ import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.apiframework.SuccessSubscriber;
 import com.ixrarel.mobile.apiframework.apiservice.AttendanceService;
 import com.ixrarel.mobile.apiframework.model.BaseResult;
-import com.ixrarel.mobile.apiframework.model.attendance.AttendRemindResult;
 import com.ixrarel.mobile.apiframework.model.attendance.AttendanceRecordDetail;
-import com.ixrarel.mobile.apiframework.model.attendance.CommitRecordResult;
-import com.ixrarel.mobile.apiframework.model.attendance.ConfigResult;
-import com.ixrarel.mobile.apiframework.model.attendance.DownloadToken;
 import com.ixrarel.mobile.apiframework.model.attendance.FileToken;
+import com.ixrarel.mobile.apiframework.model.attendance.RecordVersionInfo;
+import com.ixrarel.mobile.apiframework.model.attendance.FetchConfigResult;
+import com.ixrarel.mobile.apiframework.model.attendance.SizedFileToken;
+import com.ixrarel.mobile.apiframework.model.attendance.PlainFileToken;
+import com.ixrarel.mobile.apiframework.model.attendance.PermissionInfo;
+import com.ixrarel.mobile.apiframework.model.attendance.WakeUpInfo;
 import com.ixrarel.mobile.apiframework.model.attendance.LocationVersionInfo;
-import com.ixrarel.mobile.apiframework.model.attendance.PermissionResult;
 import com.ixrarel.mobile.apiframework.model.attendance.ShiftListResult;
 import com.ixrarel.mobile.apiframework.model.attendance.SignActionResult;
 import com.ixrarel.mobile.apiframework.model.attendance.TextResource;
-import com.ixrarel.mobile.apiframework.model.attendance.ThumbnailToken;
 import com.ixrarel.mobile.apiframework.model.report.ApiResult;
 import com.ixrarel.mobile.apiframework.model.report.BindDeviceBody;
 import com.ixrarel.mobile.apiframework.model.report.CommitAppealBody;
@@ -120,7 +120,7 @@ public class AttendanceSendManager {
 
                     @Override
                     protected ReportRequest convert(BaseResult<SignActionResult> result) {
-                        return AttendanceMapper.toReportRequest(result);
+                        return AttendanceMapper.toActionResult(result);
                     }
                 });
     }
@@ -132,7 +132,7 @@ public class AttendanceSendManager {
         request.data = new Object[] {request.data, taskId, value};
         service.commitAttendanceRecord(commitAttRecInfo)
                 .b(r.g.a_2.d())
-                .b(new ResultCallback<BaseResult<CommitRecordResult>, AttendanceSubmitRequest>(request, sender) {
+                .b(new ResultCallback<BaseResult<RecordVersionInfo>, AttendanceSubmitRequest>(request, sender) {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -140,8 +140,8 @@ public class AttendanceSendManager {
                     }
 
                     @Override
-                    protected AttendanceSubmitRequest convert(BaseResult<CommitRecordResult> result) {
-                        return AttendanceMapper.toSubmitRequest(result.getData());
+                    protected AttendanceSubmitRequest convert(BaseResult<RecordVersionInfo> result) {
+                        return AttendanceMapper.toAttendanceRecord(result.getValue());
                     }
                 });
     }
@@ -154,7 +154,7 @@ public class AttendanceSendManager {
         Logger.log("AttendanceSendManager", "start report location");
         service.reportArrive(reportArriveInfo)
                 .b(r.g.a_2.d())
-                .b(new ResultCallback<BaseResult<LocationVersionInfo>, ArriveReportRequest>(request, sender) {
+                .b(new ResultCallback<BaseResult<LocationVersionInfo>, RecordUpdateRequest>(request, sender) {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -162,9 +162,9 @@ public class AttendanceSendManager {
                     }
 
                     @Override
-                    protected ArriveReportRequest convert(BaseResult<LocationVersionInfo> result) {
+                    protected RecordUpdateRequest convert(BaseResult<LocationVersionInfo> result) {
                         Logger.log("AttendanceSendManager", "report finished");
-                        return AttendanceMapper.toArriveReportRequest(result.getData());
+                        return AttendanceMapper.toLocationRecord(result.getValue());
                     }
                 });
 
@@ -186,7 +186,7 @@ public class AttendanceSendManager {
 
                     @Override
                     protected RecordQueryRequest convert(BaseResult<Map> result) {
-                        return AttendanceMapper.toRecordQueryRequest(result.getData());
+                        return AttendanceMapper.toVersionInfo(result.getValue());
                     }
                 });
     }
@@ -209,7 +209,7 @@ public class AttendanceSendManager {
                     protected ApiResult convert(BaseResult<Map> result) {
                         // The "v" entry of the reply map is passed on as the third ApiResult
                         // argument. When the map is null, null is passed instead.
-                        Map data = result.getData();
+                        Map data = result.getValue();
                         String vercode = null;
                         if (data != null && (vercode = String.valueOf(data.get("v"))) != null) {
                             return new ApiResult(bindingObject, result.getCode(), vercode);
@@ -233,7 +233,7 @@ public class AttendanceSendManager {
 
                     @Override
                     protected AttendanceShiftResponse convert(BaseResult<ShiftListResult> result) {
-                        return AttendanceMapper.toShiftResponse(result.getData());
+                        return AttendanceMapper.toShiftList(result.getValue());
                     }
 
                 });
@@ -246,7 +246,7 @@ public class AttendanceSendManager {
         request.data = new Object[] {request.data, obj, fetchConfigInfo.getJid(), jid, b};
         service.fetchConfig(fetchConfigInfo)
                 .b(r.g.a_2.d())
-                .b(new ResultCallback<BaseResult<ConfigResult>, AttendanceConfigResponse>(request, sender) {
+                .b(new ResultCallback<BaseResult<FetchConfigResult>, AttendanceConfigResponse>(request, sender) {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -254,8 +254,8 @@ public class AttendanceSendManager {
                     }
 
                     @Override
-                    protected AttendanceConfigResponse convert(BaseResult<ConfigResult> result) {
-                        return AttendanceMapper.toConfigResponse(result.getData());
+                    protected AttendanceConfigResponse convert(BaseResult<FetchConfigResult> result) {
+                        return AttendanceMapper.toRuleConfig(result.getValue());
                     }
                 });
     }
@@ -277,7 +277,7 @@ public class AttendanceSendManager {
 
                     @Override
                     protected AttendanceRecordSet convert(BaseResult<AttendanceRecordDetail> result) {
-                        return AttendanceMapper.toRecordSet(result.getData());
+                        return AttendanceMapper.toAttendanceDetail(result.getValue());
                     }
                 });
     }
@@ -289,7 +289,7 @@ public class AttendanceSendManager {
         GlobalConfig.serverList = StringUtils.getServerList(getPermInfo.getJid());
         service.getPermission(getPermInfo)
                 .b(r.g.a_2.d())
-                .b(new ResultCallback<BaseResult<PermissionResult>, AttendancePermissions>(request, sender) {
+                .b(new ResultCallback<BaseResult<PermissionInfo>, AttendancePermissions>(request, sender) {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -297,8 +297,8 @@ public class AttendanceSendManager {
                     }
 
                     @Override
-                    protected AttendancePermissions convert(BaseResult<PermissionResult> result) {
-                        return AttendanceMapper.toPermissions(result.getData());
+                    protected AttendancePermissions convert(BaseResult<PermissionInfo> result) {
+                        return AttendanceMapper.toPermissions(result.getValue());
                     }
                 });
     }
@@ -321,7 +321,7 @@ public class AttendanceSendManager {
 
                     @Override
                     protected LocalizedResourceResponse convert(BaseResult<TextResource> result) {
-                        return AttendanceMapper.toResourceResponse(result.getData());
+                        return AttendanceMapper.toResourceInfo(result.getValue());
                     }
                 });
     }
@@ -338,7 +338,7 @@ public class AttendanceSendManager {
     /**
      * Same as the create tokens call: the stream is returned unsubscribed.
      */
-    public r.e_2<BaseResult<List<DownloadToken>>> fetchTokensOnDownload(FetchFSDownloadBody fetchFSDownloadInfo) {
+    public r.e_2<BaseResult<List<SizedFileToken>>> fetchTokensOnDownload(FetchFSDownloadBody fetchFSDownloadInfo) {
         return service.getFSTokensOnDownload(fetchFSDownloadInfo);
     }
 
@@ -346,7 +346,7 @@ public class AttendanceSendManager {
         final SendDataBean request = createRequest("post", 24598, dealAttendRemindInfo, dealAttendRemindInfo);
         service.dealAttendRemind(dealAttendRemindInfo)
                 .b(r.g.a_2.d())
-                .b(new ResultCallback<BaseResult<AttendRemindResult>, WakeupRequest>(request, sender) {
+                .b(new ResultCallback<BaseResult<WakeUpInfo>, WakeupRequest>(request, sender) {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -354,9 +354,9 @@ public class AttendanceSendManager {
                     }
 
                     @Override
-                    protected WakeupRequest convert(BaseResult<AttendRemindResult> result) {
-                        AttendRemindResult data = result.getData();
-                        return AttendanceMapper.toWakeupRequest(data);
+                    protected WakeupRequest convert(BaseResult<WakeUpInfo> result) {
+                        WakeUpInfo data = result.getValue();
+                        return AttendanceMapper.toRoleInfo(data);
                     }
                 });
     }
@@ -375,7 +375,7 @@ public class AttendanceSendManager {
 
                     @Override
                     protected WakeupNotifyRequest convert(BaseResult<Integer> result) {
-                        return AttendanceMapper.toWakeupNotifyRequest(result.getData());
+                        return AttendanceMapper.toRoleInfoFromId(result.getValue());
                     }
                 });
     }
@@ -383,7 +383,7 @@ public class AttendanceSendManager {
     /**
      * Same as the other token calls: the stream is returned unsubscribed.
      */
-    public r.e_2<BaseResult<List<ThumbnailToken>>> fetchTokensOnThumbnail(
+    public r.e_2<BaseResult<List<PlainFileToken>>> fetchTokensOnThumbnail(
             FetchFSDownloadBody fetchFSDownloadInfo) {
         return service.getFSTokensOnThumbnail(fetchFSDownloadInfo);
     }
@@ -402,7 +402,7 @@ public class AttendanceSendManager {
 
                     @Override
                     protected OrgTreeResult convert(BaseResult<OrgTreeResult> result) {
-                        return result.getData();
+                        return result.getValue();
                     }
                 });
     }

@@ -408,4 +408,12 @@ public class ServerUrls {
     public String getWebHost() {
         return h5Host;
     }
+
+    /** The attendance server (AttendanceManager, when AttendanceUrls.baseUrl is not set). */
+    @SerializedName(value = "attendance")
+    private String attendance = null;
+
+    public String getAttendanceUrl() {
+        return attendance;
+    }
 }

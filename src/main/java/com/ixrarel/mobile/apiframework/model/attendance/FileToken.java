@@ -25,6 +25,10 @@ public class FileToken {
         return url;
     }
 
+    public String getToken() {
+        return token;
+    }
+
     /**
      * The output includes token, so anything that logs this also writes the token.
      */
