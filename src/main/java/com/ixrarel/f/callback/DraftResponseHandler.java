@@ -3,7 +3,7 @@ package com.ixrarel.f.callback;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.android.event.EventDispatcher;
+import com.ixrarel.mobile.android.event.EventBus;
 import com.ixrarel.mobile.android.management.model.CountdownRecord;
 import com.ixrarel.mobile.android.management.model.TimedMessage;
 import com.ixrarel.mobile.apiframework.model.worklog.WorklogAddPlanResult;
@@ -101,8 +101,8 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                                 planStore.saveWorklogTotal(rsp.getJid(), transferDate, 10, total + 1);
                                 WorkLogState.currentWorkLog.planCount++;
                                 WorkLogState.currentWorkLog.plans.add(0, record);
-                                EventDispatcher.getInstance().post((short) 4, null,0, 0, record);
-                                EventDispatcher.getInstance().post((short) 32, 3,0, 0, null);
+                                EventBus.getInstance().post((short) 4, null,0, 0, record);
+                                EventBus.getInstance().post((short) 32, 3,0, 0, null);
                                 trans = rsp.getTransfer();
                                 WorkLogState.currentWorkLog.version = trans.getTransferWorklogListNewVer();
                                 WorkLogState.currentWorkLog.dateInfo.version = trans.getTransferWorklogListNewVer();
@@ -111,7 +111,7 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                             }
                         } else {
                             // 版本不对
-                            EventDispatcher.getInstance().post((short) 32, 1,0, 0, null);
+                            EventBus.getInstance().post((short) 32, 1,0, 0, null);
                         }
                         // The source date's version is written after the transfer branch, so that
                         // date also carries the server version when it is not the current worklog.
@@ -119,7 +119,7 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                     } else {
                         if (WorkLogUtils.isCurrentWorkLog(rsp.getJid(), logDate)) {
                             if (!WorkLogUtils.equalsNullable(rsp.getTransfer().getWorklogListOldVer(), WorkLogState.currentWorkLog.version)) {
-                                EventDispatcher.getInstance().post((short) 32, 1,0, 0, null);
+                                EventBus.getInstance().post((short) 32, 1,0, 0, null);
                             } else {
                                 WorkLogState.currentWorkLog.version = rsp.getTransfer().getWorklogListNewVer();
                                 WorkLogState.currentWorkLog.dateInfo.version = rsp.getTransfer().getWorklogListNewVer();
@@ -132,7 +132,7 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                             planStore.updateWorklogDateVersion(rsp.getJid(), transferDate, rsp.getTransfer().getTransferWorklogListNewVer());
                         }
                     }
-                    EventDispatcher.getInstance().post((short) 31, 1,0, 0, tm);
+                    EventBus.getInstance().post((short) 31, 1,0, 0, tm);
                 } else {
                     // Failed.
                     ModelMapper.copyRecordToParam(record, tm);
@@ -141,9 +141,9 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                     tm.status = 3;
                     tm.errorCode = result;
                     planStore.saveDraftPlan(tm);
-                    EventDispatcher.getInstance().post((short) 31, 2,0, 0, tm);
+                    EventBus.getInstance().post((short) 31, 2,0, 0, tm);
                     if (result != 600)
-                        EventDispatcher.getInstance().post((short) 4, null,0, result, null);
+                        EventBus.getInstance().post((short) 4, null,0, result, null);
                 }
                 break;
             }
@@ -162,7 +162,7 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                     newVer = StringUtils.toLong(trans2.getTransferLogDate());
                     if (WorkLogUtils.isCurrentWorkLog(jid, newVer)) {
                         if (!WorkLogUtils.equalsNullable(trans2.getTransferWorklogListOldVer(), WorkLogState.currentWorkLog.version)) {
-                            EventDispatcher.getInstance().post((short) 32, 1,0, 0, null);
+                            EventBus.getInstance().post((short) 32, 1,0, 0, null);
                         } else {
                             // The edited record may be a different object from the one in the
                             // list. In that case the entry is matched by recordId, its fields are
@@ -208,12 +208,12 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                                 planStore.savePlan(1, jid, newVer, record);
                                 int total = planStore.getWorklogTotal(jid, newVer, 10);
                                 planStore.saveWorklogTotal(jid, newVer, 10, total + 1);
-                                EventDispatcher.getInstance().post((short) 32, 3,0, 0, null);
+                                EventBus.getInstance().post((short) 32, 3,0, 0, null);
                             } else {
                                 planStore.savePlan(3, jid, newVer, record);
-                                EventDispatcher.getInstance().post((short) 32, 2,0, 0, null);
+                                EventBus.getInstance().post((short) 32, 2,0, 0, null);
                             }
-                            EventDispatcher.getInstance().post((short) 5, null,0, 0, record);
+                            EventBus.getInstance().post((short) 5, null,0, 0, record);
                             WorkLogState.currentWorkLog.version = trans2.getTransferWorklogListNewVer();
                             WorkLogState.currentWorkLog.dateInfo.version = trans2.getTransferWorklogListNewVer();
                             planStore.updateWorklogVersion(jid, newVer, trans2.getTransferWorklogListNewVer());
@@ -223,7 +223,7 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                     } else {
                         if (WorkLogUtils.isCurrentWorkLog(jid, logDate)) {
                             if (!WorkLogUtils.equalsNullable(trans2.getWorklogListOldVer(), WorkLogState.currentWorkLog.version)) {
-                                EventDispatcher.getInstance().post((short) 32, 1,0, 0, null);
+                                EventBus.getInstance().post((short) 32, 1,0, 0, null);
                             } else {
                                 diff = WorkLogState.currentWorkLog.plans.indexOf(record);
                                 // The plan has moved off the current date, so it is removed from
@@ -231,9 +231,9 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                                 if (diff >= 0) {
                                     WorkLogState.currentWorkLog.plans.remove(record);
                                     planStore.deletePlan(WorkLogState.currentWorkLog.jid, WorkLogState.currentWorkLog.dateInfo.logDate, record.recordId);
-                                    EventDispatcher.getInstance().post((short) 32, 3,0, 0, null);
+                                    EventBus.getInstance().post((short) 32, 3,0, 0, null);
                                 } else {
-                                    EventDispatcher.getInstance().post((short) 32, 1,0, 0, null);
+                                    EventBus.getInstance().post((short) 32, 1,0, 0, null);
                                 }
                                 WorkLogState.currentWorkLog.version = trans2.getWorklogListNewVer();
                                 WorkLogState.currentWorkLog.dateInfo.version = trans2.getWorklogListNewVer();
@@ -246,19 +246,19 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                             planStore.updateWorklogDateVersion(jid, newVer, trans2.getTransferWorklogListNewVer());
                         }
                     }
-                    EventDispatcher.getInstance().post((short) 31, 1,0, 0, tm);
+                    EventBus.getInstance().post((short) 31, 1,0, 0, tm);
                     // Event 5 is posted here a second time, after it was already posted in the
                     // branch that moved the plan to the transfer date.
-                    EventDispatcher.getInstance().post((short) 5, null,0, 0, record);
+                    EventBus.getInstance().post((short) 5, null,0, 0, record);
                 } else {
                     // Failed.
                     ModelMapper.copyRecordToParam(record, tm);
                     tm.status = 3;
                     tm.errorCode = result;
                     planStore.saveDraftPlan(tm);
-                    EventDispatcher.getInstance().post((short) 31, 2,0, 0, tm);
+                    EventBus.getInstance().post((short) 31, 2,0, 0, tm);
                     if (result != 600)
-                        EventDispatcher.getInstance().post((short) 5, null,0, result, record);
+                        EventBus.getInstance().post((short) 5, null,0, result, record);
                 }
                 break;
             }
@@ -275,7 +275,7 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                     newVer = StringUtils.toLong(trans.getTransferLogDate());
                     if (WorkLogUtils.isCurrentWorkLog(jid, newVer)) {
                         if (!WorkLogUtils.equalsNullable(trans.getTransferWorklogListOldVer(), WorkLogState.currentWorkLog.version)) {
-                            EventDispatcher.getInstance().post((short) 32, 1,0, 0, null);
+                            EventBus.getInstance().post((short) 32, 1,0, 0, null);
                         } else {
                             diff = WorkLogState.currentWorkLog.plans.indexOf(record);
                             if (diff < 0) {
@@ -285,14 +285,14 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                                 int total = planStore.getWorklogTotal(jid, newVer, 10);
                                 planStore.saveWorklogTotal(jid, newVer,
                                         10, total + 1);
-                                EventDispatcher.getInstance().post((short) 32, 3,0, 0, null);
+                                EventBus.getInstance().post((short) 32, 3,0, 0, null);
                             } else {
                                 WorkLogState.currentWorkLog.plans.remove(record);
                                 WorkLogState.currentWorkLog.plans.add(0, record);
                                 planStore.savePlan(3, jid, newVer, record);
-                                EventDispatcher.getInstance().post((short) 32, 2,0, 0, null);
+                                EventBus.getInstance().post((short) 32, 2,0, 0, null);
                             }
-                            EventDispatcher.getInstance().post((short) 6,null, 0,0, record);
+                            EventBus.getInstance().post((short) 6,null, 0,0, record);
                             WorkLogState.currentWorkLog.version = trans.getTransferWorklogListNewVer();
                             WorkLogState.currentWorkLog.dateInfo.version = trans.getTransferWorklogListNewVer();
                             planStore.updateWorklogVersion(jid, newVer, trans.getTransferWorklogListNewVer());
@@ -304,15 +304,15 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                             // This branch compares the new version, where the other types compare
                             // the old one.
                             if (!WorkLogUtils.equalsNullable(trans.getWorklogListNewVer(), WorkLogState.currentWorkLog.version)) {
-                                EventDispatcher.getInstance().post((short) 32, 1,0, 0, null);
+                                EventBus.getInstance().post((short) 32, 1,0, 0, null);
                             } else {
                                 diff = WorkLogState.currentWorkLog.plans.indexOf(record);
                                 if (diff >= 0) {
                                     WorkLogState.currentWorkLog.plans.remove(record);
                                     planStore.deletePlan(WorkLogState.currentWorkLog.jid, WorkLogState.currentWorkLog.dateInfo.logDate, record.recordId);
-                                    EventDispatcher.getInstance().post((short) 32, 3,0, 0, null);
+                                    EventBus.getInstance().post((short) 32, 3,0, 0, null);
                                 } else {
-                                    EventDispatcher.getInstance().post((short) 32, 1,0, 0, null);
+                                    EventBus.getInstance().post((short) 32, 1,0, 0, null);
                                 }
                                 WorkLogState.currentWorkLog.version = trans.getWorklogListNewVer();
                                 WorkLogState.currentWorkLog.dateInfo.version = trans.getWorklogListNewVer();
@@ -325,19 +325,19 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                             planStore.updateWorklogDateVersion(jid, newVer, trans.getTransferWorklogListNewVer());
                         }
                     }
-                    EventDispatcher.getInstance().post((short) 31, 1,0, 0, tm);
-                    EventDispatcher.getInstance().post((short) 6,null, 0,0, record);
+                    EventBus.getInstance().post((short) 31, 1,0, 0, tm);
+                    EventBus.getInstance().post((short) 6,null, 0,0, record);
                 } else if (result == 300) {
                     WorklogEditPlanStatus status = (WorklogEditPlanStatus)response;
                     trans = status.getTransfer();
                     // A 300 result here only reports a stale version; no local data is touched.
                     if (!WorkLogUtils.equalsNullable(trans.getWorklogListOldVer(), WorkLogState.currentWorkLog.version)) {
-                        EventDispatcher.getInstance().post((short) 32, 1,0, 0, null);
+                        EventBus.getInstance().post((short) 32, 1,0, 0, null);
                     }
-                    EventDispatcher.getInstance().post((short) 6,null, 0,result, record);
+                    EventBus.getInstance().post((short) 6,null, 0,result, record);
                 } else {
                     if (result != 600) {
-                        EventDispatcher.getInstance().post((short) 6,null, 0,result, record);
+                        EventBus.getInstance().post((short) 6,null, 0,result, record);
                     }
                 }
                 break;
@@ -349,10 +349,10 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                     // The detail is saved as an update under the current worklog's jid and date,
                     // whatever date the record belongs to.
                     planStore.savePlan(3, WorkLogState.currentWorkLog.jid, WorkLogState.currentWorkLog.dateInfo.logDate, record);
-                    EventDispatcher.getInstance().post((short) 7, null,0, 0, record);
+                    EventBus.getInstance().post((short) 7, null,0, 0, record);
                 } else {
                     if (result != 600)
-                        EventDispatcher.getInstance().post((short) 7, null,0, result, null);
+                        EventBus.getInstance().post((short) 7, null,0, result, null);
                 }
                 break;
             }
@@ -367,7 +367,7 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                         if (WorkLogState.currentWorkLog.plans.indexOf(record) >= 0)
                             WorkLogState.currentWorkLog.plans.remove(record);
                         if (!WorkLogUtils.equalsNullable(transfer.getWorklogListOldVer(), WorkLogState.currentWorkLog.version)) {
-                            EventDispatcher.getInstance().post((short) 32, 1,0, 0, null);
+                            EventBus.getInstance().post((short) 32, 1,0, 0, null);
                         } else {
                             WorkLogState.currentWorkLog.version = transfer.getWorklogListNewVer();
                             // The date info takes the transfer's new version while the worklog
@@ -378,15 +378,15 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                             planStore.updateWorklogDateVersion(plan.getJid(), WorkLogState.currentWorkLog.dateInfo.logDate, transfer.getWorklogListNewVer());
                         }
                     }
-                    EventDispatcher.getInstance().post((short) 8, null,0, 0, record);
+                    EventBus.getInstance().post((short) 8, null,0, 0, record);
                 } else if (result == 300 || result == 10001) {
                     WorklogDelPlan plan = (WorklogDelPlan)response;
                     if (!WorkLogUtils.equalsNullable(plan.getTransfer().getWorklogListOldVer(), WorkLogState.currentWorkLog.version))
-                        EventDispatcher.getInstance().post((short) 32, 1,0, 0, null);
-                    EventDispatcher.getInstance().post((short) 8, null,0, result, null);
+                        EventBus.getInstance().post((short) 32, 1,0, 0, null);
+                    EventBus.getInstance().post((short) 8, null,0, result, null);
                 } else {
                     if (result != 600) {
-                        EventDispatcher.getInstance().post((short) 8, null,0, result, null);
+                        EventBus.getInstance().post((short) 8, null,0, result, null);
                     }
                 }
                 break;

@@ -3,7 +3,7 @@ package com.ixrarel.f.callback;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.android.event.EventDispatcher;
+import com.ixrarel.mobile.android.event.EventBus;
 import com.ixrarel.mobile.android.management.model.ContactInfo;
 import com.ixrarel.mobile.android.management.model.DailyRecord;
 import com.ixrarel.mobile.android.management.model.SyncPayload;
@@ -80,9 +80,9 @@ public class PlanResponseHandler implements ResponseChannel.ChannelCallback {
                     planStore.saveGlobalInfo(41, (new StringBuilder()).append(WorkLogState.currentTask.items).append("").toString());
                     // Event 1 carries the result code in its fourth argument: 0 here, the
                     // request's error code in the else branch.
-                    EventDispatcher.getInstance().post((short) 1, null,0, 0, null);
+                    EventBus.getInstance().post((short) 1, null,0, 0, null);
                 } else {
-                    EventDispatcher.getInstance().post((short) 1, null,0, result, null);
+                    EventBus.getInstance().post((short) 1, null,0, result, null);
                 }
                 break;
             }
@@ -129,7 +129,7 @@ public class PlanResponseHandler implements ResponseChannel.ChannelCallback {
                                 planStore.dispatchWorklogEntry(WorkLogState.currentWorkLog, workPlan, AppSettings.GlobalConfig.pageSize, AppSettings.GlobalConfig.lastSyncTime);
                                 WorkLogUtils.resolveAttachmentPaths(WorkLogState.currentWorkLog);
                                 WorkLogState.currentWorkLog.dateInfo.version = version;
-                                EventDispatcher.getInstance().post((short) 2, 1,0, 0, null);
+                                EventBus.getInstance().post((short) 2, 1,0, 0, null);
                             }
                         } else {
                             // save WorkLog Entry.
@@ -138,7 +138,7 @@ public class PlanResponseHandler implements ResponseChannel.ChannelCallback {
                             planStore.updateWorklogDateVersion(req.getJid(), logDate, payload.version);
                             if (isCurrent) {
                                 WorkLogState.currentWorkLog.dateInfo.version = payload.version;
-                                EventDispatcher.getInstance().post((short) 2, 1,0, 0, null);
+                                EventBus.getInstance().post((short) 2, 1,0, 0, null);
                             }
                         }
                         // The payload is only a transfer object. Resetting it after it is saved
@@ -152,7 +152,7 @@ public class PlanResponseHandler implements ResponseChannel.ChannelCallback {
                         if (isCurrent) {
                             // Event 2 with argument 2 signals a partial refresh; argument 1 above
                             // signals a full reload.
-                            EventDispatcher.getInstance().post((short) 2, 2,0, 0, null);
+                            EventBus.getInstance().post((short) 2, 2,0, 0, null);
                         }
                         WorkLogUtils.resetWorkLog(payload);
                     }
@@ -163,7 +163,7 @@ public class PlanResponseHandler implements ResponseChannel.ChannelCallback {
                         // effect on the current worklog, which was reset just before it.
                         ModelMapper.convertSyncResponse((WorklogList) response, isCurrent, planStore);
                         WorkLogState.currentWorkLog.version = "";
-                        EventDispatcher.getInstance().post((short) 2, null, 0,result, null);
+                        EventBus.getInstance().post((short) 2, null, 0,result, null);
                     }
                     // Result 300 drops the stored worklog for this date whether or not it is
                     // current.
@@ -179,11 +179,11 @@ public class PlanResponseHandler implements ResponseChannel.ChannelCallback {
                         // The emptied current worklog keeps the jid, name and refresh time from
                         // the response and is pointed at log date 1.
                         WorkLogState.currentWorkLog.dateInfo.logDate = 1L;
-                        EventDispatcher.getInstance().post((short) 2, null, 0,result, null);
+                        EventBus.getInstance().post((short) 2, null, 0,result, null);
                     }
                     planStore.deleteWorklog(req.getJid(), logDate);
                 } else {
-                    EventDispatcher.getInstance().post((short) 2, null, 0,result, null);
+                    EventBus.getInstance().post((short) 2, null, 0,result, null);
                 }
                 break;
             }
@@ -216,12 +216,12 @@ public class PlanResponseHandler implements ResponseChannel.ChannelCallback {
                         }
                         // Status 3 means a full replace, so no records are attached to the event;
                         // listeners read the replaced list instead.
-                        EventDispatcher.getInstance().post((short) 3, event_status,0, 0, event_status == 3 ? null : records);
+                        EventBus.getInstance().post((short) 3, event_status,0, 0, event_status == 3 ? null : records);
                     }
                 } else {
                     // error occurs.
                     if (isCurrent) {
-                        EventDispatcher.getInstance().post((short) 3,null, 0,result, null);
+                        EventBus.getInstance().post((short) 3,null, 0,result, null);
                     }
                 }
                 break;
@@ -236,10 +236,10 @@ public class PlanResponseHandler implements ResponseChannel.ChannelCallback {
                         draftStore.startDownload(records.get(0));
                     }
                     // Reported on event 1, the same channel the config request (type 1) uses.
-                    EventDispatcher.getInstance().post((short) 1, null,0, result, null);
+                    EventBus.getInstance().post((short) 1, null,0, result, null);
                 } else {
                     // error occurs.
-                    EventDispatcher.getInstance().post((short) 1,null, 0,result, null);
+                    EventBus.getInstance().post((short) 1,null, 0,result, null);
                 }
                 break;
             }

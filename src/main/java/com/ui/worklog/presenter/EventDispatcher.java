@@ -19,7 +19,7 @@ public class EventDispatcher implements ProgressListener {
     }
 
     @Override
-    public void dispatchEvent(short eventType, Object data, int progress, int resid, Object extra) {
+    public void onEvent(short eventType, Object data, int progress, int resid, Object extra) {
         EventMessage msg = new EventMessage();
         msg.setEventType(eventType);
         // Note the mapping: arg1 carries resid and arg2 carries progress; receivers must read them
