@@ -113,7 +113,7 @@ public class JinWebViewClient extends WebViewClient {
                     StringBuilder sb = new StringBuilder();
                     sb.append("&uid=").append(user.getUid());
                     sb.append("&cid=").append(user.getCid());
-                    sb.append("&token=").append(user.mgwToken.token);
+                    sb.append("&token=").append(user.mgwToken.value);
                     view.loadUrl(url + sb.toString());
 
                     isConsumed = true;
@@ -124,9 +124,9 @@ public class JinWebViewClient extends WebViewClient {
                         ApiSession.LoginUser user = ApiSession.getLoginUser();
                         StringBuilder sb = new StringBuilder(url);
                         if (TextUtils.isEmpty(queryString)) {
-                            sb.append("?token=").append(user.mgwToken.token);
+                            sb.append("?token=").append(user.mgwToken.value);
                         } else {
-                            sb.append("&token=").append(user.mgwToken.token);
+                            sb.append("&token=").append(user.mgwToken.value);
                         }
                         url = sb.toString();
                     }
@@ -216,7 +216,7 @@ public class JinWebViewClient extends WebViewClient {
                 if(contextRef != null) {
                     Context ctx = contextRef.get();
                     if(ctx != null) {
-                        ApiClient.getInstance(ctx).getPlatformService(platformUrl).init();
+                        ApiClient.getInstance(ctx).getPlatformService(platformUrl).authenticate();
                     }
                 }
             }
