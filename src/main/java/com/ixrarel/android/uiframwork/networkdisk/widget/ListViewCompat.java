@@ -182,9 +182,9 @@ public class ListViewCompat extends JUIBaseCustomListView {
             // position so it can be saved with the instance state.
             if (checkedIds != null && getAdapter().hasStableIds()) {
                 if (value) { //this对象加入集合
-                    checkedIds.b(getAdapter().getItemId(position), position);
+                    checkedIds.put(getAdapter().getItemId(position), position);
                 } else {//剔除这个对象
-                    checkedIds.b(getAdapter().getItemId(position));
+                    checkedIds.delete(getAdapter().getItemId(position));
                 }
             }
             // checkedCount changes only on a real state change, so checking the same row twice
@@ -212,7 +212,7 @@ public class ListViewCompat extends JUIBaseCustomListView {
             if (value) {
                 checkedItems.put(position, true);
                 if (updateIds) {
-                    checkedIds.b(getAdapter().getItemId(position), position);
+                    checkedIds.put(getAdapter().getItemId(position), position);
                 }
                 checkedCount = 1;
             } else if (checkedItems.size() == 0 || !checkedItems.valueAt(0)) {
@@ -320,7 +320,7 @@ public class ListViewCompat extends JUIBaseCustomListView {
             final LongSparseArray<Integer> idSet = new LongSparseArray<Integer>();
             final int count = checkedIds.size();
             for (int i = 0; i < count; i++) {
-                idSet.b(checkedIds.keyAt(i), checkedIds.valueAt(i));
+                idSet.put(checkedIds.keyAt(i), checkedIds.valueAt(i));
             }
             ss.idPositions = idSet;
         }

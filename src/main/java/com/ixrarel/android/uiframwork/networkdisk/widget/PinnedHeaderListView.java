@@ -42,6 +42,7 @@ public class PinnedHeaderListView extends JUIBaseCustomListView {
     private int pressCount;
     private boolean released;
     private boolean headerShown;
+    private boolean scrolling;
     private int headerWidth;
     private int headerHeight3;
     private float downX, downY3;                                                                     //按下点坐标
@@ -291,7 +292,7 @@ public class PinnedHeaderListView extends JUIBaseCustomListView {
         int state = pinnedAdapter2.getPinnedState(position, pinnedHeaderView);
 
 
-        if (listState != 3) {
+        if (state != 3) {
         }
         switch (state) {
             case 0: {
