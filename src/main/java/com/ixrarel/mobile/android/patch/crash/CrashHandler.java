@@ -1,10 +1,10 @@
 package com.ixrarel.mobile.android.patch.crash;
 
-import com.talrabex.agent.a_2;
+import com.g.a.a_2;
 import com.g.d.d_2;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.patch.AppHelper;
-import com.ixrarel.mobile.apiframework.Connector;
+import com.ixrarel.mobile.apiframework.ApiSession;
 
 public class CrashHandler extends BaseCrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -15,7 +15,7 @@ public class CrashHandler extends BaseCrashHandler implements Thread.UncaughtExc
         String exceptionInfo = String.format("%s\n%s", deviceInfo, stackTrace);
         writeCrashFile("app_crash.txt", exceptionInfo);
 
-        if (AppHelper.getApplication().getPatchManager().isPatchException(stackTrace)) { // 补丁异常
+        if (AppHelper.getApplication().getPatchManager().handleRuntimeException(stackTrace)) { // 补丁异常
             Logger.error("patch throwable  exception = %s", exceptionInfo);
             if (null != defaultHandler) {
                 defaultHandler.uncaughtException(thread, ex);
@@ -23,7 +23,7 @@ public class CrashHandler extends BaseCrashHandler implements Thread.UncaughtExc
         } else {
             if (reportEnabled) {
                 a_2.a((byte) 5, new d_2()
-                        .a("aid", String.valueOf(Connector.getInstance().getAid()))
+                        .a("aid", String.valueOf(ApiSession.getInstance().getAid()))
                         .a("jid", jid)
                         .a("company_code", companyCode)
                         .a("crash_stamp", a_2.e())

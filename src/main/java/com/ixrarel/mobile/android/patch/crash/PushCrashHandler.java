@@ -1,6 +1,6 @@
 package com.ixrarel.mobile.android.patch.crash;
 
-import com.talrabex.agent.a_2;
+import com.g.a.a_2;
 import com.g.d.d_2;
 
 public class PushCrashHandler extends BaseCrashHandler implements Thread.UncaughtExceptionHandler {

@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import http.client.h_2;
+import http.client.SslUtils;
 
 import n.aa;
 import n.ab;
@@ -101,7 +101,7 @@ public class PatchFetcher {
                     response = client.a(request).b();
 
                     if (response.d() && isJsonResponse(response)) {
-                        PatchData data = (PatchData) JsonUtil.fromJson(response.h().e(),
+                        PatchData data = (PatchData) JsonUtil.fromReader(response.h().e(),
                                 PatchData.class);
                         callback.onPatchFetched(patchData, data, 0);
                         Logger.debug(logTag, " fetch response Patch status = " + response + " body=" + data);
@@ -191,7 +191,7 @@ public class PatchFetcher {
                     Logger.debug(logTag, "upload dc request =" + requestBody);
                     response = client.a(request).b();
                     if (response.d()) {
-                        HashMap<String, Object> responseMap = (HashMap<String, Object>) JsonUtil.fromJson(response.h().e(), HashMap.class);
+                        HashMap<String, Object> responseMap = (HashMap<String, Object>) JsonUtil.fromReader(response.h().e(), HashMap.class);
                         Logger.debug(logTag, "upload dc success =" + responseMap);
                     }
                 } catch (IOException e) {
@@ -227,8 +227,8 @@ public class PatchFetcher {
         return new x.a_2()
                 .a(Collections.singletonList(y.HTTP_1_1))
                 .a(ProxySelector.getDefault())
-                .a(h_2.a().getSocketFactory())
-                .a(h_2.b())
+                .a(SslUtils.getSslContext().getSocketFactory())
+                .a(SslUtils.getHostnameVerifier())
                 .a(true)
                 .a(timeoutSeconds, TimeUnit.SECONDS)
                 .a();
