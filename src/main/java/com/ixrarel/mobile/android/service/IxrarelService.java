@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.app2.SearchDataControl;
+import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.event.EventBus;
 import com.ixrarel.mobile.android.event.ProgressListener;
@@ -18,10 +19,13 @@ import com.ixrarel.mobile.android.model.ChatMessageBase;
 import com.ixrarel.mobile.android.model.ContactDetail;
 import com.ixrarel.mobile.android.model.ContactGroup;
 import com.ixrarel.mobile.android.model.ConversationInfo;
+import com.ixrarel.mobile.android.model.FriendApplyItem;
 import com.ixrarel.mobile.android.model.ImChatBase;
 import com.ixrarel.mobile.android.model.ImGroupChat;
 import com.ixrarel.mobile.android.model.LocationInfo;
 import com.ixrarel.mobile.android.model.LoginInfo;
+import com.ixrarel.mobile.android.model.MessageBase;
+import com.ixrarel.mobile.android.model.OrgTreeNode;
 import com.ixrarel.mobile.android.support.ItemHelper;
 import com.ixrarel.mobile.android.util.log.LogContext;
 import com.ixrarel.mobile.android.util.log.Logger;
@@ -225,5 +229,99 @@ public class IxrarelService implements ProgressListener, com.ixrarel.mobile.andr
 
     public void sendGroupLocation(ContactGroup group, ImGroupChat chat, LocationInfo location) {
         messageManager.sendGroupLocation(chat, location);
+    }
+
+    public void sendSingle(ConversationInfo chat) {
+        messageManager.sendChatText(chat);
+    }
+
+    public void sendGroup(ImChatBase chat) {
+        messageManager.sendGroupText(chat);
+    }
+
+    public void sendSingleShare(ConversationInfo chat, String shareData) {
+        messageManager.sendChatShare(chat, shareData);
+    }
+
+    public void sendGroupShare(ImChatBase chat, String shareData) {
+        messageManager.sendGroupShare(chat, shareData);
+    }
+
+    /** The receipt of a single chat's message: (message id, sender's jid). */
+    public void updateChatReadState(String msgId, String fromJid) {
+        messageManager.markChatRead(msgId, fromJid);
+    }
+
+    /** The receipt of a group chat's message: (message id, room id). */
+    public void updateMucReadState(String msgId, String roomId) {
+        messageManager.markMucRead(msgId, roomId);
+    }
+
+    /** Invites the users (their ids joined) into the group. */
+    public void sendItemTo(ContactGroup group, String userIds) {
+        messageManager.inviteMember(group, userIds);
+    }
+
+    /** Hands the group over to the member (jid, name); the answer comes as event 533. */
+    public void tagItem(ContactGroup group, String jid, String name) {
+        messageManager.assignGroupOwner(group, jid, name);
+    }
+
+    /** Searches the groups by keyword, a page at a time. */
+    public void setItemState(boolean internal, String keyword, int pages, int page) {
+        messageManager.searchGroups(internal, keyword, pages, page);
+    }
+
+    /** Accepts a friend request. */
+    public void addFile(FriendApplyItem item) {
+        messageManager.acceptFriendRequest(item);
+    }
+
+    /** Deletes a friend request message. */
+    public void deleteMessageItem(FriendApplyItem item) {
+        messageManager.deleteFriendMsg(item.msgId);
+    }
+
+    /** Tells the server that a friend request message has been read. */
+    public void unlockChannel(String msgId) {
+        messageManager.friendMsgReceived(msgId);
+    }
+
+    // ---- the local chats, groups and contacts ----
+
+    /** Clears the unread count of a kind of conversation ("system", "group_notify", "friend_notify", ...). */
+    public void clearUnread(String chatType) {
+        ChatDataManager.getInstance().getMessageStore().markRead(chatType, null);
+    }
+
+    /** A discussion group (muc) by its id. */
+    public OrgTreeNode getGroup(String roomId) {
+        return ChatDataManager.getInstance().getGroupStore().getGroup(roomId);
+    }
+
+    public OrgTreeNode getMucRoom(String roomId) {
+        return getGroup(roomId);
+    }
+
+    public OrgTreeNode getOrgNode(String roomId) {
+        return getGroup(roomId);
+    }
+
+    /** A group by its id. */
+    public ContactGroup findSessionById(String groupId) {
+        return ChatDataManager.getInstance().getNotifyItem(groupId);
+    }
+
+    /** The user of a jid (uid@cid), looked up in the company, the union companies, the friends and the strangers. */
+    public MessageBase buildMessage(String jid, String name) {
+        String[] parts = StringUtils.splitJid(jid);
+        if (parts.length < 2) {
+            return null;
+        }
+        return ChatDataManager.getInstance().loadUser(parts[0], parts[1], name, false);
+    }
+
+    public MessageBase findChatBean(String jid, String name) {
+        return buildMessage(jid, name);
     }
 }
