@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.teldalin.campo.util.CampoPrefs;
-import com.ixrarel.android.uiframwork.iconfont.IconFont;
+import com.ixrarel.android.uiframwork.iconfont.IconTypefaceLoader;
 import com.ixrarel.feature.flag.FeatureFlags;
 import com.ixrarel.feature.flag.FeatureListener;
 import com.ixrarel.mobile.android.app.AppConfig;
@@ -294,7 +294,7 @@ public class PatchApplication
         }
       }
       Logger.init(this);
-      IconFont.load("iconfont/icon.ttf");
+      IconTypefaceLoader.setFontPath("iconfont/icon.ttf");
       AppContextProvider appContextProvider = new AppContextProvider(getInstance(), AppConfig.getFlavor());
       Tracker.getInstance().init(appContextProvider);
       Tracker.getInstance().resetSessionId();
