@@ -10,8 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.ixrarel.android.uiframwork.recorder.util.ScreenUtil;
-import com.ixrarel.android.uiframwork.util.DensityUtil;
+import com.ixrarel.mobile.android.util.DisplayUtil;
 
 import java.util.ArrayList;
 
@@ -59,8 +58,8 @@ public class JVIEW_GroupImageView extends ImageView {
 	 * returns null.
 	 */
 	public final void setCellDimension(int cellSize) {
-		this.cellHeight = DensityUtil.dip2px(context, cellSize );
-		this.cellWidth = DensityUtil.dip2px(context, cellSize);
+		this.cellHeight = DisplayUtil.dpToPx(context, cellSize );
+		this.cellWidth = DisplayUtil.dpToPx(context, cellSize);
 	}
 
 	private void initPaint() {
@@ -73,8 +72,8 @@ public class JVIEW_GroupImageView extends ImageView {
 		paint.setStrokeCap(Paint.Cap.ROUND);
 		paint.setStrokeWidth(5);
 
-		spacing = DensityUtil.dip2px(context, 2.0F);
-		edgeGap = ScreenUtil.dpToPx(getContext(), 2.0F);
+		spacing = DisplayUtil.dpToPx(context, 2.0F);
+		edgeGap = DisplayUtil.dpToPx(getContext(), 2.0F);
 	}
 
 	protected void onDraw(android.graphics.Canvas canvas) {
@@ -87,7 +86,7 @@ public class JVIEW_GroupImageView extends ImageView {
 			pt.setColor(Color.parseColor("#dcdfe0"));
 			canvas.drawRoundRect(
 					rect,
-					ScreenUtil.dpToPx(getContext(), 2.0F), ScreenUtil.dpToPx(getContext(), 2.0F), pt);
+					DisplayUtil.dpToPx(getContext(), 2.0F), DisplayUtil.dpToPx(getContext(), 2.0F), pt);
 			canvas.drawBitmap(composeBit, 0, 0, null);
 			super.onDraw(canvas);
 
