@@ -187,7 +187,7 @@ public class JVIEW_ListView extends JUIBaseListView {
     @Override
     public void setAdapter(BaseAdapter adapter) {
         if (refreshMode) {
-            headerView.resetHeader();
+            headerView.reset();
         }
         super.setAdapter(adapter);
     }
@@ -196,12 +196,12 @@ public class JVIEW_ListView extends JUIBaseListView {
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            // When scrolling stops at the end of a list holding at least AppState.loadThreshold
+            // When scrolling stops at the end of a list holding at least AppState.pageLimit
             // items, the foot listener is told the bottom was reached.
             if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
                 notifyPositionChanged(firstVisibleIndex, lastVisibleIndex);
                 if (lastVisibleIndex + 1 >= totalItemCount
-                        && totalItemCount >= AppState.loadThreshold
+                        && totalItemCount >= AppState.pageLimit
                         && scrollFootListener != null) {
                     scrollFootListener.onBottomReached();
                 }
@@ -443,6 +443,10 @@ public class JVIEW_ListView extends JUIBaseListView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         return super.onInterceptTouchEvent(ev);
+    }
+
+    /** Called when a touch goes down on the list; lists with extra row actions close them here. */
+    protected void handleTouchDown() {
     }
 
     public void onUserTouched() {

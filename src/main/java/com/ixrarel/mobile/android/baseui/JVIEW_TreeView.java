@@ -50,6 +50,9 @@ public class JVIEW_TreeView extends JUIBaseCustomListView {
 
     private boolean headerVisible;
 
+    /** The list's load state; 3 while it loads. */
+    private int listState;
+
     private BitmapCache.OnResultListener scrollCallback = null;
 
     private RelativeLayout.LayoutParams iconParams = null;
@@ -185,14 +188,14 @@ public class JVIEW_TreeView extends JUIBaseCustomListView {
         // once it stops.
         switch (scrollState) {
             case OnScrollListener.SCROLL_STATE_FLING:
-                scrolling = true;
+                isScrolling = true;
                 if (scrollCallback != null) {
                     scrollCallback.onResult(true);
                 }
 
                 break;
             case OnScrollListener.SCROLL_STATE_IDLE:
-                scrolling = false;
+                isScrolling = false;
                 if (scrollCallback != null) {
                     scrollCallback.onResult(false);
                 }
@@ -204,7 +207,7 @@ public class JVIEW_TreeView extends JUIBaseCustomListView {
 
                 break;
             case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                scrolling = true;
+                isScrolling = true;
                 if (scrollCallback != null) {
                     scrollCallback.onResult(true);
                 }
