@@ -352,6 +352,13 @@ public abstract class JUIBaseActivity extends android.support.v7.app.c_2 {
   protected void onFurtherInit() {
   }
 
+  /**
+   * Called on each screen of the stack when the connection is back (BaseActivity's reconnect
+   * sequence, mode 3).
+   */
+  public void onReconnected() {
+  }
+
   @Override
   public void startActivity(Intent intent) {
     // Every launch is marked as not user initiated, so onUserLeaveHint is not delivered to this

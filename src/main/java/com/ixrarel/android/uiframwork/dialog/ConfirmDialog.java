@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
+import android.text.method.ScrollingMovementMethod;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -215,6 +216,13 @@ public class ConfirmDialog extends BaseDialog {
   public void setMessagePadding(int dp_left, int dp_top, int dp_right, int dp_bottom) {
     // Only left and right are applied; top and bottom are always set to 0.
     messageView.setPadding(dp_left, 0, dp_right, 0);
+  }
+
+  /**
+   * Lets a long message scroll inside the dialog.
+   */
+  public void useScrollMessage() {
+    messageView.setMovementMethod(ScrollingMovementMethod.getInstance());
   }
 
   /** 

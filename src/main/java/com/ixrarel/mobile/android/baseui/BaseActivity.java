@@ -666,7 +666,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                         } else {
                             showDialogDelayed(0, ConnectionState.pendingOp != 2);
                         }
-                        JUIHandler.getInstance().notifyExit();
+                        JUIHandler.getInstance().unregisterEvents();
                         break;
                     case com.teldalin.campo.R.id.dialog_button_cancal:
                         UiConfig.dialogFactory.dismissDialog(exitDialog);
@@ -1004,7 +1004,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                 }
             });
         }
-        JUIHandler.getInstance().clearAll();
+        JUIHandler.getInstance().clearEvents();
         SessionManager.getInstance().logout(flag);
     }
 

@@ -14,7 +14,7 @@ import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.activity.ActivityController;
 import com.ixrarel.android.uiframwork.image.glide.BitmapCallback;
 import com.ixrarel.android.uiframwork.message.NotifyMessage;
-import com.ixrarel.android.uiframwork.observer.UiEventBus;
+import com.ixrarel.android.uiframwork.observer.EventBus;
 import com.ixrarel.attendance2.AttendanceEventPoster;
 import com.ixrarel.mobile.ads.AdManager;
 import com.ixrarel.mobile.android.app2.ChatDataManager;
@@ -82,7 +82,7 @@ import com.ixrarel.push.channel.PushChannelManager;
 import com.ixrarel.track.core.Tracker;
 import com.ixrarel.track.model.UserInfo;
 import com.talrabex.agent.StatAgent;
-import com.talrabex.params.EventParams;
+import com.talrabex.event.EventParams;
 
 import control.EBEventBus;
 import control.annotation.Subcriber;
@@ -112,7 +112,7 @@ public class JUIHandler implements EventListener {
     private long lastClickTime;
     Context context = null;
     EBEventBus eventBus = null;
-    UiEventBus uiFramework = null;
+    EventBus uiFramework = null;
 
 
     /**
@@ -125,7 +125,7 @@ public class JUIHandler implements EventListener {
         eventBus = PatchApplication.getInstance().getEventBus();
         eventBus.register(this);
         CampoManager.getInstance(AppHelper.getContext(), CampoDataBridge.getInstance(AppHelper.getContext())).getEventBus().register(this);
-        uiFramework = UiEventBus.getInstance();
+        uiFramework = EventBus.getInstance();
         Logger.info("eventbus", "注----------------------册", new Object[0]);
     }
 
@@ -145,11 +145,11 @@ public class JUIHandler implements EventListener {
     }
 
     /**
-     * Reads UiEventBus.getInstance() on every call instead of returning the cached uiFramework
+     * Reads EventBus.getInstance() on every call instead of returning the cached uiFramework
      * field.
      */
-    public UiEventBus getUiFramework() {
-        return UiEventBus.getInstance();
+    public EventBus getUiFramework() {
+        return EventBus.getInstance();
     }
 
     /**
@@ -531,11 +531,11 @@ public class JUIHandler implements EventListener {
                 if (anInt1 == 0 && anInt2 == 0) {
                     break;
                 }
-                if (AppState.cachedMessage != null) {
-                    AppState.cachedMessage.what = anEventCode;
-                    AppState.cachedMessage.arg1 = anInt2;
-                    AppState.cachedMessage.arg2 = anInt1;
-                    AppState.cachedMessage.obj = anObject1;
+                if (AppState.pendingMessage != null) {
+                    AppState.pendingMessage.what = anEventCode;
+                    AppState.pendingMessage.arg1 = anInt2;
+                    AppState.pendingMessage.arg2 = anInt1;
+                    AppState.pendingMessage.obj = anObject1;
                 }
                 // A second value of 100 marks state 3 for login and 1 for connection before the UI
                 // is told.
@@ -609,8 +609,8 @@ public class JUIHandler implements EventListener {
                     AppState.kickedOut = true;
                 }
                 if (anObject1 != null) {
-                    AppState.currentRequest = (RequestInfo) (anObject1);
-                    if (!AppState.currentRequest.paused) {
+                    AppState.requestInfo = (RequestInfo) (anObject1);
+                    if (!AppState.requestInfo.paused) {
                         AppState.requestState = 1;
                     } else {
                         AppState.requestState = 2;
@@ -836,10 +836,10 @@ public class JUIHandler implements EventListener {
             case 805:
             case 806: {
                 theMsg = buildMessage(anEventCode, anInt1, anInt2, anObject1, anObject2);
-                // A ContactGroup payload is also queued in AppState.pendingList before the UI
+                // A ContactGroup payload is also queued in AppState.contactGroups before the UI
                 // message goes out.
                 if (anObject1 instanceof ContactGroup) {
-                    AppState.pendingList.add((ContactGroup) anObject1);
+                    AppState.contactGroups.add((ContactGroup) anObject1);
                 }
                 uiFramework.post(theMsg);
             }
