@@ -90,31 +90,31 @@ import java.util.ArrayList;
  */
 public class CommActivity extends MainFragment implements View.OnClickListener {
     private final String tag = "CommActivity";
-    @BindDrawable
+    @BindDrawable(com.prilaria.R.drawable.ic_public_top_add)
     Drawable add_btn_drawable;
-    @BindString
+    @BindString(R.string.IDS_PHOTO_0005)
     String contact_str;
     /**
      * Targets for the title bar, list, side bar and prompts are bound from the fragment's view by
      * ButterKnife in onCreateView; they are null until then.
      */
-    @BindView
+    @BindView(R.id.title_button_oper)
     Button g_Btn_operate;
-    @BindView
+    @BindView(R.id.comm_dialog_tv)
     TextView g_dialog_textview;
-    @BindView
+    @BindView(R.id.recycler_view)
     HeaderRecyclerView g_listview_org;
-    @BindView
+    @BindView(R.id.title_textview_name)
     TextView g_textview_title;
-    @BindView
+    @BindView(R.id.comm_layout_title)
     View g_view_title;
-    @BindView
+    @BindView(R.id.comm_fail_prompt_layout)
     LinearLayout mFailPromptLayout;
-    @BindView
+    @BindView(R.id.swipe_refresh_widget)
     PtrClockRefreshFrameLayout mPullRefreshLayout;
-    @BindView
+    @BindView(R.id.comm_refresh_prompt_layout)
     RelativeLayout mRefreshPromptLayout;
-    @BindView
+    @BindView(R.id.comm_sidebar_sbv)
     SideBarView mSideBarView;
     private View pinnedHeaderView = null;
     private ContactListAdapter orgAdapter = null;

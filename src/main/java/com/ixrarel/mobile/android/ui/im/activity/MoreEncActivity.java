@@ -40,25 +40,25 @@ import java.util.List;
  * item is tapped.
  */
 public class MoreEncActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.title_textview_name)
     JVIEWTextView titleName;
 
-    @BindView
+    @BindView(R.id.title_button_oper)
     Button btnTopRight;
 
-    @BindView
+    @BindView(R.id.enc_empty_layout)
     View encEmptyView;
 
-    @BindView
+    @BindView(R.id.imageview_empty)
     ImageView imvEmpty, imvArrowRight;
 
-    @BindView
+    @BindView(R.id.textview_empty)
     JVIEWTextView txtEmpty, txtEmptySecond;
 
-    @BindView
+    @BindView(R.id.list_union_company)
     RecyclerView listUnionCompany;
 
-    @BindView
+    @BindView(R.id.indicator_loading_enc)
     View indicatorLoadingEnc;
 
     /**

@@ -429,7 +429,7 @@ public class AudioChatItemView extends ChatItemBase {
                 // This cast throws ClassCastException when handler is not an ImGroupEntity. The
                 // entity is not used after the cast.
                 ImGroupEntity entity = (ImGroupEntity) ((ChatMessageBase) content).handler;
-                textCallback.onItemAction(position, content, null);
+                textCallback.onItemText(position, content, null);
 
             }
 
@@ -439,7 +439,7 @@ public class AudioChatItemView extends ChatItemBase {
 
             @Override
             public boolean onLongClick(View v) {
-                longClickCallback.onItemAction(position, content, v);
+                longClickCallback.onItemLongClick(position, content, v);
                 // Returning true consumes the long press, so a plain click does not fire after it.
                 return true;
             }

@@ -74,14 +74,14 @@ public abstract class BaseItemHolder extends BaseRecyclerAdapter.BaseViewHolder 
         @Override
         public void onClick(View v) {//点击事件
             // Requires adapter2.listAdapter to be set, or the click throws.
-            adapter2.listAdapter.onItemClick(position, item);
+            adapter2.listAdapter.onItemEvent(position, item);
         }
 
         @Override
         public boolean onLongClick(View v) {//长按事件
-            adapter2.longClickListener.onItemLongClick(position, item);
+            adapter2.longClickCallback.onItemLongClick(position, item, v);
             // Returning true consumes the long press, so no click follows it. Requires
-            // longClickListener on the adapter.
+            // longClickCallback on the adapter.
             return true;
         }
     }
@@ -102,8 +102,8 @@ public abstract class BaseItemHolder extends BaseRecyclerAdapter.BaseViewHolder 
 
         @Override
         public void onClick(View v) {//点击事件
-            // Requires adapter2.clickListener to be set.
-            adapter2.clickListener.onItemClick(position, item);
+            // Requires adapter2.clickCallback to be set.
+            adapter2.clickCallback.onItemClick(position, item);
         }
     }
 }

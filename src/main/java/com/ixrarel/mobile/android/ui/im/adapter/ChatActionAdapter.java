@@ -65,7 +65,7 @@ public class ChatActionAdapter extends ChatItemBase
             @Override
             public void onClick(View v)
             {
-                textCallback.onItemAction(position, item, null);
+                textCallback.onItemText(position, item, null);
             }
         });
         return convertView;

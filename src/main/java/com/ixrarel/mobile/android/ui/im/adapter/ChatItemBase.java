@@ -312,11 +312,11 @@ public class ChatItemBase {
     }
 
     public interface ItemEventCallback {
-        public void onEvent(int action, Object object);
+        public void onItemEvent(int action, Object object);
     }
 
     public interface ItemSelectCallback {
-        public void onSelect(int action, Object object);
+        public void onItemSelect(int action, Object object);
     }
 
     public interface ItemClickCallback {
@@ -324,15 +324,15 @@ public class ChatItemBase {
     }
 
     public interface ItemActionCallback {
-        public void onAction(int index, Object object);
+        public void onItemAction(int index, Object object);
     }
 
     public interface ItemLongClickCallback {
-        public boolean onLongClick(int index, Object object, View view);
+        public boolean onItemLongClick(int index, Object object, View view);
     }
 
     public interface ItemTextCallback {
-        public void onText(int index, Object object, String text);
+        public void onItemText(int index, Object object, String text);
     }
 
     public interface ItemMarker {

@@ -395,7 +395,7 @@ public class ChatSummaryAdapter extends ChatItemBase
             @Override
             public void onClick(View v)
             {
-                textCallback.onItemAction(position, item, null);
+                textCallback.onItemText(position, item, null);
             }
         });
 
@@ -404,7 +404,7 @@ public class ChatSummaryAdapter extends ChatItemBase
             @Override
             public boolean onLongClick(View v)
             {
-                longClickCallback.onItemAction(position, item, v);
+                longClickCallback.onItemLongClick(position, item, v);
                 return true;
             }
         });

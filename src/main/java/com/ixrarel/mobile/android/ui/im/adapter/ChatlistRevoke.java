@@ -58,7 +58,7 @@ public class ChatlistRevoke extends ChatItemBase {
                         revokeViewHolder.mTextReedit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View arg0) {
-                                textCallback.onTextAction(position, item, "RE_EDIT");
+                                textCallback.onItemText(position, item, "RE_EDIT");
                             }
                         });
                         // A new timer starts on every bind while the message is active. A recycled
@@ -87,7 +87,7 @@ public class ChatlistRevoke extends ChatItemBase {
                         revokeViewHolder.mTextReedit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View arg0) {
-                                textCallback.onTextAction(position, item, "RE_EDIT");
+                                textCallback.onItemText(position, item, "RE_EDIT");
                             }
                         });
                         new RevokeCountdown(revokeViewHolder, neo).startCountdown();
@@ -113,7 +113,7 @@ public class ChatlistRevoke extends ChatItemBase {
                         revokeViewHolder.mTextReedit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View arg0) {
-                                textCallback.onTextAction(position, item, "RE_EDIT");
+                                textCallback.onItemText(position, item, "RE_EDIT");
                             }
                         });
                         new RevokeCountdown(revokeViewHolder, neo).startCountdown();

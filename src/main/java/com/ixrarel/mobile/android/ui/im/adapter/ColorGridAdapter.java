@@ -63,7 +63,7 @@ public class ColorGridAdapter extends BaseInflaterAdapter {
             mSelectedImage.setBackgroundResource(cur_color);
             // The selection mark is only ever set here and never cleared. A recycled view can
             // therefore keep the mark after the selection moves.
-            if (ColorSelectionManager.getInstance().getSelectedIndex() == position) {
+            if (ColorSelectionManager.getInstance().getCount() == position) {
                 mSelectedImage1.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.color_selected_image));
             }
         }

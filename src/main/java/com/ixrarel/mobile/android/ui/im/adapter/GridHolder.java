@@ -97,7 +97,7 @@ public class GridHolder extends BaseAdapterHolder {
 
                 // With no list adapter attached the click is dropped.
                 if (adapter2.listAdapter != null) {
-                    adapter2.listAdapter.onItemSelected(position, data);
+                    adapter2.listAdapter.onItemEvent(position, data);
                 }
             }
         });

@@ -101,7 +101,7 @@ public class HorizontalGridAdapter extends ChatItemBase {
 					break;
 				}
 				if (listAdapter != null) {
-					listAdapter.onItemClick(itemPosition, type);
+					listAdapter.onItemEvent(itemPosition, type);
 				}
 			}
 		});

@@ -480,7 +480,7 @@ public class LocationChatAdapter extends ChatItemBase {
             public void onClick(View v) {
                 // textCallback and longClickCallback are invoked without null checks, so both must
                 // be set before any row receives a tap.
-                textCallback.onItemAction(position, data, null);
+                textCallback.onItemText(position, data, null);
             }
         });
         holder.locationLayout.setOnLongClickListener(new View.OnLongClickListener() {
@@ -492,7 +492,7 @@ public class LocationChatAdapter extends ChatItemBase {
 
             @Override
             public boolean onLongClick(View v) {
-                longClickCallback.onItemAction(position, data, v);
+                longClickCallback.onItemLongClick(position, data, v);
                 return true;
             }
         });

@@ -243,7 +243,7 @@ public class OrgListAdapter extends ChatItemBase {
 			@Override
 			public boolean onLongClick(View v) {
 				if (selectCallback != null) {
-					selectCallback.onItemLongClick(position, info);
+					selectCallback.onItemSelect(position, info);
 				}
 				// Always consumes the long press, so a plain click never fires after it.
 				return true;

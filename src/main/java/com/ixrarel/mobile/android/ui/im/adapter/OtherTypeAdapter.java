@@ -115,7 +115,7 @@ public class OtherTypeAdapter extends ChatItemBase {
 			@Override
 			public boolean onLongClick(View v) {
 				if (selectCallback != null) {
-					selectCallback.onItemLongClick(position, data);
+					selectCallback.onItemSelect(position, data);
 				}
 				// Returns false so a click may still follow the long press, unlike the
 				// organisation rows.
@@ -132,7 +132,7 @@ public class OtherTypeAdapter extends ChatItemBase {
 			@Override
 			public void onClick(View v) {
 				if (listAdapter != null) {
-					listAdapter.onItemClick(position, data);
+					listAdapter.onItemEvent(position, data);
 				}
 			}
 		});

@@ -71,7 +71,7 @@ public class OtherTypeViewHolder extends BaseAdapterHolder {
             timeView.setText(context.getResources().getString(com.prilaria.R.string.IDS_SHARE_0002));
             timeView.setTextSize(12);
             timeView.setTextColor(context.getResources().getColor(R.color.shart_recent_text_color));
-            view.findViewById(R.id.comm_companyname_ll).setMinimumHeight(DisplayUtil.dpToPx(context, 27.0F));
+            itemView.findViewById(R.id.comm_companyname_ll).setMinimumHeight(DisplayUtil.dpToPx(context, 27.0F));
         }
     }
 

@@ -267,54 +267,54 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
     private long lastClickTime;
     private RevokePresenter chatPresenter;
     private MessageSender mMessageSender;
-    @BindView
+    @BindView(R.id.chat_rl_01)
     View bottomTextAndRecordRowView;
-    @BindView
+    @BindView(R.id.chat_rl_02)
     View bottomVoiceRowView;
     private int locateMsgId;
     private BroadcastReceiver networkReceiver;
     private ScheduledThreadPoolExecutor executor;
-    @BindView
+    @BindView(R.id.group_list_fail)
     View failLinOut;
-    @BindView
+    @BindView(R.id.chat_bottom_chat_ll)
     View g_ll_chat_bottom_chat;
-    @BindView
+    @BindView(R.id.jggroupchat_SmoothProgressBar)
     JUIBase_SmoothProgressBar g_smoothProgressBar;
-    @BindView
+    @BindView(R.id.jggroupchat_last_msg)
     JVIEWTextView g_textview_lastMSG;
-    @BindView
+    @BindView(R.id.tv_jggroupchat_msg_record)
     JVIEWTextView g_tv_record;
-    @BindView
+    @BindView(R.id.jggroupchat_ll_title)
     View jggroupchatTitleLayout;
-    @BindView
+    @BindView(R.id.mainframe_linearlayout_bottoml_operate_panel)
     ViewStub mBottomViewStub;
-    @BindView
+    @BindView(R.id.networkstatus_tip_info)
     View networkStatusInfo;
-    @BindView
+    @BindView(R.id.voice_playing_bar)
     ProgressBar recordVoicePlayProBar;
-    @BindView
+    @BindView(R.id.voice_time_textview)
     TextView recordVoiceTimeText;
     public String groupId = null;
     private Drawable defaultAvatar = null;
-    @BindView
+    @BindView(R.id.jggroupchat_listview)
     JVIEW_ListView g_listview_chat = null;
-    @BindView
+    @BindView(R.id.title_button_return)
     Button g_button_return = null;
-    @BindView
+    @BindView(R.id.title_button_oper)
     Button g_button_oper = null;
-    @BindView
+    @BindView(R.id.title_textview_name_style_horizontal)
     JVIEWTextView g_textview_name = null;
-    @BindView
+    @BindView(R.id.title_imageview_status_style_horizontal)
     JVIEWTextView g_imageview_status = null;
-    @BindView
+    @BindView(R.id.chat_edittext_edit)
     JVIEWAtoEditText g_edittext = null;
-    @BindView
+    @BindView(R.id.chat_button_face_and_keyboard)
     Button g_button_switchFaceKeyboard_btn = null;
-    @BindView
+    @BindView(R.id.jggroupchat_layout_bottom)
     View g_view_bottom = null;
     private boolean faceShown = false;
     private GridView faceGrid = null;
-    @BindView
+    @BindView(R.id.chat_linearlayout_bottoml_face_panel)
     LinearLayout g_bottom_faceLayout = null;
     ArrayList<ImGroupChat> chatMessages = new ArrayList<>();
     private GroupChatAdapter chatAdapter = null;
@@ -323,11 +323,11 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
     private LayoutInflater layoutInflater = null;
     Animation animation = null;
     Animation fadeOutAnimation = null;
-    @BindView
+    @BindView(R.id.jggroupchat_ll_toast)
     RelativeLayout g_rl_toast = null;
-    @BindView
+    @BindView(R.id.jggroupchat_textview_toast)
     JVIEWTextView g_textview_toast = null;
-    @BindView
+    @BindView(R.id.jggroupchat_textview_toast2)
     JVIEWTextView g_textview_toname = null;
     private PopupWindow popupWindow = null;
     private View popupContentView = null;
@@ -338,7 +338,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
     private ChatBottomAdapter bottomGridAdapter = null;
     private ListDialog listDialog = null;
     private OperateAdapter operateAdapter = null;
-    @BindView
+    @BindView(R.id.chat_button_add_operate)
     Button g_button_addOperate_btn = null;
     ArrayList<OperateItem> operateItems = new ArrayList<>();
     private OperateItemProvider operateItemProvider = new OperateItemProvider();
@@ -347,23 +347,23 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
     String draftText = null;
     private File cameraFile = null;
     private ImContactDetail draftMessage = null;
-    @BindView
+    @BindView(R.id.chat_button_voice)
     Button g_button_voice = null;
-    @BindView
+    @BindView(R.id.chat_button_switch_voice_text_send)
     RelativeLayout g_button_switchVoiceTextSend_rl = null;
-    @BindView
+    @BindView(R.id.chat_button_switch_voice_text_send_btn)
     Button g_button_switchVoiceTextSend_btn = null;
-    @BindView
+    @BindView(R.id.chat_button_switch_voice_text_add_btn)
     Button g_button_switchVoiceTextAdd_btn = null;
-    @BindDrawable
+    @BindDrawable(R.drawable.btu_right_add)
     public Drawable g_drawable_add = null;
-    @BindDrawable
+    @BindDrawable(R.drawable.btu_voice)
     public Drawable g_drawable_voice = null;
-    @BindDrawable
+    @BindDrawable(R.drawable.btu_text)
     public Drawable g_drawable_text = null;
-    @BindDrawable
+    @BindDrawable(R.drawable.voice_corner_rect_press)
     public Drawable g_drawable_voice_fouc = null;
-    @BindDrawable
+    @BindDrawable(R.drawable.voice_corner_rect_normal)
     public Drawable g_drawable_voic_nor = null;
     public MediaRecorder mediaRecorder = null;
     public File recordFile = null;
@@ -381,10 +381,10 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
     private boolean bottomViewVisible = false;
     private ArrayList<ImGroupChat> newMessages = new ArrayList<>();
     private MessageComparator messageComparator = null;
-    @BindView
+    @BindView(R.id.mainframe_linearlayout_bottoml_recorder_panel)
     LinearLayout g_hs_bottom_recorderLayout = null;
     FacePanel inputController = null;
-    @BindView
+    @BindView(R.id.mainframe_linearlayout_bottoml_recorder_view)
     IxrarelImRecorderView imRecorderView = null;
     private boolean cancelRecord = false;
     boolean isRecording = false;

@@ -53,29 +53,29 @@ public class JGGroupCreateActivity extends BaseActivity implements JGGroupInfoVi
     CreateGroupIPresenter createPresenter;
     MucModifyTitleIPresenter mucPresenter;
 
-    @BindView
+    @BindView(R.id.jggroup_create_name_edit)
     EditText nameEdt;
 
-    @BindView
+    @BindView(R.id.titlepb_button_return)
     Button titleBackBtn;
 
-    @BindView
+    @BindView(R.id.titlepb_textview_name)
     JVIEWTextView tv_titlename;
 
-    @BindView
+    @BindView(R.id.titlepb_button_oper)
     Button titleOprateBtn;
 
-    @BindView
+    @BindView(R.id.jggroup_data_title)
     View topTitleView;
 
-    @BindView
+    @BindView(R.id.jggroup_create_layout_clean_imgv)
     ImageView cleanImg;
 
-    @BindView
+    @BindView(R.id.group_avial_count_tv)
     TextView avialCountTv;
     EventToast toaster;
 
-    @BindView
+    @BindView(R.id.edit_groupname_text_length)
     TextView contentLengthTextView;
     private String mucId;
     private String mucName;

@@ -66,7 +66,7 @@ public class PopListAdapter extends BaseInflaterAdapter {
         holder.iconView.setBackgroundDrawable(items.get(position).icon);
         holder.nameView.setTextColor(context.getResources().getColor(com.ralmetro.R.color.white));
         holder.nameView.setTextSize(14f);
-        holder.nameView.setText(items.get(position).name);
+        holder.nameView.setText(items.get(position).label);
         convertView.setMinimumHeight(DisplayUtil.dpToPx(context, 50.0F));
         setItemBackground(convertView, getCount(), position);
 
