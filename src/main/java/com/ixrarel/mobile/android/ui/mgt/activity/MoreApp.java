@@ -100,11 +100,11 @@ public class MoreApp extends MainFragment {
 
     private static String TAG = "MoreApp";
 
-    @BindView(a = R.id.empty_layout) View mEmptyLayout = null;
-    @BindView(a = R.id.empty_text) TextView mEmptyText = null;
-    @BindView(a = R.id.tv_company_name) TextView mCompanyName = null;
-    @BindView(a = R.id.refresh_container) PtrClockRefreshFrameLayout mPullRefreshLayout;
-    @BindView(a = R.id.rv_recycler_view) RecyclerView mRecyclerView;
+    @BindView(R.id.empty_layout) View mEmptyLayout = null;
+    @BindView(R.id.empty_text) TextView mEmptyText = null;
+    @BindView(R.id.tv_company_name) TextView mCompanyName = null;
+    @BindView(R.id.refresh_container) PtrClockRefreshFrameLayout mPullRefreshLayout;
+    @BindView(R.id.rv_recycler_view) RecyclerView mRecyclerView;
 
     private FileDragCallback dragCallback;
     MoreAppAdapter channelAdapter;
