@@ -117,8 +117,8 @@ public class NetDiskManager {
         String serverUrl = UrlConfigManager
                 .getInstance()
                 .getUrlConfig()
-                .getCurrentEnv()
-                .getServerUrl();
+                .getAddr()
+                .getMgwHttps();
         if (!TextUtils.isEmpty(serverUrl) && !serverUrl.endsWith("/")) {
             serverUrl += "/";
         }

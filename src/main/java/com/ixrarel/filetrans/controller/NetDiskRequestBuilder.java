@@ -8,7 +8,7 @@ import bean.SendDataBean;
 import app.data.GlobalConfig;
 import app.event.MgtManager;
 
-import net.RequestDispatcher;
+import http.client.HttpClient;
 
 import com.ixrarel.c.netdisk.NetdiskConfig;
 import com.ixrarel.core.UrlHelper;
@@ -37,7 +37,7 @@ public class NetDiskRequestBuilder {
 		JsonResponseHandler handler=new JsonResponseHandler(uploadStore);
 		httpClient=new JsonHelper(handler);
 		DownloadResponseHandler download=new DownloadResponseHandler(httpClient,event, this,handler); 
-		RequestDispatcher api=new RequestDispatcher(download); 
+		HttpClient api=new HttpClient(download); 
 		requestSender=new ForwardingListener(api); 
 		event.addListener(download);
 	}
@@ -141,7 +141,7 @@ public class NetDiskRequestBuilder {
 		StringBuffer range=new StringBuffer().append(remote_name).append("-").append(md5).append("/").append(total_size);
 		long time=System.currentTimeMillis(); 
 		Logger.debug(""+local_path+"  "+remote_name+" - "+md5+"");
-		SendDataBean info =buildMultipartRequest(20482,local_path,bytes,new Object[]{},cmd,range.toString());
+		SendDataBean info =buildMultipartRequest(20482,local_path,bytes,new Object[]{remote_name, md5, time, local_path},cmd,range.toString());
 		send(info);
 	}
 

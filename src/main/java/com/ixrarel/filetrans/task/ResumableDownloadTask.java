@@ -21,8 +21,8 @@ public class ResumableDownloadTask extends DownLoadTask {
                                    downloadListener) throws Exception {
     super(mgtManager, token,urlStr, dataType, fileName, fileSize, chunkSize, downloadListener);
     this.localPath = fileName;
-    // ticket is a field inherited from DownLoadTask.
-    this.ticket = ticket;
+    // The ticket is kept in the token field inherited from DownLoadTask.
+    this.token = ticket;
   }
 
   @Override

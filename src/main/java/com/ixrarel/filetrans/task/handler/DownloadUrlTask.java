@@ -113,7 +113,7 @@ public class DownloadUrlTask extends DownLoadTask {
         // Checked again, since stop may be called between the reply being handled and this call.
         if (!stopped.get()) {
             if (!TextUtils.isEmpty(md5Url)) {
-                serverClient.setMd5Url(md5Url);
+                serverClient.fetchFile(md5Url);
             }
             if (listener != null) {
                 listener.onComplete(fileId, downloadUrl);

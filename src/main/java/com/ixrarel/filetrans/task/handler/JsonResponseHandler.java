@@ -1,7 +1,7 @@
 package com.ixrarel.filetrans.task.handler;
 
-import com.c.a.l_2;
-import com.c.a.o_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ixrarel.filetrans.task.bean.DiskTokenResult;
 import com.ixrarel.filetrans.task.bean.DownloadChunk;
 import com.ixrarel.filetrans.task.bean.DownloadUrlResult;
@@ -40,11 +40,11 @@ public class JsonResponseHandler implements JsonNodeHandler {
     }
 
     @Override
-    public void handleJsonNode(l_2 cs, Object attachment) {
+    public void handleJsonNode(JsonElement cs, Object attachment) {
         if (cs != null) {
             // The error check searches the whole node's text, not only the body, so an
             // "error_code" anywhere counts as an error.
-            o_2 body = cs.l();
+            JsonObject body = cs.getAsJsonObject();
             String errorString = cs.toString();
             int error_code = 0;
             JMPDiskError error = null;
@@ -210,7 +210,7 @@ public class JsonResponseHandler implements JsonNodeHandler {
     /**
      * 解析响应内容.
      */
-    private <T> T parseBody(Class<T> cls, o_2 body) {
+    private <T> T parseBody(Class<T> cls, JsonObject body) {
         // Returns null when the body does not read as the requested class, so callers can try
         // another format.
         Object result = JsonHelper.readNamedObject(cls.getPackage().getName(), cls.getSimpleName(), body);

@@ -88,7 +88,7 @@ public class DownloadResponseHandler implements MessageListener, ResultCallback 
         // When responseBean is null this branch still reads its fields and throws
         // NullPointerException.
         if (responseBean == null || ((responseBean.httpErrorCode != 200 && responseBean.httpErrorCode != 206) || responseBean.error != 0)) {
-            this.responseHandler.onFailure(sendBean, responseBean.httpErrorCode, responseBean.error);
+            this.responseHandler.notifyHttpError(sendBean, responseBean.error, responseBean.httpErrorCode);
         } else if (sendBean.type == 20485) {
             handleResponseBytes(responseBean, sendBean);
         } else {
@@ -117,10 +117,10 @@ public class DownloadResponseHandler implements MessageListener, ResultCallback 
                     outputByte.write(buf, 0, len);
                 }
             }
-            this.responseHandler.onResponse(responseBean.allHeaders, responseBean.error, responseBean.httpErrorCode, outputByte != null ? outputByte.toByteArray() : null, sendDataBean);
+            this.responseHandler.onHttpResponse(responseBean.allHeaders, responseBean.error, responseBean.httpErrorCode, outputByte != null ? outputByte.toByteArray() : null, sendDataBean);
         } catch (Exception e3) {
             // Any read failure is reported as error -20 with HTTP code -20 and no body.
-            this.responseHandler.onResponse(responseBean.allHeaders, -20, -20, null, sendDataBean);
+            this.responseHandler.onHttpResponse(responseBean.allHeaders, -20, -20, null, sendDataBean);
             Logger.error(e3);
         } finally {
             if (is != null) {
@@ -150,7 +150,7 @@ public class DownloadResponseHandler implements MessageListener, ResultCallback 
             if (is == null) {
                 return;
             }
-            this.jsonHelper.parse(is, sendDataBean);
+            this.jsonHelper.parseStream(is, sendDataBean);
         } catch (Exception e3) {
             e3.printStackTrace();
         } finally {
