@@ -146,7 +146,7 @@ public class DiskResponseHandler2 {
             msgBean.completed = new ArrayList<Attachment>();
             // The caller's jid is read once and compared with every user in each permission list
             // below.
-            String myjid = GlobalConfig.account.profile.jid;
+            String myjid = GlobalConfig.account.owner.jid;
             for (JMPDiskUser pru : result.principal_users) {
                 Attachment at = new Attachment();
                 at.path = pru.jid;
