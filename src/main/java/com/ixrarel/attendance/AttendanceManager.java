@@ -652,4 +652,33 @@ public class AttendanceManager {
 
         apiClient.fetchMembers();
     }
+
+    /**
+     * The name of the staff member with this jid in the stored member tree (the users of the tree are
+     * named by their id and the company, "id@company"); null when the tree does not hold the user.
+     */
+    public String getStaffName(String jid) {
+        String content = db != null ? db.loadMembers() : null;
+        if (TextUtils.isEmpty(content) || TextUtils.isEmpty(jid)) {
+            return null;
+        }
+        OrgTreeResult result = JsonHelper.getMapper().fromJson(content, OrgTreeResult.class);
+        return findStaffName(result != null ? result.getData() : null, jid.split("@")[0]);
+    }
+
+    private static String findStaffName(List<OrgNode> nodes, String userId) {
+        if (nodes == null) {
+            return null;
+        }
+        for (OrgNode node : nodes) {
+            if (node.getType() == 0 && userId.equals(String.valueOf(node.getId()))) {
+                return node.getName();
+            }
+            String name = findStaffName(node.getChildren(), userId);
+            if (name != null) {
+                return name;
+            }
+        }
+        return null;
+    }
 }

@@ -408,7 +408,7 @@ public class AtteTodayShiftActivity extends JUIBaseActivity implements
 			if (TextUtils.isEmpty(configFetchId)) {
 				configFetchId = StringUtils.newRequestId();
 			}
-			AttendanceUtils.settings.fetchConfig(reportRule, false, true, configFetchId, false, AttendanceUtils.getCurrentTime(getApplicationContext()));
+			AttendanceUtils.settings.submitAttendance(reportRule, false, true, configFetchId, false, AttendanceUtils.getElapsedMillis(getApplicationContext()));
 			requestShift(mSignInDate);
 		}
 	}
@@ -495,7 +495,7 @@ public class AtteTodayShiftActivity extends JUIBaseActivity implements
 	@Subcriber(tag = "AD_UINotifyAtteSign", threadMode = ThreadMode.MainThread)
 	public void onEvent(WakeupRequest response) {
 		if (response.errorCode == 0 && response.execStatus == 0) {
-			AttendanceUtils.settings.syncData(AppUtils.sortOrder);
+			AttendanceUtils.settings.setAwokeRole(AppUtils.sortOrder);
 			TimeFormatter.getInstance().refresh(AtteTodayShiftActivity.this, false);
 		}
 	}
@@ -514,8 +514,8 @@ public class AtteTodayShiftActivity extends JUIBaseActivity implements
 		if (
 		(TextUtils.isEmpty(selectedUserId)
 		|| TextUtils.isEmpty(selectedUserId)
-		|| TextUtils.isEmpty(AttendanceUtils.loginUserId))
-				|| selectedUserId.equals(AttendanceUtils.loginUserId)) {
+		|| TextUtils.isEmpty(AttendanceUtils.currentUserId))
+				|| selectedUserId.equals(AttendanceUtils.currentUserId)) {
 
 			contentText.setText(R.string.IDS_AtteTodayShiftActivity_0001);
 		} else {
@@ -560,7 +560,7 @@ public class AtteTodayShiftActivity extends JUIBaseActivity implements
 
 		} else if (v.getId() == R.id.iv_atte_track_today) {
 
-			loadDate(AttendanceUtils.getCurrentTime(getApplicationContext()));
+			loadDate(AttendanceUtils.getElapsedMillis(getApplicationContext()));
 
 		} else if (v.getId() == R.id.btn_atte_track_time_left) {
 
@@ -624,7 +624,7 @@ public class AtteTodayShiftActivity extends JUIBaseActivity implements
 	public void requestShift(long mSignInDate) {
 		FetchShiftSettingBody request = new FetchShiftSettingBody(
 				AttendanceUtils.currentUserId, mSignInDate, "0");
-		AttendanceUtils.settings.fetchShiftSetting(request);
+		AttendanceUtils.settings.commitAttendanceRecord(request);
 	}
 
 	private void showDatePicker() {

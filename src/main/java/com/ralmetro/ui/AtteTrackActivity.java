@@ -191,7 +191,7 @@ public class AtteTrackActivity extends JUIBaseActivity implements View.OnClickLi
         if(!TextUtils.isEmpty(userJid) && !TextUtils.isEmpty(userJid) && !TextUtils.isEmpty(AttendanceUtils.currentToken)){
             if(!userJid.equals(AttendanceUtils.currentToken)){
                 //说明是从同事过来查看该同事的考勤
-                String personName = AttendanceUtils.settings.getUserName(userJid);
+                String personName = AttendanceUtils.settings.getStaffName(userJid);
                 if(!TextUtils.isEmpty(personName)){
                     String userName  = StringUtils.truncate(personName,6);
                     titleView.setText(userName + getResources().getString(R.string.IDS_ATTENDANCE_TITLE_00006));

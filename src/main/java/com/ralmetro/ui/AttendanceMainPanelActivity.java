@@ -56,8 +56,7 @@ import com.ralmetro.service.AutoAddressService;
 import com.ralmetro.service.LocationArrTimeClock;
 import com.ralmetro.service.LocationTracker;
 import com.ralmetro.service.PollingService;
-import com.ralmetro.service.ReportArrTimeClock;
-import com.ralmetro.service.ServerTimeAlarmReceiver;
+import com.ralmetro.service.AlarmServerTimeReceiver;
 import com.ralmetro.ui.presenter.AtteMainPresenter;
 import com.ralmetro.ui.presenter.AtteMainView;
 import com.ralmetro.util.AttendanceDisplayHelper;
@@ -1324,14 +1323,14 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                 trackStartDialog.dismiss();
                 AttendanceAlarmManager.startRepeatingService(getApplicationContext(), AttendanceUtils.pollingInterval, PollingService.class, "com.ralmetro.service.PollingService", false);
                 showPrompt(true, R.string.IDS_Atte_NEWRULE_0011);
-                AttendanceAlarmManager.startSimpleService(getApplicationContext(), ReportArrTimeClock.class);
+                AttendanceAlarmManager.startSimpleService(getApplicationContext(), LocationArrTimeClock.class);
             } else if ("Track_LOCATION_REPORT_STOP_ID".equals(var.requestID)) {
                 trackStopDialog.dismiss();
                 AttendanceAlarmManager.stopRepeatingService(getApplicationContext(), PollingService.class, "com.ralmetro.service.PollingService");
                 Logger.info("[LocationReoportService] Stop service from AttendanceMainPanelActivity");
                 AutoAddressService.launcher.stop(getApplicationContext());
                 showPrompt(true, R.string.IDS_Atte_NEWRULE_0012);
-                AttendanceAlarmManager.startSimpleService(getApplicationContext(), ReportArrTimeClock.class);
+                AttendanceAlarmManager.startSimpleService(getApplicationContext(), LocationArrTimeClock.class);
             } else if (!"Report_Key_Point_START_ID".equals(var.requestID) && !"Report_Key_Point_STOP_ID".equals(var.requestID) && !"autoReportId".equals(var.requestID)) {
                 AttendanceAlarmManager.startSimpleServiceAgain(getApplicationContext(), LocationArrTimeClock.class);
             }
@@ -1353,7 +1352,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                 lineCurrentButton.setImageResource(R.drawable.atte_current_line_selector_open_new);
                 lineCurrentInfoText.setText(R.string.IDS_ATTENDANCE_00009);
                 lineCurrentButton.setClickable(true);
-                AttendanceAlarmManager.stopSimpleService(getApplicationContext(), ReportArrTimeClock.class);
+                AttendanceAlarmManager.stopSimpleService(getApplicationContext(), LocationArrTimeClock.class);
             } else {
                 lineCurrentButton.setImageResource(R.drawable.atte_current_line_normal_open_new_wait);
                 lineCurrentInfoText.setTextColor(Color.parseColor("#39CF57"));
@@ -1365,7 +1364,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                 lineCurrentButton.setImageResource(R.drawable.atte_current_line_selector_new);
                 lineCurrentInfoText.setText(R.string.IDS_ATTENDANCE_00009);
                 lineCurrentButton.setClickable(true);
-                AttendanceAlarmManager.stopSimpleService(getApplicationContext(), ReportArrTimeClock.class);
+                AttendanceAlarmManager.stopSimpleService(getApplicationContext(), LocationArrTimeClock.class);
             } else {
                 if (isOpenLine) {
                     lineCurrentButton.setImageResource(R.drawable.atte_current_line_normal_open_new_wait);
@@ -1427,7 +1426,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
 
                     AttendancePrefs.resetTrackState(this);
                     //取消server　time定时
-                    AttendanceAlarmManager.cancelBroadcast(this, ServerTimeAlarmReceiver.class, "UPDATE_SERVER_TIME");
+                    AttendanceAlarmManager.cancelBroadcast(this, AlarmServerTimeReceiver.class, "UPDATE_SERVER_TIME");
 
                     AttendanceUtils.recordsRequestId = StringUtils.newRequestId();
                     //重新拉取考勤数据，刷新列表
@@ -1736,7 +1735,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                 if (!isRefreshing) {
                     timePager.setVisibility(View.VISIBLE);
                 }
-                AttendanceAlarmManager.startRepeatingBroadcast(getApplicationContext(), ServerTimeAlarmReceiver.class, "UPDATE_SERVER_TIME", 60);
+                AttendanceAlarmManager.startRepeatingBroadcast(getApplicationContext(), AlarmServerTimeReceiver.class, "UPDATE_SERVER_TIME", 60);
 
                 if (todayConfigRequest.config != null) {
                     todayConfig = todayConfigRequest;
@@ -3330,7 +3329,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
 
     private void stopLineClock() {
         if (TimeFormatter.isLineClockRunning(this)) {
-            AttendanceAlarmManager.stopSimpleService(getApplicationContext(), ReportArrTimeClock.class);
+            AttendanceAlarmManager.stopSimpleService(getApplicationContext(), LocationArrTimeClock.class);
             lineCurrentButton.setImageResource(R.drawable.atte_current_line_selector_new);
             lineCurrentInfoText.setText(R.string.IDS_ATTENDANCE_00009);
             lineCurrentInfoText.setTextColor(Color.parseColor("#000000"));
@@ -3340,7 +3339,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
 
     private void startLineClock() {
         if (TimeFormatter.isLineClockRunning(this)) {
-            AttendanceAlarmManager.stopSimpleService(getApplicationContext(), ReportArrTimeClock.class);
+            AttendanceAlarmManager.stopSimpleService(getApplicationContext(), LocationArrTimeClock.class);
             lineCurrentButton.setImageResource(R.drawable.atte_current_line_selector_open_new);
             lineCurrentInfoText.setText(R.string.IDS_ATTENDANCE_00009);
             lineCurrentInfoText.setTextColor(Color.parseColor("#39CF57"));

@@ -22,8 +22,7 @@ import com.ralmetro.service.AlarmAtteNotifyReceiver;
 import com.ralmetro.service.AutoAddressService;
 import com.ralmetro.service.LocationArrTimeClock;
 import com.ralmetro.service.PollingService;
-import com.ralmetro.service.ReportArrTimeClock;
-import com.ralmetro.service.ServerTimeAlarmReceiver;
+import com.ralmetro.service.AlarmServerTimeReceiver;
 import com.ralmetro.ui.AttendanceMainPanelActivity;
 import com.ixrarel.android.uiframwork.activity.UiConfig;
 import com.ixrarel.android.uiframwork.dialog.ListDialog;
@@ -87,7 +86,7 @@ public class TimeFormatter {
 		ActivityManager activityManager = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 		List<RunningServiceInfo> serviceList = activityManager.getRunningServices(Integer.MAX_VALUE);
 		for (RunningServiceInfo serviceInfo : serviceList) {
-			if ("com.ralmetro.service.ReportArrTimeClock".equals(serviceInfo.service.getClassName())) {
+			if ("com.ralmetro.service.LocationArrTimeClock".equals(serviceInfo.service.getClassName())) {
 				isRunning = true;
 			}
 		}
@@ -329,12 +328,12 @@ public class TimeFormatter {
 				PollingService.class, "com.ralmetro.service.PollingService");
 		AutoAddressService.launcher.stop(context);
 		Logger.log("[LocationReoportService] Stop service from AttePubUtils");
-		AttendancePrefs.reset(context);
+		AttendancePrefs.clearSignInReportTime(context);
 		AttendanceAlarmManager.cancelBroadcastPair(context, AlarmAtteNotifyReceiver.class, "in", "out");
-		AttendanceAlarmManager.cancelBroadcast(context, ServerTimeAlarmReceiver.class,
+		AttendanceAlarmManager.cancelBroadcast(context, AlarmServerTimeReceiver.class,
 				"UPDATE_SERVER_TIME");
 
-		AttendanceAlarmManager.stopSimpleService(context, ReportArrTimeClock.class);
+		AttendanceAlarmManager.stopSimpleService(context, LocationArrTimeClock.class);
 		AttendanceAlarmManager.stopSimpleServiceAgain(context, LocationArrTimeClock.class);
 
 		if (AttendanceMainPanelActivity.lastLocation != null) {
@@ -354,8 +353,8 @@ public class TimeFormatter {
 	private static void resetReportState(Context context) {
 		long time = AttendanceUtils.getElapsedMillis(context);
 		String token = AttendanceUtils.currentToken;
-		if (AttendanceUtils.settings != null && AttendanceUtils.settings.getReportState(token, time) == 2) {
-			AttendanceUtils.settings.setReportState(token, time, -1);
+		if (AttendanceUtils.settings != null && AttendanceUtils.settings.getRecordCount(token, time) == 2) {
+			AttendanceUtils.settings.updateRecordType(token, time, -1);
 		}
 		if (isPollingServiceRunning(context) && PollingService.latitude != 0
 				&& PollingService.longitude != 0) {
@@ -377,7 +376,7 @@ public class TimeFormatter {
 		reportBody.setAddress(addressObj);
 		addressObj.setText(address);
 		if (AttendanceUtils.settings != null) {
-			AttendanceUtils.settings.reportPoint(reportBody, "Report_Key_Point_STOP_ID", null);
+			AttendanceUtils.settings.sendObjectRequest(reportBody, "Report_Key_Point_STOP_ID", null);
 		}
 	}
 
@@ -387,12 +386,12 @@ public class TimeFormatter {
 	 */
 	public static void restartServices(Context context) {
 		serviceEnabled = true;
-		AttendanceAlarmManager.cancelBroadcast(context, ServerTimeAlarmReceiver.class,
+		AttendanceAlarmManager.cancelBroadcast(context, AlarmServerTimeReceiver.class,
 				"UPDATE_SERVER_TIME");
-		AttendanceAlarmManager.stopSimpleService(context, ReportArrTimeClock.class);
+		AttendanceAlarmManager.stopSimpleService(context, LocationArrTimeClock.class);
 		AttendanceAlarmManager.stopSimpleServiceAgain(context, LocationArrTimeClock.class);
 		if (AttendanceUtils.settings != null) {
-            AttendanceUtils.settings.restartReport();
+            AttendanceUtils.settings.stopService();
 		}
 
 	}
@@ -493,13 +492,13 @@ public class TimeFormatter {
 				break;
 			case 2:
 				if (autoLocate == 0) {
-					if (resp.getCount() <= 0) {
+					if (resp.getValidLocationCount() <= 0) {
 						rule_size = mContext.getResources().getString(R.string.IDS_Atte_NEWRULE_0007);
 					} else {
 						rule_size = mContext.getResources().getString(R.string.IDS_Atte_NEWRULE_00071);
 					}
 				} else if (autoLocate == 1) {
-					if (resp.getCount() <= 0) {
+					if (resp.getValidLocationCount() <= 0) {
 						rule_size = mContext.getResources().getString(R.string.IDS_Atte_NEWRULE_0008);
 					} else {
 						rule_size = mContext.getResources().getString(R.string.IDS_Atte_NEWRULE_00081);
@@ -508,13 +507,13 @@ public class TimeFormatter {
 				break;
 			case 3:
 				if (autoLocate == 0) {
-					if (resp.getCount() <= 0) {
+					if (resp.getValidLocationCount() <= 0) {
 						rule_size = mContext.getResources().getString(R.string.IDS_Atte_NEWRULE_0005);
 					} else {
 						rule_size = mContext.getResources().getString(R.string.IDS_Atte_NEWRULE_00051);
 					}
 				} else if (autoLocate == 1) {
-					if (resp.getCount() <= 0) {
+					if (resp.getValidLocationCount() <= 0) {
 						rule_size = mContext.getResources().getString(R.string.IDS_Atte_NEWRULE_0006);
 					} else {
 						rule_size = mContext.getResources().getString(R.string.IDS_Atte_NEWRULE_00061);
@@ -529,13 +528,13 @@ public class TimeFormatter {
 				break;
 			case 6:
 				if (autoLocate == 0) {
-					if (resp.getCount() <= 0) {
+					if (resp.getValidLocationCount() <= 0) {
 						rule_size = mContext.getResources().getString(R.string.IDS_Atte_NEWRULE_0003);
 					} else {
 						rule_size = mContext.getResources().getString(R.string.IDS_Atte_NEWRULE_00031);
 					}
 				} else if (autoLocate == 1) {
-					if (resp.getCount() <= 0) {
+					if (resp.getValidLocationCount() <= 0) {
 						rule_size = mContext.getResources().getString(R.string.IDS_Atte_NEWRULE_0004);
 					} else {
 						rule_size = mContext.getResources().getString(R.string.IDS_Atte_NEWRULE_00041);
@@ -544,13 +543,13 @@ public class TimeFormatter {
 				break;
 			case 7:
 				if (autoLocate == 0) {
-					if (resp.getCount() <= 0) {
+					if (resp.getValidLocationCount() <= 0) {
 						rule_size = mContext.getResources().getString(R.string.IDS_Atte_NEWRULE_0001);
 					} else {
 						rule_size = mContext.getResources().getString(R.string.IDS_Atte_NEWRULE_00011);
 					}
 				} else if (autoLocate == 1) {
-					if (resp.getCount() <= 0) {
+					if (resp.getValidLocationCount() <= 0) {
 						rule_size = mContext.getResources().getString(R.string.IDS_Atte_NEWRULE_0002);
 					} else {
 						rule_size = mContext.getResources().getString(R.string.IDS_Atte_NEWRULE_00021);
@@ -560,7 +559,7 @@ public class TimeFormatter {
 		}
 		// An empty rule_version overrides every string chosen above.
 		if (TextUtils.isEmpty(resp.rule_version)) {
-			if (resp.getCount() <= 0) {
+			if (resp.getValidLocationCount() <= 0) {
 				rule_size = mContext.getResources().getString(R.string.IDS_Atte_NEWRULE_0010);
 			} else {
 				rule_size = mContext.getResources().getString(R.string.IDS_Atte_NEWRULE_00101);
@@ -585,7 +584,7 @@ public class TimeFormatter {
 		if (AttendanceUtils.extraHeaders == null) {
 			AttendanceUtils.extraHeaders = new HashMap<String, String>();
 		}
-        List<ResourceEntry> list = AttendanceUtils.settings.queryResources(
+        List<ResourceEntry> list = AttendanceUtils.settings.queryRecords(
 				"10001",
                 "10002",
                 "10003",
@@ -667,7 +666,7 @@ public class TimeFormatter {
 			listDialog.setAdapter(noticeAdapter);
 			listDialog.setCanceledOnTouchOutside(false);
 
-            AttendanceUtils.settings.refreshNoticeType();
+            AttendanceUtils.settings.cancelRequests();
 			int sortType = com.ixrarel.mobile.android.config.AppUtils.sortOrder;
 			int selectedIndex = (sortType == 2) ? 0 : 1;
 			noticeAdapter.setSelectedIndex(selectedIndex);
@@ -683,13 +682,13 @@ public class TimeFormatter {
 						case 0:
 							com.ixrarel.mobile.android.config.AppUtils.sortOrder = 2;
 							if (isNetworkAvailable(context.getApplicationContext())) {
-                                AttendanceUtils.settings.updateNoticeType(2);
+                                AttendanceUtils.settings.requestAttendanceRecord(2);
 							}
 							break;
 						case 1:
 							com.ixrarel.mobile.android.config.AppUtils.sortOrder = -1;
 							if (isNetworkAvailable(context.getApplicationContext())) {
-                                AttendanceUtils.settings.updateNoticeType(-1);
+                                AttendanceUtils.settings.requestAttendanceRecord(-1);
 							}
 							break;
 						default:
@@ -728,12 +727,12 @@ public class TimeFormatter {
 	 * isSignStatusSet is true only for the stored value 1.
 	 */
 	public void markSignStatus(Context context) {
-		AttendancePrefs.putInt(context.getApplicationContext(), "Name_ATTE_CHECK",
+		AttendancePrefs.setPrefInt(context.getApplicationContext(), "Name_ATTE_CHECK",
                 AttendanceUtils.currentToken + "KEY_ATTE_SIGN_STATUE", 1);
 	}
 
 	public boolean isSignStatusSet(Context context) {
-		return 1 == (AttendancePrefs.getInt(context.getApplicationContext(), "Name_ATTE_CHECK",
+		return 1 == (AttendancePrefs.getPrefInt(context.getApplicationContext(), "Name_ATTE_CHECK",
                 AttendanceUtils.currentToken + "KEY_ATTE_SIGN_STATUE"));
 	}
 
@@ -743,10 +742,10 @@ public class TimeFormatter {
 	 */
 	public void setCheckInTime(Context context, boolean isReset) {
 		if (isReset) {
-			AttendancePrefs.putLong(context.getApplicationContext(), "Name_ATTE_CHECK",
+			AttendancePrefs.setPrefLong(context.getApplicationContext(), "Name_ATTE_CHECK",
                     "KEY_ATTE_CHECK_IN", AttendanceUtils.getElapsedMillis(context.getApplicationContext()));
 		} else {
-			AttendancePrefs.putLong(context.getApplicationContext(), "Name_ATTE_CHECK",
+			AttendancePrefs.setPrefLong(context.getApplicationContext(), "Name_ATTE_CHECK",
                     "KEY_ATTE_CHECK_IN", 0L);
 		}
 	}
