@@ -1,0 +1,275 @@
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+
+/**
+ * STAND-IN routes of the part attendance: the attendance server (the app's "attendance" address,
+ * StandInServer.baseUrl() + "attendance/"). Answers are {"code": 0, "value": ...} as the API client reads them.
+ * A company's rule and a user's shift are set by {@link #setRule} / {@link #setShift} (what an administrator
+ * does on the real server); the server keeps each user's check-ins and appeals and computes from them:
+ * - fetchConfig: the user's rule (auto-locate interval, valid places) with the server's time, or code 1 without one;
+ * - fetchShiftSetting: the user's shift and its time sections;
+ * - commitAttendanceRecord: stores the check-in (time, place, coordinates) against the time section it falls in;
+ *   a sign-in after the section's start plus its flexible minutes is late (type 2), a sign-out before its end
+ *   early (type 3), else normal (type 1); the day's record version grows by one;
+ * - fetchUserAttendanceRecords: the day's sections with the check-ins stored for them;
+ * - commitAppeal: keeps the appeal text on the check-in it names (code 2 when no such check-in);
+ * - reportLocation: the action with the server's time.
+ */
+public final class AttendanceRoutes implements StandInServer.Routes {
+    private static final String BASE = "/attendance/attendance/v8/";
+    private static final long DAY = 86400000L;
+
+    private static final Map<String, JsonObject> RULES = new LinkedHashMap<>();
+    private static final Map<String, JsonObject> SHIFTS = new LinkedHashMap<>();
+    /** jid -> the check-ins it made, oldest first */
+    private static final Map<String, List<JsonObject>> RECORDS = new LinkedHashMap<>();
+    private static final Map<String, Integer> VERSIONS = new LinkedHashMap<>();
+    private static int nextId = 1;
+
+    /** The rule of a user: its auto-locate interval (minutes) and one valid place (latitude, longitude, radius). */
+    public static synchronized void setRule(String jid, String ruleId, int interval, double lat, double lng, double scope,
+                                            String address) {
+        JsonObject rule = new JsonObject();
+        rule.addProperty("id", ruleId);
+        rule.addProperty("name", ruleId);
+        rule.addProperty("device_type", 7);
+        JsonObject locate = new JsonObject();
+        locate.addProperty("start_mode", 0);
+        locate.addProperty("time_interval", interval);
+        rule.add("auto_locate", locate);
+        JsonObject place = new JsonObject();
+        place.addProperty("lat", lat);
+        place.addProperty("lng", lng);
+        place.addProperty("valid_scope", scope);
+        place.addProperty("address", address);
+        JsonArray places = new JsonArray();
+        places.add(place);
+        rule.add("valid_location_points", places);
+        RULES.put(jid, rule);
+    }
+
+    /** The shift of a user: one time section from signIn to signOut (ms after midnight) with flexible minutes. */
+    public static synchronized void setShift(String jid, String shiftId, String name, long signIn, long signOut, int flex) {
+        JsonObject shift = new JsonObject();
+        shift.addProperty("shift_id", shiftId);
+        shift.addProperty("shift_name", name);
+        JsonObject section = new JsonObject();
+        section.addProperty("time_section_id", shiftId + "-1");
+        section.addProperty("sign_in_date", signIn);
+        section.addProperty("sign_out_date", signOut);
+        section.addProperty("flex_time", flex);
+        JsonArray sections = new JsonArray();
+        sections.add(section);
+        shift.add("time_section", sections);
+        SHIFTS.put(jid, shift);
+    }
+
+    @Override
+    public void register(StandInServer server) {
+        server.route("POST " + BASE + "fetchConfig.json", AttendanceRoutes::fetchConfig);
+        server.route("POST " + BASE + "fetchShiftSetting.json", AttendanceRoutes::fetchShiftSetting);
+        server.route("POST " + BASE + "commitAttendanceRecord.json", AttendanceRoutes::commitRecord);
+        server.route("POST " + BASE + "fetchUserAttendanceRecords.json", AttendanceRoutes::fetchRecords);
+        server.route("POST " + BASE + "commitAppeal.json", AttendanceRoutes::commitAppeal);
+        server.route("POST " + BASE + "reportLocation.json", AttendanceRoutes::reportLocation);
+    }
+
+    private static synchronized StandInServer.Reply fetchConfig(StandInServer.Request req) {
+        JsonObject in = body(req);
+        JsonObject rule = RULES.get(str(in, "jid"));
+        if (rule == null) {
+            return answer(1, null);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("rule_version", String.valueOf(rule.hashCode()));
+        out.addProperty("server_timestamp", System.currentTimeMillis());
+        out.addProperty("device_identifier", str(in, "device_identifier"));
+        out.add("config", rule);
+        return answer(0, out);
+    }
+
+    private static synchronized StandInServer.Reply fetchShiftSetting(StandInServer.Request req) {
+        JsonObject shift = SHIFTS.get(str(body(req), "jid"));
+        JsonObject out = new JsonObject();
+        JsonArray list = new JsonArray();
+        if (shift != null) {
+            list.add(shift);
+        }
+        out.addProperty("attendance_shift_version", String.valueOf(list.hashCode()));
+        out.add("attendance_shift_list", list);
+        return answer(0, out);
+    }
+
+    private static synchronized StandInServer.Reply commitRecord(StandInServer.Request req) {
+        JsonObject in = body(req);
+        String jid = str(in, "jid");
+        JsonObject shift = SHIFTS.get(jid);
+        if (jid == null || shift == null) {
+            return answer(1, null);
+        }
+        long stamp = in.has("time_stamp") ? in.get("time_stamp").getAsLong() : System.currentTimeMillis();
+        int action = in.has("action") ? in.get("action").getAsInt() : 1;
+        long day = dayStart(stamp);
+        JsonObject section = shift.getAsJsonArray("time_section").get(0).getAsJsonObject();
+        long start = day + section.get("sign_in_date").getAsLong();
+        long end = day + section.get("sign_out_date").getAsLong();
+        long flex = section.get("flex_time").getAsLong() * 60000L;
+        int type = action == 1 ? (stamp > start + flex ? 2 : 1) : (stamp < end ? 3 : 1);
+
+        JsonObject record = new JsonObject();
+        record.addProperty("record_id", "r" + nextId++);
+        record.addProperty("action", action);
+        record.addProperty("stamp", stamp);
+        record.addProperty("day", day);
+        record.addProperty("section_id", section.get("time_section_id").getAsString());
+        record.addProperty("type", type);
+        JsonObject address = in.has("address") && in.get("address").isJsonObject() ? in.getAsJsonObject("address") : null;
+        record.addProperty("location_description", address != null ? str(address, "text") : null);
+        JsonObject info = in.has("info") && in.get("info").isJsonObject() ? in.getAsJsonObject("info") : null;
+        if (info != null) {
+            JsonObject coordinate = new JsonObject();
+            coordinate.addProperty("latitude", info.get("latitude").getAsDouble());
+            coordinate.addProperty("longitude", info.get("longitude").getAsDouble());
+            record.add("coordinate", coordinate);
+        }
+        RECORDS.computeIfAbsent(jid, j -> new ArrayList<>()).add(record);
+        String key = jid + "/" + day;
+        int before = VERSIONS.getOrDefault(key, 0);
+        VERSIONS.put(key, before + 1);
+
+        JsonObject out = new JsonObject();
+        out.addProperty("attendance_record_id", record.get("record_id").getAsString());
+        out.addProperty("attendance_date", day);
+        JsonArray types = new JsonArray();
+        types.add(type);
+        out.add("attendance_type", types);
+        out.addProperty("attendance_time_section_id", section.get("time_section_id").getAsString());
+        out.addProperty("attendance_version_latest", String.valueOf(before + 1));
+        out.addProperty("attendance_version_before", String.valueOf(before));
+        out.addProperty("update_enabled", true);
+        return answer(0, out);
+    }
+
+    private static synchronized StandInServer.Reply fetchRecords(StandInServer.Request req) {
+        JsonObject in = body(req);
+        String jid = str(in, "jid");
+        long day = dayStart(in.has("date") ? in.get("date").getAsLong() : System.currentTimeMillis());
+        JsonObject shift = SHIFTS.get(jid);
+        JsonObject out = new JsonObject();
+        out.addProperty("jid", jid);
+        out.addProperty("date", day);
+        out.addProperty("record_version", String.valueOf(VERSIONS.getOrDefault(jid + "/" + day, 0)));
+        JsonArray shifts = new JsonArray();
+        if (shift != null) {
+            JsonObject section = shift.getAsJsonArray("time_section").get(0).getAsJsonObject();
+            JsonObject sectionRecord = new JsonObject();
+            sectionRecord.addProperty("section_id", section.get("time_section_id").getAsString());
+            sectionRecord.addProperty("start_date", day + section.get("sign_in_date").getAsLong());
+            sectionRecord.addProperty("end_date", day + section.get("sign_out_date").getAsLong());
+            sectionRecord.addProperty("flex_date", section.get("flex_time").getAsInt());
+            for (JsonObject record : RECORDS.getOrDefault(jid, new ArrayList<>())) {
+                if (record.get("day").getAsLong() != day) {
+                    continue;
+                }
+                boolean signIn = record.get("action").getAsInt() == 1;
+                // The first sign-in and the last sign-out of the day count.
+                if (signIn && sectionRecord.has("sign_in_info")) {
+                    continue;
+                }
+                sectionRecord.add(signIn ? "sign_in_info" : "sign_out_info", signRecord(record));
+                sectionRecord.addProperty(signIn ? "sign_in_status" : "sign_out_status", record.get("type").getAsInt());
+            }
+            JsonArray sections = new JsonArray();
+            sections.add(sectionRecord);
+            JsonObject shiftRecord = new JsonObject();
+            shiftRecord.addProperty("shift_id", shift.get("shift_id").getAsString());
+            shiftRecord.addProperty("shift_name", shift.get("shift_name").getAsString());
+            shiftRecord.add("time_section_records", sections);
+            shifts.add(shiftRecord);
+        }
+        out.add("attendance_record", shifts);
+        return answer(0, out);
+    }
+
+    private static JsonObject signRecord(JsonObject record) {
+        JsonObject sign = new JsonObject();
+        sign.addProperty("record_id", record.get("record_id").getAsString());
+        sign.addProperty("stamp", record.get("stamp").getAsLong());
+        JsonArray types = new JsonArray();
+        types.add(record.get("type").getAsInt());
+        sign.add("attendance_type", types);
+        sign.add("location_description", record.get("location_description"));
+        if (record.has("coordinate")) {
+            sign.add("coordinate", record.get("coordinate"));
+        }
+        if (record.has("appeal")) {
+            JsonObject abnormal = new JsonObject();
+            abnormal.addProperty("abnormal_type", record.get("type").getAsInt());
+            abnormal.add("abnormal_appeal", record.get("appeal"));
+            sign.add("abnormal", abnormal);
+        }
+        return sign;
+    }
+
+    private static synchronized StandInServer.Reply commitAppeal(StandInServer.Request req) {
+        JsonObject in = body(req);
+        String jid = str(in, "jid");
+        String recordId = str(in, "attendance_record_id");
+        for (JsonObject record : RECORDS.getOrDefault(jid, new ArrayList<>())) {
+            if (record.get("record_id").getAsString().equals(recordId)) {
+                record.addProperty("appeal", str(in, "text"));
+                String key = jid + "/" + record.get("day").getAsLong();
+                int before = VERSIONS.getOrDefault(key, 0);
+                VERSIONS.put(key, before + 1);
+                JsonObject out = new JsonObject();
+                out.addProperty("attendance_record_id", recordId);
+                out.addProperty("attendance_version_latest", String.valueOf(before + 1));
+                out.addProperty("attendance_version_before", String.valueOf(before));
+                return answer(0, out);
+            }
+        }
+        return answer(2, null);
+    }
+
+    private static StandInServer.Reply reportLocation(StandInServer.Request req) {
+        JsonObject in = body(req);
+        JsonObject out = new JsonObject();
+        out.addProperty("action", in.has("action") ? in.get("action").getAsInt() : 0);
+        out.addProperty("server_time", System.currentTimeMillis());
+        return answer(0, out);
+    }
+
+    private static long dayStart(long stamp) {
+        long offset = TimeZone.getDefault().getOffset(stamp);
+        return (stamp + offset) / DAY * DAY - offset;
+    }
+
+    private static JsonObject body(StandInServer.Request req) {
+        String text = req.bodyText();
+        return text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    private static StandInServer.Reply answer(int code, JsonElement value) {
+        JsonObject out = new JsonObject();
+        out.addProperty("code", code);
+        if (value != null) {
+            out.add("value", value);
+        }
+        return StandInServer.Reply.json(out.toString());
+    }
+}
