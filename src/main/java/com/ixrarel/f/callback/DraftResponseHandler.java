@@ -1,5 +1,8 @@
 package com.ixrarel.f.callback;
 
+import app.channel.ChannelCallback;
+import bean.SendDataBean;
+import app.data.GlobalConfig;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
@@ -22,7 +25,7 @@ import java.util.Iterator;
  * Singleton that handles responses for plan requests 4 to 8: add, edit, status change, detail and
  * delete. It keeps the store and WorkLogState consistent with the server's version numbers.
  */
-public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
+public class DraftResponseHandler implements ChannelCallback {
     private static DraftResponseHandler instance = null;
     private WorklogDatabase planStore = null;
 
@@ -48,7 +51,7 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
     }
 
     @Override
-    public void onResult(RequestChannel.SendDataBean sendData, int result, Object response) {
+    public void onResult(SendDataBean sendData, int result, Object response) {
         int diff;
         WorklogAddPlanResult.LogPlanTransfer trans;
         WorklogAddPlanResult.LogPlanTransfer trans2;
@@ -362,7 +365,7 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                     WorklogAddPlanResult.LogPlanTransfer transfer = plan.getTransfer();
                     // The store delete uses the account's own jid and the current log date. The
                     // in-memory list is touched only when the current user is viewed.
-                    planStore.deletePlan(AppSettings.GlobalConfig.account.user.jid, WorkLogState.currentWorkLog.dateInfo.logDate, record.recordId);
+                    planStore.deletePlan(GlobalConfig.account.owner.id, WorkLogState.currentWorkLog.dateInfo.logDate, record.recordId);
                     if (WorkLogUtils.isCurrentUser()) {
                         if (WorkLogState.currentWorkLog.plans.indexOf(record) >= 0)
                             WorkLogState.currentWorkLog.plans.remove(record);

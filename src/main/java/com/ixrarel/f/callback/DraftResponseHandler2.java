@@ -1,5 +1,8 @@
 package com.ixrarel.f.callback;
 
+import app.channel.ChannelCallback;
+import bean.SendDataBean;
+import app.data.GlobalConfig;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.event.EventBus;
@@ -24,7 +27,7 @@ import com.ixrarel.worklog.sync.WorkLogUtils;
  * 点评相关网络请求回调处理
  */
 
-public class DraftResponseHandler2 implements RequestChannel.ChannelCallback {
+public class DraftResponseHandler2 implements ChannelCallback {
     /**
      * One shared handler for review requests. The database given on the call that creates it is
      * kept, and later arguments are ignored.
@@ -57,7 +60,7 @@ public class DraftResponseHandler2 implements RequestChannel.ChannelCallback {
     }
 
     @Override
-    public void onResult(WorklogRequest.SendDataBean sendDataBean, int resultCode, Object resultData) {
+    public void onResult(SendDataBean sendDataBean, int resultCode, Object resultData) {
         switch (sendDataBean.type) {
             case 19: {
                 // The item that was sent. Its level decides what happens: 0 removes the awoke
@@ -136,9 +139,9 @@ public class DraftResponseHandler2 implements RequestChannel.ChannelCallback {
                             WorkLogState.paused = false;
                         }
                         SettingItem self = new SettingItem();
-                        self.key = AppContext.GlobalConfig.account.info.id;
+                        self.key = GlobalConfig.account.owner.id;
                         self.level = 1;
-                        self.value = AppContext.GlobalConfig.account.info.name;
+                        self.value = GlobalConfig.account.owner.name;
                         group.items.add(0, self);
                     }
                     // comment is filled with an image path for every item, including the inserted

@@ -1,5 +1,8 @@
 package com.ixrarel.f.callback;
 
+import app.channel.ChannelCallback;
+import bean.SendDataBean;
+import app.data.GlobalConfig;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
@@ -26,7 +29,7 @@ import java.util.ArrayList;
  * Singleton that turns responses of request types 1, 2, 3 and 24 into local store writes, updates
  * to WorkLogState and events. Holds its store and download callback for the life of the process.
  */
-public class PlanResponseHandler implements ResponseChannel.ChannelCallback {
+public class PlanResponseHandler implements ChannelCallback {
     private static PlanResponseHandler instance = null;
     private WorklogDatabase planStore = null;
     private DownloadCallback draftStore = null;
@@ -55,7 +58,7 @@ public class PlanResponseHandler implements ResponseChannel.ChannelCallback {
     }
 
     @Override
-    public void onResult(RequestChannel.SendDataBean sendData, int result, Object response) {
+    public void onResult(SendDataBean sendData, int result, Object response) {
         // Result 600 makes every request type return before anything is written or posted.
         if (result == 600) {
             return;
@@ -113,8 +116,8 @@ public class PlanResponseHandler implements ResponseChannel.ChannelCallback {
                         // an empty state rather than merged into stale entries.
                         SyncPayload payload = ModelMapper.convertSyncResponse(co, isCurrent, planStore);
                         // All items refresh completed.
-                        AppSettings.GlobalConfig.enabled = false;
-                        AppSettings.GlobalConfig.lastSyncTime = StringUtils.toTime(co.getRefreshTime());
+                        GlobalConfig.enabled = false;
+                        GlobalConfig.lastSyncTime = StringUtils.toTime(co.getRefreshTime());
                         // Read the version stored before the payload is saved. It decides between
                         // rebuilding from the store and replacing the stored worklog.
                         String version = planStore.getWorklogVersion(req.getJid(), logDate);
@@ -126,7 +129,7 @@ public class PlanResponseHandler implements ResponseChannel.ChannelCallback {
                                 // When the versions match, the in-memory worklog is rebuilt from
                                 // the local store, limited to pageSize entries and the refresh
                                 // time just parsed.
-                                planStore.dispatchWorklogEntry(WorkLogState.currentWorkLog, workPlan, AppSettings.GlobalConfig.pageSize, AppSettings.GlobalConfig.lastSyncTime);
+                                planStore.dispatchWorklogEntry(WorkLogState.currentWorkLog, workPlan, GlobalConfig.pageSize, GlobalConfig.lastSyncTime);
                                 WorkLogUtils.resolveAttachmentPaths(WorkLogState.currentWorkLog);
                                 WorkLogState.currentWorkLog.dateInfo.version = version;
                                 EventBus.getInstance().post((short) 2, 1,0, 0, null);

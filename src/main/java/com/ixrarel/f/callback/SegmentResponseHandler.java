@@ -1,5 +1,7 @@
 package com.ixrarel.f.callback;
 
+import app.channel.ChannelCallback;
+import bean.SendDataBean;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.event.EventBus;
@@ -19,7 +21,7 @@ import com.ixrarel.worklog.sync.WorkLogUtils;
  * One shared handler for segment requests. The database from the first getInstance call is kept
  * for its lifetime.
  */
-public class SegmentResponseHandler implements RequestChannel.ChannelCallback {
+public class SegmentResponseHandler implements ChannelCallback {
     private static SegmentResponseHandler instance = null;
 
     private WorklogDatabase database = null;
@@ -46,7 +48,7 @@ public class SegmentResponseHandler implements RequestChannel.ChannelCallback {
         }
     }
     @Override
-    public void onResult(WorklogRequest.SendDataBean sendDataBean, int resultCode, Object resultData) {
+    public void onResult(SendDataBean sendDataBean, int resultCode, Object resultData) {
         // Dispatches by request type. Result 600 never produces an error event.
         switch (sendDataBean.type) {
             case 9:

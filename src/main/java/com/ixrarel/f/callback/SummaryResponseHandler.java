@@ -1,5 +1,7 @@
 package com.ixrarel.f.callback;
 
+import app.channel.ChannelCallback;
+import bean.SendDataBean;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.event.EventBus;
@@ -16,7 +18,7 @@ import com.ixrarel.worklog.sync.WorkLogUtils;
 /**
  * One shared handler for summary requests. The database from the first getInstance call is kept.
  */
-public class SummaryResponseHandler implements RequestChannel.ChannelCallback {
+public class SummaryResponseHandler implements ChannelCallback {
     private static SummaryResponseHandler instance = null;
 
     private WorklogDatabase database = null;
@@ -45,7 +47,7 @@ public class SummaryResponseHandler implements RequestChannel.ChannelCallback {
     }
 
     @Override
-    public void onResult(WorklogRequest.SendDataBean sendDataBean, int resultCode, Object resultData) {
+    public void onResult(SendDataBean sendDataBean, int resultCode, Object resultData) {
         switch (sendDataBean.type) {
             case 13:
                 ReadyEntries item = (ReadyEntries) sendDataBean.data;

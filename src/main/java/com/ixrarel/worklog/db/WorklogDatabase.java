@@ -7,11 +7,19 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.Gson;
+import com.ixrarel.mobile.android.management.model.BaseRecord;
+import com.ixrarel.mobile.android.management.model.ComplexMessage;
+import com.ixrarel.mobile.android.management.model.CountdownRecord;
 import com.ixrarel.mobile.android.management.model.LongPollMessage;
 import com.ixrarel.mobile.android.management.model.MessageHeader;
 import com.ixrarel.mobile.android.management.model.NotifyMessage;
+import com.ixrarel.mobile.android.management.model.ReadyEntries;
 import com.ixrarel.mobile.android.management.model.ReminderMessage;
+import com.ixrarel.mobile.android.management.model.ResultStatus;
+import com.ixrarel.mobile.android.management.model.ScheduleItem;
+import com.ixrarel.mobile.android.management.model.SettingItem;
 import com.ixrarel.mobile.android.management.model.ShortPollMessage;
+import com.ixrarel.mobile.android.management.model.TimeRange;
 import com.ixrarel.mobile.android.management.model.TimedMessage;
 
 import java.util.ArrayList;
@@ -28,6 +36,8 @@ public class WorklogDatabase {
             "WL_Draft_Supplement", "WL_Draft_Review"};
     static final Class<?>[] DRAFT_CLASSES = {TimedMessage.class, ShortPollMessage.class, ReminderMessage.class,
             NotifyMessage.class, LongPollMessage.class};
+    /** The users whose logs the user reviews, and those of them that remind him. */
+    static final String[] REVIEWED_USER_TABLES = {"WL_Reviewed_User", "WL_Reviewed_User_Awoke"};
     private static final Gson GSON = new Gson();
 
     private final Context context;
@@ -52,6 +62,12 @@ public class WorklogDatabase {
         db.execSQL("CREATE TABLE IF NOT EXISTS WL_Total (jid TEXT, logDate INTEGER, kind INTEGER, total INTEGER,"
                 + " PRIMARY KEY (jid, logDate, kind))");
         db.execSQL("CREATE TABLE IF NOT EXISTS WL_Global (infoKey INTEGER PRIMARY KEY, value TEXT)");
+        for (String table : REVIEWED_USER_TABLES) {
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + table
+                    + " (userKey TEXT PRIMARY KEY, level INTEGER, ord INTEGER, data TEXT)");
+        }
+        db.execSQL("CREATE TABLE IF NOT EXISTS WL_FT_Task (taskKey TEXT, localId TEXT, kind INTEGER, status INTEGER,"
+                + " errorCode INTEGER, data TEXT, PRIMARY KEY (taskKey, localId))");
     }
 
     public synchronized void closeDatabase() {
@@ -214,6 +230,190 @@ public class WorklogDatabase {
         }
         db.delete("WL_Version", "jid=? AND logDate=?", args);
         db.delete("WL_Total", "jid=? AND logDate=?", args);
+    }
+
+    // The items of a day's log, one table a kind, a row an item by its record id. The action (1 or 2 for
+    // an item the log gains, 3 for one it changes) leaves one row of the item either way.
+
+    public void savePlan(int action, String jid, long logDate, CountdownRecord plan) {
+        putItem("WL_Plan", jid, logDate, plan);
+    }
+
+    public void saveSegment(int action, String jid, long logDate, ResultStatus segment) {
+        putItem("WL_Segment", jid, logDate, segment);
+    }
+
+    public void updateSegment(String jid, long logDate, ResultStatus segment) {
+        putItem("WL_Segment", jid, logDate, segment);
+    }
+
+    public void saveSummary(int action, String jid, long logDate, ReadyEntries summary) {
+        putItem("WL_Summary", jid, logDate, summary);
+    }
+
+    public void updateSummary(String jid, long logDate, ReadyEntries summary) {
+        putItem("WL_Summary", jid, logDate, summary);
+    }
+
+    public void saveSupplement(int action, String jid, long logDate, TimeRange supplement) {
+        putItem("WL_Supplement", jid, logDate, supplement);
+    }
+
+    public void updateSupplement(String jid, long logDate, TimeRange supplement) {
+        putItem("WL_Supplement", jid, logDate, supplement);
+    }
+
+    public void saveAttachment(int action, String jid, long logDate, ScheduleItem attachment) {
+        putItem("WL_Attachment", jid, logDate, attachment);
+    }
+
+    public synchronized void deletePlan(String jid, long logDate, String recordId) {
+        if (db == null) {
+            return;
+        }
+        db.delete("WL_Plan", "jid=? AND logDate=? AND recordId=?", new String[]{jid, String.valueOf(logDate), recordId});
+    }
+
+    private synchronized void putItem(String table, String jid, long logDate, BaseRecord item) {
+        if (db == null) {
+            return;
+        }
+        String[] args = {jid, String.valueOf(logDate), item.recordId};
+        ContentValues values = new ContentValues();
+        values.put("data", GSON.toJson(item));
+        if (db.update(table, values, "jid=? AND logDate=? AND recordId=?", args) == 0) {
+            values.put("jid", jid);
+            values.put("logDate", logDate);
+            values.put("recordId", item.recordId);
+            db.insert(table, null, values);
+        }
+    }
+
+    // The users whose logs the user reviews (by their key), and those of them that remind him, in order.
+
+    public void saveReviewedUsers(ArrayList<SettingItem> users) {
+        for (SettingItem user : users) {
+            putReviewedUser("WL_Reviewed_User", user, user.order);
+        }
+    }
+
+    public void saveReviewedUsersAwoke(ArrayList<SettingItem> users) {
+        for (SettingItem user : users) {
+            putReviewedUser("WL_Reviewed_User_Awoke", user, user.order);
+        }
+    }
+
+    /** Adds one user after the last (max: getMaxReviewedUserAwokeOrder). */
+    public void saveReviewedUserAwoke(SettingItem user, int max) {
+        putReviewedUser("WL_Reviewed_User_Awoke", user, max + 1);
+    }
+
+    public synchronized int getMaxReviewedUserAwokeOrder() {
+        if (db == null) {
+            return 0;
+        }
+        String max = queryString("SELECT MAX(ord) FROM WL_Reviewed_User_Awoke");
+        return max != null ? Integer.parseInt(max) : 0;
+    }
+
+    public synchronized void updateReviewedUserAwoke(String key, int level) {
+        if (db == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("level", level);
+        db.update("WL_Reviewed_User_Awoke", values, "userKey=?", new String[]{key});
+    }
+
+    public void deleteReviewedUser(String key) {
+        deleteRows("WL_Reviewed_User", "userKey=?", key);
+    }
+
+    public void deleteReviewedUserAwoke(String key) {
+        deleteRows("WL_Reviewed_User_Awoke", "userKey=?", key);
+    }
+
+    public void clearReviewedUsers() {
+        deleteRows("WL_Reviewed_User", null);
+    }
+
+    public void clearReviewedUsersAwoke() {
+        deleteRows("WL_Reviewed_User_Awoke", null);
+    }
+
+    private synchronized void putReviewedUser(String table, SettingItem user, int order) {
+        if (db == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("userKey", user.key);
+        values.put("level", user.level);
+        values.put("ord", order);
+        values.put("data", GSON.toJson(user));
+        db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    // File transfers of the log's attachments: a task by its key (the message's subject) and local id.
+
+    public synchronized void insertFTTask(ComplexMessage task) {
+        if (db == null) {
+            return;
+        }
+        ContentValues values = taskValues(task);
+        values.put("taskKey", task.subject);
+        values.put("localId", task.localId);
+        values.put("kind", (int) task.type);
+        db.insertWithOnConflict("WL_FT_Task", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** Keeps the task's status and what it has sent so far. */
+    public synchronized void updateFTTaskStatus(ComplexMessage task) {
+        if (db == null) {
+            return;
+        }
+        db.update("WL_FT_Task", taskValues(task), "taskKey=? AND localId=?", new String[]{task.subject, task.localId});
+    }
+
+    /** Keeps where the task goes on (its offset and the server's path). */
+    public void updateDraftAction(ComplexMessage task) {
+        updateFTTaskStatus(task);
+    }
+
+    public synchronized void updateTaskStatus(String taskKey, int status, int errorCode) {
+        if (db == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("status", status);
+        values.put("errorCode", errorCode);
+        db.update("WL_FT_Task", values, "taskKey=?", new String[]{taskKey});
+    }
+
+    public void deleteFTTaskDraft(String taskKey, String localId) {
+        deleteRows("WL_FT_Task", "taskKey=? AND localId=?", taskKey, localId);
+    }
+
+    public void deleteFTTaskDraft(String taskKey, short kind) {
+        deleteRows("WL_FT_Task", "taskKey=? AND kind=?", taskKey, String.valueOf(kind));
+    }
+
+    public void clearAttachmentTransLog() {
+        deleteRows("WL_FT_Task", null);
+    }
+
+    private static ContentValues taskValues(ComplexMessage task) {
+        ContentValues values = new ContentValues();
+        values.put("status", task.status);
+        values.put("errorCode", task.errorCode);
+        values.put("data", GSON.toJson(task));
+        return values;
+    }
+
+    private synchronized void deleteRows(String table, String where, String... args) {
+        if (db == null) {
+            return;
+        }
+        db.delete(table, where, where == null ? null : args);
     }
 
     private String queryString(String sql, String... args) {

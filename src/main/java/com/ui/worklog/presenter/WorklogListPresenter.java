@@ -52,17 +52,17 @@ public class WorklogListPresenter extends WeakActivityListener {
             break;
         case 20:
             // 评论失败
-            if (ev.getErrorCode() != 0 || ev.getErrorState() != 0) {
+            if (ev.getArg1() != 0 || ev.getArg2() != 0) {
                 ToastUtil.show(activity, R.string.review_error);
             }
             break;
         case 38:
             // 删除附件结果
             activity.hideFooter();
-            if (ev.getErrorCode() == 0 && ev.getErrorState() == 0) {
+            if (ev.getArg1() == 0 && ev.getArg2() == 0) {
                 ToastUtil.show(activity, R.string.del_success);
-            } else if (ev.getErrorCode() == 200
-                    || ev.getErrorCode() == 300) {
+            } else if (ev.getArg1() == 200
+                    || ev.getArg1() == 300) {
                 ToastUtil.show(activity, R.string.toast_del_attach_no_data);
             } else {
                 ToastUtil.show(activity, R.string.del_fail);
@@ -70,8 +70,8 @@ public class WorklogListPresenter extends WeakActivityListener {
             activity.notifyAdapterChanged();
             break;
         case 24:
-            if (ev.getData() != null) {
-                WorklogUtils.storagePath = ((ContactInfo) ev.getData()).department;
+            if (ev.getExtra() != null) {
+                WorklogUtils.storagePath = ((ContactInfo) ev.getExtra()).department;
                 activity.notifyAdapterChanged();
             }
             break;
@@ -82,7 +82,7 @@ public class WorklogListPresenter extends WeakActivityListener {
             activity.notifyAdapterChanged();
             break;
         case 45:
-            ScheduleItem si = (ScheduleItem) ev.getArg();
+            ScheduleItem si = (ScheduleItem) ev.getData();
             if (si instanceof EventItem) {
                 EventItem ei = (EventItem) si;
                 if (ei.priority != 0) {
@@ -97,7 +97,7 @@ public class WorklogListPresenter extends WeakActivityListener {
             // The arg is parsed from its string form, so it must be non-null and numeric here; a
             // null arg throws NullPointerException and a non-numeric one throws
             // NumberFormatException, unlike case 2 which guards for null.
-            Integer type = Integer.valueOf(ev.getArg().toString());
+            Integer type = Integer.valueOf(ev.getData().toString());
             // Integer compared to an int literal unboxes, so value equality is used; any type
             // other than 1, 2 or 3 only finishes the refresh.
             if (type == 1) {
@@ -111,7 +111,7 @@ public class WorklogListPresenter extends WeakActivityListener {
             break;
         }
         case 4101: {
-            if (ev.getErrorCode() == 0 && ev.getErrorState() == 0) {
+            if (ev.getArg1() == 0 && ev.getArg2() == 0) {
                 activity.requestWorklist(2, 2, 10, 1);
             } else {
                 ToastUtil.show(activity, R.string.date_get_fail);
@@ -127,28 +127,28 @@ public class WorklogListPresenter extends WeakActivityListener {
             // Defaults to 0 when no arg is given, which makes refreshIndicator stop both the
             // refresh and the load-more indicators.
             Integer type2 = 0;
-            if (ev.getArg() != null) {
-                type2 = Integer.valueOf(ev.getArg().toString());
+            if (ev.getData() != null) {
+                type2 = Integer.valueOf(ev.getData().toString());
             }
-            if (ev.getErrorCode() == 200) {
+            if (ev.getArg1() == 200) {
                 // 无权限
                 activity.hideFooter();
                 refreshIndicator(type2);
                 activity.showNoAuthDialog();
-            } else if (ev.getErrorCode() == 300) {
+            } else if (ev.getArg1() == 300) {
                 // 空界面
                 refreshIndicator(type2);
                 activity.hideFooter();
                 updateList();
                 activity.refreshUi();
-            } else if (ev.getErrorCode() == 10001) {
+            } else if (ev.getArg1() == 10001) {
                 // worklog没有权限
                 refreshIndicator(type2);
                 activity.hideFooter();
                 activity.adapter.setNoPermission(true);
                 activity.refreshUi();
                 activity.setEmptyState(true);
-            } else if (ev.getErrorCode() == 0 && ev.getErrorState() == 0) {
+            } else if (ev.getArg1() == 0 && ev.getArg2() == 0) {
                 // 成功获得列表
                 String currentVersion = activity.getVersion();
                 if (currentVersion != null
@@ -191,7 +191,7 @@ public class WorklogListPresenter extends WeakActivityListener {
                 refreshIndicator(type2);
             } else {
                 Logger.d("ms.getErrorCode():%d=======ms.getErrorState():%d",
-                        ev.getErrorCode(), ev.getErrorState());
+                        ev.getArg1(), ev.getArg2());
                 // indexOf returns -1 when uploading is not in tasks; any position of 0 or more
                 // takes the plain failure toast.
                 int syncPos = WorkLogState.currentWorkLog.tasks
@@ -220,16 +220,16 @@ public class WorklogListPresenter extends WeakActivityListener {
             }
             break;
         case 25:
-            ErrorMessageHelper.showErrorToast(activity, -1, ev.getErrorState());
+            ErrorMessageHelper.showErrorToast(activity, -1, ev.getArg2());
             activity.hideLoadingDialog();
             // Passing 0 stops both the refresh and load-more indicators.
             refreshIndicator(Integer.valueOf(0));
             break;
         case 8:
-            if (ev.getErrorCode() == 0 && ev.getErrorState() == 0) {
-                activity.addItem(ev.getData());
+            if (ev.getArg1() == 0 && ev.getArg2() == 0) {
+                activity.addItem(ev.getExtra());
             } else {
-                ErrorMessageHelper.showErrorToast(activity, ev.getErrorCode(), ev.getErrorState());
+                ErrorMessageHelper.showErrorToast(activity, ev.getArg1(), ev.getArg2());
             }
             break;
         case 26:
@@ -237,9 +237,9 @@ public class WorklogListPresenter extends WeakActivityListener {
             break;
         case 28:
             // 日志列表获取未读消息
-            if (ev.getErrorCode() == 0 && ev.getErrorState() == 0 && ev.getData() != null) {
+            if (ev.getArg1() == 0 && ev.getArg2() == 0 && ev.getExtra() != null) {
                 WorklogUnReadMsgDate unReadMsgDateList = (WorklogUnReadMsgDate) ev
-                        .getData();
+                        .getExtra();
                 // Unread counts are only reported when they belong to the signed-in account;
                 // counts for any other jid are ignored.
                 if (unReadMsgDateList.getJid().equals(
@@ -272,22 +272,22 @@ public class WorklogListPresenter extends WeakActivityListener {
             break;
         case 34:
             // 上传列表
-            if (ev.getErrorCode() == -1 && ev.getData() != null) {
-                ComplexMessage message = (ComplexMessage) ev.getData();
+            if (ev.getArg1() == -1 && ev.getExtra() != null) {
+                ComplexMessage message = (ComplexMessage) ev.getExtra();
                 WorklogUtils.account.handleUploadFailure(message);
             }
             break;
 
         case 4098:
             activity.hideLoadingDialog();
-            if (ev.getArg() == null) {
+            if (ev.getData() == null) {
                 // Footer is hidden on any error, and also on success when the platform is not 3.
-                if (ev.getErrorCode() != 0 || ev.getErrorState() != 0
+                if (ev.getArg1() != 0 || ev.getArg2() != 0
                         || GlobalConfig.platform != 3) {
                     activity.hideFooter();
-                    switch (ev.getErrorCode()) {
+                    switch (ev.getArg1()) {
                     case 1030:
-                        broadcastLoginError(ev.getErrorCode());
+                        broadcastLoginError(ev.getArg1());
                         break;
                     default:
                         break;
@@ -298,7 +298,7 @@ public class WorklogListPresenter extends WeakActivityListener {
             }
             activity.updateRefreshState();
             DateCardView currentCard = activity.adapter.getCurrentCard();
-            if (ev.getErrorCode() == 0 && ev.getErrorState() == 0) {
+            if (ev.getArg1() == 0 && ev.getArg2() == 0) {
                 activity.setJid(GlobalConfig.account.info.jid);
                 // Only an expanded card for the user's own jid is touched; on success its menu is
                 // rebuilt, on failure it is collapsed with animation.
