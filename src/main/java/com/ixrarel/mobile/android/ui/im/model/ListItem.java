@@ -21,6 +21,14 @@ public class ListItem {
 
     public byte flag;
 
+    /** Position of the entry in the array it was built from. */
+    public int index;
+
+    public String label;
+
+    /** Whether the row can be picked (the vcard's action sheets grey out the others). */
+    public boolean enabled;
+
     public ListItem() {
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
