@@ -6,15 +6,15 @@ import android.text.TextUtils;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.android.util.prefs.KeyValueStore;
+import com.ixrarel.mobile.android.common.prefs.UserPreferences;
 
 public final class ImageVersionStore {
 
-    KeyValueStore versionStore;
+    UserPreferences versionStore;
 
     public ImageVersionStore(Context context){
         Context appContext = context.getApplicationContext();
-        versionStore = new KeyValueStore(appContext, Context.MODE_PRIVATE, "IMAGEVER");
+        versionStore = new UserPreferences(appContext, Context.MODE_PRIVATE, "IMAGEVER");
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }
@@ -22,12 +22,12 @@ public final class ImageVersionStore {
 
     public void putVersion(String key, String version){
         if(!TextUtils.isEmpty(key)) {
-            versionStore.put(encodeKey(key), version);
+            versionStore.putString(encodeKey(key), version);
         }
     }
 
     public String getVersion(String key){
-        return (TextUtils.isEmpty(key)) ? null : versionStore.get(encodeKey(key), "");
+        return (TextUtils.isEmpty(key)) ? null : versionStore.getString(encodeKey(key), "");
     }
 
     private String encodeKey(String key){

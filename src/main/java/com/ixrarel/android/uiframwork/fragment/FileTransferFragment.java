@@ -143,6 +143,6 @@ public class FileTransferFragment extends Fragment {
         this.statusView.setVisibility(8);
         this.detailLayout.setVisibility(8);
         this.photoView.setVisibility(0);
-        PhotoLoader.loadPhoto(this.getActivity(), this.photoView, filePath);
+        PhotoLoader.displayImage(this.getActivity(), this.photoView, filePath);
     }
 }
