@@ -381,8 +381,12 @@ public final class DownloadTask {
             this.blocks.b(i, blockInfo);
             ThreadTask threadTask = new ThreadTask(i, blockInfo, listener);
             threadTasks.b(i, threadTask);
-            executor.execute(threadTask);
             started = true;
+        }
+        // every block's task is registered before any runs, so a block that ends first does not
+        // find the others missing and finish the whole task
+        for (int i = 0; i < threadTasks.b(); i++) {
+            executor.execute(threadTasks.e(i));
         }
 
         if (started) {
