@@ -30,7 +30,7 @@ import com.ixrarel.mobile.android.db.cache.WebappPackageInfo;
 import com.ixrarel.mobile.android.json.JsonHelper;
 import com.ixrarel.mobile.android.logic.account.AccountManager;
 import com.ixrarel.mobile.android.service.IxrarelService;
-import com.ixrarel.mobile.android.uniconfig.io.FileUtil;
+import com.ixrarel.mobile.android.uniconfig.util.FileUtil;
 import com.ixrarel.mobile.apiframework.ApiClient;
 import com.ixrarel.mobile.apiframework.ApiSession;
 import com.ixrarel.mobile.apiframework.SuccessSubscriber;
@@ -475,7 +475,7 @@ public class CampoManager {
 		}
 
 		String content = JsonHelper.getInstance().toJson(object);
-		FileUtil.writeFile(content, file);
+		FileUtil.writeString(content, file);
 	}
 
 	public void installAssetConfig() {
@@ -576,7 +576,7 @@ public class CampoManager {
 				CampoPrefs.getInstance().setZipVersion(item, ver);
 			}
 		} else if ("campo.conf".equalsIgnoreCase(filename)) {
-			FileUtil.copyToFile(context.getAssets().open(configFile), new File(basePath, filename));
+			FileUtil.writeStream(context.getAssets().open(configFile), new File(basePath, filename));
 		}
 	}
 

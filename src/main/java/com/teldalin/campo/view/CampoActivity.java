@@ -146,7 +146,7 @@ public class CampoActivity extends CordovaActivity
         String domain = UrlConfigManager.getInstance()
                 .getUrlConfig()
                 .getServerConfig()
-                .getDomain();
+                .getChannel();
 
         UniConfig uniConfig = new UniConfig.UniConfigBuilder()
                 .setApplication(this.getApplication())

@@ -8,8 +8,8 @@ import android.util.Base64;
 
 import com.ixrarel.mobile.android.uniconfig.a.Logger;
 import com.ixrarel.mobile.android.uniconfig.b.ConfigFetcher;
-import com.ixrarel.mobile.android.uniconfig.c.FileUtil;
-import com.ixrarel.mobile.android.uniconfig.c.JsonUtil;
+import com.ixrarel.mobile.android.uniconfig.util.FileUtil;
+import com.ixrarel.mobile.android.uniconfig.util.JsonUtil;
 import com.ixrarel.mobile.android.uniconfig.c.TaskRunner;
 import com.ixrarel.mobile.android.uniconfig.data.ConfigFileData;
 import com.ixrarel.mobile.android.uniconfig.data.ConfigPropertyData;

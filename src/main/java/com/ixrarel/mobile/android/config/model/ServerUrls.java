@@ -416,4 +416,12 @@ public class ServerUrls {
     public String getAttendanceUrl() {
         return attendance;
     }
+
+    /** The deployment's name that the config server keys its files by (the web views' UniConfig). */
+    @SerializedName(value = "channel")
+    private String channel = null;
+
+    public String getChannel() {
+        return channel;
+    }
 }
