@@ -10,6 +10,15 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class EventDispatcher {
     
     protected ProgressListener listener;
+
+    /** The callers that post by this name (post(event, tag), dispatch(...)) mean the app's EventBus. */
+    public static EventBus getInstance() {
+        return EventBus.getInstance();
+    }
+
+    public static EventBus getDefault() {
+        return EventBus.getInstance();
+    }
     
     private static class PendingEvent{
         public short type;
