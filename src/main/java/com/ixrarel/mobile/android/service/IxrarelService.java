@@ -10,10 +10,10 @@ import com.ixrarel.mobile.android.event.EventBus;
 import com.ixrarel.mobile.android.event.ProgressListener;
 import com.ixrarel.mobile.android.eventqueue.EventQueue;
 import com.ixrarel.mobile.android.i18n.StringProvider;
+import com.ixrarel.mobile.android.lanage.LanguageItem;
+import com.ixrarel.mobile.android.lanage.LanguageManager;
 import com.ixrarel.mobile.android.listener.EventListener;
 import com.ixrarel.mobile.android.logic.login2.LoginController;
-import com.ixrarel.mobile.android.logic.message.MessageSyncHandler;
-import com.ixrarel.mobile.android.logic.sync2.ContactSyncManager;
 import com.ixrarel.mobile.android.message.MessageManager;
 import com.ixrarel.mobile.android.model.ChatMessageBase;
 import com.ixrarel.mobile.android.model.ContactDetail;
@@ -65,8 +65,6 @@ public class IxrarelService implements ProgressListener, com.ixrarel.mobile.andr
 
     private LoginController loginController;
 
-    private MessageSyncHandler syncHandler;
-
     private ArrayList<String> controlUrls;
 
     private IxrarelService(Application application, EventListener uiListener, StringProvider strings) {
@@ -89,7 +87,7 @@ public class IxrarelService implements ProgressListener, com.ixrarel.mobile.andr
 
     /**
      * Starts the service layer: the databases, the event bus and queue (both hand their events to
-     * the UI handler), the request layer, the login controller and the sync handler. The control
+     * the UI handler), the request layer and the login controller. The control
      * servers' addresses and the client's version are kept for the login.
      */
     public void initServices(EBEventBus bus, ArrayList<String> controlUrls, String clientVersion, boolean release) {
@@ -105,9 +103,6 @@ public class IxrarelService implements ProgressListener, com.ixrarel.mobile.andr
         messageManager.setContext(application);
         searchControl = SearchDataControl.getInstance(application);
         loginController = new LoginController(application, messageManager, eventQueue, searchControl);
-        syncHandler = new MessageSyncHandler(ChatDataManager.getInstance(),
-                ContactSyncManager.getInstance(messageManager, ChatDataManager.getInstance(), searchControl),
-                messageManager, strings);
         Logger.info("services started, release = %s", release);
     }
 
@@ -165,10 +160,6 @@ public class IxrarelService implements ProgressListener, com.ixrarel.mobile.andr
 
     public ChatDataManager getDataStore() {
         return ChatDataManager.getInstance();
-    }
-
-    public MessageSyncHandler getState() {
-        return syncHandler;
     }
 
     // ---- events of the app's own download ----
@@ -323,5 +314,11 @@ public class IxrarelService implements ProgressListener, com.ixrarel.mobile.andr
 
     public MessageBase findChatBean(String jid, String name) {
         return buildMessage(jid, name);
+    }
+
+    /** The language the user chose, for the running app and its resources. */
+    public void saveLanguage(LanguageItem language) {
+        LanguageManager.setLanguage(language, true);
+        LanguageManager.applyToResources(application.getResources(), language);
     }
 }

@@ -68,7 +68,12 @@ public class FeatureSwitchTest {
         FeatureSwitch.setUserTag(server);
         FeatureSwitch.logEvent(context, "u2", "c2", "token-2",
                 properties("enable_chatfile_to_drive=false\n").getPath());
-        Thread.sleep(500);
+        // the server's answer has been taken (and kept) before the property is checked against it
+        File kept = new File(context.getFilesDir(), "u2_c2.vex");
+        for (int i = 0; i < 100 && !kept.exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(kept.exists());
         assertFalse(FeatureSwitch.isChatFileToDriveEnabled());
 
         FeatureSwitch.flushEvents();
