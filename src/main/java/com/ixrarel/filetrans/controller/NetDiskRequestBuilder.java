@@ -8,7 +8,7 @@ import bean.SendDataBean;
 import app.data.GlobalConfig;
 import app.event.MgtManager;
 
-import net.RequestDispatcher;
+import http.client.HttpClient;
 
 import com.ixrarel.c.netdisk.NetdiskConfig;
 import com.ixrarel.core.UrlHelper;
@@ -37,7 +37,7 @@ public class NetDiskRequestBuilder {
 		JsonResponseHandler handler=new JsonResponseHandler(uploadStore);
 		httpClient=new JsonHelper(handler);
 		DownloadResponseHandler download=new DownloadResponseHandler(httpClient,event, this,handler); 
-		RequestDispatcher api=new RequestDispatcher(download); 
+		HttpClient api=new HttpClient(download); 
 		requestSender=new ForwardingListener(api); 
 		event.addListener(download);
 	}
@@ -141,7 +141,7 @@ public class NetDiskRequestBuilder {
 		StringBuffer range=new StringBuffer().append(remote_name).append("-").append(md5).append("/").append(total_size);
 		long time=System.currentTimeMillis(); 
 		Logger.debug(""+local_path+"  "+remote_name+" - "+md5+"");
-		SendDataBean info =buildMultipartRequest(20482,local_path,bytes,new Object[]{},cmd,range.toString());
+		SendDataBean info =buildMultipartRequest(20482,local_path,bytes,new Object[]{remote_name, md5, time, local_path},cmd,range.toString());
 		send(info);
 	}
 
@@ -217,7 +217,7 @@ public class NetDiskRequestBuilder {
 	 * @param fsid
 	 */
 	public void requestUploadToken(String fsid){
-		String temp= UrlHelper.join(UrlConfigManager.getInstance().getUrlConfig().getUrl("", String.valueOf(129L)), "api/disk/v1/file/token.mjson");
+		String temp= UrlHelper.join(UrlConfigManager.getInstance().getUrlConfig().resolveUrl("", String.valueOf(129L)), "api/disk/v1/file/token.mjson");
 		JMPDiskGetToken_RT rt=new JMPDiskGetToken_RT();
 		rt.fsid=fsid;
 		send(buildJsonRequest(20487,rt,fsid,temp,null));
@@ -233,7 +233,7 @@ public class NetDiskRequestBuilder {
 	 * @param force_replace
 	 */
 	public void requestUploadFile(String target_id,String target_type,String name,long file_size,String token,String fsid,boolean force_replace){
-		String temp= UrlHelper.join(UrlConfigManager.getInstance().getUrlConfig().getUrl("", String.valueOf(129L)), "api/disk/v1/folder/uploadfile.mjson");
+		String temp= UrlHelper.join(UrlConfigManager.getInstance().getUrlConfig().resolveUrl("", String.valueOf(129L)), "api/disk/v1/folder/uploadfile.mjson");
 		JMPDiskUploadFile_RT rt=new JMPDiskUploadFile_RT();
 		rt.target_id=target_id;
 		rt.target_type=target_type;

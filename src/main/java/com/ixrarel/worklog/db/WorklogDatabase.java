@@ -1,8 +1,28 @@
 package com.ixrarel.worklog.db;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+
+import com.google.gson.Gson;
+import com.ixrarel.mobile.android.management.model.BaseRecord;
+import com.ixrarel.mobile.android.management.model.ComplexMessage;
+import com.ixrarel.mobile.android.management.model.CountdownRecord;
+import com.ixrarel.mobile.android.management.model.LongPollMessage;
+import com.ixrarel.mobile.android.management.model.MessageHeader;
+import com.ixrarel.mobile.android.management.model.NotifyMessage;
+import com.ixrarel.mobile.android.management.model.ReadyEntries;
+import com.ixrarel.mobile.android.management.model.ReminderMessage;
+import com.ixrarel.mobile.android.management.model.ResultStatus;
+import com.ixrarel.mobile.android.management.model.ScheduleItem;
+import com.ixrarel.mobile.android.management.model.SettingItem;
+import com.ixrarel.mobile.android.management.model.ShortPollMessage;
+import com.ixrarel.mobile.android.management.model.TimeRange;
+import com.ixrarel.mobile.android.management.model.TimedMessage;
+
+import java.util.ArrayList;
 
 /**
  * The work log's per-user database (WorkLogStorage opens it on the user's file). Each of the work log's tables
@@ -11,6 +31,14 @@ import android.database.sqlite.SQLiteDatabase;
 public class WorklogDatabase {
     static final String[] TABLES = {"WL_Plan", "WL_Segment", "WL_Summary", "WL_Supplement", "WL_Attachment",
             "WL_Review"};
+    /** The drafts not yet sent, one table a kind: the kind (the draft's type) and the class it is kept as. */
+    static final String[] DRAFT_TABLES = {"WL_Draft_Plan", "WL_Draft_Segment", "WL_Draft_Summary",
+            "WL_Draft_Supplement", "WL_Draft_Review"};
+    static final Class<?>[] DRAFT_CLASSES = {TimedMessage.class, ShortPollMessage.class, ReminderMessage.class,
+            NotifyMessage.class, LongPollMessage.class};
+    /** The users whose logs the user reviews, and those of them that remind him. */
+    static final String[] REVIEWED_USER_TABLES = {"WL_Reviewed_User", "WL_Reviewed_User_Awoke"};
+    private static final Gson GSON = new Gson();
 
     private final Context context;
     private SQLiteDatabase db;
@@ -25,6 +53,21 @@ public class WorklogDatabase {
             db.execSQL("CREATE TABLE IF NOT EXISTS " + table
                     + " (jid TEXT, logDate INTEGER, recordId TEXT, data TEXT)");
         }
+        for (String table : DRAFT_TABLES) {
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + table + " (draftKey TEXT, kind INTEGER, data TEXT,"
+                    + " PRIMARY KEY (draftKey, kind))");
+        }
+        db.execSQL("CREATE TABLE IF NOT EXISTS WL_Version (jid TEXT, logDate INTEGER, kind TEXT, version TEXT,"
+                + " PRIMARY KEY (jid, logDate, kind))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS WL_Total (jid TEXT, logDate INTEGER, kind INTEGER, total INTEGER,"
+                + " PRIMARY KEY (jid, logDate, kind))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS WL_Global (infoKey INTEGER PRIMARY KEY, value TEXT)");
+        for (String table : REVIEWED_USER_TABLES) {
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + table
+                    + " (userKey TEXT PRIMARY KEY, level INTEGER, ord INTEGER, data TEXT)");
+        }
+        db.execSQL("CREATE TABLE IF NOT EXISTS WL_FT_Task (taskKey TEXT, localId TEXT, kind INTEGER, status INTEGER,"
+                + " errorCode INTEGER, data TEXT, PRIMARY KEY (taskKey, localId))");
     }
 
     public synchronized void closeDatabase() {
@@ -41,5 +84,344 @@ public class WorklogDatabase {
         }
         return (int) DatabaseUtils.queryNumEntries(db, table, "jid=? AND logDate=?",
                 new String[]{jid, String.valueOf(logDate)});
+    }
+
+    // Drafts: a log item written and kept until the server takes it; its key is the item's version
+    // (WorkLogUtils.findItem) and its kind the item's type (10 plan, 20 segment, 30 summary,
+    // 40 supplement, 60 review).
+
+    public void saveDraftPlan(TimedMessage draft) {
+        saveDraft("WL_Draft_Plan", draft);
+    }
+
+    public void saveDraftSegment(ShortPollMessage draft) {
+        saveDraft("WL_Draft_Segment", draft);
+    }
+
+    public void saveDraftSummary(ReminderMessage draft) {
+        saveDraft("WL_Draft_Summary", draft);
+    }
+
+    public void saveDraftSupplement(NotifyMessage draft) {
+        saveDraft("WL_Draft_Supplement", draft);
+    }
+
+    public void saveDraftReview(LongPollMessage draft) {
+        saveDraft("WL_Draft_Review", draft);
+    }
+
+    private synchronized void saveDraft(String table, MessageHeader draft) {
+        if (db == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("draftKey", String.valueOf(draft.version));
+        values.put("kind", (int) draft.type);
+        values.put("data", GSON.toJson(draft));
+        db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public synchronized void deleteDraft(String key, String table, int kind) {
+        if (db == null) {
+            return;
+        }
+        db.delete(table, "draftKey=? AND kind=?", new String[]{key, String.valueOf(kind)});
+    }
+
+    /** Adds every stored draft to items, plans first. */
+    public synchronized void loadPendingDrafts(ArrayList<MessageHeader> items) {
+        if (db == null) {
+            return;
+        }
+        for (int i = 0; i < DRAFT_TABLES.length; i++) {
+            Cursor cursor = db.query(DRAFT_TABLES[i], new String[]{"data"}, null, null, null, null, "rowid");
+            try {
+                while (cursor.moveToNext()) {
+                    items.add((MessageHeader) GSON.fromJson(cursor.getString(0), DRAFT_CLASSES[i]));
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+    }
+
+    // Versions of a day's log: "list" the log's own version, "date" the version of its date entry.
+
+    public void updateWorklogVersion(String jid, long logDate, String version) {
+        putVersion(jid, logDate, "list", version);
+    }
+
+    public void updateWorklogDateVersion(String jid, long logDate, String version) {
+        putVersion(jid, logDate, "date", version);
+    }
+
+    /** The log's version as last stored; "0" when none is. */
+    public synchronized String getWorklogVersion(String jid, long logDate) {
+        if (db == null) {
+            return "0";
+        }
+        String version = queryString("SELECT version FROM WL_Version WHERE jid=? AND logDate=? AND kind='list'",
+                jid, String.valueOf(logDate));
+        return version != null ? version : "0";
+    }
+
+    private synchronized void putVersion(String jid, long logDate, String kind, String version) {
+        if (db == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("jid", jid);
+        values.put("logDate", logDate);
+        values.put("kind", kind);
+        values.put("version", version);
+        db.insertWithOnConflict("WL_Version", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    // Totals: how many items of a kind (10 plan, 20 segment, ...) the day's log holds.
+
+    public synchronized int getWorklogTotal(String jid, long logDate, int kind) {
+        if (db == null) {
+            return 0;
+        }
+        String total = queryString("SELECT total FROM WL_Total WHERE jid=? AND logDate=? AND kind=?",
+                jid, String.valueOf(logDate), String.valueOf(kind));
+        return total != null ? Integer.parseInt(total) : 0;
+    }
+
+    public synchronized void saveWorklogTotal(String jid, long logDate, int kind, int total) {
+        if (db == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("jid", jid);
+        values.put("logDate", logDate);
+        values.put("kind", kind);
+        values.put("total", total);
+        db.insertWithOnConflict("WL_Total", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    // Global settings of the work log (20 last sync time, 21 pending count, 22 uploading, ...).
+
+    public synchronized void saveGlobalInfo(int key, String value) {
+        if (db == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("infoKey", key);
+        values.put("value", value);
+        db.insertWithOnConflict("WL_Global", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public synchronized String getGlobalInfo(int key) {
+        if (db == null) {
+            return null;
+        }
+        return queryString("SELECT value FROM WL_Global WHERE infoKey=?", String.valueOf(key));
+    }
+
+    /** Deletes the jid's log of that date: its items, versions and totals. */
+    public synchronized void deleteWorklog(String jid, long logDate) {
+        if (db == null) {
+            return;
+        }
+        String[] args = {jid, String.valueOf(logDate)};
+        for (String table : TABLES) {
+            db.delete(table, "jid=? AND logDate=?", args);
+        }
+        db.delete("WL_Version", "jid=? AND logDate=?", args);
+        db.delete("WL_Total", "jid=? AND logDate=?", args);
+    }
+
+    // The items of a day's log, one table a kind, a row an item by its record id. The action (1 or 2 for
+    // an item the log gains, 3 for one it changes) leaves one row of the item either way.
+
+    public void savePlan(int action, String jid, long logDate, CountdownRecord plan) {
+        putItem("WL_Plan", jid, logDate, plan);
+    }
+
+    public void saveSegment(int action, String jid, long logDate, ResultStatus segment) {
+        putItem("WL_Segment", jid, logDate, segment);
+    }
+
+    public void updateSegment(String jid, long logDate, ResultStatus segment) {
+        putItem("WL_Segment", jid, logDate, segment);
+    }
+
+    public void saveSummary(int action, String jid, long logDate, ReadyEntries summary) {
+        putItem("WL_Summary", jid, logDate, summary);
+    }
+
+    public void updateSummary(String jid, long logDate, ReadyEntries summary) {
+        putItem("WL_Summary", jid, logDate, summary);
+    }
+
+    public void saveSupplement(int action, String jid, long logDate, TimeRange supplement) {
+        putItem("WL_Supplement", jid, logDate, supplement);
+    }
+
+    public void updateSupplement(String jid, long logDate, TimeRange supplement) {
+        putItem("WL_Supplement", jid, logDate, supplement);
+    }
+
+    public void saveAttachment(int action, String jid, long logDate, ScheduleItem attachment) {
+        putItem("WL_Attachment", jid, logDate, attachment);
+    }
+
+    public synchronized void deletePlan(String jid, long logDate, String recordId) {
+        if (db == null) {
+            return;
+        }
+        db.delete("WL_Plan", "jid=? AND logDate=? AND recordId=?", new String[]{jid, String.valueOf(logDate), recordId});
+    }
+
+    private synchronized void putItem(String table, String jid, long logDate, BaseRecord item) {
+        if (db == null) {
+            return;
+        }
+        String[] args = {jid, String.valueOf(logDate), item.recordId};
+        ContentValues values = new ContentValues();
+        values.put("data", GSON.toJson(item));
+        if (db.update(table, values, "jid=? AND logDate=? AND recordId=?", args) == 0) {
+            values.put("jid", jid);
+            values.put("logDate", logDate);
+            values.put("recordId", item.recordId);
+            db.insert(table, null, values);
+        }
+    }
+
+    // The users whose logs the user reviews (by their key), and those of them that remind him, in order.
+
+    public void saveReviewedUsers(ArrayList<SettingItem> users) {
+        for (SettingItem user : users) {
+            putReviewedUser("WL_Reviewed_User", user, user.order);
+        }
+    }
+
+    public void saveReviewedUsersAwoke(ArrayList<SettingItem> users) {
+        for (SettingItem user : users) {
+            putReviewedUser("WL_Reviewed_User_Awoke", user, user.order);
+        }
+    }
+
+    /** Adds one user after the last (max: getMaxReviewedUserAwokeOrder). */
+    public void saveReviewedUserAwoke(SettingItem user, int max) {
+        putReviewedUser("WL_Reviewed_User_Awoke", user, max + 1);
+    }
+
+    public synchronized int getMaxReviewedUserAwokeOrder() {
+        if (db == null) {
+            return 0;
+        }
+        String max = queryString("SELECT MAX(ord) FROM WL_Reviewed_User_Awoke");
+        return max != null ? Integer.parseInt(max) : 0;
+    }
+
+    public synchronized void updateReviewedUserAwoke(String key, int level) {
+        if (db == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("level", level);
+        db.update("WL_Reviewed_User_Awoke", values, "userKey=?", new String[]{key});
+    }
+
+    public void deleteReviewedUser(String key) {
+        deleteRows("WL_Reviewed_User", "userKey=?", key);
+    }
+
+    public void deleteReviewedUserAwoke(String key) {
+        deleteRows("WL_Reviewed_User_Awoke", "userKey=?", key);
+    }
+
+    public void clearReviewedUsers() {
+        deleteRows("WL_Reviewed_User", null);
+    }
+
+    public void clearReviewedUsersAwoke() {
+        deleteRows("WL_Reviewed_User_Awoke", null);
+    }
+
+    private synchronized void putReviewedUser(String table, SettingItem user, int order) {
+        if (db == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("userKey", user.key);
+        values.put("level", user.level);
+        values.put("ord", order);
+        values.put("data", GSON.toJson(user));
+        db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    // File transfers of the log's attachments: a task by its key (the message's subject) and local id.
+
+    public synchronized void insertFTTask(ComplexMessage task) {
+        if (db == null) {
+            return;
+        }
+        ContentValues values = taskValues(task);
+        values.put("taskKey", task.subject);
+        values.put("localId", task.localId);
+        values.put("kind", (int) task.type);
+        db.insertWithOnConflict("WL_FT_Task", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** Keeps the task's status and what it has sent so far. */
+    public synchronized void updateFTTaskStatus(ComplexMessage task) {
+        if (db == null) {
+            return;
+        }
+        db.update("WL_FT_Task", taskValues(task), "taskKey=? AND localId=?", new String[]{task.subject, task.localId});
+    }
+
+    /** Keeps where the task goes on (its offset and the server's path). */
+    public void updateDraftAction(ComplexMessage task) {
+        updateFTTaskStatus(task);
+    }
+
+    public synchronized void updateTaskStatus(String taskKey, int status, int errorCode) {
+        if (db == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("status", status);
+        values.put("errorCode", errorCode);
+        db.update("WL_FT_Task", values, "taskKey=?", new String[]{taskKey});
+    }
+
+    public void deleteFTTaskDraft(String taskKey, String localId) {
+        deleteRows("WL_FT_Task", "taskKey=? AND localId=?", taskKey, localId);
+    }
+
+    public void deleteFTTaskDraft(String taskKey, short kind) {
+        deleteRows("WL_FT_Task", "taskKey=? AND kind=?", taskKey, String.valueOf(kind));
+    }
+
+    public void clearAttachmentTransLog() {
+        deleteRows("WL_FT_Task", null);
+    }
+
+    private static ContentValues taskValues(ComplexMessage task) {
+        ContentValues values = new ContentValues();
+        values.put("status", task.status);
+        values.put("errorCode", task.errorCode);
+        values.put("data", GSON.toJson(task));
+        return values;
+    }
+
+    private synchronized void deleteRows(String table, String where, String... args) {
+        if (db == null) {
+            return;
+        }
+        db.delete(table, where, where == null ? null : args);
+    }
+
+    private String queryString(String sql, String... args) {
+        Cursor cursor = db.rawQuery(sql, args);
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
     }
 }
