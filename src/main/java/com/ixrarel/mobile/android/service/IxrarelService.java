@@ -144,6 +144,11 @@ public class IxrarelService implements ProgressListener, com.ixrarel.mobile.andr
         loginController.resetState();
     }
 
+    /** The app is closing: the connection to the message server is closed. */
+    public void disconnect() {
+        messageManager.close(Logger.get("Disconnect"));
+    }
+
     /** True when no network can be reached: the screens then work from the local data. */
     public boolean isEnabled() {
         return !ItemHelper.isNetworkAvailable(application);

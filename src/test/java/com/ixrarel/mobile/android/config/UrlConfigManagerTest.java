@@ -39,6 +39,9 @@ public class UrlConfigManagerTest {
         assertEquals("http://127.0.0.1:18480/mgt/", config.getAddr().getMgtService());
         assertEquals("http://127.0.0.1:18480/mgt/", config.resolveUrl("mgt", null));
         assertFalse(manager.isHttps());
+        // the patch fetcher's server and the patch manager's fetch delay come from the "patch" entry
+        assertEquals("http://127.0.0.1:18480/patch/", config.getPatchServer().getUrl());
+        assertEquals(10L, config.getPatchConfig().getFetchDelayMax());
         assertTrue(savedCopy().exists());
         assertEquals("1", context.getSharedPreferences("dataChanged", Context.MODE_PRIVATE).getString("last", null));
     }
