@@ -103,7 +103,6 @@ import com.ixrarel.mobile.android.ui.mgt.pub.DownloadNotification;
 import com.ixrarel.mobile.android.ui.qrcode.util.QRCodeService;
 import com.ixrarel.mobile.apiframework.ApiSession;
 import com.ixrarel.core.NetDiskManager;
-import com.ixrarel.c.netdisk.NetdiskEventPoster;
 import com.ixrarel.push.channel.PushChannelManager;
 import com.ixrarel.track.core.Tracker;
 import com.talrabex.agent.StatAgent;
@@ -709,8 +708,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                         AppState.requestInfo.notifyPending = false;
                         AppState.updateChoice = 1;
 
-                        if (NetdiskEventPoster.handler != null) {
-                            NetdiskEventPoster.handler.post(AppState.updateNotifier);
+                        if (MainThreadHelper.getHandler(true) != null) {
+                            MainThreadHelper.getHandler(true).post(AppState.updateNotifier);
                         }
 
                         // On Android 8.0+ installing requires the unknown-sources permission.
@@ -750,8 +749,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                         AppState.requestInfo.notifyPending = false;
                         AppState.updateChoice = 2;
 
-                        if (NetdiskEventPoster.handler != null) {
-                            NetdiskEventPoster.handler.post(AppState.updateNotifier);
+                        if (MainThreadHelper.getHandler(true) != null) {
+                            MainThreadHelper.getHandler(true).post(AppState.updateNotifier);
                         }
 
                         AppState.updateDeferred = true;
@@ -827,8 +826,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                     case com.teldalin.campo.R.id.dialog_button_cancal:
                         AppState.requestInfo.notifyPending = false;
                         AppState.updateChoice = 1;
-                        if (NetdiskEventPoster.handler != null) {
-                            NetdiskEventPoster.handler.post(AppState.updateNotifier);
+                        if (MainThreadHelper.getHandler(true) != null) {
+                            MainThreadHelper.getHandler(true).post(AppState.updateNotifier);
                         }
                         UiConfig.dialogFactory.dismissDialog(upgradeDialog);
                         break;
@@ -868,8 +867,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                         BaseActivity.this.downloadUpdate(actionMust);
                         AppState.requestInfo.notifyPending = false;
                         AppState.updateChoice = 1;
-                        if (NetdiskEventPoster.handler != null) {
-                            NetdiskEventPoster.handler.post(AppState.updateNotifier);
+                        if (MainThreadHelper.getHandler(true) != null) {
+                            MainThreadHelper.getHandler(true).post(AppState.updateNotifier);
                         }
                         StatAgent.record((byte) 8,
                             new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
@@ -1625,7 +1624,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
 
     @Override
     public Intent createImageCaptureIntent(Uri uri) {
-        AdDisplayManager.getInstance(AppHelper.getContext()).stop();
+        AdDisplayManager.getInstance(AppHelper.getContext()).enableSkipNext();
         return super.createImageCaptureIntent(uri);
     }
 
@@ -1689,6 +1688,46 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
     public boolean isReady() {
         // Returns whatever dismissing the current ad returns, or false when no loader exists.
         return adLoader != null ? adLoader.dismiss() : false;
+    }
+
+    /** Registers the listener on the screens' event bus (JUIBaseActivity.onItemClick2); true when registered. */
+    public boolean registerListener(WeakActivityListener listener) {
+        return onItemClick2(listener);
+    }
+
+    /** The same as registerListener, under the name that some screens call. */
+    public boolean addObserver(WeakActivityListener listener) {
+        return onItemClick2(listener);
+    }
+
+    public void unregisterListener(WeakActivityListener listener) {
+        removeObserver(listener);
+    }
+
+    /** showMessage and showToast2 under the names that the screens call. */
+    public void showToast(int rid) {
+        showMessage(rid);
+    }
+
+    public void showToast(String message) {
+        showToast2(message);
+    }
+
+    /** showWaitDialog, dismissConfirmDialog, updateProgress and handleError under the names that the screens call. */
+    public void initProgressDialog(boolean back, int message) {
+        showWaitDialog(back, message);
+    }
+
+    public void dismissWaitDialog() {
+        dismissConfirmDialog();
+    }
+
+    public void updateDownloadProgress(long currentSize, long totalSize) {
+        updateProgress(currentSize, totalSize);
+    }
+
+    public void showVersionInfo(VersionInfo v) {
+        handleError(v);
     }
 
     public interface MaskCallback {
