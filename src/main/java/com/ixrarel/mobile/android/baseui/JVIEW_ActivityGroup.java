@@ -10,7 +10,7 @@ import com.ixrarel.android.uiframwork.JUIBaseActivity;
  * Hosts embedded activities through a LocalActivityManager and forwards its own lifecycle calls to
  * them.
  */
-public class JVIEW_ActivityGroup extends JBaseActivity {
+public class JVIEW_ActivityGroup extends BaseActivity {
 
 	@Override
 	public void notifyUImessage(Object msgobj) {
