@@ -139,16 +139,16 @@ public class NotifyBroadCast extends BroadcastReceiver {
             }
             // Sound and vibration are each throttled separately by alertInterval measured from
             // their last play.
-            if (AppUtils.colorMode == 1 && !hasChecked && System.currentTimeMillis() - AppState.lastSoundTime > AppState.alertInterval) {
+            if (AppUtils.colorMode == 1 && !hasChecked && System.currentTimeMillis() - AppState.lastCheckTime > AppState.pollInterval) {
                 MessageSoundPlayer.getInstance().play();
-                AppState.lastSoundTime = System.currentTimeMillis();
+                AppState.lastCheckTime = System.currentTimeMillis();
             }
-            if (AppUtils.zeroFlag == 1 && System.currentTimeMillis() - AppState.lastVibrateTime > AppState.alertInterval) {
+            if (AppUtils.zeroFlag == 1 && System.currentTimeMillis() - AppState.lastPollTime > AppState.pollInterval) {
                 Vibrator vibrator = (Vibrator) this.context.getSystemService("vibrator");
                 long[] patterns = new long[]{300, 300, 300, 300};
                 // Repeat -1 plays the four-step pattern once.
                 vibrator.vibrate(patterns, -1);
-                AppState.lastVibrateTime = System.currentTimeMillis();
+                AppState.lastPollTime = System.currentTimeMillis();
             }
         }
     }
