@@ -740,7 +740,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                                 .put("event_id", "ok")
                                 .put("event_entrance", "install_dialog")
                                 .put("action_tag", "click")
-                                .put("event_param1", AppState.upgradeTag)
+                                .put("event_param1", AppState.tabName)
                                 .put("event_param2", null)
                                 .put("event_param3", null)
                                 .put("event_param_other", null));
@@ -782,7 +782,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                         .put("event_id", "ok")
                         .put("event_entrance", "install_dialog")
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.upgradeTag)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", null)
                         .put("event_param3", null)
                         .put("event_param_other", null));
@@ -817,7 +817,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                                 .put("event_id", "ok")
                                 .put("event_entrance", "recommend_dialog")
                                 .put("action_tag", "click")
-                                .put("event_param1", AppState.upgradeTag)
+                                .put("event_param1", AppState.tabName)
                                 .put("event_param2", null)
                                 .put("event_param3", null)
                                 .put("event_param_other", null));
@@ -878,7 +878,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                                 .put("event_id", "ok")
                                 .put("event_entrance", "must_dialog")
                                 .put("action_tag", "click")
-                                .put("event_param1", AppState.upgradeTag)
+                                .put("event_param1", AppState.tabName)
                                 .put("event_param2", null)
                                 .put("event_param3", null)
                                 .put("event_param_other", null));
@@ -1381,7 +1381,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                     .put("event_id", "open")
                     .put("event_entrance", "recommend_dialog")
                     .put("action_tag", "click")
-                    .put("event_param1", AppState.upgradeTag)
+                    .put("event_param1", AppState.tabName)
                     .put("event_param2", null)
                     .put("event_param3", null)
                     .put("event_param_other", null));
@@ -1407,7 +1407,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                     .put("event_id", "open")
                     .put("event_entrance", "must_dialog")
                     .put("action_tag", "click")
-                    .put("event_param1", AppState.upgradeTag)
+                    .put("event_param1", AppState.tabName)
                     .put("event_param2", null)
                     .put("event_param3", null)
                     .put("event_param_other", null));
@@ -1476,7 +1476,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                     .put("event_id", "open")
                     .put("event_entrance", "install_dialog")
                     .put("action_tag", "click")
-                    .put("event_param1", AppState.upgradeTag)
+                    .put("event_param1", AppState.tabName)
                     .put("event_param2", null)
                     .put("event_param3", null)
                     .put("event_param_other", null));

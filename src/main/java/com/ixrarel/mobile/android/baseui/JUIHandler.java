@@ -24,7 +24,7 @@ import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.conversation.ChatSession;
 import com.ixrarel.mobile.android.listener.EventListener;
-import com.ixrarel.mobile.android.iq.NetState;
+import com.ixrarel.mobile.android.iq.ClientState;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.lanage.LanguageItem;
 import com.ixrarel.mobile.android.lanage.LanguageManager;
@@ -64,7 +64,7 @@ import com.ixrarel.mobile.android.pub.common.NavigationHelper;
 import com.ixrarel.mobile.android.push.jingoalpush.IxrarelPushMessageManager;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.storage.LoginRecord;
-import com.ixrarel.mobile.android.storage.PreferenceProvider;
+import com.ixrarel.mobile.android.storage.SecureStorage;
 import com.ixrarel.mobile.android.support.RequestInfo;
 import com.ixrarel.mobile.android.ui.ad.display.AdDisplayManager;
 import com.ixrarel.mobile.android.ui.jggroup.notice.GroupNotificationBuilder;
@@ -643,9 +643,9 @@ public class JUIHandler implements EventListener {
                     AdDisplayManager.getInstance().setAdConfig(AdManager.getInstance().getAdConfig());
                     LoginRecord loginRecord = LoginRecord.fromLoginInfo(theInfo);
                     // The login record is stored as JSON under the key "LoginInfo".
-                    PreferenceProvider.getInstance(AppHelper.getContext()).putString("LoginInfo", loginRecord.toJsonString());
+                    SecureStorage.getInstance(AppHelper.getContext()).putString("LoginInfo", loginRecord.toJsonString());
                     Logger.verbose(loginRecord.toJsonString());
-                    if (UrlConfigManager.getInstance().getUrlConfig().getEntries().isEmpty()) {
+                    if (UrlConfigManager.getInstance().getUrlConfig().getMgtUrlConfig().isEmpty()) {
                         AppState.navigator.setUserId(UserSession.getInstance().getUserId());
                     }
                     // Only loginType 1 resets the navigator, starts loading the channel list and
@@ -707,16 +707,16 @@ public class JUIHandler implements EventListener {
                 // The push tag is a hash of the device id joined with the user part. For example,
                 // device "d1" and user "u7" hash the string "d1u7".
                 String tagString = hashUtil.hash(String.format("%s%s", deviceId, confs[0]));
-                AppState.taggedFlag.setTag(tagString);
+                AppState.taggedFlag.set(tagString);
 
                 IxrarelService.getInstance().sendCommand(AppUtils.mediaType, (byte) 1, (byte) PushChannelManager.getChannelType(context), tagString);
 
                 IxrarelService.getInstance().refreshSessionState();
 
                 UserInfo userInfo = new UserInfo();
-                userInfo.setCorpId(UserSession.getInstance().getCorpId());
-                userInfo.setAccountName(UserSession.getInstance().getAccountName());
-                userInfo.setDomain(UserSession.getInstance().getDomain());
+                userInfo.setCid(UserSession.getInstance().getCorpId());
+                userInfo.setAid(UserSession.getInstance().getAccountName());
+                userInfo.setUid(UserSession.getInstance().getUserId());
 
                 Tracker.getInstance().applyUserInfo(userInfo);
 
@@ -942,7 +942,7 @@ public class JUIHandler implements EventListener {
                             .put("event_id", "create_muc_success")
                             .put("event_entrance", "create")
                             .put("action_tag", "click")
-                            .put("event_param1", AppState.eventParam)
+                            .put("event_param1", AppState.tabName)
                             .put("event_param2", null)
                             .put("event_param3", null)
                             .put("event_param_other", null));
@@ -1002,7 +1002,7 @@ public class JUIHandler implements EventListener {
                             .put("event_id", "send_ok")
                             .put("event_entrance", "title_btn")
                             .put("action_tag", "click")
-                            .put("event_param1", AppState.eventParam)
+                            .put("event_param1", AppState.tabName)
                             .put("event_param2", null)
                             .put("event_param3", null)
                             .put("event_param_other", null));
@@ -1012,7 +1012,7 @@ public class JUIHandler implements EventListener {
             case 101: {
                 AppState.loginState = 3;
                 // Clears the push tag that code 7 set.
-                AppState.taggedFlag.setTag(null);
+                AppState.taggedFlag.set(null);
                 theMsg = buildMessage(anEventCode, anInt1, anInt2, anObject1, anObject2);
                 uiFramework.post(theMsg);
                 break;
@@ -1273,7 +1273,7 @@ public class JUIHandler implements EventListener {
         boolean isShowNotification = true;
         Activity activity = ActivityController.getInstance(context).getTopActivity();
         if (activity != null && activity instanceof JUIBaseActivity) {
-            if (NetState.initialized) {
+            if (ClientState.initialized) {
                 return false;
             }
 
@@ -1366,8 +1366,8 @@ public class JUIHandler implements EventListener {
         // Notices are skipped for an initialized TreeItem received by the current user, and for a
         // kind-8 ImRemoteContact whose mobile equals the current user id. GroupMessage and
         // ImNotice never produce a notice.
-        if (!(NetState.initialized && (data instanceof TreeItem) && (UserSession.getInstance().getUserId().equals(((TreeItem) data).receiverId)))) {
-            if (NetState.initialized && (data instanceof ImRemoteContact) && (((ImRemoteContact) data).kind == 8) && (UserSession.getInstance().getAccount() != null) && (UserSession.getInstance().getUserId() != null) && (UserSession.getInstance().getUserId().equals(((ImRemoteContact) data).mobile)))
+        if (!(ClientState.initialized && (data instanceof TreeItem) && (UserSession.getInstance().getUserId().equals(((TreeItem) data).receiverId)))) {
+            if (ClientState.initialized && (data instanceof ImRemoteContact) && (((ImRemoteContact) data).kind == 8) && (UserSession.getInstance().getAccount() != null) && (UserSession.getInstance().getUserId() != null) && (UserSession.getInstance().getUserId().equals(((ImRemoteContact) data).mobile)))
                 return;
             if (!((data instanceof GroupMessage)) && (!(data instanceof ImNotice))) {
                 StringBuilder builder = new StringBuilder();
@@ -1446,7 +1446,7 @@ public class JUIHandler implements EventListener {
                             case 0:
                             case 1:
                                 notifyMessage.subtitle = chatBase.senderName;
-                                notifyMessage.buttonText = chatBase.content;
+                                notifyMessage.buttonText = chatBase.body;
                                 break;
                             case 2:
                                 notifyMessage.subtitle = chatBase.senderName;
@@ -1466,7 +1466,7 @@ public class JUIHandler implements EventListener {
                                 break;
                             case 7:
                                 notifyMessage.subtitle = chatBase.senderName;
-                                notifyMessage.buttonText = buildSummaryText(chatBase.content, chatBase.sender);
+                                notifyMessage.buttonText = buildSummaryText(chatBase.body, chatBase.imEntity);
                                 break;
                             case 11:
                                 notifyMessage.subtitle = chatBase.senderName;
@@ -1508,7 +1508,7 @@ public class JUIHandler implements EventListener {
                         switch (groupChat.msgType) {
                             case 0:
                             case 1:
-                                notifyMessage.buttonText = groupChat.content;
+                                notifyMessage.buttonText = groupChat.body;
                                 break;
                             case 2:
                             case 3:
@@ -1564,7 +1564,7 @@ public class JUIHandler implements EventListener {
                         notifyMessage.actionTitle = AppHelper.getResources().getString(R.string.IDS_MESSAGE_BRT);
                         if (!(TextUtils.isEmpty(treeItem.title)))
                             notifyMessage.actionTitle = String.format("%s-%s", notifyMessage.actionTitle, treeItem.title);
-                        notifyMessage.actionUrl = treeItem.content;
+                        notifyMessage.actionUrl = treeItem.text;
                         notifyMessage.sender = treeItem.senderId;
                         notifyMessage.timestamp = treeItem.timestamp;
                         notifyMessage.count = R.drawable.ic_message_listview_broadcast;
@@ -1647,7 +1647,7 @@ public class JUIHandler implements EventListener {
                     String summary = "";
                     switch (contactInfo.type) {
                         case 1:
-                            String extraText = TextUtils.isEmpty(contactInfo.extra) ? "" : "。" + contactInfo.extra;
+                            String extraText = TextUtils.isEmpty(contactInfo.noticeExtra) ? "" : "。" + contactInfo.noticeExtra;
 
                             summary = String.format("%s%s%s", contactInfo.senderName, context.getResources().getString(R.string.JS_SYS_1), extraText);
                             break;

@@ -150,8 +150,25 @@ public class AppState {
     /** Run once the user has answered an update dialog. */
     public static Runnable updateNotifier = null;
 
-    /** The tag that the update events of the statistics carry. */
-    public static String upgradeTag = null;
+    /**
+     * The connection's state as JUIHandler keeps it from the service's events (1 logged in, 2
+     * polling, 3 connecting, 4 offline, 0 none); the screens read it.
+     */
+    public static int connectState = 0;
+    /** JUIHandler's record of the service's events: connection mode, request state, kick-out, login retries, ... */
+    public static int connectMode = 0;
+    public static int requestState = 0;
+    public static boolean kickedOut = false;
+    public static int loginAttempts = 0;
+    public static boolean loginPending = false;
+    public static int loginFailures = 0;
+    public static boolean reloginFlag = false;
+    public static int foregroundFlag = 0;
+    public static Byte statusByte = null;
+    public static Boolean networkAvailable = null;
+    /** The company's departments and titles by id, as the service sends them. */
+    public static OrderedMap deptMap = null;
+    public static OrderedMap titleMap = null;
 
     /** The version as the update dialogs show it, after a "V". */
     public static String formatVersion(String version) {

@@ -205,7 +205,7 @@ public class NotifyBroadCast extends BroadcastReceiver {
                                     .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                                     .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg_banner")
                                     .put("event_id", "close").put("event_entrance", "banner").put("action_tag", "click")
-                                    .put("event_param1", AppState.bannerParam).put("event_param2", null)
+                                    .put("event_param1", AppState.tabName).put("event_param2", null)
                                     .put("event_param3", null).put("event_param_other", null));
                         }
 
@@ -223,7 +223,7 @@ public class NotifyBroadCast extends BroadcastReceiver {
                                     .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                                     .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg_banner")
                                     .put("event_id", "info").put("event_entrance", "banner").put("action_tag", "click")
-                                    .put("event_param1", AppState.bannerParam)
+                                    .put("event_param1", AppState.tabName)
                                     .put("event_param2", message.title == null ? "" : message.title).put("event_param3", null)
                                     .put("event_param_other", null));
                         }
