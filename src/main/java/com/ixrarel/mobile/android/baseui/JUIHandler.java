@@ -63,7 +63,6 @@ import com.ixrarel.mobile.android.pub.common.ImageLoader;
 import com.ixrarel.mobile.android.pub.common.NavigationHelper;
 import com.ixrarel.mobile.android.push.jingoalpush.IxrarelPushMessageManager;
 import com.ixrarel.mobile.android.service.IxrarelService;
-import com.ixrarel.mobile.android.storage.LoginRecord;
 import com.ixrarel.mobile.android.storage.SecureStorage;
 import com.ixrarel.mobile.android.support.RequestInfo;
 import com.ixrarel.mobile.android.ui.ad.display.AdDisplayManager;
@@ -641,7 +640,8 @@ public class JUIHandler implements EventListener {
                     }
 
                     AdDisplayManager.getInstance().setAdConfig(AdManager.getInstance().getAdConfig());
-                    LoginRecord loginRecord = LoginRecord.fromLoginInfo(theInfo);
+                    com.ixrarel.mobile.android.storage.LoginInfo loginRecord =
+                        com.ixrarel.mobile.android.storage.LoginInfo.fromLoginInfo(theInfo);
                     // The login record is stored as JSON under the key "LoginInfo".
                     SecureStorage.getInstance(AppHelper.getContext()).putString("LoginInfo", loginRecord.toJsonString());
                     Logger.verbose(loginRecord.toJsonString());

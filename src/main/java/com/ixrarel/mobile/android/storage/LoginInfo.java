@@ -1,0 +1,42 @@
+package com.ixrarel.mobile.android.storage;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
+/**
+ * The record of the last login that the app keeps as JSON (JUIHandler writes it after a login,
+ * the launcher reads the account back from it).
+ */
+public class LoginInfo {
+    private String account;
+
+    public static LoginInfo fromLoginInfo(com.ixrarel.mobile.android.model.LoginInfo info) {
+        LoginInfo record = new LoginInfo();
+        if (info != null) {
+            record.account = info.account;
+        }
+        return record;
+    }
+
+    /** The record that the JSON holds, or null when there is none or it can't be read. */
+    public static LoginInfo parse(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(json, LoginInfo.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
+
+    public String toJsonString() {
+        return new Gson().toJson(this);
+    }
+
+    public String getAccount() {
+        return account;
+    }
+}
