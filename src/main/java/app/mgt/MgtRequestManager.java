@@ -285,7 +285,7 @@ public class MgtRequestManager {
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password) || !username.contains("@")) {
             return;
         }
-        StatAgent.getTimingStat().startTiming(StatAgent.TimingPoint.HttpMGT);
+        StatAgent.getTimingStat().markStart(StatAgent.TimingPoint.HttpMGT);
         GlobalConfig.platform = 1;
         // The account and owner are created on first login so that the credential fields below
         // have a place to go.
@@ -347,7 +347,7 @@ public class MgtRequestManager {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        StatAgent.getTimingStat().stopTiming(StatAgent.TimingPoint.HttpMGT, false);
+                        StatAgent.getTimingStat().markEnd(StatAgent.TimingPoint.HttpMGT, false);
                     }
 
                     public void handleUrlConfig(MgtUrlConfig result) {
@@ -390,7 +390,7 @@ public class MgtRequestManager {
                             loginBean.type = 4098;
                             EventBusHolder.listener.post(loginBean, wrapper);
 
-                            StatAgent.getTimingStat().stopTiming(StatAgent.TimingPoint.HttpMGT, true);
+                            StatAgent.getTimingStat().markEnd(StatAgent.TimingPoint.HttpMGT, true);
                         }
                     }
                 });

@@ -57,7 +57,7 @@ public class DataUploader {
     private DataUploader(Context appContext) {
 
         String mobiConfigUrl = UrlConfigManager.getInstance().getUrlConfig()
-                .getServers().getMobiConfigUrl();
+                .getServers().getConfigService();
 
         apiService = ApiClient.getInstance(appContext).getMobiConfigService(mobiConfigUrl);
 
@@ -120,7 +120,7 @@ public class DataUploader {
             Logger.log("上传日志失败");
             for (StatRecord record : records) {
                 logInfos.add(ModelConverter.toDbEntry(record));
-                Logger.log("" + record.content);
+                Logger.log("" + record.jsonData);
             }
             logDao.saveMessages(logInfos);
         }
@@ -404,7 +404,7 @@ public class DataUploader {
         List<StatRecord> records = new ArrayList<>();
 
         for(DCLogInfo logInfo : storageRecords){
-            records.add(ModelConverter.toStatRecord(logInfo));
+            records.add(ModelConverter.fromDbEntry(logInfo));
         }
 
         int step = 30;
@@ -432,10 +432,10 @@ public class DataUploader {
         if (StatContext.getInstance().getContext() == null) return null;
 
         for (int i = 0; i < records.size(); i++) {
-            Logger.log("", records.get(i).id);
+            Logger.log("", records.get(i).recordId);
         }
 
-        return records.size() == 0 ? null : createBatch(records.get(0).type, records);
+        return records.size() == 0 ? null : createBatch(records.get(0).logType, records);
     }
 
     private StatBatch createBatch(byte type, List<StatRecord> records) {
@@ -461,9 +461,9 @@ public class DataUploader {
         StatRecord current;
         for (int i = 0; i < records.size(); i++) {
             current = records.get(i);
-            recordIds[i] = current.id;
-            syncRecord.append(current.content);
-            Map<String, String> record = RecordParser.parse(current.content);
+            recordIds[i] = current.recordId;
+            syncRecord.append(current.jsonData);
+            Map<String, String> record = RecordParser.parse(current.jsonData);
             if (record != null) {
                 bodyMap.add(record);
             }

@@ -44,9 +44,9 @@ public class MgtPubDatabase {
         try {
             if (db == null || !db.isOpen()) {
                 File file = context.getDatabasePath(dbName);
-                // Creates the database path as directories when it does not exist yet.
-                if (!file.exists()) {
-                    file.mkdirs();
+                // Creates the database's folder when it does not exist yet.
+                if (!file.getParentFile().exists()) {
+                    file.getParentFile().mkdirs();
                 }
                 db = SQLiteDatabase.openDatabase(file.getAbsolutePath(), "YOUR_DB_PASSWORD", null, 0);
 

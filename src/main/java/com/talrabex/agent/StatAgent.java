@@ -3,7 +3,7 @@ package com.talrabex.agent;
 import android.content.Context;
 
 import com.talrabex.collect.ParamsCache;
-import com.talrabex.record.StatRecord;
+import com.talrabex.model.StatRecord;
 import com.talrabex.event.EventParams;
 import com.talrabex.event.EventQueue;
 import com.ixrarel.mobile.android.util.log.Logger;
@@ -714,9 +714,9 @@ public final class StatAgent {
 
 		StatRecord r = StatRecord.create(immediate);
 		String sjson = JsonHelper.getMapper().toJson(s);
-		r.timestamp = System.currentTimeMillis();
-		r.content = sjson;
-		r.reportCode = reportCode;
+		r.dataTime = System.currentTimeMillis();
+		r.jsonData = sjson;
+		r.logType = reportCode;
 		return r;
 	}
 

@@ -67,7 +67,7 @@ public class LocationHelper {
         };
         // The listener and request share the "maptype_metalstorm" group name so results reach this
         // adapter.
-        MapGroupManager.obtainGroup("maptype_metalstorm").addListener(eventAdapter);
+        MapGroupManager.obtainGroup("maptype_metalstorm").setListener(eventAdapter);
 
         // 开始定位
         MapLocationManager locationManager = new MapLocationManager(context, "maptype_metalstorm");

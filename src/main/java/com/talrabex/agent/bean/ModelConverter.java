@@ -73,7 +73,7 @@ public class ModelConverter {
             record.jsonData = param.getJsonData();
             // Log type is truncated to a byte, so values above 127 wrap negative.
             record.logType = (byte) param.getLogType();
-            record.recordId = param.getRecordId();
+            record.recordId = param.getRecordID();
             return record;
         }
     }

@@ -1,0 +1,4 @@
+package com.ixrarel.mobile.android.mapper;
+
+public class DataMapper {
+}

@@ -1,0 +1,101 @@
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+/**
+ * STAND-IN routes of part messaging: the management server's channel list. The server keeps the company's channels
+ * (id, module, names, how each opens and with which priority); the list's version is made from their content. A
+ * request with a known MGT token (issued by {@link ApiRoutes}' login, else code 600) that holds another version gets
+ * the whole list and its version, one that holds the current version an empty list; each channel's image names the
+ * screen type that the request gives.
+ */
+public final class MessagingRoutes implements StandInServer.Routes {
+
+    /** The company's channels, as the management server keeps them. */
+    public static final JsonArray CHANNELS = new JsonArray();
+
+    static {
+        // A channel that opens embedded or in the browser; the browser has the higher priority (lower number).
+        JsonObject info = new JsonObject();
+        info.add("embed", open(2, "http://127.0.0.1/apps/approve/"));
+        info.add("browser", open(1, "http://127.0.0.1/apps/approve/index.html"));
+        CHANNELS.add(channel(11, 126, "Approval", "embed", info));
+        // The workbench channel (module 3000).
+        info = new JsonObject();
+        info.add("embed", open(1, "http://127.0.0.1/apps/workbench/"));
+        CHANNELS.add(channel(12, 3000, "Workbench", "embed", info));
+        // A channel that names no way to open it.
+        CHANNELS.add(channel(13, 200, "Retired", "browser", null));
+    }
+
+    private static JsonObject open(int priority, String url) {
+        JsonObject o = new JsonObject();
+        o.addProperty("priority", priority);
+        o.addProperty("url", url);
+        o.addProperty("update_ver", "1.0");
+        return o;
+    }
+
+    private static JsonObject channel(long id, long module, String name, String win, JsonObject chanInfo) {
+        JsonObject c = new JsonObject();
+        c.addProperty("channelid", id);
+        c.addProperty("moduleid", module);
+        c.addProperty("ver", "1");
+        c.addProperty("auth", 1);
+        c.addProperty("win", win);
+        JsonArray names = new JsonArray();
+        JsonObject n = new JsonObject();
+        n.addProperty("lang", "en");
+        n.addProperty("name", name);
+        names.add(n);
+        c.add("names", names);
+        if (chanInfo != null) {
+            c.add("chanInfo", chanInfo);
+        }
+        return c;
+    }
+
+    /** The list's version: made from the channels' content, so that it changes with them. */
+    public static String version() {
+        return Integer.toHexString(CHANNELS.toString().hashCode());
+    }
+
+    @Override
+    public void register(StandInServer server) {
+        server.route("POST /mgt/channel/GetChannelDetailRequest.json", this::channels);
+    }
+
+    // {"channels_ver", "screen_type"} and query ver=<version held> -> {"code", "body": {"channels_ver", "channel_list"}}
+    private StandInServer.Reply channels(StandInServer.Request r) {
+        JsonObject out = new JsonObject();
+        out.addProperty("type", "channel/GetChannelDetailRequest");
+        String token = r.query.get("token");
+        if (token == null || !ApiRoutes.get().mgtTokens.containsKey(token)) {
+            out.addProperty("code", 600);
+            return StandInServer.Reply.json(out.toString());
+        }
+        JsonObject in = r.bodyText().isEmpty() ? new JsonObject() : JsonParser.parseString(r.bodyText()).getAsJsonObject();
+        String screen = in.has("screen_type") && !in.get("screen_type").isJsonNull()
+                ? in.get("screen_type").getAsString() : "normal";
+        String current = version();
+        JsonArray list = new JsonArray();
+        if (!current.equals(r.query.get("ver"))) {
+            for (int i = 0; i < CHANNELS.size(); i++) {
+                JsonObject c = CHANNELS.get(i).getAsJsonObject().deepCopy();
+                JsonObject image = new JsonObject();
+                image.addProperty("filename", "channel_" + c.get("moduleid").getAsLong() + "_" + screen + ".zip");
+                image.addProperty("ver", current);
+                c.add("image", image);
+                list.add(c);
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("channels_ver", current);
+        body.add("channel_list", list);
+        out.addProperty("code", 0);
+        out.add("body", body);
+        return StandInServer.Reply.json(out.toString());
+    }
+}
