@@ -1,9 +1,12 @@
 package com.ixrarel.f.callback;
 
+import app.channel.ChannelCallback;
+import bean.SendDataBean;
+import app.data.GlobalConfig;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.android.event.EventDispatcher;
+import com.ixrarel.mobile.android.event.EventBus;
 import com.ixrarel.mobile.android.management.model.ContactInfo;
 import com.ixrarel.mobile.android.management.model.DailyRecord;
 import com.ixrarel.mobile.android.management.model.SyncPayload;
@@ -26,7 +29,7 @@ import java.util.ArrayList;
  * Singleton that turns responses of request types 1, 2, 3 and 24 into local store writes, updates
  * to WorkLogState and events. Holds its store and download callback for the life of the process.
  */
-public class PlanResponseHandler implements ResponseChannel.ChannelCallback {
+public class PlanResponseHandler implements ChannelCallback {
     private static PlanResponseHandler instance = null;
     private WorklogDatabase planStore = null;
     private DownloadCallback draftStore = null;
@@ -55,7 +58,7 @@ public class PlanResponseHandler implements ResponseChannel.ChannelCallback {
     }
 
     @Override
-    public void onResult(RequestChannel.SendDataBean sendData, int result, Object response) {
+    public void onResult(SendDataBean sendData, int result, Object response) {
         // Result 600 makes every request type return before anything is written or posted.
         if (result == 600) {
             return;
@@ -80,9 +83,9 @@ public class PlanResponseHandler implements ResponseChannel.ChannelCallback {
                     planStore.saveGlobalInfo(41, (new StringBuilder()).append(WorkLogState.currentTask.items).append("").toString());
                     // Event 1 carries the result code in its fourth argument: 0 here, the
                     // request's error code in the else branch.
-                    EventDispatcher.getInstance().post((short) 1, null,0, 0, null);
+                    EventBus.getInstance().post((short) 1, null,0, 0, null);
                 } else {
-                    EventDispatcher.getInstance().post((short) 1, null,0, result, null);
+                    EventBus.getInstance().post((short) 1, null,0, result, null);
                 }
                 break;
             }
@@ -113,8 +116,8 @@ public class PlanResponseHandler implements ResponseChannel.ChannelCallback {
                         // an empty state rather than merged into stale entries.
                         SyncPayload payload = ModelMapper.convertSyncResponse(co, isCurrent, planStore);
                         // All items refresh completed.
-                        AppSettings.GlobalConfig.enabled = false;
-                        AppSettings.GlobalConfig.lastSyncTime = StringUtils.toTime(co.getRefreshTime());
+                        GlobalConfig.enabled = false;
+                        GlobalConfig.lastSyncTime = StringUtils.toTime(co.getRefreshTime());
                         // Read the version stored before the payload is saved. It decides between
                         // rebuilding from the store and replacing the stored worklog.
                         String version = planStore.getWorklogVersion(req.getJid(), logDate);
@@ -126,10 +129,10 @@ public class PlanResponseHandler implements ResponseChannel.ChannelCallback {
                                 // When the versions match, the in-memory worklog is rebuilt from
                                 // the local store, limited to pageSize entries and the refresh
                                 // time just parsed.
-                                planStore.dispatchWorklogEntry(WorkLogState.currentWorkLog, workPlan, AppSettings.GlobalConfig.pageSize, AppSettings.GlobalConfig.lastSyncTime);
+                                planStore.dispatchWorklogEntry(WorkLogState.currentWorkLog, workPlan, GlobalConfig.pageSize, GlobalConfig.lastSyncTime);
                                 WorkLogUtils.resolveAttachmentPaths(WorkLogState.currentWorkLog);
                                 WorkLogState.currentWorkLog.dateInfo.version = version;
-                                EventDispatcher.getInstance().post((short) 2, 1,0, 0, null);
+                                EventBus.getInstance().post((short) 2, 1,0, 0, null);
                             }
                         } else {
                             // save WorkLog Entry.
@@ -138,7 +141,7 @@ public class PlanResponseHandler implements ResponseChannel.ChannelCallback {
                             planStore.updateWorklogDateVersion(req.getJid(), logDate, payload.version);
                             if (isCurrent) {
                                 WorkLogState.currentWorkLog.dateInfo.version = payload.version;
-                                EventDispatcher.getInstance().post((short) 2, 1,0, 0, null);
+                                EventBus.getInstance().post((short) 2, 1,0, 0, null);
                             }
                         }
                         // The payload is only a transfer object. Resetting it after it is saved
@@ -152,7 +155,7 @@ public class PlanResponseHandler implements ResponseChannel.ChannelCallback {
                         if (isCurrent) {
                             // Event 2 with argument 2 signals a partial refresh; argument 1 above
                             // signals a full reload.
-                            EventDispatcher.getInstance().post((short) 2, 2,0, 0, null);
+                            EventBus.getInstance().post((short) 2, 2,0, 0, null);
                         }
                         WorkLogUtils.resetWorkLog(payload);
                     }
@@ -163,7 +166,7 @@ public class PlanResponseHandler implements ResponseChannel.ChannelCallback {
                         // effect on the current worklog, which was reset just before it.
                         ModelMapper.convertSyncResponse((WorklogList) response, isCurrent, planStore);
                         WorkLogState.currentWorkLog.version = "";
-                        EventDispatcher.getInstance().post((short) 2, null, 0,result, null);
+                        EventBus.getInstance().post((short) 2, null, 0,result, null);
                     }
                     // Result 300 drops the stored worklog for this date whether or not it is
                     // current.
@@ -179,11 +182,11 @@ public class PlanResponseHandler implements ResponseChannel.ChannelCallback {
                         // The emptied current worklog keeps the jid, name and refresh time from
                         // the response and is pointed at log date 1.
                         WorkLogState.currentWorkLog.dateInfo.logDate = 1L;
-                        EventDispatcher.getInstance().post((short) 2, null, 0,result, null);
+                        EventBus.getInstance().post((short) 2, null, 0,result, null);
                     }
                     planStore.deleteWorklog(req.getJid(), logDate);
                 } else {
-                    EventDispatcher.getInstance().post((short) 2, null, 0,result, null);
+                    EventBus.getInstance().post((short) 2, null, 0,result, null);
                 }
                 break;
             }
@@ -216,12 +219,12 @@ public class PlanResponseHandler implements ResponseChannel.ChannelCallback {
                         }
                         // Status 3 means a full replace, so no records are attached to the event;
                         // listeners read the replaced list instead.
-                        EventDispatcher.getInstance().post((short) 3, event_status,0, 0, event_status == 3 ? null : records);
+                        EventBus.getInstance().post((short) 3, event_status,0, 0, event_status == 3 ? null : records);
                     }
                 } else {
                     // error occurs.
                     if (isCurrent) {
-                        EventDispatcher.getInstance().post((short) 3,null, 0,result, null);
+                        EventBus.getInstance().post((short) 3,null, 0,result, null);
                     }
                 }
                 break;
@@ -236,10 +239,10 @@ public class PlanResponseHandler implements ResponseChannel.ChannelCallback {
                         draftStore.startDownload(records.get(0));
                     }
                     // Reported on event 1, the same channel the config request (type 1) uses.
-                    EventDispatcher.getInstance().post((short) 1, null,0, result, null);
+                    EventBus.getInstance().post((short) 1, null,0, result, null);
                 } else {
                     // error occurs.
-                    EventDispatcher.getInstance().post((short) 1,null, 0,result, null);
+                    EventBus.getInstance().post((short) 1,null, 0,result, null);
                 }
                 break;
             }
