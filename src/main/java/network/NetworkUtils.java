@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 /**
  * Watches the device's network: from its creation on, each connectivity broadcast tells the listener the connection
@@ -44,12 +43,7 @@ public class NetworkUtils extends BroadcastReceiver {
      * 0 mobile data, 1 Wi-Fi, 2 no connection.
      */
     public static int getConnectionType(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
-            return 2;
-        }
-        return info.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 0;
+        return NetworkInfo2.refresh(context);
     }
 
     public static int getNetworkState(Context context) {

@@ -581,7 +581,7 @@ public final class EimRequestSender {
                 IqHandler.addHandler(nNextIQPos, new IqHandler.CompanyDataHandler());
                 NetState.requestSender.send(nNextIQPos, (short) 8, sync, NetState.longTimeout);
                 NetState.connectorB.send(rawData, nNextIQPos);
-                StatAgent.getTimingStat().record(StatAgent.TimingPoint.PackOrg);
+                StatAgent.getTimingStat().markStart(StatAgent.TimingPoint.PackOrg);
             }
         } catch (Exception e) {
             nRet = -10;
@@ -783,7 +783,7 @@ public final class EimRequestSender {
                 IqHandler.addHandler(nNextIQPos, new IqHandler.ContactsNumberHandler());
                 NetState.requestSender.send(nNextIQPos, (short) 18);
                 NetState.connectorB.send(rawData, nNextIQPos);
-                StatAgent.getTimingStat().record(StatAgent.TimingPoint.PackDefineList);
+                StatAgent.getTimingStat().markStart(StatAgent.TimingPoint.PackDefineList);
             }
         } catch (Exception e) {
             nRet = -10;
@@ -1473,7 +1473,7 @@ public final class EimRequestSender {
                 IqHandler.addHandler(nNextIQPos, new IqHandler.MucRoomListListener());
                 NetState.requestSender.send(nNextIQPos, (short) 294);
                 NetState.connectorB.send(rawData, nNextIQPos);
-                StatAgent.getTimingStat().record(StatAgent.TimingPoint.PackMucList);
+                StatAgent.getTimingStat().markStart(StatAgent.TimingPoint.PackMucList);
             }
         } catch (Exception e) {
             nRet = -10;
@@ -1834,7 +1834,7 @@ public final class EimRequestSender {
                 IqHandler.addHandler(nNextIQPos, new IqHandler.VersionListHandler());
                 NetState.requestSender.send(nNextIQPos, (short) 256);
                 NetState.connectorB.send(rawData, nNextIQPos);
-                StatAgent.getTimingStat().record(StatAgent.TimingPoint.PackCgroup);
+                StatAgent.getTimingStat().markStart(StatAgent.TimingPoint.PackCgroup);
             }
         } catch (Exception e) {
             nRet = -10;
@@ -2495,7 +2495,7 @@ public final class EimRequestSender {
             IqHandler.addHandler(nNextIQPos, new IqHandler.GroupResourceHandler());
             NetState.requestSender.send(nNextIQPos, (short) 4401);
             NetState.connectorB.send(rawData, nNextIQPos);
-            StatAgent.getTimingStat().record(StatAgent.TimingPoint.PackGroupList);
+            StatAgent.getTimingStat().markStart(StatAgent.TimingPoint.PackGroupList);
         }
         return nRet;
     }

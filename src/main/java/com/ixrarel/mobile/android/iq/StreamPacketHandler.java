@@ -64,7 +64,7 @@ final class StreamPacketHandler implements ElementListener {
 					// 认证流程
 				    Logger.logElement(elt);
 
-                    StatAgent.getTimingStat().record(StatAgent.TimingPoint.PackStream, true);
+                    StatAgent.getTimingStat().markEnd(StatAgent.TimingPoint.PackStream, true);
                     // Time since the last ping is logged and added to the comma-separated list and
                     // the running total of stream times.
                     long time = (System.currentTimeMillis() - ClientState.lastPingTime);

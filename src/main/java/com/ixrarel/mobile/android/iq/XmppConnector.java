@@ -325,7 +325,7 @@ public final class XmppConnector implements Runnable {
                                 1, reason, connConfig);
                 }
             });
-            StatAgent.getTimingStat().record(StatAgent.TimingPoint.HttpEIM);
+            StatAgent.getTimingStat().markStart(StatAgent.TimingPoint.HttpEIM);
             retval = retvalHack[0];
         } catch (Exception e) {
         }
@@ -352,7 +352,7 @@ public final class XmppConnector implements Runnable {
                             new Ticket("OpenSream", connConfig));
             ClientState.lastPingTime = System.currentTimeMillis();
             enqueue(text, requestId);
-            StatAgent.getTimingStat().record(StatAgent.TimingPoint.PackStream);
+            StatAgent.getTimingStat().markStart(StatAgent.TimingPoint.PackStream);
         } catch (Exception e) {
             retval = -10;
         }
@@ -456,7 +456,7 @@ public final class XmppConnector implements Runnable {
             Logger.trace(connConfig, "Start proceedTLSReceived");
 
             ClientState.requestSender.complete(ClientState.pingRequestId);
-            StatAgent.getTimingStat().record(StatAgent.TimingPoint.SSL);
+            StatAgent.getTimingStat().markStart(StatAgent.TimingPoint.SSL);
             ClientState.lastPingTime = System.currentTimeMillis();
             SSLContext sc = SSLContext.getInstance("TLS");
             KeyStore keyStore = null;
@@ -614,7 +614,7 @@ public final class XmppConnector implements Runnable {
             // next tick.
             authDone = true;
 
-            StatAgent.getTimingStat().record(StatAgent.TimingPoint.SSL, true);
+            StatAgent.getTimingStat().markEnd(StatAgent.TimingPoint.SSL, true);
 
             // ClientState.paused selects zlib negotiation over token login. It is reset here so
             // compression is requested only once.
@@ -652,7 +652,7 @@ public final class XmppConnector implements Runnable {
             ClientState.lastPingTime = System.currentTimeMillis();
             enqueue(packet, requestId);
 
-            StatAgent.getTimingStat().record(StatAgent.TimingPoint.PackAuth);
+            StatAgent.getTimingStat().markStart(StatAgent.TimingPoint.PackAuth);
 
             ClientState.requestSender.complete(ClientState.pingRequestId);
         } catch (Exception ex) {
@@ -720,7 +720,7 @@ public final class XmppConnector implements Runnable {
             ClientState.lastPingTime = System.currentTimeMillis();
             enqueue(packet, requestId);
 
-            StatAgent.getTimingStat().record(StatAgent.TimingPoint.PackAuth);
+            StatAgent.getTimingStat().markStart(StatAgent.TimingPoint.PackAuth);
 
             ClientState.requestSender.complete(ClientState.pingRequestId);
         } catch (Exception e) {

@@ -1,7 +1,7 @@
 package com.ixrarel.mobile.android.model2;
 
 import com.ixrarel.mobile.android.config.StringPair;
-import com.ixrarel.mobile.android.model.ConfigSection;
+import com.ixrarel.mobile.android.model.ChatMessageBase;
 import com.ixrarel.mobile.android.model.DetailFields;
 import com.ixrarel.mobile.android.entity.ImLocation;
 import com.ixrarel.mobile.android.model.ImRecord;
@@ -11,15 +11,15 @@ import com.ixrarel.mobile.android.model.SessionToken;
 import java.util.List;
 
 /**
- * Does not extend DeepCopyable. Each field's type is named differently from the field: owner is a
- * ConfigSection, repeat is a StringPair, and rule is a SessionToken.
+ * Does not extend DeepCopyable. owner is the chat message (single, group or conversation) that the
+ * stanza carries; repeat is a StringPair, and rule is a SessionToken.
  */
 public class ScheduleInfo {
 
 	public ScheduleInfo() {
 	}
 
-	public ConfigSection owner = null;
+	public ChatMessageBase owner = null;
 
 	public ImLocation room = null;
 

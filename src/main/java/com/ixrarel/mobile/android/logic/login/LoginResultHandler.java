@@ -128,7 +128,7 @@ public class LoginResultHandler implements EventListener {
         // before notifying the connector.
         case 1:
             if(out_bExecStatus == 0 && out_iErrorCode == 0) {
-                StatAgent.getTimingStat().mark(StatAgent.TimingPoint.PackAuth, true);
+                StatAgent.getTimingStat().markEnd(StatAgent.TimingPoint.PackAuth, true);
                 if (source instanceof Ticket) {
                     Ticket ti = (Ticket) source;
                     Logger.log(ti.session, "TCP SESSION: %s, out_bExecStatus = %d, out_iErrorCode = %d", ti.token, out_bExecStatus, out_iErrorCode);
@@ -140,7 +140,7 @@ public class LoginResultHandler implements EventListener {
                 
                 ClientState.connectorA.onConnected(context);
             } else {
-                StatAgent.getTimingStat().mark(StatAgent.TimingPoint.PackAuth, false);
+                StatAgent.getTimingStat().markEnd(StatAgent.TimingPoint.PackAuth, false);
                 if (!AppUtils.cacheEnabled) {
                     switch (out_iErrorCode) {
                     case 3:
@@ -186,10 +186,10 @@ public class LoginResultHandler implements EventListener {
                     }
                 }
                 
-                StatAgent.getTimingStat().mark(StatAgent.TimingPoint.HttpEIM, true);
+                StatAgent.getTimingStat().markEnd(StatAgent.TimingPoint.HttpEIM, true);
                 handleOutgoing(context, ext);
             } else {
-                StatAgent.getTimingStat().mark(StatAgent.TimingPoint.HttpEIM, false);
+                StatAgent.getTimingStat().markEnd(StatAgent.TimingPoint.HttpEIM, false);
                 if (!AppUtils.cacheEnabled) {
                     switch (out_iErrorCode) {
                     case 3:
@@ -230,10 +230,10 @@ public class LoginResultHandler implements EventListener {
             
                 // Keeps the null context when the source is not a Ticket.
                 context = source instanceof Ticket? ((Ticket)source).session: context;
-                StatAgent.getTimingStat().mark(StatAgent.TimingPoint.PackAuth, true);
+                StatAgent.getTimingStat().markEnd(StatAgent.TimingPoint.PackAuth, true);
                 finishLogin(context);
             } else {
-                StatAgent.getTimingStat().mark(StatAgent.TimingPoint.PackAuth, false);
+                StatAgent.getTimingStat().markEnd(StatAgent.TimingPoint.PackAuth, false);
                 if (!AppUtils.cacheEnabled) {
                     switch (out_iErrorCode) {
                     case 3:

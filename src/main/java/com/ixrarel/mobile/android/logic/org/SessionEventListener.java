@@ -57,13 +57,13 @@ public class SessionEventListener implements EventListener {
                                         UserSession.getInstance().getCurrentUser());
                     } else {
                         StatAgent.getTimingStat()
-                            .record(StatAgent.TimingPoint.PackOrg, true);
+                            .markEnd(StatAgent.TimingPoint.PackOrg, true);
                         handler.setState((byte) 4, obj);
                     }
                 } else {
                     // Timing for PackOrg is recorded as failed here and as succeeded in the
                     // unfinished-sync branch above.
-                    StatAgent.getTimingStat().record(StatAgent.TimingPoint.PackOrg, false);
+                    StatAgent.getTimingStat().markEnd(StatAgent.TimingPoint.PackOrg, false);
                     EventBus.getInstance().post((short) 12, null, urlCode, httpCode, null);
                     OrgControl.setForceRefresh(true);
                 }

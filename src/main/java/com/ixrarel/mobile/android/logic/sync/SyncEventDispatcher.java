@@ -42,13 +42,13 @@ public class SyncEventDispatcher implements EventListener {
 			break;
 		case 18: // pack define list
 			if (status == 0 && errorCode == 0) {
-				StatAgent.getTimingStat().markPoint(
+				StatAgent.getTimingStat().markEnd(
 						StatAgent.TimingPoint.PackDefineList, true);
 
 				// A successful reply 18 moves the worker to state 10 with the received list.
 				SyncManager.setTask((byte) 10, data);
 			} else {
-				StatAgent.getTimingStat().markPoint(
+				StatAgent.getTimingStat().markEnd(
 						StatAgent.TimingPoint.PackDefineList, false);
 				SyncManager.requestStop();
 				EventBus.getInstance().post((short) 14, null,

@@ -33,10 +33,10 @@ public class ContactSyncEventListener implements EventListener {
                 if (type == 0 && result == 0) {
                     // The timing point is marked by outcome, enabled on success and disabled on
                     // failure, so only successful contact replies are timed.
-                    StatAgent.getTimingStat().setPointEnabled(StatAgent.TimingPoint.PackCgroup, true);
+                    StatAgent.getTimingStat().markEnd(StatAgent.TimingPoint.PackCgroup, true);
                     ContactSyncManager.setPending((byte) 14, data);
                 } else {
-                    StatAgent.getTimingStat().setPointEnabled(StatAgent.TimingPoint.PackCgroup, false);
+                    StatAgent.getTimingStat().markEnd(StatAgent.TimingPoint.PackCgroup, false);
                     EventBus.getInstance().dispatch((short) 21, null, type, result, null);
                     manager.stop();
                 }

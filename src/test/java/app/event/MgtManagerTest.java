@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Message;
 
 import com.ixrarel.mobile.android.config.UrlConfigManager;
@@ -17,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,13 +40,16 @@ import standin.ApiRoutes;
 import standin.MessagingRoutes;
 import standin.StandInServer;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
- * The management layer's channel job: MgtManager asks the management server (the stand-in) for the channel list
- * through its request manager, the dispatcher merges the answer into the channel group and posts it to the
- * manager's listeners.
+ * The management layer: MgtManager asks the management server (the stand-in) for the channel list through its
+ * request manager, the dispatcher merges the answer into the channel group and posts it to the manager's listeners;
+ * its connector keeps the network status that the layer reads.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MgtChannelListTest {
+@Config(application = Application.class)
+public class MgtManagerTest {
     private final BlockingQueue<MessageWrapper> channelEvents = new LinkedBlockingQueue<>();
     private MgtManager manager;
 
@@ -104,5 +115,34 @@ public class MgtChannelListTest {
         assertNotNull(unchanged);
         assertEquals(0, unchanged.what);
         assertNull(unchanged.obj);
+    }
+
+    @Test
+    public void refusedLoginAnswersTheRequestWithAnInvalidSession() throws Exception {
+        ApiSession.getLoginUser().loginPwd = "";
+        manager.uploadFiles("", "normal", "normal", new ArrayList<Long>(), true);
+        MessageWrapper event = channelEvents.poll(20, TimeUnit.SECONDS);
+        assertNotNull("no channel list event", event);
+        // code 600 (the token refused): the session is marked invalid and listeners get status 1, no channels
+        assertEquals(1, event.what);
+        assertNull(event.obj);
+        assertEquals(2, GlobalConfig.platform);
+    }
+
+    @Test
+    public void theConnectorPassesEachNetworkChangeToTheStatus() {
+        Context context = RuntimeEnvironment.getApplication();
+        manager.initConnector(context);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, GlobalConfig.status);
+
+        shadowOf(cm).setActiveNetworkInfo(null);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, GlobalConfig.status);
     }
 }
