@@ -1,4 +1,0 @@
-package com.ixrarel.mobile.android.mapper;
-
-public class DataMapper {
-}
