@@ -28,7 +28,7 @@ public class ImContactDetail {
     public String remoteName;
     public String savePath;
     public String serverPath;
-    public String size;
+    public long size;
     public String tag;
     public String tempPath;
     public String thumbnailPath;

@@ -7,6 +7,7 @@ import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.util.DisplayUtil;
 
 public class SearchItemViewHolder extends BaseAdapterHolder {
+    LinearLayout searchItemLayout;
 
     public SearchItemViewHolder(View view, ChatItemBase adapter) {
         super(view, adapter);
@@ -21,9 +22,9 @@ public class SearchItemViewHolder extends BaseAdapterHolder {
 
             @Override
             public void onClick(View v) {
-                adapter2.itemClickCallback.onClick(0, view);
+                adapter2.itemClickCallback.onClick(0, itemView);
             }
         });
-        view.setMinimumHeight(DisplayUtil.dpToPx(context, 50.0F));
+        itemView.setMinimumHeight(DisplayUtil.dpToPx(context, 50.0F));
     }
 }

@@ -13,8 +13,8 @@ public class AddBroadCastTask extends AroundClosure {
 
     @Override
     public Object run(Object... args) {
-        AddBroadCast target = (AddBroadCast) this.a[0];
-        AddBroadCast.dispatchSuperOnResume(target, (JoinPoint) this.a[1]);
+        AddBroadCast target = (AddBroadCast) this.state[0];
+        AddBroadCast.dispatchSuperOnResume(target, (JoinPoint) this.state[1]);
         return null;
     }
 }

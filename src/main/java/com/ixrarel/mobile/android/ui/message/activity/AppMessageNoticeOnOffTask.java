@@ -16,8 +16,8 @@ public class AppMessageNoticeOnOffTask
   
   public Object run(Object[] args)
   {
-    AppMessageNoticeOnOff target = (AppMessageNoticeOnOff)this.a[0];
-    AppMessageNoticeOnOff.aroundBody(target, (JoinPoint)this.a[1]);
+    AppMessageNoticeOnOff target = (AppMessageNoticeOnOff)this.state[0];
+    AppMessageNoticeOnOff.aroundBody(target, (JoinPoint)this.state[1]);
     return null;
   }
 }

@@ -14,8 +14,8 @@ public class BroadInfoTask
     }
 
     public Object run(Object[] args) {
-        BroadInfo target = (BroadInfo) this.a[0];
-        BroadInfo.aroundBody(target, (JoinPoint) this.a[1]);
+        BroadInfo target = (BroadInfo) this.state[0];
+        BroadInfo.aroundBody(target, (JoinPoint) this.state[1]);
         return null;
     }
 }

@@ -13,8 +13,8 @@ public class BroadListTask
     }
 
     public Object run(Object[] args) {
-        BroadList target = (BroadList) this.a[0];
-        BroadList.resumeSelf(target, (JoinPoint) this.a[1]);
+        BroadList target = (BroadList) this.state[0];
+        BroadList.resumeSelf(target, (JoinPoint) this.state[1]);
         return null;
     }
 }

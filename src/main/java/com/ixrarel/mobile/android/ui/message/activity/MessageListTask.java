@@ -13,8 +13,8 @@ public class MessageListTask
     }
 
     public Object run(Object[] args) {
-        MessageList target = (MessageList) this.a[0];
-        MessageList.aroundBody(target, (JoinPoint) this.a[1]);
+        MessageList target = (MessageList) this.state[0];
+        MessageList.aroundBody(target, (JoinPoint) this.state[1]);
         return null;
     }
 }

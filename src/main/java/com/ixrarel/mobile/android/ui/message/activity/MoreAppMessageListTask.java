@@ -13,8 +13,8 @@ public class MoreAppMessageListTask extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        MoreAppMessageList target = (MoreAppMessageList) this.a[0];
-        MoreAppMessageList.aroundBody(target, (JoinPoint) this.a[1]);
+        MoreAppMessageList target = (MoreAppMessageList) this.state[0];
+        MoreAppMessageList.aroundBody(target, (JoinPoint) this.state[1]);
         return null;
     }
 }

@@ -13,8 +13,8 @@ public class SysInfoTask
     }
 
     public Object run(Object[] args) {
-        SysInfo target = (SysInfo) this.a[0];
-        SysInfo.aroundBody(target, (JoinPoint) this.a[1]);
+        SysInfo target = (SysInfo) this.state[0];
+        SysInfo.aroundBody(target, (JoinPoint) this.state[1]);
         return null;
     }
 }

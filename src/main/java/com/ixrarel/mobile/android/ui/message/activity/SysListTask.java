@@ -13,8 +13,8 @@ public class SysListTask
     }
 
     public Object run(Object[] args) {
-        SysList target = (SysList) this.a[0];
-        SysList.aroundBody(target, (JoinPoint) this.a[1]);
+        SysList target = (SysList) this.state[0];
+        SysList.aroundBody(target, (JoinPoint) this.state[1]);
         return null;
     }
 }

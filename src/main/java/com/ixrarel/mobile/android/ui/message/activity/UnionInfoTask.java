@@ -12,8 +12,8 @@ public class UnionInfoTask extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        UnionInfo target = (UnionInfo) this.a[0];
-        UnionInfo.aroundBody(target, (JoinPoint) this.a[1]);
+        UnionInfo target = (UnionInfo) this.state[0];
+        UnionInfo.aroundBody(target, (JoinPoint) this.state[1]);
         return null;
     }
 }

@@ -12,8 +12,8 @@ public class UnionListTask extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        UnionList target = (UnionList) this.a[0];
-        UnionList.aroundBody(target, (JoinPoint) this.a[1]);
+        UnionList target = (UnionList) this.state[0];
+        UnionList.aroundBody(target, (JoinPoint) this.state[1]);
         return null;
     }
 }
