@@ -46,7 +46,7 @@ import com.ixrarel.mobile.android.ui.im.model.CanvasParams;
 import com.ixrarel.mobile.android.ui.qrcode.util.QRCodeService;
 import com.ixrarel.mobile.android.util.file.FileUtil;
 import com.ixrarel.mobile.android.config.session.UserSession;
-import com.ixrarel.mobile.common.helper.ExitHelper;
+import com.ixrarel.mobile.image.cache.ExitHelper;
 import com.ui.image.GalleryUtil;
 import com.ui.worklog.ToastUtil;
 

@@ -61,7 +61,7 @@ import com.ixrarel.mobile.android.pub.common.PrefsUtil;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.chooseuser.state.SearchUserState;
 import com.ixrarel.mobile.android.ui.enc.activity.AddEncActivity;
-import com.ixrarel.mobile.android.ui.im.adapter.BaseTreeAdapter;
+import com.ixrarel.mobile.android.ui.im.adapter.ChatItemBase;
 import com.ixrarel.mobile.android.ui.im.adapter.ContactListAdapter;
 import com.ixrarel.mobile.android.ui.im.model.ListItem;
 import com.ixrarel.mobile.android.ui.im.newui7.SideBarView;
@@ -379,7 +379,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
 
     private void initListeners() {
         g_Btn_operate.setOnClickListener(this);
-        BaseTreeAdapter.ItemEventCallback treeItemEventListener = new BaseTreeAdapter.ItemEventCallback() {
+        ChatItemBase.ItemEventCallback treeItemEventListener = new ChatItemBase.ItemEventCallback() {
             @Override
             public void onItemEvent(int ColId, Object data) {
                 if (data instanceof MessageBase && ((MessageBase) data).title != null) {
@@ -459,7 +459,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
         };
         orgAdapter.setItemEventCallback(treeItemEventListener);
 
-        BaseTreeAdapter.ClickCallback listener = new BaseTreeAdapter.ClickCallback() {
+        ChatItemBase.ClickCallback listener = new ChatItemBase.ClickCallback() {
             @Override
             public void onClick(int layout, Object message) {
                 searchContact();
@@ -468,7 +468,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
         orgAdapter.setClickCallback(listener);
 
         // data is cast without a check, so this callback must only receive MessageBase items.
-        BaseTreeAdapter.ItemActionCallback messageItemActionListener = new BaseTreeAdapter.ItemActionCallback() {
+        ChatItemBase.ItemActionCallback messageItemActionListener = new ChatItemBase.ItemActionCallback() {
 
             @Override
             public void onItemAction(int ColId, Object data) {
@@ -478,10 +478,10 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
         };
         orgAdapter.setItemActionCallback(messageItemActionListener);
 
-        BaseTreeAdapter.ItemSelectCallback itemSelectedListener = new BaseTreeAdapter.ItemSelectCallback() {
+        ChatItemBase.ItemSelectCallback itemSelectedListener = new ChatItemBase.ItemSelectCallback() {
 
             @Override
-            public void onItemSelected(int ColId, Object data) {
+            public void onItemSelect(int ColId, Object data) {
                 // A contact opens the action sheet built for it, and an org row or "CO_NAME" opens
                 // the selection screen in mode 1. data must be non-null.
                 if (data instanceof MessageBase) {

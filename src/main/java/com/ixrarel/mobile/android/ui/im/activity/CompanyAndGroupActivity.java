@@ -31,7 +31,7 @@ import com.ixrarel.android.uiframwork.dialog.ListDialog;
 import com.ixrarel.android.uiframwork.listview.JUIBaseCustomListView;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.android.base.thread.MainThreadHelper;
+import com.ixrarel.mobile.android.ac.thread.MainThreadHelper;
 import com.ixrarel.mobile.android.baseui.JUIHandler;
 import com.ixrarel.mobile.android.baseui.JVIEW_TreeView;
 import com.ixrarel.mobile.android.ixrarel.R;
@@ -48,11 +48,11 @@ import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.support.ConnectionState;
 import com.ixrarel.mobile.android.ui.chooseuser.activity.SearchUser;
-import com.ixrarel.mobile.android.ui.chooseuser.common.ChooseConfig;
+import com.ixrarel.mobile.android.ui.chooseusernew.support.ChooseConfig;
 import com.ixrarel.mobile.android.ui.enc.activity.AddEncActivity;
 import com.ixrarel.mobile.android.ui.enc.activity.EncAdminListActivity;
 import com.ixrarel.mobile.android.ui.enc.activity.EncBaseActivity;
-import com.ixrarel.mobile.android.ui.im.adapter.BaseTreeAdapter;
+import com.ixrarel.mobile.android.ui.im.adapter.ChatItemBase;
 import com.ixrarel.mobile.android.ui.im.adapter.ContactTreeAdapter;
 import com.ixrarel.mobile.android.ui.im.adapter.MoreEncAdapter;
 import com.ixrarel.mobile.android.ui.im.adapter.MoreFooterAdapter;
@@ -293,7 +293,7 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
 
         // Tree item taps. A contact with a userId opens its card; an org node toggles or loads its
         // children depending on loadStatus.
-        BaseTreeAdapter.ItemEventCallback itemEventCallback = new BaseTreeAdapter.ItemEventCallback() {
+        ChatItemBase.ItemEventCallback itemEventCallback = new ChatItemBase.ItemEventCallback() {
             @Override public void onItemEvent(int actionId, Object parameter) {
                 if (parameter instanceof MessageBase && ((MessageBase) parameter).userId != null) {
                     CommonUtils.openUserCard(CompanyAndGroupActivity.this, (MessageBase) parameter);
@@ -344,7 +344,7 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
         };
         mListAdapter.setSelectListener(itemEventCallback);
 
-        BaseTreeAdapter.ClickCallback clickCallback = new BaseTreeAdapter.ClickCallback() {
+        ChatItemBase.ClickCallback clickCallback = new ChatItemBase.ClickCallback() {
             @Override public void onClick(int itemId, Object itemBase) {
                 // The clicked item is taken to be a View that contains the search box; its id must
                 // exist in that view or the following calls fail on null.
@@ -356,7 +356,7 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
             }
         };
         mListAdapter.setChooseListener(clickCallback);
-        BaseTreeAdapter.ItemActionCallback itemActionCallback = new BaseTreeAdapter.ItemActionCallback() {
+        ChatItemBase.ItemActionCallback itemActionCallback = new ChatItemBase.ItemActionCallback() {
             @Override public void onItemAction(int itemId, Object itemBase) {
                 MessageBase orgInfo = (MessageBase) itemBase;
                 CommonUtils.openUserCard(CompanyAndGroupActivity.this, orgInfo);
@@ -365,7 +365,7 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
         mListAdapter.setCheckListener(itemActionCallback);
         // A long-press style selection on a contact opens the action menu; the selected user is
         // kept in mSelectedUser for the menu and dialog handlers.
-        BaseTreeAdapter.ItemSelectCallback selectCallback = new BaseTreeAdapter.ItemSelectCallback() {
+        ChatItemBase.ItemSelectCallback selectCallback = new ChatItemBase.ItemSelectCallback() {
             @Override public void onItemSelect(int itemId, Object itemBase) {
                 if (itemBase instanceof MessageBase) {
                     mSelectedUser = (MessageBase) itemBase;

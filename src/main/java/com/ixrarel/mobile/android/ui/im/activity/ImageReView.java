@@ -52,7 +52,7 @@ import com.ixrarel.mobile.android.ui.im.model.CanvasParams;
 import com.ixrarel.mobile.android.ui.im.model.ListItem;
 import com.ixrarel.mobile.android.ui.message.adapter.DialogListAdapter;
 import com.ixrarel.mobile.android.ui.qrcode.util.QRCodeService;
-import com.ixrarel.mobile.core.exit.ExitHelper;
+import com.ixrarel.mobile.image.cache.ExitHelper;
 import com.ui.worklog.presenter.WorklogUtils;
 import com.ui.worklog.ToastUtil;
 

@@ -12,7 +12,7 @@ import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.android.uiframwork.JVIEWTextView;
 import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.GalleryViewPager;
-import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.OrderedMap;
+import com.ixrarel.mobile.android.model.OrderedMap;
 import com.ixrarel.mobile.android.model.FileTask;
 import com.ixrarel.mobile.android.model.TaskRecord;
 import com.ixrarel.mobile.android.model.TransferTask;

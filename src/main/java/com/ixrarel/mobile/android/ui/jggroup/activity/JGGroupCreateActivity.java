@@ -30,7 +30,7 @@ import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ContactGroup;
-import com.ixrarel.mobile.android.mvp.presenter.BasePresenter;
+import com.ixrarel.mobile.android.mvp.base.BasePresenter;
 import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.ui.jggroup.iPresenter.CreateGroupIPresenter;
 import com.ixrarel.mobile.android.ui.jggroup.iPresenter.MucModifyTitleIPresenter;

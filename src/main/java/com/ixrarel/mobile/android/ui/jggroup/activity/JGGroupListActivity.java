@@ -25,7 +25,7 @@ import com.ixrarel.mobile.android.model.GroupInfo;
 import com.ixrarel.mobile.android.model.GroupRoomInfo;
 import com.ixrarel.mobile.android.pubdata.PubState;
 import com.ixrarel.mobile.android.pubdata.ViewCleaner;
-import com.ixrarel.mobile.android.store.GroupStore;
+import com.ixrarel.mobile.android.data.GroupStore;
 import com.ixrarel.mobile.android.ui.jggroup.adapter.GroupListAdapter;
 import com.ixrarel.mobile.android.ui.message.adapter.MessageAdapter;
 

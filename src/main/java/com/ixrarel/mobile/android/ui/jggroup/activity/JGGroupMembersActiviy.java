@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 
 import com.talrabex.agent.StatAgent;
 import com.talrabex.event.EventParams;
-import com.ixrarel.android.uiframwork.BaseView;
+import com.ixrarel.mobile.android.mvp.view.BaseView;
 import com.ixrarel.android.uiframwork.JVIEWTextView;
 import com.ixrarel.android.uiframwork.activity.UiConfig;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;

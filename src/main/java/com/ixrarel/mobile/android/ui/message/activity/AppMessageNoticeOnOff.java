@@ -27,7 +27,7 @@ import com.ixrarel.mobile.android.ui.message.adapter.AppMessageNoticeOnOffAdapte
 import com.ixrarel.mobile.android.ui.message.header.TipsHeaderAdapter;
 import com.ixrarel.mobile.android.util.DisplayUtil;
 import com.ixrarel.mobile.android.config.session.UserSession;
-import com.ixrarel.track.core.TrackManager;
+import com.ixrarel.track.aspect.TrackManager;
 import com.talrabex.agent.StatAgent;
 import com.talrabex.event.EventParams;
 

@@ -40,7 +40,7 @@ import com.ixrarel.android.uiframwork.zxing.ScanActivity;
 import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.util.log.LogContext;
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.ixrarel.mobile.android.base.thread.MainThreadHelper;
+import com.ixrarel.mobile.android.ac.thread.MainThreadHelper;
 import com.ixrarel.mobile.android.ac.codec.DateUtils2;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.baseui.RightPopupMenu;
@@ -1207,9 +1207,9 @@ public class MessageList extends MainFragment implements View.OnClickListener {
         g_button_oper.setOnClickListener(this);
         g_button_return.setOnClickListener(this);
         g_listview_message.a(new ScrollLoadListener());
-        adapter.setItemCallback(new ChatItemBase.ListItemCallback() {
+        adapter.setItemCallback(new ChatItemBase.ItemEventCallback() {
             @Override
-            public void onItemClick(int which, Object itemData) {
+            public void onItemEvent(int which, Object itemData) {
                 if (getActivity() != null && itemData instanceof MessageItem) {
                     MessageItem item = (MessageItem) itemData;
                     switch (item.getChatType()) {
@@ -1350,10 +1350,10 @@ public class MessageList extends MainFragment implements View.OnClickListener {
             }
 
         });
-        adapter.setItemLongCallback(new ChatItemBase.ListItemSelectCallback() {
+        adapter.setItemLongCallback(new ChatItemBase.ItemSelectCallback() {
 
             @Override
-            public void onItemSelected(int which, Object itemData) {
+            public void onItemSelect(int which, Object itemData) {
 
                 if (itemData != null && itemData instanceof MessageItem) {
                     MessageItem item = (MessageItem) itemData;
