@@ -1186,7 +1186,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
      * Flips the sticky state according to the item's current value and reports the matching event.
      */
     private void toggleStick(MessageItem item) {
-        if (!item.isStick()) {
+        if (!item.isPinned()) {
             IxrarelService.getInstance().setStick(item.getChatType(), item.getTargetId(), true);
             trackGroupEvent("stick_on", item.getChatType());
         } else {
@@ -1245,7 +1245,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         // Group items open only when the group is still in the local group store.
                         // Otherwise the tap does nothing and no statistic is sent.
                         if (ChatDataManager.getInstance().getGroupStore().findGroup(groupJid) != null) {
-                            String groupName = item.getName();
+                            String groupName = item.getTitle();
                             openGroupChat(groupJid, groupName);
 
                             StatAgent.report((byte) 8,
@@ -1375,7 +1375,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
         case "chat":
             listAdapter.loadMessageItems(0, item);
             optionDialog.setAdapter(listAdapter);
-            title = item.getName();
+            title = item.getTitle();
             break;
         case "muc":
             OrgTreeNode node = IxrarelService.getInstance().getMucRoom(item.getTargetId());
@@ -1394,19 +1394,19 @@ public class MessageList extends MainFragment implements View.OnClickListener {
         case "group":
             listAdapter.loadMessageItems(9, item);
             optionDialog.setAdapter(listAdapter);
-            if (TextUtils.isEmpty(item.getName())) {
+            if (TextUtils.isEmpty(item.getTitle())) {
                 title = getResources().getString(R.string.IDS_JGGROUP_0024);
             } else {
-                title = item.getName();
+                title = item.getTitle();
             }
             break;
         case "brt":
             listAdapter.loadMessageItems(2, item);
             optionDialog.setAdapter(listAdapter);
-            if (TextUtils.isEmpty(item.getName())) {
+            if (TextUtils.isEmpty(item.getTitle())) {
                 title = getResources().getString(R.string.IDS_MESSAGE_BRT);
             } else {
-                title = item.getName();
+                title = item.getTitle();
             }
             break;
         case "help_site":

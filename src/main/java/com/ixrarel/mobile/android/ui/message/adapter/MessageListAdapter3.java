@@ -322,7 +322,7 @@ public class MessageListAdapter3 extends BaseRecyclerAdapter<MessageItem, BaseRe
     public int getItemViewType(int position) {
         MessageItem item = getItem(position);
         if (item != null) {
-            switch (item.getType()) {
+            switch (item.getChatType()) {
                 case "muc":
                     return 0;
                 case "chat":

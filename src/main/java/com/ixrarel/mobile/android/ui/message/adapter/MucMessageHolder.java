@@ -60,7 +60,7 @@ public class MucMessageHolder extends MessageViewHolder {
         bindAtTag(item);
         bindUnreadCount(item, mucPrefs);
 
-        OrgTreeNode node = IxrarelService.getInstance().findOrgNode(item.getId());
+        OrgTreeNode node = IxrarelService.getInstance().findOrgNode(item.getTargetId());
 
         loadAvatar(node, avatarIcon);
 

@@ -71,10 +71,10 @@ public class SuccessMessageHolder extends MessageViewHolder {
         bindContent(item);
         bindAtTag(item);
         bindUnreadCount(item, successPrefs);
-        String name = CommonUtils.truncateText(item.getName(), 15);
+        String name = CommonUtils.truncateText(item.getTitle(), 15);
         titleText.setText(name);
-        String[] keys = StringUtils.splitKey(item.getId());
-        MessageBase messageBase = ChatDataManager.getInstance().loadUser(keys[0], keys[1], item.getName(), false);
+        String[] keys = StringUtils.splitKey(item.getTargetId());
+        MessageBase messageBase = ChatDataManager.getInstance().loadUser(keys[0], keys[1], item.getTitle(), false);
         if (messageBase.isFinished())
             muteIcon.setVisibility(View.VISIBLE);
         else

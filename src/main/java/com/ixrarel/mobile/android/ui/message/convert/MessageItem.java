@@ -1,0 +1,161 @@
+package com.ixrarel.mobile.android.ui.message.convert;
+
+/**
+ * One row of the message list: a conversation (single chat, group room, company group) or one of
+ * the list's own rows ("search", "tips"). chatType says which ("chat", "muc", "group", ...),
+ * targetId whom it is with; the rest is what the row shows and how it is sorted.
+ */
+public class MessageItem {
+    private final String chatType;
+    private String targetId;
+    private String title;
+    private String content;
+    private String senderName;
+    private String icon;
+    private String chatFlag;
+    private String atContent;
+    private String groupType;
+    private String groupSubtype;
+    private int unreadCount;
+    private int state;
+    private int kind;
+    private int flags;
+    private int listType;
+    private long time;
+    private long createTime;
+    private boolean pinned;
+    private boolean muted;
+    private boolean hidden;
+    private boolean atMe;
+    /** 1: the row's @ notice is for everyone, 0: for single members (see hasAtMe). */
+    public int atType;
+
+    public MessageItem(String chatType, String targetId) {
+        this.chatType = chatType;
+        this.targetId = targetId;
+    }
+
+    public String getChatType() {
+        return chatType;
+    }
+
+    public String getTargetId() {
+        return targetId;
+    }
+
+    public void setTargetId(String targetId) {
+        this.targetId = targetId;
+    }
+
+    /** The key of the row's "badge already shown" flag: its type and whom it is with. */
+    public String getKey() {
+        return chatType + "_" + targetId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setSenderName(String senderName) {
+        this.senderName = senderName;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public String getChatFlag() {
+        return chatFlag;
+    }
+
+    public String getAtContent() {
+        return atContent;
+    }
+
+    public boolean hasAtMe() {
+        return atMe;
+    }
+
+    public String getGroupType() {
+        return groupType;
+    }
+
+    public String getGroupSubtype() {
+        return groupSubtype;
+    }
+
+    public int getUnreadCount() {
+        return unreadCount;
+    }
+
+    public void setUnreadCount(int unreadCount) {
+        this.unreadCount = unreadCount;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public int getKind() {
+        return kind;
+    }
+
+    public int getFlags() {
+        return flags;
+    }
+
+    public void setFlags(int flags) {
+        this.flags = flags;
+    }
+
+    public int getListType() {
+        return listType;
+    }
+
+    /** When the conversation last changed; the list is ordered by it, newest first. */
+    public long getTime() {
+        return time;
+    }
+
+    public void setTimestamp(long time) {
+        this.time = time;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    /** A pinned conversation stays above the others. */
+    public boolean isPinned() {
+        return pinned;
+    }
+
+    public void setPinned(boolean pinned) {
+        this.pinned = pinned;
+    }
+
+    public boolean isMuted() {
+        return muted;
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+}
