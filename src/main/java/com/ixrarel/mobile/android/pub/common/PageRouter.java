@@ -26,7 +26,7 @@ import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.patch.AppHelper;
 import com.ixrarel.mobile.android.ui.message.router.LinkRouter;
 import com.ixrarel.mobile.android.ui.mgt.register.WapActivity;
-import com.ixrarel.mobile.android.ui.personaccount.data.PersonAccountCache;
+import com.ixrarel.mobile.android.ui.personaccount.cache.PersonAccountCache;
 import com.ixrarel.mobile.util.IoUtils;
 
 import java.io.File;

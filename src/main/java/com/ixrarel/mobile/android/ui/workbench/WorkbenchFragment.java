@@ -92,7 +92,7 @@ import com.ixrarel.mobile.android.ui.message.activity.MoreAppMessageList;
 import com.ixrarel.mobile.android.ui.message.router.LinkRouter;
 import com.ixrarel.mobile.android.ui.personaccount.activity.PersonAccountActivity;
 import com.ixrarel.mobile.android.ui.personaccount.adapter.CompanyFilterAdapter;
-import com.ixrarel.mobile.android.ui.personaccount.helper.PersonAccountCache;
+import com.ixrarel.mobile.android.ui.personaccount.cache.PersonAccountCache;
 import com.ixrarel.mobile.android.ui.qrcode.activity.QRCodeActivity;
 import com.ixrarel.mobile.android.ui.qrcode.util.QRCodeService;
 import com.ixrarel.mobile.android.uniconfig.UniConfig;

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class NewChooseQuickSelectOrgActvity extends BaseActivity implements OrgAdapter.OrgSelectListener {
 
-    @BindView
+    @BindView(R.id.rv_org_list)
     RecyclerView rvListOrg;
 
     ChooseUserData dataSource;

@@ -28,7 +28,7 @@ import com.ixrarel.android.uiframwork.JVIEWTextView;
 import com.ixrarel.android.uiframwork.activity.UiConfig;
 import com.ixrarel.android.uiframwork.g.model.BaseItem;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
-import com.ixrarel.mobile.android.common.thread.MainThreadHelper;
+import com.ixrarel.mobile.android.ac.thread.MainThreadHelper;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.OrderedMap;
 import com.ixrarel.mobile.android.mvp.base.BasePresenter;
@@ -76,16 +76,16 @@ public class NewChooseUserActivity extends JUIBaseActivity implements GestureDet
     NewChooseSelectAdapter selectAdapter;
     LinearLayoutManager layoutManager;
 
-    @BindView
+    @BindView(R.id.layout_new_choose_title)
     View chooseLayoutTitle;
-    @BindView
+    @BindView(R.id.rv_new_choose_user_select)
     RecyclerView mRvChooseSelect;
-    @BindView
+    @BindView(R.id.tv_new_choose_select_ok)
     TextView mTvSelectOk;
-    @BindView
+    @BindView(R.id.title_textview_name)
     JVIEWTextView mTvTitle;
 
-    @BindView
+    @BindView(R.id.rl_bottom)
     RelativeLayout rlBottom;
 
     byte chooseType;
@@ -372,7 +372,7 @@ public class NewChooseUserActivity extends JUIBaseActivity implements GestureDet
     public void onDataLoaded(OrderedMap data) {
 
         // 数据加载完成，取消等待框
-        MainThreadHelper.obtain(true).post(new Runnable() {
+        MainThreadHelper.getHandler(true).post(new Runnable() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);

@@ -42,9 +42,9 @@ import r.g.Schedulers;
  */
 public class ChooseUserColleagueFragment extends ChooseUserBaseFragment implements GroupContactLongPressBinder.GroupContactLongPressListener {
   View rootView;
-  @BindView
+  @BindView(R.id.rv_new_choose_colleague)
   RecyclerView mRvColleague;
-  @BindView
+  @BindView(R.id.rl_emptypage_colleague)
   RelativeLayout mEmptyPage;
   ChooseTreeAdapter adapter;
 

@@ -21,7 +21,7 @@ import com.ixrarel.android.uiframwork.recycler.widget.HeaderWrapperAdapter;
 import com.ixrarel.android.uiframwork.recycler.widget.ItemViewHolder;
 import com.ixrarel.android.uiframwork.g.model.BaseItem;
 import com.ixrarel.android.uiframwork.quicksidebar.QuickSideBarTipsView;
-import com.ixrarel.mobile.android.common.thread.MainThreadHelper;
+import com.ixrarel.mobile.android.ac.thread.MainThreadHelper;
 import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.ui.chooseuser.launcher.ChooseUserLauncher;

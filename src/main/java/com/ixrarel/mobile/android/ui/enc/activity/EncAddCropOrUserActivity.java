@@ -65,44 +65,44 @@ import java.util.List;
 public class EncAddCropOrUserActivity extends EncBaseActivity
     implements
         View.OnClickListener {
-    @BindView
+    @BindView(R.id.encadduser_error_ll)
     LinearLayout g_ll_error;
-    @BindView
+    @BindView(R.id.title_button_return)
     Button g_button_return = null;
-    @BindView
+    @BindView(R.id.encaddcroporuser_btn_commit)
     TextView g_button_commit = null;
-    @BindView
+    @BindView(R.id.title_textview_name)
     JVIEWTextView g_textview_title = null;
     private EncInfo corpInfo = null;
     private ContactItem contactInfo = null;
     private boolean isCorpMode = false;
-    @BindView
+    @BindView(R.id.encaddcroporuser_et_authen)
     EditText g_edittext_authen = null;
-    @BindView
+    @BindView(R.id.encaddcroporuser_tv_count)
     JVIEWTextView g_textview_count = null;
-    @BindView
+    @BindView(R.id.encaddcroporuser_tv_explain)
     JVIEWTextView g_textview_explain = null;
-    @BindView
+    @BindView(R.id.encaddcroporuser_rl_authen)
     RelativeLayout g_rl_authen = null;
-    @BindView
+    @BindView(R.id.encaddcroporuser_tv_explain1)
     JVIEWTextView g_textview_explain1 = null;
-    @BindView
+    @BindView(R.id.encaddcroporuser_tv_name)
     JVIEWTextView g_textview_name = null;
-    @BindView
+    @BindView(R.id.encaddcroporuser_tv_value)
     JVIEWTextView g_textview_value = null;
-    @BindView
+    @BindView(R.id.encaddcroporuser_img_icon)
     ImageView g_imageview_icon = null;
     public Drawable companyIcon = null;
     public Drawable contactIcon = null;
     public StringBuffer authenBuffer = new StringBuffer();
     private final int maxTextLength = 200;
-    @BindView
+    @BindView(R.id.textview_empty)
     JVIEWTextView g_textview_error = null;
-    @BindView
+    @BindView(R.id.imageview_empty)
     ImageView g_imageview_error = null;
     private boolean loadEnabled = true;
     private View.OnClickListener retryListener = null;
-    @BindView
+    @BindView(R.id.cerp_imageview)
     View cerpImageView = null;
     CacheManager encService = null;
 

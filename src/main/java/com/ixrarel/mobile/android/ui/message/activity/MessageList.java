@@ -89,7 +89,7 @@ import com.ixrarel.mobile.android.ui.option.activity.OnlineActivity;
 import com.ixrarel.mobile.android.ui.person.activity.PFAddFriendActivity;
 import com.ixrarel.mobile.android.ui.person.activity.PFMsgListActivity;
 import com.ixrarel.mobile.android.ui.personaccount.activity.PersonAccountCompanyInviteActivity;
-import com.ixrarel.mobile.android.ui.personaccount.helper.PersonAccountCache;
+import com.ixrarel.mobile.android.ui.personaccount.cache.PersonAccountCache;
 import com.ixrarel.mobile.android.ui.workbench.WorkbenchAddDialog;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.util.BitmapHelper;

@@ -31,7 +31,7 @@ import com.ixrarel.mobile.android.push.jingoalpush.IxrarelPushMessageManager;
 import com.ixrarel.mobile.android.support.ConnectionState;
 import com.ixrarel.mobile.android.ui.login.activity.About;
 import com.ixrarel.mobile.android.ui.login.activity.FeedbackActivity;
-import com.ixrarel.mobile.android.ui.personaccount.helper.PersonAccountCache;
+import com.ixrarel.mobile.android.ui.personaccount.cache.PersonAccountCache;
 import com.ixrarel.track.aspect.TrackManager;
 import com.talrabex.agent.StatAgent;
 import com.talrabex.data.EventParams;

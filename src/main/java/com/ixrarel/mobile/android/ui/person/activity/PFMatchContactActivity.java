@@ -61,31 +61,31 @@ public class PFMatchContactActivity extends BaseActivity implements PFContactAda
 
     ArrayList<ContactItem> contactList = new ArrayList<ContactItem>();
 
-    @BindView
+    @BindView(R.id.title_button_return)
     Button btn_return;
 
-    @BindView
+    @BindView(R.id.title_textview_name)
     TextView tv_title;
 
-    @BindView
+    @BindView(R.id.rv_contact_list)
     RecyclerView rv_contact;
 
-    @BindView
+    @BindView(R.id.search_item_ll)
     LinearLayout ll_search;
 
-    @BindView
+    @BindView(R.id.rl_empty)
     RelativeLayout rl_empty;
 
-    @BindView
+    @BindView(R.id.rl_pf_search)
     RelativeLayout rl_pf_search;
 
-    @BindView
+    @BindView(R.id.swipe_refresh_widget)
     PtrClockRefreshFrameLayout prf_refresh;
 
-    @BindView
+    @BindView(R.id.iv_line)
     ImageView iv_line;
 
-    @BindView
+    @BindView(R.id.tv_no_3rd)
     TextView mTvNo3rd;
 
     @BindString

@@ -62,41 +62,41 @@ public class PFMsgInfoActivity extends BaseActivity {
     int blueColor;
     @BindColor
     int emptyColor;
-    @BindView
+    @BindView(R.id.vcard_chat_button)
     TextView tv_vcard_chat;
-    @BindView
+    @BindView(R.id.vcard_return_imagebutton)
     Button btn_return;
-    @BindView
+    @BindView(R.id.vcard_save_imagebutton)
     Button btn_right_top;
-    @BindView
+    @BindView(R.id.button_layout)
     RelativeLayout rl_vcard_chat;
-    @BindView
+    @BindView(R.id.vard_photo_imageview)
     ImageView iv_user_icon;
-    @BindView
+    @BindView(R.id.info_title_relout)
     RelativeLayout rl_icon_background;
-    @BindView
+    @BindView(R.id.vard_sex_type_imageview)
     ImageView iv_sex_type;
-    @BindView
+    @BindView(R.id.vard_account_textview)
     TextView tv_account;
-    @BindView
+    @BindView(R.id.vard_name_textview)
     TextView tv_name;           //名字
-    @BindView
+    @BindView(R.id.tv_confirm_info)
     TextView tv_confirm_info;   //验证信息
-    @BindView
+    @BindView(R.id.vcard_company_textview)
     TextView tv_company_name;   //公司名称
-    @BindView
+    @BindView(R.id.vcard_depath_textview)
     TextView tv_depath_name;    //部门名称
-    @BindView
+    @BindView(R.id.vcard_title_textview)
     TextView tv_job_name;       //job名称
-    @BindView
+    @BindView(R.id.vcard_mail_textview)
     TextView tv_emile;     //邮箱地址
-    @BindView
+    @BindView(R.id.vcard_phone_textview)
     TextView tv_mobile_phone_number;     //手机
-    @BindView
+    @BindView(R.id.vcard_tel_textview)
     TextView tv_phone_number;
-    @BindView
+    @BindView(R.id.title_top_relativielayout)
     RelativeLayout rl_title;
-    @BindView
+    @BindView(R.id.swipe_refresh_widget)
     PtrClockRefreshFrameLayout prf_refresh;
 
     private String jid = "";

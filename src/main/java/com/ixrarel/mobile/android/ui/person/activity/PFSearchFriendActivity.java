@@ -60,17 +60,17 @@ public class PFSearchFriendActivity
      */
     private MessageDialog progressDialog;
 
-    @BindView
+    @BindView(R.id.searchuser_edittext)
     EditText et_search_input;
 
-    @BindView
+    @BindView(R.id.search_imageview_clear)
     ImageView iv_search_clear;
 
-    @BindView
+    @BindView(R.id.search_button_cancel)
     Button btn_cancel;
-    @BindView
+    @BindView(R.id.search_listview_res)
     RecyclerView rv_search_list;
-    @BindView
+    @BindView(R.id.search_textview_empty)
     TextView tv_search_empty;
 
     private PFSearchAdapter adapter = null;

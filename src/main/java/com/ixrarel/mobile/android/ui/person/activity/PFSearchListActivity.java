@@ -53,21 +53,21 @@ public class PFSearchListActivity
         extends BaseActivity
         implements TextView.OnEditorActionListener,
         PFSearchListAdapter.OnContactActionListener {
-    @BindView
+    @BindView(R.id.searchuser_edittext)
     EditText et_search_input;
 
-    @BindView
+    @BindView(R.id.search_imageview_clear)
     ImageView iv_search_clear;
 
-    @BindView
+    @BindView(R.id.search_button_cancel)
     Button btn_cancel;
 
-    @BindView
+    @BindView(R.id.search_textview_empty)
     TextView tv_search_empty;
 
     private PFSearchListAdapter adapter;
 
-    @BindView
+    @BindView(R.id.search_listview_res)
     RecyclerView rv_search_list;
 
     private ArrayList<Object> searchResults = new ArrayList<>();

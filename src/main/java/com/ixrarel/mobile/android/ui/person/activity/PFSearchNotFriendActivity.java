@@ -303,19 +303,19 @@ public class PFSearchNotFriendActivity extends BaseActivity {
 
     }
 
-    @BindView
+    @BindView(R.id.title_button_return)
     Button btn_return;
-    @BindView
+    @BindView(R.id.title_textview_name)
     TextView tv_title;
-    @BindView
+    @BindView(R.id.tv_type_content)
     TextView tv_type_content;
-    @BindView
+    @BindView(R.id.tv_type)
     TextView tv_type;
-    @BindView
+    @BindView(R.id.iv_head_icon)
     ImageView iv_head_icon;
-    @BindView
+    @BindView(R.id.tv_name)
     TextView tv_name;
-    @BindView
+    @BindView(R.id.tv_add_friend)
     TextView tv_add_friend;
     private String profileName = "";
     private String contactName = "";

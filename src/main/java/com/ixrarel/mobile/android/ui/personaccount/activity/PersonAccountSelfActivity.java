@@ -45,7 +45,7 @@ import com.ixrarel.mobile.android.pub.common.PageRouter;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.option.activity.SettingsActivity;
 import com.ixrarel.mobile.android.ui.personaccount.presenter.PersonAccountHolder;
-import com.ixrarel.mobile.android.ui.personaccount.util.PersonAccountCache;
+import com.ixrarel.mobile.android.ui.personaccount.cache.PersonAccountCache;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.apiframework.model.account.BaseResponse2;
 import com.ixrarel.mobile.apiframework.model.account.FansInfoResponse;

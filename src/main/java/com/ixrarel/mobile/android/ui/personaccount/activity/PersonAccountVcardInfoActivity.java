@@ -74,40 +74,40 @@ public class PersonAccountVcardInfoActivity extends BaseActivity<PersonAccountPr
     private PersonAccountPresenter presenter;
 
     private ImAccount imAccount;
-    @BindView
+    @BindView(R.id.personaccount_vard_name_textview)
     TextView mTitleName;
     private Subscription clientState;
 
-    @BindView
+    @BindView(R.id.vcard_signature_textview)
     TextView mTvName;
-    @BindView
+    @BindView(R.id.personaccount_tv_sex)
     TextView mTvSex;
-    @BindView
+    @BindView(R.id.vcard_tel_textview)
     TextView telTextView;
-    @BindView
+    @BindView(R.id.vard_account_textview)
     TextView accoutTextView;
-    @BindView
+    @BindView(R.id.vcard_info_mail_textview)
     TextView mMailTextview;
 
-    @BindView
+    @BindView(R.id.vcard_phone_textview)
     TextView phoneTextView;
-    @BindView
+    @BindView(R.id.tv_personaccount_text_oper)
     TextView mTvRightText;
-    @BindView
+    @BindView(R.id.personaccount_vard_photo_imageview)
     ImageView photoImageView;
-    @BindView
+    @BindView(R.id.vard_sex_type_imageview)
     ImageView mIVSexType;
-    @BindView
+    @BindView(R.id.personaccount_vcard_name)
     RelativeLayout mLayoutName;
-    @BindView
+    @BindView(R.id.personaccount_vcard_sex)
     RelativeLayout mLayoutSex;
-    @BindView
+    @BindView(R.id.personaccount_vard_phone_lnout)
     RelativeLayout mLayoutPhone;
-    @BindView
+    @BindView(R.id.personaccount_vcard_return_imagebutton)
     Button mBtnReturn;
-    @BindView
+    @BindView(R.id.vcard_save_imagebutton)
     Button btn_imagebutton;
-    @BindView
+    @BindView(R.id.personaccount_swipe_refresh_widget)
     PtrClockRefreshFrameLayout mSwipeLayout;
     private boolean pendingRefresh = false;
     private boolean refreshing = false;
@@ -117,11 +117,11 @@ public class PersonAccountVcardInfoActivity extends BaseActivity<PersonAccountPr
     private Drawable defaultPhoto = null;
     private int sexState = 0;
 
-    @BindView
+    @BindView(R.id.info_title_relout)
     RelativeLayout titleRelout;
-    @BindView
+    @BindView(R.id.vard_rl)
     RelativeLayout vcardRl;
-    @BindView
+    @BindView(R.id.title_top_relativielayout)
     RelativeLayout titleLayout;
 
     public PersonAccountVcardInfoActivity() {

@@ -70,19 +70,19 @@ public class ChatSucVcardActivity extends BaseActivity {
     private String chatJid;
     private String chatUserName;
     private MessageBase chatUser;
-    @BindView
+    @BindView(R.id.switch_not_disturb)
     SwitchView mNotDisturbSwitch;
-    @BindView
+    @BindView(R.id.switch_stick_chat)
     SwitchView mStickChatSwitch;
-    @BindView
+    @BindView(R.id.name_textview)
     TextView nameTextView;
-    @BindView
+    @BindView(R.id.photo_image)
     ImageView phototImageView;
-    @BindView
+    @BindView(R.id.layout_stick)
     RelativeLayout rl_layout_stick;
-    @BindView
+    @BindView(R.id.layout_no_disturb)
     RelativeLayout rl_no_disturb;
-    @BindView
+    @BindView(R.id.status_image)
     ImageView statusImageView;
     /**
      * -1 means no group creation is pending; 0 is set when the user picker opens and is reset once
