@@ -20,7 +20,7 @@ public class CropResultListActivityHandler extends AroundClosure {
     // state[0] is the target activity, state[1] the join point
     @Override
     public Object run(Object[] argv) {
-        CropResultListActivity.refreshOnResume((CropResultListActivity) state[0], (JoinPoint) state[1]);
+        CropResultListActivity.onResumeBody((CropResultListActivity) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

@@ -142,7 +142,7 @@ public class EncSearchCropActivity extends BaseActivity implements View.OnClickL
             Object[] args = {this, joinPoint};
             // The aspect wraps the call, and the closure it receives ends in onResumeBody, so
             // super.onResume runs inside the tracking.
-            aspect.aroundExecution(new EncSearchCropResumeClosure(args).linkClosureAndJoinPoint(69648));
+            aspect.aroundExecution(new EncSearchCropActivityHandler(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             // Rethrows any throwable unchanged, checked ones included, without wrapping them.
             throw rethrow(thrown);

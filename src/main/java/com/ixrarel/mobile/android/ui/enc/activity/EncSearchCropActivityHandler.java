@@ -20,7 +20,7 @@ public class EncSearchCropActivityHandler extends AroundClosure {
     // state[0] is the target activity, state[1] the join point
     @Override
     public Object run(Object[] argv) {
-        EncSearchCropActivity.onResumeAdvice((EncSearchCropActivity) state[0], (JoinPoint) state[1]);
+        EncSearchCropActivity.onResumeBody((EncSearchCropActivity) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

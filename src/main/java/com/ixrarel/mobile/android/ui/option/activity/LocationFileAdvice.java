@@ -25,7 +25,7 @@ public class LocationFileAdvice extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        LoacationFIleActivity.onResumeAdvice((LoacationFIleActivity) state[0], (JoinPoint) state[1]);
+        LoacationFIleActivity.onResume_aroundBody0((LoacationFIleActivity) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

@@ -174,7 +174,7 @@ public class PrivateSettingActivity extends BaseActivity {
             Object[] args = {this, joinPoint};
             // The tracking manager wraps the resume so page-resume events are recorded around
             // onResumeBody.
-            trackManager.onPageResume(new PrivateSettingResumeClosure(args).linkClosureAndJoinPoint(69648));
+            trackManager.onPageResume(new PrivateSettingResumeCall(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Rethrows any Throwable, checked ones included, without wrapping, by relying on
             // generic type erasure.

@@ -87,7 +87,7 @@ public class SelectLauguageActivity extends BaseActivity implements View.OnClick
             JoinPoint joinPoint = Factory.makeJP(onResumeStaticPart, this, this);
             TrackManager trackManager = TrackManager.aspectOf();
             Object[] args = {this, joinPoint};
-            trackManager.onPageResume(new SelectLanguageResumeClosure(args).linkClosureAndJoinPoint(69648));
+            trackManager.onPageResume(new SelectLanguageResumeCall(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

@@ -181,7 +181,7 @@ public class SettingsActivity extends BaseActivity implements LanguageListener {
             JoinPoint joinPoint = Factory.makeJP(onResumeStaticPart, this, this);
             TrackManager trackManager = TrackManager.aspectOf();
             Object[] state = {this, joinPoint};
-            trackManager.aroundResume(new SettingsAdvice(state).linkClosureAndJoinPoint(69648));
+            trackManager.aroundResume(new SettingsResumeCall(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             // Passes any throwable from the advice through unchanged, checked ones included.
             throw rethrow$(thrown);
