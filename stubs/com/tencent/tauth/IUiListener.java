@@ -1,0 +1,11 @@
+package com.tencent.tauth;
+
+/** Plain stand-in for the QQ share SDK (a share and sign-in service that is not rebuilt; stubs/, screens): the outcome of a QQ call. */
+public interface IUiListener {
+
+    void onComplete(Object response);
+
+    void onError(UiError error);
+
+    void onCancel();
+}
