@@ -98,7 +98,7 @@ public class ChooseUserPresenter extends BasePresenter<ChooseUserListener> {
      */
     public void markSelected(OrderedMap map, String selected) {
         if (TextUtils.isEmpty(selected)) {
-            listener.onDataLoaded(map);
+            view.onDataLoaded(map);
         } else {
             if (!selected.contains(",")) {
                 BaseItem tmp = (BaseItem) map.get(selected);
@@ -115,13 +115,13 @@ public class ChooseUserPresenter extends BasePresenter<ChooseUserListener> {
                     }
                 }
             }
-            listener.onDataLoaded(map);
+            view.onDataLoaded(map);
         }
     }
 
     private void markChecked(OrderedMap map, String checked) {
         if (TextUtils.isEmpty(checked)) {
-            listener.onDataLoaded(map);
+            view.onDataLoaded(map);
         } else {
             if (!checked.contains(",")) {
                 BaseItem tmp = (BaseItem) map.get(checked);
@@ -142,7 +142,7 @@ public class ChooseUserPresenter extends BasePresenter<ChooseUserListener> {
                     }
                 }
             }
-            listener.onDataLoaded(map);
+            view.onDataLoaded(map);
         }
     }
 

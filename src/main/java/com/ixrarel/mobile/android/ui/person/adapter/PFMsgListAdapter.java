@@ -56,7 +56,7 @@ public class PFMsgListAdapter extends RecyclerView.Adapter {
      */
     public void updateMessage(int position, FriendApplyItem item) {
         this.messages.set(position, item);
-        this.c(position);
+        this.notifyItemChanged(position);
     }
 
     /**
@@ -66,8 +66,8 @@ public class PFMsgListAdapter extends RecyclerView.Adapter {
      */
     public void removeMessage(int position, FriendApplyItem item) {
         this.messages.remove(position);
-        this.e(position);
-        this.a(position, this.getItemCount());
+        this.notifyItemRemoved(position);
+        this.notifyItemRangeChanged(position, this.getItemCount());
     }
 
     @Override
@@ -83,7 +83,7 @@ public class PFMsgListAdapter extends RecyclerView.Adapter {
         FriendApplyItem aItem = this.messages.get(position);
         // A fresh entry built only to hand name and userId to the avatar loader.
         ExtendedEntry aFriend = new ExtendedEntry();
-        holder.position = holder.d();
+        holder.position = holder.getAdapterPosition();
         // Null fields leave the view as it was, so a recycled row can show older text.
         if (aItem.name != null) {
             aFriend.name = aItem.name;
