@@ -31,7 +31,7 @@ import com.ixrarel.mobile.android.push.jingoalpush.IxrarelPushMessageManager;
 import com.ixrarel.mobile.android.support.ConnectionState;
 import com.ixrarel.mobile.android.ui.login.activity.About;
 import com.ixrarel.mobile.android.ui.login.activity.FeedbackActivity;
-import com.ixrarel.mobile.android.ui.personaccount.helper.PersonAccountCache;
+import com.ixrarel.mobile.android.ui.personaccount.cache.PersonAccountCache;
 import com.ixrarel.track.aspect.TrackManager;
 import com.talrabex.agent.StatAgent;
 import com.talrabex.data.EventParams;
@@ -181,7 +181,7 @@ public class SettingsActivity extends BaseActivity implements LanguageListener {
             JoinPoint joinPoint = Factory.makeJP(onResumeStaticPart, this, this);
             TrackManager trackManager = TrackManager.aspectOf();
             Object[] state = {this, joinPoint};
-            trackManager.aroundResume(new SettingsAdvice(state).linkClosureAndJoinPoint(69648));
+            trackManager.aroundResume(new SettingsResumeCall(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             // Passes any throwable from the advice through unchanged, checked ones included.
             throw rethrow$(thrown);
