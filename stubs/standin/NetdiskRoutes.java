@@ -19,7 +19,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * delete, validate, upload registration, download addresses) under /disk/, and its file server under /serv/ (upload
  * in blocks with the stored offset, md5, ranged download). The disk holds what it is sent: disks made by
  * {@link #addDisk}, files that uploads register; every answer is computed from that. Errors are JSON with
- * "error_code" (1004 unknown id, 1003 name taken, 1001 unknown upload token, 1010 upload size mismatch).
+ * "error_code" (1004 unknown id, 1003 name taken, 1001 unknown upload token, 1010 upload size mismatch); a validate
+ * answers the id of the folder's file of that name (empty when there is none).
  */
 public final class NetdiskRoutes implements StandInServer.Routes {
 
@@ -241,12 +242,14 @@ public final class NetdiskRoutes implements StandInServer.Routes {
                 return StandInServer.Reply.json(folderFile(n).toString());
             }
             case "api/disk/v1/file/validate.mjson": {
+                // The id of the folder's file of that name, empty when it has none.
                 String parent = str(in, "parent_id");
                 if (!nodes.containsKey(parent)) return error(1004, "no such folder");
+                String same = "";
                 for (Node n : children(parent)) {
-                    if (n.name.equals(str(in, "file_name"))) return error(1003, "name taken");
+                    if (n.name.equals(str(in, "file_name"))) same = n.id;
                 }
-                out.addProperty("id", parent);
+                out.addProperty("id", same);
                 return StandInServer.Reply.json(out.toString());
             }
             case "api/disk/v1/file/batchdelete.mjson": {

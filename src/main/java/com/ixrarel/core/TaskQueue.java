@@ -84,14 +84,14 @@ public class TaskQueue {
         send(16416, "api/disk/v1/disk/info.mjson", rt, diskId);
     }
 
-    /** Asks whether a file of that name and size may go into the folder. */
-    public void updateFileInfo(String type, String id, String name, long size) {
+    /** Asks whether the folder (id, type) already holds a file of that name; its id comes back when it does. */
+    public void updateFileInfo(String folderId, String folderType, String name, long size) {
         JMPDiskFileValidate_RT rt = new JMPDiskFileValidate_RT();
-        rt.parent_type = type;
-        rt.parent_id = id;
+        rt.parent_id = folderId;
+        rt.parent_type = folderType;
         rt.file_name = name;
         rt.file_size = size;
-        send(16402, "api/disk/v1/file/validate.mjson", rt, id);
+        send(16402, "api/disk/v1/file/validate.mjson", rt, folderId);
     }
 
     /** Deletes the files; the answer's handler removes them locally. */
