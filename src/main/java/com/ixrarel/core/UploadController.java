@@ -418,7 +418,7 @@ public class UploadController {
     public void markPendingFailed() {
         this.store.setUnfinishedUploadStatus(2);
         for (String taskId : this.uploader.tasks.keySet()) {
-            this.store.updateUploadErrorCode(taskId, this.uploader.tasks.get(taskId).state.getCode());
+            this.store.updateUploadErrorCode(taskId, String.valueOf(this.uploader.tasks.get(taskId).state.getCode()));
         }
     }
 
