@@ -32,7 +32,7 @@ import com.prilaria.filebrowser.EBFileShowActivity.SelectionCallback;
 import com.prilaria.filetree.tree.TaskListenerAdapter;
 import com.prilaria.model.ItemDisplayInfo;
 import com.prilaria.transfer.FileFlagChecker;
-import com.prilaria.transfer.FileOperation.OperationType;
+import com.prilaria.transfer.FileTransferUtil.OperationType;
 import com.prilaria.transfer.FileTransferHelper;
 import com.prilaria.transfer.MessageCountAnimator;
 import com.prilaria.transfer.NotifyBroadcaster;

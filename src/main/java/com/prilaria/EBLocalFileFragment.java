@@ -119,9 +119,9 @@ public class EBLocalFileFragment extends EBBaseFragment implements View.OnClickL
         fragments.add(beforeFragment);
         // The root view is inflated once here without a parent, so that onCreateView can hand the
         // same tree back every time the fragment's view is recreated.
-        rootView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.fragment_local_file, null);
+        rootView = getActivity().getLayoutInflater().inflate(R.layout.fragment_local_file, null);
         resources = getResources();
-        cursorView = (ImageView) rootView.findViewById(AppResources.IdRes.cursor);
+        cursorView = (ImageView) rootView.findViewById(R.id.cursor);
         // The cursor width is read from the inflated layout before line 132 replaces its layout
         // params. The offset computed below relies on this original width, not on the
         // quarter-screen width set afterwards.
@@ -153,7 +153,7 @@ public class EBLocalFileFragment extends EBBaseFragment implements View.OnClickL
         // the views it looks up. It also sets viewCreated and replays any pending action.
         initViews();
 
-        viewPager = (JUIBaseViewPagerControlScroll) rootView.findViewById(AppResources.IdRes.view_pager);
+        viewPager = (JUIBaseViewPagerControlScroll) rootView.findViewById(R.id.view_pager);
 
         EBFragmentPagerAdapter adapter = new EBFragmentPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
@@ -172,7 +172,7 @@ public class EBLocalFileFragment extends EBBaseFragment implements View.OnClickL
             selectState = 1;
             selectButton.setVisibility(View.GONE);
             actionText.setVisibility(View.VISIBLE);
-            actionText.setText(getActivity().getResources().getString(AppResources.StringRes.cancel));
+            actionText.setText(getActivity().getResources().getString(R.string.cancel));
             leftLayout.setVisibility(View.GONE);
             if (topRightLayout != null) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) topRightLayout
@@ -195,19 +195,19 @@ public class EBLocalFileFragment extends EBBaseFragment implements View.OnClickL
             boolean isChoice = arguments.getBoolean("CHOICELOCALFILE", false);
             if (isChoice) {
                 // 选择本地文件的标题显示
-                setTitle(getResources().getString(AppResources.StringRes.choose_local_file));
-                actionText.setText(AppResources.StringRes.cancel);
+                setTitle(getResources().getString(R.string.choose_local_file));
+                actionText.setText(R.string.cancel);
                 actionText.setVisibility(View.VISIBLE);
                 selectButton.setVisibility(View.INVISIBLE);
-                selectButton.setText(getResources().getString(AppResources.StringRes.select));
+                selectButton.setText(getResources().getString(R.string.select));
                 leftLayout.setVisibility(View.GONE);
 
-                RelativeLayout topRightLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.top_right_layout);
+                RelativeLayout topRightLayout = (RelativeLayout) rootView.findViewById(R.id.top_right_layout);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) topRightLayout.getLayoutParams();
                 lp.rightMargin = DensityUtil.dip2px(getActivity(), 7.0f);
                 topRightLayout.setLayoutParams(lp);
 
-                choiceLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.right_layout);
+                choiceLayout = (LinearLayout) rootView.findViewById(R.id.right_layout);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) choiceLayout.getLayoutParams();
                 layoutParams.rightMargin = DensityUtil.dip2px(getActivity(), 38.0f);
                 choiceLayout.setLayoutParams(layoutParams);
@@ -247,25 +247,25 @@ public class EBLocalFileFragment extends EBBaseFragment implements View.OnClickL
 
     @SuppressLint("NewApi")
     protected void initViews() {
-        leftLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.left_layout);
-        LinearLayout titleLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.title_layout);
+        leftLayout = (LinearLayout) rootView.findViewById(R.id.left_layout);
+        LinearLayout titleLayout = (LinearLayout) rootView.findViewById(R.id.title_layout);
         titleLayout.setAlpha(0.9f);
-        rightLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.right_layout);
-        searchButton = (ImageView) rootView.findViewById(AppResources.IdRes.sdcard_button);
+        rightLayout = (LinearLayout) rootView.findViewById(R.id.right_layout);
+        searchButton = (ImageView) rootView.findViewById(R.id.sdcard_button);
         searchButton.setVisibility(View.VISIBLE);
-        selectButton = (TextView) rootView.findViewById(AppResources.IdRes.select_button);
-        selectButton.setText(getResources().getString(AppResources.StringRes.select));
-        actionText = (TextView) rootView.findViewById(AppResources.IdRes.action_text);
-        actionText.setText(getResources().getString(AppResources.StringRes.cancel));
-        topRightLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.top_right_layout);
-        titleText = (TextView) rootView.findViewById(AppResources.IdRes.title_text);
-        setTitle(getResources().getString(AppResources.StringRes.local_file));
+        selectButton = (TextView) rootView.findViewById(R.id.select_button);
+        selectButton.setText(getResources().getString(R.string.select));
+        actionText = (TextView) rootView.findViewById(R.id.action_text);
+        actionText.setText(getResources().getString(R.string.cancel));
+        topRightLayout = (RelativeLayout) rootView.findViewById(R.id.top_right_layout);
+        titleText = (TextView) rootView.findViewById(R.id.title_text);
+        setTitle(getResources().getString(R.string.local_file));
 
-        recentTab = (TextView) rootView.findViewById(AppResources.IdRes.recent_tab);
-        todayTab = (TextView) rootView.findViewById(AppResources.IdRes.today_tab);
+        recentTab = (TextView) rootView.findViewById(R.id.recent_tab);
+        todayTab = (TextView) rootView.findViewById(R.id.today_tab);
         todayTab.setAlpha(10.0f);
-        weekTab = (TextView) rootView.findViewById(AppResources.IdRes.week_tab);
-        beforeTab = (TextView) rootView.findViewById(AppResources.IdRes.before_tab);
+        weekTab = (TextView) rootView.findViewById(R.id.week_tab);
+        beforeTab = (TextView) rootView.findViewById(R.id.before_tab);
         // Tab indexes 0 to 3 must match the order in which pages were added to the fragments list
         // in onCreate.
         recentTab.setOnClickListener(new TabClickListener(0));
@@ -281,10 +281,10 @@ public class EBLocalFileFragment extends EBBaseFragment implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResources.IdRes.select_button) {
+        if (view.getId() == R.id.select_button) {
             // The button's current text decides the action. Only the "select" text enters
             // multi-select mode; the "cancel" text does nothing here.
-            if (getResources().getString(AppResources.StringRes.select).equals(selectButton.getText().toString())) {
+            if (getResources().getString(R.string.select).equals(selectButton.getText().toString())) {
                 // While selecting, paging is locked. TabClickListener checks the same lock, so
                 // neither swipes nor tab taps can change the page.
                 viewPager.setScrollLocked(true);
@@ -328,21 +328,21 @@ public class EBLocalFileFragment extends EBBaseFragment implements View.OnClickL
                     listener.onLocalFileAction(true, FileTypeConstants.type_local_file_multiselect);
                 }
                 setAdaptersEditMode(true);
-            } else if (getResources().getString(AppResources.StringRes.cancel).equals(
+            } else if (getResources().getString(R.string.cancel).equals(
                     selectButton.getText().toString())) {
             }
-        } else if (view.getId() == AppResources.IdRes.action_text) {
+        } else if (view.getId() == R.id.action_text) {
             // The action text means "leave the screen" only in choice mode with arguments present
             // and a cancel label. In every other case it ends the selection.
             if (choiceMode && arguments != null
-                    && getResources().getString(AppResources.StringRes.cancel).equals(actionText.getText().toString())) {
+                    && getResources().getString(R.string.cancel).equals(actionText.getText().toString())) {
                 EBDocuMentActivity.goBack(getActivity());
             } else {
                 exitSelectMode();
             }
-        } else if (view.getId() == AppResources.IdRes.left_layout) {
+        } else if (view.getId() == R.id.left_layout) {
             EBDocuMentActivity.goBack(getActivity());
-        } else if (view.getId() == AppResources.IdRes.sdcard_button) {
+        } else if (view.getId() == R.id.sdcard_button) {
             // The SD card browser receives the stored type, the only-delete flag and the module
             // name under these extra keys.
             Intent intent = new Intent(getActivity(), EBFileShowActivity.class);
@@ -382,7 +382,7 @@ public class EBLocalFileFragment extends EBBaseFragment implements View.OnClickL
      * false if nothing was changed.
      */
     protected final boolean exitSelectMode() {
-        if (getResources().getString(AppResources.StringRes.cancel).equals(actionText.getText().toString())
+        if (getResources().getString(R.string.cancel).equals(actionText.getText().toString())
                 && leftLayout.getVisibility() == View.GONE) {
             if (topRightLayout != null) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) topRightLayout.getLayoutParams();
@@ -418,7 +418,7 @@ public class EBLocalFileFragment extends EBBaseFragment implements View.OnClickL
                 default:
                     break;
             }
-            setTitle(getResources().getString(AppResources.StringRes.local_file));
+            setTitle(getResources().getString(R.string.local_file));
             // The static start flag is cleared so that a later onCreate does not reopen in select
             // mode.
             EBDocuFragment.startInSelectMode = false;
@@ -432,7 +432,7 @@ public class EBLocalFileFragment extends EBBaseFragment implements View.OnClickL
                 }
                 EBDocuMentActivity activity = (EBDocuMentActivity) getActivity();
                 if (activity != null) {
-                    LinearLayout localFileLayout = (LinearLayout) activity.findViewById(AppResources.IdRes.local_file_layout);
+                    LinearLayout localFileLayout = (LinearLayout) activity.findViewById(R.id.local_file_layout);
                     if (localFileLayout != null) {
                         localFileLayout.performClick();
                     }
@@ -550,7 +550,7 @@ public class EBLocalFileFragment extends EBBaseFragment implements View.OnClickL
                 selectState = 1;
                 if (viewCreated) {
                     actionText.setVisibility(View.VISIBLE);
-                    actionText.setText(getActivity().getResources().getString(AppResources.StringRes.cancel));
+                    actionText.setText(getActivity().getResources().getString(R.string.cancel));
                     selectButton.setVisibility(View.GONE);
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) topRightLayout
                             .getLayoutParams();
@@ -560,7 +560,7 @@ public class EBLocalFileFragment extends EBBaseFragment implements View.OnClickL
                     rightParams.rightMargin = DensityUtil.dip2px(getActivity(), 45.0f);
                     rightLayout.setLayoutParams(rightParams);
                     titleText.setVisibility(View.VISIBLE);
-                    setTitle(getActivity().getResources().getString(AppResources.StringRes.select_file));
+                    setTitle(getActivity().getResources().getString(R.string.select_file));
                     leftLayout.setVisibility(View.GONE);
                 } else {
                     // views not ready yet; initViews replays this call
@@ -590,15 +590,15 @@ public class EBLocalFileFragment extends EBBaseFragment implements View.OnClickL
         // The count is shown only while the select button is hidden, that is, during selection, so
         // the normal title is not overwritten.
         if (docu != null && titleText != null && selectButton.getVisibility() == View.GONE) {
-            setTitle(docu.getResources().getString(AppResources.StringRes.selected_count_prefix)
+            setTitle(docu.getResources().getString(R.string.selected_count_prefix)
                     + FileSelection.selectedFiles.size()
                     + docu.getResources()
-                    .getString(AppResources.StringRes.selected_count_suffix));
+                    .getString(R.string.selected_count_suffix));
         }
     }
 
     public final void showDefaultTitle() {
-        showToast(getResources().getString(AppResources.StringRes.local_file_notice));
+        showToast(getResources().getString(R.string.local_file_notice));
     }
 
     public final void cancelSelection() {
@@ -713,17 +713,17 @@ public class EBLocalFileFragment extends EBBaseFragment implements View.OnClickL
                 case 0:
                     if (currentPage == 1) {
                         animation = new TranslateAnimation(tabWidth, 0, 0, 0);
-                        todayTab.setTextColor(resources.getColor(AppResources.ColorRes.tab_text_normal));
+                        todayTab.setTextColor(resources.getColor(R.color.tab_text_normal));
                     } else if (currentPage == 2) {
                         animation = new TranslateAnimation(doubleTabWidth, 0, 0, 0);
-                        weekTab.setTextColor(resources.getColor(AppResources.ColorRes.tab_text_normal));
+                        weekTab.setTextColor(resources.getColor(R.color.tab_text_normal));
                     } else if (currentPage == 3) {
                         animation = new TranslateAnimation(tripleTabWidth, 0, 0, 0);
-                        beforeTab.setTextColor(resources.getColor(AppResources.ColorRes.tab_text_normal));
+                        beforeTab.setTextColor(resources.getColor(R.color.tab_text_normal));
                     }
                     // The new page's tab is highlighted after the previous tab has been reset to
                     // the normal color.
-                    recentTab.setTextColor(resources.getColor(AppResources.ColorRes.tab_text_selected));
+                    recentTab.setTextColor(resources.getColor(R.color.tab_text_selected));
 
                     if (recentFragment != null) {
                         recentFragment.onPageShown();
@@ -737,16 +737,16 @@ public class EBLocalFileFragment extends EBBaseFragment implements View.OnClickL
                 case 1:
                     if (currentPage == 0) {
                         animation = new TranslateAnimation(initialCursorOffset, tabWidth, 0, 0);
-                        recentTab.setTextColor(resources.getColor(AppResources.ColorRes.tab_text_normal));
+                        recentTab.setTextColor(resources.getColor(R.color.tab_text_normal));
                     } else if (currentPage == 2) {
                         animation = new TranslateAnimation(doubleTabWidth, tabWidth, 0, 0);
-                        weekTab.setTextColor(resources.getColor(AppResources.ColorRes.tab_text_normal));
+                        weekTab.setTextColor(resources.getColor(R.color.tab_text_normal));
                     } else if (currentPage == 3) {
                         animation = new TranslateAnimation(tripleTabWidth, tabWidth, 0, 0);
-                        beforeTab.setTextColor(resources.getColor(AppResources.ColorRes.tab_text_normal));
+                        beforeTab.setTextColor(resources.getColor(R.color.tab_text_normal));
                     }
 
-                    todayTab.setTextColor(resources.getColor(AppResources.ColorRes.tab_text_selected));
+                    todayTab.setTextColor(resources.getColor(R.color.tab_text_selected));
                     if (todayFragment != null) {
                         todayFragment.onPageShown();
                     }
@@ -758,15 +758,15 @@ public class EBLocalFileFragment extends EBBaseFragment implements View.OnClickL
                 case 2:
                     if (currentPage == 0) {
                         animation = new TranslateAnimation(initialCursorOffset, doubleTabWidth, 0, 0);
-                        recentTab.setTextColor(resources.getColor(AppResources.ColorRes.tab_text_normal));
+                        recentTab.setTextColor(resources.getColor(R.color.tab_text_normal));
                     } else if (currentPage == 1) {
                         animation = new TranslateAnimation(tabWidth, doubleTabWidth, 0, 0);
-                        todayTab.setTextColor(resources.getColor(AppResources.ColorRes.tab_text_normal));
+                        todayTab.setTextColor(resources.getColor(R.color.tab_text_normal));
                     } else if (currentPage == 3) {
                         animation = new TranslateAnimation(tripleTabWidth, doubleTabWidth, 0, 0);
-                        beforeTab.setTextColor(resources.getColor(AppResources.ColorRes.tab_text_normal));
+                        beforeTab.setTextColor(resources.getColor(R.color.tab_text_normal));
                     }
-                    weekTab.setTextColor(resources.getColor(AppResources.ColorRes.tab_text_selected));
+                    weekTab.setTextColor(resources.getColor(R.color.tab_text_selected));
                     if (pictureFragment != null
                             && pictureFragment instanceof EditableAdapter) {
                         pictureFragment.refreshEditState();
@@ -775,15 +775,15 @@ public class EBLocalFileFragment extends EBBaseFragment implements View.OnClickL
                 case 3:
                     if (currentPage == 0) {
                         animation = new TranslateAnimation(initialCursorOffset, tripleTabWidth, 0, 0);
-                        recentTab.setTextColor(resources.getColor(AppResources.ColorRes.tab_text_normal));
+                        recentTab.setTextColor(resources.getColor(R.color.tab_text_normal));
                     } else if (currentPage == 1) {
                         animation = new TranslateAnimation(tabWidth, tripleTabWidth, 0, 0);
-                        todayTab.setTextColor(resources.getColor(AppResources.ColorRes.tab_text_normal));
+                        todayTab.setTextColor(resources.getColor(R.color.tab_text_normal));
                     } else if (currentPage == 2) {
                         animation = new TranslateAnimation(doubleTabWidth, tripleTabWidth, 0, 0);
-                        weekTab.setTextColor(resources.getColor(AppResources.ColorRes.tab_text_normal));
+                        weekTab.setTextColor(resources.getColor(R.color.tab_text_normal));
                     }
-                    beforeTab.setTextColor(resources.getColor(AppResources.ColorRes.tab_text_selected));
+                    beforeTab.setTextColor(resources.getColor(R.color.tab_text_selected));
                     if (beforeFragment != null
                             && beforeFragment instanceof EditableAdapter) {
                         beforeFragment.refreshEditState();

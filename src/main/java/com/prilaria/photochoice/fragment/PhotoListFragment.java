@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.prilaria.AppResources;
+import com.prilaria.R;
 import com.prilaria.comm.EBBaseFragment;
 import com.ixrarel.android.uiframwork.photochoice.listener.PhotoChoiceListener;
 import com.ixrarel.android.uiframwork.photochoice.model.PhotoItem;
@@ -66,10 +66,10 @@ public class PhotoListFragment extends EBBaseFragment {
 		// view and selection.
 		if (rootView == null) {
 			// 提取引用常量,在返回的时候不再加载
-			rootView = inflater.inflate(AppResources.LayoutRes.photo_list, container,
+			rootView = inflater.inflate(R.layout.photo_list, container,
 					false);
 			choiceView = (PhotoChioceView) rootView
-					.findViewById(AppResources.IdRes.photo_choice_view);
+					.findViewById(R.id.photo_choice_view);
 			choiceView.setMaxCount(maxCount);
 			choiceView.getActionButton().setVisibility(View.VISIBLE);
 			// 设置按钮点击事件
@@ -78,7 +78,7 @@ public class PhotoListFragment extends EBBaseFragment {
 			choiceView.getSendButton().setVisibility(View.GONE);
 			choiceView.getSendButton().setOnClickListener(new ListSendListener(this));
 			choiceView.getSendButton().setClickable(false);
-			choiceView.getSendButton().setTextColor(this.getResources().getColor(AppResources.ColorRes.disabled_text));
+			choiceView.getSendButton().setTextColor(this.getResources().getColor(R.color.disabled_text));
 			choiceView.setSelectionListener(new ListSelectionListener(this));
 			choiceView.setCountListener(new ListCountListener(this));
 			// The host's counter is set to 0 only when the view is first built, not on later
@@ -168,10 +168,10 @@ public class PhotoListFragment extends EBBaseFragment {
 			// colour.
 			if (count == 0) {
 				choiceView.getSendButton().setClickable(false);
-				choiceView.getSendButton().setTextColor(this.getResources().getColor(AppResources.ColorRes.disabled_text));
+				choiceView.getSendButton().setTextColor(this.getResources().getColor(R.color.disabled_text));
 			} else {
 				choiceView.getSendButton().setClickable(true);
-				choiceView.getSendButton().setTextColor(this.getResources().getColor(AppResources.ColorRes.list_send_enabled));
+				choiceView.getSendButton().setTextColor(this.getResources().getColor(R.color.list_send_enabled));
 			}
 		}
 	}

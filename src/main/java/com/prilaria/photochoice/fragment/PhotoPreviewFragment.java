@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.prilaria.AppResources;
+import com.prilaria.R;
 import com.prilaria.comm.EBBaseFragment;
 import com.ixrarel.android.uiframwork.photochoice.model.PhotoItem;
 import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.GalleryPagerAdapter;
@@ -76,21 +76,21 @@ public class PhotoPreviewFragment extends EBBaseFragment {
 		if (rootView == null) {
 			// Inflated without a parent, hence the lint suppression. The view is kept and reused
 			// like in the list fragment.
-			rootView = inflater.inflate(AppResources.LayoutRes.photo_preview, null);
+			rootView = inflater.inflate(R.layout.photo_preview, null);
 			pager = (GalleryViewPager) rootView
-					.findViewById(AppResources.IdRes.gallery_pager);
+					.findViewById(R.id.gallery_pager);
 			backButton = (ImageView) rootView
-					.findViewById(AppResources.IdRes.preview_back);
+					.findViewById(R.id.preview_back);
 			indexText = (TextView) rootView
-					.findViewById(AppResources.IdRes.preview_index);
+					.findViewById(R.id.preview_index);
 			selectButton = (ImageView) rootView
-					.findViewById(AppResources.IdRes.preview_select);
+					.findViewById(R.id.preview_select);
 			
 			// These views are found in the activity, not in rootView, so they depend on the
 			// activity layout. checkBox may be null, and bindCheckListener allows for that.
-			checkBox = (CheckBox) getActivity().findViewById(AppResources.IdRes.original_check);
-		    sizeText = (TextView) getActivity().findViewById(AppResources.IdRes.original_size);
-		    sendText = (TextView) getActivity().findViewById(AppResources.IdRes.send_text);
+			checkBox = (CheckBox) getActivity().findViewById(R.id.original_check);
+		    sizeText = (TextView) getActivity().findViewById(R.id.original_size);
+		    sendText = (TextView) getActivity().findViewById(R.id.send_text);
 			// 设置监听
 			backButton.setOnClickListener(new PreviewBackListener(this));
 			bindCheckListener();
@@ -149,7 +149,7 @@ public class PhotoPreviewFragment extends EBBaseFragment {
 		// Only an existing regular file updates the label; otherwise the previous size text stays.
 		if (file.isFile() && file.exists()) {
 			String size = FileSizeFormatter.format(file.length());
-			String text = getResources().getString(AppResources.StringRes.size_label) + "(" + size + ")";
+			String text = getResources().getString(R.string.size_label) + "(" + size + ")";
 			sizeText.setText(text);
 		}
 	}
@@ -161,9 +161,9 @@ public class PhotoPreviewFragment extends EBBaseFragment {
 		if (countChecked(photos) >= PhotoChioceView.getMaxCount()) {
 			ToastUtil.show(getActivity(),
 					new StringBuilder()
-					.append(TextUtils.isEmpty(title) ? getActivity().getResources().getString(AppResources.StringRes.max_count_prefix)
+					.append(TextUtils.isEmpty(title) ? getActivity().getResources().getString(R.string.max_count_prefix)
 					: title).append(PhotoChioceView.getMaxCount())
-					.append(getActivity().getResources().getString(AppResources.StringRes.max_count_suffix)).toString());
+					.append(getActivity().getResources().getString(R.string.max_count_suffix)).toString());
 			return false;
 		}
 		return true;
@@ -172,12 +172,12 @@ public class PhotoPreviewFragment extends EBBaseFragment {
 	private void updateSendText(int sendCount) {
 		if (sendCount == 0) {
 			sendText.setClickable(false);
-			sendText.setTextColor(this.getResources().getColor(AppResources.ColorRes.disabled_text));
-			sendText.setText(getResources().getString(AppResources.StringRes.send));
+			sendText.setTextColor(this.getResources().getColor(R.color.disabled_text));
+			sendText.setText(getResources().getString(R.string.send));
 		} else {
 			sendText.setClickable(true);
-			sendText.setText(getResources().getString(AppResources.StringRes.send));
-			sendText.setTextColor(this.getResources().getColor(AppResources.ColorRes.preview_send_enabled));
+			sendText.setText(getResources().getString(R.string.send));
+			sendText.setTextColor(this.getResources().getColor(R.color.preview_send_enabled));
 		}
 	}
 	private void sendSelectState(final boolean select) {
@@ -270,9 +270,9 @@ public class PhotoPreviewFragment extends EBBaseFragment {
 
 	private void updateSelectButton(boolean checked) {
 		if (checked) {
-			selectButton.setBackgroundResource(AppResources.DrawableRes.select_checked);
+			selectButton.setBackgroundResource(R.drawable.select_checked);
 		} else {
-			selectButton.setBackgroundResource(AppResources.DrawableRes.select_unchecked);
+			selectButton.setBackgroundResource(R.drawable.select_unchecked);
 		}
 	}
 
