@@ -284,7 +284,7 @@ public class DownloadManager {
 
             @Override
             public void onProgress(String fid, int filesize) {
-                boolean sdcardFull = session.getSession().storage.isFull(filesize);
+                boolean sdcardFull = session.getSession().isStorageFull(filesize);
                 taskDao.updateDownloadFileSize(fid, filesize);
 
                 if (sdcardFull) {

@@ -276,7 +276,7 @@ public class UploadTask implements ResultListener, Runnable {
         }
       }
     } else if (1001 == resultCode) {
-      NetDiskManager.getExistingInstance().getSession().login(1,
+      NetDiskManager.getExistingInstance().getSession().reportEvent(1,
           GlobalConfig.account.credentials.userName, GlobalConfig.account.credentials.password,
           GlobalConfig.account.credentials.host);
       requestUrl(fsid);
@@ -306,7 +306,7 @@ public class UploadTask implements ResultListener, Runnable {
         controller.check(uploadUrl, this.ticket, chunker.hash, chunker.fileSize + "");
       }
     } else if (1001 == resultCode) {
-      NetDiskManager.getExistingInstance().getSession().login(1,
+      NetDiskManager.getExistingInstance().getSession().reportEvent(1,
           GlobalConfig.account.credentials.userName, GlobalConfig.account.credentials.password,
           GlobalConfig.account.credentials.host);
       requestUrl(uploadUrl);

@@ -57,9 +57,9 @@ public class SessionConfig extends SessionBase {
     }
 
     public String authInfo;
-    public String credentials;
+    public Credentials credentials;
     public String info;
-    public String loginInfo;
+    public LoginTicket loginInfo;
     public String loginMode;
     public SessionOwner owner;
     public String profile;
@@ -68,4 +68,18 @@ public class SessionConfig extends SessionBase {
     public String session;
     public String user;
     public String userInfo;
+
+    /** The login's user name, password and host, which the disk's upload reads to log in again. */
+    public static class Credentials {
+        public String userName;
+        public String password;
+        public String host;
+    }
+
+    /** The login's server, port and ticket, which the disk's transfers read to log in again. */
+    public static class LoginTicket {
+        public String server;
+        public String port;
+        public String ticket;
+    }
 }
