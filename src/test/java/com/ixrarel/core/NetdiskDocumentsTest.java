@@ -21,6 +21,7 @@ import com.ixrarel.mobile.android.management.session.SessionConfig;
 import com.ixrarel.mobile.android.management.session.SessionOwner;
 import com.ixrarel.upload.model.FileTaskInfo;
 import com.ixrarel.upload.model.ListResponse;
+import com.ixrarel.upload.model.ResultResponse;
 import com.ixrarel.upload.model.SyncResponse;
 import com.ixrarel.upload.model.TaskListResponse;
 
@@ -81,6 +82,16 @@ public class NetdiskDocumentsTest {
             events.add(r);
         }
 
+        @Subcriber(tag = "file_delete", threadMode = ThreadMode.Async)
+        public void onDelete(FileTaskInfo r) {
+            events.add(r);
+        }
+
+        @Subcriber(tag = "file_vilefile", threadMode = ThreadMode.Async)
+        public void onValidate(ResultResponse r) {
+            events.add(r);
+        }
+
         <T> T next(Class<T> type) throws InterruptedException {
             Object e = events.poll(10, TimeUnit.SECONDS);
             assertNotNull("no answer reached the screen", e);
@@ -95,6 +106,7 @@ public class NetdiskDocumentsTest {
     private NetdiskRoutes server;
     private String diskId;
     private String planId;
+    private String budgetId;
 
     @Before
     public void joinTheDisk() throws Exception {
@@ -102,7 +114,7 @@ public class NetdiskDocumentsTest {
         server = NetdiskRoutes.get();
         diskId = server.addDisk("Team documents");
         planId = server.addFile(diskId, "plan-" + System.nanoTime() + ".docx", "the plan".getBytes(StandardCharsets.UTF_8));
-        server.addFile(diskId, "budget.xlsx", new byte[] {1, 2, 3});
+        budgetId = server.addFile(diskId, "budget.xlsx", new byte[] {1, 2, 3});
 
         UrlConfigManager.getInstance().init(context, true);
         HashMap<String, String> urls = new HashMap<>();
@@ -174,6 +186,36 @@ public class NetdiskDocumentsTest {
             String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(page, page.contains("plan-"));
         }
+    }
+
+    @Test
+    public void anUploadAsksFirstWhetherTheFolderHoldsTheName() throws Exception {
+        queue.updateFileInfo(diskId, "cabinet", "budget.xlsx", 3);
+        ResultResponse taken = screen.next(ResultResponse.class);
+        assertTrue(taken.success);
+        assertEquals(budgetId, taken.detail);
+
+        queue.updateFileInfo(diskId, "cabinet", "new-" + System.nanoTime() + ".txt", 3);
+        ResultResponse free = screen.next(ResultResponse.class);
+        assertTrue(free.success);
+        assertEquals("", free.detail);
+
+        queue.updateFileInfo("no-such-folder", "folder", "a.txt", 3);
+        ResultResponse error = screen.next(ResultResponse.class);
+        assertEquals(false, error.success);
+        assertEquals(1004, error.code);
+    }
+
+    @Test
+    public void deletedFilesLeaveTheServerAndAreNamedBackToTheScreen() throws Exception {
+        ArrayList<String> ids = new ArrayList<>();
+        ids.add(planId);
+        ids.add(budgetId);
+        queue.enqueueIds(ids);
+        FileTaskInfo deleted = screen.next(FileTaskInfo.class);
+        assertEquals(0, deleted.code);
+        assertEquals(planId + "," + budgetId, deleted.thumb);
+        assertEquals(null, server.content(planId));
     }
 
     @Test
