@@ -168,6 +168,7 @@ public final class AttendanceRoutes implements StandInServer.Routes {
         JsonObject out = new JsonObject();
         out.addProperty("jid", jid);
         out.addProperty("date", day);
+        out.addProperty("attendance_id", jid + "/" + day);
         out.addProperty("record_version", String.valueOf(VERSIONS.getOrDefault(jid + "/" + day, 0)));
         JsonArray shifts = new JsonArray();
         if (shift != null) {
