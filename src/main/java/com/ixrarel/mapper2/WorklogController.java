@@ -52,7 +52,7 @@ import com.ixrarel.worklog.sync.WorkLogState;
 import com.ixrarel.worklog.sync.WorkLogUtils;
 import com.ixrarel.download.task.DownloadManager;
 import com.ixrarel.download.task.UploadCallback;
-import com.ixrarel.worklog.transfer.store.DownloadCallback;
+import com.ixrarel.worklog.task.background.BGImageDownloadHandler;
 
 import app.data.DirectoryPaths;
 import app.event.EventBusHolder;
@@ -112,13 +112,13 @@ public class WorklogController {
     private WorklogDatabase    draftCache    = null;
     private WorkLogStorage userDataStore = null;
     private DownloadManager     fileUploader  = null;
-    private DownloadCallback  fileTaskStore = null;
+    private BGImageDownloadHandler  fileTaskStore = null;
 
     public WorklogController(Context context, MgtManager apiMgr) {
         appContext = context.getApplicationContext();
         draftCache = new WorklogDatabase(appContext);
         callback = apiMgr;
-        String workLogUrl = UrlConfigManager.getInstance().getUrlConfig().getUrl("mgt", null);
+        String workLogUrl = UrlConfigManager.getInstance().getUrlConfig().resolveUrl("mgt", null);
         apiService = ApiClient.getInstance(appContext).getWorklogApiService(workLogUrl);
         initServices();
         initGlobalState();
@@ -149,7 +149,7 @@ public class WorklogController {
     }
 
     private void initServices() {
-        fileTaskStore = new DownloadCallback(draftCache);
+        fileTaskStore = new BGImageDownloadHandler(draftCache);
         userDataStore = WorkLogStorage.getInstance(draftCache, appContext);
         taskScheduler = new TaskResultHandler(draftCache);
         callback.addListener(taskScheduler);

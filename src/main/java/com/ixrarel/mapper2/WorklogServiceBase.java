@@ -44,7 +44,7 @@ public abstract class WorklogServiceBase {
     }
 
     public String getBaseUrl(String syncTime) {
-        return UrlConfigManager.getInstance().getUrlConfig().getServiceUrl("mgt", syncTime);
+        return UrlConfigManager.getInstance().getUrlConfig().resolveUrl("mgt", syncTime);
     }
 
 }

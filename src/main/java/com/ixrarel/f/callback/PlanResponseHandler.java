@@ -18,7 +18,7 @@ import com.ixrarel.mobile.apiframework.model.log.ReqLogInfoBody;
 import com.ixrarel.mapper2.ModelMapper;
 import com.ixrarel.worklog.db.WorklogDatabase;
 import com.ixrarel.worklog.db.entity.WorkPlan;
-import com.ixrarel.worklog.download.task.DownloadCallback;
+import com.ixrarel.worklog.task.background.BGImageDownloadHandler;
 import com.ixrarel.worklog.sync.AttachmentTask;
 import com.ixrarel.worklog.sync.WorkLogState;
 import com.ixrarel.worklog.sync.WorkLogUtils;
@@ -32,9 +32,9 @@ import java.util.ArrayList;
 public class PlanResponseHandler implements ChannelCallback {
     private static PlanResponseHandler instance = null;
     private WorklogDatabase planStore = null;
-    private DownloadCallback draftStore = null;
+    private BGImageDownloadHandler draftStore = null;
 
-    private PlanResponseHandler(WorklogDatabase s, DownloadCallback m) {
+    private PlanResponseHandler(WorklogDatabase s, BGImageDownloadHandler m) {
         this.planStore = s;
         this.draftStore = m;
         // Never runs; only references the Hack class.
@@ -48,7 +48,7 @@ public class PlanResponseHandler implements ChannelCallback {
      * ignore them. The null check runs outside the lock, so two threads that both see null can
      * each build an instance.
      */
-    public static PlanResponseHandler getInstance(WorklogDatabase s, DownloadCallback m) {
+    public static PlanResponseHandler getInstance(WorklogDatabase s, BGImageDownloadHandler m) {
         if (instance == null) {
             synchronized (PlanResponseHandler.class) {
                 instance = new PlanResponseHandler(s,m);

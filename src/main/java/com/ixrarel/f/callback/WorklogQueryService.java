@@ -11,23 +11,23 @@ import com.ixrarel.mobile.apiframework.model.log.ReqLogInfoBody;
 import com.ixrarel.mapper2.WorklogServiceBase;
 import com.ixrarel.worklog.db.WorklogDatabase;
 import com.ixrarel.worklog.db.entity.WorkPlan;
-import com.ixrarel.worklog.download.callback.DownloadCallback;
+import com.ixrarel.worklog.task.background.BGImageDownloadHandler;
 import com.ixrarel.worklog.sync.AttachmentTask;
 import com.ixrarel.worklog.sync.WorkLogState;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.schedulers.Schedulers;
+import r.g.Schedulers;
 
 /**
  * Builds and sends the work log query requests. Each reply goes through a WorklogResponseCallback
  * that reports to the shared listener.
  */
 public class WorklogQueryService extends WorklogServiceBase {
-    private DownloadCallback listener;
+    private BGImageDownloadHandler listener;
 
-    public WorklogQueryService(WorklogApiService service, WorklogDatabase settings, DownloadCallback listener) {
+    public WorklogQueryService(WorklogApiService service, WorklogDatabase settings, BGImageDownloadHandler listener) {
         super(service, settings);
         this.listener = listener;
     }

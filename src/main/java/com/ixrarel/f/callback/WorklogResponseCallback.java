@@ -17,7 +17,7 @@ import com.ixrarel.mobile.apiframework.model.mgt.MgtBaseResult;
 import com.ixrarel.mapper2.HandlerFactory;
 import com.ixrarel.worklog.db.WorklogDatabase;
 import com.ixrarel.download.task.DownloadManager;
-import com.ixrarel.worklog.listener.plan.DownloadCallback;
+import com.ixrarel.worklog.task.background.BGImageDownloadHandler;
 import com.ixrarel.worklog.sync.WorkLogState;
 import com.ixrarel.worklog.sync.WorkLogUtils;
 
@@ -48,7 +48,7 @@ public class WorklogResponseCallback extends SuccessSubscriber {
      * the handler singletons as they are.
      */
     private DownloadManager reviewListener=null;
-    private DownloadCallback recordListener=null;
+    private BGImageDownloadHandler recordListener=null;
 
     public WorklogResponseCallback(SendDataBean request,WorklogDatabase session) {
         this.session=session;
@@ -62,7 +62,7 @@ public class WorklogResponseCallback extends SuccessSubscriber {
     public void setReviewListener(DownloadManager reviewListener){
         this.reviewListener=reviewListener;
     }
-    public void setRecordListener(DownloadCallback recordListener){
+    public void setRecordListener(BGImageDownloadHandler recordListener){
         this.recordListener=recordListener;
     }
 

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.google.gson.Gson;
 import com.ixrarel.mobile.android.management.model.BaseRecord;
 import com.ixrarel.mobile.android.management.model.ComplexMessage;
+import com.ixrarel.mobile.android.management.model.ContactInfo;
 import com.ixrarel.mobile.android.management.model.CountdownRecord;
 import com.ixrarel.mobile.android.management.model.LongPollMessage;
 import com.ixrarel.mobile.android.management.model.MessageHeader;
@@ -66,6 +67,7 @@ public class WorklogDatabase {
             db.execSQL("CREATE TABLE IF NOT EXISTS " + table
                     + " (userKey TEXT PRIMARY KEY, level INTEGER, ord INTEGER, data TEXT)");
         }
+        db.execSQL("CREATE TABLE IF NOT EXISTS WL_BG_Image (id INTEGER PRIMARY KEY, data TEXT)");
         db.execSQL("CREATE TABLE IF NOT EXISTS WL_FT_Task (taskKey TEXT, localId TEXT, kind INTEGER, status INTEGER,"
                 + " errorCode INTEGER, data TEXT, PRIMARY KEY (taskKey, localId))");
     }
@@ -414,6 +416,34 @@ public class WorklogDatabase {
             return;
         }
         db.delete(table, where, where == null ? null : args);
+    }
+
+    // The log's background image (the database is the user's own: one row).
+
+    public synchronized void saveBGImage(ContactInfo image) {
+        if (db == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("id", 1);
+        values.put("data", GSON.toJson(image));
+        db.insertWithOnConflict("WL_BG_Image", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** Fills image with the stored background image of the user; leaves it as it is when none is stored. */
+    public synchronized void loadBGImage(String userId, ContactInfo image) {
+        if (db == null) {
+            return;
+        }
+        String data = queryString("SELECT data FROM WL_BG_Image WHERE id=1");
+        if (data != null) {
+            ContactInfo stored = GSON.fromJson(data, ContactInfo.class);
+            image.name = stored.name;
+            image.position = stored.position;
+            image.department = stored.department;
+            image.phone = stored.phone;
+            image.email = stored.email;
+        }
     }
 
     private String queryString(String sql, String... args) {

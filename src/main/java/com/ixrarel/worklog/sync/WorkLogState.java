@@ -32,6 +32,8 @@ public class WorkLogState {
     public static String userId = null;
     public static String token = null;
     public static HashMap<String, DailyRecordIndex> tagMap = null;
+    /** The version of the log's background image last fetched (kept under the image size level). */
+    public static String globalInfo = null;
 
     public WorkLogState() {
         // Never runs; only keeps a reference to Hack in this class

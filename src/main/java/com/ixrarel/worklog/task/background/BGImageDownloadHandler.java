@@ -31,7 +31,7 @@ public class BGImageDownloadHandler implements DownloadCallback {
             case 1: {
                 ContactInfo downloadInfo = (ContactInfo) resultObject;
                 transferStore.saveBGImage(downloadInfo);
-                transferStore.saveGlobalInfo(WorkLogUtils.getAccountKey(), WorkLogState.globalInfo);
+                transferStore.saveGlobalInfo(WorkLogUtils.getImageSizeLevel(), WorkLogState.globalInfo);
                 EventBus.getInstance().post((short) 24, null, 0, 0, downloadInfo);
                 break;
             }

@@ -52,7 +52,7 @@ public class DownloadTask implements Runnable {
         long downloaded = 0;
         long fileSize = 0;
 
-        String connectionUrl = UrlConfigManager.getInstance().getUrlConfig().getUrl("mgt",
+        String connectionUrl = UrlConfigManager.getInstance().getUrlConfig().resolveUrl("mgt",
                 String.valueOf(WorkLogState.syncTime)) +
                 downloadInfo.position;
 
