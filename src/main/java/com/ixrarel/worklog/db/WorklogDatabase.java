@@ -112,9 +112,17 @@ public class WorklogDatabase {
         saveDraft("WL_Draft_Review", draft);
     }
 
+    /**
+     * Keeps the draft under its version; a new draft (version 0) is first given the next free version of its
+     * table, which the caller then reads (the record's state names its draft by it).
+     */
     private synchronized void saveDraft(String table, MessageHeader draft) {
         if (db == null) {
             return;
+        }
+        if (draft.version == 0) {
+            String max = queryString("SELECT MAX(CAST(draftKey AS INTEGER)) FROM " + table);
+            draft.version = (max != null ? Integer.parseInt(max) : 0) + 1;
         }
         ContentValues values = new ContentValues();
         values.put("draftKey", String.valueOf(draft.version));
