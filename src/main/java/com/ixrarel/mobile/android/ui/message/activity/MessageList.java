@@ -40,7 +40,7 @@ import com.ixrarel.android.uiframwork.zxing.ScanActivity;
 import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.util.log.LogContext;
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.ixrarel.mobile.android.base.thread.MainThreadHelper;
+import com.ixrarel.mobile.android.ac.thread.MainThreadHelper;
 import com.ixrarel.mobile.android.ac.codec.DateUtils2;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.baseui.RightPopupMenu;
@@ -89,7 +89,7 @@ import com.ixrarel.mobile.android.ui.option.activity.OnlineActivity;
 import com.ixrarel.mobile.android.ui.person.activity.PFAddFriendActivity;
 import com.ixrarel.mobile.android.ui.person.activity.PFMsgListActivity;
 import com.ixrarel.mobile.android.ui.personaccount.activity.PersonAccountCompanyInviteActivity;
-import com.ixrarel.mobile.android.ui.personaccount.helper.PersonAccountCache;
+import com.ixrarel.mobile.android.ui.personaccount.cache.PersonAccountCache;
 import com.ixrarel.mobile.android.ui.workbench.WorkbenchAddDialog;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.util.BitmapHelper;
@@ -1186,7 +1186,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
      * Flips the sticky state according to the item's current value and reports the matching event.
      */
     private void toggleStick(MessageItem item) {
-        if (!item.isStick()) {
+        if (!item.isPinned()) {
             IxrarelService.getInstance().setStick(item.getChatType(), item.getTargetId(), true);
             trackGroupEvent("stick_on", item.getChatType());
         } else {
@@ -1207,9 +1207,9 @@ public class MessageList extends MainFragment implements View.OnClickListener {
         g_button_oper.setOnClickListener(this);
         g_button_return.setOnClickListener(this);
         g_listview_message.a(new ScrollLoadListener());
-        adapter.setItemCallback(new ChatItemBase.ListItemCallback() {
+        adapter.setItemCallback(new ChatItemBase.ItemEventCallback() {
             @Override
-            public void onItemClick(int which, Object itemData) {
+            public void onItemEvent(int which, Object itemData) {
                 if (getActivity() != null && itemData instanceof MessageItem) {
                     MessageItem item = (MessageItem) itemData;
                     switch (item.getChatType()) {
@@ -1245,7 +1245,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         // Group items open only when the group is still in the local group store.
                         // Otherwise the tap does nothing and no statistic is sent.
                         if (ChatDataManager.getInstance().getGroupStore().findGroup(groupJid) != null) {
-                            String groupName = item.getName();
+                            String groupName = item.getTitle();
                             openGroupChat(groupJid, groupName);
 
                             StatAgent.report((byte) 8,
@@ -1350,10 +1350,10 @@ public class MessageList extends MainFragment implements View.OnClickListener {
             }
 
         });
-        adapter.setItemLongCallback(new ChatItemBase.ListItemSelectCallback() {
+        adapter.setItemLongCallback(new ChatItemBase.ItemSelectCallback() {
 
             @Override
-            public void onItemSelected(int which, Object itemData) {
+            public void onItemSelect(int which, Object itemData) {
 
                 if (itemData != null && itemData instanceof MessageItem) {
                     MessageItem item = (MessageItem) itemData;
@@ -1375,7 +1375,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
         case "chat":
             listAdapter.loadMessageItems(0, item);
             optionDialog.setAdapter(listAdapter);
-            title = item.getName();
+            title = item.getTitle();
             break;
         case "muc":
             OrgTreeNode node = IxrarelService.getInstance().getMucRoom(item.getTargetId());
@@ -1394,19 +1394,19 @@ public class MessageList extends MainFragment implements View.OnClickListener {
         case "group":
             listAdapter.loadMessageItems(9, item);
             optionDialog.setAdapter(listAdapter);
-            if (TextUtils.isEmpty(item.getName())) {
+            if (TextUtils.isEmpty(item.getTitle())) {
                 title = getResources().getString(R.string.IDS_JGGROUP_0024);
             } else {
-                title = item.getName();
+                title = item.getTitle();
             }
             break;
         case "brt":
             listAdapter.loadMessageItems(2, item);
             optionDialog.setAdapter(listAdapter);
-            if (TextUtils.isEmpty(item.getName())) {
+            if (TextUtils.isEmpty(item.getTitle())) {
                 title = getResources().getString(R.string.IDS_MESSAGE_BRT);
             } else {
-                title = item.getName();
+                title = item.getTitle();
             }
             break;
         case "help_site":
