@@ -82,6 +82,8 @@ public class AppUtils {
     /** The last location, {longitude, latitude}. */
     public static float[] floatBuffer = new float[2];
     public static String baseDir = null;
+    /** Where the chat's voice recordings are written (baseDir/record), set with baseDir. */
+    public static String recordDir = null;
     public static boolean DEBUG = true;
     public static boolean DEBUG_CACHE = true;
     public static byte mCurrentQuality = (byte) 1;
@@ -161,12 +163,14 @@ public class AppUtils {
             String path = Environment.getExternalStorageDirectory().getPath();
             baseDir = path + "/ixrarel";
             jdiDir = path + "/jdi/";
+            recordDir = baseDir + "/record";
             return;
         }
         // Without write permission, paths fall back to the app-specific external files directory.
         // jdiDir then sits inside baseDir rather than beside it, unlike the shared-storage branch.
         baseDir = context.getExternalFilesDir("ixrarel").getAbsolutePath();
         jdiDir = baseDir + "/jdi/";
+        recordDir = baseDir + "/record";
     }
 
     /**
