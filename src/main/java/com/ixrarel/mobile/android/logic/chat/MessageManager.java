@@ -135,7 +135,7 @@ public class MessageManager {
 
         ImChatBase msg;
         for (MucMsg storeMsg : storeMsgs) {
-            msg = DataMapper.toImChatBase(storeMsg);
+            msg = DataMapper.toChatBase(storeMsg);
             // When parseMarkup is true, count is set to 1; updateMessageState then resets the
             // session's sync state for this ImChatBase.
             if (MessageParser.parseMarkup(msg.items2)) {
@@ -187,7 +187,7 @@ public class MessageManager {
         }
         ImGroupChat msg;
         for (GroupMsg storeMsg : storeMsgs) {
-            msg = DataMapper.toImGroupChat(storeMsg);
+            msg = DataMapper.toChat(storeMsg);
             if (!isLocal && msg.mode == 13 && param.category == 0) {
                 continue;
             }

@@ -1538,7 +1538,7 @@ public class FileTransControl extends BaseManager {
                         break;
                     case 2:
                         MucMsg groupRecord = imageRecordDao.getEventFor(taskId, content);
-                        ImChatBase chat = DataMapper.toImChatBase(groupRecord);
+                        ImChatBase chat = DataMapper.toChatBase(groupRecord);
                         if (chat != null) {
                             chat.roomId = newValues.roomId;
                             imageRecordDao.hasEntry(chat.recordId, chat.roomId);
@@ -1674,7 +1674,7 @@ public class FileTransControl extends BaseManager {
                                 // For groups, the stored content is wrapped as "/au:<content>/"
                                 // rather than using the task id.
                                 if (impacket.state == 2) {
-                                    ImChatBase session = DataMapper.toImChatBase(imageRecordDao.getNextEvent(impacket.id));
+                                    ImChatBase session = DataMapper.toChatBase(imageRecordDao.getNextEvent(impacket.id));
                                     session.content = "/au:" + session.content + "/";
                                     session.title = impacket.description;
                                     session.sourceUrl = impacket.email;
@@ -1694,7 +1694,7 @@ public class FileTransControl extends BaseManager {
                                         msg.chatId = "MM." + msg.lastActive;
                                     }
                                     if (impacket.state == 2) {
-                                        ImChatBase msg = DataMapper.toImChatBase(imageRecordDao.getNextEvent(impacket.id));
+                                        ImChatBase msg = DataMapper.toChatBase(imageRecordDao.getNextEvent(impacket.id));
                                         msg.title = impacket.description;
                                         msg.sourceUrl = impacket.email;
                                     }
