@@ -5,7 +5,6 @@ import android.app.Application;
 import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.app2.SearchDataControl;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.event.EventBus;
 import com.ixrarel.mobile.android.event.ProgressListener;
 import com.ixrarel.mobile.android.eventqueue.EventQueue;
@@ -67,6 +66,8 @@ public class IxrarelService implements ProgressListener, com.ixrarel.mobile.andr
 
     private ArrayList<String> controlUrls;
 
+    private String clientVersion;
+
     private IxrarelService(Application application, EventListener uiListener, StringProvider strings) {
         this.application = application;
         this.uiListener = uiListener;
@@ -93,7 +94,7 @@ public class IxrarelService implements ProgressListener, com.ixrarel.mobile.andr
     public void initServices(EBEventBus bus, ArrayList<String> controlUrls, String clientVersion, boolean release) {
         this.eventBus = bus;
         this.controlUrls = controlUrls;
-        AppUtils.emptyText = clientVersion;
+        this.clientVersion = clientVersion;
         FlowManager.init(new FlowConfig.Builder(application).build());
         EventBus.init(this);
         EventBus.getInstance().setEventBus(bus);
@@ -124,13 +125,17 @@ public class IxrarelService implements ProgressListener, com.ixrarel.mobile.andr
         return controlUrls;
     }
 
+    public String getClientVersion() {
+        return clientVersion;
+    }
+
     // ---- login and session ----
 
     public boolean login(LogContext logContext, LoginInfo loginInfo) {
         return loginController.loginWithAccount(logContext, loginInfo);
     }
 
-    /** Back in the foreground: the connection is made again now instead of after its wait. */
+    /** Back in the foreground: handed on to the request layer's reconnect. */
     public void stopReconnect() {
         if (messageManager != null) {
             messageManager.reconnect();
