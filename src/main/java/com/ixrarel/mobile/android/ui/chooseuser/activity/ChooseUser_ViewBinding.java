@@ -20,8 +20,8 @@ public class ChooseUser_ViewBinding<T extends ChooseUser> implements Unbinder {
 
     public ChooseUser_ViewBinding(T target, View source) {
         this.target = target;
-        target.chooseDialogTv = Utils.b(source, R.id.choose_dialog_tv, "field 'chooseDialogTv'", TextView.class);
-        target.chooseQuickSideBarTipsView = Utils.b(source, R.id.choose_quickSideBarTipsView,
+        target.chooseDialogTv = Utils.findRequiredViewAsType(source, R.id.choose_dialog_tv, "field 'chooseDialogTv'", TextView.class);
+        target.chooseQuickSideBarTipsView = Utils.findRequiredViewAsType(source, R.id.choose_quickSideBarTipsView,
             "field 'chooseQuickSideBarTipsView'", QuickSideBarTipsView.class);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);

@@ -18,8 +18,8 @@ public class ChooseUserColleagueFragment_ViewBinding<T extends ChooseUserColleag
   public ChooseUserColleagueFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mRvColleague = Utils.b(source, R.id.rv_new_choose_colleague, "field 'mRvColleague'", RecyclerView.class);
-    target.mEmptyPage = Utils.b(source, R.id.rl_emptypage_colleague, "field 'mEmptyPage'", RelativeLayout.class);
+    target.mRvColleague = Utils.findRequiredViewAsType(source, R.id.rv_new_choose_colleague, "field 'mRvColleague'", RecyclerView.class);
+    target.mEmptyPage = Utils.findRequiredViewAsType(source, R.id.rl_emptypage_colleague, "field 'mEmptyPage'", RelativeLayout.class);
   }
 
   @Override

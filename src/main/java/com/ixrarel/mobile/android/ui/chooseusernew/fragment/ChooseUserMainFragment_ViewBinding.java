@@ -21,11 +21,11 @@ public class ChooseUserMainFragment_ViewBinding<T extends ChooseUserMainFragment
     public ChooseUserMainFragment_ViewBinding(T target, View view) {
         this.target = target;
 
-        target.mRvNewChooseList = Utils.b(view, R.id.rv_new_choose_user_list, "field 'mRvNewChooseList'", RecyclerView.class);
-        target.mSideBarView = Utils.b(view, R.id.sbv_newchoose, "field 'mSideBarView'", SideBarView.class);
-        target.mQuickSideBarTipsView = Utils.b(view, R.id.sbv_quick, "field 'mQuickSideBarTipsView'", QuickSideBarTipsView.class);
-        target.mEmptyPage = Utils.b(view, R.id.rl_emptypage_main, "field 'mEmptyPage'", RelativeLayout.class);
-        target.mBar = Utils.b(view, R.id.rl_bar, "field 'mBar'", RelativeLayout.class);
+        target.mRvNewChooseList = Utils.findRequiredViewAsType(view, R.id.rv_new_choose_user_list, "field 'mRvNewChooseList'", RecyclerView.class);
+        target.mSideBarView = Utils.findRequiredViewAsType(view, R.id.sbv_newchoose, "field 'mSideBarView'", SideBarView.class);
+        target.mQuickSideBarTipsView = Utils.findRequiredViewAsType(view, R.id.sbv_quick, "field 'mQuickSideBarTipsView'", QuickSideBarTipsView.class);
+        target.mEmptyPage = Utils.findRequiredViewAsType(view, R.id.rl_emptypage_main, "field 'mEmptyPage'", RelativeLayout.class);
+        target.mBar = Utils.findRequiredViewAsType(view, R.id.rl_bar, "field 'mBar'", RelativeLayout.class);
     }
 
 

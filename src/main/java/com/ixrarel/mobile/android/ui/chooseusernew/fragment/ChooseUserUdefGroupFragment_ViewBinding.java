@@ -20,8 +20,8 @@ public class ChooseUserUdefGroupFragment_ViewBinding<T extends ChooseUserUdefGro
     public ChooseUserUdefGroupFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mRvUndefGroup = Utils.b(source, R.id.rv_new_choose_undefgroup, "field 'mRvUndefGroup'", RecyclerView.class);
-        target.mEmptyPage = Utils.b(source, R.id.rl_emptypage_undefgroup, "field 'mEmptyPage'", RelativeLayout.class);
+        target.mRvUndefGroup = Utils.findRequiredViewAsType(source, R.id.rv_new_choose_undefgroup, "field 'mRvUndefGroup'", RecyclerView.class);
+        target.mEmptyPage = Utils.findRequiredViewAsType(source, R.id.rl_emptypage_undefgroup, "field 'mEmptyPage'", RelativeLayout.class);
         if (Boolean.FALSE) { System.out.println(Hack.class); }
     }
 

@@ -21,12 +21,12 @@ public class MoreApp_ViewBinding<T extends MoreApp> implements Unbinder {
   public MoreApp_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.b(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mPullRefreshLayout = Utils.b(source, R.id.swipe_refresh_widget, "field 'mPullRefreshLayout'", PtrClockRefreshFrameLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mPullRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_widget, "field 'mPullRefreshLayout'", PtrClockRefreshFrameLayout.class);
     // A missing view fails at bind time with an error naming the field.
     target.mEmptyLayout = Utils.findRequiredView(source, R.id.mgt_empty_layout, "field 'mEmptyLayout'");
-    target.mEmptyText = Utils.b(source, R.id.mgt_empty_text, "field 'mEmptyText'", TextView.class);
-    target.mCompanyName = Utils.b(source, R.id.title_textview_status, "field 'mCompanyName'", TextView.class);
+    target.mEmptyText = Utils.findRequiredViewAsType(source, R.id.mgt_empty_text, "field 'mEmptyText'", TextView.class);
+    target.mCompanyName = Utils.findRequiredViewAsType(source, R.id.title_textview_status, "field 'mCompanyName'", TextView.class);
     if (Boolean.FALSE) {
       System.out.println(Hack.class);
     }

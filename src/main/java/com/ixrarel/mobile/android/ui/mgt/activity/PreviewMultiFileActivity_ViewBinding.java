@@ -35,7 +35,7 @@ public class PreviewMultiFileActivity_ViewBinding<T extends PreviewMultiFileActi
 
     View view;
     view = Utils.findRequiredView(source, R.id.title_button_return, "field 'g_button_return' and method 'onClick'");
-    target.g_button_return = Utils.c(view, R.id.title_button_return, "field 'g_button_return'", Button.class);
+    target.g_button_return = Utils.castView(view, R.id.title_button_return, "field 'g_button_return'", Button.class);
     returnView = view;
     // DebouncingOnClickListener drops a second click that arrives in the same burst, so one tap
     // finishes the activity or sends the selection only once.
@@ -45,20 +45,20 @@ public class PreviewMultiFileActivity_ViewBinding<T extends PreviewMultiFileActi
       }
     });
     view = Utils.findRequiredView(source, R.id.title_button_oper, "field 'titleButtonOper' and method 'onClick'");
-    target.titleButtonOper = Utils.c(view, R.id.title_button_oper, "field 'titleButtonOper'", Button.class);
+    target.titleButtonOper = Utils.castView(view, R.id.title_button_oper, "field 'titleButtonOper'", Button.class);
     operView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.onClick(view);
       }
     });
-    target.titleTextViewConname = Utils.b(source, R.id.title_textview_name, "field 'titleTextViewConname'", JVIEWTextView.class);
-    target.fileViewpager = Utils.b(source, R.id.file_viewpager, "field 'fileViewpager'", GalleryViewPager.class);
-    target.previewCheckbox = Utils.b(source, R.id.preview_checkbox, "field 'previewCheckbox'", CheckBox.class);
-    target.previewChoiceTv = Utils.b(source, R.id.preview_choice_tv, "field 'previewChoiceTv'", TextView.class);
-    target.previewFileIndexTv = Utils.b(source, R.id.preview_file_index_tv, "field 'previewFileIndexTv'", JVIEWTextView.class);
+    target.titleTextViewConname = Utils.findRequiredViewAsType(source, R.id.title_textview_name, "field 'titleTextViewConname'", JVIEWTextView.class);
+    target.fileViewpager = Utils.findRequiredViewAsType(source, R.id.file_viewpager, "field 'fileViewpager'", GalleryViewPager.class);
+    target.previewCheckbox = Utils.findRequiredViewAsType(source, R.id.preview_checkbox, "field 'previewCheckbox'", CheckBox.class);
+    target.previewChoiceTv = Utils.findRequiredViewAsType(source, R.id.preview_choice_tv, "field 'previewChoiceTv'", TextView.class);
+    target.previewFileIndexTv = Utils.findRequiredViewAsType(source, R.id.preview_file_index_tv, "field 'previewFileIndexTv'", JVIEWTextView.class);
     view = Utils.findRequiredView(source, R.id.textview_send, "field 'textviewSend' and method 'onClick'");
-    target.textviewSend = Utils.c(view, R.id.textview_send, "field 'textviewSend'", JVIEWTextView.class);
+    target.textviewSend = Utils.castView(view, R.id.textview_send, "field 'textviewSend'", JVIEWTextView.class);
     sendView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {

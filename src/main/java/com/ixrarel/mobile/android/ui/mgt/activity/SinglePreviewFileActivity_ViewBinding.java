@@ -26,7 +26,7 @@ public class SinglePreviewFileActivity_ViewBinding<T extends SinglePreviewFileAc
     this.target = target;
 
     View view;
-    target.titleTextViewConname = Utils.b(source, R.id.title_textview_name, "field 'titleTextViewConname'", JVIEWTextView.class);
+    target.titleTextViewConname = Utils.findRequiredViewAsType(source, R.id.title_textview_name, "field 'titleTextViewConname'", JVIEWTextView.class);
     // The oper views have no field on the activity; they are looked up only so a click listener
     // can be attached.
     view = Utils.findRequiredView(source, R.id.title_button_oper, "method 'onClick'");

@@ -72,7 +72,7 @@ public class EditUrlActivity_ViewBinding<T extends EditUrlActivity> implements U
             public void afterTextChanged(Editable editable) {
                 // Forwards only the final text after each edit; the other two callbacks are left
                 // empty.
-                target.editmodfy1(Utils.castParam(editable, "afterTextChanged", 0, "editmodfy1", 0));
+                target.editmodfy1(Utils.castParam(editable, "afterTextChanged", 0, "editmodfy1", 0, CharSequence.class));
             }
         };
         ((TextView) viewEdit1).addTextChangedListener(viewEdit1TextWatcher);

@@ -91,8 +91,8 @@ public class PFConfirmActivity_ViewBinding<T extends PFConfirmActivity> implemen
         Context context = source.getContext();
         Resources res = context.getResources();
         Resources.Theme theme = context.getTheme();
-        target.emptyColor = Utils.getColor(res, theme, R.color.vcard_null_text_color);
-        target.blueColor = Utils.getColor(res, theme, R.color.ixrarel_blue);
+        target.emptyColor = res.getColor(R.color.vcard_null_text_color, theme);
+        target.blueColor = res.getColor(R.color.ixrarel_blue, theme);
         target.im = res.getString(R.string.IDS_PERSONALFRIEND_035);
         target.company = res.getString(R.string.IDS_PERSONALFRIEND_036);
         target.sendFail = res.getString(R.string.IDS_PERSONALFRIEND_045);

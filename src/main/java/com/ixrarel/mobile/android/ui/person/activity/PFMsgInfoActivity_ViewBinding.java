@@ -167,8 +167,8 @@ public class PFMsgInfoActivity_ViewBinding<T extends PFMsgInfoActivity> implemen
         Context context = source.getContext();
         Resources res = context.getResources();
         Resources.Theme theme = context.getTheme();
-        target.emptyColor = Utils.getColor(res, theme, R.color.vcard_null_text_color);
-        target.blueColor = Utils.getColor(res, theme, R.color.ixrarel_blue);
+        target.emptyColor = res.getColor(R.color.vcard_null_text_color, theme);
+        target.blueColor = res.getColor(R.color.ixrarel_blue, theme);
         // Never runs; Boolean.FALSE unboxes to false.
         if (Boolean.FALSE) {
             System.out.println(Hack.class);

@@ -27,7 +27,7 @@ public class PFContactAdapter$ContactViewHolder_ViewBinding<T extends PFContactA
         // The item root is both a field and a click and long-click source, so it is looked up once
         // and its listeners are cleared in unbind.
         View rootClickView = Utils.findRequiredView(source, R.id.pf_contact_rl, "field 'root_view', method 'itemClick', and method 'itemLongClick'");
-        target.root_view = Utils.c(rootClickView, R.id.pf_contact_rl, "field 'root_view'", RelativeLayout.class);
+        target.root_view = Utils.castView(rootClickView, R.id.pf_contact_rl, "field 'root_view'", RelativeLayout.class);
         this.rootClickView = rootClickView;
         rootClickView.setOnClickListener(new DebouncingOnClickListener() {
             {
@@ -57,12 +57,12 @@ public class PFContactAdapter$ContactViewHolder_ViewBinding<T extends PFContactA
         });
         // These views have no listeners, so they need no clearing beyond setting the fields to
         // null.
-        target.rl_match_view = Utils.b(source, R.id.pf_rl_match_contact, "field 'rl_match_view'", RelativeLayout.class);
-        target.iv_icon = Utils.b(source, R.id.pf_contact_imageview_icon, "field 'iv_icon'", ImageView.class);
-        target.tv_name = Utils.b(source, R.id.pf_contact_textview_name, "field 'tv_name'", TextView.class);
+        target.rl_match_view = Utils.findRequiredViewAsType(source, R.id.pf_rl_match_contact, "field 'rl_match_view'", RelativeLayout.class);
+        target.iv_icon = Utils.findRequiredViewAsType(source, R.id.pf_contact_imageview_icon, "field 'iv_icon'", ImageView.class);
+        target.tv_name = Utils.findRequiredViewAsType(source, R.id.pf_contact_textview_name, "field 'tv_name'", TextView.class);
         // tv_status is the status button and is the same view that okClick listens on.
         View okClickView = Utils.findRequiredView(source, R.id.tv_ok, "field 'tv_status' and method 'okClick'");
-        target.tv_status = Utils.c(okClickView, R.id.tv_ok, "field 'tv_status'", TextView.class);
+        target.tv_status = Utils.castView(okClickView, R.id.tv_ok, "field 'tv_status'", TextView.class);
         this.okClickView = okClickView;
         okClickView.setOnClickListener(new DebouncingOnClickListener() {
             {

@@ -75,9 +75,9 @@ public class PFContactAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PFContactAdapter.ContactViewHolder holder = (PFContactAdapter.ContactViewHolder) viewHolder;
-        // Reads the row through holder.getAdapterPosition() rather than the position argument, so the holder's own
+        // Reads the row through holder.getLayoutPosition() rather than the position argument, so the holder's own
         // index must stay within contacts.
-        ContactDetail aItem = this.contacts.get(holder.getAdapterPosition());
+        ContactDetail aItem = this.contacts.get(holder.getLayoutPosition());
         // An empty or null sessionKey shows as an empty name, which also clears any name left from
         // a recycled row.
         String realName = "";
@@ -85,7 +85,7 @@ public class PFContactAdapter extends RecyclerView.Adapter {
             realName = aItem.sessionKey;
         }
         // Saved so the click callbacks can look up the row later without the bind-time argument.
-        holder.position = holder.getAdapterPosition();
+        holder.position = holder.getLayoutPosition();
         holder.tv_name.setText(realName);
         //avatar
         PersonListCache.showAvatar(aItem.senderName, realName, context, holder.iv_icon);

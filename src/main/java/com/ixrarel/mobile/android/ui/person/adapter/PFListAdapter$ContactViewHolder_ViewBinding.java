@@ -26,7 +26,7 @@ public class PFListAdapter$ContactViewHolder_ViewBinding<T extends PFListAdapter
         this.target = target;
         // The row view carries both click and long-click, so both are cleared in unbind.
         View rootClickView = Utils.findRequiredView(source, R.id.pf_rl_friend, "field 'contact_rl', method 'itemClick', and method 'itemLongClick'");
-        target.contact_rl = Utils.c(rootClickView, R.id.pf_rl_friend, "field 'contact_rl'", RelativeLayout.class);
+        target.contact_rl = Utils.castView(rootClickView, R.id.pf_rl_friend, "field 'contact_rl'", RelativeLayout.class);
         this.rootClickView = rootClickView;
         rootClickView.setOnClickListener(new DebouncingOnClickListener() {
             {
@@ -52,11 +52,11 @@ public class PFListAdapter$ContactViewHolder_ViewBinding<T extends PFListAdapter
                 return target.itemLongClick();
             }
         });
-        target.tv_name = Utils.b(source, R.id.pf_tv_Name, "field 'tv_name'", TextView.class);
+        target.tv_name = Utils.findRequiredViewAsType(source, R.id.pf_tv_Name, "field 'tv_name'", TextView.class);
         // The icon is a field and a click source at the same time; its taps go to iconClick, not
         // itemClick.
         View iconClickView = Utils.findRequiredView(source, R.id.pf_iv_friend_icon, "field 'iv_icon' and method 'iconClick'");
-        target.iv_icon = Utils.c(iconClickView, R.id.pf_iv_friend_icon, "field 'iv_icon'", ImageView.class);
+        target.iv_icon = Utils.castView(iconClickView, R.id.pf_iv_friend_icon, "field 'iv_icon'", ImageView.class);
         this.iconClickView = iconClickView;
         iconClickView.setOnClickListener(new DebouncingOnClickListener() {
             {
@@ -70,7 +70,7 @@ public class PFListAdapter$ContactViewHolder_ViewBinding<T extends PFListAdapter
                 target.iconClick();
             }
         });
-        target.iv_icon_state = Utils.b(source, R.id.pf_iv_friend_icon_state, "field 'iv_icon_state'", ImageView.class);
+        target.iv_icon_state = Utils.findRequiredViewAsType(source, R.id.pf_iv_friend_icon_state, "field 'iv_icon_state'", ImageView.class);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }

@@ -61,10 +61,10 @@ public class PFListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PFListAdapter.ContactViewHolder holder = (PFListAdapter.ContactViewHolder) viewHolder;
-        // Reads by the bind argument, while holder.position comes from holder.getAdapterPosition(); the clicks use
+        // Reads by the bind argument, while holder.position comes from holder.getLayoutPosition(); the clicks use
         // the latter.
         ExtendedEntry aItem = friends.get(position);
-        holder.position = holder.getAdapterPosition();
+        holder.position = holder.getLayoutPosition();
         // An empty name leaves the text unchanged, so a recycled row may still show the previous
         // friend's name.
         if (!TextUtils.isEmpty(aItem.name)) {

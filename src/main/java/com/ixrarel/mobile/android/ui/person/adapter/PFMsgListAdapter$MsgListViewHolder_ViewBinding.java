@@ -26,18 +26,18 @@ public class PFMsgListAdapter$MsgListViewHolder_ViewBinding<T extends PFMsgListA
 
     public PFMsgListAdapter$MsgListViewHolder_ViewBinding(T target, View source) {
         this.target = target;
-        target.iv_friend_icon = Utils.b(source, R.id.pf_iv_friend_icon, "field 'iv_friend_icon'",
+        target.iv_friend_icon = Utils.findRequiredViewAsType(source, R.id.pf_iv_friend_icon, "field 'iv_friend_icon'",
                 ImageView.class);
-        target.tv_name = Utils.b(source, R.id.pf_tv_name, "field 'tv_name'", TextView.class);
-        target.tv_company_name = Utils.b(source, R.id.pf_tv_company_name, "field 'tv_company_name'",
+        target.tv_name = Utils.findRequiredViewAsType(source, R.id.pf_tv_name, "field 'tv_name'", TextView.class);
+        target.tv_company_name = Utils.findRequiredViewAsType(source, R.id.pf_tv_company_name, "field 'tv_company_name'",
                 TextView.class);
-        target.tv_apply_content = Utils.b(source, R.id.pf_tv_apply_content, "field 'tv_apply_content'",
+        target.tv_apply_content = Utils.findRequiredViewAsType(source, R.id.pf_tv_apply_content, "field 'tv_apply_content'",
                 TextView.class);
-        target.pb_loading = Utils.b(source, R.id.pb_loading, "field 'pb_loading'", ProgressBar.class);
-        target.tv_ok = Utils.b(source, R.id.tv_ok, "field 'tv_ok'", TextView.class);
-        target.iv_v_company = Utils.b(source, R.id.iv_v_company, "field 'iv_v_company'", ImageView.class);
+        target.pb_loading = Utils.findRequiredViewAsType(source, R.id.pb_loading, "field 'pb_loading'", ProgressBar.class);
+        target.tv_ok = Utils.findRequiredViewAsType(source, R.id.tv_ok, "field 'tv_ok'", TextView.class);
+        target.iv_v_company = Utils.findRequiredViewAsType(source, R.id.iv_v_company, "field 'iv_v_company'", ImageView.class);
         View okClickView = Utils.findRequiredView(source, R.id.rl_ok, "field 'rl_ok' and method 'okClick'");
-        target.rl_ok = Utils.c(okClickView, R.id.rl_ok, "field 'rl_ok'", RelativeLayout.class);
+        target.rl_ok = Utils.castView(okClickView, R.id.rl_ok, "field 'rl_ok'", RelativeLayout.class);
         this.okClickView = okClickView;
         okClickView.setOnClickListener(new DebouncingOnClickListener() {
             {
@@ -51,7 +51,7 @@ public class PFMsgListAdapter$MsgListViewHolder_ViewBinding<T extends PFMsgListA
                 target.okClick();
             }
         });
-        target.tv_msg_read = Utils.b(source, R.id.tv_msg_read, "field 'tv_msg_read'", TextView.class);
+        target.tv_msg_read = Utils.findRequiredViewAsType(source, R.id.tv_msg_read, "field 'tv_msg_read'", TextView.class);
         // pf_rl_friend is not a holder field, only a click source, so only listeners are set and
         // later cleared for it.
         View itemClickView = Utils.findRequiredView(source, R.id.pf_rl_friend, "method 'itemClick' and method 'onLongClick'");

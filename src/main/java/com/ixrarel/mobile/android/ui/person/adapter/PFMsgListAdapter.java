@@ -83,7 +83,7 @@ public class PFMsgListAdapter extends RecyclerView.Adapter {
         FriendApplyItem aItem = this.messages.get(position);
         // A fresh entry built only to hand name and userId to the avatar loader.
         ExtendedEntry aFriend = new ExtendedEntry();
-        holder.position = holder.getAdapterPosition();
+        holder.position = holder.getLayoutPosition();
         // Null fields leave the view as it was, so a recycled row can show older text.
         if (aItem.name != null) {
             aFriend.name = aItem.name;

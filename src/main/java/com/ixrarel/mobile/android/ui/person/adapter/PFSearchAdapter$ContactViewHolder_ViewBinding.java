@@ -25,7 +25,7 @@ public class PFSearchAdapter$ContactViewHolder_ViewBinding<T extends PFSearchAda
         View view;
         // The row container is required; a layout without it makes binding fail.
         view = Utils.findRequiredView(source, R.id.pf_rl_friend, "field 'contact_rl' and method 'itemClick'");
-        target.contact_rl = Utils.c(view, R.id.pf_rl_friend, "field 'contact_rl'", RelativeLayout.class);
+        target.contact_rl = Utils.castView(view, R.id.pf_rl_friend, "field 'contact_rl'", RelativeLayout.class);
         contactView = view;
         // The debouncing listener drops a click that comes right after another, so quick repeats
         // fire itemClick once.
@@ -35,8 +35,8 @@ public class PFSearchAdapter$ContactViewHolder_ViewBinding<T extends PFSearchAda
                 target.itemClick();
             }
         });
-        target.tv_name = Utils.b(source, R.id.pf_tv_Name, "field 'tv_name'", TextView.class);
-        target.iv_icon = Utils.b(source, R.id.pf_iv_friend_icon, "field 'iv_icon'", ImageView.class);
+        target.tv_name = Utils.findRequiredViewAsType(source, R.id.pf_tv_Name, "field 'tv_name'", TextView.class);
+        target.iv_icon = Utils.findRequiredViewAsType(source, R.id.pf_iv_friend_icon, "field 'iv_icon'", ImageView.class);
     }
 
     /**

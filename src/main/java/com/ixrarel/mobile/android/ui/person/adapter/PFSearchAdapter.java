@@ -64,7 +64,7 @@ public class PFSearchAdapter extends RecyclerView.Adapter {
         ContactViewHolder contactHolder = (ContactViewHolder) holder;
         // The holder keeps the position reported by the holder's own call, and the click handler
         // reads items with that index, so it must match the bound row.
-        contactHolder.position = holder.getAdapterPosition();
+        contactHolder.position = holder.getLayoutPosition();
         // Any item that is not a ContactDetail throws ClassCastException here.
         ContactDetail contactDetail = (ContactDetail) items.get(position);
         // Empty or null fields fall back to "", so the label and avatar call never get null.

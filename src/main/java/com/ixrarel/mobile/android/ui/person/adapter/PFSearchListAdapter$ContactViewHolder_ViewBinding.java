@@ -31,7 +31,7 @@ public class PFSearchListAdapter$ContactViewHolder_ViewBinding<T extends PFSearc
         // The container, icon and status views are required; a layout lacking any of them makes
         // binding fail.
         view = Utils.findRequiredView(source, R.id.pf_rl_friend, "field 'contact_rl', method 'itemClick', and method 'itemLongClick'");
-        target.contact_rl = Utils.c(view, R.id.pf_rl_friend, "field 'contact_rl'", RelativeLayout.class);
+        target.contact_rl = Utils.castView(view, R.id.pf_rl_friend, "field 'contact_rl'", RelativeLayout.class);
         contactView = view;
         // Debounced so repeated quick taps fire itemClick once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -48,10 +48,10 @@ public class PFSearchListAdapter$ContactViewHolder_ViewBinding<T extends PFSearc
                 return target.itemLongClick();
             }
         });
-        target.tv_name = Utils.b(source, R.id.pf_tv_Name, "field 'tv_name'", TextView.class);
+        target.tv_name = Utils.findRequiredViewAsType(source, R.id.pf_tv_Name, "field 'tv_name'", TextView.class);
         // The icon has its own listener, so a tap on it calls iconClick, not itemClick.
         view = Utils.findRequiredView(source, R.id.pf_iv_friend_icon, "field 'iv_icon' and method 'iconClick'");
-        target.iv_icon = Utils.c(view, R.id.pf_iv_friend_icon, "field 'iv_icon'", ImageView.class);
+        target.iv_icon = Utils.castView(view, R.id.pf_iv_friend_icon, "field 'iv_icon'", ImageView.class);
         iconView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -60,7 +60,7 @@ public class PFSearchListAdapter$ContactViewHolder_ViewBinding<T extends PFSearc
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_ok, "field 'tv_status' and method 'okClick'");
-        target.tv_status = Utils.c(view, R.id.tv_ok, "field 'tv_status'", TextView.class);
+        target.tv_status = Utils.castView(view, R.id.tv_ok, "field 'tv_status'", TextView.class);
         statusView = view;
         // Clicks reach okClick only while the label is clickable, as set per msgType in the
         // adapter.

@@ -71,7 +71,7 @@ public class PFSearchListAdapter extends RecyclerView.Adapter {
         // state.
         if (items.get(position) instanceof ExtendedEntry) {
             ExtendedEntry extendedEntry = (ExtendedEntry) items.get(position);
-            contactHolder.position = holder.getAdapterPosition();
+            contactHolder.position = holder.getLayoutPosition();
             contactHolder.tv_status.setVisibility(View.GONE);
 
             // An empty name leaves the previous text and avatar of a reused row in place.
@@ -100,7 +100,7 @@ public class PFSearchListAdapter extends RecyclerView.Adapter {
             }
         } else if (items.get(position) instanceof ContactDetail) {
             ContactDetail contactDetail = (ContactDetail) items.get(position);
-            contactHolder.position = holder.getAdapterPosition();
+            contactHolder.position = holder.getLayoutPosition();
             String key = "", name = "";
             if (!TextUtils.isEmpty(contactDetail.sessionKey)) {
                 key = contactDetail.sessionKey;

@@ -19,7 +19,7 @@ public class PersonAccountActivity_ViewBinding<T extends PersonAccountActivity> 
     public PersonAccountActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mFrameLayout = Utils.a(source, R.id.fl_psaccount_content, "field 'mFrameLayout'", FrameLayout.class);
+        target.mFrameLayout = Utils.findOptionalViewAsType(source, R.id.fl_psaccount_content, "field 'mFrameLayout'", FrameLayout.class);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }

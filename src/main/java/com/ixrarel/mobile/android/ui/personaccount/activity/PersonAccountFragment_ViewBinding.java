@@ -37,7 +37,7 @@ public class PersonAccountFragment_ViewBinding<T extends PersonAccountFragment> 
         // The required lookup throws if the id is missing from the layout, so every view that
         // carries a handler must exist in the inflated source.
         view = Utils.findRequiredView(source, R.id.title_button_return, "method 'onClick'");
-        target.g_button_return = Utils.c(view, R.id.title_button_return, "field 'g_button_return'", Button.class);
+        target.g_button_return = Utils.castView(view, R.id.title_button_return, "field 'g_button_return'", Button.class);
         viewTitleButtonReturn = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             {
@@ -55,9 +55,9 @@ public class PersonAccountFragment_ViewBinding<T extends PersonAccountFragment> 
         });
         // Fields bound through Utils.a are looked up without a click handler attached, unlike the
         // required lookups.
-        target.mPersAccountRecycleView = Utils.a(source, R.id.pers_account_rlview, "field 'mPersAccountRecycleView'", RecyclerView.class);
+        target.mPersAccountRecycleView = Utils.findOptionalViewAsType(source, R.id.pers_account_rlview, "field 'mPersAccountRecycleView'", RecyclerView.class);
         view = Utils.findRequiredView(source, R.id.title_textview_name, "method 'onCompanyFilterClick'");
-        target.mTvTitleName = Utils.c(view, R.id.title_textview_name, "field 'mTvTitleName'", JVIEWTextView.class);
+        target.mTvTitleName = Utils.castView(view, R.id.title_textview_name, "field 'mTvTitleName'", JVIEWTextView.class);
         viewTitleTextviewName = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             {
@@ -71,9 +71,9 @@ public class PersonAccountFragment_ViewBinding<T extends PersonAccountFragment> 
                 target.onCompanyFilterClick();
             }
         });
-        target.mIvStatusDrop = Utils.a(source, R.id.iv_status_drop, "field 'mIvStatusDrop'", ImageView.class);
+        target.mIvStatusDrop = Utils.findOptionalViewAsType(source, R.id.iv_status_drop, "field 'mIvStatusDrop'", ImageView.class);
         view = Utils.findRequiredView(source, R.id.title_button_oper, "method 'onClickSelf'");
-        target.mBtnRight = Utils.c(view, R.id.title_button_oper, "field 'mBtnRight'", Button.class);
+        target.mBtnRight = Utils.castView(view, R.id.title_button_oper, "field 'mBtnRight'", Button.class);
         viewTitleButtonOper = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             {
@@ -87,15 +87,15 @@ public class PersonAccountFragment_ViewBinding<T extends PersonAccountFragment> 
                 target.onClickSelf();
             }
         });
-        target.layoutFilterView = Utils.a(source, R.id.pers_account_layout_filter_app, "field 'layoutFilterView'", RelativeLayout.class);
-        target.mCompanyCreateGuideLayout = Utils.a(source, R.id.paccount_company_guide, "field 'mCompanyCreateGuideLayout'", RelativeLayout.class);
-        target.mPSSelfGuideLayout = Utils.a(source, R.id.ps_self_guide, "field 'mPSSelfGuideLayout'", RelativeLayout.class);
-        target.mPSSelfGuideTextKnow = Utils.a(source, R.id.ps_self_guid_textview, "field 'mPSSelfGuideTextKnow'", TextView.class);
-        target.mCompanyCreateGuideTextKnow = Utils.a(source, R.id.paccount_company_guid_textview, "field 'mCompanyCreateGuideTextKnow'", TextView.class);
+        target.layoutFilterView = Utils.findOptionalViewAsType(source, R.id.pers_account_layout_filter_app, "field 'layoutFilterView'", RelativeLayout.class);
+        target.mCompanyCreateGuideLayout = Utils.findOptionalViewAsType(source, R.id.paccount_company_guide, "field 'mCompanyCreateGuideLayout'", RelativeLayout.class);
+        target.mPSSelfGuideLayout = Utils.findOptionalViewAsType(source, R.id.ps_self_guide, "field 'mPSSelfGuideLayout'", RelativeLayout.class);
+        target.mPSSelfGuideTextKnow = Utils.findOptionalViewAsType(source, R.id.ps_self_guid_textview, "field 'mPSSelfGuideTextKnow'", TextView.class);
+        target.mCompanyCreateGuideTextKnow = Utils.findOptionalViewAsType(source, R.id.paccount_company_guid_textview, "field 'mCompanyCreateGuideTextKnow'", TextView.class);
         // The list view gets an item-click listener, not a click listener, so the cast to
         // AdapterView must hold for this id.
         view = Utils.findRequiredView(source, R.id.pers_account_company_list_data, "method 'onFilterListItemClick'");
-        target.channelListView = Utils.c(view, R.id.pers_account_company_list_data, "field 'channelListView'", ListView.class);
+        target.channelListView = Utils.castView(view, R.id.pers_account_company_list_data, "field 'channelListView'", ListView.class);
         viewCompanyListData = view;
         ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             {
@@ -112,7 +112,7 @@ public class PersonAccountFragment_ViewBinding<T extends PersonAccountFragment> 
             }
         });
         view = Utils.findRequiredView(source, R.id.pers_account_btn_create_company, "field 'persAccountBtnCreateCompany' and method 'onCreateCompanyClick'");
-        target.persAccountBtnCreateCompany = Utils.c(view, R.id.pers_account_btn_create_company, "field 'persAccountBtnCreateCompany'", Button.class);
+        target.persAccountBtnCreateCompany = Utils.castView(view, R.id.pers_account_btn_create_company, "field 'persAccountBtnCreateCompany'", Button.class);
         viewBtnCreateCompany = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             {
@@ -127,8 +127,8 @@ public class PersonAccountFragment_ViewBinding<T extends PersonAccountFragment> 
             }
         });
         // The only field bound through Utils.b; unbind() still sets it to null like the rest.
-        target.btnTestH5 = Utils.b(source, R.id.pers_account_btn_test, "field 'btnTestH5'", Button.class);
-        target.mImageViewFilterView = Utils.a(source, R.id.pers_account_filter_view_overlay, "field 'mImageViewFilterView'", ImageView.class);
+        target.btnTestH5 = Utils.findRequiredViewAsType(source, R.id.pers_account_btn_test, "field 'btnTestH5'", Button.class);
+        target.mImageViewFilterView = Utils.findOptionalViewAsType(source, R.id.pers_account_filter_view_overlay, "field 'mImageViewFilterView'", ImageView.class);
         // The join button is kept only so its listener can be removed; no field on the target is
         // set for it.
         view = Utils.findRequiredView(source, R.id.pers_account_btn_join_company, "method 'onJoinCompanyClick'");

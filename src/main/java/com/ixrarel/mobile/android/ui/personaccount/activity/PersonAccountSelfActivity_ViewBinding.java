@@ -37,7 +37,7 @@ public class PersonAccountSelfActivity_ViewBinding<T extends PersonAccountSelfAc
         // Each clickable view is looked up as required, so a layout without this id fails here at
         // bind time rather than on the first click.
         view = Utils.findRequiredView(source, R.id.personaccount_rl_account, "method 'onClick'");
-        target.personaccountRlAccount = Utils.c(view, R.id.personaccount_rl_account, "field 'personaccountRlAccount'", RelativeLayout.class);
+        target.personaccountRlAccount = Utils.castView(view, R.id.personaccount_rl_account, "field 'personaccountRlAccount'", RelativeLayout.class);
         rlAccountView = view;
         // DebouncingClickListener drops repeat clicks that arrive in quick succession, so one tap
         // reaches onClick once.
@@ -48,7 +48,7 @@ public class PersonAccountSelfActivity_ViewBinding<T extends PersonAccountSelfAc
             }
         });
         view = Utils.findRequiredView(source, R.id.personaccount_kefu, "method 'onClick'");
-        target.personaccountKefu = Utils.c(view, R.id.personaccount_kefu, "field 'personaccountKefu'", RelativeLayout.class);
+        target.personaccountKefu = Utils.castView(view, R.id.personaccount_kefu, "field 'personaccountKefu'", RelativeLayout.class);
         kefuView = view;
         view.setOnClickListener(new DebouncingClickListener() {
             @Override
@@ -57,7 +57,7 @@ public class PersonAccountSelfActivity_ViewBinding<T extends PersonAccountSelfAc
             }
         });
         view = Utils.findRequiredView(source, R.id.personaccount_share, "method 'onClick'");
-        target.personaccountShare = Utils.c(view, R.id.personaccount_share, "field 'personaccountShare'", LinearLayout.class);
+        target.personaccountShare = Utils.castView(view, R.id.personaccount_share, "field 'personaccountShare'", LinearLayout.class);
         shareView = view;
         view.setOnClickListener(new DebouncingClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class PersonAccountSelfActivity_ViewBinding<T extends PersonAccountSelfAc
             }
         });
         view = Utils.findRequiredView(source, R.id.personaccount_settings, "method 'onClick'");
-        target.personaccountSettings = Utils.c(view, R.id.personaccount_settings, "field 'personaccountSettings'", RelativeLayout.class);
+        target.personaccountSettings = Utils.castView(view, R.id.personaccount_settings, "field 'personaccountSettings'", RelativeLayout.class);
         settingsView = view;
         view.setOnClickListener(new DebouncingClickListener() {
             @Override
@@ -76,17 +76,17 @@ public class PersonAccountSelfActivity_ViewBinding<T extends PersonAccountSelfAc
         });
         // These views have no click handler, so only the field is assigned and no view reference
         // is kept for unbind.
-        target.mTvTitleName = Utils.a(source, R.id.title_textview_name, "field 'mTvTitleName'", JVIEWTextView.class);
-        target.mAvatarView = Utils.a(source, R.id.hset_imageview_icon, "field 'mAvatarView'", ImageView.class);
-        target.tv_pic_name = Utils.a(source, R.id.hset_textview_name, "field 'tv_pic_name'", JVIEWTextView.class);
-        target.tv_pic_account = Utils.a(source, R.id.hset_textview_account, "field 'tv_pic_account'", JVIEWTextView.class);
-        target.mTvPhone = Utils.a(source, R.id.tv_personal_phone, "field 'mTvPhone'", JVIEWTextView.class);
-        target.mTvEmail = Utils.a(source, R.id.tv_personal_email, "field 'mTvEmail'", JVIEWTextView.class);
-        target.mBtnRight = Utils.a(source, R.id.title_button_oper, "field 'mBtnRight'", Button.class);
+        target.mTvTitleName = Utils.findOptionalViewAsType(source, R.id.title_textview_name, "field 'mTvTitleName'", JVIEWTextView.class);
+        target.mAvatarView = Utils.findOptionalViewAsType(source, R.id.hset_imageview_icon, "field 'mAvatarView'", ImageView.class);
+        target.tv_pic_name = Utils.findOptionalViewAsType(source, R.id.hset_textview_name, "field 'tv_pic_name'", JVIEWTextView.class);
+        target.tv_pic_account = Utils.findOptionalViewAsType(source, R.id.hset_textview_account, "field 'tv_pic_account'", JVIEWTextView.class);
+        target.mTvPhone = Utils.findOptionalViewAsType(source, R.id.tv_personal_phone, "field 'mTvPhone'", JVIEWTextView.class);
+        target.mTvEmail = Utils.findOptionalViewAsType(source, R.id.tv_personal_email, "field 'mTvEmail'", JVIEWTextView.class);
+        target.mBtnRight = Utils.findOptionalViewAsType(source, R.id.title_button_oper, "field 'mBtnRight'", Button.class);
         // This view is both a field and a click target, and it routes to onClickSwitchPage, which
         // takes no view argument.
         view = Utils.findRequiredView(source, R.id.tv_text_oper, "method 'onClickSwitchPage'");
-        target.mTvRightText = Utils.c(view, R.id.tv_text_oper, "field 'mTvRightText'", TextView.class);
+        target.mTvRightText = Utils.castView(view, R.id.tv_text_oper, "field 'mTvRightText'", TextView.class);
         rightTextView = view;
         view.setOnClickListener(new DebouncingClickListener() {
             @Override

@@ -23,9 +23,9 @@ public class PersonAccountSwitchPageActivity_ViewBinding<T extends PersonAccount
         this.target = target;
 
         View view;
-        target.mTvTitleName = Utils.a(source, R.id.title_textview_name, "field 'mTvTitleName'", JVIEWTextView.class);
+        target.mTvTitleName = Utils.findOptionalViewAsType(source, R.id.title_textview_name, "field 'mTvTitleName'", JVIEWTextView.class);
         // Here the list field is looked up through Utils.b, whereas the title uses Utils.a.
-        target.mPersAccountRecycleView = Utils.b(source, R.id.pers_account_switch_rlview, "field 'mPersAccountRecycleView'", RecyclerView.class);
+        target.mPersAccountRecycleView = Utils.findRequiredViewAsType(source, R.id.pers_account_switch_rlview, "field 'mPersAccountRecycleView'", RecyclerView.class);
         view = Utils.findRequiredView(source, R.id.title_button_return, "method 'onClickReturn'");
         returnView = view;
         view.setOnClickListener(new DebouncingClickListener() {
