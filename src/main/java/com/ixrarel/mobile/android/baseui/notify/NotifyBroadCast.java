@@ -139,16 +139,16 @@ public class NotifyBroadCast extends BroadcastReceiver {
             }
             // Sound and vibration are each throttled separately by alertInterval measured from
             // their last play.
-            if (AppUtils.colorMode == 1 && !hasChecked && System.currentTimeMillis() - AppState.lastSoundTime > AppState.alertInterval) {
+            if (AppUtils.colorMode == 1 && !hasChecked && System.currentTimeMillis() - AppState.lastCheckTime > AppState.pollInterval) {
                 MessageSoundPlayer.getInstance().play();
-                AppState.lastSoundTime = System.currentTimeMillis();
+                AppState.lastCheckTime = System.currentTimeMillis();
             }
-            if (AppUtils.zeroFlag == 1 && System.currentTimeMillis() - AppState.lastVibrateTime > AppState.alertInterval) {
+            if (AppUtils.zeroFlag == 1 && System.currentTimeMillis() - AppState.lastPollTime > AppState.pollInterval) {
                 Vibrator vibrator = (Vibrator) this.context.getSystemService("vibrator");
                 long[] patterns = new long[]{300, 300, 300, 300};
                 // Repeat -1 plays the four-step pattern once.
                 vibrator.vibrate(patterns, -1);
-                AppState.lastVibrateTime = System.currentTimeMillis();
+                AppState.lastPollTime = System.currentTimeMillis();
             }
         }
     }
@@ -205,7 +205,7 @@ public class NotifyBroadCast extends BroadcastReceiver {
                                     .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                                     .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg_banner")
                                     .put("event_id", "close").put("event_entrance", "banner").put("action_tag", "click")
-                                    .put("event_param1", AppState.bannerParam).put("event_param2", null)
+                                    .put("event_param1", AppState.tabName).put("event_param2", null)
                                     .put("event_param3", null).put("event_param_other", null));
                         }
 
@@ -223,7 +223,7 @@ public class NotifyBroadCast extends BroadcastReceiver {
                                     .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                                     .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg_banner")
                                     .put("event_id", "info").put("event_entrance", "banner").put("action_tag", "click")
-                                    .put("event_param1", AppState.bannerParam)
+                                    .put("event_param1", AppState.tabName)
                                     .put("event_param2", message.title == null ? "" : message.title).put("event_param3", null)
                                     .put("event_param_other", null));
                         }
