@@ -33,7 +33,7 @@ import com.ixrarel.mobile.android.ui.pager.listener.OnItemClickListener;
 import com.ixrarel.mobile.android.ui.pager.listener.OnItemScrollListener;
 import com.ixrarel.mobile.android.ui.pager.listener.RetryCallback;
 import com.talrabex.agent.StatAgent;
-import com.statistics.data.EventParams;
+import com.talrabex.event.EventParams;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -68,7 +68,7 @@ import com.ixrarel.mobile.android.ui.message.activity.AddBroadcastEvent;
 import com.ixrarel.mobile.android.util.AppState;
 import com.ixrarel.mobile.android.util.ChatNavigator;
 import com.statistics.core.Analytics;
-import com.statistics.data.EventParams;
+import com.talrabex.event.EventParams;
 import com.ui.worklog.ToastUtil;
 
 import eb.eventbus.ThreadMode;

@@ -71,7 +71,7 @@ import com.ixrarel.mobile.android.ui.jggroup.view.JGGroupErrorDialogHelper;
 import com.ixrarel.mobile.android.ui.message.activity.MessageParams;
 import com.ixrarel.mobile.android.ui.vcard.activity.ChatMucVcardActivity;
 import com.talrabex.agent.StatAgent;
-import com.stats.event.EventParams;
+import com.talrabex.event.EventParams;
 import com.ui.worklog.ToastUtil;
 
 import java.util.ArrayList;

@@ -36,7 +36,7 @@ import com.ixrarel.mobile.android.ui.mgt.adapter.AppListAdapter;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.track.core.TrackManager;
 import com.talrabex.agent.StatAgent;
-import com.statistics.event.EventParams;
+import com.talrabex.event.EventParams;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;

@@ -79,7 +79,7 @@ import com.ixrarel.protocol.mobile.mgt.mobileweb.JMPMWebNavigation_RT;
 import com.ixrarel.protocol.mobile.mgt.mobileweb.JMPMWebNetworkType;
 import com.ixrarel.protocol.mobile.pub.JMPPubLocation_Info;
 import com.talrabex.agent.StatAgent;
-import com.stats.data.EventParams;
+import com.talrabex.event.EventParams;
 
 import app.data.GlobalConfig;
 import control.EBEventBus;

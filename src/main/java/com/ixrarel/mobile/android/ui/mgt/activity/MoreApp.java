@@ -83,7 +83,7 @@ import com.ixrarel.upload.model.StatusInfo;
 import com.ixrarel.c.a.model.DiskItem;
 import com.ixrarel.track.annotation.TrackAnnotation;
 import com.talrabex.agent.StatAgent;
-import com.talrabex.data.EventParams;
+import com.talrabex.event.EventParams;
 import app.channel.ChannelManager;
 import app.data.GlobalConfig;
 

@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.statistics.agent.Analytics;
-import com.statistics.event.EventParams;
+import com.talrabex.event.EventParams;
 import com.teldalin.campo.webview.IxrarelWebJavaScriptInterface;
 import com.ixrarel.android.uiframwork.JUIBaseProgressBar;
 import com.ixrarel.android.uiframwork.JVIEWTextView;

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.analytics.core.EventReporter;
-import com.analytics.model.EventParams;
+import com.talrabex.event.EventParams;
 import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.JVIEWTextView;
 import com.ixrarel.android.uiframwork.activity.UiConfig;

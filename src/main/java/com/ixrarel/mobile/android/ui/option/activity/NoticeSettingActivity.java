@@ -31,7 +31,7 @@ import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.message.activity.AppMessageNoticeOnOff;
 import com.ixrarel.push.channel.PushChannelManager;
 import com.talrabex.agent.StatAgent;
-import com.talrabex.data.EventParams;
+import com.talrabex.event.EventParams;
 
 /**
  * Settings screen for sound, vibration and push. Each switch writes its value into a static

@@ -51,7 +51,7 @@ import com.ixrarel.mobile.apiframework.model.account.BaseResponse2;
 import com.ixrarel.mobile.apiframework.model.account.FansInfoResponse;
 import com.ixrarel.track.annotation.TrackAnnotation;
 import com.talrabex.agent.StatAgent;
-import com.talrabex.data.EventParams;
+import com.talrabex.event.EventParams;
 
 import control.EBEventBus;
 import control.annotation.Subcriber;

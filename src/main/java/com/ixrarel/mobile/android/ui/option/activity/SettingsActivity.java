@@ -34,7 +34,7 @@ import com.ixrarel.mobile.android.ui.login.activity.FeedbackActivity;
 import com.ixrarel.mobile.android.ui.personaccount.cache.PersonAccountCache;
 import com.ixrarel.track.aspect.TrackManager;
 import com.talrabex.agent.StatAgent;
-import com.talrabex.data.EventParams;
+import com.talrabex.event.EventParams;
 
 import control.EBEventBus;
 import control.annotation.Subcriber;

@@ -26,7 +26,7 @@ import com.ixrarel.mobile.android.ui.qrcode.activity.QRCodeActivity;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.track.aspect.TrackManager;
 import com.talrabex.agent.StatAgent;
-import com.talrabex.data.EventParams;
+import com.talrabex.event.EventParams;
 
 /**
  * Screen with two tabs: add friend (my code, contacts, scan) and join group (group search).

@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.stats.data.EventParams;
+import com.talrabex.event.EventParams;
 import com.talrabex.agent.StatAgent;
 import com.ixrarel.android.uiframwork.activity.UiConfig;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;

@@ -36,7 +36,7 @@ import com.ixrarel.mobile.android.support.ConnectionState;
 import com.ixrarel.mobile.android.ui.person.cache.PersonTag;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.talrabex.agent.StatAgent;
-import com.statistics.data.EventParams;
+import com.talrabex.event.EventParams;
 
 import control.annotation.Subcriber;
 

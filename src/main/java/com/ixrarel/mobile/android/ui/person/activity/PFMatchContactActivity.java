@@ -45,7 +45,7 @@ import com.ixrarel.mobile.android.ui.person.service.MatchContactService;
 import com.ixrarel.mobile.android.ui.vcard.activity.MyVcardInfoActivity;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.talrabex.agent.StatAgent;
-import com.talrabex.data.EventParams;
+import com.talrabex.event.EventParams;
 
 import control.annotation.Subcriber;
 

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.talrabex.data.EventParams;
+import com.talrabex.event.EventParams;
 import com.talrabex.agent.StatAgent;
 import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.activity.UiConfig;

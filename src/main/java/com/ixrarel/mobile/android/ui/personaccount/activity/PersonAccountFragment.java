@@ -65,7 +65,7 @@ import com.ixrarel.mobile.apiframework.ApiSession;
 import com.ixrarel.mobile.apiframework.model.invitation.AgreeInvitationResult;
 import com.ixrarel.mobile.apiframework.model.invitation.InvitationCompanyInfo;
 import com.talrabex.agent.StatAgent;
-import com.talrabex.data.EventParams;
+import com.talrabex.event.EventParams;
 import com.ui.worklog.ToastUtil;
 
 import control.annotation.Subcriber;

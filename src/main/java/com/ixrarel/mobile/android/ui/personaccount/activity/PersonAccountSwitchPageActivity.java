@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.analytics.data.EventParams;
+import com.talrabex.event.EventParams;
 import com.analytics.tracker.EventTracker;
 import com.teldalin.campo.CampoManager;
 import com.ixrarel.android.uiframwork.JVIEWTextView;

@@ -46,7 +46,7 @@ import com.ixrarel.mobile.android.ui.personaccount.presenter.PersonAccountPresen
 import com.ixrarel.mobile.android.ui.personaccount.presenter.PersonAccountStore;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.talrabex.agent.StatAgent;
-import com.stats.data.EventParams;
+import com.talrabex.event.EventParams;
 
 import control.annotation.Subcriber;
 

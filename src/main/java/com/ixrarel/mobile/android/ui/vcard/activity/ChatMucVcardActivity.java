@@ -48,7 +48,7 @@ import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.track.aspect.TrackManager;
 import com.ixrarel.track.core.Tracker;
 import com.talrabex.agent.StatAgent;
-import com.talrabex.data.EventParams;
+import com.talrabex.event.EventParams;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
