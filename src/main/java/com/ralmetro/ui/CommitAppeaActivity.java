@@ -246,7 +246,7 @@ public class CommitAppeaActivity extends JUIBaseActivity {
 
     public void reloadSignInfo(int id, int attendance_type){
         if(id != -1 && attendance_type != -1){
-            Object sign = AttendanceUtils.dataCenter.getRecord(id, attendance_type);
+            Object sign = AttendanceUtils.settings.getRecordByType(id, attendance_type);
             if(sign != null && sign instanceof AttendanceRecord) {
                 signInfo = (AttendanceRecord) sign;
                 bindSignInfo(signInfo);
@@ -286,11 +286,11 @@ public class CommitAppeaActivity extends JUIBaseActivity {
         String rid = TextUtils.isEmpty(signInfo.record_id) ? "0" : signInfo.record_id ;
         body.setAttendanceRecordId(rid);
 
-        if(AttendanceUtils.dataCenter != null) {
+        if(AttendanceUtils.settings != null) {
             long dateTime = currentDate != 0 && !isToday?currentDate : signInfo.stamp;
             Logger.log(TAG, "dateTime-----" + currentDate, new Object[0]);
             body.setStamp(dateTime);
-            AttendanceUtils.dataCenter.commitAppeal(body, signInfo.RecordID, dateTime);
+            AttendanceUtils.settings.sendTimedRequest(body, signInfo.RecordID, dateTime);
         }
     }
 
@@ -303,7 +303,7 @@ public class CommitAppeaActivity extends JUIBaseActivity {
         int errorCode = requestBody.errorCode;
         if (0 == errorCode) {
             Toast.makeText(this, R.string.IDS_ATTENDANCE_TRACK_00032, Toast.LENGTH_SHORT).show();
-            AttendanceRecord signInfo = AttendanceUtils.dataCenter.getRecordById(requestBody.RecordID);
+            AttendanceRecord signInfo = AttendanceUtils.settings.getRecord(requestBody.RecordID);
             AttendanceRecordsDetailActivity.setAppealReason(contentEdit.getText().toString());
             AttendanceEventPoster.postDataChange(16, signInfo);
 

@@ -73,7 +73,7 @@ public class TeamMembersActivity extends JUIBaseActivity {
     }
 
     private void loadMembers() {
-        AttendanceUtils.dataCenter.requestTeamMembers();
+        AttendanceUtils.settings.uploadOfflineRecords();
     }
 
     private void initListeners() {
