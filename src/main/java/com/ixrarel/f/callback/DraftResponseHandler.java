@@ -1,9 +1,12 @@
 package com.ixrarel.f.callback;
 
+import app.channel.ChannelCallback;
+import bean.SendDataBean;
+import app.data.GlobalConfig;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.android.event.EventDispatcher;
+import com.ixrarel.mobile.android.event.EventBus;
 import com.ixrarel.mobile.android.management.model.CountdownRecord;
 import com.ixrarel.mobile.android.management.model.TimedMessage;
 import com.ixrarel.mobile.apiframework.model.worklog.WorklogAddPlanResult;
@@ -22,7 +25,7 @@ import java.util.Iterator;
  * Singleton that handles responses for plan requests 4 to 8: add, edit, status change, detail and
  * delete. It keeps the store and WorkLogState consistent with the server's version numbers.
  */
-public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
+public class DraftResponseHandler implements ChannelCallback {
     private static DraftResponseHandler instance = null;
     private WorklogDatabase planStore = null;
 
@@ -48,7 +51,7 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
     }
 
     @Override
-    public void onResult(RequestChannel.SendDataBean sendData, int result, Object response) {
+    public void onResult(SendDataBean sendData, int result, Object response) {
         int diff;
         WorklogAddPlanResult.LogPlanTransfer trans;
         WorklogAddPlanResult.LogPlanTransfer trans2;
@@ -101,8 +104,8 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                                 planStore.saveWorklogTotal(rsp.getJid(), transferDate, 10, total + 1);
                                 WorkLogState.currentWorkLog.planCount++;
                                 WorkLogState.currentWorkLog.plans.add(0, record);
-                                EventDispatcher.getInstance().post((short) 4, null,0, 0, record);
-                                EventDispatcher.getInstance().post((short) 32, 3,0, 0, null);
+                                EventBus.getInstance().post((short) 4, null,0, 0, record);
+                                EventBus.getInstance().post((short) 32, 3,0, 0, null);
                                 trans = rsp.getTransfer();
                                 WorkLogState.currentWorkLog.version = trans.getTransferWorklogListNewVer();
                                 WorkLogState.currentWorkLog.dateInfo.version = trans.getTransferWorklogListNewVer();
@@ -111,7 +114,7 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                             }
                         } else {
                             // 版本不对
-                            EventDispatcher.getInstance().post((short) 32, 1,0, 0, null);
+                            EventBus.getInstance().post((short) 32, 1,0, 0, null);
                         }
                         // The source date's version is written after the transfer branch, so that
                         // date also carries the server version when it is not the current worklog.
@@ -119,7 +122,7 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                     } else {
                         if (WorkLogUtils.isCurrentWorkLog(rsp.getJid(), logDate)) {
                             if (!WorkLogUtils.equalsNullable(rsp.getTransfer().getWorklogListOldVer(), WorkLogState.currentWorkLog.version)) {
-                                EventDispatcher.getInstance().post((short) 32, 1,0, 0, null);
+                                EventBus.getInstance().post((short) 32, 1,0, 0, null);
                             } else {
                                 WorkLogState.currentWorkLog.version = rsp.getTransfer().getWorklogListNewVer();
                                 WorkLogState.currentWorkLog.dateInfo.version = rsp.getTransfer().getWorklogListNewVer();
@@ -132,7 +135,7 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                             planStore.updateWorklogDateVersion(rsp.getJid(), transferDate, rsp.getTransfer().getTransferWorklogListNewVer());
                         }
                     }
-                    EventDispatcher.getInstance().post((short) 31, 1,0, 0, tm);
+                    EventBus.getInstance().post((short) 31, 1,0, 0, tm);
                 } else {
                     // Failed.
                     ModelMapper.copyRecordToParam(record, tm);
@@ -141,9 +144,9 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                     tm.status = 3;
                     tm.errorCode = result;
                     planStore.saveDraftPlan(tm);
-                    EventDispatcher.getInstance().post((short) 31, 2,0, 0, tm);
+                    EventBus.getInstance().post((short) 31, 2,0, 0, tm);
                     if (result != 600)
-                        EventDispatcher.getInstance().post((short) 4, null,0, result, null);
+                        EventBus.getInstance().post((short) 4, null,0, result, null);
                 }
                 break;
             }
@@ -162,7 +165,7 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                     newVer = StringUtils.toLong(trans2.getTransferLogDate());
                     if (WorkLogUtils.isCurrentWorkLog(jid, newVer)) {
                         if (!WorkLogUtils.equalsNullable(trans2.getTransferWorklogListOldVer(), WorkLogState.currentWorkLog.version)) {
-                            EventDispatcher.getInstance().post((short) 32, 1,0, 0, null);
+                            EventBus.getInstance().post((short) 32, 1,0, 0, null);
                         } else {
                             // The edited record may be a different object from the one in the
                             // list. In that case the entry is matched by recordId, its fields are
@@ -208,12 +211,12 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                                 planStore.savePlan(1, jid, newVer, record);
                                 int total = planStore.getWorklogTotal(jid, newVer, 10);
                                 planStore.saveWorklogTotal(jid, newVer, 10, total + 1);
-                                EventDispatcher.getInstance().post((short) 32, 3,0, 0, null);
+                                EventBus.getInstance().post((short) 32, 3,0, 0, null);
                             } else {
                                 planStore.savePlan(3, jid, newVer, record);
-                                EventDispatcher.getInstance().post((short) 32, 2,0, 0, null);
+                                EventBus.getInstance().post((short) 32, 2,0, 0, null);
                             }
-                            EventDispatcher.getInstance().post((short) 5, null,0, 0, record);
+                            EventBus.getInstance().post((short) 5, null,0, 0, record);
                             WorkLogState.currentWorkLog.version = trans2.getTransferWorklogListNewVer();
                             WorkLogState.currentWorkLog.dateInfo.version = trans2.getTransferWorklogListNewVer();
                             planStore.updateWorklogVersion(jid, newVer, trans2.getTransferWorklogListNewVer());
@@ -223,7 +226,7 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                     } else {
                         if (WorkLogUtils.isCurrentWorkLog(jid, logDate)) {
                             if (!WorkLogUtils.equalsNullable(trans2.getWorklogListOldVer(), WorkLogState.currentWorkLog.version)) {
-                                EventDispatcher.getInstance().post((short) 32, 1,0, 0, null);
+                                EventBus.getInstance().post((short) 32, 1,0, 0, null);
                             } else {
                                 diff = WorkLogState.currentWorkLog.plans.indexOf(record);
                                 // The plan has moved off the current date, so it is removed from
@@ -231,9 +234,9 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                                 if (diff >= 0) {
                                     WorkLogState.currentWorkLog.plans.remove(record);
                                     planStore.deletePlan(WorkLogState.currentWorkLog.jid, WorkLogState.currentWorkLog.dateInfo.logDate, record.recordId);
-                                    EventDispatcher.getInstance().post((short) 32, 3,0, 0, null);
+                                    EventBus.getInstance().post((short) 32, 3,0, 0, null);
                                 } else {
-                                    EventDispatcher.getInstance().post((short) 32, 1,0, 0, null);
+                                    EventBus.getInstance().post((short) 32, 1,0, 0, null);
                                 }
                                 WorkLogState.currentWorkLog.version = trans2.getWorklogListNewVer();
                                 WorkLogState.currentWorkLog.dateInfo.version = trans2.getWorklogListNewVer();
@@ -246,19 +249,19 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                             planStore.updateWorklogDateVersion(jid, newVer, trans2.getTransferWorklogListNewVer());
                         }
                     }
-                    EventDispatcher.getInstance().post((short) 31, 1,0, 0, tm);
+                    EventBus.getInstance().post((short) 31, 1,0, 0, tm);
                     // Event 5 is posted here a second time, after it was already posted in the
                     // branch that moved the plan to the transfer date.
-                    EventDispatcher.getInstance().post((short) 5, null,0, 0, record);
+                    EventBus.getInstance().post((short) 5, null,0, 0, record);
                 } else {
                     // Failed.
                     ModelMapper.copyRecordToParam(record, tm);
                     tm.status = 3;
                     tm.errorCode = result;
                     planStore.saveDraftPlan(tm);
-                    EventDispatcher.getInstance().post((short) 31, 2,0, 0, tm);
+                    EventBus.getInstance().post((short) 31, 2,0, 0, tm);
                     if (result != 600)
-                        EventDispatcher.getInstance().post((short) 5, null,0, result, record);
+                        EventBus.getInstance().post((short) 5, null,0, result, record);
                 }
                 break;
             }
@@ -275,7 +278,7 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                     newVer = StringUtils.toLong(trans.getTransferLogDate());
                     if (WorkLogUtils.isCurrentWorkLog(jid, newVer)) {
                         if (!WorkLogUtils.equalsNullable(trans.getTransferWorklogListOldVer(), WorkLogState.currentWorkLog.version)) {
-                            EventDispatcher.getInstance().post((short) 32, 1,0, 0, null);
+                            EventBus.getInstance().post((short) 32, 1,0, 0, null);
                         } else {
                             diff = WorkLogState.currentWorkLog.plans.indexOf(record);
                             if (diff < 0) {
@@ -285,14 +288,14 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                                 int total = planStore.getWorklogTotal(jid, newVer, 10);
                                 planStore.saveWorklogTotal(jid, newVer,
                                         10, total + 1);
-                                EventDispatcher.getInstance().post((short) 32, 3,0, 0, null);
+                                EventBus.getInstance().post((short) 32, 3,0, 0, null);
                             } else {
                                 WorkLogState.currentWorkLog.plans.remove(record);
                                 WorkLogState.currentWorkLog.plans.add(0, record);
                                 planStore.savePlan(3, jid, newVer, record);
-                                EventDispatcher.getInstance().post((short) 32, 2,0, 0, null);
+                                EventBus.getInstance().post((short) 32, 2,0, 0, null);
                             }
-                            EventDispatcher.getInstance().post((short) 6,null, 0,0, record);
+                            EventBus.getInstance().post((short) 6,null, 0,0, record);
                             WorkLogState.currentWorkLog.version = trans.getTransferWorklogListNewVer();
                             WorkLogState.currentWorkLog.dateInfo.version = trans.getTransferWorklogListNewVer();
                             planStore.updateWorklogVersion(jid, newVer, trans.getTransferWorklogListNewVer());
@@ -304,15 +307,15 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                             // This branch compares the new version, where the other types compare
                             // the old one.
                             if (!WorkLogUtils.equalsNullable(trans.getWorklogListNewVer(), WorkLogState.currentWorkLog.version)) {
-                                EventDispatcher.getInstance().post((short) 32, 1,0, 0, null);
+                                EventBus.getInstance().post((short) 32, 1,0, 0, null);
                             } else {
                                 diff = WorkLogState.currentWorkLog.plans.indexOf(record);
                                 if (diff >= 0) {
                                     WorkLogState.currentWorkLog.plans.remove(record);
                                     planStore.deletePlan(WorkLogState.currentWorkLog.jid, WorkLogState.currentWorkLog.dateInfo.logDate, record.recordId);
-                                    EventDispatcher.getInstance().post((short) 32, 3,0, 0, null);
+                                    EventBus.getInstance().post((short) 32, 3,0, 0, null);
                                 } else {
-                                    EventDispatcher.getInstance().post((short) 32, 1,0, 0, null);
+                                    EventBus.getInstance().post((short) 32, 1,0, 0, null);
                                 }
                                 WorkLogState.currentWorkLog.version = trans.getWorklogListNewVer();
                                 WorkLogState.currentWorkLog.dateInfo.version = trans.getWorklogListNewVer();
@@ -325,19 +328,19 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                             planStore.updateWorklogDateVersion(jid, newVer, trans.getTransferWorklogListNewVer());
                         }
                     }
-                    EventDispatcher.getInstance().post((short) 31, 1,0, 0, tm);
-                    EventDispatcher.getInstance().post((short) 6,null, 0,0, record);
+                    EventBus.getInstance().post((short) 31, 1,0, 0, tm);
+                    EventBus.getInstance().post((short) 6,null, 0,0, record);
                 } else if (result == 300) {
                     WorklogEditPlanStatus status = (WorklogEditPlanStatus)response;
                     trans = status.getTransfer();
                     // A 300 result here only reports a stale version; no local data is touched.
                     if (!WorkLogUtils.equalsNullable(trans.getWorklogListOldVer(), WorkLogState.currentWorkLog.version)) {
-                        EventDispatcher.getInstance().post((short) 32, 1,0, 0, null);
+                        EventBus.getInstance().post((short) 32, 1,0, 0, null);
                     }
-                    EventDispatcher.getInstance().post((short) 6,null, 0,result, record);
+                    EventBus.getInstance().post((short) 6,null, 0,result, record);
                 } else {
                     if (result != 600) {
-                        EventDispatcher.getInstance().post((short) 6,null, 0,result, record);
+                        EventBus.getInstance().post((short) 6,null, 0,result, record);
                     }
                 }
                 break;
@@ -349,10 +352,10 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                     // The detail is saved as an update under the current worklog's jid and date,
                     // whatever date the record belongs to.
                     planStore.savePlan(3, WorkLogState.currentWorkLog.jid, WorkLogState.currentWorkLog.dateInfo.logDate, record);
-                    EventDispatcher.getInstance().post((short) 7, null,0, 0, record);
+                    EventBus.getInstance().post((short) 7, null,0, 0, record);
                 } else {
                     if (result != 600)
-                        EventDispatcher.getInstance().post((short) 7, null,0, result, null);
+                        EventBus.getInstance().post((short) 7, null,0, result, null);
                 }
                 break;
             }
@@ -362,12 +365,12 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                     WorklogAddPlanResult.LogPlanTransfer transfer = plan.getTransfer();
                     // The store delete uses the account's own jid and the current log date. The
                     // in-memory list is touched only when the current user is viewed.
-                    planStore.deletePlan(AppSettings.GlobalConfig.account.user.jid, WorkLogState.currentWorkLog.dateInfo.logDate, record.recordId);
+                    planStore.deletePlan(GlobalConfig.account.owner.id, WorkLogState.currentWorkLog.dateInfo.logDate, record.recordId);
                     if (WorkLogUtils.isCurrentUser()) {
                         if (WorkLogState.currentWorkLog.plans.indexOf(record) >= 0)
                             WorkLogState.currentWorkLog.plans.remove(record);
                         if (!WorkLogUtils.equalsNullable(transfer.getWorklogListOldVer(), WorkLogState.currentWorkLog.version)) {
-                            EventDispatcher.getInstance().post((short) 32, 1,0, 0, null);
+                            EventBus.getInstance().post((short) 32, 1,0, 0, null);
                         } else {
                             WorkLogState.currentWorkLog.version = transfer.getWorklogListNewVer();
                             // The date info takes the transfer's new version while the worklog
@@ -378,15 +381,15 @@ public class DraftResponseHandler implements ResponseChannel.ChannelCallback {
                             planStore.updateWorklogDateVersion(plan.getJid(), WorkLogState.currentWorkLog.dateInfo.logDate, transfer.getWorklogListNewVer());
                         }
                     }
-                    EventDispatcher.getInstance().post((short) 8, null,0, 0, record);
+                    EventBus.getInstance().post((short) 8, null,0, 0, record);
                 } else if (result == 300 || result == 10001) {
                     WorklogDelPlan plan = (WorklogDelPlan)response;
                     if (!WorkLogUtils.equalsNullable(plan.getTransfer().getWorklogListOldVer(), WorkLogState.currentWorkLog.version))
-                        EventDispatcher.getInstance().post((short) 32, 1,0, 0, null);
-                    EventDispatcher.getInstance().post((short) 8, null,0, result, null);
+                        EventBus.getInstance().post((short) 32, 1,0, 0, null);
+                    EventBus.getInstance().post((short) 8, null,0, result, null);
                 } else {
                     if (result != 600) {
-                        EventDispatcher.getInstance().post((short) 8, null,0, result, null);
+                        EventBus.getInstance().post((short) 8, null,0, result, null);
                     }
                 }
                 break;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.data.GlobalConfig;
 import app.event.MgtManager;
 import com.ixrarel.core.NetDiskManager;
-import com.ixrarel.c.netdisk.EventBusUtils;
+import com.ixrarel.c.netdisk.NetdiskEventPoster;
 import com.ixrarel.upload.model.ResultResponse;
 import com.ixrarel.filetrans.TaskStatus;
 import com.ixrarel.filetrans.UploadListener;
@@ -70,7 +70,7 @@ public class UploadTask implements ResultListener, Runnable {
     }
 
     // Registers this instance for the "fileServer" event handlers below.
-    EventBusUtils.bus.register(this);
+    NetdiskEventPoster.eventBus.register(this);
 
     this.state = TaskStatus.waiting;
   }
@@ -276,7 +276,7 @@ public class UploadTask implements ResultListener, Runnable {
         }
       }
     } else if (1001 == resultCode) {
-      NetDiskManager.getExistingInstance().getSession().login(1,
+      NetDiskManager.getExistingInstance().getSession().reportEvent(1,
           GlobalConfig.account.credentials.userName, GlobalConfig.account.credentials.password,
           GlobalConfig.account.credentials.host);
       requestUrl(fsid);
@@ -306,7 +306,7 @@ public class UploadTask implements ResultListener, Runnable {
         controller.check(uploadUrl, this.ticket, chunker.hash, chunker.fileSize + "");
       }
     } else if (1001 == resultCode) {
-      NetDiskManager.getExistingInstance().getSession().login(1,
+      NetDiskManager.getExistingInstance().getSession().reportEvent(1,
           GlobalConfig.account.credentials.userName, GlobalConfig.account.credentials.password,
           GlobalConfig.account.credentials.host);
       requestUrl(uploadUrl);

@@ -129,6 +129,52 @@ public class AppState {
 
     public static boolean fragmentsCleared = false;
 
+    /**
+     * What BaseActivity's delayed logout/exit sequence does next: 1 and 4 log out to the login
+     * screen, 2 exits the app, 3 tells the open screens that the connection is back.
+     */
+    public static int reconnectMode = 0;
+
+    /** Cleared by each base screen that sets itself up. */
+    public static boolean launchPending = false;
+
+    /** Items waiting for the session; cleared when the session closes. */
+    public static ArrayList<Object> pendingItems = new ArrayList<Object>();
+
+    /** The user's answer to the update dialogs: 1 update, 2 not now. */
+    public static int updateChoice = 0;
+
+    /** Set when the user put the update off; the install dialog then shows on the About screen only. */
+    public static boolean updateDeferred = false;
+
+    /** Run once the user has answered an update dialog. */
+    public static Runnable updateNotifier = null;
+
+    /**
+     * The connection's state as JUIHandler keeps it from the service's events (1 logged in, 2
+     * polling, 3 connecting, 4 offline, 0 none); the screens read it.
+     */
+    public static int connectState = 0;
+    /** JUIHandler's record of the service's events: connection mode, request state, kick-out, login retries, ... */
+    public static int connectMode = 0;
+    public static int requestState = 0;
+    public static boolean kickedOut = false;
+    public static int loginAttempts = 0;
+    public static boolean loginPending = false;
+    public static int loginFailures = 0;
+    public static boolean reloginFlag = false;
+    public static int foregroundFlag = 0;
+    public static Byte statusByte = null;
+    public static Boolean networkAvailable = null;
+    /** The company's departments and titles by id, as the service sends them. */
+    public static OrderedMap deptMap = null;
+    public static OrderedMap titleMap = null;
+
+    /** The version as the update dialogs show it, after a "V". */
+    public static String formatVersion(String version) {
+        return version;
+    }
+
 
     /**
      * The given activity is removed first, then every other activity on the stack is finished and

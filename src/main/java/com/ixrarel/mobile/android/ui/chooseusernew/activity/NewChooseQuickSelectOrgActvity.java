@@ -15,7 +15,7 @@ import cn.dalderel.nuwa.Hack;
 import com.ixrarel.android.uiframwork.g.model.GroupItem;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.ixrarel.R;
-import com.ixrarel.mobile.android.ui.chooseusernew.adapter.OrgAdapter;
+import com.ixrarel.mobile.android.ui.chooseusernew.adapter2.OrgAdapter;
 import com.ixrarel.mobile.android.ui.chooseusernew.presenter.ChooseUserData;
 import com.ixrarel.mobile.android.ui.chooseusernew.support.ChooseExtraKeys;
 
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class NewChooseQuickSelectOrgActvity extends BaseActivity implements OrgAdapter.OrgSelectListener {
 
-    @BindView
+    @BindView(R.id.rv_org_list)
     RecyclerView rvListOrg;
 
     ChooseUserData dataSource;
