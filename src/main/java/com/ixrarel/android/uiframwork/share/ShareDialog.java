@@ -37,7 +37,7 @@ import com.ixrarel.android.uiframwork.model.ShareItem;
 import com.ixrarel.android.uiframwork.widget.DisplayUtils;
 import com.ixrarel.mobile.android.app.AppConfig;
 import com.ixrarel.mobile.android.model.LoginInfo;
-import com.ixrarel.mobile.android.service.login.LoginManager;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ac.codec.Base64Codec;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
@@ -148,7 +148,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareAd
 
         // The config value is a comma-separated list of the item keys used in addItemByType. The
         // list order sets the display order.
-        String sharingApps = AppConfig.getValue(AppConfig.FunctionType.SHARING_APPS, String.class);
+        String sharingApps = AppConfig.getFunction(AppConfig.FunctionType.SHARING_APPS, String.class);
         if (TextUtils.isEmpty(sharingApps)) {
             addAllItems();
         } else {
@@ -616,7 +616,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareAd
     }
 
     private String buildShareText() {
-        LoginInfo info = LoginManager.getInstance().getLoginInfo();
+        LoginInfo info = UserSession.getInstance().getLoginInfo();
         String content;
 
         // Login type 2 builds personal-account text from loginId. Any other type builds company
@@ -659,7 +659,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareAd
         // callers pass [2] first.
         String[] results = new String[3];
         String name = activity.getApplicationContext().getResources().getString(R.string.JS_APP_NAME);
-        LoginInfo info = LoginManager.getInstance().getLoginInfo();
+        LoginInfo info = UserSession.getInstance().getLoginInfo();
         if (info.loginType == 2) {
             if (TextUtils.isEmpty(info.loginId)) {
                 results[0] = activity.getApplicationContext().getResources().getString(R.string.IDS_PERSON_ACCOUNT_PERSON_SHAR_WX_TITLE_NOID);
@@ -697,7 +697,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareAd
 
     private String buildCopyUrl() {
         String url = "";
-        LoginInfo info = LoginManager.getInstance().getLoginInfo();
+        LoginInfo info = UserSession.getInstance().getLoginInfo();
         String memberName = info.uid;
 
         if (TextUtils.isEmpty(info.uid) && !TextUtils.isEmpty(info.jid)) {
