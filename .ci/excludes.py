@@ -9,6 +9,7 @@ Usage (from the project's root):  python3 .ci/excludes.py PART [--check]
   5. rewrites the exclude lines of PART: one line per failing file (a folder/** line where a whole folder of
      the part fails). Lines of other parts and .kt lines stay untouched. With --check nothing is written.
 Errors of the last round are in target/excludes-errors.txt (grep your files there to see why they fail).
+PART may be ALL: every file is a candidate, so classes of several parts that need each other come in together.
 """
 import os, re, subprocess, sys, fnmatch
 
@@ -43,7 +44,7 @@ def pat_match(pat, rel):
 def main():
     part = sys.argv[1]
     check = '--check' in sys.argv
-    assert part in PARTS, f'unknown part {part}; parts: {list(PARTS)}'
+    assert part == 'ALL' or part in PARTS, f'unknown part {part}; parts: {list(PARTS)}'
     subprocess.run(['rm', '-rf', 'target/classes'])  # no stale classes: only the AARs' and Kotlin's
     subprocess.run(['mvn', '-q', '-o', 'generate-sources'], check=True)
     cp = subprocess.run(['mvn', '-q', '-o', 'dependency:build-classpath', '-Dmdep.outputFile=/dev/stdout'],
@@ -58,7 +59,8 @@ def main():
     allsrc = []
     for dp, _, fns in os.walk('src/main/java'):
         allsrc += [os.path.relpath(os.path.join(dp, f), 'src/main/java') for f in fns if f.endswith(('.java', '.kt'))]
-    mine = {r for r in allsrc if owner(r) == part}
+    ismine = (lambda r: True) if part == 'ALL' else (lambda r: owner(r) == part)
+    mine = {r for r in allsrc if ismine(r)}
     excluded = {r for r in allsrc if any(pat_match(p, r) for p in lines)}
     cand = sorted(r for r in allsrc if r.endswith('.java') and (r not in excluded or r in mine))
     extra = []
@@ -105,7 +107,7 @@ def main():
     mybad |= {r for r in mine if r.endswith('.kt') and r in excluded}
     def folder_all_bad(d):
         fs = [f for f in mine if f.startswith(d + '/')]
-        return fs and all(f in mybad for f in fs) and all(owner(f) == part for f in allsrc if f.startswith(d + '/'))
+        return fs and all(f in mybad for f in fs) and all(ismine(f) for f in allsrc if f.startswith(d + '/'))
     newlines = set()
     for f in mybad:
         ps = f.split('/'); top = None
@@ -117,11 +119,11 @@ def main():
     kept = []
     for p in lines:
         covered = [r for r in allsrc if pat_match(p, r)]
-        if covered and all(owner(r) == part for r in covered):
+        if covered and all(ismine(r) for r in covered):
             continue  # the part's own line: rewritten
-        if any(owner(r) == part for r in covered):
+        if any(ismine(r) for r in covered):
             # a folder line spanning parts: keep the others' files one a line
-            kept += [r for r in covered if owner(r) != part]
+            kept += [r for r in covered if not ismine(r)]
         else:
             kept.append(p)
     final = sorted(set(kept) | newlines)
