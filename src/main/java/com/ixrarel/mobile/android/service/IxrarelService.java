@@ -6,12 +6,16 @@ import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.app2.SearchDataControl;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.event.EventBus;
-import com.ixrarel.mobile.android.event.ProgressListener;
 import com.ixrarel.mobile.android.eventqueue.EventQueue;
+import com.ixrarel.mobile.android.config.Connector;
+import com.ixrarel.mobile.android.config.UrlConfigManager;
+import com.ixrarel.mobile.android.config.model.AppConfig2;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.i18n.StringProvider;
 import com.ixrarel.mobile.android.lanage.LanguageItem;
 import com.ixrarel.mobile.android.lanage.LanguageManager;
 import com.ixrarel.mobile.android.listener.EventListener;
+import com.ixrarel.mobile.android.listener.ProgressListener;
 import com.ixrarel.mobile.android.logic.login2.LoginController;
 import com.ixrarel.mobile.android.message.MessageManager;
 import com.ixrarel.mobile.android.model.ChatMessageBase;
@@ -28,6 +32,10 @@ import com.ixrarel.mobile.android.model.OrgTreeNode;
 import com.ixrarel.mobile.android.support.ItemHelper;
 import com.ixrarel.mobile.android.util.log.LogContext;
 import com.ixrarel.mobile.android.util.log.Logger;
+import com.ixrarel.mobile.apiframework.ApiClient;
+import com.ixrarel.mobile.apiframework.model.account.ApiKey;
+import com.ixrarel.mobile.apiframework.model.account.BaseResponse2;
+import com.ixrarel.mobile.apiframework.subscriber.HttpErrorCallback;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
@@ -43,7 +51,8 @@ import control.EBEventBus;
  * local chats and contacts), ServiceProvider (the other services by name), the event bus (events
  * to the UI handler). The other version's facade stands in jingoalservice/ and stays out.
  */
-public class IxrarelService implements ProgressListener, com.ixrarel.mobile.android.eventqueue.EventListener {
+public class IxrarelService implements com.ixrarel.mobile.android.event.ProgressListener,
+        com.ixrarel.mobile.android.eventqueue.EventListener {
 
     private static IxrarelService instance;
 
@@ -330,5 +339,50 @@ public class IxrarelService implements ProgressListener, com.ixrarel.mobile.andr
     public void saveLanguage(LanguageItem language) {
         LanguageManager.setLanguage(language, true);
         LanguageManager.applyToResources(application.getResources(), language);
+    }
+
+    /**
+     * Confirms, as the logged-in user, the login of the other client (web or desktop) whose QR code
+     * carried this key; the answer goes to the listener on the main thread.
+     */
+    public void loginQRCodeForClient(String loginKey, final ProgressListener<String> listener) {
+        ApiKey key = new ApiKey();
+        key.key = loginKey;
+        String janusUrl = AppConfig2.withTrailingSlash(UrlConfigManager.getInstance().getUrlConfig().getUrls().getJanusUrl());
+        ApiClient.getInstance(application).getJanusService(janusUrl)
+                .loginQRCode(UserSession.getInstance().getAccessToken(), key)
+                .b(r.g.a_2.d())
+                .a(r.a.b.a_2.a())
+                .b(new HttpErrorCallback<String>() {
+                    @Override
+                    protected void onSuccess(String body) {
+                        listener.onSuccess(body);
+                    }
+
+                    @Override
+                    protected void onHttpError(q.a.a.b_2 e) {
+                        BaseResponse2 response = null;
+                        try {
+                            response = Connector.getInstance().fromJson(e.c().f().e(), BaseResponse2.class);
+                        } catch (Exception parseError) {
+                            Logger.error(parseError);
+                        }
+                        if (response == null) {
+                            response = new BaseResponse2();
+                        }
+                        if (response.code == 0) {
+                            response.code = e.a();
+                        }
+                        listener.onFailure(response);
+                    }
+
+                    @Override
+                    protected void otherError(Throwable e) {
+                        Logger.error(e);
+                        BaseResponse2 response = new BaseResponse2();
+                        response.code = -1;
+                        listener.onFailure(response);
+                    }
+                });
     }
 }

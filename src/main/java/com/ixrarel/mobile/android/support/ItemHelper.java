@@ -17,7 +17,7 @@ import com.ixrarel.mobile.android.model.OrderedMap;
 import com.ixrarel.mobile.android.model.OrgEntry;
 import com.ixrarel.mobile.android.model.TreeNode;
 import com.ixrarel.mobile.android.ac.codec.DateUtils2;
-import com.ixrarel.mobile.android.util.log.AppLog;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -414,7 +414,7 @@ public class ItemHelper {
 			timeStamp = DateUtils2.formatDate(DateUtils2.nowMillis(), "yyyy-MM-ddHH.mm.ss.SSS", DateUtils2.LOCAL);
 		} catch (ParseException e) {
 			String message = e.getMessage();
-			AppLog.error(message);
+			Logger.error(message);
 		}
 
 		// Only types 2 (photo) and 3 (sound) produce a name; any other t returns null.
