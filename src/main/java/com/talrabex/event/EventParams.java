@@ -9,8 +9,10 @@ import java.util.Map;
 public class EventParams {
     private final HashMap<String, Object> map = new HashMap<String, Object>();
 
-    public void put(String key, Object value) {
+    /** Returns these parameters, so that the callers chain their puts. */
+    public EventParams put(String key, Object value) {
         map.put(key, value);
+        return this;
     }
 
     public Map<String, Object> getMap() {

@@ -86,13 +86,13 @@ import com.ixrarel.mobile.android.pub.common.ImageLoader;
 import com.ixrarel.mobile.android.pub.common.PrefsUtil;
 import com.ixrarel.mobile.android.push.jingoalpush.IxrarelPushMessageManager;
 import com.ixrarel.mobile.android.push.receiver.PushLogoutHelper;
-import com.ixrarel.mobile.android.ui.ad.action.ActionItem;
+import com.ixrarel.mobile.android.ui.pager.listener.ActionItem;
 import com.ixrarel.mobile.android.ui.advert.callback.AdsModuleCallback;
-import com.ixrarel.mobile.android.ui.advert.callback.ImageFilter;
-import com.ixrarel.mobile.android.ui.advert.callback.RetryCallback;
+import com.ixrarel.mobile.android.ui.pager.listener.ItemFilter;
+import com.ixrarel.mobile.android.ui.pager.listener.RetryCallback;
 import com.ixrarel.mobile.android.ui.filter.TaskChecker;
 import com.ixrarel.mobile.android.ui.filter.ViewFilter;
-import com.ixrarel.mobile.android.ui.advert.loader.AdLoader;
+import com.ixrarel.mobile.android.ui.advert.AdvertDialog2;
 import com.ixrarel.mobile.android.ui.advert.util.AdDisplayHelper;
 import com.ixrarel.mobile.android.ui.ad.display.AdDisplayManager;
 import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
@@ -165,7 +165,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
     protected boolean inForeground = false;
     protected WeakActivityListener activityListener = null;
     protected T presenter;
-    protected AdLoader adLoader;
+    protected AdvertDialog2 adLoader;
     boolean inBackground = false;
     boolean suppressDialogs = false;
     DownloadCallback downloader;
@@ -1644,21 +1644,21 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
             return false;
         }
 
-        if (adLoader == null) adLoader = new AdLoader();
-        return adLoader.show(this, resource, resource.getAdvert(),
+        if (adLoader == null) adLoader = new AdvertDialog2();
+        return adLoader.show(this, resource, resource.getDisplayTime(),
             new RetryCallback() {
 
                 @Override
-                public long onRetry(int atCode) {
+                public long getItemId(int atCode) {
                     if (adLoader != null) adLoader.dismiss();
                     return 0;
                 }
             },
             timer,
-            new ImageFilter() {
+            new ItemFilter() {
 
                 @Override
-                public boolean onImageClick(AdImage image) {
+                public boolean acceptsItem(AdImage image) {
                     AdvertHelper.getInstance().handleAdClick(BaseActivity.this, image);
                     return false;
                 }

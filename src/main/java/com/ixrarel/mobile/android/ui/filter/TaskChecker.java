@@ -1,7 +1,7 @@
 package com.ixrarel.mobile.android.ui.filter;
 
 import com.ixrarel.mobile.android.db.account.AdResource;
-import com.ixrarel.mobile.android.ui.ad.action.ActionItem;
+import com.ixrarel.mobile.android.ui.pager.listener.ActionItem;
 
 /**
  * 接收
