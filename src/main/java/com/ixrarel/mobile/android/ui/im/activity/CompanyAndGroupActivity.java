@@ -766,7 +766,7 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
         }
 
         @Override
-        public void onEvent(WeakActivityListener weakActivityListener, Object eventData) {
+        public void onEvent2(WeakActivityListener weakActivityListener, Object eventData) {
             Message message = (Message) eventData;
             switch (message.what) {
                 case -139810:

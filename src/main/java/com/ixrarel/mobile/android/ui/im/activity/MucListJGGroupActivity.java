@@ -873,7 +873,7 @@ public class MucListJGGroupActivity extends BaseActivity implements View.OnClick
         @Override
         public void onEvent2(WeakActivityListener listener, Object message) {
             if (this.activity.getPresenter() != null) {
-                this.activity.getPresenter().onMessage(listener, message);
+                this.activity.getPresenter().onEvent2(listener, message);
             }
             Message msg = (Message) message;
             switch (msg.what) {

@@ -4314,7 +4314,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
 
     @Override
-    public void onEvent(WeakActivityListener listener, Object data) {
+    public void onEvent2(WeakActivityListener listener, Object data) {
 
       Message msg = (Message) data;
 

@@ -99,9 +99,9 @@ public class JGGroupCreateActivity extends BaseActivity implements JGGroupInfoVi
         }
 
         @Override
-        public void onEvent(WeakActivityListener listener, Object data) {
+        public void onEvent2(WeakActivityListener listener, Object data) {
             if (JGGroupCreateActivity.this.createPresenter != null) {
-                JGGroupCreateActivity.this.createPresenter.onMessage(listener, data);
+                JGGroupCreateActivity.this.createPresenter.onEvent2(listener, data);
             }
         }
     }

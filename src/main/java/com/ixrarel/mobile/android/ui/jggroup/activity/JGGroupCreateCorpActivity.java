@@ -68,7 +68,7 @@ public class JGGroupCreateCorpActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onEvent(WeakActivityListener listener,
+    public void onEvent2(WeakActivityListener listener,
         Object object) {
       Message msg = (Message) object;
       switch (msg.what) {

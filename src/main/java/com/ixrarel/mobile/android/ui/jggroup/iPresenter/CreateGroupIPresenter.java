@@ -24,7 +24,7 @@ public class CreateGroupIPresenter extends BasePresenter<JGGroupInfoView> {
     }
 
     @Override
-    public void onNotify(WeakActivityListener weakActivityListener, Object data) {
+    public void onEvent2(WeakActivityListener weakActivityListener, Object data) {
         // Assumes every notification payload is an android.os.Message.
         Message msg = (Message) data;
         switch (msg.what) {

@@ -62,7 +62,7 @@ public class GroupListIPresenter extends BasePresenter<JGGroupQRView> {
 
 
     @Override
-    public void onNotify(WeakActivityListener weakActivityListener, Object o) {
+    public void onEvent2(WeakActivityListener weakActivityListener, Object o) {
         // The cast fails for any payload that is not a Message; all codes are ignored.
         switch (((Message) o).what) {
             default:

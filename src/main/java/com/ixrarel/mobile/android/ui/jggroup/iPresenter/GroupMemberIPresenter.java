@@ -16,7 +16,7 @@ public class GroupMemberIPresenter extends BasePresenter<JGGroupSimpleView> {
     }
 
     @Override
-    public void onNotify(WeakActivityListener weakActivityListener, Object o) {
+    public void onEvent2(WeakActivityListener weakActivityListener, Object o) {
 
     }
 

@@ -48,7 +48,7 @@ public class MucModifyTitleIPresenter extends BasePresenter<JGGroupInfoView> {
     }
 
     @Override
-    public void onNotify(WeakActivityListener weakActivityListener, Object o) {
+    public void onEvent2(WeakActivityListener weakActivityListener, Object o) {
 
     }
 

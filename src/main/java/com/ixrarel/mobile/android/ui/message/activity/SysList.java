@@ -386,7 +386,7 @@ public class SysList extends BaseActivity implements View.OnClickListener, AbsLi
         }
 
         @Override
-        public void onEvent(WeakActivityListener listener, Object paramObject)
+        public void onEvent2(WeakActivityListener listener, Object paramObject)
         {
             Message message = (Message) paramObject;
             switch (message.what) {
