@@ -150,7 +150,7 @@ public class MucListJGGroupActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenter createPresenter() {
         if (presenter == null) {
             presenter = new GroupListIPresenter(MucListJGGroupActivity.this);
         }
@@ -872,8 +872,8 @@ public class MucListJGGroupActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void onEvent2(WeakActivityListener listener, Object message) {
-            if (this.activity.getPresenter() != null) {
-                this.activity.getPresenter().onEvent2(listener, message);
+            if (this.activity.createPresenter() != null) {
+                this.activity.createPresenter().onEvent2(listener, message);
             }
             Message msg = (Message) message;
             switch (msg.what) {

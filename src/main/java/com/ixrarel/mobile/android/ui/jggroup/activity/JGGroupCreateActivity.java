@@ -129,7 +129,7 @@ public class JGGroupCreateActivity extends BaseActivity implements JGGroupInfoVi
         this.activityListener = new CreatePresenterCallback(this);
         AppState.groupCreateOpened = true;
         // The title setup runs only when a presenter was set up. With no intent,
-        // createPresenterView returns null and the title is left at its layout defaults.
+        // createPresenter returns null and the title is left at its layout defaults.
         if (initPresenter(this.activityListener)) {
             if (this.mucPresenter != null) {
                 initModifyTitle();
@@ -154,7 +154,7 @@ public class JGGroupCreateActivity extends BaseActivity implements JGGroupInfoVi
     }
 
     @Override
-    public BasePresenter<JGGroupInfoView> createPresenterView() {
+    public BasePresenter<JGGroupInfoView> createPresenter() {
         // In muc mode, "muc_data_key" must be a two-element array holding the id and then the
         // name. Any other shape leaves mucId and mucName null, yet the muc presenter is still
         // used.

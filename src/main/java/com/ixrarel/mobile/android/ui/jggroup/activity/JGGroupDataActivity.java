@@ -166,7 +166,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
     private boolean publicToggleChanged = false;
 
     @Override
-    public BasePresenter getBasePresenter() {
+    public BasePresenter createPresenter() {
         return getPhotoListFragment();
     }
 
