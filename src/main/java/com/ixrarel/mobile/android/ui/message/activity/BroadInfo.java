@@ -68,7 +68,7 @@ import com.ixrarel.mobile.android.ac.codec.DateUtils2;
 import com.ixrarel.mobile.android.ui.im.adapter.ChatItemBase;
 import com.ixrarel.mobile.android.ui.im.adapter.EditPopAdapter;
 import com.ixrarel.mobile.android.ui.im.adapter.UrlListAdapter;
-import com.ixrarel.mobile.android.ui.im.model.ActionItem;
+import com.ixrarel.mobile.android.ui.im.model.PopMenuItem;
 import com.ixrarel.mobile.android.ui.im.model.DraftInfo;
 import com.ixrarel.mobile.android.ui.message.adapter.MessageListAdapter;
 import com.ixrarel.mobile.android.ui.message.adapter.RecvPerAdapter;
@@ -727,17 +727,17 @@ public class BroadInfo extends BaseActivity implements View.OnClickListener, Dia
             AdapterView.OnItemClickListener itemListener = new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View v, int position, long id) {
-                    ActionItem item = (ActionItem) parent.getItemAtPosition(position);
+                    com.ixrarel.mobile.android.ui.im.model.ListItem item = (com.ixrarel.mobile.android.ui.im.model.ListItem) parent.getItemAtPosition(position);
                     // Action 0 dials the value and action 1 opens it as a URL; an exception while
                     // opening shows a message instead. The dialog is dismissed for every action.
-                    switch (item.action) {
+                    switch (item.type) {
 
                     case 0: // dial action
-                        dialNumber(item.value);
+                        dialNumber(item.text);
                         break;
                     case 1: // open url action
                         try {
-                            openUrl(item.value);
+                            openUrl(item.text);
                         } catch (Exception e) {
                             showMessage(R.string.IDS_OTHER_00150);
                         }
@@ -887,12 +887,12 @@ public class BroadInfo extends BaseActivity implements View.OnClickListener, Dia
         AdapterView.OnItemClickListener viewClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ActionItem item = (ActionItem) parent.getItemAtPosition(position);
+                PopMenuItem item = (PopMenuItem) parent.getItemAtPosition(position);
 
                 // The payload is checked as ChatMessageBase but used as a TreeItem.
-                if (item.payload instanceof ChatMessageBase) {
-                    TreeItem item0 = (TreeItem) item.payload;
-                    switch (item.kind) {
+                if (item.message instanceof ChatMessageBase) {
+                    TreeItem item0 = (TreeItem) item.message;
+                    switch (item.type) {
 
                     case 0: { // copy
 
@@ -925,7 +925,7 @@ public class BroadInfo extends BaseActivity implements View.OnClickListener, Dia
                         break;
                     }
                     dismissReplyPopup();// dismiss menu popup
-                } else if (item.payload instanceof ItemExtra) {
+                } else if (item.message instanceof ItemExtra) {
                 }
             }
         };

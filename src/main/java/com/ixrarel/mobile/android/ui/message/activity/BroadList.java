@@ -37,7 +37,6 @@ import com.ixrarel.mobile.android.model.TreeItem;
 import com.ixrarel.mobile.android.pub.PubConfig;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
-import com.ixrarel.mobile.android.ui.im.bean.DialogMenuItem;
 import com.ixrarel.mobile.android.ui.message.adapter.BroadcastAdapter;
 import com.ixrarel.mobile.android.ui.message.adapter.DialogListAdapter;
 import com.ixrarel.mobile.android.util.BitmapHelper;
@@ -351,8 +350,8 @@ public class BroadList extends BaseActivity implements OnClickListener,
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long arg3) {
-					DialogMenuItem dialogMenuItem = (DialogMenuItem) parent
-							.getItemAtPosition(position);
+					com.ixrarel.mobile.android.ui.im.model.ListItem dialogMenuItem =
+							(com.ixrarel.mobile.android.ui.im.model.ListItem) parent.getItemAtPosition(position);
 					// Only dialog type 4 is handled; it is the type loaded by showMenuFor, and any
 					// other type just closes the menu.
 					switch (menuAdapter.getDialogType()) {
@@ -365,7 +364,7 @@ public class BroadList extends BaseActivity implements OnClickListener,
 						MessageBase tmpPlayer = ChatDataManager.getInstance()
 								.loadUser(ss[0], ss[1],
 										BroadList.selectedItem.domainId, false);
-						switch (dialogMenuItem.type) {
+						switch (dialogMenuItem.index) {
 						case 0: {
 							// For type2 1 the first action asks to delete; for others it opens the
 							// user's details.
