@@ -23,7 +23,7 @@ import com.ixrarel.mobile.android.ui.share.pages.BaseSharePage;
 import com.ixrarel.mobile.android.ui.share.pages.MainSharePage;
 import com.ixrarel.mobile.android.ui.share.forward.ShareForwarder;
 import com.ixrarel.mobile.android.ui.share.forward.ShareTarget;
-import com.ixrarel.mobile.android.ui.share.target.ShareWebTarget;
+import com.ixrarel.mobile.android.ui.share.forward.ShareDialogDispatcher;
 
 import java.util.ArrayList;
 import java.util.Stack;
@@ -147,7 +147,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
             }
         }
         if (shareType == TYPE_WEB) {
-            shareHandler = new ShareWebTarget(this, shareContent);
+            shareHandler = new ShareDialogDispatcher(this, shareContent);
         } else {
             shareHandler = new ShareForwarder(this, info);
         }
