@@ -17,7 +17,7 @@ public class PrivateSettingResumeCall extends org.a.b.a.a_2 {
     @Override
     public Object a(Object[] containers) {
         Object[] state = this.a;
-        PrivateSettingActivity.onResumeBody((PrivateSettingActivity) state[0], (org.a.a.a_2) state[1]);
+        PrivateSettingActivity.onResumeBody((PrivateSettingActivity) state[0], (org.aspectj.lang.JoinPoint) state[1]);
         return null;
     }
 }

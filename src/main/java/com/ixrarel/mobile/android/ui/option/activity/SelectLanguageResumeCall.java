@@ -17,7 +17,7 @@ public class SelectLanguageResumeCall extends org.a.b.a.a_2 {
     @Override
     public Object a(Object[] containers) {
         Object[] state = this.a;
-        SelectLauguageActivity.onResumeBody((SelectLauguageActivity) state[0], (org.a.a.a_2) state[1]);
+        SelectLauguageActivity.onResumeBody((SelectLauguageActivity) state[0], (org.aspectj.lang.JoinPoint) state[1]);
         return null;
     }
 }

@@ -17,7 +17,7 @@ public class SettingsResumeCall extends org.a.b.a.a_2 {
     @Override
     public Object a(Object[] containers) {
         Object[] state = this.a;
-        SettingsActivity.onResumeAdvice((SettingsActivity) state[0], (org.a.a.a_2) state[1]);
+        SettingsActivity.onResumeAdvice((SettingsActivity) state[0], (org.aspectj.lang.JoinPoint) state[1]);
         return null;
     }
 }

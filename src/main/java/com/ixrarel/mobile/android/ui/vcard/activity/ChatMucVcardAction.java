@@ -20,7 +20,7 @@ public class ChatMucVcardAction extends org.a.b.a.a_2 {
         // state[0] is the activity and state[1] is passed on as the second argument; the args
         // parameter is ignored.
         Object[] state = a;
-        ChatMucVcardActivity.onResume_aroundBody0((ChatMucVcardActivity) state[0], (org.a.a.a_2) state[1]);
+        ChatMucVcardActivity.onResume_aroundBody0((ChatMucVcardActivity) state[0], (org.aspectj.lang.JoinPoint) state[1]);
         return null;
     }
 

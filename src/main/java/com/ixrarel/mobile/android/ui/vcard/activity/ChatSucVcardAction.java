@@ -20,7 +20,7 @@ public class ChatSucVcardAction extends org.a.b.a.a_2 {
         // Uses the arguments stored when the object was built, not the args given to this call:
         // index 0 is the activity.
         Object[] state = this.a;
-        ChatSucVcardActivity.onResume_aroundBody0((ChatSucVcardActivity) state[0], (org.a.a.a_2) state[1]);
+        ChatSucVcardActivity.onResume_aroundBody0((ChatSucVcardActivity) state[0], (org.aspectj.lang.JoinPoint) state[1]);
         return null;
     }
 

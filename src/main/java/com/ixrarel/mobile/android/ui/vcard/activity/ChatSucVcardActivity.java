@@ -169,7 +169,7 @@ public class ChatSucVcardActivity extends BaseActivity {
             // check.
             String[] jidNode = StringUtils.splitJid(this.chatJid);
             this.userJid = jidNode[0];
-            this.chatUser = ChatDataManager.getInstance().getChatUser(this.userJid, jidNode[1], this.chatUserName, false);
+            this.chatUser = ChatDataManager.getInstance().loadUser(this.userJid, jidNode[1], this.chatUserName, false);
             getPhotoListFragment();
             getContainerId2();
             // Deleting the session for this user runs synchronously, since Observable.just without
@@ -323,7 +323,7 @@ public class ChatSucVcardActivity extends BaseActivity {
         String[] jidNode = StringUtils.splitJid(this.chatJid);
         // Group creation is offered only when the chat user's kind is not 2; the picker is told to
         // filter out this chat's own JID.
-        if (ChatDataManager.getInstance().getChatUser(jidNode[0], jidNode[1], null, false).kind != 2) {
+        if (ChatDataManager.getInstance().loadUser(jidNode[0], jidNode[1], null, false).kind != 2) {
             this.createChatState = 0;
             startActivity(new ChooseIntentBuilder().setTarget(this, NewChooseUserActivity.class).setFlag((byte) 0).setFilterId(this.chatJid).build());
         }
