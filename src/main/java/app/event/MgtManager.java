@@ -332,4 +332,9 @@ public class MgtManager {
   public void removeTask(String wallpaper) {
     this.sender.fetchHelperConfig(wallpaper);
   }
+
+  /** True when the storage that holds the app's files (AppUtils.baseDir) has less room than size bytes. */
+  public boolean isStorageFull(long size) {
+    return AppUtils.baseDir != null && new java.io.File(AppUtils.baseDir).getUsableSpace() < size;
+  }
 }
