@@ -6,15 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.ixrarel.android.uiframwork.R;
 import com.ixrarel.android.uiframwork.zxing.camera.CameraManager;
 import com.ixrarel.android.uiframwork.zxing.image.QRDecoder;
+import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.model.LoginInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,5 +85,39 @@ public class ScanActivityTest {
 
         assertEquals(0, results.size());
         assertNull(activity.getCameraManager().takeFrame());
+    }
+
+    @Test
+    public void pictureFromTheAlbumIsScannedTooAndNoCodeStopsTheScan() {
+        ScanActivity activity = scan(null);
+        LoginInfo login = new LoginInfo();
+        login.jid = "u1@c9";
+        UserSession.getInstance().setCurrentAccount(login);
+        try {
+            activity.findViewById(R.id.tv_filebrowser_operate).performClick();
+            Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(QrCodePhotoChoiceActivity.class.getName(), pick.getComponent().getClassName());
+
+            File blank = new File(activity.getFilesDir(), "blank.png");
+            Bitmap white = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+            white.eraseColor(Color.WHITE);
+            try (FileOutputStream out = new FileOutputStream(blank)) {
+                white.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("value", blank.getPath()));
+            assertEquals(0, results.size());
+
+            File code = new File(activity.getFilesDir(), "album/code.png");
+            code.getParentFile().mkdirs();
+            assertNotNull(QRDecoder.encode("group:42", 300, 300, null, code.getPath()));
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("value", code.getPath()));
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, results.size());
+            assertEquals("group:42", results.get(0).getStringExtra("code"));
+        } finally {
+            UserSession.getInstance().setCurrentAccount(null);
+        }
     }
 }
