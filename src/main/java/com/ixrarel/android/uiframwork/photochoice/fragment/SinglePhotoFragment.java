@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-
 import com.ixrarel.android.uiframwork.R;
 import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.TouchDrawable;
 import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.TouchImageView;
