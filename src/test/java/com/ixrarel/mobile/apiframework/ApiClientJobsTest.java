@@ -214,6 +214,7 @@ public class ApiClientJobsTest {
         s.close();
         AttendanceService attendance = api.getAttendanceService("http://127.0.0.1:" + port + "/");
         final AtomicReference<Throwable> other = new AtomicReference<>();
+        final java.util.concurrent.CountDownLatch failed = new java.util.concurrent.CountDownLatch(1);
         attendance.getMembers().b(new HttpErrorCallback<Object>() {
             @Override
             protected void onSuccess(Object data) {
@@ -227,8 +228,10 @@ public class ApiClientJobsTest {
             @Override
             protected void otherError(Throwable e) {
                 other.set(e);
+                failed.countDown();
             }
         });
+        failed.await(10, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(String.valueOf(other.get()), other.get() instanceof java.io.IOException);
     }
 
