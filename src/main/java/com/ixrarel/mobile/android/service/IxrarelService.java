@@ -16,6 +16,8 @@ import com.ixrarel.mobile.android.lanage.LanguageItem;
 import com.ixrarel.mobile.android.lanage.LanguageManager;
 import com.ixrarel.mobile.android.listener.EventListener;
 import com.ixrarel.mobile.android.listener.ProgressListener;
+import com.ixrarel.mobile.android.ac.contact.model.ContactItem;
+import com.ixrarel.mobile.android.logic.dispatch.FriendManager;
 import com.ixrarel.mobile.android.logic.login2.LoginController;
 import com.ixrarel.mobile.android.message.MessageManager;
 import com.ixrarel.mobile.android.model.ChatMessageBase;
@@ -47,7 +49,8 @@ import control.EBEventBus;
  * The service facade of this version: the screens reach the messaging layer through it.
  * PatchApplication creates it (createInstance) with the UI handler and the string resolver, and
  * starts its services (initServices); each member hands on to the manager that does the work:
- * LoginController (login), MessageManager (the requests to the servers), ChatDataManager (the
+ * LoginController (login), MessageManager (the requests to the servers), FriendManager (the
+ * friends and friend requests), ChatDataManager (the
  * local chats and contacts), ServiceProvider (the other services by name), the event bus (events
  * to the UI handler). The other version's facade stands in jingoalservice/ and stays out.
  */
@@ -73,6 +76,8 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     private LoginController loginController;
 
+    private FriendManager friendManager;
+
     private ArrayList<String> controlUrls;
 
     private String clientVersion;
@@ -97,7 +102,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     /**
      * Starts the service layer: the databases, the event bus and queue (both hand their events to
-     * the UI handler), the request layer and the login controller. The control
+     * the UI handler), the request layer, the login controller and the friends' manager. The control
      * servers' addresses and the client's version are kept for the login.
      */
     public void initServices(EBEventBus bus, ArrayList<String> controlUrls, String clientVersion, boolean release) {
@@ -113,6 +118,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.setContext(application);
         searchControl = SearchDataControl.getInstance(application);
         loginController = new LoginController(application, messageManager, eventQueue, searchControl);
+        friendManager = FriendManager.getInstance(messageManager, strings, searchControl);
         Logger.info("services started, release = %s", release);
     }
 
@@ -218,7 +224,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     }
 
     public void removeFriend(String jid) {
-        messageManager.removeFriend(jid);
+        friendManager.removeFriend(jid);
     }
 
     public void updateFriend(ContactDetail detail, String message) {
@@ -284,7 +290,22 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     /** Accepts a friend request. */
     public void addFile(FriendApplyItem item) {
-        messageManager.acceptFriendRequest(item);
+        friendManager.acceptInvite(item);
+    }
+
+    /** The friend requests kept on this device, added to the list; false when none could be read. */
+    public boolean addAllFiles(ArrayList<FriendApplyItem> requests) {
+        return friendManager.loadInvites(requests);
+    }
+
+    /** A friend request by its record id. */
+    public FriendApplyItem getMessage(String recordId) {
+        return friendManager.getInviteById(recordId);
+    }
+
+    /** The phone's contacts matched against the server's users (whether the SIM allows it, its number). */
+    public void updateSession(boolean allowed, String phoneNumber, ArrayList<ContactItem> contacts) {
+        friendManager.onMobileFriendsLoaded(allowed, phoneNumber, contacts);
     }
 
     /** Deletes a friend request message. */
