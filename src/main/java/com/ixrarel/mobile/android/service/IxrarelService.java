@@ -293,6 +293,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         friendManager.acceptInvite(item);
     }
 
+    /** Keeps a friend request's handled state (its record and direction). */
+    public void markDeleted(FriendApplyItem item) {
+        friendManager.updateInviteState(item);
+    }
+
     /** The friend requests kept on this device, added to the list; false when none could be read. */
     public boolean addAllFiles(ArrayList<FriendApplyItem> requests) {
         return friendManager.loadInvites(requests);
