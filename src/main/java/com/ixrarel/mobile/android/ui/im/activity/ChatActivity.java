@@ -159,6 +159,7 @@ import com.ixrarel.mobile.android.pub.common.MessageDialogHelper;
 import com.ixrarel.mobile.android.pub.common.PhotoChoiceManager;
 import com.ixrarel.mobile.android.support.ItemHelper;
 import com.ixrarel.mobile.android.model.ListItem;
+import com.ixrarel.mobile.android.ui.im.model.PopMenuItem;
 import com.ixrarel.mobile.android.ui.location.activity.AMapLocationActivity;
 import com.ixrarel.mobile.android.ui.share.ShareWeb;
 import android.database.Cursor;
@@ -2231,15 +2232,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onItemClick(AdapterView<?> arg, View arg1, int arg2,
                                     long arg3) {
-                // Handles taps in the long-press popup grid. item.action is the chosen menu entry
-                // and item.data the message it applies to.
-                ListItem item = (ListItem) arg.getItemAtPosition(arg2);
-                if (item.data instanceof ChatMessageBase) {
-                    ChatMessageBase message = (ChatMessageBase) item.data;
+                // Handles taps in the long-press popup grid. item.type is the chosen menu entry
+                // and item.message the message it applies to.
+                PopMenuItem item = (PopMenuItem) arg.getItemAtPosition(arg2);
+                if (item.message instanceof ChatMessageBase) {
+                    ChatMessageBase message = (ChatMessageBase) item.message;
                     switch (message.mode) {
                         case 0:
                         case 1:
-                            switch (item.action) {
+                            switch (item.type) {
                                 case 0:
                                     if (copyEditText != null) {
                                         copyEditText
@@ -3011,23 +3012,24 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
                                     long arg3) {
-                ListItem item = (ListItem) arg0.getItemAtPosition(pos);
+                com.ixrarel.mobile.android.ui.im.model.ListItem item =
+                        (com.ixrarel.mobile.android.ui.im.model.ListItem) arg0.getItemAtPosition(pos);
                 switch (item.type) {
                     case 0:
-                        callPhone(item.url);
+                        callPhone(item.text);
                         break;
                     case 1:
                         // QR share links get clientType=mga appended and are handed to the QR
                         // handler; other links open in WapActivity.
-                        if (item.url.contains("/qr/share?")) {
-                            String url = item.url + "&clientType=mga";
+                        if (item.text.contains("/qr/share?")) {
+                            String url = item.text + "&clientType=mga";
                             QRCodeService.getInstance(AppHelper.getContext()).getQrManager()
                                     .handleScanResult(url, null, null);
                         } else {
                             Intent intent = new Intent(ChatActivity.this,
                                     WapActivity.class);
                             intent.putExtra("flag", "other");
-                            intent.putExtra("NewWebviewFlagUrl", item.url);
+                            intent.putExtra("NewWebviewFlagUrl", item.text);
                             startActivity(intent);
                         }
                         break;

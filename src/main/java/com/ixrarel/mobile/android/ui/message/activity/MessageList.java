@@ -983,7 +983,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         // directly.
                         String[] uids = StringUtils.splitJid(selectedMessage.getTargetId());
                         MessageBase chatBean = ChatDataManager.getInstance().getChatBean(uids[0], uids[1], selectedMessage.getChatFlag(), false);
-                        switch (item.action) {
+                        switch (item.index) {
                         case 0:
                             toggleStick(selectedMessage);
                             break;

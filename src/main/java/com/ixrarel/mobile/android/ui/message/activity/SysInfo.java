@@ -234,11 +234,11 @@ public class SysInfo extends BaseActivity implements View.OnClickListener {
                     // shows a toast. The dialog closes after every choice.
                     switch (item.type) {
                         case 0:
-                            copyText(item.value);
+                            copyText(item.text);
                             break;
                         case 1:
                             try {
-                                openUrl(item.value);
+                                openUrl(item.text);
                             } catch (Exception e) {
                                 showToast(R.string.IDS_OTHER_00150);
                             }

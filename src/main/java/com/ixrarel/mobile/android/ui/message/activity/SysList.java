@@ -292,7 +292,7 @@ public class SysList extends BaseActivity implements View.OnClickListener, AbsLi
                         case 7:
                             // Option type 0 opens the delete confirmation. Any other option falls
                             // through and only closes the options dialog.
-                            switch (item.type) {
+                            switch (item.index) {
                                 case 0:
                                     prepareDeleteDialog();
                                     UiConfig.ActionSheetController.showDialog(deleteDialog);

@@ -434,11 +434,11 @@ public class UnionInfo extends BaseActivity implements View.OnClickListener {
                     // every type, including unknown ones.
                     switch (item.type) {
                         case 0:
-                            dialNumber(item.value);
+                            dialNumber(item.text);
                             break;
                         case 1:
                             try {
-                                openUrl(item.value);
+                                openUrl(item.text);
                             } catch (Exception e) {
                                 showMessage(R.string.IDS_OTHER_00150);
                             }

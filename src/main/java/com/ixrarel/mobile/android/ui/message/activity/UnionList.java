@@ -307,7 +307,7 @@ public class UnionList extends BaseActivity implements View.OnClickListener, Abs
                     ListItem listItem = (ListItem) parent.getItemAtPosition(position);
                     switch (sheetAdapter.getDialogType()) {
                         case 7:
-                            switch (listItem.id) {
+                            switch (listItem.index) {
                                 case 0:
                                     initDeleteDialog();
                                     // The confirm dialog is shown before the sheet is dismissed.
