@@ -647,7 +647,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                     // Item types: 0 saves to the address book, 1 shares, 2 removes after
                     // confirmation, and 3 leaves the group. Types 2 and 3 require a non-empty
                     // subject.
-                    switch (((ListItem) parent.getItemAtPosition(position)).type) {
+                    switch (((ListItem) parent.getItemAtPosition(position)).index) {
                         case 0:
                             saveContact();
                             break;

@@ -414,7 +414,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                     UiConfig.dialogFactory.dismissDialog( popupMenu );
                     ListItem selectedItem = (ListItem) parent
                             .getItemAtPosition( position );
-                    switch ( selectedItem.actionType ) {
+                    switch ( selectedItem.index ) {
                         case 0:
                             JGJMediaConfig.saveContactWithCheck( CommOrgActivity.this );
                             break;

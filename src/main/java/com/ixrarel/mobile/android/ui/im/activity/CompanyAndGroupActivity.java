@@ -425,7 +425,7 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
                     UiConfig.dialogFactory.dismissDialog(mPopupMenu);
                     ListItem item = (ListItem) adapterView.getItemAtPosition(position);
 
-                    switch (item.type) {
+                    switch (item.index) {
                         case 0:
                             CommonUtils.openChat(CompanyAndGroupActivity.this, mSelectedUser);
                             break;

@@ -179,7 +179,7 @@ public class ImageReView extends BaseActivity implements OnClickListener {
                     // is just dismissed.
                     switch (popupAdapter.getDialogType()) {
                     case 14:
-                        switch (item.action) {
+                        switch (item.index) {
                         case 0:
                             Intent intent = new Intent("ImageReView.transmit.action");
                             intent.putExtra("is_transmit", true);

@@ -701,7 +701,7 @@ public class MucListJGGroupActivity extends BaseActivity implements View.OnClick
                     ListItem item = (ListItem) parent.getItemAtPosition(position);
                     switch (MucListJGGroupActivity.this.chatListAdapter.getDialogType()) {
                         case 5:
-                            switch (item.type) {
+                            switch (item.index) {
                                 case 0:
                                     if (MucListJGGroupActivity.this.selectedMuc != null) {
                                         OrgTreeNode muc = MucListJGGroupActivity.this.selectedMuc;
