@@ -146,7 +146,6 @@ import com.ixrarel.mobile.android.ui.im.activity.ChatPhotoReviewActivity;
 import com.ixrarel.mobile.android.ui.im.adapter.ChatAdapterCallbacks;
 import com.ixrarel.mobile.android.ui.im.adapter.ChatListAdapter;
 import com.ixrarel.mobile.android.ui.im.adapter.LinkHandler;
-import com.ixrarel.mobile.android.ui.im.bean.ListItem;
 import com.ixrarel.mobile.android.ac.codec.Base64Codec;
 import com.talrabex.data.EventParams;
 import com.ui.worklog.ToastHelper;
@@ -159,7 +158,7 @@ import com.ixrarel.android.uiframwork.photochoice.callback.PhotoProcessor;
 import com.ixrarel.mobile.android.config.MapSettings;
 import com.ixrarel.mobile.android.pub.common.PhotoChoiceManager;
 import com.ixrarel.mobile.android.support.ItemHelper;
-import com.ixrarel.mobile.android.ui.im.model.ListItem;
+import com.ixrarel.mobile.android.ui.im.model.PopMenuItem;
 import com.ixrarel.mobile.android.ui.location.activity.AMapLocationActivity;
 import com.ixrarel.mobile.android.ui.share.ShareWeb;
 import android.widget.AbsListView;
@@ -1922,13 +1921,13 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ListItem clickItem = (ListItem) parent.getItemAtPosition(position);
-                if (clickItem.data instanceof ChatMessageBase) {
-                    ChatMessageBase imContent = (ChatMessageBase) clickItem.data;
+                PopMenuItem clickItem = (PopMenuItem) parent.getItemAtPosition(position);
+                if (clickItem.message instanceof ChatMessageBase) {
+                    ChatMessageBase imContent = (ChatMessageBase) clickItem.message;
                     switch (imContent.mode) {
                         case 0:
                         case 1:
-                            switch (clickItem.action) {
+                            switch (clickItem.type) {
                                 case 0:// 复制
                                     if (copyEditText != null) {
                                         copyEditText.setCopy(copyEditText.getText());
@@ -1983,7 +1982,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                         case 3:
                         case 4: {
                             ImEntity im = imContent.handler;
-                            switch (clickItem.action) {
+                            switch (clickItem.type) {
                                 case 1:
                                     // Only a finished file (transferState 5) is resent, reusing
                                     // the same handler. Otherwise the file is queued for download
@@ -2323,16 +2322,16 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ListItem item = (ListItem) parent.getItemAtPosition(position);
+                com.ixrarel.mobile.android.ui.im.model.ListItem item = (com.ixrarel.mobile.android.ui.im.model.ListItem) parent.getItemAtPosition(position);
                 switch (item.type) {
                     case 0:
-                        handleLink(item.content);
+                        handleLink(item.text);
                         break;
                     case 1: {
                         Intent openWapIntent = new Intent(JGGroupChatActivity.this,
                                 WapActivity.class);
                         openWapIntent.putExtra("flag", "other");
-                        openWapIntent.putExtra("NewWebviewFlagUrl", item.content);
+                        openWapIntent.putExtra("NewWebviewFlagUrl", item.text);
                         startActivity(openWapIntent);
                     }
                     break;
@@ -2543,10 +2542,10 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
       }
 
       @Override public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        final ListItem item = (ListItem) parent.getItemAtPosition(position);
+        final com.ixrarel.mobile.android.ui.im.model.ListItem item = (com.ixrarel.mobile.android.ui.im.model.ListItem) parent.getItemAtPosition(position);
         // Actions 0, 1 and 2 break out to reset the add button's background; a disabled item and
         // actions 3 and 4 return before that.
-        switch (item.action) {
+        switch (item.index) {
           case 0: {
             if (item.enabled) {
               isFaceChoiceShowing = false;
