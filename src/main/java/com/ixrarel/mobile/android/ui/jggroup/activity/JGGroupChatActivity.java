@@ -140,7 +140,7 @@ import com.ixrarel.mobile.android.pub.common.TransferActions;
 import com.ixrarel.mobile.android.transfer.FileNameBuilder;
 import com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity;
 import com.ixrarel.mobile.android.ui.chooseusernew.support.ChooseUserHelper;
-import com.ixrarel.mobile.android.ui.chooseusernew.util.NewChooseIntentBuilder;
+import com.ixrarel.mobile.android.ui.chooseusernew.support.ChooseIntentBuilder;
 import com.ixrarel.mobile.android.ui.im.activity.CanvasLauncher;
 import com.ixrarel.mobile.android.ui.im.activity.ChatPhotoReviewActivity;
 import com.ixrarel.mobile.android.ui.im.adapter.ChatAdapterCallbacks;
@@ -1496,7 +1496,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                         // tell which flow launched it.
                         chatMode = 3;
                         String title = ChooseUserHelper.joinGroupNames(groupId);
-                        Intent intent = new NewChooseIntentBuilder()
+                        Intent intent = new ChooseIntentBuilder()
                                 .setTarget(JGGroupChatActivity.this, NewChooseUserActivity.class)
                                 .setFlag((byte) 3).setFlagId(groupId)
                                 .setFilterId(title)
@@ -2441,7 +2441,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void release() {
-                Intent intent = new NewChooseIntentBuilder()
+                Intent intent = new ChooseIntentBuilder()
                         .setTarget(getBaseContext(), NewChooseUserActivity.class)
                         .setFlag((byte) 7).setFlagId(groupId).setFilterId(UserSession.getInstance().getUserJid())
                         .setShowColleague(false)
