@@ -59,7 +59,7 @@ import com.ixrarel.mobile.android.pub.common.ImageLoader;
 import com.ixrarel.mobile.android.pub.common.PageRouter;
 import com.ixrarel.mobile.android.pub.common.PrefsUtil;
 import com.ixrarel.mobile.android.service.IxrarelService;
-import com.ixrarel.mobile.android.ui.chooseuser.state.SearchUserState;
+import com.ixrarel.mobile.android.ui.chooseuser.common.SearchUserState;
 import com.ixrarel.mobile.android.ui.enc.activity.AddEncActivity;
 import com.ixrarel.mobile.android.ui.im.adapter.ChatItemBase;
 import com.ixrarel.mobile.android.ui.im.adapter.ContactListAdapter;

@@ -48,7 +48,7 @@ import com.ixrarel.mobile.android.pub.common.PageRouter;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.support.ConnectionState;
 import com.ixrarel.mobile.android.ui.chooseuser.activity.SearchUser;
-import com.ixrarel.mobile.android.ui.chooseuser.model.SearchUserState;
+import com.ixrarel.mobile.android.ui.chooseuser.common.SearchUserState;
 import com.ixrarel.mobile.android.ui.im.adapter.ChatItemBase;
 import com.ixrarel.mobile.android.ui.im.adapter.CommOrgListAdapter;
 import com.ixrarel.mobile.android.ui.im.model.ListItem;
@@ -523,7 +523,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
     private void openSearch() {
         searchEditText.setFocusableInTouchMode( false );
         searchEditText.clearFocus();
-        SearchUserState.searchMode = 1;
+        SearchUserState.mode = 1;
         Intent searchIntent = new Intent( this, SearchUser.class );
         startActivity( searchIntent );
 

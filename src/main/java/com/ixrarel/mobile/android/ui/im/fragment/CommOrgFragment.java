@@ -37,7 +37,7 @@ import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.support.ConnectionState;
 import com.ixrarel.mobile.android.ui.chooseuser.activity.SearchUser;
-import com.ixrarel.mobile.android.ui.chooseuser.state.SearchUserState;
+import com.ixrarel.mobile.android.ui.chooseuser.common.SearchUserState;
 import com.ixrarel.mobile.android.ui.im.activity.CommSelectActivity;
 import com.ixrarel.mobile.android.ui.im.adapter.ChatItemBase;
 import com.ixrarel.mobile.android.ui.im.adapter.CommOrgListAdapter;
@@ -273,7 +273,7 @@ public class CommOrgFragment extends BaseMainFragment implements View.OnClickLis
     private void openSearchUser() {
         searchEditText.setFocusableInTouchMode(false);
         searchEditText.clearFocus();
-        SearchUserState.searchMode = 1;
+        SearchUserState.mode = 1;
         Intent intent = new Intent(getActivity(),
                 SearchUser.class);
         startActivity(intent);
