@@ -428,7 +428,7 @@ public final class NetdiskRoutes implements StandInServer.Routes {
     }
 
     /** The bytes of the multipart body's file part (between the part's blank line and the closing boundary). */
-    static byte[] filePart(byte[] body) {
+    public static byte[] filePart(byte[] body) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         int head = text.indexOf("\r\n\r\n");
         int tail = text.lastIndexOf("\r\n----");

@@ -41,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.NetdiskRoutes;
+import standin.StandInServer;
 
 /** Files moved between the app's disk folders and the disk's stand-in in blocks, with progress, stop and resume. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,5 +153,35 @@ public class NetdiskTransferTest {
         // Once complete, the file takes its own name in the download folder.
         File saved = new File(base, "u1@corp/netdisk/download/plan.docx");
         assertArrayEquals(content, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void aStoppedUploadResumesFromTheServersOffset() throws Exception {
+        byte[] content = bytes(900 * 1024);
+        String taskId = "t" + System.nanoTime();
+        File local = new File(base, "u1@corp/netdisk/upload/" + taskId + ".bin");
+        local.getParentFile().mkdirs();
+        Files.write(local.toPath(), content);
+
+        manager.uploadFile(false, taskId, local.getAbsolutePath(), diskId, 0, "big.bin");
+        Screen.next(screen.upload, ProgressEvent.class, p -> taskId.equals(p.taskId));
+        manager.stopUpload(taskId);
+        Screen.next(screen.upload, StatusChangeEvent.class, s -> taskId.equals(s.taskId) && s.status == 2);
+        assertTrue(server.find("big.bin").isEmpty());
+
+        manager.startUpload(taskId);
+        Screen.next(screen.upload, StatusChangeEvent.class, s -> taskId.equals(s.taskId) && s.status == 3);
+        List<String> ids = server.find("big.bin");
+        assertEquals(1, ids.size());
+        assertArrayEquals(content, server.content(ids.get(0)));
+        // No block was sent twice: the second run went on from what the server held.
+        long sent = 0;
+        for (StandInServer.Request r : StandInServer.start().received) {
+            if (r.path.startsWith("/serv/") && "upload".equals(r.query.get("action"))
+                    && r.query.get("hash") != null && content.length == Long.parseLong(r.query.get("size"))) {
+                sent += NetdiskRoutes.filePart(r.body).length;
+            }
+        }
+        assertEquals(content.length, sent);
     }
 }
