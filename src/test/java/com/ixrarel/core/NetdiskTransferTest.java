@@ -184,4 +184,28 @@ public class NetdiskTransferTest {
         }
         assertEquals(content.length, sent);
     }
+
+    @Test
+    public void aStoppedDownloadStartsAgainAndCompletes() throws Exception {
+        byte[] content = bytes(1200 * 1024);
+        String fileId = server.addFile(diskId, "video.mp4", content);
+        TaskInfo info = new TaskInfo();
+        info.errorMsg = "1";
+        info.fileName = "cabinet";
+        info.taskId = diskId;
+        info.fsid = fileId;
+        info.title = "video.mp4";
+        info.filePath = "Transfers";
+        String key = "d" + System.nanoTime();
+
+        manager.addTaskInfo(key, info);
+        Screen.next(screen.download, LabelPoint.class, p -> key.equals(p.label));
+        manager.stopDownload(key);
+        Screen.next(screen.download, StatusInfo.class, s -> key.equals(s.label) && s.level == 2);
+
+        manager.startTask(key, "no-folder-item");
+        Screen.next(screen.download, StatusInfo.class, s -> key.equals(s.label) && s.level == 3);
+        File saved = new File(base, "u1@corp/netdisk/download/video.mp4");
+        assertArrayEquals(content, Files.readAllBytes(saved.toPath()));
+    }
 }
