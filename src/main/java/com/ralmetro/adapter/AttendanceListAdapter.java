@@ -130,7 +130,7 @@ public class AttendanceListAdapter extends BaseInflaterAdapter {
                         if (TimeFormatter.isPunchType(timeEntry.sign_in_info.attendance_type)) {
                             
                             bfrist =  isBeforeStart(attendanceRecordSet, timeEntry);
-                            String timestr =TimeFormatter.format(attendanceRecordSet.date, 0)+" "+ TimeFormatter.format(timeEntry.start_date, 2);
+                            String timestr =TimeFormatter.formatDateWithPattern(attendanceRecordSet.date, 0)+" "+ TimeFormatter.formatDateWithPattern(timeEntry.start_date, 2);
                             timeEntry.sign_in_info.stamp = timeEntry.start_date;
                         }
                         
@@ -180,7 +180,7 @@ public class AttendanceListAdapter extends BaseInflaterAdapter {
                         if (TimeFormatter.isPunchType(timeEntry.sign_out_info.attendance_type)) {
                             
                             bfrist2 =  isBeforeStart(attendanceRecordSet, timeEntry);
-                            String timestr2 =TimeFormatter.format(attendanceRecordSet.date, 0)+" "+ TimeFormatter.format(timeEntry.end_date, 2);
+                            String timestr2 =TimeFormatter.formatDateWithPattern(attendanceRecordSet.date, 0)+" "+ TimeFormatter.formatDateWithPattern(timeEntry.end_date, 2);
                             // Sign-out uses the section start for the skip check but the section
                             // end for the new stamp.
                             timeEntry.sign_out_info.stamp = timeEntry.end_date;

@@ -76,7 +76,7 @@ public class ShiftSectionItem extends AttendanceItemBase {
                         if (startInt > endnt) {
                             nextDayPre = context.getString(R.string.IDS_AttendanceMainActivity_ViewPager_00015);
                         }
-                        sb.append(TimeFormatter.format(section.sign_in_date)).append("-").append(nextDayPre).append(TimeFormatter.format(section.sign_out_date));
+                        sb.append(TimeFormatter.formatTime(section.sign_in_date)).append("-").append(nextDayPre).append(TimeFormatter.formatTime(section.sign_out_date));
                         long flex_time = DateTimeUtil.toMinutes(section.flex_time);
                         // Flex minutes are appended only when non-zero, giving a line like
                         // "09:00-18:00,<prefix>30<suffix>".

@@ -43,7 +43,7 @@ public class TimeSectionItem extends AttendanceItemBase {
             if (holder != null) {
 
                 //设置时间区间 time_section
-                String time = TimeFormatter.format(section.sign_in_date) + "-" + TimeFormatter.format(section.sign_out_date);
+                String time = TimeFormatter.formatTime(section.sign_in_date) + "-" + TimeFormatter.formatTime(section.sign_out_date);
                 holder.rangeText.setText(time);
 
                 // Hours are taken from sign-out back to sign-in, in that argument order.

@@ -110,8 +110,8 @@ public class AtteTrackListFragment extends Fragment {
 				if (item != null && item instanceof AttendanceRecord) {
 					TimeEntry section = listItem.section;
 					if (section != null) {
-						String startTime = TimeFormatter.format(section.start_date, 2);
-						String endTime = TimeFormatter.format(section.end_date, 2);
+						String startTime = TimeFormatter.formatDateWithPattern(section.start_date, 2);
+						String endTime = TimeFormatter.formatDateWithPattern(section.end_date, 2);
 						currentDate = section.start_date;
 					}
 					signInfo = (AttendanceRecord) item;
@@ -160,8 +160,8 @@ public class AtteTrackListFragment extends Fragment {
 					String endTime = "";
 					long currentDate = 0;
 					if (section != null) {
-						startTime = TimeFormatter.format(section.start_date, 2);
-						endTime = TimeFormatter.format(section.end_date, 2);
+						startTime = TimeFormatter.formatDateWithPattern(section.start_date, 2);
+						endTime = TimeFormatter.formatDateWithPattern(section.end_date, 2);
 						currentDate = section.start_date;
 					}
 					AttendanceRecordsDetailActivity.startWithSignInfo(AtteTrackListFragment.this.getActivity(),

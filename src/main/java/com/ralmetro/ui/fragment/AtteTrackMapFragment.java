@@ -632,7 +632,7 @@ public class AtteTrackMapFragment extends Fragment implements AMap.OnMapLoadedLi
         r.index = ra.action;
         r.flags = ra.RecordID;
         r.count = ra.record_type;
-        r.title = TimeFormatter.format(ra.stamp);
+        r.title = TimeFormatter.formatTime(ra.stamp);
         // 签到签退
         r.subtitle = ra.record_type == 1 ? getActivity().getResources().getString(
                 R.string.IDS_ATTENDANCE_TRACK_00003)
@@ -656,7 +656,7 @@ public class AtteTrackMapFragment extends Fragment implements AMap.OnMapLoadedLi
         r.flags = ra.RecordID;
         // Location reports use count 3, which sets them apart from sign records in the card list.
         r.count = 3;
-        r.title = TimeFormatter.format(ra.stamp);
+        r.title = TimeFormatter.formatTime(ra.stamp);
         r.subtitle = getActivity().getResources().getString(R.string.IDS_ATTENDANCE_TRACK_00005);
         r.address = ra.location_description;
         r.timeText = ra.remark;
