@@ -528,17 +528,17 @@ public class WorklogController {
         ArrayList<String> conIds = new ArrayList<>();
         switch (flag) {
             case 10:
-                for (CountdownRecord item : currentWorkLog.dayPlans) {
+                for (CountdownRecord item : currentWorkLog.plans) {
                     conIds.add(item.recordId);
                 }
                 break;
             case 20:
-                for (ResultStatus item : currentWorkLog.workRecords) {
+                for (ResultStatus item : currentWorkLog.segments) {
                     conIds.add(item.recordId);
                 }
                 break;
             case 30:
-                for (ReadyEntries item : currentWorkLog.workSummaries) {
+                for (ReadyEntries item : currentWorkLog.summaries) {
                     conIds.add(item.recordId);
                 }
                 break;
@@ -548,12 +548,12 @@ public class WorklogController {
                 }
                 break;
             case 50:
-                for (ScheduleItem item : currentWorkLog.schedules) {
+                for (ScheduleItem item : currentWorkLog.attachments) {
                     conIds.add(item.recordId);
                 }
                 break;
             case 60:
-                for (GroupInfo item : currentWorkLog.comments) {
+                for (GroupInfo item : currentWorkLog.reviews) {
                     conIds.add(item.recordId);
                 }
                 break;
@@ -1140,8 +1140,8 @@ public class WorklogController {
                 }
                 fileInfo.type = fileType;
                 fileInfo.sender = contact;
-                if (currentWorkLog.workSummaries.size() > 0) {
-                    fileInfo.route = currentWorkLog.workSummaries.get(0).recordId;
+                if (currentWorkLog.summaries.size() > 0) {
+                    fileInfo.route = currentWorkLog.summaries.get(0).recordId;
                 }
                 fileInfo.retries = sendStatus;
                 items.add(0, fileInfo);

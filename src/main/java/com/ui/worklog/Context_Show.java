@@ -121,7 +121,7 @@ public class Context_Show extends BaseActivity {
 				// no branch matches, whichType stays 0 and position stays 0. indexOf gives -1 when
 				// the item is no longer in its list.
 				if (currentItem instanceof ResultStatus) {
-					position = WorkLogState.currentWorkLog.resultStatuses
+					position = WorkLogState.currentWorkLog.segments
 							.indexOf(currentItem);
 					if (!((ResultStatus) currentItem).isSuccess()) {
 						ToastUtil.show(Context_Show.this,
@@ -131,7 +131,7 @@ public class Context_Show extends BaseActivity {
 					whichType = TYPE_RESULT;
 				}
 				if (currentItem instanceof ReadyEntries) {
-					position = WorkLogState.currentWorkLog.readyEntries
+					position = WorkLogState.currentWorkLog.summaries
 							.indexOf(currentItem);
 					if (!((ReadyEntries) currentItem).isReady()) {
 						ToastUtil.show(Context_Show.this,
@@ -141,7 +141,7 @@ public class Context_Show extends BaseActivity {
 					whichType = TYPE_PLAN;
 				}
 				if (currentItem instanceof TimeRange) {
-					position = WorkLogState.currentWorkLog.timeRanges
+					position = WorkLogState.currentWorkLog.supplements
 							.indexOf(currentItem);
 					if (!((TimeRange) currentItem).isAllDay()) {
 						ToastUtil.show(Context_Show.this,
@@ -151,7 +151,7 @@ public class Context_Show extends BaseActivity {
 					whichType = TYPE_TIME;
 				}
 				if (currentItem instanceof CountdownRecord) {
-					position = WorkLogState.currentWorkLog.countdownRecords
+					position = WorkLogState.currentWorkLog.plans
 							.indexOf(currentItem);
 					// Inactive countdowns use a different message from the other types.
 					if (!((CountdownRecord) currentItem).isActive()) {
@@ -180,34 +180,34 @@ public class Context_Show extends BaseActivity {
 
 		switch (type) {
 		case 1:
-			if (!WorkLogState.currentWorkLog.countdownRecords.isEmpty()) {
-				items.addAll(WorkLogState.currentWorkLog.countdownRecords);
+			if (!WorkLogState.currentWorkLog.plans.isEmpty()) {
+				items.addAll(WorkLogState.currentWorkLog.plans);
 				// showPager must be a valid index into the chosen list. An empty list leaves
 				// currentItem null and readOnly false.
-				currentItem = WorkLogState.currentWorkLog.countdownRecords.get(showPager);
+				currentItem = WorkLogState.currentWorkLog.plans.get(showPager);
 				readOnly = !((CountdownRecord) currentItem).isActive();
 			}
 			break;
 		case 2:
-			if (!WorkLogState.currentWorkLog.resultStatuses.isEmpty()) {
-				items.addAll(WorkLogState.currentWorkLog.resultStatuses);
-				currentItem = WorkLogState.currentWorkLog.resultStatuses.get(showPager);
+			if (!WorkLogState.currentWorkLog.segments.isEmpty()) {
+				items.addAll(WorkLogState.currentWorkLog.segments);
+				currentItem = WorkLogState.currentWorkLog.segments.get(showPager);
 				readOnly = ((ResultStatus) currentItem).isSuccess() ? false
 						: true;
 			}
 			break;
 		case 3:
-			if (!WorkLogState.currentWorkLog.readyEntries.isEmpty()) {
-				items.addAll(WorkLogState.currentWorkLog.readyEntries);
-				currentItem = WorkLogState.currentWorkLog.readyEntries.get(showPager);
+			if (!WorkLogState.currentWorkLog.summaries.isEmpty()) {
+				items.addAll(WorkLogState.currentWorkLog.summaries);
+				currentItem = WorkLogState.currentWorkLog.summaries.get(showPager);
 				readOnly = ((ReadyEntries) currentItem).isReady() ? false
 						: true;
 			}
 			break;
 		case 4:
-			if (!WorkLogState.currentWorkLog.timeRanges.isEmpty()) {
-				items.addAll(WorkLogState.currentWorkLog.timeRanges);
-				currentItem = WorkLogState.currentWorkLog.timeRanges.get(showPager);
+			if (!WorkLogState.currentWorkLog.supplements.isEmpty()) {
+				items.addAll(WorkLogState.currentWorkLog.supplements);
+				currentItem = WorkLogState.currentWorkLog.supplements.get(showPager);
 				readOnly = ((TimeRange) currentItem).isAllDay() ? false : true;
 			}
 			break;

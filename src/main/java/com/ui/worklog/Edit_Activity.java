@@ -137,7 +137,7 @@ public class Edit_Activity extends BaseActivity {
                 item = WorkLogState.currentWorkLog.plans.get(index);
                 break;
             case 2:
-                item = WorkLogState.currentWorkLog.records.get(index);
+                item = WorkLogState.currentWorkLog.segments.get(index);
                 break;
             case 3:
                 item = WorkLogState.currentWorkLog.summaries.get(index);

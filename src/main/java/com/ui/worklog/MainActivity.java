@@ -491,10 +491,10 @@ public class MainActivity extends BaseActivity {
 					realIndex = WorkLogState.currentWorkLog.results.indexOf(data);
 				}
 				if (data instanceof TimeRange) {
-					realIndex = WorkLogState.currentWorkLog.timeRanges.indexOf(data);
+					realIndex = WorkLogState.currentWorkLog.supplements.indexOf(data);
 				}
 				if (data instanceof ReadyEntries) {
-					realIndex = WorkLogState.currentWorkLog.readyEntries.indexOf(data);
+					realIndex = WorkLogState.currentWorkLog.summaries.indexOf(data);
 				}
 				if (realIndex < 0) {
 					return;
@@ -752,7 +752,7 @@ public class MainActivity extends BaseActivity {
 				finishWithClose();
 			} else {
 				stopPlayingAttachment();
-				WorkLogState.currentWorkLog.days.clear();
+				WorkLogState.currentWorkLog.dailyRecords.clear();
 				resetToHome();
 			}
 		}
@@ -794,7 +794,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	private DailyRecord findTodayRecord() {
 		DailyRecord matchRecord = null;
-		for (DailyRecord record : WorkLogState.currentWorkLog.days) {
+		for (DailyRecord record : WorkLogState.currentWorkLog.dailyRecords) {
 			if (record.isSameDay(GlobalConfig.lastSyncTime)) {
 				matchRecord = record;
 				break;
@@ -1224,7 +1224,7 @@ public class MainActivity extends BaseActivity {
 					finishWithClose();
 				} else {
 					if (!fromRouter) {
-						WorkLogState.currentWorkLog.days.clear();
+						WorkLogState.currentWorkLog.dailyRecords.clear();
 						resetToHome();
 					} else {
 						WorklogUtils.textCache.clear();
@@ -1232,7 +1232,7 @@ public class MainActivity extends BaseActivity {
 						audioPlayer.release();
 						finishWithClose();
 					}
-					WorkLogState.currentWorkLog.days.clear();
+					WorkLogState.currentWorkLog.dailyRecords.clear();
 					resetToHome();
 				}
 				return true;

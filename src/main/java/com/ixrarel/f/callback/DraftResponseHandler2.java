@@ -180,7 +180,7 @@ public class DraftResponseHandler2 implements ChannelCallback {
                                 if (isAllSynced) {
                                     //当前显示列表的数据同步了,且所有的草稿也同步了。
                                     WorkLogState.currentWorkLog.planCount++;
-                                    WorkLogState.currentWorkLog.plans.add(0, group);
+                                    WorkLogState.currentWorkLog.reviews.add(0, group);
 
                                     EventBus.getInstance().post((short) 20, null, 0, 0, group);
                                     EventBus.getInstance().post((short) 32, 3, 0, 0, null);

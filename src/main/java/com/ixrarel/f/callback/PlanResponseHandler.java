@@ -174,7 +174,7 @@ public class PlanResponseHandler implements ChannelCallback {
                 } else if (result == 10001) {
                     if (isCurrent) {
                         WorkLogUtils.resetWorkLog(WorkLogState.currentWorkLog);
-                        WorkLogState.currentWorkLog.dates.clear();
+                        WorkLogState.currentWorkLog.dailyRecords.clear();
                         WorklogList rsp = (WorklogList) response;
                         WorkLogState.currentWorkLog.jid = rsp.getJid();
                         WorkLogState.currentWorkLog.name = rsp.getName();
@@ -206,15 +206,15 @@ public class PlanResponseHandler implements ChannelCallback {
                         // newer dates and any other value replaces the whole list.
                         if (task.fileType == 0) {//加载历史记录
                             event_status = 1;
-                            WorkLogState.currentWorkLog.dates.addAll(0, records);
+                            WorkLogState.currentWorkLog.dailyRecords.addAll(0, records);
                         } else {//加载新的记录
                             if (task.sendStatus == 0) {
                                 event_status = 2;
-                                WorkLogState.currentWorkLog.dates.addAll(records);
+                                WorkLogState.currentWorkLog.dailyRecords.addAll(records);
                             } else {
                                 event_status = 3;
-                                WorkLogState.currentWorkLog.dates.clear();
-                                WorkLogState.currentWorkLog.dates.addAll(records);
+                                WorkLogState.currentWorkLog.dailyRecords.clear();
+                                WorkLogState.currentWorkLog.dailyRecords.addAll(records);
                             }
                         }
                         // Status 3 means a full replace, so no records are attached to the event;

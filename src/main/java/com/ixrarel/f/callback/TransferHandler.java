@@ -186,8 +186,8 @@ public class TransferHandler implements ChannelCallback {
                     if (WorkLogUtils.isCurrentWorkLog(report.getJid(), time)) {
                         if (WorkLogUtils.equalsNullable(report.getPreviousVersion(), WorkLogState.currentWorkLog.version)) {
                             boolean checkExist = false;
-                            for (int i = 0, len = WorkLogState.currentWorkLog.groups.size(); i < len; i++) {
-                                if (WorkLogState.currentWorkLog.groups.get(i).groupId.equals(report.getGroupId())) {
+                            for (int i = 0, len = WorkLogState.currentWorkLog.reviews.size(); i < len; i++) {
+                                if (WorkLogState.currentWorkLog.reviews.get(i).groupId.equals(report.getGroupId())) {
                                     checkExist = true;
                                     break;
                                 }
@@ -198,7 +198,7 @@ public class TransferHandler implements ChannelCallback {
                                 if (completeData) {
                                     if (wholeMonth) {
                                         WorkLogState.currentWorkLog.groupCount++;
-                                        WorkLogState.currentWorkLog.groups.add(0, group);
+                                        WorkLogState.currentWorkLog.reviews.add(0, group);
                                         EventBus.getInstance().post((short) 47, null, 0, 0, group);
                                         EventBus.getInstance().post((short) 32, ((Integer) 3), 0, 0, null);
                                     }
@@ -285,9 +285,9 @@ public class TransferHandler implements ChannelCallback {
                                 EventBus.getInstance().post((short) 32, ((Integer) 3), 0, 0, null);
                             }
                         } else if (item.itemType == 70) {
-                            int len = WorkLogState.currentWorkLog.groups.size();
+                            int len = WorkLogState.currentWorkLog.reviews.size();
                             for (int i = 0; i < len; i++) {
-                                GroupInfo info = WorkLogState.currentWorkLog.groups.get(i);
+                                GroupInfo info = WorkLogState.currentWorkLog.reviews.get(i);
                                 if (info.groupId.equals(report.getGroupId())) {
                                     if (info.members != null) {
                                         int j = info.members.indexOf(item);

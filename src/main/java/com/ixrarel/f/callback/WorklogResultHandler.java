@@ -78,7 +78,7 @@ public class WorklogResultHandler implements ChannelCallback {
                             if (dataSynced) {
                                 boolean ret = false;
                                 // an existing record is updated in place and moved to the top
-                                for (TimeRange ts : WorkLogState.currentWorkLog.records) {
+                                for (TimeRange ts : WorkLogState.currentWorkLog.supplements) {
                                     if (ts.recordKey.equals(supplement.recordKey)) {
                                         ts.repeat = supplement.repeat;
                                         ts.title = supplement.title;
@@ -88,8 +88,8 @@ public class WorklogResultHandler implements ChannelCallback {
                                         ts.startMillis = supplement.startMillis;
                                         ts.flag = supplement.flag;
 
-                                        WorkLogState.currentWorkLog.records.remove(ts);
-                                        WorkLogState.currentWorkLog.records.add(0, ts);
+                                        WorkLogState.currentWorkLog.supplements.remove(ts);
+                                        WorkLogState.currentWorkLog.supplements.add(0, ts);
                                         supplement = ts;
                                         ret = true;
                                     }
@@ -101,7 +101,7 @@ public class WorklogResultHandler implements ChannelCallback {
                                     draftStore.saveSupplement(2, jid, logDateMillis, supplement);
                                     if (remoteSynced) {
                                         WorkLogState.currentWorkLog.count = WorkLogState.currentWorkLog.count + 1;
-                                        WorkLogState.currentWorkLog.records.add(supplement);
+                                        WorkLogState.currentWorkLog.supplements.add(supplement);
                                     }
                                 } else {
                                     draftStore.saveSupplement(3, jid, logDateMillis, supplement);
@@ -161,12 +161,12 @@ public class WorklogResultHandler implements ChannelCallback {
                             // Here `supplement` is the very object held in the list, so it is only
                             // moved to the top. Otherwise the entry with the same recordKey is
                             // updated in place and moved.
-                            if (WorkLogState.currentWorkLog.records.indexOf(supplement) >= 0) {
-                                WorkLogState.currentWorkLog.records.remove(supplement);
-                                WorkLogState.currentWorkLog.records.add(0, supplement);
+                            if (WorkLogState.currentWorkLog.supplements.indexOf(supplement) >= 0) {
+                                WorkLogState.currentWorkLog.supplements.remove(supplement);
+                                WorkLogState.currentWorkLog.supplements.add(0, supplement);
                             } else {
                                 // an existing record is updated in place and moved to the top
-                                for (TimeRange ts : WorkLogState.currentWorkLog.records) {
+                                for (TimeRange ts : WorkLogState.currentWorkLog.supplements) {
                                     if (ts.recordKey.equals(supplement.recordKey)) {
                                         ts.repeat = supplement.repeat;
                                         ts.title = supplement.title;
@@ -175,8 +175,8 @@ public class WorklogResultHandler implements ChannelCallback {
                                         ts.extra = supplement.extra;
                                         ts.startMillis = supplement.startMillis;
                                         ts.flag = supplement.flag;
-                                        WorkLogState.currentWorkLog.records.remove(ts);
-                                        WorkLogState.currentWorkLog.records.add(0, ts);
+                                        WorkLogState.currentWorkLog.supplements.remove(ts);
+                                        WorkLogState.currentWorkLog.supplements.add(0, ts);
                                         supplement = ts;
                                     }
                                 }

@@ -355,11 +355,11 @@ public class WorklogListPresenter extends WeakActivityListener {
         if (WorkLogState.currentWorkLog.links.size() > 0) {
             data.addAll(WorkLogState.currentWorkLog.links);
         }
-        int count = WorkLogState.currentWorkLog.groups.size();
+        int count = WorkLogState.currentWorkLog.reviews.size();
         if (count != 0) {
             data.add(new MarkerHolder());
             for (int i = 0; i < count; i++) {
-                GroupInfo section = WorkLogState.currentWorkLog.groups.get(i);
+                GroupInfo section = WorkLogState.currentWorkLog.reviews.get(i);
                 // Only the first group is wrapped in an ObjectHolder; later groups are added as
                 // plain GroupInfo objects, so the adapter can tell the first group apart.
                 if (i == 0) {

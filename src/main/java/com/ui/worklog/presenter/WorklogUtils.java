@@ -674,10 +674,10 @@ public class WorklogUtils {
         int[] tagIDBuffers = new int[]{10, 20, 30, 40, 50, 60};
         // Reads WorkLogState.currentWorkLog directly; it and each list must be non-null before
         // calling.
-        ArrayList<?>[] buffers = {WorkLogState.currentWorkLog.countdownRecords,
-                WorkLogState.currentWorkLog.resultStatuses,
-                WorkLogState.currentWorkLog.readyEntries,
-                WorkLogState.currentWorkLog.timeRanges,
+        ArrayList<?>[] buffers = {WorkLogState.currentWorkLog.plans,
+                WorkLogState.currentWorkLog.segments,
+                WorkLogState.currentWorkLog.summaries,
+                WorkLogState.currentWorkLog.supplements,
                 WorkLogState.currentWorkLog.scheduleItems,
                 WorkLogState.currentWorkLog.groupInfos};
         int[] counts = {WorkLogState.currentWorkLog.countdownRecordCount,
