@@ -337,8 +337,8 @@ public class WorklogController {
      */
     public void handleOperation(final int method, final String userId, final int startIndex, final int maxSize) {
         final WorkPlan dataSource = new WorkPlan(method, userId, 0, startIndex, null, maxSize);
-        currentWorkLog.ownerName = dataSource.name;
-        switch (dataSource.method) {
+        currentWorkLog.ownerName = dataSource.planName;
+        switch (dataSource.planType) {
             case 1: {
                 final ContactInfo contactEntry = new ContactInfo();
                 // loadBGImage fills contactEntry in place. Its email field becomes the file name
@@ -349,9 +349,9 @@ public class WorklogController {
                 contactEntry.department = contactDir + contactEntry.email;
                 EventBus.getInstance().post((short) 24, null, 0, 0, contactEntry);
                 long date = callback.getStoredCount();
-                dataSource.startMs = StringUtils.toSyncTime(date);
+                dataSource.startTime = StringUtils.toSyncTime(date);
                 DailyRecord dayItem = new DailyRecord();
-                dayItem.dayStartMillis = dataSource.startMs;
+                dayItem.dayStartMillis = dataSource.startTime;
                 currentWorkLog.dailyRecord = dayItem;
                 EventBus.getInstance().post((short) 30, null, 0, 0, null);
                 WorkLogUtils.resetWorkLog(currentWorkLog);
@@ -386,11 +386,11 @@ public class WorklogController {
             }
             case 2: {
                 WorkLogUtils.resetWorkLog(currentWorkLog);
-                dataSource.startMs = currentWorkLog.dailyRecord.dayStartMillis;
+                dataSource.startTime = currentWorkLog.dailyRecord.dayStartMillis;
                 draftCache.dispatchWorklogEntry(currentWorkLog, dataSource, pageSize, lastSyncTime);
                 WorkLogUtils.resolveAttachmentPaths(currentWorkLog);
-                dataSource.currentDayKey = currentWorkLog.currentDayKey;
-                syncService.loadDayList(dataSource);
+                dataSource.remark = currentWorkLog.currentDayKey;
+                syncService.loadWorkLogInfo(dataSource);
                 // When offline, verifyDownloadedFile only posts event 25. Otherwise it refreshes
                 // unread counts and limits and loads the background image.
                 verifyDownloadedFile();
@@ -398,7 +398,7 @@ public class WorklogController {
             }
             case 3: {
                 WorkLogUtils.resetWorkLog(currentWorkLog);
-                dataSource.startMs = currentWorkLog.dailyRecord.dayStartMillis;
+                dataSource.startTime = currentWorkLog.dailyRecord.dayStartMillis;
                 draftCache.dispatchWorklogEntry(currentWorkLog, dataSource, pageSize, lastSyncTime);
                 WorkLogUtils.resolveAttachmentPaths(currentWorkLog);
                 // When the local day key matches the current one, the local data is treated as
@@ -407,8 +407,8 @@ public class WorklogController {
                 if (currentWorkLog.dailyRecord != null && currentWorkLog.dailyRecord.dayKey != null && currentWorkLog.currentDayKey != null && currentWorkLog.dailyRecord.dayKey.equals(currentWorkLog.currentDayKey)) {
                     EventBus.getInstance().post((short) 2, 1, 0, 0, null);
                 } else {
-                    dataSource.currentDayKey = draftCache.getWorklogVersion(dataSource.name, dataSource.startMs);
-                    syncService.loadDayList(dataSource);
+                    dataSource.remark = draftCache.getWorklogVersion(dataSource.planName, dataSource.startTime);
+                    syncService.loadWorkLogInfo(dataSource);
                 }
                 EventBus.getInstance().post((short) 2, 1, 0, 0, null);
                 break;
@@ -420,21 +420,21 @@ public class WorklogController {
                     if (currentWorkLog.dailyRecord.dayStartMillis == 0) {
                         currentWorkLog.dailyRecord.dayStartMillis = lastSyncTime;
                     }
-                    dataSource.startMs = currentWorkLog.dailyRecord.dayStartMillis;
-                    dataSource.currentDayKey = draftCache.getWorklogVersion(dataSource.name, dataSource.startMs);
-                    syncService.loadDayList(dataSource);
+                    dataSource.startTime = currentWorkLog.dailyRecord.dayStartMillis;
+                    dataSource.remark = draftCache.getWorklogVersion(dataSource.planName, dataSource.startTime);
+                    syncService.loadWorkLogInfo(dataSource);
                     // The user is recorded in pendingPaths. Case 6 uses this list to tell that the
                     // day list has already been requested.
-                    WorkLogUtils.addPendingPath(dataSource.name);
+                    WorkLogUtils.addPendingPath(dataSource.planName);
                 } else {
                     EventBus.getInstance().post((short) 25, null, 0, 0, null);
                 }
                 break;
             }
             case 5: {
-                dataSource.startMs = currentWorkLog.dailyRecord.dayStartMillis;
-                dataSource.fileStorageHint = collectIds(startIndex);
-                final int max = draftCache.countWorklogItems(dataSource.name, dataSource.startMs);
+                dataSource.startTime = currentWorkLog.dailyRecord.dayStartMillis;
+                dataSource.imagePaths = collectIds(startIndex);
+                final int max = draftCache.countWorklogItems(dataSource.planName, dataSource.startTime);
                 final int count;
                 // Page count is rounded up. For example, 25 items with pageSize 10 give 25 % 10 =
                 // 5, so the count is 2 + 1 = 3 pages. 20 items give exactly 2 pages.
@@ -454,8 +454,8 @@ public class WorklogController {
                     WorkLogUtils.resolveAttachmentPaths(currentWorkLog);
                     EventBus.getInstance().post((short) 2, 2, 0, 0, null);
                 } else {
-                    dataSource.currentDayKey = draftCache.getWorklogVersion(dataSource.name, dataSource.startMs);
-                    syncService.loadDayList(dataSource);
+                    dataSource.remark = draftCache.getWorklogVersion(dataSource.planName, dataSource.startTime);
+                    syncService.loadWorkLogInfo(dataSource);
                 }
                 break;
             }
@@ -464,10 +464,10 @@ public class WorklogController {
                 // 1L is a marker start time. After the dispatch, the code checks whether
                 // dayStartMillis is still 1L to decide whether any real day was loaded.
                 currentWorkLog.dailyRecord.dayStartMillis = 1L;
-                dataSource.startMs = 1L;
+                dataSource.startTime = 1L;
                 draftCache.dispatchWorklogEntry(currentWorkLog, dataSource, pageSize, lastSyncTime);
                 WorkLogUtils.resolveAttachmentPaths(currentWorkLog);
-                if (pendingPaths.indexOf(dataSource.name) >= 0) {
+                if (pendingPaths.indexOf(dataSource.planName) >= 0) {
                     if (currentWorkLog.dailyRecord.dayStartMillis == 1L) {
                         if (pendingCount == 1) {
                             // 10001 is the same value isQuotaExceeded writes into the task length.
@@ -481,7 +481,7 @@ public class WorklogController {
                     }
                 } else {
                     if (pendingCount == 1) {
-                        syncService.loadDayList(dataSource);
+                        syncService.loadWorkLogInfo(dataSource);
                     } else {
                         // Both branches post the same event.
                         if (currentWorkLog.dailyRecord.dayStartMillis == 1L) {
@@ -664,7 +664,7 @@ public class WorklogController {
             }
         } else {
             if (pendingCount == 1) {
-                syncService.loadDayRange(task);
+                syncService.loadDayList(task);
             } else {
                 EventBus.getInstance().post((short) 3, null, 0, 1, null);
             }
@@ -1445,15 +1445,15 @@ public class WorklogController {
      */
     public String getCacheSize() {
         // 图片缓存
-        String pathImg = AppUtils.absoluteBaseDir + File.separator + account.owner.userId + "/worklog/Image/";
+        String pathImg = AppUtils.baseDir + File.separator + account.owner.userId + "/worklog/Image/";
         File fileImg = new File(pathImg);
         long sizeImg = AppUtils.getFileSize(fileImg);
         // 附件缓存
-        String pathFile = AppUtils.absoluteBaseDir + File.separator + account.owner.userId + "/worklog/File/";
+        String pathFile = AppUtils.baseDir + File.separator + account.owner.userId + "/worklog/File/";
         File fileFile = new File(pathFile);
         long sizeFile = AppUtils.getFileSize(fileFile);
         // 临时文件缓存
-        String pathTempLog = AppUtils.absoluteBaseDir + File.separator + account.owner.userId + "/worklog/Temp/";
+        String pathTempLog = AppUtils.baseDir + File.separator + account.owner.userId + "/worklog/Temp/";
         File fileTempLog = new File(pathTempLog);
         long sizeTempLog = AppUtils.getFileSize(fileTempLog);
         return AppUtils.formatFileSize(sizeImg + sizeFile + sizeTempLog);
@@ -1468,11 +1468,11 @@ public class WorklogController {
         try {
             draftCache.clearAttachmentTransLog();
             // 清除图片缓存
-            AppUtils.clearDirectory(AppUtils.absoluteBaseDir + File.separator + account.owner.userId + "/worklog/Image/");
+            AppUtils.clearDirectory(AppUtils.baseDir + File.separator + account.owner.userId + "/worklog/Image/");
             // 清除附件缓存
-            AppUtils.clearDirectory(AppUtils.absoluteBaseDir + File.separator + account.owner.userId + "/worklog/File/");
+            AppUtils.clearDirectory(AppUtils.baseDir + File.separator + account.owner.userId + "/worklog/File/");
             // 清除临时文件缓存
-            AppUtils.clearDirectory(AppUtils.absoluteBaseDir + File.separator + account.owner.userId + "/worklog/Temp/");
+            AppUtils.clearDirectory(AppUtils.baseDir + File.separator + account.owner.userId + "/worklog/Temp/");
             success = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1524,7 +1524,7 @@ public class WorklogController {
         // services are dropped.
         callback.onReady();
 
-        draftCache.close3();
+        draftCache.closeDatabase();
         draftCache = null;
         dayPlanService = null;
         workRecordService = null;
@@ -1551,7 +1551,7 @@ public class WorklogController {
         WorkLogUtils.resetWorkLog(currentWorkLog);
         currentWorkLog.dailyRecords.clear();
 
-        draftCache.close3();
+        draftCache.closeDatabase();
         draftCache = null;
         dayPlanService = null;
         workRecordService = null;

@@ -11,6 +11,10 @@ import com.ixrarel.mobile.android.management.model.BaseRecord;
 import com.ixrarel.mobile.android.management.model.ComplexMessage;
 import com.ixrarel.mobile.android.management.model.ContactInfo;
 import com.ixrarel.mobile.android.management.model.CountdownRecord;
+import com.ixrarel.mobile.android.management.model.DailyRecord;
+import com.ixrarel.mobile.android.management.model.GroupInfo;
+import com.ixrarel.mobile.android.management.model.NetworkTimeoutConfig;
+import com.ixrarel.mobile.android.management.model.SyncPayload;
 import com.ixrarel.mobile.android.management.model.LongPollMessage;
 import com.ixrarel.mobile.android.management.model.MessageHeader;
 import com.ixrarel.mobile.android.management.model.NotifyMessage;
@@ -22,6 +26,7 @@ import com.ixrarel.mobile.android.management.model.SettingItem;
 import com.ixrarel.mobile.android.management.model.ShortPollMessage;
 import com.ixrarel.mobile.android.management.model.TimeRange;
 import com.ixrarel.mobile.android.management.model.TimedMessage;
+import com.ixrarel.worklog.db.entity.WorkPlan;
 
 import java.util.ArrayList;
 
@@ -67,6 +72,7 @@ public class WorklogDatabase {
             db.execSQL("CREATE TABLE IF NOT EXISTS " + table
                     + " (userKey TEXT PRIMARY KEY, level INTEGER, ord INTEGER, data TEXT)");
         }
+        db.execSQL("CREATE TABLE IF NOT EXISTS WL_Dates (jid TEXT, logDate INTEGER, data TEXT, PRIMARY KEY (jid, logDate))");
         db.execSQL("CREATE TABLE IF NOT EXISTS WL_BG_Image (id INTEGER PRIMARY KEY, data TEXT)");
         db.execSQL("CREATE TABLE IF NOT EXISTS WL_FT_Task (taskKey TEXT, localId TEXT, kind INTEGER, status INTEGER,"
                 + " errorCode INTEGER, data TEXT, PRIMARY KEY (taskKey, localId))");
@@ -451,6 +457,125 @@ public class WorklogDatabase {
             image.department = stored.department;
             image.phone = stored.phone;
             image.email = stored.email;
+        }
+    }
+
+    // The day log as the list screen shows it: its items read back from their tables.
+
+    /**
+     * Fills the payload's lists with the stored items of the plan's day log (planName the jid, startTime the date),
+     * at most pageSize of each kind, oldest first.
+     */
+    public synchronized void dispatchWorklogEntry(SyncPayload payload, WorkPlan plan, int pageSize, long lastSyncTime) {
+        loadItems("WL_Plan", plan, pageSize, payload.plans, CountdownRecord.class);
+        loadItems("WL_Segment", plan, pageSize, payload.segments, ResultStatus.class);
+        loadItems("WL_Summary", plan, pageSize, payload.summaries, ReadyEntries.class);
+        loadItems("WL_Supplement", plan, pageSize, payload.supplements, TimeRange.class);
+        loadItems("WL_Attachment", plan, pageSize, payload.attachments, ScheduleItem.class);
+        loadItems("WL_Review", plan, pageSize, payload.reviews, GroupInfo.class);
+    }
+
+    private <T> void loadItems(String table, WorkPlan plan, int pageSize, ArrayList<T> into, Class<T> type) {
+        into.clear();
+        if (db == null) {
+            return;
+        }
+        Cursor cursor = db.query(table, new String[]{"data"}, "jid=? AND logDate=?",
+                new String[]{plan.planName, String.valueOf(plan.startTime)}, null, null, "rowid",
+                pageSize > 0 ? String.valueOf(pageSize) : null);
+        try {
+            while (cursor.moveToNext()) {
+                into.add(GSON.fromJson(cursor.getString(0), type));
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** How many items the jid's log of that date holds, all kinds together. */
+    public synchronized int countWorklogItems(String jid, long logDate) {
+        int total = 0;
+        for (String table : TABLES) {
+            total += countRecords(jid, logDate, table);
+        }
+        return total;
+    }
+
+    /** Everything the work log keeps for the user. */
+    public synchronized void clearAllWorklogData() {
+        if (db == null) {
+            return;
+        }
+        for (String table : TABLES) {
+            db.delete(table, null, null);
+        }
+        for (String table : DRAFT_TABLES) {
+            db.delete(table, null, null);
+        }
+        for (String table : REVIEWED_USER_TABLES) {
+            db.delete(table, null, null);
+        }
+        for (String table : new String[]{"WL_Version", "WL_Total", "WL_Global", "WL_Dates", "WL_FT_Task", "WL_BG_Image"}) {
+            db.delete(table, null, null);
+        }
+    }
+
+    /** The limits and sync state kept under the global keys (20 to 27, 40, 41) that the plan handler saves. */
+    public synchronized void loadConfig(NetworkTimeoutConfig config) {
+        if (db == null) {
+            return;
+        }
+        String value;
+        if ((value = getGlobalInfo(20)) != null) config.syncTime = value;
+        if ((value = getGlobalInfo(21)) != null) config.pendingCount = value;
+        if ((value = getGlobalInfo(22)) != null) config.uploading = value;
+        if ((value = getGlobalInfo(23)) != null) config.currentTask = value;
+        if ((value = getGlobalInfo(24)) != null) config.userId = value;
+        if ((value = getGlobalInfo(25)) != null) config.accountId = value;
+        if ((value = getGlobalInfo(26)) != null) config.tagMap = value;
+        if ((value = getGlobalInfo(27)) != null) config.paused = "1".equals(value);
+        if ((value = getGlobalInfo(40)) != null) config.sessions = value;
+        if ((value = getGlobalInfo(41)) != null) config.items = value;
+    }
+
+    // The dates of a user's logs (the date list), a row a day.
+
+    public synchronized void saveWorklogDates(String jid, ArrayList<DailyRecord> dates) {
+        if (db == null) {
+            return;
+        }
+        for (DailyRecord day : dates) {
+            ContentValues values = new ContentValues();
+            values.put("jid", jid);
+            values.put("logDate", day.date);
+            values.put("data", GSON.toJson(day));
+            db.insertWithOnConflict("WL_Dates", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        }
+    }
+
+    /**
+     * The stored dates of the jid's logs, newest first: with fileType 0 those before targetDate, else with sendStatus
+     * 0 those after it, else all.
+     */
+    public synchronized void loadWorklogDates(String jid, ArrayList<DailyRecord> into, long targetDate, int fileType,
+                                              int sendStatus) {
+        if (db == null) {
+            return;
+        }
+        String where = "jid=?";
+        if (fileType == 0) {
+            where += " AND logDate<?";
+        } else if (sendStatus == 0) {
+            where += " AND logDate>?";
+        }
+        String[] args = where.equals("jid=?") ? new String[]{jid} : new String[]{jid, String.valueOf(targetDate)};
+        Cursor cursor = db.query("WL_Dates", new String[]{"data"}, where, args, null, null, "logDate DESC");
+        try {
+            while (cursor.moveToNext()) {
+                into.add(GSON.fromJson(cursor.getString(0), DailyRecord.class));
+            }
+        } finally {
+            cursor.close();
         }
     }
 
