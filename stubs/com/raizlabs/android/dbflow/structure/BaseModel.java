@@ -52,6 +52,22 @@ public class BaseModel {
         return adapter().delete(this, wrapper);
     }
 
+    /** Reloads the fields from the model's stored row (by its primary key); no row leaves them as they are. */
+    public void load() {
+        com.raizlabs.android.dbflow.g.b.j_2 cursor = com.raizlabs.android.dbflow.sql.language.SQLite.select()
+                .from(getClass()).where(adapter().a(this)).query();
+        if (cursor == null) {
+            return;
+        }
+        try {
+            if (cursor.moveToFirst()) {
+                adapter().a(cursor, this);
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+
     /** exists */
     public boolean G() {
         return exists();

@@ -6,10 +6,10 @@ import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.config.GeocodeState;
 import com.ixrarel.mobile.android.db.message.GroupActionMsg;
-import com.ixrarel.mobile.android.db.entity.message.GroupInfo;
+import com.ixrarel.mobile.android.db.message.JGGroup;
 import com.ixrarel.mobile.android.db.message.GroupMember;
 import com.ixrarel.mobile.android.db.message.GroupMsg;
-import com.ixrarel.mobile.android.db.entity.message.GroupNotificationMsg;
+import com.ixrarel.mobile.android.db.message.GroupNotificationMsg;
 import com.ixrarel.mobile.android.db.message.UserLocation;
 
 import java.util.List;
@@ -32,9 +32,9 @@ public interface GroupStore {
     GeocodeState buildMemberList(String groupId, long version, int statusCode, String memberId,
                                  List<GroupMsg> list, boolean flag);
 
-    boolean saveItem(GroupInfo bean);
+    boolean saveItem(JGGroup bean);
 
-    boolean removeItem(GroupInfo bean);
+    boolean removeItem(JGGroup bean);
 
     boolean isDirty();
 
@@ -46,7 +46,7 @@ public interface GroupStore {
 
     Map<String, String> getSettingsMap(String key);
 
-    boolean hasItem(GroupInfo bean);
+    boolean hasItem(JGGroup bean);
 
     boolean updateName(int type, String key, String value);
 
@@ -72,7 +72,7 @@ public interface GroupStore {
 
     List<String> listIds(List<GroupMsg> groups);
 
-    GroupInfo getItem(String key);
+    JGGroup getItem(String key);
 
     boolean removeMember(GroupMsg resp, int status);
 
@@ -80,7 +80,7 @@ public interface GroupStore {
 
     int findGroupIndex(String selectedValue, String key, int value);
 
-    List<GroupInfo> listAllGroups();
+    List<JGGroup> listAllGroups();
 
     List<GroupNotificationMsg> listRange(String desc, int start, int end);
 
@@ -119,7 +119,7 @@ public interface GroupStore {
 
     boolean checkIndex(int groupId, int index0);
 
-    boolean deleteItem(GroupInfo bean);
+    boolean deleteItem(JGGroup bean);
 
     boolean isMuted(String key);
 

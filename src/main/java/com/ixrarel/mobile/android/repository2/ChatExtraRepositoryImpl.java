@@ -54,7 +54,7 @@ public class ChatExtraRepositoryImpl extends BaseRepository implements TaskStore
         try {
             // Returns the first row matching uid, company and record, or whatever the single-row
             // query gives when none matches; errors give null.
-            return (UserShareMsg) t_2.a(new a_2[0]).a(UserShareMsg.class).a(new s_2[]{UserShareMsgAdapter.uid.b(uid)}).a(UserShareMsgAdapter.companyId.b(Integer.valueOf(companyId))).a(UserShareMsgAdapter.recordId.b(Integer.valueOf(recordId))).e();
+            return (UserShareMsg) t_2.a(new a_2[0]).a(UserShareMsg.class).a(new s_2[]{UserShareMsgAdapter.uid.b(uid)}).a(UserShareMsgAdapter.cid.b(String.valueOf(companyId))).a(UserShareMsgAdapter.recordId.b(Integer.valueOf(recordId))).e();
         } catch (Exception e) {
             Logger.error("ChatExtraRepository", e);
             return null;
@@ -104,7 +104,7 @@ public class ChatExtraRepositoryImpl extends BaseRepository implements TaskStore
     @Override
     public UserLocation findTask(String uid, int companyId, String eventId) {
         try {
-            return (UserLocation) t_2.a(new a_2[0]).a(UserLocation.class).a(new s_2[]{UserLocationAdapter.uid.b(uid)}).a(UserLocationAdapter.companyId.b(Integer.valueOf(companyId))).a(UserLocationAdapter.eventId.b(eventId)).e();
+            return (UserLocation) t_2.a(new a_2[0]).a(UserLocation.class).a(new s_2[]{UserLocationAdapter.uid.b(uid)}).a(UserLocationAdapter.cid.b(String.valueOf(companyId))).a(UserLocationAdapter.businessRecordId.b(eventId)).e();
         } catch (Exception e) {
             Logger.error("ChatExtraRepository", e);
             return null;
@@ -115,7 +115,7 @@ public class ChatExtraRepositoryImpl extends BaseRepository implements TaskStore
     public UserLocation queryTask(String uid, int companyId, String uuid) {
         try {
             // Same query as findTask: uuid is matched against the eventId column.
-            return (UserLocation) t_2.a(new a_2[0]).a(UserLocation.class).a(new s_2[]{UserLocationAdapter.uid.b(uid)}).a(UserLocationAdapter.companyId.b(Integer.valueOf(companyId))).a(UserLocationAdapter.eventId.b(uuid)).e();
+            return (UserLocation) t_2.a(new a_2[0]).a(UserLocation.class).a(new s_2[]{UserLocationAdapter.uid.b(uid)}).a(UserLocationAdapter.cid.b(String.valueOf(companyId))).a(UserLocationAdapter.businessRecordId.b(uuid)).e();
         } catch (Exception e) {
             Logger.error("ChatExtraRepository", e);
             return null;
@@ -130,7 +130,7 @@ public class ChatExtraRepositoryImpl extends BaseRepository implements TaskStore
         switch (type) {
             case 6:
                 try {
-                    t_2.a().a(UserLocation.class).a(new s_2[]{UserLocationAdapter.eventId.b(String.valueOf(eventUuid))}).a(UserLocationAdapter.companyId.b(Integer.valueOf(companyId))).k();
+                    t_2.a().a(UserLocation.class).a(new s_2[]{UserLocationAdapter.businessRecordId.b(String.valueOf(eventUuid))}).a(UserLocationAdapter.cid.b(String.valueOf(companyId))).k();
                     return true;
                 } catch (Exception e) {
                     Logger.error("ChatExtraRepository", e);
@@ -140,7 +140,7 @@ public class ChatExtraRepositoryImpl extends BaseRepository implements TaskStore
                 try {
                     // eventUuid is cast to int here, so values beyond int range wrap before
                     // matching.
-                    t_2.a().a(UserShareMsg.class).a(new s_2[]{UserShareMsgAdapter.eventId.b(Integer.valueOf((int) eventUuid))}).a(UserShareMsgAdapter.companyId.b(Integer.valueOf(companyId))).k();
+                    t_2.a().a(UserShareMsg.class).a(new s_2[]{UserShareMsgAdapter.businessRecordId.b(Integer.valueOf((int) eventUuid))}).a(UserShareMsgAdapter.cid.b(String.valueOf(companyId))).k();
                     return true;
                 } catch (Exception e2) {
                     Logger.error("ChatExtraRepository", e2);
@@ -148,7 +148,7 @@ public class ChatExtraRepositoryImpl extends BaseRepository implements TaskStore
                 }
             case 11:
                 try {
-                    t_2.a().a(UserSummaryMsg.class).a(new s_2[]{UserSummaryMsgAdapter.eventId.b(String.valueOf(eventUuid))}).a(UserSummaryMsgAdapter.companyId.b(Integer.valueOf(companyId))).k();
+                    t_2.a().a(UserSummaryMsg.class).a(new s_2[]{UserSummaryMsgAdapter.businessRecordId.b(String.valueOf(eventUuid))}).a(UserSummaryMsgAdapter.cid.b(String.valueOf(companyId))).k();
                     return true;
                 } catch (Exception e3) {
                     Logger.error("ChatExtraRepository", e3);

@@ -8,6 +8,7 @@ import com.ixrarel.mobile.android.db.message.FileTaskAdapter;
 import com.ixrarel.mobile.android.db.message.FileTransferTask;
 import com.ixrarel.mobile.android.db.message.ImgTask;
 import com.ixrarel.mobile.android.db.message.MsgTosInfo;
+import com.ixrarel.mobile.android.model.Attachment;
 import com.ixrarel.mobile.android.db.message.MsgTosInfoAdapter;
 import com.ixrarel.mobile.android.db.message.TaskImage;
 import com.ixrarel.mobile.android.db.message.TaskImageTable;
@@ -172,7 +173,7 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
               .a(new s_2[] { MsgTosInfoAdapter.msgRecordIdColumn.b(id) }).j();
           // A fresh list replaces any existing members, so entries are never carried over from an
           // earlier load.
-          result.setElementInfos(new ArrayList<MsgTosInfo>());
+          result.setElementInfos(new ArrayList<Attachment>());
           MemberMapper.fillMembersFromCursor(result.getElementInfos(), cursor);
         } finally {
           if (cursor != null) cursor.close();
@@ -207,7 +208,7 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
         try {
           cursor = t_2.a(new a_2[0]).a(MsgTosInfo.class)
               .a(new s_2[] { MsgTosInfoAdapter.msgRecordIdColumn.b(id) }).j();
-          result.setParts(new ArrayList<MsgTosInfo>());
+          result.setParts(new ArrayList<Attachment>());
           MemberMapper.fillMembersFromCursor(result.getParts(), cursor);
         } finally {
           if (cursor != null) cursor.close();
@@ -239,7 +240,7 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
         try {
           cursor = t_2.a(new a_2[0]).a(MsgTosInfo.class)
               .a(new s_2[] { MsgTosInfoAdapter.msgRecordIdColumn.b(id) }).j();
-          result.setPieces(new ArrayList<MsgTosInfo>());
+          result.setPieces(new ArrayList<Attachment>());
           MemberMapper.fillMembersFromCursor(result.getPieces(), cursor);
         } finally {
           if (cursor != null) cursor.close();

@@ -91,8 +91,8 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
             // Sets status on every row whose jid matches; true means the statement ran, not that
             // any row changed.
             SQLite.a(MobileFriend.class)
-                    .a(MobileFriendAdapter.status.b(status))
-                    .a(MobileFriendAdapter.jid.b(jid))
+                    .a(MobileFriendAdapter.statusColumn.b(status))
+                    .a(MobileFriendAdapter.jidColumn.b(jid))
                     .k();
             flag = true;
         } catch (Exception e) {
@@ -157,11 +157,11 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
                             // Updates existing rows matched by mobile; a friend whose mobile has
                             // no row is not inserted here.
                             SQLite.a(MobileFriend.class)
-                                    .a(MobileFriendAdapter.mobileName.b(friend.getMobileName()),
-                                            MobileFriendAdapter.code.b(friend.getCode()),
-                                            MobileFriendAdapter.jid.b(friend.getJid()),
-                                            MobileFriendAdapter.jName.b(friend.getJName()),
-                                            MobileFriendAdapter.status.b(friend.getStatus()))
+                                    .a(MobileFriendAdapter.mobileNameColumn.b(friend.getMobileName()),
+                                            MobileFriendAdapter.codeColumn.b(friend.getCode()),
+                                            MobileFriendAdapter.jidColumn.b(friend.getJid()),
+                                            MobileFriendAdapter.jNameColumn.b(friend.getJName()),
+                                            MobileFriendAdapter.statusColumn.b(friend.getStatus()))
                                     .a(MobileFriendAdapter.mobileColumn.b(friend.getMobile()))
                                     .e(wrapper);
                         }
@@ -315,10 +315,8 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
 
                 @Override
                 public void execute(DatabaseWrapper wrapper) {
-                    // Contacts without details are left alone and still give true.
-                    if (contact.hasDetails()) {
-                        ContactDetailsRepository.save(contact.getDetails(), wrapper);
-                    }
+                    // The contact's own row holds its details.
+                    contact.save(wrapper);
                 }
             });
             flag = true;

@@ -15,7 +15,7 @@ import com.ixrarel.mobile.android.db.message.GroupMember;
 import com.ixrarel.mobile.android.db.message.GroupMemberAdapter;
 import com.ixrarel.mobile.android.db.message.GroupMsg;
 import com.ixrarel.mobile.android.db.message.GroupMsgAdapter;
-import com.ixrarel.mobile.android.db.model.message.GroupNotificationMsg;
+import com.ixrarel.mobile.android.db.message.GroupNotificationMsg;
 import com.ixrarel.mobile.android.db.message.GroupNotificationMsgAdapter;
 import com.ixrarel.mobile.android.db.message.JGGroup;
 import com.ixrarel.mobile.android.db.message.MsgIndex;
@@ -57,7 +57,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
      * group id, then refreshes the pinyin index for the group name on the same database.
      */
     @Override
-    public boolean saveGroupItem(JGGroup item) {
+    public boolean saveItem(JGGroup item) {
         try {
             com.raizlabs.android.dbflow.f.a.t_2.a(JGGroup.class)
                     .a(GroupAdapter.groupName.b(item.getGroupName()),
@@ -97,7 +97,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     }
 
     /**
-     * Lists groups whose status is 2, sorted ascending by sortIndex and then by keywords. A
+     * Lists groups whose status is 2, sorted ascending by creation time and then by keywords. A
      * failure returns an empty list.
      */
     @Override
@@ -106,7 +106,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
             return com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
                     .a(JGGroup.class)
                     .a(GroupAdapter.status.b(2))
-                    .a(GroupAdapter.sortIndex, true)
+                    .a(GroupAdapter.createTime, true)
                     .a(GroupAdapter.keywords, true)
                     .d();
         } catch (Exception e) {
@@ -128,15 +128,15 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
 
         try {
             if(keywords != null) {
-                cursor = com.raizlabs.android.dbflow.f.a.t_2.a(GroupAdapter.groupId, GroupAdapter.state)
+                cursor = com.raizlabs.android.dbflow.f.a.t_2.a(GroupAdapter.groupId, GroupAdapter.status)
                         .a(JGGroup.class)
-                        .a(q_2.a(GroupAdapter.state.b(5)).a(GroupAdapter.state.b(3)))
+                        .a(q_2.a(GroupAdapter.status.b(5)).a(GroupAdapter.status.b(3)))
                         .a(GroupAdapter.groupId.b(keywords)).j();
             } else {
-                cursor = com.raizlabs.android.dbflow.f.a.t_2.a(GroupAdapter.groupId, GroupAdapter.state)
+                cursor = com.raizlabs.android.dbflow.f.a.t_2.a(GroupAdapter.groupId, GroupAdapter.status)
                         .a(JGGroup.class)
-                        .a(GroupAdapter.state.b(5))
-                        .b(GroupAdapter.state.b(3)).j();
+                        .a(GroupAdapter.status.b(5))
+                        .b(GroupAdapter.status.b(3)).j();
             }
 
             // The cursor is read only when it is non-null and has at least one row. It is closed
@@ -231,7 +231,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     public boolean updateName(int action, String groupId, String jid) {
         try {
             com.raizlabs.android.dbflow.f.a.t_2.a(GroupMember.class)
-                    .a(GroupMemberAdapter.action.b(action))
+                    .a(GroupMemberAdapter.role.b(action))
                     .a(GroupMemberAdapter.groupId.b(groupId))
                     .a(GroupMemberAdapter.jid.b(jid)).k();
             return true;
@@ -297,14 +297,14 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
         try {
             if(visible) {
                 com.raizlabs.android.dbflow.f.a.t_2.a(JGGroup.class)
-                        .a(GroupAdapter.state.b(stamp))
+                        .a(GroupAdapter.status.b(stamp))
                         .a(GroupAdapter.groupId.b(groupId))
-                        .a(q_2.a(GroupAdapter.state.b(2)).a(GroupAdapter.state.b(4)))
+                        .a(q_2.a(GroupAdapter.status.b(2)).a(GroupAdapter.status.b(4)))
                         .k();
 
             } else {
                 com.raizlabs.android.dbflow.f.a.t_2.a(JGGroup.class)
-                        .a(GroupAdapter.state.b(stamp))
+                        .a(GroupAdapter.status.b(stamp))
                         .a(GroupAdapter.groupId.b(groupId)).k();
             }
 
@@ -319,8 +319,8 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     public boolean updateRelation(String groupId, String action, String status) {
         try {
             com.raizlabs.android.dbflow.f.a.t_2.a(JGGroup.class)
-                    .a(GroupAdapter.relationAction.b(action),
-                            GroupAdapter.relationStatus.b(status))
+                    .a(GroupAdapter.verify.b(action),
+                            GroupAdapter.pubStatus.b(status))
                     .a(GroupAdapter.groupId.b(groupId)).k();
 
             return true;
@@ -348,8 +348,8 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
         try {
             com.raizlabs.android.dbflow.f.a.t_2.a(GroupMsg.class)
                     .a(GroupMsgAdapter.stamp.b(stamp),
-                            GroupMsgAdapter.sequence.b(id),
-                            GroupMsgAdapter.name.b(groupId))
+                            GroupMsgAdapter.mTime.b(id),
+                            GroupMsgAdapter.msgId.b(groupId))
                     .a(GroupMsgAdapter.recordId.b(op)).k();
 
             return true;
@@ -364,7 +364,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
      * reported, never the number of rows.
      */
     @Override
-    public boolean exists(final String groupId) {
+    public boolean isEnabled(final String groupId) {
         try {
             executeTransaction(new c_2() {
                 @Override
@@ -444,7 +444,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
      * retryCount and a continuity flag in enabled.
      */
     @Override
-    public GeocodeState createGroup(String groupId, long stamp, int limit, String userId, List<GroupMsg> target, boolean android) {
+    public GeocodeState buildMemberList(String groupId, long stamp, int limit, String userId, List<GroupMsg> target, boolean android) {
         GeocodeState geocode = new GeocodeState();
         StopWatch watch = new StopWatch();
 
@@ -591,7 +591,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     }
 
     @Override
-    public void clearMessages(final String groupId, int limit) {
+    public void setStatus(final String groupId, int limit) {
         try {
             Logger.info(TAG,"Begining clean the message of group %s, %d", groupId, getVersion(groupId));
             // This selects the oldest messages first, ordered by stamp and then recordId
@@ -656,8 +656,8 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
 
                         Logger.info(TAG,"Deleting from MsgIndex");
                         com.raizlabs.android.dbflow.f.a.t_2.c(MsgIndex.class)
-                                .a(MsgIndexAdapter.msgType.b(6))
-                                .a(MsgIndexAdapter.msgRecordId.a(idGroup)).e(wrapper);
+                                .a(MsgIndexAdapter.msgTypeColumn.b(6))
+                                .a(MsgIndexAdapter.msgRecordIdColumn.a(idGroup)).e(wrapper);
 
                         Logger.info(TAG,"Deleting from UserLocation");
                         com.raizlabs.android.dbflow.f.a.t_2.c(UserLocation.class)
@@ -758,15 +758,15 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
         try {
             if(status == 0) {
                 com.raizlabs.android.dbflow.f.a.t_2.a(GroupMsg.class)
-                        .a(GroupMsgAdapter.jid.b(message.getJid()),
+                        .a(GroupMsgAdapter.preMsgId.b(message.getJid()),
                                 GroupMsgAdapter.status.b(message.getStatus()),
                                 GroupMsgAdapter.stamp.b(message.getStamp()))
-                        .a(GroupMsgAdapter.name.b(message.getName())).k();
+                        .a(GroupMsgAdapter.msgId.b(message.getName())).k();
 
 
             } else {
                 com.raizlabs.android.dbflow.f.a.t_2.a(GroupMsg.class)
-                        .a(GroupMsgAdapter.jid.b(message.getJid()))
+                        .a(GroupMsgAdapter.preMsgId.b(message.getJid()))
                         .a(GroupMsgAdapter.recordId.b(message.getId())).k();
             }
 
@@ -781,7 +781,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     public boolean hasName(int recordId, String action) {
         try {
             com.raizlabs.android.dbflow.f.a.t_2.a(GroupMsg.class)
-                    .a(GroupMsgAdapter.content.b(action))
+                    .a(GroupMsgAdapter.msg.b(action))
                     .a(GroupMsgAdapter.recordId.b(recordId)).k();
             return true;
         } catch (Exception e) {
@@ -835,7 +835,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
                     .a(GroupMsg.class)
                     .a(GroupMsgAdapter.groupId.b(groupId))
                     .a(GroupMsgAdapter.face.b(type))
-                    .a(GroupMsgAdapter.content.b(groupName))
+                    .a(GroupMsgAdapter.msg.b(groupName))
                     .e();
         } catch (Exception e) {
             Logger.logException(TAG,e);
@@ -859,7 +859,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
             GroupMsg msg = com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
                     .a(GroupMsg.class)
                     .a(GroupMsgAdapter.groupId.b(userId))
-                    .a(GroupMsgAdapter.name.b(groupId))
+                    .a(GroupMsgAdapter.msgId.b(groupId))
                     .e();
 
             if(msg != null) {
@@ -884,7 +884,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
             List<GroupMsg> names = com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
                     .a(GroupMsg.class)
                     .a(GroupMsgAdapter.groupId.b(userId))
-                    .a(GroupMsgAdapter.name.b(groupId))
+                    .a(GroupMsgAdapter.msgId.b(groupId))
                     .d();
 
             if(names.size() > 0) {
@@ -911,19 +911,19 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
      * match instead of requiring an empty column.
      */
     @Override
-    public boolean hasEvent(String msgId, int type, String groupId, String target) {
+    public boolean updateFields(String msgId, int type, String groupId, String target) {
         try {
             x query = com.raizlabs.android.dbflow.f.a.t_2.b()
                     .a(GroupActionMsg.class)
-                    .a(GroupActionMsgAdapter.msgId.b(msgId))
-                    .a(GroupActionMsgAdapter.type.b(type));
+                    .a(GroupActionMsgAdapter.mid.b(msgId))
+                    .a(GroupActionMsgAdapter.actionType.b(type));
 
             if(!TextUtils.isEmpty(groupId)) {
                 query = query.a(GroupActionMsgAdapter.groupId.b(groupId));
             }
 
             if(!TextUtils.isEmpty(target)) {
-                query = query.a(GroupActionMsgAdapter.target.b(target));
+                query = query.a(GroupActionMsgAdapter.toJid.b(target));
             }
 
             return query.i();
@@ -959,7 +959,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
      * events of groupId.
      */
     @Override
-    public boolean setPinned(String groupId, boolean pinned) {
+    public boolean setEnabled(String groupId, boolean pinned) {
         try {
             if(pinned) {
                 com.raizlabs.android.dbflow.f.a.t_2.c(GroupActionMsg.class).k();
@@ -1099,7 +1099,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     public boolean checkIndex(int recordId, int actionType) {
         try {
             com.raizlabs.android.dbflow.f.a.t_2.a(GroupNotificationMsg.class)
-                    .a(GroupNotificationMsgAdapter.processFlag.b(actionType))
+                    .a(GroupNotificationMsgAdapter.processStatus.b(actionType))
                     .a(GroupNotificationMsgAdapter.recordId.b(recordId)).k();
             return true;
         } catch (Exception e) {
@@ -1119,17 +1119,17 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
         try {
             if(delete) {
                 com.raizlabs.android.dbflow.f.a.t_2.a(GroupNotificationMsg.class)
-                        .a(GroupNotificationMsgAdapter.state.b(actionType),
-                                GroupNotificationMsgAdapter.processFlag.b(2))
-                        .a(GroupNotificationMsgAdapter.messageId.b(groupId))
-                        .a(GroupNotificationMsgAdapter.type.b(1))
-                        .a(q_2.a(GroupNotificationMsgAdapter.state.b(0))
-                                .a(GroupNotificationMsgAdapter.state.b(1)))
+                        .a(GroupNotificationMsgAdapter.status.b(actionType),
+                                GroupNotificationMsgAdapter.processStatus.b(2))
+                        .a(GroupNotificationMsgAdapter.mid.b(groupId))
+                        .a(GroupNotificationMsgAdapter.msgType.b(1))
+                        .a(q_2.a(GroupNotificationMsgAdapter.status.b(0))
+                                .a(GroupNotificationMsgAdapter.status.b(1)))
                         .k();
             } else {
                 com.raizlabs.android.dbflow.f.a.t_2.a(GroupNotificationMsg.class)
-                        .a(GroupNotificationMsgAdapter.state.b(actionType),
-                                GroupNotificationMsgAdapter.processFlag.b(2))
+                        .a(GroupNotificationMsgAdapter.status.b(actionType),
+                                GroupNotificationMsgAdapter.processStatus.b(2))
                         .a(GroupNotificationMsgAdapter.recordId.b(entryType)).k();
             }
 
@@ -1148,11 +1148,11 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
     public int count() {
         try {
             com.raizlabs.android.dbflow.f.a.t_2.a(GroupNotificationMsg.class)
-                    .a(GroupNotificationMsgAdapter.state.b(0))
-                    .a(q_2.a(GroupNotificationMsgAdapter.type.b(0))
-                            .a(GroupNotificationMsgAdapter.type.b(10)))
-                    .a(q_2.a(GroupNotificationMsgAdapter.state.b(1))
-                            .a(GroupNotificationMsgAdapter.state.b(2)))
+                    .a(GroupNotificationMsgAdapter.status.b(0))
+                    .a(q_2.a(GroupNotificationMsgAdapter.msgType.b(0))
+                            .a(GroupNotificationMsgAdapter.msgType.b(10)))
+                    .a(q_2.a(GroupNotificationMsgAdapter.status.b(1))
+                            .a(GroupNotificationMsgAdapter.status.b(2)))
                     .k();
             return 1;
         } catch (Exception e) {
@@ -1169,10 +1169,10 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
         try {
             GroupNotificationMsg msg = com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
                     .a(GroupNotificationMsg.class)
-                    .a(GroupNotificationMsgAdapter.messageId.b(messageId))
-                    .a(GroupNotificationMsgAdapter.userId.b(groupId))
-                    .a(GroupNotificationMsgAdapter.type.b(actionType))
-                    .a(GroupNotificationMsgAdapter.state.b(0))
+                    .a(GroupNotificationMsgAdapter.mid.b(messageId))
+                    .a(GroupNotificationMsgAdapter.fromJid.b(groupId))
+                    .a(GroupNotificationMsgAdapter.msgType.b(actionType))
+                    .a(GroupNotificationMsgAdapter.status.b(0))
                     .e();
 
             if(msg != null) {
@@ -1416,7 +1416,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
         try {
             return com.raizlabs.android.dbflow.f.a.t_2.a(new a_2[0])
                     .a(GroupMsg.class)
-                    .a(GroupMsgAdapter.relatedId.b(groupId))
+                    .a(GroupMsgAdapter.groupId.b(groupId))
                     .d();
         } catch (Exception e) {
             Logger.logException(TAG,e);
@@ -1467,7 +1467,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
                                     if(msg.getFace() == 3 || msg.getFace() == 4) {
 
                                         if(msg.getExtra() != null) {
-                                            String jid = ServiceLocator.getAccountStore().resolveJid(msg.getExtra().getUserId());
+                                            String jid = ServiceLocator.getAccountStore().getName(msg.getExtra().getTaskId());
                                             addIds.add(jid);
                                         }
                                     } else {

@@ -21,7 +21,7 @@ class MemberMapper {
     }
 
     /**
-     * Writes one MsgTosInfo row per recipient, reusing a single object whose fields are
+     * Inserts one MsgTosInfo row per recipient, reusing a single object whose fields are
      * overwritten before each save. Null or empty members writes nothing.
      */
     static void saveMembers(List<Attachment> members, String recordId, int notifyStatus, int read) {
@@ -38,7 +38,7 @@ class MemberMapper {
                     msgTo.setToType(1);
                     msgTo.setToId("company");
                     msgTo.setToName("company");
-                    msgTo.save();
+                    msgTo.insert();
                 }
                 // Types are written in the order 4, 3, 2; ids and names are comma-separated lists
                 // paired by position.
@@ -58,7 +58,7 @@ class MemberMapper {
             for (int i = 0; i < upperBound; i++) {
                 msgTo.setToId(ids[i]);
                 msgTo.setToName(names[i]);
-                msgTo.save();
+                msgTo.insert();
             }
         }
     }

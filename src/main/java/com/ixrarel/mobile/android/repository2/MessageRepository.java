@@ -53,10 +53,10 @@ public class MessageRepository extends BaseRepository implements ProfileStore
                 @Override
                 public void execute(DatabaseWrapper databaseWrapper)
                 {
-                    // refresh reloads the profile from its stored row before the detail is
+                    // load reloads the profile from its stored row before the detail is
                     // written. Only the CorpCertMsg detail of type 6 is saved here; the SysMsg row
                     // itself is not written in this method.
-                    profile.refresh();
+                    profile.load();
                     if (profile.getMsgType() == 6)
                     {
                         CorpCertMsg obj = profile.getDetail();

@@ -863,7 +863,7 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
                                     // skips deleteByType.
                                     if (msg.getFtTask() != null) {
                                         String fileId = ServiceLocator.getAccountStore()
-                                            .getFilePath(msg.getFtTask().getTaskId());
+                                            .getName(msg.getFtTask().getTaskId());
                                         dirs.add(fileId);
                                     }
                                     continue;
@@ -892,9 +892,9 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
                 .a(new s_2[]{MucRoomAdapter.roomId.b(arkId)})
                 .k();
 
-            // The name lookup runs only after the room update has not thrown, and a failure in
-            // either step gives false.
-            OrgRepository.resolveName(uid, database.m());
+            // The new subject is indexed for the pinyin search only after the room update has not
+            // thrown, and a failure in either step gives false.
+            OrgRepository.indexPinyin(uid, database.m());
         } catch (Exception e) {
             Logger.error("MucRepository", e);
             ret = false;

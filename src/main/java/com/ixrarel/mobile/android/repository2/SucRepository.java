@@ -35,13 +35,13 @@ public class SucRepository extends ChatExtraRepositoryImpl
 					} else {
 						// Rows already stored under this record id are updated, otherwise inserted anew
 						List<SucMsg> existing = listByType(message.getRecordId());
-						// For an existing row the status value goes into the marker and the stored
-						// status is left as it was; a fresh insert clears the marker instead.
+						// For an existing row the status value goes into the send status and the stored
+						// status is left as it was; a fresh insert clears the send status instead.
 						if (existing != null && existing.size() != 0) {
-							message.setMarker((long) status);
+							message.setSendStatus(status);
 							message.update(database);
 						} else {
-							message.setMarker(0);
+							message.setSendStatus(0);
 							message.setStatus(status);
 							message.insert(database);
 						}
@@ -152,7 +152,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 					// Walks the page newest first, following the preMsgId chain; enabled stays
 					// true only while each row links to the previous one, and a break in the chain
 					// clears it and stops the walk.
-					if (message.getStatus() == 5 || message.getContentType() == 7) {
+					if (message.getStatus() == 5 || message.getFace() == 7) {
 						geocodeState.enabled = true;
 					} else if (first && localTime == 0) {
 						sentinel = message.getPreMsgId();
@@ -225,22 +225,22 @@ public class SucRepository extends ChatExtraRepositoryImpl
 			executeTransaction(new com.raizlabs.android.dbflow.g.b.a.c_2() {
 				@Override public void a(com.raizlabs.android.dbflow.g.b.i_2 database) {
 					message.save();
-					result.setStatus(1);
+					result.setBusinessType(1);
 					// The location row refers to the message by its recordId as a string, so the
 					// message is saved first to give it one.
-					result.setMsgId(message.getRecordId() + "");
+					result.setBusinessRecordId(message.getRecordId() + "");
 					long value = result.insert(database);
 					// The follow-up task runs only when the insert returns a positive row id. For
 					// an outgoing message (direction 1) the caller is the session user, otherwise
 					// the peer.
 					if (value > 0) {
 						String caller = null;
-						if (message.getDirection() == 1) {
+						if (message.getType() == 1) {
 							caller = UserSession.getInstance().getUserJid();
 						} else {
-							caller = message.getPeerJid();
+							caller = message.getJid();
 						}
-						updateTask(result, 0, message.getPeerJid(), caller);
+						updateTask(result, 0, message.getJid(), caller);
 					}
 				}
 			});
@@ -257,13 +257,13 @@ public class SucRepository extends ChatExtraRepositoryImpl
 			executeTransaction(new com.raizlabs.android.dbflow.g.b.a.c_2() {
 				@Override public void a(com.raizlabs.android.dbflow.g.b.i_2 database) {
 					message.save();
-					UserShareMsg messageBody = message.getShareMsg();
+					UserShareMsg messageBody = message.getUserShareMsg();
 					// With no share body only the message is saved and the method still returns
 					// true.
 					if (messageBody != null) {
-						messageBody.setStatus(1);
-						messageBody.setCommand(command);
-						messageBody.setVersionId(versionId);
+						messageBody.setBusinessType(1);
+						messageBody.setUrl(command);
+						messageBody.setSummary(versionId);
 						messageBody.insert(database);
 					}
 				}
@@ -338,7 +338,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 						.a(SucMsgAdapter.stamp.f(to))
 						.a(SucMsgAdapter.userJid.b(caller))
 						.a(SucMsgAdapter.clientMsgId.a("MM.%"))
-						.a(SucMsgAdapter.clientMsgId.b(tags))
+						.a(SucMsgAdapter.clientMsgId.a(tags))
 						.k();
 			}
 			return true;
@@ -508,7 +508,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 					message.save();
 					// The summary row is tied to the message through its recordId as a string, set
 					// after the save assigns one.
-					result.setMsgId(String.valueOf(message.getRecordId()));
+					result.setBusinessRecordId(String.valueOf(message.getRecordId()));
 					result.save();
 				}
 			});
@@ -612,21 +612,21 @@ public class SucRepository extends ChatExtraRepositoryImpl
 					@Override public void a(com.raizlabs.android.dbflow.g.b.i_2 database) {
 						for (SucMsg message : results) {
 							// Unstored messages (recordId 0) are only inserted; stored ones are
-							// updated, then content types 3 and 4 add their target's gid string to
+							// updated, then faces 3 and 4 add their file task's path to
 							// the result while other types go to deleteByType.
 							if (message.getRecordId() == 0) {
 								message.insert(database);
 							} else {
 								message.update(database);
-								if (message.getContentType() == 3 || message.getContentType() == 4) {
-									if (message.getTarget() != null) {
+								if (message.getFace() == 3 || message.getFace() == 4) {
+									if (message.getFileTransferTask() != null) {
 										String gidStr = ServiceLocator.getAccountStore()
-												.getGidString(message.getTarget()
-														.getId());
+												.getName(message.getFileTransferTask()
+														.getTaskId());
 										keeps.add(gidStr);
 									}
 								} else {
-									deleteByType(message.getRecordId(), message.getContentType(), 1);
+									deleteByType(message.getRecordId(), message.getFace(), 1);
 								}
 							}
 						}

@@ -27,7 +27,6 @@ import com.ixrarel.mobile.android.db.account.SetupPackageDownload;
 import com.ixrarel.mobile.android.db.account.SysConfig;
 import com.ixrarel.mobile.android.db.account.SysConfigAdapter;
 import com.ixrarel.mobile.android.data.DbRepository;
-import com.ixrarel.mobile.android.util.ErrorLog;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.d_2;
@@ -151,7 +150,7 @@ public class SysRepository implements DbRepository {
         try {
             return record.D();
         } catch (Exception e) {
-            ErrorLog.logError(TAG, "saveLoginToken", e);
+            com.ixrarel.mobile.android.util2.Logger.logError(TAG, "saveLoginToken", e);
         }
         return false;
     }
@@ -161,7 +160,7 @@ public class SysRepository implements DbRepository {
         try {
             t_2.c(LoginToken.class).a(LoginTokenAdapter.loginName.b(loginName)).k();
         } catch (Exception e) {
-            ErrorLog.logError(TAG, "removeLoginToken", e);
+            com.ixrarel.mobile.android.util2.Logger.logError(TAG, "removeLoginToken", e);
         }
     }
 
@@ -171,7 +170,7 @@ public class SysRepository implements DbRepository {
         try {
             token = t_2.a(new a_2[0]).a(LoginToken.class).a(LoginTokenAdapter.loginName.b(loginName)).e();
         } catch (Exception e) {
-            ErrorLog.logError(TAG, "getLoginToken", e);
+            com.ixrarel.mobile.android.util2.Logger.logError(TAG, "getLoginToken", e);
         }
         // This method never returns null. Both a missing row and a failed query yield a fresh,
         // empty LoginToken, so callers must check its fields rather than test for null.
@@ -583,11 +582,11 @@ public class SysRepository implements DbRepository {
             if (group != null) {
                 for (int i = 0; i < results.size(); i++) {
                     AdResource event = results.get(i);
-                    // The version is set first and then replaced by the last show time when that
-                    // time is non-zero. A stored zero therefore means the version is kept.
-                    event.setVersionInfo((group.getVersion()));
+                    // The type's display interval is set first, then its last show time when that
+                    // time is non-zero. A stored zero therefore keeps the ad's own time.
+                    event.setDisplayInterval(group.getDisplayInterval());
                     if (group.getLastShowTime() != 0) {
-                        event.setVersionInfo(group.getLastShowTime());
+                        event.setLastShowTime(group.getLastShowTime());
                     }
                 }
             }
@@ -685,7 +684,7 @@ public class SysRepository implements DbRepository {
             // The id filter is added only when at least one key is given. With no keys, the file
             // paths of every image of that type are returned.
             if (keys != null && keys.length > 0) {
-                query = query.a(AdImageTable.adId.b(Arrays.asList(keys)));
+                query = query.a(AdImageTable.adId.a(Arrays.asList(keys)));
             }
             cursor = query.j();
             // A null cursor returns null, while an exception returns an empty list. Callers can
@@ -751,7 +750,7 @@ public class SysRepository implements DbRepository {
     @Override
     public CorpAccount findNoteByAltId(String altId) {
         try {
-            return t_2.a(new a_2[0]).a(CorpAccount.class).a(CorpAccountAdapter.altId.b(altId)).e();
+            return t_2.a(new a_2[0]).a(CorpAccount.class).a(CorpAccountAdapter.account.b(altId)).e();
         } catch (Exception e) {
             Logger.logError(TAG, e);
         }
@@ -763,14 +762,14 @@ public class SysRepository implements DbRepository {
         // Lookup errors are swallowed inside findNoteByKey, so a failed query and an unknown id
         // both produce null here.
         CorpAccount note = findNoteByKey(noteId);
-        return note == null ? null : note.getName();
+        return note == null ? null : note.getCid();
     }
 
     @Override
     public String getLabel(String from) {
         // Same as getNameForKey: a null result covers both a missing note and a failed lookup.
         CorpAccount note = findNoteByKey(from);
-        return note == null ? null : note.getLabel();
+        return note == null ? null : note.getShortName();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.ixrarel.mobile.android.db.message;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.mobile.android.model.ElementInfo;
+import com.ixrarel.mobile.android.model.Attachment;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class FileTransferTask extends com.raizlabs.android.dbflow.g.a_2 {
 
     Integer errorCode = 0;
 
-    private List<ElementInfo> elementInfos;
+    private List<Attachment> elementInfos;
 
     public FileTransferTask() {
         // Never runs, since Boolean.FALSE unboxes to false; it only keeps a reference to Hack.
@@ -263,11 +263,11 @@ public class FileTransferTask extends com.raizlabs.android.dbflow.g.a_2 {
                 '}';
     }
 
-    public List<ElementInfo> getElementInfos() {
+    public List<Attachment> getElementInfos() {
         return elementInfos;
     }
 
-    public void setElementInfos(List<ElementInfo> elementInfos) {
+    public void setElementInfos(List<Attachment> elementInfos) {
         this.elementInfos = elementInfos;
     }
 }

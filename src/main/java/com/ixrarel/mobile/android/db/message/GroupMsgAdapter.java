@@ -376,10 +376,12 @@ public final class GroupMsgAdapter extends com.raizlabs.android.dbflow.g.f_2 {
         // Reads by column name, so the query may select the columns in any order.
         model.setId(cursor.b("RecordID"));
         model.setGroupId(cursor.a("GroupID"));
-        // MsgID is loaded through setName and PreMsgID through setJid, while the bind methods read
-        // getMsgId and getPreMsgId; a change on either side must keep both matched.
+        // MsgID is loaded through setName and PreMsgID through setJid (their names in the
+        // repositories) and into msgId and preMsgId, which the bind methods read.
         model.setName(cursor.a("MsgID"));
         model.setJid(cursor.a("PreMsgID"));
+        model.setMsgId(model.getName());
+        model.setPreMsgId(model.getJid());
         model.setType(cursor.b("Type"));
         model.setFromJid(cursor.a("FromJID"));
         model.setFromName(cursor.a("FromName"));

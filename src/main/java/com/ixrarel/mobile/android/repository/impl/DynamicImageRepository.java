@@ -75,7 +75,7 @@ public class DynamicImageRepository extends DbRepository implements com.ixrarel.
     public boolean updateImage(String dynamicId, String fsid, String originSend, int imageOrder) {
         boolean result = true;
         try {
-            t_2.a(DynamicImage.class).a(DynamicImageAdapter.dynamicId.b(dynamicId), DynamicImageAdapter.originSend.b(originSend), DynamicImageAdapter.imageOrder.b(Integer.valueOf(imageOrder))).a(new s_2[]{DynamicImageAdapter.fsid.b(fsid)}).k();
+            t_2.a(DynamicImage.class).a(DynamicImageAdapter.dynamicId.b(dynamicId), DynamicImageAdapter.originSend.b(Integer.valueOf(originSend)), DynamicImageAdapter.imageOrder.b(Integer.valueOf(imageOrder))).a(new s_2[]{DynamicImageAdapter.fsid.b(fsid)}).k();
         } catch (Exception e) {
             Logger.error("DynamicImageRepository", e);
             result = false;

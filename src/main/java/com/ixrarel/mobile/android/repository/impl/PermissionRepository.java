@@ -24,8 +24,8 @@ public class PermissionRepository extends DbRepository implements CacheRepositor
                     // A throwaway model carrying type 1 and the given rid as its key, used to
                     // locate the row.
                     Permission permission = new Permission();
-                    permission.setType(1);
-                    permission.setRid(rid);
+                    permission.setPermId(1);
+                    permission.setPremValue(rid);
                     permission.D();
                     // The call on the result of H() is made after D() in the same transaction, so
                     // both take effect together or not at all.

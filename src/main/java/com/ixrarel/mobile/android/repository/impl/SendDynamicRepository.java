@@ -52,8 +52,8 @@ public class SendDynamicRepository extends DbRepository implements CircleReposit
     public boolean updateCircleStatus(String lvId, int sendStatus) {
         try {
             // Only sendStatus changes, on the row whose id equals lvId.
-            t_2.a(SendDynamic.class).a(SendDynamicAdapter.sendStatus.b(sendStatus))
-                    .a(SendDynamicAdapter.id.b(lvId)).k();
+            t_2.a(SendDynamic.class).a(SendDynamicAdapter.sendStatusColumn.b(sendStatus))
+                    .a(SendDynamicAdapter.dynamicIdColumn.b(lvId)).k();
             return true;
         } catch (Exception e) {
             Logger.error("SendDynamicRepository", e);

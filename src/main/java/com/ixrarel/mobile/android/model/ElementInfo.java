@@ -1,4 +1,0 @@
-package com.ixrarel.mobile.android.model;
-
-public class ElementInfo {
-}

@@ -1,0 +1,89 @@
+package com.ixrarel.mobile.android.repository2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.db.account.CorpAccount;
+import com.ixrarel.mobile.android.db.message.FileTransferTask;
+import com.ixrarel.mobile.android.model.Attachment;
+import com.ixrarel.mobile.android.model.LoginInfo;
+import com.raizlabs.android.dbflow.config.FlowConfig;
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The stores that ServiceLocator hands out, over the real databases. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StoresTest {
+
+    @Before
+    public void setUp() {
+        LoginInfo login = new LoginInfo();
+        login.jid = "u1@corp";
+        UserSession.getInstance().setCurrentAccount(login);
+        FlowManager.init(new FlowConfig.Builder(RuntimeEnvironment.getApplication()).build());
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("dict-thread".equals(t.getName())) {
+                t.join(10000);
+            }
+        }
+        FlowManager.close();
+        UserSession.getInstance().setCurrentAccount(null);
+    }
+
+    @Test
+    public void keepsAFileTaskWithItsRecipients() {
+        FileTaskRepositoryImpl tasks = new FileTaskRepositoryImpl();
+        FileTransferTask task = new FileTransferTask();
+        task.setTaskId("t-1");
+        Attachment to = new Attachment();
+        to.companyId = "c9";
+        to.companyFlag = true;
+        to.type4Ids = "u2@corp,u3@corp";
+        to.type4Names = "Li Lei,Han Meimei";
+        List<Attachment> recipients = new ArrayList<>();
+        recipients.add(to);
+        task.setElementInfos(recipients);
+        assertTrue(tasks.saveItem(task));
+
+        List<Attachment> back = tasks.getItem("t-1").getElementInfos();
+        // Read into an empty list, each stored row comes back as its own recipient.
+        assertEquals(3, back.size());
+        assertTrue(back.get(0).companyFlag);
+        assertEquals("u2@corp", back.get(1).type4Ids);
+        assertEquals("Han Meimei", back.get(2).type4Names);
+        assertEquals("c9", back.get(2).companyId);
+        assertNull(tasks.getItem("t-2"));
+    }
+
+    @Test
+    public void findsTheEnterpriseOfALoginAccount() {
+        SysRepository accounts = new SysRepository();
+        CorpAccount account = new CorpAccount();
+        account.setJid("u1@corp");
+        account.setCid("c9");
+        account.setShortName("Corp");
+        assertTrue(account.save());
+        assertEquals("c9", accounts.getNameForKey("u1@corp"));
+        assertEquals("Corp", accounts.getLabel("u1@corp"));
+        assertNull(accounts.getNameForKey("u5@corp"));
+    }
+}
