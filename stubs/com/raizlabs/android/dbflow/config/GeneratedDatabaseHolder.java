@@ -30,7 +30,7 @@ public final class GeneratedDatabaseHolder extends DatabaseHolder {
                 .migration(1, DB + "IxrarelSysMigrations$SysMigration1")
                 .migration(2, DB + "IxrarelSysMigrations$SysMigrationFirst")
                 .migration(8, DB + "IxrarelSysMigrations$SysMigration8"));
-        add(new AppDatabase(DB + "DatabaseMigrations", "IxrarelUser", 10, DB + "helper.PlainDBOpenHelper",
+        add(new AppDatabase(DB + "DatabaseMigrations", "IxrarelUser", 11, DB + "helper.PlainDBOpenHelper",
                 DB + "FtsDatabase")
                 .tables(DB + "message.", "AppThirdPartyTable", "ChannelAdapter", "CompanyAdapter", "CompanyAdapter2",
                         "CompanyResourceAdapter", "ConfigTable", "ContactAdapter", "ContactAdapter2", "ContactTitleAdapter",
@@ -49,7 +49,8 @@ public final class GeneratedDatabaseHolder extends DatabaseHolder {
                 .migration(7, DB + "migration.UserDbMigration7")
                 .migration(8, DB + "migration.ActiveRevokeMigration")
                 .migration(9, DB + "migration.SummaryMsgMigration")
-                .migration(10, DB + "migration.AutoReplayMigration"));
+                .migration(10, DB + "migration.AutoReplayMigration")
+                .migration(11, DB + "migration.ChannelInfoMigration"));
         add(new AppDatabase(DB + "AttendanceMigrations", "IxrarelAttendance", 2, null)
                 .tables(DB + "attendance.", "AttendanceAutoTrackTable", "AttendanceConfigTable", "AttendanceImageAdapter",
                         "AttendanceMemberTable", "AttendanceRecordAdapter", "AttendanceResourceTable", "AttendanceRuleTable",

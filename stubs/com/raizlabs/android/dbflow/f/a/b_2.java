@@ -125,6 +125,11 @@ public class b_2<T> {
         return limit(count);
     }
 
+    /** or */
+    public x<T> b(SQLOperator condition) {
+        return or(condition);
+    }
+
     /** offset */
     public x<T> b(int offset) {
         return offset(offset);

@@ -54,7 +54,7 @@ public class ChannelRepositoryImpl extends BaseRepository implements MessageStor
     }
 
     /**
-     * Updates the row with the channel's id, setting only fields that are present: name and
+     * Updates the row with the channel's module id, setting only fields that are present: name and
      * description when non-empty, avatar, creator and notice when non-null. Times and counts are
      * always written.
      */
@@ -62,29 +62,29 @@ public class ChannelRepositoryImpl extends BaseRepository implements MessageStor
     public boolean saveMessage(MucChannel chanel) {
         try {
             List<s_2> conditions = new ArrayList();
-            if (!TextUtils.isEmpty(chanel.getName())) {
-                conditions.add(ChannelAdapter.name.b(chanel.getName()));
+            if (!TextUtils.isEmpty(chanel.getNames())) {
+                conditions.add(ChannelAdapter.names.b(chanel.getNames()));
             }
-            if (!TextUtils.isEmpty(chanel.getDescription())) {
-                conditions.add(ChannelAdapter.description.b(chanel.getDescription()));
+            if (!TextUtils.isEmpty(chanel.getChanInfo())) {
+                conditions.add(ChannelAdapter.chanInfo.b(chanel.getChanInfo()));
             }
-            if (chanel.getAvatar() != null) {
-                conditions.add(ChannelAdapter.avatar.b(chanel.getAvatar()));
+            if (chanel.getImgUrl() != null) {
+                conditions.add(ChannelAdapter.imgUrl.b(chanel.getImgUrl()));
             }
             if (chanel.getCreator() != null) {
                 conditions.add(ChannelAdapter.creator.b(chanel.getCreator()));
             }
-            conditions.add(ChannelAdapter.updateTime.b(chanel.getUpdateTime()));
+            conditions.add(ChannelAdapter.updateTime.b(Long.valueOf(chanel.getUpdateTime())));
             conditions.add(ChannelAdapter.memberCount.b(Integer.valueOf(chanel.getMemberCount())));
             conditions.add(ChannelAdapter.maxMemberCount.b(Integer.valueOf(chanel.getMaxMemberCount())));
             // updateTime is added a second time, so the same column appears twice in the SET list.
-            conditions.add(ChannelAdapter.updateTime.b(chanel.getUpdateTime()));
+            conditions.add(ChannelAdapter.updateTime.b(Long.valueOf(chanel.getUpdateTime())));
             if (chanel.getNotice() != null) {
                 conditions.add(ChannelAdapter.notice.b(chanel.getNotice()));
             }
             s_2[] conds = new s_2[conditions.size()];
             conditions.toArray(conds);
-            t_2.a(MucChannel.class).a(conds).a(new s_2[]{ChannelAdapter.id.b(Integer.valueOf(chanel.getId()))}).k();
+            t_2.a(MucChannel.class).a(conds).a(new s_2[]{ChannelAdapter.moduleId.b(Integer.valueOf(chanel.getModuleId()))}).k();
             return true;
         } catch (Exception e) {
             Logger.error("ChannelRepository", e);
@@ -97,9 +97,9 @@ public class ChannelRepositoryImpl extends BaseRepository implements MessageStor
         try {
             h_2 channelSelect = t_2.a(new a_2[0]).a(MucChannel.class);
             if (showAll) {
-                return channelSelect.a(ChannelAdapter.sortIndex, true).d();
+                return channelSelect.a(ChannelAdapter.myOrder, true).d();
             }
-            return channelSelect.a(new s_2[]{ChannelAdapter.hidden.b(Boolean.valueOf(false))}).a(ChannelAdapter.sortIndex, true).d();
+            return channelSelect.a(new s_2[]{ChannelAdapter.isHide.b(Boolean.valueOf(false))}).a(ChannelAdapter.myOrder, true).d();
         } catch (Exception e) {
             Logger.error("ChannelRepository", e);
             return new ArrayList(1);
@@ -109,7 +109,7 @@ public class ChannelRepositoryImpl extends BaseRepository implements MessageStor
     @Override
     public boolean markRead(int channelId, int flag) {
         try {
-            // Matches on channelId, not on the id column used by saveMessage.
+            // Matches on channelId, not on the module id used by saveMessage.
             t_2.a(MucChannel.class).a(ChannelAdapter.readFlag.b(Integer.valueOf(flag))).a(new s_2[]{ChannelAdapter.channelId.b(Integer.valueOf(channelId))}).k();
             return true;
         } catch (Exception e) {

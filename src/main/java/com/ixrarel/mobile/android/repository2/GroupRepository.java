@@ -425,7 +425,7 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
             location.setBusinessType(3);
             location.setBusinessRecordId(String.valueOf(msg.getId()));
 
-            if(saveUserLocation(location)) {
+            if(saveTask(location)) {
                 updateTask(location,2, msg.getGroupId(),msg.getFromJid());
             }
 

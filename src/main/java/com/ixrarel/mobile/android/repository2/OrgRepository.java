@@ -150,7 +150,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                     UnionCompany unionCompany = (UnionCompany) adapter.b(item);
                     int contactCount = cursor.getInt(cursor.getColumnIndex("DBContactCount"));
                     // 1 when the user count matches the locally stored contacts, else 2
-                    unionCompany.setInfoState(unionCompany.getUserCount() == contactCount ? 1 : 2);
+                    unionCompany.setStatus(unionCompany.getUserCount() == contactCount ? 1 : 2);
                     result.add(unionCompany);
                 } while (cursor.moveToNext());
                 return result;
@@ -211,9 +211,9 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
 
                 @Override
                 public void a(i_2 db) {
-                    union.prepare();
-                    for (UnionTitle title : company.getPushFlag()) {
-                        t_2.a(UnionTitle.class).a(UnionTitleTable.forderColumn.b(Integer.valueOf(title.getFOrder()))).a(new s_2[]{UnionTitleTable.companyIdColumn.b(company.getCompanyId())}).a(UnionTitleTable.titleIdColumn.b(title.getTitleId())).e(db);
+                    union.save(db);
+                    for (UnionTitle title : company.getUnits()) {
+                        t_2.a(UnionTitle.class).a(UnionTitleTable.forderColumn.b(Integer.valueOf(title.getForder()))).a(new s_2[]{UnionTitleTable.companyIdColumn.b(company.getCompanyId())}).a(UnionTitleTable.titleIdColumn.b(title.getTitleId())).e(db);
                     }
                     OrgRepository.this.saveConfigInTransaction(2, company.getOrgVersion(), db);
                 }
@@ -238,7 +238,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                                 .b(name + "@" + extra)})
                         .e();
                 // A missing card is stored as an empty string, not null.
-                contact2.setVCardInfo(vcard != null ? vcard.getInfo() : "");
+                contact2.setVCardInfo(vcard != null ? vcard.toString() : "");
                 
             }
             return contact2;
@@ -288,7 +288,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                     int contactCount = cursor.getInt(cursor.getColumnIndex("DBContactCount"));
                     // State 1 means the department's UserCount equals the number of counted
                     // contacts; otherwise the state is 2.
-                    dept.setInfoState(dept.getUserCount() == contactCount ? 1 : 2);
+                    dept.setStatus(dept.getUserCount() == contactCount ? 1 : 2);
                     arrayList.add(dept);
                 } while (cursor.moveToNext());
                 return arrayList;
@@ -401,7 +401,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                     ContactTitle title = new ContactTitle();
                     title.setTitleId(contact2.getTitle().getTitleId());
                     title.setDeptId(contact2.getDeptId());
-                    title.setStatus(Integer.valueOf(1));
+                    title.setType(Integer.valueOf(1));
                     title.setCompanyId(companyId);
                     title.setUserId(contact2.getUserId());
                     title.c(db);
@@ -520,11 +520,11 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                     if (parent != null) {
                         List<Dept> depts = parent.getChildren();
                         for (Dept node : depts) {
-                            t_2.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(node.getFOrder()))).a(new s_2[]{DeptAdapter.DEPT_ID.b(node.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(node.getCompanyId())).e(db);
+                            t_2.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(node.getForder()))).a(new s_2[]{DeptAdapter.DEPT_ID.b(node.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(node.getCompanyId())).e(db);
                         }
                     } else if (children != null && children.size() > 0) {
                         for (Dept node2 : children) {
-                            t_2.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(node2.getFOrder()))).a(new s_2[]{DeptAdapter.DEPT_ID.b(node2.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(node2.getCompanyId())).e(db);
+                            t_2.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(node2.getForder()))).a(new s_2[]{DeptAdapter.DEPT_ID.b(node2.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(node2.getCompanyId())).e(db);
                         }
                     }
                     OrgRepository.this.saveConfigInTransaction(2, extra, db);
@@ -548,16 +548,16 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
 
                 @Override
                 public void a(i_2 db) {
-                    t_2.a(Dept.class).a(DeptAdapter.NAME.b(dept.getName()), DeptAdapter.FORDER.b(Integer.valueOf(dept.getFOrder()))).a(new s_2[]{DeptAdapter.DEPT_ID.b(dept.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(dept.getCompanyId())).e(db);
+                    t_2.a(Dept.class).a(DeptAdapter.NAME.b(dept.getName()), DeptAdapter.FORDER.b(Integer.valueOf(dept.getForder()))).a(new s_2[]{DeptAdapter.DEPT_ID.b(dept.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(dept.getCompanyId())).e(db);
                     if (parent != null && parent.getChildren() != null) {
                         for (Dept child : parent.getChildren()) {
-                            t_2.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(child.getFOrder()))).a(new s_2[]{DeptAdapter.DEPT_ID.b(child.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(child.getCompanyId())).e(db);
+                            t_2.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(child.getForder()))).a(new s_2[]{DeptAdapter.DEPT_ID.b(child.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(child.getCompanyId())).e(db);
                         }
                     }
                     Dept next = dept.getParent();
                     if (next != null && next.getChildren() != null) {
                         for (Dept child2 : next.getChildren()) {
-                            t_2.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(child2.getFOrder()))).a(new s_2[]{DeptAdapter.DEPT_ID.b(child2.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(child2.getCompanyId())).e(db);
+                            t_2.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(child2.getForder()))).a(new s_2[]{DeptAdapter.DEPT_ID.b(child2.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(child2.getCompanyId())).e(db);
                         }
                     }
                     // A department without a parent gets the parent id "-1". That update matches
@@ -567,11 +567,11 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                     // When the department becomes top level, the orders of the company's root
                     // departments are written as well.
                     if (dept.getParent() == null) {
-                        List<Dept> roots = dept.getCompany().getRootDepts();
+                        List<Dept> roots = dept.getExtra().getMembers();
                         if (roots != null) {
                             for (Dept iterator : roots) {
                                 Dept root = iterator;
-                                t_2.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(root.getFOrder()))).a(new s_2[]{DeptAdapter.DEPT_ID.b(root.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(root.getCompanyId())).e(db);
+                                t_2.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(root.getForder()))).a(new s_2[]{DeptAdapter.DEPT_ID.b(root.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(root.getCompanyId())).e(db);
                             }
                         }
                     }
@@ -602,7 +602,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                     int max = dept.getParent() == null ? 0 : dept.getParent().getChildren().size();
                     for (int i = 0; i < max; i++) {
                         Dept item = (Dept) dept.getParent().getChildren().get(i);
-                        OrgRepository.runStatement(db, "update MU_Dept set FOrder=" + item.getFOrder() + " where DeptID=? and CompanyID=?", item.getDeptId(), item.getCompanyId());
+                        OrgRepository.runStatement(db, "update MU_Dept set FOrder=" + item.getForder() + " where DeptID=? and CompanyID=?", item.getDeptId(), item.getCompanyId());
                     }
                     OrgRepository.this.saveConfigInTransaction(2, extra, db);
                 }
@@ -626,10 +626,10 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                 @Override
                 public void a(i_2 db) {
                     // A null node means the company's root departments are reordered.
-                    List<Dept> list = node == null ? company.getRootDepts() : node.getChildren();
+                    List<Dept> list = node == null ? company.getMembers() : node.getChildren();
                     if (list != null) {
                         for (Dept item : list) {
-                            t_2.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(item.getFOrder()))).a(new s_2[]{DeptAdapter.DEPT_ID.b(item.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(item.getCompanyId())).e(db);
+                            t_2.a(Dept.class).a(DeptAdapter.FORDER.b(Integer.valueOf(item.getForder()))).a(new s_2[]{DeptAdapter.DEPT_ID.b(item.getDeptId())}).a(DeptAdapter.COMPANY_ID.b(item.getCompanyId())).e(db);
                         }
                     }
                     OrgRepository.this.saveConfigInTransaction(2, extra, db);
@@ -664,7 +664,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                             dept.c(db);
                         }
                     }
-                    for (UnionTitle title : company.getPushFlag()) {
+                    for (UnionTitle title : company.getUnits()) {
                         title.c(db);
                     }
                     for (Contact2 contact : company.getGroups()) {
@@ -674,7 +674,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                         ContactTitle title2 = new ContactTitle();
                         title2.setTitleId(contact.getTitle().getTitleId());
                         title2.setDeptId(contact.getDeptId());
-                        title2.setStatus(Integer.valueOf(1));
+                        title2.setType(Integer.valueOf(1));
                         title2.setCompanyId(company.getCompanyId());
                         title2.setUserId(contact.getUserId());
                         title2.c(db);
@@ -700,7 +700,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
 
                 @Override
                 public void a(i_2 db) {
-                    List<Contact2> groupContacts = userGroup.getContacts();
+                    List<Contact2> groupContacts = userGroup.getMembers();
                     int max = groupContacts == null ? 0 : groupContacts.size();
                     GroupContact binding = null;
                     // One GroupContact object is reused for every contact. Its FOrder is the
@@ -719,7 +719,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                         binding.setUserId(contact2.getUserId());
                         binding.setDeptId(contact2.getDeptId());
                         binding.setGroupId(userGroup.getGroupId());
-                        binding.setFOrder(i);
+                        binding.setForder(i);
                         binding.setCompanyId(contact2.getCompanyId());
                         binding.setUserType(Integer.valueOf(contact2.getUserType()));
                         binding.c(db);
@@ -782,7 +782,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                         title.setCompanyId(main.getCompanyId());
                         title.setDeptId(contact.getDeptId());
                         title.setTitleId(contact.getTitleId());
-                        title.setStatus(Integer.valueOf(1));
+                        title.setType(Integer.valueOf(1));
                         title.c(db);
                     }
                     if (main.getMembers() != null) {
@@ -861,7 +861,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                 do {
                     UserGroup group = (UserGroup) adapter.b(j_2.a(cursor));
                     int contactCount = cursor.getInt(cursor.getColumnIndex("DBContactCount"));
-                    group.setInfoState(contactCount == group.getUserCount() ? 1 : 2);
+                    group.setStatus(contactCount == group.getUserCount() ? 1 : 2);
                     result.add(group);
                 } while (cursor.moveToNext());
             }

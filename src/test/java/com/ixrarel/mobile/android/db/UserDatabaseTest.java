@@ -126,13 +126,16 @@ public class UserDatabaseTest {
         old.execSQL(without(new GroupMsgAdapter(null).g(), "ActiveRevoke", "OriginalFace"));
         old.execSQL(without(new MucMsgAdapter(null).g(), "ActiveRevoke", "OriginalFace"));
         old.execSQL(without(new MainMsgTable(null).g(), "AutoReplay"));
+        old.execSQL(without(new com.ixrarel.mobile.android.db.message.ChannelAdapter(null).g(), "Creator", "Notice",
+                "MemberCount", "MaxMemberCount", "UpdateTime", "ReadFlag"));
+        old.execSQL("INSERT INTO MU_Channels (ModuleID, ChannelID, Names) VALUES (4, 40, 'Notices')");
         old.execSQL("INSERT INTO MU_SUCMsg (UserJID, Msg, MsgID, Type) VALUES ('u2@corp', 'old', 'm0', 2)");
         old.setVersion(7);
         old.close();
 
         init();
         i_2 db = FlowManager.e(DatabaseMigrations.class);
-        assertEquals(10, db.getVersion());
+        assertEquals(11, db.getVersion());
         // the message of the old version is kept and reads with the columns added since
         SucMsg old0 = t_2.a(new a_2[0]).a(SucMsg.class).a(SucMsgAdapter.msgId.b("m0")).e();
         assertEquals("old", old0.getMsg());
@@ -143,6 +146,12 @@ public class UserDatabaseTest {
         Cursor c = db.a("SELECT AutoReplay, ActiveRevoke FROM MU_MainMsg, MU_JGGroupMsg LIMIT 0", null);
         assertEquals(2, c.getColumnCount());
         c.close();
+        // the channel of the old version reads with the columns added in version 11
+        com.ixrarel.mobile.android.db.message.MucChannel channel = t_2.a(new a_2[0])
+                .a(com.ixrarel.mobile.android.db.message.MucChannel.class)
+                .a(com.ixrarel.mobile.android.db.message.ChannelAdapter.moduleId.b(4)).e();
+        assertEquals("Notices", channel.getNames());
+        assertEquals(0, channel.getMemberCount());
         // the summary table, missing from the old version, is made with its columns
         c = db.a("SELECT Ack, WebUrl FROM MU_SummaryMsg LIMIT 0", null);
         c.close();

@@ -9,6 +9,7 @@ import android.app.Application;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.db.account.CorpAccount;
 import com.ixrarel.mobile.android.db.message.FileTransferTask;
+import com.ixrarel.mobile.android.db.message.MucChannel;
 import com.ixrarel.mobile.android.model.Attachment;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.raizlabs.android.dbflow.config.FlowConfig;
@@ -72,6 +73,44 @@ public class StoresTest {
         assertEquals("Han Meimei", back.get(2).type4Names);
         assertEquals("c9", back.get(2).companyId);
         assertNull(tasks.getItem("t-2"));
+    }
+
+    @Test
+    public void updatesAChannelWithItsInfoAndHidesItFromTheShortList() {
+        ChannelRepositoryImpl channels = new ChannelRepositoryImpl();
+        List<MucChannel> list = new ArrayList<>();
+        for (int id = 1; id <= 2; id++) {
+            MucChannel channel = new MucChannel();
+            channel.setModuleId(id);
+            channel.setChannelId(10 * id);
+            channel.setNames("channel " + id);
+            channel.setMyOrder(3 - id);
+            channel.setHide(id == 1);
+            list.add(channel);
+        }
+        assertTrue(channels.saveMessages(list));
+
+        MucChannel change = new MucChannel();
+        change.setModuleId(2);
+        change.setNames("Notices");
+        change.setCreator("u1@corp");
+        change.setMemberCount(12);
+        change.setMaxMemberCount(200);
+        change.setUpdateTime(1700000000000L);
+        assertTrue(channels.saveMessage(change));
+        assertTrue(channels.markRead(20, 1));
+
+        List<MucChannel> shown = channels.loadMessages(false);
+        assertEquals(1, shown.size());
+        MucChannel back = shown.get(0);
+        assertEquals("Notices", back.getNames());
+        assertEquals("u1@corp", back.getCreator());
+        assertEquals(12, back.getMemberCount());
+        assertEquals(200, back.getMaxMemberCount());
+        assertEquals(1700000000000L, back.getUpdateTime());
+        assertEquals(1, back.getReadFlag());
+        // all channels, by their own order
+        assertEquals(2, channels.loadMessages(true).get(0).getModuleId());
     }
 
     @Test

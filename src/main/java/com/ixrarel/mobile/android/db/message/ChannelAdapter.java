@@ -65,13 +65,26 @@ public final class ChannelAdapter extends f_2<MucChannel> {
 
     public static final c_2<Integer> msgNotifyStatus = new c_2<Integer>(MucChannel.class, "MsgNotifyStatus");
 
+    public static final c_2<String> creator = new c_2<String>(MucChannel.class, "Creator");
+
+    public static final c_2<String> notice = new c_2<String>(MucChannel.class, "Notice");
+
+    public static final c_2<Integer> memberCount = new c_2<Integer>(MucChannel.class, "MemberCount");
+
+    public static final c_2<Integer> maxMemberCount = new c_2<Integer>(MucChannel.class, "MaxMemberCount");
+
+    public static final c_2<Long> updateTime = new c_2<Long>(MucChannel.class, "UpdateTime");
+
+    public static final c_2<Integer> readFlag = new c_2<Integer>(MucChannel.class, "ReadFlag");
+
     /**
      * The order here matches the column order of the insert, update and create statements and the
-     * bind indexes 1 to 22; reordering one without the others misaligns values.
+     * bind indexes 1 to 28; reordering one without the others misaligns values.
      */
     public static final a_2[] allProperties = new a_2[] { moduleId, channelId, names, version, winFlag, url, auth,
             chanInfo, pubOrder, myOrder, isHide, canHide, channelFlag, imgDownloadFlag, imgCheckSum, imgUrl,
-            unReadMsgIds, imgVersion, imgList, updateVer, oldVer, msgNotifyStatus };
+            unReadMsgIds, imgVersion, imgList, updateVer, oldVer, msgNotifyStatus, creator, notice, memberCount,
+            maxMemberCount, updateTime, readFlag };
 
     // 实体类
     @Override
@@ -169,6 +182,24 @@ public final class ChannelAdapter extends f_2<MucChannel> {
             case "`MsgNotifyStatus`":
                 column = msgNotifyStatus;
                 break;
+            case "`Creator`":
+                column = creator;
+                break;
+            case "`Notice`":
+                column = notice;
+                break;
+            case "`MemberCount`":
+                column = memberCount;
+                break;
+            case "`MaxMemberCount`":
+                column = maxMemberCount;
+                break;
+            case "`UpdateTime`":
+                column = updateTime;
+                break;
+            case "`ReadFlag`":
+                column = readFlag;
+                break;
             default:
                 throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
         }
@@ -195,7 +226,7 @@ public final class ChannelAdapter extends f_2<MucChannel> {
 
     /**
      * Parameters are 1-based and shifted by location, so with location 0 the module id goes to
-     * slot 1 and the notify status to slot 22.
+     * slot 1 and the read flag to slot 28.
      */
     public final void bindInsertValues(g_2 statement, MucChannel mucChannel, int location) {
         statement.a(1 + location, mucChannel.getModuleId());
@@ -228,17 +259,23 @@ public final class ChannelAdapter extends f_2<MucChannel> {
         statement.b(20 + location, mucChannel.getUpdateVer());
         statement.b(21 + location, mucChannel.getOldVer());
         statement.a(22 + location, mucChannel.getNotifyStatus());
+        statement.b(23 + location, mucChannel.getCreator());
+        statement.b(24 + location, mucChannel.getNotice());
+        statement.a(25 + location, mucChannel.getMemberCount());
+        statement.a(26 + location, mucChannel.getMaxMemberCount());
+        statement.a(27 + location, mucChannel.getUpdateTime());
+        statement.a(28 + location, mucChannel.getReadFlag());
     }
 
     /**
-     * The update statement reuses the 22 insert slots at offset 0, then binds slot 23 for the
+     * The update statement reuses the 28 insert slots at offset 0, then binds slot 29 for the
      * WHERE clause on ModuleID.
      */
     public final void bindUpdateValues(g_2 statement, MucChannel mucChannel) {
         bindInsertValues(statement, mucChannel, 0);
-        // This must stay at 23 while the SET list has 22 columns; adding a column moves the key
+        // This must stay at 29 while the SET list has 28 columns; adding a column moves the key
         // slot.
-        statement.a(23, mucChannel.getModuleId());
+        statement.a(29, mucChannel.getModuleId());
     }
 
     public final void bindDeleteValues(g_2 statement, MucChannel mucChannel) {
@@ -250,13 +287,13 @@ public final class ChannelAdapter extends f_2<MucChannel> {
     @Override
     public final String d() {
         // INSERT OR REPLACE means a row with an existing ModuleID is overwritten, not rejected.
-        return "INSERT OR REPLACE INTO `MU_Channels`(`ModuleID`,`ChannelID`,`Names`,`Verison`,`WinFlag`,`Url`,`Auth`,`ChanInfo`,`PubOrder`,`MyOrder`,`IsHide`,`CanHide`,`ChannelFlag`,`ImgDownloadFlag`,`ImgCheckSum`,`ImgUrl`,`UnReadMsgIds`,`ImgVersion`,`ImgList`,`UpdateVer`,`OldVer`,`MsgNotifyStatus`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `MU_Channels`(`ModuleID`,`ChannelID`,`Names`,`Verison`,`WinFlag`,`Url`,`Auth`,`ChanInfo`,`PubOrder`,`MyOrder`,`IsHide`,`CanHide`,`ChannelFlag`,`ImgDownloadFlag`,`ImgCheckSum`,`ImgUrl`,`UnReadMsgIds`,`ImgVersion`,`ImgList`,`UpdateVer`,`OldVer`,`MsgNotifyStatus`,`Creator`,`Notice`,`MemberCount`,`MaxMemberCount`,`UpdateTime`,`ReadFlag`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     // 更新语句
     @Override
     public final String e() {
-        return "UPDATE `MU_Channels` SET `ModuleID`=?,`ChannelID`=?,`Names`=?,`Verison`=?,`WinFlag`=?,`Url`=?,`Auth`=?,`ChanInfo`=?,`PubOrder`=?,`MyOrder`=?,`IsHide`=?,`CanHide`=?,`ChannelFlag`=?,`ImgDownloadFlag`=?,`ImgCheckSum`=?,`ImgUrl`=?,`UnReadMsgIds`=?,`ImgVersion`=?,`ImgList`=?,`UpdateVer`=?,`OldVer`=?,`MsgNotifyStatus`=? WHERE `ModuleID`=?";
+        return "UPDATE `MU_Channels` SET `ModuleID`=?,`ChannelID`=?,`Names`=?,`Verison`=?,`WinFlag`=?,`Url`=?,`Auth`=?,`ChanInfo`=?,`PubOrder`=?,`MyOrder`=?,`IsHide`=?,`CanHide`=?,`ChannelFlag`=?,`ImgDownloadFlag`=?,`ImgCheckSum`=?,`ImgUrl`=?,`UnReadMsgIds`=?,`ImgVersion`=?,`ImgList`=?,`UpdateVer`=?,`OldVer`=?,`MsgNotifyStatus`=?,`Creator`=?,`Notice`=?,`MemberCount`=?,`MaxMemberCount`=?,`UpdateTime`=?,`ReadFlag`=? WHERE `ModuleID`=?";
     }
 
     // 删除语句
@@ -270,7 +307,7 @@ public final class ChannelAdapter extends f_2<MucChannel> {
     public final String g() {
         // ModuleID is the sole primary key, so two channels with the same module id cannot coexist
         // even if their channel ids differ.
-        return "CREATE TABLE IF NOT EXISTS `MU_Channels`(`ModuleID` INTEGER, `ChannelID` INTEGER, `Names` TEXT, `Verison` TEXT, `WinFlag` TEXT, `Url` TEXT, `Auth` INTEGER, `ChanInfo` TEXT, `PubOrder` INTEGER, `MyOrder` INTEGER, `IsHide` INTEGER, `CanHide` INTEGER, `ChannelFlag` INTEGER, `ImgDownloadFlag` INTEGER, `ImgCheckSum` TEXT, `ImgUrl` TEXT, `UnReadMsgIds` TEXT, `ImgVersion` TEXT, `ImgList` TEXT, `UpdateVer` TEXT, `OldVer` TEXT, `MsgNotifyStatus` INTEGER, PRIMARY KEY(`ModuleID`))";
+        return "CREATE TABLE IF NOT EXISTS `MU_Channels`(`ModuleID` INTEGER, `ChannelID` INTEGER, `Names` TEXT, `Verison` TEXT, `WinFlag` TEXT, `Url` TEXT, `Auth` INTEGER, `ChanInfo` TEXT, `PubOrder` INTEGER, `MyOrder` INTEGER, `IsHide` INTEGER, `CanHide` INTEGER, `ChannelFlag` INTEGER, `ImgDownloadFlag` INTEGER, `ImgCheckSum` TEXT, `ImgUrl` TEXT, `UnReadMsgIds` TEXT, `ImgVersion` TEXT, `ImgList` TEXT, `UpdateVer` TEXT, `OldVer` TEXT, `MsgNotifyStatus` INTEGER, `Creator` TEXT, `Notice` TEXT, `MemberCount` INTEGER, `MaxMemberCount` INTEGER, `UpdateTime` INTEGER, `ReadFlag` INTEGER, PRIMARY KEY(`ModuleID`))";
     }
 
     // 从游标读取
@@ -327,6 +364,12 @@ public final class ChannelAdapter extends f_2<MucChannel> {
         mucChannel.setUpdateVer(cursor.a("UpdateVer"));
         mucChannel.setOldVer(cursor.a("OldVer"));
         mucChannel.setNotifyStatus(cursor.b("MsgNotifyStatus"));
+        mucChannel.setCreator(cursor.a("Creator"));
+        mucChannel.setNotice(cursor.a("Notice"));
+        mucChannel.setMemberCount(cursor.b("MemberCount"));
+        mucChannel.setMaxMemberCount(cursor.b("MaxMemberCount"));
+        mucChannel.setUpdateTime(cursor.e("UpdateTime"));
+        mucChannel.setReadFlag(cursor.b("ReadFlag"));
 
     }
 

@@ -237,6 +237,67 @@ public class MucChannel extends a_2 {
 
     private int notifyStatus;
 
+    /** The channel's creator, notice, member counts, update time and read flag (version 11). */
+    private String creator;
+
+    private String notice;
+
+    private int memberCount;
+
+    private int maxMemberCount;
+
+    private long updateTime;
+
+    private int readFlag;
+
+    public String getCreator() {
+        return creator;
+    }
+
+    public void setCreator(String creator) {
+        this.creator = creator;
+    }
+
+    public String getNotice() {
+        return notice;
+    }
+
+    public void setNotice(String notice) {
+        this.notice = notice;
+    }
+
+    public int getMemberCount() {
+        return memberCount;
+    }
+
+    public void setMemberCount(int memberCount) {
+        this.memberCount = memberCount;
+    }
+
+    public int getMaxMemberCount() {
+        return maxMemberCount;
+    }
+
+    public void setMaxMemberCount(int maxMemberCount) {
+        this.maxMemberCount = maxMemberCount;
+    }
+
+    public long getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public int getReadFlag() {
+        return readFlag;
+    }
+
+    public void setReadFlag(int readFlag) {
+        this.readFlag = readFlag;
+    }
+
     /**
      * The label printed here differs from the class name. Unlike the other string fields,
      * updateVer and oldVer are printed without quotes, and a null field prints as "null".

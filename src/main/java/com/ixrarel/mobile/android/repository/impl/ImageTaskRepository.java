@@ -91,8 +91,8 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
             // The first condition is the new value and the second is the filter: rows whose
             // dynamicId equals newLvId are set to oldLvId. Swapping the arguments reverses the
             // direction of the update.
-            t_2.a(ImageTask.class).a(ImgTaskAdapter.dynamicId.b(oldLvId))
-                    .a(ImgTaskAdapter.dynamicId.b(newLvId)).k();
+            t_2.a(ImageTask.class).a(ImgTaskAdapter.dynamicIdColumn.b(oldLvId))
+                    .a(ImgTaskAdapter.dynamicIdColumn.b(newLvId)).k();
             return true;
         } catch (Exception e) {
             Logger.error("ImageTaskRepository", e);
@@ -112,8 +112,8 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
         try {
             // Only filePath is selected, so the other fields of the returned tasks are left
             // unloaded.
-            comments = t_2.a(ImgTaskAdapter.filePath).a(ImageTask.class)
-                    .a(ImgTaskAdapter.dynamicId.b(lvId)).d();
+            comments = t_2.a(ImgTaskAdapter.ioFileNameColumn).a(ImageTask.class)
+                    .a(ImgTaskAdapter.dynamicIdColumn.b(lvId)).d();
         } catch (Exception e) {
             Logger.error("ImageTaskRepository", e);
             // A failed query returns an empty list rather than null, so callers can iterate
@@ -137,10 +137,10 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
         try {
             // Only these five columns are loaded, so dynamicId, status and failCount on the
             // returned tasks are not read from the row.
-            comments = t_2.a(ImgTaskAdapter.filePath, ImgTaskAdapter.taskId, ImgTaskAdapter.fsid, ImgTaskAdapter.transStatus, ImgTaskAdapter.imageType)
+            comments = t_2.a(ImgTaskAdapter.ioFileNameColumn, ImgTaskAdapter.taskIdColumn, ImgTaskAdapter.fsidColumn, ImgTaskAdapter.transStatusColumn, ImgTaskAdapter.imageTypeColumn)
                     .a(ImageTask.class)
-                    .a(ImgTaskAdapter.dynamicId.b(dynamicId))
-                    .a(ImgTaskAdapter.status.b(status))
+                    .a(ImgTaskAdapter.dynamicIdColumn.b(dynamicId))
+                    .a(ImgTaskAdapter.taskTypeColumn.b(status))
                     .d();
         } catch (Exception e) {
             Logger.error("ImageTaskRepository", e);
@@ -160,7 +160,7 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
         try {
             // This uses a different comparison builder, a(), from the b() used as equality by the
             // other queries in this class.
-            t_2.c(ImageTask.class).a(ImgTaskAdapter.dynamicId.a(lvId)).j();
+            t_2.c(ImageTask.class).a(ImgTaskAdapter.dynamicIdColumn.a(lvId)).j();
             return true;
         } catch (Exception e) {
             Logger.error("ImageTaskRepository", e);
@@ -180,10 +180,10 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
         try {
             // Selects at most 4 rows with status 1, ordered by filePath ascending, and loads only
             // filePath.
-            likes = t_2.a(ImgTaskAdapter.filePath).a(ImageTask.class)
-                    .a(ImgTaskAdapter.dynamicId.b(lvId))
-                    .a(ImgTaskAdapter.status.b(1))
-                    .a(ImgTaskAdapter.filePath, true)
+            likes = t_2.a(ImgTaskAdapter.ioFileNameColumn).a(ImageTask.class)
+                    .a(ImgTaskAdapter.dynamicIdColumn.b(lvId))
+                    .a(ImgTaskAdapter.taskTypeColumn.b(1))
+                    .a(ImgTaskAdapter.ioFileNameColumn, true)
                     .a(4)
                     .d();
         } catch (Exception e) {
@@ -205,8 +205,8 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
         try {
             // Sets fsid on the row whose taskId equals anwser. Despite the method name, nothing is
             // read back and no reply is checked.
-            t_2.a(ImageTask.class).a(ImgTaskAdapter.fsid.b(newFsid))
-                    .a(ImgTaskAdapter.taskId.b(anwser)).k();
+            t_2.a(ImageTask.class).a(ImgTaskAdapter.fsidColumn.b(newFsid))
+                    .a(ImgTaskAdapter.taskIdColumn.b(anwser)).k();
             return true;
         } catch (Exception e) {
             Logger.error("ImageTaskRepository", e);
@@ -225,9 +225,9 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
         try {
             // Selects only dynamicId from the single matching row. No match gives null, which is
             // passed through as a null return.
-            ImageTask comment = (ImageTask) t_2.a(ImgTaskAdapter.dynamicId)
+            ImageTask comment = (ImageTask) t_2.a(ImgTaskAdapter.dynamicIdColumn)
                     .a(ImageTask.class)
-                    .a(ImgTaskAdapter.taskId.b(anwser))
+                    .a(ImgTaskAdapter.taskIdColumn.b(anwser))
                     .e();
             if (comment != null) {
                 return comment.getDynamicId();
@@ -248,12 +248,12 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
     public String getCommentAuthor(String anwser) {
         try {
             // Returns the task's filePath, not an author.
-            ImageTask comment = (ImageTask) t_2.a(ImgTaskAdapter.filePath)
+            ImageTask comment = (ImageTask) t_2.a(ImgTaskAdapter.ioFileNameColumn)
                     .a(ImageTask.class)
-                    .a(ImgTaskAdapter.taskId.b(anwser))
+                    .a(ImgTaskAdapter.taskIdColumn.b(anwser))
                     .e();
             if (comment != null) {
-                return comment.getFilePath();
+                return comment.getIoFileName();
             }
         } catch (Exception e) {
             Logger.error("ImageTaskRepository", e);
@@ -274,8 +274,8 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
             // The dynamicId parameter is matched against taskId, not dynamicId, and only
             // transStatus changes. No row is deleted.
             t_2.a(ImageTask.class)
-                    .a(ImgTaskAdapter.transStatus.b(status))
-                    .a(ImgTaskAdapter.taskId.b(dynamicId)).k();
+                    .a(ImgTaskAdapter.transStatusColumn.b(status))
+                    .a(ImgTaskAdapter.taskIdColumn.b(dynamicId)).k();
             return true;
         } catch (Exception e) {
             Logger.error("ImageTaskRepository", e);
@@ -295,8 +295,8 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
         try {
             // The status argument is written into failCount for the row with this taskId.
             t_2.a(ImageTask.class)
-                    .a(ImgTaskAdapter.failCount.b(status))
-                    .a(ImgTaskAdapter.taskId.b(dynamicId))
+                    .a(ImgTaskAdapter.transErrorCodeColumn.b(status))
+                    .a(ImgTaskAdapter.taskIdColumn.b(dynamicId))
                     .k();
             return true;
         } catch (Exception e) {
@@ -316,12 +316,12 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
         try {
             // Returns 0 both when the task is missing and when the query fails, so those cases
             // look the same as a zero fail count.
-            ImageTask comment = (ImageTask) t_2.a(ImgTaskAdapter.failCount)
+            ImageTask comment = (ImageTask) t_2.a(ImgTaskAdapter.transErrorCodeColumn)
                     .a(ImageTask.class)
-                    .a(ImgTaskAdapter.taskId.b(lvId))
+                    .a(ImgTaskAdapter.taskIdColumn.b(lvId))
                     .e();
             if (comment != null) {
-                return comment.getFailCount();
+                return comment.getTransErrorCode();
             }
         } catch (Exception e) {
             Logger.error("ImageTaskRepository", e);
@@ -340,8 +340,8 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
     public boolean deleteReply(String taskId, String ioFileName) {
         try {
             // Only filePath is replaced. The row itself stays.
-            t_2.a(ImageTask.class).a(ImgTaskAdapter.filePath.b(ioFileName))
-                    .a(ImgTaskAdapter.taskId.b(taskId)).k();
+            t_2.a(ImageTask.class).a(ImgTaskAdapter.ioFileNameColumn.b(ioFileName))
+                    .a(ImgTaskAdapter.taskIdColumn.b(taskId)).k();
             return true;
         } catch (Exception e) {
             Logger.error("ImageTaskRepository", e);
@@ -362,14 +362,14 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
             // current time. taskId is used only as the match key, so the task's taskId must
             // already exist for anything to change.
             t_2.a(ImageTask.class).a(
-                    ImgTaskAdapter.fsid.b(commentFsid.getFsid()),
-                    ImgTaskAdapter.transStatus.b(commentFsid.getTransStatus()),
-                    ImgTaskAdapter.imageType.b(commentFsid.getImageType()),
-                    ImgTaskAdapter.filePath.b(commentFsid.getFilePath()),
-                    ImgTaskAdapter.dynamicId.b(commentFsid.getDynamicId()),
-                    ImgTaskAdapter.status.b(commentFsid.getStatus()),
-                    ImgTaskAdapter.updateTime.b(System.currentTimeMillis()))
-                    .a(ImgTaskAdapter.taskId.b(commentFsid.getTaskId())).k();
+                    ImgTaskAdapter.fsidColumn.b(commentFsid.getFsid()),
+                    ImgTaskAdapter.transStatusColumn.b(commentFsid.getTransStatus()),
+                    ImgTaskAdapter.imageTypeColumn.b(commentFsid.getImageType()),
+                    ImgTaskAdapter.ioFileNameColumn.b(commentFsid.getIoFileName()),
+                    ImgTaskAdapter.dynamicIdColumn.b(commentFsid.getDynamicId()),
+                    ImgTaskAdapter.taskTypeColumn.b(commentFsid.getTaskType()),
+                    ImgTaskAdapter.mTimeColumn.b(System.currentTimeMillis()))
+                    .a(ImgTaskAdapter.taskIdColumn.b(commentFsid.getTaskId())).k();
             return true;
         } catch (Exception e) {
             Logger.error("ImageTaskRepository", e);
@@ -424,17 +424,17 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
 
                     // The read and the conditional update share one transaction, so no other write
                     // can fall between the check and the change.
-                    ImageTask comment = (ImageTask) t_2.a(ImgTaskAdapter.fsid)
+                    ImageTask comment = (ImageTask) t_2.a(ImgTaskAdapter.fsidColumn)
                             .a(ImageTask.class)
-                            .a(ImgTaskAdapter.taskId.b(currentFid))
+                            .a(ImgTaskAdapter.taskIdColumn.b(currentFid))
                             .e();
 
                     // The rewrite happens only when the task found by currentFid already has a
                     // non-empty fsid. It then changes every row whose fsid equals currentFid, not
                     // just that task.
                     if (!TextUtils.isEmpty(comment != null ? comment.getFsid() : null)) {
-                        t_2.a(ImageTask.class).a(ImgTaskAdapter.fsid.b(currentOid))
-                                .a(ImgTaskAdapter.fsid.b(currentFid)).k();
+                        t_2.a(ImageTask.class).a(ImgTaskAdapter.fsidColumn.b(currentOid))
+                                .a(ImgTaskAdapter.fsidColumn.b(currentFid)).k();
                     }
                 }
             });
@@ -456,8 +456,8 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
     public boolean hasComment(String oldFsid, String newFsid) {
         try {
             // Rows with dynamicId oldFsid get newFsid; the fsid column itself is untouched.
-            t_2.a(ImageTask.class).a(ImgTaskAdapter.dynamicId.b(newFsid))
-                    .a(ImgTaskAdapter.dynamicId.b(oldFsid)).k();
+            t_2.a(ImageTask.class).a(ImgTaskAdapter.dynamicIdColumn.b(newFsid))
+                    .a(ImgTaskAdapter.dynamicIdColumn.b(oldFsid)).k();
             return true;
         } catch (Exception e) {
             Logger.error("ImageTaskRepository", e);
@@ -476,9 +476,9 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
         try {
             // Returns the fsid of the task with this taskId. The parameter is matched against
             // taskId.
-            ImageTask comment = (ImageTask) t_2.a(ImgTaskAdapter.fsid)
+            ImageTask comment = (ImageTask) t_2.a(ImgTaskAdapter.fsidColumn)
                     .a(ImageTask.class)
-                    .a(ImgTaskAdapter.taskId.b(fsId))
+                    .a(ImgTaskAdapter.taskIdColumn.b(fsId))
                     .e();
             if (comment != null) {
                 return comment.getFsid();
@@ -566,8 +566,8 @@ public class ImageTaskRepository extends DbRepository implements DynamicCommentR
                         // status is 1.
                         return t_2.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0])
                                 .a(ImageTask.class)
-                                .a(new s_2[]{ImgTaskAdapter.fsid.a(one_of_all, one_of_all_array)})
-                                .a(ImgTaskAdapter.status.b(1))
+                                .a(new s_2[]{ImgTaskAdapter.fsidColumn.a(one_of_all, one_of_all_array)})
+                                .a(ImgTaskAdapter.taskTypeColumn.b(1))
                                 .d();
                     }
                 }

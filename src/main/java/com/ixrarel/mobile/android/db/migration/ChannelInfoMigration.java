@@ -1,0 +1,27 @@
+package com.ixrarel.mobile.android.db.migration;
+
+import cn.dalderel.nuwa.Hack;
+import com.raizlabs.android.dbflow.f.b.a_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+
+/**
+ * add channel columns : Creator Notice MemberCount MaxMemberCount UpdateTime ReadFlag
+ */
+public final class ChannelInfoMigration extends a_2 {
+    public ChannelInfoMigration() {
+        // never runs; only references Hack
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public void a(i_2 wrapper) {
+        wrapper.a("ALTER TABLE MU_Channels ADD COLUMN Creator TEXT");
+        wrapper.a("ALTER TABLE MU_Channels ADD COLUMN Notice TEXT");
+        wrapper.a("ALTER TABLE MU_Channels ADD COLUMN MemberCount INTEGER DEFAULT 0");
+        wrapper.a("ALTER TABLE MU_Channels ADD COLUMN MaxMemberCount INTEGER DEFAULT 0");
+        wrapper.a("ALTER TABLE MU_Channels ADD COLUMN UpdateTime INTEGER DEFAULT 0");
+        wrapper.a("ALTER TABLE MU_Channels ADD COLUMN ReadFlag INTEGER DEFAULT 0");
+    }
+}
