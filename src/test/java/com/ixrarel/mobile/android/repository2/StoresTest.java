@@ -1,0 +1,128 @@
+package com.ixrarel.mobile.android.repository2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.db.account.CorpAccount;
+import com.ixrarel.mobile.android.db.message.FileTransferTask;
+import com.ixrarel.mobile.android.db.message.MucChannel;
+import com.ixrarel.mobile.android.model.Attachment;
+import com.ixrarel.mobile.android.model.LoginInfo;
+import com.raizlabs.android.dbflow.config.FlowConfig;
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The stores that ServiceLocator hands out, over the real databases. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StoresTest {
+
+    @Before
+    public void setUp() {
+        LoginInfo login = new LoginInfo();
+        login.jid = "u1@corp";
+        UserSession.getInstance().setCurrentAccount(login);
+        FlowManager.init(new FlowConfig.Builder(RuntimeEnvironment.getApplication()).build());
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("dict-thread".equals(t.getName())) {
+                t.join(10000);
+            }
+        }
+        FlowManager.close();
+        UserSession.getInstance().setCurrentAccount(null);
+    }
+
+    @Test
+    public void keepsAFileTaskWithItsRecipients() {
+        FileTaskRepositoryImpl tasks = new FileTaskRepositoryImpl();
+        FileTransferTask task = new FileTransferTask();
+        task.setTaskId("t-1");
+        Attachment to = new Attachment();
+        to.companyId = "c9";
+        to.companyFlag = true;
+        to.type4Ids = "u2@corp,u3@corp";
+        to.type4Names = "Li Lei,Han Meimei";
+        List<Attachment> recipients = new ArrayList<>();
+        recipients.add(to);
+        task.setElementInfos(recipients);
+        assertTrue(tasks.saveItem(task));
+
+        List<Attachment> back = tasks.getItem("t-1").getElementInfos();
+        // Read into an empty list, each stored row comes back as its own recipient.
+        assertEquals(3, back.size());
+        assertTrue(back.get(0).companyFlag);
+        assertEquals("u2@corp", back.get(1).type4Ids);
+        assertEquals("Han Meimei", back.get(2).type4Names);
+        assertEquals("c9", back.get(2).companyId);
+        assertNull(tasks.getItem("t-2"));
+    }
+
+    @Test
+    public void updatesAChannelWithItsInfoAndHidesItFromTheShortList() {
+        ChannelRepositoryImpl channels = new ChannelRepositoryImpl();
+        List<MucChannel> list = new ArrayList<>();
+        for (int id = 1; id <= 2; id++) {
+            MucChannel channel = new MucChannel();
+            channel.setModuleId(id);
+            channel.setChannelId(10 * id);
+            channel.setNames("channel " + id);
+            channel.setMyOrder(3 - id);
+            channel.setHide(id == 1);
+            list.add(channel);
+        }
+        assertTrue(channels.saveMessages(list));
+
+        MucChannel change = new MucChannel();
+        change.setModuleId(2);
+        change.setNames("Notices");
+        change.setCreator("u1@corp");
+        change.setMemberCount(12);
+        change.setMaxMemberCount(200);
+        change.setUpdateTime(1700000000000L);
+        assertTrue(channels.saveMessage(change));
+        assertTrue(channels.markRead(20, 1));
+
+        List<MucChannel> shown = channels.loadMessages(false);
+        assertEquals(1, shown.size());
+        MucChannel back = shown.get(0);
+        assertEquals("Notices", back.getNames());
+        assertEquals("u1@corp", back.getCreator());
+        assertEquals(12, back.getMemberCount());
+        assertEquals(200, back.getMaxMemberCount());
+        assertEquals(1700000000000L, back.getUpdateTime());
+        assertEquals(1, back.getReadFlag());
+        // all channels, by their own order
+        assertEquals(2, channels.loadMessages(true).get(0).getModuleId());
+    }
+
+    @Test
+    public void findsTheEnterpriseOfALoginAccount() {
+        SysRepository accounts = new SysRepository();
+        CorpAccount account = new CorpAccount();
+        account.setJid("u1@corp");
+        account.setCid("c9");
+        account.setShortName("Corp");
+        assertTrue(account.save());
+        assertEquals("c9", accounts.getNameForKey("u1@corp"));
+        assertEquals("Corp", accounts.getLabel("u1@corp"));
+        assertNull(accounts.getNameForKey("u5@corp"));
+    }
+}
