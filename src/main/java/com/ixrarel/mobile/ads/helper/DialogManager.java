@@ -3,7 +3,7 @@ package com.ixrarel.mobile.ads.helper;
 import android.app.Dialog;
 import android.view.ViewGroup;
 
-import com.ixrarel.mobile.ads.util.AdsLogger;
+import com.ixrarel.mobile.ads.log.AdsLogger;
 import com.ixrarel.mobile.ads.view.AdsSplashView;
 
 public class DialogManager {

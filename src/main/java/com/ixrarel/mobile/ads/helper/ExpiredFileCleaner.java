@@ -1,7 +1,7 @@
 package com.ixrarel.mobile.ads.helper;
 
 import com.ixrarel.mobile.ads.util.AdsConstants;
-import com.ixrarel.mobile.ads.util.AdsLogger;
+import com.ixrarel.mobile.ads.log.AdsLogger;
 
 import java.io.File;
 

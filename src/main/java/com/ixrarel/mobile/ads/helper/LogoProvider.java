@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.ixrarel.mobile.ads.jingoalmobileads.R;
-import com.ixrarel.mobile.ads.util.AdsLogger;
+import com.ixrarel.mobile.ads.log.AdsLogger;
 
 import java.io.File;
 

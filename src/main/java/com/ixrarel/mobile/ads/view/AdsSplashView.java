@@ -15,7 +15,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.ixrarel.mobile.ads.bean.AdsLogger;
+import com.ixrarel.mobile.ads.log.AdsLogger;
 import com.ixrarel.mobile.ads.bean.BitmapLoader;
 import com.ixrarel.mobile.ads.helper.AdsDispatcher;
 import com.ixrarel.mobile.ads.helper.DialogManager;
