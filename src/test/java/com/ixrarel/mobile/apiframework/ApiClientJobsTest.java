@@ -209,9 +209,8 @@ public class ApiClientJobsTest {
 
     @Test
     public void unreachableServerIsAnOtherError() throws Exception {
-        java.net.ServerSocket s = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
-        int port = s.getLocalPort();
-        s.close();
+        // port 1 of the loopback: no test binds it (a port freed a moment ago may be taken again on a busy machine)
+        int port = 1;
         AttendanceService attendance = api.getAttendanceService("http://127.0.0.1:" + port + "/");
         final AtomicReference<Throwable> other = new AtomicReference<>();
         final java.util.concurrent.CountDownLatch failed = new java.util.concurrent.CountDownLatch(1);
