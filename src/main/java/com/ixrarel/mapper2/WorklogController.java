@@ -34,7 +34,7 @@ import com.ixrarel.mobile.android.management.session.SessionConfig;
 import com.ixrarel.mobile.android.management.session.SessionOwner;
 import com.ixrarel.mobile.android.ac.audio.AmrDurationReader;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.android.util.network.listener.NetworkChangeListener;
+import com.ixrarel.mobile.android.ac.netstate.listener.NetworkStateListener;
 import com.ixrarel.mobile.apiframework.ApiClient;
 import com.ixrarel.mobile.apiframework.apiservice.WorklogApiService;
 import com.ixrarel.f.callback.DayPlanApi;
@@ -155,7 +155,7 @@ public class WorklogController {
         callback.addListener(taskScheduler);
         callback.initConnector(appContext);
 
-        String baseUrl = UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getBaseUrl();
+        String baseUrl = UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getMgwHttps();
         if (!TextUtils.isEmpty(baseUrl) && !baseUrl.endsWith("/")) {
             baseUrl += "/";
         }
@@ -178,7 +178,7 @@ public class WorklogController {
         // callback is dereferenced at line 139, so a null manager has already failed by this
         // point. This check really only guards networkMonitor.
         if(callback != null && callback.networkMonitor != null) {
-            NetworkChangeListener networkChangeListener = new NetworkChangeListener() {
+            NetworkStateListener networkChangeListener = new NetworkStateListener() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
