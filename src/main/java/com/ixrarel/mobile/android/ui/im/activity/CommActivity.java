@@ -59,7 +59,7 @@ import com.ixrarel.mobile.android.pub.common.ImageLoader;
 import com.ixrarel.mobile.android.pub.common.PageRouter;
 import com.ixrarel.mobile.android.pub.common.PrefsUtil;
 import com.ixrarel.mobile.android.service.IxrarelService;
-import com.ixrarel.mobile.android.ui.chooseuser.state.SearchUserState;
+import com.ixrarel.mobile.android.ui.chooseuser.common.SearchUserState;
 import com.ixrarel.mobile.android.ui.enc.activity.AddEncActivity;
 import com.ixrarel.mobile.android.ui.im.adapter.ChatItemBase;
 import com.ixrarel.mobile.android.ui.im.adapter.ContactListAdapter;
@@ -647,7 +647,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                     // Item types: 0 saves to the address book, 1 shares, 2 removes after
                     // confirmation, and 3 leaves the group. Types 2 and 3 require a non-empty
                     // subject.
-                    switch (((ListItem) parent.getItemAtPosition(position)).type) {
+                    switch (((ListItem) parent.getItemAtPosition(position)).index) {
                         case 0:
                             saveContact();
                             break;
