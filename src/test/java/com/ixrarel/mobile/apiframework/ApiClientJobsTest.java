@@ -211,6 +211,10 @@ public class ApiClientJobsTest {
     public void unreachableServerIsAnOtherError() throws Exception {
         // port 1 of the loopback: no test binds it (a port freed a moment ago may be taken again on a busy machine)
         int port = 1;
+        // the factory keeps the first attendance service it makes (an earlier test's server): start afresh
+        java.lang.reflect.Field factory = ServiceFactory.class.getDeclaredField("instance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         AttendanceService attendance = api.getAttendanceService("http://127.0.0.1:" + port + "/");
         final AtomicReference<Throwable> other = new AtomicReference<>();
         final java.util.concurrent.CountDownLatch failed = new java.util.concurrent.CountDownLatch(1);
