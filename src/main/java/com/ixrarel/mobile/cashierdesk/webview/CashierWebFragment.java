@@ -42,7 +42,7 @@ import com.ixrarel.mobile.android.payment.alipay.AlipayCallback;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.util.task.AsyncTaskRunner;
-import com.ixrarel.mobile.android.utils.thread.MainThreadHelper;
+import com.ixrarel.mobile.android.ac.thread.MainThreadHelper;
 import com.ixrarel.mobile.android.util.task.SafeRunnable;
 import com.ixrarel.mobile.apiframework.ApiClient;
 import com.ixrarel.mobile.apiframework.ApiSession;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 
-import com.talrabex.data.EventParams;
+import com.talrabex.event.EventParams;
 import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.utils.DialogHelper;
