@@ -14,7 +14,7 @@ import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.uniconfig.UniConfig;
 import com.ixrarel.mobile.android.uniconfig.util.FileUtil;
-import com.ixrarel.mobile.android.uniconfig.applier.ConfigApplier;
+import com.ixrarel.mobile.android.uniconfig.helper.WebViewConfigHelper;
 import com.ixrarel.mobile.android.uniconfig.data.ConfigRequestData;
 import com.ixrarel.mobile.android.util.log.Logger;
 
@@ -74,9 +74,9 @@ public class JinWebview extends WebView {
         if (fileConfig.exists() && fileConfig.length() > 1) {
             WebConfigParser parser = new WebConfigParser();
             parser.parse(fileConfig);
-            ConfigApplier applier = new ConfigApplier(parser.getConfig());
-            applier.apply(this);
-            applier.apply(getSettings());
+            WebViewConfigHelper applier = new WebViewConfigHelper(parser.getConfig());
+            applier.configure(this);
+            applier.configureSettings(getSettings());
         }
     }
 

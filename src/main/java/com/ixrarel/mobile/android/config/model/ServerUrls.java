@@ -424,4 +424,12 @@ public class ServerUrls {
     public String getChannel() {
         return channel;
     }
+
+    /** The web platform's server (the web views' sign-in, the e-circle feed, the container's platform service). */
+    @SerializedName(value = "platform")
+    private String platform = null;
+
+    public String getPlatformUrl() {
+        return platform;
+    }
 }

@@ -98,7 +98,7 @@ import com.ixrarel.mobile.android.ui.qrcode.util.QRCodeService;
 import com.ixrarel.mobile.android.uniconfig.UniConfig;
 import com.ixrarel.mobile.android.uniconfig.data.ConfigRequestData;
 import com.ixrarel.mobile.android.uniconfig.data.KeyValuePair;
-import com.ixrarel.mobile.android.uniconfig.web.WebViewConfigurator;
+import com.ixrarel.mobile.android.uniconfig.helper.WebViewConfigHelper;
 import com.ixrarel.track.annotation.TrackAnnotation;
 import com.talrabex.agent.StatAgent;
 import com.talrabex.data.EventParams;
@@ -727,9 +727,9 @@ public class WorkbenchFragment extends BaseMainFragment {
     webView.setWebViewClient(new PluginWebViewClient(cordovaWebView.getEngine()));
     webView.addJavascriptInterface(new NativeInterface(webView), "AndroidNativeClient");
     // The web view settings come from the parsed config.xml preferences.
-    WebViewConfigurator configurator = new WebViewConfigurator(new KeyValuePair(preferences.getAll()));
-    configurator.applyToWebView(webView);
-    configurator.applySettings(webView.getSettings());
+    WebViewConfigHelper configurator = new WebViewConfigHelper(new KeyValuePair(preferences.getAll()));
+    configurator.configure(webView);
+    configurator.configureSettings(webView.getSettings());
     UserAgentHelper.setUserAgent(webView.getSettings(), getContext());
   }
 
