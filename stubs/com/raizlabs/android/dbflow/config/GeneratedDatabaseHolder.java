@@ -30,7 +30,7 @@ public final class GeneratedDatabaseHolder extends DatabaseHolder {
                 .migration(1, DB + "IxrarelSysMigrations$SysMigration1")
                 .migration(2, DB + "IxrarelSysMigrations$SysMigrationFirst")
                 .migration(8, DB + "IxrarelSysMigrations$SysMigration8"));
-        add(new AppDatabase(DB + "DatabaseMigrations", "IxrarelUser", 11, DB + "helper.PlainDBOpenHelper",
+        add(new AppDatabase(DB + "DatabaseMigrations", "IxrarelUser", 12, DB + "helper.PlainDBOpenHelper",
                 DB + "FtsDatabase")
                 .tables(DB + "message.", "AppThirdPartyTable", "ChannelAdapter", "CompanyAdapter", "CompanyAdapter2",
                         "CompanyResourceAdapter", "ConfigTable", "ContactAdapter", "ContactAdapter2", "ContactTitleAdapter",
@@ -50,7 +50,8 @@ public final class GeneratedDatabaseHolder extends DatabaseHolder {
                 .migration(8, DB + "migration.ActiveRevokeMigration")
                 .migration(9, DB + "migration.SummaryMsgMigration")
                 .migration(10, DB + "migration.AutoReplayMigration")
-                .migration(11, DB + "migration.ChannelInfoMigration"));
+                .migration(11, DB + "migration.ChannelInfoMigration")
+                .migration(12, DB + "migration.MainMsgInfoMigration"));
         add(new AppDatabase(DB + "AttendanceMigrations", "IxrarelAttendance", 2, null)
                 .tables(DB + "attendance.", "AttendanceAutoTrackTable", "AttendanceConfigTable", "AttendanceImageAdapter",
                         "AttendanceMemberTable", "AttendanceRecordAdapter", "AttendanceResourceTable", "AttendanceRuleTable",

@@ -39,6 +39,12 @@ public class ChatSession implements Serializable {
     private long expireTime = 0;
     private byte syncState = 0;
     private String remark = "";
+    private String senderId;
+    private int msgStatus = 0;
+    private short subType = 0;
+    private byte atFlag = 0;
+    private long topStamp = 0;
+    private byte topStatus = 0;
 
     public ChatSession() {
         // Boolean.FALSE unboxes to false, so this body never executes. It only keeps a reference
@@ -292,5 +298,53 @@ public class ChatSession implements Serializable {
 
     public void setDraft(String draft) {
         this.draft = draft;
+    }
+
+    public String getSenderId() {
+        return senderId;
+    }
+
+    public void setSenderId(String senderId) {
+        this.senderId = senderId;
+    }
+
+    public short getSubType() {
+        return subType;
+    }
+
+    public void setSubType(short subType) {
+        this.subType = subType;
+    }
+
+    public byte getAtFlag() {
+        return atFlag;
+    }
+
+    public void setAtFlag(byte atFlag) {
+        this.atFlag = atFlag;
+    }
+
+    public long getTopStamp() {
+        return topStamp;
+    }
+
+    public void setTopStamp(long topStamp) {
+        this.topStamp = topStamp;
+    }
+
+    public byte getTopStatus() {
+        return topStatus;
+    }
+
+    public void setTopStatus(byte topStatus) {
+        this.topStatus = topStatus;
+    }
+
+    public int getMsgStatus() {
+        return msgStatus;
+    }
+
+    public void setMsgStatus(int msgStatus) {
+        this.msgStatus = msgStatus;
     }
 }

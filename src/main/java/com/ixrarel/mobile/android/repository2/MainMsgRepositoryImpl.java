@@ -379,9 +379,9 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
             public void a(com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
                 MainTopMsg mainTopMsg = new MainTopMsg();
                 // status is narrowed from long to int.
-                mainTopMsg.setTopStatus((int) status);
-                mainTopMsg.setTopStamp(topStamp);
-                mainTopMsg.setMainMsgType(type);
+                mainTopMsg.setStatus((int) status);
+                mainTopMsg.setStamp(topStamp);
+                mainTopMsg.setMsgType(type);
                 mainTopMsg.setChatId(id);
                 mainTopMsg.D();
             }
@@ -413,10 +413,10 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
                     mainMessage.b(wrapper);
 
                     MainTopMsg mainTopMsg = new MainTopMsg();
-                    mainTopMsg.setTopStatus(chatSession.getTopStatus());
-                    mainTopMsg.setTopStamp(chatSession.getTopStamp());
-                    mainTopMsg.setMainMsgType(chatSession.getMainMsgType());
-                    mainTopMsg.setChatId(chatSession.getChatId());
+                    mainTopMsg.setStatus(chatSession.getTopStatus());
+                    mainTopMsg.setStamp(chatSession.getTopStamp());
+                    mainTopMsg.setMsgType(chatSession.getChatType());
+                    mainTopMsg.setChatId(chatSession.getTargetId());
                     mainTopMsg.D();
                 }
             });
@@ -433,11 +433,11 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
             x where = t_2
                     .a(new a_2[0])
                     .a(MainTopMsg.class)
-                    .a(new s_2[]{MainTopMsgAdapter.mainMsgType.b(labelObject.getMainMsgType())});
+                    .a(new s_2[]{MainTopMsgAdapter.mainMsgTypeColumn.b(labelObject.getChatType())});
             MainTopMsg top;
             // Without a ChatID, the first top entry of that type is used.
-            if (!TextUtils.isEmpty(labelObject.getChatId())) {
-                top = (MainTopMsg) where.a(MainTopMsgAdapter.chatId.b(labelObject.getChatId())).e();
+            if (!TextUtils.isEmpty(labelObject.getTargetId())) {
+                top = (MainTopMsg) where.a(MainTopMsgAdapter.chatIdColumn.b(labelObject.getTargetId())).e();
             } else {
                 top = (MainTopMsg) where.e();
             }
@@ -445,9 +445,9 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
             // The session is changed in place, and only when a top entry exists. Otherwise its top
             // fields stay as they were.
             if (top != null) {
-                labelObject.setTopStatus((byte) top.getTopStatus());
+                labelObject.setTopStatus((byte) top.getStatus());
                 // getTopStamp is unboxed, so the stored TopStamp must not be null.
-                labelObject.setTopStamp(top.getTopStamp().longValue());
+                labelObject.setTopStamp(top.getStamp().longValue());
             }
         } catch (Exception e) {
             Logger.error("MainMsgRepository", e);
@@ -466,10 +466,10 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
             // keep their defaults.
             for (MainTopMsg topMsg : tops) {
                 ChatSession chatSession = new ChatSession();
-                chatSession.setTopStamp(topMsg.getTopStamp().longValue());
-                chatSession.setTopStatus((byte) topMsg.getTopStatus());
-                chatSession.setMainMsgType(topMsg.getMainMsgType());
-                chatSession.setChatId(topMsg.getChatId());
+                chatSession.setTopStamp(topMsg.getStamp().longValue());
+                chatSession.setTopStatus((byte) topMsg.getStatus());
+                chatSession.setChatType(topMsg.getMsgType());
+                chatSession.setTargetId(topMsg.getChatId());
                 chatSessionList.add(chatSession);
             }
         } catch (Exception e) {
@@ -485,14 +485,14 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
             List<MainTopMsg> tops = t_2
                     .a(new a_2[0])
                     .a(MainTopMsg.class)
-                    .a(new s_2[]{MainTopMsgAdapter.topStatus.b(Integer.valueOf(1))})
+                    .a(new s_2[]{MainTopMsgAdapter.topStatusColumn.b(Integer.valueOf(1))})
                     .d();
             for (MainTopMsg topMsg : tops) {
                 ChatSession chatSession = new ChatSession();
-                chatSession.setTopStamp(topMsg.getTopStamp().longValue());
-                chatSession.setTopStatus((byte) topMsg.getTopStatus());
-                chatSession.setMainMsgType(topMsg.getMainMsgType());
-                chatSession.setChatId(topMsg.getChatId());
+                chatSession.setTopStamp(topMsg.getStamp().longValue());
+                chatSession.setTopStatus((byte) topMsg.getStatus());
+                chatSession.setChatType(topMsg.getMsgType());
+                chatSession.setTargetId(topMsg.getChatId());
                 chatSessionList.add(chatSession);
             }
         } catch (Exception e) {
@@ -512,7 +512,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
             // The ChatID condition uses the column from MainTopMsgAdapter, while the statement
             // targets MainMessage.
             if (!TextUtils.isEmpty(labelName)) {
-                where.a(MainTopMsgAdapter.chatId.b(labelName)).k();
+                where.a(MainTopMsgAdapter.chatIdColumn.b(labelName)).k();
             } else {
                 where.k();
             }
@@ -531,9 +531,9 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
             x where = t_2
                     .a()
                     .a(MainTopMsg.class)
-                    .a(new s_2[]{MainTopMsgAdapter.mainMsgType.b(labelType)});
+                    .a(new s_2[]{MainTopMsgAdapter.mainMsgTypeColumn.b(labelType)});
             if (!TextUtils.isEmpty(labelName)) {
-                where.a(MainTopMsgAdapter.chatId.b(labelName)).k();
+                where.a(MainTopMsgAdapter.chatIdColumn.b(labelName)).k();
             } else {
                 where.k();
             }
@@ -554,7 +554,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
                 t_2
                         .a(MainMessage.class)
                         .a(MainMsgTable.unreadCount.b(Integer.valueOf(0)),
-                                MainMsgTable.atFlag.b(Integer.valueOf(0)))
+                                MainMsgTable.atToStatus.b(Integer.valueOf(0)))
                         .a(new s_2[]{MainMsgTable.mainMsgType.b(id)})
                         .k();
                 result = true;
@@ -574,7 +574,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
             try {
                 t_2
                         .a(MainMessage.class)
-                        .a(MainMsgTable.chatName.b(labelType))
+                        .a(MainMsgTable.msgTitle.b(labelType))
                         .a(new s_2[]{MainMsgTable.mainMsgType.b("group")})
                         .a(MainMsgTable.chatId.b(labelName))
                         .k();
@@ -606,21 +606,21 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
 
     private MainMessage toRecord(ChatSession chatSession) {
         MainMessage mainMessage = new MainMessage();
-        mainMessage.setChatId(chatSession.getChatId());
-        mainMessage.setMainMsgType(chatSession.getMainMsgType());
-        mainMessage.setChatName(chatSession.getChatName());
+        mainMessage.setChatId(chatSession.getTargetId());
+        mainMessage.setMsgType(chatSession.getChatType());
+        mainMessage.setMsgTitle(chatSession.getTitle());
         mainMessage.setDraft(chatSession.getDraft());
-        mainMessage.setSenderId(chatSession.getSenderId());
-        mainMessage.setMsgType(chatSession.getMsgType());
-        mainMessage.setMsgStamp(chatSession.getMsgStamp());
+        mainMessage.setFromJid(chatSession.getSenderId());
+        mainMessage.setContentType(chatSession.getType());
+        mainMessage.setMsgStamp(chatSession.getUpdateTime());
         mainMessage.setSubType(chatSession.getSubType());
-        mainMessage.setAtFlag(chatSession.getAtFlag());
-        mainMessage.setContent(chatSession.getContent());
+        mainMessage.setAtToStatus(chatSession.getAtFlag());
+        mainMessage.setMsgContent(chatSession.getContent());
         mainMessage.setUnreadCount(chatSession.getUnreadCount());
-        mainMessage.setMsgTime(chatSession.getMsgTime());
+        mainMessage.setMtime(chatSession.getSendTime());
         mainMessage.setMsgStatus(chatSession.getMsgStatus());
-        mainMessage.setSenderName(chatSession.getSenderName());
-        mainMessage.setAvatar(chatSession.getAvatar());
+        mainMessage.setFromName(chatSession.getLastSender());
+        mainMessage.setAvatar(chatSession.getIcon());
         mainMessage.setExtra(chatSession.getExtra());
         // VisibleFlag is 1 when the session is pinned and 0 otherwise. pinned is unboxed, so it
         // must not be null.
@@ -632,22 +632,22 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
         if (mainMessage == null) return null;
         ChatSession session = new ChatSession();
         session.setDraft(mainMessage.getDraft());
-        session.setAtFlag((byte) mainMessage.getAtFlag());
-        session.setChatId(mainMessage.getChatId());
-        session.setMsgType((short) mainMessage.getMsgType());
-        session.setMainMsgType(mainMessage.getMainMsgType());
-        session.setContent(mainMessage.getContent());
-        session.setSenderId(mainMessage.getSenderId());
+        session.setAtFlag((byte) mainMessage.getAtToStatus());
+        session.setTargetId(mainMessage.getChatId());
+        session.setType(mainMessage.getContentType());
+        session.setChatType(mainMessage.getMsgType());
+        session.setContent(mainMessage.getMsgContent());
+        session.setSenderId(mainMessage.getFromJid());
         // msgStamp, msgTime and visibleFlag are unboxed, so a record with any of them null cannot
         // be converted.
-        session.setMsgStamp(mainMessage.getMsgStamp().longValue());
-        session.setChatName(mainMessage.getChatName());
+        session.setUpdateTime(mainMessage.getMsgStamp().longValue());
+        session.setTitle(mainMessage.getMsgTitle());
         session.setSubType((short) mainMessage.getSubType());
-        session.setMsgTime(mainMessage.getMsgTime().longValue());
+        session.setSendTime(mainMessage.getMtime().longValue());
         session.setUnreadCount(mainMessage.getUnreadCount());
-        session.setVisibleFlag(mainMessage.getVisibleFlag().byteValue());
-        session.setSenderName(mainMessage.getSenderName());
-        session.setAvatar(mainMessage.getAvatar());
+        session.pinned = mainMessage.getVisibleFlag().intValue() == 1;
+        session.setLastSender(mainMessage.getFromName());
+        session.setIcon(mainMessage.getAvatar());
         session.setExtra(mainMessage.getExtra());
         return session;
     }

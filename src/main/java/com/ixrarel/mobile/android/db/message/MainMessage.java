@@ -52,6 +52,17 @@ public class MainMessage extends a_2 {
      */
     private Integer isAutoReplay = 0;
 
+    private String draft;
+
+    private String extra;
+
+    private String avatar;
+
+    /** Kind of the last message (column MsgType); msgType above holds the MainMsgType column. */
+    private int contentType;
+
+    private int subType;
+
     public MainMessage() {
         // Never true at runtime; kept only so the class references this one.
         if (Boolean.FALSE) {
@@ -202,6 +213,46 @@ public class MainMessage extends a_2 {
         this.isAutoReplay = isAutoReplay;
     }
 
+    public String getDraft() {
+        return draft;
+    }
+
+    public void setDraft(String draft) {
+        this.draft = draft;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public int getContentType() {
+        return contentType;
+    }
+
+    public void setContentType(int contentType) {
+        this.contentType = contentType;
+    }
+
+    public int getSubType() {
+        return subType;
+    }
+
+    public void setSubType(int subType) {
+        this.subType = subType;
+    }
+
     @Override
     public String toString() {
         // Every field is included, message content too, so logging this string writes the full
@@ -214,6 +265,7 @@ public class MainMessage extends a_2 {
                 + visibleFlag + ", atToStatus=" + atToStatus + ", atMsgId='"
                 + atMsgId + "'" + ", fromJID='" + fromJID + "'" + ", fromName='"
                 + fromName + "'" + ", clientID='" + clientID + "'" + ", IsAutoReplay="
-                + isAutoReplay + "}";
+                + isAutoReplay + ", draft='" + draft + "'" + ", extra='" + extra + "'" + ", avatar='" + avatar
+                + "'" + ", contentType=" + contentType + ", subType=" + subType + "}";
     }
 }

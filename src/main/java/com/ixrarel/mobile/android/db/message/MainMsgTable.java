@@ -67,12 +67,17 @@ public final class MainMsgTable extends f_2 {
     public final static c_2<String> fromName = new c_2<>(MainMessage.class, "FromName");
     public final static c_2<String> clientId = new c_2<>(MainMessage.class, "ClientID");
     public final static c_2<Integer> autoReplay = new c_2<>(MainMessage.class, "AutoReplay");
+    public final static c_2<String> draft = new c_2<>(MainMessage.class, "Draft");
+    public final static c_2<String> extra = new c_2<>(MainMessage.class, "Extra");
+    public final static c_2<String> avatar = new c_2<>(MainMessage.class, "Avatar");
+    public final static c_2<Integer> contentType = new c_2<>(MainMessage.class, "MsgType");
+    public final static c_2<Integer> subType = new c_2<>(MainMessage.class, "SubType");
     /**
      * Keep this order equal to the column order in the INSERT of d(), the CREATE of g() and the
      * bind positions in bindValuesFrom.
      */
     public final static a_2[] allColumns = {mainMsgType, chatId, face, msgTitle, msgContent, msgId, msgStatus, msgStamp,
-            msgTime, unreadCount, visibleFlag, atToStatus, atMsgId, fromJid, fromName, clientId, autoReplay};
+            msgTime, unreadCount, visibleFlag, atToStatus, atMsgId, fromJid, fromName, clientId, autoReplay, draft, extra, avatar, contentType, subType};
 
     /**
      * One converter is shared by MsgStamp and MTime, both for binding and for loading.
@@ -191,6 +196,21 @@ public final class MainMsgTable extends f_2 {
             case "`AutoReplay`": {
                 return autoReplay;
             }
+            case "`Draft`": {
+                return draft;
+            }
+            case "`Extra`": {
+                return extra;
+            }
+            case "`Avatar`": {
+                return avatar;
+            }
+            case "`MsgType`": {
+                return contentType;
+            }
+            case "`SubType`": {
+                return subType;
+            }
             default: {
                 throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
             }
@@ -198,8 +218,8 @@ public final class MainMsgTable extends f_2 {
     }
 
     /**
-     * Binds the 17 INSERT values in d() column order, shifted by start. With start 0, MainMsgType
-     * goes to position 1 and AutoReplay to 17. With start 17, they go to 18 and 34.
+     * Binds the 22 INSERT values in d() column order, shifted by start. With start 0, MainMsgType
+     * goes to position 1 and SubType to 22. With start 22, they go to 23 and 44.
      */
     public final void bindValuesFrom(g_2 statement, MainMessage model, int start) {
         statement.b(start + 1, model.getMsgType());
@@ -233,10 +253,15 @@ public final class MainMsgTable extends f_2 {
         } else {
             statement.a(start + 17, 0L);
         }
+        statement.b(start + 18, model.getDraft());
+        statement.b(start + 19, model.getExtra());
+        statement.b(start + 20, model.getAvatar());
+        statement.a(start + 21, model.getContentType());
+        statement.a(start + 22, model.getSubType());
     }
 
     /**
-     * e() has 19 placeholders. Positions 1 to 17 are the SET list in INSERT order, and 18 and 19
+     * e() has 24 placeholders. Positions 1 to 22 are the SET list in INSERT order, and 23 and 24
      * are the WHERE key. Reordering either side silently updates the wrong columns or rows.
      */
     public final void bindUpdateStatement(g_2 statement, MainMessage model) {
@@ -265,10 +290,15 @@ public final class MainMsgTable extends f_2 {
         } else {
             statement.a(17, 0L);
         }
+        statement.b(18, model.getDraft());
+        statement.b(19, model.getExtra());
+        statement.b(20, model.getAvatar());
+        statement.a(21, model.getContentType());
+        statement.a(22, model.getSubType());
         // The key is bound from the model's current values, so the row updated is the one whose
         // key equals the new key values.
-        statement.b(18, model.getMsgType());
-        statement.b(19, model.getChatId());
+        statement.b(23, model.getMsgType());
+        statement.b(24, model.getChatId());
     }
 
     /**
@@ -283,12 +313,12 @@ public final class MainMsgTable extends f_2 {
     public final String d() {
         // The primary key is (MainMsgType, ChatID). Inserting an existing pair replaces the whole
         // row instead of failing.
-        return "INSERT OR REPLACE INTO `MU_MainMsg`(`MainMsgType`,`ChatID`,`Face`,`MsgTitle`,`MsgContent`,`MsgID`,`MsgStatus`,`MsgStamp`,`MTime`,`UnreadCount`,`VisibleFlag`,`AtToStatus`,`AtMsgID`,`FromJID`,`FromName`,`ClientID`,`AutoReplay`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `MU_MainMsg`(`MainMsgType`,`ChatID`,`Face`,`MsgTitle`,`MsgContent`,`MsgID`,`MsgStatus`,`MsgStamp`,`MTime`,`UnreadCount`,`VisibleFlag`,`AtToStatus`,`AtMsgID`,`FromJID`,`FromName`,`ClientID`,`AutoReplay`,`Draft`,`Extra`,`Avatar`,`MsgType`,`SubType`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
     public final String e() {
-        return "UPDATE `MU_MainMsg` SET `MainMsgType`=?,`ChatID`=?,`Face`=?,`MsgTitle`=?,`MsgContent`=?,`MsgID`=?,`MsgStatus`=?,`MsgStamp`=?,`MTime`=?,`UnreadCount`=?,`VisibleFlag`=?,`AtToStatus`=?,`AtMsgID`=?,`FromJID`=?,`FromName`=?,`ClientID`=?,`AutoReplay`=? WHERE `MainMsgType`=? AND `ChatID`=?";
+        return "UPDATE `MU_MainMsg` SET `MainMsgType`=?,`ChatID`=?,`Face`=?,`MsgTitle`=?,`MsgContent`=?,`MsgID`=?,`MsgStatus`=?,`MsgStamp`=?,`MTime`=?,`UnreadCount`=?,`VisibleFlag`=?,`AtToStatus`=?,`AtMsgID`=?,`FromJID`=?,`FromName`=?,`ClientID`=?,`AutoReplay`=?,`Draft`=?,`Extra`=?,`Avatar`=?,`MsgType`=?,`SubType`=? WHERE `MainMsgType`=? AND `ChatID`=?";
     }
 
     @Override
@@ -300,7 +330,7 @@ public final class MainMsgTable extends f_2 {
     public final String g() {
         // MainMsgType is NOT NULL, so a model with a null type is rejected on insert. ChatID may
         // be null even though it is part of the key.
-        return "CREATE TABLE IF NOT EXISTS `MU_MainMsg`(`MainMsgType` TEXT NOT NULL, `ChatID` TEXT, `Face` INTEGER, `MsgTitle` TEXT, `MsgContent` TEXT, `MsgID` TEXT, `MsgStatus` INTEGER, `MsgStamp` INTEGER, `MTime` INTEGER, `UnreadCount` INTEGER, `VisibleFlag` INTEGER, `AtToStatus` INTEGER, `AtMsgID` TEXT, `FromJID` TEXT, `FromName` TEXT, `ClientID` TEXT, `AutoReplay` INTEGER, PRIMARY KEY(`MainMsgType`, `ChatID`))";
+        return "CREATE TABLE IF NOT EXISTS `MU_MainMsg`(`MainMsgType` TEXT NOT NULL, `ChatID` TEXT, `Face` INTEGER, `MsgTitle` TEXT, `MsgContent` TEXT, `MsgID` TEXT, `MsgStatus` INTEGER, `MsgStamp` INTEGER, `MTime` INTEGER, `UnreadCount` INTEGER, `VisibleFlag` INTEGER, `AtToStatus` INTEGER, `AtMsgID` TEXT, `FromJID` TEXT, `FromName` TEXT, `ClientID` TEXT, `AutoReplay` INTEGER, `Draft` TEXT, `Extra` TEXT, `Avatar` TEXT, `MsgType` INTEGER, `SubType` INTEGER, PRIMARY KEY(`MainMsgType`, `ChatID`))";
     }
 
     public final void loadFromCursor(j_2 cursor, MainMessage model) {
@@ -336,6 +366,11 @@ public final class MainMsgTable extends f_2 {
         model.setClientId(cursor.a("ClientID"));
         // Rows with a null AutoReplay load as 0, the same default used when binding.
         model.setIsAutoReplay(cursor.a("AutoReplay", 0));
+        model.setDraft(cursor.a("Draft"));
+        model.setExtra(cursor.a("Extra"));
+        model.setAvatar(cursor.a("Avatar"));
+        model.setContentType(cursor.b("MsgType"));
+        model.setSubType(cursor.b("SubType"));
     }
 
     public final MainMessage newInstance() {

@@ -1,0 +1,26 @@
+package com.ixrarel.mobile.android.db.migration;
+
+import cn.dalderel.nuwa.Hack;
+import com.raizlabs.android.dbflow.f.b.a_2;
+import com.raizlabs.android.dbflow.g.b.i_2;
+
+/**
+ * add session columns : Draft Extra Avatar MsgType SubType
+ */
+public final class MainMsgInfoMigration extends a_2 {
+    public MainMsgInfoMigration() {
+        // never runs; only references Hack
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public void a(i_2 wrapper) {
+        wrapper.a("ALTER TABLE MU_MainMsg ADD COLUMN Draft TEXT");
+        wrapper.a("ALTER TABLE MU_MainMsg ADD COLUMN Extra TEXT");
+        wrapper.a("ALTER TABLE MU_MainMsg ADD COLUMN Avatar TEXT");
+        wrapper.a("ALTER TABLE MU_MainMsg ADD COLUMN MsgType INTEGER DEFAULT 0");
+        wrapper.a("ALTER TABLE MU_MainMsg ADD COLUMN SubType INTEGER DEFAULT 0");
+    }
+}
