@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.conversation.ChatSession;
+import com.ixrarel.mobile.android.db.converter.IdStringConverter;
 import com.ixrarel.mobile.android.db.message.MainMessage;
 import com.ixrarel.mobile.android.db.message.MainMsgTable;
 import com.ixrarel.mobile.android.db.message.MainTopMsg;
@@ -31,6 +32,9 @@ import java.util.List;
  * Session repository implementation
  */
 public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore {
+
+    /** TopStamp is stored through this converter (as MainTopMsgAdapter writes it), so it is read back through it. */
+    private static final IdStringConverter STAMPS = new IdStringConverter();
 
     public MainMsgRepositoryImpl() {
         // never runs; only references Hack
@@ -100,7 +104,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
                 do {
                     MainMessage mainMessage = (MainMessage) adapter.h();
                     adapter.a(com.raizlabs.android.dbflow.g.b.j_2.a(cursor), mainMessage);
-                    long topStamp = cursor.getLong(cursor.getColumnIndex("TopStamp"));
+                    long topStamp = STAMPS.a(cursor.getString(cursor.getColumnIndex("TopStamp")));
                     int topStatus = cursor.getInt(cursor.getColumnIndex("TopStatus"));
                     ChatSession chatSession = toModel(mainMessage);
                     // TopStatus is narrowed to a byte here, so only values that fit in a byte
@@ -173,7 +177,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
             // built from the same row.
             if (cursor.moveToFirst()) {
                 f_2 adapter = FlowManager.i(MainMessage.class);
-                long topStamp = cursor.getLong(cursor.getColumnIndex("TopStamp"));
+                long topStamp = STAMPS.a(cursor.getString(cursor.getColumnIndex("TopStamp")));
                 int topStatus = cursor.getInt(cursor.getColumnIndex("TopStatus"));
                 MainMessage mainMessage = (MainMessage) adapter.b(j_2.a(cursor));
                 ChatSession chatSession = toModel(mainMessage);
@@ -233,7 +237,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
                     j_2 flowCursor = com.raizlabs.android.dbflow.g.b.j_2.a(cursor);
                     MainMessage mainMsg = new MainMessage();
                     adapter.a(flowCursor, mainMsg);
-                    long topStamp = cursor.getLong(cursor.getColumnIndex("TopStamp"));
+                    long topStamp = STAMPS.a(cursor.getString(cursor.getColumnIndex("TopStamp")));
                     int topStatus = cursor.getInt(cursor.getColumnIndex("TopStatus"));
                     // The record is built from the cursor twice, once into mainMsg and once by the
                     // adapter. Only the second copy becomes the session.

@@ -125,7 +125,8 @@ public class UserDatabaseTest {
         old.execSQL(without(new SucMsgAdapter(null).g(), "ActiveRevoke", "OriginalFace", "AutoReplay"));
         old.execSQL(without(new GroupMsgAdapter(null).g(), "ActiveRevoke", "OriginalFace"));
         old.execSQL(without(new MucMsgAdapter(null).g(), "ActiveRevoke", "OriginalFace"));
-        old.execSQL(without(new MainMsgTable(null).g(), "AutoReplay"));
+        old.execSQL(without(new MainMsgTable(null).g(), "AutoReplay", "Draft", "Extra", "Avatar", "MsgType", "SubType"));
+        old.execSQL("INSERT INTO MU_MainMsg (MainMsgType, ChatID, MsgTitle, MsgStamp, MTime) VALUES ('chat', '9', 'Old', 5, 5)");
         old.execSQL(without(new com.ixrarel.mobile.android.db.message.ChannelAdapter(null).g(), "Creator", "Notice",
                 "MemberCount", "MaxMemberCount", "UpdateTime", "ReadFlag"));
         old.execSQL("INSERT INTO MU_Channels (ModuleID, ChannelID, Names) VALUES (4, 40, 'Notices')");
@@ -135,7 +136,7 @@ public class UserDatabaseTest {
 
         init();
         i_2 db = FlowManager.e(DatabaseMigrations.class);
-        assertEquals(11, db.getVersion());
+        assertEquals(12, db.getVersion());
         // the message of the old version is kept and reads with the columns added since
         SucMsg old0 = t_2.a(new a_2[0]).a(SucMsg.class).a(SucMsgAdapter.msgId.b("m0")).e();
         assertEquals("old", old0.getMsg());
@@ -146,6 +147,10 @@ public class UserDatabaseTest {
         Cursor c = db.a("SELECT AutoReplay, ActiveRevoke FROM MU_MainMsg, MU_JGGroupMsg LIMIT 0", null);
         assertEquals(2, c.getColumnCount());
         c.close();
+        // the session of the old version reads with the columns added in version 12
+        MainMessage session = t_2.a(new a_2[0]).a(MainMessage.class).a(MainMsgTable.chatId.b("9")).e();
+        assertEquals("Old", session.getMsgTitle());
+        assertEquals(0, session.getSubType());
         // the channel of the old version reads with the columns added in version 11
         com.ixrarel.mobile.android.db.message.MucChannel channel = t_2.a(new a_2[0])
                 .a(com.ixrarel.mobile.android.db.message.MucChannel.class)

@@ -51,6 +51,39 @@ public class StoresTest {
     }
 
     @Test
+    public void keepsAConversationWithItsTopEntry() {
+        com.ixrarel.mobile.android.data.LabelStore store = com.ixrarel.mobile.android.data.ServiceLocator.getLabelStore();
+        com.ixrarel.mobile.android.conversation.ChatSession cs = new com.ixrarel.mobile.android.conversation.ChatSession();
+        cs.setChatType("group");
+        cs.setTargetId("g1");
+        cs.setTitle("Team");
+        cs.setDraft("half a line");
+        cs.setIcon("team.png");
+        cs.setLastSender("Li Lei");
+        cs.setUpdateTime(20);
+        cs.setSendTime(20);
+        cs.setUnreadCount(3);
+        cs.pinned = true;
+        assertTrue(store.saveLabel(cs));
+        assertTrue(store.updateLabelRange("group", "g1", 30, 1));
+
+        com.ixrarel.mobile.android.conversation.ChatSession back = store.findLabel("group", "g1", 1);
+        assertEquals("Team", back.getTitle());
+        assertEquals("half a line", back.getDraft());
+        assertEquals("team.png", back.getIcon());
+        assertEquals("Li Lei", back.getLastSender());
+        assertEquals(20, back.getUpdateTime());
+        assertTrue(back.pinned);
+        List<com.ixrarel.mobile.android.conversation.ChatSession> shown = store.listPinned();
+        // the group comes first, before the assistant's session that the database starts with
+        assertEquals(2, shown.size());
+        assertEquals("g1", shown.get(0).getTargetId());
+        assertEquals(1, shown.get(0).getTopStatus());
+        assertEquals(30, shown.get(0).getTopStamp());
+        assertEquals(3, store.countLabels("group"));
+    }
+
+    @Test
     public void keepsAFileTaskWithItsRecipients() {
         FileTaskRepositoryImpl tasks = new FileTaskRepositoryImpl();
         FileTransferTask task = new FileTransferTask();
