@@ -13,7 +13,7 @@ import com.ixrarel.mobile.android.patch.AppHelper;
 import com.ixrarel.mobile.android.patch.ForegroundTracker;
 import com.ixrarel.mobile.android.uniconfig.UniConfig;
 import com.ixrarel.mobile.android.uniconfig.util.FileUtil;
-import com.ixrarel.mobile.android.uniconfig.util.JsonUtil;
+import com.ixrarel.mobile.android.json.JsonHelper;
 import com.ixrarel.mobile.android.uniconfig.data.ConfigRequestData;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.config.session.UserSession;
@@ -79,7 +79,7 @@ public class CampoUrlManager implements ForegroundTracker.ForegroundListener
 			String result = FileUtil.readFile(configManager.getFile(data).getAbsolutePath());
 			if (!TextUtils.isEmpty(result))
 			{
-				CampoUrlListData urlListData = JsonUtil.fromJson(CampoUrlListData.class, result);
+				CampoUrlListData urlListData = JsonHelper.fromJson(CampoUrlListData.class, result);
 				urlList.addAll(urlListData.getCampoLst());
 			}
 			int size = urlList.size();

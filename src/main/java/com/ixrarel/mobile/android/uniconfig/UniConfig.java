@@ -9,7 +9,7 @@ import android.util.Base64;
 import com.ixrarel.mobile.android.uniconfig.a.Logger;
 import com.ixrarel.mobile.android.uniconfig.b.ConfigFetcher;
 import com.ixrarel.mobile.android.uniconfig.util.FileUtil;
-import com.ixrarel.mobile.android.uniconfig.util.JsonUtil;
+import com.ixrarel.mobile.android.json.JsonHelper;
 import com.ixrarel.mobile.android.uniconfig.c.TaskRunner;
 import com.ixrarel.mobile.android.uniconfig.data.ConfigFileData;
 import com.ixrarel.mobile.android.uniconfig.data.ConfigPropertyData;
@@ -92,7 +92,7 @@ public class UniConfig
                 if(defObj.getInt("ver") > mainObj.getInt("ver"))
                 {
                     java.util.HashMap<String, ConfigPropertyData> mg = new java.util.HashMap<String, ConfigPropertyData>();
-                    ConfigFileData main_config = JsonUtil.fromJson(ConfigFileData.class, main_json);
+                    ConfigFileData main_config = JsonHelper.fromJson(ConfigFileData.class, main_json);
 
                     if(main_config != null)
                     {
@@ -102,7 +102,7 @@ public class UniConfig
                         }
                     }
 
-                    ConfigFileData def_config = JsonUtil.fromJson(ConfigFileData.class, def_json);
+                    ConfigFileData def_config = JsonHelper.fromJson(ConfigFileData.class, def_json);
 
                     if(def_config != null)
                     {
@@ -169,7 +169,7 @@ public class UniConfig
 
     private void parseConfig(String json)
     {
-        mainConfig = JsonUtil.fromJson(ConfigFileData.class, json);
+        mainConfig = JsonHelper.fromJson(ConfigFileData.class, json);
 
         if(mainConfig != null)
         {
@@ -464,7 +464,7 @@ public class UniConfig
                             if(reqProperty == null)
                             {
                                 UniConfig.mainConfig.setVer(String.valueOf(ver));
-                                ConfigFileData cfd = JsonUtil.fromJson(ConfigFileData.class, con);
+                                ConfigFileData cfd = JsonHelper.fromJson(ConfigFileData.class, con);
 
                                 if(cfd != null && cfd.getConfList() != null)
                                 {
@@ -503,7 +503,7 @@ public class UniConfig
 
                             // The main config is saved after every entry, so updated versions and
                             // merged entries survive a restart.
-                            FileUtil.writeString(JsonUtil.getInstance()
+                            FileUtil.writeString(JsonHelper.getInstance()
                                                          .toJson(mainConfig), new File(UniConfig.baseDir + "conf/uni_conf.json"));
                         }
                     }

@@ -1,6 +1,7 @@
 package com.ixrarel.mobile.android.uniconfig.util;
 
 import com.ixrarel.mobile.android.uniconfig.a.Logger;
+import com.ixrarel.mobile.util.IoUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -31,12 +32,7 @@ public final class FileUtil
         }
         try(InputStream src = in; OutputStream out = new FileOutputStream(target))
         {
-            byte[] buf = new byte[8192];
-            int n;
-            while((n = src.read(buf)) != -1)
-            {
-                out.write(buf, 0, n);
-            }
+            IoUtils.copy(src, out);
         }
     }
 
@@ -58,12 +54,7 @@ public final class FileUtil
         try(InputStream src = in)
         {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while((n = src.read(buf)) != -1)
-            {
-                out.write(buf, 0, n);
-            }
+            IoUtils.copy(src, out);
             return out.toString(charset);
         }
         catch(IOException e)
