@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixrarel.push.config.ServerConfig;
 import com.ixrarel.push.util.PushPreferences;
 import com.ixrarel.push.util.RomChecker;
-import com.ixrarel.rouse.accountsync.AccountSyncManager;
+import com.ixrarel.rouse.accountsync.SyncHelper;
 
 /**
  * Holds the one active provider, chosen lazily; unregister clears it so the next register chooses
@@ -36,7 +36,7 @@ public class PushChannelManager {
         // Type 5 with push disabled means Getui is on under privatization or on a plain ROM while
         // the Ixrarel channel runs, so account sync is started as a fallback.
         if (!isPushEnabled(context) && getChannelType(context) == 5) {
-            AccountSyncManager.startSync(context);
+            SyncHelper.setupSyncAccount(context);
         }
     }
 

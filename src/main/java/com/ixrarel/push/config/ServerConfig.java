@@ -22,7 +22,7 @@ public class ServerConfig {
     }
 
     public static String getCentrifugoHost() {
-        return UrlConfigManager.getInstance().getUrlConfig().getServerHosts().getCentrifugoHost();
+        return UrlConfigManager.getInstance().getUrlConfig().getServerHosts().getMsgSystemWs();
     }
 
     public static void setEnabled(boolean enabled) {

@@ -13,7 +13,7 @@ import com.ixrarel.push.model.AckMessage;
 import com.ixrarel.push.model.PushMessage;
 import com.ixrarel.push.util.BroadcastHelper;
 import com.ixrarel.push.util.PushPreferences;
-import com.ixrarel.rouse.RouseManager;
+import com.ixrarel.rouse.ServiceStarter;
 import com.priteren.socket.client.SocketClient;
 import com.priteren.socket.client.bean.TokenInfo;
 import com.priteren.socket.client.bean.UserCredential;
@@ -126,7 +126,7 @@ public class MessageClient implements ProgressListener {
                     Log.i("ixrarel_push_tag", logText);
                     PushLog.logMessage(logText);
                     // Only an auth failure with a cached token clears the cache and stops
-                    // RouseManager.
+                    // the message service.
                     if ("invalid token".equals(reason)
                             && !TextUtils.isEmpty(PushPreferences.getString(context, "janus_token"))) {
                         // 因为鉴权失败导致的断开
@@ -135,10 +135,10 @@ public class MessageClient implements ProgressListener {
                         long currentTime = System.currentTimeMillis() / 1000L;
                         PushPreferences.remove(context, "janus_token");
                         PushPreferences.remove(context, "janus_token_create_time");
-                        RouseManager.stop(context);
+                        ServiceStarter.stopMsgService(context);
                         // 如果存在证书，且距离现在超出10m，重新获取token
                         if ((currentTime - tokenCreateTime) > 10 * 60) {
-                            RouseManager.start(context);
+                            ServiceStarter.startMsgService(context);
                         }
                     }
                 }
@@ -147,7 +147,7 @@ public class MessageClient implements ProgressListener {
                 public void onError(Exception e) {
                     PushLog.writeExceptionLog(e);
                     PushLog.logConnection("connect centrifugo error ! message: " + e.getMessage());
-                    RouseManager.stop(context);
+                    ServiceStarter.stopMsgService(context);
                 }
             });
             client.setProgressListener(this);

@@ -1,0 +1,8 @@
+package com.priteren.socket.client.listener;
+
+/**
+ * Stand-in part of the push websocket client (part services; see SocketClient): the listener of channel
+ * presence events, which the app only clears.
+ */
+public interface EventListener {
+}
