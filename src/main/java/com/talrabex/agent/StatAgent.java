@@ -457,6 +457,30 @@ public final class StatAgent {
 		recordAsync(reportCode, false, params);
 	}
 
+	// The callers name record (and, with the immediate flag, recordAsync) under these names as well.
+
+	public static void report(byte reportCode, EventParams params) { record(reportCode, params); }
+
+	public static void report(byte reportCode, boolean immediate, EventParams params) { recordAsync(reportCode, immediate, params); }
+
+	public static void onEvent(byte reportCode, EventParams params) { record(reportCode, params); }
+
+	public static void onEvent(byte reportCode, boolean immediate, EventParams params) { recordAsync(reportCode, immediate, params); }
+
+	public static void sendEvent(byte reportCode, EventParams params) { record(reportCode, params); }
+
+	public static void track(byte reportCode, EventParams params) { record(reportCode, params); }
+
+	public static void polymerize(byte reportCode, EventParams params) { record(reportCode, params); }
+
+	public static void logEvent(byte reportCode, EventParams params) { record(reportCode, params); }
+
+	public static void recordEvent(byte reportCode, EventParams params) { record(reportCode, params); }
+
+	public static void send(byte reportCode, EventParams params) { record(reportCode, params); }
+
+	public static void send(byte reportCode, boolean immediate, EventParams params) { recordAsync(reportCode, immediate, params); }
+
 	/**
 	 * 异步Record接口
 	 *
