@@ -85,6 +85,7 @@ public class SocketClient {
         closedByClient = false;
         try {
             link = new Link(new URI(url.replaceFirst("^http", "ws")));
+            link.setDaemon(true);
             link.connect();
         } catch (Exception e) {
             ConnectionListener l = connectionListener;
