@@ -33,7 +33,7 @@ public final class ClientState
     
     public static String serverProtocol = null;
     public static String loginVersion = null;
-    public static LoginInfo loginInfo = null;
+    public static LoginInfo user = null;
     public static String sessionId = null;
     public static String sessionKey = null;
     public static boolean loggedIn = false;
@@ -48,9 +48,24 @@ public final class ClientState
     public static String clientTag = null;
     public static long serverTime = 0L;
     
+    public static String language = null;
+    public static byte networkType = 0;
+    public static byte connectType = 0;
+    public static String host = null;
+    public static int port = 0;
+    public static String deviceId = null;
+    public static String token = null;
+    public static String userName = null;
+    public static String password = null;
+    public static int sequence = 0;
+    public static int heartbeatCount = 0;
+    public static int errorCount = 0;
+    public static int retryCount = 0;
+    public static long loginTime = 0L;
+    public static boolean selfOnDesktop = false;
+    
     public static Socket socket = null;
     public static org.c.a.d_2 channel = null;
-    public static v.a_2 callback = null;
     public static EventListener listener = null;
     
     public static int loginRequestId = 0;
@@ -60,14 +75,14 @@ public final class ClientState
     public static String serverName = null;
     public static String serverPath = null;
     
-    public static XmppConnector xmppConnector = null;
-    public static MessageSender messageSender = null;
+    public static XmppConnector connectorA = null;
+    public static MessageSender connectorB = null;
     public static RequestSender requestSender = null;
     public static MucMessageHelper receiver = null;
     public static MessageParser sender = null;
     public static HttpPollClient heartbeat = null;
     public static Reconnector reconnector = null;
-    public static HostEntryCache timeoutChecker = null;
+    public static HostEntryCache pendingMap = null;
     
     public static int defaultTimeout = 30000;
     public static int longTimeout = 60000;
@@ -83,12 +98,12 @@ public final class ClientState
     
     public static int pendingCount = 0;
     
-    public static MultiMap<String, VoteInfo> pendingMap = null;
+    public static MultiMap<String, VoteInfo> presenceMap = null;
     
     public static long lastPingTime = 0L;
     
-    public static SessionBatch sessionBatch = null;
-    public static SessionInfo sessionInfo = null;
+    public static SessionBatch statusA = null;
+    public static SessionInfo statusB = null;
     
     public static boolean enabled = true;
     public static boolean paused = false;
@@ -128,7 +143,7 @@ public final class ClientState
         sendCount = 0;
         active = true;
         loginVersion = null;
-        loginInfo = null;
+        user = null;
         sessionId = null;
         sessionKey = null;
         loggedIn = false;
@@ -141,7 +156,7 @@ public final class ClientState
         session = new TransferConfig();
         session.keepAlive = true;
         serverProtocol = "es";
-        timeoutChecker = new HostEntryCache();
+        pendingMap = new HostEntryCache();
         defaultTimeout = 30000;
         longTimeout = 60000;
         shortTimeout = 30000;
@@ -149,7 +164,7 @@ public final class ClientState
         downloadTimeout = 60000;
         pingInterval = 10000;
         pendingCount = 0;
-        sessionInfo = new SessionInfo();
+        statusB = new SessionInfo();
     }
     
     //停止并释放附属对象，清空状态
@@ -163,21 +178,21 @@ public final class ClientState
         sessionKey = null;
         sessionId = null;
         loggedIn = false;
-        loginInfo = null;
+        user = null;
         session = null;
         connected = false;
         failureCount = 0;
         pendingCount = 0;
-        if (xmppConnector != null)
+        if (connectorA != null)
         {
-            xmppConnector.stop();
+            connectorA.stop();
         }
-        xmppConnector = null;
-        if (messageSender != null)
+        connectorA = null;
+        if (connectorB != null)
         {
-            messageSender.stop();
+            connectorB.stop();
         }
-        messageSender = null;
+        connectorB = null;
         if (requestSender != null)
         {
             requestSender.stop();
@@ -193,17 +208,17 @@ public final class ClientState
             heartbeat.stop();
         }
         heartbeat = null;
-        timeoutChecker.clear();
-        timeoutChecker = null;
+        pendingMap.clear();
+        pendingMap = null;
         receiver = null;
         autoReconnect = true;
         pendingCount = 0;
-        sessionBatch = null;
+        statusA = null;
         paused = false;
         initialized = false;
-        if (pendingMap != null)
+        if (presenceMap != null)
         {
-            pendingMap.clear();
+            presenceMap.clear();
         }
     }
     
@@ -221,14 +236,14 @@ public final class ClientState
             connected = false;
             failureCount = 0;
             pendingCount = 0;
-            if (xmppConnector != null)
+            if (connectorA != null)
             {
-                xmppConnector.pause();
+                connectorA.pause();
             }
             
-            if (messageSender != null)
+            if (connectorB != null)
             {
-                messageSender.pause();
+                connectorB.pause();
             }
             
             if (requestSender != null)
@@ -247,9 +262,9 @@ public final class ClientState
             }
             
             ResponseHandlers.removeInactiveHandlers();
-            if (timeoutChecker != null)
+            if (pendingMap != null)
             {
-                timeoutChecker.clear();
+                pendingMap.clear();
             }
         }
         catch (Exception e)
@@ -259,8 +274,8 @@ public final class ClientState
     }
     
     /**
-     * Matches releaseAll, except that the reconnector is shut down and sessionBatch is kept; any
-     * exception is caught here, so a null timeoutChecker ends the cleanup early without an error
+     * Matches releaseAll, except that the reconnector is shut down and statusA is kept; any
+     * exception is caught here, so a null pendingMap ends the cleanup early without an error
      * reaching the caller.
      */
     public static void shutdown()
@@ -275,23 +290,23 @@ public final class ClientState
             sessionKey = null;
             sessionId = null;
             loggedIn = false;
-            loginInfo = null;
+            user = null;
             session = null;
             paused = false;
             connected = false;
             failureCount = 0;
             pendingCount = 0;
-            if (xmppConnector != null)
+            if (connectorA != null)
             {
-                xmppConnector.stop();
+                connectorA.stop();
             }
             
-            xmppConnector = null;
-            if (messageSender != null)
+            connectorA = null;
+            if (connectorB != null)
             {
-                messageSender.stop();
+                connectorB.stop();
             }
-            messageSender = null;
+            connectorB = null;
             if (requestSender != null)
             {
                 requestSender.stop();
@@ -310,15 +325,15 @@ public final class ClientState
             }
             
             heartbeat = null;
-            timeoutChecker.clear();
-            timeoutChecker = null;
+            pendingMap.clear();
+            pendingMap = null;
             receiver = null;
             autoReconnect = true;
             pendingCount = 0;
             initialized = false;
-            if (pendingMap != null)
+            if (presenceMap != null)
             {
-                pendingMap.clear();
+                presenceMap.clear();
             }
         }
         catch (Exception ex)

@@ -37,7 +37,7 @@ import com.ixrarel.mobile.android.model.ContactInfo;
 import com.ixrarel.mobile.android.model.ContactInfo2;
 import com.ixrarel.mobile.android.model.ConversationInfo;
 import com.ixrarel.mobile.android.model.FriendApplyItem;
-import com.ixrarel.mobile.android.model.FriendContact;
+import com.ixrarel.mobile.android.model.ContactDetail;
 import com.ixrarel.mobile.android.model.ImChatBase;
 import com.ixrarel.mobile.android.model.ImSettings;
 import com.ixrarel.mobile.android.model.LocationInfo;
@@ -69,7 +69,7 @@ public final class EimRequestSender {
     private Context context;
 
     public EimRequestSender(EventListener listener) {
-        NetState.listener = listener;
+        ClientState.listener = listener;
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }
@@ -91,98 +91,98 @@ public final class EimRequestSender {
                 Logger.log(logCtx, "LoginInfo is null");
             } else {
                 context = ctx;
-                NetState.reset();
+                ClientState.reset();
                 IqHandler.clearHandlers();
-                NetState.state = 1;
-                NetState.networkType = connType;
-                NetState.connectType = codeType;
-                if (NetState.user == null) {
-                    NetState.user = new LoginInfo();
+                ClientState.state = 1;
+                ClientState.networkType = connType;
+                ClientState.connectType = codeType;
+                if (ClientState.user == null) {
+                    ClientState.user = new LoginInfo();
                 } else {
                     Logger.log(logCtx, "GlbParam.LoginInfo is not null");
                 }
-                NetState.user.jid = loginInfo.jid;
-                NetState.user.account = loginInfo.account;
-                NetState.user.loginId = loginInfo.loginId;
-                NetState.user.loginName = loginInfo.loginName;
-                NetState.user.pswdHash = loginInfo.pswdHash;
-                NetState.user.resource = loginInfo.resource;
-                if (NetState.networkType == 0) {
+                ClientState.user.jid = loginInfo.jid;
+                ClientState.user.account = loginInfo.account;
+                ClientState.user.loginId = loginInfo.loginId;
+                ClientState.user.loginName = loginInfo.loginName;
+                ClientState.user.pswdHash = loginInfo.pswdHash;
+                ClientState.user.resource = loginInfo.resource;
+                if (ClientState.networkType == 0) {
                     Logger.log(logCtx, "Login using CONNECT_HTTP");
-                    NetState.host = hostip;
-                    NetState.port = port;
-                    NetState.user.httpHost = loginInfo.httpHost;
-                    NetState.user.httpPort = loginInfo.httpPort;
-                    NetState.user.httpsHost = loginInfo.httpsHost;
-                    NetState.user.httpsPort = loginInfo.httpsPort;
-                    NetState.user.tcpHost = loginInfo.tcpHost;
-                    NetState.user.tcpPort = loginInfo.tcpPort;
-                    if (NetState.user.httpHost.indexOf("http", 0) == -1) {
-                        NetState.user.httpHost = "http://" + NetState.user.httpHost;
+                    ClientState.host = hostip;
+                    ClientState.port = port;
+                    ClientState.user.httpHost = loginInfo.httpHost;
+                    ClientState.user.httpPort = loginInfo.httpPort;
+                    ClientState.user.httpsHost = loginInfo.httpsHost;
+                    ClientState.user.httpsPort = loginInfo.httpsPort;
+                    ClientState.user.tcpHost = loginInfo.tcpHost;
+                    ClientState.user.tcpPort = loginInfo.tcpPort;
+                    if (ClientState.user.httpHost.indexOf("http", 0) == -1) {
+                        ClientState.user.httpHost = "http://" + ClientState.user.httpHost;
                     }
-                    if (NetState.user.httpsHost.indexOf("https", 0) == -1) {
-                        NetState.user.httpsHost = "https://" + NetState.user.httpsHost;
+                    if (ClientState.user.httpsHost.indexOf("https", 0) == -1) {
+                        ClientState.user.httpsHost = "https://" + ClientState.user.httpsHost;
                     }
-                    NetState.defaultTimeout = 60000;
-                    NetState.longTimeout = 90000;
-                    NetState.shortTimeout = 60000;
-                    NetState.uploadTimeout = 70000;
-                    NetState.downloadTimeout = 90000;
-                    NetState.pingInterval = 10000;
+                    ClientState.defaultTimeout = 60000;
+                    ClientState.longTimeout = 90000;
+                    ClientState.shortTimeout = 60000;
+                    ClientState.uploadTimeout = 70000;
+                    ClientState.downloadTimeout = 90000;
+                    ClientState.pingInterval = 10000;
                     // 协议版本
                     ProtocolConfig.CURRENT_VERSION = 3;
-                } else if (NetState.networkType == 1) {
+                } else if (ClientState.networkType == 1) {
                     Logger.log(logCtx, "Login using CONNECT_TCP");
-                    NetState.user.httpHost = loginInfo.httpHost;
-                    NetState.user.httpPort = loginInfo.httpPort;
-                    NetState.user.httpsHost = loginInfo.httpsHost;
-                    NetState.user.httpsPort = loginInfo.httpsPort;
-                    NetState.user.tcpHost = loginInfo.tcpHost;
-                    NetState.user.tcpPort = loginInfo.tcpPort;
-                    NetState.host = null;
-                    NetState.port = 0;
-                    NetState.defaultTimeout = 30000;
-                    NetState.longTimeout = 60000;
-                    NetState.shortTimeout = 30000;
-                    NetState.uploadTimeout = 40000;
-                    NetState.downloadTimeout = 60000;
-                    NetState.pingInterval = 10000;
+                    ClientState.user.httpHost = loginInfo.httpHost;
+                    ClientState.user.httpPort = loginInfo.httpPort;
+                    ClientState.user.httpsHost = loginInfo.httpsHost;
+                    ClientState.user.httpsPort = loginInfo.httpsPort;
+                    ClientState.user.tcpHost = loginInfo.tcpHost;
+                    ClientState.user.tcpPort = loginInfo.tcpPort;
+                    ClientState.host = null;
+                    ClientState.port = 0;
+                    ClientState.defaultTimeout = 30000;
+                    ClientState.longTimeout = 60000;
+                    ClientState.shortTimeout = 30000;
+                    ClientState.uploadTimeout = 40000;
+                    ClientState.downloadTimeout = 60000;
+                    ClientState.pingInterval = 10000;
                     // 协议版本
                     ProtocolConfig.CURRENT_VERSION = 2;
                 }
-                if (NetState.connectorB == null) {
-                    NetState.connectorB = new MessageSender();
+                if (ClientState.connectorB == null) {
+                    ClientState.connectorB = new MessageSender();
                 } else {
                     Logger.log(logCtx, "GlbParam.SendQueue is not null");
                 }
-                NetState.connectorB.start(logCtx);
-                if (NetState.requestSender == null) {
-                    NetState.requestSender = new RequestSender();
+                ClientState.connectorB.start(logCtx);
+                if (ClientState.requestSender == null) {
+                    ClientState.requestSender = new RequestSender();
                 } else {
                     Logger.log(logCtx, "GlbParam.EventProcess is not null");
                 }
-                NetState.requestSender.start();
-                if (NetState.receiver == null) {
-                    NetState.receiver = new MucMessageHelper();
+                ClientState.requestSender.start();
+                if (ClientState.receiver == null) {
+                    ClientState.receiver = new MucMessageHelper();
                 } else {
                     Logger.log(logCtx, "GlbParam.NetProcess is not null");
                 }
-                if (NetState.sender == null) {
-                    NetState.sender = new MessageParser();
+                if (ClientState.sender == null) {
+                    ClientState.sender = new MessageParser();
                 } else {
                     Logger.log(logCtx, "GlbParam.gsNetDataProcess is not null");
                 }
-                if (NetState.networkType == 0) {
-                    if (NetState.heartbeat == null) {
-                        NetState.heartbeat = new HttpPollClient(NetState.connectType, NetState.receiver, NetState.listener);
-                        NetState.heartbeat.start();
+                if (ClientState.networkType == 0) {
+                    if (ClientState.heartbeat == null) {
+                        ClientState.heartbeat = new HttpPollClient(ClientState.connectType, ClientState.receiver, ClientState.listener);
+                        ClientState.heartbeat.start();
                     } else {
                         Logger.log(logCtx, "GlbParam.HTTPNET is not null");
                     }
-                    NetState.heartbeat.updateHost();
-                } else if (NetState.networkType == 1) {
-                    if (NetState.reconnector == null) {
-                        NetState.reconnector = new Reconnector(NetState.receiver, NetState.listener);
+                    ClientState.heartbeat.updateHost();
+                } else if (ClientState.networkType == 1) {
+                    if (ClientState.reconnector == null) {
+                        ClientState.reconnector = new Reconnector(ClientState.receiver, ClientState.listener);
                     } else {
                         Logger.log(logCtx, "GlbParam.TCPNET is not null");
                     }
@@ -204,8 +204,8 @@ public final class EimRequestSender {
         int nRet = 0;
         try {
             Logger.log(logCtx, "EIMProcess closing ...");
-            NetState.state = 0;
-            if (NetState.networkType == 1 && NetState.socket != null) {
+            ClientState.state = 0;
+            if (ClientState.networkType == 1 && ClientState.socket != null) {
                 new Thread(new Runnable() {
                     {
                         if (Boolean.FALSE) {
@@ -216,15 +216,15 @@ public final class EimRequestSender {
                     @Override
                     public void run() {
                         try {
-                            if (NetState.socket != null) {
-                                NetState.socket.close();
+                            if (ClientState.socket != null) {
+                                ClientState.socket.close();
                             }
                         } catch (IOException e) {}
-                        NetState.socket = null;
+                        ClientState.socket = null;
                     }
                 }).start();
             }
-            NetState.releaseAll();
+            ClientState.releaseAll();
             IqHandler.resetHandlers();
             CloudMsgRequester cloudRequester = CloudMsgRequester.getInstance();
             if (cloudRequester != null) {
@@ -245,68 +245,68 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            byte eimPrevType = NetState.networkType;
-            NetState.mode = 1;
-            NetState.networkType = connType;
-            NetState.connectType = codeType;
-            if (NetState.networkType == 0) {
-                NetState.host = hostip;
-                NetState.port = port;
-                if (NetState.user.httpHost.indexOf("http", 0) == -1) {
-                    NetState.user.httpHost = "http://" + NetState.user.httpHost;
+            byte eimPrevType = ClientState.networkType;
+            ClientState.mode = 1;
+            ClientState.networkType = connType;
+            ClientState.connectType = codeType;
+            if (ClientState.networkType == 0) {
+                ClientState.host = hostip;
+                ClientState.port = port;
+                if (ClientState.user.httpHost.indexOf("http", 0) == -1) {
+                    ClientState.user.httpHost = "http://" + ClientState.user.httpHost;
                 }
-                if (NetState.user.httpsHost.indexOf("https", 0) == -1) {
-                    NetState.user.httpsHost = "https://" + NetState.user.httpsHost;
+                if (ClientState.user.httpsHost.indexOf("https", 0) == -1) {
+                    ClientState.user.httpsHost = "https://" + ClientState.user.httpsHost;
                 }
-                if (NetState.heartbeat != null) {
-                    NetState.heartbeat.setMode(NetState.connectType);
-                    NetState.heartbeat.resume();
+                if (ClientState.heartbeat != null) {
+                    ClientState.heartbeat.setMode(ClientState.connectType);
+                    ClientState.heartbeat.resume();
                 } else {
-                    NetState.heartbeat = new HttpPollClient(NetState.connectType, NetState.receiver, NetState.listener);
-                    NetState.heartbeat.start();
+                    ClientState.heartbeat = new HttpPollClient(ClientState.connectType, ClientState.receiver, ClientState.listener);
+                    ClientState.heartbeat.start();
                 }
-                if (eimPrevType == 1 && NetState.reconnector != null) {
-                    NetState.reconnector.stop();
-                    NetState.reconnector = null;
+                if (eimPrevType == 1 && ClientState.reconnector != null) {
+                    ClientState.reconnector.stop();
+                    ClientState.reconnector = null;
                 }
-                NetState.defaultTimeout = 60000;
-                NetState.longTimeout = 90000;
-                NetState.shortTimeout = 60000;
-                NetState.uploadTimeout = 70000;
-                NetState.downloadTimeout = 90000;
-                NetState.pingInterval = 10000;
+                ClientState.defaultTimeout = 60000;
+                ClientState.longTimeout = 90000;
+                ClientState.shortTimeout = 60000;
+                ClientState.uploadTimeout = 70000;
+                ClientState.downloadTimeout = 90000;
+                ClientState.pingInterval = 10000;
                 // 协议版本
                 ProtocolConfig.CURRENT_VERSION = 3;
-            } else if (NetState.networkType == 1) {
-                NetState.host = null;
-                NetState.port = 0;
-                if (NetState.reconnector != null) {
-                    NetState.reconnector.stop();
+            } else if (ClientState.networkType == 1) {
+                ClientState.host = null;
+                ClientState.port = 0;
+                if (ClientState.reconnector != null) {
+                    ClientState.reconnector.stop();
                 }
-                NetState.reconnector = new Reconnector(NetState.receiver, NetState.listener);
-                if (eimPrevType == 0 && NetState.heartbeat != null) {
-                    NetState.heartbeat.stop();
-                    NetState.heartbeat = null;
+                ClientState.reconnector = new Reconnector(ClientState.receiver, ClientState.listener);
+                if (eimPrevType == 0 && ClientState.heartbeat != null) {
+                    ClientState.heartbeat.stop();
+                    ClientState.heartbeat = null;
                 }
-                NetState.defaultTimeout = 30000;
-                NetState.longTimeout = 60000;
-                NetState.shortTimeout = 30000;
-                NetState.uploadTimeout = 40000;
-                NetState.downloadTimeout = 60000;
-                NetState.pingInterval = 10000;
+                ClientState.defaultTimeout = 30000;
+                ClientState.longTimeout = 60000;
+                ClientState.shortTimeout = 30000;
+                ClientState.uploadTimeout = 40000;
+                ClientState.downloadTimeout = 60000;
+                ClientState.pingInterval = 10000;
                 // 协议版本
                 ProtocolConfig.CURRENT_VERSION = 2;
             }
-            if (NetState.connectorA != null) {
-                NetState.connectorA.resume();
+            if (ClientState.connectorA != null) {
+                ClientState.connectorA.resume();
             }
-            if (NetState.connectorB != null) {
-                NetState.connectorB.reset();
+            if (ClientState.connectorB != null) {
+                ClientState.connectorB.reset();
             }
-            if (NetState.requestSender != null) {
-                NetState.requestSender.resetSendTimes();
+            if (ClientState.requestSender != null) {
+                ClientState.requestSender.resetSendTimes();
             }
-            NetState.state = 1;
+            ClientState.state = 1;
         } catch (Exception e) {
             nRet = -10;
         }
@@ -316,7 +316,7 @@ public final class EimRequestSender {
     public int reconnect() {
         int nRet = -10;
         try {
-            NetState.pause();
+            ClientState.pause();
             nRet = 0;
         } catch (Exception e) {}
         return nRet;
@@ -330,14 +330,14 @@ public final class EimRequestSender {
     public int updateConnectParams(byte codeType, String hostip, int port, boolean reload) {
         int nRet = -10;
         try {
-            NetState.host = hostip;
-            NetState.port = port;
-            NetState.connectType = codeType;
-            if (NetState.heartbeat != null) {
-                NetState.heartbeat.setMode(codeType);
+            ClientState.host = hostip;
+            ClientState.port = port;
+            ClientState.connectType = codeType;
+            if (ClientState.heartbeat != null) {
+                ClientState.heartbeat.setMode(codeType);
             }
-            if (NetState.connectorB != null && reload) {
-                NetState.connectorB.resend();
+            if (ClientState.connectorB != null && reload) {
+                ClientState.connectorB.resend();
             }
             nRet = 0;
         } catch (Exception e) {}
@@ -354,63 +354,63 @@ public final class EimRequestSender {
         try {
             StatAgent.getLoginStat().reset();
             Logger.log(logCtx, "EIM start  Login ");
-            if (NetState.networkType == 1) {
+            if (ClientState.networkType == 1) {
                 Logger.log(logCtx, "Login connect type is TCP");
                 // 状态 2: 正在连接
-                if (NetState.state >= 2) {
+                if (ClientState.state >= 2) {
                     Logger.log(logCtx, "Login failed: GlbParam.EIMStatus >= EIM_EStatus.EIM_CONNECTING");
                     return nRet;
                 }
-                if (NetState.reconnector == null) {
+                if (ClientState.reconnector == null) {
                     Logger.log(logCtx, "Login failed: GlbParam.TCPNET == null");
                     return -1;
                 }
-                if (NetState.connectorA != null) {
+                if (ClientState.connectorA != null) {
                     Logger.log(logCtx, "Login: GlbParam.EIMLOGIN not null");
-                    NetState.connectorA.stop();
-                    NetState.connectorA = null;
+                    ClientState.connectorA.stop();
+                    ClientState.connectorA = null;
                 }
-                NetState.state = 2;
+                ClientState.state = 2;
                 nRet = -1;
                 for (int attempt = 0; attempt < 2; attempt++) {
                     Logger.log(logCtx, "Login : connect retry %d / %d", attempt + 1, 2);
                     UserSession.getInstance().getLoginInfo().loginTime = System.currentTimeMillis();
-                    nRet = NetState.reconnector.connect(logCtx);
+                    nRet = ClientState.reconnector.connect(logCtx);
                     if (nRet == 0) {
                         Logger.log(logCtx, "Login : connect succeeded");
                         break;
                     }
                     Logger.log(logCtx, "Login : connect failed %d", nRet);
                     // 如果连接失败， 则重新获取最新的地址进行连接
-                    if (!NetState.enabled) {
-                        SettingCache.getInstance().remove(NetState.user.tcpHost);
+                    if (!ClientState.enabled) {
+                        SettingCache.getInstance().remove(ClientState.user.tcpHost);
                     }
                     Thread.sleep(1000L);
                 }
                 if (nRet != 0) {
-                    NetState.state = 1;
+                    ClientState.state = 1;
                     Logger.log(logCtx, "Login : eim connect failed %d", nRet);
                     return nRet;
                 }
-            } else if (NetState.state >= 3) {
-                Logger.log(logCtx, "Login : connect failed, EIMStatus = %d", NetState.state);
+            } else if (ClientState.state >= 3) {
+                Logger.log(logCtx, "Login : connect failed, EIMStatus = %d", ClientState.state);
                 return nRet;
             }
-            NetState.state = 3;
-            NetState.connectorA = new XmppConnector(logCtx);
-            NetState.connectorA.start(context, byLoginType);
-            if (NetState.networkType == 0) {
-                nRet = NetState.connectorA.loginEim(logCtx);
-            } else if (NetState.networkType == 1) {
-                nRet = NetState.connectorA.openStream(logCtx);
-                NetState.reconnector.setEnabled(true);
+            ClientState.state = 3;
+            ClientState.connectorA = new XmppConnector(logCtx);
+            ClientState.connectorA.start(context, byLoginType);
+            if (ClientState.networkType == 0) {
+                nRet = ClientState.connectorA.loginEim(logCtx);
+            } else if (ClientState.networkType == 1) {
+                nRet = ClientState.connectorA.openStream(logCtx);
+                ClientState.reconnector.setEnabled(true);
             } else {
-                Logger.log(logCtx, "Unknown connect type for eim: %d", NetState.networkType);
+                Logger.log(logCtx, "Unknown connect type for eim: %d", ClientState.networkType);
                 nRet = -2;
             }
             if (nRet != 0) {
                 Logger.log(logCtx, "Start login process failed: %d", nRet);
-                NetState.connectorA = null;
+                ClientState.connectorA = null;
             }
         } catch (Exception e) {
             nRet = -10;
@@ -425,21 +425,21 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:m_version'><version><muc reliable='1'/><mobile version='%S' timezone='%S' lang='%S'><device id='%S' model='%S' manufacturers='%S' os_ver='%S' network_carrier='%S' network_type='%S' proxy_address='%S' proxy_port='%S' screen_width='%S' screen_height='%S'/></mobile><chat recv_id='%S'/><group ver='%S'/><multiend ver='%S'/><features><item key='/mobile/m_sync'/></features></version></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos,
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos,
                         clientVersion, TimeZone.getDefault().getRawOffset() / 3600000,
                         LanguageManager.getCurrent().getSystemLanguage(), deviceInfo.deviceId, deviceInfo.model,
                         StringUtils.escape(deviceInfo.manufacturers), deviceInfo.osVersion, deviceInfo.networkCarrier,
                         deviceInfo.networkType, deviceInfo.proxyAddress, deviceInfo.proxyPort,
                         deviceInfo.screenWidth, deviceInfo.screenHeight, deviceInfo.chatRecvId,
-                        NetState.protocolVersion, NetState.clientVersion});
+                        ClientState.protocolVersion, ClientState.clientVersion});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.QueryResultHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 4);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 4);
+                ClientState.connectorB.send(rawData, nNextIQPos);
                 Logger.debug(rawData, new Object[0]);
             }
         } catch (Exception e) {
@@ -455,15 +455,15 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:gconf'><action type='poll'/></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos});
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.GroupConfigHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 5);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 5);
+                ClientState.connectorB.send(rawData, nNextIQPos);
             }
         } catch (Exception e) {
             nRet = -10;
@@ -478,15 +478,15 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:perm'><action type='poll'/></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos});
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.PermissionHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 6);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 6);
+                ClientState.connectorB.send(rawData, nNextIQPos);
             }
         } catch (Exception e) {
             nRet = -10;
@@ -503,7 +503,7 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
                 String action;
@@ -527,10 +527,10 @@ public final class EimRequestSender {
                 }
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:corp_info'>%S</query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, action});
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, action});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.AccountInfoHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 33);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 33);
+                ClientState.connectorB.send(rawData, nNextIQPos);
             }
         } catch (Exception e) {
             nRet = -10;
@@ -545,15 +545,15 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:dept'><action type='ver'/></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos});
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.CompanyQueryHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 7, null, 15000);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 7, null, 15000);
+                ClientState.connectorB.send(rawData, nNextIQPos);
             }
         } catch (Exception e) {
             nRet = -10;
@@ -568,7 +568,7 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
                 SyncResult sync = new SyncResult();
@@ -577,10 +577,10 @@ public final class EimRequestSender {
                 sync.finished = isFirstLogin;
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%@/%@' to='%@' id='%@%d'><query xmlns='eicms:dept'><action type='m-company' compress='zlib'/></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos});
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.CompanyDataHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 8, sync, NetState.longTimeout);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 8, sync, ClientState.longTimeout);
+                ClientState.connectorB.send(rawData, nNextIQPos);
                 StatAgent.getTimingStat().markStart(StatAgent.TimingPoint.PackOrg);
             }
         } catch (Exception e) {
@@ -598,7 +598,7 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 nRet = -20;
             } else if (query == null) {
                 nRet = -1;
@@ -621,10 +621,10 @@ public final class EimRequestSender {
                 }
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:dept'><action type='m-users'/>%S</query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, action.toString()});
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, action.toString()});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.UserListHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 16, query);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 16, query);
+                ClientState.connectorB.send(rawData, nNextIQPos);
             }
         } catch (Exception e) {
             nRet = -10;
@@ -639,15 +639,15 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:m_sync'/></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos});
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.EnabledHandler(true));
-                NetState.requestSender.send(nNextIQPos, (short) 350);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 350);
+                ClientState.connectorB.send(rawData, nNextIQPos);
                 Logger.debug(rawData, new Object[0]);
             }
         } catch (Exception e) {
@@ -665,7 +665,7 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
                 String xml = null;
@@ -674,20 +674,20 @@ public final class EimRequestSender {
                 if (loginInfo != null && loginInfo.jid != null) {
                     loginInfoId = "<new_login>" + loginInfo.jid + "/" + loginInfo.resource + "</new_login>";
                 }
-                if (NetState.mode == 0) {
+                if (ClientState.mode == 0) {
                     userStatus = userStatus + loginInfoId;
                 }
-                NetState.retryCount = nStatus;
-                String xmlStamp = "<stamp>" + DateUtils2.formatCompact(NetState.loginTime) + "</stamp>";
-                String xmlModel = "<model>" + StringUtils.escape(NetState.deviceId) + "</model>";
+                ClientState.retryCount = nStatus;
+                String xmlStamp = "<stamp>" + DateUtils2.formatCompact(ClientState.loginTime) + "</stamp>";
+                String xmlModel = "<model>" + StringUtils.escape(ClientState.deviceId) + "</model>";
                 switch (nStatus) {
                     case 0: // 下线
-                        if (NetState.networkType == 0 && NetState.heartbeat != null) {
-                            NetState.requestSender.send(-1, (short) 356);
-                            NetState.connectorB.send("<body type='terminate'/>", -1, false);
+                        if (ClientState.networkType == 0 && ClientState.heartbeat != null) {
+                            ClientState.requestSender.send(-1, (short) 356);
+                            ClientState.connectorB.send("<body type='terminate'/>", -1, false);
                             return nRet;
                         }
-                        NetState.connectorB.send("</stream:stream>", -1, (byte) 101, false);
+                        ClientState.connectorB.send("</stream:stream>", -1, (byte) 101, false);
                         return nRet;
                     case 10: // 上线
                         xml = "<presence>" + userStatus + "<priority>0</priority>" + xmlStamp + xmlModel + "</presence>";
@@ -705,9 +705,9 @@ public final class EimRequestSender {
                     default:
                         break;
                 }
-                NetState.connectorB.send(xml, -1);
+                ClientState.connectorB.send(xml, -1);
                 if (nStatus == 10) {
-                    NetState.connectorB.flush();
+                    ClientState.connectorB.flush();
                 }
                 Logger.debug(xml, new Object[0]);
             }
@@ -725,15 +725,15 @@ public final class EimRequestSender {
         try {
             nRet = 0;
             if (users != null && users.length() != 0) {
-                if (NetState.state <= 2) {
+                if (ClientState.state <= 2) {
                     nRet = -20;
                 } else {
                     int nNextIQPos = IqHandler.nextId();
                     String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:presence'><action type='user_online'/><users>%S</users></query></iq>",
-                            new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, users});
+                            new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, users});
                     IqHandler.addHandler(nNextIQPos, new IqHandler.OnlineStatusHandler());
-                    NetState.requestSender.send(nNextIQPos, (short) 148);
-                    NetState.connectorB.send(rawData, nNextIQPos);
+                    ClientState.requestSender.send(nNextIQPos, (short) 148);
+                    ClientState.connectorB.send(rawData, nNextIQPos);
                 }
             } else {
                 nRet = -1;
@@ -751,15 +751,15 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:udef'><action type='group-ver'/></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos});
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.ContactsVersionHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 17);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 17);
+                ClientState.connectorB.send(rawData, nNextIQPos);
             }
         } catch (Exception e) {
             nRet = -10;
@@ -774,15 +774,15 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:udef'><action type='group-list'/></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos});
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.ContactsNumberHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 18);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 18);
+                ClientState.connectorB.send(rawData, nNextIQPos);
                 StatAgent.getTimingStat().markStart(StatAgent.TimingPoint.PackDefineList);
             }
         } catch (Exception e) {
@@ -801,16 +801,16 @@ public final class EimRequestSender {
         if (groupID != null) {
             nRet = -10;
             try {
-                if (NetState.state <= 2) {
+                if (ClientState.state <= 2) {
                     nRet = -20;
                 } else {
                     int nNextIQPos = IqHandler.nextId();
                     String group = groupID.length() > 0 ? "<group>" + groupID + "</group>" : "";
                     String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:udef'><action type='group-user'/>%S</query></iq>",
-                            new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, group});
+                            new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, group});
                     IqHandler.addHandler(nNextIQPos, new IqHandler.ContactsListHandler());
-                    NetState.requestSender.send(nNextIQPos, (short) 19, groupID);
-                    NetState.connectorB.send(rawData, nNextIQPos);
+                    ClientState.requestSender.send(nNextIQPos, (short) 19, groupID);
+                    ClientState.connectorB.send(rawData, nNextIQPos);
                     nRet = 0;
                 }
             } catch (Exception e) {}
@@ -828,7 +828,7 @@ public final class EimRequestSender {
         } else {
             nRet = -10;
             try {
-                if (NetState.state < 2) {
+                if (ClientState.state < 2) {
                     nRet = -20;
                 } else {
                     int nNextIQPos = IqHandler.nextId();
@@ -882,12 +882,12 @@ public final class EimRequestSender {
                         receivers.append("<none>" + message.receivers.excluded + "</none>");
                     }
                     String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:msg'><action type='deliver'/><category>general</category><delivery reliable='%d' nc='%d' multi='1'/>%S<to>%S</to><payload><form roomid='%S'>%S</form><subject>%S</subject><body face='%d'>%S</body></payload></query></iq>",
-                            new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, "1",
+                            new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, "1",
                             message.needNotice ? "1" : "0", ncType, receivers.toString(), message.roomId, form, subject,
                             message.face ? "1" : "0", body});
                     IqHandler.addHandler(nNextIQPos, (byte) 3, new IqHandler.DeliverHandler());
-                    NetState.requestSender.send(nNextIQPos, (short) 35, message);
-                    NetState.connectorB.send(rawData, nNextIQPos, (byte) 3);
+                    ClientState.requestSender.send(nNextIQPos, (short) 35, message);
+                    ClientState.connectorB.send(rawData, nNextIQPos, (byte) 3);
                     nRet = 0;
                 }
             } catch (Exception e) {}
@@ -903,7 +903,7 @@ public final class EimRequestSender {
         if (message != null) {
             nRet = -10;
             try {
-                if (NetState.state < 2) {
+                if (ClientState.state < 2) {
                     nRet = -20;
                 } else {
                     int atIndex;
@@ -918,12 +918,12 @@ public final class EimRequestSender {
                     String body = message.body != null && message.body.length() > 0 ? StringUtils.escape(message.body) : "";
                     int nNextIQPos = IqHandler.nextId();
                     String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:msg'><action type='deliver'/><category>general</category><delivery reliable='%d' nc='0' multi='0'/><nc-type>revert</nc-type><mid>%d</mid><to>%d</to><payload><form roomid='%S'>%S</form><subject>%S</subject><body face='%d'>%S</body></payload></query></iq>",
-                            new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos,
+                            new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos,
                             message.reliable ? "1" : "0", "" + message.messageId, "" + to,
                             message.roomId == null ? "" : message.roomId, form, subject, message.face ? "1" : "0", body});
                     IqHandler.addHandler(nNextIQPos, (byte) 3, new IqHandler.RevertHandler());
-                    NetState.requestSender.send(nNextIQPos, (short) 36, message);
-                    NetState.connectorB.send(rawData, nNextIQPos, (byte) 3);
+                    ClientState.requestSender.send(nNextIQPos, (short) 36, message);
+                    ClientState.connectorB.send(rawData, nNextIQPos, (byte) 3);
                     nRet = 0;
                 }
             } catch (Exception e) {}
@@ -936,7 +936,7 @@ public final class EimRequestSender {
      */
     public int pollNcDetails(NcMessage message, boolean require, boolean useParent) {
         int nRet = 0;
-        if (NetState.user == null) {
+        if (ClientState.user == null) {
             nRet = -1;
         } else {
             String mid = message.messageId;
@@ -951,9 +951,9 @@ public final class EimRequestSender {
             }
             int nNextIQPos = IqHandler.nextId();
             Object[] args = new Object[8];
-            args[0] = NetState.user.jid;
-            args[1] = NetState.user.resource;
-            args[2] = NetState.language;
+            args[0] = ClientState.user.jid;
+            args[1] = ClientState.user.resource;
+            args[2] = ClientState.language;
             args[3] = "mga_";
             args[4] = "" + nNextIQPos;
             args[5] = targetMid;
@@ -969,8 +969,8 @@ public final class EimRequestSender {
             String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:msg'><action type='poll_nc_details'/><mid>%S</mid><require>%S</require><recved-ids>%S</recved-ids></query></iq>",
                     args);
             IqHandler.addHandler(nNextIQPos, (byte) 3, new IqHandler.NcDetailsHandler());
-            NetState.requestSender.send(nNextIQPos, (short) 371, message);
-            NetState.connectorB.send(rawData, nNextIQPos, (byte) 3);
+            ClientState.requestSender.send(nNextIQPos, (short) 371, message);
+            ClientState.connectorB.send(rawData, nNextIQPos, (byte) 3);
         }
         return nRet;
     }
@@ -982,16 +982,16 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 nRet = -20;
             } else if (chat != null && chat.body != null && chat.jid != null && chat.jid.length() != 0) {
                 int nNextIQPos = IqHandler.nextId();
                 String body = StringUtils.escape(chat.body);
                 String rawData = StringUtils.format("<message to='%S/%S' type='chat' id='%S' client_id='%S'><body face='%d'>%S</body>%S</message>",
-                        new Object[]{chat.jid, NetState.user.resource, chat.messageId, chat.clientId, chat.face == 0 ? 0 : 1, body,
+                        new Object[]{chat.jid, ClientState.user.resource, chat.messageId, chat.clientId, chat.face == 0 ? 0 : 1, body,
                         TextUtils.isEmpty(extra) ? "" : extra});
-                NetState.requestSender.send(nNextIQPos, (short) 41, chat, 30000);
-                NetState.connectorB.send(rawData, nNextIQPos, (byte) 1);
+                ClientState.requestSender.send(nNextIQPos, (short) 41, chat, 30000);
+                ClientState.connectorB.send(rawData, nNextIQPos, (byte) 1);
             } else {
                 nRet = -1;
             }
@@ -1011,7 +1011,7 @@ public final class EimRequestSender {
             String rawData = StringUtils.format("<message to='%S'><x xmlns='eicms:chat_notify'><ft action='notify'><image id='%S' status='%S'/></ft></x></message>",
                     new Object[]{to, imageId, success ? "success" : "failed"});
             int nNextIQPos = IqHandler.nextId();
-            NetState.connectorB.send(rawData, nNextIQPos, (byte) 1);
+            ClientState.connectorB.send(rawData, nNextIQPos, (byte) 1);
         } catch (Exception e) {
             nRet = -1;
         }
@@ -1025,12 +1025,12 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 nRet = -20;
             } else if (chat != null && chat.jid != null && chat.location != null && chat.jid.length() != 0 && location != null) {
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<message to='%S/%S' type='chat' id='%S' client_id='%S'><body face='%d'>%S</body><x xmlns='eicms:location'><location><type>%d</type><info><longitude>%S</longitude><latitude>%S</latitude><altitude>%S</altitude><horizontal_accuracy>%S</horizontal_accuracy><vertical_accuracy>%S</vertical_accuracy><speed>%S</speed><direction>%S</direction><timestamp>%S</timestamp><location_provider>%S</location_provider><country_code>%S</country_code><province_code>%S</province_code><city_code>%S</city_code><district_code>%S</district_code><tel_area_code>%S</tel_area_code><country>%S</country><province>%S</province><city>%S</city><district>%S</district><street>%S</street><postal_code>%S</postal_code><text>%S</text></info><map><pic>%S</pic><url>%S</url></map></location></x></message>",
-                        new Object[]{chat.jid, NetState.user.resource, chat.messageId, chat.clientId, 0, "",
+                        new Object[]{chat.jid, ClientState.user.resource, chat.messageId, chat.clientId, 0, "",
                         StringUtils.escape("" + location.type),
                         StringUtils.escape("" + location.longitude),
                         StringUtils.escape("" + location.latitude),
@@ -1046,8 +1046,8 @@ public final class EimRequestSender {
                         StringUtils.escape(location.city), StringUtils.escape(location.district),
                         StringUtils.escape(location.street), StringUtils.escape(location.postalCode),
                         StringUtils.escape(location.text), "", ""});
-                NetState.requestSender.send(nNextIQPos, (short) 278, chat, 15000);
-                NetState.connectorB.send(rawData, nNextIQPos, (byte) 1);
+                ClientState.requestSender.send(nNextIQPos, (short) 278, chat, 15000);
+                ClientState.connectorB.send(rawData, nNextIQPos, (byte) 1);
             } else {
                 nRet = -1;
             }
@@ -1064,20 +1064,20 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 nRet = -20;
             } else if (chat != null && chat.share != null && chat.jid != null && chat.jid.length() != 0) {
                 String imageType = chat.share.imageName != null ? "image/" + chat.share.imageName.split("\\.")[1] : "";
                 int nNextIQPos = IqHandler.nextId();
-                Object[] args = {chat.jid, NetState.user.resource, chat.messageId, chat.clientId, 0,
+                Object[] args = {chat.jid, ClientState.user.resource, chat.messageId, chat.clientId, 0,
                         chat.share.url == null ? "" : StringUtils.escape(chat.share.url), chat.share.type,
                         chat.share.title == null ? "" : StringUtils.escape(chat.share.title),
                         chat.share.summary == null ? "" : StringUtils.escape(chat.share.summary),
                         chat.share.url == null ? "" : StringUtils.escape(chat.share.url), imageType, imageData};
                 String rawData = StringUtils.format("<message to='%S/%S' type='chat' id='%S' client_id='%S'><body face='%d'>%S</body><x xmlns='eicms:share'><share><type>%d</type><info><title>%S</title><summary>%S</summary><url>%S</url><img-abbr><type>%S</type><binval>%S</binval></img-abbr></info></share></x></message>",
                         args);
-                NetState.requestSender.send(nNextIQPos, (short) 41, chat, 15000);
-                NetState.connectorB.send(rawData, nNextIQPos, (byte) 1);
+                ClientState.requestSender.send(nNextIQPos, (short) 41, chat, 15000);
+                ClientState.connectorB.send(rawData, nNextIQPos, (byte) 1);
             } else {
                 nRet = -1;
             }
@@ -1094,12 +1094,12 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 nRet = -20;
             } else if (chat != null && chat.appSummary != null && chat.jid != null && chat.jid.length() != 0) {
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<message to='%S/%S' type='chat' id='%S' client_id='%S'><body face='%d'>%S</body><x xmlns='eicms:app_summary'><module id='%S'>%S</module><title>%S</title><content>%S</content><owner>%S</owner><url_query_parameter><relative_url>%S</relative_url><local_config><relative_url_key>%S</relative_url_key><query_parameter>%S</query_parameter></local_config></url_query_parameter></x></message>",
-                        new Object[]{chat.jid, NetState.user.resource, chat.messageId, chat.clientId, 0,
+                        new Object[]{chat.jid, ClientState.user.resource, chat.messageId, chat.clientId, 0,
                         StringUtils.escape(chat.body), StringUtils.escape(chat.appSummary.getModuleId()),
                         StringUtils.escape(chat.appSummary.getModuleName()),
                         StringUtils.escape(chat.appSummary.getTitle()),
@@ -1108,8 +1108,8 @@ public final class EimRequestSender {
                         StringUtils.escape(chat.appSummary.getRelativeUrl()),
                         StringUtils.escape(chat.appSummary.getRelativeUrlKey()),
                         StringUtils.escape(chat.appSummary.getQueryParameter())});
-                NetState.requestSender.send(nNextIQPos, (short) 41, chat, 15000);
-                NetState.connectorB.send(rawData, nNextIQPos, (byte) 1);
+                ClientState.requestSender.send(nNextIQPos, (short) 41, chat, 15000);
+                ClientState.connectorB.send(rawData, nNextIQPos, (byte) 1);
             } else {
                 nRet = -1;
             }
@@ -1126,7 +1126,7 @@ public final class EimRequestSender {
         int nRet = 0;
         try {
             if (chat != null && chat.fileTransfer != null && !TextUtils.isEmpty(chat.fileTransfer.sid)) {
-                if (NetState.state <= 2) {
+                if (ClientState.state <= 2) {
                     nRet = -20;
                 } else {
                     int nNextIQPos = IqHandler.nextId();
@@ -1144,11 +1144,11 @@ public final class EimRequestSender {
                             break;
                     }
                     String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='forward'/><sid>%S</sid><form>%S</form><desc>%S</desc><to type='%S'>%S</to></query></iq>",
-                            new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos,
+                            new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos,
                             chat.fileTransfer.sid, form, StringUtils.escape(desc), "chat", chat.jid});
                     IqHandler.addHandler(nNextIQPos, new IqHandler.ForwardHandler());
-                    NetState.requestSender.send(nNextIQPos, (short) 641, chat);
-                    NetState.connectorB.send(rawData, nNextIQPos);
+                    ClientState.requestSender.send(nNextIQPos, (short) 641, chat);
+                    ClientState.connectorB.send(rawData, nNextIQPos);
                 }
             } else {
                 nRet = -1;
@@ -1166,7 +1166,7 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 nRet = -20;
             } else if (muc != null && muc.title != null && muc.share != null) {
                 String imageType = muc.share.imageName != null ? "image/" + muc.share.imageName.split("\\.")[1] : "";
@@ -1185,8 +1185,8 @@ public final class EimRequestSender {
                 args[10] = imageData;
                 String rawData = StringUtils.format("<message to='%S' type='groupchat' client_id='%S'><body face='%d' resp='%d'>%S</body><x xmlns='eicms:share'><share><type>%d</type><info><title>%S</title><summary>%S</summary><url>%S</url><img-abbr><type>%S</type><binval>%S</binval></img-abbr></info></share></x></message>",
                         args);
-                NetState.requestSender.send(nNextIQPos, (short) 114, muc, 15000);
-                NetState.connectorB.send(rawData, nNextIQPos, (byte) 2);
+                ClientState.requestSender.send(nNextIQPos, (short) 114, muc, 15000);
+                ClientState.connectorB.send(rawData, nNextIQPos, (byte) 2);
             } else {
                 nRet = -1;
             }
@@ -1203,18 +1203,18 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 nRet = -20;
             } else if (roomId != null && !"".equals(roomId) && roomId.length() != 0) {
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:muc:history'><action type='poll_list'/><roomid>%S</roomid><record time='%S' number='%d'/></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, roomId, "0", count});
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, roomId, "0", count});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.MucHistoryHandler());
                 MucHistoryQuery query = new MucHistoryQuery();
                 query.setRoomId(roomId);
                 query.setCount(count);
-                NetState.requestSender.send(nNextIQPos, (short) 348, query);
-                NetState.connectorB.sendPriority(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 348, query);
+                ClientState.connectorB.sendPriority(rawData, nNextIQPos);
             } else {
                 nRet = -1;
             }
@@ -1231,7 +1231,7 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 nRet = -20;
             } else if (muc != null && muc.title != null && muc.location != null && location != null) {
                 int nNextIQPos = IqHandler.nextId();
@@ -1252,8 +1252,8 @@ public final class EimRequestSender {
                         StringUtils.escape(location.city), StringUtils.escape(location.district),
                         StringUtils.escape(location.street), StringUtils.escape(location.postalCode),
                         StringUtils.escape(location.text), "", ""});
-                NetState.requestSender.send(nNextIQPos, (short) 280, muc, 15000);
-                NetState.connectorB.send(rawData, nNextIQPos, (byte) 2);
+                ClientState.requestSender.send(nNextIQPos, (short) 280, muc, 15000);
+                ClientState.connectorB.send(rawData, nNextIQPos, (byte) 2);
             } else {
                 nRet = -1;
             }
@@ -1270,7 +1270,7 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 nRet = -20;
             } else if (muc != null && muc.body != null && muc.title.length() != 0) {
                 int nNextIQPos = IqHandler.nextId();
@@ -1278,8 +1278,8 @@ public final class EimRequestSender {
                 String rawData = StringUtils.format("<message type='groupchat' to='%S' client_id='%S'><body face='%d' resp='%d'>%S</body>%S</message>",
                         new Object[]{muc.title, muc.clientId, muc.face == 0 ? 0 : 1, nNextIQPos, body,
                         TextUtils.isEmpty(extra) ? "" : extra});
-                NetState.requestSender.send(nNextIQPos, (short) 114, muc, 15000);
-                NetState.connectorB.send(rawData, nNextIQPos, (byte) 2);
+                ClientState.requestSender.send(nNextIQPos, (short) 114, muc, 15000);
+                ClientState.connectorB.send(rawData, nNextIQPos, (byte) 2);
             } else {
                 nRet = -1;
             }
@@ -1296,7 +1296,7 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 nRet = -20;
             } else if (muc != null && muc.title != null && muc.appSummary != null) {
                 int nNextIQPos = IqHandler.nextId();
@@ -1310,8 +1310,8 @@ public final class EimRequestSender {
                         StringUtils.escape(muc.appSummary.getRelativeUrl()),
                         StringUtils.escape(muc.appSummary.getRelativeUrlKey()),
                         StringUtils.escape(muc.appSummary.getQueryParameter())});
-                NetState.requestSender.send(nNextIQPos, (short) 114, muc, 15000);
-                NetState.connectorB.send(rawData, nNextIQPos, (byte) 2);
+                ClientState.requestSender.send(nNextIQPos, (short) 114, muc, 15000);
+                ClientState.connectorB.send(rawData, nNextIQPos, (byte) 2);
             } else {
                 nRet = -1;
             }
@@ -1328,7 +1328,7 @@ public final class EimRequestSender {
         int nRet = 0;
         try {
             if (muc != null && muc.fileTransfer != null && !TextUtils.isEmpty(muc.fileTransfer.sid)) {
-                if (NetState.state <= 2) {
+                if (ClientState.state <= 2) {
                     nRet = -20;
                 } else {
                     int nNextIQPos = IqHandler.nextId();
@@ -1346,11 +1346,11 @@ public final class EimRequestSender {
                             break;
                     }
                     String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='forward'/><sid>%S</sid><form>%S</form><desc>%S</desc><to type='%S'>%S</to></query></iq>",
-                            new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos,
+                            new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos,
                             muc.fileTransfer.sid, form, StringUtils.escape(desc), "muc", StringUtils.escape(muc.title)});
                     IqHandler.addHandler(nNextIQPos, new IqHandler.ForwardHandler());
-                    NetState.requestSender.send(nNextIQPos, (short) 640, muc);
-                    NetState.connectorB.send(rawData, nNextIQPos);
+                    ClientState.requestSender.send(nNextIQPos, (short) 640, muc);
+                    ClientState.connectorB.send(rawData, nNextIQPos);
                 }
             } else {
                 nRet = -1;
@@ -1370,15 +1370,15 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 nRet = -20;
             } else if (roomName != null && roomName.length() != 0) {
-                NetState.pendingMap.getOrCreate(roomName).value = "" + NetState.user.uid;
+                ClientState.pendingMap.getOrCreate(roomName).value = "" + ClientState.user.uid;
                 int nNextIQPos = IqHandler.nextId();
                 String xml = StringUtils.format("<presence from='%S/%S' to='%S/%d' id='%S%d'><x xmlns='http://jabber.org/protocol/muc'/></presence>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, StringUtils.escape(roomName), "" + NetState.user.uid, "mga_", "" + nNextIQPos});
-                NetState.requestSender.send(nNextIQPos, (short) 96, roomName);
-                NetState.connectorB.send(xml, nNextIQPos);
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, StringUtils.escape(roomName), "" + ClientState.user.uid, "mga_", "" + nNextIQPos});
+                ClientState.requestSender.send(nNextIQPos, (short) 96, roomName);
+                ClientState.connectorB.send(xml, nNextIQPos);
             } else {
                 nRet = -1;
             }
@@ -1402,20 +1402,20 @@ public final class EimRequestSender {
             if (isJoin) {
                 label = "init";
             }
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 nRet = -20;
             } else if (subject != null && subject.length() != 0) {
                 if (room != null && room.length() != 0) {
                     int nNextIQPos = IqHandler.nextId();
                     String rawData = StringUtils.format("<message id='%S%d' to='%S/%S' type='groupchat'><subject action='%s'>%s</subject></message>",
-                            new Object[]{"mga_", "" + nNextIQPos, StringUtils.escape(room), "" + NetState.user.uid,
+                            new Object[]{"mga_", "" + nNextIQPos, StringUtils.escape(room), "" + ClientState.user.uid,
                             StringUtils.escape(label), StringUtils.escape(subject)});
                     Bulletin bulletin = new Bulletin();
                     bulletin.setBody(room);
                     bulletin.setUrl(subject);
                     bulletin.setLabel(label);
-                    NetState.requestSender.send(nNextIQPos, (short) 297, bulletin);
-                    NetState.connectorB.send(rawData, nNextIQPos);
+                    ClientState.requestSender.send(nNextIQPos, (short) 297, bulletin);
+                    ClientState.connectorB.send(rawData, nNextIQPos);
                 } else {
                     nRet = -2;
                 }
@@ -1438,16 +1438,16 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 nRet = -20;
             } else if (room != null && room.length() != 0) {
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq from='%S/%S' to='%S' id='%S%d' type='set'><query xmlns='http://jabber.org/protocol/muc#owner'><destroy><reason>%S</reason></destroy></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, StringUtils.escape(room), "mga_", "" + nNextIQPos,
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, StringUtils.escape(room), "mga_", "" + nNextIQPos,
                         reason == null ? null : StringUtils.escape(reason)});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.PlainResultHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 98, room, 15000);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 98, room, 15000);
+                ClientState.connectorB.send(rawData, nNextIQPos);
             } else {
                 nRet = -1;
             }
@@ -1464,15 +1464,15 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d' ><query xmlns='eicms:muc'><action type='room_list'/></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos});
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.MucRoomListListener());
-                NetState.requestSender.send(nNextIQPos, (short) 294);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 294);
+                ClientState.connectorB.send(rawData, nNextIQPos);
                 StatAgent.getTimingStat().markStart(StatAgent.TimingPoint.PackMucList);
             }
         } catch (Exception e) {
@@ -1489,7 +1489,7 @@ public final class EimRequestSender {
     public int sendRoomPresence(GroupInviteEvent messageFilter, int type) {
         int nRet;
         if (messageFilter != null && messageFilter.roomId != null) {
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
                 String rid = messageFilter.roomId;
@@ -1497,16 +1497,16 @@ public final class EimRequestSender {
                 if (messageFilter.nickname != null && messageFilter.nickname.length() > 0) {
                     nickname = messageFilter.nickname;
                 } else {
-                    nickname = "" + NetState.user.uid;
+                    nickname = "" + ClientState.user.uid;
                 }
                 nRet = -10;
                 try {
-                    HostEntry entry = NetState.pendingMap.getOrCreate(rid);
+                    HostEntry entry = ClientState.pendingMap.getOrCreate(rid);
                     if (TextUtils.isEmpty(entry.value)) {
                         entry.value = nickname;
                     }
                     int nNextIQPos = IqHandler.nextId();
-                    Object[] args = {NetState.user.jid, NetState.user.resource, messageFilter.roomId, nickname, "mga_", "" + nNextIQPos, "0", 0};
+                    Object[] args = {ClientState.user.jid, ClientState.user.resource, messageFilter.roomId, nickname, "mga_", "" + nNextIQPos, "0", 0};
                     if (messageFilter.lookAt) {
                         type = 0;
                     }
@@ -1519,8 +1519,8 @@ public final class EimRequestSender {
                             : type == 2
                             ? StringUtils.format("<presence from='%S/%S' to='%S/%S' id='%S%d'><x xmlns='http://jabber.org/protocol/muc'/></presence>",
                             args) : null;
-                    NetState.requestSender.send(nNextIQPos, (short) 86, messageFilter);
-                    NetState.connectorB.send(rawData, nNextIQPos);
+                    ClientState.requestSender.send(nNextIQPos, (short) 86, messageFilter);
+                    ClientState.connectorB.send(rawData, nNextIQPos);
                     nRet = 0;
                 } catch (Exception e) {}
             }
@@ -1539,17 +1539,17 @@ public final class EimRequestSender {
             nRet = -1;
         } else {
             try {
-                if (NetState.state <= 2) {
+                if (ClientState.state <= 2) {
                     nRet = -20;
                 } else {
                     String rid = msgFilter.roomId;
-                    if (NetState.pendingMap.find(rid) != null) {
-                        String nickName = msgFilter.nickname.length() > 0 ? msgFilter.nickname : "" + NetState.user.uid;
+                    if (ClientState.pendingMap.find(rid) != null) {
+                        String nickName = msgFilter.nickname.length() > 0 ? msgFilter.nickname : "" + ClientState.user.uid;
                         int nNextIQPos = IqHandler.nextId();
                         String rawData = StringUtils.format("<presence from='%S/%S' to='%S/%S' id='%S%d' type='unavailable'><x xmlns='http://jabber.org/protocol/muc'/></presence>",
-                                new Object[]{NetState.user.jid, NetState.user.resource, msgFilter.roomId, nickName, "mga_", "" + nNextIQPos});
-                        NetState.requestSender.send(nNextIQPos, (short) 87, msgFilter, 15000);
-                        NetState.connectorB.send(rawData, nNextIQPos);
+                                new Object[]{ClientState.user.jid, ClientState.user.resource, msgFilter.roomId, nickName, "mga_", "" + nNextIQPos});
+                        ClientState.requestSender.send(nNextIQPos, (short) 87, msgFilter, 15000);
+                        ClientState.connectorB.send(rawData, nNextIQPos);
                         nRet = 0;
                     }
                 }
@@ -1567,7 +1567,7 @@ public final class EimRequestSender {
         int nRet = -10;
         try {
             if (invitation != null && invitation.photos.size() != 0) {
-                if (NetState.state <= 2) {
+                if (ClientState.state <= 2) {
                     nRet = -20;
                 } else {
                     String reason = StringUtils.escape(invitation.name != null && invitation.name.length() > 0 ? invitation.name : "");
@@ -1584,8 +1584,8 @@ public final class EimRequestSender {
                     }
                     int nNextIQPos = IqHandler.nextId();
                     String rawData = StringUtils.format("<message from='%S/%S' to='%S' id='%S%d'><x xmlns='http://jabber.org/protocol/muc#user'>%S</x></message>",
-                            new Object[]{NetState.user.jid, NetState.user.resource, StringUtils.escape(invitation.roomId), "mga_", "" + nNextIQPos, invite.toString()});
-                    NetState.connectorB.send(rawData, nNextIQPos);
+                            new Object[]{ClientState.user.jid, ClientState.user.resource, StringUtils.escape(invitation.roomId), "mga_", "" + nNextIQPos, invite.toString()});
+                    ClientState.connectorB.send(rawData, nNextIQPos);
                     nRet = 0;
                 }
             } else {
@@ -1606,15 +1606,15 @@ public final class EimRequestSender {
         try {
             nRet = 0;
             if (jid != null && jid.length() != 0) {
-                if (NetState.state <= 2) {
+                if (ClientState.state <= 2) {
                     nRet = -20;
                 } else {
                     int nNextIQPos = IqHandler.nextId();
                     String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><vCard xmlns='vcard-temp' photo='%d'/></iq>",
-                            new Object[]{NetState.user.jid, NetState.user.resource, jid, "mga_", "" + nNextIQPos, !getPhotos ? 0 : 1});
+                            new Object[]{ClientState.user.jid, ClientState.user.resource, jid, "mga_", "" + nNextIQPos, !getPhotos ? 0 : 1});
                     IqHandler.addHandler(nNextIQPos, new IqHandler.VCardResultListener());
-                    NetState.requestSender.send(nNextIQPos, (short) 146);
-                    NetState.connectorB.send(rawData, nNextIQPos);
+                    ClientState.requestSender.send(nNextIQPos, (short) 146);
+                    ClientState.connectorB.send(rawData, nNextIQPos);
                 }
             } else {
                 nRet = -1;
@@ -1636,7 +1636,7 @@ public final class EimRequestSender {
     public int uploadVCard(String jid, String nickName, String photo, String photoType) {
         int ret = 0;
         if (jid != null && jid.length() != 0) {
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 ret = -20;
             } else {
                 ContactInfo2 user = new ContactInfo2();
@@ -1649,8 +1649,8 @@ public final class EimRequestSender {
                     String data = StringUtils.format("<iq type='set' id='%s%d'><vCard xmlns='vcard-temp'><PHOTO><TYPE>%S</TYPE><BINVAL>%S</BINVAL></PHOTO></vCard></iq>",
                             new Object[]{"mga_", "" + nNextIQPos, photoType, photo});
                     IqHandler.addHandler(nNextIQPos, new IqHandler.ResultHandler());
-                    NetState.requestSender.send(nNextIQPos, (short) 273, user, NetState.downloadTimeout);
-                    NetState.connectorB.send(data, nNextIQPos);
+                    ClientState.requestSender.send(nNextIQPos, (short) 273, user, ClientState.downloadTimeout);
+                    ClientState.connectorB.send(data, nNextIQPos);
                 } catch (Exception e) {
                     ret = -10;
                 }
@@ -1671,24 +1671,24 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 nRet = -20;
             } else if (type == 21) {
                 Element2 iq = new Element2();
                 iq.tag = "iq";
-                iq.addAttribute("type", "set").addAttribute("from", NetState.user.jid + "/" + NetState.user.resource).addAttribute("to", NetState.language);
+                iq.addAttribute("type", "set").addAttribute("from", ClientState.user.jid + "/" + ClientState.user.resource).addAttribute("to", ClientState.language);
                 Element2 query = iq.createChild("query");
                 query.addAttribute("xmlns", "eicms:event");
                 query.createChild("action").addAttribute("type", "receive").addAttribute("event", "ixrarel_app_msg").addAttribute("mid", ids);
-                NetState.connectorB.send(iq, 0);
+                ClientState.connectorB.send(iq, 0);
             } else {
                 String category = type == 1 ? "<category>general</category>"
                         : type == 2 ? "<category>event</category>"
                         : type == 3 ? "<category>sms</category>"
                         : type == 4 ? "<category>smszf</category>" : "<category>general</category>";
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S'><query xmlns='eicms:msg'><action type='receive'/>%S<mid>%d</mid></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, category, ids});
-                NetState.connectorB.send(rawData, 0);
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, category, ids});
+                ClientState.connectorB.send(rawData, 0);
             }
         } catch (Exception e) {
             nRet = -10;
@@ -1706,7 +1706,7 @@ public final class EimRequestSender {
         int nRet = 0;
         try {
             String category = null;
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
                 int nNextIQPos = IqHandler.nextId();
@@ -1724,14 +1724,14 @@ public final class EimRequestSender {
                         category = "<category>normal</category>";
                     }
                     rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:msg'><action type='poll'/>%S<ids>%S</ids></query></iq>",
-                            new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, category, offset});
+                            new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, category, offset});
                 } else {
                     rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:msg'><action type='poll'/></query></iq>",
-                            new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos});
+                            new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos});
                 }
                 IqHandler.addHandler(nNextIQPos, new IqHandler.AckResultHandler2());
-                NetState.requestSender.send(nNextIQPos, (short) 49);
-                NetState.connectorB.send(rawData, nNextIQPos, true);
+                ClientState.requestSender.send(nNextIQPos, (short) 49);
+                ClientState.connectorB.send(rawData, nNextIQPos, true);
             }
         } catch (Exception e) {
             nRet = -10;
@@ -1746,15 +1746,15 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='get' id='%S%d'><offline xmlns='http://jabber.org/protocol/offline'><item action='view' id='%d'/></offline></iq>",
                         new Object[]{"mga_", "" + nNextIQPos, offset});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.EmptyResultHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 117, offset);
-                NetState.connectorB.send(rawData, nNextIQPos, true);
+                ClientState.requestSender.send(nNextIQPos, (short) 117, offset);
+                ClientState.connectorB.send(rawData, nNextIQPos, true);
             }
         } catch (Exception e) {
             nRet = -10;
@@ -1771,15 +1771,15 @@ public final class EimRequestSender {
             ret = -1;
         } else {
             try {
-                if (NetState.state <= 2) {
+                if (ClientState.state <= 2) {
                     ret = -20;
                 } else {
                     int nNextIQPos = IqHandler.nextId();
                     String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:msgcloud:token'><resource_id>%S</resource_id></query></iq>",
-                            new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, resourceId});
+                            new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, resourceId});
                     IqHandler.addHandler(nNextIQPos, new IqHandler.UrlTokenHandler());
-                    NetState.requestSender.send(nNextIQPos, (short) 341, resourceId, 15000);
-                    NetState.connectorB.send(rawData, nNextIQPos);
+                    ClientState.requestSender.send(nNextIQPos, (short) 341, resourceId, 15000);
+                    ClientState.connectorB.send(rawData, nNextIQPos);
                 }
             } catch (Exception e) {
                 ret = -10;
@@ -1789,7 +1789,7 @@ public final class EimRequestSender {
     }
 
     public void setEventListener(WorkReport report) {
-        CloudMsgRequester.init(NetState.receiver, NetState.listener).enqueue(report);
+        CloudMsgRequester.init(ClientState.receiver, ClientState.listener).enqueue(report);
     }
 
     /**
@@ -1801,16 +1801,16 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
                 int nNextIQPos = IqHandler.nextId();
                 String org = !orgId.equalsIgnoreCase("-1") ? "<org>" + orgId + "</org>" : null;
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:un:list'><action type='org-ver'/>%S</query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, org});
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, org});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.OrgVersionHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 153);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 153);
+                ClientState.connectorB.send(rawData, nNextIQPos);
             }
         } catch (Exception e) {
             nRet = -10;
@@ -1825,15 +1825,15 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:un:list'><action type='org-list'/></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos});
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.VersionListHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 256);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 256);
+                ClientState.connectorB.send(rawData, nNextIQPos);
                 StatAgent.getTimingStat().markStart(StatAgent.TimingPoint.PackCgroup);
             }
         } catch (Exception e) {
@@ -1851,15 +1851,15 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:un:org:buddy'><company id='%d' type='mobile'/></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, org});
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, org});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.CompanyTreeHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 257);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 257);
+                ClientState.connectorB.send(rawData, nNextIQPos);
             }
         } catch (Exception e) {
             nRet = -10;
@@ -1874,15 +1874,15 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:un:info:buddy'><id>%d</id></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, id});
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, id});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.ContactCardHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 259, id);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 259, id);
+                ClientState.connectorB.send(rawData, nNextIQPos);
             }
         } catch (Exception e) {
             nRet = -10;
@@ -1897,15 +1897,15 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:un:info:card'><id>%S</id></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, id});
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, id});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.ContactInfoHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 260);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 260);
+                ClientState.connectorB.send(rawData, nNextIQPos);
             }
         } catch (Exception e) {
             nRet = -10;
@@ -1920,15 +1920,15 @@ public final class EimRequestSender {
         int ret = 0;
         int nNextIQPos = IqHandler.nextId();
         try {
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 ret = -20;
-            } else if (NetState.networkType == 1) {
+            } else if (ClientState.networkType == 1) {
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='upload'/><hostid>%S</hostid><sid>%S</sid><activate/></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, hostId, sid});
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, hostId, sid});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.DownloadImgFileHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 128, filePath);
-                NetState.connectorB.send(rawData, nNextIQPos);
-            } else if (NetState.networkType == 0) {
+                ClientState.requestSender.send(nNextIQPos, (short) 128, filePath);
+                ClientState.connectorB.send(rawData, nNextIQPos);
+            } else if (ClientState.networkType == 0) {
                 ret = -1;
             }
         } catch (Exception e) {
@@ -1947,15 +1947,15 @@ public final class EimRequestSender {
         try {
             nRet = 0;
             if (sids != null && sids.length() != 0) {
-                if (NetState.state <= 2) {
+                if (ClientState.state <= 2) {
                     nRet = -20;
                 } else {
                     int nNextIQPos = IqHandler.nextId();
                     String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='poll'/><ids>%S</ids></query></iq>",
-                            new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, sids});
+                            new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, sids});
                     IqHandler.addHandler(nNextIQPos, new IqHandler.BasicResultHandler());
-                    NetState.requestSender.send(nNextIQPos, (short) 134);
-                    NetState.connectorB.send(rawData, nNextIQPos);
+                    ClientState.requestSender.send(nNextIQPos, (short) 134);
+                    ClientState.connectorB.send(rawData, nNextIQPos);
                 }
             } else {
                 nRet = -1;
@@ -1977,20 +1977,20 @@ public final class EimRequestSender {
         try {
             String rawData = null;
             if (sid != null && sid.length() != 0) {
-                if (NetState.state <= 2) {
+                if (ClientState.state <= 2) {
                     nRet = -20;
                 } else {
                     int nNextIQPos = IqHandler.nextId();
-                    if (NetState.networkType == 0) {
+                    if (ClientState.networkType == 0) {
                         rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='http-download'/><fid>%S</fid></query></iq>",
-                                new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, sid});
-                    } else if (NetState.networkType == 1) {
+                                new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, sid});
+                    } else if (ClientState.networkType == 1) {
                         rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='download'/><sid>%S</sid></query></iq>",
-                                new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, sid});
+                                new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, sid});
                     }
                     IqHandler.addHandler(nNextIQPos, new IqHandler.ByteStreamHandler());
-                    NetState.requestSender.send(nNextIQPos, (short) 136, filePath);
-                    NetState.connectorB.send(rawData, nNextIQPos);
+                    ClientState.requestSender.send(nNextIQPos, (short) 136, filePath);
+                    ClientState.connectorB.send(rawData, nNextIQPos);
                 }
             } else {
                 nRet = -1;
@@ -2011,16 +2011,16 @@ public final class EimRequestSender {
         int nRet = 0;
         int nNextIQPos = IqHandler.nextId();
         try {
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 nRet = -20;
-            } else if (NetState.networkType == 1) {
+            } else if (ClientState.networkType == 1) {
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='download'/><hostid>%S</hostid><sid>%S</sid><activate/><range offset='%d' length='%d'/></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, hostId, sid,
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, hostId, sid,
                         "" + offset, "" + length});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.NullQueryResultHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 137, filePath);
-                NetState.connectorB.send(rawData, nNextIQPos);
-            } else if (NetState.networkType == 0) {
+                ClientState.requestSender.send(nNextIQPos, (short) 137, filePath);
+                ClientState.connectorB.send(rawData, nNextIQPos);
+            } else if (ClientState.networkType == 0) {
                 nRet = -1;
             }
         } catch (Exception e) {
@@ -2038,7 +2038,7 @@ public final class EimRequestSender {
         int ret;
         try {
             ret = 1;
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 ret = -20;
             } else if (sid != null && sid.length() != 0) {
                 String statusName;
@@ -2054,9 +2054,9 @@ public final class EimRequestSender {
                 }
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='notify'/><flag>%s</flag><sid>%S</sid><status type='%S'/><sender>%d</sender></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, "image", sid,
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, "image", sid,
                         statusName, "" + sender});
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.connectorB.send(rawData, nNextIQPos);
                 ret = 0;
             }
         } catch (Exception e) {
@@ -2073,23 +2073,23 @@ public final class EimRequestSender {
     public int sendUploadPush(String device, String token, String tag, byte status, byte type, byte channel) {
         int ret = 0;
         try {
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 ret = -20;
             } else if (device != null && device.length() != 0) {
                 if (token != null && token.length() != 0) {
                     int nNextIQPos = IqHandler.nextId();
                     String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:mobile_push'><action type='upload'/><device id='%S' token='%S' tag='%S' status='%d' channel='%d'/></query></iq>",
-                            new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, device, token, tag,
+                            new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, device, token, tag,
                             status, channel});
                     Logger.trace(rawData);
                     IqHandler.addHandler(nNextIQPos, new IqHandler.PushIdsHandler());
-                    NetState.requestSender.send(nNextIQPos, (short) 275, "" + (int) type);
+                    ClientState.requestSender.send(nNextIQPos, (short) 275, "" + (int) type);
                     if (type != 3) {
-                        NetState.connectorB.send(rawData, nNextIQPos);
-                    } else if (NetState.networkType == 0 && NetState.heartbeat != null) {
-                        NetState.connectorB.send(rawData, nNextIQPos, true);
-                    } else if (NetState.networkType == 1 && NetState.reconnector != null) {
-                        NetState.connectorB.send(rawData, nNextIQPos, true);
+                        ClientState.connectorB.send(rawData, nNextIQPos);
+                    } else if (ClientState.networkType == 0 && ClientState.heartbeat != null) {
+                        ClientState.connectorB.send(rawData, nNextIQPos, true);
+                    } else if (ClientState.networkType == 1 && ClientState.reconnector != null) {
+                        ClientState.connectorB.send(rawData, nNextIQPos, true);
                     }
                 } else {
                     ret = 1;
@@ -2111,15 +2111,15 @@ public final class EimRequestSender {
         int ret;
         try {
             ret = 0;
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 ret = -20;
             } else if (cid != null && cid.length() != 0) {
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:mobile_push'><action type='poll'/><cid>%S</cid></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, cid});
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, cid});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.PushPollHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 277);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 277);
+                ClientState.connectorB.send(rawData, nNextIQPos);
             } else {
                 ret = 1;
             }
@@ -2138,11 +2138,11 @@ public final class EimRequestSender {
         int ret;
         try {
             ret = 1;
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 ret = -20;
             } else if (groups != null) {
                 int nNextIQPos = IqHandler.nextId();
-                Object[] array = {NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos};
+                Object[] array = {ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos};
                 StringBuffer data = new StringBuffer();
                 for (Object key : groups.keySet()) {
                     String groupId = key.toString();
@@ -2151,8 +2151,8 @@ public final class EimRequestSender {
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:gs:mobile_push'><action type='update_status'/><groups>"
                         + data.toString() + "</groups></query></iq>", array);
                 IqHandler.addHandler(nNextIQPos, new IqHandler.ResultAckHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 337, groups);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 337, groups);
+                ClientState.connectorB.send(rawData, nNextIQPos);
                 ret = 0;
             }
         } catch (Exception e) {
@@ -2168,16 +2168,16 @@ public final class EimRequestSender {
         int ret;
         try {
             ret = 0;
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 ret = -20;
             } else {
                 int nNextIQPos = IqHandler.nextId();
-                Object[] array = {NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos};
+                Object[] array = {ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos};
                 String data = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:mobile:uconf'><action type='poll'/><uconf>"
                         + buildNotifyItems(items).toString() + "</uconf></query></iq>", array);
                 IqHandler.addHandler(nNextIQPos, new IqHandler.UconfPollHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 338, items);
-                NetState.connectorB.send(data, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 338, items);
+                ClientState.connectorB.send(data, nNextIQPos);
             }
         } catch (Exception e) {
             ret = -1;
@@ -2219,16 +2219,16 @@ public final class EimRequestSender {
         int ret;
         try {
             ret = 0;
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 ret = -20;
             } else {
                 int nNextIQPos = IqHandler.nextId();
-                Object[] array = {NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos};
+                Object[] array = {ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos};
                 String data = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:uconf'><action type='poll'/><uconf>"
                         + buildChatItems(items).toString() + "</uconf></query></iq>", array);
                 IqHandler.addHandler(nNextIQPos, new IqHandler.UconfNotifyHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 359, items);
-                NetState.connectorB.send(data, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 359, items);
+                ClientState.connectorB.send(data, nNextIQPos);
             }
         } catch (Exception e) {
             ret = -1;
@@ -2274,16 +2274,16 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
                 int nNextIQPos = IqHandler.nextId();
-                Object[] array = {NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos};
+                Object[] array = {ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos};
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:mobile:uconf'><action type='update'/><uconf>"
                         + buildNotifyItemsWithValue(msgs.contacts).toString() + "</uconf></query></iq>", array);
                 IqHandler.addHandler(nNextIQPos, new IqHandler.ResultAckHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 339, msgs);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 339, msgs);
+                ClientState.connectorB.send(rawData, nNextIQPos);
             }
         } catch (Exception e) {
             nRet = -1;
@@ -2330,17 +2330,17 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
                 String syncTag = sync >= 0 ? String.format("<sync>%s</sync>", sync) : "";
                 int nNextIQPos = IqHandler.nextId();
-                Object[] array = {NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, syncTag};
+                Object[] array = {ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, syncTag};
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:uconf'><action type='update'/>%s<uconf>"
                         + buildChatItemsWithValue(msgs.contacts).toString() + "</uconf></query></iq>", array);
                 IqHandler.addHandler(nNextIQPos, new IqHandler.UconfUpdateHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 360, msgs);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 360, msgs);
+                ClientState.connectorB.send(rawData, nNextIQPos);
             }
         } catch (Exception e) {
             nRet = -1;
@@ -2390,15 +2390,15 @@ public final class EimRequestSender {
         int ret;
         try {
             ret = 0;
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 ret = -20;
             } else {
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:mobile:uconf'><action type='poll'/><uconf><item key='/mobile/cloudmsg/switch'/></uconf></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos});
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.MobileUconfPollHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 344);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 344);
+                ClientState.connectorB.send(rawData, nNextIQPos);
             }
         } catch (Exception e) {
             ret = -1;
@@ -2413,18 +2413,18 @@ public final class EimRequestSender {
         int ret = 0;
         int on = StringUtils.parseInt(status.minValue, 2);
         try {
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 ret = -20;
             } else {
                 int nNextIQPos = IqHandler.nextId();
-                Object[] array = {NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, status.text, on};
+                Object[] array = {ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, status.text, on};
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:mobile:uconf'><action type='update'/><uconf>"
                         + new StringBuffer()
                         .append("<item key='/mobile/cloudmsg/switch' value='" + (on == 0 ? "off" : "on") + "'/>")
                         .toString() + "</uconf></query></iq>", array);
                 IqHandler.addHandler(nNextIQPos, new IqHandler.ResultAckHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 345, status);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 345, status);
+                ClientState.connectorB.send(rawData, nNextIQPos);
             }
         } catch (Exception e) {
             ret = -1;
@@ -2439,18 +2439,18 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = cid != null && !cid.equals("")
                         ? StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:u_sign'><cid>%S</cid></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, cid})
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, cid})
                         : StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:u_sign'/></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos});
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.UserSignHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 291, cid);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 291, cid);
+                ClientState.connectorB.send(rawData, nNextIQPos);
             }
         } catch (Exception e) {
             nRet = -10;
@@ -2466,15 +2466,15 @@ public final class EimRequestSender {
     public int sendUSign(String content) {
         int nRet = -10;
         try {
-            if (NetState.state <= 2) {
+            if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
                 int id = IqHandler.nextId();
                 String rawData = content != null && content.length() != 0
                         ? "<presence><x xmlns='eicms:u_sign'><sign>" + StringUtils.escape(content)
                         + "</sign></x></presence>" : "<presence><x xmlns='eicms:u_sign'></x></presence>";
-                NetState.requestSender.send(id, (short) 292, content, 15000);
-                NetState.connectorB.send(rawData, id, (byte) 4);
+                ClientState.requestSender.send(id, (short) 292, content, 15000);
+                ClientState.connectorB.send(rawData, id, (byte) 4);
                 nRet = 0;
             }
         } catch (Exception e) {}
@@ -2486,15 +2486,15 @@ public final class EimRequestSender {
      */
     public int pollGroupListEs() {
         int nRet = 0;
-        if (NetState.state <= 2) {
+        if (ClientState.state <= 2) {
             nRet = -20;
         } else {
             int nNextIQPos = IqHandler.nextId();
             String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='es' id='%S%d'><query xmlns='eicms:gs:list'><action type='poll'/></query></iq>",
-                    new String[]{NetState.user.jid, NetState.user.resource, "mga_", "" + nNextIQPos});
+                    new String[]{ClientState.user.jid, ClientState.user.resource, "mga_", "" + nNextIQPos});
             IqHandler.addHandler(nNextIQPos, new IqHandler.GroupResourceHandler());
-            NetState.requestSender.send(nNextIQPos, (short) 4401);
-            NetState.connectorB.send(rawData, nNextIQPos);
+            ClientState.requestSender.send(nNextIQPos, (short) 4401);
+            ClientState.connectorB.send(rawData, nNextIQPos);
             StatAgent.getTimingStat().markStart(StatAgent.TimingPoint.PackGroupList);
         }
         return nRet;
@@ -2509,16 +2509,16 @@ public final class EimRequestSender {
      */
     public int searchGroupsEs(boolean internal, String keyword, int current, int count) {
         int ret;
-        if (NetState.state <= 2) {
+        if (ClientState.state <= 2) {
             ret = -20;
         } else {
             int nNextIQPos = IqHandler.nextId();
             String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='es' id='%S%d'><query xmlns='eicms:gs:groups'><action type='search'/><internal>%S</internal><keywords type='name,code'>%S</keywords><page count='%S' current='%S'/></query></iq>",
-                    new String[]{NetState.user.jid, NetState.user.resource, "mga_", "" + nNextIQPos, internal ? "1" : "0",
+                    new String[]{ClientState.user.jid, ClientState.user.resource, "mga_", "" + nNextIQPos, internal ? "1" : "0",
                     StringUtils.escape(keyword), "" + count, "" + current});
             IqHandler.addHandler(nNextIQPos, new IqHandler.GroupListHandler());
-            NetState.requestSender.send(nNextIQPos, (short) 528);
-            NetState.connectorB.send(rawData, nNextIQPos);
+            ClientState.requestSender.send(nNextIQPos, (short) 528);
+            ClientState.connectorB.send(rawData, nNextIQPos);
             ret = 0;
         }
         return ret;
@@ -2538,15 +2538,15 @@ public final class EimRequestSender {
      */
     public int createGroup(String name, String title, String users, String auth, String list) {
         int ret = 0;
-        if (NetState.state <= 2) {
+        if (ClientState.state <= 2) {
             ret = -20;
         } else {
             int nNextIQPos = IqHandler.nextId();
             String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='es' id='%S%d'><query xmlns='eicms:gs:manage'><action type='create_group'/><group name='%S'><option auth='%S' list='%S'/><title>%S</title><user>%S</user></group></query></iq>",
-                    new String[]{NetState.user.jid, NetState.user.resource, "mga_", "" + nNextIQPos, name, auth, list, title, users});
+                    new String[]{ClientState.user.jid, ClientState.user.resource, "mga_", "" + nNextIQPos, name, auth, list, title, users});
             IqHandler.addHandler(nNextIQPos, new IqHandler.GroupManageHandler(auth, list));
-            NetState.requestSender.send(nNextIQPos, (short) 307);
-            NetState.connectorB.send(rawData, nNextIQPos);
+            ClientState.requestSender.send(nNextIQPos, (short) 307);
+            ClientState.connectorB.send(rawData, nNextIQPos);
         }
         return ret;
     }
@@ -2556,15 +2556,15 @@ public final class EimRequestSender {
      */
     public int createCorpGroup() {
         int ret = 0;
-        if (NetState.state <= 2) {
+        if (ClientState.state <= 2) {
             ret = -20;
         } else {
             int nNextIQPos = IqHandler.nextId();
             String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='es' id='%S%d'><query xmlns='eicms:corp:manage'><action type='create_corp_group'/></query></iq>",
-                    new String[]{NetState.user.jid, NetState.user.resource, "mga_", "" + nNextIQPos});
+                    new String[]{ClientState.user.jid, ClientState.user.resource, "mga_", "" + nNextIQPos});
             IqHandler.addHandler(nNextIQPos, new IqHandler.GroupManageHandler());
-            NetState.requestSender.send(nNextIQPos, (short) 307);
-            NetState.connectorB.send(rawData, nNextIQPos);
+            ClientState.requestSender.send(nNextIQPos, (short) 307);
+            ClientState.connectorB.send(rawData, nNextIQPos);
         }
         return ret;
     }
@@ -2574,15 +2574,15 @@ public final class EimRequestSender {
      */
     public int pollEvents() {
         int ret = 0;
-        if (NetState.state <= 2) {
+        if (ClientState.state <= 2) {
             ret = -20;
         } else {
             int nNextIQPos = IqHandler.nextId();
             String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='es' id='%S%d'><query xmlns='eicms:event'><action type='poll'/></query></iq>",
-                    new String[]{NetState.user.jid, NetState.user.resource, "mga_", "" + nNextIQPos});
+                    new String[]{ClientState.user.jid, ClientState.user.resource, "mga_", "" + nNextIQPos});
             IqHandler.addHandler(nNextIQPos, new IqHandler.GroupAckHandler());
-            NetState.requestSender.send(nNextIQPos, (short) 308);
-            NetState.connectorB.send(rawData, nNextIQPos);
+            ClientState.requestSender.send(nNextIQPos, (short) 308);
+            ClientState.connectorB.send(rawData, nNextIQPos);
             Logger.debug(rawData, new Object[0]);
         }
         return ret;
@@ -2593,13 +2593,13 @@ public final class EimRequestSender {
      */
     public int receiptEvent(TypedRecord record) {
         int ret = 0;
-        if (NetState.state <= 2) {
+        if (ClientState.state <= 2) {
             ret = -20;
         } else {
             int nNextIQPos = IqHandler.nextId();
             String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='es' id='%S%d'><query xmlns='eicms:event'><action type='receive' event='%S' mid='%S'/></query></iq>",
-                    new String[]{NetState.user.jid, NetState.user.resource, "mga_", "" + nNextIQPos, record.content, "" + record.title});
-            NetState.connectorB.send(rawData, nNextIQPos, (byte) 5);
+                    new String[]{ClientState.user.jid, ClientState.user.resource, "mga_", "" + nNextIQPos, record.content, "" + record.title});
+            ClientState.connectorB.send(rawData, nNextIQPos, (byte) 5);
         }
         return ret;
     }
@@ -2609,15 +2609,15 @@ public final class EimRequestSender {
      */
     public int acceptSubscription(ContactInfo contact) {
         int ret = 0;
-        if (NetState.state <= 2) {
+        if (ClientState.state <= 2) {
             ret = -20;
         } else {
             int nNextIQPos = IqHandler.nextId();
             String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='es' id='%S%d'><query xmlns='eicms:un:manage'><action type='accept_subscription'/><buddy id='%S'/><invite_id>%S</invite_id></query></iq>",
-                    new String[]{NetState.user.jid, NetState.user.resource, "mga_", "" + nNextIQPos, contact.nick, contact.name});
+                    new String[]{ClientState.user.jid, ClientState.user.resource, "mga_", "" + nNextIQPos, contact.nick, contact.name});
             IqHandler.addHandler(nNextIQPos, new IqHandler.BuddyManageHandler());
-            NetState.requestSender.send(nNextIQPos, (short) 353, contact);
-            NetState.connectorB.send(rawData, nNextIQPos);
+            ClientState.requestSender.send(nNextIQPos, (short) 353, contact);
+            ClientState.connectorB.send(rawData, nNextIQPos);
         }
         return ret;
     }
@@ -2627,15 +2627,15 @@ public final class EimRequestSender {
      */
     public int localAgreeRequest(ContactInfo contact) {
         int ret = 0;
-        if (NetState.state <= 2) {
+        if (ClientState.state <= 2) {
             ret = -20;
         } else {
             int nNextIQPos = IqHandler.nextId();
             String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='es' id='%S%d'><query xmlns='eicms:un:manage'><action type='local_agree_request'/><buddy id='%S'/><invite_id>%S</invite_id></query></iq>",
-                    new String[]{NetState.user.jid, NetState.user.resource, "mga_", "" + nNextIQPos, contact.nick, contact.name});
+                    new String[]{ClientState.user.jid, ClientState.user.resource, "mga_", "" + nNextIQPos, contact.nick, contact.name});
             IqHandler.addHandler(nNextIQPos, new IqHandler.BuddyManageHandler());
-            NetState.requestSender.send(nNextIQPos, (short) 385, contact);
-            NetState.connectorB.send(rawData, nNextIQPos);
+            ClientState.requestSender.send(nNextIQPos, (short) 385, contact);
+            ClientState.connectorB.send(rawData, nNextIQPos);
         }
         return ret;
     }
@@ -2645,16 +2645,16 @@ public final class EimRequestSender {
      */
     public int forceLogout(ClientConfig clientConfig) {
         int ret = 0;
-        if (NetState.state <= 2) {
+        if (ClientState.state <= 2) {
             ret = -20;
         } else {
             int nNextIQPos = IqHandler.nextId();
             String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='es' id='%S%d'><query xmlns='eicms:stop_service'><action>%S</action><target>%S/%S</target></query></iq>",
-                    new String[]{NetState.user.jid, NetState.user.resource, "mga_", "" + nNextIQPos, "force-logout", NetState.user.jid,
+                    new String[]{ClientState.user.jid, ClientState.user.resource, "mga_", "" + nNextIQPos, "force-logout", ClientState.user.jid,
                     clientConfig.getClientId()});
             IqHandler.addHandler(nNextIQPos, new IqHandler.TypeResultHandler());
-            NetState.requestSender.send(nNextIQPos, (short) 375, clientConfig);
-            NetState.connectorB.send(rawData, nNextIQPos);
+            ClientState.requestSender.send(nNextIQPos, (short) 375, clientConfig);
+            ClientState.connectorB.send(rawData, nNextIQPos);
         }
         return ret;
     }
@@ -2668,7 +2668,7 @@ public final class EimRequestSender {
         int ret = -10;
         try {
             if (task != null && task.file != null) {
-                if (NetState.state <= 2) {
+                if (ClientState.state <= 2) {
                     ret = -20;
                 } else {
                     int nNextIQPos = IqHandler.nextId();
@@ -2740,13 +2740,13 @@ public final class EimRequestSender {
                         receivers.append("<none>" + task.receivers.excluded + "</none>");
                     }
                     Object[] args = new Object[16];
-                    args[0] = NetState.user.jid;
-                    args[1] = NetState.user.resource;
-                    args[2] = NetState.language;
+                    args[0] = ClientState.user.jid;
+                    args[1] = ClientState.user.resource;
+                    args[2] = ClientState.language;
                     args[3] = "mga_";
                     args[4] = String.valueOf(nNextIQPos);
-                    args[5] = NetState.user.userName;
-                    args[6] = NetState.user.jid;
+                    args[5] = ClientState.user.userName;
+                    args[6] = ClientState.user.jid;
                     args[7] = form;
                     args[8] = FileUtils.getType(task.file.type);
                     args[9] = fileName;
@@ -2758,8 +2758,8 @@ public final class EimRequestSender {
                     String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='create-task'/><sender name='%S'>%S</sender>%S< file type='%S' name='%S' size='%d' hash='%s' date='%s'><desc>%S</desc>< /file><receiver>%S</receiver></query></iq>",
                             args);
                     IqHandler.addHandler(nNextIQPos, new IqHandler.CreateTaskHandler());
-                    NetState.requestSender.send(nNextIQPos, (short) 400, tag);
-                    NetState.connectorB.send(rawData, nNextIQPos);
+                    ClientState.requestSender.send(nNextIQPos, (short) 400, tag);
+                    ClientState.connectorB.send(rawData, nNextIQPos);
                     ret = 0;
                 }
             } else {
@@ -2779,7 +2779,7 @@ public final class EimRequestSender {
         try {
             if (TextUtils.isEmpty(sid)) {
                 ret = -1;
-            } else if (NetState.state <= 2) {
+            } else if (ClientState.state <= 2) {
                 ret = -20;
             } else {
                 String form = "";
@@ -2788,14 +2788,14 @@ public final class EimRequestSender {
                 }
                 int nNextIQPos = IqHandler.nextId();
                 Object[] args = new Object[9];
-                args[0] = NetState.user.jid;
-                args[1] = NetState.user.resource;
-                args[2] = NetState.language;
+                args[0] = ClientState.user.jid;
+                args[1] = ClientState.user.resource;
+                args[2] = ClientState.language;
                 args[3] = "mga_";
                 args[4] = "" + nNextIQPos;
                 args[5] = sid;
                 if (TextUtils.isEmpty(sender)) {
-                    args[6] = NetState.user.jid;
+                    args[6] = ClientState.user.jid;
                 } else {
                     args[6] = sender;
                 }
@@ -2804,8 +2804,8 @@ public final class EimRequestSender {
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='get-token'/><sid>%S</sid><sender>%S</sender>%S< file type='%S'/></query></iq>",
                         args);
                 IqHandler.addHandler(nNextIQPos, new IqHandler.FileTokenHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 401, tag);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 401, tag);
+                ClientState.connectorB.send(rawData, nNextIQPos);
             }
         } catch (Exception e) {
             ret = -10;
@@ -2822,16 +2822,16 @@ public final class EimRequestSender {
             ret = 0;
             if (TextUtils.isEmpty(sid)) {
                 ret = -1;
-            } else if (NetState.state <= 2) {
+            } else if (ClientState.state <= 2) {
                 ret = -20;
             } else {
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='commit-formal'/><sid>%S</sid>%S< file type='%S'/></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, sid, "",
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, sid, "",
                         fileTypeName(fileType)});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.CommitFormalHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 402, tag);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 402, tag);
+                ClientState.connectorB.send(rawData, nNextIQPos);
             }
         } catch (Exception e) {
             ret = -10;
@@ -2887,11 +2887,11 @@ public final class EimRequestSender {
             }
             int nNextIQPos = IqHandler.nextId();
             String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='download_img_file'/><sender name='%S'>%S</sender><form type='%S'>%S</form><imgid>%S</imgid></query></iq>",
-                    new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, senderName, sender,
+                    new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, senderName, sender,
                     form, target, imageId});
             IqHandler.addHandler(nNextIQPos, new IqHandler.ImageDownloadHandler());
-            NetState.requestSender.send(nNextIQPos, (short) 403, tag);
-            NetState.connectorB.send(rawData, nNextIQPos);
+            ClientState.requestSender.send(nNextIQPos, (short) 403, tag);
+            ClientState.connectorB.send(rawData, nNextIQPos);
         } catch (Exception e) {
             ret = -10;
         }
@@ -2905,7 +2905,7 @@ public final class EimRequestSender {
         int ret;
         try {
             ret = 0;
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 ret = -20;
             } else if (TextUtils.isEmpty(key)) {
                 ret = -1;
@@ -2913,10 +2913,10 @@ public final class EimRequestSender {
                 int nNextIQPos = IqHandler.nextId();
                 String escaped = StringUtils.escape(key);
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:friend:search'><action type='match_search'/><key>%S</key></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, escaped});
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, escaped});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.FriendSearchHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 561, key);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 561, key);
+                ClientState.connectorB.send(rawData, nNextIQPos);
             }
         } catch (Exception e) {
             ret = -10;
@@ -2931,16 +2931,16 @@ public final class EimRequestSender {
         int ret;
         try {
             ret = 0;
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 ret = -20;
             } else if (TextUtils.isEmpty(ids)) {
                 ret = -1;
             } else {
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:friend:event'><action type='poll_msg'/><ids>%S</ids></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, ids});
-                NetState.requestSender.send(nNextIQPos, (short) 562, ids);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, ids});
+                ClientState.requestSender.send(nNextIQPos, (short) 562, ids);
+                ClientState.connectorB.send(rawData, nNextIQPos);
             }
         } catch (Exception e) {
             ret = -10;
@@ -2955,16 +2955,16 @@ public final class EimRequestSender {
         int ret;
         try {
             ret = 0;
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 ret = -20;
             } else if (TextUtils.isEmpty(ids)) {
                 ret = -1;
             } else {
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:friend:event'><action type='msg_received'/><ids>%S</ids></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, ids});
-                NetState.requestSender.send(nNextIQPos, (short) 562, ids);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, ids});
+                ClientState.requestSender.send(nNextIQPos, (short) 562, ids);
+                ClientState.connectorB.send(rawData, nNextIQPos);
             }
         } catch (Exception e) {
             ret = -10;
@@ -2979,16 +2979,16 @@ public final class EimRequestSender {
         int ret;
         try {
             ret = 0;
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 ret = -20;
             } else if (TextUtils.isEmpty(ids)) {
                 ret = -1;
             } else {
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:friend:event'><action type='delete_msg'/><ids>%S</ids></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, ids});
-                NetState.requestSender.send(nNextIQPos, (short) 562, ids);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, ids});
+                ClientState.requestSender.send(nNextIQPos, (short) 562, ids);
+                ClientState.connectorB.send(rawData, nNextIQPos);
             }
         } catch (Exception e) {
             ret = -10;
@@ -2999,22 +2999,22 @@ public final class EimRequestSender {
     /**
      * 发送好友申请
      */
-    public int requestFriend(FriendContact friend, String desc) {
+    public int requestFriend(ContactDetail friend, String desc) {
         int ret;
         try {
             ret = 0;
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 ret = -20;
             } else if (TextUtils.isEmpty(friend.jid)) {
                 ret = -1;
             } else {
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:friend:manage'><action type='request'/><user>%S</user><desc>%S</desc></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, friend.jid,
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, friend.jid,
                         StringUtils.escape(desc)});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.FriendManageHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 563, friend);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 563, friend);
+                ClientState.connectorB.send(rawData, nNextIQPos);
             }
         } catch (Exception e) {
             ret = -10;
@@ -3029,17 +3029,17 @@ public final class EimRequestSender {
         int ret;
         try {
             ret = 0;
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 ret = -20;
             } else if (TextUtils.isEmpty(item.jid)) {
                 ret = -1;
             } else {
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:friend:manage'><action type='accept_request'/><user>%S</user></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, item.jid});
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, item.jid});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.FriendAcceptHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 565, item);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 565, item);
+                ClientState.connectorB.send(rawData, nNextIQPos);
             }
         } catch (Exception e) {
             ret = -10;
@@ -3054,17 +3054,17 @@ public final class EimRequestSender {
         int ret;
         try {
             ret = 0;
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 ret = -20;
             } else if (TextUtils.isEmpty(user)) {
                 ret = -1;
             } else {
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:friend:manage'><action type='add'/><user>%S</user></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, user});
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, user});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.FriendManageHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 577, user);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 577, user);
+                ClientState.connectorB.send(rawData, nNextIQPos);
             }
         } catch (Exception e) {
             ret = -10;
@@ -3079,17 +3079,17 @@ public final class EimRequestSender {
         int ret;
         try {
             ret = 0;
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 ret = -20;
             } else if (TextUtils.isEmpty(user)) {
                 ret = -1;
             } else {
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:friend:manage'><action type='remove'/><user>%S</user></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, user});
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, user});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.FriendManageHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 566, user);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 566, user);
+                ClientState.connectorB.send(rawData, nNextIQPos);
             }
         } catch (Exception e) {
             ret = -10;
@@ -3104,7 +3104,7 @@ public final class EimRequestSender {
         int ret;
         try {
             ret = 0;
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 ret = -20;
             } else {
                 if (version == null) {
@@ -3112,10 +3112,10 @@ public final class EimRequestSender {
                 }
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:friend:list'><action type='poll'/><version>%S</version></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, version});
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, version});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.FriendListHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 567, version);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 567, version);
+                ClientState.connectorB.send(rawData, nNextIQPos);
             }
         } catch (Exception e) {
             ret = -10;
@@ -3130,15 +3130,15 @@ public final class EimRequestSender {
         int ret;
         try {
             ret = 0;
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 ret = -20;
             } else {
                 int id = IqHandler.nextId();
                 String content = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:friend:setting'><action type='update'/><can_found by_mobile='%d'>%d</can_found></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + id, byMobile, canFound});
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + id, byMobile, canFound});
                 IqHandler.addHandler(id, new IqHandler.FriendManageHandler());
-                NetState.requestSender.send(id, (short) 570, String.valueOf(byMobile));
-                NetState.connectorB.send(content, id);
+                ClientState.requestSender.send(id, (short) 570, String.valueOf(byMobile));
+                ClientState.connectorB.send(content, id);
             }
         } catch (Exception e) {
             ret = -10;
@@ -3153,15 +3153,15 @@ public final class EimRequestSender {
         int ret;
         try {
             ret = 0;
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 ret = -20;
             } else {
                 int id = IqHandler.nextId();
                 String content = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:friend:setting'><action type='poll'/></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + id});
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + id});
                 IqHandler.addHandler(id, new IqHandler.UserQueryResultHandler());
-                NetState.requestSender.send(id, (short) 571, null);
-                NetState.connectorB.send(content, id);
+                ClientState.requestSender.send(id, (short) 571, null);
+                ClientState.connectorB.send(content, id);
             }
         } catch (Exception e) {
             ret = -10;
@@ -3172,10 +3172,10 @@ public final class EimRequestSender {
     /**
      * 上传通讯录联系人
      */
-    public int addContacts(String deviceId, String code, ArrayList<FriendContact> list) {
+    public int addContacts(String deviceId, String code, ArrayList<ContactDetail> list) {
         int ret = -10;
         try {
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 ret = -20;
             } else {
                 StringBuilder contacts = new StringBuilder();
@@ -3191,11 +3191,11 @@ public final class EimRequestSender {
                 }
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:friend:contacts'><action type='%S'/><contacts deviceId='%S' code='%S'>%S</contacts></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, "add", deviceId, code,
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, "add", deviceId, code,
                         contacts.toString()});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.ContactsSyncHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 578, list);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 578, list);
+                ClientState.connectorB.send(rawData, nNextIQPos);
                 ret = 0;
             }
         } catch (Exception e) {}
@@ -3205,10 +3205,10 @@ public final class EimRequestSender {
     /**
      * 移除通讯录联系人
      */
-    public int removeContacts(String deviceId, String code, ArrayList<FriendContact> list) {
+    public int removeContacts(String deviceId, String code, ArrayList<ContactDetail> list) {
         int ret = -10;
         try {
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 ret = -20;
             } else {
                 StringBuilder contacts = new StringBuilder();
@@ -3224,11 +3224,11 @@ public final class EimRequestSender {
                 }
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:friend:contacts'><action type='%S'/><contacts deviceId='%S' code='%S'>%S</contacts></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, "remove", deviceId, code,
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, "remove", deviceId, code,
                         contacts.toString()});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.ContactsSyncHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 580, list);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 580, list);
+                ClientState.connectorB.send(rawData, nNextIQPos);
                 ret = 0;
             }
         } catch (Exception e) {}
@@ -3238,10 +3238,10 @@ public final class EimRequestSender {
     /**
      * 获取通讯录联系人
      */
-    public int getContacts(String deviceId, String code, ArrayList<FriendContact> list) {
+    public int getContacts(String deviceId, String code, ArrayList<ContactDetail> list) {
         int ret = -10;
         try {
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 ret = -20;
             } else {
                 StringBuilder contacts = new StringBuilder();
@@ -3257,11 +3257,11 @@ public final class EimRequestSender {
                 }
                 int nNextIQPos = IqHandler.nextId();
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:friend:contacts'><action type='%S'/><contacts deviceId='%S' code='%S'>%S</contacts></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + nNextIQPos, "get", deviceId, code,
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, "get", deviceId, code,
                         contacts.toString()});
                 IqHandler.addHandler(nNextIQPos, new IqHandler.ContactsSyncHandler());
-                NetState.requestSender.send(nNextIQPos, (short) 579, list);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 579, list);
+                ClientState.connectorB.send(rawData, nNextIQPos);
                 ret = 0;
             }
         } catch (Exception e) {}
@@ -3275,14 +3275,14 @@ public final class EimRequestSender {
         int ret;
         try {
             ret = 0;
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 ret = -20;
             } else {
                 int id = IqHandler.nextId();
                 String content = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:friend:status'><action type='poll'/></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + id});
-                NetState.requestSender.send(id, (short) 576, null);
-                NetState.connectorB.send(content, id);
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + id});
+                ClientState.requestSender.send(id, (short) 576, null);
+                ClientState.connectorB.send(content, id);
             }
         } catch (Exception e) {
             ret = -10;
@@ -3297,12 +3297,12 @@ public final class EimRequestSender {
         StringBuilder content = new StringBuilder();
         int ret = -10;
         try {
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 ret = -20;
             } else {
                 int id = IqHandler.nextId();
                 content.append(StringUtils.format("<iq type='get' from='%S/%S' to='%S/%S' id='%S%d'><query xmlns='eicms:uconf'> <action type='poll'/> <uconf> ",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.user.jid, NetState.user.resource, "mga_", "" + id}));
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.user.jid, ClientState.user.resource, "mga_", "" + id}));
                 Iterator<String> iterator = appIds.iterator();
                 while (iterator.hasNext()) {
                     content.append(StringUtils.format("<item><key>/mobile/app_dnd/%d</key></item>",
@@ -3310,8 +3310,8 @@ public final class EimRequestSender {
                 }
                 StringBuilder request = content.append("</uconf></query></iq>");
                 IqHandler.addHandler(id, new IqHandler.AppDndPollHandler());
-                NetState.requestSender.send(id, (short) 533, null);
-                NetState.connectorB.send(request.toString(), id);
+                ClientState.requestSender.send(id, (short) 533, null);
+                ClientState.connectorB.send(request.toString(), id);
                 ret = 0;
             }
         } catch (Exception e) {}
@@ -3325,16 +3325,16 @@ public final class EimRequestSender {
         int ret = 0;
         StringBuilder content = new StringBuilder();
         try {
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 ret = -20;
             } else {
                 int id = IqHandler.nextId();
                 StringBuilder request = content.append(StringUtils.format("<iq type='set' from='%S/%S' to='%S/%S' id='%S%d'><query xmlns='eicms:uconf'> <action type='update'/><sync>%d</sync><uconf><item><key>/mobile/app_dnd/%d</key><value>%d</value></item></uconf></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.user.jid, NetState.user.resource, "mga_", "" + id, "1",
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.user.jid, ClientState.user.resource, "mga_", "" + id, "1",
                         "" + setting.getAppId(), "" + setting.getDndValue()}));
                 IqHandler.addHandler(id, new IqHandler.AppDndUpdateHandler());
-                NetState.requestSender.send(id, (short) 534, setting);
-                NetState.connectorB.send(request.toString(), id);
+                ClientState.requestSender.send(id, (short) 534, setting);
+                ClientState.connectorB.send(request.toString(), id);
             }
         } catch (Exception e) {
             ret = -10;
@@ -3353,14 +3353,14 @@ public final class EimRequestSender {
         int ret;
         try {
             ret = 0;
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 ret = -20;
             } else {
                 int id = IqHandler.nextId();
                 Object[] args = new Object[8];
-                args[0] = NetState.user.jid;
-                args[1] = NetState.user.resource;
-                args[2] = NetState.language;
+                args[0] = ClientState.user.jid;
+                args[1] = ClientState.user.resource;
+                args[2] = ClientState.language;
                 args[3] = "mga_";
                 args[4] = "" + id;
                 args[5] = startIndex;
@@ -3373,8 +3373,8 @@ public final class EimRequestSender {
                 String content = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:history'><action type='poll_last_dialog'/><start_idx>%d</start_idx><count>%d</count><include_last_msg>%d</include_last_msg></query></iq>",
                         args);
                 IqHandler.addHandler(id, new IqHandler.DialogListHandler2());
-                NetState.requestSender.send(id, (short) 537, null);
-                NetState.connectorB.send(content, id);
+                ClientState.requestSender.send(id, (short) 537, null);
+                ClientState.connectorB.send(content, id);
             }
         } catch (Exception e) {
             ret = -10;
@@ -3389,15 +3389,15 @@ public final class EimRequestSender {
         int ret = 0;
         if (!TextUtils.isEmpty(msgId) && !TextUtils.isEmpty(fromJid)) {
             try {
-                if (NetState.state < 2) {
+                if (ClientState.state < 2) {
                     ret = -20;
                 } else {
                     int id = IqHandler.nextId();
                     String content = StringUtils.format("<iq type='set' from='%S/%S' to='%S/%S' id='%S%d'><query xmlns='eicms:msg_status'><action type='chat_read'/><msg id='%S' from_jid='%S'/></query></iq>",
-                            new Object[]{NetState.user.jid, NetState.user.resource, NetState.user.jid, NetState.user.resource, "mga_", "" + id,
+                            new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.user.jid, ClientState.user.resource, "mga_", "" + id,
                             msgId, fromJid});
-                    NetState.requestSender.send(id, (short) 544, null);
-                    NetState.connectorB.send(content, id);
+                    ClientState.requestSender.send(id, (short) 544, null);
+                    ClientState.connectorB.send(content, id);
                 }
             } catch (Exception e) {
                 ret = -10;
@@ -3415,15 +3415,15 @@ public final class EimRequestSender {
         int ret = 0;
         if (!TextUtils.isEmpty(msgId) && !TextUtils.isEmpty(roomId)) {
             try {
-                if (NetState.state < 2) {
+                if (ClientState.state < 2) {
                     ret = -20;
                 } else {
                     int id = IqHandler.nextId();
                     String content = StringUtils.format("<iq type='set' from='%S/%S' to='%S/%S' id='%S%d'><query xmlns='eicms:msg_status'><action type='muc_read'/><msg id='%S' room_id='%S'/></query></iq>",
-                            new Object[]{NetState.user.jid, NetState.user.resource, NetState.user.jid, NetState.user.resource, "mga_", "" + id,
+                            new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.user.jid, ClientState.user.resource, "mga_", "" + id,
                             msgId, roomId});
-                    NetState.requestSender.send(id, (short) 545, null);
-                    NetState.connectorB.send(content, id);
+                    ClientState.requestSender.send(id, (short) 545, null);
+                    ClientState.connectorB.send(content, id);
                 }
             } catch (Exception e) {
                 ret = -10;
@@ -3441,15 +3441,15 @@ public final class EimRequestSender {
         int ret = 0;
         if (!TextUtils.isEmpty(msgId) && !TextUtils.isEmpty(groupId)) {
             try {
-                if (NetState.state < 2) {
+                if (ClientState.state < 2) {
                     ret = -20;
                 } else {
                     int id = IqHandler.nextId();
                     String content = StringUtils.format("<iq type='set' from='%S/%S' to='%S/%S' id='%S%d'><query xmlns='eicms:msg_status'><action type='group_read'/><msg id='%S' group_id='%S'/></query></iq>",
-                            new Object[]{NetState.user.jid, NetState.user.resource, NetState.user.jid, NetState.user.resource, "mga_", "" + id,
+                            new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.user.jid, ClientState.user.resource, "mga_", "" + id,
                             msgId, groupId});
-                    NetState.requestSender.send(id, (short) 546, null);
-                    NetState.connectorB.send(content, id);
+                    ClientState.requestSender.send(id, (short) 546, null);
+                    ClientState.connectorB.send(content, id);
                 }
             } catch (Exception e) {
                 ret = -10;
@@ -3469,14 +3469,14 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 nRet = -20;
             } else {
                 int nNextIQPos = IqHandler.nextId();
                 Object[] args = new Object[6];
-                args[0] = NetState.user.jid;
-                args[1] = NetState.user.resource;
-                args[2] = NetState.language;
+                args[0] = ClientState.user.jid;
+                args[1] = ClientState.user.resource;
+                args[2] = ClientState.language;
                 args[3] = "mga_";
                 args[4] = "" + nNextIQPos;
                 if (includeLastMsg) {
@@ -3486,8 +3486,8 @@ public final class EimRequestSender {
                 }
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:chat:history'><action type='chat_check_unread'/><include_last_msg>%d</include_last_msg></query></iq>",
                         args);
-                NetState.requestSender.send(nNextIQPos, (short) 547, null);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 547, null);
+                ClientState.connectorB.send(rawData, nNextIQPos);
             }
         } catch (Exception e) {
             nRet = -10;
@@ -3504,14 +3504,14 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 nRet = -20;
             } else {
                 int nNextIQPos = IqHandler.nextId();
                 Object[] args = new Object[6];
-                args[0] = NetState.user.jid;
-                args[1] = NetState.user.resource;
-                args[2] = NetState.language;
+                args[0] = ClientState.user.jid;
+                args[1] = ClientState.user.resource;
+                args[2] = ClientState.language;
                 args[3] = "mga_";
                 args[4] = "" + nNextIQPos;
                 if (includeLastMsg) {
@@ -3521,8 +3521,8 @@ public final class EimRequestSender {
                 }
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:chat:history'><action type='muc_check_unread'/><include_last_msg>%d</include_last_msg></query></iq>",
                         args);
-                NetState.requestSender.send(nNextIQPos, (short) 547, null);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 547, null);
+                ClientState.connectorB.send(rawData, nNextIQPos);
             }
         } catch (Exception e) {
             nRet = -10;
@@ -3539,14 +3539,14 @@ public final class EimRequestSender {
         int nRet;
         try {
             nRet = 0;
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 nRet = -20;
             } else {
                 int nNextIQPos = IqHandler.nextId();
                 Object[] args = new Object[6];
-                args[0] = NetState.user.jid;
-                args[1] = NetState.user.resource;
-                args[2] = NetState.language;
+                args[0] = ClientState.user.jid;
+                args[1] = ClientState.user.resource;
+                args[2] = ClientState.language;
                 args[3] = "mga_";
                 args[4] = "" + nNextIQPos;
                 if (includeLastMsg) {
@@ -3556,8 +3556,8 @@ public final class EimRequestSender {
                 }
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:chat:history'><action type='group_check_unread'/><include_last_msg>%d</include_last_msg></query></iq>",
                         args);
-                NetState.requestSender.send(nNextIQPos, (short) 547, null);
-                NetState.connectorB.send(rawData, nNextIQPos);
+                ClientState.requestSender.send(nNextIQPos, (short) 547, null);
+                ClientState.connectorB.send(rawData, nNextIQPos);
             }
         } catch (Exception e) {
             nRet = -10;
@@ -3578,15 +3578,15 @@ public final class EimRequestSender {
         int ret;
         try {
             ret = 0;
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 ret = -20;
             } else {
                 int id = IqHandler.nextId();
                 String content = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:chat:history'><action type='poll_list'/><user jid='%S'/><msg recv_id='%S' num='%d' option='%d' /></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + id, jid, uniqueId, count, option});
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + id, jid, uniqueId, count, option});
                 IqHandler.addHandler(id, new IqHandler.ChatHistoryHandler());
-                NetState.requestSender.send(id, (short) 548, ext, AppUtils.timeoutMs);
-                NetState.connectorB.sendPriority(content, id);
+                ClientState.requestSender.send(id, (short) 548, ext, AppUtils.timeoutMs);
+                ClientState.connectorB.sendPriority(content, id);
             }
         } catch (Exception e) {
             ret = -10;
@@ -3601,15 +3601,15 @@ public final class EimRequestSender {
         int ret;
         try {
             ret = 0;
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 ret = -20;
             } else {
                 int id = IqHandler.nextId();
                 String content = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:dialog_stick'><action type='%S'/><dialog type='%S' id='%S'/></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + id, action, dialog.getChatType(),
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + id, action, dialog.getChatType(),
                         dialog.getTargetId()});
-                NetState.requestSender.send(id, (short) 549, dialog);
-                NetState.connectorB.send(content, id);
+                ClientState.requestSender.send(id, (short) 549, dialog);
+                ClientState.connectorB.send(content, id);
             }
         } catch (Exception e) {
             ret = -10;
@@ -3624,15 +3624,15 @@ public final class EimRequestSender {
         int ret;
         try {
             ret = 0;
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 ret = -20;
             } else {
                 int id = IqHandler.nextId();
                 String content = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:dialog_stick'><action type='poll'/></query></iq>",
-                        new Object[]{NetState.user.jid, NetState.user.resource, NetState.language, "mga_", "" + id});
+                        new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + id});
                 IqHandler.addHandler(id, new IqHandler.DialogListHandler());
-                NetState.requestSender.send(id, (short) 551, null);
-                NetState.connectorB.send(content, id);
+                ClientState.requestSender.send(id, (short) 551, null);
+                ClientState.connectorB.send(content, id);
             }
         } catch (Exception e) {
             ret = -10;
@@ -3647,19 +3647,19 @@ public final class EimRequestSender {
         int nRet = 0;
         StringBuilder xmlBuf = new StringBuilder();
         try {
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 nRet = -20;
             } else {
                 int id = IqHandler.nextId();
-                Object[] arr = {NetState.user.jid, NetState.user.resource, NetState.user.jid, NetState.user.resource, "mga_", id};
+                Object[] arr = {ClientState.user.jid, ClientState.user.resource, ClientState.user.jid, ClientState.user.resource, "mga_", id};
                 xmlBuf.append("<iq type='get' from='%s/%s' to='%s/%s' id='%s%d'>")
                         .append("<query xmlns='eicms:uconf'>").append("<action type='poll'/>").append("<uconf>")
                         .append("<item>").append("<key>/mobile/multi_notify</key>").append("</item>").append("</uconf>")
                         .append("</query>").append("</iq>");
                 String rawData = String.format(xmlBuf.toString(), arr);
                 IqHandler.addHandler(id, new IqHandler().new MultiNotifyPollHandler());
-                NetState.requestSender.send(id, (short) 608, null);
-                NetState.connectorB.send(rawData, id);
+                ClientState.requestSender.send(id, (short) 608, null);
+                ClientState.connectorB.send(rawData, id);
             }
         } catch (Exception e) {
             Logger.error(e);
@@ -3675,11 +3675,11 @@ public final class EimRequestSender {
         int nRet = 0;
         StringBuilder xmlBuf = new StringBuilder();
         try {
-            if (NetState.state < 2) {
+            if (ClientState.state < 2) {
                 nRet = -20;
             } else {
                 int id = IqHandler.nextId();
-                Object[] arr = {NetState.user.jid, NetState.user.resource, NetState.user.jid, NetState.user.resource, "mga_", id, enabled ? 1 : 0};
+                Object[] arr = {ClientState.user.jid, ClientState.user.resource, ClientState.user.jid, ClientState.user.resource, "mga_", id, enabled ? 1 : 0};
                 xmlBuf.append("<iq type='set' from='%s/%s' to='%s/%s' id='%s%d'>")
                         .append("<query xmlns='eicms:uconf'>").append("<action type='update'/>")
                         .append("<sync>0</sync>").append("<uconf>").append("<item>")
@@ -3687,8 +3687,8 @@ public final class EimRequestSender {
                         .append("</uconf>").append("</query>").append("</iq>");
                 String rawData = String.format(xmlBuf.toString(), arr);
                 IqHandler.addHandler(id, new IqHandler().new MultiNotifyUpdateHandler());
-                NetState.requestSender.send(id, (short) 609, arr[6]);
-                NetState.connectorB.send(rawData, id);
+                ClientState.requestSender.send(id, (short) 609, arr[6]);
+                ClientState.connectorB.send(rawData, id);
             }
         } catch (Exception e) {
             Logger.error(e);
@@ -3706,15 +3706,15 @@ public final class EimRequestSender {
         if (loginInfo != null && loginInfo.loginType == 1) {
             try {
                 int id = IqHandler.nextId();
-                Object[] arr = {loginInfo.jid, loginInfo.resource, NetState.language, "mga_", id, chat.jid, chat.clientId};
+                Object[] arr = {loginInfo.jid, loginInfo.resource, ClientState.language, "mga_", id, chat.jid, chat.clientId};
                 xmlBuf.append("<iq type='set' from='%s/%s' to='%s' id='%s%d'>").append("<query xmlns='eicms:chat'>")
                         .append("<action type='revoke'/>").append("<jid>%s</jid>").append("<client_id>%s</client_id>")
                         .append("</query>").append("</iq>");
                 String rawData = String.format(xmlBuf.toString(), arr);
                 Logger.info(rawData.toString());
                 IqHandler.addHandler(id, new IqHandler().new RevokeHandler());
-                NetState.requestSender.send(id, (short) 624, chat);
-                NetState.connectorB.send(rawData, id);
+                ClientState.requestSender.send(id, (short) 624, chat);
+                ClientState.connectorB.send(rawData, id);
             } catch (Exception e) {
                 Logger.error(e);
             }
@@ -3730,15 +3730,15 @@ public final class EimRequestSender {
         if (loginInfo != null && loginInfo.loginType == 1) {
             try {
                 int id = IqHandler.nextId();
-                Object[] arr = {loginInfo.jid, loginInfo.resource, NetState.language, "mga_", id, muc.title == null ? "" : muc.title, muc.clientId};
+                Object[] arr = {loginInfo.jid, loginInfo.resource, ClientState.language, "mga_", id, muc.title == null ? "" : muc.title, muc.clientId};
                 xmlBuf.append("<iq type='set' from='%s/%s' to='%s' id='%s%d'>").append("<query xmlns='eicms:muc'>")
                         .append("<action type='revoke'/>").append("<room_id>%s</room_id>")
                         .append("<client_id>%s</client_id>").append("</query>").append("</iq>");
                 String rawData = String.format(xmlBuf.toString(), arr);
                 Logger.info(rawData.toString());
                 IqHandler.addHandler(id, new IqHandler().new RevokeHandler());
-                NetState.requestSender.send(id, (short) 624, muc);
-                NetState.connectorB.send(rawData, id);
+                ClientState.requestSender.send(id, (short) 624, muc);
+                ClientState.connectorB.send(rawData, id);
             } catch (Exception e) {
                 Logger.error(e);
             }

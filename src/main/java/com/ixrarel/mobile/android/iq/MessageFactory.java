@@ -162,9 +162,9 @@ public class MessageFactory
             info.checksum = XmlUtils.getChildText(redirect, "web");
         }
 
-        if (NetState.listener != null)
+        if (ClientState.listener != null)
         {
-            NetState.listener.onEvent((short) 532, null, 0, 0, info);
+            ClientState.listener.onEvent((short) 532, null, 0, 0, info);
         }
         return result;
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.codec.DateUtils2;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.android.iq.NetState;
+import com.ixrarel.mobile.android.iq.ClientState;
 import com.ixrarel.mobile.android.iq.Request;
 import com.ixrarel.mobile.android.iq.ResponseHandlers;
 import com.ixrarel.mobile.android.iq.ResultCallback;
@@ -76,7 +76,7 @@ import java.util.List;
     if (result != null) result.onResult(reqid, node, event);
     if (space != null && space.compareTo("eicms:gs:ft") == 0) {
       // 接收任务通知
-      NetState.sender.handleNotify(node);
+      ClientState.sender.handleNotify(node);
     }
   }
 
@@ -148,7 +148,7 @@ import java.util.List;
     }
     // A recognised error and an unknown one both complete the request with the ok flag true. Only
     // the code separates them, and 16 is the fallback when no known child matches.
-    NetState.callbacks.complete(reqid, true, (byte) 0, code, null);
+    ClientState.requestSender.complete(reqid, true, (byte) 0, code, null);
   }
 
   /**
@@ -177,7 +177,7 @@ import java.util.List;
         if (errNode != null) {
           reportError(reqid, errNode);
         } else {
-          NetState.callbacks.complete(reqid, true, (byte) 0,
+          ClientState.requestSender.complete(reqid, true, (byte) 0,
               0, null);
         }
       } else if (type.compareTo("error") == 0) {
@@ -220,7 +220,7 @@ import java.util.List;
           s.setEmail(userId);
           s.setPhone(name);
           s.setAddress(this.type);
-          NetState.callbacks.complete(reqid, true, (byte) 0,
+          ClientState.requestSender.complete(reqid, true, (byte) 0,
               0, s);
         }
       } else if (type.compareTo("error") == 0) {
@@ -275,7 +275,7 @@ import java.util.List;
             cede.setSucceed(success);
           }
 
-          NetState.callbacks.complete(reqid, true, (byte) 0,
+          ClientState.requestSender.complete(reqid, true, (byte) 0,
               0, cede);
         }
       } else if (type.compareTo("error") == 0) {
@@ -305,7 +305,7 @@ import java.util.List;
           // 文件不存在时按成功回调并标记
           if (itemNotFound != null || fileNotFound != null) {
             download.notFound = true;
-            NetState.callbacks.complete(reqid, true, (byte) 0, 0, download);
+            ClientState.requestSender.complete(reqid, true, (byte) 0, 0, download);
             return;
           }
         }
@@ -334,7 +334,7 @@ import java.util.List;
           download.fsid = XmlUtils.findFirstChild(query, "fsid").text;
           download.token = XmlUtils.findFirstChild(query, "token").text;
           download.host = XmlUtils.findFirstChild(query, "host").text;
-          NetState.callbacks.complete(reqid, true, (byte) 0, 0, download);
+          ClientState.requestSender.complete(reqid, true, (byte) 0, 0, download);
         } else {
           // If the action is not download_img_file and there is no error child, errNode is null
           // and reportError does nothing. The request then never completes.
@@ -347,7 +347,7 @@ import java.util.List;
           Element2 fileNotFound = XmlUtils.findFirstChild(errNode, "file-not-found");
           if (itemNotFound != null || fileNotFound != null) {
             download.notFound = true;
-            NetState.callbacks.complete(reqid, true, (byte) 0, 0, download);
+            ClientState.requestSender.complete(reqid, true, (byte) 0, 0, download);
             return;
           }
         }
@@ -373,7 +373,7 @@ import java.util.List;
           if (errNode != null) {
             reportError(reqid, errNode);
           } else {
-             NetState.callbacks.complete(reqid, true, (byte) 0,
+             ClientState.requestSender.complete(reqid, true, (byte) 0,
                 0, cede);
           }
 
@@ -412,7 +412,7 @@ import java.util.List;
           r.token = token;
           r.host = host;
           r.sid = sid;
-          NetState.callbacks.complete(reqid, true, (byte) 0,
+          ClientState.requestSender.complete(reqid, true, (byte) 0,
               0, r);
         } else if (type.compareTo("error") == 0) {
 
@@ -470,7 +470,7 @@ import java.util.List;
         r.token = token;
         r.host = host;
         r.sid = sid;
-        NetState.callbacks.complete(reqid, true, (byte) 0, 0,
+        ClientState.requestSender.complete(reqid, true, (byte) 0, 0,
             r);
       } else if (type.compareTo("error") == 0) {
         errNode = XmlUtils.findFirstChild(query, "error");
@@ -492,7 +492,7 @@ import java.util.List;
         reportError(reqid, null);
       } else if (type.compareTo("result") == 0) {
         ContactRecord contact = new ContactRecord();
-        NetState.callbacks.complete(reqid, true, (byte) 0, 0,
+        ClientState.requestSender.complete(reqid, true, (byte) 0, 0,
             contact);
       } else if (type.compareTo("error") == 0) {
         reportError(reqid, null);
@@ -600,7 +600,7 @@ import java.util.List;
             }
 
             //回调
-            NetState.callbacks.complete(reqid, true, (byte) 0, 0,
+            ClientState.requestSender.complete(reqid, true, (byte) 0, 0,
                 history);
 
             Element2 errNode = XmlUtils.findFirstChild(query, "error");
@@ -667,7 +667,7 @@ import java.util.List;
               ntr.urlTarget.url = durl;
               ntr.urlTarget.timeout = utm;
 
-              NetState.callbacks.complete(reqid, true, (byte) 0,
+              ClientState.requestSender.complete(reqid, true, (byte) 0,
                   0, ntr);
             } else {
               Element2 group = XmlUtils.findFirstChild(query, "group");
@@ -698,7 +698,7 @@ import java.util.List;
                 ntr.streamTarget.host = shost;
                 ntr.streamTarget.port = Integer.parseInt(sport);
                 ntr.streamTarget.ranged = ranged;
-                NetState.callbacks.complete(reqid, true, (byte) 0,
+                ClientState.requestSender.complete(reqid, true, (byte) 0,
                     0, ntr);
               }
             }
@@ -825,7 +825,7 @@ import java.util.List;
                   conv.files.add(fr);
                   i++;
                 }
-                NetState.callbacks.complete(reqid, true, (byte) 0,
+                ClientState.requestSender.complete(reqid, true, (byte) 0,
                     0, conv);
               }
             }
@@ -883,7 +883,7 @@ import java.util.List;
                 range.offset = offset;
                 range.length = length;
 
-                NetState.callbacks.complete(reqid, true, (byte) 0,
+                ClientState.requestSender.complete(reqid, true, (byte) 0,
                     0, range);
 
                 Element2 errNode = XmlUtils.findFirstChild(query, "error");
@@ -950,7 +950,7 @@ import java.util.List;
                   }
                   list.add(rec);
                 }
-                NetState.callbacks.complete(reqid, true, (byte) 0,
+                ClientState.requestSender.complete(reqid, true, (byte) 0,
                     0, list);
               }
             }
@@ -1008,7 +1008,7 @@ import java.util.List;
             if (errNode != null) {
               reportError(reqid, errNode);
             } else {
-              NetState.callbacks.complete(reqid, true, (byte) 0,
+              ClientState.requestSender.complete(reqid, true, (byte) 0,
                   0, role);
             }
           }
@@ -1039,7 +1039,7 @@ import java.util.List;
               // When the original request carried a ValueHolder, that same holder is filled and
               // returned, so the caller sees its own object updated. Its data is cast to
               // ContactGroup, so it must hold one.
-              Request request = NetState.callbacks.getRequest(reqid);
+              Request request = ClientState.callbacks.getRequest(reqid);
               if (request != null && request.data != null && request.data instanceof ValueHolder) {
                 holder = (ValueHolder) request.data;
               } else {
@@ -1104,7 +1104,7 @@ import java.util.List;
                 String limit = XmlUtils.getAttribute(member, "limit");
                 contactGroup.memberLimit = StringUtils.isNumeric(limit) ? Integer.parseInt(limit) : 200;
               }
-              NetState.callbacks.complete(reqid, true, (byte) 0,
+              ClientState.requestSender.complete(reqid, true, (byte) 0,
                   0, holder);
             }
 

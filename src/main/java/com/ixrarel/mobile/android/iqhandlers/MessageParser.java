@@ -286,12 +286,12 @@ public class MessageParser {
                     requestChat.owner2.longitude = loc.latitude;
                     requestChat.owner2.address = loc.text;
                     requestChat.msgType = (short) 6;
-                    ClientState.callbacks.complete(respMsgType, true, (byte) 0, 0, requestChat);
+                    ClientState.requestSender.complete(respMsgType, true, (byte) 0, 0, requestChat);
                     ClientState.listener.dispatchEvent((short) 4366, loc, 0, 0, requestChat);
                     // Returns early so the plain 4103 reply is not also sent for a location reply.
                     return;
                 }
-                ClientState.callbacks.complete(respMsgType, true, (byte) 0, 0, requestChat);
+                ClientState.requestSender.complete(respMsgType, true, (byte) 0, 0, requestChat);
                 ClientState.listener.dispatchEvent((short) 4103, null, 0, 0, requestChat);
             } else if (revoked) {
                 chat.msgType = (short) 13;

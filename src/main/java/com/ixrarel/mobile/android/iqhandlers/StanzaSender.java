@@ -87,7 +87,7 @@ public class StanzaSender {
 				task.setData(contactGroup);
 
 				ResponseHandlers.addHandler(requestId, new IqDispatcher.GroupInfoHandler());
-				ClientState.callbacks.register(requestId,
+				ClientState.requestSender.send(requestId,
 						(short) 4100,
 						task);
 
@@ -151,7 +151,7 @@ public class StanzaSender {
 				task.setData(contactGroup);
 
 				ResponseHandlers.addHandler(requestId, new IqDispatcher.RoleHandler());
-				ClientState.callbacks.register(requestId,
+				ClientState.requestSender.send(requestId,
 					(short) 5121,
 					task);
 
@@ -236,7 +236,7 @@ public class StanzaSender {
 						StringUtils.escape(contactGroup.email));
 
 				ResponseHandlers.addHandler(requestId, new IqDispatcher.PlainResultHandler());
-				ClientState.callbacks.register(requestId,
+				ClientState.requestSender.send(requestId,
 						(short) 4101,
 						contactGroup);
 
@@ -250,6 +250,22 @@ public class StanzaSender {
 		} while (false);
 
 		return state;
+	}
+
+	/**
+	 * 修改群名称: the group info update with the new name.
+	 */
+	public int updateGroupName(final ContactGroup contactGroup, final String name) {
+		contactGroup.dept = name;
+		return updateGroupDetail(contactGroup);
+	}
+
+	/**
+	 * 修改群公告: the group info update with the new notice.
+	 */
+	public int updateGroupNotice(final ContactGroup contactGroup, final String notice) {
+		contactGroup.email = notice;
+		return updateGroupDetail(contactGroup);
 	}
 
 	/**
@@ -316,7 +332,7 @@ public class StanzaSender {
 						option);
 
 				ResponseHandlers.addHandler(requestId, new IqDispatcher.PlainResultHandler());
-				ClientState.callbacks.register(requestId,
+				ClientState.requestSender.send(requestId,
 						(short) 4101,
 						contactGroup);
 				ClientState.connectorB.send(xml, requestId);
@@ -383,7 +399,7 @@ public class StanzaSender {
 				xml = StringUtils.format(xmlSb.toString(), os);
 
 				ResponseHandlers.addHandler(requestId, new IqDispatcher.MemberListHandler());
-				ClientState.callbacks.register(requestId, (short) 4102, guid);
+				ClientState.requestSender.send(requestId, (short) 4102, guid);
 				ClientState.connectorB.send(xml, requestId);
 
 				state = 0;
@@ -450,7 +466,7 @@ public class StanzaSender {
 						escapedMsg,
 						TextUtils.isEmpty(text) ? "" : text);
 
-				ClientState.callbacks.register(requestId,
+				ClientState.requestSender.send(requestId,
 						(short) 4103,
 						session,
 						15000);
@@ -576,7 +592,7 @@ public class StanzaSender {
 				obs[33] = "";
 				xml = StringUtils.format(xmlSb.toString(), obs);
 
-				ClientState.callbacks.register(requestId, (short) 4103, session, 15000);
+				ClientState.requestSender.send(requestId, (short) 4103, session, 15000);
 				ClientState.connectorB.send(xml, requestId);
 
 				state = 0;
@@ -668,7 +684,7 @@ public class StanzaSender {
 				ob[15] = imageTxt;
 				xml = StringUtils.format(sb.toString(), ob);
 
-				ClientState.callbacks.register(requestId, (short) 4103, session, 15000);
+				ClientState.requestSender.send(requestId, (short) 4103, session, 15000);
 				ClientState.connectorB.send(xml, requestId);
 
 				state = 0;
@@ -749,7 +765,7 @@ public class StanzaSender {
 
 				ResponseHandlers.addHandler(requestId, new ResponseHandlers.NewSidHandler());
 
-				ClientState.callbacks.register(requestId,
+				ClientState.requestSender.send(requestId,
 						(short) 4868,
 						entity);
 
@@ -817,7 +833,7 @@ public class StanzaSender {
 				status.setEnabled(replace);
 				status.setPriority(count);
 
-				ClientState.callbacks.register(requestId,
+				ClientState.requestSender.send(requestId,
 						(short) 4365,
 						status);
 
@@ -881,7 +897,7 @@ public class StanzaSender {
 					StringUtils.escape(str));
 
 				ResponseHandlers.addHandler(requestId, new IqDispatcher.PlainResultHandler());
-				ClientState.callbacks.register(requestId,
+				ClientState.requestSender.send(requestId,
 					(short) 4107,
 					contactGroup);
 
@@ -963,7 +979,7 @@ public class StanzaSender {
 						StringUtils.escape(rez2));
 
 				ResponseHandlers.addHandler(requestId, new IqDispatcher.PlainResultHandler());
-				ClientState.callbacks.register(requestId,
+				ClientState.requestSender.send(requestId,
 						(short) 4108,
 						remoteContact);
 
@@ -1028,7 +1044,7 @@ public class StanzaSender {
 						guid);
 
 				ResponseHandlers.addHandler(requestId, new IqDispatcher.PlainResultHandler());
-				ClientState.callbacks.register(requestId, (short) 4109, remoteContact);
+				ClientState.requestSender.send(requestId, (short) 4109, remoteContact);
 
 				ClientState.connectorB.send(xml, requestId);
 
@@ -1085,7 +1101,7 @@ public class StanzaSender {
 						contactGroup.jid);
 
 				ResponseHandlers.addHandler(requestId, new IqDispatcher.PlainResultHandler());
-				ClientState.callbacks.register(requestId, (short) 4110, contactGroup);
+				ClientState.requestSender.send(requestId, (short) 4110, contactGroup);
 
 				ClientState.connectorB.send(xml, requestId);
 
@@ -1152,7 +1168,7 @@ public class StanzaSender {
 				endpoint.path = str;
 
 				ResponseHandlers.addHandler(requestId, new IqDispatcher.PlainResultHandler());
-				ClientState.callbacks.register(requestId,
+				ClientState.requestSender.send(requestId,
 					(short) 4111,
 					endpoint);
 
@@ -1223,7 +1239,7 @@ public class StanzaSender {
 
 				ResponseHandlers.addHandler(requestId, new IqDispatcher.PlainResultHandler());
 
-				ClientState.callbacks.register(requestId,
+				ClientState.requestSender.send(requestId,
 						(short) 4115,
 						contactGroup);
 
@@ -1293,7 +1309,7 @@ public class StanzaSender {
 				record.color = str2;
 
 				ResponseHandlers.addHandler(requestId, new IqDispatcher.PlainResultHandler());
-				ClientState.callbacks.register(requestId,
+				ClientState.requestSender.send(requestId,
 						(short) 4114,
 						record);
 
@@ -1352,7 +1368,7 @@ public class StanzaSender {
 						spell);
 
 				ResponseHandlers.addHandler(requestId, new IqDispatcher.FileListHandler());
-				ClientState.callbacks.register(requestId, (short) 4354, value2);
+				ClientState.requestSender.send(requestId, (short) 4354, value2);
 				ClientState.connectorB.send(xml, requestId);
 
 			} catch (Exception ex) {
@@ -1404,7 +1420,7 @@ public class StanzaSender {
 								str2);
 
 						ResponseHandlers.addHandler(requestId, new IqDispatcher.RangeHandler());
-						ClientState.callbacks.register(requestId, (short) 4364, str);
+						ClientState.requestSender.send(requestId, (short) 4364, str);
 						ClientState.connectorB.send(rez, requestId);
 						break;
 					}
@@ -1474,7 +1490,7 @@ public class StanzaSender {
 								l2);
 
 						ResponseHandlers.addHandler(requestId, new IqDispatcher.DownloadRangeHandler());
-						ClientState.callbacks.register(requestId, (short) 4363, str);
+						ClientState.requestSender.send(requestId, (short) 4363, str);
 						ClientState.connectorB.send(rez, requestId);
 						break;
 					}
@@ -1536,7 +1552,7 @@ public class StanzaSender {
 					xml = StringUtils.format(buffer.toString(), args);
 				}
 				ResponseHandlers.addHandler(requestId, new IqDispatcher.FileTransferHandler());
-				ClientState.callbacks.register(requestId, (short) 4358, str);
+				ClientState.requestSender.send(requestId, (short) 4358, str);
 				ClientState.connectorB.send(xml, requestId);
 			} catch (Exception ex2) {
 				state = -10;
@@ -1613,7 +1629,7 @@ public class StanzaSender {
 				args[18] = contactProfileRecord.id;
 				final String xml = StringUtils.format(buffer.toString(), args);
 				ResponseHandlers.addHandler(requestId, new IqDispatcher.EmptyResultHandler());
-				ClientState.callbacks.register(requestId, (short) 4864, str);
+				ClientState.requestSender.send(requestId, (short) 4864, str);
 				ClientState.connectorB.send(xml, requestId);
 				state = 0;
 			} catch (Exception ex3) {
@@ -1672,7 +1688,7 @@ public class StanzaSender {
 				args[8] = fileTypeName(n);
 				final String xml = StringUtils.format(buffer.toString(), args);
 				ResponseHandlers.addHandler(requestId, new IqDispatcher.ErrorOnlyHandler());
-				ClientState.callbacks.register(requestId, (short) 4866, str);
+				ClientState.requestSender.send(requestId, (short) 4866, str);
 				ClientState.connectorB.send(xml, requestId);
 			} catch (Exception ex4) {
 				state = -10;
@@ -1731,7 +1747,7 @@ public class StanzaSender {
 				args[9] = fileTypeName(n);
 				final String xml = StringUtils.format(buffer.toString(), args);
 				ResponseHandlers.addHandler(requestId, new IqDispatcher.FileTokenHandler());
-				ClientState.callbacks.register(requestId, (short) 4865, str);
+				ClientState.requestSender.send(requestId, (short) 4865, str);
 				ClientState.connectorB.send(xml, requestId);
 			} catch (Exception ex5) {
 				state = -10;
@@ -1780,7 +1796,7 @@ public class StanzaSender {
 				objs[9] = str2;
 				String xml = StringUtils.format(buffer.toString(), objs);
 				ResponseHandlers.addHandler(requestId, new IqDispatcher.DownloadImgHandler());
-				ClientState.callbacks.register(requestId, (short) 4867, str);
+				ClientState.requestSender.send(requestId, (short) 4867, str);
 				ClientState.connectorB.send(xml, requestId);
 			} catch (Exception ex6) {
 				state = -10;
@@ -1962,7 +1978,7 @@ public class StanzaSender {
 					StringUtils.escape(str));
 
 				ResponseHandlers.addHandler(requestId, new IqDispatcher.GroupActionHandler());
-				ClientState.callbacks.register(requestId, (short) 4120, contactGroup);
+				ClientState.requestSender.send(requestId, (short) 4120, contactGroup);
 				ClientState.connectorB.send(xml, requestId);
 			} catch (Exception ex2) {
 				state = -10;
@@ -2016,7 +2032,7 @@ public class StanzaSender {
 					StringUtils.escape(reason));
 
 				ResponseHandlers.addHandler(requestId, new IqDispatcher.GroupActionHandler());
-				ClientState.callbacks.register(requestId, (short) 4121, contactGroup);
+				ClientState.requestSender.send(requestId, (short) 4121, contactGroup);
 				ClientState.connectorB.send(xml, requestId);
 			} catch (Exception ex2) {
 				state = -10;
@@ -2074,7 +2090,7 @@ public class StanzaSender {
 				ResponseHandlers.addHandler(requestId,
 						new IqDispatcher.FieldsResultHandler(contactGroup.jid, contactGroup.dept, str4, str3));
 
-				ClientState.callbacks.register(requestId, (short) 4118, remoteContact);
+				ClientState.requestSender.send(requestId, (short) 4118, remoteContact);
 
 				ClientState.connectorB.send(xml, requestId);
 			} catch (Exception ex) {
@@ -2134,7 +2150,7 @@ public class StanzaSender {
 
 				ResponseHandlers.addHandler(requestId, new IqDispatcher.PlainResultHandler());
 
-				ClientState.callbacks.register(requestId,
+				ClientState.requestSender.send(requestId,
 					(short) 4119,
 					remoteContact);
 
@@ -2176,7 +2192,7 @@ public class StanzaSender {
 			String xml = String.format(sb.toString(), os);
 			Logger.debug(xml.toString());
 			ResponseHandlers.addHandler(id, new ResponseHandlers().new RevokeHandler());
-			ClientState.callbacks.register(id, (short) 625, session);
+			ClientState.requestSender.send(id, (short) 625, session);
 			ClientState.connectorB.send(xml, id);
 		} catch (Exception e) {
 			Logger.error(e);

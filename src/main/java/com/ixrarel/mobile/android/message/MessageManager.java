@@ -2,6 +2,7 @@ package com.ixrarel.mobile.android.message;
 
 import android.content.Context;
 import android.support.v4.g.i_2;
+import android.support.v4.util.Pair;
 
 import cn.dalderel.nuwa.Hack;
 
@@ -14,20 +15,20 @@ import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.support.ConnectionState;
 import com.ixrarel.mobile.android.db.message.MucChannel;
 import com.ixrarel.mobile.android.iq.EimRequestSender;
-import com.ixrarel.mobile.android.iq.NetState;
+import com.ixrarel.mobile.android.iq.ClientState;
 import com.ixrarel.mobile.android.listener.EventListener;
 import com.ixrarel.mobile.android.model2.AddressInfo;
 import com.ixrarel.mobile.android.model2.AlbumRecord;
-import com.ixrarel.mobile.android.iq.model.CloudMsgSwitch;
 import com.ixrarel.mobile.android.model2.ContactGroups;
-import com.ixrarel.mobile.android.iq.model.DeptRequest;
-import com.ixrarel.mobile.android.iq.model.DeviceInfo;
+import com.ixrarel.mobile.android.iq.data.UserQuery;
+import com.ixrarel.mobile.android.iq.data.DeviceInfo;
 import com.ixrarel.mobile.android.model2.ErrorInfo;
-import com.ixrarel.mobile.android.iq.model.EventSubscription;
-import com.ixrarel.mobile.android.model2.GroupInfo2;
+import com.ixrarel.mobile.android.model2.ReportItem;
+import com.ixrarel.mobile.android.model2.WorkReport;
 import com.ixrarel.mobile.android.model2.GroupInviteEvent;
-import com.ixrarel.mobile.android.iq.model.MultiMessage;
-import com.ixrarel.mobile.android.iq.model.RevertMessage;
+import com.ixrarel.mobile.android.iq.data.DeliverMessage;
+import com.ixrarel.mobile.android.iq.data.FileTask;
+import com.ixrarel.mobile.android.iq.data.RevertMessage;
 import com.ixrarel.mobile.android.iq.model.SubmitFileInfo;
 import com.ixrarel.mobile.android.model2.TypedRecord;
 import com.ixrarel.mobile.android.iq.model.UploadInfo;
@@ -48,12 +49,12 @@ import com.ixrarel.mobile.android.model.ImSettings;
 import com.ixrarel.mobile.android.model.LocationInfo;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.model.MessageBase;
-import com.ixrarel.mobile.android.model.TreeItem;
+import com.ixrarel.mobile.android.model.NcMessage;
 import com.ixrarel.mobile.android.conversation.ChatSession;
 import com.ixrarel.mobile.android.iqhandlers.StanzaSender;
 import com.ixrarel.mobile.android.data.model.ContactRecord;
 import com.ixrarel.mobile.android.data.model.DownloadResult;
-import com.ixrarel.mobile.android.stanza.file.GroupFileInfo;
+import com.ixrarel.mobile.android.data.model.ProfileRecord;
 import com.ixrarel.mobile.android.stanza.file.GroupFileTask;
 import com.ixrarel.mobile.android.data.model.GroupRecord;
 
@@ -114,7 +115,7 @@ public final class MessageManager {
             transport.activateUpload(entity.id, entity.name, hint);
             break;
         case 2:
-            transport.downloadFileRange(entity.id, entity.name, hint, entity.size, entity.detail.content);
+            transport.downloadRange(entity.id, entity.name, hint, entity.size, entity.detail.content);
             break;
         default:
             break;
@@ -137,28 +138,28 @@ public final class MessageManager {
         AppUtils.pageType = 1;
         ContactHelper manager = ContactHelper.getInstance(context);
         DeviceInfo data = new DeviceInfo();
-        data.token = AppUtils.token;
-        data.manufacturer = manager.getManufacturer();
+        data.deviceId = AppUtils.token;
+        data.manufacturers = manager.getManufacturer();
         data.model = manager.getModel();
         data.osVersion = manager.getOsVersion();
         data.networkType = NetworkInfo2.getNetworkType(context);
-        data.proxyHost = manager.proxyHost;
+        data.proxyAddress = manager.proxyHost;
         data.proxyPort = manager.proxyPort;
         data.screenWidth = deviceWidth;
         data.screenHeight = deviceHeight;
-        data.password = (password == null) ? "" : password;
-        data.operator = "";
+        data.chatRecvId = (password == null) ? "" : password;
+        data.networkCarrier = "";
 
         int soperator = manager.getSimOperatorType();
         switch (soperator) {
         case 1:
-            data.operator = "";
+            data.networkCarrier = "";
             break;
         case 2:
-            data.operator = "";
+            data.networkCarrier = "";
             break;
         case 3:
-            data.operator = "";
+            data.networkCarrier = "";
             break;
         default:
             break;
@@ -187,7 +188,7 @@ public final class MessageManager {
     }
 
     public void syncMobile() {
-        transport.syncMobile();
+        transport.pollMultiNotify();
     }
 
     public int pollGroupVersion() {
@@ -223,11 +224,11 @@ public final class MessageManager {
     }
 
     public void queryUsersOnline(String attn) {
-        transport.queryUsersOnline(attn);
+        transport.pollUserOnline(attn);
     }
 
     public void registerPush(byte subject, byte push, byte status, String trace) {
-        transport.registerPush(AppUtils.token, AppUtils.userId, trace, subject, push, status);
+        transport.sendUploadPush(AppUtils.token, AppUtils.userId, trace, subject, push, status);
     }
 
     public void pollPush(String package_) {
@@ -239,7 +240,7 @@ public final class MessageManager {
     }
 
     public void sendList(List<i_2<Integer, String>> np) {
-        transport.pollUconfNotify(np);
+        transport.pollUconfNotify(new ArrayList<Pair<Integer, String>>(np));
     }
 
     public void updateUconf(ContactGroups id) {
@@ -247,7 +248,7 @@ public final class MessageManager {
     }
 
     public void sendBatch(List<i_2<Integer, String>> file) {
-        transport.pollUconfChat(file);
+        transport.pollUconfChat(new ArrayList<Pair<Integer, String>>(file));
     }
 
     public void updateUconfSync(ContactGroups ps) {
@@ -260,8 +261,8 @@ public final class MessageManager {
         int i = 0;
         while (size > 0 && i < size) {
             final MessageBase userInfo = (MessageBase) users.get(i);
-            if (userInfo != null && userInfo.title != null && userInfo.title.equals(UserSession.getInstance().getUserId()) && NetState.pendingMap != null)
-                NetState.pendingMap.remove(UserSession.getInstance().getUserId());
+            if (userInfo != null && userInfo.title != null && userInfo.title.equals(UserSession.getInstance().getUserId()) && ClientState.pendingMap != null)
+                ClientState.pendingMap.remove(UserSession.getInstance().getUserId());
             attn.append(userInfo.title).append("");
             // flush the collected ids every 30 entries and once more for the remainder
             if (++i >= 30 && (i / 30 * 30 + i % 30) % 30 == 0) {
@@ -299,15 +300,15 @@ public final class MessageManager {
     }
 
     public int sendChatText(final ConversationInfo content) {
-        return transport.sendChatText(content, (String) null);
+        return transport.sendChatMessage(content, (String) null);
     }
 
     public int sendChatText(final ConversationInfo content, String prefix, String shortName) {
-        return transport.sendChatText(content, buildThumbnail(prefix, shortName, (content.turn == 2)));
+        return transport.sendChatMessage(content, buildThumbnail(prefix, shortName, (content.turn == 2)));
     }
 
     public int sendFlagged(String to, String message, boolean confirmed) {
-        return transport.sendChatNotify(to, message, confirmed);
+        return transport.notifyImageStatus(to, message, confirmed);
     }
 
     public int sendChatLocation(final ConversationInfo chat, final LocationInfo info) {
@@ -315,7 +316,7 @@ public final class MessageManager {
     }
 
     public int sendGroupLocation(final ImChatBase group, final LocationInfo target) {
-        return transport.sendGroupLocation(group, target);
+        return transport.sendMucLocation(group, target);
     }
 
     public int sendChatShare(final ConversationInfo chat, String codehash) {
@@ -323,7 +324,7 @@ public final class MessageManager {
     }
 
     public int sendGroupShare(final ImChatBase group, String codehash) {
-        return transport.sendGroupShare(group, codehash);
+        return transport.sendMucShare(group, codehash);
     }
 
     public int sendChatAppSummary(final ConversationInfo conversation) {
@@ -331,18 +332,18 @@ public final class MessageManager {
     }
 
     public int sendGroupAppSummary(final ImChatBase content) {
-        return transport.sendGroupAppSummary(content);
+        return transport.sendMucAppSummary(content);
     }
 
     public int forwardGroupFile(final ImChatBase content, String id) {
-        return transport.forwardGroupFile(content, id);
+        return transport.forwardMucFile(content, id);
     }
 
     public int forwardChatFile(final ConversationInfo content, String fileID) {
         return transport.forwardChatFile(content, fileID);
     }
 
-    public void requestDeptUsers(final DeptRequest ref) {
+    public void requestDeptUsers(final UserQuery ref) {
         transport.requestDeptUsers(ref);
     }
 
@@ -372,11 +373,11 @@ public final class MessageManager {
     }
 
     public int sendGroupText(final ImChatBase content) {
-        return transport.sendGroupText(content, (String) null);
+        return transport.sendMucMessage(content, (String) null);
     }
 
     public int sendGroupText(final ImChatBase content, String prefix, String shortName) {
-        return transport.sendGroupText(content, buildThumbnail(prefix, shortName, (content.turn == 2)));
+        return transport.sendMucMessage(content, buildThumbnail(prefix, shortName, (content.turn == 2)));
     }
 
     public void sendPairOther(String id, String ch) {
@@ -420,15 +421,15 @@ public final class MessageManager {
         transport.uploadVCard(objectName, typeHint, changes, files);
     }
 
-    public int sendMultiMessage(MultiMessage msg) {
-        return transport.sendMultiMessage(msg);
+    public int sendMultiMessage(DeliverMessage msg) {
+        return transport.deliverMessage(msg);
     }
 
     public void sendRevertMessage(RevertMessage syncConfig) {
-        transport.sendRevertMessage(syncConfig);
+        transport.revertMessage(syncConfig);
     }
 
-    public void pollNcDetails(final TreeItem items, final boolean allowGuest, final boolean canWrite) {
+    public void pollNcDetails(final NcMessage items, final boolean allowGuest, final boolean canWrite) {
         transport.pollNcDetails(items, allowGuest, canWrite);
     }
 
@@ -437,11 +438,11 @@ public final class MessageManager {
     }
 
     public void sendReceipt(int callback, String jid) {
-        this.transport.sendReceipt(callback, jid);
+        this.transport.notifyReceipt(callback, jid);
     }
 
     public void pollUSign(String typ) {
-        this.transport.pollUSign(typ);
+        this.transport.pollMultiNotifyByXml(typ);
     }
 
     public void sendUSign(String list) {
@@ -461,11 +462,11 @@ public final class MessageManager {
     }
 
     public int searchGroups(boolean perm, String tag, int press_status, int method) {
-        return this.transport.searchGroups(perm, tag, press_status, method);
+        return this.transport.searchGroupsEs(perm, tag, press_status, method);
     }
 
     public void sendGroupVerify(String list, String combinedString, String key, String val) {
-        this.transport.sendGroupVerify(list, combinedString, key, val);
+        this.transport.createGroupVerify(list, combinedString, key, val);
     }
 
     public int createCorpGroup() {
@@ -509,7 +510,7 @@ public final class MessageManager {
     }
 
     public void sendGroupText(final ImChatBase content, List<com.ixrarel.mobile.android.model.ImRecord> refs) {
-        this.transport.sendGroupText(content, buildAtMentionXml(refs));
+        this.transport.sendMucMessage(content, buildAtMentionXml(refs));
     }
 
     public void sendGroupText(final ImGroupChat content, List<com.ixrarel.mobile.android.model.ImRecord> refs) {
@@ -609,11 +610,11 @@ public final class MessageManager {
         return transport.fetchCloudToken(host);
     }
 
-    public void setEventListener(EventSubscription store_1) {
+    public void setEventListener(WorkReport store_1) {
         this.transport.setEventListener(store_1);
     }
 
-    public void updateCloudMsgSwitch(CloudMsgSwitch store_0) {
+    public void updateCloudMsgSwitch(ReportItem store_0) {
         this.transport.updateCloudMsgSwitch(store_0);
     }
 
@@ -629,7 +630,7 @@ public final class MessageManager {
         this.transport.forceLogout(cfg);
     }
 
-    public void createFileTask(final String num, final GroupInfo2 group, final String path, final int ifCode) {
+    public void createFileTask(final String num, final FileTask group, final String path, final int ifCode) {
         int taskID = this.transport.createFileTask(num, group, path, ifCode);
         if (taskID != 0) {
             AddressInfo addressInfo = new AddressInfo();
@@ -642,7 +643,7 @@ public final class MessageManager {
 
     public void getUploadToken(final String objectName, final String format, final String size, final int pad, final String fileName,
                                final int code) {
-        int result = this.transport.getUploadToken(objectName, format, size, pad, fileName, code);
+        int result = this.transport.fetchFileToken(objectName, format, size, pad, fileName, code);
         if (result != 0) {
             UploadInfo uploadInfo = new UploadInfo();
             uploadInfo.fileId = objectName;
@@ -653,7 +654,7 @@ public final class MessageManager {
     }
 
     public void commitFormalFile(final String num, final String fileName, final int val, final String name, final int ifCode) {
-        int result = this.transport.commitFormalFile(num, fileName, val, name, ifCode);
+        int result = this.transport.commitFile(num, fileName, val, name, ifCode);
         if (result != 0) {
             ErrorInfo errorInfo = new ErrorInfo();
             errorInfo.fileId = num;
@@ -665,7 +666,7 @@ public final class MessageManager {
 
     public void submitFile(final String num, final Byte type, final String fileName, final String owner, final String target,
                            final String extra) {
-        int result = this.transport.submitFile(num, type, fileName, owner, target, extra);
+        int result = this.transport.downloadImageFile(num, type, fileName, owner, target, extra);
         if (result != 0) {
             SubmitFileInfo submitFileInfo = new SubmitFileInfo();
             submitFileInfo.fileId = num;
@@ -675,9 +676,9 @@ public final class MessageManager {
         }
     }
 
-    public void createGroupFileTask(final ContactGroup target, final String num, final GroupFileInfo fileInfo, final LoginInfo info,
+    public void createGroupFileTask(final ContactGroup target, final String num, final ProfileRecord fileInfo, final LoginInfo info,
                                     final String path, final int ifCode) {
-        int taskID = this.fileSender.createGroupFileTask(num, fileInfo, info, path, ifCode);
+        int taskID = this.fileSender.createFileTask(num, fileInfo, info, path, ifCode);
         if (taskID != 0) {
             GroupFileTask groupFileTask = new GroupFileTask();
             groupFileTask.fileId = num;
@@ -722,15 +723,15 @@ public final class MessageManager {
     }
 
     public int pollFriendMsg(String id) {
-        return transport.pollFriendMsg(id);
+        return transport.pollFriendMessages(id);
     }
 
     public void friendMsgReceived(String ids) {
-        transport.friendMsgReceived(ids);
+        transport.ackFriendMessages(ids);
     }
 
     public int deleteFriendMsg(String ids) {
-        return transport.deleteFriendMsg(ids);
+        return transport.deleteFriendMessages(ids);
     }
 
     public int requestFriend(final ContactDetail detail, String value) {
@@ -750,7 +751,7 @@ public final class MessageManager {
     }
 
     public void matchFriendSearch(String filter) {
-        transport.matchFriendSearch(filter);
+        transport.searchFriend(filter);
     }
 
     public int addContacts(String itemID, String panelID, final ArrayList<ContactDetail> contactList) {
@@ -782,7 +783,7 @@ public final class MessageManager {
     }
 
     public void updateDndSwitches(final List<String> ids) {
-        transport.updateDndSwitches(ids);
+        transport.pollAppDnd(ids);
     }
 
     public void updateDnd(final MucChannel channel) {
@@ -830,7 +831,7 @@ public final class MessageManager {
     }
 
     public void pollMultiNotify() {
-        transport.pollMultiNotify();
+        transport.pollMultiNotifySwitch();
     }
 
     public void updateMultiNotify(boolean bool) {
@@ -856,8 +857,8 @@ public final class MessageManager {
     }
 
     public void notifyNetState() {
-        if (NetState.connectorB != null) {
-            NetState.connectorB.refresh();
+        if (ClientState.connectorB != null) {
+            ClientState.connectorB.refresh();
         }
     }
 }

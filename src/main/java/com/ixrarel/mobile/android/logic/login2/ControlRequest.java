@@ -11,14 +11,14 @@ import com.ixrarel.mobile.android.util.log.LogContext;
 public class ControlRequest {
     RequestType type;
     Route route;
-    int code;
+    int errorCode;
     public LogContext callback;
 
     public ControlRequest(RequestType type, Route route, int code, LogContext callback) {
         super();
         this.type = type;
         this.route = route;
-        this.code = code;
+        this.errorCode = code;
         this.callback = callback;
         // never runs; only references the hot-patch Hack class
         if (Boolean.FALSE) {
@@ -31,7 +31,7 @@ public class ControlRequest {
     }
 
     public int getCode() {
-        return code;
+        return errorCode;
     }
 
     /**

@@ -25,7 +25,7 @@ import com.ixrarel.mobile.android.data.ItemRepository;
 import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.db.account.ControlRespInfo;
 import com.ixrarel.mobile.android.db.account.CorpAccount;
-import com.ixrarel.mobile.android.db.entity.account.DnsRecord;
+import com.ixrarel.mobile.android.db.account.DnsInfo;
 import com.ixrarel.mobile.android.db.account.LoginToken;
 import com.ixrarel.mobile.android.db.account.SysConfig;
 import com.ixrarel.mobile.android.db.message.Contact;
@@ -181,9 +181,9 @@ public class LoginController {
 
     private void saveControlInfo(LogContext logContext, ControlUrlInfo info, String loginName) {
         if (info.getDns() != null) {
-            List<DnsRecord> list = new ArrayList<>();
+            List<DnsInfo> list = new ArrayList<>();
             for (ControlUrlInfo.DnsInfo dnsInfo : info.getDns()) {
-                list.add(new DnsRecord(dnsInfo.getDomain(), dnsInfo.getIp()));
+                list.add(new DnsInfo(dnsInfo.getDomain(), dnsInfo.getIp()));
             }
             // The DNS cache is replaced only when the response includes a DNS list. A missing list
             // leaves the old entries in place.
@@ -956,7 +956,7 @@ public class LoginController {
             fromCache = alertConfig.getDescription();
         }
         if (!TextUtils.isEmpty(fromCache)) {
-            AppUtils.setLimit(Integer.parseInt(fromCache));
+            AppUtils.setSize_RSS(Integer.parseInt(fromCache));
         }
         ImSettings item = UserSession.getInstance().getCompany();
         if (item != null) {
@@ -1296,7 +1296,7 @@ public class LoginController {
                     ChatDataManager.getInstance().getUsers().put(chatItem.jid, chatItem);
                 }
                 Envelope envelope = new Envelope<>(null, 0, 0, ChatDataManager.getInstance().getUsers().toList());
-                EventBus.getInstance().postEvent(envelope, "event_friend_list");
+                EventBus.getInstance().post(envelope, "event_friend_list");
             }
         } catch (Exception e) {
             // Any failure stops loading the chat list without posting the friend list event.
@@ -1307,7 +1307,7 @@ public class LoginController {
     private void loadContactsInfo() {
         ChatDataManager.getInstance().getAllContacts();
         Envelope envelope = new Envelope<>(null, 0, 0, null);
-        EventBus.getInstance().postEvent(envelope, "event_contact_getallinfo");
+        EventBus.getInstance().post(envelope, "event_contact_getallinfo");
     }
 
     private void saveChatItem(ExtendedEntry obItem) {
@@ -1685,7 +1685,7 @@ public class LoginController {
             this.settingsStore.setIndexName(15, String.valueOf(AppUtils.level));
             setMsgNotify("org_manage");
             setMsgNotify("invite_user");
-            EventBus.getInstance().postEvent(new Envelope(), "event_mainmsg_changed");
+            EventBus.getInstance().post(new Envelope(), "event_mainmsg_changed");
             if (this.needRelogin) {
                 this.needRelogin = false;
             }
@@ -1701,14 +1701,14 @@ public class LoginController {
         this.dbHelper.setStringById(13, String.valueOf(AppUtils.sizeUnit));
         // A change in window size clears the stored "ChatFirstRevoke" preference before the new
         // limit is applied.
-        if (AppUtils.getLimit() != object.windowSize) {
+        if (AppUtils.getSize_RSS() != object.windowSize) {
             PreferenceProvider.getInstance(this.context).remove("ChatFirstRevoke");
         }
         AppUtils.setMode((byte) (object.verifyHash ? 1 : 0));
-        AppUtils.setLimit(object.windowSize);
+        AppUtils.setSize_RSS(object.windowSize);
         // Mode and limit are stored together in row 16, which loadLoginSettings reads back as the
         // value and the description.
-        this.dbHelper.setStringPairById(16, String.valueOf(AppUtils.getMode()), String.valueOf(AppUtils.getLimit()));
+        this.dbHelper.setStringPairById(16, String.valueOf(AppUtils.getMode()), String.valueOf(AppUtils.getSize_RSS()));
     }
 
     public void onServerTime(Object value) {

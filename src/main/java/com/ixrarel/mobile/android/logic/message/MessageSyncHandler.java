@@ -33,7 +33,7 @@ import com.ixrarel.mobile.android.model.OrderedMap;
 import com.ixrarel.mobile.android.model.OrgEntry;
 import com.ixrarel.mobile.android.model.TreeNode;
 import com.ixrarel.mobile.android.model.VersionInfo;
-import com.ixrarel.mobile.android.iq.NetState;
+import com.ixrarel.mobile.android.iq.ClientState;
 import com.ixrarel.mobile.android.model2.ChatMessage2;
 import com.ixrarel.mobile.android.protocol.data.ContactNotice;
 import com.ixrarel.mobile.android.model2.ItemList;
@@ -1052,11 +1052,11 @@ public class MessageSyncHandler extends BaseManager
 			normalizeStatus(userPresence);
 			if (0 == userPresence.status)
 			{
-				if (NetState.presenceMap != null)
+				if (ClientState.presenceMap != null)
 				{
 					// This assumes the user already has a presence entry. A missing entry causes a
 					// NullPointerException on iterator().
-					Set<VoteInfo> userPresences = NetState.presenceMap.get(userPresence.userId);
+					Set<VoteInfo> userPresences = ClientState.presenceMap.get(userPresence.userId);
 					Iterator<VoteInfo> itr = userPresences.iterator();
 					while (itr.hasNext())
 					{
@@ -1081,9 +1081,9 @@ public class MessageSyncHandler extends BaseManager
 			}
 			else
 			{
-				if (NetState.presenceMap != null)
+				if (ClientState.presenceMap != null)
 				{
-					Iterator<VoteInfo> itr = NetState.presenceMap.get(userPresence.userId).iterator();
+					Iterator<VoteInfo> itr = ClientState.presenceMap.get(userPresence.userId).iterator();
 					while (itr.hasNext())
 					{
 						VoteInfo vote = itr.next();
@@ -1101,11 +1101,11 @@ public class MessageSyncHandler extends BaseManager
 					}
 					// The new presence is stored only when the status is not offline. An offline
 					// presence just removes matching resources.
-					NetState.presenceMap.put(userPresence.userId, userPresence);
+					ClientState.presenceMap.put(userPresence.userId, userPresence);
 					// The set is copied so that later changes to the shared map do not affect the
 					// notification.
 					Set<VoteInfo> userPresences = new HashSet<VoteInfo>();
-					userPresences.addAll(NetState.presenceMap.get(userPresence.userId));
+					userPresences.addAll(ClientState.presenceMap.get(userPresence.userId));
 					notifyPresence(userPresences, userPresence);
 				}
 			}
@@ -1222,13 +1222,13 @@ public class MessageSyncHandler extends BaseManager
 						normalizeStatus(item);
 						list.put(item.userId, item);
 					}
-					if (NetState.presenceMap == null)
+					if (ClientState.presenceMap == null)
 					{
-						NetState.presenceMap = new MultiMap<String, VoteInfo>();
+						ClientState.presenceMap = new MultiMap<String, VoteInfo>();
 					}
 					// Batch presences are merged into the shared map without removing older
 					// entries for the same resource.
-					NetState.presenceMap.putAll(list);
+					ClientState.presenceMap.putAll(list);
 					for (String key : list.keySet())
 					{
 						Set<VoteInfo> userPresences = new HashSet<VoteInfo>();
@@ -1379,11 +1379,11 @@ public class MessageSyncHandler extends BaseManager
 			// maps to netType 1.
 			if (netType != 1)
 			{
-				NetState.selfOnDesktop = false;
+				ClientState.selfOnDesktop = false;
 			}
 			else
 			{
-				NetState.selfOnDesktop = true;
+				ClientState.selfOnDesktop = true;
 			}
 			EventBus.getInstance().post((short) 8, null, 0, 0, null);
 		}

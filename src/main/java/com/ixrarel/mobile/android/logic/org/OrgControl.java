@@ -32,7 +32,7 @@ import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.model.OrderedMap;
 import com.ixrarel.mobile.android.model.OrgEntry;
 import com.ixrarel.mobile.android.model.TreeNode;
-import com.ixrarel.mobile.android.iq.NetState;
+import com.ixrarel.mobile.android.iq.ClientState;
 import com.ixrarel.mobile.android.model2.SyncBatch;
 import com.ixrarel.mobile.android.model2.SyncDetail;
 import com.ixrarel.mobile.android.protocol.model.SyncEvent;
@@ -730,8 +730,8 @@ public class OrgControl extends BaseManager {
                             // Only a load of type 1 without autoSwitch pushes the whole member
                             // list and selects the org here.
                             if (OrgControl.this.loadType == 1 && !OrgControl.this.autoSwitch) {
-                                if (NetState.pendingMap != null) {
-                                    NetState.pendingMap.clear();
+                                if (ClientState.pendingMap != null) {
+                                    ClientState.pendingMap.clear();
                                 }
 
                                 OrgControl.this.orgData.handleContactList(UserSession.getInstance().getOrg().members.values());

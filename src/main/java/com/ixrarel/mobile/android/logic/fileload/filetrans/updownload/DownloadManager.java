@@ -9,7 +9,7 @@ import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.data.AccountStore;
 import com.ixrarel.mobile.android.data.ServiceLocator;
-import com.ixrarel.mobile.android.iq.NetState;
+import com.ixrarel.mobile.android.iq.ClientState;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.entity.Session2;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.task.TransferListener;
 import com.ixrarel.mobile.android.message.MessageManager;
@@ -67,8 +67,8 @@ public class DownloadManager {
         // When the first server entry is empty, the list is rebuilt from the logged-in user's
         // token, if there is one.
         if (TextUtils.isEmpty(GlobalConfig.serverList[0]) || TextUtils.isEmpty(GlobalConfig.serverList[0])) {
-            if (NetState.user != null && !TextUtils.isEmpty(NetState.user.token)) {
-                GlobalConfig.serverList = StringUtils.parseServerList(NetState.user.token);
+            if (ClientState.user != null && !TextUtils.isEmpty(ClientState.user.token)) {
+                GlobalConfig.serverList = StringUtils.parseServerList(ClientState.user.token);
             }
         }
 

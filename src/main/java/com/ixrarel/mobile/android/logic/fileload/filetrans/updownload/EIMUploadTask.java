@@ -7,7 +7,7 @@ import com.ixrarel.filetrans.UploadListener;
 import com.ixrarel.filetrans.controller.NetDiskRequestBuilder;
 import com.ixrarel.filetrans.task.UploadTask;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.android.iq.NetState;
+import com.ixrarel.mobile.android.iq.ClientState;
 import com.ixrarel.mobile.android.model2.AddressInfo;
 import com.ixrarel.mobile.android.model2.ErrorInfo;
 import com.ixrarel.mobile.android.model2.PhoneInfo2;
@@ -131,7 +131,7 @@ public class EIMUploadTask extends UploadTask {
         if (useMapi) {
             if (cacheEntity.name == null) {
                 serviceApi.sendUploadToGroup(attachment, cacheEntity.id,
-                        TransferRequestBuilder.createDownloadRequest(cacheEntity.detail, task), NetState.user,
+                        TransferRequestBuilder.createDownloadRequest(cacheEntity.detail, task), ClientState.user,
                         thumbnail, height);
             } else {
                 serviceApi.sendFileToGroup(cacheEntity.id, cacheEntity.name, cacheEntity.email,

@@ -10,7 +10,7 @@ import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.data.AccountStore;
 import com.ixrarel.mobile.android.data.ServiceLocator;
-import com.ixrarel.mobile.android.iq.NetState;
+import com.ixrarel.mobile.android.iq.ClientState;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.entity.Session2;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.task.TransferListener;
 import com.ixrarel.mobile.android.message.MessageManager;
@@ -64,8 +64,8 @@ public class UploadManager {
 
     public void upload(final Session2 task) {
         if (TextUtils.isEmpty(GlobalConfig.serverList[0]) || TextUtils.isEmpty(GlobalConfig.serverList[0])) {
-            if (NetState.user != null && !TextUtils.isEmpty(NetState.user.token)) {
-                GlobalConfig.serverList = StringUtils.parseServerList(NetState.user.token);
+            if (ClientState.user != null && !TextUtils.isEmpty(ClientState.user.token)) {
+                GlobalConfig.serverList = StringUtils.parseServerList(ClientState.user.token);
             }
         }
 

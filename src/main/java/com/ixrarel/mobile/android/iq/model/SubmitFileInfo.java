@@ -1,0 +1,11 @@
+package com.ixrarel.mobile.android.iq.model;
+
+/**
+ * Posted on the event bus when the request for an image file of a file could not be sent: fileId names the
+ * file, offset and limit carry the sender's error code.
+ */
+public class SubmitFileInfo {
+    public String fileId;
+    public int offset;
+    public int limit;
+}
