@@ -1,10 +1,11 @@
 package com.ixrarel.mobile.android.message;
 
 /**
- * Lifecycle contract: subclasses set up in onInit and release in onDestroy.
+ * Lifecycle contract: the service resets a manager when the user's session starts again and
+ * releases it when the service closes.
  */
 public abstract class ManagerBase {
     
-    public abstract void onInit();
-    public abstract void onDestroy();
+    public abstract void reset();
+    public abstract void release();
 }

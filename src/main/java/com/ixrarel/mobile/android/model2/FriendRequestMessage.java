@@ -1,10 +1,12 @@
 package com.ixrarel.mobile.android.model2;
 
+import java.util.List;
+
 public class FriendRequestMessage {
     public String action;
-    public String contact;
+    public Contact contact;
     public String id;
-    public String members;
+    public List<Contact> members;
     public String message;
     public String requestId;
     public String sessionId;

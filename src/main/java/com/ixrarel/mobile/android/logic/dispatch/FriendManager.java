@@ -133,7 +133,7 @@ public class FriendManager extends BaseManager {
     /**
      * Applies a pushed friend event by its action string. It returns at once when location is
      * null, and unknown actions do nothing. For the data-changing actions, index 18 holds the last
-     * session key. When the incoming sessionId differs from the stored one, getFailedCount is
+     * session key. When the incoming sessionId differs from the stored one, pollFriendList (the friend list by version) is
      * called with the new key.
      */
     public void onFriendEvent(ChatMessage2 msg) {
@@ -145,7 +145,7 @@ public class FriendManager extends BaseManager {
             // Only the "event" action carries an id to acknowledge. An empty id is not acked.
             if (!TextUtils.isEmpty(msg.location.id)) {
                 String msid = msg.location.id;
-                callback.ackEvent(msid);
+                callback.friendMsgReceived(msid);
             }
         } else if ("add".equals(t)) {
             //已添加或者通过对方的请求
@@ -229,14 +229,14 @@ public class FriendManager extends BaseManager {
 
             // The chat entity is persisted first so that the generated record id can be copied
             // back onto chat.
-            SucMsg m = DataMapper.toChatEntity(chat);
+            SucMsg m = DataMapper.toSucMsg(chat);
             messageDao.updateAttachment(m, chat.direction);
             chat.recordId = m.getRecordId();
 
             saveChatMessage(chat);
 
             if (!settings.getIndexName(18).equals(msg.location.sessionId)) {
-                callback.getFailedCount(msg.location.sessionKey);
+                callback.pollFriendList(msg.location.sessionKey);
             }
         } else if ("remove".equals(t) || "remove_me".equals(t)) {
             String lastSessionKey = settings.getIndexName(18);
@@ -277,7 +277,7 @@ public class FriendManager extends BaseManager {
                 EventBus.getInstance().post(userEvent, "event_friend_remove");
 
                 if (!lastSessionKey.equals(msg.location.sessionId)) {
-                    callback.getFailedCount(msg.location.sessionKey);
+                    callback.pollFriendList(msg.location.sessionKey);
                 }
             }
         } else if ("user_stop".equals(t)) {
@@ -300,7 +300,7 @@ public class FriendManager extends BaseManager {
                 EventBus.getInstance().post(userEvent, "event_friend_list");
             }
             if (!lastSessionKey.equals(msg.location.sessionId)) {
-                callback.getFailedCount(msg.location.sessionKey);
+                callback.pollFriendList(msg.location.sessionKey);
             }
         } else if ("user_update".equals(t)) {
             //用户已被更新
@@ -334,7 +334,7 @@ public class FriendManager extends BaseManager {
             Envelope<Object> userEvent = new Envelope<>(null, 0, 0, ChatDataManager.getInstance().getUsers().values());
             EventBus.getInstance().post(userEvent, "event_friend_list");
             if (!lastSessionKey.equals(msg.location.sessionId)) {
-                callback.getFailedCount(msg.location.sessionKey);
+                callback.pollFriendList(msg.location.sessionKey);
             }
         } else if ("user_start".equals(t)) {
             //用户已启用
@@ -365,7 +365,7 @@ public class FriendManager extends BaseManager {
             Envelope<Object> userEvent = new Envelope<>(null, 0, 0, ChatDataManager.getInstance().getUsers().values());
             EventBus.getInstance().post(userEvent, "event_friend_list");
             if (!lastSessionKey.equals(msg.location.sessionId)) {
-                callback.getFailedCount(msg.location.sessionKey);
+                callback.pollFriendList(msg.location.sessionKey);
             }
         }
     }
@@ -405,7 +405,7 @@ public class FriendManager extends BaseManager {
                     if (!TextUtils.isEmpty(msg.timeStr)) {
                         // A timeStr that is not numeric throws NumberFormatException here.
                         if (Long.parseLong(msg.timeStr) <= data.time) {
-                            callback.getMessageStatus(msg.requestId);
+                            callback.deleteFriendMsg(msg.requestId);
                             return;
                         }
                     }
@@ -427,17 +427,17 @@ public class FriendManager extends BaseManager {
 
                 // A vCard name overrides the contact name, and the vCard is stored without posting
                 // an event, since user is null.
-                if (contact.vcard != null) {
-                    invite.uid = contact.vcard.displayName;
-                    handleVCard(null, contact.vcard, 0, 0);
+                if (contact.avatar != null) {
+                    invite.uid = contact.avatar.displayName;
+                    handleVCard(null, contact.avatar, 0, 0);
                 }
 
-                if (contact.companyRecord != null) {
-                    invite.nickname = contact.companyRecord.name;
-                    invite.avatar = contact.companyRecord.code;
-                    invite.company = contact.companyRecord.level;
+                if (contact.address != null) {
+                    invite.nickname = contact.address.name;
+                    invite.avatar = contact.address.code;
+                    invite.company = contact.address.level;
 
-                    this.cropAvatar(msg.contact.jid, contact.companyRecord);
+                    this.cropAvatar(msg.contact.jid, contact.address);
                 }
 
                 FriendNotificationMsg temp = DataMapper.toInviteEntity(invite);
@@ -450,7 +450,7 @@ public class FriendManager extends BaseManager {
                 // resending it.
                 String oldId = friendDao.getValue(key, msg.requestId);
                 if (!TextUtils.isEmpty(oldId)) {
-                    callback.getMessageStatus(oldId);
+                    callback.deleteFriendMsg(oldId);
                 }
 
                 this.updateUserMark(invite.recordId, invite.jid, false);
@@ -526,18 +526,18 @@ public class FriendManager extends BaseManager {
                 chat.location = chat.stamp + "_" + chat.jid;
                 chat.friend = user2;
                 chat.text = String.format(LocalizedStrings.getInstance().translate("IDS_FRIENDCONTROL_CHAT"), chat.name);
-                SucMsg m = DataMapper.toChatEntity(chat);
+                SucMsg m = DataMapper.toSucMsg(chat);
                 messageDao.updateAttachment(m, chat.direction);
                 chat.recordId = m.getRecordId();
 
                 Envelope<Object> ev = new Envelope.EnvelopeBuilder<>().withLabel("event_friend_other_accept_notify").withExtra(data).build();
                 EventBus.getInstance().post(ev, "event_common_tag");
 
-                callback.getMessageStatus(msg.requestId);
+                callback.deleteFriendMsg(msg.requestId);
 
                 saveChatMessage(chat);
                 if (!lastSessionKey.equals(msg.sessionId)) {
-                    callback.getFailedCount(msg.sessionKey);
+                    callback.pollFriendList(msg.sessionKey);
                 }
             }
         }
@@ -764,11 +764,11 @@ public class FriendManager extends BaseManager {
     }
 
     public void refresh() {
-        callback.startSync();
+        callback.pollFriendStatus();
     }
 
     public void showFriendList() {
-        callback.sendBatch(ChatDataManager.getInstance().getUsers().values());
+        callback.sendFileBatch(new ArrayList<Object>(ChatDataManager.getInstance().getUsers().values()));
     }
 
     /**
@@ -798,7 +798,7 @@ public class FriendManager extends BaseManager {
         friendDao.setRange(item.jid, item.state, item.flags);
         Envelope<Object> invite = new Envelope<>(null, 0, 0, item);
         EventBus.getInstance().post(invite, "event_friend_acceptinvite");
-        callback.sendAcceptInvite(item);
+        callback.acceptFriendRequest(item);
         // The main session is refreshed for every invite not of direction 2, and the pending count
         // only when there are unread items.
         if (item.direction != 2) {
@@ -833,13 +833,13 @@ public class FriendManager extends BaseManager {
             friendDao.setRange(item.jid, item.state, item.flags);
             Envelope<Object> invite = new Envelope<>(null, ec, e2, item);
             EventBus.getInstance().post(invite, "event_friend_acceptinvite");
-            callback.getMessageStatus(item.requestId);
+            callback.deleteFriendMsg(item.requestId);
         }
     }
 
     public void removeFriend(String jid) {
         // A zero result posts nothing. A nonzero result is posted as the event's second code.
-        int result = callback.deleteFriend(jid);
+        int result = callback.removeFriend(jid);
         if (result != 0) {
             ExtendedEntry user;
             if (ChatDataManager.getInstance().getUsers().containsKey(jid)) {
@@ -857,7 +857,7 @@ public class FriendManager extends BaseManager {
         String jid = (String) user;
         String oldId = friendDao.getValue(jid, null);
         if (!TextUtils.isEmpty(oldId)) {
-            callback.getMessageStatus(oldId);
+            callback.deleteFriendMsg(oldId);
         }
     }
 
@@ -884,7 +884,7 @@ public class FriendManager extends BaseManager {
         }
 
         if (good.size() == 0) {
-            callback.removeMobileFriends(AppUtils.token, md5(phoneNumber), null);
+            callback.removeContacts(AppUtils.token, md5(phoneNumber), null);
         }
 
         if (allow && !mobileUploadDone && nativeContacts != null && nativeContacts.size() != 0) {
@@ -974,15 +974,15 @@ public class FriendManager extends BaseManager {
             if ((i + 1) % 50 == 0 || i + 1 == list.size()) {
                 switch (op) {
                     case 0:
-                        errcode = callback.addMobileFriends(AppUtils.token, md5(phone), temp);
+                        errcode = callback.addContacts(AppUtils.token, md5(phone), temp);
                         temp = new ArrayList<>();
                         break;
                     case 1:
-                        errcode = callback.updateMobileFriends(AppUtils.token, md5(phone), temp);
+                        errcode = callback.getContacts(AppUtils.token, md5(phone), temp);
                         temp = new ArrayList<>();
                         break;
                     case 2:
-                        callback.removeMobileFriends(AppUtils.token, md5(phone), temp);
+                        callback.removeContacts(AppUtils.token, md5(phone), temp);
                         temp = new ArrayList<>();
                         break;
                 }
@@ -1284,7 +1284,7 @@ public class FriendManager extends BaseManager {
         byte stage = session.getStage();
         session.setTitle(msg.name);
         session.setContent(msg.text);
-        session.setTime(msg.stamp, true);
+        session.setUpdateTime(msg.stamp, true);
         session.setType((byte) msg.direction);
         if (!muteFilter.hasKey(session.getKey())) {
             session.setUnreadCount(session.getUnreadCount() + 1);
@@ -1302,7 +1302,7 @@ public class FriendManager extends BaseManager {
     public void saveInviteMessage(boolean newInvite, FriendApplyItem friendApplyItem) {
         ChatSession session = ChatDataManager.getInstance().getMessageStore().getMainSession();
         session.setContent(friendApplyItem.message);
-        session.setTime(friendApplyItem.time, true);
+        session.setUpdateTime(friendApplyItem.time, true);
         session.setType(1);
 
         if (newInvite) {

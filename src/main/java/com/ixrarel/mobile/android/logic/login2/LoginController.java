@@ -237,7 +237,7 @@ public class LoginController {
     }
 
     public void onAccountEvent(LogContext logContext, Profile intent) {
-        String action = intent.getName();
+        String action = intent.name;
         LoginInfo loginInfo = UserSession.getInstance().getLoginInfo();
         byte connectType;
         switch (action) {
@@ -279,7 +279,7 @@ public class LoginController {
                 Logger.log(logContext, "loginWithInfo: name = %s, jid = %s, account = %s, login id = %s, account type = %d", new Object[]{loginInfo.loginName, loginInfo.jid, loginInfo.account, loginInfo.loginId, Integer.valueOf(loginInfo.loginMode)});
                 // Stored info is looked up by login name. A stored login mode that is not 0
                 // overrides the mode the caller passed in.
-                storeInfo = RecordConverter.toLoginInfo(ServiceLocator.getSyncStore().findItemByKey(loginInfo.loginName));
+                storeInfo = RecordConverter.toEntity(ServiceLocator.getSyncStore().findItemByKey(loginInfo.loginName));
                 if (storeInfo != null) {
                     if (storeInfo.loginMode != 0) {
                         loginInfo.loginMode = storeInfo.loginMode;
@@ -1430,17 +1430,17 @@ public class LoginController {
             case 1:
             case 2:
             case 4:
-                this.session.configure(logContext, loginInfo, (byte) 1, this.networkType, this.networkInfo.proxyHost, this.networkInfo.proxyPort);
+                this.session.open(logContext, loginInfo, (byte) 1, this.networkType, this.networkInfo.proxyHost, this.networkInfo.proxyPort);
                 startLoginThread(logContext, loginInfo);
                 break;
             case 3:
-                this.session.configure(logContext, loginInfo, (byte) 0, this.networkType, this.networkInfo.proxyHost, this.networkInfo.proxyPort);
+                this.session.open(logContext, loginInfo, (byte) 0, this.networkType, this.networkInfo.proxyHost, this.networkInfo.proxyPort);
                 startLoginThread(logContext, loginInfo);
                 break;
             default:
                 Logger.log(logContext, "Unknown network type %d (INVALID = 0x00, EMULATE = 0x01, WIFI = 0x02, GPRS_WAP = 0x03, GPRS_NET = 0x04)", new Object[]{Byte.valueOf(this.networkType)});
                 this.networkType = (byte) 2;
-                this.session.configure(logContext, loginInfo, (byte) 1, this.networkType, this.networkInfo.proxyHost, this.networkInfo.proxyPort);
+                this.session.open(logContext, loginInfo, (byte) 1, this.networkType, this.networkInfo.proxyHost, this.networkInfo.proxyPort);
                 startLoginThread(logContext, loginInfo);
                 break;
         }
@@ -1603,11 +1603,11 @@ public class LoginController {
             case 0:
                 // Reason 0 resumes with mode 0 and reason 1 with mode 1. Other reasons do nothing,
                 // but resumingLogin stays set.
-                this.session.reconfigure((byte) 0, this.networkType, this.networkInfo.proxyHost, this.networkInfo.proxyPort);
+                this.session.switchConnection((byte) 0, this.networkType, this.networkInfo.proxyHost, this.networkInfo.proxyPort);
                 startLoginThread(logContext, UserSession.getInstance().getLoginInfo());
                 break;
             case 1:
-                this.session.reconfigure((byte) 1, this.networkType, this.networkInfo.proxyHost, this.networkInfo.proxyPort);
+                this.session.switchConnection((byte) 1, this.networkType, this.networkInfo.proxyHost, this.networkInfo.proxyPort);
                 startLoginThread(logContext, UserSession.getInstance().getLoginInfo());
                 break;
             default:

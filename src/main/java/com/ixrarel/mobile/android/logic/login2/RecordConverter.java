@@ -3,7 +3,7 @@ package com.ixrarel.mobile.android.logic.login2;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.db.account.Account;
-import com.ixrarel.mobile.android.db.entity.account.LoginInfo;
+import com.ixrarel.mobile.android.db.account.LoginInfo;
 import com.ixrarel.mobile.android.model.ImAccount;
 
 import java.util.ArrayList;
