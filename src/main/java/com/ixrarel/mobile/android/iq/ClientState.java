@@ -66,6 +66,7 @@ public final class ClientState
     
     public static Socket socket = null;
     public static org.c.a.d_2 channel = null;
+    public static v.a_2 callback = null;
     public static EventListener listener = null;
     
     public static int loginRequestId = 0;

@@ -34,7 +34,7 @@ public class HttpPollClient implements Runnable {
 	private boolean		failed			= false;
 	private byte		mode			= 3;
 	private EventListener listener		= null;
-	private Receiver	session			= null;
+	private MucMessageHelper session			= null;
 	private XmlSaxHandler streamHandler = null;
 	private XmlSaxHandler responseHandler = null;
 	private HttpURLConnection pollConnection = null;
@@ -53,7 +53,7 @@ public class HttpPollClient implements Runnable {
 	 */
 	private boolean		useSecondary	= false;
 
-	public HttpPollClient(byte m, Receiver s, EventListener i) {
+	public HttpPollClient(byte m, MucMessageHelper s, EventListener i) {
 		mode = m;
 		listener = i;
 		session = s;

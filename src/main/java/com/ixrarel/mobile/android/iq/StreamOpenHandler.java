@@ -27,20 +27,20 @@ final class StreamOpenHandler implements ElementListener {
 				}
 				String streamId = XmlUtils.getAttribute(elt, "id");
 				if (streamId != null) {
-					ClientState.requestSender.complete(ClientState.loginRequestId);
+					ClientState.requestSender.removeById(ClientState.loginRequestId);
 					ClientState.serverAddress = streamId;
 					ClientState.pingRequestId = IqHandler.nextId();
 					ClientState.requestSender.send(ClientState.pingRequestId,
 							(short) 898, null);
 				} else {
 					ClientState.state = 1;
-					ClientState.requestSender.notifyResult(ClientState.loginRequestId,
+					ClientState.requestSender.complete(ClientState.loginRequestId,
 							true, (byte) 1,
 							2, null);
 				}
 			} else {
 				ClientState.state = 1;
-				ClientState.requestSender.notifyResult(ClientState.loginRequestId, true,
+				ClientState.requestSender.complete(ClientState.loginRequestId, true,
 						(byte) 1,
 						1, null);
 			}

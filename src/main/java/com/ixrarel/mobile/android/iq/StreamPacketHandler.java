@@ -13,9 +13,9 @@ import com.talrabex.agent.StatAgent;
  */
 final class StreamPacketHandler implements ElementListener {
 
-	private Receiver owner = null;
+	private MucMessageHelper owner = null;
 
-	public StreamPacketHandler(Receiver owner) {
+	public StreamPacketHandler(MucMessageHelper owner) {
 		this.owner = owner;
 	}
 
@@ -92,13 +92,13 @@ final class StreamPacketHandler implements ElementListener {
 							+ "毫秒");
 					// Handshake replies complete the pending login request first so it does not
 					// time out while the connector goes on.
-					ClientState.requestSender.complete(ClientState.loginRequestId);
+					ClientState.requestSender.removeById(ClientState.loginRequestId);
 					ClientState.connectorA.onProceed(elt, data);
 				} else if (elt.tag.compareTo("challenge") == 0) {
-					ClientState.requestSender.complete(ClientState.loginRequestId);
+					ClientState.requestSender.removeById(ClientState.loginRequestId);
 					ClientState.connectorA.onChallenge(elt, data);
 				} else if (elt.tag.compareTo("success") == 0) {
-					ClientState.requestSender.complete(ClientState.loginRequestId);
+					ClientState.requestSender.removeById(ClientState.loginRequestId);
 					ClientState.connectorA.onSuccess(elt, data);
 				} else if (elt.tag.compareTo("failure") == 0) {
 					ClientState.connectorA.onFailure(elt, data);

@@ -233,7 +233,7 @@ public final class XmppConnector implements Runnable {
 
                         ClientState.state = 4;
                         if (ClientState.requestSender != null) {
-                            ClientState.requestSender.onEvent(
+                            ClientState.requestSender.notifyListener(
                                     (short) 2, 0, 0,
                                     response);
                         }
@@ -253,7 +253,7 @@ public final class XmppConnector implements Runnable {
                         // both are null, updateHost on the next line is called on null and the
                         // exception ends up in loginEim's catch.
                         if (ClientState.heartbeat == null && ClientState.receiver != null) {
-                            ClientState.heartbeat = new Heartbeat(ClientState.connectType, ClientState.receiver, ClientState.listener);
+                            ClientState.heartbeat = new HttpPollClient(ClientState.connectType, ClientState.receiver, ClientState.listener);
                             ClientState.heartbeat.start();
                         }
                         ClientState.heartbeat.updateHost();
@@ -303,7 +303,7 @@ public final class XmppConnector implements Runnable {
                             ClientState.state = 1;
                             if (ClientState.requestSender != null)
                                 ClientState.requestSender
-                                        .onEvent(
+                                        .notifyListener(
                                                 (short) 2,
                                                 1,
                                                 7,
@@ -320,7 +320,7 @@ public final class XmppConnector implements Runnable {
 
                     ClientState.state = 1;
                     if (ClientState.requestSender != null)
-                        ClientState.requestSender.onEvent(
+                        ClientState.requestSender.notifyListener(
                                 (short) 2,
                                 1, reason, connConfig);
                 }
@@ -347,7 +347,7 @@ public final class XmppConnector implements Runnable {
             ClientState.loginRequestId = requestId;
 
             ClientState.requestSender
-                    .onEvent(requestId,
+                    .send(requestId,
                             (short) 1,
                             new Ticket("OpenSream", connConfig));
             ClientState.lastPingTime = System.currentTimeMillis();
@@ -390,12 +390,12 @@ public final class XmppConnector implements Runnable {
             strs.append("<response xmlns='urn:ietf:params:xml:ns:xmpp-sasl' type='graceful'>");
             strs.append(buffer);
             strs.append("</response>");
-            ClientState.requestSender.onEvent(requestId, (short) 1, new Ticket("sendResponse", connConfig));
+            ClientState.requestSender.send(requestId, (short) 1, new Ticket("sendResponse", connConfig));
             enqueue(strs.toString(), requestId);
             strs.delete(0, strs.length());
             // Each step completes the outstanding ping request. Otherwise, that request would
             // still wait alongside the new one.
-            ClientState.requestSender.complete(ClientState.pingRequestId);
+            ClientState.requestSender.removeById(ClientState.pingRequestId);
         } catch (Exception e) {
             retval = -10;
         }
@@ -415,11 +415,11 @@ public final class XmppConnector implements Runnable {
                             ClientState.user.resource);
             IqHandler.addHandler(requestId, new IqHandler.BindHandler(
                     connConfig));
-            ClientState.requestSender.onEvent(requestId,
+            ClientState.requestSender.send(requestId,
                     (short) 896,
                     connConfig);
             enqueue(packet, requestId);
-            ClientState.requestSender.complete(ClientState.pingRequestId);
+            ClientState.requestSender.removeById(ClientState.pingRequestId);
         } catch (Exception e) {
             retval = -10;
         }
@@ -437,11 +437,11 @@ public final class XmppConnector implements Runnable {
                             "mga_", "" + requestId);
             IqHandler.addHandler(requestId, new IqHandler.SessionHandler());
             ClientState.requestSender
-                    .onEvent(requestId,
+                    .send(requestId,
                             (short) 897,
                             new Ticket("sendSession", connConfig));
             enqueue(packet, requestId);
-            ClientState.requestSender.complete(ClientState.pingRequestId);
+            ClientState.requestSender.removeById(ClientState.pingRequestId);
         } catch (Exception e) {
             retval = -10;
         }
@@ -455,7 +455,7 @@ public final class XmppConnector implements Runnable {
 
             Logger.trace(connConfig, "Start proceedTLSReceived");
 
-            ClientState.requestSender.complete(ClientState.pingRequestId);
+            ClientState.requestSender.removeById(ClientState.pingRequestId);
             StatAgent.getTimingStat().markStart(StatAgent.TimingPoint.SSL);
             ClientState.lastPingTime = System.currentTimeMillis();
             SSLContext sc = SSLContext.getInstance("TLS");
@@ -646,7 +646,7 @@ public final class XmppConnector implements Runnable {
                             "mga_", String.valueOf(requestId), UserSession.getInstance().session.getAuthnToken());
             IqHandler.addHandler(requestId, new IqHandler.AuthHandler());
             ClientState.requestSender
-                    .onEvent(requestId,
+                    .send(requestId,
                             (short) 1,
                             new Ticket("loginForAuthn", connConfig));
             ClientState.lastPingTime = System.currentTimeMillis();
@@ -654,7 +654,7 @@ public final class XmppConnector implements Runnable {
 
             StatAgent.getTimingStat().markStart(StatAgent.TimingPoint.PackAuth);
 
-            ClientState.requestSender.complete(ClientState.pingRequestId);
+            ClientState.requestSender.removeById(ClientState.pingRequestId);
         } catch (Exception ex) {
         }
     }
@@ -683,13 +683,13 @@ public final class XmppConnector implements Runnable {
             ClientState.loginRequestId = requestId;
 
             ClientState.requestSender
-                    .onEvent(requestId,
+                    .send(requestId,
                             (short) 1,
                             new Ticket("startCompress", connConfig));
             enqueue(
                     "<compress xmlns='http://jabber.org/protocol/compress'><method>zlib</method></compress>",
                     requestId);
-            ClientState.requestSender.complete(ClientState.pingRequestId);
+            ClientState.requestSender.removeById(ClientState.pingRequestId);
             retval = 0;
         } catch (Exception ex) {
         }
@@ -715,14 +715,14 @@ public final class XmppConnector implements Runnable {
                             StringUtils.escape(ClientState.user.account), password,
                             extra);
             IqHandler.addHandler(requestId, new IqHandler.AuthHandler());
-            ClientState.requestSender.onEvent(requestId,
+            ClientState.requestSender.send(requestId,
                     (short) 1, new Ticket("Login_GetAuthResult", connConfig));
             ClientState.lastPingTime = System.currentTimeMillis();
             enqueue(packet, requestId);
 
             StatAgent.getTimingStat().markStart(StatAgent.TimingPoint.PackAuth);
 
-            ClientState.requestSender.complete(ClientState.pingRequestId);
+            ClientState.requestSender.removeById(ClientState.pingRequestId);
         } catch (Exception e) {
             retval = -10;
         }
@@ -843,8 +843,8 @@ public final class XmppConnector implements Runnable {
             // is present. In that case, login completes and error 14 is reported.
             if (XmlUtils.findFirstChild(element, "unsupported-version") != null) {
                 ClientState.state = 0;
-                ClientState.requestSender.complete(ClientState.loginRequestId);
-                ClientState.requestSender.onEvent(
+                ClientState.requestSender.removeById(ClientState.loginRequestId);
+                ClientState.requestSender.complete(
                         ClientState.pingRequestId,
                         true,
                         (byte) 1,
@@ -984,10 +984,10 @@ public final class XmppConnector implements Runnable {
                             ClientState.state = 0;
                         }
 
-                        ClientState.requestSender.complete(ClientState.loginRequestId);
+                        ClientState.requestSender.removeById(ClientState.loginRequestId);
                         // requestId here is the field last set by an auth, session or compress
                         // send, not a local variable.
-                        ClientState.requestSender.onEvent(requestId,
+                        ClientState.requestSender.complete(requestId,
                                 true, (byte) 1, result, request);
                     }
                 } else if (xmlns
@@ -1049,7 +1049,7 @@ public final class XmppConnector implements Runnable {
                         if (code == -20) {
                             count++;
                             if (count >= 5) {
-                                ClientState.requestSender.onEvent(param.code, true,
+                                ClientState.requestSender.complete(param.code, true,
                                         (byte) 1,
                                         20,
                                         null);

@@ -1039,7 +1039,7 @@ import java.util.List;
               // When the original request carried a ValueHolder, that same holder is filled and
               // returned, so the caller sees its own object updated. Its data is cast to
               // ContactGroup, so it must hold one.
-              Request request = ClientState.callbacks.getRequest(reqid);
+              Request request = ClientState.requestSender.findById(reqid);
               if (request != null && request.data != null && request.data instanceof ValueHolder) {
                 holder = (ValueHolder) request.data;
               } else {

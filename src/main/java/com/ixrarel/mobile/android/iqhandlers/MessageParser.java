@@ -133,7 +133,7 @@ public class MessageParser {
 
         // The pending request is taken before the children are read, so a matching echo is handled
         // as a reply to our own send below.
-        callback = ClientState.callbacks.take(respMsgType);
+        callback = ClientState.requestSender.findById(respMsgType);
 
         List<MemberBrief> thumbs = null;
         List<ImRecord> groups = null;
@@ -287,15 +287,15 @@ public class MessageParser {
                     requestChat.owner2.address = loc.text;
                     requestChat.msgType = (short) 6;
                     ClientState.requestSender.complete(respMsgType, true, (byte) 0, 0, requestChat);
-                    ClientState.listener.dispatchEvent((short) 4366, loc, 0, 0, requestChat);
+                    ClientState.dispatchEvent((short) 4366, loc, 0, 0, requestChat);
                     // Returns early so the plain 4103 reply is not also sent for a location reply.
                     return;
                 }
                 ClientState.requestSender.complete(respMsgType, true, (byte) 0, 0, requestChat);
-                ClientState.listener.dispatchEvent((short) 4103, null, 0, 0, requestChat);
+                ClientState.dispatchEvent((short) 4103, null, 0, 0, requestChat);
             } else if (revoked) {
                 chat.msgType = (short) 13;
-                ClientState.listener.dispatchEvent((short) 5122, null, 0, 0, chat);
+                ClientState.dispatchEvent((short) 5122, null, 0, 0, chat);
             } else if (hasGeoLoc && loc != null) {
                 chat.owner2 = new GeoLocation();
                 chat.owner2.zoom = loc.type;
@@ -303,19 +303,19 @@ public class MessageParser {
                 chat.owner2.longitude = loc.latitude;
                 chat.owner2.address = loc.text;
                 chat.msgType = (short) 6;
-                ClientState.listener.dispatchEvent((short) 4368, loc, 0, 0, chat);
+                ClientState.dispatchEvent((short) 4368, loc, 0, 0, chat);
             } else if ((thumbs != null && thumbs.size() > 0) || (groups != null && groups.size() > 0)) {
                 SyncPayload payload = new SyncPayload();
                 payload.members = thumbs;
                 payload.groups = groups;
-                ClientState.listener.dispatchEvent((short) 4104, payload, 0, 0, chat);
+                ClientState.dispatchEvent((short) 4104, payload, 0, 0, chat);
             } else {
                 if (shareInfo != null) {
                     chat.callback = shareInfo;
                     chat.msgType = (short) 8;
                 }
                 // imgage may be null here when no share preview was found.
-                ClientState.listener.dispatchEvent((short) 4104, imgage, 0, 0, chat);
+                ClientState.dispatchEvent((short) 4104, imgage, 0, 0, chat);
             }
         }
     }
@@ -484,7 +484,7 @@ public class MessageParser {
                 Element2 file = XmlUtils.findFirstChild(query, "file");
                 if (file != null) {
                     attach.id = XmlUtils.getAttribute(file, "sid");
-                    ClientState.listener.dispatchEvent((short) 4362, null, 0, 0, attach);
+                    ClientState.dispatchEvent((short) 4362, null, 0, 0, attach);
                 }
             }
         }
@@ -536,7 +536,7 @@ public class MessageParser {
                     if (TextUtils.isEmpty(attach.file.owner)) {
                         attach.file.owner = FileSizeFormatter.fromFileName(attach.file.id);
                     }
-                    ClientState.listener.dispatchEvent((short) 4361, null, 0, 0, attach);
+                    ClientState.dispatchEvent((short) 4361, null, 0, 0, attach);
                 }
             }
         }
