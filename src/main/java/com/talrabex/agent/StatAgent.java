@@ -454,14 +454,14 @@ public final class StatAgent {
 	 *            记录参数
 	 */
 	public static void record(final byte reportCode, final EventParams params) {
-		recordAsync(reportCode, false, params);
+		report(reportCode, false, params);
 	}
 
 	/**
 	 * 异步Record接口
 	 *
 	 */
-	public static void recordAsync(final byte reportCode, final boolean immediate, final EventParams params) {
+	public static void report(final byte reportCode, final boolean immediate, final EventParams params) {
 		AsyncTaskRunner.execute((Runnable) new SafeRunnable() {
 			@Override
 			public void runInTryCatch() {

@@ -147,6 +147,9 @@ public class AppState {
     /** Set when the user put the update off; the install dialog then shows on the About screen only. */
     public static boolean updateDeferred = false;
 
+    /** The new-app ad's state as the ad display reads it (1: not shown this session). */
+    public static int newAppAdState = 0;
+
     /** Run once the user has answered an update dialog. */
     public static Runnable updateNotifier = null;
 

@@ -22,10 +22,10 @@ import com.ixrarel.mobile.android.db.account.AdResource;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.patch.AppHelper;
-import com.ixrarel.mobile.android.preference.LoginInfo;
-import com.ixrarel.mobile.android.preference.PreferenceProvider;
 import com.ixrarel.mobile.android.pub.common.AdvertHelper;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
+import com.ixrarel.mobile.android.storage.LoginInfo;
+import com.ixrarel.mobile.android.storage.SecureStorage;
 import com.ixrarel.mobile.android.ui.pager.listener.ActionItem;
 import com.ixrarel.mobile.android.ui.pager.listener.ItemFilter;
 import com.ixrarel.mobile.android.ui.pager.listener.OnDismissListener;
@@ -97,17 +97,17 @@ public class AdvertDialog2 {
                     }
 
                     AdImage image = adResource.getImages().get(0);
-                    EventParams ep = new EventParams().add("", CommonUtils.getAccountDomain(userId))//
-                            .add("uid", CommonUtils.getAccountUserId(userId))//
-                            .add("event_stamp", StatAgent.getTimestamp())//
-                            .add("product_tag", "main_ad")//
-                            .add("event_id", "ad_close_skip")//
-                            .add("event_entrance", adResource.getAdType())//
-                            .add("action_tag", "click")//
-                            .add("event_param1", adResource.getAdId())//
-                            .add("event_param2", image.getImgId())//
-                            .add("event_param3", stime)//
-                            .add("event_param_other", null);
+                    EventParams ep = new EventParams().put("", CommonUtils.getAccountDomain(userId))//
+                            .put("uid", CommonUtils.getAccountUserId(userId))//
+                            .put("event_stamp", StatAgent.getTimestamp())//
+                            .put("product_tag", "main_ad")//
+                            .put("event_id", "ad_close_skip")//
+                            .put("event_entrance", adResource.getAdType())//
+                            .put("action_tag", "click")//
+                            .put("event_param1", adResource.getAdId())//
+                            .put("event_param2", image.getImgId())//
+                            .put("event_param3", stime)//
+                            .put("event_param_other", null);
                     StatAgent.report((byte) 8, true, ep);
                 }
             }, new JVIEW_ADSkipButton.CountdownFinishCallback() {
@@ -117,17 +117,17 @@ public class AdvertDialog2 {
                     // 广告停留时间
                     Logger.error(adResource.getAdType() + "" + millisUntilFinished);
                     AdImage image = adResource.getImages().get(0);
-                    EventParams ep = new EventParams().add("", CommonUtils.getAccountDomain(userId))//
-                            .add("uid", CommonUtils.getAccountUserId(userId))//
-                            .add("event_stamp", StatAgent.getTimestamp())//
-                            .add("product_tag", "main_ad")//
-                            .add("event_id", "ad_close_timeout")//
-                            .add("event_entrance", adResource.getAdType())//
-                            .add("action_tag", "click")//
-                            .add("event_param1", adResource.getAdId())//
-                            .add("event_param2", image.getImgId())//
-                            .add("event_param3", millisUntilFinished / 1000)//
-                            .add("event_param_other", null);
+                    EventParams ep = new EventParams().put("", CommonUtils.getAccountDomain(userId))//
+                            .put("uid", CommonUtils.getAccountUserId(userId))//
+                            .put("event_stamp", StatAgent.getTimestamp())//
+                            .put("product_tag", "main_ad")//
+                            .put("event_id", "ad_close_timeout")//
+                            .put("event_entrance", adResource.getAdType())//
+                            .put("action_tag", "click")//
+                            .put("event_param1", adResource.getAdId())//
+                            .put("event_param2", image.getImgId())//
+                            .put("event_param3", millisUntilFinished / 1000)//
+                            .put("event_param_other", null);
                     StatAgent.report((byte) 8, true, ep);
                     if (null != callback) {
                         callback.getItemId((int) (millisUntilFinished / 1000));
@@ -149,17 +149,17 @@ public class AdvertDialog2 {
                         // 广告停留时间
                         AdImage image = adResource.getImages().get(firstVisibleItem);
                         if (AdvertHelper.isValidUrl(image.getAdvertUrl())) {
-                            EventParams ep = new EventParams().add("", CommonUtils.getAccountDomain(userId))//
-                                    .add("uid", CommonUtils.getAccountUserId(userId))//
-                                    .add("event_stamp", StatAgent.getTimestamp())//
-                                    .add("product_tag", "main_ad")//
-                                    .add("event_id", "ad_click")//
-                                    .add("event_entrance", adResource.getAdType())//
-                                    .add("action_tag", "click")//
-                                    .add("event_param1", adResource.getAdId())//
-                                    .add("event_param2", image.getImgId())//
-                                    .add("event_param3", visibleItemCount)//
-                                    .add("event_param_other", null);
+                            EventParams ep = new EventParams().put("", CommonUtils.getAccountDomain(userId))//
+                                    .put("uid", CommonUtils.getAccountUserId(userId))//
+                                    .put("event_stamp", StatAgent.getTimestamp())//
+                                    .put("product_tag", "main_ad")//
+                                    .put("event_id", "ad_click")//
+                                    .put("event_entrance", adResource.getAdType())//
+                                    .put("action_tag", "click")//
+                                    .put("event_param1", adResource.getAdId())//
+                                    .put("event_param2", image.getImgId())//
+                                    .put("event_param3", visibleItemCount)//
+                                    .put("event_param_other", null);
                             StatAgent.report((byte) 8, true, ep);
                         }
                         if (b) {
@@ -194,16 +194,16 @@ public class AdvertDialog2 {
                 skipButton.startCountdown(showTime);
             }
             AdImage image = adResource.getImages().get(0);
-            EventParams ep = new EventParams().add("", CommonUtils.getAccountDomain(userId))//
-                    .add("uid", CommonUtils.getAccountUserId(userId))//
-                    .add("event_stamp", StatAgent.getTimestamp())//
-                    .add("product_tag", "main_ad")//
-                    .add("event_id", "ad_open")//
-                    .add("event_entrance", adResource.getAdType())//
-                    .add("action_tag", "click")//
-                    .add("event_param1", adResource.getAdId())//
-                    .add("event_param2", image.getImgId())//
-                    .add("event_param_other", null);
+            EventParams ep = new EventParams().put("", CommonUtils.getAccountDomain(userId))//
+                    .put("uid", CommonUtils.getAccountUserId(userId))//
+                    .put("event_stamp", StatAgent.getTimestamp())//
+                    .put("product_tag", "main_ad")//
+                    .put("event_id", "ad_open")//
+                    .put("event_entrance", adResource.getAdType())//
+                    .put("action_tag", "click")//
+                    .put("event_param1", adResource.getAdId())//
+                    .put("event_param2", image.getImgId())//
+                    .put("event_param_other", null);
             StatAgent.report((byte) 8, true, ep);
         } catch (Exception e) {
             Logger.log(getClass(), e.getMessage());
@@ -214,10 +214,10 @@ public class AdvertDialog2 {
     }
 
     private void loadUserId() {
-        String string = PreferenceProvider.getPreferences(AppHelper.getContext()).getString("LoginInfo");
+        String string = SecureStorage.getInstance(AppHelper.getContext()).getString("LoginInfo");
         LoginInfo parse = LoginInfo.parse(string);
         if (null != parse) {
-            this.userId = parse.getUserId();
+            this.userId = parse.getAccount();
         }
     }
 

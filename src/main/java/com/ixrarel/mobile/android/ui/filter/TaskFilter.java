@@ -1,8 +1,8 @@
 package com.ixrarel.mobile.android.ui.filter;
 
 import com.ixrarel.mobile.android.db.account.AdResource;
-import com.ixrarel.mobile.android.ui.ad.action.ActionEntry;
-import com.ixrarel.mobile.android.ui.ad.action.SelectOptionEvent;
+import com.ixrarel.mobile.android.ui.ad.callback.CompleteCallback;
+import com.ixrarel.mobile.android.ui.ad.callback.ProgressCallback;
 
 /**
  * 接收
@@ -11,7 +11,7 @@ import com.ixrarel.mobile.android.ui.ad.action.SelectOptionEvent;
 public interface TaskFilter {
 
     /**
-     * Returns true when the resource, action entry and selection event together pass this filter.
+     * Returns true when the screen shows the resource; the callbacks follow its showing.
      */
-    boolean accept(AdResource item, ActionEntry actionItem, SelectOptionEvent selectOptionEvent);
+    boolean accept(AdResource item, ProgressCallback progressCallback, CompleteCallback completeCallback);
 }

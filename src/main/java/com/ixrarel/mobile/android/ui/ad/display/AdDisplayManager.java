@@ -23,6 +23,7 @@ import com.ixrarel.mobile.android.config.policy.display.record.DisplayRecord;
 import com.ixrarel.mobile.android.db.account.AdImage;
 import com.ixrarel.mobile.android.db.account.AdResource;
 import com.ixrarel.mobile.android.db.account.AdVersion;
+import com.ixrarel.mobile.android.common.prefs.UserPreferences;
 import com.ixrarel.mobile.android.json.JsonHelper;
 import com.ixrarel.mobile.android.patch.AppHelper;
 import com.ixrarel.mobile.android.patch.ForegroundTracker;
@@ -31,7 +32,6 @@ import com.ixrarel.mobile.android.pub.common.AdvertHelper;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.support.ConnectionState;
-import com.ixrarel.mobile.android.ui.ad.callback.ActionItem;
 import com.ixrarel.mobile.android.ui.ad.callback.CompleteCallback;
 import com.ixrarel.mobile.android.ui.ad.callback.ProgressCallback;
 import com.ixrarel.mobile.android.ui.filter.Action;
@@ -39,9 +39,9 @@ import com.ixrarel.mobile.android.ui.filter.TaskChecker;
 import com.ixrarel.mobile.android.ui.filter.TaskCondition;
 import com.ixrarel.mobile.android.ui.filter.TaskFilter;
 import com.ixrarel.mobile.android.ui.filter.ViewFilter;
+import com.ixrarel.mobile.android.ui.pager.listener.ActionItem;
 import com.ixrarel.mobile.android.ui.state.UiStateManager;
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.ixrarel.mobile.android.util.prefs.SharedPrefsHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,6 +53,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 public class AdDisplayManager implements ForegroundTracker.ForegroundListener, AdResourceCache.DownloadCallback {
+    /** The preferences file that keeps the display record (intervals, last show time, location). */
+    static final String PREFS_NAME = "ad_display";
     static AdDisplayManager instance;
     boolean              popupShown = false;
     private boolean skipNextForeground = false;
@@ -141,8 +143,8 @@ public class AdDisplayManager implements ForegroundTracker.ForegroundListener, A
         } else {
             Logger.e("  isPushMsgInto = " + isPushMsgInto);
             if (IxrarelService.getInstance() != null && ConnectionState.pendingOp != 2
-                    && AppState.tabIndex != 5
-                    && AppState.tabIndex != 4) {
+                    && AppState.loginState != 5
+                    && AppState.loginState != 4) {
                 showPopupAd(ctx);
             }
         }
@@ -307,7 +309,7 @@ public class AdDisplayManager implements ForegroundTracker.ForegroundListener, A
                     if (checker != null) {
                         if (checker.accept(adResource, new ActionItem() {
                             @Override
-                            public boolean isValid() {
+                            public boolean canShow() {
                                 return true;
                             }
                         })) {
@@ -760,7 +762,7 @@ public class AdDisplayManager implements ForegroundTracker.ForegroundListener, A
 
     public static DisplayRecord loadAdConfig(Context context) {
         DisplayRecord entity = null;
-        SharedPrefsHelper pref = new SharedPrefsHelper(context);
+        UserPreferences pref = new UserPreferences(context, Context.MODE_PRIVATE, PREFS_NAME);
         String json = pref.getString("", "");
         if (!TextUtils.isEmpty(json)) {
             entity = JsonHelper.fromJson(DisplayRecord.class, json);
@@ -774,7 +776,7 @@ public class AdDisplayManager implements ForegroundTracker.ForegroundListener, A
 
     public static void saveAdConfig(Context context, DisplayRecord data) {
         if (data != null) {
-            SharedPrefsHelper pref = new SharedPrefsHelper(context);
+            UserPreferences pref = new UserPreferences(context, Context.MODE_PRIVATE, PREFS_NAME);
             String json = JsonHelper.getMapper().toJson(data);
             pref.putString("", json);
             Logger.e(json);
@@ -856,10 +858,10 @@ public class AdDisplayManager implements ForegroundTracker.ForegroundListener, A
 
     private <I> void forEachActivity(Class<I> type, ResultCallback<I> callback) {
         if (UiConfig.stackManager != null) {
-            int count = UiConfig.stackManager.getActivities().size();
+            int count = UiConfig.stackManager.getStack().size();
             Activity activity;
             for (int i = 0; i < count; i++) {
-                activity = UiConfig.stackManager.getActivities().get(i);
+                activity = UiConfig.stackManager.getStack().get(i);
                 if (type.isInstance(activity)) {
                     callback.onResult((I) activity);
                 }
@@ -902,7 +904,7 @@ public class AdDisplayManager implements ForegroundTracker.ForegroundListener, A
                         .put("event_id", "ad_show_error")
                         .put("event_entrance", entrance)
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.eventParam1)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", adId)
                         .put("event_param3", errorCode)
                         .put("event_param_other", imgUrl));
@@ -927,7 +929,7 @@ public class AdDisplayManager implements ForegroundTracker.ForegroundListener, A
                         .put("event_id", "adx_show_error")
                         .put("event_entrance", entrance)
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.eventParam1)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", imgId)
                         .put("event_param3", errorCode)
                         .put("event_param_other", errorCount != 0 ? errorCount : imgUrl));

@@ -14,7 +14,6 @@ import com.ixrarel.mobile.android.db.account.AdResource;
 import com.ixrarel.mobile.android.db.account.AdVersion;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.service.IxrarelService;
-import com.ixrarel.mobile.apiframework.download.DownloadRequest;
 import com.ixrarel.mobile.apiframework.download.SimpleDownloadCallback;
 
 import java.io.File;
@@ -182,7 +181,7 @@ public class AdResourceCache {
             this.entries.put(key, task);
         }
 
-        (new DownloadRequest.Builder()).setUrl(url).setFilePath(filePath).setCallback(new SimpleDownloadCallback() {
+        (new com.ixrarel.mobile.apiframework.download.DownloadTask.Builder()).setUrl(url).setFilePath(filePath).setCallback(new SimpleDownloadCallback() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -190,7 +189,7 @@ public class AdResourceCache {
             }
 
             @Override
-            public void onStart(DownloadRequest t) {
+            public void onStart(com.ixrarel.mobile.apiframework.download.DownloadTask t) {
                 if (listener != null) {
                     listener.onSuccess(task);
                 }
@@ -199,7 +198,7 @@ public class AdResourceCache {
             }
 
             @Override
-            public void onError(DownloadRequest t, Throwable e) {
+            public void onError(com.ixrarel.mobile.apiframework.download.DownloadTask t, Throwable e) {
                 if (listener != null) {
                     String msg = e == null ? null : e.getMessage();
                     listener.onFailure(task, "", msg);

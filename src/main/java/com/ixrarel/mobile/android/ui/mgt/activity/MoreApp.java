@@ -481,7 +481,7 @@ public class MoreApp extends MainFragment {
             @Override
             public View createView(ViewGroup parent, int pos) {
                 InfiniteIndicatorLayout rootView = (InfiniteIndicatorLayout) LayoutInflater.from(getActivity()).inflate(R.layout.header_advs_view, parent, false);
-                final List<AdResource> advBeans = AdDisplayManager.getInstance(AppHelper.getApplication()).getAds((byte) 3);
+                final List<AdResource> advBeans = AdDisplayManager.getInstance(AppHelper.getApplication()).getAdList((byte) 3);
                 // An empty ad list is handed to the adapter here. When the list is null or empty,
                 // the header still shows the built-in default banner below.
                 if (advBeans != null && advBeans.isEmpty()) {
@@ -673,7 +673,7 @@ public class MoreApp extends MainFragment {
         if (AppUtils.isLoaded)
             channelAdapter.enableAdHeader();
 
-        final List<AdResource> advBeans = AdDisplayManager.getInstance(AppHelper.getApplication()).getAds((byte) 3);
+        final List<AdResource> advBeans = AdDisplayManager.getInstance(AppHelper.getApplication()).getAdList((byte) 3);
         // Position 0 is expected to hold the ad header. If that row has no bound holder, for
         // example because it is scrolled off or not yet laid out, the banner is left untouched
         // until createView builds it again.

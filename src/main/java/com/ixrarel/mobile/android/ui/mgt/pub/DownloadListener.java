@@ -34,7 +34,7 @@ public class DownloadListener implements DownloadCallback {
                 lastOffset = 0;
                 // str must hold a decimal number or parseLong throws.
                 long filesize = Long.parseLong(str.toString());
-                AppState.downloadInfo.endTime = filesize;
+                AppState.requestInfo.endTime = filesize;
                 if (!IxrarelService.getInstance().isFileLoading()) {
                     notification.setProgress(filesize);
                 }
@@ -45,11 +45,11 @@ public class DownloadListener implements DownloadCallback {
                 long bufLen = Long.parseLong(obj.toString());
                 long filesize = Long.parseLong(str.toString());
                 // refresh only after roughly another 1% of the file has been transferred
-                if (AppState.downloadInfo.startTime != 0) {
+                if (AppState.requestInfo.startTime != 0) {
                     // Example: for a 10,000 byte file the bar moves only after more than 100 bytes
                     // past the last refresh, and never for a repeated offset.
-                    if ((AppState.downloadInfo.startTime - lastOffset) > filesize / 100
-                            && AppState.downloadInfo.startTime != bufLen) {
+                    if ((AppState.requestInfo.startTime - lastOffset) > filesize / 100
+                            && AppState.requestInfo.startTime != bufLen) {
                         lastOffset = bufLen;
                         Logger.d("offset------%d", bufLen);
                         if (!IxrarelService.getInstance().isFileLoading()) {
@@ -59,7 +59,7 @@ public class DownloadListener implements DownloadCallback {
                 }
                 // Stored every time, even when skipped, so the next callback compares against this
                 // offset.
-                AppState.downloadInfo.startTime = bufLen;
+                AppState.requestInfo.startTime = bufLen;
                 break;
             }
             case 3:
@@ -68,8 +68,8 @@ public class DownloadListener implements DownloadCallback {
                 if (!IxrarelService.getInstance().isFileLoading()) {
                     notification.finish();
                 }
-                Logger.d("GlbParam.g_update.TransLangth---%d", AppState.downloadInfo.startTime);
-                Logger.d("GlbParam.g_update.FileSize---%d", AppState.downloadInfo.endTime);
+                Logger.d("GlbParam.g_update.TransLangth---%d", AppState.requestInfo.startTime);
+                Logger.d("GlbParam.g_update.FileSize---%d", AppState.requestInfo.endTime);
                 IxrarelService.getInstance().postStringEvent(fileUri);
                 break;
             case 4:
