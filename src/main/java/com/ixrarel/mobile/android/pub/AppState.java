@@ -159,6 +159,8 @@ public class AppState {
     public static int connectMode = 0;
     public static int requestState = 0;
     public static boolean kickedOut = false;
+    /** While set, no message notifies (NotificationHelper.shouldNotify). */
+    public static boolean suppressNotification = false;
     public static int loginAttempts = 0;
     public static boolean loginPending = false;
     public static int loginFailures = 0;

@@ -447,9 +447,9 @@ public class ChatSummaryAdapter extends ChatItemBase
         if (!TextUtils.isEmpty(extra)) {
             int moduleID = Integer.parseInt(extra);
             JMOChannel channel = null;
-            // The channel is found by a linear search of AppState.channelList, and the first entry
+            // The channel is found by a linear search of AppState.channels, and the first entry
             // whose moduleID matches is used.
-            for (JMOChannel c : AppState.channelList) {
+            for (JMOChannel c : AppState.channels) {
                 if (moduleID == c.moduleID) {
                     channel = c;
                     break;

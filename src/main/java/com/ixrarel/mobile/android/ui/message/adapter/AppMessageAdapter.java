@@ -297,8 +297,8 @@ public class AppMessageAdapter extends RecyclerView.Adapter<AppMessageAdapter.Ap
         if(!TextUtils.isEmpty(path)&&TextUtils.isDigitsOnly(path)){
             long moduleId = Long.valueOf(path);
             List<JMOChannelImg> imgList = null;
-            if(AppState.channelList!=null){
-                for(JMOChannel channel:AppState.channelList){
+            if(AppState.channels!=null){
+                for(JMOChannel channel:AppState.channels){
                     if(channel.moduleID==moduleId){
                         imgList = channel.imgList;
                         break;

@@ -26,13 +26,12 @@ import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupRecvMsgListActivity
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.message.activity.BroadInfo;
 import com.ixrarel.mobile.android.ui.message.activity.BroadList;
-import com.ixrarel.mobile.android.ui.message.activity.IxrarelHelperMsgList;
-import com.ixrarel.mobile.android.ui.message.activity.MoreAppMessageList;
 import com.ixrarel.mobile.android.ui.message.activity.RedirectNotFoundActivity;
 import com.ixrarel.mobile.android.ui.message.activity.SysInfo;
 import com.ixrarel.mobile.android.ui.message.activity.SysList;
 import com.ixrarel.mobile.android.ui.message.activity.UnionInfo;
 import com.ixrarel.mobile.android.ui.message.activity.UnionList;
+import com.ixrarel.mobile.android.ui.message.activity.UniversalMessageList;
 import com.ixrarel.mobile.android.ui.mgt.register.WapActivity;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
@@ -101,7 +100,7 @@ public class NotificationHelper {
 
         NotificationDispatcher notiMngr = NotificationDispatcher.getInstance(context);
         // The dispatcher's config is refreshed from the user settings before every show.
-        notiMngr.setNotifyConfig(UrlConfigManager.getInstance().getUrlConfig().getUserConfig().getNotifyConfig());
+        notiMngr.setNotifyConfig(UrlConfigManager.getInstance().getUrlConfig().getMiscConfig());
 
         AppNotification.Builder builder = new AppNotification.Builder(context);
         builder.setTitle(notifyInfo.getTitle()).setContent(notifyInfo.getContent()).setIcon(notifyInfo.getIconResId()).setWhen(notifyInfo.getTime()).setLargeIcon(notifyInfo.getLargeIcon()).setContentIntent(pendingIntent).setTag(notifyInfo.getTag()).setContentAction(notifyInfo.getContentAction()).setClickAction(notifyInfo.getClickAction());
@@ -140,7 +139,7 @@ public class NotificationHelper {
                 if (AppUtils.getIndex() != 0) {
                     notify = true;
                 }
-            } else if (activity instanceof MoreAppMessageList) {
+            } else if (activity instanceof UniversalMessageList) {
 
             } else {
                 notify = true;
@@ -150,7 +149,7 @@ public class NotificationHelper {
                 if (AppUtils.getIndex() != 0) {
                     notify = true;
                 }
-            } else if (activity instanceof IxrarelHelperMsgList) {
+            } else if (activity instanceof UniversalMessageList) {
 
             } else {
                 notify = true;
@@ -169,7 +168,7 @@ public class NotificationHelper {
                     || activity instanceof UnionInfo//
                     || activity instanceof BroadList//
                     || activity instanceof BroadInfo//
-                    || activity instanceof MoreAppMessageList//
+                    || activity instanceof UniversalMessageList//
                     || activity instanceof MainFrame//
                     || activity instanceof WapActivity) {
 
@@ -213,7 +212,7 @@ public class NotificationHelper {
     public Bitmap getChannelBitmap(String serviceID) {
         // Throws NumberFormatException if serviceID is not a valid long.
         long moduleID = Long.valueOf(serviceID);
-        List<JMOChannel> jmoChannels = AppState.channelList;
+        List<JMOChannel> jmoChannels = AppState.channels;
         if (jmoChannels != null) {
             List<JMOChannelImg> imgList = null;
             for (JMOChannel jmoChannel : jmoChannels) {
@@ -228,7 +227,7 @@ public class NotificationHelper {
                     // Only the first image with index 2 is considered; if its file is missing,
                     // null is returned without trying later images.
                     if (channelImg.imgIndex == 2) {
-                        File file_dir = DirectoryPaths.getCacheDir();
+                        String file_dir = DirectoryPaths.getCacheDir();
                         File fd = new File(file_dir, channelImg.imgFile);
                         if (fd.isFile() && fd.exists()) {
                             // decodeFile returns null when the file cannot be decoded.
