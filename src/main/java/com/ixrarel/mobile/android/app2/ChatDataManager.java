@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.mobile.android.common.codec.TextHelper;
+import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.conversation.ChatSession;
@@ -21,10 +21,11 @@ import com.ixrarel.mobile.android.data.ScheduleStore;
 import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.db.DatabaseMigrations;
 import com.ixrarel.mobile.android.db.message.ExtMsg;
-import com.ixrarel.mobile.android.db.store.message.LocalContactRecord;
-import com.ixrarel.mobile.android.db.store.message.MessageRecord;
+import com.ixrarel.mobile.android.db.message.Contact2;
+import com.ixrarel.mobile.android.db.message.MucChannel;
 import com.ixrarel.mobile.android.event.EventDispatcher;
 import com.ixrarel.mobile.android.mapper.DataMapper;
+import com.ixrarel.mobile.android.pub.common.ImageLoader;
 import com.ixrarel.mobile.android.model.CompanyInfo;
 import com.ixrarel.mobile.android.model.CompanyRecord;
 import com.ixrarel.mobile.android.model.ContactGroup;
@@ -41,10 +42,8 @@ import com.ixrarel.mobile.android.model.ImRemoteContact;
 import com.ixrarel.mobile.android.model.ImSession;
 import com.ixrarel.mobile.android.model.ImageEntity;
 import com.ixrarel.mobile.android.model.OrderedMap;
-import com.ixrarel.mobile.android.model.LocalCompany;
-import com.ixrarel.mobile.android.model.MemberEntry;
+import com.ixrarel.mobile.android.model.ImMessageState;
 import com.ixrarel.mobile.android.model.MessageBase;
-import com.ixrarel.mobile.android.model.NotifyEntry;
 import com.ixrarel.mobile.android.model.OrgTreeNode;
 import com.ixrarel.mobile.android.model.StrangerContact;
 import com.ixrarel.mobile.android.model.TreeNode;
@@ -244,8 +243,8 @@ public class ChatDataManager {
      * The jid is split into uid and domain, so "u1@corp" looks up contact "u1" in domain "corp".
      */
     public ImLocContact loadGroup(String id) {
-        String[] resId = TextHelper.splitJid(id);
-        return (ImLocContact) DataMapper.toLocContact(chatDao.getContact(resId[0], resId[1]), true);
+        String[] resId = StringUtils.splitJid(id);
+        return (ImLocContact) DataMapper.toContactEntity(chatDao.getRelation(resId[0], resId[1]), true);
     }
 
     public OrderedMap getOthers() {
@@ -324,8 +323,8 @@ public class ChatDataManager {
     public RelationType getRelation(String id) {
         // An id without "@" is always treated as a stranger.
         if (!TextUtils.isEmpty(id) && id.contains("@")) {
-            String[] resid = TextHelper.splitJid(id);
-            LocalCompany loc = UserSession.getInstance().getCurrent();
+            String[] resid = StringUtils.splitJid(id);
+            CompanyInfo loc = UserSession.getInstance().getCurrentCompany();
             if (loc != null && resid[1].equals(loc.domain)) { //本地同公司
                 return RelationType.Loc;
             }
@@ -377,7 +376,7 @@ public class ChatDataManager {
             unions.clear();
         }
         //自己
-        LocalCompany myCorp = UserSession.getInstance().getCurrent();
+        CompanyInfo myCorp = UserSession.getInstance().getCurrentCompany();
         // Assumes a current company is set. There is no null check here.
         ArrayList<MessageBase> mylist = (ArrayList<MessageBase>) (ArrayList) myCorp.members.toList();
         for (MessageBase mu : mylist) {
@@ -424,7 +423,7 @@ public class ChatDataManager {
 
     private GroupMessage loadIxrarel(ChatSession cs) {
         // The session icon must parse as an int here; this path does not check it.
-        return DataMapper.toGroupMessage(ServiceLocator.getMemberStore().findMember(Integer.parseInt(cs.getIcon()), cs.getChatType()));
+        return DataMapper.toGroupMessage(ServiceLocator.getMemberStore().getMemberAt(Integer.parseInt(cs.getIcon()), cs.getChatType()));
     }
 
     /**
@@ -451,7 +450,7 @@ public class ChatDataManager {
         return getNotifyStore().loadContactPair(cs.getTargetId(), cs.getIcon());
     }
 
-    public NotifyEntry getNotifyEntry(String gcode) {
+    public GroupMessage getNotifyEntry(String gcode) {
         return getNotifyStore().getCorp(gcode);
     }
 
@@ -464,7 +463,7 @@ public class ChatDataManager {
      */
     private ImRemoteContact loadGroupNotify(ChatSession cs) {
         ImRemoteContact nk = null;
-        if (TextHelper.isNumeric(cs.getIcon())) {
+        if (StringUtils.isNumeric(cs.getIcon())) {
             nk = DataMapper.toRemoteContact(ServiceLocator.getGroupStore().getGroupById((long) Integer.parseInt(cs.getIcon())));
         }
         return nk;
@@ -496,12 +495,12 @@ public class ChatDataManager {
      * unknown, and writes the group back. Synchronized so two restores do not interleave.
      */
     public synchronized void restorePendingGroups() {
-        for (String groupId : contactDao.getGroupIds()) {
+        for (String groupId : contactDao.listKeys()) {
             OrgTreeNode group = getGroupStore().getGroup(groupId);
-            GroupHelper.getInstance().update(group.icon);
-            String domain = contactDao.getDomain(group.ownerId);
+            ImageLoader.getInstance().update(group.icon);
+            String domain = contactDao.formatKey(group.ownerId);
             loadUser(group.ownerId, domain, group.ownerName, true);
-            getInstance().getGroupStore().updateGroup(group);
+            getInstance().getGroupStore().saveGroup(group);
         }
     }
 
@@ -509,8 +508,8 @@ public class ChatDataManager {
      * Type 3 reads media, type 2 reads images, and any other value reads files.
      */
     public ImEntity loadEntity(String id, int type) {
-        return 3 == type ? DataMapper.toEntity(groupDao.findMedia(id))
-                : 2 == type ? DataMapper.toEntity(groupDao.findImage(id)) : DataMapper.toEntity(groupDao.findFile(id));
+        return 3 == type ? DataMapper.toEntity(groupDao.getProfile(id))
+                : 2 == type ? DataMapper.toEntity(groupDao.getSettings(id)) : DataMapper.toEntity(groupDao.getItem(id));
     }
 
     /**
@@ -530,8 +529,8 @@ public class ChatDataManager {
                     entity.id = id;
                     // Creates the parent directory of the file path, e.g. "a/b/c.jpg" makes
                     // "a/b/". A path with no "/" gives an empty directory string.
-                    int lastIndexOf = entity.file.path.lastIndexOf("/");
-                    TextHelper.makeDirs(entity.file.path.substring(0, lastIndexOf + 1));
+                    int lastIndexOf = entity.file.lastIndexOf("/");
+                    StringUtils.makeDirs(entity.file.substring(0, lastIndexOf + 1));
                     // an unfinished transfer gets its state reset by direction
                     if (entity.status == 1 || entity.status == 6) {
                         switch (entity.transferType) {
@@ -555,7 +554,7 @@ public class ChatDataManager {
     }
 
     public String getVariantId(String id, int fromType, int toType) {
-        return groupDao.findVariantId(id, fromType, toType);
+        return groupDao.buildKey(id, fromType, toType);
     }
 
     /**
@@ -576,9 +575,9 @@ public class ChatDataManager {
      * its result is used without a null check.
      */
     public void updateMemberJid(String groupId, String uid, String domain) {
-        MemberEntry member = getGroupStore().getGroup(groupId).getMember(uid);
+        ImMessageState member = getGroupStore().getGroup(groupId).findNode(uid);
         if (member != null) {
-            member.user.title = uid + "@" + domain;
+            member.target.title = uid + "@" + domain;
         }
     }
 
@@ -595,7 +594,7 @@ public class ChatDataManager {
         MessageBase user;
         try {
             boolean reused = false;
-            LocalCompany localCompany = UserSession.getInstance().getCurrent();
+            CompanyInfo localCompany = UserSession.getInstance().getCurrentCompany();
             // With no current company, an empty-domain lookup still runs, but a non-empty domain
             // fails on the domain comparison below and ends in the catch with null.
             if (localCompany == null) {
@@ -618,7 +617,7 @@ public class ChatDataManager {
                         Iterator iterator = users.keys();
                         while (iterator.hasNext()) {
                             String jid = iterator.next().toString();
-                            if (TextHelper.splitJid(jid)[0].equals(uid)) {
+                            if (StringUtils.splitJid(jid)[0].equals(uid)) {
                                 user = (MessageBase) users.get(jid);
                                 found = true;
                                 break;
@@ -647,16 +646,16 @@ public class ChatDataManager {
                 // Either way it is added to the company members, so the next call finds it
                 // directly.
                 if (domain.equals(localCompany.domain)) {
-                    LocalContactRecord record = chatDao.getContact(uid, domain);
+                    Contact2 record = chatDao.getRelation(uid, domain);
                     if (record == null) {
                         user = new ImLocContact();
                         user.uid = uid;
                         if (!TextUtils.isEmpty(name)) {
                             user.name = name;
                         }
-                        user.state = 2;
+                        user.setState(2);
                     } else {
-                        user = DataMapper.toLocContact(record, true);
+                        user = DataMapper.toContactEntity(record, true);
                     }
                     user.title = uid + "@" + domain;
                     user.company = localCompany;
@@ -670,7 +669,7 @@ public class ChatDataManager {
                         company.domain = domain;
                         others.put(company.domain, company);
                     }
-                    user = (ImMember) company.members.get(uid);
+                    user = (MessageBase) company.members.get(uid);
                     if (user == null) {
                         String jid = uid + "@" + domain;
                         user = (ExtendedEntry) users.get(jid);
@@ -721,18 +720,18 @@ public class ChatDataManager {
     public MessageBase findUser(String uid, String domain, String name) {
         MessageBase user;
         try {
-            LocalCompany localCompany = UserSession.getInstance().getCurrent();
+            CompanyInfo localCompany = UserSession.getInstance().getCurrentCompany();
             user = localCompany.getMember(uid);
             if (user == null) {
                 if (domain.equals(localCompany.domain)) {
-                    LocalContactRecord record = chatDao.getContact(uid, domain);
+                    Contact2 record = chatDao.getRelation(uid, domain);
                     if (record == null) {
                         user = new ImLocContact();
                         user.uid = uid;
                         user.name = name;
-                        user.state = 2;
+                        user.setState(2);
                     } else {
-                        user = DataMapper.toLocContact(record, true);
+                        user = DataMapper.toContactEntity(record, true);
                     }
                     user.title = uid + "@" + domain;
                     user.company = localCompany;
@@ -743,7 +742,7 @@ public class ChatDataManager {
                         company = new CompanyRecord();
                         company.domain = domain;
                     }
-                    user = (ImMember) company.members.get(uid);
+                    user = (MessageBase) company.members.get(uid);
                     if (user == null) {
                         String jid = uid + "@" + domain;
                         if (users.containsKey(jid)) {
@@ -776,7 +775,7 @@ public class ChatDataManager {
     public CompanyInfo getCompany(String domain) {
         CompanyInfo company;
         if (domain != null && !domain.equals("")) {
-            LocalCompany localCompany = UserSession.getInstance().getCurrent();
+            CompanyInfo localCompany = UserSession.getInstance().getCurrentCompany();
             company = localCompany;
             if (!domain.equals(localCompany.domain)) {
                 company = (CompanyInfo) domains.get(domain);
@@ -795,20 +794,20 @@ public class ChatDataManager {
         return company;
     }
 
-    public void saveMessages(List<MessageRecord> list) {
-        messageDao.saveAll(list);
+    public void saveMessages(List<MucChannel> list) {
+        messageDao.saveMessages(list);
     }
 
-    public List<MessageRecord> loadMessages(boolean all) {
-        return messageDao.loadAll(all);
+    public List<MucChannel> loadMessages(boolean all) {
+        return messageDao.loadMessages(all);
     }
 
-    public void saveMessage(MessageRecord record) {
-        messageDao.save(record);
+    public void saveMessage(MucChannel record) {
+        messageDao.saveMessage(record);
     }
 
     public void updateMessages(int from, int to) {
-        messageDao.update(from, to);
+        messageDao.markRead(from, to);
     }
 
     /**
@@ -821,11 +820,11 @@ public class ChatDataManager {
         while (iterator.hasNext()) {
             String jid = iterator.next().toString();
             GroupMemberRef member = (GroupMemberRef) members.get(jid);
-            String[] resid = TextHelper.splitJid(jid);
+            String[] resid = StringUtils.splitJid(jid);
             member.user = findUser(resid[0], resid[1], member.name);
             if (member.user != null && (member.name == null || !member.name.equals(member.user.name))) {
                 member.name = member.user.name;
-                store.save(DataMapper.toGroupRecord(member));
+                store.saveLink(DataMapper.toGroupRecord(member));
             }
         }
     }
@@ -841,7 +840,7 @@ public class ChatDataManager {
      * company is read from the session first.
      */
     public void clearAll() {
-        LocalCompany localCompany = UserSession.getInstance().getCurrent();
+        CompanyInfo localCompany = UserSession.getInstance().getCurrentCompany();
         if (localCompany != null) {
             int count = localCompany.departments.size();
             for (int index = 0; index < count; index++) {
@@ -892,8 +891,8 @@ public class ChatDataManager {
         if (unions != null) {
             unions.clear();
         }
-        messageStore.clear();
-        groupStore.clear();
+        messageStore.clearCache();
+        groupStore.clearCache();
         getNotifyStore().clear();
     }
 
@@ -931,7 +930,7 @@ public class ChatDataManager {
      * Stores the unread count, then posts it under the "msg_unreadcount_change" event.
      */
     public void notifyUnreadChanged() {
-        AppUtils.setPending(ServiceLocator.getLabelStore().getUnreadCount());
+        AppUtils.setPending(ServiceLocator.getLabelStore().getCount());
         EventDispatcher.getInstance().post(Integer.valueOf(AppUtils.pendingCount), "msg_unreadcount_change");
     }
 
@@ -943,7 +942,7 @@ public class ChatDataManager {
 
         MessageBase u = null;
         if (chatSession != null && "chat".equals(chatSession.getChatType()) && !TextUtils.isEmpty(chatSession.getTargetId())) {
-            String[] resid = TextHelper.splitJid(chatSession.getTargetId());
+            String[] resid = StringUtils.splitJid(chatSession.getTargetId());
             u = ChatDataManager.getInstance().loadUser(resid[0], resid[1], chatSession.getLastMessage(), false);
         }
 
@@ -958,9 +957,9 @@ public class ChatDataManager {
     public List<Object> getSelfMembers() {
         List<Object> result = new ArrayList<>();
         String uuid = UserSession.getInstance().getCurrentJid();
-        if (UserSession.getInstance().getCurrent().members != null) {
-            OrderedMap empMap = UserSession.getInstance().getCurrent().members;
-            String[] resid = TextHelper.splitJid(uuid);
+        if (UserSession.getInstance().getCurrentCompany().members != null) {
+            OrderedMap empMap = UserSession.getInstance().getCurrentCompany().members;
+            String[] resid = StringUtils.splitJid(uuid);
             Object oValue = empMap.get(resid[0]);
             empMap.remove(resid[0]);
             result = empMap.toList();

@@ -9,7 +9,6 @@ import com.ixrarel.mobile.android.data.RelationStore;
 import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.db.account.Account;
 import com.ixrarel.mobile.android.db.account.CorpAccount;
-import com.ixrarel.mobile.android.db.table.account.LoginRecord;
 import com.ixrarel.mobile.android.db.account.LoginToken;
 import com.ixrarel.mobile.android.logic.login2.RecordConverter;
 import com.ixrarel.mobile.android.mapper.DataMapper;
@@ -121,7 +120,7 @@ public class ConversationStore implements UserSession.ConversationSource {
     @Override
     public LoginInfo getLastConversation() {
         LoginInfo latest = null;
-        LoginRecord item = accountDao.findCurrentProfile();
+        com.ixrarel.mobile.android.db.account.LoginInfo item = accountDao.findCurrentProfile();
         if (item != null) {
             latest = new LoginInfo();
             RecordConverter.copyFromRecord(item, latest, 1);
@@ -134,7 +133,7 @@ public class ConversationStore implements UserSession.ConversationSource {
 
     @Override
     public boolean saveConversation(LoginInfo info) {
-        LoginRecord item = RecordConverter.toRecord(info);
+        com.ixrarel.mobile.android.db.account.LoginInfo item = RecordConverter.toRecord(info);
         return accountDao.saveProfile(item);
     }
 
@@ -155,7 +154,7 @@ public class ConversationStore implements UserSession.ConversationSource {
 
     @Override
     public ImLocContact getCurrentSession() {
-        String key = UserSession.getInstance().getSessionKey();
+        String key = UserSession.getInstance().getJid();
         if (TextUtils.isEmpty(key)) {
             return null;
         } else {
@@ -169,7 +168,7 @@ public class ConversationStore implements UserSession.ConversationSource {
     @Override
     public ImSettings getCurrentUserInfo() {
         UserSession session = UserSession.getInstance();
-        String sessionKey = session.getSessionKey();
+        String sessionKey = session.getJid();
         // There is no empty check here, unlike getCurrentSession. keys[1] is used as the user id.
         String[] keys = StringUtils.splitKey(sessionKey);
         String userId = keys[1];

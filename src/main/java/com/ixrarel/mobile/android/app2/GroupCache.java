@@ -74,7 +74,7 @@ public class GroupCache {
         group.createTime = MessageIdGenerator.getInstance().parseTimestamp(key);
         group.type = type;
         // A group is visible only when networkType equals 1.
-        group.visible = AppUtils.networkType != 1 ? false : true;
+        group.visible = AppUtils.mNetwokConnectedType != 1 ? false : true;
         group.sequence = group.createTime;
         groupMap.put(key, group);
         return group;
@@ -167,7 +167,7 @@ public class GroupCache {
             this.saveGroup(group);
             session.setLevel((byte) 1);
             // 通知群列表变化
-            Envelope envelope = new Envelope.Builder<>().withExtra(group).withFlags(Short.valueOf((short) 40)).build();
+            Envelope envelope = new Envelope.EnvelopeBuilder<>().withExtra(group).withFlags(Short.valueOf((short) 40)).build();
             EventBus.getInstance().post(envelope, "event_muclist");
         }
     }

@@ -47,7 +47,7 @@ public class MessageIdGenerator
         int sec = calendar.get(Calendar.SECOND);
         long mills = calendar.getTimeInMillis();
         String uid = UserSession.getInstance().getCurrentUser().userId;
-        String domain = UserSession.getInstance().getCurrentUser().account.name;
+        String domain = UserSession.getInstance().getDomain();
 
         String nm = "";
         if (month < 10)

@@ -1,6 +1,23 @@
 package com.ixrarel.mobile.android.mapper;
 
 import com.ixrarel.mobile.android.db.message.Company;
+import com.ixrarel.mobile.android.db.message.Contact2;
+import com.ixrarel.mobile.android.db.message.EnterpriseMsg;
+import com.ixrarel.mobile.android.db.message.FileTransferTask;
+import com.ixrarel.mobile.android.db.message.GroupMember;
+import com.ixrarel.mobile.android.db.message.GroupNotificationMsg;
+import com.ixrarel.mobile.android.db.message.ImgTask;
+import com.ixrarel.mobile.android.db.message.MucRoom;
+import com.ixrarel.mobile.android.db.message.SummaryMsg;
+import com.ixrarel.mobile.android.db.message.SysMsg;
+import com.ixrarel.mobile.android.db.message.VoiceTask;
+import com.ixrarel.mobile.android.model.CorpNotice;
+import com.ixrarel.mobile.android.model.GroupEntry;
+import com.ixrarel.mobile.android.model.GroupMemberRef;
+import com.ixrarel.mobile.android.model.ImLocContact;
+import com.ixrarel.mobile.android.model.ImRemoteContact;
+import com.ixrarel.mobile.android.model.ImageEntity;
+import com.ixrarel.mobile.android.model.OrgTreeNode;
 import com.ixrarel.mobile.android.db.message.GroupActionMsg;
 import com.ixrarel.mobile.android.db.message.GroupMsg;
 import com.ixrarel.mobile.android.db.message.JGGroup;
@@ -242,5 +259,229 @@ public final class DataMapper {
         if (company.getUserCount() != null) {
             info.userCount = company.getUserCount();
         }
+    }
+
+    // ---- the chat data stores of app2 (ChatDataManager, GroupCache, ContactCache, ConversationStore) ----
+
+    /** A stored contact of the company (uid@cid is its jid); with its card text when withCard is set. */
+    public static ImLocContact toContactEntity(Contact2 row, boolean withCard) {
+        if (row == null) {
+            return null;
+        }
+        ImLocContact contact = new ImLocContact();
+        contact.uid = row.getUserId();
+        contact.id = row.getUserId();
+        contact.name = row.getName();
+        contact.account = row.getAccount();
+        contact.mobile = row.getMobile();
+        contact.email = row.getEmail();
+        contact.signature = row.getSignature();
+        contact.department = row.getDeptId();
+        contact.sortOrder = row.getFOrder();
+        contact.sortIndex = row.getOrderInDept();
+        contact.token = row.getKeywords();
+        contact.photo = row.getPhotoPath();
+        contact.userType = row.getUserType();
+        contact.accessFlag = row.getMsgNotifyStatus();
+        if (row.getStatus() != null) {
+            contact.status = row.getStatus();
+        }
+        if (row.getUserId() != null && row.getCompanyId() != null) {
+            contact.title = row.getUserId() + "@" + row.getCompanyId();
+            contact.jid = contact.title;
+        }
+        if (withCard) {
+            contact.profile = row.getVCardInfo();
+        }
+        return contact;
+    }
+
+    /** A stored app message summary (the ixrarel channel's entries) as the message list shows it. */
+    public static GroupMessage toGroupMessage(SummaryMsg row) {
+        if (row == null) {
+            return null;
+        }
+        GroupMessage msg = new GroupMessage();
+        msg.RecordID = row.getRecordId();
+        msg.targetId = row.getModuleId();
+        msg.targetName = row.getModuleName();
+        msg.FromJID = row.getOperatorJid();
+        msg.FromName = row.getOperator();
+        msg.content = row.getMsgTitle();
+        msg.Msg = row.getMsgContent();
+        msg.PreMsgID = row.getMid();
+        msg.state = row.getUnreadCount();
+        msg.Stamp = time(row.getStamp());
+        msg.time = msg.Stamp;
+        return msg;
+    }
+
+    /** A stored system message as the system conversation shows it. */
+    public static GroupEntry toGroupEntry(SysMsg row) {
+        if (row == null) {
+            return null;
+        }
+        GroupEntry entry = new GroupEntry();
+        entry.id = row.getMid();
+        entry.noticeTitle = row.getSubject();
+        entry.text = row.getMsg();
+        entry.content = row.getMsg();
+        entry.status = row.getStatus();
+        entry.msgType = row.getMsgType();
+        entry.subType = row.getMsgSubType();
+        entry.time = time(row.getStamp());
+        entry.createTime = time(row.getMtime());
+        return entry;
+    }
+
+    /** A stored group notification (a request to join, an invitation ...) as the notify list shows it. */
+    public static ImRemoteContact toRemoteContact(GroupNotificationMsg row) {
+        if (row == null) {
+            return null;
+        }
+        ImRemoteContact notice = new ImRemoteContact();
+        notice.msgId = row.getMsgId();
+        notice.groupId = row.getGroupId();
+        notice.groupName = row.getGroupName();
+        notice.jid = row.getFromJid();
+        notice.senderName = row.getFromName();
+        notice.name = row.getFromName();
+        notice.noticeText = row.getMsg();
+        notice.status = row.getProcessStatus();
+        notice.type = (short) row.getMsgType();
+        notice.time = time(row.getStamp());
+        return notice;
+    }
+
+    /** The latest enterprise message of the union companies: the union conversation's entry. */
+    public static CorpNotice toCorpNotice(EnterpriseMsg row) {
+        return row == null ? null : new CorpNotice();
+    }
+
+    /** A stored file transfer as an attachment (its task id is its id; its path the local file). */
+    public static ImEntity toEntity(FileTransferTask row) {
+        if (row == null) {
+            return null;
+        }
+        ImEntity entity = new ImEntity();
+        fillEntity(entity, row.getTaskId(), row.getSid(), row.getType(), row.getStatus(), row.getFileType(),
+                row.getFileName(), row.getFilePath(), row.getFileSize(), row.getSender(), row.getSendTime());
+        return entity;
+    }
+
+    /** A stored image transfer; its image type is the size (original, thumbnail) of the image. */
+    public static ImEntity toEntity(ImgTask row) {
+        if (row == null) {
+            return null;
+        }
+        ImageEntity entity = new ImageEntity();
+        fillEntity(entity, row.getTaskId(), row.getSid(), row.getType(), row.getStatus(), row.getFileType(),
+                row.getFileName(), row.getFilePath(), row.getFileSize(), row.getSender(), row.getSendTime());
+        entity.key = row.getImgId();
+        entity.sizeType = row.getImgType();
+        return entity;
+    }
+
+    /** A stored voice transfer. */
+    public static ImEntity toEntity(VoiceTask row) {
+        if (row == null) {
+            return null;
+        }
+        ImEntity entity = new ImEntity();
+        fillEntity(entity, row.getTaskId(), row.getSid(), row.getTaskType(), row.getStatus(), row.getFileType(),
+                row.getFileName(), row.getFilePathName(), row.getFileSize(), row.getSenderJid(), row.getSendTime());
+        entity.key = row.getImgId();
+        return entity;
+    }
+
+    private static void fillEntity(ImEntity entity, String taskId, String sid, int type, int status, int fileType,
+            String name, String path, long size, String sender, Long sendTime) {
+        entity.id = taskId;
+        entity.taskId = taskId;
+        entity.fileId = sid;
+        entity.transferType = type;
+        entity.status = status;
+        entity.fileType = (byte) fileType;
+        entity.name = name;
+        entity.file = path;
+        entity.size = size;
+        entity.createUser = sender;
+        entity.createTime = time(sendTime);
+    }
+
+    /** A member of a discussion group as it is stored. */
+    public static GroupMember toGroupRecord(GroupMemberRef member) {
+        if (member == null) {
+            return null;
+        }
+        GroupMember row = new GroupMember();
+        row.setName(member.name);
+        if (member.user != null) {
+            row.setJid(member.user.title);
+        }
+        return row;
+    }
+
+    /** A group as it is stored (the reverse of toContactGroup). */
+    public static JGGroup toGroupRecord(ContactGroup group) {
+        if (group == null) {
+            return null;
+        }
+        JGGroup row = new JGGroup();
+        row.setGroupId(group.groupId != null ? group.groupId : group.jid);
+        row.setGroupCode(group.code);
+        row.setGroupName(group.groupName != null ? group.groupName : group.name);
+        row.setTitle(group.title);
+        row.setNotice(group.notice);
+        row.setOwnerName(group.ownerName);
+        row.setOwnerJid(group.ownerJid);
+        row.setCreateTime(group.createTime);
+        row.setMemberCount(group.memberCount);
+        row.setMemberLimit(group.memberLimit);
+        row.setStatus(group.status);
+        row.setType(group.typeMode);
+        return row;
+    }
+
+    /** A stored discussion room (muc): its id is the node's title, its admin the owner. */
+    public static OrgTreeNode toOrgTreeNode(MucRoom row) {
+        if (row == null) {
+            return null;
+        }
+        OrgTreeNode node = new OrgTreeNode();
+        node.title = row.getRoomId();
+        node.id = row.getRoomId();
+        node.ownerId = row.getAdminUid();
+        node.ownerName = row.getAdminName();
+        node.type = row.getStatus();
+        node.setLabel(row.getSubject());
+        node.createTime = time(row.getStartTime());
+        node.sequence = node.createTime;
+        node.modifyTime = time(row.getEndTime());
+        node.code = row.getLastMsgId();
+        node.updateTime = time(row.getMsgStamp());
+        node.hint = row.getMsgContent();
+        node.visible = row.getMsgNotifyStatus() == 0;
+        return node;
+    }
+
+    /** A discussion room as it is stored (the reverse of toOrgTreeNode). */
+    public static MucRoom toSettingRecord(OrgTreeNode node) {
+        if (node == null) {
+            return null;
+        }
+        MucRoom row = new MucRoom();
+        row.setRoomId(node.title);
+        row.setAdminUid(node.ownerId);
+        row.setAdminName(node.ownerName);
+        row.setStatus(node.type);
+        row.setSubject(node.getLabel());
+        row.setStartTime(node.createTime);
+        row.setEndTime(node.modifyTime);
+        row.setLastMsgId(node.code);
+        row.setMsgStamp(node.updateTime);
+        row.setMsgContent(node.hint);
+        row.setMsgNotifyStatus(node.visible ? 0 : 1);
+        return row;
     }
 }

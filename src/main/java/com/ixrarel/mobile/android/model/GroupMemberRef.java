@@ -2,5 +2,5 @@ package com.ixrarel.mobile.android.model;
 
 public class GroupMemberRef {
     public String name;
-    public StrangerContact user;
+    public MessageBase user;
 }

@@ -19,14 +19,14 @@ public class ImDeptInfo extends OrgInfo {
     public int count;
     public String description;
     public String entries;
-    public String expanded;
+    public boolean expanded;
     public int loadState;
     public boolean loaded;
     public int memberCount;
     public String memberFlag;
     public OrderedMap members;
     public int onlineCount;
-    public OrgEntry position;
+    public int position;
     public int role;
     public int syncState;
 }

@@ -194,20 +194,20 @@ public class ItemHelper {
 	}
 
 	/**
-	 * Operation 1 increments and 2 decrements; any other value is ignored. model.sender must be a
-	 * CompanyRecord for the cast.
+	 * Operation 1 increments and 2 decrements; any other value is ignored. model.company (the record of
+	 * the union company that the user belongs to) must be a CompanyRecord for the cast.
 	 */
 	public static void applyRecordUpdate(OrderedMap datasource, MessageBase model, byte operation) {
 		switch (operation) {
 		case 1:
 			adjustPositions(model, (byte) 1, datasource);
-			adjustPosition((CompanyRecord) model.sender, (byte) 1);
-			bubbleSortItems((CompanyRecord) model.sender);
+			adjustPosition((CompanyRecord) model.company, (byte) 1);
+			bubbleSortItems((CompanyRecord) model.company);
 			break;
 		case 2:
 			adjustPositions(model, (byte) 2, datasource);
-			adjustPosition((CompanyRecord) model.sender, (byte) 2);
-			bubbleSortItems((CompanyRecord) model.sender);
+			adjustPosition((CompanyRecord) model.company, (byte) 2);
+			bubbleSortItems((CompanyRecord) model.company);
 		default:
 			break;
 		}

@@ -204,6 +204,14 @@ public final class ImageLoader {
         });
     }
 
+    /** A group's avatar changed (restored groups): its decoded picture is dropped, so the next use reads it anew. */
+    public void update(String icon) {
+        String url = avatarUrl(icon);
+        if (url != null) {
+            groupAvatars.remove(url);
+        }
+    }
+
     public void clearCache() {
         groupAvatars.clear();
     }
