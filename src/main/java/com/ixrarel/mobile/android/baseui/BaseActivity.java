@@ -1832,7 +1832,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                                 QRCodeService.currentInstance().destroy();
                             }
                             CacheManager.getInstance().clear();
-                            MainFrame.exited = true;
+                            MainFrame.sNeedRefresh = true;
                         } finally {
                             activity.getActivityHelper().state = 2;
                             activity.cleanUp();

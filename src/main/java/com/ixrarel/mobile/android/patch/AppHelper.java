@@ -21,10 +21,14 @@ import java.util.zip.ZipFile;
 public class AppHelper {
 
     private static PatchApplication application = null;
+    private static AppHelper instance = null;
     private static String channelId;
+
+    private final CommentPrompt commentPrompt = new CommentPrompt();
 
     public AppHelper(PatchApplication application) {
         AppHelper.application = application;
+        AppHelper.instance = this;
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }
@@ -32,6 +36,28 @@ public class AppHelper {
 
     public static Context getContext() {
         return application.getApplicationContext();
+    }
+
+    /** The name that some callers use for getContext. */
+    public static Context getAppContext() {
+        return getContext();
+    }
+
+    public static AppHelper getInstance() {
+        return instance;
+    }
+
+    /** The app comment prompt's settings, as the base screens keep them from the URL config. */
+    public CommentPrompt getCommentPrompt() {
+        return commentPrompt;
+    }
+
+    public static class CommentPrompt {
+        private int promptInterval;
+
+        public void setPromptInterval(int promptInterval) {
+            this.promptInterval = promptInterval;
+        }
     }
 
     public static PatchApplication getApplication() {
@@ -64,6 +90,11 @@ public class AppHelper {
      * 渠道信息
      */
     public static String getChannel() {
+        return resolveChannel();
+    }
+
+    /** The name that some callers use for getChannel. */
+    public static String getChannelId() {
         return resolveChannel();
     }
 

@@ -178,4 +178,9 @@ public class AppConfig2 {
     public MiscConfig getMiscConfig() {
         return getOther();
     }
+
+    /** The app comment prompt's values: the activation values of the other settings. */
+    public MiscConfig getAppCommentConfig() {
+        return getOther();
+    }
 }

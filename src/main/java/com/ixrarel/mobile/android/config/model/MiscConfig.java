@@ -128,4 +128,33 @@ public class MiscConfig {
     public int getCloseAppBanner() {
         return getCloseAppbanner();
     }
+
+    // The app comment prompt (AppConfig2.getAppCommentConfig) reads the activation values under these names.
+
+    /** Active launches and foreground visits needed before the comment prompt shows. */
+    public int getActiveCommentNum() {
+        return getActivationNum();
+    }
+
+    /** Days that a shown comment prompt is held back. */
+    public int getPopUpDays() {
+        return getIntervalDays();
+    }
+
+    /** The interval (days) of the comment prompt. */
+    public int getPromptInterval() {
+        return getIntervalDays();
+    }
+
+    /** Seconds in the foreground that count as one activation. */
+    public int getActiveDuration() {
+        return getActivationTimes();
+    }
+
+    /**
+     * Called at each launch before it is counted. The values are set from the server's additional
+     * data as it arrives (ConfigHandler), so there is nothing to reload here.
+     */
+    public void refresh() {
+    }
 }

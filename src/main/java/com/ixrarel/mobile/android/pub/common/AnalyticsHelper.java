@@ -1,0 +1,148 @@
+package com.ixrarel.mobile.android.pub.common;
+
+import android.content.Context;
+
+import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.data.ServiceLocator;
+import com.ixrarel.mobile.android.db.message.MucChannel;
+import com.ixrarel.mobile.android.mgt.channel.JMOChannel;
+import com.ixrarel.mobile.android.patch.AppHelper;
+import com.ixrarel.mobile.android.pub.AppState;
+import com.ixrarel.mobile.android.util.log.Logger;
+import com.ixrarel.track.core.Tracker;
+import com.talrabex.agent.StatAgent;
+import com.zallario.DataUploader;
+
+import app.channel.ChannelManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import r.e_2;
+
+/**
+ * The workbench's app channels as the screens share them (the channel that was opened last, the
+ * channels' unread messages, their list kept in the database) and the usage records that go with
+ * them (the stat agent's session and uploads).
+ */
+public class AnalyticsHelper {
+
+    /** The app channel that was opened last (the workbench's apps, the mail banner of channel 108). */
+    public static JMOChannel currentChannel = null;
+
+    /** The unread count that the workbench's web apps report last. */
+    public static long campoUnreadCount = 0;
+
+    private static boolean statStarted = false;
+
+    /** Starts the stat agent once. */
+    public static synchronized void init() {
+        if (!statStarted) {
+            StatAgent.init(AppHelper.getContext());
+            statStarted = true;
+        }
+    }
+
+    public static void setEnabled(boolean enabled) {
+        StatAgent.setEnabled(enabled);
+    }
+
+    /** Uploads the stat records that wait. */
+    public static void flush() {
+        init();
+        DataUploader.getInstance(AppHelper.getContext()).uploadPending();
+    }
+
+    /** A new usage session: the login stamp of the records that follow. */
+    public static void startSession() {
+        StatAgent.getLoginStat().updateLoginStamp();
+    }
+
+    /** The day's activation has been recorded: its records go up now. */
+    public static void reportDaily() {
+        flush();
+    }
+
+    /** The workbench's attendance entry was opened. */
+    public static void logAttendanceEntry() {
+        Tracker.builder().setEventName("attendance").send();
+    }
+
+    public static String getCurrentUserId() {
+        return UserSession.getInstance().getUserId();
+    }
+
+    /** Set when the channel list has been loaded (or given up on) after a login. */
+    public static void setLoaded(boolean loaded) {
+        AppState.loaded = loaded;
+    }
+
+    /** The channels kept in the database, handed to AppState.channels as they are read. */
+    public static e_2<List<JMOChannel>> getChannelListFromDB(Context context) {
+        return e_2.a(new Callable<List<JMOChannel>>() {
+            @Override
+            public List<JMOChannel> call() throws Exception {
+                List<MucChannel> records = ServiceLocator.getMessageStore().loadMessages(false);
+                List<JMOChannel> channels = ChannelManager.fromChannelRecords(records);
+                synchronized (AppState.channels) {
+                    AppState.channels.clear();
+                    AppState.channels.addAll(channels);
+                }
+                return channels;
+            }
+        });
+    }
+
+    /** The "more apps" page opens: its channels are read again from the database. */
+    public static void syncMoreApp() {
+        getChannelListFromDB(AppHelper.getContext()).b(r.g.a_2.d()).a(new rx.functions.Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                Logger.error(e);
+            }
+        }).subscribe();
+    }
+
+    /**
+     * A message of a channel was read (read true) or came in (read false); true when the
+     * channel's unread messages changed.
+     */
+    public static boolean updateUnread(long moduleId, String msgId, boolean read) {
+        if (msgId == null) {
+            return false;
+        }
+        synchronized (AppState.channels) {
+            for (JMOChannel channel : AppState.channels) {
+                if (channel.moduleID != moduleId) {
+                    continue;
+                }
+                if (channel.unReadMsgIDList == null) {
+                    channel.unReadMsgIDList = new ArrayList<String>();
+                }
+                if (read) {
+                    return channel.unReadMsgIDList.remove(msgId);
+                }
+                if (channel.unReadMsgIDList.contains(msgId)) {
+                    return false;
+                }
+                return channel.unReadMsgIDList.add(msgId);
+            }
+        }
+        return false;
+    }
+
+    public static boolean markChannelRead(long moduleId, String msgId) {
+        return updateUnread(moduleId, msgId, true);
+    }
+
+    public static void updateUnreadCount(long count) {
+        campoUnreadCount = count;
+    }
+
+    /** Keeps that the helper's notice has been shown for this account. */
+    public static void saveHelperNotice(boolean shown) {
+        AppHelper.getContext().getSharedPreferences("helper_notice", Context.MODE_PRIVATE).edit()
+            .putBoolean(String.valueOf(getCurrentUserId()), shown).apply();
+    }
+}
