@@ -71,7 +71,7 @@ public class TaskResultHandler implements MessageListener {
                         // Fills in the user name from the signed-in account only when it is still
                         // missing.
                         if (WorkLogState.currentWorkLog.userName == null) {
-                            WorkLogState.currentWorkLog.userName = GlobalConfig.account.authInfo.username;
+                            WorkLogState.currentWorkLog.userName = GlobalConfig.account.owner.username;
                         }
                         EventBus.getInstance().post((short) 4098, null, 0, 0, null);
                         break;
@@ -110,7 +110,7 @@ public class TaskResultHandler implements MessageListener {
                 Logger.debug("SERVER_TIME : " + GlobalConfig.lastSyncTime, new Object[0]);
                 DailyRecord record = new DailyRecord();
                 record.dayStartMillis = GlobalConfig.lastSyncTime;
-                WorkLogState.currentWorkLog.record = record;
+                WorkLogState.currentWorkLog.dailyRecord = record;
                 EventBus.getInstance().post((short) bean.type, null, 0, 0, msg.obj);
             } else {
                 EventBus.getInstance().post((short) bean.type, null, 0, msg.what, null);
@@ -146,8 +146,8 @@ public class TaskResultHandler implements MessageListener {
         // Pending paths are cleared before switching user again, so no stale paths are resent.
         WorkLogState.pendingPaths.clear();
         bean.count++;
-        WorklogController.callback.onUserSwitched(1, GlobalConfig.account.authInfo.tokenType,
-                GlobalConfig.account.authInfo.accessToken, GlobalConfig.account.authInfo.username);
+        WorklogController.callback.reportEvent(1, GlobalConfig.account.owner.username,
+                GlobalConfig.account.owner.accountToken, null);
     }
 
     public void clearPending() {

@@ -32,10 +32,10 @@ public class OperateAdapter extends BaseInflaterAdapter {
 	}
 	
 	/**
-	 * Paused task shows two items, otherwise one.
+	 * Where supplements are allowed two items (plan, supplement) show, otherwise one.
 	 */
 	public void loadItemsByPlanStatus() {
-		if(WorkLogState.currentTask.paused){
+		if(WorkLogState.currentTask.keepAlive){
 			mIcons = new int[]{R.drawable.operate_plan, R.drawable.operate_supp};
 			mLabels = context.getResources().getStringArray(R.array.operate_item_text_before);
 			notifyDataSetChanged();

@@ -127,7 +127,7 @@ public class SendListItemCreator extends NullViewCreator {
 		// Max and progress are set only when the bar turns visible, and both are cast from long to
 		// int.
 		if (holder.sendProgress.getVisibility() == View.GONE) {
-			holder.sendProgress.setMax((int) message.sender.fileSize);
+			holder.sendProgress.setMax((int) message.sender.size);
 			holder.sendProgress.setProgress((int) message.sequence);
 			holder.sendProgress.setVisibility(View.VISIBLE);
 		}

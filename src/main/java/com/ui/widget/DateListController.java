@@ -62,7 +62,7 @@ public class DateListController {
             // first page.
             if (v.getId() == R.id.click_refrech) {
                 setEmptyState(true);
-                WorklogUtils.account.loadDailyRecords(WorkLogState.currentWorkLog.currentDay.dayStartMillis, pageSize, startPage);
+                WorklogUtils.account.loadDailyRecords(WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, pageSize, startPage);
             }
             if (v.getId() == R.id.handle_into) {
                 closeMenu();
@@ -238,7 +238,7 @@ public class DateListController {
         } else {
             adapter.clearData();
             if ((WorklogUtils.account != null) && (WorkLogState.currentWorkLog != null) && (WorkLogState.currentWorkLog.currentDay != null)) {
-                WorklogUtils.account.loadDailyRecords(WorkLogState.currentWorkLog.currentDay.dayStartMillis, pageSize, startPage);
+                WorklogUtils.account.loadDailyRecords(WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, pageSize, startPage);
             }
         }
     }

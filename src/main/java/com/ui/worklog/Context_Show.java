@@ -99,7 +99,7 @@ public class Context_Show extends BaseActivity {
 		RelativeLayout tile = (RelativeLayout) findViewById(R.id.title_text_rl);
 		tile.setClickable(false);
 		String[] dateParts = WorklogManager.getDateParts(this,
-				WorkLogState.currentWorkLog.selectedDate.time, false);
+				WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, false);
 		titleButton.setText(dateParts[1]+ getResources().getString(R.string.month) + dateParts[2] + getResources().getString(R.string.day));
 		titleButton.setVisibility(type == TYPE_COUNTDOWN ? View.VISIBLE
 				: View.GONE);

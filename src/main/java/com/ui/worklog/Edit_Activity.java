@@ -99,7 +99,7 @@ public class Edit_Activity extends BaseActivity {
                     editMode = false;
                     actionName = getResources().getString(R.string.create);
                     // A new entry starts on the date of the worklog currently open, not on today.
-                    timeMillis = WorkLogState.currentWorkLog.date.millis;
+                    timeMillis = WorkLogState.currentWorkLog.dailyRecord.dayStartMillis;
 
                 } else {
                     // edit
@@ -112,7 +112,7 @@ public class Edit_Activity extends BaseActivity {
                     } else if (type == 3) {
                         timeMillis = item.createdAt;
                     } else if (type == 4) {
-                        timeMillis = WorkLogState.currentWorkLog.date.millis;
+                        timeMillis = WorkLogState.currentWorkLog.dailyRecord.dayStartMillis;
                     }
                 }
 
@@ -186,19 +186,19 @@ public class Edit_Activity extends BaseActivity {
     private void setupByType() {
         if (type == 1) {
             setupPlanView();
-            maxLength = WorkLogState.currentTask.planMaxLength;
+            maxLength = WorkLogState.currentTask.bufferSize;
 
         } else if (type == 2) {
             setupRecordView();
-            maxLength = WorkLogState.currentTask.recordMaxLength;
+            maxLength = WorkLogState.currentTask.readTimeout;
 
         } else if (type == 3) {
             setupSummaryView();
-            maxLength = WorkLogState.currentTask.summaryMaxLength;
+            maxLength = WorkLogState.currentTask.writeTimeout;
 
         } else if (type == 4) {
             setupSupplementView();
-            maxLength = WorkLogState.currentTask.supplementMaxLength;
+            maxLength = WorkLogState.currentTask.idleTimeout;
         }
         // The helper gets the save button along with the limit, so it can react when the text
         // length crosses maxLength. A type outside 1..4 leaves maxLength at 0.
@@ -595,7 +595,7 @@ public class Edit_Activity extends BaseActivity {
                                 supplement.title = text;
                                 // A supplement is logged on the currently open worklog's date, not
                                 // on the timeMillis shown.
-                                supplement.logTime = WorkLogState.currentWorkLog.date.millis;
+                                supplement.logTime = WorkLogState.currentWorkLog.dailyRecord.dayStartMillis;
                                 WorklogUtils.account.addSupplement(supplement);
                             }
                             ToastUtil.showSaved(Edit_Activity.this);

@@ -368,7 +368,7 @@ public class MainActivity extends BaseActivity {
 					// the UI thread, and message 1 shows the too-long toast.
 					while (recording) {
 						if (recordSeconds
-								/ WorkLogState.currentTask.maxVoiceSeconds == 1
+								/ WorkLogState.currentTask.heartbeatSeconds == 1
 								&& audioPlayer.isRecording()) {
 							handler.sendEmptyMessage(2);
 							handler.sendEmptyMessage(1);
@@ -846,7 +846,7 @@ public class MainActivity extends BaseActivity {
 			// untrimmed text.
 			if (text.trim().length() == 0) {
 				ToastUtil.show(this, R.string.input_error);
-			} else if (text.length() > WorkLogState.currentTask.maxCommentLength) {
+			} else if (text.length() > WorkLogState.currentTask.backoffBase) {
 				ErrorMessageHelper.showTooLong(this);
 			} else {
 				// The field is cleared and the send button set, because the next edit event will

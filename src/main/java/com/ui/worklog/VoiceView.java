@@ -226,7 +226,7 @@ public class VoiceView extends BaseActivity {
                                         // with a max of 60, ticks 60 to 119 match; the save then
                                         // clears recording, so it normally fires once. A max of 0
                                         // throws ArithmeticException on this thread.
-                                        if (elapsedSeconds / WorkLogState.currentTask.maxRecordSeconds == 1 && recorder.isRecording()) {
+                                        if (elapsedSeconds / WorkLogState.currentTask.heartbeatSeconds == 1 && recorder.isRecording()) {
                                             // The save message is queued before the toast message,
                                             // so the recording stops before the length warning
                                             // shows.

@@ -236,9 +236,9 @@ public class DownloadManager implements DownloadCallback {
 			task.sender.createdAt = item.startTime;
 			task.route = item.title;
 
-			task.payload = WorkLogState.currentWorkLog.workLogId;
-			task.checksum = WorkLogState.currentWorkLog.workLogKey;
-			task.timestamp = WorkLogState.currentWorkLog.timing.timestamp;
+			task.payload = WorkLogState.currentWorkLog.ownerName;
+			task.checksum = WorkLogState.currentWorkLog.clientId;
+			task.timestamp = WorkLogState.currentWorkLog.dailyRecord.dayStartMillis;
 			task.requestPath = "worklog/DownloadFileRequest.json";
 			task.kind = 3;
 			task.retries = task.type == 50
@@ -248,7 +248,7 @@ public class DownloadManager implements DownloadCallback {
 			tasksByKey.put(task.subject, task);
 		}
 
-		WorkLogUtils.resolveWorkLogPath(WorkLogState.currentWorkLog.workLogId, task, item.priority);
+		WorkLogUtils.resolveWorkLogPath(WorkLogState.currentWorkLog.ownerName, task, item.priority);
 
 		// Progress is taken from the temp file length so a resumed download starts where the file
 		// on disk ends.

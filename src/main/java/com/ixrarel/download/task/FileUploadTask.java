@@ -61,7 +61,8 @@ public class FileUploadTask extends DownloadTask {
 		parser = new JsonHelper(new JsonNodeHandler() {
 
 			@Override
-			public void handleJsonNode(l_2 path, Object data) {
+			public void handleJsonNode(com.google.gson.JsonElement node, Object data) {
+				l_2 path = l_2.of(node);
 				Logger.d("WorklogServiceHttpSend Parser :" + path.toString());
 				if (path.l().a("code").f() != 0) {
 					listener.onStateChanged(37, 300, task, null);
@@ -72,7 +73,7 @@ public class FileUploadTask extends DownloadTask {
 	}
 
 	@Override
-	public Object call() throws Exception {
+	public ComplexMessage call() throws Exception {
 		return upload();
 	}
 

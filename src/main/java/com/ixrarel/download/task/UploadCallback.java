@@ -139,19 +139,19 @@ public class UploadCallback implements DownloadListener {
                     //实时标记是否找到了更新条目，默认为还未找到
                     if (msg.type == 50) {
                         int size = 0;
-                        if (WorkLogState.currentWorkLog.items != null)
-                            size = WorkLogState.currentWorkLog.items.size();
+                        if (WorkLogState.currentWorkLog.attachments != null)
+                            size = WorkLogState.currentWorkLog.attachments.size();
                         for (int i = 0; i < size; i++) {
-                            ScheduleItem item = WorkLogState.currentWorkLog.items.get(i);
+                            ScheduleItem item = WorkLogState.currentWorkLog.attachments.get(i);
                             if (item.id.equals(msg.signature)) {
-                                item.location = msg.sender.location;
-                                item.owner = msg.sender.owner;
+                                item.location = msg.sender.avatarUrl;
+                                item.owner = msg.sender.avatarUrl;
                                 settings.deletePlan(item.id, item.itemType, item.location);
-                                settings.saveAttachmentTransLog(WorkLogState.currentWorkLog.userName, WorkLogState.currentWorkLog.record.dayStartMillis, item);
+                                settings.saveAttachmentTransLog(WorkLogState.currentWorkLog.userName, WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, item);
                                 if (item.status == 3) {
                                     double duration = WorkLogState.uploader.getDuration(item.owner);
                                     ((EventItem) item).durationMinutes = (short) (duration == -1 ? 0 : duration);
-                                    settings.updateVoiceTotalTimeByKey(WorkLogState.currentWorkLog.userName, WorkLogState.currentWorkLog.record.dayStartMillis, (EventItem) item);
+                                    settings.updateVoiceTotalTimeByKey(WorkLogState.currentWorkLog.userName, WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, (EventItem) item);
                                 }
                                 EventBus.getInstance().post((short) 45, item, 0, 0, msg);
                                 foundSignature = 1;
@@ -162,24 +162,24 @@ public class UploadCallback implements DownloadListener {
 
                     if (msg.type == 70) {
                         int groupSize = 0;
-                        if (WorkLogState.currentWorkLog.groups != null)
-                            groupSize = WorkLogState.currentWorkLog.groups.size();
+                        if (WorkLogState.currentWorkLog.reviews != null)
+                            groupSize = WorkLogState.currentWorkLog.reviews.size();
                         for (int i = 0; i < groupSize; i++) {
-                            GroupInfo group = WorkLogState.currentWorkLog.groups.get(i);
+                            GroupInfo group = WorkLogState.currentWorkLog.reviews.get(i);
                             int itemSize = 0;
                             if (group.members != null)
                                 itemSize = group.members.size();
                             for (int k = 0; k < itemSize; k++) {
                                 ScheduleItem item = group.members.get(k);
                                 if (item.id.equals(msg.signature)) {
-                                    item.location = msg.sender.location;
-                                    item.owner = msg.sender.owner;
+                                    item.location = msg.sender.avatarUrl;
+                                    item.owner = msg.sender.avatarUrl;
                                     settings.deletePlan(item.id, item.itemType, item.location);
-                                    settings.saveAttachmentTransLog(WorkLogState.currentWorkLog.userName, WorkLogState.currentWorkLog.record.dayStartMillis, item);
+                                    settings.saveAttachmentTransLog(WorkLogState.currentWorkLog.userName, WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, item);
                                     if (msg.size == 3) {
                                         double duration = WorkLogState.uploader.getDuration(item.owner);
                                         ((EventItem) item).durationMinutes = (short) (duration == -1 ? 0 : duration);
-                                        settings.updateVoiceTotalTimeByKey(WorkLogState.currentWorkLog.userName, WorkLogState.currentWorkLog.record.dayStartMillis, (EventItem) item);
+                                        settings.updateVoiceTotalTimeByKey(WorkLogState.currentWorkLog.userName, WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, (EventItem) item);
                                     }
                                     EventBus.getInstance().post((short) 45, item, 0, 0, msg);
                                     foundSignature = 1;
@@ -195,15 +195,15 @@ public class UploadCallback implements DownloadListener {
                     }
                     if (foundSignature == 0) {
                         if (msg.size == 3) {
-                            double duration = WorkLogState.uploader.getDuration(msg.sender.owner);
+                            double duration = WorkLogState.uploader.getDuration(msg.sender.avatarUrl);
                             settings.updateAttachmentDuration(msg.signature, msg.type, (short) (duration == -1 ? 0 : duration));
                         }
                         ScheduleItem item = new ScheduleItem();
                         // A new ScheduleItem is used here, so this branch runs only if the
                         // constructor itself sets an id.
                         if (item.id != null) {
-                            item.location = msg.sender.location;
-                            item.owner = msg.sender.owner;
+                            item.location = msg.sender.avatarUrl;
+                            item.owner = msg.sender.avatarUrl;
                             settings.deletePlan(item.id, item.itemType, item.location);
                             settings.loadAttachmentDetail(msg, item);
                             settings.saveAttachmentTransLog(msg.payload, msg.timestamp, item);

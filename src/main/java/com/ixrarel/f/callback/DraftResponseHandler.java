@@ -108,7 +108,7 @@ public class DraftResponseHandler implements ChannelCallback {
                                 EventBus.getInstance().post((short) 32, 3,0, 0, null);
                                 trans = rsp.getTransfer();
                                 WorkLogState.currentWorkLog.version = trans.getTransferWorklogListNewVer();
-                                WorkLogState.currentWorkLog.dateInfo.version = trans.getTransferWorklogListNewVer();
+                                WorkLogState.currentWorkLog.dailyRecord.version = trans.getTransferWorklogListNewVer();
                                 planStore.updateWorklogVersion(rsp.getJid(), transferDate, trans.getTransferWorklogListNewVer());
                                 planStore.updateWorklogDateVersion(rsp.getJid(), transferDate, trans.getTransferWorklogListNewVer());
                             }
@@ -125,7 +125,7 @@ public class DraftResponseHandler implements ChannelCallback {
                                 EventBus.getInstance().post((short) 32, 1,0, 0, null);
                             } else {
                                 WorkLogState.currentWorkLog.version = rsp.getTransfer().getWorklogListNewVer();
-                                WorkLogState.currentWorkLog.dateInfo.version = rsp.getTransfer().getWorklogListNewVer();
+                                WorkLogState.currentWorkLog.dailyRecord.version = rsp.getTransfer().getWorklogListNewVer();
                                 planStore.updateWorklogVersion(rsp.getJid(), logDate, rsp.getTransfer().getWorklogListNewVer());
                                 planStore.updateWorklogDateVersion(rsp.getJid(), logDate, rsp.getTransfer().getWorklogListNewVer());
                             }
@@ -218,7 +218,7 @@ public class DraftResponseHandler implements ChannelCallback {
                             }
                             EventBus.getInstance().post((short) 5, null,0, 0, record);
                             WorkLogState.currentWorkLog.version = trans2.getTransferWorklogListNewVer();
-                            WorkLogState.currentWorkLog.dateInfo.version = trans2.getTransferWorklogListNewVer();
+                            WorkLogState.currentWorkLog.dailyRecord.version = trans2.getTransferWorklogListNewVer();
                             planStore.updateWorklogVersion(jid, newVer, trans2.getTransferWorklogListNewVer());
                             planStore.updateWorklogDateVersion(jid, newVer, trans2.getTransferWorklogListNewVer());
                         }
@@ -233,13 +233,13 @@ public class DraftResponseHandler implements ChannelCallback {
                                 // memory and from the store for that date.
                                 if (diff >= 0) {
                                     WorkLogState.currentWorkLog.plans.remove(record);
-                                    planStore.deletePlan(WorkLogState.currentWorkLog.jid, WorkLogState.currentWorkLog.dateInfo.logDate, record.recordId);
+                                    planStore.deletePlan(WorkLogState.currentWorkLog.jid, WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, record.recordId);
                                     EventBus.getInstance().post((short) 32, 3,0, 0, null);
                                 } else {
                                     EventBus.getInstance().post((short) 32, 1,0, 0, null);
                                 }
                                 WorkLogState.currentWorkLog.version = trans2.getWorklogListNewVer();
-                                WorkLogState.currentWorkLog.dateInfo.version = trans2.getWorklogListNewVer();
+                                WorkLogState.currentWorkLog.dailyRecord.version = trans2.getWorklogListNewVer();
                                 planStore.updateWorklogVersion(jid, logDate, trans2.getWorklogListNewVer());
                                 planStore.updateWorklogDateVersion(jid, logDate, trans2.getWorklogListNewVer());
                             }
@@ -297,7 +297,7 @@ public class DraftResponseHandler implements ChannelCallback {
                             }
                             EventBus.getInstance().post((short) 6,null, 0,0, record);
                             WorkLogState.currentWorkLog.version = trans.getTransferWorklogListNewVer();
-                            WorkLogState.currentWorkLog.dateInfo.version = trans.getTransferWorklogListNewVer();
+                            WorkLogState.currentWorkLog.dailyRecord.version = trans.getTransferWorklogListNewVer();
                             planStore.updateWorklogVersion(jid, newVer, trans.getTransferWorklogListNewVer());
                             planStore.updateWorklogDateVersion(jid, newVer, trans.getTransferWorklogListNewVer());
                         }
@@ -312,13 +312,13 @@ public class DraftResponseHandler implements ChannelCallback {
                                 diff = WorkLogState.currentWorkLog.plans.indexOf(record);
                                 if (diff >= 0) {
                                     WorkLogState.currentWorkLog.plans.remove(record);
-                                    planStore.deletePlan(WorkLogState.currentWorkLog.jid, WorkLogState.currentWorkLog.dateInfo.logDate, record.recordId);
+                                    planStore.deletePlan(WorkLogState.currentWorkLog.jid, WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, record.recordId);
                                     EventBus.getInstance().post((short) 32, 3,0, 0, null);
                                 } else {
                                     EventBus.getInstance().post((short) 32, 1,0, 0, null);
                                 }
                                 WorkLogState.currentWorkLog.version = trans.getWorklogListNewVer();
-                                WorkLogState.currentWorkLog.dateInfo.version = trans.getWorklogListNewVer();
+                                WorkLogState.currentWorkLog.dailyRecord.version = trans.getWorklogListNewVer();
                                 planStore.updateWorklogVersion(jid, logDate, trans.getWorklogListNewVer());
                                 planStore.updateWorklogDateVersion(jid, logDate, trans.getWorklogListNewVer());
                             }
@@ -351,7 +351,7 @@ public class DraftResponseHandler implements ChannelCallback {
                     ModelMapper.fillRecordFromDocument(record, copyItem);
                     // The detail is saved as an update under the current worklog's jid and date,
                     // whatever date the record belongs to.
-                    planStore.savePlan(3, WorkLogState.currentWorkLog.jid, WorkLogState.currentWorkLog.dateInfo.logDate, record);
+                    planStore.savePlan(3, WorkLogState.currentWorkLog.jid, WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, record);
                     EventBus.getInstance().post((short) 7, null,0, 0, record);
                 } else {
                     if (result != 600)
@@ -365,7 +365,7 @@ public class DraftResponseHandler implements ChannelCallback {
                     WorklogAddPlanResult.LogPlanTransfer transfer = plan.getTransfer();
                     // The store delete uses the account's own jid and the current log date. The
                     // in-memory list is touched only when the current user is viewed.
-                    planStore.deletePlan(GlobalConfig.account.owner.id, WorkLogState.currentWorkLog.dateInfo.logDate, record.recordId);
+                    planStore.deletePlan(GlobalConfig.account.owner.id, WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, record.recordId);
                     if (WorkLogUtils.isCurrentUser()) {
                         if (WorkLogState.currentWorkLog.plans.indexOf(record) >= 0)
                             WorkLogState.currentWorkLog.plans.remove(record);
@@ -376,9 +376,9 @@ public class DraftResponseHandler implements ChannelCallback {
                             // The date info takes the transfer's new version while the worklog
                             // takes the list's new version. The store writes below both use the
                             // list version.
-                            WorkLogState.currentWorkLog.dateInfo.version = transfer.getTransferWorklogListNewVer();
-                            planStore.updateWorklogVersion(plan.getJid(), WorkLogState.currentWorkLog.dateInfo.logDate, transfer.getWorklogListNewVer());
-                            planStore.updateWorklogDateVersion(plan.getJid(), WorkLogState.currentWorkLog.dateInfo.logDate, transfer.getWorklogListNewVer());
+                            WorkLogState.currentWorkLog.dailyRecord.version = transfer.getTransferWorklogListNewVer();
+                            planStore.updateWorklogVersion(plan.getJid(), WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, transfer.getWorklogListNewVer());
+                            planStore.updateWorklogDateVersion(plan.getJid(), WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, transfer.getWorklogListNewVer());
                         }
                     }
                     EventBus.getInstance().post((short) 8, null,0, 0, record);

@@ -194,7 +194,7 @@ public class DraftResponseHandler2 implements ChannelCallback {
                                 //更新当前日志的版本号
                                 WorkLogState.currentWorkLog.version = data.getWorklogListNewVer();
                                 database.updateWorklogVersion(data.getJid(), logDate, data.getWorklogListNewVer());
-                                WorkLogState.currentWorkLog.logDate.version = data.getWorklogListNewVer();
+                                WorkLogState.currentWorkLog.dailyRecord.version = data.getWorklogListNewVer();
                                 database.updateWorklogDateVersion(data.getJid(), logDate, data.getWorklogListNewVer());
                             } else { // 当前显示列表的数据没有同步,且所有的草稿也没有同步。
                                 if (!isAllSynced && !isDataSynced) {

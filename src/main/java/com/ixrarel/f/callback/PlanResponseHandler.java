@@ -69,18 +69,18 @@ public class PlanResponseHandler implements ChannelCallback {
                     WorklogConfig info = (WorklogConfig)response;
                     ModelMapper.fillStorageStats(info, WorkLogState.currentTask);
                     // Keys 20 to 27, 40 and 41 each store one field of WorkLogState.currentTask as
-                    // text, for example a pendingCount of 5 is saved as "5". The boolean paused is
-                    // written as 1 or 0.
-                    planStore.saveGlobalInfo(20, (new StringBuilder()).append(WorkLogState.currentTask.syncTime).append("").toString());
-                    planStore.saveGlobalInfo(21, (new StringBuilder()).append(WorkLogState.currentTask.pendingCount).append("").toString());
-                    planStore.saveGlobalInfo(22, (new StringBuilder()).append(WorkLogState.currentTask.uploading).append("").toString());
-                    planStore.saveGlobalInfo(23, (new StringBuilder()).append(WorkLogState.currentTask.currentTask).append("").toString());
-                    planStore.saveGlobalInfo(24, (new StringBuilder()).append(WorkLogState.currentTask.userId).append("").toString());
-                    planStore.saveGlobalInfo(25, (new StringBuilder()).append(WorkLogState.currentTask.accountId).append("").toString());
-                    planStore.saveGlobalInfo(26, (new StringBuilder()).append(WorkLogState.currentTask.tagMap).append("").toString());
-                    planStore.saveGlobalInfo(27, (new StringBuilder()).append(WorkLogState.currentTask.paused ? 1 : 0).append("").toString());
-                    planStore.saveGlobalInfo(40, (new StringBuilder()).append(WorkLogState.currentTask.sessions).append("").toString());
-                    planStore.saveGlobalInfo(41, (new StringBuilder()).append(WorkLogState.currentTask.items).append("").toString());
+                    // text, for example a segment limit of 5000 is saved as "5000". The boolean
+                    // keepAlive (supplements allowed) is written as 1 or 0.
+                    planStore.saveGlobalInfo(20, (new StringBuilder()).append(WorkLogState.currentTask.bufferSize).append("").toString());
+                    planStore.saveGlobalInfo(21, (new StringBuilder()).append(WorkLogState.currentTask.readTimeout).append("").toString());
+                    planStore.saveGlobalInfo(22, (new StringBuilder()).append(WorkLogState.currentTask.writeTimeout).append("").toString());
+                    planStore.saveGlobalInfo(23, (new StringBuilder()).append(WorkLogState.currentTask.idleTimeout).append("").toString());
+                    planStore.saveGlobalInfo(24, (new StringBuilder()).append(WorkLogState.currentTask.backoffBase).append("").toString());
+                    planStore.saveGlobalInfo(25, (new StringBuilder()).append(WorkLogState.currentTask.heartbeatSeconds).append("").toString());
+                    planStore.saveGlobalInfo(26, (new StringBuilder()).append(WorkLogState.currentTask.maxConcurrent).append("").toString());
+                    planStore.saveGlobalInfo(27, (new StringBuilder()).append(WorkLogState.currentTask.keepAlive ? 1 : 0).append("").toString());
+                    planStore.saveGlobalInfo(40, (new StringBuilder()).append(WorkLogState.currentTask.lastSuccessTime).append("").toString());
+                    planStore.saveGlobalInfo(41, (new StringBuilder()).append(WorkLogState.currentTask.lastFailureTime).append("").toString());
                     // Event 1 carries the result code in its fourth argument: 0 here, the
                     // request's error code in the else branch.
                     EventBus.getInstance().post((short) 1, null,0, 0, null);
@@ -131,16 +131,16 @@ public class PlanResponseHandler implements ChannelCallback {
                                 // time just parsed.
                                 planStore.dispatchWorklogEntry(WorkLogState.currentWorkLog, workPlan, GlobalConfig.pageSize, GlobalConfig.lastSyncTime);
                                 WorkLogUtils.resolveAttachmentPaths(WorkLogState.currentWorkLog);
-                                WorkLogState.currentWorkLog.dateInfo.version = version;
+                                WorkLogState.currentWorkLog.dailyRecord.version = version;
                                 EventBus.getInstance().post((short) 2, 1,0, 0, null);
                             }
                         } else {
                             // save WorkLog Entry.
-                            planStore.deleteWorklog(payload.jid, payload.dateInfo.logDate);
+                            planStore.deleteWorklog(payload.jid, payload.dailyRecord.dayStartMillis);
                             planStore.saveWorklog(payload);
                             planStore.updateWorklogDateVersion(req.getJid(), logDate, payload.version);
                             if (isCurrent) {
-                                WorkLogState.currentWorkLog.dateInfo.version = payload.version;
+                                WorkLogState.currentWorkLog.dailyRecord.version = payload.version;
                                 EventBus.getInstance().post((short) 2, 1,0, 0, null);
                             }
                         }
@@ -181,7 +181,7 @@ public class PlanResponseHandler implements ChannelCallback {
                         WorkLogState.currentWorkLog.refreshTime = StringUtils.toLong(rsp.getRefreshTime());
                         // The emptied current worklog keeps the jid, name and refresh time from
                         // the response and is pointed at log date 1.
-                        WorkLogState.currentWorkLog.dateInfo.logDate = 1L;
+                        WorkLogState.currentWorkLog.dailyRecord.dayStartMillis = 1L;
                         EventBus.getInstance().post((short) 2, null, 0,result, null);
                     }
                     planStore.deleteWorklog(req.getJid(), logDate);

@@ -130,7 +130,7 @@ public class SegmentResponseHandler implements ChannelCallback {
                                 }
                                 WorkLogState.currentWorkLog.version = data.getWorklogListNewVer();
                                 database.updateWorklogVersion(data.getJid(), logDate, data.getWorklogListNewVer());
-                                WorkLogState.currentWorkLog.logDate.version = data.getWorklogListNewVer();
+                                WorkLogState.currentWorkLog.dailyRecord.version = data.getWorklogListNewVer();
                                 database.updateWorklogDateVersion(data.getJid(), logDate, data.getWorklogListNewVer());
                             }else{
                                 //当前显示列表的数据没有同步,且所有的草稿也没有同步。
@@ -203,7 +203,7 @@ public class SegmentResponseHandler implements ChannelCallback {
                             }
                             database.saveSegment(3, data.getJid(), logDate , item);
                             WorkLogState.currentWorkLog.version = data.getWorklogListNewVer();
-                            WorkLogState.currentWorkLog.logDate.version = data.getWorklogListNewVer();
+                            WorkLogState.currentWorkLog.dailyRecord.version = data.getWorklogListNewVer();
                             database.updateWorklogVersion(data.getJid(), logDate, data.getWorklogListNewVer());
                             database.updateWorklogDateVersion(data.getJid(), logDate, data.getWorklogListNewVer());
                         }
@@ -235,7 +235,7 @@ public class SegmentResponseHandler implements ChannelCallback {
                     ModelMapper.fillMessageFromEnvelope(item, data);
                     // The row is keyed by the current worklog's jid and date, not by anything in
                     // the response.
-                    database.saveSegment(3, WorkLogState.currentWorkLog.jid, WorkLogState.currentWorkLog.logDate.time, item);
+                    database.saveSegment(3, WorkLogState.currentWorkLog.jid, WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, item);
                     EventBus.getInstance().post((short) 12, null, 0, 0, item);
                 }else{
                     if(resultCode != 600){

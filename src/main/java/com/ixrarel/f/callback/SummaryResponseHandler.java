@@ -86,7 +86,7 @@ public class SummaryResponseHandler implements ChannelCallback {
                                     }
                                     WorkLogState.currentWorkLog.version = data.getWorklogListNewVer();
                                     database.updateWorklogVersion(jid, logDate, data.getWorklogListNewVer());
-                                    WorkLogState.currentWorkLog.logDate.version = data.getWorklogListNewVer();
+                                    WorkLogState.currentWorkLog.dailyRecord.version = data.getWorklogListNewVer();
                                     database.updateWorklogDateVersion(jid, logDate, data.getWorklogListNewVer());
                                 }else{
                                     // Here isDataSynced is false, so only !isAllSynced decides
@@ -112,7 +112,7 @@ public class SummaryResponseHandler implements ChannelCallback {
                                 WorkLogState.currentWorkLog.summaries.add(item);
                                 WorkLogState.currentWorkLog.version = data.getWorklogListNewVer();
                                 database.updateWorklogVersion(jid, logDate, data.getWorklogListNewVer());
-                                WorkLogState.currentWorkLog.logDate.version = data.getWorklogListNewVer();
+                                WorkLogState.currentWorkLog.dailyRecord.version = data.getWorklogListNewVer();
                                 database.updateWorklogDateVersion(jid, logDate, data.getWorklogListNewVer());
                             }
                         }else{
@@ -145,7 +145,7 @@ public class SummaryResponseHandler implements ChannelCallback {
                     WorklogSummaryDetail data = (WorklogSummaryDetail) resultData;
                     ModelMapper.fillNoticeFromWrapper(item, data);
                     // The row is keyed by the current worklog's jid and date, not by the response.
-                    database.saveSummary(3, WorkLogState.currentWorkLog.jid, WorkLogState.currentWorkLog.logDate.time, item);
+                    database.saveSummary(3, WorkLogState.currentWorkLog.jid, WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, item);
                     EventBus.getInstance().post((short) 14, null, 0, 0, item);
                 }else{
                     if(resultCode != 600){

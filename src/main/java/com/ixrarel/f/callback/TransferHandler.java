@@ -115,17 +115,17 @@ public class TransferHandler implements ChannelCallback {
                 if (errorCode == 0) {
                     WorklogNotifyFinishUploadSummaryFile report = (WorklogNotifyFinishUploadSummaryFile) body;
                     ScheduleItem item = ModelMapper.buildAttachmentFromSource(msg, report);
-                    long time = StringUtils.parseLong(report.getTime());
+                    long time = StringUtils.toMillis(report.getLogDate());
                     String email = report.getJid();
 
                     WorkLogState.items.remove(msg);
                     transferStore.deleteFTTaskDraft(msg.subject, msg.localId);
-                    transferStore.updateWorklogItem(GlobalConfig.account.session.userId, GlobalConfig.lastSyncTime, item);
+                    transferStore.saveAttachment(3, email, time, item);
                     if (WorkLogUtils.isCurrentWorkLog(email, time)) {
-                        if (WorkLogUtils.equalsNullable(report.getPreviousVersion(), WorkLogState.currentWorkLog.version)) {
+                        if (WorkLogUtils.equalsNullable(report.getWorklogListOldVer(), WorkLogState.currentWorkLog.version)) {
                             boolean checkExist = false;
                             for (int i = 0, len = WorkLogState.currentWorkLog.attachments.size(); i < len; i++) {
-                                if (WorkLogState.currentWorkLog.attachments.get(i).recordId.equals(report.getFileId())) {
+                                if (WorkLogState.currentWorkLog.attachments.get(i).recordId.equals(report.getRecId())) {
                                     checkExist = true;
                                     break;
                                 }
@@ -145,10 +145,10 @@ public class TransferHandler implements ChannelCallback {
                                     int total = transferStore.getWorklogTotal(email, time, 50);
                                     transferStore.saveWorklogTotal(email, time, 50, total + 1);
 
-                                    WorkLogState.currentWorkLog.version = report.getVersion();
-                                    transferStore.updateWorklogVersion(email, time, report.getVersion());
-                                    WorkLogState.currentWorkLog.sync.version = report.getVersion();
-                                    transferStore.updateWorklogDateVersion(email, time, report.getVersion());
+                                    WorkLogState.currentWorkLog.version = report.getWorklogListNewVer();
+                                    transferStore.updateWorklogVersion(email, time, report.getWorklogListNewVer());
+                                    WorkLogState.currentWorkLog.dailyRecord.version = report.getWorklogListNewVer();
+                                    transferStore.updateWorklogDateVersion(email, time, report.getWorklogListNewVer());
                                 } else {
                                     if (!wholeMonth && !completeData) {
                                         EventBus.getInstance().post((short) 32, ((Integer) 1), 0, 0, null);
@@ -162,7 +162,7 @@ public class TransferHandler implements ChannelCallback {
                             EventBus.getInstance().post((short) 32, ((Integer) 1), 0, 0, null);
                         }
                     } else {
-                        transferStore.updateWorklogDateVersion(email, time, report.getVersion());
+                        transferStore.updateWorklogDateVersion(email, time, report.getWorklogListNewVer());
                     }
                     EventBus.getInstance().post((short) 31, ((Integer) 1), 0, 0, msg);
                 } else {
@@ -178,40 +178,40 @@ public class TransferHandler implements ChannelCallback {
                 if (errorCode == 0) {
                     WorklogNotifyFinishUploadReviewFile report = (WorklogNotifyFinishUploadReviewFile) body;
                     GroupInfo group = ModelMapper.fillRecordFromReply(msg, report);
-                    long time = StringUtils.parseLong(report.getTime());
+                    long time = StringUtils.toMillis(report.getLogDate());
 
                     WorkLogState.items.remove(msg);
                     transferStore.deleteFTTaskDraft(msg.subject, msg.localId);
-                    transferStore.updateWorklogItem(report.getJid(), time, group.members.get(0));
-                    if (WorkLogUtils.isCurrentWorkLog(report.getJid(), time)) {
-                        if (WorkLogUtils.equalsNullable(report.getPreviousVersion(), WorkLogState.currentWorkLog.version)) {
+                    transferStore.saveAttachment(3, report.getLogJid(), time, group.members.get(0));
+                    if (WorkLogUtils.isCurrentWorkLog(report.getLogJid(), time)) {
+                        if (WorkLogUtils.equalsNullable(report.getWorklogListOldVer(), WorkLogState.currentWorkLog.version)) {
                             boolean checkExist = false;
                             for (int i = 0, len = WorkLogState.currentWorkLog.reviews.size(); i < len; i++) {
-                                if (WorkLogState.currentWorkLog.reviews.get(i).groupId.equals(report.getGroupId())) {
+                                if (WorkLogState.currentWorkLog.reviews.get(i).groupId.equals(report.getContentRecId())) {
                                     checkExist = true;
                                     break;
                                 }
                             }
                             if (!checkExist) {
                                 boolean wholeMonth = WorkLogUtils.isAllSynced(50);
-                                boolean completeData = WorkLogUtils.isDataSynced(50, transferStore, report.getJid(), time);
+                                boolean completeData = WorkLogUtils.isDataSynced(50, transferStore, report.getLogJid(), time);
                                 if (completeData) {
                                     if (wholeMonth) {
-                                        WorkLogState.currentWorkLog.groupCount++;
+                                        WorkLogState.currentWorkLog.reviewCount++;
                                         WorkLogState.currentWorkLog.reviews.add(0, group);
                                         EventBus.getInstance().post((short) 47, null, 0, 0, group);
                                         EventBus.getInstance().post((short) 32, ((Integer) 3), 0, 0, null);
                                     }
 
-                                    transferStore.saveGroupInfo(1, group);
-                                    transferStore.saveAttachment(3, report.getJid(), time, group.members.get(0));
-                                    int total = transferStore.getWorklogTotal(report.getJid(), time, 60);
-                                    transferStore.saveWorklogTotal(report.getJid(), time, 60, total + 1);
+                                    transferStore.saveReview(1, group);
+                                    transferStore.saveAttachment(3, report.getLogJid(), time, group.members.get(0));
+                                    int total = transferStore.getWorklogTotal(report.getLogJid(), time, 60);
+                                    transferStore.saveWorklogTotal(report.getLogJid(), time, 60, total + 1);
 
-                                    WorkLogState.currentWorkLog.version = report.getVersion();
-                                    transferStore.updateWorklogVersion(report.getJid(), time, report.getVersion());
-                                    WorkLogState.currentWorkLog.sync.version = report.getVersion();
-                                    transferStore.updateWorklogDateVersion(report.getJid(), time, report.getVersion());
+                                    WorkLogState.currentWorkLog.version = report.getWorklogListNewVer();
+                                    transferStore.updateWorklogVersion(report.getLogJid(), time, report.getWorklogListNewVer());
+                                    WorkLogState.currentWorkLog.dailyRecord.version = report.getWorklogListNewVer();
+                                    transferStore.updateWorklogDateVersion(report.getLogJid(), time, report.getWorklogListNewVer());
                                 } else {
                                     if (!wholeMonth && !completeData) {
                                         EventBus.getInstance().post((short) 32, ((Integer) 1), 0, 0, null);
@@ -225,7 +225,7 @@ public class TransferHandler implements ChannelCallback {
                             EventBus.getInstance().post((short) 32, ((Integer) 1), 0, 0, null);
                         }
                     } else {
-                        transferStore.updateWorklogDateVersion(report.getJid(), time, report.getVersion());
+                        transferStore.updateWorklogDateVersion(report.getLogJid(), time, report.getWorklogListNewVer());
                     }
                     EventBus.getInstance().post((short) 31, ((Integer) 1), 0, 0, msg);
                 } else {
@@ -240,11 +240,11 @@ public class TransferHandler implements ChannelCallback {
                 ComplexMessage msg = (ComplexMessage) header.data;
                 if (errorCode == 0) {
                     WorklogDownloadFile report = (WorklogDownloadFile) body;
-                    msg.destination = report.getUrls().getPrimary();
-                    if (TextUtils.isEmpty(report.getUrls().getBackup())) {
-                        msg.trace = report.getUrls().getPrimary();
+                    msg.destination = report.getDownloadInfo().getHttpsUrl();
+                    if (TextUtils.isEmpty(report.getDownloadInfo().getHttpUrl())) {
+                        msg.trace = report.getDownloadInfo().getHttpsUrl();
                     } else {
-                        msg.trace = report.getUrls().getBackup();
+                        msg.trace = report.getDownloadInfo().getHttpUrl();
                     }
                     taskQueue.enqueue(msg);
                 } else if (errorCode == 300) {
@@ -268,32 +268,32 @@ public class TransferHandler implements ChannelCallback {
                     }
 
                     WorklogDelFile report = (WorklogDelFile) body;
-                    if (!WorkLogUtils.equalsNullable(report.getPreviousVersion(), WorkLogState.currentWorkLog.version)) {
+                    if (!WorkLogUtils.equalsNullable(report.getWorklogListOldVer(), WorkLogState.currentWorkLog.version)) {
                         EventBus.getInstance().post((short) 32, ((Integer) 1), 0, 0, null);
                     } else {
-                        WorkLogState.currentWorkLog.version = report.getVersion();
-                        transferStore.updateWorklogVersion(WorkLogState.currentWorkLog.jid, WorkLogState.currentWorkLog.sync.key, report.getVersion());
-                        WorkLogState.currentWorkLog.sync.version = report.getVersion();
-                        transferStore.updateWorklogDateVersion(WorkLogState.currentWorkLog.jid, WorkLogState.currentWorkLog.sync.key, report.getVersion());
+                        WorkLogState.currentWorkLog.version = report.getWorklogListNewVer();
+                        transferStore.updateWorklogVersion(WorkLogState.currentWorkLog.jid, WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, report.getWorklogListNewVer());
+                        WorkLogState.currentWorkLog.dailyRecord.version = report.getWorklogListNewVer();
+                        transferStore.updateWorklogDateVersion(WorkLogState.currentWorkLog.jid, WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, report.getWorklogListNewVer());
                         if (item.itemType == 50) {
-                            int total = transferStore.getWorklogTotal(WorkLogState.currentWorkLog.jid, WorkLogState.currentWorkLog.sync.key, 50);
-                            transferStore.saveWorklogTotal(WorkLogState.currentWorkLog.jid, WorkLogState.currentWorkLog.sync.key, 50, total - 1);
+                            int total = transferStore.getWorklogTotal(WorkLogState.currentWorkLog.jid, WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, 50);
+                            transferStore.saveWorklogTotal(WorkLogState.currentWorkLog.jid, WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, 50, total - 1);
                             int index = WorkLogState.currentWorkLog.attachments.indexOf(item);
                             if (index >= 0) {
                                 WorkLogState.currentWorkLog.attachments.remove(item);
-                                transferStore.deleteAttachment(WorkLogState.currentWorkLog.jid, WorkLogState.currentWorkLog.sync.key, item.recordId, item.itemType, item.errorCode);
+                                transferStore.deleteAttachment(WorkLogState.currentWorkLog.jid, WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, item.recordId, item.itemType, item.errorCode);
                                 EventBus.getInstance().post((short) 32, ((Integer) 3), 0, 0, null);
                             }
                         } else if (item.itemType == 70) {
                             int len = WorkLogState.currentWorkLog.reviews.size();
                             for (int i = 0; i < len; i++) {
                                 GroupInfo info = WorkLogState.currentWorkLog.reviews.get(i);
-                                if (info.groupId.equals(report.getGroupId())) {
+                                if (info.groupId.equals(report.getContentRecId())) {
                                     if (info.members != null) {
                                         int j = info.members.indexOf(item);
                                         if (j >= 0) {
                                             info.members.remove(item);
-                                            transferStore.deleteAttachment(WorkLogState.currentWorkLog.jid, WorkLogState.currentWorkLog.sync.key, item.recordId, item.itemType, item.errorCode);
+                                            transferStore.deleteAttachment(WorkLogState.currentWorkLog.jid, WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, item.recordId, item.itemType, item.errorCode);
                                             EventBus.getInstance().post((short) 32, ((Integer) 3), 0, 0, null);
                                         }
                                     }
@@ -313,14 +313,14 @@ public class TransferHandler implements ChannelCallback {
             case 48: {
                 if (errorCode == 0) {
                     WorklogFileThumbnail report = (WorklogFileThumbnail) body;
-                    long time = StringUtils.parseLong(report.getTime());
-                    String thumbnailFile = transferStore.getThumbnailFileName(report.getJid(), time, report.getFileId(), report.getFileName());
-                    String cacheDir = DirectoryPaths.getCacheDir(report.getJid());
+                    long time = StringUtils.toMillis(report.getLogDate());
+                    String thumbnailFile = transferStore.getThumbnailFileName(report.getLogJid(), time, report.getRecId(), report.getLogType());
+                    String cacheDir = DirectoryPaths.getThumbnailDir(report.getLogJid());
                     String thumbnailPath = cacheDir + thumbnailFile;
                     if (!isInsideDir(cacheDir, thumbnailPath)) {
                         break;
                     }
-                    Base64Codec.saveToFile(report.getThumbnailData(), thumbnailPath);
+                    Base64Codec.saveToFile(report.getThumbnail(), thumbnailPath);
                     EventBus.getInstance().post((short) 48, null, 0, 0, null);
                 }
                 break;

@@ -1,7 +1,7 @@
 package com.ixrarel.f.callback;
 
 import com.ixrarel.mobile.android.event.EventBus;
-import com.ixrarel.mobile.android.mgt.model.AppointMessage;
+import com.ixrarel.mobile.android.management.model.ReminderMessage;
 import com.ixrarel.mobile.android.management.model.ComplexMessage;
 import com.ixrarel.mobile.android.management.model.CountdownRecord;
 import com.ixrarel.mobile.android.management.model.GroupInfo;
@@ -229,8 +229,8 @@ public class WorklogResponseCallback extends SuccessSubscriber {
         switch (sendId) {
             case 10:
             case 11:
-                int pid = ((ResultStatus) request.data).cardId;
-                ShortPollMessage shortPollMessage = (ShortPollMessage) WorkLogUtils.findMessage(pid,
+                int pid = ((ResultStatus) request.data).state;
+                ShortPollMessage shortPollMessage = (ShortPollMessage) WorkLogUtils.findItem(pid,
                         20);
                 if (shortPollMessage != null) {
                     // A found message is marked with result -1 and status 3, saved, then posted on
@@ -242,8 +242,8 @@ public class WorklogResponseCallback extends SuccessSubscriber {
                 }
                 break;
             case 20:
-                int piid = ((GroupInfo) request.data).cardId;
-                LongPollMessage longPollMessage = (LongPollMessage) WorkLogUtils.findMessage(piid,
+                int piid = ((GroupInfo) request.data).state;
+                LongPollMessage longPollMessage = (LongPollMessage) WorkLogUtils.findItem(piid,
                         60);
                 if (longPollMessage != null) {
                     longPollMessage.result = -1;
@@ -254,8 +254,8 @@ public class WorklogResponseCallback extends SuccessSubscriber {
                 }
                 break;
             case 15:
-                int pig = ((TimeRange) request.data).cardId;
-                NotifyMessage notifyMessage = (NotifyMessage) WorkLogUtils.findMessage(pig,
+                int pig = ((TimeRange) request.data).state;
+                NotifyMessage notifyMessage = (NotifyMessage) WorkLogUtils.findItem(pig,
                         40);
                 if (notifyMessage != null) {
                     notifyMessage.result = -1;
@@ -265,9 +265,9 @@ public class WorklogResponseCallback extends SuccessSubscriber {
                 }
                 break;
             case 13:
-                int pi = ((ReadyEntries) request.data).cardId;
+                int pi = ((ReadyEntries) request.data).state;
                 //约定
-                AppointMessage appointMessage = (AppointMessage) WorkLogUtils.findMessage(pi,
+                ReminderMessage appointMessage = (ReminderMessage) WorkLogUtils.findItem(pi,
                         30);
                 if (appointMessage != null) {
                     appointMessage.result = -1;
@@ -278,8 +278,8 @@ public class WorklogResponseCallback extends SuccessSubscriber {
                 break;
             case 4:
             case 5:
-                int p = ((CountdownRecord) request.data).cardId;
-                TimedMessage timedMessage = (TimedMessage) WorkLogUtils.findMessage(p,
+                int p = ((CountdownRecord) request.data).state;
+                TimedMessage timedMessage = (TimedMessage) WorkLogUtils.findItem(p,
                         10);
                 if (timedMessage != null) {
                     timedMessage.result = -1;

@@ -47,7 +47,7 @@ public class WorklogResultHandler implements ChannelCallback {
         // Every task type handled here carries a TimeRange as its data, and the pending item for
         // it is looked up by itemId under type 40.
         TimeRange supplement = (TimeRange) task.data;
-        NotifyMessage errorItem = (NotifyMessage) WorkLogUtils.findItem(supplement.itemId, 40);
+        NotifyMessage errorItem = (NotifyMessage) WorkLogUtils.findItem(supplement.state, 40);
         switch (task.type) {
             case 15: {
                 if (errCode == 0) {
@@ -59,7 +59,7 @@ public class WorklogResultHandler implements ChannelCallback {
                     // On success the pending item and its draft are dropped first, so a later
                     // failure path cannot resend them.
                     WorkLogState.items.remove(errorItem);
-                    draftStore.deleteDraft(supplement.itemId + "", "WL_Draft_Supplement", 40);
+                    draftStore.deleteDraft(supplement.state + "", "WL_Draft_Supplement", 40);
                     // The stored total for this jid and date goes up by one per added supplement.
                     // For example, a stored total of 4 becomes 5.
                     int logTotal = draftStore.getWorklogTotal(jid, logDateMillis, 40);
@@ -100,7 +100,7 @@ public class WorklogResultHandler implements ChannelCallback {
                                 if (!ret) {
                                     draftStore.saveSupplement(2, jid, logDateMillis, supplement);
                                     if (remoteSynced) {
-                                        WorkLogState.currentWorkLog.count = WorkLogState.currentWorkLog.count + 1;
+                                        WorkLogState.currentWorkLog.supplementCount = WorkLogState.currentWorkLog.supplementCount + 1;
                                         WorkLogState.currentWorkLog.supplements.add(supplement);
                                     }
                                 } else {
@@ -117,7 +117,7 @@ public class WorklogResultHandler implements ChannelCallback {
                                 WorkLogState.currentWorkLog.version = addResponse.getWorklogListNewVer();
                                 draftStore.updateWorklogVersion(jid, logDateMillis, addResponse.getWorklogListNewVer());
 
-                                WorkLogState.currentWorkLog.header.version = addResponse.getWorklogListNewVer();
+                                WorkLogState.currentWorkLog.dailyRecord.version = addResponse.getWorklogListNewVer();
                                 draftStore.updateWorklogDateVersion(jid, logDateMillis, addResponse.getWorklogListNewVer());
 
                             } else if (!remoteSynced && !dataSynced) {
@@ -188,7 +188,7 @@ public class WorklogResultHandler implements ChannelCallback {
                             draftStore.updateWorklogVersion(edtResponse.getJid(), logDateMillis,
                                     edtResponse.getWorklogListNewVer());
 
-                            WorkLogState.currentWorkLog.header.version = edtResponse.getWorklogListNewVer();
+                            WorkLogState.currentWorkLog.dailyRecord.version = edtResponse.getWorklogListNewVer();
                             draftStore.updateWorklogDateVersion(edtResponse.getJid(), logDateMillis, edtResponse.getWorklogListNewVer());
 
                         }
@@ -199,7 +199,7 @@ public class WorklogResultHandler implements ChannelCallback {
                     // Unlike the add path, the pending item is removed after the in-memory list is
                     // updated, and it is removed whether or not the version check passed.
                     WorkLogState.items.remove(errorItem);
-                    draftStore.deleteDraft(supplement.itemId + "", "WL_Draft_Supplement", 40);
+                    draftStore.deleteDraft(supplement.state + "", "WL_Draft_Supplement", 40);
 
                     EventBus.getInstance().post((short) 32, 2, 0, 0, null);
                     EventBus.getInstance().post((short) 16, null, 0, 0, supplement);

@@ -137,7 +137,7 @@ public class WorklogUploadService extends WorklogServiceBase {
         }
         final RequestHolder holder = new RequestHolder();
 
-        Observable.just(m).c(new Func1<ComplexMessage, Observable<GatewayResponseBody<FsidUploadsInfo>>>() {
+        r.e_2.a(m).c(new Func1<ComplexMessage, Observable<GatewayResponseBody<FsidUploadsInfo>>>() {
             @Override
             public Observable<GatewayResponseBody<FsidUploadsInfo>> call(ComplexMessage complexMessage) {
                 return requestUploadUrl(complexMessage);
@@ -199,7 +199,7 @@ public class WorklogUploadService extends WorklogServiceBase {
                 m.origin = ((UploadInfo) holder.getValue()).getUploadurl();
                 return service.getSendFileOffset2(url1);
             }
-        }).e(20000L, TimeUnit.MILLISECONDS).b(Schedulers.d()).a(new Observer() {
+        }).e(20000L, TimeUnit.MILLISECONDS).b(r.g.a_2.d()).a(new Observer() {
             @Override
             public void onCompleted() {
             }
@@ -249,12 +249,12 @@ public class WorklogUploadService extends WorklogServiceBase {
         NotifyFinishUploadSummaryBody summary = new NotifyFinishUploadSummaryBody(m.payload, StringUtils.normalizeDate(m.timestamp), m.body, m.size == 3 ? 2 : 0);
         summary.setFileName(m.sender.fileName);
         summary.setContentRecId(m.route);
-        summary.setFileSize(m.sender.fileSize);
+        summary.setFileSize(m.sender.size);
         SendDataBean send = createTask(35, summary, m, url);
 
         WorklogResponseCallback callback = new WorklogResponseCallback(send, settings);
-        callback.handleResponse(this.callback);
-        service.sendSummaryUploadFinsh(summary).b(Schedulers.d()).b(callback);
+        callback.setReviewListener(this.callback);
+        service.sendSummaryUploadFinsh(summary).b(r.g.a_2.d()).b(callback);
     }
 
     public void finishReviewUpload(ComplexMessage m) {
@@ -263,19 +263,19 @@ public class WorklogUploadService extends WorklogServiceBase {
         NotifyFinishUploadReviewFileBody summary = new NotifyFinishUploadReviewFileBody();
         summary.setContentRecId(m.route);
         summary.setLogDate(StringUtils.normalizeDate(m.timestamp));
-        summary.setAttachType(m.payload);
+        summary.setAttachType((int) StringUtils.parseLong(m.payload));
         summary.setTempFileId(m.body);
         // This second call overwrites the attach type that was set from payload, so 1 is always
         // the value sent.
         summary.setAttachType(1);
-        summary.setFileSize(m.sender.fileSize);
+        summary.setFileSize(m.sender.size);
         summary.setFileName(m.sender.fileName);
 
         SendDataBean send = createTask(47, summary, m, url);
 
         WorklogResponseCallback callback = new WorklogResponseCallback(send, settings);
-        callback.handleResponse(this.callback);
-        service.sendReviewUploadFinish(summary).b(Schedulers.d()).b(callback);
+        callback.setReviewListener(this.callback);
+        service.sendReviewUploadFinish(summary).b(r.g.a_2.d()).b(callback);
     }
 
     public void downloadFile(ComplexMessage m) {
@@ -285,8 +285,8 @@ public class WorklogUploadService extends WorklogServiceBase {
         SendDataBean send = createTask(37, download, m, url);
 
         WorklogResponseCallback callback = new WorklogResponseCallback(send, settings);
-        callback.handleResponse(this.callback);
-        service.getFileServerUrl(download).b(Schedulers.d()).b(callback);
+        callback.setReviewListener(this.callback);
+        service.getFileServerUrl(download).b(r.g.a_2.d()).b(callback);
     }
 
     public void loadThumbnail(String jid, long logDate, int appVer, String fileId) {
@@ -296,8 +296,8 @@ public class WorklogUploadService extends WorklogServiceBase {
         SendDataBean send = createTask(48, thumbnail, thumbnail, url);
 
         WorklogResponseCallback callback = new WorklogResponseCallback(send, settings);
-        callback.handleResponse(this.callback);
-        service.getFileThumbnail(thumbnail).b(Schedulers.d()).b(callback);
+        callback.setReviewListener(this.callback);
+        service.getFileThumbnail(thumbnail).b(r.g.a_2.d()).b(callback);
     }
 
     public void deleteFile(ScheduleItem item) {
@@ -307,7 +307,7 @@ public class WorklogUploadService extends WorklogServiceBase {
         SendDataBean send = createTask(38, delFile, item, url);
 
         WorklogResponseCallback callback = new WorklogResponseCallback(send, settings);
-        callback.handleResponse(this.callback);
-        service.delAttachmentFromMGT(delFile).b(Schedulers.d()).b(callback);
+        callback.setReviewListener(this.callback);
+        service.delAttachmentFromMGT(delFile).b(r.g.a_2.d()).b(callback);
     }
 }

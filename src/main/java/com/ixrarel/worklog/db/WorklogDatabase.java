@@ -12,6 +12,7 @@ import com.ixrarel.mobile.android.management.model.ComplexMessage;
 import com.ixrarel.mobile.android.management.model.ContactInfo;
 import com.ixrarel.mobile.android.management.model.CountdownRecord;
 import com.ixrarel.mobile.android.management.model.DailyRecord;
+import com.ixrarel.mobile.android.management.model.EventItem;
 import com.ixrarel.mobile.android.management.model.GroupInfo;
 import com.ixrarel.mobile.android.management.model.NetworkTimeoutConfig;
 import com.ixrarel.mobile.android.management.model.SyncPayload;
@@ -22,6 +23,7 @@ import com.ixrarel.mobile.android.management.model.ReadyEntries;
 import com.ixrarel.mobile.android.management.model.ReminderMessage;
 import com.ixrarel.mobile.android.management.model.ResultStatus;
 import com.ixrarel.mobile.android.management.model.ScheduleItem;
+import com.ixrarel.mobile.android.management.model.SettingGroup;
 import com.ixrarel.mobile.android.management.model.SettingItem;
 import com.ixrarel.mobile.android.management.model.ShortPollMessage;
 import com.ixrarel.mobile.android.management.model.TimeRange;
@@ -76,6 +78,8 @@ public class WorklogDatabase {
         db.execSQL("CREATE TABLE IF NOT EXISTS WL_BG_Image (id INTEGER PRIMARY KEY, data TEXT)");
         db.execSQL("CREATE TABLE IF NOT EXISTS WL_FT_Task (taskKey TEXT, localId TEXT, kind INTEGER, status INTEGER,"
                 + " errorCode INTEGER, data TEXT, PRIMARY KEY (taskKey, localId))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS WL_Trans_Log (jid TEXT, logDate INTEGER, itemType INTEGER, recordId TEXT,"
+                + " fileName TEXT, duration INTEGER, PRIMARY KEY (itemType, recordId))");
     }
 
     public synchronized void closeDatabase() {
@@ -135,6 +139,23 @@ public class WorklogDatabase {
         values.put("kind", (int) draft.type);
         values.put("data", GSON.toJson(draft));
         db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** Keeps a draft again (its status and error after a failed send), in the table of its type. */
+    public void updateMessage(MessageHeader draft) {
+        switch (draft.type) {
+            case 10: saveDraft("WL_Draft_Plan", draft); break;
+            case 20: saveDraft("WL_Draft_Segment", draft); break;
+            case 30: saveDraft("WL_Draft_Summary", draft); break;
+            case 40: saveDraft("WL_Draft_Supplement", draft); break;
+            case 60: saveDraft("WL_Draft_Review", draft); break;
+            default: break;
+        }
+    }
+
+    /** Keeps a file transfer's state after a failed send. */
+    public void updateComplexMessage(ComplexMessage task) {
+        updateFTTaskStatus(task);
     }
 
     public synchronized void deleteDraft(String key, String table, int kind) {
@@ -281,6 +302,41 @@ public class WorklogDatabase {
 
     public void saveAttachment(int action, String jid, long logDate, ScheduleItem attachment) {
         putItem("WL_Attachment", jid, logDate, attachment);
+    }
+
+    /** A comment of the log it belongs to (its jid and logDate). */
+    public void saveReview(int action, GroupInfo review) {
+        putItem("WL_Review", review.jid, review.logDate, review);
+    }
+
+    /** Every item of a day's log as the server sent it, under its jid and day; its list's version. */
+    public void saveWorklog(SyncPayload payload) {
+        long logDate = payload.dailyRecord != null ? payload.dailyRecord.dayStartMillis : 0;
+        for (CountdownRecord plan : payload.plans) {
+            putItem("WL_Plan", payload.jid, logDate, plan);
+        }
+        for (ResultStatus segment : payload.segments) {
+            putItem("WL_Segment", payload.jid, logDate, segment);
+        }
+        for (ReadyEntries summary : payload.summaries) {
+            putItem("WL_Summary", payload.jid, logDate, summary);
+        }
+        for (TimeRange supplement : payload.supplements) {
+            putItem("WL_Supplement", payload.jid, logDate, supplement);
+        }
+        for (ScheduleItem attachment : payload.attachments) {
+            putItem("WL_Attachment", payload.jid, logDate, attachment);
+        }
+        for (GroupInfo review : payload.reviews) {
+            putItem("WL_Review", payload.jid, logDate, review);
+        }
+        saveWorklogTotal(payload.jid, logDate, 10, payload.planCount);
+        saveWorklogTotal(payload.jid, logDate, 20, payload.segmentCount);
+        saveWorklogTotal(payload.jid, logDate, 30, payload.summaryCount);
+        saveWorklogTotal(payload.jid, logDate, 40, payload.supplementCount);
+        saveWorklogTotal(payload.jid, logDate, 50, payload.attachmentCount);
+        saveWorklogTotal(payload.jid, logDate, 60, payload.reviewCount);
+        updateWorklogVersion(payload.jid, logDate, payload.version);
     }
 
     public synchronized void deletePlan(String jid, long logDate, String recordId) {
@@ -432,6 +488,169 @@ public class WorklogDatabase {
         db.delete(table, where, where == null ? null : args);
     }
 
+    /** The file transfer task of an attachment (its key), if one was kept; null otherwise. */
+    public synchronized String getTaskIdByFileRecordId(String fileRecordId, int itemType) {
+        if (db == null || fileRecordId == null) {
+            return null;
+        }
+        Cursor cursor = db.query("WL_FT_Task", new String[]{"taskKey", "data"}, "kind=?",
+                new String[]{String.valueOf(itemType)}, null, null, "rowid");
+        try {
+            while (cursor.moveToNext()) {
+                ComplexMessage task = GSON.fromJson(cursor.getString(1), ComplexMessage.class);
+                if (fileRecordId.equals(task.signature)) {
+                    return cursor.getString(0);
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return null;
+    }
+
+    /** Fills the task (found by its key, the subject) with what was kept of it; false when nothing was kept. */
+    public synchronized boolean loadFTTask(ComplexMessage task) {
+        if (db == null) {
+            return false;
+        }
+        String data = queryString("SELECT data FROM WL_FT_Task WHERE taskKey=?", task.subject);
+        if (data == null) {
+            return false;
+        }
+        ComplexMessage stored = GSON.fromJson(data, ComplexMessage.class);
+        task.localId = stored.localId;
+        task.signature = stored.signature;
+        task.flags2 = stored.flags2;
+        task.type = stored.type;
+        task.size = stored.size;
+        task.sender = stored.sender != null ? stored.sender : new com.ixrarel.mobile.android.management.model.UserInfo();
+        task.route = stored.route;
+        task.payload = stored.payload;
+        task.checksum = stored.checksum;
+        task.timestamp = stored.timestamp;
+        task.requestPath = stored.requestPath;
+        task.kind = stored.kind;
+        task.body = stored.body;
+        return true;
+    }
+
+    /** Keeps the temp file id the file server gave the upload. */
+    public synchronized void updateFTTaskTempFileId(String taskKey, String tempFileId) {
+        if (db == null) {
+            return;
+        }
+        String data = queryString("SELECT data FROM WL_FT_Task WHERE taskKey=?", taskKey);
+        if (data != null) {
+            ComplexMessage stored = GSON.fromJson(data, ComplexMessage.class);
+            stored.body = tempFileId;
+            ContentValues values = new ContentValues();
+            values.put("data", GSON.toJson(stored));
+            db.update("WL_FT_Task", values, "taskKey=?", new String[]{taskKey});
+        }
+    }
+
+    // Where the attachments were saved on this device (their local names) and a voice record's seconds.
+
+    public synchronized void saveAttachmentTransLog(String jid, long logDate, ScheduleItem item) {
+        if (db == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("jid", jid);
+        values.put("logDate", logDate);
+        values.put("itemType", item.itemType);
+        values.put("recordId", item.recordId);
+        values.put("fileName", item.location);
+        db.insertWithOnConflict("WL_Trans_Log", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** The name the attachment was saved under here; null when it was not fetched. */
+    public synchronized String getTransLogSaveFileName(String jid, long logDate, int itemType, String recordId,
+                                                       String recordVer) {
+        if (db == null || recordId == null) {
+            return null;
+        }
+        return queryString("SELECT fileName FROM WL_Trans_Log WHERE itemType=? AND recordId=?",
+                String.valueOf(itemType), recordId);
+    }
+
+    public synchronized void updateVoiceTotalTimeByKey(String jid, long logDate, EventItem item) {
+        updateAttachmentDuration(item.recordId, (short) item.itemType, (short) item.durationMinutes);
+    }
+
+    public synchronized void updateAttachmentDuration(String recordId, short itemType, short duration) {
+        if (db == null || recordId == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("duration", duration);
+        db.update("WL_Trans_Log", values, "itemType=? AND recordId=?", new String[]{String.valueOf(itemType), recordId});
+    }
+
+    /** The stored attachment of the task (its signature the record id), into item. */
+    public synchronized void loadAttachmentDetail(ComplexMessage task, ScheduleItem item) {
+        if (db == null || task.signature == null) {
+            return;
+        }
+        String data = queryString("SELECT data FROM WL_Attachment WHERE recordId=?", task.signature);
+        if (data != null) {
+            ScheduleItem stored = GSON.fromJson(data, ScheduleItem.class);
+            item.recordId = stored.recordId;
+            item.recordName = stored.recordName;
+            item.itemType = stored.itemType;
+            item.content = stored.content;
+            item.status = stored.status;
+        }
+    }
+
+    /** Removes an attachment from the day's log (and where it was saved here). */
+    public synchronized void deleteAttachment(String jid, long logDate, String recordId, int itemType, String errorCode) {
+        if (db == null) {
+            return;
+        }
+        db.delete("WL_Attachment", "jid=? AND logDate=? AND recordId=?", new String[]{jid, String.valueOf(logDate), recordId});
+        db.delete("WL_Trans_Log", "itemType=? AND recordId=?", new String[]{String.valueOf(itemType), recordId});
+    }
+
+    /** The file name of an attachment's thumbnail (by its record id). */
+    public String getThumbnailFileName(String jid, long logDate, String recordId, int logType) {
+        return recordId + ".jpg";
+    }
+
+    /**
+     * A page (filter the page's size) of the users whose logs the user reviews, or of those that remind him, into
+     * result (its title the list's version); false when the page is not stored here.
+     */
+    public boolean loadReviewedUsers(String userId, int page, int filter, SettingGroup result) {
+        return loadReviewedUsers("WL_Reviewed_User", 11, page, filter, result);
+    }
+
+    public boolean loadReviewedUsersAwoke(String userId, int page, int filter, SettingGroup result) {
+        return loadReviewedUsers("WL_Reviewed_User_Awoke", 10, page, filter, result);
+    }
+
+    private synchronized boolean loadReviewedUsers(String table, int versionKey, int page, int filter, SettingGroup result) {
+        if (db == null) {
+            return false;
+        }
+        result.title = getGlobalInfo(versionKey);
+        if (result.title == null) {
+            return false;
+        }
+        int size = filter > 0 ? filter : 100;
+        Cursor cursor = db.query(table, new String[]{"data"}, null, null, null, null, "ord, rowid",
+                Math.max(0, page - 1) * size + "," + size);
+        try {
+            while (cursor.moveToNext()) {
+                result.items.add(GSON.fromJson(cursor.getString(0), SettingItem.class));
+            }
+        } finally {
+            cursor.close();
+        }
+        result.count = result.items.size();
+        return result.count > 0;
+    }
+
     // The log's background image (the database is the user's own: one row).
 
     public synchronized void saveBGImage(ContactInfo image) {
@@ -515,27 +734,34 @@ public class WorklogDatabase {
         for (String table : REVIEWED_USER_TABLES) {
             db.delete(table, null, null);
         }
-        for (String table : new String[]{"WL_Version", "WL_Total", "WL_Global", "WL_Dates", "WL_FT_Task", "WL_BG_Image"}) {
+        for (String table : new String[]{"WL_Version", "WL_Total", "WL_Global", "WL_Dates", "WL_FT_Task", "WL_BG_Image", "WL_Trans_Log"}) {
             db.delete(table, null, null);
         }
     }
 
-    /** The limits and sync state kept under the global keys (20 to 27, 40, 41) that the plan handler saves. */
+    /**
+     * The limits the plan handler keeps under the global keys 20 to 27, 40 and 41 (the words of a plan, record,
+     * summary, supplement and comment, the seconds of a voice comment, the file size, whether supplements are
+     * allowed, the company's storage and what of it is used).
+     */
     public synchronized void loadConfig(NetworkTimeoutConfig config) {
         if (db == null) {
             return;
         }
         String value;
-        if ((value = getGlobalInfo(20)) != null) config.syncTime = value;
-        if ((value = getGlobalInfo(21)) != null) config.pendingCount = value;
-        if ((value = getGlobalInfo(22)) != null) config.uploading = value;
-        if ((value = getGlobalInfo(23)) != null) config.currentTask = value;
-        if ((value = getGlobalInfo(24)) != null) config.userId = value;
-        if ((value = getGlobalInfo(25)) != null) config.accountId = value;
-        if ((value = getGlobalInfo(26)) != null) config.tagMap = value;
-        if ((value = getGlobalInfo(27)) != null) config.paused = "1".equals(value);
-        if ((value = getGlobalInfo(40)) != null) config.sessions = value;
-        if ((value = getGlobalInfo(41)) != null) config.items = value;
+        if ((value = getGlobalInfo(20)) != null) config.bufferSize = Integer.parseInt(value);
+        if ((value = getGlobalInfo(21)) != null) config.readTimeout = Integer.parseInt(value);
+        if ((value = getGlobalInfo(22)) != null) config.writeTimeout = Integer.parseInt(value);
+        if ((value = getGlobalInfo(23)) != null) config.idleTimeout = Integer.parseInt(value);
+        if ((value = getGlobalInfo(24)) != null) config.backoffBase = Integer.parseInt(value);
+        if ((value = getGlobalInfo(25)) != null) config.heartbeatSeconds = Integer.parseInt(value);
+        if ((value = getGlobalInfo(26)) != null) config.maxConcurrent = Integer.parseInt(value);
+        if ((value = getGlobalInfo(27)) != null) config.keepAlive = "1".equals(value);
+        if ((value = getGlobalInfo(40)) != null) config.lastSuccessTime = Long.parseLong(value);
+        if ((value = getGlobalInfo(41)) != null) config.lastFailureTime = Long.parseLong(value);
+        if (config.lastSuccessTime >= 0 && config.lastFailureTime >= 0) {
+            config.expireTime = config.lastSuccessTime - config.lastFailureTime;
+        }
     }
 
     // The dates of a user's logs (the date list), a row a day.

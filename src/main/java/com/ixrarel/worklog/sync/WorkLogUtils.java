@@ -330,7 +330,7 @@ public class WorkLogUtils {
         String concat;
         if (complexMessage != null && complexMessage.sender != null) {
             if (complexMessage.flags2 == 1) {
-                complexMessage.sender.location = DirectoryPaths.getSendFileDir(str) + complexMessage.sender.ready;
+                complexMessage.sender.avatarUrl = DirectoryPaths.getSendFileDir(str) + complexMessage.sender.nickname;
                 return;
             }
             switch (complexMessage.size) {
@@ -344,11 +344,11 @@ public class WorkLogUtils {
                     concat = DirectoryPaths.getFileDir(str);
                     break;
             }
-            complexMessage.sender.location = concat + complexMessage.sender.ready;
+            complexMessage.sender.avatarUrl = concat + complexMessage.sender.nickname;
             // A temp path is assigned only when none exists yet, so repeat calls keep the first
             // one.
-            if (complexMessage.flags2 == 2 && complexMessage.sender.entries == null) {
-                complexMessage.sender.entries = DirectoryPaths.getTempDir() + ((int) complexMessage.type) + "_" + complexMessage.signature + ".temp";
+            if (complexMessage.flags2 == 2 && complexMessage.sender.email == null) {
+                complexMessage.sender.email = DirectoryPaths.getTempDir() + ((int) complexMessage.type) + "_" + complexMessage.signature + ".temp";
             }
         }
     }

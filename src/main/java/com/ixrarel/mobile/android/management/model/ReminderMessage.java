@@ -35,4 +35,5 @@ public class ReminderMessage extends MessageHeader {
 
     public int errorCode;
     public int status;
+    public int result;
 }

@@ -21,6 +21,10 @@ public class WorklogDelFile extends WorklogBase {
         }
     }
 
+    public String getContentRecId() {
+        return contentRecId;
+    }
+
     public String getRecId() {
         return recId;
     }

@@ -412,6 +412,10 @@ public class WorklogList {
             return isAllContent;
         }
 
+        public ArrayList<LogAttachment> getAttachList() {
+            return attachList;
+        }
+
         public String getContent() {
             return content;
         }
