@@ -136,10 +136,10 @@ public class ChoiceNetPathActivity extends EBBaseActivity implements View.OnClic
 						if (sourObj != null) {
 							if (sourObj instanceof SyncResponse) {
 								SyncResponse dataNode = (SyncResponse) sourObj;
-								bottomContentText.setText(dataNode.name);
+								bottomContentText.setText(dataNode.chatId);
 							} else if (sourObj instanceof TaskInfo) {
 								TaskInfo dataNode = (TaskInfo) sourObj;
-								bottomContentText.setText(dataNode.name);
+								bottomContentText.setText(dataNode.title);
 							}
 						}
 						selectedFolder = (FileNode) object;
@@ -238,9 +238,9 @@ public class ChoiceNetPathActivity extends EBBaseActivity implements View.OnClic
 						// SyncResponse source uses "cabinet" with its id, while a TaskInfo source
 						// uses "folder" with its cabinetId and id.
 						FileMeta fareq = new FileMeta();
-						fareq.fileName = nodeData.id;
+						fareq.fileName = nodeData.taskId;
 						fareq.fileId = "cabinet";
-						fareq.checksum = nodeData.id;
+						fareq.checksum = nodeData.taskId;
 						fileService.fetchFileMeta(fareq);
 					} else if (sourObj instanceof TaskInfo) {
 						TaskInfo nodeData = (TaskInfo) sourObj;

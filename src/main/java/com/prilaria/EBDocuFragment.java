@@ -239,21 +239,21 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
             if (fragment.current instanceof SyncResponse) {
                 SyncResponse syncResponse = (SyncResponse) fragment.current;
                 FolderQuery fq = new FolderQuery();
-                fq.id = syncResponse.id;
-                fq.name = syncResponse.name;
+                fq.id = syncResponse.taskId;
+                fq.name = syncResponse.chatId;
                 // For a disk the parentId is the disk's own id, and the query type is "cabinet".
-                fq.parentId = syncResponse.id;
+                fq.parentId = syncResponse.taskId;
                 fq.type = "cabinet";
                 fq.page = 1;
                 fileManager.loadFolder(fq, 0, 20, true);
             } else if (fragment.current instanceof TaskInfo) {
                 TaskInfo taskInfo = (TaskInfo) fragment.current;
                 FolderQuery fq = new FolderQuery();
-                fq.id = taskInfo.fileId;
-                fq.name = taskInfo.name;
+                fq.id = taskInfo.fsid;
+                fq.name = taskInfo.title;
                 fq.type = "folder";
-                fq.parentId = taskInfo.parentId;
-                fq.owner = taskInfo.owner;
+                fq.parentId = taskInfo.taskId;
+                fq.owner = taskInfo.ownerId;
                 fq.page = 1;
                 fileManager.loadFolder(fq, 0, 20, true);
             }
@@ -428,14 +428,14 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                     }
                 }
                 FolderQuery fq = new FolderQuery();
-                fq.id = syncResponse.id;
-                fq.name = syncResponse.name;
-                fq.parentId = syncResponse.id;
+                fq.id = syncResponse.taskId;
+                fq.name = syncResponse.chatId;
+                fq.parentId = syncResponse.taskId;
                 fq.type = "cabinet";
                 fq.page = 1;
                 fileManager.loadFolder(fq, 0, 20, false);
-                folderName = syncResponse.name;
-                titleText.setText(syncResponse.name);
+                folderName = syncResponse.chatId;
+                titleText.setText(syncResponse.chatId);
                 shutdownLayout.setVisibility(View.GONE);
                 backImage.setVisibility(View.VISIBLE);
                 progressHelper.setCloseEnabled(true);
@@ -460,16 +460,16 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                     }
                 }
                 FolderQuery fq = new FolderQuery();
-                fq.id = taskInfo.fileId;
-                fq.name = taskInfo.name;
+                fq.id = taskInfo.fsid;
+                fq.name = taskInfo.title;
                 fq.type = "folder";
-                fq.parentId = taskInfo.parentId;
-                fq.owner = taskInfo.owner;
+                fq.parentId = taskInfo.taskId;
+                fq.owner = taskInfo.ownerId;
                 fq.page = 1;
                 // 二级页面 获取下级数据
                 fileManager.loadFolder(fq, 0, 20, false);
-                folderName = taskInfo.name;
-                titleText.setText(taskInfo.name);
+                folderName = taskInfo.title;
+                titleText.setText(taskInfo.title);
                 shutdownLayout.setVisibility(View.GONE);
                 backImage.setVisibility(View.VISIBLE);
                 progressHelper.setCloseEnabled(false);
@@ -566,7 +566,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                     for (Object item : items) {
                         if (item instanceof SyncResponse) {
                             SyncResponse s = (SyncResponse) item;
-                            if (TextUtils.equals(t.id, s.id)) {
+                            if (TextUtils.equals(t.taskId, s.taskId)) {
                                 add = false;
                                 break;
                             }
@@ -752,11 +752,11 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
             for (Object object : items) {
                 if (object instanceof TaskInfo) {
                     TaskInfo taskInfo2 = (TaskInfo) object;
-                    if (taskInfo2.isFile) {
+                    if (taskInfo2.finished) {
                         // A download only updates rows that are files and whose fileId and storeId
                         // both match it.
-                        if (taskInfo2.fileId.equals(taskInfo.fileId) && taskInfo2.storeId.equals(taskInfo.storeId)) {
-                            taskInfo2.downloadState = 1;
+                        if (taskInfo2.fsid.equals(taskInfo.fsid) && taskInfo2.filePath.equals(taskInfo.filePath)) {
+                            taskInfo2.status = 1;
                         }
                     }
                 }
@@ -776,7 +776,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
             for (Object f : items) {
                 if (f instanceof TaskInfo) {
                     TaskInfo t = (TaskInfo) f;
-                    if (t.fileId.equals(fileIds[i])) {
+                    if (t.fsid.equals(fileIds[i])) {
                         removeFiles.add(f);
                     }
                 }
@@ -947,7 +947,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                     if (selectedItem instanceof TaskInfo) {
                         toggleSelectMode();
                         TaskInfo taskInfo = (TaskInfo) selectedItem;
-                        if (taskInfo.isFile) {
+                        if (taskInfo.finished) {
                             if (selectedItems.indexOf(item) < 0) {
                                 selectedItems.add(item);
                             } else {
@@ -983,7 +983,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                     if (item instanceof TaskInfo) {
                         Logger.debug("EBDocuFragment", "item---position----" + position, new Object[0]);
                         TaskInfo t = (TaskInfo) item;
-                        if (t.isFile) {
+                        if (t.finished) {
                             if (selectedItems.indexOf(item) < 0) {
                                 selectedItems.add(item);
                             } else {
@@ -997,7 +997,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                             for (Object obj : items) {
                                 if (obj instanceof TaskInfo) {
                                     TaskInfo task = (TaskInfo) obj;
-                                    if (task.isFile) {
+                                    if (task.finished) {
                                         p++;
                                     }
                                 }
@@ -1028,7 +1028,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                             b.putSerializable("diskInfo", syncResponse);
                             fragment.setArguments(b);
                             fragment.current = syncResponse;
-                            fragment.currentId = syncResponse.id;
+                            fragment.currentId = syncResponse.taskId;
                             ActivityTransitions.slideInWithResult(getActivity().getSupportFragmentManager(),
                                     EBDocuFragment.this,
                                     fragment, R.id.content);
@@ -1036,7 +1036,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                             clickedItem = item;
                         } else if (item instanceof TaskInfo) {
                             TaskInfo taskInfo = (TaskInfo) item;
-                            if (!taskInfo.isFile) {
+                            if (!taskInfo.finished) {
                                 // 打开新页面前 当前页面取消注册 只让新页面接收事件
                                 EBDocuMentActivity.getPhotoListFragment().unregister(EBDocuFragment.this);
                                 EBDocuFragment fragment = new EBDocuFragment();
@@ -1045,40 +1045,40 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                                 b.putSerializable("fileInfo", taskInfo);
                                 fragment.setArguments(b);
                                 fragment.current = taskInfo;
-                                fragment.currentId = taskInfo.fileId;
+                                fragment.currentId = taskInfo.fsid;
                                 ActivityTransitions.slideInWithResult(getActivity().getSupportFragmentManager(),
                                         EBDocuFragment.this,
                                         fragment, R.id.content);
                                 pushFragment(fragment);
                                 clickedItem = item;
                             } else {// 判断是否已下载
-                                if (taskInfo.downloadState == 0) {
+                                if (taskInfo.status == 0) {
                                     // 未下载
                                     previewFile = taskInfo;
                                     // currentDisk is static and set by the disk page, so it must
                                     // be non-null whenever a file inside a folder is opened.
-                                    previewFile.diskTitle = currentDisk.title;
-                                    previewFile.diskSummary = currentDisk.summary;
+                                    previewFile.permission = currentDisk.title;
+                                    previewFile.flag = currentDisk.summary;
                                     collapseItem(lastClickedView, lastClickedPosition, listView);
                                     // intent 跳到预览界面
                                     Intent in = new Intent(getActivity(), EBFilePreViewActivity.class);
                                     progressHelper.showCloseDelayed(CLOSE_DELAY_MS, true);
-                                    in.putExtra("fileid", taskInfo.fileId);
+                                    in.putExtra("fileid", taskInfo.fsid);
                                     launchIntent(in);
                                 } else {
                                     // Existing downloads are looked up by fileId and version, so a
                                     // file whose version changed counts as not downloaded.
-                                    DiskItem diskItem = EBDocuMentActivity.getFileTransferManager(getActivity().getApplication()).findDownload(taskInfo.fileId, taskInfo.version);
+                                    DiskItem diskItem = EBDocuMentActivity.getFileTransferManager(getActivity().getApplication()).findDownload(taskInfo.fsid, taskInfo.errorMsg);
                                     if (diskItem == null) {
                                         // 没有找到对应的下载记录
                                         previewFile = taskInfo;
-                                        previewFile.diskTitle = currentDisk.title;
-                                        previewFile.diskSummary = currentDisk.summary;
+                                        previewFile.permission = currentDisk.title;
+                                        previewFile.flag = currentDisk.summary;
                                         collapseItem(lastClickedView, lastClickedPosition, listView);
                                         // intent 跳到预览界面
                                         Intent in = new Intent(getActivity(), EBFilePreViewActivity.class);
                                         progressHelper.showCloseDelayed(CLOSE_DELAY_MS, true);
-                                        in.putExtra("fileid", taskInfo.fileId);
+                                        in.putExtra("fileid", taskInfo.fsid);
                                         launchIntent(in);
                                     } else {
                                         // 先验证本地文件是否存在
@@ -1086,13 +1086,13 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                                         if (!file.exists()) {
                                             // 本地文件不存在
                                             previewFile = taskInfo;
-                                            previewFile.diskTitle = currentDisk.title;
-                                            previewFile.diskSummary = currentDisk.summary;
+                                            previewFile.permission = currentDisk.title;
+                                            previewFile.flag = currentDisk.summary;
                                             collapseItem(lastClickedView, lastClickedPosition, listView);
                                             // intent 跳到预览界面
                                             Intent in = new Intent(getActivity(), EBFilePreViewActivity.class);
                                             progressHelper.setCloseOnResume(true);
-                                            in.putExtra("fileid", taskInfo.fileId);
+                                            in.putExtra("fileid", taskInfo.fsid);
                                             launchIntent(in);
                                         } else {
                                             Connector.previewItem = diskItem;
@@ -1124,20 +1124,20 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                     if (current instanceof SyncResponse) {
                         SyncResponse disk = (SyncResponse) current;
                         FolderQuery folderquery = new FolderQuery();
-                        folderquery.id = disk.id;
-                        folderquery.name = disk.name;
-                        folderquery.parentId = disk.id;
+                        folderquery.id = disk.taskId;
+                        folderquery.name = disk.chatId;
+                        folderquery.parentId = disk.taskId;
                         folderquery.type = "cabinet";
                         folderquery.page = 1;
                         fileManager.loadFolder(folderquery, 0, 20, true);
                     } else if (current instanceof TaskInfo) {
                         TaskInfo t = (TaskInfo) current;
                         FolderQuery folderquery = new FolderQuery();
-                        folderquery.id = t.fileId;
-                        folderquery.name = t.name;
+                        folderquery.id = t.fsid;
+                        folderquery.name = t.title;
                         folderquery.type = "folder";
-                        folderquery.parentId = t.parentId;
-                        folderquery.owner = t.owner;
+                        folderquery.parentId = t.taskId;
+                        folderquery.owner = t.ownerId;
                         folderquery.page = 1;
                         fileManager.loadFolder(folderquery, 0, 20, true);
                     }
@@ -1156,9 +1156,9 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                     if (current instanceof SyncResponse) {
                         SyncResponse disk = (SyncResponse) current;
                         FolderQuery folderquery = new FolderQuery();
-                        folderquery.id = disk.id;
-                        folderquery.name = disk.name;
-                        folderquery.parentId = disk.id;
+                        folderquery.id = disk.taskId;
+                        folderquery.name = disk.chatId;
+                        folderquery.parentId = disk.taskId;
                         folderquery.type = "cabinet";
                         int page = 1;
                         // The next page number comes from the current row count, which includes
@@ -1177,11 +1177,11 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                     } else if (current instanceof TaskInfo) {
                         TaskInfo t = (TaskInfo) current;
                         FolderQuery folderquery = new FolderQuery();
-                        folderquery.id = t.fileId;
-                        folderquery.name = t.name;
+                        folderquery.id = t.fsid;
+                        folderquery.name = t.title;
                         folderquery.type = "folder";
-                        folderquery.parentId = t.parentId;
-                        folderquery.owner = t.owner;
+                        folderquery.parentId = t.taskId;
+                        folderquery.owner = t.ownerId;
                         int page = 1;
                         page = items.size() / 20;
                         if (items.size() < 20) {
@@ -1217,14 +1217,14 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                         TaskInfo taskInfo = (TaskInfo) o;
                         NetDiskManager manager = EBDocuMentActivity.getFileTransferManager(getActivity().getApplication());
                         // 验证是否已下载
-                        DiskItem diskItem = manager.findDownload(taskInfo.fileId, taskInfo.version);
+                        DiskItem diskItem = manager.findDownload(taskInfo.fsid, taskInfo.errorMsg);
                         if (diskItem == null) {
                             // 开始下载
-                            manager.startDownload(StringUtils.getOwnerId(), taskInfo.fileId);
+                            manager.startDownload(StringUtils.getOwnerId(), taskInfo.fsid);
                             Toast.makeText(getActivity(), R.string.IDS_FILE_TRANS_00011, Toast.LENGTH_LONG).show();
                         } else {
                             // 已下载 询问重新下载
-                            diskItem.fileId = taskInfo.fileId;
+                            diskItem.fileId = taskInfo.fsid;
                             showDownloadDialog(diskItem);
                         }
                     }
@@ -1307,8 +1307,8 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                     Object obj = iter.next();
                     if (obj instanceof TaskInfo) {
                         TaskInfo taskInfo = (TaskInfo) obj;
-                        if (taskInfo.isFile) {
-                            ids.add(taskInfo.fileId);
+                        if (taskInfo.finished) {
+                            ids.add(taskInfo.fsid);
                         }
                     }
                 }
@@ -1330,8 +1330,8 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                 Object obj = items.get(lastClickedPosition);
                 if (obj instanceof TaskInfo) {
                     TaskInfo taskInfo = (TaskInfo) obj;
-                    if (taskInfo.isFile) {
-                        ids.add(taskInfo.fileId);
+                    if (taskInfo.finished) {
+                        ids.add(taskInfo.fsid);
                         fileManager.deleteFiles(ids);
                     }
                 }
@@ -1379,7 +1379,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
     private void openDetailInfo() {
         if (currentDisk != null && currentDisk instanceof SyncResponse) {
             diskClick = true;
-            detailId = currentDisk.id;
+            detailId = currentDisk.taskId;
             Intent in = new Intent(getActivity(), EBDocuDetailInfoActivity.class);
             progressHelper.setCloseEnabled(false);
             progressHelper.showCloseDelayed(CLOSE_DELAY_MS, true);
@@ -1432,7 +1432,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                 obj = iter.next();
                 if (obj instanceof TaskInfo) {
                     TaskInfo item = (TaskInfo) obj;
-                    if (item.isFile) {
+                    if (item.finished) {
                         if (selectedItems.indexOf(obj) < 0) {
                             selectedItems.add(obj);
                         }

@@ -606,7 +606,7 @@ public class EBDocuMentActivity extends EBBaseActivity implements OnClickListene
 			}
 			// A disk whose access mode is "r" hides the delete button. The permission checks below
 			// can then show or hide both buttons again.
-			if (EBDocuFragment.currentDisk != null && "r".equals(EBDocuFragment.currentDisk.accessMode)) {
+			if (EBDocuFragment.currentDisk != null && "r".equals(EBDocuFragment.currentDisk.title)) {
 				deleteButton.setVisibility(View.GONE);
 				bottomLine.setVisibility(View.GONE);
 			} else {
@@ -628,15 +628,15 @@ public class EBDocuMentActivity extends EBBaseActivity implements OnClickListene
 				deleteButton.setTextColor(getResources().getColorStateList(R.color.selector_main_view_bottom));
 			}
 
-			if (EBDocuFragment.currentDisk != null && EBDocuFragment.currentDisk.permissions != null) {
-				boolean bRet = FileFlagChecker.matchesGroupB(EBDocuFragment.currentDisk.permissions);
+			if (EBDocuFragment.currentDisk != null && EBDocuFragment.currentDisk.summary != null) {
+				boolean bRet = FileFlagChecker.matchesGroupB(EBDocuFragment.currentDisk.summary);
 
 				if (bRet) {
 					downloadButton.setVisibility(View.VISIBLE);
 				} else {
 					downloadButton.setVisibility(View.GONE);
 				}
-				bRet = FileFlagChecker.matchesGroupD(EBDocuFragment.currentDisk.permissions);
+				bRet = FileFlagChecker.matchesGroupD(EBDocuFragment.currentDisk.summary);
 
 				if (bRet) {
 					deleteButton.setVisibility(View.VISIBLE);

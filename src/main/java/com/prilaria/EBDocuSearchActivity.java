@@ -135,7 +135,7 @@ public class EBDocuSearchActivity extends EBBaseActivity implements View.OnClick
 	@Subcriber(tag = "file_delete", threadMode = ThreadMode.MainThread)
 	public void onEvent(FileTaskInfo response) {
 		if (response != null) {
-			String path = response.fileIds;
+			String path = response.thumb;
 			if (response.code == 0) {
 				removeFilesById(path);
 			} else if (response.code == 1070) {
@@ -219,13 +219,13 @@ public class EBDocuSearchActivity extends EBBaseActivity implements View.OnClick
 			public void onItemClick(View view, int position, Object data) {
 				if (data instanceof TaskInfo) {
 					TaskInfo model = (TaskInfo) data;
-					if (model.isFile) {
+					if (model.finished) {
 						hideKeyboard(searchEdit);
 						// The file is handed to the preview through a static field, and its id
 						// goes in the intent extra.
 						EBDocuFragment.previewFile = model;
 						Intent intent = new Intent(self(), EBFilePreViewActivity.class);
-						intent.putExtra("fileid", model.fileId);
+						intent.putExtra("fileid", model.fsid);
 						startActivity(intent);
 					}
 				}

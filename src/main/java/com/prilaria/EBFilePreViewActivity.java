@@ -138,7 +138,7 @@ public class EBFilePreViewActivity extends EBBaseActivity implements View.OnClic
     private void loadFileInfo() {
         fileService = EBDocuMentActivity.getFileTransferManager(getBaseActivity().getApplication());
         if (EBDocuFragment.previewFile != null) {
-            titleView.setText(EBDocuFragment.previewFile.name);
+            titleView.setText(EBDocuFragment.previewFile.title);
 
         }
         // Read-only permission hides the delete button and its separator. The flag check below
@@ -248,8 +248,8 @@ public class EBFilePreViewActivity extends EBBaseActivity implements View.OnClic
                     NetDiskManager manager = EBDocuMentActivity.getFileTransferManager(getApplication());
                     // This applies the same disk-id fill as the direct download path, done at
                     // confirm time.
-                    if (TextUtils.isEmpty(EBDocuFragment.previewFile.diskId) && EBDocuFragment.currentDisk != null) {
-                        EBDocuFragment.previewFile.diskId = EBDocuFragment.currentDisk.id;
+                    if (TextUtils.isEmpty(EBDocuFragment.previewFile.filePath) && EBDocuFragment.currentDisk != null) {
+                        EBDocuFragment.previewFile.filePath = EBDocuFragment.currentDisk.taskId;
                     }
                     manager.addTaskInfo(StringUtils.getDownloadPath(), EBDocuFragment.previewFile);
                     downloadDialog.dismiss();
@@ -272,12 +272,12 @@ public class EBFilePreViewActivity extends EBBaseActivity implements View.OnClic
             NetDiskManager manager = EBDocuMentActivity.getFileTransferManager(getApplication());
             // The file is looked up by both id and version. A new version downloads straight away,
             // while an already-downloaded one asks first.
-            DiskItem item = manager.findDownloadItem(EBDocuFragment.previewFile.fileId, EBDocuFragment.previewFile.version);
+            DiskItem item = manager.findDownloadItem(EBDocuFragment.previewFile.fsid, EBDocuFragment.previewFile.errorMsg);
             if (item == null) {
                 // Files with no disk id take the id of the current disk before download, so the
                 // transfer knows where the file lives.
-                if (TextUtils.isEmpty(EBDocuFragment.previewFile.diskId) && EBDocuFragment.currentDisk != null) {
-                    EBDocuFragment.previewFile.diskId = EBDocuFragment.currentDisk.id;
+                if (TextUtils.isEmpty(EBDocuFragment.previewFile.filePath) && EBDocuFragment.currentDisk != null) {
+                    EBDocuFragment.previewFile.filePath = EBDocuFragment.currentDisk.taskId;
                 }
                 manager.addTaskInfo(StringUtils.getDownloadPath(), EBDocuFragment.previewFile);
                 Toast.makeText(this, R.string.IDS_FILE_TRANS_00011, Toast.LENGTH_SHORT).show();
@@ -321,14 +321,14 @@ public class EBFilePreViewActivity extends EBBaseActivity implements View.OnClic
             // sizeView and the other detail fields are assigned in the DetailPopup constructor.
             // The popup must be built before they are filled, so this block comes after it.
             if (EBDocuFragment.previewFile != null) {
-                sizeView.setText(FileSizeFormatter.format(EBDocuFragment.previewFile.size));
-                versionView.setText(EBDocuFragment.previewFile.version);
-                uploaderView.setText(EBDocuFragment.previewFile.uploader.name);
+                sizeView.setText(FileSizeFormatter.format(EBDocuFragment.previewFile.priority));
+                versionView.setText(EBDocuFragment.previewFile.errorMsg);
+                uploaderView.setText(EBDocuFragment.previewFile.attachment.name);
                 // An updateTime of 0 counts as never updated, and the create time is shown
                 // instead.
                 uploadTimeView.setText(
-                        TimeFormatter.formatTime(this, EBDocuFragment.previewFile.updateTime == 0L ?
-                                EBDocuFragment.previewFile.createTime : EBDocuFragment.previewFile.updateTime));
+                        TimeFormatter.formatTime(this, EBDocuFragment.previewFile.startedAt == 0L ?
+                                EBDocuFragment.previewFile.createdAt : EBDocuFragment.previewFile.startedAt));
             }
 
         } else if (v.getId() == R.id.eb_title_left_tv) {
@@ -362,7 +362,7 @@ public class EBFilePreViewActivity extends EBBaseActivity implements View.OnClic
         // Only code 0 with a non-null item loads the page. Anything else shows the error dialog,
         // whose OK button closes this screen.
         if (item != null && item.code == 0) {
-            String url = item.url;
+            String url = item.owner;
             StringBuffer sb = new StringBuffer();
             sb.append(url);
             // The parameters are joined with '&', so item.url must already carry a query string.

@@ -20,8 +20,7 @@ import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.filebrowser.FileBrowserState;
 import com.ixrarel.android.uiframwork.networkdisk.expandablelistViewitem.ActionSlideExpandableListView;
 import com.ixrarel.android.uiframwork.networkdisk.expandablelistViewitem.ActionSlideTreeListView;
-import com.ixrarel.android.uiframwork.networkdisk.expandablelistViewitem.ExpandableItemAdapter;
-import com.ixrarel.android.uiframwork.networkdisk.expandablelistViewitem.ExpandableItemHelper;
+import com.ixrarel.android.uiframwork.networkdisk.expandablelistViewitem.AbstractSlideExpandableListAdapter;
 import com.ixrarel.android.uiframwork.util.ToastUtil;
 import com.talrabex.agent.StatAgent;
 
@@ -46,39 +45,37 @@ public class DocumentBaseFragment extends Fragment {
 	 * item is expanded.
 	 */
 	public void collapseItem(View view, int position, ListView listView) {
-		ExpandableItemHelper expandAdapter = null;
+		AbstractSlideExpandableListAdapter expandAdapter = null;
 		if (listView instanceof ActionSlideExpandableListView) {
 			expandAdapter = getExpandableAdapter((ActionSlideExpandableListView) listView);
 		} else if (listView instanceof ActionSlideTreeListView) {
 			expandAdapter = getExpandableAdapter((ActionSlideTreeListView) listView);
 		}
-		if (expandAdapter != null && expandAdapter.isExpanded())
-			expandAdapter.collapse();
+		if (expandAdapter != null && expandAdapter.isAnyItemExpanded())
+			expandAdapter.collapseLastOpen();
 	}
 
 	protected void bindExpandable(View view, int position, ListView listView) {
-		ExpandableItemHelper expandAdapter = getExpandableAdapter(listView);
+		AbstractSlideExpandableListAdapter expandAdapter = getExpandableAdapter(listView);
 		if (expandAdapter != null)
-			expandAdapter.bindView(
-					view.findViewById(R.id.ll_pan_expandable), position, null,
+			expandAdapter.bindExpandable(
+					view.findViewById(R.id.ll_pan_expandable), position,
 					view.findViewById(R.id.iv_pan_expandable_toggle_button));
 	}
 
 	/**
 	 * Returns null unless the list adapter is a HeaderViewListAdapter whose wrapped adapter is
-	 * both an ExpandableItemAdapter and an ExpandableItemHelper.
+	 * the slide-expandable adapter.
 	 */
-	protected ExpandableItemHelper getExpandableAdapter(ListView listView) {
+	protected AbstractSlideExpandableListAdapter getExpandableAdapter(ListView listView) {
 		ListAdapter adapter = listView.getAdapter();
 		if (!(adapter instanceof HeaderViewListAdapter))
 			return null;
 		ListAdapter rootAdapter = ((HeaderViewListAdapter) adapter)
 				.getWrappedAdapter();
-		if (!(rootAdapter instanceof ExpandableItemAdapter))
+		if(!(rootAdapter instanceof AbstractSlideExpandableListAdapter))
 			return null;
-		if(!(rootAdapter instanceof ExpandableItemHelper))
-			return null;
-		return (ExpandableItemHelper) rootAdapter;
+		return (AbstractSlideExpandableListAdapter) rootAdapter;
 	}
 
 	/**

@@ -32,6 +32,9 @@ public class TaskInfo implements Serializable {
     public String serverPath = null;
     public String localPath = null;
     public DiskItem uploadItem = null;
+    // the disk's right ("r", "w", "p") and rights, copied onto a file opened for preview
+    public String permission = null;
+    public String flag = null;
 
     public TaskInfo() {
         if (Boolean.FALSE) {

@@ -88,8 +88,8 @@ public class FolderListAdapter extends BaseListAdapter {
         for (Object o : resultList) {
             if (o instanceof SyncResponse) {
                 String flag = ((SyncResponse)o).summary;
-                boolean isPrimary = FileFlagChecker.matchesPrimaryFlag(flag);
-                boolean isSecondary = FileFlagChecker.matchesSecondaryFlag(flag);
+                boolean isPrimary = FileFlagChecker.matchesGroupC(flag);
+                boolean isSecondary = FileFlagChecker.matchesGroupE(flag);
                 // Sync items are kept only if their summary matches one of the two flags. Task
                 // items are always kept.
                 if (isPrimary || isSecondary) {
