@@ -461,11 +461,9 @@ public final class StatAgent {
 
 	public static void report(byte reportCode, EventParams params) { record(reportCode, params); }
 
-	public static void report(byte reportCode, boolean immediate, EventParams params) { recordAsync(reportCode, immediate, params); }
-
 	public static void onEvent(byte reportCode, EventParams params) { record(reportCode, params); }
 
-	public static void onEvent(byte reportCode, boolean immediate, EventParams params) { recordAsync(reportCode, immediate, params); }
+	public static void onEvent(byte reportCode, boolean immediate, EventParams params) { report(reportCode, immediate, params); }
 
 	public static void sendEvent(byte reportCode, EventParams params) { record(reportCode, params); }
 
@@ -479,7 +477,7 @@ public final class StatAgent {
 
 	public static void send(byte reportCode, EventParams params) { record(reportCode, params); }
 
-	public static void send(byte reportCode, boolean immediate, EventParams params) { recordAsync(reportCode, immediate, params); }
+	public static void send(byte reportCode, boolean immediate, EventParams params) { report(reportCode, immediate, params); }
 
 	/**
 	 * 异步Record接口
