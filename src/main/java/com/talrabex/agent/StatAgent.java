@@ -457,7 +457,7 @@ public final class StatAgent {
 		report(reportCode, false, params);
 	}
 
-	// The callers name record (and, with the immediate flag, recordAsync) under these names as well.
+	// The callers name record (and, with the immediate flag, report) under these names as well.
 
 	public static void report(byte reportCode, EventParams params) { record(reportCode, params); }
 
