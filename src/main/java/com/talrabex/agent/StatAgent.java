@@ -454,18 +454,16 @@ public final class StatAgent {
 	 *            记录参数
 	 */
 	public static void record(final byte reportCode, final EventParams params) {
-		recordAsync(reportCode, false, params);
+		report(reportCode, false, params);
 	}
 
-	// The callers name record (and, with the immediate flag, recordAsync) under these names as well.
+	// The callers name record (and, with the immediate flag, report) under these names as well.
 
 	public static void report(byte reportCode, EventParams params) { record(reportCode, params); }
 
-	public static void report(byte reportCode, boolean immediate, EventParams params) { recordAsync(reportCode, immediate, params); }
-
 	public static void onEvent(byte reportCode, EventParams params) { record(reportCode, params); }
 
-	public static void onEvent(byte reportCode, boolean immediate, EventParams params) { recordAsync(reportCode, immediate, params); }
+	public static void onEvent(byte reportCode, boolean immediate, EventParams params) { report(reportCode, immediate, params); }
 
 	public static void sendEvent(byte reportCode, EventParams params) { record(reportCode, params); }
 
@@ -479,13 +477,13 @@ public final class StatAgent {
 
 	public static void send(byte reportCode, EventParams params) { record(reportCode, params); }
 
-	public static void send(byte reportCode, boolean immediate, EventParams params) { recordAsync(reportCode, immediate, params); }
+	public static void send(byte reportCode, boolean immediate, EventParams params) { report(reportCode, immediate, params); }
 
 	/**
 	 * 异步Record接口
 	 *
 	 */
-	public static void recordAsync(final byte reportCode, final boolean immediate, final EventParams params) {
+	public static void report(final byte reportCode, final boolean immediate, final EventParams params) {
 		AsyncTaskRunner.execute((Runnable) new SafeRunnable() {
 			@Override
 			public void runInTryCatch() {
