@@ -3,7 +3,11 @@ package standin;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.google.gson.JsonArray;
+
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.GZIPInputStream;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -18,6 +22,9 @@ import java.util.Map;
  * The push sign call of the gateway (janus): POST .../notification/v1/sign {"source","ttl"} answers {"token"}, a
  * token made from the source and kept for ttl seconds, which the message system's websocket end
  * ({@link PushSocketStandIn}, started with these routes) accepts; no source is error 400 {"error":{"params"}}.
+ * The tracking upload (data-collect): POST /collect/ with a JSON array of events (gzip or plain) keeps each event
+ * that names its actionTag and answers {"isSuccessed":"Y","count"}; a body that is no such array is
+ * {"isSuccessed":"N","errMessage"}.
  */
 public final class ServicesRoutes implements StandInServer.Routes {
 
@@ -29,7 +36,37 @@ public final class ServicesRoutes implements StandInServer.Routes {
     public void register(StandInServer server) {
         server.route("GET /ads/track", ServicesRoutes::track);
         server.route("POST /janus/*", ServicesRoutes::sign);
+        server.route("POST /collect/*", ServicesRoutes::collect);
         PushSocketStandIn.startServer();
+    }
+
+    /** The tracked events received, oldest first. */
+    public static final List<JsonObject> COLLECTED = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    private static StandInServer.Reply collect(StandInServer.Request req) {
+        JsonObject out = new JsonObject();
+        try {
+            byte[] body = req.body;
+            if (body.length > 1 && (body[0] & 0xff) == 0x1f && (body[1] & 0xff) == 0x8b) {
+                body = StandInServer.readAll(new GZIPInputStream(new ByteArrayInputStream(body)));
+            }
+            JsonArray events = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonArray();
+            List<JsonObject> kept = new java.util.ArrayList<>();
+            for (int i = 0; i < events.size(); i++) {
+                JsonObject event = events.get(i).getAsJsonObject();
+                if (!event.has("actionTag")) {
+                    throw new IllegalArgumentException("event " + i + " names no actionTag");
+                }
+                kept.add(event);
+            }
+            COLLECTED.addAll(kept);
+            out.addProperty("isSuccessed", "Y");
+            out.addProperty("count", kept.size());
+        } catch (Exception e) {
+            out.addProperty("isSuccessed", "N");
+            out.addProperty("errMessage", String.valueOf(e.getMessage()));
+        }
+        return StandInServer.Reply.json(out.toString());
     }
 
     private static StandInServer.Reply sign(StandInServer.Request req) throws Exception {
