@@ -107,4 +107,17 @@ public interface WebViewListener
 	 * 收到网页标题
 	 */
 	void onReceivedTitle(WebView view, String title);
+
+	/**
+	 * The page names the JavaScript handlers of the title's back and close buttons (the cashier desk's
+	 * web page; "3" as the back handler hides the back button).
+	 */
+	default void setNavigationHandlers(String backHandler, String closeHandler) {
+	}
+
+	/**
+	 * The page names the JavaScript handler of the title's finish button, or the URL of its result page.
+	 */
+	default void setFinishHandler(String finishHandler, String resultUrl) {
+	}
 }

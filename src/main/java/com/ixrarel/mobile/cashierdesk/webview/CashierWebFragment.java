@@ -62,7 +62,7 @@ import org.json.JSONObject;
 /**
  * 收银台的网页界面。
  */
-public class CashierWebFragment extends Fragment implements View.OnClickListener, WebViewListener
+public class CashierWebFragment extends android.support.v4.b.i_2 implements View.OnClickListener, WebViewListener
 {
 
     ValueCallback<Uri[]> uploadMessageAboveL;//5.0以上的选取照片回调
@@ -116,7 +116,7 @@ public class CashierWebFragment extends Fragment implements View.OnClickListener
 
     @Override public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        webviewPanel.setWebViewListener(this);
+        webviewPanel.setContentFragment(this);
         bindClickListeners(); //绑定事件
         parseIntent();
         loadUrl(currentUrl);
@@ -244,7 +244,7 @@ public class CashierWebFragment extends Fragment implements View.OnClickListener
 
         // webview重新加载
         else if (v.getId() == R.id.detail_webview_error) {
-            JinWebview inner = (JinWebview) webviewPanel.getRefreshableView();
+            JinWebView inner = (JinWebView) webviewPanel.getRefreshableView();
             inner.reload();
         }
     }
@@ -260,9 +260,9 @@ public class CashierWebFragment extends Fragment implements View.OnClickListener
                     intent.putExtra("data_key_rtn_url", showUrl);
                     getActivity().setResult(Activity.RESULT_OK, intent);
                     getActivity().finish();
-                } else if (((JinWebview) webviewPanel.getRefreshableView()).canGoBack()) {
-                    ((JinWebview) webviewPanel.getRefreshableView()).goBack();
-                    WebBackForwardList list = ((JinWebview) webviewPanel.getRefreshableView()).copyBackForwardList();
+                } else if (((JinWebView) webviewPanel.getRefreshableView()).canGoBack()) {
+                    ((JinWebView) webviewPanel.getRefreshableView()).goBack();
+                    WebBackForwardList list = ((JinWebView) webviewPanel.getRefreshableView()).copyBackForwardList();
                     for (int i = 0; i < list.getSize(); i++) {
                         WebHistoryItem item = list.getItemAtIndex(i);
                         Logger.d("WebviewFragment", "Original=" + item.getOriginalUrl() + "  ---  url=" + item.getUrl(), new Object[0]);
@@ -309,6 +309,18 @@ public class CashierWebFragment extends Fragment implements View.OnClickListener
 
     }
 
+    @Override
+    public void onLoadResource(WebView view, String url) {
+    }
+
+    @Override
+    public void onClearCredentials(String hostname, String realm) {
+    }
+
+    @Override
+    public void onSaveCredentials(String host, String username) {
+    }
+
     void openCamera() {
 
         String state = Environment.getExternalStorageState();
@@ -317,7 +329,7 @@ public class CashierWebFragment extends Fragment implements View.OnClickListener
             ToastUtil.show(getContext(), R.string.IDS_COMPAN_PAN_00037);
         } else {
             String dir = "/temp/Image/";
-            String rawPath = AppUtils.BASE_DIR + dir;
+            String rawPath = AppUtils.baseDir + dir;
             String fileName = "photo" + System.currentTimeMillis();
             String captureFilln = "ixrarel" + fileName + ".jpg";
             StringUtils.makeDirs(rawPath);//创建文件夹
@@ -507,7 +519,7 @@ public class CashierWebFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public boolean onDownloadStart(String url, String userAgent, String contentDisposition, String fileName, long size) {
+    public boolean shouldStartDownload(String url, String userAgent, String contentDisposition, String fileName, long size) {
         return false;
     }
 
@@ -670,9 +682,9 @@ public class CashierWebFragment extends Fragment implements View.OnClickListener
 
         // 判断关闭按钮的显示与隐藏：完成按钮不可见且可以后退时显示
         if (finishText.getVisibility() != View.VISIBLE &&
-                (((JinWebview) webviewPanel.getRefreshableView()).canGoBack() ||
-                        ((((JinWebview) webviewPanel.getRefreshableView()).copyBackForwardList()) != null &&
-                                ((JinWebview) webviewPanel.getRefreshableView()).copyBackForwardList().getSize() > 1))) {
+                (((JinWebView) webviewPanel.getRefreshableView()).canGoBack() ||
+                        ((((JinWebView) webviewPanel.getRefreshableView()).copyBackForwardList()) != null &&
+                                ((JinWebView) webviewPanel.getRefreshableView()).copyBackForwardList().getSize() > 1))) {
             closeText.setVisibility(View.VISIBLE);
         } else {
             closeText.setVisibility(View.INVISIBLE);
@@ -691,7 +703,7 @@ public class CashierWebFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
+    public boolean onKeyEvent(WebView view, KeyEvent event) {
         return false;
     }
 
@@ -718,7 +730,7 @@ public class CashierWebFragment extends Fragment implements View.OnClickListener
                 if (!TextUtils.isEmpty(urlPrefix) && !urlPrefix.endsWith("/")) {
                     urlPrefix += "/";
                 }
-                ApiClient.getInstance(CashierWebFragment.this.getContext()).getPlatformService(urlPrefix).init();
+                ApiClient.getInstance(CashierWebFragment.this.getContext()).getPlatformService(urlPrefix).authenticate();
             }
         });
     }

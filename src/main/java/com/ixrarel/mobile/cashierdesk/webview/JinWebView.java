@@ -88,7 +88,7 @@ public class JinWebView extends WebView
         webChromeClient = new JinWebChromeClient(host, getContext());
         jsInterface = new WebViewJsInterface(this);
         this.setWebViewClient(new JinWebViewClient(host, getContext()));
-        this.setWebChromeClient(fragment.new ChromeClient());
+        this.setWebChromeClient(fragment.new CashierChromeClient());
         jsInterface.setCallback(host);
         this.addJavascriptInterface(jsInterface, "IxrarelWebJavaScriptInterface");        
     }

@@ -12,7 +12,6 @@ import android.view.Window;
 import com.talrabex.event.EventParams;
 import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
-import com.ixrarel.android.uiframwork.utils.DialogHelper;
 import com.ixrarel.mobile.cashierdesk.R;
 import com.talrabex.agent.StatAgent;
 
@@ -78,8 +77,8 @@ public class JinWebviewActivity extends JUIBaseActivity
     {
         if (dialog == null)
         {
-            dialog = DialogHelper.instance.createConfirmDialog(this, 0, 0);
-            dialog.setCancelEnabled(false);
+            dialog = new ConfirmDialog(this);
+            dialog.disableCancel();
             View.OnClickListener listener = new View.OnClickListener()
             {
                 @Override
@@ -87,18 +86,18 @@ public class JinWebviewActivity extends JUIBaseActivity
                 {
                     if (v.getId() == R.id.dialog_button_ok)
                     {
-                        DialogHelper.instance.dismissDialog(JinWebviewActivity.this.dialog);
+                        JinWebviewActivity.this.dialog.dismiss();
                     }
                 }
             };
             dialog.setCanceledOnTouchOutside(false);
-            dialog.setButtonListener(listener);
+            dialog.setOkListener(listener);
         }
         dialog.setTitleText(R.string.cashierdesk_dialog_declare);
-        dialog.setOkButtonText(R.string.cashierdesk_dialog_know);
+        dialog.setOkText(R.string.cashierdesk_dialog_know);
         String message = String.format(getResources().getString(R.string.cashierdesk_dialog_content), content);
         dialog.setMessage(message);
-        dialog.showSingleButton();
+        dialog.setCancelVisible(false);
         dialog.show();
     }
     

@@ -25,10 +25,10 @@ public class P2RJinWebview extends PullToRefreshBase
     
     /** 
      * 
-     * @see com.ixrarel.android.uiframwork.gridview.PullToRefreshBase#init(android.content.Context, android.util.AttributeSet)
+     * @see com.ixrarel.android.uiframwork.gridview.PullToRefreshBase#createRefreshableView(android.content.Context, android.util.AttributeSet)
      */
     @Override
-    protected View init(Context context, AttributeSet attrs)
+    protected View createRefreshableView(Context context, AttributeSet attrs)
     {
         return createWebView(context, attrs);
     }
@@ -88,7 +88,7 @@ public class P2RJinWebview extends PullToRefreshBase
     public P2RJinWebview(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        getHeaderLayout().getInnerLayout().setVisibility(View.INVISIBLE);
+        getHeaderLayout().getHeaderView().setVisibility(View.INVISIBLE);
         setPullToRefreshEnabled(false);
     }
     

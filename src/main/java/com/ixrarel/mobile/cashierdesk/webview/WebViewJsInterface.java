@@ -65,13 +65,13 @@ public class WebViewJsInterface {
                         // ignored.
                         switch (type) {
                         case 1:
-                            callback.onBackButton(value, "");
+                            callback.setNavigationHandlers(value, "");
                             break;
                         case 2:
-                            callback.onBackButton("", value);
+                            callback.setNavigationHandlers("", value);
                             break;
                         case 3:
-                            callback.onBackButton("3", "");
+                            callback.setNavigationHandlers("3", "");
                             break;
                         default:
                             break;
@@ -90,10 +90,10 @@ public class WebViewJsInterface {
                         // Close accepts only actions 1 and 2. Unlike back, it has no action 3.
                         switch (type) {
                         case 1:
-                            callback.onCloseButton(value, "");
+                            callback.setFinishHandler(value, "");
                             break;
                         case 2:
-                            callback.onCloseButton("", value);
+                            callback.setFinishHandler("", value);
                             break;
                         default:
                             break;

@@ -1,0 +1,52 @@
+package com.ixrarel.mobile.cashierdesk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.ixrarel.mobile.cashierdesk.webview.JinWebviewActivity;
+import com.ixrarel.mobile.cashierdesk.webview.P2RJinWebview;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The cashier desk, opened by the action that the web views' cashier links start: its page is loaded with the
+ * client mark, the provider is named, and the provider's declaration is shown first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CashierDeskTest {
+
+    @Test
+    public void opensThePageWithClientMarkProviderAndDeclaration() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("com.ixrarel.mobile.cashierdesk.JinWebviewActivity")
+                .putExtra("data_key_url", "http://127.0.0.1:18480/platform/pay/index.html")
+                .putExtra("data_key_dialog_content", "Shop One");
+        ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+        assertEquals(JinWebviewActivity.class.getName(), resolved.activityInfo.name);
+
+        JinWebviewActivity activity = Robolectric.buildActivity(JinWebviewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        P2RJinWebview panel = activity.findViewById(R.id.detail_webview_panel);
+        WebView web = (WebView) panel.getRefreshableView();
+        assertEquals("http://127.0.0.1:18480/platform/pay/index.html?client=mga", shadowOf(web).getLastLoadedUrl());
+        assertEquals("This page is provided by 127.0.0.1",
+                ((TextView) activity.findViewById(R.id.detail_webview_provider_name)).getText().toString());
+        Dialog declaration = ShadowDialog.getLatestDialog();
+        assertTrue(declaration.isShowing());
+    }
+}
