@@ -2,10 +2,14 @@ package com.ixrarel.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
+import com.ixrarel.push.channel.GetuiChannel;
 import com.ixrarel.push.channel.HuaweiChannel;
+import com.ixrarel.push.channel.PushChannelManager;
 import com.ixrarel.push.channel.XiaomiChannel;
 import com.ixrarel.push.util.PushPreferences;
 import com.ixrarel.push.receiver.XiaomiReceiver;
@@ -18,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The push channels' tokens: kept from the SDK's register result, dropped on unregister. */
+/** The push channels' tokens: kept from the SDK's register result (through the app's receivers), dropped on unregister. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTokenTest {
 
@@ -35,5 +39,21 @@ public class PushTokenTest {
         assertEquals("hw-7", huawei.getToken(context));
         huawei.unregister(context);
         assertNull(huawei.getToken(context));
+    }
+
+    @Test
+    public void getuiChannelTakesTheClientIdThatItsReceiverGets() {
+        Context context = RuntimeEnvironment.getApplication();
+        PushChannelManager.setPrivatizationEnabled(context, false);
+        PushChannelManager.setGetuiEnabled(context, true);
+
+        PushChannelManager.register(context);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, PushChannelManager.getChannelType(context));
+        String token = PushChannelManager.getToken(context);
+        assertEquals(32, token.length());
+        PushChannelManager.unregister(context);
+        assertNull(new GetuiChannel().getToken(context));
     }
 }
