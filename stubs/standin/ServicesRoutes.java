@@ -24,7 +24,8 @@ import java.util.Map;
  * ({@link PushSocketStandIn}, started with these routes) accepts; no source is error 400 {"error":{"params"}}.
  * The tracking upload (data-collect): POST /collect/ with a JSON array of events (gzip or plain) keeps each event
  * that names its actionTag and answers {"isSuccessed":"Y","count"}; a body that is no such array is
- * {"isSuccessed":"N","errMessage"}.
+ * {"isSuccessed":"N","errMessage"}. The stat agent's frame to the same address (a topic and a gzip'd JSON array of
+ * records, each length-prefixed) is kept per topic and answered the same way.
  */
 public final class ServicesRoutes implements StandInServer.Routes {
 
@@ -47,6 +48,9 @@ public final class ServicesRoutes implements StandInServer.Routes {
         JsonObject out = new JsonObject();
         try {
             byte[] body = req.body;
+            if (body.length > 4 && body[0] == 0 && body[1] == 0) {
+                return statFrame(body);
+            }
             if (body.length > 1 && (body[0] & 0xff) == 0x1f && (body[1] & 0xff) == 0x8b) {
                 body = StandInServer.readAll(new GZIPInputStream(new ByteArrayInputStream(body)));
             }
@@ -66,6 +70,33 @@ public final class ServicesRoutes implements StandInServer.Routes {
             out.addProperty("isSuccessed", "N");
             out.addProperty("errMessage", String.valueOf(e.getMessage()));
         }
+        return StandInServer.Reply.json(out.toString());
+    }
+
+    /** The statistics batches received (the stat agent's upload), as {"topic","records"}, oldest first. */
+    public static final List<JsonObject> STATS = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /**
+     * The stat agent's frame: a length (four bytes, high first) and {"topic"}, then a length and the gzip'd batch
+     * (a JSON array of records).
+     */
+    private static StandInServer.Reply statFrame(byte[] frame) throws Exception {
+        java.nio.ByteBuffer in = java.nio.ByteBuffer.wrap(frame);
+        byte[] head = new byte[in.getInt()];
+        in.get(head);
+        byte[] gz = new byte[in.getInt()];
+        in.get(gz);
+        JsonObject topic = JsonParser.parseString(new String(head, StandardCharsets.UTF_8)).getAsJsonObject();
+        String text = new String(StandInServer.readAll(new GZIPInputStream(new ByteArrayInputStream(gz))),
+                StandardCharsets.UTF_8);
+        JsonArray records = JsonParser.parseString(text).getAsJsonArray();
+        JsonObject batch = new JsonObject();
+        batch.addProperty("topic", topic.get("topic").getAsString());
+        batch.add("records", records);
+        STATS.add(batch);
+        JsonObject out = new JsonObject();
+        out.addProperty("isSuccessed", "Y");
+        out.addProperty("count", records.size());
         return StandInServer.Reply.json(out.toString());
     }
 
