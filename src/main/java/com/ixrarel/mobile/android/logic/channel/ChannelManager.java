@@ -90,7 +90,7 @@ public class ChannelManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        Envelope<ArrayList<JMOChannel>> envelope = new Envelope.EnvelopeBuilder<ArrayList<JMOChannel>>()
+                        Envelope<Object, ArrayList<JMOChannel>> envelope = new Envelope.EnvelopeBuilder<Object, ArrayList<JMOChannel>>()
                                 .withIndex(-1).build();
                         EventBus.getInstance().post(envelope, "channellist_third_update");
                     }
@@ -109,7 +109,7 @@ public class ChannelManager {
                             return;
                         }
                         if (value.getList().size() == 0) {
-                            Envelope<ArrayList<JMOChannel>> envelope = new Envelope.EnvelopeBuilder<ArrayList<JMOChannel>>()
+                            Envelope<Object, ArrayList<JMOChannel>> envelope = new Envelope.EnvelopeBuilder<Object, ArrayList<JMOChannel>>()
                                     .withIndex(0).withExtra(new ArrayList<JMOChannel>()).build();
                             EventBus.getInstance().post(envelope, "channellist_third_update");
                             // An empty list still posts an empty result so the UI can clear its
@@ -120,7 +120,7 @@ public class ChannelManager {
 
                         ArrayList<ChannelThirdInfo> list = value.getList();
                         ArrayList<JMOChannel> temp = mergeChannelList(list, value.getVersion());
-                        Envelope<ArrayList<JMOChannel>> envelope = new Envelope.EnvelopeBuilder<ArrayList<JMOChannel>>()
+                        Envelope<Object, ArrayList<JMOChannel>> envelope = new Envelope.EnvelopeBuilder<Object, ArrayList<JMOChannel>>()
                                 .withIndex(0).withExtra(temp).build();
                         EventBus.getInstance().post(envelope, "channellist_third_update");
                     }
@@ -195,7 +195,7 @@ public class ChannelManager {
 
         thirdParty.setNames(nameStr);
         thirdParty.setImgVersion(channelThirdInfo.getImage().getVersion());
-        thirdParty.setImgUrl(channelThirdInfo.getImage().getUrl());
+        thirdParty.setImgUrl(channelThirdInfo.getImage().getDownloadUrl());
         thirdParty.setImgMd5(channelThirdInfo.getImage().getMd5());
         thirdParty.setImgDownloadFlag(imgDownloadFlag);
         thirdParty.setAppVer(channelThirdInfo.getAppInfo().getAppVer());
@@ -217,7 +217,7 @@ public class ChannelManager {
                 .c(new b_2<List<JMOChannel>>() {
                     @Override
                     public void call(List<JMOChannel> jmoChannels) {
-                        Envelope<List<JMOChannel>> envelope = new Envelope.EnvelopeBuilder<List<JMOChannel>>().withIndex(0)
+                        Envelope<Object, List<JMOChannel>> envelope = new Envelope.EnvelopeBuilder<Object, List<JMOChannel>>().withIndex(0)
                                 .withExtra(jmoChannels).build();
                         EventBus.getInstance().post(envelope, "channellist_third_update");
                     }
@@ -413,7 +413,7 @@ public class ChannelManager {
             channelStore.setRecordFlag(channel.appID, 1);
 
             //抛消息
-            Envelope<JMOChannel> envelope = new Envelope.EnvelopeBuilder<JMOChannel>()
+            Envelope<Object, JMOChannel> envelope = new Envelope.EnvelopeBuilder<Object, JMOChannel>()
                     .withIndex(0).withExtra(channel).build();
             EventBus.getInstance().post(envelope, "channellist_third_img_update");
         } catch (Exception e) {

@@ -184,11 +184,11 @@ public class FriendManager extends BaseManager {
 
             // The same full user list is posted both as the friend list and, after getAllContacts,
             // as the all-contacts event.
-            Envelope<Object> userEvent = new Envelope<>(null, 0, 0, ChatDataManager.getInstance().getUsers().values());
+            Envelope<Object, Object> userEvent = new Envelope<>(null, 0, 0, ChatDataManager.getInstance().getUsers().values());
             EventBus.getInstance().post(userEvent, "event_friend_list");
             ChatDataManager.getInstance().getAllContacts();
             EventBus.getInstance().post(userEvent, "event_contact_getallinfo");
-            Envelope<Object> addEvent = new Envelope<>(null, 0, 0, e);
+            Envelope<Object, Object> addEvent = new Envelope<>(null, 0, 0, e);
             EventBus.getInstance().post(addEvent, "event_friend_add");
 
             FriendApplyItem data = new FriendApplyItem();
@@ -201,7 +201,7 @@ public class FriendManager extends BaseManager {
             friendDao.setRange(data.jid, data.direction, data.flags);
             friendDao.setIntValue(contact.jid, 2);
 
-            Envelope<Object> invite = new Envelope<>(null, 0, 0, data);
+            Envelope<Object, Object> invite = new Envelope<>(null, 0, 0, data);
             EventBus.getInstance().post(invite, "event_friend_acceptinvite");
 
             // The old key is read later at 189, after it has been overwritten here. In the other
@@ -265,7 +265,7 @@ public class FriendManager extends BaseManager {
                     remove.jid = user2.jid;
                     friendDao.setRange(remove.jid, remove.state, remove.flags);
 
-                    Envelope<Object> removeevent = new Envelope<>(null, 0, 0, remove);
+                    Envelope<Object, Object> removeevent = new Envelope<>(null, 0, 0, remove);
                     EventBus.getInstance().post(removeevent, "event_friend_acceptinvite");
                     friendDao.setIntValue(user2.jid, 1);
                 } else if ("remove_me".equals(t)) {
@@ -273,7 +273,7 @@ public class FriendManager extends BaseManager {
                     friendDao.saveEntry(DataMapper.toUserEntity(user2));
                 }
                 settings.setIndexName(18, msg.location.sessionKey);
-                Envelope<Object> userEvent = new Envelope<>(null, 0, 0, user2);
+                Envelope<Object, Object> userEvent = new Envelope<>(null, 0, 0, user2);
                 EventBus.getInstance().post(userEvent, "event_friend_remove");
 
                 if (!lastSessionKey.equals(msg.location.sessionId)) {
@@ -293,10 +293,10 @@ public class FriendManager extends BaseManager {
                     user.displayName = cont.name;
                     friendDao.saveEntry(DataMapper.toUserEntity(user));
                     friendDao.setIntValue(cont.jid, 0);
-                    Envelope<Object> userEvent = new Envelope<>(null, 0, 0, user);
+                    Envelope<Object, Object> userEvent = new Envelope<>(null, 0, 0, user);
                     EventBus.getInstance().post(userEvent, "event_friend_update");
                 }
-                Envelope<Object> userEvent = new Envelope<>(null, 0, 0, ChatDataManager.getInstance().getUsers().values());
+                Envelope<Object, Object> userEvent = new Envelope<>(null, 0, 0, ChatDataManager.getInstance().getUsers().values());
                 EventBus.getInstance().post(userEvent, "event_friend_list");
             }
             if (!lastSessionKey.equals(msg.location.sessionId)) {
@@ -328,10 +328,10 @@ public class FriendManager extends BaseManager {
                 } else if (user2.getLevel() == 4 || user2.getLevel() == 2) {
                     friendDao.setIntValue(cont.jid, 1);
                 }
-                Envelope<Object> userEvent = new Envelope<>(null, 0, 0, user2);
+                Envelope<Object, Object> userEvent = new Envelope<>(null, 0, 0, user2);
                 EventBus.getInstance().post(userEvent, "event_friend_update");
             }
-            Envelope<Object> userEvent = new Envelope<>(null, 0, 0, ChatDataManager.getInstance().getUsers().values());
+            Envelope<Object, Object> userEvent = new Envelope<>(null, 0, 0, ChatDataManager.getInstance().getUsers().values());
             EventBus.getInstance().post(userEvent, "event_friend_list");
             if (!lastSessionKey.equals(msg.location.sessionId)) {
                 callback.pollFriendList(msg.location.sessionKey);
@@ -359,10 +359,10 @@ public class FriendManager extends BaseManager {
                     friendDao.saveEntry(DataMapper.toUserEntity(user2));
                 }
 
-                Envelope<Object> userEvent = new Envelope<>(null, 0, 0, user2);
+                Envelope<Object, Object> userEvent = new Envelope<>(null, 0, 0, user2);
                 EventBus.getInstance().post(userEvent, "event_friend_update");
             }
-            Envelope<Object> userEvent = new Envelope<>(null, 0, 0, ChatDataManager.getInstance().getUsers().values());
+            Envelope<Object, Object> userEvent = new Envelope<>(null, 0, 0, ChatDataManager.getInstance().getUsers().values());
             EventBus.getInstance().post(userEvent, "event_friend_list");
             if (!lastSessionKey.equals(msg.location.sessionId)) {
                 callback.pollFriendList(msg.location.sessionKey);
@@ -455,7 +455,7 @@ public class FriendManager extends BaseManager {
 
                 this.updateUserMark(invite.recordId, invite.jid, false);
 
-                Envelope<Object> ev = new Envelope.EnvelopeBuilder<>().withExtra(invite).withLabel("event_friendmsg_notify").build();
+                Envelope<Object, Object> ev = new Envelope.EnvelopeBuilder<>().withExtra(invite).withLabel("event_friendmsg_notify").build();
                 EventBus.getInstance().post(ev, "event_common_tag");
 
                 saveInviteMessage(newInvite, invite);
@@ -495,7 +495,7 @@ public class FriendManager extends BaseManager {
                 user2.companyInfo = company;
                 ChatDataManager.getInstance().getUsers().put(user2.jid, user2);
 
-                Envelope<Object> userEvent = new Envelope<>(null, 0, 0, ChatDataManager.getInstance().getUsers().values());
+                Envelope<Object, Object> userEvent = new Envelope<>(null, 0, 0, ChatDataManager.getInstance().getUsers().values());
                 EventBus.getInstance().post(userEvent, "event_friend_list");
                 ChatDataManager.getInstance().getAllContacts();
                 EventBus.getInstance().post(userEvent, "event_contact_getallinfo");
@@ -507,7 +507,7 @@ public class FriendManager extends BaseManager {
                 data.time = DateUtils2.nowMillis() + AppUtils.timestamp;
                 friendDao.setRange(data.jid, data.state, data.flags);
 
-                Envelope<Object> invite = new Envelope<>(null, 0, 0, data);
+                Envelope<Object, Object> invite = new Envelope<>(null, 0, 0, data);
                 EventBus.getInstance().post(invite, "event_friend_acceptinvite");
 
                 settings.setIndexName(18, msg.sessionKey);
@@ -530,7 +530,7 @@ public class FriendManager extends BaseManager {
                 messageDao.updateAttachment(m, chat.direction);
                 chat.recordId = m.getRecordId();
 
-                Envelope<Object> ev = new Envelope.EnvelopeBuilder<>().withLabel("event_friend_other_accept_notify").withExtra(data).build();
+                Envelope<Object, Object> ev = new Envelope.EnvelopeBuilder<>().withLabel("event_friend_other_accept_notify").withExtra(data).build();
                 EventBus.getInstance().post(ev, "event_common_tag");
 
                 callback.deleteFriendMsg(msg.requestId);
@@ -604,7 +604,7 @@ public class FriendManager extends BaseManager {
             }
         }
         if (user != null) {
-            Envelope<Object> vcardEnvelope = new Envelope<>(user, ec, e2, vcard);
+            Envelope<Object, Object> vcardEnvelope = new Envelope<>(user, ec, e2, vcard);
             EventBus.getInstance().post(vcardEnvelope, "event_friend_vcard");
             // The same result is posted both by name and by numeric code 96.
             EventBus.getInstance().postCoded((short) 96, user, ec, e2, vcard);
@@ -614,7 +614,7 @@ public class FriendManager extends BaseManager {
     public void onCropResult(Object user, Object data, int ec, int e2) {
         // A user that is not a String throws ClassCastException here.
         CompanyRecord c = this.cropAvatar((String) user, data);
-        Envelope<Object> cropevent = new Envelope<>(user, ec, e2, c);
+        Envelope<Object, Object> cropevent = new Envelope<>(user, ec, e2, c);
         EventBus.getInstance().post(cropevent, "event_friend_crop");
         EventBus.getInstance().postCoded((short) 99, user, ec, e2, c);
     }
@@ -750,7 +750,7 @@ public class FriendManager extends BaseManager {
                         }
                         syncer.submitTask(ChatDataManager.getInstance().getUsers().values(), 2);
                     }
-                    Envelope<Object> userEvent = new Envelope<>(null, 0, 0, ChatDataManager.getInstance().getUsers().values());
+                    Envelope<Object, Object> userEvent = new Envelope<>(null, 0, 0, ChatDataManager.getInstance().getUsers().values());
                     ChatDataManager.getInstance().getAllContacts();
                     EventBus.getInstance().post(userEvent, "event_friend_list");
                     EventBus.getInstance().post(userEvent, "event_contact_getallinfo");
@@ -788,7 +788,7 @@ public class FriendManager extends BaseManager {
                 }
                 detail.status = 1;
             }
-            Envelope<Object> userEvent = new Envelope<>(null, ec, e2, detail);
+            Envelope<Object, Object> userEvent = new Envelope<>(null, ec, e2, detail);
             EventBus.getInstance().post(userEvent, "event_friend_request");
         }
     }
@@ -796,7 +796,7 @@ public class FriendManager extends BaseManager {
     public void acceptInvite(FriendApplyItem item) {
         item.state = 1;
         friendDao.setRange(item.jid, item.state, item.flags);
-        Envelope<Object> invite = new Envelope<>(null, 0, 0, item);
+        Envelope<Object, Object> invite = new Envelope<>(null, 0, 0, item);
         EventBus.getInstance().post(invite, "event_friend_acceptinvite");
         callback.acceptFriendRequest(item);
         // The main session is refreshed for every invite not of direction 2, and the pending count
@@ -831,7 +831,7 @@ public class FriendManager extends BaseManager {
                 }
             }
             friendDao.setRange(item.jid, item.state, item.flags);
-            Envelope<Object> invite = new Envelope<>(null, ec, e2, item);
+            Envelope<Object, Object> invite = new Envelope<>(null, ec, e2, item);
             EventBus.getInstance().post(invite, "event_friend_acceptinvite");
             callback.deleteFriendMsg(item.requestId);
         }
@@ -848,7 +848,7 @@ public class FriendManager extends BaseManager {
                 user = new ExtendedEntry();
                 user.jid = jid;
             }
-            Envelope<Object> userEvent = new Envelope<>(jid, 0, result, user);
+            Envelope<Object, Object> userEvent = new Envelope<>(jid, 0, result, user);
             EventBus.getInstance().post(userEvent, "event_friend_remove");
         }
     }
@@ -862,7 +862,7 @@ public class FriendManager extends BaseManager {
     }
 
     public void onFriendSearch(Object user, Object data, int ec, int e2) {
-        Envelope<Object> ev = new Envelope<>(user, ec, e2, data);
+        Envelope<Object, Object> ev = new Envelope<>(user, ec, e2, data);
         EventBus.getInstance().post(ev, "event_friend_search");
     }
 
@@ -929,7 +929,7 @@ public class FriendManager extends BaseManager {
             contactTemp.addAll(waitUpload);
 
             this.sortFriends(contactTemp);
-            Envelope<Object> userEvent = new Envelope<>(null, 0, 0, contactTemp);
+            Envelope<Object, Object> userEvent = new Envelope<>(null, 0, 0, contactTemp);
             EventBus.getInstance().post(userEvent, "event_mobilefriend_all");
 
             // Deletions are left out of the total, because the completion checks only count update
@@ -952,7 +952,7 @@ public class FriendManager extends BaseManager {
             }
             contactTemp.addAll(good);
             this.sortFriends(contactTemp);
-            Envelope<Object> userEvent = new Envelope<>(null, 0, 0, contactTemp);
+            Envelope<Object, Object> userEvent = new Envelope<>(null, 0, 0, contactTemp);
             EventBus.getInstance().post(userEvent, "event_mobilefriend_all");
             EventBus.getInstance().post(userEvent, "event_friend_upload_mobile");
         }
@@ -990,7 +990,7 @@ public class FriendManager extends BaseManager {
         }
         if (errcode != 0) {
             Logger.errorf("batchMobileFriend--errror", new Object[0]);
-            Envelope<Object> userEvent2 = new Envelope<>(null, errcode, 0, null);
+            Envelope<Object, Object> userEvent2 = new Envelope<>(null, errcode, 0, null);
             EventBus.getInstance().post(userEvent2, "event_mobilefriend_update");
         }
     }
@@ -1027,7 +1027,7 @@ public class FriendManager extends BaseManager {
                 uploadedFriends = new ArrayList<>();
             }
             uploadedFriends.addAll(list);
-            Envelope<Object> userEvent = new Envelope<>(null, 0, 0, good);
+            Envelope<Object, Object> userEvent = new Envelope<>(null, 0, 0, good);
             EventBus.getInstance().post(userEvent, "event_mobilefriend_update");
             if (uploadedFriends.size() >= 500 || uploadedFriends.size() == mobileFriendTotal) {
                 EventBus.getInstance().post(userEvent, "event_friend_upload_mobile");
@@ -1045,7 +1045,7 @@ public class FriendManager extends BaseManager {
                 uploadedFriends = null;
             }
         } else {
-            Envelope<Object> userEvent = new Envelope<>(null, ec, e2, null);
+            Envelope<Object, Object> userEvent = new Envelope<>(null, ec, e2, null);
             EventBus.getInstance().post(userEvent, "event_mobilefriend_update");
             EventBus.getInstance().post(userEvent, "event_friend_upload_mobile");
         }
@@ -1095,7 +1095,7 @@ public class FriendManager extends BaseManager {
                 uploadedFriends = new ArrayList<>();
             }
             uploadedFriends.addAll(list);
-            Envelope<Object> userEvent = new Envelope<>(null, 0, 0, good);
+            Envelope<Object, Object> userEvent = new Envelope<>(null, 0, 0, good);
             EventBus.getInstance().post(userEvent, "event_mobilefriend_update");
             if (uploadedFriends.size() >= 500 || uploadedFriends.size() == mobileFriendTotal) {
                 EventBus.getInstance().post(userEvent, "event_friend_upload_mobile");
@@ -1112,7 +1112,7 @@ public class FriendManager extends BaseManager {
                 uploadedFriends = null;
             }
         } else {
-            Envelope<Object> userEvent = new Envelope<>(null, ec, e2, null);
+            Envelope<Object, Object> userEvent = new Envelope<>(null, ec, e2, null);
             EventBus.getInstance().post(userEvent, "event_mobilefriend_update");
             EventBus.getInstance().post(userEvent, "event_friend_upload_mobile");
         }
@@ -1240,7 +1240,7 @@ public class FriendManager extends BaseManager {
             // When from is 0 the stored flag is 0; otherwise it is the value of to.
             int flags = (data.from == 0) ? 0 : data.to;
             settings.setIndexName(19, String.valueOf(flags));
-            Envelope<Object> userEvent = new Envelope<>(null, 0, 0, flags);
+            Envelope<Object, Object> userEvent = new Envelope<>(null, 0, 0, flags);
             EventBus.getInstance().post(userEvent, "event_friend_setup_update");
         }
     }
@@ -1260,7 +1260,7 @@ public class FriendManager extends BaseManager {
 
         }
         settings.setIndexName(19, String.valueOf(result));
-        Envelope<Object> userEvent = new Envelope<>(null, 0, 0, result);
+        Envelope<Object, Object> userEvent = new Envelope<>(null, 0, 0, result);
         EventBus.getInstance().post(userEvent, "event_friend_setup_update");
     }
 
@@ -1270,7 +1270,7 @@ public class FriendManager extends BaseManager {
         } else if (e2 == 3) {
             friendDao.setIntValue((String) user, 0);
         }
-        Envelope<Object> userEvent = new Envelope<>(user, ec, e2, data);
+        Envelope<Object, Object> userEvent = new Envelope<>(user, ec, e2, data);
         EventBus.getInstance().post(userEvent, "event_friend_manafge_add");
     }
 
