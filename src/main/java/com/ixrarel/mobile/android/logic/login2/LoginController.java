@@ -70,7 +70,7 @@ import com.ixrarel.mobile.android.model.TransferConfig;
 import com.ixrarel.mobile.android.model.TreeNode;
 import com.ixrarel.mobile.android.network.ProxySettings;
 import com.ixrarel.mobile.android.envelope.Envelope;
-import com.ixrarel.mobile.android.preference.PreferenceProvider;
+import com.ixrarel.mobile.android.storage.SecureStorage;
 import com.ixrarel.mobile.android.i18n.LocalizedStrings;
 import com.ixrarel.mobile.android.support.ConnectionState;
 import com.ixrarel.mobile.android.support.ItemHelper;
@@ -1702,7 +1702,7 @@ public class LoginController {
         // A change in window size clears the stored "ChatFirstRevoke" preference before the new
         // limit is applied.
         if (AppUtils.getSize_RSS() != object.windowSize) {
-            PreferenceProvider.getInstance(this.context).remove("ChatFirstRevoke");
+            SecureStorage.getInstance(this.context).remove("ChatFirstRevoke");
         }
         AppUtils.setMode((byte) (object.verifyHash ? 1 : 0));
         AppUtils.setSize_RSS(object.windowSize);

@@ -8,11 +8,11 @@ import android.content.Intent;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.patch.AppHelper;
 import com.ixrarel.mobile.android.patch.PatchApplication;
-import com.ixrarel.mobile.android.prefs.LoginInfo;
-import com.ixrarel.mobile.android.prefs.PreferenceProvider;
+import com.ixrarel.mobile.android.storage.LoginInfo;
+import com.ixrarel.mobile.android.storage.SecureStorage;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
-import com.tracker.core.EventTracker;
-import com.tracker.event.EventParams;
+import com.talrabex.agent.StatAgent;
+import com.talrabex.event.EventParams;
 
 /**
  * Runs when a push notification is tapped: opens the wrapped activity intent, then records a click
@@ -35,19 +35,19 @@ public class PushNotificationClickReceiver extends BroadcastReceiver {
         }
         PatchApplication app = AppHelper.getApplication();
         if (app != null) {
-            EventTracker.init(app);
-            LoginInfo loginInfo = LoginInfo.parse(PreferenceProvider.getInstance(context).getString("LoginInfo"));
+            StatAgent.init(app);
+            LoginInfo loginInfo = LoginInfo.parse(SecureStorage.getInstance(context).getString("LoginInfo"));
             // With no saved login the array stays two nulls, so cid and uid are built from null
             // values.
             String[] arr = new String[2];
             if (loginInfo != null) {
                 arr = StringUtils.splitJid(loginInfo.getAccount());
             }
-            EventTracker.trackEvent((byte) 8,
+            StatAgent.track((byte) 8,
                     new EventParams().put
                             ("cid", CommonUtils.getAccountDomain(arr[1]))
                             .put("uid", CommonUtils.getAccountUserId(arr[0]))
-                            .put("event_stamp", EventTracker.getTimestamp())
+                            .put("event_stamp", StatAgent.getTimestamp())
                             .put("product_tag", "system_notify")
                             .put("event_id", "open_app")
                             .put("event_entrance", "push_server")
