@@ -16,6 +16,8 @@ import com.ixrarel.qrcode.model.QrCodeStrResult;
 import com.ixrarel.qrcode.model.QrUrlResult;
 import com.ixrarel.qrcode.model.UrlListResult;
 
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 
 /**
@@ -86,7 +88,7 @@ public class QrCodeConverter {
             return result;
         }
 
-        String infoStr = "";
+        JsonObject infoStr = null;
         // The payload type is chosen by qrType. Both corp_vcard and user_vcard parse into
         // ContactInfo, and an unrecognized qrType makes this return null.
         if ("corp_vcard".equals(qrCodeInfo.getQrType())

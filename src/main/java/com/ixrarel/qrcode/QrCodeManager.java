@@ -61,7 +61,7 @@ public class QrCodeManager {
 		this.appContext = context.getApplicationContext();
 
 		//拿去配置文件里存放的服务器请求类型和地址值
-		String filterHost = UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getQrCodeHost();
+		String filterHost = UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getQrGw();
 		//初始化api接口提供类
 		qrApi = ApiClient.getInstance(context).getQrCodeApiService(
 				filterHost
@@ -232,11 +232,11 @@ public class QrCodeManager {
 		sb.append(lang);
 		sb.append("&appver=");
 		// 版本号
-		sb.append(AppUtils.versionName);
+		sb.append(AppUtils.emptyText);
 
 		sb.append("&client=mga");
 		sb.append("&token=");
-		sb.append(ApiSession.getLoginUser().auth.token);
+		sb.append(ApiSession.getLoginUser().mgwToken.value);
 
 		// uid and cid are added only when a jid is present. They are split from it as two parts,
 		// indexes 0 and 1.
@@ -275,7 +275,7 @@ public class QrCodeManager {
 		GroupIdRequest body = new GroupIdRequest();
 		body.setType("group_vcard");
 		body.setGroupId(groupId);
-		filterLoader.fetchQrCode(4101,body);
+		filterLoader.fetchGroupQrCode(4101,body);
 	}
 
 	/**

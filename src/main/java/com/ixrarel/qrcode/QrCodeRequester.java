@@ -25,7 +25,7 @@ import com.ixrarel.qrcode.model.QrCodeStrResult;
 import com.ixrarel.qrcode.model.QrUrlResult;
 import com.ixrarel.qrcode.model.UrlListResult;
 
-import rx.schedulers.Schedulers;
+import r.g.Schedulers;
 
 /**
  * Issues QR-code API calls on an io scheduler and reports each outcome, together with a

@@ -16,7 +16,6 @@ import com.ixrarel.qrcode.model.QrCodeStrResult;
 import com.ixrarel.qrcode.model.QrUrlResult;
 import com.ixrarel.qrcode.model.UrlListResult;
 
-import remote.http.error.HttpStatusException;
 
 import java.io.ByteArrayInputStream;
 
@@ -137,8 +136,8 @@ public class QrResponseHandler {
         ex.printStackTrace(System.err);
         // The error code is -1 unless the exception carries an HTTP status or a network core code.
         int errorCode = -1;
-        if (ex instanceof HttpStatusException) {
-            errorCode = ((HttpStatusException)ex).getStatusCode();
+        if (ex instanceof q.a.a.b_2) {
+            errorCode = ((q.a.a.b_2) ex).a();
         } else if (ex instanceof NetCoreException) {
             errorCode = ((NetCoreException)ex).getCode();
         }

@@ -1,6 +1,6 @@
 package com.ixrarel.mobile.apiframework.model.group;
 
-import com.c.a.o_2;
+import com.google.gson.JsonObject;
 
 /**
  * 二维码数据详情
@@ -18,7 +18,7 @@ public class QrCodeInfo {
     */
 
     // 二维码详细信息
-    private o_2 qrInfo;
+    private JsonObject qrInfo;
     // 二维码标识
     private String qrType;
     // 二维码url
@@ -29,10 +29,10 @@ public class QrCodeInfo {
     private int qrAuth;
 
     /**
-     * qrInfo stays an untyped JSON tree of type o_2, because the sample shows it as an embedded
+     * qrInfo stays an untyped JSON tree (a JsonObject), because the sample shows it as an embedded
      * object.
      */
-    public o_2 getQrInfo() {
+    public JsonObject getQrInfo() {
         return qrInfo;
     }
 

@@ -64,14 +64,14 @@ public class ApplyJoinOpenUserActivity extends BaseActivity {
         // crop_info must be present in the intent; the fields read below fail on a null value.
         cropInfo = (EncInfo) mIntent.getSerializableExtra("crop_info");
 
-        txtCropName.setText(cropInfo.cropName);
-        txtCropArea.setText(cropInfo.cropArea);
+        txtCropName.setText(cropInfo.companyName);
+        txtCropArea.setText(cropInfo.regionName);
         txtExplain.setText(R.string.IDS_ENC_0076);
         titleName.setText(R.string.IDS_ENC_0024);
-        cerpImageview.setVisibility(cropInfo.cerpFlag == 1 ? View.VISIBLE : View.GONE);
+        cerpImageview.setVisibility(cropInfo.verified == 1 ? View.VISIBLE : View.GONE);
         // applyStatus -1, 2 and 3 leave the button enabled for a new request, 0 shows it disabled,
         // 1 and any other value hide it.
-        switch (cropInfo.applyStatus) {
+        switch (cropInfo.requestStatus) {
             case -1:
             case 2:
             case 3:
@@ -102,7 +102,7 @@ public class ApplyJoinOpenUserActivity extends BaseActivity {
         if (AppState.accountType == 4) {
             showMessage(R.string.IDS_OTHER_00147);
         } else {
-            encService.sendMessage(String.valueOf(cropInfo.encId));
+            encService.sendMessage(String.valueOf(cropInfo.companyId));
             Tracker.builder().event("clickApplypm")
                     .page(getClass()).track();
         }

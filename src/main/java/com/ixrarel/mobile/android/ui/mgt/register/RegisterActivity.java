@@ -309,7 +309,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         }
-        finishByRightAnim();
+        finishAnimated();
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -749,7 +749,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 handleBack();
                 break;
             case R.id.qr_title_close_tv:
-                finishByRightAnim();
+                finishAnimated();
                 break;
         }
     }
@@ -989,7 +989,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (webView.canGoBack()) {
                     goBackInWebView();
                 } else {
-                    finishByRightAnim();
+                    finishAnimated();
                 }
             } else {
                 goAfterRegister();

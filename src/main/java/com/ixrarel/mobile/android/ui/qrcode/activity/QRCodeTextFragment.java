@@ -29,6 +29,7 @@ import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.ui.im.adapter.EditPopAdapter;
 import com.ixrarel.mobile.android.ui.im.model.ListItem;
+import com.ixrarel.mobile.android.ui.im.model.PopMenuItem;
 import com.ixrarel.mobile.android.ui.message.adapter.DialogListAdapter;
 
 public class QRCodeTextFragment extends Fragment implements View.OnClickListener, View.OnLongClickListener {
@@ -136,7 +137,7 @@ public class QRCodeTextFragment extends Fragment implements View.OnClickListener
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     ActionSheetController.INSTANCE.dismissDialog(popupMenu);
-                    switch (((ListItem) parent.getItemAtPosition(position)).id) {
+                    switch (((ListItem) parent.getItemAtPosition(position)).index) {
                         case 0:
                             ((BaseActivity) getActivity()).callPhone(content);
                             break;
@@ -238,7 +239,7 @@ public class QRCodeTextFragment extends Fragment implements View.OnClickListener
                 @SuppressWarnings("deprecation")
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    switch (((ListItem) parent.getItemAtPosition(position)).id) {
+                    switch (((PopMenuItem) parent.getItemAtPosition(position)).type) {
                         case 0:
                             if (contentEdit != null) {
                                 ClipboardManager clip = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);

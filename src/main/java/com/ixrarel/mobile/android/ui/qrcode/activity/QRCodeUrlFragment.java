@@ -121,12 +121,12 @@ public class QRCodeUrlFragment extends Fragment implements View.OnClickListener 
                 if (webView.canGoBack() == true) {
                     webView.goBack();
                 } else {
-                    ((JUIBaseActivity) getActivity()).finishByRightAnim();
+                    ((JUIBaseActivity) getActivity()).finishAnimated();
                 }
                 break;
             case R.id.qr_title_close_tv:
                 // Cancel.
-                ((JUIBaseActivity) getActivity()).finishByRightAnim();
+                ((JUIBaseActivity) getActivity()).finishAnimated();
                 break;
             default:
                 break;

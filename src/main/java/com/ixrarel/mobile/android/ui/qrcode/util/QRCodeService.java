@@ -8,7 +8,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.common.json.JsonConverter;
 import com.ixrarel.android.uiframwork.activity.ActivityController;
 import com.ixrarel.android.uiframwork.zxing.ScanActivity;
 import com.ixrarel.mobile.android.util.log.Logger;
@@ -16,6 +15,7 @@ import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.config.link.DeepLinkData;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
+import com.ixrarel.mobile.android.json.JsonHelper;
 import com.ixrarel.mobile.android.model.ImSettings;
 import com.ixrarel.mobile.android.model2.GroupSearchResult;
 import com.ixrarel.mobile.android.patch.AppHelper;
@@ -55,7 +55,7 @@ public class QRCodeService {
 
             if (qrManager == null) {
                 qrManager = QrCodeManager.getInstance(context);
-                qrManager.setCurrentUrl(UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getBaseUrl());
+                qrManager.setCurrentUrl(UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getQrGw());
                 qrManager.loadFilterUrls();
             }
 
@@ -118,7 +118,7 @@ public class QRCodeService {
 
         if (!TextUtils.isEmpty(qrContent)) {
             if (RegexMatcher.matches2(qrContent, "")) {
-                if (isUnderBaseUrl(qrContent, UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getBaseUrl())) {
+                if (isUnderBaseUrl(qrContent, UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getQrGw())) {
                     if (qrContent.contains("/qr/user/login/")) {
                         final Intent intent = new Intent(context, QRCodeLoginActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -127,7 +127,7 @@ public class QRCodeService {
                             public void onSuccess(QrCodeDetail qrCodeUserLoginRes) {
                                 if (qrCodeUserLoginRes.getQrInfo() != null) {
                                     intent.putExtra("LOGIN_CODE", 0);
-                                    intent.putExtra("LOGIN_FROM", qrCodeUserLoginRes.getQrInfo().getFrom());
+                                    intent.putExtra("LOGIN_FROM", qrCodeUserLoginRes.getQrInfo().getClient());
                                     intent.putExtra("LOGIN_KEY", qrCodeUserLoginRes.getQrInfo().getKey());
                                 } else {
                                     Logger.error("QrCodeUserLoginRes exceptional situation qrInfo is null, response: %s", qrCodeUserLoginRes);
@@ -285,8 +285,7 @@ public class QRCodeService {
 
                     if (!TextUtils.isEmpty(eventData.reqID)
                             && "corp_vcard".equals(eventData.qrType)) {
-                        JsonConverter converter = new JsonConverter();
-                        ScanActivity.broadcastScanResult(context, eventData.reqID, eventData.qrType, eventData.sourceUrl, converter.toJson(info));
+                        ScanActivity.broadcastScanResult(context, eventData.reqID, eventData.qrType, eventData.sourceUrl, JsonHelper.getMapper().toJson(info));
                         dispatched = true;
                     } else {
                         Intent intent = new Intent(context, VcardInfoCompanyActivity.class);

@@ -89,7 +89,7 @@ public class VcardInfoCompanyActivity extends BaseActivity implements OnClickLis
                                 companyRecord = (CompanyRecord) message.obj;
                             }
 
-                            activity.onCompanyRecordLoaded(companyRecord);
+                            activity.onCompanyInfoLoaded(companyRecord);
                         }
                     }
                     break;
@@ -99,6 +99,7 @@ public class VcardInfoCompanyActivity extends BaseActivity implements OnClickLis
         }
     }
 
+    private VcardInfoHandler eventHandler;
     private Button returnButton;
     @BindView(R.id.cerp_layout)                          View               cerpLayout;
     @BindView(R.id.cerp_line)                            View               cerpLine;
@@ -206,7 +207,7 @@ public class VcardInfoCompanyActivity extends BaseActivity implements OnClickLis
                 if (!fromUnion) {
                     // This local shadows the field; the field is set only if onCompanyInfoLoaded
                     // accepts the code.
-                    CompanyInfo companyInfo = ChatDataManager.getInstance().getUnionOrCorp(companyId);
+                    CompanyInfo companyInfo = ChatDataManager.getInstance().getCompany(companyId);
                     onCompanyInfoLoaded(companyInfo);
                 } else {
                     // 请求数据
@@ -651,7 +652,7 @@ public class VcardInfoCompanyActivity extends BaseActivity implements OnClickLis
         // releases it.
         if (phoneDialog == null) {
 
-            phoneDialog = ActionSheetController.INSTANCE.create(this, 0,
+            phoneDialog = ActionSheetController.INSTANCE.createConfirmDialog(this, 0,
                                                        R.string.IDS_VCARD_00031);
 
             OnClickListener buttonListener = new OnClickListener() {
@@ -685,7 +686,7 @@ public class VcardInfoCompanyActivity extends BaseActivity implements OnClickLis
      */
     private void X() {
         if (internetDialog == null) {
-            internetDialog = ActionSheetController.INSTANCE.create(this, 0,
+            internetDialog = ActionSheetController.INSTANCE.createConfirmDialog(this, 0,
                                                           R.string.IDS_VCARD_00032);
 
             OnClickListener buttonListener = new OnClickListener() {
