@@ -267,7 +267,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         if (stack != null && stack.size() == 1) {
             Activity activity = stack.peek();
             if (activity instanceof ShareActivity) {
-                AppState.exitState = 2;
+                AppState.reconnectMode = 2;
                 showDialogDelayed(
                         0,
                         ConnectionState.pendingOp == 2 ? false

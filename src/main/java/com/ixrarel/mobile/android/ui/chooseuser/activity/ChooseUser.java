@@ -949,7 +949,7 @@ public class ChooseUser extends BaseActivity implements GestureDetector.OnGestur
                                     .put("uid", ChatNavigator.getUid(SessionManager.getInstance().getMyContact().jid))
                                     .put("event_stamp", Analytics.getTimestamp()).put("product_tag", "msg")
                                     .put("event_id", "create_chat_ok").put("event_entrance", "plus").put("action_tag", "click")
-                                    .put("event_param1", AppState.statParam).put("event_param2", null)
+                                    .put("event_param1", AppState.tabName).put("event_param2", null)
                                     .put("event_param3", null).put("event_param_other", null));
                         }
                         break;

@@ -462,7 +462,7 @@ public class SearchUser extends BaseActivity implements GestureDetector.OnGestur
             public void onItemDelete(int position, Object item) {
                 // Removal is refused while pendingOp is 2 or for roles 4 and 5, and only a tip is
                 // shown.
-                if (ConnectionState.pendingOp == 2 || AppState.userRole == 5 || AppState.userRole == 4
+                if (ConnectionState.pendingOp == 2 || AppState.loginState == 5 || AppState.loginState == 4
                 ) {
                     showTip(com.prilaria.R.drawable.ic_prompt_alert, R.string.IDS_OTHER_00147);
                     return;
@@ -773,7 +773,7 @@ public class SearchUser extends BaseActivity implements GestureDetector.OnGestur
 
                 if (actionType.equals("GROUPADDUSER")) {
                     // Role 4 may not add group members and only gets a message.
-                    if (AppState.userRole == 4
+                    if (AppState.loginState == 4
                     ) {
                         showMessage(R.string.IDS_OTHER_00147);
                         break;
@@ -909,7 +909,7 @@ public class SearchUser extends BaseActivity implements GestureDetector.OnGestur
                             .put("event_id", "contact_search")
                             .put("event_entrance", "chooseItem")
                             .put("action_tag", "click")
-                            .put("event_param1", AppState.trackParam)
+                            .put("event_param1", AppState.tabName)
                             .put("event_param2", null)
                             .put("event_param3", null)
                             .put("event_param_other", null)
@@ -941,7 +941,7 @@ public class SearchUser extends BaseActivity implements GestureDetector.OnGestur
             resizeGrid(gridAdapter.getSize(), true);
 
         } else if (SearchUserState.mode == 7) {
-            if (AppState.userRole == 4
+            if (AppState.loginState == 4
             ) {
                 showMessage(R.string.IDS_OTHER_00147);
             } else {

@@ -240,7 +240,7 @@ public class NewChooseUserActivity extends JUIBaseActivity implements GestureDet
     @OnClick
     public void onChooseSelectOkClick() {
         // With tabIndex 4 only a toast is shown and nothing is sent.
-        if (com.ixrarel.mobile.android.pub.AppState.tabIndex == 4) {
+        if (com.ixrarel.mobile.android.pub.AppState.loginState == 4) {
             android.widget.Toast.makeText(this, R.string.IDS_OTHER_00147, Toast.LENGTH_SHORT).show();
         } else {
             if (selectAdapter.getSelectedItems().size() == 0) {

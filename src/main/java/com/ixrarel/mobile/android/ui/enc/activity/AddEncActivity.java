@@ -240,7 +240,7 @@ public class AddEncActivity extends EncBaseActivity implements View.OnClickListe
 							.put("event_id", "search_company")
 							.put("event_entrance", "add")
 							.put("action_tag", "click")
-							.put("event_param1",AppState.channelTag)
+							.put("event_param1",AppState.tabName)
 							.put("event_param2", null)
 							.put("event_param3", null)
 							.put("event_param_other", null));
@@ -260,7 +260,7 @@ public class AddEncActivity extends EncBaseActivity implements View.OnClickListe
 							.put("event_id", "search_concact")
 							.put("event_entrance", "add")
 							.put("action_tag", "click")
-							.put("event_param1",AppState.channelTag)
+							.put("event_param1",AppState.tabName)
 							.put("event_param2", null)
 							.put("event_param3", null)
 							.put("event_param_other", null));
@@ -268,7 +268,7 @@ public class AddEncActivity extends EncBaseActivity implements View.OnClickListe
 		case R.id.layout_admin_list:
 			// Account type 4 only gets a message; the admin list is not opened and no stat event
 			// is sent.
-			if (AppState.accountType==4) {
+			if (AppState.loginState==4) {
 
 				this.showMessage(R.string.IDS_OTHER_00147);
 			}else {
@@ -283,7 +283,7 @@ public class AddEncActivity extends EncBaseActivity implements View.OnClickListe
 								.put("event_id", "managers")
 								.put("event_entrance", "add")
 								.put("action_tag", "click")
-								.put("event_param1",AppState.channelTag)
+								.put("event_param1",AppState.tabName)
 								.put("event_param2", null)
 								.put("event_param3", null)
 								.put("event_param_other", null));

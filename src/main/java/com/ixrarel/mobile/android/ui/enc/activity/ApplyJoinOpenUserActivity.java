@@ -99,7 +99,7 @@ public class ApplyJoinOpenUserActivity extends BaseActivity {
         showConfirmDialog();
         // Account type 4 cannot send the request; it only sees a message and no tracking event is
         // recorded.
-        if (AppState.accountType == 4) {
+        if (AppState.loginState == 4) {
             showMessage(R.string.IDS_OTHER_00147);
         } else {
             encService.sendMessage(String.valueOf(cropInfo.companyId));

@@ -339,7 +339,7 @@ public class CropResultListActivity extends BaseActivity implements
                 // index is 4 or 5.
                 if (ConnectionState.pendingOp == 2) {
                     showMessage(R.string.IDS_OTHER_00147);
-                } else if (AppState.tabIndex == 5 || AppState.tabIndex == 4) {
+                } else if (AppState.loginState == 5 || AppState.loginState == 4) {
                     showMessage(R.string.IDS_OTHER_00147);
                 } else {
                     requestPage(pageIndex);

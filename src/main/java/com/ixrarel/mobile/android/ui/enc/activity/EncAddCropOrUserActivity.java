@@ -711,7 +711,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                     if (isCorpMode) {
                         // Account type 4 may not send join requests from either mode. The
                         // send_request event is not recorded in that case.
-                        if (AppState.accountType == 4) {
+                        if (AppState.loginState == 4) {
                             showErrorMessage(R.string.IDS_OTHER_00147);
                             return;
                         }
@@ -787,7 +787,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                                                 .put("event_id", "restore_company")
                                                 .put("event_entrance", "add")
                                                 .put("action_tag", "click")
-                                                .put("event_param1", AppState.encEntrance)
+                                                .put("event_param1", AppState.tabName)
                                                 .put("event_param2", null)
                                                 .put("event_param3", null)
                                                 .put("event_param_other", null));
@@ -813,7 +813,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                             case 10242:
                             case 10243:
                             case 10241: {
-                                if (AppState.accountType == 4) {
+                                if (AppState.loginState == 4) {
                                     showErrorMessage(R.string.IDS_OTHER_00147);
                                     return;
                                 }
@@ -852,7 +852,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                                 }
                                 break;
                             case 10211: {
-                                if (AppState.accountType == 4) {
+                                if (AppState.loginState == 4) {
                                     showErrorMessage(R.string.IDS_OTHER_00147);
                                     return;
                                 }
@@ -873,7 +873,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
 
                             case 10221:
                             case 10223: {
-                                if (AppState.accountType == 4) {
+                                if (AppState.loginState == 4) {
                                     showErrorMessage(R.string.IDS_OTHER_00147);
                                     return;
                                 }
@@ -896,7 +896,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                                                 .put("event_id", "restore_company")
                                                 .put("event_entrance", "add")
                                                 .put("action_tag", "click")
-                                                .put("event_param1", AppState.encEntrance)
+                                                .put("event_param1", AppState.tabName)
                                                 .put("event_param2", null)
                                                 .put("event_param3", null)
                                                 .put("event_param_other", null));
@@ -922,7 +922,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                                     .put("event_id", "send_request")
                                     .put("event_entrance", "add")
                                     .put("action_tag", "click")
-                                    .put("event_param1", AppState.encEntrance)
+                                    .put("event_param1", AppState.tabName)
                                     .put("event_param2", null)
                                     .put("event_param3", null)
                                     .put("event_param_other", null));
@@ -1490,7 +1490,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                         .put("event_id", "exit")
                         .put("event_entrance", "add")
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.encEntrance)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", null)
                         .put("event_param3", null)
                         .put("event_param_other", null));

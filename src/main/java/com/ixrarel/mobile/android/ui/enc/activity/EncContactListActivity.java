@@ -174,7 +174,7 @@ private LinearLayout emptyView;
                         }
                         break;
                     case 1:
-                        if (AppState.accountState == 4) {
+                        if (AppState.loginState == 4) {
                             showMessage(R.string.IDS_OTHER_00147);
                             return;
                         }
@@ -316,7 +316,7 @@ private LinearLayout emptyView;
         switch (v.getId()) {
 
             case R.id.btn_company_group_perm:
-                if (AppState.accountState == 4) {
+                if (AppState.loginState == 4) {
                     showMessage(R.string.IDS_OTHER_00147);
                     return;
                 }

@@ -197,7 +197,7 @@ public class EncSearchCropActivity extends BaseActivity implements View.OnClickL
             case R.id.encsearch_button:
                 // Searching needs a connection status other than 2 and a login state other than 4
                 // or 5; otherwise a message is shown.
-                if (ConnectionState.status != 2 && AppState.loginState != 5 && AppState.loginState != 4) {
+                if (ConnectionState.pendingOp != 2 && AppState.loginState != 5 && AppState.loginState != 4) {
                     String key = searchEditText.getText().toString().trim();
                     // A blank key after trimming starts nothing and shows no message.
                     if (key != null && !"".equals(key)) {

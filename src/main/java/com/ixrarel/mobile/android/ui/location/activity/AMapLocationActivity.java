@@ -513,7 +513,7 @@ public class AMapLocationActivity extends BaseActivity {
                         case 0:
                             // runState 4 skips geocoding and shows the failure text and message
                             // instead.
-                            if (AppState.runState == 4) {
+                            if (AppState.loginState == 4) {
                                 getContainerId2();
                             } else {
                                 regeocoding = true;
@@ -622,7 +622,7 @@ public class AMapLocationActivity extends BaseActivity {
                     if (locating) { // 定位到当前位置
                         fixedLocation = location;
                         fixedAccuracy = currentLocation.getAccuracy();
-                        if (AppState.runState == 4) {
+                        if (AppState.loginState == 4) {
                             getContainerId2();
                         } else {
                             // 移动到位置

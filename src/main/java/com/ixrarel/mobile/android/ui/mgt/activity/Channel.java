@@ -744,7 +744,7 @@ public class Channel extends BaseActivity implements View.OnClickListener, WebJs
     }
 
     private boolean checkCanOperate() {
-        if (ConnectionState.pendingOp == 2 || AppState.sceneId == 5 || AppState.sceneId == 4) {
+        if (ConnectionState.pendingOp == 2 || AppState.loginState == 5 || AppState.loginState == 4) {
             showMessage(R.string.IDS_OTHER_00147);
             return false;
         }

@@ -1709,7 +1709,7 @@ public class CampoDataBridge implements IxrarelResponseInterface {
     @Override
     public boolean getNetConnect() {
         boolean connect = true;
-        if (AppState.networkType != 4) {
+        if (AppState.loginState != 4) {
             connect = true;
         } else {
             connect = false;

@@ -241,7 +241,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             if ("messageredirect".equals(flag)) {
                 // 状态异常时加载网络错误页
-                if (DeviceState.networkState == 2 || AppState.loginStatus == 5 || AppState.loginStatus == 4) {
+                if (DeviceState.networkState == 2 || AppState.loginState == 5 || AppState.loginState == 4) {
                     try {
                         currentUrl = "file:///android_asset/android-network.html";
                         currentUrl = ChatNavigator.buildUrl(currentUrl, 0);

@@ -222,7 +222,7 @@ public class WebJsBridge {
                 case 16386:
                     if (msg.obj instanceof LocationRequest) {
                         LocationRequest request = (LocationRequest) msg.obj;
-                        if (AppState.socketStatus == 4) {
+                        if (AppState.loginState == 4) {
                             JMPMWebMyLocation responsePO = new JMPMWebMyLocation();
                             responsePO.reqid = Integer.parseInt(request.errorInfo);
                             responsePO.moduleid = Integer.parseInt(request.locationType);
@@ -252,7 +252,7 @@ public class WebJsBridge {
                         LocationRequest request = (LocationRequest) msg.obj;
                         JMPMWebLocationStatus responsePO = new JMPMWebLocationStatus();
                         responsePO.moduleid = Integer.parseInt(request.locationType);
-                        if (AppState.socketStatus == 4)
+                        if (AppState.loginState == 4)
                             ((ResponseSender) context).sendResponse("ixrarel.mobile.mgt.webjs.location", 10001, responsePO, "LocationStatusResponse");
                         else
                             ((ResponseSender) context).sendResponse("ixrarel.mobile.mgt.webjs.location", 0, responsePO, "LocationStatusResponse");
@@ -332,7 +332,7 @@ public class WebJsBridge {
                             .put("event_id", "by_sms")
                             .put("event_entrance", "add")
                             .put("action_tag", "click")
-                            .put("event_param1", AppState.eventParam1)
+                            .put("event_param1", AppState.tabName)
                             .put("event_param2", null)
                             .put("event_param3", null)
                             .put("event_param_other", null));
@@ -349,7 +349,7 @@ public class WebJsBridge {
                             .put("event_id", "by_weibo")
                             .put("event_entrance", "add")
                             .put("action_tag", "click")
-                            .put("event_param1", AppState.eventParam1)
+                            .put("event_param1", AppState.tabName)
                             .put("event_param2", null)
                             .put("event_param3", null)
                             .put("event_param_other", null));
@@ -366,7 +366,7 @@ public class WebJsBridge {
                             .put("event_id", "by_weixin")
                             .put("event_entrance", "add")
                             .put("action_tag", "click")
-                            .put("event_param1", AppState.eventParam1)
+                            .put("event_param1", AppState.tabName)
                             .put("event_param2", null)
                             .put("event_param3", null)
                             .put("event_param_other", null));
@@ -383,7 +383,7 @@ public class WebJsBridge {
                             .put("event_id", "by_qq")
                             .put("event_entrance", "add")
                             .put("action_tag", "click")
-                            .put("event_param1", AppState.eventParam1)
+                            .put("event_param1", AppState.tabName)
                             .put("event_param2", null)
                             .put("event_param3", null)
                             .put("event_param_other", null));

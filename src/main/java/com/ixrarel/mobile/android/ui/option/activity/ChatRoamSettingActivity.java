@@ -1,5 +1,6 @@
 package com.ixrarel.mobile.android.ui.option.activity;
 
+import com.ixrarel.android.uiframwork.activity.ActionSheetController;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
@@ -70,7 +71,7 @@ public class ChatRoamSettingActivity extends BaseActivity implements View.OnClic
             case R.id.hset_rl_04:
                 if (clearMsgDialog == null) {
                     clearMsgDialog =
-                            UiConfig.ActionSheetController.createConfirmDialog(ChatRoamSettingActivity.this, R.string.IDS_OTHER_00109,
+                            ActionSheetController.createConfirmDialog(ChatRoamSettingActivity.this, R.string.IDS_OTHER_00109,
                                     R.string.IDS_OTHER_00088);
                     View.OnClickListener dialogListener = new View.OnClickListener() {
                         @Override
@@ -79,15 +80,15 @@ public class ChatRoamSettingActivity extends BaseActivity implements View.OnClic
                             switch (v.getId()) {
                                 case com.teldalin.campo.R.id.dialog_button_ok:
                                     clearmsg_flag = 1;
-                                    UiConfig.ActionSheetController.dismissDialog(clearMsgDialog);
+                                    ActionSheetController.dismissDialog(clearMsgDialog);
                                     ChatRoamSettingActivity.this.getContainer();
-                                    UiConfig.ActionSheetController.showDialog(progressDialog5);
+                                    ActionSheetController.showDialog(progressDialog5);
                                     // 清空所有消息
                                     CoreService.getInstance().refreshMessages();
                                     AdDisplayManager.getInstance(AppHelper.getApplication()).loadAds(false);
                                     break;
                                 case com.teldalin.campo.R.id.dialog_button_cancal:
-                                    UiConfig.ActionSheetController.dismissDialog(clearMsgDialog);
+                                    ActionSheetController.dismissDialog(clearMsgDialog);
                                     break;
                                 default:
                                     break;
@@ -110,7 +111,7 @@ public class ChatRoamSettingActivity extends BaseActivity implements View.OnClic
                     clearMsgDialog.setOkListener(dialogListener);
                     clearMsgDialog.setCancelListener(dialogListener);
                 }
-                UiConfig.ActionSheetController.showDialog(clearMsgDialog);
+                ActionSheetController.showDialog(clearMsgDialog);
                 break;
 
         }
@@ -119,7 +120,7 @@ public class ChatRoamSettingActivity extends BaseActivity implements View.OnClic
 
     private void getContainer() {
         if (progressDialog5 == null) {
-            progressDialog5 = UiConfig.ActionSheetController.createMessageDialog(ChatRoamSettingActivity.this, R.string.IDS_OTHER_00152);
+            progressDialog5 = ActionSheetController.createLoadingDialog(ChatRoamSettingActivity.this, R.string.IDS_OTHER_00152);
         }
     }
 
@@ -132,7 +133,7 @@ public class ChatRoamSettingActivity extends BaseActivity implements View.OnClic
             Message msg = (Message) data;
             switch (msg.what) {
                 case 167:
-                    UiConfig.ActionSheetController.dismissDialog(progressDialog5);
+                    ActionSheetController.dismissDialog(progressDialog5);
                     break;
             }
             Log.d("TAG", "c:refrush:" + msg.what);

@@ -212,7 +212,7 @@ public class LoacationFIleActivity extends BaseActivity implements SelectionList
                 StatAgent.onEvent((byte) 8, new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getCurrentUser()))
                     .put("uid", CommonUtils.getUid(UserSession.getInstance().getCurrentUser())).put("event_stamp", StatAgent.getTimestamp())
                     .put("product_tag", "my_file").put("event_id", "local_file").put("event_entrance", "me_label")
-                    .put("action_tag", "click").put("event_param1", AppState.eventParam1).put("event_param2", null)
+                    .put("action_tag", "click").put("event_param1", AppState.tabName).put("event_param2", null)
                     .put("event_param3", null).put("event_param_other", null));
                 break;
             case 1: // file transport
@@ -221,7 +221,7 @@ public class LoacationFIleActivity extends BaseActivity implements SelectionList
                 StatAgent.onEvent((byte) 8, new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getCurrentUser()))
                     .put("uid", CommonUtils.getUid(UserSession.getInstance().getCurrentUser())).put("event_stamp", StatAgent.getTimestamp())
                     .put("product_tag", "my_file").put("event_id", "file_transfer").put("event_entrance", "me_label")
-                    .put("action_tag", "click").put("event_param1", AppState.eventParam1).put("event_param2", null)
+                    .put("action_tag", "click").put("event_param1", AppState.tabName).put("event_param2", null)
                     .put("event_param3", null).put("event_param_other", null));
                 break;
         }

@@ -87,7 +87,7 @@ public class LocationFIleFragment extends com.prilaria.LocalFileFragment {
             org.a.a.a_2 joinPoint = org.a.b.b.b_2.a(resumeStaticPart, this, this);
             TrackManager trackManager = TrackManager.aspectOf();
             Object[] state = {this, joinPoint};
-            trackManager.onPageResume(new LocationFileResumeCall(state).a(69648));
+            trackManager.aroundResume(new LocationFileResumeCall(state).a(69648));
         } catch (Throwable undeclared$) {
             // Passes any Throwable on unchanged, including checked ones, without wrapping it and
             // without declaring it on onResume.

@@ -158,7 +158,7 @@ public class NoticeSettingActivity extends BaseActivity implements CompoundButto
                         .put("event_id", isChecked ? "sound_on" : "sound_off")
                         .put("event_entrance", "me_label")
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.entryTag)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", null)
                         .put("event_param3", null)
                         .put("event_param_other", null));
@@ -172,7 +172,7 @@ public class NoticeSettingActivity extends BaseActivity implements CompoundButto
                         .put("event_id", isChecked ? "vibration_on" : "vibration_off")
                         .put("event_entrance", "me_label")
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.entryTag)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", null)
                         .put("event_param3", null)
                         .put("event_param_other", null));
@@ -194,7 +194,7 @@ public class NoticeSettingActivity extends BaseActivity implements CompoundButto
                             .put("event_id", isChecked ? "push_on" : "push_off")
                             .put("event_entrance", "me_label")
                             .put("action_tag", "click")
-                            .put("event_param1", AppState.entryTag)
+                            .put("event_param1", AppState.tabName)
                             .put("event_param2", null)
                             .put("event_param3", null)
                             .put("event_param_other", null));
@@ -231,7 +231,7 @@ public class NoticeSettingActivity extends BaseActivity implements CompoundButto
                 .put("event_id", "dnd_list")
                 .put("event_entrance", "me_label")
                 .put("action_tag", "click")
-                .put("event_param1", AppState.entryTag)
+                .put("event_param1", AppState.tabName)
                 .put("event_param2", null)
                 .put("event_param3", null)
                 .put("event_param_other", null));

@@ -121,8 +121,8 @@ public class OnlineActivity
         getContainerId2();
         // In these connection and app states the loading bar is left visible and a message is
         // shown in place of the finished view.
-        if (ConnectionState.pendingOp == 2 || AppState.state == 5 ||
-                AppState.state == 4) {
+        if (ConnectionState.pendingOp == 2 || AppState.loginState == 5 ||
+                AppState.loginState == 4) {
             showMessage(R.string.IDS_OTHER_00147);
         } else {
             progressBar.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class OnlineActivity
     @OnClick(R.id.multi_online_switch_notice)
     public void onSwitchClick() {
         // While the app is in state 4, the automatic toggle is undone and the change is not sent.
-        if (AppState.state == 4) {
+        if (AppState.loginState == 4) {
             cbMultiOnlineSwitchNotice.setChecked(!cbMultiOnlineSwitchNotice.isChecked());
             showMessage(R.string.IDS_MULTI_000023);
         } else {

@@ -125,7 +125,7 @@ public class PersonalActivity extends MainFragment implements View.OnClickListen
         .put("event_id", "switch_account")
         .put("event_entrance", "title_right_btn")
         .put("action_tag", "click")
-        .put("event_param1", AppState.uniqueId)
+        .put("event_param1", AppState.tabName)
         .put("event_param2", null)
         .put("event_param3", null)
         .put("event_param_other", null));
@@ -354,7 +354,7 @@ public class PersonalActivity extends MainFragment implements View.OnClickListen
   public void updateRedDots() {
     if (null != newBadge) {
       // upgradeState 2 shows the update badge; any other value hides it.
-      if (AppState.upgradeState == 2) {
+      if (AppState.updateChoice == 2) {
         newBadge.setVisibility(View.VISIBLE);
       } else {
         newBadge.setVisibility(View.GONE);
@@ -395,7 +395,7 @@ public class PersonalActivity extends MainFragment implements View.OnClickListen
         eventParams.put("event_id", "my_vcard");
         eventParams.put("event_entrance", "me_label");
         eventParams.put("action_tag", "click");
-        eventParams.put("event_param1", AppState.uniqueId);
+        eventParams.put("event_param1", AppState.tabName);
         eventParams.put("event_param2", null);
         eventParams.put("event_param3", null);
         eventParams.put("event_param_other", null);
@@ -415,7 +415,7 @@ public class PersonalActivity extends MainFragment implements View.OnClickListen
         eventParams.put("event_id", "my_file");
         eventParams.put("event_entrance", "me_label");
         eventParams.put("action_tag", "click");
-        eventParams.put("event_param1", AppState.uniqueId);
+        eventParams.put("event_param1", AppState.tabName);
         eventParams.put("event_param2", null);
         eventParams.put("event_param3", null);
         eventParams.put("event_param_other", null);
@@ -460,7 +460,7 @@ public class PersonalActivity extends MainFragment implements View.OnClickListen
         eventParams.put("event_id", "my_company");
         eventParams.put("event_entrance", "me_label");
         eventParams.put("action_tag", "click");
-        eventParams.put("event_param1", AppState.uniqueId);
+        eventParams.put("event_param1", AppState.tabName);
         eventParams.put("event_param2", null);
         eventParams.put("event_param3", null);
         eventParams.put("event_param_other", null);
@@ -477,7 +477,7 @@ public class PersonalActivity extends MainFragment implements View.OnClickListen
         eventParams.put("event_id", "setting");
         eventParams.put("event_entrance", "me_label");
         eventParams.put("action_tag", "click");
-        eventParams.put("event_param1", AppState.uniqueId);
+        eventParams.put("event_param1", AppState.tabName);
         eventParams.put("event_param2", null);
         eventParams.put("event_param3", null);
         eventParams.put("event_param_other", null);
@@ -501,7 +501,7 @@ public class PersonalActivity extends MainFragment implements View.OnClickListen
         eventParams.put("event_id", "recommend");
         eventParams.put("event_entrance", "me_label");
         eventParams.put("action_tag", "click");
-        eventParams.put("event_param1", AppState.uniqueId);
+        eventParams.put("event_param1", AppState.tabName);
         eventParams.put("event_param2", null);
         eventParams.put("event_param3", null);
         eventParams.put("event_param_other", null);
@@ -522,7 +522,7 @@ public class PersonalActivity extends MainFragment implements View.OnClickListen
           eventParams.put("event_id", "customer_help");
           eventParams.put("event_entrance", "me_label");
           eventParams.put("action_tag", "click");
-          eventParams.put("event_param1", AppState.uniqueId);
+          eventParams.put("event_param1", AppState.tabName);
           eventParams.put("event_param2", null);
           eventParams.put("event_param3", null);
           eventParams.put("event_param_other", null);
@@ -557,7 +557,7 @@ public class PersonalActivity extends MainFragment implements View.OnClickListen
         eventParams4wallet.put("event_id", "wallet");
         eventParams4wallet.put("event_entrance", "me_label");
         eventParams4wallet.put("action_tag", "click");
-        eventParams4wallet.put("event_param1", AppState.uniqueId);
+        eventParams4wallet.put("event_param1", AppState.tabName);
         eventParams4wallet.put("event_param2", null);
         eventParams4wallet.put("event_param3", null);
         eventParams4wallet.put("event_param_other", null);
@@ -575,10 +575,10 @@ public class PersonalActivity extends MainFragment implements View.OnClickListen
 
   /**
    * Runs on the main thread for the "default_tag" subscription; only the event whose toString
-   * equals AppState.defaultEventTag refreshes the badges.
+   * equals AppState.versionKey refreshes the badges.
    */
   @Subcriber(tag = "default_tag", threadMode = ThreadMode.MainThread) public void onEventMainThread(Object obj) {
-    if (obj.toString().equals(AppState.defaultEventTag)) {
+    if (obj.toString().equals(AppState.versionKey)) {
       updateRedDots();
     }
   }

@@ -104,7 +104,7 @@ public class PrivateSettingActivity extends BaseActivity {
         if (!PersonListCache.isRapidClick()) {
             // With connection type 4 the change is not sent; after one second the setting is
             // fetched again so the switch snaps back to the server value.
-            if (AppState.connectionType == 4) {
+            if (AppState.loginState == 4) {
                 showMessage(R.string.IDS_PERSONALFRIEND_030);
                 handler.postDelayed(new Runnable() {
                     {
@@ -174,7 +174,7 @@ public class PrivateSettingActivity extends BaseActivity {
             Object[] args = {this, joinPoint};
             // The tracking manager wraps the resume so page-resume events are recorded around
             // onResumeBody.
-            trackManager.onPageResume(new PrivateSettingResumeCall(args).linkClosureAndJoinPoint(69648));
+            trackManager.aroundResume(new PrivateSettingResumeCall(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Rethrows any Throwable, checked ones included, without wrapping, by relying on
             // generic type erasure.

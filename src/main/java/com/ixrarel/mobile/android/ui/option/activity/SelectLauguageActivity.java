@@ -87,7 +87,7 @@ public class SelectLauguageActivity extends BaseActivity implements View.OnClick
             JoinPoint joinPoint = Factory.makeJP(onResumeStaticPart, this, this);
             TrackManager trackManager = TrackManager.aspectOf();
             Object[] args = {this, joinPoint};
-            trackManager.onPageResume(new SelectLanguageResumeCall(args).linkClosureAndJoinPoint(69648));
+            trackManager.aroundResume(new SelectLanguageResumeCall(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -214,7 +214,7 @@ public class SelectLauguageActivity extends BaseActivity implements View.OnClick
                                 .put("event_stamp", StatAgent.getTimestamp())
                                 .put("product_tag", "language").put("event_id", code)
                                 .put("event_entrance", "me_label").put("action_tag", "click")
-                                .put("event_param1", AppState.pageName).put("event_param2", null)
+                                .put("event_param1", AppState.tabName).put("event_param2", null)
                                 .put("event_param3", null).put("event_param_other", null));
 
                 break;

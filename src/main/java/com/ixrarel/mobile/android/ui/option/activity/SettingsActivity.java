@@ -195,7 +195,7 @@ public class SettingsActivity extends BaseActivity implements LanguageListener {
         // Returns at once once the dialog exists, so repeated logout clicks do not stack
         // listeners.
         if (logoutDialog == null) {
-            logoutDialog = UiConfig.dialogFactory.createConfirmDialog(this,
+            logoutDialog = UiConfig.dialogFactory.createMessageDialog(this,
                     R.string.dialog_title_notify, R.string.exit_confirm_text);
             logoutDialog.setOkListener(new View.OnClickListener() {
                 {
@@ -209,7 +209,7 @@ public class SettingsActivity extends BaseActivity implements LanguageListener {
                     // Dismissed before exiting so the dialog is gone before the session is torn
                     // down.
                     UiConfig.dialogFactory.dismissDialog(logoutDialog);
-                    AppState.exitState = 4;
+                    AppState.reconnectMode = 4;
                     IxrarelPushMessageManager.unregistPushServer();
                     // The boolean is true unless ConnectionState.pendingOp is 2.
                     showDialogDelayed(0, ConnectionState.pendingOp != 2);
@@ -221,7 +221,7 @@ public class SettingsActivity extends BaseActivity implements LanguageListener {
                             .put("event_id", "logout")
                             .put("event_entrance", "me_label")
                             .put("action_tag", "click")
-                            .put("event_param1", AppState.currentPageTag)
+                            .put("event_param1", AppState.tabName)
                             .put("event_param2", null)
                             .put("event_param3", null)
                             .put("event_param_other", null));
@@ -255,7 +255,7 @@ public class SettingsActivity extends BaseActivity implements LanguageListener {
             newBadgeView = (TextView) findViewById(R.id.hset_textview_new);
         }
         // The badge is shown only for state 0x02; any other value hides it.
-        if (AppState.noticeBadgeState == 0x02) {
+        if (AppState.updateChoice == 2) {
             newBadgeView.setVisibility(View.VISIBLE);
         } else {
             newBadgeView.setVisibility(View.GONE);
@@ -284,7 +284,7 @@ public class SettingsActivity extends BaseActivity implements LanguageListener {
                         .put("event_id", "msg_notify")
                         .put("event_entrance", "me_label")
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.currentPageTag)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", null)
                         .put("event_param3", null)
                         .put("event_param_other", null));
@@ -299,7 +299,7 @@ public class SettingsActivity extends BaseActivity implements LanguageListener {
                         .put("event_id", "chat_record")
                         .put("event_entrance", "me_label")
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.currentPageTag)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", null)
                         .put("event_param3", null)
                         .put("event_param_other", null));
@@ -313,7 +313,7 @@ public class SettingsActivity extends BaseActivity implements LanguageListener {
                         .put("event_id", "general")
                         .put("event_entrance", "me_label")
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.currentPageTag)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", null)
                         .put("event_param3", null)
                         .put("event_param_other", null));
@@ -332,7 +332,7 @@ public class SettingsActivity extends BaseActivity implements LanguageListener {
                         .put("event_id", "feedback")
                         .put("event_entrance", "me_label")
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.currentPageTag)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", null)
                         .put("event_param3", null)
                         .put("event_param_other", null));
@@ -347,7 +347,7 @@ public class SettingsActivity extends BaseActivity implements LanguageListener {
                         .put("event_id", "about")
                         .put("event_entrance", "me_label")
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.currentPageTag)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", null)
                         .put("event_param3", null)
                         .put("event_param_other", null));
@@ -394,7 +394,7 @@ public class SettingsActivity extends BaseActivity implements LanguageListener {
     public void onEventMainThread(final Object paramObject) {
         // Compares by toString, so any posted object whose text equals the refresh tag triggers a
         // badge update.
-        if (paramObject.toString().equals(AppState.refreshEventTag)) {
+        if (paramObject.toString().equals(AppState.versionKey)) {
             getPhotoListFragment();
         }
     }
@@ -402,7 +402,7 @@ public class SettingsActivity extends BaseActivity implements LanguageListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LanguageManager.notifyChange(this);
+        LanguageManager.removeListener(this);
         // Guarded because the shared bus field could be null here.
         if (NetdiskEventPoster.eventBus != null) {
             NetdiskEventPoster.eventBus.unregister(this);

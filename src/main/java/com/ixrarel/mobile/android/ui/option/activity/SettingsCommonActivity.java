@@ -121,7 +121,7 @@ public class SettingsCommonActivity extends BaseActivity implements View.OnClick
                         .put("event_id", isChecked ? "wifi_apk_on" : "wifi_apk_off")
                         .put("event_entrance", "me_label")
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.currentPageTag)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", null)
                         .put("event_param3", null)
                         .put("event_param_other", null));
@@ -153,7 +153,7 @@ public class SettingsCommonActivity extends BaseActivity implements View.OnClick
                         .put("event_id", "language")
                         .put("event_entrance", "me_label")
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.currentPageTag)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", null)
                         .put("event_param3", null)
                         .put("event_param_other", null));
@@ -169,7 +169,7 @@ public class SettingsCommonActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         // Paired with addListener in onCreate.
-        LanguageManager.notifyChange(this);
+        LanguageManager.removeListener(this);
     }
 
     @Override

@@ -119,7 +119,7 @@ public class PFAddFriendActivity extends BaseActivity {
             org.a.a.a_2 joinPoint = org.a.b.b.b_2.a(resumeStaticPart, this, this);
             TrackManager trackManager = TrackManager.aspectOf();
             Object[] state = {this, joinPoint};
-            trackManager.onPageResume(new PFAddFriendResumeCall(state).a(69648));
+            trackManager.aroundResume(new PFAddFriendResumeCall(state).a(69648));
         } catch (Throwable undeclared$) {
             // Passes any Throwable on unchanged, including checked ones, without wrapping it and
             // without declaring it on onResume.
@@ -162,7 +162,7 @@ public class PFAddFriendActivity extends BaseActivity {
             String userId = UserSession.getInstance().getUserId();
             EventParams param = new EventParams().put("cid", CommonUtils.getAccountDomain(userId)).put("uid", CommonUtils.getAccountUserId(userId))
                     .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "group").put("event_id", "search_group").put("event_entrance", "add_group_friend_into")
-                    .put("action_tag", "click").put("event_param1", AppState.eventParam1).put("event_param2", null).put("event_param3", null).put("event_param_other", null);
+                    .put("action_tag", "click").put("event_param1", AppState.tabName).put("event_param2", null).put("event_param3", null).put("event_param_other", null);
             // Logged after the event params are built and before the group search opens.
             StatAgent.logEvent((byte) 8, param);
 
@@ -181,7 +181,7 @@ public class PFAddFriendActivity extends BaseActivity {
         String userId = UserSession.getInstance().getUserId();
         EventParams param = new EventParams().put("cid", CommonUtils.getAccountDomain(userId)).put("uid", CommonUtils.getAccountUserId(userId))
                 .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "my_friend").put("event_id", "friend_search").put("event_entrance", "search")
-                .put("action_tag", "click").put("event_param1", AppState.eventParam1).put("event_param2", null).put("event_param3", null).put("event_param_other", null);
+                .put("action_tag", "click").put("event_param1", AppState.tabName).put("event_param2", null).put("event_param3", null).put("event_param_other", null);
         StatAgent.logEvent((byte) 8, param);
     }
 
@@ -195,7 +195,7 @@ public class PFAddFriendActivity extends BaseActivity {
         String userId = UserSession.getInstance().getUserId();
         StatAgent.logEvent((byte) 8, new EventParams().put("cid", CommonUtils.getAccountDomain(userId)).put("uid", CommonUtils.getAccountUserId(userId))
                 .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "my_friend").put("event_id", "qr_show_user").put("event_entrance", "friend")
-                .put("action_tag", "click").put("event_param1", AppState.eventParam1).put("event_param2", null).put("event_param3", null).put("event_param_other", null));
+                .put("action_tag", "click").put("event_param1", AppState.tabName).put("event_param2", null).put("event_param3", null).put("event_param_other", null));
     }
 
     @OnClick(R.id.rl_find_contact)
@@ -216,7 +216,7 @@ public class PFAddFriendActivity extends BaseActivity {
         String userId = UserSession.getInstance().getUserId();
         StatAgent.logEvent((byte) 8, new EventParams().put("cid", CommonUtils.getAccountDomain(userId)).put("uid", CommonUtils.getAccountUserId(userId))
                 .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "my_friend").put("event_id", "mobile_contacts").put("event_entrance", "contacts")
-                .put("action_tag", "click").put("event_param1", AppState.eventParam1).put("event_param2", null).put("event_param3", null).put("event_param_other", null));
+                .put("action_tag", "click").put("event_param1", AppState.tabName).put("event_param2", null).put("event_param3", null).put("event_param_other", null));
     }
 
     @OnClick(R.id.rl_scan_code)
@@ -234,7 +234,7 @@ public class PFAddFriendActivity extends BaseActivity {
         String userId = UserSession.getInstance().getUserId();
         StatAgent.logEvent((byte) 8, new EventParams().put("cid", CommonUtils.getAccountDomain(userId)).put("uid", CommonUtils.getAccountUserId(userId))
                 .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "my_friend").put("event_id", "qr_scan").put("event_entrance", "friend")
-                .put("action_tag", "click").put("event_param1", AppState.eventParam1).put("event_param2", null).put("event_param3", null).put("event_param_other", null));
+                .put("action_tag", "click").put("event_param1", AppState.tabName).put("event_param2", null).put("event_param3", null).put("event_param_other", null));
     }
 
     @Override

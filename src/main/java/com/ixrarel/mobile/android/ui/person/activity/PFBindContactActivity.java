@@ -93,7 +93,7 @@ public class PFBindContactActivity extends BaseActivity {
                 .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                 .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "my_friend")
                 .put("event_id", "match_contacts").put("event_entrance", "friend").put("action_tag", "click")
-                .put("event_param1", AppState.currentTab).put("event_param2", null).put("event_param3", null)
+                .put("event_param1", AppState.tabName).put("event_param2", null).put("event_param3", null)
                 .put("event_param_other", null));
     }
 
@@ -137,7 +137,7 @@ public class PFBindContactActivity extends BaseActivity {
                             .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                             .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "my_friend")
                             .put("event_id", "match_contacts_yes").put("event_entrance", "friend").put("action_tag", "click")
-                            .put("event_param1", AppState.currentTab).put("event_param2", null).put("event_param3", null)
+                            .put("event_param1", AppState.tabName).put("event_param2", null).put("event_param3", null)
                             .put("event_param_other", null));
 
                     // Setup is left off and a message shown while ConnectionState.pendingOp is 2
@@ -145,7 +145,7 @@ public class PFBindContactActivity extends BaseActivity {
                     // the match screen.
                     if (ConnectionState.pendingOp == 2) {
                         showMessage(R.string.IDS_PERSONALFRIEND_030);
-                    } else if ((AppState.currentState == 5) || (AppState.currentState == 4)) {
+                    } else if ((AppState.loginState == 5) || (AppState.loginState == 4)) {
                         showMessage(R.string.IDS_PERSONALFRIEND_030);
                     } else {
                         IxrarelService.getInstance().setSetupEnabled(true);

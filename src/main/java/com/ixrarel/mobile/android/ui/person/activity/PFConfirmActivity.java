@@ -1,5 +1,6 @@
 package com.ixrarel.mobile.android.ui.person.activity;
 
+import com.ixrarel.android.uiframwork.activity.ActionSheetController;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -176,7 +177,7 @@ public class PFConfirmActivity extends BaseActivity {
                 .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
                 .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "my_friend")
                 .put("event_id", "send_confirmation").put("event_entrance", "friend")
-                .put("action_tag", "click").put("event_param1", AppState.appTag).put("event_param2", null)
+                .put("action_tag", "click").put("event_param1", AppState.tabName).put("event_param2", null)
                 .put("event_param3", null).put("event_param_other", null);
         StatAgent.report((byte) 8, ep);
 
@@ -277,14 +278,14 @@ public class PFConfirmActivity extends BaseActivity {
 
     private void getContainer() {
         if (loadingDialog == null) {
-            loadingDialog = UiConfig.ActionSheetController.create(
+            loadingDialog = ActionSheetController.createLoadingDialog(
                     this, R.string.IDS_PERSONALFRIEND_070);
         }
     }
 
     private void hideRevokeProgress() {
         if (errorDialog2 == null) {
-            errorDialog2 = UiConfig.ActionSheetController.create(this, sendFail);
+            errorDialog2 = ActionSheetController.createLoadingDialog(this, sendFail);
             errorDialog2.setOkListener(new View.OnClickListener() {
 
                 @Override

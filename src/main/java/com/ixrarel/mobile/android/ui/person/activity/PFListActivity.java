@@ -172,7 +172,7 @@ public class PFListActivity extends BaseActivity implements PFListAdapter.Friend
      * shown.
      */
     private void refreshFriendList(boolean force) {
-        if (ConnectionState.pendingOp != 2 && AppState.loginStatus != 5 && AppState.loginStatus != 4) {
+        if (ConnectionState.pendingOp != 2 && AppState.loginState != 5 && AppState.loginState != 4) {
             IxrarelService.getInstance().refreshFriendList(force);
         } else {
             showMessage(R.string.IDS_PERSONALFRIEND_030);
@@ -197,7 +197,7 @@ public class PFListActivity extends BaseActivity implements PFListAdapter.Friend
                 CommonUtils.getCompanyId(UserSession.getInstance().getUserJid())).put("uid",
                 CommonUtils.getUserId(UserSession.getInstance().getUserJid())).put("event_stamp", StatAgent.getEventStamp()).put
                 ("product_tag", "my_friend").put("event_id", "add_friend").put("event_entrance",
-                "plus").put("action_tag", "click").put("event_param1", AppState.statParam).put
+                "plus").put("action_tag", "click").put("event_param1", AppState.tabName).put
                 ("event_param2", null).put("event_param3", null).put("event_param_other", null));
     }
 
@@ -222,7 +222,7 @@ public class PFListActivity extends BaseActivity implements PFListAdapter.Friend
     @Override
     public boolean onItemLongClick(int itemIndex, ExtendedEntry friend) {
         boolean bRet = false;
-        if (ConnectionState.pendingOp != 2 && AppState.loginStatus != 5 && AppState.loginStatus != 4) {
+        if (ConnectionState.pendingOp != 2 && AppState.loginState != 5 && AppState.loginState != 4) {
             longClickedFriend = friend;
             refreshMessageList();
             contextMenuDialog.setTitle(longClickedFriend.name);

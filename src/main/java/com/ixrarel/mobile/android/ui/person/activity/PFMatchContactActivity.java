@@ -179,9 +179,9 @@ public class PFMatchContactActivity extends BaseActivity implements PFContactAda
             handler.sendEmptyMessageDelayed(1, 30000);
             // The network counts as bad for connection state 2 or net status 4 or 5. This only
             // shows a hint; the services are already started.
-            boolean isNetWorkBad = ConnectionState.state == 2 ||
-                    AppState.netStatus == 5 ||
-                    AppState.netStatus == 4;
+            boolean isNetWorkBad = ConnectionState.pendingOp == 2 ||
+                    AppState.loginState == 5 ||
+                    AppState.loginState == 4;
             if (isNetWorkBad) {
                 showMessage(R.string.IDS_PERSONALFRIEND_030);
             }
@@ -246,7 +246,7 @@ public class PFMatchContactActivity extends BaseActivity implements PFContactAda
                                 .put("event_id", "contacts_add")
                                 .put("event_entrance", "friend")
                                 .put("action_tag", "click")
-                                .put("event_param1", AppState.statParam)
+                                .put("event_param1", AppState.tabName)
                                 .put("event_param2", null)
                                 .put("event_param3", null)
                                 .put("event_param_other", null)
@@ -277,7 +277,7 @@ public class PFMatchContactActivity extends BaseActivity implements PFContactAda
                                 .put("event_id", "invite_user")
                                 .put("event_entrance", "friend")
                                 .put("action_tag", "click")
-                                .put("event_param1", AppState.statParam)
+                                .put("event_param1", AppState.tabName)
                                 .put("event_param2", null)
                                 .put("event_param3", null)
                                 .put("event_param_other", null)
@@ -334,9 +334,9 @@ public class PFMatchContactActivity extends BaseActivity implements PFContactAda
             // 0.
             if (retryCount == 0) {
                 showMessage(R.string.IDS_PERSONALFRIEND_074);
-                boolean isNetWorkBad = ConnectionState.state == 2 ||
-                        AppState.netStatus == 5 ||
-                        AppState.netStatus == 4;
+                boolean isNetWorkBad = ConnectionState.pendingOp == 2 ||
+                        AppState.loginState == 5 ||
+                        AppState.loginState == 4;
                 if (isNetWorkBad) {
                     // On a bad network, the network hint follows the failure message after 1 s
                     // through message 2.

@@ -1,5 +1,6 @@
 package com.ixrarel.mobile.android.ui.person.activity;
 
+import com.ixrarel.android.uiframwork.activity.ActionSheetController;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -324,13 +325,13 @@ public class PFMsgInfoActivity extends BaseActivity {
                         .put("event_id", "apply_accept")
                         .put("event_entrance", "user_info")
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.eventSource)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", null)
                         .put("event_param3", null)
                         .put("event_param_other", null));
                 // The action is blocked when the pending operation is 2 or the network state is 4
                 // or 5, and a message is shown instead. The same check guards chat below.
-                if (ConnectionState.pendingOp != 2 && AppState.networkState != 5 && AppState.networkState != 4) {
+                if (ConnectionState.pendingOp != 2 && AppState.loginState != 5 && AppState.loginState != 4) {
                     ensureProgressDialog2();
                     progressDialog6.show();
                     //第一步
@@ -340,7 +341,7 @@ public class PFMsgInfoActivity extends BaseActivity {
                 }
                 break;
             case 2:
-                if (ConnectionState.pendingOp != 2 && AppState.networkState != 5 && AppState.networkState != 4) {
+                if (ConnectionState.pendingOp != 2 && AppState.loginState != 5 && AppState.loginState != 4) {
                     openChat();
                 } else {
                     showMessage(R.string.IDS_PERSONALFRIEND_030);
@@ -359,7 +360,7 @@ public class PFMsgInfoActivity extends BaseActivity {
     @OnClick
     void saveAndUnbind() {
         ensureActionSheet();
-        UiConfig.ActionSheetController.showListDialog(actionSheet);
+        ActionSheetController.showDialog(actionSheet);
     }
 
     @OnClick
@@ -469,7 +470,7 @@ public class PFMsgInfoActivity extends BaseActivity {
 
     private void ensureProgressDialog2() {
         if (progressDialog6 == null) {
-            progressDialog6 = UiConfig.ActionSheetController.createLoadingDialog(this, R.string.IDS_PERSONALFRIEND_034);
+            progressDialog6 = ActionSheetController.createLoadingDialog(this, R.string.IDS_PERSONALFRIEND_034);
         }
     }
 
@@ -530,7 +531,7 @@ public class PFMsgInfoActivity extends BaseActivity {
 
     private void ensureActionSheet() {
         if (actionSheet == null) {
-            actionSheet = UiConfig.ActionSheetController.createListDialog(this, R.string.IDS_PERSONALFRIEND_024);
+            actionSheet = ActionSheetController.createListDialog(this, R.string.IDS_PERSONALFRIEND_024);
             actionSheetAdapter = new ListDialogAdapter(this,1);
             actionSheet.setAdapter(actionSheetAdapter);
             actionSheet.setItemClickListener(new AdapterView.OnItemClickListener() {
@@ -541,15 +542,15 @@ public class PFMsgInfoActivity extends BaseActivity {
                     // shows at a time.
                     switch (position) {
                         case 0:
-                            UiConfig.ActionSheetController.dismissListDialog(actionSheet);
+                            ActionSheetController.dismissListDialog(actionSheet);
                             ensureContactDialog();
-                            UiConfig.ActionSheetController.showConfirmDialog(contactDialog);
+                            ActionSheetController.showDialog(contactDialog);
 
                             break;
                         case 1:
-                            UiConfig.ActionSheetController.dismissListDialog(actionSheet);
+                            ActionSheetController.dismissListDialog(actionSheet);
                             ensureDeleteDialog();
-                            UiConfig.ActionSheetController.showConfirmDialog(deleteDialog);
+                            ActionSheetController.showDialog(deleteDialog);
                             break;
                         default:
                             break;
@@ -561,7 +562,7 @@ public class PFMsgInfoActivity extends BaseActivity {
 
     private void ensureDeleteDialog() {
         if (deleteDialog == null) {
-            deleteDialog = UiConfig.ActionSheetController.createConfirmDialog(this, R.string.IDS_PERSONALFRIEND_025, R.string.IDS_PERSONALFRIEND_026);
+            deleteDialog = ActionSheetController.createConfirmDialog(this, R.string.IDS_PERSONALFRIEND_025, R.string.IDS_PERSONALFRIEND_026);
             deleteDialog.setOkListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -600,17 +601,17 @@ public class PFMsgInfoActivity extends BaseActivity {
 
     private void ensureContactDialog() {
         if (contactDialog == null) {
-            contactDialog = UiConfig.ActionSheetController.createTextConfirmDialog(this, getResources().getString(R.string.IDS_CONTACTS_0001));
+            contactDialog = ActionSheetController.createTextConfirmDialog(this, getResources().getString(R.string.IDS_CONTACTS_0001));
             contactDialog.setMessagePadding(DisplayUtil.dpToPx(this, 15.0F), 0, DisplayUtil.dpToPx(this, 15.0F), 0);
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     switch (v.getId()) {
                         case com.teldalin.campo.R.id.dialog_button_cancal:
-                            UiConfig.ActionSheetController.dismissConfirmDialog(contactDialog);
+                            ActionSheetController.dismissDialog(contactDialog);
                             break;
                         case com.teldalin.campo.R.id.dialog_button_ok:
-                            UiConfig.ActionSheetController.dismissConfirmDialog(contactDialog);
+                            ActionSheetController.dismissDialog(contactDialog);
                             // Saving goes through the permission dispatcher, so
                             // getPhotoListFragment runs only after write-contacts access is
                             // granted.
@@ -652,7 +653,7 @@ public class PFMsgInfoActivity extends BaseActivity {
         final String number = mobileNumber;
         // A new sheet and adapter are built on every tap, so the title and actions always match
         // the field that was tapped.
-        contactSheet = UiConfig.ActionSheetController.createTextListDialog(this, isMobile ? number : phoneNumber);
+        contactSheet = ActionSheetController.createTipDialog(this, isMobile ? number : phoneNumber);
         contactSheetAdapter = new TelSmsDialogAdapter(this, isMobile);
         contactSheet.setAdapter(contactSheetAdapter);
         contactSheet.setItemClickListener(new AdapterView.OnItemClickListener() {
@@ -673,10 +674,10 @@ public class PFMsgInfoActivity extends BaseActivity {
                     default:
                         break;
                 }
-                UiConfig.ActionSheetController.dismissListDialog(contactSheet);
+                ActionSheetController.dismissListDialog(contactSheet);
             }
         });
-        UiConfig.ActionSheetController.showListDialog(contactSheet);
+        ActionSheetController.showDialog(contactSheet);
     }
 
     private void checkVersionNeedsUpgrade(String departmentName, String jobTitle) {

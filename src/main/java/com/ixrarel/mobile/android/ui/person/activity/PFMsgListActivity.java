@@ -161,12 +161,12 @@ public class PFMsgListActivity extends BaseActivity implements PFMsgListAdapter.
                 .put("event_id", "apply_accept")//
                 .put("event_entrance", "apply_list")//
                 .put("action_tag", "click")//
-                .put("event_param1", AppState.statParam)//
+                .put("event_param1", AppState.tabName)//
                 .put("event_param2", null)//
                 .put("event_param3", null)//
                 .put("event_param_other", null));
-        if (ConnectionState.pendingOp == 2 || AppState.netState == 5
-                || AppState.netState == 4) {
+        if (ConnectionState.pendingOp == 2 || AppState.loginState == 5
+                || AppState.loginState == 4) {
             showToast(R.string.IDS_PERSONALFRIEND_030);
         } else {
             // position is stored before the service call so the result event can update this row.
@@ -333,8 +333,8 @@ public class PFMsgListActivity extends BaseActivity implements PFMsgListAdapter.
                     // Uses the same connection check as accepting an invitation, so deletion is
                     // blocked in the same states.
                     if (ConnectionState.pendingOp == 2
-                            || AppState.netState == 5
-                            || AppState.netState == 4) {
+                            || AppState.loginState == 5
+                            || AppState.loginState == 4) {
                         showToast(R.string.IDS_PERSONALFRIEND_030);
                     } else {
                         IxrarelService.getInstance().deleteMessageItem(pendingItem);

@@ -1,5 +1,6 @@
 package com.ixrarel.mobile.android.ui.person.activity;
 
+import com.ixrarel.android.uiframwork.activity.ActionSheetController;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -185,8 +186,8 @@ public class PFSearchFriendActivity
         // Enter, this returns false, and the default handling stays in effect.
         if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
             // The search cannot run while offline or while the service is starting or shutting down
-            if (ConnectionState.pendingOp == 2 || AppState.state == 5
-                    || AppState.state == 4) {
+            if (ConnectionState.pendingOp == 2 || AppState.loginState == 5
+                    || AppState.loginState == 4) {
                 // Shows an error and the empty text, and does not consume the action.
                 showMessage(R.string.IDS_PERSONALFRIEND_030);
                 updateViewState(true, true);
@@ -318,7 +319,7 @@ public class PFSearchFriendActivity
 
     private void ensureProgressDialog() {
         if (progressDialog == null) {
-            progressDialog = UiConfig.ActionSheetController.create(this, 0);
+            progressDialog = ActionSheetController.createLoadingDialog(this, 0);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.ixrarel.mobile.android.ui.person.activity;
 
+import com.ixrarel.android.uiframwork.activity.ActionSheetController;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -169,7 +170,7 @@ public class PFSearchNotFriendActivity extends BaseActivity {
                                 .put("event_id", "info_invite_user")
                                 .put("event_entrance", "friend")
                                 .put("action_tag", "click")
-                                .put("event_param1", AppState.statSource)
+                                .put("event_param1", AppState.tabName)
                                 .put("event_param2", null)
                                 .put("event_param3", null)
                                 .put("event_param_other", null)
@@ -185,7 +186,7 @@ public class PFSearchNotFriendActivity extends BaseActivity {
         } else {
             // Offline states stop the request before the dialog is shown, so no dialog is left
             // waiting for a response.
-            if (ConnectionState.status == 2 || AppState.networkStatus == 5 || AppState.networkStatus == 4) {
+            if (ConnectionState.pendingOp == 2 || AppState.loginState == 5 || AppState.loginState == 4) {
                 showMessage(R.string.IDS_PERSONALFRIEND_030);
                 return;
             }
@@ -283,7 +284,7 @@ public class PFSearchNotFriendActivity extends BaseActivity {
 
     private void getContainer() {
         if (messageDialog == null) {
-            messageDialog = UiConfig.ActionSheetController.create(this, R.string.IDS_PERSONALFRIEND_034);
+            messageDialog = ActionSheetController.createLoadingDialog(this, R.string.IDS_PERSONALFRIEND_034);
         }
     }
 

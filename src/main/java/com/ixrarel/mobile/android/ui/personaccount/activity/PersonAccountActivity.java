@@ -161,7 +161,7 @@ public class PersonAccountActivity extends BaseActivity implements LanguageManag
         if (message.obj != null) {
             AppState.offlineState = 1;
             // The flag passed is true whenever the connection status is anything other than 2.
-            showDialogDelayed(0, ConnectionState.status != 2);
+            showDialogDelayed(0, ConnectionState.pendingOp != 2);
         }
     }
 

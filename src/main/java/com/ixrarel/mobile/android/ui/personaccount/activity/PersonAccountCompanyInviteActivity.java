@@ -294,7 +294,7 @@ public class PersonAccountCompanyInviteActivity extends BaseActivity {
                                         "item_btn_corp")
                                     .put("action_tag", "click")
                                     .put("event_param1",
-                                        AppState.accountType)
+                                        AppState.tabName)
                                     .put("event_param2", cid)
                                     .put("event_param3", null)
                                     .put("event_param_other",
@@ -357,7 +357,7 @@ public class PersonAccountCompanyInviteActivity extends BaseActivity {
                                             "item_btn_corp")
                                         .put("action_tag", "click")
                                         .put("event_param1",
-                                            AppState.accountType)
+                                            AppState.tabName)
                                         .put("event_param2", cid)
                                         .put("event_param3", null)
                                         .put("event_param_other",

@@ -730,7 +730,7 @@ public class PersonAccountFragment extends MainFragment implements View.OnClickL
 
     private void openHelpSite() {
         // Both web entries are blocked with a toast while networkMode is 4.
-        if (AppState.networkMode == 4) {
+        if (AppState.loginState == 4) {
             ToastUtil.show(getAppContext(), R.string.IDS_OTHER_00147);
             return;
         }
@@ -739,7 +739,7 @@ public class PersonAccountFragment extends MainFragment implements View.OnClickL
     }
 
     private void openIndustryCase() {
-        if (AppState.networkMode == 4) {
+        if (AppState.loginState == 4) {
             ToastUtil.show(getAppContext(), R.string.IDS_OTHER_00147);
             return;
         }

@@ -190,7 +190,7 @@ public class PersonAccountSelfActivity extends BaseActivity implements LanguageM
 
                 // When tabIndex is 4 the browser page is not opened; a toast is shown and the
                 // method returns.
-                if (AppState.tabIndex == 4) {
+                if (AppState.loginState == 4) {
                     Toast.makeText(self(), R.string.IDS_OTHER_00147, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -259,7 +259,7 @@ public class PersonAccountSelfActivity extends BaseActivity implements LanguageM
                 .put("cid", "").put("uid", "").put("event_stamp", StatAgent.getTimestamp())
                 .put("product_tag", "personal_account").put("event_id", "switch_account")
                 .put("event_entrance", "title_right_btn").put("action_tag", "click")
-                .put("event_param1", AppState.currentPage).put("event_param2", null)
+                .put("event_param1", AppState.tabName).put("event_param2", null)
                 .put("event_param3", null).put("event_param_other", null);
         StatAgent.track((byte) 8, eventParams);
 

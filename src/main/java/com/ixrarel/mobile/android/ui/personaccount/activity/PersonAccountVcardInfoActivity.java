@@ -160,8 +160,8 @@ public class PersonAccountVcardInfoActivity extends BaseActivity<PersonAccountPr
                 // A pull refresh starts only when pendingOp is not 2 and tabIndex is neither 4 nor
                 // 5. In every other case a message is shown and refreshComplete is called, so the
                 // header does not stay in its loading state.
-                if (ConnectionState.pendingOp != 2 && AppState.tabIndex != 5
-                        && AppState.tabIndex != 4) {
+                if (ConnectionState.pendingOp != 2 && AppState.loginState != 5
+                        && AppState.loginState != 4) {
                     refreshVcard(true);
                 } else {
                     showMessage(R.string.IDS_OTHER_00147);
@@ -201,7 +201,7 @@ public class PersonAccountVcardInfoActivity extends BaseActivity<PersonAccountPr
                 .put("event_id", "switch_account")
                 .put("event_entrance", "title_right_btn")
                 .put("action_tag", "click")
-                .put("event_param1", AppState.pageTag)
+                .put("event_param1", AppState.tabName)
                 .put("event_param2", null)
                 .put("event_param3", null)
                 .put("event_param_other", null));

@@ -158,7 +158,7 @@ public class ShareDialogDispatcher extends ShareDispatcher {
                                         .put("event_id", "group_qrcode")
                                         .put("event_entrance", "transpond_group_qrcode_photo")
                                         .put("action_tag", "click")
-                                        .put("event_param1", AppState.statParam)
+                                        .put("event_param1", AppState.tabName)
                                         .put("event_param2", targetType)
                                         .put("event_param3", null)
                                         .put("event_param_other", null));

@@ -231,7 +231,7 @@ public abstract class MUCVcardBasePresenter extends BasePresenter<VcardView> {
                 view.showQuitDialog(room);
             } else {
                 view.refreshList(room);
-                if (AppState.edition == 4) {
+                if (AppState.loginState == 4) {
                     view.showMessage(R.string.IDS_OTHER_00083);
                 } else if (AppUtils.stage == 1) {
                     view.showMessage(R.string.IDS_MESSAGE_00087);

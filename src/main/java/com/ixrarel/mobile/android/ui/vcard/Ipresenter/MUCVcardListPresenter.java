@@ -88,7 +88,7 @@ public class MUCVcardListPresenter extends MUCVcardBasePresenter {
                         .put("event_id", "muc_user_tips")
                         .put("event_entrance", "setting")
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.statParam)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", null)
                         .put("event_param3", null)
                         .put("event_param_other", null));

@@ -307,7 +307,7 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
 
     private void getContainer() {
         // The same two blocking conditions are checked again before quitting or dissolving.
-        if (AppState.userMode == 4) {
+        if (AppState.loginState == 4) {
             showMessage(R.string.IDS_OTHER_00083);
         } else if (AppUtils.stage == 1) {
             showMessage(R.string.IDS_MESSAGE_00087);
@@ -401,7 +401,7 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
                             UiConfig.dialogFactory.dismiss(confirmDialog);
                             // The confirm dialog is dismissed before these checks, so a blocked
                             // request just shows a message and nothing else.
-                            if (AppState.userMode == 4) {
+                            if (AppState.loginState == 4) {
                                 showMessage(R.string.IDS_OTHER_00083);
                                 return;
                             }
@@ -600,8 +600,8 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
 
     private void trackStickEvent(String event_id) {
         // The second argument is false while pendingOp is 2 or userMode is 4 or 5.
-        StatAgent.onEvent((byte) 8, (ConnectionState.pendingOp != 2) && (AppState.userMode != 5)
-            && (AppState.userMode != 4),
+        StatAgent.onEvent((byte) 8, (ConnectionState.pendingOp != 2) && (AppState.loginState != 5)
+            && (AppState.loginState != 4),
             new EventParams().put("cid", CommonUtils.getCompanyId(UserSession.getInstance().getAccount()))
                 .put("uid", CommonUtils.getUserId(UserSession.getInstance().getAccount()))
                 .put("event_stamp", StatAgent.getEventStamp())
@@ -609,15 +609,15 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
                 .put("event_id", event_id)
                 .put("event_entrance", "chat_info")
                 .put("action_tag", "click")
-                .put("event_param1", AppState.eventParam1)
+                .put("event_param1", AppState.tabName)
                 .put("event_param2", "muc")
                 .put("event_param3", null)
                 .put("event_param_other", null));
     }
 
     private void trackDndEvent(String event_id) {
-        StatAgent.onEvent((byte) 8, (ConnectionState.pendingOp != 2) && (AppState.userMode != 5)
-            && (AppState.userMode != 4),
+        StatAgent.onEvent((byte) 8, (ConnectionState.pendingOp != 2) && (AppState.loginState != 5)
+            && (AppState.loginState != 4),
             new EventParams().put("cid", CommonUtils.getCompanyId(UserSession.getInstance().getAccount()))
                 .put("uid", CommonUtils.getUserId(UserSession.getInstance().getAccount()))
                 .put("event_stamp", StatAgent.getEventStamp())
@@ -625,7 +625,7 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
                 .put("event_id", event_id)
                 .put("event_entrance", "chat_info")
                 .put("action_tag", "click")
-                .put("event_param1", AppState.eventParam1)
+                .put("event_param1", AppState.tabName)
                 .put("event_param2", "muc")
                 .put("event_param3", null)
                 .put("event_param_other", null));

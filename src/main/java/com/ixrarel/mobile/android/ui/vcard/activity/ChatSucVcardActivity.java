@@ -364,11 +364,11 @@ public class ChatSucVcardActivity extends BaseActivity {
     private void reportStickEvent(String eventId) {
         // The second argument is true only when the connection state is not 2 and app status is
         // neither 4 nor 5.
-        StatAgent.onEvent((byte) 8, ConnectionState.state != 2 && AppState.status != 5 && AppState.status != 4, new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId())).put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId())).put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "chat").put("event_id", eventId).put("event_entrance", "chat_info").put("action_tag", "click").put("event_param1", AppState.eventParam).put("event_param2", "chat").put("event_param3", null).put("event_param_other", null));
+        StatAgent.onEvent((byte) 8, ConnectionState.pendingOp != 2 && AppState.loginState != 5 && AppState.loginState != 4, new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId())).put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId())).put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "chat").put("event_id", eventId).put("event_entrance", "chat_info").put("action_tag", "click").put("event_param1", AppState.tabName).put("event_param2", "chat").put("event_param3", null).put("event_param_other", null));
     }
 
     private void reportDndEvent(String eventId) {
-        StatAgent.onEvent((byte) 8, ConnectionState.state != 2 && AppState.status != 5 && AppState.status != 4, new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId())).put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId())).put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "chat").put("event_id", eventId).put("event_entrance", "chat_info").put("action_tag", "click").put("event_param1", AppState.eventParam).put("event_param2", "chat").put("event_param3", null).put("event_param_other", null));
+        StatAgent.onEvent((byte) 8, ConnectionState.pendingOp != 2 && AppState.loginState != 5 && AppState.loginState != 4, new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId())).put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId())).put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "chat").put("event_id", eventId).put("event_entrance", "chat_info").put("action_tag", "click").put("event_param1", AppState.tabName).put("event_param2", "chat").put("event_param3", null).put("event_param_other", null));
     }
 
     private void setSwitchesVisible(boolean visible) {

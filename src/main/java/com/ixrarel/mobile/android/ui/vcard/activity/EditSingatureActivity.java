@@ -1,5 +1,6 @@
 package com.ixrarel.mobile.android.ui.vcard.activity;
 
+import com.ixrarel.android.uiframwork.activity.ActionSheetController;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
@@ -124,7 +125,7 @@ public class EditSingatureActivity extends BaseActivity implements View.OnClickL
 	private void getContainerId2(){
 		if(null == backDialog){
 			// Created once and reused; its OK button closes the page and drops unsaved edits.
-			backDialog = UiConfig.ActionSheetController.createConfirmDialog(EditSingatureActivity.this, getResources().getString(R.string.edit_singature_back_dialog_msg));
+			backDialog = ActionSheetController.createConfirmDialog(EditSingatureActivity.this, getResources().getString(R.string.edit_singature_back_dialog_msg));
 			backDialog.setOkListener(new View.OnClickListener() {
 				{
 					// Never executes; only keeps a reference to Hack.
@@ -179,7 +180,7 @@ public class EditSingatureActivity extends BaseActivity implements View.OnClickL
 	private void hideRevokeProgress(){
 		// Built lazily on the first save and reused after that.
 		if(progressDialog8 == null){
-			progressDialog8 = UiConfig.ActionSheetController.createMessageDialog(EditSingatureActivity.this, R.string.IDS_WEB_00059);
+			progressDialog8 = ActionSheetController.createLoadingDialog(EditSingatureActivity.this, R.string.IDS_WEB_00059);
 		}
 	}
 
@@ -236,7 +237,7 @@ public class EditSingatureActivity extends BaseActivity implements View.OnClickL
 			if (!operButton.isEnabled()) {
 				finishAnimated();
 			} else {
-				UiConfig.ActionSheetController.dismissDialog(backDialog);
+				ActionSheetController.dismissDialog(backDialog);
 			}
 			break;
 		case R.id.title_button_oper :
@@ -256,13 +257,13 @@ public class EditSingatureActivity extends BaseActivity implements View.OnClickL
 				showMessage(R.string.IDS_LOGIN_00021);
 				return;
 			}
-            if ((AppState.status == 5)||(AppState.status == 4)) {
+            if ((AppState.loginState == 5)||(AppState.loginState == 4)) {
             	showMessage(R.string.IDS_LOGIN_00021);
                 return;
             }
             hideRevokeProgress();
             // The progress dialog stays up until the 0xb9 reply in UpdateHandler hides it.
-            UiConfig.ActionSheetController.showDialog(progressDialog8, true);
+            ActionSheetController.showDialog(progressDialog8, true);
             IxrarelService.getInstance().setSignature(signature); //设置签名
 			break;
 		
@@ -277,7 +278,7 @@ public class EditSingatureActivity extends BaseActivity implements View.OnClickL
 			if (!operButton.isEnabled()) {
 				finishAnimated();
 			} else {
-				UiConfig.ActionSheetController.dismissDialog(backDialog);
+				ActionSheetController.dismissDialog(backDialog);
 			}
 
 		}
@@ -301,7 +302,7 @@ public class EditSingatureActivity extends BaseActivity implements View.OnClickL
 			// Reply to the signature request: the dialog is always hidden; arg1 and arg2 both 0
 			// count as success.
 			case 0x000000b9:
-				UiConfig.ActionSheetController.hideDialog(progressDialog8);
+				ActionSheetController.hide(progressDialog8);
 				if (msg.arg1 == 0 && msg.arg2 == 0) {
 					// The session copy is updated only after success, with the normalized text
 					// that was sent.
