@@ -40,6 +40,15 @@ public class AdPopupController {
         }
     }
 
+    /** How long, in ms, the start screen still waits for the network's ad to finish: no ad comes, so none. */
+    public long getFinishNeedTime() {
+        return 0;
+    }
+
+    /** Pauses the countdown of a popup ad that shows; no network ad ever shows, so there is none to pause. */
+    public void pause(AdsSplashView adView) {
+    }
+
     /** Forgets the view of the last request (UiStateManager.reset). */
     public void clear() {
         pending = null;

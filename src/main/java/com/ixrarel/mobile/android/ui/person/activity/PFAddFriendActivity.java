@@ -104,22 +104,22 @@ public class PFAddFriendActivity extends BaseActivity {
     }
 
     /**
-     * Gives PFAddFriendResumeCall a static entry point that reaches the superclass onResume
+     * Gives PFAddFriendMethodInvoker a static entry point that reaches the superclass onResume
      * through super$onResume.
      */
-    static final void callSuperOnResume(PFAddFriendActivity activity, org.a.a.a_2 joinPoint) {
+    static final void callSuperOnResume(PFAddFriendActivity activity, org.aspectj.lang.JoinPoint joinPoint) {
         activity.super$onResume();
     }
 
     @Override
     protected void onResume() {
-        // onResume is routed through TrackManager.onPageResume. The real super.onResume runs only
-        // when PFAddFriendResumeCall.a is called.
+        // onResume is routed through TrackManager.aroundResume. The real super.onResume runs only
+        // when PFAddFriendMethodInvoker.run is called.
         try {
             org.a.a.a_2 joinPoint = org.a.b.b.b_2.a(resumeStaticPart, this, this);
             TrackManager trackManager = TrackManager.aspectOf();
             Object[] state = {this, joinPoint};
-            trackManager.aroundResume(new PFAddFriendResumeCall(state).a(69648));
+            trackManager.aroundResume(new PFAddFriendMethodInvoker(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             // Passes any Throwable on unchanged, including checked ones, without wrapping it and
             // without declaring it on onResume.

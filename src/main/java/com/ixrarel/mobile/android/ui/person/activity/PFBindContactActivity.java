@@ -73,7 +73,7 @@ public class PFBindContactActivity extends BaseActivity {
     void matchContactWithCheck() {
         // Goes through the generated dispatcher, which asks for the contacts permission and then
         // calls the permission-guarded method when it is granted.
-        PFBindContactActivityPermissionsDispatcher.requestContactsThenInitWithCheck(this);
+        PFBindContactPermissions.requestContactsThenInit(this);
     }
 
     void getPhotoListFragment() {
@@ -85,7 +85,7 @@ public class PFBindContactActivity extends BaseActivity {
         } else {
             // Builds the dialog only on first use and reuses it afterwards.
             getContainer();
-            UiConfig.dialogFactory.showConfirmDialog(permissionDialog);
+            UiConfig.dialogFactory.showDialog(permissionDialog);
         }
         // 统计联系人
         StatAgent.report((byte) 8, new EventParams()
@@ -109,7 +109,7 @@ public class PFBindContactActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Hands the result to the dispatcher, which invokes the guarded method when the contacts
         // permission was granted.
-        PFBindContactActivityPermissionsDispatcher.onRequestPermissionsResult(PFBindContactActivity.this, requestCode, grantResults);
+        PFBindContactPermissions.onPermissionResult(PFBindContactActivity.this, requestCode, grantResults);
     }
 
     /**
@@ -120,7 +120,7 @@ public class PFBindContactActivity extends BaseActivity {
         if (permissionDialog == null) {
             String title = getString(R.string.IDS_PERSONALFRIEND_012);
             String message = getString(R.string.IDS_PERSONALFRIEND_013, getString(com.prilaria.R.string.JS_APP_NAME));
-            permissionDialog = UiConfig.dialogFactory.createConfirmDialog(this, title, message);
+            permissionDialog = UiConfig.dialogFactory.createTitledMessageDialog(this, title, message);
             permissionDialog.setOkListener(new View.OnClickListener() {
                 {
                     if (Boolean.FALSE) {

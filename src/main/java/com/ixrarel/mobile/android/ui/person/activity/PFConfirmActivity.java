@@ -28,7 +28,7 @@ import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.envelope.Envelope;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ContactDetail;
-import com.ixrarel.mobile.android.model.UserInfo;
+import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.patch.PatchApplication;
 import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
@@ -125,7 +125,7 @@ public class PFConfirmActivity extends BaseActivity {
         // throws.
         String[] user = StringUtils.split(UserSession.getInstance().getAccount());
         // The code does not check deps for null, so loadUser must return a user here.
-        UserInfo deps = ChatDataManager.getInstance().loadUser(user[0], user[1], null, false);
+        MessageBase deps = ChatDataManager.getInstance().loadUser(user[0], user[1], null, false);
         if (deps.name != null) {
             userName = deps.name;
         }
@@ -285,7 +285,7 @@ public class PFConfirmActivity extends BaseActivity {
 
     private void hideRevokeProgress() {
         if (errorDialog2 == null) {
-            errorDialog2 = ActionSheetController.createLoadingDialog(this, sendFail);
+            errorDialog2 = UiConfig.dialogFactory.createTextMessageDialog(this, sendFail);
             errorDialog2.setOkListener(new View.OnClickListener() {
 
                 @Override

@@ -1,5 +1,6 @@
 package com.ixrarel.mobile.android.ui.person.activity;
 
+import com.ixrarel.android.uiframwork.activity.ActionSheetController;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -194,8 +195,8 @@ public class PFListActivity extends BaseActivity implements PFListAdapter.Friend
         // jid, with the add-friend entry from the plus button; the unused parameters are sent as
         // null.
         StatAgent.onEvent((byte) 8, new EventParams().put("cid",
-                CommonUtils.getCompanyId(UserSession.getInstance().getUserJid())).put("uid",
-                CommonUtils.getUserId(UserSession.getInstance().getUserJid())).put("event_stamp", StatAgent.getEventStamp()).put
+                CommonUtils.getAccountDomain(UserSession.getInstance().getUserJid())).put("uid",
+                CommonUtils.getAccountUserId(UserSession.getInstance().getUserJid())).put("event_stamp", StatAgent.getTimestamp()).put
                 ("product_tag", "my_friend").put("event_id", "add_friend").put("event_entrance",
                 "plus").put("action_tag", "click").put("event_param1", AppState.tabName).put
                 ("event_param2", null).put("event_param3", null).put("event_param_other", null));
@@ -208,7 +209,7 @@ public class PFListActivity extends BaseActivity implements PFListAdapter.Friend
     }
 
     @Override
-    public void onItemClick3(int itemIndex, ExtendedEntry friend) {
+    public void onItemClick(int itemIndex, ExtendedEntry friend) {
         clickedFriend = friend;
         openVCard(friend);
     }
@@ -342,12 +343,12 @@ public class PFListActivity extends BaseActivity implements PFListAdapter.Friend
      */
     private void refreshMessageList() {
         if (contextMenuDialog == null) {
-            contextMenuDialog = UiConfig.dialogFactory.createListDialog(this,
+            contextMenuDialog = ActionSheetController.createListDialog(this,
                     R.string.IDS_PERSONALFRIEND_024);
 
             contextMenuAdapter = new ListDialogAdapter(
                     this, 2);
-            contextMenuDialog.setItemBackground(contextMenuAdapter);
+            contextMenuDialog.setAdapter(contextMenuAdapter);
             contextMenuDialog
                     .setItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -360,7 +361,7 @@ public class PFListActivity extends BaseActivity implements PFListAdapter.Friend
                                     // Saving to contacts goes through the permission dispatcher,
                                     // which needs the write-contacts permission before it can
                                     // continue.
-                                    PFListPermissionsDispatcher.requestWriteContactsThenInitWithCheck(PFListActivity.this);
+                                    PFListPermissions.requestWriteContactsThenInit(PFListActivity.this);
                                     break;
                                 case 1: // 开始聊天
                                     UiConfig.dialogFactory.dismissDialog(contextMenuDialog);
@@ -376,7 +377,7 @@ public class PFListActivity extends BaseActivity implements PFListAdapter.Friend
                                     } else {
                                         ensureRemarkDialog();
                                         remarkDialog
-                                                .setContent(longClickedFriend.mobile);
+                                                .setMessage(longClickedFriend.mobile);
                                         UiConfig.dialogFactory.showDialog(remarkDialog);
                                     }
                                     break;
@@ -483,7 +484,7 @@ public class PFListActivity extends BaseActivity implements PFListAdapter.Friend
         // The call-confirm dialog is created once and reused. OK calls the mobile of whichever
         // friend was long-pressed most recently.
         if (remarkDialog == null) {
-            remarkDialog = UiConfig.dialogFactory.createConfirmDialog(this,
+            remarkDialog = UiConfig.dialogFactory.createMessageDialog(this,
                     0, R.string.IDS_VCARD_00031);
 
             remarkDialog

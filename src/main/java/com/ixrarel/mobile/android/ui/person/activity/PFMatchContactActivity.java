@@ -88,7 +88,7 @@ public class PFMatchContactActivity extends BaseActivity implements PFContactAda
     @BindView(R.id.tv_no_3rd)
     TextView mTvNo3rd;
 
-    @BindString
+    @BindString(R.string.IDS_PERSONALFRIEND_035)
     String im;
 
     String inviteText;
@@ -198,7 +198,7 @@ public class PFMatchContactActivity extends BaseActivity implements PFContactAda
             contactAdapter.setListener(this);
             rv_contact.setAdapter(contactAdapter);
         } else {
-            contactAdapter.refresh();
+            contactAdapter.notifyDataSetChanged();
         }
     }
 
@@ -460,8 +460,8 @@ public class PFMatchContactActivity extends BaseActivity implements PFContactAda
                 selfName = currentGroup.name;
             if (settings != null && !TextUtils.isEmpty(settings.name))
                 companyName = settings.name;
-            if (currentGroup.department != null && !TextUtils.isEmpty(currentGroup.department.name))
-                departmentName = currentGroup.department.name;
+            if (currentGroup.department != null && !TextUtils.isEmpty(currentGroup.department))
+                departmentName = currentGroup.department;
             // The message is the im prefix, then company, department and own name, then the invite
             // text, with no separators.
             String content = im + companyName + departmentName + selfName + inviteText;

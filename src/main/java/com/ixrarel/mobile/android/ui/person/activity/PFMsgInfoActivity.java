@@ -59,9 +59,9 @@ import eb.eventbus.ThreadMode;
  * established.
  */
 public class PFMsgInfoActivity extends BaseActivity {
-    @BindColor
+    @BindColor(R.color.ixrarel_blue)
     int blueColor;
-    @BindColor
+    @BindColor(R.color.vcard_null_text_color)
     int emptyColor;
     @BindView(R.id.vcard_chat_button)
     TextView tv_vcard_chat;
@@ -601,7 +601,7 @@ public class PFMsgInfoActivity extends BaseActivity {
 
     private void ensureContactDialog() {
         if (contactDialog == null) {
-            contactDialog = ActionSheetController.createTextConfirmDialog(this, getResources().getString(R.string.IDS_CONTACTS_0001));
+            contactDialog = UiConfig.dialogFactory.createTextMessageDialog(this, getResources().getString(R.string.IDS_CONTACTS_0001));
             contactDialog.setMessagePadding(DisplayUtil.dpToPx(this, 15.0F), 0, DisplayUtil.dpToPx(this, 15.0F), 0);
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
@@ -615,7 +615,7 @@ public class PFMsgInfoActivity extends BaseActivity {
                             // Saving goes through the permission dispatcher, so
                             // getPhotoListFragment runs only after write-contacts access is
                             // granted.
-                            PFMsgInfoPermissionsDispatcher.requestWriteContactsForMsgInfoWithCheck(PFMsgInfoActivity.this);
+                            PFMsgInfoPermissions.requestWriteContactsForMsgInfo(PFMsgInfoActivity.this);
                             break;
                     }
                 }

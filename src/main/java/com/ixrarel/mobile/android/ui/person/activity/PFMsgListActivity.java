@@ -119,7 +119,7 @@ public class PFMsgListActivity extends BaseActivity implements PFMsgListAdapter.
             adapter.setListener(this);
             rv_msg_list.setAdapter(adapter);
         } else {
-            adapter.refreshList();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -318,7 +318,7 @@ public class PFMsgListActivity extends BaseActivity implements PFMsgListAdapter.
      */
     private void hideRevokeProgress() {
         if (cancelDialog == null) {
-            cancelDialog = UiConfig.dialogFactory.create(this, getResources().getString(R.string.IDS_PERSONALFRIEND_063));
+            cancelDialog = UiConfig.dialogFactory.createTextMessageDialog(this, getResources().getString(R.string.IDS_PERSONALFRIEND_063));
             cancelDialog.setOkListener(new View.OnClickListener() {
 
                 {

@@ -289,7 +289,7 @@ public class PFSearchFriendActivity
      * getSearchResult.
      */
     private void searchUsers(String text) {
-        ensureProgressDialog();
+        ensureSearchProgressDialog();
         progressDialog.show();
         IxrarelService.getInstance().clearAccount(text);
     }
@@ -317,7 +317,7 @@ public class PFSearchFriendActivity
         }
     }
 
-    private void ensureProgressDialog() {
+    private void ensureSearchProgressDialog() {
         if (progressDialog == null) {
             progressDialog = ActionSheetController.createLoadingDialog(this, 0);
         }

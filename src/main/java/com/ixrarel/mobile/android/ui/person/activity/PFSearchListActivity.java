@@ -85,10 +85,10 @@ public class PFSearchListActivity
     private String companyName = "";
     private String departmentName = "";
 
-    @BindString
+    @BindString(com.ixrarel.mobile.android.ixrarel.R.string.IDS_PERSONALFRIEND_054)
     String msgInfo;
 
-    @BindString
+    @BindString(com.ixrarel.mobile.android.ixrarel.R.string.IDS_PERSONALFRIEND_035)
     String im;
 
     public PFSearchListActivity() {
@@ -258,7 +258,7 @@ public class PFSearchListActivity
         PersonListCache.cacheByKey.put(tag.name, contactDetail);
         // Copies the updated entry back into the visible list before the adapter redraws.
         PersonListCache.replaceFromCache(searchResults);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @OnTextChanged
@@ -383,8 +383,8 @@ public class PFSearchListActivity
                 companyName = mineLoc.name;
             }
             if (mineImLocContact.department != null
-                    && !TextUtils.isEmpty(mineImLocContact.department.name)) {
-                departmentName = mineImLocContact.department.name;
+                    && !TextUtils.isEmpty(mineImLocContact.department)) {
+                departmentName = mineImLocContact.department;
             }
             msgInfo = getString(R.string.IDS_PERSONALFRIEND_054,
                     getString(com.prilaria.R.string.JS_APP_NAME));

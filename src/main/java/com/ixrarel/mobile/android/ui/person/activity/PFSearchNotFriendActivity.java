@@ -52,9 +52,9 @@ public class PFSearchNotFriendActivity extends BaseActivity {
     private String displayName = "";
     private MessageDialog messageDialog;
 
-    @BindString
+    @BindString(R.string.IDS_PERSONALFRIEND_035)
     String im;
-    @BindString
+    @BindString(R.string.IDS_PERSONALFRIEND_054)
     String msgInfo;
 
     public PFSearchNotFriendActivity() {
@@ -110,8 +110,8 @@ public class PFSearchNotFriendActivity extends BaseActivity {
         if ((imSet != null) && (!TextUtils.isEmpty(imSet.name))) {
             contactName = imSet.name;
         }
-        if ((contact.group != null) && (!TextUtils.isEmpty(contact.group.name))) {
-            groupName = contact.group.name;
+        if ((contact.group != null) && (!TextUtils.isEmpty(contact.group))) {
+            groupName = contact.group;
         }
     }
 

@@ -602,9 +602,9 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
         // The second argument is false while pendingOp is 2 or userMode is 4 or 5.
         StatAgent.onEvent((byte) 8, (ConnectionState.pendingOp != 2) && (AppState.loginState != 5)
             && (AppState.loginState != 4),
-            new EventParams().put("cid", CommonUtils.getCompanyId(UserSession.getInstance().getAccount()))
-                .put("uid", CommonUtils.getUserId(UserSession.getInstance().getAccount()))
-                .put("event_stamp", StatAgent.getEventStamp())
+            new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
+                .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
+                .put("event_stamp", StatAgent.getTimestamp())
                 .put("product_tag", "chat")
                 .put("event_id", event_id)
                 .put("event_entrance", "chat_info")
@@ -618,9 +618,9 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
     private void trackDndEvent(String event_id) {
         StatAgent.onEvent((byte) 8, (ConnectionState.pendingOp != 2) && (AppState.loginState != 5)
             && (AppState.loginState != 4),
-            new EventParams().put("cid", CommonUtils.getCompanyId(UserSession.getInstance().getAccount()))
-                .put("uid", CommonUtils.getUserId(UserSession.getInstance().getAccount()))
-                .put("event_stamp", StatAgent.getEventStamp())
+            new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
+                .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
+                .put("event_stamp", StatAgent.getTimestamp())
                 .put("product_tag", "chat")
                 .put("event_id", event_id)
                 .put("event_entrance", "chat_info")
