@@ -19,7 +19,7 @@ public class CanvasLauncher {
             canvasParams = new CanvasParams();
         }
         // Overwrites any photo paths already present in the passed params.
-        canvasParams.photoPaths = new String[]{path};
+        canvasParams.paths = new String[]{path};
         intent.putExtra("GUID", canvasParams);
         intent.putExtra("isDeleteSrcPhoto", isDeleteSrcPhoto);
         baseActivity.startActivityForResult(intent, 2001);

@@ -138,7 +138,7 @@ import com.ixrarel.mobile.android.ui.im.model.CanvasParams;
 import com.ixrarel.mobile.android.ui.qrcode.util.QRCodeService;
 import com.ixrarel.mobile.android.ui.vcard.activity.MyVcardInfoActivity;
 import com.ixrarel.mobile.android.ac.codec.Base64Codec;
-import com.ui.worklog.ToastUtil;
+import com.ixrarel.android.uiframwork.toast.ToastUtil;
 import network.NetworkState;
 import java.util.Set;
 import android.content.DialogInterface;
@@ -176,19 +176,14 @@ import com.ixrarel.mobile.apiframework.ApiSession;
 import com.ixrarel.track.annotation.TrackMethod;
 import com.ixrarel.track.aspect.TrackManager;
 import com.talrabex.agent.StatAgent;
-import com.statistics.data.EventParams;
+import com.talrabex.event.EventParams;
 import com.ui.compat.SdkCompat;
-import com.ui.worklog.ToastHelper;
 import android.provider.Settings;
 import com.ixrarel.c.netdisk.NetdiskEventPoster;
 import com.ixrarel.mobile.android.ui.vcard.activity.ChatMucVcardActivity;
 import com.ixrarel.mobile.android.ui.vcard.activity.ChatSucVcardActivity;
-import com.talrabex.core.AnalyticsUtils;
-import com.talrabex.data.EventParams;
 import java.io.IOException;
 import java.util.Stack;
-import com.tracker.core.EventTracker;
-import com.tracker.model.EventParams;
 import android.os.Environment;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
 import com.ixrarel.mobile.android.conversation.ChatSession;
@@ -704,7 +699,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             // still exists, and its duration is shown with a trailing double quote as the seconds
             // mark.
             if (savedDraft.isVoice) {
-                audioFile = new File(savedDraft.content);
+                audioFile = new File(savedDraft.text);
                 if (audioFile.exists()) {
                     currentVoiceItem = CommonUtils.buildFileInfo(audioFile);
                     if (recordVoiceTimeText == null) {
@@ -715,8 +710,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
             else {
-                draftContent = savedDraft.content;
-                g_edittext.setTextWithMentions(savedDraft.mentionNames, savedDraft.content, savedDraft.mentionIds, false, mentionCallback);
+                draftContent = savedDraft.text;
+                g_edittext.setTextWithMentions(savedDraft.mentions, savedDraft.text, savedDraft.hasFaces, false, null);
                 // The cursor is moved to the end of the restored text so typing continues after
                 // the draft.
                 g_edittext.setSelection(g_edittext.getText().length());
@@ -2340,7 +2335,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         case 3:
                         case 4:
                             final ImEntity messsage = message.handler;
-                            switch (item.action) {
+                            switch (item.type) {
                                 case 1:
                                     // State 5 resends a media message that failed; any other state
                                     // fetches the media again.
@@ -2415,10 +2410,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     CanvasParams params = new CanvasParams();
                                     if (chatType.equals("SUC")) {
                                         params.chatType = "SUC";
-                                        params.chatJid = currentChatTarget.id;
+                                        params.chatGuid = currentChatTarget.id;
                                     } else {
                                         params.chatType = "MUC";
-                                        params.chatJid = roomId;
+                                        params.chatGuid = roomId;
                                     }
                                     params.action = "REVIEW_SEND";
                                     String url = "";
@@ -2460,7 +2455,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         case 6:
                             LocationInfo location = null;
                             if (chatType.equals("SUC")
-                                    && item.data instanceof ConversationInfo) {
+                                    && item.message instanceof ConversationInfo) {
                                 // The owner of a single-chat location is the local account for
                                 // direction 1 messages, and otherwise the first part of chatJid.
                                 String account = message.direction == 1
@@ -2472,7 +2467,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                                 String.valueOf(message.messageId));
 
                             } else if (chatType.equals("MUC")
-                                    && item.data instanceof ImChatBase) {
+                                    && item.message instanceof ImChatBase) {
                                 location = IxrarelService
                                         .getInstance()
                                         .findLocation(message.ownerId, 2,
@@ -2480,14 +2475,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                             }
 
-                            switch (item.action) {
+                            switch (item.type) {
                                 case 1:
                                     deleteMessage(message, true);
                                     g_listview_chat
                                             .setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                                     if (chatType.equals("SUC")
-                                            && item.data instanceof ConversationInfo) {
-                                        ConversationInfo sucMessage = (ConversationInfo) item.data;
+                                            && item.message instanceof ConversationInfo) {
+                                        ConversationInfo sucMessage = (ConversationInfo) item.message;
                                         sucMessage.expiry = DateUtils2
                                                 .nowMillis();
                                         sucMessage.lastActive = DateUtils2
@@ -2506,8 +2501,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                             sucMessages.add(sucMessage);
                                         chatAdapter.addMessage(sucMessage);
                                     } else if (chatType.equals("MUC")
-                                            && item.data instanceof ImChatBase) {
-                                        ImChatBase mucMessage = (ImChatBase) item.data;
+                                            && item.message instanceof ImChatBase) {
+                                        ImChatBase mucMessage = (ImChatBase) item.message;
                                         mucMessage.messageId = 0L;
                                         mucMessage.expiry = DateUtils2
                                                 .nowMillis();
@@ -2538,7 +2533,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             final ImEntity entity = message.handler;
                             if (chatType.equals("SUC"))
                                 account = currentChatTarget.id;
-                            switch (item.action) {
+                            switch (item.type) {
                                 case 3:
                                     sendMessage((byte) 4, message.handler,
                                             message.roomName);
@@ -2624,14 +2619,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             }
                             break;
                         case 8:
-                            switch (item.action) {
+                            switch (item.type) {
                                 case 1:
                                     deleteMessage(message, true);
                                     g_listview_chat
                                             .setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                                     if (chatType.equals("SUC")
-                                            && item.data instanceof ConversationInfo) {
-                                        ConversationInfo sucMessage = (ConversationInfo) item.data;
+                                            && item.message instanceof ConversationInfo) {
+                                        ConversationInfo sucMessage = (ConversationInfo) item.message;
                                         sucMessage.expiry = DateUtils2
                                                 .nowMillis();
                                         sucMessage.lastActive = DateUtils2
@@ -2655,8 +2650,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                             sucMessages.add(sucMessage);
                                         chatAdapter.addMessage(sucMessage);
                                     } else if (chatType.equals("MUC")
-                                            && item.data instanceof ImChatBase) {
-                                        ImChatBase mucMessage = (ImChatBase) item.data;
+                                            && item.message instanceof ImChatBase) {
+                                        ImChatBase mucMessage = (ImChatBase) item.message;
                                         mucMessage.messageId = 0L;
                                         mucMessage.expiry = DateUtils2
                                                 .nowMillis();
@@ -2677,15 +2672,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     break;
                                 case 3:
                                     if (chatType.equals("SUC")
-                                            && item.data instanceof ConversationInfo) {
-                                        ConversationInfo sucMessage = (ConversationInfo) item.data;
+                                            && item.message instanceof ConversationInfo) {
+                                        ConversationInfo sucMessage = (ConversationInfo) item.message;
 
                                         sendMessage((byte) 3,
                                                 sucMessage.fileInfo,
                                                 message.roomName);
                                     } else if (chatType.equals("MUC")
-                                            && item.data instanceof ImChatBase) {
-                                        ImChatBase mucMessage = (ImChatBase) item.data;
+                                            && item.message instanceof ImChatBase) {
+                                        ImChatBase mucMessage = (ImChatBase) item.message;
                                         sendMessage((byte) 3,
                                                 mucMessage.fileInfo,
                                                 message.roomName);
@@ -2701,14 +2696,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             }
                             break;
                         case 11:
-                            switch (item.action) {
+                            switch (item.type) {
                                 case 1:
                                     deleteMessage(message, true);
                                     g_listview_chat
                                             .setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                                     if (chatType.equals("SUC")
-                                            && item.data instanceof ConversationInfo) {
-                                        ConversationInfo sucMessage = (ConversationInfo) item.data;
+                                            && item.message instanceof ConversationInfo) {
+                                        ConversationInfo sucMessage = (ConversationInfo) item.message;
                                         sucMessage.expiry = DateUtils2
                                                 .nowMillis();
                                         sucMessage.lastActive = DateUtils2
@@ -2722,8 +2717,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                                 sucMessage);
                                         chatAdapter.addMessage(sucMessage);
                                     } else if (chatType.equals("MUC")
-                                            && item.data instanceof ImChatBase) {
-                                        ImChatBase mucMessage = (ImChatBase) item.data;
+                                            && item.message instanceof ImChatBase) {
+                                        ImChatBase mucMessage = (ImChatBase) item.message;
                                         mucMessage.messageId = 0L;
                                         mucMessage.expiry = DateUtils2
                                                 .nowMillis();
@@ -2748,9 +2743,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
                     hideEditPopup();
-                } else if (item.data instanceof ItemExtra) {
-                    ItemExtra itemExtra = (ItemExtra) item.data;
-                    switch (item.action) {
+                } else if (item.message instanceof ItemExtra) {
+                    ItemExtra itemExtra = (ItemExtra) item.message;
+                    switch (item.type) {
                         case 0:
                             if (copyEditText != null) {
                                 copyEditText.setCopy(copyEditText.getText());
@@ -3526,10 +3521,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             CanvasParams canvasParams = new CanvasParams();
                             if (chatType.equals("SUC")) {
                                 canvasParams.chatType = "SUC";
-                                canvasParams.targetId = currentChatTarget.title;
+                                canvasParams.chatGuid = currentChatTarget.title;
                             } else {
                                 canvasParams.chatType = "MUC";
-                                canvasParams.targetId = roomId;
+                                canvasParams.chatGuid = roomId;
                             }
 
                             canvasParams.action = "REVIEW_SEND";
@@ -3991,7 +3986,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					showMessage(R.string.IDS_CHAT_00049);
 					return;
 				}
-				setBottomState((byte) 2);
+				setStyle((byte) 2);
 				if (recordVoiceTimeText == null) {
 					recordVoiceTimeText = (TextView) findViewById(R.id.voice_time_textview);
 				}
@@ -4011,7 +4006,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	public void saveDraft() {
 		if (draftCache != null && draftContent != null) {
 			draftCache.hasFaces = g_edittext.hasFaces();
-			draftCache.content = draftContent;
+			draftCache.text = draftContent;
 			// chatType must be set before this runs; a null chatType throws here. Any value other
 			// than "SUC" is saved as a group draft.
 			if (chatType.equals("SUC")) {
@@ -4023,13 +4018,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 						lastMessage = sucMessages.get(sucMessages.size() - 1);
 					}
 					AppState.drafts.put(chatJid, draftCache);
-					IxrarelService.getInstance().saveDraftMessage(draftCache.content, draftCache.hasFaces, "chat",
+					IxrarelService.getInstance().saveDraftMessage(draftCache.text, draftCache.hasFaces, "chat",
 																  currentChatTarget.jid, lastMessage);
 					draftContent = null;
 				}
 			} else {
 				draftCache.hasFaces = g_edittext.hasFaces();
-				draftCache.content = draftContent;
+				draftCache.text = draftContent;
 				// Group drafts also keep raw mentions so they can be restored with the text.
 				draftCache.mentions = g_edittext.getRawMentions(Object.class);
 				ImChatBase lastGroupMessage = null;
@@ -4041,7 +4036,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				if (AppState.drafts != null) {
 					AppState.drafts.put(roomId, draftCache);
 				}
-				IxrarelService.getInstance().saveDraftMessage(draftCache.content, draftCache.hasFaces, "muc", roomId, lastGroupMessage);
+				IxrarelService.getInstance().saveDraftMessage(draftCache.text, draftCache.hasFaces, "muc", roomId, lastGroupMessage);
 			}
 		}
 	}
@@ -4476,10 +4471,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 								public void onResult(EimUpNetDiskTokenHandler.Result result) {
 									if (result.success) {
-										ToastHelper.show(ChatActivity.this,
+										ToastUtil.show(ChatActivity.this,
 												ChatActivity.this.getString(R.string.app_edit_complete));
 									} else {
-										ToastHelper.show(ChatActivity.this,
+										ToastUtil.show(ChatActivity.this,
 												ChatActivity.this.getString(R.string.IDS_ENC_0067));
 									}
 								}
@@ -4929,7 +4924,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             public void onClick(View v) {
                 dialog.dismiss();
                 switchBottomMode((byte) 0);
-                switchBottomRow((byte) 0);
+                setStyle((byte) 0);
                 scrollToBottom(true);
                 startActivity(new Intent(Settings.ACTION_SETTINGS));
             }
@@ -4945,7 +4940,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             public void onClick(View v) {
                 dialog.dismiss();
                 switchBottomMode((byte) 0);
-                switchBottomRow((byte) 0);
+                setStyle((byte) 0);
                 scrollToBottom(true);
             }
         });
@@ -5003,10 +4998,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                 if (chatType.equals("SUC")) {
 
-                    AnalyticsUtils.onEvent((byte) 8, new EventParams()
+                    StatAgent.report((byte) 8, new EventParams()
                             .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getCurrentUser()))
                             .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getCurrentUser()))
-                            .put("event_stamp", AnalyticsUtils.currentTimestamp())
+                            .put("event_stamp", StatAgent.getTimestamp())
                             .put("product_tag", "chat")
                             .put("event_id", "chat_info_suc")
                             .put("event_entrance", "title_btn")
@@ -5020,10 +5015,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     Tracker.builder().setEventName("suc").setEventKey("clickPerInfo").putExtra("moduleid", extractModuleId(summaryInfo)).setEventClass(getClass()).send();
                 } else {
 
-                    AnalyticsUtils.onEvent((byte) 8, new EventParams()
+                    StatAgent.report((byte) 8, new EventParams()
                             .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getCurrentUser()))
                             .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getCurrentUser()))
-                            .put("event_stamp", AnalyticsUtils.currentTimestamp())
+                            .put("event_stamp", StatAgent.getTimestamp())
                             .put("product_tag", "chat")
                             .put("event_id", "chat_info_muc")
                             .put("event_entrance", "title_btn")
@@ -5048,10 +5043,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     startVoiceRecording();
                     CommonUtils.hideKeyboard((Activity) this);
                     switchBottomMode((byte) 3);
-                    switchBottomRow((byte) 1);
+                    setStyle((byte) 1);
                 } else {
                     switchBottomMode((byte) 0);
-                    switchBottomRow((byte) 0);
+                    setStyle((byte) 0);
                     g_edittext.requestFocus();
                     reportInputBarClick();
                     CommonUtils.toggleKeyboard(g_edittext);
@@ -5102,14 +5097,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 currentVoiceItem = null;
-                switchBottomRow((byte) 1);
+                setStyle((byte) 1);
                 break;
             case R.id.chat_button_voice_send:
 
                 // The clip is sent before playback is stopped and the item cleared, since
                 // sendVoiceFile needs currentVoiceItem.
                 sendVoiceFile(this.currentVoiceItem);
-                switchBottomRow((byte) 1);
+                setStyle((byte) 1);
                 stopVoicePlayback();
                 currentVoiceItem = null;
                 break;
@@ -5125,7 +5120,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         switchBottomMode((byte) 0);
                     }
                 } else {
-                    switchBottomRow((byte) 1);
+                    setStyle((byte) 1);
                 }
                 break;
 
@@ -5170,13 +5165,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         CanvasParams param = new CanvasParams();
         if (chatType.equals("SUC")) {
             param.chatType = "SUC";
-            param.targetId = currentChatTarget.title;
+            param.chatGuid = currentChatTarget.title;
         } else {
             param.chatType = "MUC";
-            param.targetId = roomId;
+            param.chatGuid = roomId;
         }
         param.action = "REVIEW_SEND";
-        param.imagePaths = imagePaths;
+        param.paths = imagePaths;
         intent.putExtra("GUID", param);
         intent.putExtra("PROVIDER_PATH", isProviderPath);
         intent.putExtra("IS_CAMERA", isCamera);
@@ -5366,11 +5361,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 		setStyle((byte) 0);
 		scrollToBottom(true);
-		EventTracker.sendEvent((byte) 8,
+		StatAgent.report((byte) 8,
 				new EventParams()
 						.put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
 						.put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
-						.put("event_stamp", EventTracker.getTimestamp()).put("product_tag", "chat")
+						.put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "chat")
 						.put("event_id", "voice").put("event_entrance", "input_bar")
 						.put("action_tag", "click").put("event_param1", AppState.currentTab)
 						.put("event_param2", null).put("event_param3", null)
@@ -5398,11 +5393,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				setAddButtonIcon(true);
 				setStyle((byte) 0);
 				scrollToBottom(true);
-				EventTracker.sendEvent((byte) 8,
+				StatAgent.report((byte) 8,
 						new EventParams()
 								.put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
 								.put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
-								.put("event_stamp", EventTracker.getTimestamp()).put("product_tag", "chat")
+								.put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "chat")
 								.put("event_id", "plus").put("event_entrance", "input_bar")
 								.put("action_tag", "click").put("event_param1", AppState.currentTab)
 								.put("event_param2", null).put("event_param3", null)
@@ -5427,11 +5422,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				g_edittext.requestFocus();
 				reportInputBarClick();
 				scrollToBottom(true);
-				EventTracker.sendEvent((byte) 8,
+				StatAgent.report((byte) 8,
 						new EventParams()
 								.put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
 								.put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
-								.put("event_stamp", EventTracker.getTimestamp()).put("product_tag", "chat")
+								.put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "chat")
 								.put("event_id", "face").put("event_entrance", "input_bar")
 								.put("action_tag", "click").put("event_param1", AppState.currentTab)
 								.put("event_param2", null).put("event_param3", null)
@@ -5513,7 +5508,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	private List<PhotoItem> readPhotoChoices(Intent data) {
 		CanvasParams params = (CanvasParams) data.getSerializableExtra("GUID");
-		return params.photos;
+		return params.photoList;
 	}
 
 
@@ -5652,32 +5647,32 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			if (newMessage instanceof ImChatBase) {
 				IxrarelService.getInstance()
 						.sendGroupChatMessage(rGUID, (ImChatBase) newMessage, fileLocalFile, (byte) 2);
-				EventTracker.sendEvent((byte) 6,
+				StatAgent.report((byte) 6,
 						new EventParams()
 								.put("aid", String.valueOf(ApiSession.getLoginUser().getId()))
 								.put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
 								.put("cid",
 										CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
-								.put("event_stamp", EventTracker.getTimestamp()).put("chat_type", "muc")
+								.put("event_stamp", StatAgent.getTimestamp()).put("chat_type", "muc")
 								.put("chat_id", roomId).put("chat_cid", null)
-								.put("event_stamp", EventTracker.getTimestamp()).put("msg_type", "send_image"));
+								.put("event_stamp", StatAgent.getTimestamp()).put("msg_type", "send_image"));
 			}
 			if (newMessage instanceof ConversationInfo) {
 				IxrarelService.getInstance()
 						.sendSingleChatMessage(rGUID, (ConversationInfo) newMessage, fileLocalFile, (byte) 2);
-				EventTracker.sendEvent((byte) 6,
+				StatAgent.report((byte) 6,
 						new EventParams()
 								.put("aid", String.valueOf(ApiSession.getLoginUser().getId()))
 								.put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
 								.put("cid",
 										CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
-								.put("event_stamp", EventTracker.getTimestamp()).put("chat_type", "suc")
+								.put("event_stamp", StatAgent.getTimestamp()).put("chat_type", "suc")
 								.put("chat_id",
 										CommonUtils.getAccountUserId(
 												UserSession.getInstance().getUserId()))
 								.put("chat_cid",
 										CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
-								.put("event_stamp", EventTracker.getTimestamp()).put("msg_type", "send_image"));
+								.put("event_stamp", StatAgent.getTimestamp()).put("msg_type", "send_image"));
 			}
 			return newMessage;
 		}
@@ -5922,7 +5917,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         // Bottom mode 0 is set before the input bar is hidden, so a voice or panel
                         // mode is not left active under the notice text.
                         switchBottomMode((byte) 0);
-                        setBottomMode((byte) 0);
+                        setStyle((byte) 0);
                         g_textview_over.setVisibility(View.VISIBLE);
                         g_textview_over.setText(getResources().getString(R.string.IDS_PERSONALFRIEND_065));
                         g_view_bottom.setVisibility(View.GONE);
@@ -5947,7 +5942,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     g_edittext.setText("");
                     CommonUtils.hideKeyboard(this);
                     switchBottomMode((byte) 0);
-                    setBottomMode((byte) 0);
+                    setStyle((byte) 0);
                     g_textview_over.setVisibility(View.GONE);
                     g_view_bottom.setVisibility(View.VISIBLE);
                 }
@@ -5989,7 +5984,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         g_edittext.setText("");
                         CommonUtils.hideKeyboard(this);
                         switchBottomMode((byte) 0);
-                        setBottomMode((byte) 0);
+                        setStyle((byte) 0);
                         g_textview_over.setVisibility(View.VISIBLE);
                         g_textview_over.setText(getResources().getString(R.string.IDS_PERSONALFRIEND_065));
                         g_view_bottom.setVisibility(View.GONE);

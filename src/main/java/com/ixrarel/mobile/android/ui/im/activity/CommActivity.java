@@ -24,7 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talrabex.agent.StatAgent;
-import com.analytics.data.EventParams;
+import com.talrabex.event.EventParams;
 import com.prilaria.R;
 import com.teldalin.campo.page.preset.ExternalPages;
 import com.ixrarel.android.uiframwork.activity.UiConfig;

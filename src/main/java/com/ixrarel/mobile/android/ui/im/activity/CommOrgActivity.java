@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talrabex.agent.StatAgent;
-import com.talrabex.data.EventParams;
+import com.talrabex.event.EventParams;
 import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.activity.UiConfig;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;

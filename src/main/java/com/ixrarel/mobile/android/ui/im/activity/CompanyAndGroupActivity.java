@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import app.data.GlobalConfig;
 
 import com.analytics.core.EventTracker;
-import com.analytics.data.EventParams;
+import com.talrabex.event.EventParams;
 import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.JVIEWTextView;
 import com.ixrarel.android.uiframwork.activity.UiConfig;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.b.t_2;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -26,7 +27,6 @@ import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.dialog.ListDialog;
 import com.ixrarel.android.uiframwork.fragment.FileTransferFragment;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
-import com.ixrarel.android.uiframwork.toast.MessageToast;
 import com.ixrarel.android.uiframwork.widget.DialogFactory;
 import com.ixrarel.android.uiframwork.widget.FileOpener;
 import com.ixrarel.mobile.android.app2.ChatDataManager;
@@ -41,7 +41,7 @@ import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.EimUpNetDiskTokenHandler;
 import com.ixrarel.mobile.android.ui.im.fragment.FileTransferDownloadFragment;
 import com.ixrarel.mobile.android.ui.im.fragment.FileTransferUploadFragment;
-import com.ui.worklog.ToastUtil;
+import com.ixrarel.android.uiframwork.toast.ToastUtil;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -329,7 +329,7 @@ public class FileTransferImDetailActivity extends BaseActivity {
                 // No break on purpose: after the toast, 174 falls through to the same refresh as
                 // 172, 176 and 178.
                 case 174: {
-                    MessageToast.show(FileTransferImDetailActivity.this, R.string.IDS_FILETRANSFER_00010);
+                    ToastUtil.show(FileTransferImDetailActivity.this, R.string.IDS_FILETRANSFER_00010);
                     // 提示后继续刷新任务显示
                 }
                 case 172:
@@ -409,7 +409,7 @@ public class FileTransferImDetailActivity extends BaseActivity {
         if (beanOfBase != null && beanOfBase.detail != null) {
             // Each fragment is added once and only re-run through c on later calls, so repeated
             // events never stack copies in the layout.
-            FragmentTransaction ft = getSupportFragmentManager().a();
+            t_2 ft = getSupportFragmentManager().a();
             if (detailFragment == null) {
                 detailFragment = FileTransferFragment.newInstance(beanOfBase.detail.path);
                 ft.a(R.id.file_transfer_detail_data_layout, detailFragment);
@@ -425,7 +425,7 @@ public class FileTransferImDetailActivity extends BaseActivity {
      * 上传文件
      */
     private void checkVersionNeedsUpgrade(String task, String chatId) {
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        t_2 ft = getSupportFragmentManager().a();
         if (uploadFragment == null) {
             uploadFragment = FileTransferUploadFragment.newInstance(task, chatId);
             ft.a(R.id.file_transfer_detail_data_layout, uploadFragment);
@@ -443,7 +443,7 @@ public class FileTransferImDetailActivity extends BaseActivity {
         if (task == null) {
             return;
         }
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        t_2 ft = getSupportFragmentManager().a();
         if (downloadFragment == null) {
             downloadFragment = FileTransferDownloadFragment.newInstance(task.id, chatId);
             ft.a(R.id.file_transfer_detail_data_layout, downloadFragment);

@@ -31,7 +31,7 @@ public class FileTransferImDetailActivity_ViewBinding<T extends FileTransferImDe
         // findRequiredView fails loudly if the id is missing, and the description string names the
         // field and method in that error.
         view = Utils.findRequiredView(source, R.id.title_button_return, "field 'g_button_return' and method 'onClick'");
-        target.g_button_return = Utils.c(view, R.id.title_button_return, "field 'g_button_return'", Button.class);
+        target.g_button_return = Utils.castView(view, R.id.title_button_return, "field 'g_button_return'", Button.class);
         titleButtonReturnView = view;
         // Debounced, so a quick double tap does not fire onClick twice, for example finish twice
         // or two dialogs.
@@ -48,7 +48,7 @@ public class FileTransferImDetailActivity_ViewBinding<T extends FileTransferImDe
             }
         });
         view = Utils.findRequiredView(source, R.id.title_button_oper, "field 'titleButtonOper' and method 'onClick'");
-        target.titleButtonOper = Utils.c(view, R.id.title_button_oper, "field 'titleButtonOper'", Button.class);
+        target.titleButtonOper = Utils.castView(view, R.id.title_button_oper, "field 'titleButtonOper'", Button.class);
         titleButtonOperView = view;
         view.setOnClickListener(new DebouncingClickListener() {
             {
@@ -62,9 +62,9 @@ public class FileTransferImDetailActivity_ViewBinding<T extends FileTransferImDe
                 target.onClick(p0);
             }
         });
-        target.titleTextViewConname = Utils.b(source, R.id.title_textview_name, "field 'titleTextViewConname'", JVIEWTextView.class);
-        target.fileTransferDetailDataLayout = Utils.b(source, R.id.file_transfer_detail_data_layout, "field 'fileTransferDetailDataLayout'", FrameLayout.class);
-        target.activityFileTransferImDetail = Utils.b(source, R.id.activity_file_transfer_im_detail, "field 'activityFileTransferImDetail'", RelativeLayout.class);
+        target.titleTextViewConname = Utils.findRequiredViewAsType(source, R.id.title_textview_name, "field 'titleTextViewConname'", JVIEWTextView.class);
+        target.fileTransferDetailDataLayout = Utils.findRequiredViewAsType(source, R.id.file_transfer_detail_data_layout, "field 'fileTransferDetailDataLayout'", FrameLayout.class);
+        target.activityFileTransferImDetail = Utils.findRequiredViewAsType(source, R.id.activity_file_transfer_im_detail, "field 'activityFileTransferImDetail'", RelativeLayout.class);
         // tv_text_oper has no field; it is looked up only to attach the click listener, and
         // onClick ignores its id.
         view = Utils.findRequiredView(source, R.id.tv_text_oper, "method 'onClick'");

@@ -27,7 +27,7 @@ import com.ixrarel.mobile.android.pub.common.PhotoChoiceManager;
 import com.ixrarel.mobile.android.ui.im.model.CanvasParams;
 import com.ixrarel.mobile.android.ui.mgt.activity.SinglePreviewPhotoActivity;
 import com.ixrarel.mobile.android.util.DisplayUtil;
-import com.ui.worklog.ToastUtil;
+import com.ixrarel.android.uiframwork.toast.ToastUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

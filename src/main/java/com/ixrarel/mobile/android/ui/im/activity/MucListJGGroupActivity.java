@@ -78,7 +78,7 @@ import com.ixrarel.mobile.android.ac.codec.DateUtils2;
 import com.ixrarel.mobile.android.ac.contact.ContactHelper;
 import com.ixrarel.track.core.Tracker;
 import com.talrabex.agent.StatAgent;
-import com.talrabex.params.EventParams;
+import com.talrabex.event.EventParams;
 
 import control.annotation.Subcriber;
 

@@ -17,9 +17,9 @@ public class ChatlistRevoke$RevokeViewHolder_ViewBinding<T extends ChatlistRevok
     public ChatlistRevoke$RevokeViewHolder_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mTextName = Utils.b(source, R.id.chatitem_revoke_tv_name, "field 'mTextName'", JVIEWTextView.class);
-        target.mTextTime = Utils.b(source, R.id.chatitem_revoke_time, "field 'mTextTime'", JVIEWTextView.class);
-        target.mTextReedit = Utils.b(source, R.id.chatitem_revoke_tv_reedit, "field 'mTextReedit'", JVIEWTextView.class);
+        target.mTextName = Utils.findRequiredViewAsType(source, R.id.chatitem_revoke_tv_name, "field 'mTextName'", JVIEWTextView.class);
+        target.mTextTime = Utils.findRequiredViewAsType(source, R.id.chatitem_revoke_time, "field 'mTextTime'", JVIEWTextView.class);
+        target.mTextReedit = Utils.findRequiredViewAsType(source, R.id.chatitem_revoke_tv_reedit, "field 'mTextReedit'", JVIEWTextView.class);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.ixrarel.mobile.android.model.TaskRecord;
 import com.ixrarel.mobile.android.model.TransferTask;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.ui.im.adapter.GalleryPagerAsyncOriginAdapter;
-import com.ui.worklog.ToastUtil;
+import com.ixrarel.android.uiframwork.toast.ToastUtil;
 
 import java.util.List;
 

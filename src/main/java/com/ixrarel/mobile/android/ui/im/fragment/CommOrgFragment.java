@@ -44,7 +44,7 @@ import com.ixrarel.mobile.android.ui.im.adapter.CommOrgListAdapter;
 import com.ixrarel.mobile.android.ui.mainframe.fragment.BaseMainFragment;
 import com.ixrarel.mobile.android.ac.contact.ContactHelper;
 import com.ixrarel.track.aspect.TrackManager;
-import com.ui.worklog.ToastUtil;
+import com.ixrarel.android.uiframwork.toast.ToastUtil;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;

@@ -24,7 +24,6 @@ import cn.dalderel.nuwa.Hack;
 import com.ixrarel.android.uiframwork.JVIEWTextView;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.networkdisk.widget.RoundProcessView;
-import com.ixrarel.android.uiframwork.notice.ToastHelper;
 import com.ixrarel.android.uiframwork.observer.EventBus;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
 import com.ixrarel.android.uiframwork.widget.DialogFactory;
@@ -46,7 +45,7 @@ import com.ixrarel.mobile.android.ui.im.activity.FileTransferImDetailActivity;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.android.uiframwork.filebrowser.FileIconLoader;
 import com.ui.worklog.presenter.WorklogUtils;
-import com.ui.worklog.ToastUtil;
+import com.ixrarel.android.uiframwork.toast.ToastUtil;
 
 import network.NetworkInfo2;
 
@@ -457,9 +456,9 @@ public class FileTransferDownloadFragment extends Fragment implements View.OnCli
 
         if (ConnectionState.pendingOp == 2 || AppState.networkType == 5
                 || AppState.networkType == 4) {
-            ToastHelper.show(this.getContext(), R.string.IDS_OTHER_00147);
+            ToastUtil.show(this.getContext(), R.string.IDS_OTHER_00147);
         } else if (AppState.storageChecker.isStorageLow(transfer.detail.createTime)) {
-            ToastHelper.show(this.getContext(), R.string.no_sdcard);
+            ToastUtil.show(this.getContext(), R.string.no_sdcard);
         } else {
             checked = true;
         }

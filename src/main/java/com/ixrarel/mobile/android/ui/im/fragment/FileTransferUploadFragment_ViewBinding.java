@@ -32,7 +32,7 @@ public class FileTransferUploadFragment_ViewBinding<T extends FileTransferUpload
     // The button must exist in the layout; it is kept so its click listener can be removed in
     // unbind.
     view = Utils.findRequiredView(source, R.id.filetransfer_upload_btn, "field 'filetransferUploadBtn' and method 'onClick'");
-    target.filetransferUploadBtn = Utils.c(view, R.id.filetransfer_upload_btn, "field 'filetransferUploadBtn'", Button.class);
+    target.filetransferUploadBtn = Utils.castView(view, R.id.filetransfer_upload_btn, "field 'filetransferUploadBtn'", Button.class);
     uploadBtnView = view;
     // The debouncing listener drops rapid repeat taps, so onClick does not fire twice for one tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -47,12 +47,12 @@ public class FileTransferUploadFragment_ViewBinding<T extends FileTransferUpload
         target.onClick();
       }
     });
-    target.filetransferUploadStatusTextTv = Utils.b(source, R.id.filetransfer_upload_status_text_tv, "field 'filetransferUploadStatusTextTv'", TextView.class);
-    target.filetransferUploadStatusProgressbar = Utils.b(source, R.id.filetransfer_upload_status_progressbar, "field 'filetransferUploadStatusProgressbar'", RoundProcessView.class);
-    target.filetransferUploadStatusLinearlayout = Utils.b(source, R.id.filetransfer_upload_status_linearlayout, "field 'filetransferUploadStatusLinearlayout'", RelativeLayout.class);
-    target.eventToastLayoutImgv = Utils.b(source, com.prilaria.R.id.event_toast_layout_imgv, "field 'eventToastLayoutImgv'", ImageView.class);
-    target.eventToastLayoutTv = Utils.b(source, com.prilaria.R.id.event_toast_layout_tv, "field 'eventToastLayoutTv'", TextView.class);
-    target.filetransferUploadCompleteLinearlayout = Utils.b(source, R.id.filetransfer_upload_complete_linearlayout, "field 'filetransferUploadCompleteLinearlayout'", LinearLayout.class);
+    target.filetransferUploadStatusTextTv = Utils.findRequiredViewAsType(source, R.id.filetransfer_upload_status_text_tv, "field 'filetransferUploadStatusTextTv'", TextView.class);
+    target.filetransferUploadStatusProgressbar = Utils.findRequiredViewAsType(source, R.id.filetransfer_upload_status_progressbar, "field 'filetransferUploadStatusProgressbar'", RoundProcessView.class);
+    target.filetransferUploadStatusLinearlayout = Utils.findRequiredViewAsType(source, R.id.filetransfer_upload_status_linearlayout, "field 'filetransferUploadStatusLinearlayout'", RelativeLayout.class);
+    target.eventToastLayoutImgv = Utils.findRequiredViewAsType(source, com.prilaria.R.id.event_toast_layout_imgv, "field 'eventToastLayoutImgv'", ImageView.class);
+    target.eventToastLayoutTv = Utils.findRequiredViewAsType(source, com.prilaria.R.id.event_toast_layout_tv, "field 'eventToastLayoutTv'", TextView.class);
+    target.filetransferUploadCompleteLinearlayout = Utils.findRequiredViewAsType(source, R.id.filetransfer_upload_complete_linearlayout, "field 'filetransferUploadCompleteLinearlayout'", LinearLayout.class);
     if (Boolean.FALSE) {
       System.out.println(Hack.class);
     }

@@ -16,7 +16,7 @@ import com.ixrarel.mobile.android.model.ChatMessageBase;
 import com.ixrarel.mobile.android.model.ImEntity;
 import com.ixrarel.mobile.android.model.ImUserEntity;
 import com.ixrarel.mobile.android.ui.im.adapter.PhotoPagerAdapter;
-import com.ui.worklog.ToastUtil;
+import com.ixrarel.android.uiframwork.toast.ToastUtil;
 
 import java.util.List;
 

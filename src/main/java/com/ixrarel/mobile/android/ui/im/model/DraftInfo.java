@@ -18,6 +18,10 @@ public class DraftInfo {
     public String text = null;
 
     public List<JVIEWAtoEditText.MentionData> mentions;
+    /** The text holds face codes (shown as faces when the draft is restored). */
+    public boolean hasFaces;
+    /** A voice draft: text is the recorded file's path. */
+    public boolean isVoice;
 
     public DraftInfo() {
         if (Boolean.FALSE) {

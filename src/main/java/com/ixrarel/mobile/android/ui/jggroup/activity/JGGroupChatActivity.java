@@ -32,7 +32,7 @@ import butterknife.ButterKnife;
 
 import cn.dalderel.nuwa.Hack;
 import com.talrabex.agent.StatAgent;
-import com.analytics.data.EventParams;
+import com.talrabex.event.EventParams;
 import com.ixrarel.android.uiframwork.JUIBase_SmoothProgressBar;
 import com.ixrarel.android.uiframwork.JVIEWAtoEditText;
 import com.ixrarel.android.uiframwork.JVIEWEditText;
@@ -114,7 +114,7 @@ import com.ixrarel.mobile.android.ac.audio.AmrDurationReader;
 import com.ixrarel.mobile.android.util.task.AsyncTaskRunner;
 import com.ixrarel.mobile.android.util.task.SafeRunnable;
 import com.ui.worklog.presenter.WorklogUtils;
-import com.ui.worklog.ToastUtil;
+import com.ixrarel.android.uiframwork.toast.ToastUtil;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -147,8 +147,6 @@ import com.ixrarel.mobile.android.ui.im.adapter.ChatAdapterCallbacks;
 import com.ixrarel.mobile.android.ui.im.adapter.ChatListAdapter;
 import com.ixrarel.mobile.android.ui.im.adapter.LinkHandler;
 import com.ixrarel.mobile.android.ac.codec.Base64Codec;
-import com.talrabex.data.EventParams;
-import com.ui.worklog.ToastHelper;
 import network.NetworkStatus;
 import java.util.Set;
 import android.provider.MediaStore;
@@ -166,7 +164,6 @@ import com.ixrarel.android.uiframwork.recorder.util.DensityUtil;
 import com.ixrarel.android.uiframwork.support.ViewController;
 import com.ixrarel.mobile.android.ui.jggroup.iPresenter.JGGroupLauncher;
 import com.ixrarel.track.core.Tracker;
-import com.talrabex.event.EventParams;
 import android.content.DialogInterface;
 import com.ixrarel.android.uiframwork.FrameworkActivity;
 import com.ixrarel.android.uiframwork.dialog.PopDialog;
@@ -1555,7 +1552,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                                 // transfer, so a download that cannot fit never
                                                 // starts.
                                                 if (AppState.storageChecker.isUnavailable(im.detail.size)) {
-                                                    ToastHelper.show(JGGroupChatActivity.this,
+                                                    ToastUtil.show(JGGroupChatActivity.this,
                                                             R.string.no_sdcard);
                                                     break;
                                                 }
@@ -1575,7 +1572,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                                     && AppState.connectionMode != 5
                                                     && AppState.connectionMode != 4) {
                                                 if (AppState.storageChecker.isUnavailable(im.detail.size)) {
-                                                    ToastHelper.show(JGGroupChatActivity.this,
+                                                    ToastUtil.show(JGGroupChatActivity.this,
                                                             R.string.no_sdcard);
                                                     break;
                                                 }
@@ -1590,7 +1587,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                                     && AppState.connectionMode != 5
                                                     && AppState.connectionMode != 4) {
                                                 if (AppState.storageChecker.isUnavailable(im.detail.size)) {
-                                                    ToastHelper.show(JGGroupChatActivity.this,
+                                                    ToastUtil.show(JGGroupChatActivity.this,
                                                             R.string.no_sdcard);
                                                     break;
                                                 }
@@ -1623,7 +1620,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                                     CommonUtils.shareContent(JGGroupChatActivity.this, (byte) 2, (byte) 1,
                                                             ChatPhotoReviewActivity.getMediaItem(imContent), groupInfo, imContent.roomName);
                                                 } else if (imContent.mode != 13) {
-                                                    ToastHelper.show(JGGroupChatActivity.this, com.prilaria.R.string.IDS_SHARE_0003);
+                                                    ToastUtil.show(JGGroupChatActivity.this, com.prilaria.R.string.IDS_SHARE_0003);
                                                 }
                                             }
                                         }
@@ -1659,7 +1656,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                     }
                                     if (AppState.connectionMode != 5 && AppState.connectionMode != 4) {
                                         if (AppState.storageChecker.isUnavailable(im.detail.size)) {
-                                            ToastHelper.show(JGGroupChatActivity.this,
+                                            ToastUtil.show(JGGroupChatActivity.this,
                                                     R.string.no_sdcard);
                                             break;
                                         }
@@ -1718,7 +1715,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                     }
                                     if (AppState.connectionMode != 5 && AppState.connectionMode != 4) {
                                         if (AppState.storageChecker.isUnavailable(im.detail.size)) {
-                                            ToastHelper.show(JGGroupChatActivity.this,
+                                            ToastUtil.show(JGGroupChatActivity.this,
                                                     R.string.no_sdcard);
                                             break;
                                         }
@@ -1893,7 +1890,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                             }
                         } else {
                             if (im.sex == 2 && AppState.storageChecker.isUnavailable(im.detail.size)) {
-                                ToastHelper.show(JGGroupChatActivity.this,
+                                ToastUtil.show(JGGroupChatActivity.this,
                                         R.string.no_sdcard);
                                 return;
                             }
@@ -2041,7 +2038,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                         break;
                                     }
                                     if (imContent.mode != 13) {
-                                        ToastHelper.show(JGGroupChatActivity.this, com.prilaria.R.string.IDS_SHARE_0003);
+                                        ToastUtil.show(JGGroupChatActivity.this, com.prilaria.R.string.IDS_SHARE_0003);
                                     }
                                     break;
                                 case 4:
@@ -2412,7 +2409,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 // Recordings under 2 seconds are dropped with a too-short toast; the file is not
                 // sent.
                 if (duration < 2.0f) {
-                    ToastHelper.show(JGGroupChatActivity.this,
+                    ToastUtil.show(JGGroupChatActivity.this,
                             R.string.IDS_CHAT_00046);
                 } else {
                     File recordFile = new File(path);
@@ -3199,9 +3196,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             case R.id.title_button_oper:
                 JGGroupLauncher.launchGroupInfo(this, groupId, 5, false);
 
-                StatAgent.track((byte) 8, new EventParams().add("cid",
+                StatAgent.track((byte) 8, new EventParams().put("cid",
                         CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
-                        .add("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
+                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                         .add("event_stamp", StatAgent.getTimestamp())
                         .add("product_tag", "chat")
                         .add("event_id", "chat_info_group")
@@ -3224,9 +3221,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                     setStyle((byte) 1);
                     StatAgent.track((byte) 8,
                             new EventParams()
-                                    .add("cid",
+                                    .put("cid",
                                             CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
-                                    .add("uid",
+                                    .put("uid",
                                             CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                                     .add("event_stamp", StatAgent.getTimestamp())
                                     .add("product_tag", "chat")
@@ -3321,9 +3318,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 IxrarelService.getInstance().flushQueue();
                 StatAgent.track((byte) 8,
                         new EventParams()
-                                .add("cid",
+                                .put("cid",
                                         CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
-                                .add("uid",
+                                .put("uid",
                                         CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                                 .add("event_stamp", StatAgent.getTimestamp())
                                 .add("product_tag", "group")
@@ -3424,7 +3421,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             AppState.pendingSessions.remove(groupId);
             StatAgent.track((byte) 6,
                     new EventParams()
-                            .add("aid",
+                            .put("aid",
                                     String.valueOf(ApiSession.getLoginUser().getAccountId()))
                             .add("uid",
                                     CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
@@ -3510,7 +3507,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             g_edittext.setFormattedText(null, false, false, null);
             StatAgent.track((byte) 6,
                     new EventParams()
-                            .add("aid", String.valueOf(ApiSession.getLoginUser().getAccountId()))
+                            .put("aid", String.valueOf(ApiSession.getLoginUser().getAccountId()))
                             .add("uid",
                                     CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                             .add("cid",
@@ -3544,9 +3541,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         setStyle((byte) 0);
         scrollToBottom(true);
         StatAgent.track((byte) 8,
-                new EventParams().add("cid",
+                new EventParams().put("cid",
                         CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
-                        .add("uid",
+                        .put("uid",
                                 CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                         .add("event_stamp", StatAgent.getTimestamp())
                         .add("product_tag", "chat")
@@ -3582,9 +3579,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 setStyle((byte) 0);
                 scrollToBottom(true);
                 StatAgent.track((byte) 8,
-                        new EventParams().add("cid",
+                        new EventParams().put("cid",
                                 CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
-                                .add("uid",
+                                .put("uid",
                                         CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                                 .add("event_stamp", StatAgent.getTimestamp())
                                 .add("product_tag", "chat")
@@ -3614,9 +3611,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 trackTextboxClick();
                 scrollToBottom(true);
                 StatAgent.track((byte) 8,
-                        new EventParams().add("cid",
+                        new EventParams().put("cid",
                                 CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
-                                .add("uid",
+                                .put("uid",
                                         CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                                 .add("event_stamp", StatAgent.getTimestamp())
                                 .add("product_tag", "chat")

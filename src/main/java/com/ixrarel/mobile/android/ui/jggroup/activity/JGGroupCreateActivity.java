@@ -39,7 +39,7 @@ import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.util.DisplayUtil;
 import com.ixrarel.track.aspect.TrackManager;
 import com.ixrarel.track.core.Tracker;
-import com.ui.worklog.ToastUtil;
+import com.ixrarel.android.uiframwork.toast.ToastUtil;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;

@@ -21,7 +21,7 @@ import com.ixrarel.mobile.android.service.DataService;
 import com.ixrarel.mobile.android.ui.enc.util.EncCache;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.track.core.Tracker;
-import com.ui.worklog.ToastUtil;
+import com.ixrarel.android.uiframwork.toast.ToastUtil;
 
 /**
  * Screen that either creates the corp group or, when it already exists, opens its chat.

@@ -67,7 +67,7 @@ import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.codec.DateUtils2;
-import com.ui.worklog.ToastUtil;
+import com.ixrarel.android.uiframwork.toast.ToastUtil;
 
 import java.text.ParseException;
 import java.util.ArrayList;

@@ -35,7 +35,7 @@ import com.ixrarel.mobile.android.ui.jggroup.join.JGGroupJoinInfoManager;
 import com.ixrarel.mobile.android.ui.jggroup.view.JGGroupMemberView;
 import com.ixrarel.mobile.android.ui.jggroup.view.JGGroupView;
 import com.talrabex.agent.StatAgent;
-import com.talrabex.data.EventParams;
+import com.talrabex.event.EventParams;
 
 /**
  * Screen for asking to join a group: it shows either a form to send a validation message or the

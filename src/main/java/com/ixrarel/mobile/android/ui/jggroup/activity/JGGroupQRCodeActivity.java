@@ -44,7 +44,7 @@ import com.ixrarel.mobile.android.util.FileSizeFormatter;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.apiframework.model.group.GroupQrResult;
 import com.talrabex.agent.StatAgent;
-import com.talrabex.data.EventParams;
+import com.talrabex.event.EventParams;
 
 import control.annotation.Subcriber;
 

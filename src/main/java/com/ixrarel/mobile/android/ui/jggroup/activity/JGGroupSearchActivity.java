@@ -33,7 +33,7 @@ import com.ixrarel.mobile.android.ui.jggroup.adapter.GroupSearchAdapter;
 import com.ixrarel.mobile.android.ui.jggroup.iPresenter.JGGroupSearchPresenter;
 import com.ixrarel.mobile.android.ui.jggroup.view.JGGroupFileView;
 import com.talrabex.agent.StatAgent;
-import com.talrabex.data.EventParams;
+import com.talrabex.event.EventParams;
 
 import java.util.ArrayList;
 

@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import cn.dalderel.nuwa.Hack;
 
 import com.talrabex.agent.StatAgent;
-import com.analytics.data.EventParams;
+import com.talrabex.event.EventParams;
 import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.JVIEWTextView;
 import com.ixrarel.android.uiframwork.dialog.MessageDialog;

@@ -17,7 +17,7 @@ import butterknife.OnItemClick;
 import cn.dalderel.nuwa.Hack;
 
 import com.talrabex.agent.StatAgent;
-import com.analytics.data.EventParams;
+import com.talrabex.event.EventParams;
 import com.ixrarel.android.uiframwork.JVIEWTextView;
 import com.ixrarel.android.uiframwork.dialog.MessageDialog;
 import com.ixrarel.android.uiframwork.activity.ActionSheetController;

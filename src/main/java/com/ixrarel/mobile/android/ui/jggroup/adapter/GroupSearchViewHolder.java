@@ -18,7 +18,7 @@ import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.ui.jggroup.iPresenter.JGGroupLauncher;
 import com.ixrarel.mobile.android.ui.jggroup.iPresenter.JGGroupSearchPresenter;
 import com.ixrarel.mobile.android.config.session.UserSession;
-import com.ui.worklog.ToastUtil;
+import com.ixrarel.android.uiframwork.toast.ToastUtil;
 
 /**
  * Row holder for a group search result. Each row keeps two listeners, one for the join button and

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.analytics.agent.EventAgent;
-import com.analytics.params.EventParams;
+import com.talrabex.event.EventParams;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ContactGroup;
@@ -29,7 +29,7 @@ import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupValidateListActivit
 import com.ixrarel.mobile.android.ui.jggroup.iPresenter.JGGroupLauncher;
 import com.ixrarel.mobile.android.ui.jggroup.iPresenter.JGGroupStatusPresenter;
 import com.ixrarel.mobile.android.ui.jggroup.notice.GroupTypeLabel;
-import com.ui.worklog.ToastUtil;
+import com.ixrarel.android.uiframwork.toast.ToastUtil;
 
 /**
  * Shows a newly created group and lets the user invite members, edit info, toggle public status or

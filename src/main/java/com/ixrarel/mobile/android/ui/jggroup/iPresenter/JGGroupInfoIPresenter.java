@@ -29,7 +29,7 @@ import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.util.task.AsyncTaskRunner;
 import com.ixrarel.mobile.android.util.task.SafeRunnable;
-import com.ui.worklog.ToastUtils;
+import com.ixrarel.android.uiframwork.toast.ToastUtil;
 
 import control.annotation.Subcriber;
 
@@ -174,7 +174,7 @@ public abstract class JGGroupInfoIPresenter extends BasePresenter<JGGroupChatVie
             // through the choose-user flow.
             if (chooseState == 3) {
                 if (msg.arg1 == 0 && msg.arg2 == 0 && msg.obj != null) {
-                    ToastUtils.show(AppHelper.getContext(), R.string.IDS_JGGROUP_GROUP_INVITE);
+                    ToastUtil.show(AppHelper.getContext(), R.string.IDS_JGGROUP_GROUP_INVITE);
                 } else {
                     if (msg.arg1 == 18) {
                         view.setSelectedRange(com.prilaria.R.drawable.ic_prompt_alert, R.string.IDS_JGGROUP_GROUP_INVAIL_0);

@@ -15,7 +15,7 @@ import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.chooseusernew.event.UserSelection;
 import com.ixrarel.mobile.android.ui.jggroup.join.JGGroupJoinInfoManager;
 import com.ixrarel.mobile.android.ui.jggroup.view.JGGroupSettingView;
-import com.ui.worklog.ToastUtils;
+import com.ixrarel.android.uiframwork.toast.ToastUtil;
 
 import control.annotation.Subcriber;
 
@@ -52,7 +52,7 @@ public class JGGroupStatusPresenter extends BasePresenter<JGGroupSettingView> {
         case 530:
             if (actionType == 3) {
                 if (msg.arg1 == 0 && msg.arg2 == 0 && msg.obj != null) {
-                    ToastUtils.show(AppHelper.getContext(), R.string.IDS_JGGROUP_GROUP_INVITE);
+                    ToastUtil.show(AppHelper.getContext(), R.string.IDS_JGGROUP_GROUP_INVITE);
                 } else {
                     if (msg.arg1 == 18) {
                         view.setSelectedRange(com.prilaria.R.drawable.ic_prompt_alert, R.string.IDS_JGGROUP_GROUP_INVAIL_0);

@@ -23,7 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.talrabex.data.EventParams;
+import com.talrabex.event.EventParams;
 import com.talrabex.agent.StatAgent;
 import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.JVIEWEditText;

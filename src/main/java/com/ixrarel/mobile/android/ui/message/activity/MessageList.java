@@ -99,7 +99,7 @@ import com.ixrarel.mobile.apiframework.model.invitation.InvitationCompanyInfo;
 import com.ixrarel.track.annotation.TrackAnnotation;
 import com.ixrarel.track.core.Tracker;
 import com.talrabex.agent.StatAgent;
-import com.talrabex.data.EventParams;
+import com.talrabex.event.EventParams;
 
 import control.annotation.Subcriber;
 

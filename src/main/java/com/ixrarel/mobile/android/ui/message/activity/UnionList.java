@@ -41,7 +41,7 @@ import com.ixrarel.mobile.apiframework.model.mgt.MgtBaseResult;
 import com.ixrarel.track.aspect.TrackManager;
 import com.ixrarel.track.core.Tracker;
 import com.talrabex.agent.StatAgent;
-import com.talrabex.data.EventParams;
+import com.talrabex.event.EventParams;
 
 import control.annotation.Subcriber;
 

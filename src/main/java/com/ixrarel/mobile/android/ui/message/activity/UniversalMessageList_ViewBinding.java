@@ -22,9 +22,9 @@ public class UniversalMessageList_ViewBinding<T extends UniversalMessageList> im
     public UniversalMessageList_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.titleTextviewName = Utils.b(source, R.id.title_textview_name, "field 'titleTextviewName'",
+        target.titleTextviewName = Utils.findRequiredViewAsType(source, R.id.title_textview_name, "field 'titleTextviewName'",
                 JVIEWTextView.class);
-        target.listUniversalMessage = Utils.b(source, R.id.list_universal_message, "field 'listUniversalMessage'",
+        target.listUniversalMessage = Utils.findRequiredViewAsType(source, R.id.list_universal_message, "field 'listUniversalMessage'",
                 RecyclerView.class);
         View view;
         view = Utils.findRequiredView(source, R.id.title_button_return, "method 'onReturnClick'");

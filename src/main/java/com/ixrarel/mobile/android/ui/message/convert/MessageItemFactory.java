@@ -93,7 +93,7 @@ public class MessageItemFactory
 					// 更新缓存的草稿
 					DraftInfo draftInfo = AppState.draftMap.get(msgContext.getTargetId());
 					if (draftInfo != null) {
-						msgContext.setSubtitle(draftInfo.content);
+						msgContext.setSubtitle(draftInfo.text);
 						// A session holding a draft gets its subtitle set to the draft text. Its
 						// update time becomes now plus the draft offset, so the draft's time
 						// reflects the moment of listing, not the last message.
