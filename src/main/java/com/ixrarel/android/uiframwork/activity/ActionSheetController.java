@@ -94,4 +94,22 @@ public final class ActionSheetController {
     public static void hide(BaseDialog dialog) {
         dismissDialog(dialog);
     }
+
+    /** An action sheet, under the name that the chat and message screens call (createListDialog). */
+    public static ListDialog create(Context context, int titleRes) {
+        return createListDialog(context, titleRes);
+    }
+
+    /** A waiting dialog, under the name that the group screens call (createLoadingDialog). */
+    public static MessageDialog createMessageDialog(Context context, int messageRes) {
+        return createLoadingDialog(context, messageRes);
+    }
+
+    public static void releaseDialog(BaseDialog dialog) {
+        dismissDialog(dialog);
+    }
+
+    public static void recycleDialog(BaseDialog dialog) {
+        dismissDialog(dialog);
+    }
 }

@@ -26,6 +26,11 @@ public class UiConfig {
 	public static int popupWidth = -1;
 
 	public static int popupHeight = -1;
+	/**
+	 * The dialog controller, under the name that the screens call it by (UiConfig.ActionSheetController.show(...)).
+	 */
+	public static final com.ixrarel.android.uiframwork.activity.ActionSheetController ActionSheetController =
+			com.ixrarel.android.uiframwork.activity.ActionSheetController.instance;
 
 	public UiConfig() {
 		if (Boolean.FALSE) {

@@ -12,4 +12,6 @@ public class ItemExtra extends ListItem {
 
     public String content;
     public int direction;
+    /** The chat message (ChatMessageBase.messageId) that this extra belongs to. */
+    public int messageId;
 }

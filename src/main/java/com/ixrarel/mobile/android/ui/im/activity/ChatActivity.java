@@ -35,7 +35,6 @@ import com.ixrarel.android.uiframwork.JUIBase_SmoothProgressBar;
 import com.ixrarel.android.uiframwork.JVIEWAtoEditText;
 import com.ixrarel.android.uiframwork.JVIEWEditText;
 import com.ixrarel.android.uiframwork.JVIEWTextView;
-import com.ixrarel.android.uiframwork.UiFrameworkActivity;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.dialog.ListDialog;
 import com.ixrarel.android.uiframwork.face.FacePanel;
@@ -120,7 +119,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import com.prilaria.ChoiceNetPathActivity;
 import com.ixrarel.android.uiframwork.AtoEditListener;
-import com.ixrarel.android.uiframwork.manager.DialogManager;
 import com.ixrarel.mobile.android.config.MapSettings;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.model.ImRecord;
@@ -129,7 +127,6 @@ import com.ixrarel.mobile.android.model.LocationInfo;
 import com.ixrarel.mobile.android.patch.AppHelper;
 import com.ixrarel.mobile.android.pub.common.MessageStatusUtil;
 import com.ixrarel.mobile.android.pub.common.TransferActions;
-import com.ixrarel.mobile.android.support.FileNameHelper;
 import com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity;
 import com.ixrarel.mobile.android.ui.chooseusernew.support.ChooseIntentBuilder;
 import com.ixrarel.mobile.android.ui.im.adapter.ChatItemBase;
@@ -139,7 +136,7 @@ import com.ixrarel.mobile.android.ui.qrcode.util.QRCodeService;
 import com.ixrarel.mobile.android.ui.vcard.activity.MyVcardInfoActivity;
 import com.ixrarel.mobile.android.ac.codec.Base64Codec;
 import com.ixrarel.android.uiframwork.toast.ToastUtil;
-import network.NetworkState;
+import network.NetworkInfo2;
 import java.util.Set;
 import android.content.DialogInterface;
 import android.net.Uri;
@@ -165,19 +162,15 @@ import com.ixrarel.mobile.android.ui.share.ShareWeb;
 import android.database.Cursor;
 import android.os.Message;
 import com.prilaria.choose.callback.NetPathCallback;
-import com.ixrarel.android.uiframwork.voice.VoiceState;
 import com.ixrarel.mobile.android.model.ImMessageState;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.EimUpNetDiskTokenHandler;
 import com.ixrarel.mobile.android.pub.util.FileResultHelper;
 import com.ixrarel.mobile.android.ui.im.bean.ExtraItem;
-import com.ixrarel.mobile.android.utils.log.JinLog;
-import com.ixrarel.mobile.android.utils.media.AudioUtils;
 import com.ixrarel.mobile.apiframework.ApiSession;
 import com.ixrarel.track.annotation.TrackMethod;
 import com.ixrarel.track.aspect.TrackManager;
 import com.talrabex.agent.StatAgent;
 import com.talrabex.event.EventParams;
-import com.ui.compat.SdkCompat;
 import android.provider.Settings;
 import com.ixrarel.c.netdisk.NetdiskEventPoster;
 import com.ixrarel.mobile.android.ui.vcard.activity.ChatMucVcardActivity;
@@ -327,7 +320,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private ChatListAdapter chatAdapter = null;
     ArrayList<ConversationInfo> sucMessages = new ArrayList<>(); // messages data source
     ArrayList<ImChatBase> mucMessages = new ArrayList<>(); // messages data source
-    ArrayList<ListItem> extraItems = new ArrayList<>(); // more category buttons
+    ArrayList<ExtraItem> extraItems = new ArrayList<>(); // more category buttons
     public String chatType = null;
     public String pendingAction = null;
     public String chatName = "";
@@ -373,7 +366,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private String lastMessageId;
     private String lastMessageKey;
     private String pendingForwardId;
-    private final ChatActivity.ChatRunnable chatRunnable;
+    private final ChatActivity.ChatActionRunnable chatRunnable;
+    private ChatActivity.ChatHandler uiHandler;
     private boolean fromSearch;
     private boolean canLoadMore;
     int pageIndex;
@@ -403,11 +397,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 5750);
     }
 
-    @Override public UiFrameworkActivity getUiBase() {
+    public BaseActivity getUiBase() {
         return getChatBase();
     }
 
-    @Override public Activity getHostActivity() {
+    @Override public Activity getPhotoListFragment() {
         return getChatHost();
     }
 
@@ -417,7 +411,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         lastMessageId = null;
         lastMessageKey = null;
         pendingForwardId = null;
-        chatRunnable = new ChatActivity.ChatRunnable(this);
+        chatRunnable = new ChatActivity.ChatActionRunnable(this);
         fromSearch = false;
         canLoadMore = false;
         pageIndex = 0;
@@ -448,7 +442,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         uiHandler = new ChatActivity.ChatHandler(this);
         // If the handler cannot be registered, setup stops here. Adapters, listeners and the
         // initialized flag are then never set.
-        if (!registerHandler(uiHandler)) return;
+        if (!registerListener(uiHandler)) return;
         Intent intent = getIntent();
         if (intent != null) {
             chatType = intent.getStringExtra("CHAT"); // chat type
@@ -757,7 +751,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    @Override public void onMaskRequested(BaseActivity.MaskCallback callback) {
+    @Override public void removeObserver(BaseActivity.MaskCallback callback) {
         g_edittext.clearFocus();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         CommonUtils.hideKeyboard((Activity) this);
@@ -776,11 +770,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         messageSender.showRevokeDialog(requestCode, chatMessageBase, context);
     }
 
-    @Override public void setPendingForwardId(String forwardId) {
+    public void setPendingForwardId(String forwardId) {
         pendingForwardId = forwardId;
     }
 
-    @Override public void updateMessage(ChatMessageBase chatMessageBase) {
+    public void updateMessage(ChatMessageBase chatMessageBase) {
         if (chatAdapter != null) {
             chatAdapter.updateMessage(chatMessageBase);
         }
@@ -930,7 +924,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
     public void showExtraItemToast() {
         if (extraItems.size() > 0) {
-            ListItem item = extraItems.get(0);
+            ExtraItem item = extraItems.get(0);
             g_textview_toname.setText(item.title);
 
             // A null content shows as an empty string rather than the text "null".
@@ -2186,9 +2180,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                         com.ixrarel.mobile.android.ixrarel.R.string.no_sdcard);
                         return;
                     }
-                    // When NetworkState.type is 0, a confirm dialog is shown instead of starting a
+                    // When NetworkInfo2.type is 0, a confirm dialog is shown instead of starting a
                     // transfer.
-                    if (NetworkState.type == 0) {
+                    if (NetworkInfo2.type == 0) {
                         showMessageDialog(message, accountJid, false, true);
                     } else if (messsage.flag == 2)
                         TransferActions.startTransfer(messsage, accountJid);
@@ -2199,13 +2193,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 } else if (messsage.flag == 0) {
                     if (messsage.sex == 1)
                         TransferActions.cancelTransfer(messsage, accountJid);
-                    else if (NetworkState.type == 0)
+                    else if (NetworkInfo2.type == 0)
                         showMessageDialog(message, accountJid, false, true);
                     else
                         TransferActions.startTransfer(messsage, accountJid);
                 } else if (messsage.flag == 3 && messsage.detail != null
                         && !new File(messsage.detail.path).exists()) {
-                    if (NetworkState.type == 0)
+                    if (NetworkInfo2.type == 0)
                         showMessageDialog(message, accountJid, false, true);
                     else
                         TransferActions.startTransfer(messsage, accountJid);
@@ -2560,7 +2554,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 case 8:
                                     if (TransferActions
                                             .getTransferStatus(entity) != 4) {
-                                        if (NetworkState.type == 0) {
+                                        if (NetworkInfo2.type == 0) {
                                             showMessageDialog(message,
                                                     account, false, true);
                                         } else {
@@ -2573,7 +2567,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     }
                                     break;
                                 case 9:
-                                    if (NetworkState.type == 0) {
+                                    if (NetworkInfo2.type == 0) {
                                         showMessageDialog(message, account,
                                                 false, true);
                                     } else {
@@ -2597,7 +2591,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 case 13:
                                     if (TransferActions
                                             .getTransferStatus(entity) != 9)
-                                        if (NetworkState.type == 0) {
+                                        if (NetworkInfo2.type == 0) {
                                             showMessageDialog(message,
                                                     account, false, true);
                                         } else {
@@ -2854,7 +2848,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // Confirming leaves the group: it removes the chat, clears the draft and
                     // pending task, then exits.
                     case com.teldalin.campo.R.id.dialog_button_ok:
-                        DialogManager.instance.hide(confirmDialog2);
+                        UiConfig.ActionSheetController.hide(confirmDialog2);
                         IxrarelService.getInstance().removeChat(
                                 mucInfo, false);
                         draftContent = null;
@@ -3032,7 +3026,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                 }
                 // The link dialog is hidden after any choice.
-                DialogManager.instance.hide(mediaTask);
+                UiConfig.ActionSheetController.hide(mediaTask);
             }
 
         };
@@ -3079,7 +3073,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 if (message instanceof Set) {
                     Set items = (Set) message;
                     gridAdapter.setUrls(items);
-                    DialogManager.instance.show(mediaTask);
+                    UiConfig.ActionSheetController.show(mediaTask);
                 }
 
             }
@@ -3183,8 +3177,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     + "/" + UserSession.current().getUserId() + "/Audio/"
                                     + roomId + "/";
                         StringUtils.ensureDir(path);
-                        audioFile = new File(new File(path), FileNameHelper.generate(
-                                (byte) 3, ".amr"));
+                        audioFile = new File(new File(path), StringUtils.generateFileName() + ".amr");
                         return audioFile.getAbsolutePath();
                     }
 
@@ -3793,7 +3786,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 if (animToLastItem) {
                     // The animated scroll runs 300 ms later on the handler, after the list has had
                     // time to lay out the new items.
-                    faceRunnable.setMode(2);
+                    faceRunnable.setAction(2);
                     handler4.postDelayed(faceRunnable, 300L);
                 } else {
                     // Passes the view's bottom pixel coordinate as an item position.
@@ -3964,7 +3957,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			if (!audioFile.exists()) {
 				showMessage(R.string.IDS_CHAT_00049);
 			} else {
-				VoiceState.recording = false;
+				isRecording = false;
 				// The recorder is stopped and released before the duration is read, so the file is
 				// complete when AudioUtils inspects it; mediaRecorder is nulled so later calls
 				// take the error branch.
@@ -3973,7 +3966,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				mediaRecorder = null;
 				isRecording = false;
 				recordSeconds = 0;
-				int duration = AudioUtils.getInstance().getDuration(audioFile.getPath());
+				int duration = AmrDurationReader.getInstance().getDuration(audioFile.getPath());
 				// Recordings reported shorter than 2 seconds are dropped after the recorder has
 				// already been released, so the user must record again.
 				if (duration < 2) {
@@ -4345,7 +4338,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 							try {
 								// On SDKs where content URIs are used, the URI string is passed
 								// directly instead of resolving a file path.
-								if (SdkCompat.useContentUri()) {
+								if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 									openImageReview(new String[] { uri.toString() }, true);
 									return;
 								}
@@ -4466,7 +4459,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 								@Override
 								public void onError(Throwable e) {
-									JinLog.e("commitFileToNetDisk", e.getMessage(), new Object[0]);
+									Logger.e("commitFileToNetDisk", e.getMessage(), new Object[0]);
 								}
 
 								public void onResult(EimUpNetDiskTokenHandler.Result result) {
@@ -6196,12 +6189,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             // way.
                             if (event.action == 1 && UserSession.getInstance().getAccount() != null
                                     && !event.member.jid.equals(UserSession.getInstance().getJid())) {
-                                ListItem tip = new ListItem();
-                                tip.name = event.member.name;
+                                ExtraItem tip = new ExtraItem();
+                                tip.title = event.member.name;
                                 tip.isSelf = false;
-                                tip.text = ChatActivity.this.getResources().getString(R.string.IDS_CHAT_00017);
+                                tip.content = ChatActivity.this.getResources().getString(R.string.IDS_CHAT_00017);
                                 ChatActivity.this.extraItems.add(tip);
-                                ChatActivity.this.refreshExtraItems();
+                                ChatActivity.this.showExtraItemToast();
                             }
                         }
                         ChatActivity.this.updateGroupInfo(ChatActivity.this.mucInfo);
@@ -6248,12 +6241,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             && ChatActivity.this.mucInfo.notifyMemberChanges) {
                         MemberEvent event = (MemberEvent) message.obj;
                         if (event.action == 2) {
-                            ListItem tip = new ListItem();
-                            tip.name = event.member.name;
+                            ExtraItem tip = new ExtraItem();
+                            tip.title = event.member.name;
                             tip.isSelf = false;
-                            tip.text = ChatActivity.this.getResources().getString(R.string.IDS_CHAT_00003);
+                            tip.content = ChatActivity.this.getResources().getString(R.string.IDS_CHAT_00003);
                             ChatActivity.this.extraItems.add(tip);
-                            ChatActivity.this.refreshExtraItems();
+                            ChatActivity.this.showExtraItemToast();
                         }
                     }
                     break;
@@ -7589,14 +7582,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // Type 1 adds a flagged notice row and disables every input button, leaving
                     // the bar visible but unusable.
                     case 1: {
-                        ListItem item = new ListItem();
-                        item.text = (activity.getResources()
+                        ExtraItem item = new ExtraItem();
+                        item.content = (activity.getResources()
                             .getString(R.string.IDS_CHAT_00018));
                         item.flag = true;
                         item.extra = ("");
                         activity.extraItems.add(item);
 
-                        activity.refreshExtraItems();
+                        activity.showExtraItemToast();
                         activity.g_button_switchFaceKeyboard_btn.setEnabled(false);
                         activity.g_button_oper.setEnabled(false);
                         activity.g_button_addOperate_btn.setEnabled(false);
