@@ -519,7 +519,7 @@ public class ChatDataManager {
     public ImEntity getEntity(String id, int type) {
         ImEntity entity;
         if (id != null && !id.equals("")) {
-            Hashtable<String, ImEntity> cache = this.contactCache;
+            Hashtable<String, ImEntity> cache = getContactCache();
             entity = cache.get(id);
             if (entity == null) {
                 entity = loadEntity(id, type);

@@ -16,6 +16,9 @@ import com.ixrarel.mobile.android.lanage.LanguageItem;
 import com.ixrarel.mobile.android.lanage.LanguageManager;
 import com.ixrarel.mobile.android.listener.EventListener;
 import com.ixrarel.mobile.android.listener.ProgressListener;
+import com.ixrarel.mobile.android.logic.fileload.download.BaseDownloadTask;
+import com.ixrarel.mobile.android.logic.fileload.download.DownloadCallback;
+import com.ixrarel.mobile.android.logic.fileload.download.MultiDownloadTask;
 import com.ixrarel.mobile.android.ac.contact.model.ContactItem;
 import com.ixrarel.mobile.android.logic.dispatch.FriendManager;
 import com.ixrarel.mobile.android.logic.login2.LoginController;
@@ -26,12 +29,14 @@ import com.ixrarel.mobile.android.model.ContactGroup;
 import com.ixrarel.mobile.android.model.ConversationInfo;
 import com.ixrarel.mobile.android.model.FriendApplyItem;
 import com.ixrarel.mobile.android.model.ImChatBase;
+import com.ixrarel.mobile.android.model.ImEntity;
 import com.ixrarel.mobile.android.model.ImGroupChat;
 import com.ixrarel.mobile.android.model.LocationInfo;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.model.OrgTreeNode;
 import com.ixrarel.mobile.android.support.ItemHelper;
+import com.ixrarel.mobile.android.support.RequestInfo;
 import com.ixrarel.mobile.android.util.log.LogContext;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.apiframework.ApiClient;
@@ -41,6 +46,7 @@ import com.ixrarel.mobile.apiframework.subscriber.HttpErrorCallback;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import control.EBEventBus;
@@ -79,6 +85,9 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     private FriendManager friendManager;
 
     private ArrayList<String> controlUrls;
+
+    /** The download of the app's own update (the new apk), made on its first use. */
+    private BaseDownloadTask appDownload;
 
     private String clientVersion;
 
@@ -201,7 +210,58 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         EventBus.getInstance().post((short) 166, null, 0, 0, fileUri);
     }
 
+    // ---- the download of the app's own update (BaseActivity's upgrade dialogs, About) ----
+
+    private synchronized BaseDownloadTask getAppDownload() {
+        if (appDownload == null) {
+            appDownload = new MultiDownloadTask();
+        }
+        return appDownload;
+    }
+
+    /** Downloads the update that the version check found into the file; the callback hears its progress. */
+    public void downloadFile(RequestInfo update, File file, DownloadCallback callback) {
+        getAppDownload().download(update, file, callback);
+    }
+
+    /** Marks the update's download as one that runs on its own, without the user's dialog. */
+    public void setFileLoadPaused(boolean auto) {
+        getAppDownload().setCancelled(auto);
+    }
+
+    public boolean isAutoDownload() {
+        return getAppDownload().isCancelled();
+    }
+
+    /** Starts the update's download again when it is not running. */
+    public void startFileLoad() {
+        getAppDownload().restart();
+    }
+
+    /** The state of the update's download (0 waiting, 1 running, ...). */
+    public int getDownloadState() {
+        return getAppDownload().getStatus();
+    }
+
     // ---- requests handed on to the request layer ----
+
+    /** Back in the foreground while logged in: the messages of the other clients are synchronised. */
+    public void requestSync() {
+        messageManager.syncMobile();
+    }
+
+    /**
+     * Asks for a card or a company's data: 1 a user's card (jid), 2 a card of another company's
+     * user, 3 the own company, 4 another company (its id); the answer comes as an event.
+     */
+    public void forwardEvent(byte kind, String id, boolean showProgress) {
+        messageManager.pollByType(kind, id);
+    }
+
+    /** The group list is asked for again (the group tab, a change of the user's groups). */
+    public void startPolling() {
+        messageManager.pollGroupList();
+    }
 
     public void sendCommand(byte subject, byte push, byte status, String trace) {
         messageManager.registerPush(subject, push, status, trace);
@@ -324,6 +384,16 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     }
 
     // ---- the local chats, groups and contacts ----
+
+    /** The user was logged out by another client: the contacts, companies, groups and chats held in memory go. */
+    public void clearAll() {
+        ChatDataManager.getInstance().clearAll();
+    }
+
+    /** A transferred file, image (type 2) or voice (type 3) by its task id. */
+    public ImEntity findRecord(String taskId, short type) {
+        return ChatDataManager.getInstance().getEntity(taskId, type);
+    }
 
     /** Clears the unread count of a kind of conversation ("system", "group_notify", "friend_notify", ...). */
     public void clearUnread(String chatType) {
