@@ -23,6 +23,7 @@ import com.ixrarel.mobile.android.ac.contact.model.ContactItem;
 import com.ixrarel.mobile.android.logic.dispatch.FriendManager;
 import com.ixrarel.mobile.android.logic.login2.LoginController;
 import com.ixrarel.mobile.android.message.MessageManager;
+import com.ixrarel.mobile.android.mgt.channel.JMOChannel;
 import com.ixrarel.mobile.android.model.ChatMessageBase;
 import com.ixrarel.mobile.android.model.ContactDetail;
 import com.ixrarel.mobile.android.model.ContactGroup;
@@ -256,6 +257,15 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
      */
     public void forwardEvent(byte kind, String id, boolean showProgress) {
         messageManager.pollByType(kind, id);
+    }
+
+    /** The do-not-disturb switches of these channels changed elsewhere: their state is asked for (by module id). */
+    public void toggleNotifyAll(ArrayList<JMOChannel> channels) {
+        ArrayList<String> moduleIds = new ArrayList<String>();
+        for (JMOChannel channel : channels) {
+            moduleIds.add(String.valueOf(channel.moduleID));
+        }
+        messageManager.updateDndSwitches(moduleIds);
     }
 
     /** The group list is asked for again (the group tab, a change of the user's groups). */
