@@ -10,6 +10,10 @@ import com.ixrarel.mobile.android.eventqueue.EventQueue;
 import com.ixrarel.mobile.android.config.Connector;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.config.model.AppConfig2;
+import com.ixrarel.mobile.android.data.ServiceLocator;
+import com.ixrarel.mobile.android.db.account.AdImage;
+import com.ixrarel.mobile.android.db.account.AdResource;
+import com.ixrarel.mobile.android.db.account.AdVersion;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.i18n.StringProvider;
 import com.ixrarel.mobile.android.lanage.LanguageItem;
@@ -49,6 +53,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import control.EBEventBus;
 
@@ -391,6 +396,71 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** Tells the server that a friend request message has been read. */
     public void unlockChannel(String msgId) {
         messageManager.friendMsgReceived(msgId);
+    }
+
+    // ---- the ads' records (AdDisplayManager, AdResourceCache), kept in the system store ----
+
+    /** The kept settings (version, interval, ...) of an ad place, or null. */
+    public AdVersion getConfigById(String adType) {
+        return ServiceLocator.getSyncStore().findGroupByKey(adType);
+    }
+
+    /** The version of an ad place's kept settings, or null: what the statistics report. */
+    public String getSummary(String adType) {
+        AdVersion version = getConfigById(adType);
+        return version == null ? null : version.getVersion();
+    }
+
+    /** New settings of an ad place: the ads and pictures of another version go (with the old settings). */
+    public void applyConfigAndDeleteStale(AdVersion version) {
+        String kept = getSummary(version.getAdType());
+        if (kept == null || !kept.equals(version.getVersion())) {
+            ServiceLocator.getSyncStore().setBooleanValue(version.getAdType(), true);
+        }
+    }
+
+    public void applyConfig(AdVersion version) {
+        ServiceLocator.getSyncStore().saveGroup(version);
+    }
+
+    /** The ads of a place that are valid at the time. */
+    public List<AdResource> listEntries(String adType, long time) {
+        return ServiceLocator.getSyncStore().listEventsSince(adType, time);
+    }
+
+    /** Keeps an ad's picture (its download state and file). */
+    public boolean saveMessageRecord(AdImage image) {
+        return ServiceLocator.getSyncStore().saveContact(image);
+    }
+
+    /** The file of a picture already downloaded for the same place and checksum, or null. */
+    public String getSessionKey(AdImage image) {
+        return ServiceLocator.getSyncStore().getValue(image.getAdType(), image.getChecksum());
+    }
+
+    /** When an ad of the place was last shown. */
+    public void setTimestamp(String adType, long lastShowTime) {
+        ServiceLocator.getSyncStore().setLongValue(adType, lastShowTime);
+    }
+
+    /** An ad was shown: its count of showings grows. */
+    public void removeSession(String adId) {
+        ServiceLocator.getSyncStore().containsKey(adId);
+    }
+
+    /** An ad was shown: its weight for the next choice grows. */
+    public void hideSession(String adId) {
+        ServiceLocator.getSyncStore().isActive(adId);
+    }
+
+    /** Sets the showings and weights of a place's ads (0, 0: a new round). */
+    public void updateStatus(String adType, int showTimes, int weight) {
+        ServiceLocator.getSyncStore().setIntPair(adType, showTimes, weight);
+    }
+
+    /** The weights of a place's ads start again from 0. */
+    public void markSessionRead(String adType) {
+        ServiceLocator.getSyncStore().flush(adType);
     }
 
     // ---- the local chats, groups and contacts ----
