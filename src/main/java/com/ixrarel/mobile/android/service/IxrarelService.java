@@ -20,7 +20,6 @@ import com.ixrarel.mobile.android.lanage.LanguageItem;
 import com.ixrarel.mobile.android.lanage.LanguageManager;
 import com.ixrarel.mobile.android.listener.EventListener;
 import com.ixrarel.mobile.android.listener.ProgressListener;
-import com.ixrarel.mobile.android.logic.fileload.download.BaseDownloadTask;
 import com.ixrarel.mobile.android.logic.fileload.download.DownloadCallback;
 import com.ixrarel.mobile.android.logic.fileload.download.MultiDownloadTask;
 import com.ixrarel.mobile.android.ac.contact.model.ContactItem;
@@ -93,7 +92,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     private ArrayList<String> controlUrls;
 
     /** The download of the app's own update (the new apk), made on its first use. */
-    private BaseDownloadTask appDownload;
+    private MultiDownloadTask appDownload;
 
     private String clientVersion;
 
@@ -218,7 +217,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     // ---- the download of the app's own update (BaseActivity's upgrade dialogs, About) ----
 
-    private synchronized BaseDownloadTask getAppDownload() {
+    private synchronized MultiDownloadTask getAppDownload() {
         if (appDownload == null) {
             appDownload = new MultiDownloadTask();
         }
@@ -237,6 +236,28 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     public boolean isAutoDownload() {
         return getAppDownload().isCancelled();
+    }
+
+    /** The same flag under the name that About, MainFrame and DownloadListener use: no progress is shown while it is set. */
+    public boolean isFileLoading() {
+        return isAutoDownload();
+    }
+
+    /** The state of the update's download under the name its notification and About use (1 running, 2 stopped, 3 done). */
+    public int getFileLoadCount() {
+        return getDownloadState();
+    }
+
+    /** The update's download is paused (the notification tapped while it runs). */
+    public void pauseFileLoad() {
+        getAppDownload().pause();
+    }
+
+    /** The update's download is given up: it stops, and the next download starts anew. */
+    public void cancelFileLoad() {
+        MultiDownloadTask download = getAppDownload();
+        download.stop();
+        download.reset();
     }
 
     /** Starts the update's download again when it is not running. */
@@ -468,6 +489,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** The user was logged out by another client: the contacts, companies, groups and chats held in memory go. */
     public void clearAll() {
         ChatDataManager.getInstance().clearAll();
+    }
+
+    /** The same look-up under the name that the chat and file screens use. */
+    public ImEntity getRecord(String taskId, short type) {
+        return findRecord(taskId, type);
     }
 
     /** A transferred file, image (type 2) or voice (type 3) by its task id. */
