@@ -1386,7 +1386,7 @@ public class JUIHandler implements EventListener {
                     if ((conversationInfo.state != 1) && (!(IxrarelService.getInstance().isSessionUnread("chat", conversationInfo.targetId)))) {
                         builder.delete(0, builder.length());
                         builder.append(CommonUtils.abbreviateName(conversationInfo.displayName)).append("(")
-                                .append(ChatDataManager.getInstance().getMessageStore().getSession("chat", conversationInfo.targetId).getUnreadCount()).append(")");
+                                .append(ChatDataManager.getInstance().getMessageStore().getOrCreate("chat", conversationInfo.targetId).getUnreadCount()).append(")");
                         switch (conversationInfo.msgType) {
                             case 0:
                             case 1:
@@ -1438,7 +1438,7 @@ public class JUIHandler implements EventListener {
                     notifyMessage.title = "muc";
                     ImChatBase chatBase = (ImChatBase) data;
                     if ((!(chatBase.pinned)) && (!(chatBase.muted)) && (!(IxrarelService.getInstance().isSessionUnread("muc", chatBase.title)))) { //不是会话置顶、不是静默、非服务器未读，则通知
-                        ChatSession chatSession = ChatDataManager.getInstance().getMessageStore().getChatSession(chatBase.title);
+                        ChatSession chatSession = ChatDataManager.getInstance().getMessageStore().getOrCreate("muc", chatBase.title);
                         OrgTreeNode group = ChatDataManager.getInstance().getGroupStore().getGroup(chatBase.title);
                         builder.delete(0, builder.length());
                         builder.append(CommonUtils.abbreviateName(group.getDisplayName())).append("(").append(chatSession.getUnreadCount()).append(")");

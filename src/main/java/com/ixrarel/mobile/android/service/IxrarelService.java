@@ -9,6 +9,7 @@ import com.ixrarel.mobile.android.event.EventBus;
 import com.ixrarel.mobile.android.eventqueue.EventQueue;
 import com.ixrarel.mobile.android.config.Connector;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
+import com.ixrarel.mobile.android.conversation.ChatSession;
 import com.ixrarel.mobile.android.config.model.AppConfig2;
 import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.db.account.AdImage;
@@ -489,6 +490,15 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** The user was logged out by another client: the contacts, companies, groups and chats held in memory go. */
     public void clearAll() {
         ChatDataManager.getInstance().clearAll();
+    }
+
+    /**
+     * Whether the conversation (chat, muc, group and its id) is stuck on top of the message list:
+     * the group data screen's switch shows it, and no notification is raised for it.
+     */
+    public boolean isSessionUnread(String chatType, String targetId) {
+        ChatSession session = ChatDataManager.getInstance().getMessageStore().getExisting(chatType, targetId);
+        return session != null && session.getTopStatus() == 1;
     }
 
     /** The same look-up under the name that the chat and file screens use. */
