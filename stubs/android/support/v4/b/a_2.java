@@ -35,4 +35,14 @@ public class a_2 extends ActivityCompat {
     public static void b(Activity activity) {
         ActivityCompat.finishAfterTransition(activity);
     }
+
+    /** requestPermissions */
+    public static void a(Activity activity, String[] permissions, int requestCode) {
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
+    }
+
+    /** shouldShowRequestPermissionRationale */
+    public static boolean a(Activity activity, String permission) {
+        return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
+    }
 }

@@ -46,9 +46,14 @@ public final class ActionSheetController {
         return new CustomContentDialog(context, layoutId, viewIds);
     }
 
-    /** A list dialog titled with the text. */
-    public static ListDialog createTipDialog(Context context, String title) {
-        return factory().createTipDialogWithText(context, title);
+    /** A confirm dialog with a title and a message text. */
+    public static ConfirmDialog createConfirmDialog(Context context, String title, String message) {
+        return factory().createTitledMessageDialog(context, title, message);
+    }
+
+    /** A confirm dialog with the message text only (the launch screen's exit prompt). */
+    public static ConfirmDialog createTipDialog(Context context, String message) {
+        return factory().createTextMessageDialog(context, message);
     }
 
     /** A waiting dialog with the message resource. */

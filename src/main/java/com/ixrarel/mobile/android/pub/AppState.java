@@ -215,6 +215,16 @@ public class AppState {
     }
 
 
+    /** Set while the launch screen shows its splash ad. */
+    public static boolean adShowing = false;
+    /** The chat data's contacts and companies, as the launch screen takes them once the services start. */
+    public static OrderedMap contacts = null;
+    public static OrderedMap domains = null;
+    /** The login name: of the account that logs in automatically, or the one typed into the login screen. */
+    public static String loginName = null;
+    /** 1: the login screen only shows its waiting dialog for an account that has just registered. */
+    public static int loginType = 0;
+
     /**
      * A tag flag that is active only when it is set to a non-empty tag. Setting it to null or ""
      * deactivates it.

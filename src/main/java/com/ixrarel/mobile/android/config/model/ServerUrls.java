@@ -401,6 +401,32 @@ public class ServerUrls {
         return register;
     }
 
+    // The launch screen's address overrides (non-release builds) set them under these names.
+
+    public void setMgtUrl(String url) {
+        this.mgtService = url;
+    }
+
+    public String getMgtInviteUrl() {
+        return invitation;
+    }
+
+    public void setMgtInviteUrl(String url) {
+        this.invitation = url;
+    }
+
+    public void setMgtRegisterUrl(String url) {
+        this.register = url;
+    }
+
+    public void setMessageCloudUrl(String url) {
+        this.msgCloud = url;
+    }
+
+    public void setRetrievePasswordUrl(String url) {
+        this.pswdRetrieval = url;
+    }
+
     public String getRetrievePasswordUrl() {
         return pswdRetrieval;
     }

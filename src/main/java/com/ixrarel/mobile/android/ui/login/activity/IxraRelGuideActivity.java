@@ -336,7 +336,7 @@ public class IxraRelGuideActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.btn_ixrarel_view5_register:
                 // In account mode 4 registration is refused with a message and nothing is started.
-                if (AppState.accountMode == 4) {
+                if (AppState.loginState == 4) {
                     showMessage(R.string.IDS_OTHER_00147);
                     break;
                 }
@@ -477,10 +477,10 @@ public class IxraRelGuideActivity extends BaseActivity implements View.OnClickLi
                             } else {
                                 Intent intentLogin = new Intent(IxraRelGuideActivity.this, MainFrame.class);
                                 startActivity(intentLogin);
-                                AppState.pendingLaunch = null;
+                                LoginActivity.savedIntent = null;
                                 // MainFrame is opened with tab index 4 and any pending launch
                                 // cleared. Both are static state that another screen reads later.
-                                AppState.tabIndex = 4;
+                                AppState.setTabIndex(4);
                                 finish();
                             }
 

@@ -50,13 +50,13 @@ import com.ixrarel.mobile.android.db.account.AdResource;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.lanage.LanguageItem;
 import com.ixrarel.mobile.android.lanage.LanguageManager;
-import com.ixrarel.mobile.android.logic.account.AccountConverter;
+import com.ixrarel.mobile.android.logic.login2.RecordConverter;
 import com.ixrarel.mobile.android.model.AuthToken;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.pub.common.PageRouter;
 import com.ixrarel.mobile.android.service.IxrarelService;
-import com.ixrarel.mobile.android.ui.ads.action.ActionItem;
+import com.ixrarel.mobile.android.ui.pager.listener.ActionItem;
 import com.ixrarel.mobile.android.ui.login.account.AccountListAdapter;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.mgt.register.WapActivity;
@@ -164,16 +164,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean onAdAction(AdResource adResource, ActionItem item) {
+	public boolean accept(AdResource adResource, ActionItem item) {
 		if (isLoggedIn()) {
-			return super.onAdAction(adResource, item);
+			return super.accept(adResource, item);
 		}
 		return false;
 	}
 	@Override
-	public boolean onSplashAd(AdsSplashView splashAdvView) {
+	public boolean onItemClick2(AdsSplashView splashAdvView) {
 		if (isLoggedIn()) {
-			return super.onSplashAd(splashAdvView);
+			return super.onItemClick2(splashAdvView);
 		}
 		return false;
 	}
@@ -194,7 +194,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		if (flag!=null&&isRegSuccess){	
 			String account = intent.getStringExtra(regAccountKey);   //取得注册成功的号码
 			String pwd = intent.getStringExtra(regPwdKey);		  //取得密码
-			AppState.currentAccountName = account;
+			AppState.loginName = account;
 			password = pwd;
 			// The registration password is typed, not saved, so any saved password is cleared and
 			// doLogin sends pwd.
@@ -214,25 +214,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		}
 	}
 	public void getPhotoListFragment(){
-		if(AppState.currentLoginInfo != null
-				&& AppState.currentLoginInfo.appDatabaseStrategy == 2){
+		if(AppState.requestInfo != null
+				&& AppState.requestInfo.updateType == 2){
 			showMustDialog();
 		}
 	}
 	@Override
 	protected void onStart() {
 		super.onStart();
-		getActivityHelper().setState(2);
+		getActivityHelper().state = 2;
 	}
 	private void refreshMessageList() {
 		// Strategy 2 shows the required dialog, unless a login is already under way; any other
 		// non-zero strategy only checks for an upgrade.
-		if(AppState.loggedIn && AppState.currentLoginInfo!=null){
-			if(AppState.currentLoginInfo.appDatabaseStrategy==2){
+		if(AppState.resumed && AppState.requestInfo!=null){
+			if(AppState.requestInfo.updateType==2){
 				if(!loginStarted){
 					showMustDialog();
 				}
-			}else if(AppState.currentLoginInfo.appDatabaseStrategy!=0)
+			}else if(AppState.requestInfo.updateType!=0)
 				checkUpgrade("Login");
 		}
 	}
@@ -320,8 +320,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						}else {
 							Intent startIntent = new Intent(LoginActivity.this,MainFrame.class);
 							startActivity(startIntent);
-							AppState.pendingIntent = null;
-							AppState.startTab = 4;
+							savedIntent = null;
+							AppState.setTabIndex(4);
 							finish();
 						}
 					}
@@ -330,7 +330,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			// 开始下载安装包
 			case 163: {
 				UiConfig.dialogFactory.dismissDialog(waitDialog);
-				if (AppState.loggedIn) {
+				if (AppState.resumed) {
 					if (msg.arg1 == 0 && msg.arg2 == 0) {
 						downloadedKb = (Long) msg.obj;
 						showDownloadProgress();
@@ -349,7 +349,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			break;
 			// 下载进度
 			case 164: {
-				if (AppState.loggedIn) {
+				if (AppState.resumed) {
 					UiConfig.dialogFactory.dismissDialog(waitDialog);
 					showDownloadProgress();
 					if (msg.arg1 == 0 && msg.arg2 == 0) {
@@ -377,7 +377,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 			// 下载失败
 			case 165: {
-				if (AppState.loggedIn) {
+				if (AppState.resumed) {
 					UiConfig.dialogFactory.dismissDialog(waitDialog);
 					dismissDownloadProgress();
 				}
@@ -582,7 +582,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						if (IxrarelService.getInstance()
 								.clearAccountData(selectedAccount, rememberCheckBox.isChecked())) {
 							accounts.remove(selectedAccount);
-							AppState.currentAccountName = null;
+							AppState.loginName = null;
 							storedPassword = null;
 							password = null;
 							updateSelectedAccount();
@@ -634,16 +634,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				// Clones the first saved account, so edits to currentAccount do not change the
 				// list entries. A typed password is reset to null.
 				currentAccount = (LoginInfo) accounts.get(0).clone();
-				AppState.currentAccountName = currentAccount.userName;
+				AppState.loginName = currentAccount.userName;
 				storedPassword = currentAccount.memoPassword;
 				password = null;
 				fillAccountFields();
-			} else if (AppState.currentAccountName == null) {
+			} else if (AppState.loginName == null) {
 				selAccountView.setEnabled(false);
 				accountEdit.setText(null);
 				pwdEdit.setText(null);
 				updateLoginButton();
-				AppState.currentAccountName = null;
+				AppState.loginName = null;
 				storedPassword = null;
 				password = null;
 			} else {
@@ -883,12 +883,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 									// 没有匹配的账号时新建登录信息
 									currentAccount = new LoginInfo();
 									currentAccount.userName = userName;
-									AppState.currentAccountName = userName;
+									AppState.loginName = userName;
 								}
 							} else {
 								currentAccount = new LoginInfo();
-								AppState.currentAccountName = userName;
-								currentAccount.userName = AppState.currentAccountName;
+								AppState.loginName = userName;
+								currentAccount.userName = AppState.loginName;
 							}
 						}
 					}
@@ -969,7 +969,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				&& currentAccount.memoPassword.length() >= 8) {
 			str = currentAccount.memoPassword.substring(0, 8);
 		}
-		accountEdit.setText(AppState.currentAccountName);
+		accountEdit.setText(AppState.loginName);
 		pwdEdit.setText(str);
 		updateLoginButton();
 	}
@@ -1079,7 +1079,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.login_tv_pwd:
 			// Server type 4 shows a message instead of opening the password page.
-			if(AppState.serverType == 4){
+			if(AppState.loginState == 4){
 				showMessage(R.string.IDS_OTHER_00147);
 				return;
 			}
@@ -1093,7 +1093,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				showMessage(R.string.IDS_OTHER_00147);
 			} else {
 				startActivity(PageRouter.openMainPage());
-				StatAgent.onEvent((byte) 8, new EventParams()
+				StatAgent.record((byte) 8, new EventParams()
 						.put("aid", null)
 						.put("cid", null)
 						.put("uid", null)
@@ -1146,8 +1146,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private boolean loginStarted = false;
 	private void doLogin(boolean fuzzy) {
 
-		AppState.currentAccountName = accountEdit.getText().toString().trim();
-		if (AppState.currentAccountName.length() <= 0) {
+		AppState.loginName = accountEdit.getText().toString().trim();
+		if (AppState.loginName.length() <= 0) {
 			showMessage(R.string.IDS_OTHER_00095);
 		} else {
 			if (currentAccount == null) {
@@ -1178,7 +1178,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					// While a required install is still loading its file, login is blocked and
 					// only a toast is shown.
 					if (installAction == actionMust &&
-						AppState.currentLoginInfo.appDatabaseStrategy == 2 &&
+						AppState.requestInfo.updateType == 2 &&
 						IxrarelService.getInstance().getFileLoadCount() == 1) {
 						ToastUtil.show(getApplicationContext(), R.string.IDS_BASE_FORCE_DIALOG_LOADING);
 						return;
@@ -1187,8 +1187,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					// Guards the account watcher during the setText below, so the trimmed name
 					// does not reset currentAccount.
 					updatingText = true;
-					currentAccount.userName = AppState.currentAccountName;
-					accountEdit.setText(AppState.currentAccountName);
+					currentAccount.userName = AppState.loginName;
+					accountEdit.setText(AppState.loginName);
 					updateLoginButton();
 					loginStarted = true;
 					UiConfig.dialogFactory.showDialog(loadingDialog);
@@ -1197,8 +1197,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					// Kept before currentAccount may be replaced by the stored account record
 					// below, so a typed password survives that swap.
 					String tempPwd = currentAccount.pwd;///密码
-					LoginInfo entity1 = AccountConverter.toLoginInfo(
-							ServiceLocator.getInstance().findAccount(currentAccount.userName));
+					LoginInfo entity1 = RecordConverter.toEntity(
+							ServiceLocator.getSyncStore().findItemByKey(currentAccount.userName));
 					if (entity1 != null) {
 						// An account with loginType 1 uses its stored record as is. Other types
 						// get a fresh LoginInfo that carries over only the name, type and saved
@@ -1238,7 +1238,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	private void showLoadingDialog() {
 		updatingText = true;
-		accountEdit.setText(AppState.currentAccountName);
+		accountEdit.setText(AppState.loginName);
 		updateLoginButton();
 		UiConfig.dialogFactory.showDialog(loadingDialog);
 		updatingText = false;
@@ -1281,11 +1281,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		LoginInfo item = (LoginInfo) parent.getItemAtPosition(position);
 		currentAccount = (LoginInfo) item.clone();
 		// Uses the clone's pwd as the saved password only when a different account is picked.
-		// AppState.currentAccountName must not be null here.
-		if (!AppState.currentAccountName.equals(item.userName)) {
+		// AppState.loginName must not be null here.
+		if (!AppState.loginName.equals(item.userName)) {
 			storedPassword = currentAccount.pwd;
 		}
-		AppState.currentAccountName = currentAccount.userName;
+		AppState.loginName = currentAccount.userName;
 		password = null;
 		if (accountAdapter != null) {
 			accountEdit.setFocusable(true);
@@ -1300,7 +1300,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		LanguageManager.notifyChange(this);
+		LanguageManager.removeListener(this);
 		UiConfig.dialogFactory.cancelDialog(confirmDialog6);
 		BitmapHelper.recycleView(loginButton);
 		BitmapHelper.recycleView(logoView);
@@ -1380,7 +1380,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			if (requestCode ==1000 && isRegSuccess) {
 				String account = data.getStringExtra(regAccountKey);
 				String pwd = data.getStringExtra(regPwdKey);
-				AppState.currentAccountName = account;
+				AppState.loginName = account;
 				password = pwd;
 				fillAccountFields();
 				currentAccount = new LoginInfo();

@@ -33,14 +33,13 @@ import com.ixrarel.android.uiframwork.activity.ActionSheetController;
 import com.ixrarel.c.netdisk.NetdiskEventPoster;
 import com.ixrarel.mobile.ads.model.local.AdsModule;
 import com.ixrarel.mobile.ads.view.AdsSplashView;
-import com.ixrarel.mobile.android.account.LoginAccount;
 import com.ixrarel.mobile.android.app.AppConfig;
 import com.ixrarel.mobile.android.ac.contact.ContactHelper;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.task.Task;
 import com.ixrarel.mobile.android.ac.task.TaskGroup;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.android.base.thread.MainThreadHelper;
+import com.ixrarel.mobile.android.ac.thread.MainThreadHelper;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.baseui.IxrarelMobileService;
 import com.ixrarel.mobile.android.campo.CampoUrlManager;
@@ -65,14 +64,16 @@ import com.ixrarel.mobile.android.pub.common.PrefsUtil;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.storage.LoginInfo;
 import com.ixrarel.mobile.android.storage.SecureStorage;
-import com.ixrarel.mobile.android.ui.ads.callback.ActionItem;
-import com.ixrarel.mobile.android.ui.ads.callback.OnAdImageClickListener;
-import com.ixrarel.mobile.android.ui.ads.callback.OnAdsModuleClickListener;
-import com.ixrarel.mobile.android.ui.ads.callback.RetryCallback;
+import com.ixrarel.mobile.ads.view.BaseAdView;
+import com.ixrarel.mobile.android.ui.pager.listener.ActionItem;
+import com.ixrarel.mobile.android.ui.pager.listener.ItemFilter;
+import com.ixrarel.mobile.android.ui.advert.callback.AdsModuleCallback;
+import com.ixrarel.mobile.android.ui.pager.listener.RetryCallback;
 import com.ixrarel.mobile.android.ui.filter.TaskCondition;
-import com.ixrarel.mobile.android.ui.ads.local.SplashAdHelper;
+import com.ixrarel.mobile.android.ui.advert.AdvertDialog2;
+import com.ixrarel.mobile.android.ui.advert.util.AdDisplayHelper;
 import com.ixrarel.mobile.android.ui.ad.display.AdDisplayManager;
-import com.ixrarel.mobile.android.ui.ads.manager.AdsManager;
+import com.ixrarel.mobile.android.ui.ad.display.AdPopupController;
 import com.ixrarel.mobile.android.ui.launch.LaunchNotifier;
 import com.ixrarel.mobile.android.ui.login.navigation.LoginFlow;
 import com.ixrarel.mobile.android.ui.login.navigation.LoginFlowImpl;
@@ -105,11 +106,11 @@ import java.net.URLDecoder;
 
 public class LoginShow extends BaseActivity implements TaskCondition, LoginTarget {
     IxrarelService serviceHub = null;
-    SplashAdHelper adManager;
+    AdvertDialog2 adManager;
     private DeepLinkData notifyRedirect = null;
     LoginFlow presenter6;
     AdsSplashView adsView;
-    AdsManager.AdsData adsSlot;
+    AdPopupController.AdPopupResult adsSlot;
     private ConfirmDialog privacyDialog=null;
     private ConfirmDialog exitDialog3=null;
     @Override
@@ -143,7 +144,7 @@ public class LoginShow extends BaseActivity implements TaskCondition, LoginTarge
             channelimg.setBackgroundResource(R.drawable.channelimg);
         }
 
-        adLoader = new SplashAdHelper();
+        adLoader = new AdvertDialog2();
         checkPermissions();
     }
 
@@ -203,7 +204,7 @@ public class LoginShow extends BaseActivity implements TaskCondition, LoginTarge
             // resets the flag set here.
             AppState.adShowing = true;
             if (adManager == null) {
-                adManager = new SplashAdHelper();
+                adManager = new AdvertDialog2();
             }
             if (null != presenter6) {
                 // The display time is scaled by 1000 before the login timer starts. For example, a
@@ -213,7 +214,7 @@ public class LoginShow extends BaseActivity implements TaskCondition, LoginTarge
 
             accepted = adManager.show(this, adResource, adResource.getDisplayTime(), new RetryCallback() {
                 @Override
-                public long getDelay(int retryType) {
+                public long getItemId(int retryType) {
                     // On retry the helper waits whatever login time is left on the presenter, or 0
                     // once the presenter has been released.
                     AppState.adShowing = false;
@@ -225,16 +226,16 @@ public class LoginShow extends BaseActivity implements TaskCondition, LoginTarge
                 }
             }, new ActionItem() {
                 @Override
-                public boolean onAction() {
+                public boolean canShow() {
                     AppState.adShowing = false;
                     if (null != presenter6) {
                         presenter6.navigateToLoginNow();
                     }
                     return false;
                 }
-            }, new OnAdImageClickListener() {
+            }, new ItemFilter() {
                 @Override
-                public boolean onAdClick(AdImage adImage) {
+                public boolean acceptsItem(AdImage adImage) {
                     AppState.adShowing = false;
                     if (null != presenter6) {
                         // Returning false from these callbacks hands navigation to the presenter
@@ -257,7 +258,7 @@ public class LoginShow extends BaseActivity implements TaskCondition, LoginTarge
     }
 
     @Override
-    public boolean accept(AdsSplashView adsView) {
+    public boolean onItemClick2(AdsSplashView adsView) {
         boolean accepted = false;
         // The view and its module must both be present; otherwise nothing is shown and false is
         // returned.
@@ -269,28 +270,21 @@ public class LoginShow extends BaseActivity implements TaskCondition, LoginTarge
                 presenter6.navigateToLoginWithCustomDelay(adsView.getAdsModule().getDisplayTime());
             }
 
-            accepted = AdsManager.getInstance().show(LoginShow.this, adsView, new RetryCallback() {
+            accepted = AdDisplayHelper.getInstance().show(LoginShow.this, adsView, new BaseAdView.OnAdCloseListener() {
                 @Override
-                public long getDelay(int retryType) {
-                    AppState.adShowing = false;
-                    long time = 0;
-                    if (null != presenter6) {
-                        time = presenter6.getRemainingAdsLoginTime();
-                    }
-                    return time;
-                }
-            }, new ActionItem() {
-                @Override
-                public boolean onAction() {
+                public void onAdClose(AdsModule adsModule) {
                     AppState.adShowing = false;
                     if (null != presenter6) {
-                        presenter6.navigateOnResume();
+                        presenter6.getNavigationDelay();
                     }
-                    return false;
                 }
-            }, new OnAdsModuleClickListener() {
+            }, new BaseAdView.OnAdShowListener() {
                 @Override
-                public boolean onAdClick(AdsModule adModule) {
+                public void onAdShow(AdsModule adsModule) {
+                }
+            }, new AdsModuleCallback() {
+                @Override
+                public boolean onModuleClick(AdsModule adModule) {
                     AppState.adShowing = false;
                     if (null != presenter6) {
                         presenter6.navigateToAdLogin(LoginShow.this, adModule);
@@ -495,7 +489,7 @@ public class LoginShow extends BaseActivity implements TaskCondition, LoginTarge
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only a refused storage permission stops startup. A refused phone permission still falls
-        // through to getContainerId2. Any other request code goes to LoginShowPermissionHelper.
+        // through to getContainerId2. Any other request code goes to LocationPermissionHelper.
         if (requestCode == 101) {
             boolean allPermissionGranted = true;
             for (int i = 0; i < permissions.length; i++) {
@@ -515,7 +509,7 @@ public class LoginShow extends BaseActivity implements TaskCondition, LoginTarge
                 getContainerId2();
             }
         } else {
-            LoginShowPermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
+            LocationPermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
         }
     }
 
@@ -631,7 +625,7 @@ public class LoginShow extends BaseActivity implements TaskCondition, LoginTarge
         serviceHub.setScreenSize(screenWidth, screenHeight);
         AppState.mgtManager = (MgtManager) IxrarelService.getInstance().getValue("MGTSERVICE");
         AppState.mgtManager.initConnector(getApplication());
-        AppState.mgtManager.stopTask(UrlConfigManager.getInstance().getUrlConfig().getServiceConfig());
+        AppState.mgtManager.stopTask(UrlConfigManager.getInstance().getUrlConfig().getVer());
         AppState.mgtManager.addListener(ChannelEventHandler.getInstance(getApplicationContext()));
         initCampo();
         serviceHub.addListener(new WorklogListener());
@@ -652,7 +646,7 @@ public class LoginShow extends BaseActivity implements TaskCondition, LoginTarge
     }
 
     private void initUniConfig() {
-        LoginAccount info = UserSession.getInstance().getLoginAccount();
+        com.ixrarel.mobile.android.model.LoginInfo info = UserSession.getInstance().getLoginInfo();
         // The token stays empty when no login account exists.
         String token = "";
         if (info != null) {
@@ -662,7 +656,7 @@ public class LoginShow extends BaseActivity implements TaskCondition, LoginTarge
         UniConfig.UniConfigBuilder builder = new UniConfig.UniConfigBuilder()
                 .setApplication(getApplication())
                 .setConfigKey(AppConfig.getFlavor())
-                .setConfigVersion(AppHelper.getApplication().getConfigVersion())
+                .setConfigVersion(AppHelper.getApplication().getVersionName())
                 .setProduct("mga")
                 .setToken(token)
                 .setChannel(channel);
@@ -717,25 +711,25 @@ public class LoginShow extends BaseActivity implements TaskCondition, LoginTarge
             LoginInfo info = LoginInfo.parse(str);
             if (info != null) {
                 GlobalConfig.serverList = StringUtils.splitJid(info.getAccount());
-                ApiSession.getLoginUser().setAccount(info.getAccount());
-                ApiSession.getLoginUser().setUserName(GlobalConfig.serverList[0]);
-                ApiSession.getLoginUser().setDomain(GlobalConfig.serverList[1]);
+                ApiSession.getLoginUser().setJid(info.getAccount());
+                ApiSession.getLoginUser().setUid(GlobalConfig.serverList[0]);
+                ApiSession.getLoginUser().setCid(GlobalConfig.serverList[1]);
             }
         }
         applyEditedUrls();
         hideEmptyView();
         // The load result arrives later. adsSlot and adsView may still be null when openNextScreen
         // runs.
-        AdsManager.getInstance().load(this, (byte) 0, new AdsManager.LoadListener() {
+        AdPopupController.getInstance().showPopup(this, (byte) 0, new AdPopupController.PopupCallback() {
             @Override
-            public void onLoaded(AdsManager.AdsData adsSlot, AdsSplashView adsView) {
+            public void onResult(AdPopupController.AdPopupResult adsSlot, AdsSplashView adsView) {
                 LoginShow.this.adsSlot = adsSlot;
                 LoginShow.this.adsView = adsView;
             }
         });
         ContactHelper.getInstance(AppHelper.getContext()).setName(AppHelper.getChannel());
-        // The next stage continues from LoginShowPermissionHelper.
-        LoginShowPermissionHelper.startWithCheck(this);
+        // The next stage continues from LocationPermissionHelper.
+        LocationPermissionHelper.requestLocationPermission(this);
     }
 
     void getContainer() {
@@ -755,15 +749,15 @@ public class LoginShow extends BaseActivity implements TaskCondition, LoginTarge
                 initServices();
             }
         });
-        taskGroup.setFinishListener(new TaskGroup.FinishListener() {
+        taskGroup.setListener(new TaskGroup.TaskCallback() {
             @Override
-            public void onFinish() {
+            public void run2() {
                 // openNextScreen must run on the UI thread, so the finish callback posts it there.
                 MainThreadHelper.getHandler(true).post(new Runnable() {
                     @Override
                     public void run() {
                         Logger.info("程序初始化完成  == " + StringUtils.getCurrentTime(), new Object[0]);
-                        long adxFinishNeedTime = AdsManager.getInstance().getFinishNeedTime();
+                        long adxFinishNeedTime = AdPopupController.getInstance().getFinishNeedTime();
                         Logger.info("initServer完成  adxFinishNeedTime = " + adxFinishNeedTime, new Object[0]);
 
                         // Navigation waits for any remaining ad time. A value of 0 or less moves
@@ -806,25 +800,25 @@ public class LoginShow extends BaseActivity implements TaskCondition, LoginTarge
             cid = CommonUtils.getAccountDomain(info.getAccount());
         }
         Logger.debug(str, new Object[0]);
-        StatAgent.report((byte) 3,
+        StatAgent.record((byte) 3,
                 new EventParams()
                         .put("cid", cid)
-                        .put("aid", String.valueOf(ApiSession.getLoginUser().getAid()))
+                        .put("aid", String.valueOf(ApiSession.getInstance().getAccountId()))
                         .put("uid", uid)
                         .put("record_status", "launching")
                         .put("record_stamp", StatAgent.getTimestamp())
         );
-        StatAgent.reportEvent((byte) 0, true,
+        StatAgent.recordAsync((byte) 0, true,
                 new EventParams().put("launch_stamp", StatAgent.getTimestamp())
         );
 
         if (adManager != null) {
-            adManager.stop();
+            adManager.dismiss();
         }
 
         // The ad is paused only when it is still on screen.
         if (adsView != null && adsView.isShown()) {
-            AdsManager.getInstance().pause(adsView);
+            AdPopupController.getInstance().pause(adsView);
         }
     }
 
@@ -880,7 +874,7 @@ public class LoginShow extends BaseActivity implements TaskCondition, LoginTarge
     }
 
     private void autoLogin() {
-        LoginAccount info = loadLoginUser();
+        com.ixrarel.mobile.android.model.LoginInfo info = loadLoginUser();
         if (info != null) {
             info.autoRelogin = false;
             IxrarelService.getInstance().login(Logger.getTraceTag("AUTO_LOGIN"), info);
@@ -894,9 +888,9 @@ public class LoginShow extends BaseActivity implements TaskCondition, LoginTarge
      * 1.
      */
     private Intent buildLaunchIntent() {
-        LoginAccount info = loadLoginUser();
+        com.ixrarel.mobile.android.model.LoginInfo info = loadLoginUser();
         IxrarelService.getInstance().checkUpdate(true);
-        getActivityHelper().setState(1);
+        getActivityHelper().state = 1;
         Intent originalIntent = new Intent();
         String v = "loginshow_guidepage_key";
         // The counter is read here, not changed, and a monkey build always skips the guide.
@@ -942,8 +936,8 @@ public class LoginShow extends BaseActivity implements TaskCondition, LoginTarge
         return originalIntent;
     }
 
-    private LoginAccount loadLoginUser() {
-        LoginAccount loginInfo = UserSession.getInstance().getLoginAccount();
+    private com.ixrarel.mobile.android.model.LoginInfo loadLoginUser() {
+        com.ixrarel.mobile.android.model.LoginInfo loginInfo = UserSession.getInstance().getLoginInfo();
         // Only an account that can log in automatically is returned, and only then is the global
         // login state set.
         if (loginInfo != null && loginInfo.canAutoLogin()) {
@@ -1019,7 +1013,7 @@ public class LoginShow extends BaseActivity implements TaskCondition, LoginTarge
 
     @Override
 
-    public void onLaunch() {
+    public void navigateToLoginScreen() {
         launch(new Intent[0]);
     }
 

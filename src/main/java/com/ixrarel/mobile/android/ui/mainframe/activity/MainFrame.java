@@ -973,7 +973,7 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
             }
         }
         switchFragment(fragment);
-        AppState.setCurrentTab((byte) type);
+        AppState.setTabIndex(type);
     }
 
     @Override
