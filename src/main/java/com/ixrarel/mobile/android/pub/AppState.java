@@ -224,6 +224,11 @@ public class AppState {
     public static String loginName = null;
     /** 1: the login screen only shows its waiting dialog for an account that has just registered. */
     public static int loginType = 0;
+    /** The contacts' load: 3 loading, 4 done, 1 failed (the contacts screen shows its prompt). */
+    public static int loadState = 0;
+    /** The helper's notice has been shown (once per run) and how often. */
+    public static boolean helperNoticeShown = false;
+    public static int helperNoticeCount = 0;
 
     /**
      * A tag flag that is active only when it is set to a non-empty tag. Setting it to null or ""

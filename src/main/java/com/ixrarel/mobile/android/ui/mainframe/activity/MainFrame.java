@@ -109,7 +109,7 @@ import com.ixrarel.push.channel.PushChannelManager;
 import com.ixrarel.track.core.Tracker;
 import com.ixrarel.web.UrlOpener;
 import com.talrabex.agent.StatAgent;
-import com.talrabex.params.EventParams;
+import com.talrabex.event.EventParams;
 
 import control.annotation.Subcriber;
 
@@ -208,7 +208,7 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (AppState.accountHelper == null) {
+        if (AppState.mgtManager == null) {
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.setAction("com.ixrarel.mobile.LoginShow");
@@ -274,15 +274,15 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
 
             PushNotifier.getInstance(MainFrame.this).clearNotifications();
 
-            if (!TextUtils.isEmpty(UserSession.getInstance().getToken()) && AppState.accountHelper != null) {
-                AppState.accountHelper.bindToken(UserSession.getInstance().getToken());
+            if (!TextUtils.isEmpty(UserSession.getInstance().getToken()) && AppState.mgtManager != null) {
+                AppState.mgtManager.bindToken(UserSession.getInstance().getToken());
             }
 
             // Everything below depends on the message listener being registered. If registration
             // fails, tab deep links, the join-org receiver, the update check and the background
             // sync are all skipped for this instance.
             if (registerSuccess) {
-                PatchApplication.getInstance().getCrashHandler().initSession(UserSession.getInstance().getToken(), UserSession.getInstance().getSettings().accountName);
+                PatchApplication.getInstance().getCrashHandler().setUserInfo(UserSession.getInstance().getToken(), UserSession.getInstance().getSettings().accountName);
 
                 //账号激活
                 StatAgent.record((byte) 3,
@@ -468,8 +468,8 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
     public void onEventMsgUnreadChange(Integer unreadCount) {
         // Unread changes are delayed 500 ms and delivered on the main thread before the bottom nav
         // is redrawn.
-        Observable.just(unreadCount).c(500L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread())
-                .c(new Action1() {
+        Observable.just(unreadCount).delay(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object count) {
                         onUnreadChanged((Integer) count);
@@ -493,7 +493,7 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
                     MainFrame.this.getApplication(),
                     UserSession.getInstance().getLoginInfo(),
                     UserSession.getInstance().getSettings().corpId,
-                    AppState.accountHelper
+                    AppState.mgtManager
             );
             String serviceUrl = UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getTokenUrl();
             String url = serviceUrl +
@@ -548,10 +548,10 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
      * listener. Settings and login info must be non-null here, which onCreate checks first.
      */
     public void getPhotoListFragment() {
-        PatchApplication.getInstance().getCrashHandler().token = UserSession.getInstance().getToken();
-        PatchApplication.getInstance().getCrashHandler().account = UserSession.getInstance().getSettings().accountName;
+        PatchApplication.getInstance().getCrashHandler().setUserInfo(UserSession.getInstance().getToken(),
+                UserSession.getInstance().getSettings().accountName);
         LoginInfo info = UserSession.getInstance().getLoginInfo();
-        AppState.accountHelper.setAccountId(info.jid);
+        AppState.mgtManager.setAccountId(info.jid);
         IxrarelService.getInstance().initDatabase();
 
         ApiSession.addListener(networkListener);
@@ -705,7 +705,7 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
     @Override
     public void onForeground(Activity activity) {
         super.onForeground(activity);
-        if (CampoManager.peekInstance() != null && AppState.accountHelper != null &&
+        if (CampoManager.peekInstance() != null && AppState.mgtManager != null &&
                 TextUtils.isEmpty(UserSession.getInstance().getToken())) {
         }
     }
@@ -716,7 +716,7 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
      */
     @Override
     public boolean accept(AdResource resource, AdCallback callback, AdParams options) {
-        return (adLoader == null || !adLoader.isBusy()) && actionHelper != null &&
+        return (adLoader == null || !adLoader.isShowing()) && actionHelper != null &&
                 actionHelper.show(this, mainContainer, resource, destroyed, callback, options);
     }
 
@@ -743,7 +743,7 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
                 for (int i = 0; i < entries.size(); i++) {
                     KeyValue entry = entries.get(i);
                     if ("2".equals(entry.key)) {
-                        AppState.settingValue = Integer.valueOf(entry.value);
+                        GlobalConfig.flavor = Integer.valueOf(entry.value);
                         break;
                     }
                 }
@@ -916,7 +916,7 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
                         .put("event_id", event)
                         .put("event_entrance", "lable")
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.pageTag)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", null)
                         .put("event_param3", null)
                         .put("event_param_other", null)
@@ -1063,8 +1063,8 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
 
 
         // The rating prompt is checked two seconds after each resume, on the main thread.
-        Observable.b(2L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread())
-                .c(new Action1() {
+        Observable.timer(2L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object obj) {
                         onTick((Long) obj);
@@ -1083,7 +1083,7 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
      */
     final void showAppCommentDialog() {
         DialogManager dialogManager = DialogManager.getInstance();
-        if (dialogManager.isShowing() || (adLoader != null && adLoader.isBusy())) {
+        if (dialogManager.isShowing() || (adLoader != null && adLoader.isShowing())) {
             return;
         }
 
@@ -1114,8 +1114,8 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
                     startActivity(starMarket);
                     dialog.dismiss();
                     Tracker.builder()
-                            .event("praise")
-                            .from(this.getClass()).send();
+                            .setEventId("praise")
+                            .setEventClass(this.getClass()).send();
                 }
             });
             btn2.setOnClickListener(new View.OnClickListener() {
@@ -1126,8 +1126,8 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
                     startActivity(intent);
                     dialog.dismiss();
                     Tracker.builder()
-                            .event("suggest")
-                            .from(this.getClass()).send();
+                            .setEventId("suggest")
+                            .setEventClass(this.getClass()).send();
                 }
             });
             btn3.setOnClickListener(new View.OnClickListener() {
@@ -1136,8 +1136,8 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
                 public void onClick(View arg0) {
                     dialog.dismiss();
                     Tracker.builder()
-                            .event("ignore")
-                            .from(this.getClass()).send();
+                            .setEventId("ignore")
+                            .setEventClass(this.getClass()).send();
                 }
             });
             // Showing resets the active count and restarts the day window, so the next prompt
@@ -1153,7 +1153,7 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
      * sNeedRefresh flag is only consumed here and has no other effect in this method.
      */
     public void applyTabState(Bundle savedInstanceState, boolean recreate) {
-        AppState.badgeCounts[0] = AppUtils.pendingCount;
+        AppState.counters[0] = AppUtils.pendingCount;
         if (sNeedRefresh) {
             sNeedRefresh = false;
         }
@@ -1242,7 +1242,7 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
      */
     @Subcriber(tag = "default_tag", threadMode = ThreadMode.MainThread)
     public void onEventMainThread(Object event) {
-        if (event.toString().equals(AppState.defaultTag)) {
+        if (event.toString().equals(AppState.versionKey)) {
             refreshBottomNav();
         }
     }
@@ -1257,7 +1257,7 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
     protected void onDestroy() {
         super.onDestroy();
         ApiSession.removeListener(networkListener);
-        LanguageManager.notifyChange(this);
+        LanguageManager.removeListener(this);
         handler.removeCallbacksAndMessages(null);
 
         if (CampoManager.peekInstance() != null) {
@@ -1350,7 +1350,7 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
                     // rebuild it selects position 3.
                     case -100:
                         if (frame.bottomNav != null) {
-                            AppState.badgeCounts[0] = AppUtils.pendingCount;
+                            AppState.counters[0] = AppUtils.pendingCount;
                             if (frame.recreating) {
                                 frame.bottomNav.setSelectedPosition(3);
                             }
@@ -1358,11 +1358,11 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
                         }
                         break;
                     case 6:
-                        if (AppState.clientState != null) {
-                            if (AppState.clientState.state == 2) {
+                        if (AppState.requestInfo != null) {
+                            if (AppState.requestInfo.updateType == 2) {
                                 AppState.loadState = 4;
                                 frame.showDialogDelayed(0, ConnectionState.pendingOp != 2);
-                            } else if (AppState.clientState.state != 0) {
+                            } else if (AppState.requestInfo.updateType != 0) {
                                 frame.checkUpgrade("MainFrame");
                             }
                         }
@@ -1428,11 +1428,11 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
                     }
                     break;
                 case 6:
-                    if (AppState.loggedIn && AppState.clientState != null) {
-                        if (AppState.clientState.state == 2) {
+                    if (AppState.resumed && AppState.requestInfo != null) {
+                        if (AppState.requestInfo.updateType == 2) {
                             AppState.loadState = 4;
                             showDialogDelayed(0, ConnectionState.pendingOp != 2);
-                        } else if (AppState.clientState.state != 0) {
+                        } else if (AppState.requestInfo.updateType != 0) {
                             checkUpgrade("MainFrame");
                         }
                     }
@@ -1441,16 +1441,16 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
                 case 12:
                     switch (msg.arg2) {
                         case 2:
-                            AppState.refreshFlag = 1;
+                            AppState.needRefresh = true;
                             break;
                         case 4:
-                            AppState.refreshFlag = 1;
+                            AppState.needRefresh = true;
                             break;
                         default:
                             break;
                     }
                     if (msg.arg1 != 0) {
-                        AppState.refreshFlag = 1;
+                        AppState.needRefresh = true;
                     }
                     break;
                 case 86:
@@ -1503,7 +1503,7 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
                     }
                     break;
                 case 163:
-                    if (AppState.loggedIn) {
+                    if (AppState.resumed) {
                         UiConfig.dialogFactory.dismiss(waitDialog);
                         // Sizes arrive in bytes and are shown in KB. For example, 2,097,152 bytes
                         // gives a max of 2048; the progress value is divided the same way.
@@ -1521,7 +1521,7 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
                     }
                     break;
                 case 164:
-                    if (AppState.loggedIn && resumed) {
+                    if (AppState.resumed && resumed) {
                         UiConfig.dialogFactory.dismiss(waitDialog);
                         showDownloadProgress();
                         if (msg.arg1 == 0 && msg.arg2 == 0) {
@@ -1544,13 +1544,13 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
                     }
                     break;
                 case 165:
-                    if (AppState.loggedIn && resumed) {
+                    if (AppState.resumed && resumed) {
                         UiConfig.dialogFactory.dismiss(waitDialog);
                         dismissDownloadProgress();
                     }
                     break;
                 case 166:
-                    if (AppState.loggedIn && resumed) {
+                    if (AppState.resumed && resumed) {
                         UiConfig.dialogFactory.dismiss(waitDialog);
                         dismissDownloadProgress();
                         apkPath = msg.obj.toString();
@@ -1614,9 +1614,9 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
                     // syncing. Entries are keyed by retryCount, so states with equal counts keep
                     // only the last one.
                     if (msg.arg1 == 0 && msg.arg2 == 0 && msg.obj != null && !MoreApp.isSyncing) {
-                        AppState.sessionMap.clear();
+                        AppState.requestStates.clear();
                         for (RequestState state : (ArrayList<RequestState>) msg.obj) {
-                            AppState.sessionMap.put("" + state.retryCount, state);
+                            AppState.requestStates.put("" + state.retryCount, state);
                         }
                         if (moreFragment != null) {
                             moreFragment.refreshChannels();
