@@ -147,6 +147,9 @@ public class AppState {
     /** Set when the user put the update off; the install dialog then shows on the About screen only. */
     public static boolean updateDeferred = false;
 
+    /** The new-app ad's state as the ad display reads it (1: not shown this session). */
+    public static int newAppAdState = 0;
+
     /** Run once the user has answered an update dialog. */
     public static Runnable updateNotifier = null;
 
@@ -159,6 +162,8 @@ public class AppState {
     public static int connectMode = 0;
     public static int requestState = 0;
     public static boolean kickedOut = false;
+    /** While set, no message notifies (NotificationHelper.shouldNotify). */
+    public static boolean suppressNotification = false;
     public static int loginAttempts = 0;
     public static boolean loginPending = false;
     public static int loginFailures = 0;
