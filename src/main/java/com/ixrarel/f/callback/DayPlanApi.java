@@ -30,7 +30,7 @@ public class DayPlanApi extends WorklogServiceBase {
         String url = buildUrl("worklog/AddDayPlanRequest.json");
         // Both the plan date and the record's plan time are sent as strings, converted with
         // StringUtils.valueOf.
-        AddPlanBody addPlanBody = new AddPlanBody(StringUtils.valueOf(curPlanDate), StringUtils.valueOf(record.planTime) , record.content);
+        AddPlanBody addPlanBody = new AddPlanBody(StringUtils.valueOf(curPlanDate), StringUtils.valueOf(record.targetMillis) , record.label);
         // The record is kept as the task data, so on a failed call onError can read its cardId to
         // find the pending message.
         SendDataBean task = createTask(4, addPlanBody, record, url);
@@ -45,8 +45,8 @@ public class DayPlanApi extends WorklogServiceBase {
     public void editDayPlan(int replaceAll, CountdownRecord record, String content, long date, long reId) {
         String url = buildUrl("worklog/EditDayPlanRequest.json");
         EditPlanContentBody contentBody = new EditPlanContentBody();
-        contentBody.setRecId(record.recId);
-        contentBody.setRecVer(record.recVer);
+        contentBody.setRecId(record.recordId);
+        contentBody.setRecVer(record.recordName);
         contentBody.setReplace(replaceAll);
         contentBody.setContent(content);
         contentBody.setRecVer(String.valueOf(StringUtils.valueOf(date)));
@@ -67,7 +67,7 @@ public class DayPlanApi extends WorklogServiceBase {
         String url = buildUrl("worklog/EditDayPlanStatusRequest.json");
         // Type 6 gets its own handling in the callback: a code of 300 passes the response body on
         // to the dispatcher.
-        EditPlanStatusBody statusBody = new EditPlanStatusBody(StringUtils.valueOf(date), record.recId, status);
+        EditPlanStatusBody statusBody = new EditPlanStatusBody(StringUtils.valueOf(date), record.recordId, status);
         SendDataBean task = createTask(6, statusBody, record, url);
         service.editPlanStatus(statusBody)
                         .b(r.g.a_2.d())
@@ -82,7 +82,7 @@ public class DayPlanApi extends WorklogServiceBase {
     public void getDayPlanDetail(String jid, CountdownRecord record) {
         String url = buildUrl("worklog/GetDayPlanDetailRequest.json");
         // The third argument is passed as null here.
-        ReqPlanDetailBody detailBody = new ReqPlanDetailBody(jid, record.recId, null);
+        ReqPlanDetailBody detailBody = new ReqPlanDetailBody(jid, record.recordId, null);
         SendDataBean task = createTask(7, detailBody, record, url);
         service.getPlanDetail(detailBody)
                         .b(r.g.a_2.d())
@@ -94,7 +94,7 @@ public class DayPlanApi extends WorklogServiceBase {
      */
     public void deleteDayPlan(CountdownRecord record, long currentPlanData) {
         String url = buildUrl("worklog/DelDayPlanRequest.json");
-        DelPlanBody delPlanBody = new DelPlanBody(record.recId, StringUtils.valueOf(currentPlanData));
+        DelPlanBody delPlanBody = new DelPlanBody(record.recordId, StringUtils.valueOf(currentPlanData));
         // Type 8 forwards the response body to the dispatcher when the code is 300 or 10001; other
         // failure codes pass a null body.
         SendDataBean task = createTask(8, delPlanBody, record, url);

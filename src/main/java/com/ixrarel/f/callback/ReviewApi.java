@@ -76,7 +76,7 @@ public class ReviewApi extends WorklogServiceBase {
         String url = buildUrl("worklog/AddWorkLogCommentRequest.json");
         // Type 20 failures cast the task data to GroupInfo in onError, so the data passed here
         // must stay a GroupInfo.
-        AddReviewBody reviewBody = new AddReviewBody(groupInfo.jid, StringUtils.valueOf(groupInfo.logDate), groupInfo.content);
+        AddReviewBody reviewBody = new AddReviewBody(groupInfo.jid, StringUtils.valueOf(groupInfo.logDate), groupInfo.color);
         SendDataBean task = createTask(20, reviewBody, groupInfo, url);
         service.addReview(reviewBody)
                         .b(r.g.a_2.d())
@@ -91,7 +91,7 @@ public class ReviewApi extends WorklogServiceBase {
     public void getReviewComment(GroupInfo groupInfo) {
         String url = buildUrl("worklog/GetWorkLogCommentRequest.json");
         // The log date is sent as a string; the last argument is always 0 from this method.
-        ReqReviewDetailBody reviewDetailBody = new ReqReviewDetailBody(groupInfo.jid, StringUtils.valueOf(groupInfo.logDate), groupInfo.recId, groupInfo.recVer, 0);
+        ReqReviewDetailBody reviewDetailBody = new ReqReviewDetailBody(groupInfo.jid, StringUtils.valueOf(groupInfo.logDate), groupInfo.recordId, groupInfo.recordName, 0);
         SendDataBean task = createTask(50, reviewDetailBody, groupInfo, url);
         service.getReviewDetail(reviewDetailBody)
                         .b(r.g.a_2.d())

@@ -27,7 +27,7 @@ public class SupplementApi extends WorklogServiceBase {
     public void addSupplement(TimeRange timeRange) {
         String url = buildUrl("worklog/AddSupplementRequest.json");
         // Type 15 failures read TimeRange.cardId in onError, so timeRange must stay the task data.
-        AddSupplementBody addSupplementBody = new AddSupplementBody(StringUtils.valueOf(timeRange.logDate), timeRange.content);
+        AddSupplementBody addSupplementBody = new AddSupplementBody(StringUtils.valueOf(timeRange.startMillis), timeRange.title);
         SendDataBean task = createTask(15, addSupplementBody, timeRange, url);
         service.addSupplement(addSupplementBody)
                         .b(r.g.a_2.d())
@@ -43,11 +43,11 @@ public class SupplementApi extends WorklogServiceBase {
      */
     public void editSupplement(TimeRange timeRange, int replaceAll, String result) {
         String url = buildUrl("worklog/EditSupplementRequest.json");
-        EditSegmentBody contentBody = new EditSegmentBody(timeRange.recId);
+        EditSegmentBody contentBody = new EditSegmentBody(timeRange.recordId);
         // Content, version and the replace flag are set on the body after it is built from recId
         // alone.
         contentBody.setContent(result);
-        contentBody.setRecVer(timeRange.recVer);
+        contentBody.setRecVer(timeRange.recordName);
         contentBody.setReplace(replaceAll);
         SendDataBean task = createTask(16, contentBody, timeRange, url);
         service.editSupplement(contentBody)
@@ -60,7 +60,7 @@ public class SupplementApi extends WorklogServiceBase {
      */
     public void getSupplementDetail(String jid, TimeRange timeRange) {
         String url = buildUrl("worklog/GetSupplementDetailRequest.json");
-        ReqSupplementDetailBody detailBody = new ReqSupplementDetailBody(timeRange.recId);
+        ReqSupplementDetailBody detailBody = new ReqSupplementDetailBody(timeRange.recordId);
         detailBody.setJid(jid);
         // recVer is set to null explicitly here, as in the summary detail request.
         detailBody.setRecVer(null);

@@ -42,7 +42,7 @@ public class WorkRecordApi extends WorklogServiceBase {
         String url = buildUrl("worklog/AddWorkRecordRequest.json");
         // The content string is the only field sent.
         Map<String, String> commentMap = new HashMap<>(1);
-        commentMap.put("content", statusRecord.content);
+        commentMap.put("content", statusRecord.detail);
         // Type 10 failures cast the task data to ResultStatus in onError, so statusRecord must
         // stay the data object.
         SendDataBean task = createTask(10, commentMap, statusRecord, url);
@@ -61,7 +61,7 @@ public class WorkRecordApi extends WorklogServiceBase {
      */
     public void editSegment(int replaceAll, ResultStatus result, String content) {
         String url = buildUrl("worklog/EditWorkLogRecordRequest.json");
-        EditSegmentFullBody contentBody = new EditSegmentFullBody(result.recId, result.recVer, replaceAll, content);
+        EditSegmentFullBody contentBody = new EditSegmentFullBody(result.recordId, result.recordName, replaceAll, content);
         // Type 11 shares the type 10 failure branch, which reads ResultStatus.cardId.
         SendDataBean task = createTask(11, contentBody, result, url);
         service.editSegment(contentBody)
@@ -77,7 +77,7 @@ public class WorkRecordApi extends WorklogServiceBase {
     public void getSegmentDetail(String jid, ResultStatus statusRecord) {
         String url = buildUrl("worklog/GetAllWorkRecordRequest.json");
         // The third argument is passed as null here.
-        ReqSegDetailBody detailBody = new ReqSegDetailBody(jid, statusRecord.recId, null);
+        ReqSegDetailBody detailBody = new ReqSegDetailBody(jid, statusRecord.recordId, null);
         SendDataBean task = createTask(12, detailBody, statusRecord, url);
         service.getSegDetail(detailBody)
                         .b(r.g.a_2.d())

@@ -26,8 +26,8 @@ public class WorkSummaryApi extends WorklogServiceBase {
      */
     public void editSummary(int replaceAll, ReadyEntries readyEntry, String content) {
         String url = buildUrl("worklog/EditWorkLogSummaryRequest.json");
-        EditSegmentBody contentBody = new EditSegmentBody(readyEntry.recId);
-        contentBody.setRecVer(readyEntry.recVer);
+        EditSegmentBody contentBody = new EditSegmentBody(readyEntry.recordId);
+        contentBody.setRecVer(readyEntry.recordName);
         contentBody.setReplace(replaceAll);
         contentBody.setContent(content);
         // Type 13 failures cast the task data to ReadyEntries and update the matching message kind
@@ -43,7 +43,7 @@ public class WorkSummaryApi extends WorklogServiceBase {
      */
     public void getSummaryDetail(String jid, ReadyEntries readyEntries) {
         String url = buildUrl("worklog/GetWorkLogSummaryRequest.json");
-        ReqSummaryDetailBody detailBody = new ReqSummaryDetailBody(readyEntries.recId);
+        ReqSummaryDetailBody detailBody = new ReqSummaryDetailBody(readyEntries.recordId);
         detailBody.setJid(jid);
         // recVer is set to null explicitly for detail requests.
         detailBody.setRecVer(null);

@@ -280,24 +280,27 @@ public class WorklogDatabase {
         putItem("WL_Segment", jid, logDate, segment);
     }
 
+    /** Rewrites the stored row of the item, if the day's log holds it (it adds none). */
     public void updateSegment(String jid, long logDate, ResultStatus segment) {
-        putItem("WL_Segment", jid, logDate, segment);
+        updateItem("WL_Segment", jid, logDate, segment);
     }
 
     public void saveSummary(int action, String jid, long logDate, ReadyEntries summary) {
         putItem("WL_Summary", jid, logDate, summary);
     }
 
+    /** Rewrites the stored row of the item, if the day's log holds it (it adds none). */
     public void updateSummary(String jid, long logDate, ReadyEntries summary) {
-        putItem("WL_Summary", jid, logDate, summary);
+        updateItem("WL_Summary", jid, logDate, summary);
     }
 
     public void saveSupplement(int action, String jid, long logDate, TimeRange supplement) {
         putItem("WL_Supplement", jid, logDate, supplement);
     }
 
+    /** Rewrites the stored row of the item, if the day's log holds it (it adds none). */
     public void updateSupplement(String jid, long logDate, TimeRange supplement) {
-        putItem("WL_Supplement", jid, logDate, supplement);
+        updateItem("WL_Supplement", jid, logDate, supplement);
     }
 
     public void saveAttachment(int action, String jid, long logDate, ScheduleItem attachment) {
@@ -344,6 +347,15 @@ public class WorklogDatabase {
             return;
         }
         db.delete("WL_Plan", "jid=? AND logDate=? AND recordId=?", new String[]{jid, String.valueOf(logDate), recordId});
+    }
+
+    private synchronized void updateItem(String table, String jid, long logDate, BaseRecord item) {
+        if (db == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("data", GSON.toJson(item));
+        db.update(table, values, "jid=? AND logDate=? AND recordId=?", new String[]{jid, String.valueOf(logDate), item.recordId});
     }
 
     private synchronized void putItem(String table, String jid, long logDate, BaseRecord item) {

@@ -1,0 +1,330 @@
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * STAND-IN routes of part worklog: the management server's work-log calls (worklog/*.json under /mgt/). It keeps
+ * each user's day logs (by jid and day, in the server's seconds) with their plans, work records and comments, and a
+ * version of each log that every change raises; answers carry the old and new version as the app checks them. The
+ * caller is the user of the MGT token (issued by ApiRoutes' login); an unknown token is answered with code 600.
+ */
+public final class WorklogRoutes implements StandInServer.Routes {
+    /** One user's log of one day. */
+    static final class DayLog {
+        String jid;
+        long logDate;
+        int version;
+        final List<JsonObject> plans = new ArrayList<>();
+        final List<JsonObject> segments = new ArrayList<>();
+        final List<JsonObject> reviews = new ArrayList<>();
+
+        String ver() {
+            return version == 0 ? null : "v" + version;
+        }
+    }
+
+    /** jid -> day (seconds) -> log. */
+    private final Map<String, TreeMap<Long, DayLog>> logs = new ConcurrentHashMap<>();
+    private final AtomicInteger ids = new AtomicInteger(1000);
+
+    private static WorklogRoutes instance;
+
+    public WorklogRoutes() {
+        instance = this;
+    }
+
+    /** The routes of this part on the running stand-in (started when needed). */
+    public static WorklogRoutes get() {
+        StandInServer.start();
+        return instance;
+    }
+
+    @Override
+    public void register(StandInServer server) {
+        server.route("POST /mgt/worklog/AddWorkRecordRequest.json", r -> call(r, this::addSegment));
+        server.route("POST /mgt/worklog/AddDayPlanRequest.json", r -> call(r, this::addPlan));
+        server.route("POST /mgt/worklog/AddWorkLogCommentRequest.json", r -> call(r, this::addReview));
+        server.route("POST /mgt/worklog/GetWorkLogInfoRequest.json", r -> call(r, this::logInfo));
+        server.route("POST /mgt/worklog/GetWorkLogDayListRequest.json", r -> call(r, this::dayList));
+        server.route("GET /mgt/worklog/GetLimitRequest.json", r -> call(r, this::limits));
+    }
+
+    interface Call {
+        JsonObject answer(String jid, JsonObject in, JsonObject out);
+    }
+
+    /** The jid the stand-in's MGT login gives a login name (as ApiRoutes answers it). */
+    public static String jidOf(String loginName) {
+        return loginName + "@" + (Math.abs(loginName.hashCode()) % 1000);
+    }
+
+    /** The start of the day of a time, in seconds (the server's dates). */
+    public static long dayOf(long millis) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(millis);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis() / 1000L;
+    }
+
+    private StandInServer.Reply call(StandInServer.Request r, Call call) {
+        JsonObject out = new JsonObject();
+        out.addProperty("type", r.path.substring("/mgt/".length()).replaceAll("\\.json$", ""));
+        String token = r.query.get("token");
+        String login = token == null ? null : ApiRoutes.get().mgtTokens.get(token);
+        if (login == null) {
+            out.addProperty("code", 600);
+            return StandInServer.Reply.json(out.toString());
+        }
+        JsonObject in = r.bodyText().isEmpty() ? new JsonObject() : JsonParser.parseString(r.bodyText()).getAsJsonObject();
+        JsonObject body = call.answer(jidOf(login), in, out);
+        if (!out.has("code")) {
+            out.addProperty("code", 0);
+        }
+        if (body != null) {
+            out.add("body", body);
+        }
+        return StandInServer.Reply.json(out.toString());
+    }
+
+    private synchronized DayLog log(String jid, long logDate) {
+        TreeMap<Long, DayLog> days = logs.computeIfAbsent(jid, k -> new TreeMap<>());
+        DayLog log = days.get(logDate);
+        if (log == null) {
+            log = new DayLog();
+            log.jid = jid;
+            log.logDate = logDate;
+            days.put(logDate, log);
+        }
+        return log;
+    }
+
+    private static String text(JsonObject in, String name) {
+        JsonElement e = in.get(name);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    private static long number(JsonObject in, String name) {
+        JsonElement e = in.get(name);
+        return e == null || e.isJsonNull() ? 0 : e.getAsLong();
+    }
+
+    /** A new item of a log: its id, version, time and text (whole, with its word count). */
+    private JsonObject item(String content, long now) {
+        JsonObject item = new JsonObject();
+        item.addProperty("rec_id", String.valueOf(ids.incrementAndGet()));
+        item.addProperty("rec_ver", "1");
+        item.addProperty("last_time", now);
+        item.addProperty("content", content);
+        item.addProperty("all_content_word_count", content == null ? 0 : content.length());
+        item.addProperty("is_all_content", 1);
+        return item;
+    }
+
+    /** Raises the log's version; the answer's jid, log_date and the versions before and after. */
+    private static JsonObject change(DayLog log) {
+        JsonObject body = new JsonObject();
+        body.addProperty("jid", log.jid);
+        body.addProperty("log_date", log.logDate);
+        body.addProperty("worklog_list_old_ver", log.ver());
+        log.version++;
+        body.addProperty("worklog_list_new_ver", log.ver());
+        return body;
+    }
+
+    // {"content"} -> a work record of today's log, timed from now to now
+    private synchronized JsonObject addSegment(String jid, JsonObject in, JsonObject out) {
+        String content = text(in, "content");
+        if (content == null || content.trim().isEmpty()) {
+            out.addProperty("code", 1);
+            return null;
+        }
+        long now = System.currentTimeMillis();
+        DayLog log = log(jid, dayOf(now));
+        JsonObject segment = item(content, now / 1000L);
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(now);
+        String time = String.format("%02d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
+        segment.addProperty("begin", time);
+        segment.addProperty("end", time);
+        log.segments.add(segment);
+        JsonObject body = change(log);
+        body.add("segment", segment);
+        return body;
+    }
+
+    // {"log_date","estimated_time","content"} -> a plan of that day's log
+    private synchronized JsonObject addPlan(String jid, JsonObject in, JsonObject out) {
+        String content = text(in, "content");
+        long logDate = dayOf(number(in, "log_date") * 1000L);
+        if (content == null || content.trim().isEmpty() || logDate <= 0) {
+            out.addProperty("code", 1);
+            return null;
+        }
+        DayLog log = log(jid, logDate);
+        JsonObject plan = item(content, System.currentTimeMillis() / 1000L);
+        plan.addProperty("status", 0);
+        plan.addProperty("estimated_time", number(in, "estimated_time"));
+        plan.addProperty("actual_time", 0);
+        log.plans.add(0, plan);
+        JsonObject transfer = change(log);
+        transfer.remove("jid");
+        transfer.addProperty("transfer_log_date", logDate);
+        transfer.addProperty("transfer_worklog_list_old_ver", transfer.get("worklog_list_old_ver").isJsonNull()
+                ? null : transfer.get("worklog_list_old_ver").getAsString());
+        transfer.addProperty("transfer_worklog_list_new_ver", log.ver());
+        JsonObject body = new JsonObject();
+        body.addProperty("jid", jid);
+        body.add("plan", plan);
+        body.add("transfer", transfer);
+        return body;
+    }
+
+    // {"jid","log_date","content"} -> a comment of the caller on that user's log of that day
+    private synchronized JsonObject addReview(String jid, JsonObject in, JsonObject out) {
+        String owner = text(in, "jid");
+        String content = text(in, "content");
+        long logDate = number(in, "log_date");
+        TreeMap<Long, DayLog> days = owner == null ? null : logs.get(owner);
+        if (days == null || !days.containsKey(logDate) || content == null || content.trim().isEmpty()) {
+            out.addProperty("code", 1);
+            return null;
+        }
+        DayLog log = days.get(logDate);
+        long now = System.currentTimeMillis() / 1000L;
+        JsonObject review = item(content, now);
+        review.addProperty("jid", jid);
+        review.addProperty("name", jid.substring(0, jid.indexOf('@')));
+        review.addProperty("create_time", now);
+        review.addProperty("review_type", 0);
+        log.reviews.add(review);
+        JsonObject body = change(log);
+        body.addProperty("rec_id", review.get("rec_id").getAsString());
+        body.addProperty("rec_ver", "1");
+        body.addProperty("review_time", now);
+        return body;
+    }
+
+    // {"jid","log_date","ver",...} -> the day's log (code 300 and the log's version when the asked one is older)
+    private synchronized JsonObject logInfo(String jid, JsonObject in, JsonObject out) {
+        String owner = text(in, "jid") != null ? text(in, "jid") : jid;
+        long logDate = number(in, "log_date");
+        TreeMap<Long, DayLog> days = logs.get(owner);
+        DayLog log = days == null ? null : logDate == 1 ? (days.isEmpty() ? null : days.lastEntry().getValue())
+                : days.get(logDate);
+        JsonObject body = new JsonObject();
+        body.addProperty("jid", owner);
+        body.addProperty("name", owner.substring(0, Math.max(0, owner.indexOf('@'))));
+        body.addProperty("refresh_time", System.currentTimeMillis() / 1000L);
+        if (log == null) {
+            out.addProperty("code", 10001);
+            body.addProperty("log_date", logDate);
+            return body;
+        }
+        body.addProperty("log_date", log.logDate);
+        body.addProperty("ver", log.ver());
+        JsonArray counts = new JsonArray();
+        int[][] kinds = {{10, log.plans.size()}, {20, log.segments.size()}, {60, log.reviews.size()}};
+        for (int[] kind : kinds) {
+            JsonObject count = new JsonObject();
+            count.addProperty("log_type", kind[0]);
+            count.addProperty("count", kind[1]);
+            counts.add(count);
+        }
+        body.add("total_count_list", counts);
+        body.add("plan_list", array(log.plans));
+        body.add("segment_list", array(log.segments));
+        body.add("review_list", array(log.reviews));
+        return body;
+    }
+
+    // {"jid","base_date","before_offset","after_offset"} -> the days of the user's logs around the base date
+    private synchronized JsonObject dayList(String jid, JsonObject in, JsonObject out) {
+        String owner = text(in, "jid") != null ? text(in, "jid") : jid;
+        long base = number(in, "base_date");
+        int before = (int) number(in, "before_offset");
+        int after = (int) number(in, "after_offset");
+        JsonArray dates = new JsonArray();
+        TreeMap<Long, DayLog> days = logs.get(owner);
+        if (days != null) {
+            List<DayLog> older = new ArrayList<>(days.headMap(base, true).descendingMap().values());
+            List<DayLog> newer = new ArrayList<>(days.tailMap(base, false).values());
+            List<DayLog> picked = new ArrayList<>();
+            for (int i = Math.min(before, older.size()) - 1; i >= 0; i--) {
+                picked.add(older.get(i));
+            }
+            picked.addAll(newer.subList(0, Math.min(after, newer.size())));
+            for (DayLog log : picked) {
+                JsonObject date = new JsonObject();
+                date.addProperty("log_date", log.logDate);
+                date.addProperty("ver", log.ver());
+                date.addProperty("have_worklog", 1);
+                dates.add(date);
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("jid", owner);
+        body.addProperty("base_date", base);
+        body.addProperty("before_offset", before);
+        body.addProperty("after_offset", after);
+        body.add("date_list", dates);
+        return body;
+    }
+
+    // the limits of the caller's company: the words of each kind, a voice comment's seconds, the storage used
+    private synchronized JsonObject limits(String jid, JsonObject in, JsonObject out) {
+        JsonObject words = new JsonObject();
+        words.addProperty("plan", 140);
+        words.addProperty("logSegment", 5000);
+        words.addProperty("summary", 5000);
+        words.addProperty("supplement", 5000);
+        words.addProperty("review", 500);
+        words.addProperty("voice_review", 60);
+        JsonObject file = new JsonObject();
+        file.addProperty("file_size", 5);
+        long used = 0;
+        TreeMap<Long, DayLog> days = logs.get(jid);
+        if (days != null) {
+            for (DayLog log : days.values()) {
+                for (JsonObject s : log.segments) {
+                    used += s.get("content").getAsString().length();
+                }
+            }
+        }
+        JsonObject storage = new JsonObject();
+        storage.addProperty("total_storage", 1L << 30);
+        storage.addProperty("consume_space", used);
+        JsonObject corp = new JsonObject();
+        corp.add("storage", storage);
+        JsonObject supplement = new JsonObject();
+        supplement.addProperty("enabled", 1);
+        JsonObject body = new JsonObject();
+        body.addProperty("jid", jid);
+        body.add("word_limit", words);
+        body.add("file_limit", file);
+        body.add("corp_info", corp);
+        body.add("supplement", supplement);
+        return body;
+    }
+
+    private static JsonArray array(List<JsonObject> items) {
+        JsonArray a = new JsonArray();
+        for (JsonObject item : items) {
+            a.add(item.deepCopy());
+        }
+        return a;
+    }
+}
