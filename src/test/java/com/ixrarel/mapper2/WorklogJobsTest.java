@@ -15,6 +15,7 @@ import com.ixrarel.mobile.android.management.model.CountdownRecord;
 import com.ixrarel.mobile.android.management.model.DailyRecord;
 import com.ixrarel.mobile.android.management.model.GroupInfo;
 import com.ixrarel.mobile.android.management.model.MessageHeader;
+import com.ixrarel.mobile.android.management.model.NetworkTimeoutConfig;
 import com.ixrarel.mobile.android.management.model.ResultStatus;
 import com.ixrarel.mobile.android.management.model.ShortPollMessage;
 import com.ixrarel.mobile.apiframework.ApiSession;
@@ -205,6 +206,43 @@ public class WorklogJobsTest {
         assertNotNull(draft);
         assertEquals(-1, draft.length);
         assertEquals(sent, StandInServer.start().received.size());
+    }
+
+    @Test
+    public void recordOnALogChangedElsewhereIsNotListedAndTheListIsMarkedStale() throws Exception {
+        // the list shown holds a version the server's log no longer has
+        WorkLogState.currentWorkLog.version = "v7";
+        ResultStatus record = new ResultStatus();
+        record.detail = "Sent from a stale list";
+        controller.addWorkRecord(record);
+        Event stale = take(32);
+        assertEquals(1, stale.source);
+        assertTrue(WorkLogState.currentWorkLog.segments.isEmpty());
+        // the server took it: the draft is gone all the same
+        assertNull(WorkLogUtils.findItem(record.state, 20));
+    }
+
+    @Test
+    public void limitsAndStorageUsedAreFetchedAndKept() throws Exception {
+        ResultStatus record = new ResultStatus();
+        record.detail = "Twelve chars";
+        controller.addWorkRecord(record);
+        take(10);
+        // the list screen's refresh also asks for the limits
+        controller.handleOperation(2, jid, 0, 20);
+        Event limits = take(1);
+        assertEquals(0, limits.arg2);
+        assertEquals(140, WorkLogState.currentTask.bufferSize);
+        assertEquals(12, WorkLogState.currentTask.lastFailureTime);
+        assertEquals((1L << 30) - 12, WorkLogState.currentTask.expireTime);
+        assertTrue(WorkLogState.currentTask.keepAlive);
+
+        // kept: the next start reads them back from the user's database
+        WorkLogState.currentTask = new NetworkTimeoutConfig();
+        controller.handleOperation(1, jid, 0, 20);
+        take(31);
+        assertEquals(12, WorkLogState.currentTask.lastFailureTime);
+        assertEquals(500, WorkLogState.currentTask.backoffBase);
     }
 
     private static int countByText(ArrayList<GroupInfo> reviews, String text) {
