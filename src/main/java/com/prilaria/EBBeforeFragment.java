@@ -423,7 +423,7 @@ public class EBBeforeFragment extends DocumentBaseFragment {
     private ConfirmDialog deleteDialog = null;
 
     private void showDeleteDialog() {
-        deleteDialog = UiConfig.dialogFactory.createDialog(getActivity(), R.string.IDS_COMPAN_PAN_00018, R.string.IDS_COMPAN_PAN_LOCALFILE_00012);
+        deleteDialog = UiConfig.dialogFactory.createMessageDialog(getActivity(), R.string.IDS_COMPAN_PAN_00018, R.string.IDS_COMPAN_PAN_LOCALFILE_00012);
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,5 +1,6 @@
 package com.prilaria;
 
+import android.support.v4.b.n_2;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -369,7 +370,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                 @Override
                 public void onClick(View arg0) {
                     String owner = StringUtils.getOwnerId();
-                    EBDocuMentActivity.getFileTransferManager(getActivity().getApplication()).startDownload(owner, diskItem.fileId);
+                    EBDocuMentActivity.getFileTransferManager(getActivity().getApplication()).startTask(diskItem.parentId, diskItem.parentId);
                     actionDialog.dismiss();
                     showToastRes(R.string.IDS_COMPAN_PAN_00038);
                 }
@@ -500,8 +501,8 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
 
     @Subcriber(tag = "netdisk_ui", threadMode = ThreadMode.MainThread)
     public void onEvent(ListResponse rsp) {
-        listView.onRefreshComplete();
-        listView.onLoadComplete();
+        listView.finishRefresh(true);
+        listView.finishLoadMore();
 
         // While pushed sub-pages exist, the root page ignores disk list events, so that a refresh
         // elsewhere does not rewrite its list underneath them.
@@ -673,8 +674,8 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
 
     @Subcriber(tag = "folderfilelist_page", threadMode = ThreadMode.MainThread)
     public void onEvent(TaskListResponse rsp) {
-        listView.onRefreshComplete();
-        listView.onLoadComplete();
+        listView.finishRefresh(true);
+        listView.finishLoadMore();
         FolderQuery fquery = (FolderQuery) rsp.data;
         lastQuery = fquery;
         // Folder responses arrive for every open page. Only the one whose query id matches this
@@ -879,7 +880,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
         listView.setOnscrollstate(this);
         closeText.setOnClickListener(this);
         // 网盘或者文件夹内的 右边item响应
-        adapter.setActionListener(new AdapterListeners.ActionListener() {
+        adapter.setSearchItemCallback(new AdapterListeners.ActionListener() {
             @Override
             public void onAction(int position, Object type, Object item) {
                 short typeInt = (Short) type;
@@ -888,13 +889,19 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                     if (fquery != null && "cabinet".equals(fquery.type)) { // 网盘中
                         openDetailInfo();
                     } else if (fquery != null && "folder".equals(fquery.type)) {// 文件夹中
-                        listView.showFolderMenu();
+                        // the folder's details: the detail screen's non-disk branch
+                        diskClick = false;
+                        detailId = fquery.id;
+                        Intent in = new Intent(getActivity(), EBDocuDetailInfoActivity.class);
+                        in.putExtra("isDiskClick", diskClick);
+                        in.putExtra("detailID", detailId);
+                        launchIntent(in);
                     }
                 }
             }
         });
         // 上传按钮 弹出菜单
-        adapter.setSelectListener(new AdapterListeners.SelectListener() {
+        adapter.setSearchItemAction(new AdapterListeners.SelectListener() {
             @Override
             public void onSelect(int position, Object item) {
                 uploadButton = (Button) ((View) item).findViewById(R.id.btn_search_upload);
@@ -919,7 +926,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
         });
 
         // 根目录搜索点击  开启搜索页面
-        adapter.setClickListener(new AdapterListeners.ClickListener() {
+        adapter.setSearchItemListener(new AdapterListeners.ClickListener() {
 
             @Override
             public void onClick(int position, Object item) {
@@ -932,7 +939,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
             }
         });
         // 网盘文件/文件夹  长按 进入选择模式 选择/取消一个
-        adapter.setLongClickListener(new AdapterListeners.LongClickListener() {
+        adapter.setFileItemLongListener(new AdapterListeners.LongClickListener() {
 
             @Override
             public boolean onLongClick(int position, Object item, View view) {
@@ -973,7 +980,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                 return false;
             }
         });
-        adapter.setDrawListener(new AdapterListeners.DrawListener() {
+        adapter.setFileItemListener(new AdapterListeners.DrawListener() {
             @Override
             public void onDraw(View view, int position, Object item, int[] cachePosition, boolean have_left, Drawable d) {
                 progressHelper.setCloseEnabled(false);
@@ -1029,7 +1036,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                             fragment.setArguments(b);
                             fragment.current = syncResponse;
                             fragment.currentId = syncResponse.taskId;
-                            ActivityTransitions.slideInWithResult(getActivity().getSupportFragmentManager(),
+                            ActivityTransitions.slideInWithResult(n_2.a(getActivity().getSupportFragmentManager()),
                                     EBDocuFragment.this,
                                     fragment, R.id.content);
                             pushFragment(fragment);
@@ -1046,7 +1053,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                                 fragment.setArguments(b);
                                 fragment.current = taskInfo;
                                 fragment.currentId = taskInfo.fsid;
-                                ActivityTransitions.slideInWithResult(getActivity().getSupportFragmentManager(),
+                                ActivityTransitions.slideInWithResult(n_2.a(getActivity().getSupportFragmentManager()),
                                         EBDocuFragment.this,
                                         fragment, R.id.content);
                                 pushFragment(fragment);
@@ -1068,7 +1075,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                                 } else {
                                     // Existing downloads are looked up by fileId and version, so a
                                     // file whose version changed counts as not downloaded.
-                                    DiskItem diskItem = EBDocuMentActivity.getFileTransferManager(getActivity().getApplication()).findDownload(taskInfo.fsid, taskInfo.errorMsg);
+                                    DiskItem diskItem = EBDocuMentActivity.getFileTransferManager(getActivity().getApplication()).findTask(taskInfo.fsid, taskInfo.errorMsg);
                                     if (diskItem == null) {
                                         // 没有找到对应的下载记录
                                         previewFile = taskInfo;
@@ -1082,7 +1089,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                                         launchIntent(in);
                                     } else {
                                         // 先验证本地文件是否存在
-                                        File file = new File(diskItem.localPath);
+                                        File file = new File(diskItem.summary);
                                         if (!file.exists()) {
                                             // 本地文件不存在
                                             previewFile = taskInfo;
@@ -1095,7 +1102,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                                             in.putExtra("fileid", taskInfo.fsid);
                                             launchIntent(in);
                                         } else {
-                                            Connector.previewItem = diskItem;
+                                            LocalFileFragment.sFileItem = diskItem;
                                             EBLocalfilePreviewActivity.previewType = 0;
                                             Intent in = new Intent(getActivity(), EBLocalfilePreviewActivity.class);
                                             progressHelper.showCloseDelayed(CLOSE_DELAY_MS, true);
@@ -1217,14 +1224,14 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                         TaskInfo taskInfo = (TaskInfo) o;
                         NetDiskManager manager = EBDocuMentActivity.getFileTransferManager(getActivity().getApplication());
                         // 验证是否已下载
-                        DiskItem diskItem = manager.findDownload(taskInfo.fsid, taskInfo.errorMsg);
+                        DiskItem diskItem = manager.findTask(taskInfo.fsid, taskInfo.errorMsg);
                         if (diskItem == null) {
                             // 开始下载
-                            manager.startDownload(StringUtils.getOwnerId(), taskInfo.fsid);
+                            manager.startTask(taskInfo.fsid, taskInfo.fsid);
                             Toast.makeText(getActivity(), R.string.IDS_FILE_TRANS_00011, Toast.LENGTH_LONG).show();
                         } else {
                             // 已下载 询问重新下载
-                            diskItem.fileId = taskInfo.fsid;
+                            diskItem.parentId = taskInfo.fsid;
                             showDownloadDialog(diskItem);
                         }
                     }
@@ -1317,7 +1324,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                 // selection as soon as the dialog is confirmed.
                 clearSelectionIfActive();
 
-                fileManager.deleteFiles(ids);
+                fileManager.enqueueIds(ids);
                 UiConfig.dialogFactory.dismissDialog(popupDialog);
             }
             break;
@@ -1332,7 +1339,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
                     TaskInfo taskInfo = (TaskInfo) obj;
                     if (taskInfo.finished) {
                         ids.add(taskInfo.fsid);
-                        fileManager.deleteFiles(ids);
+                        fileManager.enqueueIds(ids);
                     }
                 }
                 View animator = lastClickedView.findViewById(R.id.iv_pan_expandable_toggle_button);
@@ -1367,11 +1374,11 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
         } else if (id == R.id.tv_title_detailinfo) {
             openDetailInfo();
         } else if (id == R.id.eb_title_left_ll_shutdown) {
-            EBDocuMentActivity.finishFrom(getActivity());
+            EBDocuMentActivity.closeActivity(getActivity());
         } else if (id == R.id.eb_title_left_iv_back) {
             navigateBack();
         } else if (id == R.id.eb_title_left_tv_close) {
-            EBDocuMentActivity.finishFrom(getActivity());
+            EBDocuMentActivity.closeActivity(getActivity());
         }
 
     }
@@ -1602,7 +1609,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
 
     // 滚动listener 记录可见区域 并刷新列表
     @Override
-    public void onVisibleRangeChanged(int first, int visibleCount) {
+    public void onScrolled(int first, int visibleCount) {
         EBDocuFragment.firstVisible = first;
         EBDocuFragment.visibleCount = visibleCount;
         if (this.adapter != null) {

@@ -1,5 +1,6 @@
 package com.prilaria;
 
+import android.support.v4.b.n_2;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
@@ -61,7 +62,7 @@ import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
 import com.ixrarel.mobile.apiframework.ApiSession;
 import com.talrabex.agent.StatAgent;
-import com.statistics.data.EventParams;
+import com.talrabex.event.EventParams;
 
 import control.EBEventBus;
 import control.annotation.Subcriber;
@@ -322,7 +323,7 @@ public class EBDocuMentActivity extends EBBaseActivity implements OnClickListene
 		}
 		// The transaction must be ended only after every hide, show and add above has been applied
 		// to it.
-		transaction.d();
+		transaction.commit();
 	}
 
 	private void hideAllFragments(FragmentTransaction transaction) {
@@ -403,9 +404,9 @@ public class EBDocuMentActivity extends EBBaseActivity implements OnClickListene
 				}
 			}
 		});
-		EBFileMainActivity.onItemClick2(new FinishListener() {
+		EBFileMainActivity.setFinishListener(new FinishListener() {
 			@Override
-			public void onFinished() {
+			public void onFinish() {
 				if (sureButton != null) {
 					sureButton.performClick();
 				}
@@ -711,9 +712,9 @@ public class EBDocuMentActivity extends EBBaseActivity implements OnClickListene
 		localFileTabIcon = (ImageView) findViewById(R.id.iv_local_file_image);
 		transferTabIcon = (ImageView) findViewById(R.id.iv_file_transport_image);
 
-		transferDialog = UiConfig.dialogFactory.createMessageDialog(this, R.string.IDS_FILE_TRANS_00026);
+		transferDialog = UiConfig.dialogFactory.createConfirmDialog(this, R.string.IDS_FILE_TRANS_00026);
 
-		loginDialog = UiConfig.dialogFactory.createConfirmDialog(this, R.string.IDS_VILIREPEAT_DIALOG_00003,
+		loginDialog = UiConfig.dialogFactory.createMessageDialog(this, R.string.IDS_VILIREPEAT_DIALOG_00003,
 				R.string.IDS_VILIREPEAT_DIALOG_00001);
 		loginDialog.setOkText(R.string.IDS_VILIREPEAT_DIALOG_00002);
 	}
@@ -815,7 +816,7 @@ public class EBDocuMentActivity extends EBBaseActivity implements OnClickListene
 				// The destination chooser is opened only for 10 or fewer files. Its result comes
 				// back through onActivityResult.
 				ChoiceNetPathActivity.start(self());
-				ActivityTransitions.openTransition(this);
+				ActivityTransitions.slideUp(this);
 			}
 		} else if (view.getId() == R.id.btn_pan_bottom_del_multiselect) {
 			if (localFileFragment != null) {
@@ -896,8 +897,7 @@ public class EBDocuMentActivity extends EBBaseActivity implements OnClickListene
 				}
 			}
 			for (int index = 0; index < list.size(); index++) {
-				EBDocuMentActivity.getFileTransferManager(getApplication()).addDownloadTask(
-						StringUtils.currentAccount(), ((TaskInfo) list.get(index)).fsid);
+				EBDocuMentActivity.getFileTransferManager(getApplication()).startTask(((TaskInfo) list.get(index)).fsid, ((TaskInfo) list.get(index)).fsid);
 			}
 			list_temp.clear();
 			return null;
@@ -959,7 +959,7 @@ public class EBDocuMentActivity extends EBBaseActivity implements OnClickListene
 				}
 
 				if (documentFragment != null) {
-					ActivityTransitions.slideBackWithResult(getSupportFragmentManager(), documentFragment);
+					ActivityTransitions.slideBackWithResult(n_2.a(getSupportFragmentManager()), documentFragment);
 				}
 				getSupportFragmentManager().c();
 			}else{
@@ -1020,7 +1020,7 @@ public class EBDocuMentActivity extends EBBaseActivity implements OnClickListene
 			String[] jids = jid.split("@");
 			String uid = jids.length > 0 ? jids[0] : null;
 			String cid = jids.length > 1 ? jids[1] : null;
-			StatAgent.onEvent((byte) 7, new EventParams().put("aid", String.valueOf(ApiSession.getInstance().getAid())).put("uid", uid).put("cid", cid).put("event_stamp", StatAgent.eventStamp()).put("product_tag", "channel").put("event_id",
+			StatAgent.record((byte) 7, new EventParams().put("aid", String.valueOf(ApiSession.getInstance().getAid())).put("uid", uid).put("cid", cid).put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "channel").put("event_id",
 					"close").put("event_entrance", "app").put("action_tag", "click").put("event_param1", moduleId).put("event_param2", null).put("event_param3", null).put("event_param_other", null));
 		}
 		// The count view is unregistered before the superclass tears the activity down, while
@@ -1035,7 +1035,7 @@ public class EBDocuMentActivity extends EBBaseActivity implements OnClickListene
 
 	@Override
 	protected void onActivityResult(int i, int j, Intent data) {
-		ChoiceNetPathActivity.handleResult(i, j, data, new TaskListenerAdapter() {
+		ChoiceNetPathActivity.handlePathResult(i, j, data, new TaskListenerAdapter() {
 			@Override
 			public void onItemUpdated(boolean isPan, String id, String path, int type) {
 				// Only results with isPan false start an upload here. The progress dialog stays up

@@ -1,5 +1,6 @@
 package com.prilaria;
 
+import com.ixrarel.android.uiframwork.activity.UiConfig;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -28,7 +29,6 @@ import android.widget.Toast;
 
 import com.prilaria.transfer.FileFlagChecker;
 import com.ixrarel.android.uiframwork.JUIBaseActivity;
-import com.ixrarel.android.uiframwork.controller.UiControllers;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.webview.JinWebViewClient;
 import com.ixrarel.android.uiframwork.webview.JinWebview;
@@ -234,7 +234,7 @@ public class EBFilePreViewActivity extends EBBaseActivity implements View.OnClic
     private void initDownloadDialog() {
         // The download sheet is created once and reused. Its listeners are reset on every show.
         if (downloadDialog == null) {
-            downloadDialog = UiControllers.ActionSheetController.createDialog(getBaseActivity(), R.string.IDS_COMPAN_PAN_00018, R.string.IDS_FILE_TRANS_00023);
+            downloadDialog = UiConfig.dialogFactory.createMessageDialog(getBaseActivity(), R.string.IDS_COMPAN_PAN_00018, R.string.IDS_FILE_TRANS_00023);
             downloadDialog.setOkText(R.string.IDS_FILE_TRANS_00024);
             downloadDialog.setCancelText(R.string.IDS_FILE_TRANS_00025);
         }
@@ -262,7 +262,7 @@ public class EBFilePreViewActivity extends EBBaseActivity implements View.OnClic
                     downloadDialog.dismiss();
                 }
             });
-            UiControllers.ActionSheetController.showDialog(downloadDialog);
+            UiConfig.dialogFactory.showDialog(downloadDialog);
         }
     }
 
@@ -272,7 +272,7 @@ public class EBFilePreViewActivity extends EBBaseActivity implements View.OnClic
             NetDiskManager manager = EBDocuMentActivity.getFileTransferManager(getApplication());
             // The file is looked up by both id and version. A new version downloads straight away,
             // while an already-downloaded one asks first.
-            DiskItem item = manager.findDownloadItem(EBDocuFragment.previewFile.fsid, EBDocuFragment.previewFile.errorMsg);
+            DiskItem item = manager.findTask(EBDocuFragment.previewFile.fsid, EBDocuFragment.previewFile.errorMsg);
             if (item == null) {
                 // Files with no disk id take the id of the current disk before download, so the
                 // transfer knows where the file lives.
@@ -297,7 +297,7 @@ public class EBFilePreViewActivity extends EBBaseActivity implements View.OnClic
                     deleteFile();
                 } else {
                     showDeleteDialog();
-                    UiControllers.ActionSheetController.showDialog(deleteDialog);
+                    UiConfig.dialogFactory.showDialog(deleteDialog);
                 }
             }
         } else if (v.getId() == R.id.tv_title_detailinfo) {
@@ -417,7 +417,7 @@ public class EBFilePreViewActivity extends EBBaseActivity implements View.OnClic
     @Subcriber(tag = "file_delete", threadMode = ThreadMode.MainThread)
     public void onEventDelete(FileTaskInfo item) {
         // The confirm sheet is closed for every result, including a null item.
-        UiControllers.ActionSheetController.dismissDialog(deleteDialog);
+        UiConfig.dialogFactory.dismissDialog(deleteDialog);
         if (item != null) {
             String operFileId = item.fileId;
             if (item.code != 0) {
@@ -475,7 +475,7 @@ public class EBFilePreViewActivity extends EBBaseActivity implements View.OnClic
         if (fileId != null) {
             ArrayList<String> fileIdList = new ArrayList<String>();
             fileIdList.add(fileId);
-            fileService.deleteFiles(fileIdList);
+            fileService.enqueueIds(fileIdList);
         }
     }
 
@@ -483,7 +483,7 @@ public class EBFilePreViewActivity extends EBBaseActivity implements View.OnClic
         // The delete sheet and its shared listener are built only once. A single listener serves
         // both OK and cancel by branching on the view id.
         if (deleteDialog == null) {
-            deleteDialog = UiControllers.ActionSheetController.createDialog(getBaseActivity(), R.string.IDS_COMPAN_PAN_00018, R.string.IDS_COMPAN_PAN_00019);
+            deleteDialog = UiConfig.dialogFactory.createMessageDialog(getBaseActivity(), R.string.IDS_COMPAN_PAN_00018, R.string.IDS_COMPAN_PAN_00019);
             deleteDialog.setOkText(R.string.IDS_FILE_TRANS_00033);
 
             View.OnClickListener listener = new View.OnClickListener() {
@@ -491,9 +491,9 @@ public class EBFilePreViewActivity extends EBBaseActivity implements View.OnClic
                 public void onClick(View v) {
                     if (v.getId() == R.id.dialog_button_ok) {
                         deleteFile();
-                        UiControllers.ActionSheetController.dismissDialog(deleteDialog);
+                        UiConfig.dialogFactory.dismissDialog(deleteDialog);
                     } else if (v.getId() == R.id.dialog_button_cancal) {
-                        UiControllers.ActionSheetController.dismissDialog(deleteDialog);
+                        UiConfig.dialogFactory.dismissDialog(deleteDialog);
                     } else if (v.getId() == R.id.dialog_rl_select) {
                     }
                 }

@@ -18,7 +18,7 @@ import com.prilaria.transfer.FileIconCache;
 import com.prilaria.transfer.FileTransferUtil;
 import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.dialog.ListDialog;
-import com.ixrarel.android.uiframwork.factory.DialogFactory;
+import com.ixrarel.android.uiframwork.widget.DialogFactory;
 import com.ixrarel.android.uiframwork.filebrowser.FileItem;
 import com.ixrarel.android.uiframwork.photoview.PhotoView;
 import com.ixrarel.android.uiframwork.util.ToastUtil;
@@ -258,7 +258,7 @@ public class EBLocalfilePreviewActivity extends EBBaseActivity implements View.O
         // When the result reports ok as false, the previewed file is sent with a new id from
         // StringUtils.generate. The shared item is preferred over the browser file, and the
         // browser file sends its name where the shared item sends its owner.
-        ChoiceNetPathActivity.handleResult(requestCode, resultCode, data, new TaskListenerAdapter(){
+        ChoiceNetPathActivity.handlePathResult(requestCode, resultCode, data, new TaskListenerAdapter(){
             @Override
            public void onItemUpdated(boolean ok, String fileName, String fileDescription, int fileType) {
                 if(!ok){
@@ -295,7 +295,7 @@ public class EBLocalfilePreviewActivity extends EBBaseActivity implements View.O
                         DialogFactory.dismiss(operatorDialog);
                         switch (position) {
                             case 0:
-                                ChoiceNetPathActivity.launch(self());
+                                ChoiceNetPathActivity.start(self());
                                 break;
                             case 1:
                                 if (null!=LocalFileFragment.sFileItem) {
@@ -330,7 +330,7 @@ public class EBLocalfilePreviewActivity extends EBBaseActivity implements View.O
                 }
             }
 		} else if (v.getId() == R.id.btn_eb_localfilepreview_pan) {
-			ChoiceNetPathActivity.launch(self());
+			ChoiceNetPathActivity.start(self());
 		} else if (v.getId() == R.id.btn_eb_localfilepreview_delete) {
 			// The shared item is passed as it stands. For a browser file it is null, but the
 			// delete button is already hidden in that case.

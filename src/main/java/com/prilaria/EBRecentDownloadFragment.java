@@ -115,7 +115,7 @@ public class EBRecentDownloadFragment extends DocumentBaseFragment {
      * so it can be called before onCreate has built the adapter.
      */
     public void refreshIfResumed() {
-        if (isResumed() && Connector.online) {
+        if (isResumed() && LocalFileFragment.choosingLocalFile) {
             loadLocalFiles();
             setListeners();
             refreshList();
@@ -148,7 +148,7 @@ public class EBRecentDownloadFragment extends DocumentBaseFragment {
     }
 
     private void refreshAdapterIfFlagged() {
-        if (Connector.online) {
+        if (LocalFileFragment.choosingLocalFile) {
             this.adapter.setHelperSelectable(true);
             this.adapter.notifyDataSetChanged();
         }
@@ -314,15 +314,15 @@ public class EBRecentDownloadFragment extends DocumentBaseFragment {
                         DiskItem editItem = (DiskItem) o;
                         // Online mode is single-select: tapping a new item replaces the selection,
                         // and tapping the selected item clears it.
-                        if (Connector.online) {
+                        if (LocalFileFragment.choosingLocalFile) {
                             if (FileBrowserState.selectedItems.get(editItem.name) == null) {
                                 FileBrowserState.selectedItems.clear();
                                 FileBrowserState.selectedItems.put(editItem.name, editItem);
                             } else {
                                 FileBrowserState.selectedItems.clear();
                             }
-                            if (Connector.selectionListener != null) {
-                                Connector.selectionListener.onSelectionChanged(true, FileTransferUtil.OperationType.type_wap_choicelocalfile);
+                            if (LocalFileFragment.selectionListener != null) {
+                                LocalFileFragment.selectionListener.onSelectionChanged(true, FileTransferUtil.OperationType.type_wap_choicelocalfile);
                             }
                         } else {
                             if (FileBrowserState.selectedItems.get(editItem.name) == null) {
@@ -339,11 +339,11 @@ public class EBRecentDownloadFragment extends DocumentBaseFragment {
                             }
                             EBRecentDownloadFragment.this.notifySelectionChanged();
                             if (EBDocuFragment.fromLocalFile) {
-                                if (Connector.selectionListener != null) {
-                                    Connector.selectionListener.onSelectionChanged(true, FileTransferUtil.OperationType.type_local_file);
+                                if (LocalFileFragment.selectionListener != null) {
+                                    LocalFileFragment.selectionListener.onSelectionChanged(true, FileTransferUtil.OperationType.type_local_file);
                                 }
-                            } else if (Connector.selectionListener != null) {
-                                Connector.selectionListener.onSelectionChanged(true, FileTransferUtil.OperationType.type_local_file_multiselect);
+                            } else if (LocalFileFragment.selectionListener != null) {
+                                LocalFileFragment.selectionListener.onSelectionChanged(true, FileTransferUtil.OperationType.type_local_file_multiselect);
                             }
                         }
                         EBRecentDownloadFragment.this.adapter.notifyDataSetChanged();
@@ -357,7 +357,7 @@ public class EBRecentDownloadFragment extends DocumentBaseFragment {
                     if (!new File(item.title).exists()) {
                         EBRecentDownloadFragment.this.showToastRes(R.string.IDS_FILE_TRANS_00050);
                     } else if (item != null) {
-                        Connector.currentFile = item;
+                        LocalFileFragment.sFileItem = item;
                         EBLocalfilePreviewActivity.previewType = 0;
                         Intent intent = new Intent(EBRecentDownloadFragment.this.getActivity(), EBLocalfilePreviewActivity.class);
                         intent.putExtra("isOnlyDeleteWhat", EBRecentDownloadFragment.this.onlyDelete);

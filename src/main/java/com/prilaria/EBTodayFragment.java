@@ -1,5 +1,6 @@
 package com.prilaria;
 
+import com.ixrarel.android.uiframwork.activity.UiConfig;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -21,7 +22,6 @@ import com.prilaria.transfer.FileTransferUtil;
 import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.filebrowser.FileBrowserState;
-import com.ixrarel.android.uiframwork.manager.DialogFactory;
 import com.ixrarel.android.uiframwork.networkdisk.expandablelistViewitem.ActionSlideExpandableListView;
 import com.ixrarel.android.uiframwork.widget.FileOpener;
 import com.ixrarel.core.NetDiskManager;
@@ -472,14 +472,14 @@ public class EBTodayFragment extends DocumentBaseFragment implements View.OnClic
                 } else {
                     // Creates a new dialog each time, and it must exist before show is called.
                     showDeleteDialog();
-                    DialogFactory.dialogFactory.show(dialog);
+                    UiConfig.dialogFactory.show(dialog);
                 }
             }
         }, R.id.ll_pan_expan_download, R.id.ll_pan_expan_del, R.id.iv_pan_expandable_toggle_button);
     }
 
     private void showDeleteDialog() {
-        dialog = DialogFactory.dialogFactory.createConfirmDialog(getActivity(), R.string.IDS_COMPAN_PAN_00018, R.string.IDS_COMPAN_PAN_LOCALFILE_00012);
+        dialog = UiConfig.dialogFactory.createMessageDialog(getActivity(), R.string.IDS_COMPAN_PAN_00018, R.string.IDS_COMPAN_PAN_LOCALFILE_00012);
         View.OnClickListener onclickListener = new View.OnClickListener() {
 
             {
@@ -491,10 +491,10 @@ public class EBTodayFragment extends DocumentBaseFragment implements View.OnClic
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.dialog_button_ok) {
-                    DialogFactory.dialogFactory.dismiss(dialog);
+                    UiConfig.dialogFactory.dismissDialog(dialog);
                     deleteItem();
                 } else if (v.getId() == R.id.dialog_button_cancal) {
-                    DialogFactory.dialogFactory.dismiss(dialog);
+                    UiConfig.dialogFactory.dismissDialog(dialog);
                 }
             }
         };

@@ -251,7 +251,7 @@ public class EBWeekFragment extends DocumentBaseFragment {
     }
 
     private void showConfirmDialog() {
-        confirmDialog = UiConfig.dialogFactory.createConfirmDialog(getActivity(),
+        confirmDialog = UiConfig.dialogFactory.createMessageDialog(getActivity(),
                 R.string.IDS_COMPAN_PAN_00018,
                 R.string.IDS_COMPAN_PAN_LOCALFILE_00012);
 

@@ -665,17 +665,17 @@ public class LocalFileFragment extends DocumentBaseFragment implements View.OnCl
             if (choosingLocalFile && arguments != null && getResources().getString(R.string.IDS_COMPAN_PAN_00007).equals(
                 leftTitleText.getText().toString()))
             {
-                EBDocuMentActivity.finishFrom(getActivity());
+                EBDocuMentActivity.closeActivity(getActivity());
             } else if (arguments != null && arguments.getBoolean("CHAT", false))
             {
-                EBDocuMentActivity.finishFrom(getActivity());
+                EBDocuMentActivity.closeActivity(getActivity());
             } else
             {
                 exitMultiSelect();
             }
         } else if (v.getId() == R.id.eb_title_left_ll_shutdown)
         {
-            EBDocuMentActivity.finishFrom(getActivity());
+            EBDocuMentActivity.closeActivity(getActivity());
         } else if (v.getId() == R.id.iv_title_sd)
         {
             // The SD browser opens only after storage permission is granted, through

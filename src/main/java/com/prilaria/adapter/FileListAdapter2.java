@@ -315,7 +315,7 @@ public class FileListAdapter2 extends AdapterListeners {
 
                 @Override
                 public void onClick(View v) {
-                    itemListener.onIconClick(position, item);
+                    itemListener.onItem(position, item);
                 }
             });
         }

@@ -1,8 +1,8 @@
 package com.prilaria.adapter;
 
-import android.support.v4.b.i_2;
-import android.support.v4.b.n_2;
-import android.support.v4.b.r_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,21 +10,21 @@ import java.util.ArrayList;
  * Pager adapter that serves the given fragments by index; the list is kept, not copied, so later
  * changes to it change the pages.
  */
-public class FragmentListAdapter extends r_2 {
-    private ArrayList<i_2> fragments;
+public class FragmentListAdapter extends FragmentPagerAdapter {
+    private ArrayList<Fragment> fragments;
 
-    public FragmentListAdapter(n_2 fm, ArrayList<i_2> fragments) {
+    public FragmentListAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public i_2 a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -32,8 +32,8 @@ public class FragmentListAdapter extends r_2 {
      * Defers to the base class for the position of a page object.
      */
     @Override
-    public int a(Object object) {
-        return super.a(object);
+    public int getItemPosition(Object object) {
+        return super.getItemPosition(object);
     }
 
 }

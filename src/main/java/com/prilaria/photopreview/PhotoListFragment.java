@@ -115,12 +115,12 @@ public class PhotoListFragment extends DocumentBaseFragment {
 		if (getActivity() instanceof PhotoPickerHost) {
 			PhotoPickerHost picker2 = (PhotoPickerHost) getActivity();
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
-			transaction.b(picker2.getContainerId2(),
+			transaction.replace(picker2.getContainerId2(),
 					picker2.getPickerCallback());
 			// The preview always opens on the first chosen photo.
 			picker2.getPickerCallback().setPhotos(photoView.getChoicePhotoList(),
 					0);
-			transaction.d();
+			transaction.commit();
 		}
 	}
 	private VisibilityListener bottomListener;
@@ -208,13 +208,13 @@ public class PhotoListFragment extends DocumentBaseFragment {
 					PhotoPickerHost picker2 = (PhotoPickerHost) getActivity();
 					FragmentTransaction transaction = fragmentManager
 							.beginTransaction();
-					transaction.b(picker2.getContainerId2(),
+					transaction.replace(picker2.getContainerId2(),
 							picker2.getPickerCallback());
 					// Previews the whole folder list at the tapped position, not only the chosen
 					// photos.
 					picker2.getPickerCallback().setPhotos(photoView.getFolderPhotoList(),
 							position);
-					transaction.d();
+					transaction.commit();
 				}
 
 			}

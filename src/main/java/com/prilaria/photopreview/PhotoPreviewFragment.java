@@ -210,8 +210,8 @@ public class PhotoPreviewFragment extends DocumentBaseFragment {
             PhotoPickerHost host = (PhotoPickerHost) getActivity();
             FragmentTransaction trans = fragmentManager.beginTransaction();
             host.getPhotoListFragment().setPhotos(pagerAdapter.getPhotos(), viewPager.getCurrentItem());
-            trans.b(host.getContainerId2(), host.getPhotoListFragment());
-            trans.d();
+            trans.replace(host.getContainerId2(), host.getPhotoListFragment());
+            trans.commit();
             flag = true;
         }
         return flag;

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.prilaria.R;
 import com.ixrarel.android.uiframwork.activity.UiConfig;
-import com.ixrarel.android.uiframwork.dialog.CommonDialog;
 
 /**
  * Yes/no dialog that hands the data from the latest showDialog call back to the callback.
@@ -14,7 +13,7 @@ public class ConfirmDialog<T> {
 
   Activity activity;
 
-  CommonDialog dialog;
+  com.ixrarel.android.uiframwork.dialog.ConfirmDialog dialog;
   
   Callback<T> callback;//回调
 
@@ -58,7 +57,7 @@ public class ConfirmDialog<T> {
   private void createDialog() {
     if (dialog == null) {
       dialog =
-          UiConfig.dialogFactory.createDialog(activity, R.string.IDS_COMPAN_PAN_00018,
+          UiConfig.dialogFactory.createMessageDialog(activity, R.string.IDS_COMPAN_PAN_00018,
               R.string.IDS_FILE_TRANS_00017);
 
       dialog.setMessage(R.string.IDS_LOCALFILE_PREVIEW_00007);

@@ -9,10 +9,10 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.prilaria.R;
-import com.ixrarel.android.uiframwork.dialog.CommonDialog;
+import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.filebrowser.FileBrowserState;
 import com.ixrarel.android.uiframwork.filebrowser.FileItem;
-import com.ixrarel.android.uiframwork.utils.DialogFactory;
+import com.ixrarel.android.uiframwork.widget.DialogFactory;
 import com.ixrarel.c.a.model.DiskItem;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
@@ -99,15 +99,15 @@ public class FileTransferHelper {
    * Returns null when neither limit is exceeded. The per-file limit is checked before the total,
    * so only its message shows when both apply.
    */
-  public static CommonDialog buildWarningDialog(Activity activity, HashMap<String, Object> items,
+  public static ConfirmDialog buildWarningDialog(Activity activity, HashMap<String, Object> items,
       View.OnClickListener linkClickListener) {
 
-    CommonDialog dialog = null;
+    ConfirmDialog dialog = null;
     if (exceedsLimit(items)) {
       dialog =
-          DialogFactory.createMessageDialog(activity, 0,
+          DialogFactory.createConfirmDialog(activity, 0,
               activity.getString(R.string.IDS_FILE_TRANS_00054, String.valueOf(limitMb)),
-              linkClickListener);
+              linkClickListener, null);
     } else if (exceedsAvailable(items)) {
       String dialogMessage;
       // Transfer mode wins over offline mode when both flags are set.
@@ -118,7 +118,7 @@ public class FileTransferHelper {
       } else {
         dialogMessage = activity.getString(R.string.IDS_FILE_TRANS_00055);
       }
-      dialog = DialogFactory.createMessageDialog(activity, 0, dialogMessage, linkClickListener);
+      dialog = DialogFactory.createConfirmDialog(activity, 0, dialogMessage, linkClickListener, null);
     }
     return dialog;
   }
@@ -209,15 +209,15 @@ public class FileTransferHelper {
       // The total is computed off the main thread and the labels are set back on the main thread;
       // the button count is read at that later moment.
       Observable.just(FileBrowserState.selectedItems)
-          .c(new Func1<HashMap<String, Object>, Observable<String>>() {
+          .flatMap(new Func1<HashMap<String, Object>, Observable<String>>() {
             @Override
             public Observable<String> call(HashMap<String, Object> maps) {
               String total =
                   FileSizeFormatter.format(FileTransferHelper.totalSize(maps));
               return Observable.just(total);
             }
-          }).b(Schedulers.d()).a(AndroidSchedulers.mainThread())
-          .c(new Action1<String>() {
+          }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new Action1<String>() {
             @Override
             public void call(String total) {
               if (textView != null) {

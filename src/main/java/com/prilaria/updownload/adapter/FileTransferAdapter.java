@@ -353,14 +353,14 @@ public class FileTransferAdapter extends BaseFileAdapter<DiskItem> {
     private void initDialogs() {
         //delete dialog
         if (deleteDialog == null) {
-            deleteDialog = UiConfig.dialogFactory.createDialog(context, R.string.IDS_COMPAN_PAN_00018, R.string.IDS_FILE_TRANS_00017);
+            deleteDialog = UiConfig.dialogFactory.createMessageDialog(context, R.string.IDS_COMPAN_PAN_00018, R.string.IDS_FILE_TRANS_00017);
             deleteDialog.setOkText(R.string.IDS_FILE_TRANS_00019);
             deleteDialog.setCancelText(R.string.IDS_FILE_TRANS_00018);
             deleteDialog.setMessageTextSize(R.dimen.text_size_file_btn_textsize);
         }
 
         if (localFileDialog == null) {
-            localFileDialog = UiConfig.dialogFactory.createDialog(context, R.string.IDS_COMPAN_PAN_00018, R.string.IDS_FILE_TRANS_00017);
+            localFileDialog = UiConfig.dialogFactory.createMessageDialog(context, R.string.IDS_COMPAN_PAN_00018, R.string.IDS_FILE_TRANS_00017);
             localFileDialog.setOkText(R.string.IDS_COMPAN_PAN_LOCALFILE_00006);
             // localFileDialog has only an OK button.
             localFileDialog.setCancelVisible(false); // 不显示取消按钮

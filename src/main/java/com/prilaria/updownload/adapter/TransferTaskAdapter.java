@@ -50,7 +50,7 @@ public class TransferTaskAdapter extends BaseFileAdapter<DiskItem>   {
      */
     private void initDialog() {
         if (progressDialog == null) {
-            progressDialog = UiConfig.dialogFactory.create(mContext, R.string.IDS_COMPAN_PAN_00018, R.string.IDS_FILE_TRANS_00017);
+            progressDialog = UiConfig.dialogFactory.createMessageDialog(mContext, R.string.IDS_COMPAN_PAN_00018, R.string.IDS_FILE_TRANS_00017);
             progressDialog.setOkText(R.string.IDS_COMPAN_PAN_LOCALFILE_00006);
             progressDialog.setCancelVisible(false);
         }

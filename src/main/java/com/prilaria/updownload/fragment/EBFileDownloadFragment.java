@@ -164,7 +164,7 @@ public class EBFileDownloadFragment extends DocumentBaseFragment {
         this.downedListView.setCanRefreshable(false);
         this.downedCountView.setText("0");
 
-        this.loadingDialog = UiConfig.dialogFactory.createLoadingDialog(this.getActivity(), R.string.IDS_FILE_TRANS_00029);
+        this.loadingDialog = UiConfig.dialogFactory.createConfirmDialog(this.getActivity(), R.string.IDS_FILE_TRANS_00029);
 
         // Registration failures are ignored, but onDestroy unregisters without a guard.
         try {

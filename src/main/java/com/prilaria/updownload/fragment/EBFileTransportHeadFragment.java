@@ -403,7 +403,7 @@ public class EBFileTransportHeadFragment extends DocumentBaseFragment implements
 		}
 		else if (v.getId() == R.id.eb_title_left_ll_shutdown) 
 		{
-		    EBDocuMentActivity.finishFrom(getActivity());
+		    EBDocuMentActivity.closeActivity(getActivity());
 		}
 	}
 	
@@ -548,7 +548,7 @@ public class EBFileTransportHeadFragment extends DocumentBaseFragment implements
 	private void ensureConfirmDialog() {
 		// Created once and reused; the same listener serves OK and cancel, told apart by view id.
 		if (confirmDialog == null) {
-			confirmDialog = UiConfig.dialogFactory.createConfirmDialog(getActivity(),
+			confirmDialog = UiConfig.dialogFactory.createMessageDialog(getActivity(),
 					R.string.IDS_COMPAN_PAN_00018, R.string.IDS_FILE_TRANS_00031);
 			confirmDialog.setOkText(R.string.IDS_FILE_TRANS_00033);
 			View.OnClickListener listener = new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.prilaria.updownload.fragment;
 
+import com.ixrarel.android.uiframwork.activity.UiConfig;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,7 +20,6 @@ import com.prilaria.transfer.FileFlagChecker;
 import com.prilaria.updownload.adapter.FileTransferAdapter;
 import com.prilaria.updownload.adapter.FinishedFileAdapter;
 import com.ixrarel.android.uiframwork.dialog.MessageDialog;
-import com.ixrarel.android.uiframwork.helper.DialogFactory;
 import com.ixrarel.android.uiframwork.networkdisk.widget.ListViewCompat;
 import com.ixrarel.android.uiframwork.networkdisk.widget.ValueListener;
 import com.ixrarel.android.uiframwork.toast.ToastUtil;
@@ -112,7 +112,7 @@ public class EBFileUpLoadFragment extends DocumentBaseFragment {
         downedLayout = (LinearLayout) rootView.findViewById(R.id.eb_file_downed_ll);
         downedList = (ListViewCompat) rootView.findViewById(R.id.file_trans_downed_listview);
         coverLayout = (LinearLayout) rootView.findViewById(R.id.file_trans_cover_ll);
-        loadingDialog = DialogFactory.INSTANCE.createMessageDialog(getActivity(), R.string.IDS_FILE_TRANS_00029);
+        loadingDialog = UiConfig.dialogFactory.createConfirmDialog(getActivity(), R.string.IDS_FILE_TRANS_00029);
     }
 
     private Handler handler = new FragmentHandler(this);
