@@ -120,7 +120,7 @@ public class ChoiceNetPathActivity extends EBBaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onCurrentFolderChecked(String key, String value, Object object) {
+			public void onFolderChecked(String key, String value, Object object) {
 				// A non-FileNode selection clears selectedFolder but leaves the confirm state
 				// unchanged.
 				if (object == null) {
@@ -129,7 +129,7 @@ public class ChoiceNetPathActivity extends EBBaseActivity implements View.OnClic
 					if (object instanceof FileNode) {
 						// 当前选中文件夹
 						@SuppressWarnings("unchecked")
-						List<FileNode> items = (List<FileNode>) ((FileNode) object).getChildren().values();
+						List<FileNode> items = (List<FileNode>) ((FileNode) object).getChildren().getList();
 						folderAdapter.setItems(items);
 						folderAdapter.setPageIndex(((FileNode) object).getDepth());
 						Object sourObj = ((FileNode) object).getSource();
@@ -153,7 +153,7 @@ public class ChoiceNetPathActivity extends EBBaseActivity implements View.OnClic
 						folderAdapter.setPageIndex(0);
 						// 返回顶层
 						@SuppressWarnings("unchecked")
-						List<FileNode> items = (List<FileNode>) ((NodeTree<FileNode>) object).roots.values();
+						List<FileNode> items = (List<FileNode>) ((NodeTree<FileNode>) object).roots.getList();
 						folderAdapter.setItems(items);
 						bottomContentText.setText(R.string.IDS_FOLDER_CHOICE_00002);
 						// At the top level, no folder can be confirmed.
@@ -225,7 +225,7 @@ public class ChoiceNetPathActivity extends EBBaseActivity implements View.OnClic
 				FileNode dataNode = (FileNode) object;
 				folderPathView.addFolder(dataNode.getKey(), dataNode.getPath(), dataNode);
 				@SuppressWarnings("unchecked")
-				List<FileNode> items = (List<FileNode>) dataNode.getChildren().values();
+				List<FileNode> items = (List<FileNode>) dataNode.getChildren().getList();
 				folderAdapter.setItems(items);
 				Object sourObj = dataNode.getSource();
 				// The page index is one deeper than the clicked node, because the list now shows

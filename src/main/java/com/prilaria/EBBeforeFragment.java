@@ -74,8 +74,8 @@ public class EBBeforeFragment extends DocumentBaseFragment {
         applyLoadState();
         applyRefreshDisabled();
         enableAdapterSelection();
-        if (resumeListener != null) {
-            resumeListener.onFragmentResume();
+        if (callback != null) {
+            callback.onComplete();
         }
     }
 

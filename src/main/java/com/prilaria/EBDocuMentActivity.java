@@ -81,7 +81,7 @@ import java.util.Map.Entry;
 import java.util.Set;
 
 public class EBDocuMentActivity extends EBBaseActivity implements OnClickListener, SelectionListener,
-		FileItemListener, FileBrowserListener {
+		FileItemListener, FileBrowserListener, IqHandler {
 	private static final int TYPE_DEFAULT = 0;
 
 	public static String cid;
@@ -1199,6 +1199,13 @@ public class EBDocuMentActivity extends EBBaseActivity implements OnClickListene
 		// A single-item click replaces the whole selection with that one item, keyed by its name.
 		FileBrowserState.selectedItems.put(item.name, item);
 		EBDocuMentActivity.this.getLocalFileFragment().refreshAll();
+	}
+
+	@Override
+	public void onLocalFileDeleted(DiskItem item) {
+		// a deleted file can no longer be sent
+		FileBrowserState.selectedItems.remove(item.name);
+		refreshSelectionUi();
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.prilaria;
 
+import com.ixrarel.android.uiframwork.filebrowser.FileBrowserState;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -12,12 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.prilaria.adapter.BaseFileAdapter;
+import com.prilaria.adapter.AdapterListeners;
 import com.prilaria.adapter.PictureGridAdapter;
 import com.prilaria.base.DocumentBaseFragment;
 import com.prilaria.transfer.FileTransferUtil;
 import com.ixrarel.android.uiframwork.JUIBaseActivity;
-import com.ixrarel.android.uiframwork.filebrowser.FileBrowserHelper;
 import com.ixrarel.core.NetDiskManager;
 import com.ixrarel.c.a.model.DiskItem;
 
@@ -32,7 +32,7 @@ import java.util.TimeZone;
 
 /**
  * Grid of image records taken from NetDiskManager. Selection is kept in the shared
- * FileBrowserHelper.selectedFiles map, keyed by file name, so two items with the same name count
+ * FileBrowserState.selectedItems map, keyed by file name, so two items with the same name count
  * as one.
  */
 public class EBPictureFragment extends DocumentBaseFragment {
@@ -228,7 +228,7 @@ public class EBPictureFragment extends DocumentBaseFragment {
     }
 
     private void bindAdapterListeners() {
-        adapter.setOnItemClickListener(new BaseFileAdapter.DrawListener() {
+        adapter.setOnItemClickListener(new AdapterListeners.DrawListener() {
             @Override
             public void onDraw(View v, int position, Object item, int[] animYX, boolean show,
                                Drawable drawable) {
@@ -242,28 +242,28 @@ public class EBPictureFragment extends DocumentBaseFragment {
                         // clears it.
                         if(LocalFileFragment.choosingLocalFile){
 
-                            if (FileBrowserHelper.selectedFiles.get(fileItem.name) == null) {
-                                FileBrowserHelper.selectedFiles.clear();
-                                FileBrowserHelper.selectedFiles.put(fileItem.name, fileItem);
+                            if (FileBrowserState.selectedItems.get(fileItem.name) == null) {
+                                FileBrowserState.selectedItems.clear();
+                                FileBrowserState.selectedItems.put(fileItem.name, fileItem);
                             } else {
-                                FileBrowserHelper.selectedFiles.clear();
+                                FileBrowserState.selectedItems.clear();
                             }
                             if (LocalFileFragment.selectionListener != null){
                                 LocalFileFragment.selectionListener.onSelectionChanged(true, FileTransferUtil.OperationType.type_wap_choicelocalfile);
                             }
                         }else{
-                            if (FileBrowserHelper.selectedFiles.get(fileItem.name) == null) {
+                            if (FileBrowserState.selectedItems.get(fileItem.name) == null) {
                                 // Multi-select is capped at dev items. With 10 already chosen, an
                                 // 11th tap only shows a toast and returns before the grid is
                                 // redrawn.
-                                if (FileBrowserHelper.selectedFiles.size() >= dev) {
+                                if (FileBrowserState.selectedItems.size() >= dev) {
                                     Toast.makeText(getContext(), R.string.IDS_FILEBROWSER_00009,
                                             Toast.LENGTH_SHORT).show();
                                     return;
                                 }
-                                FileBrowserHelper.selectedFiles.put(fileItem.name, fileItem);
+                                FileBrowserState.selectedItems.put(fileItem.name, fileItem);
                             } else {
-                                FileBrowserHelper.selectedFiles.remove(fileItem.name);
+                                FileBrowserState.selectedItems.remove(fileItem.name);
                             }
                             checkSelectionLimit();
                             if (LocalFileFragment.selectionListener != null) {
@@ -305,7 +305,7 @@ public class EBPictureFragment extends DocumentBaseFragment {
         // In delete-only mode no long-press listener is set, so selection cannot start from a long
         // press.
         if(!onlyDeleteMode){
-            adapter.setOnItemLongClickListener(new BaseFileAdapter.LongClickListener() {
+            adapter.setOnItemLongClickListener(new AdapterListeners.LongClickListener() {
                 @Override
                 public boolean onLongClick(int index, Object item, View view) {
                     // A long press outside select mode toggles the item and notifies the
@@ -316,12 +316,12 @@ public class EBPictureFragment extends DocumentBaseFragment {
                         Object obj = items.get(index);
                         if (obj instanceof DiskItem) {
                             DiskItem fileItem = (DiskItem) obj;
-                            if (FileBrowserHelper.selectedFiles.get(fileItem.name) == null) {
-                                FileBrowserHelper.selectedFiles.put(fileItem.name, fileItem);
+                            if (FileBrowserState.selectedItems.get(fileItem.name) == null) {
+                                FileBrowserState.selectedItems.put(fileItem.name, fileItem);
                             } else {
-                                FileBrowserHelper.selectedFiles.remove(fileItem.name);
+                                FileBrowserState.selectedItems.remove(fileItem.name);
                             }
-                            AbsFileSelectionListener selectionListener = ((EBDocuMentActivity) getActivity())
+                            SelectionListener selectionListener = ((EBDocuMentActivity) getActivity())
                                     .getLocalFileFragment();
                             if (selectionListener != null) {
                                 selectionListener.onSelectionChanged(true, FileTransferUtil.OperationType.type_layout_longclick);

@@ -199,7 +199,7 @@ public class EBRecentDownloadFragment extends DocumentBaseFragment {
         }
         updateEmptyView(recentFiles, myFileFilters);
         this.adapter.setTreeData(this.items);
-        this.adapter.attachHeader(this.pinnedHeaderView, 0);
+        this.adapter.configurePinnedHeader(this.pinnedHeaderView, 0);
         this.adapter.notifyDataSetChanged();
     }
 
@@ -337,7 +337,7 @@ public class EBRecentDownloadFragment extends DocumentBaseFragment {
                             } else {
                                 FileBrowserState.selectedItems.remove(editItem.name);
                             }
-                            EBRecentDownloadFragment.this.notifySelectionChanged();
+                            EBRecentDownloadFragment.this.checkSelectionLimit();
                             if (EBDocuFragment.fromLocalFile) {
                                 if (LocalFileFragment.selectionListener != null) {
                                     LocalFileFragment.selectionListener.onSelectionChanged(true, FileTransferUtil.OperationType.type_local_file);
@@ -493,7 +493,7 @@ public class EBRecentDownloadFragment extends DocumentBaseFragment {
         }
         this.items.remove(toDeleteTreeNode);
         // Lets other screens showing local files refresh after the delete.
-        NetdiskEventPoster.EventBusUtils.post("", "LocalFile_recentFragment_task_del");
+        NetdiskEventPoster.eventBus.post("", "LocalFile_recentFragment_task_del");
         if (this.pinnedHeaderView != null) {
             // Clears the pinned header's cached tag so it binds again against the new list.
             this.pinnedHeaderView.setTag(null);

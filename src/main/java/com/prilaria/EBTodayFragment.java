@@ -232,7 +232,7 @@ public class EBTodayFragment extends DocumentBaseFragment implements View.OnClic
         items.addAll(documentItems);
         updateEmptyView();
         adapter.setItems(items);
-        listView.setExpandableAdapter(adapter, R.id.iv_pan_expandable_toggle_button, R.id.ll_pan_expandable);
+        listView.setAdapter(adapter, R.id.iv_pan_expandable_toggle_button, R.id.ll_pan_expandable);
     }
 
     /**
@@ -342,7 +342,7 @@ public class EBTodayFragment extends DocumentBaseFragment implements View.OnClic
                                 FileBrowserState.selectedItems.clear();
                             }
                             if (LocalFileFragment.selectionListener != null)
-                                LocalFileFragment.selectionListener.onSelectionChanged(true, FileTransferUtil.ChoiceType.type_wap_choicelocalfile);
+                                LocalFileFragment.selectionListener.onSelectionChanged(true, FileTransferUtil.OperationType.type_wap_choicelocalfile);
                         } else {
                             if (FileBrowserState.selectedItems.get(item.name) == null) {
                                 // Multi-select is capped at 10; the 11th new item shows a toast
@@ -359,10 +359,10 @@ public class EBTodayFragment extends DocumentBaseFragment implements View.OnClic
                             checkSelectionLimit();
                             if (EBDocuFragment.fromLocalFile) {
                                 if (LocalFileFragment.selectionListener != null)
-                                    LocalFileFragment.selectionListener.onSelectionChanged(true, FileTransferUtil.ChoiceType.type_local_file);
+                                    LocalFileFragment.selectionListener.onSelectionChanged(true, FileTransferUtil.OperationType.type_local_file);
                             } else {
                                 if (LocalFileFragment.selectionListener != null)
-                                    LocalFileFragment.selectionListener.onSelectionChanged(true, FileTransferUtil.ChoiceType.type_local_file_multiselect);
+                                    LocalFileFragment.selectionListener.onSelectionChanged(true, FileTransferUtil.OperationType.type_local_file_multiselect);
                             }
                         }
                         adapter.notifyDataSetChanged();
@@ -438,14 +438,14 @@ public class EBTodayFragment extends DocumentBaseFragment implements View.OnClic
 
                             SelectionListener listener = ((EBDocuMentActivity) getActivity()).getLocalFileFragment();
                             if (listener != null)
-                                listener.onSelectionChanged(true, FileTransferUtil.ChoiceType.type_layout_longclick);
+                                listener.onSelectionChanged(true, FileTransferUtil.OperationType.type_layout_longclick);
                         } 
                     }
                     return false;
                 }
             });
         }
-        listView.setActionClickListener(new ActionSlideExpandableListView.OnItemActionListener() {
+        listView.setItemActionListener(new ActionSlideExpandableListView.OnActionClickListener() {
 
             {
                 if (Boolean.FALSE) {

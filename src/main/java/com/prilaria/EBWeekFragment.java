@@ -96,7 +96,7 @@ public class EBWeekFragment extends DocumentBaseFragment {
         updateEmptyState();
         adapter.setItems(items);
 
-        listView.setExpandableAdapter(adapter, R.id.iv_pan_expandable_toggle_button, R.id.ll_pan_expandable);
+        listView.setAdapter(adapter, R.id.iv_pan_expandable_toggle_button, R.id.ll_pan_expandable);
     }
 
     /**
@@ -223,7 +223,7 @@ public class EBWeekFragment extends DocumentBaseFragment {
             }
         });
 
-        listView.setOnActionClickListener(new ActionSlideExpandableListView.OnActionClickListener() {
+        listView.setItemActionListener(new ActionSlideExpandableListView.OnActionClickListener() {
             @Override
             public void onClick(View itemView, View clickedView, final int position) {
                 // The row and position are kept so the delete dialog, which runs later, knows

@@ -28,7 +28,7 @@ import com.prilaria.base.DocumentBaseFragment;
 import com.prilaria.callback.CompletionCallback;
 import com.prilaria.filebrowser.EBFileShowActivity;
 import com.prilaria.transfer.FileTransferUtil.OperationType;
-import com.prilaria.transfer.LogUtil;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.android.uiframwork.JUIBaseViewPagerControlScroll;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.filebrowser.FileBrowserState;
@@ -327,7 +327,7 @@ public class LocalFileFragment extends DocumentBaseFragment implements View.OnCl
         // Centres the XML line inside the first tab. With a 270px tab and a 70px line this gives
         // (270 - 70) / 2 = 100.
         tabOffsetStart = (int) ((screenW / 4.0 - lineWidth) / 2);
-        LogUtil.debug("EBLocalFileFragment", "offset=" + tabOffsetStart);
+        Logger.debug("EBLocalFileFragment", "offset=" + tabOffsetStart);
         tabOffsetTwo = tabWidth = (int) (screenW / 4.0);
         tabOffsetTwo = tabWidth * 2;
         tabOffsetThree = tabWidth * 3;
@@ -993,13 +993,13 @@ public class LocalFileFragment extends DocumentBaseFragment implements View.OnCl
             if (key instanceof DiskItem)
             {
                 DiskItem diskItem = (DiskItem) key;
-                fileTransferManager.updateTitle(diskItem.name, diskItem.title);
+                fileTransferManager.saveLocalFile(diskItem);
             }
         }
 
         if (recentDownloadFragment != null && recentDownloadFragment.getAdapter() != null)
         {
-            recentDownloadFragment.getDownloads();
+            recentDownloadFragment.getRecentFiles();
             ArrayList<Object> checked = new ArrayList<Object>();
             checked.addAll(FileBrowserState.selectedItems.values());
             recentDownloadFragment.reloadIfReady();

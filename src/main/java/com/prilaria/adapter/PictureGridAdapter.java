@@ -92,9 +92,9 @@ public class PictureGridAdapter extends BaseInflaterAdapter {
             if (item != null && item.title != null) {
                 viewHolder.loadImage(item.title, viewHolder.image);
                 viewHolder.checkBox.setVisibility(selectMode ? View.VISIBLE : View.GONE);
-                // Selection state comes from the shared selected-files map keyed by fileKey; a
+                // Selection state comes from the shared selected-files map keyed by name; a
                 // missing entry means not selected, which hides the overlay.
-                if (FileBrowserState.selectedFiles.get(item.fileKey) == null) {
+                if (FileBrowserState.selectedItems.get(item.name) == null) {
                     viewHolder.checkBox.setChecked(false);
                     viewHolder.background.setVisibility(View.GONE);
                 } else {

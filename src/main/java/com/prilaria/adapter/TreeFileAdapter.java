@@ -76,7 +76,7 @@ public class TreeFileAdapter extends BaseInflaterAdapter implements
             ItemInfo item = (ItemInfo) flatList.get(i);
             items.add(item);
             if (item.selected) {
-                items.addAll(item.extra.getChildren());
+                items.addAll(item.extra.getList());
             }
         }
         notifyDataSetChanged();
@@ -150,8 +150,8 @@ public class TreeFileAdapter extends BaseInflaterAdapter implements
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // The parent is cast to PinnedHeaderListView and kept for toggleNode, so this adapter only
-        // works inside that list, and toggleNode needs getView to have run once.
+        // The parent is cast to PinnedHeaderListView and kept for onCategoryClick, so this adapter only
+        // works inside that list, and onCategoryClick needs getView to have run once.
         treeView = (PinnedHeaderListView) parent;
         Object item = items.get(position);
         int type = getItemViewType(position);
@@ -277,7 +277,7 @@ public class TreeFileAdapter extends BaseInflaterAdapter implements
 
     /**
      * Called when the header is tapped: the icon shows the state the node is about to take, before
-     * toggleNode flips it.
+     * onCategoryClick flips it.
      */
     @Override
     public int updatePinnedHeader(View view, int pos) {
@@ -292,7 +292,7 @@ public class TreeFileAdapter extends BaseInflaterAdapter implements
             }
             nameText.setText(((ItemInfo) view.getTag()).name);
         }
-        toggleNode(view.getTag());
+        onCategoryClick(view.getTag());
         // Returns the node's row index after the toggle, or -1 if the tag is not in items.
         return items.indexOf((ItemInfo) view.getTag());
     }
@@ -302,11 +302,11 @@ public class TreeFileAdapter extends BaseInflaterAdapter implements
      * notifyDataSetChanged below.
      */
     @Override
-    public void toggleNode(Object item) {
+    public void onCategoryClick(Object item) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                treeView.configureHeaderView(0);
+                treeView.updatePinnedHeader(0);
             }
         });
         if (item instanceof ItemInfo) {
@@ -332,7 +332,7 @@ public class TreeFileAdapter extends BaseInflaterAdapter implements
             ItemInfo item = (ItemInfo) obj;
             item.selected = true;
             int index = items.indexOf(item);
-            items.addAll(index + 1, item.extra.getChildren());
+            items.addAll(index + 1, item.extra.getList());
         }
     }
 
@@ -350,7 +350,7 @@ public class TreeFileAdapter extends BaseInflaterAdapter implements
      */
     @SuppressWarnings("unchecked")
     private void removeChildren(ItemInfo item) {
-        items.removeAll(item.extra.getChildren());
+        items.removeAll(item.extra.getList());
     }
 
     /**

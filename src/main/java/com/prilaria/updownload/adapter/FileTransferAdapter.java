@@ -73,14 +73,14 @@ public class FileTransferAdapter extends BaseFileAdapter<DiskItem> {
      * @param value
      */
     public void setTaskProgress(String taskId, int value) {
-        // Assumes taskId is already in itemCache; an unknown id throws NullPointerException. Only
+        // Assumes taskId is already in fileMap; an unknown id throws NullPointerException. Only
         // the stored value changes; no view is rebound here.
-        itemCache.get(taskId).size = value;
+        fileMap.get(taskId).size = value;
     }
 
     @Override
-    public void bindProgressView(int position, View convertView, int viewType, DiskItem localdata, ViewHolder holder) {
-        super.bindProgressView(position, convertView, viewType, localdata, holder);
+    public void onViewCreated(int position, View convertView, int viewType, DiskItem localdata, ViewHolder holder) {
+        super.onViewCreated(position, convertView, viewType, localdata, holder);
 
         FTTaskEventProcessView npv = holder.findView(FTTaskEventProcessView.class, R.id.file_trans_item_file_progress_npv);
         FTTaskEventSizeTextView ftv = holder.findView(FTTaskEventSizeTextView.class, R.id.file_trans_item_file_progress_tv);
@@ -100,8 +100,8 @@ public class FileTransferAdapter extends BaseFileAdapter<DiskItem> {
 	 * 绑定文件视图数据
 	 */
     @Override
-	public void bindFileItem(int position, View convertView, int viewType, final DiskItem localdata, ViewHolder holder) {
-        super.bindFileItem(position, convertView, viewType, localdata, holder);
+	public void onBindView(int position, View convertView, int viewType, final DiskItem localdata, ViewHolder holder) {
+        super.onBindView(position, convertView, viewType, localdata, holder);
 
 		ImageView fmrIV = holder.findView(ImageView.class, R.id.file_trans_item_file_icon_imgv);
 
@@ -137,7 +137,7 @@ public class FileTransferAdapter extends BaseFileAdapter<DiskItem> {
                 break;
         }
 
-		fmrIV.setImageDrawable(iconLoader.getIcon(1, null, localdata.remark));
+		fmrIV.setImageDrawable(iconHelper.getFileIcon(1, null, localdata.remark));
 
 		//更新文件名称
         if (FileIconCache.knownType) {
@@ -183,7 +183,7 @@ public class FileTransferAdapter extends BaseFileAdapter<DiskItem> {
 	}
 
     @Override
-    public void bindPlaceholder(int position, View convertView, int viewType, DiskItem localdata, ViewHolder holder) {
+    public void onItemClick(int position, View convertView, int viewType, DiskItem localdata, ViewHolder holder) {
     }
 
     /**
@@ -268,7 +268,7 @@ public class FileTransferAdapter extends BaseFileAdapter<DiskItem> {
                                 // A nonzero error code is reset to "0" before resuming, so the row
                                 // leaves the error state.
                                 if (items.version != 0) {
-                                    taskManager.updateTaskError(items.name, "0");
+                                    taskManager.updateUploadError(items.name, "0");
                                 }
                                 // Network type 0 shows its notice only once, because
                                 // FileFlagChecker.flagged stays set after the first toast; type 2
@@ -280,7 +280,7 @@ public class FileTransferAdapter extends BaseFileAdapter<DiskItem> {
                                 if (NetworkInfo2.netType == 2) {
                                     ToastUtil.show(context, R.string.IDS_NETWORK_00001);
                                 }
-                                taskManager.resumeTask(items.name);
+                                taskManager.startUpload(items.name);
                         }
                         v.setClickable(true);
                     }
@@ -384,7 +384,7 @@ public class FileTransferAdapter extends BaseFileAdapter<DiskItem> {
                 @Override
                 public void onClick(View v) {
                     // OK retries the task.
-                    taskManager.retryTask(items.name);
+                    taskManager.restartUpload(items.name);
                     deleteDialog.dismiss();
                 }
             });
@@ -401,7 +401,7 @@ public class FileTransferAdapter extends BaseFileAdapter<DiskItem> {
                     // wrapped in one.
                     List<String> fileList = new ArrayList<String>();
                     fileList.add(items.name);
-                    taskManager.deleteTasks(fileList);
+                    taskManager.stopTasks(fileList);
                     deleteDialog.dismiss();
                 }
             });

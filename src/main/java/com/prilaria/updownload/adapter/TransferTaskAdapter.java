@@ -202,7 +202,7 @@ public class TransferTaskAdapter extends BaseFileAdapter<DiskItem>   {
                     public void onClick(final View v) {
                         // 重新设置任务状态的触发事件         
                         v.setClickable(false);
-                        taskController.resumeTask(item.name);
+                        taskController.stopDownload(item.name);
                         v.setClickable(true);
                     }
                 });
@@ -220,7 +220,7 @@ public class TransferTaskAdapter extends BaseFileAdapter<DiskItem>   {
                     public void onClick(final View v) {
                         // 重新设置任务状态的触发事件         
                         v.setClickable(false);
-                        taskController.resumeTask(item.name);
+                        taskController.stopDownload(item.name);
                         v.setClickable(true);
                     }
                 });
@@ -240,7 +240,7 @@ public class TransferTaskAdapter extends BaseFileAdapter<DiskItem>   {
                         v.setClickable(false);
                         // A task with an error code is cancelled before it is restarted.
                         if (item.version != 0) {
-                            taskController.cancelTask(item.name, "0");
+                            taskController.updateDownloadError(item.name, "0");
                         } 
                         // This toast appears once per process because the static flag is never
                         // cleared here.
@@ -253,7 +253,7 @@ public class TransferTaskAdapter extends BaseFileAdapter<DiskItem>   {
                             ToastUtil.show(mContext,
                                     R.string.IDS_NETWORK_00001);
                         }                     
-                        taskController.restartTask(item.name,item.parentId);
+                        taskController.startTask(item.name,item.parentId);
                         v.setClickable(true);
                     }
                 });

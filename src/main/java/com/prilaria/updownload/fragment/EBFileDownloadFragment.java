@@ -277,12 +277,12 @@ public class EBFileDownloadFragment extends DocumentBaseFragment {
             threadMode = ThreadMode.MainThread
     )
     public void onEventUIDownloadTaskPro(String eventTag) {
-        // The type-0 toast shows at most once, because FileFlagChecker.sIsRun is a shared flag set
+        // The type-0 toast shows at most once, because FileFlagChecker.flagged is a shared flag set
         // here and not cleared in this class.
         if (NetworkInfo2.netType == 0) {
-            if (!FileFlagChecker.sIsRun) {
+            if (!FileFlagChecker.flagged) {
                 ToastUtil.show(this.getActivity(), R.string.IDS_FILE_TRANS_00042);
-                FileFlagChecker.sIsRun = true;
+                FileFlagChecker.flagged = true;
             }
         }
         if (NetworkInfo2.netType == 2) {
@@ -368,7 +368,7 @@ public class EBFileDownloadFragment extends DocumentBaseFragment {
             if (delItem != null) {
                 List<String> list = new ArrayList<>();
                 list.add(delItem.name);
-                this.transferManager.deleteTasks(list);
+                this.transferManager.pauseTasks(list);
                 new EBFileDownloadFragment.LoadTask().execute(new Integer[]{1});
             }
         }
@@ -412,7 +412,7 @@ public class EBFileDownloadFragment extends DocumentBaseFragment {
                 names.add(item.name);
             }
 
-            EBFileDownloadFragment.this.transferManager.deleteTasks(names);
+            EBFileDownloadFragment.this.transferManager.pauseTasks(names);
             return true;
         }
 
@@ -442,10 +442,10 @@ public class EBFileDownloadFragment extends DocumentBaseFragment {
             }
 
             if (this.paused) {
-                EBFileDownloadFragment.this.transferManager.resumeDownloads();
+                EBFileDownloadFragment.this.transferManager.resumeUnfinished();
             } else {
                 NetdiskEventPoster.eventBus.post(netTypeTag, netTypeTag);
-                EBFileDownloadFragment.this.transferManager.pauseDownloadTasks();
+                EBFileDownloadFragment.this.transferManager.stopAll();
             }
             return true;
         }
@@ -533,7 +533,7 @@ public class EBFileDownloadFragment extends DocumentBaseFragment {
 
                 if (this.loadType == 0) {
                     EBFileDownloadFragment.this.downingCountView.setText(result.size() + "");
-                    EBFileDownloadFragment.this.downingAdapter.updateFileMap(result);
+                    EBFileDownloadFragment.this.downingAdapter.setFileMap(result);
                     // stays true only while every task has status 2
                     boolean stopAll = true;
 
@@ -559,7 +559,7 @@ public class EBFileDownloadFragment extends DocumentBaseFragment {
                     }
                 } else if (this.loadType == 1) {
                     EBFileDownloadFragment.this.downedCountView.setText(result.size() + "");
-                    EBFileDownloadFragment.this.downedAdapter.updateFileMap(result);
+                    EBFileDownloadFragment.this.downedAdapter.setFileMap(result);
                     if (result.size() == 0) {
                         EBFileDownloadFragment.this.downedLayout.setVisibility(View.GONE);
                     } else {

@@ -161,8 +161,8 @@ public class EBFileTransportHeadFragment extends DocumentBaseFragment implements
 		}
 		// The mode must reach both child fragments before the title views and listeners are set
 		// up, since those branch on it.
-		downloadFragment.setLocalFileMode(localFileMode);
-		uploadFragment.setLocalFileMode(localFileMode);
+		downloadFragment.setEditMode(localFileMode);
+		uploadFragment.setSelectMode(localFileMode);
 		initIndicator();
 		initTitleViews();
 		initViewPager();
@@ -228,8 +228,8 @@ public class EBFileTransportHeadFragment extends DocumentBaseFragment implements
         };
         
         if (!localFileMode) {
-        	downloadFragment.setTransportChangeListener(transportListener);
-    		uploadFragment.setTransportChangeListener(transportListener);
+        	downloadFragment.setSelectListener(transportListener);
+    		uploadFragment.setActionListener(transportListener);
 		}
 	}
 	

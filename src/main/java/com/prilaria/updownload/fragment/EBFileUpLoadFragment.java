@@ -45,7 +45,7 @@ import java.util.List;
 
 public class EBFileUpLoadFragment extends DocumentBaseFragment {
 
-    public final String netTypeKey = "upftagment_net_type_key";
+    public static final String netTypeKey = "upftagment_net_type_key";
     private OrderedCache uploadingCache = new OrderedCache();
     private OrderedCache downloadedCache = new OrderedCache();
     View rootView;
@@ -285,10 +285,10 @@ public class EBFileUpLoadFragment extends DocumentBaseFragment {
             // When resuming, the netTypeKey event is posted first. onEventUIUploadTaskPro(String)
             // then shows any network warning before the tasks restart.
             if (paused) {
-                transferService.pauseAll();
+                transferService.cancelAllUploads();
             } else {
                 NetdiskEventPoster.eventBus.post(netTypeKey, netTypeKey);
-                transferService.resumeAll();
+                transferService.resumePendingUploads();
             }
             return result;
         }
@@ -328,7 +328,7 @@ public class EBFileUpLoadFragment extends DocumentBaseFragment {
                 fileNames.add(task.name);
             }
 
-            transferService.deleteTasks(fileNames);
+            transferService.stopTasks(fileNames);
             return result;
         }
 
@@ -453,7 +453,7 @@ public class EBFileUpLoadFragment extends DocumentBaseFragment {
         }
     }
 
-    @Subcriber(tag = netTypeKey, threadMode = ThreadMode.MainThread)
+    @Subcriber(tag = EBFileUpLoadFragment.netTypeKey, threadMode = ThreadMode.MainThread)
     public void onEventUIUploadTaskPro(String netTypeKey) {
         // The first toast is shown only while FileFlagChecker.flagged is false, and it sets the
         // flag so it is not shown again. The second toast appears on every event while netType is
@@ -528,7 +528,7 @@ public class EBFileUpLoadFragment extends DocumentBaseFragment {
                 fileNames.add(task.name);
                 // This delete runs on the main thread, unlike DeleteTasksTask. After it, only the
                 // finished list is reloaded.
-                transferService.deleteTasks(fileNames);
+                transferService.stopTasks(fileNames);
                 new LoadListTask().execute(1);
             }
         }

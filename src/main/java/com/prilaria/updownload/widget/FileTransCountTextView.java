@@ -53,7 +53,7 @@ public class FileTransCountTextView extends TextView {
         EBDocuMentActivity.getPhotoListFragment().register(this);
         if (getContext() instanceof Activity && EBDocuMentActivity.getFileTransferManager(getContext()) != null) {
             EBDocuMentActivity.getFileTransferManager(getContext())
-                    .requestTaskCount();
+                    .pauseUploads();
         }
     }
 
