@@ -176,7 +176,7 @@ public class ChoiceNetPathActivity extends EBBaseActivity implements View.OnClic
 				R.id.net_folder_item_hasfolder_imgv });
 		folderAdapter.setPathView(folderPathView);
 		netPathList.setAdapter(folderAdapter);
-		folderAdapter.setChoiceModeAdapter(R.id.net_folder_item_cbx, netPathList);
+		folderAdapter.bindCheckBox(R.id.net_folder_item_cbx, netPathList);
 		netPathList.setChoiceMode(ListView.CHOICE_MODE_NONE);
 		setCoverVisibility(View.GONE);
 		FolderLoadTask task = new FolderLoadTask();
@@ -245,9 +245,9 @@ public class ChoiceNetPathActivity extends EBBaseActivity implements View.OnClic
 					} else if (sourObj instanceof TaskInfo) {
 						TaskInfo nodeData = (TaskInfo) sourObj;
 						FileMeta fareq = new FileMeta();
-						fareq.fileName = nodeData.cabinetId;
+						fareq.fileName = nodeData.filePath;
 						fareq.fileId = "folder";
-						fareq.checksum = nodeData.id;
+						fareq.checksum = nodeData.fsid;
 						fileService.fetchFileMeta(fareq);
 					}
 				}
@@ -296,16 +296,16 @@ public class ChoiceNetPathActivity extends EBBaseActivity implements View.OnClic
 
 	@Subcriber(tag = "folderfilelist_all", threadMode = ThreadMode.MainThread)
 	public void handlerReq(TaskListResponse result) {
-		this.netPathList.stopRefresh();
-		this.netPathList.stopLoad();
+		this.netPathList.onRefreshComplete();
+		this.netPathList.onLoadComplete();
 		// A null response or a nonzero code leaves the list and cover as they are.
 		if (result != null && result.code == 0) {
-			if (result.items.size() > 0) {
+			if (result.tasks.size() > 0) {
 				setCoverLayoutVisibility(View.GONE);
 			} else {
 				setCoverLayoutVisibility(View.VISIBLE);
 			}
-			folderAdapter.appendItems(1, result.items);
+			folderAdapter.appendItems(1, result.tasks);
 		}
 	}
 
@@ -339,17 +339,17 @@ public class ChoiceNetPathActivity extends EBBaseActivity implements View.OnClic
 	}
 
 	@Override
-	public JUIBaseActivity getUiContext() {
+	public JUIBaseActivity self() {
 		return this;
 	}
 
 	@Override
-	public String getPageName() {
+	public String getPageTag() {
 		return null;
 	}
 
 	@Override
-	public void onPageRefresh() {
+	public void onBeforeLayout() {
 	}
 
 	@Override

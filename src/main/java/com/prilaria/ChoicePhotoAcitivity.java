@@ -31,7 +31,6 @@ import com.ixrarel.upload.model.TaskInfo;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.ac.contact.ContactHelper;
 import com.ixrarel.mobile.android.config.session.UserSession;
-import com.ixrarel.mobile.android.service.IxrarelService;
 
 import java.io.Serializable;
 import java.util.List;
@@ -158,7 +157,7 @@ public class ChoicePhotoAcitivity extends EBBaseActivity implements
 				} else if (currentFragment instanceof PhotoPreviewFragment) {
 					choicePhotos = fileFragment.getSelectedPhotos();
 				}
-				NetDiskManager netDiskManager = (NetDiskManager) IxrarelService.getInstance().getValue("NETDISKSERVICE");
+				NetDiskManager netDiskManager = EBDocuMentActivity.getFileTransferManager(getApplication());
 
 				String path = netDiskManager.getDownloadPath(UserSession.getInstance().getUserId());
 				new ProcessTask(ChoicePhotoAcitivity.this,choicePhotos, path,screenWidth, screenHeight) {
@@ -215,7 +214,8 @@ public class ChoicePhotoAcitivity extends EBBaseActivity implements
 				}
 				for (PhotoItem item : items) {
 					// getPageTag() builds a new tag on every call, so each file gets its own tag.
-					netManager.uploadFile(getPageTag(), item.getPath(), pathId,pathChoiceMode);
+					netManager.uploadFile(true, getPageTag(), item.getPath(), pathId, pathChoiceMode,
+							new java.io.File(item.getPath()).getName());
 				}
 			}
 		}
@@ -313,7 +313,7 @@ public class ChoicePhotoAcitivity extends EBBaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int responseCode,
 			Intent intent) {
-		ChoiceNetPathActivity.handleActivityResult(requestCode, responseCode,
+		ChoiceNetPathActivity.handlePathResult(requestCode, responseCode,
 				intent, null);
 		super.onActivityResult(requestCode, responseCode, intent);
 	}
@@ -372,7 +372,7 @@ public class ChoicePhotoAcitivity extends EBBaseActivity implements
 		if (fileFragment != null) {
 			// This overwrites the activity's own fragmentManager field with the one from the
 			// preview fragment.
-			fragmentManager = fileFragment.getManager();
+			fragmentManager = fileFragment.getManager() == null ? null : n_2.a(fileFragment.getManager());
 			if (fragmentManager == null) {
 				finish();
 			} else {

@@ -140,7 +140,7 @@ public class EBDocuFragment extends DocumentBaseFragment implements View.OnClick
 
     private Handler handler = new Handler();
 
-    private ActionSlideExpandableListView listView;
+    ActionSlideExpandableListView listView;
     private MainListAdapter adapter;
     // 顶部 左侧 关闭按钮
     TextView closeText;

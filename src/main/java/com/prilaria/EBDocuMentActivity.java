@@ -947,11 +947,11 @@ public class EBDocuMentActivity extends EBBaseActivity implements OnClickListene
 						EBDocuFragment f = fragments.get(fragments.size() - 1);
 						// The fragment now on top gets pull-to-refresh back. Only the root
 						// fragment also gets load-more back.
-						f.progressHelper.setRefreshEnabled(true);
+						f.listView.setCanRefreshable(true);
 						f.restoreFragment(f);
 					}else{
-						cloudFragment.progressHelper.setRefreshEnabled(true);
-						cloudFragment.progressHelper.setLoadMoreEnabled(true);
+						cloudFragment.listView.setCanRefreshable(true);
+						cloudFragment.listView.setCanLoadable(true);
 						cloudFragment.restoreFragment(cloudFragment);
 					}
 				}else{

@@ -157,7 +157,7 @@ public class EBDocuSearchActivity extends EBBaseActivity implements View.OnClick
 				// Skips entries that are not TaskInfo, such as the String placeholder added below.
 				// This is why items holds Object.
 				if (object instanceof TaskInfo) {
-					if (((TaskInfo) object).fileId.equals(ids[i])) {
+					if (((TaskInfo) object).fsid.equals(ids[i])) {
 						removeItems.add(object);
 					}
 				}
@@ -235,7 +235,7 @@ public class EBDocuSearchActivity extends EBBaseActivity implements View.OnClick
 		resultList.setOnLoadListener(new JUIBasePanListView.OnLoadListener() {
 
 			@Override
-			public void onLoadMore() {
+			public void onLoad() {
 				// Asks for the next 20 results from offset. Once offset reaches total, load-more
 				// stays off until a new first-page response turns it on again.
 				if (offset < total) {

@@ -32,7 +32,7 @@ import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.webview.JinWebViewClient;
 import com.ixrarel.android.uiframwork.webview.JinWebview;
-import com.ixrarel.android.uiframwork.webview.WebPageCallback;
+import com.ixrarel.android.uiframwork.webview.WebViewCallbackAdapter;
 import com.ixrarel.android.uiframwork.widget.TimeFormatter;
 import com.ixrarel.core.NetDiskManager;
 import com.ixrarel.c.a.model.DiskItem;
@@ -136,7 +136,7 @@ public class EBFilePreViewActivity extends EBBaseActivity implements View.OnClic
     }
 
     private void loadFileInfo() {
-        fileService = EBDocuMentActivity.getFileTransferManager(getBaseActivity().getApplication());
+        fileService = EBDocuMentActivity.getFileTransferManager(self().getApplication());
         if (EBDocuFragment.previewFile != null) {
             titleView.setText(EBDocuFragment.previewFile.title);
 
@@ -170,7 +170,7 @@ public class EBFilePreViewActivity extends EBBaseActivity implements View.OnClic
             }
         }
         // Without network, no preview URL is requested and the progress overlay is never started.
-        if (!isNetworkAvailable(getBaseActivity().getApplication())) {
+        if (!isNetworkAvailable(self().getApplication())) {
             Toast.makeText(EBFilePreViewActivity.this, R.string.IDS_NETWORK_00001, Toast.LENGTH_SHORT).show();
         } else {
             Intent data = getIntent();
@@ -234,7 +234,7 @@ public class EBFilePreViewActivity extends EBBaseActivity implements View.OnClic
     private void initDownloadDialog() {
         // The download sheet is created once and reused. Its listeners are reset on every show.
         if (downloadDialog == null) {
-            downloadDialog = UiConfig.dialogFactory.createMessageDialog(getBaseActivity(), R.string.IDS_COMPAN_PAN_00018, R.string.IDS_FILE_TRANS_00023);
+            downloadDialog = UiConfig.dialogFactory.createMessageDialog(self(), R.string.IDS_COMPAN_PAN_00018, R.string.IDS_FILE_TRANS_00023);
             downloadDialog.setOkText(R.string.IDS_FILE_TRANS_00024);
             downloadDialog.setCancelText(R.string.IDS_FILE_TRANS_00025);
         }
@@ -285,12 +285,12 @@ public class EBFilePreViewActivity extends EBBaseActivity implements View.OnClic
                 showDownloadDialog(item);
             }
         } else if (v.getId() == R.id.tv_filepreview_del) {
-            if (!isNetworkAvailable(getBaseActivity().getApplication())) {
+            if (!isNetworkAvailable(self().getApplication())) {
                 Toast.makeText(EBFilePreViewActivity.this, R.string.IDS_NETWORK_00001, Toast.LENGTH_SHORT).show();
             } else {
                 // Once the stored flag is true, delete runs at once with no confirmation. It is
                 // read as false when never written, so the first delete always asks.
-                sharedPrefs = getBaseActivity().getSharedPreferences(prefName, Activity.MODE_PRIVATE);
+                sharedPrefs = self().getSharedPreferences(prefName, Activity.MODE_PRIVATE);
 
                 boolean reminder = sharedPrefs.getBoolean(prefKey, false);
                 if (reminder) {
@@ -302,7 +302,7 @@ public class EBFilePreViewActivity extends EBBaseActivity implements View.OnClic
             }
         } else if (v.getId() == R.id.tv_title_detailinfo) {
             if (detailPopup == null)
-                detailPopup = new DetailPopup(getBaseActivity());
+                detailPopup = new DetailPopup(self());
 
             if (detailPopup != null && (!detailPopup.isShowing())) {
                 detailPopup.setFocusable(true);
@@ -312,7 +312,7 @@ public class EBFilePreViewActivity extends EBBaseActivity implements View.OnClic
                 int detailInfoButtonHeight = detailInfoButton.getHeight();
                 // The popup's top sits 1dp below the button's bottom edge. For example, a button
                 // top of 50px with a height of 40px and 1dp = 3px gives offsetY = 93.
-                int offsetY = location[1] + detailInfoButtonHeight + DisplayUtil.dpToPx(getBaseActivity(), 1.0F);
+                int offsetY = location[1] + detailInfoButtonHeight + DisplayUtil.dpToPx(self(), 1.0F);
                 detailPopup.update();
                 // With TOP|RIGHT gravity, 10 is measured in pixels from the right edge of the
                 // screen.
@@ -339,7 +339,7 @@ public class EBFilePreViewActivity extends EBBaseActivity implements View.OnClic
 
     }
 
-    private class PageLoadCallback extends WebPageCallback {
+    private class PageLoadCallback extends WebViewCallbackAdapter {
         @Override
         public void onPageFinished(WebView view, String url) {
             // The background colour changes to white once loading ends but stays fully
@@ -388,7 +388,7 @@ public class EBFilePreViewActivity extends EBBaseActivity implements View.OnClic
      */
     private void showErrorDialog() {
         if (errorDialog == null) {
-            errorDialog = new Dialog(getBaseActivity(), R.style.ixrarel_Dialog);
+            errorDialog = new Dialog(self(), R.style.ixrarel_Dialog);
         }
         if (errorDialog.isShowing()) {
             errorDialog.dismiss();
@@ -424,7 +424,7 @@ public class EBFilePreViewActivity extends EBBaseActivity implements View.OnClic
                 // Code 1070 shows the error dialog only while this activity is on top of the
                 // stack. Any other nonzero code only shows a toast.
                 if (item.code == 1070) {
-                    Stack<Activity> stack = UiControllers.ActivityStack.getActivityStack();
+                    Stack<Activity> stack = UiConfig.stackManager.getStack();
                     if (stack != null && stack.peek() instanceof EBFilePreViewActivity) {
                         showErrorDialog();
                     }
@@ -483,7 +483,7 @@ public class EBFilePreViewActivity extends EBBaseActivity implements View.OnClic
         // The delete sheet and its shared listener are built only once. A single listener serves
         // both OK and cancel by branching on the view id.
         if (deleteDialog == null) {
-            deleteDialog = UiConfig.dialogFactory.createMessageDialog(getBaseActivity(), R.string.IDS_COMPAN_PAN_00018, R.string.IDS_COMPAN_PAN_00019);
+            deleteDialog = UiConfig.dialogFactory.createMessageDialog(self(), R.string.IDS_COMPAN_PAN_00018, R.string.IDS_COMPAN_PAN_00019);
             deleteDialog.setOkText(R.string.IDS_FILE_TRANS_00033);
 
             View.OnClickListener listener = new View.OnClickListener() {
@@ -505,7 +505,7 @@ public class EBFilePreViewActivity extends EBBaseActivity implements View.OnClic
 
 
     @Override
-    public JUIBaseActivity getBaseActivity() {
+    public JUIBaseActivity self() {
         // This activity serves as its own base activity for dialogs, preferences and network
         // checks.
         EBFilePreViewActivity activity = EBFilePreViewActivity.this;
@@ -515,13 +515,13 @@ public class EBFilePreViewActivity extends EBBaseActivity implements View.OnClic
 
 
     @Override
-    public void refresh() {
+    public void onBeforeLayout() {
 
     }
 
 
     @Override
-    public String getPageName() {
+    public String getPageTag() {
         return null;
     }
 }

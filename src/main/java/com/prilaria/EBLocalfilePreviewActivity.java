@@ -20,7 +20,7 @@ import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.dialog.ListDialog;
 import com.ixrarel.android.uiframwork.widget.DialogFactory;
 import com.ixrarel.android.uiframwork.filebrowser.FileItem;
-import com.ixrarel.android.uiframwork.photoview.PhotoView;
+import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.TouchImageView;
 import com.ixrarel.android.uiframwork.util.ToastUtil;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.util.BitmapHelper;
@@ -43,7 +43,7 @@ public class EBLocalfilePreviewActivity extends EBBaseActivity implements View.O
     private Button appButton;
     private Button panButton;
     private Button deleteButton;
-    private PhotoView photoView;
+    private TouchImageView photoView;
   
 	ConfirmDialog<DiskItem> fileDeleter;
     ListDialog operatorDialog;
@@ -242,7 +242,7 @@ public class EBLocalfilePreviewActivity extends EBBaseActivity implements View.O
 		appButton = (Button) findViewById(R.id.btn_eb_localfilepreview_app);
 		panButton = (Button) findViewById(R.id.btn_eb_localfilepreview_pan);
 		deleteButton = (Button) findViewById(R.id.btn_eb_localfilepreview_delete);
-		photoView = (PhotoView) findViewById(R.id.pv_eb_localfilepreview);
+		photoView = (TouchImageView) findViewById(R.id.pv_eb_localfilepreview);
 		
 		noPreviewLayout = (RelativeLayout) findViewById(R.id.rl_localfilepreview);
 		typeIcon = (ImageView) findViewById(R.id.iv_localfilepreview_pic_type);

@@ -11,7 +11,7 @@ import android.widget.Button;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.android.uiframwork.JUIBaseActivity;
-import com.ixrarel.android.uiframwork.photoview.PhotoView;
+import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.TouchImageView;
 import com.ixrarel.core.NetDiskManager;
 import com.ixrarel.upload.model.SyncResponse;
 import com.ixrarel.upload.model.TaskInfo;
@@ -23,7 +23,7 @@ public class EBShowCameraViewActivity extends EBBaseActivity implements View.OnC
     public static boolean resultType = false;
     private Button retakeButton;
     private Button usePhotoButton;
-    private PhotoView photoView;
+    private TouchImageView photoView;
 
     public EBShowCameraViewActivity() {
         // Never runs; only references the Nuwa Hack class.
@@ -63,7 +63,7 @@ public class EBShowCameraViewActivity extends EBBaseActivity implements View.OnC
     }
 
     private void findViews() {
-        this.photoView = (PhotoView) findViewById(R.id.iv_showcameraview);
+        this.photoView = (TouchImageView) findViewById(R.id.iv_showcameraview);
         this.retakeButton = (Button) findViewById(R.id.btn_showcamera_retake);
         this.usePhotoButton = (Button) findViewById(R.id.btn_showcamera_usephoto);
     }

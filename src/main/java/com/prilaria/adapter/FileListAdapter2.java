@@ -240,7 +240,7 @@ public class FileListAdapter2 extends AdapterListeners {
             }
 
             viewHolder.icon.setBackgroundDrawable(helper.getFileIcon(
-                    1, null, info.fileName));
+                    1, null, info.owner));
             // When the type is known, an owner without a dot is shown as an empty title.
             if (FileIconCache.knownType) {
                 String pureName = "";

@@ -31,7 +31,7 @@ import com.ixrarel.android.uiframwork.filebrowser.FileBrowserListener;
 import com.ixrarel.android.uiframwork.filebrowser.FileBrowserState;
 import com.ixrarel.android.uiframwork.filebrowser.FileItem;
 import com.ixrarel.android.uiframwork.filebrowser.FileListAdapter;
-import com.ixrarel.android.uiframwork.helper.CloseVisibilityHelper;
+import com.ixrarel.android.uiframwork.helper.CloseButtonHelper;
 import com.ixrarel.android.uiframwork.toast.ToastUtil;
 import com.ixrarel.android.uiframwork.widget.DialogFactory;
 import com.ixrarel.c.a.model.DiskItem;
@@ -97,7 +97,7 @@ public class EBFileMainActivity extends JUIBaseActivity
     private TextView pathText;
     private ListView fileListView;
     private TextView selectLabel;
-    CloseVisibilityHelper closeVisibilityHelper;
+    CloseButtonHelper closeVisibilityHelper;
     private TextView bottomText;
     private Button sureButton;
     Handler handler = new Handler();
@@ -162,9 +162,9 @@ public class EBFileMainActivity extends JUIBaseActivity
     private void refreshFileList() {
         if (browserFragment != null) {
             FileListAdapter adapter = browserFragment.getAdapter();
-            // A list refresh always unlocks the close-text visibility, including a refresh that
-            // comes back from a child screen.
-            closeVisibilityHelper.setLocked(false);
+            // A list refresh always shows the close text again, including a refresh that comes
+            // back from a child screen.
+            closeVisibilityHelper.setCloseEnabled(true);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -237,7 +237,7 @@ public class EBFileMainActivity extends JUIBaseActivity
                         // written back on the main thread. The button text then reads as the send
                         // label followed by the item count in brackets, for example "Send(3)" for
                         // three selected items.
-                        Observable.just(FileBrowserState.selectedItems).c(new Func1<HashMap<String, Object>, Observable<String>>() {
+                        Observable.just(FileBrowserState.selectedItems).flatMap(new Func1<HashMap<String, Object>, Observable<String>>() {
                             public Observable<String> toSizeText(HashMap<String, Object> map) {
                                 return Observable.just(formatSelectionSize(map));
                             }
@@ -246,7 +246,7 @@ public class EBFileMainActivity extends JUIBaseActivity
                             public Observable<String> call(HashMap<String, Object> stringObjectHashMap) {
                                 return toSizeText(stringObjectHashMap);
                             }
-                        }).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).c(new Action1<String>() {
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
                             public void showSize(String str) {
                                 if (bottomText != null) {
                                     bottomText.setText(getString(R.string.IDS_FILEBROWSER_00004) + str);
@@ -289,9 +289,9 @@ public class EBFileMainActivity extends JUIBaseActivity
         this.pathText = (TextView) findViewById(R.id.tv_filebrowser_path);
         this.fileListView = (ListView) findViewById(R.id.lv_filebrowser);
         this.selectLabel = (TextView) findViewById(R.id.tv_filebrowser_select);
-        this.closeVisibilityHelper = new CloseVisibilityHelper(handler) {
+        this.closeVisibilityHelper = new CloseButtonHelper(handler) {
             @Override
-            protected void onVisibilityChanged(boolean visible) {
+            protected void onCloseVisibilityChanged(boolean visible) {
                 if (closeText != null) {
                     closeText.setVisibility(View.VISIBLE);
                     if (visible) {
@@ -302,7 +302,7 @@ public class EBFileMainActivity extends JUIBaseActivity
                 }
             }
         };
-        this.closeVisibilityHelper.initState(false);
+        this.closeVisibilityHelper.setCloseEnabled(false);
 
     }
 
@@ -311,24 +311,23 @@ public class EBFileMainActivity extends JUIBaseActivity
 
 
         browserFragment = new FileBrowserFragment();
-        browserFragment.setListener(this);
+        browserFragment.setFileBrowserListener(this);
         // When coming from a local file, the fragment always runs in choosing mode with selectMode
         // set to false. Otherwise it mirrors the static LocalFileFragment flags.
         if (EBDocuFragment.fromLocalFile) {
-            browserFragment.setChoosing(true);
-            browserFragment.setSelectMode(false);
+            browserFragment.setSingleSelectMode(true);
+            browserFragment.setMultiSelectMode(false);
         } else {
-            browserFragment.setChoosing(LocalFileFragment.choosingLocalFile);
-            browserFragment.setSelectMode(LocalFileFragment.selectMode);
+            browserFragment.setSingleSelectMode(LocalFileFragment.choosingLocalFile);
+            browserFragment.setMultiSelectMode(LocalFileFragment.selectMode);
         }
 
-        transaction.a(R.id.fl_filebrowser_content, browserFragment);
-
-            ActivityTransitions.slideInWithResult(
-                    fragmentManager,
-                    null,
-                    browserFragment,
-                    R.id.fl_filebrowser_content);
+        // slides in as ActivityTransitions.slideInWithResult does (the browser page is the
+        // support library's own Fragment, not the i_2 type that helper takes)
+        transaction.setCustomAnimations(R.anim.translate_in, R.anim.translate_out);
+        transaction.add(R.id.fl_filebrowser_content, browserFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -347,7 +346,7 @@ public class EBFileMainActivity extends JUIBaseActivity
      */
     private void goBack() {
         previewFile  = null;
-        closeVisibilityHelper.scheduleUpdate(500L, true);
+        closeVisibilityHelper.showCloseDelayed(500L, true);
         if (browserFragment != null) {
             String currentPath = browserFragment.getCurrentPath();
             if (currentPath.equals(browserFragment.getRootPath())) {
@@ -355,9 +354,9 @@ public class EBFileMainActivity extends JUIBaseActivity
             } else {
                 String parentPath = new File(currentPath).getParent();
                 if (parentPath != null) {
-                    // The close-text visibility stays locked while the parent directory loads.
-                    // refreshFileList() releases the lock again.
-                    closeVisibilityHelper.setLocked(true);
+                    // The close text stays hidden while the parent directory loads;
+                    // refreshFileList() shows it again.
+                    closeVisibilityHelper.setCloseEnabled(false);
                     browserFragment.loadDirectory(parentPath);
                 } else {
                     finish();
@@ -388,7 +387,7 @@ public class EBFileMainActivity extends JUIBaseActivity
             } else if (v.getId() == R.id.tv_filebrowser_close) {
                 // Close ends every EBFileShowActivity on the stack, not only the one that opened
                 // this screen.
-                Stack<Activity> activities = UiConfig.stackManager.getActivities();
+                Stack<Activity> activities = UiConfig.stackManager.getStack();
                 Iterator iterator = activities.iterator();
                 while(iterator.hasNext()) {
                     Activity activity = (Activity)iterator.next();
@@ -437,7 +436,7 @@ public class EBFileMainActivity extends JUIBaseActivity
             // The already-selected list opens only when at least one item is selected.
             if (FileBrowserState.selectedItems.size() > 0) {
                 Intent intent = new Intent(this, EBAlreadySelectedFileActivity.class);
-                closeVisibilityHelper.setLocked(true);
+                closeVisibilityHelper.setCloseEnabled(false);
                 startActivityAnimated(intent);
             }
         }
@@ -470,7 +469,7 @@ public class EBFileMainActivity extends JUIBaseActivity
             }
             pathsCallback.onPathsSelected(paths);
         }
-        Stack<Activity> activities = UiConfig.stackManager.getActivities();
+        Stack<Activity> activities = UiConfig.stackManager.getStack();
         for (int i = 0; i < activities.size(); i++) {
             if (activities.get(i) instanceof EBFileShowActivity) {
                 ((EBFileShowActivity) activities.get(i)).finish();
@@ -537,7 +536,7 @@ public class EBFileMainActivity extends JUIBaseActivity
             EBLocalfilePreviewActivity.previewType = 0;
             Intent intent = new Intent(self(), EBLocalfilePreviewActivity.class);
             intent.putExtra("isOnlyDeleteWhat", onlyDelete);
-            closeVisibilityHelper.scheduleUpdate(500L, true);
+            closeVisibilityHelper.showCloseDelayed(500L, true);
             startActivityAnimated(intent);
         }
     }

@@ -27,7 +27,7 @@ import com.ixrarel.android.uiframwork.filebrowser.FileItem;
 import com.ixrarel.android.uiframwork.filebrowser.StorageVolumeHelper;
 import com.ixrarel.android.uiframwork.listview.JUIBaseCustomListView;
 import com.ixrarel.android.uiframwork.toast.ToastUtil;
-import com.ixrarel.android.uiframwork.view.VisibilityHelper;
+import com.ixrarel.android.uiframwork.helper.CloseButtonHelper;
 import com.ixrarel.android.uiframwork.widget.DialogFactory;
 import com.ixrarel.c.netdisk.NetdiskEventPoster;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
@@ -65,7 +65,7 @@ public class EBFileShowActivity extends JUIBaseActivity implements View.OnClickL
     private ArrayList<FileItem> pathItems = new ArrayList<FileItem>();
     private static SelectionCallback selectionCallback;
     ConfirmDialog dialog;
-    public VisibilityHelper visibilityHelper;
+    public CloseButtonHelper visibilityHelper;
     Handler handler = new Handler();
     TextView closeView;
     public String moduleName;
@@ -235,7 +235,7 @@ public class EBFileShowActivity extends JUIBaseActivity implements View.OnClickL
         memoryLayout = (LinearLayout) findViewById(R.id.ll_filebrowser_memory);
         sdLayout = (LinearLayout) findViewById(R.id.ll_filebrowser_sd);
 
-        visibilityHelper = new VisibilityHelper(handler) {
+        visibilityHelper = new CloseButtonHelper(handler) {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -243,7 +243,7 @@ public class EBFileShowActivity extends JUIBaseActivity implements View.OnClickL
             }
 
             @Override
-            protected void setVisible(boolean visible) {
+            protected void onCloseVisibilityChanged(boolean visible) {
                 if (closeView != null) {
                     closeView.setVisibility(View.VISIBLE);
                     if (visible) {
@@ -254,7 +254,7 @@ public class EBFileShowActivity extends JUIBaseActivity implements View.OnClickL
                 }
             }
         };
-        visibilityHelper.setAutoHide(false);
+        visibilityHelper.setCloseEnabled(false);
     }
 
     /**
@@ -333,7 +333,7 @@ public class EBFileShowActivity extends JUIBaseActivity implements View.OnClickL
         if (file.exists() && file.listFiles() != null) {
             FileBrowserState.storagePath = path;
             EBFileMainActivity.title = name;
-            visibilityHelper.setVisibleDelayed(500L, true);
+            visibilityHelper.showCloseDelayed(500L, true);
             Intent intent = new Intent(this, EBFileMainActivity.class);
             intent.putExtra("isOnlyDeleteWhat", onlyDelete);
             startActivityAnimated(intent);

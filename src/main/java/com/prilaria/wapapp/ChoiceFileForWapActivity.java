@@ -123,7 +123,7 @@ public class ChoiceFileForWapActivity extends EBBaseActivity implements View.OnC
         bottomContentText.setTextColor(getResources().getColor(R.color.photo_choice_btn_unclick_text_color));
         folderPathView.setOnCurrentFolderCheckListener(new FolderPathView.OnCurrentFolderCheckListener() {
             @Override
-            public void onCurrentFolderCheck(String key, String path, Object object) {
+            public void onFolderChecked(String key, String path, Object object) {
                 // Tapping a crumb in the path bar restores that level. A FileNode shows its
                 // children at its own depth. The NodeTree root shows the cabinet list at page -1.
                 // Any other object clears currentFolder.
@@ -470,7 +470,7 @@ public class ChoiceFileForWapActivity extends EBBaseActivity implements View.OnC
                 NetdiskFile filePath = new NetdiskFile();
                 filePath.id = photo.fsid;
                 filePath.name = photo.title;
-                filePath.path = photo.path;
+                filePath.path = photo.remoteUrl;
                 photoList.add(filePath);
             }
             result.putExtra("list", photoList);
