@@ -220,6 +220,21 @@ public class AppState {
     }
 
 
+    /** Set while the launch screen shows its splash ad. */
+    public static boolean adShowing = false;
+    /** The chat data's contacts and companies, as the launch screen takes them once the services start. */
+    public static OrderedMap contacts = null;
+    public static OrderedMap domains = null;
+    /** The login name: of the account that logs in automatically, or the one typed into the login screen. */
+    public static String loginName = null;
+    /** 1: the login screen only shows its waiting dialog for an account that has just registered. */
+    public static int loginType = 0;
+    /** The contacts' load: 3 loading, 4 done, 1 failed (the contacts screen shows its prompt). */
+    public static int loadState = 0;
+    /** The helper's notice has been shown (once per run) and how often. */
+    public static boolean helperNoticeShown = false;
+    public static int helperNoticeCount = 0;
+
     /**
      * A tag flag that is active only when it is set to a non-empty tag. Setting it to null or ""
      * deactivates it.
