@@ -124,6 +124,11 @@ public final class PushSocketStandIn extends WebSocketServer {
 
     @Override
     public void onError(WebSocket conn, Exception ex) {
+        if (conn == null) {
+            // the server itself failed (its port taken): no websocket end, but the caller need not wait
+            System.err.println("push stand-in: " + ex);
+            started.countDown();
+        }
     }
 
     @Override
