@@ -457,7 +457,7 @@ public final class StatAgent {
 		report(reportCode, false, params);
 	}
 
-	// The callers name record (and, with the immediate flag, report) under these names as well.
+	// The callers name record (and, with the immediate flag, report) and getTimestamp under these names as well.
 
 	public static void report(byte reportCode, EventParams params) { record(reportCode, params); }
 
@@ -478,6 +478,21 @@ public final class StatAgent {
 	public static void send(byte reportCode, EventParams params) { record(reportCode, params); }
 
 	public static void send(byte reportCode, boolean immediate, EventParams params) { report(reportCode, immediate, params); }
+
+	public static void reportEvent(byte reportCode, boolean immediate, EventParams params) { report(reportCode, immediate, params); }
+
+	/** Records only when the condition holds. */
+	public static void reportIf(byte reportCode, boolean condition, EventParams params) {
+		if (condition) {
+			record(reportCode, params);
+		}
+	}
+
+	public static String getEventStamp() { return getTimestamp(); }
+
+	public static String eventStamp() { return getTimestamp(); }
+
+	public static String currentTimestamp() { return getTimestamp(); }
 
 	/**
 	 * 异步Record接口
