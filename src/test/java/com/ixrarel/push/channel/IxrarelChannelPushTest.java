@@ -1,6 +1,7 @@
 package com.ixrarel.push.channel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,5 +60,51 @@ public class IxrarelChannelPushTest {
         }
         assertTrue("the message was not acknowledged", push.acked.contains("m-1"));
         assertTrue(PushPreferences.getString(app, "janus_token").length() > 0);
+    }
+
+    /**
+     * A cached token under a day old is used without signing again; when the message system refuses it, the cache
+     * is dropped, the service stopped and, the token being older than ten minutes, started again to sign anew.
+     */
+    @Test
+    public void refusedCachedTokenIsDroppedAndTheServiceRestarted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInServer server = StandInServer.start();
+        PushSocketStandIn push = PushSocketStandIn.startServer();
+        UrlConfigManager.getInstance().init(app, true);
+        ServerUrls urls = UrlConfigManager.getInstance().getUrlConfig().getServerHosts();
+        urls.setJanusUrl(server.baseUrl() + "janus/");
+        urls.setMsgSystemWs(push.url());
+        AppInfoHolder.setAppInfo(new AppInfoHolder.AppInfoBuilder().deviceId("device-8").build());
+        PushChannelManager.setPrivatizationEnabled(app, true);
+        PushChannelManager.register(app);
+        Intent started = shadowOf(app).getNextStartedService();
+        PushPreferences.putString(app, "janus_token", "not-issued");
+        PushPreferences.putLong(app, "janus_token_create_time", System.currentTimeMillis() / 1000 - 3600);
+        int signs = signRequests(server);
+
+        Robolectric.buildService(IxrarelMsgSystemService.class, started).create().startCommand(0, 1);
+
+        Intent restarted = null;
+        long deadline = System.currentTimeMillis() + 10000;
+        while (restarted == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            restarted = shadowOf(app).getNextStartedService();
+        }
+        assertFalse(PushPreferences.contains(app, "janus_token"));
+        assertEquals(signs, signRequests(server));
+        assertEquals(IxrarelMsgSystemService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(IxrarelMsgSystemService.class.getName(), restarted.getComponent().getClassName());
+    }
+
+    private static int signRequests(StandInServer server) {
+        int n = 0;
+        synchronized (server.received) {
+            for (StandInServer.Request r : server.received) {
+                n += r.path.endsWith("/notification/v1/sign") ? 1 : 0;
+            }
+        }
+        return n;
     }
 }
