@@ -9,11 +9,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.ixrarel.mobile.android.ac.codec.Base64Codec;
 import com.ixrarel.mobile.cashierdesk.webview.JinWebviewActivity;
 import com.ixrarel.mobile.cashierdesk.webview.P2RJinWebview;
+import com.ixrarel.mobile.cashierdesk.webview.WebViewJsInterface;
+
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The cashier desk, opened by the action that the web views' cashier links start: its page is loaded with the
- * client mark, the provider is named, and the provider's declaration is shown first.
+ * client mark, the provider is named, and the provider's declaration is shown first; the page's bridge sets the
+ * title's buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashierDeskTest {
@@ -48,5 +54,12 @@ public class CashierDeskTest {
                 ((TextView) activity.findViewById(R.id.detail_webview_provider_name)).getText().toString());
         Dialog declaration = ShadowDialog.getLatestDialog();
         assertTrue(declaration.isShowing());
+
+        // the page's bridge: back button action 3 hides the title's back button
+        WebViewJsInterface bridge = (WebViewJsInterface) shadowOf(web).getJavascriptInterface("IxrarelWebJavaScriptInterface");
+        bridge.webDataCallback(Base64Codec.encode(
+                "{\"body\":{\"backButton\":{\"action\":3,\"value\":\"\"}}}".getBytes(StandardCharsets.UTF_8)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.title_back_tv).getVisibility());
     }
 }
