@@ -10,7 +10,7 @@ import com.ixrarel.mobile.android.listener.EventListener;
 import com.ixrarel.mobile.android.model2.WorkReport;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.ixrarel.mobile.android.xml.ParseContext;
+import com.ixrarel.mobile.android.xml.Connector;
 import com.ixrarel.mobile.android.xml.XmlSaxHandler;
 import com.ixrarel.mobile.android.xml.XmlUtils;
 
@@ -210,7 +210,7 @@ public class CloudMsgRequester
             try
             {
                 if (responseHandler == null) responseHandler = new XmlSaxHandler();
-                ParseContext context = new ParseContext();
+                Connector context = new Connector();
                 XmlUtils.init(context, true);
                 responseHandler.setContext(context);
 

@@ -15,11 +15,11 @@ import bean.SendDataBean;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.listener.EventListener;
-import com.ixrarel.mobile.android.xml.ParseContext;
+import com.ixrarel.mobile.android.xml.Connector;
 import com.ixrarel.mobile.android.xml.XmlSaxHandler;
 import com.ixrarel.mobile.android.xml.XmlUtils;
 import http.client.HttpConnectionFactory;
-import network.NetworkStatus;
+import network.NetworkInfo2;
 
 /**
  * Long-polling HTTP client: one background thread keeps POSTing an empty body and parses each
@@ -203,7 +203,7 @@ public class HttpPollClient implements Runnable {
 				}
 				// X-Online-Host carries the real server address only in mode 3 and when connection
 				// type is not 3.
-				if (mode == 3 && NetworkStatus.connectionType != 3) {
+				if (mode == 3 && NetworkInfo2.connectionType != 3) {
 					HeadBean bean = new HeadBean();
 					bean.key = "X-Online-Host";
 					bean.value = host;
@@ -227,7 +227,7 @@ public class HttpPollClient implements Runnable {
 						if (this.streamHandler == null) {
 							this.streamHandler = new XmlSaxHandler();
 						}
-						ParseContext context = new ParseContext();
+						Connector context = new Connector();
 						XmlUtils.init(context, true);
 						this.streamHandler.setContext(context);
 						XmlUtils.setListener(context, 1, (byte) 2, session.getListener(), ClientState.user);
@@ -369,7 +369,7 @@ public class HttpPollClient implements Runnable {
 					bean.value = header[1][i];
 					sendData.headList.add(bean);
 				}
-				if (this.mode == 3 && NetworkStatus.connectionType != 3) {
+				if (this.mode == 3 && NetworkInfo2.connectionType != 3) {
 					HeadBean bean = new HeadBean();
 					bean.key = "X-Online-Host";
 					bean.value = this.host;
@@ -401,7 +401,7 @@ public class HttpPollClient implements Runnable {
 						if (this.responseHandler == null) {
 							this.responseHandler = new XmlSaxHandler();
 						}
-						ParseContext context = new ParseContext();
+						Connector context = new Connector();
 						XmlUtils.init(context, true);
 						this.responseHandler.setContext(context);
 						XmlUtils.setListener(context, 1, (byte) 2, session.getListener(), ClientState.user);
