@@ -1066,14 +1066,14 @@ public final class EimRequestSender {
             nRet = 0;
             if (ClientState.state < 2) {
                 nRet = -20;
-            } else if (chat != null && chat.share != null && chat.jid != null && chat.jid.length() != 0) {
-                String imageType = chat.share.imageName != null ? "image/" + chat.share.imageName.split("\\.")[1] : "";
+            } else if (chat != null && chat.fileInfo != null && chat.jid != null && chat.jid.length() != 0) {
+                String imageType = chat.fileInfo.imagePath != null ? "image/" + chat.fileInfo.imagePath.split("\\.")[1] : "";
                 int nNextIQPos = IqHandler.nextId();
                 Object[] args = {chat.jid, ClientState.user.resource, chat.messageId, chat.clientId, 0,
-                        chat.share.url == null ? "" : StringUtils.escape(chat.share.url), chat.share.type,
-                        chat.share.title == null ? "" : StringUtils.escape(chat.share.title),
-                        chat.share.summary == null ? "" : StringUtils.escape(chat.share.summary),
-                        chat.share.url == null ? "" : StringUtils.escape(chat.share.url), imageType, imageData};
+                        chat.fileInfo.url == null ? "" : StringUtils.escape(chat.fileInfo.url), chat.fileInfo.type,
+                        chat.fileInfo.title == null ? "" : StringUtils.escape(chat.fileInfo.title),
+                        chat.fileInfo.summary == null ? "" : StringUtils.escape(chat.fileInfo.summary),
+                        chat.fileInfo.url == null ? "" : StringUtils.escape(chat.fileInfo.url), imageType, imageData};
                 String rawData = StringUtils.format("<message to='%S/%S' type='chat' id='%S' client_id='%S'><body face='%d'>%S</body><x xmlns='eicms:share'><share><type>%d</type><info><title>%S</title><summary>%S</summary><url>%S</url><img-abbr><type>%S</type><binval>%S</binval></img-abbr></info></share></x></message>",
                         args);
                 ClientState.requestSender.send(nNextIQPos, (short) 41, chat, 15000);
@@ -1168,19 +1168,19 @@ public final class EimRequestSender {
             nRet = 0;
             if (ClientState.state < 2) {
                 nRet = -20;
-            } else if (muc != null && muc.title != null && muc.share != null) {
-                String imageType = muc.share.imageName != null ? "image/" + muc.share.imageName.split("\\.")[1] : "";
+            } else if (muc != null && muc.title != null && muc.handler != null) {
+                String imageType = muc.handler.imagePath != null ? "image/" + muc.handler.imagePath.split("\\.")[1] : "";
                 int nNextIQPos = IqHandler.nextId();
                 Object[] args = new Object[11];
                 args[0] = muc.title;
                 args[1] = muc.clientId;
                 args[2] = 0;
                 args[3] = nNextIQPos;
-                args[4] = muc.share.url == null ? "" : StringUtils.escape(muc.share.url);
-                args[5] = muc.share.type;
-                args[6] = muc.share.title == null ? "" : StringUtils.escape(muc.share.title);
-                args[7] = muc.share.summary == null ? "" : StringUtils.escape(muc.share.summary);
-                args[8] = muc.share.url == null ? "" : StringUtils.escape(muc.share.url);
+                args[4] = muc.handler.url == null ? "" : StringUtils.escape(muc.handler.url);
+                args[5] = muc.handler.type;
+                args[6] = muc.handler.title == null ? "" : StringUtils.escape(muc.handler.title);
+                args[7] = muc.handler.summary == null ? "" : StringUtils.escape(muc.handler.summary);
+                args[8] = muc.handler.url == null ? "" : StringUtils.escape(muc.handler.url);
                 args[9] = imageType;
                 args[10] = imageData;
                 String rawData = StringUtils.format("<message to='%S' type='groupchat' client_id='%S'><body face='%d' resp='%d'>%S</body><x xmlns='eicms:share'><share><type>%d</type><info><title>%S</title><summary>%S</summary><url>%S</url><img-abbr><type>%S</type><binval>%S</binval></img-abbr></info></share></x></message>",

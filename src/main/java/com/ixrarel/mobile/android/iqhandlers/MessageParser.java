@@ -159,16 +159,16 @@ public class MessageParser {
                     Element2 share = XmlUtils.findFirstChild(child, "share");
                     if (share != null) {
                         int type = toInt(XmlUtils.getChildText(share, "type"), 0);
-                        shareInfo.version = type;
+                        shareInfo.type = type;
                         Element2 info = XmlUtils.findFirstChild(share, "info");
                         String title = XmlUtils.getChildText(info, "title");
                         if (title != null) {
-                            shareInfo.name = title;
+                            shareInfo.title = title;
                         }
 
                         String summary = XmlUtils.getChildText(info, "summary");
                         if (summary != null) {
-                            shareInfo.hash = summary;
+                            shareInfo.summary = summary;
                         }
 
                         String shareUrl = XmlUtils.getChildText(info, "url");

@@ -763,7 +763,7 @@ public class StanzaSender {
 				ob[10] = entity.key;
 				xml = StringUtils.format(sb.toString(), ob);
 
-				ResponseHandlers.addHandler(requestId, new ResponseHandlers.NewSidHandler());
+				ResponseHandlers.addHandler(requestId, new IqDispatcher.SidTokenHandler());
 
 				ClientState.requestSender.send(requestId,
 						(short) 4868,
@@ -1489,7 +1489,7 @@ public class StanzaSender {
 								l,
 								l2);
 
-						ResponseHandlers.addHandler(requestId, new IqDispatcher.DownloadRangeHandler());
+						ResponseHandlers.addHandler(requestId, new IqDispatcher.RangeHandler());
 						ClientState.requestSender.send(requestId, (short) 4363, str);
 						ClientState.connectorB.send(rez, requestId);
 						break;
@@ -1687,7 +1687,7 @@ public class StanzaSender {
 				args[7] = rez2;
 				args[8] = fileTypeName(n);
 				final String xml = StringUtils.format(buffer.toString(), args);
-				ResponseHandlers.addHandler(requestId, new IqDispatcher.ErrorOnlyHandler());
+				ResponseHandlers.addHandler(requestId, new IqDispatcher.GroupErrorOnlyHandler());
 				ClientState.requestSender.send(requestId, (short) 4866, str);
 				ClientState.connectorB.send(xml, requestId);
 			} catch (Exception ex4) {
@@ -1795,7 +1795,7 @@ public class StanzaSender {
 				objs[8] = str5;
 				objs[9] = str2;
 				String xml = StringUtils.format(buffer.toString(), objs);
-				ResponseHandlers.addHandler(requestId, new IqDispatcher.DownloadImgHandler());
+				ResponseHandlers.addHandler(requestId, new IqDispatcher.DownloadImageHandler());
 				ClientState.requestSender.send(requestId, (short) 4867, str);
 				ClientState.connectorB.send(xml, requestId);
 			} catch (Exception ex6) {

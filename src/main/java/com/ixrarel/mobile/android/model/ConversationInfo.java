@@ -1,5 +1,7 @@
 package com.ixrarel.mobile.android.model;
 
+import com.ixrarel.mobile.android.db.message.UserSummaryMsg;
+
 /**
  * kind 1 marks a conversation among ListItem subclasses.
  */
@@ -54,7 +56,7 @@ public class ConversationInfo extends ChatMessageBase {
         return true;
     }
 
-    public String appSummary;
+    public UserSummaryMsg appSummary;
     public String avatarKey;
     public String body;
     public String chatId;

@@ -16,4 +16,5 @@ public class FileInfo {
     public String summary;
     public String title;
     public int type;
+    public String imagePath;
 }

@@ -1,5 +1,7 @@
 package com.ixrarel.mobile.android.model;
 
+import com.ixrarel.mobile.android.db.message.UserSummaryMsg;
+
 import java.util.List;
 
 /**
@@ -19,7 +21,7 @@ public class ImChatBase extends ChatMessageBase {
 		this.state = 0;
 	}
 
-    public String appSummary;
+    public UserSummaryMsg appSummary;
     public String body;
     public String chatId;
     public short contentType;
