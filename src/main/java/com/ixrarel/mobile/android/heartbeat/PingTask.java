@@ -94,7 +94,7 @@ public class PingTask extends PeriodicTask {
      * Sends a ping IQ to the server.
      */
     public void sendPing() {
-        int id = IqHandler.nextId();
+        int id = ResponseHandlers.nextId();
         // The id attribute is "mga_" followed by the numeric id, so the reply can be matched to
         // the handler registered under that id.
         String pkt = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'>"
@@ -102,7 +102,7 @@ public class PingTask extends PeriodicTask {
                         + "</iq>",
                 new Object[]{ClientState.user.username, ClientState.user.deviceId, ClientState.language,
                         "mga_", "" + id});
-        IqHandler.addHandler(id, new IqHandler.ResetHandler());
+        ResponseHandlers.addHandler(id, new IqHandler.ResetHandler());
         sender.send(pkt, id);
         // Counted as unanswered until a reply arrives. startTime marks the send, which the timeout
         // check in onTick measures from.

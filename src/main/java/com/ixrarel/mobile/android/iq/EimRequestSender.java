@@ -92,7 +92,7 @@ public final class EimRequestSender {
             } else {
                 context = ctx;
                 ClientState.reset();
-                IqHandler.clearHandlers();
+                ResponseHandlers.clearHandlers();
                 ClientState.state = 1;
                 ClientState.networkType = connType;
                 ClientState.connectType = codeType;
@@ -225,7 +225,7 @@ public final class EimRequestSender {
                 }).start();
             }
             ClientState.releaseAll();
-            IqHandler.resetHandlers();
+            ResponseHandlers.resetHandlers();
             CloudMsgRequester cloudRequester = CloudMsgRequester.getInstance();
             if (cloudRequester != null) {
                 cloudRequester.stop();
@@ -428,7 +428,7 @@ public final class EimRequestSender {
             if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:m_version'><version><muc reliable='1'/><mobile version='%S' timezone='%S' lang='%S'><device id='%S' model='%S' manufacturers='%S' os_ver='%S' network_carrier='%S' network_type='%S' proxy_address='%S' proxy_port='%S' screen_width='%S' screen_height='%S'/></mobile><chat recv_id='%S'/><group ver='%S'/><multiend ver='%S'/><features><item key='/mobile/m_sync'/></features></version></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos,
                         clientVersion, TimeZone.getDefault().getRawOffset() / 3600000,
@@ -437,7 +437,7 @@ public final class EimRequestSender {
                         deviceInfo.networkType, deviceInfo.proxyAddress, deviceInfo.proxyPort,
                         deviceInfo.screenWidth, deviceInfo.screenHeight, deviceInfo.chatRecvId,
                         ClientState.protocolVersion, ClientState.clientVersion});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.QueryResultHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.QueryResultHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 4);
                 ClientState.connectorB.send(rawData, nNextIQPos);
                 Logger.debug(rawData, new Object[0]);
@@ -458,10 +458,10 @@ public final class EimRequestSender {
             if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:gconf'><action type='poll'/></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.GroupConfigHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.GroupConfigHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 5);
                 ClientState.connectorB.send(rawData, nNextIQPos);
             }
@@ -481,10 +481,10 @@ public final class EimRequestSender {
             if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:perm'><action type='poll'/></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.PermissionHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.PermissionHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 6);
                 ClientState.connectorB.send(rawData, nNextIQPos);
             }
@@ -525,10 +525,10 @@ public final class EimRequestSender {
                 } else {
                     action = "<action type='poll'/>";
                 }
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:corp_info'>%S</query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, action});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.AccountInfoHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.AccountInfoHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 33);
                 ClientState.connectorB.send(rawData, nNextIQPos);
             }
@@ -548,10 +548,10 @@ public final class EimRequestSender {
             if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:dept'><action type='ver'/></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.CompanyQueryHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.CompanyQueryHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 7, null, 15000);
                 ClientState.connectorB.send(rawData, nNextIQPos);
             }
@@ -575,10 +575,10 @@ public final class EimRequestSender {
                 sync.user = settings;
                 sync.success = newSync;
                 sync.finished = isFirstLogin;
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%@/%@' to='%@' id='%@%d'><query xmlns='eicms:dept'><action type='m-company' compress='zlib'/></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.CompanyDataHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.CompanyDataHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 8, sync, ClientState.longTimeout);
                 ClientState.connectorB.send(rawData, nNextIQPos);
                 StatAgent.getTimingStat().markStart(StatAgent.TimingPoint.PackOrg);
@@ -619,10 +619,10 @@ public final class EimRequestSender {
                     action.append(query.title);
                     action.append("</title>");
                 }
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:dept'><action type='m-users'/>%S</query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, action.toString()});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.UserListHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.UserListHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 16, query);
                 ClientState.connectorB.send(rawData, nNextIQPos);
             }
@@ -642,10 +642,10 @@ public final class EimRequestSender {
             if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:m_sync'/></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.EnabledHandler(true));
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.EnabledHandler(true));
                 ClientState.requestSender.send(nNextIQPos, (short) 350);
                 ClientState.connectorB.send(rawData, nNextIQPos);
                 Logger.debug(rawData, new Object[0]);
@@ -728,10 +728,10 @@ public final class EimRequestSender {
                 if (ClientState.state <= 2) {
                     nRet = -20;
                 } else {
-                    int nNextIQPos = IqHandler.nextId();
+                    int nNextIQPos = ResponseHandlers.nextId();
                     String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:presence'><action type='user_online'/><users>%S</users></query></iq>",
                             new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, users});
-                    IqHandler.addHandler(nNextIQPos, new IqHandler.OnlineStatusHandler());
+                    ResponseHandlers.addHandler(nNextIQPos, new IqHandler.OnlineStatusHandler());
                     ClientState.requestSender.send(nNextIQPos, (short) 148);
                     ClientState.connectorB.send(rawData, nNextIQPos);
                 }
@@ -754,10 +754,10 @@ public final class EimRequestSender {
             if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:udef'><action type='group-ver'/></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.ContactsVersionHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.ContactsVersionHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 17);
                 ClientState.connectorB.send(rawData, nNextIQPos);
             }
@@ -777,10 +777,10 @@ public final class EimRequestSender {
             if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:udef'><action type='group-list'/></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.ContactsNumberHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.ContactsNumberHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 18);
                 ClientState.connectorB.send(rawData, nNextIQPos);
                 StatAgent.getTimingStat().markStart(StatAgent.TimingPoint.PackDefineList);
@@ -804,11 +804,11 @@ public final class EimRequestSender {
                 if (ClientState.state <= 2) {
                     nRet = -20;
                 } else {
-                    int nNextIQPos = IqHandler.nextId();
+                    int nNextIQPos = ResponseHandlers.nextId();
                     String group = groupID.length() > 0 ? "<group>" + groupID + "</group>" : "";
                     String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:udef'><action type='group-user'/>%S</query></iq>",
                             new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, group});
-                    IqHandler.addHandler(nNextIQPos, new IqHandler.ContactsListHandler());
+                    ResponseHandlers.addHandler(nNextIQPos, new IqHandler.ContactsListHandler());
                     ClientState.requestSender.send(nNextIQPos, (short) 19, groupID);
                     ClientState.connectorB.send(rawData, nNextIQPos);
                     nRet = 0;
@@ -831,7 +831,7 @@ public final class EimRequestSender {
                 if (ClientState.state < 2) {
                     nRet = -20;
                 } else {
-                    int nNextIQPos = IqHandler.nextId();
+                    int nNextIQPos = ResponseHandlers.nextId();
                     String form = message.type == 0 ? "multi" : message.type == 1 ? "muc" : "multi";
                     String subject = message.subject != null && message.subject.length() > 0 ? StringUtils.escape(message.subject) : "";
                     String body = message.body != null && message.body.length() > 0 ? StringUtils.escape(message.body) : "";
@@ -885,7 +885,7 @@ public final class EimRequestSender {
                             new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, "1",
                             message.needNotice ? "1" : "0", ncType, receivers.toString(), message.roomId, form, subject,
                             message.face ? "1" : "0", body});
-                    IqHandler.addHandler(nNextIQPos, (byte) 3, new IqHandler.DeliverHandler());
+                    ResponseHandlers.addHandler(nNextIQPos, (byte) 3, new IqHandler.DeliverHandler());
                     ClientState.requestSender.send(nNextIQPos, (short) 35, message);
                     ClientState.connectorB.send(rawData, nNextIQPos, (byte) 3);
                     nRet = 0;
@@ -916,12 +916,12 @@ public final class EimRequestSender {
                     String form = message.type == 0 ? "multi" : message.type == 1 ? "muc" : "multi";
                     String subject = message.subject != null && message.subject.length() > 0 ? StringUtils.escape(message.subject) : "";
                     String body = message.body != null && message.body.length() > 0 ? StringUtils.escape(message.body) : "";
-                    int nNextIQPos = IqHandler.nextId();
+                    int nNextIQPos = ResponseHandlers.nextId();
                     String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:msg'><action type='deliver'/><category>general</category><delivery reliable='%d' nc='0' multi='0'/><nc-type>revert</nc-type><mid>%d</mid><to>%d</to><payload><form roomid='%S'>%S</form><subject>%S</subject><body face='%d'>%S</body></payload></query></iq>",
                             new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos,
                             message.reliable ? "1" : "0", "" + message.messageId, "" + to,
                             message.roomId == null ? "" : message.roomId, form, subject, message.face ? "1" : "0", body});
-                    IqHandler.addHandler(nNextIQPos, (byte) 3, new IqHandler.RevertHandler());
+                    ResponseHandlers.addHandler(nNextIQPos, (byte) 3, new IqHandler.RevertHandler());
                     ClientState.requestSender.send(nNextIQPos, (short) 36, message);
                     ClientState.connectorB.send(rawData, nNextIQPos, (byte) 3);
                     nRet = 0;
@@ -949,7 +949,7 @@ public final class EimRequestSender {
             for (int k = 0; k < ids.length; k++) {
                 ids[k] = siblings.get(k).messageId;
             }
-            int nNextIQPos = IqHandler.nextId();
+            int nNextIQPos = ResponseHandlers.nextId();
             Object[] args = new Object[8];
             args[0] = ClientState.user.jid;
             args[1] = ClientState.user.resource;
@@ -968,7 +968,7 @@ public final class EimRequestSender {
             args[7] = received.toString();
             String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:msg'><action type='poll_nc_details'/><mid>%S</mid><require>%S</require><recved-ids>%S</recved-ids></query></iq>",
                     args);
-            IqHandler.addHandler(nNextIQPos, (byte) 3, new IqHandler.NcDetailsHandler());
+            ResponseHandlers.addHandler(nNextIQPos, (byte) 3, new IqHandler.NcDetailsHandler());
             ClientState.requestSender.send(nNextIQPos, (short) 371, message);
             ClientState.connectorB.send(rawData, nNextIQPos, (byte) 3);
         }
@@ -985,7 +985,7 @@ public final class EimRequestSender {
             if (ClientState.state < 2) {
                 nRet = -20;
             } else if (chat != null && chat.body != null && chat.jid != null && chat.jid.length() != 0) {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String body = StringUtils.escape(chat.body);
                 String rawData = StringUtils.format("<message to='%S/%S' type='chat' id='%S' client_id='%S'><body face='%d'>%S</body>%S</message>",
                         new Object[]{chat.jid, ClientState.user.resource, chat.messageId, chat.clientId, chat.face == 0 ? 0 : 1, body,
@@ -1010,7 +1010,7 @@ public final class EimRequestSender {
             nRet = 0;
             String rawData = StringUtils.format("<message to='%S'><x xmlns='eicms:chat_notify'><ft action='notify'><image id='%S' status='%S'/></ft></x></message>",
                     new Object[]{to, imageId, success ? "success" : "failed"});
-            int nNextIQPos = IqHandler.nextId();
+            int nNextIQPos = ResponseHandlers.nextId();
             ClientState.connectorB.send(rawData, nNextIQPos, (byte) 1);
         } catch (Exception e) {
             nRet = -1;
@@ -1028,7 +1028,7 @@ public final class EimRequestSender {
             if (ClientState.state < 2) {
                 nRet = -20;
             } else if (chat != null && chat.jid != null && chat.location != null && chat.jid.length() != 0 && location != null) {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<message to='%S/%S' type='chat' id='%S' client_id='%S'><body face='%d'>%S</body><x xmlns='eicms:location'><location><type>%d</type><info><longitude>%S</longitude><latitude>%S</latitude><altitude>%S</altitude><horizontal_accuracy>%S</horizontal_accuracy><vertical_accuracy>%S</vertical_accuracy><speed>%S</speed><direction>%S</direction><timestamp>%S</timestamp><location_provider>%S</location_provider><country_code>%S</country_code><province_code>%S</province_code><city_code>%S</city_code><district_code>%S</district_code><tel_area_code>%S</tel_area_code><country>%S</country><province>%S</province><city>%S</city><district>%S</district><street>%S</street><postal_code>%S</postal_code><text>%S</text></info><map><pic>%S</pic><url>%S</url></map></location></x></message>",
                         new Object[]{chat.jid, ClientState.user.resource, chat.messageId, chat.clientId, 0, "",
                         StringUtils.escape("" + location.type),
@@ -1068,7 +1068,7 @@ public final class EimRequestSender {
                 nRet = -20;
             } else if (chat != null && chat.fileInfo != null && chat.jid != null && chat.jid.length() != 0) {
                 String imageType = chat.fileInfo.imagePath != null ? "image/" + chat.fileInfo.imagePath.split("\\.")[1] : "";
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 Object[] args = {chat.jid, ClientState.user.resource, chat.messageId, chat.clientId, 0,
                         chat.fileInfo.url == null ? "" : StringUtils.escape(chat.fileInfo.url), chat.fileInfo.type,
                         chat.fileInfo.title == null ? "" : StringUtils.escape(chat.fileInfo.title),
@@ -1097,7 +1097,7 @@ public final class EimRequestSender {
             if (ClientState.state < 2) {
                 nRet = -20;
             } else if (chat != null && chat.appSummary != null && chat.jid != null && chat.jid.length() != 0) {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<message to='%S/%S' type='chat' id='%S' client_id='%S'><body face='%d'>%S</body><x xmlns='eicms:app_summary'><module id='%S'>%S</module><title>%S</title><content>%S</content><owner>%S</owner><url_query_parameter><relative_url>%S</relative_url><local_config><relative_url_key>%S</relative_url_key><query_parameter>%S</query_parameter></local_config></url_query_parameter></x></message>",
                         new Object[]{chat.jid, ClientState.user.resource, chat.messageId, chat.clientId, 0,
                         StringUtils.escape(chat.body), StringUtils.escape(chat.appSummary.getModuleId()),
@@ -1129,7 +1129,7 @@ public final class EimRequestSender {
                 if (ClientState.state <= 2) {
                     nRet = -20;
                 } else {
-                    int nNextIQPos = IqHandler.nextId();
+                    int nNextIQPos = ResponseHandlers.nextId();
                     String form;
                     switch (chat.fileTransfer.sourceType) {
                         case 2:
@@ -1146,7 +1146,7 @@ public final class EimRequestSender {
                     String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='forward'/><sid>%S</sid><form>%S</form><desc>%S</desc><to type='%S'>%S</to></query></iq>",
                             new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos,
                             chat.fileTransfer.sid, form, StringUtils.escape(desc), "chat", chat.jid});
-                    IqHandler.addHandler(nNextIQPos, new IqHandler.ForwardHandler());
+                    ResponseHandlers.addHandler(nNextIQPos, new IqHandler.ForwardHandler());
                     ClientState.requestSender.send(nNextIQPos, (short) 641, chat);
                     ClientState.connectorB.send(rawData, nNextIQPos);
                 }
@@ -1170,7 +1170,7 @@ public final class EimRequestSender {
                 nRet = -20;
             } else if (muc != null && muc.title != null && muc.handler != null) {
                 String imageType = muc.handler.imagePath != null ? "image/" + muc.handler.imagePath.split("\\.")[1] : "";
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 Object[] args = new Object[11];
                 args[0] = muc.title;
                 args[1] = muc.clientId;
@@ -1206,10 +1206,10 @@ public final class EimRequestSender {
             if (ClientState.state < 2) {
                 nRet = -20;
             } else if (roomId != null && !"".equals(roomId) && roomId.length() != 0) {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:muc:history'><action type='poll_list'/><roomid>%S</roomid><record time='%S' number='%d'/></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, roomId, "0", count});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.MucHistoryHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.MucHistoryHandler());
                 MucHistoryQuery query = new MucHistoryQuery();
                 query.setRoomId(roomId);
                 query.setCount(count);
@@ -1234,7 +1234,7 @@ public final class EimRequestSender {
             if (ClientState.state < 2) {
                 nRet = -20;
             } else if (muc != null && muc.title != null && muc.location != null && location != null) {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<message to='%S' type='groupchat' client_id='%S'><body face='%d' resp='%d'>%S</body><x xmlns='eicms:location'><location><type>%d</type><info><longitude>%S</longitude><latitude>%S</latitude><altitude>%S</altitude><horizontal_accuracy>%S</horizontal_accuracy><vertical_accuracy>%S</vertical_accuracy><speed>%S</speed><direction>%S</direction><timestamp>%S</timestamp><location_provider>%S</location_provider><country_code>%S</country_code><province_code>%S</province_code><city_code>%S</city_code><district_code>%S</district_code><tel_area_code>%S</tel_area_code><country>%S</country><province>%S</province><city>%S</city><district>%S</district><street>%S</street><postal_code>%S</postal_code><text>%S</text></info><map><pic>%S</pic><url>%S</url></map></location></x></message>",
                         new Object[]{muc.title, muc.clientId, 0, nNextIQPos, "",
                         StringUtils.escape("" + location.type),
@@ -1273,7 +1273,7 @@ public final class EimRequestSender {
             if (ClientState.state < 2) {
                 nRet = -20;
             } else if (muc != null && muc.body != null && muc.title.length() != 0) {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String body = StringUtils.escape(muc.body);
                 String rawData = StringUtils.format("<message type='groupchat' to='%S' client_id='%S'><body face='%d' resp='%d'>%S</body>%S</message>",
                         new Object[]{muc.title, muc.clientId, muc.face == 0 ? 0 : 1, nNextIQPos, body,
@@ -1299,7 +1299,7 @@ public final class EimRequestSender {
             if (ClientState.state < 2) {
                 nRet = -20;
             } else if (muc != null && muc.title != null && muc.appSummary != null) {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<message to='%S' type='groupchat' client_id='%S'><body face='%d' resp='%d'>%S</body><x xmlns='eicms:app_summary'><module id='%S'>%S</module><title>%S</title><content>%S</content><owner>%S</owner><url_query_parameter><relative_url>%S</relative_url><local_config><relative_url_key>%S</relative_url_key><query_parameter>%S</query_parameter></local_config></url_query_parameter></x></message>",
                         new Object[]{muc.title, muc.clientId, 0, nNextIQPos,
                         StringUtils.escape(muc.body), StringUtils.escape(muc.appSummary.getModuleId()),
@@ -1331,7 +1331,7 @@ public final class EimRequestSender {
                 if (ClientState.state <= 2) {
                     nRet = -20;
                 } else {
-                    int nNextIQPos = IqHandler.nextId();
+                    int nNextIQPos = ResponseHandlers.nextId();
                     String form;
                     switch (muc.fileTransfer.sourceType) {
                         case 2:
@@ -1348,7 +1348,7 @@ public final class EimRequestSender {
                     String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='forward'/><sid>%S</sid><form>%S</form><desc>%S</desc><to type='%S'>%S</to></query></iq>",
                             new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos,
                             muc.fileTransfer.sid, form, StringUtils.escape(desc), "muc", StringUtils.escape(muc.title)});
-                    IqHandler.addHandler(nNextIQPos, new IqHandler.ForwardHandler());
+                    ResponseHandlers.addHandler(nNextIQPos, new IqHandler.ForwardHandler());
                     ClientState.requestSender.send(nNextIQPos, (short) 640, muc);
                     ClientState.connectorB.send(rawData, nNextIQPos);
                 }
@@ -1374,7 +1374,7 @@ public final class EimRequestSender {
                 nRet = -20;
             } else if (roomName != null && roomName.length() != 0) {
                 ClientState.pendingMap.getOrCreate(roomName).value = "" + ClientState.user.uid;
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String xml = StringUtils.format("<presence from='%S/%S' to='%S/%d' id='%S%d'><x xmlns='http://jabber.org/protocol/muc'/></presence>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, StringUtils.escape(roomName), "" + ClientState.user.uid, "mga_", "" + nNextIQPos});
                 ClientState.requestSender.send(nNextIQPos, (short) 96, roomName);
@@ -1406,7 +1406,7 @@ public final class EimRequestSender {
                 nRet = -20;
             } else if (subject != null && subject.length() != 0) {
                 if (room != null && room.length() != 0) {
-                    int nNextIQPos = IqHandler.nextId();
+                    int nNextIQPos = ResponseHandlers.nextId();
                     String rawData = StringUtils.format("<message id='%S%d' to='%S/%S' type='groupchat'><subject action='%s'>%s</subject></message>",
                             new Object[]{"mga_", "" + nNextIQPos, StringUtils.escape(room), "" + ClientState.user.uid,
                             StringUtils.escape(label), StringUtils.escape(subject)});
@@ -1441,11 +1441,11 @@ public final class EimRequestSender {
             if (ClientState.state <= 2) {
                 nRet = -20;
             } else if (room != null && room.length() != 0) {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq from='%S/%S' to='%S' id='%S%d' type='set'><query xmlns='http://jabber.org/protocol/muc#owner'><destroy><reason>%S</reason></destroy></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, StringUtils.escape(room), "mga_", "" + nNextIQPos,
                         reason == null ? null : StringUtils.escape(reason)});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.PlainResultHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.PlainResultHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 98, room, 15000);
                 ClientState.connectorB.send(rawData, nNextIQPos);
             } else {
@@ -1467,10 +1467,10 @@ public final class EimRequestSender {
             if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d' ><query xmlns='eicms:muc'><action type='room_list'/></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.MucRoomListListener());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.MucRoomListListener());
                 ClientState.requestSender.send(nNextIQPos, (short) 294);
                 ClientState.connectorB.send(rawData, nNextIQPos);
                 StatAgent.getTimingStat().markStart(StatAgent.TimingPoint.PackMucList);
@@ -1505,7 +1505,7 @@ public final class EimRequestSender {
                     if (TextUtils.isEmpty(entry.value)) {
                         entry.value = nickname;
                     }
-                    int nNextIQPos = IqHandler.nextId();
+                    int nNextIQPos = ResponseHandlers.nextId();
                     Object[] args = {ClientState.user.jid, ClientState.user.resource, messageFilter.roomId, nickname, "mga_", "" + nNextIQPos, "0", 0};
                     if (messageFilter.lookAt) {
                         type = 0;
@@ -1545,7 +1545,7 @@ public final class EimRequestSender {
                     String rid = msgFilter.roomId;
                     if (ClientState.pendingMap.find(rid) != null) {
                         String nickName = msgFilter.nickname.length() > 0 ? msgFilter.nickname : "" + ClientState.user.uid;
-                        int nNextIQPos = IqHandler.nextId();
+                        int nNextIQPos = ResponseHandlers.nextId();
                         String rawData = StringUtils.format("<presence from='%S/%S' to='%S/%S' id='%S%d' type='unavailable'><x xmlns='http://jabber.org/protocol/muc'/></presence>",
                                 new Object[]{ClientState.user.jid, ClientState.user.resource, msgFilter.roomId, nickName, "mga_", "" + nNextIQPos});
                         ClientState.requestSender.send(nNextIQPos, (short) 87, msgFilter, 15000);
@@ -1582,7 +1582,7 @@ public final class EimRequestSender {
                         invite.append(invitee.selected ? "<invite to='" + inviteeJid + "'><reason>" + reason + "</reason><continue/></invite>"
                                 : "<invite to='" + inviteeJid + "'><reason>" + reason + "</reason></invite>");
                     }
-                    int nNextIQPos = IqHandler.nextId();
+                    int nNextIQPos = ResponseHandlers.nextId();
                     String rawData = StringUtils.format("<message from='%S/%S' to='%S' id='%S%d'><x xmlns='http://jabber.org/protocol/muc#user'>%S</x></message>",
                             new Object[]{ClientState.user.jid, ClientState.user.resource, StringUtils.escape(invitation.roomId), "mga_", "" + nNextIQPos, invite.toString()});
                     ClientState.connectorB.send(rawData, nNextIQPos);
@@ -1609,10 +1609,10 @@ public final class EimRequestSender {
                 if (ClientState.state <= 2) {
                     nRet = -20;
                 } else {
-                    int nNextIQPos = IqHandler.nextId();
+                    int nNextIQPos = ResponseHandlers.nextId();
                     String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><vCard xmlns='vcard-temp' photo='%d'/></iq>",
                             new Object[]{ClientState.user.jid, ClientState.user.resource, jid, "mga_", "" + nNextIQPos, !getPhotos ? 0 : 1});
-                    IqHandler.addHandler(nNextIQPos, new IqHandler.VCardResultListener());
+                    ResponseHandlers.addHandler(nNextIQPos, new IqHandler.VCardResultListener());
                     ClientState.requestSender.send(nNextIQPos, (short) 146);
                     ClientState.connectorB.send(rawData, nNextIQPos);
                 }
@@ -1645,10 +1645,10 @@ public final class EimRequestSender {
                 user.photo = photo;
                 user.photoType = photoType;
                 try {
-                    int nNextIQPos = IqHandler.nextId();
+                    int nNextIQPos = ResponseHandlers.nextId();
                     String data = StringUtils.format("<iq type='set' id='%s%d'><vCard xmlns='vcard-temp'><PHOTO><TYPE>%S</TYPE><BINVAL>%S</BINVAL></PHOTO></vCard></iq>",
                             new Object[]{"mga_", "" + nNextIQPos, photoType, photo});
-                    IqHandler.addHandler(nNextIQPos, new IqHandler.ResultHandler());
+                    ResponseHandlers.addHandler(nNextIQPos, new IqHandler.ResultHandler());
                     ClientState.requestSender.send(nNextIQPos, (short) 273, user, ClientState.downloadTimeout);
                     ClientState.connectorB.send(data, nNextIQPos);
                 } catch (Exception e) {
@@ -1709,7 +1709,7 @@ public final class EimRequestSender {
             if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData;
                 if (pollType != 0) {
                     if (pollType == 1) {
@@ -1729,7 +1729,7 @@ public final class EimRequestSender {
                     rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:msg'><action type='poll'/></query></iq>",
                             new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos});
                 }
-                IqHandler.addHandler(nNextIQPos, new IqHandler.AckResultHandler2());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.AckResultHandler2());
                 ClientState.requestSender.send(nNextIQPos, (short) 49);
                 ClientState.connectorB.send(rawData, nNextIQPos, true);
             }
@@ -1749,10 +1749,10 @@ public final class EimRequestSender {
             if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='get' id='%S%d'><offline xmlns='http://jabber.org/protocol/offline'><item action='view' id='%d'/></offline></iq>",
                         new Object[]{"mga_", "" + nNextIQPos, offset});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.EmptyResultHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.EmptyResultHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 117, offset);
                 ClientState.connectorB.send(rawData, nNextIQPos, true);
             }
@@ -1774,10 +1774,10 @@ public final class EimRequestSender {
                 if (ClientState.state <= 2) {
                     ret = -20;
                 } else {
-                    int nNextIQPos = IqHandler.nextId();
+                    int nNextIQPos = ResponseHandlers.nextId();
                     String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:msgcloud:token'><resource_id>%S</resource_id></query></iq>",
                             new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, resourceId});
-                    IqHandler.addHandler(nNextIQPos, new IqHandler.UrlTokenHandler());
+                    ResponseHandlers.addHandler(nNextIQPos, new IqHandler.UrlTokenHandler());
                     ClientState.requestSender.send(nNextIQPos, (short) 341, resourceId, 15000);
                     ClientState.connectorB.send(rawData, nNextIQPos);
                 }
@@ -1804,11 +1804,11 @@ public final class EimRequestSender {
             if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String org = !orgId.equalsIgnoreCase("-1") ? "<org>" + orgId + "</org>" : null;
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:un:list'><action type='org-ver'/>%S</query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, org});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.OrgVersionHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.OrgVersionHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 153);
                 ClientState.connectorB.send(rawData, nNextIQPos);
             }
@@ -1828,10 +1828,10 @@ public final class EimRequestSender {
             if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:un:list'><action type='org-list'/></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.VersionListHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.VersionListHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 256);
                 ClientState.connectorB.send(rawData, nNextIQPos);
                 StatAgent.getTimingStat().markStart(StatAgent.TimingPoint.PackCgroup);
@@ -1854,10 +1854,10 @@ public final class EimRequestSender {
             if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:un:org:buddy'><company id='%d' type='mobile'/></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, org});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.CompanyTreeHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.CompanyTreeHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 257);
                 ClientState.connectorB.send(rawData, nNextIQPos);
             }
@@ -1877,10 +1877,10 @@ public final class EimRequestSender {
             if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:un:info:buddy'><id>%d</id></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, id});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.ContactCardHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.ContactCardHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 259, id);
                 ClientState.connectorB.send(rawData, nNextIQPos);
             }
@@ -1900,10 +1900,10 @@ public final class EimRequestSender {
             if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:un:info:card'><id>%S</id></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, id});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.ContactInfoHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.ContactInfoHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 260);
                 ClientState.connectorB.send(rawData, nNextIQPos);
             }
@@ -1918,14 +1918,14 @@ public final class EimRequestSender {
      */
     public int activateUpload(String filePath, String sid, String hostId) {
         int ret = 0;
-        int nNextIQPos = IqHandler.nextId();
+        int nNextIQPos = ResponseHandlers.nextId();
         try {
             if (ClientState.state <= 2) {
                 ret = -20;
             } else if (ClientState.networkType == 1) {
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='upload'/><hostid>%S</hostid><sid>%S</sid><activate/></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, hostId, sid});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.DownloadImgFileHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.DownloadImgFileHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 128, filePath);
                 ClientState.connectorB.send(rawData, nNextIQPos);
             } else if (ClientState.networkType == 0) {
@@ -1950,10 +1950,10 @@ public final class EimRequestSender {
                 if (ClientState.state <= 2) {
                     nRet = -20;
                 } else {
-                    int nNextIQPos = IqHandler.nextId();
+                    int nNextIQPos = ResponseHandlers.nextId();
                     String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='poll'/><ids>%S</ids></query></iq>",
                             new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, sids});
-                    IqHandler.addHandler(nNextIQPos, new IqHandler.BasicResultHandler());
+                    ResponseHandlers.addHandler(nNextIQPos, new IqHandler.BasicResultHandler());
                     ClientState.requestSender.send(nNextIQPos, (short) 134);
                     ClientState.connectorB.send(rawData, nNextIQPos);
                 }
@@ -1980,7 +1980,7 @@ public final class EimRequestSender {
                 if (ClientState.state <= 2) {
                     nRet = -20;
                 } else {
-                    int nNextIQPos = IqHandler.nextId();
+                    int nNextIQPos = ResponseHandlers.nextId();
                     if (ClientState.networkType == 0) {
                         rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='http-download'/><fid>%S</fid></query></iq>",
                                 new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, sid});
@@ -1988,7 +1988,7 @@ public final class EimRequestSender {
                         rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='download'/><sid>%S</sid></query></iq>",
                                 new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, sid});
                     }
-                    IqHandler.addHandler(nNextIQPos, new IqHandler.ByteStreamHandler());
+                    ResponseHandlers.addHandler(nNextIQPos, new IqHandler.ByteStreamHandler());
                     ClientState.requestSender.send(nNextIQPos, (short) 136, filePath);
                     ClientState.connectorB.send(rawData, nNextIQPos);
                 }
@@ -2009,7 +2009,7 @@ public final class EimRequestSender {
      */
     public int downloadRange(String filePath, String sid, String hostId, long offset, long length) {
         int nRet = 0;
-        int nNextIQPos = IqHandler.nextId();
+        int nNextIQPos = ResponseHandlers.nextId();
         try {
             if (ClientState.state <= 2) {
                 nRet = -20;
@@ -2017,7 +2017,7 @@ public final class EimRequestSender {
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='download'/><hostid>%S</hostid><sid>%S</sid><activate/><range offset='%d' length='%d'/></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, hostId, sid,
                         "" + offset, "" + length});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.NullQueryResultHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.NullQueryResultHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 137, filePath);
                 ClientState.connectorB.send(rawData, nNextIQPos);
             } else if (ClientState.networkType == 0) {
@@ -2052,7 +2052,7 @@ public final class EimRequestSender {
                     }
                     statusName = "error";
                 }
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='notify'/><flag>%s</flag><sid>%S</sid><status type='%S'/><sender>%d</sender></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, "image", sid,
                         statusName, "" + sender});
@@ -2077,12 +2077,12 @@ public final class EimRequestSender {
                 ret = -20;
             } else if (device != null && device.length() != 0) {
                 if (token != null && token.length() != 0) {
-                    int nNextIQPos = IqHandler.nextId();
+                    int nNextIQPos = ResponseHandlers.nextId();
                     String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:mobile_push'><action type='upload'/><device id='%S' token='%S' tag='%S' status='%d' channel='%d'/></query></iq>",
                             new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, device, token, tag,
                             status, channel});
                     Logger.trace(rawData);
-                    IqHandler.addHandler(nNextIQPos, new IqHandler.PushIdsHandler());
+                    ResponseHandlers.addHandler(nNextIQPos, new IqHandler.PushIdsHandler());
                     ClientState.requestSender.send(nNextIQPos, (short) 275, "" + (int) type);
                     if (type != 3) {
                         ClientState.connectorB.send(rawData, nNextIQPos);
@@ -2114,10 +2114,10 @@ public final class EimRequestSender {
             if (ClientState.state <= 2) {
                 ret = -20;
             } else if (cid != null && cid.length() != 0) {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:mobile_push'><action type='poll'/><cid>%S</cid></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, cid});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.PushPollHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.PushPollHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 277);
                 ClientState.connectorB.send(rawData, nNextIQPos);
             } else {
@@ -2141,7 +2141,7 @@ public final class EimRequestSender {
             if (ClientState.state <= 2) {
                 ret = -20;
             } else if (groups != null) {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 Object[] array = {ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos};
                 StringBuffer data = new StringBuffer();
                 for (Object key : groups.keySet()) {
@@ -2150,7 +2150,7 @@ public final class EimRequestSender {
                 }
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:gs:mobile_push'><action type='update_status'/><groups>"
                         + data.toString() + "</groups></query></iq>", array);
-                IqHandler.addHandler(nNextIQPos, new IqHandler.ResultAckHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.ResultAckHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 337, groups);
                 ClientState.connectorB.send(rawData, nNextIQPos);
                 ret = 0;
@@ -2171,11 +2171,11 @@ public final class EimRequestSender {
             if (ClientState.state <= 2) {
                 ret = -20;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 Object[] array = {ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos};
                 String data = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:mobile:uconf'><action type='poll'/><uconf>"
                         + buildNotifyItems(items).toString() + "</uconf></query></iq>", array);
-                IqHandler.addHandler(nNextIQPos, new IqHandler.UconfPollHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.UconfPollHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 338, items);
                 ClientState.connectorB.send(data, nNextIQPos);
             }
@@ -2222,11 +2222,11 @@ public final class EimRequestSender {
             if (ClientState.state <= 2) {
                 ret = -20;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 Object[] array = {ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos};
                 String data = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:uconf'><action type='poll'/><uconf>"
                         + buildChatItems(items).toString() + "</uconf></query></iq>", array);
-                IqHandler.addHandler(nNextIQPos, new IqHandler.UconfNotifyHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.UconfNotifyHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 359, items);
                 ClientState.connectorB.send(data, nNextIQPos);
             }
@@ -2277,11 +2277,11 @@ public final class EimRequestSender {
             if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 Object[] array = {ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos};
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:mobile:uconf'><action type='update'/><uconf>"
                         + buildNotifyItemsWithValue(msgs.contacts).toString() + "</uconf></query></iq>", array);
-                IqHandler.addHandler(nNextIQPos, new IqHandler.ResultAckHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.ResultAckHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 339, msgs);
                 ClientState.connectorB.send(rawData, nNextIQPos);
             }
@@ -2334,11 +2334,11 @@ public final class EimRequestSender {
                 nRet = -20;
             } else {
                 String syncTag = sync >= 0 ? String.format("<sync>%s</sync>", sync) : "";
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 Object[] array = {ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, syncTag};
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:uconf'><action type='update'/>%s<uconf>"
                         + buildChatItemsWithValue(msgs.contacts).toString() + "</uconf></query></iq>", array);
-                IqHandler.addHandler(nNextIQPos, new IqHandler.UconfUpdateHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.UconfUpdateHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 360, msgs);
                 ClientState.connectorB.send(rawData, nNextIQPos);
             }
@@ -2393,10 +2393,10 @@ public final class EimRequestSender {
             if (ClientState.state <= 2) {
                 ret = -20;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:mobile:uconf'><action type='poll'/><uconf><item key='/mobile/cloudmsg/switch'/></uconf></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.MobileUconfPollHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.MobileUconfPollHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 344);
                 ClientState.connectorB.send(rawData, nNextIQPos);
             }
@@ -2416,13 +2416,13 @@ public final class EimRequestSender {
             if (ClientState.state <= 2) {
                 ret = -20;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 Object[] array = {ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, status.text, on};
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:mobile:uconf'><action type='update'/><uconf>"
                         + new StringBuffer()
                         .append("<item key='/mobile/cloudmsg/switch' value='" + (on == 0 ? "off" : "on") + "'/>")
                         .toString() + "</uconf></query></iq>", array);
-                IqHandler.addHandler(nNextIQPos, new IqHandler.ResultAckHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.ResultAckHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 345, status);
                 ClientState.connectorB.send(rawData, nNextIQPos);
             }
@@ -2442,13 +2442,13 @@ public final class EimRequestSender {
             if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = cid != null && !cid.equals("")
                         ? StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:u_sign'><cid>%S</cid></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, cid})
                         : StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:u_sign'/></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.UserSignHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.UserSignHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 291, cid);
                 ClientState.connectorB.send(rawData, nNextIQPos);
             }
@@ -2469,7 +2469,7 @@ public final class EimRequestSender {
             if (ClientState.state <= 2) {
                 nRet = -20;
             } else {
-                int id = IqHandler.nextId();
+                int id = ResponseHandlers.nextId();
                 String rawData = content != null && content.length() != 0
                         ? "<presence><x xmlns='eicms:u_sign'><sign>" + StringUtils.escape(content)
                         + "</sign></x></presence>" : "<presence><x xmlns='eicms:u_sign'></x></presence>";
@@ -2489,10 +2489,10 @@ public final class EimRequestSender {
         if (ClientState.state <= 2) {
             nRet = -20;
         } else {
-            int nNextIQPos = IqHandler.nextId();
+            int nNextIQPos = ResponseHandlers.nextId();
             String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='es' id='%S%d'><query xmlns='eicms:gs:list'><action type='poll'/></query></iq>",
                     new String[]{ClientState.user.jid, ClientState.user.resource, "mga_", "" + nNextIQPos});
-            IqHandler.addHandler(nNextIQPos, new IqHandler.GroupResourceHandler());
+            ResponseHandlers.addHandler(nNextIQPos, new IqHandler.GroupResourceHandler());
             ClientState.requestSender.send(nNextIQPos, (short) 4401);
             ClientState.connectorB.send(rawData, nNextIQPos);
             StatAgent.getTimingStat().markStart(StatAgent.TimingPoint.PackGroupList);
@@ -2512,11 +2512,11 @@ public final class EimRequestSender {
         if (ClientState.state <= 2) {
             ret = -20;
         } else {
-            int nNextIQPos = IqHandler.nextId();
+            int nNextIQPos = ResponseHandlers.nextId();
             String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='es' id='%S%d'><query xmlns='eicms:gs:groups'><action type='search'/><internal>%S</internal><keywords type='name,code'>%S</keywords><page count='%S' current='%S'/></query></iq>",
                     new String[]{ClientState.user.jid, ClientState.user.resource, "mga_", "" + nNextIQPos, internal ? "1" : "0",
                     StringUtils.escape(keyword), "" + count, "" + current});
-            IqHandler.addHandler(nNextIQPos, new IqHandler.GroupListHandler());
+            ResponseHandlers.addHandler(nNextIQPos, new IqHandler.GroupListHandler());
             ClientState.requestSender.send(nNextIQPos, (short) 528);
             ClientState.connectorB.send(rawData, nNextIQPos);
             ret = 0;
@@ -2541,10 +2541,10 @@ public final class EimRequestSender {
         if (ClientState.state <= 2) {
             ret = -20;
         } else {
-            int nNextIQPos = IqHandler.nextId();
+            int nNextIQPos = ResponseHandlers.nextId();
             String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='es' id='%S%d'><query xmlns='eicms:gs:manage'><action type='create_group'/><group name='%S'><option auth='%S' list='%S'/><title>%S</title><user>%S</user></group></query></iq>",
                     new String[]{ClientState.user.jid, ClientState.user.resource, "mga_", "" + nNextIQPos, name, auth, list, title, users});
-            IqHandler.addHandler(nNextIQPos, new IqHandler.GroupManageHandler(auth, list));
+            ResponseHandlers.addHandler(nNextIQPos, new IqHandler.GroupManageHandler(auth, list));
             ClientState.requestSender.send(nNextIQPos, (short) 307);
             ClientState.connectorB.send(rawData, nNextIQPos);
         }
@@ -2559,10 +2559,10 @@ public final class EimRequestSender {
         if (ClientState.state <= 2) {
             ret = -20;
         } else {
-            int nNextIQPos = IqHandler.nextId();
+            int nNextIQPos = ResponseHandlers.nextId();
             String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='es' id='%S%d'><query xmlns='eicms:corp:manage'><action type='create_corp_group'/></query></iq>",
                     new String[]{ClientState.user.jid, ClientState.user.resource, "mga_", "" + nNextIQPos});
-            IqHandler.addHandler(nNextIQPos, new IqHandler.GroupManageHandler());
+            ResponseHandlers.addHandler(nNextIQPos, new IqHandler.GroupManageHandler());
             ClientState.requestSender.send(nNextIQPos, (short) 307);
             ClientState.connectorB.send(rawData, nNextIQPos);
         }
@@ -2577,10 +2577,10 @@ public final class EimRequestSender {
         if (ClientState.state <= 2) {
             ret = -20;
         } else {
-            int nNextIQPos = IqHandler.nextId();
+            int nNextIQPos = ResponseHandlers.nextId();
             String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='es' id='%S%d'><query xmlns='eicms:event'><action type='poll'/></query></iq>",
                     new String[]{ClientState.user.jid, ClientState.user.resource, "mga_", "" + nNextIQPos});
-            IqHandler.addHandler(nNextIQPos, new IqHandler.GroupAckHandler());
+            ResponseHandlers.addHandler(nNextIQPos, new IqHandler.GroupAckHandler());
             ClientState.requestSender.send(nNextIQPos, (short) 308);
             ClientState.connectorB.send(rawData, nNextIQPos);
             Logger.debug(rawData, new Object[0]);
@@ -2596,7 +2596,7 @@ public final class EimRequestSender {
         if (ClientState.state <= 2) {
             ret = -20;
         } else {
-            int nNextIQPos = IqHandler.nextId();
+            int nNextIQPos = ResponseHandlers.nextId();
             String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='es' id='%S%d'><query xmlns='eicms:event'><action type='receive' event='%S' mid='%S'/></query></iq>",
                     new String[]{ClientState.user.jid, ClientState.user.resource, "mga_", "" + nNextIQPos, record.content, "" + record.title});
             ClientState.connectorB.send(rawData, nNextIQPos, (byte) 5);
@@ -2612,10 +2612,10 @@ public final class EimRequestSender {
         if (ClientState.state <= 2) {
             ret = -20;
         } else {
-            int nNextIQPos = IqHandler.nextId();
+            int nNextIQPos = ResponseHandlers.nextId();
             String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='es' id='%S%d'><query xmlns='eicms:un:manage'><action type='accept_subscription'/><buddy id='%S'/><invite_id>%S</invite_id></query></iq>",
                     new String[]{ClientState.user.jid, ClientState.user.resource, "mga_", "" + nNextIQPos, contact.nick, contact.name});
-            IqHandler.addHandler(nNextIQPos, new IqHandler.BuddyManageHandler());
+            ResponseHandlers.addHandler(nNextIQPos, new IqHandler.BuddyManageHandler());
             ClientState.requestSender.send(nNextIQPos, (short) 353, contact);
             ClientState.connectorB.send(rawData, nNextIQPos);
         }
@@ -2630,10 +2630,10 @@ public final class EimRequestSender {
         if (ClientState.state <= 2) {
             ret = -20;
         } else {
-            int nNextIQPos = IqHandler.nextId();
+            int nNextIQPos = ResponseHandlers.nextId();
             String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='es' id='%S%d'><query xmlns='eicms:un:manage'><action type='local_agree_request'/><buddy id='%S'/><invite_id>%S</invite_id></query></iq>",
                     new String[]{ClientState.user.jid, ClientState.user.resource, "mga_", "" + nNextIQPos, contact.nick, contact.name});
-            IqHandler.addHandler(nNextIQPos, new IqHandler.BuddyManageHandler());
+            ResponseHandlers.addHandler(nNextIQPos, new IqHandler.BuddyManageHandler());
             ClientState.requestSender.send(nNextIQPos, (short) 385, contact);
             ClientState.connectorB.send(rawData, nNextIQPos);
         }
@@ -2648,11 +2648,11 @@ public final class EimRequestSender {
         if (ClientState.state <= 2) {
             ret = -20;
         } else {
-            int nNextIQPos = IqHandler.nextId();
+            int nNextIQPos = ResponseHandlers.nextId();
             String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='es' id='%S%d'><query xmlns='eicms:stop_service'><action>%S</action><target>%S/%S</target></query></iq>",
                     new String[]{ClientState.user.jid, ClientState.user.resource, "mga_", "" + nNextIQPos, "force-logout", ClientState.user.jid,
                     clientConfig.getClientId()});
-            IqHandler.addHandler(nNextIQPos, new IqHandler.TypeResultHandler());
+            ResponseHandlers.addHandler(nNextIQPos, new IqHandler.TypeResultHandler());
             ClientState.requestSender.send(nNextIQPos, (short) 375, clientConfig);
             ClientState.connectorB.send(rawData, nNextIQPos);
         }
@@ -2671,7 +2671,7 @@ public final class EimRequestSender {
                 if (ClientState.state <= 2) {
                     ret = -20;
                 } else {
-                    int nNextIQPos = IqHandler.nextId();
+                    int nNextIQPos = ResponseHandlers.nextId();
                     String fileName = FileUtils.getName(task.file.name);
                     String form;
                     if (task.formType == 0) {
@@ -2757,7 +2757,7 @@ public final class EimRequestSender {
                     args[14] = receivers.toString();
                     String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='create-task'/><sender name='%S'>%S</sender>%S< file type='%S' name='%S' size='%d' hash='%s' date='%s'><desc>%S</desc>< /file><receiver>%S</receiver></query></iq>",
                             args);
-                    IqHandler.addHandler(nNextIQPos, new IqHandler.CreateTaskHandler());
+                    ResponseHandlers.addHandler(nNextIQPos, new IqHandler.CreateTaskHandler());
                     ClientState.requestSender.send(nNextIQPos, (short) 400, tag);
                     ClientState.connectorB.send(rawData, nNextIQPos);
                     ret = 0;
@@ -2786,7 +2786,7 @@ public final class EimRequestSender {
                 if (formType == 2 && !TextUtils.isEmpty(roomId)) {
                     form = "<form type='muc'>" + roomId + "</form>";
                 }
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 Object[] args = new Object[9];
                 args[0] = ClientState.user.jid;
                 args[1] = ClientState.user.resource;
@@ -2803,7 +2803,7 @@ public final class EimRequestSender {
                 args[8] = fileTypeName(fileType);
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='get-token'/><sid>%S</sid><sender>%S</sender>%S< file type='%S'/></query></iq>",
                         args);
-                IqHandler.addHandler(nNextIQPos, new IqHandler.FileTokenHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.FileTokenHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 401, tag);
                 ClientState.connectorB.send(rawData, nNextIQPos);
             }
@@ -2825,11 +2825,11 @@ public final class EimRequestSender {
             } else if (ClientState.state <= 2) {
                 ret = -20;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='commit-formal'/><sid>%S</sid>%S< file type='%S'/></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, sid, "",
                         fileTypeName(fileType)});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.CommitFormalHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.CommitFormalHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 402, tag);
                 ClientState.connectorB.send(rawData, nNextIQPos);
             }
@@ -2885,11 +2885,11 @@ public final class EimRequestSender {
                 default:
                     break;
             }
-            int nNextIQPos = IqHandler.nextId();
+            int nNextIQPos = ResponseHandlers.nextId();
             String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='download_img_file'/><sender name='%S'>%S</sender><form type='%S'>%S</form><imgid>%S</imgid></query></iq>",
                     new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, senderName, sender,
                     form, target, imageId});
-            IqHandler.addHandler(nNextIQPos, new IqHandler.ImageDownloadHandler());
+            ResponseHandlers.addHandler(nNextIQPos, new IqHandler.ImageDownloadHandler());
             ClientState.requestSender.send(nNextIQPos, (short) 403, tag);
             ClientState.connectorB.send(rawData, nNextIQPos);
         } catch (Exception e) {
@@ -2910,11 +2910,11 @@ public final class EimRequestSender {
             } else if (TextUtils.isEmpty(key)) {
                 ret = -1;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String escaped = StringUtils.escape(key);
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:friend:search'><action type='match_search'/><key>%S</key></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, escaped});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.FriendSearchHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.FriendSearchHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 561, key);
                 ClientState.connectorB.send(rawData, nNextIQPos);
             }
@@ -2936,7 +2936,7 @@ public final class EimRequestSender {
             } else if (TextUtils.isEmpty(ids)) {
                 ret = -1;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:friend:event'><action type='poll_msg'/><ids>%S</ids></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, ids});
                 ClientState.requestSender.send(nNextIQPos, (short) 562, ids);
@@ -2960,7 +2960,7 @@ public final class EimRequestSender {
             } else if (TextUtils.isEmpty(ids)) {
                 ret = -1;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:friend:event'><action type='msg_received'/><ids>%S</ids></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, ids});
                 ClientState.requestSender.send(nNextIQPos, (short) 562, ids);
@@ -2984,7 +2984,7 @@ public final class EimRequestSender {
             } else if (TextUtils.isEmpty(ids)) {
                 ret = -1;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:friend:event'><action type='delete_msg'/><ids>%S</ids></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, ids});
                 ClientState.requestSender.send(nNextIQPos, (short) 562, ids);
@@ -3008,11 +3008,11 @@ public final class EimRequestSender {
             } else if (TextUtils.isEmpty(friend.jid)) {
                 ret = -1;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:friend:manage'><action type='request'/><user>%S</user><desc>%S</desc></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, friend.jid,
                         StringUtils.escape(desc)});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.FriendManageHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.FriendManageHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 563, friend);
                 ClientState.connectorB.send(rawData, nNextIQPos);
             }
@@ -3034,10 +3034,10 @@ public final class EimRequestSender {
             } else if (TextUtils.isEmpty(item.jid)) {
                 ret = -1;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:friend:manage'><action type='accept_request'/><user>%S</user></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, item.jid});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.FriendAcceptHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.FriendAcceptHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 565, item);
                 ClientState.connectorB.send(rawData, nNextIQPos);
             }
@@ -3059,10 +3059,10 @@ public final class EimRequestSender {
             } else if (TextUtils.isEmpty(user)) {
                 ret = -1;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:friend:manage'><action type='add'/><user>%S</user></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, user});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.FriendManageHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.FriendManageHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 577, user);
                 ClientState.connectorB.send(rawData, nNextIQPos);
             }
@@ -3084,10 +3084,10 @@ public final class EimRequestSender {
             } else if (TextUtils.isEmpty(user)) {
                 ret = -1;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:friend:manage'><action type='remove'/><user>%S</user></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, user});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.FriendManageHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.FriendManageHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 566, user);
                 ClientState.connectorB.send(rawData, nNextIQPos);
             }
@@ -3110,10 +3110,10 @@ public final class EimRequestSender {
                 if (version == null) {
                     version = "";
                 }
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:friend:list'><action type='poll'/><version>%S</version></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, version});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.FriendListHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.FriendListHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 567, version);
                 ClientState.connectorB.send(rawData, nNextIQPos);
             }
@@ -3133,10 +3133,10 @@ public final class EimRequestSender {
             if (ClientState.state < 2) {
                 ret = -20;
             } else {
-                int id = IqHandler.nextId();
+                int id = ResponseHandlers.nextId();
                 String content = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:friend:setting'><action type='update'/><can_found by_mobile='%d'>%d</can_found></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + id, byMobile, canFound});
-                IqHandler.addHandler(id, new IqHandler.FriendManageHandler());
+                ResponseHandlers.addHandler(id, new IqHandler.FriendManageHandler());
                 ClientState.requestSender.send(id, (short) 570, String.valueOf(byMobile));
                 ClientState.connectorB.send(content, id);
             }
@@ -3156,10 +3156,10 @@ public final class EimRequestSender {
             if (ClientState.state < 2) {
                 ret = -20;
             } else {
-                int id = IqHandler.nextId();
+                int id = ResponseHandlers.nextId();
                 String content = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:friend:setting'><action type='poll'/></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + id});
-                IqHandler.addHandler(id, new IqHandler.UserQueryResultHandler());
+                ResponseHandlers.addHandler(id, new IqHandler.UserQueryResultHandler());
                 ClientState.requestSender.send(id, (short) 571, null);
                 ClientState.connectorB.send(content, id);
             }
@@ -3189,11 +3189,11 @@ public final class EimRequestSender {
                         }
                     }
                 }
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:friend:contacts'><action type='%S'/><contacts deviceId='%S' code='%S'>%S</contacts></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, "add", deviceId, code,
                         contacts.toString()});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.ContactsSyncHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.ContactsSyncHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 578, list);
                 ClientState.connectorB.send(rawData, nNextIQPos);
                 ret = 0;
@@ -3222,11 +3222,11 @@ public final class EimRequestSender {
                         }
                     }
                 }
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:friend:contacts'><action type='%S'/><contacts deviceId='%S' code='%S'>%S</contacts></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, "remove", deviceId, code,
                         contacts.toString()});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.ContactsSyncHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.ContactsSyncHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 580, list);
                 ClientState.connectorB.send(rawData, nNextIQPos);
                 ret = 0;
@@ -3255,11 +3255,11 @@ public final class EimRequestSender {
                         }
                     }
                 }
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:friend:contacts'><action type='%S'/><contacts deviceId='%S' code='%S'>%S</contacts></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, "get", deviceId, code,
                         contacts.toString()});
-                IqHandler.addHandler(nNextIQPos, new IqHandler.ContactsSyncHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.ContactsSyncHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 579, list);
                 ClientState.connectorB.send(rawData, nNextIQPos);
                 ret = 0;
@@ -3278,7 +3278,7 @@ public final class EimRequestSender {
             if (ClientState.state < 2) {
                 ret = -20;
             } else {
-                int id = IqHandler.nextId();
+                int id = ResponseHandlers.nextId();
                 String content = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:friend:status'><action type='poll'/></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + id});
                 ClientState.requestSender.send(id, (short) 576, null);
@@ -3300,7 +3300,7 @@ public final class EimRequestSender {
             if (ClientState.state < 2) {
                 ret = -20;
             } else {
-                int id = IqHandler.nextId();
+                int id = ResponseHandlers.nextId();
                 content.append(StringUtils.format("<iq type='get' from='%S/%S' to='%S/%S' id='%S%d'><query xmlns='eicms:uconf'> <action type='poll'/> <uconf> ",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.user.jid, ClientState.user.resource, "mga_", "" + id}));
                 Iterator<String> iterator = appIds.iterator();
@@ -3309,7 +3309,7 @@ public final class EimRequestSender {
                             new Object[]{iterator.next()}));
                 }
                 StringBuilder request = content.append("</uconf></query></iq>");
-                IqHandler.addHandler(id, new IqHandler.AppDndPollHandler());
+                ResponseHandlers.addHandler(id, new IqHandler.AppDndPollHandler());
                 ClientState.requestSender.send(id, (short) 533, null);
                 ClientState.connectorB.send(request.toString(), id);
                 ret = 0;
@@ -3328,11 +3328,11 @@ public final class EimRequestSender {
             if (ClientState.state < 2) {
                 ret = -20;
             } else {
-                int id = IqHandler.nextId();
+                int id = ResponseHandlers.nextId();
                 StringBuilder request = content.append(StringUtils.format("<iq type='set' from='%S/%S' to='%S/%S' id='%S%d'><query xmlns='eicms:uconf'> <action type='update'/><sync>%d</sync><uconf><item><key>/mobile/app_dnd/%d</key><value>%d</value></item></uconf></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.user.jid, ClientState.user.resource, "mga_", "" + id, "1",
                         "" + setting.getAppId(), "" + setting.getDndValue()}));
-                IqHandler.addHandler(id, new IqHandler.AppDndUpdateHandler());
+                ResponseHandlers.addHandler(id, new IqHandler.AppDndUpdateHandler());
                 ClientState.requestSender.send(id, (short) 534, setting);
                 ClientState.connectorB.send(request.toString(), id);
             }
@@ -3356,7 +3356,7 @@ public final class EimRequestSender {
             if (ClientState.state < 2) {
                 ret = -20;
             } else {
-                int id = IqHandler.nextId();
+                int id = ResponseHandlers.nextId();
                 Object[] args = new Object[8];
                 args[0] = ClientState.user.jid;
                 args[1] = ClientState.user.resource;
@@ -3372,7 +3372,7 @@ public final class EimRequestSender {
                 }
                 String content = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:history'><action type='poll_last_dialog'/><start_idx>%d</start_idx><count>%d</count><include_last_msg>%d</include_last_msg></query></iq>",
                         args);
-                IqHandler.addHandler(id, new IqHandler.DialogListHandler2());
+                ResponseHandlers.addHandler(id, new IqHandler.DialogListHandler2());
                 ClientState.requestSender.send(id, (short) 537, null);
                 ClientState.connectorB.send(content, id);
             }
@@ -3392,7 +3392,7 @@ public final class EimRequestSender {
                 if (ClientState.state < 2) {
                     ret = -20;
                 } else {
-                    int id = IqHandler.nextId();
+                    int id = ResponseHandlers.nextId();
                     String content = StringUtils.format("<iq type='set' from='%S/%S' to='%S/%S' id='%S%d'><query xmlns='eicms:msg_status'><action type='chat_read'/><msg id='%S' from_jid='%S'/></query></iq>",
                             new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.user.jid, ClientState.user.resource, "mga_", "" + id,
                             msgId, fromJid});
@@ -3418,7 +3418,7 @@ public final class EimRequestSender {
                 if (ClientState.state < 2) {
                     ret = -20;
                 } else {
-                    int id = IqHandler.nextId();
+                    int id = ResponseHandlers.nextId();
                     String content = StringUtils.format("<iq type='set' from='%S/%S' to='%S/%S' id='%S%d'><query xmlns='eicms:msg_status'><action type='muc_read'/><msg id='%S' room_id='%S'/></query></iq>",
                             new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.user.jid, ClientState.user.resource, "mga_", "" + id,
                             msgId, roomId});
@@ -3444,7 +3444,7 @@ public final class EimRequestSender {
                 if (ClientState.state < 2) {
                     ret = -20;
                 } else {
-                    int id = IqHandler.nextId();
+                    int id = ResponseHandlers.nextId();
                     String content = StringUtils.format("<iq type='set' from='%S/%S' to='%S/%S' id='%S%d'><query xmlns='eicms:msg_status'><action type='group_read'/><msg id='%S' group_id='%S'/></query></iq>",
                             new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.user.jid, ClientState.user.resource, "mga_", "" + id,
                             msgId, groupId});
@@ -3472,7 +3472,7 @@ public final class EimRequestSender {
             if (ClientState.state < 2) {
                 nRet = -20;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 Object[] args = new Object[6];
                 args[0] = ClientState.user.jid;
                 args[1] = ClientState.user.resource;
@@ -3507,7 +3507,7 @@ public final class EimRequestSender {
             if (ClientState.state < 2) {
                 nRet = -20;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 Object[] args = new Object[6];
                 args[0] = ClientState.user.jid;
                 args[1] = ClientState.user.resource;
@@ -3542,7 +3542,7 @@ public final class EimRequestSender {
             if (ClientState.state < 2) {
                 nRet = -20;
             } else {
-                int nNextIQPos = IqHandler.nextId();
+                int nNextIQPos = ResponseHandlers.nextId();
                 Object[] args = new Object[6];
                 args[0] = ClientState.user.jid;
                 args[1] = ClientState.user.resource;
@@ -3581,10 +3581,10 @@ public final class EimRequestSender {
             if (ClientState.state < 2) {
                 ret = -20;
             } else {
-                int id = IqHandler.nextId();
+                int id = ResponseHandlers.nextId();
                 String content = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:chat:history'><action type='poll_list'/><user jid='%S'/><msg recv_id='%S' num='%d' option='%d' /></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + id, jid, uniqueId, count, option});
-                IqHandler.addHandler(id, new IqHandler.ChatHistoryHandler());
+                ResponseHandlers.addHandler(id, new IqHandler.ChatHistoryHandler());
                 ClientState.requestSender.send(id, (short) 548, ext, AppUtils.timeoutMs);
                 ClientState.connectorB.sendPriority(content, id);
             }
@@ -3604,7 +3604,7 @@ public final class EimRequestSender {
             if (ClientState.state < 2) {
                 ret = -20;
             } else {
-                int id = IqHandler.nextId();
+                int id = ResponseHandlers.nextId();
                 String content = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:dialog_stick'><action type='%S'/><dialog type='%S' id='%S'/></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + id, action, dialog.getChatType(),
                         dialog.getTargetId()});
@@ -3627,10 +3627,10 @@ public final class EimRequestSender {
             if (ClientState.state < 2) {
                 ret = -20;
             } else {
-                int id = IqHandler.nextId();
+                int id = ResponseHandlers.nextId();
                 String content = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:dialog_stick'><action type='poll'/></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + id});
-                IqHandler.addHandler(id, new IqHandler.DialogListHandler());
+                ResponseHandlers.addHandler(id, new IqHandler.DialogListHandler());
                 ClientState.requestSender.send(id, (short) 551, null);
                 ClientState.connectorB.send(content, id);
             }
@@ -3650,14 +3650,14 @@ public final class EimRequestSender {
             if (ClientState.state < 2) {
                 nRet = -20;
             } else {
-                int id = IqHandler.nextId();
+                int id = ResponseHandlers.nextId();
                 Object[] arr = {ClientState.user.jid, ClientState.user.resource, ClientState.user.jid, ClientState.user.resource, "mga_", id};
                 xmlBuf.append("<iq type='get' from='%s/%s' to='%s/%s' id='%s%d'>")
                         .append("<query xmlns='eicms:uconf'>").append("<action type='poll'/>").append("<uconf>")
                         .append("<item>").append("<key>/mobile/multi_notify</key>").append("</item>").append("</uconf>")
                         .append("</query>").append("</iq>");
                 String rawData = String.format(xmlBuf.toString(), arr);
-                IqHandler.addHandler(id, new IqHandler().new MultiNotifyPollHandler());
+                ResponseHandlers.addHandler(id, new IqHandler().new MultiNotifyPollHandler());
                 ClientState.requestSender.send(id, (short) 608, null);
                 ClientState.connectorB.send(rawData, id);
             }
@@ -3678,7 +3678,7 @@ public final class EimRequestSender {
             if (ClientState.state < 2) {
                 nRet = -20;
             } else {
-                int id = IqHandler.nextId();
+                int id = ResponseHandlers.nextId();
                 Object[] arr = {ClientState.user.jid, ClientState.user.resource, ClientState.user.jid, ClientState.user.resource, "mga_", id, enabled ? 1 : 0};
                 xmlBuf.append("<iq type='set' from='%s/%s' to='%s/%s' id='%s%d'>")
                         .append("<query xmlns='eicms:uconf'>").append("<action type='update'/>")
@@ -3686,7 +3686,7 @@ public final class EimRequestSender {
                         .append("<key>/mobile/multi_notify</key>").append("<value>%s</value>").append("</item>")
                         .append("</uconf>").append("</query>").append("</iq>");
                 String rawData = String.format(xmlBuf.toString(), arr);
-                IqHandler.addHandler(id, new IqHandler().new MultiNotifyUpdateHandler());
+                ResponseHandlers.addHandler(id, new IqHandler().new MultiNotifyUpdateHandler());
                 ClientState.requestSender.send(id, (short) 609, arr[6]);
                 ClientState.connectorB.send(rawData, id);
             }
@@ -3705,14 +3705,14 @@ public final class EimRequestSender {
         LoginInfo loginInfo = UserSession.getInstance().getLoginInfo();
         if (loginInfo != null && loginInfo.loginType == 1) {
             try {
-                int id = IqHandler.nextId();
+                int id = ResponseHandlers.nextId();
                 Object[] arr = {loginInfo.jid, loginInfo.resource, ClientState.language, "mga_", id, chat.jid, chat.clientId};
                 xmlBuf.append("<iq type='set' from='%s/%s' to='%s' id='%s%d'>").append("<query xmlns='eicms:chat'>")
                         .append("<action type='revoke'/>").append("<jid>%s</jid>").append("<client_id>%s</client_id>")
                         .append("</query>").append("</iq>");
                 String rawData = String.format(xmlBuf.toString(), arr);
                 Logger.info(rawData.toString());
-                IqHandler.addHandler(id, new IqHandler().new RevokeHandler());
+                ResponseHandlers.addHandler(id, new IqHandler().new RevokeHandler());
                 ClientState.requestSender.send(id, (short) 624, chat);
                 ClientState.connectorB.send(rawData, id);
             } catch (Exception e) {
@@ -3729,14 +3729,14 @@ public final class EimRequestSender {
         LoginInfo loginInfo = UserSession.getInstance().getLoginInfo();
         if (loginInfo != null && loginInfo.loginType == 1) {
             try {
-                int id = IqHandler.nextId();
+                int id = ResponseHandlers.nextId();
                 Object[] arr = {loginInfo.jid, loginInfo.resource, ClientState.language, "mga_", id, muc.title == null ? "" : muc.title, muc.clientId};
                 xmlBuf.append("<iq type='set' from='%s/%s' to='%s' id='%s%d'>").append("<query xmlns='eicms:muc'>")
                         .append("<action type='revoke'/>").append("<room_id>%s</room_id>")
                         .append("<client_id>%s</client_id>").append("</query>").append("</iq>");
                 String rawData = String.format(xmlBuf.toString(), arr);
                 Logger.info(rawData.toString());
-                IqHandler.addHandler(id, new IqHandler().new RevokeHandler());
+                ResponseHandlers.addHandler(id, new IqHandler().new RevokeHandler());
                 ClientState.requestSender.send(id, (short) 624, muc);
                 ClientState.connectorB.send(rawData, id);
             } catch (Exception e) {

@@ -29,7 +29,7 @@ final class StreamOpenHandler implements ElementListener {
 				if (streamId != null) {
 					ClientState.requestSender.removeById(ClientState.loginRequestId);
 					ClientState.serverAddress = streamId;
-					ClientState.pingRequestId = IqHandler.nextId();
+					ClientState.pingRequestId = ResponseHandlers.nextId();
 					ClientState.requestSender.send(ClientState.pingRequestId,
 							(short) 898, null);
 				} else {

@@ -54,7 +54,7 @@ final class StreamPacketHandler implements ElementListener {
     				} else if (child.tag.compareTo("presence") == 0) {
     					ClientState.receiver.onPresence(child, data);
     				} else if (child.tag.compareTo("iq") == 0) {
-    					IqHandler.dispatchIq(child, data);
+    					ResponseHandlers.dispatchIq(child, data);
     				}
     			}
             }
@@ -85,7 +85,7 @@ final class StreamPacketHandler implements ElementListener {
 				} else if (elt.tag.compareTo("presence") == 0) {
 					ClientState.receiver.onPresence(elt, data);
 				} else if (elt.tag.compareTo("iq") == 0) {
-					IqHandler.dispatchIq(elt, data);
+					ResponseHandlers.dispatchIq(elt, data);
 				} else if (elt.tag.compareTo("proceed") == 0) {
 					Logger.info("<starttls xmlns='urn:ietf:params:xml:ns:xmpp-tls'/> 包耗时: "
 							+ (System.currentTimeMillis() - ClientState.lastPingTime)

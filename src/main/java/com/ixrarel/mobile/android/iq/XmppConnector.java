@@ -157,7 +157,7 @@ public final class XmppConnector implements Runnable {
                     .getInstance(contextRef.get())
                     .getEimService(ClientState.user.httpsHost);
             r.e_2<AuthRespBody> observable = eimService
-                    .eimLogin(new LoginBody(String.format("%s%s", "mga_", IqHandler.nextId()),
+                    .eimLogin(new LoginBody(String.format("%s%s", "mga_", ResponseHandlers.nextId()),
                             ClientState.user.account,
                             ClientState.user.pswdHash));
             // An anonymous callback cannot assign a local int, so a one-element array carries the
@@ -343,7 +343,7 @@ public final class XmppConnector implements Runnable {
                             ClientState.appVersion);
             // The login request id is recorded so that stream errors can complete this pending
             // request.
-            int requestId = IqHandler.nextId();
+            int requestId = ResponseHandlers.nextId();
             ClientState.loginRequestId = requestId;
 
             ClientState.requestSender
@@ -379,7 +379,7 @@ public final class XmppConnector implements Runnable {
     public int sendSaslResponse(LogContext connConfig, String challenge) {
         int retval = 0;
         try {
-            int requestId = IqHandler.nextId();
+            int requestId = ResponseHandlers.nextId();
 
             // The id is stored both on this connector and globally, so a later stream error
             // reports against the SASL exchange.
@@ -406,14 +406,14 @@ public final class XmppConnector implements Runnable {
     public int bindResource(LogContext connConfig) {
         int retval = 0;
         try {
-            int requestId = IqHandler.nextId();
+            int requestId = ResponseHandlers.nextId();
             // The IQ id is "mga_" followed by the number, while the handler is keyed by the bare
             // number.
             String packet = StringUtils
                     .format("<iq type='set' id='%S%d'><bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'><resource>%S</resource></bind></iq>",
                             "mga_", String.valueOf(requestId),
                             ClientState.user.resource);
-            IqHandler.addHandler(requestId, new IqHandler.BindHandler(
+            ResponseHandlers.addHandler(requestId, new IqHandler.BindHandler(
                     connConfig));
             ClientState.requestSender.send(requestId,
                     (short) 896,
@@ -430,12 +430,12 @@ public final class XmppConnector implements Runnable {
     public int startSession(LogContext connConfig) {
         int retval = 0;
         try {
-            int requestId = IqHandler.nextId();
+            int requestId = ResponseHandlers.nextId();
             this.requestId = requestId;
             String packet = StringUtils
                     .format("<iq type='set' id='%S%d'><session xmlns='urn:ietf:params:xml:ns:xmpp-session'/></iq>",
                             "mga_", "" + requestId);
-            IqHandler.addHandler(requestId, new IqHandler.SessionHandler());
+            ResponseHandlers.addHandler(requestId, new IqHandler.SessionHandler());
             ClientState.requestSender
                     .send(requestId,
                             (short) 897,
@@ -638,13 +638,13 @@ public final class XmppConnector implements Runnable {
     public void loginWithToken(LogContext connConfig) {
         try {
             ClientState.serverName = ClientState.user.loginName;
-            int requestId = IqHandler.nextId();
+            int requestId = ResponseHandlers.nextId();
             this.requestId = requestId;
 
             String packet = StringUtils
                     .format("<iq type='set' id='%S%S'><query xmlns='jabber:iq:auth'><authn-token>%S</authn-token></query></iq>",
                             "mga_", String.valueOf(requestId), UserSession.getInstance().session.getAuthnToken());
-            IqHandler.addHandler(requestId, new IqHandler.AuthHandler());
+            ResponseHandlers.addHandler(requestId, new IqHandler.AuthHandler());
             ClientState.requestSender
                     .send(requestId,
                             (short) 1,
@@ -678,7 +678,7 @@ public final class XmppConnector implements Runnable {
     public int startCompress(LogContext connConfig) {
         int retval = -10;
         try {
-            int requestId = IqHandler.nextId();
+            int requestId = ResponseHandlers.nextId();
             this.requestId = requestId;
             ClientState.loginRequestId = requestId;
 
@@ -706,7 +706,7 @@ public final class XmppConnector implements Runnable {
             // Stream mode 1 adds a graceful type element to the auth query. Other modes send none.
             String extra = streamMode == 1 ? "<type>graceful</type>"
                     : "";
-            int requestId = IqHandler.nextId();
+            int requestId = ResponseHandlers.nextId();
             this.requestId = requestId;
 
             String packet = StringUtils
@@ -714,7 +714,7 @@ public final class XmppConnector implements Runnable {
                             "mga_", "" + requestId,
                             StringUtils.escape(ClientState.user.account), password,
                             extra);
-            IqHandler.addHandler(requestId, new IqHandler.AuthHandler());
+            ResponseHandlers.addHandler(requestId, new IqHandler.AuthHandler());
             ClientState.requestSender.send(requestId,
                     (short) 1, new Ticket("Login_GetAuthResult", connConfig));
             ClientState.lastPingTime = System.currentTimeMillis();

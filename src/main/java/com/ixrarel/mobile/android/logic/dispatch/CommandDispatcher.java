@@ -38,7 +38,7 @@ public class CommandDispatcher implements EventListener {
 			handler.onFriendSearch(source, data, status, errorCode);
 			break;
 		case 563:
-			handler.onInviteRejected(source, status, errorCode);
+			handler.onFriendRequestResult(source, status, errorCode);
 			break;
 		case 564:
 			if (data != null) {
@@ -46,10 +46,10 @@ public class CommandDispatcher implements EventListener {
 			}
 			break;
 		case 565:
-			handler.onRelationChanged(source, status, errorCode);
+			handler.onAcceptInviteResult(source, status, errorCode);
 			break;
 		case 566:
-			handler.onRequestStatus(source, status, errorCode);
+			handler.onInviteRemoved(source, status, errorCode);
 			break;
 		case 567:
 			handler.onFriendListLoaded(source, data, status, errorCode);
