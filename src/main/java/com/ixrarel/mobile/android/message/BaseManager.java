@@ -74,7 +74,7 @@ public abstract class BaseManager extends ManagerBase {
         // Requires a non-empty id and chat type; the flag then maps 4 to status 5, 3 to status 6
         // and 2 to status 4, leaving other flags unchanged.
         if (!TextUtils.isEmpty(beid) && !TextUtils.isEmpty(bechatType) && !TextUtils.isEmpty(beid)) {
-            besession = ChatDataManager.getInstance().getMessageStore().getSession(bechatType, beid);
+            besession = ChatDataManager.getInstance().getMessageStore().getOrCreate(bechatType, beid);
             if (entity.flag == 4) {
                 besession.setStatus(5);
             } else if (entity.flag == 3) {

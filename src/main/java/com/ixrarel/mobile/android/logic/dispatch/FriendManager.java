@@ -802,7 +802,7 @@ public class FriendManager extends BaseManager {
         // The main session is refreshed for every invite not of direction 2, and the pending count
         // only when there are unread items.
         if (item.direction != 2) {
-            ChatSession session = ChatDataManager.getInstance().getMessageStore().getMainSession();
+            ChatSession session = ChatDataManager.getInstance().getMessageStore().getFriendNotifyConversation();
             if (session.getUnreadCount() > 0) {
                 AppUtils.updatePending();
                 EventBus.getInstance().post(AppUtils.pendingCount, "msg_unreadcount_change");
@@ -1280,7 +1280,7 @@ public class FriendManager extends BaseManager {
      * count.
      */
     public void saveChatMessage(ConversationInfo msg) {
-        ChatSession session = ChatDataManager.getInstance().getMessageStore().getSession("chat", msg.jid);
+        ChatSession session = ChatDataManager.getInstance().getMessageStore().getOrCreate("chat", msg.jid);
         byte stage = session.getStage();
         session.setTitle(msg.name);
         session.setContent(msg.text);
@@ -1295,12 +1295,12 @@ public class FriendManager extends BaseManager {
             }
             EventBus.getInstance().post(AppUtils.pendingCount, "msg_unreadcount_change");
         }
-        ChatDataManager.getInstance().getMessageStore().saveSession(session);
+        ChatDataManager.getInstance().getMessageStore().saveConversation(session);
         EventBus.getInstance().post(session, "event_mainmsg_changed_new");
     }
 
     public void saveInviteMessage(boolean newInvite, FriendApplyItem friendApplyItem) {
-        ChatSession session = ChatDataManager.getInstance().getMessageStore().getMainSession();
+        ChatSession session = ChatDataManager.getInstance().getMessageStore().getFriendNotifyConversation();
         session.setContent(friendApplyItem.message);
         session.setUpdateTime(friendApplyItem.time, true);
         session.setType(1);
@@ -1314,7 +1314,7 @@ public class FriendManager extends BaseManager {
             AppUtils.addPending(session.getUnreadCount());
             EventBus.getInstance().post(AppUtils.pendingCount, "msg_unreadcount_change");
         }
-        ChatDataManager.getInstance().getMessageStore().saveSession(session);
+        ChatDataManager.getInstance().getMessageStore().saveConversation(session);
         EventBus.getInstance().post(session, "event_mainmsg_changed_new");
     }
 
