@@ -93,15 +93,15 @@ final class StreamPacketHandler implements ElementListener {
 					// Handshake replies complete the pending login request first so it does not
 					// time out while the connector goes on.
 					ClientState.requestSender.removeById(ClientState.loginRequestId);
-					ClientState.connectorA.onProceed(elt, data);
+					ClientState.connectorA.onStartTls(elt, data);
 				} else if (elt.tag.compareTo("challenge") == 0) {
 					ClientState.requestSender.removeById(ClientState.loginRequestId);
-					ClientState.connectorA.onChallenge(elt, data);
+					ClientState.connectorA.onSaslChallenge(elt, data);
 				} else if (elt.tag.compareTo("success") == 0) {
 					ClientState.requestSender.removeById(ClientState.loginRequestId);
-					ClientState.connectorA.onSuccess(elt, data);
+					ClientState.connectorA.onSaslSuccess(elt, data);
 				} else if (elt.tag.compareTo("failure") == 0) {
-					ClientState.connectorA.onFailure(elt, data);
+					ClientState.connectorA.onUnsupportedVersion(elt, data);
 				} else if (elt.tag.compareTo("stream:error") == 0) {
 					ClientState.connectorA.onStreamError(elt, data);
 				}
