@@ -35,7 +35,6 @@ import com.ixrarel.android.uiframwork.JUIBase_SmoothProgressBar;
 import com.ixrarel.android.uiframwork.JVIEWAtoEditText;
 import com.ixrarel.android.uiframwork.JVIEWEditText;
 import com.ixrarel.android.uiframwork.JVIEWTextView;
-import com.ixrarel.android.uiframwork.UiFrameworkActivity;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.dialog.ListDialog;
 import com.ixrarel.android.uiframwork.face.FacePanel;
@@ -120,7 +119,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import com.prilaria.ChoiceNetPathActivity;
 import com.ixrarel.android.uiframwork.AtoEditListener;
-import com.ixrarel.android.uiframwork.manager.DialogManager;
 import com.ixrarel.mobile.android.config.MapSettings;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.model.ImRecord;
@@ -129,7 +127,6 @@ import com.ixrarel.mobile.android.model.LocationInfo;
 import com.ixrarel.mobile.android.patch.AppHelper;
 import com.ixrarel.mobile.android.pub.common.MessageStatusUtil;
 import com.ixrarel.mobile.android.pub.common.TransferActions;
-import com.ixrarel.mobile.android.support.FileNameHelper;
 import com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity;
 import com.ixrarel.mobile.android.ui.chooseusernew.support.ChooseIntentBuilder;
 import com.ixrarel.mobile.android.ui.im.adapter.ChatItemBase;
@@ -138,8 +135,8 @@ import com.ixrarel.mobile.android.ui.im.model.CanvasParams;
 import com.ixrarel.mobile.android.ui.qrcode.util.QRCodeService;
 import com.ixrarel.mobile.android.ui.vcard.activity.MyVcardInfoActivity;
 import com.ixrarel.mobile.android.ac.codec.Base64Codec;
-import com.ui.worklog.ToastUtil;
-import network.NetworkState;
+import com.ixrarel.android.uiframwork.toast.ToastUtil;
+import network.NetworkInfo2;
 import java.util.Set;
 import android.content.DialogInterface;
 import android.net.Uri;
@@ -165,30 +162,21 @@ import com.ixrarel.mobile.android.ui.share.ShareWeb;
 import android.database.Cursor;
 import android.os.Message;
 import com.prilaria.choose.callback.NetPathCallback;
-import com.ixrarel.android.uiframwork.voice.VoiceState;
 import com.ixrarel.mobile.android.model.ImMessageState;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.EimUpNetDiskTokenHandler;
 import com.ixrarel.mobile.android.pub.util.FileResultHelper;
 import com.ixrarel.mobile.android.ui.im.bean.ExtraItem;
-import com.ixrarel.mobile.android.utils.log.JinLog;
-import com.ixrarel.mobile.android.utils.media.AudioUtils;
 import com.ixrarel.mobile.apiframework.ApiSession;
 import com.ixrarel.track.annotation.TrackMethod;
 import com.ixrarel.track.aspect.TrackManager;
 import com.talrabex.agent.StatAgent;
-import com.statistics.data.EventParams;
-import com.ui.compat.SdkCompat;
-import com.ui.worklog.ToastHelper;
+import com.talrabex.event.EventParams;
 import android.provider.Settings;
 import com.ixrarel.c.netdisk.NetdiskEventPoster;
 import com.ixrarel.mobile.android.ui.vcard.activity.ChatMucVcardActivity;
 import com.ixrarel.mobile.android.ui.vcard.activity.ChatSucVcardActivity;
-import com.talrabex.core.AnalyticsUtils;
-import com.talrabex.data.EventParams;
 import java.io.IOException;
 import java.util.Stack;
-import com.tracker.core.EventTracker;
-import com.tracker.model.EventParams;
 import android.os.Environment;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
 import com.ixrarel.mobile.android.conversation.ChatSession;
@@ -332,7 +320,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private ChatListAdapter chatAdapter = null;
     ArrayList<ConversationInfo> sucMessages = new ArrayList<>(); // messages data source
     ArrayList<ImChatBase> mucMessages = new ArrayList<>(); // messages data source
-    ArrayList<ListItem> extraItems = new ArrayList<>(); // more category buttons
+    ArrayList<ExtraItem> extraItems = new ArrayList<>(); // more category buttons
     public String chatType = null;
     public String pendingAction = null;
     public String chatName = "";
@@ -378,7 +366,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private String lastMessageId;
     private String lastMessageKey;
     private String pendingForwardId;
-    private final ChatActivity.ChatRunnable chatRunnable;
+    private final ChatActivity.ChatActionRunnable chatRunnable;
+    private ChatActivity.ChatHandler uiHandler;
     private boolean fromSearch;
     private boolean canLoadMore;
     int pageIndex;
@@ -408,11 +397,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 5750);
     }
 
-    @Override public UiFrameworkActivity getUiBase() {
+    public BaseActivity getUiBase() {
         return getChatBase();
     }
 
-    @Override public Activity getHostActivity() {
+    @Override public Activity getPhotoListFragment() {
         return getChatHost();
     }
 
@@ -422,7 +411,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         lastMessageId = null;
         lastMessageKey = null;
         pendingForwardId = null;
-        chatRunnable = new ChatActivity.ChatRunnable(this);
+        chatRunnable = new ChatActivity.ChatActionRunnable(this);
         fromSearch = false;
         canLoadMore = false;
         pageIndex = 0;
@@ -453,7 +442,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         uiHandler = new ChatActivity.ChatHandler(this);
         // If the handler cannot be registered, setup stops here. Adapters, listeners and the
         // initialized flag are then never set.
-        if (!registerHandler(uiHandler)) return;
+        if (!registerListener(uiHandler)) return;
         Intent intent = getIntent();
         if (intent != null) {
             chatType = intent.getStringExtra("CHAT"); // chat type
@@ -704,7 +693,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             // still exists, and its duration is shown with a trailing double quote as the seconds
             // mark.
             if (savedDraft.isVoice) {
-                audioFile = new File(savedDraft.content);
+                audioFile = new File(savedDraft.text);
                 if (audioFile.exists()) {
                     currentVoiceItem = CommonUtils.buildFileInfo(audioFile);
                     if (recordVoiceTimeText == null) {
@@ -715,8 +704,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
             else {
-                draftContent = savedDraft.content;
-                g_edittext.setTextWithMentions(savedDraft.mentionNames, savedDraft.content, savedDraft.mentionIds, false, mentionCallback);
+                draftContent = savedDraft.text;
+                g_edittext.setTextWithMentions(savedDraft.mentions, savedDraft.text, savedDraft.hasFaces, false, null);
                 // The cursor is moved to the end of the restored text so typing continues after
                 // the draft.
                 g_edittext.setSelection(g_edittext.getText().length());
@@ -762,7 +751,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    @Override public void onMaskRequested(BaseActivity.MaskCallback callback) {
+    @Override public void removeObserver(BaseActivity.MaskCallback callback) {
         g_edittext.clearFocus();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         CommonUtils.hideKeyboard((Activity) this);
@@ -781,11 +770,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         messageSender.showRevokeDialog(requestCode, chatMessageBase, context);
     }
 
-    @Override public void setPendingForwardId(String forwardId) {
+    public void setPendingForwardId(String forwardId) {
         pendingForwardId = forwardId;
     }
 
-    @Override public void updateMessage(ChatMessageBase chatMessageBase) {
+    public void updateMessage(ChatMessageBase chatMessageBase) {
         if (chatAdapter != null) {
             chatAdapter.updateMessage(chatMessageBase);
         }
@@ -935,7 +924,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
     public void showExtraItemToast() {
         if (extraItems.size() > 0) {
-            ListItem item = extraItems.get(0);
+            ExtraItem item = extraItems.get(0);
             g_textview_toname.setText(item.title);
 
             // A null content shows as an empty string rather than the text "null".
@@ -2191,9 +2180,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                         com.ixrarel.mobile.android.ixrarel.R.string.no_sdcard);
                         return;
                     }
-                    // When NetworkState.type is 0, a confirm dialog is shown instead of starting a
+                    // When NetworkInfo2.type is 0, a confirm dialog is shown instead of starting a
                     // transfer.
-                    if (NetworkState.type == 0) {
+                    if (NetworkInfo2.type == 0) {
                         showMessageDialog(message, accountJid, false, true);
                     } else if (messsage.flag == 2)
                         TransferActions.startTransfer(messsage, accountJid);
@@ -2204,13 +2193,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 } else if (messsage.flag == 0) {
                     if (messsage.sex == 1)
                         TransferActions.cancelTransfer(messsage, accountJid);
-                    else if (NetworkState.type == 0)
+                    else if (NetworkInfo2.type == 0)
                         showMessageDialog(message, accountJid, false, true);
                     else
                         TransferActions.startTransfer(messsage, accountJid);
                 } else if (messsage.flag == 3 && messsage.detail != null
                         && !new File(messsage.detail.path).exists()) {
-                    if (NetworkState.type == 0)
+                    if (NetworkInfo2.type == 0)
                         showMessageDialog(message, accountJid, false, true);
                     else
                         TransferActions.startTransfer(messsage, accountJid);
@@ -2340,7 +2329,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         case 3:
                         case 4:
                             final ImEntity messsage = message.handler;
-                            switch (item.action) {
+                            switch (item.type) {
                                 case 1:
                                     // State 5 resends a media message that failed; any other state
                                     // fetches the media again.
@@ -2415,10 +2404,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     CanvasParams params = new CanvasParams();
                                     if (chatType.equals("SUC")) {
                                         params.chatType = "SUC";
-                                        params.chatJid = currentChatTarget.id;
+                                        params.chatGuid = currentChatTarget.id;
                                     } else {
                                         params.chatType = "MUC";
-                                        params.chatJid = roomId;
+                                        params.chatGuid = roomId;
                                     }
                                     params.action = "REVIEW_SEND";
                                     String url = "";
@@ -2460,7 +2449,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         case 6:
                             LocationInfo location = null;
                             if (chatType.equals("SUC")
-                                    && item.data instanceof ConversationInfo) {
+                                    && item.message instanceof ConversationInfo) {
                                 // The owner of a single-chat location is the local account for
                                 // direction 1 messages, and otherwise the first part of chatJid.
                                 String account = message.direction == 1
@@ -2472,7 +2461,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                                 String.valueOf(message.messageId));
 
                             } else if (chatType.equals("MUC")
-                                    && item.data instanceof ImChatBase) {
+                                    && item.message instanceof ImChatBase) {
                                 location = IxrarelService
                                         .getInstance()
                                         .findLocation(message.ownerId, 2,
@@ -2480,14 +2469,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                             }
 
-                            switch (item.action) {
+                            switch (item.type) {
                                 case 1:
                                     deleteMessage(message, true);
                                     g_listview_chat
                                             .setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                                     if (chatType.equals("SUC")
-                                            && item.data instanceof ConversationInfo) {
-                                        ConversationInfo sucMessage = (ConversationInfo) item.data;
+                                            && item.message instanceof ConversationInfo) {
+                                        ConversationInfo sucMessage = (ConversationInfo) item.message;
                                         sucMessage.expiry = DateUtils2
                                                 .nowMillis();
                                         sucMessage.lastActive = DateUtils2
@@ -2506,8 +2495,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                             sucMessages.add(sucMessage);
                                         chatAdapter.addMessage(sucMessage);
                                     } else if (chatType.equals("MUC")
-                                            && item.data instanceof ImChatBase) {
-                                        ImChatBase mucMessage = (ImChatBase) item.data;
+                                            && item.message instanceof ImChatBase) {
+                                        ImChatBase mucMessage = (ImChatBase) item.message;
                                         mucMessage.messageId = 0L;
                                         mucMessage.expiry = DateUtils2
                                                 .nowMillis();
@@ -2538,7 +2527,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             final ImEntity entity = message.handler;
                             if (chatType.equals("SUC"))
                                 account = currentChatTarget.id;
-                            switch (item.action) {
+                            switch (item.type) {
                                 case 3:
                                     sendMessage((byte) 4, message.handler,
                                             message.roomName);
@@ -2565,7 +2554,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 case 8:
                                     if (TransferActions
                                             .getTransferStatus(entity) != 4) {
-                                        if (NetworkState.type == 0) {
+                                        if (NetworkInfo2.type == 0) {
                                             showMessageDialog(message,
                                                     account, false, true);
                                         } else {
@@ -2578,7 +2567,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     }
                                     break;
                                 case 9:
-                                    if (NetworkState.type == 0) {
+                                    if (NetworkInfo2.type == 0) {
                                         showMessageDialog(message, account,
                                                 false, true);
                                     } else {
@@ -2602,7 +2591,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 case 13:
                                     if (TransferActions
                                             .getTransferStatus(entity) != 9)
-                                        if (NetworkState.type == 0) {
+                                        if (NetworkInfo2.type == 0) {
                                             showMessageDialog(message,
                                                     account, false, true);
                                         } else {
@@ -2624,14 +2613,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             }
                             break;
                         case 8:
-                            switch (item.action) {
+                            switch (item.type) {
                                 case 1:
                                     deleteMessage(message, true);
                                     g_listview_chat
                                             .setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                                     if (chatType.equals("SUC")
-                                            && item.data instanceof ConversationInfo) {
-                                        ConversationInfo sucMessage = (ConversationInfo) item.data;
+                                            && item.message instanceof ConversationInfo) {
+                                        ConversationInfo sucMessage = (ConversationInfo) item.message;
                                         sucMessage.expiry = DateUtils2
                                                 .nowMillis();
                                         sucMessage.lastActive = DateUtils2
@@ -2655,8 +2644,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                             sucMessages.add(sucMessage);
                                         chatAdapter.addMessage(sucMessage);
                                     } else if (chatType.equals("MUC")
-                                            && item.data instanceof ImChatBase) {
-                                        ImChatBase mucMessage = (ImChatBase) item.data;
+                                            && item.message instanceof ImChatBase) {
+                                        ImChatBase mucMessage = (ImChatBase) item.message;
                                         mucMessage.messageId = 0L;
                                         mucMessage.expiry = DateUtils2
                                                 .nowMillis();
@@ -2677,15 +2666,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     break;
                                 case 3:
                                     if (chatType.equals("SUC")
-                                            && item.data instanceof ConversationInfo) {
-                                        ConversationInfo sucMessage = (ConversationInfo) item.data;
+                                            && item.message instanceof ConversationInfo) {
+                                        ConversationInfo sucMessage = (ConversationInfo) item.message;
 
                                         sendMessage((byte) 3,
                                                 sucMessage.fileInfo,
                                                 message.roomName);
                                     } else if (chatType.equals("MUC")
-                                            && item.data instanceof ImChatBase) {
-                                        ImChatBase mucMessage = (ImChatBase) item.data;
+                                            && item.message instanceof ImChatBase) {
+                                        ImChatBase mucMessage = (ImChatBase) item.message;
                                         sendMessage((byte) 3,
                                                 mucMessage.fileInfo,
                                                 message.roomName);
@@ -2701,14 +2690,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             }
                             break;
                         case 11:
-                            switch (item.action) {
+                            switch (item.type) {
                                 case 1:
                                     deleteMessage(message, true);
                                     g_listview_chat
                                             .setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                                     if (chatType.equals("SUC")
-                                            && item.data instanceof ConversationInfo) {
-                                        ConversationInfo sucMessage = (ConversationInfo) item.data;
+                                            && item.message instanceof ConversationInfo) {
+                                        ConversationInfo sucMessage = (ConversationInfo) item.message;
                                         sucMessage.expiry = DateUtils2
                                                 .nowMillis();
                                         sucMessage.lastActive = DateUtils2
@@ -2722,8 +2711,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                                 sucMessage);
                                         chatAdapter.addMessage(sucMessage);
                                     } else if (chatType.equals("MUC")
-                                            && item.data instanceof ImChatBase) {
-                                        ImChatBase mucMessage = (ImChatBase) item.data;
+                                            && item.message instanceof ImChatBase) {
+                                        ImChatBase mucMessage = (ImChatBase) item.message;
                                         mucMessage.messageId = 0L;
                                         mucMessage.expiry = DateUtils2
                                                 .nowMillis();
@@ -2748,9 +2737,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
                     hideEditPopup();
-                } else if (item.data instanceof ItemExtra) {
-                    ItemExtra itemExtra = (ItemExtra) item.data;
-                    switch (item.action) {
+                } else if (item.message instanceof ItemExtra) {
+                    ItemExtra itemExtra = (ItemExtra) item.message;
+                    switch (item.type) {
                         case 0:
                             if (copyEditText != null) {
                                 copyEditText.setCopy(copyEditText.getText());
@@ -2859,7 +2848,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // Confirming leaves the group: it removes the chat, clears the draft and
                     // pending task, then exits.
                     case com.teldalin.campo.R.id.dialog_button_ok:
-                        DialogManager.instance.hide(confirmDialog2);
+                        UiConfig.ActionSheetController.hide(confirmDialog2);
                         IxrarelService.getInstance().removeChat(
                                 mucInfo, false);
                         draftContent = null;
@@ -3037,7 +3026,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                 }
                 // The link dialog is hidden after any choice.
-                DialogManager.instance.hide(mediaTask);
+                UiConfig.ActionSheetController.hide(mediaTask);
             }
 
         };
@@ -3084,7 +3073,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 if (message instanceof Set) {
                     Set items = (Set) message;
                     gridAdapter.setUrls(items);
-                    DialogManager.instance.show(mediaTask);
+                    UiConfig.ActionSheetController.show(mediaTask);
                 }
 
             }
@@ -3188,8 +3177,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     + "/" + UserSession.current().getUserId() + "/Audio/"
                                     + roomId + "/";
                         StringUtils.ensureDir(path);
-                        audioFile = new File(new File(path), FileNameHelper.generate(
-                                (byte) 3, ".amr"));
+                        audioFile = new File(new File(path), StringUtils.generateFileName() + ".amr");
                         return audioFile.getAbsolutePath();
                     }
 
@@ -3526,10 +3514,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             CanvasParams canvasParams = new CanvasParams();
                             if (chatType.equals("SUC")) {
                                 canvasParams.chatType = "SUC";
-                                canvasParams.targetId = currentChatTarget.title;
+                                canvasParams.chatGuid = currentChatTarget.title;
                             } else {
                                 canvasParams.chatType = "MUC";
-                                canvasParams.targetId = roomId;
+                                canvasParams.chatGuid = roomId;
                             }
 
                             canvasParams.action = "REVIEW_SEND";
@@ -3798,7 +3786,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 if (animToLastItem) {
                     // The animated scroll runs 300 ms later on the handler, after the list has had
                     // time to lay out the new items.
-                    faceRunnable.setMode(2);
+                    faceRunnable.setAction(2);
                     handler4.postDelayed(faceRunnable, 300L);
                 } else {
                     // Passes the view's bottom pixel coordinate as an item position.
@@ -3969,7 +3957,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			if (!audioFile.exists()) {
 				showMessage(R.string.IDS_CHAT_00049);
 			} else {
-				VoiceState.recording = false;
+				isRecording = false;
 				// The recorder is stopped and released before the duration is read, so the file is
 				// complete when AudioUtils inspects it; mediaRecorder is nulled so later calls
 				// take the error branch.
@@ -3978,7 +3966,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				mediaRecorder = null;
 				isRecording = false;
 				recordSeconds = 0;
-				int duration = AudioUtils.getInstance().getDuration(audioFile.getPath());
+				int duration = AmrDurationReader.getInstance().getDuration(audioFile.getPath());
 				// Recordings reported shorter than 2 seconds are dropped after the recorder has
 				// already been released, so the user must record again.
 				if (duration < 2) {
@@ -3991,7 +3979,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					showMessage(R.string.IDS_CHAT_00049);
 					return;
 				}
-				setBottomState((byte) 2);
+				setStyle((byte) 2);
 				if (recordVoiceTimeText == null) {
 					recordVoiceTimeText = (TextView) findViewById(R.id.voice_time_textview);
 				}
@@ -4011,7 +3999,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	public void saveDraft() {
 		if (draftCache != null && draftContent != null) {
 			draftCache.hasFaces = g_edittext.hasFaces();
-			draftCache.content = draftContent;
+			draftCache.text = draftContent;
 			// chatType must be set before this runs; a null chatType throws here. Any value other
 			// than "SUC" is saved as a group draft.
 			if (chatType.equals("SUC")) {
@@ -4023,13 +4011,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 						lastMessage = sucMessages.get(sucMessages.size() - 1);
 					}
 					AppState.drafts.put(chatJid, draftCache);
-					IxrarelService.getInstance().saveDraftMessage(draftCache.content, draftCache.hasFaces, "chat",
+					IxrarelService.getInstance().saveDraftMessage(draftCache.text, draftCache.hasFaces, "chat",
 																  currentChatTarget.jid, lastMessage);
 					draftContent = null;
 				}
 			} else {
 				draftCache.hasFaces = g_edittext.hasFaces();
-				draftCache.content = draftContent;
+				draftCache.text = draftContent;
 				// Group drafts also keep raw mentions so they can be restored with the text.
 				draftCache.mentions = g_edittext.getRawMentions(Object.class);
 				ImChatBase lastGroupMessage = null;
@@ -4041,7 +4029,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				if (AppState.drafts != null) {
 					AppState.drafts.put(roomId, draftCache);
 				}
-				IxrarelService.getInstance().saveDraftMessage(draftCache.content, draftCache.hasFaces, "muc", roomId, lastGroupMessage);
+				IxrarelService.getInstance().saveDraftMessage(draftCache.text, draftCache.hasFaces, "muc", roomId, lastGroupMessage);
 			}
 		}
 	}
@@ -4350,7 +4338,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 							try {
 								// On SDKs where content URIs are used, the URI string is passed
 								// directly instead of resolving a file path.
-								if (SdkCompat.useContentUri()) {
+								if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 									openImageReview(new String[] { uri.toString() }, true);
 									return;
 								}
@@ -4471,15 +4459,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 								@Override
 								public void onError(Throwable e) {
-									JinLog.e("commitFileToNetDisk", e.getMessage(), new Object[0]);
+									Logger.e("commitFileToNetDisk", e.getMessage(), new Object[0]);
 								}
 
 								public void onResult(EimUpNetDiskTokenHandler.Result result) {
 									if (result.success) {
-										ToastHelper.show(ChatActivity.this,
+										ToastUtil.show(ChatActivity.this,
 												ChatActivity.this.getString(R.string.app_edit_complete));
 									} else {
-										ToastHelper.show(ChatActivity.this,
+										ToastUtil.show(ChatActivity.this,
 												ChatActivity.this.getString(R.string.IDS_ENC_0067));
 									}
 								}
@@ -4929,7 +4917,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             public void onClick(View v) {
                 dialog.dismiss();
                 switchBottomMode((byte) 0);
-                switchBottomRow((byte) 0);
+                setStyle((byte) 0);
                 scrollToBottom(true);
                 startActivity(new Intent(Settings.ACTION_SETTINGS));
             }
@@ -4945,7 +4933,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             public void onClick(View v) {
                 dialog.dismiss();
                 switchBottomMode((byte) 0);
-                switchBottomRow((byte) 0);
+                setStyle((byte) 0);
                 scrollToBottom(true);
             }
         });
@@ -5003,10 +4991,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                 if (chatType.equals("SUC")) {
 
-                    AnalyticsUtils.onEvent((byte) 8, new EventParams()
+                    StatAgent.report((byte) 8, new EventParams()
                             .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getCurrentUser()))
                             .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getCurrentUser()))
-                            .put("event_stamp", AnalyticsUtils.currentTimestamp())
+                            .put("event_stamp", StatAgent.getTimestamp())
                             .put("product_tag", "chat")
                             .put("event_id", "chat_info_suc")
                             .put("event_entrance", "title_btn")
@@ -5020,10 +5008,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     Tracker.builder().setEventName("suc").setEventKey("clickPerInfo").putExtra("moduleid", extractModuleId(summaryInfo)).setEventClass(getClass()).send();
                 } else {
 
-                    AnalyticsUtils.onEvent((byte) 8, new EventParams()
+                    StatAgent.report((byte) 8, new EventParams()
                             .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getCurrentUser()))
                             .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getCurrentUser()))
-                            .put("event_stamp", AnalyticsUtils.currentTimestamp())
+                            .put("event_stamp", StatAgent.getTimestamp())
                             .put("product_tag", "chat")
                             .put("event_id", "chat_info_muc")
                             .put("event_entrance", "title_btn")
@@ -5048,10 +5036,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     startVoiceRecording();
                     CommonUtils.hideKeyboard((Activity) this);
                     switchBottomMode((byte) 3);
-                    switchBottomRow((byte) 1);
+                    setStyle((byte) 1);
                 } else {
                     switchBottomMode((byte) 0);
-                    switchBottomRow((byte) 0);
+                    setStyle((byte) 0);
                     g_edittext.requestFocus();
                     reportInputBarClick();
                     CommonUtils.toggleKeyboard(g_edittext);
@@ -5102,14 +5090,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 currentVoiceItem = null;
-                switchBottomRow((byte) 1);
+                setStyle((byte) 1);
                 break;
             case R.id.chat_button_voice_send:
 
                 // The clip is sent before playback is stopped and the item cleared, since
                 // sendVoiceFile needs currentVoiceItem.
                 sendVoiceFile(this.currentVoiceItem);
-                switchBottomRow((byte) 1);
+                setStyle((byte) 1);
                 stopVoicePlayback();
                 currentVoiceItem = null;
                 break;
@@ -5125,7 +5113,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         switchBottomMode((byte) 0);
                     }
                 } else {
-                    switchBottomRow((byte) 1);
+                    setStyle((byte) 1);
                 }
                 break;
 
@@ -5170,13 +5158,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         CanvasParams param = new CanvasParams();
         if (chatType.equals("SUC")) {
             param.chatType = "SUC";
-            param.targetId = currentChatTarget.title;
+            param.chatGuid = currentChatTarget.title;
         } else {
             param.chatType = "MUC";
-            param.targetId = roomId;
+            param.chatGuid = roomId;
         }
         param.action = "REVIEW_SEND";
-        param.imagePaths = imagePaths;
+        param.paths = imagePaths;
         intent.putExtra("GUID", param);
         intent.putExtra("PROVIDER_PATH", isProviderPath);
         intent.putExtra("IS_CAMERA", isCamera);
@@ -5366,11 +5354,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 		setStyle((byte) 0);
 		scrollToBottom(true);
-		EventTracker.sendEvent((byte) 8,
+		StatAgent.report((byte) 8,
 				new EventParams()
 						.put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
 						.put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
-						.put("event_stamp", EventTracker.getTimestamp()).put("product_tag", "chat")
+						.put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "chat")
 						.put("event_id", "voice").put("event_entrance", "input_bar")
 						.put("action_tag", "click").put("event_param1", AppState.currentTab)
 						.put("event_param2", null).put("event_param3", null)
@@ -5398,11 +5386,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				setAddButtonIcon(true);
 				setStyle((byte) 0);
 				scrollToBottom(true);
-				EventTracker.sendEvent((byte) 8,
+				StatAgent.report((byte) 8,
 						new EventParams()
 								.put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
 								.put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
-								.put("event_stamp", EventTracker.getTimestamp()).put("product_tag", "chat")
+								.put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "chat")
 								.put("event_id", "plus").put("event_entrance", "input_bar")
 								.put("action_tag", "click").put("event_param1", AppState.currentTab)
 								.put("event_param2", null).put("event_param3", null)
@@ -5427,11 +5415,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				g_edittext.requestFocus();
 				reportInputBarClick();
 				scrollToBottom(true);
-				EventTracker.sendEvent((byte) 8,
+				StatAgent.report((byte) 8,
 						new EventParams()
 								.put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
 								.put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
-								.put("event_stamp", EventTracker.getTimestamp()).put("product_tag", "chat")
+								.put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "chat")
 								.put("event_id", "face").put("event_entrance", "input_bar")
 								.put("action_tag", "click").put("event_param1", AppState.currentTab)
 								.put("event_param2", null).put("event_param3", null)
@@ -5513,7 +5501,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	private List<PhotoItem> readPhotoChoices(Intent data) {
 		CanvasParams params = (CanvasParams) data.getSerializableExtra("GUID");
-		return params.photos;
+		return params.photoList;
 	}
 
 
@@ -5652,32 +5640,32 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			if (newMessage instanceof ImChatBase) {
 				IxrarelService.getInstance()
 						.sendGroupChatMessage(rGUID, (ImChatBase) newMessage, fileLocalFile, (byte) 2);
-				EventTracker.sendEvent((byte) 6,
+				StatAgent.report((byte) 6,
 						new EventParams()
 								.put("aid", String.valueOf(ApiSession.getLoginUser().getId()))
 								.put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
 								.put("cid",
 										CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
-								.put("event_stamp", EventTracker.getTimestamp()).put("chat_type", "muc")
+								.put("event_stamp", StatAgent.getTimestamp()).put("chat_type", "muc")
 								.put("chat_id", roomId).put("chat_cid", null)
-								.put("event_stamp", EventTracker.getTimestamp()).put("msg_type", "send_image"));
+								.put("event_stamp", StatAgent.getTimestamp()).put("msg_type", "send_image"));
 			}
 			if (newMessage instanceof ConversationInfo) {
 				IxrarelService.getInstance()
 						.sendSingleChatMessage(rGUID, (ConversationInfo) newMessage, fileLocalFile, (byte) 2);
-				EventTracker.sendEvent((byte) 6,
+				StatAgent.report((byte) 6,
 						new EventParams()
 								.put("aid", String.valueOf(ApiSession.getLoginUser().getId()))
 								.put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
 								.put("cid",
 										CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
-								.put("event_stamp", EventTracker.getTimestamp()).put("chat_type", "suc")
+								.put("event_stamp", StatAgent.getTimestamp()).put("chat_type", "suc")
 								.put("chat_id",
 										CommonUtils.getAccountUserId(
 												UserSession.getInstance().getUserId()))
 								.put("chat_cid",
 										CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
-								.put("event_stamp", EventTracker.getTimestamp()).put("msg_type", "send_image"));
+								.put("event_stamp", StatAgent.getTimestamp()).put("msg_type", "send_image"));
 			}
 			return newMessage;
 		}
@@ -5922,7 +5910,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         // Bottom mode 0 is set before the input bar is hidden, so a voice or panel
                         // mode is not left active under the notice text.
                         switchBottomMode((byte) 0);
-                        setBottomMode((byte) 0);
+                        setStyle((byte) 0);
                         g_textview_over.setVisibility(View.VISIBLE);
                         g_textview_over.setText(getResources().getString(R.string.IDS_PERSONALFRIEND_065));
                         g_view_bottom.setVisibility(View.GONE);
@@ -5947,7 +5935,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     g_edittext.setText("");
                     CommonUtils.hideKeyboard(this);
                     switchBottomMode((byte) 0);
-                    setBottomMode((byte) 0);
+                    setStyle((byte) 0);
                     g_textview_over.setVisibility(View.GONE);
                     g_view_bottom.setVisibility(View.VISIBLE);
                 }
@@ -5989,7 +5977,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         g_edittext.setText("");
                         CommonUtils.hideKeyboard(this);
                         switchBottomMode((byte) 0);
-                        setBottomMode((byte) 0);
+                        setStyle((byte) 0);
                         g_textview_over.setVisibility(View.VISIBLE);
                         g_textview_over.setText(getResources().getString(R.string.IDS_PERSONALFRIEND_065));
                         g_view_bottom.setVisibility(View.GONE);
@@ -6201,12 +6189,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             // way.
                             if (event.action == 1 && UserSession.getInstance().getAccount() != null
                                     && !event.member.jid.equals(UserSession.getInstance().getJid())) {
-                                ListItem tip = new ListItem();
-                                tip.name = event.member.name;
+                                ExtraItem tip = new ExtraItem();
+                                tip.title = event.member.name;
                                 tip.isSelf = false;
-                                tip.text = ChatActivity.this.getResources().getString(R.string.IDS_CHAT_00017);
+                                tip.content = ChatActivity.this.getResources().getString(R.string.IDS_CHAT_00017);
                                 ChatActivity.this.extraItems.add(tip);
-                                ChatActivity.this.refreshExtraItems();
+                                ChatActivity.this.showExtraItemToast();
                             }
                         }
                         ChatActivity.this.updateGroupInfo(ChatActivity.this.mucInfo);
@@ -6253,12 +6241,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             && ChatActivity.this.mucInfo.notifyMemberChanges) {
                         MemberEvent event = (MemberEvent) message.obj;
                         if (event.action == 2) {
-                            ListItem tip = new ListItem();
-                            tip.name = event.member.name;
+                            ExtraItem tip = new ExtraItem();
+                            tip.title = event.member.name;
                             tip.isSelf = false;
-                            tip.text = ChatActivity.this.getResources().getString(R.string.IDS_CHAT_00003);
+                            tip.content = ChatActivity.this.getResources().getString(R.string.IDS_CHAT_00003);
                             ChatActivity.this.extraItems.add(tip);
-                            ChatActivity.this.refreshExtraItems();
+                            ChatActivity.this.showExtraItemToast();
                         }
                     }
                     break;
@@ -7594,14 +7582,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // Type 1 adds a flagged notice row and disables every input button, leaving
                     // the bar visible but unusable.
                     case 1: {
-                        ListItem item = new ListItem();
-                        item.text = (activity.getResources()
+                        ExtraItem item = new ExtraItem();
+                        item.content = (activity.getResources()
                             .getString(R.string.IDS_CHAT_00018));
                         item.flag = true;
                         item.extra = ("");
                         activity.extraItems.add(item);
 
-                        activity.refreshExtraItems();
+                        activity.showExtraItemToast();
                         activity.g_button_switchFaceKeyboard_btn.setEnabled(false);
                         activity.g_button_oper.setEnabled(false);
                         activity.g_button_addOperate_btn.setEnabled(false);

@@ -73,7 +73,7 @@ public class PFBindContactActivity extends BaseActivity {
     void matchContactWithCheck() {
         // Goes through the generated dispatcher, which asks for the contacts permission and then
         // calls the permission-guarded method when it is granted.
-        PFBindContactActivityPermissionsDispatcher.requestContactsThenInitWithCheck(this);
+        PFBindContactPermissions.requestContactsThenInit(this);
     }
 
     void getPhotoListFragment() {
@@ -85,7 +85,7 @@ public class PFBindContactActivity extends BaseActivity {
         } else {
             // Builds the dialog only on first use and reuses it afterwards.
             getContainer();
-            UiConfig.dialogFactory.showConfirmDialog(permissionDialog);
+            UiConfig.dialogFactory.showDialog(permissionDialog);
         }
         // 统计联系人
         StatAgent.report((byte) 8, new EventParams()
@@ -93,7 +93,7 @@ public class PFBindContactActivity extends BaseActivity {
                 .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                 .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "my_friend")
                 .put("event_id", "match_contacts").put("event_entrance", "friend").put("action_tag", "click")
-                .put("event_param1", AppState.currentTab).put("event_param2", null).put("event_param3", null)
+                .put("event_param1", AppState.tabName).put("event_param2", null).put("event_param3", null)
                 .put("event_param_other", null));
     }
 
@@ -109,7 +109,7 @@ public class PFBindContactActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Hands the result to the dispatcher, which invokes the guarded method when the contacts
         // permission was granted.
-        PFBindContactActivityPermissionsDispatcher.onRequestPermissionsResult(PFBindContactActivity.this, requestCode, grantResults);
+        PFBindContactPermissions.onPermissionResult(PFBindContactActivity.this, requestCode, grantResults);
     }
 
     /**
@@ -120,7 +120,7 @@ public class PFBindContactActivity extends BaseActivity {
         if (permissionDialog == null) {
             String title = getString(R.string.IDS_PERSONALFRIEND_012);
             String message = getString(R.string.IDS_PERSONALFRIEND_013, getString(com.prilaria.R.string.JS_APP_NAME));
-            permissionDialog = UiConfig.dialogFactory.createConfirmDialog(this, title, message);
+            permissionDialog = UiConfig.dialogFactory.createTitledMessageDialog(this, title, message);
             permissionDialog.setOkListener(new View.OnClickListener() {
                 {
                     if (Boolean.FALSE) {
@@ -137,7 +137,7 @@ public class PFBindContactActivity extends BaseActivity {
                             .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                             .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "my_friend")
                             .put("event_id", "match_contacts_yes").put("event_entrance", "friend").put("action_tag", "click")
-                            .put("event_param1", AppState.currentTab).put("event_param2", null).put("event_param3", null)
+                            .put("event_param1", AppState.tabName).put("event_param2", null).put("event_param3", null)
                             .put("event_param_other", null));
 
                     // Setup is left off and a message shown while ConnectionState.pendingOp is 2
@@ -145,7 +145,7 @@ public class PFBindContactActivity extends BaseActivity {
                     // the match screen.
                     if (ConnectionState.pendingOp == 2) {
                         showMessage(R.string.IDS_PERSONALFRIEND_030);
-                    } else if ((AppState.currentState == 5) || (AppState.currentState == 4)) {
+                    } else if ((AppState.loginState == 5) || (AppState.loginState == 4)) {
                         showMessage(R.string.IDS_PERSONALFRIEND_030);
                     } else {
                         IxrarelService.getInstance().setSetupEnabled(true);

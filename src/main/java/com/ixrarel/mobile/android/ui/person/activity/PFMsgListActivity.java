@@ -119,7 +119,7 @@ public class PFMsgListActivity extends BaseActivity implements PFMsgListAdapter.
             adapter.setListener(this);
             rv_msg_list.setAdapter(adapter);
         } else {
-            adapter.refreshList();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -161,12 +161,12 @@ public class PFMsgListActivity extends BaseActivity implements PFMsgListAdapter.
                 .put("event_id", "apply_accept")//
                 .put("event_entrance", "apply_list")//
                 .put("action_tag", "click")//
-                .put("event_param1", AppState.statParam)//
+                .put("event_param1", AppState.tabName)//
                 .put("event_param2", null)//
                 .put("event_param3", null)//
                 .put("event_param_other", null));
-        if (ConnectionState.pendingOp == 2 || AppState.netState == 5
-                || AppState.netState == 4) {
+        if (ConnectionState.pendingOp == 2 || AppState.loginState == 5
+                || AppState.loginState == 4) {
             showToast(R.string.IDS_PERSONALFRIEND_030);
         } else {
             // position is stored before the service call so the result event can update this row.
@@ -318,7 +318,7 @@ public class PFMsgListActivity extends BaseActivity implements PFMsgListAdapter.
      */
     private void hideRevokeProgress() {
         if (cancelDialog == null) {
-            cancelDialog = UiConfig.dialogFactory.create(this, getResources().getString(R.string.IDS_PERSONALFRIEND_063));
+            cancelDialog = UiConfig.dialogFactory.createTextMessageDialog(this, getResources().getString(R.string.IDS_PERSONALFRIEND_063));
             cancelDialog.setOkListener(new View.OnClickListener() {
 
                 {
@@ -333,8 +333,8 @@ public class PFMsgListActivity extends BaseActivity implements PFMsgListAdapter.
                     // Uses the same connection check as accepting an invitation, so deletion is
                     // blocked in the same states.
                     if (ConnectionState.pendingOp == 2
-                            || AppState.netState == 5
-                            || AppState.netState == 4) {
+                            || AppState.loginState == 5
+                            || AppState.loginState == 4) {
                         showToast(R.string.IDS_PERSONALFRIEND_030);
                     } else {
                         IxrarelService.getInstance().deleteMessageItem(pendingItem);
