@@ -54,7 +54,7 @@ final class StreamPacketHandler implements ElementListener {
     				} else if (child.tag.compareTo("presence") == 0) {
     					ClientState.receiver.onPresence(child, data);
     				} else if (child.tag.compareTo("iq") == 0) {
-    					IqHandler.dispatchIq(child, data);
+    					ResponseHandlers.dispatchIq(child, data);
     				}
     			}
             }
@@ -85,7 +85,7 @@ final class StreamPacketHandler implements ElementListener {
 				} else if (elt.tag.compareTo("presence") == 0) {
 					ClientState.receiver.onPresence(elt, data);
 				} else if (elt.tag.compareTo("iq") == 0) {
-					IqHandler.dispatchIq(elt, data);
+					ResponseHandlers.dispatchIq(elt, data);
 				} else if (elt.tag.compareTo("proceed") == 0) {
 					Logger.info("<starttls xmlns='urn:ietf:params:xml:ns:xmpp-tls'/> 包耗时: "
 							+ (System.currentTimeMillis() - ClientState.lastPingTime)
@@ -93,15 +93,15 @@ final class StreamPacketHandler implements ElementListener {
 					// Handshake replies complete the pending login request first so it does not
 					// time out while the connector goes on.
 					ClientState.requestSender.removeById(ClientState.loginRequestId);
-					ClientState.connectorA.onProceed(elt, data);
+					ClientState.connectorA.onStartTls(elt, data);
 				} else if (elt.tag.compareTo("challenge") == 0) {
 					ClientState.requestSender.removeById(ClientState.loginRequestId);
-					ClientState.connectorA.onChallenge(elt, data);
+					ClientState.connectorA.onSaslChallenge(elt, data);
 				} else if (elt.tag.compareTo("success") == 0) {
 					ClientState.requestSender.removeById(ClientState.loginRequestId);
-					ClientState.connectorA.onSuccess(elt, data);
+					ClientState.connectorA.onSaslSuccess(elt, data);
 				} else if (elt.tag.compareTo("failure") == 0) {
-					ClientState.connectorA.onFailure(elt, data);
+					ClientState.connectorA.onUnsupportedVersion(elt, data);
 				} else if (elt.tag.compareTo("stream:error") == 0) {
 					ClientState.connectorA.onStreamError(elt, data);
 				}
