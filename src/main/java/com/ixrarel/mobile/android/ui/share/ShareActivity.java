@@ -15,7 +15,7 @@ import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.support.ConnectionState;
 import com.ixrarel.mobile.android.model.ChatMessageBase;
 import com.ixrarel.mobile.android.pub.AppState;
-import com.ixrarel.mobile.android.pub.dialog.MessageDialog;
+import com.ixrarel.android.uiframwork.dialog.MessageDialog;
 import com.ixrarel.mobile.android.ui.login.activity.IxraRelGuideActivity;
 import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
 import com.ixrarel.mobile.android.ui.login.activity.LoginShow;

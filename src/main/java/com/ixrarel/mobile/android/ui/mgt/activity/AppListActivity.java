@@ -34,7 +34,7 @@ import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.ui.ad.display.AdDisplayManager;
 import com.ixrarel.mobile.android.ui.mgt.adapter.AppListAdapter;
 import com.ixrarel.mobile.android.config.session.UserSession;
-import com.ixrarel.track.core.TrackManager;
+import com.ixrarel.track.aspect.TrackManager;
 import com.talrabex.agent.StatAgent;
 import com.talrabex.event.EventParams;
 

@@ -27,7 +27,7 @@ import com.ixrarel.c.a.model.DiskItem;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ImSettings;
-import com.ixrarel.mobile.android.mvp.presenter.BasePresenter;
+import com.ixrarel.mobile.android.mvp.base.BasePresenter;
 import com.ixrarel.mobile.android.patch.AppHelper;
 import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.pub.common.AnalyticsHelper;

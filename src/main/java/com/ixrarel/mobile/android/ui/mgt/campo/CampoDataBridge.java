@@ -51,7 +51,7 @@ import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.ac.contact.ContactHelper;
 import com.ixrarel.mobile.android.ac.contact.model.ContactItem;
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.ixrarel.mobile.android.util.pinyin.TextResolver;
+import com.ixrarel.mobile.android.util.text.TextResolver;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,7 +1,7 @@
 package com.ixrarel.mobile.android.ui.mgt.campo;
 
 import com.ixrarel.mobile.android.ac.contact.model.ContactItem;
-import com.ixrarel.mobile.android.core.text.TextResolver;
+import com.ixrarel.mobile.android.util.text.TextResolver;
 import com.ixrarel.mobile.android.app2.NoteItem;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.ixrarel.mobile.android.ui.mgt.filechooser;
 import android.content.Intent;
 
 import com.prilaria.transfer.FileTransferUtil;
-import com.ixrarel.mobile.android.mvp.presenter.BasePresenter;
+import com.ixrarel.mobile.android.mvp.base.BasePresenter;
 import com.ixrarel.mobile.android.mvp.view.BaseView;
 
 import java.util.ArrayList;

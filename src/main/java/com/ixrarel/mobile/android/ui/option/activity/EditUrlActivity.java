@@ -20,20 +20,20 @@ import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
 
 public class EditUrlActivity extends BaseActivity implements View.OnClickListener {
-    @BindView JVIEWTextView mTilteTv = null;
-    @BindView Button mReturnBtn = null;
-    @BindView Button mOpperBtn = null;
-    @BindView EditText mControlEt = null;
-    @BindView EditText mMgtEt = null;
-    @BindView EditText mMessageCloudEt = null;
-    @BindView EditText mUrlConfigEt = null;
-    @BindView EditText mHelpEt = null;
-    @BindView EditText mapi = null;
-    @BindView EditText edit2;
-    @BindView EditText mMgw;
-    @BindView EditText mWsEt;
-    @BindView EditText mJanus;
-    @BindView EditText mH5host;
+    @BindView(R.id.title_textview_name) JVIEWTextView mTilteTv = null;
+    @BindView(R.id.title_button_return) Button mReturnBtn = null;
+    @BindView(R.id.title_button_oper) Button mOpperBtn = null;
+    @BindView(R.id.editurl_control_et) EditText mControlEt = null;
+    @BindView(R.id.editurl_mgt_et) EditText mMgtEt = null;
+    @BindView(R.id.editurl_messageCloud_et) EditText mMessageCloudEt = null;
+    @BindView(R.id.editurl_urlconfig_et) EditText mUrlConfigEt = null;
+    @BindView(R.id.editurl_help_et) EditText mHelpEt = null;
+    @BindView(R.id.mapiaddresset) EditText mapi = null;
+    @BindView(R.id.edit2) EditText edit2;
+    @BindView(R.id.mgwaddresset) EditText mMgw;
+    @BindView(R.id.wset) EditText mWsEt;
+    @BindView(R.id.janusaddresset) EditText mJanus;
+    @BindView(R.id.h5host_et) EditText mH5host;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -76,10 +76,10 @@ public class PersonAccountCompanyInviteActivity extends BaseActivity {
      */
     private static final String EVENT_ACCOUNT_MSG_INVITATION_AGREE = "event_account_msg_invitation_agree";
 
-    @BindView RecyclerView mRecycleView;
-    @BindView JVIEWTextView mTvTitleName;
-    @BindView View                 emptyView;//暂无数据页面
-    @BindView Button titleButtonReturn;
+    @BindView(R.id.pers_companyinvite_rlview) RecyclerView mRecycleView;
+    @BindView(R.id.title_textview_name) JVIEWTextView mTvTitleName;
+    @BindView(R.id.pers_companyinvite_empty_ll) View                 emptyView;//暂无数据页面
+    @BindView(R.id.title_button_return) Button titleButtonReturn;
 
     private LinearLayoutManager layoutManager = null;
     private PersonAccountAdapter personAccountAdapter = null;

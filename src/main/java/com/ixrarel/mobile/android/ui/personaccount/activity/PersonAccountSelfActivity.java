@@ -37,7 +37,7 @@ import com.ixrarel.mobile.android.lanage.LanguageItem;
 import com.ixrarel.mobile.android.lanage.LanguageManager;
 import com.ixrarel.mobile.android.model.ImAccount;
 import com.ixrarel.mobile.android.model.ImLocContact;
-import com.ixrarel.mobile.android.net.ResponseCallback;
+import com.ixrarel.mobile.net.request.ResponseCallback;
 import com.ixrarel.mobile.android.patch.PatchApplication;
 import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;

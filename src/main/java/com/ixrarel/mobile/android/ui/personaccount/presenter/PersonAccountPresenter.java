@@ -3,7 +3,7 @@ package com.ixrarel.mobile.android.ui.personaccount.presenter;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
-import com.ixrarel.mobile.android.mvp.presenter.BasePresenter;
+import com.ixrarel.mobile.android.mvp.base.BasePresenter;
 
 /**
  * Every lifecycle and event hook is empty, so this presenter holds the view and does nothing else.

@@ -28,7 +28,7 @@ import com.ixrarel.mobile.android.ui.share.ShareActivity;
 import com.ixrarel.mobile.android.ui.share.ShareContent;
 import com.talrabex.agent.StatAgent;
 import com.talrabex.event.EventParams;
-import com.ui.adapter.FileIconLoader;
+import com.ixrarel.android.uiframwork.filebrowser.FileIconLoader;
 import com.ui.worklog.presenter.WorklogUtils;
 
 import java.io.File;

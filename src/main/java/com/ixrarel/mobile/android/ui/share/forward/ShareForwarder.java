@@ -26,7 +26,7 @@ import com.ixrarel.mobile.android.ui.share.ShareInfo;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.config.session.UserSession;
-import com.ui.adapter.FileIconLoader;
+import com.ixrarel.android.uiframwork.filebrowser.FileIconLoader;
 import com.ui.worklog.presenter.WorklogUtils;
 
 import java.io.File;

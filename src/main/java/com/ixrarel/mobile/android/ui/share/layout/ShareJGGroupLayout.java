@@ -19,7 +19,7 @@ import com.ixrarel.android.uiframwork.common.ShareState;
 import com.ixrarel.mobile.android.baseui.JVIEW_ListView;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.GroupInfo;
-import com.ixrarel.mobile.android.store.GroupStore;
+import com.ixrarel.mobile.android.data.GroupStore;
 import com.ixrarel.mobile.android.ui.message.adapter.MessageAdapter;
 import com.ixrarel.mobile.android.ui.share.ShareActivity;
 import com.ixrarel.mobile.android.ui.share.ShareView;

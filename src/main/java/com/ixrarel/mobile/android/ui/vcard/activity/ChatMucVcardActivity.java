@@ -27,7 +27,7 @@ import com.ixrarel.mobile.android.baseui.JVIEW_ListView;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.model.OrgTreeNode;
-import com.ixrarel.mobile.android.mvp.presenter.BasePresenter;
+import com.ixrarel.mobile.android.mvp.base.BasePresenter;
 import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.service.IxrarelService;
