@@ -120,7 +120,7 @@ public class ChoiceNetPathActivity extends EBBaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onCurrentFolderChecked(String key, String value, Object object) {
+			public void onFolderChecked(String key, String value, Object object) {
 				// A non-FileNode selection clears selectedFolder but leaves the confirm state
 				// unchanged.
 				if (object == null) {
@@ -129,7 +129,7 @@ public class ChoiceNetPathActivity extends EBBaseActivity implements View.OnClic
 					if (object instanceof FileNode) {
 						// 当前选中文件夹
 						@SuppressWarnings("unchecked")
-						List<FileNode> items = (List<FileNode>) ((FileNode) object).getChildren().values();
+						List<FileNode> items = (List<FileNode>) ((FileNode) object).getChildren().getList();
 						folderAdapter.setItems(items);
 						folderAdapter.setPageIndex(((FileNode) object).getDepth());
 						Object sourObj = ((FileNode) object).getSource();
@@ -153,7 +153,7 @@ public class ChoiceNetPathActivity extends EBBaseActivity implements View.OnClic
 						folderAdapter.setPageIndex(0);
 						// 返回顶层
 						@SuppressWarnings("unchecked")
-						List<FileNode> items = (List<FileNode>) ((NodeTree<FileNode>) object).roots.values();
+						List<FileNode> items = (List<FileNode>) ((NodeTree<FileNode>) object).roots.getList();
 						folderAdapter.setItems(items);
 						bottomContentText.setText(R.string.IDS_FOLDER_CHOICE_00002);
 						// At the top level, no folder can be confirmed.
@@ -176,7 +176,7 @@ public class ChoiceNetPathActivity extends EBBaseActivity implements View.OnClic
 				R.id.net_folder_item_hasfolder_imgv });
 		folderAdapter.setPathView(folderPathView);
 		netPathList.setAdapter(folderAdapter);
-		folderAdapter.setChoiceModeAdapter(R.id.net_folder_item_cbx, netPathList);
+		folderAdapter.bindCheckBox(R.id.net_folder_item_cbx, netPathList);
 		netPathList.setChoiceMode(ListView.CHOICE_MODE_NONE);
 		setCoverVisibility(View.GONE);
 		FolderLoadTask task = new FolderLoadTask();
@@ -225,7 +225,7 @@ public class ChoiceNetPathActivity extends EBBaseActivity implements View.OnClic
 				FileNode dataNode = (FileNode) object;
 				folderPathView.addFolder(dataNode.getKey(), dataNode.getPath(), dataNode);
 				@SuppressWarnings("unchecked")
-				List<FileNode> items = (List<FileNode>) dataNode.getChildren().values();
+				List<FileNode> items = (List<FileNode>) dataNode.getChildren().getList();
 				folderAdapter.setItems(items);
 				Object sourObj = dataNode.getSource();
 				// The page index is one deeper than the clicked node, because the list now shows
@@ -245,9 +245,9 @@ public class ChoiceNetPathActivity extends EBBaseActivity implements View.OnClic
 					} else if (sourObj instanceof TaskInfo) {
 						TaskInfo nodeData = (TaskInfo) sourObj;
 						FileMeta fareq = new FileMeta();
-						fareq.fileName = nodeData.cabinetId;
+						fareq.fileName = nodeData.filePath;
 						fareq.fileId = "folder";
-						fareq.checksum = nodeData.id;
+						fareq.checksum = nodeData.fsid;
 						fileService.fetchFileMeta(fareq);
 					}
 				}
@@ -296,16 +296,16 @@ public class ChoiceNetPathActivity extends EBBaseActivity implements View.OnClic
 
 	@Subcriber(tag = "folderfilelist_all", threadMode = ThreadMode.MainThread)
 	public void handlerReq(TaskListResponse result) {
-		this.netPathList.stopRefresh();
-		this.netPathList.stopLoad();
+		this.netPathList.onRefreshComplete();
+		this.netPathList.onLoadComplete();
 		// A null response or a nonzero code leaves the list and cover as they are.
 		if (result != null && result.code == 0) {
-			if (result.items.size() > 0) {
+			if (result.tasks.size() > 0) {
 				setCoverLayoutVisibility(View.GONE);
 			} else {
 				setCoverLayoutVisibility(View.VISIBLE);
 			}
-			folderAdapter.appendItems(1, result.items);
+			folderAdapter.appendItems(1, result.tasks);
 		}
 	}
 
@@ -339,17 +339,17 @@ public class ChoiceNetPathActivity extends EBBaseActivity implements View.OnClic
 	}
 
 	@Override
-	public JUIBaseActivity getUiContext() {
+	public JUIBaseActivity self() {
 		return this;
 	}
 
 	@Override
-	public String getPageName() {
+	public String getPageTag() {
 		return null;
 	}
 
 	@Override
-	public void onPageRefresh() {
+	public void onBeforeLayout() {
 	}
 
 	@Override
