@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.ixrarel.android.uiframwork.UiHost;
+import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.activity.UiConfig;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
@@ -34,6 +34,7 @@ import java.util.Stack;
  *
  */
 public class ShareActivity extends BaseActivity implements View.OnClickListener, ShareListener {
+    private ShareMessageHandler messageListener;
 
     public static int TYPE_CHAT = 0;
     public static int TYPE_FILE = 1;
@@ -172,7 +173,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public UiHost self() {
+    public JUIBaseActivity self() {
         return this;
     }
 

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.ixrarel.android.uiframwork.JVIEWTextView;
-import com.ixrarel.android.uiframwork.UiHost;
+import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.webview.JinWebViewClient;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 
@@ -47,7 +47,7 @@ public class ShareWeb extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public UiHost self() {
+    public JUIBaseActivity self() {
         return this;
     }
 

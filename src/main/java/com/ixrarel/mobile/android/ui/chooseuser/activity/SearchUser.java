@@ -81,6 +81,7 @@ import java.util.ArrayList;
  */
 public class SearchUser extends BaseActivity implements GestureDetector.OnGestureListener, View.OnClickListener,
         View.OnTouchListener, AdapterView.OnItemClickListener {
+    private ResultHandler resultHandler;
     private Button cancelButton = null;
     private JVIEW_ListView resultListView = null;
     private EditText searchEditText = null;

@@ -35,6 +35,7 @@ import java.util.Iterator;
  */
 
 public class AddEncActivity extends EncBaseActivity implements View.OnClickListener {
+    private PermResultHandler permResultHandler;
 
 	private Button returnButton = null;
 	private JVIEWTextView titleTextView = null;

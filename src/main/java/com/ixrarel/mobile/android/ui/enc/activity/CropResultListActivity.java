@@ -56,6 +56,7 @@ import java.util.ArrayList;
  */
 public class CropResultListActivity extends BaseActivity implements
         View.OnClickListener, AbsListView.OnScrollListener {
+    private MessageHandler messageHandler;
     private static JoinPoint.StaticPart onResumeStaticPart = null;
 
     @BindView(R.id.root_layout)

@@ -65,6 +65,7 @@ import java.util.List;
 public class EncAddCropOrUserActivity extends EncBaseActivity
     implements
         View.OnClickListener {
+    private MessageHandler messageListener;
     @BindView(R.id.encadduser_error_ll)
     LinearLayout g_ll_error;
     @BindView(R.id.title_button_return)

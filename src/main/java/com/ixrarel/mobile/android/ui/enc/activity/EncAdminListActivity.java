@@ -32,6 +32,7 @@ import java.util.List;
 
 public class EncAdminListActivity extends BaseActivity implements View.OnClickListener,
                                                                   JUIBaseCustomListView.OnRefreshListener {
+    private EncAdminListHandler eventListener;
 	private Button returnButton = null;
 	private JUIBaseCustomListView listView = null;
 	private JVIEWTextView titleView = null;

@@ -50,6 +50,7 @@ import eb.eventbus.ThreadMode;
 import java.util.ArrayList;
 
 public class EncContactListActivity extends EncBaseActivity implements View.OnClickListener {
+    private MessageHandler messageHandler;
     private EncSortAdapter adapter = null;
     private final String[] indexLetters = {"#", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
 

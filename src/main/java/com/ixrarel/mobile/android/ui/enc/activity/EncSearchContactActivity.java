@@ -36,6 +36,7 @@ import com.ixrarel.mobile.android.util.BitmapHelper;
 import java.util.ArrayList;
 
 public class EncSearchContactActivity extends BaseActivity implements View.OnClickListener {
+    private SearchHandler eventListener;
 
     private Button cancelButton = null;
     private JVIEW_ListView resultListView = null;

@@ -78,6 +78,7 @@ import java.util.ArrayList;
  * single, 1 work, 2 group.
  */
 public class AMapLocationActivity extends BaseActivity {
+    private MessageHandler notifyListener;
     private TextView titleText = null;
     private Button returnButton = null;
     private Button operButton = null;

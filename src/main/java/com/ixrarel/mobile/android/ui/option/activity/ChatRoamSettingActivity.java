@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.analytics.core.EventReporter;
+import com.talrabex.agent.StatAgent;
 import com.talrabex.event.EventParams;
 import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.JVIEWTextView;
@@ -20,12 +20,14 @@ import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.patch.AppHelper;
-import com.ixrarel.mobile.android.pub.AppGlobals;
+import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
-import com.ixrarel.mobile.android.service.CoreService;
+import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.ad.display.AdDisplayManager;
 
 public class ChatRoamSettingActivity extends BaseActivity implements View.OnClickListener {
+
+    private RoamRefreshListener refreshListener;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -84,7 +86,7 @@ public class ChatRoamSettingActivity extends BaseActivity implements View.OnClic
                                     ChatRoamSettingActivity.this.getContainer();
                                     ActionSheetController.showDialog(progressDialog5);
                                     // 清空所有消息
-                                    CoreService.getInstance().refreshMessages();
+                                    IxrarelService.getInstance().refreshMessages();
                                     AdDisplayManager.getInstance(AppHelper.getApplication()).loadAds(false);
                                     break;
                                 case com.teldalin.campo.R.id.dialog_button_cancal:
@@ -93,16 +95,16 @@ public class ChatRoamSettingActivity extends BaseActivity implements View.OnClic
                                 default:
                                     break;
                             }
-                            EventReporter.report((byte) 8,
+                            StatAgent.record((byte) 8,
                                     new EventParams().put("",
                                             CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
                                             .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
-                                            .put("event_stamp", EventReporter.getTimestamp())
+                                            .put("event_stamp", StatAgent.getTimestamp())
                                             .put("product_tag", "chat_record")
                                             .put("event_id", clearmsg_flag == 0 ? "clear_msg_cancel" : "clear_msg_ok")
                                             .put("event_entrance", "me_label")
                                             .put("action_tag", "click")
-                                            .put("event_param1", AppGlobals.trackEventParam)
+                                            .put("event_param1", AppState.tabName)
                                             .put("event_param2", null)
                                             .put("event_param3", null).put("event_param_other", null));
                         }

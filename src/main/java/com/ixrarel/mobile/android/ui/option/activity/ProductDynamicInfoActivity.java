@@ -39,6 +39,7 @@ import java.util.ArrayList;
  * 产品动态
  */
 public class ProductDynamicInfoActivity extends BaseActivity implements View.OnClickListener {
+    private UiHandler uiListener;
 
     private Button backButton, operButton;
 

@@ -69,6 +69,7 @@ import rx.functions.Action1;
  * company, and an accepted invite can then be saved as a company account.
  */
 public class PersonAccountCompanyInviteActivity extends BaseActivity {
+    private InviteMessageHandler mEventHandler;
 
     /**
      * Event bus tag for accept results. The envelope body carries the company cid and its extra an

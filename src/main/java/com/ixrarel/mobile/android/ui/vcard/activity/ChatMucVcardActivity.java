@@ -18,7 +18,7 @@ import butterknife.OnClick;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.android.uiframwork.UiContext;
+import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.swichview.SwitchView;
 import com.ixrarel.android.uiframwork.activity.UiConfig;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
@@ -58,6 +58,7 @@ import org.aspectj.runtime.reflect.Factory;
  * callback below.
  */
 public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCVcardBasePresenter> {
+    private ActivityCallback listener;
     @BindView(R.id.mNotDisturbSwitch) SwitchView mNotDisturbSwitch;
     @BindView(R.id.mStickChatSwitch) SwitchView mStickChatSwitch;
     @BindView(R.id.title_name_tv) TextView titleNameTv;
@@ -581,7 +582,7 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
 
     }
 
-    @Override public UiContext self() {
+    @Override public JUIBaseActivity self() {
         return this;
     }
 

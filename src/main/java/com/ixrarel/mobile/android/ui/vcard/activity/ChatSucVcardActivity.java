@@ -66,6 +66,7 @@ import com.talrabex.event.EventParams;
  * group chat seeded with this contact.
  */
 public class ChatSucVcardActivity extends BaseActivity {
+    private MessageHandler listener;
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
     private String chatJid;
     private String chatUserName;

@@ -31,6 +31,7 @@ import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ui.worklog.ToastUtil;
 
 public class EditSingatureActivity extends BaseActivity implements View.OnClickListener{
+    private UpdateHandler updateHandler;
 	
 	private TextView titleView = null;
 	private Button returnButton = null;
@@ -125,7 +126,7 @@ public class EditSingatureActivity extends BaseActivity implements View.OnClickL
 	private void getContainerId2(){
 		if(null == backDialog){
 			// Created once and reused; its OK button closes the page and drops unsaved edits.
-			backDialog = ActionSheetController.createConfirmDialog(EditSingatureActivity.this, getResources().getString(R.string.edit_singature_back_dialog_msg));
+			backDialog = UiConfig.dialogFactory.createTextMessageDialog(EditSingatureActivity.this, getResources().getString(R.string.edit_singature_back_dialog_msg));
 			backDialog.setOkListener(new View.OnClickListener() {
 				{
 					// Never executes; only keeps a reference to Hack.
@@ -263,7 +264,7 @@ public class EditSingatureActivity extends BaseActivity implements View.OnClickL
             }
             hideRevokeProgress();
             // The progress dialog stays up until the 0xb9 reply in UpdateHandler hides it.
-            ActionSheetController.showDialog(progressDialog8, true);
+            UiConfig.dialogFactory.showDialogCancelable(progressDialog8, true);
             IxrarelService.getInstance().setSignature(signature); //设置签名
 			break;
 		
