@@ -3,8 +3,8 @@ package com.ixrarel.mobile.android.ui.option.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import android.support.v4.b.n_2;
+import android.support.v4.b.t_2;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -64,7 +64,7 @@ public class LoacationFIleActivity extends BaseActivity implements SelectionList
     private LocalFileFragment choiceFileFragment;//SD卡文件显示Fragment
     EBFileTransportHeadFragment localFileFragment;//文件传输列表Fragment
 
-    private FragmentManager fragmentManager;
+    private n_2 fragmentManager;
 
     //tab切换
     View.OnClickListener tabClickListener = new View.OnClickListener() {
@@ -156,7 +156,7 @@ public class LoacationFIleActivity extends BaseActivity implements SelectionList
      * added only on the first call; later calls just show it again, so its state is kept.
      */
     private synchronized void refreshMessageList() {
-        FragmentTransaction transcation = getSupportFragmentManager().a();
+        t_2 transcation = getSupportFragmentManager().a();
 
         if (localFileFragment != null) transcation.b(localFileFragment);
         if (choiceFileFragment == null) {
@@ -179,7 +179,7 @@ public class LoacationFIleActivity extends BaseActivity implements SelectionList
      * one the first time and shows it on later calls.
      */
     private void showTransportFragment() {
-        FragmentTransaction transcation = getSupportFragmentManager().a();
+        t_2 transcation = getSupportFragmentManager().a();
 
         if (choiceFileFragment != null) transcation.b(choiceFileFragment);
         if (localFileFragment == null) {

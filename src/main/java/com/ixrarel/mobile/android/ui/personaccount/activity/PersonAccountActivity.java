@@ -3,8 +3,8 @@ package com.ixrarel.mobile.android.ui.personaccount.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import android.support.v4.b.n_2;
+import android.support.v4.b.t_2;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
@@ -35,7 +35,7 @@ public class PersonAccountActivity extends BaseActivity implements LanguageManag
     FrameLayout mFrameLayout;
 
     private PersonAccountMessageHandler messageHandler;
-    private FragmentManager fragmentManager;
+    private n_2 fragmentManager;
     private PersonAccountFragment accountFragment;
 
     public PersonAccountActivity() {
@@ -171,7 +171,7 @@ public class PersonAccountActivity extends BaseActivity implements LanguageManag
     }
 
     private void showAccountFragment() {
-        FragmentTransaction transaction = fragmentManager.a();
+        t_2 transaction = fragmentManager.a();
 
         // The first call adds a new fragment to the container; later calls use the existing
         // instance.
@@ -199,7 +199,7 @@ public class PersonAccountActivity extends BaseActivity implements LanguageManag
         this.initLanguage();
         setContentView(R.layout.personaccount_layout);
         ButterKnife.bind(this);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        t_2 transaction = getSupportFragmentManager().a();
         transaction.a(accountFragment);
         transaction.d();
         accountFragment = null;

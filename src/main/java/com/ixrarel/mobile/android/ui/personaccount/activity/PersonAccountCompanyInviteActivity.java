@@ -46,8 +46,8 @@ import com.ixrarel.mobile.android.util.DisplayUtil;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.apiframework.model.invitation.AgreeInvitationResult;
 import com.ixrarel.mobile.apiframework.model.invitation.InvitationCompanyInfo;
-import com.tracking.api.EventTracker;
-import com.tracking.data.TrackParams;
+import com.talrabex.agent.StatAgent;
+import com.talrabex.event.EventParams;
 import com.ui.worklog.ToastUtil;
 
 import control.annotation.Subcriber;
@@ -281,13 +281,13 @@ public class PersonAccountCompanyInviteActivity extends BaseActivity {
                             IxrarelService.getInstance().bindAccount(cid, jid);
                             // The agree and switch tracking events differ only in event_id. Cid
                             // and uid stay null, and the company id goes in event_param2.
-                            EventTracker.record(
-                                (byte) 8, new TrackParams()
+                            StatAgent.record(
+                                (byte) 8, new EventParams()
                                     .put("aid", PersonAccountCache.getAid())
                                     .put("cid", null)
                                     .put("uid", null)
                                     .put("event_stamp",
-                                        EventTracker.getTimestamp())
+                                        StatAgent.getTimestamp())
                                     .put("product_tag",
                                         "personal_account")
                                     .put("event_id", "agree")
@@ -344,13 +344,13 @@ public class PersonAccountCompanyInviteActivity extends BaseActivity {
                                 PersonAccountCache.saveAccount(loginAccountInfo);
 
                                 String cid = companyinfo.getCid();
-                                EventTracker.record(
-                                    (byte) 8, new TrackParams()
+                                StatAgent.record(
+                                    (byte) 8, new EventParams()
                                         .put("aid", PersonAccountCache.getAid())
                                         .put("cid", null)
                                         .put("uid", null)
                                         .put("event_stamp",
-                                            EventTracker.getTimestamp())
+                                            StatAgent.getTimestamp())
                                         .put("product_tag",
                                             "personal_account")
                                         .put("event_id", "switch")

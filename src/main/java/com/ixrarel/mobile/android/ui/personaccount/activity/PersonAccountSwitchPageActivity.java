@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.talrabex.event.EventParams;
-import com.analytics.tracker.EventTracker;
+import com.talrabex.agent.StatAgent;
 import com.teldalin.campo.CampoManager;
 import com.ixrarel.android.uiframwork.JVIEWTextView;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
@@ -171,12 +171,12 @@ public class PersonAccountSwitchPageActivity extends BaseActivity {
                                 // in the event id.
                                 final String[] comids = StringUtils.splitJid(account.jid);
                                 //ga 添加切换企业埋点
-                                EventTracker.track((byte) 8,
+                                StatAgent.record((byte) 8,
                                         new EventParams()
                                                 .put("aid", PersonAccountCache.getAid())
                                                 .put("cid", "")
                                                 .put("uid", "")
-                                                .put("event_stamp", EventTracker.timestamp())
+                                                .put("event_stamp", StatAgent.getTimestamp())
                                                 .put("product_tag", "personal_account")
                                                 .put("event_id", "corp_" + comids[1])
                                                 .put("event_entrance", "switch_menu")
@@ -190,12 +190,12 @@ public class PersonAccountSwitchPageActivity extends BaseActivity {
                                 PersonAccountCache.switchTo(account);
                             } else if (account.loginType == 2) {
                                 //ga 添加切换个人账户埋点
-                                EventTracker.track((byte) 8,
+                                StatAgent.record((byte) 8,
                                         new EventParams()
                                                 .put("aid", PersonAccountCache.getAid())
                                                 .put("cid", "")
                                                 .put("uid", "")
-                                                .put("event_stamp", EventTracker.timestamp())
+                                                .put("event_stamp", StatAgent.getTimestamp())
                                                 .put("product_tag", "personal_account")
                                                 .put("event_id", "myjingoal")
                                                 .put("event_entrance", "switch_menu")
@@ -274,12 +274,12 @@ public class PersonAccountSwitchPageActivity extends BaseActivity {
         LoginInfo personAccount = null;
 
         //ga 添加创建企业的事件
-        EventTracker.track((byte) 8,
+        StatAgent.record((byte) 8,
                 new EventParams()
                         .put("aid", PersonAccountCache.getAid())
                         .put("cid", "")
                         .put("uid", "")
-                        .put("event_stamp", EventTracker.timestamp())
+                        .put("event_stamp", StatAgent.getTimestamp())
                         .put("product_tag", "personal_account")
                         .put("event_id", "create_corp")
                         .put("event_entrance", "switch_menu")
