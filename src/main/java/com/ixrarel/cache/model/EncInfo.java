@@ -1,12 +1,10 @@
 package com.ixrarel.cache.model;
 
-import java.io.Serializable;
-
 /**
  * A company as the enterprise-contact screens hand it on (in intents, as "typeId" and "crop_info", and in
  * EncCache's search results): who it is, how the user stands to it, and the state of the user's request to join it.
  */
-public class EncInfo implements Serializable {
+public class EncInfo extends BaseEntity {
     /** The company's id in the search results. */
     public long id;
     public String corpId;
