@@ -24,7 +24,7 @@ import com.ixrarel.mobile.android.model.OrderedMap;
 import com.ixrarel.mobile.android.model.OrgTreeNode;
 import com.ixrarel.mobile.android.model.TreeNode;
 import com.ixrarel.mobile.android.service.IxrarelService;
-import com.ixrarel.mobile.android.util.text.TextConverter;
+import com.ixrarel.mobile.android.util.text.TextResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -458,7 +458,7 @@ public class ChooseUserData {
             child.setName(person.contact.title);
             // Without a token, the description falls back to a conversion of the display name.
             if (TextUtils.isEmpty(person.contact.token)) {
-                child.setDescription(TextConverter.convert(person.contact.name, null, false));
+                child.setDescription(TextResolver.resolve(person.contact.name, null, false));
             } else {
                 child.setDescription(person.contact.token);
             }
@@ -499,7 +499,7 @@ public class ChooseUserData {
      */
     public OrderedMap loadUsersForGroup(String gid) {
         OrderedMap map = new OrderedMap();
-        OrgTreeNode org = ChatDataManager.getInstance().getGroupStore().findGroup(gid);
+        OrgTreeNode org = ChatDataManager.getInstance().getGroupStore().getGroup(gid);
         if (org == null || org.listVisibleNodes() == null) {
             return map;
         }
@@ -513,7 +513,7 @@ public class ChooseUserData {
             child.setData(person);
             child.setName(person.target.title);
             if (TextUtils.isEmpty(person.target.token)) {
-                child.setDescription(TextConverter.convert(person.target.name, null, false));
+                child.setDescription(TextResolver.resolve(person.target.name, null, false));
             } else {
                 child.setDescription(person.target.token);
             }
@@ -562,7 +562,7 @@ public class ChooseUserData {
      */
     public List<Object> loadUsersFromCache(String gid) {
         List<Object> objs = null;
-        OrgTreeNode org = ChatDataManager.getInstance().getGroupStore().findGroup(gid);
+        OrgTreeNode org = ChatDataManager.getInstance().getGroupStore().getGroup(gid);
         if (org != null && org.nodes != null) {
             String token = UserSession.getInstance().getUserId();
             org.nodes.remove(token);

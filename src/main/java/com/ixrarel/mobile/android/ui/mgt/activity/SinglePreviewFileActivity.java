@@ -1,7 +1,7 @@
 package com.ixrarel.mobile.android.ui.mgt.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import android.support.v4.b.t_2;
 import android.view.View;
 
 import butterknife.BindView;
@@ -46,7 +46,7 @@ public class SinglePreviewFileActivity extends BaseActivity {
   private void getContainerId2() {
     String filename = FileUtils.getFileName(filePath);
     titleTextViewConname.setText(filename);
-    FragmentTransaction ft = getSupportFragmentManager().a();
+    t_2 ft = getSupportFragmentManager().a();
     // detailFragment is a new field on each activity instance, so in onCreate the add branch runs;
     // the other branch reuses an existing fragment.
     if (detailFragment == null) {

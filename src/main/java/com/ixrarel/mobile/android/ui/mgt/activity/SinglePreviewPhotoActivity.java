@@ -49,9 +49,9 @@ public class SinglePreviewPhotoActivity extends BaseActivity {
         // carries a null path.
         if (!TextUtils.isEmpty(photoPath)) {
             this.photoPath = photoPath;
-            Glide.b(imageView.getContext())
-                    .a(new File(photoPath))
-                    .a(imageView);
+            Glide.with(imageView.getContext())
+                    .load(new File(photoPath))
+                    .into(imageView);
         }
     }
 

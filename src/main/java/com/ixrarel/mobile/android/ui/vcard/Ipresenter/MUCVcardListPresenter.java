@@ -53,7 +53,7 @@ public class MUCVcardListPresenter extends MUCVcardBasePresenter {
         super.bindRoom(roomId);
         // The room is read again after super.bindRoom and the views are updated. This happens even
         // for an empty id, which super ignores.
-        room = ChatDataManager.getInstance().getGroupStore().getRoom(roomId);
+        room = ChatDataManager.getInstance().getGroupStore().getGroup(roomId);
         view.updateDetail(room);
         view.updateOwnerControls(room);
     }

@@ -408,7 +408,7 @@ public class ChatSucVcardActivity extends BaseActivity {
             boolean exists;
             // The lookup uses chatJid rather than the current user, so every state gets the same
             // deleted value.
-            if (ChatDataManager.getInstance().getMessageStore().findSession("chat", this.chatJid) != null) {
+            if (ChatDataManager.getInstance().getMessageStore().getExisting("chat", this.chatJid) != null) {
                 exists = true;
             } else {
                 exists = false;
