@@ -28,4 +28,8 @@ public abstract class BasePresenter<V> {
 
     public void onDestroy() {
     }
+
+    /** An event that the screen's listener hands on (the group screens' presenters take the service's messages so). */
+    public void onEvent2(com.ixrarel.android.uiframwork.observer.WeakActivityListener listener, Object data) {
+    }
 }

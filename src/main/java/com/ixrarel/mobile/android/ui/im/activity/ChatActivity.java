@@ -58,6 +58,7 @@ import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.pub.common.MessageSender;
 import com.ixrarel.mobile.android.data.MessageStore;
+import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.ui.im.adapter.ChatBottomAdapter;
 import com.ixrarel.mobile.android.ui.im.adapter.ChatListAdapter;
 import com.ixrarel.mobile.android.ui.im.adapter.EditPopAdapter;
@@ -161,7 +162,7 @@ import com.ixrarel.mobile.android.ui.location.activity.AMapLocationActivity;
 import com.ixrarel.mobile.android.ui.share.ShareWeb;
 import android.database.Cursor;
 import android.os.Message;
-import com.prilaria.choose.callback.NetPathCallback;
+import com.prilaria.filetree.tree.TaskListenerAdapter;
 import com.ixrarel.mobile.android.model.ImMessageState;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.EimUpNetDiskTokenHandler;
 import com.ixrarel.mobile.android.pub.util.FileResultHelper;
@@ -494,7 +495,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         else {
             g_listview_chat.setTranscriptMode(1);
             if ("SUC".equals(chatType)) {
-                long time = MessageStore.getInstance().findSucMessageTime(chatJid, searchRecordId);
+                long time = ServiceLocator.getMessageStore().findSucMessageTime(chatJid, searchRecordId);
                 // A time of 0 means the searched message was not found. The view then falls back
                 // to a normal first load.
                 if (time == 0L) {
@@ -504,7 +505,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 bindChatHeader(false);
                 // Loads one page, AppState.PAGE_SIZE items, starting at the found message's time,
                 // so the hit sits near the top of the list instead of at the newest end.
-                List<ConversationInfo> sucMsg = MessageStore.getInstance()
+                List<ConversationInfo> sucMsg = ServiceLocator.getMessageStore()
                         .loadMessagesAfter(chatJid, time, AppState.PAGE_SIZE, true);
                 if (sucMsg.size() <= 0) {
                     return;
@@ -513,13 +514,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 chatAdapter.setMessages(sucMessages);
             }
             else if ("MUC".equals(chatType)) {
-                long time = MessageStore.getInstance().findMucMessageTime(roomId, searchRecordId);
+                long time = ServiceLocator.getMessageStore().findMucMessageTime(roomId, searchRecordId);
                 if (time == 0L) {
                     bindChatHeader(true);
                     return;
                 }
                 bindChatHeader(false);
-                List<ImChatBase> mucMsg = MessageStore.getInstance()
+                List<ImChatBase> mucMsg = ServiceLocator.getMessageStore()
                         .loadMucMessagesAfter(roomId, time, AppState.PAGE_SIZE, true);
                 if (mucMsg.size() <= 0) {
                     return;
@@ -617,7 +618,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             if (currentChatTarget == null) {
                 // This assumes splitJid returns at least two parts for chatJid.
                 String[] jidGroups = StringUtils.splitJid(chatJid);
-                currentChatTarget = MessageStore.getInstance().getDataStore().loadUser(jidGroups[0], jidGroups[1], null, false);
+                currentChatTarget = ServiceLocator.getMessageStore().getDataStore().loadUser(jidGroups[0], jidGroups[1], null, false);
             }
             if (!TextUtils.isEmpty(chatJid) && currentChatTarget != null) {
                 if (currentChatTarget.name == null) {
@@ -1295,8 +1296,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 // The fourth argument is true only while the activity is not finished, pendingOp
                 // is not 2 and the state is neither 4 nor 5; otherwise the same page is requested
                 // with false.
-                if (!finished && (ConnectionState.pendingOp != 2) && (AppState.state != 5) &&
-                        (AppState.state != 4)) {
+                if (!finished && (ConnectionState.pendingOp != 2) && (AppState.connectState != 5) &&
+                        (AppState.connectState != 4)) {
                     // The oldest known message (index 0) is the paging anchor; with an empty list
                     // null is passed and the load starts without an anchor.
                     IxrarelService.getInstance().loadChatHistory(jid, sucMessages.size() > 0 ? sucMessages.get(0) : null,
@@ -1452,7 +1453,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 loadHistory();
 
                 if (ConnectionState.pendingOp == 2 ||
-                        AppState.state == 5 || AppState.state == 4 || mucInfo == null) {
+                        AppState.connectState == 5 || AppState.connectState == 4 || mucInfo == null) {
                     return;
                 }
 
@@ -1742,8 +1743,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                         // of them fails, IDS_OTHER_00147 is shown instead of
                                         // starting a fetch.
                                         if (ConnectionState.status != 2
-                                                && AppState.connectStatus != 5
-                                                && AppState.connectStatus != 4) {
+                                                && AppState.connectState != 5
+                                                && AppState.connectState != 4) {
                                             // A download needs a usable storage directory;
                                             // otherwise the no_sdcard toast is shown.
                                             if (AppState.fileHelper
@@ -1778,8 +1779,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     }
                                     if (messsage.sex == 2 && messsage.flag == 6) {
                                         if (ConnectionState.status != 2
-                                                && AppState.connectStatus != 5
-                                                && AppState.connectStatus != 4) {
+                                                && AppState.connectState != 5
+                                                && AppState.connectState != 4) {
                                             if (AppState.fileHelper
                                                     .isPathInvalid(messsage.detail.dir)) {
                                                 ToastUtil
@@ -1795,8 +1796,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     }
                                     if (messsage.sex == 2 && messsage.flag == 2) {
                                         if (ConnectionState.status != 2
-                                                && AppState.connectStatus != 5
-                                                && AppState.connectStatus != 4) {
+                                                && AppState.connectState != 5
+                                                && AppState.connectState != 4) {
                                             if (AppState.fileHelper
                                                     .isPathInvalid(messsage.detail.dir)) {
                                                 ToastUtil
@@ -1893,9 +1894,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             // starts.
                             if (messsage.sex == 2
                                     && (messsage.flag == 0 || messsage.flag == 4)) {
-                                if (AppState.connectStatus != 5
+                                if (AppState.connectState != 5
                                         && ConnectionState.status != 2
-                                        && AppState.connectStatus != 4) {
+                                        && AppState.connectState != 4) {
                                     if (AppState.fileHelper
                                             .isPathInvalid(messsage.detail.dir)) {
                                         ToastUtil
@@ -2157,8 +2158,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 ImEntity messsage = message.handler;
                 // Any transfer action while disconnected shows only IDS_OTHER_00147.
                 if (ConnectionState.status == 2
-                        || AppState.connectStatus == 5
-                        || AppState.connectStatus == 4) {
+                        || AppState.connectState == 5
+                        || AppState.connectState == 4) {
                     showMessage(com.ixrarel.mobile.android.ixrarel.R.string.IDS_OTHER_00147);
                     return;
                 }
@@ -2418,7 +2419,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                         url = message.entity.detail.path;
                                     } else
                                         url = message.handler.detail.path;
-                                    CanvasLauncher.startCanvasActivity(
+                                    CanvasLauncher.a(
                                             ChatActivity.this, params, url,
                                             false);
                                     break;
@@ -2606,7 +2607,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     // The entity is kept in messageBuilder before the path picker
                                     // opens.
                                     messageBuilder = entity;
-                                    ChoiceNetPathActivity.launchPath(getChatBase());
+                                    ChoiceNetPathActivity.start(getChatBase());
                                     break;
                                 default:
                                     break;
@@ -2938,7 +2939,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 // Any edit resets the bottom panel to the text mode.
-                resetBottomMode((byte) 0);
+                switchBottomMode((byte) 0);
             }
 
             // 文本框内容改变后。
@@ -2962,7 +2963,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 // mode and scrolls to the bottom; returning false lets the EditText still handle
                 // the touch.
                 if (emojiShown) {
-                    resetBottomMode((byte) 0);
+                    switchBottomMode((byte) 0);
                 }
                 switchBottomMode((byte) 0);
                 scrollToBottom(true);
@@ -3078,7 +3079,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
             }
         };
-        chatAdapter.setUrlListener(urlClickListener);
+        chatAdapter.setUrlClickListener(urlClickListener);
 
         JVIEW_ListView.BottomListener bottomListener = new JVIEW_ListView.BottomListener() {
             {
@@ -3312,16 +3313,16 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             // Resending is blocked while the connection state is 2 or the network
                             // type is 4 or 5, and the dialog stays closed.
                             if (ConnectionState.state == 2
-                                || AppState.networkType == 5
-                                || AppState.networkType == 4) {
+                                || AppState.connectState == 5
+                                || AppState.connectState == 4) {
                                 showMessage(com.ixrarel.mobile.android.ixrarel.R.string.IDS_OTHER_00147);
                                 return;
                             }
                             IxrarelService.getInstance().resendMessage(message, null);
                         } else {
                             if (ConnectionState.state == 2
-                                || AppState.networkType == 5
-                                || AppState.networkType == 4) {
+                                || AppState.connectState == 5
+                                || AppState.connectState == 4) {
                                 showMessage(com.ixrarel.mobile.android.ixrarel.R.string.IDS_OTHER_00147);
                                 return;
                             }
@@ -3347,7 +3348,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // Revoking is allowed in a single chat (mucInfo null) or in a group whose state is 2; any
         // other group state shows the rejection dialog at the end.
         if (mucInfo == null || mucInfo.state == 2) {
-            if (AppState.networkType == 4) {
+            if (AppState.connectState == 4) {
                 showMessage(com.ixrarel.mobile.android.ixrarel.R.string.IDS_OTHER_00147);
                 return;
             }
@@ -3495,19 +3496,19 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         return;
                     case 1:
                         if (itemA.enabled) {
-                            ChatPermissionHelper.startCameraWithCheck(ChatActivity.this);
+                            ChatPermissionHelper.a(ChatActivity.this);
                             break;
                         }
                         return;
                     case 2:
                         // The location item has no enabled check; it is only blocked while the
                         // network type is 4.
-                        if (AppState.networkType == 4) {
+                        if (AppState.connectState == 4) {
                             showMessage(com.ixrarel.mobile.android.ixrarel.R.string.IDS_OTHER_00147);
                             return;
                         }
 
-                        ChatPermissionHelper.openLocationWithCheck(ChatActivity.this);
+                        ChatPermissionHelper.b(ChatActivity.this);
                         break;
                     case 3:
                         if (itemA.enabled) {
@@ -3521,7 +3522,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             }
 
                             canvasParams.action = "REVIEW_SEND";
-                            CanvasLauncher.launch(ChatActivity.this, canvasParams, null, false);
+                            CanvasLauncher.a(ChatActivity.this, canvasParams, null, false);
                             switchBottomMode((byte) 0);
                         }
                         // The canvas and audio items always return, so they never reset the add
@@ -3569,7 +3570,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private void loadHistory() {
         // History is requested when the connection state is 1 or the network type is 3, and never
         // once the activity is finished.
-        boolean useHistory = (ConnectionState.state == 1 || AppState.networkType == 3);
+        boolean useHistory = (ConnectionState.state == 1 || AppState.connectState == 3);
         if (finished) {
             useHistory = false;
         }
@@ -3716,7 +3717,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         if (field != null) {
-            Tracker.Builder builder = Tracker.builder().setEventKey("clickCard").putExtra("moduleid", field.getModuleId())
+            Tracker.EventBuilder builder = Tracker.builder().setEventKey("clickCard").putExtra("moduleid", field.getModuleId())
                 .setEventClass(getClass());
             switch (chatType) {
                 case "SUC":
@@ -3889,7 +3890,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ChatPermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
+        ChatPermissionHelper.a(this, requestCode, grantResults);
     }
 
 
@@ -4128,7 +4129,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					for (ImRecord record : contactList) {
 						if (record.type == 3) {
 							//@All
-							Tracker.getInstance().setEventKey("@all").setEventClass(getClass()).setEventName("muc").send();
+							Tracker.builder().setEventKey("@all").setEventClass(getClass()).setEventName("muc").send();
 							break;
 						}
 					}
@@ -4429,7 +4430,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 			// 提交文件到所选的网盘目录
 			if (messageBuilder != null) {
-				ChoiceNetPathActivity.handleResult(requestCode, resultCode, data, new NetPathCallback() {
+				ChoiceNetPathActivity.handlePathResult(requestCode, resultCode, data, new TaskListenerAdapter() {
 					{
 						if (Boolean.FALSE) {
 							System.out.println(Hack.class);
@@ -4437,7 +4438,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					}
 
 					@Override
-					public void onPathChosen(boolean canceled, String pathName, String pathId, int pathType) {
+					public void onItemUpdated(boolean canceled, String pathName, String pathId, int pathType) {
 						// The commit runs through the observable chain with a toast on the result;
 						// errors are only logged.
 						if (!canceled) {
@@ -4490,7 +4491,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	static final void trackEnterPage(ChatActivity _this, JoinPoint joinPoint) {
 		_this.trackEnterPageInternal();
 		Tracker.EventBuilder builder =
-			Tracker.getInstance().setEventKey("enterPage")
+			Tracker.builder().setEventKey("enterPage")
 				   .putExtra("moduleid", _this.getModuleId(_this.summaryInfo))
 				   .setEventClass(_this.getClass());
 
@@ -5427,7 +5428,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				break;
 			case 3:
 				// Mode 3 changes no views here; it only requests the audio permission.
-				ChatPermissionHelper.requestAudioPermission(this);
+				ChatPermissionHelper.c(this);
 				break;
 			default:
 				mBottomViewStub.setVisibility(View.GONE);
@@ -6135,7 +6136,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // payload has the same title. This stops an update for some other contact from
                     // replacing the header.
                     if (ChatActivity.this.chatType.equals("SUC")) {
-                        ChatActivity.this.setTitleState(0);
+                        ChatActivity.this.setStatusVisibility(0);
                         ChatActivity.this.bindChatTarget(ChatActivity.currentChatTarget);
                     }
                     break;
@@ -6147,7 +6148,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 && UserSession.getInstance().getAccount() != null
                                 && contact.title.equals(ChatActivity.currentChatTarget.title)
                                 && UserSession.getInstance().getAccount().loginState != 0) {
-                            ChatActivity.this.setTitleState(0);
+                            ChatActivity.this.setStatusVisibility(0);
                             ChatActivity.this.bindChatTarget(contact);
                         }
                     }
@@ -6459,7 +6460,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     break;
                 }
                 case 102: {
-                    ChatActivity.this.hideLoading();
+                    ChatActivity.this.hideMask();
                     if (message.obj != null) {
                         byte networkType = ((VersionInfo) message.obj).type;
                         // Only network types 8 and 5 show the offline banner here.
@@ -6960,7 +6961,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     break;
                 }
                 case 800: {
-                    ChatActivity.this.hideLoading();
+                    ChatActivity.this.hideMask();
                     String chatId = (String) message.getData().getSerializable("data");
                     // Forwarded text is sent only when the reply matches the chat that requested
                     // it. pendingForwardId is cleared afterwards, so a duplicate reply is ignored.
@@ -6973,7 +6974,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 case 801:
                 case 804: {
-                    ChatActivity.this.hideLoading();
+                    ChatActivity.this.hideMask();
                     if (ChatActivity.this.chatAdapter != null && ChatActivity.this.g_listview_chat != null && ChatActivity.this.sucMessages != null && message.obj != null) {
                         ChatActivity.this.g_listview_chat.setTranscriptMode(1);
                         ArrayList list = (ArrayList) message.obj;
@@ -6997,7 +6998,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 case 802:
                 case 805: {
-                    ChatActivity.this.hideLoading();
+                    ChatActivity.this.hideMask();
                     if (ChatActivity.this.chatAdapter != null && ChatActivity.this.g_listview_chat != null && ChatActivity.this.mucMessages != null && message.obj != null) {
                         ChatActivity.this.g_listview_chat.setTranscriptMode(1);
                         ArrayList list = (ArrayList) message.obj;

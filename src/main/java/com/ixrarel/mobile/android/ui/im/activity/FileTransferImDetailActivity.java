@@ -43,8 +43,8 @@ import com.ixrarel.mobile.android.ui.im.fragment.FileTransferDownloadFragment;
 import com.ixrarel.mobile.android.ui.im.fragment.FileTransferUploadFragment;
 import com.ixrarel.android.uiframwork.toast.ToastUtil;
 
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
+import r.android.schedulers.AndroidSchedulers;
+import r.g.Schedulers;
 
 import java.io.File;
 
@@ -474,7 +474,7 @@ public class FileTransferImDetailActivity extends BaseActivity {
         switch (requestCode) {
             // 选择网盘路径的回调
             case 273: {
-                ChoiceNetPathActivity.handleResult(requestCode, resultCode, data, new TaskListenerAdapter() {
+                ChoiceNetPathActivity.handlePathResult(requestCode, resultCode, data, new TaskListenerAdapter() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);

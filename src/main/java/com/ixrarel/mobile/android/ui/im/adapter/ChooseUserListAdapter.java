@@ -23,7 +23,7 @@ public class ChooseUserListAdapter extends BaseInflaterAdapter implements JVIEW_
 
     public ChooseUserListAdapter(Context contex) {
         context = contex;
-        this.inflater = createInflater(contex);
+        this.inflater = obtainInflater(contex);
         shareAdapter = new ContactItemAdapter(contex);
     }
 

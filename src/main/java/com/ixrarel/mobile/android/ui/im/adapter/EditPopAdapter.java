@@ -51,7 +51,7 @@ public class EditPopAdapter extends BaseInflaterAdapter {
     public EditPopAdapter(Context context) {
         super();
         this.context = context;
-        this.inflater = createInflater(context);
+        this.inflater = obtainInflater(context);
         // Label fields are named after the flag that shows them, not after the string id, e.g.
         // labelEight uses string 00003 and becomes type 2.
         labelOne = context.getResources().getString(R.string.IDS_POPEDIT_00001);

@@ -454,8 +454,8 @@ public class FileTransferDownloadFragment extends Fragment implements View.OnCli
     private boolean checkNetworkAllowed() {
         boolean checked = false;
 
-        if (ConnectionState.pendingOp == 2 || AppState.networkType == 5
-                || AppState.networkType == 4) {
+        if (ConnectionState.pendingOp == 2 || AppState.connectState == 5
+                || AppState.connectState == 4) {
             ToastUtil.show(this.getContext(), R.string.IDS_OTHER_00147);
         } else if (AppState.storageChecker.isStorageLow(transfer.detail.createTime)) {
             ToastUtil.show(this.getContext(), R.string.no_sdcard);

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.b.t_2;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -137,7 +138,7 @@ public class FileTransferUploadFragment extends Fragment implements PropertyChan
     }
 
     private void showFileDetail(String path) {
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        t_2 transaction = new t_2(getFragmentManager().beginTransaction());
         // The detail fragment is added only once; on later calls the existing instance is passed
         // to the transaction's other method instead of being added again.
         if (fileDetailFragment == null) {
@@ -168,7 +169,7 @@ public class FileTransferUploadFragment extends Fragment implements PropertyChan
                 break;
                 case 2:
                     //文件上传词条已暂停，点击继续上传
-                    if (ConnectionState.pendingOp == 2 || AppState.state == 5 || AppState.state == 4) {
+                    if (ConnectionState.pendingOp == 2 || AppState.connectState == 5 || AppState.connectState == 4) {
                         ToastUtil.show(getContext(), R.string.IDS_OTHER_00147);
                     } else {
                         promptAndRun(transferTask, chatId);
@@ -177,7 +178,7 @@ public class FileTransferUploadFragment extends Fragment implements PropertyChan
                     break;
                 case 4:
                     //文件上传词条现在是失败状态，点击重新上传
-                    if (ConnectionState.pendingOp == 2 || AppState.state == 5 || AppState.state == 4) {
+                    if (ConnectionState.pendingOp == 2 || AppState.connectState == 5 || AppState.connectState == 4) {
                         ToastUtil.show(getContext(), R.string.IDS_OTHER_00147);
                     } else {
                         promptAndRun(transferTask, chatId);

@@ -1273,7 +1273,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
             case 273:
                 if (chatSession != null) {
-                    ChoiceNetPathActivity.handleResult(requestId, resultCode, data,
+                    ChoiceNetPathActivity.handlePathResult(requestId, resultCode, data,
                             new TaskListenerAdapter() {
                                 @Override
                                 public void onItemUpdated(boolean isError, String filePath, String fileId, int fromType) {

@@ -130,10 +130,10 @@ public class JGGroupCreateActivity extends BaseActivity implements JGGroupInfoVi
         AppState.groupCreateOpened = true;
         // The title setup runs only when a presenter was set up. With no intent,
         // createPresenter returns null and the title is left at its layout defaults.
-        if (initPresenter(this.activityListener)) {
+        if (registerListener(this.activityListener)) {
             if (this.mucPresenter != null) {
                 initModifyTitle();
-                Tracker.builder().module("muc").action("enterPage").page(getClass()).send();
+                Tracker.builder().setEventName("muc").setEventKey("enterPage").setEventClass(getClass()).send();
             } else {
                 initCreateTitle();
             }
@@ -147,7 +147,7 @@ public class JGGroupCreateActivity extends BaseActivity implements JGGroupInfoVi
             JoinPoint joinPoint = Factory.makeJP(onResumeSignature, this, this);
             // The closure finally calls openOnResume, which reaches super.onResume(). A throwable
             // from the tracked call is rethrown unchanged, checked exceptions included.
-            TrackManager.getInstance().track(new OnResumeClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+            TrackManager.getInstance().track(new JGGroupCreateActivityInvoker(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -218,35 +218,35 @@ public class JGGroupCreateActivity extends BaseActivity implements JGGroupInfoVi
     }
 
     @Override
-    public void hideAvailableCount() {
+    public void getContainer() {
         this.avialCountTv.setVisibility(4);
     }
 
     @Override
-    public void showAvailableCount(int count) {
+    public void setTitleRes(int count) {
         this.avialCountTv.setVisibility(0);
         this.avialCountTv.setText(getResources().getString(R.string.IDS_JGGROUP_GROUP_AIVAIL_COUNT_INDEX) + count
                 + getResources().getString(R.string.IDS_JGGROUP_GROUP_AIVAIL_COUNT));
     }
 
     @Override
-    public void showTipResource(int resId) {
+    public void setCountRes(int resId) {
         showTopTipRes(resId);
     }
 
     @Override
-    public void showTipText(String text) {
+    public void showToast(String text) {
         showTopTipText(text);
     }
 
     @Override
-    public void showMaxAvailable() {
+    public void getContainerId2() {
         showTopTipRes(R.string.IDS_JGGROUP_GROUP_MAX_AVAIL);
     }
 
     @Override
     public void showGroup(ContactGroup contactGroup) {
-        JGGroupStatusActivity.openSucceedStatus(this, contactGroup);
+        JGGroupStatusActivity.startSucceed(this, contactGroup);
     }
 
     @OnClick
@@ -261,7 +261,7 @@ public class JGGroupCreateActivity extends BaseActivity implements JGGroupInfoVi
                 // missing, the tap does nothing.
                 if ("type_muc".equals(this.modelType) && this.mucPresenter != null) {
                     this.mucPresenter.updateMucTitle(this.mucId, name);
-                    Tracker.builder().module("muc").action("submit").page(getClass()).send();
+                    Tracker.builder().setEventName("muc").setEventKey("submit").setEventClass(getClass()).send();
                     break;
                 } else if (this.createPresenter != null) {
                     this.createPresenter.createGroup(name, true);
@@ -351,17 +351,26 @@ public class JGGroupCreateActivity extends BaseActivity implements JGGroupInfoVi
 
     @Override
     public void hideRevokeProgress() {
-        JGGroupStatusActivity.openFailedStatus(this);
+        JGGroupStatusActivity.startFailed(this);
     }
 
     @Override
     public void refreshMessageList() {
-        JGGroupStatusActivity.openPendingStatus(this);
+        JGGroupStatusActivity.startFailedRetry(this);
+    }
+
+    public void showCreateError() {
+        showTopTipRes(R.string.IDS_JGGROUP_GROUP_CREATE_ERROR_0);
     }
 
     @Override
-    public void showCreateError() {
-        showTopTipRes(R.string.IDS_JGGROUP_GROUP_CREATE_ERROR_0);
+    public void showProgress() {
+        initProgressDialog(false, "type_muc".equals(this.modelType) ? R.string.IDS_WEB_00059 : R.string.IDS_JGGROUP_GROUP_CREATING);
+    }
+
+    @Override
+    public void dismissProgress() {
+        dismissWaitDialog();
     }
 
     @Override
@@ -382,7 +391,7 @@ public class JGGroupCreateActivity extends BaseActivity implements JGGroupInfoVi
     }
 
     @Override
-    public void showErrorToast(int code) {
+    public void setVisibility2(int code) {
         ToastUtil.showToast(this, R.string.IDS_ENC_0067);
     }
 
@@ -399,7 +408,7 @@ public class JGGroupCreateActivity extends BaseActivity implements JGGroupInfoVi
     public void hideRetry() {
         // The back event is sent only in muc mode. The screen finishes in both modes.
         if ("type_muc".equals(this.modelType) && this.mucPresenter != null) {
-            Tracker.builder().module("muc").action("back").page(getClass()).send();
+            Tracker.builder().setEventName("muc").setEventKey("back").setEventClass(getClass()).send();
         }
         finish();
     }

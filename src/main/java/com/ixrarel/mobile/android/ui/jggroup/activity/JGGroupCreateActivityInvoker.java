@@ -26,7 +26,7 @@ public class JGGroupCreateActivityInvoker extends AroundClosure
     public Object run(Object[] args)
     {
     	// Index 0 must be the activity and index 1 the join point.
-    	JGGroupCreateActivity.onResumeAdvice((JGGroupCreateActivity)this.state[0], (JoinPoint)this.state[1]);
+    	JGGroupCreateActivity.openOnResume((JGGroupCreateActivity)this.state[0], (JoinPoint)this.state[1]);
         return null;
     }
 }

@@ -216,8 +216,8 @@ public class JGGroupFileListActiviy extends BaseActivity implements OnClickListe
                     // Even a successful load warns the user when the connection is not usable. The
                     // same three-way condition gates refresh and resend below.
                     if (ConnectionState.pendingOp == 2
-                            || AppState.connectStatus == 5
-                            || AppState.connectStatus == 4) {
+                            || AppState.connectState == 5
+                            || AppState.connectState == 4) {
                         showMessage(R.string.IDS_JGGROUP_0056);
                     }
                     fileList = (ArrayList<ImEntity>) message.obj;
@@ -338,8 +338,8 @@ public class JGGroupFileListActiviy extends BaseActivity implements OnClickListe
                     case 2:
                     case 4:
                         if (ConnectionState.pendingOp != 2
-                                && AppState.connectStatus != 5
-                                && AppState.connectStatus != 4) {
+                                && AppState.connectState != 5
+                                && AppState.connectState != 4) {
                             // A full storage check stops the resend, and the break leaves the
                             // switch without sending.
                             if (AppState.storage.isFull(file.detail.fileSize)) {
@@ -393,8 +393,8 @@ public class JGGroupFileListActiviy extends BaseActivity implements OnClickListe
             @Override
             public void onRefresh() {
                 if (ConnectionState.pendingOp != 2
-                        && AppState.connectStatus != 5
-                        && AppState.connectStatus != 4) {
+                        && AppState.connectState != 5
+                        && AppState.connectState != 4) {
                     getContainer();
                     // getContainer hides the empty image and text before reloading. The true
                     // argument distinguishes this pull refresh from the initial request in
@@ -488,7 +488,7 @@ public class JGGroupFileListActiviy extends BaseActivity implements OnClickListe
         progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.loading_refresh_anim));
         // Connect status 4 is one of the offline states checked elsewhere. Here it skips the
         // spinner and shows the no-files view straight away.
-        if (AppState.connectStatus == 4) {
+        if (AppState.connectState == 4) {
             progressBar.setVisibility(View.GONE);
             showNoFilesView();
         }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.b.t_2;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -71,6 +72,7 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
     private JGGroupCreateFailedFragment failedFragment;
     EventToast tintManager;
     public JGGroupStatusPresenter presenter5;
+    private StatusHandler eventListener;
     private MessageDialog loadingDialog;
 
     public JGGroupStatusActivity() {
@@ -203,7 +205,7 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
         }
         // Unlike showCreateFailedTip, this does not check for null; the failed fragment exists
         // only for statusType 1 or 3.
-        failedFragment.showFailed();
+        failedFragment.showFull();
         tv_titlename.setText(R.string.IDS_JGGROUP_GROUP_CREATE_FAIL);
         titleOprateBtn.setVisibility(View.GONE);
     }
@@ -214,7 +216,7 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
             onPermissVs.setVisibility(View.GONE);
         }
         if (failedFragment != null) {
-            failedFragment.showFailedTip();
+            failedFragment.showFullNoPermission();
         }
         tv_titlename.setText(R.string.IDS_JGGROUP_GROUP_CREATE_FAIL);
         titleOprateBtn.setVisibility(View.GONE);
@@ -236,7 +238,7 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
 
                 @Override
                 public void onClick(View v) {
-                    presenter5.onPermissionContentClick();
+                    presenter5.performAction();
                 }
             });
         }
@@ -311,7 +313,7 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
             // The presenter may not exist yet when an event arrives, so delivery is skipped rather
             // than failing.
             if (presenter5 != null) {
-                presenter5.handleMessage(target, msg);
+                presenter5.onEvent2(target, msg);
             }
             // The cast assumes every event is a Message; any other object type throws here.
             int what = ((Message) msg).what;
@@ -386,7 +388,7 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
             succeedFragment = new JGGroupCreateSucceedFragment();
         }
         if (fragmentManager != null) {
-            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            t_2 transaction = new t_2(fragmentManager.beginTransaction());
             if (transaction != null) {
                 transaction.a(R.id.main_container, succeedFragment).d();
             }
@@ -398,7 +400,7 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
             failedFragment = new JGGroupCreateFailedFragment();
         }
         if (fragmentManager != null) {
-            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            t_2 transaction = new t_2(fragmentManager.beginTransaction());
             if (transaction != null) {
                 transaction.a(R.id.main_container, failedFragment).d();
             }
@@ -410,7 +412,7 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
      * of a status page.
      */
     public static void start(Activity act) {
-        int type = JGGroupStatusPresenter.getCreateStatus();
+        int type = JGGroupStatusPresenter.computeStatus();
         if (type < 0) {
             Intent intent = new Intent(act, JGGroupCreateActivity.class);
             intent.putExtra("type_model", "type_group");

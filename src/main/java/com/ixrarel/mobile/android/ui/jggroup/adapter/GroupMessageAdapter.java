@@ -54,7 +54,7 @@ public class GroupMessageAdapter
     public GroupMessageAdapter(Context context)
     {
         this.context = context;
-        this.inflater = createInflater(context);
+        this.inflater = obtainInflater(context);
         this.textAdapter = new ChatTextAdapter(context);
         this.cardAdapter = new FileUploadInfoAdapter(context);
         this.fileAdapter = new ChatImageAdapter(AppHelper.getAppContext());

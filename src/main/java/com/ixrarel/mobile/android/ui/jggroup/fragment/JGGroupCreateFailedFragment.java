@@ -74,7 +74,7 @@ public class JGGroupCreateFailedFragment extends Fragment {
             // ClassCastException here.
             JGGroupStatusActivity activity = (JGGroupStatusActivity) getActivity();
             if (activity != null) {
-                activity.statusPresenter.performAction();
+                activity.presenter5.performAction();
             }
         }
     }

@@ -39,10 +39,10 @@ public class CreateGroupIPresenter extends BasePresenter<JGGroupInfoView> {
             // For 529, arg1 of 0 means success; 18 and 51 are the only failure codes handled,
             // others just hide progress.
             case 529:
-                view.hideProgress();
+                view.dismissProgress();
                 if (((Message) data).arg1 != 0) {
                     if (((Message) data).arg1 == 18) {
-                        view.showCreateFailed();
+                        view.setIconRes(R.string.IDS_JGGROUP_GROUP_CREATE_ERROR_0);
                     }
 
 
@@ -117,7 +117,7 @@ public class CreateGroupIPresenter extends BasePresenter<JGGroupInfoView> {
      * @param share_type 分享类型
      */
     public void createGroup(String groupName, boolean share_type) {
-        if (AppState.state == 4) {
+        if (AppState.connectState == 4) {
             view.hideEmptyView();
         } else {
             // Callers must not pass null; trim is called before any check.

@@ -58,8 +58,8 @@ public class MucModifyTitleIPresenter extends BasePresenter<JGGroupInfoView> {
             view.setVisibility2(0);
             return;
         }
-        // While AppState.state is 4 no rename is sent at all.
-        if (AppState.state == 4) {
+        // While AppState.connectState is 4 no rename is sent at all.
+        if (AppState.connectState == 4) {
             view.hideEmptyView();
         } else {
             // Trimming happens before the checks, so a title of only spaces fails as empty.
@@ -81,11 +81,11 @@ public class MucModifyTitleIPresenter extends BasePresenter<JGGroupInfoView> {
     @Subcriber(tag = "event_muc_title_update",threadMode = ThreadMode.MainThread)
     public void onUpdateMucRoomEvent(Envelope envelope) {
         // Progress is hidden on every result, success or failure.
-        view.hideProgress();
+        view.dismissProgress();
         // Success means both id and index are 0; otherwise index is passed to the view.
         if (envelope.getId() == 0 && envelope.getIndex() == 0) {
             if (envelope != null && envelope.getExtra() != null && envelope.getExtra() instanceof OrgTreeNode) {
-                view.onTitleUpdated();
+                view.hideRetry();
             }
         } else {
             view.setVisibility2(envelope.getIndex());

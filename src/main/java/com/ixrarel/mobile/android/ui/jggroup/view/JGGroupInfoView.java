@@ -10,6 +10,8 @@ public abstract interface JGGroupInfoView<T>
   extends BaseView
 {
   public abstract void dismissProgress();
+  /** The waiting dialog while the group is created or renamed (dismissProgress ends it). */
+  public abstract void showProgress();
 
   public abstract void getContainer();
 

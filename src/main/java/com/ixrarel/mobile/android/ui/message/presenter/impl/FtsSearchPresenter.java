@@ -257,8 +257,8 @@ public class FtsSearchPresenter implements SearchPresenter {
                 // These states block campo pages and wap links with a toast, while other links
                 // still open.
                 boolean network = ConnectionState.pendingOp == 2
-                        || AppState.msgState == 5
-                        || AppState.msgState == 4;
+                        || AppState.connectState == 5
+                        || AppState.connectState == 4;
                 if (network && ("campo".equalsIgnoreCase(scheme) || "wap".equalsIgnoreCase(authority))) ToastUtil.show(context, R.string.IDS_OTHER_00147);
                 else {
                     switch (scheme.toLowerCase()) {
