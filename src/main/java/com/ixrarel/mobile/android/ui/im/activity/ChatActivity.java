@@ -147,7 +147,7 @@ import com.teldalin.campo.WebModuleRegistry;
 import com.ixrarel.android.uiframwork.photochoice.callback.PhotoProcessor;
 import com.ixrarel.android.uiframwork.photochoice.model.PhotoItem;
 import com.ixrarel.android.uiframwork.touch.TouchView;
-import com.ixrarel.android.uiframwork.util.DialogFactory;
+import com.ixrarel.android.uiframwork.widget.DialogFactory;
 import com.ixrarel.android.uiframwork.fileuri.FileUris;
 import com.ixrarel.mobile.android.config.LoadCallback;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
@@ -1930,16 +1930,16 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         MapSettings.launchSource = 1;
                         if (target instanceof ConversationInfo) {
                             ConversationInfo sucMessage = (ConversationInfo) target;
-                            openLocation(sucMessage.location.longitude,
-                                    sucMessage.location.latitude,
+                            openLocationPicker(sucMessage.location.latitude,
+                                    sucMessage.location.longitude,
                                     sucMessage.location.address,
                                     sucMessage.roomName);
                             break;
                         }
                         if (target instanceof ImChatBase) {
                             ImChatBase mucMessage = (ImChatBase) target;
-                            openLocation(mucMessage.location.longitude,
-                                    mucMessage.location.latitude,
+                            openLocationPicker(mucMessage.location.latitude,
+                                    mucMessage.location.longitude,
                                     mucMessage.location.address,
                                     mucMessage.roomName);
                         }

@@ -406,8 +406,8 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                     Intent intent = new Intent(getActivity(), CommOrgActivity.class);
                     startActivity(intent);
                     StatAgent.onEvent((byte) 8, new EventParams()
-                            .put("cid", CommonUtils.getCompanyId(UserSession.getInstance().getAccount()))
-                            .put("uid", CommonUtils.getUserId(UserSession.getInstance().getAccount()))
+                            .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
+                            .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
                             .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "org").put("event_id", "my_org")
                             .put("event_entrance", "icon_title").put("action_tag", "click").put("event_param1", AppState.currentTag).put("event_param2", null)
                             .put("event_param3", null).put("event_param_other", null));
@@ -427,8 +427,8 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                         Intent intent = new Intent(getActivity(), MucListJGGroupActivity.class);
                         startActivity(intent);
                         StatAgent.onEvent((byte) 8, new EventParams()
-                                .put("cid", CommonUtils.getCompanyId(UserSession.getInstance().getAccount()))
-                                .put("uid", CommonUtils.getUserId(UserSession.getInstance().getAccount()))
+                                .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
+                                .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
                                 .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "org").put("event_id", "groups")
                                 .put("event_entrance", "icon_title").put("action_tag", "click").put("event_param1", AppState.currentTag).put("event_param2", null)
                                 .put("event_param3", null).put("event_param_other", null));
@@ -439,8 +439,8 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                     intent.putExtra(MapConstants.orgTypeKey, "COMPANY");
                     startActivity(intent);
                     StatAgent.onEvent((byte) 8, new EventParams()
-                            .put("cid", CommonUtils.getCompanyId(UserSession.getInstance().getAccount()))
-                            .put("uid", CommonUtils.getUserId(UserSession.getInstance().getAccount()))
+                            .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
+                            .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
                             .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "org").put("event_id", "uncompany")
                             .put("event_entrance", "icon_title").put("action_tag", "click").put("event_param1", AppState.currentTag).put("event_param2", null)
                             .put("event_param3", null).put("event_param_other", null));
@@ -449,8 +449,8 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                     intent.putExtra(MapConstants.orgTypeKey, "GROUP");
                     startActivity(intent);
                     StatAgent.onEvent((byte) 8, new EventParams()
-                            .put("cid", CommonUtils.getCompanyId(UserSession.getInstance().getAccount()))
-                            .put("uid", CommonUtils.getUserId(UserSession.getInstance().getAccount()))
+                            .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
+                            .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
                             .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "org").put("event_id", "custom_group")
                             .put("event_entrance", "icon_title").put("action_tag", "click").put("event_param1", AppState.currentTag).put("event_param2", null)
                             .put("event_param3", null).put("event_param_other", null));
@@ -734,8 +734,8 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
         SearchUserState.mode = 1;
         FtsSearchActivity.start(getActivity(), 100, true, true);
         StatAgent.onEvent((byte) 8, new EventParams()
-                .put("cid", CommonUtils.getCompanyId(UserSession.getInstance().getAccount()))
-                .put("uid", CommonUtils.getUserId(UserSession.getInstance().getAccount()))
+                .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
+                .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
                 .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "org").put("event_id", "contact_search")
                 .put("event_entrance", "search").put("action_tag", "click").put("event_param1", AppState.currentTag).put("event_param2", null)
                 .put("event_param3", null).put("event_param_other", null));
@@ -811,8 +811,8 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
             case com.ixrarel.mobile.android.ixrarel.R.id.title_button_oper:
                 showTitleMenu();
                 StatAgent.onEvent((byte) 8, new EventParams()
-                        .put("cid", CommonUtils.getCompanyId(UserSession.getInstance().getAccount()))
-                        .put("uid", CommonUtils.getUserId(UserSession.getInstance().getAccount()))
+                        .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
+                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "org").put("event_id", "title_add")
                         .put("event_entrance", "add").put("action_tag", "click").put("event_param1", AppState.currentTag).put("event_param2", null)
                         .put("event_param3", null).put("event_param_other", null));
@@ -854,8 +854,8 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                         PageRouter.openPage(getActivity(), ExternalPages.ADD_CONTACT.getPath(), true, null);
 
                         StatAgent.onEvent((byte) 8, new EventParams()
-                                .put("cid", CommonUtils.getCompanyId(UserSession.getInstance().getAccount()))
-                                .put("uid", CommonUtils.getUserId(UserSession.getInstance().getAccount()))
+                                .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
+                                .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
                                 .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "org").put("event_id", "org_addUser_manual")
                                 .put("event_entrance", "add").put("action_tag", "click").put("event_param1", AppState.currentTag).put("event_param2", null)
                                 .put("event_param3", null).put("event_param_other", null));
@@ -866,8 +866,8 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                         startActivity(intents1);
 
                         StatAgent.onEvent((byte) 8, new EventParams()
-                                .put("cid", CommonUtils.getCompanyId(UserSession.getInstance().getAccount()))
-                                .put("uid", CommonUtils.getUserId(UserSession.getInstance().getAccount()))
+                                .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
+                                .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
                                 .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "org").put("event_id", "add_friend")
                                 .put("event_entrance", "add").put("action_tag", "click").put("event_param1", AppState.currentTag).put("event_param2", null)
                                 .put("event_param3", null).put("event_param_other", null));
@@ -882,8 +882,8 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                         }
                         PageRouter.openPage(getActivity(), ExternalPages.INVITE_CONTACT.getPath(), true, null);
                         StatAgent.onEvent((byte) 8, new EventParams()
-                                .put("cid", CommonUtils.getCompanyId(UserSession.getInstance().getAccount()))
-                                .put("uid", CommonUtils.getUserId(UserSession.getInstance().getAccount()))
+                                .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
+                                .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
                                 .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "invite_user").put("event_id", "invite")
                                 .put("event_entrance", "add").put("action_tag", "click").put("event_param1", null).put("event_param2", null)
                                 .put("event_param3", null).put("event_param_other", null));
@@ -897,8 +897,8 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                             Intent intent = new Intent(getActivity(), AddEncActivity.class);
                             startActivity(intent);
                             StatAgent.onEvent((byte) 8, new EventParams()
-                                    .put("cid", CommonUtils.getCompanyId(UserSession.getInstance().getAccount()))
-                                    .put("uid", CommonUtils.getUserId(UserSession.getInstance().getAccount()))
+                                    .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
+                                    .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
                                     .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "org").put("event_id", "unco_add")
                                     .put("event_entrance", "add").put("action_tag", "click").put("event_param1", AppState.currentTag).put("event_param2", null)
                                     .put("event_param3", null).put("event_param_other", null));
@@ -957,8 +957,8 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
         intent.putExtra("flag", "contactimport");
         startActivity(intent);
         StatAgent.onEvent((byte) 8, new EventParams()
-                .put("cid", CommonUtils.getCompanyId(UserSession.getInstance().getAccount()))
-                .put("uid", CommonUtils.getUserId(UserSession.getInstance().getAccount()))
+                .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
+                .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
                 .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "org").put("event_id", "org_addUser_addressBook")
                 .put("event_entrance", "add").put("action_tag", "click").put("event_param1", AppState.currentTag).put("event_param2", null)
                 .put("event_param3", null).put("event_param_other", null));

@@ -21,7 +21,6 @@ import butterknife.OnClick;
 
 import app.data.GlobalConfig;
 
-import com.analytics.core.EventTracker;
 import com.talrabex.event.EventParams;
 import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.JVIEWTextView;
@@ -521,9 +520,9 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
                 startActivity(new Intent(this, AddEncActivity.class));
                 // Analytics event for the add tap; the fields left null are sent as null values.
                 EventParams params = new EventParams();
-                params.put("cid", CommonUtils.getCid(UserSession.getInstance().getCurrentUser()));
-                params.put("uid", CommonUtils.getUid(UserSession.getInstance().getCurrentUser()));
-                params.put("event_stamp", EventTracker.timestamp());
+                params.put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getCurrentUser()));
+                params.put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getCurrentUser()));
+                params.put("event_stamp", StatAgent.getTimestamp());
                 params.put("product_tag", "unco");
                 params.put("event_id", "unco_add");
                 params.put("event_entrance", "plus");
@@ -532,7 +531,7 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
                 params.put("event_param2", null);
                 params.put("event_param3", null);
                 params.put("event_param_other", null);
-                EventTracker.track((byte) 8, params);
+                StatAgent.report((byte) 8, params);
                 break;
             case R.id.comm_fail_prompt_layout:
                 g_listview_coandgroup.startRefresh();
@@ -620,7 +619,7 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
 
     @OnClick public void onMoreEncClick() {
         startActivity(new Intent(this, MoreEncActivity.class));
-        Tracker.builder().name("clickMorepar").page(getClass()).send();
+        Tracker.builder().setEventName("clickMorepar").setEventClass(getClass()).send();
     }
 
     @Override protected void onPause() {

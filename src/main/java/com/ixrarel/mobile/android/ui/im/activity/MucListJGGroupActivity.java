@@ -456,7 +456,7 @@ public class MucListJGGroupActivity extends BaseActivity implements View.OnClick
                     switch (position) {
                         case R.drawable.ic_add_corpgroup:
                             MucListJGGroupActivity.this.openCreateCorp();
-                            Tracker.builder().event("createAllgroup").page(this.getClass()).send();
+                            Tracker.builder().setEventKey("createAllgroup").setEventClass(this.getClass()).send();
                             break;
                         case R.drawable.ic_contacts_spinner_add_friend:
                             MucListJGGroupActivity.this.openAddFriend();

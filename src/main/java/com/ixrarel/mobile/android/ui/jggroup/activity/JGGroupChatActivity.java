@@ -4954,8 +4954,8 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
     private void trackTextboxClick() {
         StatAgent.log((byte) 8, new EventData()
-                .put("cid", CommonUtils.getCid(UserSession.getInstance().getAccount()))
-                .put("uid", CommonUtils.getUid(UserSession.getInstance().getAccount())).put("event_stamp", StatAgent.getEventStamp())
+                .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
+                .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount())).put("event_stamp", StatAgent.getEventStamp())
                 .put("product_tag", "chat")
                 .put("event_id", "textbox")
                 .put("event_entrance", "input_bar")

@@ -155,7 +155,7 @@ public class JGGroupCreateCorpActivity extends BaseActivity implements View.OnCl
             dismissConfirmDialog();
             ToastUtil.show(this, R.string.IDS_JGGROUP_GROUP_CREATE_FAIL);
           } else {
-            Tracker.builder().event("create").source(getClass()).send();
+            Tracker.builder().setEventKey("create").setEventClass(getClass()).send();
           }
         }
       } else {
@@ -169,7 +169,7 @@ public class JGGroupCreateCorpActivity extends BaseActivity implements View.OnCl
                 R.string.IDS_OTHER_00001, sendMessageListener);
           } else {
             openGroupChat();
-            Tracker.builder().event("sendMessage").source(getClass()).send();
+            Tracker.builder().setEventKey("sendMessage").setEventClass(getClass()).send();
           }
         } else {
           EncCache.showDialogWithStyle(JGGroupCreateCorpActivity.this, R.string.dialog_title_notify,
@@ -196,7 +196,7 @@ public class JGGroupCreateCorpActivity extends BaseActivity implements View.OnCl
   View.OnClickListener confirmListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-      Tracker.builder().event("confirm").source(getClass()).send();
+      Tracker.builder().setEventKey("confirm").setEventClass(getClass()).send();
       finish();
     }
   };
@@ -204,7 +204,7 @@ public class JGGroupCreateCorpActivity extends BaseActivity implements View.OnCl
   View.OnClickListener sendMessageListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-      Tracker.builder().event("sendMessage").source(getClass()).send();
+      Tracker.builder().setEventKey("sendMessage").setEventClass(getClass()).send();
       finish();
     }
   };

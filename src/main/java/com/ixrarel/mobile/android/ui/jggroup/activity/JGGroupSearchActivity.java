@@ -95,8 +95,8 @@ public class JGGroupSearchActivity extends BaseActivity implements JGGroupFileVi
 		// starts a search.
 		if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
 			StatAgent.onEvent((byte) 8,
-					new EventParams().put("cid", CommonUtils.getCompanyId(UserSession.getInstance().getAccount()))
-							.put("uid", CommonUtils.getUserId(UserSession.getInstance().getAccount()))
+					new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
+							.put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
 							.put("event_stamp", StatAgent.getEventStamp())
 							.put("product_tag", "group")
 							.put("event_id", "search_group")

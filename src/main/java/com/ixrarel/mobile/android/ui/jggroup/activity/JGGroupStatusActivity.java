@@ -109,11 +109,10 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
     }
 
     @Override
-    public boolean isListenEnabled() {
+    public boolean isRetained() {
         return true;
     }
 
-    @Override
     public JUIBaseActivity getBaseActivity() {
         return this;
     }
@@ -123,35 +122,34 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
         return null;
     }
 
-    @Override
     public void refreshView() {
 
     }
 
     @Override
-    public void showTip(int content, int type) {
+    public void setSelectedRange(int content, int type) {
         // The toast helper is created lazily on first use and reused, so repeated tips share one
         // instance anchored under the title bar.
         if (tintManager == null) {
             tintManager = new EventToast(this);
         }
-        tintManager.show(topTitleView, content, type);
+        tintManager.showWithStringResId(topTitleView, content, type);
     }
 
     @Override
-    public void showError(int errorStringId) {
+    public void showStatusRes(int errorStringId) {
         showToast(getString(errorStringId));
     }
 
     @Override
-    public void showLoading(boolean showProgress) {
+    public void setEditable(boolean showProgress) {
         // The loading dialog is built once and then only shown or dismissed; dismissing checks
         // isShowing first.
         if (loadingDialog == null) {
             loadingDialog = ActionSheetController.INSTANCE.createLoadingDialog(this, R.string.IDS_WEB_00059);
         }
         if (showProgress) {
-            ActionSheetController.INSTANCE.show(loadingDialog, true);
+            ActionSheetController.INSTANCE.show(loadingDialog);
         } else {
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
@@ -160,23 +158,28 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
     }
 
     @Override
-    public void refreshGroup(ContactGroup group) {
+    public void showGroup(ContactGroup group) {
         if (succeedFragment != null) {
-            succeedFragment.updateGroup(group);
+            succeedFragment.showGroupInfo(group);
         }
     }
 
     @Override
-    public void showCreateSucceed(ContactGroup group) {
+    public void showOwner(ContactGroup group) {
+        showGroup(group);
+    }
+
+    @Override
+    public void showMember(ContactGroup group) {
         // The no-permission stub may never have been inflated; it is only hidden once
-        // showNoPermission has inflated it.
+        // refreshMessageList (the no-permission page) has inflated it.
         if (permissionInflated) {
             onPermissVs.setVisibility(View.GONE);
         }
         // The succeed fragment exists only when the page was opened with statusType 2, so this
         // stays null-safe.
         if (succeedFragment != null) {
-            succeedFragment.updateGroup(group);
+            succeedFragment.showGroupInfo(group);
         }
         tv_titlename.setTextColor(getResources().getColor(com.ralmetro.R.color.white));
         titleBackBtn.setBackgroundResource(R.drawable.title_top_back_white_icon);
@@ -199,11 +202,11 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
     }
 
     @Override
-    public void showCreateFailed() {
+    public void hideRevokeProgress() {
         if (permissionInflated) {
             onPermissVs.setVisibility(View.GONE);
         }
-        // Unlike showCreateFailedTip, this does not check for null; the failed fragment exists
+        // Unlike getPhotoListFragment (the failed tip), this does not check for null; the failed fragment exists
         // only for statusType 1 or 3.
         failedFragment.showFull();
         tv_titlename.setText(R.string.IDS_JGGROUP_GROUP_CREATE_FAIL);
@@ -211,7 +214,7 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
     }
 
     @Override
-    public void showCreateFailedTip() {
+    public void getPhotoListFragment() {
         if (permissionInflated) {
             onPermissVs.setVisibility(View.GONE);
         }
@@ -223,7 +226,7 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
     }
 
     @Override
-    public void showNoPermission() {
+    public void refreshMessageList() {
         // A ViewStub can be inflated only once, so the flag guards the inflate and the one-time
         // click listener; later calls only toggle visibility.
         if (!permissionInflated) {
@@ -247,6 +250,10 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
     }
 
     @Override
+    public void showToast(String flagId) {
+        inviteContacts(flagId);
+    }
+
     public void inviteContacts(String flagId) {
         // The presenter is told that action 3 is running before the chooser opens, and the same
         // flag value 3 is passed to the chooser.
@@ -270,12 +277,12 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
     }
 
     @Override
-    public void closePage() {
+    public void getContainerId2() {
         finish();
     }
 
     @Override
-    public void certifyCorp() {
+    public void getContainer() {
         PageRouter.openCorpCertification(this);
         StatAgent.onEvent((byte) 8, new EventParams()
                 .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
@@ -291,7 +298,6 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
                 .put("event_param_other", null));
     }
 
-    @Override
     public void showValidateError(ContactGroup currentGroup) {
         JGGroupErrorDialogHelper.getInstance().showValidateError(this, currentGroup);
     }

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.analytics.agent.EventAgent;
+import com.talrabex.agent.StatAgent;
 import com.talrabex.event.EventParams;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
@@ -91,17 +91,17 @@ public class JGGroupCreateSucceedFragment extends Fragment {
             // ClassCastException.
             JGGroupStatusActivity activity = (JGGroupStatusActivity) getActivity();
             if (activity != null) {
-                JGGroupStatusPresenter presenter = activity.statusPresenter;
+                JGGroupStatusPresenter presenter = activity.presenter5;
                 if (presenter != null) {
                     ContactGroup group = presenter.getGroup();
                     if (group != null) {
                         switch (id) {
                             case R.id.invate_relativelayout:
-                                EventAgent.report((byte) 8,
+                                StatAgent.report((byte) 8,
                                         new EventParams()
-                                                .put("cid", CommonUtils.getCompanyId(UserSession.getInstance().getAccount()))
-                                                .put("uid", CommonUtils.getUserId(UserSession.getInstance().getAccount()))
-                                                .put("event_stamp", EventAgent.getTimestamp())
+                                                .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
+                                                .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
+                                                .put("event_stamp", StatAgent.getTimestamp())
                                                 .put("product_tag", "group")
                                                 .put("event_id", "create_group")
                                                 .put("event_entrance", "invite_group_member")
@@ -110,14 +110,14 @@ public class JGGroupCreateSucceedFragment extends Fragment {
                                                 .put("event_param2", null)
                                                 .put("event_param3", null)
                                                 .put("event_param_other", null));
-                                activity.openInviteMember(group.jid);
+                                activity.inviteContacts(group.jid);
                                 break;
                             case R.id.group_info_layout:
-                                EventAgent.report((byte) 8,
+                                StatAgent.report((byte) 8,
                                         new EventParams()
-                                                .put("cid", CommonUtils.getCompanyId(UserSession.getInstance().getAccount()))
-                                                .put("uid", CommonUtils.getUserId(UserSession.getInstance().getAccount()))
-                                                .put("event_stamp", EventAgent.getTimestamp())
+                                                .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
+                                                .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
+                                                .put("event_stamp", StatAgent.getTimestamp())
                                                 .put("product_tag", "group")
                                                 .put("event_id", "create_group")
                                                 .put("event_entrance", "modify_group_info_btn")
@@ -136,11 +136,11 @@ public class JGGroupCreateSucceedFragment extends Fragment {
                                 // the state the user chose; it is reported before anything
                                 // changes.
                                 String publicStatus = mPublicCb.isChecked() ? "publicity" : "privacy";
-                                EventAgent.report((byte) 8,
+                                StatAgent.report((byte) 8,
                                         new EventParams()
-                                                .put("cid", CommonUtils.getCompanyId(UserSession.getInstance().getAccount()))
-                                                .put("uid", CommonUtils.getUserId(UserSession.getInstance().getAccount()))
-                                                .put("event_stamp", EventAgent.getTimestamp())
+                                                .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
+                                                .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
+                                                .put("event_stamp", StatAgent.getTimestamp())
                                                 .put("product_tag", "group")
                                                 .put("event_id", "create_group")
                                                 .put("event_entrance", "modify_group_public_setting")

@@ -83,7 +83,7 @@ public class FtsDetailActivity extends JUIBaseActivity {
 					}
 
 					//统计搜索结果的点击
-					Tracker.builder().event("clickRults").page(FtsDetailActivity.this.getClass()).send();
+					Tracker.builder().setEventKey("clickRults").setEventClass(FtsDetailActivity.this.getClass()).send();
 				} else if (messageRecord instanceof SyncRecord) {
 					Intent intent = new Intent(FtsDetailActivity.this, SinglePreviewFileActivity.class);
 					intent.putExtra("preFilePathWhat", ((SyncRecord)messageRecord).getValue());

@@ -1221,8 +1221,8 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         openSingleChat(chatBean);
 
                         StatAgent.report((byte) 8,
-                                new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                                        .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                                new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                         .put("event_id", "suc").put("event_entrance", "item").put("action_tag", "click")
                                         .put("event_param1", AppState.entranceTag).put("event_param2", null)
@@ -1233,8 +1233,8 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         openMucChat(groupId);
 
                         StatAgent.report((byte) 8,
-                                new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                                        .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                                new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                         .put("event_id", "muc").put("event_entrance", "item").put("action_tag", "click")
                                         .put("event_param1", AppState.entranceTag).put("event_param2", null)
@@ -1249,8 +1249,8 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                             openGroupChat(groupJid, groupName);
 
                             StatAgent.report((byte) 8,
-                                    new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                                            .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                                    new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                                            .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                             .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                             .put("event_id", "group").put("event_entrance", "item").put("action_tag", "click")
                                             .put("event_param1", AppState.entranceTag).put("event_param2", null)
@@ -1261,8 +1261,8 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         openBroadList();
 
                         StatAgent.report((byte) 8,
-                                new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                                        .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                                new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                         .put("event_id", "brt").put("event_entrance", "item").put("action_tag", "click")
                                         .put("event_param1", AppState.entranceTag).put("event_param2", null)
@@ -1273,8 +1273,8 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         openGroupNotify();
 
                         StatAgent.report((byte) 8,
-                                new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                                        .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                                new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                         .put("event_id", "group_notify").put("event_entrance", "item").put("action_tag", "click")
                                         .put("event_param1", AppState.entranceTag).put("event_param2", null)
@@ -1284,8 +1284,8 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         openSysList();
 
                         StatAgent.report((byte) 8,
-                                new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                                        .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                                new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                         .put("event_id", "sys_msg").put("event_entrance", "item").put("action_tag", "click")
                                         .put("event_param1", AppState.entranceTag).put("event_param2", null)
@@ -1295,8 +1295,8 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         openUnionList();
 
                         StatAgent.report((byte) 8,
-                                new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                                        .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                                new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                         .put("event_id", "unco_msg").put("event_entrance", "item").put("action_tag", "click")
                                         .put("event_param1", AppState.entranceTag).put("event_param2", null)
@@ -1310,8 +1310,8 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         openAppMessageList();
 
                         StatAgent.report((byte) 8,
-                                new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                                        .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                                new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "app_msg")
                                         .put("event_id", "app_msg_list").put("event_entrance", "main_message")
                                         .put("action_tag", "click").put("event_param1", AppState.entranceTag)
@@ -1602,8 +1602,8 @@ public class MessageList extends MainFragment implements View.OnClickListener {
             Toast.makeText(getActivity(), R.string.IDS_OTHER_00147, Toast.LENGTH_SHORT).show();
         } else {
             StatAgent.report((byte) 8,
-                    new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                            .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                    new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                            .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                             .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                             .put("event_id", "user_help").put("event_entrance", "item").put("action_tag", "click")
                             .put("event_param1", AppState.entranceTag).put("event_param2", null)
@@ -1634,8 +1634,8 @@ public class MessageList extends MainFragment implements View.OnClickListener {
         }
         startActivity(new Intent(getAppContext(), PersonAccountCompanyInviteActivity.class));
         StatAgent.report((byte) 8,
-                new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                        .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                         .put("event_id", "corp_invite").put("event_entrance", "item").put("action_tag", "click")
                         .put("event_param1", AppState.entranceTag).put("event_param2", null)
@@ -1645,8 +1645,8 @@ public class MessageList extends MainFragment implements View.OnClickListener {
     private void openInviteUser() {
         if (ConnectionState.accountMode != 2 && AppState.runMode != 5 && AppState.runMode != 4) {
             StatAgent.report((byte) 8,
-                    new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                            .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                    new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                            .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                             .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                             .put("event_id", "invite_user").put("event_entrance", "item").put("action_tag", "click")
                             .put("event_param1", AppState.entranceTag).put("event_param2", null)
@@ -1660,8 +1660,8 @@ public class MessageList extends MainFragment implements View.OnClickListener {
     private void openOrgManage() {
         if (ConnectionState.accountMode != 2 && AppState.runMode != 5 && AppState.runMode != 4) {
             StatAgent.report((byte) 8,
-                    new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                            .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                    new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                            .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                             .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                             .put("event_id", "org_add").put("event_entrance", "item").put("action_tag", "click")
                             .put("event_param1", AppState.entranceTag).put("event_param2", null)
@@ -1743,8 +1743,8 @@ public class MessageList extends MainFragment implements View.OnClickListener {
     void startScan() {
         startActivity(new Intent(ScanActivity.SCAN_ACTION));
         StatAgent.report((byte) 8,
-                new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                        .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                         .put("event_id", "qr_scan").put("event_entrance", "qr").put("action_tag", "click")
                         .put("event_param1", AppState.entranceTag).put("event_param2", null)
@@ -1777,8 +1777,8 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                     Intent intent = new Intent(getActivity(), AddBroadCast.class);
                     startActivity(intent);
                     StatAgent.report((byte) 8,
-                            new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                                    .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                            new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                                    .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                     .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                     .put("event_id", "create_brt").put("event_entrance", "plus").put("action_tag", "click")
                                     .put("event_param1", AppState.entranceTag).put("event_param2", null)
@@ -1791,8 +1791,8 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                     startActivity(intent);
 
                     StatAgent.report((byte) 8,
-                            new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                                    .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                            new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                                    .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                     .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                     .put("event_id", "create_chat").put("event_entrance", "plus").put("action_tag", "click")
                                     .put("event_param1", AppState.entranceTag).put("event_param2", null)
@@ -1803,8 +1803,8 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                     startActivity(intent);
 
                     StatAgent.report((byte) 8,
-                            new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                                    .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                            new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                                    .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                     .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                     .put("event_id", "add_friend").put("event_entrance", "plus").put("action_tag", "click")
                                     .put("event_param1", AppState.entranceTag).put("event_param2", null)
@@ -1861,8 +1861,8 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                 IxrarelService.getInstance().createMuc(list);
 
                 StatAgent.report((byte) 8,
-                        new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                                .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                        new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                                .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                 .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                 .put("event_id", "create_chat_ok").put("event_entrance", "plus").put("action_tag", "click")
                                 .put("event_param1", AppState.entranceTag).put("event_param2", null)
@@ -1877,8 +1877,8 @@ public class MessageList extends MainFragment implements View.OnClickListener {
         case R.id.title_button_oper:
             showPopupMenu();
             StatAgent.report((byte) 8,
-                    new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                            .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                    new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                            .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                             .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                             .put("event_id", "add_root").put("event_entrance", "plus").put("action_tag", "click")
                             .put("event_param1", AppState.entranceTag).put("event_param2", null)
@@ -1922,8 +1922,8 @@ public class MessageList extends MainFragment implements View.OnClickListener {
         // access.
         StatAgent.reportIf((byte) 8,
                 ConnectionState.accountMode != 2 && AppState.runMode != 5 && AppState.runMode != 4,
-                new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                        .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                         .put("event_id", eventId).put("event_entrance", "item").put("action_tag", "click")
                         .put("event_param1", AppState.entranceTag).put("event_param2", requestName)

@@ -385,7 +385,7 @@ public class MessageListAdapter3 extends BaseRecyclerAdapter<MessageItem, BaseRe
 
     private void openSearch() {
         FtsSearchActivity.start(appContext, -1, true, false);
-        Tracker.builder().event("clickSearchbox").page(MainFrame.class).send();
+        Tracker.builder().setEventKey("clickSearchbox").setEventClass(MainFrame.class).send();
     }
 
     @Override

@@ -79,7 +79,7 @@ public class FtsSearchPresenter implements SearchPresenter {
             if (this.searchType == -1) this.view.onLoadingChanged(true);
         }
         else {
-            Tracker.builder().event("clickSearch").page(FtsSearchActivity.class).commit();
+            Tracker.builder().setEventKey("clickSearch").setEventClass(FtsSearchActivity.class).send();
             // The stored keyword is trimmed, but the tokens are split from the untrimmed input.
             // Leading whitespace therefore yields an empty first token, for example " ab" gives
             // ["", "ab"].
@@ -297,7 +297,7 @@ public class FtsSearchPresenter implements SearchPresenter {
     }
 
     private void trackResultClick() {
-        Tracker.builder().event("clickRults").page(FtsSearchActivity.class).commit();
+        Tracker.builder().setEventKey("clickRults").setEventClass(FtsSearchActivity.class).send();
     }
 
     @Override
@@ -305,7 +305,7 @@ public class FtsSearchPresenter implements SearchPresenter {
         FtsSearchActivity.start(this.context, searchType, this.keyword.toString(), false);
         // Any searchType other than 101 or 100 is tracked as "gd".
         String type = searchType == 101 ? "Mes" : ((searchType == 100) ? "con" : "gd");
-        Tracker.builder().event("clickMore").page(FtsSearchActivity.class).param("Type", type).commit();
+        Tracker.builder().setEventKey("clickMore").setEventClass(FtsSearchActivity.class).putExtra("Type", type).send();
     }
 
     private List<SearchResultItem> queryContacts(final LogContext logContext, final String[] array, final int limit) {
