@@ -503,10 +503,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     return;
                 }
                 bindChatHeader(false);
-                // Loads one page, AppState.PAGE_SIZE items, starting at the found message's time,
+                // Loads one page, AppState.pageLimit items, starting at the found message's time,
                 // so the hit sits near the top of the list instead of at the newest end.
                 List<ConversationInfo> sucMsg = ServiceLocator.getMessageStore()
-                        .loadMessagesAfter(chatJid, time, AppState.PAGE_SIZE, true);
+                        .loadMessagesAfter(chatJid, time, AppState.pageLimit, true);
                 if (sucMsg.size() <= 0) {
                     return;
                 }
@@ -521,7 +521,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 bindChatHeader(false);
                 List<ImChatBase> mucMsg = ServiceLocator.getMessageStore()
-                        .loadMucMessagesAfter(roomId, time, AppState.PAGE_SIZE, true);
+                        .loadMucMessagesAfter(roomId, time, AppState.pageLimit, true);
                 if (mucMsg.size() <= 0) {
                     return;
                 }
@@ -1301,10 +1301,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // The oldest known message (index 0) is the paging anchor; with an empty list
                     // null is passed and the load starts without an anchor.
                     IxrarelService.getInstance().loadChatHistory(jid, sucMessages.size() > 0 ? sucMessages.get(0) : null,
-                            AppState.pageSize, true, null);
+                            AppState.pageLimit, true, null);
                 } else {
                     IxrarelService.getInstance().loadChatHistory(jid, sucMessages.size() > 0 ? sucMessages.get(0) : null,
-                            AppState.pageSize, false, null);
+                            AppState.pageLimit, false, null);
                 }
             }
         });
@@ -6843,7 +6843,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 // The header notice shows only when the history is finished and
                                 // this page came back short. IDS_CHAT_00069 is used when messages
                                 // exist, and IDS_CHAT_00070 when the list is empty.
-                                if (ChatActivity.this.finished && count < AppState.pageSize) {
+                                if (ChatActivity.this.finished && count < AppState.pageLimit) {
                                     ChatActivity.this.g_listview_chat.setRefresh(false);
                                     if (ChatActivity.this.sucMessages.size() > 0) {
                                         if (ChatActivity.this.g_tv_record != null) {
@@ -6904,7 +6904,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 }
 
                                 ChatActivity.this.g_listview_chat.finishRefresh();
-                                if (ChatActivity.this.finished && count < AppState.pageSize) {
+                                if (ChatActivity.this.finished && count < AppState.pageLimit) {
                                     ChatActivity.this.g_listview_chat.setRefresh(false);
                                     if (ChatActivity.this.mucMessages.size() > 0) {
                                         if (ChatActivity.this.g_tv_record != null) {
@@ -7197,11 +7197,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public Object call() throws Exception {
                     long seq = sucMessages.get(sucMessages.size() - 1).lastActive;
-                    List<ConversationInfo> history = IxrarelService.getInstance().loadMessagesBefore(chatJid, seq, AppState.pageSize, false);
-                    // A page shorter than AppState.pageSize means no older messages remain, so
+                    List<ConversationInfo> history = IxrarelService.getInstance().loadMessagesBefore(chatJid, seq, AppState.pageLimit, false);
+                    // A page shorter than AppState.pageLimit means no older messages remain, so
                     // isActive is set and later calls return at once; for example with pageSize
                     // 20, a reply of 7 ends paging.
-                    if (history.size() < AppState.pageSize) {
+                    if (history.size() < AppState.pageLimit) {
                         isActive = true;
                         refreshMessages();
                     }
@@ -7256,8 +7256,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // Same anchor rule as the single-chat branch: mucMessages must hold at least
                     // one message or get(size - 1) fails.
                     long seq = mucMessages.get(mucMessages.size() - 1).lastActive;
-                    List<ImChatBase> history = IxrarelService.getInstance().loadMucMessagesBefore(roomId, seq, AppState.pageSize, false);
-                    if (history.size() < AppState.pageSize) {
+                    List<ImChatBase> history = IxrarelService.getInstance().loadMucMessagesBefore(roomId, seq, AppState.pageLimit, false);
+                    if (history.size() < AppState.pageLimit) {
                         isActive = true;
                         refreshMessages();
                     }

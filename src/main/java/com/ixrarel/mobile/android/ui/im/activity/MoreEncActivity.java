@@ -156,7 +156,7 @@ public class MoreEncActivity extends BaseActivity {
         try {
             if (indicatorLoadingEnc.getVisibility() != View.VISIBLE) {
                 indicatorLoadingEnc.setVisibility(View.VISIBLE);
-                encService.submitRange(currentUserGuid, pageIndex++, AppState.pageSize, lastCursor);
+                encService.submitRange(currentUserGuid, pageIndex++, AppState.pageLimit, lastCursor);
             }
         } catch (Exception e) {
             Logger.error(e);
@@ -219,7 +219,7 @@ public class MoreEncActivity extends BaseActivity {
                 } else {
                     // A page shorter than pageSize is taken as the last one. With a pageSize of
                     // 20, a page of 12 stops further loads.
-                    if (page.getObjList().size() < AppState.pageSize) {
+                    if (page.getObjList().size() < AppState.pageLimit) {
                         hasMoreData = false;
                     }
                     lastCursor = page.getIndex();

@@ -4534,11 +4534,11 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
               g_smoothProgressBar.setVisibility(View.GONE);
             }
 
-            // A page smaller than AppState.pageSize means history is exhausted. Refresh is then
+            // A page smaller than AppState.pageLimit means history is exhausted. Refresh is then
             // disabled, and the tip says either that there is no more history or, when the list is
             // empty, that there are no messages at all.
             if (hasPendingSend
-                && num < AppState.pageSize) {
+                && num < AppState.pageLimit) {
               g_listview_chat.setRefresh(false);
               if (chatMessages.size() > 0) {
                 if (g_tv_record != null) {
@@ -4690,7 +4690,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
               g_listview_chat.setTranscriptMode(JVIEW_ListView.TRANSCRIPT_MODE_NORMAL);
               setLoading(false);
               chatMessages.clear();
-              IxrarelService.getInstance().loadMessageHistory(groupId, AppState.pageSize,
+              IxrarelService.getInstance().loadMessageHistory(groupId, AppState.pageLimit,
                       chatMessages, false, true);
 
             }
@@ -4710,7 +4710,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 if (msg.obj != null && Integer.parseInt(msg.obj.toString()) < 21) {
                   hasPendingSend = true;
                 }
-                IxrarelService.getInstance().loadMessageHistory(groupId, AppState.pageSize,
+                IxrarelService.getInstance().loadMessageHistory(groupId, AppState.pageLimit,
                     chatMessages, false, true);
                 break;
               }
@@ -5136,9 +5136,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 // one message already being loaded.
                 long lastActive = JGGroupChatActivity.this.chatMessages.get(JGGroupChatActivity.this.chatMessages.size() - 1).lastActive;
                 List<ImGroupChat> list = IxrarelService.getInstance()
-                        .loadGroupMessages(JGGroupChatActivity.this.groupId, lastActive, AppState.pageSize, false);
+                        .loadGroupMessages(JGGroupChatActivity.this.groupId, lastActive, AppState.pageLimit, false);
                 // 不足一页说明已没有更早的消息
-                if (list.size() < AppState.pageSize) {
+                if (list.size() < AppState.pageLimit) {
                     JGGroupChatActivity.this.isInfoShown = true;
                     JGGroupChatActivity.this.reloadMessages();
                 }

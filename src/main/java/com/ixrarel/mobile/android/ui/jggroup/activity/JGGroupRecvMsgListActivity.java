@@ -540,7 +540,7 @@ public class JGGroupRecvMsgListActivity extends BaseActivity implements OnClickL
         listView.setAdapter(groupAdapter);
         groupAdapter.setSize(screenWidth, screenHeight);
         // Fills notifyItems in place with the first page; the adapter then shows that same list.
-        IxrarelService.getInstance().loadMessages(AppState.PAGE_SIZE, notifyItems);
+        IxrarelService.getInstance().loadMessages(AppState.pageLimit, notifyItems);
         groupAdapter.setItems(notifyItems);
     }
 
@@ -740,8 +740,8 @@ public class JGGroupRecvMsgListActivity extends BaseActivity implements OnClickL
         // visibleItemCount 5 it is 14, so a list of 15 rows is scrolled to its end.
         lastVisibleIndex = firstVisibleItem + visibleItemCount - 1;
         // Paging starts only once at least one full page has been loaded and the last row is
-        // visible. A list shorter than AppState.PAGE_SIZE never asks for more.
-        if (totalItemCount >= AppState.PAGE_SIZE && lastVisibleIndex == totalItemCount - 1) {
+        // visible. A list shorter than AppState.pageLimit never asks for more.
+        if (totalItemCount >= AppState.pageLimit && lastVisibleIndex == totalItemCount - 1) {
             // loadingMore keeps the footer from being added twice and stops a second load while
             // one is running. ActivityHandler leaves it true once no more pages remain, so later
             // scrolls do nothing.
@@ -756,7 +756,7 @@ public class JGGroupRecvMsgListActivity extends BaseActivity implements OnClickL
     private void loadMore() {
         // Appends the next page into notifyItems in place. The returned flag becomes arg1 below: 0
         // means more pages may follow, 1 means the end was reached.
-        boolean hasMore = IxrarelService.getInstance().loadMessages(AppState.PAGE_SIZE, notifyItems);
+        boolean hasMore = IxrarelService.getInstance().loadMessages(AppState.pageLimit, notifyItems);
         Message msg = new Message();
         msg.what = -30;
         msg.arg1 = hasMore ? 0 : 1;

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixrarel.android.uiframwork.ActivityHost;
-import com.ixrarel.android.uiframwork.controller.DialogHelper.ActionSheetController;
+import com.ixrarel.android.uiframwork.activity.ActionSheetController;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.dialog.ListDialog;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
@@ -34,7 +34,7 @@ import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.manager.MessageManager;
 import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.model.TreeItem;
-import com.ixrarel.mobile.android.pub.PubConfig;
+import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
 import com.ixrarel.mobile.android.ui.message.adapter.BroadcastAdapter;
@@ -332,7 +332,7 @@ public class BroadList extends BaseActivity implements OnClickListener,
 		// bound to the adapter.
 		MessageManager.getInstance().clearUnread("brt");
 		MessageManager.getInstance().loadMoreItems(
-				PubConfig.pageSize, broadList);
+				AppState.pageLimit, broadList);
 
 		adapter.setItems(broadList);
 
@@ -711,7 +711,7 @@ public class BroadList extends BaseActivity implements OnClickListener,
 		lastVisibleItem = firstVisibleItem + visibleItemCount - 1;
 		// Paging starts only once at least one full page is listed, so a short first page never
 		// triggers a load, and loadingMore blocks a second request until the handler answers.
-		if (totalItemCount >= PubConfig.pageSize
+		if (totalItemCount >= AppState.pageLimit
 				&& lastVisibleItem == totalItemCount - 1) {
 			if (this.loadingMore) {
 			} else {
@@ -726,7 +726,7 @@ public class BroadList extends BaseActivity implements OnClickListener,
 		// The load runs on the calling thread and appends to broadList in place; the result goes
 		// back through the handler so the footer and adapter change in a later message.
 		boolean noMoreData =  MessageManager.getInstance()
-				.loadMoreItems(PubConfig.pageSize, broadList);
+				.loadMoreItems(AppState.pageLimit, broadList);
 		Message msg = new Message();
 		msg.what = -30;
 

@@ -58,8 +58,8 @@ public class FtsDetailActivity extends JUIBaseActivity {
 		adapter = new MessageListAdapter2(this, true);
 		view.setAdapter(adapter);
 		view.setLayoutManager(new LinearLayoutManager(this));
-		view.a(new MessageDividerDecoration(this));
-		adapter.setOnItemClickListener(new MessageListAdapter2.OnItemClickListener() {
+		view.addItemDecoration(new MessageDividerDecoration(this));
+		adapter.setListener(new MessageListAdapter2.OnItemClickListener() {
 			@Override
 			public void onItemClick(ViewGroup parent, MessageListAdapter2 adapter, View view, int position) {
 				SearchResultItem item = adapter.getItem(position);

@@ -86,7 +86,7 @@ public class FtsSearchActivity extends JUIBaseActivity implements View.OnClickLi
 
 	private void setupViews() {
 		resultAdapter = new MessageListAdapter2(this, false);
-		resultAdapter.setOnItemClickListener(new MessageListAdapter2.OnItemClickListener() {
+		resultAdapter.setListener(new MessageListAdapter2.OnItemClickListener() {
 			@Override
 			public void onItemClick(ViewGroup parent, MessageListAdapter2 adapter, View view, int position) {
 				SearchResultItem item = adapter.getItem(position);
@@ -159,7 +159,7 @@ public class FtsSearchActivity extends JUIBaseActivity implements View.OnClickLi
 		});
 		resultList = (RecyclerView)findViewById(R.id.search_listview);
 		resultList.setLayoutManager(new LinearLayoutManager(this));
-		resultList.a(new MessageDividerDecoration(this));
+		resultList.addItemDecoration(new MessageDividerDecoration(this));
 		resultList.setAdapter(resultAdapter);
 		// Hides the keyboard when the list is touched; returning false lets the list still scroll
 		// and take clicks.

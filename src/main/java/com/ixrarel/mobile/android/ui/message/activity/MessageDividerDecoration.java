@@ -31,7 +31,7 @@ public class MessageDividerDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     @SuppressLint("NewApi")
-    public void b(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         if (parent.getLayoutManager() == null) {
             return;
         }
@@ -56,11 +56,11 @@ public class MessageDividerDecoration extends RecyclerView.ItemDecoration {
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
-            int position = parent.f(child);
+            int position = parent.getChildAdapterPosition(child);
             int positionType = adapter.getItemViewType(position);
-            parent.a(child, bounds);
+            parent.getDecoratedBoundsWithMargins(child, bounds);
             // The bottom edge includes translationY, so dividers follow items while they animate.
-            final int bottom = bounds.bottom + Math.round(ViewCompat.h(child));
+            final int bottom = bounds.bottom + Math.round(child.getTranslationY());
             // The divider starts where the child's own height ends, inside the offset area
             // reserved by getItemOffsets.
             final int top = bounds.top + child.getMeasuredHeight();
@@ -95,7 +95,7 @@ public class MessageDividerDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
         super.getItemOffsets(outRect, view, parent, state);
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
 
         RecyclerView.Adapter adapter = parent.getAdapter();
         // Each item except the last reserves space below itself based on the type of the item that

@@ -13,7 +13,7 @@ import com.ixrarel.android.uiframwork.JVIEWEditText;
 import com.ixrarel.android.uiframwork.JVIEWTextView;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.dialog.ListDialog;
-import com.ixrarel.android.uiframwork.util.DialogHelper;
+import com.ixrarel.android.uiframwork.activity.ActionSheetController;
 import com.ixrarel.android.uiframwork.widget.TimeFormatter;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.baseui.JUIHandler;
@@ -106,7 +106,7 @@ public class SysInfo extends BaseActivity implements View.OnClickListener {
         timeTextView.setText(TimeFormatter.formatTime(this, message.time));
         cerpResultButton = (Button) findViewById(R.id.cerp_result_button);
         cerpResultButton.setVisibility(View.GONE);
-        // A non-empty result takes priority over message.title when the theme line is chosen at
+        // A non-empty result takes priority over message.noticeTitle when the theme line is chosen at
         // the end.
         String result = "";
         // the message type picks the title and, for some types, the content and action button
@@ -180,7 +180,7 @@ public class SysInfo extends BaseActivity implements View.OnClickListener {
                 cerpResultButton.setOnClickListener(this);
                 // Setting the title keeps the theme chosen below the same as the one set just
                 // above, rather than the default.
-                message.title = getResources().getString(R.string.IDS_MESSAGE_00112);
+                message.noticeTitle = getResources().getString(R.string.IDS_MESSAGE_00112);
                 break;
             default:
                 break;
@@ -189,10 +189,10 @@ public class SysInfo extends BaseActivity implements View.OnClickListener {
         // when the title is empty.
         if (!TextUtils.isEmpty(result)) {
             themeTextView.setText(result);
-        } else if (TextUtils.isEmpty(message.title)) {
+        } else if (TextUtils.isEmpty(message.noticeTitle)) {
             themeTextView.setText(getResources().getString(R.string.IDS_MESSAGE_00060));
         } else {
-            themeTextView.setText(message.title);
+            themeTextView.setText(message.noticeTitle);
         }
     }
 
@@ -222,7 +222,7 @@ public class SysInfo extends BaseActivity implements View.OnClickListener {
      */
     public void getContainerId2() {
         if (optionDialog == null) {
-            optionDialog = DialogHelper.INSTANCE.createListDialog(this,
+            optionDialog = ActionSheetController.INSTANCE.createListDialog(this,
                     R.string.IDS_CHAT_00039);
             optionAdapter = new UrlListAdapter(this);
             optionDialog.setAdapter(optionAdapter);
@@ -247,11 +247,18 @@ public class SysInfo extends BaseActivity implements View.OnClickListener {
                         default:
                             break;
                     }
-                    DialogHelper.INSTANCE.dismissDialog(optionDialog);
+                    ActionSheetController.INSTANCE.dismissDialog(optionDialog);
                 }
             };
-            optionDialog.setOnItemClickListener(onURLItemClickListener);
+            optionDialog.setItemClickListener(onURLItemClickListener);
         }
+    }
+
+    /** Puts the text of a link (a number, an address) on the clipboard. */
+    private void copyText(String text) {
+        android.content.ClipboardManager clipboard =
+                (android.content.ClipboardManager) getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText(null, text));
     }
 
     public void getContainer() {
@@ -273,7 +280,7 @@ public class SysInfo extends BaseActivity implements View.OnClickListener {
                     }
                     getContainerId2();
                     optionAdapter.setUrls(urlSet);
-                    DialogHelper.INSTANCE.showDialog(optionDialog);
+                    ActionSheetController.INSTANCE.showDialog(optionDialog);
                 }
             }
         });
@@ -297,7 +304,7 @@ public class SysInfo extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
         // Releasing after super.onDestroy; each field is nulled so a repeated release is skipped.
         BitmapHelper.recycleButton(returnButton);
-        DialogHelper.INSTANCE.releaseDialog(optionDialog);
+        ActionSheetController.INSTANCE.releaseDialog(optionDialog);
         if (themeTextView != null) {
             themeTextView.release();
             themeTextView = null;

@@ -139,7 +139,7 @@ public class SysList extends BaseActivity implements View.OnClickListener, AbsLi
         listView.setAdapter(adapter);
 
         // Only the first page is loaded here. Later pages come from onScroll through loadMore.
-        IxrarelService.getInstance().loadMoreSysMsgs(AppState.PAGE_SIZE, items);
+        IxrarelService.getInstance().loadMoreSysMsgs(AppState.pageLimit, items);
         adapter.setItems(items);
         adapter.notifyDataSetChanged();
     }
@@ -487,7 +487,7 @@ public class SysList extends BaseActivity implements View.OnClickListener, AbsLi
 
         // A list shorter than one page has no further pages to fetch, so the end-of-list check is
         // skipped.
-        if (paramInt3 < AppState.PAGE_SIZE)
+        if (paramInt3 < AppState.pageLimit)
             return;
 
         // loadingMore is set before loadMore() so that repeated scroll callbacks at the bottom add
@@ -503,7 +503,7 @@ public class SysList extends BaseActivity implements View.OnClickListener, AbsLi
     {
         // The next page is appended to the same items list the adapter holds, so the adapter sees
         // new rows once setItems runs on the handler.
-        boolean hasMore = IxrarelService.getInstance().loadMoreSysMsgs(AppState.PAGE_SIZE, items);
+        boolean hasMore = IxrarelService.getInstance().loadMoreSysMsgs(AppState.pageLimit, items);
         Message message = new Message();
         // The result goes through the handler, so the footer is removed and the flag reset on a
         // later message-loop pass, not inside this scroll callback.

@@ -158,7 +158,7 @@ public class UnionList extends BaseActivity implements View.OnClickListener, Abs
         listView.setAdapter(adapter);
         // Fills the items list with the first page; the adapter is handed the same list right
         // after.
-        IxrarelService.getInstance().fetchMessages(AppState.pageSize, items);
+        IxrarelService.getInstance().fetchMessages(AppState.pageLimit, items);
         adapter.replaceItems(items);
         adapter.notifyDataSetChanged();
     }
@@ -624,7 +624,7 @@ public class UnionList extends BaseActivity implements View.OnClickListener, Abs
         // With 10 rows from index 0 on screen, lastVisibleIndex is 9; loading starts when that
         // equals totalItemCount - 1 and the list holds at least a full page.
         lastVisibleIndex = firstVisibleItem + visibleItemCount - 1;
-        if (totalItemCount >= AppState.pageSize) {
+        if (totalItemCount >= AppState.pageLimit) {
             if (lastVisibleIndex == totalItemCount - 1) {
                 // The loadingMore flag stops a second load while a footer is still attached.
                 if (!loadingMore) {
@@ -670,7 +670,7 @@ public class UnionList extends BaseActivity implements View.OnClickListener, Abs
 
     private void loadMoreMessages() {
         // Appends the next page to items; true means rows were added.
-        boolean size = IxrarelService.getInstance().fetchMessages(AppState.pageSize, items);
+        boolean size = IxrarelService.getInstance().fetchMessages(AppState.pageLimit, items);
         Message msg = new Message();
         msg.what = -30;
         msg.arg1 = size ? 0 : 1;

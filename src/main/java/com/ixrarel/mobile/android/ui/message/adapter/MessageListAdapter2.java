@@ -167,7 +167,7 @@ public class MessageListAdapter2 extends RecyclerView.Adapter {
             // RecyclerView, so the callback only fires when the parent really is one.
             if (MessageListAdapter2.this.listener != null && parent instanceof RecyclerView) {
               //标题的点击事件
-              MessageListAdapter2.this.listener.onItemClick(parent, MessageListAdapter2.this, v, ((RecyclerView) parent).f(v));
+              MessageListAdapter2.this.listener.onItemClick(parent, MessageListAdapter2.this, v, ((RecyclerView) parent).getChildAdapterPosition(v));
             }
           }
         });
@@ -551,7 +551,7 @@ public class MessageListAdapter2 extends RecyclerView.Adapter {
           if (clickListener != null) {
             // e() is called when the click happens, not stored at bind time, so the position is
             // current.
-            clickListener.onClick(v, e());
+            clickListener.onClick(v, getAdapterPosition());
           }
         }
       });
@@ -575,7 +575,7 @@ public class MessageListAdapter2 extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
           if (clickListener != null) {
-            clickListener.onClick(v, e());
+            clickListener.onClick(v, getAdapterPosition());
           }
         }
       });

@@ -12,6 +12,8 @@ public class SearchResultItem<T> {
     private String content;
     private int matchCount;
     private T data;
+    /** How many members a group or discussion hit has (0: not known yet). */
+    private int count;
 
     public int getType() {
         return type;
@@ -59,5 +61,13 @@ public class SearchResultItem<T> {
 
     public void setData(T data) {
         this.data = data;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
     }
 }
