@@ -5000,7 +5000,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             .put("event_id", "chat_info_suc")
                             .put("event_entrance", "title_btn")
                             .put("action_tag", "click")
-                            .put("event_param1", AppState.eventSource)
+                            .put("event_param1", AppState.tabName)
                             .put("event_param2", null)
                             .put("event_param3", null)
                             .put("event_param_other", null));
@@ -5017,7 +5017,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             .put("event_id", "chat_info_muc")
                             .put("event_entrance", "title_btn")
                             .put("action_tag", "click")
-                            .put("event_param1", AppState.eventSource)
+                            .put("event_param1", AppState.tabName)
                             .put("event_param2", null)
                             .put("event_param3", null)
                             .put("event_param_other", null));
@@ -5361,7 +5361,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 						.put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
 						.put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "chat")
 						.put("event_id", "voice").put("event_entrance", "input_bar")
-						.put("action_tag", "click").put("event_param1", AppState.currentTab)
+						.put("action_tag", "click").put("event_param1", AppState.tabName)
 						.put("event_param2", null).put("event_param3", null)
 						.put("event_param_other", null));
 	}
@@ -5393,7 +5393,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 								.put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
 								.put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "chat")
 								.put("event_id", "plus").put("event_entrance", "input_bar")
-								.put("action_tag", "click").put("event_param1", AppState.currentTab)
+								.put("action_tag", "click").put("event_param1", AppState.tabName)
 								.put("event_param2", null).put("event_param3", null)
 								.put("event_param_other", null));
 				break;
@@ -5422,7 +5422,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 								.put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
 								.put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "chat")
 								.put("event_id", "face").put("event_entrance", "input_bar")
-								.put("action_tag", "click").put("event_param1", AppState.currentTab)
+								.put("action_tag", "click").put("event_param1", AppState.tabName)
 								.put("event_param2", null).put("event_param3", null)
 								.put("event_param_other", null));
 				break;
@@ -7043,7 +7043,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
     private void reportInputBarClick() {
         EventParams params = new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount())).put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount())).put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "chat")
-                .put("event_id", "textbox").put("event_entrance", "input_bar").put("action_tag", "click").put("event_param1", AppState.currentPage).put("event_param2", null).put("event_param3", null).put("event_param_other", null);
+                .put("event_id", "textbox").put("event_entrance", "input_bar").put("action_tag", "click").put("event_param1", AppState.tabName).put("event_param2", null).put("event_param3", null).put("event_param_other", null);
         StatAgent.track((byte) 8, params);
 
     }

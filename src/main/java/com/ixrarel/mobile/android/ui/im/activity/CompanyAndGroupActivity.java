@@ -527,7 +527,7 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
                 params.put("event_id", "unco_add");
                 params.put("event_entrance", "plus");
                 params.put("action_tag", "click");
-                params.put("event_param1", AppState.trackSource);
+                params.put("event_param1", AppState.tabName);
                 params.put("event_param2", null);
                 params.put("event_param3", null);
                 params.put("event_param_other", null);

@@ -414,7 +414,7 @@ public class MucListJGGroupActivity extends BaseActivity implements View.OnClick
                 .put("event_id", "chat_group")
                 .put("event_entrance", "group_list")
                 .put("action_tag", "click")
-                .put("event_param1", AppState.eventParam1)
+                .put("event_param1", AppState.tabName)
                 .put("event_param2", null)
                 .put("event_param3", null)
                 .put("event_param_other", null));
@@ -468,7 +468,7 @@ public class MucListJGGroupActivity extends BaseActivity implements View.OnClick
                                     .put("event_id", "search_group")
                                     .put("event_entrance", "group_list_into")
                                     .put("action_tag", "click")
-                                    .put("event_param1", AppState.eventParam1)
+                                    .put("event_param1", AppState.tabName)
                                     .put("event_param2", null)
                                     .put("event_param3", null)
                                     .put("event_param_other", null));
@@ -483,7 +483,7 @@ public class MucListJGGroupActivity extends BaseActivity implements View.OnClick
                                     .put("event_id", "create_group")
                                     .put("event_entrance", "group_title_btn")
                                     .put("action_tag", "click")
-                                    .put("event_param1", AppState.eventParam1)
+                                    .put("event_param1", AppState.tabName)
                                     .put("event_param2", null)
                                     .put("event_param3", null)
                                     .put("event_param_other", null));
@@ -532,7 +532,7 @@ public class MucListJGGroupActivity extends BaseActivity implements View.OnClick
                         .put("event_id", "create_group")
                         .put("event_entrance", "empty_btn")
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.eventParam1)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", null)
                         .put("event_param3", null)
                         .put("event_param_other", null));
@@ -578,7 +578,7 @@ public class MucListJGGroupActivity extends BaseActivity implements View.OnClick
                         .put("event_id", "groups_group")
                         .put("event_entrance", "icon_title")
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.eventParam1)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", null)
                         .put("event_param3", null)
                         .put("event_param_other", null));
@@ -599,7 +599,7 @@ public class MucListJGGroupActivity extends BaseActivity implements View.OnClick
                         .put("event_id", "groups_muc")
                         .put("event_entrance", "icon_title")
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.eventParam1)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", null)
                         .put("event_param3", null)
                         .put("event_param_other", null));

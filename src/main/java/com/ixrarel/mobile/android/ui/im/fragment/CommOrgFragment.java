@@ -286,7 +286,7 @@ public class CommOrgFragment extends BaseMainFragment implements View.OnClickLis
                         .put("event_id", "contact_search")
                         .put("event_entrance", "search")
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.searchSource)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", null)
                         .put("event_param3", null)
                         .put("event_param_other", null));

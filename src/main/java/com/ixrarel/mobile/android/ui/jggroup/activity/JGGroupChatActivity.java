@@ -1507,7 +1507,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 .put("event_id", "invite_contact")
                                 .put("event_entrance", "chat_group_createGroupActionMsg")
                                 .put("action_tag", "click")
-                                .put("event_param1", AppState.eventSource)
+                                .put("event_param1", AppState.tabName)
                                 .put("event_param2", null)
                                 .put("event_param3", null)
                                 .put("event_param_other", null));
@@ -4960,7 +4960,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 .put("event_id", "textbox")
                 .put("event_entrance", "input_bar")
                 .put("action_tag", "click")
-                .put("event_param1", AppState.statParam)
+                .put("event_param1", AppState.tabName)
                 .put("event_param2", null)
                 .put("event_param3", null)
                 .put("event_param_other", null));

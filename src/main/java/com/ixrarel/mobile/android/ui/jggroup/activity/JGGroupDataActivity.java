@@ -708,7 +708,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
                                 .put("event_id", "exit_group")
                                 .put("event_entrance", "group_info")
                                 .put("action_tag", "click")
-                                .put("event_param1", AppState.sourcePage)
+                                .put("event_param1", AppState.tabName)
                                 .put("event_param2", null)
                                 .put("event_param3", null)
                                 .put("event_param_other", null));
@@ -736,7 +736,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
                         .put("event_id", "show_memberList")
                         .put("event_entrance", "group_info")
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.sourcePage)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", null)
                         .put("event_param3", null)
                         .put("event_param_other", null));
@@ -755,7 +755,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
                         .put("event_id", "transfer_group")
                         .put("event_entrance", "group_info")
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.sourcePage)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", null)
                         .put("event_param3", null)
                         .put("event_param_other", null));
@@ -773,7 +773,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
                         .put("event_id", "group_file")
                         .put("event_entrance", "group_info")
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.sourcePage)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", null)
                         .put("event_param3", null)
                         .put("event_param_other", null));
@@ -844,7 +844,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
                                     .put("event_id", "group_qrcode")
                                     .put("event_entrance", "show_groupinfo_qrcode")
                                     .put("action_tag", "click")
-                                    .put("event_param1", AppState.sourcePage)
+                                    .put("event_param1", AppState.tabName)
                                     .put("event_param2", null)
                                     .put("event_param3", null)
                                     .put("event_param_other", null));
@@ -895,7 +895,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
                                         .put("event_id", "invite_contact")
                                         .put("event_entrance", "group_info")
                                         .put("action_tag", "click")
-                                        .put("event_param1", AppState.sourcePage)
+                                        .put("event_param1", AppState.tabName)
                                         .put("event_param2", null)
                                         .put("event_param3", null)
                                         .put("event_param_other", null));
@@ -938,7 +938,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
                                     .put("event_id", "get_group_list")
                                     .put("event_entrance", "group_info")
                                     .put("action_tag", "click")
-                                    .put("event_param1", AppState.sourcePage)
+                                    .put("event_param1", AppState.tabName)
                                     .put("event_param2", null)
                                     .put("event_param3", null)
                                     .put("event_param_other", null));
@@ -987,7 +987,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
                                     .put("event_id", "chat_group")
                                     .put("event_entrance", "group_notification")
                                     .put("action_tag", "click")
-                                    .put("event_param1", AppState.sourcePage)
+                                    .put("event_param1", AppState.tabName)
                                     .put("event_param2", null)
                                     .put("event_param3", null)
                                     .put("event_param_other", null));
@@ -1018,7 +1018,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
                                         .put("event_id", "group_join")
                                         .put("event_entrance", "group_detail_bottom_join")
                                         .put("action_tag", "click")
-                                        .put("event_param1", AppState.sourcePage)
+                                        .put("event_param1", AppState.tabName)
                                         .put("event_param2", null)
                                         .put("event_param3", null)
                                         .put("event_param_other", null));
@@ -1071,7 +1071,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
                         .put("event_id", "show_contextMenu")
                         .put("event_entrance", "group_info")
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.sourcePage)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", null)
                         .put("event_param3", null)
                         .put("event_param_other", null));
@@ -1105,7 +1105,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
                         .put("event_id", "disband_group")
                         .put("event_entrance", "group_info")
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.sourcePage)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", null)
                         .put("event_param3", null)
                         .put("event_param_other", null));
@@ -1279,7 +1279,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
                         .put("event_id", id)
                         .put("event_entrance", "chat_info")
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.sourcePage)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", "group")
                         .put("event_param3", null)
                         .put("event_param_other", null));

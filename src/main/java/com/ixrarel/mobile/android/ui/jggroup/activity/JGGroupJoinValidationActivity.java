@@ -232,7 +232,7 @@ public class JGGroupJoinValidationActivity
                         .put("event_id", "group_join")
                         .put("event_entrance", "group_join_request_send")
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.lastTag)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", null)
                         .put("event_param3", null)
                         .put("event_param_other", null));
@@ -252,7 +252,7 @@ public class JGGroupJoinValidationActivity
                     .put("event_id", "group_join")
                     .put("event_entrance", "tryin_success_chat_bottom")
                     .put("action_tag", "click")
-                    .put("event_param1", AppState.lastTag)
+                    .put("event_param1", AppState.tabName)
                     .put("event_param2", null)
                     .put("event_param3", null)
                     .put("event_param_other", null));

@@ -434,7 +434,7 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
                                     .put("event_id", "transfer_group")
                                     .put("event_entrance", "group_chooseNewOwner_other")
                                     .put("action_tag", "click")
-                                    .put("event_param1", AppState.statPageId)
+                                    .put("event_param1", AppState.tabName)
                                     .put("event_param2", null)
                                     .put("event_param3", null)
                                     .put("event_param_other", null));
@@ -618,7 +618,7 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
                                             .put("event_id", "invite_contact")
                                             .put("event_entrance", "group_info_memberList")
                                             .put("action_tag", "click")
-                                            .put("event_param1", AppState.statPageId)
+                                            .put("event_param1", AppState.tabName)
                                             .put("event_param2", null)
                                             .put("event_param3", null)
                                             .put("event_param_other", null));
@@ -643,7 +643,7 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
                                                 .put("event_id", "remove_contact")
                                                 .put("event_entrance", "group_member")
                                                 .put("action_tag", "click")
-                                                .put("event_param1", AppState.statPageId)
+                                                .put("event_param1", AppState.tabName)
                                                 .put("event_param2", null)
                                                 .put("event_param3", null)
                                                 .put("event_param_other", null));
@@ -670,7 +670,7 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
                         .put("event_id", "show_contextMenu")
                         .put("event_entrance", "group_member")
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.statPageId)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", null)
                         .put("event_param3", null)
                         .put("event_param_other", null));
@@ -716,7 +716,7 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
                                     .put("event_id", "remove_contact")
                                     .put("event_entrance", "group_member_cell")
                                     .put("action_tag", "click")
-                                    .put("event_param1", AppState.statPageId)
+                                    .put("event_param1", AppState.tabName)
                                     .put("event_param2", null)
                                     .put("event_param3", null)
                                     .put("event_param_other", null));

@@ -411,7 +411,7 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
             }
         });
 
-        memberView.setText(GroupNotificationBuilder.getInstance().getInviterText(getApplicationContext(), msgData.userName));
+        memberView.setText(GroupNotificationBuilder.getInstance().buildNameSpan(getApplicationContext(), msgData.userName));
     }
 
     private void hideAllButtons(){
@@ -691,11 +691,11 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
                         if (resumed && (msg.arg1 != 0 || msg.arg2 != 0)) {
                             switch (refMsg.type) {
                                 case 10:
-                                    setStatusText(GroupStatusStrings.getGroupJoinText(AppHelper.getContext(),
+                                    JGGroupRecvMsgInfoActivity.this.showToast(GroupStatusStrings.getGroupJoinText(AppHelper.getContext(),
                                                                                       msg.arg1));
                                     break;
                                 default:
-                                    setStatusText(GroupStatusStrings.getGroupNoticeText(AppHelper.getContext(),
+                                    JGGroupRecvMsgInfoActivity.this.showToast(GroupStatusStrings.getGroupNoticeText(AppHelper.getContext(),
                                                                                       msg.arg1));
                                     break;
                             }

@@ -193,7 +193,7 @@ public class JGGroupRecvMsgListActivity extends BaseActivity implements OnClickL
         if (intent != null && intent.getBooleanExtra("NOTIFY_TAG", false)) {
             openedFromNotify = true;
             /** 收发群通知 */
-            getActivityStack().finishActivity(JGGroupChatActivity.class);
+            getActivityHelper().finishAllOfType(JGGroupChatActivity.class);
         }
 
         super.onStart();
@@ -278,7 +278,7 @@ public class JGGroupRecvMsgListActivity extends BaseActivity implements OnClickL
                                     .put("event_id", "notification_join")
                                     .put("event_entrance", "notification_list_join_accept")
                                     .put("action_tag", "click")
-                                    .put("event_param1", AppState.eventParam1)
+                                    .put("event_param1", AppState.tabName)
                                     .put("event_param2", null)
                                     .put("event_param3", null)
                                     .put("event_param_other", null));
@@ -316,7 +316,7 @@ public class JGGroupRecvMsgListActivity extends BaseActivity implements OnClickL
                 .put("event_id", "accept_invite")
                 .put("event_entrance", "group_notification_list")
                 .put("action_tag", "click")
-                .put("event_param1", AppState.eventParam1)
+                .put("event_param1", AppState.tabName)
                 .put("event_param2", null)
                 .put("event_param3", null)
                 .put("event_param_other", null));
@@ -487,7 +487,7 @@ public class JGGroupRecvMsgListActivity extends BaseActivity implements OnClickL
                                     .put("event_id", "clear_notification")
                                     .put("event_entrance", "group_notification_list")
                                     .put("action_tag", "click")
-                                    .put("event_param1", AppState.eventParam1)
+                                    .put("event_param1", AppState.tabName)
                                     .put("event_param2", null)
                                     .put("event_param3", null)
                                     .put("event_param_other", null));
@@ -633,6 +633,8 @@ public class JGGroupRecvMsgListActivity extends BaseActivity implements OnClickL
     /**
      * 用户交互
      */
+    private ResultHandler resultHandler;
+
     public class ResultHandler extends WeakActivityListener {
 
         public ResultHandler(Activity ac) {
@@ -816,7 +818,7 @@ public class JGGroupRecvMsgListActivity extends BaseActivity implements OnClickL
             JoinPoint joinPoint = Factory.makeJP(joinPointHolder, this, this);
             // The resume logic runs inside this tracked closure, which leads to onResumeAdvice.
             // Any Throwable is rethrown unchanged.
-            TrackManager.getInstance().track(new RecvMsgListResumeClosure(new Object[] { this, joinPoint }).linkClosureAndJoinPoint(69648));
+            TrackManager.getInstance().track(new JGGroupRecvMsgListActivityInvoker(new Object[] { this, joinPoint }).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

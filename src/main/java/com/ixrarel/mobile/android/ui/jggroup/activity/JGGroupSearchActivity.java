@@ -102,7 +102,7 @@ public class JGGroupSearchActivity extends BaseActivity implements JGGroupFileVi
 							.put("event_id", "search_group")
 							.put("event_entrance", "search_group_request")
 							.put("action_tag", "click")
-							.put("event_param1", AppState.statEventParam)
+							.put("event_param1", AppState.tabName)
 							.put("event_param2", 1)
 							.put("event_param3", null)
 							.put("event_param_other", null));

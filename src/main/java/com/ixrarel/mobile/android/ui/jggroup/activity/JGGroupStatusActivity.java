@@ -270,7 +270,7 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
                 .put("event_id", "invite_contact")
                 .put("event_entrance", "create_group_success")
                 .put("action_tag", "click")
-                .put("event_param1", AppState.statParam)
+                .put("event_param1", AppState.tabName)
                 .put("event_param2", null)
                 .put("event_param3", null)
                 .put("event_param_other", null));
@@ -292,7 +292,7 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
                 .put("event_id", "cert_corp")
                 .put("event_entrance", "create_group_failed")
                 .put("action_tag", "click")
-                .put("event_param1", AppState.statParam)
+                .put("event_param1", AppState.tabName)
                 .put("event_param2", null)
                 .put("event_param3", null)
                 .put("event_param_other", null));

@@ -147,7 +147,7 @@ public class JGGroupValidateListActivity extends BaseActivity implements JGGroup
 							.put("event_id", "create_group")
 							.put("event_entrance", "modify_group_auth_setting")
 							.put("action_tag", "click")
-							.put("event_param1", AppState.statParam)
+							.put("event_param1", AppState.tabName)
 							.put("event_param2", group.authMode)
 							.put("event_param3", null)
 							.put("event_param_other", null));

@@ -106,7 +106,7 @@ public class JGGroupCreateSucceedFragment extends Fragment {
                                                 .put("event_id", "create_group")
                                                 .put("event_entrance", "invite_group_member")
                                                 .put("action_tag", "click")
-                                                .put("event_param1", AppState.groupCreateFrom)
+                                                .put("event_param1", AppState.tabName)
                                                 .put("event_param2", null)
                                                 .put("event_param3", null)
                                                 .put("event_param_other", null));
@@ -122,7 +122,7 @@ public class JGGroupCreateSucceedFragment extends Fragment {
                                                 .put("event_id", "create_group")
                                                 .put("event_entrance", "modify_group_info_btn")
                                                 .put("action_tag", "click")
-                                                .put("event_param1", AppState.groupCreateFrom)
+                                                .put("event_param1", AppState.tabName)
                                                 .put("event_param2", null)
                                                 .put("event_param3", null)
                                                 .put("event_param_other", null));
@@ -145,7 +145,7 @@ public class JGGroupCreateSucceedFragment extends Fragment {
                                                 .put("event_id", "create_group")
                                                 .put("event_entrance", "modify_group_public_setting")
                                                 .put("action_tag", "click")
-                                                .put("event_param1", AppState.groupCreateFrom)
+                                                .put("event_param1", AppState.tabName)
                                                 .put("event_param2", publicStatus)
                                                 .put("event_param3", null)
                                                 .put("event_param_other", null));

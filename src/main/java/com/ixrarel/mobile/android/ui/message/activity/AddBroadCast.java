@@ -288,7 +288,7 @@ public class AddBroadCast extends BaseActivity implements View.OnClickListener,
                             .put("event_id", "face")
                             .put("event_entrance", "face_btn")
                             .put("action_tag", "click")
-                            .put("event_param1", AppState.appTag)
+                            .put("event_param1", AppState.tabName)
                             .put("event_param2", null)
                             .put("event_param3", null)
                             .put("event_param_other", null));
@@ -598,7 +598,7 @@ public class AddBroadCast extends BaseActivity implements View.OnClickListener,
                                     .put("event_id", "send")
                                     .put("event_entrance", "title_btn")
                                     .put("action_tag", "click")
-                                    .put("event_param1", AppState.appTag)
+                                    .put("event_param1", AppState.tabName)
                                     .put("event_param2", null)
                                     .put("event_param3", null)
                                     .put("event_param_other", null));
@@ -626,7 +626,7 @@ public class AddBroadCast extends BaseActivity implements View.OnClickListener,
                                 .put("event_id", "select_user")
                                 .put("event_entrance", "add")
                                 .put("action_tag", "click")
-                                .put("event_param1", AppState.appTag)
+                                .put("event_param1", AppState.tabName)
                                 .put("event_param2", null)
                                 .put("event_param3", null)
                                 .put("event_param_other", null));
@@ -772,7 +772,7 @@ public class AddBroadCast extends BaseActivity implements View.OnClickListener,
                                     .put("event_id", "need_reply")
                                     .put("event_entrance", "nc_btn")
                                     .put("action_tag", "click")
-                                    .put("event_param1", AppState.appTag)
+                                    .put("event_param1", AppState.tabName)
                                     .put("event_param2", null)
                                     .put("event_param3", null)
                                     .put("event_param_other", null));

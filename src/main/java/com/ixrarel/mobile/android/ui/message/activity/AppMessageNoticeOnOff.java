@@ -142,7 +142,7 @@ public class AppMessageNoticeOnOff extends BaseActivity implements AppMessageNot
                     .put("event_id", "dnd_off")
                     .put("event_entrance", "dnd_list")
                     .put("action_tag", "click")
-                    .put("event_param1", AppState.statEventParam)
+                    .put("event_param1", AppState.tabName)
                     .put("event_param2", String.valueOf(channel.moduleID))
                     .put("event_param3", null)
                     .put("event_param_other", null));
@@ -166,7 +166,7 @@ public class AppMessageNoticeOnOff extends BaseActivity implements AppMessageNot
                     .put("event_id", "dnd_on")
                     .put("event_entrance", "dnd_list")
                     .put("action_tag", "click")
-                    .put("event_param1", AppState.statEventParam)
+                    .put("event_param1", AppState.tabName)
                     .put("event_param2", String.valueOf(channel.moduleID))
                     .put("event_param3", null)
                     .put("event_param_other", null));
@@ -200,7 +200,7 @@ public class AppMessageNoticeOnOff extends BaseActivity implements AppMessageNot
                                         .put("event_id", "dnd_dialog_cancel")
                                         .put("event_entrance", "dnd_list")
                                         .put("action_tag", "click")
-                                        .put("event_param1", AppState.statEventParam)
+                                        .put("event_param1", AppState.tabName)
                                         .put("event_param2", null)
                                         .put("event_param3", null)
                                         .put("event_param_other", null));
@@ -215,7 +215,7 @@ public class AppMessageNoticeOnOff extends BaseActivity implements AppMessageNot
                                         .put("event_id", "dnd_dialog_ok")
                                         .put("event_entrance", "dnd_list")
                                         .put("action_tag", "click")
-                                        .put("event_param1", AppState.statEventParam)
+                                        .put("event_param1", AppState.tabName)
                                         .put("event_param2", null)
                                         .put("event_param3", null)
                                         .put("event_param_other", null));

@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixrarel.android.uiframwork.ActivityHost;
 import com.ixrarel.android.uiframwork.activity.ActionSheetController;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.dialog.ListDialog;
@@ -35,6 +34,7 @@ import com.ixrarel.mobile.android.manager.MessageManager;
 import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.model.TreeItem;
 import com.ixrarel.mobile.android.pub.AppState;
+import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
 import com.ixrarel.mobile.android.ui.message.adapter.BroadcastAdapter;
@@ -278,10 +278,11 @@ public class BroadList extends BaseActivity implements OnClickListener,
 
 	}
 
-	@Override
-	public ActivityHost getActivityHost() {
+	public JUIBaseActivity getActivityHost() {
 		return self();
 	}
+
+	private MessageCallback listener;
 
 	@Override
 	protected void onCreate(Bundle icicle) {

@@ -1225,7 +1225,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                                         .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                         .put("event_id", "suc").put("event_entrance", "item").put("action_tag", "click")
-                                        .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                                        .put("event_param1", AppState.tabName).put("event_param2", null)
                                         .put("event_param3", null).put("event_param_other", null));
                         break;
                     case "muc":
@@ -1237,7 +1237,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                                         .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                         .put("event_id", "muc").put("event_entrance", "item").put("action_tag", "click")
-                                        .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                                        .put("event_param1", AppState.tabName).put("event_param2", null)
                                         .put("event_param3", null).put("event_param_other", null));
                         break;
                     case "group":
@@ -1253,7 +1253,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                                             .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                             .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                             .put("event_id", "group").put("event_entrance", "item").put("action_tag", "click")
-                                            .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                                            .put("event_param1", AppState.tabName).put("event_param2", null)
                                             .put("event_param3", null).put("event_param_other", null));
                         }
                         break;
@@ -1265,7 +1265,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                                         .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                         .put("event_id", "brt").put("event_entrance", "item").put("action_tag", "click")
-                                        .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                                        .put("event_param1", AppState.tabName).put("event_param2", null)
                                         .put("event_param3", null).put("event_param_other", null));
                         break;
 
@@ -1277,7 +1277,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                                         .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                         .put("event_id", "group_notify").put("event_entrance", "item").put("action_tag", "click")
-                                        .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                                        .put("event_param1", AppState.tabName).put("event_param2", null)
                                         .put("event_param3", null).put("event_param_other", null));
                         break;
                     case "system":
@@ -1288,7 +1288,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                                         .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                         .put("event_id", "sys_msg").put("event_entrance", "item").put("action_tag", "click")
-                                        .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                                        .put("event_param1", AppState.tabName).put("event_param2", null)
                                         .put("event_param3", null).put("event_param_other", null));
                         break;
                     case "union_corp_notify":
@@ -1299,7 +1299,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                                         .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                         .put("event_id", "unco_msg").put("event_entrance", "item").put("action_tag", "click")
-                                        .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                                        .put("event_param1", AppState.tabName).put("event_param2", null)
                                         .put("event_param3", null).put("event_param_other", null));
                         break;
 
@@ -1314,7 +1314,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                                         .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "app_msg")
                                         .put("event_id", "app_msg_list").put("event_entrance", "main_message")
-                                        .put("action_tag", "click").put("event_param1", AppState.entranceTag)
+                                        .put("action_tag", "click").put("event_param1", AppState.tabName)
                                         .put("event_param2", null).put("event_param3", null).put("event_param_other", null));
                         break;
                     case "help_site":
@@ -1606,7 +1606,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                             .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                             .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                             .put("event_id", "user_help").put("event_entrance", "item").put("action_tag", "click")
-                            .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                            .put("event_param1", AppState.tabName).put("event_param2", null)
                             .put("event_param3", null).put("event_param_other", null));
             startActivity(PageRouter.getHelpSiteIntent(getContext()));
         }
@@ -1638,7 +1638,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                         .put("event_id", "corp_invite").put("event_entrance", "item").put("action_tag", "click")
-                        .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                        .put("event_param1", AppState.tabName).put("event_param2", null)
                         .put("event_param3", null).put("event_param_other", null));
     }
 
@@ -1649,7 +1649,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                             .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                             .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                             .put("event_id", "invite_user").put("event_entrance", "item").put("action_tag", "click")
-                            .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                            .put("event_param1", AppState.tabName).put("event_param2", null)
                             .put("event_param3", null).put("event_param_other", null));
             PageRouter.openWebPage(getActivity(), ExternalPages.INVITE_CONTACT.getUrl(), true, null);
         } else {
@@ -1664,7 +1664,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                             .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                             .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                             .put("event_id", "org_add").put("event_entrance", "item").put("action_tag", "click")
-                            .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                            .put("event_param1", AppState.tabName).put("event_param2", null)
                             .put("event_param3", null).put("event_param_other", null));
             PageRouter.openOrgManage(getActivity());
         } else {
@@ -1747,7 +1747,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                         .put("event_id", "qr_scan").put("event_entrance", "qr").put("action_tag", "click")
-                        .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                        .put("event_param1", AppState.tabName).put("event_param2", null)
                         .put("event_param3", null).put("event_param_other", null));
     }
 
@@ -1781,7 +1781,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                                     .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                     .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                     .put("event_id", "create_brt").put("event_entrance", "plus").put("action_tag", "click")
-                                    .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                                    .put("event_param1", AppState.tabName).put("event_param2", null)
                                     .put("event_param3", null).put("event_param_other", null));
                     break;
                 case R.drawable.phone_eject_conversation_icon:
@@ -1795,7 +1795,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                                     .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                     .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                     .put("event_id", "create_chat").put("event_entrance", "plus").put("action_tag", "click")
-                                    .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                                    .put("event_param1", AppState.tabName).put("event_param2", null)
                                     .put("event_param3", null).put("event_param_other", null));
                     break;
                 case R.drawable.phone_eject_friends_icon:
@@ -1807,7 +1807,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                                     .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                     .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                     .put("event_id", "add_friend").put("event_entrance", "plus").put("action_tag", "click")
-                                    .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                                    .put("event_param1", AppState.tabName).put("event_param2", null)
                                     .put("event_param3", null).put("event_param_other", null));
                     break;
                 case R.drawable.phone_eject_scan_icon:
@@ -1865,7 +1865,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                                 .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                 .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                 .put("event_id", "create_chat_ok").put("event_entrance", "plus").put("action_tag", "click")
-                                .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                                .put("event_param1", AppState.tabName).put("event_param2", null)
                                 .put("event_param3", null).put("event_param_other", null));
             }
         }
@@ -1881,7 +1881,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                             .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                             .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                             .put("event_id", "add_root").put("event_entrance", "plus").put("action_tag", "click")
-                            .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                            .put("event_param1", AppState.tabName).put("event_param2", null)
                             .put("event_param3", null).put("event_param_other", null));
             break;
         case R.id.mess_appcanuse:
@@ -1926,7 +1926,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                         .put("event_id", eventId).put("event_entrance", "item").put("action_tag", "click")
-                        .put("event_param1", AppState.entranceTag).put("event_param2", requestName)
+                        .put("event_param1", AppState.tabName).put("event_param2", requestName)
                         .put("event_param3", null).put("event_param_other", null));
     }
 

@@ -24,7 +24,7 @@ import com.ixrarel.c.netdisk.NetdiskEventPoster;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.baseui.JVIEW_ListView;
 import com.ixrarel.mobile.android.ixrarel.R;
-import com.ixrarel.mobile.android.model.SysMessage;
+import com.ixrarel.mobile.android.model.GroupEntry;
 import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.service.IxrarelService;
@@ -53,14 +53,14 @@ public class SysList extends BaseActivity implements View.OnClickListener, AbsLi
 
     private int lastVisibleIndex;
 
-    private ArrayList<SysMessage> items = new ArrayList<SysMessage>();
+    private ArrayList<GroupEntry> items = new ArrayList<GroupEntry>();
 
     private ConfirmDialog clearDialog = null;
     private ConfirmDialog deleteDialog = null;
 
     private boolean loadingMore = false;
 
-    private SysMessage selectedItem = null;
+    private GroupEntry selectedItem = null;
 
     private ListDialog optionDialog = null;
 
@@ -194,12 +194,12 @@ public class SysList extends BaseActivity implements View.OnClickListener, AbsLi
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Object item = adapterView.getItemAtPosition(position);
 
-                if (item instanceof SysMessage) {
-                    SysMessage msg = (SysMessage) item;
+                if (item instanceof GroupEntry) {
+                    GroupEntry msg = (GroupEntry) item;
                     openDetail(msg);
-                    // The event id joins type and id. For example, msgType 7 and msgId 123 give
+                    // The event id joins type and id. For example, msgType 7 and id 123 give
                     // "7_123".
-                    String eventId = msg.msgType + "_" + msg.msgId;
+                    String eventId = msg.msgType + "_" + msg.id;
                     StatAgent.report((byte) 8, new EventParams()
                             .put("cid", CommonUtils.getAccountDomain(UserSession.current().getUserId()))
                             .put("uid", CommonUtils.getAccountUserId(UserSession.current().getUserId()))
@@ -208,7 +208,7 @@ public class SysList extends BaseActivity implements View.OnClickListener, AbsLi
                             .put("event_id", eventId)
                             .put("event_entrance", "item")
                             .put("action_tag", "click")
-                            .put("event_param1", AppState.sourceTag)
+                            .put("event_param1", AppState.tabName)
                             .put("event_param2", null)
                             .put("event_param3", null)
                             .put("event_param_other", null));
@@ -220,10 +220,10 @@ public class SysList extends BaseActivity implements View.OnClickListener, AbsLi
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Object item = adapterView.getItemAtPosition(position);
-                if (item instanceof SysMessage) {
+                if (item instanceof GroupEntry) {
                     // selectedItem is kept in a field because the delete dialog acts on it later,
                     // after the options dialog closes.
-                    selectedItem = (SysMessage) item;
+                    selectedItem = (GroupEntry) item;
                     showItemOptions(selectedItem);
                 }
                 // Returning true consumes the long press, so the normal item click does not also
@@ -233,7 +233,7 @@ public class SysList extends BaseActivity implements View.OnClickListener, AbsLi
         });
     }
 
-    public void showItemOptions(SysMessage item)
+    public void showItemOptions(GroupEntry item)
     {
         prepareOptionDialog();
 
@@ -268,7 +268,7 @@ public class SysList extends BaseActivity implements View.OnClickListener, AbsLi
 
         // The option list is tagged with dialog type 7, which the option click listener checks
         // before acting.
-        optionAdapter.addItem(7, item);
+        optionAdapter.loadDialogItems(7, item);
 
         // The title falls back to an empty string if no title string was resolved.
         optionDialog.setTitle(title == null ? "" : title);
@@ -315,7 +315,7 @@ public class SysList extends BaseActivity implements View.OnClickListener, AbsLi
         }
     }
 
-    private void openDetail(SysMessage message)
+    private void openDetail(GroupEntry message)
     {
         // H5 app messages with flag 1 update the read counter
         if (message.msgType == 7 && message.flag == 1) {
@@ -394,13 +394,13 @@ public class SysList extends BaseActivity implements View.OnClickListener, AbsLi
                     // Event 115 appends a new message. The list is refreshed even when obj is
                     // null.
                     if (message.obj != null)
-                        adapter.addItem((SysMessage) message.obj);
+                        adapter.addItem((GroupEntry) message.obj);
                     adapter.notifyDataSetChanged();
                     break;
 
                 case 261:
                     if (message.obj != null) {
-                        SysMessage readItem = (SysMessage) message.obj;
+                        GroupEntry readItem = (GroupEntry) message.obj;
                         // Event 261 only updates the read state of the given row and does not call
                         // notifyDataSetChanged here.
                         adapter.markAsRead(readItem);
@@ -411,7 +411,7 @@ public class SysList extends BaseActivity implements View.OnClickListener, AbsLi
                 case 188:
                     // Event 188 removes the given message and refreshes the list.
                     if (message.obj != null)
-                        adapter.removeItem((SysMessage) message.obj);
+                        adapter.removeItem((GroupEntry) message.obj);
                     adapter.notifyDataSetChanged();
                     break;
 

@@ -221,7 +221,7 @@ public class UnionList extends BaseActivity implements View.OnClickListener, Abs
                             .put("event_id", Integer.valueOf(selectedItem.type))
                             .put("event_entrance", "item")
                             .put("action_tag", "click")
-                            .put("event_param1", AppState.statParam)
+                            .put("event_param1", AppState.tabName)
                             .put("event_param2", null)
                             .put("event_param3", null)
                             .put("event_param_other", null));
