@@ -3488,7 +3488,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             if (null != ls) {
                 for (ImRecord record : ls) {
                     if (record.flag == 3) {
-                        Tracker.builder().findProductClasses("@all").withPage(getClass()).withModule("group").commit();
+                        Tracker.builder().findProductClasses("@all").withPage(getClass()).withModule("group").send();
                         break;
                     }
                 }

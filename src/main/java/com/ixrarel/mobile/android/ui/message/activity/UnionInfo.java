@@ -129,6 +129,8 @@ public class UnionInfo extends BaseActivity implements View.OnClickListener {
      * Handler for service messages while this page is open. WeakActivityListener holds the
      * activity weakly, so a late event does not keep a finished page in memory.
      */
+    private UnionHandler unionHandler;
+
     public class UnionHandler extends WeakActivityListener {
 
         public UnionHandler(Activity activity) {
@@ -534,7 +536,7 @@ public class UnionInfo extends BaseActivity implements View.OnClickListener {
                         } else if (item.messageType == 6) {
                             IxrarelService.getInstance().encryptFile(item);
                             Tracker.builder()
-                                    .event("clickAgree").page(
+                                    .setEventKey("clickAgree").setEventClass(
                                 getClass()).send();
                             // Only type 6 updates the UI and state optimistically. It moves to
                             // sortOrder 1 (in progress) and posts the change so listeners of
