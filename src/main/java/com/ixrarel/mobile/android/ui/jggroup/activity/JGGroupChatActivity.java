@@ -1273,7 +1273,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
             case 273:
                 if (chatSession != null) {
-                    ChoiceNetPathActivity.handleResult(requestId, resultCode, data,
+                    ChoiceNetPathActivity.handlePathResult(requestId, resultCode, data,
                             new TaskListenerAdapter() {
                                 @Override
                                 public void onItemUpdated(boolean isError, String filePath, String fileId, int fromType) {
@@ -1507,7 +1507,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 .put("event_id", "invite_contact")
                                 .put("event_entrance", "chat_group_createGroupActionMsg")
                                 .put("action_tag", "click")
-                                .put("event_param1", AppState.eventSource)
+                                .put("event_param1", AppState.tabName)
                                 .put("event_param2", null)
                                 .put("event_param3", null)
                                 .put("event_param_other", null));
@@ -3488,7 +3488,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             if (null != ls) {
                 for (ImRecord record : ls) {
                     if (record.flag == 3) {
-                        Tracker.builder().findProductClasses("@all").withPage(getClass()).withModule("group").commit();
+                        Tracker.builder().findProductClasses("@all").withPage(getClass()).withModule("group").send();
                         break;
                     }
                 }
@@ -4534,11 +4534,11 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
               g_smoothProgressBar.setVisibility(View.GONE);
             }
 
-            // A page smaller than AppState.pageSize means history is exhausted. Refresh is then
+            // A page smaller than AppState.pageLimit means history is exhausted. Refresh is then
             // disabled, and the tip says either that there is no more history or, when the list is
             // empty, that there are no messages at all.
             if (hasPendingSend
-                && num < AppState.pageSize) {
+                && num < AppState.pageLimit) {
               g_listview_chat.setRefresh(false);
               if (chatMessages.size() > 0) {
                 if (g_tv_record != null) {
@@ -4690,7 +4690,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
               g_listview_chat.setTranscriptMode(JVIEW_ListView.TRANSCRIPT_MODE_NORMAL);
               setLoading(false);
               chatMessages.clear();
-              IxrarelService.getInstance().loadMessageHistory(groupId, AppState.pageSize,
+              IxrarelService.getInstance().loadMessageHistory(groupId, AppState.pageLimit,
                       chatMessages, false, true);
 
             }
@@ -4710,7 +4710,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 if (msg.obj != null && Integer.parseInt(msg.obj.toString()) < 21) {
                   hasPendingSend = true;
                 }
-                IxrarelService.getInstance().loadMessageHistory(groupId, AppState.pageSize,
+                IxrarelService.getInstance().loadMessageHistory(groupId, AppState.pageLimit,
                     chatMessages, false, true);
                 break;
               }
@@ -4954,13 +4954,13 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
     private void trackTextboxClick() {
         StatAgent.log((byte) 8, new EventData()
-                .put("cid", CommonUtils.getCid(UserSession.getInstance().getAccount()))
-                .put("uid", CommonUtils.getUid(UserSession.getInstance().getAccount())).put("event_stamp", StatAgent.getEventStamp())
+                .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
+                .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount())).put("event_stamp", StatAgent.getEventStamp())
                 .put("product_tag", "chat")
                 .put("event_id", "textbox")
                 .put("event_entrance", "input_bar")
                 .put("action_tag", "click")
-                .put("event_param1", AppState.statParam)
+                .put("event_param1", AppState.tabName)
                 .put("event_param2", null)
                 .put("event_param3", null)
                 .put("event_param_other", null));
@@ -5136,9 +5136,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 // one message already being loaded.
                 long lastActive = JGGroupChatActivity.this.chatMessages.get(JGGroupChatActivity.this.chatMessages.size() - 1).lastActive;
                 List<ImGroupChat> list = IxrarelService.getInstance()
-                        .loadGroupMessages(JGGroupChatActivity.this.groupId, lastActive, AppState.pageSize, false);
+                        .loadGroupMessages(JGGroupChatActivity.this.groupId, lastActive, AppState.pageLimit, false);
                 // 不足一页说明已没有更早的消息
-                if (list.size() < AppState.pageSize) {
+                if (list.size() < AppState.pageLimit) {
                     JGGroupChatActivity.this.isInfoShown = true;
                     JGGroupChatActivity.this.reloadMessages();
                 }
