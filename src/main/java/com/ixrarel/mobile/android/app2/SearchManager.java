@@ -89,9 +89,9 @@ public class SearchManager
 				continue;
 			}
 
-		    if (object instanceof BaseBean)
+		    if (object instanceof OrgInfo)
 			{
-				BaseBean item = (BaseBean) object;
+				OrgInfo item = (OrgInfo) object;
 				if (!(TextUtils.isEmpty(item.name)) && !("undefined".equals(item.name)))
 				{
 					sourceItems.add(item);
@@ -169,9 +169,9 @@ public class SearchManager
 				continue;
 			}
 
-		    if (object instanceof BaseBean)
+		    if (object instanceof OrgInfo)
 			{
-				BaseBean item1 = (BaseBean) object;
+				OrgInfo item1 = (OrgInfo) object;
 
 				if (item1.keywords.toLowerCase().indexOf(seq) >= 0)
 				{

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.app2.SearchDataControl;
+import com.ixrarel.mobile.android.app2.SearchManager;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.event.EventBus;
 import com.ixrarel.mobile.android.eventqueue.EventQueue;
@@ -132,6 +133,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager = MessageManager.getInstance(uiListener, null);
         messageManager.setContext(application);
         searchControl = SearchDataControl.getInstance(application);
+        SearchManager.getInstance().setDataControl(searchControl);
         loginController = new LoginController(application, messageManager, eventQueue, searchControl);
         friendManager = FriendManager.getInstance(messageManager, strings, searchControl);
         Logger.info("services started, release = %s", release);
@@ -499,6 +501,16 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     public boolean isSessionUnread(String chatType, String targetId) {
         ChatSession session = ChatDataManager.getInstance().getMessageStore().getExisting(chatType, targetId);
         return session != null && session.getTopStatus() == 1;
+    }
+
+    /** The people, departments and conversations that the next searches look through (their tokens are made here). */
+    public void dispatchPendingList(ArrayList<Object> items) {
+        SearchManager.getInstance().loadItems(items);
+    }
+
+    /** Those of them whose token (or name) holds the key, or null when none were given. */
+    public ArrayList<Object> loadPendingList(String key) {
+        return SearchManager.getInstance().search(key);
     }
 
     /** The same look-up under the name that the chat and file screens use. */
