@@ -104,14 +104,14 @@ public class CommonUtils {
         try {
             mgtUrl = WebUrlUtils.appendParams(mgtUrl,
                     joinKeyValue("lang", lang),
-                    joinKeyValue("token", Globals.GlobalConfig.account != null ? Globals.GlobalConfig.account.token : ""),
+                    joinKeyValue("token", app.data.GlobalConfig.account != null ? app.data.GlobalConfig.account.token : ""),
                     joinKeyValue("auth", String.valueOf(auth)),
-                    joinKeyValue("appver", AppUtils.appVersion),
+                    joinKeyValue("appver", AppUtils.emptyText),
                     joinKeyValue("client", "mga"),
                     joinKeyValue("uid", uid),
                     joinKeyValue("cid", cid),
                     joinKeyValue("puse", "mga"),
-                    joinKeyValue("ed", String.valueOf(imSettings.getCompanyConfig().getEdition())));
+                    joinKeyValue("ed", String.valueOf(imSettings.getEdition())));
             Logger.debug("mgtUrl = %s", mgtUrl);
         } catch (Exception e) {
             Logger.warn(e);
@@ -998,10 +998,10 @@ public class CommonUtils {
     }
 
     public static boolean isSessionExpired(ChatMessageBase imm) {
-        // Expired when the local clock plus the AppUtils.timestamp offset is more than getLimit()
+        // Expired when the local clock plus the AppUtils.timestamp offset is more than getSize_RSS()
         // seconds past lastActive, or whenever getMode() is 0. For example, a limit of 300 means
         // 300000 ms.
-        return (System.currentTimeMillis() + AppUtils.timestamp - imm.lastActive) > AppUtils.getLimit() * 1000 || AppUtils.getMode() == 0;
+        return (System.currentTimeMillis() + AppUtils.timestamp - imm.lastActive) > AppUtils.getSize_RSS() * 1000 || AppUtils.getMode() == 0;
     }
 
     public static String getChannelCode() {
