@@ -16,6 +16,7 @@ import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.db.account.AdImage;
 import com.ixrarel.mobile.android.db.account.AdResource;
 import com.ixrarel.mobile.android.db.account.AdVersion;
+import com.ixrarel.mobile.android.db.account.SysConfig;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.i18n.StringProvider;
 import com.ixrarel.mobile.android.lanage.LanguageItem;
@@ -54,6 +55,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import control.EBEventBus;
@@ -485,6 +487,27 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** The weights of a place's ads start again from 0. */
     public void markSessionRead(String adType) {
         ServiceLocator.getSyncStore().flush(adType);
+    }
+
+    // ---- the system store's settings (ids 0 and 1: the feedback screen's draft, contact and text) ----
+
+    public void saveSetting(String contact, String text) {
+        ServiceLocator.getSyncStore().setStringById(0, contact);
+        ServiceLocator.getSyncStore().setStringById(1, text);
+    }
+
+    /** The kept settings by id. */
+    public HashMap<Integer, String> getAccountInfo() {
+        HashMap<Integer, String> settings = new HashMap<Integer, String>();
+        for (SysConfig entry : ServiceLocator.getSyncStore().listItems()) {
+            settings.put(entry.getId(), entry.getConfigValue());
+        }
+        return settings;
+    }
+
+    /** How many of the apps' message summaries (the workbench) hold unread messages. */
+    public int getUnreadCount() {
+        return (int) ServiceLocator.getMemberStore().getMemberCount();
     }
 
     // ---- the local chats, groups and contacts ----
