@@ -45,7 +45,13 @@ public class ChatDataManagerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // a new user database gets its pinyin index from a thread that FtsIndexMigration starts
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("dict-thread".equals(t.getName())) {
+                t.join(10000);
+            }
+        }
         ChatDataManager.getInstance().destroy();
         FlowManager.close();
     }

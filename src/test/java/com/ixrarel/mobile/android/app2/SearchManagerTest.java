@@ -33,7 +33,13 @@ public class SearchManagerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // a new user database gets its pinyin index from a thread that FtsIndexMigration starts
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("dict-thread".equals(t.getName())) {
+                t.join(10000);
+            }
+        }
         FlowManager.close();
     }
 
