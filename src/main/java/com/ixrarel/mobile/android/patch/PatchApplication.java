@@ -189,7 +189,7 @@ public class PatchApplication
       @Override
       public void onFeaturesUpdated()
       {
-        AdDisplayManager.getInstance().show(AppHelper.getContext());
+        AdDisplayManager.getInstance(AppHelper.getContext()).refreshAds();
       }
     });
   }

@@ -1093,7 +1093,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				showMessage(R.string.IDS_OTHER_00147);
 			} else {
 				startActivity(PageRouter.openMainPage());
-				StatAgent.record((byte) 8, new EventParams()
+				StatAgent.onEvent((byte) 8, new EventParams()
 						.put("aid", null)
 						.put("cid", null)
 						.put("uid", null)

@@ -800,7 +800,7 @@ public class LoginShow extends BaseActivity implements TaskCondition, LoginTarge
             cid = CommonUtils.getAccountDomain(info.getAccount());
         }
         Logger.debug(str, new Object[0]);
-        StatAgent.record((byte) 3,
+        StatAgent.report((byte) 3,
                 new EventParams()
                         .put("cid", cid)
                         .put("aid", String.valueOf(ApiSession.getInstance().getAccountId()))
@@ -808,7 +808,7 @@ public class LoginShow extends BaseActivity implements TaskCondition, LoginTarge
                         .put("record_status", "launching")
                         .put("record_stamp", StatAgent.getTimestamp())
         );
-        StatAgent.recordAsync((byte) 0, true,
+        StatAgent.report((byte) 0, true,
                 new EventParams().put("launch_stamp", StatAgent.getTimestamp())
         );
 
