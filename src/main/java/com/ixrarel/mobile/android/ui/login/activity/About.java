@@ -96,27 +96,27 @@ public class About extends BaseActivity implements View.OnClickListener {
                 UiConfig.dialogFactory.dismissDialog(updateDialog);
 
                 // The check result is ignored while a file download is running. A null obj leaves
-                // AppState.updateState unchanged.
+                // AppState.upgradeRequired unchanged.
                 if (!IxrarelService.getInstance().isFileLoading()) {
                     if (message.obj != null) {
                         // updatePending is set only by a tap on about_tv_update, so only a check
                         // the user asked for shows a message or the recommend dialog. Otherwise
-                        // only updateState is recorded (1 = no new version, 2 = new version).
+                        // only upgradeRequired is recorded (false: no new version, true: a new version).
                         if (updatePending) {
-                            if (!AppState.updateInfo.hasNewVersion) {
-                                AppState.updateState = 1;
+                            if (AppState.requestInfo.updateType == 0) {
+                                AppState.upgradeRequired = false;
                                 showMessage(R.string.IDS_OTHER_00111);
                             } else {
-                                AppState.updateState = 2;
+                                AppState.upgradeRequired = true;
                                 currentScreen = "About";
                                 showRecommendDialog();
                             }
                             getContainer();
                         } else {
-                            if (!AppState.updateInfo.hasNewVersion) {
-                                AppState.updateState = 1;
+                            if (AppState.requestInfo.updateType == 0) {
+                                AppState.upgradeRequired = false;
                             } else {
-                                AppState.updateState = 2;
+                                AppState.upgradeRequired = true;
                             }
                         }
                     }
@@ -168,7 +168,7 @@ public class About extends BaseActivity implements View.OnClickListener {
                     updateDownloadProgress(contentLength / 1024, downloadedSize);
 
                     // While a download is in progress the new-version tip is hidden.
-                    AppState.updateState = 1;
+                    AppState.upgradeRequired = false;
                     getContainer();
 
                 } else {
@@ -324,7 +324,7 @@ public class About extends BaseActivity implements View.OnClickListener {
                 startActivityAnimated(welcome);
                 StatAgent.track((byte) 8, new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId())).put("uid",
                                 CommonUtils.getAccountUserId(UserSession.getInstance().getUserId())).put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "about").put(
-                                "event_id", "welcome").put("event_entrance", "me_label").put("action_tag", "click").put("event_param1", AppState.eventParam).put(
+                                "event_id", "welcome").put("event_entrance", "me_label").put("action_tag", "click").put("event_param1", AppState.tabName).put(
                                 "event_param2", null).put("event_param3", null).put("event_param_other", null));
 
             }
@@ -335,17 +335,17 @@ public class About extends BaseActivity implements View.OnClickListener {
                 startActivityAnimated(intent);
                 StatAgent.track((byte) 8, new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId())).put("uid",
                                 CommonUtils.getAccountUserId(UserSession.getInstance().getUserId())).put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "about").put(
-                                "event_id", "news_info").put("event_entrance", "me_label").put("action_tag", "click").put("event_param1", AppState.eventParam).put(
+                                "event_id", "news_info").put("event_entrance", "me_label").put("action_tag", "click").put("event_param1", AppState.tabName).put(
                                 "event_param2", null).put("event_param3", null).put("event_param_other", null));
                 break;
             case R.id.about_tv_update: {
 
                 StatAgent.track((byte) 8, new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId())).put("uid",
                                 CommonUtils.getAccountUserId(UserSession.getInstance().getUserId())).put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "about").put(
-                                "event_id", "app_upgrade").put("event_entrance", "me_label").put("action_tag", "click").put("event_param1", AppState.eventParam).put(
+                                "event_id", "app_upgrade").put("event_entrance", "me_label").put("action_tag", "click").put("event_param1", AppState.tabName).put(
                                 "event_param2", null).put("event_param3", null).put("event_param_other", null));
                 // Network state 4 blocks the whole update flow and shows IDS_OTHER_00147 instead.
-                if (AppState.networkState != 4) {
+                if (AppState.loginState != 4) {
                     boolean isFileLoading = IxrarelService.getInstance().isFileLoading();
                     // When the load count is 1, a tap either shows a toast or clears the pause
                     // flag, depending on isFileLoading. In both cases no check is started.
@@ -372,7 +372,7 @@ public class About extends BaseActivity implements View.OnClickListener {
                         autoCheck = false;
                         // If a new version is already known, the recommend dialog opens right away
                         // and the server is not asked again.
-                        if (AppState.updateState == 2) {
+                        if (AppState.upgradeRequired) {
                             getContainer();
                             showRecommendDialog();
                         } else {
@@ -401,7 +401,7 @@ public class About extends BaseActivity implements View.OnClickListener {
                 }
                 StatAgent.track((byte) 8, new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId())).put("uid",
                                 CommonUtils.getAccountUserId(UserSession.getInstance().getUserId())).put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "about").put(
-                                "event_id", "app_score").put("event_entrance", "me_label").put("action_tag", "click").put("event_param1", AppState.eventParam).put(
+                                "event_id", "app_score").put("event_entrance", "me_label").put("action_tag", "click").put("event_param1", AppState.tabName).put(
                                 "event_param2", null).put("event_param3", null).put("event_param_other", null));
                 break;
             }
@@ -422,17 +422,17 @@ public class About extends BaseActivity implements View.OnClickListener {
 
         File file = new File(appPath + "/Ixrarel-Android.apk");
 
-        long serverFileLenth = AppState.updateInfo != null ? AppState.updateInfo.apkSize : 0; // 服务器上的apk文件长度和md5
+        long serverFileLenth = AppState.requestInfo != null ? AppState.requestInfo.endTime : 0; // 服务器上的apk文件长度和md5
         long localFileLength = file.length();
         // A cached file is only checked when the server size is known and non-zero and the local
         // file is non-empty.
-        if (AppState.updateInfo != null && AppState.updateInfo.apkSize != 0 && localFileLength > 0 && file.exists()) {
+        if (AppState.requestInfo != null && AppState.requestInfo.endTime != 0 && localFileLength > 0 && file.exists()) {
             String filePath = file.getPath();
             String fileMd5 = StringUtils.getFileMd5(file.getAbsolutePath());
 
             // Size and MD5 must both match, and the MD5 comparison ignores case. A partial or
             // stale file fails this test and leads to a fresh check.
-            if (localFileLength == serverFileLenth && AppState.updateInfo.apkMd5.equalsIgnoreCase(fileMd5)) {
+            if (localFileLength == serverFileLenth && AppState.requestInfo.md5.equalsIgnoreCase(fileMd5)) {
                 UiConfig.dialogFactory.dismissDialog(waitDialog);
                 apkPath = file.getPath();
                 showInstallDialog();
@@ -492,7 +492,7 @@ public class About extends BaseActivity implements View.OnClickListener {
     public void onEventMainThread(Object origin) {
         String id = origin.toString();
         // Every other bus event is ignored.
-        if (id.equals(AppState.updateTipEvent)) {
+        if (id.equals(AppState.versionKey)) {
             getContainer();
         }
     }
@@ -508,12 +508,12 @@ public class About extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * The new-version tip shows only when updateState is 2. Before views are looked up, this does
+     * The new-version tip shows only when upgradeRequired is set. Before views are looked up, this does
      * nothing.
      */
     public void getContainer() {
         if (newTipView != null) {
-            if (AppState.updateState == 2) {
+            if (AppState.upgradeRequired) {
                 newTipView.setVisibility(View.VISIBLE);
             } else
                 newTipView.setVisibility(View.GONE);
@@ -553,7 +553,7 @@ public class About extends BaseActivity implements View.OnClickListener {
             StatAgent.track((byte) 8, new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId())).put("uid",
                             CommonUtils.getAccountUserId(UserSession.getInstance().getUserId())).put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "about").put("event_id",
                             serveType == 1 ? "serve_treaty" : "secrecy_treaty").put("event_entrance", "me_label").put("action_tag", "click").put("event_param1",
-                            AppState.eventParam).put("event_param2", null).put("event_param3", null).put("event_param_other", null));
+                            AppState.tabName).put("event_param2", null).put("event_param3", null).put("event_param_other", null));
             // The configured URL passes through buildMgtUrl with argument 0 before it opens.
             String url = CommonUtils.buildMgtUrl(targetUrl, 0);
             Intent it = new Intent(About.this, WapActivity.class);

@@ -23,7 +23,7 @@ import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.util.DisplayUtil;
-import com.ixrarel.mobile.android.config.util.ViewUtil;
+import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.ac.contact.ContactHelper;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.pub.AppState;
@@ -272,8 +272,8 @@ public class FeedbackActivity
     if (feedback.trim().length() == 0) {
       showMessage(R.string.IDS_OTHER_00180);
     } else if (ConnectionState.pendingOp == 2
-            || AppState.networkMode == 5
-            || AppState.networkMode == 4) {
+            || AppState.loginState == 5
+            || AppState.loginState == 4) {
       showMessage(R.string.IDS_OTHER_00147);
     } else {
       // The progress dialog is created once and reused on later submissions.
@@ -321,7 +321,7 @@ public class FeedbackActivity
       // The message is the display name, then the trimmed contact if it is not empty, then the
       // feedback text, separated by CRLF.
       feedbackBuffer = new StringBuffer();
-      feedbackBuffer.append(UserSession.getCurrent().getAccount().displayName).append("\r\n");
+      feedbackBuffer.append(UserSession.getCurrent().getDisplayName()).append("\r\n");
       contactText = contactEdit.getText().toString().trim();
       if (!TextUtils.isEmpty(contactText)) {
         feedbackBuffer.append(contactText).append("\r\n");
@@ -329,7 +329,7 @@ public class FeedbackActivity
       feedbackBuffer.append(contextEdit.getText().toString());
 
       // The result arrives asynchronously through FeedbackHandler.onEvent2.
-      AppState.feedbackService.sendFeedback(AppUtils.emptyText, feedbackBuffer.toString(),
+      AppState.mgtManager.getChannel().sendFeedback(AppUtils.emptyText, feedbackBuffer.toString(),
               device_info);
     }
   }
@@ -347,7 +347,7 @@ public class FeedbackActivity
     } catch (Exception e) {
     }
     super.onDestroy();
-    ViewUtil.recycleButton(returnButton);
+    BitmapHelper.recycleButton(returnButton);
   }
 
   @Override

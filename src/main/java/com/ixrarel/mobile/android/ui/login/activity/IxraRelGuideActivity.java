@@ -22,7 +22,7 @@ import com.ixrarel.android.uiframwork.sdk.WeChatShare;
 import com.ixrarel.android.uiframwork.sdk.WeiboShare;
 import com.ixrarel.android.uiframwork.share.ShareDialog;
 import com.ixrarel.android.uiframwork.widget.WidgetUtil;
-import com.ixrarel.mobile.ads.view.AdItemView;
+import com.ixrarel.mobile.ads.view.AdsSplashView;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.db.account.AdResource;
@@ -31,7 +31,7 @@ import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.pub.common.PageRouter;
 import com.ixrarel.mobile.android.service.IxrarelService;
-import com.ixrarel.mobile.android.ui.action.menu.ActionItem;
+import com.ixrarel.mobile.android.ui.pager.listener.ActionItem;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.personaccount.activity.PersonAccountActivity;
 import com.ixrarel.mobile.android.ui.share.ShareActivity;
@@ -97,12 +97,12 @@ public class IxraRelGuideActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public boolean handleAdAction(AdResource adsState, ActionItem item) {
+    public boolean accept(AdResource adsState, ActionItem item) {
         return false;
     }
 
     @Override
-    public boolean handleAdView(AdItemView adView) {
+    public boolean onItemClick2(AdsSplashView adView) {
         return false;
     }
 
@@ -127,7 +127,7 @@ public class IxraRelGuideActivity extends BaseActivity implements View.OnClickLi
         if (null != src) {
             // A non-null value means the guide was opened from About. Both branches read this
             // field later, so null and non-null must stay the only two states.
-            source = src.getStringExtra(About.EXTRA_FROM_ABOUT);
+            source = src.getStringExtra(About.aboutFlagKey);
             if (null != source) {
                 pageOne.findViewById(R.id.jingoalguide_tv_one).setVisibility(View.VISIBLE);
                 pageTwo.findViewById(R.id.jingoalguide_tv_two).setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class IxraRelGuideActivity extends BaseActivity implements View.OnClickLi
                     public LoginInfo loadLoginInfo() throws Exception {
                         return UserSession.getInstance().getLoginInfo();
                     }
-                }).b(Schedulers.d()).a(AndroidSchedulers.a()).b(new SuccessSubscriber() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SuccessSubscriber() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -264,7 +264,7 @@ public class IxraRelGuideActivity extends BaseActivity implements View.OnClickLi
             public LoginInfo loadLoginInfo() throws Exception {
                 return UserSession.getInstance().getLoginInfo();
             }
-        }).b(Schedulers.d()).a(AndroidSchedulers.a()).b(new SuccessSubscriber() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SuccessSubscriber() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);

@@ -22,24 +22,24 @@ import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.pub.common.PrefsUtil;
 import com.ixrarel.mobile.android.ui.mgt.register.WapActivity;
 import com.talrabex.agent.StatAgent;
-import com.talrabex.data.EventParams;
+import com.talrabex.event.EventParams;
 
 /**
  * Post-login guide that offers four web pages: manage, person, admin and video. Each open, and
  * closing the guide, is recorded as a click event.
  */
 public class NewUserGuideActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.newguide_text)
     TextView mTvGuideText;
-    @BindView
+    @BindView(R.id.guide_rl_three)
     RelativeLayout mRlAdmin;
-    @BindView
+    @BindView(R.id.tv_guide_eff)
     TextView mTvGuideEff;
-    @BindView
+    @BindView(R.id.guide_rl_one)
     RelativeLayout mRlManage;
-    @BindView
+    @BindView(R.id.newguide_video)
     TextView mTvGuideVideo;
-    @BindView
+    @BindView(R.id.guide_rl_two)
     RelativeLayout mRlPerson;
 
     public NewUserGuideActivity() {
@@ -57,8 +57,8 @@ public class NewUserGuideActivity extends BaseActivity {
         // Clears the per-account first-login flag so the guide is not offered again to this
         // account. It is skipped when the account name is empty, since there is no key to store it
         // under.
-        if (!TextUtils.isEmpty(UserSession.getInstance().getLoginAccount().accountName)) {
-            PrefsUtil.putBoolean("ixrarel_first_login", UserSession.getInstance().getLoginAccount().accountName, false);
+        if (!TextUtils.isEmpty(UserSession.getInstance().getLoginInfo().loginName)) {
+            PrefsUtil.putBoolean("ixrarel_first_login", UserSession.getInstance().getLoginInfo().loginName, false);
         }
 
         // Each title is formatted with the app name string.
@@ -74,21 +74,21 @@ public class NewUserGuideActivity extends BaseActivity {
         Intent goManage = new Intent(this, WapActivity.class);
         goManage.putExtra("flag", "newRegisterGuide");
         goManage.putExtra("NewWebviewFlagUrl",
-                UrlConfigManager.getInstance().getUrlConfig().getGuideUrls().getManageUrl());
+                UrlConfigManager.getInstance().getUrlConfig().getServerUrls().getManagementGuide());
         startActivity(goManage);
 
         // Event type 8 with event_id naming the entry. cid and uid come from the current user
         // info, and the unused params are sent as explicit nulls.
         StatAgent.record((byte) 8,
                 new EventParams()
-                        .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserInfo()))
-                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserInfo()))
+                        .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getToken()))
+                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getToken()))
                         .put("event_stamp", StatAgent.getTimestamp())
                         .put("product_tag", "app_station")
                         .put("event_id", "senior_management")
                         .put("event_entrance", "station")
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.eventParam)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", null)
                         .put("event_param3", null)
                         .put("event_param_other", null));
@@ -99,19 +99,19 @@ public class NewUserGuideActivity extends BaseActivity {
         Intent goManage = new Intent(this, WapActivity.class);
         goManage.putExtra("flag", "newRegisterGuide");
         goManage.putExtra("NewWebviewFlagUrl",
-                UrlConfigManager.getInstance().getUrlConfig().getGuideUrls().getPersonUrl());
+                UrlConfigManager.getInstance().getUrlConfig().getServerUrls().getPersonnelGuide());
         startActivity(goManage);
 
         StatAgent.record((byte) 8,
                 new EventParams()
-                        .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserInfo()))
-                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserInfo()))
+                        .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getToken()))
+                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getToken()))
                         .put("event_stamp", StatAgent.getTimestamp())
                         .put("product_tag", "app_station")
                         .put("event_id", "employee")
                         .put("event_entrance", "station")
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.eventParam)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", null)
                         .put("event_param3", null)
                         .put("event_param_other", null));
@@ -122,19 +122,19 @@ public class NewUserGuideActivity extends BaseActivity {
         Intent goManage = new Intent(this, WapActivity.class);
         goManage.putExtra("flag", "newRegisterGuide");
         goManage.putExtra("NewWebviewFlagUrl",
-                UrlConfigManager.getInstance().getUrlConfig().getGuideUrls().getAdminUrl());
+                UrlConfigManager.getInstance().getUrlConfig().getServerUrls().getAdminGuide());
         startActivity(goManage);
 
         StatAgent.record((byte) 8,
                 new EventParams()
-                        .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserInfo()))
-                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserInfo()))
+                        .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getToken()))
+                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getToken()))
                         .put("event_stamp", StatAgent.getTimestamp())
                         .put("product_tag", "app_station")
                         .put("event_id", "admin")
                         .put("event_entrance", "station")
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.eventParam)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", null)
                         .put("event_param3", null)
                         .put("event_param_other", null));
@@ -145,19 +145,19 @@ public class NewUserGuideActivity extends BaseActivity {
         Intent goManage = new Intent(this, WapActivity.class);
         goManage.putExtra("flag", "newRegisterGuide");
         goManage.putExtra("NewWebviewFlagUrl",
-                UrlConfigManager.getInstance().getUrlConfig().getGuideUrls().getVideoUrl());
+                UrlConfigManager.getInstance().getUrlConfig().getServerUrls().getVideoLearn());
         startActivity(goManage);
 
         StatAgent.record((byte) 8,
                 new EventParams()
-                        .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserInfo()))
-                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserInfo()))
+                        .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getToken()))
+                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getToken()))
                         .put("event_stamp", StatAgent.getTimestamp())
                         .put("product_tag", "app_station")
                         .put("event_id", "video_learning")
                         .put("event_entrance", "station")
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.eventParam)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", null)
                         .put("event_param3", null)
                         .put("event_param_other", null));
@@ -171,14 +171,14 @@ public class NewUserGuideActivity extends BaseActivity {
 
         StatAgent.record((byte) 8,
                 new EventParams()
-                        .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserInfo()))
-                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserInfo()))
+                        .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getToken()))
+                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getToken()))
                         .put("event_stamp", StatAgent.getTimestamp())
                         .put("product_tag", "app_station")
                         .put("event_id", "close")
                         .put("event_entrance", "station")
                         .put("action_tag", "click")
-                        .put("event_param1", AppState.eventParam)
+                        .put("event_param1", AppState.tabName)
                         .put("event_param2", null)
                         .put("event_param3", null)
                         .put("event_param_other", null));
