@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.android.uiframwork.BaseListAdapter;
+import com.ixrarel.android.uiframwork.BaseInflaterAdapter;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ImLocContact;
 import com.ixrarel.mobile.android.model.LoginInfo;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * 登录界面的账号列表适配器
  */
 
-public class AccountListAdapter extends BaseListAdapter
+public class AccountListAdapter extends BaseInflaterAdapter
 {
 
     private ArrayList<LoginInfo> accounts;

@@ -181,7 +181,7 @@ public abstract class BaseMainFragment extends Fragment {
         FragmentActivity act = getActivity();
         // Inside MainFrame the launch goes through the activity rather than the fragment.
         if (act instanceof MainFrame) {
-            ((MainFrame) act).startActivityFromFragment(intent);
+            ((MainFrame) act).startActivityFromFragment(this, intent, -1);
         } else {
             super.startActivity(intent);
 
