@@ -1,5 +1,6 @@
 package com.ixrarel.mobile.android.ui.person.activity;
 
+import com.ixrarel.android.uiframwork.activity.ActionSheetController;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -27,7 +28,7 @@ import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.envelope.Envelope;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ContactDetail;
-import com.ixrarel.mobile.android.model.UserInfo;
+import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.patch.PatchApplication;
 import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
@@ -124,7 +125,7 @@ public class PFConfirmActivity extends BaseActivity {
         // throws.
         String[] user = StringUtils.split(UserSession.getInstance().getAccount());
         // The code does not check deps for null, so loadUser must return a user here.
-        UserInfo deps = ChatDataManager.getInstance().loadUser(user[0], user[1], null, false);
+        MessageBase deps = ChatDataManager.getInstance().loadUser(user[0], user[1], null, false);
         if (deps.name != null) {
             userName = deps.name;
         }
@@ -176,7 +177,7 @@ public class PFConfirmActivity extends BaseActivity {
                 .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
                 .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "my_friend")
                 .put("event_id", "send_confirmation").put("event_entrance", "friend")
-                .put("action_tag", "click").put("event_param1", AppState.appTag).put("event_param2", null)
+                .put("action_tag", "click").put("event_param1", AppState.tabName).put("event_param2", null)
                 .put("event_param3", null).put("event_param_other", null);
         StatAgent.report((byte) 8, ep);
 
@@ -277,14 +278,14 @@ public class PFConfirmActivity extends BaseActivity {
 
     private void getContainer() {
         if (loadingDialog == null) {
-            loadingDialog = UiConfig.ActionSheetController.create(
+            loadingDialog = ActionSheetController.createLoadingDialog(
                     this, R.string.IDS_PERSONALFRIEND_070);
         }
     }
 
     private void hideRevokeProgress() {
         if (errorDialog2 == null) {
-            errorDialog2 = UiConfig.ActionSheetController.create(this, sendFail);
+            errorDialog2 = UiConfig.dialogFactory.createTextMessageDialog(this, sendFail);
             errorDialog2.setOkListener(new View.OnClickListener() {
 
                 @Override
