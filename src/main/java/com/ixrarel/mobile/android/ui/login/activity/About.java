@@ -293,7 +293,7 @@ public class About extends BaseActivity implements View.OnClickListener {
         // The wait dialog is created once and then reused for later checks. Touches outside it do
         // not close it.
         if (updateDialog == null) {
-            updateDialog = UiConfig.dialogFactory.createWaitDialog(this, R.string.IDS_OTHER_00014);
+            updateDialog = UiConfig.dialogFactory.createConfirmDialog(this, R.string.IDS_OTHER_00014);
             updateDialog.setCanceledOnTouchOutside(false);
             updateDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
@@ -377,7 +377,7 @@ public class About extends BaseActivity implements View.OnClickListener {
                             showRecommendDialog();
                         } else {
                             hideRevokeProgress();
-                            UiConfig.dialogFactory.showDialog(updateDialog, true);
+                            UiConfig.dialogFactory.showDialogCancelable(updateDialog, true);
                             IxrarelService.getInstance().checkUpdate(false);
                         }
 

@@ -278,11 +278,11 @@ public class FeedbackActivity
     } else {
       // The progress dialog is created once and reused on later submissions.
       if (progressDialog4 == null) {
-        progressDialog4 = UiConfig.dialogFactory.createDialog(this,
+        progressDialog4 = UiConfig.dialogFactory.createConfirmDialog(this,
                 R.string.IDS_WEB_00059);
       }
 
-      UiConfig.dialogFactory.showDialog(progressDialog4, true);
+      UiConfig.dialogFactory.showDialogCancelable(progressDialog4, true);
 
       JMPPubDeviceInfo device_info = new JMPPubDeviceInfo();
       ContactHelper uc = ContactHelper.getInstance(this);

@@ -536,7 +536,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		if (UiConfig.dialogFactory == null) {
 			UiConfig.dialogFactory = new DefaultDialogFactory();
 		}
-		loadingDialog = UiConfig.dialogFactory.createLoadingDialog(
+		loadingDialog = UiConfig.dialogFactory.createConfirmDialog(
 				this, R.string.IDS_OTHER_00034);
 		moreNormalIcon = getResources().getDrawable(R.drawable.more_normal);
 		moreLightIcon = getResources().getDrawable(R.drawable.more_light);
@@ -565,7 +565,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			String title = getString(R.string.IDS_LOGIN_00001, getString(R.string.JS_APP_NAME));
 			String checkText = getResources().getString(R.string.IDS_LOGIN_00014);
 			String contentText = getResources().getString(R.string.IDS_LOGIN_00023);
-			confirmDialog6 = UiConfig.dialogFactory.createCheckDialog(this, title, checkText, false, contentText);
+			confirmDialog6 = UiConfig.dialogFactory.createFullTextMessageDialog(this, title, checkText, false, contentText);
 			rememberCheckBox = (CheckBox) confirmDialog6
 					.findViewById(R.id.dialog_checkbox_select);
 
@@ -992,7 +992,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void showUpdateDialog() {
-		final ConfirmDialog dialog = UiConfig.dialogFactory.createConfirmDialog(this,
+		final ConfirmDialog dialog = UiConfig.dialogFactory.createMessageDialog(this,
 				R.string.IDS_OTHER_UPDATE_001,
 				R.string.IDS_OTHER_UPDATE_002);
 		dialog.setCancelText(R.string.IDS_APK_DOWNLOAD_NEW_DONT_UPDATE);	//"暂不升级"

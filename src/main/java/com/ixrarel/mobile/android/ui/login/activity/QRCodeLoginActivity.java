@@ -87,7 +87,7 @@ public class QRCodeLoginActivity extends BaseActivity {
         // The dialog is created once and reused; it stays null when the normal login layout path
         // is taken.
         if (loadingDialog == null) {
-            loadingDialog = UiConfig.dialogFactory.createDialog(this, getResources().getString(R.string.IDS_LOGIN_00035),
+            loadingDialog = UiConfig.dialogFactory.createTitledMessageDialog(this, getResources().getString(R.string.IDS_LOGIN_00035),
                     getResources().getString(R.string.IDS_LOGIN_00037));
         }
 
