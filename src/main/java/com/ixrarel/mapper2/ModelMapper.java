@@ -457,9 +457,9 @@ public final class ModelMapper {
         }
         // a voice comment is the signed-in user's
         if (GlobalConfig.account != null && GlobalConfig.account.owner != null) {
-            group.groupName = GlobalConfig.account.owner.id;
-            group.ownerName = GlobalConfig.account.owner.id;
-            group.description = GlobalConfig.account.owner.name;
+            group.groupName = GlobalConfig.account.owner.userId;
+            group.ownerName = GlobalConfig.account.owner.userId;
+            group.description = GlobalConfig.account.owner.displayName;
         }
         group.memberCount = task.fileId;
         ScheduleItem file = newFile(task.fileId);

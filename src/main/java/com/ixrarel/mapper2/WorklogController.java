@@ -273,6 +273,11 @@ public class WorklogController {
         return result;
     }
 
+    /** True when the storage has less room than size (the screens check it before a file is written). */
+    public boolean isStorageUnavailable(long size) {
+        return callback.isStorageFull(size);
+    }
+
     public void submitTask(String msgId, String payload) {
         AuthInfo2 req = new AuthInfo2();
         req.username = msgId;
@@ -1042,7 +1047,7 @@ public class WorklogController {
                 i4.pollTimeout = item4.modifiedAt;
                 i4.cursor = item4.color;
                 i4.topic = item4.groupName;
-                i4.clientId = currentWorkLog.clientId;
+                i4.clientId = currentWorkLog.name;
                 i4.lastPollTime = item4.lastActiveAt;
                 i4.channel = item4.recordId;
                 i4.flags = 1;
@@ -1126,7 +1131,7 @@ public class WorklogController {
             case 2: {
                 ComplexMessage fileInfo = new ComplexMessage();
                 fileInfo.payload = currentWorkLog.ownerName;
-                fileInfo.checksum = currentWorkLog.clientId;
+                fileInfo.checksum = currentWorkLog.name;
                 fileInfo.timestamp = currentWorkLog.dailyRecord.dayStartMillis;
                 fileInfo.flags2 = 1;
                 fileInfo.size = parentType;
@@ -1163,7 +1168,7 @@ public class WorklogController {
             case 3: {
                 ComplexMessage fileInfo = new ComplexMessage();
                 fileInfo.payload = currentWorkLog.ownerName;
-                fileInfo.checksum = currentWorkLog.clientId;
+                fileInfo.checksum = currentWorkLog.name;
                 fileInfo.timestamp = currentWorkLog.dailyRecord.dayStartMillis;
                 fileInfo.flags2 = 1;
                 fileInfo.size = parentType;

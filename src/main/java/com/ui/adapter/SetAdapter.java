@@ -63,6 +63,13 @@ public class SetAdapter extends BaseInflaterAdapter{
 
 	}
 
+	/** Drops the screen it was made for (its onDestroy). */
+	public void clearItems() {
+		setView = null;
+		resources = null;
+		inflater = null;
+	}
+
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		SetViewHolder viewHolder = null;
@@ -92,7 +99,7 @@ public class SetAdapter extends BaseInflaterAdapter{
 			// old text.
 			viewHolder.contentView.setText(resources.getString(R.string.memory_prefix));
 			// Only the size is coloured red, between the prefix and suffix strings.
-			String account = WorklogUtils.account.getDownloadSize();
+			String account = WorklogUtils.account.getCacheSize();
 			SpannableStringBuilder spanStrBuilder = new SpannableStringBuilder(account);
 			spanStrBuilder.setSpan(new ForegroundColorSpan(setView.getResources().getColor(R.color.red)), 0, account.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             viewHolder.contentView.append(spanStrBuilder);

@@ -87,7 +87,7 @@ public class UserListAdapter extends BaseInflaterAdapter {
 		
 		// Other users' counts are refreshed from the mapper cache on each bind; the current user's
 		// order is kept.
-		if (user.key != null && !user.key.equals(GlobalConfig.session.user.id)) {
+		if (user.key != null && !user.key.equals(GlobalConfig.account.owner.userId)) {
 			user.order = ModelMapper.getCachedCount(user.key);
 		}
 		
@@ -109,14 +109,14 @@ public class UserListAdapter extends BaseInflaterAdapter {
 		viewHolder.headPic.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				WorklogUtils.account.openUser(user.key, user.value);
+				WorklogUtils.account.submitTask(user.key, user.value);
 			}
 		});
 		
 		bindCheckState(user, viewHolder);
 		
 		// user.key is dereferenced here without a null check, unlike above.
-		if (user.key.equals(GlobalConfig.session.user.id)) {
+		if (user.key.equals(GlobalConfig.account.owner.userId)) {
 			viewHolder.nameView.setText(R.string.title_text);
 		} else {
 			viewHolder.nameView.setText(user.value);
@@ -129,7 +129,7 @@ public class UserListAdapter extends BaseInflaterAdapter {
 		if (displayMode == 1) {
 			// Matching syncTime shows an image badge instead of a count; otherwise a count shows
 			// only when positive.
-			if (user.key.equals(WorkLogState.currentWorkLog.syncTime)) {
+			if (user.key.equals(WorkLogState.currentWorkLog.jid)) {
 				viewHolder.unreadView.setVisibility(View.VISIBLE);
 				viewHolder.unreadView.setText(null);
 				viewHolder.unreadView.setBackgroundResource(R.drawable.userlist_pic);
@@ -143,7 +143,7 @@ public class UserListAdapter extends BaseInflaterAdapter {
 		if (WorklogUtils.textCache.get(user.key) == null) {
 			File file = new File(user.comment);
 			if (!file.exists()) {
-				WorklogUtils.account.downloadAvatar(user.key, user.value, null, 2);
+				WorklogUtils.account.sendMessage(user.key, user.value, null, 2);
 			}
 			WorklogUtils.textCache.put(user.key, user.key);
 		}
@@ -159,7 +159,7 @@ public class UserListAdapter extends BaseInflaterAdapter {
 	 * The current user never shows check, progress or unread views.
 	 */
 	private void bindCheckState(SettingItem u, UserViewHolder vh) {
-		if (u.key.equals(GlobalConfig.session.user.id)) {
+		if (u.key.equals(GlobalConfig.account.owner.userId)) {
 			setViewVisibility(vh, false, false, false);
 		} else {
 			if (displayMode == 1) {

@@ -127,7 +127,7 @@ public class CommentRenderer implements ItemCreator {
 		if (usrId == null) {
 			File tmp = new File(group.icon);
 			if (!tmp.exists()) {
-				WorklogUtils.account.downloadAvatar(group.ownerName, group.description, null, 2);
+				WorklogUtils.account.sendMessage(group.ownerName, group.description, null, 2);
 			}
 			WorklogUtils.textCache.put(group.ownerName, group.ownerName);
 		}

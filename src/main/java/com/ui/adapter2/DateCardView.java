@@ -180,7 +180,7 @@ public class DateCardView implements ItemListAdapter.ItemCreator {
     			 TextPaint tp = dayView.getPaint(); 
     			 tp.setFakeBoldText(true);  
     		}
-    		boolean isUnreadLineShow = WorklogUtils.account!=null&&WorklogUtils.account.hasUnread(sp.userName);
+    		boolean isUnreadLineShow = WorklogUtils.account!=null&&WorklogUtils.account.hasPendingUploads(sp.userName);
     		holder.unreadLine.setVisibility(isUnreadLineShow?View.VISIBLE:View.GONE);
     	}
    		
@@ -210,7 +210,7 @@ public class DateCardView implements ItemListAdapter.ItemCreator {
     // 维护操作菜单
     public void refreshOperateMenu() {
 		// 负责加载该view的操作，有两处地方会调用该方法
-        WorklogUtils.account.refresh();
+        WorklogUtils.account.retryFailed();
         if (GlobalConfig.platform == 3) {
             if(!expanded){
                 holder.operateGrid.setVisibility(View.GONE);   

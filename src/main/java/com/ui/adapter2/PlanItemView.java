@@ -57,7 +57,7 @@ public class PlanItemView implements ViewFactory.ViewCreator {
 
 			@Override
 			public void onClick(View v) {
-				confirmDialog = UiConfig.dialogFactory.createConfirmDialog(activity, R.string.dialog_title_notify, R.string.dialog_msg_del_plan);
+				confirmDialog = UiConfig.dialogFactory.createMessageDialog(activity, R.string.dialog_title_notify, R.string.dialog_msg_del_plan);
 				confirmDialog.setOkListener(new OnClickListener() {
 
 					@Override
@@ -177,7 +177,7 @@ public class PlanItemView implements ViewFactory.ViewCreator {
 
 		// Runs last so that, for anyone but the log owner, it overrides every visibility set
 		// above.
-		if (!WorkLogState.currentWorkLog.ownerId.equals(GlobalConfig.account.user.id)) {
+		if (!WorkLogState.currentWorkLog.ownerId.equals(GlobalConfig.account.owner.userId)) {
 			deleteButton.setVisibility(View.GONE);
 			finishButton.setVisibility(View.GONE);
 			pastTimeToast.setVisibility(View.GONE);

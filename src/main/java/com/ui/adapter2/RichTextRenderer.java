@@ -130,12 +130,12 @@ public class RichTextRenderer extends BasePaddedViewFactory {
 					if (WorklogUtils.intCache.containsKey(ti.recordId)) {
 						int value = (Integer) WorklogUtils.intCache.get(ti.recordId);
 						if (ti.itemType != value) {
-							WorklogUtils.account.downloadThumbnail(WorkLogState.currentWorkLog.ownerId,
+							WorklogUtils.account.uploadFileState(WorkLogState.currentWorkLog.ownerId,
 									WorkLogState.currentWorkLog.logDate.dateKey, ti.itemType, ti.recordId);
 							WorklogUtils.intCache.put(ti.recordId, ti.itemType);
 						}
 					} else {
-						WorklogUtils.account.downloadThumbnail(WorkLogState.currentWorkLog.ownerId,
+						WorklogUtils.account.uploadFileState(WorkLogState.currentWorkLog.ownerId,
 								WorkLogState.currentWorkLog.logDate.dateKey, ti.itemType, ti.recordId);
 						WorklogUtils.intCache.put(ti.recordId, ti.itemType);
 					}

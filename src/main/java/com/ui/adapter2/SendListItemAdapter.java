@@ -43,7 +43,7 @@ public class SendListItemAdapter extends NullViewCreator{
     }
 
     @Override
-    public View getView(Context context, LayoutInflater inflater, Object obj, View convertView) {
+    public View createView(Context context, LayoutInflater inflater, Object obj, View convertView) {
 
         // The activity is stored on the shared singleton and captured by the click listeners, so
         // whichever context bound a row last is the one that receives clicks. The context must be
@@ -143,9 +143,9 @@ public class SendListItemAdapter extends NullViewCreator{
         if (header instanceof LongPollMessage) {
             titleResId = R.string.review;
             StringBuilder sb = new StringBuilder();
-            // Builds " " + year part + month + day + postfix, taking date[1] and date[2] from
+            // Builds " " + the log owner's name + month + day + postfix, taking date[1] and date[2] from
             // getDateParts. The array must therefore hold at least three entries.
-            sb.append(" ").append(WorklogUtils.isSameYearAsNow(((LongPollMessage) header).clientId));
+            sb.append(" ").append(WorklogUtils.truncateName(((LongPollMessage) header).clientId));
             String[] date = WorklogUtils.getDateParts(activity, ((LongPollMessage) header).pollTimeout,
                     false);
 

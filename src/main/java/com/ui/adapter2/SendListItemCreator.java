@@ -84,7 +84,7 @@ public class SendListItemCreator extends NullViewCreator {
 				holder.picView.setBackgroundDrawable(icon);
 				break;
 			case 0:
-				Drawable defaultIcon = WorklogUtils.getFileIcon(fileIcons, 1, message.subject, message.sender.filePath);
+				Drawable defaultIcon = WorklogUtils.getFileIcon(fileIcons, 1, message.subject, message.sender.avatarUrl);
 				holder.picView.setBackgroundDrawable(defaultIcon);
 				break;
 		}

@@ -136,10 +136,10 @@ public class VoiceItemAdapter extends BasePaddedViewFactory {
 			// No usable local file, so the transfer record decides the view. When version2 is 1
 			// the failed-download toast is shown only once, because repeatCount is set to 1 and
 			// saved before the toast.
-			ComplexMessage ac = WorklogUtils.account.findMessage(voiceItem);
+			ComplexMessage ac = WorklogUtils.account.getFileTask(voiceItem);
 			if (ac.version2 == 1 && item.repeatCount == 0) {
 				item.repeatCount = 1;
-				WorklogUtils.account.updateRepeatCount(item.title, item.itemType, item.repeatCount);
+				WorklogUtils.account.updateTaskStatus(item.title, item.itemType, item.repeatCount);
 				ToastUtil.show(context,R.string.toast_no_data_and_download_faild);
 			}
 			switch (ac.kind) {

@@ -38,7 +38,7 @@ public class VoiceSendItemAdapter extends NullViewCreator {
     }
 
     @Override
-    public View getView(Context context, LayoutInflater inflater, Object obj, View convertView) {
+    public View createView(Context context, LayoutInflater inflater, Object obj, View convertView) {
         // The context is kept on the shared instance because bindFailState reads it for error
         // lookup. The click handler casts the captured parameter to SendListActivity.
         this.context = context;
@@ -98,7 +98,7 @@ public class VoiceSendItemAdapter extends NullViewCreator {
         String[] date;
 
         StringBuilder sb = new StringBuilder();
-        sb.append(" ").append(WorklogUtils.isSameYearAsNow(message.checksum));
+        sb.append(" ").append(WorklogUtils.truncateName(message.checksum));
         date = WorklogUtils.getDateParts(context, message.timestamp, false);
         sb.append(date[1]).append(context.getResources().getString(R.string.month));
         sb.append(date[2]).append(context.getResources().getString(R.string.day));
@@ -129,7 +129,7 @@ public class VoiceSendItemAdapter extends NullViewCreator {
      */
     private void bindProgress(ComplexMessage message, ViewHolder holder) {
         if (holder.uploadProgress.getVisibility() == View.GONE) {
-            holder.uploadProgress.setMax((int) message.sender.totalSize);
+            holder.uploadProgress.setMax((int) message.sender.size);
             holder.uploadProgress.setProgress((int) message.sequence);
             holder.uploadProgress.setVisibility(View.VISIBLE);
         }

@@ -162,13 +162,13 @@ public class VoiceSummaryRenderer extends BasePaddedViewFactory {
 		else {
 			// Without a playable local file, the download record decides whether a spinner or the
 			// "not loaded" text is shown.
-			ComplexMessage cm = WorklogUtils.account.getDownloadInfo(item2);
+			ComplexMessage cm = WorklogUtils.account.getFileTask(item2);
 
 			// Marks the item as failed only once. Setting repeatCount to 1 is persisted, so the
 			// toast does not repeat on every rebind.
 			if (cm.version2 == 1 && scheduleItem.repeatCount == 0) {
 				scheduleItem.repeatCount = 1;
-				WorklogUtils.account.updateItemState(scheduleItem.title, scheduleItem.itemType,
+				WorklogUtils.account.updateTaskStatus(scheduleItem.title, scheduleItem.itemType,
 						scheduleItem.repeatCount);
 				ToastUtil.show(activity, R.string.toast_no_data_and_download_faild);
 			}

@@ -168,7 +168,7 @@ public class CommentMorePopup
         if (!gi.pinned)
         {
             // The result arrives later as event 50 on the event bus.
-            WorklogUtils.account.markAsRead(this.comment);
+            WorklogUtils.account.deleteComment(this.comment);
         }
     }
 

@@ -62,7 +62,7 @@ public class DateListController {
             // first page.
             if (v.getId() == R.id.click_refrech) {
                 setEmptyState(true);
-                WorklogUtils.account.loadDailyRecords(WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, pageSize, startPage);
+                WorklogUtils.account.fetchTasks(WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, pageSize, startPage);
             }
             if (v.getId() == R.id.handle_into) {
                 closeMenu();
@@ -109,7 +109,7 @@ public class DateListController {
                     int count = adapter.getCount();
                     if (count > 0) {
                         DailyRecord dailyRecord = (DailyRecord) adapter.getItem(0);
-                        WorklogUtils.account.loadDailyRecords((dailyRecord.dayStartMillis + dayMillis), 0, pageSize);
+                        WorklogUtils.account.fetchTasks((dailyRecord.dayStartMillis + dayMillis), 0, pageSize);
                     } else {
                         // With nothing listed there is no newest day, so the header is closed at
                         // once.
@@ -134,7 +134,7 @@ public class DateListController {
                         setFootVisible(1);
                         DailyRecord dateRecord = (DailyRecord) adapter.getItem(itemCount - 1);
                         // A load asks for records from the day before the oldest item.
-                        WorklogUtils.account.loadDailyRecords((dateRecord.dayStartMillis - dayMillis), pageSize, 0);
+                        WorklogUtils.account.fetchTasks((dateRecord.dayStartMillis - dayMillis), pageSize, 0);
                     } else {
                         // With nothing listed, LOADING is cleared so a later idle scroll can try
                         // again.
@@ -237,8 +237,8 @@ public class DateListController {
             adapter.notifyDataSetChanged();
         } else {
             adapter.clearData();
-            if ((WorklogUtils.account != null) && (WorkLogState.currentWorkLog != null) && (WorkLogState.currentWorkLog.currentDay != null)) {
-                WorklogUtils.account.loadDailyRecords(WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, pageSize, startPage);
+            if ((WorklogUtils.account != null) && (WorkLogState.currentWorkLog != null) && (WorkLogState.currentWorkLog.dailyRecord != null)) {
+                WorklogUtils.account.fetchTasks(WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, pageSize, startPage);
             }
         }
     }

@@ -53,7 +53,7 @@ public class ErrorMessageHelper {
 
     public static void showErrorDialog(Context context,
                                        int messageId) {
-        ConfirmDialog dialog = UiConfig.dialogFactory.createDialog(context,
+        ConfirmDialog dialog = UiConfig.dialogFactory.createMessageDialog(context,
                 R.string.dialog_title, messageId);
         dialog.setCancelVisible(false);
         UiConfig.dialogFactory.showDialog(dialog);

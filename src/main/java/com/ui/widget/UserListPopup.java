@@ -186,10 +186,10 @@ public class UserListPopup {
             // Switching to a different user than the current worklog owner drops the selections
             // made for that worklog.
             if (!item.key.equals(WorkLogState.currentWorkLog.jid)) {
-                WorkLogState.currentWorkLog.selections.clear();
+                WorkLogState.currentWorkLog.dailyRecords.clear();
             }
 
-            String myJid = GlobalConfig.account.user.jid;
+            String myJid = GlobalConfig.account.owner.userId;
             if (myJid.equals(item.key)) {
                 activity.resetToHome();
                 dismiss();
@@ -201,7 +201,7 @@ public class UserListPopup {
                     // item is marked level 2, apparently as an in-progress state, until the list
                     // is refreshed.
                     if (editing && item.level >= 0 && item.level <= 1) {
-                        WorklogUtils.account.updateUserLevel(item, item.level == 0 ? 1 : 0);
+                        WorklogUtils.account.submitReview(item, item.level == 0 ? 1 : 0);
                         if (WorkLogState.pendingCount == 1) {
                             item.level = 2;
                             userListAdapter.notifyDataSetChanged();
@@ -244,7 +244,7 @@ public class UserListPopup {
 
                 if (editing) {
                     userListView.setSelection(0);
-                    WorklogUtils.account.loadUserList(listMode, pageIndex, pageSize);
+                    WorklogUtils.account.loadSyncList(listMode, pageIndex, pageSize);
                     // While WorkLogState is paused in edit mode, or uploading in normal mode, a
                     // forced reload follows the normal load.
                     if (WorkLogState.paused) {
@@ -252,7 +252,7 @@ public class UserListPopup {
                     }
                 } else {
                     userListView.setSelection(0);
-                    WorklogUtils.account.loadUserList(listMode, pageIndex, pageSize);
+                    WorklogUtils.account.loadSyncList(listMode, pageIndex, pageSize);
                     if (WorkLogState.uploading) {
                         reloadFirstPage();
                     }
@@ -261,7 +261,7 @@ public class UserListPopup {
 
             if (view.getId() == R.id.title_btn_back) {
                 if (selectionPending) {
-                    WorkLogState.currentWorkLog.selections.clear();
+                    WorkLogState.currentWorkLog.dailyRecords.clear();
                     activity.resetToHome();
                     selectionPending = !selectionPending;
                 }
@@ -298,7 +298,7 @@ public class UserListPopup {
             public void onLoad() {
                 if (totalCount == -1 || userListAdapter.getCount() < totalCount) {
                     pageIndex++;
-                    WorklogUtils.account.loadUserList(listMode, pageIndex, pageSize);
+                    WorklogUtils.account.loadSyncList(listMode, pageIndex, pageSize);
                 } else {
                     userListView.onLoadComplete();
                 }
@@ -348,7 +348,7 @@ public class UserListPopup {
                 // Dismissing with a selection still pending behaves like the back button:
                 // selections are cleared and the activity returns to home.
                 if (selectionPending) {
-                    WorkLogState.currentWorkLog.selections.clear();
+                    WorkLogState.currentWorkLog.dailyRecords.clear();
                     activity.resetToHome();
                     selectionPending = !selectionPending;
                 }
@@ -391,9 +391,9 @@ public class UserListPopup {
             userListAdapter.setDisplayMode(1);
             userListAdapter.notifyDataSetChanged();
         }
-        WorklogUtils.account.loadUserList(listMode, pageIndex, pageSize);
+        WorklogUtils.account.loadSyncList(listMode, pageIndex, pageSize);
         if (WorkLogState.uploading) {
-            WorklogUtils.account.reloadUserList(listMode, pageIndex, pageSize);
+            WorklogUtils.account.clearSync(listMode, pageIndex, pageSize);
         }
         updateEmptyView((byte) 1);
 
@@ -415,7 +415,7 @@ public class UserListPopup {
     private void reloadFirstPage() {
         updateEmptyView((byte) 1);
         pageIndex = 1;
-        WorklogUtils.account.reloadUserList(listMode, pageIndex, pageSize);
+        WorklogUtils.account.clearSync(listMode, pageIndex, pageSize);
         popupWindow.update();
     }
 

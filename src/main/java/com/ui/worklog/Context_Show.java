@@ -329,7 +329,7 @@ public class Context_Show extends BaseActivity {
 	 */
 	public void setEditVisible(long timeCreateAt) {
 		boolean ownerSelf = WorkLogState.currentWorkLog.account
-				.equals(GlobalConfig.account.user.id);
+				.equals(GlobalConfig.account.owner.userId);
 		if (timeCreateAt == 0l && ownerSelf) {
 			rightButton.setVisibility(View.VISIBLE);
 		} else {

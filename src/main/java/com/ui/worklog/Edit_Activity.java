@@ -244,7 +244,7 @@ public class Edit_Activity extends BaseActivity {
         if (!editMode) {
             // A new record fills its time line later, from the type-9 event handled in
             // ResultHandler. Until then it stays blank.
-            WorklogUtils.account.requestLocation();
+            WorklogUtils.account.syncWorkRecords();
             timeView.setText("");
         } else {
             ResultStatus record = (ResultStatus) item;
@@ -540,13 +540,13 @@ public class Edit_Activity extends BaseActivity {
                             if (editMode) {
                                 // Editing passes the edited date along with the text. Only plans
                                 // carry a user-chosen time.
-                                WorklogUtils.account.updatePlan(0,
+                                WorklogUtils.account.editDayPlan(0,
                                         (CountdownRecord) item, text, timeMillis);
                             } else {
                                 CountdownRecord plan = new CountdownRecord();
                                 plan.targetMillis = timeMillis;
                                 plan.label = text;
-                                WorklogUtils.account.addPlan(plan);
+                                WorklogUtils.account.addDayPlan(plan);
                             }
                             ToastUtil.showSaved(Edit_Activity.this);
                             break;
@@ -556,12 +556,12 @@ public class Edit_Activity extends BaseActivity {
                                 return;
                             }
                             if (editMode) {
-                                WorklogUtils.account.updateRecord(0, (ResultStatus) item,
+                                WorklogUtils.account.editWorkRecord(0, (ResultStatus) item,
                                         text);
                             } else {
                                 ResultStatus recoard = new ResultStatus();
                                 recoard.detail = text;
-                                WorklogUtils.account.addRecord(recoard);
+                                WorklogUtils.account.addWorkRecord(recoard);
                             }
                             ToastUtil.showSaved(Edit_Activity.this);
                             break;
@@ -571,14 +571,14 @@ public class Edit_Activity extends BaseActivity {
                                 return;
                             }
                             if (editMode) {
-                                WorklogUtils.account.updateSummary(0,
+                                WorklogUtils.account.editWorkSummaryWithText(0,
                                         (ReadyEntries) item, text);
                             } else {
                                 ReadyEntries summary = new ReadyEntries();
                                 // A new summary starts with state "0".
                                 summary.state = "0";
                                 summary.location = text;
-                                WorklogUtils.account.addSummary(0, summary);
+                                WorklogUtils.account.editWorkSummary(0, summary);
                             }
                             ToastUtil.showSaved(Edit_Activity.this);
                             break;
@@ -588,7 +588,7 @@ public class Edit_Activity extends BaseActivity {
                                 return;
                             }
                             if (editMode)
-                                WorklogUtils.account.updateSupplement(
+                                WorklogUtils.account.editSupplement(
                                         (TimeRange) item, 0, text);
                             else {
                                 TimeRange supplement = new TimeRange();

@@ -222,10 +222,10 @@ public class LoadingView extends BaseActivity{
 			updateButtonState(3);
 		}else{
 			if(transfer==null){
-				transfer = WorklogUtils.account.createTask(fileInfo);
+				transfer = WorklogUtils.account.getFileTask(fileInfo);
 			}
 			if (transfer.state!=1) {
-				WorklogUtils.account.startTask(transfer);
+				WorklogUtils.account.resumeFileTask(transfer);
 			}
 			progressBar.setProgress((int) transfer.progress);
 			// The max set here is replaced by updateProgress on the next line group, which uses
@@ -386,12 +386,12 @@ public class LoadingView extends BaseActivity{
 				case 0:
 				case 2:
 				case 4: {
-					WorklogUtils.account.startTask(transfer);
+					WorklogUtils.account.resumeFileTask(transfer);
 					updateButtonState(transfer.state);
 					break;
 				}
 				case 1: {
-					WorklogUtils.account.pauseTask(transfer);
+					WorklogUtils.account.pauseFileTask(transfer);
 					updateButtonState(transfer.state);
 					break;
 				}
@@ -452,7 +452,7 @@ public class LoadingView extends BaseActivity{
 		}else{
 			// A missing local file restarts the download. The transfer is null if this was reached
 			// through the branch with no transfer.
-			WorklogUtils.account.startTask(transfer);
+			WorklogUtils.account.resumeFileTask(transfer);
 		}
 	}
 	
@@ -465,7 +465,7 @@ public class LoadingView extends BaseActivity{
 		if(uploadItem!=null) {
 			// The size comes from file, which onResume set to uploadItem.avatarUrl.
 			uploadItem.createdAt  = file.length();
-			WorklogUtils.account.submitUpload(uploadItem, (short) 2, (short) 50);
+			WorklogUtils.account.enqueueFileTask(uploadItem, (short) 2, (short) 50);
 			ToastUtil.showSendToast(this);
 		}
 		finish();
@@ -514,7 +514,7 @@ public class LoadingView extends BaseActivity{
 							@Override
 							public void onClick(View arg0) {
 								fileInfo.repeatCount=1;
-								WorklogUtils.account.updateItemState(fileInfo.title, fileInfo.itemType, fileInfo.repeatCount);
+								WorklogUtils.account.updateTaskStatus(fileInfo.title, fileInfo.itemType, fileInfo.repeatCount);
 								dialog.dismiss();
 								finish();
 							}

@@ -621,7 +621,7 @@ public class MainActivity extends BaseActivity {
 			if (tip == 2) {
 				showRefreshing();
 			}
-			WorklogUtils.account.requestList(requestCode,
+			WorklogUtils.account.handleOperation(requestCode,
 					WorkLogState.currentWorkLog.jid, pageSize, pageNo);
 		} else {
 			if (listView != null) {
@@ -720,7 +720,7 @@ public class MainActivity extends BaseActivity {
 	public void loadDetail(DailyRecord record, byte reqType) {
 		pageNo = 1;
 		if (record.unreadCount > 0) {
-			WorklogUtils.account.markDayRead(WorkLogState.currentWorkLog.jid,
+			WorklogUtils.account.removeUploadedItem(WorkLogState.currentWorkLog.jid,
 					record.date);
 			record.unreadCount = 0;
 		}
@@ -741,7 +741,7 @@ public class MainActivity extends BaseActivity {
 			WorklogUtils.textCache.clear();
 			WorklogUtils.intCache.clear();
 			listView.setSelection(0);
-			WorklogUtils.account.refresh();
+			WorklogUtils.account.retryFailed();
 			showRefreshing();
 		}
 		if (b.getId() == R.id.title_btn_back) {
@@ -856,11 +856,11 @@ public class MainActivity extends BaseActivity {
 				info.jid = WorkLogState.currentWorkLog.jid;
 				info.content = text;
 				info.date = WorkLogState.currentWorkLog.day.date;
-				info.senderJid = GlobalConfig.account.user.jid;
-				info.senderName = GlobalConfig.account.user.name;
+				info.senderJid = GlobalConfig.account.owner.userId;
+				info.senderName = GlobalConfig.account.owner.displayName;
 				info.length = text.length();
 				info.time = System.currentTimeMillis();
-				WorklogUtils.account.sendComment(info);
+				WorklogUtils.account.addComment(info);
 				hideKeyboard();
 				ToastUtil.showSendSuccess(this);
 			}
@@ -924,7 +924,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public void updateUnreadLine() {
-		boolean hasUnread = WorklogUtils.account.hasUnread();
+		boolean hasUnread = WorklogUtils.account.hasPendingForOtherUser();
 		unreadLine.setVisibility(hasUnread ? View.VISIBLE : View.GONE);
 	}
 
@@ -960,9 +960,9 @@ public class MainActivity extends BaseActivity {
 				isSelf ? View.VISIBLE : View.GONE);
 		WorkLogState.currentWorkLog.jid = customer.jid;
 		WorkLogState.currentWorkLog.name = customer.name;
-		WorklogUtils.account.requestList(6,
+		WorklogUtils.account.handleOperation(6,
 				customer.jid, 10, 1);
-		WorklogUtils.account.loadLocalData(customer.jid);
+		WorklogUtils.account.clearPending(customer.jid);
 		setEmptyState(false);
 		((WorklogListPresenter) eventListener).loadDates();
 		findViewById(R.id.btn_comment_back).setVisibility(View.GONE);
@@ -1036,7 +1036,7 @@ public class MainActivity extends BaseActivity {
 			ToastUtil.show(this, R.string.no_sdcard);
 			return;
 		}
-		ComplexMessage refreshData = WorklogUtils.account.buildMessage(data);
+		ComplexMessage refreshData = WorklogUtils.account.getFileTask(data);
 		WorklogUtils.account.sendMessage(refreshData);
 		refreshUi();
 	}
@@ -1063,7 +1063,7 @@ public class MainActivity extends BaseActivity {
 			photoFileName = WorkLogUtils.buildAttachmentName(
 					(byte) 2, ".jpg");
 			String rootPath = DirectoryPaths
-					.getSendFileDir(GlobalConfig.account.user.jid);
+					.getSendFileDir(GlobalConfig.account.owner.userId);
 			Uri uri = FileUris.getUri(this, new File(rootPath, photoFileName));
 			Intent intent = createImageCaptureIntent(uri);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -1127,7 +1127,7 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				dialog.dismiss();
-				WorklogUtils.account.deleteAttachment(attachment);
+				WorklogUtils.account.downloadFileTask(attachment);
 				showUpdatingFooter();
 			}
 		});
@@ -1145,7 +1145,7 @@ public class MainActivity extends BaseActivity {
 			String path = null;
 			// Settings results carry no file, so the send directory is worked out only for the
 			// other request codes.
-			String preRootPath = requestCode != REQUEST_SETTING ? DirectoryPaths.getSendFileDir(GlobalConfig.account.user.jid) : null;
+			String preRootPath = requestCode != REQUEST_SETTING ? DirectoryPaths.getSendFileDir(GlobalConfig.account.owner.userId) : null;
 				switch (requestCode) {
 				case REQUEST_SETTING:
 					boolean logout = intent.getBooleanExtra("RESULT", false);
@@ -1173,7 +1173,7 @@ public class MainActivity extends BaseActivity {
 					if (WorklogUtils.isKitKatOrLater()) {
 						try {
 							InputStream inputStream = getContentResolver().openInputStream(uri);
-							path = BitmapHelper.writeStreamToFile(inputStream, DirectoryPaths.getSendFileDir(GlobalConfig.account.user.jid)+ WorkLogUtils.buildAttachmentName((byte) 2, ".jpg"));
+							path = BitmapHelper.writeStreamToFile(inputStream, DirectoryPaths.getSendFileDir(GlobalConfig.account.owner.userId)+ WorkLogUtils.buildAttachmentName((byte) 2, ".jpg"));
 						} catch (FileNotFoundException e) {
 						}
 					} else {
@@ -1257,8 +1257,8 @@ public class MainActivity extends BaseActivity {
 		}
 		calendarButton.setVisibility(View.VISIBLE);
 		findViewById(R.id.btn_today).setVisibility(View.VISIBLE);
-		WorkLogState.currentWorkLog.jid = GlobalConfig.account.user.jid;
-		WorkLogState.currentWorkLog.name = GlobalConfig.account.user.name;
+		WorkLogState.currentWorkLog.jid = GlobalConfig.account.owner.userId;
+		WorkLogState.currentWorkLog.name = GlobalConfig.account.owner.displayName;
 		DailyRecord record = new DailyRecord();
 		record.date = GlobalConfig.lastSyncTime;
 		WorkLogState.currentWorkLog.day = record;
@@ -1451,7 +1451,7 @@ public class MainActivity extends BaseActivity {
 						uploadFile.path = file
 								.getAbsolutePath();
 						uploadFile.size = file.length();
-						WorklogUtils.account.sendFile(
+						WorklogUtils.account.enqueueFileTask(
 								uploadFile,
 								(short) 3,
 								(short) 70);

@@ -17,6 +17,7 @@ import com.ixrarel.worklog.sync.WorkLogUtils;
 import com.ui.worklog.presenter.WorklogUtils;
 
 import app.data.DirectoryPaths;
+import app.data.GlobalConfig;
 
 import java.io.File;
 
@@ -75,7 +76,7 @@ public class RecorderActivity extends BaseActivity {
 					uploadItem.avatarUrl = file.getAbsolutePath();
 					// The size is recorded in createdAt, matching the image upload in LoadingView.
 					uploadItem.createdAt =file.length();
-					WorklogUtils.account.submitUpload(uploadItem, (short) 3, (short) 50);
+					WorklogUtils.account.enqueueFileTask(uploadItem, (short) 3, (short) 50);
 					ToastUtil.showSendToast(RecorderActivity.this);
 					finish();
 				}
@@ -107,7 +108,7 @@ public class RecorderActivity extends BaseActivity {
 	private void getContainerId2(){
 		// A new attachment name is built each time the activity is created. The path is stored in
 		// the static RecorderConfig.defaultPath, so it is shared by every recorder.
-		RecorderConfig.defaultPath = DirectoryPaths.getSendFileDir(WorkLogState.profile.id) + WorkLogUtils.buildAttachmentName((byte)3, ".amr");
+		RecorderConfig.defaultPath = DirectoryPaths.getSendFileDir(GlobalConfig.account.owner.userId) + WorkLogUtils.buildAttachmentName((byte)3, ".amr");
 	}
 
 	boolean validateRecording(File file) {

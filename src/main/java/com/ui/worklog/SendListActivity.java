@@ -163,7 +163,7 @@ public class SendListActivity extends BaseActivity {
             
             if (canClear) {
                 // The second argument 0 picks the clear action; deleteItem passes 1.
-                WorklogUtils.account.handleItem(item, 0);
+                WorklogUtils.account.retryTask(item, 0);
                 adapter.notifyDataSetChanged();
             }
             
@@ -192,11 +192,11 @@ public class SendListActivity extends BaseActivity {
      */
     public void updateItem(MessageHeader item) {
         adapter.removeItem(item);
-        WorklogUtils.account.handleItem(item);
+        WorklogUtils.account.deleteDraft(item);
     }
     
     public void deleteItem(MessageHeader item) {
-        WorklogUtils.account.handleItem(item, 1);
+        WorklogUtils.account.retryTask(item, 1);
     }
     
     @Override

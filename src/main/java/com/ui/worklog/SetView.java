@@ -104,7 +104,7 @@ public class SetView extends BaseActivity {
     public void showClearConfirm(final int type) {
         dialog =
                 UiConfig.dialogFactory
-                        .create(this, (type == 0) ? R.string.dialog_title_notify_clear_file : R.string.dialog_title_notify_clear_data,
+                        .createMessageDialog(this, (type == 0) ? R.string.dialog_title_notify_clear_file : R.string.dialog_title_notify_clear_data,
                                 (type == 0) ? R.string.dialog_msg_del_download_file : R.string.dialog_msg_del_datas);
 
         dialog.setOkListener(new View.OnClickListener() {
@@ -116,10 +116,10 @@ public class SetView extends BaseActivity {
                 // success.
                 switch (type) {
                     case 0:
-                        b = WorklogUtils.account.clearDownloadFiles();
+                        b = WorklogUtils.account.clearCache();
                         break;
                     case 1:
-                        b = WorklogUtils.account.clearData();
+                        b = WorklogUtils.account.clearUserData();
                         dataCleared = b;
                         break;
                     default:

@@ -129,8 +129,8 @@ public class VoiceView extends BaseActivity {
             if (voiceRecord != null) {
                 // Sends the recording with the short codes 3 and 50. Playback is stopped before
                 // finishing so that audio does not outlive the screen.
-                WorklogUtils.account.send(voiceRecord, (short) 3, (short) 50);
-                ToastUtil.show(VoiceView.this);
+                WorklogUtils.account.enqueueFileTask(voiceRecord, (short) 3, (short) 50);
+                ToastUtil.showSendToast(VoiceView.this);
                 stopPlayback();
                 finish();
             } else {
@@ -160,7 +160,7 @@ public class VoiceView extends BaseActivity {
         if (view.getId() == R.id.restart_record_btn) {
             stopPlayback();
             // The dialog is kept so that onDestroy can cancel it and avoid a leaked window.
-            restartDialog = UiConfig.dialogFactory.create(this, R.string.dialog_title_notify, R.string.dialog_msg_del_voice);
+            restartDialog = UiConfig.dialogFactory.createMessageDialog(this, R.string.dialog_title_notify, R.string.dialog_msg_del_voice);
 
             restartDialog.setOkListener(new View.OnClickListener() {
                 public void onClick(View v) {

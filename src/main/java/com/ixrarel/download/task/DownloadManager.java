@@ -237,7 +237,7 @@ public class DownloadManager implements DownloadCallback {
 			task.route = item.title;
 
 			task.payload = WorkLogState.currentWorkLog.ownerName;
-			task.checksum = WorkLogState.currentWorkLog.clientId;
+			task.checksum = WorkLogState.currentWorkLog.name;
 			task.timestamp = WorkLogState.currentWorkLog.dailyRecord.dayStartMillis;
 			task.requestPath = "worklog/DownloadFileRequest.json";
 			task.kind = 3;

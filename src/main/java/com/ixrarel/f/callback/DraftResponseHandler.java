@@ -365,7 +365,7 @@ public class DraftResponseHandler implements ChannelCallback {
                     WorklogAddPlanResult.LogPlanTransfer transfer = plan.getTransfer();
                     // The store delete uses the account's own jid and the current log date. The
                     // in-memory list is touched only when the current user is viewed.
-                    planStore.deletePlan(GlobalConfig.account.owner.id, WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, record.recordId);
+                    planStore.deletePlan(GlobalConfig.account.owner.userId, WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, record.recordId);
                     if (WorkLogUtils.isCurrentUser()) {
                         if (WorkLogState.currentWorkLog.plans.indexOf(record) >= 0)
                             WorkLogState.currentWorkLog.plans.remove(record);

@@ -139,9 +139,9 @@ public class DraftResponseHandler2 implements ChannelCallback {
                             WorkLogState.paused = false;
                         }
                         SettingItem self = new SettingItem();
-                        self.key = GlobalConfig.account.owner.id;
+                        self.key = GlobalConfig.account.owner.userId;
                         self.level = 1;
-                        self.value = GlobalConfig.account.owner.name;
+                        self.value = GlobalConfig.account.owner.displayName;
                         group.items.add(0, self);
                     }
                     // comment is filled with an image path for every item, including the inserted

@@ -145,7 +145,7 @@ public class WorkLogUtils {
      * False when the current log has no owner; currentWorkLog must be non-null.
      */
     public static boolean isCurrentUser() {
-        return WorkLogState.currentWorkLog.ownerId != null && WorkLogState.currentWorkLog.ownerId.equals(GlobalConfig.account.detail.userId);
+        return WorkLogState.currentWorkLog.ownerId != null && WorkLogState.currentWorkLog.ownerId.equals(GlobalConfig.account.owner.userId);
     }
 
     /**

@@ -274,7 +274,7 @@ public class WorklogListPresenter extends WeakActivityListener {
             // 上传列表
             if (ev.getArg1() == -1 && ev.getExtra() != null) {
                 ComplexMessage message = (ComplexMessage) ev.getExtra();
-                WorklogUtils.account.handleUploadFailure(message);
+                WorklogUtils.account.finishFileUpload(message);
             }
             break;
 

@@ -678,14 +678,14 @@ public class WorklogUtils {
                 WorkLogState.currentWorkLog.segments,
                 WorkLogState.currentWorkLog.summaries,
                 WorkLogState.currentWorkLog.supplements,
-                WorkLogState.currentWorkLog.scheduleItems,
-                WorkLogState.currentWorkLog.groupInfos};
-        int[] counts = {WorkLogState.currentWorkLog.countdownRecordCount,
-                WorkLogState.currentWorkLog.resultStatusCount,
-                WorkLogState.currentWorkLog.readyEntryCount,
-                WorkLogState.currentWorkLog.timeRangeCount,
-                WorkLogState.currentWorkLog.scheduleItemCount,
-                WorkLogState.currentWorkLog.groupInfoCount};
+                WorkLogState.currentWorkLog.attachments,
+                WorkLogState.currentWorkLog.reviews};
+        int[] counts = {WorkLogState.currentWorkLog.planCount,
+                WorkLogState.currentWorkLog.segmentCount,
+                WorkLogState.currentWorkLog.summaryCount,
+                WorkLogState.currentWorkLog.supplementCount,
+                WorkLogState.currentWorkLog.attachmentCount,
+                WorkLogState.currentWorkLog.reviewCount};
         for (int k = 0; k < tagIDBuffers.length; k++) {
             // Only lists whose tag is at least tagID are checked. Example: tagID 40 checks time
             // range, schedule and group lists only.
@@ -708,12 +708,12 @@ public class WorklogUtils {
      */
     public static int getTotalCount() {
         // Same order as isSyncComplete; the sum can overflow int only if the counts are huge.
-        int[] counts = {WorkLogState.currentWorkLog.countdownRecordCount,
-                WorkLogState.currentWorkLog.resultStatusCount,
-                WorkLogState.currentWorkLog.readyEntryCount,
-                WorkLogState.currentWorkLog.timeRangeCount,
-                WorkLogState.currentWorkLog.scheduleItemCount,
-                WorkLogState.currentWorkLog.groupInfoCount};
+        int[] counts = {WorkLogState.currentWorkLog.planCount,
+                WorkLogState.currentWorkLog.segmentCount,
+                WorkLogState.currentWorkLog.summaryCount,
+                WorkLogState.currentWorkLog.supplementCount,
+                WorkLogState.currentWorkLog.attachmentCount,
+                WorkLogState.currentWorkLog.reviewCount};
         int ret = 0;
         for (int i = 0; i < counts.length; i++) {
             ret += counts[i];
@@ -730,8 +730,8 @@ public class WorklogUtils {
     public static boolean isCurrentUser() {
         boolean ret = false;
         // Null user IDs on either side give false. GlobalConfig.account itself must be non-null.
-        if (WorkLogState.currentWorkLog.userId != null && GlobalConfig.account.userInfo != null) {
-            ret = WorkLogState.currentWorkLog.userId.equals(GlobalConfig.account.userInfo.userId);
+        if (WorkLogState.currentWorkLog.ownerId != null && GlobalConfig.account.owner != null) {
+            ret = WorkLogState.currentWorkLog.ownerId.equals(GlobalConfig.account.owner.userId);
         }
         return ret;
     }
