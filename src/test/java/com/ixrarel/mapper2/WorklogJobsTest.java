@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.event.EventBus;
@@ -21,10 +23,14 @@ import com.ixrarel.mobile.android.management.model.ShortPollMessage;
 import com.ixrarel.mobile.apiframework.ApiSession;
 import com.ixrarel.worklog.sync.WorkLogState;
 import com.ixrarel.worklog.sync.WorkLogUtils;
+import com.ui.worklog.R;
+import com.ui.worklog.SendListActivity;
+import com.ui.worklog.presenter.WorklogUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -230,8 +236,9 @@ public class WorklogJobsTest {
         take(10);
         // the list screen's refresh also asks for the limits
         controller.handleOperation(2, jid, 0, 20);
-        Event limits = take(1);
-        assertEquals(0, limits.arg2);
+        // event 1 twice: the limits, and the background image (none here)
+        assertEquals(0, take(1).arg2);
+        assertEquals(0, take(1).arg2);
         assertEquals(140, WorkLogState.currentTask.bufferSize);
         assertEquals(12, WorkLogState.currentTask.lastFailureTime);
         assertEquals((1L << 30) - 12, WorkLogState.currentTask.expireTime);
@@ -243,6 +250,36 @@ public class WorklogJobsTest {
         take(31);
         assertEquals(12, WorkLogState.currentTask.lastFailureTime);
         assertEquals(500, WorkLogState.currentTask.backoffBase);
+    }
+
+    @Test
+    public void sendListShowsAnOfflineDraftAndATapSendsItAgain() throws Exception {
+        WorkLogState.pendingCount = 2;
+        ResultStatus record = new ResultStatus();
+        record.detail = "Written in the lift";
+        controller.addWorkRecord(record);
+        take(25);
+        WorkLogState.pendingCount = 1;
+        WorklogUtils.account = controller;
+
+        // the send list, as the log's title bar opens it
+        SendListActivity screen = Robolectric.buildActivity(SendListActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.sendlist);
+        ListAdapter rows = list.getAdapter();
+        int row = -1;
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) == WorkLogUtils.findItem(record.state, 20)) {
+                row = i;
+            }
+        }
+        assertTrue(row >= 0);
+        assertNotNull(rows.getView(row, null, list));
+
+        list.performItemClick(null, row, rows.getItemId(row));
+        Event sent = take(10);
+        assertEquals(0, sent.arg2);
+        assertEquals("Written in the lift", ((ResultStatus) sent.extra).detail);
+        assertNull(WorkLogUtils.findItem(record.state, 20));
     }
 
     private static int countByText(ArrayList<GroupInfo> reviews, String text) {
