@@ -240,7 +240,7 @@ public class FileListAdapter2 extends AdapterListeners {
             }
 
             viewHolder.icon.setBackgroundDrawable(helper.getFileIcon(
-                    1, null, info.fileName));
+                    1, null, info.owner));
             // When the type is known, an owner without a dot is shown as an empty title.
             if (FileIconCache.knownType) {
                 String pureName = "";
@@ -315,7 +315,7 @@ public class FileListAdapter2 extends AdapterListeners {
 
                 @Override
                 public void onClick(View v) {
-                    itemListener.onIconClick(position, item);
+                    itemListener.onItem(position, item);
                 }
             });
         }
