@@ -54,6 +54,7 @@ public final class WorklogRoutes implements StandInServer.Routes {
     public void register(StandInServer server) {
         server.route("POST /mgt/worklog/AddWorkRecordRequest.json", r -> call(r, this::addSegment));
         server.route("POST /mgt/worklog/AddDayPlanRequest.json", r -> call(r, this::addPlan));
+        server.route("POST /mgt/worklog/EditDayPlanRequest.json", r -> call(r, this::editPlan));
         server.route("POST /mgt/worklog/AddWorkLogCommentRequest.json", r -> call(r, this::addReview));
         server.route("POST /mgt/worklog/GetWorkLogInfoRequest.json", r -> call(r, this::logInfo));
         server.route("POST /mgt/worklog/GetWorkLogDayListRequest.json", r -> call(r, this::dayList));
@@ -189,6 +190,47 @@ public final class WorklogRoutes implements StandInServer.Routes {
         JsonObject body = new JsonObject();
         body.addProperty("jid", jid);
         body.add("plan", plan);
+        body.add("transfer", transfer);
+        return body;
+    }
+
+    // {"log_date","rec_id","rec_ver","content","estimated_time",...} -> the plan rewritten, with a new version
+    private synchronized JsonObject editPlan(String jid, JsonObject in, JsonObject out) {
+        long logDate = dayOf(number(in, "log_date") * 1000L);
+        String recId = text(in, "rec_id");
+        TreeMap<Long, DayLog> days = logs.get(jid);
+        DayLog log = days == null ? null : days.get(logDate);
+        JsonObject plan = null;
+        if (log != null) {
+            for (JsonObject p : log.plans) {
+                if (p.get("rec_id").getAsString().equals(recId)) {
+                    plan = p;
+                }
+            }
+        }
+        String content = text(in, "content");
+        if (plan == null || content == null || content.trim().isEmpty()) {
+            out.addProperty("code", 1);
+            return null;
+        }
+        if (!plan.get("rec_ver").getAsString().equals(text(in, "rec_ver"))) {
+            // edited elsewhere since
+            out.addProperty("code", 300);
+            return null;
+        }
+        plan.addProperty("content", content);
+        plan.addProperty("all_content_word_count", content.length());
+        plan.addProperty("estimated_time", number(in, "estimated_time"));
+        plan.addProperty("rec_ver", String.valueOf(Integer.parseInt(plan.get("rec_ver").getAsString()) + 1));
+        plan.addProperty("last_time", System.currentTimeMillis() / 1000L);
+        JsonObject transfer = change(log);
+        transfer.remove("jid");
+        transfer.addProperty("transfer_log_date", logDate);
+        transfer.add("transfer_worklog_list_old_ver", transfer.get("worklog_list_old_ver"));
+        transfer.addProperty("transfer_worklog_list_new_ver", log.ver());
+        JsonObject body = new JsonObject();
+        body.addProperty("jid", jid);
+        body.add("plan", plan.deepCopy());
         body.add("transfer", transfer);
         return body;
     }

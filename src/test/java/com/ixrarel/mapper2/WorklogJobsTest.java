@@ -182,9 +182,16 @@ public class WorklogJobsTest {
         assertEquals(0, commented.arg2);
         assertNotNull(comment.recordId);
 
+        // the plan edited: the server keeps the new text under a new version of the plan
+        controller.editDayPlan(1, plan, "Call the supplier about the invoice", plan.targetMillis);
+        Event edited = take(5);
+        assertEquals(0, edited.arg2);
+        assertEquals("2", plan.recordName);
+
         loadDayLog();
         assertEquals(1, countByText(WorkLogState.currentWorkLog.reviews, "Good progress"));
-        assertEquals("Call the supplier", WorkLogState.currentWorkLog.plans.get(0).label);
+        assertEquals(1, WorkLogState.currentWorkLog.plans.size());
+        assertEquals("Call the supplier about the invoice", WorkLogState.currentWorkLog.plans.get(0).label);
     }
 
     @Test

@@ -49,9 +49,9 @@ public class DayPlanApi extends WorklogServiceBase {
         contentBody.setRecVer(record.recordName);
         contentBody.setReplace(replaceAll);
         contentBody.setContent(content);
-        contentBody.setRecVer(String.valueOf(StringUtils.valueOf(date)));
+        contentBody.setEstimatedTime(StringUtils.valueOf(date));
         contentBody.setStatus(0);
-        contentBody.setRecId(String.valueOf(reId));
+        contentBody.setLogDate(StringUtils.valueOf(reId));
         // Type 5 shares the add-plan failure branch in the callback, so the data must stay a
         // CountdownRecord.
         SendDataBean task = createTask(5, contentBody, record, url);
