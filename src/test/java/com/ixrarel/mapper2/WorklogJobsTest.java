@@ -181,6 +181,14 @@ public class WorklogJobsTest {
         Event commented = take(20);
         assertEquals(0, commented.arg2);
         assertNotNull(comment.recordId);
+        // a second comment is listed too (the log's counts stay in step with its lists)
+        GroupInfo second = new GroupInfo();
+        second.jid = jid;
+        second.logDate = comment.logDate;
+        second.color = "Please add the figures";
+        controller.addComment(second);
+        assertEquals(0, take(20).arg2);
+        assertEquals(2, WorkLogState.currentWorkLog.reviews.size());
 
         // the plan edited: the server keeps the new text under a new version of the plan
         controller.editDayPlan(1, plan, "Call the supplier about the invoice", plan.targetMillis);
@@ -190,6 +198,7 @@ public class WorklogJobsTest {
 
         loadDayLog();
         assertEquals(1, countByText(WorkLogState.currentWorkLog.reviews, "Good progress"));
+        assertEquals(1, countByText(WorkLogState.currentWorkLog.reviews, "Please add the figures"));
         assertEquals(1, WorkLogState.currentWorkLog.plans.size());
         assertEquals("Call the supplier about the invoice", WorkLogState.currentWorkLog.plans.get(0).label);
     }

@@ -179,7 +179,7 @@ public class DraftResponseHandler2 implements ChannelCallback {
                             if (isDataSynced) {
                                 if (isAllSynced) {
                                     //当前显示列表的数据同步了,且所有的草稿也同步了。
-                                    WorkLogState.currentWorkLog.planCount++;
+                                    WorkLogState.currentWorkLog.reviewCount++;
                                     WorkLogState.currentWorkLog.reviews.add(0, group);
 
                                     EventBus.getInstance().post((short) 20, null, 0, 0, group);
