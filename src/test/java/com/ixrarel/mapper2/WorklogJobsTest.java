@@ -40,6 +40,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import app.data.GlobalConfig;
 import app.event.MgtManager;
 import standin.StandInServer;
 import standin.WorklogRoutes;
@@ -296,6 +297,35 @@ public class WorklogJobsTest {
         assertEquals(0, sent.arg2);
         assertEquals("Written in the lift", ((ResultStatus) sent.extra).detail);
         assertNull(WorkLogUtils.findItem(record.state, 20));
+    }
+
+    @Test
+    public void datesOfTheUsersLogsAreFetchedAndKept() throws Exception {
+        ResultStatus record = new ResultStatus();
+        record.detail = "Met the auditors";
+        controller.addWorkRecord(record);
+        take(10);
+        // a full refresh from the server: the date list is asked of the server too
+        loadDayLog();
+        long today = WorkLogState.currentWorkLog.dailyRecord.dayStartMillis;
+        WorkLogState.currentWorkLog.dailyRecords.clear();
+
+        // the date strip asks for the days up to today
+        controller.fetchTasks(today, 5, 0);
+        Event days = take(3);
+        assertEquals(0, days.arg2);
+        assertEquals(1, WorkLogState.currentWorkLog.dailyRecords.size());
+        DailyRecord day = WorkLogState.currentWorkLog.dailyRecords.get(0);
+        assertEquals(today, day.dayStartMillis);
+        assertEquals(WorkLogState.currentWorkLog.version, day.version);
+
+        // kept: with the list loaded from here, the same days come from the user's database
+        GlobalConfig.enabled = true;
+        WorkLogState.currentWorkLog.dailyRecords.clear();
+        controller.fetchTasks(today + 1, 0, 1);
+        take(3);
+        assertEquals(1, WorkLogState.currentWorkLog.dailyRecords.size());
+        assertEquals(today, WorkLogState.currentWorkLog.dailyRecords.get(0).dayStartMillis);
     }
 
     private static int countByText(ArrayList<GroupInfo> reviews, String text) {
