@@ -115,13 +115,13 @@ public class PhotoPreviewFragment extends DocumentBaseFragment {
                 public void onPageChanged(int arg0, int arg1) {
                     // Only the change reported for the page currently shown updates the check
                     // mark's click behaviour; reports for other pages are ignored.
-                    if (arg1 == pagerAdapter.getCurrentIndex()) {
+                    if (arg1 == pagerAdapter.getCurrentPosition()) {
                         setCheckClickableState(arg0);
                     }
                 }
 
                 @Override
-                public List<PhotoItem> onPageBind(List<PhotoItem> data, int pos) {
+                public List<PhotoItem> onPageSelected(List<PhotoItem> data, int pos) {
                     if (data != null && data.size() > 0) {
 
                         PhotoItem item = data.get(pos);
@@ -129,7 +129,7 @@ public class PhotoPreviewFragment extends DocumentBaseFragment {
                         titleView.setText((pos + 1) + "/" + photoList.size());
                         sendCheckState(item.isSelect());
                         sendFileSizeMessage(item.getPath());
-                        setCheckClickableState(item.getSelectableState());
+                        setCheckClickableState(item.getIndex());
                         updateSendButton(countSelected(data));
                     }
                     return data;
@@ -148,7 +148,7 @@ public class PhotoPreviewFragment extends DocumentBaseFragment {
             viewPager.setAdapter(pagerAdapter);
             updateSendButton(countSelected(photoList));
         }
-        pagerAdapter.setSelectAll(selectAll);
+        pagerAdapter.setOriginal(selectAll);
         titleView.setText((position + 1) + "/" + photoList.size());
         sendSelectAllMessage(selectAll);
         // position must lie within photoList, and photoList must not be empty, or these lookups
@@ -209,7 +209,7 @@ public class PhotoPreviewFragment extends DocumentBaseFragment {
         if (getActivity() instanceof PhotoPickerHost) {
             PhotoPickerHost host = (PhotoPickerHost) getActivity();
             FragmentTransaction trans = fragmentManager.beginTransaction();
-            host.getPhotoListFragment().setPhotos(pagerAdapter.getPhotos(), viewPager.getCurrentItem());
+            host.getPhotoListFragment().updatePhotoList(pagerAdapter.getPhotos(), viewPager.getCurrentItem());
             trans.replace(host.getContainerId2(), host.getPhotoListFragment());
             trans.commit();
             flag = true;
@@ -338,14 +338,14 @@ public class PhotoPreviewFragment extends DocumentBaseFragment {
                 checkClickListener = new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        boolean selected = pagerAdapter.getPhotos().get(pagerAdapter.getCurrentIndex()).isSelect();
+                        boolean selected = pagerAdapter.getPhotos().get(pagerAdapter.getCurrentPosition()).isSelect();
                         // Unselecting is always allowed; selecting is allowed only while below the
                         // maximum, otherwise canSelectMore shows the limit toast.
                         if (selected || canSelectMore()) {
-                            pagerAdapter.getPhotos().get(pagerAdapter.getCurrentIndex()).setSelect(!selected);
+                            pagerAdapter.getPhotos().get(pagerAdapter.getCurrentPosition()).setSelect(!selected);
                             setCheckImage(selected ? false : true);
                             if (getHostActivity() != null && getHostActivity().getIndexListener() != null) {
-                                getHostActivity().getIndexListener().onIndexChanged(pagerAdapter.getSelectedList().size());
+                                getHostActivity().getIndexListener().onIndexChanged(pagerAdapter.getSelectedPhotos().size());
                             }
                             updateSendButton(countSelected(pagerAdapter.getPhotos()));
                         }
@@ -385,7 +385,7 @@ public class PhotoPreviewFragment extends DocumentBaseFragment {
     }
 
     public List<PhotoItem> getSelectedPhotos() {
-        return pagerAdapter.getSelectedList();
+        return pagerAdapter.getSelectedPhotos();
     }
 
     public PhotoPickerHost getHostActivity() {
@@ -430,11 +430,11 @@ public class PhotoPreviewFragment extends DocumentBaseFragment {
                         if (bottomCheckBox.isChecked()) {
                             selectAll = true;
                             sendSelectAllMessage(true);
-                            pagerAdapter.setSelectAll(true);
+                            pagerAdapter.setOriginal(true);
                         } else {
                             selectAll = false;
                             sendSelectAllMessage(false);
-                            pagerAdapter.setSelectAll(false);
+                            pagerAdapter.setOriginal(false);
                         }
                     }
                 };

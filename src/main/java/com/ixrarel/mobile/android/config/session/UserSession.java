@@ -359,6 +359,13 @@ public class UserSession {
         this.profile = profile;
     }
 
+    private final SessionConfig config = new SessionConfig();
+
+    /** The session's settings from the server; netdisk's FileTransferHelper reads the transfer quota. */
+    public SessionConfig getConfig() {
+        return config;
+    }
+
     /** Logout: forgets the user, keeps the account store. */
     public synchronized void reset() {
         loginInfo = null;
