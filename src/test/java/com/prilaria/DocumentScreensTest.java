@@ -1,0 +1,189 @@
+package com.prilaria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.ixrarel.c.netdisk.NetdiskEventPoster;
+import com.ixrarel.android.uiframwork.activity.UiConfig;
+import com.ixrarel.android.uiframwork.activity.dialog.DefaultDialogFactory;
+import com.ixrarel.core.NetDiskManager;
+import com.ixrarel.mobile.android.config.AppUtils;
+import com.ixrarel.mobile.android.config.UrlConfigManager;
+import com.ixrarel.upload.model.SyncResponse;
+import com.ixrarel.upload.model.TaskInfo;
+
+import app.data.GlobalConfig;
+import com.ixrarel.mobile.android.management.session.SessionConfig;
+import com.ixrarel.mobile.android.management.session.SessionOwner;
+
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import control.EBEventBus;
+
+import java.util.HashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import standin.NetdiskRoutes;
+
+/** The document screens, launched from the manifest against the disk's stand-in: the disk list, a search, a disk's details, a file's preview. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentScreensTest {
+    private NetdiskRoutes server;
+    private NetDiskManager manager;
+    private ActivityController<? extends android.app.Activity> controller;
+
+    @Before
+    public void login() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        server = NetdiskRoutes.get();
+        UrlConfigManager.getInstance().init(context, true);
+        HashMap<String, String> urls = new HashMap<>();
+        urls.put("mgtdefault", server.diskUrl());
+        UrlConfigManager.getInstance().getUrlConfig().addMgtUrlConfig(urls);
+        AppUtils.baseDir = context.getFilesDir().getAbsolutePath();
+        NetdiskEventPoster.eventBus = EBEventBus.createEventBus(true);
+        GlobalConfig.account = new SessionConfig();
+        GlobalConfig.account.owner = new SessionOwner();
+        manager = NetDiskManager.getInstance(context);
+        manager.switchUser("u1@corp", "User One", "token", "org");
+    }
+
+    @After
+    public void logout() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        manager.destroy();
+    }
+
+    /** Runs the main looper until the condition holds, or fails after 10 s. */
+    private static void idleUntil(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(what);
+    }
+
+    /** Runs the main looper until the list holds an item matching the disk, or 10 s pass. */
+    private SyncResponse waitForDisk(ListView list, String diskId) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ListAdapter adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                Object item = adapter.getItem(i);
+                if (item instanceof SyncResponse && diskId.equals(((SyncResponse) item).taskId)) {
+                    return (SyncResponse) item;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("the disk never reached the list");
+    }
+
+    @Test
+    public void theDisksOfTheServerAreListed() throws Exception {
+        String diskId = server.addDisk("Team documents");
+
+        ActivityController<EBDocuMentActivity> c = Robolectric.buildActivity(EBDocuMentActivity.class).setup();
+        controller = c;
+        EBDocuMentActivity activity = c.get();
+        ListView list = (ListView) activity.findViewById(R.id.lv_docupan);
+
+        SyncResponse disk = waitForDisk(list, diskId);
+        assertEquals("Team documents", disk.chatId);
+    }
+
+    @Test
+    public void aSearchListsTheFilesWhoseNameHoldsTheWord() throws Exception {
+        String diskId = server.addDisk("Search disk");
+        String fileId = server.addFile(diskId, "quarterly-" + System.nanoTime() + ".pdf", new byte[] {1});
+
+        ActivityController<EBDocuSearchActivity> c = Robolectric.buildActivity(EBDocuSearchActivity.class).setup();
+        controller = c;
+        EBDocuSearchActivity activity = c.get();
+        EditText word = (EditText) activity.findViewById(R.id.et_docu_searchuser_edittext);
+        word.setText("QUARTERLY-");
+        word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+
+        final ListView list = (ListView) activity.findViewById(R.id.lv_docu_docupan_search);
+        idleUntil("the file was not found", () -> {
+            ListAdapter adapter = list.getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                Object item = adapter.getItem(i);
+                if (item instanceof TaskInfo && fileId.equals(((TaskInfo) item).fsid)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_docu_search_find_result).getVisibility());
+    }
+
+    @Test
+    public void aDisksDetailsShowItsNameAndContents() throws Exception {
+        String diskId = server.addDisk("Details disk");
+        server.addFile(diskId, "a.txt", new byte[] {1, 2});
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EBDocuDetailInfoActivity.class)
+                .putExtra("isDiskClick", true).putExtra("detailID", diskId);
+        ActivityController<EBDocuDetailInfoActivity> c = Robolectric.buildActivity(EBDocuDetailInfoActivity.class, intent).setup();
+        controller = c;
+        final TextView name = (TextView) c.get().findViewById(R.id.tv_docudetail_panname);
+        idleUntil("the details never came", () -> "Details disk".equals(name.getText().toString()));
+    }
+
+    @Test
+    public void aFilesPreviewLoadsTheServersPage() throws Exception {
+        String diskId = server.addDisk("Preview disk");
+        String fileId = server.addFile(diskId, "notes.txt", "the notes".getBytes(StandardCharsets.UTF_8));
+        GlobalConfig.account.token = "t1";
+        GlobalConfig.serverList = new String[] {"u1", "corp"};
+        TaskInfo file = new TaskInfo();
+        file.fsid = fileId;
+        file.title = "notes.txt";
+        file.finished = true;
+        file.taskId = diskId;
+        file.filePath = diskId;
+        file.errorMsg = "1";
+        EBDocuFragment.previewFile = file;
+        // the documents screen that opens the preview has set the dialog factory (EBDocuMentActivity.onCreate)
+        UiConfig.dialogFactory = new DefaultDialogFactory();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EBFilePreViewActivity.class).putExtra("fileid", fileId);
+        ActivityController<EBFilePreViewActivity> c = Robolectric.buildActivity(EBFilePreViewActivity.class, intent).setup();
+        controller = c;
+        final WebView page = (WebView) c.get().findViewById(R.id.wv_filepreview);
+        idleUntil("no page was loaded", () -> shadowOf(page).getLastLoadedUrl() != null);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.diskUrl().replace("disk/", "preview/" + fileId)));
+        assertEquals("notes.txt", ((TextView) c.get().findViewById(R.id.eb_title_title_tv)).getText().toString());
+    }
+}
