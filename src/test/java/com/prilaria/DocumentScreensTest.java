@@ -27,7 +27,9 @@ import app.data.GlobalConfig;
 import com.ixrarel.mobile.android.management.session.SessionConfig;
 import com.ixrarel.mobile.android.management.session.SessionOwner;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import control.EBEventBus;
@@ -63,6 +65,7 @@ public class DocumentScreensTest {
         urls.put("mgtdefault", server.diskUrl());
         UrlConfigManager.getInstance().getUrlConfig().addMgtUrlConfig(urls);
         AppUtils.baseDir = context.getFilesDir().getAbsolutePath();
+        EBDocuMentActivity.fragments.clear();
         NetdiskEventPoster.eventBus = EBEventBus.createEventBus(true);
         GlobalConfig.account = new SessionConfig();
         GlobalConfig.account.owner = new SessionOwner();
@@ -185,5 +188,40 @@ public class DocumentScreensTest {
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.diskUrl().replace("disk/", "preview/" + fileId)));
         assertEquals("notes.txt", ((TextView) c.get().findViewById(R.id.eb_title_title_tv)).getText().toString());
+    }
+
+    /** The row of the list whose item the test picks, bound as the list binds it. */
+    private static View row(ListView list, java.util.function.Predicate<Object> pick) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (pick.test(adapter.getItem(i))) {
+                return adapter.getView(i, null, list);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aFileIsDownloadedFromItsDisksPage() throws Exception {
+        String diskId = server.addDisk("Download disk");
+        String name = "report-" + System.nanoTime() + ".txt";
+        byte[] content = "the report".getBytes(StandardCharsets.UTF_8);
+        String fileId = server.addFile(diskId, name, content);
+
+        ActivityController<EBDocuMentActivity> c = Robolectric.buildActivity(EBDocuMentActivity.class).setup();
+        controller = c;
+        ListView disks = (ListView) c.get().findViewById(R.id.lv_docupan);
+        waitForDisk(disks, diskId);
+        row(disks, o -> o instanceof SyncResponse && diskId.equals(((SyncResponse) o).taskId)).performClick();
+
+        idleUntil("the disk's page did not open", () -> EBDocuMentActivity.fragments.size() == 1);
+        final ListView files = EBDocuMentActivity.fragments.get(0).listView;
+        final java.util.function.Predicate<Object> isFile = o -> o instanceof TaskInfo && fileId.equals(((TaskInfo) o).fsid);
+        idleUntil("the file was not listed", () -> files != null && files.getAdapter() != null && row(files, isFile) != null);
+        row(files, isFile).findViewById(R.id.ll_pan_expan_download).performClick();
+
+        File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "u1@corp/netdisk/download/" + name);
+        idleUntil("the file was not downloaded", () -> saved.exists() && saved.length() == content.length);
+        assertTrue(java.util.Arrays.equals(content, Files.readAllBytes(saved.toPath())));
     }
 }

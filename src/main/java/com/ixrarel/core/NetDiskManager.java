@@ -222,6 +222,13 @@ public class NetDiskManager {
     }
 
     public void loadFolder(final FolderQuery query, final int pageSize, int page, boolean isUpdate) {
+        // The documents page names the listed node id/name/type and its first page page 1, the web
+        // page's chooser folderId/folderType/pageIndex; the request and its answer read folderId,
+        // type, depth (1: the first page) and cabinetId (the disk the rows belong to).
+        if (query.folderId == null) query.folderId = query.id;
+        if (query.type == null) query.type = query.folderType;
+        if (query.depth == 0) query.depth = query.page != 0 ? query.page : query.pageIndex;
+        if (query.cabinetId == null && "cabinet".equals(query.type)) query.cabinetId = query.folderId;
         ArrayList<TaskInfo> infoInDB = database.listFolderItemsPage(query.folderId, pageSize, page);
         TaskListResponse listResponse = new TaskListResponse();
         listResponse.tasks = new ArrayList<TaskInfo>();
