@@ -9,29 +9,39 @@ import com.ixrarel.mobile.android.event.EventBus;
 import com.ixrarel.mobile.android.eventqueue.EventQueue;
 import com.ixrarel.mobile.android.config.Connector;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
+import com.ixrarel.mobile.android.conversation.ChatSession;
 import com.ixrarel.mobile.android.config.model.AppConfig2;
+import com.ixrarel.mobile.android.data.ServiceLocator;
+import com.ixrarel.mobile.android.db.account.AdImage;
+import com.ixrarel.mobile.android.db.account.AdResource;
+import com.ixrarel.mobile.android.db.account.AdVersion;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.i18n.StringProvider;
 import com.ixrarel.mobile.android.lanage.LanguageItem;
 import com.ixrarel.mobile.android.lanage.LanguageManager;
 import com.ixrarel.mobile.android.listener.EventListener;
 import com.ixrarel.mobile.android.listener.ProgressListener;
+import com.ixrarel.mobile.android.logic.fileload.download.DownloadCallback;
+import com.ixrarel.mobile.android.logic.fileload.download.MultiDownloadTask;
 import com.ixrarel.mobile.android.ac.contact.model.ContactItem;
 import com.ixrarel.mobile.android.logic.dispatch.FriendManager;
 import com.ixrarel.mobile.android.logic.login2.LoginController;
 import com.ixrarel.mobile.android.message.MessageManager;
+import com.ixrarel.mobile.android.mgt.channel.JMOChannel;
 import com.ixrarel.mobile.android.model.ChatMessageBase;
 import com.ixrarel.mobile.android.model.ContactDetail;
 import com.ixrarel.mobile.android.model.ContactGroup;
 import com.ixrarel.mobile.android.model.ConversationInfo;
 import com.ixrarel.mobile.android.model.FriendApplyItem;
 import com.ixrarel.mobile.android.model.ImChatBase;
+import com.ixrarel.mobile.android.model.ImEntity;
 import com.ixrarel.mobile.android.model.ImGroupChat;
 import com.ixrarel.mobile.android.model.LocationInfo;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.model.OrgTreeNode;
 import com.ixrarel.mobile.android.support.ItemHelper;
+import com.ixrarel.mobile.android.support.RequestInfo;
 import com.ixrarel.mobile.android.util.log.LogContext;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.apiframework.ApiClient;
@@ -41,7 +51,9 @@ import com.ixrarel.mobile.apiframework.subscriber.HttpErrorCallback;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import control.EBEventBus;
 
@@ -79,6 +91,9 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     private FriendManager friendManager;
 
     private ArrayList<String> controlUrls;
+
+    /** The download of the app's own update (the new apk), made on its first use. */
+    private MultiDownloadTask appDownload;
 
     private String clientVersion;
 
@@ -201,7 +216,89 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         EventBus.getInstance().post((short) 166, null, 0, 0, fileUri);
     }
 
+    // ---- the download of the app's own update (BaseActivity's upgrade dialogs, About) ----
+
+    private synchronized MultiDownloadTask getAppDownload() {
+        if (appDownload == null) {
+            appDownload = new MultiDownloadTask();
+        }
+        return appDownload;
+    }
+
+    /** Downloads the update that the version check found into the file; the callback hears its progress. */
+    public void downloadFile(RequestInfo update, File file, DownloadCallback callback) {
+        getAppDownload().download(update, file, callback);
+    }
+
+    /** Marks the update's download as one that runs on its own, without the user's dialog. */
+    public void setFileLoadPaused(boolean auto) {
+        getAppDownload().setCancelled(auto);
+    }
+
+    public boolean isAutoDownload() {
+        return getAppDownload().isCancelled();
+    }
+
+    /** The same flag under the name that About, MainFrame and DownloadListener use: no progress is shown while it is set. */
+    public boolean isFileLoading() {
+        return isAutoDownload();
+    }
+
+    /** The state of the update's download under the name its notification and About use (1 running, 2 stopped, 3 done). */
+    public int getFileLoadCount() {
+        return getDownloadState();
+    }
+
+    /** The update's download is paused (the notification tapped while it runs). */
+    public void pauseFileLoad() {
+        getAppDownload().pause();
+    }
+
+    /** The update's download is given up: it stops, and the next download starts anew. */
+    public void cancelFileLoad() {
+        MultiDownloadTask download = getAppDownload();
+        download.stop();
+        download.reset();
+    }
+
+    /** Starts the update's download again when it is not running. */
+    public void startFileLoad() {
+        getAppDownload().restart();
+    }
+
+    /** The state of the update's download (0 waiting, 1 running, ...). */
+    public int getDownloadState() {
+        return getAppDownload().getStatus();
+    }
+
     // ---- requests handed on to the request layer ----
+
+    /** Back in the foreground while logged in: the messages of the other clients are synchronised. */
+    public void requestSync() {
+        messageManager.syncMobile();
+    }
+
+    /**
+     * Asks for a card or a company's data: 1 a user's card (jid), 2 a card of another company's
+     * user, 3 the own company, 4 another company (its id); the answer comes as an event.
+     */
+    public void forwardEvent(byte kind, String id, boolean showProgress) {
+        messageManager.pollByType(kind, id);
+    }
+
+    /** The do-not-disturb switches of these channels changed elsewhere: their state is asked for (by module id). */
+    public void toggleNotifyAll(ArrayList<JMOChannel> channels) {
+        ArrayList<String> moduleIds = new ArrayList<String>();
+        for (JMOChannel channel : channels) {
+            moduleIds.add(String.valueOf(channel.moduleID));
+        }
+        messageManager.updateDndSwitches(moduleIds);
+    }
+
+    /** The group list is asked for again (the group tab, a change of the user's groups). */
+    public void startPolling() {
+        messageManager.pollGroupList();
+    }
 
     public void sendCommand(byte subject, byte push, byte status, String trace) {
         messageManager.registerPush(subject, push, status, trace);
@@ -323,7 +420,96 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.friendMsgReceived(msgId);
     }
 
+    // ---- the ads' records (AdDisplayManager, AdResourceCache), kept in the system store ----
+
+    /** The kept settings (version, interval, ...) of an ad place, or null. */
+    public AdVersion getConfigById(String adType) {
+        return ServiceLocator.getSyncStore().findGroupByKey(adType);
+    }
+
+    /** The version of an ad place's kept settings, or null: what the statistics report. */
+    public String getSummary(String adType) {
+        AdVersion version = getConfigById(adType);
+        return version == null ? null : version.getVersion();
+    }
+
+    /** New settings of an ad place: the ads and pictures of another version go (with the old settings). */
+    public void applyConfigAndDeleteStale(AdVersion version) {
+        String kept = getSummary(version.getAdType());
+        if (kept == null || !kept.equals(version.getVersion())) {
+            ServiceLocator.getSyncStore().setBooleanValue(version.getAdType(), true);
+        }
+    }
+
+    public void applyConfig(AdVersion version) {
+        ServiceLocator.getSyncStore().saveGroup(version);
+    }
+
+    /** The ads of a place that are valid at the time. */
+    public List<AdResource> listEntries(String adType, long time) {
+        return ServiceLocator.getSyncStore().listEventsSince(adType, time);
+    }
+
+    /** Keeps an ad's picture (its download state and file). */
+    public boolean saveMessageRecord(AdImage image) {
+        return ServiceLocator.getSyncStore().saveContact(image);
+    }
+
+    /** The file of a picture already downloaded for the same place and checksum, or null. */
+    public String getSessionKey(AdImage image) {
+        return ServiceLocator.getSyncStore().getValue(image.getAdType(), image.getChecksum());
+    }
+
+    /** When an ad of the place was last shown. */
+    public void setTimestamp(String adType, long lastShowTime) {
+        ServiceLocator.getSyncStore().setLongValue(adType, lastShowTime);
+    }
+
+    /** An ad was shown: its count of showings grows. */
+    public void removeSession(String adId) {
+        ServiceLocator.getSyncStore().containsKey(adId);
+    }
+
+    /** An ad was shown: its weight for the next choice grows. */
+    public void hideSession(String adId) {
+        ServiceLocator.getSyncStore().isActive(adId);
+    }
+
+    /** Sets the showings and weights of a place's ads (0, 0: a new round). */
+    public void updateStatus(String adType, int showTimes, int weight) {
+        ServiceLocator.getSyncStore().setIntPair(adType, showTimes, weight);
+    }
+
+    /** The weights of a place's ads start again from 0. */
+    public void markSessionRead(String adType) {
+        ServiceLocator.getSyncStore().flush(adType);
+    }
+
     // ---- the local chats, groups and contacts ----
+
+    /** The user was logged out by another client: the contacts, companies, groups and chats held in memory go. */
+    public void clearAll() {
+        ChatDataManager.getInstance().clearAll();
+    }
+
+    /**
+     * Whether the conversation (chat, muc, group and its id) is stuck on top of the message list:
+     * the group data screen's switch shows it, and no notification is raised for it.
+     */
+    public boolean isSessionUnread(String chatType, String targetId) {
+        ChatSession session = ChatDataManager.getInstance().getMessageStore().getExisting(chatType, targetId);
+        return session != null && session.getTopStatus() == 1;
+    }
+
+    /** The same look-up under the name that the chat and file screens use. */
+    public ImEntity getRecord(String taskId, short type) {
+        return findRecord(taskId, type);
+    }
+
+    /** A transferred file, image (type 2) or voice (type 3) by its task id. */
+    public ImEntity findRecord(String taskId, short type) {
+        return ChatDataManager.getInstance().getEntity(taskId, type);
+    }
 
     /** Clears the unread count of a kind of conversation ("system", "group_notify", "friend_notify", ...). */
     public void clearUnread(String chatType) {
