@@ -30,6 +30,7 @@ import com.ixrarel.mobile.android.model2.TypedRecord;
 import com.ixrarel.mobile.android.iq.data.UserQuery;
 import com.ixrarel.mobile.android.model2.WorkReport;
 import com.ixrarel.mobile.android.listener.EventListener;
+import com.ixrarel.mobile.android.iqhandlers.IqDispatcher;
 import com.ixrarel.mobile.android.iqhandlers.MessageParser;
 import com.ixrarel.mobile.android.lanage.LanguageManager;
 import com.ixrarel.mobile.android.model.ClientConfig;
@@ -1146,7 +1147,7 @@ public final class EimRequestSender {
                     String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='forward'/><sid>%S</sid><form>%S</form><desc>%S</desc><to type='%S'>%S</to></query></iq>",
                             new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos,
                             chat.fileTransfer.sid, form, StringUtils.escape(desc), "chat", chat.jid});
-                    ResponseHandlers.addHandler(nNextIQPos, new IqHandler.ForwardHandler());
+                    ResponseHandlers.addHandler(nNextIQPos, new IqDispatcher.SidTokenHandler());
                     ClientState.requestSender.send(nNextIQPos, (short) 641, chat);
                     ClientState.connectorB.send(rawData, nNextIQPos);
                 }
@@ -1348,7 +1349,7 @@ public final class EimRequestSender {
                     String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='forward'/><sid>%S</sid><form>%S</form><desc>%S</desc><to type='%S'>%S</to></query></iq>",
                             new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos,
                             muc.fileTransfer.sid, form, StringUtils.escape(desc), "muc", StringUtils.escape(muc.title)});
-                    ResponseHandlers.addHandler(nNextIQPos, new IqHandler.ForwardHandler());
+                    ResponseHandlers.addHandler(nNextIQPos, new IqDispatcher.SidTokenHandler());
                     ClientState.requestSender.send(nNextIQPos, (short) 640, muc);
                     ClientState.connectorB.send(rawData, nNextIQPos);
                 }
@@ -1445,7 +1446,7 @@ public final class EimRequestSender {
                 String rawData = StringUtils.format("<iq from='%S/%S' to='%S' id='%S%d' type='set'><query xmlns='http://jabber.org/protocol/muc#owner'><destroy><reason>%S</reason></destroy></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, StringUtils.escape(room), "mga_", "" + nNextIQPos,
                         reason == null ? null : StringUtils.escape(reason)});
-                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.PlainResultHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqDispatcher.PlainResultHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 98, room, 15000);
                 ClientState.connectorB.send(rawData, nNextIQPos);
             } else {
@@ -1752,7 +1753,7 @@ public final class EimRequestSender {
                 int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<iq type='get' id='%S%d'><offline xmlns='http://jabber.org/protocol/offline'><item action='view' id='%d'/></offline></iq>",
                         new Object[]{"mga_", "" + nNextIQPos, offset});
-                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.EmptyResultHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqDispatcher.EmptyResultHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 117, offset);
                 ClientState.connectorB.send(rawData, nNextIQPos, true);
             }
@@ -2757,7 +2758,7 @@ public final class EimRequestSender {
                     args[14] = receivers.toString();
                     String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='create-task'/><sender name='%S'>%S</sender>%S< file type='%S' name='%S' size='%d' hash='%s' date='%s'><desc>%S</desc>< /file><receiver>%S</receiver></query></iq>",
                             args);
-                    ResponseHandlers.addHandler(nNextIQPos, new IqHandler.CreateTaskHandler());
+                    ResponseHandlers.addHandler(nNextIQPos, new IqDispatcher.SidTokenHandler());
                     ClientState.requestSender.send(nNextIQPos, (short) 400, tag);
                     ClientState.connectorB.send(rawData, nNextIQPos);
                     ret = 0;
@@ -2803,7 +2804,7 @@ public final class EimRequestSender {
                 args[8] = fileTypeName(fileType);
                 String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='get-token'/><sid>%S</sid><sender>%S</sender>%S< file type='%S'/></query></iq>",
                         args);
-                ResponseHandlers.addHandler(nNextIQPos, new IqHandler.FileTokenHandler());
+                ResponseHandlers.addHandler(nNextIQPos, new IqDispatcher.FileTokenHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 401, tag);
                 ClientState.connectorB.send(rawData, nNextIQPos);
             }
@@ -2889,7 +2890,7 @@ public final class EimRequestSender {
             String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='download_img_file'/><sender name='%S'>%S</sender><form type='%S'>%S</form><imgid>%S</imgid></query></iq>",
                     new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, senderName, sender,
                     form, target, imageId});
-            ResponseHandlers.addHandler(nNextIQPos, new IqHandler.ImageDownloadHandler());
+            ResponseHandlers.addHandler(nNextIQPos, new IqDispatcher.DownloadImageHandler());
             ClientState.requestSender.send(nNextIQPos, (short) 403, tag);
             ClientState.connectorB.send(rawData, nNextIQPos);
         } catch (Exception e) {

@@ -1,0 +1,598 @@
+package com.ixrarel.mobile.android.iq;
+
+import com.ixrarel.mobile.android.iqhandlers.IqDispatcher;
+import com.ixrarel.mobile.android.model.ContactInfo2;
+import com.ixrarel.mobile.android.model.OrgSettings;
+import com.ixrarel.mobile.android.model.TransferConfig;
+import com.ixrarel.mobile.android.db.table.setting.AppDndSetting;
+import com.ixrarel.mobile.android.model2.Contact;
+import com.ixrarel.mobile.android.model2.ContactGroup;
+import com.ixrarel.mobile.android.model2.ContactSection;
+import com.ixrarel.mobile.android.model2.GroupInfo;
+import com.ixrarel.mobile.android.model2.Range;
+import com.ixrarel.mobile.android.model2.ReadStatus;
+import com.ixrarel.mobile.android.model2.SyncMark;
+import com.ixrarel.mobile.android.model2.SyncToken;
+import com.ixrarel.mobile.android.model2.TagInfo;
+import com.ixrarel.mobile.android.util.log.LogContext;
+import com.ixrarel.mobile.android.xml.Attribute2;
+import com.ixrarel.mobile.android.xml.Element2;
+import com.ixrarel.mobile.android.xml.XmlUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+
+/**
+ * The handlers of the iq answers that EimRequestSender, XmppConnector and the ping task wait for.
+ * Each reads its answer's query and completes its request (ClientState.requestSender) with what
+ * the request's event consumer reads; an error child completes it with the error's code
+ * (IqDispatcher.reportError), as IqDispatcher's handlers do.
+ */
+public class IqHandler {
+
+    /** A result answer completes with parse(query); an error answer with its error code. */
+    abstract static class QueryHandler implements ResultCallback {
+        @Override
+        public void onResult(int reqid, Element2 node, Object event) {
+            String type = XmlUtils.getAttribute(node, "type");
+            if (type == null || !IqDispatcher.isAccepted(node, event)) return;
+            Element2 query = XmlUtils.findFirstChild(node, "query");
+            if (type.compareTo("result") == 0) {
+                Element2 errNode = query == null ? null : XmlUtils.findFirstChild(query, "error");
+                if (errNode != null) {
+                    IqDispatcher.reportError(reqid, errNode);
+                } else {
+                    ClientState.requestSender.complete(reqid, true, (byte) 0, 0, parse(reqid, node, query));
+                }
+            } else if (type.compareTo("error") == 0) {
+                IqDispatcher.reportError(reqid, XmlUtils.findFirstChild(node, "error"));
+            }
+        }
+
+        abstract Object parse(int reqid, Element2 iq, Element2 query);
+    }
+
+    /** The attributes of an element, with its text under "text". */
+    static HashMap<String, String> attributes(Element2 e) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        if (e.attributes != null) {
+            for (Attribute2 a : e.attributes) {
+                map.put(a.name, a.value);
+            }
+        }
+        if (e.text != null) map.put("text", e.text);
+        return map;
+    }
+
+    /** The attributes of every "tag" child of the query (1-based, as findChild counts). */
+    static ArrayList<HashMap<String, String>> items(Element2 query, String tag) {
+        ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+        for (int i = 1; query != null; i++) {
+            Element2 item = XmlUtils.findChild(query, tag, i);
+            if (item == null) break;
+            list.add(attributes(item));
+        }
+        return list;
+    }
+
+    static boolean flag(Element2 e, String name, boolean def) {
+        String v = XmlUtils.getAttribute(e, name);
+        return v == null ? def : "1".equals(v) || "true".equals(v);
+    }
+
+    static long number(String s, long def) {
+        try {
+            return s == null ? def : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    /** Answers that carry nothing but their result: completes with no payload. */
+    public static class ResultAckHandler extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            return null;
+        }
+    }
+
+    /** jabber:iq:auth: the logged-in jid and account, when the answer names them (LoginResultHandler.applyGroupInfo). */
+    public static class AuthHandler extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            String jid = XmlUtils.getChildText(query, "jid");
+            if (jid == null) return null;
+            GroupInfo info = new GroupInfo();
+            info.groupId = jid;
+            info.groupType = XmlUtils.getChildText(query, "account");
+            return info;
+        }
+    }
+
+    /** The resource is bound: the session is started next with the same log context. */
+    public static class BindHandler implements ResultCallback {
+        private final LogContext context;
+
+        public BindHandler(LogContext context) {
+            this.context = context;
+        }
+
+        @Override
+        public void onResult(int reqid, Element2 node, Object event) {
+            String type = XmlUtils.getAttribute(node, "type");
+            if (type == null) return;
+            if (type.compareTo("result") == 0) {
+                Element2 bind = XmlUtils.findFirstChild(node, "bind");
+                ClientState.requestSender.complete(reqid, true, (byte) 0, 0, XmlUtils.getChildText(bind, "jid"));
+                if (ClientState.connectorA != null) ClientState.connectorA.startSession(context);
+            } else if (type.compareTo("error") == 0) {
+                IqDispatcher.reportError(reqid, XmlUtils.findFirstChild(node, "error"));
+            }
+        }
+    }
+
+    /** The session is started: the login finishes (event 897). */
+    public static class SessionHandler implements ResultCallback {
+        @Override
+        public void onResult(int reqid, Element2 node, Object event) {
+            String type = XmlUtils.getAttribute(node, "type");
+            if ("result".equals(type)) {
+                ClientState.requestSender.complete(reqid, true, (byte) 0, 0, null);
+            } else if ("error".equals(type)) {
+                IqDispatcher.reportError(reqid, XmlUtils.findFirstChild(node, "error"));
+            }
+        }
+    }
+
+    /** The ping's answer: the connection is alive, no ping is unanswered. */
+    public static class ResetHandler implements ResultCallback {
+        @Override
+        public void onResult(int reqid, Element2 node, Object event) {
+            ClientState.errorCount = 0;
+            ClientState.lastPingTime = System.currentTimeMillis();
+            ResponseHandlers.removeHandler(reqid);
+        }
+    }
+
+    /** eicms:m_version: the server's time and protocol version, the last message stamp (LoginController.onServerTime). */
+    public static class QueryResultHandler extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            Element2 version = XmlUtils.findFirstChild(query, "version");
+            SyncMark mark = new SyncMark();
+            mark.version = number(XmlUtils.getAttribute(version, "time"), System.currentTimeMillis());
+            String ver = XmlUtils.getAttribute(version, "ver");
+            if (ver != null) mark.token = ver;
+            mark.timestamp = number(XmlUtils.getAttribute(XmlUtils.findFirstChild(version, "chat"), "stamp"), 0);
+            return mark;
+        }
+    }
+
+    /** eicms:gconf: the group chat configuration (LoginController.onFlagsChanged). */
+    public static class GroupConfigHandler extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            Element2 config = XmlUtils.findFirstChild(query, "config");
+            TransferConfig conf = new TransferConfig();
+            conf.cacheEnabled = flag(config, "cache", conf.cacheEnabled);
+            conf.verifyHash = flag(config, "hash", conf.verifyHash);
+            conf.windowSize = (int) number(XmlUtils.getAttribute(config, "window"), conf.windowSize);
+            return conf;
+        }
+    }
+
+    /** eicms:perm: the user's permissions (LoginController.onSettingsChanged). */
+    public static class PermissionHandler extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            Element2 perm = XmlUtils.findFirstChild(query, "perm");
+            OrgSettings settings = new OrgSettings();
+            settings.busyEnabled = flag(perm, "busy", false);
+            settings.offlineEnabled = flag(perm, "offline", false);
+            settings.thumbEnabled = flag(perm, "thumb", false);
+            settings.levelEnabled = flag(perm, "level", false);
+            return settings;
+        }
+    }
+
+    /** A card's fields (vCard names) with its photo's type and data. */
+    static ContactInfo2 card(String jid, Element2 card) {
+        ContactInfo2 c = new ContactInfo2();
+        c.jid = jid;
+        c.name = XmlUtils.getChildText(card, "FN");
+        c.nickname = XmlUtils.getChildText(card, "NICKNAME");
+        c.email = XmlUtils.getChildText(card, "EMAIL");
+        c.jobTitle = XmlUtils.getChildText(card, "TITLE");
+        c.signature = XmlUtils.getChildText(card, "DESC");
+        Element2 photo = XmlUtils.findFirstChild(card, "PHOTO");
+        c.photoType = XmlUtils.getChildText(photo, "TYPE");
+        c.photoData = XmlUtils.getChildText(photo, "BINVAL");
+        return c;
+    }
+
+    /** vcard-temp: a user's card with its photo (TransferManager.onPhotoResult). */
+    public static class VCardResultListener implements ResultCallback {
+        @Override
+        public void onResult(int reqid, Element2 node, Object event) {
+            String type = XmlUtils.getAttribute(node, "type");
+            if ("result".equals(type)) {
+                Element2 vcard = XmlUtils.findFirstChild(node, "vCard");
+                ClientState.requestSender.complete(reqid, true, (byte) 0, 0,
+                        card(XmlUtils.getAttribute(node, "from"), vcard));
+            } else if ("error".equals(type)) {
+                IqDispatcher.reportError(reqid, XmlUtils.findFirstChild(node, "error"));
+            }
+        }
+    }
+
+    /** eicms:un:info:card: a contact's card (TransferManager.onPhotoResult). */
+    public static class ContactInfoHandler extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            Element2 vcard = XmlUtils.findFirstChild(query, "vCard");
+            return card(XmlUtils.getAttribute(vcard, "jid"), vcard);
+        }
+    }
+
+    /** eicms:msg deliver/revert: the id the server gave the delivered message. */
+    public static class DeliverHandler extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            return XmlUtils.getChildText(query, "mid");
+        }
+    }
+
+    public static class RevertHandler extends DeliverHandler {
+    }
+
+    /**
+     * Answers whose request no event consumer reads beyond its result: completes with the
+     * attributes of the query's items (its "item" children, or those under its first child).
+     */
+    public static class ItemListHandler extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            ArrayList<HashMap<String, String>> list = items(query, "item");
+            if (list.isEmpty() && query != null && query.children != null && !query.children.isEmpty()) {
+                list = items(query.children.get(0), "item");
+            }
+            return list;
+        }
+    }
+
+    /** The key/value items of a uconf answer (query/uconf/item: key, value), in their order. */
+    static LinkedHashMap<String, String> uconf(Element2 query) {
+        LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
+        Element2 uconf = XmlUtils.findFirstChild(query, "uconf");
+        for (int i = 1; uconf != null; i++) {
+            Element2 item = XmlUtils.findChild(uconf, "item", i);
+            if (item == null) break;
+            String key = XmlUtils.getChildText(item, "key");
+            if (key != null) map.put(key, XmlUtils.getChildText(item, "value"));
+        }
+        return map;
+    }
+
+    /** The version an answer names: a "version" child's text or the query's or action's "ver". */
+    static String version(Element2 query) {
+        String ver = XmlUtils.getChildText(query, "version");
+        if (ver == null) ver = XmlUtils.getAttribute(query, "ver");
+        if (ver == null) ver = XmlUtils.getAttribute(XmlUtils.findFirstChild(query, "action"), "ver");
+        return ver;
+    }
+
+    /** The users of a friend answer: its "item" children, under the query or its first child. */
+    static ArrayList<Contact> contacts(Element2 parent) {
+        ArrayList<Contact> list = new ArrayList<Contact>();
+        for (int i = 1; parent != null; i++) {
+            Element2 item = XmlUtils.findChild(parent, "item", i);
+            if (item == null) break;
+            Contact c = new Contact();
+            c.jid = XmlUtils.getAttribute(item, "jid");
+            c.name = XmlUtils.getAttribute(item, "name");
+            c.email = XmlUtils.getAttribute(item, "email");
+            c.company = XmlUtils.getAttribute(item, "company");
+            c.mobileHash = XmlUtils.getAttribute(item, "mobile_hash");
+            c.level = (int) number(XmlUtils.getAttribute(item, "level"), 0);
+            list.add(c);
+        }
+        return list;
+    }
+
+    static Element2 list(Element2 query) {
+        Element2 list = XmlUtils.findFirstChild(query, "list");
+        return list != null ? list : query;
+    }
+
+    public static class EnabledHandler extends ResultAckHandler {
+        final boolean enabled;
+
+        public EnabledHandler(boolean enabled) {
+            this.enabled = enabled;
+        }
+    }
+
+    /** eicms:dept ver: the organization's version (OrgControl, state 2). */
+    public static class CompanyQueryHandler extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            SyncToken token = new SyncToken();
+            token.version = version(query);
+            return token;
+        }
+    }
+
+    /** eicms:udef: the user-defined groups' version (SyncManager, state 8). */
+    public static class ContactsVersionHandler extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            TagInfo tag = new TagInfo();
+            tag.tagName = version(query);
+            return tag;
+        }
+    }
+
+    /** eicms:un:list: the contacts' version (ContactSyncManager, state 12). */
+    public static class OrgVersionHandler extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            ReadStatus status = new ReadStatus();
+            status.readTime = version(query);
+            return status;
+        }
+    }
+
+    /** eicms:friend:list: the friends and the list's version stamp (FriendManager.onFriendListLoaded). */
+    public static class FriendListHandler extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            ContactGroup group = new ContactGroup();
+            group.groupName = version(query);
+            group.contacts = contacts(list(query));
+            return group;
+        }
+    }
+
+    /** eicms:friend:contacts: the registered users matching the uploaded mobile numbers. */
+    public static class ContactsSyncHandler extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            ContactSection section = new ContactSection();
+            section.contacts = contacts(list(query));
+            return section;
+        }
+    }
+
+    /** eicms:friend:search: the users found. */
+    public static class FriendSearchHandler extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            return contacts(list(query));
+        }
+    }
+
+    /** eicms:friend:setting: whether others may find the user (from) and how (to). */
+    public static class UserQueryResultHandler extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            Element2 setting = XmlUtils.findFirstChild(query, "setting");
+            Range range = new Range();
+            range.from = (int) number(XmlUtils.getAttribute(setting, "search"), range.from);
+            range.to = (int) number(XmlUtils.getAttribute(setting, "verify"), range.to);
+            return range;
+        }
+    }
+
+    /** eicms:mobile_push poll: the jids of the user's other clients that are online. */
+    public static class PushPollHandler extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            ArrayList<String> jids = new ArrayList<String>();
+            for (int i = 1; ; i++) {
+                Element2 jid = XmlUtils.findChild(query, "jid", i);
+                if (jid == null) break;
+                if (jid.text != null) jids.add(jid.text);
+            }
+            return jids.toArray(new String[jids.size()]);
+        }
+    }
+
+    /** A uconf poll: the settings asked for, by key. */
+    public static class UconfPollHandler extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            return uconf(query);
+        }
+    }
+
+    public static class UconfNotifyHandler extends UconfPollHandler {
+    }
+
+    public static class MobileUconfPollHandler extends UconfPollHandler {
+    }
+
+    /** The app do-not-disturb settings (/mobile/app_dnd/ID = value). */
+    public static class AppDndPollHandler extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            ArrayList<AppDndSetting> list = new ArrayList<AppDndSetting>();
+            String prefix = "/mobile/app_dnd/";
+            for (java.util.Map.Entry<String, String> e : uconf(query).entrySet()) {
+                if (!e.getKey().startsWith(prefix)) continue;
+                AppDndSetting setting = new AppDndSetting();
+                setting.setAppId(e.getKey().substring(prefix.length()));
+                setting.setDndValue((int) number(e.getValue(), 0));
+                list.add(setting);
+            }
+            return list;
+        }
+    }
+
+    /** /mobile/multi_notify: the value as text (PushSettingsManager.handleOnlinePushNotifyGet). */
+    public class MultiNotifyPollHandler extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            return uconf(query).get("/mobile/multi_notify");
+        }
+    }
+
+    /** The update's answer: the items the server sent back (an empty list resets the setting). */
+    public class MultiNotifyUpdateHandler extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            return new ArrayList<String>(uconf(query).values());
+        }
+    }
+
+    /** A recalled message: the id of the message the server recalled. */
+    public class RevokeHandler extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            String id = XmlUtils.getChildText(query, "id");
+            return id != null ? id : XmlUtils.getAttribute(XmlUtils.findFirstChild(query, "message"), "id");
+        }
+    }
+
+    /** eicms:gs:manage, eicms:corp:manage: the group created or changed, with the request's auth and list modes. */
+    public static class GroupManageHandler extends QueryHandler {
+        final String auth;
+        final String list;
+
+        public GroupManageHandler() {
+            this(null, null);
+        }
+
+        public GroupManageHandler(String auth, String list) {
+            this.auth = auth;
+            this.list = list;
+        }
+
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            Element2 grp = XmlUtils.findFirstChild(query, "group");
+            if (grp == null) return null;
+            com.ixrarel.mobile.android.model.ContactGroup group = new com.ixrarel.mobile.android.model.ContactGroup();
+            group.id = XmlUtils.getAttribute(grp, "id");
+            group.name = XmlUtils.getAttribute(grp, "name");
+            group.authMode = auth;
+            group.listMode = list;
+            return group;
+        }
+    }
+
+    /** eicms:msgcloud:token: the token of the cloud resource. */
+    public static class UrlTokenHandler extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            return XmlUtils.getChildText(query, "token");
+        }
+    }
+
+    /** eicms:u_sign: the user's signature. */
+    public static class UserSignHandler extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            return XmlUtils.getChildText(query, "sign");
+        }
+    }
+
+    public static class OnlineStatusHandler extends ItemListHandler {
+    }
+
+    public static class NcDetailsHandler extends ItemListHandler {
+    }
+
+    public static class MucHistoryHandler extends ItemListHandler {
+    }
+
+    public static class MucRoomListListener extends ItemListHandler {
+    }
+
+    public static class BasicResultHandler extends ItemListHandler {
+    }
+
+    public static class GroupResourceHandler extends ItemListHandler {
+    }
+
+    public static class GroupListHandler extends ItemListHandler {
+    }
+
+    public static class GroupAckHandler extends ItemListHandler {
+    }
+
+    public static class ChatHistoryHandler extends ItemListHandler {
+    }
+
+    public static class ResultHandler extends ResultAckHandler {
+    }
+
+    public static class AckResultHandler2 extends ResultAckHandler {
+    }
+
+    public static class DownloadImgFileHandler extends ResultAckHandler {
+    }
+
+    public static class NullQueryResultHandler extends ResultAckHandler {
+    }
+
+    public static class CommitFormalHandler extends ResultAckHandler {
+    }
+
+    public static class PushIdsHandler extends ResultAckHandler {
+    }
+
+    public static class UconfUpdateHandler extends ResultAckHandler {
+    }
+
+    public static class AppDndUpdateHandler extends ResultAckHandler {
+    }
+
+    public static class BuddyManageHandler extends ResultAckHandler {
+    }
+
+    public static class TypeResultHandler extends ResultAckHandler {
+    }
+
+    public static class FriendManageHandler extends ResultAckHandler {
+    }
+
+    public static class FriendAcceptHandler extends ResultAckHandler {
+    }
+    // The org tree, user-defined groups, contact lists, own profile and dialog lists: their
+    // consumers' types (SyncDetail, MemberList, MeetingInfo, DepartmentInfo, SyncBatch, ImSettings,
+    // CompanyRecord, FileInfo) do not hold the fields they read yet; until then their items.
+    public static class AccountInfoHandler extends ItemListHandler {
+    }
+
+    public static class CompanyDataHandler extends ItemListHandler {
+    }
+
+    public static class UserListHandler extends ItemListHandler {
+    }
+
+    public static class ContactsNumberHandler extends ItemListHandler {
+    }
+
+    public static class ContactsListHandler extends ItemListHandler {
+    }
+
+    public static class VersionListHandler extends ItemListHandler {
+    }
+
+    public static class CompanyTreeHandler extends ItemListHandler {
+    }
+
+    public static class ContactCardHandler extends ItemListHandler {
+    }
+
+    public static class ByteStreamHandler extends ItemListHandler {
+    }
+
+    public static class DialogListHandler extends ItemListHandler {
+    }
+
+    public static class DialogListHandler2 extends ItemListHandler {
+    }
+
+}
