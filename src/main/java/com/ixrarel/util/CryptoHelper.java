@@ -2,7 +2,7 @@ package com.ixrarel.util;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.mobile.android.common.text.TextResolver;
+import com.ixrarel.mobile.android.util.text.TextResolver;
 
 public class CryptoHelper {
     public static volatile CryptoHelper instance = null;
