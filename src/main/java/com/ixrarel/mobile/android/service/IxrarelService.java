@@ -169,6 +169,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         return loginController.loginWithAccount(logContext, loginInfo);
     }
 
+    /** Logged in (JUIHandler's login event): the user is shown online to the others (presence 10). */
+    public void refreshSessionState() {
+        loginController.setOnlineState();
+    }
+
     /** Back in the foreground: handed on to the request layer's reconnect. */
     public void stopReconnect() {
         if (messageManager != null) {
