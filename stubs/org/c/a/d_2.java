@@ -2,13 +2,18 @@ package org.c.a;
 
 /**
  * Replacement of the push connection's XMPP client library (a modified fork, served by no registry): where
- * a connection goes (host, port) and the service (domain) it serves.
+ * a connection goes (host, port) and the service (domain) it serves; for TLS, the client keystore
+ * (none: the stand-in asks for no client certificate) and the handler that asks for its password.
  */
 public class d_2 {
 
     private final String host;
     private final int port;
     private String serviceName;
+    private final String keystoreType = "NONE";
+    private final String keystorePath = null;
+    private final String pkcs11Library = null;
+    private final org.apache.harmony.javax.security.auth.a.b_2 callbackHandler = null;
 
     public d_2(String host, int port) {
         this(host, port, host);
@@ -36,5 +41,21 @@ public class d_2 {
     /** Sets the service name. */
     public void a(String serviceName) {
         this.serviceName = serviceName;
+    }
+
+    public String getKeystoreType() {
+        return keystoreType;
+    }
+
+    public String getKeystorePath() {
+        return keystorePath;
+    }
+
+    public String getPkcs11Library() {
+        return pkcs11Library;
+    }
+
+    public org.apache.harmony.javax.security.auth.a.b_2 getCallbackHandler() {
+        return callbackHandler;
     }
 }

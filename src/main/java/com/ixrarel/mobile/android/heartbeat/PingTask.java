@@ -4,9 +4,10 @@ import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.android.im.ClientState;
+import com.ixrarel.mobile.android.iq.ClientState;
 import com.ixrarel.mobile.android.iq.IqHandler;
 import com.ixrarel.mobile.android.iq.MessageSender;
+import com.ixrarel.mobile.android.iq.ResponseHandlers;
 import com.ixrarel.mobile.android.model2.ProtocolConfig;
 import r.g.Schedulers;
 

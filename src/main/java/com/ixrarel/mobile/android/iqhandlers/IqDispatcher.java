@@ -76,7 +76,7 @@ import java.util.List;
     if (result != null) result.onResult(reqid, node, event);
     if (space != null && space.compareTo("eicms:gs:ft") == 0) {
       // 接收任务通知
-      ClientState.sender.handleNotify(node);
+      ClientState.sender.handleQuery(node);
     }
   }
 

@@ -14,6 +14,7 @@ import com.ixrarel.mobile.android.data.model.ProfileRecord;
 import com.ixrarel.mobile.android.data.model.TagRecord;
 import com.ixrarel.mobile.android.data.model.ValueHolder;
 import com.ixrarel.mobile.android.iq.ClientState;
+import com.ixrarel.mobile.android.iq.IqHandler;
 import com.ixrarel.mobile.android.iq.ResponseHandlers;
 import com.ixrarel.mobile.android.model.ContactGroup;
 import com.ixrarel.mobile.android.model.ImEntityRef;
@@ -2191,7 +2192,7 @@ public class StanzaSender {
 
 			String xml = String.format(sb.toString(), os);
 			Logger.debug(xml.toString());
-			ResponseHandlers.addHandler(id, new ResponseHandlers().new RevokeHandler());
+			ResponseHandlers.addHandler(id, new IqHandler().new RevokeHandler());
 			ClientState.requestSender.send(id, (short) 625, session);
 			ClientState.connectorB.send(xml, id);
 		} catch (Exception e) {

@@ -14,6 +14,7 @@ import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.support.ConnectionState;
 import com.ixrarel.mobile.android.db.message.MucChannel;
+import com.ixrarel.mobile.android.db.table.setting.AppDndSetting;
 import com.ixrarel.mobile.android.iq.EimRequestSender;
 import com.ixrarel.mobile.android.iq.ClientState;
 import com.ixrarel.mobile.android.listener.EventListener;
@@ -787,7 +788,10 @@ public final class MessageManager {
     }
 
     public void updateDnd(final MucChannel channel) {
-        transport.updateDnd(channel);
+        AppDndSetting setting = new AppDndSetting();
+        setting.setAppId(String.valueOf(channel.getModuleId()));
+        setting.setDndValue(channel.getNotifyStatus());
+        transport.updateAppDnd(setting);
     }
 
     public void pollLastDialog(int timeType, final int type, final boolean update) {
