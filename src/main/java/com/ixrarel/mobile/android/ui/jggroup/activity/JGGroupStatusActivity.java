@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.b.t_2;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -71,6 +72,7 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
     private JGGroupCreateFailedFragment failedFragment;
     EventToast tintManager;
     public JGGroupStatusPresenter presenter5;
+    private StatusHandler eventListener;
     private MessageDialog loadingDialog;
 
     public JGGroupStatusActivity() {
@@ -107,11 +109,10 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
     }
 
     @Override
-    public boolean isListenEnabled() {
+    public boolean isRetained() {
         return true;
     }
 
-    @Override
     public JUIBaseActivity getBaseActivity() {
         return this;
     }
@@ -121,35 +122,34 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
         return null;
     }
 
-    @Override
     public void refreshView() {
 
     }
 
     @Override
-    public void showTip(int content, int type) {
+    public void setSelectedRange(int content, int type) {
         // The toast helper is created lazily on first use and reused, so repeated tips share one
         // instance anchored under the title bar.
         if (tintManager == null) {
             tintManager = new EventToast(this);
         }
-        tintManager.show(topTitleView, content, type);
+        tintManager.showWithStringResId(topTitleView, content, type);
     }
 
     @Override
-    public void showError(int errorStringId) {
+    public void showStatusRes(int errorStringId) {
         showToast(getString(errorStringId));
     }
 
     @Override
-    public void showLoading(boolean showProgress) {
+    public void setEditable(boolean showProgress) {
         // The loading dialog is built once and then only shown or dismissed; dismissing checks
         // isShowing first.
         if (loadingDialog == null) {
             loadingDialog = ActionSheetController.INSTANCE.createLoadingDialog(this, R.string.IDS_WEB_00059);
         }
         if (showProgress) {
-            ActionSheetController.INSTANCE.show(loadingDialog, true);
+            ActionSheetController.INSTANCE.show(loadingDialog);
         } else {
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
@@ -158,23 +158,28 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
     }
 
     @Override
-    public void refreshGroup(ContactGroup group) {
+    public void showGroup(ContactGroup group) {
         if (succeedFragment != null) {
-            succeedFragment.updateGroup(group);
+            succeedFragment.showGroupInfo(group);
         }
     }
 
     @Override
-    public void showCreateSucceed(ContactGroup group) {
+    public void showOwner(ContactGroup group) {
+        showGroup(group);
+    }
+
+    @Override
+    public void showMember(ContactGroup group) {
         // The no-permission stub may never have been inflated; it is only hidden once
-        // showNoPermission has inflated it.
+        // refreshMessageList (the no-permission page) has inflated it.
         if (permissionInflated) {
             onPermissVs.setVisibility(View.GONE);
         }
         // The succeed fragment exists only when the page was opened with statusType 2, so this
         // stays null-safe.
         if (succeedFragment != null) {
-            succeedFragment.updateGroup(group);
+            succeedFragment.showGroupInfo(group);
         }
         tv_titlename.setTextColor(getResources().getColor(com.ralmetro.R.color.white));
         titleBackBtn.setBackgroundResource(R.drawable.title_top_back_white_icon);
@@ -197,31 +202,31 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
     }
 
     @Override
-    public void showCreateFailed() {
+    public void hideRevokeProgress() {
         if (permissionInflated) {
             onPermissVs.setVisibility(View.GONE);
         }
-        // Unlike showCreateFailedTip, this does not check for null; the failed fragment exists
+        // Unlike getPhotoListFragment (the failed tip), this does not check for null; the failed fragment exists
         // only for statusType 1 or 3.
-        failedFragment.showFailed();
+        failedFragment.showFull();
         tv_titlename.setText(R.string.IDS_JGGROUP_GROUP_CREATE_FAIL);
         titleOprateBtn.setVisibility(View.GONE);
     }
 
     @Override
-    public void showCreateFailedTip() {
+    public void getPhotoListFragment() {
         if (permissionInflated) {
             onPermissVs.setVisibility(View.GONE);
         }
         if (failedFragment != null) {
-            failedFragment.showFailedTip();
+            failedFragment.showFullNoPermission();
         }
         tv_titlename.setText(R.string.IDS_JGGROUP_GROUP_CREATE_FAIL);
         titleOprateBtn.setVisibility(View.GONE);
     }
 
     @Override
-    public void showNoPermission() {
+    public void refreshMessageList() {
         // A ViewStub can be inflated only once, so the flag guards the inflate and the one-time
         // click listener; later calls only toggle visibility.
         if (!permissionInflated) {
@@ -236,7 +241,7 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
 
                 @Override
                 public void onClick(View v) {
-                    presenter5.onPermissionContentClick();
+                    presenter5.performAction();
                 }
             });
         }
@@ -245,6 +250,10 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
     }
 
     @Override
+    public void showToast(String flagId) {
+        inviteContacts(flagId);
+    }
+
     public void inviteContacts(String flagId) {
         // The presenter is told that action 3 is running before the chooser opens, and the same
         // flag value 3 is passed to the chooser.
@@ -261,19 +270,19 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
                 .put("event_id", "invite_contact")
                 .put("event_entrance", "create_group_success")
                 .put("action_tag", "click")
-                .put("event_param1", AppState.statParam)
+                .put("event_param1", AppState.tabName)
                 .put("event_param2", null)
                 .put("event_param3", null)
                 .put("event_param_other", null));
     }
 
     @Override
-    public void closePage() {
+    public void getContainerId2() {
         finish();
     }
 
     @Override
-    public void certifyCorp() {
+    public void getContainer() {
         PageRouter.openCorpCertification(this);
         StatAgent.onEvent((byte) 8, new EventParams()
                 .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
@@ -283,13 +292,12 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
                 .put("event_id", "cert_corp")
                 .put("event_entrance", "create_group_failed")
                 .put("action_tag", "click")
-                .put("event_param1", AppState.statParam)
+                .put("event_param1", AppState.tabName)
                 .put("event_param2", null)
                 .put("event_param3", null)
                 .put("event_param_other", null));
     }
 
-    @Override
     public void showValidateError(ContactGroup currentGroup) {
         JGGroupErrorDialogHelper.getInstance().showValidateError(this, currentGroup);
     }
@@ -311,7 +319,7 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
             // The presenter may not exist yet when an event arrives, so delivery is skipped rather
             // than failing.
             if (presenter5 != null) {
-                presenter5.handleMessage(target, msg);
+                presenter5.onEvent2(target, msg);
             }
             // The cast assumes every event is a Message; any other object type throws here.
             int what = ((Message) msg).what;
@@ -386,7 +394,7 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
             succeedFragment = new JGGroupCreateSucceedFragment();
         }
         if (fragmentManager != null) {
-            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            t_2 transaction = new t_2(fragmentManager.beginTransaction());
             if (transaction != null) {
                 transaction.a(R.id.main_container, succeedFragment).d();
             }
@@ -398,7 +406,7 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
             failedFragment = new JGGroupCreateFailedFragment();
         }
         if (fragmentManager != null) {
-            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            t_2 transaction = new t_2(fragmentManager.beginTransaction());
             if (transaction != null) {
                 transaction.a(R.id.main_container, failedFragment).d();
             }
@@ -410,7 +418,7 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
      * of a status page.
      */
     public static void start(Activity act) {
-        int type = JGGroupStatusPresenter.getCreateStatus();
+        int type = JGGroupStatusPresenter.computeStatus();
         if (type < 0) {
             Intent intent = new Intent(act, JGGroupCreateActivity.class);
             intent.putExtra("type_model", "type_group");
