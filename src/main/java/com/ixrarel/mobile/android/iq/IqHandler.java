@@ -9,6 +9,9 @@ import com.ixrarel.mobile.android.model2.Contact;
 import com.ixrarel.mobile.android.model2.ContactGroup;
 import com.ixrarel.mobile.android.model2.ContactSection;
 import com.ixrarel.mobile.android.model2.GroupInfo;
+import com.ixrarel.mobile.android.model2.MeetingInfo;
+import com.ixrarel.mobile.android.model2.MemberInfo;
+import com.ixrarel.mobile.android.model2.MemberList;
 import com.ixrarel.mobile.android.model2.Range;
 import com.ixrarel.mobile.android.model2.ReadStatus;
 import com.ixrarel.mobile.android.model2.SyncMark;
@@ -559,9 +562,47 @@ public class IqHandler {
 
     public static class FriendAcceptHandler extends ResultAckHandler {
     }
-    // The org tree, user-defined groups, contact lists, own profile and dialog lists: their
-    // consumers' types (SyncDetail, MemberList, MeetingInfo, DepartmentInfo, SyncBatch, ImSettings,
-    // CompanyRecord, FileInfo) do not hold the fields they read yet; until then their items.
+    /** eicms:udef group-list: the user-defined groups (id, name, version, role) for SyncManager's state 10. */
+    public static class ContactsNumberHandler extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            MemberList list = new MemberList();
+            list.members = new ArrayList<MemberInfo>();
+            for (HashMap<String, String> group : items(list(query), "group")) {
+                MemberInfo info = new MemberInfo();
+                info.memberId = group.get("id");
+                info.memberName = group.get("name");
+                info.avatar = group.get("ver");
+                info.role = (int) number(group.get("role"), 0);
+                list.members.add(info);
+            }
+            list.total = list.members.size();
+            return list;
+        }
+    }
+
+    /** eicms:un:list org-list: the companies in contact (id, name, code, member count, version) for ContactSyncManager's state 14. */
+    public static class VersionListHandler extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            MeetingInfo info = new MeetingInfo();
+            info.members = new ArrayList<MeetingInfo.MeetingMember>();
+            for (HashMap<String, String> org : items(list(query), "org")) {
+                MeetingInfo.MeetingMember member = new MeetingInfo.MeetingMember();
+                member.memberId = org.get("id");
+                member.memberName = org.get("name");
+                member.phone = org.get("code");
+                member.status = (int) number(org.get("count"), 0);
+                member.role = org.get("ver");
+                info.members.add(member);
+            }
+            return info;
+        }
+    }
+
+    // The org tree, a group's users, the contact lists, own profile and dialog lists: their consumers'
+    // types (SyncDetail, DepartmentInfo, SyncBatch, ImSettings, CompanyRecord, FileInfo) do not hold the
+    // fields they read yet; until then they complete with their items.
     public static class AccountInfoHandler extends ItemListHandler {
     }
 
@@ -571,13 +612,7 @@ public class IqHandler {
     public static class UserListHandler extends ItemListHandler {
     }
 
-    public static class ContactsNumberHandler extends ItemListHandler {
-    }
-
     public static class ContactsListHandler extends ItemListHandler {
-    }
-
-    public static class VersionListHandler extends ItemListHandler {
     }
 
     public static class CompanyTreeHandler extends ItemListHandler {
