@@ -114,7 +114,10 @@ public class WorklogResponseCallback extends SuccessSubscriber {
                     default:
                         break;
                 }
-                dispatcher.onResult(request, code, body);
+                // The transfer types have no handler of their own (HandlerFactory gives null).
+                if (dispatcher != null) {
+                    dispatcher.onResult(request, code, body);
+                }
                 break;
             case 200:
                 if (sendid == 34) {
