@@ -103,8 +103,8 @@ public class ApplyJoinOpenUserActivity extends BaseActivity {
             showMessage(R.string.IDS_OTHER_00147);
         } else {
             encService.sendMessage(String.valueOf(cropInfo.companyId));
-            Tracker.builder().event("clickApplypm")
-                    .page(getClass()).track();
+            Tracker.builder().setEventKey("clickApplypm")
+                    .setEventClass(getClass()).track();
         }
     }
 
@@ -176,8 +176,8 @@ public class ApplyJoinOpenUserActivity extends BaseActivity {
                 errorDialog.cancel();
                 PatchApplication.getInstance().getEventBus().post(cropInfo, "enc_corp_invalid");
                 onBackPressed();
-                Tracker.builder().event("clickConfirm").param("Type", String.valueOf(type))
-                        .page(ApplyJoinOpenUserActivity.this.getClass()).track();
+                Tracker.builder().setEventKey("clickConfirm").putExtra("Type", String.valueOf(type))
+                        .setEventClass(ApplyJoinOpenUserActivity.this.getClass()).track();
             }
         });
         showErrorRes(messageId);

@@ -745,24 +745,24 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                                         encService.sendMessage(String.valueOf(corpInfo.id));
 
                                         Tracker.builder()
-                                                .event("clickApplypm")
-                                                .source(getClass())
+                                                .setEventKey("clickApplypm")
+                                                .setEventClass(getClass())
                                                 .send();
                                         break;
                                     case 2:
                                         encService.sendMessage(String.valueOf(corpInfo.id));
 
                                         Tracker.builder()
-                                                .event("clickApplypm")
-                                                .source(getClass())
+                                                .setEventKey("clickApplypm")
+                                                .setEventClass(getClass())
                                                 .send();
                                         break;
                                     case 3:
                                         encService.sendMessage(String.valueOf(corpInfo.id));
 
                                         Tracker.builder()
-                                                .event("clickApplypm")
-                                                .source(getClass())
+                                                .setEventKey("clickApplypm")
+                                                .setEventClass(getClass())
                                                 .send();
                                         break;
                                 }
@@ -865,8 +865,8 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                                 encService.sendMessage(phone);
 
                                 Tracker.builder()
-                                        .event("clickApplypm")
-                                        .source(getClass())
+                                        .setEventKey("clickApplypm")
+                                        .setEventClass(getClass())
                                         .send();
                                 break;
                             }
@@ -1307,9 +1307,9 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                                 }
 
                                 Tracker.builder()
-                                        .event("clickConfirm")
-                                        .param("Type", String.valueOf(encStatusType))
-                                        .source(getClass())
+                                        .setEventKey("clickConfirm")
+                                        .putExtra("Type", String.valueOf(encStatusType))
+                                        .setEventClass(getClass())
                                         .send();
                             }
                         });
@@ -1403,9 +1403,9 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
 
                 }
                 Tracker.builder()
-                        .event("clickConfirm")
-                        .param("Type", String.valueOf(encStatusType))
-                        .source(EncAddCropOrUserActivity.this.getClass())
+                        .setEventKey("clickConfirm")
+                        .putExtra("Type", String.valueOf(encStatusType))
+                        .setEventClass(EncAddCropOrUserActivity.this.getClass())
                         .send();
             }
         });

@@ -221,8 +221,8 @@ public class OnlineActivity
                     showMessage(R.string.IDS_MULTI_000023);
                 } else {
                     Tracker.builder()
-                            .findProductClasses("yesOffline")
-                            .page(getClass()).send();
+                            .setEventKey("yesOffline")
+                            .setEventClass(getClass()).send();
                     // selectedDevice is set only by showDevices, and only for a client id
                     // different from this device's. The id is checked again, ignoring case, before
                     // the logout is sent.
@@ -236,8 +236,8 @@ public class OnlineActivity
             @Override
             public void onClick(View v) {
                 Tracker.builder()
-                        .findProductClasses("noOffline")
-                        .page(getClass()).send();
+                        .setEventKey("noOffline")
+                        .setEventClass(getClass()).send();
                 dialog.dismiss();
             }
         });
@@ -246,7 +246,7 @@ public class OnlineActivity
 
     @OnClick(R.id.btn_logout_multi_online_device)
     public void onLogoutBtnClick() {
-        Tracker.builder().findProductClasses("clientOffline").page(getClass()).send();
+        Tracker.builder().setEventKey("clientOffline").setEventClass(getClass()).send();
         getContainer();
     }
 
@@ -267,9 +267,9 @@ public class OnlineActivity
             showMessage(R.string.IDS_MULTI_000023);
         } else {
             boolean isChecked = cbMultiOnlineSwitchNotice.isChecked();
-            Tracker.builder().findProductClasses("mobNotification")
-                    .page(getClass())
-                    .put("switchStatus", Boolean.valueOf(isChecked))
+            Tracker.builder().setEventKey("mobNotification")
+                    .setEventClass(getClass())
+                    .putExtra("switchStatus", Boolean.valueOf(isChecked))
                     .send();
             // This sends the request. The icon changes at once, and a failure reply goes to
             // onEventMultiClientNotifyUpdate.

@@ -236,9 +236,9 @@ public abstract class MUCVcardBasePresenter extends BasePresenter<VcardView> {
                 } else if (AppUtils.stage == 1) {
                     view.showMessage(R.string.IDS_MESSAGE_00087);
                 } else {
-                    Tracker.builder().category("muc")
+                    Tracker.builder().setEventName("muc")
                             .action("Invite")
-                            .page(this.getClass())
+                            .setEventClass(this.getClass())
                             .send();
                     // perform add;
                     ArrayList<ImMessageState> messages = new ArrayList<>();

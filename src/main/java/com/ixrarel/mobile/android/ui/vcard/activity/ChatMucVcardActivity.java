@@ -127,9 +127,9 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
         // be non-null by this point.
         getContainerId();
         Tracker.builder()
-            .module("muc")
-            .event("enterPage")
-            .page(getClass())
+            .setEventName("muc")
+            .setEventKey("enterPage")
+            .setEventClass(getClass())
             .send();
     }
 
@@ -634,9 +634,9 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
 
     private void hideEmptyView() {
         Tracker.builder()
-            .module("muc")
-            .event("back")
-            .page(getClass())
+            .setEventName("muc")
+            .setEventKey("back")
+            .setEventClass(getClass())
             .send();
         finish();
     }
