@@ -713,7 +713,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                         // Account type 4 may not send join requests from either mode. The
                         // send_request event is not recorded in that case.
                         if (AppState.loginState == 4) {
-                            showErrorMessage(R.string.IDS_OTHER_00147);
+                            showErrorRes(R.string.IDS_OTHER_00147);
                             return;
                         }
                         showProgress();
@@ -815,7 +815,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                             case 10243:
                             case 10241: {
                                 if (AppState.loginState == 4) {
-                                    showErrorMessage(R.string.IDS_OTHER_00147);
+                                    showErrorRes(R.string.IDS_OTHER_00147);
                                     return;
                                 }
                                 showProgress();
@@ -849,12 +849,12 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                                     sendSms(contactInfo.phone, mg, true);
                                 }
                                 else {
-                                    showErrorMessage(R.string.IDS_MESSAGE_00062);
+                                    showErrorRes(R.string.IDS_MESSAGE_00062);
                                 }
                                 break;
                             case 10211: {
                                 if (AppState.loginState == 4) {
-                                    showErrorMessage(R.string.IDS_OTHER_00147);
+                                    showErrorRes(R.string.IDS_OTHER_00147);
                                     return;
                                 }
                                 showProgress();
@@ -875,7 +875,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                             case 10221:
                             case 10223: {
                                 if (AppState.loginState == 4) {
-                                    showErrorMessage(R.string.IDS_OTHER_00147);
+                                    showErrorRes(R.string.IDS_OTHER_00147);
                                     return;
                                 }
                                 showProgress();
@@ -1263,7 +1263,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                     showMessageDialog(R.string.IDS_OTHER_00144);
                     break;
                 default:
-                    showErrorMessage(R.string.IDS_OTHER_00175);
+                    showErrorRes(R.string.IDS_OTHER_00175);
                     break;
             }
 

@@ -237,7 +237,7 @@ public abstract class MUCVcardBasePresenter extends BasePresenter<VcardView> {
                     view.showMessage(R.string.IDS_MESSAGE_00087);
                 } else {
                     Tracker.builder().setEventName("muc")
-                            .action("Invite")
+                            .setEventKey("Invite")
                             .setEventClass(this.getClass())
                             .send();
                     // perform add;
