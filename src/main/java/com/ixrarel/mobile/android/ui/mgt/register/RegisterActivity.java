@@ -596,7 +596,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         LoginManager.getInstance().save(outter.loginInfo);
                         LoginManager.getInstance().saveLoginType(outter.loginInfo, (byte) 0);
                         AppState.loginInfo = outter.loginInfo;
-                        AppState.account = outter.loginInfo.account;
+                        AppState.loginName = outter.loginInfo.account;
                         if (!TextUtils.isEmpty(outter.loginInfo.jid)) {
                             Session.userId = AccountUtil.parseUserId(outter.loginInfo.jid);
                         }

@@ -99,7 +99,7 @@ public class PersonAccountActivity extends BaseActivity implements LanguageManag
             loginInfo = null;
         } else {
             AppState.loggedIn = true;
-            AppState.account = loginInfo.account;
+            AppState.loginName = loginInfo.account;
             GlobalConfig.serverList = StringUtils.parseServerList(loginInfo.serverAddresses);
         }
         return loginInfo;
