@@ -1221,11 +1221,11 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         openSingleChat(chatBean);
 
                         StatAgent.report((byte) 8,
-                                new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                                        .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                                new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                         .put("event_id", "suc").put("event_entrance", "item").put("action_tag", "click")
-                                        .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                                        .put("event_param1", AppState.tabName).put("event_param2", null)
                                         .put("event_param3", null).put("event_param_other", null));
                         break;
                     case "muc":
@@ -1233,11 +1233,11 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         openMucChat(groupId);
 
                         StatAgent.report((byte) 8,
-                                new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                                        .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                                new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                         .put("event_id", "muc").put("event_entrance", "item").put("action_tag", "click")
-                                        .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                                        .put("event_param1", AppState.tabName).put("event_param2", null)
                                         .put("event_param3", null).put("event_param_other", null));
                         break;
                     case "group":
@@ -1249,11 +1249,11 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                             openGroupChat(groupJid, groupName);
 
                             StatAgent.report((byte) 8,
-                                    new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                                            .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                                    new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                                            .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                             .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                             .put("event_id", "group").put("event_entrance", "item").put("action_tag", "click")
-                                            .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                                            .put("event_param1", AppState.tabName).put("event_param2", null)
                                             .put("event_param3", null).put("event_param_other", null));
                         }
                         break;
@@ -1261,11 +1261,11 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         openBroadList();
 
                         StatAgent.report((byte) 8,
-                                new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                                        .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                                new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                         .put("event_id", "brt").put("event_entrance", "item").put("action_tag", "click")
-                                        .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                                        .put("event_param1", AppState.tabName).put("event_param2", null)
                                         .put("event_param3", null).put("event_param_other", null));
                         break;
 
@@ -1273,33 +1273,33 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         openGroupNotify();
 
                         StatAgent.report((byte) 8,
-                                new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                                        .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                                new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                         .put("event_id", "group_notify").put("event_entrance", "item").put("action_tag", "click")
-                                        .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                                        .put("event_param1", AppState.tabName).put("event_param2", null)
                                         .put("event_param3", null).put("event_param_other", null));
                         break;
                     case "system":
                         openSysList();
 
                         StatAgent.report((byte) 8,
-                                new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                                        .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                                new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                         .put("event_id", "sys_msg").put("event_entrance", "item").put("action_tag", "click")
-                                        .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                                        .put("event_param1", AppState.tabName).put("event_param2", null)
                                         .put("event_param3", null).put("event_param_other", null));
                         break;
                     case "union_corp_notify":
                         openUnionList();
 
                         StatAgent.report((byte) 8,
-                                new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                                        .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                                new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                         .put("event_id", "unco_msg").put("event_entrance", "item").put("action_tag", "click")
-                                        .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                                        .put("event_param1", AppState.tabName).put("event_param2", null)
                                         .put("event_param3", null).put("event_param_other", null));
                         break;
 
@@ -1310,11 +1310,11 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         openAppMessageList();
 
                         StatAgent.report((byte) 8,
-                                new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                                        .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                                new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "app_msg")
                                         .put("event_id", "app_msg_list").put("event_entrance", "main_message")
-                                        .put("action_tag", "click").put("event_param1", AppState.entranceTag)
+                                        .put("action_tag", "click").put("event_param1", AppState.tabName)
                                         .put("event_param2", null).put("event_param3", null).put("event_param_other", null));
                         break;
                     case "help_site":
@@ -1602,11 +1602,11 @@ public class MessageList extends MainFragment implements View.OnClickListener {
             Toast.makeText(getActivity(), R.string.IDS_OTHER_00147, Toast.LENGTH_SHORT).show();
         } else {
             StatAgent.report((byte) 8,
-                    new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                            .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                    new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                            .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                             .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                             .put("event_id", "user_help").put("event_entrance", "item").put("action_tag", "click")
-                            .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                            .put("event_param1", AppState.tabName).put("event_param2", null)
                             .put("event_param3", null).put("event_param_other", null));
             startActivity(PageRouter.getHelpSiteIntent(getContext()));
         }
@@ -1634,22 +1634,22 @@ public class MessageList extends MainFragment implements View.OnClickListener {
         }
         startActivity(new Intent(getAppContext(), PersonAccountCompanyInviteActivity.class));
         StatAgent.report((byte) 8,
-                new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                        .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                         .put("event_id", "corp_invite").put("event_entrance", "item").put("action_tag", "click")
-                        .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                        .put("event_param1", AppState.tabName).put("event_param2", null)
                         .put("event_param3", null).put("event_param_other", null));
     }
 
     private void openInviteUser() {
         if (ConnectionState.accountMode != 2 && AppState.runMode != 5 && AppState.runMode != 4) {
             StatAgent.report((byte) 8,
-                    new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                            .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                    new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                            .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                             .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                             .put("event_id", "invite_user").put("event_entrance", "item").put("action_tag", "click")
-                            .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                            .put("event_param1", AppState.tabName).put("event_param2", null)
                             .put("event_param3", null).put("event_param_other", null));
             PageRouter.openWebPage(getActivity(), ExternalPages.INVITE_CONTACT.getUrl(), true, null);
         } else {
@@ -1660,11 +1660,11 @@ public class MessageList extends MainFragment implements View.OnClickListener {
     private void openOrgManage() {
         if (ConnectionState.accountMode != 2 && AppState.runMode != 5 && AppState.runMode != 4) {
             StatAgent.report((byte) 8,
-                    new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                            .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                    new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                            .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                             .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                             .put("event_id", "org_add").put("event_entrance", "item").put("action_tag", "click")
-                            .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                            .put("event_param1", AppState.tabName).put("event_param2", null)
                             .put("event_param3", null).put("event_param_other", null));
             PageRouter.openOrgManage(getActivity());
         } else {
@@ -1743,11 +1743,11 @@ public class MessageList extends MainFragment implements View.OnClickListener {
     void startScan() {
         startActivity(new Intent(ScanActivity.SCAN_ACTION));
         StatAgent.report((byte) 8,
-                new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                        .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                         .put("event_id", "qr_scan").put("event_entrance", "qr").put("action_tag", "click")
-                        .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                        .put("event_param1", AppState.tabName).put("event_param2", null)
                         .put("event_param3", null).put("event_param_other", null));
     }
 
@@ -1777,11 +1777,11 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                     Intent intent = new Intent(getActivity(), AddBroadCast.class);
                     startActivity(intent);
                     StatAgent.report((byte) 8,
-                            new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                                    .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                            new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                                    .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                     .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                     .put("event_id", "create_brt").put("event_entrance", "plus").put("action_tag", "click")
-                                    .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                                    .put("event_param1", AppState.tabName).put("event_param2", null)
                                     .put("event_param3", null).put("event_param_other", null));
                     break;
                 case R.drawable.phone_eject_conversation_icon:
@@ -1791,11 +1791,11 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                     startActivity(intent);
 
                     StatAgent.report((byte) 8,
-                            new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                                    .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                            new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                                    .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                     .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                     .put("event_id", "create_chat").put("event_entrance", "plus").put("action_tag", "click")
-                                    .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                                    .put("event_param1", AppState.tabName).put("event_param2", null)
                                     .put("event_param3", null).put("event_param_other", null));
                     break;
                 case R.drawable.phone_eject_friends_icon:
@@ -1803,11 +1803,11 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                     startActivity(intent);
 
                     StatAgent.report((byte) 8,
-                            new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                                    .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                            new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                                    .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                     .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                     .put("event_id", "add_friend").put("event_entrance", "plus").put("action_tag", "click")
-                                    .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                                    .put("event_param1", AppState.tabName).put("event_param2", null)
                                     .put("event_param3", null).put("event_param_other", null));
                     break;
                 case R.drawable.phone_eject_scan_icon:
@@ -1861,11 +1861,11 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                 IxrarelService.getInstance().createMuc(list);
 
                 StatAgent.report((byte) 8,
-                        new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                                .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                        new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                                .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                 .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                                 .put("event_id", "create_chat_ok").put("event_entrance", "plus").put("action_tag", "click")
-                                .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                                .put("event_param1", AppState.tabName).put("event_param2", null)
                                 .put("event_param3", null).put("event_param_other", null));
             }
         }
@@ -1877,11 +1877,11 @@ public class MessageList extends MainFragment implements View.OnClickListener {
         case R.id.title_button_oper:
             showPopupMenu();
             StatAgent.report((byte) 8,
-                    new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                            .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                    new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                            .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                             .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                             .put("event_id", "add_root").put("event_entrance", "plus").put("action_tag", "click")
-                            .put("event_param1", AppState.entranceTag).put("event_param2", null)
+                            .put("event_param1", AppState.tabName).put("event_param2", null)
                             .put("event_param3", null).put("event_param_other", null));
             break;
         case R.id.mess_appcanuse:
@@ -1922,11 +1922,11 @@ public class MessageList extends MainFragment implements View.OnClickListener {
         // access.
         StatAgent.reportIf((byte) 8,
                 ConnectionState.accountMode != 2 && AppState.runMode != 5 && AppState.runMode != 4,
-                new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getJid()))
-                        .put("uid", CommonUtils.getUid(UserSession.getInstance().getJid()))
+                new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
                         .put("event_id", eventId).put("event_entrance", "item").put("action_tag", "click")
-                        .put("event_param1", AppState.entranceTag).put("event_param2", requestName)
+                        .put("event_param1", AppState.tabName).put("event_param2", requestName)
                         .put("event_param3", null).put("event_param_other", null));
     }
 
