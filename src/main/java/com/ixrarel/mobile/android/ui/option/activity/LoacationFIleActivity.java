@@ -160,8 +160,8 @@ public class LoacationFIleActivity extends BaseActivity implements SelectionList
 
         if (localFileFragment != null) transcation.b(localFileFragment);
         if (choiceFileFragment == null) {
-            // The field is declared as LocalFileFragment but holds a LocationFileFragment.
-            choiceFileFragment = new LocationFileFragment();
+            // The field is declared as LocalFileFragment but holds a LocationFIleFragment.
+            choiceFileFragment = new LocationFIleFragment();
             choiceFileFragment.setSelectionListener(this);
             choiceFileFragment.setBottomType(sdCardBottomType, moduleName);
             Bundle isChoiceLocalFile = new Bundle();
@@ -209,8 +209,8 @@ public class LoacationFIleActivity extends BaseActivity implements SelectionList
                 refreshMessageList();
                 // Event type 8 is sent only when the tab actually changes. The two cases differ
                 // only in event_id.
-                StatAgent.onEvent((byte) 8, new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getCurrentUser()))
-                    .put("uid", CommonUtils.getUid(UserSession.getInstance().getCurrentUser())).put("event_stamp", StatAgent.getTimestamp())
+                StatAgent.onEvent((byte) 8, new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getCurrentUser().account))
+                    .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getCurrentUser().account)).put("event_stamp", StatAgent.getTimestamp())
                     .put("product_tag", "my_file").put("event_id", "local_file").put("event_entrance", "me_label")
                     .put("action_tag", "click").put("event_param1", AppState.tabName).put("event_param2", null)
                     .put("event_param3", null).put("event_param_other", null));
@@ -218,8 +218,8 @@ public class LoacationFIleActivity extends BaseActivity implements SelectionList
             case 1: // file transport
                 currentTab.set(1);
                 showTransportFragment();
-                StatAgent.onEvent((byte) 8, new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getCurrentUser()))
-                    .put("uid", CommonUtils.getUid(UserSession.getInstance().getCurrentUser())).put("event_stamp", StatAgent.getTimestamp())
+                StatAgent.onEvent((byte) 8, new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getCurrentUser().account))
+                    .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getCurrentUser().account)).put("event_stamp", StatAgent.getTimestamp())
                     .put("product_tag", "my_file").put("event_id", "file_transfer").put("event_entrance", "me_label")
                     .put("action_tag", "click").put("event_param1", AppState.tabName).put("event_param2", null)
                     .put("event_param3", null).put("event_param_other", null));

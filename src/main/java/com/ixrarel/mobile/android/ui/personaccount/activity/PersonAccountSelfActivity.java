@@ -251,8 +251,8 @@ public class PersonAccountSelfActivity extends BaseActivity implements LanguageM
         startActivity(intentSwitch);
         EventParams eventParams;
         String aid = null;
-        if (StatAgent.commonParams != null && StatAgent.commonParams.getParams() != null) {
-            aid = (String) StatAgent.commonParams.getParams().get("aid");
+        if (StatAgent.commonParams != null && StatAgent.commonParams.getMap() != null) {
+            aid = (String) StatAgent.commonParams.getMap().get("aid");
         }
         eventParams = new EventParams()
                 .put("aid", aid)
