@@ -25,8 +25,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * STAND-IN for the push websocket client library (part services), which no registry serves: a small working
  * client of the message system's JSON protocol over a websocket, handing the socket on to the served
- * Java-WebSocket (org.java_websocket); the app's PingSender sends its heartbeat. Each command is {"uid", "method", "params"}; each reply
- * {"uid", "method", "error", "body"} (one object, or an array of them).
+ * Java-WebSocket (org.java_websocket, under the obfuscated names org.b.*); the app's PingSender sends its
+ * heartbeat. Each command is {"uid", "method", "params"}; each reply {"uid", "method", "error", "body"} (one object,
+ * or an array of them).
  * <ul>
  * <li>connect(): opens the socket and sends "connect" with the user, the token and its time; the "connect"
  * reply goes to {@link ConnectionListener#onConnected}, or, with an error, closes the link and is told as
