@@ -193,7 +193,7 @@ public class JGGroupRecvMsgListActivity extends BaseActivity implements OnClickL
         if (intent != null && intent.getBooleanExtra("NOTIFY_TAG", false)) {
             openedFromNotify = true;
             /** 收发群通知 */
-            getActivityStack().finishActivity(JGGroupChatActivity.class);
+            getActivityHelper().finishAllOfType(JGGroupChatActivity.class);
         }
 
         super.onStart();
@@ -278,7 +278,7 @@ public class JGGroupRecvMsgListActivity extends BaseActivity implements OnClickL
                                     .put("event_id", "notification_join")
                                     .put("event_entrance", "notification_list_join_accept")
                                     .put("action_tag", "click")
-                                    .put("event_param1", AppState.eventParam1)
+                                    .put("event_param1", AppState.tabName)
                                     .put("event_param2", null)
                                     .put("event_param3", null)
                                     .put("event_param_other", null));
@@ -316,7 +316,7 @@ public class JGGroupRecvMsgListActivity extends BaseActivity implements OnClickL
                 .put("event_id", "accept_invite")
                 .put("event_entrance", "group_notification_list")
                 .put("action_tag", "click")
-                .put("event_param1", AppState.eventParam1)
+                .put("event_param1", AppState.tabName)
                 .put("event_param2", null)
                 .put("event_param3", null)
                 .put("event_param_other", null));
@@ -487,7 +487,7 @@ public class JGGroupRecvMsgListActivity extends BaseActivity implements OnClickL
                                     .put("event_id", "clear_notification")
                                     .put("event_entrance", "group_notification_list")
                                     .put("action_tag", "click")
-                                    .put("event_param1", AppState.eventParam1)
+                                    .put("event_param1", AppState.tabName)
                                     .put("event_param2", null)
                                     .put("event_param3", null)
                                     .put("event_param_other", null));
@@ -540,7 +540,7 @@ public class JGGroupRecvMsgListActivity extends BaseActivity implements OnClickL
         listView.setAdapter(groupAdapter);
         groupAdapter.setSize(screenWidth, screenHeight);
         // Fills notifyItems in place with the first page; the adapter then shows that same list.
-        IxrarelService.getInstance().loadMessages(AppState.PAGE_SIZE, notifyItems);
+        IxrarelService.getInstance().loadMessages(AppState.pageLimit, notifyItems);
         groupAdapter.setItems(notifyItems);
     }
 
@@ -633,6 +633,8 @@ public class JGGroupRecvMsgListActivity extends BaseActivity implements OnClickL
     /**
      * 用户交互
      */
+    private ResultHandler resultHandler;
+
     public class ResultHandler extends WeakActivityListener {
 
         public ResultHandler(Activity ac) {
@@ -740,8 +742,8 @@ public class JGGroupRecvMsgListActivity extends BaseActivity implements OnClickL
         // visibleItemCount 5 it is 14, so a list of 15 rows is scrolled to its end.
         lastVisibleIndex = firstVisibleItem + visibleItemCount - 1;
         // Paging starts only once at least one full page has been loaded and the last row is
-        // visible. A list shorter than AppState.PAGE_SIZE never asks for more.
-        if (totalItemCount >= AppState.PAGE_SIZE && lastVisibleIndex == totalItemCount - 1) {
+        // visible. A list shorter than AppState.pageLimit never asks for more.
+        if (totalItemCount >= AppState.pageLimit && lastVisibleIndex == totalItemCount - 1) {
             // loadingMore keeps the footer from being added twice and stops a second load while
             // one is running. ActivityHandler leaves it true once no more pages remain, so later
             // scrolls do nothing.
@@ -756,7 +758,7 @@ public class JGGroupRecvMsgListActivity extends BaseActivity implements OnClickL
     private void loadMore() {
         // Appends the next page into notifyItems in place. The returned flag becomes arg1 below: 0
         // means more pages may follow, 1 means the end was reached.
-        boolean hasMore = IxrarelService.getInstance().loadMessages(AppState.PAGE_SIZE, notifyItems);
+        boolean hasMore = IxrarelService.getInstance().loadMessages(AppState.pageLimit, notifyItems);
         Message msg = new Message();
         msg.what = -30;
         msg.arg1 = hasMore ? 0 : 1;
@@ -816,7 +818,7 @@ public class JGGroupRecvMsgListActivity extends BaseActivity implements OnClickL
             JoinPoint joinPoint = Factory.makeJP(joinPointHolder, this, this);
             // The resume logic runs inside this tracked closure, which leads to onResumeAdvice.
             // Any Throwable is rethrown unchanged.
-            TrackManager.getInstance().track(new RecvMsgListResumeClosure(new Object[] { this, joinPoint }).linkClosureAndJoinPoint(69648));
+            TrackManager.getInstance().track(new JGGroupRecvMsgListActivityInvoker(new Object[] { this, joinPoint }).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
