@@ -941,7 +941,7 @@ public final class EimRequestSender {
             nRet = -1;
         } else {
             String mid = message.messageId;
-            String targetMid = useParent ? message.parent.id : mid;
+            String targetMid = useParent ? message.parent.messageId : mid;
             ArrayList<NcMessage> siblings = message.siblings;
             if (siblings.contains(message)) {
                 siblings.remove(message);

@@ -69,8 +69,8 @@ public class HttpPollClient implements Runnable {
 			host = ClientState.user.redirectHost + ":" + ClientState.user.redirectPort;
 			url = ClientState.user.redirectHost + ":" + ClientState.user.redirectPort;
 		} else {
-			host = ClientState.user.host + ":" + ClientState.user.port;
-			url = ClientState.user.host + ":" + ClientState.user.port;
+			host = ClientState.user.httpHost + ":" + ClientState.user.httpPort;
+			url = ClientState.user.httpHost + ":" + ClientState.user.httpPort;
 		}
 		if (thread == null) {
 			thread = new Thread(this);
@@ -328,9 +328,9 @@ public class HttpPollClient implements Runnable {
 				}
 			} else { // 默认
 				if (!ClientState.loggedIn) {
-					url = ClientState.user.host + ":" + ClientState.user.port;
+					url = ClientState.user.httpHost + ":" + ClientState.user.httpPort;
 				} else {
-					url = ClientState.user.host + ":" + ClientState.user.port + "/?" + ClientState.userName;
+					url = ClientState.user.httpHost + ":" + ClientState.user.httpPort + "/?" + ClientState.userName;
 				}
 			}
 			try {

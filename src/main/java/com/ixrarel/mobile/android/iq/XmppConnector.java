@@ -186,21 +186,21 @@ public final class XmppConnector implements Runnable {
 
                 protected void onAuthResult(AuthRespBody result) {
                     retvalHack[0] = 0;
-                    final AuthRespBody.AuthError authError = result.getError();
-                    final AuthRespBody.LoginAuthResult authResult = result.getResult();
+                    final AuthRespBody.AuthError authError = result.getAuthError();
+                    final AuthRespBody.LoginAuthResult authResult = result.getAuthResult();
                     // An error body takes precedence. The result part is read only when no error
                     // is present.
                     if (null != authError) onAuthError(authError);
                     else if (null != authResult) {
-                        final AuthRespBody.AuthRespIq authIq = result.getIq();
+                        final AuthRespBody.AuthRespIq authIq = result.getIqNode();
                         onSid(result.getSid());
-                        ClientState.heartbeatCount = authResult.getHeartbeatCount();
-                        ClientState.sequence = authResult.getSequence();
+                        ClientState.heartbeatCount = authResult.getIdle();
+                        ClientState.sequence = authResult.getWait();
                         ClientState.user.account = authResult.getAccount();
 
                         OutgoingMessage response = new OutgoingMessage(
                                 connConfig);
-                        response.setRetryCount(authResult.getRetryCount());
+                        response.setRetryCount(authResult.getForce());
                         long time = System.currentTimeMillis()
                                 - ClientState.lastPingTime;
                         Logger.debug("Http auth 包耗时: " + time + "毫秒");
@@ -284,7 +284,7 @@ public final class XmppConnector implements Runnable {
                         // sessionId/sessionType, and https fills protocol/timeout. A later entry
                         // with the same proto overwrites an earlier one. A null list falls back to
                         // plain reason 7 with no redirect.
-                        List<ServerAddress> list = error.getServers();
+                        List<ServerAddress> list = error.getServerAddresses();
                         if (null != list) {
                             ConnectRequest _param = new ConnectRequest(
                                     connConfig);

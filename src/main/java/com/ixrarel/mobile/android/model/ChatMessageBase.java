@@ -51,7 +51,8 @@ public class ChatMessageBase extends ListItem {
     public ImEntity imEntity;
     public String mediaItem;
     public int messageId;
-    public long msgId;
+    public int msgType;
+    public String msgId;
     public String originMediaItem;
     public String rank;
     public long recordId;

@@ -66,11 +66,10 @@ public class ConversationInfo extends ChatMessageBase {
     public String details;
     public String displayName;
     public String face;
-    public String fileTransfer;
+    public ChatFileTransfer fileTransfer;
     public ExtendedEntry friend;
     public String fromId;
     public String jid;
-    public int msgType;
     public String name;
     public String pending;
     public String revokerName;

@@ -26,10 +26,9 @@ public class ImChatBase extends ChatMessageBase {
     public String chatId;
     public short contentType;
     public int face;
-    public String fileTransfer;
+    public ChatFileTransfer fileTransfer;
     public FileInfo handler2;
     public String items2;
-    public int msgType;
     public GeoLocation owner3;
     public String revokerName;
     public long sendTime;

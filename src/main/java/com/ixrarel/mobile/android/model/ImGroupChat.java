@@ -29,7 +29,6 @@ public class ImGroupChat extends ChatMessageBase {
     public String groupId;
     public boolean isHistory;
     public long localTime;
-    public short msgType;
     public GeoLocation owner2;
     public String revokerName;
     public int rowId;

@@ -119,6 +119,8 @@ public class LoginInfo extends BaseBean {
     public String orgTree;
     public String password;
     public int platform;
+    public String redirectHost;
+    public int redirectPort;
     public String pwd;
     public String rememberPassword;
     public boolean savePassword;

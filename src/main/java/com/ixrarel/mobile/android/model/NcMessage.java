@@ -4,6 +4,6 @@ import java.util.ArrayList;
 
 public class NcMessage {
     public String messageId;
-    public String parent;
+    public NcMessage parent;
     public ArrayList<NcMessage> siblings;
 }

@@ -3,7 +3,7 @@ package com.ixrarel.mobile.android.model2;
 import com.ixrarel.mobile.android.config.StringPair;
 import com.ixrarel.mobile.android.model.ChatMessageBase;
 import com.ixrarel.mobile.android.model.DetailFields;
-import com.ixrarel.mobile.android.entity.ImLocation;
+import com.ixrarel.mobile.android.model.LocationInfo;
 import com.ixrarel.mobile.android.model.ImRecord;
 import com.ixrarel.mobile.android.model.MemberBrief;
 import com.ixrarel.mobile.android.model.SessionToken;
@@ -21,7 +21,7 @@ public class ScheduleInfo {
 
 	public ChatMessageBase owner = null;
 
-	public ImLocation room = null;
+	public LocationInfo room = null;
 
 	public StringPair repeat = null;
 

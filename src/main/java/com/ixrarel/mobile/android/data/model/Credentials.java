@@ -7,6 +7,9 @@ public class Credentials {
     String username;
     String password;
     boolean remember;
+    String groupId;
+    String action;
+    boolean succeed;
 
     public void setUsername(String username) {
         this.username = username;
@@ -22,5 +25,17 @@ public class Credentials {
 
     public void setRemember(boolean remember) {
         this.remember = remember;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public void setAction(String action) {
+        this.action = action;
+    }
+
+    public void setSucceed(boolean succeed) {
+        this.succeed = succeed;
     }
 }

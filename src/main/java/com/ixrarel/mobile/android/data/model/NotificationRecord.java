@@ -24,6 +24,20 @@ public class NotificationRecord extends DeepCopyable {
         public int timeoutSeconds = 60;
     }
 
+    public class UrlTarget extends DeepCopyable {
+        public String fileId;
+        public String url;
+        public int timeout;
+    }
+
+    public class StreamTarget extends DeepCopyable {
+        public String sid;
+        public String hostId;
+        public String host;
+        public int port;
+        public boolean ranged;
+    }
+
     public byte level = 0;
     public Reply constants = null;
     public Sender sender = null;
@@ -36,7 +50,7 @@ public class NotificationRecord extends DeepCopyable {
     public String groupId;
     public int mode;
     public String sessionId;
-    public String streamTarget;
-    public String urlTarget;
+    public StreamTarget streamTarget;
+    public UrlTarget urlTarget;
     public String userId;
 }

@@ -159,9 +159,6 @@ public class AuthRespBody {
         @Element(name = "auth", required = false)
         private LoginAuthResult auth;
 
-        /**
-         * jid is parsed but has no getter, so it is visible only through toString.
-         */
         @Element(name = "jid", required = false)
         private String jid;
 
@@ -177,6 +174,10 @@ public class AuthRespBody {
 
         public LoginAuthResult getAuth() {
             return auth;
+        }
+
+        public String getJid() {
+            return jid;
         }
 
         @Override
