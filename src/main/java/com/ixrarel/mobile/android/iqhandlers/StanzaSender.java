@@ -1623,8 +1623,8 @@ public class StanzaSender {
 				args[11] = n;
 				args[12] = FileSizeFormatter.formatSize(contactProfileRecord.photo.width);
 				args[13] = FileSizeFormatter.formatSizeValue(contactProfileRecord.photo.height);
-				args[14] = contactProfileRecord.photo.fileType;
-				args[15] = StringUtils.escape(contactProfileRecord.photo.fileName);
+				args[14] = contactProfileRecord.photo.mimeType;
+				args[15] = StringUtils.escape(contactProfileRecord.photo.name);
 				args[16] = StringUtils.encode(contactProfileRecord.photo.hash);
 				args[17] = contactProfileRecord.photo.date;
 				args[18] = contactProfileRecord.id;

@@ -17,6 +17,6 @@ public class ConfigSection extends BaseBean {
     }
 
     public ArrayList<Attachment> list;
-    public String members;
+    public ArrayList<AbstractEntry> members;
     public String msgType;
 }

@@ -17,4 +17,6 @@ public class FileRecord extends DeepCopyable {
 
     public long date;
     public String mimeType;
+    public int width;
+    public int height;
 }
