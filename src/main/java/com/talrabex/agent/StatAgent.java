@@ -162,6 +162,11 @@ public final class StatAgent {
 	public static class LoginStat {
 		private String loginStamp;
 
+		/** A new login starts with no stamp. */
+		public void reset() {
+			loginStamp = null;
+		}
+
 		public void updateLoginStamp() {
 			if (!enabled)
 				return;

@@ -62,7 +62,7 @@ public final class DataMapper {
         msg.stamp = time(row.getStamp());
         msg.sendTime = time(row.getMtime());
         msg.body = row.getMsg();
-        msg.face = String.valueOf(row.getFace());
+        msg.face = row.getFace();
         msg.clientId = row.getClientId();
         if (row.sendStatus != null) {
             msg.state = row.sendStatus;
@@ -85,9 +85,7 @@ public final class DataMapper {
         row.setStamp(msg.stamp);
         row.setMtime(msg.sendTime);
         row.setMsg(msg.body);
-        if (msg.face != null && msg.face.matches("-?\\d+")) {
-            row.setFace(Integer.parseInt(msg.face));
-        }
+        row.setFace(msg.face);
         row.setClientId(msg.clientId);
         row.setSendStatus(msg.state);
         return row;

@@ -65,7 +65,7 @@ public class ConversationInfo extends ChatMessageBase {
     public long createTime;
     public String details;
     public String displayName;
-    public String face;
+    public int face;
     public ChatFileTransfer fileTransfer;
     public ExtendedEntry friend;
     public String fromId;
