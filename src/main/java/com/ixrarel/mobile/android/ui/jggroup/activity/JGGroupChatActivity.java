@@ -147,7 +147,7 @@ import com.ixrarel.mobile.android.ui.im.adapter.ChatAdapterCallbacks;
 import com.ixrarel.mobile.android.ui.im.adapter.ChatListAdapter;
 import com.ixrarel.mobile.android.ui.im.adapter.LinkHandler;
 import com.ixrarel.mobile.android.ac.codec.Base64Codec;
-import network.NetworkStatus;
+import network.NetworkInfo2;
 import java.util.Set;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -384,7 +384,8 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
     IxrarelImRecorderView imRecorderView = null;
     private boolean cancelRecord = false;
     boolean isRecording = false;
-    private final UiHandler uiHandler = new UiHandler(this);
+    private final ChatHandler uiHandler = new ChatHandler(this);
+    private JGGroupChatActivity.ChatMessageHandler messageHandler;
     private final JGGroupChatActivity.LoadTask loadTask = new JGGroupChatActivity.LoadTask(this);
     private final int pageSize;
     private String lastMessageId;
@@ -421,7 +422,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public Activity getHostActivity() {
+    public Activity getPhotoListFragment() {
         return getBaseActivity();
     }
 
@@ -474,7 +475,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         initBottomViews();
         // Adapters, extras and listeners are set up only when attachHandler succeeds; otherwise
         // the screen stays with bare views.
-        if (attachHandler(messageHandler)) {
+        if (registerListener(messageHandler)) {
             initAdapters();
             // readRouterExtras runs after readGroupExtras, so a router id overrides GROUPID only
             // when both router_path and id are non-empty.
@@ -707,10 +708,10 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         message.sourceUrl = UserSession.getInstance().getJid();
         message.targetUrl = UserSession.getInstance().getUser().avatar;
         message.mode = 3;
-        message.expiry = DateUtils2.currentTime();
+        message.expiry = DateUtils2.nowMillis();
         // lastActive adds the server time offset to local time, so it sorts on the server clock,
         // while expiry keeps local time.
-        message.lastActive = DateUtils2.currentTime() + AppUtils.serverTimeOffset;
+        message.lastActive = DateUtils2.nowMillis() + AppUtils.serverTimeOffset;
         message.roomName = CommonUtils.getChannelCode();
         IxrarelService.getInstance().sendGroupMessage(currentChat, message, null, draftMessage, (byte) 2);
         // The sent message is kept in the static sharedLock so the block below and the next
@@ -902,7 +903,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         if (draft != null) {
             DraftInfo info = (DraftInfo) draft;
             if (info.audio) {
-                voiceFile = new File(info.content);
+                voiceFile = new File(info.text);
                 if (voiceFile.exists()) {
                     fileInfo = CommonUtils.buildFileInfo(voiceFile);
                     int dur = AmrDurationReader.getInstance().getDuration(voiceFile.getPath());
@@ -911,8 +912,8 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                     recordVoiceTimeText.setText(dur + "\"");
                 }
             } else {
-                draftText = info.content;
-                g_edittext.setTextWithMentions(info.mentions, info.content, true, false, formatParams);
+                draftText = info.text;
+                g_edittext.setTextWithMentions(info.mentions, info.text, true, false, formatParams);
                 g_edittext.setSelection(g_edittext.getText().length());
                 setStyle((byte) 0);
             }
@@ -1897,7 +1898,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                             // Network type 0 goes through handleTransfer with its last flag set;
                             // otherwise flag 2 retries directly and flag 4 uses handleTransfer
                             // without that flag.
-                            if (NetworkStatus.type == 0) {
+                            if (NetworkInfo2.type == 0) {
                                 handleTransfer(imContent, groupId, false, true);
                             } else if (im.flag == 2) {
                                 TransferActions.retryTransfer(im, groupId);
@@ -2029,7 +2030,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                     } else {
                                         path = imContent.handler.detail.path;
                                     }
-                                    CanvasLauncher.startCanvasActivity(JGGroupChatActivity.this, params, path, false);
+                                    CanvasLauncher.a(JGGroupChatActivity.this, params, path, false);
                                     break;
                                 }
                                 case 3:
@@ -2058,12 +2059,12 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                             String[] scope = StringUtils.splitJid(imContent.sourceUrl);
                             LocationInfo locationInfo = IxrarelService.getInstance().buildLocation(scope[0], 3,
                                     String.valueOf(imContent.sequence));
-                            switch (clickItem.action) {
+                            switch (clickItem.type) {
                                 case 1:
                                     handleMessageOperation(imContent, true);
                                     g_listview_chat.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-                                    if (clickItem.data != null && clickItem.data instanceof ImGroupChat) {
-                                        ImGroupChat imGroupChat = (ImGroupChat) clickItem.data;
+                                    if (clickItem.message != null && clickItem.message instanceof ImGroupChat) {
+                                        ImGroupChat imGroupChat = (ImGroupChat) clickItem.message;
                                         imGroupChat.expiry = DateUtils2.nowMillis();
                                         imGroupChat.lastActive = DateUtils2.nowMillis()
                                                 + AppConfig.timestamp;
@@ -2089,7 +2090,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                         }
                         case 7: {
                             ImEntity im = imContent.handler;
-                            switch (clickItem.action) {
+                            switch (clickItem.type) {
                                 case 5:
                                     // Transfer state 4 blocks both pause/start (action 5) and
                                     // retry (action 8) for videos.
@@ -2099,7 +2100,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                     break;
                                 case 8:
                                     if (TransferActions.getTransferState(im) != 4) {
-                                        if (NetworkStatus.type == 0) {
+                                        if (NetworkInfo2.type == 0) {
                                             handleTransfer(imContent, groupId, false, true);
                                         } else {
                                             TransferActions.retryTransfer(im, groupId);
@@ -2121,12 +2122,12 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                             break;
                         }
                         case 8:
-                            switch (clickItem.action) {
+                            switch (clickItem.type) {
                                 case 1:
                                     handleMessageOperation(imContent, true);
                                     g_listview_chat.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-                                    if (clickItem.data != null && clickItem.data instanceof ImGroupChat) {
-                                        ImGroupChat transmitMsg = (ImGroupChat) clickItem.data;
+                                    if (clickItem.message != null && clickItem.message instanceof ImGroupChat) {
+                                        ImGroupChat transmitMsg = (ImGroupChat) clickItem.message;
                                         transmitMsg.expiry = DateUtils2.nowMillis();
                                         transmitMsg.lastActive = DateUtils2.nowMillis()
                                                 + AppConfig.timestamp;
@@ -2145,8 +2146,8 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                     }
                                     break;
                                 case 3:
-                                    if (clickItem.data instanceof ImGroupChat) {
-                                        ImGroupChat item = (ImGroupChat) clickItem.data;
+                                    if (clickItem.message instanceof ImGroupChat) {
+                                        ImGroupChat item = (ImGroupChat) clickItem.message;
                                         CommonUtils.shareContent(JGGroupChatActivity.this, (byte) 2, (byte) 3, item.callback, groupInfo, item.roomName);
                                     }
                                     break;
@@ -2161,9 +2162,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                             break;
                     }
                     dismissOperatePopup();
-                } else if (clickItem.data instanceof ItemExtra) {
-                    ItemExtra itemExtra = (ItemExtra) clickItem.data;
-                    switch (clickItem.action) {
+                } else if (clickItem.message instanceof ItemExtra) {
+                    ItemExtra itemExtra = (ItemExtra) clickItem.message;
+                    switch (clickItem.type) {
                         case 0:// 复制
                             if (copyEditText != null) {
                                 copyEditText.setCopy(copyEditText.getText());
@@ -2645,7 +2646,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
               canvasParams.type = "JGGROUP";
               canvasParams.groupId = groupId;
               canvasParams.action = "REVIEW_SEND";
-              CanvasLauncher.startCanvasActivity(JGGroupChatActivity.this, canvasParams, null,
+              CanvasLauncher.a(JGGroupChatActivity.this, canvasParams, null,
                   false);
               setBottomPanelMode((byte) 0);
             }
@@ -3199,7 +3200,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 StatAgent.track((byte) 8, new EventParams().put("cid",
                         CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
                         .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
-                        .add("event_stamp", StatAgent.getTimestamp())
+                        .put("event_stamp", StatAgent.getTimestamp())
                         .add("product_tag", "chat")
                         .add("event_id", "chat_info_group")
                         .add("event_entrance", "title_btn")
@@ -3225,7 +3226,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                             CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
                                     .put("uid",
                                             CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
-                                    .add("event_stamp", StatAgent.getTimestamp())
+                                    .put("event_stamp", StatAgent.getTimestamp())
                                     .add("product_tag", "chat")
                                     .add("event_id", "voice")
                                     .add("event_entrance", "input_bar")
@@ -3322,7 +3323,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                         CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
                                 .put("uid",
                                         CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
-                                .add("event_stamp", StatAgent.getTimestamp())
+                                .put("event_stamp", StatAgent.getTimestamp())
                                 .add("product_tag", "group")
                                 .add("event_id", "get_group_list")
                                 .add("event_entrance", "group_chat")
@@ -3545,7 +3546,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                         CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
                         .put("uid",
                                 CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
-                        .add("event_stamp", StatAgent.getTimestamp())
+                        .put("event_stamp", StatAgent.getTimestamp())
                         .add("product_tag", "chat")
                         .add("event_id", "voice")
                         .add("event_entrance", "input_bar")
@@ -3583,7 +3584,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
                                 .put("uid",
                                         CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
-                                .add("event_stamp", StatAgent.getTimestamp())
+                                .put("event_stamp", StatAgent.getTimestamp())
                                 .add("product_tag", "chat")
                                 .add("event_id", "plus")
                                 .add("event_entrance", "input_bar")
@@ -3615,7 +3616,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
                                 .put("uid",
                                         CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
-                                .add("event_stamp", StatAgent.getTimestamp())
+                                .put("event_stamp", StatAgent.getTimestamp())
                                 .add("product_tag", "chat")
                                 .add("event_id", "face")
                                 .add("event_entrance", "input_bar")
@@ -3675,18 +3676,17 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
 
     @Override
-    public JVIEWEditText getEditText() {
+    public JVIEWEditText getContainerId2() {
         return this.g_edittext;
     }
 
 
     @Override
-    public LinearLayout getFaceLayout() {
+    public LinearLayout getContainer() {
         return this.g_bottom_faceLayout;
     }
 
 
-    @Override
     public void onPanelChanged() {}
 
 
@@ -4022,14 +4022,14 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         if (this.draftText != null) {
 
             this.attachmentState.hasFaces = this.g_edittext.hasFaces();
-            this.attachmentState.draftText = this.draftText;
+            this.attachmentState.text = this.text;
             this.attachmentState.mentions = this.g_edittext.getRawMentions(Object.class);
             AppState.drafts.put(this.groupId, this.attachmentState);
             ImGroupChat chat = null;
             if (this.chatMessages != null && this.chatMessages.size() > 0) {
                 chat = this.chatMessages.get(this.chatMessages.size() - 1);
             }
-            IxrarelService.getInstance().updateDraft(this.attachmentState.draftText, this.attachmentState.hasFaces, "group", this.groupInfo.jid, chat);
+            IxrarelService.getInstance().updateDraft(this.attachmentState.text, this.attachmentState.hasFaces, "group", this.groupInfo.jid, chat);
         }
     }
 
@@ -4354,7 +4354,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
           }
           break;
         case 102:
-          hideLoading();
+          hideMask();
           if (msg.obj != null) {
             VersionInfo versionInfo = (VersionInfo) msg.obj;
             if (versionInfo.type != 8 && versionInfo.type != 5) {
@@ -4814,7 +4814,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
           break;
         }
         case 800: {
-          hideLoading();
+          hideMask();
           String key = (String) msg.getData().getSerializable("data");
           // The response is applied only to the request for currentPath, and currentPath is then
           // cleared so a repeated reply is ignored.
@@ -4828,7 +4828,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         }
         case 803:
         case 806: {
-          hideLoading();
+          hideMask();
           if (chatAdapter != null && g_listview_chat != null
               && chatMessages != null && msg.obj != null) {
             g_listview_chat.setTranscriptMode(JVIEW_ListView.TRANSCRIPT_MODE_NORMAL);
