@@ -536,6 +536,8 @@ public class BroadInfo extends BaseActivity implements View.OnClickListener, Dia
     /**
      * Handles service messages by their what code; the listener holds the activity weakly.
      */
+    private MessageHandler messageHandler;
+
     public class MessageHandler extends WeakActivityListener {
         public MessageHandler(Activity activity) {
             super(activity);
@@ -720,7 +722,7 @@ public class BroadInfo extends BaseActivity implements View.OnClickListener, Dia
      */
     private void showActionDialog() {
         if (actionDialog == null) {
-            actionDialog = UiConfig.dialogFactory.create(this, R.string.IDS_CHAT_00039);
+            actionDialog = UiConfig.ActionSheetController.create(this, R.string.IDS_CHAT_00039);
 
             actionAdapter = new UrlListAdapter(this);
             actionDialog.setAdapter(actionAdapter);
@@ -971,7 +973,7 @@ public class BroadInfo extends BaseActivity implements View.OnClickListener, Dia
             finish();
             break;
         case R.id.title_button_oper:// open recipients popup window
-            hideInputMethod(v);
+            CommonUtils.hideKeyboard(this);
             showAddAppPopup();
             break;
         case R.id.chat_button_switch_voice_text_send_btn: {
