@@ -224,4 +224,47 @@ public class DocumentScreensTest {
         idleUntil("the file was not downloaded", () -> saved.exists() && saved.length() == content.length);
         assertTrue(java.util.Arrays.equals(content, Files.readAllBytes(saved.toPath())));
     }
+
+    @Test
+    public void theTransfersPageResumesAStoppedDownload() throws Exception {
+        String diskId = server.addDisk("Transfer disk");
+        byte[] content = new byte[2 * 1024 * 1024];
+        for (int i = 0; i < content.length; i++) {
+            content[i] = (byte) (i * 31 + 7);
+        }
+        String name = "movie-" + System.nanoTime() + ".mp4";
+        String fileId = server.addFile(diskId, name, content);
+        File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "u1@corp/netdisk/download/" + name);
+
+        // a download started as the disk and preview pages start one, and stopped
+        TaskInfo file = new TaskInfo();
+        file.fsid = fileId;
+        file.title = name;
+        file.finished = true;
+        file.taskId = diskId;
+        file.fileName = "cabinet";
+        file.filePath = diskId;
+        file.errorMsg = "1";
+        manager.addTaskInfo(fileId, file);
+        manager.stopDownload(fileId);
+        idleUntil("the download did not stop", () -> !manager.getActiveDownloads().isEmpty()
+                && manager.getActiveDownloads().get(0).status == 2);
+        Thread.sleep(300);
+        assertTrue("stopped before it was done", !saved.exists());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EBDocuMentActivity.class).putExtra("InitTableIndex", 2);
+        ActivityController<EBDocuMentActivity> c = Robolectric.buildActivity(EBDocuMentActivity.class, intent).setup();
+        controller = c;
+        final EBDocuMentActivity activity = c.get();
+        final String resumeAll = activity.getString(R.string.IDS_FILE_TRANS_00022);
+        idleUntil("the stopped download was not shown", () -> {
+            TextView stopAll = (TextView) activity.findViewById(R.id.file_trans_down_stop_tv);
+            return stopAll != null && resumeAll.equals(stopAll.getText().toString()) && stopAll.isClickable();
+        });
+        assertEquals("1", ((TextView) activity.findViewById(R.id.file_trans_downing_count)).getText().toString());
+
+        activity.findViewById(R.id.file_trans_down_stop_tv).performClick();
+        idleUntil("the download did not finish", () -> saved.exists() && saved.length() == content.length);
+        assertTrue(java.util.Arrays.equals(content, Files.readAllBytes(saved.toPath())));
+    }
 }

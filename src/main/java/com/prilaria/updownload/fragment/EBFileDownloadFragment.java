@@ -548,9 +548,9 @@ public class EBFileDownloadFragment extends DocumentBaseFragment {
                         EBFileDownloadFragment.this.stopAllButton.setText(R.string.IDS_FILE_TRANS_00007);
                     }
 
-                    // The tag is the opposite of stopAll. When every task has status 2 the tag is
-                    // false, so the next tap takes the pause branch of PauseResumeTask.
-                    EBFileDownloadFragment.this.stopAllButton.setTag(Boolean.valueOf(!stopAll));
+                    // The tag says whether every task is paused, so the next tap resumes them (the
+                    // button then reads "resume all") or pauses them.
+                    EBFileDownloadFragment.this.stopAllButton.setTag(Boolean.valueOf(stopAll));
                     EBFileDownloadFragment.this.stopAllButton.setClickable(true);
                     if (result.size() == 0) {
                         EBFileDownloadFragment.this.downingLayout.setVisibility(View.GONE);
