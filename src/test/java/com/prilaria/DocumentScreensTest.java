@@ -151,6 +151,19 @@ public class DocumentScreensTest {
     }
 
     @Test
+    public void aSearchWithoutHitsSaysSo() throws Exception {
+        ActivityController<EBDocuSearchActivity> c = Robolectric.buildActivity(EBDocuSearchActivity.class).setup();
+        controller = c;
+        final EBDocuSearchActivity activity = c.get();
+        EditText word = (EditText) activity.findViewById(R.id.et_docu_searchuser_edittext);
+        word.setText("no-such-file-" + System.nanoTime());
+        word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+
+        idleUntil("no answer", () -> activity.findViewById(R.id.lv_docu_docupan_search).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_docu_search_find_result).getVisibility());
+    }
+
+    @Test
     public void aDisksDetailsShowItsNameAndContents() throws Exception {
         String diskId = server.addDisk("Details disk");
         server.addFile(diskId, "a.txt", new byte[] {1, 2});
