@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.event.EventBus;
@@ -21,10 +23,14 @@ import com.ixrarel.mobile.android.management.model.ShortPollMessage;
 import com.ixrarel.mobile.apiframework.ApiSession;
 import com.ixrarel.worklog.sync.WorkLogState;
 import com.ixrarel.worklog.sync.WorkLogUtils;
+import com.ui.worklog.R;
+import com.ui.worklog.SendListActivity;
+import com.ui.worklog.presenter.WorklogUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -34,6 +40,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import app.data.GlobalConfig;
 import app.event.MgtManager;
 import standin.StandInServer;
 import standin.WorklogRoutes;
@@ -175,10 +182,26 @@ public class WorklogJobsTest {
         Event commented = take(20);
         assertEquals(0, commented.arg2);
         assertNotNull(comment.recordId);
+        // a second comment is listed too (the log's counts stay in step with its lists)
+        GroupInfo second = new GroupInfo();
+        second.jid = jid;
+        second.logDate = comment.logDate;
+        second.color = "Please add the figures";
+        controller.addComment(second);
+        assertEquals(0, take(20).arg2);
+        assertEquals(2, WorkLogState.currentWorkLog.reviews.size());
+
+        // the plan edited: the server keeps the new text under a new version of the plan
+        controller.editDayPlan(1, plan, "Call the supplier about the invoice", plan.targetMillis);
+        Event edited = take(5);
+        assertEquals(0, edited.arg2);
+        assertEquals("2", plan.recordName);
 
         loadDayLog();
         assertEquals(1, countByText(WorkLogState.currentWorkLog.reviews, "Good progress"));
-        assertEquals("Call the supplier", WorkLogState.currentWorkLog.plans.get(0).label);
+        assertEquals(1, countByText(WorkLogState.currentWorkLog.reviews, "Please add the figures"));
+        assertEquals(1, WorkLogState.currentWorkLog.plans.size());
+        assertEquals("Call the supplier about the invoice", WorkLogState.currentWorkLog.plans.get(0).label);
     }
 
     @Test
@@ -230,8 +253,9 @@ public class WorklogJobsTest {
         take(10);
         // the list screen's refresh also asks for the limits
         controller.handleOperation(2, jid, 0, 20);
-        Event limits = take(1);
-        assertEquals(0, limits.arg2);
+        // event 1 twice: the limits, and the background image (none here)
+        assertEquals(0, take(1).arg2);
+        assertEquals(0, take(1).arg2);
         assertEquals(140, WorkLogState.currentTask.bufferSize);
         assertEquals(12, WorkLogState.currentTask.lastFailureTime);
         assertEquals((1L << 30) - 12, WorkLogState.currentTask.expireTime);
@@ -243,6 +267,65 @@ public class WorklogJobsTest {
         take(31);
         assertEquals(12, WorkLogState.currentTask.lastFailureTime);
         assertEquals(500, WorkLogState.currentTask.backoffBase);
+    }
+
+    @Test
+    public void sendListShowsAnOfflineDraftAndATapSendsItAgain() throws Exception {
+        WorkLogState.pendingCount = 2;
+        ResultStatus record = new ResultStatus();
+        record.detail = "Written in the lift";
+        controller.addWorkRecord(record);
+        take(25);
+        WorkLogState.pendingCount = 1;
+        WorklogUtils.account = controller;
+
+        // the send list, as the log's title bar opens it
+        SendListActivity screen = Robolectric.buildActivity(SendListActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.sendlist);
+        ListAdapter rows = list.getAdapter();
+        int row = -1;
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) == WorkLogUtils.findItem(record.state, 20)) {
+                row = i;
+            }
+        }
+        assertTrue(row >= 0);
+        assertNotNull(rows.getView(row, null, list));
+
+        list.performItemClick(null, row, rows.getItemId(row));
+        Event sent = take(10);
+        assertEquals(0, sent.arg2);
+        assertEquals("Written in the lift", ((ResultStatus) sent.extra).detail);
+        assertNull(WorkLogUtils.findItem(record.state, 20));
+    }
+
+    @Test
+    public void datesOfTheUsersLogsAreFetchedAndKept() throws Exception {
+        ResultStatus record = new ResultStatus();
+        record.detail = "Met the auditors";
+        controller.addWorkRecord(record);
+        take(10);
+        // a full refresh from the server: the date list is asked of the server too
+        loadDayLog();
+        long today = WorkLogState.currentWorkLog.dailyRecord.dayStartMillis;
+        WorkLogState.currentWorkLog.dailyRecords.clear();
+
+        // the date strip asks for the days up to today
+        controller.fetchTasks(today, 5, 0);
+        Event days = take(3);
+        assertEquals(0, days.arg2);
+        assertEquals(1, WorkLogState.currentWorkLog.dailyRecords.size());
+        DailyRecord day = WorkLogState.currentWorkLog.dailyRecords.get(0);
+        assertEquals(today, day.dayStartMillis);
+        assertEquals(WorkLogState.currentWorkLog.version, day.version);
+
+        // kept: with the list loaded from here, the same days come from the user's database
+        GlobalConfig.enabled = true;
+        WorkLogState.currentWorkLog.dailyRecords.clear();
+        controller.fetchTasks(today + 1, 0, 1);
+        take(3);
+        assertEquals(1, WorkLogState.currentWorkLog.dailyRecords.size());
+        assertEquals(today, WorkLogState.currentWorkLog.dailyRecords.get(0).dayStartMillis);
     }
 
     private static int countByText(ArrayList<GroupInfo> reviews, String text) {

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.app2.SearchDataControl;
+import com.ixrarel.mobile.android.app2.SearchManager;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.event.EventBus;
 import com.ixrarel.mobile.android.eventqueue.EventQueue;
@@ -15,6 +16,7 @@ import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.db.account.AdImage;
 import com.ixrarel.mobile.android.db.account.AdResource;
 import com.ixrarel.mobile.android.db.account.AdVersion;
+import com.ixrarel.mobile.android.db.account.SysConfig;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.i18n.StringProvider;
 import com.ixrarel.mobile.android.lanage.LanguageItem;
@@ -53,6 +55,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import control.EBEventBus;
@@ -132,6 +135,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager = MessageManager.getInstance(uiListener, null);
         messageManager.setContext(application);
         searchControl = SearchDataControl.getInstance(application);
+        SearchManager.getInstance().setDataControl(searchControl);
         loginController = new LoginController(application, messageManager, eventQueue, searchControl);
         friendManager = FriendManager.getInstance(messageManager, strings, searchControl);
         Logger.info("services started, release = %s", release);
@@ -163,6 +167,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     public boolean login(LogContext logContext, LoginInfo loginInfo) {
         return loginController.loginWithAccount(logContext, loginInfo);
+    }
+
+    /** Logged in (JUIHandler's login event): the user is shown online to the others (presence 10). */
+    public void refreshSessionState() {
+        loginController.setOnlineState();
     }
 
     /** Back in the foreground: handed on to the request layer's reconnect. */
@@ -485,6 +494,27 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         ServiceLocator.getSyncStore().flush(adType);
     }
 
+    // ---- the system store's settings (ids 0 and 1: the feedback screen's draft, contact and text) ----
+
+    public void saveSetting(String contact, String text) {
+        ServiceLocator.getSyncStore().setStringById(0, contact);
+        ServiceLocator.getSyncStore().setStringById(1, text);
+    }
+
+    /** The kept settings by id. */
+    public HashMap<Integer, String> getAccountInfo() {
+        HashMap<Integer, String> settings = new HashMap<Integer, String>();
+        for (SysConfig entry : ServiceLocator.getSyncStore().listItems()) {
+            settings.put(entry.getId(), entry.getConfigValue());
+        }
+        return settings;
+    }
+
+    /** How many of the apps' message summaries (the workbench) hold unread messages. */
+    public int getUnreadCount() {
+        return (int) ServiceLocator.getMemberStore().getMemberCount();
+    }
+
     // ---- the local chats, groups and contacts ----
 
     /** The user was logged out by another client: the contacts, companies, groups and chats held in memory go. */
@@ -499,6 +529,16 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     public boolean isSessionUnread(String chatType, String targetId) {
         ChatSession session = ChatDataManager.getInstance().getMessageStore().getExisting(chatType, targetId);
         return session != null && session.getTopStatus() == 1;
+    }
+
+    /** The people, departments and conversations that the next searches look through (their tokens are made here). */
+    public void dispatchPendingList(ArrayList<Object> items) {
+        SearchManager.getInstance().loadItems(items);
+    }
+
+    /** Those of them whose token (or name) holds the key, or null when none were given. */
+    public ArrayList<Object> loadPendingList(String key) {
+        return SearchManager.getInstance().search(key);
     }
 
     /** The same look-up under the name that the chat and file screens use. */

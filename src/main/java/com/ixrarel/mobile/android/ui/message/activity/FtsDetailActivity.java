@@ -58,8 +58,8 @@ public class FtsDetailActivity extends JUIBaseActivity {
 		adapter = new MessageListAdapter2(this, true);
 		view.setAdapter(adapter);
 		view.setLayoutManager(new LinearLayoutManager(this));
-		view.a(new MessageDividerDecoration(this));
-		adapter.setOnItemClickListener(new MessageListAdapter2.OnItemClickListener() {
+		view.addItemDecoration(new MessageDividerDecoration(this));
+		adapter.setListener(new MessageListAdapter2.OnItemClickListener() {
 			@Override
 			public void onItemClick(ViewGroup parent, MessageListAdapter2 adapter, View view, int position) {
 				SearchResultItem item = adapter.getItem(position);
@@ -83,7 +83,7 @@ public class FtsDetailActivity extends JUIBaseActivity {
 					}
 
 					//统计搜索结果的点击
-					Tracker.builder().event("clickRults").page(FtsDetailActivity.this.getClass()).send();
+					Tracker.builder().setEventKey("clickRults").setEventClass(FtsDetailActivity.this.getClass()).send();
 				} else if (messageRecord instanceof SyncRecord) {
 					Intent intent = new Intent(FtsDetailActivity.this, SinglePreviewFileActivity.class);
 					intent.putExtra("preFilePathWhat", ((SyncRecord)messageRecord).getValue());

@@ -34,13 +34,13 @@ import com.ixrarel.android.uiframwork.JVIEWTextView;
 import com.ixrarel.android.uiframwork.Patterns;
 import com.ixrarel.android.uiframwork.UIActivity;
 import com.ixrarel.android.uiframwork.dialog.CommonDialog;
-import com.ixrarel.android.uiframwork.dialog.share.ShareDialog;
+import com.ixrarel.android.uiframwork.share.ShareDialog;
 import com.ixrarel.android.uiframwork.util.DialogManager;
 import com.ixrarel.mobile.android.common.account.AccountUtil;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.common.store.PreferenceStoreWriter;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
-import com.ixrarel.mobile.android.data.SessionManager;
+import com.ixrarel.mobile.android.pub.SessionManager;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.json.JsonHelper;
@@ -596,7 +596,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         LoginManager.getInstance().save(outter.loginInfo);
                         LoginManager.getInstance().saveLoginType(outter.loginInfo, (byte) 0);
                         AppState.loginInfo = outter.loginInfo;
-                        AppState.account = outter.loginInfo.account;
+                        AppState.loginName = outter.loginInfo.account;
                         if (!TextUtils.isEmpty(outter.loginInfo.jid)) {
                             Session.userId = AccountUtil.parseUserId(outter.loginInfo.jid);
                         }

@@ -3,8 +3,8 @@ package com.ixrarel.mobile.android.ui.option.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import android.support.v4.b.n_2;
+import android.support.v4.b.t_2;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -64,7 +64,7 @@ public class LoacationFIleActivity extends BaseActivity implements SelectionList
     private LocalFileFragment choiceFileFragment;//SD卡文件显示Fragment
     EBFileTransportHeadFragment localFileFragment;//文件传输列表Fragment
 
-    private FragmentManager fragmentManager;
+    private n_2 fragmentManager;
 
     //tab切换
     View.OnClickListener tabClickListener = new View.OnClickListener() {
@@ -156,12 +156,12 @@ public class LoacationFIleActivity extends BaseActivity implements SelectionList
      * added only on the first call; later calls just show it again, so its state is kept.
      */
     private synchronized void refreshMessageList() {
-        FragmentTransaction transcation = getSupportFragmentManager().a();
+        t_2 transcation = getSupportFragmentManager().a();
 
         if (localFileFragment != null) transcation.b(localFileFragment);
         if (choiceFileFragment == null) {
-            // The field is declared as LocalFileFragment but holds a LocationFileFragment.
-            choiceFileFragment = new LocationFileFragment();
+            // The field is declared as LocalFileFragment but holds a LocationFIleFragment.
+            choiceFileFragment = new LocationFIleFragment();
             choiceFileFragment.setSelectionListener(this);
             choiceFileFragment.setBottomType(sdCardBottomType, moduleName);
             Bundle isChoiceLocalFile = new Bundle();
@@ -179,7 +179,7 @@ public class LoacationFIleActivity extends BaseActivity implements SelectionList
      * one the first time and shows it on later calls.
      */
     private void showTransportFragment() {
-        FragmentTransaction transcation = getSupportFragmentManager().a();
+        t_2 transcation = getSupportFragmentManager().a();
 
         if (choiceFileFragment != null) transcation.b(choiceFileFragment);
         if (localFileFragment == null) {
@@ -209,8 +209,8 @@ public class LoacationFIleActivity extends BaseActivity implements SelectionList
                 refreshMessageList();
                 // Event type 8 is sent only when the tab actually changes. The two cases differ
                 // only in event_id.
-                StatAgent.onEvent((byte) 8, new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getCurrentUser()))
-                    .put("uid", CommonUtils.getUid(UserSession.getInstance().getCurrentUser())).put("event_stamp", StatAgent.getTimestamp())
+                StatAgent.onEvent((byte) 8, new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getCurrentUser().account))
+                    .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getCurrentUser().account)).put("event_stamp", StatAgent.getTimestamp())
                     .put("product_tag", "my_file").put("event_id", "local_file").put("event_entrance", "me_label")
                     .put("action_tag", "click").put("event_param1", AppState.tabName).put("event_param2", null)
                     .put("event_param3", null).put("event_param_other", null));
@@ -218,8 +218,8 @@ public class LoacationFIleActivity extends BaseActivity implements SelectionList
             case 1: // file transport
                 currentTab.set(1);
                 showTransportFragment();
-                StatAgent.onEvent((byte) 8, new EventParams().put("cid", CommonUtils.getCid(UserSession.getInstance().getCurrentUser()))
-                    .put("uid", CommonUtils.getUid(UserSession.getInstance().getCurrentUser())).put("event_stamp", StatAgent.getTimestamp())
+                StatAgent.onEvent((byte) 8, new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getCurrentUser().account))
+                    .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getCurrentUser().account)).put("event_stamp", StatAgent.getTimestamp())
                     .put("product_tag", "my_file").put("event_id", "file_transfer").put("event_entrance", "me_label")
                     .put("action_tag", "click").put("event_param1", AppState.tabName).put("event_param2", null)
                     .put("event_param3", null).put("event_param_other", null));

@@ -46,8 +46,8 @@ import com.ixrarel.mobile.android.util.DisplayUtil;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.apiframework.model.invitation.AgreeInvitationResult;
 import com.ixrarel.mobile.apiframework.model.invitation.InvitationCompanyInfo;
-import com.tracking.api.EventTracker;
-import com.tracking.data.TrackParams;
+import com.talrabex.agent.StatAgent;
+import com.talrabex.event.EventParams;
 import com.ui.worklog.ToastUtil;
 
 import control.annotation.Subcriber;
@@ -69,6 +69,7 @@ import rx.functions.Action1;
  * company, and an accepted invite can then be saved as a company account.
  */
 public class PersonAccountCompanyInviteActivity extends BaseActivity {
+    private InviteMessageHandler mEventHandler;
 
     /**
      * Event bus tag for accept results. The envelope body carries the company cid and its extra an
@@ -76,10 +77,10 @@ public class PersonAccountCompanyInviteActivity extends BaseActivity {
      */
     private static final String EVENT_ACCOUNT_MSG_INVITATION_AGREE = "event_account_msg_invitation_agree";
 
-    @BindView RecyclerView mRecycleView;
-    @BindView JVIEWTextView mTvTitleName;
-    @BindView View                 emptyView;//暂无数据页面
-    @BindView Button titleButtonReturn;
+    @BindView(R.id.pers_companyinvite_rlview) RecyclerView mRecycleView;
+    @BindView(R.id.title_textview_name) JVIEWTextView mTvTitleName;
+    @BindView(R.id.pers_companyinvite_empty_ll) View                 emptyView;//暂无数据页面
+    @BindView(R.id.title_button_return) Button titleButtonReturn;
 
     private LinearLayoutManager layoutManager = null;
     private PersonAccountAdapter personAccountAdapter = null;
@@ -280,13 +281,13 @@ public class PersonAccountCompanyInviteActivity extends BaseActivity {
                             IxrarelService.getInstance().bindAccount(cid, jid);
                             // The agree and switch tracking events differ only in event_id. Cid
                             // and uid stay null, and the company id goes in event_param2.
-                            EventTracker.record(
-                                (byte) 8, new TrackParams()
+                            StatAgent.record(
+                                (byte) 8, new EventParams()
                                     .put("aid", PersonAccountCache.getAid())
                                     .put("cid", null)
                                     .put("uid", null)
                                     .put("event_stamp",
-                                        EventTracker.getTimestamp())
+                                        StatAgent.getTimestamp())
                                     .put("product_tag",
                                         "personal_account")
                                     .put("event_id", "agree")
@@ -343,13 +344,13 @@ public class PersonAccountCompanyInviteActivity extends BaseActivity {
                                 PersonAccountCache.saveAccount(loginAccountInfo);
 
                                 String cid = companyinfo.getCid();
-                                EventTracker.record(
-                                    (byte) 8, new TrackParams()
+                                StatAgent.record(
+                                    (byte) 8, new EventParams()
                                         .put("aid", PersonAccountCache.getAid())
                                         .put("cid", null)
                                         .put("uid", null)
                                         .put("event_stamp",
-                                            EventTracker.getTimestamp())
+                                            StatAgent.getTimestamp())
                                         .put("product_tag",
                                             "personal_account")
                                         .put("event_id", "switch")

@@ -37,7 +37,7 @@ import com.ixrarel.mobile.android.lanage.LanguageItem;
 import com.ixrarel.mobile.android.lanage.LanguageManager;
 import com.ixrarel.mobile.android.model.ImAccount;
 import com.ixrarel.mobile.android.model.ImLocContact;
-import com.ixrarel.mobile.android.net.ResponseCallback;
+import com.ixrarel.mobile.net.request.ResponseCallback;
 import com.ixrarel.mobile.android.patch.PatchApplication;
 import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
@@ -251,8 +251,8 @@ public class PersonAccountSelfActivity extends BaseActivity implements LanguageM
         startActivity(intentSwitch);
         EventParams eventParams;
         String aid = null;
-        if (StatAgent.commonParams != null && StatAgent.commonParams.getParams() != null) {
-            aid = (String) StatAgent.commonParams.getParams().get("aid");
+        if (StatAgent.commonParams != null && StatAgent.commonParams.getMap() != null) {
+            aid = (String) StatAgent.commonParams.getMap().get("aid");
         }
         eventParams = new EventParams()
                 .put("aid", aid)
