@@ -61,7 +61,7 @@ import com.ixrarel.mobile.android.ui.login.account.AccountListAdapter;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.mgt.register.WapActivity;
 import com.ixrarel.mobile.android.ui.option.activity.EditUrlActivity;
-import com.ixrarel.mobile.android.ui.person.util.ActivityUtil;
+import com.ixrarel.mobile.android.ui.person.cache.PersonListCache;
 import com.ixrarel.mobile.android.ui.personaccount.activity.PersonAccountActivity;
 import com.ixrarel.mobile.android.ui.share.ShareActivity;
 import com.ixrarel.mobile.android.ui.share.ShareType;
@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 				// Login errors are shown only when this screen or a TemplateActivity is in front.
 				// The loading dialog is dismissed either way.
-				String activityname = getActivityHelper().getCurrentActivity().getComponentName().getClassName();
+				String activityname = getActivityHelper().getTopActivity().getComponentName().getClassName();
 				if(msg.obj != null
 						&&(activityname.contains("TemplateActivity")
 								||activityname.contains("activity.LoginActivity"))){
@@ -261,7 +261,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							AuthToken userSession = UserSession.getInstance().getToken(currentAccount.userName);
 							// If the account has no valid token and no typed password, the
 							// saved-password placeholder is removed from the field.
-							if (userSession == null || userSession.isInvalid()) {
+							if (userSession == null || userSession.isTokenEmpty()) {
 								if (TextUtils.isEmpty(currentAccount.pwd)) {
 									pwdEdit.setText("");
 								}
@@ -293,7 +293,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						startActivity(i);
 						finish();
 					} else {
-						Stack<Activity> activityStack = UiConfig.stackManager.getActivityStack();
+						Stack<Activity> activityStack = UiConfig.stackManager.getStack();
 						int size = 0;
 						if (activityStack != null){
 							size = activityStack.size();
@@ -413,7 +413,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 						// Only the activity in front opens the weak-verification page. The result
 						// comes back in onActivityResult with request code 1001.
-						if (ActivityUtil.isTopActivity(getApplicationContext(), LoginActivity.this.getClass().getName())) {
+						if (PersonListCache.isTopActivity(getApplicationContext(), LoginActivity.this.getClass().getName())) {
 							LoginInfo loginInfo = (LoginInfo) msg.obj;
 							Map<String,String> pageRoutersParams = new HashMap<String, String>(4);
 							pageRoutersParams.put("loginType", String.valueOf(loginInfo.platform));
@@ -607,13 +607,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private ArrayList<LoginInfo> accounts = null;
 
 	private void loadAccountList() {
-		accounts = UserSession.getInstance().getAccounts();
+		accounts = UserSession.getInstance().getLoginList();
 		// Accounts whose token is missing or invalid lose their saved password, so no placeholder
 		// is shown for them.
 		for (LoginInfo account : accounts) {
 			AuthToken token = UserSession.getInstance().getToken(
 					account.userName);
-			if (token == null || token.isInvalid()) {
+			if (token == null || token.isTokenEmpty()) {
 				account.memoPassword = null;
 				account.savePassword = false;
 			}
