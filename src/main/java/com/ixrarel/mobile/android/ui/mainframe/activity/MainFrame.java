@@ -737,9 +737,9 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
     public void getContainerId2() {
         ImSettings settings = UserSession.getInstance().getSettings();
         if (settings != null) {
-            if (settings.preferences != null && settings.preferences.items != null && settings.preferences.items.size() != 0) {
+            if (settings.preferences != null && settings.preferences.entries != null && settings.preferences.entries.size() != 0) {
 
-                ArrayList<KeyValue> entries = settings.preferences.items;
+                ArrayList<KeyValue> entries = settings.preferences.entries;
                 for (int i = 0; i < entries.size(); i++) {
                     KeyValue entry = entries.get(i);
                     if ("2".equals(entry.key)) {
@@ -870,7 +870,7 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
                 }
                 Message msg = new Message();
                 msg.what = 194;
-                JUIHandler.getInstance().getUiFramework().sendMessage(msg);
+                JUIHandler.getInstance().getUiFramework().post(msg);
                 event = "contacts";
                 break;
             }
