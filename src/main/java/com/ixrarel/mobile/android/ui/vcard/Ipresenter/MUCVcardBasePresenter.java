@@ -236,9 +236,9 @@ public abstract class MUCVcardBasePresenter extends BasePresenter<VcardView> {
                 } else if (AppUtils.stage == 1) {
                     view.showMessage(R.string.IDS_MESSAGE_00087);
                 } else {
-                    Tracker.builder().category("muc")
-                            .action("Invite")
-                            .page(this.getClass())
+                    Tracker.builder().setEventName("muc")
+                            .setEventKey("Invite")
+                            .setEventClass(this.getClass())
                             .send();
                     // perform add;
                     ArrayList<ImMessageState> messages = new ArrayList<>();
