@@ -1,6 +1,18 @@
 package com.ixrarel.mobile.android.mapper;
 
 import com.ixrarel.mobile.android.db.message.Company;
+import com.ixrarel.mobile.android.db.message.Dept;
+import com.ixrarel.mobile.android.db.message.OtherContact;
+import com.ixrarel.mobile.android.db.message.UnionCompany;
+import com.ixrarel.mobile.android.db.message.UnionTitle;
+import com.ixrarel.mobile.android.model.ApplicationEntry;
+import com.ixrarel.mobile.android.model.CompanyRecord;
+import com.ixrarel.mobile.android.model.ContactEntryExt;
+import com.ixrarel.mobile.android.model.ExtendedEntry;
+import com.ixrarel.mobile.android.model.ImFileMessage;
+import com.ixrarel.mobile.android.model.ImImageMessage;
+import com.ixrarel.mobile.android.model.OrgEntry;
+import com.ixrarel.mobile.android.model.TreeNode;
 import com.ixrarel.mobile.android.db.message.Contact2;
 import com.ixrarel.mobile.android.db.message.EnterpriseMsg;
 import com.ixrarel.mobile.android.db.message.FileTransferTask;
@@ -482,6 +494,126 @@ public final class DataMapper {
         row.setMsgStamp(node.updateTime);
         row.setMsgContent(node.hint);
         row.setMsgNotifyStatus(node.visible ? 0 : 1);
+        return row;
+    }
+
+    // ---- the org and contact rows that logic/login2/LoginController loads ----
+
+    /** A stored department: of the user's own company (ImFileMessage) when own is set, else of another company. */
+    public static TreeNode toTreeNode(Dept row, boolean own) {
+        if (row == null) {
+            return null;
+        }
+        TreeNode node;
+        if (own) {
+            ImFileMessage dept = new ImFileMessage();
+            dept.parentId = row.getParentDeptId();
+            dept.sortOrder = row.getForder();
+            if (row.getUserCount() != null) {
+                dept.memberCount = row.getUserCount();
+            }
+            node = dept;
+        } else {
+            node = new ContactEntryExt();
+        }
+        node.id = row.getDeptId();
+        node.name = row.getName();
+        node.order = row.getForder();
+        node.expanded = row.getExpandStatus() == 1;
+        if (row.getUserCount() != null) {
+            node.memberTotal = row.getUserCount();
+        }
+        if (row.getStatus() != null) {
+            node.status = row.getStatus().byteValue();
+        }
+        return node;
+    }
+
+    /** A stored title (group) of a company: of the user's own company (ImImageMessage) when own is set. */
+    public static OrgEntry toTitle(UnionTitle row, boolean own) {
+        if (row == null) {
+            return null;
+        }
+        OrgEntry title = own ? new ImImageMessage() : new ApplicationEntry();
+        title.id = row.getTitleId();
+        title.name = row.getName();
+        title.order = row.getForder();
+        title.memberCount = String.valueOf(row.getUserCount());
+        if (row.getStatus() != null) {
+            title.status = row.getStatus().byteValue();
+        }
+        return title;
+    }
+
+    /** A stored company of the user's union (another company whose contacts the user sees). */
+    public static CompanyRecord toCompanyRecord(UnionCompany row) {
+        if (row == null) {
+            return null;
+        }
+        CompanyRecord company = new CompanyRecord();
+        company.id = row.getCompanyId();
+        company.code = row.getCode();
+        company.name = row.getFullName();
+        company.companyName = row.getFullName();
+        company.shortName = row.getShortName();
+        company.orgVersion = row.getOrgVersion();
+        company.order = row.getForder();
+        company.userCount = row.getUserCount();
+        company.memberCount = row.getUserCount();
+        company.memberFlag = row.getLocalFlag();
+        company.phone = row.getTelVoice();
+        if (row.getStatus() != null) {
+            company.status = row.getStatus().byteValue();
+        }
+        return company;
+    }
+
+    /** A stored contact of another company (uid@cid is its jid); its keywords are the sort key. */
+    public static ExtendedEntry toChatEntry(OtherContact row) {
+        if (row == null) {
+            return null;
+        }
+        ExtendedEntry entry = new ExtendedEntry();
+        entry.id = row.getUserId();
+        entry.uid = row.getUserId();
+        entry.name = row.getUserName();
+        entry.userType = row.getUserType();
+        entry.mobile = row.getMobile();
+        entry.email = row.getEmail();
+        entry.sortKey = row.getKeywords();
+        entry.sortOrder = row.getForder();
+        entry.status = row.getStatus();
+        entry.signature = row.getSignature();
+        entry.accessFlag = row.getMsgNotifyStatus();
+        if (row.getUserId() != null && row.getCompanyId() != null) {
+            entry.jid = row.getUserId() + "@" + row.getCompanyId();
+        }
+        return entry;
+    }
+
+    /** The stored row of a contact of another company (the company is the jid's domain). */
+    public static OtherContact toChatRecord(ExtendedEntry entry) {
+        if (entry == null) {
+            return null;
+        }
+        OtherContact row = new OtherContact();
+        String uid = entry.uid != null ? entry.uid : entry.id;
+        String cid = null;
+        if (entry.jid != null && entry.jid.indexOf('@') > 0) {
+            uid = entry.jid.substring(0, entry.jid.indexOf('@'));
+            cid = entry.jid.substring(entry.jid.indexOf('@') + 1);
+        }
+        row.setUserId(uid);
+        row.setCompanyId(cid);
+        row.setUserName(entry.name);
+        row.setUserType(entry.userType);
+        row.setMobile(entry.mobile);
+        row.setEmail(entry.email);
+        row.setKeywords(entry.sortKey);
+        row.setForder(entry.sortOrder);
+        row.setStatus(entry.status);
+        row.setSignature(entry.signature);
+        row.setMsgNotifyStatus(entry.accessFlag);
         return row;
     }
 }

@@ -26,4 +26,7 @@ public class ConnectionState {
 
 	public static byte mode = 0;
 
+	/** Cleared when a login starts. */
+	public static boolean loginAborted = false;
+
 }

@@ -3,6 +3,11 @@ package com.ixrarel.mobile.android.logic.account;
 import android.content.Context;
 
 import com.ixrarel.mobile.android.common.prefs.AppPreferences;
+import com.ixrarel.mobile.android.data.ServiceLocator;
+import com.ixrarel.mobile.android.db.account.ControlRespInfo;
+import com.ixrarel.mobile.android.model.LoginInfo;
+import com.ixrarel.mobile.android.util.log.LogContext;
+import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.lanage.LanguageItem;
 import com.ixrarel.mobile.android.lanage.LanguageManager;
 
@@ -17,6 +22,7 @@ public class AccountManager implements LanguageManager.LanguageListener {
 
     private final AppPreferences prefs;
     private int languageId = LanguageManager.PresetLanguages.NONE.getId();
+    private String currentJid;
 
     private AccountManager(Context context) {
         prefs = new AppPreferences(context.getApplicationContext());
@@ -53,5 +59,48 @@ public class AccountManager implements LanguageManager.LanguageListener {
      */
     public void close() {
         LanguageManager.removeListener(this);
+    }
+
+    /** The jid of the user who is logged in now. */
+    public void setCurrentJid(String jid) {
+        this.currentJid = jid;
+    }
+
+    /**
+     * Fills the login info's server hosts from the main control's answer stored under its jid (each row "host:port";
+     * info id 1 the HTTP server, 5 the HTTPS server, 2 the TCP server). Rows that are malformed are skipped.
+     */
+    public void fillServerInfo(LogContext logContext, LoginInfo loginInfo) {
+        for (ControlRespInfo row : ServiceLocator.getSyncStore().listMembers(loginInfo.jid)) {
+            String value = row.getInfoValue() == null ? "" : row.getInfoValue().trim();
+            int colon = value.lastIndexOf(':');
+            int port;
+            try {
+                port = Integer.parseInt(value.substring(colon + 1));
+            } catch (NumberFormatException e) {
+                Logger.log(logContext, "fillServerInfo: skipping %s", new Object[]{value});
+                continue;
+            }
+            String host = value.substring(0, Math.max(colon, 0));
+            if (host.isEmpty()) {
+                continue;
+            }
+            switch (row.getInfoId()) {
+                case 1:
+                    loginInfo.httpHost = host;
+                    loginInfo.httpPort = port;
+                    break;
+                case 5:
+                    loginInfo.httpsHost = host;
+                    loginInfo.httpsPort = port;
+                    break;
+                case 2:
+                    loginInfo.tcpHost = host;
+                    loginInfo.tcpPort = port;
+                    break;
+                default:
+                    break;
+            }
+        }
     }
 }

@@ -270,7 +270,7 @@ public class LoginController {
             LoginInfo storeInfo;
             if (!ItemHelper.isNetworkAvailable(this.context)) {
                 Logger.log(logContext, "Not connect any network");
-                ConnectionState.failReason = 2;
+                ConnectionState.pendingOp = 2;
                 EventBus.getInstance().post((short) 4, null, 0, 100, null);
             } else {
                 readingMessages = false;
@@ -1155,7 +1155,7 @@ public class LoginController {
             List<Contact2> teamList = this.contactDao.listRelations(contact.id, contact.company.id);
             int teamCount = teamList.size();
             for (int i = 0; i < teamCount; i++) {
-                MessageBase team = DataMapper.toMember(teamList.get(i), true);
+                MessageBase team = DataMapper.toContactEntity(teamList.get(i), true);
                 // When the current user appears among the loaded members, the session copy of the
                 // user is replaced with this fuller record.
                 if (team.id.equals(UserSession.getInstance().getUser().id)) {

@@ -1315,12 +1315,12 @@ public class MessageSyncHandler extends BaseManager
 			// between two online states updates the fields only.
 			if (oldStatus != 0 && onlineStatus == 0)//on-->off
 			{
-				ItemHelper.updateLocalStatus(departmentMap, ug, (byte) 2);
+				ItemHelper.applyPendingUpdate(departmentMap, ug, (byte) 2);
 				EventBus.getInstance().post((short) 160, null, 0, 0, ug);
 			}
 			if (oldStatus == 0 && onlineStatus != 0)//off->on
 			{
-				ItemHelper.updateLocalStatus(departmentMap, ug, (byte) 1);
+				ItemHelper.applyPendingUpdate(departmentMap, ug, (byte) 1);
 				EventBus.getInstance().post((short) 159, null, 0, 0, ug);
 			}
 			EventBus.getInstance().post((short) 25, null, 0, 0, ug);
@@ -1343,12 +1343,12 @@ public class MessageSyncHandler extends BaseManager
 				ug.statusMessage = presence.statusMessage;
 				if (oldStatus != 0 && onlineStatus == 0)
 				{
-					ItemHelper.updateExternalStatus(departmentMap, ug, (byte) 2);
+					ItemHelper.applyRecordUpdate(departmentMap, ug, (byte) 2);
 					EventBus.getInstance().post((short) 160, null, 0, 0, ug);
 				}
 				if (oldStatus == 0 && onlineStatus != 0)
 				{
-					ItemHelper.updateExternalStatus(departmentMap, ug, (byte) 1);
+					ItemHelper.applyRecordUpdate(departmentMap, ug, (byte) 1);
 					EventBus.getInstance().post((short) 159, null, 0, 0, ug);
 				}
 				EventBus.getInstance().post((short) 25, null, 0, 0, ug);
