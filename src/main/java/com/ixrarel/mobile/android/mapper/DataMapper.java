@@ -1,7 +1,17 @@
 package com.ixrarel.mobile.android.mapper;
 
 import com.ixrarel.mobile.android.db.message.Company;
+import com.ixrarel.mobile.android.db.message.Contact;
 import com.ixrarel.mobile.android.db.message.Dept;
+import com.ixrarel.mobile.android.db.message.GroupContact;
+import com.ixrarel.mobile.android.db.message.UserGroup;
+import com.ixrarel.mobile.android.model.FolderEntry;
+import com.ixrarel.mobile.android.model.ImDeptInfo;
+import com.ixrarel.mobile.android.schema.entity.SchemaEntry;
+import com.ixrarel.mobile.android.db.message.MobileFriend;
+import com.ixrarel.mobile.android.model.ContactDetail;
+import com.ixrarel.mobile.android.db.message.FriendNotificationMsg;
+import com.ixrarel.mobile.android.model.FriendApplyItem;
 import com.ixrarel.mobile.android.db.message.OtherContact;
 import com.ixrarel.mobile.android.db.message.UnionCompany;
 import com.ixrarel.mobile.android.db.message.UnionTitle;
@@ -615,5 +625,171 @@ public final class DataMapper {
         row.setSignature(entry.signature);
         row.setMsgNotifyStatus(entry.accessFlag);
         return row;
+    }
+
+    // ---- the friend notices of logic/dispatch/FriendManager ----
+
+    /**
+     * A stored friend notice as the invite list shows it: its row id is the record id, its message id the request
+     * id, its error code the direction (what FriendRepository.updateState writes) and its process status the state.
+     */
+    public static FriendApplyItem toInvite(FriendNotificationMsg row) {
+        if (row == null) {
+            return null;
+        }
+        FriendApplyItem item = new FriendApplyItem();
+        item.recordId = row.getId();
+        item.requestId = row.getMid();
+        item.msgId = row.getMid();
+        item.direction = row.getErrorCode();
+        item.state = row.getProcessStatus();
+        item.type = row.getMsgSubType();
+        item.jid = row.getFromJid();
+        item.uid = row.getFromName();
+        item.name = row.getFromName();
+        item.status = row.getStatus();
+        item.message = row.getMsg();
+        item.time = time(row.getStamp());
+        item.company = row.getCompanyId();
+        item.companyName = row.getCompanyName();
+        item.companyVerified = row.getCertFlag();
+        return item;
+    }
+
+    /** The stored row of a friend notice (see {@link #toInvite}). */
+    public static FriendNotificationMsg toInviteEntity(FriendApplyItem item) {
+        if (item == null) {
+            return null;
+        }
+        FriendNotificationMsg row = new FriendNotificationMsg();
+        row.setId((int) item.recordId);
+        row.setMid(item.requestId);
+        row.setErrorCode(item.direction);
+        row.setProcessStatus(item.state);
+        row.setMsgSubType(item.type);
+        row.setFromJid(item.jid);
+        row.setFromName(item.uid);
+        row.setStatus(item.status);
+        row.setMsg(item.message);
+        row.setStamp(item.time);
+        row.setMtime(item.time);
+        row.setCompanyId(item.company);
+        row.setCompanyName(item.companyName);
+        row.setCertFlag(item.companyVerified);
+        return row;
+    }
+
+    /**
+     * The stored row of a company of the user's union (see {@link #toCompanyRecord}); local says whether its
+     * contacts are stored here (the row's local flag, the record's member flag).
+     */
+    public static UnionCompany toCompanyEntity(CompanyRecord company, boolean local) {
+        if (company == null) {
+            return null;
+        }
+        UnionCompany row = new UnionCompany();
+        row.setCompanyId(company.id);
+        row.setCode(company.code);
+        row.setFullName(company.companyName != null ? company.companyName : company.name);
+        row.setShortName(company.shortName);
+        row.setOrgVersion(company.orgVersion);
+        row.setForder(company.order);
+        row.setUserCount(company.userCount);
+        row.setTelVoice(company.phone);
+        row.setStatus(company.status);
+        row.setLocalFlag(local ? 1 : 0);
+        return row;
+    }
+
+    /** A stored phone contact as the phone-friend match reads it (its code is the mobile number's hash). */
+    public static ContactDetail toMobileContact(MobileFriend row) {
+        if (row == null) {
+            return null;
+        }
+        ContactDetail contact = new ContactDetail();
+        contact.contactName = row.getMobileName();
+        contact.mobile = row.getMobile();
+        contact.mobileHash = row.getCode();
+        contact.userName = row.getJName();
+        contact.jid = row.getJid();
+        contact.status = row.getStatus();
+        return contact;
+    }
+
+    /** The stored row of a phone contact (see {@link #toMobileContact}). */
+    public static MobileFriend toMobileFriend(ContactDetail contact) {
+        if (contact == null) {
+            return null;
+        }
+        MobileFriend row = new MobileFriend();
+        row.setMobileName(contact.contactName);
+        row.setMobile(contact.mobile);
+        row.setCode(contact.mobileHash);
+        row.setJName(contact.userName);
+        row.setJid(contact.jid);
+        row.setStatus(contact.status);
+        return row;
+    }
+
+    /** A stored role group (an app's member list) of the company; its modules are the entries. */
+    public static ImDeptInfo toDeptInfo(UserGroup row) {
+        if (row == null) {
+            return null;
+        }
+        ImDeptInfo group = new ImDeptInfo();
+        group.id = row.getGroupId();
+        group.name = row.getName();
+        group.deptName = row.getName();
+        group.memberCount = row.getUserCount();
+        group.count = row.getUserCount();
+        group.position = row.getSortOrder();
+        group.order = row.getSortOrder();
+        group.entries = row.getModules();
+        group.status = (byte) row.getStatus();
+        return group;
+    }
+
+    /**
+     * A stored member of a role group as the member lookup takes it: the table name is the user id, the column type
+     * the company id, the column name the department id, the name the group id.
+     */
+    public static SchemaEntry toSchemaEntry(GroupContact row) {
+        if (row == null) {
+            return null;
+        }
+        SchemaEntry entry = new SchemaEntry();
+        entry.tableName = row.getUserId();
+        entry.columnType = row.getCompanyId();
+        entry.columnName = row.getDeptId();
+        entry.name = row.getGroupId();
+        entry.length = row.getForder();
+        if (row.getUserType() != null) {
+            entry.flag = row.getUserType().byteValue();
+        }
+        return entry;
+    }
+
+    /** A stored contact of a union company (uid@cid is its jid); its keywords are the sort key. */
+    public static FolderEntry toFolderEntry(Contact row) {
+        if (row == null) {
+            return null;
+        }
+        FolderEntry entry = new FolderEntry();
+        entry.id = row.getUserId();
+        entry.uid = row.getUserId();
+        entry.name = row.getName();
+        entry.mobile = row.getMobile();
+        entry.email = row.getEmail();
+        entry.sortKey = row.getKeywords();
+        entry.sortOrder = row.getFOrder();
+        entry.signature = row.getSignature();
+        entry.accessFlag = row.getMsgNotifyStatus();
+        if (row.getStatus() != null) {
+            entry.status = row.getStatus();
+        }
+        if (row.getUserId() != null && row.getCompanyId() != null) {
+            entry.jid = row.getUserId() + "@" + row.getCompanyId();
+        }
+        return entry;
     }
 }

@@ -18,7 +18,6 @@ import com.ixrarel.mobile.android.db.message.MobileFriend;
 import com.ixrarel.mobile.android.db.message.SucMsg;
 import com.ixrarel.mobile.android.envelope.Envelope;
 import com.ixrarel.mobile.android.event.EventBus;
-import com.ixrarel.mobile.android.logic.storage.AccountSaver;
 import com.ixrarel.mobile.android.mapper.DataMapper;
 import com.ixrarel.mobile.android.message.BaseManager;
 import com.ixrarel.mobile.android.message.MessageManager;
@@ -160,7 +159,7 @@ public class FriendManager extends BaseManager {
             e.setLevel(contact.level);
             e.sortIndex = 1;
 
-            friendDao.saveEntry(DataMapper.toUserEntity(e));
+            friendDao.saveDetails(DataMapper.toChatRecord(e));
             List<Object> list = new ArrayList<Object>();
             list.add(e);
             syncer.submitTask(list, 2);
@@ -270,7 +269,7 @@ public class FriendManager extends BaseManager {
                     friendDao.setIntValue(user2.jid, 1);
                 } else if ("remove_me".equals(t)) {
                     user2.setLevel(2);
-                    friendDao.saveEntry(DataMapper.toUserEntity(user2));
+                    friendDao.saveDetails(DataMapper.toChatRecord(user2));
                 }
                 settings.setIndexName(18, msg.location.sessionKey);
                 Envelope<Object, Object> userEvent = new Envelope<>(null, 0, 0, user2);
@@ -291,7 +290,7 @@ public class FriendManager extends BaseManager {
                     user.setLevel(3);
                     user.jid = cont.jid;
                     user.displayName = cont.name;
-                    friendDao.saveEntry(DataMapper.toUserEntity(user));
+                    friendDao.saveDetails(DataMapper.toChatRecord(user));
                     friendDao.setIntValue(cont.jid, 0);
                     Envelope<Object, Object> userEvent = new Envelope<>(null, 0, 0, user);
                     EventBus.getInstance().post(userEvent, "event_friend_update");
@@ -319,7 +318,7 @@ public class FriendManager extends BaseManager {
                 user2.jid = cont.jid;
                 user2.displayName = cont.name;
                 user2.setLevel(cont.level);
-                friendDao.saveEntry(DataMapper.toUserEntity(user2));
+                friendDao.saveDetails(DataMapper.toChatRecord(user2));
                 if (user2.getLevel() == 1) {
                     friendDao.setIntValue(cont.jid, 2);
                 } else if (user2.getLevel() == 3) {
@@ -356,7 +355,7 @@ public class FriendManager extends BaseManager {
                 if (user2.getLevel() == 3) {
                     user2.setLevel(2);
                     user2.sortIndex = 0;
-                    friendDao.saveEntry(DataMapper.toUserEntity(user2));
+                    friendDao.saveDetails(DataMapper.toChatRecord(user2));
                 }
 
                 Envelope<Object, Object> userEvent = new Envelope<>(null, 0, 0, user2);
@@ -388,7 +387,7 @@ public class FriendManager extends BaseManager {
                 boolean newInvite = true;
                 FriendApplyItem data = null;
                 String key = contact.jid;
-                FriendNotificationMsg record = friendDao.getEntryByKey(key);
+                FriendNotificationMsg record = friendDao.getEntry(key);
                 data = DataMapper.toInvite(record);
                 // When an invite already exists, a repeat with the same requestId is dropped. A
                 // request whose time is not newer than the stored one is acknowledged and dropped.
@@ -480,7 +479,7 @@ public class FriendManager extends BaseManager {
                 // The sync task is submitted before sortIndex is set to 1.
                 syncer.submitTask(list, 2);
                 user2.sortIndex = 1;
-                friendDao.saveEntry(DataMapper.toUserEntity(user2));
+                friendDao.saveDetails(DataMapper.toChatRecord(user2));
                 friendDao.setIntValue(jid, 2);
 
                 String[] flags = StringUtils.splitJid(user2.jid);
@@ -607,7 +606,7 @@ public class FriendManager extends BaseManager {
             Envelope<Object, Object> vcardEnvelope = new Envelope<>(user, ec, e2, vcard);
             EventBus.getInstance().post(vcardEnvelope, "event_friend_vcard");
             // The same result is posted both by name and by numeric code 96.
-            EventBus.getInstance().postCoded((short) 96, user, ec, e2, vcard);
+            EventBus.getInstance().post((short) 96, user, ec, e2, vcard);
         }
     }
 
@@ -616,7 +615,7 @@ public class FriendManager extends BaseManager {
         CompanyRecord c = this.cropAvatar((String) user, data);
         Envelope<Object, Object> cropevent = new Envelope<>(user, ec, e2, c);
         EventBus.getInstance().post(cropevent, "event_friend_crop");
-        EventBus.getInstance().postCoded((short) 99, user, ec, e2, c);
+        EventBus.getInstance().post((short) 99, user, ec, e2, c);
     }
 
     /**
@@ -667,7 +666,7 @@ public class FriendManager extends BaseManager {
 
             String catalogFilePath = AppUtils.baseDir + "/" + UserSession.getInstance().getUserId() + "/UserPhotos/";
             File catalogFile = new File(catalogFilePath);
-            AccountSaver.ensureDir(catalogFile);// 检测目录结构
+            StringUtils.ensureDir(catalogFile.getPath());// 检测目录结构
 
             /* 以jid作为文件名（不重复，并能方便应对多账户情况） */
             String destFileName = catalogFilePath + jid + "." + fileName.substring(markIndex + 1, fileName.length());
@@ -732,7 +731,7 @@ public class FriendManager extends BaseManager {
                             user2.setLevel(contact.level);
                             user2.sortIndex = 1;
 
-                            friendDao.saveEntry(DataMapper.toUserEntity(user2));
+                            friendDao.saveDetails(DataMapper.toChatRecord(user2));
 
                             ChatDataManager.getInstance().getUsers().put(user2.jid, user2);
                             String[] flags = StringUtils.splitJid(user2.jid);
@@ -804,7 +803,7 @@ public class FriendManager extends BaseManager {
         if (item.direction != 2) {
             ChatSession session = ChatDataManager.getInstance().getMessageStore().getFriendNotifyConversation();
             if (session.getUnreadCount() > 0) {
-                AppUtils.updatePending();
+                AppUtils.decrementPending();
                 EventBus.getInstance().post(AppUtils.pendingCount, "msg_unreadcount_change");
             }
             EventBus.getInstance().post(session, "event_mainmsg_changed_new");
@@ -1104,7 +1103,7 @@ public class FriendManager extends BaseManager {
             for (int j = 0; j < list.size(); j++) {
                 ma.add(DataMapper.toMobileFriend(list.get(j)));
             }
-            friendDao.updateGroups(ma);
+            friendDao.saveGroups(ma);
 
             if (mobileFriendTotal == uploadedFriends.size()) {
                 mobileUploadDone = true;
