@@ -156,7 +156,7 @@ public class NotificationHelper {
             }
         } else {
             // On these message screens, notifications are shown only when the app is in the
-            // foreground, apart from MainFrame and a blocking WapActivity; any other screen always
+            // foreground, apart from MainFrame and WapActivity while it shows an ad; any other screen always
             // notifies.
             if (activity instanceof ChatActivity//
                     || activity instanceof SysList//
@@ -176,7 +176,7 @@ public class NotificationHelper {
                     if (AppUtils.getIndex() != 0) {
                         notify = true;
                     }
-                } else if (activity instanceof WapActivity && WapActivity.blockNotification) {
+                } else if (activity instanceof WapActivity && WapActivity.advertMode) {
 
                 } else {
                     if (PatchApplication.isAppInForeground()) {

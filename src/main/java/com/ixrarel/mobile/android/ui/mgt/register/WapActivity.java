@@ -47,7 +47,7 @@ import com.ixrarel.mobile.android.json.JsonHelper;
 import com.ixrarel.mobile.android.login.LoginManager;
 import com.ixrarel.mobile.android.patch.AppContext;
 import com.ixrarel.mobile.android.ui.base.list.ListAction;
-import com.ixrarel.mobile.android.ui.login.activity.Login;
+import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.mgt.activity.MgtState;
 import com.ixrarel.mobile.android.ui.mgt.presenter.RegisterPresenter;
@@ -75,7 +75,7 @@ import java.util.Set;
 
 import mgtjshandler.WebJSRequest;
 
-public class RegisterActivity extends BaseActivity implements View.OnClickListener, RegisterPresenter.PresenterCallback {
+public class WapActivity extends BaseActivity implements View.OnClickListener, RegisterPresenter.PresenterCallback {
 
     WebView webView = null;
 
@@ -289,22 +289,22 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void goAfterRegister() {
         if (AppState.loginMode == 2) {
             if (loginInfo != null) {
-                Intent intent = new Intent(RegisterActivity.this, MainFrame.class);
+                Intent intent = new Intent(WapActivity.this, MainFrame.class);
                 startActivity(intent);
             }
         } else {
             if (loginInfo != null) {
                 if (launchFlag != null) {
-                    Intent regIntent = new Intent(RegisterActivity.this, Login.class);
+                    Intent regIntent = new Intent(WapActivity.this, LoginActivity.class);
                     regIntent.putExtra("flag", "flag");
-                    regIntent.putExtra(Login.EXTRA_AUTO_LOGIN, true);
-                    regIntent.putExtra(Login.EXTRA_MOBILE, loginInfo.mobile);
-                    regIntent.putExtra(Login.EXTRA_PASSWORD, loginInfo.encryptedPassword);
+                    regIntent.putExtra(LoginActivity.regSuccessKey, true);
+                    regIntent.putExtra(LoginActivity.regAccountKey, loginInfo.mobile);
+                    regIntent.putExtra(LoginActivity.regPwdKey, loginInfo.encryptedPassword);
                     startActivity(regIntent);
                 } else {
-                    intent.putExtra(Login.EXTRA_AUTO_LOGIN, true);
-                    intent.putExtra(Login.EXTRA_MOBILE, loginInfo.mobile);
-                    intent.putExtra(Login.EXTRA_PASSWORD, loginInfo.encryptedPassword);
+                    intent.putExtra(LoginActivity.regSuccessKey, true);
+                    intent.putExtra(LoginActivity.regAccountKey, loginInfo.mobile);
+                    intent.putExtra(LoginActivity.regPwdKey, loginInfo.encryptedPassword);
                     setResult(1000, intent);
                 }
             }
@@ -516,16 +516,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private static class RegisterHandler extends Handler {
-        WeakReference<RegisterActivity> activityRef;
+        WeakReference<WapActivity> activityRef;
 
-        public RegisterHandler(RegisterActivity activity) {
-            activityRef = new WeakReference<RegisterActivity>(activity);
+        public RegisterHandler(WapActivity activity) {
+            activityRef = new WeakReference<WapActivity>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            final RegisterActivity outter = activityRef.get();
+            final WapActivity outter = activityRef.get();
             if (outter == null) {
                 return;
             }
@@ -766,10 +766,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String lastUrl;
         long lastFinishTime;
 
-        WeakReference<RegisterActivity> activityRef;
+        WeakReference<WapActivity> activityRef;
 
-        public RegisterWebViewClient(RegisterActivity activity) {
-            activityRef = new WeakReference<RegisterActivity>(activity);
+        public RegisterWebViewClient(WapActivity activity) {
+            activityRef = new WeakReference<WapActivity>(activity);
             redirectUrls = new ArrayList<>();
         }
 
@@ -781,7 +781,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Logger.debug("webView", " shouldOverrideUrlLoading = " + url);
-            RegisterActivity outter = activityRef.get();
+            WapActivity outter = activityRef.get();
             if (outter == null) {
                 return super.shouldOverrideUrlLoading(view, url);
             }
@@ -810,7 +810,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            RegisterActivity outter = activityRef.get();
+            WapActivity outter = activityRef.get();
             if (outter == null) {
                 return;
             }
@@ -835,7 +835,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             Logger.debug("webView", " onPageStarted = " + url);
-            RegisterActivity outter = activityRef.get();
+            WapActivity outter = activityRef.get();
             if (outter == null) {
                 return;
             }
@@ -850,7 +850,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            RegisterActivity outter = activityRef.get();
+            WapActivity outter = activityRef.get();
             if (outter != null && outter.showShareButton) {
                 outter.shareButton.setBackgroundResource(0);
             }
@@ -859,7 +859,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             handler.cancel();
-            RegisterActivity outter = activityRef.get();
+            WapActivity outter = activityRef.get();
             if (outter != null && outter.showShareButton) {
                 outter.shareButton.setBackgroundResource(0);
             }
@@ -870,7 +870,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
          */
         private void recordRedirect(final String url, String lastUrl, final long startTime, long lastFinishTime) {
             if (advertMode) {
-                RegisterActivity outter = activityRef.get();
+                WapActivity outter = activityRef.get();
                 if (outter == null || TextUtils.isEmpty(lastUrl) || lastUrl.equals(url)) {
                     return;
                 }
