@@ -23,7 +23,7 @@ public class PingTask extends PeriodicTask {
      * Read once when the class loads, so a later change to the session timeout does not affect
      * this interval. The value is in seconds.
      */
-    public static final long PING_INTERVAL = ClientState.session.timeout;
+    public static final long PING_INTERVAL = ClientState.session.intervalSeconds;
 
     private MessageSender sender;
 
@@ -57,7 +57,7 @@ public class PingTask extends PeriodicTask {
     protected boolean isRunning() {
         // All three must hold. A null session or an inactive session ends the pinging on the next
         // tick.
-        return ClientState.connected && ClientState.session != null && ClientState.session.active;
+        return ClientState.connected && ClientState.session != null && ClientState.session.keepAlive;
     }
 
     @Override

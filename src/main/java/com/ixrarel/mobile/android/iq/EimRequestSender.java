@@ -433,7 +433,7 @@ public final class EimRequestSender {
                 String rawData = StringUtils.format("<iq type='get' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:m_version'><version><muc reliable='1'/><mobile version='%S' timezone='%S' lang='%S'><device id='%S' model='%S' manufacturers='%S' os_ver='%S' network_carrier='%S' network_type='%S' proxy_address='%S' proxy_port='%S' screen_width='%S' screen_height='%S'/></mobile><chat recv_id='%S'/><group ver='%S'/><multiend ver='%S'/><features><item key='/mobile/m_sync'/></features></version></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos,
                         clientVersion, TimeZone.getDefault().getRawOffset() / 3600000,
-                        LanguageManager.getCurrent().getSystemLanguage(), deviceInfo.deviceId, deviceInfo.model,
+                        LanguageManager.getSystemLanguage(), deviceInfo.deviceId, deviceInfo.model,
                         StringUtils.escape(deviceInfo.manufacturers), deviceInfo.osVersion, deviceInfo.networkCarrier,
                         deviceInfo.networkType, deviceInfo.proxyAddress, deviceInfo.proxyPort,
                         deviceInfo.screenWidth, deviceInfo.screenHeight, deviceInfo.chatRecvId,

@@ -643,7 +643,7 @@ public final class XmppConnector implements Runnable {
 
             String packet = StringUtils
                     .format("<iq type='set' id='%S%S'><query xmlns='jabber:iq:auth'><authn-token>%S</authn-token></query></iq>",
-                            "mga_", String.valueOf(requestId), UserSession.getInstance().session.getAuthnToken());
+                            "mga_", String.valueOf(requestId), UserSession.getInstance().getAccessToken());
             ResponseHandlers.addHandler(requestId, new IqHandler.AuthHandler());
             ClientState.requestSender
                     .send(requestId,

@@ -298,6 +298,12 @@ public class UserSession {
         return getUser();
     }
 
+    /** The user's own position (a mention's "position" child names it). */
+    public String getLocation() {
+        ImLocContact user = getUser();
+        return user == null ? null : user.positionName;
+    }
+
     // ---- the company's IM settings ----
 
     public synchronized ImSettings getSettings() {
