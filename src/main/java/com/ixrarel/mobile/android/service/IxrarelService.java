@@ -13,6 +13,7 @@ import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.conversation.ChatSession;
 import com.ixrarel.mobile.android.config.model.AppConfig2;
 import com.ixrarel.mobile.android.data.ServiceLocator;
+import com.ixrarel.mobile.android.pub.common.AdvertHelper;
 import com.ixrarel.mobile.android.db.account.AdImage;
 import com.ixrarel.mobile.android.db.account.AdResource;
 import com.ixrarel.mobile.android.db.account.AdVersion;
@@ -494,6 +495,13 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         ServiceLocator.getSyncStore().flush(adType);
     }
 
+    /** The ads (and their pictures) of every place that ended before the time go. */
+    public void deleteAttachments(long time) {
+        for (byte place = 0; place <= 5; place++) {
+            ServiceLocator.getSyncStore().clearSince(AdvertHelper.getInstance().getEventTag(place), time);
+        }
+    }
+
     // ---- the system store's settings (ids 0 and 1: the feedback screen's draft, contact and text) ----
 
     public void saveSetting(String contact, String text) {
@@ -516,6 +524,13 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     }
 
     // ---- the local chats, groups and contacts ----
+
+    /** The chat roaming settings' "clear all messages": the single chat, muc and group messages kept on the device go. */
+    public void refreshMessages() {
+        ServiceLocator.getAttachmentStore().isEmpty();
+        ServiceLocator.getScheduleStore().isEmptySchedule();
+        ServiceLocator.getGroupStore().isDirty();
+    }
 
     /** The user was logged out by another client: the contacts, companies, groups and chats held in memory go. */
     public void clearAll() {

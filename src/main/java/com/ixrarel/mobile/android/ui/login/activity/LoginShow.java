@@ -97,6 +97,7 @@ import com.talrabex.agent.StatAgent;
 import com.talrabex.event.EventParams;
 import app.data.GlobalConfig;
 import app.event.MgtManager;
+import com.ixrarel.mapper2.WorklogController;
 
 import control.EBEventBus;
 
@@ -627,6 +628,7 @@ public class LoginShow extends BaseActivity implements TaskCondition, LoginTarge
         AppState.mgtManager.initConnector(getApplication());
         AppState.mgtManager.stopTask(UrlConfigManager.getInstance().getUrlConfig().getVer());
         AppState.mgtManager.addListener(ChannelEventHandler.getInstance(getApplicationContext()));
+        WorklogUtils.account = (WorklogController) IxrarelService.getInstance().getValue("WORKLOGSERVICE");
         initCampo();
         serviceHub.addListener(new WorklogListener());
         serviceHub.getDataStore();
