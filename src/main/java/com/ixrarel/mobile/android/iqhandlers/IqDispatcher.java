@@ -1250,11 +1250,11 @@ import java.util.List;
         // 图片格式
         String format = XmlUtils.getChildText(at, "type");
         // Only the last path segment is kept as the format, so "image/png" becomes "png".
-        if (format != null) pair.format = format.split("/")[format.split("/").length - 1];
+        if (format != null) pair.key = format.split("/")[format.split("/").length - 1];
 
         // 二进制图像数据
         String bin = XmlUtils.getChildText(at, "binval");
-        if (bin != null) pair.data = bin;
+        if (bin != null) pair.value = bin;
       }
 
       // 填写消息
