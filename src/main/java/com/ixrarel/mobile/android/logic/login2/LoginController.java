@@ -1362,7 +1362,7 @@ public class LoginController {
     }
 
     private void loadCompanyContacts(CompanyRecord group) {
-        List<Contact> teamList = ServiceLocator.getContactStore().listByCompany(group.id);
+        List<Contact> teamList = ServiceLocator.getContactStore().listCards(group.id);
         int teamCount = teamList.size();
         for (int j = 0; j < teamCount; j++) {
             FolderEntry member = DataMapper.toFolderEntry(teamList.get(j));
@@ -1416,8 +1416,8 @@ public class LoginController {
         if (!TextUtils.isEmpty(loginInfo.jid)) {
             ApiSession.getLoginUser().setJid(loginInfo.jid);
             String[] part = StringUtils.splitJid(loginInfo.jid);
-            ApiSession.getLoginUser().setUserId(part[0]);
-            ApiSession.getLoginUser().setCompanyId(part[1]);
+            ApiSession.getLoginUser().setUid(part[0]);
+            ApiSession.getLoginUser().setCid(part[1]);
         }
         prepareAccountLogin(logContext);
         // Login type is set to 1 before the gateway callback, so later checks see an EIM login.
@@ -1738,12 +1738,12 @@ public class LoginController {
             List<SucMsg> msgList = sm.listRange(fromTime, toTime);
             if (msgList != null) {
                 for (SucMsg msg : msgList) {
-                    ChatSession cm = ChatDataManager.getInstance().getMessageStore().findSession("chat", msg.getJid());
+                    ChatSession cm = ChatDataManager.getInstance().getMessageStore().getExisting("chat", msg.getJid());
                     // A session's status is updated only when its icon field matches this message
                     // id.
                     if (cm != null && cm.getIcon() == msg.getMsgId()) {
                         cm.setStatus(msg.getStatus());
-                        ChatDataManager.getInstance().getMessageStore().updateSession(cm);
+                        ChatDataManager.getInstance().getMessageStore().updateConversation(cm);
                     }
                 }
             }
@@ -1757,7 +1757,7 @@ public class LoginController {
             ItemHelper.applyPendingUpdate(this.contactManager.getContacts(), user, (byte) 1);
         }
         LoginInfo loginInfo = UserSession.getInstance().getLoginInfo();
-        this.session.sendPresence(10, LocalizedStrings.getInstance().getString("IDS_ONLINE_STATE"), this.context, loginInfo);
+        this.session.sendPresence(10, LocalizedStrings.getInstance().translate("IDS_ONLINE_STATE"), this.context, loginInfo);
         user.presence = 10;
     }
 
@@ -1783,7 +1783,7 @@ public class LoginController {
             this.needRelogin = true;
             msgNotify = -1;
         }
-        ServiceLocator.getLabelStore().setNotify(type, null, msgNotify);
+        ServiceLocator.getLabelStore().updateLabel(type, null, msgNotify);
     }
 
     public void reportForceLogout(Object value, Object value2, int code, int force) {
@@ -1791,7 +1791,7 @@ public class LoginController {
         if (code == 0 && force == 0) {
             String[] ids = StringUtils.splitJid(UserSession.getInstance().getJid());
             com.g.a.a_2.a((byte) 8,
-                    new com.g.d.d_2().a("aid", String.valueOf(ApiSession.getLoginUser().getAid()))
+                    new com.g.d.d_2().a("aid", String.valueOf(ApiSession.getLoginUser().getNewUid()))
                             .a("cid", ids[1]).a("uid", ids[0]).a("event_stamp", com.g.a.a_2.e()).a("product_tag", "mullogin")
                             .a("event_id", "force_logout_ok").a("event_entrance", "forcelogout").a("action_tag", "click")
                             .a("event_param1", "message").a("event_param2", null).a("event_param3", null)
@@ -1833,7 +1833,7 @@ public class LoginController {
                     LoginController.this.loadDepartments();
                     LoginController.this.loadChatList();
                     LoginController.this.loadContactsInfo();
-                    LoginController.this.contactManager.loadSessions();
+                    LoginController.this.contactManager.reloadMessages();
                     LoginController.this.contactManager.getSessionList().load();
                     LoginController.this.loadAppList();
                     // Event 169 is posted with arg 0 on success and arg 1 when any step throws. In
