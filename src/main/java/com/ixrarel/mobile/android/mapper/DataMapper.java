@@ -3,6 +3,8 @@ package com.ixrarel.mobile.android.mapper;
 import com.ixrarel.mobile.android.db.message.Company;
 import com.ixrarel.mobile.android.db.message.Contact;
 import com.ixrarel.mobile.android.db.message.Dept;
+import com.ixrarel.mobile.android.db.message.VCard;
+import com.ixrarel.mobile.android.model.ContactInfo2;
 import com.ixrarel.mobile.android.db.message.GroupContact;
 import com.ixrarel.mobile.android.db.message.UserGroup;
 import com.ixrarel.mobile.android.model.FolderEntry;
@@ -791,5 +793,28 @@ public final class DataMapper {
             entry.jid = row.getUserId() + "@" + row.getCompanyId();
         }
         return entry;
+    }
+
+    /** The stored card of a user (its company, department and title as the card shows them). */
+    public static VCard toVcardEntity(ContactInfo2 card) {
+        if (card == null) {
+            return null;
+        }
+        VCard row = new VCard();
+        row.setJid(card.jid);
+        row.setVcardType(card.userType);
+        row.setUnOrgName(card.companyName);
+        row.setUnOrgDept(card.departmentName);
+        row.setUnOrgTitle(card.jobTitle);
+        row.setName(card.displayName != null ? card.displayName : card.name);
+        row.setAccount(card.accountName);
+        row.setGender(card.gender);
+        row.setMobile(card.mobile);
+        row.setWorkVoice(card.telephone);
+        row.setWorkExt(card.telephoneExt);
+        row.setWorkEmail(card.email);
+        row.setPhotoType(card.photoType);
+        row.setPhotoFilePath(card.photoPath);
+        return row;
     }
 }

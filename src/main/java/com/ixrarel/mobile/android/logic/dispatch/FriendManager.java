@@ -588,7 +588,7 @@ public class FriendManager extends BaseManager {
                     base.label = null;
                 }
             }
-            vcardStore.saveItem(DataMapper.toVcardEntity(vcard));
+            vcardStore.saveItemSummary(DataMapper.toVcardEntity(vcard));
             if (!TextUtils.isEmpty(vcard.jid) && vcard.jid.equals(UserSession.getInstance().getUserId())) {
                 LoginInfo login = UserSession.getInstance().getLoginInfo();
                 if (login != null && !TextUtils.isEmpty(login.loginName)) {
