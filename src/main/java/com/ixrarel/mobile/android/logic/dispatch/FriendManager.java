@@ -160,7 +160,7 @@ public class FriendManager extends BaseManager {
             e.sortIndex = 1;
 
             friendDao.saveDetails(DataMapper.toChatRecord(e));
-            List<Object> list = new ArrayList<Object>();
+            ArrayList<Object> list = new ArrayList<Object>();
             list.add(e);
             syncer.submitTask(list, 2);
             // splitJid index 1 is used as the company key. The same lookup-or-create step appears
@@ -474,7 +474,7 @@ public class FriendManager extends BaseManager {
                 user2.company = (contact.company == null) ? "" : contact.company;
                 user2.displayName = contact.name;
                 user2.setLevel(contact.level);
-                List<Object> list = new ArrayList<Object>();
+                ArrayList<Object> list = new ArrayList<Object>();
                 list.add(user2);
                 // The sync task is submitted before sortIndex is set to 1.
                 syncer.submitTask(list, 2);
@@ -747,7 +747,7 @@ public class FriendManager extends BaseManager {
 
                             user2.companyInfo = company;
                         }
-                        syncer.submitTask(ChatDataManager.getInstance().getUsers().values(), 2);
+                        syncer.submitTask(ChatDataManager.getInstance().getUsers().toList(), 2);
                     }
                     Envelope<Object, Object> userEvent = new Envelope<>(null, 0, 0, ChatDataManager.getInstance().getUsers().values());
                     ChatDataManager.getInstance().getAllContacts();
@@ -767,7 +767,7 @@ public class FriendManager extends BaseManager {
     }
 
     public void showFriendList() {
-        callback.sendFileBatch(new ArrayList<Object>(ChatDataManager.getInstance().getUsers().values()));
+        callback.sendFileBatch(new ArrayList<Object>(ChatDataManager.getInstance().getUsers().toList()));
     }
 
     /**
