@@ -137,6 +137,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
     public int screenWidth = 0;
     public int screenHeight = 0;
     public float density2 = 1f;
+    /** The top of the window's visible frame; the login screens measure it to place their views. */
+    public int statusBarHeight = 0;
     public ConfirmDialog errorDialog = null;
     public ViewGroup decorView;
     public View refreshHeader = null;

@@ -92,8 +92,8 @@ public class IxraRelGuideActivity extends BaseActivity implements View.OnClickLi
         getContainer();
         // The handler is built here, after the views exist, because its events start activities
         // and show toasts on this activity.
-        messageHandler = new GuideMessageHandler(this);
-        onItemClick2(messageHandler);
+        activityListener = new GuideMessageHandler(this);
+        onItemClick2(activityListener);
     }
 
     @Override

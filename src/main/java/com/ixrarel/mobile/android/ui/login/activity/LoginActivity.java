@@ -139,12 +139,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		// Called with false before any view exists, so everything else in onCreate starts from a
 		// reset state.
-		cleanUp(false);
+		showDialogCancelable(false);
 		initLanguage();
 		setContentView(R.layout.login);
 		// The listener is created before initViews and loadAccountList, but it is registered only
 		// at the end of onCreate.
-		listener = new ActivityMessageHandler(this);
+		activityListener = new ActivityMessageHandler(this);
         initViews();
         loadAccountList();
         bindListeners();
@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		messageHandler.sendEmptyMessage(6);
 		LanguageManager.addListener(this);
 		hideRevokeProgress();
-		registerListener(listener);
+		registerListener(activityListener);
 	}
 
 	@Override

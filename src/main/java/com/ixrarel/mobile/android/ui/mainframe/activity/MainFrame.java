@@ -232,8 +232,8 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
             startActivity(intent);
             finish();
         } else {
-            messageListener = new MainMessageCallback(this);
-            boolean registerSuccess = registerListener(messageListener);
+            activityListener = new MainMessageCallback(this);
+            boolean registerSuccess = registerListener(activityListener);
 
             // The saved tab is read first; a BUSINESSTYPE intent extra read later overrides it.
             // The default is 4, the workbench.
@@ -1219,7 +1219,7 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            getBackKeyHandler().handleBackKey();
+            getActivityHelper().enableNotification();
         }
         return super.onKeyDown(keyCode, event);
     }
