@@ -455,7 +455,7 @@ public class IxraRelGuideActivity extends BaseActivity implements View.OnClickLi
 
                             // The stack may be null, so count falls back to 0 and the loop below
                             // is skipped.
-                            Stack<Activity> stack = UiConfig.ActivityStack.getActivities();
+                            Stack<Activity> stack = IxraRelGuideActivity.this.getActivityHelper().getActivityStack();
                             int count = stack != null ? stack.size() : 0;
 
                             Intent intent = getIntent();
@@ -488,7 +488,7 @@ public class IxraRelGuideActivity extends BaseActivity implements View.OnClickLi
                     }
                     break;
                 case 4: {
-                    String className = IxraRelGuideActivity.this.getActivityHelper().self().getComponentName()
+                    String className = IxraRelGuideActivity.this.getActivityHelper().getTopActivity().getComponentName()
                             .getClassName();
                     // Toasts only while the foreground activity's class name contains one of these
                     // two names, so messages do not appear over other screens.
