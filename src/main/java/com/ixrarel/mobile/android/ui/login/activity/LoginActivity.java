@@ -338,7 +338,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						// dialog. For example, 5,242,880 bytes becomes 5120.
 						downloadedKb = downloadedKb / 1024L;
 						if (downloadDialog != null) {
-							downloadDialog.setMax((int) downloadedKb);
+							downloadDialog.setProgressMax((int) downloadedKb);
 						}
 						updateProgress(0L, downloadedKb);
 					} else {
@@ -361,7 +361,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						downloadedKb = downloadedKb / 1024L;
 						showDownloadProgress();
 						if (downloadDialog != null) {
-							downloadDialog.setMax((int) downloadedKb);
+							downloadDialog.setProgressMax((int) downloadedKb);
 						}
 						if (downloadDialog != null) {
 							downloadDialog.setProgress((int) object / 1024);

@@ -1512,7 +1512,7 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
                             showDownloadProgress();
                             fileSize = fileSize / 1024L;
                             if (downloadDialog != null) {
-                                downloadDialog.setMax((int) fileSize);
+                                downloadDialog.setProgressMax((int) fileSize);
                             }
                             updateProgress(0L, fileSize);
                             break;
@@ -1531,7 +1531,7 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
                             fileSize = fileSize / 1024L;
                             showDownloadProgress();
                             if (downloadDialog != null) {
-                                downloadDialog.setMax((int) fileSize);
+                                downloadDialog.setProgressMax((int) fileSize);
                             }
                             if (downloadDialog != null) {
                                 downloadDialog.setProgress((int) progress / 1024);
