@@ -92,8 +92,8 @@ public class IxraRelGuideActivity extends BaseActivity implements View.OnClickLi
         getContainer();
         // The handler is built here, after the views exist, because its events start activities
         // and show toasts on this activity.
-        messageHandler = new GuideMessageHandler(this);
-        onItemClick2(messageHandler);
+        activityListener = new GuideMessageHandler(this);
+        onItemClick2(activityListener);
     }
 
     @Override
@@ -455,7 +455,7 @@ public class IxraRelGuideActivity extends BaseActivity implements View.OnClickLi
 
                             // The stack may be null, so count falls back to 0 and the loop below
                             // is skipped.
-                            Stack<Activity> stack = UiConfig.ActivityStack.getActivities();
+                            Stack<Activity> stack = IxraRelGuideActivity.this.getActivityHelper().getActivityStack();
                             int count = stack != null ? stack.size() : 0;
 
                             Intent intent = getIntent();
@@ -488,7 +488,7 @@ public class IxraRelGuideActivity extends BaseActivity implements View.OnClickLi
                     }
                     break;
                 case 4: {
-                    String className = IxraRelGuideActivity.this.getActivityHelper().self().getComponentName()
+                    String className = IxraRelGuideActivity.this.getActivityHelper().getTopActivity().getComponentName()
                             .getClassName();
                     // Toasts only while the foreground activity's class name contains one of these
                     // two names, so messages do not appear over other screens.

@@ -139,12 +139,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		// Called with false before any view exists, so everything else in onCreate starts from a
 		// reset state.
-		cleanUp(false);
+		showDialogCancelable(false);
 		initLanguage();
 		setContentView(R.layout.login);
 		// The listener is created before initViews and loadAccountList, but it is registered only
 		// at the end of onCreate.
-		listener = new ActivityMessageHandler(this);
+		activityListener = new ActivityMessageHandler(this);
         initViews();
         loadAccountList();
         bindListeners();
@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		messageHandler.sendEmptyMessage(6);
 		LanguageManager.addListener(this);
 		hideRevokeProgress();
-		registerListener(listener);
+		registerListener(activityListener);
 	}
 
 	@Override
@@ -338,7 +338,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						// dialog. For example, 5,242,880 bytes becomes 5120.
 						downloadedKb = downloadedKb / 1024L;
 						if (downloadDialog != null) {
-							downloadDialog.setMax((int) downloadedKb);
+							downloadDialog.setProgressMax((int) downloadedKb);
 						}
 						updateProgress(0L, downloadedKb);
 					} else {
@@ -361,7 +361,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						downloadedKb = downloadedKb / 1024L;
 						showDownloadProgress();
 						if (downloadDialog != null) {
-							downloadDialog.setMax((int) downloadedKb);
+							downloadDialog.setProgressMax((int) downloadedKb);
 						}
 						if (downloadDialog != null) {
 							downloadDialog.setProgress((int) object / 1024);
