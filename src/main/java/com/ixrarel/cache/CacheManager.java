@@ -51,7 +51,7 @@ public class CacheManager {
     private CacheManager(Context context, MgtManager cb) {
         appContext = context.getApplicationContext();
         callback = cb;
-        String root = UrlConfigManager.getInstance().getUrlConfig().getUrl("mgt", null);
+        String root = UrlConfigManager.getInstance().getUrlConfig().resolveUrl("mgt", null);
         apiService = ApiClient.getInstance(appContext).getEncApiService(root);
         initComponents();
         if (Boolean.FALSE) {
@@ -91,7 +91,7 @@ public class CacheManager {
     public void loadCache(String cid) {
         DownloadCache.progressMap = new HashMap<>();
 
-        List<EncUserRelatInfo> list = ServiceLocator.getCalendarStore().queryAll();
+        List<EncUserRelatInfo> list = ServiceLocator.getCalendarStore().loadAll();
 
         if(DownloadCache.progressMap == null){
             DownloadCache.progressMap = new HashMap<>();
@@ -100,7 +100,7 @@ public class CacheManager {
     }
 
     public boolean isCached(String cid, int lang) {
-        return ServiceLocator.getCalendarStore().isCached(cid, lang);
+        return ServiceLocator.getCalendarStore().removeRelat(cid, lang);
     }
 
     public void refreshAll() {
