@@ -60,7 +60,7 @@ import com.ixrarel.mobile.android.pub.SessionManager;
 import com.ixrarel.mobile.android.pub.common.AnalyticsHelper;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.pub.common.ImageLoader;
-import com.ixrarel.mobile.android.pub.common.NavigationHelper;
+import com.ixrarel.mobile.android.ui.mgt.activity.ChannelEventHandler;
 import com.ixrarel.mobile.android.push.jingoalpush.IxrarelPushMessageManager;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.storage.SecureStorage;
@@ -639,22 +639,22 @@ public class JUIHandler implements EventListener {
                         CommonUtils.getAccountDomain(theInfo.jid);
                     }
 
-                    AdDisplayManager.getInstance().setAdConfig(AdManager.getInstance().getAdConfig());
+                    AdDisplayManager.getInstance(context).setAdConfig(AdManager.getInstance().getAdConfig());
                     com.ixrarel.mobile.android.storage.LoginInfo loginRecord =
                         com.ixrarel.mobile.android.storage.LoginInfo.fromLoginInfo(theInfo);
                     // The login record is stored as JSON under the key "LoginInfo".
                     SecureStorage.getInstance(AppHelper.getContext()).putString("LoginInfo", loginRecord.toJsonString());
                     Logger.verbose(loginRecord.toJsonString());
                     if (UrlConfigManager.getInstance().getUrlConfig().getMgtUrlConfig().isEmpty()) {
-                        AppState.navigator.setUserId(UserSession.getInstance().getUserId());
+                        AppState.mgtManager.applyServerConfig(UserSession.getInstance().getUserId());
                     }
                     // Only loginType 1 resets the navigator, starts loading the channel list and
                     // may start the management sync.
                     switch (theInfo.loginType) {
                         case 1: {
                             IxrarelService.getInstance().setRange(0, 20, true);
-                            AppState.navigator.reset();
-                            AppState.navigator.setPushTarget(NavigationHelper.getInstance(context));
+                            AppState.mgtManager.onReady();
+                            AppState.mgtManager.addListener(ChannelEventHandler.getInstance(context));
 
                             Logger.log("login mgt =" + AppState.loginAttempts, new Object[0]);
                             AnalyticsHelper.getChannelListFromDB(context).b(r.g.a_2.d()).b(new SuccessSubscriber() {

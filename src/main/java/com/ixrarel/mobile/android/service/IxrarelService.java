@@ -6,6 +6,7 @@ import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.app2.SearchDataControl;
 import com.ixrarel.mobile.android.app2.SearchManager;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
+import com.ixrarel.mobile.android.envelope.LabeledEnvelope;
 import com.ixrarel.mobile.android.event.EventBus;
 import com.ixrarel.mobile.android.eventqueue.EventQueue;
 import com.ixrarel.mobile.android.config.Connector;
@@ -294,6 +295,14 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
      */
     public void forwardEvent(byte kind, String id, boolean showProgress) {
         messageManager.pollByType(kind, id);
+    }
+
+    /**
+     * A summary message (its AvatarInfo) that passed the UI handler's channel check: it is handed
+     * back to the UI handler as a new summary ("event_summarymsg_new"), which raises its banner.
+     */
+    public void addFriendData(Object summary) {
+        EventBus.getInstance().post(new LabeledEnvelope(null, 0, 0, summary, "event_summarymsg_new"), "event_common_tag");
     }
 
     /** The do-not-disturb switches of these channels changed elsewhere: their state is asked for (by module id). */
