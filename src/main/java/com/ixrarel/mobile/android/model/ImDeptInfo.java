@@ -23,7 +23,7 @@ public class ImDeptInfo extends OrgInfo {
     public int loadState;
     public boolean loaded;
     public int memberCount;
-    public String memberFlag;
+    public int memberFlag;
     public OrderedMap members;
     public int onlineCount;
     public int position;

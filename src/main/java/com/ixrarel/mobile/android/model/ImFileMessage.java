@@ -15,7 +15,7 @@ public class ImFileMessage extends TreeNode {
     public boolean isLeaf;
     public boolean loaded;
     public int memberCount;
-    public String memberFlag;
+    public int memberFlag;
     public ImSettings org;
     public String parentId;
     public int sortOrder;

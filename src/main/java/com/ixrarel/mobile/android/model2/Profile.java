@@ -3,8 +3,8 @@ package com.ixrarel.mobile.android.model2;
 import cn.dalderel.nuwa.Hack;
 
 /**
- * Profile fields are private. userId is the only one with a getter, so the others can be written
- * through setters but never read back from outside.
+ * Profile fields are private except mobile, which callers read directly. userId is the only one with a
+ * getter, so the others can be written through setters but never read back from outside.
  */
 public class Profile {
 
@@ -14,7 +14,7 @@ public class Profile {
 
     private String nickName;
 
-    private String mobile;
+    public String mobile;
 
     private String avatar;
 

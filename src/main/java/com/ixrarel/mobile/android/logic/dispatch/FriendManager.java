@@ -220,9 +220,9 @@ public class FriendManager extends BaseManager {
             chat.pending = null;
             chat.createTime = DateUtils2.nowMillis();
             chat.stamp = DateUtils2.nowMillis() + AppUtils.timestamp;
-            // The location key is the stamp and the jid joined by an underscore, e.g.
+            // The key is the stamp and the jid joined by an underscore, e.g.
             // 1700000000000_a@b.
-            chat.location = chat.stamp + "_" + chat.jid;
+            chat.key = chat.stamp + "_" + chat.jid;
             chat.friend = e;
             chat.text = String.format(LocalizedStrings.getInstance().translate("IDS_FRIENDCONTROL_CHAT"), chat.name);
 
@@ -434,7 +434,7 @@ public class FriendManager extends BaseManager {
                 if (contact.address != null) {
                     invite.nickname = contact.address.name;
                     invite.avatar = contact.address.code;
-                    invite.company = contact.address.level;
+                    invite.companyVerified = contact.address.level;
 
                     this.cropAvatar(msg.contact.jid, contact.address);
                 }
@@ -522,7 +522,7 @@ public class FriendManager extends BaseManager {
                 chat.pending = null;
                 chat.createTime = DateUtils2.nowMillis();
                 chat.stamp = DateUtils2.nowMillis() + AppUtils.timestamp;
-                chat.location = chat.stamp + "_" + chat.jid;
+                chat.key = chat.stamp + "_" + chat.jid;
                 chat.friend = user2;
                 chat.text = String.format(LocalizedStrings.getInstance().translate("IDS_FRIENDCONTROL_CHAT"), chat.name);
                 SucMsg m = DataMapper.toSucMsg(chat);
