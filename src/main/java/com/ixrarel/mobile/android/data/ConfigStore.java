@@ -67,6 +67,10 @@ public interface ConfigStore {
 
     boolean saveDetails(OtherContact contact);
 
+    boolean removeUser(String jid);
+
+    boolean updateEntryState(int recordId, int direction);
+
     /** The friend's status by jid, under the name the friend manager calls. */
     default boolean setIntValue(String userId, int code) {
         return updateStatus(userId, code);

@@ -525,4 +525,43 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
         }
         return flag;
     }
+
+    /** Deletes the stored contact of another company by its jid (uid@cid); a null jid deletes them all. */
+    @Override
+    public boolean removeUser(final String jid) {
+        boolean flag;
+        try {
+            executeTransaction(new ITransaction() {
+                @Override
+                public void execute(DatabaseWrapper wrapper) {
+                    if (jid != null) {
+                        String uid = jid.indexOf('@') > 0 ? jid.substring(0, jid.indexOf('@')) : jid;
+                        SQLite.c(OtherContact.class)
+                                .a(OtherContactAdapter.userId.b(uid))
+                                .e(wrapper);
+                    } else {
+                        SQLite.c(OtherContact.class)
+                                .e(wrapper);
+                    }
+                }
+            });
+            flag = true;
+        } catch (Exception e) {
+            Logger.error("FriendRepository", e);
+            flag = false;
+        }
+        return flag;
+    }
+
+    /** Writes the direction into the friend notice whose row id is recordId (see updateState). */
+    @Override
+    public boolean updateEntryState(int recordId, int direction) {
+        FriendNotificationMsg message = null;
+        try {
+            message = SQLite.a().a(FriendNotificationMsg.class).a(FriendNotificationMsgAdapter.recordId.b(recordId)).e();
+        } catch (Exception e) {
+            Logger.error("FriendRepository", e);
+        }
+        return message != null && updateState(message, direction);
+    }
 }

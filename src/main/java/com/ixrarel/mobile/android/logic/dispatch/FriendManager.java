@@ -1280,12 +1280,12 @@ public class FriendManager extends BaseManager {
      */
     public void saveChatMessage(ConversationInfo msg) {
         ChatSession session = ChatDataManager.getInstance().getMessageStore().getOrCreate("chat", msg.jid);
-        byte stage = session.getStage();
+        byte stage = session.getLevel();
         session.setTitle(msg.name);
         session.setContent(msg.text);
         session.setUpdateTime(msg.stamp, true);
         session.setType((byte) msg.direction);
-        if (!muteFilter.hasKey(session.getKey())) {
+        if (!muteFilter.hasKey(session.getTargetId())) {
             session.setUnreadCount(session.getUnreadCount() + 1);
             if (stage == 1) {
                 AppUtils.incrementPending();
