@@ -5,7 +5,7 @@ import java.util.ArrayList;
 @SuppressWarnings("unused")
 public abstract class MessageBase extends AbstractEntry
 {
-    public CompanyInfo owner;
+    public OrgEntry owner;
     public String title = null;
 
     public OrgEntry sender;
