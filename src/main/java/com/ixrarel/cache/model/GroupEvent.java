@@ -9,15 +9,13 @@ import java.util.ArrayList;
  * back into it.
  */
 public class GroupEvent extends BaseEntity {
-    public String userId = null;
     public String keyword = null;
     public int type = 0;
-    public int searchType = 0;
     public int pageIndex = 0;
     public int pageSize = 0;
     public int total = 0;
     public long[] loadedIds = null;
-    public ArrayList<EncInfo> corpList = null;
+    public ArrayList<EncInfo> results = null;
 
     public GroupEvent() {
         if (Boolean.FALSE) {

@@ -74,11 +74,11 @@ public class EncApi {
      */
     public void searchCorp(GroupEvent event) {
         EncSearchCorpBody body = new EncSearchCorpBody();
-        body.setUserId(event.userId);
-        body.setKeyword(event.keyword);
-        body.setPageIndex(event.pageIndex);
-        body.setPageSize(event.pageSize);
-        body.setSearchType(event.searchType);
+        body.setType(event.type);
+        body.setValue(event.keyword);
+        body.setPageNum(event.pageIndex);
+        body.setPageMax(event.pageSize);
+        body.setSearchResultCids(event.loadedIds);
 
         // The event itself travels with the request, and the callback writes the response paging
         // and corp list back into this same object.
@@ -95,9 +95,9 @@ public class EncApi {
      */
     public void applyAddCorp(TimeRecord data) {
         EncApplyAddCorpBody body = new EncApplyAddCorpBody();
-        body.setEndTime(data.endTime);
-        body.setStartTime(data.startTime);
-        body.setLabel(data.label);
+        body.setDestCid(data.endTime);
+        body.setSourceCid(data.startTime);
+        body.setAuthenInfo(data.label);
 
         // The same TimeRecord is updated in place with the server's start and end time when the
         // reply arrives.
@@ -114,8 +114,8 @@ public class EncApi {
      */
     public void restoreCorp(TimeRecord data) {
         EncRestoreEncBody body = new EncRestoreEncBody();
-        body.setEndTime(data.endTime);
-        body.setStartTime(data.startTime);
+        body.setDestCid(data.endTime);
+        body.setSourceCid(data.startTime);
 
         SendDataBean send = createRequest(12292, data);
         EncResultCallback callback = new EncResultCallback(send);
@@ -133,10 +133,10 @@ public class EncApi {
             encSearchUserInfoBody.setType(contactItem.type);
             encSearchUserInfoBody.setQueryPerm(contactItem.queryPerm);
             encSearchUserInfoBody.setValue(contactItem.value);
-            if (body.getUsers() == null) {
-                body.setUsers(new ArrayList<EncSearchUserInfoBody>());
+            if (body.getSearchList() == null) {
+                body.setSearchList(new ArrayList<EncSearchUserInfoBody>());
             }
-            body.getUsers().add(encSearchUserInfoBody);
+            body.getSearchList().add(encSearchUserInfoBody);
         }
 
         // The callback pairs response users with these items by position, so the order sent must
@@ -149,9 +149,9 @@ public class EncApi {
 
     public void applyAddUser(TextRecord data) {
         EncApplyAddUserBody body = new EncApplyAddUserBody();
-        body.setTitle(data.title);
-        body.setSummary(data.summary);
-        body.setContent(data.content);
+        body.setSourceJid(data.title);
+        body.setDestJid(data.summary);
+        body.setAuthenInfo(data.content);
 
         SendDataBean send = createRequest(12294, data);
         EncResultCallback callback = new EncResultCallback(send);
@@ -161,8 +161,8 @@ public class EncApi {
 
     public void restoreEncUser(TextRecord data) {
         EncRestoreEncUserBody body = new EncRestoreEncUserBody();
-        body.setTitle(data.title);
-        body.setSummary(data.summary);
+        body.setSourceJid(data.title);
+        body.setDestJid(data.summary);
 
         SendDataBean send = createRequest(12296, data);
         EncResultCallback callback = new EncResultCallback(send);
@@ -193,12 +193,12 @@ public class EncApi {
         final TaggedCallback cb = new TaggedCallback("enc_unjoined_enc_list");
 
         final EncPagedQueryBody body = new EncPagedQueryBody();
-        body.setStartKey(startKey);
-        body.setLimit(limit);
-        body.setAccount(account);
+        body.setIndex(startKey);
+        body.setPageSize(limit);
+        body.setUid(account);
         // Type 2 is fixed here for the unjoined list query.
         body.setType(2);
-        body.setCount(count);
+        body.setCurrPage(count);
         service.encList(body)
             .b(r.g.a_2.d())
             .b(cb);
@@ -231,10 +231,10 @@ public class EncApi {
         cb.setAgreed(agreed);
 
         final EncApplyRequestBody apply = new EncApplyRequestBody();
-        apply.setNick(contactInfo.nick);
-        apply.setAccount(account);
+        apply.setRequestUid(contactInfo.nick);
+        apply.setTargetCid(account);
         // 1 同意，2 拒绝
-        apply.setReplyType((agreed) ? 1 : 2);
+        apply.setStatus((agreed) ? 1 : 2);
 
         service.agreeOrRejectApplyJoinOpenUser(apply)
             .b(r.g.a_2.d())

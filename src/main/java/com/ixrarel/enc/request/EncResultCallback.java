@@ -57,7 +57,7 @@ public class EncResultCallback extends SuccessSubscriber {
         if (result == null) {
             // A null result is sent as status -1 with the original request data, through
             // dispatchEvent rather than postEvent.
-            EventBus.getInstance().dispatchEvent((short) sendData.type, null, -1, 0, sendData.data);
+            EventBus.getInstance().dispatch((short) sendData.type, null, -1, 0, sendData.data);
         } else {
             // The server code goes out as-is on every branch; the status argument is 0 whether or
             // not the body could be converted.
@@ -72,7 +72,7 @@ public class EncResultCallback extends SuccessSubscriber {
                 case 12289:// 管理员用户列表
                 {
                     if (resultObject instanceof EncAdminUserList) {
-                        ArrayList<EncAdminUser> list = ((EncAdminUserList) resultObject).getAdminUsers();
+                        ArrayList<EncAdminUser> list = ((EncAdminUserList) resultObject).getUserList();
 
                         // A null or empty admin list posts null, not an empty list.
                         if (list != null && list.size() != 0) {
@@ -84,9 +84,9 @@ public class EncResultCallback extends SuccessSubscriber {
                                 }
 
                                 KeyValueRecord encItem = new KeyValueRecord();
-                                encItem.key = item.getKey();
-                                encItem.value = item.getValue();
-                                encItem.label = item.getLabel();
+                                encItem.key = item.getJid();
+                                encItem.value = item.getName();
+                                encItem.extra = item.getTitleName();
 
                                 ((ArrayList<KeyValueRecord>) encInternalRes).add(encItem);
                             }
@@ -96,7 +96,7 @@ public class EncResultCallback extends SuccessSubscriber {
                     }
 
                     // 产生事件
-                    EventBus.getInstance().postEvent((short) sendData.type, sendData, 0, internal_code,
+                    EventBus.getInstance().post((short) sendData.type, sendData, 0, internal_code,
                         encInternalRes);
 
                     break;
@@ -114,30 +114,31 @@ public class EncResultCallback extends SuccessSubscriber {
                         }
 
                         EncSearchCorp result_body = (EncSearchCorp) resultObject;
-                        response.pageSize = result_body.getPageSize();
-                        response.pageIndex = result_body.getPageIndex();
+                        response.pageSize = result_body.getPageMax();
+                        response.pageIndex = result_body.getPageNum();
                         response.total = result_body.getTotal();
-                        response.userId = result_body.getUserId();
-                        response.keyword = result_body.getKeyword();
+                        response.type = result_body.getType();
+                        response.keyword = result_body.getValue();
 
-                        // A null corp list leaves response.corpList as it was, so values from the
+                        // A null corp list leaves response.results as it was, so values from the
                         // request survive.
                         if (result_body.getCorpList() != null) {
-                            response.corpList = new ArrayList<EncInfo>();
+                            response.results = new ArrayList<EncInfo>();
 
                             for (EncCorpInfo item : result_body.getCorpList()) {
                                 EncInfo encItem = new EncInfo();
 
-                                encItem.corpType = item.getCorpType();
-                                encItem.corpId = item.getCorpId();
-                                encItem.corpName = item.getCorpName();
-                                encItem.adminAccount = item.getAdminAccount();
-                                encItem.adminName = item.getAdminName();
-                                encItem.state = item.getState();
-                                encItem.createTime = item.getCreateTime();
-                                encItem.expireTime = item.getExpireTime();
+                                encItem.id = item.getCid();
+                                encItem.corpId = String.valueOf(item.getCid());
+                                encItem.value = item.getCode();
+                                encItem.role = item.getRelatType();
+                                encItem.name = item.getFullName();
+                                encItem.shortName = item.getShortName();
+                                encItem.regionName = item.getArea();
+                                encItem.certified = item.getVerified();
+                                encItem.state = item.getRequestStatus();
 
-                                response.corpList.add(encItem);
+                                response.results.add(encItem);
                             }
                         }
                     } else {
@@ -145,7 +146,7 @@ public class EncResultCallback extends SuccessSubscriber {
                     }
 
                     // 产生事件
-                    EventBus.getInstance().postEvent((short) sendData.type, sendData, 0, internal_code,
+                    EventBus.getInstance().post((short) sendData.type, sendData, 0, internal_code,
                         response);
 
                     break;
@@ -165,14 +166,14 @@ public class EncResultCallback extends SuccessSubscriber {
                             response = new TimeRecord();
                         }
 
-                        response.startTime = restoreEnc.getStartTime();
-                        response.endTime = restoreEnc.getEndTime();
+                        response.startTime = restoreEnc.getSourceCid();
+                        response.endTime = restoreEnc.getDestCid();
                     } else {
                         response = null;
                     }
 
                     // 产生事件
-                    EventBus.getInstance().postEvent((short) sendData.type, sendData, 0, internal_code,
+                    EventBus.getInstance().post((short) sendData.type, sendData, 0, internal_code,
                         response);
 
                     break;
@@ -190,14 +191,14 @@ public class EncResultCallback extends SuccessSubscriber {
                             response = new TimeRecord();
                         }
 
-                        response.startTime = restoreEnc.getStartTime();
-                        response.endTime = restoreEnc.getEndTime();
+                        response.startTime = restoreEnc.getSourceCid();
+                        response.endTime = restoreEnc.getDestCid();
                     } else {
                         response = null;
                     }
 
                     // 产生事件
-                    EventBus.getInstance().postEvent((short) sendData.type, sendData, 0, internal_code,
+                    EventBus.getInstance().post((short) sendData.type, sendData, 0, internal_code,
                         response);
 
                     break;
@@ -218,12 +219,12 @@ public class EncResultCallback extends SuccessSubscriber {
                             listData = new ArrayList<ContactItem>();
                         }
 
-                        int size = result_body.getUsers() == null ? 0 : result_body.getUsers().size();
+                        int size = result_body.getResultList() == null ? 0 : result_body.getResultList().size();
 
                         // Response users are paired with request items by index; extra response
                         // entries get new items, and extra request items are left unchanged.
                         for (int i = 0; i < size; i++) {
-                            EncSearchUserInfo item = (EncSearchUserInfo) result_body.getUsers().get(i);
+                            EncSearchUserInfo item = (EncSearchUserInfo) result_body.getResultList().get(i);
 
                             if (listData.size() > i) {
                                 response = listData.get(i);
@@ -239,14 +240,14 @@ public class EncResultCallback extends SuccessSubscriber {
                             if (response.errorInfo == null) {
                                 response.errorInfo = new ErrorInfo();
                             }
-                            EncUserInfo userInfo = item.getUserInfo();
+                            EncUserInfo userInfo = item.getUser();
                             if (userInfo != null) {
 
-                                response.errorInfo.jid = userInfo.getJid();
-                                response.errorInfo.name = userInfo.getName();
-                                response.errorInfo.email = userInfo.getEmail();
-                                response.errorInfo.mobile = userInfo.getMobile();
-                                response.errorInfo.state = userInfo.getState();
+                                response.errorInfo.message = userInfo.getJid();
+                                response.errorInfo.detail = userInfo.getName();
+                                response.errorInfo.extraInfo = userInfo.getCompanyCode();
+                                response.errorInfo.level = userInfo.getRelatType();
+                                response.errorInfo.code = userInfo.getRequestStatus();
 
                             }
 
@@ -254,12 +255,12 @@ public class EncResultCallback extends SuccessSubscriber {
                             // still saved.
                             if (!"".equals(response.value)) {
                                 ServiceLocator.getCalendarStore()
-                                    .save(DownloadConverter.toDownloadItem(response));
+                                    .saveContact(DownloadConverter.toDownloadItem(response));
                             }
                         }
                     }
                     // 产生事件
-                    EventBus.getInstance().postEvent(
+                    EventBus.getInstance().post(
                         (short) sendData.type,
                         sendData,
                         0,
@@ -280,14 +281,14 @@ public class EncResultCallback extends SuccessSubscriber {
                             response = new TextRecord();
                         }
 
-                        response.title = applyAddUser.getTitle();
-                        response.summary = applyAddUser.getSummary();
+                        response.title = applyAddUser.getSourceJid();
+                        response.summary = applyAddUser.getDestJid();
                     } else {
                         response = null;
                     }
 
                     // 产生事件
-                    EventBus.getInstance().postEvent((short) sendData.type, sendData, 0, internal_code,
+                    EventBus.getInstance().post((short) sendData.type, sendData, 0, internal_code,
                         response);
 
                     break;
@@ -304,14 +305,14 @@ public class EncResultCallback extends SuccessSubscriber {
                             response = new TextRecord();
                         }
 
-                        response.title = encRestore.getTitle();
-                        response.summary = encRestore.getSummary();
+                        response.title = encRestore.getSourceJid();
+                        response.summary = encRestore.getDestJid();
                     } else {
                         response = null;
                     }
 
                     // 产生事件
-                    EventBus.getInstance().postEvent((short) sendData.type, sendData, 0, internal_code,
+                    EventBus.getInstance().post((short) sendData.type, sendData, 0, internal_code,
                         response);
 
                     break;
@@ -327,14 +328,14 @@ public class EncResultCallback extends SuccessSubscriber {
                             response = new TimestampRecord();
                         }
 
-                        response.createTime = encResult.getCreateTime();
-                        response.updateTime = encResult.getUpdateTime();
+                        response.text = encResult.getJid();
+                        response.timestamp = encResult.getDestCid();
                     } else {
                         response = null;
                     }
 
                     // 产生事件
-                    EventBus.getInstance().postEvent((short) sendData.type, sendData, 0, internal_code,
+                    EventBus.getInstance().post((short) sendData.type, sendData, 0, internal_code,
                         response);
 
                     break;
@@ -348,7 +349,7 @@ public class EncResultCallback extends SuccessSubscriber {
     @Override
     public void onError(Throwable e) {
         // 产生事件
-        EventBus.getInstance().postEvent((short) sendData.type, sendData.data, -1, 0, null);
+        EventBus.getInstance().post((short) sendData.type, sendData.data, -1, 0, null);
     }
 
 }

@@ -692,7 +692,7 @@ public class JUIHandler implements EventListener {
                     }
 
                     if (UserSession.getInstance().getAccount() != null) {
-                        PatchApplication.getInstance().getAccountHolder().update(theInfo.accountData);
+                        PatchApplication.getInstance().getAccountHolder().setCurrentJid(theInfo.jid);
                     }
                 }
 

@@ -368,6 +368,12 @@ public class PatchApplication
     return this.eventBus;
   }
   
+  /** The account settings of the app (language, the jid of the user logged in now). */
+  public AccountManager getAccountHolder()
+  {
+    return AccountManager.getInstance(this);
+  }
+
   public CrashHandler getCrashHandler()
   {
     return this.crashHandler;

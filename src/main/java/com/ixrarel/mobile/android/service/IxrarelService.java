@@ -8,6 +8,7 @@ import com.ixrarel.mobile.android.app2.SearchManager;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.envelope.LabeledEnvelope;
 import com.ixrarel.mobile.android.event.EventBus;
+import com.ixrarel.mobile.android.event.SummaryMessageEvent;
 import com.ixrarel.mobile.android.eventqueue.EventQueue;
 import com.ixrarel.mobile.android.config.Connector;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
@@ -15,6 +16,7 @@ import com.ixrarel.mobile.android.conversation.ChatSession;
 import com.ixrarel.mobile.android.config.model.AppConfig2;
 import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.pub.common.AdvertHelper;
+import com.ixrarel.mobile.android.pub.common.ImageLoader;
 import com.ixrarel.mobile.android.db.account.AdImage;
 import com.ixrarel.mobile.android.db.account.AdResource;
 import com.ixrarel.mobile.android.db.account.AdVersion;
@@ -30,6 +32,8 @@ import com.ixrarel.mobile.android.logic.fileload.download.MultiDownloadTask;
 import com.ixrarel.mobile.android.ac.contact.model.ContactItem;
 import com.ixrarel.mobile.android.logic.dispatch.FriendManager;
 import com.ixrarel.mobile.android.logic.login2.LoginController;
+import com.ixrarel.mobile.android.logic.message.MessageSyncHandler;
+import com.ixrarel.mobile.android.logic.sync2.ContactSyncManager;
 import com.ixrarel.mobile.android.message.MessageManager;
 import com.ixrarel.mobile.android.mgt.channel.JMOChannel;
 import com.ixrarel.mobile.android.model.ChatMessageBase;
@@ -54,6 +58,8 @@ import com.ixrarel.mobile.apiframework.model.account.BaseResponse2;
 import com.ixrarel.mobile.apiframework.subscriber.HttpErrorCallback;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
+
+import org.json.JSONArray;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,6 +108,12 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     private String clientVersion;
 
+    /** The handler of the server's sync pushes (contact changes), made on its first use. */
+    private MessageSyncHandler syncHandler;
+
+    /** Listeners that hear the service layer's events besides the UI handler (the work log's). */
+    private final ArrayList<EventListener> listeners = new ArrayList<EventListener>();
+
     private IxrarelService(Application application, EventListener uiListener, StringProvider strings) {
         this.application = application;
         this.uiListener = uiListener;
@@ -149,6 +161,26 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         if (uiListener != null) {
             uiListener.onEvent(event, source, arg1, arg2, extra);
         }
+        for (EventListener listener : new ArrayList<EventListener>(listeners)) {
+            listener.onEvent(event, source, arg1, arg2, extra);
+        }
+    }
+
+    /** Another listener of the service layer's events (LoginShow adds the work log's). */
+    public void addListener(EventListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    /** The handler of the server's sync pushes; the campo bridge hands contact changes to it. */
+    public synchronized MessageSyncHandler getState() {
+        if (syncHandler == null) {
+            syncHandler = new MessageSyncHandler(ChatDataManager.getInstance(),
+                    ContactSyncManager.getInstance(messageManager, ChatDataManager.getInstance(), searchControl),
+                    messageManager, strings);
+        }
+        return syncHandler;
     }
 
     /** Events of the login's queue go to the UI handler. */
@@ -188,6 +220,24 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         loginController.setLoggedOut(true);
         loginController.closeEim(Logger.get("Logout"));
         loginController.resetState();
+    }
+
+    /**
+     * A saved login goes from the login screen's list: its login record, and with deleteData also
+     * the company accounts kept under its jid. True when the login record went.
+     */
+    public boolean clearAccountData(LoginInfo account, boolean deleteData) {
+        boolean removed = ServiceLocator.getSyncStore().removeBinding(account.loginName, account.account);
+        if (deleteData && account.jid != null) {
+            ServiceLocator.getSyncStore().removeByKey(account.jid);
+        }
+        return removed;
+    }
+
+    /** Asks the server for the client's newest version (auto: the check at the start, not the user's). */
+    public void checkUpdate(boolean auto) {
+        Logger.info("version check, auto = %s", auto);
+        messageManager.queryVersion(null);
     }
 
     /** The app is closing: the connection to the message server is closed. */
@@ -317,6 +367,37 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** The group list is asked for again (the group tab, a change of the user's groups). */
     public void startPolling() {
         messageManager.pollGroupList();
+    }
+
+    /**
+     * The server's sync push of type 0 (MessageSyncHandler, event 105 with 1): the contacts changed
+     * as a whole, so the company's departments are asked for again from their version.
+     */
+    public void setSpeakerEnabled(boolean enabled) {
+        messageManager.pollDeptVersion();
+    }
+
+    /** The main screen's next sync: the notices of the user's other clients are asked for. */
+    public void sync() {
+        messageManager.syncMobile();
+    }
+
+    /** The do-not-disturb states of the channels changed: the notice settings screen shows the list anew. */
+    public void requestNotifyStatusList() {
+        EventBus.getInstance().post(new LabeledEnvelope(null, 0, 0, null, "event_channel_notify_status_list"),
+                "event_channel_notify_status_list");
+    }
+
+    /** The summaries of the user's unread mails: each is handed to the screens as a new summary. */
+    public void handleEmailSummary(JSONArray summaries) {
+        for (int i = 0; i < summaries.length(); i++) {
+            EventBus.getInstance().post(new SummaryMessageEvent(summaries.opt(i)), "event_summarymsg_new");
+        }
+    }
+
+    /** A tap on the bottom tab already shown (0 messages, 1 contacts, ...): its list goes back to the top (event 189). */
+    public void notifyStatus(int tab) {
+        EventBus.getInstance().post((short) 189, Integer.valueOf(tab), tab, tab, null);
     }
 
     public void sendCommand(byte subject, byte push, byte status, String trace) {
@@ -511,6 +592,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         }
     }
 
+    /** The main screen's background clean-up: the ads that have ended go. */
+    public void clearCache() {
+        deleteAttachments(System.currentTimeMillis());
+    }
+
     // ---- the system store's settings (ids 0 and 1: the feedback screen's draft, contact and text) ----
 
     public void saveSetting(String contact, String text) {
@@ -544,6 +630,21 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** The user was logged out by another client: the contacts, companies, groups and chats held in memory go. */
     public void clearAll() {
         ChatDataManager.getInstance().clearAll();
+    }
+
+    /** The logged-in user's conversations are read from the database (the main screen's start). */
+    public void initDatabase() {
+        ChatDataManager.getInstance().reloadMessages();
+    }
+
+    /** The workbench (at its start and after a change of company) reads the conversations anew. */
+    public void reloadAccountData() {
+        ChatDataManager.getInstance().reloadMessages();
+    }
+
+    /** After a change of company: the avatars decoded for the former one go. */
+    public void refreshCache() {
+        ImageLoader.getInstance().clearCache();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.ixrarel.mobile.android.ui.ad.display;
 
+import com.ixrarel.mobile.ads.AdsSdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -64,6 +65,8 @@ public class AdDisplayManager implements ForegroundTracker.ForegroundListener, A
     ActivityController activityTracker;
     int     loadingFlag   = 0;
     Handler mainHandler   = new Handler(Looper.getMainLooper());
+    /** The ad SDK's settings, handed in at each login. */
+    AdsSdk.Config adConfig;
 
     private AdDisplayManager(Context context) {
         cacheManager = IxrarelService.getInstance();
@@ -114,6 +117,10 @@ public class AdDisplayManager implements ForegroundTracker.ForegroundListener, A
                 }
             }
         }
+    }
+
+    public void setAdConfig(AdsSdk.Config config) {
+        adConfig = config;
     }
 
     public static AdDisplayManager getInstance(Context context) {
