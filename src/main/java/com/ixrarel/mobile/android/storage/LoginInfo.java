@@ -12,10 +12,17 @@ import com.google.gson.JsonParseException;
 public class LoginInfo {
     private String account;
 
+    /** The user part of the user's jid (what the ad statistics report as uid). */
+    private String userId;
+
     public static LoginInfo fromLoginInfo(com.ixrarel.mobile.android.model.LoginInfo info) {
         LoginInfo record = new LoginInfo();
         if (info != null) {
             record.account = info.account;
+            if (info.jid != null) {
+                int at = info.jid.indexOf('@');
+                record.userId = at < 0 ? info.jid : info.jid.substring(0, at);
+            }
         }
         return record;
     }
@@ -34,6 +41,10 @@ public class LoginInfo {
 
     public String toJsonString() {
         return new Gson().toJson(this);
+    }
+
+    public String getUserId() {
+        return userId;
     }
 
     public String getAccount() {

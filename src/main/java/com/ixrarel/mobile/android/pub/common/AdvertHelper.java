@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.talrabex.data.EventParams;
+import com.talrabex.event.EventParams;
 import com.talrabex.agent.StatAgent;
 import com.ixrarel.mobile.ads.model.local.AdsModule;
 import com.ixrarel.mobile.android.config.AppUtils;
@@ -19,8 +19,8 @@ import com.ixrarel.mobile.android.ui.message.router.LinkRouter;
 import com.ixrarel.mobile.android.ui.mgt.register.WapActivity;
 import com.ixrarel.mobile.android.config.link.DeepLinkData;
 import com.ixrarel.mobile.android.config.session.UserSession;
-import com.ixrarel.mobile.android.prefs.LoginInfo;
-import com.ixrarel.mobile.android.prefs.PreferenceProvider;
+import com.ixrarel.mobile.android.storage.LoginInfo;
+import com.ixrarel.mobile.android.storage.SecureStorage;
 
 import java.util.Calendar;
 
@@ -54,7 +54,7 @@ public class AdvertHelper {
         // Falls back to the stored login info when the session has no id; the result can still be
         // null.
         if (TextUtils.isEmpty(userId)) {
-            LoginInfo loginInfo = LoginInfo.parse(PreferenceProvider.getInstance(AppHelper.getContext()).getString("LoginInfo"));
+            LoginInfo loginInfo = LoginInfo.parse(SecureStorage.getInstance(AppHelper.getContext()).getString("LoginInfo"));
             if (loginInfo != null) {
                 userId = loginInfo.getUserId();
             }
@@ -78,7 +78,7 @@ public class AdvertHelper {
         boolean open = false;
         final Intent intent = buildAdIntent(activity, adNode);
         if (intent != null) {
-            if (getEventTag((byte) 0).equals(adNode.getType())) {
+            if (getEventTag((byte) 0).equals(adNode.getAdType())) {
                 // Start-screen ads are opened for a result with request code 10000; other types
                 // open normally.
                 activity.startActivityForResult(intent, 10000);
@@ -88,7 +88,7 @@ public class AdvertHelper {
             }
             open = true;
             // start and active ads are not reported here
-            if (getEventTag((byte) 0).equals(adNode.getType()) || getEventTag((byte) 1).equals(adNode.getType())) {
+            if (getEventTag((byte) 0).equals(adNode.getAdType()) || getEventTag((byte) 1).equals(adNode.getAdType())) {
 
             } else {
                 EventParams p = new EventParams()
@@ -97,10 +97,10 @@ public class AdvertHelper {
                         .put("event_stamp", StatAgent.getTimestamp())
                         .put("product_tag", "main_ad")
                         .put("event_id", "ad_click")
-                        .put("event_entrance", adNode.getType())
+                        .put("event_entrance", adNode.getAdType())
                         .put("action_tag", "click")
-                        .put("event_param1", adNode.getId())
-                        .put("event_param2", adNode.getImageId())
+                        .put("event_param1", adNode.getAdId())
+                        .put("event_param2", adNode.getImgId())
                         .put("event_param3", null)
                         .put("event_param_other", null);
 
@@ -114,9 +114,9 @@ public class AdvertHelper {
     public Intent buildAdIntent(Activity activity, AdImage panNode) {
         Intent intent = null;
         // No intent is built for an empty link or a null activity; callers get null.
-        if (!TextUtils.isEmpty(panNode.getLinkUrl()) && activity != null) {
+        if (!TextUtils.isEmpty(panNode.getAdvertUrl()) && activity != null) {
             DeepLinkData deepData = new DeepLinkData(2);
-            deepData.url = panNode.getLinkUrl();
+            deepData.url = panNode.getAdvertUrl();
             deepData.attr = panNode.getAttr();
             intent = LinkRouter.getInstance().buildIntent(deepData, activity);
             if (intent == null) {
@@ -126,9 +126,9 @@ public class AdvertHelper {
             }
             intent.putExtra("Advert", true);
             intent.putExtra("Auth", panNode.getAuth());
-            intent.putExtra("AdvertImageID", panNode.getImageId());
-            intent.putExtra("AdvertType", panNode.getType());
-            intent.putExtra("AdvertID", panNode.getId());
+            intent.putExtra("AdvertImageID", panNode.getImgId());
+            intent.putExtra("AdvertType", panNode.getAdType());
+            intent.putExtra("AdvertID", panNode.getAdId());
         }
         return intent;
     }
@@ -277,7 +277,7 @@ public class AdvertHelper {
 
     public static boolean hasLocalImage(AdImage node) {
         return node != null &&
-                !TextUtils.isEmpty(node.getLocalPath()) && BitmapDrawable.createFromPath(node.getLocalPath()) != null;
+                !TextUtils.isEmpty(node.getFilePath()) && BitmapDrawable.createFromPath(node.getFilePath()) != null;
     }
 
     static String hashName(String name) {

@@ -1,5 +1,7 @@
 package com.ixrarel.mobile.android.pub.common;
 
+import com.ixrarel.mobile.android.ui.login.activity.About;
+import com.ixrarel.mobile.android.ui.login.activity.FeedbackActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -85,7 +87,7 @@ public class PageRouter {
                 } else {
 
                     // 从本地文件夹获取地址
-                    String path = module.getCacheConfig().getRelativePath(key);
+                    String path = module.getCacheConfig().getRelativeUrl(key);
 
                     if (TextUtils.isEmpty(path)) {
 
@@ -187,12 +189,12 @@ public class PageRouter {
 
     public static void openPermissionPage(Context context) {
         String perm = String.format("perm=%s", AppUtils.level);
-        openPage(context, PresetPages.PERMISSION.getName(), true, null, perm);
+        openPage(context, PresetPages.DEPT_MANAGEMENT.getName(), true, null, perm);
     }
 
     public static Intent openDeptContact(Context context, String deptId, String contactId) {
 
-        Intent intent = LinkRouter.openPage(context, PresetPages.DEPT_CONTACT, true, false,
+        Intent intent = LinkRouter.openPage(context, PresetPages.USER_DEPT_EDIT, true, false,
                 String.format("deptid=%s", deptId), String.format("contactid=%s", contactId));
         if (intent != null) {
             intent.putExtra("transFlag", "0");
@@ -203,7 +205,7 @@ public class PageRouter {
 
     public static Intent openTitleContact(Context context, String titleId, String contactId) {
 
-        Intent intent = LinkRouter.openPage(context, PresetPages.TITLE_CONTACT, true, false,
+        Intent intent = LinkRouter.openPage(context, PresetPages.USER_TITLE_EDIT, true, false,
                 String.format("titleid=%s", titleId), String.format("contactid=%s", contactId));
         if (intent != null) {
             intent.putExtra("transFlag", "0");
@@ -213,7 +215,7 @@ public class PageRouter {
     }
 
     public static Intent openGroupContact(Context context, String groupId, String contactId) {
-        Intent intent = LinkRouter.openPage(context, PresetPages.GROUP_CONTACT, true, false,
+        Intent intent = LinkRouter.openPage(context, PresetPages.USER_PHONE_EDIT, true, false,
                 String.format("", groupId), String.format("contactid=%s", contactId));
         if (intent != null) {
             intent.putExtra("transFlag", "0");
@@ -228,7 +230,7 @@ public class PageRouter {
     public static boolean openEmailBindPage(Context context) {
         boolean flag = false;
         try {
-            LinkRouter.openPage(context, PresetPages.EMAIL_BIND, true, true);
+            LinkRouter.openPage(context, PresetPages.ENTERPRISE_EMAIL_BIND, true, true);
 
             flag = true;
         } catch (Exception e) {
@@ -245,7 +247,7 @@ public class PageRouter {
 
         boolean flag = false;
         try {
-            LinkRouter.openPage(context, PresetPages.EMAIL, true, true, String.format("email=%s", email));
+            LinkRouter.openPage(context, PresetPages.ENTERPRISE_EMAIL_RESULT, true, true, String.format("email=%s", email));
 
             flag = true;
         } catch (Exception e) {
@@ -266,7 +268,7 @@ public class PageRouter {
 
             String newUid = TextUtils.isEmpty(UserSession.getInstance().getNewUid()) ? ""
                     : UserSession.getInstance().getNewUid();
-            LinkRouter.openPage(context, PresetPages.UID, true, true, String.format("newUid=%s", newUid));
+            LinkRouter.openPage(context, PresetPages.PERSONAL_EMAIL_BIND, true, true, String.format("newUid=%s", newUid));
             flag = true;
         } catch (Exception e) {
             Logger.error(e);
@@ -282,7 +284,7 @@ public class PageRouter {
 
             String newUid = TextUtils.isEmpty(UserSession.getInstance().getNewUid()) ? ""
                     : UserSession.getInstance().getNewUid();
-            LinkRouter.openPage(context, PresetPages.HYBRID_URL, true, true, String.format("newUid=%s", newUid),
+            LinkRouter.openPage(context, PresetPages.PERSONAL_EMAIL_RESULT, true, true, String.format("newUid=%s", newUid),
                     String.format("email=%s", basePath));
             flag = true;
         } catch (Exception e) {
@@ -298,7 +300,7 @@ public class PageRouter {
 
     public static void openHomePage(Context context) {
 
-        LinkRouter.openPage(context, PresetPages.HOME, true, true);
+        LinkRouter.openPage(context, PresetPages.PORTAL_3001, true, true);
     }
 
     public static void openFeatureTwo(Context context, String namefeatrue) {
@@ -321,13 +323,13 @@ public class PageRouter {
         String moduleName = version[0]; // hybrid
         String subVersion = version[1];
         Page page = null;
-        if (subVersion.equals(PresetPages.HYBRID_ENTRY.getFile())) {
-            page = PresetPages.HYBRID_ENTRY;
+        if (subVersion.equals(PresetPages.PORTAL_3333.getFile())) {
+            page = PresetPages.PORTAL_3333;
         } else {
-            page = PageManager.getInstance().getTargetPage(moduleName, PresetPages.HOME.getName(), subVersion);
+            page = PageManager.getInstance().getTargetPage(moduleName, PresetPages.PORTAL_3001.getName(), subVersion);
 
             if (page == null) {
-                page = PresetPages.HOME;
+                page = PresetPages.PORTAL_3001;
             }
         }
 
@@ -338,25 +340,25 @@ public class PageRouter {
 
     public static Intent openMainPage() {
 
-        return LinkRouter.openPage(AppHelper.getAppContext(), PresetPages.MAIN, true, false, buildChannelParam());
+        return LinkRouter.openPage(AppHelper.getAppContext(), PresetPages.ENTERPRISE_DYNAMIC, true, false, buildChannelParam());
     }
 
     public static Intent openPageWithIds(String param1, String param2) {
         if (TextUtils.isEmpty(param1) || TextUtils.isEmpty(param2))
-            return LinkRouter.openPage(AppHelper.getAppContext(), PresetPages.IDS, true, false, buildChannelParam());
+            return LinkRouter.openPage(AppHelper.getAppContext(), PresetPages.DETAIL_NEWS, true, false, buildChannelParam());
         param1 = "" + param1;
         param2 = "" + param2;
-        return LinkRouter.openPage(AppHelper.getAppContext(), PresetPages.IDS, true, false, buildChannelParam(),
+        return LinkRouter.openPage(AppHelper.getAppContext(), PresetPages.DETAIL_NEWS, true, false, buildChannelParam(),
                 param1, param2);
     }
 
     public static Intent openSecondaryPage() {
-        return LinkRouter.openPage(AppHelper.getAppContext(), PresetPages.SECONDARY, true, false,
+        return LinkRouter.openPage(AppHelper.getAppContext(), PresetPages.VIP_PRICE, true, false,
                 buildChannelParam());
     }
 
     public static Intent openSearchPage(Context context) {
-        return LinkRouter.openPage(context, PresetPages.SEARCH, true, false, buildChannelParam());
+        return LinkRouter.openPage(context, PresetPages.MOBILE_SEARCH, true, false, buildChannelParam());
     }
 
     private static String buildChannelParam() {
@@ -365,27 +367,27 @@ public class PageRouter {
 
     public static Intent openQueryPage(Context context, Map<String, String> params) {
 
-        return LinkRouter.openPage(context, PresetPages.QUERY, true, false, toParamArray(params));
+        return LinkRouter.openPage(context, PresetPages.EDIT_COMPANY_NAME, true, false, toParamArray(params));
     }
 
     public static Intent openListPage(Context context, Map<String, String> params) {
 
-        return LinkRouter.openPage(context, PresetPages.LIST, true, false, toParamArray(params));
+        return LinkRouter.openPage(context, PresetPages.PASSWORD_VERIFY, true, false, toParamArray(params));
     }
 
     public static Intent openDetailPage(Context context, Map<String, String> params) {
 
-        return LinkRouter.openPage(context, PresetPages.DETAIL, true, false, toParamArray(params));
+        return LinkRouter.openPage(context, PresetPages.ACCT_PHONE_EDIT, true, false, toParamArray(params));
     }
 
     public static Intent openFormPage(Context context, Map<String, String> params) {
 
-        return LinkRouter.openPage(context, PresetPages.FORM, true, false, toParamArray(params));
+        return LinkRouter.openPage(context, PresetPages.REGISTER, true, false, toParamArray(params));
     }
 
     public static Intent openSettingsPage(Context context, Map<String, String> params) {
 
-        return LinkRouter.openPage(context, PresetPages.SETTINGS, true, false, toParamArray(params));
+        return LinkRouter.openPage(context, PresetPages.ACCT_PHONE_UNBIND_MINE, true, false, toParamArray(params));
     }
 
     private static String[] toParamArray(Map<String, String> params) {
@@ -406,7 +408,7 @@ public class PageRouter {
 
     public static Intent openPersonAccountPage() {
         Map<String, String> map = PersonAccountCache.getParams();
-        return LinkRouter.openPage(AppHelper.getAppContext(), PresetPages.PERSON_ACCOUNT, true, false,
+        return LinkRouter.openPage(AppHelper.getAppContext(), PresetPages.JOIN, true, false,
                 toParamArray(map));
     }
 
@@ -419,22 +421,23 @@ public class PageRouter {
         params.put("loginType", String.valueOf(entry.loginType));
         params.put("channelid", channel);
 
-        return LinkRouter.openPage(AppHelper.getAppContext(), PresetPages.USER_INFO, true, false,
+        return LinkRouter.openPage(AppHelper.getAppContext(), PresetPages.MINE, true, false,
                 toParamArray(params));
     }
 
     public static Intent openFeedbackPage(Context ctx) {
 
-        Intent intent = LinkRouter.openPage(ctx, PresetPages.FEEDBACK, true, false);
-        return intent;
+        // The feedback screen of the app (the web module has no such page).
+        return new Intent(ctx, FeedbackActivity.class);
 
     }
 
     public static Intent openBrowserPage(Context context) {
-        return openPage(context, ExternalPages.BROWSER.getName(), false, null);
+        return openPage(context, ExternalPages.HELP.getName(), false, null);
     }
 
     public static Intent openAboutPage(Context context) {
-        return LinkRouter.openPage(context, PresetPages.ABOUT, true, false);
+        // The about screen of the app (the web module has no such page).
+        return new Intent(context, About.class);
     }
 }

@@ -578,7 +578,7 @@ public class LoginShow extends BaseActivity implements TaskCondition, LoginTarge
         }
         // The server URL is refreshed together with the area data, and isLoaded is reset so it
         // loads again later.
-        AppUtils.serverUrl = WorklogUtils.getServerUrl(this);
+        AppUtils.serverUrl = WorklogUtils.getScreenSizeBucket(this);
         AppUtils.isLoaded = false;
     }
 
