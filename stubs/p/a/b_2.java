@@ -28,4 +28,9 @@ public final class b_2 {
     public static boolean a(Activity activity, String... permissions) {
         return PermissionUtils.shouldShowRequestPermissionRationale(activity, permissions);
     }
+
+    /** shouldShowRequestPermissionRationale(fragment, permissions) */
+    public static boolean a(android.support.v4.app.Fragment fragment, String... permissions) {
+        return PermissionUtils.shouldShowRequestPermissionRationale(fragment, permissions);
+    }
 }

@@ -52,4 +52,15 @@ public class PermissionUtils {
         }
         return false;
     }
+
+    /** The same, asked by a fragment (the workbench's scanner). */
+    public static boolean shouldShowRequestPermissionRationale(android.support.v4.app.Fragment fragment,
+            String... permissions) {
+        for (String permission : permissions) {
+            if (fragment.shouldShowRequestPermissionRationale(permission)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -75,6 +75,11 @@ public class CacheManager {
         return instance;
     }
 
+    /** The manager made at the login (null before). */
+    public static CacheManager getInstance() {
+        return instance;
+    }
+
     private void initComponents() {
         cacheStore = DatabaseManager.getInstance(appContext);
         cacheStore.noOp();
@@ -173,6 +178,11 @@ public class CacheManager {
         cacheStore.resetDatabase();
         DownloadCache.items = null;
         DownloadCache.progressMap = null;
+    }
+
+    /** The searched contacts and companies go (the session ends). */
+    public void clear() {
+        settings.clear();
     }
 
     /**

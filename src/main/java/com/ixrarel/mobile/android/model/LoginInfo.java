@@ -5,7 +5,7 @@ import android.text.TextUtils;
 /**
  * Login details and server endpoints. The TCP port defaults to 5222 and the resource to "mga".
  */
-public class LoginInfo extends BaseBean {
+public class LoginInfo extends BaseBean implements Cloneable {
 	public String loginName = null;
 	public int loginMode = 0;
 	public boolean pswdEncrypted = false;
@@ -93,6 +93,16 @@ public class LoginInfo extends BaseBean {
 				+ ", Https_ServerHost='" + this.httpsHost + '\'' + ", Https_ServerPort=" + this.httpsPort + ", Tcp_ServerHost='" + this.tcpHost + '\'' + ", Tcp_ServerPort=" + this.tcpPort
 				+ ", UserPhotoFilePath='" + this.photoFilePath + '\'' + ", LastTime=" + this.lastTime + ", LoginType=" + this.loginType + ", LoginId='" + this.loginId + '\'' + '}';
 	}
+
+    /** A copy of the fields (the login screen edits a copy of a saved account). */
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     public String accountData;
     public String accountId;

@@ -14,9 +14,8 @@ import com.ixrarel.cache.CacheManager;
 import com.ixrarel.core.NetDiskManager;
 import com.ixrarel.mobile.android.baseui.JUIHandler;
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.ixrarel.mobile.android.common.thread.MainThreadHelper;
+import com.ixrarel.mobile.android.ac.thread.MainThreadHelper;
 import com.ixrarel.mobile.android.config.AppUtils;
-import com.ixrarel.mobile.android.config.cache.SessionCache;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.iq.NetState;
 import com.ixrarel.mobile.android.model.LoginInfo;
@@ -29,10 +28,11 @@ import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.login.activity.FeedbackActivity;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.mgt.activity.MoreApp;
+import com.ixrarel.mobile.android.ui.personaccount.cache.PersonAccountCache;
 import com.ixrarel.mobile.android.ui.mgt.campo.CampoDataBridge;
 import com.ixrarel.mobile.android.ui.qrcode.util.QRCodeService;
 import com.ixrarel.mobile.apiframework.ApiSession;
-import com.ixrarel.store.DataStore;
+import com.ixrarel.util.SearchIndex;
 import com.ui.worklog.presenter.WorklogUtils;
 import app.event.MgtManager;
 
@@ -71,14 +71,14 @@ public class SessionManager implements FinishNotifiable {
         }
 
         if (WorklogUtils.account != null) {
-            WorklogUtils.account.close();
+            WorklogUtils.account.release();
         }
 
         if (NetDiskManager.getExistingInstance() != null) {
             NetDiskManager.getExistingInstance().release();
         }
 
-        TimeFormatter.release(AppHelper.getApplication());
+        TimeFormatter.stopAttendanceServices(AppHelper.getApplication());
         if (AppConfig2.netService != null) {
             AppConfig2.netService.release();
         }
@@ -87,7 +87,7 @@ public class SessionManager implements FinishNotifiable {
         if (QRCodeService.currentInstance() != null) {
             QRCodeService.currentInstance().destroy();
         }
-        DataStore.getInstance().clear();
+        SearchIndex.getInstance().clear();
         WorklogUtils.account = null;
 
         MainFrame.sNeedRefresh = true;
@@ -186,7 +186,7 @@ public class SessionManager implements FinishNotifiable {
     private void clearHeadCache() {
         if (BitmapCache.memoryCache != null && BitmapCache.memoryCache.size() > 0) {
             Logger.trace(Thread.currentThread().getId() + " thread   head cache size =" + BitmapCache.memoryCache.size());
-            BitmapCache.memoryCache.clear();
+            BitmapCache.memoryCache.evictAll();
         }
         AppState.pendingKeys.clear();
     }
@@ -207,14 +207,14 @@ public class SessionManager implements FinishNotifiable {
         }
 
         if (WorklogUtils.account != null) {
-            WorklogUtils.account.close();
+            WorklogUtils.account.release();
         }
 
         if (NetDiskManager.getExistingInstance() != null) {
             NetDiskManager.getExistingInstance().release();
         }
 
-        TimeFormatter.release(AppHelper.getApplication());
+        TimeFormatter.stopAttendanceServices(AppHelper.getApplication());
         if (AppConfig2.netService != null) {
             AppConfig2.netService.release();
         }
@@ -223,7 +223,7 @@ public class SessionManager implements FinishNotifiable {
         if (QRCodeService.currentInstance() != null) {
             QRCodeService.currentInstance().destroy();
         }
-        DataStore.getInstance().clear();
+        SearchIndex.getInstance().clear();
 
         WorklogUtils.account = null;
 
@@ -282,7 +282,7 @@ public class SessionManager implements FinishNotifiable {
         }
         NetState.deviceId = null;
         CampoDataBridge.getInstance(AppHelper.getContext()).reset();
-        SessionCache.clear();
+        PersonAccountCache.clear();
         ApiSession.reset();
     }
 

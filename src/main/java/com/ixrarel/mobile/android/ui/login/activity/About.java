@@ -1,5 +1,6 @@
 package com.ixrarel.mobile.android.ui.login.activity;
 
+import com.teldalin.campo.page.preset.ExternalPages;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -65,6 +66,8 @@ public class About extends BaseActivity implements View.OnClickListener {
 
     public static String aboutFlagKey = "aboutflag";
     private boolean updatePending;
+    /** True until the user asks for a version check here (the checks before were the app's own). */
+    private boolean autoCheck = true;
     private long downloadedSize = 0;
 
     @BindView(R.id.about_textView_copyright)
@@ -137,7 +140,7 @@ public class About extends BaseActivity implements View.OnClickListener {
                     // bytes gives a maximum of 5120.
                     downloadedSize = downloadedSize / 1024;
                     if (downloadDialog != null) {
-                        downloadDialog.setMax((int) downloadedSize);
+                        downloadDialog.setProgressMax((int) downloadedSize);
                     }
                     updateDownloadProgress(0L, downloadedSize);
 
@@ -162,7 +165,7 @@ public class About extends BaseActivity implements View.OnClickListener {
                     downloadedSize = downloadedSize / 1024;
                     showDownloadProgress();
                     if (downloadDialog != null)
-                        downloadDialog.setMax((int) downloadedSize);
+                        downloadDialog.setProgressMax((int) downloadedSize);
                     if (downloadDialog != null)
                         downloadDialog.setProgress((int) contentLength / 1024);
                     updateDownloadProgress(contentLength / 1024, downloadedSize);
@@ -246,12 +249,12 @@ public class About extends BaseActivity implements View.OnClickListener {
         builder.append(getText(R.string.service_agreement));
         // serveType 1 marks the service agreement and 0 the privacy agreement. Only the tracked
         // event_id depends on it.
-        builder.setSpan(new UrlSpan(UrlConfigManager.getInstance().getUrlConfig().getAgreementConfig().getServiceAgreementUrl(), (byte) 1), start, builder.length(),
+        builder.setSpan(new UrlSpan(ExternalPages.SERVICE_TREATY.getUrl(), (byte) 1), start, builder.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append("   |   ");
         start = builder.length();
         builder.append(getText(R.string.privacy_agreement));
-        builder.setSpan(new UrlSpan(UrlConfigManager.getInstance().getUrlConfig().getAgreementConfig().getPrivacyAgreementUrl(), (byte) 0), start, builder.length(),
+        builder.setSpan(new UrlSpan(ExternalPages.SECRECY_TREATY.getUrl(), (byte) 0), start, builder.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv.setText(builder);
         tv.setTextColor(getResources().getColor(R.color.ixrarel_blue));
@@ -261,7 +264,7 @@ public class About extends BaseActivity implements View.OnClickListener {
         initBaseData();
         // mCheckUpdate is bound to about_tv_dynamic, the product-news entry. It is hidden when
         // RECENT_NEWS is off.
-        if (!AppConfig.getValue(AppConfig.FunctionType.RECENT_NEWS, Boolean.class)) {
+        if (!AppConfig.getFunction(AppConfig.FunctionType.RECENT_NEWS, Boolean.class)) {
             mCheckUpdate.setVisibility(View.GONE);
         }
     }
@@ -458,7 +461,7 @@ public class About extends BaseActivity implements View.OnClickListener {
             // The loading dialog is closed before the service phone is called.
             case com.teldalin.campo.R.id.dialog_button_ok:
                 UiConfig.dialogFactory.dismissDialog(loadingDialog);
-                callPhone(UrlConfigManager.getInstance().getUrlConfig().getContactConfig().getServicePhone());
+                callPhone(UrlConfigManager.getInstance().getUrlConfig().getOther().getTel());
                 break;
             default:
                 break;

@@ -11,7 +11,7 @@ import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.android.uiframwork.common.misc.UnusedPlaceholder;
 import com.ixrarel.android.uiframwork.recorder.util.DensityUtil;
-import com.ixrarel.android.uiframwork.views.ViewCleaner;
+import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.ixrarel.R;
 
 import java.util.ArrayList;
@@ -190,7 +190,7 @@ public class GuidePageIndicator {
     viewPager.setAdapter(adapter);
     viewPager.setOnPageChangeListener(this.pageChangeListener);
     for (View v : pages) {
-      ViewCleaner.release(v);
+      BitmapHelper.recycleView(v);
     }
     pages.clear();
     indicatorGroup = null;

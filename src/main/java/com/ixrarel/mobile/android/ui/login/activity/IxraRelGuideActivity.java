@@ -21,7 +21,7 @@ import com.ixrarel.android.uiframwork.recorder.util.DensityUtil;
 import com.ixrarel.android.uiframwork.sdk.WeChatShare;
 import com.ixrarel.android.uiframwork.sdk.WeiboShare;
 import com.ixrarel.android.uiframwork.share.ShareDialog;
-import com.ixrarel.android.uiframwork.widget.WidgetUtil;
+import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.ads.view.AdsSplashView;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.config.session.UserSession;
@@ -396,7 +396,7 @@ public class IxraRelGuideActivity extends BaseActivity implements View.OnClickLi
         }
 
         if (closeButton != null) {
-            WidgetUtil.recycleView(closeButton);
+            BitmapHelper.recycleView(closeButton);
             closeButton = null;
         }
         pageOne = null;
@@ -404,7 +404,7 @@ public class IxraRelGuideActivity extends BaseActivity implements View.OnClickLi
 
         // Unlike closeButton, this is recycled without a null check. It relies on
         // refreshMessageList having assigned it during onCreate.
-        WidgetUtil.recycleView(enterAppButton);
+        BitmapHelper.recycleView(enterAppButton);
         System.gc();
     }
 

@@ -64,7 +64,7 @@ import com.ixrarel.mobile.android.ui.option.activity.EditUrlActivity;
 import com.ixrarel.mobile.android.ui.person.cache.PersonListCache;
 import com.ixrarel.mobile.android.ui.personaccount.activity.PersonAccountActivity;
 import com.ixrarel.mobile.android.ui.share.ShareActivity;
-import com.ixrarel.mobile.android.ui.share.ShareType;
+import com.ixrarel.mobile.android.ui.share.ShareFlag;
 import com.talrabex.agent.StatAgent;
 import com.talrabex.event.EventParams;
 
@@ -301,9 +301,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						Intent shareIntent = getIntent();
 						// 从分享入口登录时，登录后跳到分享页面
 						if (shareIntent != null
-								&& ShareType.IXRAREL_SHARE_LOGIN.getValue().equals(shareIntent.getStringExtra(ShareActivity.SHARE_LOGIN_FLAG))){
+								&& ShareFlag.IXRAREL_SHARE_LOGIN.getValue().equals(shareIntent.getStringExtra(ShareActivity.SHARE_LOGIN_FLAG))){
 							Intent intent = new Intent(LoginActivity.this, ShareActivity.class);
-							intent.putExtra(ShareActivity.SHARE_LOGIN_FLAG, ShareType.IXRAREL_SHARE_LOGIN.getValue());
+							intent.putExtra(ShareActivity.SHARE_LOGIN_FLAG, ShareFlag.IXRAREL_SHARE_LOGIN.getValue());
 							startActivity(intent);
 							if (activityStack != null) {
 								// Finds the first LoginActivity on the app's activity stack and
