@@ -1,5 +1,7 @@
 package android.support.v4.b;
 
+import android.app.Dialog;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 
@@ -17,5 +19,15 @@ public class h_2 extends DialogFragment {
     /** show(manager, tag) */
     public void a(FragmentManager manager, String tag) {
         show(manager, tag);
+    }
+
+    /** onCreateDialog(savedInstanceState): subclasses give their dialog under this name. */
+    public Dialog a(Bundle savedInstanceState) {
+        return super.onCreateDialog(savedInstanceState);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return a(savedInstanceState);
     }
 }

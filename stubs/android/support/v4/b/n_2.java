@@ -31,6 +31,11 @@ public class n_2 extends FragmentManager {
     }
 
 
+    /** executePendingTransactions() */
+    public boolean b() {
+        return real.executePendingTransactions();
+    }
+
     /** popBackStack() */
     public void c() {
         real.popBackStack();

@@ -1706,6 +1706,15 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
         removeObserver(listener);
     }
 
+    /** registerListener and unregisterListener under the names that the main tabs' fragments and some screens call. */
+    public boolean registerHandler(WeakActivityListener listener) {
+        return onItemClick2(listener);
+    }
+
+    public void unregisterHandler(WeakActivityListener listener) {
+        removeObserver(listener);
+    }
+
     /** showMessage and showToast2 under the names that the screens call. */
     public void showToast(int rid) {
         showMessage(rid);

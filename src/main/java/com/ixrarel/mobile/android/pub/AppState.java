@@ -122,6 +122,9 @@ public class AppState {
     public static int timeoutMs = 5000;
 
     public static int minDelayMs = 800;
+    /** The workbench's guide: each step shows this long after the one before, and goes by itself after guideDismissDelay (ms). */
+    public static long guideShowDelay = 500;
+    public static long guideDismissDelay = 5000;
     public static String tabName = "";
     public static Boolean appBackground = false;
 

@@ -864,7 +864,7 @@ public class CommonUtils {
             diskItem.type = (int) imEntity.detail.createTime;
             diskItem.createUser = imEntity.createUser;
             diskItem.modifyUser = imEntity.modifyUser;
-            NetDiskManager.getExistingInstance().report(diskItem);
+            NetDiskManager.getExistingInstance().saveLocalFile(diskItem);
         }
     }
 
@@ -1010,6 +1010,6 @@ public class CommonUtils {
 
     public static boolean isSpecialVersion() {
 
-        return ConnectionState.pendingOp == 1 || AppState.runMode == 3;
+        return ConnectionState.pendingOp == 1 || AppState.connectState == 3;
     }
 }

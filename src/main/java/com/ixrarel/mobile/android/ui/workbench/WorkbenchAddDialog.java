@@ -265,7 +265,7 @@ public class WorkbenchAddDialog extends h_2 {
 
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(getActivity()
                 .getApplicationContext());
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         iconListAdapter.setItemClickListener(new ItemClickListener() {
             {
@@ -466,7 +466,7 @@ public class WorkbenchAddDialog extends h_2 {
         closeView = null;
     }
 
-    static class TitleViewHolder extends RecyclerView.w {
+    static class TitleViewHolder extends RecyclerView.ViewHolder {
         TextView titleView;
 
         public TitleViewHolder(View itemView) {
@@ -478,7 +478,7 @@ public class WorkbenchAddDialog extends h_2 {
         }
     }
 
-    private static class IconListAdapter extends RecyclerView.a_2<WorkbenchAddDialog.TitleViewHolder> {
+    private static class IconListAdapter extends RecyclerView.Adapter<WorkbenchAddDialog.TitleViewHolder> {
         private int[] icons;
         private CharSequence[] titles;
         private float itemWidth;
@@ -497,7 +497,7 @@ public class WorkbenchAddDialog extends h_2 {
         }
 
         @Override
-        public WorkbenchAddDialog.TitleViewHolder a(ViewGroup parent, int viewType) {
+        public WorkbenchAddDialog.TitleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             TextView titleView = new TextView(parent.getContext());
             titleView.setCompoundDrawablePadding(DisplayUtil.dpToPx(parent.getContext(), 6));
             titleView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -506,7 +506,7 @@ public class WorkbenchAddDialog extends h_2 {
         }
 
         @Override
-        public void a(final WorkbenchAddDialog.TitleViewHolder holder, final int position) {
+        public void onBindViewHolder(final WorkbenchAddDialog.TitleViewHolder holder, final int position) {
             holder.titleView.setText(titles[position]);
             // Width is the first value from getScreenMetrics(), passed to dpToPx, so it is treated
             // as dp.
@@ -550,7 +550,7 @@ public class WorkbenchAddDialog extends h_2 {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return icons.length;
         }
     }
@@ -559,7 +559,7 @@ public class WorkbenchAddDialog extends h_2 {
         void onItemClick(int position, View viewClicked);
     }
 
-    public class SpacingItemDecoration extends RecyclerView.g_2 {
+    public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         private int spacing;
 
         public SpacingItemDecoration(Context context) {
@@ -570,8 +570,8 @@ public class WorkbenchAddDialog extends h_2 {
         }
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.t_2 state) {
-            super.a(outRect, view, parent, state);
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            super.getItemOffsets(outRect, view, parent, state);
             // Only the bottom inset is set, so items are spaced below each one and not to the
             // sides.
             outRect.bottom = spacing;

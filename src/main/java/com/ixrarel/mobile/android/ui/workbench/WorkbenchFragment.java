@@ -48,7 +48,6 @@ import com.teldalin.campo.util.NativeNotifier;
 import com.teldalin.campo.util.UserAgentHelper;
 import com.teldalin.campo.webview.NativeInterface;
 import com.teldalin.campo.webview.plugin.NavigationbarPlugin;
-import com.igexin.sdk.PushService;
 import com.ixrarel.android.uiframwork.ActivityTransitions;
 import com.ixrarel.android.uiframwork.activity.ActivityController;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
@@ -56,12 +55,11 @@ import com.ixrarel.android.uiframwork.widget.DialogFactory;
 import com.ixrarel.android.uiframwork.widget.ViewAnimHelper;
 import com.ixrarel.android.uiframwork.zxing.ScanActivity;
 import com.ixrarel.c.netdisk.NetdiskEventPoster;
-import com.ixrarel.events.AppEventHub;
 import com.ixrarel.mobile.android.app.AppConfig;
 import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.ixrarel.mobile.android.base.thread.MainThreadHelper;
+import com.ixrarel.mobile.android.ac.thread.MainThreadHelper;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.baseui.RightPopupMenu;
 import com.ixrarel.mobile.android.conversation.ChatSession;
@@ -101,14 +99,21 @@ import com.ixrarel.mobile.android.uniconfig.data.KeyValuePair;
 import com.ixrarel.mobile.android.uniconfig.helper.WebViewConfigHelper;
 import com.ixrarel.track.annotation.TrackAnnotation;
 import com.talrabex.agent.StatAgent;
-import com.talrabex.data.EventParams;
+import com.talrabex.event.EventParams;
 import com.ui.worklog.ToastUtil;
 
 import control.annotation.Subcriber;
 
 import eb.eventbus.ThreadMode;
 
+import android.util.Xml;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -314,7 +319,7 @@ public class WorkbenchFragment extends BaseMainFragment {
     // receiver reads both back under these keys.
     localIntent.putExtra("code", action);
     localIntent.putExtra("cid", cid);
-    LocalBroadcastManager.getInstance(getAppContext()).a(localIntent);
+    LocalBroadcastManager.getInstance(getAppContext()).sendBroadcast(localIntent);
   }
 
   private void reportSwitchCorp(LoginInfo info) {
@@ -328,7 +333,7 @@ public class WorkbenchFragment extends BaseMainFragment {
             .put("event_id", "corp_" + cid)
             .put("event_entrance", "switch_menu")
             .put("action_tag", "click")
-            .put("event_param1", AppState.eventParam1)
+            .put("event_param1", AppState.tabName)
             .put("event_param2", null)
             .put("event_param3", null)
             .put("event_param_other", null)
@@ -344,7 +349,7 @@ public class WorkbenchFragment extends BaseMainFragment {
             .put("event_id", "myjingoal")
             .put("event_entrance", "switch_menu")
             .put("action_tag", "click")
-            .put("event_param1", AppState.eventParam1)
+            .put("event_param1", AppState.tabName)
             .put("event_param2", null)
             .put("event_param3", null)
             .put("event_param_other", null)
@@ -449,7 +454,7 @@ public class WorkbenchFragment extends BaseMainFragment {
                     .put("event_id", "create_corp")
                     .put("event_entrance", "switch_menu")
                     .put("action_tag", "click")
-                    .put("event_param1", AppState.eventParam1)
+                    .put("event_param1", AppState.tabName)
                     .put("event_param2", null)
                     .put("event_param3", null)
                     .put("event_param_other", null)
@@ -499,7 +504,7 @@ public class WorkbenchFragment extends BaseMainFragment {
                     .put("event_id", "corp_" + cid)
                     .put("event_entrance", "switch_menu")
                     .put("action_tag", "click")
-                    .put("event_param1", AppState.eventParam1)
+                    .put("event_param1", AppState.tabName)
                     .put("event_param2", null)
                     .put("event_param3", null)
                     .put("event_param_other", null)
@@ -530,7 +535,7 @@ public class WorkbenchFragment extends BaseMainFragment {
                     .put("event_id", "myjingoal")
                     .put("event_entrance", "switch_menu")
                     .put("action_tag", "click")
-                    .put("event_param1", AppState.eventParam1)
+                    .put("event_param1", AppState.tabName)
                     .put("event_param2", null)
                     .put("event_param3", null)
                     .put("event_param_other", null)
@@ -574,7 +579,7 @@ public class WorkbenchFragment extends BaseMainFragment {
                 .put("event_id", "create_corp")
                 .put("event_entrance", "switch_menu")
                 .put("action_tag", "click")
-                .put("event_param1", AppState.eventParam1)
+                .put("event_param1", AppState.tabName)
                 .put("event_param2", null)
                 .put("event_param3", null)
                 .put("event_param_other", null)
@@ -586,7 +591,7 @@ public class WorkbenchFragment extends BaseMainFragment {
 
   private void showChannelFilter() {
     layoutFilterView.setVisibility(View.VISIBLE);
-    onViewShown(layoutFilterView);
+    fadeInView(layoutFilterView);
     mIvStatusDrop.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_drop_up));
     refreshChannels();
     channelListView.setSelection(0);
@@ -598,7 +603,7 @@ public class WorkbenchFragment extends BaseMainFragment {
             .put("event_id", "account_menu")
             .put("event_entrance", "title_btn_msg")
             .put("action_tag", "click")
-            .put("event_param1", AppState.eventParam1)
+            .put("event_param1", AppState.tabName)
             .put("event_param2", null)
             .put("event_param3", null)
             .put("event_param_other", null)
@@ -739,7 +744,7 @@ public class WorkbenchFragment extends BaseMainFragment {
 
   @Subcriber(tag = "event_mainmsg_change_update", threadMode = ThreadMode.MainThread)
   public void eventMssageListUpdataMsg(ChatSession msgEvent) {
-    ((MainFrame) getActivity()).refreshMessageTab();
+    ((MainFrame) getActivity()).refreshBottomNav();
   }
 
   @Subcriber(tag = "event_account_croplist_update", threadMode = ThreadMode.MainThread)
@@ -752,7 +757,7 @@ public class WorkbenchFragment extends BaseMainFragment {
   private String readLaunchUrl() {
     String url = null;
     try {
-      url = PageRouter.getPageUrl(PresetPages.PORTAL_3001);
+      url = PageRouter.resolveUrl(PresetPages.PORTAL_3001);
     } catch (Exception e) {
       Logger.error(e);
     }
@@ -767,7 +772,7 @@ public class WorkbenchFragment extends BaseMainFragment {
     LoginInfo loginInfo = UserSession.getInstance().getCurrentAccount();
     // With no current account, an empty token is sent to the config request.
     String token = loginInfo != null ? loginInfo.jid : "";
-    String channel = UrlConfigManager.getInstance().getUrlConfig().getEnvironment().getName();
+    String channel = UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getChannel();
     UniConfig uniConfig = new UniConfig.UniConfigBuilder().setApplication(AppHelper.getApplication())
         .setConfigKey(AppConfig.getFlavor())
         .setConfigVersion(AppHelper.getApplication().getVersionName())
@@ -781,7 +786,13 @@ public class WorkbenchFragment extends BaseMainFragment {
     File configFile = uniConfig.getFile(data);
     Logger.debug("WebHost", "configFile.length=" + configFile.length(), new Object[0]);
     ConfigXmlParser parser = new ConfigXmlParser();
-    parser.parse(configFile);
+    try (FileReader configReader = new FileReader(configFile)) {
+      XmlPullParser xml = Xml.newPullParser();
+      xml.setInput(configReader);
+      parser.parse(xml);
+    } catch (IOException | XmlPullParserException e) {
+      Logger.error(e);
+    }
     preferences = parser.getPreferences();
     // The fragment arguments carry the "url" that newInstance stores.
     preferences.setPreferencesBundle(getArguments());
@@ -825,7 +836,7 @@ public class WorkbenchFragment extends BaseMainFragment {
       // reloadWebPageDelayed.
       registerNavigationPlugin();
       NetdiskEventPoster.eventBus.register(this);
-      AppEventHub.getInstance().getEventBus().register(this);
+      PatchApplication.getInstance().getEventBus().register(this);
       PatchApplication.getInstance().getEventBus().register(this);
       if (cachedRequest != null) {
         cachedRequest = null;
@@ -844,9 +855,9 @@ public class WorkbenchFragment extends BaseMainFragment {
 
   private void handleLoginMessage(Message msg) {
     if (msg.obj != null) {
-      AppState.pendingLoginState = 1;
+      AppState.loadState = 1;
 
-      ((MainFrame) getActivity()).selectTab(0, ConnectionState.pendingOp != 2);
+      ((MainFrame) getActivity()).showDialogDelayed(0, ConnectionState.pendingOp != 2);
 
       maskView.setVisibility(View.VISIBLE);
       fadeOutMask();
@@ -940,7 +951,7 @@ public class WorkbenchFragment extends BaseMainFragment {
         .put("event_id", "app_msg_list")
         .put("event_entrance", "main_channelapp_title")
         .put("action_tag", "click")
-        .put("event_param1", AppState.eventParam1)
+        .put("event_param1", AppState.tabName)
         .put("event_param2", null)
         .put("event_param3", null)
         .put("event_param_other", null)
@@ -957,7 +968,7 @@ public class WorkbenchFragment extends BaseMainFragment {
         .put("event_id", "qr_scan")
         .put("event_entrance", "qr")
         .put("action_tag", "click")
-        .put("event_param1", AppState.eventParam1)
+        .put("event_param1", AppState.tabName)
         .put("event_param2", null)
         .put("event_param3", null)
         .put("event_param_other", null)
@@ -1019,7 +1030,7 @@ public class WorkbenchFragment extends BaseMainFragment {
         openOperatorAction(operatorAction);
       }
     });
-    rightPopupMenu.showAtAnchor(findView(R.id.workbench_add_operator), Gravity.TOP);
+    rightPopupMenu.showAtAnchor(findViewInRoot(R.id.workbench_add_operator), Gravity.TOP);
   }
 
   private void openOperatorAction(String operatorAction) {
@@ -1078,7 +1089,7 @@ public class WorkbenchFragment extends BaseMainFragment {
     if (intent != null) {
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       startActivity(intent);
-      ActivityTransitions.noAnimation(PushService.context);
+      ActivityTransitions.noAnimation(getActivity());
     }
   }
 
@@ -1095,7 +1106,7 @@ public class WorkbenchFragment extends BaseMainFragment {
         .put("event_id", eventId)
         .put("event_entrance", "plus")
         .put("action_tag", "click")
-        .put("event_param1", AppState.eventParam1)
+        .put("event_param1", AppState.tabName)
         .put("event_param2", null)
         .put("event_param3", null)
         .put("event_param_other", null)
@@ -1241,7 +1252,7 @@ public class WorkbenchFragment extends BaseMainFragment {
         response = super.shouldInterceptRequest(view, request);
       } else {
         if (webAppManager != null) {
-          response = webAppManager.getCacheConfig().getResponse(url);
+          response = webAppManager.getCacheConfig().interceptRequest(url);
         }
         if (response == null) {
           response = super.shouldInterceptRequest(view, request);
@@ -1261,7 +1272,7 @@ public class WorkbenchFragment extends BaseMainFragment {
         response = super.shouldInterceptRequest(view, url);
       } else {
         if (webAppManager != null) {
-          response = webAppManager.getCacheConfig().getResponse(url);
+          response = webAppManager.getCacheConfig().interceptRequest(url);
         }
         if (response == null) {
           Logger.trace("未找到资源:%s", url);
@@ -1429,7 +1440,7 @@ public class WorkbenchFragment extends BaseMainFragment {
   private void refreshMsgCount() {
     // This is the per-resume count from the message store; refreshUnreadCount reads the service
     // count instead.
-    ChatSession chatSession = ChatDataManager.getInstance().getMessageStore().getChatSession("ixrarel", null);
+    ChatSession chatSession = ChatDataManager.getInstance().getMessageStore().getExisting("ixrarel", null);
     if (chatSession != null) {
       int unreadCount = chatSession.getUnreadCount();
       mUnReadFlagView.setVisibility(unreadCount > 0 ? View.VISIBLE : View.GONE);
@@ -1497,12 +1508,12 @@ public class WorkbenchFragment extends BaseMainFragment {
       timerSubscription.unsubscribe();
     }
     if (mainFrame != null) {
-      mainFrame.unregisterHandler(messageHandler);
+      mainFrame.unregisterListener(messageHandler);
     }
     // Unregisters from the same three buses that onCreateView registered with.
     PatchApplication.getInstance().getEventBus().unregister(this);
     NetdiskEventPoster.eventBus.unregister(this);
-    AppEventHub.getInstance().getEventBus().unregister(this);
+    PatchApplication.getInstance().getEventBus().unregister(this);
     super.onDestroyView();
   }
 
@@ -1631,7 +1642,7 @@ public class WorkbenchFragment extends BaseMainFragment {
             // A missing company name is taken from the synced corp account before switching, so
             // the mask can show it.
             if (TextUtils.isEmpty(accountState.companyName) && !TextUtils.isEmpty(accountState.account)) {
-              CorpAccount corpAccount = ServiceLocator.getSyncStore().getCorpAccount(accountState.account);
+              CorpAccount corpAccount = ServiceLocator.getSyncStore().findNoteByAltId(accountState.account);
               if (corpAccount != null) {
                 accountState.companyName = corpAccount.getCorpName();
               }

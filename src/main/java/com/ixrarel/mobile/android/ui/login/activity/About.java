@@ -1,6 +1,5 @@
 package com.ixrarel.mobile.android.ui.login.activity;
 
-import com.teldalin.campo.page.preset.ExternalPages;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -249,12 +248,12 @@ public class About extends BaseActivity implements View.OnClickListener {
         builder.append(getText(R.string.service_agreement));
         // serveType 1 marks the service agreement and 0 the privacy agreement. Only the tracked
         // event_id depends on it.
-        builder.setSpan(new UrlSpan(ExternalPages.SERVICE_TREATY.getUrl(), (byte) 1), start, builder.length(),
+        builder.setSpan(new UrlSpan(UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getServeTreaty(), (byte) 1), start, builder.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append("   |   ");
         start = builder.length();
         builder.append(getText(R.string.privacy_agreement));
-        builder.setSpan(new UrlSpan(ExternalPages.SECRECY_TREATY.getUrl(), (byte) 0), start, builder.length(),
+        builder.setSpan(new UrlSpan(UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getSecrecyTreaty(), (byte) 0), start, builder.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv.setText(builder);
         tv.setTextColor(getResources().getColor(R.color.ixrarel_blue));

@@ -18,6 +18,8 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.b.n_2;
+import android.support.v4.b.t_2;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -79,10 +81,9 @@ import com.ixrarel.mobile.android.support.ConnectionState;
 import com.ixrarel.mobile.android.ui.ad.helper.AdActionHelper;
 import com.ixrarel.mobile.android.ui.filter.Action;
 import com.ixrarel.mobile.android.ui.filter.TaskFilter;
-import com.ixrarel.mobile.android.ui.ad.manager.AdConfigStore;
 import com.ixrarel.mobile.android.ui.ad.display.AdDisplayManager;
-import com.ixrarel.mobile.android.ui.ad.model.AdCallback;
-import com.ixrarel.mobile.android.ui.ad.model.AdParams;
+import com.ixrarel.mobile.android.ui.ad.callback.CompleteCallback;
+import com.ixrarel.mobile.android.ui.ad.callback.ProgressCallback;
 import com.ixrarel.mobile.android.ui.im.activity.CommActivity;
 import com.ixrarel.mobile.android.ui.login.activity.FeedbackActivity;
 import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
@@ -246,7 +247,8 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
             // without null checks.
             getPhotoListFragment();
 
-            CampoManager.getInstance(getApplicationContext(), CampoDataBridge.getInstance(getApplicationContext())).init(this);
+            // The manager is made and set up (with the campo bridge as its data source) on its first getInstance.
+            CampoManager.getInstance(getApplicationContext(), CampoDataBridge.getInstance(getApplicationContext()));
             CampoDataBridge.getInstance(getApplicationContext()).loadCorpId();
 
 
@@ -648,7 +650,7 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
                     channel.status = 1;
                     MucChannel record = ChannelManager.toChannelRecord(channel);
                     record.setUpdateVer(event.newVersion);
-                    ChatDataManager.getInstance().saveEntry(record);
+                    ChatDataManager.getInstance().saveMessage(record);
 
                     ChannelGroup group = DirectoryPaths.userInfo;
                     List<JMOChannel> more = AppState.channels;
@@ -715,7 +717,7 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
      * passed along so the helper can decline after teardown.
      */
     @Override
-    public boolean accept(AdResource resource, AdCallback callback, AdParams options) {
+    public boolean accept(AdResource resource, ProgressCallback callback, CompleteCallback options) {
         return (adLoader == null || !adLoader.isShowing()) && actionHelper != null &&
                 actionHelper.show(this, mainContainer, resource, destroyed, callback, options);
     }
@@ -798,8 +800,8 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
         if (!recreating) {
             ensureWorkbench();
         } else {
-            FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.a();
+            n_2 fragmentManager = getSupportFragmentManager();
+            t_2 transaction = fragmentManager.a();
             transaction.a(moreFragment);
             transaction.a(messageFragment);
             transaction.a(commFragment);
@@ -1305,8 +1307,8 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
         // The outgoing fragment is recorded before currentFragment moves, so the hide below acts
         // on what was on screen.
         previousFragment = currentFragment;
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
+        n_2 fm = getSupportFragmentManager();
+        t_2 ft = fm.a();
         if (previousFragment != null) {
             ft.b(previousFragment);
         }
@@ -1463,7 +1465,7 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
                     if (msg.obj != null && msg.obj instanceof ContactInfo2) {
                         ContactInfo2 contactInfo = (ContactInfo2) msg.obj;
                         if (personalFragment != null && personalFragment.isAdded()) {
-                            personalFragment.updateContactInfo(contactInfo);
+                            personalFragment.onAccountChanged(contactInfo);
                         }
                     }
                     break;
@@ -1473,7 +1475,7 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
                             personalFragment.updateCorpText();
                         }
                         getContainerId2();
-                        AdConfigStore.getInstance().refresh(AppHelper.getContext());
+                        AdDisplayManager.getInstance(AppHelper.getContext()).refreshMainAds();
                         if (!destroyed && moreFragment != null) {
                             moreFragment.refreshBanner();
                         }

@@ -640,6 +640,15 @@ public class MessageList extends MainFragment implements View.OnClickListener {
     public String clickedName = null;
     public int retryCount = 0;
     boolean reconnecting = false;
+
+    /** Whether the list shows the connection as lost (the main screen sets it when the connection goes). */
+    public boolean isOffline() {
+        return reconnecting;
+    }
+
+    public void setOffline(boolean offline) {
+        reconnecting = offline;
+    }
     byte connState = -1;
     final byte stateNormal = 0;
     final byte stateLoading = 1;

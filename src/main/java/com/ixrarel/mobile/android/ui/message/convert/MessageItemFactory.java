@@ -70,6 +70,14 @@ public class MessageItemFactory
 		return instance;
 	}
 
+	/**
+	 * The language changed: the labels are resolved again, from this context.
+	 */
+	public static synchronized void convertList(Context context)
+	{
+		instance = new MessageItemFactory(context);
+	}
+
 	public ArrayList<MessageItem> convertList(List<ChatSession> msgContexts) {
 		if (msgContexts == null)
 		{
