@@ -18,18 +18,18 @@ public class DownloadConverter {
     }
 
     /**
-     * Returns null for a null item; otherwise item.detail must be non-null or this throws.
+     * Returns null for a null item; otherwise item.errorInfo must be non-null or this throws.
      */
     public static EncUserRelatInfo toDownloadItem(ContactItem item) {
         EncUserRelatInfo u = null;
         if (item != null) {
             u = new EncUserRelatInfo();
-            u.setCompanyCode(item.detail.companyCode);
-            u.setJid(item.detail.jid);
-            u.setName(item.detail.name);
-            u.setUserType(Integer.valueOf(item.userType));
-            u.setUserValue(item.userValue);
-            u.setRelatType(Integer.valueOf(item.detail.relatType));
+            u.setCompanyCode(item.errorInfo.companyCode);
+            u.setJid(item.errorInfo.jid);
+            u.setName(item.errorInfo.name);
+            u.setUserType(Integer.valueOf(item.type));
+            u.setUserValue(item.value);
+            u.setRelatType(Integer.valueOf(item.errorInfo.code));
         }
         return u;
     }

@@ -11,6 +11,9 @@ public class ErrorInfo extends BaseEntity {
     public String detail = null;
     public String extraInfo = null;
     public int level = -100;
+    public String jid;
+    public String name;
+    public String companyCode;
 
     public ErrorInfo() {
         if (Boolean.FALSE) {

@@ -52,6 +52,7 @@ public abstract class CompanyInfo extends OrgInfo {
     }
 
     public String code2 = null;
+    public String companyName;
     public String orgVersion = null;
     public String shortName = null;
     public int userCount = 0;

@@ -12,7 +12,6 @@ public class CompanyRecord extends CompanyInfo {
     public OrderedMap appEntries;
     public int changeType;
     public OrderedMap children;
-    public String companyName;
     public OrderedMap contactMap;
     public OrderedMap entries;
     public int errorCount;

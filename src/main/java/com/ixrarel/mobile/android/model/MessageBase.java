@@ -8,7 +8,7 @@ public abstract class MessageBase extends AbstractEntry
     public OrgEntry owner;
     public String title = null;
 
-    public OrgEntry sender;
+    public CompanyInfo sender;
 
     public String body = null;
 
@@ -82,6 +82,7 @@ public abstract class MessageBase extends AbstractEntry
     public short clientStatus;
     public CompanyInfo company;
     public CompanyInfo companyInfo;
+    public String companyName;
     public ImFileMessage dept;
     public String email;
     public String entryId;

@@ -154,7 +154,7 @@ public class FriendManager extends BaseManager {
             ExtendedEntry e = new ExtendedEntry();
             e.email = contact.email;
             e.jid = contact.jid;
-            e.company = (contact.company == null) ? "" : contact.company;
+            e.companyName = (contact.company == null) ? "" : contact.company;
             e.displayName = contact.name;
             e.setLevel(contact.level);
             e.sortIndex = 1;
@@ -314,7 +314,7 @@ public class FriendManager extends BaseManager {
                 } else {
                     user2 = new ExtendedEntry();
                 }
-                user2.company = cont.company;
+                user2.companyName = cont.company;
                 user2.jid = cont.jid;
                 user2.displayName = cont.name;
                 user2.setLevel(cont.level);
@@ -349,7 +349,7 @@ public class FriendManager extends BaseManager {
                     continue;
                 }
 
-                user2.company = cont.company;
+                user2.companyName = cont.company;
                 user2.jid = cont.jid;
                 user2.displayName = cont.name;
                 if (user2.getLevel() == 3) {
@@ -471,7 +471,7 @@ public class FriendManager extends BaseManager {
                 }
                 user2.email = contact.email;
                 user2.jid = jid;
-                user2.company = (contact.company == null) ? "" : contact.company;
+                user2.companyName = (contact.company == null) ? "" : contact.company;
                 user2.displayName = contact.name;
                 user2.setLevel(contact.level);
                 ArrayList<Object> list = new ArrayList<Object>();
@@ -598,7 +598,7 @@ public class FriendManager extends BaseManager {
             }
 
             if (base != null) {
-                base.company = vcard.subject;
+                base.companyName = vcard.subject;
                 base.displayName = vcard.displayName;
             }
         }
@@ -726,7 +726,7 @@ public class FriendManager extends BaseManager {
                             ExtendedEntry user2 = new ExtendedEntry();
                             user2.email = contact.email;
                             user2.jid = contact.jid;
-                            user2.company = (contact.company == null) ? "" : contact.company;
+                            user2.companyName = (contact.company == null) ? "" : contact.company;
                             user2.displayName = contact.name;
                             user2.setLevel(contact.level);
                             user2.sortIndex = 1;

@@ -1834,7 +1834,7 @@ public class LoginController {
                     LoginController.this.loadChatList();
                     LoginController.this.loadContactsInfo();
                     LoginController.this.contactManager.reloadMessages();
-                    LoginController.this.contactManager.getSessionList().load();
+                    LoginController.this.contactManager.getNotifyStore().getContacts();
                     LoginController.this.loadAppList();
                     // Event 169 is posted with arg 0 on success and arg 1 when any step throws. In
                     // both cases the flag below is cleared so that a later login can reload.

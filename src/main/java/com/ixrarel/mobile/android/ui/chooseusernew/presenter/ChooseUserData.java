@@ -100,7 +100,7 @@ public class ChooseUserData {
                 } else if (base instanceof FolderEntry) {
                     itemMeta.setSortOrder(2);
                     if (null != base.sender) {
-                        itemMeta.setLink(base.sender.link);
+                        itemMeta.setLink(base.sender.companyName);
                     }
                 }
                 child.setMeta(itemMeta);
@@ -477,7 +477,7 @@ public class ChooseUserData {
             } else if (person.contact instanceof FolderEntry) {
                 itemMeta.setSortOrder(2);
                 if (null != person.contact.sender) {
-                    itemMeta.setLink(person.contact.sender.link);
+                    itemMeta.setLink(person.contact.sender.companyName);
                 }
             }
             child.setMeta(itemMeta);
@@ -546,7 +546,7 @@ public class ChooseUserData {
             } else if (person.target instanceof FolderEntry) {
                 itemMeta.setSortOrder(2);
                 if (null != person.target.sender) {
-                    itemMeta.setLink(person.target.sender.link);
+                    itemMeta.setLink(person.target.sender.companyName);
                 }
             }
             child.setMeta(itemMeta);

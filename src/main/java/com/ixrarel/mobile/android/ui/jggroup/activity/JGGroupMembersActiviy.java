@@ -379,7 +379,7 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
                                 showTipByResId(com.prilaria.R.drawable.ic_prompt_alert, R.string.IDS_JGGROUP_GROUP_MEMBER_ASSIGN_UNUSE);
                             } else if (base.title != null && base.title.equals(UserSession.getInstance().getUserId())) {
                                 showTipByResId(com.prilaria.R.drawable.ic_prompt_alert, R.string.IDS_JGGROUP_GROUP_TANSPOR_SELF_OPRATE);
-                            } else if (UserSession.getInstance().getCompanyInfo().code2.equals(base.sender.title) && base.rank != 10) {
+                            } else if (UserSession.getInstance().getCompanyInfo().code2.equals(base.sender.code2) && base.rank != 10) {
                                 // The member is read back from the adapter by position, not taken
                                 // from item, and the cast assumes that row holds an ImMember.
                                 pendingMember = (ImMember) adapter.getItem(position);
@@ -941,7 +941,7 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
                                 // started from the chooser goes through onEventChooseUserResult
                                 // and leaves pendingMember as it was, so this may be null there.
                                 if (!UserSession.getInstance().getCompanyInfo().code2
-                                        .equals(pendingMember.contact.sender.title)) {
+                                        .equals(pendingMember.contact.sender.code2)) {
                                     showTipByResId(com.prilaria.R.drawable.ic_prompt_alert, R.string.IDS_JGGROUP_GROUP_MASTER_0);
                                 } else {
                                     showTipByResId(com.prilaria.R.drawable.ic_prompt_alert, R.string.IDS_JGGROUP_GROUP_INVAIL_0);
