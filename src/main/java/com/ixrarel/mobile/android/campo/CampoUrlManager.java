@@ -42,10 +42,10 @@ public class CampoUrlManager implements ForegroundTracker.ForegroundListener
 		// is created.
 		LoginInfo loginInfo = UserSession.getInstance().getLoginInfo();
 		String jid = loginInfo != null ? loginInfo.jid : "";
-		String loginUrl = UrlConfigManager.getInstance().getUrlConfig().getLoginServer().getUrl();
+		String loginUrl = UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getChannel();
 		configManager =
 				new UniConfig.UniConfigBuilder().setApplication(AppHelper.getApplication())
-						.setConfigKey(AppConfig.getFlavor()).setConfigVersion(AppHelper.getApplication().getAppVersion()).setProduct("mga")
+						.setConfigKey(AppConfig.getFlavor()).setConfigVersion(AppHelper.getApplication().getVersionName()).setProduct("mga")
 						.setToken(jid).setChannel(loginUrl).build();
 	}
 
@@ -62,7 +62,7 @@ public class CampoUrlManager implements ForegroundTracker.ForegroundListener
 	{
 		// This uses the singleton rather than this object, so a listener is added on every call
 		// and repeated calls add duplicates.
-		AppHelper.getApplication().getForegroundTracker().addListener(CampoUrlManager.getInstance());
+		AppHelper.getApplication().getActivityTracker().addListener(CampoUrlManager.getInstance());
 		refreshUrlList();
 	}
 
@@ -107,7 +107,7 @@ public class CampoUrlManager implements ForegroundTracker.ForegroundListener
 			// An empty or missing list leaves the current redirects as they are.
 			if (!configMap.isEmpty())
 			{
-				UrlConfigManager.getInstance().getUrlConfig().updateRedirects(configMap);
+				UrlConfigManager.getInstance().getUrlConfig().putRedirectConfig(configMap);
 			}
 			// The timestamp is updated even when nothing was loaded, so the next try waits another
 			// 30 minutes.

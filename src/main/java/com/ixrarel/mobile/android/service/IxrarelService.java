@@ -268,7 +268,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** The update's download is given up: it stops, and the next download starts anew. */
     public void cancelFileLoad() {
         MultiDownloadTask download = getAppDownload();
-        download.stop();
+        download.release();
         download.reset();
     }
 

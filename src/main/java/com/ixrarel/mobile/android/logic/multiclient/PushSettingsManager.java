@@ -24,7 +24,7 @@ import com.ixrarel.mobile.android.envelope.Envelope;
 import com.ixrarel.mobile.android.notify.PushEvent;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.ixrarel.mobile.android.util.storage.PrefStore;
+import com.ixrarel.mobile.android.common.prefs.UserPreferences;
 import com.ixrarel.mobile.android.util.storage.ServerStore;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class PushSettingsManager extends BaseManager {
             // Fills AppUtils.userId from the stored clientID, or "0" when none is stored, only if
             // it is still empty.
             AppUtils.userId =
-                    new PrefStore(context, Context.MODE_PRIVATE, "IxrarelOfflineMsgUpload").getString(
+                    new UserPreferences(context, Context.MODE_PRIVATE, "IxrarelOfflineMsgUpload").getString(
                             "clientID", "0");
         }
         pushCallback.uploadOfflineMessage(responseType, msgType, convertType, converId);
@@ -100,7 +100,7 @@ public class PushSettingsManager extends BaseManager {
         key = self;
         String str = "";
         // Preferences are kept per user, in a file named by the user's JID.
-        PrefStore config = new PrefStore(context, Context.MODE_PRIVATE, key);
+        UserPreferences config = new UserPreferences(context, Context.MODE_PRIVATE, key);
 
         switch (command) {
             case 1: {

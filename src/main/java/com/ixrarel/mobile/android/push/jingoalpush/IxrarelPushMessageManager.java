@@ -21,7 +21,7 @@ import com.ixrarel.mobile.android.push.receiver.PushLogoutHelper;
 import com.ixrarel.mobile.android.ac.codec.HashUtil;
 import com.ixrarel.mobile.android.ac.contact.ContactHelper;
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.ixrarel.mobile.android.util.prefs.PrefStore;
+import com.ixrarel.mobile.android.common.prefs.UserPreferences;
 import com.ixrarel.mobile.android.util.task.AsyncTaskRunner;
 import com.ixrarel.mobile.android.util.task.SafeRunnable;
 import com.ixrarel.mobile.apiframework.ApiClient;
@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import http.client.h_2;
+import http.client.SslUtils;
 
 import n.aa;
 import n.ab;
@@ -85,7 +85,7 @@ public class IxrarelPushMessageManager {
 
         // MODE_MULTI_PROCESS lets other processes, such as the push receiver, read these values;
         // the file name must match the readers below.
-        PrefStore prefStore = new PrefStore(context, Context.MODE_MULTI_PROCESS, "IxrarelOfflineMsgUpload");
+        UserPreferences prefStore = new UserPreferences(context, Context.MODE_MULTI_PROCESS, "IxrarelOfflineMsgUpload");
         prefStore.putString("deviceID", deviceId);
         prefStore.putString("mobileType", mobileType);
         prefStore.putString("osName", "mga");
@@ -108,7 +108,7 @@ public class IxrarelPushMessageManager {
 
         Context context = AppHelper.getContext();
 
-        PrefStore prefStore = new PrefStore(context, Context.MODE_MULTI_PROCESS, "IxrarelOfflineMsgUpload");
+        UserPreferences prefStore = new UserPreferences(context, Context.MODE_MULTI_PROCESS, "IxrarelOfflineMsgUpload");
         String deviceId = prefStore.getString("deviceID", "");
         String mobileType = prefStore.getString("mobileType", "");
         String osName = prefStore.getString("osName", "");
@@ -197,7 +197,7 @@ public class IxrarelPushMessageManager {
                     Logger.info(TAG, "upload offline msg recv request =" + requestContent);
                     response = okHttpClient.a(request).b();
                     if (response.d()) {
-                        String responseContent = response.h().e();
+                        String responseContent = response.h().f();
                         Logger.info(TAG, "upload offline msg recv success =" + JsonUtil.fromJson(responseContent, HashMap.class));
                     }
                     // The body is closed here and again in finally; both calls run on success.
@@ -217,14 +217,14 @@ public class IxrarelPushMessageManager {
 
     /**
      * Builds a new client per upload with HTTP/1.1 only, the default proxy, the SSL socket factory
-     * and hostname check from h_2, and a 30-second timeout.
+     * and hostname check from SslUtils, and a 30-second timeout.
      */
     private static x createReqClient() {
         x httpclient = new x.a_2()
                 .a(Collections.singletonList(y.HTTP_1_1))//只使用HTTP/1.1
                 .a(ProxySelector.getDefault())//设置代理
-                .a(h_2.a().getSocketFactory())//设置SSL
-                .a(h_2.b())//设置HostName校验
+                .a(SslUtils.getSslContext().getSocketFactory())//设置SSL
+                .a(SslUtils.getHostnameVerifier())//设置HostName校验
                 .a(true)
                 .a(TIMEOUT, TimeUnit.SECONDS)//设置超时时间
                 .a();
@@ -306,7 +306,7 @@ public class IxrarelPushMessageManager {
             PushChannelManager.unbindAlias(context, deviceId, hashTag);
             PushChannelManager.unregister(context);
 
-            PrefStore prefStore = new PrefStore(context, Context.MODE_MULTI_PROCESS, "IxrarelOfflineMsgUpload");
+            UserPreferences prefStore = new UserPreferences(context, Context.MODE_MULTI_PROCESS, "IxrarelOfflineMsgUpload");
             // The value is written and then removed at once, so the stored clientID ends up
             // absent.
             prefStore.putString("clientID", AppUtils.userId);
@@ -332,7 +332,7 @@ public class IxrarelPushMessageManager {
         Logger.debug(TAG, "tag=" + tag);
         String token = AppUtils.userId;
 
-        ApiClient.getInstance(context).getPlatformService(url).getProxyService()
+        ApiClient.getInstance(context).getPlatformService(url).getGatewayApi()
                 .proxyRequest("person.account.pushServer",
                         "[{\"token\":\"" + token + "\",\"status\":\"" + status + "\",\"app\":\"nimbus_release\",\"channel\":\"" + pushClientType + "\"}]")
                 .b(r.g.a_2.d())

@@ -23,7 +23,7 @@ import com.ixrarel.mobile.android.ui.message.router.LinkRouter;
 import com.ixrarel.mobile.android.ac.codec.HashUtil;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.ixrarel.mobile.android.util.prefs.PrefStore;
+import com.ixrarel.mobile.android.common.prefs.UserPreferences;
 import com.ixrarel.push.channel.PushChannelManager;
 import com.ixrarel.push.model.PushMessage;
 import com.ixrarel.push.receiver.BasePushReceiver;
@@ -157,7 +157,7 @@ public class IxrarelPushMessageReceiver extends BasePushReceiver {
             Logger.debug("nimbus_push_tag", "PushCLientType: " + channelName);
             // The token is stored whether or not the command succeeded.
             AppUtils.userId = PushChannelManager.getToken(context);
-            PrefStore prefStore = new PrefStore(context, Context.MODE_MULTI_PROCESS,
+            UserPreferences prefStore = new UserPreferences(context, Context.MODE_MULTI_PROCESS,
                     "IxrarelOfflineMsgUpload");
             prefStore.putString("clientID", AppUtils.userId);
 

@@ -153,7 +153,7 @@ public class MultiDownloadTask extends BaseDownloadTask {
     @Override
     public void pause() {
         if (this.task != null) {
-            // Pause maps to stop(false), while stop below maps to the task's pause.
+            // Pause maps to stop(false), while release below maps to the task's pause.
             this.task.stop(false);
         }
     }
@@ -165,7 +165,7 @@ public class MultiDownloadTask extends BaseDownloadTask {
     }
 
     @Override
-    public void stop() {
+    public void release() {
         if (this.task != null) {
             this.task.pause();
             Logger.debug("MultiDownLoad", "stop", new Object[0]);
