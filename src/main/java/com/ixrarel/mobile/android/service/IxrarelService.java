@@ -585,6 +585,13 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         return ChatDataManager.getInstance().getGroupStore().getGroup(roomId);
     }
 
+    /** A room that the list does not hold yet: the rooms are asked for again (names and members). */
+    public void loadMucInfo(String roomId) {
+        if (messageManager != null && getGroup(roomId) == null) {
+            messageManager.pollRoomList();
+        }
+    }
+
     public OrgTreeNode getMucRoom(String roomId) {
         return getGroup(roomId);
     }

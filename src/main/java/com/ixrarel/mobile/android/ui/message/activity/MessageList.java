@@ -154,11 +154,11 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                             if (!destroyed2) {
                                 destroyed2 = true;
                             }
-                            AppState.kickState = 1;
+                            AppState.reconnectMode = 1;
                             // getMainFrame is reached only while the fragment is attached, because
                             // a detached fragment has no host frame to log out through.
                             if (MessageList.this.isAdded()) {
-                                MessageList.this.getMainFrame().logout(0, ConnectionState.accountMode != 2);
+                                MessageList.this.getMainFrame().logout(0, ConnectionState.pendingOp != 2);
                             }
                         }
                         break;
@@ -216,12 +216,12 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                 }
                 break;
             case 8:
-                IxrarelService.getInstance().refreshConnection();
+                IxrarelService.getInstance().refreshSessionState();
                 break;
             case 25:
                 String jid = ((MessageBase) eventMsg.obj).jid;
                 if (adapter != null && jid != null) {
-                    adapter.updateItem(jid, "chat");
+                    adapter.removeMessageById(jid, "chat");
                 }
                 break;
             case 32:
@@ -243,23 +243,23 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                 if (eventMsg.obj != null) {
                     OrgTreeNode room = (OrgTreeNode) eventMsg.obj;
                     if (room.id != null) {
-                        adapter.updateGroupItem(room, "muc");
+                        adapter.removeMessageByUser(room, "muc");
                     }
                 }
                 break;
             case 101:
                 // kickState values 1 and 2 suppress this refresh. An event arriving after a kick
                 // cannot turn the title back to the connected text.
-                if (g_textview_title != null && AppState.kickState != 1 && AppState.kickState != 2) {
+                if (g_textview_title != null && AppState.reconnectMode != 1 && AppState.reconnectMode != 2) {
                     reconnecting = false;
                     connState = 1;
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                     if (!destroyed2) {
                         destroyed2 = true;
                     }
                     MessageList.this.g_textview_title.setText(MessageList.this.getResources().getString(R.string.IDS_MESSAGE_00002));
                     MessageList.this.title_pb_loading.setVisibility(View.GONE);
-                    if (!BaseMainFragment.isNetworkAvailable(getHostActivity())) {
+                    if (!BaseMainFragment.isNetworkAvailable(getActivity2())) {
                         adapter.setReloginTip(true);
                         adapter.setAppCanUseTip(false, null);
                     }
@@ -357,12 +357,12 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                 switch (eventMsg.arg2) {
                 case 1:
                     if (menuPopup != null && menuPopup.isShowing()) {
-                        UiConfig.dialogFactory.showPopupMessage(menuPopup, R.string.IDS_MESSAGE_00078);
+                        UiConfig.dialogFactory.setPopupTitle(menuPopup, R.string.IDS_MESSAGE_00078);
                     }
                     return;
                 case 2:
                     if (menuPopup != null && menuPopup.isShowing()) {
-                        UiConfig.dialogFactory.showPopupMessage(menuPopup, R.string.IDS_OTHER_00069);
+                        UiConfig.dialogFactory.setPopupTitle(menuPopup, R.string.IDS_OTHER_00069);
                     }
                     return;
                 default:
@@ -370,7 +370,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                 }
             case 203:
                 if (adapter != null) {
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
             case 256:
@@ -388,7 +388,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                     // The item is refreshed only while the list is not being dragged, so a touch
                     // scroll is not disturbed. dragging is set by ScrollLoadListener.
                     if (g_listview_message != null && !dragging) {
-                        adapter.updateItem(record.username, "chat");
+                        adapter.removeMessageById(record.username, "chat");
                     }
                 }
                 break;
@@ -403,7 +403,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
 
         /**
          * Loads the next page of 20 sessions when scrolling stops on the last item. Loading only
-         * happens once the list holds at least AppState.loadMoreThreshold items and no load is
+         * happens once the list holds at least AppState.pageLimit items and no load is
          * already running.
          */
         @Override
@@ -412,24 +412,24 @@ public class MessageList extends MainFragment implements View.OnClickListener {
             if (scrollState == 0) {
                 dragging = false;
 
-                int last = ((LinearLayoutManager) lm).p();
-                int count = lm.H();
+                int last = ((LinearLayoutManager) lm).findLastVisibleItemPosition();
+                int count = lm.getItemCount();
                 // 滑到最后一项时加载下一页
-                if (count >= AppState.loadMoreThreshold && last == --count && !loadingMore) {
+                if (count >= AppState.pageLimit && last == --count && !loadingMore) {
                     loadingMore = true;
-                    Observable.a(new Observable.OnSubscribe<ArrayList<MessageItem>>() {
+                    Observable.create(new Observable.OnSubscribe<ArrayList<MessageItem>>() {
 
                         @Override
                         public void call(Subscriber<? super ArrayList<MessageItem>> subscriber) {
                             // The offset is the adapter's current count, so pages follow one
                             // another. For example, with 40 items shown, this requests sessions 40
                             // to 59.
-                            List<ChatSession> sessions = ChatDataManager.getInstance().getSessions(adapter.getCount(), 20);
-                            subscriber.onNext(MessageItemFactory.with(getAppContext()).createItems(sessions));
+                            List<ChatSession> sessions = ChatDataManager.getInstance().getMessages(adapter.getItemCount(), 20);
+                            subscriber.onNext(MessageItemFactory.getInstance(getAppContext()).convertList(sessions));
                             subscriber.onCompleted();
                         }
 
-                    }).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).c(new Action1<ArrayList<MessageItem>>() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ArrayList<MessageItem>>() {
                         @Override
                         public void call(ArrayList<MessageItem> items) {
                             // A page shorter than 20 means the end has been reached. loadingMore
@@ -497,7 +497,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                     // While connectState is 2, retries are shown only if at least one relogin has
                     // been attempted and no full relogin is required. Otherwise polling just
                     // stops.
-                    if (actor.retryCount > 0 && !AppState.needRelogin) {
+                    if (actor.retryCount > 0 && !AppState.reloginFlag) {
                         actor.g_textview_title.setText(actor.getResources().getString(R.string.IDS_MESSAGE_00003));
                         actor.title_pb_loading.setVisibility(View.VISIBLE);
                     } else {
@@ -678,7 +678,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
         super.initFragment(token);
         // Replaces the shared pending list with an empty one each time the fragment is
         // initialised.
-        AppState.pendingMessages = new ArrayList<>();
+        AppState.pendingItems = new ArrayList<>();
         resetTitleBar();
         initView();
         bindListeners();
@@ -768,7 +768,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                 if ("mga".equals(vote.optionA)) {
                     continue;
                 }
-                if (LanguageManager.getLanguage() == LanguageManager.PresetLanguages.ENGLISH) {
+                if (LanguageManager.PresetLanguages.ENGLISH.getLanguage().equals(LanguageManager.getLanguageCode())) {
                     hint = getString(R.string.IDS_MULTI_ONLINE_COL, PlatformNameMapper.toPlatformLabel(vote.optionA));
                 } else {
                     hint =
@@ -879,25 +879,25 @@ public class MessageList extends MainFragment implements View.OnClickListener {
     }
 
     private void loadMessages(final boolean refresh) {
-        Observable.a(new Observable.OnSubscribe<ArrayList<MessageItem>>() {
+        Observable.create(new Observable.OnSubscribe<ArrayList<MessageItem>>() {
             @Override
             public void call(Subscriber<? super ArrayList<MessageItem>> subscriber) {
                 // Reads on the scheduler given to .b(...). The first 20 sessions are stored in
                 // messages, replacing the field's previous contents.
-                messages = ChatDataManager.getInstance().getSessions(0, 20);
+                messages = ChatDataManager.getInstance().getMessages(0, 20);
                 // The corp_invite session's text comes from the first entry of the service's
                 // invitation list as stored. Unlike eventMssageListUpdateList, this list is not
                 // sorted by time first.
-                ChatSession invite = ChatDataManager.getInstance().getSessionStore().find("corp_invite", null);
+                ChatSession invite = ChatDataManager.getInstance().getMessageStore().lookup("corp_invite", null);
                 if (invite != null) {
                     ArrayList<InvitationCompanyInfo> inviteList = IxrarelService.getInstance().getInvitations();
                     if (inviteList != null && inviteList.size() > 0) {
-                        invite.setContent(inviteList.get(0).getCorpName());
-                        invite.setTime(inviteList.get(0).getInviteTime());
-                        invite.setSender(inviteList.get(0).getInviterName());
+                        invite.setContent(inviteList.get(0).getName());
+                        invite.setUpdateTime(inviteList.get(0).getTime());
+                        invite.setLastSender(inviteList.get(0).getInviter());
                     }
                 }
-                ArrayList<MessageItem> tmp = MessageItemFactory.with(getAppContext()).createItems(messages);
+                ArrayList<MessageItem> tmp = MessageItemFactory.getInstance(getAppContext()).convertList(messages);
                 // 只保留0和2类型的消息
                 ArrayList<MessageItem> items = new ArrayList<MessageItem>();
                 // Only list types 0 and 2 are kept on the initial load. Pages loaded by scrolling
@@ -916,7 +916,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                     IxrarelService.getInstance().syncSessions();
                 }
             }
-        }).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).a(new Observer<ArrayList<MessageItem>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ArrayList<MessageItem>>() {
             @Override
             public void onCompleted() {
             }
@@ -930,7 +930,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
             public void onNext(ArrayList<MessageItem> items) {
                 adapter.replaceMessages(items);
                 setEmptyVisible(items.size() <= 0);
-                layoutManager.e(1);
+                layoutManager.scrollToPosition(1);
             }
         });
     }
@@ -939,7 +939,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
         // The confirm dialog and its listeners are built only once. Later calls reuse it, and only
         // the title changes through clickedUid.
         if (null == confirmDialog) {
-            confirmDialog = UiConfig.dialogFactory.createConfirmDialog(getActivity(), 0, R.string.IDS_VCARD_00031);
+            confirmDialog = UiConfig.dialogFactory.createMessageDialog(getActivity(), 0, R.string.IDS_VCARD_00031);
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
@@ -968,7 +968,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
     private void showItemMenu(MessageItem item) {
         selectedMessage = item;
         if (optionDialog == null) {
-            optionDialog = UiConfig.dialogFactory.createListDialog(getActivity(), 0);
+            optionDialog = UiConfig.dialogFactory.createTipDialog(getActivity(), 0);
             AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -977,18 +977,18 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                     // Each list type passed to loadMessageItems in openMessage gives its own
                     // action numbers. The same action index can mean stick, delete or something
                     // else depending on the type.
-                    switch (listAdapter.getListType()) {
+                    switch (listAdapter.getDialogType()) {
                     case 0:
                         // splitJid must return at least two parts, because both indices are read
                         // directly.
                         String[] uids = StringUtils.splitJid(selectedMessage.getTargetId());
-                        MessageBase chatBean = ChatDataManager.getInstance().getChatBean(uids[0], uids[1], selectedMessage.getChatFlag(), false);
+                        MessageBase chatBean = ChatDataManager.getInstance().loadUser(uids[0], uids[1], selectedMessage.getChatFlag(), false);
                         switch (item.index) {
                         case 0:
                             toggleStick(selectedMessage);
                             break;
                         case 1:
-                            CommonUtils.showUserInfo(getActivity(), chatBean);
+                            CommonUtils.openUserInfo(getActivity(), chatBean);
                             break;
                         case 2:
                             // A null or empty mobile number shows a toast instead of dialling or
@@ -1021,7 +1021,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         }
                         break;
                     case 1:
-                        switch (item.action) {
+                        switch (item.index) {
                         case 0:
                             toggleStick(selectedMessage);
                             break;
@@ -1033,7 +1033,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         }
                         break;
                     case 2:
-                        switch (item.action) {
+                        switch (item.index) {
                         case 0:
                             toggleStick(selectedMessage);
                             break;
@@ -1042,7 +1042,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         }
                         break;
                     case 3:
-                        switch (item.action) {
+                        switch (item.index) {
                         case 0:
                             toggleStick(selectedMessage);
                             break;
@@ -1051,7 +1051,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         }
                         break;
                     case 9:
-                        switch (item.action) {
+                        switch (item.index) {
                         case 0:
                             toggleStick(selectedMessage);
                             break;
@@ -1066,7 +1066,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         }
                         break;
                     case 10:
-                        switch (item.action) {
+                        switch (item.index) {
                         case 0:
                             toggleStick(selectedMessage);
                             break;
@@ -1075,7 +1075,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         }
                         break;
                     case 11:
-                        switch (item.action) {
+                        switch (item.index) {
                         case 0:
                             toggleStick(selectedMessage);
                             break;
@@ -1084,7 +1084,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         }
                         break;
                     case 17:
-                        switch (item.action) {
+                        switch (item.index) {
                         case 0:
                             toggleStick(selectedMessage);
                             break;
@@ -1096,7 +1096,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         }
                         break;
                     case 26:
-                        switch (item.action) {
+                        switch (item.index) {
                         case 0:
                             toggleStick(selectedMessage);
                             break;
@@ -1108,7 +1108,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         }
                         break;
                     case 27:
-                        switch (item.action) {
+                        switch (item.index) {
                         case 0:
                             toggleStick(selectedMessage);
                             break;
@@ -1120,7 +1120,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         }
                         break;
                     case 28:
-                        switch (item.action) {
+                        switch (item.index) {
                         case 0:
                             toggleStick(selectedMessage);
                             break;
@@ -1132,7 +1132,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         }
                         break;
                     case 29:
-                        switch (item.action) {
+                        switch (item.index) {
                         case 0:
                             toggleStick(selectedMessage);
                             break;
@@ -1141,7 +1141,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         }
                         break;
                     case 30:
-                        switch (item.action) {
+                        switch (item.index) {
                         case 0:
                             toggleStick(selectedMessage);
                             break;
@@ -1150,7 +1150,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         }
                         break;
                     case 32:
-                        switch (item.action) {
+                        switch (item.index) {
                         case 0:
                             toggleStick(selectedMessage);
                             break;
@@ -1162,7 +1162,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         }
                         break;
                     case 33:
-                        switch (item.action) {
+                        switch (item.index) {
                         case 0:
                             toggleStick(selectedMessage);
                             break;
@@ -1198,7 +1198,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
     private void deleteMessage(MessageItem item) {
         // find may return null if the session is already gone. The result is passed to
         // deleteSession as it is.
-        ChatSession session = ChatDataManager.getInstance().getSessionStore().find(item.getChatType(), item.getTargetId());
+        ChatSession session = ChatDataManager.getInstance().getMessageStore().lookup(item.getChatType(), item.getTargetId());
         IxrarelService.getInstance().deleteSession(session);
 
     }
@@ -1206,7 +1206,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
     public void bindListeners() {
         g_button_oper.setOnClickListener(this);
         g_button_return.setOnClickListener(this);
-        g_listview_message.a(new ScrollLoadListener());
+        g_listview_message.addOnScrollListener(new ScrollLoadListener());
         adapter.setItemCallback(new ChatItemBase.ItemEventCallback() {
             @Override
             public void onItemEvent(int which, Object itemData) {
@@ -1217,7 +1217,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         String[] uids = StringUtils.splitJid(item.getTargetId());
                         // Same two-part jid split as in the option menu. A target id without a
                         // separator breaks this.
-                        MessageBase chatBean = ChatDataManager.getInstance().getChatBean(uids[0], uids[1], item.getChatFlag(), false);
+                        MessageBase chatBean = ChatDataManager.getInstance().loadUser(uids[0], uids[1], item.getChatFlag(), false);
                         openSingleChat(chatBean);
 
                         StatAgent.report((byte) 8,
@@ -1244,7 +1244,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         String groupJid = item.getTargetId();
                         // Group items open only when the group is still in the local group store.
                         // Otherwise the tap does nothing and no statistic is sent.
-                        if (ChatDataManager.getInstance().getGroupStore().findGroup(groupJid) != null) {
+                        if (ChatDataManager.getInstance().getGroupStore().getGroup(groupJid) != null) {
                             String groupName = item.getTitle();
                             openGroupChat(groupJid, groupName);
 
@@ -1384,10 +1384,10 @@ public class MessageList extends MainFragment implements View.OnClickListener {
             if (node != null) {
                 listAdapter.loadMessageItems(1, item);
                 optionDialog.setAdapter(listAdapter);
-                if (TextUtils.isEmpty(node.getName())) {
+                if (TextUtils.isEmpty(node.getLabel())) {
                     title = getResources().getString(R.string.IDS_CHAT_00010);
                 } else {
-                    title = node.getName();
+                    title = node.getLabel();
                 }
             }
             break;
@@ -1501,7 +1501,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
         // Starts a poll thread on every resume. If destroyed2 is already true, the thread exits
         // after logging and does no polling.
         new Thread(new StatusPollThread()).start();
-        if (AppState.needRelogin) {
+        if (AppState.reloginFlag) {
             // Posting 102 to the status handler has no effect: handleMessage acts only on what -2,
             // and connectState holds the 102 that its inner case 102 would check.
             handler.sendEmptyMessage(102);
@@ -1598,7 +1598,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
 
     private void openHelpSite() {
         // runMode 4 blocks web-page entries and shows a toast instead.
-        if (AppState.runMode == 4) {
+        if (AppState.loginState == 4) {
             Toast.makeText(getActivity(), R.string.IDS_OTHER_00147, Toast.LENGTH_SHORT).show();
         } else {
             StatAgent.report((byte) 8,
@@ -1608,27 +1608,27 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                             .put("event_id", "user_help").put("event_entrance", "item").put("action_tag", "click")
                             .put("event_param1", AppState.tabName).put("event_param2", null)
                             .put("event_param3", null).put("event_param_other", null));
-            startActivity(PageRouter.getHelpSiteIntent(getContext()));
+            startActivity(LinkRouter.openPage(getContext(), ExternalPages.HELP, true, false));
         }
     }
 
     private void openIndustryCase() {
-        if (AppState.runMode == 4) {
+        if (AppState.loginState == 4) {
             Toast.makeText(getActivity(), R.string.IDS_OTHER_00147, Toast.LENGTH_SHORT).show();
         } else {
-            PageRouter.openWebPage(getActivity(), ExternalPages.INDUSTRY_CASE.getUrl(), true, null);
+            LinkRouter.openPage(getActivity(), ExternalPages.INDUSTRY_CASE, true, true);
         }
     }
 
     private void openCorpInvite() {
         // Assumes the corp_invite session exists. get returning null would throw here.
-        ChatSession helper = ChatDataManager.getInstance().getSessionStore().get("corp_invite");
-        helper.setReadState(2);
+        ChatSession helper = ChatDataManager.getInstance().getMessageStore().getOrCreateByType("corp_invite");
+        helper.setMsgStatus(2);
         AppUtils.cancelNotification(helper.getNotifyId());
-        ((MainFrame) getActivity()).refreshUnreadCount();
+        ((MainFrame) getActivity()).refreshBottomNav();
         helper.setUnreadCount(0);
-        ChatDataManager.getInstance().getSessionStore().save(helper);
-        MessageItem item = MessageItemFactory.with(getContext()).createItem(helper);
+        ChatDataManager.getInstance().getMessageStore().saveConversation(helper);
+        MessageItem item = MessageItemFactory.getInstance(getContext()).convert(helper);
         if (adapter != null) {
             adapter.updateMessage(item);
         }
@@ -1643,7 +1643,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
     }
 
     private void openInviteUser() {
-        if (ConnectionState.accountMode != 2 && AppState.runMode != 5 && AppState.runMode != 4) {
+        if (ConnectionState.pendingOp != 2 && AppState.loginState != 5 && AppState.loginState != 4) {
             StatAgent.report((byte) 8,
                     new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
                             .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
@@ -1651,14 +1651,14 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                             .put("event_id", "invite_user").put("event_entrance", "item").put("action_tag", "click")
                             .put("event_param1", AppState.tabName).put("event_param2", null)
                             .put("event_param3", null).put("event_param_other", null));
-            PageRouter.openWebPage(getActivity(), ExternalPages.INVITE_CONTACT.getUrl(), true, null);
+            LinkRouter.openPage(getActivity(), ExternalPages.INVITE_CONTACT, true, true);
         } else {
             ToastUtil.show(getContext(), R.string.IDS_OTHER_00147);
         }
     }
 
     private void openOrgManage() {
-        if (ConnectionState.accountMode != 2 && AppState.runMode != 5 && AppState.runMode != 4) {
+        if (ConnectionState.pendingOp != 2 && AppState.loginState != 5 && AppState.loginState != 4) {
             StatAgent.report((byte) 8,
                     new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
                             .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
@@ -1715,7 +1715,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
     private void openIxrarelHelper() {
         Intent intent = new Intent(getActivity(), IxrarelHelperMsgList.class);
         startActivity(intent);
-        Tracker.getInstance().event("clickSecretary").from(getClass()).send();
+        Tracker.builder().setEventId("clickSecretary").setEventClass(getClass()).send();
     }
 
     /**
@@ -1726,22 +1726,22 @@ public class MessageList extends MainFragment implements View.OnClickListener {
     private void openApplyOrg(MessageItem item) {
         // Assumes the apply_org session exists. The same mark-read order as openCorpInvite
         // applies.
-        ChatSession helper = ChatDataManager.getInstance().getSessionStore().get("apply_org");
+        ChatSession helper = ChatDataManager.getInstance().getMessageStore().getOrCreateByType("apply_org");
 
-        helper.setReadState(2);
+        helper.setMsgStatus(2);
         AppUtils.cancelNotification(helper.getNotifyId());
-        ((MainFrame) getActivity()).refreshUnreadCount();
+        ((MainFrame) getActivity()).refreshBottomNav();
         helper.setUnreadCount(0);
-        ChatDataManager.getInstance().getSessionStore().save(helper);
-        ChatDataManager.getInstance().getSessionStore().setSessionFlag("apply_org", null, false);
+        ChatDataManager.getInstance().getMessageStore().saveConversation(helper);
+        ChatDataManager.getInstance().getMessageStore().setStatus("apply_org", null, false);
         Logger.debugTag("", "", new Object[0]);
         Intent intent = LinkRouter.createAppIntent(getActivity(), "2100", "index.html", true, false);
-        getMainFrame().openIntent(intent);
+        getMainFrame().startActivity(intent);
     }
 
     // 扫描二维码
     void startScan() {
-        startActivity(new Intent(ScanActivity.SCAN_ACTION));
+        startActivity(new Intent(ScanActivity.scanAction));
         StatAgent.report((byte) 8,
                 new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
                         .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
@@ -1831,9 +1831,9 @@ public class MessageList extends MainFragment implements View.OnClickListener {
             chooseUserType = 6;
             // A single pick opens a one-to-one chat. Two or more create a group that also includes
             // the current user.
-            if (us.getUserIds().size() == 1) {
+            if (us.getUsers().size() == 1) {
                 chooseUserType = -1;
-                String guid = (String) us.getUserIds().get(0);
+                String guid = (String) us.getUsers().get(0);
                 MessageBase oneBase = IxrarelService.getInstance().findChatBean(guid, (String) null);
                 // This handler runs on an Async thread, so openSingleChat starts the activity off
                 // the main thread.
@@ -1841,20 +1841,20 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                     openSingleChat(oneBase);
             } else {
                 ArrayList<ImMessageState> list = new ArrayList<ImMessageState>();
-                int each = us.getUserIds().size();
+                int each = us.getUsers().size();
                 for (int i = 0; i < each; i++) {
                     ImMessageState ms = new ImMessageState();
 
-                    ms.member = IxrarelService.getInstance().findChatBean((String) us.getUserIds().get(i), (String) null);
-                    ms.selected = false;
-                    ms.timestamp = DateUtils2.now() + AppUtils.TIME_SUFFIX;
+                    ms.target = IxrarelService.getInstance().findChatBean((String) us.getUsers().get(i), (String) null);
+                    ms.deleted = false;
+                    ms.createTime = DateUtils2.nowMillis() + AppUtils.timestamp;
                     list.add(ms);
                 }
                 LoginInfo l = UserSession.getInstance().getLoginInfo();
                 ImMessageState ui = new ImMessageState();
-                ui.member = IxrarelService.getInstance().findChatBean(l.userJid, (String) null);
-                ui.selected = false;
-                ui.timestamp = DateUtils2.now() + AppUtils.TIME_SUFFIX;
+                ui.target = IxrarelService.getInstance().findChatBean(l.userJid, (String) null);
+                ui.deleted = false;
+                ui.createTime = DateUtils2.nowMillis() + AppUtils.timestamp;
                 list.add(ui);
 
                 // 进行建群
@@ -1885,7 +1885,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                             .put("event_param3", null).put("event_param_other", null));
             break;
         case R.id.mess_appcanuse:
-            Tracker.getInstance().event("mulOnline").from(getClass()).send();
+            Tracker.builder().setEventId("mulOnline").setEventClass(getClass()).send();
             startActivity(new Intent(getActivity(), OnlineActivity.class));
             ActivityTransitions.slideUp((Context) getActivity());
             break;
@@ -1921,7 +1921,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
         // The stick events are reported only for the modes where openInviteUser also allows
         // access.
         StatAgent.reportIf((byte) 8,
-                ConnectionState.accountMode != 2 && AppState.runMode != 5 && AppState.runMode != 4,
+                ConnectionState.pendingOp != 2 && AppState.loginState != 5 && AppState.loginState != 4,
                 new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
                         .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                         .put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "msg")
@@ -1934,19 +1934,19 @@ public class MessageList extends MainFragment implements View.OnClickListener {
     public void eventMssageListDeleteMsg(ChatSession session) {
         // The item is built only from type and target id, so removeMessage must match on those
         // fields.
-        Observable.a(new MessageItem(session.getChatType(), session.getTargetId())).b(AndroidSchedulers.mainThread()).c(new Action1<MessageItem>() {
+        Observable.just(new MessageItem(session.getChatType(), session.getTargetId())).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MessageItem>() {
 
             @Override
             public void call(MessageItem item) {
                 adapter.removeMessage(item);
-                setEmptyVisible(adapter.getCount() <= 0);
+                setEmptyVisible(adapter.getItemCount() <= 0);
             }
         });
     }
 
     @Subcriber(tag = "event_mainmsg_change_content_update", threadMode = ThreadMode.Async)
     public void eventMssageListUpdataMsgNoMove(ChatSession session) {
-        Observable.a(MessageItemFactory.with(getContext()).createItem(session)).b(AndroidSchedulers.mainThread()).c(new Action1<MessageItem>() {
+        Observable.just(MessageItemFactory.getInstance(getContext()).convert(session)).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MessageItem>() {
 
             @Override
             public void call(MessageItem item) {
@@ -1958,20 +1958,20 @@ public class MessageList extends MainFragment implements View.OnClickListener {
     @Subcriber(tag = "event_account_msg_invitation_agree", threadMode = ThreadMode.MainThread)
     public void eventMssageAgreeMsg(Envelope envelope) {
         if (envelope != null) {
-            AgreeInvitationResult result = (AgreeInvitationResult) envelope.getData();
+            AgreeInvitationResult result = (AgreeInvitationResult) envelope.getExtra();
             if (result != null) {
                 int code = result.getCode();
-                String invitationKey = (String) envelope.getKey();
+                String invitationKey = (String) envelope.getBody();
                 if (code == 0 || code == 4 || code == 20) {
-                    for (MessageItem item : adapter.getMessages()) {
+                    for (MessageItem item : adapter.getItems()) {
                         if ("corp_invite".equals(item.getChatType())) {
-                            ChatSession session = ChatDataManager.getInstance().getSessionStore().get("corp_invite");
+                            ChatSession session = ChatDataManager.getInstance().getMessageStore().getOrCreateByType("corp_invite");
                             session.setStatus(1);
-                            ChatDataManager.getInstance().getSessionStore().save(session);
+                            ChatDataManager.getInstance().getMessageStore().saveConversation(session);
                             item.setState(1);
                         }
                     }
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -1979,21 +1979,21 @@ public class MessageList extends MainFragment implements View.OnClickListener {
 
     @Subcriber(tag = "event_mainmsg_change_update", threadMode = ThreadMode.Async)
     public void eventMssageListUpdataMsg(ChatSession session) {
-        MessageItem msg = MessageItemFactory.with(getContext()).createItem(session);
+        MessageItem msg = MessageItemFactory.getInstance(getContext()).convert(session);
 
         // corp_invite updates stay in place and force the empty view off. Other updates move to
         // the top.
         if ("corp_invite".equals(session.getChatType())) {
-            Observable.a(msg).b(AndroidSchedulers.mainThread()).c(new Action1<MessageItem>() {
+            Observable.just(msg).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MessageItem>() {
                 @Override
                 public void call(MessageItem item) {
                     refreshItem(item, false);
                     setEmptyVisible(false);
-                    ((MainFrame) getActivity()).refreshUnreadCount();
+                    ((MainFrame) getActivity()).refreshBottomNav();
                 }
             });
         } else {
-            Observable.a(msg).b(AndroidSchedulers.mainThread()).c(new Action1<MessageItem>() {
+            Observable.just(msg).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MessageItem>() {
                 @Override
                 public void call(MessageItem item) {
                     refreshItem(item, true);
@@ -2004,7 +2004,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
 
     @Subcriber(tag = "event_mainmsg_changed_new", threadMode = ThreadMode.Async)
     public void eventMssageListAddMsg(ChatSession session) {
-        Observable.a(MessageItemFactory.with(getContext()).createItem(session)).b(AndroidSchedulers.mainThread()).c(new Action1<MessageItem>() {
+        Observable.just(MessageItemFactory.getInstance(getContext()).convert(session)).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MessageItem>() {
             @Override
             public void call(MessageItem item) {
                 refreshItem(item, true);
@@ -2014,22 +2014,22 @@ public class MessageList extends MainFragment implements View.OnClickListener {
 
     @Subcriber(tag = "event_mainmsg_changed", threadMode = ThreadMode.Async)
     public void eventMssageListUpdateList(Envelope envelope) {
-        List<ChatSession> sessions = ChatDataManager.getInstance().getSessions(0, 20);
-        ChatSession invite = ChatDataManager.getInstance().getSessionStore().find("corp_invite", null);
+        List<ChatSession> sessions = ChatDataManager.getInstance().getMessages(0, 20);
+        ChatSession invite = ChatDataManager.getInstance().getMessageStore().lookup("corp_invite", null);
         if (invite != null) {
             ArrayList<InvitationCompanyInfo> inviteList = IxrarelService.getInstance().getInvitations();
             if (inviteList != null && inviteList.size() > 0) {
                 // Invitations are sorted so that element 0 is the one InvitationTimeComparator
                 // puts first. This sorts the returned list in place.
                 Collections.sort(inviteList, new InvitationTimeComparator());
-                invite.setContent(inviteList.get(0).getCorpName());
-                invite.setTime(inviteList.get(0).getInviteTime());
-                invite.setSender(inviteList.get(0).getInviterName());
+                invite.setContent(inviteList.get(0).getName());
+                invite.setUpdateTime(inviteList.get(0).getTime());
+                invite.setLastSender(inviteList.get(0).getInviter());
             }
         }
         // Items are built on the calling Async thread. The result reaches the main thread after a
         // 400 ms delay.
-        Observable.a(MessageItemFactory.with(getAppContext()).createItems(sessions)).c(400L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).a(new Observer<ArrayList<MessageItem>>() {
+        Observable.just(MessageItemFactory.getInstance(getAppContext()).convertList(sessions)).delay(400L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ArrayList<MessageItem>>() {
             @Override
             public void onCompleted() {
             }
@@ -2043,17 +2043,17 @@ public class MessageList extends MainFragment implements View.OnClickListener {
             public void onNext(ArrayList<MessageItem> items) {
                 adapter.replaceMessages(items);
                 setEmptyVisible(items.size() <= 0);
-                layoutManager.e(1);
+                layoutManager.scrollToPosition(1);
             }
         });
     }
 
     @Subcriber(tag = "multiclient_online_push_notify_get", threadMode = ThreadMode.MainThread)
     public void onEventMultiClientNotifyGet(Pair pair) {
-        if (pair.getValue() instanceof Integer) {
+        if (pair.getFirst() instanceof Integer) {
             // Only a value of 1 counts as online mode 1. Silent is then off. Any other integer
             // turns silent on.
-            int onlineModel = 1 == ((Integer) pair.getValue()).intValue() ? 1 : 0;
+            int onlineModel = 1 == ((Integer) pair.getFirst()).intValue() ? 1 : 0;
             adapter.setSilent(onlineModel != 0 ? false : true);
         }
     }
@@ -2063,24 +2063,24 @@ public class MessageList extends MainFragment implements View.OnClickListener {
         // them.
         if (!item.isHidden()) {
             if (move) {
-                adapter.moveMessageToTop(item);
+                adapter.repositionMessage(item);
             } else {
-                adapter.updateMessageInPlace(item);
+                adapter.updateMessage(item);
             }
             if (layoutManager != null) {
-                int first = layoutManager.m();
-                int lastPosition = layoutManager.o();
+                int first = layoutManager.findFirstVisibleItemPosition();
+                int lastPosition = layoutManager.findLastVisibleItemPosition();
                 // For example, with positions 3 to 12 visible the span is 9. The list scrolls to
                 // the top when the span equals the item count, or when the last visible position
                 // is no greater than the span, which holds only while the top rows are visible.
                 int visibleSpan = lastPosition - first;
-                if (visibleSpan == layoutManager.H()) {
-                    layoutManager.e(0);
+                if (visibleSpan == layoutManager.getItemCount()) {
+                    layoutManager.scrollToPosition(0);
                 } else if (lastPosition <= visibleSpan) {
-                    layoutManager.e(0);
+                    layoutManager.scrollToPosition(0);
                 }
             }
-            setEmptyVisible(adapter.getCount() > 0 ? false : true);
+            setEmptyVisible(adapter.getItemCount() > 0 ? false : true);
         }
 
     }

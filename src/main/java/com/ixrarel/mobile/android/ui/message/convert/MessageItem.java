@@ -6,7 +6,7 @@ package com.ixrarel.mobile.android.ui.message.convert;
  * targetId whom it is with; the rest is what the row shows and how it is sorted.
  */
 public class MessageItem {
-    private final String chatType;
+    private String chatType;
     private String targetId;
     private String title;
     private String content;
@@ -37,6 +37,10 @@ public class MessageItem {
 
     public String getChatType() {
         return chatType;
+    }
+
+    public void setChatType(String chatType) {
+        this.chatType = chatType;
     }
 
     public String getTargetId() {
@@ -156,6 +160,104 @@ public class MessageItem {
 
     public boolean isHidden() {
         return hidden;
+    }
+
+    /** The last message's kind (1 text, 2 picture, 3 voice, ...), as the session sorts it. */
+    public void setSortOrder(short sortOrder) {
+        this.kind = sortOrder;
+    }
+
+    private byte level;
+    private long readTime;
+    private String mode;
+    private byte syncState;
+    /** The group's line under the title (its name or its latest event) and whether it shows. */
+    private String groupText;
+    private boolean showGroupName;
+    private String memberList;
+    private String memberInfo;
+    /** A group, system or company notice: its title, text and extra line. */
+    private String noticeTitle;
+    private String noticeText;
+    private String noticeExtra;
+    /** A company's invitation or union notice: the company, the user who sent it, its text. */
+    private String inviteTitle;
+    private String inviteContent;
+    private String corpName;
+    private String corpUserName;
+    private String corpNotice;
+    private String avatarUrl;
+
+    public void setLevel(byte level) {
+        this.level = level;
+    }
+
+    public void setReadTime(long readTime) {
+        this.readTime = readTime;
+    }
+
+    public void setMode(int mode) {
+        this.mode = String.valueOf(mode);
+    }
+
+    public void setMode(String mode) {
+        this.mode = mode;
+    }
+
+    public void setSyncState(byte syncState) {
+        this.syncState = syncState;
+    }
+
+    public void setGroupText(String groupText) {
+        this.groupText = groupText;
+    }
+
+    public void setShowGroupName(boolean showGroupName) {
+        this.showGroupName = showGroupName;
+    }
+
+    public void setMemberList(String memberList) {
+        this.memberList = memberList;
+    }
+
+    public void setMemberInfo(String memberInfo) {
+        this.memberInfo = memberInfo;
+    }
+
+    public void setNoticeTitle(String noticeTitle) {
+        this.noticeTitle = noticeTitle;
+    }
+
+    public void setNoticeText(String noticeText) {
+        this.noticeText = noticeText;
+    }
+
+    public void setNoticeExtra(String noticeExtra) {
+        this.noticeExtra = noticeExtra;
+    }
+
+    public void setInviteTitle(String inviteTitle) {
+        this.inviteTitle = inviteTitle;
+    }
+
+    public void setInviteContent(String inviteContent) {
+        this.inviteContent = inviteContent;
+    }
+
+    public void setCorpName(String corpName) {
+        this.corpName = corpName;
+    }
+
+    public void setCorpUserName(String corpUserName) {
+        this.corpUserName = corpUserName;
+    }
+
+    public void setCorpNotice(String corpNotice) {
+        this.corpNotice = corpNotice;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
     }
 
 }

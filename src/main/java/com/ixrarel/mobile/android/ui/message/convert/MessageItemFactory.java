@@ -21,7 +21,7 @@ import com.ixrarel.mobile.android.model.ImNotice;
 import com.ixrarel.mobile.android.model.ImRemoteContact;
 import com.ixrarel.mobile.android.model.ImSession;
 import com.ixrarel.mobile.android.model.OrgTreeNode;
-import com.ixrarel.mobile.android.model.UserProfile;
+import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.patch.AppHelper;
 import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
@@ -88,16 +88,16 @@ public class MessageItemFactory
 					continue;
 				}
 
-				if (AppState.draftMap != null && !TextUtils.isEmpty(msgContext.getTargetId())) 
+				if (AppState.drafts != null && !TextUtils.isEmpty(msgContext.getTargetId())) 
 				{
 					// 更新缓存的草稿
-					DraftInfo draftInfo = AppState.draftMap.get(msgContext.getTargetId());
+					DraftInfo draftInfo = AppState.drafts.get(msgContext.getTargetId());
 					if (draftInfo != null) {
 						msgContext.setSubtitle(draftInfo.text);
 						// A session holding a draft gets its subtitle set to the draft text. Its
 						// update time becomes now plus the draft offset, so the draft's time
 						// reflects the moment of listing, not the last message.
-						msgContext.setUpdateTime(DateUtils2.nowMillis() + AppUtils.DRAFT_TIME_OFFSET);
+						msgContext.setUpdateTime(DateUtils2.nowMillis() + AppUtils.timestamp);
 					}
 				}
 
@@ -197,12 +197,12 @@ public class MessageItemFactory
 		}
 		messageItem.setSortOrder(msgContext.getSortOrder());
 		messageItem.setUnreadCount(msgContext.getUnreadCount());
-		messageItem.setUpdateTime(msgContext.getUpdateTime());
+		messageItem.setTimestamp(msgContext.getUpdateTime());
 		messageItem.setLevel(msgContext.getLevel());
 		messageItem.setInviteTitle(msgContext.getTitle());
 		// The session's type field carries the corp name for invites, and its title and content
 		// carry the invite text.
-		messageItem.setCorpName(msgContext.getType());
+		messageItem.setCorpName(String.valueOf(msgContext.getType()));
 		messageItem.setInviteContent(msgContext.getContent());
 		return messageItem;
 	}
@@ -222,9 +222,9 @@ public class MessageItemFactory
 		}
 		messageItem.setSortOrder(msgContext.getSortOrder());
 		messageItem.setUnreadCount(msgContext.getUnreadCount());
-		messageItem.setUpdateTime(msgContext.getUpdateTime());
+		messageItem.setTimestamp(msgContext.getUpdateTime());
 
-		messageItem.setTargetId(msgContext.getReadTime());
+		messageItem.setReadTime(msgContext.getReadTime());
 		messageItem.setMode(msgContext.getMode());
 		if (msgContext.getTargetId() != null) {
 			messageItem.setTargetId(msgContext.getTargetId());
@@ -234,7 +234,7 @@ public class MessageItemFactory
 		// An empty last message falls back to the user's name from the service. If that is missing
 		// too, a fixed resource string is used.
 		if (TextUtils.isEmpty(msgContext.getLastMessage())) {
-			UserProfile user = IxrarelService.getInstance().findUser(msgContext.getTargetId(), null);
+			MessageBase user = IxrarelService.getInstance().findChatBean(msgContext.getTargetId(), null);
 			if (user == null || TextUtils.isEmpty(user.name)) {
 				messageItem.setSenderName(context.getResources().getString(R.string.IDS_MULTI_000024));
 			} else {
@@ -243,7 +243,7 @@ public class MessageItemFactory
 		} else {
 			messageItem.setSenderName(msgContext.getLastMessage());
 		}
-		messageItem.setStatus(msgContext.getStatus());
+		messageItem.setState(msgContext.getStatus());
 		messageItem.setPinned(msgContext.pinned);
 
 		// Direct chats pass no extra, so the preview never carries a sender prefix.
@@ -266,7 +266,7 @@ public class MessageItemFactory
 	{
 		String content = null;
 		boolean addColon = false;
-		String extraName = CommonUtils.truncate(extra, 10);
+		String extraName = CommonUtils.truncateText(extra, 10);
 		String lastSender = TextUtils.isEmpty(msgContext.getLastSender()) ? "" : msgContext.getLastSender();
 		boolean noneLastSender = TextUtils.isEmpty(msgContext.getLastSender());
 		// The sort order selects the preview text. Case 1 shows the last sender text with face
@@ -320,7 +320,7 @@ public class MessageItemFactory
 			}
 			else
 			{
-				lastSender = CommonUtils.truncate(msgContext.getExtra(), 10);
+				lastSender = CommonUtils.truncateText(msgContext.getExtra(), 10);
 			}
 			
 			content = String.format(context.getString(R.string.IDS_CHAT_REVOKE_CONTENT_MESSAGE), lastSender);
@@ -375,9 +375,9 @@ public class MessageItemFactory
 		// MUC时不显示最近消息内容, 而是显示群和部门名称
 		messageItem.setSortOrder(msgContext.getSortOrder());
 		messageItem.setUnreadCount(msgContext.getUnreadCount());
-		messageItem.setUpdateTime(msgContext.getUpdateTime());
+		messageItem.setTimestamp(msgContext.getUpdateTime());
 
-		messageItem.setTargetId(msgContext.getReadTime());
+		messageItem.setReadTime(msgContext.getReadTime());
 		messageItem.setMode(msgContext.getMode());
 		if (msgContext.getTargetId() != null) 
 		{
@@ -387,12 +387,12 @@ public class MessageItemFactory
 		{
 			messageItem.setTargetId("");
 		}
-		messageItem.setStatus(msgContext.getStatus());
-		messageItem.setContent(msgContext.getSyncState());
+		messageItem.setState(msgContext.getStatus());
+		messageItem.setSyncState(msgContext.getSyncState());
 
 		// Failing to find the org node leaves the default title. loadMucInfo is still requested
 		// for the target.
-		OrgTreeNode orgEntry = IxrarelService.getInstance().findOrgNode(msgContext.getTargetId(), 4);
+		OrgTreeNode orgEntry = IxrarelService.getInstance().getOrgNode(msgContext.getTargetId());
 		IxrarelService.getInstance().loadMucInfo(msgContext.getTargetId());
 		if (orgEntry != null) 
 		{
@@ -405,9 +405,9 @@ public class MessageItemFactory
 			} 
 			else 
 			{
-				if (!TextUtils.isEmpty(orgEntry.getName())) 
+				if (!TextUtils.isEmpty(orgEntry.getLabel())) 
 				{
-					messageItem.setTitle(orgEntry.getName());
+					messageItem.setTitle(orgEntry.getLabel());
 				} 
 				else 
 				{
@@ -422,7 +422,7 @@ public class MessageItemFactory
 
 		fillContent(msgContext, messageItem, msgContext.getExtra(), true);
 		
-		ImNotice imNotice = ChatDataManager.getInstance().getMucNotice(msgContext.getTargetId());
+		ImNotice imNotice = ChatDataManager.getInstance().getGroupEntry(msgContext.getTargetId());
 		if (msgContext.hasGroupName()) 
 		{
 			if (msgContext.getUpdateTime() > msgContext.getSendTime()) 
@@ -432,7 +432,7 @@ public class MessageItemFactory
 				// whether the session was updated after its last send.
 				if (imNotice != null && imNotice.time >= msgContext.getUpdateTime() && imNotice.time > msgContext.getSendTime())
 				{
-					messageItem.setGroupText(ChatTextBuilder.buildNoticeText(imNotice.operatorName, imNotice.targetName, imNotice.noticeType));
+					messageItem.setGroupText(ChatTextBuilder.buildSubjectUpdateText(imNotice.operatorName, imNotice.targetName, imNotice.noticeType));
 				} 
 				else 
 				{
@@ -443,7 +443,7 @@ public class MessageItemFactory
 			{
 				if (imNotice != null && imNotice.time >= msgContext.getUpdateTime() && imNotice.time > msgContext.getSendTime()) 
 				{
-					messageItem.setGroupText(ChatTextBuilder.buildNoticeText(imNotice.operatorName, imNotice.targetName, imNotice.noticeType));
+					messageItem.setGroupText(ChatTextBuilder.buildSubjectUpdateText(imNotice.operatorName, imNotice.targetName, imNotice.noticeType));
 				}
 				else
 				{
@@ -460,7 +460,7 @@ public class MessageItemFactory
 			{
 				if(imNotice.time >= msgContext.getUpdateTime())
 				{
-					messageItem.setContent(ChatTextBuilder.buildNoticeText(imNotice.operatorName, imNotice.targetName,imNotice.noticeType));
+					messageItem.setContent(ChatTextBuilder.buildSubjectUpdateText(imNotice.operatorName, imNotice.targetName,imNotice.noticeType));
 				}
 			}
 		}
@@ -490,9 +490,9 @@ public class MessageItemFactory
 		}
 		messageItem.setSortOrder(msgContext.getSortOrder());
 		messageItem.setUnreadCount(msgContext.getUnreadCount());
-		messageItem.setUpdateTime(msgContext.getUpdateTime());
+		messageItem.setTimestamp(msgContext.getUpdateTime());
 
-		messageItem.setTargetId(msgContext.getReadTime());
+		messageItem.setReadTime(msgContext.getReadTime());
 		messageItem.setMode(msgContext.getMode());
 		if (msgContext.getTargetId() != null) 
 		{
@@ -503,12 +503,12 @@ public class MessageItemFactory
 			messageItem.setTargetId("");
 		}
 
-		messageItem.setStatus(msgContext.getStatus());
-		messageItem.setContent(msgContext.getSyncState());
+		messageItem.setState(msgContext.getStatus());
+		messageItem.setSyncState(msgContext.getSyncState());
 
 		// The session object is cast to ImSession. A different type from the data manager would
 		// throw ClassCastException here.
-		ImSession imSession = (ImSession) ChatDataManager.getInstance().getSessionObject(msgContext);
+		ImSession imSession = (ImSession) ChatDataManager.getInstance().loadByType(msgContext);
 		ContactGroup groupEntry = null;
 		if (imSession != null) 
 		{
@@ -521,7 +521,7 @@ public class MessageItemFactory
 		}
 		if (groupEntry != null) 
 		{
-			messageItem.setTitle(groupEntry.getDisplayName());
+			messageItem.setTitle(groupEntry.groupName);
 			messageItem.setMemberList(groupEntry.memberList);
 			messageItem.setMemberInfo(groupEntry.memberInfo);
 			Logger.info("groupMsgToMsgExt", "GroupRoom.name = " + groupEntry.name + "  GroupRoom.list = " + groupEntry.memberList);
@@ -545,7 +545,7 @@ public class MessageItemFactory
 		// freshness checks that follow.
 		fillContent(msgContext, messageItem, msgContext.getExtra(), true);
 		
-		GroupMessage groupMsg = ChatDataManager.getInstance().getLatestGroupMessage(msgContext.getTargetId());
+		GroupMessage groupMsg = ChatDataManager.getInstance().getNotifyEntry(msgContext.getTargetId());
 		if (msgContext.hasGroupName()) 
 		{
 			
@@ -567,7 +567,7 @@ public class MessageItemFactory
 			{
 				if (groupMsg.time > msgContext.getSendTime()) 
 				{
-					String gmNotify = GroupNotificationBuilder.getInstance().buildText(AppHelper.getContext(), groupMsg);
+					String gmNotify = GroupNotificationBuilder.getInstance().getMessageText(AppHelper.getContext(), groupMsg);
 					messageItem.setGroupText(gmNotify);
 				}
 				else
@@ -584,8 +584,8 @@ public class MessageItemFactory
 			// affects list ordering.
 			if (pickGroupSource(msgContext, groupMsg) instanceof GroupMessage) 
 			{
-				messageItem.setContent(GroupNotificationBuilder.getInstance().buildText(AppHelper.getContext(), groupMsg));
-				messageItem.setUpdateTime(groupMsg.time);
+				messageItem.setContent(GroupNotificationBuilder.getInstance().getMessageText(AppHelper.getContext(), groupMsg));
+				messageItem.setTimestamp(groupMsg.time);
 			}
 		}
 		
@@ -631,16 +631,16 @@ public class MessageItemFactory
 		}
 		messageItem.setSortOrder(msgContext.getSortOrder());
 		messageItem.setUnreadCount(msgContext.getUnreadCount());
-		messageItem.setUpdateTime(msgContext.getUpdateTime());
+		messageItem.setTimestamp(msgContext.getUpdateTime());
 
-		messageItem.setTargetId(msgContext.getReadTime());
+		messageItem.setReadTime(msgContext.getReadTime());
 		messageItem.setMode(msgContext.getMode());
 		if (!TextUtils.isEmpty(msgContext.getLastSender())) {
 			messageItem.setContent(msgContext.getLastSender());
 		} else {
 			// When the last sender is empty, the session object is cast to a String name. A null
 			// result leaves empty content.
-			String brtEntryName = (String) ChatDataManager.getInstance().getSessionObject(msgContext);
+			String brtEntryName = (String) ChatDataManager.getInstance().loadByType(msgContext);
 			if (brtEntryName != null) {
 				messageItem.setContent(brtEntryName);
 			} else {
@@ -667,14 +667,14 @@ public class MessageItemFactory
 		}
 		messageItem.setSortOrder(msgContext.getSortOrder());
 		messageItem.setUnreadCount(msgContext.getUnreadCount());
-		messageItem.setUpdateTime(msgContext.getUpdateTime());
+		messageItem.setTimestamp(msgContext.getUpdateTime());
 
-		messageItem.setTargetId(msgContext.getReadTime());
+		messageItem.setReadTime(msgContext.getReadTime());
 		messageItem.setMode(msgContext.getMode());
 		
 		// A missing remote contact sets empty notice fields. A present one copies only its
 		// non-null notice fields, though the sender name is copied even when null.
-		ImRemoteContact msgTemp = (ImRemoteContact) ChatDataManager.getInstance().getSessionObject(msgContext);
+		ImRemoteContact msgTemp = (ImRemoteContact) ChatDataManager.getInstance().loadByType(msgContext);
 		if (msgTemp != null) 
 		{
 			if (msgTemp.noticeText != null) 
@@ -717,13 +717,13 @@ public class MessageItemFactory
 		}
 		messageItem.setSortOrder(msgContext.getSortOrder());
 		messageItem.setUnreadCount(msgContext.getUnreadCount());
-		messageItem.setUpdateTime(msgContext.getUpdateTime());
+		messageItem.setTimestamp(msgContext.getUpdateTime());
 
-		messageItem.setTargetId(msgContext.getReadTime());
+		messageItem.setReadTime(msgContext.getReadTime());
 		messageItem.setMode(msgContext.getMode());
 
 		// The GroupEntry mode replaces the session mode, and null becomes an empty string.
-		GroupEntry msgTemp = (GroupEntry) ChatDataManager.getInstance().getSessionObject(msgContext);
+		GroupEntry msgTemp = (GroupEntry) ChatDataManager.getInstance().loadByType(msgContext);
 		if (msgTemp != null) 
 		{
 			messageItem.setNoticeTitle(msgTemp.noticeTitle);
@@ -770,14 +770,14 @@ public class MessageItemFactory
 		}
 		messageItem.setSortOrder(msgContext.getSortOrder());
 		messageItem.setUnreadCount(msgContext.getUnreadCount());
-		messageItem.setUpdateTime(msgContext.getUpdateTime());
+		messageItem.setTimestamp(msgContext.getUpdateTime());
 
-		messageItem.setTargetId(msgContext.getReadTime());
+		messageItem.setReadTime(msgContext.getReadTime());
 		messageItem.setMode(msgContext.getMode());
 		
 		// A null contact gives empty corp fields. The notice extra is copied only when the contact
 		// exists.
-		ContactInfo msgTemp = (ContactInfo) ChatDataManager.getInstance().getSessionObject(msgContext);
+		ContactInfo msgTemp = (ContactInfo) ChatDataManager.getInstance().loadByType(msgContext);
 		if (msgTemp != null) 
 		{
 			messageItem.setNoticeExtra(msgTemp.noticeExtra);
@@ -832,9 +832,9 @@ public class MessageItemFactory
 		}
 		messageItem.setSortOrder(msgContext.getSortOrder());
 		messageItem.setUnreadCount(msgContext.getUnreadCount());
-		messageItem.setUpdateTime(msgContext.getUpdateTime());
+		messageItem.setTimestamp(msgContext.getUpdateTime());
 
-		messageItem.setTargetId(msgContext.getReadTime());
+		messageItem.setReadTime(msgContext.getReadTime());
 		messageItem.setMode(msgContext.getMode());
 
 		if (msgContext.getLastSender() != null) {
@@ -859,15 +859,15 @@ public class MessageItemFactory
 		}
 		messageItem.setSortOrder(msgContext.getSortOrder());
 		messageItem.setUnreadCount(msgContext.getUnreadCount());
-		messageItem.setUpdateTime(msgContext.getUpdateTime());
+		messageItem.setTimestamp(msgContext.getUpdateTime());
 		messageItem.setLevel(msgContext.getLevel());
 
-		messageItem.setTargetId(msgContext.getReadTime());
+		messageItem.setReadTime(msgContext.getReadTime());
 		messageItem.setMode(msgContext.getMode());
 
 		// The avatar URL is set only when the session object exists. Otherwise it stays as
 		// MessageItem's default.
-		AvatarInfo msgTemp = (AvatarInfo) ChatDataManager.getInstance().getSessionObject(msgContext);
+		AvatarInfo msgTemp = (AvatarInfo) ChatDataManager.getInstance().loadByType(msgContext);
 		if (msgTemp != null) {
 			if (msgTemp.avatarUrl != null) {
 				messageItem.setAvatarUrl(msgTemp.avatarUrl);
@@ -907,10 +907,10 @@ public class MessageItemFactory
 		}
 		messageItem.setSortOrder(msgContext.getSortOrder());
 		messageItem.setUnreadCount(msgContext.getUnreadCount());
-		messageItem.setUpdateTime(msgContext.getUpdateTime());
+		messageItem.setTimestamp(msgContext.getUpdateTime());
 
 		messageItem.setLevel(msgContext.getLevel());
-		messageItem.setTargetId(msgContext.getReadTime());
+		messageItem.setReadTime(msgContext.getReadTime());
 		messageItem.setMode(msgContext.getMode());
 
 		
