@@ -70,6 +70,11 @@ public final class ActionSheetController {
         factory().showDialog(dialog);
     }
 
+    /** Shows the dialog, which the user may cancel (back key, outside touch) or not. */
+    public static void showDialog(BaseDialog dialog, boolean cancelable) {
+        factory().showDialogCancelable(dialog, cancelable);
+    }
+
     /** Shows the dialog after the initializer has filled it. */
     public static void showDialog(BaseDialog dialog, boolean cancelable,
                                   CustomContentDialog.DialogInitializer initializer) {

@@ -574,6 +574,10 @@ public final class MessageManager {
         this.fileSender.exitGroup(target);
     }
 
+    public void destroyGroup(final ContactGroup target, String reason) {
+        this.fileSender.destroyGroup(target, reason);
+    }
+
     public void removeMember(final ContactGroup target, String seqStr) {
         this.fileSender.removeMember(target, seqStr);
     }

@@ -1,6 +1,6 @@
 package com.ixrarel.mobile.android.model2;
 
-public class GroupSearchResult {
+public class GroupSearchResult implements java.io.Serializable {
     public String avatar;
     public String code;
     public String createTime;

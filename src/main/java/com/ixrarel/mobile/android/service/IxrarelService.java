@@ -1,8 +1,12 @@
 package com.ixrarel.mobile.android.service;
 
 import android.app.Application;
+import android.text.TextUtils;
 
 import com.ixrarel.mobile.android.app2.ChatDataManager;
+import com.ixrarel.mobile.android.config.AppUtils;
+import com.ixrarel.mobile.android.ac.codec.DateUtils2;
+import com.ixrarel.mobile.android.app2.ConversationManager;
 import com.ixrarel.mobile.android.app2.SearchDataControl;
 import com.ixrarel.mobile.android.app2.SearchManager;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
@@ -40,6 +44,7 @@ import com.ixrarel.mobile.android.model.FriendApplyItem;
 import com.ixrarel.mobile.android.model.ImChatBase;
 import com.ixrarel.mobile.android.model.ImEntity;
 import com.ixrarel.mobile.android.model.ImGroupChat;
+import com.ixrarel.mobile.android.model.ImMember;
 import com.ixrarel.mobile.android.model.LocationInfo;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.model.MessageBase;
@@ -555,6 +560,46 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         return session != null && session.getTopStatus() == 1;
     }
 
+    /** Sticks the conversation on top of the message list or takes it off; the list is told of the change. */
+    public void setStick(String chatType, String targetId, boolean stick) {
+        ConversationManager store = ChatDataManager.getInstance().getMessageStore();
+        ChatSession session = store.getExisting(chatType, targetId);
+        if (session != null) {
+            session.setTopStatus((byte) (stick ? 1 : 0));
+            session.setTopStamp(stick ? DateUtils2.nowMillis() + AppUtils.timestamp : 0L);
+            session.pinned = stick;
+            store.saveConversation(session);
+            EventBus.getInstance().post(session, "event_mainmsg_change_update");
+        }
+    }
+
+    /** The conversation leaves the message list (its messages stay); the list is told. */
+    public void deleteSession(ChatSession session) {
+        if (session != null && ChatDataManager.getInstance().getMessageStore().deleteConversation(session)) {
+            EventBus.getInstance().post(session, "event_mainmsg_change_delete");
+        }
+    }
+
+    /** The messages that came while the client was away are asked for; they arrive as events. */
+    public void syncSessions() {
+        messageManager.pollOffline(null);
+    }
+
+    /** The cards of these users (their ids) are asked for again. */
+    public void requestUsers(ArrayList<Object> userIds) {
+        for (Object id : userIds) {
+            if (id != null) {
+                messageManager.queryUsers(id.toString());
+            }
+        }
+    }
+
+    /** Whether this client notifies while another one is online (1 on, 0 off, -1 not known yet), as last answered. */
+    public int getOnlineMode() {
+        String mode = ServiceLocator.getFileCacheStore().getIndexName(24);
+        return mode != null && StringUtils.isNumeric(mode) ? Integer.parseInt(mode) : -1;
+    }
+
     /** The people, departments and conversations that the next searches look through (their tokens are made here). */
     public void dispatchPendingList(ArrayList<Object> items) {
         SearchManager.getInstance().loadItems(items);
@@ -603,6 +648,86 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** A group by its id. */
     public ContactGroup findSessionById(String groupId) {
         return ChatDataManager.getInstance().getNotifyItem(groupId);
+    }
+
+    // ---- the groups (jggroup screens): requests handed on to the request layer ----
+
+    /** The kept group of this id, or one that carries only the id (a group not kept yet, found by search or QR code). */
+    private ContactGroup groupOf(String groupId) {
+        ContactGroup group = ChatDataManager.getInstance().getNotifyItem(groupId);
+        if (group == null) {
+            group = new ContactGroup();
+            group.jid = groupId;
+            group.id = groupId;
+        }
+        return group;
+    }
+
+    /** The group's data is asked for again; the answer comes as an event. */
+    public void fetchItem(String groupId, boolean withCache) {
+        messageManager.requestGroupInfoWithFlags(groupOf(groupId), withCache, false);
+    }
+
+    /** The group's members are asked for again; the answer comes as an event. */
+    public void refreshItem(String groupId, boolean withCache) {
+        messageManager.pollGroupMembers(groupOf(groupId));
+    }
+
+    /** The user as a member of the group (the role tells owner, admin or member), or null. */
+    public ImMember getUserProfile(ContactGroup group) {
+        if (group == null || group.members == null) {
+            return null;
+        }
+        return (ImMember) group.members.getMember(UserSession.getInstance().getUserId());
+    }
+
+    /** A group the user looked at or asked to join is kept (the join screens read it back). */
+    public void cancelItem(ContactGroup group) {
+        ChatDataManager.getInstance().putNotifyItem(group);
+    }
+
+    /** The group's name, notice and join settings as edited are sent. */
+    public void enqueueItem(ContactGroup group) {
+        messageManager.updateGroupDetail(group);
+    }
+
+    /** The group's options (public or private) as edited are sent. */
+    public void dequeueItem(ContactGroup group) {
+        messageManager.updateGroupOptions(group);
+    }
+
+    /** A member (by name) is removed from the group. */
+    public void forwardItem(ContactGroup group, String memberName) {
+        messageManager.removeMember(group, memberName);
+    }
+
+    /** A new group: its name, title, first users and list option ("publicity" or "privacy"). */
+    public void queueRequest(String name, String title, String users, String list) {
+        messageManager.sendGroupVerify(name, title, users, list);
+    }
+
+    /** The user asks to join a group (found by id): the group's name, the user, the validation code, extra data and the reason typed. */
+    public void addItem(String groupId, String groupName, String applicant, String code, String extra, String reason) {
+        ContactGroup group = groupOf(groupId);
+        if (TextUtils.isEmpty(group.name)) {
+            group.name = groupName;
+        }
+        messageManager.applyToJoinGroup(group, applicant, reason);
+    }
+
+    /** The owner disbands the group (with a reason). */
+    public void lockItem(ContactGroup group, String reason) {
+        messageManager.destroyGroup(group, reason);
+    }
+
+    /** A discussion group (muc) gets a new title. */
+    public void editMessage(String roomJid, String title) {
+        messageManager.sendTriple(roomJid, title, "update");
+    }
+
+    /** The user leaves the group. */
+    public void reloadItem(String groupId) {
+        messageManager.exitGroup(groupOf(groupId));
     }
 
     /** The user of a jid (uid@cid), looked up in the company, the union companies, the friends and the strangers. */

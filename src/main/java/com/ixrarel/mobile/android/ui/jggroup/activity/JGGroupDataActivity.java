@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.talrabex.agent.StatAgent;
-import com.talrabex.data.EventData;
+import com.talrabex.event.EventParams;
 import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.JUIBase_ScrollView;
 import com.ixrarel.android.uiframwork.JVIEWTextView;
@@ -177,8 +177,8 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
         setContentView(R.layout.jggroup_data_layout);
         ButterKnife.bind(this);
 
-        AppState.uiReady = true;
-        presenterListener = new PresenterHandler(this);
+        AppState.launchPending = false;
+        activityListener = new PresenterHandler(this);
 
         AppState.addActivity(this);
         // The list is created here if missing, so it is not null when onDestroy and
@@ -190,7 +190,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
         initListeners();
         // Setup of the member list, scroll title and intent handling happens only when
         // onItemClick2 returns true.
-        if (onItemClick2(presenterListener)) {
+        if (onItemClick2(activityListener)) {
             initRecyclerView();
             initScrollListener();
             getPhotoListFragment().handleIntent(getIntent());
@@ -211,7 +211,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
     }
 
     @Override
-    public void showGroupInfo(ContactGroup contactGroup) {
+    public void showGroup(ContactGroup contactGroup) {
         // Until the presenter has been created there is no group id to compare against, so any
         // group passed in is ignored.
         if (presenter2 == null) {
@@ -427,9 +427,24 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
     }
 
     @Override
-    public void hideBottomButtons() {
+    public void dismissProgress() {
         groupBottomButtonLayout.setVisibility(View.GONE);
         jggroupDataBottomJoinButtonRl.setVisibility(View.GONE);
+    }
+
+    /** Not a member yet: the join button instead of the chat button. */
+    @Override
+    public void showJoinButton() {
+        groupBottomButtonLayout.setVisibility(View.GONE);
+        jggroupDataBottomJoinButtonRl.setVisibility(View.VISIBLE);
+    }
+
+    /** Joined: the member sections and the chat button, with the group as it now stands. */
+    @Override
+    public void showJoinedGroup(ContactGroup group) {
+        hideEmptyView();
+        hideRevokeProgress();
+        showGroup(group);
     }
 
     @Override
@@ -446,7 +461,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
     }
 
     @Override
-    public void hideMemberSections() {
+    public void hideRetry() {
         memberLayout.setVisibility(View.GONE);
         findViewById(R.id.member_relativelayout_bottom_line).setVisibility(View.GONE);
         findViewById(R.id.group_notify_layout).setVisibility(View.GONE);
@@ -562,7 +577,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
     }
 
     @Override
-    public void showRetryDialogs() {
+    public void getContainer() {
         mSearchTipRl.setVisibility(View.GONE);
         publicRl.setVisibility(View.GONE);
         mPublicDesTv.setVisibility(View.GONE);
@@ -701,7 +716,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
                 UiConfig.ActionSheetController.showDialog(confirmDialog4);
 
                 StatAgent.onEvent((byte) 8,
-                        new EventData().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
+                        new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
                                 .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                                 .put("event_stamp", StatAgent.getTimestamp())
                                 .put("product_tag", "group")
@@ -729,7 +744,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
         group.putExtra("GROUPID", presenter2.getGroupId());
         startActivity(group);
         StatAgent.onEvent((byte) 8,
-                new EventData().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
+                new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
                         .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                         .put("event_stamp", StatAgent.getTimestamp())
                         .put("product_tag", "group")
@@ -748,7 +763,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
         group.putExtra("oprateType", 1);
         startActivity(group);
         StatAgent.onEvent((byte) 8,
-                new EventData().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
+                new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
                         .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                         .put("event_stamp", StatAgent.getTimestamp())
                         .put("product_tag", "group")
@@ -766,7 +781,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
         files.putExtra("groupid", presenter2.getGroupId());
         startActivity(files);
         StatAgent.onEvent((byte) 8,
-                new EventData().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
+                new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
                         .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                         .put("event_stamp", StatAgent.getTimestamp())
                         .put("product_tag", "group")
@@ -799,7 +814,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
     private void createConfirmDialog() {
         // The dialog and its listener are built once and reused; onDestroy releases it.
         if (confirmDialog4 == null) {
-            confirmDialog4 = UiConfig.ActionSheetController.createConfirmDialog(this, this.getString(R.string.IDS_JGGROUP_008));
+            confirmDialog4 = UiConfig.ActionSheetController.createTipDialog(this, this.getString(R.string.IDS_JGGROUP_008));
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -812,7 +827,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
                             // When isSelectionMode reports true, the dialog closes without sending
                             // the request.
                             if (!isSelectionMode()) {
-                                showProgressTip(false, R.string.IDS_JGGROUP_0019);
+                                showWaitDialog(false, R.string.IDS_JGGROUP_0019);
                                 showConfirmDialog();
                                 IxrarelService.getInstance().reloadItem(presenter2.getGroupId());
                             }
@@ -837,7 +852,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
             case R.id.qr_code_layout:
                 if (groupInfo != null) {
                     StatAgent.onEvent((byte) 8,
-                            new EventData().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
+                            new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
                                     .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                                     .put("event_stamp", StatAgent.getTimestamp())
                                     .put("product_tag", "group")
@@ -888,7 +903,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
                                 .setFlagId(groupInfo.jid)
                                 .build());
                         StatAgent.onEvent((byte) 8,
-                                new EventData().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
+                                new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
                                         .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                                         .put("event_stamp", StatAgent.getTimestamp())
                                         .put("product_tag", "group")
@@ -922,7 +937,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
                 }
                 break;
             case R.id.guide_dismiss:
-                ViewAnimHelper.dismissView(mGuideLayout);
+                ViewAnimHelper.fadeOut(mGuideLayout);
                 // Saving 20 under this key records that the guide has been dismissed.
                 PrefsUtil.putInt("guidepage", "pre_group_info_guide", 20);
                 break;
@@ -931,7 +946,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
                     IxrarelService.getInstance().refreshItem(presenter2.getGroupId(), true);
                     IxrarelService.getInstance().fetchItem(presenter2.getGroupId(), true);
                     StatAgent.onEvent((byte) 8,
-                            new EventData().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
+                            new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
                                     .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                                     .put("event_stamp", StatAgent.getTimestamp())
                                     .put("product_tag", "group")
@@ -966,7 +981,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
             case R.id.cb_stick_group:
                 // The switch has already changed when the click arrives, so its current state is
                 // the one saved and tracked.
-                IxrarelService.getInstance().setFlag("group", presenter2.getGroupId(), mStickGroupChatSwitch.isOpened());
+                IxrarelService.getInstance().setStick("group", presenter2.getGroupId(), mStickGroupChatSwitch.isOpened());
                 if (mStickGroupChatSwitch.isOpened()) {
                     trackStickEvent("stick_on");
                 } else {
@@ -980,7 +995,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
                     intent.putExtra("GROUPID", groupInfo.jid);
                     startActivity(intent);
                     StatAgent.onEvent((byte) 8,
-                            new EventData().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
+                            new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
                                     .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                                     .put("event_stamp", StatAgent.getTimestamp())
                                     .put("product_tag", "group_notification")
@@ -1011,7 +1026,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
                         setEditable(true);
 
                         StatAgent.onEvent((byte) 8,
-                                new EventData().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
+                                new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
                                         .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                                         .put("event_stamp", StatAgent.getTimestamp())
                                         .put("product_tag", "group")
@@ -1064,7 +1079,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
         }
         UiConfig.ActionSheetController.showDialog(operateDialog);
         StatAgent.onEvent((byte) 8,
-                new EventData().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
+                new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
                         .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                         .put("event_stamp", StatAgent.getTimestamp())
                         .put("product_tag", "group")
@@ -1079,7 +1094,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
 
     private void showDisbandDialog() {
         if (disbandDialog == null) {
-            disbandDialog = UiConfig.ActionSheetController.createConfirmDialog(this, this.getResources().getString(R.string.IDS_JGGROUP_GROUP_OPRATE_DESTORY_TITILE));
+            disbandDialog = UiConfig.ActionSheetController.createTipDialog(this, this.getResources().getString(R.string.IDS_JGGROUP_GROUP_OPRATE_DESTORY_TITILE));
             disbandDialog.setOkListener(
                     new View.OnClickListener() {
                         @Override
@@ -1098,7 +1113,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
         }
         UiConfig.ActionSheetController.showDialog(disbandDialog);
         StatAgent.onEvent((byte) 8,
-                new EventData().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
+                new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
                         .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                         .put("event_stamp", StatAgent.getTimestamp())
                         .put("product_tag", "group")
@@ -1202,7 +1217,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        removeObserver(presenterListener);
+        removeObserver(activityListener);
         AppState.removeActivity(this);
         AppState.activityList.remove(this);
         UiConfig.ActionSheetController.releaseDialog(confirmDialog4);
@@ -1272,7 +1287,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
         StatAgent.onEvent((byte) 8,
                 (ConnectionState.pendingOp != 2 && AppState.loginState != 5
                         && AppState.loginState != 4),
-                new EventData().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
+                new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
                         .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                         .put("event_stamp", StatAgent.getTimestamp())
                         .put("product_tag", "chat")

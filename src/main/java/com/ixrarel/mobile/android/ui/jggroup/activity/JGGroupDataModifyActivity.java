@@ -376,9 +376,9 @@ public class JGGroupDataModifyActivity extends BaseActivity implements JGGroupVi
         setContentView(R.layout.jggroupdatamodify_layout);
         // The listener only counts as set up if onItemClick2 accepts it. If it does not, the views
         // are never bound and the screen stays empty.
-        eventListener = new ModifyHandler(this);
+        activityListener = new ModifyHandler(this);
         AppState.activityStarted = true;
-        if (onItemClick2(eventListener)) {
+        if (onItemClick2(activityListener)) {
             // The shared activity list is created on first use. It is used to close the whole
             // chain of screens at once.
             if (AppState.activityList == null) {

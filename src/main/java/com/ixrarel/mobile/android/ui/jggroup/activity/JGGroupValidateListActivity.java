@@ -48,10 +48,10 @@ public class JGGroupValidateListActivity extends BaseActivity implements JGGroup
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jggroup_validate_list);
-		this.eventListener = new ValidateHandler(this);
+		this.activityListener = new ValidateHandler(this);
 		// The bind and the setup run only when the listener registers. If it does not, the bound
 		// views stay null.
-		if (registerListener(this.eventListener)) {
+		if (registerListener(this.activityListener)) {
 			ButterKnife.bind(this);
 			// initData must come before initView and before any item click, because both depend on
 			// initialAuth and the adapter.

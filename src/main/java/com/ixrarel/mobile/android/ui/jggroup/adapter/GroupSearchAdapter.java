@@ -52,7 +52,7 @@ public class GroupSearchAdapter extends BaseRecyclerAdapter<Object,BaseViewHolde
     }
 
     public boolean hasMore(){
-        return totalCount>getDataCount();
+        return totalCount>getItemCount();
     }
 
     public void setKeyword(String keyword){
@@ -61,7 +61,7 @@ public class GroupSearchAdapter extends BaseRecyclerAdapter<Object,BaseViewHolde
 
     // View type 1 is the loading footer, 0 a search result.
     @Override
-    public int getViewType(int position) {
+    public int getItemViewType(int position) {
         return isFooterPosition(position)? 1:0;
     }
 
@@ -70,8 +70,8 @@ public class GroupSearchAdapter extends BaseRecyclerAdapter<Object,BaseViewHolde
      * example, with 20 items loaded and a total of 50, position 19 gets view type 1.
      */
     private boolean isFooterPosition(int position) {
-        Logger.debug("groupTotalCount: "+ totalCount + "," + getDataCount());
-        return totalCount>getDataCount()&&position >= getDataCount() - 1;
+        Logger.debug("groupTotalCount: "+ totalCount + "," + getItemCount());
+        return totalCount>getItemCount()&&position >= getItemCount() - 1;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class GroupSearchAdapter extends BaseRecyclerAdapter<Object,BaseViewHolde
                 // click time, so this order is enough.
                 eachViewHolder.joinListener.bind(result, 1);
                 eachViewHolder.detailListener.bind(result, 0);
-                eachViewHolder.rootView.setOnClickListener(eachViewHolder.detailListener);
+                eachViewHolder.itemView.setOnClickListener(eachViewHolder.detailListener);
             }
         } else if( a instanceof SearchMoreViewHolder){
             SearchMoreViewHolder eachViewHolder = (SearchMoreViewHolder) a;

@@ -6,14 +6,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talrabex.agent.StatAgent;
-import com.analytics.data.StatParams;
+import com.talrabex.event.EventParams;
 import com.ixrarel.android.uiframwork.recyclerview.BaseRecyclerAdapter;
 import com.ixrarel.mobile.android.support.ConnectionState;
 import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model2.GroupSearchResult;
 import com.ixrarel.mobile.android.patch.AppHelper;
-import com.ixrarel.mobile.android.pub.GlobalState;
+import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.ui.jggroup.iPresenter.JGGroupLauncher;
 import com.ixrarel.mobile.android.ui.jggroup.iPresenter.JGGroupSearchPresenter;
@@ -67,14 +67,14 @@ public class GroupSearchViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
             	// While pendingOp is 2 or the tab index is 4 or 5, joining is refused with a toast
             	// and no join request or stat event is sent.
             	if(ConnectionState.pendingOp == 2
-                        || GlobalState.tabIndex == 5
-                        || GlobalState.tabIndex == 4) {
+                        || AppState.loginState == 5
+                        || AppState.loginState == 4) {
                     ToastUtil.show(AppHelper.getContext(),R.string.IDS_OTHER_00147);
                 } else {
                     // The stat event is reported before the join request, so the click is counted
                     // even if the request fails later.
                     StatAgent.report((byte) 8,
-                            new StatParams()
+                            new EventParams()
                                     .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
                                     .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
                                     .put("event_stamp", StatAgent.getTimestamp())
@@ -82,7 +82,7 @@ public class GroupSearchViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
                                     .put("event_id", "group_join")
                                     .put("event_entrance", "search_group_list_item_join")
                                     .put("action_tag", "click")
-                                    .put("event_param1", GlobalState.entranceTag)
+                                    .put("event_param1", AppState.tabName)
                                     .put("event_param2", null)
                                     .put("event_param3", null)
                                     .put("event_param_other", null));

@@ -134,7 +134,7 @@ public class MemberViewFactory {
                 break;
         }
         //根据联系人类型设置标签样式
-        final short type = member.contact != null ? member.contact.type : (short) 10;
+        final short type = member.contact != null ? (short) member.contact.type : (short) 10;
         switch (type) {
             case 9:
                 rowHolder.flagView.setVisibility(View.VISIBLE);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.model.ContactGroup;
+import com.ixrarel.mobile.android.model.ImMember;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.jggroup.view.JGGroupChatView;
 import com.ixrarel.mobile.android.util.task.AsyncTaskRunner;
@@ -93,7 +94,7 @@ public class GroupIdInfoIPresenter extends JGGroupInfoIPresenter {
     private void refreshMemberCount() {
         // group is not null-checked here; with joined true it must already be set.
         if (joined && group.members != null && group.members.getMember(UserSession.getInstance().getUserId()) != null) {
-            int i = group.members.getMember(UserSession.getInstance().getUserId()).role;
+            int i = ((ImMember) group.members.getMember(UserSession.getInstance().getUserId())).role;
             view.showStatusRes(i);
             // Only a type other than 3, such as the detail launch 4, hides the revoke progress.
             if (showType != 3) {

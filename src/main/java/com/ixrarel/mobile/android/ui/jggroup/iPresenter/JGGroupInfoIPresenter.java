@@ -236,7 +236,7 @@ public abstract class JGGroupInfoIPresenter extends BasePresenter<JGGroupChatVie
      */
     public void scrollToCurrentUser() {
         if (getGroup() != null && getGroup().members != null) {
-            List<ImMember> objectList = getGroup().members.getList();
+            List<ImMember> objectList = (List) getGroup().members.getList();
             Logger.log("JGGroupDataActivity", "objectList.SIZE----" + objectList.size(), new Object[0]);
             for (ImMember imMember : objectList) {
                 if (isUserInGroup()) {

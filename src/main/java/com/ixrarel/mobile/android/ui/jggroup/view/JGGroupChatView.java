@@ -53,6 +53,12 @@ public interface JGGroupChatView<T> extends BaseView
     void showGroup(ContactGroup group);
     
     void showMember(ContactGroup group);
+
+    /** The group is shown to one who is not a member: the join button. */
+    void showJoinButton();
+
+    /** The user has just joined the group. */
+    void showJoinedGroup(ContactGroup group);
     
     void showRetry();
     

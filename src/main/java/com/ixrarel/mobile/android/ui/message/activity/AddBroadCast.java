@@ -168,11 +168,11 @@ public class AddBroadCast extends BaseActivity implements View.OnClickListener,
         super.onCreate(arg0);
         this.setContentView(R.layout.addbroad);
 
-        listener = new BroadHandler(this);
+        activityListener = new BroadHandler(this);
 
         // Views, data and listeners are only set up, and the event bus only registered, when
         // initHandler succeeds. If it fails, every view field stays null.
-        if (initHandler(listener)) {
+        if (initHandler(activityListener)) {
             PatchApplication.getInstance().getEventBus().register(this);
             initViews();
             initData();

@@ -113,10 +113,10 @@ public class UnionList extends BaseActivity implements View.OnClickListener, Abs
         // Registered here and unregistered in onDestroy; the Subcriber methods below get events
         // only between those two calls.
         PatchApplication.getInstance().getEventBus().register(this);
-        resultHandler = new UnionResultHandler(UnionList.this);
+        activityListener = new UnionResultHandler(UnionList.this);
         // Setup runs only when the handler attaches; if it does not, the views, adapter and
         // listeners stay unset.
-        if (attachHandler(resultHandler)) {
+        if (attachHandler(activityListener)) {
             initView();
             initData();
             initListeners();

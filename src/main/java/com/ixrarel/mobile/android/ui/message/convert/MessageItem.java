@@ -51,6 +51,21 @@ public class MessageItem {
         this.targetId = targetId;
     }
 
+    /** Two rows are the same conversation when their type and whom they are with agree (the list finds rows by it). */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof MessageItem)) {
+            return false;
+        }
+        MessageItem other = (MessageItem) o;
+        return android.text.TextUtils.equals(chatType, other.chatType) && android.text.TextUtils.equals(targetId, other.targetId);
+    }
+
+    @Override
+    public int hashCode() {
+        return getKey().hashCode();
+    }
+
     /** The key of the row's "badge already shown" flag: its type and whom it is with. */
     public String getKey() {
         return chatType + "_" + targetId;
