@@ -64,6 +64,14 @@ public class AppState {
      * This is a synchronized list, but iterating it still needs external locking on the list.
      */
     public static List<JMOChannel> channels = Collections.synchronizedList(new ArrayList<JMOChannel>());
+    /** Set once the channels' switches were asked for after the first channel list of the session. */
+    public static boolean channelsSynced = false;
+    /** Logins that brought the channel list, and answers with code 600, as ChannelEventHandler counts them. */
+    public static int sessionCount = 0;
+    public static int errorCount = 0;
+    /** The app list (MoreApp): a pull to refresh is running; the list of all apps was opened. */
+    public static boolean pullRefreshing = false;
+    public static boolean appListOpened = false;
     public static int[] counters = new int[4];
 
     public static int pageLimit = 20;

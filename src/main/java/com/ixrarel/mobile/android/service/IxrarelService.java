@@ -314,6 +314,16 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.updateDndSwitches(moduleIds);
     }
 
+    /** The account's password is weak: the message list shows its tip (the same event as for an initial password). */
+    public void sendNewMessageNotice() {
+        EventBus.getInstance().post("weakpwd", "event_user_pwd_notify");
+    }
+
+    /** The do-not-disturb switches of these channels (their module ids) are asked for: the first channel list of a session. */
+    public void deleteFiles(ArrayList<String> moduleIds) {
+        messageManager.updateDndSwitches(moduleIds);
+    }
+
     /** The group list is asked for again (the group tab, a change of the user's groups). */
     public void startPolling() {
         messageManager.pollGroupList();

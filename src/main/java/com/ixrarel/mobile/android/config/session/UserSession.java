@@ -262,6 +262,17 @@ public class UserSession {
         return self;
     }
 
+    /** The user's own e-mail and phone, from the user's contact (null before it is loaded). */
+    public String getEmail() {
+        ImLocContact user = getUser();
+        return user == null ? null : user.email;
+    }
+
+    public String getPhone() {
+        ImLocContact user = getUser();
+        return user == null ? null : user.phone;
+    }
+
     public synchronized void setUser(ImLocContact contact) {
         self = contact;
     }

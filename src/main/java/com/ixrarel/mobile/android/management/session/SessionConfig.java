@@ -64,7 +64,7 @@ public class SessionConfig extends SessionBase {
     public SessionOwner owner;
     public String profile;
     public int pswdEncrypted;
-    public String pswdHash;
+    public PasswordNotice pswdHash;
     public String session;
     public String user;
     public String userInfo;
@@ -74,6 +74,12 @@ public class SessionConfig extends SessionBase {
         public String userName;
         public String password;
         public String host;
+    }
+
+    /** The password's state after login: 1 an initial password to change; notice 1 a weak password to warn of. */
+    public static class PasswordNotice {
+        public int passwordState;
+        public int noticeState;
     }
 
     /** The login's server, port and ticket, which the disk's transfers read to log in again. */

@@ -45,7 +45,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Lists the channels in AppState.channelList and, when ads exist for slot 4, shows them as an
+ * Lists the channels in AppState.channels and, when ads exist for slot 4, shows them as an
  * auto-scrolling banner above the list.
  */
 public class AppListActivity extends BaseActivity {
@@ -118,7 +118,7 @@ public class AppListActivity extends BaseActivity {
         getContainerId2();
 
         adapter = new AppListAdapter(this);
-        adapter.setData(AppState.channelList);
+        adapter.setData(AppState.channels);
         listView.setAdapter(adapter);
     }
 
@@ -221,7 +221,7 @@ public class AppListActivity extends BaseActivity {
         switch (message.what) {
             case 2232579: {
                 if (message.arg1 == 0 && message.arg2 == 0) {
-                    adapter.setData(AppState.channelList);
+                    adapter.setData(AppState.channels);
                 }
                 refreshLayout.refreshComplete();
                 break;
@@ -238,7 +238,7 @@ public class AppListActivity extends BaseActivity {
         if (this.bannerLayout != null) {
             this.bannerLayout.stopAutoScroll();
         }
-        ChatDataManager.getInstance().saveEntries(ChannelManager.toChannelRecords(AppState.channelList));
+        ChatDataManager.getInstance().saveMessages(ChannelManager.toChannelRecords(AppState.channels));
         super.onDestroy();
         removeObserver(messageReceiver);
     }

@@ -1066,11 +1066,11 @@ public class Channel extends BaseActivity implements View.OnClickListener, WebJs
 
     private String getModuleName(long moduleId) {
 
-        if (AppState.channelList == null) {
+        if (AppState.channels == null) {
             return "";
         }
 
-        for (JMOChannel each : AppState.channelList) {
+        for (JMOChannel each : AppState.channels) {
             if (moduleId == each.moduleID) {
                 switch (UserSettings.get().getLanguage()) {
                 case 2:

@@ -121,7 +121,7 @@ public class ChannelEventHandler implements MessageListener{
 					channelsLoaded = true;
 					ArrayList<Integer> e = new ArrayList<Integer>();
 					e.add(118);
-					AppState.eventPoster.post(e);
+					AppState.mgtManager.sendBatch(e);
 					SessionTimer.getInstance().restartTimer();
 
 					// Stops here while pending operation 2 or login state 4 or 5 is active, so the
@@ -134,7 +134,7 @@ public class ChannelEventHandler implements MessageListener{
 					if(AppState.loginState == 5 || AppState.loginState == 4){
 						return;
 					}
-					AppState.channelLoading = true;
+					AppState.syncing = true;
 					AppState.sessionCount++;
 					AnalyticsHelper.setEnabled(true);
 					AnalyticsHelper.flush();
@@ -156,7 +156,7 @@ public class ChannelEventHandler implements MessageListener{
 				return;
 			}
 			
-			AppState.channelLoading = false;
+			AppState.syncing = false;
 			if(mw.obj != null){
 				int i, j;
 				ArrayList<JMOChannel> newChannels = (ArrayList<JMOChannel>)mw.obj;
@@ -193,7 +193,7 @@ public class ChannelEventHandler implements MessageListener{
 					String mID = channel.moduleID + "";
 					moduleList.add(mID);
 				}
-				// Files are pruned against the module list only on the first sync per session.
+				// The channels' do-not-disturb switches are asked for only on the first sync per session.
 				if (!AppState.channelsSynced) {
 					IxrarelService.getInstance().deleteFiles(moduleList);
 					AppState.channelsSynced = true;
@@ -203,20 +203,20 @@ public class ChannelEventHandler implements MessageListener{
 			// A copy is passed so later changes to AppState.channels do not alter what the cache
 			// merged.
 			ArrayList<JMOChannel> channels = new ArrayList<JMOChannel>(AppState.channels);
-			ChatDataManager.getInstance().mergeWithCache(ChannelManager.toChannelRecords(channels));
+			ChatDataManager.getInstance().saveMessages(ChannelManager.toChannelRecords(channels));
 			// what == 1 reposts login credentials instead of refreshing channel statuses.
 			if(mw.what == 1){
 				LoginInfo loginInfo = UserSession.getInstance().getLoginInfo();
-				AppState.eventPoster.post(0, loginInfo.loginName, loginInfo.pswd, 
+				AppState.mgtManager.reportEvent(0, loginInfo.loginName, loginInfo.pswd, 
 						loginInfo.jid);
 			}else{
 				boolean hasNewChannel = updateChannelStatuses();
 				// Status 4 only when the response succeeded and no channel gained an update;
 				// otherwise 1.
 				if(mw.what == 0 && !hasNewChannel){
-					AppState.channelStatus = 4;
+					AppState.listState = 4;
 				}else{
-					AppState.channelStatus = 1;
+					AppState.listState = 1;
 				}
 				sendMessage(2232579, mw.what, hasNewChannel?1:0, mw.obj);
 			}
@@ -314,7 +314,7 @@ public class ChannelEventHandler implements MessageListener{
 			CampoManager campoManager = CampoManager.getInstance(context, CampoDataBridge.getInstance(context));
 			WebModule webModule = WebModuleRegistry.getModule(updateInfo.moduleid);
 			if (null != webModule) {
-				webModule.getFile(updateInfo.new_index_url);
+				webModule.savePages(updateInfo.new_index_url);
 			}
 			HybirtInfo hybridInfo = new HybirtInfo();
 			hybridInfo.moudleID = updateInfo.moduleid;
@@ -391,7 +391,7 @@ public class ChannelEventHandler implements MessageListener{
 							if(CampoIdResolver.resolveId(baseChannel.update_ver) >= CampoIdResolver.resolveId(channel.update_ver)) {
 								channel.update_ver = baseChannel.update_ver;
 							}
-							if(DirectoryPaths.userInfo.updateEnabled){
+							if(DirectoryPaths.userInfo.selected){
 								int oldVer = 0;
 
 								if(channel.status != 2) {
@@ -417,7 +417,7 @@ public class ChannelEventHandler implements MessageListener{
 								channel.update_ver = baseChannel.update_ver;
 							}
 
-							if(DirectoryPaths.userInfo.updateEnabled){
+							if(DirectoryPaths.userInfo.selected){
 								int oldVer = 0;
 								if(channel.status != 2){
 									if(!TextUtils.isEmpty(baseChannel.update_ver)){
@@ -491,7 +491,7 @@ public class ChannelEventHandler implements MessageListener{
 		msg.obj = obj;
 		msg.arg1 = errCode;
 		msg.arg2 = maxCount;
-		JUIHandler.getInstance().getUiFramework().dispatch(msg);
+		JUIHandler.getInstance().getUiFramework().post(msg);
 	}
 	
 	private void sendMessage(int type, int errCode, int arg, Object obj){
@@ -500,7 +500,7 @@ public class ChannelEventHandler implements MessageListener{
 		msg.arg1 = errCode;
 		msg.arg2 = arg;
 		msg.obj = obj;
-		JUIHandler.getInstance().getUiFramework().dispatch(msg);
+		JUIHandler.getInstance().getUiFramework().post(msg);
 	}
 	
 	@Override
@@ -510,7 +510,7 @@ public class ChannelEventHandler implements MessageListener{
 			lastNetState = NetworkInfo2.state;
 			Message msg = new Message();
 			msg.what = 16395;
-			JUIHandler.getInstance().getUiFramework().dispatch(msg);
+			JUIHandler.getInstance().getUiFramework().post(msg);
 		}
 	}
 
@@ -523,7 +523,7 @@ public class ChannelEventHandler implements MessageListener{
 				// forwarding.
 				AppState.errorCount++;
 			}
-			JUIHandler.getInstance().getUiFramework().dispatch(m);
+			JUIHandler.getInstance().getUiFramework().post(m);
 			break;
 		case 16386:
 		case 16387:
@@ -544,7 +544,7 @@ public class ChannelEventHandler implements MessageListener{
 		case 16403:
 		case 16404:
 		case 16405:
-			JUIHandler.getInstance().getUiFramework().dispatch(m);
+			JUIHandler.getInstance().getUiFramework().post(m);
 			break;
 		default:
 			break;

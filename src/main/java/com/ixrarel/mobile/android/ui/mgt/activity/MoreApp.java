@@ -160,7 +160,7 @@ public class MoreApp extends MainFragment {
 
         // An empty list triggers an async load whose result is delivered on the main thread. A
         // null list falls to the else branch and is passed to the adapter as is.
-        if (AppState.channelList != null && AppState.channelList.size() == 0) {
+        if (AppState.channels != null && AppState.channels.size() == 0) {
             AnalyticsHelper.loadChannels(getAppContext()).b(r.g.a_2.d()).a(r.a.b.a_2.a()).b(new SuccessSubscriber() {
                 @Override protected void onSuccess(Object result) {
                     onChannelsLoaded((List<JMOChannel>) result);
@@ -178,7 +178,7 @@ public class MoreApp extends MainFragment {
             });
         } else {
             if (channelAdapter != null) {
-                channelAdapter.setData(AppState.channelList);
+                channelAdapter.setData(AppState.channels);
             }
         }
     }
@@ -223,7 +223,7 @@ public class MoreApp extends MainFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            channelAdapter.setData(AppState.channelList);
+            channelAdapter.setData(AppState.channels);
         }
     }
 
@@ -236,8 +236,8 @@ public class MoreApp extends MainFragment {
      * any other state selects the alternative text.
      */
     public void updateEmptyView() {
-        if (AppState.channelList.size() == 0) {
-            if (AppState.channelState == 1) {
+        if (AppState.channels.size() == 0) {
+            if (AppState.listState == 1) {
                 mEmptyText.setText(getAppContext().getResources().getString(R.string.IDS_CHANNEL_000010));
                 mEmptyLayout.setVisibility(View.VISIBLE);
 
@@ -267,7 +267,7 @@ public class MoreApp extends MainFragment {
             channelAdapter.enableAdHeader();
         }
 
-        if (AppState.channelList == null || AppState.channelList.isEmpty())
+        if (AppState.channels == null || AppState.channels.isEmpty())
             channelAdapter.showLoading();
 
         channelAdapter.setItemListener(new MoreAppAdapter.ItemListener() {
@@ -531,7 +531,7 @@ public class MoreApp extends MainFragment {
             @Override public void onViewRecycled(RecyclerView.w holder) {
                 // The measured height is read but not used. The empty view is refreshed on every
                 // recycle.
-                if (holder instanceof MoreAppAdapter.AdsViewHolder && AppState.channelList.isEmpty()) {
+                if (holder instanceof MoreAppAdapter.AdsViewHolder && AppState.channels.isEmpty()) {
                     int height = holder.a.getMeasuredHeight();
                 }
                 updateEmptyView();
@@ -782,7 +782,7 @@ public class MoreApp extends MainFragment {
             channelAdapter.pendingCount = count.row;
             channelAdapter.c();
         }
-        NotifyBroadcaster.getInstance().notifyTransfer(getBaseActivity(), count.column, AppState.transferState);
+        NotifyBroadcaster.getInstance().sendStatusBroadcast(getBaseActivity(), count.column, AppState.appBackground);
     }
 
     @Subcriber(tag = "task_upload_key", threadMode = ThreadMode.MainThread)
@@ -791,7 +791,7 @@ public class MoreApp extends MainFragment {
             channelAdapter.pendingCount = count.row;
             channelAdapter.c();
         }
-        NotifyBroadcaster.getInstance().notifyTransfer(getBaseActivity(), count.column, AppState.transferState);
+        NotifyBroadcaster.getInstance().sendStatusBroadcast(getBaseActivity(), count.column, AppState.appBackground);
     }
 
     @Subcriber(tag = "task_download_key", threadMode = ThreadMode.BackgroundThread)
@@ -874,7 +874,7 @@ public class MoreApp extends MainFragment {
                 .resolveId(AnalyticsHelper.currentChannel.update_ver) >= CampoIdResolver.resolveId(AnalyticsHelper.currentChannel.old_ver)) {
             AnalyticsHelper.currentChannel.old_ver = AnalyticsHelper.currentChannel.update_ver;
         }
-        ChatDataManager.getInstance().saveEntry(ChannelManager.toChannelRecord(channel));
+        ChatDataManager.getInstance().saveMessage(ChannelManager.toChannelRecord(channel));
     }
 
     public void onEditDone() {
@@ -1050,9 +1050,9 @@ public class MoreApp extends MainFragment {
                 if ((msg.arg1 == 0 && msg.arg2 == 0)) {
                     if (!channelAdapter.hasRefreshState())
                         channelAdapter.setRefreshState((msg.arg2 == 1));
-                    if (!AppState.channelList.isEmpty() && !channelAdapter.isContentShown())
+                    if (!AppState.channels.isEmpty() && !channelAdapter.isContentShown())
                         channelAdapter.showContent();
-                    channelAdapter.setData(AppState.channelList);
+                    channelAdapter.setData(AppState.channels);
                 }
                 updateEmptyView();
                 mPullRefreshLayout.refreshComplete();
@@ -1081,7 +1081,7 @@ public class MoreApp extends MainFragment {
             // added.
             if (isAdded())
                 getMainFrame().setEditState(false);
-            channelAdapter.setData(AppState.channelList);
+            channelAdapter.setData(AppState.channels);
         }
     }
 

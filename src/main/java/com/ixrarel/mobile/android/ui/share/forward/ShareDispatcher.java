@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.ac.codec.Base64Codec;
-import com.ixrarel.mobile.android.util.codec.TimeUtils;
+import com.ixrarel.mobile.android.ac.codec.DateUtils2;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.config.AppUtils;
@@ -32,7 +32,7 @@ import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.pub.common.ImageLoader;
 import com.ixrarel.mobile.android.pub.common.MessageStatusUtil;
-import com.ixrarel.mobile.android.service.MessageService;
+import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupChatActivity;
 import com.ixrarel.mobile.android.ui.share.ShareActivity;
@@ -41,14 +41,14 @@ import com.ixrarel.mobile.android.ui.share.ShareFlag;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.android.uiframwork.activity.UiConfig;
-import com.ixrarel.android.uiframwork.observer.UiMessageBus;
+import com.ixrarel.android.uiframwork.observer.EventBus;
 
 import java.util.HashMap;
 import java.util.Stack;
 
 /**
  * Base for share screens: builds the outgoing message for a chat, muc or group target, hands it to
- * MessageService, posts it on the UI bus and opens the chosen conversation.
+ * IxrarelService, posts it on the UI bus and opens the chosen conversation.
  */
 public abstract class ShareDispatcher implements ShareTarget {
 
@@ -109,9 +109,9 @@ public abstract class ShareDispatcher implements ShareTarget {
         message.mode = mode;
         message.state = 1;
         message.key = key;
-        message.expiry = TimeUtils.nowMillis();
-        message.lastActive = TimeUtils.nowMillis() + AppUtils.timestamp;
-        message.chatId = AppState.chatIdPrefix + message.lastActive;
+        message.expiry = DateUtils2.nowMillis();
+        message.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
+        message.chatId = AppState.mmPrefix + message.lastActive;
 
         // Without share content the turn count falls back to 2. The same fallback appears in
         // sendMucAttachment and sendGroupAttachment.
@@ -123,7 +123,7 @@ public abstract class ShareDispatcher implements ShareTarget {
 
         message.roomName = CommonUtils.getChannelCode();
 
-        MessageService.getInstance().sendSingleChatMessage(null, message, attach, type);
+        IxrarelService.getInstance().sendSingleChatMessage(null, message, attach, type);
         postShareMessage(message, "chat");
     }
 
@@ -134,9 +134,9 @@ public abstract class ShareDispatcher implements ShareTarget {
         message.targetUrl = session;
         message.mode = 6;
         message.state = 1;
-        message.expiry = TimeUtils.nowMillis();
-        message.lastActive = TimeUtils.nowMillis() + AppUtils.timestamp;
-        message.chatId = AppState.chatIdPrefix + message.lastActive;
+        message.expiry = DateUtils2.nowMillis();
+        message.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
+        message.chatId = AppState.mmPrefix + message.lastActive;
 
         // The caller's LocationInfo is changed here, not just read. Its zoom is set to 2 before
         // the GeoLocation copy takes latitude, longitude and address.
@@ -150,7 +150,7 @@ public abstract class ShareDispatcher implements ShareTarget {
 
         message.roomName = CommonUtils.getChannelCode();
 
-        MessageService.getInstance().sendSingleLocation(message, location);
+        IxrarelService.getInstance().sendSingleLocation(message, location);
         postShareMessage(message, "chat");
     }
 
@@ -162,9 +162,9 @@ public abstract class ShareDispatcher implements ShareTarget {
         message.targetUrl = session;
         message.mode = 8;
         message.state = 1;
-        message.expiry = TimeUtils.nowMillis();
-        message.lastActive = TimeUtils.nowMillis() + AppUtils.timestamp;
-        message.chatId = AppState.chatIdPrefix + message.lastActive;
+        message.expiry = DateUtils2.nowMillis();
+        message.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
+        message.chatId = AppState.mmPrefix + message.lastActive;
 
         message.key = info.url;
         String thumb = "";
@@ -177,7 +177,7 @@ public abstract class ShareDispatcher implements ShareTarget {
 
         message.roomName = CommonUtils.getChannelCode();
 
-        MessageService.getInstance().updateSingleMessage(message, thumb);
+        IxrarelService.getInstance().sendSingleShare(message, thumb);
         postShareMessage(message, "chat");
     }
 
@@ -194,9 +194,9 @@ public abstract class ShareDispatcher implements ShareTarget {
         info.mode = 7;
         info.kind = 1;
         info.state = 1;
-        info.expiry = TimeUtils.nowMillis();
-        info.lastActive = TimeUtils.nowMillis() + AppUtils.timestamp;
-        info.chatId = AppState.chatIdPrefix + info.lastActive;
+        info.expiry = DateUtils2.nowMillis();
+        info.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
+        info.chatId = AppState.mmPrefix + info.lastActive;
 
         info.roomName = CommonUtils.getChannelCode();
 
@@ -213,7 +213,7 @@ public abstract class ShareDispatcher implements ShareTarget {
         // its id.
         info.key = info.handler.id;
 
-        MessageService.getInstance().removeMessage(info, content.sender);
+        IxrarelService.getInstance().removeMessage(info, content.sender);
 
         postShareMessage(info, "chat");
     }
@@ -224,12 +224,12 @@ public abstract class ShareDispatcher implements ShareTarget {
         message.title = title;
         // In muc messages, recordKey and targetUrl hold the current user's id and name, not a
         // peer's. UserSession must have a profile loaded at this point.
-        message.recordKey = UserSession.getInstance().getProfile().userId;
-        message.targetUrl = UserSession.getInstance().getProfile().userName;
+        message.recordKey = UserSession.getInstance().getUserId();
+        message.targetUrl = UserSession.getInstance().getUserName();
         message.mode = mode;
         message.key = key;
-        message.expiry = TimeUtils.nowMillis();
-        message.lastActive = TimeUtils.nowMillis() + AppUtils.timestamp;
+        message.expiry = DateUtils2.nowMillis();
+        message.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
 
         if (content != null) {
             message.turn = content.count;
@@ -239,7 +239,7 @@ public abstract class ShareDispatcher implements ShareTarget {
 
         message.roomName = CommonUtils.getChannelCode();
 
-        MessageService.getInstance().sendGroupChatMessage(null, message, attach, type);
+        IxrarelService.getInstance().sendGroupChatMessage(null, message, attach, type);
         postShareMessage(message, "muc");
     }
 
@@ -247,12 +247,12 @@ public abstract class ShareDispatcher implements ShareTarget {
         ImChatBase message = new ImChatBase();
 
         message.title = title;
-        message.recordKey = UserSession.getInstance().getProfile().userId;
-        message.targetUrl = UserSession.getInstance().getProfile().userName;
+        message.recordKey = UserSession.getInstance().getUserId();
+        message.targetUrl = UserSession.getInstance().getUserName();
         message.mode = 6;
         message.state = 1;
-        message.expiry = TimeUtils.nowMillis();
-        message.lastActive = TimeUtils.nowMillis() + AppUtils.timestamp;
+        message.expiry = DateUtils2.nowMillis();
+        message.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
         location.zoom = 2;
         GeoLocation geo = new GeoLocation();
         geo.zoom = 2;
@@ -265,7 +265,7 @@ public abstract class ShareDispatcher implements ShareTarget {
 
         message.roomName = CommonUtils.getChannelCode();
 
-        MessageService.getInstance().sendGroupChatLocation(message, location);
+        IxrarelService.getInstance().sendGroupChatLocation(message, location);
         postShareMessage(message, "muc");
     }
 
@@ -273,12 +273,12 @@ public abstract class ShareDispatcher implements ShareTarget {
         ImChatBase message = new ImChatBase();
 
         message.title = title;
-        message.recordKey = UserSession.getInstance().getProfile().userId;
-        message.targetUrl = UserSession.getInstance().getProfile().userName;
+        message.recordKey = UserSession.getInstance().getUserId();
+        message.targetUrl = UserSession.getInstance().getUserName();
         message.mode = 8;
         message.state = 1;
-        message.expiry = TimeUtils.nowMillis();
-        message.lastActive = TimeUtils.nowMillis() + AppUtils.timestamp;
+        message.expiry = DateUtils2.nowMillis();
+        message.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
 
         message.key = info.url;
         message.roomName = CommonUtils.getChannelCode();
@@ -289,7 +289,7 @@ public abstract class ShareDispatcher implements ShareTarget {
         }
         message.handler2 = info;
 
-        MessageService.getInstance().updateGroupMessage(message, thumb);
+        IxrarelService.getInstance().sendGroupShare(message, thumb);
         postShareMessage(message, "muc");
     }
 
@@ -301,13 +301,13 @@ public abstract class ShareDispatcher implements ShareTarget {
         ImChatBase info = new ImChatBase();
 
         info.title = title;
-        info.recordKey = UserSession.getInstance().getProfile().userId;
-        info.targetUrl = UserSession.getInstance().getProfile().userName;
+        info.recordKey = UserSession.getInstance().getUserId();
+        info.targetUrl = UserSession.getInstance().getUserName();
         info.mode = 7;
         info.state = 1;
         info.kind = 2;
-        info.expiry = TimeUtils.nowMillis();
-        info.lastActive = TimeUtils.nowMillis() + AppUtils.timestamp;
+        info.expiry = DateUtils2.nowMillis();
+        info.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
 
         ImEntity entity = MessageStatusUtil.createImEntity(content.userInfo, title);
         entity.email = UserSession.getInstance().getEmail();
@@ -320,7 +320,7 @@ public abstract class ShareDispatcher implements ShareTarget {
 
         info.key = info.handler.id;
 
-        MessageService.getInstance().removeMessage(info, content.sender);
+        IxrarelService.getInstance().removeMessage(info, content.sender);
 
         postShareMessage(info, "muc");
     }
@@ -330,13 +330,13 @@ public abstract class ShareDispatcher implements ShareTarget {
 
         // The group's jid becomes the subject. Unlike chat and muc, sourceUrl is the user's email.
         message.subject = target.jid;
-        message.recordKey = UserSession.getInstance().getProfile().userId;
+        message.recordKey = UserSession.getInstance().getUserId();
         message.sourceUrl = UserSession.getInstance().getEmail();
-        message.targetUrl = UserSession.getInstance().getProfile().userName;
+        message.targetUrl = UserSession.getInstance().getUserName();
         message.mode = mode;
         message.key = key;
-        message.expiry = TimeUtils.nowMillis();
-        message.lastActive = TimeUtils.nowMillis() + AppUtils.timestamp;
+        message.expiry = DateUtils2.nowMillis();
+        message.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
 
         message.roomName = CommonUtils.getChannelCode();
 
@@ -346,7 +346,7 @@ public abstract class ShareDispatcher implements ShareTarget {
             message.turn = 2;
         }
 
-        MessageService.getInstance().sendGroupMessage(target, message, null, attach, type);
+        IxrarelService.getInstance().sendGroupMessage(target, message, null, attach, type);
         postShareMessage(message, "group");
     }
 
@@ -354,13 +354,13 @@ public abstract class ShareDispatcher implements ShareTarget {
         ImGroupChat message = new ImGroupChat();
 
         message.subject = target.jid;
-        message.recordKey = UserSession.getInstance().getProfile().userId;
+        message.recordKey = UserSession.getInstance().getUserId();
         message.sourceUrl = UserSession.getInstance().getEmail();
-        message.targetUrl = UserSession.getInstance().getProfile().userName;
+        message.targetUrl = UserSession.getInstance().getUserName();
         message.state = 1;
         message.mode = 6;
-        message.expiry = TimeUtils.nowMillis();
-        message.lastActive = TimeUtils.nowMillis() + AppUtils.timestamp;
+        message.expiry = DateUtils2.nowMillis();
+        message.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
 
         location.zoom = 2;
         GeoLocation geo = new GeoLocation();
@@ -373,7 +373,7 @@ public abstract class ShareDispatcher implements ShareTarget {
 
         message.roomName = CommonUtils.getChannelCode();
 
-        MessageService.getInstance().sendGroupLocation(target, message, location);
+        IxrarelService.getInstance().sendGroupLocation(target, message, location);
         postShareMessage(message, "group");
     }
 
@@ -381,13 +381,13 @@ public abstract class ShareDispatcher implements ShareTarget {
         ImGroupChat message = new ImGroupChat();
 
         message.subject = target.jid;
-        message.recordKey = UserSession.getInstance().getProfile().userId;
+        message.recordKey = UserSession.getInstance().getUserId();
         message.sourceUrl = UserSession.getInstance().getEmail();
-        message.targetUrl = UserSession.getInstance().getProfile().userName;
+        message.targetUrl = UserSession.getInstance().getUserName();
         message.mode = 8;
         message.state = 1;
-        message.expiry = TimeUtils.nowMillis();
-        message.lastActive = TimeUtils.nowMillis() + AppUtils.timestamp;
+        message.expiry = DateUtils2.nowMillis();
+        message.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
 
         message.key = info.url;
         String thumb = "";
@@ -398,16 +398,16 @@ public abstract class ShareDispatcher implements ShareTarget {
 
         message.roomName = CommonUtils.getChannelCode();
 
-        MessageService.getInstance().sendGroupText(target, message, thumb);
+        IxrarelService.getInstance().sendGroupText(target, message, thumb);
         postShareMessage(message, "group");
     }
 
     /**
-     * Group forwarding builds no local message and posts nothing to the UI bus. MessageService
+     * Group forwarding builds no local message and posts nothing to the UI bus. IxrarelService
      * handles all of it.
      */
     protected void forwardToGroup(ContactGroup target, ShareContent content) {
-        MessageService.getInstance().forwardMessage(target, content.userInfo, content.sender, mapShareType(content.state));
+        IxrarelService.getInstance().forwardMessage(target, content.userInfo, content.sender, mapShareType(content.state));
     }
 
     /**
@@ -428,7 +428,7 @@ public abstract class ShareDispatcher implements ShareTarget {
                 if ("chat".equals(chatSession.getChatType())) {
                     openChatActivity(context, ChatDataManager.getInstance().getChatUser(chatSession));
                 } else if ("muc".equals(chatSession.getChatType())) {
-                    openMucActivity(context, ChatDataManager.getInstance().getGroupStore().findByTargetId(chatSession.getTargetId()));
+                    openMucActivity(context, ChatDataManager.getInstance().getGroupStore().getGroup(chatSession.getTargetId()));
                 } else if ("group".equals(chatSession.getChatType())) {
                     openGroupActivity(context, ChatDataManager.getInstance().getNotifyItem(chatSession.getTargetId()));
                 }
@@ -536,7 +536,7 @@ public abstract class ShareDispatcher implements ShareTarget {
         if (target != null) {
             // Closes every ChatActivity on the stack before starting a new one, so only one chat
             // screen exists afterwards. The host finishes after startActivity.
-            Stack<Activity> mActivityStack = UiConfig.stackManager.getActivities();
+            Stack<Activity> mActivityStack = UiConfig.stackManager.getStack();
 
             if (mActivityStack != null) {
                 int i;
@@ -568,7 +568,7 @@ public abstract class ShareDispatcher implements ShareTarget {
      * fails on target.title.
      */
     protected void openMucActivity(Activity context, OrgTreeNode target) {
-        Stack<Activity> mActivityStack = UiConfig.stackManager.getActivities();
+        Stack<Activity> mActivityStack = UiConfig.stackManager.getStack();
 
         if (mActivityStack != null) {
             int i;
@@ -594,7 +594,7 @@ public abstract class ShareDispatcher implements ShareTarget {
 
     protected void openGroupActivity(Activity context, ContactGroup target) {
         // Clears group chat screens only; open ChatActivity instances are left alone.
-        Stack<Activity> mActivityStack = UiConfig.stackManager.getActivities();
+        Stack<Activity> mActivityStack = UiConfig.stackManager.getStack();
         if (mActivityStack != null) {
             int i;
             Activity mActivity;
@@ -645,7 +645,7 @@ public abstract class ShareDispatcher implements ShareTarget {
                     result = true;
                 }
             } else if ("group".equals(chatSession.getChatType())) {
-                ContactGroup group = ChatDataManager.getInstance().getNotifyStore().findItem(chatSession.getTargetId());
+                ContactGroup group = ChatDataManager.getInstance().getNotifyStore().getContact(chatSession.getTargetId());
                 if (group.type != 2 && group.type != 0) {
                     handler.sendEmptyMessage(2);
                     result = true;
@@ -687,6 +687,6 @@ public abstract class ShareDispatcher implements ShareTarget {
                 break;
         }
         msg.obj = message;
-        UiMessageBus.getInstance().post(msg);
+        EventBus.getInstance().post(msg);
     }
 }
