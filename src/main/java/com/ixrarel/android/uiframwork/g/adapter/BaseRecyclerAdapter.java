@@ -40,6 +40,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter implem
     protected Context context;
     protected ArrayList<T> data;
     private boolean loadingMore;
+    private boolean multiChoice;
 
     public BaseRecyclerAdapter() {
     }
@@ -55,7 +56,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter implem
     abstract public boolean isSectionHeader(int position);
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         // Every holder created here is an ItemViewHolder, so the cast holds unless a subclass
         // creates other holders.
         attachHolder((ItemViewHolder) holder);
@@ -107,7 +108,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter implem
         int position = data.indexOf(entity);
         if (position >= 0) {
             data.set(position, entity);
-            c(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -124,8 +125,16 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter implem
         stickyEnabled = enabled;
     }
 
+    public void setMultiChoice(boolean multiChoice) {
+        this.multiChoice = multiChoice;
+    }
+
+    public boolean isMultiChoice() {
+        return multiChoice;
+    }
+
     public void attachHolder(ItemViewHolder holder) {
-        super.a(holder);
+        super.onViewAttachedToWindow(holder);
         holder.onAttached();
         holder.afterAttached();
     }
@@ -154,6 +163,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter implem
 
     public void bindViewHolder(ItemViewHolder itemViewHolder, int i) {
         T value = data.get(i);
+        itemViewHolder.bind(value, multiChoice);
         // Only types 0 and 1 are bound; any other type leaves the holder as created.
         if (delegate.getItemType(data.get(i)) == 0) {
             delegate.bindItem(value, itemViewHolder, context);

@@ -53,21 +53,21 @@ public class HeaderFooterAdapter
         }
 
         @Override
-        public void a(int positionStart, int itemCount) {
-            super.a(positionStart, itemCount);
-            HeaderFooterAdapter.this.a(getHeaderItemCount() + positionStart + getHeaderCount(), itemCount);
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            super.onItemRangeChanged(positionStart, itemCount);
+            HeaderFooterAdapter.this.notifyItemRangeChanged(getHeaderItemCount() + positionStart + getHeaderCount(), itemCount);
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
-            super.b(positionStart, itemCount);
-            HeaderFooterAdapter.this.c(getHeaderItemCount() + positionStart + getHeaderCount(), itemCount);
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            super.onItemRangeInserted(positionStart, itemCount);
+            HeaderFooterAdapter.this.notifyItemRangeInserted(getHeaderItemCount() + positionStart + getHeaderCount(), itemCount);
         }
 
         @Override
-        public void c(int positionStart, int itemCount) {
-            super.c(positionStart, itemCount);
-            d(getHeaderItemCount() + positionStart + getHeaderCount(), itemCount);
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            super.onItemRangeRemoved(positionStart, itemCount);
+            notifyItemRangeRemoved(getHeaderItemCount() + positionStart + getHeaderCount(), itemCount);
         }
 
         @Override
@@ -76,7 +76,7 @@ public class HeaderFooterAdapter
             // With a header view and two header items the offset is 3, so inner position 5 is
             // reported as 8.
             int offset = getHeaderItemCount() + getHeaderCount();
-            HeaderFooterAdapter.this.a(fromPosition + offset, toPosition + offset + itemCount);
+            HeaderFooterAdapter.this.notifyItemRangeChanged(fromPosition + offset, toPosition + offset + itemCount);
         }
     };
 
@@ -91,7 +91,7 @@ public class HeaderFooterAdapter
 
         // The observer is registered once here; the inner adapter given to setInnerAdapter later
         // does not get it.
-        innerAdapter.a(dataObserver);
+        innerAdapter.registerAdapterDataObserver(dataObserver);
     }
 
     public HeaderFooterAdapter(RecyclerView.Adapter adapter) {

@@ -60,7 +60,7 @@ import com.ixrarel.mobile.android.ac.codec.DateUtils2;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.ui.chooseuser.adapter.ChooseGridNewAdapter;
 import com.ixrarel.mobile.android.ui.chooseuser.adapter.SearchContactAdapter;
-import com.ixrarel.mobile.android.ui.chooseuser.common.ChooseUserLauncher;
+import com.ixrarel.mobile.android.ui.chooseuser.launcher.ChooseUserLauncher;
 import com.ixrarel.mobile.android.ui.chooseuser.common.SearchUserState;
 import com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity;
 import com.ixrarel.mobile.android.ui.chooseusernew.event.UserSelection;
@@ -1186,12 +1186,12 @@ public class SearchUser extends BaseActivity implements GestureDetector.OnGestur
         // Only callers that pass a source type use the new parameter path; with no source type
         // (read as -1), the page keeps the ROOMID and chooseKey extras read in onCreate and the
         // global mode left by the caller.
-        int sourceType = intent.getIntExtra(ChooseExtraKeys.SOURCE_TYPE, -1);
+        int sourceType = intent.getIntExtra(ChooseExtraKeys.keyToHere, -1);
         if (sourceType != -1) {
             // A missing choose type reads as 6, which maps to "MUC"; any value outside 0, 2, 3, 5
             // and 6 also falls back to "MUC".
-            byte chooseType = intent.getByteExtra(ChooseExtraKeys.CHOOSE_TYPE, (byte) 6);
-            String targetId = intent.getStringExtra(ChooseExtraKeys.TARGET_ID);
+            byte chooseType = intent.getByteExtra(ChooseExtraKeys.keyFlag, (byte) 6);
+            String targetId = intent.getStringExtra(ChooseExtraKeys.keyFlagId);
             switch (chooseType) {
                 case 0:
                     actionType = "CHATTOMUC";
@@ -1214,8 +1214,8 @@ public class SearchUser extends BaseActivity implements GestureDetector.OnGestur
                     actionType = "MUC";
                     break;
             }
-            String excludeIds = intent.getStringExtra(ChooseExtraKeys.EXCLUDE_IDS);
-            String selectedIds = intent.getStringExtra(ChooseExtraKeys.SELECTED_IDS);
+            String excludeIds = intent.getStringExtra(ChooseExtraKeys.keyFilterId);
+            String selectedIds = intent.getStringExtra(ChooseExtraKeys.keySelectJid);
             // An empty or absent preselection marks the page as unchecked; with exactly one chosen
             // item, the start button then opens a direct chat instead of creating a group.
             if (TextUtils.isEmpty(selectedIds)) {

@@ -48,7 +48,7 @@ public class NewChooseQuickSelectOrgActvity extends BaseActivity implements OrgA
 
         List<GroupItem> groups = dataSource.listGroups();
         OrgAdapter adapter = new OrgAdapter(groups);
-        adapter.setListener(this);
+        adapter.setOnOrgClickListener(this);
 
         rvListOrg.setAdapter(adapter);
 
@@ -78,7 +78,7 @@ public class NewChooseQuickSelectOrgActvity extends BaseActivity implements OrgA
      * path under keyGroupBaseIds and closes the page.
      */
     @Override
-    public void onOrgSelected(GroupItem item) {
+    public void onOrgClick(GroupItem item) {
 
         if (item != null) {
             String selectedIds = buildSelectedText(item);

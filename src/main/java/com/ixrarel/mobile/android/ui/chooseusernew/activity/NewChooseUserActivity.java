@@ -142,7 +142,7 @@ public class NewChooseUserActivity extends JUIBaseActivity implements GestureDet
 
         // Set up after the loader exists, since onEvent2 calls into the loader.
         presenter = new LoaderEventListener(this);
-        registerEventListener(presenter);
+        onItemClick2(presenter);
     }
 
 
@@ -177,7 +177,7 @@ public class NewChooseUserActivity extends JUIBaseActivity implements GestureDet
         rlBottom.setVisibility(mode == 2 ? View.VISIBLE : View.GONE);
 
         if (loadingDialog == null) {
-            loadingDialog = UiConfig.dialogFactory.create(this, R.string.IDS_OTHER_00122);
+            loadingDialog = UiConfig.dialogFactory.createConfirmDialog(this, R.string.IDS_OTHER_00122);
         }
     }
 
@@ -228,8 +228,8 @@ public class NewChooseUserActivity extends JUIBaseActivity implements GestureDet
     private void initAdapter() {
         selectAdapter = new NewChooseSelectAdapter(getApplicationContext(), new ArrayList<BaseItem>());
         mRvChooseSelect.setAdapter(selectAdapter);
-        selectAdapter.setSelectItemListener(this);
-        selectAdapter.setOnTouchListener(this);
+        selectAdapter.setOnItemSelectedListener(this);
+        selectAdapter.setTouchListener(this);
     }
 
     @OnClick
@@ -243,7 +243,7 @@ public class NewChooseUserActivity extends JUIBaseActivity implements GestureDet
         if (com.ixrarel.mobile.android.pub.AppState.loginState == 4) {
             android.widget.Toast.makeText(this, R.string.IDS_OTHER_00147, Toast.LENGTH_SHORT).show();
         } else {
-            if (selectAdapter.getSelectedItems().size() == 0) {
+            if (selectAdapter.getUserNames().size() == 0) {
                 android.widget.Toast.makeText(this, R.string.IDS_CHOOSEUSER_00003, Toast.LENGTH_SHORT).show();
             } else {
                 submitSelection();
@@ -258,7 +258,7 @@ public class NewChooseUserActivity extends JUIBaseActivity implements GestureDet
     private void submitSelection() {
         // Posts the adapter's selected items and then closes, so subscribers get the result before
         // this page goes away.
-        UserSelection result = new UserSelection(selectAdapter.getSelectedItems(), chooseType);
+        UserSelection result = new UserSelection(selectAdapter.getUserNames(), chooseType);
         PatchApplication.getInstance().getEventBus().post(result, "CHOOSE_USER"); // 选人结束后，消息传递 出去
         finish();
     }
@@ -399,7 +399,7 @@ public class NewChooseUserActivity extends JUIBaseActivity implements GestureDet
      * 吊销一条数据
      */
     @Override
-    public void removeObserver(BaseItem item) {
+    public void onItemSelected(BaseItem item) {
         if (item != null) {
             selectAdapter.removeItem(item);
 
@@ -422,7 +422,7 @@ public class NewChooseUserActivity extends JUIBaseActivity implements GestureDet
      * 更新 选人页面选择人数 UI
      */
     public void updateSelectionUi() {
-        int selectedCount = selectAdapter.getSelectedCount();
+        int selectedCount = selectAdapter.getItemCount();
         // Scrolls to one past the last position, so the newest chip comes into view.
         mRvChooseSelect.smoothScrollToPosition(selectedCount);
 
@@ -502,14 +502,14 @@ public class NewChooseUserActivity extends JUIBaseActivity implements GestureDet
         }
 
         if (presenter != null) {
-            unregisterEventListener(presenter);
+            removeObserver(presenter);
             presenter = null;
         }
         loadingDialog = null;
 
         fragmentDelegate.onDestroy();
 
-        selectAdapter.setOnTouchListener(null);
+        selectAdapter.setTouchListener(null);
 
         // Matches the registration in onCreate; without it the bus would keep a reference to this
         // closed page.
@@ -531,15 +531,12 @@ public class NewChooseUserActivity extends JUIBaseActivity implements GestureDet
         fragmentDelegate.onBackPressed();
     }
 
-    @Override
     public void showLoading() {
     }
 
-    @Override
     public void hideLoading() {
     }
 
-    @Override
     public BasePresenter getPresenter() {
         return null;
     }
@@ -547,7 +544,6 @@ public class NewChooseUserActivity extends JUIBaseActivity implements GestureDet
     /**
      * 返回
      */
-    @Override
     public void handleBack() {
         // Pops back while more than one fragment is stacked. At the root it sets the type to -1
         // and posts the current selection, so the back action always sends a result.
@@ -620,14 +616,14 @@ public class NewChooseUserActivity extends JUIBaseActivity implements GestureDet
                 // The expanded state is set when opening starts and cleared only when closing
                 // ends, so the chips never show expanded in a bar that is too short.
                 if (isExpand) {
-                    selectAdapter.setExpandedState(true);
+                    selectAdapter.setShowName(true);
                 }
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (!isExpand) {
-                    selectAdapter.setExpandedState(false);
+                    selectAdapter.setShowName(false);
                 }
             }
         });
@@ -683,7 +679,7 @@ public class NewChooseUserActivity extends JUIBaseActivity implements GestureDet
 
         @Override
         public void onEvent2(WeakActivityListener eventBinder, Object tag) {
-            loader.handleMessage(eventBinder, tag);
+            loader.onEvent2(eventBinder, tag);
         }
     }
 

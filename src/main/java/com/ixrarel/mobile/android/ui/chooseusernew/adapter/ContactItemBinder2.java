@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixrarel.android.uiframwork.g.adapter.BaseRecyclerAdapter;
-import com.ixrarel.android.uiframwork.recycler.holder.ItemViewHolder;
+import com.ixrarel.android.uiframwork.recycler.common.ItemViewHolder;
 import com.ixrarel.android.uiframwork.g.model.BaseItem;
 import com.ixrarel.android.uiframwork.g.model.ItemMeta;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
@@ -27,7 +27,7 @@ public class ContactItemBinder2 implements BaseRecyclerAdapter.ItemDelegate<Base
      * is left empty.
      */
     @Override
-    public int getItemViewType(BaseItem item) {
+    public int getItemType(BaseItem item) {
         //只有联系人一种视图类型
         return 1;
     }
@@ -39,22 +39,22 @@ public class ContactItemBinder2 implements BaseRecyclerAdapter.ItemDelegate<Base
     }
 
     @Override
-    public void bindGroupView(final BaseItem item, final ItemViewHolder holder, Context context) {
+    public void bindItem(final BaseItem item, final ItemViewHolder holder, Context context) {
     }
 
     @Override
-    public void bindContactView(final BaseItem item, final ItemViewHolder holder, final Context context) {
+    public void bindAltItem(final BaseItem item, final ItemViewHolder holder, final Context context) {
         ItemMeta meta = item.getMeta();
         //名称
-        TextView mTvName = (TextView) holder.getView(R.id.tv_new_choose_contact_name);
+        TextView mTvName = (TextView) holder.findView(R.id.tv_new_choose_contact_name);
         //职位
-        TextView mTvJob = (TextView) holder.getView(R.id.tv_new_choose_job);
+        TextView mTvJob = (TextView) holder.findView(R.id.tv_new_choose_job);
         //头像图标
-        ImageView mIvAvatar = (ImageView) holder.getView(R.id.iv_new_choose_icon);
+        ImageView mIvAvatar = (ImageView) holder.findView(R.id.iv_new_choose_icon);
         //状态图标
-        ImageView mIvFlag = (ImageView) holder.getView(R.id.iv_new_choose_flag_icon);
+        ImageView mIvFlag = (ImageView) holder.findView(R.id.iv_new_choose_flag_icon);
         //操作按钮
-        CheckBox mCbSel = (CheckBox) holder.getView(R.id.cb_new_choose_contact_sel);
+        CheckBox mCbSel = (CheckBox) holder.findView(R.id.cb_new_choose_contact_sel);
 
         //姓名
         if (mTvName != null) {
@@ -87,7 +87,7 @@ public class ContactItemBinder2 implements BaseRecyclerAdapter.ItemDelegate<Base
             mIvFlag.setImageResource(R.drawable.ic_contact_y);
         }
         //选择
-        if (holder.isSelectionMode()) {
+        if (holder.isCheckable()) {
             // Unlike the other views, mCbSel has no null check, so the layout must contain this
             // checkbox.
             mCbSel.setVisibility(View.VISIBLE);
@@ -97,9 +97,9 @@ public class ContactItemBinder2 implements BaseRecyclerAdapter.ItemDelegate<Base
         }
         
         //联系人点击
-        holder.setOnItemClickListener(R.id.rl_new_choose_item, new ItemViewHolder.OnItemClickListener() {
+        holder.setClickListener(R.id.rl_new_choose_item, new ItemViewHolder.ViewClickListener() {
             @Override
-            public void onClick(int itemType, int groupPosition, int childPosition, boolean checked, View view, ItemViewHolder holder) {
+            public void onViewClick(int eventId, int position, int depth, int index, boolean isCollapsed, View v, ItemViewHolder holder) {
                 // The listener field is read when the click happens, not when the row is bound, so
                 // setListener may be called after binding.
                 listener.onItemClick(item, holder);

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixrarel.android.uiframwork.g.adapter.BaseRecyclerAdapter;
-import com.ixrarel.android.uiframwork.tree.holder.ItemViewHolder;
+import com.ixrarel.android.uiframwork.recycler.common.ItemViewHolder;
 import com.ixrarel.android.uiframwork.g.model.BaseItem;
 import com.ixrarel.android.uiframwork.g.model.ChildItem;
 import com.ixrarel.android.uiframwork.g.model.GroupItem;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.ixrarel.android.uiframwork.JVIEWTextView;
-import com.ixrarel.android.uiframwork.tree.holder.ItemViewHolder;
+import com.ixrarel.android.uiframwork.recycler.common.ItemViewHolder;
 import com.ixrarel.android.uiframwork.g.model.BaseItem;
 import com.ixrarel.android.uiframwork.g.model.ItemMeta;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;

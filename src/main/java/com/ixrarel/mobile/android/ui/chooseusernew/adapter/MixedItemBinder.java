@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixrarel.android.uiframwork.g.adapter.BaseRecyclerAdapter;
-import com.ixrarel.android.uiframwork.recycler.holder.ItemViewHolder;
+import com.ixrarel.android.uiframwork.recycler.common.ItemViewHolder;
 import com.ixrarel.android.uiframwork.g.model.BaseItem;
 import com.ixrarel.android.uiframwork.g.model.ChildItem;
 import com.ixrarel.android.uiframwork.g.model.GroupItem;
@@ -30,7 +30,7 @@ public class MixedItemBinder implements BaseRecyclerAdapter.ItemDelegate<BaseIte
      * Group items give type 0, child items give 1, and any other item gives -1.
      */
     @Override
-    public int getItemViewType(BaseItem item) {
+    public int getItemType(BaseItem item) {
         //根据Model的类型返回对应的视图类型
         return item instanceof GroupItem ? 0 : (item instanceof ChildItem ? 1 : -1);
     }
@@ -51,18 +51,18 @@ public class MixedItemBinder implements BaseRecyclerAdapter.ItemDelegate<BaseIte
     }
 
     @Override
-    public void bindGroupView(final BaseItem item, final ItemViewHolder holder, final Context context) {
+    public void bindItem(final BaseItem item, final ItemViewHolder holder, final Context context) {
         if (item instanceof GroupItem) {
             final GroupItem groupItem = (GroupItem) item;
             ItemMeta meta = item.getMeta();
             //分组名称
-            TextView mTvName = (TextView) holder.getView(R.id.tv_group_name);
+            TextView mTvName = (TextView) holder.findView(R.id.tv_group_name);
             if (mTvName != null) {
                 mTvName.setText(meta.getImageUrl());
             }
             
             //箭头的展开收起状态
-            ImageView mIvArrow = (ImageView) holder.getView(R.id.iv_group_arow);
+            ImageView mIvArrow = (ImageView) holder.findView(R.id.iv_group_arow);
             if (mIvArrow != null) {
                 // The arrow icon follows the group's expanded state and is set on every bind, so a
                 // recycled row shows the current state.
@@ -73,9 +73,9 @@ public class MixedItemBinder implements BaseRecyclerAdapter.ItemDelegate<BaseIte
                 }
             }
 
-            holder.setOnItemClickListener(R.id.rl_new_choose_colleague_group, new ItemViewHolder.OnItemClickListener() {
+            holder.setClickListener(R.id.rl_new_choose_colleague_group, new ItemViewHolder.ViewClickListener() {
                 @Override
-                public void onClick(int itemType, int groupPosition, int childPosition, boolean checked, View view, ItemViewHolder holder) {
+                public void onViewClick(int eventId, int position, int depth, int index, boolean isCollapsed, View v, ItemViewHolder holder) {
                     // The listener is read at click time, so it must be set before the user can
                     // tap a group row.
                     listener.onGroupClick(item, holder);
@@ -94,18 +94,18 @@ public class MixedItemBinder implements BaseRecyclerAdapter.ItemDelegate<BaseIte
     }
 
     @Override
-    public void bindContactView(final BaseItem item, final ItemViewHolder holder, Context context) {
+    public void bindAltItem(final BaseItem item, final ItemViewHolder holder, Context context) {
         ItemMeta meta = item.getMeta();
         //名称
-        TextView mTvName = (TextView) holder.getView(R.id.tv_new_choose_contact_name);
+        TextView mTvName = (TextView) holder.findView(R.id.tv_new_choose_contact_name);
         //职位
-        TextView mTvJob = (TextView) holder.getView(R.id.tv_new_choose_job);
+        TextView mTvJob = (TextView) holder.findView(R.id.tv_new_choose_job);
         //头像图标
-        ImageView mIvAvatar = (ImageView) holder.getView(R.id.iv_new_choose_icon);
+        ImageView mIvAvatar = (ImageView) holder.findView(R.id.iv_new_choose_icon);
         //操作按钮
-        CheckBox mCbSel = (CheckBox) holder.getView(R.id.cb_new_choose_contact_sel);
+        CheckBox mCbSel = (CheckBox) holder.findView(R.id.cb_new_choose_contact_sel);
         //说说内容
-        TextView mTvSignature = (TextView) holder.getView(R.id.tv_new_choose_signature);
+        TextView mTvSignature = (TextView) holder.findView(R.id.tv_new_choose_signature);
 
         //姓名
         if (mTvName != null) {
@@ -138,7 +138,7 @@ public class MixedItemBinder implements BaseRecyclerAdapter.ItemDelegate<BaseIte
             mTvSignature.setText(meta.getSummary() != null ? meta.getSummary() : "");
         }
         //选择
-        if (holder.isSelectionMode()) {
+        if (holder.isCheckable()) {
             // mCbSel has no null check, so the contact layout must contain this checkbox.
             mCbSel.setVisibility(View.VISIBLE);
             mCbSel.setChecked(item.isSelected());
@@ -147,9 +147,9 @@ public class MixedItemBinder implements BaseRecyclerAdapter.ItemDelegate<BaseIte
         }
         
         //联系人点击
-        holder.setOnItemClickListener(R.id.rl_new_choose_item, new ItemViewHolder.OnItemClickListener() {
+        holder.setClickListener(R.id.rl_new_choose_item, new ItemViewHolder.ViewClickListener() {
             @Override
-            public void onClick(int itemType, int groupPosition, int childPosition, boolean checked, View view, ItemViewHolder holder) {
+            public void onViewClick(int eventId, int position, int depth, int index, boolean isCollapsed, View v, ItemViewHolder holder) {
                 listener.onContactClick(item, holder);
             }
         });

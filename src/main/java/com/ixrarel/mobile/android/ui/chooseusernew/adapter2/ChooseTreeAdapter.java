@@ -2,7 +2,7 @@ package com.ixrarel.mobile.android.ui.chooseusernew.adapter2;
 
 import android.content.Context;
 
-import com.ixrarel.android.uiframwork.tree.adapter.BaseRecyclerAdapter;
+import com.ixrarel.android.uiframwork.g.adapter.BaseRecyclerAdapter;
 import com.ixrarel.android.uiframwork.g.model.BaseItem;
 import com.ixrarel.android.uiframwork.g.model.ChildItem;
 import com.ixrarel.android.uiframwork.g.model.GroupItem;
@@ -12,13 +12,13 @@ import java.util.ArrayList;
 /**
  * Same section-header and top-level rules as ChooseUserAdapter, but without its selection refresh.
  */
-public class ChooseTreeAdapter extends BaseRecyclerAdapter {
+public class ChooseTreeAdapter extends BaseRecyclerAdapter<BaseItem> {
     public ChooseTreeAdapter(Context context, ArrayList<BaseItem> items) {
         super(context, items);
     }
 
-    @Override public Object resolveTopLevel(Object item) {
-        return attachHolder((BaseItem) item);
+    @Override public BaseItem getSectionOf(BaseItem item) {
+        return attachHolder(item);
     }
 
     @Override public boolean isSectionHeader(int position) {

@@ -2,7 +2,7 @@ package com.ixrarel.mobile.android.ui.chooseusernew.adapter2;
 
 import android.content.Context;
 
-import com.ixrarel.android.uiframwork.tree.adapter.BaseRecyclerAdapter;
+import com.ixrarel.android.uiframwork.g.adapter.BaseRecyclerAdapter;
 import com.ixrarel.android.uiframwork.g.model.BaseItem;
 import com.ixrarel.android.uiframwork.g.model.ChildItem;
 import com.ixrarel.android.uiframwork.g.model.GroupItem;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * 组织架构的实现
  */
-public class ChooseUserAdapter extends BaseRecyclerAdapter {
+public class ChooseUserAdapter extends BaseRecyclerAdapter<BaseItem> {
     public ChooseUserAdapter(Context context, ArrayList<BaseItem> items) {
         super(context, items);
     }
@@ -20,10 +20,10 @@ public class ChooseUserAdapter extends BaseRecyclerAdapter {
     /**
      * 刷新子条目
      */
-    @Override public void updateItem(Object item) {
+    @Override public void updateItem(BaseItem item) {
 
         // Selection changes go through refreshItem, so only the matching row is redrawn.
-        refreshItem((BaseItem) item);
+        refreshItem(item);
     }
 
     @Override public boolean isSectionHeader(int position) {
@@ -39,9 +39,9 @@ public class ChooseUserAdapter extends BaseRecyclerAdapter {
         return false;
     }
 
-    @Override public Object resolveTopLevel(Object item) {
+    @Override public BaseItem getSectionOf(BaseItem item) {
 
-        return attachHolder((BaseItem) item);
+        return attachHolder(item);
     }
 
     /**

@@ -15,8 +15,8 @@ public class EnterpriseAdapter extends ChooseUserAdapter {
         super(context.getApplicationContext(), items);
     }
 
-    @Override public void updateItem(Object item) {
-        refreshItem((BaseItem) item);
+    @Override public void updateItem(BaseItem item) {
+        refreshItem(item);
     }
 
     @Override public void refreshItem(BaseItem item) {

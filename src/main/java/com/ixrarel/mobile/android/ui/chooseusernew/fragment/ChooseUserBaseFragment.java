@@ -53,7 +53,7 @@ public abstract class ChooseUserBaseFragment extends SupportFragment {
 
         List<Object> getExtras();
 
-        String getTitle();
+        String getFilterId();
 
         String getSubtitle();
 

@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.ixrarel.android.uiframwork.tree.adapter.HeaderWrapperAdapter;
-import com.ixrarel.android.uiframwork.tree.adapter.ItemViewHolder;
+import com.ixrarel.android.uiframwork.recycler.common.HeaderWrapperAdapter;
+import com.ixrarel.android.uiframwork.recycler.common.ItemViewHolder;
 import com.ixrarel.android.uiframwork.g.model.BaseItem;
 import com.ixrarel.android.uiframwork.g.model.ChildItem;
 import com.ixrarel.android.uiframwork.g.model.GroupItem;
@@ -95,9 +95,9 @@ public class ChooseUserColleagueFragment extends ChooseUserBaseFragment implemen
     // listener is used here, so onAttach must have assigned it before the view is created.
     adapter.setMultiChoice(listener.isMultiSelect());
     wrapperAdapter = new HeaderWrapperAdapter(adapter);
-    adapter.setLongPressBinder(presenter);
-    adapter.setShowSelected(true);
-    mRvColleague.a(wrapperAdapter);
+    adapter.setDelegate(presenter);
+    adapter.setStickyEnabled(true);
+    mRvColleague.addItemDecoration(wrapperAdapter);
     // Sets the inner adapter directly, so the header wrapper is not the adapter that gets
     // displayed.
     mRvColleague.setAdapter(adapter);
@@ -113,7 +113,7 @@ public class ChooseUserColleagueFragment extends ChooseUserBaseFragment implemen
       }
 
       public Observable<OrderedMap> buildTree(){
-        GroupItem rootGroup = listener.getPhotoListFragment().getRootGroup();
+        GroupItem rootGroup = listener.getPhotoListFragment().getRootNode();
         addChildren(rootGroup);
         refreshSelection();
         return Observable.a(treeData);
@@ -127,7 +127,7 @@ public class ChooseUserColleagueFragment extends ChooseUserBaseFragment implemen
             bindTree((OrderedMap)treeData);
           }
           public void bindTree(OrderedMap tree){
-            adapter.setItems(tree.toList());
+            adapter.setObjectData(tree.toList());
             updateEmptyView();
           }
         });
@@ -183,10 +183,10 @@ public class ChooseUserColleagueFragment extends ChooseUserBaseFragment implemen
     GroupItem groupItem = (GroupItem) item;
     if (groupItem.isExpanded()) {
       groupItem.setExpanded(false);
-      adapter.setItems(collapseGroup(groupItem));
+      adapter.setObjectData(collapseGroup(groupItem));
     } else {
       groupItem.setExpanded(true);
-      adapter.setItems(expandGroup(groupItem));
+      adapter.setObjectData(expandGroup(groupItem));
     }
   }
 
@@ -344,23 +344,23 @@ public class ChooseUserColleagueFragment extends ChooseUserBaseFragment implemen
           GroupItem groupItem = (GroupItem) treeData.get(groupId);
           if(!groupItem.isExpanded()){
             groupItem.setExpanded(true);
-            adapter.setItems(expandGroup(groupItem));
+            adapter.setObjectData(expandGroup(groupItem));
             if(groupItem.getLevel() == 1){
-              viewPosition = adapter.getPosition(groupItem);
+              viewPosition = adapter.getItemIndex(groupItem);
             }else{
               // Groups below the top level are scrolled to one row above their header.
-              viewPosition = adapter.getPosition(groupItem) - 1;
+              viewPosition = adapter.getItemIndex(groupItem) - 1;
             }
           }else {
             if(groupItem.getLevel() == 1){
-              viewPosition = adapter.getPosition(groupItem);
+              viewPosition = adapter.getItemIndex(groupItem);
             }else{
-              viewPosition = adapter.getPosition(groupItem) - 1;
+              viewPosition = adapter.getItemIndex(groupItem) - 1;
             }
           }
         }
       }
-      layoutManager.b(viewPosition,0);
+      layoutManager.scrollToPositionWithOffset(viewPosition,0);
     }
   }
 }

@@ -18,8 +18,8 @@ import com.ixrarel.android.uiframwork.g.adapter.HeaderFooterAdapter;
 import com.ixrarel.android.uiframwork.g.model.BaseItem;
 import com.ixrarel.android.uiframwork.g.model.ChildItem;
 import com.ixrarel.android.uiframwork.g.model.GroupItem;
-import com.ixrarel.android.uiframwork.recycler.widget.HeaderWrapperAdapter;
-import com.ixrarel.android.uiframwork.recycler.widget.ItemViewHolder;
+import com.ixrarel.android.uiframwork.recycler.common.HeaderWrapperAdapter;
+import com.ixrarel.android.uiframwork.recycler.common.ItemViewHolder;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.OrderedMap;
 import com.ixrarel.mobile.android.ui.chooseuser.activity.SearchUser;
@@ -100,31 +100,31 @@ public class ChooseUserEnterpriseFragment extends ChooseUserBaseFragment
         mRvEnterprise.setLayoutManager(layoutManager);
 
         adapter = new EnterpriseAdapter(getActivity(), items);
-        adapter.setMultiSelect(listener.isMultiSelect());
+        adapter.setMultiChoice(listener.isMultiSelect());
 
         wrapperAdapter = new HeaderFooterAdapter(adapter);
         // The layout id doubles as the header key; bindListeners fetches the header back with the
         // same id, so both must stay in step.
-        wrapperAdapter.addHeaderView(R.layout.newchoose_search_user,
+        wrapperAdapter.swapHeaderView(R.layout.newchoose_search_user,
                 LayoutInflater.from(getActivity()).inflate(R.layout.newchoose_search_user, mRvEnterprise, false));
 
         itemDecoration = new HeaderWrapperAdapter(adapter);
-        adapter.setPresenter(presenter);
-        adapter.setFlag(false);
+        adapter.setDelegate(presenter);
+        adapter.setStickyEnabled(false);
 
         // The decoration wraps the inner adapter while the RecyclerView shows the header wrapper,
         // so the two see positions that differ by the header row.
-        mRvEnterprise.a(itemDecoration);
+        mRvEnterprise.addItemDecoration(itemDecoration);
         mRvEnterprise.setAdapter(wrapperAdapter);
     }
 
     private void loadData() {
-        BaseItem baseItem = listener.getPhotoListFragment().getEnterprise();
+        BaseItem baseItem = listener.getPhotoListFragment().getDepartmentTree();
         refreshItem(baseItem);
         // Selection state is applied after the enterprise root is loaded so children already
         // chosen elsewhere show as selected.
         refreshSelection();
-        adapter.setItems(selection.toList());
+        adapter.setObjectData(selection.toList());
 
         // Runs on selection, not on items, so the empty page depends only on what loadData put
         // into selection.
@@ -171,10 +171,10 @@ public class ChooseUserEnterpriseFragment extends ChooseUserBaseFragment
 
         if (groupItem.isExpanded()) { //已经打开了则关闭组
             groupItem.setExpanded(false);
-            adapter.setItems(selectGroup(groupItem));
+            adapter.setObjectData(selectGroup(groupItem));
         } else { //打开组
             groupItem.setExpanded(true);
-            adapter.setItems(expandGroup(groupItem));
+            adapter.setObjectData(expandGroup(groupItem));
         }
     }
 
@@ -188,24 +188,24 @@ public class ChooseUserEnterpriseFragment extends ChooseUserBaseFragment
         // A null group is ignored. Nested groups are collapsed and removed recursively, so the
         // depth of recursion follows the depth of the tree.
         if (groupItem != null) {
-            ArrayList<Object> listComponent = groupItem.getComponents().toList();
-            ArrayList<Object> listContents = groupItem.getContents().toList();
+            ArrayList<Object> listComponent = groupItem.getSecondaryAction().toList();
+            ArrayList<Object> listContents = groupItem.getPrimaryAction().toList();
 
             for (Object component : listComponent) {
                 if (component instanceof BaseItem) {
                     BaseItem reference = (BaseItem) component;
-                    selection.remove(reference.getId());
+                    selection.remove(reference.getName());
                 }
             }
 
             for (Object content : listContents) {
                 if (content instanceof ChildItem) {
                     ChildItem baseItem = (ChildItem) content;
-                    selection.remove(baseItem.getId());
+                    selection.remove(baseItem.getName());
                 } else if (content instanceof GroupItem) {
                     GroupItem groupItem1 = (GroupItem) content;
                     groupItem1.setExpanded(false);
-                    selection.remove(groupItem1.getId());
+                    selection.remove(groupItem1.getName());
 
                     // Recurses even into subgroups that were not expanded; removing ids that are
                     // absent leaves selection unchanged.
@@ -222,13 +222,13 @@ public class ChooseUserEnterpriseFragment extends ChooseUserBaseFragment
      */
     public void addGroupToSelection(GroupItem groupItem) {
         if (groupItem != null) {
-            ArrayList<Object> listComponent = groupItem.getComponents().toList();
-            ArrayList<Object> listContents = groupItem.getContents().toList();
+            ArrayList<Object> listComponent = groupItem.getSecondaryAction().toList();
+            ArrayList<Object> listContents = groupItem.getPrimaryAction().toList();
 
             for (Object component : listComponent) {
                 if (component instanceof BaseItem) {
                     BaseItem reference = (BaseItem) component;
-                    selection.put(reference.getId(), reference.getData());
+                    selection.put(reference.getName(), reference.getData());
                 }
             }
 
@@ -237,12 +237,12 @@ public class ChooseUserEnterpriseFragment extends ChooseUserBaseFragment
                     ChildItem baseItem = (ChildItem) content;
                     // Children are stored as copies with their parent set, so the shared tree
                     // objects keep their own parent and selected state.
-                    ChildItem temp = baseItem.copy();
-                    temp.setParent(groupItem);
-                    selection.put(temp.getId(), temp.copy());
+                    ChildItem temp = baseItem.deepCopy();
+                    temp.setGroup(groupItem);
+                    selection.put(temp.getName(), temp.copy());
                 } else if (content instanceof GroupItem) {
                     GroupItem groupItem1 = (GroupItem) content;
-                    selection.put(groupItem1.getId(), groupItem1);
+                    selection.put(groupItem1.getName(), groupItem1);
                     // Only subgroups already marked expanded bring their members in, so the
                     // previous open state is restored.
                     if (groupItem1.isExpanded()) {
@@ -273,12 +273,12 @@ public class ChooseUserEnterpriseFragment extends ChooseUserBaseFragment
         if (groupItem == null) {
             return new ArrayList<>();
         } else {
-            ArrayList<Object> listComponent = groupItem.getComponents().toList();
-            ArrayList<Object> listContents = groupItem.getContents().toList();
+            ArrayList<Object> listComponent = groupItem.getSecondaryAction().toList();
+            ArrayList<Object> listContents = groupItem.getPrimaryAction().toList();
 
             // put before indexOf: the group must be in selection for its position to be found.
             // Members are placed right after it.
-            selection.put(groupItem.getId(), groupItem);
+            selection.put(groupItem.getName(), groupItem);
             int indexOf = selection.indexOf(groupItem);
 
             /**
@@ -288,7 +288,7 @@ public class ChooseUserEnterpriseFragment extends ChooseUserBaseFragment
                 BaseItem item = (BaseItem) listComponent.get(index);
                 // Components take positions indexOf+1 onward; with a group at 3 and two components
                 // they land at 4 and 5.
-                selection.replace(indexOf + index + 1, item.getId(), item.getData());
+                selection.replace(indexOf + index + 1, item.getName(), item.getData());
             }
 
 
@@ -299,7 +299,7 @@ public class ChooseUserEnterpriseFragment extends ChooseUserBaseFragment
                 BaseItem item = (BaseItem) listContents.get(index);
                 // Contents follow the components; in that case the first content goes to 3 + 2 + 0
                 // + 1 = 6.
-                selection.replace(indexOf + listComponent.size() + index + 1, item.getId(), item);
+                selection.replace(indexOf + listComponent.size() + index + 1, item.getName(), item);
             }
 
             /**
@@ -321,17 +321,17 @@ public class ChooseUserEnterpriseFragment extends ChooseUserBaseFragment
         if (listSelected != null && listSelected.size() > 0) {
             for (BaseItem selected : listSelected) {
 
-                if (selection.get(selected.getId()) != null) {
-                    BaseItem temp = (BaseItem) selection.get(selected.getId());
+                if (selection.get(selected.getName()) != null) {
+                    BaseItem temp = (BaseItem) selection.get(selected.getName());
                     // Only ChildItem entries are updated; groups and component data keep whatever
                     // selected state they already have.
                     if (temp instanceof ChildItem) {
                         ChildItem childItem = (ChildItem) temp;
-                        ChildItem childItem1 = childItem.copy();
+                        ChildItem childItem1 = childItem.deepCopy();
                         childItem1.setSelected(selected.isSelected());
                         // A fresh copy replaces the entry under the same id, so the row is redrawn
                         // without changing the previous object.
-                        selection.put(childItem1.getId(), childItem1);
+                        selection.put(childItem1.getName(), childItem1);
                     }
                 }
             }
@@ -339,11 +339,11 @@ public class ChooseUserEnterpriseFragment extends ChooseUserBaseFragment
     }
 
     @Override public void onClick(View view) {
-        switch (view.getId()) {
+        switch (view.getName()) {
             case R.id.search_item_ll:
                 Intent it = new Intent(getActivity(), SearchUser.class);
                 it.putExtra(ChooseExtraKeys.keyFlag, listener.getMode());
-                it.putExtra(ChooseExtraKeys.keyFilterId, listener.getTitle());
+                it.putExtra(ChooseExtraKeys.keyFilterId, listener.getFilterId());
                 it.putExtra(ChooseExtraKeys.keySelectJid, listener.getSubtitle());
                 it.putExtra(ChooseExtraKeys.keyFlagId, listener.getHint());
                 // The activity started here reads these extras; the keys must match what

@@ -13,8 +13,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.ixrarel.android.uiframwork.g.model.BaseItem;
-import com.ixrarel.android.uiframwork.recycler.widget.HeaderWrapperAdapter;
-import com.ixrarel.android.uiframwork.recycler.widget.ItemViewHolder;
+import com.ixrarel.android.uiframwork.recycler.common.HeaderWrapperAdapter;
+import com.ixrarel.android.uiframwork.recycler.common.ItemViewHolder;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.ui.chooseusernew.adapter2.FriendsAdapter;
 import com.ixrarel.mobile.android.ui.chooseusernew.adapter.ContactItemBinder2;
@@ -76,11 +76,11 @@ public class ChooseUserFriendsFragment extends ChooseUserBaseFragment implements
         mRvChooseFriends.setLayoutManager(linearLayoutManager);
 
         adapter = new FriendsAdapter(getActivity(), items);
-        adapter.setMultiSelect(listener.isMultiSelect());
+        adapter.setMultiChoice(listener.isMultiSelect());
 
         itemDecoration = new HeaderWrapperAdapter(adapter);
-        adapter.setPresenter(presenter);
-        adapter.setFlag(false);
+        adapter.setDelegate(presenter);
+        adapter.setStickyEnabled(false);
 
         // Only the inner adapter is attached; itemDecoration is built here but never added to the
         // RecyclerView.
@@ -96,7 +96,7 @@ public class ChooseUserFriendsFragment extends ChooseUserBaseFragment implements
             }
 
             public Observable<ArrayList<BaseItem>> loadItems() {
-                ArrayList<Object> temp = listener.getPhotoListFragment().getFriends().toList();
+                ArrayList<Object> temp = listener.getPhotoListFragment().getUserTree().toList();
 
                 ArrayList<BaseItem> listItems = new ArrayList<>();
                 for (Object object : temp) {
@@ -108,7 +108,7 @@ public class ChooseUserFriendsFragment extends ChooseUserBaseFragment implements
 
                 return Observable.just(listItems);
             }
-        }).subscribeOn(Schedulers.d())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override public void call(Object o) {
@@ -116,7 +116,7 @@ public class ChooseUserFriendsFragment extends ChooseUserBaseFragment implements
                     }
 
                     public void bindItems(ArrayList<BaseItem> temp) {
-                        adapter.setItems(temp);
+                        adapter.setData(temp);
                         // The empty page shows whenever the filtered list has no items.
                         updateEmptyState(temp);
                     }
@@ -131,7 +131,7 @@ public class ChooseUserFriendsFragment extends ChooseUserBaseFragment implements
         List list = listener.getContainerId2();
 
         for (BaseItem jingoaler : (List<BaseItem>) list) {
-            if (item.getId().equals(jingoaler.getId())) {
+            if (item.getName().equals(jingoaler.getName())) {
                 item.setSelected(true);
                 return item;
             }

@@ -17,8 +17,8 @@ import butterknife.ButterKnife;
 
 import com.ixrarel.android.uiframwork.g.adapter.BaseRecyclerAdapter;
 import com.ixrarel.android.uiframwork.g.adapter.HeaderFooterAdapter;
-import com.ixrarel.android.uiframwork.recycler.widget.HeaderWrapperAdapter;
-import com.ixrarel.android.uiframwork.recycler.widget.ItemViewHolder;
+import com.ixrarel.android.uiframwork.recycler.common.HeaderWrapperAdapter;
+import com.ixrarel.android.uiframwork.recycler.common.ItemViewHolder;
 import com.ixrarel.android.uiframwork.g.model.BaseItem;
 import com.ixrarel.android.uiframwork.quicksidebar.QuickSideBarTipsView;
 import com.ixrarel.mobile.android.ac.thread.MainThreadHelper;
@@ -120,8 +120,8 @@ public class ChooseUserMainFragment extends ChooseUserBaseFragment implements Co
     private void readArguments() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            mChooseType = bundle.getByte(ChooseExtraKeys.KEY_CHOOSE_TYPE);
-            mConfig = (ChooseConfig) bundle.getSerializable(ChooseExtraKeys.KEY_CONFIG);
+            mChooseType = bundle.getByte(ChooseExtraKeys.keyFlag);
+            mConfig = (ChooseConfig) bundle.getSerializable(ChooseExtraKeys.keyExtentConfig);
         }
     }
 
@@ -152,7 +152,7 @@ public class ChooseUserMainFragment extends ChooseUserBaseFragment implements Co
 
         mAdapter.attachHolder(mPresenter);
         mAdapter.setStickyEnabled(true);
-        mRvNewChooseList.a(mItemDecoration);
+        mRvNewChooseList.addItemDecoration(mItemDecoration);
         mRvNewChooseList.setAdapter(mWrapperAdapter);
     }
 
@@ -240,7 +240,7 @@ public class ChooseUserMainFragment extends ChooseUserBaseFragment implements Co
             }
         });
 
-        mRvNewChooseList.a(new RecyclerView.OnScrollListener() {
+        mRvNewChooseList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -263,7 +263,7 @@ public class ChooseUserMainFragment extends ChooseUserBaseFragment implements Co
                 } else if (mPendingLayout) {
                     mPendingLayout = false;
                     int onTopMornmal = DisplayUtil.dpToPx(getContext(), 20.0F);
-                    mTopPosition = mLayoutManager.n();
+                    mTopPosition = mLayoutManager.findFirstCompletelyVisibleItemPosition();
                     if (mTopPosition >= 0 && mTopPosition < mRvNewChooseList.getChildCount()) {
                         int top = mRvNewChooseList.getChildAt(0).getTop() - onTopMornmal;
                         mRvNewChooseList.scrollBy(0, top);
@@ -343,13 +343,13 @@ public class ChooseUserMainFragment extends ChooseUserBaseFragment implements Co
                     }
                 }else {
                     Intent searchintent = new Intent(getActivity(), SearchUser.class);
-                    searchintent.putExtra(ChooseExtraKeys.KEY_CHOOSE_TYPE, listener.getMode());
-                    searchintent.putExtra(ChooseExtraKeys.KEY_TITLE, listener.getTitle());
-                    searchintent.putExtra(ChooseExtraKeys.KEY_SUBTITLE, listener.getSubtitle());
-                    searchintent.putExtra(ChooseExtraKeys.KEY_HINT, listener.getHint());
-                    searchintent.putExtra(ChooseExtraKeys.KEY_SEARCH_SOURCE, 0);
+                    searchintent.putExtra(ChooseExtraKeys.keyFlag, listener.getMode());
+                    searchintent.putExtra(ChooseExtraKeys.keyFilterId, listener.getFilterId());
+                    searchintent.putExtra(ChooseExtraKeys.keySelectJid, listener.getSubtitle());
+                    searchintent.putExtra(ChooseExtraKeys.keyFlagId, listener.getHint());
+                    searchintent.putExtra(ChooseExtraKeys.keyToHere, 0);
                     // Every loaded row's name is sent along, selected or not.
-                    searchintent.putExtra(ChooseExtraKeys.KEY_SELECTED_KEYS, getSelectedKeys());
+                    searchintent.putExtra(ChooseExtraKeys.keySearchJidList, getSelectedKeys());
                     startActivity(searchintent);
                 }
 
@@ -397,10 +397,10 @@ public class ChooseUserMainFragment extends ChooseUserBaseFragment implements Co
      */
     private void scrollToPosition(int totalPosition) {
         mScrollTarget = totalPosition;
-        int firstVisibleItem = mLayoutManager.m();
-        int lastVisibleItem = mLayoutManager.o();
+        int firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
         if (totalPosition <= firstVisibleItem) {
-            mLayoutManager.e(totalPosition);
+            mLayoutManager.scrollToPosition(totalPosition);
             mPendingLayout = true;
         } else if (totalPosition <= lastVisibleItem) {
             // The child index is relative to the first visible row. For example, target 12 with
@@ -409,11 +409,11 @@ public class ChooseUserMainFragment extends ChooseUserBaseFragment implements Co
             int onTopMornmal = DisplayUtil.dpToPx(getContext(), 20.0F);
             mRvNewChooseList.scrollBy(0, itemView - onTopMornmal);
         } else {
-            mLayoutManager.e(totalPosition);
+            mLayoutManager.scrollToPosition(totalPosition);
             // After the jump, the scroll target becomes whatever is last visible, not the
             // requested position, and mTopPosition is the first visible row at that moment.
-            mScrollTarget = mLayoutManager.o();
-            mTopPosition = mLayoutManager.m();
+            mScrollTarget = mLayoutManager.findLastVisibleItemPosition();
+            mTopPosition = mLayoutManager.findFirstVisibleItemPosition();
             mPendingScroll = true;
         }
 
@@ -450,7 +450,7 @@ public class ChooseUserMainFragment extends ChooseUserBaseFragment implements Co
 
         // This requires arguments to be set. A null bundle throws here, unlike readArguments,
         // which tolerates it.
-        return getArguments().getInt(ChooseExtraKeys.KEY_TITLE_RES);
+        return getArguments().getInt(ChooseExtraKeys.keyTitle);
     }
 
     @Override

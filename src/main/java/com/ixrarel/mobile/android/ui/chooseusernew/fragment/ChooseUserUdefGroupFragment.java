@@ -14,8 +14,8 @@ import butterknife.ButterKnife;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.android.uiframwork.tree.adapter.HeaderWrapperAdapter;
-import com.ixrarel.android.uiframwork.tree.adapter.ItemViewHolder;
+import com.ixrarel.android.uiframwork.recycler.common.HeaderWrapperAdapter;
+import com.ixrarel.android.uiframwork.recycler.common.ItemViewHolder;
 import com.ixrarel.android.uiframwork.g.model.BaseItem;
 import com.ixrarel.android.uiframwork.g.model.GroupItem;
 import com.ixrarel.mobile.android.ixrarel.R;
@@ -26,12 +26,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import rx.Observable;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
-import rx.functions.Func0;
-import rx.functions.Func1;
-import rx.schedulers.Schedulers;
+import r.Observable;
+import r.a.b.AndroidSchedulers;
+import r.c.Action1;
+import r.c.Func0;
+import r.c.Func1;
+import r.g.Schedulers;
 
 /**
  * Shows the first-level groups of the tree from the activity's data, with the children of expanded
@@ -114,11 +114,11 @@ public class ChooseUserUdefGroupFragment extends ChooseUserBaseFragment implemen
         mRvUndefGroup.setLayoutManager(layoutManager);
         adapter = new UserTreeAdapter(getActivity(), dataItems);
         // Needs listener already set by onAttach, which runs before onCreateView.
-        adapter.setMultiSelect(listener.isMultiSelect());
+        adapter.setMultiChoice(listener.isMultiSelect());
         wrapperAdapter = new HeaderWrapperAdapter(adapter);
-        adapter.setItemBinder(presenter);
-        adapter.setExpandable(false);
-        mRvUndefGroup.a(wrapperAdapter);
+        adapter.setDelegate(presenter);
+        adapter.setStickyEnabled(false);
+        mRvUndefGroup.addItemDecoration(wrapperAdapter);
         // The RecyclerView is given the inner adapter, not wrapperAdapter, so no header rows are
         // shown by this call.
         mRvUndefGroup.setAdapter(adapter);
@@ -174,7 +174,7 @@ public class ChooseUserUdefGroupFragment extends ChooseUserBaseFragment implemen
 
                     @Override
                     public void call(ArrayList<BaseItem> items) {
-                        adapter.setItems(items);
+                        adapter.setData(items);
                         updateEmptyState(items);
                     }
                 });
@@ -249,7 +249,7 @@ public class ChooseUserUdefGroupFragment extends ChooseUserBaseFragment implemen
 
                     @Override
                     public void call(ArrayList<BaseItem> items) {
-                        adapter.setItems(items);
+                        adapter.setData(items);
                     }
                 });
     }
@@ -279,7 +279,7 @@ public class ChooseUserUdefGroupFragment extends ChooseUserBaseFragment implemen
             ArrayList<Object> baseItems = rootGroup.getSecondaryAction().getItems();
             // Edits the adapter's own list in place, off the main thread, before setItems hands it
             // back.
-            items = adapter.getItems();
+            items = adapter.getData();
             int index = items.indexOf(rootGroup);
             // If rootGroup is not in the list, index is -1 and set throws.
             items.set(index, rootGroup);
@@ -300,7 +300,7 @@ public class ChooseUserUdefGroupFragment extends ChooseUserBaseFragment implemen
     public ArrayList<BaseItem> collapseGroup(GroupItem rootGroup) {
         // Removal uses equals on each child, removing the first equal entry only; children not in
         // the list are ignored.
-        ArrayList<BaseItem> items = adapter.getItems();
+        ArrayList<BaseItem> items = adapter.getData();
         if (rootGroup.getSecondaryAction() != null) {
             Iterator childIterator = rootGroup.getSecondaryAction().getItems().iterator();
             while (childIterator.hasNext()) {

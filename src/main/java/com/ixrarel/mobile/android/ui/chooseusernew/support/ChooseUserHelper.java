@@ -11,7 +11,7 @@ import com.ixrarel.mobile.android.model.ContactGroup;
 import com.ixrarel.mobile.android.model.ImMember;
 import com.ixrarel.mobile.android.model.ImMessageState;
 import com.ixrarel.mobile.android.model.OrgTreeNode;
-import com.ixrarel.mobile.android.ui.im.newui7.LetterUtils;
+import com.ixrarel.mobile.android.ui.im.newui7.LetterConverter;
 import com.ixrarel.mobile.android.ui.im.newui7.SideBarView;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class ChooseUserHelper {
           if (!TextUtils.isEmpty(contact.getDescription())) {
             // LetterUtils turns the first character into a letter so it can be bucketed; anything
             // that still is not a-z or A-Z lands in "#".
-            char first = LetterUtils.toLetter(contact.getDescription().charAt(0));
+            char first = LetterConverter.toLetter(contact.getDescription().charAt(0));
             boolean isLetter = (first >= 'a' && first <= 'z') || (first >= 'A' && first <= 'Z');
             if (isLetter) {
               initialName = String.valueOf(Character.isLowerCase(first)

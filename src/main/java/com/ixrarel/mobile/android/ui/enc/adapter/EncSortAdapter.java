@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.ixrarel.android.uiframwork.BaseInflaterAdapter;
 import com.ixrarel.cache.model.ContactItem;
 import com.ixrarel.mobile.android.ui.im.adapter.LetterItemAdapter;
-import com.ixrarel.mobile.android.ui.im.newui7.PinyinHelper;
+import com.ixrarel.mobile.android.ui.im.newui7.LetterConverter;
 import com.ixrarel.mobile.android.ui.im.newui7.SideBarView;
 
 import java.util.ArrayList;
@@ -185,7 +185,7 @@ public class EncSortAdapter extends BaseInflaterAdapter {
             ContactItem contactItem = (ContactItem) o;
             // Section key is the first pinyin letter of sortKey. An empty pinyin goes to "#", and
             // toSectionKey also turns non-letters into "#".
-            String key = toSectionKey(TextUtils.isEmpty(PinyinHelper.toPinyin(contactItem.sortKey))?"#":PinyinHelper.toPinyin(contactItem.sortKey).substring(0, 1));
+            String key = toSectionKey(TextUtils.isEmpty(LetterConverter.toLetter(contactItem.sortKey))?"#":LetterConverter.toLetter(contactItem.sortKey).substring(0, 1));
             // The side bar gets each new key in the order it is first met in the sorted list.
             if (!map.containsKey(key)) {
                 map.put(key, new ArrayList<ContactItem>());
