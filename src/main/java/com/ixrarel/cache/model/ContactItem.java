@@ -12,6 +12,12 @@ public class ContactItem extends BaseEntity {
     public String value = null;
     public String searchText = null;
     public ErrorInfo errorInfo = null;
+    /** A phone contact of the enterprise-contact screens: its name (key), its key in EncCache (mapKey), the
+     * decrypted value, and its invite status (2: invited). */
+    public String key = null;
+    public String mapKey = null;
+    public String decrypted = null;
+    public int status = 0;
 
     public ContactItem() {
         if (Boolean.FALSE) {

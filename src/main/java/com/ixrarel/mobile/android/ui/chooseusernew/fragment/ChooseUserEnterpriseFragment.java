@@ -339,7 +339,7 @@ public class ChooseUserEnterpriseFragment extends ChooseUserBaseFragment
     }
 
     @Override public void onClick(View view) {
-        switch (view.getName()) {
+        switch (view.getId()) {
             case R.id.search_item_ll:
                 Intent it = new Intent(getActivity(), SearchUser.class);
                 it.putExtra(ChooseExtraKeys.keyFlag, listener.getMode());

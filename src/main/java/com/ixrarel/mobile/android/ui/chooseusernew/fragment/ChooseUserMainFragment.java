@@ -150,7 +150,7 @@ public class ChooseUserMainFragment extends ChooseUserBaseFragment implements Co
         mWrapperAdapter.swapHeaderView(R.layout.newchoose_search_user, LayoutInflater.from(getActivity()).inflate(R.layout.newchoose_search_user, mRvNewChooseList, false));
         mWrapperAdapter.swapHeaderView(R.layout.layout_new_chooseuser_header_classes, LayoutInflater.from(getActivity()).inflate(R.layout.layout_new_chooseuser_header_classes, mRvNewChooseList, false));
 
-        mAdapter.attachHolder(mPresenter);
+        mAdapter.setDelegate(mPresenter);
         mAdapter.setStickyEnabled(true);
         mRvNewChooseList.addItemDecoration(mItemDecoration);
         mRvNewChooseList.setAdapter(mWrapperAdapter);

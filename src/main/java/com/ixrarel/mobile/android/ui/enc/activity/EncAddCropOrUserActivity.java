@@ -131,7 +131,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
         // Replies from encService arrive as Message objects through this handler. onDestroy
         // unregisters it, so it must be kept in the field.
         messageListener = new EncAddCropOrUserActivity.MessageHandler(this);
-        boolean actionBarTag = registerMessageListener(messageListener);
+        boolean actionBarTag = registerListener(messageListener);
         if (actionBarTag) {
             getPhotoListFragment();
             getContainerId2();
@@ -240,16 +240,16 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
      * dismisses the dialog on any reply.
      */
     private void applyContactJoin(ContactItem info) {
-        setProgressMessage(false, R.string.IDS_ENC_0078);
-        showProgress();
+        showWaitDialog(false, R.string.IDS_ENC_0078);
+        showConfirmDialog();
         List<ContactItem> items = new ArrayList<>();
         items.add(info);
         encService.submitItems(items);
     }
 
     private void applyCorpJoin(String corpId) {
-        setProgressMessage(false, R.string.IDS_ENC_0078);
-        showProgress();
+        showWaitDialog(false, R.string.IDS_ENC_0078);
+        showConfirmDialog();
         GroupEvent groupEvent = new GroupEvent();
         groupEvent.type = 1;
         groupEvent.keyword = corpId;
@@ -290,9 +290,9 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
      * and tells encService about it. Callers must make sure errorInfo is not null.
      */
     private void saveContactInfo(ContactItem info) {
-        encService.isCached(info.phone, info.errorInfo.code);
+        encService.isCached(info.value, info.errorInfo.code);
         int[] save = {info.errorInfo.code, 1};
-        DownloadCache.progressMap.put(info.phone, save);
+        DownloadCache.progressMap.put(info.value, save);
     }
 
     /**
@@ -453,13 +453,13 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
         }
         else {
             findViewById(R.id.phone_layout).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.phone_textview)).setText(contactInfo.phone);
+            ((TextView) findViewById(R.id.phone_textview)).setText(contactInfo.value);
             RelativeLayout.LayoutParams authenLayoutParams = (RelativeLayout.LayoutParams) g_rl_authen
                     .getLayoutParams();
             authenLayoutParams.addRule(RelativeLayout.BELOW, R.id.phone_layout);
             g_imageview_icon.setBackgroundDrawable(contactIcon);
-            g_textview_name.setText(contactInfo.name);
-            g_textview_value.setText(contactInfo.phone);
+            g_textview_name.setText(contactInfo.key);
+            g_textview_value.setText(contactInfo.value);
             // The phone number is already shown in the phone row, so the duplicate value line is
             // hidden.
             g_textview_value.setVisibility(View.GONE);
@@ -698,7 +698,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                 exitPage();
                 break;
             case R.id.encaddcroporuser_btn_commit:
-                hideSoftInput(g_edittext_authen);
+                hideKeyboard(g_edittext_authen);
                 // Over-long text is rejected before any request is sent or any progress is shown.
                 // For example, 201 characters gives an error dialog and nothing else.
                 if (g_edittext_authen.length() > maxTextLength) {
@@ -707,7 +707,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                 else {
                     // Only sets the wait text. Each branch calls showProgress itself, so branches
                     // that send nothing show no dialog.
-                    setProgressMessage(false, R.string.IDS_WEB_00059);
+                    showWaitDialog(false, R.string.IDS_WEB_00059);
 
                     if (isCorpMode) {
                         // Account type 4 may not send join requests from either mode. The
@@ -716,7 +716,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                             showErrorRes(R.string.IDS_OTHER_00147);
                             return;
                         }
-                        showProgress();
+                        showConfirmDialog();
                         // These cases match the corp states in which refreshCorpInfo shows a
                         // clickable button. States without a case send nothing but still fall
                         // through to the send_request event below.
@@ -818,7 +818,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                                     showErrorRes(R.string.IDS_OTHER_00147);
                                     return;
                                 }
-                                showProgress();
+                                showConfirmDialog();
                                 String authen = g_edittext_authen
                                         .getText().toString().trim();
                                 TextRecord record = new TextRecord();
@@ -837,16 +837,16 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                             case 10201:
                                 // An SMS invite needs a non-empty phone number. Without one, only
                                 // an error message is shown, and send_request is still recorded.
-                                if (contactInfo.phone != null
-                                        && !contactInfo.phone.equals("")) {
+                                if (contactInfo.value != null
+                                        && !contactInfo.value.equals("")) {
                                     // The phone is marked as invited before the SMS screen opens.
                                     // The message is the app-name invite text followed by the
                                     // user's name.
-                                    AppState.encDataManager.markInvited(contactInfo.phone);
+                                    AppState.encDataManager.markInvited(contactInfo.value);
                                     String mg = getResources()
                                             .getString(com.prilaria.R.string.IDS_ENC_0066, getResources().getString(com.prilaria.R.string.JS_APP_NAME))
                                             + UserSession.getInstance().getUserInfo().userName;
-                                    sendSms(contactInfo.phone, mg, true);
+                                    sendSms(contactInfo.value, mg, true);
                                 }
                                 else {
                                     showErrorRes(R.string.IDS_MESSAGE_00062);
@@ -857,7 +857,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                                     showErrorRes(R.string.IDS_OTHER_00147);
                                     return;
                                 }
-                                showProgress();
+                                showConfirmDialog();
                                 // The text after the first "@" in errorInfo.message is used as the
                                 // target. If the message has no "@", this throws.
                                 String phone = contactInfo.errorInfo.message
@@ -878,7 +878,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                                     showErrorRes(R.string.IDS_OTHER_00147);
                                     return;
                                 }
-                                showProgress();
+                                showConfirmDialog();
                                 TextRecord record = new TextRecord();
 
                                 record.title = UserSession.getInstance().getAccount();
@@ -949,8 +949,8 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
         }
 
         @Override
-        public void onEvent(WeakActivityListener me, Object msg) {
-            dismissProgress();
+        public void onEvent2(WeakActivityListener me, Object msg) {
+            dismissConfirmDialog();
             findViewById(R.id.account_layout).setVisibility(View.VISIBLE);
             Message message = (Message) msg;
             switch (message.what) {
@@ -1089,9 +1089,9 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                     if (message.arg1 == 0 && message.arg2 == 0) {
                         if (message.obj != null) {
                             GroupEvent groupEvent = (GroupEvent) message.obj;
-                            if (groupEvent.results != null
-                                    && groupEvent.results.size() > 0) {
-                                corpInfo = groupEvent.results.get(0);
+                            if (groupEvent.corpList != null
+                                    && groupEvent.corpList.size() > 0) {
+                                corpInfo = groupEvent.corpList.get(0);
                                 refreshCorpInfo();
                             }
                         }
@@ -1110,7 +1110,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                 case 12293:
                     if (message.arg1 == 0 && message.arg2 == 0) {
                         ContactItem contactItem = (ContactItem) message.obj;
-                        if (contactItem.phone.equals(contactInfo.phone)) {
+                        if (contactItem.value.equals(contactInfo.value)) {
                             // The cached item is preferred, but it takes the fresh errorInfo from
                             // the reply. If nothing is cached, contactInfo becomes null and
                             // nothing is drawn.
@@ -1125,7 +1125,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                                 // The same {code, 1} entry that saveContactInfo writes, but
                                 // without notifying encService.
                                 int[] save = {contactInfo.errorInfo.code, 1};
-                                DownloadCache.progressMap.put(contactInfo.phone, save);
+                                DownloadCache.progressMap.put(contactInfo.value, save);
                                 refreshContactInfo();
                             }
                         }
@@ -1255,12 +1255,12 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
             tag = "enc_apply_join_openuser",
             threadMode = ThreadMode.MainThread)
     public void onEventEncApplyJoinOpenUser(MgtBaseResult response) {
-        dismissProgress();
+        dismissConfirmDialog();
         if (response.getCode() != 0) {
-            initMessageDialog();
+            showErrorDialog();
             switch (response.getCode()) {
                 case 600:
-                    showMessageDialog(R.string.IDS_OTHER_00144);
+                    showErrorRes(R.string.IDS_OTHER_00144);
                     break;
                 default:
                     showErrorRes(R.string.IDS_OTHER_00175);
@@ -1284,11 +1284,11 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                     case 3:
                         g_button_commit.setText(R.string.IDS_UNION_00036);
                         g_button_commit.setVisibility(View.GONE);
-                        initMessageDialog();
-                        messageDialog.setOnConfirmListener(new View.OnClickListener() {
+                        showErrorDialog();
+                        errorDialog.setOkListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                messageDialog.cancel();
+                                errorDialog.cancel();
                                 if (corpInfo != null) {
                                     corpInfo.state = 10101;
                                     corpInfo.applyState = 1;
@@ -1313,7 +1313,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                                         .send();
                             }
                         });
-                        showMessageDialog(R.string.IDS_ENC_0104);
+                        showErrorRes(R.string.IDS_ENC_0104);
                         break;
                     case 2:
                         if (corpInfo != null) {
@@ -1381,11 +1381,11 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
      * progressMap.
      */
     private void showConfirmDialog(final int status, int resId, final int encStatusType) {
-        initMessageDialog();
-        messageDialog.setOnConfirmListener(new View.OnClickListener() {
+        showErrorDialog();
+        errorDialog.setOkListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                messageDialog.cancel();
+                errorDialog.cancel();
                 if (corpInfo != null) {
                     corpInfo.state = status;
                     PatchApplication.getInstance().getEventBus()
@@ -1409,7 +1409,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                         .send();
             }
         });
-        showMessageDialog(resId);
+        showErrorRes(resId);
     }
 
     /**
@@ -1429,7 +1429,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
     @Override
     protected void onDestroy() {
         PatchApplication.getInstance().getEventBus().unregister(this);
-        unregisterMessageListener(messageListener);
+        unregisterListener(messageListener);
         super.onDestroy();
         corpInfo = null;
         contactInfo = null;

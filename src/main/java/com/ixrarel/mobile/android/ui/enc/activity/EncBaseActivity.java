@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import cn.dalderel.nuwa.Hack;
 
-import com.ixrarel.cache.EncService;
+import com.ixrarel.cache.CacheManager;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.service.IxrarelService;
@@ -14,7 +14,7 @@ import com.ixrarel.mobile.android.service.IxrarelService;
  * before super.onCreate.
  */
 public abstract class EncBaseActivity extends BaseActivity {
-    protected EncService service = null;
+    protected CacheManager service = null;
 
     public EncBaseActivity() {
         if (Boolean.FALSE) {
@@ -31,7 +31,7 @@ public abstract class EncBaseActivity extends BaseActivity {
     }
 
     private void getPhotoListFragment() {
-        service = (EncService) IxrarelService.getInstance().getValue("ENCSERVICE");
+        service = (CacheManager) IxrarelService.getInstance().getValue("ENCSERVICE");
         service.setUser(UserSession.getInstance().getUser());
     }
 }

@@ -94,7 +94,7 @@ private LinearLayout emptyView;
                 EncCache.activities = new ArrayList<>();
             }
             EncCache.activities.add(this);
-            JUIHandler.getInstance().getUiFramework().addListener(messageHandler);
+            JUIHandler.getInstance().getUiFramework().register(messageHandler);
             hideRevokeProgress();
 
             getContainer();
@@ -163,15 +163,15 @@ private LinearLayout emptyView;
             @Override public void onItemAction(int action, Object obj) {
                 ContactItem contactItem = (ContactItem) obj;
                 contactItem.type = 1;
-                contactItem.state = 2;
+                contactItem.status = 2;
                 switch (EncCache.counter) {
                     case 0:
-                        AppState.phoneChecker.check(contactItem.phone);
-                        if (contactItem.phone == null || contactItem.phone.equals("")) {
+                        AppState.phoneChecker.check(contactItem.value);
+                        if (contactItem.value == null || contactItem.value.equals("")) {
                             showMessage(R.string.IDS_MESSAGE_00062);
                         } else {
                             String messageContent = getResources().getString(com.prilaria.R.string.IDS_ENC_0066, getString(com.prilaria.R.string.JS_APP_NAME)) + UserSession.getInstance().getSettings().inviteLink;
-                            sendSms(contactItem.phone, messageContent, true);
+                            sendSms(contactItem.value, messageContent, true);
                         }
                         break;
                     case 1:
@@ -199,11 +199,11 @@ private LinearLayout emptyView;
                                 messageContent = ProductDynamicInfoActivity.productInfo.shareTitle + "," + ProductDynamicInfoActivity.productInfo.shareUrl + "&pf=sms";
                             }
                         }
-                        AppState.phoneChecker.check(contactItem.phone);
-                        if (contactItem.phone == null || contactItem.phone.equals("")) {
+                        AppState.phoneChecker.check(contactItem.value);
+                        if (contactItem.value == null || contactItem.value.equals("")) {
                             showMessage(R.string.IDS_MESSAGE_00062);
                         } else {
-                            sendSms(contactItem.phone, messageContent, true);
+                            sendSms(contactItem.value, messageContent, true);
                         }
                         break;
                     default:
@@ -369,7 +369,7 @@ private LinearLayout emptyView;
     }
 
     @Override protected void onDestroy() {
-        JUIHandler.getInstance().getUiFramework().removeListener(messageHandler);
+        JUIHandler.getInstance().getUiFramework().unregister(messageHandler);
         super.onDestroy();
 
         refreshBar=null;
@@ -487,7 +487,7 @@ private LinearLayout emptyView;
                         if (errorInfo != null && sourceItem != null) {
                             sourceItem.errorInfo = errorInfo;
                             int[] item = new int[]{sourceItem.errorInfo.code, 1};
-                            DownloadCache.progressMap.put(sourceItem.phone, item);
+                            DownloadCache.progressMap.put(sourceItem.value, item);
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
                             }

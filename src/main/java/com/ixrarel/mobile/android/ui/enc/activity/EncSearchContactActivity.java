@@ -167,13 +167,13 @@ public class EncSearchContactActivity extends BaseActivity implements View.OnCli
                 // fail this cast.
                 ContactItem product1 = (ContactItem) item;
                 product1.type = 1;
-                product1.source = 2;
+                product1.status = 2;
                 // The action depends on the shared counter: 0 sends a text message to the contact,
                 // 1 opens the add screen; any other value does nothing.
                 switch (EncCache.counter) {
                     case 0:
-                        AppState.phoneHandler.handle(product1.phone);
-                        String phone = product1.phone;
+                        AppState.phoneHandler.handle(product1.value);
+                        String phone = product1.value;
                         // With no phone number a message is shown and no text is sent.
                         if (phone != null && !phone.equals("")) {
                             String context = getResources().getString(com.prilaria.R.string.IDS_ENC_0066, getResources().getString(com.prilaria.R.string.JS_APP_NAME)

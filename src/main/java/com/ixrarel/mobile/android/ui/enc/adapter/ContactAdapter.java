@@ -119,7 +119,7 @@ public class ContactAdapter extends ChatItemBase {
             operCell.rightMargin = margin_right;
         }
 
-        final String name = item.name;
+        final String name = item.key;
         String value = item.value;
 
         holder.nameView.setText(name);
@@ -149,7 +149,7 @@ public class ContactAdapter extends ChatItemBase {
         if (EncCache.counter == 1) {
             EncCache.prepareEncItem(item);
 
-            status = item.encInfo.status;
+            status = item.errorInfo.code;
         }
         if (status == -1) {
 
@@ -169,7 +169,7 @@ public class ContactAdapter extends ChatItemBase {
                 holder.operView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(appContext, operSmallTextSize));
             }
         } else {
-            switch (item.encInfo.status) {
+            switch (item.errorInfo.code) {
                 case 10002:
                 case 10004:
                 case 10012:
@@ -216,7 +216,7 @@ public class ContactAdapter extends ChatItemBase {
                 case 10211:
                     // Status 10211 splits further by encInfo.type; any type other than 0 or 1
                     // falls back to the add button.
-                    switch (item.encInfo.type) {
+                    switch (item.errorInfo.level) {
                         case 0:
                             holder.operView.setText(appContext.getResources().getString(R.string.IDS_UNION_00035));
                             holder.operView.setTextColor(appContext.getResources().getColor(R.color.vcard_null_text_color));

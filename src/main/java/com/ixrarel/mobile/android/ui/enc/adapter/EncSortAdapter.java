@@ -115,7 +115,7 @@ public class EncSortAdapter extends BaseInflaterAdapter {
         {
             for(int loop = 0; loop < items.size(); loop++) {
                 Object o=items.get(loop);
-                if(o instanceof ContactItem&&((ContactItem)o).id.equals(ct.id))
+                if(o instanceof ContactItem&&((ContactItem)o).mapKey.equals(ct.mapKey))
                 {
                     items.set(loop, ct);
                     this.notifyDataSetChanged();
@@ -149,15 +149,15 @@ public class EncSortAdapter extends BaseInflaterAdapter {
             }
 
             if (object1 instanceof ContactItem && object2 instanceof ContactItem) {
-                String key1 = ((ContactItem) object1).sortKey;
-                String key2 = ((ContactItem) object2).sortKey;
+                String key1 = ((ContactItem) object1).key;
+                String key2 = ((ContactItem) object2).key;
 
                 if (TextUtils.isEmpty(key1)) {
                     result = -1;
                 } else if (TextUtils.isEmpty(key2)) {
                     result = 1;
                 } else {
-                    result = ((ContactItem) object1).sortKey.compareTo(((ContactItem) object2).sortKey);
+                    result = ((ContactItem) object1).key.compareTo(((ContactItem) object2).key);
                     if (result > 0) {
                         result = 1;
                     } else if (result < 0) {
@@ -185,7 +185,7 @@ public class EncSortAdapter extends BaseInflaterAdapter {
             ContactItem contactItem = (ContactItem) o;
             // Section key is the first pinyin letter of sortKey. An empty pinyin goes to "#", and
             // toSectionKey also turns non-letters into "#".
-            String key = toSectionKey(TextUtils.isEmpty(LetterConverter.toLetter(contactItem.sortKey))?"#":LetterConverter.toLetter(contactItem.sortKey).substring(0, 1));
+            String key = toSectionKey(TextUtils.isEmpty(LetterConverter.toLetter(contactItem.key))?"#":LetterConverter.toLetter(contactItem.key).substring(0, 1));
             // The side bar gets each new key in the order it is first met in the sorted list.
             if (!map.containsKey(key)) {
                 map.put(key, new ArrayList<ContactItem>());

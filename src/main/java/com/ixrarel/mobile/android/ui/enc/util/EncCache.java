@@ -8,14 +8,13 @@ import android.view.View;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
-import com.ixrarel.cache.EncService;
+import com.ixrarel.cache.CacheManager;
 import com.ixrarel.enc.cache.DownloadCache;
 import com.ixrarel.cache.model.ContactItem;
 import com.ixrarel.cache.model.EncInfo;
 import com.ixrarel.cache.model.ErrorInfo;
 import com.ixrarel.util.CryptoHelper;
 import com.ixrarel.mobile.android.ac.contact.ContactHelper;
-import com.ixrarel.mobile.android.addressbook.contact.data.model.PhoneContact;
 import com.ixrarel.mobile.android.app2.SearchDataControl;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.baseui.JUIHandler;
@@ -64,7 +63,7 @@ public class EncCache {
         loading = true;
         refreshing = true;
         ContactHelper contactHelper = ContactHelper.getInstance(context);
-        ArrayList<PhoneContact> contactItems = contactHelper.getAllPhones();
+        ArrayList<com.ixrarel.mobile.android.ac.contact.model.ContactItem> contactItems = contactHelper.getAllPhones();
         Message message = new Message();
 
         synchronized (contactCache) {
@@ -72,7 +71,7 @@ public class EncCache {
             // Shadows the static counter; it counts items within the current letter group only.
             int counter = 0;
 
-            for (PhoneContact item : contactItems) {
+            for (com.ixrarel.mobile.android.ac.contact.model.ContactItem item : contactItems) {
 
                 if (cancelled)
                     break;
@@ -106,7 +105,7 @@ public class EncCache {
             // running.
             loading = false;
             message.what = 196;
-            JUIHandler.getInstance().getUiFramework().deliver(message);
+            JUIHandler.getInstance().getUiFramework().post(message);
         }
 
         synchronized (contactCache) {
@@ -128,7 +127,7 @@ public class EncCache {
             }
             refreshing = false;
             message.what = 197;
-            JUIHandler.getInstance().getUiFramework().deliver(message);
+            JUIHandler.getInstance().getUiFramework().post(message);
 
             // Dropped so the search data is rebuilt from the freshly decrypted cache.
             SearchDataControl.instance = null;
@@ -160,7 +159,7 @@ public class EncCache {
             return;
         }
 
-        ConfirmDialog dialog = com.ixrarel.android.uiframwork.activity.UiConfig.dialogFactory.create(context, titleid, messageid);
+        ConfirmDialog dialog = com.ixrarel.android.uiframwork.activity.UiConfig.dialogFactory.createMessageDialog(context, titleid, messageid);
         dialog.setCancelVisible(false);
         if (okTextResId > 0)
             dialog.setOkText(okTextResId);
@@ -193,7 +192,7 @@ public class EncCache {
                     (encItem.errorInfo != null && encItem.errorInfo.code != 10200))) {
                 List<ContactItem> items = new ArrayList<ContactItem>();
                 items.add(encItem);
-                ((EncService) IxrarelService.getInstance().getValue("ENCSERVICE")).submitItems(items);
+                ((CacheManager) IxrarelService.getInstance().getValue("ENCSERVICE")).submitItems(items);
             }
         }
 
