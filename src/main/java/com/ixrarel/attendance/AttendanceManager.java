@@ -603,8 +603,8 @@ public class AttendanceManager {
         }
     }
 
-    public String getJid() {
-        // Config key 9 holds the jid.
+    public String loadLanguageCache() {
+        // Config key 9 holds the text resource version of each locale, as a JSON map.
         return db.getConfigValue(9);
     }
 

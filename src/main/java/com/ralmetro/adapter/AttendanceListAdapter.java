@@ -127,7 +127,7 @@ public class AttendanceListAdapter extends BaseInflaterAdapter {
                         // For these attendance types the record's stamp is moved to the section
                         // start, so the sort places it there. The formatted string is built and
                         // never read.
-                        if (TimeFormatter.isPunchType(timeEntry.sign_in_info.attendance_type)) {
+                        if (TimeFormatter.containsType7(timeEntry.sign_in_info.attendance_type)) {
                             
                             bfrist =  isBeforeStart(attendanceRecordSet, timeEntry);
                             String timestr =TimeFormatter.formatDateWithPattern(attendanceRecordSet.date, 0)+" "+ TimeFormatter.formatDateWithPattern(timeEntry.start_date, 2);
@@ -177,7 +177,7 @@ public class AttendanceListAdapter extends BaseInflaterAdapter {
                         }
 
                         boolean bfrist2 = false;
-                        if (TimeFormatter.isPunchType(timeEntry.sign_out_info.attendance_type)) {
+                        if (TimeFormatter.containsType7(timeEntry.sign_out_info.attendance_type)) {
                             
                             bfrist2 =  isBeforeStart(attendanceRecordSet, timeEntry);
                             String timestr2 =TimeFormatter.formatDateWithPattern(attendanceRecordSet.date, 0)+" "+ TimeFormatter.formatDateWithPattern(timeEntry.end_date, 2);

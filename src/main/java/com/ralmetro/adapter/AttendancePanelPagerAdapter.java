@@ -264,7 +264,7 @@ public class AttendancePanelPagerAdapter extends PagerAdapter {
             }
             //上班打卡时间
             signInTime.setText(TimeFormatter.getInstance().formatClockTime(record.sign_in_info.stamp));
-            TimeFormatter.applyTimeStyle(record.sign_in_info, signInTime, context);
+            TimeFormatter.setAttendanceColor(record.sign_in_info, signInTime, context);
             AttendanceDisplayHelper.bindAttendanceItem(signInStateLayout, signInState, signInError, record.sign_in_info.attendance_type, record.sign_in_info.abnormal, context);
             //上班打卡详细地址
             String addressStr = AttendanceDisplayHelper.getPlaceText(context, record.sign_in_info);
@@ -296,7 +296,7 @@ public class AttendancePanelPagerAdapter extends PagerAdapter {
             // When the helper says so, the shift's start_date is shown instead of the stamp time,
             // overriding the text set above.
             if(AttendanceDisplayHelper.shouldShowShiftTime(record.sign_in_info)) {
-                String time = TimeFormatter.formatWithPattern(record.start_date, 2);
+                String time = TimeFormatter.formatDateWithPattern(record.start_date, 2);
                 signInTime.setText(time);
             }
             //根据设备类型设置图标
@@ -351,7 +351,7 @@ public class AttendancePanelPagerAdapter extends PagerAdapter {
             }else{
                 signOutDay.setVisibility(View.GONE);
             }
-            signOutTime.setText(TimeFormatter.formatClockTime(record.sign_out_info.stamp));
+            signOutTime.setText(TimeFormatter.formatTime(record.sign_out_info.stamp));
             TextView signOutDevice = (TextView)signOutView.findViewById(R.id.tv_item_device);
             String deviceDisplayName = AttendanceDisplayHelper.getDeviceName(context, record.sign_out_info);
             if(!TextUtils.isEmpty(deviceDisplayName)&&!deviceDisplayName.equals("null")) {
@@ -361,7 +361,7 @@ public class AttendancePanelPagerAdapter extends PagerAdapter {
                 signOutDevice.setVisibility(View.GONE);
                 signOutDevice.setText("");
             }
-            TimeFormatter.applyTimeStyle(record.sign_out_info, signOutTime, context);
+            TimeFormatter.setAttendanceColor(record.sign_out_info, signOutTime, context);
             AttendanceDisplayHelper.bindAttendanceItem(signOutStateLayout, signOutState, signOutError, record.sign_out_info.attendance_type, record.sign_out_info.abnormal, context);
             String addressStr = AttendanceDisplayHelper.getPlaceText(context, record.sign_out_info);
             signOutPlaceContent.setText(addressStr);
@@ -435,7 +435,7 @@ public class AttendancePanelPagerAdapter extends PagerAdapter {
                 }
             }
             if(AttendanceDisplayHelper.shouldShowShiftTime(record.sign_out_info)) {
-                String time = TimeFormatter.formatWithPattern(record.end_date, 2);
+                String time = TimeFormatter.formatDateWithPattern(record.end_date, 2);
                 signOutTime.setText(time);
             }
 
@@ -497,10 +497,10 @@ public class AttendancePanelPagerAdapter extends PagerAdapter {
             }
             shiftSectionTime.setText(name + " : "
                     + startStr
-                    + TimeFormatter.formatClockTime(record.start_date)
+                    + TimeFormatter.formatTime(record.start_date)
                     +"-"
                     + endStr
-                    + TimeFormatter.formatClockTime(record.end_date));
+                    + TimeFormatter.formatTime(record.end_date));
         }
     }
 

@@ -210,6 +210,20 @@ public class AttendanceDialog {
         dialog.findViewById(R.id.atte_dialog_centor_line).setVisibility(View.GONE);
     }
 
+    /**
+     * Undoes what an earlier use of the shared dialog changed: the callbacks, the hidden cancel
+     * button and divider, and the text message shown in place of the sign-out content.
+     */
+    public void reset() {
+        cancelCallback = null;
+        okCallback = null;
+        dismissCallback = null;
+        cancelButton.setVisibility(View.VISIBLE);
+        dialog.findViewById(R.id.atte_dialog_centor_line).setVisibility(View.VISIBLE);
+        dialog.findViewById(R.id.atte_custom_sign_out).setVisibility(View.VISIBLE);
+        dialog.findViewById(R.id.atte_dialog_TextView_text).setVisibility(View.GONE);
+    }
+
     public void showTextMessage(int resId) {
         // Swaps the sign-out content for a single text message. It is not undone by showInfo.
         dialog.findViewById(R.id.atte_custom_sign_out).setVisibility(View.GONE);

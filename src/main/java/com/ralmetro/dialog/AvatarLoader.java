@@ -29,7 +29,7 @@ public class AvatarLoader extends ThumbnailLoader {
     private AttendanceSendManager apiService;
 
     public AvatarLoader() {
-        apiService = AttendanceUtils.settings.getSendManager();
+        apiService = AttendanceUtils.settings.getApiClient();
     }
 
     @Override

@@ -3,15 +3,15 @@ package com.ralmetro.model;
 import java.util.concurrent.ScheduledExecutorService;
 
 /**
- * Groups a scheduled executor with its pool size, group name and key.
+ * Groups a scheduled executor with the countdown it ticks and the shift and time section it counts for.
  */
 public class SchedulerConfig {
 
     public ScheduledExecutorService executor;
 
-    public int poolSize;
+    public int countdown;
 
-    public String groupName;
+    public String shiftId;
 
-    public String key;
+    public String sectionId;
 }

@@ -169,7 +169,7 @@ class AutoAddressService() : Service() {
         // effect.
         if (AttendanceUtils.settings != null && shouldReport()) {
             Logger.log("[LocationReoportService] [Report start] $pram")
-            AttendanceUtils.settings.reportArrive(pram, "autoReportId", ReportArriveParm(0, pram))
+            AttendanceUtils.settings.sendObjectRequest(pram, "autoReportId", ReportArriveParm(0, pram))
         }
     }
 
@@ -225,7 +225,7 @@ class AutoAddressService() : Service() {
             if (reportArriveParm.reportID < 2) {
                 Logger.log("[LocationReoportService] Report failed and retry: " + reportArriveParm.reportBody.toString())
                 val parm = ReportArriveParm(reportArriveParm.reportID + 1, reportArriveParm.reportBody)
-                AttendanceUtils.settings.reportArrive(reportArriveParm.reportBody, "autoReportId", parm)
+                AttendanceUtils.settings.sendObjectRequest(reportArriveParm.reportBody, "autoReportId", parm)
             } else {
                 Logger.log("[LocationReoportService] Report failed: " + reportArriveParm.reportBody.toString())
             }

@@ -496,7 +496,7 @@ public class AtteTodayShiftActivity extends JUIBaseActivity implements
 	public void onEvent(WakeupRequest response) {
 		if (response.errorCode == 0 && response.execStatus == 0) {
 			AttendanceUtils.settings.setAwokeRole(AppUtils.sortOrder);
-			TimeFormatter.getInstance().refresh(AtteTodayShiftActivity.this, false);
+			TimeFormatter.getInstance().setCheckInTime(AtteTodayShiftActivity.this, false);
 		}
 	}
 
@@ -576,7 +576,7 @@ public class AtteTodayShiftActivity extends JUIBaseActivity implements
 
 		} else if (v.getId() == R.id.tv_atte_right) {
 
-			TimeFormatter.getInstance().handleRightAction(this);
+			TimeFormatter.getInstance().showShiftDialog(this);
 
 		} else if (v.getId() == R.id.rl_atte_today_shift_remark) {
 
@@ -658,7 +658,7 @@ public class AtteTodayShiftActivity extends JUIBaseActivity implements
 	protected void onDestroy() {
 		// Releases TimeFormatter, which was used by refresh and the right-hand action, before
 		// leaving the event bus.
-		TimeFormatter.getInstance().release();
+		TimeFormatter.getInstance().dismissShiftDialog();
 		AttendanceEventPoster.getEventBus().unregister(this);
 		super.onDestroy();
 	}

@@ -60,7 +60,7 @@ import com.ralmetro.service.AlarmServerTimeReceiver;
 import com.ralmetro.ui.presenter.AtteMainPresenter;
 import com.ralmetro.ui.presenter.AtteMainView;
 import com.ralmetro.util.AttendanceDisplayHelper;
-import com.ralmetro.util.BindDeviceCallback;
+import com.ralmetro.util.UploadListener;
 import com.ralmetro.util.DateRangeComparator;
 import com.ralmetro.util.DateTimeUtil;
 import com.ralmetro.util.LogUploader;
@@ -92,7 +92,7 @@ import com.ixrarel.attendance.model.AttendanceRecord;
 import com.ixrarel.attendance.model.AttendanceRecordSet;
 import com.ixrarel.attendance.model.AttendanceResult;
 import com.ixrarel.attendance.model.AutoLocateConfig;
-import com.ixrarel.attendance.core.model.CommitFailInfo;
+import com.ixrarel.attendance.model.BaseResult;
 import com.ixrarel.attendance.model.LocalizedResourceResponse;
 import com.ixrarel.attendance.model.RecordUpdateRequest;
 import com.ixrarel.attendance.model.ReportRequest;
@@ -118,7 +118,7 @@ import com.ixrarel.mobile.android.config.MapUtils;
 import com.ixrarel.mobile.android.config.link.DeepLinkData;
 import com.ixrarel.mobile.android.util.DisplayUtil;
 import com.ixrarel.mobile.android.location.LocationRequest;
-import com.ixrarel.mobile.android.location.MapLocation;
+import com.ixrarel.mobile.android.location.LocationState;
 import com.ixrarel.mobile.android.map.LocationManager2;
 import com.ixrarel.mobile.android.map.MapEventAdapter;
 import com.ixrarel.mobile.android.map.MapLocationManager;
@@ -273,8 +273,8 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
     public static int signOutState = 0;
     public static int autoLocateMode = 0;
     public static int autoLocateStartMode = 0;
-    public static MapLocation lastLocation;
-    private MapLocation lastMapLocation;
+    public static LocationState lastLocation;
+    private LocationState lastMapLocation;
     private LocationRequest lastLocationInfo;
 
     private LatLng locationLatLng = null;
@@ -303,7 +303,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                     // so a single loop runs. onDestroy clears it.
                     case MOVE_MAP_CAMERA_LOCATION:
                         if (activity.signTimeText != null) {
-                            activity.signTimeText.setText(TimeFormatter.formatTime(AttendanceUtils.getServerTime(activity), 2));
+                            activity.signTimeText.setText(TimeFormatter.formatDateWithPattern(AttendanceUtils.getElapsedMillis(activity), 2));
                         }
                         sendMessageDelayed(obtainMessage(MOVE_MAP_CAMERA_LOCATION), 5 * 1000);
                         break;
@@ -622,10 +622,10 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
 
         // Map height left above the panel: screen minus the panel height (280 dp) minus the panel
         // offset (50 dp). Example: 1920 px screen at density 3 gives 1920 − 840 − 150 = 930 px.
-        mapHeightOffset = screenHeight - DisplayUtil.dp2px(this, panelHeightDp) - DisplayUtil.dp2px(this, panelOffsetDp);
+        mapHeightOffset = screenHeight - DisplayUtil.dpToPx(this, panelHeightDp) - DisplayUtil.dpToPx(this, panelOffsetDp);
         // Distance the camera scrolls when the panel moves, so the target stays centred in the
         // uncovered area. With the numbers above: 960 − 465 − 150 = 345 px.
-        slideScrollDistance = screenHeight / 2 - mapHeightOffset / 2 - DisplayUtil.dp2px(this, panelOffsetDp);
+        slideScrollDistance = screenHeight / 2 - mapHeightOffset / 2 - DisplayUtil.dpToPx(this, panelOffsetDp);
 
         mapLayout = (RelativeLayout) findViewById(R.id.rl_atte_main_map_layout);
         mapLayout.setVisibility(View.VISIBLE);
@@ -715,9 +715,9 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
 
         permissionHelper = new PermissionStateListener(this);
 
-        addObserver(permissionHelper);
+        onItemClick2(permissionHelper);
 
-        LocationPermissionHelper.checkPermission(this);
+        LocationStoragePermissions.ensurePermissions(this);
 
         // Without a network only the offline tip is shown. Config, resources and ads are loaded
         // later by the polling in showNetInvalidTip.
@@ -752,7 +752,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
         // granted it there.
         if (requestCode == IntentRequest.INTENT_RQ_LOCATION_PERMISSION.ordinal()) {
             //刷新应用对于定位权限的状态
-            LocationPermissionHelper.checkPermission(this);
+            LocationStoragePermissions.ensurePermissions(this);
         }
     }
 
@@ -795,13 +795,13 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                     locationSettingDialog.setTitle(R.string.IDS_ATTENDANCE_DIALOG_00056);
                     locationSettingDialog.showTextMessage(R.string.IDS_ATTENDANCE_DIALOG_00057);
                     locationSettingDialog.setOkText(R.string.IDS_ATTENDANCE_DIALOG_00029);
-                    locationSettingDialog.showDialog();
+                    locationSettingDialog.show();
                     hasLocationPermissionDenied = true;
                 }
             }
         }
         updatePermissionTip();
-        LocationPermissionHelper.onPermissionsResult(this, requestCode, grantResults);
+        LocationStoragePermissions.onPermissionResult(this, requestCode, grantResults);
     }
 
     /**
@@ -809,8 +809,8 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
      * "isOpenLine" + autoLocateMode, the key onEventTimeClock reads later.
      */
     private void updateLineStatusView() {
-        isLineOpen = TimeFormatter.isLineOpen(this);
-        TimeFormatter.putBoolean(getApplicationContext(), isLineOpen, AttendanceUtils.currentUserId + "isOpenLine" + autoLocateMode);
+        isLineOpen = TimeFormatter.isPollingServiceRunning(this);
+        TimeFormatter.saveBoolean(getApplicationContext(), isLineOpen, AttendanceUtils.currentToken + "isOpenLine" + autoLocateMode);
         if (isLineOpen) {
             lineCurrentButton.setImageResource(R.drawable.atte_current_line_selector_open_new);
             lineCurrentInfoText.setText(R.string.IDS_ATTENDANCE_00009);
@@ -831,7 +831,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
      */
     private void checkGpsState() {
         boolean isGPSEnabled = LocationTracker.isGpsEnabled(this);
-        boolean isGPS = AttendancePrefs.isGpsPromptEnabled(getApplicationContext());
+        boolean isGPS = AttendancePrefs.isGpsSwitchOn(getApplicationContext());
 
         if (((!isGPSEnabled) && isGPS)) {
             ensureGpsDialog();
@@ -839,9 +839,9 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
 
             isGpsDialogChecked = false;
             locationCheckBox.setChecked(false);
-            if (TimeFormatter.needShowGpsDialog) {
+            if (TimeFormatter.serviceEnabled) {
                 UiConfig.dialogFactory.showDialog(gpsDialog);
-                TimeFormatter.needShowGpsDialog = false;
+                TimeFormatter.serviceEnabled = false;
             }
         }
         updateGpsTip();
@@ -866,9 +866,9 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        AttendancePrefs.setGpsPromptEnabled(getApplicationContext(), false);
+                        AttendancePrefs.setGpsSwitchOn(getApplicationContext(), false);
                     } else {
-                        AttendancePrefs.setGpsPromptEnabled(getApplicationContext(), true);
+                        AttendancePrefs.setGpsSwitchOn(getApplicationContext(), true);
                     }
                 }
             });
@@ -903,9 +903,9 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
         isGpsDialogChecked = ! isGpsDialogChecked;
         locationCheckBox.setChecked(checked);
         if (checked) {
-            AttendancePrefs.setGpsPromptEnabled(getApplicationContext(), false);
+            AttendancePrefs.setGpsSwitchOn(getApplicationContext(), false);
         } else {
-            AttendancePrefs.setGpsPromptEnabled(getApplicationContext(), true);
+            AttendancePrefs.setGpsSwitchOn(getApplicationContext(), true);
         }
     }
 
@@ -913,11 +913,11 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
      * Resource download runs on the pool because the service call blocks.
      */
     private void loadResources() {
-        if (AttendanceUtils.service != null) {
+        if (AttendanceUtils.settings != null) {
             ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    AttendanceUtils.service.fetchResources();
+                    AttendanceUtils.settings.loadAwokeRole();
                 }
             });
             attendanceController.syncLanguageNames();
@@ -933,18 +933,18 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
         if (!isNetworkAvailable(getApplicationContext())) {
             showNetInvalidTip(true);
         } else {
-            if (AttendanceUtils.service != null) {
+            if (AttendanceUtils.settings != null) {
                 // Cleared before the request so other code treats permissions as unknown until the
                 // response arrives.
                 AttendanceUtils.isPermFetched = false;
                 ThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
-                        GetPermBody body = new GetPermBody(AttendanceUtils.viewedUserId);
-                        AttendanceUtils.service.getPermission(body);
+                        GetPermBody body = new GetPermBody(AttendanceUtils.currentUserId);
+                        AttendanceUtils.settings.requestShiftSetting(body);
                         fetchYesterdayConfigRequest();
 
-                        AttendanceUtils.service.fetchSignNotify();
+                        AttendanceUtils.settings.cancelRequests();
                     }
                 });
             }
@@ -955,21 +955,21 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
     private void fetchTodayConfigRequest() {
         // A fresh request id is kept so config responses carrying another id are ignored by the
         // handler. isRefreshing false lets the response show the pager.
-        FetchConfigBody body = new FetchConfigBody(AttendanceUtils.viewedUserId);
+        FetchConfigBody body = new FetchConfigBody(AttendanceUtils.currentUserId);
         todayRequestId = StringUtils.newRequestId();
         isRefreshing = false;
-        AttendanceUtils.service.fetchTodayConfig(body, false, false, todayRequestId, false, AttendanceUtils.getServerTime(getApplicationContext()));
+        AttendanceUtils.settings.submitAttendance(body, false, false, todayRequestId, false, AttendanceUtils.getElapsedMillis(getApplicationContext()));
     }
 
     //发起昨日打卡配置请求
     private void fetchYesterdayConfigRequest() {
         // Yesterday is server time minus one day. The response is checked against that same day
         // before use.
-        long timeType = DateTimeUtil.addDays(AttendanceUtils.getServerTime(getApplicationContext()), -1);
-        FetchConfigBody body = new FetchConfigBody(AttendanceUtils.viewedUserId, "0", timeType);
+        long timeType = DateTimeUtil.addDays(AttendanceUtils.getElapsedMillis(getApplicationContext()), -1);
+        FetchConfigBody body = new FetchConfigBody(AttendanceUtils.currentUserId, "0", timeType);
         yesterdayRequestId = StringUtils.newRequestId();
 
-        AttendanceUtils.service.fetchYesterdayConfig(body, false, true, yesterdayRequestId, true);
+        AttendanceUtils.settings.sendAttendance(body, false, true, yesterdayRequestId, true);
     }
 
     @Subcriber(tag = "ad_uiattesignnotify_pull", threadMode = ThreadMode.MainThread)
@@ -982,15 +982,15 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
             } else {
                 role = 2;
             }
-            AttendanceUtils.service.setAwokeRole(role);
+            AttendanceUtils.settings.setAwokeRole(role);
         }
     }
 
     @Subcriber(tag = "AD_UINotifyAtteSign", threadMode = ThreadMode.MainThread)
     public void onEvent(WakeupRequest var1) {
         if (var1.errorCode == 0 && var1.execStatus == 0) {
-            AttendanceUtils.service.setAwokeRole(AppUtils.awokeRole);
-            TimeFormatter.getInstance().updateWakeup(this, false);
+            AttendanceUtils.settings.setAwokeRole(AppUtils.sortOrder);
+            TimeFormatter.getInstance().setCheckInTime(this, false);
             ToastUtil.show(getApplicationContext(), R.string.IDS_ATTENDANCE_OTHER_00003);
         } else {
             ToastUtil.show(getApplicationContext(), R.string.IDS_ATTENDANCE_OTHER_00004);
@@ -1002,7 +1002,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
      */
     @Subcriber(tag = "net_type_key", threadMode = ThreadMode.Async)
     public void onEvent(ReportState reportState) {
-        boolean isLine = TimeFormatter.isLineOpen(getApplicationContext());
+        boolean isLine = TimeFormatter.isPollingServiceRunning(getApplicationContext());
         if (reportState.value == -1) {
             netChangeCount = 0;
             ToastUtil.show(getApplicationContext(), R.string.IDS_ATTENDANCE_NETTYPE_0001);
@@ -1018,7 +1018,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
     }
 
     @Subcriber(threadMode = ThreadMode.MainThread)
-    public void onEvent(AttendanceResult result) {
+    public void onEvent(BaseResult result) {
         if (result != null) {
             // 24577 identifies a commit-attendance result. Each known server code gets its own
             // message, and most also reload records because local state may now be stale.
@@ -1046,7 +1046,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                         Logger.info("Attendance_commitAttendanceRecord: \u6839\u636e\u8003\u52e4\u8bbe\u7f6e\uff0c\u8be5\u73ed\u6b21\u4e0d\u5141\u8bb8\u4f7f\u7528\u624b\u673a\u6253\u5361");
                         break;
                     case 180030: {
-                        CommitFailInfo info = (CommitFailInfo) result.obj;
+                        AttendanceResult info = (AttendanceResult) result.obj;
                         // For these codes the fail info's type 1 or 3 (sign-in kinds) and 2 or 4
                         // (sign-out kinds) pick different messages. Other types show nothing but
                         // still refresh.
@@ -1062,7 +1062,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                         break;
                     }
                     case 180034: {
-                        CommitFailInfo info = (CommitFailInfo) result.obj;
+                        AttendanceResult info = (AttendanceResult) result.obj;
                         if (info.type != 1 && info.type != 3) {
                             if (info.type == 2 || info.type == 4) {
                                 showErrorToast(R.string.IDS_AttendanceMainActivity_0022);
@@ -1084,19 +1084,19 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                     // dialog, so the user can confirm without signing again. 180037 always uses
                     // dialog type 3.
                     case 180036: {
-                        CommitFailInfo info = (CommitFailInfo) result.obj;
+                        AttendanceResult info = (AttendanceResult) result.obj;
                         showSignDialog(info.type, info.isInRange, true, info.entity, info.timeEntry, true);
                         Logger.info("Attendance_commitAttendanceRecord: \u7b7e\u9000\u65e9\u9000\uff0c UI\u5f39\u51faDialog");
                         break;
                     }
                     case 180037: {
-                        CommitFailInfo info = (CommitFailInfo) result.obj;
+                        AttendanceResult info = (AttendanceResult) result.obj;
                         showSignDialog(3, info.isInRange, false, info.entity, info.timeEntry, true);
                         Logger.info("Attendance_commitAttendanceRecord: \u4e0a\u4e2a\u65f6\u6bb5\u672a\u7b7e\u9000\uff0c\u7ee7\u7eed\u7b7e\u5230\u5f39\u51fadialog");
                         break;
                     }
                     case 180038: {
-                        CommitFailInfo info = (CommitFailInfo) result.obj;
+                        AttendanceResult info = (AttendanceResult) result.obj;
                         if (info.type == 1) {
                             showErrorToast(R.string.IDS_AttendanceMainActivity_0019);
                             Logger.info("Attendance_commitAttendanceRecord: \u672a\u5230\u5141\u8bb8\u7b7e\u5230\u65f6\u95f4");
@@ -1109,13 +1109,13 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                         break;
                     }
                     case 180040: {
-                        CommitFailInfo info = (CommitFailInfo) result.obj;
+                        AttendanceResult info = (AttendanceResult) result.obj;
                         showSignDialog(info.type, false, info.isLate, info.entity, info.timeEntry, true);
                         Logger.info("Attendance_commitAttendanceRecord: \u4e0d\u5728\u89c4\u5b9a\u7684\u8303\u56f4\u5185");
                         break;
                     }
                     case 180041: {
-                        CommitFailInfo info = (CommitFailInfo) result.obj;
+                        AttendanceResult info = (AttendanceResult) result.obj;
                         showSignDialog(info.type, false, true, info.entity, info.timeEntry, true);
                         Logger.info("Attendance_commitAttendanceRecord: \u7b7e\u9000\u65f6 \u65e9\u9000\uff0c\u5e76\u4e14\u4f4d\u7f6e\u4fe1\u606f\u5f02\u5e38\uff0c\u4e0d\u5728\u89c4\u5b9a\u7684\u8303\u56f4\u5185");
                         break;
@@ -1144,10 +1144,10 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
      * differs. With automatic location off and the line open, the leave dialog is shown as well.
      */
     private void refreshRecords() {
-        AttendanceUtils.recordsRequestId = StringUtils.newRequestId();
-        AttendanceUtils.service.fetchAttendanceRecords(AttendanceUtils.recordsRequestId, AttendanceUtils.viewedUserId,
-                AttendanceUtils.getServerTime(getApplicationContext()), "0", 1L, true, false, null);
-        if (autoLocateMode == 0 && TimeFormatter.isLineOpen(getApplicationContext())) {
+        AttendanceUtils.userKey = StringUtils.newRequestId();
+        AttendanceUtils.settings.processAttendanceRecord(AttendanceUtils.userKey, AttendanceUtils.currentUserId,
+                AttendanceUtils.getElapsedMillis(getApplicationContext()), "0", 1L, true, false, null);
+        if (autoLocateMode == 0 && TimeFormatter.isPollingServiceRunning(getApplicationContext())) {
             reloadAttendanceData();
         }
     }
@@ -1321,7 +1321,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
             // start the location-report clock.
             if ("Track_LOCATION_REPORT_START_ID".equals(var.requestID)) {
                 trackStartDialog.dismiss();
-                AttendanceAlarmManager.startRepeatingService(getApplicationContext(), AttendanceUtils.pollingInterval, PollingService.class, "com.ralmetro.service.PollingService", false);
+                AttendanceAlarmManager.startRepeatingService(getApplicationContext(), AttendanceUtils.retryCount, PollingService.class, "com.ralmetro.service.PollingService", false);
                 showPrompt(true, R.string.IDS_Atte_NEWRULE_0011);
                 AttendanceAlarmManager.startSimpleService(getApplicationContext(), LocationArrTimeClock.class);
             } else if ("Track_LOCATION_REPORT_STOP_ID".equals(var.requestID)) {
@@ -1346,8 +1346,8 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
 
     @Subcriber(tag = "ad_uisetreportarrtimeclock", threadMode = ThreadMode.MainThread)
     public void onEventTimeClock(Integer var) {
-        boolean isOpenLine = TimeFormatter.getBoolean(getApplicationContext(), AttendanceUtils.currentUserId + "isOpenLine" + autoLocateMode);
-        if (TimeFormatter.isLineOpen(getApplicationContext())) {
+        boolean isOpenLine = TimeFormatter.loadBoolean(getApplicationContext(), AttendanceUtils.currentToken + "isOpenLine" + autoLocateMode);
+        if (TimeFormatter.isPollingServiceRunning(getApplicationContext())) {
             if (var == 0) {
                 lineCurrentButton.setImageResource(R.drawable.atte_current_line_selector_open_new);
                 lineCurrentInfoText.setText(R.string.IDS_ATTENDANCE_00009);
@@ -1420,17 +1420,17 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
             // action 1 closes the line: polling stops, track state resets, the server-time alarm
             // is cancelled and records reload.
             if (uiReportLocation.action == 1) {
-                if (TimeFormatter.isLineOpen(getApplicationContext())) {
+                if (TimeFormatter.isPollingServiceRunning(getApplicationContext())) {
                     stopPollingService();
                     showPrompt(true, R.string.IDS_Atte_NEWRULE_0012);
 
-                    AttendancePrefs.resetTrackState(this);
+                    AttendancePrefs.clearSignInReportTime(this);
                     //取消server　time定时
                     AttendanceAlarmManager.cancelBroadcast(this, AlarmServerTimeReceiver.class, "UPDATE_SERVER_TIME");
 
-                    AttendanceUtils.recordsRequestId = StringUtils.newRequestId();
+                    AttendanceUtils.userKey = StringUtils.newRequestId();
                     //重新拉取考勤数据，刷新列表
-                    AttendanceUtils.service.fetchAttendanceRecords(AttendanceUtils.recordsRequestId, AttendanceUtils.viewedUserId, AttendanceUtils.getServerTime(this), "0", 1L, false, true, null);
+                    AttendanceUtils.settings.processAttendanceRecord(AttendanceUtils.userKey, AttendanceUtils.currentUserId, AttendanceUtils.getElapsedMillis(this), "0", 1L, false, true, null);
                 }
             }
         }
@@ -1453,7 +1453,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
     @Subcriber(tag = "ad_uigetresources", threadMode = ThreadMode.BackgroundThread)
     public void onEvent(LocalizedResourceResponse var) {
         if ((var != null) && (var.execStatus == 0) && (var.errorCode == 0)) {
-            TimeFormatter.saveResources(var);
+            TimeFormatter.loadRemoteResourceMap(var);
         } else if ((var != null) && (var.execStatus == -1) && (var.errorCode != 0)) {
             showNetErrorState();
         }
@@ -1571,7 +1571,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
         // Resetting the last track time and the stored track state makes the next section start
         // tracking from scratch.
         TrackingInvoker.lastTrackTime = 0L;
-        AttendancePrefs.resetTrackState(this);
+        AttendancePrefs.clearSignInReportTime(this);
         return signOutTime;
     }
 
@@ -1648,11 +1648,11 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
             showErrorToast(R.string.IDS_ATTENDANCE_DIALOG_00064);
             refreshRecords();
         } else {
-            BindDeviceCallback callback = null;
+            UploadListener callback = null;
 
-            Object obj = requestResult.getTag();
-            if (obj instanceof BindDeviceCallback) {
-                callback = (BindDeviceCallback) obj;
+            Object obj = requestResult.getInput();
+            if (obj instanceof UploadListener) {
+                callback = (UploadListener) obj;
             }
 
             switch (requestResult.getCode()) {
@@ -1661,7 +1661,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                     if (requestResult.isSuccess()) {
                         showPrompt(true, R.string.IDS_ATTENDANCE_DIALOG_00063);
                         if (callback != null) {
-                            callback.onSuccess();
+                            callback.onFinished();
                         } else {
                             showErrorToast(R.string.IDS_ATTENDANCE_DIALOG_00064);
                         }
@@ -1672,21 +1672,21 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                     showErrorToast(R.string.IDS_ATTENDANCE_DIALOG_00065);
                     refreshRecords();
                     if (callback != null) {
-                        callback.onFailure(180009, R.string.IDS_ATTENDANCE_DIALOG_00065);
+                        callback.onProgress(180009, R.string.IDS_ATTENDANCE_DIALOG_00065);
                     }
                     break;
                 case 180027:
                     showErrorToast(R.string.IDS_ATTENDANCE_DIALOG_00066);
                     refreshRecords();
                     if (callback != null) {
-                        callback.onFailure(180027, R.string.IDS_ATTENDANCE_DIALOG_00066);
+                        callback.onProgress(180027, R.string.IDS_ATTENDANCE_DIALOG_00066);
                     }
                     break;
                 default:
                     showErrorToast(R.string.IDS_ATTENDANCE_DIALOG_00064);
                     refreshRecords();
                     if (callback != null) {
-                        callback.onFailure(0, R.string.IDS_ATTENDANCE_DIALOG_00064);
+                        callback.onProgress(0, R.string.IDS_ATTENDANCE_DIALOG_00064);
                     }
                     break;
             }
@@ -1700,7 +1700,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                 && (yesterdayRequestId != null) && yesterdayRequestId.equals(todayConfigRequest.requestID) && todayConfigRequest.isYesDayConfig) {
             // Guards against a reply for a different day, which can happen around midnight:
             // yesterday's config is requested again and today's waits.
-            long currentDay = DateTimeUtil.addDays(AttendanceUtils.getServerTime(getApplicationContext()), -1);
+            long currentDay = DateTimeUtil.addDays(AttendanceUtils.getElapsedMillis(getApplicationContext()), -1);
             //防止错误数据
             if (!AttendanceUtils.isSameDay(todayConfigRequest.requestStamp, currentDay)) {
                 fetchYesterdayConfigRequest();
@@ -1731,7 +1731,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                 || (todayConfigRequest != null ? todayConfigRequest.errorCode : 0) == 100) {
             if (todayRequestId.equals(todayConfigRequest.requestID)) {
                 // Polling runs every 120 s, and the server-time alarm repeats every 60 s.
-                AttendanceUtils.pollingInterval = 120;
+                AttendanceUtils.retryCount = 120;
                 if (!isRefreshing) {
                     timePager.setVisibility(View.VISIBLE);
                 }
@@ -1740,7 +1740,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                 if (todayConfigRequest.config != null) {
                     todayConfig = todayConfigRequest;
                     updateMapCamera();
-                    String ruleInfo = TimeFormatter.buildRuleText(todayConfigRequest, getApplicationContext());
+                    String ruleInfo = TimeFormatter.getRuleDescription(todayConfigRequest, getApplicationContext());
                     timePagerAdapter.setRuleText(ruleInfo);
 
                     deviceType = todayConfigRequest.config.device_type;
@@ -1767,13 +1767,13 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                                     // Auto location and auto address start only when the user has
                                     // no stored choice for them. If either starts, both are set
                                     // from the config.
-                                    if ((!TimeFormatter.contains(getApplicationContext(), AttendanceUtils.currentUserId)) &&
+                                    if ((!TimeFormatter.loadBooleanValue(getApplicationContext(), AttendanceUtils.currentToken)) &&
                                             (autoLocateMode == 1)) {
                                         isLocateAuto = true;
                                     } else isLocateAuto = false;
 
                                     boolean isAddressAuto = false;
-                                    if ((!TimeFormatter.contains(getApplicationContext(), AttendanceUtils.currentUserId + "auto_address"))
+                                    if ((!TimeFormatter.loadBooleanValue(getApplicationContext(), AttendanceUtils.currentToken + "auto_address"))
                                             && (todayConfigRequest.config.auto_address.start_mode == 1)) {
                                         isAddressAuto = true;
                                     } else isAddressAuto = false;
@@ -1783,7 +1783,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                                         isAddressAuto = todayConfigRequest.config.auto_address.start_mode == 1;
                                     }
 
-                                    attendanceController.handleAutoAddress(isLocateAuto, isAddressAuto);
+                                    attendanceController.showStatusDialog(isLocateAuto, isAddressAuto);
                                     return 0;
                                 }
                             });
@@ -1809,11 +1809,11 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
         } else if (todayConfigRequest.execStatus == 180014) {
             ToastUtil.show(getApplicationContext(), R.string.IDS_AttendanceMainActivity_0007);
             showErrorToast(R.string.IDS_AttendanceMainActivity_0007);
-            AttendanceUtils.recordsRequestId = StringUtils.newRequestId();
+            AttendanceUtils.userKey = StringUtils.newRequestId();
             //重新拉取考勤数据，刷新列表
-            AttendanceUtils.service.fetchAttendanceRecords(AttendanceUtils.recordsRequestId, AttendanceUtils.viewedUserId, AttendanceUtils.getServerTime(this), "0", 1L, false, false, null);
+            AttendanceUtils.settings.processAttendanceRecord(AttendanceUtils.userKey, AttendanceUtils.currentUserId, AttendanceUtils.getElapsedMillis(this), "0", 1L, false, false, null);
         } else {
-            AttendanceRecordSet attendanceRecordSet = AttendanceUtils.service.getCachedRecords(AttendanceUtils.viewedUserId, AttendanceUtils.getServerTime(this));
+            AttendanceRecordSet attendanceRecordSet = AttendanceUtils.settings.getAttendanceRecord(AttendanceUtils.currentUserId, AttendanceUtils.getElapsedMillis(this));
             if (attendanceRecordSet != null) {
                 AttendanceEventPoster.post(0, 0, attendanceRecordSet);
             } else {
@@ -1830,13 +1830,13 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
     private void checkDeviceBinding(final AttendanceConfigResponse configRequest, int getDataLabel, final Callable<Integer> action) {
         if ((configRequest != null) && (configRequest.config != null) && (configRequest.config.bind_dev == 1)) { //需要绑定设备
             if (TextUtils.isEmpty(configRequest.device_identifier)) { //没有上传绑定设备信息
-                attendanceController.showRetryDialog(getDataLabel, new BindDeviceCallback() {
+                attendanceController.showRetryDialog(getDataLabel, new UploadListener() {
                     @Override
-                    public void onSuccess() {
+                    public void onFinished() {
                         if (todayConfig != null) {
                             // Records the new binding locally so later checks pass without
                             // refetching the config.
-                            todayConfig.device_identifier = AppUtils.deviceIdentifier;
+                            todayConfig.device_identifier = AppUtils.token;
                         }
                         try {
                             action.call();
@@ -1846,11 +1846,11 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                     }
 
                     @Override
-                    public void onFailure(int errorCode, int stringRes) {
+                    public void onProgress(int errorCode, int stringRes) {
 
                     }
                 });
-            } else if (configRequest.device_identifier.equals(AppUtils.deviceIdentifier)) { //绑定的是本设备
+            } else if (configRequest.device_identifier.equals(AppUtils.token)) { //绑定的是本设备
                 try {
                     action.call();
                 } catch (Exception err) {
@@ -1869,7 +1869,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
 
                     }
                 });
-                errorDialog.showDialog();
+                errorDialog.show();
             }
         } else if ((configRequest != null) && (configRequest.config != null)) {
             try {
@@ -1927,7 +1927,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
             }
         });
 
-        errorDialog.showDialog();
+        errorDialog.show();
     }
 
     private void reloadAttendanceData() {
@@ -1946,8 +1946,8 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
 
             // On the first load an empty day (no records, reports or tracks) just hides the
             // loading views, provided it answers the current request.
-            if (AttendanceUtils.isFirstLoad && (var != null) && (var.attendance_record != null) && (var.attendance_record.size() == 0) && var.location_report_list.size() == 0 && var.track_coordinate_list.size() == 0) {
-                if (!AttendanceUtils.recordsRequestId.equals(var.requestID)) {
+            if (AttendanceUtils.isEnabled && (var != null) && (var.attendance_record != null) && (var.attendance_record.size() == 0) && var.location_report_list.size() == 0 && var.track_coordinate_list.size() == 0) {
+                if (!AttendanceUtils.userKey.equals(var.requestID)) {
                     return;
                 }
 
@@ -1958,10 +1958,10 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
             if ((var != null) && (var.errorCode == 0) && (var.execStatus == 0) && (var.attendance_record != null) && (var.attendance_record.size() > 0)) {
 
                 //防止错误数据
-                if (! AttendanceUtils.currentUserId.equals(AttendanceUtils.viewedUserId)) {
+                if (! AttendanceUtils.currentToken.equals(AttendanceUtils.currentUserId)) {
                     return;
                 }
-                if (AttendanceUtils.recordsRequestId != null && !AttendanceUtils.recordsRequestId.equals(var.requestID)) {
+                if (AttendanceUtils.userKey != null && !AttendanceUtils.userKey.equals(var.requestID)) {
                     return;
                 }
 
@@ -2005,7 +2005,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
     }
 
     private void handleAutoAddress(AttendanceRecordSet var) {
-        boolean isLine = TimeFormatter.isLineOpen(getApplicationContext());
+        boolean isLine = TimeFormatter.isPollingServiceRunning(getApplicationContext());
         ServiceState state = null;
         if (var.requestObj instanceof ServiceState) {
             state = (ServiceState) var.requestObj;
@@ -2110,7 +2110,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
             satisfiedAutoAddress = false;
         } else {
             if (todayConfig.config.bind_dev == 1) {
-                if (!AppUtils.deviceIdentifier.equals(todayConfig.device_identifier)) {
+                if (!AppUtils.token.equals(todayConfig.device_identifier)) {
                     satisfiedAutoAddress = false;
                 }
             }
@@ -2164,7 +2164,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
      * Routes a location result by request id. Any pending sign timeout is cancelled first, and the
      * sign button is re-enabled.
      */
-    private void handleLocation(LocationRequest info, boolean isTimeOut, boolean isRegSearchedError, MapLocation mapLocation) {
+    private void handleLocation(LocationRequest info, boolean isTimeOut, boolean isRegSearchedError, LocationState mapLocation) {
         Logger.info("resultLocationSign");
         canSignClick = true;
         if (signTimeoutExecutor != null) {
@@ -2185,7 +2185,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
             // With phone attendance and automatic location on for either day, the sign fix is also
             // reported as a key point.
             if ((allowMobileAttend || allowMobileAttendYesterday) && (autoLocateMode == 1 || autoLocateStartMode == 1)) {
-                attendanceController.reportKeyPoint(info);
+                attendanceController.reportLastLocation(info);
             }
             // Signing proceeds only with a full location inside an allowed range; otherwise the
             // spinner is hidden and an error is shown.
@@ -2268,7 +2268,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
     private void reportTrackStatus(final int resetCode, final String tag) {
         requestLocation("track_reportID", new ResultCallback() {
             @Override
-            public void onResult(LocationRequest locationInfo, boolean isTimeOut, boolean isGeoError, MapLocation mapLocation) {
+            public void onResult(LocationRequest locationInfo, boolean isTimeOut, boolean isGeoError, LocationState mapLocation) {
                 if ((! isTimeOut) && (! isGeoError)) {
                     attendanceController.reportLocation(currentLatLng, locationInfo, resetCode, mapLocation, tag);
                 }
@@ -2314,7 +2314,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                     timePagerAdapter.enabled = true;
                     signButtonLayout.setEnabled(true);
                 }
-                signTimeText.setText(TimeFormatter.formatTime(AttendanceUtils.getServerTime(this), 2));
+                signTimeText.setText(TimeFormatter.formatDateWithPattern(AttendanceUtils.getElapsedMillis(this), 2));
                 timePagerAdapter.refresh();
             } else if ((item.sign_out_info == null) && (configRequest != null)) {
                 final int deviceCode = configRequest.config.device_type;
@@ -2333,7 +2333,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                     timePagerAdapter.enabled = true;
                     signButtonLayout.setEnabled(true);
                 }
-                signTimeText.setText(TimeFormatter.formatTime(AttendanceUtils.getServerTime(this), 2));
+                signTimeText.setText(TimeFormatter.formatDateWithPattern(AttendanceUtils.getElapsedMillis(this), 2));
                 timePagerAdapter.refresh();
             }
 
@@ -2344,7 +2344,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                 } else {
                     timePagerAdapter.enabled = true;
                 }
-                String ruleInfo = TimeFormatter.buildRuleText(configRequest, getApplicationContext());
+                String ruleInfo = TimeFormatter.getRuleDescription(configRequest, getApplicationContext());
                 timePagerAdapter.setRuleText(ruleInfo);
                 timePagerAdapter.refresh();
             }
@@ -2362,8 +2362,8 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
      * out.
      */
     private void configureMapSettings() {
-        MapSettings.isFirstLoc = true;
-        MapSettings.isFirstCamera = true;
+        MapSettings.enableNetwork = true;
+        MapSettings.enableCache = true;
 
         startLocationRequest();
 
@@ -2376,30 +2376,30 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
     }
 
     private void applyMapSettingsLate() {
-        locationHelper.setupMyLocationStyle();
-        locationHelper.setupUiSettings();
-        locationHelper.setLocationEnabled(true);
-        locationHelper.startLocation();
-        locationHelper.setRotateGesturesEnabled(false);
-        locationHelper.setTiltGesturesEnabled(false);
+        locationHelper.setLocationStyle(true);
+        locationHelper.setLocationButtonEnabled(false);
+        locationHelper.setMapListeners();
+        locationHelper.setCameraChangeListener();
+        locationHelper.setMapLoadedListener();
+        locationHelper.setZoomControlsEnabled2(false);
     }
 
     private void startLocationRequest() {
         BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(R.drawable.transparent);
         createMapEventListener();
 
-        LocationManager2.getInstance().register(mapEventListener, mapTypeKey);
+        LocationManager2.getInstance().bindListener(mapEventListener, mapTypeKey);
         // locationHelper must be set before the request, which references it; later requests use
         // the same object.
         locationHelper = new MapLocationManager(aMap, getApplicationContext(), descriptor, mapTypeKey);
         LocationRequest request = new LocationRequest(locationHelper);
-        request.cacheSeconds = 3600;
-        request.mapType = mapTypeKey;
+        request.intervalSeconds = 3600;
+        request.locationType = mapTypeKey;
         request.requestId = StringUtils.newRequestId();
-        request.isContinuous = false;
-        request.needRegeocode = true;
-        request.locateMode = 1;
-        LocationManager2.getInstance().request(request);
+        request.once = true;
+        request.status = 1;
+        request.mode = 1;
+        LocationManager2.getInstance().addRequest(request);
     }
 
     private void createMapEventListener() {
@@ -2452,7 +2452,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                     super.onCameraChange(cameraPosition);
                     // Camera moves before the first fix drop the user marker and issue a new
                     // location request.
-                    if (MapSettings.isFirstLoc) {
+                    if (MapSettings.enableNetwork) {
                         if (myLocationMarker != null) {
                             myLocationMarker.remove();
                             myLocationMarker = null;
@@ -2462,11 +2462,11 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                         isSlideTitleShown = true;
 
                         LocationRequest request = new LocationRequest(locationHelper);
-                        request.cacheSeconds = 3600;
-                        request.mapType = mapTypeKey;
+                        request.intervalSeconds = 3600;
+                        request.locationType = mapTypeKey;
                         request.requestId = StringUtils.newRequestId();
 
-                        LocationManager2.getInstance().request(request);
+                        LocationManager2.getInstance().addRequest(request);
                     }
                 }
 
@@ -2484,9 +2484,9 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                 }
 
                 @Override
-                public void onRegeocodeSearched(RegeocodeResult result, LocationRequest request, int rCode) {
+                public void onRegeocodeResult(RegeocodeResult result, LocationRequest request, int rCode) {
                     Logger.info("setOnRegeocodeSearched");
-                    super.onRegeocodeSearched(result, request, rCode);
+                    super.onRegeocodeResult(result, request, rCode);
 
                     if (request.requestId != null) {
                         Logger.info("setOnRegeocodeSearched: requestID is " + request.requestId);
@@ -2508,7 +2508,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                                 Logger.info("setOnRegeocodeSearched: g_regeocode_latlng is null");
                                 return;
                             } else {
-                                MapLocation mapLocation = MapUtils.toMapLocation(regeocodeAddress, currentLatLng, -1);
+                                LocationState mapLocation = MapUtils.buildLocation(regeocodeAddress, currentLatLng, -1);
 
                                 Logger.info("setOnRegeocodeSearched: g_regeocode_latlng = (%f, %f), location= (%f, %f)", currentLatLng.latitude, currentLatLng.longitude, mapLocation.getUserLocation().latitude, mapLocation.getUserLocation().longitude);
 
@@ -2520,7 +2520,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
 
                                     // The result is applied once per request, and only after the
                                     // first fix; the flag is re-armed by requestLocation.
-                                    if ((isSlideTitleShown) && (!MapSettings.isFirstLoc)) {
+                                    if ((isSlideTitleShown) && (!MapSettings.enableNetwork)) {
                                         if (requestLocationText != null) {
                                             requestLocationText.setVisibility(View.GONE);
                                         }
@@ -2557,7 +2557,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                                             myLocationMarker.showInfoWindow();
                                         }
                                     } else {
-                                        Logger.info("setOnRegeocodeSearched: isSlideShowTitle = " + isSlideTitleShown + " MAP_COMMON_DATA.isFirstLoc = " + MapSettings.isFirstLoc);
+                                        Logger.info("setOnRegeocodeSearched: isSlideShowTitle = " + isSlideTitleShown + " MAP_COMMON_DATA.isFirstLoc = " + MapSettings.enableNetwork);
                                     }
 
                                 } else {
@@ -2572,8 +2572,8 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                 }
 
                 @Override
-                public void onLocationChanged(AMapLocation aMapLocation, LocationRequest request, int statusCode) {
-                    super.onLocationChanged(aMapLocation, request, statusCode);
+                public void onLocationResult(AMapLocation aMapLocation, LocationRequest request, int statusCode) {
+                    super.onLocationResult(aMapLocation, request, statusCode);
                     Logger.info("onLocationChanged");
                     // A null fix restarts the locator instead of failing.
                     if (aMapLocation == null) {
@@ -2588,22 +2588,22 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
 
                         Logger.info("onLocationChanged: 点击当前位置按钮, g_regeocode_latlng = " + currentLatLng.toString());
                         LatLonPoint latLonPoint = new LatLonPoint(newLatLng.latitude, newLatLng.longitude);
-                        locationHelper.regeocode(latLonPoint);
+                        locationHelper.reverseGeocode(latLonPoint);
                         updateSignButton();
                     } else {
 
                         // The first fix centres at zoom 14 and starts the reverse geocode that
                         // completes the first location.
-                        if (MapSettings.isFirstLoc) {
+                        if (MapSettings.enableNetwork) {
                             Logger.info("onLocationChanged: 首次定位");
-                            MapSettings.isFirstLoc = false;
-                            final int cameraOffset = (screenHeight - DisplayUtil.dp2px(getApplicationContext(), panelHeightDp)) / 2;
+                            MapSettings.enableNetwork = false;
+                            final int cameraOffset = (screenHeight - DisplayUtil.dpToPx(getApplicationContext(), panelHeightDp)) / 2;
 
                             LatLng latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                             LatLonPoint latLonPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
                             currentLatLng = latLng;
                             Logger.info("onLocationChanged: 首次定位, g_regeocode_latlng = " + currentLatLng.toString());
-                            locationHelper.regeocode(latLonPoint);
+                            locationHelper.reverseGeocode(latLonPoint);
 
                             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14f));
 
@@ -2644,7 +2644,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
     }
 
     interface ResultCallback {
-        void onResult(LocationRequest mapLocationInfo, boolean isTimeOut, boolean isGeoError, MapLocation mapLocation);
+        void onResult(LocationRequest mapLocationInfo, boolean isTimeOut, boolean isGeoError, LocationState mapLocation);
     }
 
     /**
@@ -2739,10 +2739,10 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
 
         // Places the "requesting location" hint 30 dp above the middle of the area not covered by
         // the panel.
-        int mapOffset = (screenHeight - DisplayUtil.dp2px(this, panelHeightDp)) / 2;
+        int mapOffset = (screenHeight - DisplayUtil.dpToPx(this, panelHeightDp)) / 2;
         requestLocationText = (TextView) findViewById(R.id.tv_atte_main_requestLocation);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) (requestLocationText.getLayoutParams());
-        layoutParams.topMargin = mapOffset - DisplayUtil.dp2px(this, panelMarginDp);
+        layoutParams.topMargin = mapOffset - DisplayUtil.dpToPx(this, panelMarginDp);
         requestLocationText.setLayoutParams(layoutParams);
 
         // Hides the hint after 10 s through locationTimeoutTask; onDestroy shuts this executor
@@ -2878,7 +2878,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
         toastShowAnimator.start();
     }
 
-    private void hideMarkerIcon(MapLocation result) {
+    private void hideMarkerIcon(LocationState result) {
         locationCenterImage.setVisibility(View.GONE);
     }
 
@@ -2929,8 +2929,8 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
             public void onShiftClick(int position, Object var) {
                 if (currentPageIndex < timeEntries.size()) {
                     long timeType = timeEntries.get(currentPageIndex).parentRecordEntity.date_type == 1
-                            ? DateTimeUtil.addDays(AttendanceUtils.getServerTime(getApplicationContext()), -1)
-                            : AttendanceUtils.getServerTime(getApplicationContext());
+                            ? DateTimeUtil.addDays(AttendanceUtils.getElapsedMillis(getApplicationContext()), -1)
+                            : AttendanceUtils.getElapsedMillis(getApplicationContext());
                     Intent intent = new Intent(AttendanceMainPanelActivity.this, AtteTodayShiftActivity.class);
                     intent.putExtra("dayTime", timeType);
                     todayRequestId = StringUtils.newRequestId();
@@ -2959,7 +2959,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                         int[] attendanceRecordType = attendanceRecord.attendance_type;
                         int status = AttendanceDisplayHelper.getAttendanceStatusCode(attendanceRecordType, attendanceRecord.abnormal);
 
-                        if ((!AttendanceUtils.viewedUserId.equals(AttendanceUtils.currentUserId) ? 0 : status) == 1
+                        if ((!AttendanceUtils.currentUserId.equals(AttendanceUtils.currentToken) ? 0 : status) == 1
                                 && !TextUtils.isEmpty(AttendanceDisplayHelper.getAbnormalTypeLabel(attendanceRecordType, AttendanceMainPanelActivity.this))) {
                             checkDeviceBinding(todayConfig, R.string.IDS_ATTENDANCE_DIALOG_00071, new Callable<Integer>() {
                                 @Override
@@ -2980,8 +2980,8 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                 if ((var3Obj instanceof AttendanceRecord) && var2 instanceof TimeEntry) {
                     TimeEntry timeEntry = (TimeEntry) var2;
                     if (timeEntry != null) {
-                        String signInTimeText = TimeFormatter.formatTime(timeEntry.start_date, 2);
-                        String signOutTimeText = TimeFormatter.formatTime(timeEntry.end_date, 2);
+                        String signInTimeText = TimeFormatter.formatDateWithPattern(timeEntry.start_date, 2);
+                        String signOutTimeText = TimeFormatter.formatDateWithPattern(timeEntry.end_date, 2);
                         long dayStartTime = timeEntry.start_date;
 
                         AttendanceRecord signRecord = ((AttendanceRecord) var3Obj);
@@ -2998,7 +2998,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
      * attendance are rejected.
      */
     private void fetchTrackRecord(final ShiftEntity entity, final TimeEntry timeEntry) {
-        if (!TimeFormatter.isFastClick()) {
+        if (!TimeFormatter.isDebounced()) {
             if (!isNetworkAvailable(getApplicationContext())) {
                 showErrorToast(R.string.IDS_ATTENDANCE_NETTYPE_0001);
             } else {
@@ -3021,7 +3021,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                         commitDialog.show();
                         requestLocation("retry_signout_id", new ResultCallback() {
                             @Override
-                            public void onResult(LocationRequest locationInfo, boolean isTimeOut, boolean isGeoError, MapLocation mapLocation) {
+                            public void onResult(LocationRequest locationInfo, boolean isTimeOut, boolean isGeoError, LocationState mapLocation) {
                                 if (mapLocation != null) {
                                     LatLng latLng = mapLocation.getLatLng();
                                     aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, aMap.getCameraPosition().zoom));
@@ -3042,7 +3042,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
      * its shift for later lookups.
      */
     private List<ShiftEntity> buildPageViews(AttendanceRecordSet var, List<ShiftEntity> entities) {
-        AttendanceUtils.lastRecordSet = var;
+        AttendanceUtils.lastRecordsEvent = var;
         pageViews.clear();
         timeEntries.clear();
         for (ShiftEntity entity : entities) {
@@ -3066,8 +3066,8 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
 
             indicatorView = new PageIndicator(this);
             indicatorView.setIndicatorType(1);
-            indicatorView.setDotWidth(DisplayUtil.dp2px(getApplicationContext(), 6.0f));
-            indicatorView.setDotHeight(DisplayUtil.dp2px(getApplicationContext(), 6.0f));
+            indicatorView.setDotWidth(DisplayUtil.dpToPx(getApplicationContext(), 6.0f));
+            indicatorView.setDotHeight(DisplayUtil.dpToPx(getApplicationContext(), 6.0f));
             indicatorView.setPages(pageViews);
         }
         updateIndicator();
@@ -3100,7 +3100,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
      * A missing sign-in means this click signs in (type 1); otherwise a missing sign-out means
      * sign-out (type 2). A fully signed entry does nothing.
      */
-    public void onSignClickWithLocation(boolean isInRange, ShiftEntity entity, TimeEntry timeEntry, LocationRequest mapLocationInfo, MapLocation mapLocation) {
+    public void onSignClickWithLocation(boolean isInRange, ShiftEntity entity, TimeEntry timeEntry, LocationRequest mapLocationInfo, LocationState mapLocation) {
         if (timeEntry.sign_in_info == null) {
             Logger.info("onSignClick: 签到");
             SignStatistics.markSignIn();
@@ -3128,13 +3128,13 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
             isLocateRequested = true;
             isSlideTitleShown = true;
             LocationRequest mapLocation = new LocationRequest(locationHelper);
-            mapLocation.cacheSeconds = 3600;
-            mapLocation.mapType = mapTypeKey;
+            mapLocation.intervalSeconds = 3600;
+            mapLocation.locationType = mapTypeKey;
             mapLocation.requestId = request;
-            mapLocation.isContinuous = false;
-            mapLocation.needRegeocode = true;
-            mapLocation.locateMode = 1;
-            LocationManager2.getInstance().request(mapLocation);
+            mapLocation.once = true;
+            mapLocation.status = 1;
+            mapLocation.mode = 1;
+            LocationManager2.getInstance().addRequest(mapLocation);
         }
     }
 
@@ -3143,7 +3143,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
      * objects are all present and an address text exists. Each failure shows the same location
      * error.
      */
-    private void commitAttendanceRecord(int recordType, ShiftEntity entity, TimeEntry timeEntry, boolean isLate, boolean isInRange, boolean isSignIn, LocationRequest mapLocationInfo, MapLocation mapLocation) {
+    private void commitAttendanceRecord(int recordType, ShiftEntity entity, TimeEntry timeEntry, boolean isLate, boolean isInRange, boolean isSignIn, LocationRequest mapLocationInfo, LocationState mapLocation) {
         Logger.info("commitAttendanceRecord: starting");
 
         String descriptionText = null;
@@ -3212,7 +3212,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
     protected void onResume() {
         // Clearing the last click time keeps the first tap after returning from counting as a fast
         // click.
-        TimeFormatter.lastClickTime = 0L;
+        TimeFormatter.lastActionTime = 0L;
         isResumed = true;
         super.onResume();
         mapView.onResume();
@@ -3224,22 +3224,22 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
      */
     private void onSignClick() {
         Logger.info("onSignClick");
-        if ((AppUtils.awokeRole == -1)
-                && (! TimeFormatter.getInstance().isWakeupPrompted(this))) {
-            TimeFormatter.getInstance().showWakeupDialog(this);
-            TimeFormatter.getInstance().markWakeupPrompted(this);
+        if ((AppUtils.sortOrder == -1)
+                && (! TimeFormatter.getInstance().isSignStatusSet(this))) {
+            TimeFormatter.getInstance().showShiftDialog(this);
+            TimeFormatter.getInstance().markSignStatus(this);
 
             Logger.info("onSignClick: AWOKEROLE_OFF");
 
         } else {
 
-            if (MapSettings.isFirstLoc) {
+            if (MapSettings.enableNetwork) {
                 Logger.info("onSignClick: MAP_COMMON_DATA.isFirstLoc");
                 showErrorToast(R.string.IDS_AttendanceReportLocationActivity_0002);
             } else if (!isFirstLocationDone) {
                 Logger.info("onSignClick: MAP_COMMON_DATA.isFirstLoc");
                 showErrorToast(R.string.IDS_AttendanceReportLocationActivity_0002);
-            } else if (TimeFormatter.isFastClick()) {
+            } else if (TimeFormatter.isDebounced()) {
                 Logger.info("onSignClick: fast click");
             } else if (! canSignClick) {
                 Logger.info("onSignClick: isSignOnClick is false");
@@ -3328,7 +3328,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
     }
 
     private void stopLineClock() {
-        if (TimeFormatter.isLineClockRunning(this)) {
+        if (TimeFormatter.isReportServiceRunning(this)) {
             AttendanceAlarmManager.stopSimpleService(getApplicationContext(), LocationArrTimeClock.class);
             lineCurrentButton.setImageResource(R.drawable.atte_current_line_selector_new);
             lineCurrentInfoText.setText(R.string.IDS_ATTENDANCE_00009);
@@ -3338,7 +3338,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
     }
 
     private void startLineClock() {
-        if (TimeFormatter.isLineClockRunning(this)) {
+        if (TimeFormatter.isReportServiceRunning(this)) {
             AttendanceAlarmManager.stopSimpleService(getApplicationContext(), LocationArrTimeClock.class);
             lineCurrentButton.setImageResource(R.drawable.atte_current_line_selector_open_new);
             lineCurrentInfoText.setText(R.string.IDS_ATTENDANCE_00009);
@@ -3349,9 +3349,9 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
 
     private void toggleAutoLine(boolean isOpen) {
         if (allowMobileAttend) {
-            attendanceController.switchAutoLine(isOpen);
+            attendanceController.updateTrackingState(isOpen);
         } else if (!allowMobileAttend) {
-            attendanceController.switchAutoLine(isOpen);
+            attendanceController.updateTrackingState(isOpen);
         }
     }
 
@@ -3365,8 +3365,8 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                 @Override
                 public Integer call() throws Exception {
                     stopTrackService();
-                    TimeFormatter.putBoolean(getApplicationContext(), false,
-                            AttendanceUtils.currentUserId + "isOpenLine" + autoLocateMode);
+                    TimeFormatter.saveBoolean(getApplicationContext(), false,
+                            AttendanceUtils.currentToken + "isOpenLine" + autoLocateMode);
                     return 0;
                 }
             });
@@ -3375,8 +3375,8 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                 @Override
                 public Integer call() throws Exception {
                     startTrackService();
-                    TimeFormatter.putBoolean(getApplicationContext(), true,
-                            AttendanceUtils.currentUserId + "isOpenLine" + autoLocateMode);
+                    TimeFormatter.saveBoolean(getApplicationContext(), true,
+                            AttendanceUtils.currentToken + "isOpenLine" + autoLocateMode);
                     return 0;
                 }
             });
@@ -3398,7 +3398,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
         }
         requestLocation("track_reportID", new ResultCallback() {
             @Override
-            public void onResult(LocationRequest locationInfo, boolean isTimeOut, boolean isGeoError, MapLocation mapLocation) {
+            public void onResult(LocationRequest locationInfo, boolean isTimeOut, boolean isGeoError, LocationState mapLocation) {
                 if (isTimeOut) {
                     lineCurrentButton.setClickable(true);
                     Toast.makeText(AttendanceMainPanelActivity.this, R.string.IDS_AttendanceMainActivity_0016, Toast.LENGTH_SHORT).show();
@@ -3424,7 +3424,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
         }
         requestLocation("track_reportID", new ResultCallback() {
             @Override
-            public void onResult(LocationRequest locationInfo, boolean isTimeOut, boolean isGeoError, MapLocation mapLocation) {
+            public void onResult(LocationRequest locationInfo, boolean isTimeOut, boolean isGeoError, LocationState mapLocation) {
                 if (isTimeOut) {
                     lineCurrentButton.setClickable(true);
                     Toast.makeText(AttendanceMainPanelActivity.this, R.string.IDS_AttendanceMainActivity_0016, Toast.LENGTH_SHORT).show();
@@ -3441,12 +3441,12 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
     }
 
     private void startPollingService() {
-        AttendanceAlarmManager.startRepeatingService(getApplicationContext(), AttendanceUtils.pollingInterval, PollingService.class, "com.ralmetro.service.PollingService", false);
+        AttendanceAlarmManager.startRepeatingService(getApplicationContext(), AttendanceUtils.retryCount, PollingService.class, "com.ralmetro.service.PollingService", false);
         lineCurrentButton.setImageResource(R.drawable.atte_current_line_selector_open_new);
         lineCurrentInfoText.setText(R.string.IDS_ATTENDANCE_00009);
         lineCurrentInfoText.setTextColor(Color.parseColor("#39CF57"));
         lineCurrentButton.setClickable(true);
-        TimeFormatter.putBoolean(getApplicationContext(), true, AttendanceUtils.currentUserId + "isOpenLine" + autoLocateMode);
+        TimeFormatter.saveBoolean(getApplicationContext(), true, AttendanceUtils.currentToken + "isOpenLine" + autoLocateMode);
     }
 
     private void stopPollingService() {
@@ -3455,7 +3455,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
         lineCurrentInfoText.setText(R.string.IDS_ATTENDANCE_00009);
         lineCurrentInfoText.setTextColor(Color.parseColor("#000000"));
         lineCurrentButton.setClickable(true);
-        TimeFormatter.putBoolean(getApplicationContext(), false, AttendanceUtils.currentUserId + "isOpenLine" + autoLocateMode);
+        TimeFormatter.saveBoolean(getApplicationContext(), false, AttendanceUtils.currentToken + "isOpenLine" + autoLocateMode);
     }
 
     /**
@@ -3523,7 +3523,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
      * Signs for the page that was clicked, not the one shown now; the user may have swiped during
      * the location request.
      */
-    private void signClick(LocationRequest mapLocationInfo, MapLocation mapLocation) {
+    private void signClick(LocationRequest mapLocationInfo, LocationState mapLocation) {
         Logger.info("signClick");
         if (clickedPageIndex < timeEntries.size()) {
             TimeEntry timeEntry = timeEntries.get(clickedPageIndex);
@@ -3547,20 +3547,20 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
      * Builds today's sign-in and sign-out times from the server date and the section's clock
      * times. Shifts "0" and "-200" have none and get −1.
      */
-    public void upLoadSign(int type, boolean isInRange, ShiftEntity shiftEntity, TimeEntry timeEntry, LocationRequest mapLocationInfo, MapLocation mapLocation) {
+    public void upLoadSign(int type, boolean isInRange, ShiftEntity shiftEntity, TimeEntry timeEntry, LocationRequest mapLocationInfo, LocationState mapLocation) {
         Logger.info("upLoadSign");
         TimeEntry item = timeEntries.get(currentPageIndex);
 
-        String currentDayString = TimeFormatter.formatTime(AttendanceUtils.getServerTime(this), 0);
+        String currentDayString = TimeFormatter.formatDateWithPattern(AttendanceUtils.getElapsedMillis(this), 0);
 
         if (!shiftEntity.shift_id.equals("0") && !shiftEntity.shift_id.equals("-200")) {
-            signInTimeMillis = AttendanceUtils.parseTime(currentDayString + " " + TimeFormatter.formatTime(item.start_date, 2), 0);
+            signInTimeMillis = AttendanceUtils.parseTime(currentDayString + " " + TimeFormatter.formatDateWithPattern(item.start_date, 2), 0);
         } else {
             signInTimeMillis = -1L;
         }
 
         if (!shiftEntity.shift_id.equals("0") && !shiftEntity.shift_id.equals("-200")) {
-            signOutTimeMillis = AttendanceUtils.parseTime(currentDayString + " " + TimeFormatter.formatTime(item.end_date, 2), 0);
+            signOutTimeMillis = AttendanceUtils.parseTime(currentDayString + " " + TimeFormatter.formatDateWithPattern(item.end_date, 2), 0);
         } else {
             signOutTimeMillis = -1L;
         }
@@ -3579,9 +3579,9 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                         calendar.setTimeInMillis(signInTimeMillis);
                         calendar.add(Calendar.SECOND, flexDate);
                         long flexTime = calendar.getTimeInMillis();
-                        isLate = AttendanceUtils.serverTime > flexTime;
+                        isLate = AttendanceUtils.getElapsedMillis(this) > flexTime;
                     } else {
-                        isLate = AttendanceUtils.serverTime > signInTimeMillis;
+                        isLate = AttendanceUtils.getElapsedMillis(this) > signInTimeMillis;
                     }
                 }
                 signOutHint = "";
@@ -3666,7 +3666,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                     } else {
                         title = isLate ? R.string.IDS_ATTENDANCE_DIALOG_00017 : defaultTitle;
                     }
-                    signDialog.setSignInfo(null, null, null, null, type);
+                    signDialog.showInfo(null, null, null, null, type);
                     signDialog.setTitle(title);
                     break;
                 }
@@ -3676,28 +3676,28 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                     if (!isInRange) {
                         if (todayConfig.config.outside_attend == 1) {
                             title = R.string.IDS_ATTENDANCE_DIALOG_000191;
-                            signDialog.setSignInfo(null, null, null, null, type);
+                            signDialog.showInfo(null, null, null, null, type);
                             signDialog.hideCancelButton();
                             signDialog.setOkText(R.string.IDS_ATTENDANCE_DIALOG_00037);
                         } else if (isLate) {
                             signOutHint = getResources().getString(R.string.IDS_ATTENDANCE_00013);
                             title = R.string.IDS_ATTENDANCE_DIALOG_00055;
-                            signDialog.setSignInfo(null, null, null, null, type);
+                            signDialog.showInfo(null, null, null, null, type);
                         } else {
                             title = R.string.IDS_ATTENDANCE_DIALOG_00019;
-                            signDialog.setSignInfo(null, null, null, null, type);
+                            signDialog.showInfo(null, null, null, null, type);
                         }
                     } else if (isLate) {
                         signOutHint = getResources().getString(R.string.IDS_ATTENDANCE_00013);
                         title = R.string.IDS_ATTENDANCE_DIALOG_00018;
-                        signDialog.setSignInfo(null, null, null, null, type);
+                        signDialog.showInfo(null, null, null, null, type);
                     }
                     signDialog.setTitle(title);
                     break;
                 }
                 case 3: {
                     int title = R.string.IDS_ATTENDANCE_DIALOG_00054;
-                    signDialog.setSignInfo(null, null, null, null, type);
+                    signDialog.showInfo(null, null, null, null, type);
                     signDialog.setTitle(title);
                     signDialog.setCancelText(R.string.IDS_ATTENDANCE_DIALOG_00005);
                     signDialog.setOkText(R.string.IDS_ATTENDANCE_DIALOG_00014);
@@ -3709,22 +3709,22 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                     if (!isInRange) {
                         if (todayConfig.config.outside_attend == 1) {
                             title = R.string.IDS_ATTENDANCE_DIALOG_000191;
-                            signDialog.setSignInfo(null, null, null, null, type);
+                            signDialog.showInfo(null, null, null, null, type);
                             signDialog.hideCancelButton();
                             signDialog.setOkText(R.string.IDS_ATTENDANCE_DIALOG_00037);
                         } else if (isLate) {
                             signOutHint = getResources().getString(R.string.IDS_ATTENDANCE_00013);
                             title = R.string.IDS_ATTENDANCE_DIALOG_00055;
-                            signDialog.setSignInfo(null, null, null, null, type);
+                            signDialog.showInfo(null, null, null, null, type);
                         } else {
                             signOutHint = getResources().getString(R.string.IDS_ATTENDANCE_00013);
                             title = R.string.IDS_ATTENDANCE_DIALOG_00019;
-                            signDialog.setSignInfo(null, null, null, null, type);
+                            signDialog.showInfo(null, null, null, null, type);
                         }
                     } else if (isLate) {
                         signOutHint = getResources().getString(R.string.IDS_ATTENDANCE_00013);
                         title = R.string.IDS_ATTENDANCE_DIALOG_00018;
-                        signDialog.setSignInfo(null, null, null, null, type);
+                        signDialog.showInfo(null, null, null, null, type);
                     }
                     signDialog.setTitle(title);
                     break;
@@ -3734,7 +3734,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
             }
             // Avoids showing a window on a finishing activity.
             if (!isFinishing()) {
-                signDialog.showDialog();
+                signDialog.show();
             }
         }
     }
@@ -3812,8 +3812,8 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                         @Override
                         public Integer call() throws Exception {
                             long dayTime = timeEntries.get(currentPageIndex).parentRecordEntity.date_type == 1
-                                    ? DateTimeUtil.addDays(AttendanceUtils.getServerTime(getApplicationContext()), -1)
-                                    : AttendanceUtils.getServerTime(getApplicationContext());
+                                    ? DateTimeUtil.addDays(AttendanceUtils.getElapsedMillis(getApplicationContext()), -1)
+                                    : AttendanceUtils.getElapsedMillis(getApplicationContext());
                             Intent intent = new Intent(AttendanceMainPanelActivity.this, AtteTrackActivity.class);
                             intent.putExtra("dayTime", dayTime);
                             startActivity(intent);
@@ -3827,30 +3827,30 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                 if (!isNetworkAvailable(getApplicationContext())) {
                     ToastUtil.show(getApplicationContext(), R.string.IDS_ATTENDANCE_NETTYPE_0001);
                     showErrorToast(R.string.IDS_ATTENDANCE_NETTYPE_0001);
-                } else if (!TimeFormatter.isFastClick()
+                } else if (!TimeFormatter.isDebounced()
                         && checkEnterpriseEdition(R.string.IDS_AttendanceMainActivity_NotEnterpriseEdition_ForReportLine)) {
                     if (autoLocateMode == 0) {
-                        boolean isLine = TimeFormatter.isLineOpen(getApplicationContext());
-                        if (AttendanceAlarmManager.reportState == 3 && isLine) {
+                        boolean isLine = TimeFormatter.isPollingServiceRunning(getApplicationContext());
+                        if (AttendanceAlarmManager.lastInterval == 3 && isLine) {
                             showPrompt(false, R.string.IDS_Atte_NEWRULE_0018);
                         } else {
                             switchTrackReport(isLine);
                         }
                     } else if (autoLocateMode == 1) {
-                        boolean isLine = TimeFormatter.isLineOpen(getApplicationContext());
+                        boolean isLine = TimeFormatter.isPollingServiceRunning(getApplicationContext());
                         if (!isLine) {
-                            AttendanceAlarmManager.reportTrigger = 1;
+                            AttendanceAlarmManager.activeCount = 1;
                         }
-                        if (attendanceController.canSwitchTrack(attendanceRecords)) {
+                        if (attendanceController.isFullySigned(attendanceRecords)) {
                             switchTrackReport(isLine);
-                        } else if (!attendanceController.hasAutoSignIn(attendanceRecords)
-                                && !attendanceController.hasAutoSignOut(attendanceRecords)) {
+                        } else if (!attendanceController.hasSignIn(attendanceRecords)
+                                && !attendanceController.hasSignOut(attendanceRecords)) {
                             switchTrackReport(isLine);
                         } else {
                             toggleAutoLine(isLine);
                         }
                     } else if (autoLocateMode == 2) {
-                        boolean isLine = TimeFormatter.isLineOpen(getApplicationContext());
+                        boolean isLine = TimeFormatter.isPollingServiceRunning(getApplicationContext());
                         switchTrackReport(isLine);
                     }
                 }
@@ -3862,7 +3862,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
 
     @Override
     protected void onPause() {
-        TimeFormatter.getInstance().release();
+        TimeFormatter.getInstance().dismissShiftDialog();
         isResumed = false;
         super.onPause();
         mapView.onPause();
@@ -3901,26 +3901,26 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
 
         removeObserver(permissionHelper);
 
-        TimeFormatter.getInstance().release();
+        TimeFormatter.getInstance().dismissShiftDialog();
 
         if (lastLocation != null) {
             lastLocation = null;
         }
 
-        if (AttendanceAlarmManager.sAlarmManager != null) {
-            AttendanceAlarmManager.sAlarmManager = null;
+        if (AttendanceAlarmManager.callback != null) {
+            AttendanceAlarmManager.callback = null;
         }
 
         SignStatistics.clear();
 
-        if (AttendanceUtils.cachedShifts != null) {
-            AttendanceUtils.cachedShifts.clear();
+        if (AttendanceUtils.requestParams != null) {
+            AttendanceUtils.requestParams.clear();
         }
-        if (AttendanceUtils.cachedRecords != null) {
-            AttendanceUtils.cachedRecords.clear();
+        if (AttendanceUtils.responseCache != null) {
+            AttendanceUtils.responseCache.clear();
         }
-        if (AttendanceUtils.cachedReports != null) {
-            AttendanceUtils.cachedReports.clear();
+        if (AttendanceUtils.extraHeaders != null) {
+            AttendanceUtils.extraHeaders.clear();
         }
 
         if (timeoutExecutor != null) {
@@ -3928,10 +3928,10 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
             timeoutExecutor.shutdownNow();
         }
 
-        TimeFormatter.lastClickTime = 0L;
+        TimeFormatter.lastActionTime = 0L;
         AttendanceEventPoster.getEventBus().unregister(this);
-        if (AttendanceDialog.sInstance != null) {
-            AttendanceDialog.sInstance = null;
+        if (AttendanceDialog.instance != null) {
+            AttendanceDialog.instance = null;
         }
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
@@ -3944,7 +3944,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
         if (locationHelper != null) {
             locationHelper.destroy();
         }
-        LocationManager2.getInstance().unregister(mapTypeKey);
+        LocationManager2.getInstance().removeRequest(mapTypeKey);
         aMap.clear();
         aMap = null;
         adBannerView.release();
@@ -3980,13 +3980,13 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
             public void onAdClose(AdsModule result) {
                 // Slides the banner by 60 dp over 1 s; showing and closing run the same move in
                 // opposite directions.
-                animateTranslationY(adBannerView, 1000L, DisplayUtil.dp2px(getApplicationContext(), 60.0f), 0.0f);
+                animateTranslationY(adBannerView, 1000L, DisplayUtil.dpToPx(getApplicationContext(), 60.0f), 0.0f);
             }
         });
         adBannerView.setOnAdShowListner(new BaseAdView.OnAdShowListener() {
             @Override
             public void onAdShow(AdsModule result) {
-                animateTranslationY(adBannerView, 1000L, 0.0f, DisplayUtil.dp2px(getApplicationContext(), 60.0f));
+                animateTranslationY(adBannerView, 1000L, 0.0f, DisplayUtil.dpToPx(getApplicationContext(), 60.0f));
             }
         });
     }

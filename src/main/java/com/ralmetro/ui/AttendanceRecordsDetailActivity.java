@@ -239,7 +239,7 @@ public class AttendanceRecordsDetailActivity extends JUIBaseActivity{
 				// Binding is attempted only with a network connection; otherwise a toast is shown
 				// and the dialog action ends.
 				if (JUIBaseActivity.isNetworkAvailable(getApplicationContext())) {
-					AttendanceUtils.settings.bindDevice(new BindDeviceBody(Build.MODEL, AppUtils.token, Build.BRAND,
+					AttendanceUtils.settings.sendCallbackRequest(new BindDeviceBody(Build.MODEL, AppUtils.token, Build.BRAND,
                             AttendanceUtils.currentUserId), listener);
 				} else {
 					ToastUtil.show(getApplicationContext(), R.string.IDS_ATTENDANCE_NETTYPE_0001);
@@ -353,7 +353,7 @@ public class AttendanceRecordsDetailActivity extends JUIBaseActivity{
 		if (sSignInfo != null) {
 			render(sSignInfo, null);
 		} else {
-			Object obj = AttendanceUtils.settings.findRecord(recordId, recordType);
+			Object obj = AttendanceUtils.settings.getRecordByType(recordId, recordType);
 			if (obj != null) {
 				if (obj instanceof AttendanceRecord) {
 					sSignInfo = (AttendanceRecord) obj;
@@ -535,7 +535,7 @@ public class AttendanceRecordsDetailActivity extends JUIBaseActivity{
 			break;
 		}
 
-		TimeFormatter.hasPunchTime(attendanceinfo.attendance_type);
+		TimeFormatter.containsType7(attendanceinfo.attendance_type);
 		if (AttendanceDisplayHelper.isOutsideAttendance(attendanceinfo)){
 			appealTimeText.setText(time);
 		}
@@ -546,7 +546,7 @@ public class AttendanceRecordsDetailActivity extends JUIBaseActivity{
 		} else {
 			placeLayout.setVisibility(View.GONE);
 		}
-		TimeFormatter.showRecordTime(attendanceinfo, appealTimeText, this);
+		TimeFormatter.setAttendanceColor(attendanceinfo, appealTimeText, this);
 
 		AttendanceDisplayHelper.setDeviceIconWithPadding(attendanceinfo.device_type, placeIcon, this, 0);
 

@@ -234,8 +234,8 @@ public class AttendanceReportLocationActivity extends JUIBaseActivity implements
             locationDescription = intent.getStringExtra("location_description");
             placeText.setText(locationDescription);
             // All three labels use the same time source, AttendanceUtils.getElapsedMillis.
-            dateText.setText(TimeFormatter.formatDayOffset(AttendanceUtils.getElapsedMillis(this), 0));
-            timeText.setText(TimeFormatter.formatClock(AttendanceUtils.getElapsedMillis(this)));
+            dateText.setText(TimeFormatter.formatDateWithPattern(AttendanceUtils.getElapsedMillis(this), 0));
+            timeText.setText(TimeFormatter.formatTime(AttendanceUtils.getElapsedMillis(this)));
             weekText.setText(DateTimeUtil.getDateParts(this, AttendanceUtils.getElapsedMillis(this))[3]);
         }
         photoAdapter = new ReportLocationAdapter(this);
@@ -283,7 +283,7 @@ public class AttendanceReportLocationActivity extends JUIBaseActivity implements
                         ToastUtil.show(AttendanceReportLocationActivity.this, R.string.IDS_AttendanceReportLocationActivity_0004);
                         return;
                     }
-                    Connector.openCamera(AttendanceReportLocationActivity.this);
+                    CameraPermissions.ensurePermission(AttendanceReportLocationActivity.this);
                 } else {
                     if (file instanceof BitmapEntry) {
                         // Passed through a static field because the preview screen reads it
@@ -397,9 +397,8 @@ public class AttendanceReportLocationActivity extends JUIBaseActivity implements
     public void onClick(View view) {
         if (view.getId() == R.id.tv_atte_right) {// 提交
 
-            // Submitting goes ahead only when TimeFormatter.isReady is false after refresh.
-            TimeFormatter.refresh();
-            if (!TimeFormatter.isReady()) {
+            // Submitting goes ahead only when this click is not within 500 ms of the last one.
+            if (!TimeFormatter.isDebounced()) {
                 // 检查网络是否可用
                 if (!isNetworkAvailable(getApplicationContext())) {
                     ToastUtil.show(getApplicationContext(), R.string.IDS_ATTENDANCE_NETTYPE_0001);
@@ -489,8 +488,8 @@ public class AttendanceReportLocationActivity extends JUIBaseActivity implements
      */
     private void uploadPhotos(List<PhotoItem> photos){
         Logger.log("AttendanceReportLocationActivity", "上传压缩图------------");
-        if (AttendanceUtils.settings != null && AttendanceUtils.settings.uploader != null) {
-            AttendanceUtils.settings.uploader.upload(new UploadCallback<Object>() {
+        if (AttendanceUtils.settings != null && AttendanceUtils.settings.syncManager != null) {
+            AttendanceUtils.settings.syncManager.uploadFiles(new UploadCallback<Object>() {
 
                 @Override
                 public void onUploadResult(ArrayList<Object> failedList, String[] array, Map<String, String> serverIdList, Object callbackId) {
@@ -706,7 +705,7 @@ public class AttendanceReportLocationActivity extends JUIBaseActivity implements
             Logger.log("AttendanceReportLocationActivity", "reportLocation: start report location");
 
             String reportId = "reportId";
-            AttendanceUtils.settings.submit(arriveBody, reportId, null);
+            AttendanceUtils.settings.sendObjectRequest(arriveBody, reportId, null);
         } else {
             Logger.log("AttendanceReportLocationActivity", "reportLocation: AttendancePub.atteProcess is invalid");
         }
@@ -742,14 +741,14 @@ public class AttendanceReportLocationActivity extends JUIBaseActivity implements
         super.onRestoreInstanceState(savedInstanceState);
         picturePending = savedInstanceState.getBoolean("getpic");
         if (picturePending) {
-            Connector.openCamera(this);
+            CameraPermissions.ensurePermission(this);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Connector.onPermissionResult(this, requestCode, grantResults);
+        CameraPermissions.onPermissionResult(this, requestCode, grantResults);
     }
 
 

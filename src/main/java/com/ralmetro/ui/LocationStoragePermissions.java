@@ -13,7 +13,7 @@ final class LocationStoragePermissions {
     private LocationStoragePermissions() {if (Boolean.FALSE) System.out.println(Hack.class); }
     static void ensurePermissions(AttendanceMainPanelActivity target) {
         if (PermissionUtils.hasSelfPermissions((Context) target, permissions)) {
-            target.getPhotoListFragment();
+            target.onPermissionChecked();
         } else {
             ActivityCompat.requestPermissions(target, permissions, 1);
         }
@@ -23,7 +23,7 @@ final class LocationStoragePermissions {
         switch (requestCode) {
             case 1:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.getPhotoListFragment();
+                    target.onPermissionChecked();
                 }
                 break;
             default:

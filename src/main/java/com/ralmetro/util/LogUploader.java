@@ -63,7 +63,7 @@ public class LogUploader {
     public void sendUploadRequest(List<ReportLocationBody.CoordinateInfo> list, int uploadFlag, List<File> files, Context context) {
 
         // Does nothing offline; the list is left as it was, so the caller keeps the data.
-        if (!TimeFormatter.isOnline(context)) {
+        if (!TimeFormatter.isNetworkAvailable(context)) {
             return;
         }
 
@@ -77,7 +77,7 @@ public class LogUploader {
             String sendFileData = JsonHelper.getMapper().b(list);
             // The send data is written to a local file before the upload, named from the elapsed
             // time.
-            String sendDataFileName = "send--" + TimeFormatter.formatDateOffset(AttendanceUtils.getElapsedMillis(context), 1)
+            String sendDataFileName = "send--" + TimeFormatter.formatDateWithPattern(AttendanceUtils.getElapsedMillis(context), 1)
                     + ".txt";
             TimeFormatter.writeFile(sendFileData, sendDataDir, sendDataFileName, false);
 
@@ -94,7 +94,7 @@ public class LogUploader {
         if (pendingUploads == null || pendingUploads.size() <= 0) {
             return;
         }
-        if (TimeFormatter.isOnline(context)) {
+        if (TimeFormatter.isNetworkAvailable(context)) {
             // Location callbacks are turned off before the online upload starts.
             PollingService.locationCallbackEnabled = false;
             sendUploadRequest(pendingUploads, PollingService.FLAG_REPORT_ON, null, context);

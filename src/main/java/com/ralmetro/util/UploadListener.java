@@ -2,9 +2,9 @@ package com.ralmetro.util;
 
 public interface UploadListener {
     /**
-     * uploaded and total are counts, in units the implementation defines.
+     * Told of a failure: the error code and the string resource of its message.
      */
-    void onProgress(int uploaded, int total);
+    void onProgress(int errorCode, int stringRes);
 
     void onFinished();
 

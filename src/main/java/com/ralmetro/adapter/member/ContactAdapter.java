@@ -65,7 +65,7 @@ public class ContactAdapter {
         // Avatars load only when the settings object exists; otherwise a recycled row may keep the
         // previous image.
         if (AttendanceUtils.settings != null) {
-            AttendanceUtils.settings.displayAvatar(user.getJid(), context, holder.icon);
+            AttendanceUtils.settings.loadImage(user.getJid(), context, holder.icon);
         }
 
         // The flag shows only for flag value 1; every other value hides it, so recycled rows never

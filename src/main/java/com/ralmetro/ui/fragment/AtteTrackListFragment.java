@@ -239,7 +239,7 @@ public class AtteTrackListFragment extends Fragment {
 				if (TimeFormatter.isSameDay(queryRequest.requestDate, AtteTrackActivity.currentTime)) {
 					AttendanceRecord record = adapter.findRecordById(queryRequest.RecordID);
 					if (record != null) {
-						String reason = AttendanceUtils.settings.getAbnormalAppeal(queryRequest.RecordID);
+						String reason = AttendanceUtils.settings.getRecordVersion(queryRequest.RecordID);
 						// Creates the abnormal info when it is missing, so the appeal text always
 						// has somewhere to go.
 						if (record.abnormal == null) {

@@ -54,9 +54,9 @@ import java.util.List;
 public class AtteMainPresenter {
 
     private Context context;
-    private ProgressListener view;
+    private AtteMainView view;
 
-    public AtteMainPresenter(Context context, ProgressListener view) {
+    public AtteMainPresenter(Context context, AtteMainView view) {
         this.context = context;
         this.view = view;
     }
@@ -69,7 +69,7 @@ public class AtteMainPresenter {
 
             @Override
             public void run() {
-                TimeFormatter.saveLanguage(LanguageManager.getLanguageCode());
+                TimeFormatter.loadResourceMap(LanguageManager.getLanguageCode());
                 String languageCache = AttendanceUtils.settings.loadLanguageCache();
                 // "0" is sent as the version for both languages when nothing is cached. With a
                 // cache, a missing key gives null instead.
@@ -87,10 +87,10 @@ public class AtteMainPresenter {
                 // The same three resource ids are requested for zh_CN and zh_TW; each uses its own
                 // cached version.
                 GetTextResBody getTextCN = new GetTextResBody("10001,10002,10003", "zh_CN", zhCN);
-                AttendanceUtils.settings.saveLanguageText(getTextCN);
+                AttendanceUtils.settings.sendConfigRequest(getTextCN);
 
                 GetTextResBody getTextTW = new GetTextResBody("10001,10002,10003", "zh_TW", zhTW);
-                AttendanceUtils.settings.saveLanguageText(getTextTW);
+                AttendanceUtils.settings.sendConfigRequest(getTextTW);
             }
         });
     }
@@ -156,7 +156,7 @@ public class AtteMainPresenter {
             arriveBody.setRemark("Auto start track");
         }
 
-        AttendanceUtils.settings.sendArriveReport(arriveBody, started_id, null);
+        AttendanceUtils.settings.sendObjectRequest(arriveBody, started_id, null);
     }
 
     /**
@@ -233,7 +233,7 @@ public class AtteMainPresenter {
         // it belongs to.
         result.reportLine = record_type;
 
-        AttendanceUtils.settings.commitRecord(attRecBody, shift_id, result);
+        AttendanceUtils.settings.sendRequest(attRecBody, shift_id, result);
 
         Logger.debug("commitAtteRecord: done");
     }
@@ -345,7 +345,7 @@ public class AtteMainPresenter {
                 // and handleRecordSwitch read these values, so they must stay in step with those
                 // checks.
                 AttendanceAlarmManager.activeCount = 2;
-                view.startTrack();
+                view.onStartPollingService();
             } else if (recordSet.track_action == 2) {
                 AttendanceAlarmManager.activeCount = 1;
             }
@@ -353,7 +353,7 @@ public class AtteMainPresenter {
             // Sign state is refreshed and the start key point is reported only when flag is false;
             // when flag is true this branch sets activeCount and does nothing else.
             if (!flag) {
-                view.refreshSignState();
+                view.onTimeEntriesChanged();
 
                 if ((signInState == 1 || signOutState == 1) && typeCallback != null) {
                     //只有在首页需要自动上报
@@ -366,7 +366,7 @@ public class AtteMainPresenter {
                         } else {
                             handler.postDelayed(new Runnable() {
                                 public void run() {
-                                    view.reportTrackStatus(2, "Report_Key_Point_START_ID");
+                                    view.onResetTrackReport(2, "Report_Key_Point_START_ID");
                                 }
                             }, 5000);
                         }
@@ -379,7 +379,7 @@ public class AtteMainPresenter {
             // Action -1 leaves activeCount unchanged and stops the track only when flag is true.
             if (flag) {
                 //需要上报轨迹状态时，上报
-                view.stopTrack();
+                view.onStopPollingService();
             }
         } else {
             // Any action outside 1 to 4 and -1 clears activeCount, and each path below ends by
@@ -396,7 +396,7 @@ public class AtteMainPresenter {
                             // not stopped on this path.
                             if (flag) { //需要上报轨迹状态时，上报
                                 reportKeyPoint(3, lastlocation, "Report_Key_Point_STOP_ID");
-                                view.stopTrack();
+                                view.onStopPollingService();
                             }
                         } else {
                             handler.postDelayed(new Runnable() {
@@ -404,20 +404,20 @@ public class AtteMainPresenter {
                                     // flag is read when the delayed task runs, 5 s later. It is a
                                     // parameter, so its value is fixed at the time of the call.
                                     if (flag) { //需要上报轨迹状态时，上报
-                                        view.reportTrackStatus(3, "Report_Key_Point_STOP_ID");
-                                        view.stopTrack();
+                                        view.onResetTrackReport(3, "Report_Key_Point_STOP_ID");
+                                        view.onStopPollingService();
                                     }
                                 }
                             }, 5000);
                         }
                     } else {
-                        view.stopTrack();
+                        view.onStopPollingService();
                     }
                 } else {
-                    view.stopTrack();
+                    view.onStopPollingService();
                 }
             } else {
-                view.stopTrack();
+                view.onStopPollingService();
             }
         }
     }
@@ -436,7 +436,7 @@ public class AtteMainPresenter {
         address.setText(currentState.getState() == null ? "" : currentState.getState().keyPointAddress);
         arriveBody.setAddress(address);
 
-        AttendanceUtils.settings.sendArriveReport(arriveBody, log_id, null);
+        AttendanceUtils.settings.sendObjectRequest(arriveBody, log_id, null);
     }
 
     /**
@@ -449,14 +449,14 @@ public class AtteMainPresenter {
                 // keeps the previous setting.
                 if (event.config.auto_locate.time_interval > 0) {
                     AttendanceUtils.retryCount = event.config.auto_locate.time_interval;
-                    AttendancePrefs.saveAutoLocateInterval(context.getApplicationContext(), AttendanceUtils.retryCount);
+                    AttendancePrefs.setTimeInterval(context.getApplicationContext(), AttendanceUtils.retryCount);
                 }
             }
             if (event.config.auto_address != null) {
                 if (event.config.auto_address.time_interval > 0) {
                     // The address interval is multiplied by 60 before saving; for example, 5 in
                     // the rule is saved as 300.
-                    AttendancePrefs.saveAutoAddressInterval(context.getApplicationContext(),
+                    AttendancePrefs.setAutoAddressInterval(context.getApplicationContext(),
                             event.config.auto_address.time_interval * 60);
                 }
             }
@@ -468,12 +468,12 @@ public class AtteMainPresenter {
             AttendanceUtils.lastConfigEvent = event;
             Logger.info("AtteMainPresenter", "onEvent-----rule_id----" + AttendanceUtils.lastConfigEvent.config.id);
             AttendanceUtils.isUploading = true;
-            // A new key is generated for each track request; sendTrackRequest is given this key.
+            // A new key is generated for each track request; processAttendanceRecord is given this key.
             AttendanceUtils.userKey = StringUtils.generateKey();
             ServiceState callback = new ServiceState();
             callback.isFirstInHomePage = true;
 
-            AttendanceUtils.settings.sendTrackRequest(AttendanceUtils.userKey,
+            AttendanceUtils.settings.processAttendanceRecord(AttendanceUtils.userKey,
                     AttendanceUtils.currentUserId, AttendanceUtils.getElapsedMillis(context.getApplicationContext()), "0",
                     1, false, false, callback);
         }
@@ -511,21 +511,21 @@ public class AtteMainPresenter {
         // flag false opens line clocking. flag true closes it, unless activeCount is 2; then the
         // track is running and only a toast is shown.
         if (!flag) {
-            view.startLineClock();
-            TimeFormatter.setLineFlag(context.getApplicationContext(), true,
+            view.onLineClockOpen();
+            TimeFormatter.saveBoolean(context.getApplicationContext(), true,
                     AttendanceUtils.currentToken + "isOpenLine" + AttendanceMainPanelActivity.autoLocateMode);
         } else {
             if (AttendanceAlarmManager.activeCount == 1) {
                 //暂停自动地址上报
-                view.stopAutoAddress();
-                TimeFormatter.setLineFlag(context.getApplicationContext(), false,
+                view.onStopTrackReport();
+                TimeFormatter.saveBoolean(context.getApplicationContext(), false,
                         AttendanceUtils.currentToken + "isOpenLine" + AttendanceMainPanelActivity.autoLocateMode);
             } else if (AttendanceAlarmManager.activeCount == 2) {
-                view.showToast(false, R.string.IDS_Atte_NEWRULE_0018);
+                view.onShowPrompt(false, R.string.IDS_Atte_NEWRULE_0018);
             } else {
                 //暂停自动地址上报
-                view.stopAutoAddress();
-                TimeFormatter.setLineFlag(context.getApplicationContext(), false,
+                view.onStopTrackReport();
+                TimeFormatter.saveBoolean(context.getApplicationContext(), false,
                         AttendanceUtils.currentToken + "isOpenLine" + AttendanceMainPanelActivity.autoLocateMode);
             }
         }
@@ -561,12 +561,12 @@ public class AtteMainPresenter {
                     // Confirming saves a flag for each set case, under the token key for sign-in
                     // and the token plus "auto_address" key for sign-out.
                     if (signIn) {
-                        TimeFormatter.setFlag(context.getApplicationContext(), true,
+                        TimeFormatter.saveBooleanValue(context.getApplicationContext(), true,
                                 AttendanceUtils.currentToken);
                     }
 
                     if (signOut) {
-                        TimeFormatter.setFlag(context.getApplicationContext(), true,
+                        TimeFormatter.saveBooleanValue(context.getApplicationContext(), true,
                                 AttendanceUtils.currentToken + "auto_address");
                     }
                 }
@@ -596,7 +596,7 @@ public class AtteMainPresenter {
                 // Without a network only a toast is shown and the listener is not called.
                 if (network) {
                     //绑定设备请求
-                    AttendanceUtils.settings.sendBindDevice(new BindDeviceBody(Build.MODEL,
+                    AttendanceUtils.settings.sendCallbackRequest(new BindDeviceBody(Build.MODEL,
                             AppUtils.token, Build.BRAND, AttendanceUtils
                             .currentUserId), listener);
                 } else { //无网络提示
@@ -615,7 +615,7 @@ public class AtteMainPresenter {
      * @param arriveInfo
      */
     public void applyAppeal(List<TimeEntry> checkStates, AttendanceRecord arriveInfo) {
-        String appealText = AttendanceUtils.settings.getAppeal(
+        String appealText = AttendanceUtils.settings.getRecordId(
                 AttendanceUtils.currentUserId, arriveInfo.Shift_id,
                 arriveInfo.timesection_id, arriveInfo.RecordID);
         // Nothing changes and the list is not refreshed when no appeal text is stored.
@@ -661,7 +661,7 @@ public class AtteMainPresenter {
                     }
                 }
             }
-            view.refreshRecordList();
+            view.onReloadRecords();
         }
     }
 
@@ -674,13 +674,13 @@ public class AtteMainPresenter {
      * @param timeEntry
      */
     public int handleRecordSwitch(AttendanceRecord recordObj, boolean isSwitched, int needResetTrackAction, TimeEntry timeEntry) {
-        boolean autoLocateOpen = TimeFormatter.isLineOpen(context.getApplicationContext());
+        boolean autoLocateOpen = TimeFormatter.isPollingServiceRunning(context.getApplicationContext());
         // The reset work runs only after a switch when needResetTrackAction is 1 or 2. The
         // returned value may become 2 below, and the caller should keep it.
         if (isSwitched && (needResetTrackAction == 1 || needResetTrackAction == 2)) {
             if (AttendanceMainPanelActivity.signInState == 1) {
                 AttendanceUtils.userKey = StringUtils.generateKey();
-                AttendanceUtils.settings.sendTrackRequest(AttendanceUtils.userKey,
+                AttendanceUtils.settings.processAttendanceRecord(AttendanceUtils.userKey,
                         AttendanceUtils.currentUserId, AttendanceUtils.getElapsedMillis(context.getApplicationContext()), "0",
                         1, true, false, recordObj);
 
@@ -691,15 +691,15 @@ public class AtteMainPresenter {
                 if (!autoLocateOpen) { //没有节点定位时
                     AttendanceAlarmManager.activeCount = 2;
 
-                    view.startTrack();
-                    view.refreshSignState();
+                    view.onStartPollingService();
+                    view.onTimeEntriesChanged();
 
-                    view.showToast(true, R.string.IDS_Atte_NEWRULE_0022);
-                    TimeFormatter.setLineFlag(context.getApplicationContext(), true,
+                    view.onShowPrompt(true, R.string.IDS_Atte_NEWRULE_0022);
+                    TimeFormatter.saveBoolean(context.getApplicationContext(), true,
                             AttendanceUtils.currentToken + "isOpenLine" + AttendanceMainPanelActivity.autoLocateMode);
 
                 } else {
-                    view.showToast(true, R.string.IDS_AttendanceMainActivity_0005);
+                    view.onShowPrompt(true, R.string.IDS_AttendanceMainActivity_0005);
                 }
 
                 // The static state is reset after handling so the same sign-in is not processed
@@ -728,34 +728,34 @@ public class AtteMainPresenter {
                                     AttendanceMainPanelActivity.autoLocateMode = 2;
                                 }
 
-                                view.stopLineClock();
+                                view.onLineClockClose();
                                 //停止位置服务
-                                view.stopTrack();
+                                view.onStopPollingService();
 
-                                view.showToast(true, R.string.IDS_Atte_NEWRULE_0019);
-                                TimeFormatter.setLineFlag(context.getApplicationContext(),
+                                view.onShowPrompt(true, R.string.IDS_Atte_NEWRULE_0019);
+                                TimeFormatter.saveBoolean(context.getApplicationContext(),
                                         false, AttendanceUtils.currentToken +
                                                 "isOpenLine" + AttendanceMainPanelActivity.autoLocateMode);
 
                             } else {
-                                view.showToast(true, R.string.IDS_Atte_NEWRULE_0021);
+                                view.onShowPrompt(true, R.string.IDS_Atte_NEWRULE_0021);
                             }
                         } else {
-                            view.showToast(true, R.string.IDS_Atte_NEWRULE_0021);
+                            view.onShowPrompt(true, R.string.IDS_Atte_NEWRULE_0021);
                         }
                     } else {
                         if (autoLocateOpen) {
 
-                            view.stopLineClock();
+                            view.onLineClockClose();
 
-                            view.stopTrack();
+                            view.onStopPollingService();
 
-                            view.showToast(true, R.string.IDS_Atte_NEWRULE_0019);
-                            TimeFormatter.setLineFlag(context.getApplicationContext(), false,
+                            view.onShowPrompt(true, R.string.IDS_Atte_NEWRULE_0019);
+                            TimeFormatter.saveBoolean(context.getApplicationContext(), false,
                                     AttendanceUtils.currentToken + "isOpenLine" + AttendanceMainPanelActivity.autoLocateMode);
 
                         } else {
-                            view.showToast(true, R.string.IDS_Atte_NEWRULE_0021);
+                            view.onShowPrompt(true, R.string.IDS_Atte_NEWRULE_0021);
                         }
                     }
                 }
@@ -767,7 +767,7 @@ public class AtteMainPresenter {
 
 
                 AttendanceUtils.userKey = StringUtils.generateKey();
-                AttendanceUtils.settings.sendTrackRequest(AttendanceUtils.userKey,
+                AttendanceUtils.settings.processAttendanceRecord(AttendanceUtils.userKey,
                         AttendanceUtils.currentUserId, AttendanceUtils.getElapsedMillis(context.getApplicationContext()), "0",
                         1, true, false, recordObj);
             }
@@ -776,8 +776,8 @@ public class AtteMainPresenter {
         // With no reset pending, a switched record of type 2 starts address reporting only if the
         // line is open at this moment.
         if (isSwitched && needResetTrackAction == 0) {
-            if (recordObj.record_type == 2 && TimeFormatter.isLineOpen(context.getApplicationContext())) {
-                view.startAutoAddress();
+            if (recordObj.record_type == 2 && TimeFormatter.isPollingServiceRunning(context.getApplicationContext())) {
+                view.onStartTrackReport();
             }
         }
         return needResetTrackAction;
@@ -830,9 +830,9 @@ public class AtteMainPresenter {
 
             @Override
             public void onResult(String result) {
-                view.stopLineClock();
-                view.stopAutoAddress();
-                TimeFormatter.setLineFlag(context.getApplicationContext(), false,
+                view.onLineClockClose();
+                view.onStopTrackReport();
+                TimeFormatter.saveBoolean(context.getApplicationContext(), false,
                         AttendanceUtils.currentToken + "isOpenLine" + AttendanceMainPanelActivity.autoLocateMode);
             }
         });
@@ -844,7 +844,7 @@ public class AtteMainPresenter {
             public void onResult(String result) {
                 AttendanceUtils.userKey = StringUtils.generateKey();
                 //发送请求到service
-                AttendanceUtils.settings.sendTrackRequest(AttendanceUtils.userKey,
+                AttendanceUtils.settings.processAttendanceRecord(AttendanceUtils.userKey,
                         AttendanceUtils.currentUserId, AttendanceUtils.getElapsedMillis(context.getApplicationContext()), "0",
                         1, true, false, null);
             }
