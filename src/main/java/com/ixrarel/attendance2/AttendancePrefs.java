@@ -85,6 +85,11 @@ public class AttendancePrefs {
         setPrefLong(context, "Name_LASTDATE_Time", "KEY_AutoStop_Time", time);
     }
 
+    /** The day's 23:55 that resolveAutoStop saved when the auto address service started (0 if none). */
+    public static long getAutoStartTime(Context context) {
+        return context.getSharedPreferences("Name_LASTDATE_Time", 0).getLong("KEY_AutoStop_Time", 0);
+    }
+
     /**
      * 设置定位接口时间（毫秒）与当前时间之间的差值
      */

@@ -244,7 +244,7 @@ class AutoAddressService() : Service() {
         return true
     }
 
-    companion object ServiceLauncher {
+    companion object launcher {
         fun start(context: Context, timeInterval: Int, manual: Boolean) {
             var timeInterval = timeInterval
             Logger.log("[LocationReoportService] Starting service ...")

@@ -111,7 +111,7 @@ import com.ixrarel.mobile.ads.view.BaseAdView;
 import com.ixrarel.mobile.android.ac.contact.ContactHelper;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.android.common.thread.ThreadPool;
+import com.ixrarel.mobile.android.util.task.AsyncTaskRunner;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.MapSettings;
 import com.ixrarel.mobile.android.config.MapUtils;
@@ -650,7 +650,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
      */
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // Every per-page lookup (updateSignButton, countdowns, the spinner) reads this index,
             // so it is set before they run.
             currentPageIndex = position;
@@ -680,7 +680,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
         // State 0 is idle and 2 is settling in ViewPager terms; the flag is restored to full
         // opacity so a swipe that stops midway does not leave it faded.
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             if ((state == 0) || (state == 2)) {
                 signFlagFrame.setAlpha(1.0f);
             }
@@ -914,7 +914,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
      */
     private void loadResources() {
         if (AttendanceUtils.settings != null) {
-            ThreadPool.execute(new Runnable() {
+            AsyncTaskRunner.execute(new Runnable() {
                 @Override
                 public void run() {
                     AttendanceUtils.settings.loadAwokeRole();
@@ -937,7 +937,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                 // Cleared before the request so other code treats permissions as unknown until the
                 // response arrives.
                 AttendanceUtils.isPermFetched = false;
-                ThreadPool.execute(new Runnable() {
+                AsyncTaskRunner.execute(new Runnable() {
                     @Override
                     public void run() {
                         GetPermBody body = new GetPermBody(AttendanceUtils.currentUserId);
@@ -1010,7 +1010,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
         } else if (reportState.value == 1 && !isLine) {
             netChangeCount++;
             if (netChangeCount == 1) {
-                LogUploader.getInstance().upload(getApplicationContext());
+                LogUploader.getInstance().uploadPending(getApplicationContext());
             }
         } else {
             netChangeCount = 0;
@@ -2510,11 +2510,11 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                             } else {
                                 LocationState mapLocation = MapUtils.buildLocation(regeocodeAddress, currentLatLng, -1);
 
-                                Logger.info("setOnRegeocodeSearched: g_regeocode_latlng = (%f, %f), location= (%f, %f)", currentLatLng.latitude, currentLatLng.longitude, mapLocation.getUserLocation().latitude, mapLocation.getUserLocation().longitude);
+                                Logger.info("setOnRegeocodeSearched: g_regeocode_latlng = (%f, %f), location= (%f, %f)", currentLatLng.latitude, currentLatLng.longitude, mapLocation.getState().latitude, mapLocation.getState().longitude);
 
                                 // The result is applied only when it matches the latest fix
                                 // exactly; replies for an older position are logged and ignored.
-                                if ((currentLatLng.latitude == mapLocation.getUserLocation().latitude) && (currentLatLng.longitude == mapLocation.getUserLocation().longitude)) {
+                                if ((currentLatLng.latitude == mapLocation.getState().latitude) && (currentLatLng.longitude == mapLocation.getState().longitude)) {
                                     Logger.info("setOnRegeocodeSearched: setDesToAMap");
                                     hideMarkerIcon(mapLocation);
 
@@ -2532,8 +2532,8 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
 
                                         locationLatLng = new LatLng(mapLocation.getLatLng().latitude, mapLocation.getLatLng().longitude);
                                         String minAddText = "";
-                                        if ((mapLocation != null) && (mapLocation.getUserLocation() != null)) {
-                                            minAddText = mapLocation.getUserLocation().addressText;
+                                        if ((mapLocation != null) && (mapLocation.getState() != null)) {
+                                            minAddText = mapLocation.getState().address;
                                             Logger.info("setOnRegeocodeSearched: minAddText is " + minAddText);
                                         } else if (mapLocation == null) {
                                             Logger.info("setOnRegeocodeSearched: location is null");
@@ -2561,7 +2561,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                                     }
 
                                 } else {
-                                    Logger.info("setOnRegeocodeSearched: g_regeocode_latlng not equals to location: g_regeocode_latlng = %s, location = %s", currentLatLng.toString(), formatLocation(mapLocation.getUserLocation()));
+                                    Logger.info("setOnRegeocodeSearched: g_regeocode_latlng not equals to location: g_regeocode_latlng = %s, location = %s", currentLatLng.toString(), formatLocation(mapLocation.getState()));
                                 }
                             }
                         }
@@ -3171,8 +3171,8 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
             showErrorToast(R.string.IDS_AttendanceReportLocationActivity_0002);
             hideSigningProgress();
         } else {
-            if ((mapLocation != null) && (mapLocation.getUserLocation() != null) && (mapLocation.getUserLocation().addressText != null)) {
-                descriptionText = mapLocation.getUserLocation().addressText;
+            if ((mapLocation != null) && (mapLocation.getState() != null) && (mapLocation.getState().address != null)) {
+                descriptionText = mapLocation.getState().address;
             }
 
             Logger.info("commitAttendanceRecord: location info longitude = %f, longitude=%f, altitude=%f, infotimestamp=%d", mapLocationInfo.longitude, mapLocationInfo.latitude, mapLocationInfo.altitude, mapLocationInfo.timestamp);
@@ -3788,9 +3788,9 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                         public Integer call() throws Exception {
                             Intent intent = new Intent(AttendanceMainPanelActivity.this, AttendanceReportLocationActivity.class);
                             String description = lastMapLocation != null
-                                    && lastMapLocation.getUserLocation() != null
-                                    && lastMapLocation.getUserLocation().addressText != null
-                                    ? lastMapLocation.getUserLocation().addressText : "";
+                                    && lastMapLocation.getState() != null
+                                    && lastMapLocation.getState().address != null
+                                    ? lastMapLocation.getState().address : "";
                             intent.putExtra("location_description", myLocationMarker == null ? "" : description);
                             startActivity(intent);
                             return 0;

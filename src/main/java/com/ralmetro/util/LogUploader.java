@@ -67,19 +67,19 @@ public class LogUploader {
             return;
         }
 
-        AttendanceManager am = AttendanceUtils.currentAMInstance;
+        AttendanceManager am = AttendanceUtils.settings;
         if (am != null) {
             // The list is copied so later changes to pendingUploads do not alter the body being
             // sent.
             ReportLocationBody body = new ReportLocationBody(AppUtils.token, new ArrayList<>(list));
 
             // 上报前将上报数据写到本地
-            String sendFileData = JsonHelper.getMapper().b(list);
+            String sendFileData = JsonHelper.getMapper().toJson(list);
             // The send data is written to a local file before the upload, named from the elapsed
             // time.
             String sendDataFileName = "send--" + TimeFormatter.formatDateWithPattern(AttendanceUtils.getElapsedMillis(context), 1)
                     + ".txt";
-            TimeFormatter.writeFile(sendFileData, sendDataDir, sendDataFileName, false);
+            FileSizeFormatter.writeFile(sendFileData, sendDataDir, sendDataFileName);
 
             am.uploadFiles(1001, body, uploadFlag, files, AttendanceUtils.currentToken,
                     AttendanceUtils.lastRecordsEvent);
@@ -210,7 +210,7 @@ public class LogUploader {
             String json = FileSizeFormatter.readFileText(f.getPath());
             // Files whose JSON is read as null are skipped, but their File still goes with the
             // batch.
-            List<ReportLocationBody.CoordinateInfo> fc = JsonHelper.getMapper().a(json, new com.c.a.c.a_2<List<ReportLocationBody.CoordinateInfo>>() {
+            List<ReportLocationBody.CoordinateInfo> fc = JsonHelper.getMapper().fromJson(json, new com.c.a.c.a_2<List<ReportLocationBody.CoordinateInfo>>() {
             }.b());
             if (fc != null) {
                 merge.addAll(fc);

@@ -79,7 +79,7 @@ public class AtteMainPresenter {
                     // Builds a Type for HashMap<String, String> so the cached JSON is parsed as a
                     // map.
                     Type type = new com.c.a.c.a_2<HashMap<String, String>>() {}.b();
-                    HashMap<String, String> map = JsonHelper.getMapper().a(languageCache, type);
+                    HashMap<String, String> map = JsonHelper.getMapper().fromJson(languageCache, type);
                     zhCN = map.get("zh_CN");
                     zhTW = map.get("zh_TW");
                 }
