@@ -156,7 +156,7 @@ public class NetDiskManager {
      * For userId "42" this yields baseDir + separator + "42/netdisk/upload/", always ending in a
      * slash so callers can append a file name directly.
      */
-    private String getUploadDir(String userId) {
+    public String getUploadDir(String userId) {
         return AppUtils.baseDir + File.separator + userId + "/netdisk/upload/";
     }
 

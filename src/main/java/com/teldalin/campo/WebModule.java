@@ -94,7 +94,7 @@ public class WebModule {
     // if it has changed.
     if (!cacheLoaded) {
       //get index list from db
-      List<WebappIndexUrl> urlList = ServiceLocator.getMailStore().getWebappIndexUrls(this.moduleId);
+      List<WebappIndexUrl> urlList = ServiceLocator.getMailStore().listNotes(this.moduleId);
       HashMap<String, Page> pages = buildPagesFromDb(urlList);
       PageManager.getInstance().addPages(pages);
       cacheLoaded = true;
@@ -359,11 +359,11 @@ public class WebModule {
     //获取uid cid
     if (ApiSession.getLoginUser() != null) {
       // Element 0 is used as uid and element 1 as cid below.
-      uid_cid = StringUtils.splitUidCid(ApiSession.getLoginUser().getUserKey());
+      uid_cid = StringUtils.splitUidCid(ApiSession.getLoginUser().getJid());
     }
     final String lang = LanguageManager.getLanguageCode();
     final ImSettings imSettings = UserSession.getInstance().getImSettings();
-    final String aid = UserSession.getInstance().getAid();
+    final String aid = UserSession.getInstance().getAccountId();
     // Any failure while appending, such as an empty url or a null edition from imSettings, is
     // logged, and the URL is returned as it was before the failing step.
     try {
@@ -372,7 +372,7 @@ public class WebModule {
           "client=mga",
           "puse=mga",
           "auth=0",
-          formatParam("appver=%s", AppUtils.appVersion),
+          formatParam("appver=%s", AppUtils.emptyText),
           formatParam("lang=%s", lang),
           formatParam("webappver=%s", getResourceDir()),
           formatParam("aid=%s", aid),

@@ -1,8 +1,8 @@
 package com.teldalin.campo.util;
 
-import com.teldalin.campo.core.Campo;
+import com.teldalin.campo.compat.Placeholder;
 
 public class CampoHolder {
 
-	public static Campo campo = null;
+	public static Placeholder campo = null;
 }

@@ -335,7 +335,7 @@ public class TemplateActivity extends CampoActivity {
                     String uid = array.length > 0 ? array[0] : null;
                     String cid = array.length > 1 ? array[1] : null;
                     StatAgent.logEvent((byte) 7,
-                            new EventParams().put("aid", String.valueOf(ApiSession.getLoginUser().getAccountId()))
+                            new EventParams().put("aid", String.valueOf(ApiSession.getLoginUser().getUid()))
                             .put("uid",uid)
                             .put("cid",cid)
                             .put("event_stamp", StatAgent.getTimestamp())

@@ -7,6 +7,8 @@ import android.webkit.JavascriptInterface;
 
 import app.event.EventBusHolder;
 import com.c.a.l_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.c.a.o_2;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.codec.Base64Codec;
@@ -36,7 +38,7 @@ import com.ixrarel.protocol.mobile.mgt.mobileweb.JMPSendSMSReponse_RT;
 
 import java.io.ByteArrayInputStream;
 
-import permission.util.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 public class IxrarelWebJavaScriptInterface {
     /**
@@ -85,7 +87,8 @@ public class IxrarelWebJavaScriptInterface {
      */
     JsonHelper parser = new JsonHelper(new JsonNodeHandler() {
         @Override
-        public void handleJsonNode(l_2 node, Object o) {
+        public void handleJsonNode(JsonElement jsonNode, Object o) {
+            l_2 node = l_2.of(jsonNode);
             Logger.debug("webDataCallback Parser :" + node.toString());
             o_2 nso = node.l();
             //解析ns描述符
@@ -102,7 +105,7 @@ public class IxrarelWebJavaScriptInterface {
                         if(code!=null) {
                             int response_code = code.f();
                             if(response_code==600) {
-                                JMPMWebInvalideToken invalidToken = (JMPMWebInvalideToken)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebInvalideToken", nso);
+                                JMPMWebInvalideToken invalidToken = (JMPMWebInvalideToken)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebInvalideToken", (JsonObject) nso.real);
 
                                 Message msg = new Message();
                                 msg.what = 16385;
@@ -114,7 +117,7 @@ public class IxrarelWebJavaScriptInterface {
                     }
                     //设置原生webview Title
                     if(type.c().compareToIgnoreCase("setNativeTitle")==0){
-                        JMPMWebSetNativeTitle_RT setNativeTitle=(JMPMWebSetNativeTitle_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebSetNativeTitle_RT", nso);
+                        JMPMWebSetNativeTitle_RT setNativeTitle=(JMPMWebSetNativeTitle_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebSetNativeTitle_RT", (JsonObject) nso.real);
 
                         Message msg = new Message();
                         msg.what = 16392;
@@ -123,7 +126,7 @@ public class IxrarelWebJavaScriptInterface {
                     }
                     //页面跳转
                     if(type.c().compareToIgnoreCase("gotoNativeMainScreen")==0){
-                        JMPMWebGoToNativeMain_RT goToPage=(JMPMWebGoToNativeMain_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebGoToNativeMain_RT", nso);
+                        JMPMWebGoToNativeMain_RT goToPage=(JMPMWebGoToNativeMain_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebGoToNativeMain_RT", (JsonObject) nso.real);
 
                         Message msg = new Message();
                         msg.what = 16393;
@@ -132,7 +135,7 @@ public class IxrarelWebJavaScriptInterface {
                     }
                     //设置左右导航
                     if(type.c().compareToIgnoreCase("navigation")==0){
-                        JMPMWebNavigation_RT navigation=(JMPMWebNavigation_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebNavigation_RT", nso);
+                        JMPMWebNavigation_RT navigation=(JMPMWebNavigation_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebNavigation_RT", (JsonObject) nso.real);
 
                         Message msg = new Message();
                         msg.what = 16394;
@@ -141,7 +144,7 @@ public class IxrarelWebJavaScriptInterface {
                     }
                     //获得当前网络类型
                     if(type.c().compareToIgnoreCase("NetworkTypeRequest")==0){
-                        JMPMWebNetworkType_RT networkType = (JMPMWebNetworkType_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebNetworkType_RT", nso);
+                        JMPMWebNetworkType_RT networkType = (JMPMWebNetworkType_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebNetworkType_RT", (JsonObject) nso.real);
 
                         Message msg = new Message();
                         msg.what = 16395;
@@ -149,7 +152,7 @@ public class IxrarelWebJavaScriptInterface {
                     }
                     //跳转外部浏览器
                     if(type.c().compareToIgnoreCase("OpenAloneBrowserRequest")==0){
-                        JMPMWebJumpExplorer_RT jumpExplorer = (JMPMWebJumpExplorer_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebJumpExplorer_RT", nso);
+                        JMPMWebJumpExplorer_RT jumpExplorer = (JMPMWebJumpExplorer_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebJumpExplorer_RT", (JsonObject) nso.real);
 
                         Message msg = new Message();
                         msg.what = 16396;
@@ -158,7 +161,7 @@ public class IxrarelWebJavaScriptInterface {
                     }
                     //invoke新页面
                     if(type.c().compareToIgnoreCase("showNewWebview")==0){
-                        JMPMWebShowNewWebView show = (JMPMWebShowNewWebView)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebShowNewWebView", nso);
+                        JMPMWebShowNewWebView show = (JMPMWebShowNewWebView)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebShowNewWebView", (JsonObject) nso.real);
 
                         Message msg = new Message();
                         msg.what = 16397;
@@ -171,11 +174,11 @@ public class IxrarelWebJavaScriptInterface {
                 if(type!=null) {
                     //处理,获取我的位置请求
                     if(type.c().compareToIgnoreCase("MyLocationRequest")==0){
-                        JMPMWebMyLocation_RT myLocationRequest = (JMPMWebMyLocation_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebMyLocation_RT", nso);
+                        JMPMWebMyLocation_RT myLocationRequest = (JMPMWebMyLocation_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebMyLocation_RT", (JsonObject) nso.real);
                         //组装参数
                         LocationRequest locationRequest = new LocationRequest();
                         locationRequest.locationType = myLocationRequest.moduleid + "";
-                        locationRequest.error_info = myLocationRequest.reqid+"";
+                        locationRequest.errorInfo = myLocationRequest.reqid+"";
                         locationRequest.intervalSeconds = myLocationRequest.timeout;
                         locationRequest.lastTime = System.currentTimeMillis();
                         locationRequest.status = myLocationRequest.request_location_type;
@@ -187,12 +190,12 @@ public class IxrarelWebJavaScriptInterface {
                     }
                     //处理取消位置服务请求
                     if(type.c().compareToIgnoreCase("CancelMyLocationRequest")==0){
-                        JMPMWebCancelMyLocation_RT cancelLocation = (JMPMWebCancelMyLocation_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebCancelMyLocation_RT", nso);
+                        JMPMWebCancelMyLocation_RT cancelLocation = (JMPMWebCancelMyLocation_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebCancelMyLocation_RT", (JsonObject) nso.real);
 
                         //组装参数
                         LocationRequest locationRequest = new LocationRequest();
                         locationRequest.locationType = cancelLocation.moduleid+"";
-                        locationRequest.error_info = cancelLocation.reqid+"";
+                        locationRequest.errorInfo = cancelLocation.reqid+"";
                         locationRequest.lastTime = System.currentTimeMillis();
 
                         Message msg = new Message();
@@ -202,7 +205,7 @@ public class IxrarelWebJavaScriptInterface {
                     }
                     //获取当前定位模块工作状态
                     if(type.c().compareToIgnoreCase("LocationStatusRequest")==0){
-                        JMPMWebLocationStatus_RT locationStatusRequest = (JMPMWebLocationStatus_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebLocationStatus_RT", nso);
+                        JMPMWebLocationStatus_RT locationStatusRequest = (JMPMWebLocationStatus_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebLocationStatus_RT", (JsonObject) nso.real);
 
                         //组装参数
                         LocationRequest locationRequest = new LocationRequest();
@@ -221,7 +224,7 @@ public class IxrarelWebJavaScriptInterface {
                 if(type!=null) {
                     //处理,获取sim卡信息
                     if (type.c().compareToIgnoreCase("SIMInfoRequest") == 0) {
-                        JMPMWebSIMInfo_RT sim = (JMPMWebSIMInfo_RT) JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebSIMInfo_RT", nso);
+                        JMPMWebSIMInfo_RT sim = (JMPMWebSIMInfo_RT) JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebSIMInfo_RT", (JsonObject) nso.real);
                         //组装参数
                         JMPMWebSIMInfo simInfo = new JMPMWebSIMInfo();
                         simInfo.moduleid = sim.moduleid;
@@ -239,7 +242,7 @@ public class IxrarelWebJavaScriptInterface {
                     if(type.c().compareToIgnoreCase("contactListRequest")==0){
                         boolean bPermission = PermissionUtils.checkPermissions(mContext,new String []{Manifest.permission.READ_CONTACTS});
                         //获取通讯录信息
-                        JMPMWebContactList_RT clr = (JMPMWebContactList_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebContactList_RT", nso);
+                        JMPMWebContactList_RT clr = (JMPMWebContactList_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebContactList_RT", (JsonObject) nso.real);
                         JMPMWebContactList cl = new JMPMWebContactList();
                         cl.moduleid = clr.moduleid;
                         cl.reqid = clr.reqid;
@@ -263,7 +266,7 @@ public class IxrarelWebJavaScriptInterface {
                 if(type!=null) {
                     //成功
                     if(type.c().compareToIgnoreCase("registerSuccess")==0) {
-                        JMPMWebRegisterSuccess_RT registerSuccess = (JMPMWebRegisterSuccess_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebRegisterSuccess_RT", nso);
+                        JMPMWebRegisterSuccess_RT registerSuccess = (JMPMWebRegisterSuccess_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebRegisterSuccess_RT", (JsonObject) nso.real);
                         Message msg = new Message();
                         msg.what = 16391;
                         msg.obj = registerSuccess;
@@ -275,7 +278,7 @@ public class IxrarelWebJavaScriptInterface {
                 if(type!=null) {
                     //查询资源类型支持状态
                     if(type.c().compareToIgnoreCase("QuerySupportResTypeRequest")==0) {
-                        JMPMWebAttachmentSupportType_RT support = JsonHelper.readBody(JMPMWebAttachmentSupportType_RT.class,nso);
+                        JMPMWebAttachmentSupportType_RT support = JsonHelper.readBody(JMPMWebAttachmentSupportType_RT.class, (JsonObject) nso.real);
                         Message msg = new Message();
                         msg.what = 16398;
                         msg.obj = support;
@@ -283,7 +286,7 @@ public class IxrarelWebJavaScriptInterface {
                     }
                     //上传附件
                     if(type.c().compareToIgnoreCase("UploadAttachmentRequest")==0) {
-                        JMPMWebAttachmentUpload_RT upload = JsonHelper.readBody(JMPMWebAttachmentUpload_RT.class,nso);
+                        JMPMWebAttachmentUpload_RT upload = JsonHelper.readBody(JMPMWebAttachmentUpload_RT.class, (JsonObject) nso.real);
                         Message msg = new Message();
                         msg.what = 16399;
                         msg.obj = upload;
@@ -291,7 +294,7 @@ public class IxrarelWebJavaScriptInterface {
                     }
                     //下载附件
                     if(type.c().compareToIgnoreCase("DownloadAttachmentRequest")==0) {
-                        JMPMWebAttachmentDownload_RT download = JsonHelper.readBody(JMPMWebAttachmentDownload_RT.class,nso);
+                        JMPMWebAttachmentDownload_RT download = JsonHelper.readBody(JMPMWebAttachmentDownload_RT.class, (JsonObject) nso.real);
                         Message msg = new Message();
                         msg.what = 16400;
                         msg.obj = download;
@@ -303,7 +306,7 @@ public class IxrarelWebJavaScriptInterface {
                 if(type!=null) {
                     //发送短信
                     if(type.c().compareToIgnoreCase("SendSMSRequest")==0){
-                        JMPSendSMSReponse_RT sendSMS = (JMPSendSMSReponse_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPSendSMSReponse_RT", nso);
+                        JMPSendSMSReponse_RT sendSMS = (JMPSendSMSReponse_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPSendSMSReponse_RT", (JsonObject) nso.real);
 
                         Message msg = new Message();
                         msg.what = 16401;
@@ -316,7 +319,7 @@ public class IxrarelWebJavaScriptInterface {
                 type = nso.a("type");
                 if(type!=null){
                     //分享
-                    JMPMWebShare_RT share = (JMPMWebShare_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebShare_RT", nso);
+                    JMPMWebShare_RT share = (JMPMWebShare_RT)JsonHelper.readBodyObject("com.ixrarel.protocol.mobile.mgt.mobileweb", "JMPMWebShare_RT", (JsonObject) nso.real);
 
                     Message msg = new Message();
                     msg.obj = share;

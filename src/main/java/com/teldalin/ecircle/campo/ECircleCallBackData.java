@@ -136,18 +136,18 @@ public class ECircleCallBackData implements ImageResultListener {
 						dynamicData.result.dynamicId, true);
 			} else if (dynamicData.result.type.equals("clear_comment_count")) {
 				// Resets the shared unread counter that query_comment_count reports.
-				AppUtils.mCurrentErrCode = 0;
+				AppUtils.errorCode = 0;
 			} else if (dynamicData.result.type.equals("query_comment_count")) {
 				// Nothing is sent to the page while the counter is 0. Otherwise it posts a
 				// "newMessage" notification for module "110" carrying the count.
-				if (AppUtils.mCurrentErrCode != 0) {
+				if (AppUtils.errorCode != 0) {
 					final NativeHandleData notification = new NativeHandleData();
 					notification.body = new NativeBody();
 					notification.code = 0;
 					notification.moduleId = String
 							.valueOf(110);
 					notification.notifyType = "newMessage";
-					notification.body.msgCount = AppUtils.mCurrentErrCode;
+					notification.body.msgCount = AppUtils.errorCode;
 					JsResponses.postCallbackJson(JsonHelper.getMapper()
 							.toJson(notification));
 				}

@@ -65,7 +65,7 @@ public class DynamicResponseHandler {
     /** The unread comments and mentions; the page reads them through query_comment_count. */
     void onCommentMention(UnreadCounts counts) {
         if (counts != null) {
-            AppUtils.mCurrentErrCode = counts.getCount();
+            AppUtils.errorCode = counts.getCount();
         }
     }
 

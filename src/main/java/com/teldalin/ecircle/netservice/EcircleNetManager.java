@@ -256,7 +256,7 @@ public class EcircleNetManager {
          // splitAccount must give at least two parts. Index 0 is used as the publisher uid and
          // index 1 as the company id. A shorter array throws here, after the SendDynamic row is
          // already saved.
-         final String[] uidInfo = StringUtils.splitAccount(ApiSession.getLoginUser().getAccount());
+         final String[] uidInfo = StringUtils.splitAccount(ApiSession.getLoginUser().getJid());
          // Type 2 marks a post with images and 1 a text-only post. The resend path reads this
          // value back to choose how to resend.
          final int dynType = dynamicImageData.result.imglist.size() > 0 ? 2 : 1;
@@ -266,7 +266,7 @@ public class EcircleNetManager {
          ca.setContext(dynamicImageData.result.context);
          ca.setPublisherUid(uidInfo[0]);
          ca.setCompanyId(uidInfo[1]);
-         ca.setPublisherName(ApiSession.getLoginUser().getUserName());
+         ca.setPublisherName(ApiSession.getLoginUser().getUsername());
          ca.setCompanyName(ownerId);
          ca.setDynamicType(dynType);
          ca.setStar(favorCount);
@@ -276,7 +276,7 @@ public class EcircleNetManager {
          dc.setContext(dynamicImageData.result.context);
          dc.setPublisherUid(uidInfo[0]);
          dc.setCompanyId(uidInfo[1]);
-         dc.setPublisherName(ApiSession.getLoginUser().getUserName());
+         dc.setPublisherName(ApiSession.getLoginUser().getUsername());
          dc.setCompanyName(ownerId);
          dc.setDynamicType(dynType);
          dc.setStar(favorCount);

@@ -22,7 +22,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import account.AccountCache;
+import app.data.DirectoryPaths;
 
 import com.teldalin.campo.R;
 import com.teldalin.campo.jsobject.PluginAttDownloadFsidFileObj;
@@ -64,7 +64,6 @@ import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.db.cache.CacheFileDownload;
 import com.ixrarel.mobile.android.json.JsonHelper;
 import com.ixrarel.mobile.android.mgt.channel.JMOChannel;
-import com.ixrarel.mobile.android.service.ServiceRegistry;
 import com.ixrarel.mobile.image.loader.ImageDiskCache;
 import com.ixrarel.mobile.image.loader.ImageLoadListener;
 import com.ixrarel.mobile.image.loader.ImageLoader;
@@ -205,7 +204,7 @@ public class AttachUploadPlugin extends CampoPlugin {
             }
             String filePathName = task.fileName;
             if (cordovaAct != null) {
-                NetDiskManager currentServer = (NetDiskManager) ServiceRegistry.getInstance().getValue("NETDISKSERVICE");
+                NetDiskManager currentServer = NetDiskManager.getExistingInstance();
                 String uploadDir = currentServer.getUploadDir(UserSession.getInstance().getUserId());
                 callStartUpload(callbackContext,fsid,taskId, filePathName, uploadDir, attHash,attSize);
             }
@@ -256,7 +255,7 @@ public class AttachUploadPlugin extends CampoPlugin {
                         validCount++;
                         // moduleId and moduleName fall back to "" when there is no CampoActivity
                         // or the field is empty.
-                        NetDiskManager.getExistingInstance().downloadByFsid(StringUtils.generateId(),0, cordovaAct == null || TextUtils.isEmpty(cordovaAct.moduleId) ? "" : cordovaAct.moduleId, cordovaAct == null || TextUtils.isEmpty(cordovaAct.moduleName) ? "" : cordovaAct.moduleName, fsid, fileName);
+                        NetDiskManager.getExistingInstance().addTask(StringUtils.generateId(),0, cordovaAct == null || TextUtils.isEmpty(cordovaAct.moduleId) ? "" : cordovaAct.moduleId, cordovaAct == null || TextUtils.isEmpty(cordovaAct.moduleName) ? "" : cordovaAct.moduleName, fsid, fileName);
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -293,7 +292,7 @@ public class AttachUploadPlugin extends CampoPlugin {
                         continue;
                     }
                     validCount++;
-                    NetDiskManager.getExistingInstance().downloadByUrl(StringUtils.generateId(), fromId, fromName, fileName, downloadUrl, 3);
+                    NetDiskManager.getExistingInstance().addLocalTask(StringUtils.generateId(), fromId, fromName, fileName, downloadUrl, 3);
 
                 }
                 if (validCount > 0) {
@@ -425,7 +424,7 @@ public class AttachUploadPlugin extends CampoPlugin {
             final String finalDownloadUrl = attachdownloadUrl;
             file.getFileSize();
             final String finalFileName = file.getFileName();
-            file.getStoragePath();
+            file.getIoFileName();
             final String taskid = file.getTaskId();
             // A code of 1001 means neither a download URL nor an attachId was given.
             if (TextUtils.isEmpty(attachdownloadUrl) && TextUtils.isEmpty(attachId)) {
@@ -436,10 +435,10 @@ public class AttachUploadPlugin extends CampoPlugin {
 
             // If a cached file exists on disk for this task, its base64 is returned at once and
             // nothing is downloaded.
-            CacheFileDownload mAttach = ServiceLocator.getMailStore().findCacheFile(taskid);
+            CacheFileDownload mAttach = ServiceLocator.getMailStore().loadContact(taskid);
 
-            if (mAttach != null && !TextUtils.isEmpty(mAttach.getFilePath())) {
-                File file2 = new File(mAttach.getFilePath());
+            if (mAttach != null && !TextUtils.isEmpty(mAttach.getIoFileName())) {
+                File file2 = new File(mAttach.getIoFileName());
                 if (file2.exists()) {
                     callThumbnailJson(0, Base64Codec.encodeFile(file2.getAbsolutePath()));
                     return true;
@@ -448,13 +447,13 @@ public class AttachUploadPlugin extends CampoPlugin {
 
             // The request's record is saved before loading starts. The finished thumbnail saves a
             // second record under the same task id.
-            ServiceLocator.getMailStore().saveCacheFile(file);
+            ServiceLocator.getMailStore().saveContact(file);
 
             final ThumbnailCache thumbnailCache = new ThumbnailCache();
             Environment.getExternalStorageDirectory();
-            String userDir = AppUtils.storageRoot + "/" + userId;
+            String userDir = AppUtils.baseDir + "/" + userId;
             StringUtils.makeDirs(userDir);
-            final String dirThumb = AppUtils.storageRoot + "/" + userId + "/preview_img/Thumb/";
+            final String dirThumb = AppUtils.baseDir + "/" + userId + "/preview_img/Thumb/";
             StringUtils.makeDirs(dirThumb);
             File cacheDir = new File(userDir);
             final ImageDiskCache imageDiskCache = new ImageDiskCache(cordovaAct.getApplicationContext(), cacheDir, "preview_img");
@@ -481,15 +480,15 @@ public class AttachUploadPlugin extends CampoPlugin {
                                     String typeName = afterName.substring(afterName.lastIndexOf(".") + 1, afterName.length());
                                     CacheFileDownload cf = new CacheFileDownload();
                                     cf.setFileName(f.getName());
-                                    cf.setFileType(typeName);
-                                    cf.setFilePath(desPath);
+                                    cf.setFileExtName(typeName);
+                                    cf.setIoFileName(desPath);
                                     cf.setFileSize(f.length());
                                     cf.setStatus(3);
-                                    cf.setTime(System.currentTimeMillis());
+                                    cf.setMTimeMillis(System.currentTimeMillis());
                                     cf.setMd5(StringUtils.getFileMd5(f.getAbsolutePath()));
                                     cf.setAttachId(taskid);
                                     cf.setTaskId(taskid);
-                                    ServiceLocator.getMailStore().saveCacheFile(cf);
+                                    ServiceLocator.getMailStore().saveContact(cf);
                                     callThumbnailJson(0, base64);
                                 }
                             }
@@ -508,7 +507,7 @@ public class AttachUploadPlugin extends CampoPlugin {
             AsyncTaskRunner.execute(new SafeRunnable() {
                 @Override
                 public void runInTryCatch() {
-                    imageLoader.load(finalDownloadUrl, finalFileName);
+                    imageLoader.download(finalDownloadUrl, finalFileName);
                 }
             });
         } else if (ACTIONPREVIEWFILE.equals(action)) {
@@ -538,13 +537,13 @@ public class AttachUploadPlugin extends CampoPlugin {
                 return false;
             }
 
-            CacheFileDownload mAttach = ServiceLocator.getMailStore().findCacheFile(attachId);
-            if (mAttach != null && !TextUtils.isEmpty(mAttach.getFilePath())) {
-                File file = new File(mAttach.getFilePath());
+            CacheFileDownload mAttach = ServiceLocator.getMailStore().loadContact(attachId);
+            if (mAttach != null && !TextUtils.isEmpty(mAttach.getIoFileName())) {
+                File file = new File(mAttach.getIoFileName());
                 if (file.exists()) {
                     // A cached local copy is opened by path with an empty URL. The activity is
                     // launched first and code 0 reported after.
-                    callPreviewFile(callbackContext, "", mAttach.getFilePath(), fileName, attachId);
+                    callPreviewFile(callbackContext, "", mAttach.getIoFileName(), fileName, attachId);
                     callPreviewFileJson(0);
                     return true;
                 }
@@ -619,9 +618,9 @@ public class AttachUploadPlugin extends CampoPlugin {
     }
 
     private boolean hasDomentChannel() {
-        // This reads AccountCache.userInfo.channels directly, so the account info must be loaded
+        // This reads DirectoryPaths.userInfo.channels directly, so the account info must be loaded
         // before getAttachmentType is called.
-        for (JMOChannel channel : AccountCache.userInfo.channels) {
+        for (JMOChannel channel : DirectoryPaths.userInfo.channels) {
             if (channel.moduleID == 105) {
                 return true;
             }
@@ -725,7 +724,7 @@ public class AttachUploadPlugin extends CampoPlugin {
                     // Status 3 is handled as completion. If no progress event arrived, totalSize
                     // falls back to the file length. The int cast truncates sizes above 2147483647
                     // bytes.
-                    if (taskStatus.getStatus() == 3) {
+                    if (taskStatus.getCode() == 3) {
                         if (totalSize == 0) {
                             File tempFile = new File(filePathName);
                             totalSize = (int) tempFile.length();
@@ -737,18 +736,18 @@ public class AttachUploadPlugin extends CampoPlugin {
                             final String typeName = afterName.substring(afterName.lastIndexOf(".") + 1);
                             final CacheFileDownload cf = new CacheFileDownload();
                             cf.setFileName(file.getName());
-                            cf.setFileType(typeName);
-                            cf.setFilePath(file.getAbsolutePath());
+                            cf.setFileExtName(typeName);
+                            cf.setIoFileName(file.getAbsolutePath());
                             cf.setFileSize(file.length());
                             cf.setStatus(3);
-                            cf.setTime(System.currentTimeMillis());
+                            cf.setMTimeMillis(System.currentTimeMillis());
                             cf.setMd5(StringUtils.getFileMd5(file.getAbsolutePath()));
                             // The cache record is keyed by fsid in both taskId and attachId. A
                             // later preview or thumbnail lookup by that id then finds the local
                             // copy.
                             cf.setTaskId(fsid);
                             cf.setAttachId(fsid);
-                            ServiceLocator.getMailStore().saveCacheFile(cf);
+                            ServiceLocator.getMailStore().saveContact(cf);
                         }
 
                         // One last progress report with offset equal to the full size is sent
@@ -957,7 +956,7 @@ public class AttachUploadPlugin extends CampoPlugin {
                         Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 
                 if (hasCameraPermission) {
-                    String savePath = AppUtils.storageRoot + "/temp/Image/";
+                    String savePath = AppUtils.baseDir + "/temp/Image/";
                     String tempFileName = getPhotoName("photo" + System.currentTimeMillis() + ".jpg");
                     StringUtils.makeDirs(savePath);
                     // The path is kept in a field because the camera's result intent carries no

@@ -570,7 +570,7 @@ public class UtilsPlugin extends CampoPlugin {
             JSONObject deviceJson = new JSONObject(deviceStr);
             JSONObject relJson = new JSONObject();
 
-            relJson.put("appVersion", AppUtils.appVersionBuf);
+            relJson.put("appVersion", AppUtils.emptyText);
             relJson.put("device", deviceJson);
             res.put("rel", relJson);
 

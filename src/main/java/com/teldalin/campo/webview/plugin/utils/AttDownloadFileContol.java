@@ -119,7 +119,7 @@ public class AttDownloadFileContol {
         // The id is registered before the download starts, so the first progress or status event
         // already finds its callback and action type.
         attDownloadIdManager.put(pluginAttDownloadUrlFileObj.getAttachId(), callbackContext.getCallbackId(), pluginAttDownloadUrlFileObj.getFileSize(), "startCommonDownloadWithURL");
-        NetDiskManager.getExistingInstance().downloadByUrl(pluginAttDownloadUrlFileObj.getAttachId(), pluginAttDownloadUrlFileObj.getFromId(), pluginAttDownloadUrlFileObj.getFromName(), pluginAttDownloadUrlFileObj.getFileName(), pluginAttDownloadUrlFileObj.getUrl(), 3);
+        NetDiskManager.getExistingInstance().addLocalTask(pluginAttDownloadUrlFileObj.getAttachId(), pluginAttDownloadUrlFileObj.getFromId(), pluginAttDownloadUrlFileObj.getFromName(), pluginAttDownloadUrlFileObj.getFileName(), pluginAttDownloadUrlFileObj.getUrl(), 3);
     }
 
     /**
@@ -140,7 +140,7 @@ public class AttDownloadFileContol {
         // The action name here is what onEventUIDownloadTaskStatus compares against to send the
         // completion result.
         attDownloadIdManager.put(pluginAttDownloadFsidFileObj.getAttachId(), callbackContext.getCallbackId(), pluginAttDownloadFsidFileObj.getFileSize(), "startCommonDownloadWithFSid");
-        NetDiskManager.getExistingInstance().downloadByFsid(pluginAttDownloadFsidFileObj.getAttachId(), pluginAttDownloadFsidFileObj.getFsid(), pluginAttDownloadFsidFileObj.getFileName(), pluginAttDownloadFsidFileObj.getFromId(), pluginAttDownloadFsidFileObj.getFromName(), 3);
+        NetDiskManager.getExistingInstance().addRemoteTask(pluginAttDownloadFsidFileObj.getAttachId(), pluginAttDownloadFsidFileObj.getFsid(), pluginAttDownloadFsidFileObj.getFileName(), pluginAttDownloadFsidFileObj.getFromId(), pluginAttDownloadFsidFileObj.getFromName(), 3);
     }
 
     /**
@@ -154,7 +154,7 @@ public class AttDownloadFileContol {
 
             @Override
             public r.e_2<PluginAttDownloadStatusList> call(String[] attachIds) {
-                List<DiskItem> diskItems = NetDiskManager.getExistingInstance().queryTasks(attachIds);
+                List<DiskItem> diskItems = NetDiskManager.getExistingInstance().getItemsByIds(attachIds);
                 PluginAttDownloadStatusList pluginAttDownloadStatusList = new PluginAttDownloadStatusList();
                 pluginAttDownloadStatusList.setCode(0);
                 pluginAttDownloadStatusList.setDesc("");
@@ -177,7 +177,7 @@ public class AttDownloadFileContol {
                         if (diskItemTemp.status == 3 && !TextUtils.isEmpty(diskItemTemp.title)) {
                             File file = new File(diskItemTemp.title);
                             if (file != null && !file.exists()) {
-                                NetDiskManager.getExistingInstance().removeTask(diskItemTemp.name);
+                                NetDiskManager.getExistingInstance().deleteFiles(diskItemTemp.name, diskItemTemp.title);
                                 attDownloadIdManager.put(attachId, callbackContext.getCallbackId(), 0, "checkFileList");
                                 pluginAttDownloadStatus.setAttachId(attachId);
                                 pluginAttDownloadStatus.setOffset(0);
@@ -205,7 +205,7 @@ public class AttDownloadFileContol {
                         // events onto the same codes.
                         switch (diskItemTemp.status) {
                             case 0:
-                                if (NetDiskManager.getExistingInstance().isInQueue(attachId)) {
+                                if (NetDiskManager.getExistingInstance().isRunning(attachId)) {
                                     pluginAttDownloadStatus.setStatus(6);
                                 } else {
                                     pluginAttDownloadStatus.setStatus(2);
@@ -257,8 +257,8 @@ public class AttDownloadFileContol {
      */
     public void checkWaitAndLoadingTask(DiskItem diskItemTemp) {
         if (diskItemTemp != null) {
-            if (!NetDiskManager.getExistingInstance().isInQueue(diskItemTemp.name)) {
-                NetDiskManager.getExistingInstance().enqueueTask(diskItemTemp);
+            if (!NetDiskManager.getExistingInstance().isRunning(diskItemTemp.name)) {
+                NetDiskManager.getExistingInstance().updateTaskItem(diskItemTemp);
             }
         }
     }
@@ -275,7 +275,7 @@ public class AttDownloadFileContol {
         r.e_2.a(openFileData).c(new e_2<String, r.e_2<List<DiskItem>>>() {
             @Override
             public r.e_2<List<DiskItem>> call(String openFileData) {
-                List<DiskItem> diskItems = NetDiskManager.getExistingInstance().queryTasks(new String[]{openFileData});
+                List<DiskItem> diskItems = NetDiskManager.getExistingInstance().getItemsByIds(new String[]{openFileData});
                 return r.e_2.a(diskItems);
             }
 
@@ -632,19 +632,19 @@ public class AttDownloadFileContol {
     //------------Banner的通知
     public static void showFileTransNoti(Context context, String actionKey, String actionText, String fileName, String activityUrl, Bitmap bitmap) {
         NotifyMessage notifyMessage = new NotifyMessage();
-        notifyMessage.actionText = actionText;
-        notifyMessage.activityUrl = activityUrl;
+        notifyMessage.actionTitle = actionText;
+        notifyMessage.actionUrl = activityUrl;
         notifyMessage.type = 11;
-        notifyMessage.flag = 1;
-        notifyMessage.tickerText = actionText;
-        notifyMessage.fileName = fileName;
-        notifyMessage.time = System.currentTimeMillis();
-        notifyMessage.actionKey = actionKey;
-        notifyMessage.ongoing = false;
+        notifyMessage.priority = 1;
+        notifyMessage.buttonText = actionText;
+        notifyMessage.title = fileName;
+        notifyMessage.timestamp = System.currentTimeMillis();
+        notifyMessage.content = actionKey;
+        notifyMessage.pinned = false;
         if (null != bitmap) {
-            notifyMessage.bitmap = bitmap;
+            notifyMessage.icon = bitmap;
         }
-        notifyMessage.refresh = true;
+        notifyMessage.showImmediately = true;
         ActivityController.getInstance(context).sendMessageBroadcast(notifyMessage, 4);
     }
 
@@ -661,7 +661,7 @@ public class AttDownloadFileContol {
 
             @Override
             public r.e_2<DiskItem> call(String attachId) {
-                List<DiskItem> diskItems = NetDiskManager.getExistingInstance().queryTasks(new String[]{attachId});
+                List<DiskItem> diskItems = NetDiskManager.getExistingInstance().getItemsByIds(new String[]{attachId});
                 if (diskItems != null && diskItems.size() > 0) {
                     return r.e_2.a(diskItems.get(0));
                 }
