@@ -101,7 +101,7 @@ public class CampoManager {
 	}
 
 	public String getGatewayUrl() {
-		String url = UrlConfigManager.getInstance().getUrlConfig().getUrl("mobile_gateway", null);
+		String url = UrlConfigManager.getInstance().getUrlConfig().resolveUrl("mobile_gateway", null);
 		if (TextUtils.isEmpty(url)) {
 			url = UrlConfigManager.getInstance().getUrlConfig().getDefaultUrls().getMgwUrl();
 		}
@@ -332,10 +332,10 @@ public class CampoManager {
 
 		int ver = 0;
 		if (null != localSnapshot) {
-			if (!localSnapshot.isUpdatable()) {
+			if (!localSnapshot.isResRemoteUpdate()) {
 				return;
 			} else {
-				ver = localSnapshot.getVersion();
+				ver = localSnapshot.getVer();
 			}
 		}
 		IxrarelService.getInstance().getSnapshot(ver, "1.0")
@@ -368,7 +368,7 @@ public class CampoManager {
 							}
 						} else {
 							if (null != snapShotRespData) {
-								if (snapShotRespData.getVersion() != pendingSnapshot.getVersion()) {
+								if (snapShotRespData.getVer() != pendingSnapshot.getVer()) {
 									pendingSnapshot = snapShotRespData;
 									writeConfig(tmpCampoConf, pendingSnapshot);
 								}
@@ -494,8 +494,8 @@ public class CampoManager {
 				SnapShotRespData oldSnapshot = (SnapShotRespData) readConfig(configPath);
 				if (null != oldSnapshot) {
 					if (null != snapShotRespData) {
-						fromAssets = snapShotRespData.getVersion() > oldSnapshot.getVersion() ? true
-								: snapShotRespData.getVersion() == oldSnapshot.getVersion() && !oldSnapshot.isFinish();
+						fromAssets = snapShotRespData.getVer() > oldSnapshot.getVer() ? true
+								: snapShotRespData.getVer() == oldSnapshot.getVer() && !oldSnapshot.isFinish();
 					} else {
 						fromAssets = false;
 					}

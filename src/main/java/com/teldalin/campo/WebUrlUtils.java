@@ -113,13 +113,13 @@ public class WebUrlUtils {
     // A module whose config is enabled always uses the campo host. Otherwise the per-module "mgt"
     // host is used, falling back to the default web host.
     if (webModule != null && webModule.getCacheConfig().isEnabled()) {
-      String host = UrlConfigManager.getInstance().getUrlConfig().getServerHosts().getCampoHost();
+      String host = UrlConfigManager.getInstance().getUrlConfig().getServerHosts().getH5Host();
       baseHost = ensureTrailingSlash(host);
     } else {
       if (TextUtils.isEmpty(moduleId)) {
         baseHost = getDefaultHost();
       } else {
-        String mgtHost = UrlConfigManager.getInstance().getUrlConfig().getModuleHost("mgt", moduleId);
+        String mgtHost = UrlConfigManager.getInstance().getUrlConfig().resolveUrl("mgt", moduleId);
         if (TextUtils.isEmpty(mgtHost)) {
           baseHost = getDefaultHost();
         } else {

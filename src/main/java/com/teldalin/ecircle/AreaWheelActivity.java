@@ -160,7 +160,7 @@ public class AreaWheelActivity extends JUIBaseActivity implements View.OnClickLi
 			JoinPoint joinPoint = Factory.makeJP(onResumeStaticPart, this, this);
 			TrackManager trackManager = TrackManager.aspectOf();
 			Object[] args = { this, joinPoint };
-			trackManager.trackOnResume(new AreaWheelResumeHandler(args).linkClosureAndJoinPoint(69648));
+			trackManager.trackResume(new AreaWheelResumeHandler(args).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
 		}

@@ -20,7 +20,7 @@ public class AreaWheelResumeHandler extends AroundClosure {
     @Override
     public Object run(Object[] rArgs) {
         Object[] state = this.state;
-        AreaWheelActivity.callSuperOnResume((AreaWheelActivity) state[0], (JoinPoint) state[1]);
+        AreaWheelActivity.onResumeBody((AreaWheelActivity) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

@@ -20,7 +20,7 @@ public class ImagePreViewResumeHandler extends AroundClosure {
     @Override
     public Object run(Object[] rArgs) {
         Object[] state = this.state;
-        ImagePreViewActvity.callSuperOnResume((ImagePreViewActvity) state[0], (JoinPoint) state[1]);
+        ImagePreViewActvity.onResume_aroundBody0((ImagePreViewActvity) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

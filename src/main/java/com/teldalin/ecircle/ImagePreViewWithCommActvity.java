@@ -92,7 +92,7 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
         super.onCreate(paramBundle);
         setContentView(R.layout.imagepreviewwithtext);
         CampoManager.peekInstance().getEventBus().register(this);
-        this.dataStore = RepositoryFactory.getDynamicRepository();
+        this.dataStore = RepositoryFactory.getDynamicCompanyRepository();
         findViews();
         loadData();
         setupGallery();
@@ -104,7 +104,7 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
     @Override
     protected void onResume() {
         try {
-            TrackAspect.aspectOf().aroundOnResume(new OnResumeClosure(new Object[]{this, Factory.makeJP(onResumeJoinPoint, this, this)}).linkClosureAndJoinPoint(69648));
+            TrackAspect.aspectOf().aroundOnResume(new ImagePreViewWithCommResumeHandler(new Object[]{this, Factory.makeJP(onResumeJoinPoint, this, this)}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -245,7 +245,7 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
                         String dynamicId = item.getDynamicId();
                         // The download is addressed by the image's position within its dynamic,
                         // looked up from the image repository.
-                        int imageIndex = RepositoryFactory.getImageRepository().getImageIndex(dynamicId,
+                        int imageIndex = RepositoryFactory.getDynamicImageRepository().getImageIndex(dynamicId,
                                 item.getImageKey());
                         AppConfig2.netService.downloadImagesOfType(dynamicId, 0, imageIndex);
                     }

@@ -20,7 +20,7 @@ public class ImagePreViewWithCommResumeHandler extends AroundClosure {
     @Override
     public Object run(Object[] rArgs) {
         Object[] state = this.state;
-        ImagePreViewWithCommActvity.callSuperOnResume((ImagePreViewWithCommActvity) state[0], (JoinPoint) state[1]);
+        ImagePreViewWithCommActvity.onResumeBody((ImagePreViewWithCommActvity) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

@@ -20,7 +20,7 @@ public class ImagePreViewWithDeleteResumeHandler extends AroundClosure {
     @Override
     public Object run(Object[] rArgs) {
         Object[] state = this.state;
-        ImagePreViewWithDeleteActivity.callSuperOnResume((ImagePreViewWithDeleteActivity) state[0], (JoinPoint) state[1]);
+        ImagePreViewWithDeleteActivity.onResumeBody((ImagePreViewWithDeleteActivity) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

@@ -100,7 +100,7 @@ public class IndustryWheelActivity extends JUIBaseActivity implements
 
 	private void getContainerId2() {
 
-		provinceWheel.addChangeListener(this);
+		provinceWheel.addChangingListener(this);
 		confirmButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 	}

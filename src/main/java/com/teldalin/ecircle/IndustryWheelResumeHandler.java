@@ -20,7 +20,7 @@ public class IndustryWheelResumeHandler extends AroundClosure {
     @Override
     public Object run(Object[] rArgs) {
         Object[] state = this.state;
-        IndustryWheelActivity.callSuperOnResume((IndustryWheelActivity) state[0], (JoinPoint) state[1]);
+        IndustryWheelActivity.onResumeBody((IndustryWheelActivity) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

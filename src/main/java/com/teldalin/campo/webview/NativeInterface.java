@@ -125,7 +125,7 @@ public class NativeInterface {
     private void sendRequestForMapi(String auth,String mapiHead, final PostMsg postMsg) {
         ApiSession.LoginUser user = ApiSession.getLoginUser();
 
-        if (!"1".equals(auth)|| (user != null && !TextUtils.isEmpty(user.userId)&&!TextUtils.isEmpty(user.accessToken))) {
+        if (!"1".equals(auth)|| (user != null && !TextUtils.isEmpty(user.getUid())&&!TextUtils.isEmpty(user.mgwToken.value))) {
             mGatewayService.getGatewayApi().postRequest(auth,mapiHead, postMsg.data)
                     .b(r.g.a_2.d())
                     .a(r.a.b.a_2.a())
@@ -177,7 +177,7 @@ public class NativeInterface {
                     @Override
                     protected void onHttpError(b_2 respError) {
                         try {
-                            sendError(respError.a(), respError.b().f(), postMsg.error);
+                            sendError(respError.a(), respError.c().f(), postMsg.error);
                         } catch (IOException e) {
                             Logger.warn(TAG, e.getMessage());
                             sendError(JANUSERROR, postMsg.error);
@@ -221,19 +221,19 @@ public class NativeInterface {
 
     private void sendError(int code, String data) {
         if (checkeWebView()) {
-            JsCallbackHelper.sendCallback(webviewReference.get(), data, code, null);
+            JsCallbackHelper.sendCallbackStatus(webviewReference.get(), data, code, null);
         }
     }
 
     private void sendError(int code, String error, String data) {
         if (checkeWebView()) {
-            JsCallbackHelper.sendCallback(webviewReference.get(), data, code, error);
+            JsCallbackHelper.sendCallbackStatus(webviewReference.get(), data, code, error);
         }
     }
 
     private void sendError(int code, ad respError, String data) throws IOException {
         if (checkeWebView()) {
-            JsCallbackHelper.sendCallback(webviewReference.get(), data, code, respError
+            JsCallbackHelper.sendCallbackStatus(webviewReference.get(), data, code, respError
                     .f());
         }
     }

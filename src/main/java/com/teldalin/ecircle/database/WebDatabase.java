@@ -19,7 +19,7 @@ public class WebDatabase implements DBInterface {
 
     public WebDatabase(Context context) {
         this.context = context;
-        db = RepositoryFactory.clearCache();
+        db = RepositoryFactory.getJsonRepository();
     }
 
     /**

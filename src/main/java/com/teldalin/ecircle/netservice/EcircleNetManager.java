@@ -116,7 +116,7 @@ public class EcircleNetManager {
       campoHelper = DynamicDraftManager.getCampo();
       campoHelper.setDbInterface(WebDatabase.getInstance(appContext));
 
-      String ecircleBaseUrl = UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getEcircleUrl();
+      String ecircleBaseUrl = UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getEcircleWs();
       // A trailing slash is added so relative endpoint paths resolve under the base path. An empty
       // URL is passed on unchanged.
       if (!TextUtils.isEmpty(ecircleBaseUrl) && !ecircleBaseUrl.endsWith("/")) {
@@ -162,10 +162,10 @@ public class EcircleNetManager {
 
       // single initialize objects of Repositories for Dynamic-related data
       this.mediaTypeResolver = RepositoryFactory.getCropRepository();
-      this.sendTaskDao = RepositoryFactory.getAttentionRepository();
+      this.sendTaskDao = RepositoryFactory.getDynamicAttentionRepository();
       this.dynamicDao = RepositoryFactory.getDynamicCompanyRepository();
       this.imageDao = RepositoryFactory.getDynamicImageRepository();
-      this.fileDao = RepositoryFactory.getCommentRepository();
+      this.fileDao = RepositoryFactory.getDynamicCommentRepository();
       this.sendDao = RepositoryFactory.getCircleRepository();
       this.companyIconDao = RepositoryFactory.getCropIconRepository();
 
@@ -1048,7 +1048,7 @@ public class EcircleNetManager {
          task.setImageType(3);
          task.setIoFileName(gridImagePath);
          task.setDynamicId(taskId);
-         RepositoryFactory.getCommentRepository().saveComment(task);
+         RepositoryFactory.getDynamicCommentRepository().saveComment(task);
 
          NativeHandleData nativeHandleData = new NativeHandleData();
          nativeHandleData.body = new NativeBody();

@@ -34,11 +34,11 @@ public class VideoPlayer extends SurfaceView implements MediaPlayer.OnBufferingU
 
     public interface PlayerCallback {
         public void onSurfaceDestroyed();
-        public void onInfo2(int what, Object description);
-        public void onError2(int errorCode);
-        public void onCompletion2();
-        public void getContainerId2();
-        public void getPhotoListFragment();
+        public void onClickEvent(int what, Object description);
+        public void onVideoError(int errorCode);
+        public void onVideoCompletion();
+        public void onVideoPause();
+        public void onVideoStart();
         public void onSeek();
     }
 
@@ -244,7 +244,7 @@ public class VideoPlayer extends SurfaceView implements MediaPlayer.OnBufferingU
         currentState = STATE_COMPLETED;
         targetState  = STATE_COMPLETED;
         if (callback != null) {
-            callback.onCompletion2();
+            callback.onVideoCompletion();
         }
     }
 
@@ -264,7 +264,7 @@ public class VideoPlayer extends SurfaceView implements MediaPlayer.OnBufferingU
                 break;
         }
         if (callback != null) {
-            callback.onError2(content);
+            callback.onVideoError(content);
         }
         return false;
     }
@@ -326,7 +326,7 @@ public class VideoPlayer extends SurfaceView implements MediaPlayer.OnBufferingU
             controller.onStarted();
             if (callback != null) {
                 controller.hideLoading(false);
-                callback.getPhotoListFragment();
+                callback.onVideoStart();
             }
         }
         targetState = STATE_PLAYING;
@@ -339,7 +339,7 @@ public class VideoPlayer extends SurfaceView implements MediaPlayer.OnBufferingU
                 mediaPlayer.pause();
                 currentState = STATE_PAUSED;
                 if (callback != null) {
-                    callback.getContainerId2();
+                    callback.onVideoPause();
                 }
             }
         }
@@ -400,9 +400,28 @@ public class VideoPlayer extends SurfaceView implements MediaPlayer.OnBufferingU
         restartPlayback();
     }
 
+    /** Plays the video path set since (the next one) from its start. */
+    public void playNew() {
+        restartPlayback();
+    }
+
+    /** Opens the video again and plays on from msec (after a lost network). */
+    public void restartAt(int msec) {
+        reopenAt(msec);
+        start();
+    }
+
+    /** Marks playback failed: start does nothing until the video is opened again. */
+    public void setErrorState(boolean error) {
+        if (error) {
+            currentState = STATE_ERROR;
+            targetState = STATE_ERROR;
+        }
+    }
+
     @Override
     public void onInfo(int what, Object description) {
-        callback.onInfo2(what, description);
+        callback.onClickEvent(what, description);
     }
 
     public void setVideoPlayerCallback(PlayerCallback lstnr) {

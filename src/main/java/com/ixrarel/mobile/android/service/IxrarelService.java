@@ -49,6 +49,10 @@ import com.ixrarel.mobile.android.support.RequestInfo;
 import com.ixrarel.mobile.android.util.log.LogContext;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.apiframework.ApiClient;
+import com.ixrarel.mobile.apiframework.model.data2.SnapShotDevData;
+import com.ixrarel.mobile.apiframework.model.data2.SnapShotReqData;
+import com.ixrarel.mobile.apiframework.model.data2.SnapShotRespData;
+import com.ixrarel.mobile.apiframework.model.data2.SnapShotUserData;
 import com.ixrarel.mobile.apiframework.model.account.ApiKey;
 import com.ixrarel.mobile.apiframework.model.account.BaseResponse2;
 import com.ixrarel.mobile.apiframework.subscriber.HttpErrorCallback;
@@ -163,6 +167,20 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     public String getClientVersion() {
         return clientVersion;
+    }
+
+    /**
+     * The web container's resource snapshot (CampoManager's update check): the config service's
+     * module list for this user when its version is newer than ver.
+     */
+    public r.e_2<SnapShotRespData> getSnapshot(int ver, String campoVer) {
+        SnapShotReqData req = new SnapShotReqData();
+        req.setVer(ver);
+        req.setDevInfo(new SnapShotDevData(campoVer, "mga"));
+        req.setUserInfo(new SnapShotUserData(UserSession.getInstance().getUserId(),
+                UserSession.getInstance().getCompanyId()));
+        String url = UrlConfigManager.getInstance().getUrlConfig().getAddr().getConfigService();
+        return ApiClient.getInstance(application).getMobiConfigService(url).getSnapshot(req);
     }
 
     // ---- login and session ----

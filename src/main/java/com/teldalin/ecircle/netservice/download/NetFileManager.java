@@ -244,11 +244,11 @@ public class NetFileManager {
         ImageTask dbTask = new ImageTask();
         dbTask.setFsid(task.fsid);
         dbTask.setTaskId(task.task_id);
-        dbTask.setTransferType(1);
+        dbTask.setTaskType(1);
         // This value is overwritten by setImageType(imgType) a few lines later.
         dbTask.setImageType(2);
-        dbTask.setLocalPath(relPath);
-        dbTask.setReqId(reqid);
+        dbTask.setIoFileName(relPath);
+        dbTask.setDynamicId(reqid);
         dbTask.setImageType(imgType);
         taskDb.deleteComment(dbTask);
         // Image types 1 and 3 (thumbnail and large image) go to the company downloader. All others
@@ -271,7 +271,7 @@ public class NetFileManager {
                     int maxAttempts = 1000;
 
                     @Override
-                    public void onError(String taskId, String msg) {
+                    public void onMessage(String taskId, String msg) {
 
                     }
 
@@ -289,7 +289,7 @@ public class NetFileManager {
                     }
 
                     @Override
-                    public void onSuccess(String taskId, String msg, String filePath) {
+                    public void onError(String taskId, String msg, String filePath) {
                         imageDownloader.removeTask(taskId);
                         Logger.info("下载成功 status=3=" + taskId, new Object[0]);
                         onDownloadFinished(taskId, 0, filePath);
@@ -356,7 +356,7 @@ public class NetFileManager {
                     int maxAttempts = 1000;
 
                     @Override
-                    public void onError(String taskId, String msg) {
+                    public void onMessage(String taskId, String msg) {
 
                     }
 
@@ -374,7 +374,7 @@ public class NetFileManager {
                     }
 
                     @Override
-                    public void onSuccess(String taskId, String msg, String filePath) {
+                    public void onError(String taskId, String msg, String filePath) {
                         companyDownloader.removeTask(taskId);
                         Logger.info("下载成功 status=3=" + taskId, new Object[0]);
                         onDownloadFinished(taskId, 0, filePath);

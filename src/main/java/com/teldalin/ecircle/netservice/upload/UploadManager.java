@@ -7,6 +7,7 @@ import com.teldalin.campo.jsobject.UploadCacheImage;
 import com.teldalin.campo.view.handler.JsResponses;
 import com.teldalin.ecircle.config.AppConfig2;
 import com.teldalin.ecircle.netservice.DynamicRequestSender;
+import com.teldalin.ecircle.netservice.download.SingleImageDownloader;
 import com.teldalin.ecircle.netservice.upload.model.DynamicUploadTask;
 import com.teldalin.ecircle.netservice.upload.model.FileBlock;
 import com.teldalin.ecircle.netservice.upload.model.UploadParams;
@@ -61,7 +62,7 @@ public class UploadManager {
         taskDao = RepositoryFactory.getDynamicImageRepository();
         taskStore = RepositoryFactory.getDynamicCommentRepository();
         fileStore = RepositoryFactory.getDynamicCompanyRepository();
-        dynamicStore = RepositoryFactory.getCropIconRepository();
+        dynamicStore = RepositoryFactory.getCircleRepository();
         imageStore = RepositoryFactory.getDynamicAttentionRepository();
 
 
@@ -194,7 +195,7 @@ public class UploadManager {
                         FsidEvent evt = new FsidEvent();
                         evt.fsid = fsid;
                         evt.taskId = taskId;
-                        evt.tag = tag;
+                        evt.fileName = tag;
                         postEvent(evt);
                     }
 
@@ -208,8 +209,8 @@ public class UploadManager {
                             lastPercent = completeSize;
                             ProgressEvent evt = new ProgressEvent();
                             evt.taskId = taskId;
-                            evt.completeSize = completeSize;
-                            evt.totalSize = totalSize;
+                            evt.progress = completeSize;
+                            evt.max = totalSize;
                             postEvent(evt);
                         }
 

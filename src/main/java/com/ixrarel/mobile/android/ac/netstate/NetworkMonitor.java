@@ -46,6 +46,11 @@ public class NetworkMonitor {
         return available;
     }
 
+    /** True when a transfer that has reached progress must stop: the network is gone. */
+    public boolean shouldStop(int progress) {
+        return !available;
+    }
+
     /** True when at least MIN_INTERVAL_MILLIS have passed since the last request let through at {@code now}. */
     public synchronized boolean checkQuota(long now) {
         if (lastAllowed != Long.MIN_VALUE && now - lastAllowed < MIN_INTERVAL_MILLIS) {
