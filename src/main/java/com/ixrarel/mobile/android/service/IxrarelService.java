@@ -370,6 +370,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.pollByType(kind, id);
     }
 
+    /** A union company's card (VcardInfoCompanyActivity): asked for by its id ("un:info:card"); the answer comes as an event. */
+    public void notifyChange(String companyId) {
+        forwardEvent((byte) 2, companyId, false);
+    }
+
     /**
      * A summary message (its AvatarInfo) that passed the UI handler's channel check: it is handed
      * back to the UI handler as a new summary ("event_summarymsg_new"), which raises its banner.
