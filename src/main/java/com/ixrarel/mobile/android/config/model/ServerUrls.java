@@ -297,6 +297,11 @@ public class ServerUrls {
         return vexillaryUrl;
     }
 
+    /** The url service (url-service): the main screen opens it with the user's token. */
+    public String getTokenUrl() {
+        return urlService;
+    }
+
     public void setUrlService(String urlService) {
         this.urlService = urlService;
     }
