@@ -265,6 +265,27 @@ public class MgtManager {
     this.sender.fetchServerTime();
   }
 
+  /** The signed-in user's jid (MainFrame): the account's owner, whose stored counts getStoredCount reads. */
+  public void setAccountId(String jid) {
+    ensureAccount();
+    GlobalConfig.account.owner.ownerId = jid;
+  }
+
+  /** The login's token (MainFrame, once signed in) is the management session's id. */
+  public void bindToken(String token) {
+    ensureAccount();
+    GlobalConfig.account.sessionId = token;
+  }
+
+  private static void ensureAccount() {
+    if (GlobalConfig.account == null) {
+      GlobalConfig.account = new SessionConfig();
+    }
+    if (GlobalConfig.account.owner == null) {
+      GlobalConfig.account.owner = new SessionOwner();
+    }
+  }
+
   public long getStoredCount() {
     // Throws if no account has been set up yet.
     return this.store.getLastTime(GlobalConfig.account.owner.ownerId);

@@ -10,6 +10,4 @@ public class ApplicationEntry extends OrgEntry {
 
     public CompanyRecord contact;
     public String description;
-    public String key;
-    public long time;
 }

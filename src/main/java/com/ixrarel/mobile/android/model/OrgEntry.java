@@ -11,6 +11,7 @@ public abstract class OrgEntry extends OrgInfo {
     public String companyName;
     public String key;
     public String link;
+    public String time;
     public String memberCount;
     public OrderedMap members;
     public int title;

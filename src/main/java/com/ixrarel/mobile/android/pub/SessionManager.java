@@ -18,7 +18,7 @@ import com.ixrarel.mobile.android.common.thread.MainThreadHelper;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.cache.SessionCache;
 import com.ixrarel.mobile.android.config.session.UserSession;
-import com.ixrarel.mobile.android.iq.NetState;
+import com.ixrarel.mobile.android.iq.ClientState;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.patch.AppHelper;
 import com.ixrarel.mobile.android.pn.push.PushState;
@@ -170,10 +170,10 @@ public class SessionManager implements FinishNotifiable {
 
         FeedbackActivity.feedbackBuffer = null;
 
-        if (NetState.pendingMap != null) {
-            NetState.pendingMap.clear();
+        if (ClientState.pendingMap != null) {
+            ClientState.pendingMap.clear();
         }
-        NetState.deviceId = null;
+        ClientState.deviceId = null;
         CampoDataBridge.getInstance(AppHelper.getContext()).reset();
         ApiSession.reset();
 
@@ -277,10 +277,10 @@ public class SessionManager implements FinishNotifiable {
 
         FeedbackActivity.feedbackBuffer = null;
 
-        if (NetState.pendingMap != null) {
-            NetState.pendingMap.clear();
+        if (ClientState.pendingMap != null) {
+            ClientState.pendingMap.clear();
         }
-        NetState.deviceId = null;
+        ClientState.deviceId = null;
         CampoDataBridge.getInstance(AppHelper.getContext()).reset();
         SessionCache.clear();
         ApiSession.reset();
@@ -291,7 +291,7 @@ public class SessionManager implements FinishNotifiable {
         MgtManager mmsv = (MgtManager) IxrarelService.getInstance().getValue("MGTSERVICE");
         // A login is attempted only when account, password hash and login id are all non-empty.
         if (!TextUtils.isEmpty(loginUser.account) && !TextUtils.isEmpty(loginUser.pswdHash) && !TextUtils.isEmpty(loginUser.loginId)) {
-            mmsv.login(0, loginUser.account, loginUser.pswdHash, loginUser.loginId);
+            mmsv.reportEvent(0, loginUser.account, loginUser.pswdHash, loginUser.loginId);
         }
     }
 }

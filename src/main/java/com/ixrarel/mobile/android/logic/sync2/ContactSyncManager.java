@@ -247,7 +247,7 @@ public class ContactSyncManager extends BaseManager {
                 List<UnionCompany> listRet = new ArrayList<UnionCompany>(count);
 
                 for (int i = 0; i < count; i++) {
-                    UnionCompany uc = DataMapper.convertDeptToDbBu((CompanyRecord) list.get(i), false);
+                    UnionCompany uc = DataMapper.toCompanyEntity((CompanyRecord) list.get(i), false);
                     listRet.add(uc);
                 }
 
@@ -274,7 +274,7 @@ public class ContactSyncManager extends BaseManager {
                     // the local copy is stale and gets reloaded. A matching count is reported as
                     // loaded at once.
                     if (bu.memberCount != count) {
-                        dataSource.cancelSend(bu.memberId);
+                        dataSource.pollOrgBuddy(bu.memberId);
                     } else {
                         bu.loadState = 2;
                         EventBus.getInstance().dispatch((short) 22, null, 0, 0, bu);
@@ -285,7 +285,7 @@ public class ContactSyncManager extends BaseManager {
                     }
                     break;
                 case 2:
-                    dataSource.cancelSend(bu.memberId);
+                    dataSource.pollOrgBuddy(bu.memberId);
                     break;
             }
         }
@@ -461,7 +461,7 @@ public class ContactSyncManager extends BaseManager {
                 }
 
                 contactStore.hasMember(buId);
-                UnionCompany uc = DataMapper.convertDeptToDbBu(bu, true);
+                UnionCompany uc = DataMapper.toCompanyEntity(bu, true);
 
                 contactStore.saveConversation(uc);
 
@@ -478,20 +478,20 @@ public class ContactSyncManager extends BaseManager {
             EventBus.getInstance().post(envelope, "event_contact_getallinfo");
 
             if (bu.entries.size() > 0) {
-                dataSource.sendList(bu.entries.toList());
-                dataSource.sendCommand(buId);
+                dataSource.sendFileBatch(bu.entries.toList());
+                dataSource.pollByType((byte) 4, buId);
             }
         }
     }
 
     public void enqueueTransfer(ContactInfo ci) {
         EventBus.getInstance().dispatch((short) 237, null, 0, 0, null);
-        dataSource.sendContact(ci);
+        dataSource.acceptSubscription(ci);
     }
 
     public void cancelTransfer(ContactInfo ci) {
         EventBus.getInstance().dispatch((short) 237, null, 0, 0, null);
-        dataSource.removeContact(ci);
+        dataSource.localAgreeRequest(ci);
     }
 
     @Override
@@ -520,7 +520,7 @@ public class ContactSyncManager extends BaseManager {
             if (data instanceof ContactInfo) {
                 ((ContactInfo) data).sortOrder = 3;
                 progressReporter.markDone(((ContactInfo) data).sortOrder, (int) ((ContactInfo) data).progress);
-                dataSource.notifyStatus(2, ((ContactInfo) data).messageId);
+                dataSource.sendReceipt(2, String.valueOf(((ContactInfo) data).messageId));
             }
             EventBus.getInstance().dispatch((short) 237, data, type, result, obj);
         } else {
@@ -528,11 +528,11 @@ public class ContactSyncManager extends BaseManager {
                 switch (result) {
                     case 2:
                         ((ContactInfo) data).sortOrder = 3;
-                        dataSource.notifyStatus(2, ((ContactInfo) data).messageId);
+                        dataSource.sendReceipt(2, String.valueOf(((ContactInfo) data).messageId));
                         break;
                     case 3:
                         ((ContactInfo) data).sortOrder = 4;
-                        dataSource.notifyStatus(2, ((ContactInfo) data).messageId);
+                        dataSource.sendReceipt(2, String.valueOf(((ContactInfo) data).messageId));
                         break;
                     default:
                         ((ContactInfo) data).sortOrder = 0;
@@ -562,7 +562,7 @@ public class ContactSyncManager extends BaseManager {
                     }
                     switch (state) {
                         case 11:
-                            int errorCode = dataSource.getErrorCode();
+                            int errorCode = dataSource.pollOrgVersion();
                             if (errorCode != 0) {
                                 finished = true;
                                 EventBus.getInstance().dispatch((short) 21, null, 0, errorCode, null);
@@ -597,14 +597,14 @@ public class ContactSyncManager extends BaseManager {
                             finished = true;
                             break;
                         case 13:
-                            dataSource.syncFromServer();
+                            dataSource.pollOrgList();
                             busy = true;
                             break;
                         case 14:
                             if (pendingData instanceof MeetingInfo) {
                                 MeetingInfo mi = (MeetingInfo) pendingData;
                                 applyServerContacts(mi);
-                                ServiceLocator.getFileCacheStore().notifyState(4, AppUtils.message);
+                                ServiceLocator.getFileCacheStore().setIndexName(4, AppUtils.message);
 
                                 processContacts();
                             }

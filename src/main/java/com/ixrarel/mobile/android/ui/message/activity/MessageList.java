@@ -48,7 +48,7 @@ import app.data.GlobalConfig;
 import com.ixrarel.mobile.android.conversation.ChatSession;
 import com.ixrarel.mobile.android.envelope.Envelope;
 import com.ixrarel.mobile.android.envelope.Pair;
-import com.ixrarel.mobile.android.iq.NetState;
+import com.ixrarel.mobile.android.iq.ClientState;
 import com.ixrarel.mobile.android.model2.VoteInfo;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.lanage.LanguageManager;
@@ -756,11 +756,11 @@ public class MessageList extends MainFragment implements View.OnClickListener {
      * 更新在线设备提示消息
      */
     private void updateOnlineStatus() {
-        // NetState.onlineClients null means no presence data yet, so the multi-device tip is
+        // ClientState.presenceMap null means no presence data yet, so the multi-device tip is
         // hidden.
-        if (NetState.onlineClients != null) {
+        if (ClientState.presenceMap != null) {
             Set<VoteInfo> votes = new HashSet<>();
-            votes.addAll(NetState.onlineClients.getClients(UserSession.getInstance().getJid()));
+            votes.addAll(ClientState.presenceMap.get(UserSession.getInstance().getJid()));
             String hint = null;
             for (VoteInfo vote : votes) {
                 Logger.info("在线设备：" + vote.deadline + " " + vote.optionA, new Object[0]);

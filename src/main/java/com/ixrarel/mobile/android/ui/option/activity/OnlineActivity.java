@@ -24,7 +24,7 @@ import com.ixrarel.android.uiframwork.toast.ToastUtil;
 import com.ixrarel.mobile.android.envelope.Pair;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.config.session.UserSession;
-import com.ixrarel.mobile.android.iq.NetState;
+import com.ixrarel.mobile.android.iq.ClientState;
 import com.ixrarel.mobile.android.model2.VoteInfo;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.lanage.LanguageManager;
@@ -152,8 +152,8 @@ public class OnlineActivity
      * an empty set showDevices closes the screen.
      */
     private void getContainerId2() {
-        if (NetState.onlineDeviceCache != null) {
-            Set<VoteInfo> set = NetState.onlineDeviceCache.getOnlineDevices(UserSession.getInstance().getUserId());
+        if (ClientState.presenceMap != null) {
+            Set<VoteInfo> set = ClientState.presenceMap.get(UserSession.getInstance().getUserId());
             ArrayList<ClientConfig> list = new ArrayList<>();
             for (VoteInfo info : set) {
                 ClientConfig clientConfig = toDeviceInfo(info);
@@ -364,8 +364,8 @@ public class OnlineActivity
                     } else {
                         // On success the cached devices for this user are cleared, and the saved
                         // list is replaced by one holding only the current client.
-                        if (NetState.onlineDeviceCache != null) {
-                            NetState.onlineDeviceCache.clearOnlineDevices(UserSession.getInstance().getUserId());
+                        if (ClientState.presenceMap != null) {
+                            ClientState.presenceMap.remove(UserSession.getInstance().getUserId());
                         }
                         ArrayList<ClientConfig> confs = new ArrayList<>();
                         confs.add(UserSession.getInstance().getCurrentClient());
