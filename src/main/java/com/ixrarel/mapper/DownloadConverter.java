@@ -24,12 +24,12 @@ public class DownloadConverter {
         EncUserRelatInfo u = null;
         if (item != null) {
             u = new EncUserRelatInfo();
-            u.setCompanyCode(item.errorInfo.companyCode);
-            u.setJid(item.errorInfo.jid);
-            u.setName(item.errorInfo.name);
+            u.setCompanyCode(item.errorInfo.extraInfo);
+            u.setJid(item.errorInfo.message);
+            u.setName(item.errorInfo.detail);
             u.setUserType(Integer.valueOf(item.type));
             u.setUserValue(item.value);
-            u.setRelatType(Integer.valueOf(item.errorInfo.code));
+            u.setRelatType(Integer.valueOf(item.errorInfo.level));
         }
         return u;
     }

@@ -1,13 +1,18 @@
 package com.ixrarel.mobile.android.service;
 
 import android.app.Application;
+import android.text.TextUtils;
 
 import com.ixrarel.mobile.android.app2.ChatDataManager;
+import com.ixrarel.mobile.android.config.AppUtils;
+import com.ixrarel.mobile.android.ac.codec.DateUtils2;
+import com.ixrarel.mobile.android.app2.ConversationManager;
 import com.ixrarel.mobile.android.app2.SearchDataControl;
 import com.ixrarel.mobile.android.app2.SearchManager;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.envelope.LabeledEnvelope;
 import com.ixrarel.mobile.android.event.EventBus;
+import com.ixrarel.mobile.android.event.SummaryMessageEvent;
 import com.ixrarel.mobile.android.eventqueue.EventQueue;
 import com.ixrarel.mobile.android.config.Connector;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
@@ -15,6 +20,7 @@ import com.ixrarel.mobile.android.conversation.ChatSession;
 import com.ixrarel.mobile.android.config.model.AppConfig2;
 import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.pub.common.AdvertHelper;
+import com.ixrarel.mobile.android.pub.common.ImageLoader;
 import com.ixrarel.mobile.android.db.account.AdImage;
 import com.ixrarel.mobile.android.db.account.AdResource;
 import com.ixrarel.mobile.android.db.account.AdVersion;
@@ -30,6 +36,8 @@ import com.ixrarel.mobile.android.logic.fileload.download.MultiDownloadTask;
 import com.ixrarel.mobile.android.ac.contact.model.ContactItem;
 import com.ixrarel.mobile.android.logic.dispatch.FriendManager;
 import com.ixrarel.mobile.android.logic.login2.LoginController;
+import com.ixrarel.mobile.android.logic.message.MessageSyncHandler;
+import com.ixrarel.mobile.android.logic.sync2.ContactSyncManager;
 import com.ixrarel.mobile.android.message.MessageManager;
 import com.ixrarel.mobile.android.mgt.channel.JMOChannel;
 import com.ixrarel.mobile.android.model.ChatMessageBase;
@@ -40,6 +48,7 @@ import com.ixrarel.mobile.android.model.FriendApplyItem;
 import com.ixrarel.mobile.android.model.ImChatBase;
 import com.ixrarel.mobile.android.model.ImEntity;
 import com.ixrarel.mobile.android.model.ImGroupChat;
+import com.ixrarel.mobile.android.model.ImMember;
 import com.ixrarel.mobile.android.model.LocationInfo;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.model.MessageBase;
@@ -49,11 +58,17 @@ import com.ixrarel.mobile.android.support.RequestInfo;
 import com.ixrarel.mobile.android.util.log.LogContext;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.apiframework.ApiClient;
+import com.ixrarel.mobile.apiframework.model.data2.SnapShotDevData;
+import com.ixrarel.mobile.apiframework.model.data2.SnapShotReqData;
+import com.ixrarel.mobile.apiframework.model.data2.SnapShotRespData;
+import com.ixrarel.mobile.apiframework.model.data2.SnapShotUserData;
 import com.ixrarel.mobile.apiframework.model.account.ApiKey;
 import com.ixrarel.mobile.apiframework.model.account.BaseResponse2;
 import com.ixrarel.mobile.apiframework.subscriber.HttpErrorCallback;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
+
+import org.json.JSONArray;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,6 +117,12 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     private String clientVersion;
 
+    /** The handler of the server's sync pushes (contact changes), made on its first use. */
+    private MessageSyncHandler syncHandler;
+
+    /** Listeners that hear the service layer's events besides the UI handler (the work log's). */
+    private final ArrayList<EventListener> listeners = new ArrayList<EventListener>();
+
     private IxrarelService(Application application, EventListener uiListener, StringProvider strings) {
         this.application = application;
         this.uiListener = uiListener;
@@ -149,6 +170,26 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         if (uiListener != null) {
             uiListener.onEvent(event, source, arg1, arg2, extra);
         }
+        for (EventListener listener : new ArrayList<EventListener>(listeners)) {
+            listener.onEvent(event, source, arg1, arg2, extra);
+        }
+    }
+
+    /** Another listener of the service layer's events (LoginShow adds the work log's). */
+    public void addListener(EventListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    /** The handler of the server's sync pushes; the campo bridge hands contact changes to it. */
+    public synchronized MessageSyncHandler getState() {
+        if (syncHandler == null) {
+            syncHandler = new MessageSyncHandler(ChatDataManager.getInstance(),
+                    ContactSyncManager.getInstance(messageManager, ChatDataManager.getInstance(), searchControl),
+                    messageManager, strings);
+        }
+        return syncHandler;
     }
 
     /** Events of the login's queue go to the UI handler. */
@@ -163,6 +204,20 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     public String getClientVersion() {
         return clientVersion;
+    }
+
+    /**
+     * The web container's resource snapshot (CampoManager's update check): the config service's
+     * module list for this user when its version is newer than ver.
+     */
+    public r.e_2<SnapShotRespData> getSnapshot(int ver, String campoVer) {
+        SnapShotReqData req = new SnapShotReqData();
+        req.setVer(ver);
+        req.setDevInfo(new SnapShotDevData(campoVer, "mga"));
+        req.setUserInfo(new SnapShotUserData(UserSession.getInstance().getUserId(),
+                UserSession.getInstance().getCompanyId()));
+        String url = UrlConfigManager.getInstance().getUrlConfig().getAddr().getConfigService();
+        return ApiClient.getInstance(application).getMobiConfigService(url).getSnapshot(req);
     }
 
     // ---- login and session ----
@@ -188,6 +243,24 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         loginController.setLoggedOut(true);
         loginController.closeEim(Logger.get("Logout"));
         loginController.resetState();
+    }
+
+    /**
+     * A saved login goes from the login screen's list: its login record, and with deleteData also
+     * the company accounts kept under its jid. True when the login record went.
+     */
+    public boolean clearAccountData(LoginInfo account, boolean deleteData) {
+        boolean removed = ServiceLocator.getSyncStore().removeBinding(account.loginName, account.account);
+        if (deleteData && account.jid != null) {
+            ServiceLocator.getSyncStore().removeByKey(account.jid);
+        }
+        return removed;
+    }
+
+    /** Asks the server for the client's newest version (auto: the check at the start, not the user's). */
+    public void checkUpdate(boolean auto) {
+        Logger.info("version check, auto = %s", auto);
+        messageManager.queryVersion(null);
     }
 
     /** The app is closing: the connection to the message server is closed. */
@@ -314,9 +387,50 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.updateDndSwitches(moduleIds);
     }
 
+    /** The account's password is weak: the message list shows its tip (the same event as for an initial password). */
+    public void sendNewMessageNotice() {
+        EventBus.getInstance().post("weakpwd", "event_user_pwd_notify");
+    }
+
+    /** The do-not-disturb switches of these channels (their module ids) are asked for: the first channel list of a session. */
+    public void deleteFiles(ArrayList<String> moduleIds) {
+        messageManager.updateDndSwitches(moduleIds);
+    }
+
     /** The group list is asked for again (the group tab, a change of the user's groups). */
     public void startPolling() {
         messageManager.pollGroupList();
+    }
+
+    /**
+     * The server's sync push of type 0 (MessageSyncHandler, event 105 with 1): the contacts changed
+     * as a whole, so the company's departments are asked for again from their version.
+     */
+    public void setSpeakerEnabled(boolean enabled) {
+        messageManager.pollDeptVersion();
+    }
+
+    /** The main screen's next sync: the notices of the user's other clients are asked for. */
+    public void sync() {
+        messageManager.syncMobile();
+    }
+
+    /** The do-not-disturb states of the channels changed: the notice settings screen shows the list anew. */
+    public void requestNotifyStatusList() {
+        EventBus.getInstance().post(new LabeledEnvelope(null, 0, 0, null, "event_channel_notify_status_list"),
+                "event_channel_notify_status_list");
+    }
+
+    /** The summaries of the user's unread mails: each is handed to the screens as a new summary. */
+    public void handleEmailSummary(JSONArray summaries) {
+        for (int i = 0; i < summaries.length(); i++) {
+            EventBus.getInstance().post(new SummaryMessageEvent(summaries.opt(i)), "event_summarymsg_new");
+        }
+    }
+
+    /** A tap on the bottom tab already shown (0 messages, 1 contacts, ...): its list goes back to the top (event 189). */
+    public void notifyStatus(int tab) {
+        EventBus.getInstance().post((short) 189, Integer.valueOf(tab), tab, tab, null);
     }
 
     public void sendCommand(byte subject, byte push, byte status, String trace) {
@@ -511,6 +625,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         }
     }
 
+    /** The main screen's background clean-up: the ads that have ended go. */
+    public void clearCache() {
+        deleteAttachments(System.currentTimeMillis());
+    }
+
     // ---- the system store's settings (ids 0 and 1: the feedback screen's draft, contact and text) ----
 
     public void saveSetting(String contact, String text) {
@@ -546,6 +665,21 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         ChatDataManager.getInstance().clearAll();
     }
 
+    /** The logged-in user's conversations are read from the database (the main screen's start). */
+    public void initDatabase() {
+        ChatDataManager.getInstance().reloadMessages();
+    }
+
+    /** The workbench (at its start and after a change of company) reads the conversations anew. */
+    public void reloadAccountData() {
+        ChatDataManager.getInstance().reloadMessages();
+    }
+
+    /** After a change of company: the avatars decoded for the former one go. */
+    public void refreshCache() {
+        ImageLoader.getInstance().clearCache();
+    }
+
     /**
      * Whether the conversation (chat, muc, group and its id) is stuck on top of the message list:
      * the group data screen's switch shows it, and no notification is raised for it.
@@ -553,6 +687,46 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     public boolean isSessionUnread(String chatType, String targetId) {
         ChatSession session = ChatDataManager.getInstance().getMessageStore().getExisting(chatType, targetId);
         return session != null && session.getTopStatus() == 1;
+    }
+
+    /** Sticks the conversation on top of the message list or takes it off; the list is told of the change. */
+    public void setStick(String chatType, String targetId, boolean stick) {
+        ConversationManager store = ChatDataManager.getInstance().getMessageStore();
+        ChatSession session = store.getExisting(chatType, targetId);
+        if (session != null) {
+            session.setTopStatus((byte) (stick ? 1 : 0));
+            session.setTopStamp(stick ? DateUtils2.nowMillis() + AppUtils.timestamp : 0L);
+            session.pinned = stick;
+            store.saveConversation(session);
+            EventBus.getInstance().post(session, "event_mainmsg_change_update");
+        }
+    }
+
+    /** The conversation leaves the message list (its messages stay); the list is told. */
+    public void deleteSession(ChatSession session) {
+        if (session != null && ChatDataManager.getInstance().getMessageStore().deleteConversation(session)) {
+            EventBus.getInstance().post(session, "event_mainmsg_change_delete");
+        }
+    }
+
+    /** The messages that came while the client was away are asked for; they arrive as events. */
+    public void syncSessions() {
+        messageManager.pollOffline(null);
+    }
+
+    /** The cards of these users (their ids) are asked for again. */
+    public void requestUsers(ArrayList<Object> userIds) {
+        for (Object id : userIds) {
+            if (id != null) {
+                messageManager.queryUsers(id.toString());
+            }
+        }
+    }
+
+    /** Whether this client notifies while another one is online (1 on, 0 off, -1 not known yet), as last answered. */
+    public int getOnlineMode() {
+        String mode = ServiceLocator.getFileCacheStore().getIndexName(24);
+        return mode != null && StringUtils.isNumeric(mode) ? Integer.parseInt(mode) : -1;
     }
 
     /** The people, departments and conversations that the next searches look through (their tokens are made here). */
@@ -585,6 +759,13 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         return ChatDataManager.getInstance().getGroupStore().getGroup(roomId);
     }
 
+    /** A room that the list does not hold yet: the rooms are asked for again (names and members). */
+    public void loadMucInfo(String roomId) {
+        if (messageManager != null && getGroup(roomId) == null) {
+            messageManager.pollRoomList();
+        }
+    }
+
     public OrgTreeNode getMucRoom(String roomId) {
         return getGroup(roomId);
     }
@@ -596,6 +777,86 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** A group by its id. */
     public ContactGroup findSessionById(String groupId) {
         return ChatDataManager.getInstance().getNotifyItem(groupId);
+    }
+
+    // ---- the groups (jggroup screens): requests handed on to the request layer ----
+
+    /** The kept group of this id, or one that carries only the id (a group not kept yet, found by search or QR code). */
+    private ContactGroup groupOf(String groupId) {
+        ContactGroup group = ChatDataManager.getInstance().getNotifyItem(groupId);
+        if (group == null) {
+            group = new ContactGroup();
+            group.jid = groupId;
+            group.id = groupId;
+        }
+        return group;
+    }
+
+    /** The group's data is asked for again; the answer comes as an event. */
+    public void fetchItem(String groupId, boolean withCache) {
+        messageManager.requestGroupInfoWithFlags(groupOf(groupId), withCache, false);
+    }
+
+    /** The group's members are asked for again; the answer comes as an event. */
+    public void refreshItem(String groupId, boolean withCache) {
+        messageManager.pollGroupMembers(groupOf(groupId));
+    }
+
+    /** The user as a member of the group (the role tells owner, admin or member), or null. */
+    public ImMember getUserProfile(ContactGroup group) {
+        if (group == null || group.members == null) {
+            return null;
+        }
+        return (ImMember) group.members.getMember(UserSession.getInstance().getUserId());
+    }
+
+    /** A group the user looked at or asked to join is kept (the join screens read it back). */
+    public void cancelItem(ContactGroup group) {
+        ChatDataManager.getInstance().putNotifyItem(group);
+    }
+
+    /** The group's name, notice and join settings as edited are sent. */
+    public void enqueueItem(ContactGroup group) {
+        messageManager.updateGroupDetail(group);
+    }
+
+    /** The group's options (public or private) as edited are sent. */
+    public void dequeueItem(ContactGroup group) {
+        messageManager.updateGroupOptions(group);
+    }
+
+    /** A member (by name) is removed from the group. */
+    public void forwardItem(ContactGroup group, String memberName) {
+        messageManager.removeMember(group, memberName);
+    }
+
+    /** A new group: its name, title, first users and list option ("publicity" or "privacy"). */
+    public void queueRequest(String name, String title, String users, String list) {
+        messageManager.sendGroupVerify(name, title, users, list);
+    }
+
+    /** The user asks to join a group (found by id): the group's name, the user, the validation code, extra data and the reason typed. */
+    public void addItem(String groupId, String groupName, String applicant, String code, String extra, String reason) {
+        ContactGroup group = groupOf(groupId);
+        if (TextUtils.isEmpty(group.name)) {
+            group.name = groupName;
+        }
+        messageManager.applyToJoinGroup(group, applicant, reason);
+    }
+
+    /** The owner disbands the group (with a reason). */
+    public void lockItem(ContactGroup group, String reason) {
+        messageManager.destroyGroup(group, reason);
+    }
+
+    /** A discussion group (muc) gets a new title. */
+    public void editMessage(String roomJid, String title) {
+        messageManager.sendTriple(roomJid, title, "update");
+    }
+
+    /** The user leaves the group. */
+    public void reloadItem(String groupId) {
+        messageManager.exitGroup(groupOf(groupId));
     }
 
     /** The user of a jid (uid@cid), looked up in the company, the union companies, the friends and the strangers. */
