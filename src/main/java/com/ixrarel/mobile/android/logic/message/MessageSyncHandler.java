@@ -4,7 +4,8 @@ import android.text.TextUtils;
 
 import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.context.ConstVal;
-import com.ixrarel.mobile.android.context.user.UserContext;
+import com.ixrarel.mobile.android.config.AppUtils;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.convert.EntityConverter;
 import com.ixrarel.mobile.android.db.message.Company;
 import com.ixrarel.mobile.android.db.message.Dept;
@@ -99,7 +100,7 @@ public class MessageSyncHandler extends BaseManager
 	public void onStopServe(Object resp)
 	{
 		ServeState.stopped = true;
-		LoginInfo login = UserContext.getInstance().getLoginInfo();
+		LoginInfo login = UserSession.getInstance().getLoginInfo();
 		if (null != login)
 		{
 			sessionCache.setIntValue(login.loginName, 1);
@@ -287,7 +288,7 @@ public class MessageSyncHandler extends BaseManager
 					case 3:
 						if (syncPush.sessorChange != null)
 						{
-							ImSettings im = UserContext.getInstance().getImSettings();
+							ImSettings im = UserSession.getInstance().getImSettings();
 							switch (syncPush.sessorChange.type)
 							{
 								case 1:
@@ -395,7 +396,7 @@ public class MessageSyncHandler extends BaseManager
 				{
 					// Ids are requested in chunks of at most 20. The trailing comma left by the
 					// builder is handled by the split.
-					List<String> batchs = ConstVal.splitWithLimit(sb.toString(), ",", Integer.valueOf(20));
+					List<String> batchs = AppUtils.splitWithLimit(sb.toString(), ",", Integer.valueOf(20));
 					for (String idBatch : batchs)
 					{
 						syncClient.fetchMessages(idBatch);
@@ -428,7 +429,7 @@ public class MessageSyncHandler extends BaseManager
 			}
 			if (!TextUtils.isEmpty(sb.toString()))
 			{
-				List<String> batchs = ConstVal.splitWithLimit(sb.toString(), ",", Integer.valueOf(20));
+				List<String> batchs = AppUtils.splitWithLimit(sb.toString(), ",", Integer.valueOf(20));
 				for (String idBatch : batchs)
 				{
 					syncClient.fetchMessages(idBatch);
@@ -443,7 +444,7 @@ public class MessageSyncHandler extends BaseManager
 	{
 		ImFileMessage dept = null;
 		ImFileMessage parent = null;
-		ImSettings imSettings = UserContext.getInstance().getImSettings();
+		ImSettings imSettings = UserSession.getInstance().getImSettings();
 		imSettings.version = syncPush.syncVersion;
 		switch (syncPush.deptChange.type)
 		{
@@ -809,7 +810,7 @@ public class MessageSyncHandler extends BaseManager
 			case 3:
 			{
 				String uId = syncPush.contactChange.userId;
-				ImSettings im = UserContext.getInstance().getImSettings();
+				ImSettings im = UserSession.getInstance().getImSettings();
 				ImLocContact contact = (ImLocContact) im.members.get(uId);
 				if (contact != null)
 				{
@@ -911,7 +912,7 @@ public class MessageSyncHandler extends BaseManager
 			MessageBase ug = null;
 			ItemList item = (ItemList) data;
 			String[] infos = StringUtils.splitJid(item.jid);
-			ImSettings imSettings = UserContext.getInstance().getImSettings();
+			ImSettings imSettings = UserSession.getInstance().getImSettings();
 			// A jid whose domain part equals the own company id refers to a local member. Any
 			// other domain is looked up among the external companies.
 			if (infos[1].equals(imSettings.id))
@@ -952,9 +953,9 @@ public class MessageSyncHandler extends BaseManager
 	public void updateSelfNote(Object data)
 	{
 		String noteStr = data != null ? data.toString() : "";
-		UserContext.getInstance().getSelf().note = noteStr;
+		UserSession.getInstance().getSelf().note = noteStr;
 		/**********store sync**********/
-		dbWriter.saveUserNote(UserContext.getInstance().getSelf().id, noteStr, false);
+		dbWriter.saveUserNote(UserSession.getInstance().getSelf().id, noteStr, false);
 		EventBus.getInstance().post((short) 185, null, 0, 0, null);
 	}
 	//////////////////////////////////////user status update////////////////////////////////////////
@@ -963,7 +964,7 @@ public class MessageSyncHandler extends BaseManager
 		ImSettings imSettings;
 		if (gid == null)
 		{
-			imSettings = UserContext.getInstance().getImSettings();
+			imSettings = UserSession.getInstance().getImSettings();
 			int length = imSettings.members.size();
 			for (int i = 0; i < length; i++)
 			{
@@ -1014,7 +1015,7 @@ public class MessageSyncHandler extends BaseManager
 			pendingUsers = new ArrayList<Object>();
 		}
 		String[] infos = StringUtils.splitJid(item.jid);
-		ImSettings imSettings = UserContext.getInstance().getImSettings();
+		ImSettings imSettings = UserSession.getInstance().getImSettings();
 		MessageBase ug = null;
 		if (infos[1].equals(imSettings.id))
 		{
@@ -1297,7 +1298,7 @@ public class MessageSyncHandler extends BaseManager
 		String[] infos = StringUtils.splitJid(presence.userId);
 		int onlineStatus = presence.status;
 		MessageBase ug = null;
-		ImSettings imSettings = UserContext.getInstance().getImSettings();
+		ImSettings imSettings = UserSession.getInstance().getImSettings();
 		if (infos[1].equals(imSettings.id))
 		{
 			ug = (MessageBase) imSettings.members.get(infos[0]);
@@ -1372,8 +1373,8 @@ public class MessageSyncHandler extends BaseManager
 		}
 		String userID = presence.userId;
 
-		if (userID != null && UserContext.getInstance().getCurrentUserId() != null
-				&& userID.equals(UserContext.getInstance().getCurrentUserId()))
+		if (userID != null && UserSession.getInstance().getUserId() != null
+				&& userID.equals(UserSession.getInstance().getUserId()))
 		{
 			// The own desktop flag is true only while the applied resource is EIM or osx, which
 			// maps to netType 1.
@@ -1502,7 +1503,7 @@ public class MessageSyncHandler extends BaseManager
 	}
 
 	@Override
-	public void onDestroy()
+	public void release()
 	{
 		if (pendingUsers != null)
 		{
@@ -1512,7 +1513,7 @@ public class MessageSyncHandler extends BaseManager
 	}
 
 	@Override
-	public void onStart()
+	public void reset()
 	{
 	}
 

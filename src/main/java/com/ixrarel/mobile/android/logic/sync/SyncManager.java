@@ -191,12 +191,12 @@ public class SyncManager extends BaseManager {
 				// For changeType 1 a request goes out only when the recorded count differs from
 				// the loaded entries, e.g. role 5 with 3 entries.
 				if (item.role != item.entries.size()) {
-					session.cancelTransfer(item.code);
+					session.pollGroupUsers(item.code);
 				}
 				break;
 
 			case 2:
-				session.cancelTransfer(item.code);
+				session.pollGroupUsers(item.code);
 				break;
 			}
 		}
@@ -212,7 +212,7 @@ public class SyncManager extends BaseManager {
 				// requested once.
 				if (!dept.loaded && dept.syncState == 0) {
 					dept.syncState = 1;
-					session.cancelTransfer(dept.code);
+					session.pollGroupUsers(dept.code);
 				}
 			}
 		}
@@ -277,7 +277,7 @@ public class SyncManager extends BaseManager {
 									friend.imageMessage.key = item.imageId;
 								}
 
-								if (friend.state != 0) {
+								if (friend.getState() != 0) {
 									dept.count++;
 								}
 								friend.index = j + 1;
@@ -301,7 +301,7 @@ public class SyncManager extends BaseManager {
 											.get(item.domain);
 								}
 
-								if (nonMu.state != 0) {
+								if (nonMu.getState() != 0) {
 									dept.count++;
 								}
 
@@ -377,12 +377,12 @@ public class SyncManager extends BaseManager {
 	}
 
 	@Override
-	public void onStop() {
+	public void reset() {
 		finished = true;
 	}
 
 	@Override
-	public void onRelease() {
+	public void release() {
 		finished = true;
 	}
 
@@ -410,7 +410,7 @@ public class SyncManager extends BaseManager {
 						if (ConnectionState.dirty) {
 							finished = true;
 						} else {
-							int pending = session.getPendingCount();
+							int pending = session.pollGroupVersion();
 
 							// Pending transfers end the pass and report the count as the error
 							// code of event 14.
@@ -458,7 +458,7 @@ public class SyncManager extends BaseManager {
 						break;
 					case 9:
 						// clear the queue and wait for the next task
-						session.clearQueue();
+						session.pollGroupList();
 						paused = true;
 						break;
 					case 10:
@@ -467,7 +467,7 @@ public class SyncManager extends BaseManager {
 							applyPackDefineList((MemberList) stateArg);
 
 							ServiceLocator.getFileCacheStore()
-									.setSyncStatus(3,
+									.setIndexName(3,
 											AppUtils.subject);
 
 						}
