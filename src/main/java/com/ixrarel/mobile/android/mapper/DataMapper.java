@@ -731,7 +731,7 @@ public final class DataMapper {
         return row;
     }
 
-    /** A stored role group (an app's member list) of the company; its modules are the entries. */
+    /** A stored user-defined group: its id is also its code, its member count the role, its version deptName (what SyncManager compares). */
     public static ImDeptInfo toDeptInfo(UserGroup row) {
         if (row == null) {
             return null;
@@ -744,9 +744,29 @@ public final class DataMapper {
         group.count = row.getUserCount();
         group.position = row.getSortOrder();
         group.order = row.getSortOrder();
-        group.entries = row.getModules();
+        group.code = row.getGroupId();
+        group.role = row.getUserCount();
+        group.deptName = row.getVersion();
         group.status = (byte) row.getStatus();
         return group;
+    }
+
+    /**
+     * The stored row of a user-defined group (logic/sync/SyncManager): its id is the code, its member count the role,
+     * its version the name SyncManager keeps it under (deptName), its order and state as they stand.
+     */
+    public static UserGroup toUserGroup(ImDeptInfo group) {
+        if (group == null) {
+            return null;
+        }
+        UserGroup row = new UserGroup();
+        row.setGroupId(group.code);
+        row.setName(group.name);
+        row.setUserCount(group.role);
+        row.setVersion(group.deptName);
+        row.setSortOrder(group.order);
+        row.setStatus(group.active);
+        return row;
     }
 
     /**

@@ -14,11 +14,11 @@ public class ImDeptInfo extends OrgInfo {
 	}
 
     public int active;
-    public String changeType;
+    public int changeType;
     public OrderedMap children;
     public int count;
     public String description;
-    public String entries;
+    public OrderedMap entries = new OrderedMap();
     public boolean expanded;
     public int loadState;
     public boolean loaded;
