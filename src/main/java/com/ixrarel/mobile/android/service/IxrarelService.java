@@ -371,6 +371,21 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.sendGroupText(chat);
     }
 
+    /**
+     * Starts the transfer of a chat message's file: an upload when the message was sent (direction
+     * 1), a download when it was received (2); chatId names the peer or the room. The file is
+     * marked running (flag 1) until the server's answer updates it.
+     */
+    public void fetchObject(ImEntity entity, String name, byte direction, short category, String chatId) {
+        entity.flag = 1;
+        messageManager.commitEntityFile(direction, entity, chatId);
+    }
+
+    /** Stops a chat file's transfer: it is marked paused (flag 2), fetchObject starts it again. */
+    public void cancelTransfer(ImEntity entity) {
+        entity.flag = 2;
+    }
+
     public void sendSingleShare(ConversationInfo chat, String shareData) {
         messageManager.sendChatShare(chat, shareData);
     }

@@ -153,7 +153,6 @@ import com.ixrarel.mobile.android.config.LoadCallback;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
 import com.ixrarel.mobile.android.config.link.DeepLinkData;
 import com.ixrarel.mobile.android.pub.common.AudioMessageHelper;
-import com.ixrarel.mobile.android.pub.common.MessageDialogHelper;
 import com.ixrarel.mobile.android.pub.common.PhotoChoiceManager;
 import com.ixrarel.mobile.android.support.ItemHelper;
 import com.ixrarel.mobile.android.model.ListItem;
@@ -1788,7 +1787,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                                                 com.ixrarel.mobile.android.ixrarel.R.string.no_sdcard);
                                                 break;
                                             }
-                                            IxrarelService.getInstance().fetchFile(messsage);
+                                            TransferActions.startTransfer(messsage, chatType.equals("SUC") ? currentChatTarget.id : roomId);
                                             break;
                                         }
                                         showMessage(com.ixrarel.mobile.android.ixrarel.R.string.IDS_OTHER_00147);
@@ -1920,7 +1919,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             // Flag 6 fetches the file directly, with no connection or storage
                             // check.
                             if (messsage.sex == 2 && messsage.flag == 6) {
-                                IxrarelService.getInstance().fetchFile(messsage);
+                                TransferActions.startTransfer(messsage, chatType.equals("SUC") ? currentChatTarget.id : roomId);
                             }
                         }
                         break;
@@ -2414,9 +2413,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     String url = "";
                                     // Prefers the downloaded entity's path when its flag is 3;
                                     // otherwise it falls back to the handler's path.
-                                    if (message.entity != null
-                                            && message.entity.flag == 3) {
-                                        url = message.entity.detail.path;
+                                    if (message.handler != null
+                                            && message.handler.flag == 3) {
+                                        url = message.handler.detail.path;
                                     } else
                                         url = message.handler.detail.path;
                                     CanvasLauncher.a(
@@ -2536,15 +2535,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 case 5:
                                     // Transfer status 4 blocks resend, cancel and restart. For
                                     // actions 10 to 13 the blocking status is 9.
-                                    if (TransferActions
-                                            .getTransferStatus(entity) != 4) {
+                                    if (TransferActions.getState(entity) != 4) {
                                         showMessageDialog(message, account, true,
                                                 false);
                                     }
                                     break;
                                 case 6:
-                                    if (TransferActions
-                                            .getTransferStatus(entity) != 4) {
+                                    if (TransferActions.getState(entity) != 4) {
                                         TransferActions.cancelTransfer(entity,
                                                 account);
                                     }
@@ -2553,14 +2550,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     break;
                                 case 7:
                                 case 8:
-                                    if (TransferActions
-                                            .getTransferStatus(entity) != 4) {
+                                    if (TransferActions.getState(entity) != 4) {
                                         if (NetworkInfo2.type == 0) {
                                             showMessageDialog(message,
                                                     account, false, true);
                                         } else {
-                                            TransferActions.startTransfer(
-                                                    entity, account);
+                                            TransferActions.startTransfer(entity, account);
                                             if (chatAdapter != null)
                                                 chatAdapter
                                                         .notifyDataSetChanged();
@@ -2572,16 +2567,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                         showMessageDialog(message, account,
                                                 false, true);
                                     } else {
-                                        TransferActions.startTransfer(
-                                                message.handler, account);
+                                        TransferActions.startTransfer(message.handler, account);
                                         if (chatAdapter != null)
                                             chatAdapter.notifyDataSetChanged();
                                     }
                                     break;
                                 case 10:
                                 case 11:
-                                    if (TransferActions
-                                            .getTransferStatus(entity) != 9) {
+                                    if (TransferActions.getState(entity) != 9) {
                                         TransferActions.cancelTransfer(
                                                 message.handler, account);
                                     }
@@ -2590,14 +2583,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     break;
                                 case 12:
                                 case 13:
-                                    if (TransferActions
-                                            .getTransferStatus(entity) != 9)
+                                    if (TransferActions.getState(entity) != 9)
                                         if (NetworkInfo2.type == 0) {
                                             showMessageDialog(message,
                                                     account, false, true);
                                         } else {
-                                            TransferActions.startTransfer(
-                                                    entity, account);
+                                            TransferActions.startTransfer(entity, account);
                                             if (chatAdapter != null)
                                                 chatAdapter
                                                         .notifyDataSetChanged();
@@ -3259,8 +3250,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 
     private void showMessageDialog(final ChatMessageBase message, final String filePath, final boolean revoked, final boolean isFile) {
-        if (message != null && message.entity != null) {
-            ImEntity entity = message.entity;
+        if (message != null && message.handler != null) {
+            ImEntity entity = message.handler;
             String title = "";
             if (revoked) {
                 title = getString(com.ixrarel.mobile.android.ixrarel.R.string.IDS_MESSAGE_00140);
@@ -3278,7 +3269,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 } else {
                     title = getString(com.prilaria.R.string.IDS_FILE_TRANS_00052, fileSize);
                 }
-            } else if (MessageStatusUtil.needsResend(message)) {
+            } else if (MessageStatusUtil.isSendFailed(message)) {
                 title = getString(com.ixrarel.mobile.android.ixrarel.R.string.IDS_MESSAGE_00144);
             } else {
                 // Transfer states other than 2, 3, 7 and 8 leave the title empty, but the dialog
@@ -3309,7 +3300,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                         if (revoked) {
                             deleteMessage(message, true);
-                        } else if (MessageStatusUtil.needsResend(message)) {
+                        } else if (MessageStatusUtil.isSendFailed(message)) {
                             // Resending is blocked while the connection state is 2 or the network
                             // type is 4 or 5, and the dialog stays closed.
                             if (ConnectionState.state == 2
@@ -3326,7 +3317,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 showMessage(com.ixrarel.mobile.android.ixrarel.R.string.IDS_OTHER_00147);
                                 return;
                             }
-                            TransferActions.retry(entity, filePath);
+                            TransferActions.startTransfer(entity, filePath);
                         }
 
                         if (chatAdapter != null) {
@@ -3364,7 +3355,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             // revoked and the user only sees a dialog.
             if (TextUtils.isEmpty(pendingForwardId)) {
                 messageSender.show(com.ixrarel.mobile.android.ixrarel.R.string.IDS_CHAT_REVOKE_DIALOG_MESSAGE03,
-                    (MessageDialogHelper.Callback) null, this);
+                    (MessageSender.NoticeCallback) null, this);
                 return;
             }
             imPresenter.trackRevoke(message, chatType);
@@ -3372,7 +3363,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         messageSender.show(com.ixrarel.mobile.android.ixrarel.R.string.IDS_CHAT_REVOKE_DIALOG_MESSAGE04,
-            (MessageDialogHelper.Callback) null, this);
+            (MessageSender.NoticeCallback) null, this);
     }
 
 
@@ -6952,10 +6943,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         if (message.obj != null && message.obj instanceof Session2) {
                             Session2 session = (Session2) message.obj;
                             if ("SUC".equals(ChatActivity.this.chatType)) {
-                                IxrarelService.getInstance().resendMessage(session.packet, session.packet.name, (byte) session.packet.sex, session.packet.category, ChatActivity.currentChatTarget.title);
+                                IxrarelService.getInstance().fetchObject(session.packet, session.packet.name, (byte) session.packet.sex, session.packet.category, ChatActivity.currentChatTarget.title);
                                 break;
                             }
-                            IxrarelService.getInstance().resendMessage(session.packet, session.packet.name, (byte) session.packet.sex, session.packet.category, ChatActivity.this.roomId);
+                            IxrarelService.getInstance().fetchObject(session.packet, session.packet.name, (byte) session.packet.sex, session.packet.category, ChatActivity.this.roomId);
                         }
                     }
                     break;

@@ -458,12 +458,12 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
             // A ConversationInfo download needs a logged-in user. With none, nothing is
             // downloaded.
             if (UserSession.getInstance().getUser() != null) {
-                TransferActions.download(imentity, UserSession.getInstance().getUserId());
+                TransferActions.startTransfer(imentity, UserSession.getInstance().getUserId());
             }
         } else if ((chatMessageBase instanceof ImChatBase)) {
-            TransferActions.download(imentity, ((ImChatBase) chatMessageBase).title);
+            TransferActions.startTransfer(imentity, ((ImChatBase) chatMessageBase).title);
         } else if ((chatMessageBase instanceof ImGroupChat)) {
-            TransferActions.downloadFromGroup(imentity, ((ImGroupChat) chatMessageBase).subject);
+            TransferActions.startTransfer(imentity, ((ImGroupChat) chatMessageBase).subject);
         }
     }
 

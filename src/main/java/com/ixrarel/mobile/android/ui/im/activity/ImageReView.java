@@ -865,9 +865,9 @@ public class ImageReView extends BaseActivity implements OnClickListener {
                 case 1:
                 case 6:
                     if (currentTask.state == 1 || currentTask.state == 2) {
-                        IxrarelService.getInstance().deleteMessageById(currentTask.id);
+                        IxrarelService.getInstance().cancelTransfer(currentTask);
                     } else if (currentTask.state == 3) {
-                        IxrarelService.getInstance().cancelFileTransfer(currentTask.id);
+                        IxrarelService.getInstance().cancelTransfer(currentTask);
                     }
                     finishActivity();
                     break;
@@ -875,9 +875,9 @@ public class ImageReView extends BaseActivity implements OnClickListener {
                 case 2:
                 case 4:
                     if (currentTask.state == 1 || currentTask.state == 2) {
-                        IxrarelService.getInstance().resendMessage(currentTask, currentTask.name, (byte) 1, currentTask.category, null);
+                        IxrarelService.getInstance().fetchObject(currentTask, currentTask.name, (byte) 1, currentTask.category, null);
                     } else if (currentTask.state == 3) {
-                        IxrarelService.getInstance().resendFile(currentTask, currentTask.name, (byte) 1, currentTask.category,
+                        IxrarelService.getInstance().fetchObject(currentTask, currentTask.name, (byte) 1, currentTask.category,
                                 currentTask.key);
                     }
                     finishActivity();

@@ -270,9 +270,9 @@ public class AudioChatItemView extends ChatItemBase {
                     // Direction 1 reports the current user's id; every other direction reports the
                     // sender's id.
                     if (conversation.direction == 1) {
-                        actionCallback.onUserAction(position, UserSession.getInstance().getUserId());
+                        actionCallback.onItemAction(position, UserSession.getInstance().getUserId());
                     } else {
-                        actionCallback.onUserAction(position, conversation.senderId);
+                        actionCallback.onItemAction(position, conversation.senderId);
                     }
 
                 }
@@ -315,9 +315,9 @@ public class AudioChatItemView extends ChatItemBase {
                 @Override
                 public void onClick(View view) {
                     if (chatBase.direction == 1) {
-                        actionCallback.onUserAction(position, UserSession.getInstance().getUserId());
+                        actionCallback.onItemAction(position, UserSession.getInstance().getUserId());
                     } else {
-                        actionCallback.onUserAction(position, chatBase.senderId);
+                        actionCallback.onItemAction(position, chatBase.senderId);
                     }
                 }
             });
@@ -331,9 +331,9 @@ public class AudioChatItemView extends ChatItemBase {
                         boolean result = false;
                         if (clickCallback != null) {
                             if (chatBase.direction == 1) {
-                                clickCallback.onUserAction(position, UserSession.getInstance().getUserId());
+                                clickCallback.onClick(position, UserSession.getInstance().getUserId());
                             } else {
-                                clickCallback.onUserAction(position, chatBase.senderId);
+                                clickCallback.onClick(position, chatBase.senderId);
                             }
                             result = true;
                         }
@@ -378,9 +378,9 @@ public class AudioChatItemView extends ChatItemBase {
                 @Override
                 public void onClick(View view) {
                     if (groupChat.direction == 1) {
-                        actionCallback.onUserAction(position, UserSession.getInstance().getUserId());
+                        actionCallback.onItemAction(position, UserSession.getInstance().getUserId());
                     } else {
-                        actionCallback.onUserAction(position, groupChat.senderId);
+                        actionCallback.onItemAction(position, groupChat.senderId);
                     }
                 }
             });
@@ -391,9 +391,9 @@ public class AudioChatItemView extends ChatItemBase {
                         boolean result = false;
                         if (clickCallback != null) {
                             if (groupChat.direction == 1) {
-                                clickCallback.onUserAction(position, UserSession.getInstance().getUserId());
+                                clickCallback.onClick(position, UserSession.getInstance().getUserId());
                             } else {
-                                clickCallback.onUserAction(position, groupChat.senderId);
+                                clickCallback.onClick(position, groupChat.senderId);
                             }
                             result = true;
                         }

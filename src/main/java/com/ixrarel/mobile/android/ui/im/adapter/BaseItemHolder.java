@@ -103,7 +103,7 @@ public abstract class BaseItemHolder extends BaseRecyclerAdapter.BaseViewHolder 
         @Override
         public void onClick(View v) {//点击事件
             // Requires adapter2.clickCallback to be set.
-            adapter2.clickCallback.onItemClick(position, item);
+            adapter2.clickCallback.onClick(position, item);
         }
     }
 }

@@ -186,7 +186,7 @@ public class ChatFileItem extends ChatItemBase {
                     holder.iconView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            actionCallback.onActionClick(position, chat.owner);
+                            actionCallback.onItemAction(position, chat.owner);
                         }
                     });
 
@@ -238,7 +238,7 @@ public class ChatFileItem extends ChatItemBase {
                     holder.iconView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            actionCallback.onActionClick(position, chat.owner);
+                            actionCallback.onItemAction(position, chat.owner);
                         }
                     });
                     // The long-click listener is attached only when a callback exists at bind
@@ -252,9 +252,9 @@ public class ChatFileItem extends ChatItemBase {
                                 // null by then, the long click is reported as unhandled.
                                 if (clickCallback != null) {
                                     if (chat.direction == 1) {
-                                        clickCallback.onItemClick(position, UserSession.getInstance().getAvatarUrl());
+                                        clickCallback.onClick(position, UserSession.getInstance().getAvatarUrl());
                                     } else {
-                                        clickCallback.onItemClick(position, chat.owner);
+                                        clickCallback.onClick(position, chat.owner);
                                     }
                                 } else {
                                     return false;
@@ -303,7 +303,7 @@ public class ChatFileItem extends ChatItemBase {
         holder.fileLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                textCallback.onTextClick(position, item, null);
+                textCallback.onItemText(position, item, null);
             }
         });
         holder.fileLayout.setOnLongClickListener(new View.OnLongClickListener() {
@@ -358,7 +358,7 @@ public class ChatFileItem extends ChatItemBase {
                 holder.iconView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        actionCallback.onActionClick(position, item.owner);
+                        actionCallback.onItemAction(position, item.owner);
                     }
                 });
                 if (clickCallback != null) {
@@ -367,9 +367,9 @@ public class ChatFileItem extends ChatItemBase {
                         public boolean onLongClick(View v) {
                             if (clickCallback != null) {
                                 if (item.direction == 1) {
-                                    clickCallback.onItemClick(position, UserSession.getInstance().getAvatarUrl());
+                                    clickCallback.onClick(position, UserSession.getInstance().getAvatarUrl());
                                 } else {
-                                    clickCallback.onItemClick(position, item.owner);
+                                    clickCallback.onClick(position, item.owner);
                                 }
                             } else {
                                 return false;
@@ -438,13 +438,13 @@ public class ChatFileItem extends ChatItemBase {
 
                     // The sending check comes before the downloading check, so a message matching
                     // both shows the failed icon and text.
-                    if (MessageStatusUtil.isSending(msg)) {
+                    if (MessageStatusUtil.isSendFailed(msg)) {
                         holder.downloadIcon.setImageResource(R.drawable.ic_chat_prompt_failed);
                         holder.downloadIcon.setVisibility(View.VISIBLE);
                         holder.sizeView.setVisibility(View.GONE);
                         holder.statusView.setTextColor(appContext.getResources().getColor(R.color.jggroup_light_red));
                         holder.statusView.setText(appContext.getResources().getString(R.string.IDS_MESSAGE_00138));
-                    } else if (MessageStatusUtil.isDownloading(msg)) {
+                    } else if (MessageStatusUtil.isSending(msg)) {
                         holder.downloadIcon.setVisibility(View.GONE);
                         holder.waitProgress.setVisibility(View.VISIBLE);
                         holder.sizeView.setText(totalStr);

@@ -281,9 +281,9 @@ public class ChatImageAdapter extends ChatItemBase {
                     // With no user id, a tap on an own message falls back to the conversation's
                     // sender id.
                     if ((conv.direction == 1) && (UserSession.getInstance().getUserId() != null)) {
-                        actionCallback.onAction(position, UserSession.getInstance().getUserId());
+                        actionCallback.onItemAction(position, UserSession.getInstance().getUserId());
                     } else {
-                        actionCallback.onAction(position, conv.senderId);
+                        actionCallback.onItemAction(position, conv.senderId);
                     }
                 }
             });
@@ -365,9 +365,9 @@ public class ChatImageAdapter extends ChatItemBase {
                 @Override
                 public void onClick(View v) {
                     if (chatBase.direction == 1) {
-                        actionCallback.onAction(position, UserSession.getInstance().getUserId());
+                        actionCallback.onItemAction(position, UserSession.getInstance().getUserId());
                     } else {
-                        actionCallback.onAction(position, chatBase.senderId);
+                        actionCallback.onItemAction(position, chatBase.senderId);
                     }
                 }
             });
@@ -462,9 +462,9 @@ public class ChatImageAdapter extends ChatItemBase {
                 @Override
                 public void onClick(View v) {
                     if ((groupChat.direction == 1) && (UserSession.getInstance().getUserId() != null)) {
-                        actionCallback.onAction(position, UserSession.getInstance().getUserId());
+                        actionCallback.onItemAction(position, UserSession.getInstance().getUserId());
                     } else {
-                        actionCallback.onAction(position, groupChat.senderId);
+                        actionCallback.onItemAction(position, groupChat.senderId);
                     }
                 }
             });
@@ -502,7 +502,7 @@ public class ChatImageAdapter extends ChatItemBase {
 
                     @Override
                     public void onClick(View v) {
-                        textCallback.onText(position, entity, null);
+                        textCallback.onItemText(position, entity, null);
                     }
                 });
 
@@ -510,7 +510,7 @@ public class ChatImageAdapter extends ChatItemBase {
 
             @Override
             public boolean onLongClick(View v) {
-                longClickCallback.onLongClick(position, entity, v);
+                longClickCallback.onItemLongClick(position, entity, v);
                 return true;
             }
         });

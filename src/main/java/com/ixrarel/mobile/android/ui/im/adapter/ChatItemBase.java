@@ -31,7 +31,7 @@ public class ChatItemBase {
     public int displayMode = 0;
     public Context appContext = null;
     public ItemActionCallback actionCallback = null;
-    protected ItemClickCallback clickCallback = null;
+    protected ClickCallback clickCallback = null;
     public ItemTextCallback textCallback = null;
     public ItemLongClickCallback longClickCallback = null;
     public ItemEventCallback listAdapter = null;
@@ -130,7 +130,7 @@ public class ChatItemBase {
         selectCallback = callback;
     }
 
-    public void setClickCallback(ItemClickCallback cb) {
+    public void setClickCallback(ClickCallback cb) {
         clickCallback = cb;
     }
 

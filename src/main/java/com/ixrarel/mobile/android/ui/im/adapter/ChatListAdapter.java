@@ -181,7 +181,7 @@ public class ChatListAdapter extends BaseInflaterAdapter implements JVIEW_ListVi
         notifyDataSetChanged();
     }
 
-    public void setItemClickCallback(ItemClickCallback cb) {
+    public void setClickCallback(ChatItemBase.ClickCallback cb) {
         textItem.setClickCallback(cb);
         fileItem.setClickCallback(cb);
         voiceItem.setClickCallback(cb);

@@ -242,7 +242,7 @@ public class ChatSummaryAdapter extends ChatItemBase
                     else {
                         actionArg = conversation.owner;
                     }
-                    actionCallback.onIconAction(position, actionArg);
+                    actionCallback.onItemAction(position, actionArg);
                 }
             });
         }
@@ -346,7 +346,7 @@ public class ChatSummaryAdapter extends ChatItemBase
                         else {
                             actionArg = chat.owner;
                         }
-                        actionCallback.onIconAction(position, actionArg);
+                        actionCallback.onItemAction(position, actionArg);
                     }
                 });
 
@@ -367,7 +367,7 @@ public class ChatSummaryAdapter extends ChatItemBase
                                 else {
                                     actionArg = chat.owner;
                                 }
-                                clickCallback.onIconAction(position, actionArg);
+                                clickCallback.onClick(position, actionArg);
                                 flag = true;
                             }
                             return flag;

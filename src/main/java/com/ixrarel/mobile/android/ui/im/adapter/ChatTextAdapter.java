@@ -176,9 +176,9 @@ public class ChatTextAdapter extends ChatItemBase {
                 @Override
                 public void onClick(View v) {
                     if (info.direction == 1) {
-                        actionCallback.onAvatarClick(position, UserSession.getInstance().getUserId());
+                        actionCallback.onItemAction(position, UserSession.getInstance().getUserId());
                     } else {
-                        actionCallback.onAvatarClick(position, info.senderId);
+                        actionCallback.onItemAction(position, info.senderId);
                     }
                 }
             });
@@ -230,9 +230,9 @@ public class ChatTextAdapter extends ChatItemBase {
                 @Override
                 public void onClick(View v) {
                     if (chat.direction == 1) {
-                        actionCallback.onAvatarClick(position, UserSession.getInstance().getUserId());
+                        actionCallback.onItemAction(position, UserSession.getInstance().getUserId());
                     } else {
-                        actionCallback.onAvatarClick(position, chat.senderId);
+                        actionCallback.onItemAction(position, chat.senderId);
                     }
                 }
             });
@@ -246,9 +246,9 @@ public class ChatTextAdapter extends ChatItemBase {
                     public boolean onLongClick(View v) {
                         if (clickCallback != null) {
                             if (chat.direction == 1) {
-                                clickCallback.onAvatarClick(position, UserSession.getInstance().getUserId());
+                                clickCallback.onClick(position, UserSession.getInstance().getUserId());
                             } else {
-                                clickCallback.onAvatarClick(position, chat.senderId);
+                                clickCallback.onClick(position, chat.senderId);
                             }
                             return true;
                         }
@@ -303,9 +303,9 @@ public class ChatTextAdapter extends ChatItemBase {
                 @Override
                 public void onClick(View v) {
                     if (groupChat.direction == 1) {
-                        actionCallback.onAvatarClick(position, UserSession.getInstance().getUserId());
+                        actionCallback.onItemAction(position, UserSession.getInstance().getUserId());
                     } else {
-                        actionCallback.onAvatarClick(position, groupChat.senderId);
+                        actionCallback.onItemAction(position, groupChat.senderId);
                     }
                 }
             });
@@ -316,9 +316,9 @@ public class ChatTextAdapter extends ChatItemBase {
                 public boolean onLongClick(View v) {
                     if (clickCallback != null) {
                         if (groupChat.direction == 1) {
-                            clickCallback.onAvatarClick(position, UserSession.getInstance().getUserId());
+                            clickCallback.onClick(position, UserSession.getInstance().getUserId());
                         } else {
-                            clickCallback.onAvatarClick(position, groupChat.senderId);
+                            clickCallback.onClick(position, groupChat.senderId);
                         }
                         return true;
                     }

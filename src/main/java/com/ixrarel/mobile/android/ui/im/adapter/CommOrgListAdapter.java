@@ -118,7 +118,7 @@ public class CommOrgListAdapter extends com.ixrarel.android.uiframwork.BaseInfla
         this.headerAdapter.setDisplayMode(displayMode);
     }
 
-    public void setChooseUserListener(ChatItemBase.ItemClickCallback listener) {
+    public void setChooseUserListener(ChatItemBase.ClickCallback listener) {
         chooseUserAdapter.setItemClickCallback(listener);
     }
 

@@ -151,7 +151,7 @@ public class ContactItemAdapter extends ChatItemBase{
 		@Override
 		public void onClick(View v) {
 			if(actionCallback != null) {
-				actionCallback.onItemEvent(position, data);
+				actionCallback.onItemAction(position, data);
 			}
 		}
 		
@@ -173,7 +173,7 @@ public class ContactItemAdapter extends ChatItemBase{
 		@Override
 		public boolean onLongClick(View v) {
 			if(selectCallback != null) {
-				selectCallback.onItemEvent(position, data);
+				selectCallback.onItemSelect(position, data);
 			}
 			// Always consumes the long press, even without a callback, so no click follows it.
 			return true;

@@ -330,7 +330,7 @@ public class EditPopAdapter extends BaseInflaterAdapter {
                     // the handler; a null handler leaves the menu empty.
                     ImEntity entity = msgBase.handler;
                     if (entity != null) {
-                        int transferState = TransferActions.getTransferState(entity);
+                        int transferState = TransferActions.getState(entity);
                         switch (transferState) {
                             case 0:
                             case 1:

@@ -234,10 +234,10 @@ public class LocationChatAdapter extends ChatItemBase {
                 @Override
                 public void onClick(View v) {
                     if (message.state == 1) {
-                        actionCallback.onAvatarAction(position,
+                        actionCallback.onItemAction(position,
                                 UserSession.getInstance().getUserId());
                     } else {
-                        actionCallback.onAvatarAction(position,
+                        actionCallback.onItemAction(position,
                                 message.owner);
                     }
 
@@ -317,10 +317,10 @@ public class LocationChatAdapter extends ChatItemBase {
                 @Override
                 public void onClick(View v) {
                     if (message.state == 1) {
-                        actionCallback.onAvatarAction(position,
+                        actionCallback.onItemAction(position,
                                 UserSession.getInstance().getUserId());
                     } else {
-                        actionCallback.onAvatarAction(position,
+                        actionCallback.onItemAction(position,
                                 message.owner);
                     }
                 }
@@ -341,10 +341,10 @@ public class LocationChatAdapter extends ChatItemBase {
                         if (clickCallback != null) {
 
                             if (message.state == 1) {
-                                clickCallback.onAvatarAction(position,
+                                clickCallback.onClick(position,
                                         UserSession.getInstance().getUserId());
                             } else {
-                                clickCallback.onAvatarAction(position,
+                                clickCallback.onClick(position,
                                         message.owner);
                             }
 
@@ -426,10 +426,10 @@ public class LocationChatAdapter extends ChatItemBase {
                 @Override
                 public void onClick(View v) {
                     if (message.state == 1) {
-                        actionCallback.onAvatarAction(position,
+                        actionCallback.onItemAction(position,
                                 UserSession.getInstance().getUserId());
                     } else {
-                        actionCallback.onAvatarAction(position,
+                        actionCallback.onItemAction(position,
                                 message.owner);
                     }
                 }
@@ -448,10 +448,10 @@ public class LocationChatAdapter extends ChatItemBase {
                     if (clickCallback != null) {
 
                         if (message.state == 1) {
-                            clickCallback.onAvatarAction(position,
+                            clickCallback.onClick(position,
                                     UserSession.getInstance().getUserId());
                         } else {
-                            clickCallback.onAvatarAction(position,
+                            clickCallback.onClick(position,
                                     message.owner);
                         }
 

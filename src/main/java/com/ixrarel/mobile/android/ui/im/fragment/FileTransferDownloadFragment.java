@@ -308,7 +308,7 @@ public class FileTransferDownloadFragment extends Fragment implements View.OnCli
                     case 5:
                         if (checkNetworkAllowed()) {
                             progressBar.setVisibility(View.VISIBLE);
-                            TransferActions.resume(transfer, chatId);
+                            TransferActions.startTransfer(transfer, chatId);
                         }
                         break;
                     case 3:
@@ -333,7 +333,7 @@ public class FileTransferDownloadFragment extends Fragment implements View.OnCli
                     case 1:
                     case 6:
                         progressBar.setVisibility(View.VISIBLE);
-                        TransferActions.resume(transfer, chatId);
+                        TransferActions.startTransfer(transfer, chatId);
                         break;
                     default:
                         break;
@@ -377,7 +377,7 @@ public class FileTransferDownloadFragment extends Fragment implements View.OnCli
                             @Override
                             public void onClick(View v) {
                                 DialogFactory.dismiss(dialog);
-                                TransferActions.start(entity, taskId);
+                                TransferActions.startTransfer(entity, taskId);
                                 if (autoStart) {
                                     progressBar.setVisibility(View.VISIBLE);
                                 }
@@ -395,7 +395,7 @@ public class FileTransferDownloadFragment extends Fragment implements View.OnCli
                             }
                         });
             } else {
-                TransferActions.start(entity, taskId);
+                TransferActions.startTransfer(entity, taskId);
                 if (autoStart) {
                     progressBar.setVisibility(View.VISIBLE);
                 }

@@ -158,13 +158,13 @@ public class FileTransferUploadFragment extends Fragment implements PropertyChan
             switch (transferTask.flag) {
                 case 0: {
                     //文件词条还未上传过
-                    TransferActions.stopTransfer(transferTask, chatId);
+                    TransferActions.cancelTransfer(transferTask, chatId);
                 }
                 break;
                 case 1:
                 case 6: {
                     //文件正在上传，点击暂停
-                    TransferActions.stopTransfer(transferTask, chatId);
+                    TransferActions.cancelTransfer(transferTask, chatId);
                 }
                 break;
                 case 2:

@@ -12,8 +12,9 @@ import com.ixrarel.mobile.android.model.ConversationInfo;
 import com.ixrarel.mobile.android.model.ImChatBase;
 import com.ixrarel.mobile.android.model.ImGroupChat;
 import com.ixrarel.mobile.android.patch.AppHelper;
-import com.ixrarel.mobile.android.preference.PreferenceProvider;
+import com.ixrarel.mobile.android.common.prefs.AppPreferences;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
+import com.ixrarel.mobile.android.pub.common.MessageSender;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.track.core.Tracker;
 
@@ -22,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Drives message revocation between a chat screen and its RevokeView.
  */
-public class RevokePresenter {
+public class RevokePresenter implements MessageSender.RevokeHandler {
     private Context context;
     private RevokeView view;
 
@@ -42,9 +43,9 @@ public class RevokePresenter {
     public boolean revokeMessage(ChatMessageBase chatMessage, final String type){
         boolean isInEva = true;
         if(AppUtils.getMode() == 1) {
-            int revoke = PreferenceProvider.getInstance(AppHelper.getContext()).getInt("ChatFirstRevoke", 0);
+            int revoke = new AppPreferences(AppHelper.getContext()).getInt("ChatFirstRevoke", 0);
             if (revoke == 0) {
-                PreferenceProvider.getInstance(AppHelper.getContext()).putInt("ChatFirstRevoke", 1);
+                new AppPreferences(AppHelper.getContext()).put("ChatFirstRevoke", (byte) 1);
 
                 view.notifyRevoked(chatMessage.roomName);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.model.ChatMessageBase;
-import com.ixrarel.mobile.android.pub.common.CommonDialog;
+import com.ixrarel.mobile.android.pub.common.MessageSender;
 
 /**
  * View contract for screens that can revoke messages and show the related dialogs.
@@ -12,7 +12,7 @@ import com.ixrarel.mobile.android.pub.common.CommonDialog;
 public interface RevokeView extends RevokeRefreshView {
     void showRevokeDialog(int stringResId, ChatMessageBase chatMessageBase, Context context);
 
-    void showRevokeNoticeDialog(int stringResId, CommonDialog.DialogCallback callback, Context context);
+    void showRevokeNoticeDialog(int stringResId, MessageSender.NoticeCallback callback, Context context);
 
     void setRevoked(ChatMessageBase chatMessageBase);
 
