@@ -38,6 +38,7 @@ import com.ixrarel.mobile.android.model.ContactGroup;
 import com.ixrarel.mobile.android.model.ConversationInfo;
 import com.ixrarel.mobile.android.model.FriendApplyItem;
 import com.ixrarel.mobile.android.model.ImChatBase;
+import com.ixrarel.mobile.android.model.ImContactDetail;
 import com.ixrarel.mobile.android.model.ImEntity;
 import com.ixrarel.mobile.android.model.ImGroupChat;
 import com.ixrarel.mobile.android.model.LocationInfo;
@@ -369,6 +370,32 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     public void sendGroup(ImChatBase chat) {
         messageManager.sendGroupText(chat);
+    }
+
+    /**
+     * Sends a single chat's message (the chat screen's form of sendSingle): its text, and with a
+     * file (a voice, a picture) the file's upload (type: its kind) when the message holds it.
+     */
+    public void sendSingleChatMessage(String messageId, ConversationInfo chat, ImContactDetail file, byte type) {
+        if (messageId != null) {
+            chat.msgId = messageId;
+        }
+        messageManager.sendChatText(chat);
+        if (file != null && chat.handler != null) {
+            fetchObject(chat.handler, chat.handler.name, (byte) 1, type, chat.jid);
+        }
+    }
+
+    /** The same for a group chat's message (the room is the message's title). */
+    public void sendGroupChatMessage(String messageId, ImChatBase chat, ImContactDetail file, byte type) {
+        if (messageId != null) {
+            chat.msgId = messageId;
+        }
+        messageManager.sendGroupText(chat);
+        ImEntity entity = ((ChatMessageBase) chat).handler;
+        if (file != null && entity != null) {
+            fetchObject(entity, entity.name, (byte) 1, type, chat.title);
+        }
     }
 
     /**

@@ -665,7 +665,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             // Single-chat drafts are keyed by the target's title, group drafts by roomId. Without
             // that key no draft is restored.
             if (currentChatTarget != null && !TextUtils.isEmpty(currentChatTarget.title)) {
-                draft = AppState.draftMap.get(currentChatTarget.title);
+                draft = AppState.drafts.get(currentChatTarget.title);
             }
             else {
                 draft = null;
@@ -681,7 +681,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             }
             AppState.loadDrafts(this);
             if (!TextUtils.isEmpty(roomId)) {
-                draft = AppState.draftMap.get(roomId);
+                draft = AppState.drafts.get(roomId);
             }
             else {
                 draft = null;
@@ -1084,7 +1084,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 // lastActive is the local time shifted by AppUtils.timestamp, and chatId is built
                 // from it, e.g. prefix "ab" with lastActive 1000 gives "ab1000".
                 conversationInfo.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
-                conversationInfo.chatId = AppState.idPrefix + conversationInfo.lastActive;
+                conversationInfo.chatId = AppState.mmPrefix + conversationInfo.lastActive;
                 conversationInfo.roomName = CommonUtils.getChannelCode();
                 DetailFields detailFields = new DetailFields();
                 if (null != summaryInfo) {
@@ -1741,7 +1741,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                         // The three checks together mean "connected". If any one
                                         // of them fails, IDS_OTHER_00147 is shown instead of
                                         // starting a fetch.
-                                        if (ConnectionState.status != 2
+                                        if (ConnectionState.pendingOp != 2
                                                 && AppState.connectState != 5
                                                 && AppState.connectState != 4) {
                                             // A download needs a usable storage directory;
@@ -1777,7 +1777,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                         break;
                                     }
                                     if (messsage.sex == 2 && messsage.flag == 6) {
-                                        if (ConnectionState.status != 2
+                                        if (ConnectionState.pendingOp != 2
                                                 && AppState.connectState != 5
                                                 && AppState.connectState != 4) {
                                             if (AppState.fileHelper
@@ -1794,7 +1794,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                         break;
                                     }
                                     if (messsage.sex == 2 && messsage.flag == 2) {
-                                        if (ConnectionState.status != 2
+                                        if (ConnectionState.pendingOp != 2
                                                 && AppState.connectState != 5
                                                 && AppState.connectState != 4) {
                                             if (AppState.fileHelper
@@ -1894,7 +1894,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             if (messsage.sex == 2
                                     && (messsage.flag == 0 || messsage.flag == 4)) {
                                 if (AppState.connectState != 5
-                                        && ConnectionState.status != 2
+                                        && ConnectionState.pendingOp != 2
                                         && AppState.connectState != 4) {
                                     if (AppState.fileHelper
                                             .isPathInvalid(messsage.detail.dir)) {
@@ -2156,7 +2156,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                 ImEntity messsage = message.handler;
                 // Any transfer action while disconnected shows only IDS_OTHER_00147.
-                if (ConnectionState.status == 2
+                if (ConnectionState.pendingOp == 2
                         || AppState.connectState == 5
                         || AppState.connectState == 4) {
                     showMessage(com.ixrarel.mobile.android.ixrarel.R.string.IDS_OTHER_00147);
@@ -2262,7 +2262,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                         sucMessage.lastActive = DateUtils2
                                                 .nowMillis() + AppUtils.timestamp;
                                         sucMessage.roomName = CommonUtils.getChannelCode();
-                                        sucMessage.chatId = AppState.idPrefix
+                                        sucMessage.chatId = AppState.mmPrefix
                                                 + sucMessage.lastActive;
                                         IxrarelService
                                                 .getInstance()
@@ -2277,7 +2277,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                             sucMessages.add(sucMessage);
                                         chatAdapter.addMessage(sucMessage);
                                         draftContent = null;
-                                        AppState.pendingTasks
+                                        AppState.drafts
                                                 .remove(currentChatTarget.id);
                                         break;
                                     }
@@ -2307,7 +2307,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     mucMessages.add(roomMessage);
                                     chatAdapter.addMessage(roomMessage);
                                     draftContent = null;
-                                    AppState.pendingTasks
+                                    AppState.drafts
                                             .remove(mucInfo.title);
                                     break;
                                 case 3:
@@ -2344,7 +2344,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                             message.lastActive = DateUtils2
                                                     .nowMillis() + AppUtils.timestamp;
                                             message.roomName = CommonUtils.getChannelCode();
-                                            singleMessage.chatId = AppState.idPrefix
+                                            singleMessage.chatId = AppState.mmPrefix
                                                     + message.lastActive;
                                             IxrarelService.getInstance()
                                                     .sendSingleChatMessage(messsage.id, (ConversationInfo) message, messsage.detail,
@@ -2370,7 +2370,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                                             roomMessage,
                                                             messsage.detail,
                                                             (byte) messsage.category);
-                                            AppState.pendingTasks
+                                            AppState.drafts
                                                     .remove(mucInfo.title);
                                             if (!mucMessages
                                                     .contains(roomMessage))
@@ -2481,7 +2481,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                                 .nowMillis();
                                         sucMessage.lastActive = DateUtils2
                                                 .nowMillis() + AppUtils.timestamp;
-                                        sucMessage.chatId = AppState.idPrefix
+                                        sucMessage.chatId = AppState.mmPrefix
                                                 + sucMessage.lastActive;
                                         // messageId is reset to 0 so the resend is treated as a
                                         // new message.
@@ -2617,7 +2617,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                                 .nowMillis();
                                         sucMessage.lastActive = DateUtils2
                                                 .nowMillis() + AppUtils.timestamp;
-                                        sucMessage.chatId = AppState.idPrefix
+                                        sucMessage.chatId = AppState.mmPrefix
                                                 + sucMessage.lastActive;
                                         sucMessage.messageId = 0L;
                                         String picStr = "";
@@ -2694,7 +2694,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                                 .nowMillis();
                                         sucMessage.lastActive = DateUtils2
                                                 .nowMillis() + AppUtils.timestamp;
-                                        sucMessage.chatId = AppState.idPrefix
+                                        sucMessage.chatId = AppState.mmPrefix
                                                 + sucMessage.lastActive;
                                         sucMessage.messageId = 0L;
                                         if (!sucMessages.contains(sucMessage))
@@ -2844,7 +2844,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         IxrarelService.getInstance().removeChat(
                                 mucInfo, false);
                         draftContent = null;
-                        AppState.pendingTasks.remove(mucInfo.title);
+                        AppState.drafts.remove(mucInfo.title);
                         exitChat();
                         break;
                     default:
@@ -3303,7 +3303,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         } else if (MessageStatusUtil.isSendFailed(message)) {
                             // Resending is blocked while the connection state is 2 or the network
                             // type is 4 or 5, and the dialog stays closed.
-                            if (ConnectionState.state == 2
+                            if (ConnectionState.pendingOp == 2
                                 || AppState.connectState == 5
                                 || AppState.connectState == 4) {
                                 showMessage(com.ixrarel.mobile.android.ixrarel.R.string.IDS_OTHER_00147);
@@ -3311,7 +3311,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             }
                             IxrarelService.getInstance().resendMessage(message, null);
                         } else {
-                            if (ConnectionState.state == 2
+                            if (ConnectionState.pendingOp == 2
                                 || AppState.connectState == 5
                                 || AppState.connectState == 4) {
                                 showMessage(com.ixrarel.mobile.android.ixrarel.R.string.IDS_OTHER_00147);
@@ -3561,7 +3561,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private void loadHistory() {
         // History is requested when the connection state is 1 or the network type is 3, and never
         // once the activity is finished.
-        boolean useHistory = (ConnectionState.state == 1 || AppState.connectState == 3);
+        boolean useHistory = (ConnectionState.pendingOp == 1 || AppState.connectState == 3);
         if (finished) {
             useHistory = false;
         }
@@ -4045,16 +4045,16 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				// msgType is 1 when the text holds faces and 0 for plain text; showType mirrors it
 				// for single chats.
 				message.msgType = (short) (byte) (hasFaces ? 1 : 0);
-				message.showType = message.msgType;
+				message.face = message.msgType;
 
-				message.content = msg;
-				message.localTime = DateUtils2.nowMillis();
+				message.body = msg;
+				message.expiry = DateUtils2.nowMillis();
 				// time adds the server offset in AppUtils.timestamp to local time, while localTime
 				// keeps the device clock; localId is derived from the adjusted time, so two sends
 				// in the same millisecond share a localId.
 				message.time = DateUtils2.nowMillis() + AppUtils.timestamp;
-				message.localId = AppState.msgIdPrefix + message.time;
-				message.source = CommonUtils.getChannelCode();
+				message.chatId = AppState.mmPrefix + message.time;
+				message.roomName = CommonUtils.getChannelCode();
 
 				// The message is handed to the service before it is added to the local list and
 				// adapter, so the UI reflects it only after the send call returns.
@@ -4099,15 +4099,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					return;
 				}
 				ImChatBase groupMessage = new ImChatBase();
-				groupMessage.roomJid = mucInfo.jid;
-				groupMessage.jid = UserSession.getCurrent().getUserId();
+				groupMessage.title = mucInfo.title;
+				groupMessage.senderId = UserSession.getCurrent().getUserId();
 				groupMessage.domain = UserSession.getCurrent().getProfile().domain;
-				groupMessage.name = UserSession.getCurrent().getProfile().name;
+				groupMessage.senderName = UserSession.getCurrent().getProfile().name;
 				groupMessage.msgType = (short) (byte) (hasFaces ? 1 : 0);
-				groupMessage.content = msg;
-				groupMessage.localTime = DateUtils2.nowMillis();
+				groupMessage.body = msg;
+				groupMessage.expiry = DateUtils2.nowMillis();
 				groupMessage.time = DateUtils2.nowMillis() + AppUtils.timestamp;
-				groupMessage.source = CommonUtils.getChannelCode();
+				groupMessage.roomName = CommonUtils.getChannelCode();
 
 				// The mention-all marker id comes from a string resource; records of type 3 in the
 				// built list are the @All mentions, and only the first one triggers the tracking
@@ -4194,11 +4194,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 				message.msgType = showType;
 
-				message.localTime = DateUtils2.nowMillis();
+				message.expiry = DateUtils2.nowMillis();
 				message.time = DateUtils2.nowMillis() + AppUtils.timestamp;
-				message.localId = AppState.msgIdPrefix + message.time;
+				message.chatId = AppState.mmPrefix + message.time;
 				message.msgId = StringUtils.generateId();
-				message.source = CommonUtils.getChannelCode();
+				message.roomName = CommonUtils.getChannelCode();
 
 				// contains relies on ConversationInfo equality; the group branch adds without this
 				// check.
@@ -4237,15 +4237,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			} else {
 				// Group voice messages leave the sender jid unset, unlike group text messages.
 				ImChatBase groupMessage = new ImChatBase();
-				groupMessage.roomJid = mucInfo.jid;
+				groupMessage.title = mucInfo.title;
 
 				groupMessage.domain = UserSession.getCurrent().getProfile().domain;
-				groupMessage.name = UserSession.getCurrent().getProfile().name;
+				groupMessage.senderName = UserSession.getCurrent().getProfile().name;
 				groupMessage.msgType = showType;
 
-				groupMessage.localTime = DateUtils2.nowMillis();
+				groupMessage.expiry = DateUtils2.nowMillis();
 				groupMessage.time = DateUtils2.nowMillis() + AppUtils.timestamp;
-				groupMessage.source = CommonUtils.getChannelCode();
+				groupMessage.roomName = CommonUtils.getChannelCode();
 
 				groupMessage.msgId = StringUtils.generateId();
 				mucMessages.add(groupMessage);
@@ -5579,7 +5579,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				// lastActive adds AppUtils.timestamp to the local clock, for example 1000 + 50 =
 				// 1050. chatId is idPrefix followed by that number.
 				curSingleChat.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
-				curSingleChat.chatId = AppState.idPrefix + curSingleChat.lastActive;
+				curSingleChat.chatId = AppState.mmPrefix + curSingleChat.lastActive;
 				// 2 marks an original-size image, 1 any other.
 				curSingleChat.turn = isOriginal ? 2 : 1;
 				curSingleChat.roomName = CommonUtils.getChannelCode();

@@ -260,7 +260,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
         // any other letter with no section is ignored.
         mSideBarView.setOnTouchingLetterChangedListener(new SideBarView.TouchingLetterListener() {
             @Override
-            public void onTouchingLetterChanged(String s, int height, int total) {
+            public void onLetterChanged(String s, int height, int total) {
                 if (orgAdapter.sectionLetters.contains(s)) {
                     sideBarTipsShown = true;
                     int position = orgAdapter.sectionLetters.indexOf(s);
@@ -270,7 +270,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                     scrollToItem(position + 1);
                     // The pinned header is updated at once so it shows the chosen section before
                     // any scroll settles.
-                    orgAdapter.updatePinnedHeader(CommActivity.this.pinnedHeaderView, position);
+                    orgAdapter.configurePinnedHeader(CommActivity.this.pinnedHeaderView, position);
                     quickSideBarTipsView.setVisibility(View.VISIBLE);
                     quickSideBarTipsView.showTip(s, height, total, searchBitmapHeight);
                 } else if (s.equals("0")) {
@@ -281,7 +281,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onTouchStateChanged(boolean start) {
+            public void onTouchingChanged(boolean start) {
                 if (start && sideBarTipsShown) {
                     quickSideBarTipsView.setVisibility(View.VISIBLE);
                 } else {
@@ -302,11 +302,11 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
      */
     private void scrollToItem(int position) {
         targetPosition = position;
-        int firstVisible = layoutManager.m();
-        int lastVisible = layoutManager.o();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
         // Jumps to the target, then onScrollFinished shifts it under the pinned header.
         if (position <= firstVisible) {
-            layoutManager.e(position);
+            layoutManager.scrollToPosition(position);
             pendingScrollUp = true;
         } else if (position <= lastVisible) {
             // The target is on screen, so its child index is position minus firstVisible.
@@ -315,16 +315,16 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
             int y = g_listview_org.getChildAt(position - firstVisible).getTop();
             // 20dp is the height of the pinned header row, so targets stop just below it instead
             // of under it.
-            int pinnedHeaderLayoutHeight = DisplayUtil.dip2px(getAppContext(), 20.0f);
+            int pinnedHeaderLayoutHeight = DisplayUtil.dpToPx(getAppContext(), 20.0f);
             g_listview_org.scrollBy(0, y - pinnedHeaderLayoutHeight);
         } else {
             // target lies below the visible range: jump there, then align once the scroll has settled
-            layoutManager.e(position);
+            layoutManager.scrollToPosition(position);
             // After the jump the target is assumed to be at the bottom edge, so the last visible
             // position becomes the item aligned later. This is read before any layout pass, so the
             // values come from the pre-jump layout.
-            targetPosition = layoutManager.o();
-            firstVisibleIndex = layoutManager.m();
+            targetPosition = layoutManager.findLastVisibleItemPosition();
+            firstVisibleIndex = layoutManager.findFirstVisibleItemPosition();
             pendingScrollDown = true;
         }
     }
@@ -343,7 +343,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
             public void onLetterIndexReady(int letterIndexSize, int lastLetterHeight) {
                 // The side bar's full letter column spans 395dp. Each letter gets an equal share,
                 // and the bar is sized to only the letters actually present.
-                int itemHeight = DisplayUtil.dip2px(getAppContext(), 395.0f) / SideBarView.letters.length;
+                int itemHeight = DisplayUtil.dpToPx(getAppContext(), 395.0f) / SideBarView.letters.length;
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mSideBarView.getLayoutParams();
                 // For example, if itemHeight is 15px, letterIndexSize is 10 and lastLetterHeight
                 // is 40px, the height is 190px.
@@ -351,7 +351,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                 mSideBarView.setLayoutParams(params);
             }
         });
-        orgAdapter.setSideBarView(mSideBarView);
+        orgAdapter.setSideBar(mSideBarView);
 
         ArrayList<Object> list = new ArrayList<>();
         if (ChatDataManager.getInstance().getOrgContacts() != null) {
@@ -457,7 +457,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                 }
             }
         };
-        orgAdapter.setItemEventCallback(treeItemEventListener);
+        orgAdapter.setEventCallback(treeItemEventListener);
 
         ChatItemBase.ClickCallback listener = new ChatItemBase.ClickCallback() {
             @Override
@@ -476,7 +476,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                 CommonUtils.openContact(getActivity(), message);
             }
         };
-        orgAdapter.setItemActionCallback(messageItemActionListener);
+        orgAdapter.setActionCallback(messageItemActionListener);
 
         ChatItemBase.ItemSelectCallback itemSelectedListener = new ChatItemBase.ItemSelectCallback() {
 
@@ -500,7 +500,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
 
             }
         };
-        orgAdapter.setItemSelectCallback(itemSelectedListener);
+        orgAdapter.setSelectCallback(itemSelectedListener);
 
         // Refresh is refused while an operation is pending (pendingOp 2) or in screen states 4 and
         // 5. The spinner is closed at once in that case so it does not hang.
@@ -508,8 +508,8 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
             @Override
             public void onRefreshBegin(PtrFrame frame) {
                 if (ConnectionState.pendingOp == 2 ||
-                        AppState.screenState == 5 ||
-                        AppState.screenState == 4) {
+                        AppState.connectState == 5 ||
+                        AppState.connectState == 4) {
                     ToastUtil.show(getContext(), com.ixrarel.mobile.android.ixrarel.R.string.IDS_OTHER_00147);
                     mPullRefreshLayout.refreshComplete();
                     return;
@@ -548,14 +548,14 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                     pendingScrollDown = false;
                     int relativeVisibleIndex = targetPosition - firstVisibleIndex;
                     if (relativeVisibleIndex >= 0 && relativeVisibleIndex < g_listview_org.getChildCount()) {
-                        int pinnedHeaderLayoutHeight = DisplayUtil.dip2px(getAppContext(), 20.0f);
+                        int pinnedHeaderLayoutHeight = DisplayUtil.dpToPx(getAppContext(), 20.0f);
                         int y = g_listview_org.getChildAt(relativeVisibleIndex).getTop() - pinnedHeaderLayoutHeight;
                         g_listview_org.scrollBy(0, y);
                     }
                 } else if (pendingScrollUp) {
                     pendingScrollUp = false;
-                    int pinnedHeaderLayoutHeight = DisplayUtil.dip2px(getAppContext(), 20.0f);
-                    firstVisibleIndex = layoutManager.n();
+                    int pinnedHeaderLayoutHeight = DisplayUtil.dpToPx(getAppContext(), 20.0f);
+                    firstVisibleIndex = layoutManager.findFirstCompletelyVisibleItemPosition();
                     // When the index equals the child count, no branch applies and no alignment
                     // happens.
                     if (firstVisibleIndex >= 0 && firstVisibleIndex < g_listview_org.getChildCount()) {
@@ -846,8 +846,8 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                         break;
                     case com.ixrarel.mobile.android.ixrarel.R.drawable.phone_eject_add_icon:
                         if (ConnectionState.pendingOp == 2 ||
-                                AppState.screenState == 5 ||
-                                AppState.screenState == 4) {
+                                AppState.connectState == 5 ||
+                                AppState.connectState == 4) {
                             ToastUtil.show(getContext(), com.ixrarel.mobile.android.ixrarel.R.string.IDS_OTHER_00147);
                             return;
                         }
@@ -875,8 +875,8 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                         break;
                     case com.ixrarel.mobile.android.ixrarel.R.drawable.phone_eject_invitation_icon:
                         if (ConnectionState.pendingOp == 2 ||
-                                AppState.screenState == 5 ||
-                                AppState.screenState == 4) {
+                                AppState.connectState == 5 ||
+                                AppState.connectState == 4) {
                             ToastUtil.show(getContext(), com.ixrarel.mobile.android.ixrarel.R.string.IDS_OTHER_00147);
                             return;
                         }
@@ -948,8 +948,8 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
      */
     void importAddressBook() {
         if (ConnectionState.pendingOp == 2 ||
-                AppState.screenState == 5 ||
-                AppState.screenState == 4) {
+                AppState.connectState == 5 ||
+                AppState.connectState == 4) {
             ToastUtil.show(getContext(), com.ixrarel.mobile.android.ixrarel.R.string.IDS_OTHER_00147);
             return;
         }

@@ -536,7 +536,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                         .put( "event_id", "contact_search" )
                         .put( "event_entrance", "search" )
                         .put( "action_tag", "click" )
-                        .put( "event_param1", AppState.trackParam )
+                        .put( "event_param1", AppState.tabName )
                         .put( "event_param2", null )
                         .put( "event_param3", null )
                         .put( "event_param_other", null ) );

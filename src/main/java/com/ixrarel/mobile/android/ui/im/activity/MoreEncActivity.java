@@ -311,7 +311,7 @@ public class MoreEncActivity extends BaseActivity {
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             // loads the next page once the list has come to rest at its end
-            if (hasMoreData && layoutManager.H() == layoutManager.o() + 1
+            if (hasMoreData && layoutManager.getItemCount() == layoutManager.findLastVisibleItemPosition() + 1
                     && newState == RecyclerView.SCROLL_STATE_IDLE) {
                 getContainerId2();
             }

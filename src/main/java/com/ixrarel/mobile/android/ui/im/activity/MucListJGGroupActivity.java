@@ -509,9 +509,9 @@ public class MucListJGGroupActivity extends BaseActivity implements View.OnClick
             case R.id.fail_linearlayout:
                 if (ConnectionState.pendingOp == 2) {
                     this.showMessage(R.string.IDS_OTHER_00147);
-                } else if (AppState.displayMode == 5) {
+                } else if (AppState.connectState == 5) {
                     this.showMessage(R.string.IDS_OTHER_00147);
-                } else if (AppState.displayMode == 4) {
+                } else if (AppState.connectState == 4) {
                     this.showMessage(R.string.IDS_OTHER_00147);
                 } else {
                     this.failLinOut.setVisibility(View.GONE);

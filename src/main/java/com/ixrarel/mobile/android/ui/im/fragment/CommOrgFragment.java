@@ -253,8 +253,8 @@ public class CommOrgFragment extends BaseMainFragment implements View.OnClickLis
      * handler messages 10, 12 or 101.
      */
     private void refreshOrgList() {
-        if (ConnectionState.pendingOp != 2 && AppState.syncStatus != 5
-                && AppState.syncStatus != 4) {
+        if (ConnectionState.pendingOp != 2 && AppState.connectState != 5
+                && AppState.connectState != 4) {
             IxrarelService.getInstance().setSpeakerEnabled(false);
             failPromptLayout.setVisibility(View.GONE);
             refreshPromptLayout.setVisibility(View.GONE);
