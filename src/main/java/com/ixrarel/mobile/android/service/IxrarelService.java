@@ -46,6 +46,7 @@ import com.ixrarel.mobile.android.model.ContactGroup;
 import com.ixrarel.mobile.android.model.ConversationInfo;
 import com.ixrarel.mobile.android.model.FriendApplyItem;
 import com.ixrarel.mobile.android.model.ImChatBase;
+import com.ixrarel.mobile.android.model.ImContactDetail;
 import com.ixrarel.mobile.android.model.ImEntity;
 import com.ixrarel.mobile.android.model.ImGroupChat;
 import com.ixrarel.mobile.android.model.ImMember;
@@ -488,6 +489,47 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     public void sendGroup(ImChatBase chat) {
         messageManager.sendGroupText(chat);
+    }
+
+    /**
+     * Sends a single chat's message (the chat screen's form of sendSingle): its text, and with a
+     * file (a voice, a picture) the file's upload (type: its kind) when the message holds it.
+     */
+    public void sendSingleChatMessage(String messageId, ConversationInfo chat, ImContactDetail file, byte type) {
+        if (messageId != null) {
+            chat.msgId = messageId;
+        }
+        messageManager.sendChatText(chat);
+        if (file != null && chat.handler != null) {
+            fetchObject(chat.handler, chat.handler.name, (byte) 1, type, chat.jid);
+        }
+    }
+
+    /** The same for a group chat's message (the room is the message's title). */
+    public void sendGroupChatMessage(String messageId, ImChatBase chat, ImContactDetail file, byte type) {
+        if (messageId != null) {
+            chat.msgId = messageId;
+        }
+        messageManager.sendGroupText(chat);
+        ImEntity entity = ((ChatMessageBase) chat).handler;
+        if (file != null && entity != null) {
+            fetchObject(entity, entity.name, (byte) 1, type, chat.title);
+        }
+    }
+
+    /**
+     * Starts the transfer of a chat message's file: an upload when the message was sent (direction
+     * 1), a download when it was received (2); chatId names the peer or the room. The file is
+     * marked running (flag 1) until the server's answer updates it.
+     */
+    public void fetchObject(ImEntity entity, String name, byte direction, short category, String chatId) {
+        entity.flag = 1;
+        messageManager.commitEntityFile(direction, entity, chatId);
+    }
+
+    /** Stops a chat file's transfer: it is marked paused (flag 2), fetchObject starts it again. */
+    public void cancelTransfer(ImEntity entity) {
+        entity.flag = 2;
     }
 
     public void sendSingleShare(ConversationInfo chat, String shareData) {
