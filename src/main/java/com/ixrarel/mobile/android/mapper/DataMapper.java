@@ -353,6 +353,8 @@ public final class DataMapper {
         entry.subType = row.getMsgSubType();
         entry.time = time(row.getStamp());
         entry.createTime = time(row.getMtime());
+        entry.version = row.getRecordId();
+        entry.flag = row.getStatus();
         return entry;
     }
 

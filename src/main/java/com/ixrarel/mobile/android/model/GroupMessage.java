@@ -1,6 +1,7 @@
 package com.ixrarel.mobile.android.model;
 
-public class GroupMessage {
+/** A group event (created, joined, left, ...) as the group chat shows it among its messages; state is the event. */
+public class GroupMessage extends ListItem {
     public String FTCompTask;
     public FileTask FTOrigTask;
     public String FTTask;
@@ -21,7 +22,6 @@ public class GroupMessage {
     public String operatorId;
     public String operatorName;
     public String shareInfo;
-    public int state;
     public String targetId;
     public String targetName;
     public long time;

@@ -45,6 +45,9 @@ import com.ixrarel.mobile.android.model.ImChatBase;
 import com.ixrarel.mobile.android.model.ImEntity;
 import com.ixrarel.mobile.android.model.ImGroupChat;
 import com.ixrarel.mobile.android.model.ImMember;
+import com.ixrarel.mobile.android.db.message.SysMsg;
+import com.ixrarel.mobile.android.mapper.DataMapper;
+import com.ixrarel.mobile.android.model.GroupEntry;
 import com.ixrarel.mobile.android.model.LocationInfo;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.model.MessageBase;
@@ -623,6 +626,48 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** Clears the unread count of a kind of conversation ("system", "group_notify", "friend_notify", ...). */
     public void clearUnread(String chatType) {
         ChatDataManager.getInstance().getMessageStore().markRead(chatType, null);
+    }
+
+    // ---- the system notices (SysList, SysInfo): version is the stored row, flag 1 unread, 2 read ----
+
+    /** The next page of system notices (newest first, after those the list holds) is added to it; false when the last page came. */
+    public boolean loadMoreSysMsgs(int count, ArrayList<GroupEntry> items) {
+        List<SysMsg> rows = ServiceLocator.getProfileStore().listProfiles(items.size(), count);
+        for (SysMsg row : rows) {
+            items.add(DataMapper.toGroupEntry(row));
+        }
+        return rows.size() >= count;
+    }
+
+    /** The notice has been read. */
+    public void markReadMessage(GroupEntry entry) {
+        if (entry != null && entry.flag == 1) {
+            ServiceLocator.getProfileStore().checkPair((int) entry.version, 2);
+            entry.flag = 2;
+        }
+    }
+
+    /** The notice is deleted. */
+    public void handleSystemDelete(GroupEntry entry) {
+        if (entry != null) {
+            ServiceLocator.getProfileStore().setFlag((int) entry.version, false);
+        }
+    }
+
+    /** All system notices are deleted, and their conversation has nothing unread. */
+    public void clearSystemMessages() {
+        ServiceLocator.getProfileStore().setFlag(0, true);
+        clearUnread("system");
+    }
+
+    /** A notice by its time stamp (a link's id), or null. */
+    public GroupEntry getSysMsgByStamp(String stamp) {
+        return StringUtils.isNumeric(stamp) ? DataMapper.toGroupEntry(ServiceLocator.getProfileStore().getProfileAt(Long.parseLong(stamp))) : null;
+    }
+
+    /** A notice by its message id, or null. */
+    public GroupEntry getSysMsg(String mid) {
+        return DataMapper.toGroupEntry(ServiceLocator.getProfileStore().getProfileByKey(mid));
     }
 
     /** A discussion group (muc) by its id. */

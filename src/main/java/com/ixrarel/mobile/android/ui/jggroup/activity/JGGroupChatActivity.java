@@ -494,7 +494,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         // are closed so only one remains.
         if (intent != null && intent.getBooleanExtra("NOTIFY_TAG", false)) {
             notifyFromIntent = true;
-            getActivityHelper().closeAll(JGGroupChatActivity.class);
+            getActivityHelper().finishAllOfType(JGGroupChatActivity.class);
         }
         super.onStart();
     }
@@ -943,8 +943,8 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                     // Submitting the group to the service is skipped while pendingOp is 2 and in
                     // page modes 4 and 5; history is still loaded in those cases.
                     if (ConnectionState.pendingOp != 2 &&
-                            AppState.pageMode != 5 &&
-                            AppState.pageMode != 4) {
+                            AppState.loginState != 5 &&
+                            AppState.loginState != 4) {
                         IxrarelService.getInstance().submitItem(groupInfo);
                     }
                 }
@@ -1546,9 +1546,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                             // otherwise IDS_OTHER_00147 is shown. The same
                                             // three-part check guards every transfer in this
                                             // class.
-                                            if (ConnectionState.state != 2
-                                                    && AppState.connectionMode != 5
-                                                    && AppState.connectionMode != 4) {
+                                            if (ConnectionState.pendingOp != 2
+                                                    && AppState.loginState != 5
+                                                    && AppState.loginState != 4) {
                                                 // Checks free space against the file size before any
                                                 // transfer, so a download that cannot fit never
                                                 // starts.
@@ -1569,9 +1569,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                             break;
                                         }
                                         if (im.sex == 2 && im.flag == 6) {
-                                            if (ConnectionState.state != 2
-                                                    && AppState.connectionMode != 5
-                                                    && AppState.connectionMode != 4) {
+                                            if (ConnectionState.pendingOp != 2
+                                                    && AppState.loginState != 5
+                                                    && AppState.loginState != 4) {
                                                 if (AppState.storageChecker.isUnavailable(im.detail.size)) {
                                                     ToastUtil.show(JGGroupChatActivity.this,
                                                             R.string.no_sdcard);
@@ -1584,9 +1584,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                             break;
                                         }
                                         if (im.sex == 2 && im.flag == 2) {
-                                            if (ConnectionState.state != 2
-                                                    && AppState.connectionMode != 5
-                                                    && AppState.connectionMode != 4) {
+                                            if (ConnectionState.pendingOp != 2
+                                                    && AppState.loginState != 5
+                                                    && AppState.loginState != 4) {
                                                 if (AppState.storageChecker.isUnavailable(im.detail.size)) {
                                                     ToastUtil.show(JGGroupChatActivity.this,
                                                             R.string.no_sdcard);
@@ -1651,11 +1651,11 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 // downloading. The message is kept in pendingDownloads by id, so
                                 // it can be opened when the transfer completes.
                                 if (im.sex == 2 && (im.flag == 0 || im.flag == 4 || im.flag == 2)) {
-                                    if (ConnectionState.state == 2) {
+                                    if (ConnectionState.pendingOp == 2) {
                                         showToast(R.string.IDS_OTHER_00147);
                                         break;
                                     }
-                                    if (AppState.connectionMode != 5 && AppState.connectionMode != 4) {
+                                    if (AppState.loginState != 5 && AppState.loginState != 4) {
                                         if (AppState.storageChecker.isUnavailable(im.detail.size)) {
                                             ToastUtil.show(JGGroupChatActivity.this,
                                                     R.string.no_sdcard);
@@ -1710,11 +1710,11 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                         }
                                         break;
                                     }
-                                    if (ConnectionState.state == 2) {
+                                    if (ConnectionState.pendingOp == 2) {
                                         showToast(R.string.IDS_OTHER_00147);
                                         break;
                                     }
-                                    if (AppState.connectionMode != 5 && AppState.connectionMode != 4) {
+                                    if (AppState.loginState != 5 && AppState.loginState != 4) {
                                         if (AppState.storageChecker.isUnavailable(im.detail.size)) {
                                             ToastUtil.show(JGGroupChatActivity.this,
                                                     R.string.no_sdcard);
@@ -1872,8 +1872,8 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 ChatMessageBase imContent = (ChatMessageBase) data;
                 ImEntity im = imContent.handler;
 
-                if (ConnectionState.state != 2 && AppState.connectionMode != 5
-                        && AppState.connectionMode != 4) {
+                if (ConnectionState.pendingOp != 2 && AppState.loginState != 5
+                        && AppState.loginState != 4) {
                     // Only outgoing transfers (sex 1) are handled. Inside, sex == 1 always holds,
                     // so the sex == 2 storage check below is never true.
                     if (im != null && im.sex == 1) {
@@ -2479,7 +2479,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
   private void revokeMessage(ChatMessageBase parentMessage) {
     // Network state 4 stops the revoke before the presenter is called.
-    if (AppState.networkState == 4) {
+    if (AppState.loginState == 4) {
       showMessage(R.string.IDS_OTHER_00147);
       return;
     }
@@ -2626,7 +2626,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
           case 2: {
 
             // Location sharing is refused on network state 4 whether or not the item is enabled.
-            if (AppState.networkState == 4) {
+            if (AppState.loginState == 4) {
               showMessage(R.string.IDS_OTHER_00147);
               return;
             }

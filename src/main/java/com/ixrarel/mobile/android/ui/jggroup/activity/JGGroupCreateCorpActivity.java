@@ -143,7 +143,7 @@ public class JGGroupCreateCorpActivity extends BaseActivity implements View.OnCl
 
       if (groupInfo == null) {
         // In status 4 creation is refused with a toast and no request is sent.
-        if (AppState.status == 4) {
+        if (AppState.loginState == 4) {
           ToastUtil.show(this, R.string.IDS_OTHER_00147);
         } else {
           // A zero result only means the request was accepted; the outcome comes later as message

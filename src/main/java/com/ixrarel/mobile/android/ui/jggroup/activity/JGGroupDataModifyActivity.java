@@ -267,7 +267,7 @@ public class JGGroupDataModifyActivity extends BaseActivity implements JGGroupVi
                 // Submitting needs pendingOp not to be 2 and netState to be neither 4 nor 5. In
                 // every other case only a message is shown and nothing is sent.
                 if (ConnectionState.pendingOp != 2 &&
-                    (AppState.netState != 5 && AppState.netState != 4)) {
+                    (AppState.loginState != 5 && AppState.loginState != 4)) {
                     if (group != null) {
                         // Edits go into a clone, so the shown group is not changed until the
                         // service returns the updated group in event 240.

@@ -208,7 +208,7 @@ public class JGGroupJoinValidationActivity
                 // Sending is refused while pendingOp is 2 or the tab index is 4 or 5, before any
                 // length check or dialog.
                 if (ConnectionState.pendingOp == 2
-                    || (AppState.tabIndex == 5 || AppState.tabIndex == 4)) {
+                    || (AppState.loginState == 5 || AppState.loginState == 4)) {
                     showMessage(R.string.IDS_PERSONALFRIEND_030);
                     return;
                 }

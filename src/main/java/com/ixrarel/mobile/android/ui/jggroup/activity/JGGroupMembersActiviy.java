@@ -331,8 +331,8 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
         // The same leaving-account check is repeated before refresh, before removal, and in the
         // chooser result.
         if (ConnectionState.pendingOp == 2
-                || AppState.accountMode == 5
-                || AppState.accountMode == 4) {
+                || AppState.loginState == 5
+                || AppState.loginState == 4) {
             //再次判断用户是否正在离职
             showMessage(R.string.IDS_OTHER_00147);
         }
@@ -351,8 +351,8 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
             @Override
             public void onRefresh() {
                 if (ConnectionState.pendingOp == 2
-                        || AppState.accountMode == 5
-                        || AppState.accountMode == 4) {
+                        || AppState.loginState == 5
+                        || AppState.loginState == 4) {
                     //再次判断用户是否正在离职
                     showMessage(R.string.IDS_OTHER_00147);
                     if (listView != null) {
@@ -369,7 +369,7 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
             actionListener = new GroupPositionAdapter.OnMemberActionListener() {
                 @Override
                 public void onItemClicked(int position, Object item) {
-                    if (AppState.accountMode == 4) {
+                    if (AppState.loginState == 4) {
                         //再次判断用户是否正在离职
                         showMessage(R.string.IDS_OTHER_00147);
                     } else {
@@ -689,8 +689,8 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
      */
     private void showRemoveMemberDialog(final ImMember member) {
         if (ConnectionState.pendingOp == 2
-                || AppState.accountMode == 5
-                || AppState.accountMode == 4) {
+                || AppState.loginState == 5
+                || AppState.loginState == 4) {
             showTipByResId(com.prilaria.R.drawable.ic_prompt_alert, R.string.IDS_OTHER_00147);
         } else {
             if (removeDialog == null) {
@@ -1037,7 +1037,7 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
         // Only chooser types 3 (add members) and 4 (transfer owner) are handled. Any other type
         // clears pendingOperation, which makes later 533 results be ignored.
         if (selection.getType() == 3 || selection.getType() == 4) {
-            if (AppState.accountMode == 4) {
+            if (AppState.loginState == 4) {
                 // 用户已经离职(正在离职，依然可以添加成员)
                 showMessage(R.string.IDS_OTHER_00147);
                 return;

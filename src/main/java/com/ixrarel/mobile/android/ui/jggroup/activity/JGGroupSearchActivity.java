@@ -220,7 +220,7 @@ public class JGGroupSearchActivity extends BaseActivity implements JGGroupFileVi
 			super.onScrollStateChanged(recyclerView, newState);
 			LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 			if (layoutManager != null) {
-				int totalItemCount = layoutManager.H();
+				int totalItemCount = layoutManager.getItemCount();
 				int lastVisibleItem = layoutManager.p();
 				// Loads more only when scrolling stops on the last item and no page load is in
 				// flight. For 20 items the last visible index must be 19.

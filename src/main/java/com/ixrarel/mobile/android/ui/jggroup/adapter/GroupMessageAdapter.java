@@ -165,76 +165,76 @@ public class GroupMessageAdapter
     
     public void setMode(int paramInt)
     {
-        this.textAdapter.setMode(paramInt);
-        this.cardAdapter.setMode(paramInt);
-        this.fileAdapter.setMode(paramInt);
-        this.linkAdapter.setMode(paramInt);
-        this.shareAdapter.setMode(paramInt);
-        this.imageAdapter.setMode(paramInt);
-        this.revokeAdapter.setMode(paramInt);
-        this.taskAdapter.setMode(paramInt);
+        this.textAdapter.setDisplayMode(paramInt);
+        this.cardAdapter.setDisplayMode(paramInt);
+        this.fileAdapter.setDisplayMode(paramInt);
+        this.linkAdapter.setDisplayMode(paramInt);
+        this.shareAdapter.setDisplayMode(paramInt);
+        this.imageAdapter.setDisplayMode(paramInt);
+        this.revokeAdapter.setDisplayMode(paramInt);
+        this.taskAdapter.setDisplayMode(paramInt);
     }
     
     public void setAvatarClickListener(ChatItemBase.ItemActionCallback callback)
     {
-        this.textAdapter.setAvatarClickListener(callback);
+        this.textAdapter.setActionCallback(callback);
         
-        this.fileAdapter.setAvatarClickListener(callback);
-        this.linkAdapter.setAvatarClickListener(callback);
-        this.shareAdapter.setAvatarClickListener(callback);
-        this.imageAdapter.setAvatarClickListener(callback);
-        this.taskAdapter.setAvatarClickListener(callback);
+        this.fileAdapter.setActionCallback(callback);
+        this.linkAdapter.setActionCallback(callback);
+        this.shareAdapter.setActionCallback(callback);
+        this.imageAdapter.setActionCallback(callback);
+        this.taskAdapter.setActionCallback(callback);
         
         notifyDataSetChanged();
     }
     
     public void setContentClickListener(ChatItemBase.ItemClickCallback callback)
     {
-        this.textAdapter.setContentClickListener(callback);
+        this.textAdapter.setClickCallback(callback);
         
-        this.fileAdapter.setContentClickListener(callback);
-        this.linkAdapter.setContentClickListener(callback);
-        this.shareAdapter.setContentClickListener(callback);
-        this.imageAdapter.setContentClickListener(callback);
-        this.taskAdapter.setContentClickListener(callback);
+        this.fileAdapter.setClickCallback(callback);
+        this.linkAdapter.setClickCallback(callback);
+        this.shareAdapter.setClickCallback(callback);
+        this.imageAdapter.setClickCallback(callback);
+        this.taskAdapter.setClickCallback(callback);
         
         notifyDataSetChanged();
     }
     
     public void setDownloadListener(ChatItemBase.ItemTextCallback callback)
     {
-        this.fileAdapter.setDownloadListener(callback);
-        this.linkAdapter.setDownloadListener(callback);
-        this.shareAdapter.setDownloadListener(callback);
-        this.imageAdapter.setDownloadListener(callback);
-        this.recordAdapter.setDownloadListener(callback);
-        this.revokeAdapter.setDownloadListener(callback);
-        this.taskAdapter.setDownloadListener(callback);
+        this.fileAdapter.setTextCallback(callback);
+        this.linkAdapter.setTextCallback(callback);
+        this.shareAdapter.setTextCallback(callback);
+        this.imageAdapter.setTextCallback(callback);
+        this.recordAdapter.setTextCallback(callback);
+        this.revokeAdapter.setTextCallback(callback);
+        this.taskAdapter.setTextCallback(callback);
         
         notifyDataSetChanged();
     }
     
     public void setRetryListener(ChatItemBase.ItemLongClickCallback callback)
     {
-        this.textAdapter.setRetryListener(callback);
-        this.fileAdapter.setRetryListener(callback);
-        this.linkAdapter.setRetryListener(callback);
-        this.shareAdapter.setRetryListener(callback);
-        this.imageAdapter.setRetryListener(callback);
-        this.taskAdapter.setRetryListener(callback);
+        this.textAdapter.setLongClickCallback(callback);
+        this.fileAdapter.setLongClickCallback(callback);
+        this.linkAdapter.setLongClickCallback(callback);
+        this.shareAdapter.setLongClickCallback(callback);
+        this.imageAdapter.setLongClickCallback(callback);
+        this.taskAdapter.setLongClickCallback(callback);
         
         notifyDataSetChanged();
     }
     
     public void setSelectionListener(ChatItemBase.ClickCallback callback)
     {
-        this.taskAdapter.setSelectionListener(callback);
+        this.taskAdapter.setItemClickCallback(callback);
         notifyDataSetChanged();
     }
     
     public void setUrlClickListener(ChatTextAdapter.OnUrlClickListener listener)
     {
-        this.textAdapter.setUrlClickListener(listener);
+        this.textAdapter.setClickCallback(listener);
         notifyDataSetChanged();
     }
     

@@ -65,7 +65,7 @@ public class JGGroupErrorDialogHelper
             {
                 // Closes every open JGGroupView screen, not only the current one, once the dialog
                 // button is pressed.
-                activity.getActivityHelper().finishActivities(JGGroupView.class);
+                activity.getActivityHelper().finishMatching(JGGroupView.class);
                 activity.finish();
             }
         };
@@ -105,7 +105,7 @@ public class JGGroupErrorDialogHelper
                 {
                     // The screens are closed before the toast appears, so the toast uses the
                     // application context.
-                    activity.getActivityHelper().finishActivities(JGGroupView.class);
+                    activity.getActivityHelper().finishMatching(JGGroupView.class);
                     activity.finish();
                     Toast.makeText(activity.getApplicationContext(), activity.getApplicationContext().getResources().getString(R.string.IDS_JGGROUP_GROUP_DESTROY_BY_MASTER_HINT), Toast.LENGTH_SHORT).show();
                 }

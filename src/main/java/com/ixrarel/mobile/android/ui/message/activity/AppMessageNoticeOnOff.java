@@ -135,8 +135,8 @@ public class AppMessageNoticeOnOff extends BaseActivity implements AppMessageNot
 
         if(channel.isMsgNotify() == false){
             StatAgent.report((byte) 8, new EventParams()
-                    .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getCurrentAccount()))
-                    .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getCurrentAccount()))
+                    .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                    .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                     .put("event_stamp", StatAgent.getTimestamp())
                     .put("product_tag", "msg_notify")
                     .put("event_id", "dnd_off")
@@ -148,8 +148,8 @@ public class AppMessageNoticeOnOff extends BaseActivity implements AppMessageNot
                     .put("event_param_other", null));
             // The toggle is blocked while pendingOp is 2 or onlineState is 4 or 5; the user gets
             // the IDS_OTHER_00147 message and the channel is left unchanged.
-            if (ConnectionState.pendingOp != 2 && AppState.onlineState != 5
-                    && AppState.onlineState != 4) {
+            if (ConnectionState.pendingOp != 2 && AppState.loginState != 5
+                    && AppState.loginState != 4) {
                 IxrarelService.getInstance().toggleNotify(channel);
                 // The row is updated right away. If the server rejects the change,
                 // onEventNotifyOnOffError reloads the list from AppState.
@@ -159,8 +159,8 @@ public class AppMessageNoticeOnOff extends BaseActivity implements AppMessageNot
             }
         } else {
             StatAgent.report((byte) 8, new EventParams()
-                    .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getCurrentAccount()))
-                    .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getCurrentAccount()))
+                    .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                    .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                     .put("event_stamp", StatAgent.getTimestamp())
                     .put("product_tag", "msg_notify")
                     .put("event_id", "dnd_on")
@@ -172,8 +172,8 @@ public class AppMessageNoticeOnOff extends BaseActivity implements AppMessageNot
                     .put("event_param_other", null));
 
             if(!firstToggle) {
-                if (ConnectionState.pendingOp != 2 && AppState.onlineState != 5
-                        && AppState.onlineState != 4) {
+                if (ConnectionState.pendingOp != 2 && AppState.loginState != 5
+                        && AppState.loginState != 4) {
                     IxrarelService.getInstance().toggleNotify(channel);
                     adapter.updateChannel(index, channel);
                 } else {
@@ -193,8 +193,8 @@ public class AppMessageNoticeOnOff extends BaseActivity implements AppMessageNot
                             case com.teldalin.campo.R.id.dialog_button_cancal:
                                 UiConfig.dialogFactory.dismissDialog(dialog);
                                 StatAgent.report((byte) 8, new EventParams()
-                                        .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getCurrentAccount()))
-                                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getCurrentAccount()))
+                                        .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                         .put("event_stamp", StatAgent.getTimestamp())
                                         .put("product_tag", "msg_notify")
                                         .put("event_id", "dnd_dialog_cancel")
@@ -208,8 +208,8 @@ public class AppMessageNoticeOnOff extends BaseActivity implements AppMessageNot
                             case com.teldalin.campo.R.id.dialog_button_ok:
                                 UiConfig.dialogFactory.dismissDialog(dialog);
                                 StatAgent.report((byte) 8, new EventParams()
-                                        .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getCurrentAccount()))
-                                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getCurrentAccount()))
+                                        .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
+                                        .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                         .put("event_stamp", StatAgent.getTimestamp())
                                         .put("product_tag", "msg_notify")
                                         .put("event_id", "dnd_dialog_ok")
@@ -219,8 +219,8 @@ public class AppMessageNoticeOnOff extends BaseActivity implements AppMessageNot
                                         .put("event_param2", null)
                                         .put("event_param3", null)
                                         .put("event_param_other", null));
-                                if (ConnectionState.pendingOp != 2 && AppState.onlineState != 5
-                                        && AppState.onlineState != 4) {
+                                if (ConnectionState.pendingOp != 2 && AppState.loginState != 5
+                                        && AppState.loginState != 4) {
                                     IxrarelService.getInstance().toggleNotify(channel);
                                     adapter.updateChannel(index, channel);
                                 } else {

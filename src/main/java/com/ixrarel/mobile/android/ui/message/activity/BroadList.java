@@ -602,7 +602,7 @@ public class BroadList extends BaseActivity implements OnClickListener,
 		// makes onDestroy post a business event.
 		if (null != intent && intent.getBooleanExtra("NOTIFY_TAG", false)) {
 			fromNotify = true;
-			getActivityHelper().navigateTo(ChatActivity.class);
+			getActivityHelper().finishAllOfType(ChatActivity.class);
 		}
 
 		super.onStart();

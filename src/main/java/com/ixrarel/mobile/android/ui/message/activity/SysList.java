@@ -100,7 +100,7 @@ public class SysList extends BaseActivity implements View.OnClickListener, AbsLi
 
         if (intent != null && intent.getBooleanExtra("NOTIFY_TAG", false)) {
             fromNotify = true;
-            getActivityHelper().startActivity(ChatActivity.class);
+            getActivityHelper().finishAllOfType(ChatActivity.class);
         }
 
         super.onStart();
@@ -165,6 +165,7 @@ public class SysList extends BaseActivity implements View.OnClickListener, AbsLi
                         case com.teldalin.campo.R.id.dialog_button_ok:
                             UiConfig.ActionSheetController.dismissDialog(deleteDialog);
                             IxrarelService.getInstance().handleSystemDelete(selectedItem);
+                            items.remove(selectedItem);
                             adapter.notifyDataSetChanged();
 
                             // A deleted type 7 message with flag 1 updates the read counter, the

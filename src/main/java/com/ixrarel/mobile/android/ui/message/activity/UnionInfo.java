@@ -523,8 +523,8 @@ public class UnionInfo extends BaseActivity implements View.OnClickListener {
                     // which the IDS_OTHER_00147 message reports. That state is read at tap time,
                     // not at render time.
                     if (ConnectionState.pendingOp == 2
-                        || AppState.status == 5
-                        || AppState.status == 4) {
+                        || AppState.loginState == 5
+                        || AppState.loginState == 4) {
                         showMessage(R.string.IDS_OTHER_00147);
                     } else {
 
@@ -561,8 +561,8 @@ public class UnionInfo extends BaseActivity implements View.OnClickListener {
                 @Override public void onClick(View v) {
 
                     if (ConnectionState.pendingOp == 2
-                        || AppState.status == 5
-                        || AppState.status == 4) {
+                        || AppState.loginState == 5
+                        || AppState.loginState == 4) {
                         showMessage(R.string.IDS_OTHER_00147);
                     } else {
 

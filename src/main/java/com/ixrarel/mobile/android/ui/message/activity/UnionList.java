@@ -130,7 +130,7 @@ public class UnionList extends BaseActivity implements View.OnClickListener, Abs
         // later posts to the netdisk event bus.
         if (intent != null && intent.getBooleanExtra("NOTIFY_TAG", false)) {
             openedFromNotify = true;
-            this.getActivityHelper().removeActivity(ChatActivity.class);
+            this.getActivityHelper().finishAllOfType(ChatActivity.class);
         }
         super.onStart();
     }
@@ -254,9 +254,9 @@ public class UnionList extends BaseActivity implements View.OnClickListener, Abs
             @Override
             public void onAgreeClick(int position, ContactInfo item) {
                 // While offline or connecting, a message is shown and no request is sent.
-                if (ConnectionState.state == 2
-                        || AppState.netState == 5
-                        || AppState.netState == 4) {
+                if (ConnectionState.pendingOp == 2
+                        || AppState.loginState == 5
+                        || AppState.loginState == 4) {
                     showMessage(R.string.IDS_OTHER_00147);
 
                 } else {
@@ -266,7 +266,7 @@ public class UnionList extends BaseActivity implements View.OnClickListener, Abs
                         IxrarelService.getInstance().uploadFile(item);
                     } else if (item.type == 6) {
                         IxrarelService.getInstance().encryptFile(item);
-                        Tracker.getInstance().setEvent("clickAgree").setPage(getClass()).send();
+                        Tracker.builder().setEventId("clickAgree").setEventClass(getClass()).send();
                         // State 1 is set before the reply arrives; onEventAgreeApplyOpenUser later
                         // replaces it with 0, 3, 4 or 5.
                         adapter.updateItemState(item.id, (short) 1);
@@ -679,7 +679,7 @@ public class UnionList extends BaseActivity implements View.OnClickListener, Abs
 
     private void showErrorMessage(int i) {
         // The error dialog is shown only while this screen is on top.
-        if (getActivityHelper().getCurrentActivity() instanceof UnionList) {
+        if (getActivityHelper().getTopActivity() instanceof UnionList) {
             showErrorDialog();
             showErrorRes(i);
         }

@@ -53,9 +53,9 @@ public class UniversalMessageList extends BaseActivity
             super.onScrollStateChanged(recyclerView, newState);
             // Recomputed on every state change, so it reflects the position where scrolling
             // stopped.
-            int lastVisibleItem = layoutManager.H();
+            int lastVisibleItem = layoutManager.getItemCount();
             // load more once the list has come to rest at its end
-            if (lastVisibleItem == layoutManager.o() + 1 && newState == 0) {
+            if (lastVisibleItem == layoutManager.findLastVisibleItemPosition() + 1 && newState == 0) {
                 // The flag here is true while the first load in onCreate passes false; the other
                 // arguments match that first call.
                 presenter7.loadSummary(0L, true, null, 0);
@@ -75,7 +75,7 @@ public class UniversalMessageList extends BaseActivity
         ButterKnife.bind(this);
         titleTextviewName.setText(getString(R.string.IDS_UNIVERSAL_MESSAGE_TITLE));
 
-        listUniversalMessage.a(scrollListener);
+        listUniversalMessage.addOnScrollListener(scrollListener);
         layoutManager = new LinearLayoutManager(this);
         listUniversalMessage.setLayoutManager(layoutManager);
         adapter = new AppMessageAdapter2(new ArrayList<AvatarInfo>());
