@@ -9,7 +9,7 @@ import java.util.Iterator;
  * Contact group whose members live in an OrderedMap, created in the constructor so members is
  * never null after construction.
  */
-public class ContactGroup extends BaseBean {
+public class ContactGroup extends BaseBean implements Cloneable {
 	public String jid = null;
 	public String name = null;
 	public String dept = null;
@@ -107,6 +107,16 @@ public class ContactGroup extends BaseBean {
 		}
 
 		return result;
+	}
+
+	/** A copy to edit before a change is sent (the group data screen); the members map is shared. */
+	@Override
+	public Object clone() {
+		try {
+			return super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**

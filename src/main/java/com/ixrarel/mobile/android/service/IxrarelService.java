@@ -45,6 +45,7 @@ import com.ixrarel.mobile.android.model.ImChatBase;
 import com.ixrarel.mobile.android.model.ImEntity;
 import com.ixrarel.mobile.android.model.ImGroupChat;
 import com.ixrarel.mobile.android.model.ImMember;
+import com.ixrarel.mobile.android.model.ImRemoteContact;
 import com.ixrarel.mobile.android.db.message.SysMsg;
 import com.ixrarel.mobile.android.mapper.DataMapper;
 import com.ixrarel.mobile.android.model.GroupEntry;
@@ -768,6 +769,41 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** A discussion group (muc) gets a new title. */
     public void editMessage(String roomJid, String title) {
         messageManager.sendTriple(roomJid, title, "update");
+    }
+
+    /** The user accepts a group's invitation (the notice). */
+    public void addDraft(ImRemoteContact notice) {
+        messageManager.acceptInvite(notice, UserSession.getInstance().getUserName());
+    }
+
+    /** The user declines a group's invitation, with a reason or none. */
+    public void updateDraft(ImRemoteContact notice, String reason) {
+        messageManager.rejectInvite(notice, UserSession.getInstance().getUserName(), reason);
+    }
+
+    /** The group's admin lets the one who asked to join (the notice) in. */
+    public void markRead(ImRemoteContact request, String reason) {
+        messageManager.acceptJoinRequest(groupOf(request.groupId), request, request.userName, request.account);
+    }
+
+    /** The group's admin turns the one who asked to join (the notice) away, with a reason. */
+    public void markUnread(ImRemoteContact request, String reason) {
+        messageManager.rejectJoinRequest(groupOf(request.groupId), request, request.account, request.userName, reason);
+    }
+
+    /** The company's own group ("corp" groups), or null while there is none; reload reads the kept groups again. */
+    public ContactGroup getCorpGroup(boolean reload) {
+        for (ContactGroup group : ChatDataManager.getInstance().getNotifyItems()) {
+            if ("corp".equals(group.ownerName)) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    /** The company's group is created; 0 when the request went out (the answer comes as an event). */
+    public int createCorpGroup() {
+        return messageManager.createCorpGroup();
     }
 
     /** The user leaves the group. */

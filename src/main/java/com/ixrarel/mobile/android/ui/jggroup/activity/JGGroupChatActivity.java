@@ -1524,7 +1524,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                     switch (imContent.mode) {
                         case 3: // 图片消息
                             if (im != null) {
-                                if (!AppState.storageReady) {
+                                if (!CommonUtils.isExternalStorageMounted()) {
                                     showToast(R.string.IDS_CHAT_00044);
                                     break;
                                 }
@@ -1552,7 +1552,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                                 // Checks free space against the file size before any
                                                 // transfer, so a download that cannot fit never
                                                 // starts.
-                                                if (AppState.storageChecker.isUnavailable(im.detail.size)) {
+                                                if ((CommonUtils.getAvailableStorageBytes() <= im.detail.size)) {
                                                     ToastUtil.show(JGGroupChatActivity.this,
                                                             R.string.no_sdcard);
                                                     break;
@@ -1572,7 +1572,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                             if (ConnectionState.pendingOp != 2
                                                     && AppState.loginState != 5
                                                     && AppState.loginState != 4) {
-                                                if (AppState.storageChecker.isUnavailable(im.detail.size)) {
+                                                if ((CommonUtils.getAvailableStorageBytes() <= im.detail.size)) {
                                                     ToastUtil.show(JGGroupChatActivity.this,
                                                             R.string.no_sdcard);
                                                     break;
@@ -1587,7 +1587,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                             if (ConnectionState.pendingOp != 2
                                                     && AppState.loginState != 5
                                                     && AppState.loginState != 4) {
-                                                if (AppState.storageChecker.isUnavailable(im.detail.size)) {
+                                                if ((CommonUtils.getAvailableStorageBytes() <= im.detail.size)) {
                                                     ToastUtil.show(JGGroupChatActivity.this,
                                                             R.string.no_sdcard);
                                                     break;
@@ -1656,7 +1656,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                         break;
                                     }
                                     if (AppState.loginState != 5 && AppState.loginState != 4) {
-                                        if (AppState.storageChecker.isUnavailable(im.detail.size)) {
+                                        if ((CommonUtils.getAvailableStorageBytes() <= im.detail.size)) {
                                             ToastUtil.show(JGGroupChatActivity.this,
                                                     R.string.no_sdcard);
                                             break;
@@ -1690,7 +1690,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                             break;
                         case 7:
                             if (im != null) {
-                                if (!AppState.storageReady) {
+                                if (!CommonUtils.isExternalStorageMounted()) {
                                     showToast(R.string.IDS_CHAT_00044);
                                     break;
                                 }
@@ -1715,7 +1715,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                         break;
                                     }
                                     if (AppState.loginState != 5 && AppState.loginState != 4) {
-                                        if (AppState.storageChecker.isUnavailable(im.detail.size)) {
+                                        if ((CommonUtils.getAvailableStorageBytes() <= im.detail.size)) {
                                             ToastUtil.show(JGGroupChatActivity.this,
                                                     R.string.no_sdcard);
                                             break;
@@ -1806,7 +1806,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                             // The image popup appears only when storage is ready and the file
                             // exists, and it is either done (flag 3) or was sent by you with flag
                             // 4 or 0.
-                            if (AppState.storageReady) {
+                            if (CommonUtils.isExternalStorageMounted()) {
                                 try {
                                     File fileInfo = new File(im.detail.path);
 
@@ -1825,7 +1825,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 break;
                             }
 
-                            if (AppState.storageReady) {
+                            if (CommonUtils.isExternalStorageMounted()) {
                                 try {
                                     File fileInfo = new File(im.detail.path);
 
@@ -1890,7 +1890,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 TransferActions.startTransfer(im, groupId);
                             }
                         } else {
-                            if (im.sex == 2 && AppState.storageChecker.isUnavailable(im.detail.size)) {
+                            if (im.sex == 2 && (CommonUtils.getAvailableStorageBytes() <= im.detail.size)) {
                                 ToastUtil.show(JGGroupChatActivity.this,
                                         R.string.no_sdcard);
                                 return;
@@ -2014,7 +2014,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 case 2: {// 编辑
                                     // Editing is refused when hasEnoughStorage(5) returns true, as
                                     // written.
-                                    if (CommonUtils.hasEnoughStorage(5)) {
+                                    if (CommonUtils.isStorageLow(5)) {
                                         showToast(R.string.IDS_OTHER_00142);
                                         break;
                                     }
@@ -2638,7 +2638,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
           case 3: {
             if (item.enabled) {
               // The storage check returns early with a message when hasEnoughStorage(5) is true.
-              if (CommonUtils.hasEnoughStorage(5)) {
+              if (CommonUtils.isStorageLow(5)) {
                 showMessage(R.string.IDS_OTHER_00142);
                 return;
               }

@@ -17,7 +17,7 @@ import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ContactGroup;
 import com.ixrarel.mobile.android.pub.AppState;
-import com.ixrarel.mobile.android.service.DataService;
+import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.enc.util.EncCache;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.track.core.Tracker;
@@ -114,7 +114,7 @@ public class JGGroupCreateCorpActivity extends BaseActivity implements View.OnCl
     title.setText(R.string.group_corp);
 
     // The false argument is passed here and true on tap, so a tap looks the group up again.
-    groupInfo = DataService.getInstance().getCorpGroup(false);
+    groupInfo = IxrarelService.getInstance().getCorpGroup(false);
     if (groupInfo == null) {
       sendMsg.setText(R.string.IDS_JGGROUP_GROUP_LIST_CREATE);
       mTips.setText(R.string.group_corp_create_tip);
@@ -134,7 +134,7 @@ public class JGGroupCreateCorpActivity extends BaseActivity implements View.OnCl
     } else if (v.getId() == R.id.jggroup_corp_send) {
       // Looks the group up again on tap so a group created elsewhere since opening is picked up.
       if (groupInfo == null) {
-        groupInfo = DataService.getInstance().getCorpGroup(true);
+        groupInfo = IxrarelService.getInstance().getCorpGroup(true);
         // A group of type 5 is treated as absent and may be created again.
         if (groupInfo != null && groupInfo.type == 5) {
           groupInfo = null;
@@ -150,7 +150,7 @@ public class JGGroupCreateCorpActivity extends BaseActivity implements View.OnCl
           // 529 to CreateResultHandler.
           showWaitDialog(false, R.string.IDS_ENC_0078);
           showConfirmDialog();
-          int resultCode = DataService.getInstance().createCorpGroup();
+          int resultCode = IxrarelService.getInstance().createCorpGroup();
           if (resultCode != 0) {
             dismissConfirmDialog();
             ToastUtil.show(this, R.string.IDS_JGGROUP_GROUP_CREATE_FAIL);
@@ -161,7 +161,7 @@ public class JGGroupCreateCorpActivity extends BaseActivity implements View.OnCl
       } else {
         // Reloaded so the group used for the chat is the latest one; a type 5 group here gets the
         // full dialog instead.
-        groupInfo = DataService.getInstance().getCorpGroup(true);
+        groupInfo = IxrarelService.getInstance().getCorpGroup(true);
         if (groupInfo != null && groupInfo.type != 5) {
           if (shouldCreate) {
             EncCache.showDialogWithStyle(JGGroupCreateCorpActivity.this, R.string.dialog_title_notify,

@@ -18,10 +18,10 @@ import android.widget.TextView;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.android.uiframwork.JVIEWTextView;
-import com.ixrarel.android.uiframwork.UiHost;
+import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.dialog.MessageDialog;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
-import com.ixrarel.android.uiframwork.widget.DialogUtils.ActionSheetController;
+import com.ixrarel.android.uiframwork.activity.ActionSheetController;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.config.AppUtils;
@@ -332,7 +332,7 @@ public class JGGroupDataModifyActivity extends BaseActivity implements JGGroupVi
                             // Event 240 closes it.
                             if (progressDialog2 == null) {
                                 progressDialog2 =
-                                        ActionSheetController.createProgressDialog(this, R.string.IDS_WEB_00059);
+                                        ActionSheetController.createLoadingDialog(this, R.string.IDS_WEB_00059);
                             }
                             ActionSheetController.showDialog(progressDialog2, true);
                             IxrarelService.getInstance()
@@ -377,7 +377,7 @@ public class JGGroupDataModifyActivity extends BaseActivity implements JGGroupVi
         // The listener only counts as set up if onItemClick2 accepts it. If it does not, the views
         // are never bound and the screen stays empty.
         activityListener = new ModifyHandler(this);
-        AppState.activityStarted = true;
+        AppState.launchPending = false;
         if (onItemClick2(activityListener)) {
             // The shared activity list is created on first use. It is used to close the whole
             // chain of screens at once.
@@ -392,7 +392,7 @@ public class JGGroupDataModifyActivity extends BaseActivity implements JGGroupVi
     }
 
     @Override
-    public boolean hasCustomTitle() {
+    public boolean isRetained() {
         return true;
     }
 
@@ -410,17 +410,17 @@ public class JGGroupDataModifyActivity extends BaseActivity implements JGGroupVi
     }
 
     @Override
-    public UiHost getUiHost() {
+    public JUIBaseActivity self() {
         return this;
     }
 
     @Override
-    public String getPageName() {
+    public String getPageTag() {
         return null;
     }
 
     @Override
-    public void refreshView() {
+    public void onBeforeLayout() {
     }
 
     public class ModifyHandler extends WeakActivityListener {

@@ -1,5 +1,7 @@
 package com.ixrarel.mobile.android.ui.jggroup.activity;
 
+import com.ixrarel.mobile.android.service.IxrarelService;
+import com.ixrarel.mobile.android.pub.AppState;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,10 +27,10 @@ import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ContactGroup;
 import com.ixrarel.mobile.android.model.ImContactDetail;
 import com.ixrarel.mobile.android.model.ImEntity;
-import com.ixrarel.mobile.android.pub.AppGlobals;
+import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.support.ConnectionState;
-import com.ixrarel.mobile.android.transfer.FileTransferManager;
+import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.jggroup.view.JGGroupErrorDialogHelper;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.util.BitmapHelper;
@@ -70,20 +72,20 @@ public class JGGroupFileDetailActiviy extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jggroup_filedetail_layout);
 
-        AppGlobals.jggroupOpened = true;
+        AppState.launchPending = false;
         activityListener = new ResultCallback(this);
         // The views and listeners are set up only when the registration succeeds, so every later
         // method assumes refreshMessageList and getContainer have run.
         if (onItemClick2(activityListener))
         {
-            if (AppGlobals.activityList == null)
+            if (AppState.activityList == null)
             {
-                AppGlobals.activityList = new ArrayList<Activity>();
+                AppState.activityList = new ArrayList<Activity>();
             }
 
             // The activity is added to the shared list so a group-level close can finish this
             // screen together with the others in the list.
-            AppGlobals.activityList.add(this);
+            AppState.activityList.add(this);
             // Views must be looked up before getContainer sets listeners and before
             // getPhotoListFragment fills them in.
             refreshMessageList();
@@ -164,7 +166,7 @@ public class JGGroupFileDetailActiviy extends BaseActivity implements View.OnCli
                         // clicks consistent, so the button starts a new download instead of
                         // opening a missing path.
                         JGGroupFileListActiviy.selectedFile.flag = 0;
-                        FileTransferManager.getInstance().updateMessage(JGGroupFileListActiviy.selectedFile);
+                        IxrarelService.getInstance().updateMessage(JGGroupFileListActiviy.selectedFile);
                         fileButton.setText(getResources().getString(R.string.IDS_JGGROUP_0036) +
                                 " (" + AppUtils.formatFileSize(JGGroupFileListActiviy.selectedFile.detail.createTime) + ")");
                     }
@@ -253,15 +255,15 @@ public class JGGroupFileDetailActiviy extends BaseActivity implements View.OnCli
         // list.
         if (closeAll)
         {
-            for (Activity activity : AppGlobals.activityList)
+            for (Activity activity : AppState.activityList)
             {
                 activity.finish();
             }
-            AppGlobals.activityList.clear();
+            AppState.activityList.clear();
         } else
         {
             finish();
-            AppGlobals.activityList.remove(this);
+            AppState.activityList.remove(this);
         }
     }
 
@@ -298,19 +300,19 @@ public class JGGroupFileDetailActiviy extends BaseActivity implements View.OnCli
                         progressBar.setVisibility(View.VISIBLE);
                         // Tapping the icon during a transfer stops it by marking the message
                         // failed; the new state comes back through a 216 or 217 event.
-                        FileTransferManager.getInstance().markMessageFailed(JGGroupFileListActiviy.selectedFile, groupId);
+                        IxrarelService.getInstance().markMessageFailed(JGGroupFileListActiviy.selectedFile, groupId);
                     }
                     break;
                     case 2: {
                         // Resuming is refused while pendingOp is 2 or the network state is 4 or 5;
                         // the toast explains why and nothing changes.
-                        if (ConnectionState.pendingOp == 2 || AppGlobals.networkState == 5 ||
-                                AppGlobals.networkState == 4) {
+                        if (ConnectionState.pendingOp == 2 || AppState.loginState == 5 ||
+                                AppState.loginState == 4) {
                             showMessage(R.string.IDS_OTHER_00147);
                             return;
                         }
                         progressBar.setVisibility(View.VISIBLE);
-                        FileTransferManager.getInstance().resendFile(JGGroupFileListActiviy.selectedFile, JGGroupFileListActiviy.selectedFile.fileId, (byte) JGGroupFileListActiviy.selectedFile.fileType, JGGroupFileListActiviy.selectedFile.fileSource, groupId);
+                        IxrarelService.getInstance().resendFile(JGGroupFileListActiviy.selectedFile, JGGroupFileListActiviy.selectedFile.fileId, (byte) JGGroupFileListActiviy.selectedFile.fileType, JGGroupFileListActiviy.selectedFile.fileSource, groupId);
                     }
                     break;
                 }
@@ -321,20 +323,20 @@ public class JGGroupFileDetailActiviy extends BaseActivity implements View.OnCli
                     case 0:
                     case 4:
                     case 5:
-                        if (ConnectionState.pendingOp == 2 || AppGlobals.networkState == 5 ||
-                                AppGlobals.networkState == 4) {
+                        if (ConnectionState.pendingOp == 2 || AppState.loginState == 5 ||
+                                AppState.loginState == 4) {
                             showMessage(R.string.IDS_OTHER_00147);
                             return;
                         }
 
                         // The total file size in bytes is checked against free storage before a
                         // download starts.
-                        if (AppGlobals.storageChecker.isLowSpace(JGGroupFileListActiviy.selectedFile.detail.createTime)) {
+                        if ((CommonUtils.getAvailableStorageBytes() <= JGGroupFileListActiviy.selectedFile.detail.createTime)) {
                             showMessage(R.string.no_sdcard);
                             return;
                         }
                         progressBar.setVisibility(View.VISIBLE);
-                        FileTransferManager.getInstance().resendFile(JGGroupFileListActiviy.selectedFile, JGGroupFileListActiviy.selectedFile.fileId, (byte) JGGroupFileListActiviy.selectedFile.fileType, JGGroupFileListActiviy.selectedFile.fileSource, groupId);
+                        IxrarelService.getInstance().resendFile(JGGroupFileListActiviy.selectedFile, JGGroupFileListActiviy.selectedFile.fileId, (byte) JGGroupFileListActiviy.selectedFile.fileType, JGGroupFileListActiviy.selectedFile.fileSource, groupId);
                         break;
                     case 3:
                         openFile(JGGroupFileListActiviy.selectedFile);
@@ -387,7 +389,7 @@ public class JGGroupFileDetailActiviy extends BaseActivity implements View.OnCli
             }
         }else {
             // A missing local file starts the download again instead of failing.
-            FileTransferManager.getInstance().resendFile(entity, entity.fileId, (byte) entity.fileType, entity.fileSource, groupId);
+            IxrarelService.getInstance().resendFile(entity, entity.fileId, (byte) entity.fileType, entity.fileSource, groupId);
         }
     }
 

@@ -251,12 +251,12 @@ public class JGGroupFileListActiviy extends BaseActivity implements OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jggroup_filelist_layout);
-        messageHandler = new MessageHandler(this);
-        AppState.fileListActive = true;
+        activityListener = new MessageHandler(this);
+        AppState.launchPending = false;
         // All view and data setup happens only when onItemClick2 accepts the handler. Otherwise
         // fileAdapter and listView stay null, and the handler branches check fileAdapter for that
         // reason.
-        if (onItemClick2(messageHandler)) {
+        if (onItemClick2(activityListener)) {
             // The list is shared across activities, so group deletion can finish them all. This
             // activity adds itself once per successful create.
             if (AppState.activityList == null)
@@ -342,7 +342,7 @@ public class JGGroupFileListActiviy extends BaseActivity implements OnClickListe
                                 && AppState.connectState != 4) {
                             // A full storage check stops the resend, and the break leaves the
                             // switch without sending.
-                            if (AppState.storage.isFull(file.detail.fileSize)) {
+                            if ((CommonUtils.getAvailableStorageBytes() <= file.detail.fileSize)) {
                                 showMessage(R.string.no_sdcard);
                                 break;
                             }

@@ -114,7 +114,7 @@ public class JGGroupJoinValidationActivity
 
         @Override public void onEvent2(WeakActivityListener observer, Object event) {
             if (joinPresenter != null) {
-                joinPresenter.onEvent(observer, event);
+                joinPresenter.onEvent2(observer, event);
             }
         }
     }
@@ -136,7 +136,7 @@ public class JGGroupJoinValidationActivity
                 extraInfo = joinInfo[4];
 
                 if (joinPresenter != null) {
-                    joinPresenter.loadGroup(groupId);
+                    joinPresenter.setGroupId(groupId);
                 }
             }
             // joining needs a validation message
@@ -238,7 +238,7 @@ public class JGGroupJoinValidationActivity
                         .put("event_param_other", null));
                     // joinPresenter is not null-checked here, unlike in loadJoinInfo and the
                     // listener.
-                    joinPresenter.sendJoinRequest(groupId, groupName, applicantId, validationCode, extraInfo,
+                    joinPresenter.requestJoinGroup(groupId, groupName, applicantId, validationCode, extraInfo,
                         inputText.trim());
                 }
                 break;

@@ -117,7 +117,7 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
         screenHeight = (int)screenMetrics[1];
         /**此处注册finish句柄*/
         AppState.addActivity(this);
-        AppState.stackEnabled = true;
+        AppState.launchPending = false;
         groupId = getIntent().getStringExtra("GROUPID");
         operateType = getIntent().getIntExtra("oprateType", 0);
         //如果是一级，那么请告诉我你的 resultIndex ，我要回传了
@@ -152,11 +152,10 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
     }
 
     @Override
-    public boolean hasPresenter() {
+    public boolean isRetained() {
         return true;
     }
 
-    @Override
     public BaseView getBaseView() {
         return this;
     }

@@ -24,7 +24,7 @@ import butterknife.OnClick;
 
 import com.google.zxing.Result;
 import com.ixrarel.android.uiframwork.JVIEWTextView;
-import com.ixrarel.android.uiframwork.image.util.ViewCapture;
+import com.ixrarel.android.uiframwork.screenshot.ViewBitmapUtils;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
 import com.ixrarel.android.uiframwork.recorder.util.DensityUtil;
 import com.ixrarel.android.uiframwork.zxing.util.QRDecoder;
@@ -114,8 +114,8 @@ public class JGGroupQRCodeActivity extends BaseActivity implements JGGroupView {
 
         setContentView(R.layout.activity_jggroup_qr_code_layout);
         ButterKnife.bind(this);
-        listener = new JGGroupQRCodeActivity.MessageHandler(this);
-        if (registerListener(listener)) {
+        activityListener = new JGGroupQRCodeActivity.MessageHandler(this);
+        if (registerListener(activityListener)) {
             getContainerId();
         }
     }
@@ -212,9 +212,9 @@ public class JGGroupQRCodeActivity extends BaseActivity implements JGGroupView {
             //截屏操作
             int width = mQRCodeLayout.getMeasuredWidth();
             int height = mQRCodeLayout.getMeasuredHeight();
-            Bitmap bitmap = ViewCapture.captureView(mQRCodeLayout, width, height);
+            Bitmap bitmap = ViewBitmapUtils.captureView(mQRCodeLayout, width, height);
             if (bitmap != null) {
-                InputStream ins = ViewCapture.bitmapToStream(bitmap);
+                InputStream ins = ViewBitmapUtils.toPngStream(bitmap);
                 if (ins != null) {
                     String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
                             .getPath() + "/" + buildFileName();
@@ -387,9 +387,9 @@ public class JGGroupQRCodeActivity extends BaseActivity implements JGGroupView {
             //截屏操作
             int width = mQRCodeLayout.getMeasuredWidth();
             int height = mQRCodeLayout.getMeasuredHeight();
-            Bitmap bitmap = ViewCapture.captureView(mQRCodeLayout, width, height);
+            Bitmap bitmap = ViewBitmapUtils.captureView(mQRCodeLayout, width, height);
             if (bitmap != null) {
-                InputStream ins = ViewCapture.bitmapToStream(bitmap);
+                InputStream ins = ViewBitmapUtils.toPngStream(bitmap);
                 if (ins != null) {
                     String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
                             .getPath() + "/" + buildFileName();

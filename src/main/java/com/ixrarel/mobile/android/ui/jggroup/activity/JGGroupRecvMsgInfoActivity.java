@@ -143,7 +143,7 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
 
             // msgData may still be null here if the intent had no ImRemoteContact, and then this
             // line throws.
-            updateJoinState(msgData.state);
+            updateJoinState((short) msgData.state);
 
         }
     }
@@ -284,7 +284,7 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
 
                 // Repeats the state update that onCreate also does, so the type-10 controls come
                 // out right whichever call runs last.
-                updateJoinState(msgData.state);
+                updateJoinState((short) msgData.state);
                 break;
             }
             default:
@@ -374,7 +374,7 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
     }
 
     private void showInviteDetail() {
-        updateJoinState(msgData.state);
+        updateJoinState((short) msgData.state);
 
         nameView.setVisibility(View.GONE);
         memberView.setVisibility(View.VISIBLE);
@@ -441,7 +441,7 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
             }
         }
 
-        memberView.setText(GroupNotificationBuilder.getInstance().getNameOrSelf(getApplicationContext(),msgData.type,msgData.account,msgData.userName,msgData.groupName));
+        memberView.setText(GroupNotificationBuilder.getInstance().buildNotificationText(getApplicationContext(),msgData.type,msgData.account,msgData.userName,msgData.groupName));
     }
 
     private void setClickListeners() {
@@ -533,7 +533,7 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
             case R.id.jinoalnotifymsg_btn_refuse:// 拒绝
                 // An accept or reject is only sent when pendingOp is not 2 and AppState.mode is
                 // neither 4 nor 5. Otherwise the user gets a message and nothing is sent.
-                if (ConnectionState.pendingOp != 2 && AppState.mode != 5 && AppState.mode != 4) {
+                if (ConnectionState.pendingOp != 2 && AppState.loginState != 5 && AppState.loginState != 4) {
 
                     switch (msgData.type) {
                         case 10:
@@ -549,7 +549,7 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
                 }
                 break;
             case R.id.jinoalnotifymsg_btn_agree: // 同意
-                if (ConnectionState.pendingOp != 2 && AppState.mode != 5 && AppState.mode != 4) {
+                if (ConnectionState.pendingOp != 2 && AppState.loginState != 5 && AppState.loginState != 4) {
 
                     switch (msgData.type) {
                         case 10:
@@ -584,7 +584,7 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
                 UserSession.getInstance().getAccount())).put("event_stamp", StatAgent.getTimestamp())
                                                            .put("product_tag", "group_notification").put("event_id", "accept_invite").put("event_entrance",
                         "group_notification_detail").put("action_tag", "click").put("event_param1",
-                        AppState.currentAccount).put("event_param2", null).put("event_param3", null).put("event_param_other", null));
+                        AppState.tabName).put("event_param2", null).put("event_param3", null).put("event_param_other", null));
 
     }
 
@@ -595,7 +595,7 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
                 UserSession.getInstance().getAccount())).put("event_stamp", StatAgent.getTimestamp())
                                                            .put("product_tag", "group_notification").put("event_id", "reject_invite").put("event_entrance",
                         "group_notification_detail").put("action_tag", "click").put("event_param1",
-                        AppState.currentAccount).put("event_param2", null).put("event_param3", null).put("event_param_other", null));
+                        AppState.tabName).put("event_param2", null).put("event_param3", null).put("event_param_other", null));
     }
 
     /**
@@ -607,7 +607,7 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
                 UserSession.getInstance().getAccount())).put("event_stamp", StatAgent.getTimestamp())
                                                            .put("product_tag", "group_notification").put("event_id", "notification_join").put("event_entrance",
                         "notification_detail_join_accept").put("action_tag", "click").put(
-                        "event_param1", AppState.currentAccount).put("event_param2", null).put("event_param3", null)
+                        "event_param1", AppState.tabName).put("event_param2", null).put("event_param3", null)
                                                            .put("event_param_other", null));
         // 发送消息通知状态变化
         IxrarelService.getInstance().markRead(msgData, "");
@@ -618,7 +618,7 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
                 UserSession.getInstance().getAccount())).put("event_stamp", StatAgent.getTimestamp())
                                                            .put("product_tag", "group_notification").put("event_id", "notification_join").put("event_entrance",
                         "notification_detail_join_reject").put("action_tag", "click").put(
-                        "event_param1", AppState.currentAccount).put("event_param2", null).put("event_param3", null)
+                        "event_param1", AppState.tabName).put("event_param2", null).put("event_param3", null)
                                                            .put("event_param_other", null));
         // 发送消息通知状态变化
         IxrarelService.getInstance().markUnread(msgData, "");
@@ -684,7 +684,7 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
                             msgData.state = refMsg.state;
                             msgData.status = 2;
                         }
-                        updateJoinState(msgData.state);
+                        updateJoinState((short) msgData.state);
                         // A toast is shown only while the screen is resumed and the event carries
                         // a non-zero result code in arg1 or arg2. The text itself comes only from
                         // arg1.

@@ -64,7 +64,7 @@ public class JGGroupSearchActivity extends BaseActivity implements JGGroupFileVi
 		ButterKnife.bind(this);
 
 		// Adds the scroll listener that drives paging once the RecyclerView has been bound.
-		mRecyclerView.a(new LoadMoreListener());
+		mRecyclerView.addOnScrollListener(new LoadMoreListener());
 	}
 
 	@Override protected void onResume() {
@@ -114,8 +114,8 @@ public class JGGroupSearchActivity extends BaseActivity implements JGGroupFileVi
 	private boolean getContainer() {
 		boolean handled = false;
 		// searching is only possible when the connection and network state allow it
-		if (ConnectionState.connectionStatus == 2
-				|| AppState.networkStatus == 5 || AppState.networkStatus
+		if (ConnectionState.pendingOp == 2
+				|| AppState.loginState == 5 || AppState.loginState
 				== 4) {
 			showMessage(R.string.IDS_PERSONALFRIEND_030);
 			showStatusRes(View.VISIBLE);
@@ -168,10 +168,10 @@ public class JGGroupSearchActivity extends BaseActivity implements JGGroupFileVi
 		// The loading dialog is created lazily on first use and reused afterwards. Dismissing it
 		// is skipped when it is not showing.
 		if (null == loadingDialog) {
-			loadingDialog = UiConfig.dialogFactory.createLoadingDialog(this, R.string.IDS_WEB_00059);
+			loadingDialog = UiConfig.dialogFactory.createConfirmDialog(this, R.string.IDS_WEB_00059);
 		}
 		if (isEnable) {
-			UiConfig.dialogFactory.showDialog(loadingDialog, true);
+			UiConfig.dialogFactory.showDialogCancelable(loadingDialog, true);
 		} else if (loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		}
@@ -203,7 +203,7 @@ public class JGGroupSearchActivity extends BaseActivity implements JGGroupFileVi
 			adapter.setItems(list);
 			adapter.clampPosition(totalPage);
 			adapter.setKeyword(keyword);
-			adapter.c();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -221,7 +221,7 @@ public class JGGroupSearchActivity extends BaseActivity implements JGGroupFileVi
 			LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 			if (layoutManager != null) {
 				int totalItemCount = layoutManager.getItemCount();
-				int lastVisibleItem = layoutManager.p();
+				int lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
 				// Loads more only when scrolling stops on the last item and no page load is in
 				// flight. For 20 items the last visible index must be 19.
 				if (newState == RecyclerView.SCROLL_STATE_IDLE && !loadingMore && lastVisibleItem + 1 == totalItemCount) {

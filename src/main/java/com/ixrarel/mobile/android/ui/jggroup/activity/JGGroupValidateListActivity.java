@@ -89,7 +89,7 @@ public class JGGroupValidateListActivity extends BaseActivity implements JGGroup
 	}
 
 	@Override
-	public boolean isListenEnabled() {
+	public boolean isRetained() {
 		return true;
 	}
 

@@ -412,7 +412,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
             if (scrollState == 0) {
                 dragging = false;
 
-                int last = ((LinearLayoutManager) lm).findLastVisibleItemPosition();
+                int last = ((LinearLayoutManager) lm).findLastCompletelyVisibleItemPosition();
                 int count = lm.getItemCount();
                 // 滑到最后一项时加载下一页
                 if (count >= AppState.pageLimit && last == --count && !loadingMore) {
