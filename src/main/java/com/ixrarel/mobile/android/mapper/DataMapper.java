@@ -374,6 +374,7 @@ public final class DataMapper {
         notice.status = row.getProcessStatus();
         notice.type = (short) row.getMsgType();
         notice.time = time(row.getStamp());
+        notice.version = row.getRecordId();
         return notice;
     }
 

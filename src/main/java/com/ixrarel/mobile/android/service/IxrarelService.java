@@ -47,6 +47,8 @@ import com.ixrarel.mobile.android.model.ImGroupChat;
 import com.ixrarel.mobile.android.model.ImMember;
 import com.ixrarel.mobile.android.model.ImRemoteContact;
 import com.ixrarel.mobile.android.db.message.SysMsg;
+import com.ixrarel.mobile.android.db.message.MucChannel;
+import com.ixrarel.mobile.android.db.message.GroupNotificationMsg;
 import com.ixrarel.mobile.android.mapper.DataMapper;
 import com.ixrarel.mobile.android.model.GroupEntry;
 import com.ixrarel.mobile.android.model.LocationInfo;
@@ -321,6 +323,14 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
             moduleIds.add(String.valueOf(channel.moduleID));
         }
         messageManager.updateDndSwitches(moduleIds);
+    }
+
+    /** The user switched a channel's do-not-disturb on or off (as the channel now holds it): the setting is sent. */
+    public void toggleNotify(JMOChannel channel) {
+        MucChannel setting = new MucChannel();
+        setting.setModuleId((int) channel.moduleID);
+        setting.setNotifyStatus(channel.getMsgNotifyStatus());
+        messageManager.updateDnd(setting);
     }
 
     /** The group list is asked for again (the group tab, a change of the user's groups). */
@@ -669,6 +679,40 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** A notice by its message id, or null. */
     public GroupEntry getSysMsg(String mid) {
         return DataMapper.toGroupEntry(ServiceLocator.getProfileStore().getProfileByKey(mid));
+    }
+
+    // ---- the group notices (invitations, join requests; JGGroupRecvMsgListActivity): version is the stored row ----
+
+    /** The next page of group notices (newest first, after those the list holds) is added to it; false when the last page came. */
+    public boolean loadMessages(int count, ArrayList<ImRemoteContact> items) {
+        List<GroupNotificationMsg> rows = ServiceLocator.getGroupStore().listGroupsRange(items.size(), count);
+        if (rows == null) {
+            return false;
+        }
+        for (GroupNotificationMsg row : rows) {
+            items.add(DataMapper.toRemoteContact(row));
+        }
+        return rows.size() >= count;
+    }
+
+    /** The notice is deleted. */
+    public void handleChatDelete(ImRemoteContact notice) {
+        if (notice != null) {
+            ServiceLocator.getGroupStore().setFlag((int) notice.version, false);
+        }
+    }
+
+    /** All group notices are deleted, and their conversation has nothing unread. */
+    public void clearMsgs() {
+        ServiceLocator.getGroupStore().setFlag(0, true);
+        clearUnread("group_notify");
+    }
+
+    /** The notice has been seen (flag 1 new, 2 seen). */
+    public void removeDraft(ImRemoteContact notice) {
+        if (notice != null && notice.flag == 1) {
+            notice.flag = 2;
+        }
     }
 
     /** A discussion group (muc) by its id. */

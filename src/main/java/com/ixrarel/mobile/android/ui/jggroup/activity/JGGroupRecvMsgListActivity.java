@@ -260,7 +260,7 @@ public class JGGroupRecvMsgListActivity extends BaseActivity implements OnClickL
                 if (obj instanceof ImRemoteContact) {
                     // While ConnectionState.pendingOp is 2 or AppState.appMode is 4 or 5, a
                     // message is shown and neither join nor accept is sent.
-                    if (ConnectionState.pendingOp == 2 || AppState.appMode == 5 || AppState.appMode == 4) {
+                    if (ConnectionState.pendingOp == 2 || AppState.loginState == 5 || AppState.loginState == 4) {
                         showMessage(R.string.IDS_OTHER_00147);
                     } else {
                         ImRemoteContact item = (ImRemoteContact) obj;

@@ -71,9 +71,9 @@ public class AppMessageNoticeOnOff extends BaseActivity implements AppMessageNot
         titleTextViewConname.setText(R.string.IDS_APPMESSAGE_ON_OFF_TITLE);
 
         appMsgListApps.setLayoutManager(new LinearLayoutManager(this));
-        // The adapter starts from the shared AppState.notifyChannels list, and the event handlers
+        // The adapter starts from the shared AppState.channels list, and the event handlers
         // refresh it from that list.
-        adapter = new AppMessageNoticeOnOffAdapter(AppState.notifyChannels);
+        adapter = new AppMessageNoticeOnOffAdapter(AppState.channels);
         adapter.setListener(this);
         TipsHeaderAdapter tipsHeaderAdapter = new TipsHeaderAdapter(adapter);
         // The tips header is wrapped around the channel adapter, so adapter positions may be
@@ -92,7 +92,7 @@ public class AppMessageNoticeOnOff extends BaseActivity implements AppMessageNot
             // Builds the join point from onResumeJoinPoint, which the static initializer sets up,
             // and passes it with this activity to the tracking wrapper.
             org.a.a.a_2 joinPoint = org.a.b.b.b_2.a(onResumeJoinPoint, this, this);
-            TrackManager.getInstance().aroundOnResume(new AppMessageNoticeOnOffTask(new Object[] { this, joinPoint }).a(69648));
+            TrackManager.getInstance().aroundOnResume(new AppMessageNoticeOnOffTask(new Object[] { this, joinPoint }).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Rethrows any Throwable unchecked, so checked exceptions from the advice are not
             // wrapped.
@@ -184,7 +184,7 @@ public class AppMessageNoticeOnOff extends BaseActivity implements AppMessageNot
                 firstToggle = false;
                 // One listener handles both buttons and tells them apart by view id. Only OK
                 // toggles; both report a stat event and dismiss.
-                final ConfirmDialog dialog = UiConfig.dialogFactory.createDialog(this, 0, 0);
+                final ConfirmDialog dialog = UiConfig.dialogFactory.createMessageDialog(this, 0, 0);
                 dialog.setMessagePadding(DisplayUtil.dpToPx(this, 15.0F),0,DisplayUtil.dpToPx(this, 15.0F),0);
                 final View.OnClickListener l = new View.OnClickListener() {
                     @Override
@@ -237,7 +237,7 @@ public class AppMessageNoticeOnOff extends BaseActivity implements AppMessageNot
                 dialog.setOkListener(l);
                 dialog.setCancelListener(l);
                 // The content string must have one format slot for the channel name.
-                dialog.setMessage(String.format(getString(R.string.IDS_APPMESSAGE_ON_OFF_DIALOG_CONTENT), CommonUtils.getChannelName(channel)));
+                dialog.setMessage(String.format(getString(R.string.IDS_APPMESSAGE_ON_OFF_DIALOG_CONTENT), CommonUtils.getChannelDisplayName(channel)));
                 dialog.show();
             }
         }
@@ -246,14 +246,14 @@ public class AppMessageNoticeOnOff extends BaseActivity implements AppMessageNot
     @Subcriber(tag = "event_channel_notify_status_list", threadMode = ThreadMode.MainThread)
     public void onEventNotifyOnOffList(LabeledEnvelope envelope){
         // Runs on the main thread; rebuilds the whole list from AppState instead of one row.
-        adapter.updateChannels(AppState.notifyChannels);
+        adapter.updateChannels(AppState.channels);
     }
     /**
      * After a failed update, rows are rebuilt from AppState and a long toast reports the failure.
      */
     @Subcriber(tag = "event_channel_notify_status_error", threadMode = ThreadMode.MainThread)
     public void onEventNotifyOnOffError(LabeledEnvelope envelope){
-        adapter.updateChannels(AppState.notifyChannels);
+        adapter.updateChannels(AppState.channels);
         Toast.makeText(this, R.string.IDS_NOTIFY_SET_FAIL, Toast.LENGTH_LONG).show();
     }
 

@@ -18,7 +18,7 @@ final class MessageListPermissions {
      */
     static void requestCameraPermission(MessageList target) {
         if (PermissionUtils.hasSelfPermissions((Context) target.getActivity(), CAMERA_PERMISSIONS)) {
-            target.scanQrCode();
+            target.startScan();
         } else {
             target.requestPermissions(CAMERA_PERMISSIONS, 18);
         }
@@ -31,14 +31,14 @@ final class MessageListPermissions {
         switch (requestCode) {
             case 18:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.scanQrCode();
+                    target.startScan();
                 } else {
                     // A denial with no rationale shown means "never ask again", which takes its
                     // own path.
-                    if (!PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(target.getActivity(), CAMERA_PERMISSIONS)) {
                         target.onCameraNeverAskAgain();
                     } else {
-                        target.onCameraPermissionDenied();
+                        target.onCameraDenied();
                     }
                 }
                 break;

@@ -151,23 +151,23 @@ public class UniversalMessageList extends BaseActivity
         adapter.updateItem(itemModel);
     }
 
-    @Override public void getPhotoListFragment() {
+    @Override public void showProgress() {
     }
 
     @Override public void onItemClicked(AvatarInfo itemModel) {
         adapter.updateItem(itemModel);
     }
 
-    @Override public void getContainerId2() {
+    @Override public void hideProgress() {
     }
 
-    @Override public void getContainer() {
+    @Override public void refreshList() {
     }
 
     /**
      * Page size of 50 items for each summary load.
      */
-    @Override public int getPageSize() {
+    @Override public int getSelectedCount() {
         return 50;
     }
 

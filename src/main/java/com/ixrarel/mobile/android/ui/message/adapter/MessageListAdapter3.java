@@ -176,7 +176,7 @@ public class MessageListAdapter3 extends BaseRecyclerAdapter<MessageItem, BaseRe
             items.addAll(messages);
         }
 
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
 
@@ -210,7 +210,7 @@ public class MessageListAdapter3 extends BaseRecyclerAdapter<MessageItem, BaseRe
         int i = items.indexOf(item);
         if (i < 0) {
             items.add(getTipInsertIndex(), item);
-            notifyDataChanged();
+            notifyDataSetChanged();
         } else {
             items.set(i, item);
             notifyItemChanged(i);
@@ -398,7 +398,7 @@ public class MessageListAdapter3 extends BaseRecyclerAdapter<MessageItem, BaseRe
             } else {
                 MessageViewHolder viewHolder = (MessageViewHolder) holder;
                 viewHolder.bind(position, data);
-                viewHolder.itemHandler.setData(position, data);
+                viewHolder.itemHandler.setItem(position, data);
                 viewHolder.itemView.setOnClickListener(viewHolder.itemHandler);
                 viewHolder.itemView.setOnLongClickListener(viewHolder.itemHandler);
             }

@@ -60,7 +60,7 @@ public class MucMessageHolder extends MessageViewHolder {
         bindAtTag(item);
         bindUnreadCount(item, mucPrefs);
 
-        OrgTreeNode node = IxrarelService.getInstance().findOrgNode(item.getTargetId());
+        OrgTreeNode node = IxrarelService.getInstance().getOrgNode(item.getTargetId());
 
         loadAvatar(node, avatarIcon);
 

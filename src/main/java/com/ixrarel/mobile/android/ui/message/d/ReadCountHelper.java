@@ -18,11 +18,11 @@ public class ReadCountHelper {
      * Read then write with no locking, so two concurrent calls may record only one increment.
      */
     public static void incrementReadCount() {
-        int count = PrefsUtil.getInt("password_edit", "read_count");
+        int count = PrefsUtil.getInt2("password_edit", "read_count");
         PrefsUtil.putInt("password_edit", "read_count", ++count);
     }
 
     public static int getReadCount() {
-        return PrefsUtil.getInt("password_edit", "read_count");
+        return PrefsUtil.getInt2("password_edit", "read_count");
     }
 }

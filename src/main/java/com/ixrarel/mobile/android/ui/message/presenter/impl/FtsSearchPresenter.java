@@ -111,7 +111,7 @@ public class FtsSearchPresenter implements SearchPresenter {
                     // Function search uses it only when the current language is not English.
                     boolean has_contacts = is_all || FtsSearchPresenter.this.searchType == 100 || FtsSearchPresenter.this.searchType == 102;
                     if (!has_contacts && FtsSearchPresenter.this.searchType == 104) {
-                        has_contacts = !LanguageManager.PresetLanguages.ENGLISH.getCode().equals(LanguageManager.getShortStr());
+                        has_contacts = !LanguageManager.PresetLanguages.ENGLISH.getShortStr().equals(LanguageManager.getShortStr());
                     }
                     // prepend the values the search source derives from the tokens
                     String[] tokenwd;
@@ -266,7 +266,7 @@ public class FtsSearchPresenter implements SearchPresenter {
                             String params = null;
                             // The department management page receives the current level as a
                             // "perm" parameter.
-                            if (PresetPages.DEPT_MANAGEMENT.getPageId().equals(authority)) params = "perm=" + (int) AppUtils.level;
+                            if (PresetPages.DEPT_MANAGEMENT.getName().equals(authority)) params = "perm=" + (int) AppUtils.level;
                             intent = PageRouter.openPage(context, authority, false, null, params);
                             break;
                         case "hybrid":
@@ -309,11 +309,11 @@ public class FtsSearchPresenter implements SearchPresenter {
     }
 
     private List<SearchResultItem> queryContacts(final LogContext logContext, final String[] array, final int limit) {
-        List<ContactInfo> source = ChatDataManager.getInstance().getAllContacts().getList();
+        List<ContactInfo> source = (List) ChatDataManager.getInstance().getAllContacts().getList();
         // The search source is rebuilt from the in-memory contacts whenever its row count differs
         // from the contact count. This is a size check only, so changed contacts with an equal
         // count are not reindexed.
-        if (this.searchSource.executeInsert(logContext) != source.size()) this.searchSource.bindParams(logContext, source);
+        if (this.searchSource.executeInsert(logContext) != source.size()) this.searchSource.bindParams(logContext, (List) source);
         PageResult<ContactInfo> pageResult = this.searchSource.queryCounts(limit, array);
         int total = (int) pageResult.getTotal();
         // Capacity comes from the total match count, not from the number of rows returned, which

@@ -22,11 +22,11 @@ public class SummaryMessageLoadPresenter extends SummaryMessagePresenter {
             @Override
             public void run() {
                 // Runs on a background task. loadMessageList fills current in place.
-                IxrarelService.getInstance().loadMessageList(listener.getSessionId(), current, chatType);
+                IxrarelService.getInstance().loadMessageList(listener.getSelectedCount(), current, chatType);
                 // current is null only when isInit is true and temp is null. In that case no
                 // callback is made.
                 if (current != null) {
-                    listener.onSummaryLoaded(isInit, current, page);
+                    listener.onEditModeChanged(isInit, current, page);
                 }
             }
         });
