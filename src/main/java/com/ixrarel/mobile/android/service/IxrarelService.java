@@ -12,6 +12,7 @@ import com.ixrarel.mobile.android.app2.SearchManager;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.envelope.LabeledEnvelope;
 import com.ixrarel.mobile.android.event.EventBus;
+import com.ixrarel.mobile.android.event.SummaryMessageEvent;
 import com.ixrarel.mobile.android.eventqueue.EventQueue;
 import com.ixrarel.mobile.android.config.Connector;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
@@ -19,6 +20,7 @@ import com.ixrarel.mobile.android.conversation.ChatSession;
 import com.ixrarel.mobile.android.config.model.AppConfig2;
 import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.pub.common.AdvertHelper;
+import com.ixrarel.mobile.android.pub.common.ImageLoader;
 import com.ixrarel.mobile.android.db.account.AdImage;
 import com.ixrarel.mobile.android.db.account.AdResource;
 import com.ixrarel.mobile.android.db.account.AdVersion;
@@ -34,6 +36,8 @@ import com.ixrarel.mobile.android.logic.fileload.download.MultiDownloadTask;
 import com.ixrarel.mobile.android.ac.contact.model.ContactItem;
 import com.ixrarel.mobile.android.logic.dispatch.FriendManager;
 import com.ixrarel.mobile.android.logic.login2.LoginController;
+import com.ixrarel.mobile.android.logic.message.MessageSyncHandler;
+import com.ixrarel.mobile.android.logic.sync2.ContactSyncManager;
 import com.ixrarel.mobile.android.message.MessageManager;
 import com.ixrarel.mobile.android.mgt.channel.JMOChannel;
 import com.ixrarel.mobile.android.model.ChatMessageBase;
@@ -60,11 +64,17 @@ import com.ixrarel.mobile.android.support.RequestInfo;
 import com.ixrarel.mobile.android.util.log.LogContext;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.apiframework.ApiClient;
+import com.ixrarel.mobile.apiframework.model.data2.SnapShotDevData;
+import com.ixrarel.mobile.apiframework.model.data2.SnapShotReqData;
+import com.ixrarel.mobile.apiframework.model.data2.SnapShotRespData;
+import com.ixrarel.mobile.apiframework.model.data2.SnapShotUserData;
 import com.ixrarel.mobile.apiframework.model.account.ApiKey;
 import com.ixrarel.mobile.apiframework.model.account.BaseResponse2;
 import com.ixrarel.mobile.apiframework.subscriber.HttpErrorCallback;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
+
+import org.json.JSONArray;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -113,6 +123,12 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     private String clientVersion;
 
+    /** The handler of the server's sync pushes (contact changes), made on its first use. */
+    private MessageSyncHandler syncHandler;
+
+    /** Listeners that hear the service layer's events besides the UI handler (the work log's). */
+    private final ArrayList<EventListener> listeners = new ArrayList<EventListener>();
+
     private IxrarelService(Application application, EventListener uiListener, StringProvider strings) {
         this.application = application;
         this.uiListener = uiListener;
@@ -160,6 +176,26 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         if (uiListener != null) {
             uiListener.onEvent(event, source, arg1, arg2, extra);
         }
+        for (EventListener listener : new ArrayList<EventListener>(listeners)) {
+            listener.onEvent(event, source, arg1, arg2, extra);
+        }
+    }
+
+    /** Another listener of the service layer's events (LoginShow adds the work log's). */
+    public void addListener(EventListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    /** The handler of the server's sync pushes; the campo bridge hands contact changes to it. */
+    public synchronized MessageSyncHandler getState() {
+        if (syncHandler == null) {
+            syncHandler = new MessageSyncHandler(ChatDataManager.getInstance(),
+                    ContactSyncManager.getInstance(messageManager, ChatDataManager.getInstance(), searchControl),
+                    messageManager, strings);
+        }
+        return syncHandler;
     }
 
     /** Events of the login's queue go to the UI handler. */
@@ -174,6 +210,20 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     public String getClientVersion() {
         return clientVersion;
+    }
+
+    /**
+     * The web container's resource snapshot (CampoManager's update check): the config service's
+     * module list for this user when its version is newer than ver.
+     */
+    public r.e_2<SnapShotRespData> getSnapshot(int ver, String campoVer) {
+        SnapShotReqData req = new SnapShotReqData();
+        req.setVer(ver);
+        req.setDevInfo(new SnapShotDevData(campoVer, "mga"));
+        req.setUserInfo(new SnapShotUserData(UserSession.getInstance().getUserId(),
+                UserSession.getInstance().getCompanyId()));
+        String url = UrlConfigManager.getInstance().getUrlConfig().getAddr().getConfigService();
+        return ApiClient.getInstance(application).getMobiConfigService(url).getSnapshot(req);
     }
 
     // ---- login and session ----
@@ -199,6 +249,24 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         loginController.setLoggedOut(true);
         loginController.closeEim(Logger.get("Logout"));
         loginController.resetState();
+    }
+
+    /**
+     * A saved login goes from the login screen's list: its login record, and with deleteData also
+     * the company accounts kept under its jid. True when the login record went.
+     */
+    public boolean clearAccountData(LoginInfo account, boolean deleteData) {
+        boolean removed = ServiceLocator.getSyncStore().removeBinding(account.loginName, account.account);
+        if (deleteData && account.jid != null) {
+            ServiceLocator.getSyncStore().removeByKey(account.jid);
+        }
+        return removed;
+    }
+
+    /** Asks the server for the client's newest version (auto: the check at the start, not the user's). */
+    public void checkUpdate(boolean auto) {
+        Logger.info("version check, auto = %s", auto);
+        messageManager.queryVersion(null);
     }
 
     /** The app is closing: the connection to the message server is closed. */
@@ -279,7 +347,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** The update's download is given up: it stops, and the next download starts anew. */
     public void cancelFileLoad() {
         MultiDownloadTask download = getAppDownload();
-        download.stop();
+        download.release();
         download.reset();
     }
 
@@ -333,9 +401,50 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.updateDnd(setting);
     }
 
+    /** The account's password is weak: the message list shows its tip (the same event as for an initial password). */
+    public void sendNewMessageNotice() {
+        EventBus.getInstance().post("weakpwd", "event_user_pwd_notify");
+    }
+
+    /** The do-not-disturb switches of these channels (their module ids) are asked for: the first channel list of a session. */
+    public void deleteFiles(ArrayList<String> moduleIds) {
+        messageManager.updateDndSwitches(moduleIds);
+    }
+
     /** The group list is asked for again (the group tab, a change of the user's groups). */
     public void startPolling() {
         messageManager.pollGroupList();
+    }
+
+    /**
+     * The server's sync push of type 0 (MessageSyncHandler, event 105 with 1): the contacts changed
+     * as a whole, so the company's departments are asked for again from their version.
+     */
+    public void setSpeakerEnabled(boolean enabled) {
+        messageManager.pollDeptVersion();
+    }
+
+    /** The main screen's next sync: the notices of the user's other clients are asked for. */
+    public void sync() {
+        messageManager.syncMobile();
+    }
+
+    /** The do-not-disturb states of the channels changed: the notice settings screen shows the list anew. */
+    public void requestNotifyStatusList() {
+        EventBus.getInstance().post(new LabeledEnvelope(null, 0, 0, null, "event_channel_notify_status_list"),
+                "event_channel_notify_status_list");
+    }
+
+    /** The summaries of the user's unread mails: each is handed to the screens as a new summary. */
+    public void handleEmailSummary(JSONArray summaries) {
+        for (int i = 0; i < summaries.length(); i++) {
+            EventBus.getInstance().post(new SummaryMessageEvent(summaries.opt(i)), "event_summarymsg_new");
+        }
+    }
+
+    /** A tap on the bottom tab already shown (0 messages, 1 contacts, ...): its list goes back to the top (event 189). */
+    public void notifyStatus(int tab) {
+        EventBus.getInstance().post((short) 189, Integer.valueOf(tab), tab, tab, null);
     }
 
     public void sendCommand(byte subject, byte push, byte status, String trace) {
@@ -530,6 +639,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         }
     }
 
+    /** The main screen's background clean-up: the ads that have ended go. */
+    public void clearCache() {
+        deleteAttachments(System.currentTimeMillis());
+    }
+
     // ---- the system store's settings (ids 0 and 1: the feedback screen's draft, contact and text) ----
 
     public void saveSetting(String contact, String text) {
@@ -563,6 +677,21 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** The user was logged out by another client: the contacts, companies, groups and chats held in memory go. */
     public void clearAll() {
         ChatDataManager.getInstance().clearAll();
+    }
+
+    /** The logged-in user's conversations are read from the database (the main screen's start). */
+    public void initDatabase() {
+        ChatDataManager.getInstance().reloadMessages();
+    }
+
+    /** The workbench (at its start and after a change of company) reads the conversations anew. */
+    public void reloadAccountData() {
+        ChatDataManager.getInstance().reloadMessages();
+    }
+
+    /** After a change of company: the avatars decoded for the former one go. */
+    public void refreshCache() {
+        ImageLoader.getInstance().clearCache();
     }
 
     /**
