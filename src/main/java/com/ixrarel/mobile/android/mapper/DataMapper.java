@@ -353,6 +353,8 @@ public final class DataMapper {
         entry.subType = row.getMsgSubType();
         entry.time = time(row.getStamp());
         entry.createTime = time(row.getMtime());
+        entry.version = row.getRecordId();
+        entry.flag = row.getStatus();
         return entry;
     }
 
@@ -372,6 +374,7 @@ public final class DataMapper {
         notice.status = row.getProcessStatus();
         notice.type = (short) row.getMsgType();
         notice.time = time(row.getStamp());
+        notice.version = row.getRecordId();
         return notice;
     }
 

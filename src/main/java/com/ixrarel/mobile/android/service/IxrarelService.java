@@ -50,6 +50,12 @@ import com.ixrarel.mobile.android.model.ImContactDetail;
 import com.ixrarel.mobile.android.model.ImEntity;
 import com.ixrarel.mobile.android.model.ImGroupChat;
 import com.ixrarel.mobile.android.model.ImMember;
+import com.ixrarel.mobile.android.model.ImRemoteContact;
+import com.ixrarel.mobile.android.db.message.SysMsg;
+import com.ixrarel.mobile.android.db.message.MucChannel;
+import com.ixrarel.mobile.android.db.message.GroupNotificationMsg;
+import com.ixrarel.mobile.android.mapper.DataMapper;
+import com.ixrarel.mobile.android.model.GroupEntry;
 import com.ixrarel.mobile.android.model.LocationInfo;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.model.MessageBase;
@@ -391,6 +397,14 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
             moduleIds.add(String.valueOf(channel.moduleID));
         }
         messageManager.updateDndSwitches(moduleIds);
+    }
+
+    /** The user switched a channel's do-not-disturb on or off (as the channel now holds it): the setting is sent. */
+    public void toggleNotify(JMOChannel channel) {
+        MucChannel setting = new MucChannel();
+        setting.setModuleId((int) channel.moduleID);
+        setting.setNotifyStatus(channel.getMsgNotifyStatus());
+        messageManager.updateDnd(setting);
     }
 
     /** The account's password is weak: the message list shows its tip (the same event as for an initial password). */
@@ -801,6 +815,82 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         ChatDataManager.getInstance().getMessageStore().markRead(chatType, null);
     }
 
+    // ---- the system notices (SysList, SysInfo): version is the stored row, flag 1 unread, 2 read ----
+
+    /** The next page of system notices (newest first, after those the list holds) is added to it; false when the last page came. */
+    public boolean loadMoreSysMsgs(int count, ArrayList<GroupEntry> items) {
+        List<SysMsg> rows = ServiceLocator.getProfileStore().listProfiles(items.size(), count);
+        for (SysMsg row : rows) {
+            items.add(DataMapper.toGroupEntry(row));
+        }
+        return rows.size() >= count;
+    }
+
+    /** The notice has been read. */
+    public void markReadMessage(GroupEntry entry) {
+        if (entry != null && entry.flag == 1) {
+            ServiceLocator.getProfileStore().checkPair((int) entry.version, 2);
+            entry.flag = 2;
+        }
+    }
+
+    /** The notice is deleted. */
+    public void handleSystemDelete(GroupEntry entry) {
+        if (entry != null) {
+            ServiceLocator.getProfileStore().setFlag((int) entry.version, false);
+        }
+    }
+
+    /** All system notices are deleted, and their conversation has nothing unread. */
+    public void clearSystemMessages() {
+        ServiceLocator.getProfileStore().setFlag(0, true);
+        clearUnread("system");
+    }
+
+    /** A notice by its time stamp (a link's id), or null. */
+    public GroupEntry getSysMsgByStamp(String stamp) {
+        return StringUtils.isNumeric(stamp) ? DataMapper.toGroupEntry(ServiceLocator.getProfileStore().getProfileAt(Long.parseLong(stamp))) : null;
+    }
+
+    /** A notice by its message id, or null. */
+    public GroupEntry getSysMsg(String mid) {
+        return DataMapper.toGroupEntry(ServiceLocator.getProfileStore().getProfileByKey(mid));
+    }
+
+    // ---- the group notices (invitations, join requests; JGGroupRecvMsgListActivity): version is the stored row ----
+
+    /** The next page of group notices (newest first, after those the list holds) is added to it; false when the last page came. */
+    public boolean loadMessages(int count, ArrayList<ImRemoteContact> items) {
+        List<GroupNotificationMsg> rows = ServiceLocator.getGroupStore().listGroupsRange(items.size(), count);
+        if (rows == null) {
+            return false;
+        }
+        for (GroupNotificationMsg row : rows) {
+            items.add(DataMapper.toRemoteContact(row));
+        }
+        return rows.size() >= count;
+    }
+
+    /** The notice is deleted. */
+    public void handleChatDelete(ImRemoteContact notice) {
+        if (notice != null) {
+            ServiceLocator.getGroupStore().setFlag((int) notice.version, false);
+        }
+    }
+
+    /** All group notices are deleted, and their conversation has nothing unread. */
+    public void clearMsgs() {
+        ServiceLocator.getGroupStore().setFlag(0, true);
+        clearUnread("group_notify");
+    }
+
+    /** The notice has been seen (flag 1 new, 2 seen). */
+    public void removeDraft(ImRemoteContact notice) {
+        if (notice != null && notice.flag == 1) {
+            notice.flag = 2;
+        }
+    }
+
     /** A discussion group (muc) by its id. */
     public OrgTreeNode getGroup(String roomId) {
         return ChatDataManager.getInstance().getGroupStore().getGroup(roomId);
@@ -899,6 +989,41 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** A discussion group (muc) gets a new title. */
     public void editMessage(String roomJid, String title) {
         messageManager.sendTriple(roomJid, title, "update");
+    }
+
+    /** The user accepts a group's invitation (the notice). */
+    public void addDraft(ImRemoteContact notice) {
+        messageManager.acceptInvite(notice, UserSession.getInstance().getUserName());
+    }
+
+    /** The user declines a group's invitation, with a reason or none. */
+    public void updateDraft(ImRemoteContact notice, String reason) {
+        messageManager.rejectInvite(notice, UserSession.getInstance().getUserName(), reason);
+    }
+
+    /** The group's admin lets the one who asked to join (the notice) in. */
+    public void markRead(ImRemoteContact request, String reason) {
+        messageManager.acceptJoinRequest(groupOf(request.groupId), request, request.userName, request.account);
+    }
+
+    /** The group's admin turns the one who asked to join (the notice) away, with a reason. */
+    public void markUnread(ImRemoteContact request, String reason) {
+        messageManager.rejectJoinRequest(groupOf(request.groupId), request, request.account, request.userName, reason);
+    }
+
+    /** The company's own group ("corp" groups), or null while there is none; reload reads the kept groups again. */
+    public ContactGroup getCorpGroup(boolean reload) {
+        for (ContactGroup group : ChatDataManager.getInstance().getNotifyItems()) {
+            if ("corp".equals(group.ownerName)) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    /** The company's group is created; 0 when the request went out (the answer comes as an event). */
+    public int createCorpGroup() {
+        return messageManager.createCorpGroup();
     }
 
     /** The user leaves the group. */
