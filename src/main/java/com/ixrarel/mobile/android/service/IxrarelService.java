@@ -381,6 +381,25 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.sendGroupText(chat);
     }
 
+    /** The recent conversations, newest first as the store keeps them (the share screen's first page). */
+    public List<ChatSession> getContactList() {
+        return getDataStore().getMessageStore().getAllConversations();
+    }
+
+    /** A file of another message forwarded into a single or a group chat (sender: the file's id on the server). */
+    public int forwardFile(ConversationInfo chat, String fileId) {
+        return messageManager.forwardChatFile(chat, fileId);
+    }
+
+    public int forwardFile(ImChatBase chat, String fileId) {
+        return messageManager.forwardGroupFile(chat, fileId);
+    }
+
+    /** A file forwarded into a group's file list: type 1 uploads it, 2 copies it. */
+    public void forwardGroupFile(ContactGroup group, ImEntity file, String fileId, byte type) {
+        messageManager.transferGroupFile(type, group, file, fileId);
+    }
+
     public void sendSingleShare(ConversationInfo chat, String shareData) {
         messageManager.sendChatShare(chat, shareData);
     }

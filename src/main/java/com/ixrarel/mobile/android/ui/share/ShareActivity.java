@@ -16,6 +16,7 @@ import com.ixrarel.mobile.android.support.ConnectionState;
 import com.ixrarel.mobile.android.model.ChatMessageBase;
 import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.android.uiframwork.dialog.MessageDialog;
+import com.ixrarel.mobile.android.pub.common.MessageBox;
 import com.ixrarel.mobile.android.ui.login.activity.IxraRelGuideActivity;
 import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
 import com.ixrarel.mobile.android.ui.login.activity.LoginShow;
@@ -48,6 +49,15 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     private int shareType = 0;
     ShareTarget shareHandler;
     boolean launchedExternally = false;
+    /** Keeps the user's own entry out of the share lists: nobody shares to themselves. */
+    public final com.ixrarel.mobile.android.ui.im.adapter.ContactTreeAdapter.ItemFilter itemFilter =
+            new com.ixrarel.mobile.android.ui.im.adapter.ContactTreeAdapter.ItemFilter() {
+        @Override
+        public boolean filter(com.ixrarel.mobile.android.model.MessageBase item) {
+            return item != null && TextUtils.equals(item.title,
+                    com.ixrarel.mobile.android.config.session.UserSession.getInstance().getUserId());
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +97,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void onEvent2(WeakActivityListener listener, Object event) {
             if (shareHandler != null) {
-                shareHandler.onMessageEvent(listener, event);
+                shareHandler.onShareEvent(listener, event);
             }
 
             for (int i = 0; i < viewStack.size(); i++) {
@@ -123,7 +133,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
             view.requestFocus();
         }
         if (shareHandler != null && shareHandler.getShareInfo() != null && UiConfig.dialogFactory != null) {
-            UiConfig.dialogFactory.dismissFor(shareHandler.getShareInfo());
+            UiConfig.dialogFactory.dismissDialog(shareHandler.getShareInfo());
         }
         getPhotoListFragment();
     }
@@ -210,8 +220,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
             }
         }
         if (alert) {
-            new MessageDialog().show(com.ixrarel.mobile.android.ixrarel.R.string.IDS_CHAT_MESSAGE_ALREADY_REVOKE,
-                    new MessageDialog.OnConfirmListener() {
+            new MessageBox().show(com.ixrarel.mobile.android.ixrarel.R.string.IDS_CHAT_MESSAGE_ALREADY_REVOKE,
+                    new MessageBox.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     ShareActivity.this.finish();

@@ -8,7 +8,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.ixrarel.common.util.FileNameUtils;
+import com.ixrarel.worklog.sync.WorkLogUtils;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.config.session.UserSession;
@@ -275,9 +275,9 @@ public class ShareIntentUtils {
                 InputStream is;
                 try {
                     is = activity.getContentResolver().openInputStream(data);
-                    if (GlobalConfig.account != null && GlobalConfig.account.info.userId != null) {
-                        String dstPath = DirectoryPaths.getSendFileDir(GlobalConfig.account.info.userId)
-                                + FileNameUtils.buildAttachmentName((byte) 2, ".jpg");
+                    if (GlobalConfig.account != null && GlobalConfig.account.owner != null && GlobalConfig.account.owner.userId != null) {
+                        String dstPath = DirectoryPaths.getSendFileDir(GlobalConfig.account.owner.userId)
+                                + WorkLogUtils.buildAttachmentName((byte) 2, ".jpg");
                         resolvedPath = BitmapHelper.writeStreamToFile(is, dstPath);
                     } else {
                         resolvedPath = BitmapHelper.writeStreamToFile(is, null);

@@ -343,7 +343,7 @@ public class AMapLocationActivity extends BaseActivity {
 
     private void initProgressDialog() {
         if (UiConfig.dialogFactory != null) {
-            progressDialog3 = UiConfig.dialogFactory.createDialog(this, R.string.IDS_OTHER_00160);
+            progressDialog3 = UiConfig.dialogFactory.createConfirmDialog(this, R.string.IDS_OTHER_00160);
         } else {
             progressDialog3 = new MessageDialog(this);
         }
@@ -869,7 +869,7 @@ public class AMapLocationActivity extends BaseActivity {
 
                     LatLng fixedLatLng = new LatLng(fixedLocation.getLatitude(), fixedLocation.getLongitude());// 定位点经纬度
                     LatLng target = aMap.getCameraPosition().target;
-                    double distance = MapUtils.calculateDistance(fixedLatLng, target); // 计算移动距离
+                    float distance = MapUtils.calculateDistance(fixedLatLng, target); // 计算移动距离
                     // inCircle compares how far the map centre is from the fix with the fix's
                     // accuracy. It becomes rangeType 1 when inside and 2 when outside.
                     boolean inCircle = MapUtils.isWithinRange(distance, fixedAccuracy); // 判定距离和精确度
@@ -880,15 +880,15 @@ public class AMapLocationActivity extends BaseActivity {
                         switch (MapSettings.retryTimes) {
                             case 0:
                                 ConversationInfo chat = new ConversationInfo();
-                                chat.fromId = formIdIm; // 聊天窗口ID
-                                chat.userId = ChatActivity.currentChatTarget.id; // 对方ID
-                                chat.msgType = 6; // 消息类型
-                                chat.status = 1;
-                                chat.sendTime = DateUtils2.nowMillis();
-                                // The message id is the current time in milliseconds plus
+                                chat.sourceUrl = formIdIm; // 聊天窗口ID
+                                chat.targetUrl = ChatActivity.currentChatTarget.id; // 对方ID
+                                chat.mode = 6; // 消息类型
+                                chat.state = 1;
+                                chat.expiry = DateUtils2.nowMillis();
+                                // The message time is the current time in milliseconds plus
                                 // AppUtils.timestamp, e.g. 1000 + 5 = 1005.
-                                chat.msgId = DateUtils2.nowMillis() + AppUtils.timestamp;
-                                chat.url = AppState.baseUrl + chat.msgId;
+                                chat.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
+                                chat.chatId = AppState.mmPrefix + chat.lastActive;
 
                                 LocationInfo location = new LocationInfo();
                                 // The new LocationInfo is replaced at once. rangeType is then
@@ -903,7 +903,7 @@ public class AMapLocationActivity extends BaseActivity {
                                 geo.longitude = location.longitude;
                                 geo.address = location.address;
                                 chat.location = geo;
-                                chat.clientId = CommonUtils.getChannelCode();
+                                chat.roomName = CommonUtils.getChannelCode();
 
                                 // 发送消息
                                 IxrarelService.getInstance().sendSingleLocation(chat, location);
@@ -912,12 +912,12 @@ public class AMapLocationActivity extends BaseActivity {
 
                             case 1:
                                 ImChatBase work = new ImChatBase();
-                                work.chatId = formIdWork; // 聊天窗口ID
-                                work.senderName = UserSession.getInstance().getUser().name;
-                                work.userId = UserSession.getInstance().getUser().id;
-                                work.msgType = 6; // 消息类型
-                                work.sendTime = DateUtils2.nowMillis();
-                                work.msgId = DateUtils2.nowMillis() + AppUtils.timestamp;
+                                work.title = formIdWork; // 聊天窗口ID
+                                work.targetUrl = UserSession.getInstance().getUser().name;
+                                work.recordKey = UserSession.getInstance().getUser().id;
+                                work.mode = 6; // 消息类型
+                                work.expiry = DateUtils2.nowMillis();
+                                work.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
 
                                 LocationInfo locationWork = new LocationInfo();
                                 // Same as the single-chat branch: rangeType is written onto
@@ -932,7 +932,7 @@ public class AMapLocationActivity extends BaseActivity {
                                 workGeo.longitude = locationWork.longitude;
                                 workGeo.address = locationWork.address;
                                 work.location = workGeo;
-                                work.clientId = CommonUtils.getChannelCode();
+                                work.roomName = CommonUtils.getChannelCode();
 
                                 // 发送消息
                                 IxrarelService.getInstance().sendGroupChatLocation(work, locationWork);
@@ -941,13 +941,13 @@ public class AMapLocationActivity extends BaseActivity {
 
                             case 2:
                                 ImGroupChat groupChat = new ImGroupChat();
-                                groupChat.chatId = formIdGroup; // 聊天窗口ID
-                                groupChat.senderName = UserSession.getInstance().getUser().name;
-                                groupChat.fromId = UserSession.getInstance().getAccountId(); // 我的ID
-                                groupChat.userId = UserSession.getInstance().getUser().id;
-                                groupChat.msgType = 6; // 消息类型
-                                groupChat.sendTime = DateUtils2.nowMillis();
-                                groupChat.msgId = DateUtils2.nowMillis() + AppUtils.timestamp;
+                                groupChat.subject = formIdGroup; // 聊天窗口ID
+                                groupChat.targetUrl = UserSession.getInstance().getUser().name;
+                                groupChat.sourceUrl = UserSession.getInstance().getAccountId(); // 我的ID
+                                groupChat.recordKey = UserSession.getInstance().getUser().id;
+                                groupChat.mode = 6; // 消息类型
+                                groupChat.expiry = DateUtils2.nowMillis();
+                                groupChat.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
 
                                 LocationInfo locationGroup = new LocationInfo();
                                 // Same as above: the group message's location is addressInfo's
@@ -962,10 +962,10 @@ public class AMapLocationActivity extends BaseActivity {
                                 groupGeo.longitude = locationGroup.longitude;
                                 groupGeo.address = locationGroup.address;
                                 groupChat.location = groupGeo;
-                                groupChat.clientId = CommonUtils.getChannelCode();
+                                groupChat.roomName = CommonUtils.getChannelCode();
 
                                 // 发送消息
-                                IxrarelService.getInstance().sendGroupLocation(JGGroupChatActivity.currentChat, groupChat, locationGroup);
+                                IxrarelService.getInstance().sendGroupLocation(JGGroupChatActivity.contactGroup, groupChat, locationGroup);
                                 JGGroupChatActivity.sharedLock = groupChat;
                                 break;
 
@@ -986,7 +986,7 @@ public class AMapLocationActivity extends BaseActivity {
                             // instead of adding a new request.
                             if (locationRequest != null && locationRequest.listener != null) {
                                 locating = true;
-                                locationRequest.listener.onLocation(locationRequest);
+                                locationRequest.listener.startLocation(locationRequest);
                                 return;
                             }
                             locating = true;

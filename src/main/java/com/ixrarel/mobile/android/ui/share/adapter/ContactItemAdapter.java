@@ -81,7 +81,7 @@ public class ContactItemAdapter extends ChatItemBase {
                 public void onClick(View v) {
                     // The callback must be set through setSelectCallback before the row is tapped,
                     // or the tap throws.
-                    itemClickListener.onShareItemClick(message.name, item);
+                    itemClickListener.onShareEvent(message.name, item);
                 }
             });
         }

@@ -47,75 +47,75 @@ public class RecentMessageAdapter extends ChatItemBase {
         if (convertView == null) {
             holder = new ChatItemViewHolder();
             convertView = inflater.inflate(R.layout.share_recentmsg_item, null);
-            holder.icon = (ImageView) convertView.findViewById(R.id.share_imageView_icon);
-            holder.name = (JVIEWTextView) convertView.findViewById(R.id.share_textview_name);
-            holder.groupType = (TextView) convertView.findViewById(R.id.share_textview_group_type);
-            holder.partFill = convertView.findViewById(R.id.part_fill_view);
-            holder.fullFill = convertView.findViewById(R.id.full_fill_view);
+            holder.iconView = (ImageView) convertView.findViewById(R.id.share_imageView_icon);
+            holder.titleView = (JVIEWTextView) convertView.findViewById(R.id.share_textview_name);
+            holder.timeView = (TextView) convertView.findViewById(R.id.share_textview_group_type);
+            holder.contentView = convertView.findViewById(R.id.part_fill_view);
+            holder.extraView = convertView.findViewById(R.id.full_fill_view);
             convertView.setTag(holder);
         } else {
             holder = (ChatItemViewHolder) convertView.getTag();
         }
 
-        holder.name.setVisibility(View.VISIBLE);
-        holder.groupType.setVisibility(View.GONE);
+        holder.titleView.setVisibility(View.VISIBLE);
+        holder.timeView.setVisibility(View.GONE);
 
         // The last row (position + 1 == itemWidth) gets the full-width separator and every other
         // row the partial one; this depends on setItemWidth counting the header rows.
         if ((position + 1) == itemWidth) {
-            holder.partFill.setVisibility(View.GONE);
-            holder.fullFill.setVisibility(View.VISIBLE);
+            holder.contentView.setVisibility(View.GONE);
+            holder.extraView.setVisibility(View.VISIBLE);
         } else {
-            holder.partFill.setVisibility(View.VISIBLE);
-            holder.fullFill.setVisibility(View.GONE);
+            holder.contentView.setVisibility(View.VISIBLE);
+            holder.extraView.setVisibility(View.GONE);
         }
         Object chatObejct = null;
         if ("muc".equals(session.getChatType())) {
-            currentGroup = ChatDataManager.getInstance().getGroupStore().findGroup(session.getTargetId());
+            currentGroup = ChatDataManager.getInstance().getGroupStore().loadGroup(session.getTargetId());
             chatObejct = currentGroup;
             if (currentGroup != null) {
-                holder.icon.setImageResource(R.drawable.ic_message_listview_ession);
-                holder.icon.setBackgroundResource(R.drawable.muc_head_bg);
-                bindChatIcon(currentGroup, holder.icon);
-                bindChatName(currentGroup, holder.name);
+                holder.iconView.setImageResource(R.drawable.ic_message_listview_ession);
+                holder.iconView.setBackgroundResource(R.drawable.muc_head_bg);
+                bindChatIcon(currentGroup, holder.iconView);
+                bindChatName(currentGroup, holder.titleView);
             } else {
                 // If the group is missing, the name is cleared so a recycled row shows no stale
                 // text.
-                holder.name.setText("");
+                holder.titleView.setText("");
             }
 
         } else if ("group".equals(session.getChatType())) {
             // The background is reset because a recycled view may still carry the muc head
             // background.
-            holder.icon.setBackgroundResource(0);
-            holder.icon.setImageResource(R.drawable.ic_message_listview_group);
+            holder.iconView.setBackgroundResource(0);
+            holder.iconView.setImageResource(R.drawable.ic_message_listview_group);
             ContactGroup cg = ChatDataManager.getInstance().getNotifyItem(session.getTargetId());
             chatObejct = cg;
             if (cg != null) {
 
-                holder.name.setText(cg.dept);
+                holder.titleView.setText(cg.dept);
 
-                GroupTypeLabel.setGroupTypeStyle(cg.groupName, cg.ownerName, holder.groupType);
+                GroupTypeLabel.setGroupTypeStyle(cg.groupName, cg.ownerName, holder.timeView);
             } else {
-                holder.name.setText("");
+                holder.titleView.setText("");
             }
         } else if ("chat".equals(session.getChatType())) {
-            holder.icon.setBackgroundResource(0);
+            holder.iconView.setBackgroundResource(0);
             MessageBase chatUser = ChatDataManager.getInstance().getChatUser(session);
             chatObejct = chatUser;
-            ImageLoader.getInstance().displayUserAvatar(appContext, holder.icon, chatUser);
-            holder.name.setText(session.getLastMessage());
+            ImageLoader.getInstance().displayUserAvatar(appContext, holder.iconView, chatUser);
+            holder.titleView.setText(session.getLastMessage());
         }
 
         // The tap reports the text that is on screen at bind time, and a target that may be null
         // when the lookup failed.
-        final String text = holder.name.getText().toString();
+        final String text = holder.titleView.getText().toString();
         final Object targetObj = chatObejct;
         if (itemClickListener != null) {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemClickListener.onShareItemClick(text, targetObj);
+                    itemClickListener.onShareEvent(text, targetObj);
                 }
             });
         }
@@ -125,7 +125,7 @@ public class RecentMessageAdapter extends ChatItemBase {
             convertView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    selectCallback.onItemEvent(position, session);
+                    selectCallback.onItemSelect(position, session);
                     return true;
                 }
             });

@@ -47,13 +47,13 @@ public class ShareDialogDispatcher extends ShareDispatcher {
      * statistic.
      */
     int extraValue = 1;
-    FileIconLoader iconLoader;
+    com.ui.adapter.FileIconLoader iconLoader;
 
     public ShareDialogDispatcher(ShareActivity act, ShareContent content) {
         super(act);
         this.activity = act;
         this.content = content;
-        iconLoader = new FileIconLoader(act);
+        iconLoader = new com.ui.adapter.FileIconLoader(act);
         // Must run after content is assigned, because buildDialog switches on content.mode and the
         // click listener reads content later.
         buildDialog(act);
@@ -69,8 +69,7 @@ public class ShareDialogDispatcher extends ShareDispatcher {
         if (content != null) {
             switch (content.mode) {
                 case 0:
-                    dialog = UiConfig.dialogFactory.
-                            createDialog(act,
+                    dialog = UiConfig.dialogFactory.createListDialog(act,
                                     R.layout.dialog_share_url_content_layout,
                                     new int[]{
                                             R.id.dialog_sendto_icon_img,
@@ -80,8 +79,7 @@ public class ShareDialogDispatcher extends ShareDispatcher {
                                     });
                     break;
                 case 1:
-                    dialog = UiConfig.dialogFactory.
-                            createDialog(act,
+                    dialog = UiConfig.dialogFactory.createListDialog(act,
                                     R.layout.dialog_share_url_photo_layout,
                                     new int[]{
                                             R.id.dialog_sendto_icon_img,
@@ -91,8 +89,7 @@ public class ShareDialogDispatcher extends ShareDispatcher {
                                     });
                     break;
                 case 2:
-                    dialog = UiConfig.dialogFactory.
-                            createDialog(act,
+                    dialog = UiConfig.dialogFactory.createListDialog(act,
                                     R.layout.dialog_share_url_url_layout,
                                     new int[]{
                                             R.id.dialog_sendto_icon_img,
@@ -104,8 +101,7 @@ public class ShareDialogDispatcher extends ShareDispatcher {
                                     });
                     break;
                 case 3:
-                    dialog = UiConfig.dialogFactory.
-                            createDialog(act,
+                    dialog = UiConfig.dialogFactory.createListDialog(act,
                                     R.layout.dialog_share_url_url_layout,
                                     new int[]{
                                             R.id.dialog_sendto_icon_img,
@@ -117,8 +113,7 @@ public class ShareDialogDispatcher extends ShareDispatcher {
                                     });
                     break;
                 case 4:
-                    dialog = UiConfig.dialogFactory.
-                            createDialog(act,
+                    dialog = UiConfig.dialogFactory.createListDialog(act,
                                     R.layout.dialog_share_url_url_layout,
                                     new int[]{
                                             R.id.dialog_sendto_icon_img,
@@ -303,7 +298,7 @@ public class ShareDialogDispatcher extends ShareDispatcher {
     }
 
     @Override
-    public void onEvent2(WeakActivityListener listener, Object params) {
+    public void onShareEvent(WeakActivityListener listener, Object params) {
 
     }
 
@@ -328,7 +323,7 @@ public class ShareDialogDispatcher extends ShareDispatcher {
                 }
                 // The value returned by load is passed to onLoaded. A null return leaves the
                 // preview views unfilled.
-                UiConfig.dialogFactory.showDialog(dialog, false, dialog.new AsyncDialogAction() {
+                UiConfig.dialogFactory.showDialogWithCallback(dialog, false, dialog.new AsyncDialogAction() {
                     @Override
                     public Object load() {
                         switch (content.mode) {
@@ -381,7 +376,7 @@ public class ShareDialogDispatcher extends ShareDispatcher {
                                     TextView titleLnk = dialog.getView(TextView.class, R.id.dialog_share_url_title_tv);
                                     TextView descLink = dialog.getView(TextView.class, R.id.dialog_share_url_content_tv);
                                     titleLnk.setText(content.linkInfo.title);
-                                    descLink.setText(content.linkInfo.description);
+                                    descLink.setText(content.linkInfo.summary);
                                     break;
                                 case 2:
                                     // Mode 2 shows a fixed drawable and fixed title string, with
@@ -397,12 +392,12 @@ public class ShareDialogDispatcher extends ShareDispatcher {
                                     // Mode 4 picks the icon from the file name and shows the file
                                     // name with its formatted size.
                                     Drawable iconDrawable = WorklogUtils.getFileIcon(iconLoader,
-                                            0, null, content.userInfo.file.name);
+                                            0, null, content.userInfo.name);
                                     dialog.getView(ImageView.class, R.id.dialog_share_url_img).setImageDrawable(iconDrawable);
                                     TextView title = dialog.getView(TextView.class, R.id.dialog_share_url_title_tv);
                                     TextView desc = dialog.getView(TextView.class, R.id.dialog_share_url_content_tv);
-                                    title.setText(content.userInfo.file.name);
-                                    desc.setText(FileSizeFormatter.format(content.userInfo.file.size));
+                                    title.setText(content.userInfo.name);
+                                    desc.setText(FileSizeFormatter.format(content.userInfo.size));
                                     desc.setTextColor(desc.getResources().getColor(R.color.group_fail_bg));
                                     break;
                             }
@@ -414,7 +409,7 @@ public class ShareDialogDispatcher extends ShareDispatcher {
     }
 
     @Override
-    public CustomContentDialog getDialog() {
+    public CustomContentDialog getShareInfo() {
         return dialog;
     }
 }

@@ -23,6 +23,7 @@ import com.ixrarel.mobile.android.model.ConversationInfo;
 import com.ixrarel.mobile.android.model.FileInfo;
 import com.ixrarel.mobile.android.model.GeoLocation;
 import com.ixrarel.mobile.android.model.ImChatBase;
+import com.ixrarel.mobile.android.model.ImContactDetail;
 import com.ixrarel.mobile.android.model.ImEntity;
 import com.ixrarel.mobile.android.model.ImGroupChat;
 import com.ixrarel.mobile.android.model.LocationInfo;
@@ -101,7 +102,7 @@ public abstract class ShareDispatcher implements ShareTarget {
      * Single-chat attachment send. lastActive is the local clock plus AppUtils.timestamp, and
      * chatId is built from it, so two sends in the same millisecond get the same chatId.
      */
-    protected void sendChatAttachment(String account, String session, short mode, String key, AttachmentInfo attach, byte type, ShareContent content) {
+    protected void sendChatAttachment(String account, String session, short mode, String key, ImContactDetail attach, byte type, ShareContent content) {
         ConversationInfo message = new ConversationInfo();
 
         message.sourceUrl = account;
@@ -213,12 +214,12 @@ public abstract class ShareDispatcher implements ShareTarget {
         // its id.
         info.key = info.handler.id;
 
-        IxrarelService.getInstance().removeMessage(info, content.sender);
+        IxrarelService.getInstance().forwardFile(info, content.sender);
 
         postShareMessage(info, "chat");
     }
 
-    protected void sendMucAttachment(String title, short mode, String key, AttachmentInfo attach, byte type, ShareContent content) {
+    protected void sendMucAttachment(String title, short mode, String key, ImContactDetail attach, byte type, ShareContent content) {
         ImChatBase message = new ImChatBase();
 
         message.title = title;
@@ -316,16 +317,18 @@ public abstract class ShareDispatcher implements ShareTarget {
         entity.description = title;
         entity.state = 2;
         entity.level = mapShareType(content.state);
-        info.handler = entity;
+        // The entity goes into the message's (ChatMessageBase's) handler, which ImChatBase's own
+        // file handler hides.
+        ((ChatMessageBase) info).handler = entity;
 
-        info.key = info.handler.id;
+        info.key = ((ChatMessageBase) info).handler.id;
 
-        IxrarelService.getInstance().removeMessage(info, content.sender);
+        IxrarelService.getInstance().forwardFile(info, content.sender);
 
         postShareMessage(info, "muc");
     }
 
-    protected void sendGroupAttachment(ContactGroup target, short mode, String key, AttachmentInfo attach, byte type, ShareContent content) {
+    protected void sendGroupAttachment(ContactGroup target, short mode, String key, ImContactDetail attach, byte type, ShareContent content) {
         ImGroupChat message = new ImGroupChat();
 
         // The group's jid becomes the subject. Unlike chat and muc, sourceUrl is the user's email.
@@ -407,7 +410,7 @@ public abstract class ShareDispatcher implements ShareTarget {
      * handles all of it.
      */
     protected void forwardToGroup(ContactGroup target, ShareContent content) {
-        IxrarelService.getInstance().forwardMessage(target, content.userInfo, content.sender, mapShareType(content.state));
+        IxrarelService.getInstance().forwardGroupFile(target, content.userInfo, content.sender, mapShareType(content.state));
     }
 
     /**

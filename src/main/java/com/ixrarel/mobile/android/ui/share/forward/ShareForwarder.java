@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class ShareForwarder extends ShareDispatcher {
     CustomContentDialog dialog;
     Object shareData;
-    FileIconLoader loadingView;
+    com.ui.adapter.FileIconLoader loadingView;
     ShareInfo options = null;
     ShareActivity activity;
 
@@ -80,7 +80,7 @@ public class ShareForwarder extends ShareDispatcher {
                     break;
             }
             if (dialog != null) {
-                ActionSheetController.instance.prepareDialog(dialog);
+                ActionSheetController.instance.dismissDialog(dialog);
 
                 // The typed message must be copied into options before SendTask starts, because
                 // forwardMessage reads options.getText() on the background thread.
@@ -91,7 +91,7 @@ public class ShareForwarder extends ShareDispatcher {
                         if (inputView != null)
                             options.setText(inputView.getText().toString());
 
-                        ActionSheetController.instance.prepareDialog(dialog);
+                        ActionSheetController.instance.dismissDialog(dialog);
 
                         // The target is the value of shareData at click time, as set by the last
                         // onShareEvent(String, Object) call.
@@ -108,7 +108,7 @@ public class ShareForwarder extends ShareDispatcher {
     }
 
     @Override
-    public CustomContentDialog getDialog() {
+    public CustomContentDialog getShareInfo() {
         return dialog;
     }
 
@@ -117,7 +117,7 @@ public class ShareForwarder extends ShareDispatcher {
 
         // Made on first use and then reused for the file icons of later previews.
         if (loadingView == null)
-            loadingView = new FileIconLoader(activity);
+            loadingView = new com.ui.adapter.FileIconLoader(activity);
 
         if (dialog != null) {
             shareData = which;

@@ -42,7 +42,7 @@ public class FriendSharePage extends BaseSharePage {
 	@Override
 	protected void setShareOnItemClick(ShareListener listener) {
 		shareItemListener = listener;
-		adapter.setItemClickListener(listener);
+		adapter.setShareTarget(listener);
 	}
 
 	private void initView() {

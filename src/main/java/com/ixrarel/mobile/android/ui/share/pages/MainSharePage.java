@@ -85,9 +85,9 @@ public class MainSharePage extends BaseSharePage {
 			emptyLayout.setVisibility(View.VISIBLE);
 			emptyText.setVisibility(View.VISIBLE);
 		}
-		adapter.setScreen(activity.screen);
+		adapter.setSelectedPosition(activity.screenWidth);
 		orgTree.setAdapters(adapter);
-		orgTree.setScreen(activity.screen);
+		orgTree.setScreen(activity.screenWidth);
 	}
 
 	private void initListeners() {

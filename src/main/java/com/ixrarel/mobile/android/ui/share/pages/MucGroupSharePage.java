@@ -72,13 +72,13 @@ public class MucGroupSharePage extends BaseSharePage implements
 		mucCount = 0;
 
 		jggroupAdapter = new ShareAdapter(this.activity);
-		jggroupAdapter.setScreen(activity.screen);
+		jggroupAdapter.setSelectedPosition(activity.screenWidth);
 		ArrayList<Object> groups = new ArrayList<Object>();
 		ArrayList<OrgTreeNode> jggrouplist = ChatDataManager.getInstance()
-				.getGroupStore().getGroupList();
+				.getGroupStore().getAllGroups();
 		for (int groupno = 0; groupno < jggrouplist.size(); groupno++) {
 			groups.add(ChatDataManager.getInstance().getMessageStore()
-					.getMucItem(jggrouplist.get(groupno).title));
+					.getOrCreate("muc", jggrouplist.get(groupno).title));
 		}
 		// mucCount counts the entries added, including any null result from getMucItem. It is
 		// therefore always equal to the group-store list size.
@@ -86,15 +86,15 @@ public class MucGroupSharePage extends BaseSharePage implements
 		jggroupAdapter.setObjectList(groups);
 
 		mucAdapter = new ShareAdapter(this.activity);
-		mucAdapter.setScreen(activity.screen);
+		mucAdapter.setSelectedPosition(activity.screenWidth);
 		ArrayList<ContactGroup> list = ChatDataManager.getInstance()
-				.getNotifyStore().getGroups();
+				.getNotifyStore().getContacts();
 		// When there are no groups, mucAdapter gets no object list at all instead of an empty one.
 		if (list.size() > 0) {
 			ArrayList<Object> data_groups = new ArrayList<Object>();
 			for (ContactGroup gp : list) {
 				data_groups.add(ChatDataManager.getInstance().getMessageStore()
-						.getItem("group", gp.jid));
+						.getOrCreate("group", gp.jid));
 			}
 
 			mucAdapter.setObjectList(data_groups);
@@ -168,7 +168,7 @@ public class MucGroupSharePage extends BaseSharePage implements
 
 	private void updateGroupEmpty() {
 		int group_count_loc = ChatDataManager.getInstance().getNotifyStore()
-				.getGroups().size();
+				.getContacts().size();
 		if (group_count_loc <= 0) {
 			jggroupEmptyView.setVisibility(View.VISIBLE);
 			jggroupList.setVisibility(View.GONE);
@@ -248,22 +248,22 @@ public class MucGroupSharePage extends BaseSharePage implements
 	/* 页面内容相关 */
 	public class PageAdapter extends PagerAdapter {
 		@Override
-		public int b() {
+		public int getCount() {
 			return pageViews.size();
 		}
 
 		@Override
-		public boolean a(View arg0, Object arg1) {
+		public boolean isViewFromObject(View arg0, Object arg1) {
 			return arg0 == arg1;
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView(pageViews.get(position));
 		}
 
 		@Override
-		public Object a(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			container.addView(pageViews.get(position));
 			return pageViews.get(position);
 		}
@@ -278,17 +278,17 @@ public class MucGroupSharePage extends BaseSharePage implements
 		}
 
 		@Override
-		public void a(int position, float arg1, int arg2) {
+		public void onPageScrolled(int position, float arg1, int arg2) {
 
 		}
 
 		@Override
-		public void b(int position) {
+		public void onPageScrollStateChanged(int position) {
 
 		}
 
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			// Swiping the pager keeps the tab highlight and the indicator line in step with the
 			// page.
 			owner.selectTab(position);

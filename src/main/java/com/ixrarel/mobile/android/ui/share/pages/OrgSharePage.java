@@ -8,7 +8,7 @@ import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.ui.im.adapter.ChatItemBase;
 import com.ixrarel.mobile.android.ui.im.adapter.CommOrgListAdapter;
-import com.ixrarel.mobile.android.ui.im.fragment.OrgFragment;
+import com.ixrarel.mobile.android.ui.im.fragment.CommOrgFragment;
 import com.ixrarel.mobile.android.ui.share.ShareActivity;
 import com.ixrarel.mobile.android.ui.share.ShareListener;
 import com.ixrarel.mobile.android.config.session.UserSession;
@@ -18,7 +18,7 @@ import com.ixrarel.mobile.android.config.session.UserSession;
  * share listener.
  */
 public class OrgSharePage extends BaseSharePage {
-	OrgFragment orgFragment = null;
+	CommOrgFragment orgFragment = null;
 	ShareListener shareCallback = null;
 
 	public OrgSharePage(ShareActivity ctx) {
@@ -31,32 +31,32 @@ public class OrgSharePage extends BaseSharePage {
 		titleText.setText(activity.getResources().getString(
 				R.string.j_organized_structure_00));
 		if (orgFragment == null)
-			orgFragment = new OrgFragment();
+			orgFragment = new CommOrgFragment();
 		// The listeners are attached before the fragment is committed, so the fragment already has
 		// its callback and filter when it is first shown.
 		initListeners();
 
-		FragmentTransaction fx = activity.getSupportFragmentManager()
+		android.support.v4.b.t_2 fx = activity.getSupportFragmentManager()
 				.a();
 		fx.a(R.id.commorg_fragment, orgFragment);
 		fx.d();
 	}
 
 	private void initListeners() {
-		orgFragment.setItemEventCallback(new ChatItemBase.ItemEventCallback() {
+		orgFragment.setUserItemListener(new ChatItemBase.ItemEventCallback() {
 			@Override
 			public void onItemEvent(int userId, Object obj) {
 				// Non-MessageBase items are ignored, and nothing is sent until setShareOnItemClick
 				// has given a listener.
 				if (shareCallback != null && obj instanceof MessageBase) {
 					MessageBase base = (MessageBase) obj;
-					shareCallback.onShareEvent(base.type, base);
+					shareCallback.onShareEvent(base.name, base);
 				}
 			}
 		});
 		setShareOnItemClick(activity);
 
-		orgFragment.setItemFilter(new CommOrgListAdapter.ItemFilter() {
+		orgFragment.setOrgItemListener(new CommOrgListAdapter.ItemFilter() {
 			@Override
 			public boolean accept(Object obj) {
 				// Hides the entry whose title equals the current user's id, so a user cannot share

@@ -9,6 +9,7 @@ import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
 import com.ixrarel.mobile.android.baseui.JVIEW_ListView;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.pub.AppState;
+import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.ui.im.adapter.ContactTreeAdapter;
 import com.ixrarel.mobile.android.ui.share.ShareActivity;
 import com.ixrarel.mobile.android.ui.share.ShareListener;
@@ -51,7 +52,7 @@ public class ShareUnionView extends BaseSharePage {
     protected void setShareOnItemClick(ShareListener listener) {
         this.shareItemListener = listener;
         // Throws if called before initData has created the adapter.
-        adapter.setExpandListener(listener);
+        adapter.setShareListener(listener);
     }
 
     private void initViews() {
@@ -74,13 +75,13 @@ public class ShareUnionView extends BaseSharePage {
 
     private void initData() {
         adapter = new ContactTreeAdapter(shareActivity, false);
-        adapter.setItemsHideCount(AppState.unionData.getList());
+        adapter.setItemsHideCount(ChatDataManager.getInstance().getUnions().toList());
         adapter.setItemFilter(shareActivity.itemFilter);
         listView.setAdapter(adapter);
 
         // The empty state is only shown here, once at construction; nothing in this class hides it
         // again if the list fills later.
-        if (AppState.unionData.getList().size() == 0) {
+        if (ChatDataManager.getInstance().getUnions().toList().size() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
             emptyTitle.setVisibility(View.VISIBLE);
             // Only the title and image are shown for an empty union; the hint line stays hidden.

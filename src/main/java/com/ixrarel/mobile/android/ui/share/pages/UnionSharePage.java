@@ -11,6 +11,7 @@ import com.ixrarel.mobile.android.baseui.JVIEW_ListView;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.pub.AppState;
+import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.ui.im.adapter.ContactTreeAdapter;
 import com.ixrarel.mobile.android.ui.share.ShareActivity;
 import com.ixrarel.mobile.android.ui.share.ShareListener;
@@ -47,7 +48,7 @@ public class UnionSharePage extends BaseSharePage {
 	@Override
 	protected void setShareOnItemClick(ShareListener listener) {
 		shareItemListener = listener;
-		adapter.setItemClickListener(listener);
+		adapter.setShareListener(listener);
 	}
 
 	private void initView() {
@@ -78,17 +79,17 @@ public class UnionSharePage extends BaseSharePage {
 		// of accept.
 		adapter.setItemFilter(new ContactTreeAdapter.ItemFilter() {
 			@Override
-			public boolean accept(MessageBase message) {
+			public boolean filter(MessageBase message) {
 				return message != null
 						&& TextUtils.equals(userId, message.title);
 			}
 		});
-		adapter.setItemsHideCount(AppState.unionManager.getUnionList());
-		adapter.setScreen(activity2.screen);
+		adapter.setItemsHideCount(ChatDataManager.getInstance().getUnions().toList());
+		adapter.setLevel(activity2.screenWidth);
 		listView.setAdapter(adapter);
 		// The empty views are only ever made visible here. They are never hidden again, because
 		// the list is read just once, at construction.
-		if (AppState.unionManager.getUnionList().size() == 0) {
+		if (ChatDataManager.getInstance().getUnions().toList().size() == 0) {
 			emptyLayout.setVisibility(View.VISIBLE);
 			emptyTitle.setVisibility(View.VISIBLE);
 			emptyHint.setVisibility(View.VISIBLE);
