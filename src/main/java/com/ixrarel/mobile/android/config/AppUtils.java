@@ -68,6 +68,8 @@ public class AppUtils {
     public static byte thumbType = 0;
     public static byte gravity = 0;
     public static byte level = 0;
+    /** The stage of the company's edition that the group screens check (1: group changes not available); 0 until set. */
+    public static int stage = 0;
     public static byte sizeUnit = 0;
     public static byte quality = 0;
     public static byte fileType = 0;

@@ -400,6 +400,36 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.transferGroupFile(type, group, file, fileId);
     }
 
+    /** The conversation (chat type, target id) is kept on top of the message list or not; stored with it. */
+    public void setSticky(String chatType, String targetId, boolean sticky) {
+        com.ixrarel.mobile.android.app2.ConversationManager conversations = getDataStore().getMessageStore();
+        ChatSession cs = conversations.getOrCreate(chatType, targetId);
+        if (cs != null) {
+            cs.setTopStatus((byte) (sticky ? 1 : 0));
+            cs.setTopStamp(sticky ? System.currentTimeMillis() : 0L);
+            conversations.saveConversation(cs);
+        }
+    }
+
+    public boolean isSticky(String chatType, String targetId) {
+        ChatSession cs = getDataStore().getMessageStore().getExisting(chatType, targetId);
+        return cs != null && cs.getTopStatus() == 1;
+    }
+
+    /** The owner dissolves the discussion group (its room); the others leave it. */
+    public void dissolveMuc(OrgTreeNode room) {
+        messageManager.destroyRoom(room.title);
+    }
+
+    public void quitMuc(OrgTreeNode room) {
+        messageManager.sendPairOther(room.title, room.getAlias());
+    }
+
+    /** The user's signature, sent to the server (an empty one clears it). */
+    public void setSignature(String signature) {
+        messageManager.sendUSign(signature);
+    }
+
     public void sendSingleShare(ConversationInfo chat, String shareData) {
         messageManager.sendChatShare(chat, shareData);
     }

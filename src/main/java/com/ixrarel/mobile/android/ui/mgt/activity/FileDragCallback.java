@@ -42,10 +42,10 @@ public class FileDragCallback extends ItemTouchHelper.Callback {
      * @return
      */
     @Override
-    public boolean a(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target)
+    public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target)
     {
         MoreAppAdapter adapter = (MoreAppAdapter) recyclerView.getAdapter();
-        int pos = target.e();
+        int pos = target.getAdapterPosition();
         // A position can be a drop target unless it is position 0, a section header, or a divider,
         // title, empty or fixed item.
         return !(0 == pos || adapter.isSectionHeader(pos)) && !adapter.isDividerItem(pos) && !adapter.isTitleItem(pos) && !adapter.isEmptyItem(pos) && !adapter.isFixedItem(pos);
@@ -53,9 +53,9 @@ public class FileDragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         adapter = (MoreAppAdapter) recyclerView.getAdapter();
-        final int pos = viewHolder.e();
+        final int pos = viewHolder.getAdapterPosition();
         // Section headers and drag-locked items return 0, so they cannot be picked up.
         if (adapter.isSectionHeader(pos) || adapter.isDragLocked(pos) )
         {
@@ -64,7 +64,7 @@ public class FileDragCallback extends ItemTouchHelper.Callback {
         selectedViewHolder = viewHolder;
         // Flag 15 is the four direction bits, up, down, left and right, so an item can be dragged
         // any way. Swipe is 0, so swiping is off.
-        return b(15, 0);
+        return makeMovementFlags(15, 0);
     }
 
 
@@ -73,10 +73,10 @@ public class FileDragCallback extends ItemTouchHelper.Callback {
      *
      */
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         MoreAppAdapter adapter = (MoreAppAdapter) recyclerView.getAdapter();
-        final int fromPosition = source.e();
-        final int toPosition = target.e();
+        final int fromPosition = source.getAdapterPosition();
+        final int toPosition = target.getAdapterPosition();
         // A move is refused when either end is a fixed item, title, divider or empty item, or when
         // the target is position 0 or a section header. Only a ChannelHolder is moved; other
         // holders are refused.
@@ -96,8 +96,8 @@ public class FileDragCallback extends ItemTouchHelper.Callback {
      * Updates the pressed state and vibrates when an item is picked up.
      */
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int direction) {
-        super.b(viewHolder, direction);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int direction) {
+        super.onSelectedChanged(viewHolder, direction);
         // State 0 is idle, after a drop; state 2 is drag. The pressed look is cleared on both the
         // given holder and the one saved at pickup.
         if (direction == 0 && viewHolder != null) {
@@ -123,7 +123,7 @@ public class FileDragCallback extends ItemTouchHelper.Callback {
      * Marks the dragged item as pressed while it is drawn.
      */
     @Override
-    public void a(Canvas c, RecyclerView recyclerView,
+    public void onChildDraw(Canvas c, RecyclerView recyclerView,
             RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState,
             boolean isCurrentlyActive)
     {
@@ -131,23 +131,23 @@ public class FileDragCallback extends ItemTouchHelper.Callback {
         if (!viewHolder.itemView.isPressed() && !idle) {
             viewHolder.itemView.setPressed(true);
         }
-        super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public void b(Canvas c, RecyclerView recyclerView,
+    public void onChildDrawOver(Canvas c, RecyclerView recyclerView,
             RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState,
             boolean isCurrentlyActive) {
-        super.b(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDrawOver(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return isDragEnabled();
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         // Returning false here is meant to keep items from being swiped.
         return false;
     }
@@ -161,16 +161,16 @@ public class FileDragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void d(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Drops the saved holder when its own view is cleared, so a recycled holder is not kept or
         // marked pressed later.
         if (viewHolder == selectedViewHolder) {
             selectedViewHolder = null;
         }
-        super.d(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 }

@@ -64,7 +64,7 @@ public abstract class MUCVcardBasePresenter extends BasePresenter<VcardView> {
         // An empty id is ignored, and the previous roomId and room are kept.
         if (!TextUtils.isEmpty(roomId)) {
             this.roomId = roomId;
-            this.room = ChatDataManager.getInstance().getGroupStore().getRoom(roomId);
+            this.room = ChatDataManager.getInstance().getGroupStore().getGroup(roomId);
             refreshTitle();
             // The callback casts its argument to a String and deletes the chats with that id.
             e_2.a(roomId).c(new b_2() {
@@ -227,7 +227,7 @@ public abstract class MUCVcardBasePresenter extends BasePresenter<VcardView> {
     public void handleInviteResult(int actionType, Object o) {
         if (o instanceof ImMessageState) {
             ImMessageState ims = (ImMessageState) o;
-            if (ims.target.userId.equals(UserSession.current().getProfile().userId)) {
+            if (ims.target.userId.equals(UserSession.current().getUserId())) {
                 view.showQuitDialog(room);
             } else {
                 view.refreshList(room);

@@ -99,7 +99,7 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
      * Also creates and stores presenter12, so every later use of presenter12 depends on this
      * having been called first.
      */
-    @Override public BasePresenter getPresenter() {
+    @Override public MUCVcardBasePresenter getPresenter() {
         return getPhotoListFragment();
     }
 
@@ -110,7 +110,7 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
         listener = new ActivityCallback(this);
         // If the listener cannot be set up, setup stops here, and the intent, registration and
         // widget listeners are skipped.
-        if (setupListener(listener) == false) {
+        if (onItemClick2(listener) == false) {
             return;
         }
         String roomId = null;
@@ -120,9 +120,9 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
             chooseIndex = intent.getIntExtra("MucChooiceIndexWhat", 0);
             // The room is loaded before getContainerId wires listeners and before the adapter
             // exists; a null ROOMID is passed through unchanged.
-            presenter12.loadRoom(roomId);
+            presenter12.bindRoom(roomId);
         }
-        AppState.register(this);
+        AppState.addActivity(this);
         // Runs before the adapter is created in initView or updateDetail, so adapter must already
         // be non-null by this point.
         getContainerId();
@@ -157,7 +157,7 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
         }
 
         @Override public void onEvent2(WeakActivityListener activity, Object msg) {
-            presenter12.handleMessage(activity, msg);
+            presenter12.onResult(activity, msg);
         }
     }
 
@@ -197,7 +197,7 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
             TrackManager trackManager = TrackManager.aspectOf();
             Object[] args = { this, joinPoint };
-            trackManager.onResume(new ChatMucVcardAction(args).linkClosureAndJoinPoint(69648));
+            trackManager.trackPage(new ChatMucVcardAction(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Rethrows checked throwables without wrapping them, using generic type erasure.
             throw rethrow$(throwable);
@@ -220,7 +220,7 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
             }
 
             @Override public void onClick(View v) {
-                presenter12.toggleMemberTip();
+                presenter12.toggleTip();
             }
         });
         itemListener = new ContactListAdapter.OnMemberActionListener() {
@@ -230,8 +230,8 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
                 }
             }
 
-            @Override public void onMemberAction(int position, Object data) {
-                presenter12.onMemberAction(position, data);
+            @Override public void onAction(int position, Object data) {
+                presenter12.handleInviteResult(position, data);
             }
         };
 
@@ -243,11 +243,11 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
             }
 
             @Override public void onMemberClick(Object data, int position) {
-                presenter12.onMemberClick(data, position);
+                presenter12.onItemAction(data, position);
             }
         };
-        adapter.setListeners(clickListener, itemListener);
-        adapter.setOnTitleClickListener(new ContactListAdapter.OnTitleClickListener() {
+        adapter.setMemberListeners(clickListener, itemListener);
+        adapter.setTitleClickListener(new ContactListAdapter.OnTitleClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -255,7 +255,7 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
             }
 
             @Override public void onTitleClick() {
-                ChooseUserLauncher.getInstance().open(ChatMucVcardActivity.this, presenter12.getRoomId(), adapter.getMembers());
+                ChooseUserLauncher.getInstance().open(ChatMucVcardActivity.this, presenter12.getRoomId(), adapter.getItems());
             }
         });
         mNotDisturbSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
@@ -268,8 +268,8 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
             @Override public void toggleToOn(SwitchView view) {
                 // When offline, the switch is flipped back so it keeps showing the setting as it
                 // was before.
-                if (CommonUtils.isNetworkAvailable()) {
-                    presenter12.setNotDisturb(true);
+                if (isNetworkAvailable(ChatMucVcardActivity.this)) {
+                    presenter12.setNotify(true);
                 } else {
                     showMessage(R.string.IDS_MESSAGE_00100);
                     mNotDisturbSwitch.toggleSwitch(false);
@@ -277,8 +277,8 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
             }
 
             @Override public void toggleToOff(SwitchView view) {
-                if (CommonUtils.isNetworkAvailable()) {
-                    presenter12.setNotDisturb(false);
+                if (isNetworkAvailable(ChatMucVcardActivity.this)) {
+                    presenter12.setNotify(false);
                 } else {
                     showMessage(R.string.IDS_MESSAGE_00100);
                     mNotDisturbSwitch.toggleSwitch(true);
@@ -313,7 +313,7 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
         } else if (AppUtils.stage == 1) {
             showMessage(R.string.IDS_MESSAGE_00087);
         } else {
-            presenter12.prepareAddMember();
+            presenter12.markInvitePending();
             String title2 = ChooseUserHelper.buildTitle(presenter12.getRoomId());
             startActivity(new ChooseIntentBuilder().setTarget(ChatMucVcardActivity.this, NewChooseUserActivity.class)
                 .setMode((byte) 0x02).setRoomId(presenter12.getRoomId()).setTitle(title2).build());
@@ -324,12 +324,12 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
         // dissolveMode decides both the text of the confirm dialog and which service call runs
         // once the user confirms.
         dissolveMode = true;
-        showQuitDialog(presenter12.getConversation());
+        showQuitDialog(presenter12.getRoom());
     }
 
     private void refreshMessageList() {
         dissolveMode = false;
-        showQuitDialog(presenter12.getConversation());
+        showQuitDialog(presenter12.getRoom());
     }
 
     private void modifyGroupName() {
@@ -338,8 +338,8 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
         // The existing alias is passed on only when a real name is shown; an empty name or the
         // default placeholder sends "".
         if (TextUtils.isEmpty(dstNamestring) == false && getString(
-            R.string.IDS_MUC_DEFAULT_NAME_TEXT).equals(dstNamestring) == false && presenter12.getConversation() != null) {
-            dstRemarkstring = presenter12.getConversation().getAlias();
+            R.string.IDS_MUC_DEFAULT_NAME_TEXT).equals(dstNamestring) == false && presenter12.getRoom() != null) {
+            dstRemarkstring = presenter12.getRoom().getAlias();
         }
         String[] obj = new String[] {
             presenter12.getRoomId(), dstRemarkstring
@@ -388,7 +388,7 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
      */
     private void ensureConfirmDialog(final OrgTreeNode converstaion) {
         if (confirmDialog == null) {
-            confirmDialog = UiConfig.dialogFactory.createDialog(this, R.string.IDS_MESSAGE_00010, 0);
+            confirmDialog = UiConfig.dialogFactory.createMessageDialog(this, R.string.IDS_MESSAGE_00010, 0);
             View.OnClickListener clickListener = new View.OnClickListener() {
                 {
                     if (Boolean.FALSE) {
@@ -412,11 +412,11 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
                             }
                             ensureBusyDialog();
                             if (dissolveMode) {
-                                loadingDialog.setMessage(R.string.IDS_MESSAGE_00064);
+                                busyDialog.setMessage(R.string.IDS_MESSAGE_00064);
                             } else {
-                                loadingDialog.setMessage(R.string.IDS_MESSAGE_00068);
+                                busyDialog.setMessage(R.string.IDS_MESSAGE_00068);
                             }
-                            UiConfig.dialogFactory.show(loadingDialog);
+                            UiConfig.dialogFactory.show(busyDialog);
                             // Only type 2 nodes are sent to the service; for any other type the
                             // loading dialog still opens but no request is made.
                             if (converstaion != null && converstaion.type == 2) {
@@ -436,13 +436,18 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
                     }
                 }
             };
-            confirmDialog.setOnOkClickListener(clickListener);
-            confirmDialog.setOnCancelClickListener(clickListener);
+            confirmDialog.setOkListener(clickListener);
+            confirmDialog.setCancelListener(clickListener);
         }
     }
 
+    @Override public void showLoading() {
+        ensureBusyDialog();
+        UiConfig.dialogFactory.show(busyDialog);
+    }
+
     @Override public void hideLoading() {
-        UiConfig.dialogFactory.dismiss(loadingDialog);
+        UiConfig.dialogFactory.dismiss(busyDialog);
     }
 
     @Override public void hideConfirmDialog() {
@@ -463,7 +468,7 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
     }
 
     @Override public void openContact(MessageBase data) {
-        CommonUtils.showContactInfo(this, data);
+        CommonUtils.openUserInfo(this, data);
     }
 
     @Override public void showQuitDialog(OrgTreeNode converstaion) {
@@ -493,7 +498,7 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        AppState.unregister(this);
+        AppState.removeActivity(this);
         if (adapter != null) {
             adapter.release();
             adapter = null;
@@ -506,7 +511,7 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
             // This read-only mode hides every group-management section, leaving just the member
             // list.
             adapter = new ContactListAdapter(this, false, false, false, true);
-            adapter.setViewHelper(viewHelper);
+            adapter.setCountListener(new MyCountListener());
             listView.setAdapter(adapter);
         }
         backButton.setBackgroundDrawable(new BitmapDrawable());
@@ -527,7 +532,7 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
     @Override public void updateDetail(OrgTreeNode converstaion) {
         if (adapter == null) {
             adapter = new ContactListAdapter(this);
-            adapter.setViewHelper(viewHelper);
+            adapter.setCountListener(new MyCountListener());
             listView.setAdapter(adapter);
         }
         // Management sections show only for type 2 nodes; for other types the name row also stops
@@ -568,14 +573,17 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
 
     @Override public void refreshList(OrgTreeNode converstaion) {
         if (adapter != null) {
-            adapter.setConversation(converstaion);
+            adapter.setData(converstaion);
         }
     }
 
     private ContactListAdapter.OnMemberActionListener itemListener;
 
+    /** The confirm dialog asks to dissolve the group (true) or to leave it (false). */
+    private boolean dissolveMode = false;
+
     @Override public void openGroupInfo(OrgTreeNode vard) {
-        CommonUtils.showGroupInfo(this, vard);
+        CommonUtils.openGroupChat(this, vard);
     }
 
     @Override public void onBeforeLayout() {

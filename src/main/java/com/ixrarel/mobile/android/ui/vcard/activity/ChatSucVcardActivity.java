@@ -231,7 +231,7 @@ public class ChatSucVcardActivity extends BaseActivity {
             ImageLoader.getInstance().loadPhoto(this.phototImageView, messageBase, false, 4);
             this.statusImageView.setImageBitmap((Bitmap) CommonUtils.getUserAvatar(this, this.chatUser));
             this.nameTextView.setText(this.chatUser.displayName);
-            this.mStickChatSwitch.setOpened(IxrarelService.getInstance().getFlag("chat", this.chatUser.title));
+            this.mStickChatSwitch.setOpened(IxrarelService.getInstance().isSticky("chat", this.chatUser.title));
             this.mNotDisturbSwitch.setOpened(this.chatUser.isFinished());
             // The later type checks override this first decision: an ExtendedEntry at level 3 or
             // any MemberEntry hides the switches whatever its kind.
@@ -305,7 +305,7 @@ public class ChatSucVcardActivity extends BaseActivity {
         // Without a title there is no key to store the flag under, so nothing is saved and no
         // event is reported.
         if (messageBase != null && !TextUtils.isEmpty(messageBase.title)) {
-            IxrarelService.getInstance().setFlag("chat", this.chatUser.title, v);
+            IxrarelService.getInstance().setSticky("chat", this.chatUser.title, v);
             if (v) {
                 reportStickEvent("stick_on");
             } else {

@@ -2,7 +2,7 @@ package com.ixrarel.mobile.android.ui.vcard.view;
 
 import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.model.OrgTreeNode;
-import com.ixrarel.mobile.android.mvp.view.BaseView;
+import com.ixrarel.mobile.android.view.BaseView;
 
 /**
  * Contract a group card screen fulfils for its presenter; the presenter calls these to drive the
