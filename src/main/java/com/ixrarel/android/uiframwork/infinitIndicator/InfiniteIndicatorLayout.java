@@ -211,7 +211,7 @@ public class InfiniteIndicatorLayout extends FrameLayout implements ProgressList
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        int action = MotionEventCompat.a(event);
+        int action = event.getActionMasked();
         if (stopScrollWhenTouch) {
             // A touch pauses sliding only if it was running. Release resumes it.
             if (action == MotionEvent.ACTION_DOWN && autoScrolling) {

@@ -14,10 +14,11 @@ import app.channel.ChannelManager;
 import com.ixrarel.android.uiframwork.JVIEWTextView;
 import com.ixrarel.android.uiframwork.infinitIndicator.InfiniteIndicatorLayout;
 import com.ixrarel.android.uiframwork.infinitIndicator.indicator.AnimIndicator;
-import com.ixrarel.android.uiframwork.infinitIndicator.slider.ImageSliderView;
-import com.ixrarel.android.uiframwork.infinitIndicator.slider.SliderView;
+import com.ixrarel.android.uiframwork.infinitIndicator.slideview.ImageSlide;
+import com.ixrarel.android.uiframwork.infinitIndicator.slideview.SlideView;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
 import com.ixrarel.android.uiframwork.pull2refresh.PtrClockRefreshFrameLayout;
+import com.ixrarel.android.uiframwork.pull2refresh.PtrFrame;
 import com.ixrarel.android.uiframwork.pull2refresh.PtrFrameLayout;
 import com.ixrarel.android.uiframwork.pull2refresh.PtrHandler;
 import com.ixrarel.mobile.android.app2.ChatDataManager;
@@ -109,7 +110,7 @@ public class AppListActivity extends BaseActivity {
                 }
             }
 
-            @Override public void onRefreshBegin(PtrFrameLayout frame) {
+            @Override public void onRefreshBegin(PtrFrame frame) {
                 AnalyticsHelper.refresh(true);
             }
         });
@@ -145,26 +146,26 @@ public class AppListActivity extends BaseActivity {
                 boolean hasLocalImage = AdvertHelper.hasLocalImage(image);
                 // Ads whose image file is not stored locally get no slider.
                 if (hasLocalImage) {
-                    final ImageSliderView sliderView = new ImageSliderView(getApplicationContext());
+                    final ImageSlide sliderView = new ImageSlide(getApplicationContext());
                     sliderView.setImageFile(file);
                     sliderView.getBundle().putString("url", image.getAdvertUrl());
-                    sliderView.setOnSliderClickListener(new SliderView.OnSliderClickListener() {
+                    sliderView.setOnSlideClickListener(new SlideView.OnSlideClickListener() {
                         {
                             if (Boolean.FALSE) {
                                 System.out.println(Hack.class);
                             }
                         }
 
-                        @Override public void onSliderClick(SliderView slider) {
+                        @Override public void onSlideClick(SlideView slider) {
                             AdvertHelper.getInstance().handleAdClick(AppListActivity.this, image);
                         }
                     });
-                    bannerLayout.addSlider(sliderView);
+                    bannerLayout.addItem(sliderView);
                 }
             }
 
             // Called once after all sliders are added; auto-scroll starts only after that.
-            bannerLayout.notifyDataChange();
+            bannerLayout.refresh();
             bannerLayout.startAutoScroll();
             bindIndicatorListener(entries, bannerLayout);
             listView.addHeaderView(bannerLayout);
@@ -176,8 +177,8 @@ public class AppListActivity extends BaseActivity {
     private void bindIndicatorListener(final List<AdResource> entries, final InfiniteIndicatorLayout layout) {
         final AnimIndicator indicator = (AnimIndicator) layout.findViewById(R.id.indicator);
         // Attaches the listener only if none is set, so a second call does not replace it.
-        if (indicator.pageChangeListener == null) {
-            indicator.setCustomOnPageChangeListener(new AnimIndicator.OnPageSelectedListener() {
+        if (indicator.customPageListener == null) {
+            indicator.setCustomOnPageChangeListener(new AnimIndicator.PageSelectListener() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -187,7 +188,7 @@ public class AppListActivity extends BaseActivity {
                 @Override public void onPageSelected(int position) {
                     // The pager positions repeat endlessly. getRealPosition maps a position back
                     // to a slider index, which is bounds-checked before it is used on entries.
-                    int i = layout.pagerAdapter.getRealPosition(position);
+                    int i = layout.adapter.getRealPosition(position);
                     if (entries != null && !entries.isEmpty() && i >= 0 && i < entries.size()) {
                         final AdResource advert = entries.get(i);
                         final AdImage image = (AdImage) advert.getImages().get(0);
@@ -264,7 +265,7 @@ public class AppListActivity extends BaseActivity {
             new Factory("AppListActivity.java", AppListActivity.class);
         // Built once in the static initializer. Every onResume reuses this signature for its join
         // point.
-        onResumeSignature = Factory.a("method-execution", Factory.a("4", "onResume",
+        onResumeSignature = Factory.makeSJP("method-execution", Factory.makeMethodSig("4", "onResume",
             "com.ixrarel.mobile.android.ui.mgt.activity.AppListActivity", "", "", "", "void"), 218);
     }
 
@@ -274,8 +275,8 @@ public class AppListActivity extends BaseActivity {
             // A new join point is made on each resume. The tracking closure then runs
             // onResumeAdvice with it.
             JoinPoint joinPoint = Factory.makeJP(onResumeSignature, this, this);
-            TrackManager.getInstance().track(
-                new OnResumeClosure(new Object[] { this, joinPoint }).linkClosureAndJoinPoint(69648));
+            TrackManager.getInstance().trackPage(
+                new AppListInvoker(new Object[] { this, joinPoint }).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Passes any throwable on unchanged, without wrapping it in a RuntimeException.
             throw rethrow(throwable);

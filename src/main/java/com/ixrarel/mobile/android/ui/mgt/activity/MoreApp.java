@@ -122,7 +122,7 @@ public class MoreApp extends MainFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         if (view != null)
             view.setBackgroundColor(getResources().getColor(com.prilaria.R.color.bgcolor));
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -161,7 +161,7 @@ public class MoreApp extends MainFragment {
         // An empty list triggers an async load whose result is delivered on the main thread. A
         // null list falls to the else branch and is passed to the adapter as is.
         if (AppState.channels != null && AppState.channels.size() == 0) {
-            AnalyticsHelper.loadChannels(getAppContext()).b(r.g.a_2.d()).a(r.a.b.a_2.a()).b(new SuccessSubscriber() {
+            AnalyticsHelper.getChannelListFromDB(getAppContext()).b(r.g.a_2.d()).a(r.a.b.a_2.a()).b(new SuccessSubscriber() {
                 @Override protected void onSuccess(Object result) {
                     onChannelsLoaded((List<JMOChannel>) result);
                 }
@@ -278,15 +278,15 @@ public class MoreApp extends MainFragment {
                 // that "hideTip" is true and hides happen immediately with an analytics event. The
                 // confirmed path records no event.
                 if (!prefs.getBoolean("hideTip", false)) {
-                    final ConfirmDialog confirmDialog = UiConfig.dialogFactory.createConfirmDialog(getActivity(), R.string.app_hide_dialog_title,
+                    final ConfirmDialog confirmDialog = UiConfig.dialogFactory.createMessageDialog(getActivity(), R.string.app_hide_dialog_title,
                             R.string.app_hide_dialog_message);
-                    confirmDialog.setPositiveText(R.string.app_hide);
-                    confirmDialog.setNegativeListener(new View.OnClickListener() {
+                    confirmDialog.setOkText(R.string.app_hide);
+                    confirmDialog.setCancelListener(new View.OnClickListener() {
                         @Override public void onClick(View v) {
                             confirmDialog.dismiss();
                         }
                     });
-                    confirmDialog.setPositiveListener(new View.OnClickListener() {
+                    confirmDialog.setOkListener(new View.OnClickListener() {
                         @Override public void onClick(View v) {
                             channelAdapter.hideChannel(position);
                             prefs.edit().putBoolean("hideTip", true).apply();
@@ -458,12 +458,12 @@ public class MoreApp extends MainFragment {
                 // channels that can be hidden, excluding module 3000 and third-party apps
                 // (appSource 1). Rows bound later are expected to follow the adapter's edit-mode
                 // flag.
-                int childCount = mRecyclerView.getLayoutManager().x();
+                int childCount = mRecyclerView.getChildCount();
                 for (int i = 0; i < childCount; i++) {
-                    RecyclerView.w holder = mRecyclerView.d(i);
+                    RecyclerView.ViewHolder holder = mRecyclerView.getChildViewHolder(mRecyclerView.getChildAt(i));
                     if (holder == null)
                         break;
-                    int pos = mRecyclerView.f(holder.a);
+                    int pos = mRecyclerView.getChildAdapterPosition(holder.itemView);
                     if (holder instanceof ChannelHolder && pos != RecyclerView.NO_POSITION) {
                         JMOChannel entry = (JMOChannel) channelAdapter.getItem(pos).getSourceObj();
                         if (entry != null && entry.canHide && entry.moduleID != 3000 && entry.appSource != 1)
@@ -497,30 +497,30 @@ public class MoreApp extends MainFragment {
                             // its file exists locally and the ad still passes the validity check,
                             // so ads that have not been downloaded are skipped silently.
                             final AdImage image = (AdImage) bean.getImages().get(0);
-                            File file = new File(image.getLocalPath());
-                            if (file.exists() && AdvertHelper.isValid(image)) {
+                            File file = new File(image.getFilePath());
+                            if (file.exists() && AdvertHelper.hasLocalImage(image)) {
                                 ImageSlide defaultSlider = new ImageSlide(getAppContext());
                                 defaultSlider.setOnSlideClickListener(new SlideView.OnSlideClickListener() {
                                     @Override
                                     public void onSlideClick(SlideView slider) {
-                                        AdvertHelper.getInstance().open(getBaseActivity(), image);
+                                        AdvertHelper.getInstance().handleAdClick(getBaseActivity(), image);
                                     }
                                 });
 
                                 defaultSlider.setImageFile(file);
-                                rootView.addSlide(defaultSlider);
+                                rootView.addItem(defaultSlider);
                             }
                         }
                     } catch (Exception e) {
                         addDefaultBanner(rootView);
-                        rootView.setupIndicator();
+                        rootView.bindIndicator();
                         rootView.startAutoScroll();
                         setIndicatorListener(rootView, advBeans);
                         return rootView;
                     }
                 }
 
-                rootView.setupIndicator();
+                rootView.bindIndicator();
                 rootView.startAutoScroll();
                 setIndicatorListener(rootView, advBeans);
 
@@ -528,23 +528,23 @@ public class MoreApp extends MainFragment {
 
             }
 
-            @Override public void onViewRecycled(RecyclerView.w holder) {
+            @Override public void onViewRecycled(RecyclerView.ViewHolder holder) {
                 // The measured height is read but not used. The empty view is refreshed on every
                 // recycle.
                 if (holder instanceof MoreAppAdapter.AdsViewHolder && AppState.channels.isEmpty()) {
-                    int height = holder.a.getMeasuredHeight();
+                    int height = holder.itemView.getMeasuredHeight();
                 }
                 updateEmptyView();
             }
 
         });
 
-        RecyclerView.h_2 manager = createLayoutManager(channelAdapter);
+        RecyclerView.LayoutManager manager = createLayoutManager(channelAdapter);
 
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setAdapter(channelAdapter);
         DividerDecoration decoration = new DividerDecoration(getContext());
-        mRecyclerView.a(decoration);
+        mRecyclerView.addItemDecoration(decoration);
 
         touchHelper = createItemTouchHelper();
         touchHelper.a(mRecyclerView);
@@ -606,7 +606,7 @@ public class MoreApp extends MainFragment {
 
         mCompanyName.setVisibility(View.VISIBLE);
         mCompanyName.setText(info.companyName);
-        mCompanyName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dip2px(AppHelper.getContext(), 12));
+        mCompanyName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(AppHelper.getContext(), 12));
         ColorStateList colorStates = AppHelper.getContext().getResources().getColorStateList(R.color.personaccount_companyname);
         if (colorStates != null) {
             mCompanyName.setTextColor(colorStates);
@@ -638,20 +638,20 @@ public class MoreApp extends MainFragment {
                     // The pager may be infinite, so the raw page index is mapped back to a real
                     // slide index. The bounds check keeps the default banner, or an ad list that
                     // no longer matches the slides, from indexing out of range.
-                    int index = layout.pagerAdapter.getRealPosition(postion);
+                    int index = layout.adapter.getRealPosition(postion);
                     if (adResourceList != null && !adResourceList.isEmpty() && index >= 0 && index < adResourceList.size()) {
                         AdResource resource = adResourceList.get(index);
                         AdImage img = (AdImage) resource.getImages().get(0);
 
                         Logger.debug(TAG, "Listener------pos---%d", index);
-                        Logger.debug(TAG, "Listener--id--%s", img.getId());
+                        Logger.debug(TAG, "Listener--id--%s", img.getImgId());
                         StatAgent.onEvent((byte) 8, new EventParams()
                                 .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
                                 .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
                                 .put("event_stamp", StatAgent.getTimestamp())
                                 .put("product_tag", "main_ad").put("event_id", "ad_open")
                                 .put("event_entrance", "main_app_banner").put("action_tag", "click")
-                                .put("event_param1", img.getAdId()).put("event_param2", img.getId())
+                                .put("event_param1", img.getAdId()).put("event_param2", img.getImgId())
                                 .put("event_param3", null).put("event_param_other", null));
                     }
                 }
@@ -677,16 +677,16 @@ public class MoreApp extends MainFragment {
         // Position 0 is expected to hold the ad header. If that row has no bound holder, for
         // example because it is scrolled off or not yet laid out, the banner is left untouched
         // until createView builds it again.
-        final RecyclerView.w holder = mRecyclerView.e(0);
-        if (holder == null || holder.a == null)
+        final RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(0);
+        if (holder == null || holder.itemView == null)
             return;
 
-        InfiniteIndicatorLayout rootView = (InfiniteIndicatorLayout) holder.a;
+        InfiniteIndicatorLayout rootView = (InfiniteIndicatorLayout) holder.itemView;
         if (rootView == null)
             return;
 
         if (advBeans == null || advBeans.isEmpty()) {
-            rootView.removeAllSlides();
+            rootView.adapter.removeAllItems();
             addDefaultBanner(rootView);
             return;
         }
@@ -700,7 +700,7 @@ public class MoreApp extends MainFragment {
         // Auto-scroll is stopped before the slides are cleared, so the pager never advances onto a
         // slide that has just been removed.
         rootView.stopAutoScroll();
-        rootView.removeAllSlides();
+        rootView.adapter.removeAllItems();
 
         // Any exception while building slides, such as an ad with no images or no local path,
         // falls back to the single default banner. Slides already added before the failure are
@@ -708,17 +708,17 @@ public class MoreApp extends MainFragment {
         try {
             for (AdResource bean : advBeans) {
                 final AdImage image = (AdImage) bean.getImages().get(0);
-                File file = new File(image.getLocalPath());
-                if (file.exists() && AdvertHelper.isValid(image)) {
+                File file = new File(image.getFilePath());
+                if (file.exists() && AdvertHelper.hasLocalImage(image)) {
                     ImageSlide defaultSlider = new ImageSlide(getActivity());
                     defaultSlider.setOnSlideClickListener(new SlideView.OnSlideClickListener() {
                         @Override public void onSlideClick(SlideView slider) {
-                            AdvertHelper.getInstance().open(getActivity(), image);
+                            AdvertHelper.getInstance().handleAdClick(getActivity(), image);
                         }
                     });
 
-                    defaultSlider.setImageFile(new File(image.getLocalPath()));
-                    rootView.addSlide(defaultSlider);
+                    defaultSlider.setImageFile(new File(image.getFilePath()));
+                    rootView.addItem(defaultSlider);
                 }
             }
         } catch (Exception e) {
@@ -733,7 +733,7 @@ public class MoreApp extends MainFragment {
 
 
         setIndicatorListener(rootView, advBeans);
-        rootView.notifyDataChange();
+        rootView.refresh();
         rootView.startAutoScroll();
     }
 
@@ -743,13 +743,13 @@ public class MoreApp extends MainFragment {
         defaultSlider.setOnSlideClickListener(new SlideView.OnSlideClickListener() {
             @Override public void onSlideClick(SlideView slider) {
                 AdImage image = new AdImage();
-                image.setId("img400000");
-                image.setLinkUrl("http://m.company.example/help/applications.html");
-                AdvertHelper.getInstance().open(getBaseActivity(), image);
+                image.setImgId("img400000");
+                image.setAdvertUrl("http://m.company.example/help/applications.html");
+                AdvertHelper.getInstance().handleAdClick(getBaseActivity(), image);
             }
         });
-        mDefaultBannerLayout.removeAllSlides();
-        mDefaultBannerLayout.addSlide(defaultSlider);
+        mDefaultBannerLayout.adapter.removeAllItems();
+        mDefaultBannerLayout.addItem(defaultSlider);
     }
 
     class SyncThread extends Thread {
@@ -780,7 +780,7 @@ public class MoreApp extends MainFragment {
             // The download and upload handlers both write the same pendingCount field, so the last
             // event received wins.
             channelAdapter.pendingCount = count.row;
-            channelAdapter.c();
+            channelAdapter.notifyDataSetChanged();
         }
         NotifyBroadcaster.getInstance().sendStatusBroadcast(getBaseActivity(), count.column, AppState.appBackground);
     }
@@ -789,7 +789,7 @@ public class MoreApp extends MainFragment {
     public void onEventUploadCount(IntPair count) {
         if (channelAdapter != null) {
             channelAdapter.pendingCount = count.row;
-            channelAdapter.c();
+            channelAdapter.notifyDataSetChanged();
         }
         NotifyBroadcaster.getInstance().sendStatusBroadcast(getBaseActivity(), count.column, AppState.appBackground);
     }
@@ -825,29 +825,29 @@ public class MoreApp extends MainFragment {
     public void onEventNotifyChannelThirdList(Envelope msg) {
         // Status, code and payload must all be valid before the third-party list is applied. Any
         // failure leaves the current list unchanged.
-        if (msg.getStatus() != 0)
+        if (msg.getIndex() != 0)
             return;
 
-        if (msg.getCode() != 0)
+        if (msg.getId() != 0)
             return;
 
-        if (msg.getData() == null)
+        if (msg.getExtra() == null)
             return;
 
-        ArrayList<JMOChannel> jmoChannelList = (ArrayList<JMOChannel>) msg.getData();
+        ArrayList<JMOChannel> jmoChannelList = (ArrayList<JMOChannel>) msg.getExtra();
         channelAdapter.updateThirdChannels(jmoChannelList);
         updateMainFrameBadge();
     }
 
     @Subcriber(tag = "channellist_third_img_update", threadMode = ThreadMode.MainThread)
     public void onEventNotifyChannelThirdImg(Envelope msg) {
-        if (msg.getStatus() != 0)
+        if (msg.getIndex() != 0)
             return;
-        if (msg.getCode() != 0)
+        if (msg.getId() != 0)
             return;
-        if (msg.getData() == null)
+        if (msg.getExtra() == null)
             return;
-        JMOChannel jmoChannel = (JMOChannel) msg.getData();
+        JMOChannel jmoChannel = (JMOChannel) msg.getExtra();
         channelAdapter.updateChannel(jmoChannel);
     }
 
@@ -880,7 +880,7 @@ public class MoreApp extends MainFragment {
     public void onEditDone() {
         channelAdapter.setEditMode(false);
         channelAdapter.saveOrder();
-        channelAdapter.c();
+        channelAdapter.notifyDataSetChanged();
         StringBuilder channelList = new StringBuilder();
         List<JMOChannel> list = channelAdapter.getVisibleChannels();
         if (list != null) {
@@ -911,11 +911,11 @@ public class MoreApp extends MainFragment {
                 .put("event_param_other", null));
     }
 
-    private RecyclerView.h_2 createLayoutManager(final MoreAppAdapter adapter) {
+    private RecyclerView.LayoutManager createLayoutManager(final MoreAppAdapter adapter) {
         // The grid has 4 columns. The header span lookup lets header, title and similar rows span
         // the full width.
         GridLayoutManager manager = new GridLayoutManager(getBaseActivity(), 4);
-        manager.a(new HeaderSpanSizeLookup(adapter, manager));
+        manager.setSpanSizeLookup(new HeaderSpanSizeLookup(adapter, manager));
 
         return manager;
     }
@@ -929,21 +929,21 @@ public class MoreApp extends MainFragment {
         return new FileDragCallback(getAppContext());
     }
 
-    private static class DividerDecoration extends RecyclerView.g_2 {
+    private static class DividerDecoration extends RecyclerView.ItemDecoration {
         Paint paint = new Paint();
         private final int dividerHeight;
 
         DividerDecoration(Context context) {
             paint.setColor(0xffe1e1e6);
-            dividerHeight = DisplayUtil.dip2px(context, 0.6f);
+            dividerHeight = DisplayUtil.dpToPx(context, 0.6f);
         }
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.t_2 state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         }
 
         @Override
-        public void a(Canvas c, RecyclerView parent, RecyclerView.t_2 state) {
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
             MoreAppAdapter adapter = (MoreAppAdapter) parent.getAdapter();
             if (adapter == null)
                 return;
@@ -952,7 +952,7 @@ public class MoreApp extends MainFragment {
             int childCount = parent.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View view = parent.getChildAt(i);
-                int position = parent.f(view);
+                int position = parent.getChildAdapterPosition(view);
 
                 // Negative positions belong to views being removed and are skipped, as are the ad
                 // header and empty items.
@@ -1015,7 +1015,7 @@ public class MoreApp extends MainFragment {
                 if (getMainFrame() != null)
                     getMainFrame().setEditState(false);
 
-                channelAdapter.c();
+                channelAdapter.notifyDataSetChanged();
                 break;
 
             case 157:
