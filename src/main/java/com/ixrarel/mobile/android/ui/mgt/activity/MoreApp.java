@@ -367,7 +367,7 @@ public class MoreApp extends MainFragment {
                                             if (intent.getComponent() != null) {
                                                 intent.setClassName(getContext(), intent.getComponent().getClassName());
                                             }
-                                            MoreApp.this.getMainFrame().startChannel(intent);
+                                            MoreApp.this.getMainFrame().startActivity(intent);
                                             // Badge and version bookkeeping runs only after the
                                             // channel was actually started.
                                             onChannelUpdated(AnalyticsHelper.currentChannel);
@@ -474,7 +474,7 @@ public class MoreApp extends MainFragment {
                 channelAdapter.setEditMode(true);
 
                 if (getMainFrame() != null)
-                    getMainFrame().showEditBar();
+                    getMainFrame().hideRevokeProgress();
                 return true;
             }
 
@@ -623,7 +623,7 @@ public class MoreApp extends MainFragment {
                 break;
             }
         }
-        ((MainFrame) getActivity()).showAppBadge(shown);
+        ((MainFrame) getActivity()).setChannelThirdUnread(shown);
     }
 
     private void setIndicatorListener(final InfiniteIndicatorLayout layout, final List<AdResource> adResourceList) {
@@ -801,7 +801,7 @@ public class MoreApp extends MainFragment {
         if (taskInfo.level != TaskStatus.complete.getCode() && taskInfo.level != TaskStatus.error.getCode()) {
             return;
         }
-        List<DiskItem> items = NetDiskManager.getInstance().queryItems(new String[]{taskInfo.label});
+        List<DiskItem> items = NetDiskManager.getInstance().getItemsByIds(new String[]{taskInfo.label});
         if (items == null || items.size() <= 0) {
             return;
         }
@@ -987,7 +987,7 @@ public class MoreApp extends MainFragment {
             dialog.dismiss();
         } else if (channelAdapter != null && channelAdapter.isEditMode()) {
             if (getMainFrame() != null) {
-                getMainFrame().hideEditBar();
+                getMainFrame().refreshMessageList();
             }
             channelAdapter.cancelEdit();
         } else {
@@ -1013,7 +1013,7 @@ public class MoreApp extends MainFragment {
             case 116:
                 channelAdapter.setNeedRefresh(true);
                 if (getMainFrame() != null)
-                    getMainFrame().setEditState(false);
+                    getMainFrame().refreshMessageList();
 
                 channelAdapter.notifyDataSetChanged();
                 break;
@@ -1022,8 +1022,8 @@ public class MoreApp extends MainFragment {
                 // Transfers stop only when the login state is 2, 4 or 5 and the net disk exists.
                 if ((AppState.loginState == 5 || AppState.loginState == 4 || AppState.loginState == 2)
                         && NetDiskManager.getInstance() != null) {
-                    NetDiskManager.getInstance().stopDownloads();
-                    NetDiskManager.getInstance().stopUploads();
+                    NetDiskManager.getInstance().pauseDownloads();
+                    NetDiskManager.getInstance().pauseUploads();
                 }
                 break;
             case 86:
@@ -1080,7 +1080,7 @@ public class MoreApp extends MainFragment {
             // getMainFrame needs the fragment attached, so the edit bar state is reset only while
             // added.
             if (isAdded())
-                getMainFrame().setEditState(false);
+                getMainFrame().refreshMessageList();
             channelAdapter.setData(AppState.channels);
         }
     }
@@ -1091,7 +1091,7 @@ public class MoreApp extends MainFragment {
         // The refresh listener is removed only while attached to its frame. The event buses are
         // unregistered later, in onDestroy.
         if (isAdded()) {
-            getMainFrame().removeRefreshListener(refreshListener);
+            getMainFrame().removeObserver(refreshListener);
         }
     }
 

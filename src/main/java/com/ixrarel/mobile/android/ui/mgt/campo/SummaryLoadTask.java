@@ -25,9 +25,9 @@ public class SummaryLoadTask implements Runnable {
     @Override
     public void run() {
         NoteItem noteItem = new NoteItem();
-        noteItem.key  = request.getKey();
-        noteItem.value = request.getValue();
-        noteItem.text = TextResolver.resolve(request.getKey(), request.getValue(), true);
+        noteItem.name = request.getKey();
+        noteItem.phone = request.getValue();
+        noteItem.pinyin = TextResolver.resolve(request.getKey(), request.getValue(), true);
         // Plain ArrayList add; if several tasks share one results list concurrently, callers must
         // synchronize it.
         this.results.add(noteItem);

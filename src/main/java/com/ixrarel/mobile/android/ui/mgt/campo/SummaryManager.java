@@ -15,7 +15,7 @@ import com.ixrarel.mobile.android.model.ImMessageState;
 import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.model.OrgTreeNode;
 import com.ixrarel.mobile.android.patch.PatchApplication;
-import com.ixrarel.mobile.android.service.MessageService;
+import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
 
@@ -99,7 +99,7 @@ public class SummaryManager {
             states.add(scs);
         }
 
-        MessageService.getInstance().saveMessages(states);
+        IxrarelService.getInstance().saveMessages(states);
     }
 
     /**
@@ -115,7 +115,7 @@ public class SummaryManager {
             if(msg != null && msg.getIndex() == 0 && msg.getId() == 0){
                 OrgTreeNode rooms = (OrgTreeNode)msg.getExtra();
                 if(summaryInfo != null && !TextUtils.isEmpty(summaryInfo.getMucSubject())) {
-                    MessageService jservice = MessageService.getInstance();
+                    IxrarelService jservice = IxrarelService.getInstance();
                     // The room title is used as the room id; the first message is seeded only when
                     // a subject is present.
                     jservice.initMessage(rooms.title, summaryInfo.getMucSubject());
