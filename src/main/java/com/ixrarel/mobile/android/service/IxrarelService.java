@@ -546,6 +546,55 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         entity.flag = 2;
     }
 
+    /** The recent conversations, newest first as the store keeps them (the share screen's first page). */
+    public List<ChatSession> getContactList() {
+        return getDataStore().getMessageStore().getAllConversations();
+    }
+
+    /** A file of another message forwarded into a single or a group chat (sender: the file's id on the server). */
+    public int forwardFile(ConversationInfo chat, String fileId) {
+        return messageManager.forwardChatFile(chat, fileId);
+    }
+
+    public int forwardFile(ImChatBase chat, String fileId) {
+        return messageManager.forwardGroupFile(chat, fileId);
+    }
+
+    /** A file forwarded into a group's file list: type 1 uploads it, 2 copies it. */
+    public void forwardGroupFile(ContactGroup group, ImEntity file, String fileId, byte type) {
+        messageManager.transferGroupFile(type, group, file, fileId);
+    }
+
+    /** The conversation (chat type, target id) is kept on top of the message list or not; stored with it. */
+    public void setSticky(String chatType, String targetId, boolean sticky) {
+        com.ixrarel.mobile.android.app2.ConversationManager conversations = getDataStore().getMessageStore();
+        ChatSession cs = conversations.getOrCreate(chatType, targetId);
+        if (cs != null) {
+            cs.setTopStatus((byte) (sticky ? 1 : 0));
+            cs.setTopStamp(sticky ? System.currentTimeMillis() : 0L);
+            conversations.saveConversation(cs);
+        }
+    }
+
+    public boolean isSticky(String chatType, String targetId) {
+        ChatSession cs = getDataStore().getMessageStore().getExisting(chatType, targetId);
+        return cs != null && cs.getTopStatus() == 1;
+    }
+
+    /** The owner dissolves the discussion group (its room); the others leave it. */
+    public void dissolveMuc(OrgTreeNode room) {
+        messageManager.destroyRoom(room.title);
+    }
+
+    public void quitMuc(OrgTreeNode room) {
+        messageManager.sendPairOther(room.title, room.getAlias());
+    }
+
+    /** The user's signature, sent to the server (an empty one clears it). */
+    public void setSignature(String signature) {
+        messageManager.sendUSign(signature);
+    }
+
     public void sendSingleShare(ConversationInfo chat, String shareData) {
         messageManager.sendChatShare(chat, shareData);
     }
