@@ -52,7 +52,7 @@ public class AddEncActivity extends EncBaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.addenc);
 		this.permResultHandler = new PermResultHandler(this);
-		if (checkPermission(permResultHandler)) {
+		if (registerListener(permResultHandler)) {
 			initViews();
 			initDescriptions();
 			refreshMessageList();

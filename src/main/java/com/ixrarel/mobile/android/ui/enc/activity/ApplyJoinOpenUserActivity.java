@@ -170,7 +170,7 @@ public class ApplyJoinOpenUserActivity extends BaseActivity {
      */
     private void showConfirmDialog(int messageId, int type) {
         showErrorDialog();
-        errorDialog.setConfirmListener(new View.OnClickListener() {
+        errorDialog.setOkListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 errorDialog.cancel();

@@ -133,7 +133,7 @@ public class CropResultListActivity extends BaseActivity implements
         // The handler must exist before registration. If registration fails, no views are wired
         // and no request is sent, so the other fields stay null.
         messageHandler = new MessageHandler(this);
-        if (registerHandler(messageHandler)) {
+        if (registerListener(messageHandler)) {
             // Order matters: views must be found before the adapter is set on listView, and the
             // adapter must exist before hideRevokeProgress attaches the item listener to it, or
             // that listener is skipped.
@@ -269,7 +269,7 @@ public class CropResultListActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         // Unregister first so no late response reaches views that are being released below.
-        unregisterHandler(messageHandler);
+        unregisterListener(messageHandler);
         super.onDestroy();
         BitmapHelper.recycle(returnButton);
 
@@ -398,7 +398,7 @@ public class CropResultListActivity extends BaseActivity implements
      */
     private void requestPage(int index) {
         final GroupEvent event = new GroupEvent();
-        event.pageSize = AppState.pageSize;
+        event.pageSize = AppState.pageLimit;
         event.type = 0;
         event.pageIndex = index;
         event.total = totalCount;
@@ -496,7 +496,7 @@ public class CropResultListActivity extends BaseActivity implements
 
                             // Shows the footer once the accumulated list holds at least one page,
                             // e.g. with pageSize 20, after 20 or more entries.
-                            if (EncCache.encList.size() >= AppState.pageSize) {
+                            if (EncCache.encList.size() >= AppState.pageLimit) {
                                 listView.addFooterView(footerView);
                             }
                         }

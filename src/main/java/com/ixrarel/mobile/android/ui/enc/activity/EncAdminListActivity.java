@@ -15,7 +15,7 @@ import com.ixrarel.android.uiframwork.JVIEWTextView;
 import com.ixrarel.android.uiframwork.listview.JUIBaseCustomListView;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
 import com.ixrarel.cache.CacheManager;
-import com.ixrarel.cache.holder.EncDataHolder;
+import com.ixrarel.enc.cache.DownloadCache;
 import com.ixrarel.cache.model.KeyValueRecord;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.ixrarel.R;
@@ -62,7 +62,7 @@ public class EncAdminListActivity extends BaseActivity implements View.OnClickLi
 
 		// With no cached admins, a pull refresh starts and the list is filled by the 12289
 		// response. Otherwise the cached list is shown at once.
-		if (!(EncDataHolder.admins != null && EncDataHolder.admins.size() != 0)) {
+		if (!(DownloadCache.items != null && DownloadCache.items.size() != 0)) {
 			listView.startRefresh();
 		} else {
 			this.refreshMessageList();
@@ -105,7 +105,7 @@ public class EncAdminListActivity extends BaseActivity implements View.OnClickLi
 						// success means there are no admins, which is not an error.
 						if (msg.arg1 == 0 && msg.arg2 == 0) {
 							if (rspValue != null) {
-								EncDataHolder.admins = (List) rspValue;
+								DownloadCache.items = (List) rspValue;
 								refreshMessageList();
 							} else {
 
@@ -196,9 +196,9 @@ public class EncAdminListActivity extends BaseActivity implements View.OnClickLi
 				MessageBase item = items.get(position - 1);
 				if (null != item.title) {
 					if (item.title.equals(UserSession.getInstance().getUserId())) {
-						CommonUtils.openSelfInfo(EncAdminListActivity.this, UserSession.getInstance().getCurrentUser());
+						CommonUtils.openUserInfo(EncAdminListActivity.this, item);
 					} else {
-						CommonUtils.openContactInfo(EncAdminListActivity.this, item);
+						CommonUtils.openUserInfo(EncAdminListActivity.this, item);
 					}
 				}
 
@@ -258,12 +258,12 @@ public class EncAdminListActivity extends BaseActivity implements View.OnClickLi
 			items = new ArrayList<MessageBase>();
 		}
 		items.clear();
-		for (int i = 0; i < EncDataHolder.admins.size(); i++) {
-			KeyValueRecord record = EncDataHolder.admins.get(i);
+		for (int i = 0; i < DownloadCache.items.size(); i++) {
+			KeyValueRecord record = DownloadCache.items.get(i);
 			// The contact id is the part of the record key before the first '@', so "abc@x" gives
 			// "abc". A key without '@' is used whole.
 			String messageBaseId = record.key.split("@")[0];
-			MessageBase messageBase = UserSession.getInstance().getContactStore().findById(messageBaseId);
+			MessageBase messageBase = UserSession.getInstance().getCompany().getMember(messageBaseId);
 			// A lookup result is added as is, even when the contact store finds nothing, so items
 			// keeps one entry per admin record and positions stay aligned.
 			items.add(messageBase);

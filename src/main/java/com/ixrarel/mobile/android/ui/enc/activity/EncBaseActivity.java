@@ -32,6 +32,6 @@ public abstract class EncBaseActivity extends BaseActivity {
 
     private void getPhotoListFragment() {
         service = (CacheManager) IxrarelService.getInstance().getValue("ENCSERVICE");
-        service.setUser(UserSession.getInstance().getUser());
+        service.loadCache(UserSession.getInstance().getUid());
     }
 }

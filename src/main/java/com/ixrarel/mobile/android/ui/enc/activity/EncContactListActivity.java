@@ -89,7 +89,7 @@ private LinearLayout emptyView;
         ButterKnife.bind(this);
 
         messageHandler = new MessageHandler(this);
-        if (prepareHandler(messageHandler)) {
+        if (registerListener(messageHandler)) {
             if (EncCache.activities == null) {
                 EncCache.activities = new ArrayList<>();
             }
@@ -155,7 +155,7 @@ private LinearLayout emptyView;
         });
         adapter.setSideBar(sideBarView);
         adapter.setLetters(indexLetters);
-        adapter.setItemListener(itemListener);
+        adapter.setItemListener(actionListener);
 
         g_listview_address.setAdapter(adapter);
 
@@ -239,13 +239,13 @@ private LinearLayout emptyView;
     void reloadContacts(final boolean check_cache) {
         if (EncCache.contactCache == null || EncCache.contactCache.size() <= 0 || check_cache) {
             hideEmptyView();
-            showLoadingView();
+            showConfirmDialog();
         }
         getPhotoListFragment();
 
         AsyncTaskRunner.execute((Runnable) new SafeRunnable() {
             @Override public void runInTryCatch() {
-                EncCache.loadContacts(getApplicationContext());
+                EncCache.loadEncCache(getApplicationContext());
             }
         });
     }
@@ -361,7 +361,7 @@ private LinearLayout emptyView;
         g_listview_address.setVisibility(View.VISIBLE);
         g_listview_address.setAdapter(null);
         if (adapter!=null){
-            adapter.setItems((ArrayList<ContactItem>) null);
+            adapter.setItems((ArrayList<Object>) null);
         }
         sideBarView.setVisibility(View.GONE);
         g_rl_search.setVisibility(View.GONE);
@@ -444,7 +444,7 @@ private LinearLayout emptyView;
             switch (msg.what) {
                 case 196:
                     if (adapter != null && !EncCache.loading) {
-                        hideLoadingView();
+                        dismissConfirmDialog();
                         showContactList();
                         adapter.setItems(EncCache.contactCache.getItems());
                     }
@@ -462,7 +462,7 @@ private LinearLayout emptyView;
                     break;
                 case 197:
                     if (adapter != null && !EncCache.loading) {
-                        hideLoadingView();
+                        dismissConfirmDialog();
                         showContactList();
                         adapter.setItems(EncCache.contactCache.getItems());
                     }

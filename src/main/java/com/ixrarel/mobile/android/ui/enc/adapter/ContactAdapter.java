@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class ContactAdapter extends ChatItemBase {
     private ArrayList<Object> items;
-    private EncListAdapter.OnItemActionListener clickListener;
+    private EncSortAdapter.OnItemActionListener clickListener;
     /**
      * Only the most recently built holder is kept, so onRecycle releases just that row's views.
      */
@@ -280,7 +280,7 @@ public class ContactAdapter extends ChatItemBase {
         return view;
     }
 
-    public void setClickListener(EncListAdapter.OnItemActionListener clickListener) {
+    public void setClickListener(EncSortAdapter.OnItemActionListener clickListener) {
         this.clickListener = clickListener;
     }
 

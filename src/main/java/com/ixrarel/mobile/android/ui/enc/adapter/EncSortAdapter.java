@@ -248,7 +248,7 @@ public class EncSortAdapter extends BaseInflaterAdapter {
     }
 
     public void setItemListener(OnItemActionListener listener) {
-        this.itemAdapter.setActionCallback(listener);
+        this.itemAdapter.setClickListener(listener);
     }
 
     @Override
