@@ -1,6 +1,6 @@
 package com.ixrarel.mobile.android.model;
 
-public class FriendApplyItem {
+public class FriendApplyItem implements java.io.Serializable {
     public String applyContent;
     public String avatar;
     public String company;

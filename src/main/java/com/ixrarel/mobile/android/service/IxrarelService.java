@@ -335,6 +335,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.updateMultiNotify(on);
     }
 
+    /** Logs the other device (client) of this account out. */
+    public void saveServer(com.ixrarel.mobile.android.model.ClientConfig client) {
+        messageManager.forceLogout(client);
+    }
+
     public void revokeMessage(ChatMessageBase message) {
         messageManager.revokeMessage(message);
     }
@@ -349,6 +354,48 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     public void refreshFriendSetup() {
         messageManager.pollFriendSetting();
+    }
+
+    /** Whether the user lets others find them by mobile number (friend setting 19; unset is off). */
+    public boolean isSetupEnabled() {
+        String setting = ServiceLocator.getFileCacheStore().getIndexName(19);
+        return setting != null && !setting.isEmpty() && !"0".equals(setting);
+    }
+
+    /** The phone contacts' matching was agreed to: friend setting 19 is kept on. */
+    public void setSetupEnabled(boolean enabled) {
+        ServiceLocator.getFileCacheStore().setIndexName(19, enabled ? "1" : "0");
+    }
+
+    /** Sends the "found by mobile number" switch (1 on, 0 off) with the kept friend setting; the answer is event_friend_setup_update. */
+    public void setSetup(int byMobile) {
+        int canFound = 1;
+        if (byMobile == 0) {
+            String setting = ServiceLocator.getFileCacheStore().getIndexName(19);
+            if (setting != null && !setting.isEmpty()) {
+                canFound = Integer.parseInt(setting);
+            }
+        }
+        messageManager.updateFriendSetting(canFound, byMobile);
+    }
+
+    /** Shows the friends held now (event_friend_list) and, when asked, fetches the list from the server. */
+    public void refreshFriendList(boolean requestServer) {
+        EventBus.getInstance().post(new com.ixrarel.mobile.android.envelope.Envelope<Object, Object>(null, 0, 0,
+                ChatDataManager.getInstance().getUsers().toList()), "event_friend_list");
+        if (requestServer) {
+            messageManager.pollFriendList(ServiceLocator.getFileCacheStore().getIndexName(18));
+        }
+    }
+
+    /** Asks the user (jid) to be a friend. */
+    public void clearFriend(String jid) {
+        messageManager.addFriend(jid);
+    }
+
+    /** Searches the users to add as friends by the text typed (an account or mobile number). */
+    public void clearAccount(String text) {
+        messageManager.matchFriendSearch(text);
     }
 
     public void sendSingleLocation(ConversationInfo chat, LocationInfo location) {
@@ -392,6 +439,23 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** Invites the users (their ids joined) into the group. */
     public void sendItemTo(ContactGroup group, String userIds) {
         messageManager.inviteMember(group, userIds);
+    }
+
+    /** Invites the chosen users (the state's target; deleted: a one-to-one chat with them goes on) into the chat room. */
+    public void saveMessagesFor(String roomId, ArrayList<com.ixrarel.mobile.android.model.ImMessageState> members) {
+        com.ixrarel.mobile.android.model2.AlbumRecord invitation = new com.ixrarel.mobile.android.model2.AlbumRecord();
+        invitation.roomId = roomId;
+        invitation.photos = new ArrayList<com.ixrarel.mobile.android.model2.AlbumRecord.Photo>();
+        for (com.ixrarel.mobile.android.model.ImMessageState member : members) {
+            if (member.target == null || member.target.jid == null) {
+                continue;
+            }
+            com.ixrarel.mobile.android.model2.AlbumRecord.Photo invitee = new com.ixrarel.mobile.android.model2.AlbumRecord.Photo();
+            invitee.url = member.target.jid;
+            invitee.selected = member.deleted;
+            invitation.photos.add(invitee);
+        }
+        messageManager.inviteToRoom(invitation);
     }
 
     /** Hands the group over to the member (jid, name); the answer comes as event 533. */
@@ -518,6 +582,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         ServiceLocator.getSyncStore().setStringById(1, text);
     }
 
+    /** A switch of the settings screens kept by its id (4 sound, 5 vibration, 15 download on Wi-Fi only). */
+    public void setConfig(int id, byte value) {
+        ServiceLocator.getSyncStore().setStringById(id, String.valueOf(value));
+    }
+
     /** The kept settings by id. */
     public HashMap<Integer, String> getAccountInfo() {
         HashMap<Integer, String> settings = new HashMap<Integer, String>();
@@ -611,10 +680,88 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         return buildMessage(jid, name);
     }
 
+    /** The user's card kept on the device, copied into card; false when none is kept. */
+    public boolean loadContact(String jid, com.ixrarel.mobile.android.model.ContactInfo2 card) {
+        com.ixrarel.mobile.android.db.message.VCard row = ServiceLocator.getDeviceStore().findItemSummary(jid);
+        if (row == null || card == null) {
+            return false;
+        }
+        card.jid = row.getJid();
+        card.userType = row.getVcardType();
+        card.companyName = row.getUnOrgName();
+        card.departmentName = row.getUnOrgDept();
+        card.jobTitle = row.getUnOrgTitle();
+        card.name = row.getName();
+        card.displayName = row.getName();
+        card.accountName = row.getAccount();
+        card.gender = row.getGender();
+        card.mobile = row.getMobile();
+        card.telephone = row.getWorkVoice();
+        card.telephoneExt = row.getWorkExt();
+        card.email = row.getWorkEmail();
+        card.photoType = row.getPhotoType();
+        card.photoPath = row.getPhotoFilePath();
+        return true;
+    }
+
     /** The language the user chose, for the running app and its resources. */
     public void saveLanguage(LanguageItem language) {
         LanguageManager.setLanguage(language, true);
         LanguageManager.applyToResources(application.getResources(), language);
+    }
+
+    /** The account's followers (how many, how many are new); the answer goes to the listener on the main thread. */
+    public void fetchFansInfo(String accountId, ProgressListener<com.ixrarel.mobile.apiframework.model.account.FansInfoResponse> listener) {
+        janusCall(janusService().getFansInfo(accountId), listener);
+    }
+
+    /** Marks the account's new followers as seen. */
+    public void setFansRead(String accountId, ProgressListener<String> listener) {
+        com.ixrarel.mobile.apiframework.model.account.UserIdHolder holder = new com.ixrarel.mobile.apiframework.model.account.UserIdHolder();
+        holder.userId = accountId;
+        janusCall(janusService().setFansRead(accountId, holder), listener);
+    }
+
+    private com.ixrarel.mobile.apiframework.apiservice.JanusService janusService() {
+        String janusUrl = AppConfig2.withTrailingSlash(UrlConfigManager.getInstance().getUrlConfig().getUrls().getJanusUrl());
+        return ApiClient.getInstance(application).getJanusService(janusUrl);
+    }
+
+    /** Runs the request off the main thread and answers the listener on it, a failure as the server's error body. */
+    private <T> void janusCall(r.e_2<T> request, final ProgressListener<T> listener) {
+        request.b(r.g.a_2.d())
+                .a(r.a.b.a_2.a())
+                .b(new HttpErrorCallback<T>() {
+                    @Override
+                    protected void onSuccess(T body) {
+                        listener.onSuccess(body);
+                    }
+
+                    @Override
+                    protected void onHttpError(q.a.a.b_2 e) {
+                        BaseResponse2 response = null;
+                        try {
+                            response = Connector.getInstance().fromJson(e.c().f().e(), BaseResponse2.class);
+                        } catch (Exception parseError) {
+                            Logger.error(parseError);
+                        }
+                        if (response == null) {
+                            response = new BaseResponse2();
+                        }
+                        if (response.code == 0) {
+                            response.code = e.a();
+                        }
+                        listener.onFailure(response);
+                    }
+
+                    @Override
+                    protected void otherError(Throwable e) {
+                        Logger.error(e);
+                        BaseResponse2 response = new BaseResponse2();
+                        response.code = -1;
+                        listener.onFailure(response);
+                    }
+                });
     }
 
     /**

@@ -423,6 +423,40 @@ public class ServerUrls {
         this.msgCloud = url;
     }
 
+    // The address settings screen (EditUrlActivity) reads and sets them under these names.
+
+    public String getUrlConfigUrl() {
+        return urlService;
+    }
+
+    public void setUrlConfigUrl(String url) {
+        this.urlService = url;
+    }
+
+    public String getWsUrl() {
+        return msgSystemWs;
+    }
+
+    public void setWsUrl(String url) {
+        this.msgSystemWs = url;
+    }
+
+    public String getMapiUrl() {
+        return mobilegw;
+    }
+
+    public void setMapiUrl(String url) {
+        this.mobilegw = url;
+    }
+
+    public void setMgwUrl(String url) {
+        this.mgwHttp = url;
+    }
+
+    public void setMgwHost(String url) {
+        this.mgwHttps = url;
+    }
+
     public void setRetrievePasswordUrl(String url) {
         this.pswdRetrieval = url;
     }

@@ -25,7 +25,8 @@ import com.ixrarel.android.uiframwork.image.glide.RoundedImageTarget;
 import com.ixrarel.android.uiframwork.share.ShareDialog;
 import com.ixrarel.c.netdisk.NetdiskEventPoster;
 import com.ixrarel.mobile.android.app.AppConfig;
-import com.ixrarel.mobile.android.callback.ApiCallback;
+import com.ixrarel.mobile.android.listener.ProgressListener;
+import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.MapConfig;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
@@ -39,7 +40,6 @@ import com.ixrarel.mobile.android.pub.common.AnalyticsHelper;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.pub.common.ImageLoader;
 import com.ixrarel.mobile.android.pub.common.PageRouter;
-import com.ixrarel.mobile.android.service.FansService;
 import com.ixrarel.mobile.android.ui.message.router.LinkRouter;
 import com.ixrarel.mobile.android.ui.personaccount.activity.PersonAccountSwitchPageActivity;
 import com.ixrarel.mobile.android.ui.personaccount.cache.PersonAccountCache;
@@ -259,8 +259,8 @@ public class PersonalActivity extends MainFragment implements View.OnClickListen
    * through handler before views are touched.
    */
   private void loadFansInfo() {
-    ApiCallback<FansInfoResponse> callback = new ApiCallback<FansInfoResponse>() {
-      @Override public void onError(BaseResponse2 resp) {
+    ProgressListener<FansInfoResponse> callback = new ProgressListener<FansInfoResponse>() {
+      @Override public void onFailure(BaseResponse2 resp) {
 
         // resp.error is dereferenced here, so an error response without error details would throw.
         Logger.error("callbackByGetFansInfo error code: %d error params: %s", resp.code, resp.error.params);
@@ -290,7 +290,7 @@ public class PersonalActivity extends MainFragment implements View.OnClickListen
       }
     };
 
-    FansService.getInstance().fetchFansInfo(UserSession.getInstance().getAccountKey(), callback);
+    IxrarelService.getInstance().fetchFansInfo(UserSession.getInstance().getAccountId(), callback);
   }
 
   @Override public void onHiddenChanged(boolean hidden) {
@@ -432,8 +432,8 @@ public class PersonalActivity extends MainFragment implements View.OnClickListen
         // The read flag is sent only while the badge is visible; the badge is hidden at once
         // without waiting for the server reply.
         if (unreadBadge.getVisibility() == View.VISIBLE) {
-          ApiCallback<String> callback = new ApiCallback<String>() {
-            @Override public void onError(BaseResponse2 resp) {
+          ProgressListener<String> callback = new ProgressListener<String>() {
+            @Override public void onFailure(BaseResponse2 resp) {
               Logger.error("callbackSetFansRead error code: %d error params: %s",
                   resp.code,
                   resp.error.params);
@@ -442,7 +442,7 @@ public class PersonalActivity extends MainFragment implements View.OnClickListen
             @Override public void onSuccess(String response) {
             }
           };
-          FansService.getInstance().markFansRead(UserSession.getInstance().getAccountKey(), callback);
+          IxrarelService.getInstance().setFansRead(UserSession.getInstance().getAccountId(), callback);
           unreadBadge.setVisibility(View.INVISIBLE);
         }
         break;

@@ -22,7 +22,7 @@ import com.talrabex.event.EventParams;
 import com.ixrarel.android.uiframwork.activity.UiConfig;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.dialog.ListDialog;
-import com.ixrarel.android.uiframwork.dialog.LoadingDialog;
+import com.ixrarel.android.uiframwork.dialog.MessageDialog;
 import com.ixrarel.android.uiframwork.pull2refresh.PtrClockRefreshFrameLayout;
 import com.ixrarel.mobile.android.envelope.Envelope;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
@@ -117,7 +117,7 @@ public class PFMsgInfoActivity extends BaseActivity {
     // ContactInfo2 类中包含用户信息
     private ContactInfo2 vcardInfo;
 
-    private LoadingDialog progressDialog6;
+    private MessageDialog progressDialog6;
 
     private ListDialog actionSheet = null;
     private ListDialogAdapter actionSheetAdapter = null;
@@ -410,9 +410,9 @@ public class PFMsgInfoActivity extends BaseActivity {
         // Success path. The result is applied only when the event's jid matches this screen's
         // item. Status 2 (now friends) triggers a toast and the hand-off in updateChatButton. The
         // inner check repeats the outer one.
-        if (envelope.getResult() == 0 && envelope.getStatus() == 0) {
-            if ((envelope.getResult() == 0 && envelope.getStatus() == 0)) {
-                FriendApplyItem friendApplyItem = (FriendApplyItem) envelope.getData();
+        if (envelope.getIndex() == 0 && envelope.getId() == 0) {
+            if ((envelope.getIndex() == 0 && envelope.getId() == 0)) {
+                FriendApplyItem friendApplyItem = (FriendApplyItem) envelope.getExtra();
                 // msgItem must be non-null here. An event arriving while the screen has no item
                 // would throw on msgItem.jid.
                 if (friendApplyItem != null && friendApplyItem.jid.equals(msgItem.jid)) {
@@ -427,8 +427,8 @@ public class PFMsgInfoActivity extends BaseActivity {
             // Failure path. A matching item restores the button and dismisses the loading dialog.
             // The error toast is shown by result code even when the data belongs to another
             // request.
-            if (envelope.getData() != null) {
-                FriendApplyItem friendApplyItem = (FriendApplyItem) envelope.getData();
+            if (envelope.getExtra() != null) {
+                FriendApplyItem friendApplyItem = (FriendApplyItem) envelope.getExtra();
                 if (friendApplyItem.jid.equals(msgItem.jid)) {
                     if (progressDialog6 != null) {
                         progressDialog6.dismiss();
@@ -439,7 +439,7 @@ public class PFMsgInfoActivity extends BaseActivity {
                 }
             }
 
-            switch (envelope.getResult()) {
+            switch (envelope.getIndex()) {
                 case 1:
                     showMessage(R.string.IDS_PERSONALFRIEND_068);
                     break;
@@ -592,9 +592,9 @@ public class PFMsgInfoActivity extends BaseActivity {
         }
         // Any non-zero result or status counts as a failure. Success closes the screen only when
         // the event carries data. Otherwise the dialog just closes.
-        if (envelope.getResult() != 0 || envelope.getStatus() != 0) {
+        if (envelope.getIndex() != 0 || envelope.getId() != 0) {
             showMessage(R.string.IDS_PERSONALFRIEND_060);
-        } else if (envelope.getData() != null) {
+        } else if (envelope.getExtra() != null) {
             finish();
         }
     }
@@ -653,14 +653,14 @@ public class PFMsgInfoActivity extends BaseActivity {
         final String number = mobileNumber;
         // A new sheet and adapter are built on every tap, so the title and actions always match
         // the field that was tapped.
-        contactSheet = ActionSheetController.createTipDialog(this, isMobile ? number : phoneNumber);
+        contactSheet = UiConfig.dialogFactory.createTipDialogWithText(this, isMobile ? number : phoneNumber);
         contactSheetAdapter = new TelSmsDialogAdapter(this, isMobile);
         contactSheet.setAdapter(contactSheetAdapter);
         contactSheet.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ListItem item = (ListItem) parent.getItemAtPosition(position);
-                switch (item.action) {
+                switch (item.type) {
                     case 0:
                         if (isMobile) {
                             callPhone(number);

@@ -159,7 +159,7 @@ public class PersonAccountActivity extends BaseActivity implements LanguageManag
     private void handleOfflineMessage(Message message) {
         // A message with no obj is dropped without changing the offline state.
         if (message.obj != null) {
-            AppState.offlineState = 1;
+            AppState.reconnectMode = 1;
             // The flag passed is true whenever the connection status is anything other than 2.
             showDialogDelayed(0, ConnectionState.pendingOp != 2);
         }

@@ -59,7 +59,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.Observable;
+import r.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -115,7 +115,7 @@ public class PersonAccountCompanyInviteActivity extends BaseActivity {
         initRecyclerView();
         hideRevokeProgress();
         mEventHandler = new InviteMessageHandler(getUiHost());
-        registerEventHandler(mEventHandler);
+        registerListener(mEventHandler);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class PersonAccountCompanyInviteActivity extends BaseActivity {
     private void getContainer() {
         if (promptDialog == null) {
 
-            promptDialog = UiConfig.dialogFactory.create(this, 0, 0);
+            promptDialog = UiConfig.dialogFactory.createMessageDialog(this, 0, 0);
             promptDialog.setCancelVisible(false);
             promptDialog.setTitleVisible(true);
             TextView messageTextView =
@@ -228,8 +228,8 @@ public class PersonAccountCompanyInviteActivity extends BaseActivity {
                             intent.putExtra("BUSINESSTYPE", 4);
                             intent.putExtra("tab", "work");
                             startActivity(intent);
-                            AppState.pendingIntent = null;
-                            AppState.businessType = 4;
+                            com.ixrarel.mobile.android.ui.login.activity.LoginActivity.savedIntent = null;
+                            AppState.setTabIndex(4);
                             finish();
                         }
                     } else {
@@ -249,7 +249,7 @@ public class PersonAccountCompanyInviteActivity extends BaseActivity {
      */
     private void handleResultMessage(Message event) {
         if (event.obj != null) {
-            AppState.targetTab = 1;
+            AppState.reconnectMode = 1;
             showDialogDelayed(0, ConnectionState.pendingOp != 2);
             maskView.setVisibility(View.VISIBLE);
             hideMask();
@@ -550,14 +550,14 @@ public class PersonAccountCompanyInviteActivity extends BaseActivity {
     /**
      * Returns this activity, which serves as host for the layout manager and the weak handler.
      */
-    @Override public JUIBaseActivity getUiHost() {
+    public JUIBaseActivity getUiHost() {
         return this;
     }
 
-    @Override public void onPageHidden() {
+    public void onPageHidden() {
     }
 
-    @Override public String getPageTitle() {
+    public String getPageTitle() {
         return null;
     }
 }

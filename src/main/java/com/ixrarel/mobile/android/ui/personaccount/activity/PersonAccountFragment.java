@@ -382,7 +382,7 @@ public class PersonAccountFragment extends MainFragment implements View.OnClickL
         // Only a message carrying an object triggers the switch. The tab is switched with a flag
         // that is false while pendingOp is 2, and then the mask is faded out.
         if (msg.obj != null) {
-            AppState.accountMode = 1;
+            AppState.reconnectMode = 1;
             ((PersonAccountActivity) getActivity()).switchTab(0, ConnectionState.pendingOp != 2);
             maskView.setVisibility(View.VISIBLE);
             hideMask();
@@ -1215,10 +1215,10 @@ public class PersonAccountFragment extends MainFragment implements View.OnClickL
                                 getActivity2().startActivity(intent);
                                 getActivity2().overridePendingTransition(R.anim.translate_in,
                                         R.anim.translate_out);
-                                AppState.pendingAccount = null;
+                                com.ixrarel.mobile.android.ui.login.activity.LoginActivity.savedIntent = null;
                                 // The pending account is cleared and the return tab set before
                                 // finishing, so the main frame can read them.
-                                AppState.returnTab = 4;
+                                AppState.setTabIndex(4);
                                 getActivity2().finish();
                             }
                         } else {

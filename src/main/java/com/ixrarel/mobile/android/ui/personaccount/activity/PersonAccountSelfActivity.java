@@ -37,7 +37,7 @@ import com.ixrarel.mobile.android.lanage.LanguageItem;
 import com.ixrarel.mobile.android.lanage.LanguageManager;
 import com.ixrarel.mobile.android.model.ImAccount;
 import com.ixrarel.mobile.android.model.ImLocContact;
-import com.ixrarel.mobile.net.request.ResponseCallback;
+import com.ixrarel.mobile.android.listener.ProgressListener;
 import com.ixrarel.mobile.android.patch.PatchApplication;
 import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
@@ -56,9 +56,9 @@ import control.annotation.Subcriber;
 
 import eb.eventbus.ThreadMode;
 
-import rx.Observable;
-import rx.Subscriber;
-import rx.schedulers.Schedulers;
+import r.Observable;
+import r.Subscriber;
+import r.g.Schedulers;
 
 /**
  * Personal account screen: shows the user's name, phone or email, avatar and fan level, and opens
@@ -165,7 +165,7 @@ public class PersonAccountSelfActivity extends BaseActivity implements LanguageM
                 // The badge is hidden right away, without waiting for the server to confirm the
                 // read.
                 if (unreadBadge.getVisibility() == View.VISIBLE) {
-                    ResponseCallback<String> callback = new ResponseCallback<String>() {
+                    ProgressListener<String> callback = new ProgressListener<String>() {
                         {
                             if (Boolean.FALSE) {
                                 System.out.println(Hack.class);
@@ -173,7 +173,7 @@ public class PersonAccountSelfActivity extends BaseActivity implements LanguageM
                         }
 
                         @Override
-                        public void onError(BaseResponse2 error) {
+                        public void onFailure(BaseResponse2 error) {
                             Logger.error("callbackSetFansRead error code: %d error params: %s", error.code, error.error.params);
                         }
 
@@ -426,7 +426,7 @@ public class PersonAccountSelfActivity extends BaseActivity implements LanguageM
     private void getContainerId2() {
         // Network callback; the view changes are posted to the main-thread handler because the
         // callback thread is not guaranteed.
-        ResponseCallback<FansInfoResponse> callback = new ResponseCallback<FansInfoResponse>() {
+        ProgressListener<FansInfoResponse> callback = new ProgressListener<FansInfoResponse>() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -434,7 +434,7 @@ public class PersonAccountSelfActivity extends BaseActivity implements LanguageM
             }
 
             @Override
-            public void onError(BaseResponse2 error) {
+            public void onFailure(BaseResponse2 error) {
                 // Reads error.error.params without a null check, so an error with no nested error
                 // throws here.
                 Logger.error("callbackByGetFansInfo error code: %d error params: %s", error.code, error.error.params);

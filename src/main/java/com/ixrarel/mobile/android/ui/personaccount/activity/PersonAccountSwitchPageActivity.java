@@ -48,12 +48,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import rx.Observable;
-import rx.Subscriber;
+import r.Observable;
+import r.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import rx.schedulers.Schedulers;
+import r.g.Schedulers;
 
 /**
  * Lets the user switch between company and personal accounts, or start creating a company, from a
@@ -115,7 +115,7 @@ public class PersonAccountSwitchPageActivity extends BaseActivity {
      */
     private void onAccountMessage(Message message) {
         if (message.obj != null) {
-            AppState.accountChangeState = 1;
+            AppState.reconnectMode = 1;
             // Passes true unless pendingOp is 2, the same value that blocks switching in the item
             // click handler.
             showDialogDelayed(0, ConnectionState.pendingOp != 2);
@@ -411,8 +411,8 @@ public class PersonAccountSwitchPageActivity extends BaseActivity {
                             intent.putExtra("BUSINESSTYPE", 4);
                             intent.putExtra("tab", "work");
                             startActivity(intent);
-                            AppState.pendingBusinessData = null;
-                            AppState.businessType = 4;
+                            com.ixrarel.mobile.android.ui.login.activity.LoginActivity.savedIntent = null;
+                            AppState.setTabIndex(4);
                         }
                     } else {
                         // Any nonzero arg1 or arg2 sends the user back to login and closes this

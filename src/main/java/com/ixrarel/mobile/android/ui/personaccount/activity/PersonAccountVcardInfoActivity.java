@@ -58,12 +58,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import r.Observable;
-import r.Subscriber;
-import r.Subscription;
-import r.android.schedulers.AndroidSchedulers;
-import r.functions.Action1;
-import r.schedulers.Schedulers;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows the current account's card. A stored account is drawn at once, and the
