@@ -32,20 +32,20 @@ public class AttendanceListAdapter extends BaseInflaterAdapter {
     private long recordDate;
     Context context2 ;
     
-    private ClientState orgRenderer;
-    private IqHandler headerRenderer;
-    private Heartbeat recordRenderer;
+    private ShiftTrackAdapter orgRenderer;
+    private TrackTimeSectionAdapter headerRenderer;
+    private TrackAdapter recordRenderer;
 
     public AttendanceListAdapter(Context context) {
 
         this.inflater = obtainInflater(context);
         this.context2 = context;
-        this.orgRenderer = new ClientState(context);
-        this.headerRenderer = new IqHandler(context);
+        this.orgRenderer = new ShiftTrackAdapter(context);
+        this.headerRenderer = new TrackTimeSectionAdapter(context);
 
         // The record renderer is handed this adapter and a Handler created on the constructing
         // thread, so the adapter must be built on the thread that will own the list.
-        recordRenderer = new Heartbeat(this, context, new Handler());
+        recordRenderer = new TrackAdapter(this, context, new Handler());
 
     }
 
@@ -59,8 +59,8 @@ public class AttendanceListAdapter extends BaseInflaterAdapter {
         }
         items.clear();
         items.addAll(buildItems(attendanceRecordSet));
-        recordRenderer.setItemCount(getCount());
-        recordRenderer.setDate(recordDate);
+        recordRenderer.setCount(getCount());
+        recordRenderer.setRecordDate(recordDate);
         notifyDataSetChanged();
     }
 
@@ -74,8 +74,8 @@ public class AttendanceListAdapter extends BaseInflaterAdapter {
         ArrayList<ListItem> items = new ArrayList<ListItem>();
 
         if (attendanceRecordSet != null) {
-            int[] nowInt = DateTimeUtil.getDateParts(context2, AttendanceUtils.currentTime(context2));
-            int[] startInt = DateTimeUtil.splitDate(attendanceRecordSet.date);
+            int[] nowInt = DateTimeUtil.toYmdArray(context2, AttendanceUtils.getElapsedMillis(context2));
+            int[] startInt = DateTimeUtil.toYmdArray(attendanceRecordSet.date);
             
             // missing punches are only generated for days before today
             boolean isNowDay = false;
@@ -84,7 +84,7 @@ public class AttendanceListAdapter extends BaseInflaterAdapter {
             if ((nowInt[0] == startInt[0])&&(nowInt[1] == startInt[1])&&(nowInt[2] == startInt[2])) {
                 isNowDay = false;
             }else{
-                if (attendanceRecordSet.date < AttendanceUtils.currentTime(context2)) {
+                if (attendanceRecordSet.date < AttendanceUtils.getElapsedMillis(context2)) {
                     isNowDay = true;
                 }
             }
@@ -249,7 +249,7 @@ public class AttendanceListAdapter extends BaseInflaterAdapter {
         
         long startDay = AttendanceUtils.startOfDay(context2, attendanceRecordSet.date);
         long endDay = AttendanceUtils.endOfDay(context2, attendanceRecordSet.date);
-        long now = AttendanceUtils.currentTime(context2);
+        long now = AttendanceUtils.getElapsedMillis(context2);
         
         long startdayss = AttendanceUtils.startOfDay(context2, section.start_date);
         long enddayss = AttendanceUtils.endOfDay(context2, section.start_date);
@@ -278,7 +278,7 @@ public class AttendanceListAdapter extends BaseInflaterAdapter {
             btime = true;
         }
         
-        if (AttendanceUtils.currentTime(context2)>AttendanceUtils.endOfDay(context2, section.end_date)) {//已过当天截止时间
+        if (AttendanceUtils.getElapsedMillis(context2)>AttendanceUtils.endOfDay(context2, section.end_date)) {//已过当天截止时间
             btime = false;
         }
         return btime;
@@ -446,11 +446,11 @@ public class AttendanceListAdapter extends BaseInflaterAdapter {
         }
         switch (this.getItemViewType(position)) {
             case 0:
-                return this.orgRenderer.render(position, convertView, parent, o, previous);
+                return this.orgRenderer.getView(position, convertView, parent, o, previous);
             case 1:
-                return this.headerRenderer.render(position, convertView, parent, o, previous);
+                return this.headerRenderer.getView(position, convertView, parent, o, previous);
             case 2:
-                return this.recordRenderer.render(position, convertView, parent, o, previous);
+                return this.recordRenderer.getView(position, convertView, parent, o, previous);
         }
 
         return convertView;

@@ -263,15 +263,15 @@ public class AttendancePanelPagerAdapter extends PagerAdapter {
                 signInDay.setVisibility(View.GONE);
             }
             //上班打卡时间
-            signInTime.setText(TimeFormatter.getInstance().formatClockTime(record.sign_in_info.stamp));
+            signInTime.setText(TimeFormatter.formatTime(record.sign_in_info.stamp));
             TimeFormatter.setAttendanceColor(record.sign_in_info, signInTime, context);
             AttendanceDisplayHelper.bindAttendanceItem(signInStateLayout, signInState, signInError, record.sign_in_info.attendance_type, record.sign_in_info.abnormal, context);
             //上班打卡详细地址
-            String addressStr = AttendanceDisplayHelper.getPlaceText(context, record.sign_in_info);
+            String addressStr = AttendanceDisplayHelper.getDeviceDescription(context, record.sign_in_info);
             signInPlaceContent.setText(addressStr);
             TextView signInDevice = (TextView) signInView.findViewById(R.id.tv_item_device);
 
-            String deviceDisplayName = AttendanceDisplayHelper.getDeviceName(context, record.sign_in_info);
+            String deviceDisplayName = AttendanceDisplayHelper.getDeviceTypeName(context, record.sign_in_info);
             if(!TextUtils.isEmpty(deviceDisplayName)&&!deviceDisplayName.equals("null")) {
                 signInDevice.setVisibility(View.VISIBLE);
                 signInDevice.setText(deviceDisplayName);
@@ -282,7 +282,7 @@ public class AttendancePanelPagerAdapter extends PagerAdapter {
             //判断是否显示红色
             AttendanceDisplayHelper.setStatusTextColor(signInPlaceContent, context, record.sign_in_info.attendance_type, record.sign_in_info.abnormal);
 
-            boolean isAbnoromal = AttendanceDisplayHelper.isAbnormal(record.sign_in_info.attendance_type, record.sign_in_info.abnormal);
+            boolean isAbnoromal = AttendanceDisplayHelper.shouldShowAppealEntry(record.sign_in_info.attendance_type, record.sign_in_info.abnormal);
             if(isAbnoromal){
                 signInNoAttendLayout.setVisibility(View.VISIBLE);
             }else{
@@ -295,7 +295,7 @@ public class AttendancePanelPagerAdapter extends PagerAdapter {
             }
             // When the helper says so, the shift's start_date is shown instead of the stamp time,
             // overriding the text set above.
-            if(AttendanceDisplayHelper.shouldShowShiftTime(record.sign_in_info)) {
+            if(AttendanceDisplayHelper.isOutsideAttendance(record.sign_in_info)) {
                 String time = TimeFormatter.formatDateWithPattern(record.start_date, 2);
                 signInTime.setText(time);
             }
@@ -353,7 +353,7 @@ public class AttendancePanelPagerAdapter extends PagerAdapter {
             }
             signOutTime.setText(TimeFormatter.formatTime(record.sign_out_info.stamp));
             TextView signOutDevice = (TextView)signOutView.findViewById(R.id.tv_item_device);
-            String deviceDisplayName = AttendanceDisplayHelper.getDeviceName(context, record.sign_out_info);
+            String deviceDisplayName = AttendanceDisplayHelper.getDeviceTypeName(context, record.sign_out_info);
             if(!TextUtils.isEmpty(deviceDisplayName)&&!deviceDisplayName.equals("null")) {
                 signOutDevice.setVisibility(View.VISIBLE);
                 signOutDevice.setText(deviceDisplayName);
@@ -363,13 +363,13 @@ public class AttendancePanelPagerAdapter extends PagerAdapter {
             }
             TimeFormatter.setAttendanceColor(record.sign_out_info, signOutTime, context);
             AttendanceDisplayHelper.bindAttendanceItem(signOutStateLayout, signOutState, signOutError, record.sign_out_info.attendance_type, record.sign_out_info.abnormal, context);
-            String addressStr = AttendanceDisplayHelper.getPlaceText(context, record.sign_out_info);
+            String addressStr = AttendanceDisplayHelper.getDeviceDescription(context, record.sign_out_info);
             signOutPlaceContent.setText(addressStr);
 
             //判断是否显示红色
             AttendanceDisplayHelper.setStatusTextColor(signOutPlaceContent, context, record.sign_out_info.attendance_type, record.sign_out_info.abnormal);
 
-            boolean isAbnoromal = AttendanceDisplayHelper.isAbnormal(record.sign_out_info.attendance_type, record.sign_out_info.abnormal);
+            boolean isAbnoromal = AttendanceDisplayHelper.shouldShowAppealEntry(record.sign_out_info.attendance_type, record.sign_out_info.abnormal);
 
             if(isAbnoromal){
                 signOutNoAttendLayout.setVisibility(View.VISIBLE);
@@ -434,7 +434,7 @@ public class AttendancePanelPagerAdapter extends PagerAdapter {
                     signOutState.setTextColor(context.getResources().getColor(R.color.layout_item_atte_map_track_info_status));
                 }
             }
-            if(AttendanceDisplayHelper.shouldShowShiftTime(record.sign_out_info)) {
+            if(AttendanceDisplayHelper.isOutsideAttendance(record.sign_out_info)) {
                 String time = TimeFormatter.formatDateWithPattern(record.end_date, 2);
                 signOutTime.setText(time);
             }
@@ -457,7 +457,7 @@ public class AttendancePanelPagerAdapter extends PagerAdapter {
         }else {
             currentDate.setText(TimeFormatter.getInstance()
                     .formatDate(AttendanceUtils.startTimeMillis) + " "
-                    + TimeFormatter.getInstance().formatWeekday(context, AttendanceUtils.startTimeMillis));
+                    + TimeFormatter.getInstance().formatDateTimeLocalized(context, AttendanceUtils.startTimeMillis));
         }
         //班次信息
         RelativeLayout shiftInfo = (RelativeLayout) item.findViewById(R.id.rl_atte_today_shift);

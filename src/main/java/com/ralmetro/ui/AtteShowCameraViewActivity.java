@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import com.ralmetro.R;
 import com.ixrarel.android.uiframwork.JUIBaseActivity;
-import com.ixrarel.android.uiframwork.photoview.PhotoView;
+import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.TouchImageView;
 import com.ixrarel.attendance2.AttendanceEventPoster;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 
@@ -19,7 +19,7 @@ import java.io.File;
  */
 public class AtteShowCameraViewActivity extends JUIBaseActivity implements View.OnClickListener {
 
-	private PhotoView pictureView;
+	private TouchImageView pictureView;
 	private Button deleteButton;
 	
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class AtteShowCameraViewActivity extends JUIBaseActivity implements View.
 	}
 
 	private void initViews() {
-		pictureView = (PhotoView) findViewById(R.id.iv_atte_show_showcameraview);
+		pictureView = (TouchImageView) findViewById(R.id.iv_atte_show_showcameraview);
 		deleteButton = (Button) findViewById(R.id.btn_atte_showcamera_del);
 	}
 

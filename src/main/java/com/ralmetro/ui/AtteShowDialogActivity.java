@@ -59,7 +59,7 @@ public class AtteShowDialogActivity extends JUIBaseActivity{
 					// stack, found by matching its class name in the stack's string form;
 					// otherwise the dialog simply closes.
 					if (UiConfig.stackManager != null) {
-						Stack<Activity> oldStact = UiConfig.stackManager.getActivityStack();
+						Stack<Activity> oldStact = UiConfig.stackManager.getStack();
 						if (oldStact != null && oldStact.size() != 0
 								&& oldStact.toString().contains("com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame")) {
 							Intent intent = new Intent(AtteShowDialogActivity.this, AttendanceMainPanelActivity.class);

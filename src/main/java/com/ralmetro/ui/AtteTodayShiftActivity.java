@@ -150,11 +150,11 @@ public class AtteTodayShiftActivity extends JUIBaseActivity implements
 		shiftAdapter = new TimeSectionAdapter(this);
 		shiftListView.setAdapter(shiftAdapter);
 
-		int[] beginDay = DateTimeUtil.getYearMonthDay(AtteTodayShiftActivity.this,
+		int[] beginDay = DateTimeUtil.toYmdArray(AtteTodayShiftActivity.this,
 				mSignInDate);
 		dateText.setTag(beginDay);
 
-		String[] day = DateTimeUtil.getDateTexts(AtteTodayShiftActivity.this,
+		String[] day = DateTimeUtil.getDateParts(AtteTodayShiftActivity.this,
 				mSignInDate);
 		if (day != null && day.length >= 4) {
 
@@ -371,7 +371,7 @@ public class AtteTodayShiftActivity extends JUIBaseActivity implements
 	}
 
 	private void showDate(long mSignInDate) {
-		String[] day = DateTimeUtil.getDateTexts(AtteTodayShiftActivity.this,
+		String[] day = DateTimeUtil.getDateParts(AtteTodayShiftActivity.this,
 				mSignInDate);
 
 		if (day != null && day.length >= 4) {
@@ -387,9 +387,9 @@ public class AtteTodayShiftActivity extends JUIBaseActivity implements
 			weekText.setText(day[3] + "");
 			
 			long now = AttendanceUtils
-					.getCurrentTime(AtteTodayShiftActivity.this);
+					.getElapsedMillis(AtteTodayShiftActivity.this);
 
-			int[] todayDate = DateTimeUtil.getYearMonthDay(
+			int[] todayDate = DateTimeUtil.toYmdArray(
 					AtteTodayShiftActivity.this, now);
 			// The "today" shortcut is hidden only when the shown day equals the current date.
 			if (Integer.parseInt(day[0]) == todayDate[0]
@@ -580,7 +580,7 @@ public class AtteTodayShiftActivity extends JUIBaseActivity implements
 
 		} else if (v.getId() == R.id.rl_atte_today_shift_remark) {
 
-			Intent intent = new Intent(this, ShiftRemarkActivity.class);
+			Intent intent = new Intent(this, TodayShiftRemarkActivity.class);
 			startActivity(intent);
 		}
 	}

@@ -413,23 +413,23 @@ public class AtteTrackActivity extends JUIBaseActivity implements View.OnClickLi
         // after that. The switch icon shows the mode you would switch to.
         switchView.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_public_top_map));
         viewMode = 0;
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideFragments(transaction);
         if (listFragment == null) {
             listFragment = new AtteTrackListFragment();
-            transaction.a(R.id.fl_atte_track_content, listFragment);
+            transaction.add(R.id.fl_atte_track_content, listFragment);
         } else {
-            transaction.c(listFragment);
+            transaction.show(listFragment);
         }
-        transaction.d();
+        transaction.commit();
     }
 
     private void hideFragments(FragmentTransaction transaction) {
         if (listFragment != null) {
-            transaction.b(listFragment);
+            transaction.hide(listFragment);
         }
         if (mapFragment != null) {
-            transaction.b(mapFragment);
+            transaction.hide(mapFragment);
         }
     }
 
@@ -441,14 +441,14 @@ public class AtteTrackActivity extends JUIBaseActivity implements View.OnClickLi
         // Unlike showListMode, this does not call hideFragments.
         switchView.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_public_top_list));
         viewMode = 1;
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (mapFragment == null) {
             mapFragment = new AtteTrackMapFragment();
-            transaction.a(R.id.fl_atte_track_content, mapFragment);
+            transaction.add(R.id.fl_atte_track_content, mapFragment);
         } else {
-            transaction.c(mapFragment);
+            transaction.show(mapFragment);
         }
-        transaction.d();
+        transaction.commit();
     }
 
 

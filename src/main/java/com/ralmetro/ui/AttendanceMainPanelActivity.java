@@ -856,7 +856,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
             if (UiConfig.dialogFactory == null) {
                 UiConfig.dialogFactory = new DefaultDialogFactory();
             }
-            gpsDialog = UiConfig.dialogFactory.createCheckDialog(this, R.string.IDS_ATTENDANCE_TITLE_00001, R.string.IDS_ATTENDANCE_DIALOG_00049, false, R.string.IDS_ATTENDANCE_DIALOG_00050);
+            gpsDialog = UiConfig.dialogFactory.createFullMessageDialog(this, R.string.IDS_ATTENDANCE_TITLE_00001, R.string.IDS_ATTENDANCE_DIALOG_00049, false, R.string.IDS_ATTENDANCE_DIALOG_00050);
             locationCheckBox = (CheckBox) gpsDialog.findViewById(R.id.dialog_checkbox_select);
             ((Button) gpsDialog.findViewById(R.id.dialog_button_ok)).setText(R.string.IDS_ATTENDANCE_DIALOG_00029);
             ((Button) gpsDialog.findViewById(R.id.dialog_button_cancal)).setText(R.string.i_known);
@@ -3196,7 +3196,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
     private boolean checkEnterpriseEdition(int infoResourceId) {
         if (deviceStatus != null) {
             if (!deviceStatus.isEnterpriseEdition()) {
-                ConfirmDialog dlgConfirm = UiConfig.dialogFactory.createTextDialog(this, getResources().getString(infoResourceId));
+                ConfirmDialog dlgConfirm = UiConfig.dialogFactory.createTextMessageDialog(this, getResources().getString(infoResourceId));
                 dlgConfirm.setCancelVisible(false);
                 dlgConfirm.setOkText(R.string.IDS_ATTENDANCE_DIALOG_I_SEE);
                 UiConfig.dialogFactory.showDialog(dlgConfirm);

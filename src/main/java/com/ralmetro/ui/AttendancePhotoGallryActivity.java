@@ -128,8 +128,8 @@ public class AttendancePhotoGallryActivity extends JUIBaseActivity {
                 // example "3/5" for the third of five.
                 titleView.setText((position+1)+"/"+photoPaths.size());
                 final ProgressBar progressBar = holder.progressBar;
-                Glide.b(viewPager.getContext()).a(new ThumbnailKey(info.getValue(), false))
-                        .a(new com.bumptech.glide.g.a.c_2(holder.imageView){
+                Glide.with(viewPager.getContext()).load(new ThumbnailKey(info.getValue(), false))
+                        .into(new com.bumptech.glide.g.a.c_2(holder.imageView){
 
                     @Override
                     protected void a(Drawable resource) {

@@ -64,9 +64,9 @@ public class AttendancePhotoPreviewActivity extends JUIBaseActivity {
     }
 
     private void loadPhoto(String photoPathurl) {
-        Glide.a(AttendancePhotoPreviewActivity.this)
-                .a(new ThumbnailKey(photoPathurl, false))
-                .a(photoView);
+        Glide.with(AttendancePhotoPreviewActivity.this)
+                .load(new ThumbnailKey(photoPathurl, false))
+                .into(photoView);
     }
 
     /**

@@ -24,7 +24,6 @@ import com.ralmetro.util.DateTimeUtil;
 import com.ralmetro.util.TimeFormatter;
 import com.ralmetro.util.UploadListener;
 import com.ixrarel.android.uiframwork.JUIBaseActivity;
-import com.ixrarel.android.uiframwork.time.DateFormatUtil;
 import com.ixrarel.android.uiframwork.toast.ToastUtil;
 import com.ixrarel.attendance2.AttendanceEventPoster;
 import com.ixrarel.attendance2.AttendanceUtils;
@@ -445,7 +444,7 @@ public class AttendanceRecordsDetailActivity extends JUIBaseActivity{
 		if (!AttendanceUtils.currentUserId.equals(AttendanceUtils.currentToken)) {
 			recordType = 0;
 		}
-		AttendanceDisplayHelper.setAbnormalTextStyle(attendanceinfo.abnormal, attendanceinfo.attendance_type, appealErrorText, this);
+		AttendanceDisplayHelper.setAbnormalTextColor(attendanceinfo.abnormal, attendanceinfo.attendance_type, appealErrorText, this);
 		switch (statustype) {
 		case 0:
 			stateInfoLayout.setVisibility(View.GONE);
@@ -643,8 +642,8 @@ public class AttendanceRecordsDetailActivity extends JUIBaseActivity{
 	}
 	
 	private void showTime(long stamp) {
-		appealTimeText.setText(DateFormatUtil.formatTime(stamp));
-		dateText.setText(TimeFormatter.formatDate(stamp, 0));
+		appealTimeText.setText(TimeFormatter.formatTime(stamp));
+		dateText.setText(TimeFormatter.formatDateWithPattern(stamp, 0));
 		// Index 3 of getDateParts is used as the weekday text.
 		weekText.setText(DateTimeUtil.getDateParts(this, stamp)[3]);
 	}

@@ -23,8 +23,8 @@ import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.JUIBase_EditText;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.dialog.MessageDialog;
-import com.ixrarel.android.uiframwork.format.TimeFormatUtil;
-import com.ixrarel.android.uiframwork.helper.DialogHelper;
+import com.ixrarel.android.uiframwork.activity.ActionSheetController;
+import com.ixrarel.android.uiframwork.activity.UiConfig;
 import com.ixrarel.attendance2.AttendanceEventPoster;
 import com.ixrarel.attendance2.AttendanceUtils;
 import com.ixrarel.attendance.model.AttendanceChangeEvent;
@@ -98,7 +98,7 @@ public class CommitAppeaActivity extends JUIBaseActivity {
         rpTimeText.setVisibility(View.GONE);
         contentEdit = (JUIBase_EditText) findViewById(R.id.edt_act_commit_appea_content);
         contentNumText = (TextView) findViewById(R.id.tv_act_commit_appea_content_num);
-        loadingDialog = DialogHelper.instance.createLoadingDialog(this, R.string.IDS_ATTENDANCE_TRACK_00031);
+        loadingDialog = ActionSheetController.createLoadingDialog(this, R.string.IDS_ATTENDANCE_TRACK_00031);
         reportPlaceLayout = (LinearLayout) findViewById(R.id.ll_place_rp);
     }
 
@@ -178,7 +178,7 @@ public class CommitAppeaActivity extends JUIBaseActivity {
         String location = contentEdit.getText().toString();
         if(!TextUtils.isEmpty(location) && !location.equals(signInfo.abnormal.abnormal_appeal)) {
             showExitDialog();
-            DialogHelper.instance.showDialog(exitDialog);
+            UiConfig.dialogFactory.showDialog(exitDialog);
         }else {
             finish();
         }
@@ -186,7 +186,7 @@ public class CommitAppeaActivity extends JUIBaseActivity {
 
     private void showExitDialog() {
         if(exitDialog == null) {
-            exitDialog = DialogHelper.instance.createConfirmDialog(this, getResources().getString(R.string.IDS_AttendanceMainActivity_ViewPager_00020));
+            exitDialog = UiConfig.dialogFactory.createTextMessageDialog(this, getResources().getString(R.string.IDS_AttendanceMainActivity_ViewPager_00020));
             exitDialog.setMessagePadding(DisplayUtil.dpToPx(this, 15.0F), 0, DisplayUtil.dpToPx(this, 15.0F), 0);
             View.OnClickListener listener = new View.OnClickListener() {
                 {
@@ -198,10 +198,10 @@ public class CommitAppeaActivity extends JUIBaseActivity {
                 @Override public void onClick(View v) {
                     int id = v.getId();
                     if(id == R.id.dialog_button_ok){
-                        DialogHelper.instance.dismissDialog(exitDialog);
+                        UiConfig.dialogFactory.dismissDialog(exitDialog);
                         finish();
                     }else if(id == R.id.dialog_button_cancal) {
-                        DialogHelper.instance.dismissDialog(exitDialog);
+                        UiConfig.dialogFactory.dismissDialog(exitDialog);
                     }
                 }
             };
@@ -213,7 +213,7 @@ public class CommitAppeaActivity extends JUIBaseActivity {
 
     private void showRetryDialog() {
         if(retryDialog == null) {
-            retryDialog = DialogHelper.instance.createConfirmDialog(this, getResources().getString(R.string.IDS_AttendanceMainActivity_ViewPager_00021));
+            retryDialog = UiConfig.dialogFactory.createTextMessageDialog(this, getResources().getString(R.string.IDS_AttendanceMainActivity_ViewPager_00021));
             retryDialog.setMessagePadding(DisplayUtil.dpToPx(this, 15.0F), 0, DisplayUtil.dpToPx(this, 15.0F), 0);
             retryDialog.setCancelVisible(false);
             retryDialog.setCancelable(false);
@@ -227,7 +227,7 @@ public class CommitAppeaActivity extends JUIBaseActivity {
 
                 @Override public void onClick(View v) {
                     if(v.getId() == R.id.dialog_button_ok){
-                        DialogHelper.instance.dismissDialog(retryDialog);
+                        UiConfig.dialogFactory.dismissDialog(retryDialog);
                     }
                 }
             };
@@ -265,14 +265,14 @@ public class CommitAppeaActivity extends JUIBaseActivity {
     public void onEvent(BaseResult result){
         int type = result.type;
         if(24580 == type) {
-            DialogHelper.instance.dismissDialog(loadingDialog);
+            UiConfig.dialogFactory.dismissDialog(loadingDialog);
             TimeFormatter.showToast(this, R.string.IDS_NETWORK_00001);
         }
     }
 
     private void submitAppeal(String trim) {
         boolean isToday = AttendanceUtils.isSameDay(signInfo.stamp, currentDate);
-        DialogHelper.instance.showDialog(loadingDialog);
+        UiConfig.dialogFactory.showDialog(loadingDialog);
         int isCurrentDay;
         if(signInfo.record_type != 1 && signInfo.record_type != 3){
             isCurrentDay = 2;
@@ -297,7 +297,7 @@ public class CommitAppeaActivity extends JUIBaseActivity {
     @Subcriber(tag = "ad_uicommitappealInforesult", threadMode = ThreadMode.MainThread)
     public void onEvent(RecordQueryRequest requestBody){
         if(null == requestBody){
-            DialogHelper.instance.dismissDialog(loadingDialog);
+            UiConfig.dialogFactory.dismissDialog(loadingDialog);
             return;
         }
         int errorCode = requestBody.errorCode;
@@ -314,11 +314,11 @@ public class CommitAppeaActivity extends JUIBaseActivity {
             finish();
         }else if(requestBody.errorCode == 180039) {
             showRetryDialog();
-            DialogHelper.instance.showDialog(retryDialog);
+            UiConfig.dialogFactory.showDialog(retryDialog);
         }else {
             finish();
         }
-        DialogHelper.instance.dismissDialog(loadingDialog);
+        UiConfig.dialogFactory.dismissDialog(loadingDialog);
     }
     private void bindSignInfo(AttendanceRecord signInfo) {
         contentText.setText(getResources().getString(R.string.IDS_ATTENDANCE_00016));
@@ -366,7 +366,7 @@ public class CommitAppeaActivity extends JUIBaseActivity {
     }
 
     private void bindTime(long stamp){
-        String timeHour = TimeFormatUtil.formatHourMinute(stamp);
+        String timeHour = TimeFormatter.formatTime(stamp);
         appealTimeText.setText(timeHour);
         rpDateText.setText(TimeFormatter.formatDateWithPattern(stamp, 0));
         rpWeekText.setText(DateTimeUtil.getDateParts(this, stamp)[3]);

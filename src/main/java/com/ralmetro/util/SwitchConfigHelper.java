@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.ixrarel.mobile.android.common.prefs.ConfigPrefs;
+import com.ixrarel.mobile.android.common.prefs.UserPreferences;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.apiframework.AppInfoHolder;
@@ -66,23 +66,23 @@ public class SwitchConfigHelper {
      * Must use the same file name as the save path, or cached values will not be found after a
      * save.
      */
-    private static ConfigPrefs openConfigPrefs(Context context) {
+    private static UserPreferences openUserPreferences(Context context) {
         // A null or empty user id becomes "" so String.format never inserts "null".
         String userId = !TextUtils.isEmpty(UserSession.getInstance().getUserId()) ? UserSession.getInstance().getUserId() : "";
-        return new ConfigPrefs(context, Context.MODE_MULTI_PROCESS, String.format(configNameFormat, userId));
+        return new UserPreferences(context, Context.MODE_MULTI_PROCESS, String.format(configNameFormat, userId));
     }
 
     /**
      * 获取缓存内容
      */
     public static int getCacheInt(Context context, String key) {
-        ConfigPrefs prefs = openConfigPrefs(context);
+        UserPreferences prefs = openUserPreferences(context);
         // Returns 0 when the key was never saved, so 0 also means "no config yet".
         return prefs.get(key, 0);
     }
 
     public static int getCacheInt(Context context, String key, String postFix) {
-        ConfigPrefs prefs = openConfigPrefs(context);
+        UserPreferences prefs = openUserPreferences(context);
         // The key is joined directly with postFix, e.g. key "sign" and postFix "ver" read
         // "signver", which matches what the save path writes.
         return prefs.get(key + postFix, 0);
@@ -111,10 +111,10 @@ public class SwitchConfigHelper {
 
             //保存Switch配置
             public void saveSwitchConfig(ModuleConfig moduleConfig) {
-                // Builds the same file name as openConfigPrefs so that getCacheInt reads these
+                // Builds the same file name as openUserPreferences so that getCacheInt reads these
                 // values back.
                 String userId = !TextUtils.isEmpty(UserSession.getInstance().getUserId()) ? UserSession.getInstance().getUserId() : "";
-                ConfigPrefs prefs = new ConfigPrefs(context, Context.MODE_MULTI_PROCESS, String.format(configNameFormat, userId));
+                UserPreferences prefs = new UserPreferences(context, Context.MODE_MULTI_PROCESS, String.format(configNameFormat, userId));
                 ModuleConfig.ModuleEntry me;
                 if (moduleConfig.getModules() != null && moduleConfig.getModules().size() > 0) {
                     for (Iterator<ModuleConfig.ModuleEntry> it = moduleConfig.getModules().iterator(); it.hasNext(); ) {
@@ -174,7 +174,7 @@ public class SwitchConfigHelper {
             //保存Switch配置
             public void saveSwitchConfig(ModuleConfig moduleConfig) {
                 String userId = !TextUtils.isEmpty(UserSession.getInstance().getUserId()) ? UserSession.getInstance().getUserId() : "";
-                ConfigPrefs prefs = new ConfigPrefs(context, Context.MODE_MULTI_PROCESS, String.format(configNameFormat, userId));
+                UserPreferences prefs = new UserPreferences(context, Context.MODE_MULTI_PROCESS, String.format(configNameFormat, userId));
                 ModuleConfig.ModuleEntry me;
                 if (moduleConfig.getModules() != null && moduleConfig.getModules().size() > 0) {
                     for (Iterator<ModuleConfig.ModuleEntry> it = moduleConfig.getModules().iterator(); it.hasNext(); ) {
@@ -200,7 +200,7 @@ public class SwitchConfigHelper {
      */
     public static int getAdverCount(Context context) {
         String userId = !TextUtils.isEmpty(UserSession.getInstance().getUserId()) ? UserSession.getInstance().getUserId() : "";
-        ConfigPrefs prefs = new ConfigPrefs(context, Context.MODE_MULTI_PROCESS, String.format(configNameFormat, userId));
+        UserPreferences prefs = new UserPreferences(context, Context.MODE_MULTI_PROCESS, String.format(configNameFormat, userId));
         return prefs.get("adver", 0);
     }
 

@@ -658,7 +658,7 @@ public class TimeFormatter {
 	 */
 	public void showShiftDialog(final Context context) {
 		if (listDialog == null) {
-			listDialog = UiConfig.dialogFactory.createListDialog(context, R.string.IDS_AtteTodayShiftActivity_0004);
+			listDialog = UiConfig.dialogFactory.createTipDialog(context, R.string.IDS_AtteTodayShiftActivity_0004);
 			noticeAdapter = new NoticeTypeAdapter(context);
 			listDialog.setTitleStyle(DisplayUtil.dpToPx(
 					context.getApplicationContext(), 14.0F), false);

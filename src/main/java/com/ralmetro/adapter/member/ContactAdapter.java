@@ -70,7 +70,7 @@ public class ContactAdapter {
 
         // The flag shows only for flag value 1; every other value hides it, so recycled rows never
         // keep a stale flag.
-        if (user.getFlag() == 1) {
+        if (user.getUserStatus() == 1) {
             holder.flagView.setVisibility(View.VISIBLE);
         }else{
             holder.flagView.setVisibility(View.GONE);

@@ -169,7 +169,7 @@ public class AtteTrackListFragment extends Fragment {
 					return;
 				}
 				if (recordId != -1 && recordType != -1) {
-					AttendanceRecordsDetailActivity.start(AtteTrackListFragment.this.getActivity(), recordId,
+					AttendanceRecordsDetailActivity.startForRecord(AtteTrackListFragment.this.getActivity(), recordId,
 							recordType, actionType);
 				}
 			}
@@ -189,7 +189,7 @@ public class AtteTrackListFragment extends Fragment {
 		this.filter = filter;
 		if (AttendanceUtils.settings != null) {
 			requestId = StringUtils.generateId();
-			AttendanceUtils.settings.fetchAttendanceRecords(requestId, userId, date, filter, 1L, false, true, null);
+			AttendanceUtils.settings.processAttendanceRecord(requestId, userId, date, filter, 1L, false, true, null);
 		}
 	}
 

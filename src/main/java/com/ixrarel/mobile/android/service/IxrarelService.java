@@ -305,6 +305,17 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         EventBus.getInstance().post(new LabeledEnvelope(null, 0, 0, summary, "event_summarymsg_new"), "event_common_tag");
     }
 
+    /**
+     * The switch configuration of the modules the request names (SwitchConfigHelper's fetch), from
+     * the config service of the URL settings.
+     */
+    public r.Observable<com.ixrarel.mobile.apiframework.model.data2.config.ModuleConfig> addFriendData(
+            com.ixrarel.mobile.apiframework.model.data2.config.DeviceInfo2 request) {
+        String configUrl = UrlConfigManager.getInstance().getUrlConfig().getAddr().getConfigService();
+        return com.ixrarel.mobile.apiframework.ApiClient.getInstance(application).getMobiConfigService(configUrl)
+                .getSwitchConfig(request);
+    }
+
     /** The do-not-disturb switches of these channels changed elsewhere: their state is asked for (by module id). */
     public void toggleNotifyAll(ArrayList<JMOChannel> channels) {
         ArrayList<String> moduleIds = new ArrayList<String>();

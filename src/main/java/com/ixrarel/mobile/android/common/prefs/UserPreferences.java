@@ -21,4 +21,12 @@ public class UserPreferences {
     public void putString(String key, String value) {
         prefs.edit().putString(key, value).commit();
     }
+
+    public int get(String key, int defValue) {
+        return prefs.getInt(key, defValue);
+    }
+
+    public void put(String key, int value) {
+        prefs.edit().putInt(key, value).commit();
+    }
 }

@@ -378,6 +378,11 @@ public class TouchImageView extends ImageView {
         updateMaxScale();
     }
 
+    /** Lets go of the shown image; the preview screens call it as they are destroyed. */
+    public void release() {
+        setImageDrawable(null);
+    }
+
     /**
      * For matchParent or larger images the max is 1.5 times the fit scale. For an image under half
      * the view on both axes, the max is the larger ratio to half the view, never below the current
