@@ -620,6 +620,7 @@ public class AttendanceResponseHandler {
         if (type == 0 && data != null) {
             AttendancePermissions permissionsResponse = (AttendancePermissions) data;
             this.logic.saveConfigSafely(6, permissionsResponse.permission_ids);
+            AttendanceUtils.isPermFetched = true;
             AttendanceEventPoster.postGetPermission(0, 0, permissionsResponse);
             return;
         }

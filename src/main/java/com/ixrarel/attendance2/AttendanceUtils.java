@@ -46,6 +46,8 @@ public class AttendanceUtils
   public static boolean isServiceEnabled = true;
   public static boolean isFromService = false;
   public static boolean isEnabled = true;
+  /** False from a permission request until its answer is stored. */
+  public static boolean isPermFetched = false;
   public static AttendanceConfigResponse lastConfigEvent = null;
   public static Map<String, String> responseCache;
   public static AttendanceRecordSet lastRecordsEvent = null;

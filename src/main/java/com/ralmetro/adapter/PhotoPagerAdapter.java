@@ -9,8 +9,8 @@ import android.widget.ProgressBar;
 
 import com.ralmetro.R;
 import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.GalleryPhoto;
-import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.ImageMap;
-import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.PhotoHolder;
+import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.OrderedCache;
+import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.PhotoViewHolder;
 import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.TouchImageView;
 
 import java.util.List;
@@ -21,14 +21,14 @@ import java.util.List;
  */
 public class PhotoPagerAdapter<T> extends PagerAdapter {
     private Context context;
-    private ImageMap<String, GalleryPhoto> photoMap;
+    private OrderedCache<String, GalleryPhoto> photoMap;
 
     protected PageListener pageListener;
     private PhotoClickListener clickListener;
     private PhotoLongClickListener longClickListener;
 
     protected int currentPosition = -1;
-    ImageMap<String, View> viewCache;
+    OrderedCache<String, View> viewCache;
 
     public PhotoPagerAdapter(final Context context, List<T> items) throws Exception {
 
@@ -39,7 +39,7 @@ public class PhotoPagerAdapter<T> extends PagerAdapter {
         this.context = context;
         this.buildPhotoMap(items);
         if (viewCache == null) {
-            viewCache = new ImageMap<>();
+            viewCache = new OrderedCache<>();
         }
     }
 
@@ -60,7 +60,7 @@ public class PhotoPagerAdapter<T> extends PagerAdapter {
     private void buildPhotoMap(List<T> items) {
         // Keys come from getKey, so two photos with the same key collapse into one entry and one
         // page.
-        this.photoMap = new ImageMap<String, GalleryPhoto>();
+        this.photoMap = new OrderedCache<String, GalleryPhoto>();
         for (GalleryPhoto item : (List<GalleryPhoto>) items) {
             this.photoMap.put(item.getKey(), item);
         }
@@ -78,10 +78,10 @@ public class PhotoPagerAdapter<T> extends PagerAdapter {
 
         currentPosition = position;
         if (this.pageListener != null) {
-            if (((View) object).getTag() instanceof PhotoHolder) {
-                this.pageListener.onItemLoaded(photoMap.getAt(position), position, (PhotoHolder) ((View) object).getTag());
+            if (((View) object).getTag() instanceof PhotoViewHolder) {
+                this.pageListener.onItemLoaded(photoMap.getByIndex(position), position, (PhotoViewHolder) ((View) object).getTag());
             } else {
-                this.pageListener.onItemLoaded(photoMap.getAt(position), position, null);
+                this.pageListener.onItemLoaded(photoMap.getByIndex(position), position, null);
             }
         }
     }
@@ -96,8 +96,8 @@ public class PhotoPagerAdapter<T> extends PagerAdapter {
         // Recycles the holder and empties the page before removing it, then drops it from the
         // cache.
         if (object instanceof ViewGroup) {
-            if (((View) object).getTag() instanceof PhotoHolder) {
-                ((PhotoHolder) ((View) object).getTag()).recycle();
+            if (((View) object).getTag() instanceof PhotoViewHolder) {
+                ((PhotoViewHolder) ((View) object).getTag()).recycle();
             }
             ((ViewGroup) object).removeAllViews();
         }
@@ -113,28 +113,28 @@ public class PhotoPagerAdapter<T> extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        PhotoHolder holder = new PhotoHolder();
+        PhotoViewHolder holder = new PhotoViewHolder();
         FrameLayout imageLayout = (FrameLayout) FrameLayout.inflate(this.context, R.layout.gallery_view_pager_item, null);
-        holder.image = (TouchImageView) imageLayout.findViewById(R.id.gallery_view_pager_sample_item_image);
-        holder.progress = (ProgressBar) imageLayout.findViewById(R.id.gallery_view_pager_sample_item_progress);
-        holder.progress.setVisibility(View.VISIBLE);
+        holder.imageView = (TouchImageView) imageLayout.findViewById(R.id.gallery_view_pager_sample_item_image);
+        holder.progressBar = (ProgressBar) imageLayout.findViewById(R.id.gallery_view_pager_sample_item_progress);
+        holder.progressBar.setVisibility(View.VISIBLE);
 
         imageLayout.setTag(holder);
 
-        holder.image.setOnClickListener(new View.OnClickListener() {
+        holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (clickListener != null) {
-                    clickListener.onPhotoClick(position, photoMap.getAt(position));
+                    clickListener.onPhotoClick(position, photoMap.getByIndex(position));
                 }
             }
         });
 
-        holder.image.setOnLongClickListener(new View.OnLongClickListener() {
+        holder.imageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 if (longClickListener != null) {
-                    longClickListener.onPhotoLongClick(position, photoMap.getAt(position));
+                    longClickListener.onPhotoLongClick(position, photoMap.getByIndex(position));
                 }
                 // Returning false leaves the long press unconsumed, so the click handler may still
                 // fire.
@@ -145,7 +145,7 @@ public class PhotoPagerAdapter<T> extends PagerAdapter {
         // needs a load.
         container.addView(imageLayout, 0);
 
-        GalleryPhoto photoItem = photoMap.getAt(position);
+        GalleryPhoto photoItem = photoMap.getByIndex(position);
         if (photoItem.needsLoad()) {
             loadImage(holder, position);
         }
@@ -155,13 +155,13 @@ public class PhotoPagerAdapter<T> extends PagerAdapter {
         return imageLayout;
     }
 
-    private void loadImage(final PhotoHolder holder, final int position) {
+    private void loadImage(final PhotoViewHolder holder, final int position) {
         if (this.pageListener != null) {
-            pageListener.onItemBound(0, position, photoMap.getAt(position), holder);
+            pageListener.onItemBound(0, position, photoMap.getByIndex(position), holder);
         }
 
         // The bound callback fires before the load starts, with state 0.
-        com.bumptech.glide.d_2.b(this.context).a(this.photoMap.getAt(position).getUrl()).a(holder.image);
+        com.bumptech.glide.Glide.with(this.context).load(this.photoMap.getByIndex(position).getUrl()).into(holder.imageView);
     }
 
     public void setPageListener(PageListener pageListener) {
@@ -177,8 +177,8 @@ public class PhotoPagerAdapter<T> extends PagerAdapter {
     }
 
     public interface PageListener<T> {
-        void onItemLoaded(T item, int position, PhotoHolder holder);
-        void onItemBound(int state, int position, T t, PhotoHolder holder);
+        void onItemLoaded(T item, int position, PhotoViewHolder holder);
+        void onItemBound(int state, int position, T t, PhotoViewHolder holder);
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.ixrarel.android.uiframwork.image.glide.ThumbnailLoader;
 import com.ixrarel.attendance2.AttendanceUtils;
 import com.ixrarel.mobile.apiframework.model.BaseResult;
 import com.ixrarel.mobile.apiframework.SuccessSubscriber;
-import com.ixrarel.mobile.apiframework.model.file.DownloadToken;
-import com.ixrarel.mobile.apiframework.model.file.ThumbnailToken;
+import com.ixrarel.mobile.apiframework.model.attendance.SizedFileToken;
+import com.ixrarel.mobile.apiframework.model.attendance.PlainFileToken;
 import com.ixrarel.mobile.apiframework.model.report.FetchFSDownloadBody;
 import com.ixrarel.mobile.apiframework.model.report.FsidInfo;
 import com.ixrarel.mobile.attendance.send.AttendanceSendManager;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Thumbnail loader that resolves a file id to a URL through the attendance send manager.
  */
-public class AvatarLoader extends ThumbnailLoader {
+public class AvatarLoader extends ThumbnailLoader implements m_2<ThumbnailKey, InputStream> {
 
 
     private AttendanceSendManager apiService;
@@ -49,7 +49,7 @@ public class AvatarLoader extends ThumbnailLoader {
         List<FsidInfo> fsidInfoList = new ArrayList<FsidInfo>(1);
         final String[] url = new String[1];
         fsidInfoList.add(new FsidInfo(fsid));
-        FetchFSDownloadBody body = new FetchFSDownloadBody(GlobalConfig.account.profile.id, fsidInfoList);
+        FetchFSDownloadBody body = new FetchFSDownloadBody(GlobalConfig.account.owner.userId, fsidInfoList);
         // When isInput is false, a download token is requested. When it is true, a thumbnail token
         // is requested instead.
         if (!isInput) {
@@ -60,7 +60,7 @@ public class AvatarLoader extends ThumbnailLoader {
                     handleResult(result);
                 }
 
-                protected void handleResult(BaseResult<List<DownloadToken>> result) {
+                protected void handleResult(BaseResult<List<SizedFileToken>> result) {
                     // An empty list with code 0 would make get(0) throw.
                     if (result.getCode() == 0 && result.getValue() != null) {
                         url[0] = result.getValue().get(0).getUrl();
@@ -81,7 +81,7 @@ public class AvatarLoader extends ThumbnailLoader {
                     handleResult(result);
                 }
 
-                protected void handleResult(BaseResult<List<ThumbnailToken>> result) {
+                protected void handleResult(BaseResult<List<PlainFileToken>> result) {
                     if (result.getCode() == 0 && result.getValue() != null) {
                         url[0] = result.getValue().get(0).getUrl();
                     }

@@ -6,6 +6,7 @@ import android.os.IBinder;
 
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.ralmetro.util.LogUploader;
+import com.ixrarel.attendance.common.TrackingInvoker;
 import com.ixrarel.attendance.model.ReportRequest;
 import com.ixrarel.attendance2.AttendanceEventPoster;
 import com.ixrarel.attendance2.AttendanceUtils;
@@ -55,6 +56,7 @@ public class PollingService extends Service {
                 }
                 latitude = location.getLat();
                 longitude = location.getLon();
+                TrackingInvoker.lastTrackTime = AttendanceUtils.getElapsedMillis(getApplicationContext());
                 if (locationCallbackEnabled) {
                     LogUploader.getInstance().addPending(location);
                     LogUploader.getInstance().uploadPending(getApplicationContext());

@@ -64,9 +64,9 @@ import com.ralmetro.util.UploadListener;
 import com.ralmetro.util.DateRangeComparator;
 import com.ralmetro.util.DateTimeUtil;
 import com.ralmetro.util.LogUploader;
-import com.ralmetro.util.MapInfoWindowHelper;
+import com.ralmetro.util.InfoWindowUtils;
 import com.ralmetro.util.ShiftComparator;
-import com.ralmetro.util.SignStatistics;
+import com.ralmetro.util.AttendanceStats;
 import com.ralmetro.util.SwitchConfigHelper;
 import com.ralmetro.util.TimeFormatter;
 import com.ralmetro.widget.TasksCompletedView;
@@ -123,7 +123,7 @@ import com.ixrarel.mobile.android.map.LocationManager2;
 import com.ixrarel.mobile.android.map.MapEventAdapter;
 import com.ixrarel.mobile.android.map.MapLocationManager;
 import com.ixrarel.mobile.android.model.CompanyInfo;
-import com.ixrarel.mobile.android.model.UserLocation;
+import com.ixrarel.mobile.android.model.LocationInfo;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.apiframework.model.report.ApiResult;
 import com.ixrarel.mobile.apiframework.model.report.FetchConfigBody;
@@ -1582,7 +1582,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
         attendanceController.collectRecords(signOutTime, timeEntries, attendanceRecords);
         Collections.sort(timeEntries, new DateRangeComparator());
         timePagerAdapter.setData(pageViews, timeEntries);
-        timePagerAdapter.setSignPermissions(allowMobileAttend, allowAgainSignOut, allowMobileAttendYesterday, allowAgainSignOutYesterday);
+        timePagerAdapter.setEditPermissions(allowMobileAttend, allowAgainSignOut, allowMobileAttendYesterday, allowAgainSignOutYesterday);
         timePager.setCurrentItem(currentPageIndex);
     }
 
@@ -1796,7 +1796,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                         allowAgainSignOut = true;
                     }
 
-                    timePagerAdapter.setSignPermissions(allowMobileAttend, allowAgainSignOut, allowMobileAttendYesterday, allowAgainSignOutYesterday);
+                    timePagerAdapter.setEditPermissions(allowMobileAttend, allowAgainSignOut, allowMobileAttendYesterday, allowAgainSignOutYesterday);
                 }
             }
             return;
@@ -1815,7 +1815,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
         } else {
             AttendanceRecordSet attendanceRecordSet = AttendanceUtils.settings.getAttendanceRecord(AttendanceUtils.currentUserId, AttendanceUtils.getElapsedMillis(this));
             if (attendanceRecordSet != null) {
-                AttendanceEventPoster.post(0, 0, attendanceRecordSet);
+                AttendanceEventPoster.postFetchUserAttendanceRecords(0, 0, attendanceRecordSet);
             } else {
                 showNetErrorState();
             }
@@ -2031,7 +2031,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                 //检查是否存在已签到的班次
                 if (var.hasOpenSignIn()) {
                     if (!AutoAddressService.launcher.isRunning(getApplicationContext())) {
-                        AttendanceUtils.prepareAutoAddress(this);
+                        AttendanceUtils.resolveAutoStop(this);
                         startAutoAddressService(config.time_interval * 60);
                     }
                 } else {
@@ -2074,7 +2074,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
     public void onTimeEntriesChanged() {
         Collections.sort(timeEntries, new DateRangeComparator());
         timePagerAdapter.setData(pageViews, timeEntries);
-        timePagerAdapter.setSignPermissions(allowMobileAttend, allowAgainSignOut, allowMobileAttendYesterday, allowAgainSignOutYesterday);
+        timePagerAdapter.setEditPermissions(allowMobileAttend, allowAgainSignOut, allowMobileAttendYesterday, allowAgainSignOutYesterday);
         timePagerAdapter.bindItem(currentPageIndex);
     }
 
@@ -2315,7 +2315,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                     signButtonLayout.setEnabled(true);
                 }
                 signTimeText.setText(TimeFormatter.formatDateWithPattern(AttendanceUtils.getElapsedMillis(this), 2));
-                timePagerAdapter.refresh();
+                timePagerAdapter.notifyDataSetChanged();
             } else if ((item.sign_out_info == null) && (configRequest != null)) {
                 final int deviceCode = configRequest.config.device_type;
                 if ((deviceCode != 1) && (deviceCode != 4) && (deviceCode != 5)) {
@@ -2334,7 +2334,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                     signButtonLayout.setEnabled(true);
                 }
                 signTimeText.setText(TimeFormatter.formatDateWithPattern(AttendanceUtils.getElapsedMillis(this), 2));
-                timePagerAdapter.refresh();
+                timePagerAdapter.notifyDataSetChanged();
             }
 
             //设置adapter相关参数
@@ -2346,7 +2346,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                 }
                 String ruleInfo = TimeFormatter.getRuleDescription(configRequest, getApplicationContext());
                 timePagerAdapter.setRuleText(ruleInfo);
-                timePagerAdapter.refresh();
+                timePagerAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -2432,7 +2432,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
 
                         // One info view is inflated and reused for every marker.
                         if (markerInfoView == null) {
-                            markerInfoView = MapInfoWindowHelper.createInfoView(AttendanceMainPanelActivity.this, null, screenWidth);
+                            markerInfoView = InfoWindowUtils.createInfoWindow(AttendanceMainPanelActivity.this, null, screenWidth);
                         }
 
                         markerTitleText = (TextView) markerInfoView.findViewById(R.id.g_tv_atte_showtitle);
@@ -2441,7 +2441,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                         String title = marker.getSnippet();
                         markerTitleText.setText(title);
 
-                        MapInfoWindowHelper.adjustTitle(marker, markerTitleText);
+                        InfoWindowUtils.bindSnippet(marker, markerTitleText);
 
                         return markerInfoView;
                     }
@@ -2479,7 +2479,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                     }
                 }
 
-                private String formatLocation(UserLocation location) {
+                private String formatLocation(LocationInfo location) {
                     return "lat/lng: (" + location.latitude + "," + location.longitude + ")";
                 }
 
@@ -2578,7 +2578,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                     // A null fix restarts the locator instead of failing.
                     if (aMapLocation == null) {
                         Logger.info("onLocationChanged: aMapLocation is null");
-                        request.locator.restartLocation();
+                        request.listener.startLocation(request);
                     } else if (isLocateRequested) {
                         Logger.info("onLocationChanged: 点击当前位置按钮");
                         LatLng newLatLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
@@ -2806,7 +2806,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
         timePagerAdapter = new AttendancePanelPagerAdapter(getApplicationContext());
         timePager.setAdapter(timePagerAdapter);
         timePagerAdapter.setData(pageViews, timeEntries);
-        timePagerAdapter.setSignPermissions(allowMobileAttend, allowAgainSignOut, allowMobileAttendYesterday, allowAgainSignOutYesterday);
+        timePagerAdapter.setEditPermissions(allowMobileAttend, allowAgainSignOut, allowMobileAttendYesterday, allowAgainSignOutYesterday);
         timePagerAdapter.setSlidePanel(slideBottomPanel);
         timePager.setOnPageChangeListener(pageChangeListener);
         timePager.setCurrentItem(0);
@@ -2976,7 +2976,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
 
         timePagerAdapter.setSignClickListener(new AttendancePanelPagerAdapter.SignClickListener() {
             @Override
-            public void onSignItemClick(int position, Object var1Obj, Object var2, Object var3Obj) {
+            public void onSignClick(int position, Object var1Obj, Object var2, Object var3Obj) {
                 if ((var3Obj instanceof AttendanceRecord) && var2 instanceof TimeEntry) {
                     TimeEntry timeEntry = (TimeEntry) var2;
                     if (timeEntry != null) {
@@ -3055,7 +3055,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
         }
         Collections.sort(timeEntries, new DateRangeComparator());
         timePagerAdapter.setData(pageViews, timeEntries);
-        timePagerAdapter.setSignPermissions(allowMobileAttend, allowAgainSignOut, allowMobileAttendYesterday, allowAgainSignOutYesterday);
+        timePagerAdapter.setEditPermissions(allowMobileAttend, allowAgainSignOut, allowMobileAttendYesterday, allowAgainSignOutYesterday);
         return entities;
     }
 
@@ -3065,7 +3065,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
             indicatorGroupLayout.setVisibility(View.VISIBLE);
 
             indicatorView = new PageIndicator(this);
-            indicatorView.setIndicatorType(1);
+            indicatorView.setStyle(1);
             indicatorView.setDotWidth(DisplayUtil.dpToPx(getApplicationContext(), 6.0f));
             indicatorView.setDotHeight(DisplayUtil.dpToPx(getApplicationContext(), 6.0f));
             indicatorView.setPages(pageViews);
@@ -3089,7 +3089,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
 
     private void updateIndicator() {
         if (indicatorView != null) {
-            indicatorView.setCurrentPage(currentPageIndex);
+            indicatorView.setSelected(currentPageIndex);
         }
     }
 
@@ -3103,12 +3103,12 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
     public void onSignClickWithLocation(boolean isInRange, ShiftEntity entity, TimeEntry timeEntry, LocationRequest mapLocationInfo, LocationState mapLocation) {
         if (timeEntry.sign_in_info == null) {
             Logger.info("onSignClick: 签到");
-            SignStatistics.markSignIn();
+            AttendanceStats.reportSignIn();
 
             upLoadSign(1, isInRange, entity, timeEntry, mapLocationInfo, mapLocation);
         } else if (timeEntry.sign_out_info == null) {
             Logger.info("onSignClick: 签退");
-            SignStatistics.markSignOut();
+            AttendanceStats.reportSignOut();
 
             upLoadSign(2, isInRange, entity, timeEntry, mapLocationInfo, mapLocation);
         }
@@ -3911,7 +3911,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
             AttendanceAlarmManager.callback = null;
         }
 
-        SignStatistics.clear();
+        AttendanceStats.reportSignClose();
 
         if (AttendanceUtils.requestParams != null) {
             AttendanceUtils.requestParams.clear();

@@ -5,7 +5,10 @@ import com.amap.api.maps2d.AMap;
 /** Stand-in for the map maker's 2D map SDK (not rebuilt): a marker placed on an AMap. */
 public final class Marker {
 
+    private static int nextId = 1;
+
     private final AMap map;
+    private final String id = "Marker" + nextId++;
     private LatLng position;
     private String title;
     private String snippet;
@@ -19,6 +22,10 @@ public final class Marker {
         this.title = options.title;
         this.snippet = options.snippet;
         this.icon = options.icon;
+    }
+
+    public String getId() {
+        return id;
     }
 
     public LatLng getPosition() {

@@ -32,7 +32,6 @@ import com.amap.api.maps2d.model.PolylineOptions;
 import com.ralmetro.R;
 import com.ralmetro.adapter.TrackListAdapter;
 import com.ralmetro.dialog.AttendanceAlertDialog;
-import com.ralmetro.model.TrackItem;
 import com.ralmetro.model.ViewTag;
 import com.ralmetro.ui.AtteTrackActivity;
 import com.ralmetro.ui.AttendanceRecordsDetailActivity;
@@ -45,7 +44,7 @@ import com.ixrarel.attendance2.AttendanceUtils;
 import com.ixrarel.attendance.model.AbnormalInfo;
 import com.ixrarel.attendance.model.AttendanceChangeEvent;
 import com.ixrarel.attendance.model.AttendancePermissions;
-import com.ixrarel.attendance.data.model.AttendanceRecord;
+import com.ixrarel.attendance.model.AttendanceRecord;
 import com.ixrarel.attendance.model.AttendanceRecordSet;
 import com.ixrarel.attendance.model.LocationReport;
 import com.ixrarel.attendance.model.RecordQueryRequest;
@@ -189,7 +188,7 @@ public class AtteTrackMapFragment extends Fragment implements AMap.OnMapLoadedLi
         if (null != _uid) {
           GetPermBody body = new GetPermBody(_uid);
           if (_uid.equals(AttendanceUtils.currentToken)) {
-            permissionIds = manager.getPermission(body);
+            permissionIds = manager.requestShiftSetting(body);
             if (AttendancePermissions.containsAttendancePermission(permissionIds)) {
               bottomLayout.setVisibility(View.VISIBLE);
             } else {
@@ -226,7 +225,7 @@ public class AtteTrackMapFragment extends Fragment implements AMap.OnMapLoadedLi
       if (null != result && null != adapter && result.errorCode == 0 && result.execStatus == 0) {
         // The appeal version is written onto the matching card in place, and the list is then
         // refreshed. A card that has no status yet gets a new one first.
-        TrackItem ra = adapter.findTrackById(result.RecordID);
+        com.ralmetro.model.AttendanceRecord ra = adapter.findTrackById(result.RecordID);
         if (null != ra) {
           String str = AttendanceUtils.settings.getRecordVersion(result.RecordID);
           if (null == ra.status) {
@@ -254,20 +253,20 @@ public class AtteTrackMapFragment extends Fragment implements AMap.OnMapLoadedLi
       adapter.setClickListener(new TrackListAdapter.TrackClickListener() {
         @Override
         public void onTrackClick(int type, Object obj) {
-          if (obj instanceof TrackItem) {
-            TrackItem ra = (TrackItem) obj;
+          if (obj instanceof com.ralmetro.model.AttendanceRecord) {
+            com.ralmetro.model.AttendanceRecord ra = (com.ralmetro.model.AttendanceRecord) obj;
             listView.setVisibility(View.GONE);
             String idStr = ra.locationText;
             int status = ra.count;
             int action = ra.index;
             // locationText holds the record id as a string and must parse as an integer.
-            AttendanceRecordsDetailActivity.start(getActivity(), Integer.valueOf(idStr), status, action);
+            AttendanceRecordsDetailActivity.startForRecord(getActivity(), Integer.valueOf(idStr), status, action);
           }
         }
 
         @Override
         public void onStateClick(int type, Object obj) {
-          TrackItem ra = (TrackItem) obj;
+          com.ralmetro.model.AttendanceRecord ra = (com.ralmetro.model.AttendanceRecord) obj;
           listView.setVisibility(View.GONE);
           // Appeals start only after the activity has set a nonzero current time. The record's
           // action is copied from the card first.
@@ -582,7 +581,7 @@ public class AtteTrackMapFragment extends Fragment implements AMap.OnMapLoadedLi
           listView.setVisibility(View.VISIBLE);
         }
         // 查找卡片
-        List<TrackItem> tempTracks = new ArrayList<>();
+        List<com.ralmetro.model.AttendanceRecord> tempTracks = new ArrayList<>();
         Iterator<Marker> it = markers.iterator();
         while (it.hasNext()) {
           Marker _m = it.next();
@@ -621,11 +620,11 @@ public class AtteTrackMapFragment extends Fragment implements AMap.OnMapLoadedLi
     /**
      * 化解考勤数据
      */
-    private void collectRecordItems(Object trackItem, List<TrackItem> tempTracks) {
+    private void collectRecordItems(Object trackItem, List<com.ralmetro.model.AttendanceRecord> tempTracks) {
       if (trackItem instanceof AttendanceRecord) {
         AttendanceRecord ra = (AttendanceRecord) trackItem;
-        TrackItem r = new TrackItem();
-        r.record = ra;
+        com.ralmetro.model.AttendanceRecord r = new com.ralmetro.model.AttendanceRecord();
+        r.item = ra;
         // The card fields carry the values that the click handlers read back. index is the action,
         // flags is the record id, count is the record type, and locationText is the id as a string
         // for the detail screen.
@@ -651,7 +650,7 @@ public class AtteTrackMapFragment extends Fragment implements AMap.OnMapLoadedLi
         tempTracks.add(r);
       } else if (trackItem instanceof LocationReport) {
         LocationReport ra = (LocationReport) trackItem;
-        TrackItem r = new TrackItem();
+        com.ralmetro.model.AttendanceRecord r = new com.ralmetro.model.AttendanceRecord();
         r.index = ra.action;
         r.flags = ra.RecordID;
         // Location reports use count 3, which sets them apart from sign records in the card list.
@@ -726,7 +725,7 @@ public class AtteTrackMapFragment extends Fragment implements AMap.OnMapLoadedLi
           }
         }
       }
-      List<TrackItem> tempTracks = new ArrayList<>();
+      List<com.ralmetro.model.AttendanceRecord> tempTracks = new ArrayList<>();
       collectRecordItems(tag, tempTracks);
       if (listView.getVisibility() == android.view.View.VISIBLE) {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listView.getLayoutParams();

@@ -52,6 +52,10 @@ public class MapEventAdapter implements MapEventListener {
     public void onMapClick(LatLng latLng) {
     }
 
+    /** A touch on the map (the attendance panel shows its back-to-my-location button on it). */
+    public void onMapTouch() {
+    }
+
     @Override
     public void onMapLongPress(LatLng latLng) {
     }
