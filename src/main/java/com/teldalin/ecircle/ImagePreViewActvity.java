@@ -20,11 +20,11 @@ import com.teldalin.ecircle.campo.DynamicDraftManager;
 import com.teldalin.ecircle.config.AppConfig2;
 import com.ixrarel.android.uiframwork.activity.UiConfig;
 import com.ixrarel.android.uiframwork.dialog.ListDialog;
-import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.GalleryAdapter;
+import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.KeyedPhotoPagerAdapter;
 import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.GalleryViewPager;
 import com.ixrarel.mobile.android.json.JsonHelper;
 import com.ixrarel.mobile.android.util.DisplayUtil;
-import com.ixrarel.mobile.common.base.ExitHelper;
+import com.ixrarel.mobile.image.cache.ExitHelper;
 import com.ixrarel.track.aspect.TrackManager;
 
 import control.annotation.Subcriber;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class ImagePreViewActvity extends CampoActivity {
 
     GalleryViewPager viewPager;
-    GalleryAdapter<ImageItem> galleryAdapter;
+    KeyedPhotoPagerAdapter<ImageItem> galleryAdapter;
     private ArrayList<ImageItem> imageList = null;
 
     ImageMenuAdapter menuAdapter = null;
@@ -102,8 +102,8 @@ public class ImagePreViewActvity extends CampoActivity {
             finish();
         }
         // Each dot is 7dp square with 3dp on both sides, so one dot takes 13dp of row width.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtil.dp2px(this, (float) dotSizeDp),DisplayUtil.dp2px(this, (float) dotSizeDp));
-        params.setMargins(DisplayUtil.dp2px(this, (float) dotMarginDp), 0, DisplayUtil.dp2px(this, (float) dotMarginDp), 0);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(this, (float) dotSizeDp),DisplayUtil.dpToPx(this, (float) dotSizeDp));
+        params.setMargins(DisplayUtil.dpToPx(this, (float) dotMarginDp), 0, DisplayUtil.dpToPx(this, (float) dotMarginDp), 0);
 
         // Dots are built only for two or more images; otherwise dotViews stays null, which is why
         // updateDots checks the same size condition.
@@ -124,35 +124,35 @@ public class ImagePreViewActvity extends CampoActivity {
 
     private void initJoinPoints() {
         try {
-            galleryAdapter = new GalleryAdapter<ImageItem>(this);
-            galleryAdapter.setPreviewMode(true);
-            galleryAdapter.setData(imageList);
+            galleryAdapter = new KeyedPhotoPagerAdapter<ImageItem>(this);
+            galleryAdapter.setMatchParent(true);
+            galleryAdapter.setItems(imageList);
 
-            galleryAdapter.setItemClickListener(new GalleryAdapter.ItemClickListener<ImageItem>() {
+            galleryAdapter.setPhotoAdapter(new KeyedPhotoPagerAdapter.ItemLoadListener<ImageItem>() {
                 @Override
-                public void onItemClick(ImageItem model, int position) {
+                public void onItemReady(ImageItem model, int position) {
                     // Item clicks are what move currentIndex; the long-press menu actions below
                     // act on this index, not on the long-pressed position.
                     currentIndex = position;
                     updateDots(currentIndex);
-                    galleryAdapter.refreshItem(model.getKey());
+                    galleryAdapter.markItemLoaded(model.getPath());
                 }
 
                 @Override
-                public void onItemChanged(int position, int value, ImageItem model) {
+                public void onLoadStateChanged(int position, int value, ImageItem model) {
                 }
             });
 
-            galleryAdapter.setItemLongClickListener(new GalleryAdapter.ItemLongClickListener() {
+            galleryAdapter.setOnViewLongClickListener(new KeyedPhotoPagerAdapter.OnViewLongClickListener() {
                 @Override
-                public void onItemLongClick(View view, int position) {
+                public void onViewLongClick(View view, int position) {
                     final ImageItem item = imageList.get(position);
                     // Creates the dialog and menuAdapter on first use; setMenuType below needs
                     // menuAdapter to exist.
                     initOptionsPopup();
                     // Menu type 1 is used for an image that is unavailable or in load state 2; the
                     // menu handler treats type 1 as a re-download.
-                    if ((!item.isAvailable()) || (item.getLoadState() == 2)) {
+                    if ((!item.isLoadable()) || (item.getState() == 2)) {
                         menuAdapter.loadItems(1);
                     } else {
                         menuAdapter.loadItems(0);
@@ -161,18 +161,18 @@ public class ImagePreViewActvity extends CampoActivity {
                 }
             });
 
-            galleryAdapter.setCloseListener(new GalleryAdapter.CloseListener(){
+            galleryAdapter.setOnViewClickListener(new KeyedPhotoPagerAdapter.OnViewClickListener(){
                 @Override
-                public void onClose(View view, int position) {
+                public void onViewClick(View view, int position) {
                     finish();
                     overridePendingTransition(0, R.anim.exitalpha);
                 }
             });
 
-            galleryAdapter.setPageListener(new GalleryAdapter.PageListener() {
+            galleryAdapter.setOnItemInstantiatedListener(new KeyedPhotoPagerAdapter.OnItemInstantiatedListener() {
                 @Override
-                public void onPageEvent(int position, Object obj) {
-                    if (imageList.get(position).getLoadState() == 1) {
+                public void onItemInstantiated(int position, Object obj) {
+                    if (imageList.get(position).getState() == 1) {
                         // The service takes a one-based image number, so page 0 is sent as 1.
                         AppConfig2.netService.downloadImagesOfType(dynamicId, 0, position + 1);
                     }
@@ -184,7 +184,7 @@ public class ImagePreViewActvity extends CampoActivity {
 
             viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position) {
+                public void onPageSelected(int position) {
                 }
 
                 @Override
@@ -193,7 +193,7 @@ public class ImagePreViewActvity extends CampoActivity {
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageScrollStateChanged(int position) {
                     // With a single image, this callback at position 0 closes the screen with the
                     // same fade as the close button.
                     if ((imageList.size() == 1) && position == 0) {
@@ -215,7 +215,7 @@ public class ImagePreViewActvity extends CampoActivity {
     private void initOptionsPopup() {
         // Built once and reused on later long presses; only the menu type changes each time.
         if (optionsPopup == null) {
-            optionsPopup = UiConfig.dialogFactory.createListDialog(this, null);
+            optionsPopup = UiConfig.dialogFactory.createTipDialog(this, 0);
             this.menuAdapter = new ImageMenuAdapter(this);
             optionsPopup.setAdapter(menuAdapter);
             AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -234,17 +234,17 @@ public class ImagePreViewActvity extends CampoActivity {
                             ImageItem imageItem = imageList.get(currentIndex);
                             // 0 is View.VISIBLE: the spinner is shown on both the item and its
                             // adapter view before the download starts.
-                            imageItem.setProgressVisibility(0);
-                            galleryAdapter.setProgressVisibility(imageItem.getKey(), 0);
+                            imageItem.setProgress(0);
+                            galleryAdapter.setItemProgress(imageItem.getPath(), 0);
                             // One-based image number again, as in the page listener.
-                            AppConfig2.netService.downloadImages(dynamicId, 2, currentIndex + 1, imageItem.getKey(), true);
+                            AppConfig2.netService.downloadImages(dynamicId, 2, currentIndex + 1, imageItem.getPath(), true);
                             break;
                         default:
                             break;
                     }
                 }
             };
-            optionsPopup.setOnItemClickListener(itemClickListener);
+            optionsPopup.setItemClickListener(itemClickListener);
         }
     }
 
@@ -266,7 +266,7 @@ public class ImagePreViewActvity extends CampoActivity {
     // 图片长按保存
     private void saveImage(int pos) {
         ImageItem item = imageList.get(pos);
-        String path = item.getImagePath();
+        String path = item.getThumbnailPath();
         // A null path does nothing; the toast appears only when saving succeeds, with no message
         // on failure.
         if (path != null) {
@@ -285,29 +285,29 @@ public class ImagePreViewActvity extends CampoActivity {
         // Events are matched by key; only the first matching item is updated, then the loop
         // returns.
         for (ImageItem imgItem : imageList) {
-            if (imgItem.getKey().equals(key)) {
+            if (imgItem.getPath().equals(key)) {
                 // The event is applied when the item is in load state 1, or for any status other
                 // than 1.
-                if ((imgItem.getLoadState() == 1)
+                if ((imgItem.getState() == 1)
                         || (imageDownload.level != 1)) {
-                    imgItem.setLocalPath(localPath);
-                    imgItem.setDownloadStatus(imageDownload.level);
+                    imgItem.setDesc(localPath);
+                    imgItem.setDownloadState(imageDownload.level);
                     if (imageDownload.level == 2) {
-                        imgItem.setCompleted(true);
+                        imgItem.setSelected(true);
                     }
                     // 8 is View.GONE: the spinner is hidden on status 0 or 2, or whenever an error
                     // code is set.
                     if ((imageDownload.level == 0)
                             || (imageDownload.level == 2)
                             || (imageDownload.errorCode != 0)) {
-                        imgItem.setProgressVisibility(8);
-                        galleryAdapter.setProgressVisibility(imgItem.getKey(), 8);
+                        imgItem.setProgress(8);
+                        galleryAdapter.setItemProgress(imgItem.getPath(), 8);
                     }
 
                     // updateItem stores the new state and refreshItem redraws it; both are keyed
                     // by the same key.
-                    galleryAdapter.updateItem(key, imgItem);
-                    galleryAdapter.refreshItem(imgItem.getKey());
+                    galleryAdapter.putItem(key, imgItem);
+                    galleryAdapter.markItemLoaded(imgItem.getPath());
                 }
                 return;
             }
@@ -360,7 +360,7 @@ public class ImagePreViewActvity extends CampoActivity {
         super.onDestroy();
         // Paired with the register call in onCreate.
         CampoManager.peekInstance().getEventBus().unregister(this);
-        ExitHelper.clear();
+        ExitHelper.clearMemory();
     }
 
     /**

@@ -24,7 +24,7 @@ import com.teldalin.ecircle.campo.DynamicDraftManager;
 import com.teldalin.ecircle.netservice.response.DynamicCodeInfo;
 import com.teldalin.ecircle.netservice.response.DynamicPraiseInfo;
 import com.ixrarel.android.uiframwork.dialog.ListDialog;
-import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.GalleryPagerAdapter;
+import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.KeyedPhotoPagerAdapter;
 import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.GalleryViewPager;
 import com.ixrarel.android.uiframwork.activity.ActionSheetController;
 import com.ixrarel.android.uiframwork.widget.TimeFormatter;
@@ -42,7 +42,7 @@ import control.annotation.Subcriber;
 
 import eb.eventbus.ThreadMode;
 
-import network.NetworkInfo;
+import network.NetworkInfo2;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -55,7 +55,7 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
         View.OnClickListener {
 
     GalleryViewPager galleryPager;
-    GalleryPagerAdapter<ImageItem> galleryAdapter;
+    KeyedPhotoPagerAdapter<ImageItem> galleryAdapter;
 
     View titleView = null;
     View bottomView = null;
@@ -161,7 +161,7 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
             // example, a match on the third item leaves it at 2, and setupGallery then opens the
             // pager there.
             for (ImageItem item : dynamicList) {
-                if (!item.getDynamicId().equals(state.result.dynamicId)) {
+                if (!item.getTag().equals(state.result.dynamicId)) {
                     currentIndex++;
                 } else {
                     break;
@@ -181,14 +181,14 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
         // zero and the plain number otherwise.
         praiseNumText.setText(dynamicInfo.getPraiseCount() > 999 ? "999+" : ""
                 + dynamicInfo.getPraiseCount());
-        commentNumText.setText(dynamicInfo.getCommentCount() > 999 ? "999+" : ""
-                + dynamicInfo.getCommentCount());
+        commentNumText.setText(dynamicInfo.getReviewCount() > 999 ? "999+" : ""
+                + dynamicInfo.getReviewCount());
         praiseNumText.setText(dynamicInfo.getPraiseCount() == 0 ? "" : ""
                 + dynamicInfo.getPraiseCount());
-        commentNumText.setText(dynamicInfo.getCommentCount() == 0 ? "" : ""
-                + dynamicInfo.getCommentCount());
-        detailText.setText(stripHtml(dynamicInfo.getContent()));
-        if (dynamicInfo.getPraised() == 1) {
+        commentNumText.setText(dynamicInfo.getReviewCount() == 0 ? "" : ""
+                + dynamicInfo.getReviewCount());
+        detailText.setText(stripHtml(dynamicInfo.getContext()));
+        if (dynamicInfo.getIsPraise() == 1) {
             praiseButton.setBackgroundResource(R.drawable.circle_praise_pre);
         } else {
             praiseButton.setBackgroundResource(R.drawable.circle_praise);
@@ -214,48 +214,48 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
 
     private void setupGallery() {
         try {
-            galleryAdapter = new GalleryPagerAdapter<ImageItem>(this);
-            galleryAdapter.setAutoLoad(true);
+            galleryAdapter = new KeyedPhotoPagerAdapter<ImageItem>(this);
+            galleryAdapter.setMatchParent(true);
             galleryAdapter.setItems(dynamicList);
-            galleryAdapter.setOnItemChangeListener(new GalleryPagerAdapter.OnItemChangeListener<ImageItem>() {
+            galleryAdapter.setPhotoAdapter(new KeyedPhotoPagerAdapter.ItemLoadListener<ImageItem>() {
 
                 @Override
-                public void onItemSelected(ImageItem paramT, int paramInt) {
+                public void onItemReady(ImageItem paramT, int paramInt) {
                     // currentIndex must be updated before updateCurrentDynamic, which reads the
                     // item at that index.
                     currentIndex = paramInt;
                     updateCurrentDynamic();
-                    galleryAdapter.loadImage(paramT.getImageKey());
+                    galleryAdapter.markItemLoaded(paramT.getPath());
                 }
 
                 @Override
-                public void onItemScrolled(int paramInt1, int paramInt2, ImageItem paramT) {
+                public void onLoadStateChanged(int paramInt1, int paramInt2, ImageItem paramT) {
 
                 }
 
             });
-            galleryAdapter.setOnItemInstantiateListener(new GalleryPagerAdapter.OnItemInstantiateListener() {
+            galleryAdapter.setOnItemInstantiatedListener(new KeyedPhotoPagerAdapter.OnItemInstantiatedListener() {
 
                 @Override
                 public void onItemInstantiated(int position, Object paramObject) {
                     ImageItem item = dynamicList.get(position);
                     // Only items with status 1 start a download when their page is created; other
                     // items already have an image or are being sent.
-                    if (item.getStatus() == 1) {
-                        String dynamicId = item.getDynamicId();
+                    if (item.getState() == 1) {
+                        String dynamicId = item.getTag();
                         // The download is addressed by the image's position within its dynamic,
                         // looked up from the image repository.
-                        int imageIndex = RepositoryFactory.getDynamicImageRepository().getImageIndex(dynamicId,
-                                item.getImageKey());
+                        int imageIndex = RepositoryFactory.getDynamicImageRepository().countImages(dynamicId,
+                                item.getPath());
                         AppConfig2.netService.downloadImagesOfType(dynamicId, 0, imageIndex);
                     }
                 }
 
             });
-            galleryAdapter.setOnImageTapListener(new GalleryPagerAdapter.OnImageTapListener() {
+            galleryAdapter.setOnViewClickListener(new KeyedPhotoPagerAdapter.OnViewClickListener() {
 
                 @Override
-                public void onImageTap(View paramView, int paramInt) {
+                public void onViewClick(View paramView, int paramInt) {
                     toggleTitleVisibility();
                 }
             });
@@ -271,7 +271,7 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
         // The action sheet and its listener are built once and reused; the menu mode is reset
         // before every show in onClick.
         if (popupWindow == null) {
-            popupWindow = ActionSheetController.instance.create(this, null);
+            popupWindow = ActionSheetController.instance.create(this, 0);
             menuAdapter = new ImageMenuAdapter(this);
             popupWindow.setAdapter(menuAdapter);
             AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
@@ -298,21 +298,21 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
                             // Status 0 with progress visibility 0 (View.VISIBLE) shows the spinner
                             // while the resend is under way; the download event later hides it
                             // again.
-                            item.setStatus(0);
-                            galleryAdapter.setProgressVisibility(item.getImageKey(), 0);
-                            AppConfig2.netService.downloadImages(item.getDynamicId(), 2, currentIndex + 1, dynamicList.get(currentIndex).getImageKey(), true);
+                            item.setProgress(0);
+                            galleryAdapter.setItemProgress(item.getPath(), 0);
+                            AppConfig2.netService.downloadImages(item.getTag(), 2, currentIndex + 1, dynamicList.get(currentIndex).getPath(), true);
                             break;
                         }
                         case 2:
-                            // When NetworkInfo.state is 2, delete is refused with a toast and no
+                            // When NetworkInfo2.state is 2, delete is refused with a toast and no
                             // request is sent.
-                            if (NetworkInfo.state == 2) {
+                            if (NetworkInfo2.state == 2) {
                                 Toast.makeText(ImagePreViewWithCommActvity.this,
                                         R.string.ecircle_network_00001,
                                         Toast.LENGTH_LONG).show();
                             } else {
                                 ImageItem item2 = dynamicList.get(currentIndex);
-                                AppConfig2.netService.deleteDynamic(item2.getDynamicId(),
+                                AppConfig2.netService.deleteDynamic(item2.getTag(),
                                         false);
                             }
                             break;
@@ -322,13 +322,13 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
 
                 }
             };
-            popupWindow.setOnItemClickListener(listener);
+            popupWindow.setItemClickListener(listener);
         }
 
     }
 
     private void downloadImage() {
-        String imgUrl = dynamicList.get(currentIndex).getImageUrl();
+        String imgUrl = dynamicList.get(currentIndex).getThumbnailPath();
         if (imgUrl != null) {
             DynamicDraftManager.saveToGallery(imgUrl, this);
         }
@@ -342,23 +342,23 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
         String id = event.title;
         String url = event.path;
         for (ImageItem item : dynamicList) {
-            if (item.getImageKey().equals(id)) {
+            if (item.getPath().equals(id)) {
                 // An event with state 1 is applied only to an item whose status is 1; any other
                 // state is always applied.
-                if (item.getStatus() == 1 || event.level != 1) {
-                    item.setFilePath(url);
+                if (item.getState() == 1 || event.level != 1) {
+                    item.setDesc(url);
                     item.setDownloadState(event.level);
                     if (event.level == 2) {
-                        item.setDownloaded(true);
+                        item.setSelected(true);
                     }
                     // A finished state (0 or 2) or any error code sets status 8 and hides the
                     // progress, 8 being the View.GONE value.
                     if (event.level == 0 || event.level == 2 || event.errorCode != 0) {
-                        item.setStatus(8);
-                        galleryAdapter.setProgressVisibility(item.getImageKey(), 8);
+                        item.setProgress(8);
+                        galleryAdapter.setItemProgress(item.getPath(), 8);
                     }
-                    galleryAdapter.updateItem(id, item);
-                    galleryAdapter.loadImage(item.getImageKey());
+                    galleryAdapter.putItem(id, item);
+                    galleryAdapter.markItemLoaded(item.getPath());
                 }
                 // Image keys are treated as unique, so the search stops at the first match even
                 // when that update was skipped.
@@ -371,7 +371,7 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
         titleNameText.setText(getCurrentTitle());
         // dynamicId follows the page on screen; the praise and delete handlers and onStart read
         // it.
-        dynamicId = dynamicList.get(currentIndex).getDynamicId();
+        dynamicId = dynamicList.get(currentIndex).getTag();
         // Each dynamic is refreshed at most once while this activity lives, and only when it has a
         // non-empty id.
         if (!TextUtils.isEmpty(dynamicId)
@@ -390,18 +390,18 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
             ImageItem item = dynamicList.get(currentIndex);
             // Besides building the title, this call repaints the text, counts and praise icon for
             // the selected dynamic.
-            dynamicInfo = this.dataStore.getDynamic(item.getDynamicId());
+            dynamicInfo = this.dataStore.getDynamic(item.getTag());
             titleName = TimeFormatter.format(dynamicInfo.getPublishTime());
-            detailText.setText(stripHtml(dynamicInfo.getContent()));
+            detailText.setText(stripHtml(dynamicInfo.getContext()));
             praiseNumText.setText(dynamicInfo.getPraiseCount() > 999 ? "999+" : ""
                     + dynamicInfo.getPraiseCount());
-            commentNumText.setText(dynamicInfo.getCommentCount() > 999 ? "999+" : ""
-                    + dynamicInfo.getCommentCount());
+            commentNumText.setText(dynamicInfo.getReviewCount() > 999 ? "999+" : ""
+                    + dynamicInfo.getReviewCount());
             praiseNumText.setText(dynamicInfo.getPraiseCount() == 0 ? "" : ""
                     + dynamicInfo.getPraiseCount());
-            commentNumText.setText(dynamicInfo.getCommentCount() == 0 ? "" : ""
-                    + dynamicInfo.getCommentCount());
-            if (dynamicInfo.getPraised() == 1) {
+            commentNumText.setText(dynamicInfo.getReviewCount() == 0 ? "" : ""
+                    + dynamicInfo.getReviewCount());
+            if (dynamicInfo.getIsPraise() == 1) {
                 praiseButton.setBackgroundResource(R.drawable.circle_praise_pre);
             } else {
                 praiseButton.setBackgroundResource(R.drawable.circle_praise);
@@ -426,12 +426,12 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
         if (v.getId() == R.id.circle_title_commit) {
             setupPopupMenu();
             ImageItem item = dynamicList.get(currentIndex);
-            dynamicInfo = this.dataStore.getDynamic(item.getDynamicId());
+            dynamicInfo = this.dataStore.getDynamic(item.getTag());
             // The menu depends on two facts: the record allows deletion, and the item can be
             // resent and its status is not 2.
-            boolean flag1 = dynamicInfo.getDeletable() == 1;
-            boolean flag2 = item.isResendable();
-            boolean flag3 = item.getStatus() != 2;
+            boolean flag1 = dynamicInfo.getIsDelete() == 1;
+            boolean flag2 = item.isChecked();
+            boolean flag3 = item.getState() != 2;
             boolean _resend = flag2 && flag3;
             boolean _delete = flag1;
             // Mode mapping: resend and delete give 4, delete only gives 3, resend only gives 0,
@@ -453,7 +453,7 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
          * 添加评论
          */
         if (v.getId() == R.id.circle_comment_img) {
-            String dynamicId = dynamicList.get(currentIndex).getDynamicId();
+            String dynamicId = dynamicList.get(currentIndex).getTag();
             DynamicCompany db = this.dataStore.findDynamic(dynamicId);
             // If no stored record exists, an empty company id is passed and the comment page still
             // opens.
@@ -463,19 +463,19 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
         if (v.getId() == R.id.circle_praise_img_btn) {
             ImageItem item = dynamicList.get(currentIndex);
 
-            DynamicCompany db = this.dataStore.findDynamic(item.getDynamicId());
+            DynamicCompany db = this.dataStore.findDynamic(item.getTag());
             // A missing record counts as status 0, so praise is allowed. Praise stays blocked for
             // any other send status.
             int status = db == null ? 0 : db.getSendStatus();
             if (status == 0 || status == 2) {
-                dynamicInfo = this.dataStore.getDynamic(item.getDynamicId());
+                dynamicInfo = this.dataStore.getDynamic(item.getTag());
                 // The icon is flipped at once, before the server answers; onEventHandPraise
                 // repaints it from the stored record later.
-                if (dynamicInfo.getPraised() == 1) {
-                    AppConfig2.netService.removeDynamicTask(item.getDynamicId());
+                if (dynamicInfo.getIsPraise() == 1) {
+                    AppConfig2.netService.removeDynamicTask(item.getTag());
                     praiseButton.setBackgroundResource(R.drawable.circle_praise);
                 } else {
-                    AppConfig2.netService.queryDynamic(item.getDynamicId());
+                    AppConfig2.netService.queryDynamic(item.getTag());
                     praiseButton.setBackgroundResource(R.drawable.circle_praise_pre);
                 }
             }
@@ -504,7 +504,7 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
         // The bar slides down 50dp, which is 100px on a density of 2.0. fillAfter keeps it there
         // after the 300 ms, because the view stays VISIBLE.
         TranslateAnimation lLAnimation = new TranslateAnimation(0, 0, 0,
-                DisplayUtil.dip2px(this, 50.0F));
+                DisplayUtil.dpToPx(this, 50.0F));
         lLAnimation.setFillAfter(true);
         lLAnimation.setDuration(300);
         return lLAnimation;
@@ -515,7 +515,7 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
         // position.
         TranslateAnimation lLAnimation = new TranslateAnimation(
                 0, 0,
-                DisplayUtil.dip2px(this, 50.0F), 0);
+                DisplayUtil.dpToPx(this, 50.0F), 0);
         lLAnimation.setFillAfter(true);
         lLAnimation.setDuration(300);
         return lLAnimation;
@@ -555,19 +555,19 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
 
             praiseNumText.setText(dynamicInfo.getPraiseCount() > 999 ? "999+" : ""
                     + dynamicInfo.getPraiseCount());
-            commentNumText.setText(dynamicInfo.getCommentCount() > 99 ? "99+" : ""
-                    + dynamicInfo.getCommentCount());
+            commentNumText.setText(dynamicInfo.getReviewCount() > 99 ? "99+" : ""
+                    + dynamicInfo.getReviewCount());
             praiseNumText.setText(dynamicInfo.getPraiseCount() == 0 ? "" : ""
                     + dynamicInfo.getPraiseCount());
-            commentNumText.setText(dynamicInfo.getCommentCount() == 0 ? "" : ""
-                    + dynamicInfo.getCommentCount());
-            if (dynamicInfo.getPraised() == 1) {
+            commentNumText.setText(dynamicInfo.getReviewCount() == 0 ? "" : ""
+                    + dynamicInfo.getReviewCount());
+            if (dynamicInfo.getIsPraise() == 1) {
                 praiseButton.setBackgroundResource(R.drawable.circle_praise_pre);
             } else {
                 praiseButton.setBackgroundResource(R.drawable.circle_praise);
             }
             // 只提示当前显示的动态
-            if (!dynamicId.equals(item.getDynamicId())) {
+            if (!dynamicId.equals(item.getTag())) {
                 return;
             }
             // A failed praise reuses the delete-failure string.
@@ -602,7 +602,7 @@ public class ImagePreViewWithCommActvity extends CampoActivity implements
         }
 
         if (null != galleryPager) {
-            galleryPager.recycle();
+            galleryPager.resetPages();
             galleryPager = null;
         }
 

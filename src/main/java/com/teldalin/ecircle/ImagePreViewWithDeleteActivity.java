@@ -18,7 +18,7 @@ import com.teldalin.ecircle.config.AppConfig2;
 import com.ixrarel.android.uiframwork.activity.UiConfig;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.GalleryViewPager;
-import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.PhotoGalleryAdapter;
+import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.KeyedPhotoPagerAdapter;
 import com.ixrarel.mobile.android.json.JsonHelper;
 import com.ixrarel.track.aspect.TrackManager;
 
@@ -44,7 +44,7 @@ public class ImagePreViewWithDeleteActivity extends CampoActivity implements
 	public static int currentPosition = 0;
 	public static ImageArr imageArray;
 	public static ImageInfo imageInfo = null;
-	PhotoGalleryAdapter<ImageItem> galleryAdapter;
+	KeyedPhotoPagerAdapter<ImageItem> galleryAdapter;
 	GalleryViewPager galleryPager;
 	List<ImageItem> imageList = null;
 	View titleBar = null;
@@ -109,8 +109,8 @@ public class ImagePreViewWithDeleteActivity extends CampoActivity implements
 	 */
 	private void getMiuiUiVersionCode() {
 		try {
-			galleryAdapter = new PhotoGalleryAdapter<ImageItem>(this);
-			galleryAdapter.setLoopEnabled(true);
+			galleryAdapter = new KeyedPhotoPagerAdapter<ImageItem>(this);
+			galleryAdapter.setMatchParent(true);
 
 			galleryAdapter.setItems(imageList);
 		} catch(Exception e) {
@@ -121,7 +121,7 @@ public class ImagePreViewWithDeleteActivity extends CampoActivity implements
 
 	private void initJoinPoints() {
 		if (deleteDialog == null) {
-			deleteDialog = UiConfig.dialogFactory.createConfirmDialog(this,
+			deleteDialog = UiConfig.dialogFactory.createMessageDialog(this,
 					R.string.ecircle_del_image,
 					R.string.ecircle_del_image_confirm);
 			View.OnClickListener mOnClickListener = new View.OnClickListener() {
@@ -139,8 +139,8 @@ public class ImagePreViewWithDeleteActivity extends CampoActivity implements
 							ImageItem item = imageList
 									.get(currentPosition);
 
-							AppConfig2.netService.deleteImage(item
-									.getCompressPath());
+							AppConfig2.netService.deleteCachedImages(item
+									.getPath());
 
 							UiConfig.dialogFactory
 									.dismissDialog(deleteDialog);
@@ -152,7 +152,7 @@ public class ImagePreViewWithDeleteActivity extends CampoActivity implements
 							// Runs after the removal, so the denominator is the new size. Example:
 							// deleting one of 4 shows "x/3".
 							updateTitle(currentPosition);
-							galleryAdapter.removeItem(item.getCompressPath());
+							galleryAdapter.removeItem(item.getPath());
 
 							// Repositions the pager after a delete. From page 0 it jumps to the
 							// new last page. If currentPosition now equals the last index, it
@@ -222,12 +222,12 @@ public class ImagePreViewWithDeleteActivity extends CampoActivity implements
 
 		for (HashMap map : this.imageArray.imglist) {
 			ImageItem item = new ImageItem();
-			item.setImg(map.get("img").toString());
-			item.setSourcePath(map.get("sourcePath").toString());
-			item.setCompressPath(map.get("compressPath").toString());
-			item.setBase64(map.get("base64").toString());
+			item.setUrl(map.get("img").toString());
+			item.setPath(map.get("sourcePath").toString());
+			item.setDesc(map.get("compressPath").toString());
+			item.setThumbUrl(map.get("base64").toString());
 			item.setChecked(true);
-			item.setType(8);
+			item.setProgress(8);
 			imageList.add(item);
 		}
 	}
@@ -238,7 +238,7 @@ public class ImagePreViewWithDeleteActivity extends CampoActivity implements
 
 		try {
 			galleryAdapter
-					.setOnPageChangeListener(new PhotoGalleryAdapter.OnPageChangeListener<ImageItem>() {
+					.setPhotoAdapter(new KeyedPhotoPagerAdapter.ItemLoadListener<ImageItem>() {
 						{
 							if (Boolean.FALSE) {
 								System.out.println(Hack.class);
@@ -246,16 +246,16 @@ public class ImagePreViewWithDeleteActivity extends CampoActivity implements
 						}
 
 						@Override
-						public void onPageSelected(ImageItem t, int position) {
+						public void onItemReady(ImageItem t, int position) {
 							// Keeps the static position in step with swipes so that delete and the
 							// title use the visible page.
 							ImagePreViewWithDeleteActivity.currentPosition = position;
 							updateTitle(currentPosition);
-							galleryAdapter.loadImage(t.getCompressPath());
+							galleryAdapter.markItemLoaded(t.getPath());
 						}
 
 						@Override
-						public void onPageScrolled(int position, int offset,
+						public void onLoadStateChanged(int position, int offset,
 								ImageItem t) {
 
 						}

@@ -213,7 +213,7 @@ public class PhotoChoiceFragmentActivity extends FragmentActivity implements Cho
             compressDir = AppUtils.baseDir + "/enterprise/" + CampoManager.peekInstance().getAccessToken() + "/compress/";
             StringUtils.makeDirs(uploadDir);
             StringUtils.makeDirs(compressDir);
-            loadingDialog = UiConfig.dialogFactory.createLoadingDialog(this, R.string.photo_choice_loading);
+            loadingDialog = UiConfig.dialogFactory.createConfirmDialog(this, R.string.photo_choice_loading);
             loadingDialog.setCancelable(false);
 
             // One thread per photo. An empty list makes newFixedThreadPool throw
@@ -343,7 +343,7 @@ public class PhotoChoiceFragmentActivity extends FragmentActivity implements Cho
             String compressedImgPath = compressDir +fileName;
             // Fits the compressed copy within 300 by 300 at quality 50. Its width and height go
             // into the map, while DynamicImage stores the original's size.
-            Bitmap bmp = BitmapHelper.compressImage(origImgpath, compressedImgPath, thumbnailSize, thumbnailSize, null, 50);
+            Bitmap bmp = BitmapHelper.createThumbnail(origImgpath, compressedImgPath, thumbnailSize, thumbnailSize, null, 50);
             String base64 = Base64Codec.encodeFile(compressedImgPath);
 
             String imgId = StringUtils.newId();
@@ -357,40 +357,40 @@ public class PhotoChoiceFragmentActivity extends FragmentActivity implements Cho
             compressedImage.put("order", index); //需要填入第几张图片的顺序
 
             ImageTask origTask = new ImageTask();
-            origTask.setId(imgId);
-            origTask.setBizType(1);
-            origTask.setImageId(imgId);
-            origTask.setParentId(origTask.getImageId());
-            origTask.setPath(origImgpath);
+            origTask.setTaskId(imgId);
+            origTask.setTaskType(1);
+            origTask.setFsid(imgId);
+            origTask.setDynamicId(origTask.getFsid());
+            origTask.setIoFileName(origImgpath);
             // A record for the copied source file is always saved. A second one of image type 2 is
             // added only when the original photo is wanted.
             dbHelper.saveComment(origTask);
 
             if (photo.isOriginal()) { //原图
                 ImageTask origImgTask = new ImageTask();
-                origImgTask.setId(StringUtils.newId());
-                origImgTask.setBizType(1);
+                origImgTask.setTaskId(StringUtils.newId());
+                origImgTask.setTaskType(1);
                 origImgTask.setImageType(2);
-                origImgTask.setImageId(imgId);
-                origImgTask.setParentId(origImgTask.getImageId());
-                origImgTask.setPath(origImgpath);
+                origImgTask.setFsid(imgId);
+                origImgTask.setDynamicId(origImgTask.getFsid());
+                origImgTask.setIoFileName(origImgpath);
                 dbHelper.saveComment(origImgTask);
             }
 
             ImageTask comporiginalTask = new ImageTask();
-            comporiginalTask.setId(StringUtils.newId());
-            comporiginalTask.setImageId(imgId);
-            comporiginalTask.setBizType(1);
+            comporiginalTask.setTaskId(StringUtils.newId());
+            comporiginalTask.setFsid(imgId);
+            comporiginalTask.setTaskType(1);
             comporiginalTask.setImageType(1);
-            comporiginalTask.setParentId(comporiginalTask.getImageId());
-            comporiginalTask.setPath(compressedImgPath);
+            comporiginalTask.setDynamicId(comporiginalTask.getFsid());
+            comporiginalTask.setIoFileName(compressedImgPath);
             dbHelper.saveComment(comporiginalTask);
 
             DynamicImage dynamicImage = new DynamicImage();
-            dynamicImage.setId(imgId);
-            dynamicImage.setImageId(imgId);
-            dynamicImage.setOrder(index);
-            dynamicImage.setOriginal((photo.isOriginal()) ? 1 : 0);
+            dynamicImage.setLocalPath(imgId);
+            dynamicImage.setFsid(imgId);
+            dynamicImage.setImageOrder(index);
+            dynamicImage.setOriginSend((photo.isOriginal()) ? 1 : 0);
             dynamicImage.setWidth(origWidth);
             dynamicImage.setHeight(origHeight);
             RepositoryFactory.getDynamicImageRepository().saveImage(dynamicImage);

@@ -113,7 +113,7 @@ public class LocationHelper {
             }
         };
 
-        MapGroupManager.obtainGroup("maptype_campo").addListener(mapEventAdapter);
+        MapGroupManager.obtainGroup("maptype_campo").setListener(mapEventAdapter);
 
         locationClient = new MapLocationManager(context, "maptype_campo");
 

@@ -76,12 +76,12 @@ public class AttChoicePhotoActivity extends JUIBaseActivity implements ChoiceHos
         readIntentExtras(getIntent());
         initViews();
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         // currentFragment decides which fragment the send listener asks for the selection, so it
         // must track whichever fragment getPhotoListFragment or getPreviewOptions last handed out.
         currentFragment = (Fragment) choiceFragment;
-        fragmentTransaction.b(R.id.phtochoice_content, choiceFragment);
-        fragmentTransaction.d();
+        fragmentTransaction.replace(R.id.phtochoice_content, choiceFragment);
+        fragmentTransaction.commit();
         // Page 1 is the list bottom bar and page 2 the preview bar; the first screen is always the
         // list.
         updateBottomLayout(1);
@@ -185,10 +185,10 @@ public class AttChoicePhotoActivity extends JUIBaseActivity implements ChoiceHos
                     // is kept.
                     if (!choiceFragment.isMultipleSelect()) {
                         if (choiceFragment.previewFragment != null) {
-                            String path = choiceFragment.previewFragment.getCurrentPath();
+                            String path = choiceFragment.previewFragment.getImagePath();
                             photoItems = new ArrayList<>();
                             PhotoItem item = new PhotoItem();
-                            item.setImagePath(path);
+                            item.setPath(path);
                             item.setOriginal(false);
                             photoItems.add(item);
                         }
@@ -221,8 +221,8 @@ public class AttChoicePhotoActivity extends JUIBaseActivity implements ChoiceHos
                             String[] photoOriginPath = new String[picNum];
                             for (int i = 0; i < pis.size(); i++) {
                                 isOriginal = pis.get(i).isOriginal();
-                                photoPath[i] = pis.get(i).getPath();
-                                photoOriginPath[i] = pis.get(i).getOriginPath();
+                                photoPath[i] = pis.get(i).getSendPath();
+                                photoOriginPath[i] = pis.get(i).getPath();
                             }
 
                             Intent intent = new Intent();

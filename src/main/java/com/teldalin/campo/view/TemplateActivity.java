@@ -23,13 +23,13 @@ import com.teldalin.campo.WebModuleRegistry;
 import com.teldalin.campo.WebUrlUtils;
 import com.teldalin.campo.util.UserAgentHelper;
 import com.teldalin.campo.webview.NativeInterface;
-import com.ixrarel.android.uiframwork.webview.JinDownloadListener;
+import com.ixrarel.android.uiframwork.webview.DownloadHandler;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.uniconfig.data.KeyValuePair;
 import com.ixrarel.mobile.android.uniconfig.helper.WebViewConfigHelper;
 import com.ixrarel.mobile.apiframework.ApiSession;
 import com.talrabex.agent.StatAgent;
-import com.talrabex.data.EventParams;
+import com.talrabex.event.EventParams;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -94,7 +94,7 @@ public class TemplateActivity extends CampoActivity {
         webView.setWebViewClient(
                 new TemplateWebViewClient((SystemWebViewEngine) super.appView.getEngine(), campoHelper, fragment));
         webView.setWebChromeClient(new TemplateChromeClient((SystemWebViewEngine) super.appView.getEngine(), fragment));
-        webView.setDownloadListener(new JinDownloadListener(getBaseContext()));
+        webView.setDownloadListener(new DownloadHandler(getBaseContext()));
         NativeInterface nativeInterface = new NativeInterface(webView);
         webView.addJavascriptInterface(nativeInterface, "AndroidNativeClient");
         WebViewConfigHelper helper = new WebViewConfigHelper(new KeyValuePair(preferences.getAll()));

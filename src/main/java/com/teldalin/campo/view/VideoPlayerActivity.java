@@ -552,13 +552,13 @@ public class VideoPlayerActivity extends JUIBaseActivity implements
         // Shown at most once at a time, and not while the network-unavailable tip is up.
         if (!dialogShowing && !networkTipShown) {
             final ConfirmDialog dialog =
-                    UiConfig.dialogFactory.createConfirmDialog(VideoPlayerActivity.this, "",
+                    UiConfig.dialogFactory.createTitledMessageDialog(VideoPlayerActivity.this, "",
                             getString(R.string.video_player_network_changed_tip));
-            dialog.setPositiveButtonVisible(true);
-            dialog.setNegativeButtonText(getString(R.string.cancel));
-            dialog.setNegativeButtonVisible(true);
-            dialog.setPositiveButtonText(getString(R.string.video_player_continued_play));
-            dialog.setPositiveClickListener(new View.OnClickListener() {
+            dialog.setOkVisible(true);
+            dialog.setCancelText(getString(R.string.cancel));
+            dialog.setCancelVisible(true);
+            dialog.setOkText(getString(R.string.video_player_continued_play));
+            dialog.setOkListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     UiConfig.dialogFactory.dismissDialog(dialog);
@@ -581,7 +581,7 @@ public class VideoPlayerActivity extends JUIBaseActivity implements
                     }
                 }
             });
-            dialog.setNegativeClickListener(new View.OnClickListener() {
+            dialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     UiConfig.dialogFactory.dismissDialog(dialog);
@@ -605,7 +605,7 @@ public class VideoPlayerActivity extends JUIBaseActivity implements
             });
 
             dialogShowing = true;
-            UiConfig.dialogFactory.showDialog(dialog, false);
+            UiConfig.dialogFactory.showDialogCancelable(dialog, false);
             // Paused after showing so playback does not use mobile data until the user decides.
             videoPlayer.pause();
 

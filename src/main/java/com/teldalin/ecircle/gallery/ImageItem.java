@@ -20,6 +20,8 @@ public class ImageItem implements PhotoItem {
 	int total;
 	int index;
 	int state = 0;
+	/** The download's last state (DownloadEvent.level) as the preview screens hear it. */
+	int downloadState = 0;
 
 	public int getMode() {
 		return mode;
@@ -53,6 +55,13 @@ public class ImageItem implements PhotoItem {
 		this.path = path;
 	}
 
+
+	/**
+	 * The tag is the id of the dynamic that the image belongs to.
+	 */
+	public String getTag() {
+		return tag;
+	}
 
 	public void setTag(String tag) {
 		this.tag = tag;
@@ -113,6 +122,10 @@ public class ImageItem implements PhotoItem {
 	@Override
 	public void setSelected(boolean selected) {
 		this.selected = selected;
+	}
+
+	public void setDownloadState(int downloadState) {
+		this.downloadState = downloadState;
 	}
 
 	@Override

@@ -202,7 +202,7 @@ public class EcircleNetManager {
    }
 
    private void initDynamicDao() {
-      this.dynamicDao.initDynamics();
+      this.dynamicDao.clearCache();
    }
 
    public void resumeSends() {
@@ -251,7 +251,7 @@ public class EcircleNetManager {
          SendDynamic data = new SendDynamic();
          data.setDynamicId(dynamicId);
          data.setContext(dynamicImageData.result.context);
-         data.setImageCount(dynamicImageData.result.imglist.size());
+         data.setImgCount(dynamicImageData.result.imglist.size());
          sendDao.saveCircle(data);
          // splitAccount must give at least two parts. Index 0 is used as the publisher uid and
          // index 1 as the company id. A shorter array throws here, after the SendDynamic row is
@@ -336,11 +336,11 @@ public class EcircleNetManager {
          if (NetworkInfo2.state == 2) {
             notifySendDynamicError(dynamicId);
          } else {
-            int isLiked = dynamicDao.getLikeCount(dynamicId);
+            int isLiked = dynamicDao.getDynamicType(dynamicId);
             // A value of 2 here matches the dynamic type written for posts with images (dynType
             // 2). Anything else is resent as text-only.
             if (isLiked == 2) {
-               int optFavors = fileDao.fileFavorNumber(dynamicId);
+               int optFavors = fileDao.countLikes(dynamicId);
                ArrayList<FileBlock> files = new ArrayList<FileBlock>();
                ArrayList<DynamicUploadTask> tasks = new ArrayList<DynamicUploadTask>();
                // fetch the images of the dynamic.
@@ -729,19 +729,19 @@ public class EcircleNetManager {
       int size = images.size();
       for (int i = 0; i < size; i++) {
          final DynamicCompany image = images.get(i);
-         final String fsid = image.getImageFsid();
-         final String filePath = image.getImagePath();
-         final String taskID = image.getTaskId();
-         final int order = image.getImageOrder();
-         final int isgif = image.getGifFlag();
+         final String fsid = image.getExtraLabel();
+         final String filePath = image.getExtraLabel();
+         final String taskID = image.getDynamicId();
+         final int order = image.getExtraCount();
+         final int isgif = image.getExtraFlag();
          ImageItem img = new ImageItem();
          // The path goes into fsid and the fsid into url, and the task id is stored as the dynamic
          // id. Readers of ImageItem rely on this mapping.
-         img.setFsid(filePath);
+         img.setPath(filePath);
          img.setUrl(fsid);
-         img.setOrder(order);
+         img.setIndex(order);
          img.setOriginal(isgif == 1);
-         img.setDynamicId(taskID);
+         img.setTag(taskID);
          imgItems.add(img);
       }
 
@@ -849,15 +849,15 @@ public class EcircleNetManager {
             final int uploadStatus = imgBlock.getOriginSend();
 
             ImageItem item = new ImageItem();
-            item.setFilePath(filePath);
-            item.setFsid(fsid);
+            item.setDesc(filePath);
+            item.setPath(fsid);
             item.setUrl(null);
             item.setTotal(size);
-            item.setOrder(i + 1);
-            item.setImgType(imgType);
+            item.setIndex(i + 1);
+            item.setMode(imgType);
             item.setSelected(false);
             item.setOriginal(uploadStatus == 1);
-            item.setDynamicId(dynamicId);
+            item.setTag(dynamicId);
 
             if (TextUtils.isEmpty(filePath) || !new File(filePath).exists()) {
                if (imgType == 0) {

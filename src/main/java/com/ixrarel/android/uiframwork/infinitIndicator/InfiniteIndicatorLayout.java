@@ -167,9 +167,9 @@ public class InfiniteIndicatorLayout extends FrameLayout implements ProgressList
         try {
             // If any lookup or the cast fails, durationScroller stays null, and
             // setScrollDurationFactor depends on this succeeding.
-            Field interpolatorField = ViewPager.class.getDeclaredField("m");
+            Field interpolatorField = ViewPager.class.getDeclaredField("mScroller");
             interpolatorField.setAccessible(true);
-            Field sInterpolatorField = ViewPager.class.getDeclaredField("f");
+            Field sInterpolatorField = ViewPager.class.getDeclaredField("sInterpolator");
             sInterpolatorField.setAccessible(true);
             durationScroller = new DurationScroller(getContext(), (Interpolator) sInterpolatorField.get(null));
             interpolatorField.set(viewPager, durationScroller);
@@ -211,7 +211,7 @@ public class InfiniteIndicatorLayout extends FrameLayout implements ProgressList
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        int action = MotionEventCompat.a(event);
+        int action = MotionEventCompat.getActionMasked(event);
         if (stopScrollWhenTouch) {
             // A touch pauses sliding only if it was running. Release resumes it.
             if (action == MotionEvent.ACTION_DOWN && autoScrolling) {
