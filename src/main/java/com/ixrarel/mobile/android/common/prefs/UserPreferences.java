@@ -33,4 +33,12 @@ public class UserPreferences {
     public void remove(String key) {
         prefs.edit().remove(key).commit();
     }
+
+    public int get(String key, int defValue) {
+        return prefs.getInt(key, defValue);
+    }
+
+    public void put(String key, int value) {
+        prefs.edit().putInt(key, value).commit();
+    }
 }
