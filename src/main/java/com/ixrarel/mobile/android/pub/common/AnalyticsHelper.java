@@ -1,13 +1,24 @@
 package com.ixrarel.mobile.android.pub.common;
 
 import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
 
+import com.ixrarel.android.uiframwork.dialog.MessageDialog;
+import com.ixrarel.core.NetDiskManager;
+import com.ixrarel.mobile.android.config.AppUtils;
+import com.ixrarel.mobile.android.config.link.DeepLinkData;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.db.message.MucChannel;
 import com.ixrarel.mobile.android.mgt.channel.JMOChannel;
+import com.ixrarel.mobile.android.mgt.channel.JMOChannel_Base;
+import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.patch.AppHelper;
 import com.ixrarel.mobile.android.pub.AppState;
+import com.ixrarel.mobile.android.service.IxrarelService;
+import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
+import com.ixrarel.mobile.android.ui.message.router.LinkRouter;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.track.core.Tracker;
 import com.talrabex.agent.StatAgent;
@@ -35,6 +46,9 @@ public class AnalyticsHelper {
     public static long campoUnreadCount = 0;
 
     private static boolean statStarted = false;
+
+    /** Set: the next channel request goes out even while one is waiting for its answer. */
+    private static boolean forceRefresh = false;
 
     /** Starts the stat agent once. */
     public static synchronized void init() {
@@ -102,6 +116,66 @@ public class AnalyticsHelper {
                 Logger.error(e);
             }
         }).subscribe();
+    }
+
+    public static void setForceRefresh(boolean force) {
+        forceRefresh = force;
+    }
+
+    /**
+     * Asks the management server for the channel list (for this screen size); its answer (8194)
+     * goes to ChannelEventHandler, which replaces AppState.channels and clears AppState.syncing.
+     */
+    public static void syncChannels() {
+        if (AppState.mgtManager == null || (AppState.syncing && !forceRefresh)) {
+            return;
+        }
+        forceRefresh = false;
+        AppState.syncing = true;
+        AppState.mgtManager.uploadFiles(null, AppUtils.serverUrl, null, null, true);
+    }
+
+    /** The apps' list pulled down: the channel list is asked for again (the whole of it when force). */
+    public static void refresh(boolean force) {
+        setForceRefresh(force);
+        syncChannels();
+    }
+
+    /** The channel was opened: its mark of a new version goes. */
+    public static void markOpened(long moduleId) {
+        synchronized (AppState.channels) {
+            for (JMOChannel channel : AppState.channels) {
+                if (channel.moduleID == moduleId) {
+                    channel.status = 0;
+                }
+            }
+        }
+    }
+
+    /**
+     * The screen that opens a channel by its window: a hybrid app in the web container (its module),
+     * a native screen or a web page by the link's scheme; null when the channel has none.
+     */
+    public static Intent buildIntent(MainFrame frame, JMOChannel channel, MessageDialog dialog) {
+        JMOChannel_Base base = ChannelManager.pickChannelInfo(channel, true);
+        if (base == null || TextUtils.isEmpty(base.url)) {
+            return null;
+        }
+        if ("hybrid".equals(base.win)) {
+            return LinkRouter.createHybridIntent(frame, String.valueOf(channel.moduleID), base.url, false, false, null);
+        }
+        DeepLinkData link = new DeepLinkData(0);
+        link.url = base.url;
+        return LinkRouter.getInstance().buildIntent(link, frame);
+    }
+
+    /** The network disk of the user logged in now (the apps' page starts it when the login left it out). */
+    public static void initNetDisk() {
+        NetDiskManager manager = (NetDiskManager) IxrarelService.getInstance().getValue("NETDISKSERVICE");
+        manager.initSession(AppHelper.getContext());
+        LoginInfo info = UserSession.getInstance().getLoginInfo();
+        manager.switchUser(UserSession.getInstance().getUserId(), info == null ? null : info.name,
+            UserSession.getInstance().getAccessToken(), UserSession.getInstance().getCompanyId());
     }
 
     /**

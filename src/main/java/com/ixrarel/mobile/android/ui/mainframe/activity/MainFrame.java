@@ -545,6 +545,24 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
         }
     }
 
+    /** Opens the app channel (by its module id) that the server answered for when the apps' page asked. */
+    public void openChannel(String channelId) {
+        for (JMOChannel channel : new ArrayList<JMOChannel>(AppState.channels)) {
+            if (String.valueOf(channel.moduleID).equals(channelId)) {
+                Intent intent = AnalyticsHelper.buildIntent(this, channel, null);
+                if (intent != null) {
+                    startActivity(intent);
+                }
+                return;
+            }
+        }
+    }
+
+    /** The server refused to open a channel: its code is logged (the apps' page tells the user). */
+    public void showError(int code) {
+        Logger.warn("channel not opened, code = %s", code);
+    }
+
     /**
      * Seeds the crash handler and account id, then opens the database and registers the session
      * listener. Settings and login info must be non-null here, which onCreate checks first.
