@@ -1706,6 +1706,24 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
         removeObserver(listener);
     }
 
+    /** The screen that the UI handler's messages reach for this screen: itself, unless it names another. */
+    public JUIBaseActivity getUiFramework() {
+        return this;
+    }
+
+    /** The second line of the screen's title; none unless the screen gives one. */
+    public String getSubTitle() {
+        return null;
+    }
+
+    /** The data that the screen shows changed elsewhere; a screen that shows such data reloads it here. */
+    public void onDataRefresh() {
+    }
+
+    /** Lets go of what the screen holds; a screen that holds something frees it here. */
+    public void release() {
+    }
+
     /** registerListener and unregisterListener under the names that the main tabs' fragments and some screens call. */
     public boolean registerHandler(WeakActivityListener listener) {
         return onItemClick2(listener);

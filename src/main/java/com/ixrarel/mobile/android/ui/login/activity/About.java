@@ -314,6 +314,20 @@ public class About extends BaseActivity implements View.OnClickListener {
         }
     }
 
+    /** The about rows (welcome pages, news, update check, rating) go to handleViewClick. */
+    private void initBaseEvents() {
+        View.OnClickListener rowListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handleViewClick(v);
+            }
+        };
+        int[] rows = {R.id.about_tv_welcome, R.id.about_tv_dynamic, R.id.about_tv_update, R.id.about_tv_vote};
+        for (int row : rows) {
+            findViewById(row).setOnClickListener(rowListener);
+        }
+    }
+
     /**
      * Every branch sends a StatAgent event of type 8 with the same parameters. Only event_id
      * changes.
