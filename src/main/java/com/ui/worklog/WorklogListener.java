@@ -1,0 +1,20 @@
+package com.ui.worklog;
+
+import com.ixrarel.mobile.android.listener.EventListener;
+import com.ixrarel.mobile.android.model.LoginInfo;
+import com.ui.worklog.presenter.WorklogUtils;
+
+/**
+ * The work log's ear on the service's events (LoginShow adds it to the service): a login (event 7
+ * with its LoginInfo) switches the work log's controller to that user, its database and folders.
+ */
+public class WorklogListener implements EventListener {
+
+    @Override
+    public void onEvent(short eid, Object obj, int errCode, int count, Object orignalObj) {
+        if (eid == 7 && obj instanceof LoginInfo && WorklogUtils.account != null) {
+            LoginInfo info = (LoginInfo) obj;
+            WorklogUtils.account.switchUser(info.jid, info.name, info.accountId, null);
+        }
+    }
+}
