@@ -21,6 +21,7 @@ import com.ixrarel.mobile.android.model.ApplicationEntry;
 import com.ixrarel.mobile.android.model.CompanyRecord;
 import com.ixrarel.mobile.android.model.ContactEntryExt;
 import com.ixrarel.mobile.android.model.ExtendedEntry;
+import com.ixrarel.mobile.android.model.CompanyInfo;
 import com.ixrarel.mobile.android.model.ImFileMessage;
 import com.ixrarel.mobile.android.model.ImImageMessage;
 import com.ixrarel.mobile.android.model.OrgEntry;
@@ -537,6 +538,59 @@ public final class DataMapper {
             node.status = row.getStatus().byteValue();
         }
         return node;
+    }
+
+    /** The stored row of a department (logic/message/MessageSyncHandler's org sync; the inverse of toTreeNode). */
+    public static Dept toDept(TreeNode node) {
+        if (node == null) {
+            return null;
+        }
+        Dept row = new Dept();
+        row.setDeptId(node.id);
+        if (node instanceof ImFileMessage) {
+            row.setParentDeptId(((ImFileMessage) node).parentId);
+        }
+        row.setName(node.name);
+        row.setForder(node.order);
+        row.setExpandStatus(node.expanded ? 1 : 0);
+        row.setUserCount(node.memberTotal);
+        row.setStatus(node.status);
+        return row;
+    }
+
+    /**
+     * The stored row of a company (the inverse of copyMemberInto): its id, code, names, version and user count.
+     * The flag is false at each of MessageSyncHandler's calls (the org sync stores no more than these).
+     */
+    public static Company toCompany(CompanyInfo info, boolean full) {
+        if (info == null) {
+            return null;
+        }
+        Company row = new Company();
+        row.setCompanyId(info instanceof ImSettings && ((ImSettings) info).corpId != null ? ((ImSettings) info).corpId : info.id);
+        row.setCode(info.code2);
+        row.setFullName(info.name);
+        row.setShortName(info.shortName);
+        row.setOrgVersion(info.orgVersion);
+        row.setUserCount(info.userCount);
+        row.setForder(info.order);
+        return row;
+    }
+
+    /** The stored row of a title (group) of the company (the inverse of toTitle). */
+    public static UnionTitle toUnionTitle(OrgEntry title) {
+        if (title == null) {
+            return null;
+        }
+        UnionTitle row = new UnionTitle();
+        row.setTitleId(title.id);
+        row.setName(title.name);
+        row.setForder(title.order);
+        if (title.memberCount != null && title.memberCount.matches("\\d+")) {
+            row.setUserCount(Integer.parseInt(title.memberCount));
+        }
+        row.setStatus(title.status);
+        return row;
     }
 
     /** A stored title (group) of a company: of the user's own company (ImImageMessage) when own is set. */

@@ -166,8 +166,8 @@ public final class ChatMessage2 extends DeepCopyable {
     public String broadcastIds;
     public String companyId;
     public boolean companySubscribed;
-    public String contactChange;
-    public String deptChange;
+    public OrgChange contactChange;
+    public OrgChange deptChange;
     public boolean hasBroadcast;
     public boolean hasInvite;
     public boolean hasPresence;
@@ -179,12 +179,28 @@ public final class ChatMessage2 extends DeepCopyable {
     public String permissions;
     public boolean permissionsChanged;
     public boolean pollChannels;
-    public String pushType;
+    public int pushType;
     public boolean replyPending;
-    public String sessorChange;
+    public OrgChange sessorChange;
     public int syncType;
     public int syncVersion;
     public String transferNoticeData;
     public String userNames;
     public String version;
+
+    /**
+     * A change of the company's organisation that a sync push announces (MessageSyncHandler): its kind (type),
+     * the title or department (id, its version, its parent and the new order of its siblings, ids joined by
+     * commas), or the member (userId, deptId, flag "0" when the request was accepted on its own).
+     */
+    public static class OrgChange {
+        public int type;
+        public String id;
+        public int version;
+        public String parentId;
+        public String order;
+        public String userId;
+        public String deptId;
+        public String flag;
+    }
 }

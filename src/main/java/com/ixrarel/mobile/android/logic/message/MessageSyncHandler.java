@@ -6,7 +6,7 @@ import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.context.ConstVal;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.session.UserSession;
-import com.ixrarel.mobile.android.convert.EntityConverter;
+import com.ixrarel.mobile.android.mapper.DataMapper;
 import com.ixrarel.mobile.android.db.message.Company;
 import com.ixrarel.mobile.android.db.message.Dept;
 import com.ixrarel.mobile.android.db.message.MucChannel;
@@ -48,6 +48,7 @@ import com.ixrarel.mobile.android.data.ConversationStore;
 import com.ixrarel.mobile.android.data.DbRepository;
 import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.i18n.StringProvider;
+import com.ixrarel.mobile.android.ac.collection.HashMultiMap;
 import com.ixrarel.mobile.android.ac.collection.MultiMap;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
@@ -319,10 +320,10 @@ public class MessageSyncHandler extends BaseManager
 									}
 									im.sessors = null;
 									im.sessors = buffer;
-									ItemHelper.sortWithComparator(new ItemHelper.SegmentComparator(), im.sessors.values());
+									ItemHelper.sortWithComparator(new ItemHelper.SegmentComparator(), im.sessors.toList());
 
-									UnionTitle title = EntityConverter.toUnionTitle(sess);
-									Company group = EntityConverter.toCompany(im, false);
+									UnionTitle title = DataMapper.toUnionTitle(sess);
+									Company group = DataMapper.toCompany(im, false);
 									dbWriter.saveSessor(title, group);
 									EventBus.getInstance().post((short) 147, null, 0, 0, sess);
 								}
@@ -513,14 +514,14 @@ public class MessageSyncHandler extends BaseManager
 				// that case it is attached to no tree.
 				imSettings.deptMap.put(dept.id, dept);
 				EventBus.getInstance().post((short) 145, Byte.valueOf((byte) 5), 0, 0, imSettings);
-				Dept department = EntityConverter.toDept(dept);
+				Dept department = DataMapper.toDept(dept);
 				// parent is null for top-level adds, so toDept receives null in that case.
-				Dept parentDept = EntityConverter.toDept(parent);
-				ArrayList<Object> list = dept.company.topDepts.values();
+				Dept parentDept = DataMapper.toDept(parent);
+				ArrayList<Object> list = dept.company.topDepts.toList();
 				List<Dept> children = new ArrayList<Dept>(list.size());
 				for (Object deptTmp : list)
 				{
-					children.add(EntityConverter.toDept((TreeNode) deptTmp));
+					children.add(DataMapper.toDept((TreeNode) deptTmp));
 				}
 				/**********store sync**********/
 				dbWriter.addDept(department, parentDept, children, imSettings.version);
@@ -612,15 +613,15 @@ public class MessageSyncHandler extends BaseManager
 				// Depths are recomputed for the whole moved subtree after the move, because every
 				// descendant's depth depends on its new ancestry.
 				resortChildren(dept);
-				Dept department = EntityConverter.toDept(dept);
-				Dept parentDept = EntityConverter.toDept(parent);
-				ArrayList<Object> list = dept.company.topDepts.values();
+				Dept department = DataMapper.toDept(dept);
+				Dept parentDept = DataMapper.toDept(parent);
+				ArrayList<Object> list = dept.company.topDepts.toList();
 				List<Dept> children = new ArrayList<Dept>(list.size());
 				for (Object deptTmp : list)
 				{
-					children.add(EntityConverter.toDept((TreeNode) deptTmp));
+					children.add(DataMapper.toDept((TreeNode) deptTmp));
 				}
-				Company group = EntityConverter.toCompany(dept.company, false);
+				Company group = DataMapper.toCompany(dept.company, false);
 				group.setDepts(children);
 				department.setCompany(group);
 				/**********store sync**********/
@@ -656,8 +657,8 @@ public class MessageSyncHandler extends BaseManager
 					imSettings.topDepts.remove(dept.id);
 				}
 				imSettings.deptMap.remove(dept.id);
-				Dept department = EntityConverter.toDept(dept);
-				department.setParent(EntityConverter.toDept(dept.parent));
+				Dept department = DataMapper.toDept(dept);
+				department.setParent(DataMapper.toDept(dept.parent));
 				/**********store sync**********/
 				dbWriter.deleteDept(department, syncPush.syncVersion);
 				EventBus.getInstance().post((short) 145, Byte.valueOf((byte) 7), 0, 0, imSettings);
@@ -684,13 +685,13 @@ public class MessageSyncHandler extends BaseManager
 					}
 					imSettings.topDepts = null;
 					imSettings.topDepts = ob;
-					ArrayList<Object> list = imSettings.topDepts.values();
+					ArrayList<Object> list = imSettings.topDepts.toList();
 					List<Dept> children = new ArrayList<Dept>(list.size());
 					for (Object deptTmp : list)
 					{
-						children.add(EntityConverter.toDept((TreeNode) deptTmp));
+						children.add(DataMapper.toDept((TreeNode) deptTmp));
 					}
-					Company group = EntityConverter.toCompany(imSettings, false);
+					Company group = DataMapper.toCompany(imSettings, false);
 					group.setDepts(children);
 					dbWriter.reorderDepts(null, group, syncPush.syncVersion);
 				}
@@ -715,8 +716,8 @@ public class MessageSyncHandler extends BaseManager
 						}
 						dept.children = null;
 						dept.children = map;
-						Dept department = EntityConverter.toDept(dept);
-						Company group = EntityConverter.toCompany(imSettings, false);
+						Dept department = DataMapper.toDept(dept);
+						Company group = DataMapper.toCompany(imSettings, false);
 						dbWriter.reorderDepts(department, group, syncPush.syncVersion);
 					}
 				}
@@ -818,7 +819,7 @@ public class MessageSyncHandler extends BaseManager
 					// The member is marked with state 2 and kept in the map instead of being
 					// removed. The lookups elsewhere skip members with state 2.
 					im.memberCount--;
-					contact.state = 2;
+					contact.setState(2);
 					ImFileMessage dept = (ImFileMessage) im.deptMap.get(pid);
 					if (dept != null)
 					{
@@ -844,7 +845,7 @@ public class MessageSyncHandler extends BaseManager
 						if (msgc != null)
 						{
 							deptGN = groupInfo.id;
-							msgc.state = 2;
+							msgc.setState(2);
 							if (msgc.onlineStatus != 0)
 							{
 								groupInfo.onlineCount--;
@@ -918,7 +919,7 @@ public class MessageSyncHandler extends BaseManager
 			if (infos[1].equals(imSettings.id))
 			{
 				ug = (MessageBase) imSettings.members.get(infos[0]);
-				if (ug == null || ug.state == 2)
+				if (ug == null || ug.getState() == 2)
 				{
 					return;
 				}
@@ -932,7 +933,7 @@ public class MessageSyncHandler extends BaseManager
 				if (null != group)
 				{
 					ug = (MessageBase) group.members.get(infos[0]);
-					if (ug == null || ug.state == 2)
+					if (ug == null || ug.getState() == 2)
 					{
 						return;
 					}
@@ -973,7 +974,7 @@ public class MessageSyncHandler extends BaseManager
 			}
 			// Notes are cleared and saved first, then the received notes are applied and saved
 			// again. Members missing from the list therefore end up with an empty note.
-			notifyUserListChanged(imSettings.members.values(), false);
+			notifyUserListChanged(imSettings.members.toList(), false);
 		}
 		else
 		{
@@ -989,7 +990,7 @@ public class MessageSyncHandler extends BaseManager
 						MessageBase mbl = (MessageBase) dept.members.getAt(i);
 						mbl.note = "";
 					}
-					notifyUserListChanged(dept.members.values(), true);
+					notifyUserListChanged(dept.members.toList(), true);
 				}
 			}
 		}
@@ -1020,7 +1021,7 @@ public class MessageSyncHandler extends BaseManager
 		if (infos[1].equals(imSettings.id))
 		{
 			ug = (MessageBase) imSettings.members.get(infos[0]);
-			if (ug == null || ug.state == 2)
+			if (ug == null || ug.getState() == 2)
 			{
 				return;
 			}
@@ -1033,7 +1034,7 @@ public class MessageSyncHandler extends BaseManager
 			if (null != group)
 			{
 				ug = (MessageBase) group.members.get(infos[0]);
-				if (ug == null || ug.state == 2)
+				if (ug == null || ug.getState() == 2)
 				{
 					return;
 				}
@@ -1216,7 +1217,7 @@ public class MessageSyncHandler extends BaseManager
 				if (pl.presences != null)
 				{
 					int length = pl.presences.size();
-					MultiMap<String, VoteInfo> list = new MultiMap<String, VoteInfo>();
+					MultiMap<String, VoteInfo> list = new HashMultiMap<String, VoteInfo>();
 					for (int i = 0; i < length; i++)
 					{
 						VoteInfo item = pl.presences.get(i);
@@ -1225,7 +1226,7 @@ public class MessageSyncHandler extends BaseManager
 					}
 					if (ClientState.presenceMap == null)
 					{
-						ClientState.presenceMap = new MultiMap<String, VoteInfo>();
+						ClientState.presenceMap = new HashMultiMap<String, VoteInfo>();
 					}
 					// Batch presences are merged into the shared map without removing older
 					// entries for the same resource.
@@ -1302,7 +1303,7 @@ public class MessageSyncHandler extends BaseManager
 		if (infos[1].equals(imSettings.id))
 		{
 			ug = (MessageBase) imSettings.members.get(infos[0]);
-			if (ug == null || ug.state == 2)
+			if (ug == null || ug.getState() == 2)
 			{
 				return;
 			}
@@ -1332,7 +1333,7 @@ public class MessageSyncHandler extends BaseManager
 			if (null != group)
 			{
 				ug = (MessageBase) group.members.get(infos[0]);
-				if (ug == null || ug.state == 2)
+				if (ug == null || ug.getState() == 2)
 				{
 					return;
 				}
@@ -1369,7 +1370,7 @@ public class MessageSyncHandler extends BaseManager
 			em.updateTime = presence.updateTime;
 			em.statusMessage = presence.statusMessage;
 			Envelope envelope = new Envelope<>(null, 0, 0, em);
-			EventBus.getInstance().publish(envelope, "event_friend_contac_status");
+			EventBus.getInstance().post(envelope, "event_friend_contac_status");
 		}
 		String userID = presence.userId;
 
@@ -1452,7 +1453,7 @@ public class MessageSyncHandler extends BaseManager
 				}
 			}
 			LabeledEnvelope e = new LabeledEnvelope(null, 0, 0, map, "event_channel_notify_status_poll");
-			EventBus.getInstance().publish(e, "event_common_tag");
+			EventBus.getInstance().post(e, "event_common_tag");
 		}
 	}
 
@@ -1469,7 +1470,7 @@ public class MessageSyncHandler extends BaseManager
 				ArrayList<String> ids = new ArrayList<String>();
 				ids.add("" + c.getChannelId());
 				LabeledEnvelope e = new LabeledEnvelope(null, 0, 0, ids, "event_channel_notify_status_fresh");
-				EventBus.getInstance().publish(e, "event_common_tag");
+				EventBus.getInstance().post(e, "event_common_tag");
 			}
 		}
 		else
@@ -1478,7 +1479,7 @@ public class MessageSyncHandler extends BaseManager
 			if (sIds != null && sIds.size() > 0)
 			{
 				LabeledEnvelope e = new LabeledEnvelope(null, 0, 0, sIds, "event_channel_notify_status_fresh");
-				EventBus.getInstance().publish(e, "event_common_tag");
+				EventBus.getInstance().post(e, "event_common_tag");
 			}
 			else
 			{
@@ -1492,14 +1493,14 @@ public class MessageSyncHandler extends BaseManager
 	@Deprecated
 	public void sendAttesingSet(Object cid, Object bset, boolean ret)
 	{
-		EventBus.getInstance().publish(bset, "event_attesing_notify_set");
+		EventBus.getInstance().post(bset, "event_attesing_notify_set");
 	}
 
 	@Deprecated
 	public void pullAttesing(Object cid, Object bpull, boolean ret)
 	{
 		Object[] objs = ret ? new Object[]{cid, bpull} : null;
-		EventBus.getInstance().publish(objs, "event_attesing_notify_pull");
+		EventBus.getInstance().post(objs, "event_attesing_notify_pull");
 	}
 
 	@Override
