@@ -867,6 +867,30 @@ public final class DataMapper {
         return entry;
     }
 
+    /** A user's stored card as the card screens read it (the inverse of toVcardEntity); an empty card for none. */
+    public static ContactInfo2 toContactCard(VCard row) {
+        ContactInfo2 card = new ContactInfo2();
+        if (row == null) {
+            return card;
+        }
+        card.jid = row.getJid();
+        card.userType = row.getVcardType();
+        card.companyName = row.getUnOrgName();
+        card.departmentName = row.getUnOrgDept();
+        card.jobTitle = row.getUnOrgTitle();
+        card.name = row.getName();
+        card.displayName = row.getName();
+        card.accountName = row.getAccount();
+        card.gender = row.getGender();
+        card.mobile = row.getMobile();
+        card.telephone = row.getWorkVoice();
+        card.telephoneExt = row.getWorkExt();
+        card.email = row.getWorkEmail();
+        card.photoType = row.getPhotoType();
+        card.photoPath = row.getPhotoFilePath();
+        return card;
+    }
+
     /** The stored card of a user (its company, department and title as the card shows them). */
     public static VCard toVcardEntity(ContactInfo2 card) {
         if (card == null) {

@@ -65,6 +65,7 @@ public abstract class CompanyInfo extends OrgInfo {
      */
     public int maxLevel = -1;
     public CompanySettings settings;
+    public ProfileInfo profile = new ProfileInfo();
 
     public String toString() {
         final StringBuilder sb = new StringBuilder();

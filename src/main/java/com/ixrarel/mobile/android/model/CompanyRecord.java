@@ -28,7 +28,6 @@ public class CompanyRecord extends CompanyInfo {
     public int onlineCount;
     public String phone;
     public int position;
-    public String profile;
     public String role;
     public String signature;
     public int syncState;

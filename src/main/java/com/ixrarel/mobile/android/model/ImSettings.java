@@ -19,7 +19,7 @@ public class ImSettings extends CompanyInfo {
     public String accountName;
     public String address;
     public OrderedMap allDepts;
-    public String background;
+    public BackgroundInfo background = new BackgroundInfo();
     public OrderedMap contactMap;
     public String corpId;
     public String data;
@@ -36,7 +36,6 @@ public class ImSettings extends CompanyInfo {
     public OrderedMap orgMap;
     public String ownerId;
     public OrderedMap positionMap;
-    public String profile;
     public OrderedMap rootDepts;
     public String selfJid;
     public OrderedMap sessors;

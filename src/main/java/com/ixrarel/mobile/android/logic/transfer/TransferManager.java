@@ -16,7 +16,6 @@ import com.ixrarel.mobile.android.data.ScheduleStore;
 import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.event.EventBus;
 import com.ixrarel.mobile.android.logic.group.GroupControl;
-import com.ixrarel.mobile.android.logic.storage.AccountSaver;
 import com.ixrarel.mobile.android.mapper.DataMapper;
 import com.ixrarel.mobile.android.message.BaseManager;
 import com.ixrarel.mobile.android.message.MessageManager;
@@ -108,7 +107,7 @@ public class TransferManager extends BaseManager{
                 case 4:
                     // Assumes sid names a known company; a null lookup result would throw when
                     // reading ci.id.
-                    CompanyInfo ci = dataCache.getUnionOrCorp(sid.toString());
+                    CompanyInfo ci = dataCache.getCompany(sid.toString());
                     tState = pendingStates.get(ci.id);
                     if (tState == null) {
                         tState = new TransferState();
@@ -126,7 +125,7 @@ public class TransferManager extends BaseManager{
                 // For any type other than 1 to 4, tState stays null and neither branch runs.
                 if (tState.inProgress == false) {
                     String partner = (type == 3) ? settings.id : sid.toString();
-                    int errcode = transport.requestTransfer(type, partner);
+                    int errcode = transport.pollByType(type, partner);
                     // 启动传送失败
                     if (errcode != 0) {
                         if (type == 3)
@@ -135,11 +134,11 @@ public class TransferManager extends BaseManager{
                             EventBus.getInstance().dispatch((short) 99, null, 0, errcode, null);
                     }
                     // Set even when requestTransfer failed, so later calls without state 2 stay
-                    // blocked until a result or clearCache resets it.
+                    // blocked until a result or reset clears it.
                     tState.inProgress = true;
                 }
             } else if (type == 1 || type == 2) {
-            	int errcode = transport.requestTransfer(type, sid.toString());
+            	int errcode = transport.pollByType(type, sid.toString());
             	// 启动传送失败
             	if (errcode != 0) {
             		EventBus.getInstance().dispatch((short) 96, null, 0, errcode, null);
@@ -171,13 +170,13 @@ public class TransferManager extends BaseManager{
                     }
                     break;
                 case 4:
-                    exist = messageService.containsItem(sid.toString());
+                    exist = messageService.findItemDetail(sid.toString()) != null;
                     if (errcode != 0)
                         EventBus.getInstance().dispatch((short) 99, sid.toString(), 0, errcode, null);
                     break;
                 case 1:
                 case 2:
-                    c = DataMapper.convertCiToCm(messageService.findItemSummary(sid.toString()));
+                    c = DataMapper.toContactCard(messageService.findItemSummary(sid.toString()));
                     exist = c.name != null ? true : false;
                     if (errcode != 0) {
                         EventBus.getInstance().dispatch((short) 96, null, 0, errcode, c);
@@ -266,7 +265,7 @@ public class TransferManager extends BaseManager{
                 }
                 member.photoName = null;
             }
-            boolean flag = messageService.saveItem(DataMapper.convertCmToCi(c));
+            boolean flag = messageService.saveItemSummary(DataMapper.toVcardEntity(c));
             if (flag && c.userType == 1) {
                 ExtendedEntry netUser = (ExtendedEntry) ChatDataManager.getInstance().getUsers().find(c.jid);
                 if (netUser != null) {
@@ -329,9 +328,9 @@ public class TransferManager extends BaseManager{
             mineInfo.background.images.clear();
             mineInfo.background.images.addAll(myInfo.background.images);
              
-            mineInfo.setOptions(myInfo.getOptions());
+            mineInfo.preferences = myInfo.preferences;
 
-            messageService.saveItem(DataMapper.fillItemData(mineInfo, false));
+            messageService.saveItemDetail(DataMapper.toCompany(mineInfo, false));
 
             // The group list is cleared only when AppUtils.gravity is 0.
             if (AppUtils.gravity == 0){
@@ -349,8 +348,8 @@ public class TransferManager extends BaseManager{
 	 */
 	public void setProfileState(int state) {
         final ImSettings myInfo = UserSession.getInstance().getMyInfo();
-        myInfo.status = state;
-        messageService.saveItem(DataMapper.fillItemData(myInfo, false));
+        myInfo.status = (byte) state;
+        messageService.saveItemDetail(DataMapper.toCompany(myInfo, false));
         EventBus.getInstance().dispatch((short) 98, null, 0, 0, myInfo);
     }
 
@@ -380,7 +379,7 @@ public class TransferManager extends BaseManager{
             CompanyRecord serverInfo = (CompanyRecord) object;
             // Assumes the cached company record is a CompanyRecord and exists; the server copy
             // overwrites only the listed fields.
-            CompanyRecord localInfo = (CompanyRecord) dataCache.getUnionOrCorp(ci);
+            CompanyRecord localInfo = (CompanyRecord) dataCache.getCompany(ci);
             localInfo.profile.address = serverInfo.profile.address;
             localInfo.name = serverInfo.name;
             localInfo.profile.title = serverInfo.profile.title;
@@ -392,7 +391,7 @@ public class TransferManager extends BaseManager{
             localInfo.profile.postcode = serverInfo.profile.postcode;
             localInfo.profile.birthday = serverInfo.profile.birthday;
             localInfo.status = serverInfo.status;
-            messageService.saveItem(DataMapper.fillItemData(localInfo, false));
+            messageService.saveItemDetail(DataMapper.toCompany(localInfo, false));
             dataCache.getFriends().update(ci, localInfo);
             EventBus.getInstance().dispatch((short) 99, ci, 0, 0, localInfo);
         } else {
@@ -498,7 +497,7 @@ public class TransferManager extends BaseManager{
 			}
 			// 保存图片
 			String basePath = AppUtils.baseDir + "/" + UserSession.getInstance().getUserJid() + "/UserPhotos/";
-			AccountSaver.makeDirs(new File(basePath));
+			StringUtils.makeDirs(basePath);
 			path = basePath + phost + "." + fname.substring(imageLengthIndex + 1, fname.length());  // 对应的头像id
 			File file = new File(path);
 			if (!isInsideDir(new File(basePath), file)) {
@@ -535,8 +534,8 @@ public class TransferManager extends BaseManager{
 	}
 
 	@Override
-	public void setTransferMode(int type) {
-		super.setTransferMode(type);
+	public void onCode(int type) {
+		super.onCode(type);
 		// Other mode values leave compressEnabled as it is.
 		switch (type) {
 			case 1:
@@ -549,7 +548,7 @@ public class TransferManager extends BaseManager{
 	}
 
 	@Override
-	public void clearCache() {
+	public void reset() {
         // Dropping all states releases every in-progress block from updateTransferState.
         if (pendingStates != null) pendingStates.clear();
 	}
