@@ -354,6 +354,8 @@ public final class DataMapper {
         entry.subType = row.getMsgSubType();
         entry.time = time(row.getStamp());
         entry.createTime = time(row.getMtime());
+        entry.version = row.getRecordId();
+        entry.flag = row.getStatus();
         return entry;
     }
 
@@ -373,6 +375,7 @@ public final class DataMapper {
         notice.status = row.getProcessStatus();
         notice.type = (short) row.getMsgType();
         notice.time = time(row.getStamp());
+        notice.version = row.getRecordId();
         return notice;
     }
 

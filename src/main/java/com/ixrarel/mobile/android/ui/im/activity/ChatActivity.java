@@ -153,7 +153,6 @@ import com.ixrarel.mobile.android.config.LoadCallback;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
 import com.ixrarel.mobile.android.config.link.DeepLinkData;
 import com.ixrarel.mobile.android.pub.common.AudioMessageHelper;
-import com.ixrarel.mobile.android.pub.common.MessageDialogHelper;
 import com.ixrarel.mobile.android.pub.common.PhotoChoiceManager;
 import com.ixrarel.mobile.android.support.ItemHelper;
 import com.ixrarel.mobile.android.model.ListItem;
@@ -666,7 +665,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             // Single-chat drafts are keyed by the target's title, group drafts by roomId. Without
             // that key no draft is restored.
             if (currentChatTarget != null && !TextUtils.isEmpty(currentChatTarget.title)) {
-                draft = AppState.draftMap.get(currentChatTarget.title);
+                draft = AppState.drafts.get(currentChatTarget.title);
             }
             else {
                 draft = null;
@@ -682,7 +681,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             }
             AppState.loadDrafts(this);
             if (!TextUtils.isEmpty(roomId)) {
-                draft = AppState.draftMap.get(roomId);
+                draft = AppState.drafts.get(roomId);
             }
             else {
                 draft = null;
@@ -1085,7 +1084,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 // lastActive is the local time shifted by AppUtils.timestamp, and chatId is built
                 // from it, e.g. prefix "ab" with lastActive 1000 gives "ab1000".
                 conversationInfo.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
-                conversationInfo.chatId = AppState.idPrefix + conversationInfo.lastActive;
+                conversationInfo.chatId = AppState.mmPrefix + conversationInfo.lastActive;
                 conversationInfo.roomName = CommonUtils.getChannelCode();
                 DetailFields detailFields = new DetailFields();
                 if (null != summaryInfo) {
@@ -1742,7 +1741,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                         // The three checks together mean "connected". If any one
                                         // of them fails, IDS_OTHER_00147 is shown instead of
                                         // starting a fetch.
-                                        if (ConnectionState.status != 2
+                                        if (ConnectionState.pendingOp != 2
                                                 && AppState.connectState != 5
                                                 && AppState.connectState != 4) {
                                             // A download needs a usable storage directory;
@@ -1778,7 +1777,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                         break;
                                     }
                                     if (messsage.sex == 2 && messsage.flag == 6) {
-                                        if (ConnectionState.status != 2
+                                        if (ConnectionState.pendingOp != 2
                                                 && AppState.connectState != 5
                                                 && AppState.connectState != 4) {
                                             if (AppState.fileHelper
@@ -1788,14 +1787,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                                                 com.ixrarel.mobile.android.ixrarel.R.string.no_sdcard);
                                                 break;
                                             }
-                                            IxrarelService.getInstance().fetchFile(messsage);
+                                            TransferActions.startTransfer(messsage, chatType.equals("SUC") ? currentChatTarget.id : roomId);
                                             break;
                                         }
                                         showMessage(com.ixrarel.mobile.android.ixrarel.R.string.IDS_OTHER_00147);
                                         break;
                                     }
                                     if (messsage.sex == 2 && messsage.flag == 2) {
-                                        if (ConnectionState.status != 2
+                                        if (ConnectionState.pendingOp != 2
                                                 && AppState.connectState != 5
                                                 && AppState.connectState != 4) {
                                             if (AppState.fileHelper
@@ -1895,7 +1894,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             if (messsage.sex == 2
                                     && (messsage.flag == 0 || messsage.flag == 4)) {
                                 if (AppState.connectState != 5
-                                        && ConnectionState.status != 2
+                                        && ConnectionState.pendingOp != 2
                                         && AppState.connectState != 4) {
                                     if (AppState.fileHelper
                                             .isPathInvalid(messsage.detail.dir)) {
@@ -1920,7 +1919,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             // Flag 6 fetches the file directly, with no connection or storage
                             // check.
                             if (messsage.sex == 2 && messsage.flag == 6) {
-                                IxrarelService.getInstance().fetchFile(messsage);
+                                TransferActions.startTransfer(messsage, chatType.equals("SUC") ? currentChatTarget.id : roomId);
                             }
                         }
                         break;
@@ -2157,7 +2156,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                 ImEntity messsage = message.handler;
                 // Any transfer action while disconnected shows only IDS_OTHER_00147.
-                if (ConnectionState.status == 2
+                if (ConnectionState.pendingOp == 2
                         || AppState.connectState == 5
                         || AppState.connectState == 4) {
                     showMessage(com.ixrarel.mobile.android.ixrarel.R.string.IDS_OTHER_00147);
@@ -2263,7 +2262,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                         sucMessage.lastActive = DateUtils2
                                                 .nowMillis() + AppUtils.timestamp;
                                         sucMessage.roomName = CommonUtils.getChannelCode();
-                                        sucMessage.chatId = AppState.idPrefix
+                                        sucMessage.chatId = AppState.mmPrefix
                                                 + sucMessage.lastActive;
                                         IxrarelService
                                                 .getInstance()
@@ -2278,7 +2277,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                             sucMessages.add(sucMessage);
                                         chatAdapter.addMessage(sucMessage);
                                         draftContent = null;
-                                        AppState.pendingTasks
+                                        AppState.drafts
                                                 .remove(currentChatTarget.id);
                                         break;
                                     }
@@ -2308,7 +2307,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     mucMessages.add(roomMessage);
                                     chatAdapter.addMessage(roomMessage);
                                     draftContent = null;
-                                    AppState.pendingTasks
+                                    AppState.drafts
                                             .remove(mucInfo.title);
                                     break;
                                 case 3:
@@ -2345,7 +2344,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                             message.lastActive = DateUtils2
                                                     .nowMillis() + AppUtils.timestamp;
                                             message.roomName = CommonUtils.getChannelCode();
-                                            singleMessage.chatId = AppState.idPrefix
+                                            singleMessage.chatId = AppState.mmPrefix
                                                     + message.lastActive;
                                             IxrarelService.getInstance()
                                                     .sendSingleChatMessage(messsage.id, (ConversationInfo) message, messsage.detail,
@@ -2371,7 +2370,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                                             roomMessage,
                                                             messsage.detail,
                                                             (byte) messsage.category);
-                                            AppState.pendingTasks
+                                            AppState.drafts
                                                     .remove(mucInfo.title);
                                             if (!mucMessages
                                                     .contains(roomMessage))
@@ -2414,9 +2413,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     String url = "";
                                     // Prefers the downloaded entity's path when its flag is 3;
                                     // otherwise it falls back to the handler's path.
-                                    if (message.entity != null
-                                            && message.entity.flag == 3) {
-                                        url = message.entity.detail.path;
+                                    if (message.handler != null
+                                            && message.handler.flag == 3) {
+                                        url = message.handler.detail.path;
                                     } else
                                         url = message.handler.detail.path;
                                     CanvasLauncher.a(
@@ -2482,7 +2481,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                                 .nowMillis();
                                         sucMessage.lastActive = DateUtils2
                                                 .nowMillis() + AppUtils.timestamp;
-                                        sucMessage.chatId = AppState.idPrefix
+                                        sucMessage.chatId = AppState.mmPrefix
                                                 + sucMessage.lastActive;
                                         // messageId is reset to 0 so the resend is treated as a
                                         // new message.
@@ -2536,15 +2535,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 case 5:
                                     // Transfer status 4 blocks resend, cancel and restart. For
                                     // actions 10 to 13 the blocking status is 9.
-                                    if (TransferActions
-                                            .getTransferStatus(entity) != 4) {
+                                    if (TransferActions.getState(entity) != 4) {
                                         showMessageDialog(message, account, true,
                                                 false);
                                     }
                                     break;
                                 case 6:
-                                    if (TransferActions
-                                            .getTransferStatus(entity) != 4) {
+                                    if (TransferActions.getState(entity) != 4) {
                                         TransferActions.cancelTransfer(entity,
                                                 account);
                                     }
@@ -2553,14 +2550,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     break;
                                 case 7:
                                 case 8:
-                                    if (TransferActions
-                                            .getTransferStatus(entity) != 4) {
+                                    if (TransferActions.getState(entity) != 4) {
                                         if (NetworkInfo2.type == 0) {
                                             showMessageDialog(message,
                                                     account, false, true);
                                         } else {
-                                            TransferActions.startTransfer(
-                                                    entity, account);
+                                            TransferActions.startTransfer(entity, account);
                                             if (chatAdapter != null)
                                                 chatAdapter
                                                         .notifyDataSetChanged();
@@ -2572,16 +2567,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                         showMessageDialog(message, account,
                                                 false, true);
                                     } else {
-                                        TransferActions.startTransfer(
-                                                message.handler, account);
+                                        TransferActions.startTransfer(message.handler, account);
                                         if (chatAdapter != null)
                                             chatAdapter.notifyDataSetChanged();
                                     }
                                     break;
                                 case 10:
                                 case 11:
-                                    if (TransferActions
-                                            .getTransferStatus(entity) != 9) {
+                                    if (TransferActions.getState(entity) != 9) {
                                         TransferActions.cancelTransfer(
                                                 message.handler, account);
                                     }
@@ -2590,14 +2583,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     break;
                                 case 12:
                                 case 13:
-                                    if (TransferActions
-                                            .getTransferStatus(entity) != 9)
+                                    if (TransferActions.getState(entity) != 9)
                                         if (NetworkInfo2.type == 0) {
                                             showMessageDialog(message,
                                                     account, false, true);
                                         } else {
-                                            TransferActions.startTransfer(
-                                                    entity, account);
+                                            TransferActions.startTransfer(entity, account);
                                             if (chatAdapter != null)
                                                 chatAdapter
                                                         .notifyDataSetChanged();
@@ -2626,7 +2617,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                                 .nowMillis();
                                         sucMessage.lastActive = DateUtils2
                                                 .nowMillis() + AppUtils.timestamp;
-                                        sucMessage.chatId = AppState.idPrefix
+                                        sucMessage.chatId = AppState.mmPrefix
                                                 + sucMessage.lastActive;
                                         sucMessage.messageId = 0L;
                                         String picStr = "";
@@ -2703,7 +2694,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                                 .nowMillis();
                                         sucMessage.lastActive = DateUtils2
                                                 .nowMillis() + AppUtils.timestamp;
-                                        sucMessage.chatId = AppState.idPrefix
+                                        sucMessage.chatId = AppState.mmPrefix
                                                 + sucMessage.lastActive;
                                         sucMessage.messageId = 0L;
                                         if (!sucMessages.contains(sucMessage))
@@ -2853,7 +2844,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         IxrarelService.getInstance().removeChat(
                                 mucInfo, false);
                         draftContent = null;
-                        AppState.pendingTasks.remove(mucInfo.title);
+                        AppState.drafts.remove(mucInfo.title);
                         exitChat();
                         break;
                     default:
@@ -3259,8 +3250,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 
     private void showMessageDialog(final ChatMessageBase message, final String filePath, final boolean revoked, final boolean isFile) {
-        if (message != null && message.entity != null) {
-            ImEntity entity = message.entity;
+        if (message != null && message.handler != null) {
+            ImEntity entity = message.handler;
             String title = "";
             if (revoked) {
                 title = getString(com.ixrarel.mobile.android.ixrarel.R.string.IDS_MESSAGE_00140);
@@ -3278,7 +3269,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 } else {
                     title = getString(com.prilaria.R.string.IDS_FILE_TRANS_00052, fileSize);
                 }
-            } else if (MessageStatusUtil.needsResend(message)) {
+            } else if (MessageStatusUtil.isSendFailed(message)) {
                 title = getString(com.ixrarel.mobile.android.ixrarel.R.string.IDS_MESSAGE_00144);
             } else {
                 // Transfer states other than 2, 3, 7 and 8 leave the title empty, but the dialog
@@ -3309,10 +3300,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                         if (revoked) {
                             deleteMessage(message, true);
-                        } else if (MessageStatusUtil.needsResend(message)) {
+                        } else if (MessageStatusUtil.isSendFailed(message)) {
                             // Resending is blocked while the connection state is 2 or the network
                             // type is 4 or 5, and the dialog stays closed.
-                            if (ConnectionState.state == 2
+                            if (ConnectionState.pendingOp == 2
                                 || AppState.connectState == 5
                                 || AppState.connectState == 4) {
                                 showMessage(com.ixrarel.mobile.android.ixrarel.R.string.IDS_OTHER_00147);
@@ -3320,13 +3311,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             }
                             IxrarelService.getInstance().resendMessage(message, null);
                         } else {
-                            if (ConnectionState.state == 2
+                            if (ConnectionState.pendingOp == 2
                                 || AppState.connectState == 5
                                 || AppState.connectState == 4) {
                                 showMessage(com.ixrarel.mobile.android.ixrarel.R.string.IDS_OTHER_00147);
                                 return;
                             }
-                            TransferActions.retry(entity, filePath);
+                            TransferActions.startTransfer(entity, filePath);
                         }
 
                         if (chatAdapter != null) {
@@ -3364,7 +3355,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             // revoked and the user only sees a dialog.
             if (TextUtils.isEmpty(pendingForwardId)) {
                 messageSender.show(com.ixrarel.mobile.android.ixrarel.R.string.IDS_CHAT_REVOKE_DIALOG_MESSAGE03,
-                    (MessageDialogHelper.Callback) null, this);
+                    (MessageSender.NoticeCallback) null, this);
                 return;
             }
             imPresenter.trackRevoke(message, chatType);
@@ -3372,7 +3363,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         messageSender.show(com.ixrarel.mobile.android.ixrarel.R.string.IDS_CHAT_REVOKE_DIALOG_MESSAGE04,
-            (MessageDialogHelper.Callback) null, this);
+            (MessageSender.NoticeCallback) null, this);
     }
 
 
@@ -3570,7 +3561,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private void loadHistory() {
         // History is requested when the connection state is 1 or the network type is 3, and never
         // once the activity is finished.
-        boolean useHistory = (ConnectionState.state == 1 || AppState.connectState == 3);
+        boolean useHistory = (ConnectionState.pendingOp == 1 || AppState.connectState == 3);
         if (finished) {
             useHistory = false;
         }
@@ -4054,16 +4045,16 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				// msgType is 1 when the text holds faces and 0 for plain text; showType mirrors it
 				// for single chats.
 				message.msgType = (short) (byte) (hasFaces ? 1 : 0);
-				message.showType = message.msgType;
+				message.face = message.msgType;
 
-				message.content = msg;
-				message.localTime = DateUtils2.nowMillis();
+				message.body = msg;
+				message.expiry = DateUtils2.nowMillis();
 				// time adds the server offset in AppUtils.timestamp to local time, while localTime
 				// keeps the device clock; localId is derived from the adjusted time, so two sends
 				// in the same millisecond share a localId.
 				message.time = DateUtils2.nowMillis() + AppUtils.timestamp;
-				message.localId = AppState.msgIdPrefix + message.time;
-				message.source = CommonUtils.getChannelCode();
+				message.chatId = AppState.mmPrefix + message.time;
+				message.roomName = CommonUtils.getChannelCode();
 
 				// The message is handed to the service before it is added to the local list and
 				// adapter, so the UI reflects it only after the send call returns.
@@ -4108,15 +4099,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					return;
 				}
 				ImChatBase groupMessage = new ImChatBase();
-				groupMessage.roomJid = mucInfo.jid;
-				groupMessage.jid = UserSession.getCurrent().getUserId();
+				groupMessage.title = mucInfo.title;
+				groupMessage.senderId = UserSession.getCurrent().getUserId();
 				groupMessage.domain = UserSession.getCurrent().getProfile().domain;
-				groupMessage.name = UserSession.getCurrent().getProfile().name;
+				groupMessage.senderName = UserSession.getCurrent().getProfile().name;
 				groupMessage.msgType = (short) (byte) (hasFaces ? 1 : 0);
-				groupMessage.content = msg;
-				groupMessage.localTime = DateUtils2.nowMillis();
+				groupMessage.body = msg;
+				groupMessage.expiry = DateUtils2.nowMillis();
 				groupMessage.time = DateUtils2.nowMillis() + AppUtils.timestamp;
-				groupMessage.source = CommonUtils.getChannelCode();
+				groupMessage.roomName = CommonUtils.getChannelCode();
 
 				// The mention-all marker id comes from a string resource; records of type 3 in the
 				// built list are the @All mentions, and only the first one triggers the tracking
@@ -4203,11 +4194,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 				message.msgType = showType;
 
-				message.localTime = DateUtils2.nowMillis();
+				message.expiry = DateUtils2.nowMillis();
 				message.time = DateUtils2.nowMillis() + AppUtils.timestamp;
-				message.localId = AppState.msgIdPrefix + message.time;
+				message.chatId = AppState.mmPrefix + message.time;
 				message.msgId = StringUtils.generateId();
-				message.source = CommonUtils.getChannelCode();
+				message.roomName = CommonUtils.getChannelCode();
 
 				// contains relies on ConversationInfo equality; the group branch adds without this
 				// check.
@@ -4246,15 +4237,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			} else {
 				// Group voice messages leave the sender jid unset, unlike group text messages.
 				ImChatBase groupMessage = new ImChatBase();
-				groupMessage.roomJid = mucInfo.jid;
+				groupMessage.title = mucInfo.title;
 
 				groupMessage.domain = UserSession.getCurrent().getProfile().domain;
-				groupMessage.name = UserSession.getCurrent().getProfile().name;
+				groupMessage.senderName = UserSession.getCurrent().getProfile().name;
 				groupMessage.msgType = showType;
 
-				groupMessage.localTime = DateUtils2.nowMillis();
+				groupMessage.expiry = DateUtils2.nowMillis();
 				groupMessage.time = DateUtils2.nowMillis() + AppUtils.timestamp;
-				groupMessage.source = CommonUtils.getChannelCode();
+				groupMessage.roomName = CommonUtils.getChannelCode();
 
 				groupMessage.msgId = StringUtils.generateId();
 				mucMessages.add(groupMessage);
@@ -5588,7 +5579,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				// lastActive adds AppUtils.timestamp to the local clock, for example 1000 + 50 =
 				// 1050. chatId is idPrefix followed by that number.
 				curSingleChat.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
-				curSingleChat.chatId = AppState.idPrefix + curSingleChat.lastActive;
+				curSingleChat.chatId = AppState.mmPrefix + curSingleChat.lastActive;
 				// 2 marks an original-size image, 1 any other.
 				curSingleChat.turn = isOriginal ? 2 : 1;
 				curSingleChat.roomName = CommonUtils.getChannelCode();
@@ -6952,10 +6943,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         if (message.obj != null && message.obj instanceof Session2) {
                             Session2 session = (Session2) message.obj;
                             if ("SUC".equals(ChatActivity.this.chatType)) {
-                                IxrarelService.getInstance().resendMessage(session.packet, session.packet.name, (byte) session.packet.sex, session.packet.category, ChatActivity.currentChatTarget.title);
+                                IxrarelService.getInstance().fetchObject(session.packet, session.packet.name, (byte) session.packet.sex, session.packet.category, ChatActivity.currentChatTarget.title);
                                 break;
                             }
-                            IxrarelService.getInstance().resendMessage(session.packet, session.packet.name, (byte) session.packet.sex, session.packet.category, ChatActivity.this.roomId);
+                            IxrarelService.getInstance().fetchObject(session.packet, session.packet.name, (byte) session.packet.sex, session.packet.category, ChatActivity.this.roomId);
                         }
                     }
                     break;

@@ -114,7 +114,7 @@ public class JGGroupJoinValidationActivity
 
         @Override public void onEvent2(WeakActivityListener observer, Object event) {
             if (joinPresenter != null) {
-                joinPresenter.onEvent(observer, event);
+                joinPresenter.onEvent2(observer, event);
             }
         }
     }
@@ -136,7 +136,7 @@ public class JGGroupJoinValidationActivity
                 extraInfo = joinInfo[4];
 
                 if (joinPresenter != null) {
-                    joinPresenter.loadGroup(groupId);
+                    joinPresenter.setGroupId(groupId);
                 }
             }
             // joining needs a validation message
@@ -208,7 +208,7 @@ public class JGGroupJoinValidationActivity
                 // Sending is refused while pendingOp is 2 or the tab index is 4 or 5, before any
                 // length check or dialog.
                 if (ConnectionState.pendingOp == 2
-                    || (AppState.tabIndex == 5 || AppState.tabIndex == 4)) {
+                    || (AppState.loginState == 5 || AppState.loginState == 4)) {
                     showMessage(R.string.IDS_PERSONALFRIEND_030);
                     return;
                 }
@@ -238,7 +238,7 @@ public class JGGroupJoinValidationActivity
                         .put("event_param_other", null));
                     // joinPresenter is not null-checked here, unlike in loadJoinInfo and the
                     // listener.
-                    joinPresenter.sendJoinRequest(groupId, groupName, applicantId, validationCode, extraInfo,
+                    joinPresenter.requestJoinGroup(groupId, groupName, applicantId, validationCode, extraInfo,
                         inputText.trim());
                 }
                 break;
