@@ -82,12 +82,12 @@ public class MessageSyncHandler extends BaseManager
 	{
 		appContext = context;
 		chatLogic = imContactSyncManager;
-		groupMap = appContext.getGroupMap();
-		departmentMap = appContext.getDepartmentMap();
+		groupMap = appContext.getDomains();
+		departmentMap = appContext.getContacts();
 		syncClient = clientSync;
 		pendingUsers = new ArrayList<Object>();
-		syncedIds = appContext.getSyncedIds();
-		sessionCache = ServiceLocator.getSessionCache();
+		syncedIds = appContext.getRecentIds();
+		sessionCache = ServiceLocator.getSyncStore();
 		idFilter = ServiceLocator.getAccountStore();
 		dbWriter = ServiceLocator.getConversationStore();
 	}
@@ -161,12 +161,12 @@ public class MessageSyncHandler extends BaseManager
 
 		if (syncPush.replyPending)
 		{
-			this.notifyLogic.sendNotice((byte) 3, "", (byte) 2);
+			this.notifyLogic.updateTransferState((byte) 3, "", (byte) 2);
 		}
 
 		if (syncPush.hasTransferNotice)
 		{
-			this.notifyLogic.sendNotice((byte) 4, syncPush.transferNoticeData, (byte) 2);
+			this.notifyLogic.updateTransferState((byte) 4, syncPush.transferNoticeData, (byte) 2);
 		}
 
 		if (syncPush.pollChannels)
@@ -182,13 +182,13 @@ public class MessageSyncHandler extends BaseManager
 				record.syncState = 2;
 				record.syncing = false;
 				EventBus.getInstance().post((short) 24, null, 0, 0, record);
-				chatLogic.syncCompany(record);
+				chatLogic.processContact(record);
 			}
 		}
 
 		if (syncPush.hasInvite)
 		{
-			this.notifyLogic.sendNotice((byte) 2, syncPush.inviteData, (byte) 2);
+			this.notifyLogic.updateTransferState((byte) 2, syncPush.inviteData, (byte) 2);
 		}
 
 		if (syncPush.hasUserMessages)
@@ -871,7 +871,7 @@ public class MessageSyncHandler extends BaseManager
 					EventBus.getInstance().post((short) 145, Byte.valueOf((byte) 4), 0, 0, im);
 					if (stack)
 					{
-						ImDeptInfo info = deptLogic.getGroupInfo(deptGN);
+						ImDeptInfo info = deptLogic.getItem(deptGN);
 						EventBus.getInstance().post((short) 146, null, 0, 0, info);
 					}
 				}
@@ -1356,11 +1356,11 @@ public class MessageSyncHandler extends BaseManager
 				EventBus.getInstance().post((short) 25, null, 0, 0, ug);
 			}
 		}
-		if (ChatDataManager.getInstance().getFriendContacts().containsKey(presence.userId))
+		if (ChatDataManager.getInstance().getFriends().containsKey(presence.userId))
 		{
-			ExtendedEntry em = (ExtendedEntry) ChatDataManager.getInstance().getFriendContacts().get(presence.userId);
+			ExtendedEntry em = (ExtendedEntry) ChatDataManager.getInstance().getFriends().get(presence.userId);
 			// Friend contacts of type 3 are not updated by presence.
-			if (em.getContactType() == 3)
+			if (em.getLevel() == 3)
 			{
 				return;
 			}
