@@ -69,7 +69,7 @@ public class CommSelectActivity extends BaseActivity implements View.OnClickList
         this.adapter = new OrgTreeAdapter(this);
         // Without a current company the adapter gets no data and the tree is shown empty.
         if (UserSession.getInstance().getCurrentCompany() != null) {
-            adapter.setData(UserSession.getInstance().getCurrentCompany().company.getRootOrg());
+            adapter.setData(UserSession.getInstance().getCurrentCompany().company.departments.toList());
         }
         // screenWidth is inherited; the same value sets both the adapter level and the tree
         // screen.

@@ -33,7 +33,7 @@ abstract class ImageCompressTask extends AsyncTask<Void, Void, Object> {
             this.maxHeight = height;
             // The dialog is created and shown in the constructor, so building the task already
             // blocks the screen, even if execute is never called.
-            progressDialog = ActionSheetController.instance.create(activity, R.string.IDS_PHOTO_0008);
+            progressDialog = ActionSheetController.instance.createLoadingDialog(activity, R.string.IDS_PHOTO_0008);
             ActionSheetController.instance.show(progressDialog);
             // Non-cancelable, so the user cannot dismiss the dialog while compression is still
             // running.

@@ -395,9 +395,9 @@ public class ImageReView extends BaseActivity implements OnClickListener {
         if (operClickListener == null) {
             operClickListener = new View.OnClickListener() {
                 public void onClick(View v) {
-                    boolean sel = photoAdapter.getPhotoList().get(photoAdapter.getCurrentIndex()).isSelect();
+                    boolean sel = photoAdapter.getPhotos().get(photoAdapter.getCurrentPosition()).isSelect();
                     if (sel || checkMaxSelect()) {
-                        photoAdapter.getPhotoList().get(photoAdapter.getCurrentIndex()).setSelect(!sel);
+                        photoAdapter.getPhotos().get(photoAdapter.getCurrentPosition()).setSelect(!sel);
                         updateSelected(!sel);
                     }
                 }
@@ -418,11 +418,11 @@ public class ImageReView extends BaseActivity implements OnClickListener {
                     // With nothing selected, the current page is selected and sent by itself, so
                     // tapping send never produces an empty list.
                     List<PhotoItem> target = null;
-                    if (photoAdapter.getSelectedList() != null && photoAdapter.getSelectedList().size() != 0) {
-                        target = photoAdapter.getSelectedList();
+                    if (photoAdapter.getSelectedPhotos() != null && photoAdapter.getSelectedPhotos().size() != 0) {
+                        target = photoAdapter.getSelectedPhotos();
                     } else {
                         target = new ArrayList<PhotoItem>();
-                        PhotoItem item = photoAdapter.getPhotoList().get(photoAdapter.getCurrentIndex());
+                        PhotoItem item = photoAdapter.getPhotos().get(photoAdapter.getCurrentPosition());
                         item.setSelect(true);
                         target.add(item);
                         updateSendCount(countSelected(target));
@@ -463,16 +463,16 @@ public class ImageReView extends BaseActivity implements OnClickListener {
                         if (sendCheckBox.isChecked()) {
                             sendOriginal = true;
                             setSendChecked(true);
-                            photoAdapter.setShowOriginal(true);
-                            boolean sel = photoAdapter.getPhotoList().get(photoAdapter.getCurrentIndex()).isSelect();
+                            photoAdapter.setOriginal(true);
+                            boolean sel = photoAdapter.getPhotos().get(photoAdapter.getCurrentPosition()).isSelect();
                             if (!sel && checkMaxSelect()) {
-                                photoAdapter.getPhotoList().get(photoAdapter.getCurrentIndex()).setSelect(true);
+                                photoAdapter.getPhotos().get(photoAdapter.getCurrentPosition()).setSelect(true);
                                 updateSelected(true);
                             }
                         } else {
                             sendOriginal = false;
                             setSendChecked(false);
-                            photoAdapter.setShowOriginal(false);
+                            photoAdapter.setOriginal(false);
                         }
                     }
                 };
@@ -653,7 +653,7 @@ public class ImageReView extends BaseActivity implements OnClickListener {
         // recycled.
         if (photoAdapter != null) {
             try {
-                photoAdapter.destroy();
+                photoAdapter.release();
             } catch (Throwable es) {
                 es.printStackTrace();
             }
@@ -679,15 +679,15 @@ public class ImageReView extends BaseActivity implements OnClickListener {
                 if (reviewData != null && reviewData.simpleMode) {
                     picLayout.setVisibility(View.GONE);
                     bottomLayout.setVisibility(View.GONE);
-                    photoAdapter.setOnBackListener(new PhotoPagerAdapter.OnBackListener() {
+                    photoAdapter.setOnPageClickListener(new PhotoPagerAdapter.OnBackListener() {
                         @Override
-                        public void onBack(int position, Object value) {
+                        public void onItemClick(int position, Object value) {
                             finish(); // result canceled
                         }
                     });
-                    photoAdapter.setOnConfirmListener(new PhotoPagerAdapter.OnConfirmListener() {
+                    photoAdapter.setOnPageLongClickListener(new PhotoPagerAdapter.OnConfirmListener() {
                         @Override
-                        public void onConfirm(int position, Object value) {
+                        public void onItemLongClick(int position, Object value) {
                             showPopupMenu();
                         }
                     });
@@ -712,10 +712,10 @@ public class ImageReView extends BaseActivity implements OnClickListener {
                     }
 
                     @Override
-                    public void onStatusChanged(int count, int position) {
+                    public void onPageChanged(int count, int position) {
                         // Paging-state changes are forwarded only for the current page and only in
                         // gallery mode, where chatGuid is empty.
-                        if (position == photoAdapter.getCurrentIndex() && (chatGuid == null || "".equals(chatGuid))) {
+                        if (position == photoAdapter.getCurrentPosition() && (chatGuid == null || "".equals(chatGuid))) {
                             sendPageChange(count);
                         }
                     }
@@ -723,10 +723,10 @@ public class ImageReView extends BaseActivity implements OnClickListener {
                 // The original-size state is restored from the static sendOriginal before the
                 // photo list is attached. This makes the first page render with the right checkbox
                 // state.
-                photoAdapter.setShowOriginal(sendOriginal);
+                photoAdapter.setOriginal(sendOriginal);
                 setSendChecked(sendOriginal);
                 photoPager.setAdapter(photoAdapter);
-                photoAdapter.setPhotoList(reviewData.photoList);
+                photoAdapter.setPhotos(reviewData.photoList);
                 photoPager.setCurrentItem(reviewData.currentIndex);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -934,7 +934,7 @@ public class ImageReView extends BaseActivity implements OnClickListener {
      */
     private void sendSelectedPhoto() {
         if (photoAdapter != null) {
-            PhotoItem item = photoAdapter.getPhotoList().get(photoAdapter.getCurrentIndex());
+            PhotoItem item = photoAdapter.getPhotos().get(photoAdapter.getCurrentPosition());
             reviewData.chatGuid = chatGuid;
             reviewData.action = "REVIEW_SEND";
             reviewData.paths = new String[] { item.getPath() };
@@ -970,7 +970,7 @@ public class ImageReView extends BaseActivity implements OnClickListener {
         Intent intent = new Intent();
         CanvasParams params = new CanvasParams();
         if (photoAdapter != null) {
-            params.photoList = photoAdapter.getPhotoList();
+            params.photoList = photoAdapter.getPhotos();
         }
         params.currentIndex = photoPager.getCurrentItem();
         intent.putExtra("GUID", params);

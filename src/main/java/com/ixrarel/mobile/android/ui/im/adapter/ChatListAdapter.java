@@ -224,7 +224,7 @@ public class ChatListAdapter extends BaseInflaterAdapter implements JVIEW_ListVi
     }
 
     public void setUrlClickListener(ChatTextAdapter.OnUrlClickListener listener) {
-        textItem.setUrlClickListener(listener);
+        textItem.setClickCallback(listener);
         notifyDataSetChanged();
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.ixrarel.android.uiframwork.BaseInflaterAdapter;
 import com.ixrarel.mobile.android.baseui.JVIEW_TreeView;
 import com.ixrarel.mobile.android.pub.common.BitmapCache;
-import com.ixrarel.mobile.android.ui.chooseuser.adapter.ChooseUserListHelper;
+import com.ixrarel.mobile.android.ui.chooseuser.util.TreeHeaderHelper;
 import com.ixrarel.mobile.android.ui.share.ShareListener;
 import com.ixrarel.mobile.android.ui.share.adapter.ContactItemAdapter;
 
@@ -15,9 +15,9 @@ import java.util.ArrayList;
 
 /**
  * Contact picker list whose rows are built by a shared ContactItemAdapter and whose tree headers
- * are handled by ChooseUserListHelper.
+ * are handled by TreeHeaderHelper.
  */
-public class ChooseUserListAdapter extends BaseInflaterAdapter implements JVIEW_TreeView.TreeHeaderAdapter,BitmapCache.OnResultListener {
+public class ChooseUserListAdapter extends BaseInflaterAdapter implements JVIEW_TreeView.HeaderAdapter,BitmapCache.OnResultListener {
     private ArrayList<Object> items = new ArrayList<Object>();
     private ContactItemAdapter shareAdapter = null;
 
@@ -58,19 +58,19 @@ public class ChooseUserListAdapter extends BaseInflaterAdapter implements JVIEW_
     }
 
     @Override
-    public int getTreeHeaderState(int type, View alphabet) {
-        return ChooseUserListHelper.getHeaderState(this.items,type,alphabet);
+    public int getHeaderState(int type, View alphabet) {
+        return TreeHeaderHelper.getHeaderState(this.items,type,alphabet);
     }
 
     @Override
-    public void configureTreeHeader(View alphabet, int position) {
-        ChooseUserListHelper.configureHeader(this.items,alphabet,this.context,position,true);
+    public void configureHeader(View alphabet, int position) {
+        TreeHeaderHelper.configureHeader(this.items,alphabet,this.context,position,true);
     }
 
     @Override
-    public int onTreeHeaderClick(View convertView, int type) {
+    public int getHeaderPosition(View convertView, int type) {
         // Passes this adapter so the helper can refresh or query it after a header click.
-        return ChooseUserListHelper.onHeaderClick(this.context, this.items, convertView, this);
+        return TreeHeaderHelper.onHeaderClick(this.context, this.items, convertView, this);
     }
 
     @Override

@@ -123,22 +123,22 @@ public class CommOrgListAdapter extends com.ixrarel.android.uiframwork.BaseInfla
     }
 
     public void bindListeners() {
-        headerAdapter.setOnOrgClickListener(this);
+        headerAdapter.setActionCallback(this);
     }
 
-    public void setBinderListener(ChatItemBase.ActionCallback listener) {
+    public void setBinderListener(ChatItemBase.ItemActionCallback listener) {
         memberAdapter.setActionCallback(listener);
         headerAdapter.setActionCallback(listener);
     }
 
-    public void setFourItemListener(ChatItemBase.ListCallback oL) {
+    public void setFourItemListener(ChatItemBase.ItemEventCallback oL) {
         this.memberAdapter.setListAdapter(oL);
         this.headerAdapter.setListAdapter(oL);
         this.coNameAdapter.setListAdapter(oL);
         this.fourItemAdapter.setListAdapter(oL);
     }
 
-    public void setTypeListener(ChatItemBase.SelectCallback oL) {
+    public void setTypeListener(ChatItemBase.ItemSelectCallback oL) {
         this.memberAdapter.setSelectCallback(oL);
         this.headerAdapter.setSelectCallback(oL);
         this.coNameAdapter.setSelectCallback(oL);
@@ -597,7 +597,7 @@ public class CommOrgListAdapter extends com.ixrarel.android.uiframwork.BaseInfla
     }
 
     @Override
-    public void updateHeaderView(View header, int position) {
+    public void configureHeader(View header, int position) {
         if (items != null && items.size() > 0) {
             Object item = null;
             item = items.get(position);
@@ -665,7 +665,7 @@ public class CommOrgListAdapter extends com.ixrarel.android.uiframwork.BaseInfla
     }
 
     @Override
-    public int onHeaderClick(View header, int position) {
+    public int getHeaderPosition(View header, int position) {
         ImageView img = (ImageView)header.findViewById(R.id.header_imageview_icon1);
         if (header.getTag() instanceof ImFileMessage) {
             if (((ImFileMessage)header.getTag()).enabled) {
@@ -691,7 +691,7 @@ public class CommOrgListAdapter extends com.ixrarel.android.uiframwork.BaseInfla
         }
     }
 
-    public void setItemChangeListener(OnItemChangeListener onItemChangeListener) {
+    public void setOnItemChangeListener(OnItemChangeListener onItemChangeListener) {
         this.itemChangeListener = onItemChangeListener;
     }
 
@@ -704,7 +704,7 @@ public class CommOrgListAdapter extends com.ixrarel.android.uiframwork.BaseInfla
         handler.post(new Runnable() {
             @Override
             public void run() {
-                treeView.updateHeader(0);
+                treeView.updatePinnedHeader(0);
             }
         });
         if (obj instanceof ImFileMessage) {

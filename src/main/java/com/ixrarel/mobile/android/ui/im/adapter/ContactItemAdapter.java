@@ -11,7 +11,7 @@ import com.ixrarel.mobile.android.config.MapConstants;
 import com.ixrarel.mobile.android.util.DisplayUtil;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.MessageBase;
-import com.ixrarel.mobile.android.pub.avatar.AvatarLoader;
+import com.ixrarel.mobile.android.pub.common.ImageLoader;
 
 /**
  * 联系人
@@ -61,7 +61,7 @@ public class ContactItemAdapter extends ChatItemBase{
 		if (null != item && item instanceof MessageBase) {
 			MessageBase contact = (MessageBase) item;
 
-			AvatarLoader.getInstance().loadAvatar(appContext, holder.avatar, holder.stateIcon, contact);
+			ImageLoader.getInstance().loadAvatar(appContext, holder.avatar, contact);
 			
 			// orgType 4 and 5 show only the centered name; 1 shows name and job. Any other value
 			// leaves the visibility from the previous bind.

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 /**
  * 树形节点的Adapter, 把各种Adapter整合到一起. 提供一个统一的数据层
  */
-public class ContactTreeAdapter extends BaseInflaterAdapter implements JVIEW_TreeView.TreeHeaderAdapter, BitmapCache.OnResultListener, OrgListAdapter.OnOrgClickListener {
+public class ContactTreeAdapter extends BaseInflaterAdapter implements JVIEW_TreeView.HeaderAdapter, BitmapCache.OnResultListener, OrgListAdapter.OnOrgClickListener {
 
     /**
      * Flat, visible list of rows: an optional "SEARCH" marker first, then each OrgInfo followed
@@ -62,8 +62,8 @@ public class ContactTreeAdapter extends BaseInflaterAdapter implements JVIEW_Tre
     ItemFilter itemFilter;
 
     public void setLevel(int level) {
-        leafAdapter.setLevel(level);
-        groupAdapter.setLevel(level);
+        leafAdapter.setDisplayMode(level);
+        groupAdapter.setDisplayMode(level);
     }
 
     public void setChooseListener(ChatItemBase.ClickCallback listener) {
@@ -71,7 +71,7 @@ public class ContactTreeAdapter extends BaseInflaterAdapter implements JVIEW_Tre
     }
 
     public void registerTreeView() {
-        groupAdapter.setOrgClickListener(this);
+        groupAdapter.setActionCallback(this);
     }
 
     public void setShareListener(ShareListener listener) {
@@ -84,8 +84,8 @@ public class ContactTreeAdapter extends BaseInflaterAdapter implements JVIEW_Tre
     }
 
     public void setSelectListener(ChatItemBase.ItemEventCallback listener) {
-        leafAdapter.setEventCallback(listener);
-        groupAdapter.setEventCallback(listener);
+        leafAdapter.setListAdapter(listener);
+        groupAdapter.setListAdapter(listener);
     }
 
     public void setExpandListener(ChatItemBase.ItemSelectCallback listener) {
@@ -318,17 +318,17 @@ public class ContactTreeAdapter extends BaseInflaterAdapter implements JVIEW_Tre
     }
 
     @Override
-    public int getTreeHeaderState(int postion, View oldView) {
+    public int getHeaderState(int postion, View oldView) {
         return TreeHeaderHelper.getHeaderState(items, postion, oldView);
     }
 
     @Override
-    public void configureTreeHeader(View headView, int position) {
+    public void configureHeader(View headView, int position) {
         TreeHeaderHelper.configureHeader(items, headView, context, position, true);
     }
 
     @Override
-    public int onTreeHeaderClick(View oldView, int position) {
+    public int getHeaderPosition(View oldView, int position) {
         return TreeHeaderHelper.onHeaderClick(context, items, oldView, this);
     }
 
@@ -365,10 +365,10 @@ public class ContactTreeAdapter extends BaseInflaterAdapter implements JVIEW_Tre
         int type = getItemViewType(position);
         switch (type) {
             case 0:
-                view = chooseAdapter.getItemView(position, convertView, parent, object, this);
+                view = chooseAdapter.buildView(position, convertView, parent, object, this);
                 break;
             case 1:
-                view = groupAdapter.getItemView(position, convertView, parent, object, this);
+                view = groupAdapter.buildView(position, convertView, parent, object, this);
                 // Assumes the group row layout contains the count view; findViewById returning
                 // null would throw here.
                 if (hideCount) {
@@ -378,9 +378,9 @@ public class ContactTreeAdapter extends BaseInflaterAdapter implements JVIEW_Tre
                 break;
             case 2:
                 if (hideCount) {
-                    view = shareAdapter.getItemView(position, convertView, parent, object, null);
+                    view = shareAdapter.buildView(position, convertView, parent, object, null);
                 } else {
-                    view = leafAdapter.getItemView(position, convertView, parent, object, this);
+                    view = leafAdapter.buildView(position, convertView, parent, object, this);
                 }
                 break;
             default:
@@ -409,14 +409,14 @@ public class ContactTreeAdapter extends BaseInflaterAdapter implements JVIEW_Tre
             items = null;
         }
 
-        leafAdapter.release();
-        groupAdapter.release();
+        leafAdapter.onRecycle();
+        groupAdapter.onRecycle();
         this.context = null;
     }
 
 
     @Override
-    public void onOrgClick(Object org) {
+    public void onSelect(Object org) {
         if (org instanceof OrgInfo) {
             OrgInfo item = (OrgInfo) org;
             boolean enabled = item.enabled;

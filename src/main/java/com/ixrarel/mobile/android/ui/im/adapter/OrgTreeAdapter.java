@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Flattens the organisation tree into one list: an optional "CO_NAME" header, then every TreeNode
  * in depth-first order. It also resolves sticky headers for JVIEW_TreeView.
  */
-public class OrgTreeAdapter extends BaseInflaterAdapter implements JVIEW_TreeView.PositionResolver, BitmapCache.OnResultListener {
+public class OrgTreeAdapter extends BaseInflaterAdapter implements JVIEW_TreeView.HeaderAdapter, BitmapCache.OnResultListener {
 
     // 定义viewType总数
     private final int viewTypeTotal = 9;
@@ -245,7 +245,7 @@ public class OrgTreeAdapter extends BaseInflaterAdapter implements JVIEW_TreeVie
 
 
     @Override
-    public int getItemLevel(int position, View struct) {
+    public int getHeaderState(int position, View struct) {
 
         int level = 1;
         Object minItem = null;
@@ -279,7 +279,7 @@ public class OrgTreeAdapter extends BaseInflaterAdapter implements JVIEW_TreeVie
     }
 
     @Override
-    public void bindView(View struct, int position) {
+    public void configureHeader(View struct, int position) {
         if (items != null && items.size() > 0) {
             Object item = items.get(position);
             if (item instanceof ImFileMessage) {
@@ -343,7 +343,7 @@ public class OrgTreeAdapter extends BaseInflaterAdapter implements JVIEW_TreeVie
             title.setText(e.name);
             count.setText(e.index + "/" + e.depth);
 
-            // The tag marks the header as bound; getItemLevel and findPosition read it back.
+            // The tag marks the header as bound; getHeaderState and getHeaderPosition read it back.
             struct.setTag(e);
         }
 
@@ -358,7 +358,7 @@ public class OrgTreeAdapter extends BaseInflaterAdapter implements JVIEW_TreeVie
     }
 
     @Override
-    public int findPosition(View view, int position) {
+    public int getHeaderPosition(View view, int position) {
         ImageView drawable1 = (ImageView) view.findViewById(com.ui.worklog.R.id.header_imageview_icon1);
         if (view.getTag() instanceof ImFileMessage) {
             if (((ImFileMessage)view.getTag()).enabled) {

@@ -169,7 +169,7 @@ public class CommOrgFragment extends BaseMainFragment implements View.OnClickLis
 
         // The adapter is reattached before moving the selection. An ImFileMessage with a thumbnail
         // is placed 11dp above the top at position; anything else selects the next row.
-        adapter.setBinderListener(new CommOrgListAdapter.OnItemChangeListener() {
+        adapter.setOnItemChangeListener(new CommOrgListAdapter.OnItemChangeListener() {
             @Override
             public void onItemChanged(int position, Object obj) {
                 treeView.setAdapters(adapter);
@@ -225,7 +225,7 @@ public class CommOrgFragment extends BaseMainFragment implements View.OnClickLis
         adapter.setChooseUserListener(searchClickListener);
 
         if (footerItemListener != null) {
-            adapter.setActionListener(footerItemListener);
+            adapter.setBinderListener(footerItemListener);
         }
         if (this.headerItemListener != null) {
             adapter.setTypeListener(this.headerItemListener);
