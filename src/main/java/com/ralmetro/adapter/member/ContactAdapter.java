@@ -65,12 +65,12 @@ public class ContactAdapter {
         // Avatars load only when the settings object exists; otherwise a recycled row may keep the
         // previous image.
         if (AttendanceUtils.settings != null) {
-            AttendanceUtils.settings.displayAvatar(user.getJid(), context, holder.icon);
+            AttendanceUtils.settings.loadImage(user.getJid(), context, holder.icon);
         }
 
         // The flag shows only for flag value 1; every other value hides it, so recycled rows never
         // keep a stale flag.
-        if (user.getFlag() == 1) {
+        if (user.getUserStatus() == 1) {
             holder.flagView.setVisibility(View.VISIBLE);
         }else{
             holder.flagView.setVisibility(View.GONE);

@@ -116,7 +116,7 @@ public class EcircleNetManager {
       campoHelper = DynamicDraftManager.getCampo();
       campoHelper.setDbInterface(WebDatabase.getInstance(appContext));
 
-      String ecircleBaseUrl = UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getEcircleUrl();
+      String ecircleBaseUrl = UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getEcircleWs();
       // A trailing slash is added so relative endpoint paths resolve under the base path. An empty
       // URL is passed on unchanged.
       if (!TextUtils.isEmpty(ecircleBaseUrl) && !ecircleBaseUrl.endsWith("/")) {
@@ -162,10 +162,10 @@ public class EcircleNetManager {
 
       // single initialize objects of Repositories for Dynamic-related data
       this.mediaTypeResolver = RepositoryFactory.getCropRepository();
-      this.sendTaskDao = RepositoryFactory.getAttentionRepository();
+      this.sendTaskDao = RepositoryFactory.getDynamicAttentionRepository();
       this.dynamicDao = RepositoryFactory.getDynamicCompanyRepository();
       this.imageDao = RepositoryFactory.getDynamicImageRepository();
-      this.fileDao = RepositoryFactory.getCommentRepository();
+      this.fileDao = RepositoryFactory.getDynamicCommentRepository();
       this.sendDao = RepositoryFactory.getCircleRepository();
       this.companyIconDao = RepositoryFactory.getCropIconRepository();
 
@@ -202,7 +202,7 @@ public class EcircleNetManager {
    }
 
    private void initDynamicDao() {
-      this.dynamicDao.initDynamics();
+      this.dynamicDao.clearCache();
    }
 
    public void resumeSends() {
@@ -251,12 +251,12 @@ public class EcircleNetManager {
          SendDynamic data = new SendDynamic();
          data.setDynamicId(dynamicId);
          data.setContext(dynamicImageData.result.context);
-         data.setImageCount(dynamicImageData.result.imglist.size());
+         data.setImgCount(dynamicImageData.result.imglist.size());
          sendDao.saveCircle(data);
          // splitAccount must give at least two parts. Index 0 is used as the publisher uid and
          // index 1 as the company id. A shorter array throws here, after the SendDynamic row is
          // already saved.
-         final String[] uidInfo = StringUtils.splitAccount(ApiSession.getLoginUser().getAccount());
+         final String[] uidInfo = StringUtils.splitAccount(ApiSession.getLoginUser().getJid());
          // Type 2 marks a post with images and 1 a text-only post. The resend path reads this
          // value back to choose how to resend.
          final int dynType = dynamicImageData.result.imglist.size() > 0 ? 2 : 1;
@@ -266,7 +266,7 @@ public class EcircleNetManager {
          ca.setContext(dynamicImageData.result.context);
          ca.setPublisherUid(uidInfo[0]);
          ca.setCompanyId(uidInfo[1]);
-         ca.setPublisherName(ApiSession.getLoginUser().getUserName());
+         ca.setPublisherName(ApiSession.getLoginUser().getUsername());
          ca.setCompanyName(ownerId);
          ca.setDynamicType(dynType);
          ca.setStar(favorCount);
@@ -276,7 +276,7 @@ public class EcircleNetManager {
          dc.setContext(dynamicImageData.result.context);
          dc.setPublisherUid(uidInfo[0]);
          dc.setCompanyId(uidInfo[1]);
-         dc.setPublisherName(ApiSession.getLoginUser().getUserName());
+         dc.setPublisherName(ApiSession.getLoginUser().getUsername());
          dc.setCompanyName(ownerId);
          dc.setDynamicType(dynType);
          dc.setStar(favorCount);
@@ -336,11 +336,11 @@ public class EcircleNetManager {
          if (NetworkInfo2.state == 2) {
             notifySendDynamicError(dynamicId);
          } else {
-            int isLiked = dynamicDao.getLikeCount(dynamicId);
+            int isLiked = dynamicDao.getDynamicType(dynamicId);
             // A value of 2 here matches the dynamic type written for posts with images (dynType
             // 2). Anything else is resent as text-only.
             if (isLiked == 2) {
-               int optFavors = fileDao.fileFavorNumber(dynamicId);
+               int optFavors = fileDao.countLikes(dynamicId);
                ArrayList<FileBlock> files = new ArrayList<FileBlock>();
                ArrayList<DynamicUploadTask> tasks = new ArrayList<DynamicUploadTask>();
                // fetch the images of the dynamic.
@@ -729,19 +729,19 @@ public class EcircleNetManager {
       int size = images.size();
       for (int i = 0; i < size; i++) {
          final DynamicCompany image = images.get(i);
-         final String fsid = image.getImageFsid();
-         final String filePath = image.getImagePath();
-         final String taskID = image.getTaskId();
-         final int order = image.getImageOrder();
-         final int isgif = image.getGifFlag();
+         final String fsid = image.getExtraLabel();
+         final String filePath = image.getExtraLabel();
+         final String taskID = image.getDynamicId();
+         final int order = image.getExtraCount();
+         final int isgif = image.getExtraFlag();
          ImageItem img = new ImageItem();
          // The path goes into fsid and the fsid into url, and the task id is stored as the dynamic
          // id. Readers of ImageItem rely on this mapping.
-         img.setFsid(filePath);
+         img.setPath(filePath);
          img.setUrl(fsid);
-         img.setOrder(order);
+         img.setIndex(order);
          img.setOriginal(isgif == 1);
-         img.setDynamicId(taskID);
+         img.setTag(taskID);
          imgItems.add(img);
       }
 
@@ -849,15 +849,15 @@ public class EcircleNetManager {
             final int uploadStatus = imgBlock.getOriginSend();
 
             ImageItem item = new ImageItem();
-            item.setFilePath(filePath);
-            item.setFsid(fsid);
+            item.setDesc(filePath);
+            item.setPath(fsid);
             item.setUrl(null);
             item.setTotal(size);
-            item.setOrder(i + 1);
-            item.setImgType(imgType);
+            item.setIndex(i + 1);
+            item.setMode(imgType);
             item.setSelected(false);
             item.setOriginal(uploadStatus == 1);
-            item.setDynamicId(dynamicId);
+            item.setTag(dynamicId);
 
             if (TextUtils.isEmpty(filePath) || !new File(filePath).exists()) {
                if (imgType == 0) {
@@ -1048,7 +1048,7 @@ public class EcircleNetManager {
          task.setImageType(3);
          task.setIoFileName(gridImagePath);
          task.setDynamicId(taskId);
-         RepositoryFactory.getCommentRepository().saveComment(task);
+         RepositoryFactory.getDynamicCommentRepository().saveComment(task);
 
          NativeHandleData nativeHandleData = new NativeHandleData();
          nativeHandleData.body = new NativeBody();

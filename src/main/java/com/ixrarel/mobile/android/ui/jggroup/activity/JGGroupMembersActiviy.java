@@ -117,7 +117,7 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
         screenHeight = (int)screenMetrics[1];
         /**此处注册finish句柄*/
         AppState.addActivity(this);
-        AppState.stackEnabled = true;
+        AppState.launchPending = false;
         groupId = getIntent().getStringExtra("GROUPID");
         operateType = getIntent().getIntExtra("oprateType", 0);
         //如果是一级，那么请告诉我你的 resultIndex ，我要回传了
@@ -152,11 +152,10 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
     }
 
     @Override
-    public boolean hasPresenter() {
+    public boolean isRetained() {
         return true;
     }
 
-    @Override
     public BaseView getBaseView() {
         return this;
     }
@@ -331,8 +330,8 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
         // The same leaving-account check is repeated before refresh, before removal, and in the
         // chooser result.
         if (ConnectionState.pendingOp == 2
-                || AppState.accountMode == 5
-                || AppState.accountMode == 4) {
+                || AppState.loginState == 5
+                || AppState.loginState == 4) {
             //再次判断用户是否正在离职
             showMessage(R.string.IDS_OTHER_00147);
         }
@@ -351,8 +350,8 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
             @Override
             public void onRefresh() {
                 if (ConnectionState.pendingOp == 2
-                        || AppState.accountMode == 5
-                        || AppState.accountMode == 4) {
+                        || AppState.loginState == 5
+                        || AppState.loginState == 4) {
                     //再次判断用户是否正在离职
                     showMessage(R.string.IDS_OTHER_00147);
                     if (listView != null) {
@@ -369,7 +368,7 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
             actionListener = new GroupPositionAdapter.OnMemberActionListener() {
                 @Override
                 public void onItemClicked(int position, Object item) {
-                    if (AppState.accountMode == 4) {
+                    if (AppState.loginState == 4) {
                         //再次判断用户是否正在离职
                         showMessage(R.string.IDS_OTHER_00147);
                     } else {
@@ -379,7 +378,7 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
                                 showTipByResId(com.prilaria.R.drawable.ic_prompt_alert, R.string.IDS_JGGROUP_GROUP_MEMBER_ASSIGN_UNUSE);
                             } else if (base.title != null && base.title.equals(UserSession.getInstance().getUserId())) {
                                 showTipByResId(com.prilaria.R.drawable.ic_prompt_alert, R.string.IDS_JGGROUP_GROUP_TANSPOR_SELF_OPRATE);
-                            } else if (UserSession.getInstance().getCompanyInfo().code2.equals(base.sender.title) && base.rank != 10) {
+                            } else if (UserSession.getInstance().getCompanyInfo().code2.equals(base.sender.code2) && base.rank != 10) {
                                 // The member is read back from the adapter by position, not taken
                                 // from item, and the cast assumes that row holds an ImMember.
                                 pendingMember = (ImMember) adapter.getItem(position);
@@ -689,8 +688,8 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
      */
     private void showRemoveMemberDialog(final ImMember member) {
         if (ConnectionState.pendingOp == 2
-                || AppState.accountMode == 5
-                || AppState.accountMode == 4) {
+                || AppState.loginState == 5
+                || AppState.loginState == 4) {
             showTipByResId(com.prilaria.R.drawable.ic_prompt_alert, R.string.IDS_OTHER_00147);
         } else {
             if (removeDialog == null) {
@@ -941,7 +940,7 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
                                 // started from the chooser goes through onEventChooseUserResult
                                 // and leaves pendingMember as it was, so this may be null there.
                                 if (!UserSession.getInstance().getCompanyInfo().code2
-                                        .equals(pendingMember.contact.sender.title)) {
+                                        .equals(pendingMember.contact.sender.code2)) {
                                     showTipByResId(com.prilaria.R.drawable.ic_prompt_alert, R.string.IDS_JGGROUP_GROUP_MASTER_0);
                                 } else {
                                     showTipByResId(com.prilaria.R.drawable.ic_prompt_alert, R.string.IDS_JGGROUP_GROUP_INVAIL_0);
@@ -1037,7 +1036,7 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
         // Only chooser types 3 (add members) and 4 (transfer owner) are handled. Any other type
         // clears pendingOperation, which makes later 533 results be ignored.
         if (selection.getType() == 3 || selection.getType() == 4) {
-            if (AppState.accountMode == 4) {
+            if (AppState.loginState == 4) {
                 // 用户已经离职(正在离职，依然可以添加成员)
                 showMessage(R.string.IDS_OTHER_00147);
                 return;
