@@ -602,6 +602,12 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** Stops a chat file's transfer: it is marked paused (flag 2), fetchObject starts it again. */
     public void cancelTransfer(ImEntity entity) {
         entity.flag = 2;
+        updateMessage(entity);
+    }
+
+    /** Keeps a chat file's transfer state (its flag) in the file task table. */
+    public void updateMessage(ImEntity entity) {
+        ServiceLocator.getAccountStore().saveToken(entity.id, entity.name, entity.flag, entity.createTime);
     }
 
     /** The recent conversations, newest first as the store keeps them (the share screen's first page). */

@@ -355,7 +355,7 @@ public class FileTransferImDetailActivity extends BaseActivity {
         chatId = getIntent().getStringExtra("chatIdWhat");
         msgId = getIntent().getStringExtra("msgIdWhat");
         if (!TextUtils.isEmpty(taskId)) {
-            bean = ChatDataManager.getInstance().getContactCached(taskId, 0);
+            bean = ChatDataManager.getInstance().getEntity(taskId, 0);
             if (bean != null) {
                 resetMissingTask(bean);
                 showTaskFragment(bean, chatId);

@@ -92,7 +92,7 @@ public class MoreEncActivity extends BaseActivity {
         currentUserGuid = UserSession.getInstance().getCurrentUserGuid();
         encService = (CacheManager) IxrarelService.getInstance().getValue("ENCSERVICE");
         // When the status is 4 no request goes out and the empty view is shown right away.
-        if (AppState.status == 4) {
+        if (AppState.connectState == 4) {
             showMessage(R.string.IDS_OTHER_00147);
             hideRevokeProgress();
         } else {
@@ -112,7 +112,7 @@ public class MoreEncActivity extends BaseActivity {
         listUnionCompany.setAdapter(encAdapter);
 
         // Hooks up the scroll listener that loads more pages.
-        listUnionCompany.a(scrollListener);
+        listUnionCompany.addOnScrollListener(scrollListener);
 
         encAdapter.setOnItemClickListener(new UnionCompanyAdapter.ItemClickListener() {
             @Override

@@ -193,8 +193,8 @@ public class ChatFileItem extends ChatItemBase {
                     holder.nameView.setVisibility(View.VISIBLE);
                     break;
                 case 1:
-                    if (UserSession.getInstance().getAvatarUrl() != null) {
-                        ImageLoader.getInstance().display(holder.iconView, UserSession.getInstance().getAvatarUrl(), false, 3);
+                    if (UserSession.getInstance().getUserId() != null) {
+                        ImageLoader.getInstance().display(holder.iconView, UserSession.getInstance().getUserId(), false, 3);
                     }
                     iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     iconParams.leftMargin = DisplayUtil.dpToPx(appContext, viewType);
@@ -228,7 +228,7 @@ public class ChatFileItem extends ChatItemBase {
                     fileParams.addRule(RelativeLayout.LEFT_OF, R.id.chatitemfile_pb_download);
                     downloadParams.leftMargin = DisplayUtil.dpToPx(appContext, viewType);
                     downloadParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                    setNameLabel(holder.nameView, chat.senderName);
+                    setTextOrDefault(holder.nameView, chat.senderName);
                     holder.iconView.setVisibility(View.VISIBLE);
 
                     msgParams.rightMargin = (displayMode * 8) / 36;
@@ -252,7 +252,7 @@ public class ChatFileItem extends ChatItemBase {
                                 // null by then, the long click is reported as unhandled.
                                 if (clickCallback != null) {
                                     if (chat.direction == 1) {
-                                        clickCallback.onClick(position, UserSession.getInstance().getAvatarUrl());
+                                        clickCallback.onClick(position, UserSession.getInstance().getUserId());
                                     } else {
                                         clickCallback.onClick(position, chat.owner);
                                     }
@@ -267,8 +267,8 @@ public class ChatFileItem extends ChatItemBase {
                     holder.nameView.setVisibility(View.VISIBLE);
                     break;
                 case 1:
-                    if (UserSession.getInstance().getAvatarUrl() != null) {
-                        ImageLoader.getInstance().display(holder.iconView, UserSession.getInstance().getAvatarUrl(), false, 3);
+                    if (UserSession.getInstance().getUserId() != null) {
+                        ImageLoader.getInstance().display(holder.iconView, UserSession.getInstance().getUserId(), false, 3);
                     }
                     iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     iconParams.leftMargin = DisplayUtil.dpToPx(appContext, viewType);
@@ -349,7 +349,7 @@ public class ChatFileItem extends ChatItemBase {
                 fileParams.addRule(RelativeLayout.LEFT_OF, R.id.chatitemfile_pb_download);
                 downloadParams.leftMargin = DisplayUtil.dpToPx(appContext, viewType);
                 downloadParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                setNameLabel(holder.nameView, item.senderName);
+                setTextOrDefault(holder.nameView, item.senderName);
                 holder.iconView.setVisibility(View.VISIBLE);
 
                 msgParams.rightMargin = (displayMode * 8) / 36;
@@ -367,7 +367,7 @@ public class ChatFileItem extends ChatItemBase {
                         public boolean onLongClick(View v) {
                             if (clickCallback != null) {
                                 if (item.direction == 1) {
-                                    clickCallback.onClick(position, UserSession.getInstance().getAvatarUrl());
+                                    clickCallback.onClick(position, UserSession.getInstance().getUserId());
                                 } else {
                                     clickCallback.onClick(position, item.owner);
                                 }
@@ -382,8 +382,8 @@ public class ChatFileItem extends ChatItemBase {
                 holder.nameView.setVisibility(View.VISIBLE);
                 break;
             case 1:
-                if (UserSession.getInstance().getAvatarUrl() != null) {
-                    ImageLoader.getInstance().display(holder.iconView, UserSession.getInstance().getAvatarUrl(), false, 3);
+                if (UserSession.getInstance().getUserId() != null) {
+                    ImageLoader.getInstance().display(holder.iconView, UserSession.getInstance().getUserId(), false, 3);
                 }
                 iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 iconParams.leftMargin = DisplayUtil.dpToPx(appContext, viewType);

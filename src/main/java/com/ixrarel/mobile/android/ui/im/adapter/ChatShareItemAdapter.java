@@ -123,7 +123,7 @@ public class ChatShareItemAdapter extends ChatItemBase {
             if (conversation1.fileInfo.summary != null && !"".equals(conversation1.fileInfo.summary)) {
                 holder.summaryView.setFormattedText(conversation1.fileInfo.summary, false, false);
             } else {
-                holder.summaryView.setFormattedText(conversation1.fileInfo.content, false, false);
+                holder.summaryView.setFormattedText(conversation1.fileInfo.url, false, false);
             }
             // State 1 lays the row out as sent, with the avatar on the right. States 2 and 3 lay
             // it out as received, with the avatar on the left. Any other value skips avatar
@@ -214,28 +214,28 @@ public class ChatShareItemAdapter extends ChatItemBase {
                     // The state is read when the click happens, not at bind time, so a state
                     // change after binding changes which user id is reported.
                     if (conversation1.state == 1) {
-                        iconClickListener.onActionClick(position, UserSession.getInstance().getUserId());
+                        actionCallback.onItemAction(position, UserSession.getInstance().getUserId());
                     } else {
-                        iconClickListener.onActionClick(position, conversation1.owner);
+                        actionCallback.onItemAction(position, conversation1.owner);
                     }
                 }
             });
         } else if (conversation instanceof ImChatBase && (li == null || li instanceof ListItem)) {
             final ImChatBase chatBase = (ImChatBase) conversation;
-            holder.titleView.setFormattedText(chatBase.shareInfo.title, false, false);
-            if (chatBase.shareInfo.summary != null && !"".equals(chatBase.shareInfo.summary)) {
+            holder.titleView.setFormattedText(chatBase.handler.title, false, false);
+            if (chatBase.handler.summary != null && !"".equals(chatBase.handler.summary)) {
 
-                holder.summaryView.setFormattedText(chatBase.shareInfo.summary, false, false);
+                holder.summaryView.setFormattedText(chatBase.handler.summary, false, false);
             } else {
-                holder.summaryView.setFormattedText(chatBase.shareInfo.content, false, false);
+                holder.summaryView.setFormattedText(chatBase.handler.url, false, false);
             }
             if (chatBase.state == 1) {
                 ImageLoader.getInstance().display(holder.iconView, UserSession.getInstance().getUserId(), false, 3);
                 iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 iconParams.leftMargin = DisplayUtil.dpToPx(appContext, 3.0F);
                 bubbleParams.addRule(RelativeLayout.LEFT_OF, R.id.chatitemshare_imageview_icon);
-                if (chatBase.shareInfo.localPath != null) {
-                    File marker = new File(chatBase.shareInfo.localPath);
+                if (chatBase.handler.localPath != null) {
+                    File marker = new File(chatBase.handler.localPath);
                     if (marker.exists()) {
                         int markerSize = DisplayUtil.dpToPx(appContext, 40.0F);
                         Bitmap bitmap = MediaCache.loadBitmap(marker, markerSize * markerSize);
@@ -261,8 +261,8 @@ public class ChatShareItemAdapter extends ChatItemBase {
                 // The name text comes from targetUrl. It was cleared to an empty string above so a
                 // reused row never shows a stale name.
                 setTextOrDefault(holder.nameView, chatBase.targetUrl);
-                if (chatBase.shareInfo.localPath != null) {
-                    File marker = new File(chatBase.shareInfo.localPath);
+                if (chatBase.handler.localPath != null) {
+                    File marker = new File(chatBase.handler.localPath);
                     if (marker.exists()) {
                         int markerSize = DisplayUtil.dpToPx(appContext, 40.0F);
                         Bitmap bitmap = MediaCache.loadBitmap(marker, markerSize * markerSize);
@@ -294,24 +294,24 @@ public class ChatShareItemAdapter extends ChatItemBase {
                 @Override
                 public void onClick(View v) {
                     if (chatBase.state == 1) {
-                        iconClickListener.onActionClick(position, UserSession.getInstance().getUserId());
+                        actionCallback.onItemAction(position, UserSession.getInstance().getUserId());
                     } else {
-                        iconClickListener.onActionClick(position, chatBase.owner);
+                        actionCallback.onItemAction(position, chatBase.owner);
                     }
                 }
             });
 
             // The long-click listener is only attached when one exists at bind time. If it is
             // absent, a listener from an earlier bind may remain on the reused icon.
-            if (iconLongClickListener != null) {
+            if (clickCallback != null) {
                 holder.iconView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        if (iconLongClickListener != null) {
+                        if (clickCallback != null) {
                             if (chatBase.state == 1) {
-                                iconLongClickListener.onActionLongClick(position, UserSession.getInstance().getUserId());
+                                clickCallback.onClick(position, UserSession.getInstance().getUserId());
                             } else {
-                                iconLongClickListener.onActionLongClick(position, chatBase.owner);
+                                clickCallback.onClick(position, chatBase.owner);
                             }
                         } else {
                             return false;
@@ -326,7 +326,7 @@ public class ChatShareItemAdapter extends ChatItemBase {
             if (callback.callback.summary != null && !"".equals(callback.callback.summary)) {
                 holder.summaryView.setFormattedText(callback.callback.summary, false, false);
             } else {
-                holder.summaryView.setFormattedText(callback.callback.content, false, false);
+                holder.summaryView.setFormattedText(callback.callback.url, false, false);
             }
             if (callback.state == 1) {
                 ImageLoader.getInstance().display(holder.iconView, UserSession.getInstance().getUserId(), false, 3);
@@ -391,9 +391,9 @@ public class ChatShareItemAdapter extends ChatItemBase {
                 @Override
                 public void onClick(View v) {
                     if (callback.state == 1) {
-                        iconClickListener.onActionClick(position, UserSession.getInstance().getUserId());
+                        actionCallback.onItemAction(position, UserSession.getInstance().getUserId());
                     } else {
-                        iconClickListener.onActionClick(position, callback.owner);
+                        actionCallback.onItemAction(position, callback.owner);
                     }
                 }
             });
@@ -403,11 +403,11 @@ public class ChatShareItemAdapter extends ChatItemBase {
             holder.iconView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (iconLongClickListener != null) {
+                    if (clickCallback != null) {
                         if (callback.state == 1) {
-                            iconLongClickListener.onActionLongClick(position, UserSession.getInstance().getUserId());
+                            clickCallback.onClick(position, UserSession.getInstance().getUserId());
                         } else {
-                            iconLongClickListener.onActionLongClick(position, callback.owner);
+                            clickCallback.onClick(position, callback.owner);
                         }
                     } else {
                         return false;
@@ -428,14 +428,14 @@ public class ChatShareItemAdapter extends ChatItemBase {
         holder.bubbleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bubbleClickListener.onBubbleClick(position, conversation, null);
+                textCallback.onItemText(position, conversation, null);
             }
         });
         holder.bubbleLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // Returning true consumes the long press, so no click follows it.
-                bubbleLongClickListener.onBubbleLongClick(position, conversation, v);
+                longClickCallback.onItemLongClick(position, conversation, v);
                 return true;
             }
         });

@@ -174,22 +174,22 @@ public class ChatSummaryAdapter extends ChatItemBase
 
             // Channel name and creator are only written when non-empty, so an empty value leaves
             // whatever text the recycled view already had.
-            if (!TextUtils.isEmpty(conversation.details.getChannelName())) {
-                holder.channelNameText.setText(conversation.details.getChannelName());
+            if (!TextUtils.isEmpty(conversation.appSummary.getModuleName())) {
+                holder.channelNameText.setText(conversation.appSummary.getModuleName());
             }
 
-            if (!TextUtils.isEmpty(conversation.details.getCreator())) {
-                holder.creatorText.setText(conversation.details.getCreator());
+            if (!TextUtils.isEmpty(conversation.appSummary.getOwner())) {
+                holder.creatorText.setText(conversation.appSummary.getOwner());
             }
 
-            loadChannelIcon(holder.channelImage, conversation.details.getModuleId());
+            loadChannelIcon(holder.channelImage, conversation.appSummary.getModuleId());
 
             // The MessageItem passed as ex goes to setMessageTimeLabel, which is handed either the
             // conversation or the chat, with the other one null.
             setMessageTimeLabel(holder.timeText, conversation, null, ex == null ? null : (MessageItem) ex);
 
-            String title = conversation.details.getTitle();
-            String content = conversation.details.getContent();
+            String title = conversation.appSummary.getTitle();
+            String content = conversation.appSummary.getContent();
 
             if (TextUtils.isEmpty(title)) {
                 holder.titleText.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class ChatSummaryAdapter extends ChatItemBase
             if (conversation.flag == 4) {
                 holder.waitProgress.setVisibility(View.VISIBLE);
                 // get 2/36 3/36 4/36
-                bubbleParams.leftMargin = screenWidth * 2 / 36;
+                bubbleParams.leftMargin = displayMode * 2 / 36;
             }
             else {
                 holder.waitProgress.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class ChatSummaryAdapter extends ChatItemBase
             if (conversation.flag == 5) {
                 holder.failSendIcon.setVisibility(View.VISIBLE);
                 // get 2/36 3/36 4/36
-                bubbleParams.leftMargin = screenWidth * 2 / 36;
+                bubbleParams.leftMargin = displayMode * 2 / 36;
             }
             else {
                 holder.failSendIcon.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class ChatSummaryAdapter extends ChatItemBase
                 @Override
                 public void onClick(View v)
                 {
-                    String actionArg = null;
+                    Object actionArg = null;
                     if (conversation.state == 1) {
                         actionArg = UserSession.getInstance().getUserId();
                     }
@@ -276,24 +276,24 @@ public class ChatSummaryAdapter extends ChatItemBase
                     contentParams.addRule(RelativeLayout.RIGHT_OF, R.id.chatitemsummary_imageview_icon);
 
                     holder.icon.setVisibility(View.VISIBLE);
-                    setTextOrDefault(holder.nameText, chat.owner3);
+                    setTextOrDefault(holder.nameText, chat.senderName);
                     bubbleParams.gravity = Gravity.LEFT;
 
                     holder.contentLayout.setBackgroundResource(R.drawable.btu_chat_recv);
                 }
 
-                if (!TextUtils.isEmpty(chat.listener.getChannelName())) {
-                    holder.channelNameText.setText(chat.listener.getChannelName());
+                if (!TextUtils.isEmpty(chat.appSummary.getModuleName())) {
+                    holder.channelNameText.setText(chat.appSummary.getModuleName());
                 }
 
-                if (!TextUtils.isEmpty(chat.listener.getCreator())) {
-                    holder.creatorText.setText(chat.listener.getCreator());
+                if (!TextUtils.isEmpty(chat.appSummary.getOwner())) {
+                    holder.creatorText.setText(chat.appSummary.getOwner());
                 }
 
-                loadChannelIcon(holder.channelImage, chat.listener.getModuleId());
+                loadChannelIcon(holder.channelImage, chat.appSummary.getModuleId());
 
-                String title = chat.listener.getTitle();
-                String content = chat.listener.getContent();
+                String title = chat.appSummary.getTitle();
+                String content = chat.appSummary.getContent();
 
                 if (TextUtils.isEmpty(title)) {
                     holder.titleText.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class ChatSummaryAdapter extends ChatItemBase
                 if (chat.flag == 4) {
                     holder.waitProgress.setVisibility(View.VISIBLE);
                     // get 2/36 3/36 4/36
-                    bubbleParams.leftMargin = screenWidth * 2 / 36;
+                    bubbleParams.leftMargin = displayMode * 2 / 36;
                 }
                 else {
                     holder.waitProgress.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class ChatSummaryAdapter extends ChatItemBase
 
                     holder.failSendIcon.setVisibility(View.VISIBLE);
                     // get 2/36 3/36 4/36
-                    bubbleParams.leftMargin = screenWidth * 2 / 36;
+                    bubbleParams.leftMargin = displayMode * 2 / 36;
                 }
                 else {
                     holder.failSendIcon.setVisibility(View.GONE);
@@ -339,7 +339,7 @@ public class ChatSummaryAdapter extends ChatItemBase
                     @Override
                     public void onClick(View v)
                     {
-                        String actionArg = null;
+                        Object actionArg = null;
                         if (chat.state == 1) {
                             actionArg = UserSession.getInstance().getUserId();
                         }
@@ -360,7 +360,7 @@ public class ChatSummaryAdapter extends ChatItemBase
                         {
                             boolean flag = false;
                             if (clickCallback != null) {
-                                String actionArg = null;
+                                Object actionArg = null;
                                 if (chat.state == 1) {
                                     actionArg = UserSession.getInstance().getUserId();
                                 }
@@ -379,7 +379,7 @@ public class ChatSummaryAdapter extends ChatItemBase
 
         // The card width is 29/36 of the screen minus 52 dp for the avatar and spacing; on a 1080
         // px screen at density 3 that is 870 - 156 = 714 px.
-        contentParams.width = screenWidth * 29 / 36 - DisplayUtil.dpToPx(appContext, 52.0F);
+        contentParams.width = displayMode * 29 / 36 - DisplayUtil.dpToPx(appContext, 52.0F);
 
         // The changed params are set back on the views so that the new margins and rules cause a
         // layout pass.

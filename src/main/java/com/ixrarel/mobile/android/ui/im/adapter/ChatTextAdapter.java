@@ -140,7 +140,7 @@ public class ChatTextAdapter extends ChatItemBase {
                     textParams.addRule(RelativeLayout.LEFT_OF, R.id.chatitem_imageview_icon);
                     holder.avatarView.setVisibility(View.VISIBLE);
                     msgParams.gravity = Gravity.RIGHT;
-                    bindText(holder.msgText, info.contentType, info.content, false);
+                    bindText(holder.msgText, info.contentType, info.body, false);
                     holder.msgText.setBackgroundResource(R.drawable.btu_chat_send);
                     holder.msgText.setPadding(DisplayUtil.dpToPx(appContext, sendPaddingLeft), DisplayUtil.dpToPx(appContext, sendPaddingTop),
                             DisplayUtil.dpToPx(appContext, sendPaddingRight), DisplayUtil.dpToPx(appContext, sendPaddingBottom));
@@ -155,7 +155,7 @@ public class ChatTextAdapter extends ChatItemBase {
                     textParams.addRule(RelativeLayout.RIGHT_OF, R.id.chatitem_imageview_icon);
                     holder.avatarView.setVisibility(View.VISIBLE);
                     msgParams.gravity = Gravity.LEFT;
-                    bindText(holder.msgText, info.contentType, info.content, false);
+                    bindText(holder.msgText, info.contentType, info.body, false);
                     holder.msgText.setBackgroundResource(R.drawable.btu_chat_recv);
                     holder.msgText.setPadding(DisplayUtil.dpToPx(appContext, recvPaddingLeft), DisplayUtil.dpToPx(appContext, recvPaddingTop),
                             DisplayUtil.dpToPx(appContext, recvPaddingRight), DisplayUtil.dpToPx(appContext, recvPaddingBottom));
@@ -169,7 +169,7 @@ public class ChatTextAdapter extends ChatItemBase {
             updateStatus(info);
             // The extra argument must be null or a ListItem, which the enclosing condition has
             // already checked, so this cast cannot fail.
-            showTime(holder.timeView, info, null, extra == null ? null : (ListItem) extra);
+            setMessageTimeLabel(holder.timeView, info, null, extra == null ? null : (ListItem) extra);
 
             holder.avatarView.setOnClickListener(new View.OnClickListener() {
 
@@ -198,7 +198,7 @@ public class ChatTextAdapter extends ChatItemBase {
                 holder.avatarView.setVisibility(View.VISIBLE);
                 holder.msgText.setTextColor(textColor);
                 msgParams.gravity = Gravity.RIGHT;
-                bindText(holder.msgText, chat.contentType, chat.content, false);
+                bindText(holder.msgText, chat.contentType, chat.body, false);
                 holder.msgText.setBackgroundResource(R.drawable.btu_chat_send);
                 holder.msgText.setPadding(DisplayUtil.dpToPx(appContext, sendPaddingLeft), DisplayUtil.dpToPx(appContext, sendPaddingTop),
                         DisplayUtil.dpToPx(appContext, sendPaddingRight), DisplayUtil.dpToPx(appContext, sendPaddingBottom));
@@ -215,7 +215,7 @@ public class ChatTextAdapter extends ChatItemBase {
                 holder.avatarView.setVisibility(View.VISIBLE);
                 setTextOrDefault(holder.nameView, chat.senderName);
                 msgParams.gravity = Gravity.LEFT;
-                bindText(holder.msgText, chat.contentType, chat.content, false);
+                bindText(holder.msgText, chat.contentType, chat.body, false);
                 holder.msgText.setBackgroundResource(R.drawable.btu_chat_recv);
                 isSend = false;
                 holder.msgText.setPadding(DisplayUtil.dpToPx(appContext, recvPaddingLeft), DisplayUtil.dpToPx(appContext, recvPaddingTop),
@@ -223,7 +223,7 @@ public class ChatTextAdapter extends ChatItemBase {
                 holder.msgText.setTextColor(textColor);
             }
             updateStatus(chat);
-            showTime(holder.timeView, null, chat, extra == null ? null : (ListItem) extra);
+            setMessageTimeLabel(holder.timeView, null, chat, extra == null ? null : (ListItem) extra);
 
             holder.avatarView.setOnClickListener(new View.OnClickListener() {
 
@@ -270,7 +270,7 @@ public class ChatTextAdapter extends ChatItemBase {
                 msgParams.gravity = Gravity.RIGHT;
                 // Group rows pass true, so content types 3 and 4 get their notice strings. In
                 // other chats those types leave whatever text the reused view already held.
-                bindText(holder.msgText, groupChat.contentType, groupChat.content, true);
+                bindText(holder.msgText, groupChat.contentType, groupChat.body, true);
                 holder.msgText.setBackgroundResource(R.drawable.btu_chat_send);
                 holder.msgText.setPadding(DisplayUtil.dpToPx(appContext, sendPaddingLeft), DisplayUtil.dpToPx(appContext, sendPaddingTop),
                         DisplayUtil.dpToPx(appContext, sendPaddingRight), DisplayUtil.dpToPx(appContext, sendPaddingBottom));
@@ -288,7 +288,7 @@ public class ChatTextAdapter extends ChatItemBase {
                 holder.avatarView.setVisibility(View.VISIBLE);
                 setTextOrDefault(holder.nameView, groupChat.senderName);
                 msgParams.gravity = Gravity.LEFT;
-                bindText(holder.msgText, groupChat.contentType, groupChat.content, true);
+                bindText(holder.msgText, groupChat.contentType, groupChat.body, true);
                 holder.msgText.setBackgroundResource(R.drawable.btu_chat_recv);
                 isSend = false;
                 holder.msgText.setPadding(DisplayUtil.dpToPx(appContext, recvPaddingLeft), DisplayUtil.dpToPx(appContext, recvPaddingTop),
@@ -296,7 +296,7 @@ public class ChatTextAdapter extends ChatItemBase {
                 holder.msgText.setTextColor(textColor);
             }
             updateStatus(groupChat);
-            showGroupTime(holder.timeView, groupChat, extra == null ? null : (ListItem) extra);
+            setTimeLabel(holder.timeView, groupChat, extra == null ? null : (ListItem) extra);
 
             holder.avatarView.setOnClickListener(new View.OnClickListener() {
 

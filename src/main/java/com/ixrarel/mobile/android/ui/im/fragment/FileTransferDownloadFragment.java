@@ -129,7 +129,7 @@ public class FileTransferDownloadFragment extends Fragment implements View.OnCli
      */
     private void loadTransfer(String taskId1) {
         if (!TextUtils.isEmpty(taskId1)) {
-            ImEntity entity = ChatDataManager.getInstance().getContactCached(taskId1, 0);
+            ImEntity entity = ChatDataManager.getInstance().getEntity(taskId1, 0);
             if (entity != null) {
                 transfer = entity;
                 styleHelper = new FileIconLoader(AppHelper.getContext());

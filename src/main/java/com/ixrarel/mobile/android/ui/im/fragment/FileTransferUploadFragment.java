@@ -124,7 +124,7 @@ public class FileTransferUploadFragment extends Fragment implements PropertyChan
      */
     private void loadTask(String taskId) {
         if (!TextUtils.isEmpty(taskId)) {
-            transferTask = ChatDataManager.getInstance().getContactCached(taskId, 0);
+            transferTask = ChatDataManager.getInstance().getEntity(taskId, 0);
             if (transferTask != null) {
                 if (transferTask.detail != null) {
                     // This listener is removed only in onDestroy, so it outlives the view;
