@@ -770,7 +770,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         messageSender.showRevokeDialog(requestCode, chatMessageBase, context);
     }
 
-    public void setPendingForwardId(String forwardId) {
+    @Override public void notifyRevoked(String forwardId) {
         pendingForwardId = forwardId;
     }
 
@@ -2485,7 +2485,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                                 + sucMessage.lastActive;
                                         // messageId is reset to 0 so the resend is treated as a
                                         // new message.
-                                        sucMessage.messageId = 0L;
+                                        sucMessage.messageId = 0;
                                         IxrarelService
                                                 .getInstance()
                                                 .sendSingleLocation(
@@ -2497,7 +2497,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     } else if (chatType.equals("MUC")
                                             && item.message instanceof ImChatBase) {
                                         ImChatBase mucMessage = (ImChatBase) item.message;
-                                        mucMessage.messageId = 0L;
+                                        mucMessage.messageId = 0;
                                         mucMessage.expiry = DateUtils2
                                                 .nowMillis();
                                         mucMessage.lastActive = DateUtils2
@@ -2619,7 +2619,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                                 .nowMillis() + AppUtils.timestamp;
                                         sucMessage.chatId = AppState.mmPrefix
                                                 + sucMessage.lastActive;
-                                        sucMessage.messageId = 0L;
+                                        sucMessage.messageId = 0;
                                         String picStr = "";
                                         if (sucMessage.fileInfo.path != null) {
                                             // The share thumbnail is the image compressed to 40x40
@@ -2638,7 +2638,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     } else if (chatType.equals("MUC")
                                             && item.message instanceof ImChatBase) {
                                         ImChatBase mucMessage = (ImChatBase) item.message;
-                                        mucMessage.messageId = 0L;
+                                        mucMessage.messageId = 0;
                                         mucMessage.expiry = DateUtils2
                                                 .nowMillis();
                                         mucMessage.lastActive = DateUtils2
@@ -2696,7 +2696,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                                 .nowMillis() + AppUtils.timestamp;
                                         sucMessage.chatId = AppState.mmPrefix
                                                 + sucMessage.lastActive;
-                                        sucMessage.messageId = 0L;
+                                        sucMessage.messageId = 0;
                                         if (!sucMessages.contains(sucMessage))
                                             sucMessages.add(sucMessage);
                                         IxrarelService.getInstance().sendSingle(
@@ -2705,7 +2705,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     } else if (chatType.equals("MUC")
                                             && item.message instanceof ImChatBase) {
                                         ImChatBase mucMessage = (ImChatBase) item.message;
-                                        mucMessage.messageId = 0L;
+                                        mucMessage.messageId = 0;
                                         mucMessage.expiry = DateUtils2
                                                 .nowMillis();
                                         mucMessage.lastActive = DateUtils2
@@ -3121,7 +3121,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void onFootReached() {
+                    public void onBottomReached() {
                         // Older history loads at the foot only when both canLoadMore and
                         // canLoadHistory() allow it.
                         if (canLoadMore && canLoadHistory()) {
@@ -3350,7 +3350,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 return;
             }
 
-            pendingForwardId = message.serverMsgId;
+            pendingForwardId = message.roomName;
             // A message without a server id was never confirmed by the server, so it cannot be
             // revoked and the user only sees a dialog.
             if (TextUtils.isEmpty(pendingForwardId)) {
@@ -4984,8 +4984,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 if (chatType.equals("SUC")) {
 
                     StatAgent.report((byte) 8, new EventParams()
-                            .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getCurrentUser()))
-                            .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getCurrentUser()))
+                            .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
+                            .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                             .put("event_stamp", StatAgent.getTimestamp())
                             .put("product_tag", "chat")
                             .put("event_id", "chat_info_suc")
@@ -5001,8 +5001,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 } else {
 
                     StatAgent.report((byte) 8, new EventParams()
-                            .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getCurrentUser()))
-                            .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getCurrentUser()))
+                            .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
+                            .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                             .put("event_stamp", StatAgent.getTimestamp())
                             .put("product_tag", "chat")
                             .put("event_id", "chat_info_muc")

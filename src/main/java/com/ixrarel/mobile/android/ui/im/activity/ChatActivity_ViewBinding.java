@@ -92,7 +92,7 @@ public class ChatActivity_ViewBinding<T extends ChatActivity> implements Unbinde
       }
 
       @Override
-      public void doOnClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.closeSummaryPanel();
       }
     });
@@ -114,7 +114,7 @@ public class ChatActivity_ViewBinding<T extends ChatActivity> implements Unbinde
       }
 
       @Override
-      public void doOnClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.sendSummary();
       }
     });

@@ -528,7 +528,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
         g_listview_org.setOnScrollStateListener(new HeaderRecyclerView.OnScrollStateListener() {
 
             @Override
-            public void onScrollStateChanged(boolean recyclerScrollState) {
+            public void onScrollingChanged(boolean recyclerScrollState) {
                 // Bitmap loading follows the scroll state reported by the list. When that state
                 // turns false the adapter is refreshed so items drawn during the scroll get their
                 // images.
@@ -541,7 +541,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onScrollFinished() {
+            public void onScrolled() {
                 // This finishes a downward side-bar jump. If the remembered target is not among
                 // the current children, no alignment is done.
                 if (pendingScrollDown) {

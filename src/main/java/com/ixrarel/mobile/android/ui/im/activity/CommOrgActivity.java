@@ -556,14 +556,14 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
         super.onRestart();
         // Nodes queued while this screen was stopped get their children reloaded once, and then
         // the queue is emptied.
-        int size = AppState.pendingOrgRefreshList.size();
+        int size = AppState.orgList.size();
         for ( int k = 0; k < size; k++ ) {
-            OrgInfo org = AppState.pendingOrgRefreshList.get( k );
+            OrgInfo org = AppState.orgList.get( k );
             if ( org instanceof TreeNode ) {
                 listAdapter.refreshChildren( org );
             }
         }
-        AppState.pendingOrgRefreshList.clear();
+        AppState.orgList.clear();
     }
 
     @Override
@@ -800,9 +800,9 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         org = null;
                     }
-                    int indexOf = AppState.pendingOrgRefreshList.indexOf( org );
+                    int indexOf = AppState.orgList.indexOf( org );
                     if ( indexOf >= 0 ) {
-                        AppState.pendingOrgRefreshList.remove( org );
+                        AppState.orgList.remove( org );
                     }
                     break;
                 }

@@ -520,8 +520,8 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
                 startActivity(new Intent(this, AddEncActivity.class));
                 // Analytics event for the add tap; the fields left null are sent as null values.
                 EventParams params = new EventParams();
-                params.put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getCurrentUser()));
-                params.put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getCurrentUser()));
+                params.put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()));
+                params.put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()));
                 params.put("event_stamp", StatAgent.getTimestamp());
                 params.put("product_tag", "unco");
                 params.put("event_id", "unco_add");
@@ -634,9 +634,9 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
     @Override protected void onRestart() {
         super.onRestart();
 
-        int iCount = AppState.pendingNodes.size();
+        int iCount = AppState.orgList.size();
         for (int i = 0; i < iCount; i++) {
-            OrgInfo parent = AppState.pendingNodes.get(i);
+            OrgInfo parent = AppState.orgList.get(i);
 
             if (parent.enabled) {
                 this.mListAdapter.removeNode(parent);
@@ -645,7 +645,7 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
                 this.mListAdapter.notifyDataSetChanged();
             }
         }
-        AppState.pendingNodes.clear();
+        AppState.orgList.clear();
     }
 
     @Override protected void onStart() {
@@ -905,13 +905,13 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
                 case 160: {
                     OrgInfo parent;
                     MessageBase messageBase = (MessageBase) message.obj;
-                    // A local contact has no parent node, so null is looked up in pendingNodes;
+                    // A local contact has no parent node, so null is looked up in AppState.orgList;
                     // other messages use the sender as the parent and re-expand it if it is open.
                     if (messageBase instanceof ImLocContact) {
                         parent = null;
                     } else {
                         parent = messageBase.sender;
-                        // This check only protects the sender branch; the pendingNodes cleanup
+                        // This check only protects the sender branch; the AppState.orgList cleanup
                         // below is skipped when the adapter is gone.
                         if (mListAdapter == null) {
                             break;
@@ -922,11 +922,11 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
                         }
                         mListAdapter.notifyDataSetChanged();
                     }
-                    int startIndex = AppState.pendingNodes.indexOf(parent);
+                    int startIndex = AppState.orgList.indexOf(parent);
                     if (startIndex >= 0) {
                         // Drops the parent once it is refreshed, so onRestart does not process it
                         // again.
-                        AppState.pendingNodes.remove(parent);
+                        AppState.orgList.remove(parent);
                     }
                     break;
                 }

@@ -122,6 +122,7 @@ public class MucListJGGroupActivity extends BaseActivity implements View.OnClick
     private RecyclerView mucRecyclerView;
     private MucMessageAdapter mucListAdapter = null;
     private GroupListAdapter groupListAdapter;
+    private ResultHandler resultHandler;
     private OrgTreeNode selectedMuc = null;
     private SpannableString failSpannable;
     private int currentTab = 0;
@@ -230,8 +231,8 @@ public class MucListJGGroupActivity extends BaseActivity implements View.OnClick
 
     public void getPhotoListFragment() {
         if (presenter != null) {
-            presenter.onListChanged(AppUtils.groupListType, AppUtils.maxRetries, ChatDataManager.getInstance().getNotifyStore().getItems());
-            groupListAdapter.refresh();
+            presenter.onListChanged(AppUtils.groupListType, AppUtils.maxRetries, ChatDataManager.getInstance().getNotifyStore().getContacts());
+            groupListAdapter.notifyDataSetChanged();
         }
     }
 
@@ -255,8 +256,8 @@ public class MucListJGGroupActivity extends BaseActivity implements View.OnClick
         }
 
         if (groupListAdapter != null) {
-            groupListAdapter.setGroups(ChatDataManager.getInstance().getNotifyStore().getItems());
-            groupListAdapter.refresh();
+            groupListAdapter.setGroups(ChatDataManager.getInstance().getNotifyStore().getContacts());
+            groupListAdapter.notifyDataSetChanged();
         }
     }
 
@@ -277,15 +278,15 @@ public class MucListJGGroupActivity extends BaseActivity implements View.OnClick
         if (groupEmptyInflated) {
             groupEmptyViewStub.setVisibility(View.GONE);
         }
-        if (ChatDataManager.getInstance().getNotifyStore().getItems().size() <= 0) {
+        if (ChatDataManager.getInstance().getNotifyStore().getContacts().size() <= 0) {
             groupRecyclerView.setVisibility(View.GONE);
         } else {
             groupRecyclerView.setVisibility(View.VISIBLE);
         }
 
         if (groupListAdapter != null) {
-            groupListAdapter.setGroups(ChatDataManager.getInstance().getNotifyStore().getItems());
-            groupListAdapter.refresh();
+            groupListAdapter.setGroups(ChatDataManager.getInstance().getNotifyStore().getContacts());
+            groupListAdapter.notifyDataSetChanged();
         }
     }
 

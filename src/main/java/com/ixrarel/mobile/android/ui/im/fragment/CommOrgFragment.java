@@ -79,7 +79,7 @@ public class CommOrgFragment extends BaseMainFragment implements View.OnClickLis
     ChatItemBase.ItemActionCallback footerItemListener;
     /**
      * The first onStart after initFragment only clears this flag. Later onStarts drain
-     * AppState.pendingNodes.
+     * AppState.orgList.
      */
     boolean initialized = true;
 
@@ -311,14 +311,14 @@ public class CommOrgFragment extends BaseMainFragment implements View.OnClickLis
         super.onStart();
         if (initialized == false) {
             // 处理数据加载完成但未刷新的
-            int cnt = AppState.pendingNodes.size();
+            int cnt = AppState.orgList.size();
             for (int i = 0; i < cnt; i++) {
-                OrgInfo node = AppState.pendingNodes.get(i);
+                OrgInfo node = AppState.orgList.get(i);
                 if (node instanceof TreeNode) {
                     adapter.refreshChildren(node);
                 }
             }
-            AppState.pendingNodes.clear();
+            AppState.orgList.clear();
         } else {
             initialized = false;
         }
@@ -439,8 +439,8 @@ public class CommOrgFragment extends BaseMainFragment implements View.OnClickLis
                             break;
                         }
                     }
-                    if (AppState.pendingNodes.indexOf(__node) >= 0) {
-                        AppState.pendingNodes.remove(__node);
+                    if (AppState.orgList.indexOf(__node) >= 0) {
+                        AppState.orgList.remove(__node);
                     }
                     break;
                 case 96: {
