@@ -98,6 +98,7 @@ import com.ixrarel.android.uiframwork.recorder.util.DensityUtil;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.model.DetailFields;
+import com.ixrarel.mobile.android.db.message.UserSummaryMsg;
 import com.ixrarel.mobile.android.support.ConnectionState;
 import com.ixrarel.mobile.android.ac.netstate.NetworkMonitor;
 import com.ixrarel.mobile.android.service.IxrarelService;
@@ -167,6 +168,7 @@ import com.ixrarel.mobile.android.logic.fileload.filetrans.EimUpNetDiskTokenHand
 import com.ixrarel.mobile.android.pub.util.FileResultHelper;
 import com.ixrarel.mobile.android.ui.im.bean.ExtraItem;
 import com.ixrarel.mobile.apiframework.ApiSession;
+import com.ixrarel.mobile.android.ui.personaccount.cache.PersonAccountCache;
 import com.ixrarel.track.annotation.TrackMethod;
 import com.ixrarel.track.aspect.TrackManager;
 import com.talrabex.agent.StatAgent;
@@ -1107,7 +1109,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     detailFields.setDepartment(summaryInfo.getMoudleName());
                     detailFields.setEmail(summaryInfo.getOwner());
                     detailFields.setPosition(summaryInfo.getTitle());
-                    conversationInfo.details = detailFields;
+                    conversationInfo.detailFields = detailFields;
                     String summaryText = buildSummaryText(detailFields);
                     conversationInfo.summaryText = summaryText;
                 }
@@ -3697,14 +3699,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 
     private void onCardClick(final Object obj) {
-        DetailFields field = null;
+        UserSummaryMsg field = null;
 
         if (obj instanceof ConversationInfo) {
             ConversationInfo chat = (ConversationInfo) obj;
-            field = chat.card;
+            field = chat.appSummary;
         } else if (obj instanceof ImChatBase) {
             ImChatBase chat = (ImChatBase) obj;
-            field = chat.card;
+            field = chat.appSummary;
         }
 
         if (field != null) {
@@ -3724,9 +3726,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
         // Path, query and module id must all be non-empty; otherwise the failure message is shown,
         // even after the click was tracked.
-        if (field != null && !TextUtils.isEmpty(field.getPath()) && !TextUtils.isEmpty(field.getQuery()) && !TextUtils
+        if (field != null && !TextUtils.isEmpty(field.getRelativeUrl()) && !TextUtils.isEmpty(field.getQueryParameter()) && !TextUtils
             .isEmpty(field.getModuleId())) {
-            openHybrid(field.getUrl(), field.getPath(), field.getQuery(), field.getModuleId());
+            openHybrid(field.getRelativeUrl(), field.getRelativeUrl(), field.getQueryParameter(), field.getModuleId());
         } else {
             showMessage(com.ixrarel.mobile.android.ixrarel.R.string.IDS_CHAT_SUMMARY_FAIL);
         }
@@ -4068,7 +4070,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				// peer jid.
 				AppState.drafts.remove(currentChatTarget.jid);
 
-				String uaid = String.valueOf(ApiSession.getLoginUser().getAccountId());
+				String uaid = String.valueOf(PersonAccountCache.getAccountId());
 				String uuid = CommonUtils.getAccountUserId(
 						UserSession.getCurrent().getUserId());
 				String ucid = CommonUtils.getAccountDomain(
@@ -4134,8 +4136,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				draftContent = null;
 				// Group drafts are removed by mucInfo.jid here but saved by roomId in saveDraft,
 				// so the two keys must match for the draft to be cleared.
-				AppState.drafts.remove(mucInfo.jid);
-				String uaid = String.valueOf(ApiSession.getLoginUser().getAccountId());
+				AppState.drafts.remove(mucInfo.title);
+				String uaid = String.valueOf(PersonAccountCache.getAccountId());
 				String uuid = CommonUtils.getAccountUserId(
 						UserSession.getCurrent().getUserId());
 				String ucid = CommonUtils.getAccountDomain(
@@ -4210,7 +4212,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 				IxrarelService.getInstance().sendSingleChatMessage(null, message, fileInfo, (byte) type);
 				AppState.drafts.remove(currentChatTarget.jid);
-				String uaid = String.valueOf(ApiSession.getLoginUser().getAccountId());
+				String uaid = String.valueOf(PersonAccountCache.getAccountId());
 				String uuid = CommonUtils.getAccountUserId(
 						UserSession.getCurrent().getUserId());
 				String ucid = CommonUtils.getAccountDomain(
@@ -4252,8 +4254,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				this.chatAdapter.addItem((ListItem) groupMessage);
 
 				IxrarelService.getInstance().sendGroupChatMessage(null, groupMessage, fileInfo, (byte) type);
-				AppState.drafts.remove(mucInfo.jid);
-				String uaid = String.valueOf(ApiSession.getLoginUser().getAccountId());
+				AppState.drafts.remove(mucInfo.title);
+				String uaid = String.valueOf(PersonAccountCache.getAccountId());
 				String uuid = CommonUtils.getAccountUserId(
 						UserSession.getCurrent().getUserId());
 				String ucid = CommonUtils.getAccountDomain(
@@ -5634,7 +5636,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 						.sendGroupChatMessage(rGUID, (ImChatBase) newMessage, fileLocalFile, (byte) 2);
 				StatAgent.report((byte) 6,
 						new EventParams()
-								.put("aid", String.valueOf(ApiSession.getLoginUser().getId()))
+								.put("aid", String.valueOf(PersonAccountCache.getAccountId()))
 								.put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
 								.put("cid",
 										CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
@@ -5647,7 +5649,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 						.sendSingleChatMessage(rGUID, (ConversationInfo) newMessage, fileLocalFile, (byte) 2);
 				StatAgent.report((byte) 6,
 						new EventParams()
-								.put("aid", String.valueOf(ApiSession.getLoginUser().getId()))
+								.put("aid", String.valueOf(PersonAccountCache.getAccountId()))
 								.put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
 								.put("cid",
 										CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))

@@ -229,7 +229,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
             // Cached bitmaps are dropped after a reload so avatars are fetched again for the new
             // contact set.
             if (BitmapCache.memoryCache != null) {
-                BitmapCache.memoryCache.clear();
+                BitmapCache.memoryCache.evictAll();
             }
             // loadState 4 marks a finished load. Value 1 means failed, and showFailPrompt only
             // shows the prompt for 1.
@@ -261,9 +261,9 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
         mSideBarView.setOnTouchingLetterChangedListener(new SideBarView.TouchingLetterListener() {
             @Override
             public void onLetterChanged(String s, int height, int total) {
-                if (orgAdapter.sectionLetters.contains(s)) {
+                if (mSideBarView.availableLetters.contains(s)) {
                     sideBarTipsShown = true;
-                    int position = orgAdapter.sectionLetters.indexOf(s);
+                    int position = mSideBarView.availableLetters.indexOf(s);
                     int searchBitmapHeight = mSideBarView.getSearchBitmapHeight();
                     // Position plus one skips the single leading row that comes before the first
                     // section. For example, section index 2 scrolls to adapter position 3.
@@ -420,7 +420,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                         if (PrefsUtil.getInt("guidepage", "pre_comm_list_group_guide") == 0) {
                             PrefsUtil.putInt("guidepage", "pre_comm_list_group_guide", 20);
                             if (orgAdapter != null) {
-                                orgAdapter.refresh();
+                                orgAdapter.notifyDataSetChanged();
                             }
                         }
 
@@ -491,7 +491,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                     createActionSheet();
                     messageAdapter.loadDialogItems(6, selectedContact);
                     actionSheet.setTitle(selectedContact.name);
-                    UiConfig.dialogFactory.show(actionSheet);
+                    UiConfig.ActionSheetController.show(actionSheet);
                 } else if (data instanceof OrgInfo || data.equals("CO_NAME")) {
                     CommSelectActivity.screenMode = 1;
                     Intent intent = new Intent(getActivity(), CommSelectActivity.class);
@@ -535,7 +535,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                 BitmapCache.enabled = recyclerScrollState;
                 if (!recyclerScrollState) {
                     if (g_listview_org != null && orgAdapter != null) {
-                        orgAdapter.refresh();
+                        orgAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -577,20 +577,20 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
      */
     private void showRemoveDialog() {
         if (removeDialog == null) {
-            removeDialog = UiConfig.dialogFactory.createConfirmDialog(getActivity(), 0, com.ixrarel.mobile.android.ixrarel.R.string.IDS_VCARD_00031);
+            removeDialog = UiConfig.ActionSheetController.createConfirmDialog(getActivity(), 0, com.ixrarel.mobile.android.ixrarel.R.string.IDS_VCARD_00031);
 
             View.OnClickListener dialogListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     switch (v.getId()) {
                         case com.teldalin.campo.R.id.dialog_button_ok:
-                            UiConfig.dialogFactory.dismiss(removeDialog);
+                            UiConfig.ActionSheetController.dismiss(removeDialog);
                             // Uses selectedContact as it is when OK is pressed, not as it was when
                             // the dialog was built.
                             getMainFrame().removeContact(selectedContact.subject);
                             break;
                         case com.teldalin.campo.R.id.dialog_button_cancal:
-                            UiConfig.dialogFactory.dismiss(removeDialog);
+                            UiConfig.ActionSheetController.dismiss(removeDialog);
                             break;
                         default:
                             break;
@@ -607,18 +607,18 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
      */
     private void showLeaveDialog() {
         if (leaveDialog == null) {
-            leaveDialog = UiConfig.dialogFactory.createConfirmDialog(getActivity(), 0, com.ixrarel.mobile.android.ixrarel.R.string.IDS_VCARD_00039);
+            leaveDialog = UiConfig.ActionSheetController.createConfirmDialog(getActivity(), 0, com.ixrarel.mobile.android.ixrarel.R.string.IDS_VCARD_00039);
 
             View.OnClickListener dialogListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     switch (v.getId()) {
                         case com.teldalin.campo.R.id.dialog_button_ok:
-                            UiConfig.dialogFactory.dismiss(leaveDialog);
+                            UiConfig.ActionSheetController.dismiss(leaveDialog);
                             getMainFrame().leaveGroup(selectedContact.subject);
                             break;
                         case com.teldalin.campo.R.id.dialog_button_cancal:
-                            UiConfig.dialogFactory.dismiss(leaveDialog);
+                            UiConfig.ActionSheetController.dismiss(leaveDialog);
                             break;
                         default:
                             break;
@@ -636,14 +636,14 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
      */
     private void createActionSheet() {
         if (actionSheet == null) {
-            actionSheet = UiConfig.dialogFactory.createListDialog(getActivity(), 0);
+            actionSheet = UiConfig.ActionSheetController.createListDialog(getActivity(), 0);
             messageAdapter = new DialogListAdapter(getActivity());
             actionSheet.setAdapter(messageAdapter);
 
             AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    UiConfig.dialogFactory.dismiss(actionSheet);
+                    UiConfig.ActionSheetController.dismiss(actionSheet);
                     // Item types: 0 saves to the address book, 1 shares, 2 removes after
                     // confirmation, and 3 leaves the group. Types 2 and 3 require a non-empty
                     // subject.
@@ -661,7 +661,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                             }
                             showRemoveDialog();
                             removeDialog.setTitle(selectedContact.subject);
-                            UiConfig.dialogFactory.show(removeDialog);
+                            UiConfig.ActionSheetController.show(removeDialog);
                             break;
                         case 3:
                             if (selectedContact.subject == null || selectedContact.subject.equals("")) {
@@ -792,15 +792,15 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
         if (searchEdit != null) {
             searchEdit = null;
         }
-        UiConfig.dialogFactory.destroy(actionSheet);
+        UiConfig.ActionSheetController.release(actionSheet);
         actionSheet = null;
 
         if (messageAdapter != null) {
-            messageAdapter.clear();
+            messageAdapter.release();
             messageAdapter = null;
         }
-        UiConfig.dialogFactory.destroy(removeDialog);
-        UiConfig.dialogFactory.destroy(leaveDialog);
+        UiConfig.ActionSheetController.release(removeDialog);
+        UiConfig.ActionSheetController.release(leaveDialog);
         selectedContact = null;
         PatchApplication.getInstance().getEventBus().unregister(this);
     }
@@ -918,7 +918,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
 
     public void refreshOrgList() {
         if (orgAdapter != null) {
-            orgAdapter.refresh();
+            orgAdapter.notifyDataSetChanged();
         }
     }
 
@@ -999,7 +999,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
             switch (message.what) {
                 case -139810:
                     if (orgAdapter != null) {
-                        orgAdapter.reloadData();
+                        orgAdapter.notifyDataSetChanged();
                     }
                     break;
                 case 8:
@@ -1036,7 +1036,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                             }
                         }
                         if (BitmapCache.memoryCache != null) {
-                            BitmapCache.memoryCache.clear();
+                            BitmapCache.memoryCache.evictAll();
                         }
                         AppState.loadState = 4;
                         break;

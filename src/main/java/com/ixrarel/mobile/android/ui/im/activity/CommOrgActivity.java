@@ -65,6 +65,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
 
     private Button returnButton;
     private View pinnedHeaderView = null;
+    private OrgMessageHandler handlerListener;
     CommOrgListAdapter listAdapter = null;
     RelativeLayout refreshPromptLayout = null;
     private RelativeLayout guideLayout;
@@ -142,7 +143,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
         guideButton.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View view ) {
-                ViewAnimHelper.animateHide( guideLayout );
+                ViewAnimHelper.fadeOut( guideLayout );
             }
         } );
     }
@@ -162,7 +163,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
         listAdapter.setOnItemChangeListener( new CommOrgListAdapter.OnItemChangeListener() {
 
             @Override
-            public void onDataChanged( int index, Object data ) {
+            public void onItemChanged( int index, Object data ) {
                 treeView.setAdapters( listAdapter );
 
                 if ( data instanceof ImFileMessage ) {
@@ -192,9 +193,9 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
         returnButton.setOnClickListener( this );
         failPromptLayout.setOnClickListener( this );
 
-        treeView.setlaytreeViewLongPressCallBack( new JVIEW_TreeView.orgLongCallback() {
+        treeView.setlaytreeViewLongPressCallBack( new JVIEW_TreeView.LongPressListener() {
             @Override
-            public void boolcallBack( boolean bool ) {
+            public void onLongPress( boolean bool ) {
 
                 if ( bool ) {
                     CommSelectActivity.screenMode = 1;
@@ -301,7 +302,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
 
                     popupMenu.setTitle( selectedUser.name );
 
-                    UiConfig.dialogFactory.showDialog( popupMenu );
+                    UiConfig.ActionSheetController.showDialog( popupMenu );
                 } else if ( data instanceof OrgInfo || data.equals( "CO_NAME" ) ) {// 点击组织结构、公司名称跳转
 
                     CommSelectActivity.screenMode = 1;
@@ -342,7 +343,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
     /** 初始化拨打电话确认框 */
     private void showFirstConfirmDialog() {
         if ( firstConfirmDialog == null ) {
-            firstConfirmDialog = UiConfig.dialogFactory.createConfirmDialog( this,
+            firstConfirmDialog = UiConfig.ActionSheetController.createConfirmDialog( this,
                     0, R.string.IDS_VCARD_00031 );
             View.OnClickListener callPhoneListener = new View.OnClickListener() {
 
@@ -350,10 +351,10 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                 public void onClick( View v ) {
                     switch ( v.getId() ) {
                         case com.teldalin.campo.R.id.dialog_button_cancal:
-                            UiConfig.dialogFactory.dismissDialog( firstConfirmDialog );
+                            UiConfig.ActionSheetController.dismissDialog( firstConfirmDialog );
                             break;
                         case com.teldalin.campo.R.id.dialog_button_ok:
-                            UiConfig.dialogFactory.dismissDialog( firstConfirmDialog );
+                            UiConfig.ActionSheetController.dismissDialog( firstConfirmDialog );
                             callPhone( selectedUser.subject );
                             break;
                         default:
@@ -370,7 +371,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
     /** 初始化发送短信确认框 */
     private void showSecondConfirmDialog() {
         if ( secondConfirmDialog == null ) {
-            secondConfirmDialog = UiConfig.dialogFactory.createConfirmDialog( this,
+            secondConfirmDialog = UiConfig.ActionSheetController.createConfirmDialog( this,
                     0, R.string.IDS_VCARD_00039 );
 
             View.OnClickListener callPhoneListener = new View.OnClickListener() {
@@ -379,10 +380,10 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
 
                     switch ( v.getId() ) {
                         case com.teldalin.campo.R.id.dialog_button_cancal:
-                            UiConfig.dialogFactory.dismissDialog( secondConfirmDialog );
+                            UiConfig.ActionSheetController.dismissDialog( secondConfirmDialog );
                             break;
                         case com.teldalin.campo.R.id.dialog_button_ok:
-                            UiConfig.dialogFactory.dismissDialog( secondConfirmDialog );
+                            UiConfig.ActionSheetController.dismissDialog( secondConfirmDialog );
                             sendSms( selectedUser.subject );
                             break;
                         default:
@@ -402,7 +403,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
     /** 初始化选择菜单 */
     private void initPopupMenu() {
         if ( popupMenu == null ) {
-            popupMenu = UiConfig.dialogFactory.createListDialog( this, 0 );
+            popupMenu = UiConfig.ActionSheetController.createListDialog( this, 0 );
             popupMenuAdapter = new DialogListAdapter( this );
             popupMenu.setAdapter( popupMenuAdapter );
 
@@ -411,7 +412,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onItemClick( AdapterView<?> parent, View view, int position, long id ) {
 
-                    UiConfig.dialogFactory.dismissDialog( popupMenu );
+                    UiConfig.ActionSheetController.dismissDialog( popupMenu );
                     ListItem selectedItem = (ListItem) parent
                             .getItemAtPosition( position );
                     switch ( selectedItem.index ) {
@@ -432,7 +433,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                             } else {
                                 showFirstConfirmDialog();
                                 firstConfirmDialog.setTitle( (CharSequence) selectedUser.subject );
-                                UiConfig.dialogFactory.showDialog( firstConfirmDialog );
+                                UiConfig.ActionSheetController.showDialog( firstConfirmDialog );
                             }
                             break;
 
@@ -529,8 +530,8 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
 
         // 统计代码
         StatAgent.onEvent( (byte) 8,
-                new EventParams().put( "cid", PageRouter.getAccountDomain( UserSession.getInstance().getAccount() ) )
-                        .put( "uid", PageRouter.getAccountUserId( UserSession.getInstance().getAccount() ) )
+                new EventParams().put( "cid", CommonUtils.getAccountDomain( UserSession.getInstance().getAccount() ) )
+                        .put( "uid", CommonUtils.getAccountUserId( UserSession.getInstance().getAccount() ) )
                         .put( "event_stamp", StatAgent.getTimestamp() )
                         .put( "product_tag", "org" )
                         .put( "event_id", "contact_search" )
@@ -579,7 +580,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void run() {
                     guideLayout.setVisibility( View.VISIBLE );
-                    ViewAnimHelper.animateShow( guideLayout );
+                    ViewAnimHelper.fadeIn( guideLayout );
                 }
             }, AppState.guideShowDelay );
 
@@ -589,7 +590,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                     // The hide step is skipped if the guide button or onStop has already hidden
                     // it.
                     if ( guideLayout != null && guideLayout.getVisibility() == View.VISIBLE )
-                        ViewAnimHelper.animateHide( guideLayout );
+                        ViewAnimHelper.fadeOut( guideLayout );
                 }
             }, AppState.guideHideDelay );
 
@@ -673,7 +674,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
         if ( searchEditText != null ) {
             searchEditText = null;
         }
-        UiConfig.dialogFactory.destroyDialog( popupMenu );
+        UiConfig.ActionSheetController.releaseDialog( popupMenu );
         if ( popupMenuAdapter != null ) {
             popupMenuAdapter.release();
             popupMenuAdapter = null;
@@ -681,8 +682,8 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
 
         // The drawable is recycled here, so it must not be used after destroy.
         BitmapHelper.recycleBitmapAndDrawable( null, orgDrawable );
-        UiConfig.dialogFactory.destroyDialog( firstConfirmDialog );
-        UiConfig.dialogFactory.destroyDialog( secondConfirmDialog );
+        UiConfig.ActionSheetController.releaseDialog( firstConfirmDialog );
+        UiConfig.ActionSheetController.releaseDialog( secondConfirmDialog );
         selectedUser = null;
         pinnedHeaderView = null;
         if ( titleView != null )

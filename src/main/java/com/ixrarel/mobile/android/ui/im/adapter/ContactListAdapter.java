@@ -35,14 +35,14 @@ public class ContactListAdapter extends BaseRecyclerAdapter<Object, BaseRecycler
 	private ChatItemBase innerAdapter;
 	
 	/**
-	 * View type ids returned by getViewType and matched in newViewHolder; they must not clash with
+	 * View type ids returned by getItemViewType and matched in newViewHolder; they must not clash with
 	 * 0, 2, 6 or 8.
 	 */
 	private final int letterViewType = 7;
     private final int topContactsViewType = 9;
     
     /**
-     * Mirrors the adapter's data; getViewType, getPinnedState and scrollToContact all index into
+     * Mirrors the adapter's data; getItemViewType, getPinnedState and scrollToContact all index into
      * it directly.
      */
     public ArrayList<Object> items3 = new ArrayList<Object>();
@@ -129,7 +129,7 @@ public class ContactListAdapter extends BaseRecyclerAdapter<Object, BaseRecycler
 
 			LinkedHashMap<String, ArrayList<MessageBase>> listContactsGroup;
 			long startTime = System.currentTimeMillis();
-			// Sorts the caller's list in place and rebuilds sideBar.letterList as a side effect.
+			// Sorts the caller's list in place and rebuilds sideBar.availableLetters as a side effect.
 			listContactsGroup = groupContacts(contacts);
 			long parseConvert = System.currentTimeMillis();
 			Logger.debug("CommListAdapter", "addContactsGroup:" + (parseConvert - startTime) + "ms", new Object[0]);
@@ -212,7 +212,7 @@ public class ContactListAdapter extends BaseRecyclerAdapter<Object, BaseRecycler
 		LinkedHashMap<String, ArrayList<MessageBase>> groupMap = new LinkedHashMap<String, ArrayList<MessageBase>>();
 		
 		// sideBar must be set before setContacts, or this throws NullPointerException.
-		sideBar.letterList.clear();
+		sideBar.availableLetters.clear();
 		
 		int size = contacts.size();
 		for (int index = 0; index < size; ++index) {
@@ -235,20 +235,20 @@ public class ContactListAdapter extends BaseRecyclerAdapter<Object, BaseRecycler
 					// Letters are added in sorted-token order, so letterList follows the same
 					// order as the groups.
 					groupMap.put(tempKey.toString(), new ArrayList<MessageBase>());
-					sideBar.letterList.add(tempKey.toString());
+					sideBar.availableLetters.add(tempKey.toString());
 				}
 				myGroup = groupMap.get(tempKey);
 				myGroup.add(item);
 			}
 		}
 		
-		if (!sideBar.letterList.isEmpty()) {
+		if (!sideBar.availableLetters.isEmpty()) {
 			// A leading "0" entry is inserted only when at least one group exists; the size passed
 			// to the listener includes it.
-			sideBar.letterList.add(0, "0");
+			sideBar.availableLetters.add(0, "0");
 			
 			if(headerListener != null){
-				headerListener.onLetterIndexReady(sideBar.letterList.size(),sideBar.padding);
+				headerListener.onLetterIndexReady(sideBar.availableLetters.size(),sideBar.padding);
 			}
 			
 		}
@@ -259,20 +259,30 @@ public class ContactListAdapter extends BaseRecyclerAdapter<Object, BaseRecycler
 		this.headerListener = headerListener;
 	}
 
+	/** Redraws the rows of the contact with the user id (its avatar came in). */
+	public void refreshItem(String userId) {
+		for (int i = 0; i < items3.size(); i++) {
+			Object item = items3.get(i);
+			if (item instanceof MessageBase && userId != null && userId.equals(((MessageBase) item).id)) {
+				notifyItemChanged(i);
+			}
+		}
+	}
+
 	public void reset() {
 		if (items3 != null) {
 			items3.clear();
 		}
-		refresh();
+		notifyDataSetChanged();
 	}
 	
 	@Override
 	public void bindItem(BaseRecyclerAdapter.BaseViewHolder holder, int position, Object item) {
 		BaseAdapterHolder commHolder = (BaseAdapterHolder) holder;
 		commHolder.bind(position, item);
-		commHolder.itemHandler.bind(position, item);
-		commHolder.rootView.setOnClickListener(commHolder.itemHandler);
-		commHolder.rootView.setOnLongClickListener(commHolder.itemHandler);
+		commHolder.itemHandler.setItem(position, item);
+		commHolder.itemView.setOnClickListener(commHolder.itemHandler);
+		commHolder.itemView.setOnLongClickListener(commHolder.itemHandler);
 	}
 
 	@Override
@@ -307,15 +317,15 @@ public class ContactListAdapter extends BaseRecyclerAdapter<Object, BaseRecycler
 	}
 
 	@Override
-	public void onHolderRecycled(BaseRecyclerAdapter.BaseViewHolder holder) {
-		super.onHolderRecycled(holder);
+	public void onViewRecycled(android.support.v7.widget.RecyclerView.ViewHolder holder) {
+		super.onViewRecycled(holder);
 		if (holder instanceof BaseAdapterHolder) {
 			((BaseAdapterHolder) holder).recycle();
 		}
 	}
 
 	@Override
-    public int getViewType(int position) {
+    public int getItemViewType(int position) {
 	    // A position one past the end is moved back to the last item; this still throws when
 	    // items3 is empty.
 	    if(items3.size() == position){
