@@ -127,7 +127,7 @@ public class JGGroupCreateActivity extends BaseActivity implements JGGroupInfoVi
         ButterKnife.bind(this);
         // The listener must exist before initPresenter, which receives it.
         this.activityListener = new CreatePresenterCallback(this);
-        AppState.groupCreateOpened = true;
+        AppState.launchPending = false;
         // The title setup runs only when a presenter was set up. With no intent,
         // createPresenter returns null and the title is left at its layout defaults.
         if (registerListener(this.activityListener)) {

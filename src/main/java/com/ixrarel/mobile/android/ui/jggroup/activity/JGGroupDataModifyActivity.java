@@ -545,7 +545,7 @@ public class JGGroupDataModifyActivity extends BaseActivity implements JGGroupVi
         // superOnResume.
         try {
             TrackManager.aspectOf()
-                        .trackResume(new OnResumeClosure(new Object[]{this,
+                        .trackResume(new JGGroupDataModifyActivityInvoker(new Object[]{this,
                                                                        Factory.makeJP(onResumeJoinPoint15,
                                                                                       this,
                                                                                       this)

@@ -24,7 +24,7 @@ public class JGGroupDataModifyActivityInvoker extends AroundClosure
     public Object run(Object[] args)
     {
     	// Index 0 must be the activity and index 1 the join point.
-    	JGGroupDataModifyActivity.callSuperOnResume((JGGroupDataModifyActivity)this.state[0], (JoinPoint)this.state[1]);
+    	JGGroupDataModifyActivity.onResumeBody((JGGroupDataModifyActivity)this.state[0], (JoinPoint)this.state[1]);
         return null;
     }
 }

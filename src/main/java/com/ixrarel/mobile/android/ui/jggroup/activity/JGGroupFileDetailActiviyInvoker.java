@@ -24,7 +24,7 @@ public class JGGroupFileDetailActiviyInvoker extends AroundClosure
     public Object run(Object[] args)
     {
     	// Index 0 must be the activity and index 1 the join point.
-    	JGGroupFileDetailActiviy.finishResume((JGGroupFileDetailActiviy)this.state[0], (JoinPoint)this.state[1]);
+    	((JGGroupFileDetailActiviy) this.state[0]).onResume();
         return null;
     }
 }

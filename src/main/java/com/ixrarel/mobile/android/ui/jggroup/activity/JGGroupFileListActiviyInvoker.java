@@ -24,7 +24,7 @@ public class JGGroupFileListActiviyInvoker extends AroundClosure
     public Object run(Object[] args)
     {
     	// Index 0 must be the activity and index 1 the join point.
-    	JGGroupFileListActiviy.onResumeRefresh((JGGroupFileListActiviy)this.state[0], (JoinPoint)this.state[1]);
+    	JGGroupFileListActiviy.onResumeBody((JGGroupFileListActiviy)this.state[0], (JoinPoint)this.state[1]);
         return null;
     }
 }

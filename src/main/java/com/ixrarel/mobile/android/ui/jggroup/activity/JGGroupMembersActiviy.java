@@ -64,7 +64,7 @@ import com.ixrarel.mobile.android.ui.jggroup.iPresenter.GroupMemberIPresenter;
 import com.ixrarel.mobile.android.ui.jggroup.view.JGGroupErrorDialogHelper;
 import com.ixrarel.mobile.android.ui.jggroup.view.JGGroupSimpleView;
 import com.ixrarel.mobile.android.ui.jggroup.view.JGGroupView;
-import com.ui.worklog.MainUtil;
+import com.ixrarel.android.uiframwork.toast.ToastUtil;
 
 import control.annotation.Subcriber;
 
@@ -111,7 +111,7 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
         super.onCreate(savedInstanceState);
         PatchApplication.getInstance().getEventBus().register(this);
         setContentView(R.layout.jggroup_menbers);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         float[] screenMetrics = ContactHelper.getInstance(getApplicationContext()).getScreenMetrics();
         screenWidth = (int)screenMetrics[0];
         screenHeight = (int)screenMetrics[1];
@@ -478,7 +478,7 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
                     if (null != item && item instanceof MessageBase) {
                         MessageBase base = (MessageBase) item;
                         if (base.kind == 2) {
-                            MainUtil.showToast(JGGroupMembersActiviy.this, R.string.IDS_CHAT_00067);
+                            ToastUtil.show(JGGroupMembersActiviy.this, R.string.IDS_CHAT_00067);
                         } else {
                             if (base.title != null) {
                                 CommonUtils.openUserInfo(JGGroupMembersActiviy.this, base);
@@ -693,7 +693,7 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
             showTipByResId(com.prilaria.R.drawable.ic_prompt_alert, R.string.IDS_OTHER_00147);
         } else {
             if (removeDialog == null) {
-                removeDialog = UiConfig.ActionSheetController.createConfirmDialog(this, getResources().getString(R.string.IDS_JGGROUP_MEMBER_DELETE_CONTENT));
+                removeDialog = UiConfig.ActionSheetController.createTipDialog(this, getResources().getString(R.string.IDS_JGGROUP_MEMBER_DELETE_CONTENT));
             }
             // The OK listener is set again on every call, so the dialog created once always
             // removes the member passed most recently.
@@ -733,7 +733,7 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
      */
     private void showAssignOwnerDialog(final String jid, final String name) {
         if (assignDialog == null) {
-            assignDialog = UiConfig.ActionSheetController.createConfirmDialog(this, getResources()
+            assignDialog = UiConfig.ActionSheetController.createTipDialog(this, getResources()
                     .getString(R.string.IDS_JGGROUP_ASSIGN_MASTER_DIALOG_TITLE));
         }
         // The listener is replaced on each call so the confirmed transfer goes to the latest jid
@@ -931,7 +931,7 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
                             // endsWith rather than equals is used, so any jid ending in this group
                             // id counts as a match.
                             if (base.jid != null && base.jid.endsWith(groupId)) {
-                                MainUtil.showToast(getApplicationContext(), R.string.IDS_JGGROUP_GROUP_ASSIGN_TOAST);
+                                ToastUtil.show(getApplicationContext(), R.string.IDS_JGGROUP_GROUP_ASSIGN_TOAST);
                                 finish();
                             }
                         } else {

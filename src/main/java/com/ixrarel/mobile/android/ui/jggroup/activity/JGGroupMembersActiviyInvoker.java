@@ -24,7 +24,7 @@ public class JGGroupMembersActiviyInvoker extends AroundClosure
     public Object run(Object[] args)
     {
     	// Index 0 must be the activity and index 1 the join point.
-    	JGGroupMembersActiviy.invokeSuperOnResume((JGGroupMembersActiviy)this.state[0], (JoinPoint)this.state[1]);
+    	((JGGroupMembersActiviy) this.state[0]).onResume();
         return null;
     }
 }

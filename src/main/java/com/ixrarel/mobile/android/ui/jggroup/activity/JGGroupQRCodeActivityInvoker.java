@@ -24,7 +24,7 @@ public class JGGroupQRCodeActivityInvoker extends AroundClosure
     public Object run(Object[] args)
     {
     	// Index 0 must be the activity and index 1 the join point.
-    	JGGroupQRCodeActivity.callSuperOnResume((JGGroupQRCodeActivity)this.state[0], (JoinPoint)this.state[1]);
+    	((JGGroupQRCodeActivity) this.state[0]).onResume();
         return null;
     }
 }

@@ -14,7 +14,7 @@ public class AddBroadCastTask extends AroundClosure {
     @Override
     public Object run(Object... args) {
         AddBroadCast target = (AddBroadCast) this.state[0];
-        AddBroadCast.dispatchSuperOnResume(target, (JoinPoint) this.state[1]);
+        AddBroadCast.onResumeBody(target, (JoinPoint) this.state[1]);
         return null;
     }
 }

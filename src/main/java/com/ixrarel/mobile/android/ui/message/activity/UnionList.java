@@ -526,7 +526,7 @@ public class UnionList extends BaseActivity implements View.OnClickListener, Abs
             JoinPoint joinPoint = Factory.makeJP(resumeJoinPoint, this, this);
             TrackManager trackManager = TrackManager.aspectOf();
             Object[] state = {this, joinPoint};
-            trackManager.aroundOnResume(new UnionListResumeClosure(state).linkClosureAndJoinPoint(69648));
+            trackManager.aroundOnResume(new UnionListTask(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Passes checked throwables from the advice through without wrapping them.
             throw sneakyThrow(throwable);

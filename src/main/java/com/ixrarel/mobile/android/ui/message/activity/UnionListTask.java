@@ -13,7 +13,7 @@ public class UnionListTask extends AroundClosure {
 
     public Object run(Object[] args) {
         UnionList target = (UnionList) this.state[0];
-        UnionList.aroundBody(target, (JoinPoint) this.state[1]);
+        UnionList.onResumeBody(target, (JoinPoint) this.state[1]);
         return null;
     }
 }
