@@ -46,6 +46,7 @@ import com.ixrarel.mobile.android.model.ContactGroup;
 import com.ixrarel.mobile.android.model.ConversationInfo;
 import com.ixrarel.mobile.android.model.FriendApplyItem;
 import com.ixrarel.mobile.android.model.ImChatBase;
+import com.ixrarel.mobile.android.model.ImContactDetail;
 import com.ixrarel.mobile.android.model.ImEntity;
 import com.ixrarel.mobile.android.model.ImGroupChat;
 import com.ixrarel.mobile.android.model.ImMember;
@@ -376,12 +377,28 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.pollByType(kind, id);
     }
 
+    /** A union company's card (VcardInfoCompanyActivity): asked for by its id ("un:info:card"); the answer comes as an event. */
+    public void notifyChange(String companyId) {
+        forwardEvent((byte) 2, companyId, false);
+    }
+
     /**
      * A summary message (its AvatarInfo) that passed the UI handler's channel check: it is handed
      * back to the UI handler as a new summary ("event_summarymsg_new"), which raises its banner.
      */
     public void addFriendData(Object summary) {
         EventBus.getInstance().post(new LabeledEnvelope(null, 0, 0, summary, "event_summarymsg_new"), "event_common_tag");
+    }
+
+    /**
+     * The switch configuration of the modules the request names (SwitchConfigHelper's fetch), from
+     * the config service of the URL settings.
+     */
+    public r.Observable<com.ixrarel.mobile.apiframework.model.data2.config.ModuleConfig> addFriendData(
+            com.ixrarel.mobile.apiframework.model.data2.config.DeviceInfo2 request) {
+        String configUrl = UrlConfigManager.getInstance().getUrlConfig().getAddr().getConfigService();
+        return com.ixrarel.mobile.apiframework.ApiClient.getInstance(application).getMobiConfigService(configUrl)
+                .getSwitchConfig(request);
     }
 
     /** The do-not-disturb switches of these channels changed elsewhere: their state is asked for (by module id). */
@@ -463,6 +480,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.updateMultiNotify(on);
     }
 
+    /** Logs the other device (client) of this account out. */
+    public void saveServer(com.ixrarel.mobile.android.model.ClientConfig client) {
+        messageManager.forceLogout(client);
+    }
+
     public void revokeMessage(ChatMessageBase message) {
         messageManager.revokeMessage(message);
     }
@@ -477,6 +499,48 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     public void refreshFriendSetup() {
         messageManager.pollFriendSetting();
+    }
+
+    /** Whether the user lets others find them by mobile number (friend setting 19; unset is off). */
+    public boolean isSetupEnabled() {
+        String setting = ServiceLocator.getFileCacheStore().getIndexName(19);
+        return setting != null && !setting.isEmpty() && !"0".equals(setting);
+    }
+
+    /** The phone contacts' matching was agreed to: friend setting 19 is kept on. */
+    public void setSetupEnabled(boolean enabled) {
+        ServiceLocator.getFileCacheStore().setIndexName(19, enabled ? "1" : "0");
+    }
+
+    /** Sends the "found by mobile number" switch (1 on, 0 off) with the kept friend setting; the answer is event_friend_setup_update. */
+    public void setSetup(int byMobile) {
+        int canFound = 1;
+        if (byMobile == 0) {
+            String setting = ServiceLocator.getFileCacheStore().getIndexName(19);
+            if (setting != null && !setting.isEmpty()) {
+                canFound = Integer.parseInt(setting);
+            }
+        }
+        messageManager.updateFriendSetting(canFound, byMobile);
+    }
+
+    /** Shows the friends held now (event_friend_list) and, when asked, fetches the list from the server. */
+    public void refreshFriendList(boolean requestServer) {
+        EventBus.getInstance().post(new com.ixrarel.mobile.android.envelope.Envelope<Object, Object>(null, 0, 0,
+                ChatDataManager.getInstance().getUsers().toList()), "event_friend_list");
+        if (requestServer) {
+            messageManager.pollFriendList(ServiceLocator.getFileCacheStore().getIndexName(18));
+        }
+    }
+
+    /** Asks the user (jid) to be a friend. */
+    public void clearFriend(String jid) {
+        messageManager.addFriend(jid);
+    }
+
+    /** Searches the users to add as friends by the text typed (an account or mobile number). */
+    public void clearAccount(String text) {
+        messageManager.matchFriendSearch(text);
     }
 
     public void sendSingleLocation(ConversationInfo chat, LocationInfo location) {
@@ -497,6 +561,96 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     public void sendGroup(ImChatBase chat) {
         messageManager.sendGroupText(chat);
+    }
+
+    /**
+     * Sends a single chat's message (the chat screen's form of sendSingle): its text, and with a
+     * file (a voice, a picture) the file's upload (type: its kind) when the message holds it.
+     */
+    public void sendSingleChatMessage(String messageId, ConversationInfo chat, ImContactDetail file, byte type) {
+        if (messageId != null) {
+            chat.msgId = messageId;
+        }
+        messageManager.sendChatText(chat);
+        if (file != null && chat.handler != null) {
+            fetchObject(chat.handler, chat.handler.name, (byte) 1, type, chat.jid);
+        }
+    }
+
+    /** The same for a group chat's message (the room is the message's title). */
+    public void sendGroupChatMessage(String messageId, ImChatBase chat, ImContactDetail file, byte type) {
+        if (messageId != null) {
+            chat.msgId = messageId;
+        }
+        messageManager.sendGroupText(chat);
+        ImEntity entity = ((ChatMessageBase) chat).handler;
+        if (file != null && entity != null) {
+            fetchObject(entity, entity.name, (byte) 1, type, chat.title);
+        }
+    }
+
+    /**
+     * Starts the transfer of a chat message's file: an upload when the message was sent (direction
+     * 1), a download when it was received (2); chatId names the peer or the room. The file is
+     * marked running (flag 1) until the server's answer updates it.
+     */
+    public void fetchObject(ImEntity entity, String name, byte direction, short category, String chatId) {
+        entity.flag = 1;
+        messageManager.commitEntityFile(direction, entity, chatId);
+    }
+
+    /** Stops a chat file's transfer: it is marked paused (flag 2), fetchObject starts it again. */
+    public void cancelTransfer(ImEntity entity) {
+        entity.flag = 2;
+    }
+
+    /** The recent conversations, newest first as the store keeps them (the share screen's first page). */
+    public List<ChatSession> getContactList() {
+        return getDataStore().getMessageStore().getAllConversations();
+    }
+
+    /** A file of another message forwarded into a single or a group chat (sender: the file's id on the server). */
+    public int forwardFile(ConversationInfo chat, String fileId) {
+        return messageManager.forwardChatFile(chat, fileId);
+    }
+
+    public int forwardFile(ImChatBase chat, String fileId) {
+        return messageManager.forwardGroupFile(chat, fileId);
+    }
+
+    /** A file forwarded into a group's file list: type 1 uploads it, 2 copies it. */
+    public void forwardGroupFile(ContactGroup group, ImEntity file, String fileId, byte type) {
+        messageManager.transferGroupFile(type, group, file, fileId);
+    }
+
+    /** The conversation (chat type, target id) is kept on top of the message list or not; stored with it. */
+    public void setSticky(String chatType, String targetId, boolean sticky) {
+        com.ixrarel.mobile.android.app2.ConversationManager conversations = getDataStore().getMessageStore();
+        ChatSession cs = conversations.getOrCreate(chatType, targetId);
+        if (cs != null) {
+            cs.setTopStatus((byte) (sticky ? 1 : 0));
+            cs.setTopStamp(sticky ? System.currentTimeMillis() : 0L);
+            conversations.saveConversation(cs);
+        }
+    }
+
+    public boolean isSticky(String chatType, String targetId) {
+        ChatSession cs = getDataStore().getMessageStore().getExisting(chatType, targetId);
+        return cs != null && cs.getTopStatus() == 1;
+    }
+
+    /** The owner dissolves the discussion group (its room); the others leave it. */
+    public void dissolveMuc(OrgTreeNode room) {
+        messageManager.destroyRoom(room.title);
+    }
+
+    public void quitMuc(OrgTreeNode room) {
+        messageManager.sendPairOther(room.title, room.getAlias());
+    }
+
+    /** The user's signature, sent to the server (an empty one clears it). */
+    public void setSignature(String signature) {
+        messageManager.sendUSign(signature);
     }
 
     public void sendSingleShare(ConversationInfo chat, String shareData) {
@@ -520,6 +674,23 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** Invites the users (their ids joined) into the group. */
     public void sendItemTo(ContactGroup group, String userIds) {
         messageManager.inviteMember(group, userIds);
+    }
+
+    /** Invites the chosen users (the state's target; deleted: a one-to-one chat with them goes on) into the chat room. */
+    public void saveMessagesFor(String roomId, ArrayList<com.ixrarel.mobile.android.model.ImMessageState> members) {
+        com.ixrarel.mobile.android.model2.AlbumRecord invitation = new com.ixrarel.mobile.android.model2.AlbumRecord();
+        invitation.roomId = roomId;
+        invitation.photos = new ArrayList<com.ixrarel.mobile.android.model2.AlbumRecord.Photo>();
+        for (com.ixrarel.mobile.android.model.ImMessageState member : members) {
+            if (member.target == null || member.target.jid == null) {
+                continue;
+            }
+            com.ixrarel.mobile.android.model2.AlbumRecord.Photo invitee = new com.ixrarel.mobile.android.model2.AlbumRecord.Photo();
+            invitee.url = member.target.jid;
+            invitee.selected = member.deleted;
+            invitation.photos.add(invitee);
+        }
+        messageManager.inviteToRoom(invitation);
     }
 
     /** Hands the group over to the member (jid, name); the answer comes as event 533. */
@@ -649,6 +820,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     public void saveSetting(String contact, String text) {
         ServiceLocator.getSyncStore().setStringById(0, contact);
         ServiceLocator.getSyncStore().setStringById(1, text);
+    }
+
+    /** A switch of the settings screens kept by its id (4 sound, 5 vibration, 15 download on Wi-Fi only). */
+    public void setConfig(int id, byte value) {
+        ServiceLocator.getSyncStore().setStringById(id, String.valueOf(value));
     }
 
     /** The kept settings by id. */
@@ -997,10 +1173,88 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         return buildMessage(jid, name);
     }
 
+    /** The user's card kept on the device, copied into card; false when none is kept. */
+    public boolean loadContact(String jid, com.ixrarel.mobile.android.model.ContactInfo2 card) {
+        com.ixrarel.mobile.android.db.message.VCard row = ServiceLocator.getDeviceStore().findItemSummary(jid);
+        if (row == null || card == null) {
+            return false;
+        }
+        card.jid = row.getJid();
+        card.userType = row.getVcardType();
+        card.companyName = row.getUnOrgName();
+        card.departmentName = row.getUnOrgDept();
+        card.jobTitle = row.getUnOrgTitle();
+        card.name = row.getName();
+        card.displayName = row.getName();
+        card.accountName = row.getAccount();
+        card.gender = row.getGender();
+        card.mobile = row.getMobile();
+        card.telephone = row.getWorkVoice();
+        card.telephoneExt = row.getWorkExt();
+        card.email = row.getWorkEmail();
+        card.photoType = row.getPhotoType();
+        card.photoPath = row.getPhotoFilePath();
+        return true;
+    }
+
     /** The language the user chose, for the running app and its resources. */
     public void saveLanguage(LanguageItem language) {
         LanguageManager.setLanguage(language, true);
         LanguageManager.applyToResources(application.getResources(), language);
+    }
+
+    /** The account's followers (how many, how many are new); the answer goes to the listener on the main thread. */
+    public void fetchFansInfo(String accountId, ProgressListener<com.ixrarel.mobile.apiframework.model.account.FansInfoResponse> listener) {
+        janusCall(janusService().getFansInfo(accountId), listener);
+    }
+
+    /** Marks the account's new followers as seen. */
+    public void setFansRead(String accountId, ProgressListener<String> listener) {
+        com.ixrarel.mobile.apiframework.model.account.UserIdHolder holder = new com.ixrarel.mobile.apiframework.model.account.UserIdHolder();
+        holder.userId = accountId;
+        janusCall(janusService().setFansRead(accountId, holder), listener);
+    }
+
+    private com.ixrarel.mobile.apiframework.apiservice.JanusService janusService() {
+        String janusUrl = AppConfig2.withTrailingSlash(UrlConfigManager.getInstance().getUrlConfig().getUrls().getJanusUrl());
+        return ApiClient.getInstance(application).getJanusService(janusUrl);
+    }
+
+    /** Runs the request off the main thread and answers the listener on it, a failure as the server's error body. */
+    private <T> void janusCall(r.e_2<T> request, final ProgressListener<T> listener) {
+        request.b(r.g.a_2.d())
+                .a(r.a.b.a_2.a())
+                .b(new HttpErrorCallback<T>() {
+                    @Override
+                    protected void onSuccess(T body) {
+                        listener.onSuccess(body);
+                    }
+
+                    @Override
+                    protected void onHttpError(q.a.a.b_2 e) {
+                        BaseResponse2 response = null;
+                        try {
+                            response = Connector.getInstance().fromJson(e.c().f().e(), BaseResponse2.class);
+                        } catch (Exception parseError) {
+                            Logger.error(parseError);
+                        }
+                        if (response == null) {
+                            response = new BaseResponse2();
+                        }
+                        if (response.code == 0) {
+                            response.code = e.a();
+                        }
+                        listener.onFailure(response);
+                    }
+
+                    @Override
+                    protected void otherError(Throwable e) {
+                        Logger.error(e);
+                        BaseResponse2 response = new BaseResponse2();
+                        response.code = -1;
+                        listener.onFailure(response);
+                    }
+                });
     }
 
     /**
