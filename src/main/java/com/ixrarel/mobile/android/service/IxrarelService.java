@@ -590,6 +590,29 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     }
 
     /**
+     * Sends a group's (not a muc's) message: its text, and with a file (a voice, a picture, a
+     * file) the file's upload (type: its kind) when the message holds it.
+     */
+    public void sendGroupMessage(ContactGroup group, ImGroupChat message, String messageId, ImContactDetail file, byte type) {
+        if (messageId != null) {
+            message.msgId = messageId;
+        }
+        messageManager.sendGroupText(message);
+        if (file != null && message.handler != null) {
+            fetchObject(message.handler, message.handler.name, (byte) 1, type, group.jid);
+        }
+    }
+
+    /** A group's message forwarded with the picture's thumbnail (Base64) in it, or without one. */
+    public void sendGroupText(ContactGroup group, ImGroupChat message, String thumbnail) {
+        if (thumbnail == null) {
+            messageManager.sendGroupText(message);
+        } else {
+            messageManager.sendGroupText(message, message.callback != null ? message.callback.id : null, thumbnail);
+        }
+    }
+
+    /**
      * Starts the transfer of a chat message's file: an upload when the message was sent (direction
      * 1), a download when it was received (2); chatId names the peer or the room. The file is
      * marked running (flag 1) until the server's answer updates it.

@@ -68,7 +68,6 @@ import com.ixrarel.mobile.android.ui.im.model.OperateItem;
 import com.ixrarel.mobile.android.ui.im.model.OperateItemProvider;
 import com.ixrarel.mobile.android.ui.im.revoke.RevokeMucView;
 import com.ixrarel.mobile.android.ui.im.revoke.RevokePresenter;
-import com.ixrarel.mobile.android.ui.jggroup.adapter.GroupChatAdapter;
 import com.ixrarel.mobile.android.ui.jggroup.view.JGGroupView;
 import com.ixrarel.mobile.android.ui.mgt.register.WapActivity;
 import com.ixrarel.mobile.android.ac.codec.DateUtils2;
@@ -143,9 +142,9 @@ import com.ixrarel.mobile.android.ui.chooseusernew.support.ChooseUserHelper;
 import com.ixrarel.mobile.android.ui.chooseusernew.support.ChooseIntentBuilder;
 import com.ixrarel.mobile.android.ui.im.activity.CanvasLauncher;
 import com.ixrarel.mobile.android.ui.im.activity.ChatPhotoReviewActivity;
-import com.ixrarel.mobile.android.ui.im.adapter.ChatAdapterCallbacks;
+import com.ixrarel.mobile.android.ui.im.adapter.ChatItemBase;
 import com.ixrarel.mobile.android.ui.im.adapter.ChatListAdapter;
-import com.ixrarel.mobile.android.ui.im.adapter.LinkHandler;
+import com.ixrarel.mobile.android.ui.im.adapter.ChatTextAdapter;
 import com.ixrarel.mobile.android.ac.codec.Base64Codec;
 import network.NetworkInfo2;
 import java.util.Set;
@@ -313,7 +312,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
     @BindView(R.id.chat_linearlayout_bottoml_face_panel)
     LinearLayout g_bottom_faceLayout = null;
     ArrayList<ImGroupChat> chatMessages = new ArrayList<>();
-    private GroupChatAdapter chatAdapter = null;
+    private GroupMessageAdapter chatAdapter = null;
     private ContactGroup currentChat = null;
     private boolean isAtBottom = false;
     private LayoutInflater layoutInflater = null;
@@ -533,10 +532,21 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             JoinPoint joinPoint = Factory.makeJP(onResumeJoinPoint13, this, this);
             TrackAspect trackAspect = TrackAspect.aspectOf();
             Object[] closureState = {this, joinPoint};
-            trackAspect.trackExecution(new OnResumeClosure(closureState).linkClosureAndJoinPoint(69648));
+            trackAspect.trackExecution(new JGGroupChatActivityInvoker(closureState).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
+    }
+
+    /** The platform's onResume, for handlePendingMessage (run by the tracking closure). */
+    private void callSuperOnResume() {
+        super.onResume();
+    }
+
+    /** Throws the throwable as it is (a checked one unwrapped); never returns. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
     @Override
@@ -704,14 +714,14 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
         ImGroupChat message = new ImGroupChat();
         message.subject = groupId;
-        message.recordKey = UserSession.getInstance().getUser().loginName;
+        message.recordKey = UserSession.getInstance().getUser().account;
         message.sourceUrl = UserSession.getInstance().getJid();
         message.targetUrl = UserSession.getInstance().getUser().avatar;
         message.mode = 3;
         message.expiry = DateUtils2.nowMillis();
         // lastActive adds the server time offset to local time, so it sorts on the server clock,
         // while expiry keeps local time.
-        message.lastActive = DateUtils2.nowMillis() + AppUtils.serverTimeOffset;
+        message.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
         message.roomName = CommonUtils.getChannelCode();
         IxrarelService.getInstance().sendGroupMessage(currentChat, message, null, draftMessage, (byte) 2);
         // The sent message is kept in the static sharedLock so the block below and the next
@@ -923,7 +933,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         if (ChatDataManager.getInstance() == null || ChatDataManager.getInstance().getNotifyStore() == null) {
             return;
         }
-        groupInfo = ChatDataManager.getInstance().getNotifyStore().findGroup(id);
+        groupInfo = ChatDataManager.getInstance().getNotifyStore().getContact(id);
         // groupInfo is set on the calling thread before the task runs, so the worker reads the
         // group found for this id; a null group fails at groupInfo.dept, inside the try/catch of
         // SafeRunnable.
@@ -1128,7 +1138,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         ChatDataManager manager = ChatDataManager.getInstance();
         // The failure view shows when there is no manager, or when the store is empty after
         // maxRetries reached 3.
-        if (manager == null || (AppUtils.maxRetries == 3 && manager.getNotifyStore().getAll().size() <= 0) || manager.getNotifyStore().getAll() == null) {
+        if (manager == null || (AppUtils.maxRetries == 3 && manager.getNotifyStore().getContacts().size() <= 0) || manager.getNotifyStore().getContacts() == null) {
             failLinOut.setVisibility(View.VISIBLE);
         } else {
             failLinOut.setVisibility(View.GONE);
@@ -1329,8 +1339,8 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         tempFile = null;
         Intent intent = new Intent(this, ImageReView.class);
         CanvasParams canvasParams = new CanvasParams();
-        canvasParams.source = "JGGROUP";
-        canvasParams.chatId = groupId;
+        canvasParams.chatType = "JGGROUP";
+        canvasParams.chatGuid = groupId;
         canvasParams.action = "REVIEW_SEND";
         canvasParams.paths = photoPath;
         intent.putExtra("GUID", canvasParams);
@@ -1419,7 +1429,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        chatAdapter.setItemActionCallback(new ChatAdapterCallbacks.ItemActionCallback() {
+        chatAdapter.setAvatarClickListener(new ChatItemBase.ItemActionCallback() {
             @Override
             public void onItemAction(int which, Object data) {
                 if (data != null) {
@@ -1429,9 +1439,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        chatAdapter.setItemClickCallback(new ChatAdapterCallbacks.ItemClickCallback() {
+        chatAdapter.setContentClickListener(new ChatItemBase.ClickCallback() {
             @Override
-            public void onItemClick(int which, Object data) {
+            public void onClick(int which, Object data) {
                 if (data != null) {
                     MessageBase contact = (MessageBase) data;
                     // Tapping your own entry inserts no mention; only other members can be
@@ -1452,7 +1462,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        chatAdapter.setOnUrlClickListener(new LinkHandler.OnUrlClickListener() {
+        chatAdapter.setUrlClickListener(new ChatTextAdapter.OnUrlClickListener() {
             @Override
             public void onUrlClick(int position, Object urls) {
                 // Only a Set of links opens the action sheet; any other payload is ignored.
@@ -1482,13 +1492,13 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        chatAdapter.setItemTextCallback(new ChatAdapterCallbacks.ItemTextCallback() {
+        chatAdapter.setDownloadListener(new ChatItemBase.ItemTextCallback() {
             @Override
-            public void onItemTextClick(int which, Object data, String extra) {
+            public void onItemText(int which, Object data, String extra) {
                 if (data instanceof GroupMessage) {
                     // actionType 0 on a group notice opens the member picker with flag 3 to invite
                     // contacts, and records the click as a statistics event.
-                    if (((GroupMessage) data).actionType == 0) {
+                    if (((GroupMessage) data).state == 0) {
                         // chatMode 3 is set before the picker starts, so the result handling can
                         // tell which flow launched it.
                         chatMode = 3;
@@ -1558,14 +1568,14 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                                     break;
                                                 }
                                                 IxrarelService.getInstance()
-                                                        .downloadFile(im, im.name, (byte) im.sex, im.category, groupId);
+                                                        .fetchObject(im, im.name, (byte) im.sex, im.category, groupId);
                                                 break;
                                             }
                                             showToast(R.string.IDS_OTHER_00147);
                                             break;
                                         }
                                         if (im.sex == 2 && im.flag == 1) {
-                                            IxrarelService.getInstance().pauseTransfer(im);
+                                            IxrarelService.getInstance().cancelTransfer(im);
                                             break;
                                         }
                                         if (im.sex == 2 && im.flag == 6) {
@@ -1577,7 +1587,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                                             R.string.no_sdcard);
                                                     break;
                                                 }
-                                                IxrarelService.getInstance().continueTransfer(im);
+                                                TransferActions.startTransfer(im, groupId);
                                                 break;
                                             }
                                             showToast(R.string.IDS_OTHER_00147);
@@ -1593,7 +1603,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                                     break;
                                                 }
                                                 IxrarelService.getInstance()
-                                                        .downloadFile(im, im.name, (byte) im.sex, im.category, groupId);
+                                                        .fetchObject(im, im.name, (byte) im.sex, im.category, groupId);
                                                 break;
                                             }
                                             showToast(R.string.IDS_OTHER_00147);
@@ -1664,7 +1674,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                         AppState.pendingDownloads
                                                 .put(im.id, imContent);
                                         IxrarelService.getInstance()
-                                                .downloadFile(im, im.name, (byte) im.sex, im.category, groupId);
+                                                .fetchObject(im, im.name, (byte) im.sex, im.category, groupId);
                                         break;
                                     }
                                     showToast(R.string.IDS_OTHER_00147);
@@ -1673,7 +1683,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 // flag 6 resumes a received transfer without the network or
                                 // storage checks used above.
                                 if (im.sex == 2 && im.flag == 6) {
-                                    IxrarelService.getInstance().continueTransfer(im);
+                                    TransferActions.startTransfer(im, groupId);
                                 }
                             }
                             break;
@@ -1700,7 +1710,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                     // video resets to 0, so the next tap downloads it again.
                                     if (im.flag != 0 && im.flag != 2 && im.flag != 4) {
                                         if (im.flag == 1) {
-                                            IxrarelService.getInstance().stopTransfer(im, groupId);
+                                            IxrarelService.getInstance().cancelTransfer(im);
                                             chatAdapter.notifyDataSetChanged();
                                             break;
                                         }
@@ -1720,7 +1730,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                                     R.string.no_sdcard);
                                             break;
                                         }
-                                        IxrarelService.getInstance().downloadFile(im, im.name, (byte) im.sex, im.category, groupId);
+                                        IxrarelService.getInstance().fetchObject(im, im.name, (byte) im.sex, im.category, groupId);
                                         chatAdapter.notifyDataSetChanged();
                                         break;
                                     }
@@ -1773,7 +1783,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         });
-        chatAdapter.setItemLongClickCallback(new ChatAdapterCallbacks.ItemLongClickCallback() {
+        chatAdapter.setRetryListener(new ChatItemBase.ItemLongClickCallback() {
             @Override
             public boolean onItemLongClick(int which, Object data, View anchor) {
                 // Returns false only for file, image or video messages without a handler, so the
@@ -1864,7 +1874,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        chatAdapter.setTransferClickCallback(new ChatAdapterCallbacks.TransferClickCallback() {
+        chatAdapter.setSelectionListener(new ChatItemBase.ClickCallback() {
             @Override
             public void onClick(int which, Object data) {
                 // Casts without a type check; the transfer button is expected to belong only to
@@ -1901,7 +1911,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                             if (NetworkInfo2.type == 0) {
                                 handleTransfer(imContent, groupId, false, true);
                             } else if (im.flag == 2) {
-                                TransferActions.retryTransfer(im, groupId);
+                                TransferActions.startTransfer(im, groupId);
                             } else {
                                 handleTransfer(imContent, groupId, false, false);
                             }
@@ -1946,18 +1956,18 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                     transmitMsg.mode = imContent.mode;
                                     transmitMsg.content = imContent.content;
                                     transmitMsg.expiry = DateUtils2.nowMillis();
-                                    // lastActive adds AppConfig.timestamp to local time, which is
+                                    // lastActive adds AppUtils.timestamp to local time, which is
                                     // assumed to be the server clock offset. MessageComparator
                                     // sorts on this field, so the resent message lands at the end.
                                     transmitMsg.lastActive = DateUtils2.nowMillis()
-                                            + AppConfig.timestamp;
+                                            + AppUtils.timestamp;
                                     transmitMsg.roomName = CommonUtils.getChannelCode();
                                     if (imContent instanceof ImGroupChat && ((ImGroupChat) imContent).members != null && ((ImGroupChat) imContent).members.size() > 0) {
                                         transmitMsg.members = ((ImGroupChat) imContent).members;
                                     }
                                     IxrarelService.getInstance().sendGroupMessage(groupInfo, transmitMsg, null, null, (byte) 0);
                                     chatMessages.add(transmitMsg);
-                                    chatAdapter.addMessage(transmitMsg);
+                                    chatAdapter.addItem(transmitMsg);
                                     draftText = null;
                                     // Removes the saved draft for this group. The in-memory
                                     // draftText was already cleared above.
@@ -1997,19 +2007,19 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                         imGroupChat.content = imContent.content;
                                         imGroupChat.expiry = DateUtils2.nowMillis();
                                         imGroupChat.lastActive = DateUtils2.nowMillis()
-                                                + AppConfig.timestamp;
+                                                + AppUtils.timestamp;
                                         imGroupChat.roomName = CommonUtils.getChannelCode();
                                         imGroupChat.handler = im;
                                         IxrarelService.getInstance()
                                                 .sendGroupMessage(groupInfo, imGroupChat, im.id, im.detail, (byte) im.category);
                                         chatMessages.add(imGroupChat);
-                                        chatAdapter.addMessage(imGroupChat);
+                                        chatAdapter.addItem(imGroupChat);
                                         AppState.drafts.remove(groupInfo.jid);
                                         break;
                                     }
                                     // 先传输到队列里面去
                                     IxrarelService.getInstance()
-                                            .downloadFile(im, im.name, (byte) im.sex, im.category, groupId);
+                                            .fetchObject(im, im.name, (byte) im.sex, im.category, groupId);
                                     break;
                                 case 2: {// 编辑
                                     // Editing is refused when hasEnoughStorage(5) returns true, as
@@ -2019,14 +2029,14 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                         break;
                                     }
                                     CanvasParams params = new CanvasParams();
-                                    params.plugin = "JGGROUP";
-                                    params.sessionId = groupId;
+                                    params.chatType = "JGGROUP";
+                                    params.chatGuid = groupId;
                                     params.action = "REVIEW_SEND";
                                     String path = null;
                                     // Opens the edited copy when one has finished (flag 3);
                                     // otherwise opens the original file.
-                                    if (imContent.editedHandler != null && imContent.editedHandler.flag == 3) {
-                                        path = imContent.editedHandler.detail.path;
+                                    if (imContent.handler != null && imContent.handler.flag == 3) {
+                                        path = imContent.handler.detail.path;
                                     } else {
                                         path = imContent.handler.detail.path;
                                     }
@@ -2067,14 +2077,14 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                         ImGroupChat imGroupChat = (ImGroupChat) clickItem.message;
                                         imGroupChat.expiry = DateUtils2.nowMillis();
                                         imGroupChat.lastActive = DateUtils2.nowMillis()
-                                                + AppConfig.timestamp;
+                                                + AppUtils.timestamp;
                                         // Resetting sequence to 0 stops the resent copy from
                                         // taking the original message's place in sequence-based
                                         // lookups and ordering.
                                         imGroupChat.sequence = 0L;
                                         IxrarelService.getInstance().sendGroupLocation(groupInfo, imGroupChat, locationInfo);
                                         chatMessages.add(imGroupChat);
-                                        chatAdapter.addMessage(imGroupChat);
+                                        chatAdapter.addItem(imGroupChat);
                                     }
                                     break;
                                 case 3:
@@ -2094,16 +2104,16 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 case 5:
                                     // Transfer state 4 blocks both pause/start (action 5) and
                                     // retry (action 8) for videos.
-                                    if (TransferActions.getTransferState(im) != 4) {
+                                    if (TransferActions.getState(im) != 4) {
                                         handleTransfer(imContent, groupId, true, false);
                                     }
                                     break;
                                 case 8:
-                                    if (TransferActions.getTransferState(im) != 4) {
+                                    if (TransferActions.getState(im) != 4) {
                                         if (NetworkInfo2.type == 0) {
                                             handleTransfer(imContent, groupId, false, true);
                                         } else {
-                                            TransferActions.retryTransfer(im, groupId);
+                                            TransferActions.startTransfer(im, groupId);
                                             if (chatAdapter != null) {
                                                 chatAdapter.notifyDataSetChanged();
                                             }
@@ -2130,7 +2140,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                         ImGroupChat transmitMsg = (ImGroupChat) clickItem.message;
                                         transmitMsg.expiry = DateUtils2.nowMillis();
                                         transmitMsg.lastActive = DateUtils2.nowMillis()
-                                                + AppConfig.timestamp;
+                                                + AppUtils.timestamp;
                                         transmitMsg.sequence = 0L;
                                         String photobase64 = null;
                                         // Attaches a 40 by 40 thumbnail encoded as Base64 only
@@ -2142,7 +2152,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                         }
                                         IxrarelService.getInstance().sendGroupText(groupInfo, transmitMsg, photobase64);
                                         chatMessages.add(transmitMsg);
-                                        chatAdapter.addMessage(transmitMsg);
+                                        chatAdapter.addItem(transmitMsg);
                                     }
                                     break;
                                 case 3:
@@ -2489,7 +2499,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
       currentPath = parentMessage.roomName;
       if (TextUtils.isEmpty(currentPath)) {
         mMessageSender.showNotice(R.string.IDS_CHAT_REVOKE_DIALOG_MESSAGE03,
-            (MessageSender.SendCallback) null, this);
+            (MessageSender.NoticeCallback) null, this);
         return;
       }
       chatPresenter.trackRevoke(parentMessage, "GROUP");
@@ -2643,8 +2653,8 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 return;
               }
               CanvasParams canvasParams = new CanvasParams();
-              canvasParams.type = "JGGROUP";
-              canvasParams.groupId = groupId;
+              canvasParams.chatType = "JGGROUP";
+              canvasParams.chatGuid = groupId;
               canvasParams.action = "REVIEW_SEND";
               CanvasLauncher.a(JGGroupChatActivity.this, canvasParams, null,
                   false);
@@ -3201,14 +3211,14 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                         CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
                         .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                         .put("event_stamp", StatAgent.getTimestamp())
-                        .add("product_tag", "chat")
-                        .add("event_id", "chat_info_group")
-                        .add("event_entrance", "title_btn")
-                        .add("action_tag", "click")
-                        .add("event_param1", AppState.pageTag)
-                        .add("event_param2", null)
-                        .add("event_param3", null)
-                        .add("event_param_other", null));
+                        .put("product_tag", "chat")
+                        .put("event_id", "chat_info_group")
+                        .put("event_entrance", "title_btn")
+                        .put("action_tag", "click")
+                        .put("event_param1", AppState.tabName)
+                        .put("event_param2", null)
+                        .put("event_param3", null)
+                        .put("event_param_other", null));
                 break;
             case R.id.chat_button_add_operate:
                 // isInputFocused is set only while the recorder is showing, so this button opens
@@ -3227,14 +3237,14 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                     .put("uid",
                                             CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                                     .put("event_stamp", StatAgent.getTimestamp())
-                                    .add("product_tag", "chat")
-                                    .add("event_id", "voice")
-                                    .add("event_entrance", "input_bar")
-                                    .add("action_tag", "click")
-                                    .add("event_param1", AppState.pageTag)
-                                    .add("event_param2", null)
-                                    .add("event_param3", null)
-                                    .add("event_param_other", null));
+                                    .put("product_tag", "chat")
+                                    .put("event_id", "voice")
+                                    .put("event_entrance", "input_bar")
+                                    .put("action_tag", "click")
+                                    .put("event_param1", AppState.tabName)
+                                    .put("event_param2", null)
+                                    .put("event_param3", null)
+                                    .put("event_param_other", null));
                 } else {
                     setBottomPanelMode((byte) 0);
                     setStyle((byte) 0);
@@ -3324,14 +3334,14 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 .put("uid",
                                         CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                                 .put("event_stamp", StatAgent.getTimestamp())
-                                .add("product_tag", "group")
-                                .add("event_id", "get_group_list")
-                                .add("event_entrance", "group_chat")
-                                .add("action_tag", "click")
-                                .add("event_param1", AppState.pageTag)
-                                .add("event_param2", null)
-                                .add("event_param3", null)
-                                .add("event_param_other", null));
+                                .put("product_tag", "group")
+                                .put("event_id", "get_group_list")
+                                .put("event_entrance", "group_chat")
+                                .put("action_tag", "click")
+                                .put("event_param1", AppState.tabName)
+                                .put("event_param2", null)
+                                .put("event_param3", null)
+                                .put("event_param_other", null));
                 break;
         }
     }
@@ -3394,12 +3404,12 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             fileCard.subject = groupId;
             fileCard.recordKey =  UserSession.getInstance().getUser().accountId;
             fileCard.sourceUrl = UserSession.getInstance().getUserId();
-            fileCard.targetUrl = UserSession.getInstance().getUser().deptId;
+            fileCard.targetUrl = UserSession.getInstance().getUser().department;
             fileCard.mode = type;
-            // expiry holds the local creation time, while lastActive adds AppUtils.timeOffset to
+            // expiry holds the local creation time, while lastActive adds AppUtils.timestamp to
             // line it up with the server clock.
             fileCard.expiry = DateUtils2.nowMillis();// create time
-            fileCard.lastActive = (DateUtils2.nowMillis() + AppUtils.timeOffset);
+            fileCard.lastActive = (DateUtils2.nowMillis() + AppUtils.timestamp);
             // The card is added to the local list and the adapter before the send, so it shows at
             // once while the send is still in progress.
             chatMessages.add(fileCard);
@@ -3423,16 +3433,16 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             StatAgent.track((byte) 6,
                     new EventParams()
                             .put("aid",
-                                    String.valueOf(ApiSession.getLoginUser().getAccountId()))
-                            .add("uid",
+                                    String.valueOf(ApiSession.getLoginUser().getUid()))
+                            .put("uid",
                                     CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
-                            .add("cid",
+                            .put("cid",
                                     CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
-                            .add("event_stamp", StatAgent.getTimestamp())
+                            .put("event_stamp", StatAgent.getTimestamp())
                             .add("chat_type", "group")
                             .add("chat_id", groupId)
                             .add("chat_cid", null)
-                            .add("event_stamp", StatAgent.getTimestamp())
+                            .put("event_stamp", StatAgent.getTimestamp())
                             .add("msg_type", "send_voice"));
 
 
@@ -3473,13 +3483,13 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             textCard.subject = groupId;
             textCard.recordKey = UserSession.getInstance().getUser().accountId;
             textCard.sourceUrl = UserSession.getInstance().getUserId();
-            textCard.targetUrl = UserSession.getInstance().getUser().deptId;
+            textCard.targetUrl = UserSession.getInstance().getUser().department;
 
             textCard.mode = (short) (hasFaces ? 1 : 0);
             textCard.flags = textCard.mode;
             textCard.text = textBody;
             textCard.expiry = DateUtils2.nowMillis();
-            textCard.lastActive = (DateUtils2.nowMillis() + AppUtils.timeOffset);
+            textCard.lastActive = (DateUtils2.nowMillis() + AppUtils.timestamp);
             textCard.roomName = CommonUtils.getChannelCode();
             // The at-all id string is passed so that a mention of everyone in the group is marked
             // in the member list; a record with flag 3 reports an "@all" event once.
@@ -3508,15 +3518,15 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             g_edittext.setFormattedText(null, false, false, null);
             StatAgent.track((byte) 6,
                     new EventParams()
-                            .put("aid", String.valueOf(ApiSession.getLoginUser().getAccountId()))
-                            .add("uid",
+                            .put("aid", String.valueOf(ApiSession.getLoginUser().getUid()))
+                            .put("uid",
                                     CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
-                            .add("cid",
+                            .put("cid",
                                     CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
-                            .add("event_stamp", StatAgent.getTimestamp())
+                            .put("event_stamp", StatAgent.getTimestamp())
                             .add("chat_type", "group")
                             .add("chat_id", groupId).add("chat_cid", null)
-                            .add("event_stamp", StatAgent.getTimestamp())
+                            .put("event_stamp", StatAgent.getTimestamp())
                             .add("msg_type",
                                     "send_text"));
             reloadMessages();
@@ -3547,14 +3557,14 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                         .put("uid",
                                 CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                         .put("event_stamp", StatAgent.getTimestamp())
-                        .add("product_tag", "chat")
-                        .add("event_id", "voice")
-                        .add("event_entrance", "input_bar")
-                        .add("action_tag", "click")
-                        .add("event_param1", AppState.pageTag)
-                        .add("event_param2", null)
-                        .add("event_param3", null)
-                        .add("event_param_other", null));
+                        .put("product_tag", "chat")
+                        .put("event_id", "voice")
+                        .put("event_entrance", "input_bar")
+                        .put("action_tag", "click")
+                        .put("event_param1", AppState.tabName)
+                        .put("event_param2", null)
+                        .put("event_param3", null)
+                        .put("event_param_other", null));
     }
 
 
@@ -3585,14 +3595,14 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 .put("uid",
                                         CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                                 .put("event_stamp", StatAgent.getTimestamp())
-                                .add("product_tag", "chat")
-                                .add("event_id", "plus")
-                                .add("event_entrance", "input_bar")
-                                .add("action_tag", "click")
-                                .add("event_param1", AppState.pageTag)
-                                .add("event_param2", null)
-                                .add("event_param3", null)
-                                .add("event_param_other", null));
+                                .put("product_tag", "chat")
+                                .put("event_id", "plus")
+                                .put("event_entrance", "input_bar")
+                                .put("action_tag", "click")
+                                .put("event_param1", AppState.tabName)
+                                .put("event_param2", null)
+                                .put("event_param3", null)
+                                .put("event_param_other", null));
                 break;
             case 2://表情
                 // The face panel is refreshed before it is shown, and the edit text keeps focus so
@@ -3617,14 +3627,14 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 .put("uid",
                                         CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()))
                                 .put("event_stamp", StatAgent.getTimestamp())
-                                .add("product_tag", "chat")
-                                .add("event_id", "face")
-                                .add("event_entrance", "input_bar")
-                                .add("action_tag", "click")
-                                .add("event_param1", AppState.pageTag)
-                                .add("event_param2", null)
-                                .add("event_param3", null)
-                                .add("event_param_other", null));
+                                .put("product_tag", "chat")
+                                .put("event_id", "face")
+                                .put("event_entrance", "input_bar")
+                                .put("action_tag", "click")
+                                .put("event_param1", AppState.tabName)
+                                .put("event_param2", null)
+                                .put("event_param3", null)
+                                .put("event_param_other", null));
                 break;
             case 3://录音
                 // Mode 3 shows nothing at once; the panel changes only after the permission result
@@ -4158,7 +4168,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             // Image mode 2 asks for the full image; mode 1 is used otherwise.
             msg.imageMode = downloadFullImage ? 2 : 1;
             msg.channelCode = CommonUtils.getChannelCode();
-            IxrarelService.getInstance().sendFileMessage(this.groupInfo, msg, fileId, attachment, (byte) 2);
+            IxrarelService.getInstance().sendGroupMessage(this.groupInfo, msg, fileId, attachment, (byte) 2);
             com.g.a.a_2.a((byte) 6, new com.g.d.d_2().a("aid", String.valueOf(ApiConfig.getInstance().getAppId())).a("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid())).a("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid())).a("event_stamp", com.g.a.a_2.e()).a("chat_type", "group").a("chat_id", this.groupId).a("chat_cid", null).a("event_stamp", com.g.a.a_2.e()).a("msg_type", "send_image"));
         }
         return msg;
@@ -4909,7 +4919,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                         ImGroupChat groupMessage = (ImGroupChat) msg.obj;
                         if (groupMessage != null) {
                             if (groupMessage instanceof ImGroupChat) {
-                                activity.chatAdapter.addMessage((ChatListEntry) groupMessage);
+                                activity.chatAdapter.addItem((ChatListEntry) groupMessage);
                                 activity.chatMessages.add((ImGroupChat) groupMessage);
                             }
                             activity.g_listview_chat.setSelection(activity.chatAdapter.getCount() - 1);

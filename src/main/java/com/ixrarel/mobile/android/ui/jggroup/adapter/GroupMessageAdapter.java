@@ -141,6 +141,26 @@ public class GroupMessageAdapter
         }
     }
     
+    /** A page of older messages goes before those shown. */
+    public void addHistory(ArrayList<ImGroupChat> history)
+    {
+        ArrayList<ListItem> shown = new ArrayList<ListItem>(this.items);
+        this.items.clear();
+        appendItems(history);
+        this.items.addAll(shown);
+        notifyDataSetChanged();
+    }
+
+    /** The message changed (revoked, sent): its row shows it again. */
+    public void updateMessage(ChatMessageBase message)
+    {
+        int index = this.items.indexOf(message);
+        if (index >= 0) {
+            this.items.set(index, message);
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount()
     {
@@ -188,7 +208,7 @@ public class GroupMessageAdapter
         notifyDataSetChanged();
     }
     
-    public void setContentClickListener(ChatItemBase.ItemClickCallback callback)
+    public void setContentClickListener(ChatItemBase.ClickCallback callback)
     {
         this.textAdapter.setClickCallback(callback);
         
