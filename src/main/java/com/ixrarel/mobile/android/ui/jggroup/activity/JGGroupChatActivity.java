@@ -99,7 +99,7 @@ import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.EimUpNetDiskTokenHandler;
 import com.ixrarel.mobile.android.model.ImLocContact;
 import com.ixrarel.mobile.android.model.ImMember;
-import com.ixrarel.mobile.android.pub.common.ChatConfig;
+import com.ixrarel.mobile.android.pub.common.MessageSender;
 import com.ixrarel.mobile.android.pub.common.MediaPicker;
 import com.ixrarel.mobile.android.support.ConnectionState;
 import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
@@ -175,13 +175,13 @@ import java.util.Iterator;
 import java.util.Stack;
 import android.os.Environment;
 import android.os.Handler;
-import com.analytics.data.EventData;
+import com.talrabex.event.EventParams;
 import com.ixrarel.android.uiframwork.base.PanelHelper;
 import com.ixrarel.android.uiframwork.activity.ActivityController;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
 import com.ixrarel.android.uiframwork.toast.EventToast;
 import com.ixrarel.mobile.android.conversation.ChatSession;
-import com.ixrarel.mobile.android.data.DataManagerFactory;
+import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.model.ChatAttachment;
 import com.ixrarel.mobile.android.model.ChatListEntry;
 import com.ixrarel.mobile.android.patch.AppHelper;
@@ -616,9 +616,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showRevokeNoticeDialog(int i, MessageSender.RevokeListener revokeListener, Context context) {
+    public void showRevokeNoticeDialog(int i, MessageSender.NoticeCallback revokeListener, Context context) {
         CommonUtils.hideKeyboard((Activity) this);
-        mMessageSender.showNoticeDialog(i, revokeListener, context);
+        mMessageSender.showRevokeNoticeDialog(i, revokeListener, context);
     }
 
     @Override
@@ -741,7 +741,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                  .put("msg_type", "send_image");
 
         // The event_stamp key is put twice; the later value is what remains in params.
-        StatAgent.collectAndSend((byte) 6, params);
+        StatAgent.report((byte) 6, params);
 
         BitmapHelper.release();
 
@@ -1130,7 +1130,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         adapterReady = true;
         messageComparator = new MessageComparator();
         updateEmptyView();
-        ChatConfig.chatType = "GROUP";
+        MessageSender.currentChatType = "GROUP";
     }
 
 
@@ -2498,7 +2498,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
     if (!chatPresenter.revokeMessage(parentMessage, "GROUP")) {
       currentPath = parentMessage.roomName;
       if (TextUtils.isEmpty(currentPath)) {
-        mMessageSender.showNotice(R.string.IDS_CHAT_REVOKE_DIALOG_MESSAGE03,
+        mMessageSender.show(R.string.IDS_CHAT_REVOKE_DIALOG_MESSAGE03,
             (MessageSender.NoticeCallback) null, this);
         return;
       }
@@ -2627,7 +2627,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
           case 1: {
             if (item.enabled) {
-              JGGroupChatPermissionHelper.takePhotoWithCheck(JGGroupChatActivity.this);
+              JGGroupChatPermissions.requestCameraPermission(JGGroupChatActivity.this);
               break;
             }
             return;
@@ -2641,7 +2641,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
               return;
             }
 
-            JGGroupChatPermissionHelper.shareLocationWithCheck(JGGroupChatActivity.this);
+            JGGroupChatPermissions.requestLocationPermission(JGGroupChatActivity.this);
             break;
           }
 
@@ -2720,7 +2720,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
       if (mediaPlayer != null
           && mediaPlayer.isPlaying()
           && currentPlaying != null
-          && messageBase.messageKey.equals(currentPlaying)) {
+          && messageBase.msgId.equals(currentPlaying)) {
         stopVoicePlayback();
         chatAdapter.setSearchKey(null);
       } else {
@@ -2736,7 +2736,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
           mediaPlayer = MediaPlayer.create(this, uri);
           // The adapter's search key holds the key of the message that is playing; the tap check
           // above and stopVoiceFor rely on it.
-          chatAdapter.setSearchKey(messageBase.messageKey);
+          chatAdapter.setSearchKey(messageBase.msgId);
           UiConfig.enabled = true;
           mediaPlayer.start();
 
@@ -2770,7 +2770,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
       String searchKey = chatAdapter.getSearchKey();
       // Playback stops only if the given message is the one that is playing; other messages leave
       // it running.
-      if (!TextUtils.isEmpty(searchKey) && searchKey.equals(messageBase.messageKey)) {
+      if (!TextUtils.isEmpty(searchKey) && searchKey.equals(messageBase.msgId)) {
         stopVoicePlayback();
         chatAdapter.setSearchKey(null);
       }
@@ -2868,7 +2868,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
   @Override public void onRequestPermissionsResult(int requestCode, String[] permissions,
       int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    JGGroupChatPermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
+    JGGroupChatPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
   }
 
 
@@ -3439,11 +3439,11 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                             .put("cid",
                                     CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
                             .put("event_stamp", StatAgent.getTimestamp())
-                            .add("chat_type", "group")
-                            .add("chat_id", groupId)
-                            .add("chat_cid", null)
+                            .put("chat_type", "group")
+                            .put("chat_id", groupId)
+                            .put("chat_cid", null)
                             .put("event_stamp", StatAgent.getTimestamp())
-                            .add("msg_type", "send_voice"));
+                            .put("msg_type", "send_voice"));
 
 
 
@@ -3524,10 +3524,10 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                             .put("cid",
                                     CommonUtils.getAccountDomain(UserSession.getInstance().getUserId()))
                             .put("event_stamp", StatAgent.getTimestamp())
-                            .add("chat_type", "group")
-                            .add("chat_id", groupId).add("chat_cid", null)
+                            .put("chat_type", "group")
+                            .put("chat_id", groupId).put("chat_cid", null)
                             .put("event_stamp", StatAgent.getTimestamp())
-                            .add("msg_type",
+                            .put("msg_type",
                                     "send_text"));
             reloadMessages();
         }
@@ -3950,7 +3950,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             } else if (MessageStatusUtil.isSendFailed(trans)) {
                 msg = getString(R.string.IDS_MESSAGE_00144);
             } else {
-                switch (TransferActions.getStatus(imResource)) {
+                switch (TransferActions.getState(imResource)) {
                     case 2:
                         msg = getString(R.string.IDS_MESSAGE_00141);
                         break;
@@ -4000,7 +4000,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                             JGGroupChatActivity.this.showMessage(R.string.IDS_OTHER_00147);
                             return;
                         } else {
-                            TransferActions.resume(imEntity, str);
+                            TransferActions.startTransfer(imEntity, str);
                         }
                     }
                     if (JGGroupChatActivity.this.chatAdapter != null) {
@@ -4466,7 +4466,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                   // breaks.
                   if (message3.mode == 7) {
                     if (message2.mode == 7
-                        && message2.messageKey.equals(message3.messageKey)
+                        && message2.msgId.equals(message3.msgId)
                         && message2.lastActive == message3.lastActive) {
                       replaced = true;
                       message2.content = message3.content;
@@ -4474,7 +4474,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                     }
                   } else {
                     if (message2.roomName != null && message2.roomName.equals(message3.roomName)
-                        && message2.messageKey != null && message2.messageKey.equals(message3.messageKey)) {
+                        && message2.msgId != null && message2.msgId.equals(message3.msgId)) {
                       replaced = true;
                       message2.content = message3.content;
                       break;
@@ -4496,7 +4496,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
               // A status of 1 skips the last-message update; every other status records this
               // message as the session's latest.
               if (message3.status != 1) {
-                updateLastMessage(message3.targetUrl, message3.messageKey, true, message3.mode, message3.roomName);
+                updateLastMessage(message3.targetUrl, message3.msgId, true, message3.mode, message3.roomName);
               }
               // hasPendingSend suppresses pull-to-refresh, so the list refresh is only re-enabled
               // when no send is pending and there is at least one message.
@@ -4648,7 +4648,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                     // MediaPlayer.create returns null if the file cannot be decoded. The resulting
                     // exception is caught below, which leaves the entry queued.
                     mediaPlayer = MediaPlayer.create(JGGroupChatActivity.this, uri);
-                    chatAdapter.setPlayingMessage(voiceMessage.messageKey);
+                    chatAdapter.setPlayingMessage(voiceMessage.msgId);
                     VoicePlayState.isPlaying = true;
                     mediaPlayer.start();
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -4831,7 +4831,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
           if (msg.obj != null && !TextUtils.isEmpty(currentPath)
               && currentPath.equals(key)) {
             String result = (String) msg.obj;
-            mMessageSender.handleResponse(result, JGGroupChatActivity.this);
+            mMessageSender.send(result, JGGroupChatActivity.this);
             currentPath = null;
           }
           break;
@@ -4963,7 +4963,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
 
     private void trackTextboxClick() {
-        StatAgent.log((byte) 8, new EventData()
+        StatAgent.report((byte) 8, new EventParams()
                 .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
                 .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount())).put("event_stamp", StatAgent.getEventStamp())
                 .put("product_tag", "chat")
@@ -5012,7 +5012,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         new Thread() {
             @Override
             public void run() {
-                DataManagerFactory.getInstance().getSessionStore().clearUnread("group", groupId);
+                ChatDataManager.getInstance().getMessageStore().markRead("group", groupId);
             }
         }.start();
     }
@@ -5021,7 +5021,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
     private void loadLocalGroupState() {
         if (TextUtils.isEmpty(groupId)) return;
 
-        ChatSession s = DataManagerFactory.getInstance().getSessionStore().getSession(
+        ChatSession s = ChatDataManager.getInstance().getMessageStore().getOrCreate(
                 "group", groupId);
         // A pending read is reported immediately from the stored session. bottomPanelTag and
         // lastMessageTime are seeded so that markRead does not repeat the same report.
@@ -5065,7 +5065,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                         mb.displayName = getResources().getString(R.string.IDS_AT_ALL);
                         content = getResources().getString(R.string.IDS_AT_ALL);
                     } else {
-                        ImContactDetail member = (ImContactDetail) DataManagerFactory.getInstance().getGroup(groupId).members.find(userId);
+                        ImContactDetail member = (ImContactDetail) ChatDataManager.getInstance().getNotifyItem(groupId).members.find(userId);
                         content = member.mobile;
                         mb = member.contact;
                     }
@@ -5085,7 +5085,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                     builder.append((String)(selection.getUsers().get(i)));
                 }
 
-                ContactGroup g = DataManagerFactory.getInstance().getGroup(groupId);
+                ContactGroup g = ChatDataManager.getInstance().getNotifyItem(groupId);
                 // The add is refused when g.total is below g.unread plus the number selected. The
                 // shown prompt depends on the company authState.
                 if (g.total < g.unread + size) {
