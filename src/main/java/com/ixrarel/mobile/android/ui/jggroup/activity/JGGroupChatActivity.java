@@ -165,8 +165,8 @@ import com.ixrarel.mobile.android.ui.jggroup.iPresenter.JGGroupLauncher;
 import com.ixrarel.track.core.Tracker;
 import android.content.DialogInterface;
 import com.ixrarel.android.uiframwork.FrameworkActivity;
-import com.ixrarel.android.uiframwork.dialog.PopDialog;
-import com.ixrarel.android.uiframwork.prompt.PromptDialogs;
+import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
+import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.c.netdisk.NetdiskEventPoster;
 import com.ixrarel.mobile.android.pub.common.MessageStatusUtil;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
@@ -3919,7 +3919,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
 
 
-    PopDialog audioController;
+    ConfirmDialog audioController;
 
 
     /**
@@ -3974,7 +3974,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             final ImEntity imEntity = imResource;
             final String str = filePath;
 
-            audioController = PromptDialogs.show(this, 0, textmsg, new View.OnClickListener() {
+            audioController = com.ixrarel.android.uiframwork.widget.DialogFactory.showConfirmDialog(this, 0, textmsg, new View.OnClickListener() {
                 {
                     if (Boolean.FALSE) System.out.println(Hack.class);
                 }
@@ -3985,7 +3985,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 // is refused and a prompt is shown instead.
                 @Override
                 public void onClick(View v) {
-                    PromptDialogs.dismiss(JGGroupChatActivity.this.audioController);
+                    com.ixrarel.android.uiframwork.widget.DialogFactory.dismissDialog(JGGroupChatActivity.this.audioController);
                     if (z) {
                         JGGroupChatActivity.this.removeMessage(chatMessageBase, true);
                     } else {
@@ -4014,7 +4014,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    PromptDialogs.dismiss(JGGroupChatActivity.this.audioController);
+                    com.ixrarel.android.uiframwork.widget.DialogFactory.dismissDialog(JGGroupChatActivity.this.audioController);
                 }
             });
 
