@@ -623,6 +623,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         }
     }
 
+    /** The ad slot's state flag in the ad store (the app page's banner: set once its ads are shown). */
+    public void updateAdState(String adType, boolean state) {
+        ServiceLocator.getSyncStore().setBooleanValue(adType, state);
+    }
+
     public void applyConfig(AdVersion version) {
         ServiceLocator.getSyncStore().saveGroup(version);
     }

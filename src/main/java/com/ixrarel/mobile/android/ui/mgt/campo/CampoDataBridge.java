@@ -212,8 +212,8 @@ public class CampoDataBridge implements IxrarelResponseInterface {
 
                 if (orgEntry.status != 2) {
                     TitleInfo info = new TitleInfo();
-                    info.setId(orgEntry.id);
-                    info.setName(orgEntry.name);
+                    info.setTitleId(orgEntry.id);
+                    info.setTitleName(orgEntry.name);
                     returnTitles.add(info);
                 }
             }
@@ -229,7 +229,7 @@ public class CampoDataBridge implements IxrarelResponseInterface {
         ResultMessage message = null;
 
         DeptTree tree = new DeptTree();
-        tree.setTitle(AppUtils.title);
+        tree.setOrgVer(AppUtils.title);
 
         List<DeptNode> realDepts = new ArrayList<>();
         DeptNode root = new DeptNode();
@@ -389,7 +389,7 @@ public class CampoDataBridge implements IxrarelResponseInterface {
         msg.arg1 = p1;
         msg.arg2 = p2;
         msg.obj = data;
-        JUIHandler.getInstance().getUiFramework().dispatchMessage(msg);
+        JUIHandler.getInstance().getUiFramework().post(msg);
     }
 
     private void delTitle(String data, String ret) {
@@ -587,7 +587,7 @@ public class CampoDataBridge implements IxrarelResponseInterface {
                 if ("vcard_update".equalsIgnoreCase(type)) {
                     sendMessage(768, 0, 0, null);
                 } else if ("account_update".equalsIgnoreCase(type)) {
-                    EventBus.getInstance().postEvent("", "account_h5_notify_account_update");
+                    EventBus.getInstance().post("", "account_h5_notify_account_update");
                 }
             }
         } catch (JSONException e) {

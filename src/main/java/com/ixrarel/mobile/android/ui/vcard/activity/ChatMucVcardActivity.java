@@ -32,7 +32,7 @@ import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.support.ConnectionState;
-import com.ixrarel.mobile.android.ui.chooseuser.helper.ChooseUserLauncher;
+import com.ixrarel.mobile.android.ui.chooseuser.launcher.ChooseUserLauncher;
 import com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity;
 import com.ixrarel.mobile.android.ui.chooseusernew.support.ChooseIntentBuilder;
 import com.ixrarel.mobile.android.ui.chooseusernew.support.ChooseUserHelper;
@@ -255,7 +255,7 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
             }
 
             @Override public void onTitleClick() {
-                ChooseUserLauncher.getInstance().open(ChatMucVcardActivity.this, presenter12.getRoomId(), adapter.getItems());
+                ChooseUserLauncher.getInstance().launchSearch(ChatMucVcardActivity.this, presenter12.getRoomId(), false, adapter.getItems());
             }
         });
         mNotDisturbSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
@@ -314,9 +314,9 @@ public class ChatMucVcardActivity extends BaseActivity implements VcardView<MUCV
             showMessage(R.string.IDS_MESSAGE_00087);
         } else {
             presenter12.markInvitePending();
-            String title2 = ChooseUserHelper.buildTitle(presenter12.getRoomId());
+            String title2 = ChooseUserHelper.joinUserNames(presenter12.getRoomId());
             startActivity(new ChooseIntentBuilder().setTarget(ChatMucVcardActivity.this, NewChooseUserActivity.class)
-                .setMode((byte) 0x02).setRoomId(presenter12.getRoomId()).setTitle(title2).build());
+                .setFlag((byte) 0x02).setFlagId(presenter12.getRoomId()).setFilterId(title2).build());
         }
     }
 
