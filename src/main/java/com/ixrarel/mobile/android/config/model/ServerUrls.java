@@ -161,6 +161,10 @@ public class ServerUrls {
         this.helpDoc = helpDoc;
     }
 
+    public String getIndustryCase() {
+        return industryCase;
+    }
+
     public void setIndustryCase(String industryCase) {
         this.industryCase = industryCase;
     }
@@ -171,6 +175,10 @@ public class ServerUrls {
 
     public void setInvitation(String invitation) {
         this.invitation = invitation;
+    }
+
+    public String getInviteUser() {
+        return inviteUser;
     }
 
     public void setInviteUser(String inviteUser) {

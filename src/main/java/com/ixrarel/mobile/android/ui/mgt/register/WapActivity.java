@@ -26,16 +26,16 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.statistics.agent.Analytics;
+import com.talrabex.agent.StatAgent;
 import com.talrabex.event.EventParams;
 import com.teldalin.campo.webview.IxrarelWebJavaScriptInterface;
 import com.ixrarel.android.uiframwork.JUIBaseProgressBar;
 import com.ixrarel.android.uiframwork.JVIEWTextView;
 import com.ixrarel.android.uiframwork.Patterns;
 import com.ixrarel.android.uiframwork.UIActivity;
-import com.ixrarel.android.uiframwork.dialog.CommonDialog;
+import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.share.ShareDialog;
-import com.ixrarel.android.uiframwork.util.DialogManager;
+import com.ixrarel.android.uiframwork.activity.UiConfig;
 import com.ixrarel.mobile.android.common.account.AccountUtil;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.common.store.PreferenceStoreWriter;
@@ -45,7 +45,6 @@ import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.json.JsonHelper;
 import com.ixrarel.mobile.android.login.LoginManager;
-import com.ixrarel.mobile.android.patch.AppContext;
 import com.ixrarel.mobile.android.ui.base.list.ListAction;
 import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
@@ -53,10 +52,10 @@ import com.ixrarel.mobile.android.ui.mgt.activity.MgtState;
 import com.ixrarel.mobile.android.ui.mgt.presenter.RegisterPresenter;
 import com.ixrarel.mobile.android.ui.mgt.pub.PubState;
 import com.ixrarel.mobile.android.pub.AppState;
-import com.ixrarel.mobile.android.app.ChatNavigator;
+import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.app.PreferenceUtil;
 import com.ixrarel.mobile.android.state.DeviceState;
-import com.ixrarel.mobile.android.util.ClientInfo;
+import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.util.ResourceRecycler;
 import com.ixrarel.mobile.android.util.data.AdvertEntry;
 import com.ixrarel.mobile.android.util.data.filter.ResultFilter;
@@ -85,7 +84,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
 
     private JUIBaseProgressBar progressBar = null;
 
-    CommonDialog loadingDialog = null;
+    ConfirmDialog loadingDialog = null;
 
     private PopupWindow progressPopup = null;
 
@@ -181,46 +180,46 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
             if ("register".equals(flag)) {// 注册页
                 registerFlow = false;
                 flagType = "register";
-                currentUrl = ChatNavigator.buildUrl(buildRegisterUrl(), 0);
-                Analytics.getInstance().markRegisterStart();
+                currentUrl = CommonUtils.buildMgtUrl(buildRegisterUrl(), 0);
+                StatAgent.getRegisterStat().markBegin();
             } else if ("password".equals(flag)) {// 忘记密码
-                currentUrl = ChatNavigator.buildUrl(ClientInfo.config.addr.pswd_retrieval, 0);
+                currentUrl = CommonUtils.buildMgtUrl(UrlConfigManager.getInstance().getUrlConfig().getAddr().getPswdRetrieval(), 0);
             } else if ("help".equals(flag)) {// 帮助页
                 showShareButton = true;
                 fullscreenMode = true;
                 try {
-                    shareUrl = ClientInfo.config.addr.help_doc.path;
-                    currentUrl = ChatNavigator.buildUrl(ClientInfo.config.addr.help_doc.path, 1);
+                    shareUrl = UrlConfigManager.getInstance().getUrlConfig().getAddr().getHelpDoc().getPath();
+                    currentUrl = CommonUtils.buildMgtUrl(UrlConfigManager.getInstance().getUrlConfig().getAddr().getHelpDoc().getPath(), 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if ("industrycase".equals(flag)) {// 行业案例
                 try {
-                    currentUrl = ChatNavigator.buildUrl(ClientInfo.config.addr.industry_case, 1);
+                    currentUrl = CommonUtils.buildMgtUrl(UrlConfigManager.getInstance().getUrlConfig().getAddr().getIndustryCase(), 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if ("aboutnet".equals(flag)) {// 关于网络
                 try {
                     currentUrl = "file:///android_asset/android-network.html";
-                    currentUrl = ChatNavigator.buildUrl(currentUrl, 0);
+                    currentUrl = CommonUtils.buildMgtUrl(currentUrl, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if ("newWebView".equals(flag)) {
                 currentUrl = intent.getStringExtra("NewWebviewFlagUrl");
             } else if ("contactimport".equals(flag)) {
-                currentUrl = ChatNavigator.buildUrl(ClientInfo.config.addr.contact_import, 1);
+                currentUrl = CommonUtils.buildMgtUrl(UrlConfigManager.getInstance().getUrlConfig().getAddr().getContactImport(), 1);
             } else if ("modifypwd".equals(flag)) {
-                currentUrl = ChatNavigator.buildUrl(ClientInfo.config.addr.pswd_modify, 1);
+                currentUrl = CommonUtils.buildMgtUrl(UrlConfigManager.getInstance().getUrlConfig().getAddr().getPswdModify(), 1);
             } else if ("newRegisterGuide".equals(flag)) {
                 currentUrl = intent.getStringExtra("NewWebviewFlagUrl");
-                currentUrl = ChatNavigator.buildUrl(currentUrl, 1);
+                currentUrl = CommonUtils.buildMgtUrl(currentUrl, 1);
             }
 
             launchFlag = intent.getStringExtra("flag");
             if ("register".equals(launchFlag)) {// 注册页
-                currentUrl = ChatNavigator.buildUrl(buildRegisterUrl(), 0);
+                currentUrl = CommonUtils.buildMgtUrl(buildRegisterUrl(), 0);
             }
 
             if ("other".equals(flag)) { // 需要分享的网页
@@ -244,7 +243,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
                 if (DeviceState.networkState == 2 || AppState.loginState == 5 || AppState.loginState == 4) {
                     try {
                         currentUrl = "file:///android_asset/android-network.html";
-                        currentUrl = ChatNavigator.buildUrl(currentUrl, 0);
+                        currentUrl = CommonUtils.buildMgtUrl(currentUrl, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -258,7 +257,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
 
                     shareUrl = currentUrl;
                     if (requireAuth) {
-                        currentUrl = ChatNavigator.buildUrl(currentUrl, 1);
+                        currentUrl = CommonUtils.buildMgtUrl(currentUrl, 1);
                     }
                 }
             }
@@ -268,7 +267,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
         bindListeners();
         handler.sendEmptyMessageDelayed(-1, 400);
         if ("register".equals(launchFlag)) {
-            Analytics.getInstance().markRegisterShown();
+            StatAgent.getRegisterStat().markPageEnded();
         }
 
         boolean b = addObserver(observer);
@@ -282,7 +281,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
      */
     public String buildRegisterUrl() {
         StringBuffer sb = new StringBuffer();
-        sb.append(ClientInfo.config.addr.register).append("?").append("channelid").append("=").append(AppContext.getChannelId());
+        sb.append(UrlConfigManager.getInstance().getUrlConfig().getAddr().getRegister()).append("?").append("channelid").append("=").append(CommonUtils.getChannelCode());
         return sb.toString();
     }
 
@@ -434,7 +433,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
             }
 
             if (newProgress == 100 && analyticsSent) {
-                Analytics.getInstance().markPageLoaded();
+                StatAgent.getRegisterStat().markPageLoaded();
                 analyticsSent = false;
             }
 
@@ -473,13 +472,13 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
                 LoginInfo info = JsonHelper.fromJson(LoginInfo.class, json);
                 username = info.jid;
             }
-            Analytics.report((byte) 8, true, new EventParams().put("cid", ChatNavigator.getCid(username)).put("uid", ChatNavigator.getUid(username)).put("event_stamp", Analytics.currentStamp()).put("product_tag", "main_ad").put("event_id", "ad_url_back").put("event_entrance", advertType).put("action_tag", "click").put("event_param1", advertId).put("event_param2", advertImageId).put("event_param3", (System.currentTimeMillis() - openTime) / 1000L).put("event_param_other", pageFinished ? 1 : 0));
+            StatAgent.onEvent((byte) 8, true, new EventParams().put("cid", CommonUtils.getAccountDomain(username)).put("uid", CommonUtils.getAccountUserId(username)).put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "main_ad").put("event_id", "ad_url_back").put("event_entrance", advertType).put("action_tag", "click").put("event_param1", advertId).put("event_param2", advertImageId).put("event_param3", (System.currentTimeMillis() - openTime) / 1000L).put("event_param_other", pageFinished ? 1 : 0));
         }
 
         handler.removeCallbacksAndMessages(null);
 
         if ("register".equals(launchFlag)) {
-            Analytics.getInstance().markRegisterEnd(registeredMobile);
+            StatAgent.getRegisterStat().reportRegister(registeredMobile);
         }
 
         progressPopup = null;
@@ -552,9 +551,9 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
                     break;
                 case 3:
                     if (outter.requireAuth) {
-                        outter.showErrorDialog();
+                        outter.prepareErrorDialog();
                         outter.loadingDialog.setMessage(R.string.IDS_OTHER_00146);
-                        DialogManager.INSTANCE.showDialog(outter.loadingDialog);
+                        UiConfig.dialogFactory.showDialog(outter.loadingDialog);
                     }
                     break;
                 case 5:
@@ -638,18 +637,18 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
 
     public void hideProgress() {
         if (progressPopup != null) {
-            DialogManager.INSTANCE.showPopup(progressPopup, false, progressPopup.getContentView());
+            UiConfig.dialogFactory.showPopup(progressPopup, false, progressPopup.getContentView());
         }
     }
 
     public void dismissDialog() {
-        DialogManager.INSTANCE.dismissPopup(progressPopup);
+        UiConfig.dialogFactory.dismissPopup(progressPopup);
     }
 
-    private void showErrorDialog() {
+    private void prepareErrorDialog() {
         if (loadingDialog == null) {
-            loadingDialog = DialogManager.INSTANCE.createDialog(this, R.string.IDS_OTHER_00117, R.string.IDS_OTHER_00146);
-            loadingDialog.setCancelOnOutside(false);
+            loadingDialog = UiConfig.dialogFactory.createMessageDialog(this, R.string.IDS_OTHER_00117, R.string.IDS_OTHER_00146);
+            loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.setCancelable(false);
             loadingDialog.setOnButtonClickListener(new ErrorDialogListener(this));
         }
@@ -675,9 +674,9 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
         } else {
             if (AppState.authRetryCount > 10) {
                 requestWebJs("ixrarel.mobile.mgt.webjs.pub", 10002, null, "validToken");
-                showErrorDialog();
+                prepareErrorDialog();
                 loadingDialog.setMessage(R.string.IDS_OTHER_00175);
-                DialogManager.INSTANCE.showDialog(loadingDialog);
+                UiConfig.dialogFactory.showDialog(loadingDialog);
                 Session.current.token = null;
             } else {
                 presenter.retry(retry);
@@ -690,12 +689,12 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
         if ("Advert".equals(flagType)) {
             url = currentUrl;
         } else if ("messageredirect".equals(flagType)) {
-            url = ChatNavigator.buildUrl(shareUrl, 1);
+            url = CommonUtils.buildMgtUrl(shareUrl, 1);
         } else {
             if ("InviteContact".equals(flagType)) {
-                url = ChatNavigator.buildUrl(ClientInfo.config.addr.invite_user, 1);
+                url = CommonUtils.buildMgtUrl(UrlConfigManager.getInstance().getUrlConfig().getAddr().getInviteUser(), 1);
             } else {
-                url = ChatNavigator.buildUrl(ClientInfo.config.addr.invitation, 1);
+                url = CommonUtils.buildMgtUrl(UrlConfigManager.getInstance().getUrlConfig().getAddr().getInvitation(), 1);
             }
         }
 
@@ -741,7 +740,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
                             LoginInfo info = JsonHelper.fromJson(LoginInfo.class, json);
                             username = info.jid;
                         }
-                        Analytics.report((byte) 8, true, new EventParams().put("cid", ChatNavigator.getCid(username)).put("uid", ChatNavigator.getUid(username)).put("event_stamp", Analytics.currentStamp()).put("product_tag", "main_ad").put("event_id", "ad_share").put("event_entrance", advertType).put("action_tag", "click").put("event_param1", advertId).put("event_param2", advertImageId).put("event_param_other", null));
+                        StatAgent.onEvent((byte) 8, true, new EventParams().put("cid", CommonUtils.getAccountDomain(username)).put("uid", CommonUtils.getAccountUserId(username)).put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "main_ad").put("event_id", "ad_share").put("event_entrance", advertType).put("action_tag", "click").put("event_param1", advertId).put("event_param2", advertImageId).put("event_param_other", null));
                     }
                 }
                 break;
