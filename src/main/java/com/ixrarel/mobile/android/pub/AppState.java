@@ -72,13 +72,11 @@ public class AppState {
     /** The app list (MoreApp): a pull to refresh is running; the list of all apps was opened. */
     public static boolean pullRefreshing = false;
     public static boolean appListOpened = false;
-    /** The web page (WapActivity): its token retries and page load retries, closed once; the account that its register page made (info, name, and login mode 1: registered here). */
+    /** The web page (WapActivity): its token retries and page load retries, closed once; the account that its register page made. */
     public static int authRetryCount = 0;
     public static int loadRetryCount = 0;
     public static boolean webPageClosed = false;
     public static com.ixrarel.mobile.android.model.LoginInfo loginInfo = null;
-    public static String loginName = null;
-    public static int loginMode = 0;
     public static int[] counters = new int[4];
 
     public static int pageLimit = 20;

@@ -286,7 +286,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
     }
 
     private void goAfterRegister() {
-        if (AppState.loginMode == 2) {
+        if (AppState.loginType == 2) {
             if (loginInfo != null) {
                 Intent intent = new Intent(WapActivity.this, MainFrame.class);
                 startActivity(intent);
@@ -599,7 +599,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
                         if (!TextUtils.isEmpty(outter.loginInfo.jid)) {
                             Session.userId = AccountUtil.parseUserId(outter.loginInfo.jid);
                         }
-                        AppState.loginMode = 1;
+                        AppState.loginType = 1;
                         outter.registeredMobile = regist.mobile;
                     }
                     break;
