@@ -67,6 +67,8 @@ public class AppState {
     public static int[] counters = new int[4];
 
     public static int pageLimit = 20;
+    /** The user search's input mode: 1 voice (the typed text is not matched), 0 text. */
+    public static int inputMode = 0;
 
 
     public static java.util.ArrayList<OrgInfo> orgList = new java.util.ArrayList<OrgInfo>();

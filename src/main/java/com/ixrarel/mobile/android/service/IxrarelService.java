@@ -463,6 +463,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.assignGroupOwner(group, jid, name);
     }
 
+    /** Removes the member (user id) from the group; the answer comes as the group's event. */
+    public void forwardItem(ContactGroup group, String userId) {
+        messageManager.removeMember(group, userId);
+    }
+
     /** Searches the groups by keyword, a page at a time. */
     public void setItemState(boolean internal, String keyword, int pages, int page) {
         messageManager.searchGroups(internal, keyword, pages, page);

@@ -193,7 +193,7 @@ public class SearchUser extends BaseActivity implements GestureDetector.OnGestur
         gridView = (RecyclerView) findViewById(R.id.chooseuser_grid);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         gridView.setLayoutManager(layoutManager);
 
         gridView.setOnTouchListener(this);
@@ -239,7 +239,7 @@ public class SearchUser extends BaseActivity implements GestureDetector.OnGestur
         if (memberList == null) {
             memberList = new ArrayList<Object>();
         }
-        ArrayList<Object> users = orgInfo.contacts.values();
+        ArrayList<Object> users = orgInfo.contacts.toList();
         int size = users.size();
 
         // Only locked organizations with at least one contact add their members; the rest are
@@ -665,7 +665,7 @@ public class SearchUser extends BaseActivity implements GestureDetector.OnGestur
                         MessageBase base = (MessageBase) selectedObjects.get(i);
                         ImMessageState item = new ImMessageState();
                         ChatSession store = ChatDataManager.getInstance().getMessageStore()
-                                .find("chat", base.jid);
+                                .lookup("chat", base.jid);
                         // deleted is true when a one-to-one chat with that user already exists.
                         item.deleted = (store != null) ? true : false;
                         item.target = base;
@@ -678,13 +678,13 @@ public class SearchUser extends BaseActivity implements GestureDetector.OnGestur
                     if (UserSession.getInstance().getCompany() != null)
                         name = UserSession.getInstance().getCompany().getMember(split[0]);
                     if (name == null) {
-                        CompanyInfo companyInfo = (CompanyInfo) ChatDataManager.getInstance().getCompanyMap().get(split[1]);
+                        CompanyInfo companyInfo = (CompanyInfo) ChatDataManager.getInstance().getDomains().get(split[1]);
                         if (companyInfo != null) {
                             name = companyInfo.getMember(split[0]);
                         }
                     }
                     if (name == null) {
-                        name = (MessageBase) ChatDataManager.getInstance().getGroupChatMap().get(ChatActivity.currentChatTarget.jid);
+                        name = (MessageBase) ChatDataManager.getInstance().getUsers().get(ChatActivity.currentChatTarget.jid);
                     }
                     if (name != null) {
                         // The current partner is added only when not picked already, so they
@@ -724,7 +724,7 @@ public class SearchUser extends BaseActivity implements GestureDetector.OnGestur
                         for (int i = 0; i < numbers; i++) {
                             MessageBase base = (MessageBase) selectedObjects.get(i);
                             ImMessageState item = new ImMessageState();
-                            ChatSession store = ChatDataManager.getInstance().getMessageStore().find("chat", base.jid);
+                            ChatSession store = ChatDataManager.getInstance().getMessageStore().lookup("chat", base.jid);
 
                             item.deleted = (store != null) ? true : false;
                             item.target = base;
@@ -746,11 +746,11 @@ public class SearchUser extends BaseActivity implements GestureDetector.OnGestur
                         MessageBase base = (MessageBase) selectedObjects.get(i);
                         // Users who are already members of the room are skipped; getRoom is
                         // assumed to return a room for roomId.
-                        if (ChatDataManager.getInstance().getMucRoomStore().getRoom(roomId).members.containsKey(base.jid)) {
+                        if (ChatDataManager.getInstance().getGroupStore().getGroup(roomId).nodes.containsKey(base.jid)) {
                             //该群中已经有了此人
                             continue;
                         }
-                        ChatSession chat = ChatDataManager.getInstance().getMessageStore().find("chat", base.jid);
+                        ChatSession chat = ChatDataManager.getInstance().getMessageStore().lookup("chat", base.jid);
                         ImMessageState item = new ImMessageState();
                         item.deleted = (chat != null) ? true : false;
                         item.target = base;
@@ -841,7 +841,7 @@ public class SearchUser extends BaseActivity implements GestureDetector.OnGestur
                             if (loadedContacts == null) {
                                 loadedContacts = new ArrayList<Object>();
                             }
-                            loadedContacts.addAll(ChatDataManager.getInstance().getContactMap().values());
+                            loadedContacts.addAll(ChatDataManager.getInstance().getContacts().toList());
 
                             IxrarelService.getInstance().dispatchPendingList(
                                     loadedContacts);
@@ -850,7 +850,7 @@ public class SearchUser extends BaseActivity implements GestureDetector.OnGestur
                         case 2:
 
                             IxrarelService.getInstance().dispatchPendingList(
-                                    collectMembers(AppState.contactStore.values()));
+                                    collectMembers(new ArrayList<Object>(AppState.orgList)));
                             break;
                         case 3:
                         case 4:
@@ -985,7 +985,7 @@ public class SearchUser extends BaseActivity implements GestureDetector.OnGestur
 
             ChatMucVcardActivity mucVcardActivity = ActivityController.getInstance(AppHelper.getApplication()).findActivity(ChatMucVcardActivity.class);
             if (mucVcardActivity != null) {
-                mucVcardActivity.onMemberSelected(messageBase.jid, messageBase.displayName);
+                mucVcardActivity.returnResult(messageBase.jid, messageBase.displayName);
             } else {
                 PatchApplication.getInstance().getEventBus().post(0, "newchoose_search_finish");
                 UserSelection userSelection = new UserSelection(messageBase.jid,
@@ -1013,7 +1013,7 @@ public class SearchUser extends BaseActivity implements GestureDetector.OnGestur
         if (masterDialog == null) {
             // The dialog is made once and reused; the OK listener is replaced on every call so it
             // acts on the latest jid.
-            masterDialog = UiConfig.dialogFactory.createDialog(
+            masterDialog = UiConfig.dialogFactory.createTextMessageDialog(
                     this,
                     getResources().getString(R.string.IDS_JGGROUP_ASSIGN_MASTER_DIALOG_TITLE)
             );
@@ -1074,7 +1074,7 @@ public class SearchUser extends BaseActivity implements GestureDetector.OnGestur
         Message message = new Message();
         message.what = 192;
         JUIHandler.getInstance().getUiFramework()
-                .postMessage(message);
+                .post(message);
     }
 
     @Override
@@ -1135,7 +1135,7 @@ public class SearchUser extends BaseActivity implements GestureDetector.OnGestur
         gridContainer.setLayoutParams(layoutParams);
         gridContainer.setBackgroundResource(R.drawable.chooseuserleftbutton);
         gridAdapter.setShowName(showName);
-        gridAdapter.c();
+        gridAdapter.notifyDataSetChanged();
         // The grid is resized 30 ms later so the adapter's name-visibility change is applied
         // first.
         handler3.postDelayed(new Runnable() {
@@ -1157,7 +1157,7 @@ public class SearchUser extends BaseActivity implements GestureDetector.OnGestur
 
     private void confirmRemoveMember(final ContactGroup notifyItem, final ImMember model) {
         if (deleteDialog == null) {
-            deleteDialog = UiConfig.dialogFactory.createDialog(
+            deleteDialog = UiConfig.dialogFactory.createTextMessageDialog(
                     this,
                     getResources().getString(R.string.IDS_JGGROUP_MEMBER_DELETE_CONTENT)
             );
@@ -1226,14 +1226,14 @@ public class SearchUser extends BaseActivity implements GestureDetector.OnGestur
             ArrayList<Object> list = new ArrayList<>();
             switch (sourceType) {
                 case 0:
-                    list = ChatDataManager.getInstance().getContactMap().values();
+                    list = ChatDataManager.getInstance().getContacts().toList();
                     break;
                 case 1:
-                    for (Object company : ChatDataManager.getInstance().getCompanyMap().values()) {
+                    for (Object company : ChatDataManager.getInstance().getDomains().toList()) {
                         if (company instanceof CompanyInfo) {
                             CompanyInfo companyInfo = (CompanyInfo) company;
                             if (companyInfo.contacts != null) {
-                                for (Object member : companyInfo.contacts.values()) {
+                                for (Object member : companyInfo.contacts.toList()) {
                                     if (member instanceof MessageBase) {
                                         list.add((MessageBase) member);
                                     }
@@ -1243,7 +1243,7 @@ public class SearchUser extends BaseActivity implements GestureDetector.OnGestur
                     }
                     break;
                 default:
-                    list = ChatDataManager.getInstance().getContactMap().values();
+                    list = ChatDataManager.getInstance().getContacts().toList();
                     break;
             }
             // Keys are jids, so a contact that appears in more than one company is kept once, with
@@ -1257,7 +1257,7 @@ public class SearchUser extends BaseActivity implements GestureDetector.OnGestur
                 }
             }
             // 候选列表中去掉自己
-            UserProfile user = UserSession.getInstance().getUser();
+            MessageBase user = UserSession.getInstance().getUser();
             // The current user is taken out of the candidate map before the preselected and
             // excluded ids are applied, so an id list that names the user cannot add them back.
             if (contactMap.get(user.jid) != null) {
@@ -1265,7 +1265,7 @@ public class SearchUser extends BaseActivity implements GestureDetector.OnGestur
             }
             MapConstants.pendingItems.clear();
             MapConstants.cachedItems.clear();
-            MapConstants.cachedItems.addAll(contactMap.values());
+            MapConstants.cachedItems.addAll(contactMap.toList());
             // Preselection runs before exclusion, so an id that appears in both lists stays in
             // pendingItems while being dropped from the searchable candidates.
             addPreselected(selectedIds, contactMap);
@@ -1312,7 +1312,7 @@ public class SearchUser extends BaseActivity implements GestureDetector.OnGestur
         // cachedItems is rebuilt from the map after exclusion, replacing the copy filled in
         // parseIntent before the excluded ids were removed.
         MapConstants.cachedItems.clear();
-        MapConstants.cachedItems.addAll(contactMap.values());
+        MapConstants.cachedItems.addAll(contactMap.toList());
         // Overwrites the global mode with 10 even when no ids were excluded, so every launch that
         // carries a source type ends up in multi-select mode 10, whatever mode the caller set
         // before starting this page.

@@ -196,7 +196,7 @@ public class SearchContactAdapter extends BaseInflaterAdapter {
 
     private View createMemberView(int position, View convertView, ViewGroup parent) {
         Object obj = this.items.get(position);
-        return MemberItemViewBuilder.buildView(this.context, this.inflater, convertView, MemberItemViewBuilder.createItem(ChatDataManager.getInstance().getGroupStore().get(this.companyId), obj instanceof ImMessageState ? (ImMessageState) obj : null, false), position, getCount(), this.width, null, null);
+        return MemberItemViewBuilder.buildView(this.context, this.inflater, convertView, MemberItemViewBuilder.createItem(ChatDataManager.getInstance().getGroupStore().getGroup(this.companyId), obj instanceof ImMessageState ? (ImMessageState) obj : null, false), position, getCount(), this.width, null, null);
     }
 
     /**

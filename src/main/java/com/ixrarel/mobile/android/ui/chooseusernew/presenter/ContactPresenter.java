@@ -100,7 +100,7 @@ public class ContactPresenter extends BasePresenter<ChooseUserListener> {
     }
 
     @Override
-    public void handleMessage(WeakActivityListener sender, Object msg) {
+    public void onEvent2(WeakActivityListener sender, Object msg) {
         Message message = (Message) msg;
         switch (message.what) {
             case 205: {

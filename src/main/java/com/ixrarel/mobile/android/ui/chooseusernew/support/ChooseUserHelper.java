@@ -149,7 +149,7 @@ public class ChooseUserHelper {
           }
         }
 
-        groupItem.setChildren(groupChildrenList);
+        groupItem.setChildren(new ArrayList<Object>(groupChildrenList));
       }
 
       if (groupMap.get("#") != null && !groupMap.get("#").isEmpty()) {
@@ -174,7 +174,7 @@ public class ChooseUserHelper {
           }
         }
 
-        groupItem.setChildren(groupChildrenList);
+        groupItem.setChildren(new ArrayList<Object>(groupChildrenList));
       }
     }
     return treeList;
@@ -218,7 +218,7 @@ public class ChooseUserHelper {
       return null;
     }
     StringBuilder stringBuilder = new StringBuilder();
-    OrgTreeNode org = ChatDataManager.getInstance().getGroupStore().findNode(nodeKey);
+    OrgTreeNode org = ChatDataManager.getInstance().getGroupStore().getGroup(nodeKey);
     int size = org.nodes.size();
 
     for (int i = 0; i < size; ++i) {

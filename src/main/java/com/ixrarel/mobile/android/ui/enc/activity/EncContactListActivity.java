@@ -155,7 +155,6 @@ private LinearLayout emptyView;
         });
         adapter.setSideBar(sideBarView);
         adapter.setLetters(indexLetters);
-        adapter.setItemListener(actionListener);
 
         g_listview_address.setAdapter(adapter);
 
