@@ -150,11 +150,11 @@ public class AtteTodayShiftActivity extends JUIBaseActivity implements
 		shiftAdapter = new TimeSectionAdapter(this);
 		shiftListView.setAdapter(shiftAdapter);
 
-		int[] beginDay = DateTimeUtil.getYearMonthDay(AtteTodayShiftActivity.this,
+		int[] beginDay = DateTimeUtil.toYmdArray(AtteTodayShiftActivity.this,
 				mSignInDate);
 		dateText.setTag(beginDay);
 
-		String[] day = DateTimeUtil.getDateTexts(AtteTodayShiftActivity.this,
+		String[] day = DateTimeUtil.getDateParts(AtteTodayShiftActivity.this,
 				mSignInDate);
 		if (day != null && day.length >= 4) {
 
@@ -371,7 +371,7 @@ public class AtteTodayShiftActivity extends JUIBaseActivity implements
 	}
 
 	private void showDate(long mSignInDate) {
-		String[] day = DateTimeUtil.getDateTexts(AtteTodayShiftActivity.this,
+		String[] day = DateTimeUtil.getDateParts(AtteTodayShiftActivity.this,
 				mSignInDate);
 
 		if (day != null && day.length >= 4) {
@@ -387,9 +387,9 @@ public class AtteTodayShiftActivity extends JUIBaseActivity implements
 			weekText.setText(day[3] + "");
 			
 			long now = AttendanceUtils
-					.getCurrentTime(AtteTodayShiftActivity.this);
+					.getElapsedMillis(AtteTodayShiftActivity.this);
 
-			int[] todayDate = DateTimeUtil.getYearMonthDay(
+			int[] todayDate = DateTimeUtil.toYmdArray(
 					AtteTodayShiftActivity.this, now);
 			// The "today" shortcut is hidden only when the shown day equals the current date.
 			if (Integer.parseInt(day[0]) == todayDate[0]
@@ -496,7 +496,7 @@ public class AtteTodayShiftActivity extends JUIBaseActivity implements
 	public void onEvent(WakeupRequest response) {
 		if (response.errorCode == 0 && response.execStatus == 0) {
 			AttendanceUtils.settings.setAwokeRole(AppUtils.sortOrder);
-			TimeFormatter.getInstance().refresh(AtteTodayShiftActivity.this, false);
+			TimeFormatter.getInstance().setCheckInTime(AtteTodayShiftActivity.this, false);
 		}
 	}
 
@@ -576,11 +576,11 @@ public class AtteTodayShiftActivity extends JUIBaseActivity implements
 
 		} else if (v.getId() == R.id.tv_atte_right) {
 
-			TimeFormatter.getInstance().handleRightAction(this);
+			TimeFormatter.getInstance().showShiftDialog(this);
 
 		} else if (v.getId() == R.id.rl_atte_today_shift_remark) {
 
-			Intent intent = new Intent(this, ShiftRemarkActivity.class);
+			Intent intent = new Intent(this, TodayShiftRemarkActivity.class);
 			startActivity(intent);
 		}
 	}
@@ -658,7 +658,7 @@ public class AtteTodayShiftActivity extends JUIBaseActivity implements
 	protected void onDestroy() {
 		// Releases TimeFormatter, which was used by refresh and the right-hand action, before
 		// leaving the event bus.
-		TimeFormatter.getInstance().release();
+		TimeFormatter.getInstance().dismissShiftDialog();
 		AttendanceEventPoster.getEventBus().unregister(this);
 		super.onDestroy();
 	}

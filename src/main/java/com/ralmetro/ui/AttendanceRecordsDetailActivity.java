@@ -24,7 +24,6 @@ import com.ralmetro.util.DateTimeUtil;
 import com.ralmetro.util.TimeFormatter;
 import com.ralmetro.util.UploadListener;
 import com.ixrarel.android.uiframwork.JUIBaseActivity;
-import com.ixrarel.android.uiframwork.time.DateFormatUtil;
 import com.ixrarel.android.uiframwork.toast.ToastUtil;
 import com.ixrarel.attendance2.AttendanceEventPoster;
 import com.ixrarel.attendance2.AttendanceUtils;
@@ -239,7 +238,7 @@ public class AttendanceRecordsDetailActivity extends JUIBaseActivity{
 				// Binding is attempted only with a network connection; otherwise a toast is shown
 				// and the dialog action ends.
 				if (JUIBaseActivity.isNetworkAvailable(getApplicationContext())) {
-					AttendanceUtils.settings.bindDevice(new BindDeviceBody(Build.MODEL, AppUtils.token, Build.BRAND,
+					AttendanceUtils.settings.sendCallbackRequest(new BindDeviceBody(Build.MODEL, AppUtils.token, Build.BRAND,
                             AttendanceUtils.currentUserId), listener);
 				} else {
 					ToastUtil.show(getApplicationContext(), R.string.IDS_ATTENDANCE_NETTYPE_0001);
@@ -353,7 +352,7 @@ public class AttendanceRecordsDetailActivity extends JUIBaseActivity{
 		if (sSignInfo != null) {
 			render(sSignInfo, null);
 		} else {
-			Object obj = AttendanceUtils.settings.findRecord(recordId, recordType);
+			Object obj = AttendanceUtils.settings.getRecordByType(recordId, recordType);
 			if (obj != null) {
 				if (obj instanceof AttendanceRecord) {
 					sSignInfo = (AttendanceRecord) obj;
@@ -445,7 +444,7 @@ public class AttendanceRecordsDetailActivity extends JUIBaseActivity{
 		if (!AttendanceUtils.currentUserId.equals(AttendanceUtils.currentToken)) {
 			recordType = 0;
 		}
-		AttendanceDisplayHelper.setAbnormalTextStyle(attendanceinfo.abnormal, attendanceinfo.attendance_type, appealErrorText, this);
+		AttendanceDisplayHelper.setAbnormalTextColor(attendanceinfo.abnormal, attendanceinfo.attendance_type, appealErrorText, this);
 		switch (statustype) {
 		case 0:
 			stateInfoLayout.setVisibility(View.GONE);
@@ -535,7 +534,7 @@ public class AttendanceRecordsDetailActivity extends JUIBaseActivity{
 			break;
 		}
 
-		TimeFormatter.hasPunchTime(attendanceinfo.attendance_type);
+		TimeFormatter.containsType7(attendanceinfo.attendance_type);
 		if (AttendanceDisplayHelper.isOutsideAttendance(attendanceinfo)){
 			appealTimeText.setText(time);
 		}
@@ -546,7 +545,7 @@ public class AttendanceRecordsDetailActivity extends JUIBaseActivity{
 		} else {
 			placeLayout.setVisibility(View.GONE);
 		}
-		TimeFormatter.showRecordTime(attendanceinfo, appealTimeText, this);
+		TimeFormatter.setAttendanceColor(attendanceinfo, appealTimeText, this);
 
 		AttendanceDisplayHelper.setDeviceIconWithPadding(attendanceinfo.device_type, placeIcon, this, 0);
 
@@ -643,8 +642,8 @@ public class AttendanceRecordsDetailActivity extends JUIBaseActivity{
 	}
 	
 	private void showTime(long stamp) {
-		appealTimeText.setText(DateFormatUtil.formatTime(stamp));
-		dateText.setText(TimeFormatter.formatDate(stamp, 0));
+		appealTimeText.setText(TimeFormatter.formatTime(stamp));
+		dateText.setText(TimeFormatter.formatDateWithPattern(stamp, 0));
 		// Index 3 of getDateParts is used as the weekday text.
 		weekText.setText(DateTimeUtil.getDateParts(this, stamp)[3]);
 	}

@@ -1,13 +1,18 @@
 package com.ixrarel.mobile.android.service;
 
 import android.app.Application;
+import android.text.TextUtils;
 
 import com.ixrarel.mobile.android.app2.ChatDataManager;
+import com.ixrarel.mobile.android.config.AppUtils;
+import com.ixrarel.mobile.android.ac.codec.DateUtils2;
+import com.ixrarel.mobile.android.app2.ConversationManager;
 import com.ixrarel.mobile.android.app2.SearchDataControl;
 import com.ixrarel.mobile.android.app2.SearchManager;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.envelope.LabeledEnvelope;
 import com.ixrarel.mobile.android.event.EventBus;
+import com.ixrarel.mobile.android.event.SummaryMessageEvent;
 import com.ixrarel.mobile.android.eventqueue.EventQueue;
 import com.ixrarel.mobile.android.config.Connector;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
@@ -15,6 +20,7 @@ import com.ixrarel.mobile.android.conversation.ChatSession;
 import com.ixrarel.mobile.android.config.model.AppConfig2;
 import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.pub.common.AdvertHelper;
+import com.ixrarel.mobile.android.pub.common.ImageLoader;
 import com.ixrarel.mobile.android.db.account.AdImage;
 import com.ixrarel.mobile.android.db.account.AdResource;
 import com.ixrarel.mobile.android.db.account.AdVersion;
@@ -30,6 +36,8 @@ import com.ixrarel.mobile.android.logic.fileload.download.MultiDownloadTask;
 import com.ixrarel.mobile.android.ac.contact.model.ContactItem;
 import com.ixrarel.mobile.android.logic.dispatch.FriendManager;
 import com.ixrarel.mobile.android.logic.login2.LoginController;
+import com.ixrarel.mobile.android.logic.message.MessageSyncHandler;
+import com.ixrarel.mobile.android.logic.sync2.ContactSyncManager;
 import com.ixrarel.mobile.android.message.MessageManager;
 import com.ixrarel.mobile.android.mgt.channel.JMOChannel;
 import com.ixrarel.mobile.android.model.ChatMessageBase;
@@ -38,8 +46,16 @@ import com.ixrarel.mobile.android.model.ContactGroup;
 import com.ixrarel.mobile.android.model.ConversationInfo;
 import com.ixrarel.mobile.android.model.FriendApplyItem;
 import com.ixrarel.mobile.android.model.ImChatBase;
+import com.ixrarel.mobile.android.model.ImContactDetail;
 import com.ixrarel.mobile.android.model.ImEntity;
 import com.ixrarel.mobile.android.model.ImGroupChat;
+import com.ixrarel.mobile.android.model.ImMember;
+import com.ixrarel.mobile.android.model.ImRemoteContact;
+import com.ixrarel.mobile.android.db.message.SysMsg;
+import com.ixrarel.mobile.android.db.message.MucChannel;
+import com.ixrarel.mobile.android.db.message.GroupNotificationMsg;
+import com.ixrarel.mobile.android.mapper.DataMapper;
+import com.ixrarel.mobile.android.model.GroupEntry;
 import com.ixrarel.mobile.android.model.LocationInfo;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.model.MessageBase;
@@ -49,11 +65,17 @@ import com.ixrarel.mobile.android.support.RequestInfo;
 import com.ixrarel.mobile.android.util.log.LogContext;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.apiframework.ApiClient;
+import com.ixrarel.mobile.apiframework.model.data2.SnapShotDevData;
+import com.ixrarel.mobile.apiframework.model.data2.SnapShotReqData;
+import com.ixrarel.mobile.apiframework.model.data2.SnapShotRespData;
+import com.ixrarel.mobile.apiframework.model.data2.SnapShotUserData;
 import com.ixrarel.mobile.apiframework.model.account.ApiKey;
 import com.ixrarel.mobile.apiframework.model.account.BaseResponse2;
 import com.ixrarel.mobile.apiframework.subscriber.HttpErrorCallback;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
+
+import org.json.JSONArray;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,6 +124,12 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     private String clientVersion;
 
+    /** The handler of the server's sync pushes (contact changes), made on its first use. */
+    private MessageSyncHandler syncHandler;
+
+    /** Listeners that hear the service layer's events besides the UI handler (the work log's). */
+    private final ArrayList<EventListener> listeners = new ArrayList<EventListener>();
+
     private IxrarelService(Application application, EventListener uiListener, StringProvider strings) {
         this.application = application;
         this.uiListener = uiListener;
@@ -149,6 +177,26 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         if (uiListener != null) {
             uiListener.onEvent(event, source, arg1, arg2, extra);
         }
+        for (EventListener listener : new ArrayList<EventListener>(listeners)) {
+            listener.onEvent(event, source, arg1, arg2, extra);
+        }
+    }
+
+    /** Another listener of the service layer's events (LoginShow adds the work log's). */
+    public void addListener(EventListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    /** The handler of the server's sync pushes; the campo bridge hands contact changes to it. */
+    public synchronized MessageSyncHandler getState() {
+        if (syncHandler == null) {
+            syncHandler = new MessageSyncHandler(ChatDataManager.getInstance(),
+                    ContactSyncManager.getInstance(messageManager, ChatDataManager.getInstance(), searchControl),
+                    messageManager, strings);
+        }
+        return syncHandler;
     }
 
     /** Events of the login's queue go to the UI handler. */
@@ -163,6 +211,20 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     public String getClientVersion() {
         return clientVersion;
+    }
+
+    /**
+     * The web container's resource snapshot (CampoManager's update check): the config service's
+     * module list for this user when its version is newer than ver.
+     */
+    public r.e_2<SnapShotRespData> getSnapshot(int ver, String campoVer) {
+        SnapShotReqData req = new SnapShotReqData();
+        req.setVer(ver);
+        req.setDevInfo(new SnapShotDevData(campoVer, "mga"));
+        req.setUserInfo(new SnapShotUserData(UserSession.getInstance().getUserId(),
+                UserSession.getInstance().getCompanyId()));
+        String url = UrlConfigManager.getInstance().getUrlConfig().getAddr().getConfigService();
+        return ApiClient.getInstance(application).getMobiConfigService(url).getSnapshot(req);
     }
 
     // ---- login and session ----
@@ -188,6 +250,24 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         loginController.setLoggedOut(true);
         loginController.closeEim(Logger.get("Logout"));
         loginController.resetState();
+    }
+
+    /**
+     * A saved login goes from the login screen's list: its login record, and with deleteData also
+     * the company accounts kept under its jid. True when the login record went.
+     */
+    public boolean clearAccountData(LoginInfo account, boolean deleteData) {
+        boolean removed = ServiceLocator.getSyncStore().removeBinding(account.loginName, account.account);
+        if (deleteData && account.jid != null) {
+            ServiceLocator.getSyncStore().removeByKey(account.jid);
+        }
+        return removed;
+    }
+
+    /** Asks the server for the client's newest version (auto: the check at the start, not the user's). */
+    public void checkUpdate(boolean auto) {
+        Logger.info("version check, auto = %s", auto);
+        messageManager.queryVersion(null);
     }
 
     /** The app is closing: the connection to the message server is closed. */
@@ -268,7 +348,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** The update's download is given up: it stops, and the next download starts anew. */
     public void cancelFileLoad() {
         MultiDownloadTask download = getAppDownload();
-        download.stop();
+        download.release();
         download.reset();
     }
 
@@ -297,12 +377,28 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.pollByType(kind, id);
     }
 
+    /** A union company's card (VcardInfoCompanyActivity): asked for by its id ("un:info:card"); the answer comes as an event. */
+    public void notifyChange(String companyId) {
+        forwardEvent((byte) 2, companyId, false);
+    }
+
     /**
      * A summary message (its AvatarInfo) that passed the UI handler's channel check: it is handed
      * back to the UI handler as a new summary ("event_summarymsg_new"), which raises its banner.
      */
     public void addFriendData(Object summary) {
         EventBus.getInstance().post(new LabeledEnvelope(null, 0, 0, summary, "event_summarymsg_new"), "event_common_tag");
+    }
+
+    /**
+     * The switch configuration of the modules the request names (SwitchConfigHelper's fetch), from
+     * the config service of the URL settings.
+     */
+    public r.Observable<com.ixrarel.mobile.apiframework.model.data2.config.ModuleConfig> addFriendData(
+            com.ixrarel.mobile.apiframework.model.data2.config.DeviceInfo2 request) {
+        String configUrl = UrlConfigManager.getInstance().getUrlConfig().getAddr().getConfigService();
+        return com.ixrarel.mobile.apiframework.ApiClient.getInstance(application).getMobiConfigService(configUrl)
+                .getSwitchConfig(request);
     }
 
     /** The do-not-disturb switches of these channels changed elsewhere: their state is asked for (by module id). */
@@ -314,9 +410,58 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.updateDndSwitches(moduleIds);
     }
 
+    /** The user switched a channel's do-not-disturb on or off (as the channel now holds it): the setting is sent. */
+    public void toggleNotify(JMOChannel channel) {
+        MucChannel setting = new MucChannel();
+        setting.setModuleId((int) channel.moduleID);
+        setting.setNotifyStatus(channel.getMsgNotifyStatus());
+        messageManager.updateDnd(setting);
+    }
+
+    /** The account's password is weak: the message list shows its tip (the same event as for an initial password). */
+    public void sendNewMessageNotice() {
+        EventBus.getInstance().post("weakpwd", "event_user_pwd_notify");
+    }
+
+    /** The do-not-disturb switches of these channels (their module ids) are asked for: the first channel list of a session. */
+    public void deleteFiles(ArrayList<String> moduleIds) {
+        messageManager.updateDndSwitches(moduleIds);
+    }
+
     /** The group list is asked for again (the group tab, a change of the user's groups). */
     public void startPolling() {
         messageManager.pollGroupList();
+    }
+
+    /**
+     * The server's sync push of type 0 (MessageSyncHandler, event 105 with 1): the contacts changed
+     * as a whole, so the company's departments are asked for again from their version.
+     */
+    public void setSpeakerEnabled(boolean enabled) {
+        messageManager.pollDeptVersion();
+    }
+
+    /** The main screen's next sync: the notices of the user's other clients are asked for. */
+    public void sync() {
+        messageManager.syncMobile();
+    }
+
+    /** The do-not-disturb states of the channels changed: the notice settings screen shows the list anew. */
+    public void requestNotifyStatusList() {
+        EventBus.getInstance().post(new LabeledEnvelope(null, 0, 0, null, "event_channel_notify_status_list"),
+                "event_channel_notify_status_list");
+    }
+
+    /** The summaries of the user's unread mails: each is handed to the screens as a new summary. */
+    public void handleEmailSummary(JSONArray summaries) {
+        for (int i = 0; i < summaries.length(); i++) {
+            EventBus.getInstance().post(new SummaryMessageEvent(summaries.opt(i)), "event_summarymsg_new");
+        }
+    }
+
+    /** A tap on the bottom tab already shown (0 messages, 1 contacts, ...): its list goes back to the top (event 189). */
+    public void notifyStatus(int tab) {
+        EventBus.getInstance().post((short) 189, Integer.valueOf(tab), tab, tab, null);
     }
 
     public void sendCommand(byte subject, byte push, byte status, String trace) {
@@ -416,6 +561,96 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     public void sendGroup(ImChatBase chat) {
         messageManager.sendGroupText(chat);
+    }
+
+    /**
+     * Sends a single chat's message (the chat screen's form of sendSingle): its text, and with a
+     * file (a voice, a picture) the file's upload (type: its kind) when the message holds it.
+     */
+    public void sendSingleChatMessage(String messageId, ConversationInfo chat, ImContactDetail file, byte type) {
+        if (messageId != null) {
+            chat.msgId = messageId;
+        }
+        messageManager.sendChatText(chat);
+        if (file != null && chat.handler != null) {
+            fetchObject(chat.handler, chat.handler.name, (byte) 1, type, chat.jid);
+        }
+    }
+
+    /** The same for a group chat's message (the room is the message's title). */
+    public void sendGroupChatMessage(String messageId, ImChatBase chat, ImContactDetail file, byte type) {
+        if (messageId != null) {
+            chat.msgId = messageId;
+        }
+        messageManager.sendGroupText(chat);
+        ImEntity entity = ((ChatMessageBase) chat).handler;
+        if (file != null && entity != null) {
+            fetchObject(entity, entity.name, (byte) 1, type, chat.title);
+        }
+    }
+
+    /**
+     * Starts the transfer of a chat message's file: an upload when the message was sent (direction
+     * 1), a download when it was received (2); chatId names the peer or the room. The file is
+     * marked running (flag 1) until the server's answer updates it.
+     */
+    public void fetchObject(ImEntity entity, String name, byte direction, short category, String chatId) {
+        entity.flag = 1;
+        messageManager.commitEntityFile(direction, entity, chatId);
+    }
+
+    /** Stops a chat file's transfer: it is marked paused (flag 2), fetchObject starts it again. */
+    public void cancelTransfer(ImEntity entity) {
+        entity.flag = 2;
+    }
+
+    /** The recent conversations, newest first as the store keeps them (the share screen's first page). */
+    public List<ChatSession> getContactList() {
+        return getDataStore().getMessageStore().getAllConversations();
+    }
+
+    /** A file of another message forwarded into a single or a group chat (sender: the file's id on the server). */
+    public int forwardFile(ConversationInfo chat, String fileId) {
+        return messageManager.forwardChatFile(chat, fileId);
+    }
+
+    public int forwardFile(ImChatBase chat, String fileId) {
+        return messageManager.forwardGroupFile(chat, fileId);
+    }
+
+    /** A file forwarded into a group's file list: type 1 uploads it, 2 copies it. */
+    public void forwardGroupFile(ContactGroup group, ImEntity file, String fileId, byte type) {
+        messageManager.transferGroupFile(type, group, file, fileId);
+    }
+
+    /** The conversation (chat type, target id) is kept on top of the message list or not; stored with it. */
+    public void setSticky(String chatType, String targetId, boolean sticky) {
+        com.ixrarel.mobile.android.app2.ConversationManager conversations = getDataStore().getMessageStore();
+        ChatSession cs = conversations.getOrCreate(chatType, targetId);
+        if (cs != null) {
+            cs.setTopStatus((byte) (sticky ? 1 : 0));
+            cs.setTopStamp(sticky ? System.currentTimeMillis() : 0L);
+            conversations.saveConversation(cs);
+        }
+    }
+
+    public boolean isSticky(String chatType, String targetId) {
+        ChatSession cs = getDataStore().getMessageStore().getExisting(chatType, targetId);
+        return cs != null && cs.getTopStatus() == 1;
+    }
+
+    /** The owner dissolves the discussion group (its room); the others leave it. */
+    public void dissolveMuc(OrgTreeNode room) {
+        messageManager.destroyRoom(room.title);
+    }
+
+    public void quitMuc(OrgTreeNode room) {
+        messageManager.sendPairOther(room.title, room.getAlias());
+    }
+
+    /** The user's signature, sent to the server (an empty one clears it). */
+    public void setSignature(String signature) {
+        messageManager.sendUSign(signature);
     }
 
     public void sendSingleShare(ConversationInfo chat, String shareData) {
@@ -580,6 +815,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         }
     }
 
+    /** The main screen's background clean-up: the ads that have ended go. */
+    public void clearCache() {
+        deleteAttachments(System.currentTimeMillis());
+    }
+
     // ---- the system store's settings (ids 0 and 1: the feedback screen's draft, contact and text) ----
 
     public void saveSetting(String contact, String text) {
@@ -620,6 +860,21 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         ChatDataManager.getInstance().clearAll();
     }
 
+    /** The logged-in user's conversations are read from the database (the main screen's start). */
+    public void initDatabase() {
+        ChatDataManager.getInstance().reloadMessages();
+    }
+
+    /** The workbench (at its start and after a change of company) reads the conversations anew. */
+    public void reloadAccountData() {
+        ChatDataManager.getInstance().reloadMessages();
+    }
+
+    /** After a change of company: the avatars decoded for the former one go. */
+    public void refreshCache() {
+        ImageLoader.getInstance().clearCache();
+    }
+
     /**
      * Whether the conversation (chat, muc, group and its id) is stuck on top of the message list:
      * the group data screen's switch shows it, and no notification is raised for it.
@@ -627,6 +882,46 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     public boolean isSessionUnread(String chatType, String targetId) {
         ChatSession session = ChatDataManager.getInstance().getMessageStore().getExisting(chatType, targetId);
         return session != null && session.getTopStatus() == 1;
+    }
+
+    /** Sticks the conversation on top of the message list or takes it off; the list is told of the change. */
+    public void setStick(String chatType, String targetId, boolean stick) {
+        ConversationManager store = ChatDataManager.getInstance().getMessageStore();
+        ChatSession session = store.getExisting(chatType, targetId);
+        if (session != null) {
+            session.setTopStatus((byte) (stick ? 1 : 0));
+            session.setTopStamp(stick ? DateUtils2.nowMillis() + AppUtils.timestamp : 0L);
+            session.pinned = stick;
+            store.saveConversation(session);
+            EventBus.getInstance().post(session, "event_mainmsg_change_update");
+        }
+    }
+
+    /** The conversation leaves the message list (its messages stay); the list is told. */
+    public void deleteSession(ChatSession session) {
+        if (session != null && ChatDataManager.getInstance().getMessageStore().deleteConversation(session)) {
+            EventBus.getInstance().post(session, "event_mainmsg_change_delete");
+        }
+    }
+
+    /** The messages that came while the client was away are asked for; they arrive as events. */
+    public void syncSessions() {
+        messageManager.pollOffline(null);
+    }
+
+    /** The cards of these users (their ids) are asked for again. */
+    public void requestUsers(ArrayList<Object> userIds) {
+        for (Object id : userIds) {
+            if (id != null) {
+                messageManager.queryUsers(id.toString());
+            }
+        }
+    }
+
+    /** Whether this client notifies while another one is online (1 on, 0 off, -1 not known yet), as last answered. */
+    public int getOnlineMode() {
+        String mode = ServiceLocator.getFileCacheStore().getIndexName(24);
+        return mode != null && StringUtils.isNumeric(mode) ? Integer.parseInt(mode) : -1;
     }
 
     /** The people, departments and conversations that the next searches look through (their tokens are made here). */
@@ -654,9 +949,92 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         ChatDataManager.getInstance().getMessageStore().markRead(chatType, null);
     }
 
+    // ---- the system notices (SysList, SysInfo): version is the stored row, flag 1 unread, 2 read ----
+
+    /** The next page of system notices (newest first, after those the list holds) is added to it; false when the last page came. */
+    public boolean loadMoreSysMsgs(int count, ArrayList<GroupEntry> items) {
+        List<SysMsg> rows = ServiceLocator.getProfileStore().listProfiles(items.size(), count);
+        for (SysMsg row : rows) {
+            items.add(DataMapper.toGroupEntry(row));
+        }
+        return rows.size() >= count;
+    }
+
+    /** The notice has been read. */
+    public void markReadMessage(GroupEntry entry) {
+        if (entry != null && entry.flag == 1) {
+            ServiceLocator.getProfileStore().checkPair((int) entry.version, 2);
+            entry.flag = 2;
+        }
+    }
+
+    /** The notice is deleted. */
+    public void handleSystemDelete(GroupEntry entry) {
+        if (entry != null) {
+            ServiceLocator.getProfileStore().setFlag((int) entry.version, false);
+        }
+    }
+
+    /** All system notices are deleted, and their conversation has nothing unread. */
+    public void clearSystemMessages() {
+        ServiceLocator.getProfileStore().setFlag(0, true);
+        clearUnread("system");
+    }
+
+    /** A notice by its time stamp (a link's id), or null. */
+    public GroupEntry getSysMsgByStamp(String stamp) {
+        return StringUtils.isNumeric(stamp) ? DataMapper.toGroupEntry(ServiceLocator.getProfileStore().getProfileAt(Long.parseLong(stamp))) : null;
+    }
+
+    /** A notice by its message id, or null. */
+    public GroupEntry getSysMsg(String mid) {
+        return DataMapper.toGroupEntry(ServiceLocator.getProfileStore().getProfileByKey(mid));
+    }
+
+    // ---- the group notices (invitations, join requests; JGGroupRecvMsgListActivity): version is the stored row ----
+
+    /** The next page of group notices (newest first, after those the list holds) is added to it; false when the last page came. */
+    public boolean loadMessages(int count, ArrayList<ImRemoteContact> items) {
+        List<GroupNotificationMsg> rows = ServiceLocator.getGroupStore().listGroupsRange(items.size(), count);
+        if (rows == null) {
+            return false;
+        }
+        for (GroupNotificationMsg row : rows) {
+            items.add(DataMapper.toRemoteContact(row));
+        }
+        return rows.size() >= count;
+    }
+
+    /** The notice is deleted. */
+    public void handleChatDelete(ImRemoteContact notice) {
+        if (notice != null) {
+            ServiceLocator.getGroupStore().setFlag((int) notice.version, false);
+        }
+    }
+
+    /** All group notices are deleted, and their conversation has nothing unread. */
+    public void clearMsgs() {
+        ServiceLocator.getGroupStore().setFlag(0, true);
+        clearUnread("group_notify");
+    }
+
+    /** The notice has been seen (flag 1 new, 2 seen). */
+    public void removeDraft(ImRemoteContact notice) {
+        if (notice != null && notice.flag == 1) {
+            notice.flag = 2;
+        }
+    }
+
     /** A discussion group (muc) by its id. */
     public OrgTreeNode getGroup(String roomId) {
         return ChatDataManager.getInstance().getGroupStore().getGroup(roomId);
+    }
+
+    /** A room that the list does not hold yet: the rooms are asked for again (names and members). */
+    public void loadMucInfo(String roomId) {
+        if (messageManager != null && getGroup(roomId) == null) {
+            messageManager.pollRoomList();
+        }
     }
 
     public OrgTreeNode getMucRoom(String roomId) {
@@ -670,6 +1048,121 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** A group by its id. */
     public ContactGroup findSessionById(String groupId) {
         return ChatDataManager.getInstance().getNotifyItem(groupId);
+    }
+
+    // ---- the groups (jggroup screens): requests handed on to the request layer ----
+
+    /** The kept group of this id, or one that carries only the id (a group not kept yet, found by search or QR code). */
+    private ContactGroup groupOf(String groupId) {
+        ContactGroup group = ChatDataManager.getInstance().getNotifyItem(groupId);
+        if (group == null) {
+            group = new ContactGroup();
+            group.jid = groupId;
+            group.id = groupId;
+        }
+        return group;
+    }
+
+    /** The group's data is asked for again; the answer comes as an event. */
+    public void fetchItem(String groupId, boolean withCache) {
+        messageManager.requestGroupInfoWithFlags(groupOf(groupId), withCache, false);
+    }
+
+    /** The group's members are asked for again; the answer comes as an event. */
+    public void refreshItem(String groupId, boolean withCache) {
+        messageManager.pollGroupMembers(groupOf(groupId));
+    }
+
+    /** The user as a member of the group (the role tells owner, admin or member), or null. */
+    public ImMember getUserProfile(ContactGroup group) {
+        if (group == null || group.members == null) {
+            return null;
+        }
+        return (ImMember) group.members.getMember(UserSession.getInstance().getUserId());
+    }
+
+    /** A group the user looked at or asked to join is kept (the join screens read it back). */
+    public void cancelItem(ContactGroup group) {
+        ChatDataManager.getInstance().putNotifyItem(group);
+    }
+
+    /** The group's name, notice and join settings as edited are sent. */
+    public void enqueueItem(ContactGroup group) {
+        messageManager.updateGroupDetail(group);
+    }
+
+    /** The group's options (public or private) as edited are sent. */
+    public void dequeueItem(ContactGroup group) {
+        messageManager.updateGroupOptions(group);
+    }
+
+    /** A member (by name) is removed from the group. */
+    public void forwardItem(ContactGroup group, String memberName) {
+        messageManager.removeMember(group, memberName);
+    }
+
+    /** A new group: its name, title, first users and list option ("publicity" or "privacy"). */
+    public void queueRequest(String name, String title, String users, String list) {
+        messageManager.sendGroupVerify(name, title, users, list);
+    }
+
+    /** The user asks to join a group (found by id): the group's name, the user, the validation code, extra data and the reason typed. */
+    public void addItem(String groupId, String groupName, String applicant, String code, String extra, String reason) {
+        ContactGroup group = groupOf(groupId);
+        if (TextUtils.isEmpty(group.name)) {
+            group.name = groupName;
+        }
+        messageManager.applyToJoinGroup(group, applicant, reason);
+    }
+
+    /** The owner disbands the group (with a reason). */
+    public void lockItem(ContactGroup group, String reason) {
+        messageManager.destroyGroup(group, reason);
+    }
+
+    /** A discussion group (muc) gets a new title. */
+    public void editMessage(String roomJid, String title) {
+        messageManager.sendTriple(roomJid, title, "update");
+    }
+
+    /** The user accepts a group's invitation (the notice). */
+    public void addDraft(ImRemoteContact notice) {
+        messageManager.acceptInvite(notice, UserSession.getInstance().getUserName());
+    }
+
+    /** The user declines a group's invitation, with a reason or none. */
+    public void updateDraft(ImRemoteContact notice, String reason) {
+        messageManager.rejectInvite(notice, UserSession.getInstance().getUserName(), reason);
+    }
+
+    /** The group's admin lets the one who asked to join (the notice) in. */
+    public void markRead(ImRemoteContact request, String reason) {
+        messageManager.acceptJoinRequest(groupOf(request.groupId), request, request.userName, request.account);
+    }
+
+    /** The group's admin turns the one who asked to join (the notice) away, with a reason. */
+    public void markUnread(ImRemoteContact request, String reason) {
+        messageManager.rejectJoinRequest(groupOf(request.groupId), request, request.account, request.userName, reason);
+    }
+
+    /** The company's own group ("corp" groups), or null while there is none; reload reads the kept groups again. */
+    public ContactGroup getCorpGroup(boolean reload) {
+        for (ContactGroup group : ChatDataManager.getInstance().getNotifyItems()) {
+            if ("corp".equals(group.ownerName)) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    /** The company's group is created; 0 when the request went out (the answer comes as an event). */
+    public int createCorpGroup() {
+        return messageManager.createCorpGroup();
+    }
+
+    /** The user leaves the group. */
+    public void reloadItem(String groupId) {
+        messageManager.exitGroup(groupOf(groupId));
     }
 
     /** The user of a jid (uid@cid), looked up in the company, the union companies, the friends and the strangers. */

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.ac.codec.Base64Codec;
-import com.ixrarel.mobile.android.util.codec.TimeUtils;
+import com.ixrarel.mobile.android.ac.codec.DateUtils2;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.config.AppUtils;
@@ -23,6 +23,7 @@ import com.ixrarel.mobile.android.model.ConversationInfo;
 import com.ixrarel.mobile.android.model.FileInfo;
 import com.ixrarel.mobile.android.model.GeoLocation;
 import com.ixrarel.mobile.android.model.ImChatBase;
+import com.ixrarel.mobile.android.model.ImContactDetail;
 import com.ixrarel.mobile.android.model.ImEntity;
 import com.ixrarel.mobile.android.model.ImGroupChat;
 import com.ixrarel.mobile.android.model.LocationInfo;
@@ -32,7 +33,7 @@ import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.pub.common.ImageLoader;
 import com.ixrarel.mobile.android.pub.common.MessageStatusUtil;
-import com.ixrarel.mobile.android.service.MessageService;
+import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupChatActivity;
 import com.ixrarel.mobile.android.ui.share.ShareActivity;
@@ -41,14 +42,14 @@ import com.ixrarel.mobile.android.ui.share.ShareFlag;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.android.uiframwork.activity.UiConfig;
-import com.ixrarel.android.uiframwork.observer.UiMessageBus;
+import com.ixrarel.android.uiframwork.observer.EventBus;
 
 import java.util.HashMap;
 import java.util.Stack;
 
 /**
  * Base for share screens: builds the outgoing message for a chat, muc or group target, hands it to
- * MessageService, posts it on the UI bus and opens the chosen conversation.
+ * IxrarelService, posts it on the UI bus and opens the chosen conversation.
  */
 public abstract class ShareDispatcher implements ShareTarget {
 
@@ -101,7 +102,7 @@ public abstract class ShareDispatcher implements ShareTarget {
      * Single-chat attachment send. lastActive is the local clock plus AppUtils.timestamp, and
      * chatId is built from it, so two sends in the same millisecond get the same chatId.
      */
-    protected void sendChatAttachment(String account, String session, short mode, String key, AttachmentInfo attach, byte type, ShareContent content) {
+    protected void sendChatAttachment(String account, String session, short mode, String key, ImContactDetail attach, byte type, ShareContent content) {
         ConversationInfo message = new ConversationInfo();
 
         message.sourceUrl = account;
@@ -109,9 +110,9 @@ public abstract class ShareDispatcher implements ShareTarget {
         message.mode = mode;
         message.state = 1;
         message.key = key;
-        message.expiry = TimeUtils.nowMillis();
-        message.lastActive = TimeUtils.nowMillis() + AppUtils.timestamp;
-        message.chatId = AppState.chatIdPrefix + message.lastActive;
+        message.expiry = DateUtils2.nowMillis();
+        message.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
+        message.chatId = AppState.mmPrefix + message.lastActive;
 
         // Without share content the turn count falls back to 2. The same fallback appears in
         // sendMucAttachment and sendGroupAttachment.
@@ -123,7 +124,7 @@ public abstract class ShareDispatcher implements ShareTarget {
 
         message.roomName = CommonUtils.getChannelCode();
 
-        MessageService.getInstance().sendSingleChatMessage(null, message, attach, type);
+        IxrarelService.getInstance().sendSingleChatMessage(null, message, attach, type);
         postShareMessage(message, "chat");
     }
 
@@ -134,9 +135,9 @@ public abstract class ShareDispatcher implements ShareTarget {
         message.targetUrl = session;
         message.mode = 6;
         message.state = 1;
-        message.expiry = TimeUtils.nowMillis();
-        message.lastActive = TimeUtils.nowMillis() + AppUtils.timestamp;
-        message.chatId = AppState.chatIdPrefix + message.lastActive;
+        message.expiry = DateUtils2.nowMillis();
+        message.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
+        message.chatId = AppState.mmPrefix + message.lastActive;
 
         // The caller's LocationInfo is changed here, not just read. Its zoom is set to 2 before
         // the GeoLocation copy takes latitude, longitude and address.
@@ -150,7 +151,7 @@ public abstract class ShareDispatcher implements ShareTarget {
 
         message.roomName = CommonUtils.getChannelCode();
 
-        MessageService.getInstance().sendSingleLocation(message, location);
+        IxrarelService.getInstance().sendSingleLocation(message, location);
         postShareMessage(message, "chat");
     }
 
@@ -162,9 +163,9 @@ public abstract class ShareDispatcher implements ShareTarget {
         message.targetUrl = session;
         message.mode = 8;
         message.state = 1;
-        message.expiry = TimeUtils.nowMillis();
-        message.lastActive = TimeUtils.nowMillis() + AppUtils.timestamp;
-        message.chatId = AppState.chatIdPrefix + message.lastActive;
+        message.expiry = DateUtils2.nowMillis();
+        message.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
+        message.chatId = AppState.mmPrefix + message.lastActive;
 
         message.key = info.url;
         String thumb = "";
@@ -177,7 +178,7 @@ public abstract class ShareDispatcher implements ShareTarget {
 
         message.roomName = CommonUtils.getChannelCode();
 
-        MessageService.getInstance().updateSingleMessage(message, thumb);
+        IxrarelService.getInstance().sendSingleShare(message, thumb);
         postShareMessage(message, "chat");
     }
 
@@ -194,9 +195,9 @@ public abstract class ShareDispatcher implements ShareTarget {
         info.mode = 7;
         info.kind = 1;
         info.state = 1;
-        info.expiry = TimeUtils.nowMillis();
-        info.lastActive = TimeUtils.nowMillis() + AppUtils.timestamp;
-        info.chatId = AppState.chatIdPrefix + info.lastActive;
+        info.expiry = DateUtils2.nowMillis();
+        info.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
+        info.chatId = AppState.mmPrefix + info.lastActive;
 
         info.roomName = CommonUtils.getChannelCode();
 
@@ -213,23 +214,23 @@ public abstract class ShareDispatcher implements ShareTarget {
         // its id.
         info.key = info.handler.id;
 
-        MessageService.getInstance().removeMessage(info, content.sender);
+        IxrarelService.getInstance().forwardFile(info, content.sender);
 
         postShareMessage(info, "chat");
     }
 
-    protected void sendMucAttachment(String title, short mode, String key, AttachmentInfo attach, byte type, ShareContent content) {
+    protected void sendMucAttachment(String title, short mode, String key, ImContactDetail attach, byte type, ShareContent content) {
         ImChatBase message = new ImChatBase();
 
         message.title = title;
         // In muc messages, recordKey and targetUrl hold the current user's id and name, not a
         // peer's. UserSession must have a profile loaded at this point.
-        message.recordKey = UserSession.getInstance().getProfile().userId;
-        message.targetUrl = UserSession.getInstance().getProfile().userName;
+        message.recordKey = UserSession.getInstance().getUserId();
+        message.targetUrl = UserSession.getInstance().getUserName();
         message.mode = mode;
         message.key = key;
-        message.expiry = TimeUtils.nowMillis();
-        message.lastActive = TimeUtils.nowMillis() + AppUtils.timestamp;
+        message.expiry = DateUtils2.nowMillis();
+        message.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
 
         if (content != null) {
             message.turn = content.count;
@@ -239,7 +240,7 @@ public abstract class ShareDispatcher implements ShareTarget {
 
         message.roomName = CommonUtils.getChannelCode();
 
-        MessageService.getInstance().sendGroupChatMessage(null, message, attach, type);
+        IxrarelService.getInstance().sendGroupChatMessage(null, message, attach, type);
         postShareMessage(message, "muc");
     }
 
@@ -247,12 +248,12 @@ public abstract class ShareDispatcher implements ShareTarget {
         ImChatBase message = new ImChatBase();
 
         message.title = title;
-        message.recordKey = UserSession.getInstance().getProfile().userId;
-        message.targetUrl = UserSession.getInstance().getProfile().userName;
+        message.recordKey = UserSession.getInstance().getUserId();
+        message.targetUrl = UserSession.getInstance().getUserName();
         message.mode = 6;
         message.state = 1;
-        message.expiry = TimeUtils.nowMillis();
-        message.lastActive = TimeUtils.nowMillis() + AppUtils.timestamp;
+        message.expiry = DateUtils2.nowMillis();
+        message.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
         location.zoom = 2;
         GeoLocation geo = new GeoLocation();
         geo.zoom = 2;
@@ -265,7 +266,7 @@ public abstract class ShareDispatcher implements ShareTarget {
 
         message.roomName = CommonUtils.getChannelCode();
 
-        MessageService.getInstance().sendGroupChatLocation(message, location);
+        IxrarelService.getInstance().sendGroupChatLocation(message, location);
         postShareMessage(message, "muc");
     }
 
@@ -273,12 +274,12 @@ public abstract class ShareDispatcher implements ShareTarget {
         ImChatBase message = new ImChatBase();
 
         message.title = title;
-        message.recordKey = UserSession.getInstance().getProfile().userId;
-        message.targetUrl = UserSession.getInstance().getProfile().userName;
+        message.recordKey = UserSession.getInstance().getUserId();
+        message.targetUrl = UserSession.getInstance().getUserName();
         message.mode = 8;
         message.state = 1;
-        message.expiry = TimeUtils.nowMillis();
-        message.lastActive = TimeUtils.nowMillis() + AppUtils.timestamp;
+        message.expiry = DateUtils2.nowMillis();
+        message.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
 
         message.key = info.url;
         message.roomName = CommonUtils.getChannelCode();
@@ -289,7 +290,7 @@ public abstract class ShareDispatcher implements ShareTarget {
         }
         message.handler2 = info;
 
-        MessageService.getInstance().updateGroupMessage(message, thumb);
+        IxrarelService.getInstance().sendGroupShare(message, thumb);
         postShareMessage(message, "muc");
     }
 
@@ -301,13 +302,13 @@ public abstract class ShareDispatcher implements ShareTarget {
         ImChatBase info = new ImChatBase();
 
         info.title = title;
-        info.recordKey = UserSession.getInstance().getProfile().userId;
-        info.targetUrl = UserSession.getInstance().getProfile().userName;
+        info.recordKey = UserSession.getInstance().getUserId();
+        info.targetUrl = UserSession.getInstance().getUserName();
         info.mode = 7;
         info.state = 1;
         info.kind = 2;
-        info.expiry = TimeUtils.nowMillis();
-        info.lastActive = TimeUtils.nowMillis() + AppUtils.timestamp;
+        info.expiry = DateUtils2.nowMillis();
+        info.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
 
         ImEntity entity = MessageStatusUtil.createImEntity(content.userInfo, title);
         entity.email = UserSession.getInstance().getEmail();
@@ -316,27 +317,29 @@ public abstract class ShareDispatcher implements ShareTarget {
         entity.description = title;
         entity.state = 2;
         entity.level = mapShareType(content.state);
-        info.handler = entity;
+        // The entity goes into the message's (ChatMessageBase's) handler, which ImChatBase's own
+        // file handler hides.
+        ((ChatMessageBase) info).handler = entity;
 
-        info.key = info.handler.id;
+        info.key = ((ChatMessageBase) info).handler.id;
 
-        MessageService.getInstance().removeMessage(info, content.sender);
+        IxrarelService.getInstance().forwardFile(info, content.sender);
 
         postShareMessage(info, "muc");
     }
 
-    protected void sendGroupAttachment(ContactGroup target, short mode, String key, AttachmentInfo attach, byte type, ShareContent content) {
+    protected void sendGroupAttachment(ContactGroup target, short mode, String key, ImContactDetail attach, byte type, ShareContent content) {
         ImGroupChat message = new ImGroupChat();
 
         // The group's jid becomes the subject. Unlike chat and muc, sourceUrl is the user's email.
         message.subject = target.jid;
-        message.recordKey = UserSession.getInstance().getProfile().userId;
+        message.recordKey = UserSession.getInstance().getUserId();
         message.sourceUrl = UserSession.getInstance().getEmail();
-        message.targetUrl = UserSession.getInstance().getProfile().userName;
+        message.targetUrl = UserSession.getInstance().getUserName();
         message.mode = mode;
         message.key = key;
-        message.expiry = TimeUtils.nowMillis();
-        message.lastActive = TimeUtils.nowMillis() + AppUtils.timestamp;
+        message.expiry = DateUtils2.nowMillis();
+        message.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
 
         message.roomName = CommonUtils.getChannelCode();
 
@@ -346,7 +349,7 @@ public abstract class ShareDispatcher implements ShareTarget {
             message.turn = 2;
         }
 
-        MessageService.getInstance().sendGroupMessage(target, message, null, attach, type);
+        IxrarelService.getInstance().sendGroupMessage(target, message, null, attach, type);
         postShareMessage(message, "group");
     }
 
@@ -354,13 +357,13 @@ public abstract class ShareDispatcher implements ShareTarget {
         ImGroupChat message = new ImGroupChat();
 
         message.subject = target.jid;
-        message.recordKey = UserSession.getInstance().getProfile().userId;
+        message.recordKey = UserSession.getInstance().getUserId();
         message.sourceUrl = UserSession.getInstance().getEmail();
-        message.targetUrl = UserSession.getInstance().getProfile().userName;
+        message.targetUrl = UserSession.getInstance().getUserName();
         message.state = 1;
         message.mode = 6;
-        message.expiry = TimeUtils.nowMillis();
-        message.lastActive = TimeUtils.nowMillis() + AppUtils.timestamp;
+        message.expiry = DateUtils2.nowMillis();
+        message.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
 
         location.zoom = 2;
         GeoLocation geo = new GeoLocation();
@@ -373,7 +376,7 @@ public abstract class ShareDispatcher implements ShareTarget {
 
         message.roomName = CommonUtils.getChannelCode();
 
-        MessageService.getInstance().sendGroupLocation(target, message, location);
+        IxrarelService.getInstance().sendGroupLocation(target, message, location);
         postShareMessage(message, "group");
     }
 
@@ -381,13 +384,13 @@ public abstract class ShareDispatcher implements ShareTarget {
         ImGroupChat message = new ImGroupChat();
 
         message.subject = target.jid;
-        message.recordKey = UserSession.getInstance().getProfile().userId;
+        message.recordKey = UserSession.getInstance().getUserId();
         message.sourceUrl = UserSession.getInstance().getEmail();
-        message.targetUrl = UserSession.getInstance().getProfile().userName;
+        message.targetUrl = UserSession.getInstance().getUserName();
         message.mode = 8;
         message.state = 1;
-        message.expiry = TimeUtils.nowMillis();
-        message.lastActive = TimeUtils.nowMillis() + AppUtils.timestamp;
+        message.expiry = DateUtils2.nowMillis();
+        message.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
 
         message.key = info.url;
         String thumb = "";
@@ -398,16 +401,16 @@ public abstract class ShareDispatcher implements ShareTarget {
 
         message.roomName = CommonUtils.getChannelCode();
 
-        MessageService.getInstance().sendGroupText(target, message, thumb);
+        IxrarelService.getInstance().sendGroupText(target, message, thumb);
         postShareMessage(message, "group");
     }
 
     /**
-     * Group forwarding builds no local message and posts nothing to the UI bus. MessageService
+     * Group forwarding builds no local message and posts nothing to the UI bus. IxrarelService
      * handles all of it.
      */
     protected void forwardToGroup(ContactGroup target, ShareContent content) {
-        MessageService.getInstance().forwardMessage(target, content.userInfo, content.sender, mapShareType(content.state));
+        IxrarelService.getInstance().forwardGroupFile(target, content.userInfo, content.sender, mapShareType(content.state));
     }
 
     /**
@@ -428,7 +431,7 @@ public abstract class ShareDispatcher implements ShareTarget {
                 if ("chat".equals(chatSession.getChatType())) {
                     openChatActivity(context, ChatDataManager.getInstance().getChatUser(chatSession));
                 } else if ("muc".equals(chatSession.getChatType())) {
-                    openMucActivity(context, ChatDataManager.getInstance().getGroupStore().findByTargetId(chatSession.getTargetId()));
+                    openMucActivity(context, ChatDataManager.getInstance().getGroupStore().getGroup(chatSession.getTargetId()));
                 } else if ("group".equals(chatSession.getChatType())) {
                     openGroupActivity(context, ChatDataManager.getInstance().getNotifyItem(chatSession.getTargetId()));
                 }
@@ -536,7 +539,7 @@ public abstract class ShareDispatcher implements ShareTarget {
         if (target != null) {
             // Closes every ChatActivity on the stack before starting a new one, so only one chat
             // screen exists afterwards. The host finishes after startActivity.
-            Stack<Activity> mActivityStack = UiConfig.stackManager.getActivities();
+            Stack<Activity> mActivityStack = UiConfig.stackManager.getStack();
 
             if (mActivityStack != null) {
                 int i;
@@ -568,7 +571,7 @@ public abstract class ShareDispatcher implements ShareTarget {
      * fails on target.title.
      */
     protected void openMucActivity(Activity context, OrgTreeNode target) {
-        Stack<Activity> mActivityStack = UiConfig.stackManager.getActivities();
+        Stack<Activity> mActivityStack = UiConfig.stackManager.getStack();
 
         if (mActivityStack != null) {
             int i;
@@ -594,7 +597,7 @@ public abstract class ShareDispatcher implements ShareTarget {
 
     protected void openGroupActivity(Activity context, ContactGroup target) {
         // Clears group chat screens only; open ChatActivity instances are left alone.
-        Stack<Activity> mActivityStack = UiConfig.stackManager.getActivities();
+        Stack<Activity> mActivityStack = UiConfig.stackManager.getStack();
         if (mActivityStack != null) {
             int i;
             Activity mActivity;
@@ -645,7 +648,7 @@ public abstract class ShareDispatcher implements ShareTarget {
                     result = true;
                 }
             } else if ("group".equals(chatSession.getChatType())) {
-                ContactGroup group = ChatDataManager.getInstance().getNotifyStore().findItem(chatSession.getTargetId());
+                ContactGroup group = ChatDataManager.getInstance().getNotifyStore().getContact(chatSession.getTargetId());
                 if (group.type != 2 && group.type != 0) {
                     handler.sendEmptyMessage(2);
                     result = true;
@@ -687,6 +690,6 @@ public abstract class ShareDispatcher implements ShareTarget {
                 break;
         }
         msg.obj = message;
-        UiMessageBus.getInstance().post(msg);
+        EventBus.getInstance().post(msg);
     }
 }
