@@ -195,7 +195,7 @@ private LinearLayout emptyView;
                             }
                         } else if (ShareDialog.shareType == 2 || ShareDialog.shareType == 3) {
                             if (ProductDynamicInfoActivity.productInfo != null) {
-                                messageContent = ProductDynamicInfoActivity.productInfo.shareTitle + "," + ProductDynamicInfoActivity.productInfo.shareUrl + "&pf=sms";
+                                messageContent = ProductDynamicInfoActivity.productInfo.title + "," + ProductDynamicInfoActivity.productInfo.newsUrl + "&pf=sms";
                             }
                         }
                         AppState.phoneChecker.check(contactItem.value);

@@ -163,7 +163,7 @@ public class LoacationFIleActivity extends BaseActivity implements SelectionList
             // The field is declared as LocalFileFragment but holds a LocationFIleFragment.
             choiceFileFragment = new LocationFIleFragment();
             choiceFileFragment.setSelectionListener(this);
-            choiceFileFragment.setBottomType(sdCardBottomType, moduleName);
+            choiceFileFragment.setModuleInfo(sdCardBottomType, moduleName);
             Bundle isChoiceLocalFile = new Bundle();
             isChoiceLocalFile.putBoolean("choicelocalfile", false);
             choiceFileFragment.setArguments(isChoiceLocalFile);
@@ -283,8 +283,8 @@ public class LoacationFIleActivity extends BaseActivity implements SelectionList
             // Posts the count to the handler of the top activity, only if that activity is of this
             // class. It may be another instance, and the handler updates that instance's button as
             // well.
-            if (getTopActivity() instanceof LoacationFIleActivity) {
-                ((LoacationFIleActivity) getTopActivity()).handler12
+            if (getActivityHelper().getTopActivity() instanceof LoacationFIleActivity) {
+                ((LoacationFIleActivity) getActivityHelper().getTopActivity()).handler12
                     .obtainMessage(2000, FileBrowserState.selectedItems.size())
                     .sendToTarget();
             }

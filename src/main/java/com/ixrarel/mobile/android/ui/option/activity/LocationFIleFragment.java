@@ -62,9 +62,9 @@ public class LocationFIleFragment extends com.prilaria.LocalFileFragment {
         // Each child list is set to delete-only so every list matches the onlyDelete flag set at
         // the end of this method.
         recentDownloadFragment.setOnlyDelete (true);
-        todayFragment.setOnlyDelete (true);
-        beforeFragment.setOnlyDelete (true);
-        pictureFragment.setOnlyDelete (true);
+        todayFragment.setOnlyDeleteWhat (true);
+        beforeFragment.setOnlyDeleteWhat (true);
+        pictureFragment.setOnlyDeleteMode (true);
         // A fixed title replaces whatever the base class set; setTitle and deleteSelectedItems
         // write the same string again.
         titleText.setText(getResources().getString(R.string.IDS_ME_000008));
@@ -123,7 +123,7 @@ public class LocationFIleFragment extends com.prilaria.LocalFileFragment {
     }
 
     @Override
-    protected void deleteSelectedItems() {
+    protected void saveAndClearSelection() {
         // Only DiskItem entries are deleted on disk; any other kind of selected object is skipped.
         NetDiskManager manager = EBDocuMentActivity.getFileTransferManager(getActivity().getApplication());
         ArrayList<Object> list = new ArrayList<Object>();
@@ -132,7 +132,7 @@ public class LocationFIleFragment extends com.prilaria.LocalFileFragment {
         for (Object item : list){
             if (item instanceof DiskItem) {
                 DiskItem mDiskItem = (DiskItem) item;
-                manager.deleteFile(mDiskItem.name, mDiskItem.title);
+                manager.deleteFiles(mDiskItem.name, mDiskItem.title);
             }
         }
         // Each child list is refreshed only if it exists and holds an adapter or data, so lists
@@ -144,9 +144,9 @@ public class LocationFIleFragment extends com.prilaria.LocalFileFragment {
         }
         if (todayFragment != null && todayFragment.getAdapter() != null)
             todayFragment.refresh();
-        if (pictureFragment != null && pictureFragment.getDataList() != null)
-            pictureFragment.refresh();
-        if (beforeFragment != null && beforeFragment.getDataList() != null)
+        if (pictureFragment != null && pictureFragment.getAdapter() != null)
+            pictureFragment.reloadItems();
+        if (beforeFragment != null && beforeFragment.getAdapter() != null)
             beforeFragment.refresh();
         // The selection is cleared after the deletes and refreshes, because both of them read it.
         FileBrowserState.selectedItems.clear();

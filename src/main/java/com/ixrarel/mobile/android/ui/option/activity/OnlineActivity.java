@@ -81,8 +81,8 @@ public class OnlineActivity
         // Registration happens after the views are bound, because the subscriber methods below
         // write to the checkbox and image as soon as an event arrives.
         PatchApplication.getInstance().getEventBus().register(this);
-        handler = new MessageHandler(this);
-        addHandler(handler);
+        activityListener = new MessageHandler(this);
+        registerListener(activityListener);
         // Fills the title bar, switch state and device text from the cached state at creation
         // time; later changes arrive through the handler and the event bus.
         getPhotoListFragment();
@@ -143,7 +143,7 @@ public class OnlineActivity
         config.setMaxCount(info.status);
         config.setDeviceToken(info.optionB);
         config.setTimeout(info.limit);
-        config.setAuthType(info.voteId);
+        config.setAuthType((byte) info.voteId);
         return config;
     }
 
@@ -182,7 +182,7 @@ public class OnlineActivity
             // iPad" inside the format string.
             String platformName = new StringBuffer().append(" ").append(currentPlatform).toString();
             String multiOnlineStatusText;
-            LanguageManager.PresetLanguages language = LanguageManager.getCurrent();
+            com.ixrarel.mobile.android.lanage.LanguageItem language = LanguageManager.getCurrent();
             // English uses a format with one argument; other languages also take the app name as
             // the first argument.
             if (language == LanguageManager.PresetLanguages.ENGLISH) {

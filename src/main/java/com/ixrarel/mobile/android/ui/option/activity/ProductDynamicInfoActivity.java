@@ -20,7 +20,7 @@ import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
 import com.ixrarel.android.uiframwork.share.ShareDialog;
 import com.ixrarel.android.uiframwork.webview.JinWebViewClient;
 import com.ixrarel.android.uiframwork.webview.JinWebview;
-import com.ixrarel.android.uiframwork.webview.WebPageCallback;
+import com.ixrarel.android.uiframwork.webview.WebViewCallbackAdapter;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
@@ -86,7 +86,7 @@ public class ProductDynamicInfoActivity extends BaseActivity implements View.OnC
         uiListener = new UiHandler(this);
         // Setup runs only when the UI listener registers; otherwise views stay unbound and any
         // later view access would fail.
-        if (registerUiListener(uiListener)) {
+        if (registerListener(uiListener)) {
 
             intent = getIntent();
             // The "from" extra picks between fetching the latest news and loading the passed-in
@@ -120,12 +120,12 @@ public class ProductDynamicInfoActivity extends BaseActivity implements View.OnC
     private void getContainerId2() {
         if (fromLatestNews) {
             /* 发起到服务器获取 */
-            AppState.newsManager.fetchLatest();
+            AppState.mgtManager.syncNow();
         } else {
             if (productInfo != null) {
                 // 优化点传递过来直接加载
-                if (productInfo.url != null) {
-                    webView.loadUrl(productInfo.url);
+                if (productInfo.newsUrl != null) {
+                    webView.loadUrl(productInfo.newsUrl);
                 }
             }
         }
@@ -136,7 +136,7 @@ public class ProductDynamicInfoActivity extends BaseActivity implements View.OnC
         webView = ((WebView) findViewById(R.id.webview_product));
         titleText = ((JVIEWTextView) this.findViewById(R.id.titlepb_textview_name));
         if (intent != null
-                && ShareFlag.IXRAREL_ABOUT_VERSION.getValue().equals(intent.getStringExtra(About.EXTRA_FLAG))) {
+                && ShareFlag.IXRAREL_ABOUT_VERSION.getValue().equals(intent.getStringExtra(About.aboutFlagKey))) {
             titleText.setText(com.prilaria.R.string.IDS_SHARE_00102);
         } else {
             titleText.setText(
@@ -169,7 +169,7 @@ public class ProductDynamicInfoActivity extends BaseActivity implements View.OnC
             case R.id.titlepb_button_oper:
 
                 if (intent != null && ShareFlag.IXRAREL_ABOUT_VERSION.getValue().equals(
-                        intent.getStringExtra(About.EXTRA_FLAG))) {
+                        intent.getStringExtra(About.aboutFlagKey))) {
                     // Type 3 marks sharing from the about-version entry; 2 covers all other
                     // product news.
                     ShareDialog.shareType = 3;
@@ -186,9 +186,9 @@ public class ProductDynamicInfoActivity extends BaseActivity implements View.OnC
                 String title = " ";
                 String content = " ";
                 if (productInfo != null) {
-                    url = productInfo.url;
+                    url = productInfo.newsUrl;
                     title = productInfo.title;
-                    content = productInfo.content;
+                    content = productInfo.summary;
                 }
                 ImSettings account = UserSession.getInstance().getUserInfo();
                 String name = "";
@@ -246,7 +246,7 @@ public class ProductDynamicInfoActivity extends BaseActivity implements View.OnC
 
                         // 获取最新一条消息
                         productInfo = newsItems.get(newsItems.size() - 1);
-                        webView.loadUrl(productInfo.url);
+                        webView.loadUrl(productInfo.newsUrl);
                     }
                     break;
                 case 101:
@@ -262,7 +262,7 @@ public class ProductDynamicInfoActivity extends BaseActivity implements View.OnC
         }
     }
 
-    private class PageStateCallback extends WebPageCallback {
+    private class PageStateCallback extends WebViewCallbackAdapter {
         private PageStateCallback() {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
