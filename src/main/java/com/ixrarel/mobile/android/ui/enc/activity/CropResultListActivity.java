@@ -484,8 +484,8 @@ public class CropResultListActivity extends BaseActivity implements
                         GroupEvent event = (GroupEvent) message.obj;
 
                         totalCount = event.total;
-                        if (event.corpList != null && event.corpList.size() > 0) {
-                            for (EncInfo info : event.corpList) {
+                        if (event.results != null && event.results.size() > 0) {
+                            for (EncInfo info : event.results) {
                                 // Appends to the shared list, so pages accumulate; the adapter is
                                 // reset with the whole list each time.
                                 EncCache.encList.add(info);

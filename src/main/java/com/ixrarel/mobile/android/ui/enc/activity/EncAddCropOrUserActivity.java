@@ -1089,9 +1089,9 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                     if (message.arg1 == 0 && message.arg2 == 0) {
                         if (message.obj != null) {
                             GroupEvent groupEvent = (GroupEvent) message.obj;
-                            if (groupEvent.corpList != null
-                                    && groupEvent.corpList.size() > 0) {
-                                corpInfo = groupEvent.corpList.get(0);
+                            if (groupEvent.results != null
+                                    && groupEvent.results.size() > 0) {
+                                corpInfo = groupEvent.results.get(0);
                                 refreshCorpInfo();
                             }
                         }

@@ -198,7 +198,7 @@ public class PersonalActivity extends MainFragment implements View.OnClickListen
     pluginTestLayout = (RelativeLayout) findViewInRoot(com.ixrarel.mobile.android.ixrarel.R.id.personal_plugintest);
     // The plugin-test row and its divider stay hidden unless the flag is on; when the flag is off,
     // no click listener is attached.
-    if (MapConfig.getInstance().isPluginTestEnabled()) {
+    if (MapConfig.getInstance().isExtraFalse()) {
       pluginTestLayout.setVisibility(View.VISIBLE);
       findViewInRoot(com.ixrarel.mobile.android.ixrarel.R.id.plugintest_line).setVisibility(View.VISIBLE);
       pluginTestLayout.setOnClickListener(this);
@@ -321,7 +321,7 @@ public class PersonalActivity extends MainFragment implements View.OnClickListen
         "editionmanage="
             + AppUtils.isOffline
             + ",company="
-            + imSettings.getEdition().getName()
+            + imSettings.getEdition()
             + ",isActivate="
             + imSettings.getEdition().isActive(), new Object[0]);
 
@@ -347,7 +347,7 @@ public class PersonalActivity extends MainFragment implements View.OnClickListen
     // avatar for a hidden page.
     if (UserSession.getInstance().getCurrentContact() != null && (this.isVisible() || avatarImage.getDrawable() == null)) {
       ImageLoader.getInstance()
-          .load(getActivity(), UserSession.getInstance().getCurrentContact(), false, new RoundedImageTarget(avatarImage));
+          .displayAvatar(getActivity(), avatarImage, UserSession.getInstance().getCurrentContact());
     }
   }
 

@@ -95,7 +95,7 @@ public class PersonAccountActivity extends BaseActivity implements LanguageManag
     private LoginInfo getSavedLoginInfo() {
         UserSession userSession = UserSession.getInstance();
         LoginInfo loginInfo = userSession.getLoginInfo();
-        if (loginInfo == null || !loginInfo.isValid()) {
+        if (loginInfo == null || !loginInfo.isServerConfigured()) {
             loginInfo = null;
         } else {
             AppState.loggedIn = true;

@@ -466,7 +466,7 @@ public class PersonAccountCompanyInviteActivity extends BaseActivity {
                 }
             }
         }
-        personAccountAdapter.notifyAll2();
+        personAccountAdapter.notifyDataSetChanged();
     }
 
     private void initRecyclerView() {

@@ -37,7 +37,7 @@ import com.ixrarel.android.uiframwork.activity.dialog.DialogFactory;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.dialog.ListDialog;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
-import com.ixrarel.android.uiframwork.prompt.PromptDialogs;
+import com.ixrarel.android.uiframwork.activity.ActionSheetController;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.util.log.LogContext;
 import com.ixrarel.mobile.android.conversation.ChatSession;
@@ -383,7 +383,7 @@ public class PersonAccountFragment extends MainFragment implements View.OnClickL
         // that is false while pendingOp is 2, and then the mask is faded out.
         if (msg.obj != null) {
             AppState.reconnectMode = 1;
-            ((PersonAccountActivity) getActivity()).switchTab(0, ConnectionState.pendingOp != 2);
+            ((PersonAccountActivity) getActivity()).showDialogDelayed(0, ConnectionState.pendingOp != 2);
             maskView.setVisibility(View.VISIBLE);
             hideMask();
         }
@@ -538,7 +538,7 @@ public class PersonAccountFragment extends MainFragment implements View.OnClickL
             } else if (code == 0 || code == 4 || code == 20) {
                 updateInvitationState(cid, res, 1);
             } else if (code == 700009) {
-                PromptDialogs.showInfoDialog(getContext(), 0, getString(R.string.invited_user_upper_limit), null);
+                ActionSheetController.showDialog(ActionSheetController.createTipDialog(getContext(), getString(R.string.invited_user_upper_limit)));
                 updateInvitationState(cid, res, 0);
             } else {
                 updateInvitationState(cid, res, 0);
@@ -570,7 +570,7 @@ public class PersonAccountFragment extends MainFragment implements View.OnClickL
                 }
             }
         }
-        companyAdapter.notifyChanged();
+        companyAdapter.notifyDataSetChanged();
     }
 
     private void bindListeners() {
@@ -582,7 +582,7 @@ public class PersonAccountFragment extends MainFragment implements View.OnClickL
             @Override
             public void onClick(Object item, int layoutPosition) {
                 if (item instanceof ChatSession) {
-                    String topic = ((ChatSession) item).getTopic();
+                    String topic = ((ChatSession) item).getChatType();
                     if ("help_site".equals(topic)) {
                         openHelpSite();
                     } else if ("industry_case".equals(topic)) {

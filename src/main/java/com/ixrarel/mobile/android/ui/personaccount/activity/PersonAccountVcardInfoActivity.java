@@ -43,7 +43,7 @@ import com.ixrarel.mobile.android.support.ConnectionState;
 import com.ixrarel.mobile.android.ui.personaccount.cache.PersonAccountCache;
 import com.ixrarel.mobile.android.ui.personaccount.presenter.PersonAccountContract;
 import com.ixrarel.mobile.android.ui.personaccount.presenter.PersonAccountPresenter;
-import com.ixrarel.mobile.android.ui.personaccount.presenter.PersonAccountStore;
+import com.ixrarel.mobile.android.ui.personaccount.presenter.PersonAccountHolder;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.talrabex.agent.StatAgent;
 import com.talrabex.event.EventParams;
@@ -231,7 +231,7 @@ public class PersonAccountVcardInfoActivity extends BaseActivity<PersonAccountPr
         if(msg != null) {
             // The field is replaced on each event. clickSexView and clickPhoneView read this value
             // later, so it must hold the last account shown.
-            imAccount = (ImAccount) msg.getData();
+            imAccount = (ImAccount) msg.getExtra();
         }else {
             return;
         }
@@ -345,7 +345,7 @@ public class PersonAccountVcardInfoActivity extends BaseActivity<PersonAccountPr
             if (TextUtils.isEmpty(s)) {
                 PageRouter.openUidPage(this);
             } else {
-                PageRouter.openEmailBindPage(this, s);
+                PageRouter.openEmailPage(this, s);
             }
         }
     }
@@ -358,7 +358,7 @@ public class PersonAccountVcardInfoActivity extends BaseActivity<PersonAccountPr
      */
     public void refreshVcard(final boolean flag) {
         final String loginId = UserSession.getInstance().getLoginInfo().loginId;
-        ImAccount currentAccount = PersonAccountStore.getAccount();
+        ImAccount currentAccount = PersonAccountHolder.getAccount();
         showAccount( currentAccount);
         Observable<Void> saveObservable = buildSaveObservable(loginId, flag);
         saveObservable.subscribeOn(Schedulers.io()).subscribe();
@@ -401,7 +401,7 @@ public class PersonAccountVcardInfoActivity extends BaseActivity<PersonAccountPr
         @Override
         public void onEvent2(final WeakActivityListener el,  Object msg) {
             // The presenter sees every message before this handler checks its what value.
-            presenter.onEvent(el, msg);
+            presenter.onEvent2(el, msg);
             switch (((Message) msg).what) {
                 // For what 768, refreshVcard(true) is run again two seconds later on the main
                 // thread. Each new timer overwrites clientState, so onDestroy can cancel only the

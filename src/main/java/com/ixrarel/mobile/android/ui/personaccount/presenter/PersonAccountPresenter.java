@@ -28,7 +28,7 @@ public class PersonAccountPresenter extends BasePresenter<PersonAccountContract>
     }
 
     @Override
-    public void onEvent(WeakActivityListener weakActivityListener, Object event) {
+    public void onEvent2(WeakActivityListener weakActivityListener, Object event) {
 
     }
 
