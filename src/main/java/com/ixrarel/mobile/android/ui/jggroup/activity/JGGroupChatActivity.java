@@ -494,7 +494,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         // are closed so only one remains.
         if (intent != null && intent.getBooleanExtra("NOTIFY_TAG", false)) {
             notifyFromIntent = true;
-            getActivityHelper().closeAll(JGGroupChatActivity.class);
+            getActivityHelper().finishAllOfType(JGGroupChatActivity.class);
         }
         super.onStart();
     }
@@ -943,8 +943,8 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                     // Submitting the group to the service is skipped while pendingOp is 2 and in
                     // page modes 4 and 5; history is still loaded in those cases.
                     if (ConnectionState.pendingOp != 2 &&
-                            AppState.pageMode != 5 &&
-                            AppState.pageMode != 4) {
+                            AppState.loginState != 5 &&
+                            AppState.loginState != 4) {
                         IxrarelService.getInstance().submitItem(groupInfo);
                     }
                 }
@@ -1524,7 +1524,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                     switch (imContent.mode) {
                         case 3: // 图片消息
                             if (im != null) {
-                                if (!AppState.storageReady) {
+                                if (!CommonUtils.isExternalStorageMounted()) {
                                     showToast(R.string.IDS_CHAT_00044);
                                     break;
                                 }
@@ -1546,13 +1546,13 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                             // otherwise IDS_OTHER_00147 is shown. The same
                                             // three-part check guards every transfer in this
                                             // class.
-                                            if (ConnectionState.state != 2
-                                                    && AppState.connectionMode != 5
-                                                    && AppState.connectionMode != 4) {
+                                            if (ConnectionState.pendingOp != 2
+                                                    && AppState.loginState != 5
+                                                    && AppState.loginState != 4) {
                                                 // Checks free space against the file size before any
                                                 // transfer, so a download that cannot fit never
                                                 // starts.
-                                                if (AppState.storageChecker.isUnavailable(im.detail.size)) {
+                                                if ((CommonUtils.getAvailableStorageBytes() <= im.detail.size)) {
                                                     ToastUtil.show(JGGroupChatActivity.this,
                                                             R.string.no_sdcard);
                                                     break;
@@ -1569,10 +1569,10 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                             break;
                                         }
                                         if (im.sex == 2 && im.flag == 6) {
-                                            if (ConnectionState.state != 2
-                                                    && AppState.connectionMode != 5
-                                                    && AppState.connectionMode != 4) {
-                                                if (AppState.storageChecker.isUnavailable(im.detail.size)) {
+                                            if (ConnectionState.pendingOp != 2
+                                                    && AppState.loginState != 5
+                                                    && AppState.loginState != 4) {
+                                                if ((CommonUtils.getAvailableStorageBytes() <= im.detail.size)) {
                                                     ToastUtil.show(JGGroupChatActivity.this,
                                                             R.string.no_sdcard);
                                                     break;
@@ -1584,10 +1584,10 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                             break;
                                         }
                                         if (im.sex == 2 && im.flag == 2) {
-                                            if (ConnectionState.state != 2
-                                                    && AppState.connectionMode != 5
-                                                    && AppState.connectionMode != 4) {
-                                                if (AppState.storageChecker.isUnavailable(im.detail.size)) {
+                                            if (ConnectionState.pendingOp != 2
+                                                    && AppState.loginState != 5
+                                                    && AppState.loginState != 4) {
+                                                if ((CommonUtils.getAvailableStorageBytes() <= im.detail.size)) {
                                                     ToastUtil.show(JGGroupChatActivity.this,
                                                             R.string.no_sdcard);
                                                     break;
@@ -1651,12 +1651,12 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 // downloading. The message is kept in pendingDownloads by id, so
                                 // it can be opened when the transfer completes.
                                 if (im.sex == 2 && (im.flag == 0 || im.flag == 4 || im.flag == 2)) {
-                                    if (ConnectionState.state == 2) {
+                                    if (ConnectionState.pendingOp == 2) {
                                         showToast(R.string.IDS_OTHER_00147);
                                         break;
                                     }
-                                    if (AppState.connectionMode != 5 && AppState.connectionMode != 4) {
-                                        if (AppState.storageChecker.isUnavailable(im.detail.size)) {
+                                    if (AppState.loginState != 5 && AppState.loginState != 4) {
+                                        if ((CommonUtils.getAvailableStorageBytes() <= im.detail.size)) {
                                             ToastUtil.show(JGGroupChatActivity.this,
                                                     R.string.no_sdcard);
                                             break;
@@ -1690,7 +1690,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                             break;
                         case 7:
                             if (im != null) {
-                                if (!AppState.storageReady) {
+                                if (!CommonUtils.isExternalStorageMounted()) {
                                     showToast(R.string.IDS_CHAT_00044);
                                     break;
                                 }
@@ -1710,12 +1710,12 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                         }
                                         break;
                                     }
-                                    if (ConnectionState.state == 2) {
+                                    if (ConnectionState.pendingOp == 2) {
                                         showToast(R.string.IDS_OTHER_00147);
                                         break;
                                     }
-                                    if (AppState.connectionMode != 5 && AppState.connectionMode != 4) {
-                                        if (AppState.storageChecker.isUnavailable(im.detail.size)) {
+                                    if (AppState.loginState != 5 && AppState.loginState != 4) {
+                                        if ((CommonUtils.getAvailableStorageBytes() <= im.detail.size)) {
                                             ToastUtil.show(JGGroupChatActivity.this,
                                                     R.string.no_sdcard);
                                             break;
@@ -1806,7 +1806,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                             // The image popup appears only when storage is ready and the file
                             // exists, and it is either done (flag 3) or was sent by you with flag
                             // 4 or 0.
-                            if (AppState.storageReady) {
+                            if (CommonUtils.isExternalStorageMounted()) {
                                 try {
                                     File fileInfo = new File(im.detail.path);
 
@@ -1825,7 +1825,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 break;
                             }
 
-                            if (AppState.storageReady) {
+                            if (CommonUtils.isExternalStorageMounted()) {
                                 try {
                                     File fileInfo = new File(im.detail.path);
 
@@ -1872,8 +1872,8 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 ChatMessageBase imContent = (ChatMessageBase) data;
                 ImEntity im = imContent.handler;
 
-                if (ConnectionState.state != 2 && AppState.connectionMode != 5
-                        && AppState.connectionMode != 4) {
+                if (ConnectionState.pendingOp != 2 && AppState.loginState != 5
+                        && AppState.loginState != 4) {
                     // Only outgoing transfers (sex 1) are handled. Inside, sex == 1 always holds,
                     // so the sex == 2 storage check below is never true.
                     if (im != null && im.sex == 1) {
@@ -1890,7 +1890,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 TransferActions.startTransfer(im, groupId);
                             }
                         } else {
-                            if (im.sex == 2 && AppState.storageChecker.isUnavailable(im.detail.size)) {
+                            if (im.sex == 2 && (CommonUtils.getAvailableStorageBytes() <= im.detail.size)) {
                                 ToastUtil.show(JGGroupChatActivity.this,
                                         R.string.no_sdcard);
                                 return;
@@ -2014,7 +2014,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 case 2: {// 编辑
                                     // Editing is refused when hasEnoughStorage(5) returns true, as
                                     // written.
-                                    if (CommonUtils.hasEnoughStorage(5)) {
+                                    if (CommonUtils.isStorageLow(5)) {
                                         showToast(R.string.IDS_OTHER_00142);
                                         break;
                                     }
@@ -2479,7 +2479,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
   private void revokeMessage(ChatMessageBase parentMessage) {
     // Network state 4 stops the revoke before the presenter is called.
-    if (AppState.networkState == 4) {
+    if (AppState.loginState == 4) {
       showMessage(R.string.IDS_OTHER_00147);
       return;
     }
@@ -2626,7 +2626,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
           case 2: {
 
             // Location sharing is refused on network state 4 whether or not the item is enabled.
-            if (AppState.networkState == 4) {
+            if (AppState.loginState == 4) {
               showMessage(R.string.IDS_OTHER_00147);
               return;
             }
@@ -2638,7 +2638,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
           case 3: {
             if (item.enabled) {
               // The storage check returns early with a message when hasEnoughStorage(5) is true.
-              if (CommonUtils.hasEnoughStorage(5)) {
+              if (CommonUtils.isStorageLow(5)) {
                 showMessage(R.string.IDS_OTHER_00142);
                 return;
               }
