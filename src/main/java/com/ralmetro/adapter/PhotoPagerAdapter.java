@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.ralmetro.R;
-import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.GalleryPhoto;
+import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.PhotoItem;
 import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.OrderedCache;
 import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.PhotoViewHolder;
 import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.TouchImageView;
@@ -16,12 +16,12 @@ import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.TouchIm
 import java.util.List;
 
 /**
- * Pages through gallery photos keyed by getKey; items must implement GalleryPhoto or building the
+ * Pages through gallery photos keyed by their path; items must implement PhotoItem or building the
  * map fails with ClassCastException.
  */
 public class PhotoPagerAdapter<T> extends PagerAdapter {
     private Context context;
-    private OrderedCache<String, GalleryPhoto> photoMap;
+    private OrderedCache<String, PhotoItem> photoMap;
 
     protected PageListener pageListener;
     private PhotoClickListener clickListener;
@@ -51,18 +51,18 @@ public class PhotoPagerAdapter<T> extends PagerAdapter {
         if (item == null) {
             return;
         }
-        if (!(item instanceof GalleryPhoto)) {
+        if (!(item instanceof PhotoItem)) {
             throw new Exception("date type need  implements IGalleryPhoto");
         }
     }
 
     @SuppressWarnings("unchecked")
     private void buildPhotoMap(List<T> items) {
-        // Keys come from getKey, so two photos with the same key collapse into one entry and one
+        // Keys are the paths, so two photos with the same key collapse into one entry and one
         // page.
-        this.photoMap = new OrderedCache<String, GalleryPhoto>();
-        for (GalleryPhoto item : (List<GalleryPhoto>) items) {
-            this.photoMap.put(item.getKey(), item);
+        this.photoMap = new OrderedCache<String, PhotoItem>();
+        for (PhotoItem item : (List<PhotoItem>) items) {
+            this.photoMap.put(item.getPath(), item);
         }
     }
 
@@ -145,12 +145,12 @@ public class PhotoPagerAdapter<T> extends PagerAdapter {
         // needs a load.
         container.addView(imageLayout, 0);
 
-        GalleryPhoto photoItem = photoMap.getByIndex(position);
-        if (photoItem.needsLoad()) {
+        PhotoItem photoItem = photoMap.getByIndex(position);
+        if (photoItem.isLoadable()) {
             loadImage(holder, position);
         }
 
-        viewCache.put(photoItem.getKey(), imageLayout);
+        viewCache.put(photoItem.getPath(), imageLayout);
 
         return imageLayout;
     }
@@ -161,7 +161,7 @@ public class PhotoPagerAdapter<T> extends PagerAdapter {
         }
 
         // The bound callback fires before the load starts, with state 0.
-        com.bumptech.glide.Glide.with(this.context).load(this.photoMap.getByIndex(position).getUrl()).into(holder.imageView);
+        com.bumptech.glide.Glide.with(this.context).load(this.photoMap.getByIndex(position).getPath()).into(holder.imageView);
     }
 
     public void setPageListener(PageListener pageListener) {

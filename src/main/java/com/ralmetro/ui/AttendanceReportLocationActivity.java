@@ -25,7 +25,7 @@ import com.ralmetro.model.BitmapEntry;
 import com.ralmetro.service.LocationCallback;
 import com.ralmetro.service.LocationTracker;
 import com.ralmetro.util.DateTimeUtil;
-import com.ralmetro.util.ReportCache;
+import com.ixrarel.mobile.image.cache.ExitHelper;
 import com.ralmetro.util.TimeFormatter;
 import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.activity.UiConfig;
@@ -407,8 +407,9 @@ public class AttendanceReportLocationActivity extends JUIBaseActivity implements
                         ToastUtil.show(getApplicationContext(), R.string.IDS_Atte_Uploading);
                         return;
                     }
-                    // Clears cached report data before each new submission.
-                    ReportCache.clear();// 清空
+                    // Empties the image memory cache before each new submission, which compresses
+                    // the photos next.
+                    ExitHelper.clearMemory();// 清空
 
                     // With no photos the flow goes straight to locating, so the locating dialog is
                     // shown. With photos the upload dialog is shown instead.
