@@ -25,7 +25,7 @@ import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
 import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.db.cache.CacheFileDownload;
-import com.ixrarel.mobile.image.loader.BitmapDecoder;
+import com.ixrarel.mobile.image.loader.ImageDownloader;
 import com.ixrarel.mobile.image.loader.ImageDiskCache;
 import com.ixrarel.mobile.image.loader.ImageLoadListener;
 import com.ixrarel.mobile.image.loader.ImageLoader;
@@ -116,15 +116,15 @@ public class AttPreviewFileActivity extends JUIBaseActivity implements View.OnCl
                                     localFilePath = file.getAbsolutePath();
                                     CacheFileDownload cacheFile = new CacheFileDownload();
                                     cacheFile.setFileName(file.getName());
-                                    cacheFile.setFileType(fileType);
-                                    cacheFile.setFilePath(file.getAbsolutePath());
+                                    cacheFile.setFileExtName(fileType);
+                                    cacheFile.setIoFileName(file.getAbsolutePath());
                                     cacheFile.setFileSize(file.length());
-                                    cacheFile.setDownloadTime(System.currentTimeMillis());
-                                    cacheFile.setChecksum(StringUtils.checksum(file.getAbsolutePath()));
+                                    cacheFile.setMTimeMillis(System.currentTimeMillis());
+                                    cacheFile.setMd5(StringUtils.checksum(file.getAbsolutePath()));
                                     cacheFile.setTaskId(taskid);
-                                    cacheFile.setFileId(taskid);
+                                    cacheFile.setAttachId(taskid);
                                     cacheFile.setStatus(3);
-                                    boolean isUp = ServiceLocator.getFileDownloadDao().update(cacheFile);
+                                    boolean isUp = ServiceLocator.getMailStore().saveContact(cacheFile);
                                     Logger.log("AttPreviewFileActivity", "isUp------" + isUp);
                                 }
                                 break;
@@ -159,7 +159,7 @@ public class AttPreviewFileActivity extends JUIBaseActivity implements View.OnCl
                     // Runs off the main thread; the decoded bitmap is posted to the handler, which
                     // shows it on the UI thread.
                     File file = downloadTask.download(downloadUrl, fileName);
-                    Bitmap preImage = BitmapDecoder.decode(file);
+                    Bitmap preImage = ImageDownloader.decode(file);
                     Message msg = null;
                     msg = handler.obtainMessage();
                     msg.what = 100;

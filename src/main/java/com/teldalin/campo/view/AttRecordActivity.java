@@ -136,7 +136,7 @@ public class AttRecordActivity extends JUIBaseActivity implements View.OnClickLi
            }
         }else if(R.id.btn_del == id) {
             if(deleteDialog == null) {
-                deleteDialog = UiConfig.dialogFactory.createConfirmDialog(this, getResources().getString(R.string.IDS_RECORD_DELETE));
+                deleteDialog = UiConfig.dialogFactory.createTextMessageDialog(this, getResources().getString(R.string.IDS_RECORD_DELETE));
                 deleteDialog.setOkListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -182,7 +182,7 @@ public class AttRecordActivity extends JUIBaseActivity implements View.OnClickLi
             return;
         }
         if(cancelDialog == null) {
-            cancelDialog = UiConfig.dialogFactory.createConfirmDialogFromRes(this,R.string.cancel,R.string.IDS_RECORD_CANCEL_TEXT);
+            cancelDialog = UiConfig.dialogFactory.createMessageDialog(this,R.string.cancel,R.string.IDS_RECORD_CANCEL_TEXT);
             cancelDialog.setTitleVisible(false);
             cancelDialog.setOkListener(new View.OnClickListener() {
                 @Override
@@ -211,7 +211,7 @@ public class AttRecordActivity extends JUIBaseActivity implements View.OnClickLi
         isPaused = isRecording = false;
         state = 0;
         updateStateUi(state);
-        waveView.resetWave();
+        waveView.clearWave();
     }
 
     public static String buildAudioFileName(String extString) {
@@ -271,7 +271,7 @@ public class AttRecordActivity extends JUIBaseActivity implements View.OnClickLi
         };
         state = 1;
         updateStateUi(state);
-        waveView.startWave();
+        waveView.startAnimation();
         String filePath = createAudioFilePath();
         if(filePath != null) {
             try {
@@ -297,7 +297,7 @@ public class AttRecordActivity extends JUIBaseActivity implements View.OnClickLi
         }else{
             state = 2;
             updateStateUi(state);
-            waveView.stopWave();
+            waveView.stopAnimation();
         }
         audioRecorder.stopRecord(recordListener);
     }
@@ -309,7 +309,7 @@ public class AttRecordActivity extends JUIBaseActivity implements View.OnClickLi
         isPaused = true;
         state = 1;
         updateStateUi(state);
-        waveView.startWave();
+        waveView.startAnimation();
         audioRecorder.play(new VoiceRecorderImpl.PlayCompleteListener() {
             @Override
             public void onComplete() {
@@ -323,7 +323,7 @@ public class AttRecordActivity extends JUIBaseActivity implements View.OnClickLi
         isPaused = false;
         state = 2;
         updateStateUi(state);
-        waveView.stopWave();
+        waveView.stopAnimation();
         if(audioRecorder.isPlaying()){
             audioRecorder.stopPlay();
         }

@@ -48,8 +48,8 @@ public class PullToRefreshWebView extends PullToRefreshBase
     {
         // The refreshable view is the Cordova activity's own WebView; any other context yields
         // null, and the scroll checks would then fail.
-        if (context instanceof BaseCordovaActivity) {
-            return (WebView) ((BaseCordovaActivity) context).getAppView().getView();
+        if (context instanceof CampoActivity) {
+            return (WebView) ((CampoActivity) context).getAppView().getView();
         }
         return null;
     }

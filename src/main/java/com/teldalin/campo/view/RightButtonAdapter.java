@@ -95,7 +95,7 @@ public class RightButtonAdapter extends BaseInflaterAdapter
         // icon is logged, and the row keeps whatever background it had before.
         try
         {
-            is = cacheManager.getImageCache().openStream(item.iconPath);
+            is = cacheManager.getCacheConfig().openLocalFile(item.iconPath);
             Bitmap bmap = BitmapFactory.decodeStream(is);
             Drawable drawable = new BitmapDrawable(bmap);
             holder.icon.setBackgroundDrawable(drawable);

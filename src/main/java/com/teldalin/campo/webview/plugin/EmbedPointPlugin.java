@@ -91,7 +91,7 @@ public class EmbedPointPlugin extends CampoPlugin {
 	    		}
 	    	}
 	    		
-	    	StatAgent.record((byte) 8, priority,
+	    	StatAgent.report((byte) 8, priority,
 					new EventParams().put("cid", cid)
 							.put("uid", uid)
 							.put("event_stamp",StatAgent.getTimestamp())

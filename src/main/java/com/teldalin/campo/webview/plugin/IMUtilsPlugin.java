@@ -15,7 +15,7 @@ import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.util.task.AsyncTaskRunner;
 import com.ixrarel.mobile.android.util.task.SafeRunnable;
 import com.ixrarel.mobile.android.config.session.UserSession;
-import com.ixrarel.mobile.android.event.MessageDispatcher;
+import com.ixrarel.mobile.android.event.EventBus;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.service.IxrarelService;
 
@@ -296,7 +296,7 @@ public class IMUtilsPlugin extends CampoPlugin {
                         user.pswdHash = localUser.pswdHash;
 
                         if(isShowLoaing == 1) {
-                            MessageDispatcher.sendMessage((short)264, null, 0, 0, user);
+                            EventBus.dispatchStatic((short)264, null, 0, 0, user);
                         }else {
                             FinishNotifiable plugin = CampoManager.peekInstance().getCurrentPlugin();
                             if(plugin != null) {
@@ -413,7 +413,7 @@ public class IMUtilsPlugin extends CampoPlugin {
 
     private void closeH5Page(CampoActivity campoActivity) {
         if(campoActivity.getController() != null) {
-            for(Activity h : campoActivity.getController().getActivities()) {
+            for(Activity h : campoActivity.getController().getActivityStack()) {
                 String componentName = h.getComponentName().toShortString();
                 if (componentName.contains("TemplateActivity")) {
                     if(CampoManager.peekInstance() != null) {

@@ -2,6 +2,8 @@ package com.teldalin.campo.webview.plugin;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.teldalin.campo.jsobject.PluginInviteMsg;
 import com.teldalin.campo.view.TemplateActivity;
@@ -11,6 +13,7 @@ import com.ixrarel.android.uiframwork.sdk.QqShare;
 import com.ixrarel.android.uiframwork.sdk.WeiboShare;
 import com.ixrarel.android.uiframwork.sdk.WeChatShare;
 import com.ixrarel.mobile.android.util.log.Logger;
+import com.ixrarel.mobile.android.ac.codec.Base64Codec;
 import com.ixrarel.mobile.android.json.JsonHelper;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 
@@ -152,10 +155,11 @@ public class InviteContactPlugin extends CampoPlugin {
             wbUtils = WeiboShare.getInstance();
             wbUtils.initWithCallback(activity, callBack);
 
-            // 获取图片
-            String imageData = (pluginInviteMsg.messageObject != null && pluginInviteMsg.messageObject.iconObj != null)
-                    ? pluginInviteMsg.messageObject.iconObj.binval
+            // 获取图片: the icon comes as base64 (binval); weibo takes the picture itself
+            byte[] icon = (pluginInviteMsg.messageObject != null && pluginInviteMsg.messageObject.iconObj != null)
+                    ? Base64Codec.decode(pluginInviteMsg.messageObject.iconObj.binval)
                     : null;
+            Bitmap imageData = icon == null ? null : BitmapFactory.decodeByteArray(icon, 0, icon.length);
 
             // Reads the API from the shared instance, which is the same object wbUtils was just
             // set to.

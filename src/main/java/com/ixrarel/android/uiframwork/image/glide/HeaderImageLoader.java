@@ -115,7 +115,7 @@ public class HeaderImageLoader implements ModelLoader<MessageBase, InputStream> 
                         MgtUserPhoto userPhoto = result.getBody();
                         if(userPhoto != null){
                             picType = userPhoto.getVer();
-                            encodedImage = userPhoto.getPhoto().getContent();
+                            encodedImage = userPhoto.getPhoto().getPhoto();
                         }
                         else{
                             encodedImage = createPlaceholder();
@@ -185,6 +185,11 @@ public class HeaderImageLoader implements ModelLoader<MessageBase, InputStream> 
         @Override
         public ModelLoader<MessageBase, InputStream> build(MultiModelLoaderFactory factories) {
             return new HeaderImageLoader();
+        }
+
+        /** The loaders it builds hold nothing to release. */
+        @Override
+        public void teardown() {
         }
     }
 }

@@ -68,6 +68,15 @@ public class WheelView extends NumberPicker {
         setDisplayedValues(texts.length == 0 ? new String[]{""} : texts);
     }
 
+    public ArrayWheelAdapter<?> getViewAdapter() {
+        return viewAdapter;
+    }
+
+    /** Whether the wheel turns round from its last item to its first. */
+    public boolean isCyclic() {
+        return getWrapSelectorWheel();
+    }
+
     public void setVisibleItems(int count) {
         visibleItems = count;
     }

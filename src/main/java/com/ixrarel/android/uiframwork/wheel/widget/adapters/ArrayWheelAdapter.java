@@ -28,6 +28,10 @@ public class ArrayWheelAdapter<T> {
         }
     }
 
+    public int getItemsCount() {
+        return items.size();
+    }
+
     public T getItem(int index) {
         return index >= 0 && index < items.size() ? items.get(index) : null;
     }

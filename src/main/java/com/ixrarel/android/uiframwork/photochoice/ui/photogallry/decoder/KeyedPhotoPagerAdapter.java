@@ -134,16 +134,16 @@ public class KeyedPhotoPagerAdapter<T> extends PagerAdapter {
         // 加载图片页面
         View convertView = FrameLayout.inflate(
                 context, R.layout.gallery_view_pager_item, null);
-        holder.image = (TouchImageView) convertView
+        holder.imageView = (TouchImageView) convertView
                 .findViewById(R.id.gallery_view_pager_sample_item_image);
         // Only a true value is pushed to the view; otherwise the view keeps its own setting.
         if (matchParent){
-            holder.image.setMatchParent(matchParent);
+            holder.imageView.setMatchParent(matchParent);
         }
         holder.progressBar = (ProgressBar) convertView
                 .findViewById(R.id.gallery_view_pager_sample_item_progress);
         convertView.setTag(holder);
-        holder.image.setOnClickListener(new View.OnClickListener() {
+        holder.imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (onItemClickListener != null) {
                     onItemClickListener.onItemClick(position,
@@ -151,7 +151,7 @@ public class KeyedPhotoPagerAdapter<T> extends PagerAdapter {
                 }
             }
         });
-        holder.image.setOnLongClickListener(new View.OnLongClickListener() {
+        holder.imageView.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
                 if (onItemLongClickListener != null) {
                     onItemLongClickListener.onItemLongClick(position,
@@ -211,7 +211,7 @@ public class KeyedPhotoPagerAdapter<T> extends PagerAdapter {
 
         // These replace the handlers set in instantiateItem, so once a load starts, clicks go to
         // the view listeners instead of the item listeners.
-        holder.image.setOnLongClickListener(new View.OnLongClickListener() {
+        holder.imageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
 
@@ -221,7 +221,7 @@ public class KeyedPhotoPagerAdapter<T> extends PagerAdapter {
                 return false;
             }
         });
-        holder.image.setOnClickListener(new View.OnClickListener() {
+        holder.imageView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -234,7 +234,7 @@ public class KeyedPhotoPagerAdapter<T> extends PagerAdapter {
         // Loads the thumbnail path, not the full path.
         com.bumptech.glide.d_2.b(context).a(items.getByIndex(position).getThumbnailPath())
                 .a(com.bumptech.glide.g.d_2.a())
-                .a(new com.bumptech.glide.g.a.d_2<Drawable>(holder.image) {
+                .a(new com.bumptech.glide.g.a.d_2<Drawable>(holder.imageView) {
                     @Override
                     public void c(Drawable placeholder) {
                         super.c(placeholder);
