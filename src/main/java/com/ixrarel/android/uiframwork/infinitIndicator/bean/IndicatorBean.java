@@ -1,18 +1,10 @@
 package com.ixrarel.android.uiframwork.infinitIndicator.bean;
 
-import android.content.Context;
 import android.view.View;
 
 /**
- * One page of an InfiniteIndicatorLayout. An infinite pager may show the same page at two
- * positions at once, so getView makes a new view on each call.
+ * One page of the banner: it builds the view that the pager shows for it.
  */
-public abstract class IndicatorBean {
-    protected final Context context;
-
-    public IndicatorBean(Context context) {
-        this.context = context;
-    }
-
-    public abstract View getView();
+public interface IndicatorBean {
+    View getView();
 }

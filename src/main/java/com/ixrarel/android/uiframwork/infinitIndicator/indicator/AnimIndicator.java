@@ -6,18 +6,25 @@ import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * A row of dots, one for each real page of the pager (IndicatorAdapter's real count); the current
- * page's dot is white, the others grey. Page changes go on to the listener set.
+ * The banner's dots: one for each real page, the current one filled. The screens get the selected
+ * real page through setCustomOnPageChangeListener.
  */
 public class AnimIndicator extends LinearLayout implements PagerIndicator, ViewPager.OnPageChangeListener {
+
+    public interface PageSelectListener {
+        void onPageSelected(int position);
+    }
+
+    /** Set once by the screen (MoreApp checks it to add its listener only once). */
+    public PageSelectListener customPageListener;
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageChangeListener;
+    private int current = -1;
 
     public AnimIndicator(Context context) {
         this(context, null);
@@ -29,15 +36,17 @@ public class AnimIndicator extends LinearLayout implements PagerIndicator, ViewP
         setGravity(Gravity.CENTER);
     }
 
+    public void setCustomOnPageChangeListener(PageSelectListener listener) {
+        this.customPageListener = listener;
+    }
+
     @Override
     public void setViewPager(ViewPager viewPager) {
         if (this.viewPager != null) {
             this.viewPager.removeOnPageChangeListener(this);
         }
         this.viewPager = viewPager;
-        if (viewPager != null) {
-            viewPager.addOnPageChangeListener(this);
-        }
+        viewPager.addOnPageChangeListener(this);
         refresh();
     }
 
@@ -51,7 +60,7 @@ public class AnimIndicator extends LinearLayout implements PagerIndicator, ViewP
         this.pageChangeListener = listener;
     }
 
-    private int getRealCount() {
+    private int realCount() {
         PagerAdapter adapter = viewPager == null ? null : viewPager.getAdapter();
         if (adapter instanceof IndicatorAdapter) {
             return ((IndicatorAdapter) adapter).getRealCount();
@@ -59,35 +68,41 @@ public class AnimIndicator extends LinearLayout implements PagerIndicator, ViewP
         return adapter == null ? 0 : adapter.getCount();
     }
 
+    private int realPosition(int position) {
+        PagerAdapter adapter = viewPager.getAdapter();
+        return adapter instanceof IndicatorAdapter ? ((IndicatorAdapter) adapter).getRealPosition(position) : position;
+    }
+
     @Override
     public void refresh() {
         removeAllViews();
-        int count = getRealCount();
-        // One page needs no dots.
+        int count = realCount();
+        // A single page needs no dots.
         if (count < 2) {
+            current = -1;
             return;
         }
-        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6,
-                getResources().getDisplayMetrics());
+        int size = (int) (6 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < count; i++) {
             View dot = new View(getContext());
             LayoutParams params = new LayoutParams(size, size);
-            params.setMargins(size / 2, size, size / 2, size);
+            params.setMargins(size / 2, size / 2, size / 2, size / 2);
             addView(dot, params);
         }
-        select(viewPager.getCurrentItem());
+        current = -1;
+        select(realPosition(viewPager.getCurrentItem()));
     }
 
     private void select(int position) {
-        int count = getChildCount();
-        if (count == 0) {
+        if (position < 0 || position >= getChildCount()) {
             return;
         }
-        int current = position % count;
-        for (int i = 0; i < count; i++) {
+        current = position;
+        for (int i = 0; i < getChildCount(); i++) {
             GradientDrawable dot = new GradientDrawable();
             dot.setShape(GradientDrawable.OVAL);
-            dot.setColor(i == current ? Color.WHITE : Color.GRAY);
+            dot.setColor(i == position ? Color.WHITE : 0x80FFFFFF);
+            dot.setStroke(1, 0x40000000);
             getChildAt(i).setBackground(dot);
         }
     }
@@ -101,9 +116,14 @@ public class AnimIndicator extends LinearLayout implements PagerIndicator, ViewP
 
     @Override
     public void onPageSelected(int position) {
-        select(position);
+        if (realCount() > 1) {
+            select(realPosition(position));
+        }
         if (pageChangeListener != null) {
             pageChangeListener.onPageSelected(position);
+        }
+        if (customPageListener != null) {
+            customPageListener.onPageSelected(position);
         }
     }
 

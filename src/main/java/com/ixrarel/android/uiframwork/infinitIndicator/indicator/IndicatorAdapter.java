@@ -12,12 +12,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The pages of an InfiniteIndicatorLayout. Infinite, it counts a hundred rounds of its pages, so
- * that the pager can start in the middle (InfiniteIndicatorLayout.moveToStart) and turn either
- * way; position p shows page p % getRealCount().
+ * The banner's pages. In infinite mode the pager sees many times the real pages, and a position is
+ * mapped back to its real page with getRealPosition.
  */
 public class IndicatorAdapter extends PagerAdapter {
-    private static final int ROUNDS = 100;
+    private static final int INFINITE_PAGES = 1000;
 
     private final Context context;
     private final List<IndicatorBean> items = new ArrayList<IndicatorBean>();
@@ -37,7 +36,12 @@ public class IndicatorAdapter extends PagerAdapter {
         notifyDataChanged();
     }
 
-    /** Redraws the pages and tells the layout, whose indicator redraws too. */
+    public void removeAllItems() {
+        items.clear();
+        notifyDataChanged();
+    }
+
+    /** The pages changed: the pager and the indicator are told. */
     public void notifyDataChanged() {
         notifyDataSetChanged();
         if (listener != null) {
@@ -51,18 +55,31 @@ public class IndicatorAdapter extends PagerAdapter {
 
     public void setInfinite(boolean infinite) {
         this.infinite = infinite;
-        notifyDataSetChanged();
+    }
+
+    /** The real page of a pager position (-1 while there are no pages). */
+    public int getRealPosition(int position) {
+        int count = getRealCount();
+        return count == 0 ? -1 : position % count;
     }
 
     @Override
     public int getCount() {
-        int real = getRealCount();
-        return infinite && real > 1 ? real * ROUNDS : real;
+        int count = getRealCount();
+        return infinite && count > 1 ? count * INFINITE_PAGES : count;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View view = items.get(position % getRealCount()).getView();
+        View view = items.get(getRealPosition(position)).getView();
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
         container.addView(view);
         return view;
     }
@@ -73,12 +90,11 @@ public class IndicatorAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
     public int getItemPosition(Object object) {
         return POSITION_NONE;
+    }
+
+    public Context getContext() {
+        return context;
     }
 }

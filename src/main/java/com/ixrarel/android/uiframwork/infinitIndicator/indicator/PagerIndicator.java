@@ -2,14 +2,17 @@ package com.ixrarel.android.uiframwork.infinitIndicator.indicator;
 
 import android.support.v4.view.ViewPager;
 
-/** What shows which page of an InfiniteIndicatorLayout's pager is current. */
+/**
+ * A view that shows which page of a banner's pager is current.
+ */
 public interface PagerIndicator {
     void setViewPager(ViewPager viewPager);
 
     ViewPager getViewPager();
 
-    /** The pager's pages changed: draw them again. */
+    /** The number of pages changed. */
     void refresh();
 
+    /** Page changes are handed on to this listener too. */
     void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
 }

@@ -1,7 +1,7 @@
 package com.ixrarel.android.uiframwork.infinitIndicator.listener;
 
 /**
- * The pager's pages changed: IndicatorAdapter tells its layout, whose indicator then redraws.
+ * The banner's pages changed: whoever shows them (InfiniteIndicatorLayout) redraws its indicator.
  */
 public class ProgressListener {
 
