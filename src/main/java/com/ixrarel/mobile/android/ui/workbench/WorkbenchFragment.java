@@ -1030,6 +1030,9 @@ public class WorkbenchFragment extends BaseMainFragment {
         openOperatorAction(operatorAction);
       }
     });
+    if (getActivity() instanceof MainFrame) {
+      ((MainFrame) getActivity()).popupMenu = rightPopupMenu;
+    }
     rightPopupMenu.showAtAnchor(findViewInRoot(R.id.workbench_add_operator), Gravity.TOP);
   }
 

@@ -29,6 +29,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.channel.ChannelManager;
@@ -143,6 +144,8 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
     public static boolean sNeedRefresh = false;
     long fileSize = 0;
     MainBottomNavLayout bottomNav;
+    /** The popup menu open over the frame (the workbench's add menu): the message list waits while it shows. */
+    public PopupWindow popupMenu;
     boolean pendingSwitch;
     WorkbenchFragment workbenchFragment;
     MessageList messageFragment;
