@@ -184,6 +184,8 @@ public class AppState {
     public static boolean suppressNotification = false;
     public static int loginAttempts = 0;
     public static boolean loginPending = false;
+    /** A saved login with its servers was found (the person-account screen); the transfer lists update only then. */
+    public static boolean loggedIn = false;
     public static int loginFailures = 0;
     public static boolean reloginFlag = false;
     public static int foregroundFlag = 0;
