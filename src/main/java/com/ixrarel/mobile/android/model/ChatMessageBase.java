@@ -45,7 +45,7 @@ public class ChatMessageBase extends ListItem {
     public String attachment;
     public String clientId;
     public ImUserEntity compressedTask;
-    public long content;
+    public String content;
     public int direction;
     public String extraData;
     public ImEntity imEntity;
