@@ -551,7 +551,11 @@ public final class DataMapper {
         Dept row = new Dept();
         row.setDeptId(node.id);
         if (node instanceof ImFileMessage) {
-            row.setParentDeptId(((ImFileMessage) node).parentId);
+            ImFileMessage dept = (ImFileMessage) node;
+            row.setParentDeptId(dept.parentId);
+            if (dept.company != null) {
+                row.setCompanyId(dept.company.corpId != null ? dept.company.corpId : dept.company.id);
+            }
         }
         row.setName(node.name);
         row.setForder(node.order);
@@ -589,9 +593,7 @@ public final class DataMapper {
         row.setTitleId(title.id);
         row.setName(title.name);
         row.setForder(title.order);
-        if (title.memberCount != null && title.memberCount.matches("\\d+")) {
-            row.setUserCount(Integer.parseInt(title.memberCount));
-        }
+        row.setUserCount(title.memberCount);
         row.setStatus(title.status);
         return row;
     }
@@ -605,7 +607,7 @@ public final class DataMapper {
         title.id = row.getTitleId();
         title.name = row.getName();
         title.order = row.getForder();
-        title.memberCount = String.valueOf(row.getUserCount());
+        title.memberCount = row.getUserCount();
         if (row.getStatus() != null) {
             title.status = row.getStatus().byteValue();
         }

@@ -12,7 +12,7 @@ public abstract class OrgEntry extends OrgInfo {
     public String key;
     public String link;
     public String time;
-    public String memberCount;
+    public int memberCount;
     public OrderedMap members;
     public int title;
     public int type;

@@ -324,7 +324,7 @@ public class MessageSyncHandler extends BaseManager
 
 									UnionTitle title = DataMapper.toUnionTitle(sess);
 									Company group = DataMapper.toCompany(im, false);
-									dbWriter.saveSessor(title, group);
+									dbWriter.attachContact(title, group);
 									EventBus.getInstance().post((short) 147, null, 0, 0, sess);
 								}
 								break;
@@ -348,7 +348,7 @@ public class MessageSyncHandler extends BaseManager
 												children.order = i + 1;
 											}
 										}
-										dbWriter.deleteSessor(im.id, sess.id, im.version);
+										dbWriter.hasEntry(im.id, sess.id, String.valueOf(im.version));
 									}
 								}
 								break;
@@ -524,7 +524,7 @@ public class MessageSyncHandler extends BaseManager
 					children.add(DataMapper.toDept((TreeNode) deptTmp));
 				}
 				/**********store sync**********/
-				dbWriter.addDept(department, parentDept, children, imSettings.version);
+				dbWriter.linkGroupMembers(department, parentDept, children, String.valueOf(imSettings.version));
 			}
 			break;
 
@@ -622,10 +622,10 @@ public class MessageSyncHandler extends BaseManager
 					children.add(DataMapper.toDept((TreeNode) deptTmp));
 				}
 				Company group = DataMapper.toCompany(dept.company, false);
-				group.setDepts(children);
-				department.setCompany(group);
+				group.setMembers(children);
+				department.setExtra(group);
 				/**********store sync**********/
-				dbWriter.updateDept(department, parentDept, dept.company.version);
+				dbWriter.linkMemberPair(department, parentDept, String.valueOf(dept.company.version));
 				EventBus.getInstance().post((short) 145, Byte.valueOf((byte) 6), 0, 0, imSettings);
 			}
 			break;
@@ -660,7 +660,7 @@ public class MessageSyncHandler extends BaseManager
 				Dept department = DataMapper.toDept(dept);
 				department.setParent(DataMapper.toDept(dept.parent));
 				/**********store sync**********/
-				dbWriter.deleteDept(department, syncPush.syncVersion);
+				dbWriter.setMemberName(department, String.valueOf(syncPush.syncVersion));
 				EventBus.getInstance().post((short) 145, Byte.valueOf((byte) 7), 0, 0, imSettings);
 			}
 			break;
@@ -692,8 +692,8 @@ public class MessageSyncHandler extends BaseManager
 						children.add(DataMapper.toDept((TreeNode) deptTmp));
 					}
 					Company group = DataMapper.toCompany(imSettings, false);
-					group.setDepts(children);
-					dbWriter.reorderDepts(null, group, syncPush.syncVersion);
+					group.setMembers(children);
+					dbWriter.linkMember(null, group, String.valueOf(syncPush.syncVersion));
 				}
 				else
 				{
@@ -718,7 +718,7 @@ public class MessageSyncHandler extends BaseManager
 						dept.children = map;
 						Dept department = DataMapper.toDept(dept);
 						Company group = DataMapper.toCompany(imSettings, false);
-						dbWriter.reorderDepts(department, group, syncPush.syncVersion);
+						dbWriter.linkMember(department, group, String.valueOf(syncPush.syncVersion));
 					}
 				}
 				EventBus.getInstance().post((short) 145, Byte.valueOf((byte) 8), 0, 0, imSettings);
@@ -824,9 +824,9 @@ public class MessageSyncHandler extends BaseManager
 					if (dept != null)
 					{
 						ImLocContact mbl = (ImLocContact) dept.members.get(uId);
-						// contact.sessor and the matching sessor entry must exist whenever the
-						// department is found, or this line throws a NullPointerException.
-						String cId = contact.sessor.id;
+						// contact.owner (its title) and the matching sessor entry must exist whenever
+						// the department is found, or this line throws a NullPointerException.
+						String cId = contact.owner.id;
 						dept.memberCount--;
 						removeCounts(dept, mbl);
 						OrgEntry caudit = (OrgEntry) im.sessors.get(cId);
@@ -867,7 +867,7 @@ public class MessageSyncHandler extends BaseManager
 						}
 					}
 					/**********store sync**********/
-					dbWriter.removeContact(pid, contact.sessor.id, contact.unit.id, contact.id, contact.floorOrder, syncPush.syncVersion);
+					dbWriter.insertEntry(pid, contact.owner.id, contact.sender.id, contact.id, contact.floorOrder, String.valueOf(syncPush.syncVersion));
 					EventBus.getInstance().post((short) 145, Byte.valueOf((byte) 4), 0, 0, im);
 					if (stack)
 					{
@@ -925,7 +925,7 @@ public class MessageSyncHandler extends BaseManager
 				}
 				ug.note = item.note;
 				/**********store sync**********/
-				dbWriter.saveUserNote(ug.id, ug.note, false);
+				dbWriter.setFlag(ug.id, ug.note, false);
 			}
 			else
 			{
@@ -939,7 +939,7 @@ public class MessageSyncHandler extends BaseManager
 					}
 					ug.note = item.note;
 					/**********store sync**********/
-					dbWriter.saveUserNote(ug.id, ug.note, true);
+					dbWriter.setFlag(ug.id, ug.note, true);
 				}
 			}
 			// The event is posted with ug still null when the external company is unknown.
@@ -956,7 +956,7 @@ public class MessageSyncHandler extends BaseManager
 		String noteStr = data != null ? data.toString() : "";
 		UserSession.getInstance().getSelf().note = noteStr;
 		/**********store sync**********/
-		dbWriter.saveUserNote(UserSession.getInstance().getSelf().id, noteStr, false);
+		dbWriter.setFlag(UserSession.getInstance().getSelf().id, noteStr, false);
 		EventBus.getInstance().post((short) 185, null, 0, 0, null);
 	}
 	//////////////////////////////////////user status update////////////////////////////////////////
@@ -1532,6 +1532,6 @@ public class MessageSyncHandler extends BaseManager
 			MessageBase e = (MessageBase) ug;
 			pl.put(e.id, e.note);
 		}
-		dbWriter.saveUserNotes(pl, flush);
+		dbWriter.removeMap(pl, flush);
 	}
 }
