@@ -400,7 +400,7 @@ public class MessageSyncHandler extends BaseManager
 					List<String> batchs = AppUtils.splitWithLimit(sb.toString(), ",", Integer.valueOf(20));
 					for (String idBatch : batchs)
 					{
-						syncClient.fetchMessages(idBatch);
+						syncClient.pollMessages(idBatch);
 						Logger.info("获取广播消息m_sync:" + idBatch, new Object[0]);
 					}
 
@@ -433,7 +433,7 @@ public class MessageSyncHandler extends BaseManager
 				List<String> batchs = AppUtils.splitWithLimit(sb.toString(), ",", Integer.valueOf(20));
 				for (String idBatch : batchs)
 				{
-					syncClient.fetchMessages(idBatch);
+					syncClient.pollMessages(idBatch);
 					Logger.info("获取应用消息m_sync:" + idBatch, new Object[0]);
 				}
 

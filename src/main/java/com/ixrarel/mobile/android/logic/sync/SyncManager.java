@@ -342,7 +342,7 @@ public class SyncManager extends BaseManager {
 	}
 
 	private void loadCachedRecords(ImDeptInfo item) {
-		List<GroupContact> items = cacheStore.listByName(item.code);
+		List<GroupContact> items = cacheStore.listCategoriesFor(item.code);
 		int size = items.size();
 		ImSettings settings = UserSession.getCurrent().getSettings();
 		String assignedDomainId = settings.ownerId;
