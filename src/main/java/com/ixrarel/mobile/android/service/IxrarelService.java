@@ -590,6 +590,29 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     }
 
     /**
+     * Sends a group's (not a muc's) message: its text, and with a file (a voice, a picture, a
+     * file) the file's upload (type: its kind) when the message holds it.
+     */
+    public void sendGroupMessage(ContactGroup group, ImGroupChat message, String messageId, ImContactDetail file, byte type) {
+        if (messageId != null) {
+            message.msgId = messageId;
+        }
+        messageManager.sendGroupText(message);
+        if (file != null && message.handler != null) {
+            fetchObject(message.handler, message.handler.name, (byte) 1, type, group.jid);
+        }
+    }
+
+    /** A group's message forwarded with the picture's thumbnail (Base64) in it, or without one. */
+    public void sendGroupText(ContactGroup group, ImGroupChat message, String thumbnail) {
+        if (thumbnail == null) {
+            messageManager.sendGroupText(message);
+        } else {
+            messageManager.sendGroupText(message, message.callback != null ? message.callback.id : null, thumbnail);
+        }
+    }
+
+    /**
      * Starts the transfer of a chat message's file: an upload when the message was sent (direction
      * 1), a download when it was received (2); chatId names the peer or the room. The file is
      * marked running (flag 1) until the server's answer updates it.
@@ -602,6 +625,12 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** Stops a chat file's transfer: it is marked paused (flag 2), fetchObject starts it again. */
     public void cancelTransfer(ImEntity entity) {
         entity.flag = 2;
+        updateMessage(entity);
+    }
+
+    /** Keeps a chat file's transfer state (its flag) in the file task table. */
+    public void updateMessage(ImEntity entity) {
+        ServiceLocator.getAccountStore().saveToken(entity.id, entity.name, entity.flag, entity.createTime);
     }
 
     /** The recent conversations, newest first as the store keeps them (the share screen's first page). */
@@ -698,6 +727,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.assignGroupOwner(group, jid, name);
     }
 
+    /** Removes the member (user id) from the group; the answer comes as the group's event. */
+    public void forwardItem(ContactGroup group, String userId) {
+        messageManager.removeMember(group, userId);
+    }
+
     /** Searches the groups by keyword, a page at a time. */
     public void setItemState(boolean internal, String keyword, int pages, int page) {
         messageManager.searchGroups(internal, keyword, pages, page);
@@ -757,6 +791,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         if (kept == null || !kept.equals(version.getVersion())) {
             ServiceLocator.getSyncStore().setBooleanValue(version.getAdType(), true);
         }
+    }
+
+    /** The ad slot's state flag in the ad store (the app page's banner: set once its ads are shown). */
+    public void updateAdState(String adType, boolean state) {
+        ServiceLocator.getSyncStore().setBooleanValue(adType, state);
     }
 
     public void applyConfig(AdVersion version) {
@@ -1089,11 +1128,6 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** The group's options (public or private) as edited are sent. */
     public void dequeueItem(ContactGroup group) {
         messageManager.updateGroupOptions(group);
-    }
-
-    /** A member (by name) is removed from the group. */
-    public void forwardItem(ContactGroup group, String memberName) {
-        messageManager.removeMember(group, memberName);
     }
 
     /** A new group: its name, title, first users and list option ("publicity" or "privacy"). */
