@@ -110,7 +110,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import android.view.Gravity;
 import android.widget.AbsListView;
-import com.ixrarel.mobile.android.model.ChatMessage;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
@@ -195,7 +194,6 @@ import com.ixrarel.mobile.android.logic.fileload.filetrans.entity.Session2;
 import com.ixrarel.mobile.android.logic.message.MessageListResult;
 import com.ixrarel.mobile.android.logic.message.SyncState;
 import com.ixrarel.mobile.android.management.session.AuthInfo2;
-import com.ixrarel.mobile.android.model.ChatContact;
 import com.ixrarel.mobile.android.model.ContactInfo2;
 import com.ixrarel.mobile.android.model.ImFile;
 import com.ixrarel.mobile.android.model.ImUserEntity;
@@ -204,7 +202,6 @@ import com.ixrarel.mobile.android.model.VersionInfo;
 import com.ixrarel.mobile.android.pub.common.BitmapCache;
 import java.io.Serializable;
 import android.os.Handler;
-import com.ixrarel.mobile.android.model.ChatRecord;
 import java.lang.ref.WeakReference;
 
 public class ChatActivity extends BaseActivity implements View.OnClickListener, DialogHost, RevokeSucView {
@@ -1239,7 +1236,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // imageCountListener and density2 are passed to the adapter here and must be set before
         // this runs.
         chatAdapter.setCountListener(imageCountListener);
-        chatAdapter.setItemLongClickCallback(density2);
+        chatAdapter.setVoiceProgress(density2);
         g_listview_chat.setRefresh(true);
         g_listview_chat.setPAdapter(chatAdapter);
         inflater = this.getLayoutInflater();
@@ -1503,7 +1500,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 
     /** show edit pop */
-    public void showEditPopup(View view, ChatMessage item, int type, boolean isValid) {
+    public void showEditPopup(View view, ListItem item, int type, boolean isValid) {
         // Nothing happens if popupWindow was never created or is already showing.
         if (popupWindow != null && !popupWindow.isShowing()) {
             emoticonAdapter.setMessage(item, isValid);
@@ -1724,7 +1721,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         if (messsage != null) {
                             // Image actions need a connection; when offline, only IDS_CHAT_00044
                             // is shown.
-                            if (!AppState.online) {
+                            if (!CommonUtils.isExternalStorageMounted()) {
                                 showMessage(com.ixrarel.mobile.android.ixrarel.R.string.IDS_CHAT_00044);
                                 break;
                             }
@@ -1748,8 +1745,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                                 && AppState.connectState != 4) {
                                             // A download needs a usable storage directory;
                                             // otherwise the no_sdcard toast is shown.
-                                            if (AppState.fileHelper
-                                                    .isPathInvalid(messsage.detail.dir)) {
+                                            if (!CommonUtils.isExternalStorageMounted()) {
                                                 ToastUtil
                                                         .show(ChatActivity.this,
                                                                 com.ixrarel.mobile.android.ixrarel.R.string.no_sdcard);
@@ -1782,8 +1778,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                         if (ConnectionState.pendingOp != 2
                                                 && AppState.connectState != 5
                                                 && AppState.connectState != 4) {
-                                            if (AppState.fileHelper
-                                                    .isPathInvalid(messsage.detail.dir)) {
+                                            if (!CommonUtils.isExternalStorageMounted()) {
                                                 ToastUtil
                                                         .show(ChatActivity.this,
                                                                 com.ixrarel.mobile.android.ixrarel.R.string.no_sdcard);
@@ -1799,8 +1794,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                         if (ConnectionState.pendingOp != 2
                                                 && AppState.connectState != 5
                                                 && AppState.connectState != 4) {
-                                            if (AppState.fileHelper
-                                                    .isPathInvalid(messsage.detail.dir)) {
+                                            if (!CommonUtils.isExternalStorageMounted()) {
                                                 ToastUtil
                                                         .show(ChatActivity.this,
                                                                 com.ixrarel.mobile.android.ixrarel.R.string.no_sdcard);
@@ -1898,8 +1892,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 if (AppState.connectState != 5
                                         && ConnectionState.pendingOp != 2
                                         && AppState.connectState != 4) {
-                                    if (AppState.fileHelper
-                                            .isPathInvalid(messsage.detail.dir)) {
+                                    if (!CommonUtils.isExternalStorageMounted()) {
                                         ToastUtil
                                                 .show(ChatActivity.this,
                                                         com.ixrarel.mobile.android.ixrarel.R.string.no_sdcard);
@@ -1950,7 +1943,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         // only the handler.
                         if (messsage != null
                                 && (!chatType.equals("SUC") || currentChatTarget != null)) {
-                            if (!AppState.online) {
+                            if (!CommonUtils.isExternalStorageMounted()) {
                                 showMessage(com.ixrarel.mobile.android.ixrarel.R.string.IDS_CHAT_00044);
                                 break;
                             }
@@ -2075,7 +2068,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 visibility = false;
                                 break;
                             }
-                            if (AppState.online) {
+                            if (CommonUtils.isExternalStorageMounted()) {
                                 try {
                                     File file = new File(entity.detail.path);
                                     // An image is offered only when it is on disk and is either
@@ -2095,7 +2088,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 visibility = false;
                                 break;
                             }
-                            if (AppState.online) {
+                            if (CommonUtils.isExternalStorageMounted()) {
                                 try {
                                     File file = new File(entity.detail.path);
                                     // A voice clip is offered only when it is on disk and its
@@ -2116,7 +2109,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         case 7:
                             if (entity == null) {
                                 visibility = false;
-                            } else if (entity.sex != 2 || AppState.online) {
+                            } else if (entity.sex != 2 || CommonUtils.isExternalStorageMounted()) {
                                 try {
                                     showEditPopup(anchor, message,
                                             message.mode, conferenced);
@@ -2176,7 +2169,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 if (isSendError) {
                     showMessageDialog(message, accountJid, false, false);
                 } else if (messsage.flag == 2 || messsage.flag == 4) {
-                    if (messsage.sex == 2 && AppState.fileHelper.isPathInvalid(messsage.detail.dir)) {
+                    if (messsage.sex == 2 && !CommonUtils.isExternalStorageMounted()) {
                         ToastUtil
                                 .show(ChatActivity.this,
                                         com.ixrarel.mobile.android.ixrarel.R.string.no_sdcard);
@@ -2251,7 +2244,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                         ConversationInfo sucMessage = (ConversationInfo) message;
                                         sucMessage.sourceUrl = currentChatTarget.id;
 
-                                        sucMessage.ownerName = currentChatTarget.name;
+                                        sucMessage.targetUrl = currentChatTarget.name;
 
                                         sucMessage.mode = message.mode;
                                         sucMessage.content = message.content;
@@ -2289,8 +2282,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     ImChatBase roomMessage = (ImChatBase) message;
                                     roomMessage.title = mucInfo.title;
                                     roomMessage.ownerId = UserSession
-                                            .current().getProfile().accountId;
-                                    roomMessage.ownerName = UserSession
+                                            .current().getUserId();
+                                    roomMessage.targetUrl = UserSession
                                             .current().getProfile().name;
                                     roomMessage.mode = message.mode;
                                     roomMessage.content = message.content;
@@ -2455,7 +2448,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 // The owner of a single-chat location is the local account for
                                 // direction 1 messages, and otherwise the first part of chatJid.
                                 String account = message.direction == 1
-                                        ? UserSession.current().getProfile().accountId
+                                        ? UserSession.current().getUserId()
                                         : StringUtils.splitParts(chatJid)[0];
                                 location = IxrarelService
                                         .getInstance()
@@ -2623,11 +2616,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                                 + sucMessage.lastActive;
                                         sucMessage.messageId = 0;
                                         String picStr = "";
-                                        if (sucMessage.fileInfo.path != null) {
+                                        if (sucMessage.fileInfo.localPath != null) {
                                             // The share thumbnail is the image compressed to 40x40
                                             // at quality 100 and Base64 encoded; it stays empty
                                             // when there is no path.
-                                            picStr = Base64Codec.encode(BitmapHelper.compressImage(sucMessage.fileInfo.path, null, 40, 40, null, 100));
+                                            picStr = Base64Codec.encode(BitmapHelper.compressImage(sucMessage.fileInfo.localPath, null, 40, 40, null, 100));
                                         }
                                         IxrarelService
                                                 .getInstance()
@@ -2646,8 +2639,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                         mucMessage.lastActive = DateUtils2
                                                 .nowMillis() + AppUtils.timestamp;
                                         String picStr = "";
-                                        if (mucMessage.fileInfo.path != null) {
-                                            picStr = Base64Codec.encode(BitmapHelper.compressImage(mucMessage.fileInfo.path, null, 40, 40, null, 100));
+                                        if (mucMessage.handler.localPath != null) {
+                                            picStr = Base64Codec.encode(BitmapHelper.compressImage(mucMessage.handler.localPath, null, 40, 40, null, 100));
                                         }
                                         IxrarelService
                                                 .getInstance()
@@ -2670,7 +2663,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                             && item.message instanceof ImChatBase) {
                                         ImChatBase mucMessage = (ImChatBase) item.message;
                                         sendMessage((byte) 3,
-                                                mucMessage.fileInfo,
+                                                mucMessage.handler,
                                                 message.roomName);
 
                                     }
@@ -3678,12 +3671,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
         if (obj instanceof ConversationInfo) {
             ConversationInfo chat = (ConversationInfo) obj;
-            title = chat.shareInfo.title;
-            webUrl = chat.shareInfo.url;
+            title = chat.fileInfo.title;
+            webUrl = chat.fileInfo.url;
         } else if (obj instanceof ImChatBase) {
             ImChatBase chat = (ImChatBase) obj;
-            title = chat.shareInfo.title;
-            webUrl = chat.shareInfo.url;
+            title = chat.handler.title;
+            webUrl = chat.handler.url;
         }
 
         // Nothing opens when the url is null or empty, or when obj is neither message type.
@@ -5856,7 +5849,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 // Recording is refused when CommonUtils reports low storage for the value 5,
                 // before any recording starts.
-                if (CommonUtils.isLowStorage(5)) {
+                if (CommonUtils.isStorageLow(5)) {
                     g_button_voice.setBackgroundDrawable(g_drawable_voic_nor);
                     g_button_voice.setText(getResources().getString(R.string.IDS_CHAT_00034));
                     showMessage(R.string.IDS_OTHER_00142);
@@ -6136,7 +6129,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 case 25: {
                     if (ChatActivity.this.chatType.equals("SUC")) {
-                        ChatContact contact = (ChatContact) message.obj;
+                        MessageBase contact = (MessageBase) message.obj;
                         if (ChatActivity.currentChatTarget != null && contact.title != null
                                 && UserSession.getInstance().getAccount() != null
                                 && contact.title.equals(ChatActivity.currentChatTarget.title)
@@ -7459,12 +7452,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             // appears in the list only once; group records below are appended
                             // without that check.
                             if (!activity.sucMessages.contains(message)) {
-                                activity.chatAdapter.addItem((ChatRecord)message);
+                                activity.chatAdapter.addItem((ListItem) message);
                                 activity.sucMessages.add((ConversationInfo)item);
                             }
                         }
                         else if (item instanceof ImChatBase) {
-                            activity.chatAdapter.addItem((ChatRecord)(ImChatBase)item);
+                            activity.chatAdapter.addItem((ListItem) (ImChatBase) item);
                             activity.mucMessages.add((ImChatBase)item);
                         }
 
@@ -7655,7 +7648,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     ConversationInfo message = (ConversationInfo)msg.obj;
                     if (!activity.sucMessages.contains(message)) {
-                        activity.chatAdapter.addItem((ChatRecord)message);
+                        activity.chatAdapter.addItem((ListItem) message);
                         activity.sucMessages.add(message);
                     }
                     break;

@@ -723,7 +723,7 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
         // without copying, so the caller's list is emptied too.
         photoMessages.clear();
         revokedMsgId = null;
-        ExitHelper.onExit();
+        ExitHelper.clearMemory();
     }
 
     @Override

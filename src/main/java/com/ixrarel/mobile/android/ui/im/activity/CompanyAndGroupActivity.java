@@ -21,6 +21,7 @@ import butterknife.OnClick;
 
 import app.data.GlobalConfig;
 
+import com.talrabex.agent.StatAgent;
 import com.talrabex.event.EventParams;
 import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.JVIEWTextView;
@@ -96,6 +97,7 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
     private DialogListAdapter mPopupAdapter = null;
     private ConfirmDialog mDeleteDialog = null;
     private ConfirmDialog mCallDialog = null;
+    private MessageHandler mUiListener = null;
     private View mHeaderView = null;
 
     @BindView(R.id.empty_more_enc_layout) RelativeLayout mMoreEncLayout;
@@ -127,13 +129,13 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
         PatchApplication.getInstance().getEventBus().register(this);
         setContentView(R.layout.im_coandgroup_layout);
         ButterKnife.bind(this);
-        // The listener must exist before initListener, because all later setup is skipped when
-        // initListener returns false.
+        // The listener must exist before registerListener, because all later setup is skipped when
+        // registerListener returns false.
         mUiListener = new MessageHandler(this);
 
         // Everything that touches mMode, the adapter or the list view happens only inside this
         // branch; when it fails the views stay bound but no adapter is created.
-        if (this.initListener(mUiListener)) {
+        if (this.registerListener(mUiListener)) {
 
             Intent getIntent = getIntent();
             if (getIntent != null) {
@@ -372,7 +374,7 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
                     mPopupAdapter.setCommandGroup(true);
                     mPopupAdapter.loadDialogItems(6, mSelectedUser);
                     mPopupMenu.setTitle(mSelectedUser.displayName);
-                    UiConfig.dialogFactory.showDialog(mPopupMenu);
+                    UiConfig.ActionSheetController.showDialog(mPopupMenu);
                 }
             }
         };
@@ -390,8 +392,8 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
      * message is shown and the pull-to-refresh indicator is closed instead.
      */
     private void hideEmptyView() {
-        if (ConnectionState.pendingOp == 2 || AppState.encState == 5
-                || AppState.encState == 4) {
+        if (ConnectionState.pendingOp == 2 || AppState.connectState == 5
+                || AppState.connectState == 4) {
             showMessage(R.string.IDS_OTHER_00147);
             if (g_listview_coandgroup != null) {
                 g_listview_coandgroup.onRefreshComplete();
@@ -416,12 +418,12 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
      */
     private void initPopupMenu() {
         if (mPopupMenu == null) {
-            mPopupMenu = UiConfig.dialogFactory.createListDialog(this, 0);
+            mPopupMenu = UiConfig.ActionSheetController.createListDialog(this, 0);
             mPopupAdapter = new DialogListAdapter(this);
             mPopupMenu.setAdapter(mPopupAdapter);
             AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
                 @Override public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                    UiConfig.dialogFactory.dismissDialog(mPopupMenu);
+                    UiConfig.ActionSheetController.dismissDialog(mPopupMenu);
                     ListItem item = (ListItem) adapterView.getItemAtPosition(position);
 
                     switch (item.index) {
@@ -438,7 +440,7 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
                             }
                             showDeleteDialog();
                             mDeleteDialog.setTitle(mSelectedUser.subject);
-                            UiConfig.dialogFactory.showDialog(mDeleteDialog);
+                            UiConfig.ActionSheetController.showDialog(mDeleteDialog);
                             break;
                         case 2:
                             if (mSelectedUser.subject == null || mSelectedUser.subject.equals("")) {
@@ -464,15 +466,15 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
     private void showDeleteDialog() {
         if (mDeleteDialog == null) {
             mDeleteDialog =
-                    UiConfig.dialogFactory.createConfirmDialog(this, 0, R.string.IDS_VCARD_00031);
+                    UiConfig.ActionSheetController.createConfirmDialog(this, 0, R.string.IDS_VCARD_00031);
             View.OnClickListener l = new View.OnClickListener() {
                 @Override public void onClick(View view) {
                     switch (view.getId()) {
                         case com.teldalin.campo.R.id.dialog_button_cancal:
-                            UiConfig.dialogFactory.dismissDialog(mDeleteDialog);
+                            UiConfig.ActionSheetController.dismissDialog(mDeleteDialog);
                             break;
                         case com.teldalin.campo.R.id.dialog_button_ok:
-                            UiConfig.dialogFactory.dismissDialog(mDeleteDialog);
+                            UiConfig.ActionSheetController.dismissDialog(mDeleteDialog);
                             callPhone(mSelectedUser.subject);
                             break;
                     }
@@ -486,15 +488,15 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
     private void showCallDialog() {
         if (mCallDialog == null) {
             mCallDialog =
-                    UiConfig.dialogFactory.createConfirmDialog(this, 0, R.string.IDS_VCARD_00039);
+                    UiConfig.ActionSheetController.createConfirmDialog(this, 0, R.string.IDS_VCARD_00039);
             View.OnClickListener l = new View.OnClickListener() {
                 @Override public void onClick(View view) {
                     switch (view.getId()) {
                         case com.teldalin.campo.R.id.dialog_button_cancal:
-                            UiConfig.dialogFactory.dismissDialog(mCallDialog);
+                            UiConfig.ActionSheetController.dismissDialog(mCallDialog);
                             break;
                         case com.teldalin.campo.R.id.dialog_button_ok:
-                            UiConfig.dialogFactory.dismissDialog(mCallDialog);
+                            UiConfig.ActionSheetController.dismissDialog(mCallDialog);
                             sendSms(mSelectedUser.subject);
                             break;
                     }
@@ -540,7 +542,7 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
             case R.id.no_permission_button:
                 // Enterprise state 4 blocks opening the admin list, the same state that blocks
                 // refresh in hideEmptyView.
-                if (AppState.encState == 4) {
+                if (AppState.connectState == 4) {
                     showMessage(R.string.IDS_OTHER_00147);
                     return;
                 }
@@ -690,7 +692,7 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
             mSearchEditText = null;
         }
 
-        UiConfig.dialogFactory.releaseDialog(mPopupMenu);
+        UiConfig.ActionSheetController.releaseDialog(mPopupMenu);
         if (mPopupAdapter != null) {
             mPopupAdapter.release();
             mPopupAdapter = null;
@@ -700,10 +702,10 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
         }
 
         BitmapHelper.recycle(mEmptyPageImage);
-        UiConfig.dialogFactory.releaseDialog(mDeleteDialog);
-        UiConfig.dialogFactory.releaseDialog(mCallDialog);
+        UiConfig.ActionSheetController.releaseDialog(mDeleteDialog);
+        UiConfig.ActionSheetController.releaseDialog(mCallDialog);
         // The popup menu is passed to releaseDialog a second time here, after the call above.
-        UiConfig.dialogFactory.releaseDialog(mPopupMenu);
+        UiConfig.ActionSheetController.releaseDialog(mPopupMenu);
         mSelectedUser = null;
 
         if (mEmptyPageLayout != null) {

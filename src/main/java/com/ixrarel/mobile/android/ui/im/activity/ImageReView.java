@@ -44,7 +44,7 @@ import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.util.DisplayUtil;
 import com.ixrarel.mobile.android.model.ImContactDetail;
 import com.ixrarel.mobile.android.model.ImEntity;
-import com.ixrarel.mobile.android.patch.ApplicationHolder;
+import com.ixrarel.mobile.android.patch.AppHelper;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.pub.common.PhotoChoiceManager;
 import com.ixrarel.mobile.android.service.IxrarelService;
@@ -110,6 +110,7 @@ public class ImageReView extends BaseActivity implements OnClickListener {
 
     GalleryViewPager photoPager;
     PhotoPagerAdapter photoAdapter;
+    private ProgressHandler progressHandler;
     boolean reviewStyle;
 
     private TextView sizeText = null;
@@ -139,8 +140,8 @@ public class ImageReView extends BaseActivity implements OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.ixrarel.mobile.android.ixrarel.R.layout.review_image);
-        R = new ProgressHandler(this);
-        if (eventBind()) {
+        progressHandler = new ProgressHandler(this);
+        if (registerListener(progressHandler)) {
             getPhotoListFragment();
             Intent intent = ImageReView.this.getIntent();
             loadIntentData(ImageReView.this, intent);
@@ -183,7 +184,7 @@ public class ImageReView extends BaseActivity implements OnClickListener {
                         case 0:
                             Intent intent = new Intent("ImageReView.transmit.action");
                             intent.putExtra("is_transmit", true);
-                            LocalBroadcastManager.getInstance(getApplicationContext()).a(intent);
+                            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                             break;
                         case 1:
                             sendSelectedPhoto();
@@ -192,7 +193,7 @@ public class ImageReView extends BaseActivity implements OnClickListener {
                             refreshMessageList();
                             break;
                         case 3:
-                            QRCodeService.getInstance(ApplicationHolder.getContext()).handleScanResult(qrCodeResult, null, null);
+                            QRCodeService.getInstance(AppHelper.getContext()).handleScanResult(qrCodeResult, null, null);
                             returnToCaller();
                             break;
                         default:
@@ -411,8 +412,8 @@ public class ImageReView extends BaseActivity implements OnClickListener {
         canvasButton.setOnClickListener(this);
         sendTextView.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                // When hasEnoughStorage(5) returns true, a message is shown and nothing is sent.
-                if (CommonUtils.hasEnoughStorage(5)) {
+                // When isStorageLow(5) returns true, a message is shown and nothing is sent.
+                if (CommonUtils.isStorageLow(5)) {
                     showMessage(com.ixrarel.mobile.android.ixrarel.R.string.IDS_OTHER_00142);
                 } else {
                     // With nothing selected, the current page is selected and sent by itself, so
@@ -980,7 +981,7 @@ public class ImageReView extends BaseActivity implements OnClickListener {
     }
 
     private void finishActivity() {
-        ExitHelper.onExit();
+        ExitHelper.clearMemory();
         finish();
     }
 

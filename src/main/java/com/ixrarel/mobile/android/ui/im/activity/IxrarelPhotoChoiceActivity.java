@@ -179,7 +179,7 @@ public class IxrarelPhotoChoiceActivity extends BaseActivity {
             public void onClick(View v) {
                 // The storage check's true branch shows a message instead of compressing; the send
                 // path runs only when it returns false.
-                if (CommonUtils.hasEnoughStorage(5)) {
+                if (CommonUtils.isStorageLow(5)) {
                     showMessage(R.string.IDS_OTHER_00142);
                 } else {
                     // 压缩选中 files

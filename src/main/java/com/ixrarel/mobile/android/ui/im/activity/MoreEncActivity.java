@@ -89,7 +89,7 @@ public class MoreEncActivity extends BaseActivity {
         btnTopRight.setVisibility(View.GONE);
         getPhotoListFragment();
         getContainer();
-        currentUserGuid = UserSession.getInstance().getCurrentUserGuid();
+        currentUserGuid = UserSession.getInstance().getUserId();
         encService = (CacheManager) IxrarelService.getInstance().getValue("ENCSERVICE");
         // When the status is 4 no request goes out and the empty view is shown right away.
         if (AppState.connectState == 4) {
@@ -114,7 +114,7 @@ public class MoreEncActivity extends BaseActivity {
         // Hooks up the scroll listener that loads more pages.
         listUnionCompany.addOnScrollListener(scrollListener);
 
-        encAdapter.setOnItemClickListener(new UnionCompanyAdapter.ItemClickListener() {
+        encAdapter.setClickListener(new UnionCompanyAdapter.ItemClickListener() {
             @Override
             public void onClick(EncCorpPage.CorpItem item, int position) {
                 EncInfo encInfo = new EncInfo();
@@ -179,7 +179,7 @@ public class MoreEncActivity extends BaseActivity {
         super.onDestroy();
         PatchApplication.getInstance().getEventBus().unregister(this);
         // Drops the item listener so the adapter stops holding this activity.
-        encAdapter.setOnItemClickListener(null);
+        encAdapter.setClickListener(null);
     }
 
 
@@ -206,7 +206,7 @@ public class MoreEncActivity extends BaseActivity {
     public void onEventReceiveEncList(MgtBaseResult result) {
         indicatorLoadingEnc.setVisibility(View.GONE);
         if (result.getCode() == 0) {
-            Object obj = result.getData();
+            Object obj = result.getBody();
             if (obj != null && obj instanceof EncCorpPage) {
                 EncCorpPage page = (EncCorpPage) obj;
 
@@ -251,9 +251,9 @@ public class MoreEncActivity extends BaseActivity {
     @Subcriber(tag = "enc_apply_join_openuser", threadMode = ThreadMode.MainThread)
     public void onEventEncApplyJoinOpenUser(MgtBaseResult result) {
         if (result.getCode() == 0) {
-            Object obj = result.getData();
+            Object obj = result.getBody();
             if (obj != null && obj instanceof EncStatus) {
-                switch (((EncStatus) obj).getStatus()) {
+                switch (((EncStatus) obj).getCode()) {
                     case 1:
                     case 3:
                         // Position 0 is skipped as well as -1, so the first row is never removed
@@ -273,7 +273,7 @@ public class MoreEncActivity extends BaseActivity {
                     case 5:
                         // Runs even when pendingPosition is -1; the adapter gets whatever value is
                         // held.
-                        encAdapter.setItemState(pendingPosition, 0);
+                        encAdapter.updateItemState(pendingPosition, 0);
                         break;
                     default:
                         break;
@@ -299,7 +299,7 @@ public class MoreEncActivity extends BaseActivity {
     @Subcriber(tag = "enc_corp_invalid", threadMode = ThreadMode.MainThread)
     public void onEventEncInvalid(EncInfo encInfo) {
         if (encInfo != null) {
-            encAdapter.removeCorp(encInfo.companyId);
+            encAdapter.removeItemById(encInfo.companyId);
             if (encAdapter.getItemCount() == 0) {
                 hideRevokeProgress();
             }
