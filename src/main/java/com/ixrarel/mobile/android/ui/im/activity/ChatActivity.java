@@ -6199,14 +6199,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         if ("MUC".equals(ChatActivity.this.chatType) && ChatActivity.this.roomId != null
                                 && ChatActivity.this.roomId.equals(chat.title)) {
                             // The whole list is resorted after each append. Events can arrive out
-                            // of order, and the comparator restores lastActive and seqId order.
+                            // of order, and the comparator restores lastActive and version order.
                             ChatActivity.this.mucMessages.add(chat);
                             Collections.sort(ChatActivity.this.mucMessages, ChatActivity.this.messageComparator);
                             ChatActivity.this.chatAdapter.setChatMessages(ChatActivity.this.mucMessages);
-                            // Items with msgKind 1 are added to the list but never update the
+                            // Items with category 1 are added to the list but never update the
                             // last-message preview.
-                            if (chat.msgKind != 1) {
-                                ChatActivity.this.showLastMessage(chat.targetUrl, chat.content, true, chat.mode, chat.roomName);
+                            if (chat.category != 1) {
+                                ChatActivity.this.showLastMessage(chat.targetUrl, chat.body, true, chat.mode, chat.roomName);
                             }
                         }
                         // The progress bar shown by case 232 is hidden only when the last message
@@ -6287,9 +6287,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     break;
                                 }
                                 ImChatBase existing = ChatActivity.this.mucMessages.get(index);
-                                if (existing.seqId == chat.seqId) {
-                                    existing.sendStatus = chat.sendStatus;
-                                    existing.ackState = chat.ackState;
+                                if (existing.version == chat.version) {
+                                    existing.flag = chat.flag;
+                                    existing.state = chat.state;
                                     break;
                                 }
                                 index--;
@@ -6301,8 +6301,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 ChatActivity.this.mucMessages.add(chat);
                                 Collections.sort(ChatActivity.this.mucMessages, ChatActivity.this.messageComparator);
                                 ChatActivity.this.chatAdapter.setChatMessages(ChatActivity.this.mucMessages);
-                                if (chat.msgKind != 1) {
-                                    ChatActivity.this.showLastMessage(chat.targetUrl, chat.content, true, chat.mode, chat.roomName);
+                                if (chat.category != 1) {
+                                    ChatActivity.this.showLastMessage(chat.targetUrl, chat.body, true, chat.mode, chat.roomName);
                                 }
                                 if (chat.isLast && ChatActivity.this.hasPendingSend && ChatActivity.this.g_smoothProgressBar != null
                                         && ChatActivity.this.g_smoothProgressBar.getVisibility() == View.VISIBLE) {
@@ -6341,10 +6341,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         if ("SUC".equals(ChatActivity.this.chatType) && ChatActivity.currentChatTarget != null
                                 && received.sourceUrl.equals(ChatActivity.currentChatTarget.title)) {
                             ChatActivity.this.g_listview_chat.setTranscriptMode(1);
-                            // msgKind 3 goes through mergeSingleMessages and not a direct append.
+                            // category 3 goes through mergeSingleMessages and not a direct append.
                             // That merge step decides how such items combine with what the list
                             // already holds.
-                            if (received.msgKind == 3) {
+                            if (received.category == 3) {
                                 ArrayList<ConversationInfo> list = new ArrayList<ConversationInfo>();
                                 list.add(received);
                                 ChatActivity.this.mergeSingleMessages(list);
@@ -6358,9 +6358,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 Collections.sort(ChatActivity.this.sucMessages, ChatActivity.this.messageComparator);
                             }
                             ChatActivity.this.chatAdapter.setMessages(ChatActivity.this.sucMessages);
-                            // Mode 9 and msgKind 1 messages do not update the preview line.
-                            if (received.msgKind != 1 && received.mode != 9) {
-                                ChatActivity.this.showLastMessage(received.targetUrl, received.content, true, received.mode, received.roomName);
+                            // Mode 9 and category 1 messages do not update the preview line.
+                            if (received.category != 1 && received.mode != 9) {
+                                ChatActivity.this.showLastMessage(received.targetUrl, received.body, true, received.mode, received.roomName);
                             }
                             if (!ChatActivity.this.finished && ChatActivity.this.sucMessages.size() > 0) {
                                 ChatActivity.this.g_listview_chat.setRefresh(true);
@@ -6385,14 +6385,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     break;
                                 }
                                 existing = ChatActivity.this.sucMessages.get(index);
-                                if (existing.seqId == updated.seqId) {
-                                    existing.sendStatus = updated.sendStatus;
+                                if (existing.version == updated.version) {
+                                    existing.flag = updated.flag;
                                     break;
                                 }
                                 index--;
                             }
                             if (notFound != 0) {
-                                if (updated.msgKind == 3) {
+                                if (updated.category == 3) {
                                     ArrayList<ConversationInfo> list = new ArrayList<ConversationInfo>();
                                     list.add(updated);
                                     ChatActivity.this.mergeSingleMessages(list);
@@ -6403,8 +6403,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     Collections.sort(ChatActivity.this.sucMessages, ChatActivity.this.messageComparator);
                                 }
                                 ChatActivity.this.chatAdapter.setMessages(ChatActivity.this.sucMessages);
-                                if (updated.msgKind != 1 && updated.mode != 9) {
-                                    ChatActivity.this.showLastMessage(updated.targetUrl, updated.content, true, updated.mode, updated.roomName);
+                                if (updated.category != 1 && updated.mode != 9) {
+                                    ChatActivity.this.showLastMessage(updated.targetUrl, updated.body, true, updated.mode, updated.roomName);
                                 }
                                 if (!ChatActivity.this.finished && ChatActivity.this.sucMessages.size() > 0) {
                                     ChatActivity.this.g_listview_chat.setRefresh(true);
@@ -6512,10 +6512,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 case 176: {
                     // without an error status this falls through to the plain refresh below
-                    if (message.obj != null && message.obj instanceof ImUserEntity && ((ImUserEntity) message.obj).statusCode != 0) {
-                        if (((ImUserEntity) message.obj).statusCode == 500) {
+                    if (message.obj != null && message.obj instanceof ImUserEntity && ((ImUserEntity) message.obj).status != 0) {
+                        if (((ImUserEntity) message.obj).status == 500) {
                             String targetId;
-                            MessageBase item;
+                            ChatMessageBase item;
                             if (ChatActivity.this.chatType.equals("SUC")) {
                                 targetId = ChatActivity.currentChatTarget.title;
                                 item = ChatActivity.this.findCardFor((ImEntity) message.obj, ChatActivity.this.sucMessages);
@@ -6525,7 +6525,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             }
 
                             if (item != null) {
-                                TransferActions.clearTransfer(item.rightPanel, targetId);
+                                TransferActions.cancelTransfer(item.rightPanel, targetId);
                             }
                         }
                         break;
@@ -6965,7 +6965,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         ChatActivity.this.g_listview_chat.setTranscriptMode(1);
                         ArrayList list = (ArrayList) message.obj;
                         if ("SUC".equals(ChatActivity.this.chatType)) {
-                            for (MessageBase item : (ArrayList<MessageBase>) list) {
+                            for (Object item : (ArrayList<Object>) list) {
                                 if (item instanceof ConversationInfo) {
                                     ConversationInfo revoked = (ConversationInfo) item;
                                     // Only a revoked message that replaces an existing list entry
@@ -6989,7 +6989,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         ChatActivity.this.g_listview_chat.setTranscriptMode(1);
                         ArrayList list = (ArrayList) message.obj;
                         if ("MUC".equals(ChatActivity.this.chatType) && ChatActivity.this.roomId != null) {
-                            for (MessageBase item : (ArrayList<MessageBase>) list) {
+                            for (Object item : (ArrayList<Object>) list) {
                                 if (item instanceof ImChatBase) {
                                     ImChatBase revoked = (ImChatBase) item;
                                     // In group chats a revoked item must also belong to the open

@@ -417,7 +417,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                     if (CommonUtils.getUserType(getBaseActivity()) != 1) {
                         // The group guide shows only until it is first opened. Writing 20 and
                         // refreshing hides its marker.
-                        if (PrefsUtil.getInt("guidepage", "pre_comm_list_group_guide") == 0) {
+                        if (PrefsUtil.getInt2("guidepage", "pre_comm_list_group_guide") == 0) {
                             PrefsUtil.putInt("guidepage", "pre_comm_list_group_guide", 20);
                             if (orgAdapter != null) {
                                 orgAdapter.notifyDataSetChanged();
@@ -975,8 +975,8 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
      */
     @Subcriber(tag = "event_friend_contac_status", threadMode = ThreadMode.MainThread)
     public void eventOnLineStatus(Envelope envelope) {
-        if (envelope.getIndex() == 0 && envelope.getId() == 0 && envelope.getData() != null) {
-            ContactStatus status = (ContactStatus) envelope.getData();
+        if (envelope.getIndex() == 0 && envelope.getId() == 0 && envelope.getBody() != null) {
+            ContactStatus status = (ContactStatus) envelope.getBody();
             if (status != null) {
                 orgAdapter.refreshItem(status.userId);
             }
@@ -1109,7 +1109,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                 case 189:
                     // arg1 1 asks for a scroll back to the top, and only when the list has items.
                     if (message.arg1 == 1 && g_listview_org != null && orgAdapter.getItemCount() > 0) {
-                        g_listview_org.moveToPosition(0);
+                        g_listview_org.scrollToPosition(0);
                     }
                     break;
                 case 194:

@@ -44,6 +44,7 @@ import com.ixrarel.mobile.android.management.session.AuthInfo2;
 import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.pub.common.BitmapCache;
 import com.ixrarel.mobile.android.pub.common.JogPermissionHelper;
+import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.pub.common.PageRouter;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.support.ConnectionState;

@@ -657,12 +657,12 @@ public class ChatImageAdapter extends ChatItemBase {
                 // the cache key.
                 if (ime.transferType == 2 && base.leftPanel != null && base.leftPanel.status == 3
                         && FileSizeFormatter
-                                .isImagePath(base.leftPanel.fileInfo.path)) {
+                                .isImageFile(base.leftPanel.fileInfo.path)) {
                     needImEntity = base.leftPanel;
                     ruleTag = base.leftPanel.ruleTag;
                 } else if (ime.transferType == 2 && base.signPanel != null && base.signPanel.status == 3
                         && FileSizeFormatter
-                                .isImagePath(base.signPanel.fileInfo.path)) {
+                                .isImageFile(base.signPanel.fileInfo.path)) {
                     needImEntity = base.signPanel;
                     ruleTag = base.signPanel.ruleTag;
                 }
@@ -738,7 +738,7 @@ public class ChatImageAdapter extends ChatItemBase {
                         if ((
                                 FileSizeFormatter
                                         .isGifPath(file.getPath()) || FileSizeFormatter
-                                                .hasExtension(base.leftPanel.fileInfo.path, "gif")) &&
+                                                .isFileType(base.leftPanel.fileInfo.path, "gif")) &&
                                 (FileSizeFormatter
                                         .isSmallFile(file, 100) || drawable instanceof
                                         BitmapDrawable)) {
