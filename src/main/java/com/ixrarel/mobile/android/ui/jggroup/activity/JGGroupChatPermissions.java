@@ -41,7 +41,7 @@ final class JGGroupChatPermissions
   {
     if (PermissionUtils.hasSelfPermissions(activity, CAMERA_PERMISSIONS))
     {
-      activity.openCamera();
+      activity.launchCamera();
     } else
     {
       // Request code 19 must match the camera case below.
@@ -72,7 +72,7 @@ final class JGGroupChatPermissions
       case 19:
         if (PermissionUtils.verifyPermissions(grantResults))
         {
-          activity.openCamera();
+          activity.launchCamera();
         }
         break;
       case 20:

@@ -152,7 +152,7 @@ public class JGGroupValidateListActivity extends BaseActivity implements JGGroup
 							.put("event_param3", null)
 							.put("event_param_other", null));
 
-					ActionSheetController.INSTANCE.show(loadingDialog, true);
+					ActionSheetController.INSTANCE.showDialog(loadingDialog, true);
 					IxrarelService.getInstance().enqueueItem(group);
 				}
 				break;

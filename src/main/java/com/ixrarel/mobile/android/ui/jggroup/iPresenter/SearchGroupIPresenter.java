@@ -7,6 +7,7 @@ import android.os.Message;
 import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.model.ContactGroup;
+import com.ixrarel.mobile.android.model.ImMember;
 import com.ixrarel.mobile.android.model2.GroupSearchResult;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.jggroup.view.JGGroupChatView;
@@ -133,7 +134,7 @@ public class SearchGroupIPresenter extends JGGroupInfoIPresenter {
 
     private void refreshMemberCount() {
         if (joined && group.members != null && group.members.getMember(UserSession.getInstance().getUserId()) != null) {
-            int i = group.members.getMember(UserSession.getInstance().getUserId()).role;
+            int i = ((ImMember) group.members.getMember(UserSession.getInstance().getUserId())).role;
             view.showStatusRes(i);
         }
     }

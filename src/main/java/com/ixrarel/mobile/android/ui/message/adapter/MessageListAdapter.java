@@ -55,14 +55,14 @@ public class MessageListAdapter extends BaseInflaterAdapter {
     }
 
     public void setLongClickCallback(ChatItemBase.ItemLongClickCallback l) {
-        rightAdapter.setItemLongClickCallback(l);
-        replyAdapter.setItemLongClickCallback(l);
+        rightAdapter.setLongClickCallback(l);
+        replyAdapter.setLongClickCallback(l);
         notifyDataSetChanged();
     }
 
     public void setViewMode(int mode) {
-        rightAdapter.setViewMode(mode);
-        replyAdapter.setViewMode(mode);
+        rightAdapter.setDisplayMode(mode);
+        replyAdapter.setDisplayMode(mode);
     }
 
     /**
@@ -229,9 +229,9 @@ public class MessageListAdapter extends BaseInflaterAdapter {
                     item = context.getResources().getString(R.string.IDS_MESSAGE_00041,
                             messages.size())
                             + context.getResources().getString(R.string.IDS_MESSAGE_00081);
-                    headerAdapter.titleMode = true;
+                    headerAdapter.showReplyCount = true;
                 } else {
-                    headerAdapter.titleMode = false;
+                    headerAdapter.showReplyCount = false;
                 }
                 convertView = headerAdapter.buildView(position, convertView, parent, item, null);
                 break;
