@@ -1071,7 +1071,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         // While a send is pending, reloading is skipped so the list the service fills is not
         // rebuilt under it.
         if (!hasPendingSend) {
-            boolean loaded = ConnectionState.pendingOp == 1 || AppState.pageMode == 3;
+            boolean loaded = ConnectionState.pendingOp == 1 || AppState.loginState == 3;
             IxrarelService.getInstance().loadMessageHistory(sessionId, AppState.currentAccountId, chatMessages, loaded, autoScroll);
             // autoScroll is true only for the first load after the activity is created; later
             // loads keep the current list position.
@@ -1690,12 +1690,12 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                         case 6:
                             // Sets the global location mode before opening the map, so the
                             // location screen opens in mode 1.
-                            LocationConfig.locationMode = 1;
+                            MapSettings.locationMode = 1;
                             if (data instanceof ImGroupChat) {
                                 ImGroupChat gMsg = (ImGroupChat) data;
                                 // position is dereferenced without a null check; a location
                                 // message with no position throws here.
-                                openLocation(gMsg.position.latitude, gMsg.position.longitude, gMsg.position.address, gMsg.roomName);
+                                openLocation(gMsg.location.latitude, gMsg.location.longitude, gMsg.location.address, gMsg.roomName);
                             }
                             break;
                         case 7:
@@ -2436,7 +2436,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 StringBuilder sb = new StringBuilder();
                 // Builds baseDir/<user jid>/Audio/<groupId>/ and creates it before returning a
                 // path; a new .amr file name is made on each call.
-                sb.append(AppConfig.baseDir).append("/").append(UserSession.getInstance().getUserJid()).append("/Audio/").append(groupId).append("/");
+                sb.append(AppUtils.baseDir).append("/").append(UserSession.getInstance().getUserJid()).append("/Audio/").append(groupId).append("/");
                 StringUtils.makeDirs(sb.toString());
                 recordFile = new File(new File(sb.toString()), FileNameBuilder.buildMediaFileName((byte) 3, ".amr"));
                 return recordFile.getAbsolutePath();
@@ -2683,8 +2683,8 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
   private void onBannerClientRemove(Object object) {
     ImGroupChat chatMessage = (ImGroupChat) object;
-    String text = chatMessage.shareInfo.title;
-    String url = chatMessage.shareInfo.url;
+    String text = chatMessage.share.title;
+    String url = chatMessage.share.url;
     // A null or empty url opens nothing; the title alone is not used.
     if (url != null && !"".equals(url)) {
       Intent intent = new Intent(this, ShareWeb.class);
@@ -2703,7 +2703,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
     intent.putExtra("CLIENTID", senderId);
     // The request source is kept in MapSettings before the map screen is started with request code
     // 3.
-    MapSettings.requestFrom = 2;
+    MapSettings.retryTimes = 2;
     intent.putExtra("formid", groupId);
     intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
     startActivityForResult(intent, 3);
@@ -3429,7 +3429,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             IxrarelService.getInstance().sendGroupMessage(groupInfo, fileCard, sRoomId, recordedVoice, (byte) sendType);
 
             // Sending a message clears this group from the pending sessions.
-            AppState.pendingSessions.remove(groupId);
+            AppState.pendingKeys.remove(groupId);
             StatAgent.track((byte) 6,
                     new EventParams()
                             .put("aid",
@@ -3513,7 +3513,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             // back as a draft when the chat is left.
             draftText = null;
             if (null != groupInfo) {
-                AppState.pendingSessions.remove(groupInfo.jid);
+                AppState.pendingKeys.remove(groupInfo.jid);
             }
             g_edittext.setFormattedText(null, false, false, null);
             StatAgent.track((byte) 6,
@@ -3731,7 +3731,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         // When this chat is the only activity left on the stack, the app run state is set to 2 and
         // the delayed dialog is shown; the flag passed is false only when
         // ConnectionState.pendingOp is 2.
-        Stack<Activity> activityStack = UiConfig.activityStack.getStack();
+        Stack<Activity> activityStack = UiConfig.stackManager.getStack();
         if (!(activityStack == null || activityStack.size() != 1 || !(activityStack.peek() instanceof JGGroupChatActivity))) {
             AppState.runState = 2;
             showDialogDelayed(0, ConnectionState.pendingOp == 2 ? false : z);
@@ -4119,7 +4119,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 attachment.fileName = imgFile.getName();
                 attachment.filePath = imgFile.getPath();
                 attachment.fileSize = imgFile.length();
-                attachment.lastModified = imgFile.lastModified();
+                attachment.updateTime = imgFile.lastModified();
 
                 message = sendImageMessage(attachment, null, isFullImage);
             }
@@ -4151,23 +4151,23 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
      */
     private Object sendImageMessage(ImContactDetail attachment, String fileId, boolean downloadFullImage) {
         ImGroupChat msg = null;
-        attachment.checksum = StringUtils.getChecksum(attachment.filePath);
-        if (attachment.checksum == null || attachment.checksum.equals("")) {
+        attachment.md5 = StringUtils.getChecksum(attachment.filePath);
+        if (attachment.md5 == null || attachment.md5.equals("")) {
             showMessage(R.string.IDS_CHAT_00049);
         } else {
             msg = new ImGroupChat();
             msg.chatId = this.groupId;
             msg.senderName = UserSession.getInstance().getCurrentUser().userName;
-            msg.senderJid = UserSession.getInstance().getJid();
+            msg.fromJid = UserSession.getInstance().getJid();
             msg.senderAvatar = UserSession.getInstance().getCurrentUser().userAvatar;
             msg.msgType = 3;
-            msg.createTime = DateUtils2.now();
+            msg.expiry = DateUtils2.now();
             // sortTime adds AppUtils.timestamp to the current time, so its ordering against
             // received messages follows that offset. createTime stays unshifted.
-            msg.sortTime = DateUtils2.now() + AppUtils.timestamp;
+            msg.lastActive = DateUtils2.now() + AppUtils.timestamp;
             // Image mode 2 asks for the full image; mode 1 is used otherwise.
             msg.imageMode = downloadFullImage ? 2 : 1;
-            msg.channelCode = CommonUtils.getChannelCode();
+            msg.roomName = CommonUtils.getChannelCode();
             IxrarelService.getInstance().sendGroupMessage(this.groupInfo, msg, fileId, attachment, (byte) 2);
             com.g.a.a_2.a((byte) 6, new com.g.d.d_2().a("aid", String.valueOf(ApiConfig.getInstance().getAppId())).a("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid())).a("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid())).a("event_stamp", com.g.a.a_2.e()).a("chat_type", "group").a("chat_id", this.groupId).a("chat_cid", null).a("event_stamp", com.g.a.a_2.e()).a("msg_type", "send_image"));
         }
@@ -4621,7 +4621,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
           ImEntity entity = (ImEntity) msg.obj;
           // plays a downloaded voice message that was queued for automatic playback
           if (entity.contentType == 3) {
-            boolean pending = AppState.pendingVoiceMessages.containsKey(entity.id);
+            boolean pending = AppState.chatMessages.containsKey(entity.id);
             if (entity.sessionId != null && groupId != null && entity.sessionId.equals(groupId)) {
               // While audio plays or a recording is active, the queued entry is left in
               // pendingVoiceMessages, because the break skips the removal below.
@@ -4642,7 +4642,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 File file = new File(fileInfo.localPath);
                 if (file.exists()) {
                   if (pending) {
-                    ChatMessageBase voiceMessage = AppState.pendingVoiceMessages.get(entity.id);
+                    ChatMessageBase voiceMessage = AppState.chatMessages.get(entity.id);
                     IxrarelService.getInstance().updateMessageStatus((byte) 3, groupId, voiceMessage);
                     Uri uri = Uri.fromFile(file);
                     // MediaPlayer.create returns null if the file cannot be decoded. The resulting
@@ -4669,7 +4669,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                   }
                   // The queue entry is dropped once the file exists, whether or not it was played,
                   // so it is never played twice.
-                  AppState.pendingVoiceMessages.remove(entity.id);
+                  AppState.chatMessages.remove(entity.id);
                 } else {
                   showMessage(com.ixrarel.mobile.android.ixrarel.R.string.IDS_CHAT_00043);
                 }
@@ -4678,7 +4678,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
               }
             } else {
               // A download for another session is only dequeued here, never played.
-              AppState.pendingVoiceMessages.remove(entity.id);
+              AppState.chatMessages.remove(entity.id);
             }
           }
           if (chatAdapter != null) {
@@ -5117,7 +5117,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         if (isLoading()) {
             // Messages are synced from the server only when connected and the app state allows it.
             // Otherwise the local list is cleared and reloaded, and loading is switched off.
-            if (ConnectionState.status != 2 && AppState.appStatus != 5 && AppState.appStatus != 4 && !isGroupDismissed()) {
+            if (ConnectionState.pendingOp != 2 && AppState.loginState != 5 && AppState.loginState != 4 && !isGroupDismissed()) {
                 IxrarelService.getInstance().syncGroupMessages(groupInfo);
             } else {
                 // 从本地重新加载消息
