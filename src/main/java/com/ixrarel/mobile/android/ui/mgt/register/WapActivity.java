@@ -32,31 +32,32 @@ import com.teldalin.campo.webview.IxrarelWebJavaScriptInterface;
 import com.ixrarel.android.uiframwork.JUIBaseProgressBar;
 import com.ixrarel.android.uiframwork.JVIEWTextView;
 import com.ixrarel.android.uiframwork.Patterns;
-import com.ixrarel.android.uiframwork.UIActivity;
+import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.share.ShareDialog;
 import com.ixrarel.android.uiframwork.activity.UiConfig;
-import com.ixrarel.mobile.android.common.account.AccountUtil;
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.ixrarel.mobile.android.common.store.PreferenceStoreWriter;
+import com.ixrarel.mobile.android.common.prefs.AppPreferences;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.pub.SessionManager;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.json.JsonHelper;
-import com.ixrarel.mobile.android.login.LoginManager;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ui.base.list.ListAction;
 import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
-import com.ixrarel.mobile.android.ui.mgt.activity.MgtState;
+import com.ixrarel.mobile.android.ui.mgt.activity.ChannelEventHandler;
+import com.ixrarel.android.uiframwork.activity.ActivityController;
 import com.ixrarel.mobile.android.ui.mgt.presenter.RegisterPresenter;
 import com.ixrarel.mobile.android.ui.mgt.pub.PubState;
 import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
-import com.ixrarel.mobile.android.app.PreferenceUtil;
-import com.ixrarel.mobile.android.state.DeviceState;
+import com.ixrarel.mobile.android.pub.common.PrefsUtil;
+import com.ixrarel.mobile.android.support.ConnectionState;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.util.ResourceRecycler;
+import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.util.data.AdvertEntry;
 import com.ixrarel.mobile.android.util.data.filter.ResultFilter;
 import com.ixrarel.protocol.mobile.mgt.mobileweb.JMPMWebContactList;
@@ -64,7 +65,7 @@ import com.ixrarel.protocol.mobile.mgt.mobileweb.JMPMWebNavigation_RT;
 import com.ixrarel.protocol.mobile.mgt.mobileweb.JMPMWebRegisterSuccess_RT;
 import com.ixrarel.protocol.mobile.mgt.mobileweb.JMPMWebSIMInfo;
 
-import session.Session;
+import app.data.GlobalConfig;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -240,7 +241,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
 
             if ("messageredirect".equals(flag)) {
                 // 状态异常时加载网络错误页
-                if (DeviceState.networkState == 2 || AppState.loginState == 5 || AppState.loginState == 4) {
+                if (ConnectionState.pendingOp == 2 || AppState.loginState == 5 || AppState.loginState == 4) {
                     try {
                         currentUrl = "file:///android_asset/android-network.html";
                         currentUrl = CommonUtils.buildMgtUrl(currentUrl, 0);
@@ -465,7 +466,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
             webView = null;
         }
         if ("Advert".equals(flagType) && advertId != null) {
-            PreferenceStoreWriter writter = new PreferenceStoreWriter(this);
+            AppPreferences writter = new AppPreferences(this);
             String json = writter.getString("MS_LoginInfo_ForPushService", "");
             String username = null;
             if (!TextUtils.isEmpty(json)) {
@@ -493,7 +494,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
         AppState.webPageClosed = true;
 
         ResourceRecycler.releaseView(backButton);
-        ResourceRecycler.recycleBitmap(siteIcon, null);
+        BitmapHelper.recycle(siteIcon, null);
         closeButton = null;
         if (titleView != null) {
             titleView.release();
@@ -584,7 +585,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
                     JMPMWebRegisterSuccess_RT regist = (JMPMWebRegisterSuccess_RT) msg.obj;
                     if (regist != null) {
                         if (!TextUtils.isEmpty(regist.login_account)) {
-                            PreferenceUtil.save("ixrarel_first_login", regist.login_account, true);
+                            PrefsUtil.putBoolean("ixrarel_first_login", regist.login_account, true);
                         }
                         outter.loginInfo = new LoginInfo();
                         outter.loginInfo.mobile = regist.mobile;
@@ -592,12 +593,12 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
                         outter.loginInfo.encryptedPassword = (regist.login_pswd_encrypt);
                         outter.loginInfo.password = (regist.login_pswd_encrypt);
                         outter.loginInfo.jid = regist.jid;
-                        LoginManager.getInstance().save(outter.loginInfo);
-                        LoginManager.getInstance().saveLoginType(outter.loginInfo, (byte) 0);
+                        UserSession.getInstance().saveLoginInfo(outter.loginInfo);
+                        outter.loginInfo.loginType = (byte) 0;
                         AppState.loginInfo = outter.loginInfo;
                         AppState.loginName = outter.loginInfo.account;
                         if (!TextUtils.isEmpty(outter.loginInfo.jid)) {
-                            Session.userId = AccountUtil.parseUserId(outter.loginInfo.jid);
+                            UserSession.getInstance().setPersonalId(CommonUtils.getAccountUserId(outter.loginInfo.jid));
                         }
                         AppState.loginType = 1;
                         outter.registeredMobile = regist.mobile;
@@ -609,7 +610,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
                     }
                     break;
                 case 16393:
-                    if (outter.getPActivityData().getTopActivity().equals(outter)) {
+                    if (ActivityController.getInstance(outter).getTopActivity().equals(outter)) {
                         outter.goAfterRegister();
                     }
                     break;
@@ -645,6 +646,17 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
         UiConfig.dialogFactory.dismissPopup(progressPopup);
     }
 
+    /** A tel: link of the page opens the dialer with its number. */
+    void dial(String number) {
+        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
+    }
+
+    /** The page's token could not be had (code: the server's answer): the user is told the login has to be renewed. */
+    void showFailedTip(int code) {
+        Logger.info("WapActivity", "token failed: " + code);
+        showMessage(R.string.IDS_OTHER_00146);
+    }
+
     private void prepareErrorDialog() {
         if (loadingDialog == null) {
             loadingDialog = UiConfig.dialogFactory.createMessageDialog(this, R.string.IDS_OTHER_00117, R.string.IDS_OTHER_00146);
@@ -665,8 +677,8 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
             retry = Integer.parseInt(msg.obj.toString());
         }
 
-        if (msg.arg1 == 0 && Session.current != null && Session.current.token != null && MgtState.tokenReady) {
-            if (Session.current.token != null) {
+        if (msg.arg1 == 0 && GlobalConfig.account != null && GlobalConfig.account.token != null && ChannelEventHandler.channelsLoaded) {
+            if (GlobalConfig.account.token != null) {
                 currentUrl = buildWebUrl();
                 dismissDialog();
                 loadPage(currentUrl);
@@ -677,7 +689,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
                 prepareErrorDialog();
                 loadingDialog.setMessage(R.string.IDS_OTHER_00175);
                 UiConfig.dialogFactory.showDialog(loadingDialog);
-                Session.current.token = null;
+                GlobalConfig.account.token = null;
             } else {
                 presenter.retry(retry);
             }
@@ -728,12 +740,12 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
                     if (shareDialog.isShowing()) {
                         shareDialog.dismiss();
                     }
-                    String desc = (SessionManager.getInstance().getUserInfo() != null && SessionManager.getInstance().getUserInfo().name != null) ? SessionManager.getInstance().getUserInfo().name : "";
-                    shareDialog.setShareInfo(shareUrl, webTitle, shareContent, desc, siteIcon, fullscreenMode);
+                    String desc = (UserSession.getInstance().getUser() != null && UserSession.getInstance().getUser().name != null) ? UserSession.getInstance().getUser().name : "";
+                    shareDialog.setShareData(shareUrl, webTitle, shareContent, desc, siteIcon, fullscreenMode);
                     shareDialog.show();
                     // 分享图片广告
                     if ("Advert".equals(flagType) && advertId != null) {
-                        PreferenceStoreWriter writter = new PreferenceStoreWriter(this);
+                        AppPreferences writter = new AppPreferences(this);
                         String json = writter.getString("MS_LoginInfo_ForPushService", "");
                         String username = null;
                         if (!TextUtils.isEmpty(json)) {
@@ -940,7 +952,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
     }
 
     @Override
-    public UIActivity getActivity() {
+    public JUIBaseActivity getActivity() {
         return this;
     }
 
