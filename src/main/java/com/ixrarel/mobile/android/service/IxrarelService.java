@@ -1154,6 +1154,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.sendTriple(roomJid, title, "update");
     }
 
+    /** A discussion group made from a business summary gets its first subject (the "init" label). */
+    public void initMessage(String roomJid, String subject) {
+        messageManager.sendTriple(roomJid, subject, null);
+    }
+
     /** The user accepts a group's invitation (the notice). */
     public void addDraft(ImRemoteContact notice) {
         messageManager.acceptInvite(notice, UserSession.getInstance().getUserName());
