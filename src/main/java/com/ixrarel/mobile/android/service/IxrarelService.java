@@ -543,6 +543,44 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.matchFriendSearch(text);
     }
 
+    /**
+     * The phone's contacts as friend candidates: each number with its name, and what the matching
+     * kept for that number (the user, jid and friend status) when it was matched before.
+     */
+    public ArrayList<ContactDetail> notifyFromSystem(ArrayList<ContactItem> phones) {
+        ArrayList<ContactDetail> result = new ArrayList<ContactDetail>();
+        if (phones == null) {
+            return result;
+        }
+        java.util.Map<String, com.ixrarel.mobile.android.db.message.MobileFriend> matched =
+                ServiceLocator.getConfigStore().getGroupMap();
+        for (ContactItem phone : phones) {
+            ContactDetail contact = matched != null && matched.containsKey(phone.getValue())
+                    ? com.ixrarel.mobile.android.mapper.DataMapper.toMobileContact(matched.get(phone.getValue()))
+                    : new ContactDetail();
+            contact.contactName = phone.getKey();
+            contact.mobile = phone.getValue();
+            contact.time = phone.getTime();
+            result.add(contact);
+        }
+        return result;
+    }
+
+    /** Keeps the matched phone contacts (their users and friend status) on the device. */
+    public void saveFriendList(ArrayList<ContactDetail> contacts) {
+        ArrayList<com.ixrarel.mobile.android.db.message.MobileFriend> rows =
+                new ArrayList<com.ixrarel.mobile.android.db.message.MobileFriend>();
+        for (ContactDetail contact : contacts) {
+            rows.add(com.ixrarel.mobile.android.mapper.DataMapper.toMobileFriend(contact));
+        }
+        ServiceLocator.getConfigStore().saveGroups(rows);
+    }
+
+    /** The phone's contacts changed: the next matching uploads them again. */
+    public void clearAll2() {
+        friendManager.resetUpload();
+    }
+
     public void sendSingleLocation(ConversationInfo chat, LocationInfo location) {
         messageManager.sendChatLocation(chat, location);
     }
@@ -696,11 +734,6 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** Hands the group over to the member (jid, name); the answer comes as event 533. */
     public void tagItem(ContactGroup group, String jid, String name) {
         messageManager.assignGroupOwner(group, jid, name);
-    }
-
-    /** Removes the member (user id) from the group; the answer comes as the group's event. */
-    public void forwardItem(ContactGroup group, String userId) {
-        messageManager.removeMember(group, userId);
     }
 
     /** Searches the groups by keyword, a page at a time. */

@@ -113,7 +113,7 @@ public class AddEncActivity extends EncBaseActivity implements View.OnClickListe
 					}
 					SessionManager.getInstance().syncMgtService();
 				} else {
-					AppState.headCache.clear();
+					com.ixrarel.mobile.android.pub.common.ImageLoader.getInstance().clearCache();
 				}
 			}
 		}, 400);
