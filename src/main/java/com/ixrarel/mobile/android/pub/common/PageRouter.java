@@ -425,6 +425,22 @@ public class PageRouter {
                 toParamArray(params));
     }
 
+    /** The page that creates a company, for the account logged in now. */
+    public static Intent createCompanyIntent() {
+        return LinkRouter.openPage(AppHelper.getAppContext(), PresetPages.CREATE_ENTERPRISE, true, false,
+                toParamArray(PersonAccountCache.getParams()));
+    }
+
+    /** The page that creates a company for the personal account entry (its id and login type, as openUserInfoPage passes them). */
+    public static Intent createCompanyIntentFor(LoginInfo entry) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("newUid", entry.loginId);
+        params.put("loginType", String.valueOf(entry.loginType));
+        params.put("channelid", AppHelper.getChannelId());
+        return LinkRouter.openPage(AppHelper.getAppContext(), PresetPages.CREATE_ENTERPRISE, true, false,
+                toParamArray(params));
+    }
+
     public static Intent openFeedbackPage(Context ctx) {
 
         // The feedback screen of the app (the web module has no such page).
