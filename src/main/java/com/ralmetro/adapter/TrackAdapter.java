@@ -142,11 +142,11 @@ public class TrackAdapter extends AttendanceItemBase {
             implObj2.abnormal,
             context);
         holder.timeText.setText(TimeFormatter.formatTime(implObj2.stamp));
-        TimeFormatter.applyTimeColor(implObj2,holder.timeText,context);
+        TimeFormatter.setAttendanceColor(implObj2,holder.timeText,context);
 
         // For special types the shift section's start or end time replaces the stamp, and the day
         // label is hidden first.
-        if (TimeFormatter.isSpecialType(
+        if (TimeFormatter.applyLayoutForType(
             implObj2.attendance_type,
             holder.timeText,
             holder.timeIcon,
@@ -156,8 +156,8 @@ public class TrackAdapter extends AttendanceItemBase {
           TimeEntry section = ((ListItem)item).section;
           // With no section the stamp time set above stays in place.
           if(section != null){
-            String shiftStartTime = TimeFormatter.formatDateTime(section.start_date, 2);
-            String shiftEndTime = TimeFormatter.formatDateTime(section.end_date, 2);
+            String shiftStartTime = TimeFormatter.formatDateWithPattern(section.start_date, 2);
+            String shiftEndTime = TimeFormatter.formatDateWithPattern(section.end_date, 2);
             if (implObj2.record_type == 1) {
               holder.timeText.setText(shiftStartTime);
             } else if (implObj2.record_type == 2) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ixrarel.attendance2.AttendanceUtils;
 import com.ixrarel.mobile.apiframework.ApiSession;
 import com.talrabex.agent.StatAgent;
-import com.talrabex.data.EventParams;
+import com.talrabex.event.EventParams;
 
 /**
  * Sends attendance statistics events. Uid and cid are split from the current token.
@@ -30,9 +30,9 @@ public class AttendanceStats {
         if (items.length > 1) {
             cid = items[1];
         }
-        // getLoginUser() must be non-null here, or building the account id throws.
+        // The login user must be set here, or building the account id throws.
         StatAgent.onEvent((byte) 7, new EventParams().put("aid"
-                , String.valueOf((ApiSession.getLoginUser().getAccountId())))
+                , String.valueOf((ApiSession.getInstance().getAccountId())))
                 .put("uid", uid)
                 .put("cid", cid)
                 .put("event_stamp", StatAgent.getTimestamp())
