@@ -137,6 +137,15 @@ public class SlideBottomPanel extends FrameLayout {
         }
     }
 
+    /**
+     * Opens (true) or collapses the sheet from the code, as a drag that comes to rest would (the
+     * attendance panel opens it on the first location). The two positions are the sheet's own rest
+     * positions: its only caller passes -1 for both.
+     */
+    public void a(boolean toUp, float fromOffset, float toOffset) {
+        settle(toUp);
+    }
+
     /** Brings the sheet to rest pulled up or collapsed and tells the map which. */
     private void settle(boolean toUp) {
         up = toUp;
