@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.mobile.android.util.DisplayUtil;
-import com.ixrarel.mobile.android.util.common.GifUtil;
+import com.ixrarel.mobile.android.util.GifDrawableLoader;
 import com.ixrarel.mobile.image.cache.ExitHelper;
 
 import java.lang.ref.WeakReference;
@@ -93,7 +93,7 @@ public class IxrarelImageView extends ImageView {
             // Clears the previous image first so a recycled view never shows another path's
             // picture while loading.
             setImageBitmap(null);
-            GifDrawable gifImageDrawable = GifUtil.getGifDrawable(imagePath);
+            GifDrawable gifImageDrawable = GifDrawableLoader.load(imagePath);
             if (gifImageDrawable != null) {
                 setImageDrawable(gifImageDrawable);
                 return;
