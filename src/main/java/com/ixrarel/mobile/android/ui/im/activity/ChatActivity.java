@@ -773,7 +773,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         pendingForwardId = forwardId;
     }
 
-    public void updateMessage(ChatMessageBase chatMessageBase) {
+    @Override public void setRevoked(ChatMessageBase chatMessageBase) {
         if (chatAdapter != null) {
             chatAdapter.updateMessage(chatMessageBase);
         }

@@ -64,7 +64,7 @@ import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.apiframework.model.enc.EncCorpPage;
 import com.ixrarel.mobile.apiframework.model.mgt.MgtBaseResult;
 import com.ixrarel.protocol.mobile.mgt.perm.JMPPerm;
-import com.ixrarel.service.EncService;
+import com.ixrarel.cache.CacheManager;
 import com.ixrarel.track.core.Tracker;
 
 import control.annotation.Subcriber;
@@ -568,7 +568,7 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
      */
     private void loadEncList() {
         indicatorLoadingEnc.setVisibility(View.VISIBLE);
-        ((EncService) IxrarelService.getInstance().getValue("ENCSERVICE")).submitRange(
+        ((CacheManager) IxrarelService.getInstance().getValue("ENCSERVICE")).submitRange(
                 UserSession.getInstance().getAccountId(), 1,
                 0, 0);
     }

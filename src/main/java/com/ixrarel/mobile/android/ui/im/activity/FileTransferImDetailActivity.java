@@ -296,7 +296,7 @@ public class FileTransferImDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // Only the confirm button dismisses after the call; a cancel just closes the
                 // dialog and leaves the task as it is.
-                IxrarelService.getInstance().markMessageSending(bean);
+                IxrarelService.getInstance().cancelTransfer(bean);
                 DialogFactory.dismiss(removeTaskDialog);
             }
         }, new DialogInterface.OnCancelListener() {

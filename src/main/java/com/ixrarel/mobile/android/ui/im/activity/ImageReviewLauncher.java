@@ -19,12 +19,12 @@ public class ImageReviewLauncher {
         Intent intent = new Intent(sender, ImageReView.class);
         CanvasParams argument = new CanvasParams();
         argument.chatType = chatTypeOf(sender);
-        argument.photos = new ArrayList<PhotoItem>();
+        argument.photoList = new ArrayList<PhotoItem>();
         argument.chatGuid = chatjid;
         PhotoItem photoItem = new PhotoItem();
         photoItem.setPath(path);
         photoItem.setSelect(true);
-        argument.photos.add(photoItem);
+        argument.photoList.add(photoItem);
         intent.putExtra("GUID", argument);
         intent.putExtra("msgReviewStyle", true);
         // A static flag is reset before each launch, so an earlier review's choice does not carry

@@ -281,8 +281,8 @@ public class IxrarelPhotoChoiceActivity extends BaseActivity {
     public void openPreview(List<PhotoItem> photoList, int position, boolean needReset) {
         Intent intent = new Intent(this, ImageReView.class);
         CanvasParams params = new CanvasParams();
-        params.photos = photoList;
-        params.index = position;
+        params.photoList = photoList;
+        params.currentIndex = position;
         intent.putExtra("GUID", params);
         intent.putExtra("resetdata", needReset);
         // Preview posts results straight to this activity's handler with the same what value, so
@@ -360,13 +360,13 @@ public class IxrarelPhotoChoiceActivity extends BaseActivity {
                                 if (ret.length == 2) {
                                     List<PhotoItem> photo = (List) ret[0];
                                     if (PhotoChoiceManager.getInstance().getListener() != null) {
-                                        PhotoChoiceManager.getInstance().getListener().onResult(photo, (Object) ret[1]);
+                                        PhotoChoiceManager.getInstance().getListener().onProcessed(photo, (Object) ret[1]);
                                     }
                                 }
                             }
                         } else {
                             if (PhotoChoiceManager.getInstance().getListener() != null) {
-                                PhotoChoiceManager.getInstance().getListener().onResult(null, null);
+                                PhotoChoiceManager.getInstance().getListener().onProcessed(null, null);
                             }
                         }
                     }
@@ -409,14 +409,14 @@ public class IxrarelPhotoChoiceActivity extends BaseActivity {
             if (data != null) {
                 inFolderChoiced = pcv.getFolderPhotoList();
                 CanvasParams params = (CanvasParams) (data.getSerializableExtra("GUID"));
-                if (params != null && params.photos != null) {
+                if (params != null && params.photoList != null) {
                     // With reset, the preview's list becomes the folder list; without it, the
                     // preview items are merged into the current folder list in place.
                     boolean needRest = data.getBooleanExtra("resetdata", false);
                     if (!needRest) {
-                        mergeSelected(pcv.getFolderPhotoList(), params.photos);
+                        mergeSelected(pcv.getFolderPhotoList(), params.photoList);
                     } else {
-                        inFolderChoiced = params.photos;
+                        inFolderChoiced = params.photoList;
                     }
                     pcv.setPhotos(inFolderChoiced, false);
                 }

@@ -252,6 +252,27 @@ public class ChatListAdapter extends BaseInflaterAdapter implements JVIEW_ListVi
         notifyDataSetChanged();
     }
 
+    /**
+     * A revoked message (its parts replaced by one row) takes the place of its first part that
+     * the list shows.
+     */
+    public void updateMessage(ChatMessageBase cm) {
+        int index = -1;
+        if (cm.items != null) {
+            for (ListItem part : cm.items) {
+                int at = items.indexOf(part);
+                if (at >= 0 && (index < 0 || at < index)) {
+                    index = at;
+                }
+            }
+            items.removeAll(cm.items);
+        }
+        if (items.indexOf(cm) < 0) {
+            items.add(index < 0 ? items.size() : index, cm);
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         // items is null only after release().

@@ -18,7 +18,7 @@ import com.ixrarel.mobile.android.mgt.channel.JMOChannel;
 import com.ixrarel.mobile.android.mgt.channel.JMOChannelImg;
 import com.ixrarel.mobile.android.model.ConversationInfo;
 import com.ixrarel.mobile.android.model.ImChatBase;
-import com.ixrarel.mobile.android.model.MessageItem;
+import com.ixrarel.mobile.android.model.ListItem;
 import com.ixrarel.mobile.android.patch.AppHelper;
 import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.pub.common.ImageLoader;
@@ -130,9 +130,9 @@ public class ChatSummaryAdapter extends ChatItemBase
         holder.nameText.setVisibility(View.GONE);
         holder.nameText.setText("");
 
-        // ex must be absent or a MessageItem, since it is cast to MessageItem for the time label;
+        // ex must be absent or a ListItem, since it is cast to ListItem for the time label;
         // any other item type leaves the row in the reset state.
-        if (item instanceof ConversationInfo && (ex == null || ex instanceof MessageItem)) {
+        if (item instanceof ConversationInfo && (ex == null || ex instanceof ListItem)) {
             final ConversationInfo conversation = (ConversationInfo) item;
 
             switch (conversation.state) {
@@ -184,9 +184,9 @@ public class ChatSummaryAdapter extends ChatItemBase
 
             loadChannelIcon(holder.channelImage, conversation.appSummary.getModuleId());
 
-            // The MessageItem passed as ex goes to setMessageTimeLabel, which is handed either the
+            // The ListItem passed as ex goes to setMessageTimeLabel, which is handed either the
             // conversation or the chat, with the other one null.
-            setMessageTimeLabel(holder.timeText, conversation, null, ex == null ? null : (MessageItem) ex);
+            setMessageTimeLabel(holder.timeText, conversation, null, ex == null ? null : (ListItem) ex);
 
             String title = conversation.appSummary.getTitle();
             String content = conversation.appSummary.getContent();
@@ -249,7 +249,7 @@ public class ChatSummaryAdapter extends ChatItemBase
         else  {
             // ImChatBase items take their card fields from chat.listener rather than
             // conversation.details.
-            if (item instanceof ImChatBase && (ex == null || ex instanceof MessageItem)) {
+            if (item instanceof ImChatBase && (ex == null || ex instanceof ListItem)) {
                 final ImChatBase chat = (ImChatBase) item;
 
                 if (chat.state == 1) {
@@ -332,7 +332,7 @@ public class ChatSummaryAdapter extends ChatItemBase
                     holder.failSendIcon.setVisibility(View.GONE);
                 }
 
-                setMessageTimeLabel(holder.timeText, null, chat, ex == null ? null : (MessageItem) ex);
+                setMessageTimeLabel(holder.timeText, null, chat, ex == null ? null : (ListItem) ex);
 
                 holder.icon.setOnClickListener(new View.OnClickListener()
                 {
