@@ -577,6 +577,16 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         }
     }
 
+    /** Sends again a chat message whose send failed; it shows as being sent (flag 4). */
+    public void resendMessage(ChatMessageBase message, String messageId) {
+        message.flag = 4;
+        if (message instanceof ConversationInfo) {
+            sendSingleChatMessage(messageId, (ConversationInfo) message, null, (byte) 0);
+        } else if (message instanceof ImChatBase) {
+            sendGroupChatMessage(messageId, (ImChatBase) message, null, (byte) 0);
+        }
+    }
+
     /** The same for a group chat's message (the room is the message's title). */
     public void sendGroupChatMessage(String messageId, ImChatBase chat, ImContactDetail file, byte type) {
         if (messageId != null) {
@@ -926,6 +936,21 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
             session.setTopStatus((byte) (stick ? 1 : 0));
             session.setTopStamp(stick ? DateUtils2.nowMillis() + AppUtils.timestamp : 0L);
             session.pinned = stick;
+            store.saveConversation(session);
+            EventBus.getInstance().post(session, "event_mainmsg_change_update");
+        }
+    }
+
+    /**
+     * Keeps a chat's unsent text as its conversation's draft (chatType "chat" or "muc"); the
+     * message list is told of the change.
+     */
+    public void saveDraftMessage(String text, boolean hasFaces, String chatType, String targetId,
+            ChatMessageBase lastMessage) {
+        ConversationManager store = ChatDataManager.getInstance().getMessageStore();
+        ChatSession session = store.fetchOrCreate(chatType, targetId);
+        if (session != null) {
+            session.setDraft(text);
             store.saveConversation(session);
             EventBus.getInstance().post(session, "event_mainmsg_change_update");
         }

@@ -4528,9 +4528,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 		// Unread messages are cleared by chatJid for single chats and by roomId otherwise.
 		if (_this.chatJid != null) {
-			IxrarelService.getInstance().clearMessages(_this.chatJid);
+			ChatDataManager.getInstance().getMessageStore().markRead("chat", _this.chatJid);
 		} else {
-			IxrarelService.getInstance().clearMessages(_this.roomId);
+			ChatDataManager.getInstance().getMessageStore().markRead("muc", _this.roomId);
 		}
 		if (!_this.isInitialized()) {
 			_this.restoreConversationState();
@@ -7069,12 +7069,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // is used; any other chatType saves nothing.
         if ("SUC".equals(chatType)) {
             if (!TextUtils.isEmpty(chatJid)) {
-                ChatDataManager.getInstance().getMessageStore().saveState("chat", chatJid);
+                ChatDataManager.getInstance().getMessageStore().markRead("chat", chatJid);
             }
 
         } else if ("MUC".equals(chatType)) {
             if (!TextUtils.isEmpty(roomId)) {
-                ChatDataManager.getInstance().getMessageStore().saveState("muc", roomId);
+                ChatDataManager.getInstance().getMessageStore().markRead("muc", roomId);
             }
         }
 
@@ -7084,8 +7084,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private void restoreConversationState() {
         if ("SUC".equals(chatType)) {
             if (!TextUtils.isEmpty(chatJid)) {
-                final ChatSession session = ChatDataManager.getInstance().getMessageStore().findSession("chat", chatJid);
-                // findSession's result is used without a null check.
+                final ChatSession session = ChatDataManager.getInstance().getMessageStore().fetchOrCreate("chat", chatJid);
+                // fetchOrCreate always gives a session.
                 if (session.getUnreadCount() > 0) {
                     IxrarelService.getInstance().updateChatReadState(session.getIcon(), session.getTargetId());
                 }
@@ -7097,7 +7097,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             }
         } else if ("MUC".equals(chatType)) {
             if (!TextUtils.isEmpty(roomId)) {
-                final ChatSession session = ChatDataManager.getInstance().getMessageStore().findSession("muc", roomId);
+                final ChatSession session = ChatDataManager.getInstance().getMessageStore().fetchOrCreate("muc", roomId);
                 if (session.getUnreadCount() > 0) {
                     IxrarelService.getInstance().updateMucReadState(session.getIcon(), session.getTargetId());
                     lastMessageId = session.getIcon();

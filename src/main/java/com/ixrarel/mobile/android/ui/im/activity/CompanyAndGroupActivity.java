@@ -48,7 +48,7 @@ import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.support.ConnectionState;
 import com.ixrarel.mobile.android.ui.chooseuser.activity.SearchUser;
-import com.ixrarel.mobile.android.ui.chooseusernew.support.ChooseConfig;
+import com.ixrarel.mobile.android.ui.chooseuser.common.SearchUserState;
 import com.ixrarel.mobile.android.ui.enc.activity.AddEncActivity;
 import com.ixrarel.mobile.android.ui.enc.activity.EncAdminListActivity;
 import com.ixrarel.mobile.android.ui.enc.activity.EncBaseActivity;
@@ -556,7 +556,7 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
         mSearchEditText.clearFocus();
 
         // Global setting read by SearchUser; it has to be set before the activity starts.
-        ChooseConfig.searchType = 2;
+        SearchUserState.mode = 2;
 
         Intent intent = new Intent(this, SearchUser.class);
         startActivity(intent);

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.ixrarel.android.uiframwork.JVIEWTextView;
 import com.ixrarel.android.uiframwork.recorder.util.DensityUtil;
-import com.ixrarel.mobile.android.baseui.BaseUiActivity;
+import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ChatMessageBase;
 import com.ixrarel.mobile.android.model.ConversationInfo;
@@ -79,14 +79,14 @@ public class AudioChatItemView extends ChatItemBase {
 
     public AudioChatItemView(Context context) {
         super(context);
-        // The cast requires the context to be a BaseUiActivity; any other context throws
+        // The cast requires the context to be a BaseActivity; any other context throws
         // ClassCastException here. computeMaxWidth and layoutBubble read density2 from it.
-        chatActivity = (BaseUiActivity) context;
+        chatActivity = (BaseActivity) context;
         receiveIcon = context.getResources().getDrawable(R.drawable.audio_reciv);
         sendIcon = context.getResources().getDrawable(R.drawable.audio_send);
     }
 
-    private BaseUiActivity chatActivity = null;
+    private BaseActivity chatActivity = null;
 
     public void setMessageId(String messageId) {
         this.messageId = messageId;

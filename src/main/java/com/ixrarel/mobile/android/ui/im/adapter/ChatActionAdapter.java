@@ -38,23 +38,23 @@ public class ChatActionAdapter extends ChatItemBase
         if (item instanceof GroupMessage) {
             GroupMessage message = (GroupMessage) item;
             if (message.state == 0) {
-                holder.nameText.setText(GroupNotificationBuilder.getInstance().buildCreateText(AppHelper.getContext(),
+                holder.nameText.setText(GroupNotificationBuilder.getInstance().buildWelcomeSpan(AppHelper.getContext(),
                         (GroupMessage) message));
             }
             else if (message.state == 9) {
-                holder.nameText.setText(GroupNotificationBuilder.getInstance().buildIdentityText(AppHelper.getContext(),
+                holder.nameText.setText(GroupNotificationBuilder.getInstance().buildForwardSpan(AppHelper.getContext(),
                         (GroupMessage) message));
 
             }
             else {
-                holder.nameText.setText(GroupNotificationBuilder.getInstance().buildText(AppHelper.getContext(), message));
+                holder.nameText.setText(GroupNotificationBuilder.getInstance().getMessageText(AppHelper.getContext(), message));
             }
         }
         else if (item instanceof ImNotice) {
 
             ImNotice notice = (ImNotice) item;
             // Notice text is built from the sender name, the recipient name and the notice body.
-            String text = ChatTextBuilder.buildText(notice.fromName, notice.toName, notice.text);
+            String text = ChatTextBuilder.buildSubjectUpdateText(notice.fromName, notice.toName, notice.text);
 
             holder.nameText.setText(text);
         }

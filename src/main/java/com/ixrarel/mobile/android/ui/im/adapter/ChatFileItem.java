@@ -31,7 +31,7 @@ import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.util.DisplayUtil;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
-import com.ixrarel.android.uiframwork.filebrowser.FileIconLoader;
+import com.ui.adapter.FileIconLoader;
 import com.ui.worklog.presenter.WorklogUtils;
 
 import java.io.File;

@@ -43,7 +43,7 @@ import com.ixrarel.mobile.android.patch.AppHelper;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
 import com.ixrarel.mobile.android.ui.im.activity.FileTransferImDetailActivity;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.android.uiframwork.filebrowser.FileIconLoader;
+import com.ui.adapter.FileIconLoader;
 import com.ui.worklog.presenter.WorklogUtils;
 import com.ixrarel.android.uiframwork.toast.ToastUtil;
 
