@@ -4356,7 +4356,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					List<PhotoItem> list = readPhotoChoices(data);
 					if (list != null && list.size() != 0) {
 						PhotoItem item = list.get(0);
-						sendPhotoMessage(buildPhotoMessage(item, item.isOriginal()));
+						appendMessage(buildPhotoMessage(item, item.isOriginal()));
 					}
 					scrollToBottom(true);
 					return;
@@ -4372,7 +4372,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 							// chat.
 							ImMessageState orgTreeNode = mucInfo.findNode(jid);
 							if (orgTreeNode != null) {
-								g_edittext.insertMentionAt(nick, orgTreeNode.userInfo, atPosition);
+								g_edittext.insertMentionAt(nick, orgTreeNode.target, atPosition);
 							}
 						}
 					}
@@ -4891,9 +4891,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     // Both buttons dismiss the dialog and reset the bottom area to mode 0 and row 0 and scroll to
     // the end; only confirm also opens the system settings screen.
     public void showAudioPromiseDialog() {
-        final ConfirmDialog dialog = UiConfig.dialogFactory.createConfirmDialog(this,
+        final ConfirmDialog dialog = UiConfig.ActionSheetController.createTipDialog(this,
                 getResources().getString(R.string.IDS_AUDIO_PROMISE_CONTENT));
-        dialog.setOnConfirmListener(new View.OnClickListener() {
+        dialog.setOkListener(new View.OnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -4909,7 +4909,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 startActivity(new Intent(Settings.ACTION_SETTINGS));
             }
         });
-        dialog.setOnCancelListener(new View.OnClickListener() {
+        dialog.setCancelListener(new View.OnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -4924,7 +4924,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 scrollToBottom(true);
             }
         });
-        dialog.setConfirmText(R.string.IDS_AUDIO_PROMISE_SET);
+        dialog.setOkText(R.string.IDS_AUDIO_PROMISE_SET);
         dialog.setCancelText(R.string.IDS_AUDIO_PROMISE_CANCLE);
         dialog.show();
     }

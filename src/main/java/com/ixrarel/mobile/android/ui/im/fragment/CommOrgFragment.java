@@ -101,7 +101,7 @@ public class CommOrgFragment extends BaseMainFragment implements View.OnClickLis
         super.initFragment(savedInstanceState);
         initialized = true;
         ResultHandler resultHandler = new ResultHandler(getActivity());
-        float[] s = ContactHelper.getInstance(getPhotoListFragment())
+        float[] s = ContactHelper.getInstance(getActivity())
                 .getScreenMetrics();
         screenWidth = (int) s[0];
         screenHeight = (int) s[1];
@@ -480,7 +480,7 @@ public class CommOrgFragment extends BaseMainFragment implements View.OnClickLis
                                     .getMembers());
                         }
                         if (BitmapCache.memoryCache != null) {
-                            BitmapCache.memoryCache.clear();
+                            BitmapCache.memoryCache.evictAll();
                         }
                     } else {
                         AppState.orgLoadFailed = 1;
