@@ -773,7 +773,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         pendingForwardId = forwardId;
     }
 
-    public void updateMessage(ChatMessageBase chatMessageBase) {
+    @Override public void setRevoked(ChatMessageBase chatMessageBase) {
         if (chatAdapter != null) {
             chatAdapter.updateMessage(chatMessageBase);
         }
@@ -4356,7 +4356,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					List<PhotoItem> list = readPhotoChoices(data);
 					if (list != null && list.size() != 0) {
 						PhotoItem item = list.get(0);
-						sendPhotoMessage(buildPhotoMessage(item, item.isOriginal()));
+						appendMessage(buildPhotoMessage(item, item.isOriginal()));
 					}
 					scrollToBottom(true);
 					return;
@@ -4372,7 +4372,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 							// chat.
 							ImMessageState orgTreeNode = mucInfo.findNode(jid);
 							if (orgTreeNode != null) {
-								g_edittext.insertMentionAt(nick, orgTreeNode.userInfo, atPosition);
+								g_edittext.insertMentionAt(nick, orgTreeNode.target, atPosition);
 							}
 						}
 					}
@@ -4528,9 +4528,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 		// Unread messages are cleared by chatJid for single chats and by roomId otherwise.
 		if (_this.chatJid != null) {
-			IxrarelService.getInstance().clearMessages(_this.chatJid);
+			ChatDataManager.getInstance().getMessageStore().markRead("chat", _this.chatJid);
 		} else {
-			IxrarelService.getInstance().clearMessages(_this.roomId);
+			ChatDataManager.getInstance().getMessageStore().markRead("muc", _this.roomId);
 		}
 		if (!_this.isInitialized()) {
 			_this.restoreConversationState();
@@ -4891,9 +4891,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     // Both buttons dismiss the dialog and reset the bottom area to mode 0 and row 0 and scroll to
     // the end; only confirm also opens the system settings screen.
     public void showAudioPromiseDialog() {
-        final ConfirmDialog dialog = UiConfig.dialogFactory.createConfirmDialog(this,
+        final ConfirmDialog dialog = UiConfig.ActionSheetController.createTipDialog(this,
                 getResources().getString(R.string.IDS_AUDIO_PROMISE_CONTENT));
-        dialog.setOnConfirmListener(new View.OnClickListener() {
+        dialog.setOkListener(new View.OnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -4909,7 +4909,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 startActivity(new Intent(Settings.ACTION_SETTINGS));
             }
         });
-        dialog.setOnCancelListener(new View.OnClickListener() {
+        dialog.setCancelListener(new View.OnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -4924,7 +4924,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 scrollToBottom(true);
             }
         });
-        dialog.setConfirmText(R.string.IDS_AUDIO_PROMISE_SET);
+        dialog.setOkText(R.string.IDS_AUDIO_PROMISE_SET);
         dialog.setCancelText(R.string.IDS_AUDIO_PROMISE_CANCLE);
         dialog.show();
     }
@@ -7069,12 +7069,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // is used; any other chatType saves nothing.
         if ("SUC".equals(chatType)) {
             if (!TextUtils.isEmpty(chatJid)) {
-                ChatDataManager.getInstance().getMessageStore().saveState("chat", chatJid);
+                ChatDataManager.getInstance().getMessageStore().markRead("chat", chatJid);
             }
 
         } else if ("MUC".equals(chatType)) {
             if (!TextUtils.isEmpty(roomId)) {
-                ChatDataManager.getInstance().getMessageStore().saveState("muc", roomId);
+                ChatDataManager.getInstance().getMessageStore().markRead("muc", roomId);
             }
         }
 
@@ -7084,8 +7084,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private void restoreConversationState() {
         if ("SUC".equals(chatType)) {
             if (!TextUtils.isEmpty(chatJid)) {
-                final ChatSession session = ChatDataManager.getInstance().getMessageStore().findSession("chat", chatJid);
-                // findSession's result is used without a null check.
+                final ChatSession session = ChatDataManager.getInstance().getMessageStore().fetchOrCreate("chat", chatJid);
+                // fetchOrCreate always gives a session.
                 if (session.getUnreadCount() > 0) {
                     IxrarelService.getInstance().updateChatReadState(session.getIcon(), session.getTargetId());
                 }
@@ -7097,7 +7097,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             }
         } else if ("MUC".equals(chatType)) {
             if (!TextUtils.isEmpty(roomId)) {
-                final ChatSession session = ChatDataManager.getInstance().getMessageStore().findSession("muc", roomId);
+                final ChatSession session = ChatDataManager.getInstance().getMessageStore().fetchOrCreate("muc", roomId);
                 if (session.getUnreadCount() > 0) {
                     IxrarelService.getInstance().updateMucReadState(session.getIcon(), session.getTargetId());
                     lastMessageId = session.getIcon();

@@ -48,7 +48,7 @@ import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.support.ConnectionState;
 import com.ixrarel.mobile.android.ui.chooseuser.activity.SearchUser;
-import com.ixrarel.mobile.android.ui.chooseusernew.support.ChooseConfig;
+import com.ixrarel.mobile.android.ui.chooseuser.common.SearchUserState;
 import com.ixrarel.mobile.android.ui.enc.activity.AddEncActivity;
 import com.ixrarel.mobile.android.ui.enc.activity.EncAdminListActivity;
 import com.ixrarel.mobile.android.ui.enc.activity.EncBaseActivity;
@@ -64,7 +64,7 @@ import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.apiframework.model.enc.EncCorpPage;
 import com.ixrarel.mobile.apiframework.model.mgt.MgtBaseResult;
 import com.ixrarel.protocol.mobile.mgt.perm.JMPPerm;
-import com.ixrarel.service.EncService;
+import com.ixrarel.cache.CacheManager;
 import com.ixrarel.track.core.Tracker;
 
 import control.annotation.Subcriber;
@@ -556,7 +556,7 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
         mSearchEditText.clearFocus();
 
         // Global setting read by SearchUser; it has to be set before the activity starts.
-        ChooseConfig.searchType = 2;
+        SearchUserState.mode = 2;
 
         Intent intent = new Intent(this, SearchUser.class);
         startActivity(intent);
@@ -568,7 +568,7 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
      */
     private void loadEncList() {
         indicatorLoadingEnc.setVisibility(View.VISIBLE);
-        ((EncService) IxrarelService.getInstance().getValue("ENCSERVICE")).submitRange(
+        ((CacheManager) IxrarelService.getInstance().getValue("ENCSERVICE")).submitRange(
                 UserSession.getInstance().getAccountId(), 1,
                 0, 0);
     }
