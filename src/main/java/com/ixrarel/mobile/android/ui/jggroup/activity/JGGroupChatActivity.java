@@ -63,7 +63,7 @@ import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.im.activity.PanelUtils;
 import com.ixrarel.mobile.android.ui.im.adapter.ChatBottomAdapter;
 import com.ixrarel.mobile.android.ui.im.adapter.EditPopAdapter;
-import com.ixrarel.mobile.android.ui.im.adapter.OperateAdapter;
+import com.ui.adapter.OperateAdapter;
 import com.ixrarel.mobile.android.ui.im.model.OperateItem;
 import com.ixrarel.mobile.android.ui.im.model.OperateItemProvider;
 import com.ixrarel.mobile.android.ui.im.revoke.RevokeMucView;
@@ -182,7 +182,7 @@ import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
 import com.ixrarel.android.uiframwork.toast.EventToast;
 import com.ixrarel.mobile.android.conversation.ChatSession;
 import com.ixrarel.mobile.android.app2.ChatDataManager;
-import com.ixrarel.mobile.android.model.ChatAttachment;
+import com.ixrarel.mobile.android.model2.ChatMessage2.ChatAttachment;
 import com.ixrarel.mobile.android.model.ChatListEntry;
 import com.ixrarel.mobile.android.patch.AppHelper;
 import com.ixrarel.mobile.android.ui.chooseusernew.event.UserSelection;
@@ -313,6 +313,8 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
     LinearLayout g_bottom_faceLayout = null;
     ArrayList<ImGroupChat> chatMessages = new ArrayList<>();
     private GroupMessageAdapter chatAdapter = null;
+    /** The face drawables the draft's text is drawn with (made with the adapters). */
+    private HashMap<String, Drawable> formatParams = null;
     private ContactGroup currentChat = null;
     private boolean isAtBottom = false;
     private LayoutInflater layoutInflater = null;
@@ -912,7 +914,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         Object draft = AppState.drafts.get(id);
         if (draft != null) {
             DraftInfo info = (DraftInfo) draft;
-            if (info.audio) {
+            if (info.isVoice) {
                 voiceFile = new File(info.text);
                 if (voiceFile.exists()) {
                     fileInfo = CommonUtils.buildFileInfo(voiceFile);
@@ -1643,7 +1645,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                             .registerReceiver(broadcastReceiver, intentFilter);
                                     // Passes the whole adapter list and the tapped position so the
                                     // previewer can page through every image in the chat.
-                                    ChatPhotoReviewActivity.start(JGGroupChatActivity.this, chatAdapter.getItems(), groupInfo, which, imContent.roomName);
+                                    ChatPhotoReviewActivity.launchReview(JGGroupChatActivity.this, chatAdapter.getItems(), groupInfo, which, imContent.roomName);
                                     break;
                                 }
                                 showToast(R.string.IDS_CHAT_00044);
