@@ -1,6 +1,7 @@
 package com.ixrarel.mobile.android.ui.jggroup.activity;
 
 import com.ixrarel.mobile.android.service.IxrarelService;
+import com.ixrarel.mobile.android.pub.common.TransferActions;
 import com.ixrarel.mobile.android.pub.AppState;
 import android.app.Activity;
 import android.content.Intent;
@@ -300,7 +301,7 @@ public class JGGroupFileDetailActiviy extends BaseActivity implements View.OnCli
                         progressBar.setVisibility(View.VISIBLE);
                         // Tapping the icon during a transfer stops it by marking the message
                         // failed; the new state comes back through a 216 or 217 event.
-                        IxrarelService.getInstance().markMessageFailed(JGGroupFileListActiviy.selectedFile, groupId);
+                        IxrarelService.getInstance().cancelTransfer(JGGroupFileListActiviy.selectedFile);
                     }
                     break;
                     case 2: {
@@ -312,7 +313,7 @@ public class JGGroupFileDetailActiviy extends BaseActivity implements View.OnCli
                             return;
                         }
                         progressBar.setVisibility(View.VISIBLE);
-                        IxrarelService.getInstance().resendFile(JGGroupFileListActiviy.selectedFile, JGGroupFileListActiviy.selectedFile.fileId, (byte) JGGroupFileListActiviy.selectedFile.fileType, JGGroupFileListActiviy.selectedFile.fileSource, groupId);
+                        TransferActions.startTransfer(JGGroupFileListActiviy.selectedFile, groupId);
                     }
                     break;
                 }
@@ -336,7 +337,7 @@ public class JGGroupFileDetailActiviy extends BaseActivity implements View.OnCli
                             return;
                         }
                         progressBar.setVisibility(View.VISIBLE);
-                        IxrarelService.getInstance().resendFile(JGGroupFileListActiviy.selectedFile, JGGroupFileListActiviy.selectedFile.fileId, (byte) JGGroupFileListActiviy.selectedFile.fileType, JGGroupFileListActiviy.selectedFile.fileSource, groupId);
+                        TransferActions.startTransfer(JGGroupFileListActiviy.selectedFile, groupId);
                         break;
                     case 3:
                         openFile(JGGroupFileListActiviy.selectedFile);
@@ -389,7 +390,7 @@ public class JGGroupFileDetailActiviy extends BaseActivity implements View.OnCli
             }
         }else {
             // A missing local file starts the download again instead of failing.
-            IxrarelService.getInstance().resendFile(entity, entity.fileId, (byte) entity.fileType, entity.fileSource, groupId);
+            TransferActions.startTransfer(entity, groupId);
         }
     }
 

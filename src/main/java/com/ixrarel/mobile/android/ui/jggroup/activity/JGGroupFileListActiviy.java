@@ -346,7 +346,7 @@ public class JGGroupFileListActiviy extends BaseActivity implements OnClickListe
                                 showMessage(R.string.no_sdcard);
                                 break;
                             }
-                            IxrarelService.getInstance().resendFile(file, file.name, (byte) file.sex, file.category,
+                            IxrarelService.getInstance().fetchObject(file, file.name, (byte) file.sex, file.category,
                                     groupId);
                         } else {
                             showMessage(R.string.IDS_OTHER_00147);
@@ -354,7 +354,7 @@ public class JGGroupFileListActiviy extends BaseActivity implements OnClickListe
                         break;
                     case 1:
                     case 6:
-                        IxrarelService.getInstance().markMessageFailed(file, groupId);
+                        IxrarelService.getInstance().cancelTransfer(file);
                         break;
                     case 3:
                         openFile(file);
@@ -442,7 +442,7 @@ public class JGGroupFileListActiviy extends BaseActivity implements OnClickListe
                 ToastUtil.showToast(this, R.string.filetype_nofound);
             }
         } else {
-            IxrarelService.getInstance().resendFile(file, file.name, (byte) file.sex, file.category, groupId);
+            IxrarelService.getInstance().fetchObject(file, file.name, (byte) file.sex, file.category, groupId);
         }
     }
 
