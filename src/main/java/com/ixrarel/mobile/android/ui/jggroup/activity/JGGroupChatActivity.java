@@ -1801,7 +1801,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 if (itemExtra != null) {
-                    showExtraItemPopup(anchor, itemExtra, 0, false);
+                    showChatItemPopup(anchor, itemExtra, 0, false);
                 } else if (imContent != null) {
                     ImEntity im = imContent.handler;
                     switch (imContent.mode) {
@@ -2935,7 +2935,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         showMessage(R.string.IDS_CHAT_00049);
         return;
       }
-      setInputMode((byte) 2);
+      setBottomPanelMode((byte) 2);
       if (recordVoiceTimeText == null) {
         recordVoiceTimeText = (TextView) findViewById(R.id.voice_time_textview);
       }
@@ -3079,8 +3079,8 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
     // exists, so without one the same item is shown again on the next call.
     if (attachedItems.size() > 0) {
       ListItem appear = attachedItems.get(0);
-      g_textview_toname.setText(appear.title);
-      g_textview_toast.setText(appear.detail == null ? "" : appear.detail.toString());
+      g_textview_toname.setText(appear.label);
+      g_textview_toast.setText(appear.payload == null ? "" : appear.payload.toString());
 
       if (toastAppearAnim != null) {
 
@@ -3142,7 +3142,6 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
      * @param message 选中的消息
      * @param messageItemType 条目类型
      */
-    @Override
     public void showChatItemPopup(View anchor, final ListItem message, int messageItemType, boolean group) {
         // Does nothing while the popup is missing or already up, so a second long-press cannot
         // stack another popup or reset the one on screen.
