@@ -543,6 +543,44 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.matchFriendSearch(text);
     }
 
+    /**
+     * The phone's contacts as friend candidates: each number with its name, and what the matching
+     * kept for that number (the user, jid and friend status) when it was matched before.
+     */
+    public ArrayList<ContactDetail> notifyFromSystem(ArrayList<ContactItem> phones) {
+        ArrayList<ContactDetail> result = new ArrayList<ContactDetail>();
+        if (phones == null) {
+            return result;
+        }
+        java.util.Map<String, com.ixrarel.mobile.android.db.message.MobileFriend> matched =
+                ServiceLocator.getConfigStore().getGroupMap();
+        for (ContactItem phone : phones) {
+            ContactDetail contact = matched != null && matched.containsKey(phone.getValue())
+                    ? com.ixrarel.mobile.android.mapper.DataMapper.toMobileContact(matched.get(phone.getValue()))
+                    : new ContactDetail();
+            contact.contactName = phone.getKey();
+            contact.mobile = phone.getValue();
+            contact.time = phone.getTime();
+            result.add(contact);
+        }
+        return result;
+    }
+
+    /** Keeps the matched phone contacts (their users and friend status) on the device. */
+    public void saveFriendList(ArrayList<ContactDetail> contacts) {
+        ArrayList<com.ixrarel.mobile.android.db.message.MobileFriend> rows =
+                new ArrayList<com.ixrarel.mobile.android.db.message.MobileFriend>();
+        for (ContactDetail contact : contacts) {
+            rows.add(com.ixrarel.mobile.android.mapper.DataMapper.toMobileFriend(contact));
+        }
+        ServiceLocator.getConfigStore().saveGroups(rows);
+    }
+
+    /** The phone's contacts changed: the next matching uploads them again. */
+    public void clearAll2() {
+        friendManager.resetUpload();
+    }
+
     public void sendSingleLocation(ConversationInfo chat, LocationInfo location) {
         messageManager.sendChatLocation(chat, location);
     }
@@ -625,6 +663,12 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** Stops a chat file's transfer: it is marked paused (flag 2), fetchObject starts it again. */
     public void cancelTransfer(ImEntity entity) {
         entity.flag = 2;
+        updateMessage(entity);
+    }
+
+    /** Keeps a chat file's transfer state (its flag) in the file task table. */
+    public void updateMessage(ImEntity entity) {
+        ServiceLocator.getAccountStore().saveToken(entity.id, entity.name, entity.flag, entity.createTime);
     }
 
     /** The recent conversations, newest first as the store keeps them (the share screen's first page). */
@@ -780,6 +824,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         if (kept == null || !kept.equals(version.getVersion())) {
             ServiceLocator.getSyncStore().setBooleanValue(version.getAdType(), true);
         }
+    }
+
+    /** The ad slot's state flag in the ad store (the app page's banner: set once its ads are shown). */
+    public void updateAdState(String adType, boolean state) {
+        ServiceLocator.getSyncStore().setBooleanValue(adType, state);
     }
 
     public void applyConfig(AdVersion version) {
@@ -1114,11 +1163,6 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.updateGroupOptions(group);
     }
 
-    /** A member (by name) is removed from the group. */
-    public void forwardItem(ContactGroup group, String memberName) {
-        messageManager.removeMember(group, memberName);
-    }
-
     /** A new group: its name, title, first users and list option ("publicity" or "privacy"). */
     public void queueRequest(String name, String title, String users, String list) {
         messageManager.sendGroupVerify(name, title, users, list);
@@ -1141,6 +1185,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** A discussion group (muc) gets a new title. */
     public void editMessage(String roomJid, String title) {
         messageManager.sendTriple(roomJid, title, "update");
+    }
+
+    /** A discussion group made from a business summary gets its first subject (the "init" label). */
+    public void initMessage(String roomJid, String subject) {
+        messageManager.sendTriple(roomJid, subject, null);
     }
 
     /** The user accepts a group's invitation (the notice). */

@@ -44,7 +44,7 @@ import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.util.DisplayUtil;
 import com.ixrarel.mobile.android.model.ImContactDetail;
 import com.ixrarel.mobile.android.model.ImEntity;
-import com.ixrarel.mobile.android.patch.ApplicationHolder;
+import com.ixrarel.mobile.android.patch.AppHelper;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.pub.common.PhotoChoiceManager;
 import com.ixrarel.mobile.android.service.IxrarelService;
@@ -110,6 +110,7 @@ public class ImageReView extends BaseActivity implements OnClickListener {
 
     GalleryViewPager photoPager;
     PhotoPagerAdapter photoAdapter;
+    private ProgressHandler progressHandler;
     boolean reviewStyle;
 
     private TextView sizeText = null;
@@ -139,8 +140,8 @@ public class ImageReView extends BaseActivity implements OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.ixrarel.mobile.android.ixrarel.R.layout.review_image);
-        R = new ProgressHandler(this);
-        if (eventBind()) {
+        progressHandler = new ProgressHandler(this);
+        if (registerListener(progressHandler)) {
             getPhotoListFragment();
             Intent intent = ImageReView.this.getIntent();
             loadIntentData(ImageReView.this, intent);
@@ -183,7 +184,7 @@ public class ImageReView extends BaseActivity implements OnClickListener {
                         case 0:
                             Intent intent = new Intent("ImageReView.transmit.action");
                             intent.putExtra("is_transmit", true);
-                            LocalBroadcastManager.getInstance(getApplicationContext()).a(intent);
+                            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                             break;
                         case 1:
                             sendSelectedPhoto();
@@ -192,7 +193,7 @@ public class ImageReView extends BaseActivity implements OnClickListener {
                             refreshMessageList();
                             break;
                         case 3:
-                            QRCodeService.getInstance(ApplicationHolder.getContext()).handleScanResult(qrCodeResult, null, null);
+                            QRCodeService.getInstance(AppHelper.getContext()).handleScanResult(qrCodeResult, null, null);
                             returnToCaller();
                             break;
                         default:
@@ -395,9 +396,9 @@ public class ImageReView extends BaseActivity implements OnClickListener {
         if (operClickListener == null) {
             operClickListener = new View.OnClickListener() {
                 public void onClick(View v) {
-                    boolean sel = photoAdapter.getPhotoList().get(photoAdapter.getCurrentIndex()).isSelect();
+                    boolean sel = photoAdapter.getPhotos().get(photoAdapter.getCurrentPosition()).isSelect();
                     if (sel || checkMaxSelect()) {
-                        photoAdapter.getPhotoList().get(photoAdapter.getCurrentIndex()).setSelect(!sel);
+                        photoAdapter.getPhotos().get(photoAdapter.getCurrentPosition()).setSelect(!sel);
                         updateSelected(!sel);
                     }
                 }
@@ -411,18 +412,18 @@ public class ImageReView extends BaseActivity implements OnClickListener {
         canvasButton.setOnClickListener(this);
         sendTextView.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                // When hasEnoughStorage(5) returns true, a message is shown and nothing is sent.
-                if (CommonUtils.hasEnoughStorage(5)) {
+                // When isStorageLow(5) returns true, a message is shown and nothing is sent.
+                if (CommonUtils.isStorageLow(5)) {
                     showMessage(com.ixrarel.mobile.android.ixrarel.R.string.IDS_OTHER_00142);
                 } else {
                     // With nothing selected, the current page is selected and sent by itself, so
                     // tapping send never produces an empty list.
                     List<PhotoItem> target = null;
-                    if (photoAdapter.getSelectedList() != null && photoAdapter.getSelectedList().size() != 0) {
-                        target = photoAdapter.getSelectedList();
+                    if (photoAdapter.getSelectedPhotos() != null && photoAdapter.getSelectedPhotos().size() != 0) {
+                        target = photoAdapter.getSelectedPhotos();
                     } else {
                         target = new ArrayList<PhotoItem>();
-                        PhotoItem item = photoAdapter.getPhotoList().get(photoAdapter.getCurrentIndex());
+                        PhotoItem item = photoAdapter.getPhotos().get(photoAdapter.getCurrentPosition());
                         item.setSelect(true);
                         target.add(item);
                         updateSendCount(countSelected(target));
@@ -463,16 +464,16 @@ public class ImageReView extends BaseActivity implements OnClickListener {
                         if (sendCheckBox.isChecked()) {
                             sendOriginal = true;
                             setSendChecked(true);
-                            photoAdapter.setShowOriginal(true);
-                            boolean sel = photoAdapter.getPhotoList().get(photoAdapter.getCurrentIndex()).isSelect();
+                            photoAdapter.setOriginal(true);
+                            boolean sel = photoAdapter.getPhotos().get(photoAdapter.getCurrentPosition()).isSelect();
                             if (!sel && checkMaxSelect()) {
-                                photoAdapter.getPhotoList().get(photoAdapter.getCurrentIndex()).setSelect(true);
+                                photoAdapter.getPhotos().get(photoAdapter.getCurrentPosition()).setSelect(true);
                                 updateSelected(true);
                             }
                         } else {
                             sendOriginal = false;
                             setSendChecked(false);
-                            photoAdapter.setShowOriginal(false);
+                            photoAdapter.setOriginal(false);
                         }
                     }
                 };
@@ -653,7 +654,7 @@ public class ImageReView extends BaseActivity implements OnClickListener {
         // recycled.
         if (photoAdapter != null) {
             try {
-                photoAdapter.destroy();
+                photoAdapter.release();
             } catch (Throwable es) {
                 es.printStackTrace();
             }
@@ -679,15 +680,15 @@ public class ImageReView extends BaseActivity implements OnClickListener {
                 if (reviewData != null && reviewData.simpleMode) {
                     picLayout.setVisibility(View.GONE);
                     bottomLayout.setVisibility(View.GONE);
-                    photoAdapter.setOnBackListener(new PhotoPagerAdapter.OnBackListener() {
+                    photoAdapter.setOnPageClickListener(new PhotoPagerAdapter.OnBackListener() {
                         @Override
-                        public void onBack(int position, Object value) {
+                        public void onItemClick(int position, Object value) {
                             finish(); // result canceled
                         }
                     });
-                    photoAdapter.setOnConfirmListener(new PhotoPagerAdapter.OnConfirmListener() {
+                    photoAdapter.setOnPageLongClickListener(new PhotoPagerAdapter.OnConfirmListener() {
                         @Override
-                        public void onConfirm(int position, Object value) {
+                        public void onItemLongClick(int position, Object value) {
                             showPopupMenu();
                         }
                     });
@@ -712,10 +713,10 @@ public class ImageReView extends BaseActivity implements OnClickListener {
                     }
 
                     @Override
-                    public void onStatusChanged(int count, int position) {
+                    public void onPageChanged(int count, int position) {
                         // Paging-state changes are forwarded only for the current page and only in
                         // gallery mode, where chatGuid is empty.
-                        if (position == photoAdapter.getCurrentIndex() && (chatGuid == null || "".equals(chatGuid))) {
+                        if (position == photoAdapter.getCurrentPosition() && (chatGuid == null || "".equals(chatGuid))) {
                             sendPageChange(count);
                         }
                     }
@@ -723,10 +724,10 @@ public class ImageReView extends BaseActivity implements OnClickListener {
                 // The original-size state is restored from the static sendOriginal before the
                 // photo list is attached. This makes the first page render with the right checkbox
                 // state.
-                photoAdapter.setShowOriginal(sendOriginal);
+                photoAdapter.setOriginal(sendOriginal);
                 setSendChecked(sendOriginal);
                 photoPager.setAdapter(photoAdapter);
-                photoAdapter.setPhotoList(reviewData.photoList);
+                photoAdapter.setPhotos(reviewData.photoList);
                 photoPager.setCurrentItem(reviewData.currentIndex);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -934,7 +935,7 @@ public class ImageReView extends BaseActivity implements OnClickListener {
      */
     private void sendSelectedPhoto() {
         if (photoAdapter != null) {
-            PhotoItem item = photoAdapter.getPhotoList().get(photoAdapter.getCurrentIndex());
+            PhotoItem item = photoAdapter.getPhotos().get(photoAdapter.getCurrentPosition());
             reviewData.chatGuid = chatGuid;
             reviewData.action = "REVIEW_SEND";
             reviewData.paths = new String[] { item.getPath() };
@@ -970,7 +971,7 @@ public class ImageReView extends BaseActivity implements OnClickListener {
         Intent intent = new Intent();
         CanvasParams params = new CanvasParams();
         if (photoAdapter != null) {
-            params.photoList = photoAdapter.getPhotoList();
+            params.photoList = photoAdapter.getPhotos();
         }
         params.currentIndex = photoPager.getCurrentItem();
         intent.putExtra("GUID", params);
@@ -980,7 +981,7 @@ public class ImageReView extends BaseActivity implements OnClickListener {
     }
 
     private void finishActivity() {
-        ExitHelper.onExit();
+        ExitHelper.clearMemory();
         finish();
     }
 

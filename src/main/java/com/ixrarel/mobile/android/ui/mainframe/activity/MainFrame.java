@@ -29,6 +29,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.channel.ChannelManager;
@@ -143,6 +144,8 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
     public static boolean sNeedRefresh = false;
     long fileSize = 0;
     MainBottomNavLayout bottomNav;
+    /** The popup menu open over the frame (the workbench's add menu): the message list waits while it shows. */
+    public PopupWindow popupMenu;
     boolean pendingSwitch;
     WorkbenchFragment workbenchFragment;
     MessageList messageFragment;
@@ -543,6 +546,24 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
             bottomNav.setHasChannelThirdUnread(hasUnread);
             bottomNav.refreshTab(2);
         }
+    }
+
+    /** Opens the app channel (by its module id) that the server answered for when the apps' page asked. */
+    public void openChannel(String channelId) {
+        for (JMOChannel channel : new ArrayList<JMOChannel>(AppState.channels)) {
+            if (String.valueOf(channel.moduleID).equals(channelId)) {
+                Intent intent = AnalyticsHelper.buildIntent(this, channel, null);
+                if (intent != null) {
+                    startActivity(intent);
+                }
+                return;
+            }
+        }
+    }
+
+    /** The server refused to open a channel: its code is logged (the apps' page tells the user). */
+    public void showError(int code) {
+        Logger.warn("channel not opened, code = %s", code);
     }
 
     /**

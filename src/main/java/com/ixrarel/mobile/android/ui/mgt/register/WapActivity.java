@@ -26,38 +26,38 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.statistics.agent.Analytics;
+import com.talrabex.agent.StatAgent;
 import com.talrabex.event.EventParams;
 import com.teldalin.campo.webview.IxrarelWebJavaScriptInterface;
 import com.ixrarel.android.uiframwork.JUIBaseProgressBar;
 import com.ixrarel.android.uiframwork.JVIEWTextView;
 import com.ixrarel.android.uiframwork.Patterns;
-import com.ixrarel.android.uiframwork.UIActivity;
-import com.ixrarel.android.uiframwork.dialog.CommonDialog;
+import com.ixrarel.android.uiframwork.JUIBaseActivity;
+import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.share.ShareDialog;
-import com.ixrarel.android.uiframwork.util.DialogManager;
-import com.ixrarel.mobile.android.common.account.AccountUtil;
+import com.ixrarel.android.uiframwork.activity.UiConfig;
 import com.ixrarel.mobile.android.util.log.Logger;
-import com.ixrarel.mobile.android.common.store.PreferenceStoreWriter;
+import com.ixrarel.mobile.android.common.prefs.AppPreferences;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.pub.SessionManager;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.json.JsonHelper;
-import com.ixrarel.mobile.android.login.LoginManager;
-import com.ixrarel.mobile.android.patch.AppContext;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ui.base.list.ListAction;
 import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
-import com.ixrarel.mobile.android.ui.mgt.activity.MgtState;
+import com.ixrarel.mobile.android.ui.mgt.activity.ChannelEventHandler;
+import com.ixrarel.android.uiframwork.activity.ActivityController;
 import com.ixrarel.mobile.android.ui.mgt.presenter.RegisterPresenter;
 import com.ixrarel.mobile.android.ui.mgt.pub.PubState;
 import com.ixrarel.mobile.android.pub.AppState;
-import com.ixrarel.mobile.android.app.ChatNavigator;
-import com.ixrarel.mobile.android.app.PreferenceUtil;
-import com.ixrarel.mobile.android.state.DeviceState;
-import com.ixrarel.mobile.android.util.ClientInfo;
+import com.ixrarel.mobile.android.pub.common.CommonUtils;
+import com.ixrarel.mobile.android.pub.common.PrefsUtil;
+import com.ixrarel.mobile.android.support.ConnectionState;
+import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.util.ResourceRecycler;
+import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.util.data.AdvertEntry;
 import com.ixrarel.mobile.android.util.data.filter.ResultFilter;
 import com.ixrarel.protocol.mobile.mgt.mobileweb.JMPMWebContactList;
@@ -65,7 +65,7 @@ import com.ixrarel.protocol.mobile.mgt.mobileweb.JMPMWebNavigation_RT;
 import com.ixrarel.protocol.mobile.mgt.mobileweb.JMPMWebRegisterSuccess_RT;
 import com.ixrarel.protocol.mobile.mgt.mobileweb.JMPMWebSIMInfo;
 
-import session.Session;
+import app.data.GlobalConfig;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
 
     private JUIBaseProgressBar progressBar = null;
 
-    CommonDialog loadingDialog = null;
+    ConfirmDialog loadingDialog = null;
 
     private PopupWindow progressPopup = null;
 
@@ -181,46 +181,46 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
             if ("register".equals(flag)) {// 注册页
                 registerFlow = false;
                 flagType = "register";
-                currentUrl = ChatNavigator.buildUrl(buildRegisterUrl(), 0);
-                Analytics.getInstance().markRegisterStart();
+                currentUrl = CommonUtils.buildMgtUrl(buildRegisterUrl(), 0);
+                StatAgent.getRegisterStat().markBegin();
             } else if ("password".equals(flag)) {// 忘记密码
-                currentUrl = ChatNavigator.buildUrl(ClientInfo.config.addr.pswd_retrieval, 0);
+                currentUrl = CommonUtils.buildMgtUrl(UrlConfigManager.getInstance().getUrlConfig().getAddr().getPswdRetrieval(), 0);
             } else if ("help".equals(flag)) {// 帮助页
                 showShareButton = true;
                 fullscreenMode = true;
                 try {
-                    shareUrl = ClientInfo.config.addr.help_doc.path;
-                    currentUrl = ChatNavigator.buildUrl(ClientInfo.config.addr.help_doc.path, 1);
+                    shareUrl = UrlConfigManager.getInstance().getUrlConfig().getAddr().getHelpDoc().getPath();
+                    currentUrl = CommonUtils.buildMgtUrl(UrlConfigManager.getInstance().getUrlConfig().getAddr().getHelpDoc().getPath(), 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if ("industrycase".equals(flag)) {// 行业案例
                 try {
-                    currentUrl = ChatNavigator.buildUrl(ClientInfo.config.addr.industry_case, 1);
+                    currentUrl = CommonUtils.buildMgtUrl(UrlConfigManager.getInstance().getUrlConfig().getAddr().getIndustryCase(), 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if ("aboutnet".equals(flag)) {// 关于网络
                 try {
                     currentUrl = "file:///android_asset/android-network.html";
-                    currentUrl = ChatNavigator.buildUrl(currentUrl, 0);
+                    currentUrl = CommonUtils.buildMgtUrl(currentUrl, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if ("newWebView".equals(flag)) {
                 currentUrl = intent.getStringExtra("NewWebviewFlagUrl");
             } else if ("contactimport".equals(flag)) {
-                currentUrl = ChatNavigator.buildUrl(ClientInfo.config.addr.contact_import, 1);
+                currentUrl = CommonUtils.buildMgtUrl(UrlConfigManager.getInstance().getUrlConfig().getAddr().getContactImport(), 1);
             } else if ("modifypwd".equals(flag)) {
-                currentUrl = ChatNavigator.buildUrl(ClientInfo.config.addr.pswd_modify, 1);
+                currentUrl = CommonUtils.buildMgtUrl(UrlConfigManager.getInstance().getUrlConfig().getAddr().getPswdModify(), 1);
             } else if ("newRegisterGuide".equals(flag)) {
                 currentUrl = intent.getStringExtra("NewWebviewFlagUrl");
-                currentUrl = ChatNavigator.buildUrl(currentUrl, 1);
+                currentUrl = CommonUtils.buildMgtUrl(currentUrl, 1);
             }
 
             launchFlag = intent.getStringExtra("flag");
             if ("register".equals(launchFlag)) {// 注册页
-                currentUrl = ChatNavigator.buildUrl(buildRegisterUrl(), 0);
+                currentUrl = CommonUtils.buildMgtUrl(buildRegisterUrl(), 0);
             }
 
             if ("other".equals(flag)) { // 需要分享的网页
@@ -241,10 +241,10 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
 
             if ("messageredirect".equals(flag)) {
                 // 状态异常时加载网络错误页
-                if (DeviceState.networkState == 2 || AppState.loginState == 5 || AppState.loginState == 4) {
+                if (ConnectionState.pendingOp == 2 || AppState.loginState == 5 || AppState.loginState == 4) {
                     try {
                         currentUrl = "file:///android_asset/android-network.html";
-                        currentUrl = ChatNavigator.buildUrl(currentUrl, 0);
+                        currentUrl = CommonUtils.buildMgtUrl(currentUrl, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -258,7 +258,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
 
                     shareUrl = currentUrl;
                     if (requireAuth) {
-                        currentUrl = ChatNavigator.buildUrl(currentUrl, 1);
+                        currentUrl = CommonUtils.buildMgtUrl(currentUrl, 1);
                     }
                 }
             }
@@ -268,7 +268,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
         bindListeners();
         handler.sendEmptyMessageDelayed(-1, 400);
         if ("register".equals(launchFlag)) {
-            Analytics.getInstance().markRegisterShown();
+            StatAgent.getRegisterStat().markPageEnded();
         }
 
         boolean b = addObserver(observer);
@@ -282,12 +282,12 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
      */
     public String buildRegisterUrl() {
         StringBuffer sb = new StringBuffer();
-        sb.append(ClientInfo.config.addr.register).append("?").append("channelid").append("=").append(AppContext.getChannelId());
+        sb.append(UrlConfigManager.getInstance().getUrlConfig().getAddr().getRegister()).append("?").append("channelid").append("=").append(CommonUtils.getChannelCode());
         return sb.toString();
     }
 
     private void goAfterRegister() {
-        if (AppState.loginMode == 2) {
+        if (AppState.loginType == 2) {
             if (loginInfo != null) {
                 Intent intent = new Intent(WapActivity.this, MainFrame.class);
                 startActivity(intent);
@@ -434,7 +434,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
             }
 
             if (newProgress == 100 && analyticsSent) {
-                Analytics.getInstance().markPageLoaded();
+                StatAgent.getRegisterStat().markPageLoaded();
                 analyticsSent = false;
             }
 
@@ -466,20 +466,20 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
             webView = null;
         }
         if ("Advert".equals(flagType) && advertId != null) {
-            PreferenceStoreWriter writter = new PreferenceStoreWriter(this);
+            AppPreferences writter = new AppPreferences(this);
             String json = writter.getString("MS_LoginInfo_ForPushService", "");
             String username = null;
             if (!TextUtils.isEmpty(json)) {
                 LoginInfo info = JsonHelper.fromJson(LoginInfo.class, json);
                 username = info.jid;
             }
-            Analytics.report((byte) 8, true, new EventParams().put("cid", ChatNavigator.getCid(username)).put("uid", ChatNavigator.getUid(username)).put("event_stamp", Analytics.currentStamp()).put("product_tag", "main_ad").put("event_id", "ad_url_back").put("event_entrance", advertType).put("action_tag", "click").put("event_param1", advertId).put("event_param2", advertImageId).put("event_param3", (System.currentTimeMillis() - openTime) / 1000L).put("event_param_other", pageFinished ? 1 : 0));
+            StatAgent.onEvent((byte) 8, true, new EventParams().put("cid", CommonUtils.getAccountDomain(username)).put("uid", CommonUtils.getAccountUserId(username)).put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "main_ad").put("event_id", "ad_url_back").put("event_entrance", advertType).put("action_tag", "click").put("event_param1", advertId).put("event_param2", advertImageId).put("event_param3", (System.currentTimeMillis() - openTime) / 1000L).put("event_param_other", pageFinished ? 1 : 0));
         }
 
         handler.removeCallbacksAndMessages(null);
 
         if ("register".equals(launchFlag)) {
-            Analytics.getInstance().markRegisterEnd(registeredMobile);
+            StatAgent.getRegisterStat().reportRegister(registeredMobile);
         }
 
         progressPopup = null;
@@ -494,7 +494,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
         AppState.webPageClosed = true;
 
         ResourceRecycler.releaseView(backButton);
-        ResourceRecycler.recycleBitmap(siteIcon, null);
+        BitmapHelper.recycle(siteIcon, null);
         closeButton = null;
         if (titleView != null) {
             titleView.release();
@@ -552,9 +552,9 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
                     break;
                 case 3:
                     if (outter.requireAuth) {
-                        outter.showErrorDialog();
+                        outter.prepareErrorDialog();
                         outter.loadingDialog.setMessage(R.string.IDS_OTHER_00146);
-                        DialogManager.INSTANCE.showDialog(outter.loadingDialog);
+                        UiConfig.dialogFactory.showDialog(outter.loadingDialog);
                     }
                     break;
                 case 5:
@@ -585,7 +585,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
                     JMPMWebRegisterSuccess_RT regist = (JMPMWebRegisterSuccess_RT) msg.obj;
                     if (regist != null) {
                         if (!TextUtils.isEmpty(regist.login_account)) {
-                            PreferenceUtil.save("ixrarel_first_login", regist.login_account, true);
+                            PrefsUtil.putBoolean("ixrarel_first_login", regist.login_account, true);
                         }
                         outter.loginInfo = new LoginInfo();
                         outter.loginInfo.mobile = regist.mobile;
@@ -593,14 +593,14 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
                         outter.loginInfo.encryptedPassword = (regist.login_pswd_encrypt);
                         outter.loginInfo.password = (regist.login_pswd_encrypt);
                         outter.loginInfo.jid = regist.jid;
-                        LoginManager.getInstance().save(outter.loginInfo);
-                        LoginManager.getInstance().saveLoginType(outter.loginInfo, (byte) 0);
+                        UserSession.getInstance().saveLoginInfo(outter.loginInfo);
+                        outter.loginInfo.loginType = (byte) 0;
                         AppState.loginInfo = outter.loginInfo;
                         AppState.loginName = outter.loginInfo.account;
                         if (!TextUtils.isEmpty(outter.loginInfo.jid)) {
-                            Session.userId = AccountUtil.parseUserId(outter.loginInfo.jid);
+                            UserSession.getInstance().setPersonalId(CommonUtils.getAccountUserId(outter.loginInfo.jid));
                         }
-                        AppState.loginMode = 1;
+                        AppState.loginType = 1;
                         outter.registeredMobile = regist.mobile;
                     }
                     break;
@@ -610,7 +610,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
                     }
                     break;
                 case 16393:
-                    if (outter.getPActivityData().getTopActivity().equals(outter)) {
+                    if (ActivityController.getInstance(outter).getTopActivity().equals(outter)) {
                         outter.goAfterRegister();
                     }
                     break;
@@ -638,18 +638,29 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
 
     public void hideProgress() {
         if (progressPopup != null) {
-            DialogManager.INSTANCE.showPopup(progressPopup, false, progressPopup.getContentView());
+            UiConfig.dialogFactory.showPopup(progressPopup, false, progressPopup.getContentView());
         }
     }
 
     public void dismissDialog() {
-        DialogManager.INSTANCE.dismissPopup(progressPopup);
+        UiConfig.dialogFactory.dismissPopup(progressPopup);
     }
 
-    private void showErrorDialog() {
+    /** A tel: link of the page opens the dialer with its number. */
+    void dial(String number) {
+        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
+    }
+
+    /** The page's token could not be had (code: the server's answer): the user is told the login has to be renewed. */
+    void showFailedTip(int code) {
+        Logger.info("WapActivity", "token failed: " + code);
+        showMessage(R.string.IDS_OTHER_00146);
+    }
+
+    private void prepareErrorDialog() {
         if (loadingDialog == null) {
-            loadingDialog = DialogManager.INSTANCE.createDialog(this, R.string.IDS_OTHER_00117, R.string.IDS_OTHER_00146);
-            loadingDialog.setCancelOnOutside(false);
+            loadingDialog = UiConfig.dialogFactory.createMessageDialog(this, R.string.IDS_OTHER_00117, R.string.IDS_OTHER_00146);
+            loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.setCancelable(false);
             loadingDialog.setOnButtonClickListener(new ErrorDialogListener(this));
         }
@@ -666,8 +677,8 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
             retry = Integer.parseInt(msg.obj.toString());
         }
 
-        if (msg.arg1 == 0 && Session.current != null && Session.current.token != null && MgtState.tokenReady) {
-            if (Session.current.token != null) {
+        if (msg.arg1 == 0 && GlobalConfig.account != null && GlobalConfig.account.token != null && ChannelEventHandler.channelsLoaded) {
+            if (GlobalConfig.account.token != null) {
                 currentUrl = buildWebUrl();
                 dismissDialog();
                 loadPage(currentUrl);
@@ -675,10 +686,10 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
         } else {
             if (AppState.authRetryCount > 10) {
                 requestWebJs("ixrarel.mobile.mgt.webjs.pub", 10002, null, "validToken");
-                showErrorDialog();
+                prepareErrorDialog();
                 loadingDialog.setMessage(R.string.IDS_OTHER_00175);
-                DialogManager.INSTANCE.showDialog(loadingDialog);
-                Session.current.token = null;
+                UiConfig.dialogFactory.showDialog(loadingDialog);
+                GlobalConfig.account.token = null;
             } else {
                 presenter.retry(retry);
             }
@@ -690,12 +701,12 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
         if ("Advert".equals(flagType)) {
             url = currentUrl;
         } else if ("messageredirect".equals(flagType)) {
-            url = ChatNavigator.buildUrl(shareUrl, 1);
+            url = CommonUtils.buildMgtUrl(shareUrl, 1);
         } else {
             if ("InviteContact".equals(flagType)) {
-                url = ChatNavigator.buildUrl(ClientInfo.config.addr.invite_user, 1);
+                url = CommonUtils.buildMgtUrl(UrlConfigManager.getInstance().getUrlConfig().getAddr().getInviteUser(), 1);
             } else {
-                url = ChatNavigator.buildUrl(ClientInfo.config.addr.invitation, 1);
+                url = CommonUtils.buildMgtUrl(UrlConfigManager.getInstance().getUrlConfig().getAddr().getInvitation(), 1);
             }
         }
 
@@ -729,19 +740,19 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
                     if (shareDialog.isShowing()) {
                         shareDialog.dismiss();
                     }
-                    String desc = (SessionManager.getInstance().getUserInfo() != null && SessionManager.getInstance().getUserInfo().name != null) ? SessionManager.getInstance().getUserInfo().name : "";
-                    shareDialog.setShareInfo(shareUrl, webTitle, shareContent, desc, siteIcon, fullscreenMode);
+                    String desc = (UserSession.getInstance().getUser() != null && UserSession.getInstance().getUser().name != null) ? UserSession.getInstance().getUser().name : "";
+                    shareDialog.setShareData(shareUrl, webTitle, shareContent, desc, siteIcon, fullscreenMode);
                     shareDialog.show();
                     // 分享图片广告
                     if ("Advert".equals(flagType) && advertId != null) {
-                        PreferenceStoreWriter writter = new PreferenceStoreWriter(this);
+                        AppPreferences writter = new AppPreferences(this);
                         String json = writter.getString("MS_LoginInfo_ForPushService", "");
                         String username = null;
                         if (!TextUtils.isEmpty(json)) {
                             LoginInfo info = JsonHelper.fromJson(LoginInfo.class, json);
                             username = info.jid;
                         }
-                        Analytics.report((byte) 8, true, new EventParams().put("cid", ChatNavigator.getCid(username)).put("uid", ChatNavigator.getUid(username)).put("event_stamp", Analytics.currentStamp()).put("product_tag", "main_ad").put("event_id", "ad_share").put("event_entrance", advertType).put("action_tag", "click").put("event_param1", advertId).put("event_param2", advertImageId).put("event_param_other", null));
+                        StatAgent.onEvent((byte) 8, true, new EventParams().put("cid", CommonUtils.getAccountDomain(username)).put("uid", CommonUtils.getAccountUserId(username)).put("event_stamp", StatAgent.getTimestamp()).put("product_tag", "main_ad").put("event_id", "ad_share").put("event_entrance", advertType).put("action_tag", "click").put("event_param1", advertId).put("event_param2", advertImageId).put("event_param_other", null));
                     }
                 }
                 break;
@@ -941,7 +952,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
     }
 
     @Override
-    public UIActivity getActivity() {
+    public JUIBaseActivity getActivity() {
         return this;
     }
 
