@@ -1163,6 +1163,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.updateGroupOptions(group);
     }
 
+    /** A member (by name) is removed from the group (MessageManager.removeMember). */
+    public void forwardItem(ContactGroup group, String memberName) {
+        messageManager.removeMember(group, memberName);
+    }
+
     /** A new group: its name, title, first users and list option ("publicity" or "privacy"). */
     public void queueRequest(String name, String title, String users, String list) {
         messageManager.sendGroupVerify(name, title, users, list);
