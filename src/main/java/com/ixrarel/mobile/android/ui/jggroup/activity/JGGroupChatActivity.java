@@ -63,7 +63,7 @@ import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.im.activity.PanelUtils;
 import com.ixrarel.mobile.android.ui.im.adapter.ChatBottomAdapter;
 import com.ixrarel.mobile.android.ui.im.adapter.EditPopAdapter;
-import com.ixrarel.mobile.android.ui.im.adapter.OperateAdapter;
+import com.ui.adapter.OperateAdapter;
 import com.ixrarel.mobile.android.ui.im.model.OperateItem;
 import com.ixrarel.mobile.android.ui.im.model.OperateItemProvider;
 import com.ixrarel.mobile.android.ui.im.revoke.RevokeMucView;
@@ -182,7 +182,7 @@ import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
 import com.ixrarel.android.uiframwork.toast.EventToast;
 import com.ixrarel.mobile.android.conversation.ChatSession;
 import com.ixrarel.mobile.android.app2.ChatDataManager;
-import com.ixrarel.mobile.android.model.ChatAttachment;
+import com.ixrarel.mobile.android.model2.ChatMessage2.ChatAttachment;
 import com.ixrarel.mobile.android.model.ChatListEntry;
 import com.ixrarel.mobile.android.patch.AppHelper;
 import com.ixrarel.mobile.android.ui.chooseusernew.event.UserSelection;
@@ -313,6 +313,8 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
     LinearLayout g_bottom_faceLayout = null;
     ArrayList<ImGroupChat> chatMessages = new ArrayList<>();
     private GroupMessageAdapter chatAdapter = null;
+    /** The face drawables the draft's text is drawn with (made with the adapters). */
+    private HashMap<String, Drawable> formatParams = null;
     private ContactGroup currentChat = null;
     private boolean isAtBottom = false;
     private LayoutInflater layoutInflater = null;
@@ -912,7 +914,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         Object draft = AppState.drafts.get(id);
         if (draft != null) {
             DraftInfo info = (DraftInfo) draft;
-            if (info.audio) {
+            if (info.isVoice) {
                 voiceFile = new File(info.text);
                 if (voiceFile.exists()) {
                     fileInfo = CommonUtils.buildFileInfo(voiceFile);
@@ -1643,7 +1645,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                             .registerReceiver(broadcastReceiver, intentFilter);
                                     // Passes the whole adapter list and the tapped position so the
                                     // previewer can page through every image in the chat.
-                                    ChatPhotoReviewActivity.start(JGGroupChatActivity.this, chatAdapter.getItems(), groupInfo, which, imContent.roomName);
+                                    ChatPhotoReviewActivity.launchReview(JGGroupChatActivity.this, chatAdapter.getItems(), groupInfo, which, imContent.roomName);
                                     break;
                                 }
                                 showToast(R.string.IDS_CHAT_00044);
@@ -1799,7 +1801,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 if (itemExtra != null) {
-                    showExtraItemPopup(anchor, itemExtra, 0, false);
+                    showChatItemPopup(anchor, itemExtra, 0, false);
                 } else if (imContent != null) {
                     ImEntity im = imContent.handler;
                     switch (imContent.mode) {
@@ -2933,7 +2935,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         showMessage(R.string.IDS_CHAT_00049);
         return;
       }
-      setInputMode((byte) 2);
+      setBottomPanelMode((byte) 2);
       if (recordVoiceTimeText == null) {
         recordVoiceTimeText = (TextView) findViewById(R.id.voice_time_textview);
       }
@@ -3077,8 +3079,8 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
     // exists, so without one the same item is shown again on the next call.
     if (attachedItems.size() > 0) {
       ListItem appear = attachedItems.get(0);
-      g_textview_toname.setText(appear.title);
-      g_textview_toast.setText(appear.detail == null ? "" : appear.detail.toString());
+      g_textview_toname.setText(appear.label);
+      g_textview_toast.setText(appear.payload == null ? "" : appear.payload.toString());
 
       if (toastAppearAnim != null) {
 
@@ -3140,7 +3142,6 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
      * @param message 选中的消息
      * @param messageItemType 条目类型
      */
-    @Override
     public void showChatItemPopup(View anchor, final ListItem message, int messageItemType, boolean group) {
         // Does nothing while the popup is missing or already up, so a second long-press cannot
         // stack another popup or reset the one on screen.
