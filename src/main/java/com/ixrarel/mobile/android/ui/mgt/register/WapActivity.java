@@ -99,6 +99,8 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
     private RelativeLayout bottomBar = null;
 
     private RegisterPresenter presenter;
+    /** The presenter's listener on the screens' bus, registered while the page is open. */
+    private com.ixrarel.android.uiframwork.observer.WeakActivityListener observer;
 
     boolean registerFlow = true;
 
