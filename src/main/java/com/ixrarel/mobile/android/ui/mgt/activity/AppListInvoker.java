@@ -17,7 +17,7 @@ public class AppListInvoker extends AroundClosure {
      */
     @Override
     public Object run(Object[] args) {
-        AppListActivity.onResumeAdvice((AppListActivity) this.a[0], (JoinPoint) this.a[1]);
+        AppListActivity.onResumeAdvice((AppListActivity) this.state[0], (JoinPoint) this.state[1]);
         return null;
     }
 }
