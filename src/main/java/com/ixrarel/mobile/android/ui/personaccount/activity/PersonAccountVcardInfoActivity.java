@@ -448,7 +448,7 @@ public class PersonAccountVcardInfoActivity extends BaseActivity<PersonAccountPr
            contact.userName = account.getUserName();
            contact.imId = account.getImId();
 
-           final Bitmap bm = CommonUtils.getAvatarBitmap(contact, dimension);
+           final Bitmap bm = CommonUtils.getUserAvatarBitmap(contact, dimension);
            final Drawable font = new BitmapDrawable(getResources(), bm);
            photoImageView.setImageDrawable(font);
        }
