@@ -1163,11 +1163,6 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.updateGroupOptions(group);
     }
 
-    /** A member (by name) is removed from the group. */
-    public void forwardItem(ContactGroup group, String memberName) {
-        messageManager.removeMember(group, memberName);
-    }
-
     /** A new group: its name, title, first users and list option ("publicity" or "privacy"). */
     public void queueRequest(String name, String title, String users, String list) {
         messageManager.sendGroupVerify(name, title, users, list);
@@ -1190,6 +1185,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** A discussion group (muc) gets a new title. */
     public void editMessage(String roomJid, String title) {
         messageManager.sendTriple(roomJid, title, "update");
+    }
+
+    /** A discussion group made from a business summary gets its first subject (the "init" label). */
+    public void initMessage(String roomJid, String subject) {
+        messageManager.sendTriple(roomJid, subject, null);
     }
 
     /** The user accepts a group's invitation (the notice). */
