@@ -765,6 +765,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.assignGroupOwner(group, jid, name);
     }
 
+    /** A member (by name) is removed from the group. */
+    public void forwardItem(ContactGroup group, String memberName) {
+        messageManager.removeMember(group, memberName);
+    }
+
     /** Searches the groups by keyword, a page at a time. */
     public void setItemState(boolean internal, String keyword, int pages, int page) {
         messageManager.searchGroups(internal, keyword, pages, page);
