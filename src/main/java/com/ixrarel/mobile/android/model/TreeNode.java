@@ -29,7 +29,7 @@ public abstract class TreeNode extends OrgInfo
     public OrderedMap depts;
     public String description;
     public boolean expanded;
-    public int key;
+    public String key;
     public int memberTotal;
     public OrderedMap members;
     public int onlineCount;

@@ -5,7 +5,7 @@ public class ContactUser {
     public String displayName;
     public String domain;
     public String email;
-    public int fileId;
+    public String fileId;
     public String imageId;
     public int kind;
 }

@@ -223,10 +223,11 @@ public class ItemHelper {
 		if (record.parent != null) {
 			sortItems(record.parent.children.toList());
 			if (operation == 1) {
-				// key moves by one per add or remove, after the siblings are re-sorted.
-				record.parent.key++;
+				// The department's online count moves by one per member coming online or going
+				// offline, after the siblings are re-sorted.
+				record.parent.onlineCount++;
 			} else if (operation == 2) {
-				record.parent.key--;
+				record.parent.onlineCount--;
 			}
 		}
 	}

@@ -248,7 +248,7 @@ public class SyncManager extends BaseManager {
 							if (assignedDomainId.equals(item.domain)) {
 								ImLocContact friend = (ImLocContact) dataSource
 										.loadUser(item.account, item.domain,
-												item.kind, false);
+												item.displayName, false);
 								// The suffix appended here is the session domain, whereas the
 								// account below takes the item's own domain.
 								friend.displayName = item.displayName + "@"
@@ -257,8 +257,8 @@ public class SyncManager extends BaseManager {
 								friend.account = item.account + "@" + item.domain;
 								friend.email = item.email;
 
-								friend.fileMessage = settings
-										.findFileMessage(item.fileId);
+								friend.fileMessage = (ImFileMessage) settings
+										.findDept(item.fileId);
 								if (friend.fileMessage != null) {
 									friend.fileMessage.children.put(friend.key,
 											friend);
@@ -286,7 +286,7 @@ public class SyncManager extends BaseManager {
 							} else {
 								MessageBase nonMu = dataSource
 										.loadUser(item.account, item.domain,
-												item.kind, false);
+												item.displayName, false);
 								nonMu.displayName = item.displayName;
 								nonMu.index = j + 1;
 
