@@ -1193,10 +1193,6 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.updateGroupOptions(group);
     }
 
-    /** A member (by name) is removed from the group (MessageManager.removeMember). */
-    public void forwardItem(ContactGroup group, String memberName) {
-        messageManager.removeMember(group, memberName);
-    }
 
     /** A new group: its name, title, first users and list option ("publicity" or "privacy"). */
     public void queueRequest(String name, String title, String users, String list) {

@@ -122,6 +122,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.ConfigXmlParser;
+import androidx.appcompat.app.AppCompatActivity;
 import org.apache.cordova.CordovaInterfaceImpl;
 import org.apache.cordova.CordovaPreferences;
 import org.apache.cordova.CordovaWebView;
@@ -701,7 +702,9 @@ public class WorkbenchFragment extends BaseMainFragment {
   }
 
   protected CordovaInterfaceImpl createCordovaInterface() {
-    return new CordovaInterfaceImpl(getActivity()) {
+    // Cordova 10 (the served version) takes an androidx activity; the host is a support-library one
+    Object host = getActivity();
+    return new CordovaInterfaceImpl(host instanceof AppCompatActivity ? (AppCompatActivity) host : null) {
       @Override
       public Object onMessage(String id, Object data) {
         onPluginMessage(id, data);

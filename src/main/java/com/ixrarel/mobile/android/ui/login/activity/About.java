@@ -314,6 +314,20 @@ public class About extends BaseActivity implements View.OnClickListener {
         }
     }
 
+    /** The service phone's dialog: its OK (call the phone) and cancel buttons come to onClick. */
+    private void initBaseViews() {
+        loadingDialog = UiConfig.dialogFactory.createTextMessageDialog(this,
+                UrlConfigManager.getInstance().getUrlConfig().getOther().getTel());
+        loadingDialog.setOkListener(this);
+        loadingDialog.setCancelListener(this);
+    }
+
+    /** No update is asked for yet: only a tap on the update row makes its answer shown. */
+    private void initBaseData() {
+        updatePending = false;
+        autoCheck = true;
+    }
+
     /** The about rows (welcome pages, news, update check, rating) go to handleViewClick. */
     private void initBaseEvents() {
         View.OnClickListener rowListener = new View.OnClickListener() {

@@ -974,6 +974,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		updateLoginButton();
 	}
 
+	/** The saved-accounts arrow starts in its normal look (moreLightIcon is its pressed one). */
+	private void setupStyles() {
+		selAccountView.setImageDrawable(moreNormalIcon);
+	}
+
+	/** The screen's title is the app's name. */
+	private void setupTitle() {
+		setTitle(getString(R.string.JS_APP_NAME));
+	}
+
+	/** The clean buttons show only while their field holds text (the text watchers keep them so). */
+	private void setupButtons() {
+		cleanAccountButton.setVisibility(accountEdit.length() > 0 ? View.VISIBLE : View.GONE);
+		cleanPwdButton.setVisibility(pwdEdit.length() > 0 ? View.VISIBLE : View.GONE);
+	}
+
 	private void updateLoginButton() {
 		// Login is enabled only when both fields contain text.
 		if (accountEdit.length() > 0 && pwdEdit.length() > 0) {
