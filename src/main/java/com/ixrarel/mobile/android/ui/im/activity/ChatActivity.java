@@ -3256,7 +3256,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 if (entity.fileInfo != null) {
                     // Shows the part still left to transfer, size minus transferred bytes; for
                     // example 5000 minus 2000 gives the formatted value of 3000 bytes.
-                    fileSize = FileSizeFormatter.formatFileSize(entity.fileInfo.size - entity.transferredSize);
+                    fileSize = FileSizeFormatter.formatFileSize(entity.fileInfo.size - entity.detail.createTime);
                 }
                 // Direction 1 and every other direction use different strings.
                 if (entity.direction == 1) {
@@ -3331,9 +3331,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 
     private void revokeMessage(final ChatMessageBase message) {
-        // Revoking is allowed in a single chat (mucInfo null) or in a group whose state is 2; any
+        // Revoking is allowed in a single chat (mucInfo null) or in a group whose type is 2; any
         // other group state shows the rejection dialog at the end.
-        if (mucInfo == null || mucInfo.state == 2) {
+        if (mucInfo == null || mucInfo.type == 2) {
             if (AppState.connectState == 4) {
                 showMessage(com.ixrarel.mobile.android.ixrarel.R.string.IDS_OTHER_00147);
                 return;
@@ -4109,7 +4109,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				// event.
 				String mentionAllId = getResources().getString(R.string.IDS_AT_ALL_GROUP_ID);
 				List<ImRecord> contactList = CommonUtils.buildContactList(mentionAllId, g_edittext.getMentions(MessageBase.class));
-				groupMessage.mentions = contactList;
+				groupMessage.records = contactList;
 
 				if (contactList != null) {
 					for (ImRecord record : contactList) {
@@ -4478,7 +4478,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		_this.trackEnterPageInternal();
 		Tracker.EventBuilder builder =
 			Tracker.builder().setEventKey("enterPage")
-				   .putExtra("moduleid", _this.getModuleId(_this.summaryInfo))
+				   .putExtra("moduleid", _this.extractModuleId(_this.summaryInfo))
 				   .setEventClass(_this.getClass());
 
 		switch (_this.chatType) {
@@ -4517,7 +4517,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			// must return at least two parts.
 			String[] jidAndRoot = StringUtils.splitUserId(currentChatTarget.jid);
 			if (UserSession.getCurrent().getAccount() != null &&
-				jidAndRoot[1].equals(UserSession.getCurrent().getAccount().domain)) {
+				jidAndRoot[1].equals(CommonUtils.getAccountDomain(UserSession.getCurrent().getUserId()))) {
 				IxrarelService.getInstance()
 							  .forwardEvent((byte) 1, currentChatTarget.jid, false);
 			} else {
@@ -5568,7 +5568,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				}
 
 				curSingleChat.sourceUrl = currentChatTarget.title;
-				curSingleChat.targetUrl = currentChatTarget.address;
+				curSingleChat.targetUrl = currentChatTarget.name;
 				curSingleChat.mode = 3;
 				curSingleChat.expiry = DateUtils2.nowMillis();
 				// lastActive adds AppUtils.timestamp to the local clock, for example 1000 + 50 =
@@ -5599,10 +5599,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				if (ChatDataManager.getInstance() == null || UserSession.getInstance().getCurrentUser() == null) {
 					return null;
 				}
-				curMucChatBase.recordKey = UserSession.getInstance().getCurrentUser().recordId;
+				curMucChatBase.recordKey = UserSession.getInstance().getCurrentUser().userId;
 
 				curMucChatBase.sourceUrl = UserSession.getInstance().getUserId();
-				curMucChatBase.targetUrl = UserSession.getInstance().getCurrentUser().address;
+				curMucChatBase.targetUrl = UserSession.getInstance().getCurrentUser().userName;
 				curMucChatBase.mode = 3;
 				curMucChatBase.expiry = DateUtils2.nowMillis();
 				curMucChatBase.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;

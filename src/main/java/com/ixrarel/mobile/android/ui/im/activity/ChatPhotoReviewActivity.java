@@ -515,7 +515,7 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
                 canvasparams.chatType = "JGGROUP";
                 break;
         }
-        CanvasLauncher.startCanvasActivity(this, canvasparams, filePath, false);
+        CanvasLauncher.a(this, canvasparams, filePath, false);
     }
 
     private void forwardImage(ChatMessageBase chatMessageBase) {

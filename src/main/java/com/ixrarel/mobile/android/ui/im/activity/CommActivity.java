@@ -842,7 +842,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
             public void onMenuItemSelected(RightPopupMenu.MenuItem item, int position) {
                 switch (item.itemId) {
                     case com.ixrarel.mobile.android.ixrarel.R.drawable.phone_eject_add_communication_icon:
-                        CommContactsPermissionHelper.requestReadContactsPermission(CommActivity.this);
+                        CommContactsPermissionHelper.a(CommActivity.this);
                         break;
                     case com.ixrarel.mobile.android.ixrarel.R.drawable.phone_eject_add_icon:
                         if (ConnectionState.pendingOp == 2 ||
@@ -967,7 +967,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        CommContactsPermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
+        CommContactsPermissionHelper.a(this, requestCode, grantResults);
     }
 
     /**

@@ -939,7 +939,7 @@ public class ImageReView extends BaseActivity implements OnClickListener {
             reviewData.chatGuid = chatGuid;
             reviewData.action = "REVIEW_SEND";
             reviewData.paths = new String[] { item.getPath() };
-            CanvasLauncher.startCanvasActivity(ImageReView.this, reviewData, item.getPath(), false);
+            CanvasLauncher.a(ImageReView.this, reviewData, item.getPath(), false);
             finishActivity();
         }
     }
