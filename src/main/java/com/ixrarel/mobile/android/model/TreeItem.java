@@ -33,9 +33,9 @@ public class TreeItem extends ImBaseInfo {
     public int parent;
     public String receiverId;
     public String receivers;
-    public String recipients;
+    public RecipientList recipients = new RecipientList();
     public int replyType;
-    public CompanyRecord sender;
+    public int sender;
     public String senderId;
     public String senderName;
     public String sessionId;

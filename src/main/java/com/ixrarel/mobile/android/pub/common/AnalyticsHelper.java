@@ -152,6 +152,18 @@ public class AnalyticsHelper {
         }
     }
 
+    /** The name of the app whose module is the message type (types above 100), or null when no channel has it. */
+    public static String getTypeLabel(int type) {
+        synchronized (AppState.channels) {
+            for (JMOChannel channel : AppState.channels) {
+                if (channel.moduleID == type) {
+                    return CommonUtils.getChannelDisplayName(channel);
+                }
+            }
+        }
+        return null;
+    }
+
     /**
      * The screen that opens a channel by its window: a hybrid app in the web container (its module),
      * a native screen or a web page by the link's scheme; null when the channel has none.

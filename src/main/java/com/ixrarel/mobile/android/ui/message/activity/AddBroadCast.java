@@ -32,11 +32,11 @@ import com.ixrarel.android.uiframwork.face.FaceGridAdapter;
 import com.ixrarel.android.uiframwork.face.FacePanel;
 import com.ixrarel.android.uiframwork.dialog.host.DialogHost;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
-import com.ixrarel.android.uiframwork.util.LengthHelper;
+import com.ixrarel.android.uiframwork.widget.TextCounter;
 import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.baseui.JVIEW_ListView;
-import com.ixrarel.mobile.android.baseui.PendingTask;
+import com.ixrarel.mobile.android.baseui.GridDialog;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.management.session.AuthInfo2;
 import com.ixrarel.mobile.android.model.Attachment;
@@ -70,6 +70,7 @@ import control.annotation.Subcriber;
 import eb.eventbus.ThreadMode;
 
 import java.util.ArrayList;
+import android.graphics.drawable.Drawable;
 import java.util.HashMap;
 import java.util.List;
 
@@ -98,7 +99,8 @@ public class AddBroadCast extends BaseActivity implements View.OnClickListener,
 
     private static OrgInfo orgInfo = null;
     private static ArrayList<Object> selectedMembers = null;
-    private PendingTask pendingTask = null;
+    private GridDialog pendingTask = null;
+    private HashMap<String, Drawable> paramMap = null;
     private GridView gridView = null;
 
     private FaceGridAdapter helper = null;
@@ -129,7 +131,7 @@ public class AddBroadCast extends BaseActivity implements View.OnClickListener,
         // getSelectedMembers, not just by this screen.
         selectedMembers.clear();
         selectedMembers.addAll(params.items);
-        namesView.setText(params.names);
+        namesView.setText(params.messageType);
         memberCountView.setText(getString(R.string.IDS_MESSAGE_00041, selectedMembers.size()));
         params.clear();
     }
@@ -159,7 +161,7 @@ public class AddBroadCast extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public Activity getHostActivity() {
+    public Activity getPhotoListFragment() {
         return getActivityView();
     }
 
@@ -172,7 +174,7 @@ public class AddBroadCast extends BaseActivity implements View.OnClickListener,
 
         // Views, data and listeners are only set up, and the event bus only registered, when
         // initHandler succeeds. If it fails, every view field stays null.
-        if (initHandler(activityListener)) {
+        if (registerListener(activityListener)) {
             PatchApplication.getInstance().getEventBus().register(this);
             initViews();
             initData();
@@ -207,10 +209,10 @@ public class AddBroadCast extends BaseActivity implements View.OnClickListener,
         // created first because it is passed in to collect formatting data.
         contentEdit.setFormattedText(BroadList.selectedItem.content, !(BroadList.selectedItem.faceFlag == 0), false, paramMap);
 
-        int fileSize = BroadList.selectedItem.receivers.groups.size();
+        int fileSize = BroadList.selectedItem.recipients.attachments.size();
         StringBuilder sb = new StringBuilder();
         for (int idx = 0; idx < fileSize; ++idx) {
-            Attachment attachment = BroadList.selectedItem.receivers.groups.get(idx);
+            Attachment attachment = BroadList.selectedItem.recipients.attachments.get(idx);
             // Group names are joined with commas and no spaces, for example groups "A" and "B"
             // give "A,B".
             if (idx == 0) {
@@ -269,7 +271,7 @@ public class AddBroadCast extends BaseActivity implements View.OnClickListener,
             public void afterTextChanged(Editable s) {
                 // The current length is passed in on each change, so the counter always matches
                 // the text, including after setFormattedText.
-                LengthHelper.showLength(getApplicationContext(), lengthView, s.length(), limit);
+                TextCounter.updateCounter(getApplicationContext(), lengthView, s.length(), limit);
             }
         });
     }
@@ -347,7 +349,7 @@ public class AddBroadCast extends BaseActivity implements View.OnClickListener,
                 }
             };
             memberAdapter.setOnDeleteListener(o);
-            memberAdapter.setHost(hostView);
+            memberAdapter.setWidth(screenWidth);
             titleOperButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -685,7 +687,7 @@ public class AddBroadCast extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public JVIEWEditText getInputEditText() {
+    public JVIEWEditText getContainerId2() {
         return contentEdit;
     }
 
@@ -842,7 +844,7 @@ public class AddBroadCast extends BaseActivity implements View.OnClickListener,
                     // The chooser was given the existing ids up front.
                     selectedMembers.clear();
                     selectedMembers.addAll(params.items);
-                    namesView.setText(params.names);
+                    namesView.setText(params.messageType);
 
                     int size = selectedMembers.size();
                     memberCountView.setText(getString(R.string.IDS_MESSAGE_00041, size));

@@ -780,7 +780,7 @@ public class BroadInfo extends BaseActivity implements View.OnClickListener, Dia
 
             addAppListView.setDividerHeight(0);
             addAppAdapter = new RecvPerAdapter(this);
-            addAppAdapter.setScreenWidth(screenWidth);
+            addAppAdapter.setWidth(screenWidth);
             addAppListView.setAdapter(addAppAdapter);
 
             // The popup fills the screen.

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.android.uiframwork.JVIEWTextView;
-import com.ixrarel.android.uiframwork.UiActivity;
+import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.activity.UiConfig;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.dialog.ListDialog;
@@ -102,7 +102,7 @@ public class UnionList extends BaseActivity implements View.OnClickListener, Abs
     }
 
     @Override
-    public UiActivity getUiActivity() {
+    public JUIBaseActivity getUiFramework() {
         return self();
     }
 
@@ -116,7 +116,7 @@ public class UnionList extends BaseActivity implements View.OnClickListener, Abs
         activityListener = new UnionResultHandler(UnionList.this);
         // Setup runs only when the handler attaches; if it does not, the views, adapter and
         // listeners stay unset.
-        if (attachHandler(activityListener)) {
+        if (registerListener(activityListener)) {
             initView();
             initData();
             initListeners();

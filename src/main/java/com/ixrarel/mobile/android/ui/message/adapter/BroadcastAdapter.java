@@ -13,13 +13,13 @@ import android.widget.ProgressBar;
 
 import com.ixrarel.android.uiframwork.BaseInflaterAdapter;
 import com.ixrarel.android.uiframwork.JVIEWTextView;
-import com.ixrarel.android.uiframwork.SpannableTextBuilder;
+import com.ixrarel.android.uiframwork.face.FaceManager;
 import com.ixrarel.android.uiframwork.widget.TimeFormatter;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.TreeItem;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.util.DisplayUtil;
-import com.ixrarel.mobile.common.cache.LruCache;
+import android.util.LruCache;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -343,7 +343,7 @@ public class BroadcastAdapter extends BaseInflaterAdapter {
         @Override
         protected SpannableStringBuilder doInBackground(String... infos) {
             String info = infos != null && infos.length > 0 ? infos[0]: null;
-            SpannableStringBuilder spannable = SpannableTextBuilder.build(context, info, false, drawableCache);
+            SpannableStringBuilder spannable = FaceManager.getInstance().buildFaceSpannable(info, context, null);
             // Locks on the cache because tasks may put entries from background threads.
             synchronized(spannableCache){
                 spannableCache.put(key, spannable);

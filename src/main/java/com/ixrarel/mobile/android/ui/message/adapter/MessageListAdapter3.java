@@ -370,7 +370,7 @@ public class MessageListAdapter3 extends BaseRecyclerAdapter<MessageItem, BaseRe
                 view = inflater.inflate(R.layout.search_user, parent, false);
                 holder = new BaseViewHolder(view) {
                 };
-                holder.setSelectable(false);
+                holder.setIsRecyclable(false);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

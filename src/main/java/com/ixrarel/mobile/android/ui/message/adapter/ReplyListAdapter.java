@@ -17,7 +17,7 @@ import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.model.TreeItem;
 import com.ixrarel.mobile.android.pub.common.ImageLoader;
-import com.ixrarel.mobile.android.service.MessageManager;
+import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.im.adapter.ChatItemBase;
 import com.ixrarel.mobile.android.util.DisplayUtil;
 
@@ -90,7 +90,7 @@ public class ReplyListAdapter extends ChatItemBase {
             holder.fullFillView.setVisibility(View.GONE);
         }
 
-        MessageBase msg = MessageManager.getInstance().buildMessage(item.sourceUrl, item.targetUrl);
+        MessageBase msg = IxrarelService.getInstance().buildMessage(item.sourceUrl, item.targetUrl);
 
         ImageLoader.getInstance().loadAvatar(holder.avatarIcon, msg, true, 2);
         holder.nameView.setText(item.targetUrl);
