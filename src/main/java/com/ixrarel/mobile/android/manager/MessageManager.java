@@ -122,6 +122,7 @@ public class MessageManager {
                 child.msgId = reply.getMid();
                 child.senderId = reply.getFromJid();
                 child.senderName = reply.getFromName();
+                child.name = reply.getFromName();
                 child.content = reply.getMsg();
                 child.time = reply.getStamp() != null ? reply.getStamp() : 0L;
                 child.faceFlag = reply.getFace() != null ? reply.getFace() : 0;

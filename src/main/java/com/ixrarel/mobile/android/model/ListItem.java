@@ -23,7 +23,7 @@ public class ListItem extends BaseBean {
     public ArrayList<TreeItem> records;
     public int replyState;
     public int scope;
-    public ArrayList<Object> subItems;
+    public ArrayList<ListItem> subItems = new ArrayList<ListItem>();
     public long timestamp;
     public String token;
     public int type;

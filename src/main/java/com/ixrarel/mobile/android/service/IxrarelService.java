@@ -43,6 +43,8 @@ import com.ixrarel.mobile.android.mgt.channel.JMOChannel;
 import com.ixrarel.mobile.android.model.ChatMessageBase;
 import com.ixrarel.mobile.android.model.ContactDetail;
 import com.ixrarel.mobile.android.model.ContactGroup;
+import com.ixrarel.mobile.android.model.ListItem;
+import com.ixrarel.mobile.android.model.TreeItem;
 import com.ixrarel.mobile.android.model.ConversationInfo;
 import com.ixrarel.mobile.android.model.FriendApplyItem;
 import com.ixrarel.mobile.android.model.ImChatBase;
@@ -1056,6 +1058,34 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** A notice by its message id, or null. */
     public GroupEntry getSysMsg(String mid) {
         return DataMapper.toGroupEntry(ServiceLocator.getProfileStore().getProfileByKey(mid));
+    }
+
+    // ---- the broadcasts (BroadList, BroadInfo): db ExtMsg rows, read through manager.MessageManager ----
+
+    /** A broadcast by the id that a link names (its stored row id, or else its message id), or null. */
+    public TreeItem loadItemByStamp(String id) {
+        com.ixrarel.mobile.android.db.message.ExtMsg row = StringUtils.isNumeric(id)
+                ? ServiceLocator.getProfileStore().getSetting(Integer.parseInt(id)) : null;
+        String mid = row != null ? row.getMid() : id;
+        TreeItem item = new TreeItem();
+        com.ixrarel.mobile.android.manager.MessageManager.getInstance().loadItemDetail(mid, item);
+        return item.msgId != null ? item : null;
+    }
+
+    /** The broadcast has been read (state 1 is unread): its stored row and its conversation say so. */
+    public void markMessageRead(ListItem item, boolean clearUnread) {
+        if (item == null || item.state != 1) {
+            return;
+        }
+        item.state = 2;
+        com.ixrarel.mobile.android.db.message.ExtMsg row = ServiceLocator.getProfileStore().getSettingsFor(item.key);
+        if (row != null) {
+            row.setStatus(2);
+            row.save();
+        }
+        if (clearUnread) {
+            clearUnread("brt");
+        }
     }
 
     // ---- the group notices (invitations, join requests; JGGroupRecvMsgListActivity): version is the stored row ----

@@ -884,7 +884,7 @@ public class BroadInfo extends BaseActivity implements View.OnClickListener, Dia
                 return true;
             }
         };
-        adapter.setItemLongClickCallback(itemLongClickCallback);
+        adapter.setLongClickCallback(itemLongClickCallback);
 
         AdapterView.OnItemClickListener viewClickListener = new AdapterView.OnItemClickListener() {
             @Override

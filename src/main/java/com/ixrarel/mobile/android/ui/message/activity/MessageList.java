@@ -528,7 +528,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                     VersionInfo version = new VersionInfo();
                     version.type = 3;
                     if (actor.isAdded()) {
-                        actor.getMainFrame().onVersionChanged(version);
+                        actor.getMainFrame().showVersionInfo(version);
                     }
                     break;
                 default:
@@ -1722,7 +1722,8 @@ public class MessageList extends MainFragment implements View.OnClickListener {
     }
 
     private void openIxrarelHelper() {
-        Intent intent = new Intent(getActivity(), IxrarelHelperMsgList.class);
+        Intent intent = new Intent(getActivity(), UniversalMessageList.class);
+        intent.putExtra("message_type", "ixrarel_helper");
         startActivity(intent);
         Tracker.builder().setEventId("clickSecretary").setEventClass(getClass()).send();
     }

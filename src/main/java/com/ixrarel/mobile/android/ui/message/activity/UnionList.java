@@ -336,10 +336,10 @@ public class UnionList extends BaseActivity implements View.OnClickListener, Abs
 
     @Subcriber(tag = "enc_agree_join_openuser", threadMode = ThreadMode.MainThread)
     public void onEventAgreeApplyOpenUser(MgtBaseResult result) {
-        EncResult encResult = (EncResult) result.getData();
+        EncResult encResult = (EncResult) result.getBody();
         // On a failed request the item goes back to state 0, whatever the request was.
         if (result.getCode() != 0) {
-            adapter.updateItemState(encResult.getItemId(), (short) 0);
+            adapter.updateItemState(encResult.getMid(), (short) 0);
             switch (result.getCode()) {
                 case 600:
                     showMessage(R.string.IDS_OTHER_00144);
@@ -349,17 +349,17 @@ public class UnionList extends BaseActivity implements View.OnClickListener, Abs
                     break;
             }
         } else {
-            IxrarelService.getInstance().notifyMsgChange(encResult.getItemId());
+            IxrarelService.getInstance().notifyMsgChange(encResult.getMid());
             // Results 1, 3 and 5 end in state 3 and 7 in state 4, and those return early. Any
             // other result, listed or not, falls through to state 5.
-            switch (encResult.getResult()) {
+            switch (encResult.getCode()) {
                 case 1:
                 case 3:
                 case 5:
-                    adapter.updateItemState(encResult.getItemId(), (short) 3);
+                    adapter.updateItemState(encResult.getMid(), (short) 3);
                     return;
                 case 7:
-                    adapter.updateItemState(encResult.getItemId(), (short) 4);
+                    adapter.updateItemState(encResult.getMid(), (short) 4);
                     return;
                 case 2:
                     showErrorMessage(R.string.IDS_ENC_0108);
@@ -380,15 +380,15 @@ public class UnionList extends BaseActivity implements View.OnClickListener, Abs
                     showMessage(R.string.IDS_ENC_0107);
                     break;
             }
-            adapter.updateItemState(encResult.getItemId(), (short) 5);
+            adapter.updateItemState(encResult.getMid(), (short) 5);
         }
     }
 
     @Subcriber(tag = "enc_reject_join_openuser", threadMode = ThreadMode.MainThread)
     public void onEventRejectApplyOpenUser(MgtBaseResult result) {
-        EncResult encResult = (EncResult) result.getData();
+        EncResult encResult = (EncResult) result.getBody();
         if (result.getCode() != 0) {
-            adapter.updateItemState(encResult.getItemId(), (short) 0);
+            adapter.updateItemState(encResult.getMid(), (short) 0);
             switch (result.getCode()) {
                 case 600:
                     showMessage(R.string.IDS_OTHER_00144);
@@ -398,17 +398,17 @@ public class UnionList extends BaseActivity implements View.OnClickListener, Abs
                     break;
             }
         } else {
-            IxrarelService.getInstance().notifyMsgChange(encResult.getItemId());
-            switch (encResult.getResult()) {
+            IxrarelService.getInstance().notifyMsgChange(encResult.getMid());
+            switch (encResult.getCode()) {
                 // Results 1 and 5 give state 3 and results 3 and 7 give state 4. Anything else
                 // reaches state 5 below.
                 case 1:
                 case 5:
-                    adapter.updateItemState(encResult.getItemId(), (short) 3);
+                    adapter.updateItemState(encResult.getMid(), (short) 3);
                     return;
                 case 3:
                 case 7:
-                    adapter.updateItemState(encResult.getItemId(), (short) 4);
+                    adapter.updateItemState(encResult.getMid(), (short) 4);
                     return;
                 case 2:
                     showErrorMessage(R.string.IDS_ENC_0108);
@@ -429,7 +429,7 @@ public class UnionList extends BaseActivity implements View.OnClickListener, Abs
                     showMessage(R.string.IDS_ENC_0107);
                     break;
             }
-            adapter.updateItemState(encResult.getItemId(), (short) 5);
+            adapter.updateItemState(encResult.getMid(), (short) 5);
         }
     }
 

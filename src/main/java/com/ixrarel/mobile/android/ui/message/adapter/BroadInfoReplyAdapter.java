@@ -127,7 +127,7 @@ public class BroadInfoReplyAdapter extends ChatItemBase {
             final TreeItem tree = (TreeItem)item;
             Object obj = item;
             // A message is built from the tree's id and name only to feed the avatar loader.
-            MessageBase messageBase = IxrarelService.getInstance().buildMessage(tree.id, tree.name);
+            MessageBase messageBase = IxrarelService.getInstance().buildMessage(tree.senderId, tree.name);
             ImageLoader.getInstance().displayAvatar(holder.icon, messageBase, true, 2);
             holder.name.setText(tree.name);
             holder.time.setText(TimeFormatter.format(context, tree.time));

@@ -252,7 +252,7 @@ public class BroadcastAdapter extends BaseInflaterAdapter {
             items = null;
         }
         if (spannableCache != null) {
-            spannableCache.clear();
+            spannableCache.evictAll();
         }
         spannableCache = null;
         
@@ -319,7 +319,7 @@ public class BroadcastAdapter extends BaseInflaterAdapter {
          * by the same id.
          */
         void bindContent(JVIEWTextView textView, String text, String key){
-            if(spannableCache.containsKey(key)){
+            if(spannableCache.get(key) != null){
                 SpannableStringBuilder spannable = spannableCache.get(key);
                 textView.setFormattedText(spannable, true, false);
             }else{
