@@ -335,7 +335,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
         // 使用宽视口加载页面
         webSettings.setUseWideViewPort(true);
 
-        webView.addJavascriptInterface(new IxrarelWebJavaScriptInterface(), "IxrarelWebJavaScriptInterface");
+        webView.addJavascriptInterface(new IxrarelWebJavaScriptInterface(this, null), "IxrarelWebJavaScriptInterface");
         webView.setWebChromeClient(new myWebChromeClient());
         webView.setDownloadListener(new DownloadHandler());
 
