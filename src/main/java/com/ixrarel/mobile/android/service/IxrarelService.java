@@ -543,6 +543,44 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.matchFriendSearch(text);
     }
 
+    /**
+     * The phone's contacts as friend candidates: each number with its name, and what the matching
+     * kept for that number (the user, jid and friend status) when it was matched before.
+     */
+    public ArrayList<ContactDetail> notifyFromSystem(ArrayList<ContactItem> phones) {
+        ArrayList<ContactDetail> result = new ArrayList<ContactDetail>();
+        if (phones == null) {
+            return result;
+        }
+        java.util.Map<String, com.ixrarel.mobile.android.db.message.MobileFriend> matched =
+                ServiceLocator.getConfigStore().getGroupMap();
+        for (ContactItem phone : phones) {
+            ContactDetail contact = matched != null && matched.containsKey(phone.getValue())
+                    ? com.ixrarel.mobile.android.mapper.DataMapper.toMobileContact(matched.get(phone.getValue()))
+                    : new ContactDetail();
+            contact.contactName = phone.getKey();
+            contact.mobile = phone.getValue();
+            contact.time = phone.getTime();
+            result.add(contact);
+        }
+        return result;
+    }
+
+    /** Keeps the matched phone contacts (their users and friend status) on the device. */
+    public void saveFriendList(ArrayList<ContactDetail> contacts) {
+        ArrayList<com.ixrarel.mobile.android.db.message.MobileFriend> rows =
+                new ArrayList<com.ixrarel.mobile.android.db.message.MobileFriend>();
+        for (ContactDetail contact : contacts) {
+            rows.add(com.ixrarel.mobile.android.mapper.DataMapper.toMobileFriend(contact));
+        }
+        ServiceLocator.getConfigStore().saveGroups(rows);
+    }
+
+    /** The phone's contacts changed: the next matching uploads them again. */
+    public void clearAll2() {
+        friendManager.resetUpload();
+    }
+
     public void sendSingleLocation(ConversationInfo chat, LocationInfo location) {
         messageManager.sendChatLocation(chat, location);
     }
@@ -574,6 +612,16 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.sendChatText(chat);
         if (file != null && chat.handler != null) {
             fetchObject(chat.handler, chat.handler.name, (byte) 1, type, chat.jid);
+        }
+    }
+
+    /** Sends again a chat message whose send failed; it shows as being sent (flag 4). */
+    public void resendMessage(ChatMessageBase message, String messageId) {
+        message.flag = 4;
+        if (message instanceof ConversationInfo) {
+            sendSingleChatMessage(messageId, (ConversationInfo) message, null, (byte) 0);
+        } else if (message instanceof ImChatBase) {
+            sendGroupChatMessage(messageId, (ImChatBase) message, null, (byte) 0);
         }
     }
 
@@ -727,9 +775,9 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.assignGroupOwner(group, jid, name);
     }
 
-    /** Removes the member (user id) from the group; the answer comes as the group's event. */
-    public void forwardItem(ContactGroup group, String userId) {
-        messageManager.removeMember(group, userId);
+    /** A member (by name) is removed from the group. */
+    public void forwardItem(ContactGroup group, String memberName) {
+        messageManager.removeMember(group, memberName);
     }
 
     /** Searches the groups by keyword, a page at a time. */
@@ -926,6 +974,21 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
             session.setTopStatus((byte) (stick ? 1 : 0));
             session.setTopStamp(stick ? DateUtils2.nowMillis() + AppUtils.timestamp : 0L);
             session.pinned = stick;
+            store.saveConversation(session);
+            EventBus.getInstance().post(session, "event_mainmsg_change_update");
+        }
+    }
+
+    /**
+     * Keeps a chat's unsent text as its conversation's draft (chatType "chat" or "muc"); the
+     * message list is told of the change.
+     */
+    public void saveDraftMessage(String text, boolean hasFaces, String chatType, String targetId,
+            ChatMessageBase lastMessage) {
+        ConversationManager store = ChatDataManager.getInstance().getMessageStore();
+        ChatSession session = store.fetchOrCreate(chatType, targetId);
+        if (session != null) {
+            session.setDraft(text);
             store.saveConversation(session);
             EventBus.getInstance().post(session, "event_mainmsg_change_update");
         }
@@ -1128,6 +1191,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** The group's options (public or private) as edited are sent. */
     public void dequeueItem(ContactGroup group) {
         messageManager.updateGroupOptions(group);
+    }
+
+    /** A member (by name) is removed from the group (MessageManager.removeMember). */
+    public void forwardItem(ContactGroup group, String memberName) {
+        messageManager.removeMember(group, memberName);
     }
 
     /** A new group: its name, title, first users and list option ("publicity" or "privacy"). */
