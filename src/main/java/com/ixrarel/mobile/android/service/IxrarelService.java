@@ -480,6 +480,19 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.updateMultiNotify(on);
     }
 
+    /** The kept "notify on this phone while another client is online" setting (index 24, as PushSettingsManager keeps the server's answer); 0 is off, unset is on. */
+    public int getMultiOnlineNotify() {
+        String value = ServiceLocator.getFileCacheStore().getIndexName(24);
+        if (value == null || value.isEmpty()) {
+            return 1;
+        }
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 1;
+        }
+    }
+
     /** Logs the other device (client) of this account out. */
     public void saveServer(com.ixrarel.mobile.android.model.ClientConfig client) {
         messageManager.forceLogout(client);
