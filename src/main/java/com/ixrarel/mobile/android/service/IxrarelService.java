@@ -420,6 +420,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.updateDnd(setting);
     }
 
+    /** A third-party app of the channel list was opened: its version is kept as the one seen (oldAppVer), as the channel manager keeps it. */
+    public void reportThirdAppOpen(String appId, String version) {
+        ServiceLocator.getSessionStore().setRecordValue(appId, version);
+    }
+
     /** The account's password is weak: the message list shows its tip (the same event as for an initial password). */
     public void sendNewMessageNotice() {
         EventBus.getInstance().post("weakpwd", "event_user_pwd_notify");
@@ -731,6 +736,21 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         return cs != null && cs.getTopStatus() == 1;
     }
 
+    /**
+     * A chat's (muc false: the user's jid) or discussion group's (muc true: the room id) do-not-disturb switch:
+     * the user's uconf setting (index 1 chat / 2 muc, maxValue 1 not-notify, 0 notify) is sent; the answer is event 339.
+     */
+    public void setNotDisturb(String targetId, boolean notDisturb, boolean muc) {
+        com.ixrarel.mobile.android.model2.ReportItem item = new com.ixrarel.mobile.android.model2.ReportItem();
+        item.index = muc ? 2 : 1;
+        item.text = targetId;
+        item.maxValue = notDisturb ? 1 : 0;
+        com.ixrarel.mobile.android.model2.ContactGroups setting = new com.ixrarel.mobile.android.model2.ContactGroups();
+        setting.contacts = new ArrayList<com.ixrarel.mobile.android.model2.ReportItem>();
+        setting.contacts.add(item);
+        messageManager.updateUconf(setting);
+    }
+
     /** The owner dissolves the discussion group (its room); the others leave it. */
     public void dissolveMuc(OrgTreeNode room) {
         messageManager.destroyRoom(room.title);
@@ -763,9 +783,28 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.markMucRead(msgId, roomId);
     }
 
+    /** A chat's card opened: the chat with this user (jid) is marked read in the conversation list. */
+    public void deleteSessions(String jid) {
+        getDataStore().getMessageStore().markRead("chat", jid);
+    }
+
+    /** A discussion group's card opened: the rooms' conversations are marked read. */
+    public void deleteChats(String[] roomIds) {
+        for (String roomId : roomIds) {
+            getDataStore().getMessageStore().markRead("muc", roomId);
+        }
+    }
+
     /** Invites the users (their ids joined) into the group. */
     public void sendItemTo(ContactGroup group, String userIds) {
         messageManager.inviteMember(group, userIds);
+    }
+
+    /** A new discussion group with the chosen users: a room under a new name is joined (made), then they are invited into it. */
+    public void saveMessages(ArrayList<com.ixrarel.mobile.android.model.ImMessageState> members) {
+        String roomId = StringUtils.generateId();
+        messageManager.joinRoom(roomId);
+        saveMessagesFor(roomId, members);
     }
 
     /** Invites the chosen users (the state's target; deleted: a one-to-one chat with them goes on) into the chat room. */

@@ -1868,7 +1868,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                 list.add(ui);
 
                 // 进行建群
-                IxrarelService.getInstance().createMuc(list);
+                IxrarelService.getInstance().saveMessages(list);
 
                 StatAgent.report((byte) 8,
                         new EventParams().put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))

@@ -258,6 +258,6 @@ public abstract class MUCVcardBasePresenter extends BasePresenter<VcardView> {
     }
 
     public void setNotify(boolean item) {
-        IxrarelService.getInstance().setNotifyStatus(roomId, item, true);
+        IxrarelService.getInstance().setNotDisturb(roomId, item, true);
     }
 }
