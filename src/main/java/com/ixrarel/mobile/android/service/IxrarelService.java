@@ -977,6 +977,54 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         return settings;
     }
 
+    // ---- the company directory of the stored org (the web container's contact bridge, CampoDataBridge) ----
+
+    /** The company's root department id, kept in the settings store (null before the org tree was read once). */
+    public String getSetting() {
+        return ServiceLocator.getConfigStore().getValue("campo_corp_id", null);
+    }
+
+    /** Keeps the company's root department id (the first department of the org tree). */
+    public void setSetting(String corpId) {
+        ServiceLocator.getConfigStore().putValue("campo_corp_id", corpId);
+    }
+
+    /** The stored department under the id, or null. */
+    public com.ixrarel.mobile.android.model.TreeNode getAccountInfo(String deptId) {
+        return DataMapper.toTreeNode(ServiceLocator.getContactStore().findContact(deptId), true);
+    }
+
+    /** The titles filed under the department (title id to name), or null when it has none. */
+    public java.util.Map<String, String> getSettingsMap(String deptId) {
+        return ServiceLocator.getContactStore().getProperties(deptId);
+    }
+
+    /** A title of the user's company was renamed: the stored title gets the name, and the org version (AppUtils.title) is kept. */
+    public void changeGroupOwner(String titleName, String titleId) {
+        ServiceLocator.getContactStore().updateField(titleName, titleId, UserSession.getInstance().getCurrentSession().id, AppUtils.title);
+    }
+
+    /** Adds every stored title of the company (not deleted) to the list. */
+    public void fillAll(ArrayList<Object> titles) {
+        for (com.ixrarel.mobile.android.db.message.UnionTitle row : ServiceLocator.getContactStore().listAll()) {
+            titles.add(DataMapper.toTitle(row, true));
+        }
+    }
+
+    /** Adds the stored sub-departments of the department ("-1": the top ones) to the list. */
+    public void fillMessages(ArrayList<Object> depts, String parentDeptId) {
+        for (com.ixrarel.mobile.android.db.message.Dept row : ServiceLocator.getContactStore().listMembers(parentDeptId)) {
+            depts.add(DataMapper.toTreeNode(row, true));
+        }
+    }
+
+    /** Adds the stored members of the department, of the title, or of both (an empty id: no filter) to the list. */
+    public void fillByPair(ArrayList contacts, String deptId, String titleId) {
+        for (com.ixrarel.mobile.android.db.message.Contact2 row : ServiceLocator.getContactStore().listByPair(deptId, titleId)) {
+            contacts.add(DataMapper.toContactEntity(row, false));
+        }
+    }
+
     /** How many of the apps' message summaries (the workbench) hold unread messages. */
     public int getUnreadCount() {
         return (int) ServiceLocator.getMemberStore().getMemberCount();

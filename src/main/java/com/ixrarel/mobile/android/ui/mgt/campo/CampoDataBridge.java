@@ -1414,11 +1414,11 @@ public class CampoDataBridge implements IxrarelResponseInterface {
                         vcards = orgInfo.contacts.toList();
 
                         if (vcards == null || vcards.size() == 0) {
-                            IxrarelService.getInstance().collectDeptContacts(vcards, deptId);
+                            IxrarelService.getInstance().fillByPair(vcards, deptId, null);
                         }
                     } else {
                         vcards = new ArrayList<>();
-                        IxrarelService.getInstance().collectDeptContacts(vcards, deptId);
+                        IxrarelService.getInstance().fillByPair(vcards, deptId, null);
                     }
 
                     if (groupFlag == 0) {
