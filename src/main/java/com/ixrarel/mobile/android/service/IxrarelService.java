@@ -1406,6 +1406,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         return buildMessage(jid, name);
     }
 
+    /** A member's mobile changed (bound or verified): the stored contact and the card kept on the device get it. */
+    public void deleteGroup(String jid, String mobile) {
+        ServiceLocator.getDeviceStore().removeItemValue(jid, mobile);
+    }
+
     /** The user's card kept on the device, copied into card; false when none is kept. */
     public boolean loadContact(String jid, com.ixrarel.mobile.android.model.ContactInfo2 card) {
         com.ixrarel.mobile.android.db.message.VCard row = ServiceLocator.getDeviceStore().findItemSummary(jid);
