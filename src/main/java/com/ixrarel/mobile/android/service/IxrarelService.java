@@ -1025,6 +1025,50 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         }
     }
 
+    /** Adds the stored user groups (the company's contact groups) to the list. */
+    public void collectNotices(ArrayList<Object> groups) {
+        for (com.ixrarel.mobile.android.db.message.UserGroup row : ServiceLocator.getContactStore().listGroups()) {
+            groups.add(DataMapper.toDeptInfo(row));
+        }
+    }
+
+    /** Adds the stored members of the user group to the list. */
+    public void collectContacts(ArrayList<Object> contacts, String groupId) {
+        for (com.ixrarel.mobile.android.db.message.Contact2 row : ServiceLocator.getContactStore().listByOwner(groupId)) {
+            contacts.add(DataMapper.toContactEntity(row, false));
+        }
+    }
+
+    /** Adds the stored contacts of the union company (its id) to the list. */
+    public void collectFriends(ArrayList<Object> contacts, String companyId) {
+        for (com.ixrarel.mobile.android.db.message.Contact row : ServiceLocator.getContactStore().listCards(companyId)) {
+            contacts.add(DataMapper.toFolderEntry(row));
+        }
+    }
+
+    /** Adds the stored union companies (of the company id; null: all) to the list. */
+    public void collectChannels(ArrayList<Object> companies, String companyId) {
+        for (com.ixrarel.mobile.android.db.message.UnionCompany row : ServiceLocator.getContactStore().listRelated(companyId)) {
+            companies.add(DataMapper.toCompanyRecord(row));
+        }
+    }
+
+    /** The stored union company under the id; null id: the user's own company as stored (no session held yet). */
+    public com.ixrarel.mobile.android.model.CompanyInfo getSessionInfo(String companyId) {
+        if (companyId == null) {
+            com.ixrarel.mobile.android.db.message.Company company = ServiceLocator.getContactStore().getCurrentContact();
+            if (company == null) {
+                return null;
+            }
+            com.ixrarel.mobile.android.model.ImSettings session = new com.ixrarel.mobile.android.model.ImSettings();
+            session.id = company.getCompanyId();
+            session.name = company.getFullName();
+            DataMapper.copyMemberInto(company, session);
+            return session;
+        }
+        return DataMapper.toCompanyRecord(ServiceLocator.getContactStore().getFirstContact(companyId));
+    }
+
     /** How many of the apps' message summaries (the workbench) hold unread messages. */
     public int getUnreadCount() {
         return (int) ServiceLocator.getMemberStore().getMemberCount();
