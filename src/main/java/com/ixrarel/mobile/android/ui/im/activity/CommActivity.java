@@ -383,7 +383,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
             @Override
             public void onItemEvent(int ColId, Object data) {
                 if (data instanceof MessageBase && ((MessageBase) data).title != null) {
-                    CommonUtils.openContact(getActivity(), (MessageBase) data);
+                    CommonUtils.openUserInfo(getActivity(), (MessageBase) data);
                 }
 
                 // loadStatus 1 leaves the expand state untouched. Statuses 0 and 3 always expand,
@@ -473,7 +473,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
             @Override
             public void onItemAction(int ColId, Object data) {
                 MessageBase message = (MessageBase) data;
-                CommonUtils.openContact(getActivity(), message);
+                CommonUtils.openUserInfo(getActivity(), message);
             }
         };
         orgAdapter.setActionCallback(messageItemActionListener);

@@ -215,7 +215,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                 if ( data instanceof MessageBase ) {
 
                     if ( ( (MessageBase) data ).title != null ) {
-                        PageRouter.openUserInfo( CommOrgActivity.this, (MessageBase) data );
+                        CommonUtils.openUserInfo( CommOrgActivity.this, (MessageBase) data );
                     }
                 }
 
@@ -286,7 +286,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemAction( int event, Object data ) {
                 MessageBase user = (MessageBase) data;
-                PageRouter.openUserInfo( CommOrgActivity.this, user );
+                CommonUtils.openUserInfo( CommOrgActivity.this, user );
             }
         };
         listAdapter.setBinderListener( memberCallback );
@@ -422,7 +422,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                             break;
                         case 1:// 通向聊天界面
                             // 打开某个聊天项
-                            PageRouter.openChat( CommOrgActivity.this, selectedUser );
+                            CommonUtils.openChat( CommOrgActivity.this, selectedUser );
                             break;
 
                         case 2:

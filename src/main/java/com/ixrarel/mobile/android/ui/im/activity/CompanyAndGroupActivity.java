@@ -297,7 +297,7 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
         ChatItemBase.ItemEventCallback itemEventCallback = new ChatItemBase.ItemEventCallback() {
             @Override public void onItemEvent(int actionId, Object parameter) {
                 if (parameter instanceof MessageBase && ((MessageBase) parameter).userId != null) {
-                    CommonUtils.openUserCard(CompanyAndGroupActivity.this, (MessageBase) parameter);
+                    CommonUtils.openUserInfo(CompanyAndGroupActivity.this, (MessageBase) parameter);
                 }
                 if (parameter instanceof OrgInfo) {
                     OrgInfo orgInfo = (OrgInfo) parameter;
@@ -360,7 +360,7 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
         ChatItemBase.ItemActionCallback itemActionCallback = new ChatItemBase.ItemActionCallback() {
             @Override public void onItemAction(int itemId, Object itemBase) {
                 MessageBase orgInfo = (MessageBase) itemBase;
-                CommonUtils.openUserCard(CompanyAndGroupActivity.this, orgInfo);
+                CommonUtils.openUserInfo(CompanyAndGroupActivity.this, orgInfo);
             }
         };
         mListAdapter.setCheckListener(itemActionCallback);
