@@ -43,6 +43,8 @@ import com.ixrarel.mobile.android.mgt.channel.JMOChannel;
 import com.ixrarel.mobile.android.model.ChatMessageBase;
 import com.ixrarel.mobile.android.model.ContactDetail;
 import com.ixrarel.mobile.android.model.ContactGroup;
+import com.ixrarel.mobile.android.model.ListItem;
+import com.ixrarel.mobile.android.model.TreeItem;
 import com.ixrarel.mobile.android.model.ConversationInfo;
 import com.ixrarel.mobile.android.model.FriendApplyItem;
 import com.ixrarel.mobile.android.model.ImChatBase;
@@ -480,6 +482,19 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.updateMultiNotify(on);
     }
 
+    /** The kept "notify on this phone while another client is online" setting (index 24, as PushSettingsManager keeps the server's answer); 0 is off, unset is on. */
+    public int getMultiOnlineNotify() {
+        String value = ServiceLocator.getFileCacheStore().getIndexName(24);
+        if (value == null || value.isEmpty()) {
+            return 1;
+        }
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 1;
+        }
+    }
+
     /** Logs the other device (client) of this account out. */
     public void saveServer(com.ixrarel.mobile.android.model.ClientConfig client) {
         messageManager.forceLogout(client);
@@ -541,6 +556,44 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** Searches the users to add as friends by the text typed (an account or mobile number). */
     public void clearAccount(String text) {
         messageManager.matchFriendSearch(text);
+    }
+
+    /**
+     * The phone's contacts as friend candidates: each number with its name, and what the matching
+     * kept for that number (the user, jid and friend status) when it was matched before.
+     */
+    public ArrayList<ContactDetail> notifyFromSystem(ArrayList<ContactItem> phones) {
+        ArrayList<ContactDetail> result = new ArrayList<ContactDetail>();
+        if (phones == null) {
+            return result;
+        }
+        java.util.Map<String, com.ixrarel.mobile.android.db.message.MobileFriend> matched =
+                ServiceLocator.getConfigStore().getGroupMap();
+        for (ContactItem phone : phones) {
+            ContactDetail contact = matched != null && matched.containsKey(phone.getValue())
+                    ? com.ixrarel.mobile.android.mapper.DataMapper.toMobileContact(matched.get(phone.getValue()))
+                    : new ContactDetail();
+            contact.contactName = phone.getKey();
+            contact.mobile = phone.getValue();
+            contact.time = phone.getTime();
+            result.add(contact);
+        }
+        return result;
+    }
+
+    /** Keeps the matched phone contacts (their users and friend status) on the device. */
+    public void saveFriendList(ArrayList<ContactDetail> contacts) {
+        ArrayList<com.ixrarel.mobile.android.db.message.MobileFriend> rows =
+                new ArrayList<com.ixrarel.mobile.android.db.message.MobileFriend>();
+        for (ContactDetail contact : contacts) {
+            rows.add(com.ixrarel.mobile.android.mapper.DataMapper.toMobileFriend(contact));
+        }
+        ServiceLocator.getConfigStore().saveGroups(rows);
+    }
+
+    /** The phone's contacts changed: the next matching uploads them again. */
+    public void clearAll2() {
+        friendManager.resetUpload();
     }
 
     public void sendSingleLocation(ConversationInfo chat, LocationInfo location) {
@@ -737,9 +790,9 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.assignGroupOwner(group, jid, name);
     }
 
-    /** Removes the member (user id) from the group; the answer comes as the group's event. */
-    public void forwardItem(ContactGroup group, String userId) {
-        messageManager.removeMember(group, userId);
+    /** A member (by name) is removed from the group. */
+    public void forwardItem(ContactGroup group, String memberName) {
+        messageManager.removeMember(group, memberName);
     }
 
     /** Searches the groups by keyword, a page at a time. */
@@ -1050,6 +1103,34 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         return DataMapper.toGroupEntry(ServiceLocator.getProfileStore().getProfileByKey(mid));
     }
 
+    // ---- the broadcasts (BroadList, BroadInfo): db ExtMsg rows, read through manager.MessageManager ----
+
+    /** A broadcast by the id that a link names (its stored row id, or else its message id), or null. */
+    public TreeItem loadItemByStamp(String id) {
+        com.ixrarel.mobile.android.db.message.ExtMsg row = StringUtils.isNumeric(id)
+                ? ServiceLocator.getProfileStore().getSetting(Integer.parseInt(id)) : null;
+        String mid = row != null ? row.getMid() : id;
+        TreeItem item = new TreeItem();
+        com.ixrarel.mobile.android.manager.MessageManager.getInstance().loadItemDetail(mid, item);
+        return item.msgId != null ? item : null;
+    }
+
+    /** The broadcast has been read (state 1 is unread): its stored row and its conversation say so. */
+    public void markMessageRead(ListItem item, boolean clearUnread) {
+        if (item == null || item.state != 1) {
+            return;
+        }
+        item.state = 2;
+        com.ixrarel.mobile.android.db.message.ExtMsg row = ServiceLocator.getProfileStore().getSettingsFor(item.key);
+        if (row != null) {
+            row.setStatus(2);
+            row.save();
+        }
+        if (clearUnread) {
+            clearUnread("brt");
+        }
+    }
+
     // ---- the group notices (invitations, join requests; JGGroupRecvMsgListActivity): version is the stored row ----
 
     /** The next page of group notices (newest first, after those the list holds) is added to it; false when the last page came. */
@@ -1155,6 +1236,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.updateGroupOptions(group);
     }
 
+
     /** A new group: its name, title, first users and list option ("publicity" or "privacy"). */
     public void queueRequest(String name, String title, String users, String list) {
         messageManager.sendGroupVerify(name, title, users, list);
@@ -1177,6 +1259,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** A discussion group (muc) gets a new title. */
     public void editMessage(String roomJid, String title) {
         messageManager.sendTriple(roomJid, title, "update");
+    }
+
+    /** A discussion group made from a business summary gets its first subject (the "init" label). */
+    public void initMessage(String roomJid, String subject) {
+        messageManager.sendTriple(roomJid, subject, null);
     }
 
     /** The user accepts a group's invitation (the notice). */
