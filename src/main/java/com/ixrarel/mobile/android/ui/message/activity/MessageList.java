@@ -1617,7 +1617,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                             .put("event_id", "user_help").put("event_entrance", "item").put("action_tag", "click")
                             .put("event_param1", AppState.tabName).put("event_param2", null)
                             .put("event_param3", null).put("event_param_other", null));
-            startActivity(LinkRouter.openPage(getContext(), ExternalPages.HELP, true, false));
+            startActivity(PageRouter.openBrowserPage(getContext()));
         }
     }
 
@@ -1625,7 +1625,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
         if (AppState.loginState == 4) {
             Toast.makeText(getActivity(), R.string.IDS_OTHER_00147, Toast.LENGTH_SHORT).show();
         } else {
-            LinkRouter.openPage(getActivity(), ExternalPages.INDUSTRY_CASE, true, true);
+            startActivity(PageRouter.openPage(getActivity(), ExternalPages.INDUSTRY_CASE.getName(), false, null));
         }
     }
 
@@ -1660,7 +1660,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                             .put("event_id", "invite_user").put("event_entrance", "item").put("action_tag", "click")
                             .put("event_param1", AppState.tabName).put("event_param2", null)
                             .put("event_param3", null).put("event_param_other", null));
-            LinkRouter.openPage(getActivity(), ExternalPages.INVITE_CONTACT, true, true);
+            startActivity(PageRouter.openPage(getActivity(), ExternalPages.INVITE_CONTACT.getName(), false, null));
         } else {
             ToastUtil.show(getContext(), R.string.IDS_OTHER_00147);
         }
