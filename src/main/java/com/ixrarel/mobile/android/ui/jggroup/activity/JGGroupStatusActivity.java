@@ -1,5 +1,7 @@
 package com.ixrarel.mobile.android.ui.jggroup.activity;
 
+import com.ixrarel.mobile.android.ui.message.router.LinkRouter;
+import com.teldalin.campo.page.preset.PresetPages;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -283,7 +285,7 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
 
     @Override
     public void getContainer() {
-        PageRouter.openCorpCertification(this);
+        LinkRouter.openPage(this, PresetPages.CERT_INDEX, true, true);
         StatAgent.onEvent((byte) 8, new EventParams()
                 .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
                 .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))

@@ -1,5 +1,6 @@
 package com.ixrarel.mobile.android.ui.message.activity;
 
+import com.teldalin.campo.page.preset.PresetPages;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -1675,7 +1676,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                             .put("event_id", "org_add").put("event_entrance", "item").put("action_tag", "click")
                             .put("event_param1", AppState.tabName).put("event_param2", null)
                             .put("event_param3", null).put("event_param_other", null));
-            PageRouter.openOrgManage(getActivity());
+            LinkRouter.openPage(getActivity(), PresetPages.DEPT_MANAGEMENT, true, true);
         } else {
             ToastUtil.show(getContext(), R.string.IDS_OTHER_00147);
         }
