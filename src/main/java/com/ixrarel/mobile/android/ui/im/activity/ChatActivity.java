@@ -773,7 +773,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         pendingForwardId = forwardId;
     }
 
-    public void updateMessage(ChatMessageBase chatMessageBase) {
+    @Override public void setRevoked(ChatMessageBase chatMessageBase) {
         if (chatAdapter != null) {
             chatAdapter.updateMessage(chatMessageBase);
         }
@@ -3256,7 +3256,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 if (entity.fileInfo != null) {
                     // Shows the part still left to transfer, size minus transferred bytes; for
                     // example 5000 minus 2000 gives the formatted value of 3000 bytes.
-                    fileSize = FileSizeFormatter.formatFileSize(entity.fileInfo.size - entity.transferredSize);
+                    fileSize = FileSizeFormatter.formatFileSize(entity.fileInfo.size - entity.detail.createTime);
                 }
                 // Direction 1 and every other direction use different strings.
                 if (entity.direction == 1) {
@@ -3331,9 +3331,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 
     private void revokeMessage(final ChatMessageBase message) {
-        // Revoking is allowed in a single chat (mucInfo null) or in a group whose state is 2; any
+        // Revoking is allowed in a single chat (mucInfo null) or in a group whose type is 2; any
         // other group state shows the rejection dialog at the end.
-        if (mucInfo == null || mucInfo.state == 2) {
+        if (mucInfo == null || mucInfo.type == 2) {
             if (AppState.connectState == 4) {
                 showMessage(com.ixrarel.mobile.android.ixrarel.R.string.IDS_OTHER_00147);
                 return;
@@ -4109,7 +4109,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				// event.
 				String mentionAllId = getResources().getString(R.string.IDS_AT_ALL_GROUP_ID);
 				List<ImRecord> contactList = CommonUtils.buildContactList(mentionAllId, g_edittext.getMentions(MessageBase.class));
-				groupMessage.mentions = contactList;
+				groupMessage.records = contactList;
 
 				if (contactList != null) {
 					for (ImRecord record : contactList) {
@@ -4356,7 +4356,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					List<PhotoItem> list = readPhotoChoices(data);
 					if (list != null && list.size() != 0) {
 						PhotoItem item = list.get(0);
-						sendPhotoMessage(buildPhotoMessage(item, item.isOriginal()));
+						appendMessage(buildPhotoMessage(item, item.isOriginal()));
 					}
 					scrollToBottom(true);
 					return;
@@ -4372,7 +4372,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 							// chat.
 							ImMessageState orgTreeNode = mucInfo.findNode(jid);
 							if (orgTreeNode != null) {
-								g_edittext.insertMentionAt(nick, orgTreeNode.userInfo, atPosition);
+								g_edittext.insertMentionAt(nick, orgTreeNode.target, atPosition);
 							}
 						}
 					}
@@ -4478,7 +4478,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		_this.trackEnterPageInternal();
 		Tracker.EventBuilder builder =
 			Tracker.builder().setEventKey("enterPage")
-				   .putExtra("moduleid", _this.getModuleId(_this.summaryInfo))
+				   .putExtra("moduleid", _this.extractModuleId(_this.summaryInfo))
 				   .setEventClass(_this.getClass());
 
 		switch (_this.chatType) {
@@ -4517,7 +4517,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			// must return at least two parts.
 			String[] jidAndRoot = StringUtils.splitUserId(currentChatTarget.jid);
 			if (UserSession.getCurrent().getAccount() != null &&
-				jidAndRoot[1].equals(UserSession.getCurrent().getAccount().domain)) {
+				jidAndRoot[1].equals(CommonUtils.getAccountDomain(UserSession.getCurrent().getUserId()))) {
 				IxrarelService.getInstance()
 							  .forwardEvent((byte) 1, currentChatTarget.jid, false);
 			} else {
@@ -4528,9 +4528,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 		// Unread messages are cleared by chatJid for single chats and by roomId otherwise.
 		if (_this.chatJid != null) {
-			IxrarelService.getInstance().clearMessages(_this.chatJid);
+			ChatDataManager.getInstance().getMessageStore().markRead("chat", _this.chatJid);
 		} else {
-			IxrarelService.getInstance().clearMessages(_this.roomId);
+			ChatDataManager.getInstance().getMessageStore().markRead("muc", _this.roomId);
 		}
 		if (!_this.isInitialized()) {
 			_this.restoreConversationState();
@@ -4891,9 +4891,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     // Both buttons dismiss the dialog and reset the bottom area to mode 0 and row 0 and scroll to
     // the end; only confirm also opens the system settings screen.
     public void showAudioPromiseDialog() {
-        final ConfirmDialog dialog = UiConfig.dialogFactory.createConfirmDialog(this,
+        final ConfirmDialog dialog = UiConfig.ActionSheetController.createTipDialog(this,
                 getResources().getString(R.string.IDS_AUDIO_PROMISE_CONTENT));
-        dialog.setOnConfirmListener(new View.OnClickListener() {
+        dialog.setOkListener(new View.OnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -4909,7 +4909,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 startActivity(new Intent(Settings.ACTION_SETTINGS));
             }
         });
-        dialog.setOnCancelListener(new View.OnClickListener() {
+        dialog.setCancelListener(new View.OnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -4924,7 +4924,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 scrollToBottom(true);
             }
         });
-        dialog.setConfirmText(R.string.IDS_AUDIO_PROMISE_SET);
+        dialog.setOkText(R.string.IDS_AUDIO_PROMISE_SET);
         dialog.setCancelText(R.string.IDS_AUDIO_PROMISE_CANCLE);
         dialog.show();
     }
@@ -5568,7 +5568,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				}
 
 				curSingleChat.sourceUrl = currentChatTarget.title;
-				curSingleChat.targetUrl = currentChatTarget.address;
+				curSingleChat.targetUrl = currentChatTarget.name;
 				curSingleChat.mode = 3;
 				curSingleChat.expiry = DateUtils2.nowMillis();
 				// lastActive adds AppUtils.timestamp to the local clock, for example 1000 + 50 =
@@ -5599,10 +5599,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				if (ChatDataManager.getInstance() == null || UserSession.getInstance().getCurrentUser() == null) {
 					return null;
 				}
-				curMucChatBase.recordKey = UserSession.getInstance().getCurrentUser().recordId;
+				curMucChatBase.recordKey = UserSession.getInstance().getCurrentUser().userId;
 
 				curMucChatBase.sourceUrl = UserSession.getInstance().getUserId();
-				curMucChatBase.targetUrl = UserSession.getInstance().getCurrentUser().address;
+				curMucChatBase.targetUrl = UserSession.getInstance().getCurrentUser().userName;
 				curMucChatBase.mode = 3;
 				curMucChatBase.expiry = DateUtils2.nowMillis();
 				curMucChatBase.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
@@ -7069,12 +7069,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // is used; any other chatType saves nothing.
         if ("SUC".equals(chatType)) {
             if (!TextUtils.isEmpty(chatJid)) {
-                ChatDataManager.getInstance().getMessageStore().saveState("chat", chatJid);
+                ChatDataManager.getInstance().getMessageStore().markRead("chat", chatJid);
             }
 
         } else if ("MUC".equals(chatType)) {
             if (!TextUtils.isEmpty(roomId)) {
-                ChatDataManager.getInstance().getMessageStore().saveState("muc", roomId);
+                ChatDataManager.getInstance().getMessageStore().markRead("muc", roomId);
             }
         }
 
@@ -7084,8 +7084,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private void restoreConversationState() {
         if ("SUC".equals(chatType)) {
             if (!TextUtils.isEmpty(chatJid)) {
-                final ChatSession session = ChatDataManager.getInstance().getMessageStore().findSession("chat", chatJid);
-                // findSession's result is used without a null check.
+                final ChatSession session = ChatDataManager.getInstance().getMessageStore().fetchOrCreate("chat", chatJid);
+                // fetchOrCreate always gives a session.
                 if (session.getUnreadCount() > 0) {
                     IxrarelService.getInstance().updateChatReadState(session.getIcon(), session.getTargetId());
                 }
@@ -7097,7 +7097,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             }
         } else if ("MUC".equals(chatType)) {
             if (!TextUtils.isEmpty(roomId)) {
-                final ChatSession session = ChatDataManager.getInstance().getMessageStore().findSession("muc", roomId);
+                final ChatSession session = ChatDataManager.getInstance().getMessageStore().fetchOrCreate("muc", roomId);
                 if (session.getUnreadCount() > 0) {
                     IxrarelService.getInstance().updateMucReadState(session.getIcon(), session.getTargetId());
                     lastMessageId = session.getIcon();
