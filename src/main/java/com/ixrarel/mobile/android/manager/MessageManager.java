@@ -92,6 +92,7 @@ public class MessageManager {
         item.id = row.getId();
         item.msgId = row.getMid();
         item.key = row.getMid();
+        item.hostName = row.getMid();
         item.boxType = row.getType();
         item.senderId = row.getFromJid();
         item.ownerId = row.getFromJid();

@@ -1088,6 +1088,54 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         }
     }
 
+    /**
+     * A broadcast is sent (AddBroadCast): its theme and text, with faces or not, a reply asked for or
+     * not, to the chosen users (one recipient scope of the sender's company); muc sends it as a room's.
+     */
+    public void saveGroupItem(TreeItem item, boolean needReply, boolean muc, ArrayList<Object> members) {
+        com.ixrarel.mobile.android.iq.data.DeliverMessage message = new com.ixrarel.mobile.android.iq.data.DeliverMessage();
+        message.type = muc ? 1 : 0;
+        message.subject = item.title;
+        message.body = item.content;
+        message.face = item.faceFlag != 0;
+        message.needNotice = needReply;
+        message.roomId = item.roomId;
+        StringBuilder users = new StringBuilder();
+        if (members != null) {
+            for (Object member : members) {
+                if (member instanceof MessageBase && ((MessageBase) member).uid != null) {
+                    users.append(users.length() == 0 ? "" : ",").append(((MessageBase) member).uid);
+                }
+            }
+        }
+        com.ixrarel.mobile.android.model.RecipientScope scope = new com.ixrarel.mobile.android.model.RecipientScope();
+        scope.type = 1;
+        scope.users = users.toString();
+        message.receivers = new com.ixrarel.mobile.android.iq.data.Recipients();
+        message.receivers.scopes = new ArrayList<com.ixrarel.mobile.android.model.RecipientScope>();
+        message.receivers.scopes.add(scope);
+        messageManager.sendMultiMessage(message);
+    }
+
+    /** A reply to a broadcast is sent (BroadInfo): to the broadcast's sender, under its message id (reply.detail.description). */
+    public void saveItem(TreeItem reply) {
+        com.ixrarel.mobile.android.db.message.ExtMsg row = reply.detail != null
+                ? ServiceLocator.getProfileStore().getSettingsFor(reply.detail.description) : null;
+        if (row == null || row.getFromJid() == null || !StringUtils.isNumeric(row.getMid())) {
+            return;
+        }
+        com.ixrarel.mobile.android.iq.data.RevertMessage message = new com.ixrarel.mobile.android.iq.data.RevertMessage();
+        message.from = row.getFromJid();
+        message.type = row.getFormType();
+        message.subject = row.getSubject();
+        message.body = reply.content;
+        message.face = reply.faceFlag != 0;
+        message.reliable = true;
+        message.messageId = Long.parseLong(row.getMid());
+        message.roomId = row.getRoomId();
+        messageManager.sendRevertMessage(message);
+    }
+
     // ---- the group notices (invitations, join requests; JGGroupRecvMsgListActivity): version is the stored row ----
 
     /** The next page of group notices (newest first, after those the list holds) is added to it; false when the last page came. */
