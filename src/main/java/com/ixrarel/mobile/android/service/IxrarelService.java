@@ -1060,6 +1060,27 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         return DataMapper.toGroupEntry(ServiceLocator.getProfileStore().getProfileByKey(mid));
     }
 
+    // ---- the summary messages of one chat type (UniversalMessageList): db SummaryMsg rows ----
+
+    /** The next page of this chat type's summary messages (newest first, after those the list holds) is added to it. */
+    public void loadMessageList(int count, ArrayList<com.ixrarel.mobile.android.model.AvatarInfo> items, String chatType) {
+        List<com.ixrarel.mobile.android.db.message.SummaryMsg> rows =
+                ServiceLocator.getMemberStore().listMembersRangeOfType(chatType, count, items.size());
+        if (rows == null) {
+            return;
+        }
+        for (com.ixrarel.mobile.android.db.message.SummaryMsg row : rows) {
+            com.ixrarel.mobile.android.model.AvatarInfo info = new com.ixrarel.mobile.android.model.AvatarInfo();
+            info.id = row.getMid();
+            info.mimeType = row.getMsgTitle();
+            info.description = row.getMsgContent();
+            info.pageCount = row.getUnreadCount();
+            info.createTime = row.getStamp() != null ? row.getStamp() : 0L;
+            info.thumbUrl = row.getImgUrl();
+            items.add(info);
+        }
+    }
+
     // ---- the broadcasts (BroadList, BroadInfo): db ExtMsg rows, read through manager.MessageManager ----
 
     /** A broadcast by the id that a link names (its stored row id, or else its message id), or null. */
