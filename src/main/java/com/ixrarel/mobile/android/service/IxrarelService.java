@@ -482,6 +482,19 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.updateMultiNotify(on);
     }
 
+    /** The kept "notify on this phone while another client is online" setting (index 24, as PushSettingsManager keeps the server's answer); 0 is off, unset is on. */
+    public int getMultiOnlineNotify() {
+        String value = ServiceLocator.getFileCacheStore().getIndexName(24);
+        if (value == null || value.isEmpty()) {
+            return 1;
+        }
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 1;
+        }
+    }
+
     /** Logs the other device (client) of this account out. */
     public void saveServer(com.ixrarel.mobile.android.model.ClientConfig client) {
         messageManager.forceLogout(client);
@@ -614,6 +627,16 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.sendChatText(chat);
         if (file != null && chat.handler != null) {
             fetchObject(chat.handler, chat.handler.name, (byte) 1, type, chat.jid);
+        }
+    }
+
+    /** Sends again a chat message whose send failed; it shows as being sent (flag 4). */
+    public void resendMessage(ChatMessageBase message, String messageId) {
+        message.flag = 4;
+        if (message instanceof ConversationInfo) {
+            sendSingleChatMessage(messageId, (ConversationInfo) message, null, (byte) 0);
+        } else if (message instanceof ImChatBase) {
+            sendGroupChatMessage(messageId, (ImChatBase) message, null, (byte) 0);
         }
     }
 
@@ -765,6 +788,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** Hands the group over to the member (jid, name); the answer comes as event 533. */
     public void tagItem(ContactGroup group, String jid, String name) {
         messageManager.assignGroupOwner(group, jid, name);
+    }
+
+    /** A member (by name) is removed from the group. */
+    public void forwardItem(ContactGroup group, String memberName) {
+        messageManager.removeMember(group, memberName);
     }
 
     /** Searches the groups by keyword, a page at a time. */
@@ -961,6 +989,21 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
             session.setTopStatus((byte) (stick ? 1 : 0));
             session.setTopStamp(stick ? DateUtils2.nowMillis() + AppUtils.timestamp : 0L);
             session.pinned = stick;
+            store.saveConversation(session);
+            EventBus.getInstance().post(session, "event_mainmsg_change_update");
+        }
+    }
+
+    /**
+     * Keeps a chat's unsent text as its conversation's draft (chatType "chat" or "muc"); the
+     * message list is told of the change.
+     */
+    public void saveDraftMessage(String text, boolean hasFaces, String chatType, String targetId,
+            ChatMessageBase lastMessage) {
+        ConversationManager store = ChatDataManager.getInstance().getMessageStore();
+        ChatSession session = store.fetchOrCreate(chatType, targetId);
+        if (session != null) {
+            session.setDraft(text);
             store.saveConversation(session);
             EventBus.getInstance().post(session, "event_mainmsg_change_update");
         }
@@ -1261,6 +1304,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     public void dequeueItem(ContactGroup group) {
         messageManager.updateGroupOptions(group);
     }
+
 
     /** A new group: its name, title, first users and list option ("publicity" or "privacy"). */
     public void queueRequest(String name, String title, String users, String list) {
