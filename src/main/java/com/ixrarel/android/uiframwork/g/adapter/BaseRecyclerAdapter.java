@@ -40,7 +40,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter implem
     protected Context context;
     protected ArrayList<T> data;
     private boolean loadingMore;
-    private boolean multiChoice;
 
     public BaseRecyclerAdapter() {
     }
@@ -125,14 +124,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter implem
         stickyEnabled = enabled;
     }
 
-    public void setMultiChoice(boolean multiChoice) {
-        this.multiChoice = multiChoice;
-    }
-
-    public boolean isMultiChoice() {
-        return multiChoice;
-    }
-
     public void attachHolder(ItemViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         holder.onAttached();
@@ -163,7 +154,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter implem
 
     public void bindViewHolder(ItemViewHolder itemViewHolder, int i) {
         T value = data.get(i);
-        itemViewHolder.bind(value, multiChoice);
+        // loadingMore is the flag the choose-user screens set to their multi-select state: rows show check boxes.
+        itemViewHolder.bind(value, loadingMore);
         // Only types 0 and 1 are bound; any other type leaves the holder as created.
         if (delegate.getItemType(data.get(i)) == 0) {
             delegate.bindItem(value, itemViewHolder, context);

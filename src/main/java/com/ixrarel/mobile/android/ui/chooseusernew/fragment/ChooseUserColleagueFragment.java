@@ -93,7 +93,7 @@ public class ChooseUserColleagueFragment extends ChooseUserBaseFragment implemen
     mRvColleague.setLayoutManager(layoutManager);
     adapter = new ChooseTreeAdapter(getActivity(), items);
     // listener is used here, so onAttach must have assigned it before the view is created.
-    adapter.setMultiChoice(listener.isMultiSelect());
+    adapter.setLoadingMore(listener.isMultiSelect());
     wrapperAdapter = new HeaderWrapperAdapter(adapter);
     adapter.setDelegate(presenter);
     adapter.setStickyEnabled(true);

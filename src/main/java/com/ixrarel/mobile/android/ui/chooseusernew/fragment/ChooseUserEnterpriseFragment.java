@@ -100,7 +100,7 @@ public class ChooseUserEnterpriseFragment extends ChooseUserBaseFragment
         mRvEnterprise.setLayoutManager(layoutManager);
 
         adapter = new EnterpriseAdapter(getActivity(), items);
-        adapter.setMultiChoice(listener.isMultiSelect());
+        adapter.setLoadingMore(listener.isMultiSelect());
 
         wrapperAdapter = new HeaderFooterAdapter(adapter);
         // The layout id doubles as the header key; bindListeners fetches the header back with the

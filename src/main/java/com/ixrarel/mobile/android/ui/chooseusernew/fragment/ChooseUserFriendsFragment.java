@@ -76,7 +76,7 @@ public class ChooseUserFriendsFragment extends ChooseUserBaseFragment implements
         mRvChooseFriends.setLayoutManager(linearLayoutManager);
 
         adapter = new FriendsAdapter(getActivity(), items);
-        adapter.setMultiChoice(listener.isMultiSelect());
+        adapter.setLoadingMore(listener.isMultiSelect());
 
         itemDecoration = new HeaderWrapperAdapter(adapter);
         adapter.setDelegate(presenter);

@@ -114,7 +114,7 @@ public class ChooseUserUdefGroupFragment extends ChooseUserBaseFragment implemen
         mRvUndefGroup.setLayoutManager(layoutManager);
         adapter = new UserTreeAdapter(getActivity(), dataItems);
         // Needs listener already set by onAttach, which runs before onCreateView.
-        adapter.setMultiChoice(listener.isMultiSelect());
+        adapter.setLoadingMore(listener.isMultiSelect());
         wrapperAdapter = new HeaderWrapperAdapter(adapter);
         adapter.setDelegate(presenter);
         adapter.setStickyEnabled(false);
