@@ -43,6 +43,8 @@ import com.ixrarel.mobile.android.mgt.channel.JMOChannel;
 import com.ixrarel.mobile.android.model.ChatMessageBase;
 import com.ixrarel.mobile.android.model.ContactDetail;
 import com.ixrarel.mobile.android.model.ContactGroup;
+import com.ixrarel.mobile.android.model.ListItem;
+import com.ixrarel.mobile.android.model.TreeItem;
 import com.ixrarel.mobile.android.model.ConversationInfo;
 import com.ixrarel.mobile.android.model.FriendApplyItem;
 import com.ixrarel.mobile.android.model.ImChatBase;
@@ -628,6 +630,16 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         }
     }
 
+    /** Sends again a chat message whose send failed; it shows as being sent (flag 4). */
+    public void resendMessage(ChatMessageBase message, String messageId) {
+        message.flag = 4;
+        if (message instanceof ConversationInfo) {
+            sendSingleChatMessage(messageId, (ConversationInfo) message, null, (byte) 0);
+        } else if (message instanceof ImChatBase) {
+            sendGroupChatMessage(messageId, (ImChatBase) message, null, (byte) 0);
+        }
+    }
+
     /** The same for a group chat's message (the room is the message's title). */
     public void sendGroupChatMessage(String messageId, ImChatBase chat, ImContactDetail file, byte type) {
         if (messageId != null) {
@@ -982,6 +994,21 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         }
     }
 
+    /**
+     * Keeps a chat's unsent text as its conversation's draft (chatType "chat" or "muc"); the
+     * message list is told of the change.
+     */
+    public void saveDraftMessage(String text, boolean hasFaces, String chatType, String targetId,
+            ChatMessageBase lastMessage) {
+        ConversationManager store = ChatDataManager.getInstance().getMessageStore();
+        ChatSession session = store.fetchOrCreate(chatType, targetId);
+        if (session != null) {
+            session.setDraft(text);
+            store.saveConversation(session);
+            EventBus.getInstance().post(session, "event_mainmsg_change_update");
+        }
+    }
+
     /** The conversation leaves the message list (its messages stay); the list is told. */
     public void deleteSession(ChatSession session) {
         if (session != null && ChatDataManager.getInstance().getMessageStore().deleteConversation(session)) {
@@ -1074,6 +1101,34 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** A notice by its message id, or null. */
     public GroupEntry getSysMsg(String mid) {
         return DataMapper.toGroupEntry(ServiceLocator.getProfileStore().getProfileByKey(mid));
+    }
+
+    // ---- the broadcasts (BroadList, BroadInfo): db ExtMsg rows, read through manager.MessageManager ----
+
+    /** A broadcast by the id that a link names (its stored row id, or else its message id), or null. */
+    public TreeItem loadItemByStamp(String id) {
+        com.ixrarel.mobile.android.db.message.ExtMsg row = StringUtils.isNumeric(id)
+                ? ServiceLocator.getProfileStore().getSetting(Integer.parseInt(id)) : null;
+        String mid = row != null ? row.getMid() : id;
+        TreeItem item = new TreeItem();
+        com.ixrarel.mobile.android.manager.MessageManager.getInstance().loadItemDetail(mid, item);
+        return item.msgId != null ? item : null;
+    }
+
+    /** The broadcast has been read (state 1 is unread): its stored row and its conversation say so. */
+    public void markMessageRead(ListItem item, boolean clearUnread) {
+        if (item == null || item.state != 1) {
+            return;
+        }
+        item.state = 2;
+        com.ixrarel.mobile.android.db.message.ExtMsg row = ServiceLocator.getProfileStore().getSettingsFor(item.key);
+        if (row != null) {
+            row.setStatus(2);
+            row.save();
+        }
+        if (clearUnread) {
+            clearUnread("brt");
+        }
     }
 
     // ---- the group notices (invitations, join requests; JGGroupRecvMsgListActivity): version is the stored row ----
@@ -1180,6 +1235,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     public void dequeueItem(ContactGroup group) {
         messageManager.updateGroupOptions(group);
     }
+
 
     /** A new group: its name, title, first users and list option ("publicity" or "privacy"). */
     public void queueRequest(String name, String title, String users, String list) {
