@@ -191,11 +191,13 @@ public final class ChatMessage2 extends DeepCopyable {
     /**
      * A change of the company's organisation that a sync push announces (MessageSyncHandler): its kind (type),
      * the title or department (id, its version, its parent and the new order of its siblings, ids joined by
-     * commas), or the member (userId, deptId, flag "0" when the request was accepted on its own).
+     * commas), or the member (userId, deptId, flag "0" when the request was accepted on its own). The web
+     * container's org editor (CampoDataBridge) also names the title or department it made or renamed.
      */
     public static class OrgChange {
         public int type;
         public String id;
+        public String name;
         public int version;
         public String parentId;
         public String order;

@@ -399,12 +399,12 @@ public class CampoDataBridge implements IxrarelResponseInterface {
             JSONObject json = new JSONObject(data);
             String titleId = json.getString("titleId");
 
-            chatMessage2.kind = 3;
-            chatMessage2.attachment = new ChatMessage2.ChatAttachment();
-            chatMessage2.attachment.op = 3;
-            chatMessage2.attachment.id = titleId;
+            chatMessage2.syncType = 3;
+            chatMessage2.sessorChange = new ChatMessage2.OrgChange();
+            chatMessage2.sessorChange.type = 3;
+            chatMessage2.sessorChange.id = titleId;
             chatMessage2.version = AppUtils.title;
-            callback.applyContactChange(chatMessage2);
+            callback.onSyncPush(chatMessage2);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -421,14 +421,14 @@ public class CampoDataBridge implements IxrarelResponseInterface {
             String parentId = js.getString("titleSortIDs");
             String titleId = js.getString("titleId");
 
-            chatMessage2.kind = 3;
-            chatMessage2.attachment = new ChatMessage2.ChatAttachment();
-            chatMessage2.attachment.op = 1;
-            chatMessage2.attachment.id = titleId;
-            chatMessage2.attachment.name = titleName;
-            chatMessage2.attachment.sortIds = parentId;
+            chatMessage2.syncType = 3;
+            chatMessage2.sessorChange = new ChatMessage2.OrgChange();
+            chatMessage2.sessorChange.type = 1;
+            chatMessage2.sessorChange.id = titleId;
+            chatMessage2.sessorChange.name = titleName;
+            chatMessage2.sessorChange.order = parentId;
             chatMessage2.version = AppUtils.title;
-            callback.applyContactChange(chatMessage2);
+            callback.onSyncPush(chatMessage2);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -442,7 +442,7 @@ public class CampoDataBridge implements IxrarelResponseInterface {
             String titleId = js.getString("titleId");
             ImSettings session = UserSession.getInstance().getCurrentSession();
             ((OrgEntry) session.titles.get(titleId)).name = titleName;
-            UserSession.getInstance().getCurrentSession().version = AppUtils.title;
+            UserSession.getInstance().getCurrentSession().orgVersion = AppUtils.title;
             IxrarelService.getInstance().changeGroupOwner(titleName, titleId);
             sendMessage(243, 0, 0, null);
         } catch (JSONException e) {
@@ -456,7 +456,7 @@ public class CampoDataBridge implements IxrarelResponseInterface {
             String userId = js.getString("userId");
             String titleId = js.getString("titleId");
 
-            UserSession.getInstance().getCurrentSession().version = AppUtils.title;
+            UserSession.getInstance().getCurrentSession().orgVersion = AppUtils.title;
             IxrarelService.getInstance().updateUserTitle(userId, titleId, AppUtils.title);
 
             sendMessage(243, 0, 0, null);
@@ -473,12 +473,12 @@ public class CampoDataBridge implements IxrarelResponseInterface {
             JSONObject json = new JSONObject(data);
             String deptId = json.getString("deptId");
 
-            chatMessage2.kind = 2;
-            chatMessage2.receipt = new ChatMessage2.ChatReceipt();
-            chatMessage2.receipt.op = 3;
-            chatMessage2.receipt.id = deptId;
+            chatMessage2.syncType = 2;
+            chatMessage2.deptChange = new ChatMessage2.OrgChange();
+            chatMessage2.deptChange.type = 3;
+            chatMessage2.deptChange.id = deptId;
             chatMessage2.version = AppUtils.title;
-            callback.applyContactChange(chatMessage2);
+            callback.onSyncPush(chatMessage2);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -499,15 +499,15 @@ public class CampoDataBridge implements IxrarelResponseInterface {
             String deptId = js.getString("deptId");
             String sortId = js.getString("deptSortIDs");
 
-            chatMessage2.kind = 2;
-            chatMessage2.receipt = new ChatMessage2.ChatReceipt();
-            chatMessage2.receipt.op = 1;
-            chatMessage2.receipt.id = deptId;
-            chatMessage2.receipt.name = deptName;
-            chatMessage2.receipt.parentId = parentId;
-            chatMessage2.receipt.sortIds = sortId;
+            chatMessage2.syncType = 2;
+            chatMessage2.deptChange = new ChatMessage2.OrgChange();
+            chatMessage2.deptChange.type = 1;
+            chatMessage2.deptChange.id = deptId;
+            chatMessage2.deptChange.name = deptName;
+            chatMessage2.deptChange.parentId = parentId;
+            chatMessage2.deptChange.order = sortId;
             chatMessage2.version = AppUtils.title;
-            callback.applyContactChange(chatMessage2);
+            callback.onSyncPush(chatMessage2);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -525,15 +525,15 @@ public class CampoDataBridge implements IxrarelResponseInterface {
             String parentId = mapCorpId(json.getString("parentDeptId"));
             String sortId = json.getString("deptSortIDs");
 
-            chatMessage2.kind = 2;
-            chatMessage2.receipt = new ChatMessage2.ChatReceipt();
-            chatMessage2.receipt.op = 2;
-            chatMessage2.receipt.id = deptId;
-            chatMessage2.receipt.name = deptName;
-            chatMessage2.receipt.parentId = parentId;
-            chatMessage2.receipt.sortIds = sortId;
+            chatMessage2.syncType = 2;
+            chatMessage2.deptChange = new ChatMessage2.OrgChange();
+            chatMessage2.deptChange.type = 2;
+            chatMessage2.deptChange.id = deptId;
+            chatMessage2.deptChange.name = deptName;
+            chatMessage2.deptChange.parentId = parentId;
+            chatMessage2.deptChange.order = sortId;
             chatMessage2.version = AppUtils.title;
-            callback.applyContactChange(chatMessage2);
+            callback.onSyncPush(chatMessage2);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1147,7 +1147,7 @@ public class CampoDataBridge implements IxrarelResponseInterface {
                                     ArrayList<MessageBase> messages = (ArrayList<MessageBase>) (ArrayList) dept.contacts.toList();
 
                                     for (MessageBase vcardMessage : messages) {
-                                        if (vcardMessage.title.id.equals(tid)) {
+                                        if (vcardMessage.owner.id.equals(tid)) {
                                             contacts.add(vcardMessage);
                                         }
                                     }
@@ -1219,9 +1219,9 @@ public class CampoDataBridge implements IxrarelResponseInterface {
 
                         if (dataFlag == 1) {
                             user.put("titleId",
-                                    messageBase.title == null ? "" : messageBase.title.id);
+                                    messageBase.owner == null ? "" : messageBase.owner.id);
                             user.put("titleName",
-                                    messageBase.title == null || "undefined".equals(messageBase.title.name) ? "" : messageBase.title.name);
+                                    messageBase.owner == null || "undefined".equals(messageBase.owner.name) ? "" : messageBase.owner.name);
                             user.put("deptId",
                                     messageBase.dept == null ? "" : messageBase.dept.id);
                             user.put("deptName",
@@ -1530,7 +1530,7 @@ public class CampoDataBridge implements IxrarelResponseInterface {
                             if (vcard == null || TextUtils.isEmpty(vcard.name)) {
                                 callback.sendIconResult(pubdata, jid);
                             } else {
-                                ImageLoader.getInstance().loadAvatar(appContext, vcard, isUpdateI != 0, callback);
+                                ImageLoader.getInstance().loadBitmap(appContext, vcard.url, isUpdateI != 0, callback);
                             }
                         }
                     } catch (JSONException e) {

@@ -82,8 +82,8 @@ public class SummaryManager {
             MessageBase u = null;
             // The org directory is tried first, and the chat cache is used as a fallback when it
             // is absent or has no such user.
-            if(UserSession.getInstance().getOrgDataManager() != null){
-                u = UserSession.getInstance().getOrgDataManager().getUser(ds[0]);
+            if(UserSession.getInstance().getCurrentCompany() != null){
+                u = UserSession.getInstance().getCurrentCompany().getMember(ds[0]);
             }
             if(u == null) {
                 ChatDataManager cacheDataManager = ChatDataManager.getInstance();
