@@ -1269,6 +1269,125 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         return true;
     }
 
+    // ---- the company directory kept on the device: the web container's contact bridge (CampoDataBridge)
+    // reads it when the directory in memory is empty ----
+
+    /** The id of the company's root department that the web container's org pages answered (kept per company). */
+    public String getSetting() {
+        return ServiceLocator.getSyncStore().getValue(corpKey(), null);
+    }
+
+    public void setSetting(String corpId) {
+        ServiceLocator.getSyncStore().setStringValue(corpKey(), corpId);
+    }
+
+    private static String corpKey() {
+        return "campo_corp_" + currentCompanyId();
+    }
+
+    private static String currentCompanyId() {
+        com.ixrarel.mobile.android.model.ImSettings company = UserSession.getInstance().getCurrentSession();
+        return company == null || company.id == null ? "" : company.id;
+    }
+
+    /** A union company kept on the device (its id), or null. */
+    public com.ixrarel.mobile.android.model.CompanyInfo getSessionInfo(String cid) {
+        for (com.ixrarel.mobile.android.db.message.UnionCompany row : ServiceLocator.getConversationStore().listAllRecords()) {
+            if (row.getCompanyId() != null && row.getCompanyId().equals(cid)) {
+                return DataMapper.toCompanyRecord(row);
+            }
+        }
+        return null;
+    }
+
+    /** The union companies kept on the device. */
+    public void collectChannels(ArrayList<Object> companies, String key) {
+        for (com.ixrarel.mobile.android.db.message.UnionCompany row : ServiceLocator.getConversationStore().listAllRecords()) {
+            companies.add(DataMapper.toCompanyRecord(row));
+        }
+    }
+
+    /** The contacts of a union company kept on the device. */
+    public void collectFriends(ArrayList<Object> contacts, String cid) {
+        for (com.ixrarel.mobile.android.db.message.Contact row : ServiceLocator.getContactStore().listCards(cid)) {
+            contacts.add(DataMapper.toFolderEntry(row));
+        }
+    }
+
+    /** The user's own contact groups kept on the device. */
+    public void collectNotices(ArrayList<Object> groups) {
+        for (com.ixrarel.mobile.android.db.message.UserGroup row : ServiceLocator.getConversationStore().listRoles()) {
+            groups.add(DataMapper.toDeptInfo(row));
+        }
+    }
+
+    /** The members of one of the user's contact groups kept on the device. */
+    public void collectContacts(ArrayList<Object> contacts, String groupId) {
+        for (com.ixrarel.mobile.android.db.message.GroupContact row : ServiceLocator.getConversationStore().listCategoriesFor(groupId)) {
+            MessageBase user = ChatDataManager.getInstance().loadUser(row.getUserId(), row.getCompanyId(), null, false);
+            if (user != null) {
+                contacts.add(user);
+            }
+        }
+    }
+
+    /** The company's titles kept on the device. */
+    public void fillAll(ArrayList<Object> titles) {
+        for (com.ixrarel.mobile.android.db.message.UnionTitle row : ServiceLocator.getConversationStore().listByName(currentCompanyId())) {
+            titles.add(DataMapper.toTitle(row, true));
+        }
+    }
+
+    /** The titles (id, name) of the company, or of the members of one department, kept on the device. */
+    public java.util.Map<String, String> getSettingsMap(String deptId) {
+        java.util.Map<String, String> titles = new java.util.LinkedHashMap<String, String>();
+        if (TextUtils.isEmpty(deptId)) {
+            for (com.ixrarel.mobile.android.db.message.UnionTitle row : ServiceLocator.getConversationStore().listByName(currentCompanyId())) {
+                titles.put(row.getTitleId(), row.getName());
+            }
+        } else {
+            for (com.ixrarel.mobile.android.db.message.Contact2 row : ServiceLocator.getConversationStore().listRelations(deptId, currentCompanyId())) {
+                if (row.getTitle() != null && row.getTitle().getTitleId() != null) {
+                    titles.put(row.getTitle().getTitleId(), row.getTitle().getName());
+                }
+            }
+        }
+        return titles;
+    }
+
+    /** A department of the company kept on the device, or null. */
+    public com.ixrarel.mobile.android.model.TreeNode getAccountInfo(String deptId) {
+        for (com.ixrarel.mobile.android.db.message.Dept row : ServiceLocator.getConversationStore().listMembers(currentCompanyId())) {
+            if (row.getDeptId() != null && row.getDeptId().equals(deptId)) {
+                return DataMapper.toTreeNode(row, true);
+            }
+        }
+        return null;
+    }
+
+    /** The departments under a department ("-1": the top ones) kept on the device. */
+    public void fillMessages(ArrayList<Object> depts, String parentDeptId) {
+        for (com.ixrarel.mobile.android.db.message.Dept row : ServiceLocator.getConversationStore().listMembers(currentCompanyId())) {
+            if (parentDeptId.equals(row.getParentDeptId())) {
+                depts.add(DataMapper.toTreeNode(row, true));
+            }
+        }
+    }
+
+    /** The members of a department kept on the device. */
+    public void collectDeptContacts(ArrayList<Object> contacts, String deptId) {
+        fillByPair(contacts, deptId, null);
+    }
+
+    /** The members of a department kept on the device, those of one title only when titleId is given. */
+    public void fillByPair(ArrayList<Object> contacts, String deptId, String titleId) {
+        for (com.ixrarel.mobile.android.db.message.Contact2 row : ServiceLocator.getConversationStore().listRelations(deptId, currentCompanyId())) {
+            if (TextUtils.isEmpty(titleId) || (row.getTitle() != null && titleId.equals(row.getTitle().getTitleId()))) {
+                contacts.add(DataMapper.toContactEntity(row, true));
+            }
+        }
+    }
+
     /** The language the user chose, for the running app and its resources. */
     public void saveLanguage(LanguageItem language) {
         LanguageManager.setLanguage(language, true);
