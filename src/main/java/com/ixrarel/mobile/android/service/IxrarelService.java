@@ -1388,6 +1388,85 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         }
     }
 
+    // ---- the web container's org editor (CampoDataBridge): its changes kept in memory and on the device ----
+
+    /** The user's mobile changed (bound or verified in the web container): the card kept on the device takes it. */
+    public void deleteGroup(String jid, String mobile) {
+        com.ixrarel.mobile.android.db.message.VCard row = ServiceLocator.getDeviceStore().findItemSummary(jid);
+        if (row != null) {
+            row.setMobile(mobile);
+            ServiceLocator.getDeviceStore().saveItemSummary(row);
+        }
+    }
+
+    /** A title was renamed (its name in memory already): the title kept on the device takes it. */
+    public void changeGroupOwner(String titleName, String titleId) {
+        com.ixrarel.mobile.android.model.ImSettings company = UserSession.getInstance().getCurrentSession();
+        com.ixrarel.mobile.android.model.OrgEntry title = company == null ? null
+                : (com.ixrarel.mobile.android.model.OrgEntry) company.titles.get(titleId);
+        if (title != null) {
+            title.name = titleName;
+            ServiceLocator.getConversationStore().attachContact(DataMapper.toUnionTitle(title), DataMapper.toCompany(company, false));
+        }
+    }
+
+    /** The member now holds this title (org version orgVersion): moved between the titles in memory and on the device. */
+    public void updateUserTitle(String userId, String titleId, String orgVersion) {
+        com.ixrarel.mobile.android.model.ImSettings company = UserSession.getInstance().getCurrentSession();
+        MessageBase contact = company == null ? null : company.getMember(userId);
+        com.ixrarel.mobile.android.model.OrgEntry title = company == null ? null
+                : (com.ixrarel.mobile.android.model.OrgEntry) company.titles.get(titleId);
+        if (contact == null || title == null) {
+            return;
+        }
+        if (contact.owner != null) {
+            contact.owner.contacts.remove(userId);
+            contact.owner.memberCount--;
+        }
+        title.contacts.put(userId, contact);
+        title.memberCount++;
+        contact.owner = title;
+        company.orgVersion = orgVersion;
+        com.ixrarel.mobile.android.db.message.Contact2 row = ServiceLocator.getConversationStore().getRelation(userId, company.id);
+        if (row != null) {
+            String oldTitleId = row.getTitle() == null ? "-1" : row.getTitle().getTitleId();
+            row.setTitle(DataMapper.toUnionTitle(title));
+            ServiceLocator.getConversationStore().addMember(row.getDeptId(), oldTitleId, row.getFOrder(), row);
+        }
+    }
+
+    /** The member moved to this department at this place: moved in memory and on the device. */
+    public void reorderMessage(String userId, String deptId, long order) {
+        com.ixrarel.mobile.android.model.ImSettings company = UserSession.getInstance().getCurrentSession();
+        MessageBase contact = company == null ? null : company.getMember(userId);
+        com.ixrarel.mobile.android.model.ImFileMessage dept = company == null ? null
+                : (com.ixrarel.mobile.android.model.ImFileMessage) company.deptMap.get(deptId);
+        if (contact == null || dept == null) {
+            return;
+        }
+        if (contact.dept != null) {
+            contact.dept.contacts.remove(userId);
+        }
+        dept.contacts.put(userId, contact);
+        contact.dept = dept;
+        contact.sortOrder = (int) order;
+        com.ixrarel.mobile.android.db.message.Contact2 row = ServiceLocator.getConversationStore().getRelation(userId, company.id);
+        if (row != null) {
+            String oldDeptId = row.getDeptId();
+            String titleId = row.getTitle() == null ? "-1" : row.getTitle().getTitleId();
+            int oldOrder = row.getFOrder();
+            row.setDeptId(deptId);
+            row.setDept(DataMapper.toDept(dept));
+            row.setFOrder((int) order);
+            ServiceLocator.getConversationStore().addMember(oldDeptId, titleId, oldOrder, row);
+        }
+    }
+
+    /** The user's org management level (AppUtils.level, set from the web container's answer) is kept, as the login keeps it. */
+    public void saveBadgeCount() {
+        ServiceLocator.getFileCacheStore().setIndexName(15, String.valueOf(AppUtils.level));
+    }
+
     /** The language the user chose, for the running app and its resources. */
     public void saveLanguage(LanguageItem language) {
         LanguageManager.setLanguage(language, true);
