@@ -1412,6 +1412,204 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         return true;
     }
 
+    // ---- the company directory kept on the device: the web container's contact bridge (CampoDataBridge)
+    // reads it when the directory in memory is empty ----
+
+    /** The id of the company's root department that the web container's org pages answered (kept per company). */
+    public String getSetting() {
+        return ServiceLocator.getSyncStore().getValue(corpKey(), null);
+    }
+
+    public void setSetting(String corpId) {
+        ServiceLocator.getSyncStore().setStringValue(corpKey(), corpId);
+    }
+
+    private static String corpKey() {
+        return "campo_corp_" + currentCompanyId();
+    }
+
+    private static String currentCompanyId() {
+        com.ixrarel.mobile.android.model.ImSettings company = UserSession.getInstance().getCurrentSession();
+        return company == null || company.id == null ? "" : company.id;
+    }
+
+    /** A union company kept on the device (its id), or null. */
+    public com.ixrarel.mobile.android.model.CompanyInfo getSessionInfo(String cid) {
+        for (com.ixrarel.mobile.android.db.message.UnionCompany row : ServiceLocator.getConversationStore().listAllRecords()) {
+            if (row.getCompanyId() != null && row.getCompanyId().equals(cid)) {
+                return DataMapper.toCompanyRecord(row);
+            }
+        }
+        return null;
+    }
+
+    /** The union companies kept on the device. */
+    public void collectChannels(ArrayList<Object> companies, String key) {
+        for (com.ixrarel.mobile.android.db.message.UnionCompany row : ServiceLocator.getConversationStore().listAllRecords()) {
+            companies.add(DataMapper.toCompanyRecord(row));
+        }
+    }
+
+    /** The contacts of a union company kept on the device. */
+    public void collectFriends(ArrayList<Object> contacts, String cid) {
+        for (com.ixrarel.mobile.android.db.message.Contact row : ServiceLocator.getContactStore().listCards(cid)) {
+            contacts.add(DataMapper.toFolderEntry(row));
+        }
+    }
+
+    /** The user's own contact groups kept on the device. */
+    public void collectNotices(ArrayList<Object> groups) {
+        for (com.ixrarel.mobile.android.db.message.UserGroup row : ServiceLocator.getConversationStore().listRoles()) {
+            groups.add(DataMapper.toDeptInfo(row));
+        }
+    }
+
+    /** The members of one of the user's contact groups kept on the device. */
+    public void collectContacts(ArrayList<Object> contacts, String groupId) {
+        for (com.ixrarel.mobile.android.db.message.GroupContact row : ServiceLocator.getConversationStore().listCategoriesFor(groupId)) {
+            MessageBase user = ChatDataManager.getInstance().loadUser(row.getUserId(), row.getCompanyId(), null, false);
+            if (user != null) {
+                contacts.add(user);
+            }
+        }
+    }
+
+    /** The company's titles kept on the device. */
+    public void fillAll(ArrayList<Object> titles) {
+        for (com.ixrarel.mobile.android.db.message.UnionTitle row : ServiceLocator.getConversationStore().listByName(currentCompanyId())) {
+            titles.add(DataMapper.toTitle(row, true));
+        }
+    }
+
+    /** The titles (id, name) of the company, or of the members of one department, kept on the device. */
+    public java.util.Map<String, String> getSettingsMap(String deptId) {
+        java.util.Map<String, String> titles = new java.util.LinkedHashMap<String, String>();
+        if (TextUtils.isEmpty(deptId)) {
+            for (com.ixrarel.mobile.android.db.message.UnionTitle row : ServiceLocator.getConversationStore().listByName(currentCompanyId())) {
+                titles.put(row.getTitleId(), row.getName());
+            }
+        } else {
+            for (com.ixrarel.mobile.android.db.message.Contact2 row : ServiceLocator.getConversationStore().listRelations(deptId, currentCompanyId())) {
+                if (row.getTitle() != null && row.getTitle().getTitleId() != null) {
+                    titles.put(row.getTitle().getTitleId(), row.getTitle().getName());
+                }
+            }
+        }
+        return titles;
+    }
+
+    /** A department of the company kept on the device, or null. */
+    public com.ixrarel.mobile.android.model.TreeNode getAccountInfo(String deptId) {
+        for (com.ixrarel.mobile.android.db.message.Dept row : ServiceLocator.getConversationStore().listMembers(currentCompanyId())) {
+            if (row.getDeptId() != null && row.getDeptId().equals(deptId)) {
+                return DataMapper.toTreeNode(row, true);
+            }
+        }
+        return null;
+    }
+
+    /** The departments under a department ("-1": the top ones) kept on the device. */
+    public void fillMessages(ArrayList<Object> depts, String parentDeptId) {
+        for (com.ixrarel.mobile.android.db.message.Dept row : ServiceLocator.getConversationStore().listMembers(currentCompanyId())) {
+            if (parentDeptId.equals(row.getParentDeptId())) {
+                depts.add(DataMapper.toTreeNode(row, true));
+            }
+        }
+    }
+
+    /** The members of a department kept on the device. */
+    public void collectDeptContacts(ArrayList<Object> contacts, String deptId) {
+        fillByPair(contacts, deptId, null);
+    }
+
+    /** The members of a department kept on the device, those of one title only when titleId is given. */
+    public void fillByPair(ArrayList<Object> contacts, String deptId, String titleId) {
+        for (com.ixrarel.mobile.android.db.message.Contact2 row : ServiceLocator.getConversationStore().listRelations(deptId, currentCompanyId())) {
+            if (TextUtils.isEmpty(titleId) || (row.getTitle() != null && titleId.equals(row.getTitle().getTitleId()))) {
+                contacts.add(DataMapper.toContactEntity(row, true));
+            }
+        }
+    }
+
+    // ---- the web container's org editor (CampoDataBridge): its changes kept in memory and on the device ----
+
+    /** The user's mobile changed (bound or verified in the web container): the card kept on the device takes it. */
+    public void deleteGroup(String jid, String mobile) {
+        com.ixrarel.mobile.android.db.message.VCard row = ServiceLocator.getDeviceStore().findItemSummary(jid);
+        if (row != null) {
+            row.setMobile(mobile);
+            ServiceLocator.getDeviceStore().saveItemSummary(row);
+        }
+    }
+
+    /** A title was renamed (its name in memory already): the title kept on the device takes it. */
+    public void changeGroupOwner(String titleName, String titleId) {
+        com.ixrarel.mobile.android.model.ImSettings company = UserSession.getInstance().getCurrentSession();
+        com.ixrarel.mobile.android.model.OrgEntry title = company == null ? null
+                : (com.ixrarel.mobile.android.model.OrgEntry) company.titles.get(titleId);
+        if (title != null) {
+            title.name = titleName;
+            ServiceLocator.getConversationStore().attachContact(DataMapper.toUnionTitle(title), DataMapper.toCompany(company, false));
+        }
+    }
+
+    /** The member now holds this title (org version orgVersion): moved between the titles in memory and on the device. */
+    public void updateUserTitle(String userId, String titleId, String orgVersion) {
+        com.ixrarel.mobile.android.model.ImSettings company = UserSession.getInstance().getCurrentSession();
+        MessageBase contact = company == null ? null : company.getMember(userId);
+        com.ixrarel.mobile.android.model.OrgEntry title = company == null ? null
+                : (com.ixrarel.mobile.android.model.OrgEntry) company.titles.get(titleId);
+        if (contact == null || title == null) {
+            return;
+        }
+        if (contact.owner != null) {
+            contact.owner.contacts.remove(userId);
+            contact.owner.memberCount--;
+        }
+        title.contacts.put(userId, contact);
+        title.memberCount++;
+        contact.owner = title;
+        company.orgVersion = orgVersion;
+        com.ixrarel.mobile.android.db.message.Contact2 row = ServiceLocator.getConversationStore().getRelation(userId, company.id);
+        if (row != null) {
+            String oldTitleId = row.getTitle() == null ? "-1" : row.getTitle().getTitleId();
+            row.setTitle(DataMapper.toUnionTitle(title));
+            ServiceLocator.getConversationStore().addMember(row.getDeptId(), oldTitleId, row.getFOrder(), row);
+        }
+    }
+
+    /** The member moved to this department at this place: moved in memory and on the device. */
+    public void reorderMessage(String userId, String deptId, long order) {
+        com.ixrarel.mobile.android.model.ImSettings company = UserSession.getInstance().getCurrentSession();
+        MessageBase contact = company == null ? null : company.getMember(userId);
+        com.ixrarel.mobile.android.model.ImFileMessage dept = company == null ? null
+                : (com.ixrarel.mobile.android.model.ImFileMessage) company.deptMap.get(deptId);
+        if (contact == null || dept == null) {
+            return;
+        }
+        if (contact.dept != null) {
+            contact.dept.contacts.remove(userId);
+        }
+        dept.contacts.put(userId, contact);
+        contact.dept = dept;
+        contact.sortOrder = (int) order;
+        com.ixrarel.mobile.android.db.message.Contact2 row = ServiceLocator.getConversationStore().getRelation(userId, company.id);
+        if (row != null) {
+            String oldDeptId = row.getDeptId();
+            String titleId = row.getTitle() == null ? "-1" : row.getTitle().getTitleId();
+            int oldOrder = row.getFOrder();
+            row.setDeptId(deptId);
+            row.setDept(DataMapper.toDept(dept));
+            row.setFOrder((int) order);
+            ServiceLocator.getConversationStore().addMember(oldDeptId, titleId, oldOrder, row);
+        }
+    }
+
+    /** The user's org management level (AppUtils.level, set from the web container's answer) is kept, as the login keeps it. */
+    public void saveBadgeCount() {
+        ServiceLocator.getFileCacheStore().setIndexName(15, String.valueOf(AppUtils.level));
+    }
+
     /** The language the user chose, for the running app and its resources. */
     public void saveLanguage(LanguageItem language) {
         LanguageManager.setLanguage(language, true);
