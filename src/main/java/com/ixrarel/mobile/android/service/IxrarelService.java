@@ -420,6 +420,14 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.updateDnd(setting);
     }
 
+    /**
+     * A third-party app was opened from the app page: the version opened is kept as the one seen
+     * (AppThirdParty.oldAppVer, as ChannelManager.updateChannelData keeps it).
+     */
+    public void reportThirdAppOpen(String appId, String version) {
+        ServiceLocator.getSessionStore().setRecordValue(appId, version);
+    }
+
     /** The account's password is weak: the message list shows its tip (the same event as for an initial password). */
     public void sendNewMessageNotice() {
         EventBus.getInstance().post("weakpwd", "event_user_pwd_notify");

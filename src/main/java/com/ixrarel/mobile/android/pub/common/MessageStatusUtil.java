@@ -1,5 +1,6 @@
 package com.ixrarel.mobile.android.pub.common;
 
+import com.ixrarel.mobile.android.model.ImEntity;
 import com.ixrarel.mobile.android.model.ListItem;
 
 /**
@@ -17,5 +18,28 @@ public final class MessageStatusUtil {
 
     public static boolean isSending(ListItem message) {
         return message != null && message.flag == 4;
+    }
+
+    /**
+     * The shared file's entity copied for a forward to target (a chat's account or a group's
+     * title): the same file (name, path, server id, type, size), under a transfer id of its own.
+     */
+    public static ImEntity createImEntity(ImEntity userInfo, String target) {
+        ImEntity entity = new ImEntity();
+        if (userInfo != null) {
+            entity.name = userInfo.name;
+            entity.avatar = userInfo.avatar;
+            entity.category = userInfo.category;
+            entity.key = userInfo.key;
+            entity.file = userInfo.file;
+            entity.fileId = userInfo.fileId;
+            entity.fileInfo = userInfo.fileInfo;
+            entity.fileSource = userInfo.fileSource;
+            entity.fileType = userInfo.fileType;
+            entity.size = userInfo.size;
+        }
+        entity.id = target + "_" + System.currentTimeMillis();
+        entity.taskId = entity.id;
+        return entity;
     }
 }

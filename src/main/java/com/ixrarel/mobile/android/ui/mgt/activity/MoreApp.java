@@ -762,9 +762,9 @@ public class MoreApp extends MainFragment {
                 AnalyticsHelper.initNetDisk();
             }
             if (NetDiskManager.getInstance() != null) {
-                NetDiskManager.getInstance().loadDownloadTasks();
-                NetDiskManager.getInstance().loadUploadTasks();
-                NetDiskManager.getInstance().loadTaskCount();
+                NetDiskManager.getInstance().resumeUnfinished();
+                NetDiskManager.getInstance().resumePendingUploads();
+                NetDiskManager.getInstance().pauseUploads();
             }
         }
     }
@@ -814,10 +814,10 @@ public class MoreApp extends MainFragment {
         String header = taskInfo.level == TaskStatus.complete.getCode() ? AppHelper.getContext().getString(R.string.IDS_H5_DOWNLOAD_COMPLATE)
                 : AppHelper.getContext().getString(R.string.IDS_MESSAGE_00074);
 
-        Drawable drawable = FileIconCache.getInstance(AppHelper.getContext()).getIcon(1, item.id, item.fileType);
+        Drawable drawable = FileIconCache.getInstance(AppHelper.getContext()).getFileIcon(1, item.name, item.remark);
         Bitmap bitmap = drawable != null ? BitmapHelper.drawableToBitmap(drawable) : null;
 
-        AttDownloadFileContol.showFileTransNoti(AppHelper.getContext(), item.id, item.fileName, header, "", bitmap);
+        AttDownloadFileContol.showFileTransNoti(AppHelper.getContext(), item.name, item.owner, header, "", bitmap);
 
     }
 

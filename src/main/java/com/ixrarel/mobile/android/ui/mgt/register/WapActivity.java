@@ -31,7 +31,7 @@ import com.talrabex.event.EventParams;
 import com.teldalin.campo.webview.IxrarelWebJavaScriptInterface;
 import com.ixrarel.android.uiframwork.JUIBaseProgressBar;
 import com.ixrarel.android.uiframwork.JVIEWTextView;
-import com.ixrarel.android.uiframwork.Patterns;
+import com.ixrarel.android.uiframwork.LinkType;
 import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.share.ShareDialog;
@@ -44,7 +44,7 @@ import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.json.JsonHelper;
 import com.ixrarel.mobile.android.config.session.UserSession;
-import com.ixrarel.mobile.android.ui.base.list.ListAction;
+import com.ixrarel.mobile.android.ui.pager.listener.ActionItem;
 import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.mgt.activity.ChannelEventHandler;
@@ -56,10 +56,9 @@ import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.pub.common.PrefsUtil;
 import com.ixrarel.mobile.android.support.ConnectionState;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
-import com.ixrarel.mobile.android.util.ResourceRecycler;
 import com.ixrarel.mobile.android.util.BitmapHelper;
-import com.ixrarel.mobile.android.util.data.AdvertEntry;
-import com.ixrarel.mobile.android.util.data.filter.ResultFilter;
+import com.ixrarel.mobile.android.db.account.AdResource;
+import com.ixrarel.mobile.ads.view.AdsSplashView;
 import com.ixrarel.protocol.mobile.mgt.mobileweb.JMPMWebContactList;
 import com.ixrarel.protocol.mobile.mgt.mobileweb.JMPMWebNavigation_RT;
 import com.ixrarel.protocol.mobile.mgt.mobileweb.JMPMWebRegisterSuccess_RT;
@@ -495,7 +494,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
 
         AppState.webPageClosed = true;
 
-        ResourceRecycler.releaseView(backButton);
+        BitmapHelper.recycleView(backButton);
         BitmapHelper.recycle(siteIcon, null);
         closeButton = null;
         if (titleView != null) {
@@ -664,7 +663,26 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
             loadingDialog = UiConfig.dialogFactory.createMessageDialog(this, R.string.IDS_OTHER_00117, R.string.IDS_OTHER_00146);
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.setCancelable(false);
-            loadingDialog.setOnButtonClickListener(new ErrorDialogListener(this));
+            loadingDialog.setOkListener(new ErrorDialogListener(this));
+        }
+    }
+
+    /** The error dialog's button: the page, which can't be had without its token, closes. */
+    private static class ErrorDialogListener implements View.OnClickListener {
+        private final WeakReference<WapActivity> activityRef;
+
+        ErrorDialogListener(WapActivity activity) {
+            activityRef = new WeakReference<WapActivity>(activity);
+        }
+
+        @Override
+        public void onClick(View v) {
+            WapActivity outter = activityRef.get();
+            if (outter == null) {
+                return;
+            }
+            UiConfig.dialogFactory.dismissDialog(outter.loadingDialog);
+            outter.finish();
         }
     }
 
@@ -803,7 +821,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
                 outter.dial(url.split(":")[1]);
             } else {
                 Set<String> links = new HashSet<String>();
-                Patterns.URL.collect(url, links);
+                LinkType.URL.linkify(url, links);
                 if (links.size() > 0) {
                     if (url.equals(links.toArray()[0])) {
                         view.loadUrl(url);
@@ -1021,12 +1039,12 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
     }
 
     @Override
-    public boolean onFilterItem(AdvertEntry entry, ListAction action) {
+    public boolean accept(AdResource entry, ActionItem action) {
         return false;
     }
 
     @Override
-    public boolean onFilterTag(ResultFilter filter) {
+    public boolean onItemClick2(AdsSplashView filter) {
         return false;
     }
 
