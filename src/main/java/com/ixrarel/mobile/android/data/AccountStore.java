@@ -6,6 +6,8 @@ import com.ixrarel.mobile.android.db.message.TaskImage;
 import com.ixrarel.mobile.android.db.message.TaskVoice;
 import com.ixrarel.mobile.android.db.message.VoiceTask;
 
+import com.ixrarel.mobile.android.config.session.UserSession;
+
 import java.util.List;
 
 /**
@@ -67,6 +69,11 @@ public interface AccountStore {
     ImgTask getSettings(String settingId);
 
     TaskImage findAccount(String taskId);
+
+    /** Whether this user id is the signed-in user's own. */
+    default boolean isSelf(String userId) {
+        return userId != null && userId.equals(UserSession.getInstance().getUserId());
+    }
 
     boolean checkRange(String id, int index, int rowNum);
 

@@ -22,6 +22,7 @@ import com.ixrarel.mobile.android.model2.AddressInfo;
 import com.ixrarel.mobile.android.model2.AlbumRecord;
 import com.ixrarel.mobile.android.model2.ContactGroups;
 import com.ixrarel.mobile.android.iq.data.UserQuery;
+import com.ixrarel.mobile.android.protocol.data.ContactNotice;
 import com.ixrarel.mobile.android.iq.data.DeviceInfo;
 import com.ixrarel.mobile.android.model2.ErrorInfo;
 import com.ixrarel.mobile.android.model2.ReportItem;
@@ -346,6 +347,14 @@ public final class MessageManager {
 
     public void requestDeptUsers(final UserQuery ref) {
         transport.requestDeptUsers(ref);
+    }
+
+    /** A member added to or moved in a department (a sync push): that member of the department is asked for. */
+    public void sendContactNotice(final ContactNotice notice) {
+        UserQuery query = new UserQuery();
+        query.dept = notice.deptId;
+        query.user = notice.userId;
+        transport.requestDeptUsers(query);
     }
 
     public void joinRoom(String nc) {

@@ -110,7 +110,7 @@ public class ChannelRepositoryImpl extends BaseRepository implements MessageStor
     public boolean markRead(int channelId, int flag) {
         try {
             // Matches on channelId, not on the module id used by saveMessage.
-            t_2.a(MucChannel.class).a(ChannelAdapter.readFlag.b(Integer.valueOf(flag))).a(new s_2[]{ChannelAdapter.channelId.b(Integer.valueOf(channelId))}).k();
+            t_2.a(MucChannel.class).a(ChannelAdapter.msgNotifyStatus.b(Integer.valueOf(flag))).a(new s_2[]{ChannelAdapter.channelId.b(Integer.valueOf(channelId))}).k();
             return true;
         } catch (Exception e) {
             Logger.error("ChannelRepository", e);

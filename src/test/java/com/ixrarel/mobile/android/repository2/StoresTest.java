@@ -141,7 +141,7 @@ public class StoresTest {
         assertEquals(12, back.getMemberCount());
         assertEquals(200, back.getMaxMemberCount());
         assertEquals(1700000000000L, back.getUpdateTime());
-        assertEquals(1, back.getReadFlag());
+        assertEquals(1, back.getNotifyStatus());
         // all channels, by their own order
         assertEquals(2, channels.loadMessages(true).get(0).getModuleId());
     }

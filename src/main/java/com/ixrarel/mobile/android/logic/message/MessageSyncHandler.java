@@ -3,7 +3,6 @@ package com.ixrarel.mobile.android.logic.message;
 import android.text.TextUtils;
 
 import com.ixrarel.mobile.android.app2.ChatDataManager;
-import com.ixrarel.mobile.android.context.ConstVal;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.mapper.DataMapper;
@@ -112,7 +111,7 @@ public class MessageSyncHandler extends BaseManager
 		verInfo.type = info.stopFlag;
 		verInfo.version = info.newLogin;
 
-		syncClient.sendTrace(Logger.buildTrace("EIM", "stopServeResponse", true));
+		syncClient.close(Logger.buildTrace("EIM", "stopServeResponse", true));
 		switch (info.stopFlag)
 		{
 			case 6:
@@ -152,7 +151,7 @@ public class MessageSyncHandler extends BaseManager
 
 		if (syncPush.hasUnread)
 		{
-			syncClient.syncUnread();
+			syncClient.pollOffline(null);
 		}
 
 		if (syncPush.ignored)
@@ -221,7 +220,7 @@ public class MessageSyncHandler extends BaseManager
 					{
 						//添加请求
 						String users = sb.toString();
-						syncClient.fetchUserMessages(users);
+						syncClient.queryUsers(users);
 						//重置
 						sb.delete(0, sb.length());
 					}
@@ -260,7 +259,7 @@ public class MessageSyncHandler extends BaseManager
 		{
 			// Incremental sync is applied only after a sync version exists. Pushes that arrive
 			// before that are ignored here.
-			if (!TextUtils.isEmpty(ConstVal.syncVersion))
+			if (!TextUtils.isEmpty(AppUtils.title))
 			{
 				switch (syncPush.syncType)
 				{
@@ -273,7 +272,7 @@ public class MessageSyncHandler extends BaseManager
 						{
 							// The stored version is advanced only when the change payload is
 							// present. An empty type 1 or type 2 push leaves it unchanged.
-							ConstVal.syncVersion = syncPush.syncVersion;
+							AppUtils.title = String.valueOf(syncPush.syncVersion);
 							applyContactChange(syncPush);
 						}
 						break;
@@ -281,7 +280,7 @@ public class MessageSyncHandler extends BaseManager
 					case 2:
 						if (syncPush.deptChange != null)
 						{
-							ConstVal.syncVersion = syncPush.syncVersion;
+							AppUtils.title = String.valueOf(syncPush.syncVersion);
 							applyDeptChange(syncPush);
 						}
 						break;
@@ -378,7 +377,7 @@ public class MessageSyncHandler extends BaseManager
 				{
 					// Only ids not already in the message id store are fetched. Each new id is
 					// also recorded in syncedIds, which drives the finished flag below.
-					if (!ServiceLocator.getMessageIdStore().contains(batchMId))
+					if (!ServiceLocator.getProfileStore().removeKey(batchMId))
 					{
 						syncedIds.add(batchMId);
 						sb.append(batchMId).append(",");
@@ -423,7 +422,7 @@ public class MessageSyncHandler extends BaseManager
 			StringBuilder sb = new StringBuilder();
 			for (String batchMId : betchMIds)
 			{
-				if (!ServiceLocator.getMessageIdStore().contains(batchMId))
+				if (!ServiceLocator.getProfileStore().removeKey(batchMId))
 				{
 					sb.append(batchMId).append(",");
 				}
@@ -785,7 +784,7 @@ public class MessageSyncHandler extends BaseManager
 		}
 	}
 
-	private void applyContactChange(ChatMessage2 syncPush)
+	public void applyContactChange(ChatMessage2 syncPush)
 	{
 		ContactNotice cn = new ContactNotice();
 		switch (syncPush.contactChange.type)
@@ -1412,7 +1411,7 @@ public class MessageSyncHandler extends BaseManager
 				SyncList.SyncItem item = info.items.get(i);
 				try
 				{
-					syncClient.requestSync(item.key);
+					syncClient.pollOffline(item.id);
 					// The 100 ms pause spaces out the sync requests. Any failure, including an
 					// interrupt, is swallowed and the loop continues.
 					Thread.sleep(100L);
@@ -1449,7 +1448,7 @@ public class MessageSyncHandler extends BaseManager
 				{
 					// Byte.parseByte throws for values outside -128..127, even when the value
 					// passes the numeric check.
-					appContext.updateChannelNotifyStatus(Integer.parseInt(k.toString()), Byte.parseByte(v.toString()));
+					appContext.updateMessages(Integer.parseInt(k.toString()), Byte.parseByte(v.toString()));
 				}
 			}
 			LabeledEnvelope e = new LabeledEnvelope(null, 0, 0, map, "event_channel_notify_status_poll");
@@ -1485,7 +1484,7 @@ public class MessageSyncHandler extends BaseManager
 			{
 				// This path assumes syncId is a non-null MucChannel.
 				MucChannel c = (MucChannel) syncId;
-				appContext.updateChannelNotifyStatus(c.getChannelId(), c.getNotifyStatus());
+				appContext.updateMessages(c.getChannelId(), c.getNotifyStatus());
 			}
 		}
 	}
