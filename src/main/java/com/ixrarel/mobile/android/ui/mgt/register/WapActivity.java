@@ -99,6 +99,8 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
     private RelativeLayout bottomBar = null;
 
     private RegisterPresenter presenter;
+    /** The presenter's listener on the screens' bus, registered while the page is open. */
+    private com.ixrarel.android.uiframwork.observer.WeakActivityListener observer;
 
     boolean registerFlow = true;
 
@@ -333,7 +335,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener, R
         // 使用宽视口加载页面
         webSettings.setUseWideViewPort(true);
 
-        webView.addJavascriptInterface(new IxrarelWebJavaScriptInterface(), "IxrarelWebJavaScriptInterface");
+        webView.addJavascriptInterface(new IxrarelWebJavaScriptInterface(this, null), "IxrarelWebJavaScriptInterface");
         webView.setWebChromeClient(new myWebChromeClient());
         webView.setDownloadListener(new DownloadHandler());
 
