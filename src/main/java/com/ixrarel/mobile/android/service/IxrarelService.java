@@ -420,7 +420,10 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.updateDnd(setting);
     }
 
-    /** A third-party app of the channel list was opened: its version is kept as the one seen (oldAppVer), as the channel manager keeps it. */
+    /**
+     * A third-party app was opened from the app page: the version opened is kept as the one seen
+     * (AppThirdParty.oldAppVer, as ChannelManager.updateChannelData keeps it).
+     */
     public void reportThirdAppOpen(String appId, String version) {
         ServiceLocator.getSessionStore().setRecordValue(appId, version);
     }
@@ -977,98 +980,6 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         return settings;
     }
 
-    // ---- the company directory of the stored org (the web container's contact bridge, CampoDataBridge) ----
-
-    /** The company's root department id, kept in the settings store (null before the org tree was read once). */
-    public String getSetting() {
-        return ServiceLocator.getConfigStore().getValue("campo_corp_id", null);
-    }
-
-    /** Keeps the company's root department id (the first department of the org tree). */
-    public void setSetting(String corpId) {
-        ServiceLocator.getConfigStore().putValue("campo_corp_id", corpId);
-    }
-
-    /** The stored department under the id, or null. */
-    public com.ixrarel.mobile.android.model.TreeNode getAccountInfo(String deptId) {
-        return DataMapper.toTreeNode(ServiceLocator.getContactStore().findContact(deptId), true);
-    }
-
-    /** The titles filed under the department (title id to name), or null when it has none. */
-    public java.util.Map<String, String> getSettingsMap(String deptId) {
-        return ServiceLocator.getContactStore().getProperties(deptId);
-    }
-
-    /** A title of the user's company was renamed: the stored title gets the name, and the org version (AppUtils.title) is kept. */
-    public void changeGroupOwner(String titleName, String titleId) {
-        ServiceLocator.getContactStore().updateField(titleName, titleId, UserSession.getInstance().getCurrentSession().id, AppUtils.title);
-    }
-
-    /** Adds every stored title of the company (not deleted) to the list. */
-    public void fillAll(ArrayList<Object> titles) {
-        for (com.ixrarel.mobile.android.db.message.UnionTitle row : ServiceLocator.getContactStore().listAll()) {
-            titles.add(DataMapper.toTitle(row, true));
-        }
-    }
-
-    /** Adds the stored sub-departments of the department ("-1": the top ones) to the list. */
-    public void fillMessages(ArrayList<Object> depts, String parentDeptId) {
-        for (com.ixrarel.mobile.android.db.message.Dept row : ServiceLocator.getContactStore().listMembers(parentDeptId)) {
-            depts.add(DataMapper.toTreeNode(row, true));
-        }
-    }
-
-    /** Adds the stored members of the department, of the title, or of both (an empty id: no filter) to the list. */
-    public void fillByPair(ArrayList contacts, String deptId, String titleId) {
-        for (com.ixrarel.mobile.android.db.message.Contact2 row : ServiceLocator.getContactStore().listByPair(deptId, titleId)) {
-            contacts.add(DataMapper.toContactEntity(row, false));
-        }
-    }
-
-    /** Adds the stored user groups (the company's contact groups) to the list. */
-    public void collectNotices(ArrayList<Object> groups) {
-        for (com.ixrarel.mobile.android.db.message.UserGroup row : ServiceLocator.getContactStore().listGroups()) {
-            groups.add(DataMapper.toDeptInfo(row));
-        }
-    }
-
-    /** Adds the stored members of the user group to the list. */
-    public void collectContacts(ArrayList<Object> contacts, String groupId) {
-        for (com.ixrarel.mobile.android.db.message.Contact2 row : ServiceLocator.getContactStore().listByOwner(groupId)) {
-            contacts.add(DataMapper.toContactEntity(row, false));
-        }
-    }
-
-    /** Adds the stored contacts of the union company (its id) to the list. */
-    public void collectFriends(ArrayList<Object> contacts, String companyId) {
-        for (com.ixrarel.mobile.android.db.message.Contact row : ServiceLocator.getContactStore().listCards(companyId)) {
-            contacts.add(DataMapper.toFolderEntry(row));
-        }
-    }
-
-    /** Adds the stored union companies (of the company id; null: all) to the list. */
-    public void collectChannels(ArrayList<Object> companies, String companyId) {
-        for (com.ixrarel.mobile.android.db.message.UnionCompany row : ServiceLocator.getContactStore().listRelated(companyId)) {
-            companies.add(DataMapper.toCompanyRecord(row));
-        }
-    }
-
-    /** The stored union company under the id; null id: the user's own company as stored (no session held yet). */
-    public com.ixrarel.mobile.android.model.CompanyInfo getSessionInfo(String companyId) {
-        if (companyId == null) {
-            com.ixrarel.mobile.android.db.message.Company company = ServiceLocator.getContactStore().getCurrentContact();
-            if (company == null) {
-                return null;
-            }
-            com.ixrarel.mobile.android.model.ImSettings session = new com.ixrarel.mobile.android.model.ImSettings();
-            session.id = company.getCompanyId();
-            session.name = company.getFullName();
-            DataMapper.copyMemberInto(company, session);
-            return session;
-        }
-        return DataMapper.toCompanyRecord(ServiceLocator.getContactStore().getFirstContact(companyId));
-    }
-
     /** How many of the apps' message summaries (the workbench) hold unread messages. */
     public int getUnreadCount() {
         return (int) ServiceLocator.getMemberStore().getMemberCount();
@@ -1234,6 +1145,27 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         return DataMapper.toGroupEntry(ServiceLocator.getProfileStore().getProfileByKey(mid));
     }
 
+    // ---- the summary messages of one chat type (UniversalMessageList): db SummaryMsg rows ----
+
+    /** The next page of this chat type's summary messages (newest first, after those the list holds) is added to it. */
+    public void loadMessageList(int count, ArrayList<com.ixrarel.mobile.android.model.AvatarInfo> items, String chatType) {
+        List<com.ixrarel.mobile.android.db.message.SummaryMsg> rows =
+                ServiceLocator.getMemberStore().listMembersRangeOfType(chatType, count, items.size());
+        if (rows == null) {
+            return;
+        }
+        for (com.ixrarel.mobile.android.db.message.SummaryMsg row : rows) {
+            com.ixrarel.mobile.android.model.AvatarInfo info = new com.ixrarel.mobile.android.model.AvatarInfo();
+            info.id = row.getMid();
+            info.mimeType = row.getMsgTitle();
+            info.description = row.getMsgContent();
+            info.pageCount = row.getUnreadCount();
+            info.createTime = row.getStamp() != null ? row.getStamp() : 0L;
+            info.thumbUrl = row.getImgUrl();
+            items.add(info);
+        }
+    }
+
     // ---- the broadcasts (BroadList, BroadInfo): db ExtMsg rows, read through manager.MessageManager ----
 
     /** A broadcast by the id that a link names (its stored row id, or else its message id), or null. */
@@ -1260,6 +1192,54 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         if (clearUnread) {
             clearUnread("brt");
         }
+    }
+
+    /**
+     * A broadcast is sent (AddBroadCast): its theme and text, with faces or not, a reply asked for or
+     * not, to the chosen users (one recipient scope of the sender's company); muc sends it as a room's.
+     */
+    public void saveGroupItem(TreeItem item, boolean needReply, boolean muc, ArrayList<Object> members) {
+        com.ixrarel.mobile.android.iq.data.DeliverMessage message = new com.ixrarel.mobile.android.iq.data.DeliverMessage();
+        message.type = muc ? 1 : 0;
+        message.subject = item.title;
+        message.body = item.content;
+        message.face = item.faceFlag != 0;
+        message.needNotice = needReply;
+        message.roomId = item.roomId;
+        StringBuilder users = new StringBuilder();
+        if (members != null) {
+            for (Object member : members) {
+                if (member instanceof MessageBase && ((MessageBase) member).uid != null) {
+                    users.append(users.length() == 0 ? "" : ",").append(((MessageBase) member).uid);
+                }
+            }
+        }
+        com.ixrarel.mobile.android.model.RecipientScope scope = new com.ixrarel.mobile.android.model.RecipientScope();
+        scope.type = 1;
+        scope.users = users.toString();
+        message.receivers = new com.ixrarel.mobile.android.iq.data.Recipients();
+        message.receivers.scopes = new ArrayList<com.ixrarel.mobile.android.model.RecipientScope>();
+        message.receivers.scopes.add(scope);
+        messageManager.sendMultiMessage(message);
+    }
+
+    /** A reply to a broadcast is sent (BroadInfo): to the broadcast's sender, under its message id (reply.detail.description). */
+    public void saveItem(TreeItem reply) {
+        com.ixrarel.mobile.android.db.message.ExtMsg row = reply.detail != null
+                ? ServiceLocator.getProfileStore().getSettingsFor(reply.detail.description) : null;
+        if (row == null || row.getFromJid() == null || !StringUtils.isNumeric(row.getMid())) {
+            return;
+        }
+        com.ixrarel.mobile.android.iq.data.RevertMessage message = new com.ixrarel.mobile.android.iq.data.RevertMessage();
+        message.from = row.getFromJid();
+        message.type = row.getFormType();
+        message.subject = row.getSubject();
+        message.body = reply.content;
+        message.face = reply.faceFlag != 0;
+        message.reliable = true;
+        message.messageId = Long.parseLong(row.getMid());
+        message.roomId = row.getRoomId();
+        messageManager.sendRevertMessage(message);
     }
 
     // ---- the group notices (invitations, join requests; JGGroupRecvMsgListActivity): version is the stored row ----
@@ -1450,11 +1430,6 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         return buildMessage(jid, name);
     }
 
-    /** A member's mobile changed (bound or verified): the stored contact and the card kept on the device get it. */
-    public void deleteGroup(String jid, String mobile) {
-        ServiceLocator.getDeviceStore().removeItemValue(jid, mobile);
-    }
-
     /** The user's card kept on the device, copied into card; false when none is kept. */
     public boolean loadContact(String jid, com.ixrarel.mobile.android.model.ContactInfo2 card) {
         com.ixrarel.mobile.android.db.message.VCard row = ServiceLocator.getDeviceStore().findItemSummary(jid);
@@ -1477,6 +1452,204 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         card.photoType = row.getPhotoType();
         card.photoPath = row.getPhotoFilePath();
         return true;
+    }
+
+    // ---- the company directory kept on the device: the web container's contact bridge (CampoDataBridge)
+    // reads it when the directory in memory is empty ----
+
+    /** The id of the company's root department that the web container's org pages answered (kept per company). */
+    public String getSetting() {
+        return ServiceLocator.getSyncStore().getValue(corpKey(), null);
+    }
+
+    public void setSetting(String corpId) {
+        ServiceLocator.getSyncStore().setStringValue(corpKey(), corpId);
+    }
+
+    private static String corpKey() {
+        return "campo_corp_" + currentCompanyId();
+    }
+
+    private static String currentCompanyId() {
+        com.ixrarel.mobile.android.model.ImSettings company = UserSession.getInstance().getCurrentSession();
+        return company == null || company.id == null ? "" : company.id;
+    }
+
+    /** A union company kept on the device (its id), or null. */
+    public com.ixrarel.mobile.android.model.CompanyInfo getSessionInfo(String cid) {
+        for (com.ixrarel.mobile.android.db.message.UnionCompany row : ServiceLocator.getConversationStore().listAllRecords()) {
+            if (row.getCompanyId() != null && row.getCompanyId().equals(cid)) {
+                return DataMapper.toCompanyRecord(row);
+            }
+        }
+        return null;
+    }
+
+    /** The union companies kept on the device. */
+    public void collectChannels(ArrayList<Object> companies, String key) {
+        for (com.ixrarel.mobile.android.db.message.UnionCompany row : ServiceLocator.getConversationStore().listAllRecords()) {
+            companies.add(DataMapper.toCompanyRecord(row));
+        }
+    }
+
+    /** The contacts of a union company kept on the device. */
+    public void collectFriends(ArrayList<Object> contacts, String cid) {
+        for (com.ixrarel.mobile.android.db.message.Contact row : ServiceLocator.getContactStore().listCards(cid)) {
+            contacts.add(DataMapper.toFolderEntry(row));
+        }
+    }
+
+    /** The user's own contact groups kept on the device. */
+    public void collectNotices(ArrayList<Object> groups) {
+        for (com.ixrarel.mobile.android.db.message.UserGroup row : ServiceLocator.getConversationStore().listRoles()) {
+            groups.add(DataMapper.toDeptInfo(row));
+        }
+    }
+
+    /** The members of one of the user's contact groups kept on the device. */
+    public void collectContacts(ArrayList<Object> contacts, String groupId) {
+        for (com.ixrarel.mobile.android.db.message.GroupContact row : ServiceLocator.getConversationStore().listCategoriesFor(groupId)) {
+            MessageBase user = ChatDataManager.getInstance().loadUser(row.getUserId(), row.getCompanyId(), null, false);
+            if (user != null) {
+                contacts.add(user);
+            }
+        }
+    }
+
+    /** The company's titles kept on the device. */
+    public void fillAll(ArrayList<Object> titles) {
+        for (com.ixrarel.mobile.android.db.message.UnionTitle row : ServiceLocator.getConversationStore().listByName(currentCompanyId())) {
+            titles.add(DataMapper.toTitle(row, true));
+        }
+    }
+
+    /** The titles (id, name) of the company, or of the members of one department, kept on the device. */
+    public java.util.Map<String, String> getSettingsMap(String deptId) {
+        java.util.Map<String, String> titles = new java.util.LinkedHashMap<String, String>();
+        if (TextUtils.isEmpty(deptId)) {
+            for (com.ixrarel.mobile.android.db.message.UnionTitle row : ServiceLocator.getConversationStore().listByName(currentCompanyId())) {
+                titles.put(row.getTitleId(), row.getName());
+            }
+        } else {
+            for (com.ixrarel.mobile.android.db.message.Contact2 row : ServiceLocator.getConversationStore().listRelations(deptId, currentCompanyId())) {
+                if (row.getTitle() != null && row.getTitle().getTitleId() != null) {
+                    titles.put(row.getTitle().getTitleId(), row.getTitle().getName());
+                }
+            }
+        }
+        return titles;
+    }
+
+    /** A department of the company kept on the device, or null. */
+    public com.ixrarel.mobile.android.model.TreeNode getAccountInfo(String deptId) {
+        for (com.ixrarel.mobile.android.db.message.Dept row : ServiceLocator.getConversationStore().listMembers(currentCompanyId())) {
+            if (row.getDeptId() != null && row.getDeptId().equals(deptId)) {
+                return DataMapper.toTreeNode(row, true);
+            }
+        }
+        return null;
+    }
+
+    /** The departments under a department ("-1": the top ones) kept on the device. */
+    public void fillMessages(ArrayList<Object> depts, String parentDeptId) {
+        for (com.ixrarel.mobile.android.db.message.Dept row : ServiceLocator.getConversationStore().listMembers(currentCompanyId())) {
+            if (parentDeptId.equals(row.getParentDeptId())) {
+                depts.add(DataMapper.toTreeNode(row, true));
+            }
+        }
+    }
+
+    /** The members of a department kept on the device. */
+    public void collectDeptContacts(ArrayList<Object> contacts, String deptId) {
+        fillByPair(contacts, deptId, null);
+    }
+
+    /** The members of a department kept on the device, those of one title only when titleId is given. */
+    public void fillByPair(ArrayList<Object> contacts, String deptId, String titleId) {
+        for (com.ixrarel.mobile.android.db.message.Contact2 row : ServiceLocator.getConversationStore().listRelations(deptId, currentCompanyId())) {
+            if (TextUtils.isEmpty(titleId) || (row.getTitle() != null && titleId.equals(row.getTitle().getTitleId()))) {
+                contacts.add(DataMapper.toContactEntity(row, true));
+            }
+        }
+    }
+
+    // ---- the web container's org editor (CampoDataBridge): its changes kept in memory and on the device ----
+
+    /** The user's mobile changed (bound or verified in the web container): the card kept on the device takes it. */
+    public void deleteGroup(String jid, String mobile) {
+        com.ixrarel.mobile.android.db.message.VCard row = ServiceLocator.getDeviceStore().findItemSummary(jid);
+        if (row != null) {
+            row.setMobile(mobile);
+            ServiceLocator.getDeviceStore().saveItemSummary(row);
+        }
+    }
+
+    /** A title was renamed (its name in memory already): the title kept on the device takes it. */
+    public void changeGroupOwner(String titleName, String titleId) {
+        com.ixrarel.mobile.android.model.ImSettings company = UserSession.getInstance().getCurrentSession();
+        com.ixrarel.mobile.android.model.OrgEntry title = company == null ? null
+                : (com.ixrarel.mobile.android.model.OrgEntry) company.titles.get(titleId);
+        if (title != null) {
+            title.name = titleName;
+            ServiceLocator.getConversationStore().attachContact(DataMapper.toUnionTitle(title), DataMapper.toCompany(company, false));
+        }
+    }
+
+    /** The member now holds this title (org version orgVersion): moved between the titles in memory and on the device. */
+    public void updateUserTitle(String userId, String titleId, String orgVersion) {
+        com.ixrarel.mobile.android.model.ImSettings company = UserSession.getInstance().getCurrentSession();
+        MessageBase contact = company == null ? null : company.getMember(userId);
+        com.ixrarel.mobile.android.model.OrgEntry title = company == null ? null
+                : (com.ixrarel.mobile.android.model.OrgEntry) company.titles.get(titleId);
+        if (contact == null || title == null) {
+            return;
+        }
+        if (contact.owner != null) {
+            contact.owner.contacts.remove(userId);
+            contact.owner.memberCount--;
+        }
+        title.contacts.put(userId, contact);
+        title.memberCount++;
+        contact.owner = title;
+        company.orgVersion = orgVersion;
+        com.ixrarel.mobile.android.db.message.Contact2 row = ServiceLocator.getConversationStore().getRelation(userId, company.id);
+        if (row != null) {
+            String oldTitleId = row.getTitle() == null ? "-1" : row.getTitle().getTitleId();
+            row.setTitle(DataMapper.toUnionTitle(title));
+            ServiceLocator.getConversationStore().addMember(row.getDeptId(), oldTitleId, row.getFOrder(), row);
+        }
+    }
+
+    /** The member moved to this department at this place: moved in memory and on the device. */
+    public void reorderMessage(String userId, String deptId, long order) {
+        com.ixrarel.mobile.android.model.ImSettings company = UserSession.getInstance().getCurrentSession();
+        MessageBase contact = company == null ? null : company.getMember(userId);
+        com.ixrarel.mobile.android.model.ImFileMessage dept = company == null ? null
+                : (com.ixrarel.mobile.android.model.ImFileMessage) company.deptMap.get(deptId);
+        if (contact == null || dept == null) {
+            return;
+        }
+        if (contact.dept != null) {
+            contact.dept.contacts.remove(userId);
+        }
+        dept.contacts.put(userId, contact);
+        contact.dept = dept;
+        contact.sortOrder = (int) order;
+        com.ixrarel.mobile.android.db.message.Contact2 row = ServiceLocator.getConversationStore().getRelation(userId, company.id);
+        if (row != null) {
+            String oldDeptId = row.getDeptId();
+            String titleId = row.getTitle() == null ? "-1" : row.getTitle().getTitleId();
+            int oldOrder = row.getFOrder();
+            row.setDeptId(deptId);
+            row.setDept(DataMapper.toDept(dept));
+            row.setFOrder((int) order);
+            ServiceLocator.getConversationStore().addMember(oldDeptId, titleId, oldOrder, row);
+        }
+    }
+
+    /** The user's org management level (AppUtils.level, set from the web container's answer) is kept, as the login keeps it. */
+    public void saveBadgeCount() {
+        ServiceLocator.getFileCacheStore().setIndexName(15, String.valueOf(AppUtils.level));
     }
 
     /** The language the user chose, for the running app and its resources. */
