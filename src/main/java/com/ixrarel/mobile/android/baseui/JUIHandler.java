@@ -891,7 +891,7 @@ public class JUIHandler implements EventListener {
                 // On success the whole department map is replaced. Case 19 adds single entries
                 // into the same map.
                 if (anInt1 == 0 && anInt2 == 0 && anObject1 != null) {
-                    AppState.deptMap = (OrderedMap) anObject1;
+                    AppState.groupTree = (OrderedMap) anObject1;
                 }
                 theMsg = buildMessage(anEventCode, anInt1, anInt2, anObject1, anObject2);
                 uiFramework.post(theMsg);
@@ -900,7 +900,7 @@ public class JUIHandler implements EventListener {
             case 19: {
                 if (anInt1 == 0 && anInt2 == 0 && anObject1 != null) {
                     ImDeptInfo dept = (ImDeptInfo) anObject1;
-                    AppState.deptMap.put(dept.id, dept);
+                    AppState.groupTree.put(dept.id, dept);
                 }
                 theMsg = buildMessage(anEventCode, anInt1, anInt2, anObject1, anObject2);
                 uiFramework.post(theMsg);
@@ -908,7 +908,7 @@ public class JUIHandler implements EventListener {
             }
             case 21: {
                 if (anInt1 == 0 && anInt2 == 0 && anObject1 != null) {
-                    AppState.titleMap = (OrderedMap) anObject1;
+                    AppState.companyTree = (OrderedMap) anObject1;
                 }
                 theMsg = buildMessage(anEventCode, anInt1, anInt2, anObject1, anObject2);
                 uiFramework.post(theMsg);
@@ -918,7 +918,7 @@ public class JUIHandler implements EventListener {
                 // Adds one record to the title map that case 21 installed.
                 if (anInt1 == 0 && anInt2 == 0 && anObject1 != null) {
                     CompanyRecord title = (CompanyRecord) anObject1;
-                    AppState.titleMap.put(title.id, title);
+                    AppState.companyTree.put(title.id, title);
                 }
                 theMsg = buildMessage(anEventCode, anInt1, anInt2, anObject1, anObject2);
                 uiFramework.post(theMsg);

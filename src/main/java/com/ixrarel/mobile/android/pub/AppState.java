@@ -190,10 +190,18 @@ public class AppState {
     public static boolean reloginFlag = false;
     public static int foregroundFlag = 0;
     public static Byte statusByte = null;
+    /** Event 179: the external storage is mounted (null: not reported). Without it the chat panel's actions are off, pictures show their placeholder and file rows no progress. */
     public static Boolean networkAvailable = null;
-    /** The company's departments and titles by id, as the service sends them. */
-    public static OrderedMap deptMap = null;
-    public static OrderedMap titleMap = null;
+    /** The contacts' group tree (departments, events 14/19) and company tree (events 21/22) by id, as the service sends them. */
+    public static OrderedMap groupTree = null;
+    public static OrderedMap companyTree = null;
+    /** Their loads (the company-and-group screen): 3 loading, 4 done, 1 failed (the screen shows its fail prompt). */
+    public static int companyState = 0;
+    public static int groupState = 0;
+    /** The organization's load failed (1): the org screens show their fail prompt when they open again. */
+    public static int orgLoadFailed = 0;
+    /** Set when a group chat screen opens. */
+    public static boolean inChat = false;
 
     /** The version as the update dialogs show it, after a "V". */
     public static String formatVersion(String version) {

@@ -616,7 +616,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             if (currentChatTarget == null) {
                 // This assumes splitJid returns at least two parts for chatJid.
                 String[] jidGroups = StringUtils.splitJid(chatJid);
-                currentChatTarget = ServiceLocator.getMessageStore().getDataStore().loadUser(jidGroups[0], jidGroups[1], null, false);
+                currentChatTarget = IxrarelService.getInstance().getDataStore().loadUser(jidGroups[0], jidGroups[1], null, false);
             }
             if (!TextUtils.isEmpty(chatJid) && currentChatTarget != null) {
                 if (currentChatTarget.name == null) {
@@ -660,7 +660,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     mSummaryRl.setVisibility(View.GONE);
                 }
             }
-            AppState.loadDrafts(this);
+            AppState.addActivity(this);
             // Single-chat drafts are keyed by the target's title, group drafts by roomId. Without
             // that key no draft is restored.
             if (currentChatTarget != null && !TextUtils.isEmpty(currentChatTarget.title)) {
@@ -678,7 +678,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     syncMucRoom();
                 }
             }
-            AppState.loadDrafts(this);
+            AppState.addActivity(this);
             if (!TextUtils.isEmpty(roomId)) {
                 draft = AppState.drafts.get(roomId);
             }
@@ -1898,7 +1898,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                                         com.ixrarel.mobile.android.ixrarel.R.string.no_sdcard);
                                         break;
                                     }
-                                    AppState.pendingMessages
+                                    AppState.chatMessages
                                             .put(messsage.id, message);
                                     if (chatType.equals("SUC")) {
                                         TransferActions.startTransfer(messsage,
@@ -4597,7 +4597,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             // If this chat is the only activity left on the stack, closing it ends the app's
             // visible UI, so the exit state is set to 2 and the dialog is shown with no delay.
             if (stackList.size() == 1 && stackList.peek() instanceof ChatActivity) {
-                AppState.exitState = 2;
+                AppState.reconnectMode = 2;
                 showDialogDelayed(0, ConnectionState.pendingOp != 2);
             }
 
@@ -6562,7 +6562,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     if (entity.category == 3) {
                         // If a voice message is queued in pendingVoiceMessages, it is played
                         // automatically once its download completes.
-                        boolean containsKey = AppState.pendingVoiceMessages.containsKey(entity.id);
+                        boolean containsKey = AppState.chatMessages.containsKey(entity.id);
                         boolean inCurrentGroup = ChatActivity.this.chatType.equals("MUC") && entity.groupId != null
                                 && ChatActivity.this.roomId != null && entity.groupId.equals(ChatActivity.this.roomId);
                         boolean inCurrentChat = ChatActivity.this.chatType.equals("SUC") && entity.groupId == null
@@ -6583,7 +6583,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 File file = new File(voice.localPath);
                                 if (file.exists()) {
                                     if (containsKey) {
-                                        MessageBase item = AppState.pendingVoiceMessages.get(entity.id);
+                                        ChatMessageBase item = AppState.chatMessages.get(entity.id);
                                         // Marks the message read before playing. Type 1 is passed
                                         // for single chats and 2 for group chats.
                                         IxrarelService.getInstance().markAsRead(
@@ -6610,7 +6610,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     }
                                     // Removed once the file exists, even when it was not queued. A
                                     // missing file leaves the entry and shows an error.
-                                    AppState.pendingVoiceMessages.remove(entity.id);
+                                    AppState.chatMessages.remove(entity.id);
                                 } else {
                                     ChatActivity.this.showMessage(R.string.IDS_CHAT_00043);
                                 }
@@ -6618,7 +6618,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 e.printStackTrace();
                             }
                         } else {
-                            AppState.pendingVoiceMessages.remove(entity.id);
+                            AppState.chatMessages.remove(entity.id);
                         }
                     }
 

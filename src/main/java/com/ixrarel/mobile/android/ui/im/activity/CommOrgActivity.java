@@ -128,7 +128,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
         operButton.setBackgroundResource( R.drawable.ic_public_top_department );
         refreshPromptLayout = (RelativeLayout) findViewById( R.id.org_refresh_prompt_layout );
         failPromptLayout = findViewById( R.id.comm_fail_prompt_layout );
-        if ( AppState.orgLoadError == 1 ) {
+        if ( AppState.orgLoadFailed == 1 ) {
             failPromptLayout.setVisibility( View.VISIBLE );
         } else {
             failPromptLayout.setVisibility( View.GONE );
@@ -593,7 +593,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                     if ( guideLayout != null && guideLayout.getVisibility() == View.VISIBLE )
                         ViewAnimHelper.fadeOut( guideLayout );
                 }
-            }, AppState.guideHideDelay );
+            }, AppState.guideDismissDelay );
 
             prefs.edit().putInt( guideKey, guideShownValue ).apply();
         }
@@ -724,7 +724,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case 10:
                     // A failure here shows the retry prompt but does not set
-                    // AppState.orgLoadError, unlike cases 12 and 145.
+                    // AppState.orgLoadFailed, unlike cases 12 and 145.
                     if ( message.arg1 != 0 || message.arg2 == 2 || message.obj == null ) {
                         failPromptLayout.setVisibility( View.VISIBLE );
                         if ( treeView != null ) {
@@ -739,7 +739,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                     if ( message.arg1 != 0 || message.arg2 == 2 || message.obj == null ) {
                         // The error flag outlives this activity, so the next onCreate shows the
                         // fail prompt again.
-                        AppState.orgLoadError = 1;
+                        AppState.orgLoadFailed = 1;
                         failPromptLayout.setVisibility( View.VISIBLE );
                     } else {
                         if ( listAdapter != null && UserSession.getInstance().getCacheManager() != null ) {
@@ -775,7 +775,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case 145:
                     if ( message.arg1 != 0 || message.arg2 == 2 || message.obj == null ) {
-                        AppState.orgLoadError = 1;
+                        AppState.orgLoadFailed = 1;
                         refreshPromptLayout.setVisibility( View.VISIBLE );
                     } else {
                         if ( message.obj instanceof TreeNode ) {

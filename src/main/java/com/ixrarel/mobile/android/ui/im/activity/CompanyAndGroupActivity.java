@@ -176,7 +176,7 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
                     }
                     SessionManager.getInstance().syncMgtService();
                 } else {
-                    AppState.imClient.reconnect();
+                    IxrarelService.getInstance().stopReconnect();
                 }
             }
         }, 400);

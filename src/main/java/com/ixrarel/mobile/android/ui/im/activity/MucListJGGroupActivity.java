@@ -231,7 +231,7 @@ public class MucListJGGroupActivity extends BaseActivity implements View.OnClick
 
     public void getPhotoListFragment() {
         if (presenter != null) {
-            presenter.onListChanged(AppUtils.groupListType, AppUtils.maxRetries, ChatDataManager.getInstance().getNotifyStore().getContacts());
+            presenter.onListChanged(AppUtils.thumbType, AppUtils.maxRetries, ChatDataManager.getInstance().getNotifyStore().getContacts());
             groupListAdapter.notifyDataSetChanged();
         }
     }

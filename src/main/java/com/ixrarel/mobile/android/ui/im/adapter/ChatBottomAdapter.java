@@ -90,7 +90,7 @@ public class ChatBottomAdapter extends BaseInflaterAdapter
             ListItem item = new ListItem();
             item.index = i;
             item.text = labels[i];
-            if (AppState.featureDisabled) {
+            if (Boolean.FALSE.equals(AppState.networkAvailable)) {
                 item.enabled = false;
             }
             else {

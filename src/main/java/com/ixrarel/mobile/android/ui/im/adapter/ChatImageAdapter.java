@@ -637,7 +637,7 @@ public class ChatImageAdapter extends ChatItemBase {
     public Drawable resolveDrawable(ViewHolder holder, Object entity) {
 
         Drawable drawable = null;
-        if (!AppState.ready) {
+        if (Boolean.FALSE.equals(AppState.networkAvailable)) {
             holder.progressView.setVisibility(View.GONE);
             drawable = BitmapHelper.toDrawable(loadingBitmap);
         } else {

@@ -457,7 +457,7 @@ public class FileTransferDownloadFragment extends Fragment implements View.OnCli
         if (ConnectionState.pendingOp == 2 || AppState.connectState == 5
                 || AppState.connectState == 4) {
             ToastUtil.show(this.getContext(), R.string.IDS_OTHER_00147);
-        } else if (AppState.storageChecker.isStorageLow(transfer.detail.createTime)) {
+        } else if (CommonUtils.getAvailableStorageBytes() <= transfer.detail.createTime) {
             ToastUtil.show(this.getContext(), R.string.no_sdcard);
         } else {
             checked = true;

@@ -981,7 +981,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 // load, because the page around the located message replaces chatMessages just
                 // below.
                 loadChatItem(id, false);
-                List<ImGroupChat> list = IxrarelService.getInstance().loadMessagePage(id, targetTime, AppState.currentAccountId, true);
+                List<ImGroupChat> list = IxrarelService.getInstance().loadMessagePage(id, targetTime, AppState.pageLimit, true);
                 chatMessages.clear();
                 chatMessages.addAll(list);
                 chatAdapter.setItems(chatMessages);
@@ -1074,7 +1074,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         // rebuilt under it.
         if (!hasPendingSend) {
             boolean loaded = ConnectionState.pendingOp == 1 || AppState.loginState == 3;
-            IxrarelService.getInstance().loadMessageHistory(sessionId, AppState.currentAccountId, chatMessages, loaded, autoScroll);
+            IxrarelService.getInstance().loadMessageHistory(sessionId, AppState.loadCount, chatMessages, loaded, autoScroll);
             // autoScroll is true only for the first load after the activity is created; later
             // loads keep the current list position.
             autoScroll = false;
@@ -1673,7 +1673,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                                     R.string.no_sdcard);
                                             break;
                                         }
-                                        AppState.pendingDownloads
+                                        AppState.chatMessages
                                                 .put(im.id, imContent);
                                         IxrarelService.getInstance()
                                                 .fetchObject(im, im.name, (byte) im.sex, im.category, groupId);
@@ -3734,7 +3734,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         // ConnectionState.pendingOp is 2.
         Stack<Activity> activityStack = UiConfig.stackManager.getStack();
         if (!(activityStack == null || activityStack.size() != 1 || !(activityStack.peek() instanceof JGGroupChatActivity))) {
-            AppState.runState = 2;
+            AppState.reconnectMode = 2;
             showDialogDelayed(0, ConnectionState.pendingOp == 2 ? false : z);
         }
         // The scheduler is stopped after super.onDestroy(); the delayed face task is removed

@@ -57,7 +57,7 @@ public class GroupFileAdapter
     private void bindProgress(GroupFileAdapter.FileViewHolder paramFileViewHolder, View paramView, ImEntity paramImEntity)
     {
         // When the transfer progress flag is off, rows show no progress button state at all.
-        if (AppState.showTransferProgress)
+        if (!Boolean.FALSE.equals(AppState.networkAvailable))
         {
             long[] arrayOfLong = getDownloadProgress(paramImEntity);
         	switch (paramImEntity.flag)

@@ -33,7 +33,7 @@ public class CreateGroupIPresenter extends BasePresenter<JGGroupInfoView> {
                 break;
 
             case 199:
-                updateMode(AppUtils.createGroupType);
+                updateMode(AppUtils.maxLines);
                 break;
 
             // For 529, arg1 of 0 means success; 18 and 51 are the only failure codes handled,
@@ -78,7 +78,7 @@ public class CreateGroupIPresenter extends BasePresenter<JGGroupInfoView> {
     @Override
     public void onResume() {
         refreshState();
-        updateMode(AppUtils.createGroupType);
+        updateMode(AppUtils.maxLines);
     }
 
 
@@ -86,7 +86,7 @@ public class CreateGroupIPresenter extends BasePresenter<JGGroupInfoView> {
      * 刷新状态
      */
     private void refreshState() {
-        if (AppUtils.syncState == 0) {
+        if (AppUtils.thumbType == 0) {
             view.getContainer();
         } else {
             view.showRetry();
@@ -131,8 +131,8 @@ public class CreateGroupIPresenter extends BasePresenter<JGGroupInfoView> {
                 view.showToast(AppHelper.getContext().getResources().getString(R.string.IDS_JGGROUP_GROUP_MAX_NAME_LENGTH, 40));
             } else {
                 // Type 0 skips the request; negative and positive types both queue it.
-                if (AppUtils.createGroupType >= 0) {
-                    if (AppUtils.createGroupType != 0) {
+                if (AppUtils.maxLines >= 0) {
+                    if (AppUtils.maxLines != 0) {
                         view.showProgress();
                         // share_type true sends "publicity", false sends "privacy".
                         IxrarelService.getInstance().queueRequest(name, "", "", share_type ? "publicity" : "privacy");
