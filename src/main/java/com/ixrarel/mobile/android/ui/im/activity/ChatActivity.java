@@ -988,7 +988,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         if (AppUtils.stage == 3 && chatType.equals("MUC")) {
             g_button_fail.setVisibility(View.VISIBLE);
         }
-        bottomContainer = PanelUtils.createBottomContainer(this);
+        bottomContainer = PanelUtils.createPanelLayout(this);
         bottomContainer.setVisibility(View.GONE);
         bottomViews = new View[]{g_ll_chat_bottom_chat};
         View.OnClickListener networkClickListener = new View.OnClickListener() {
@@ -1921,7 +1921,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     case 6:
                         // launchSource is set before opening the map; the location is read from
                         // whichever concrete message type the target is.
-                        MapSettings.launchSource = 1;
+                        MapSettings.locationMode = 1;
                         if (target instanceof ConversationInfo) {
                             ConversationInfo sucMessage = (ConversationInfo) target;
                             openLocationPicker(sucMessage.location.latitude,
@@ -3640,13 +3640,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             if (currentChatTarget == null) {
                 return;
             }
-            MapSettings.chatMode = 0;
+            MapSettings.retryTimes = 0;
             it.putExtra("formid", currentChatTarget.title);
         } else {
             if (mucInfo == null) {
                 return;
             }
-            MapSettings.chatMode = 1;
+            MapSettings.retryTimes = 1;
             it.putExtra("formid", mucInfo.title);
         }
         // 262144 is passed as a raw Intent flag value.
@@ -6591,7 +6591,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                                 ChatActivity.currentChatTarget.title, item);
                                         Uri uri = FileUris.getUri(ChatActivity.this.getApplicationContext(), file);
                                         ChatActivity.this.mediaPlayer = MediaPlayer.create(ChatActivity.this, uri);
-                                        ChatActivity.this.chatAdapter.setPlayingId(item.content);
+                                        ChatActivity.this.chatAdapter.setFileName(item.content);
                                         UiConfig.audioPlaying = true;
                                         ChatActivity.this.mediaPlayer.start();
                                         ChatActivity.this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -6604,7 +6604,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                             @Override
                                             public void onCompletion(MediaPlayer player) {
                                                 ChatActivity.this.releaseMediaPlayer();
-                                                ChatActivity.this.chatAdapter.setPlayingId((String) null);
+                                                ChatActivity.this.chatAdapter.setFileName((String) null);
                                             }
                                         });
                                     }

@@ -354,8 +354,8 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
         orgAdapter.setSideBar(mSideBarView);
 
         ArrayList<Object> list = new ArrayList<>();
-        if (ChatDataManager.getInstance().getOrgContacts() != null) {
-            list.addAll(ChatDataManager.getInstance().getOrgContacts().getItems());
+        if (ChatDataManager.getInstance().getAllContacts() != null) {
+            list.addAll(ChatDataManager.getInstance().getAllContacts().getItems());
         }
         long start = System.currentTimeMillis();
         // With no cached contacts the side bar keeps its layout visibility until a load event
@@ -1059,7 +1059,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                             // The cached avatar is evicted only when arg1 and arg2 are both 0. The
                             // list is refreshed whenever avatarUrl is set.
                             if (message.arg1 == 0 && message.arg2 == 0) {
-                                BitmapCache.remove(accountId);
+                                BitmapCache.removeCache(accountId);
                             }
                             refreshOrgList();
                         }
@@ -1078,7 +1078,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                     // nothing once obj is known to be ImSettings.
                     if (message.obj != null && !(message.obj instanceof TreeNode) && message.obj instanceof ImSettings) {
                         ArrayList<Object> newItems = new ArrayList<>();
-                        newItems.addAll(ChatDataManager.getInstance().getOrgContacts().getItems());
+                        newItems.addAll(ChatDataManager.getInstance().getAllContacts().getItems());
 
                         if (!(newItems == null || newItems.isEmpty())) {
                             mSideBarView.setVisibility(View.VISIBLE);

@@ -745,8 +745,8 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                         if ( listAdapter != null && UserSession.getInstance().getCacheManager() != null ) {
                             listAdapter.setDataList( UserSession.getInstance().getCacheManager().orgCache.getOrgList() );
                         }
-                        if ( BitmapCache.orgLoadListener != null ) {
-                            BitmapCache.orgLoadListener.onOrgLoaded();
+                        if ( BitmapCache.memoryCache != null ) {
+                            BitmapCache.memoryCache.evictAll();
                         }
                     }
                     break;

@@ -558,7 +558,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         super.onPause();
         stopVoicePlayback();
         if (chatAdapter != null) {
-            chatAdapter.setPlayingPath(null);
+            chatAdapter.setSearchKey(null);
         }
         sharedLock = null;
         g_edittext.clearFocus();
@@ -582,7 +582,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         super.onStop();
         stopVoicePlayback();
         if (chatAdapter != null) {
-            chatAdapter.setPlayingPath(null);
+            chatAdapter.setSearchKey(null);
         }
     }
 
@@ -801,7 +801,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                              ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // The bottom panel is created hidden; bottomPanelViews holds only the chat input row.
-        bottomContainer = PanelUtils.createBottomPanel(this);
+        bottomContainer = PanelUtils.createPanelLayout(this);
         bottomContainer.setVisibility(View.GONE);
         bottomPanelViews = new View[] {g_ll_chat_bottom_chat};
         inputController = new FacePanel(this);
@@ -4649,7 +4649,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                     // MediaPlayer.create returns null if the file cannot be decoded. The resulting
                     // exception is caught below, which leaves the entry queued.
                     mediaPlayer = MediaPlayer.create(JGGroupChatActivity.this, uri);
-                    chatAdapter.setPlayingMessage(voiceMessage.msgId);
+                    chatAdapter.setSearchKey(voiceMessage.msgId);
                     VoicePlayState.isPlaying = true;
                     mediaPlayer.start();
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -4664,7 +4664,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                       @Override
                       public void onCompletion(MediaPlayer player) {
                         stopVoicePlayback();
-                        chatAdapter.setPlayingMessage((String) null);
+                        chatAdapter.setSearchKey((String) null);
                       }
                     });
                   }
