@@ -3000,7 +3000,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         if (item.text.contains("/qr/share?")) {
                             String url = item.text + "&clientType=mga";
                             QRCodeService.getInstance(AppHelper.getContext()).getQrManager()
-                                    .handleScanResult(url, null, null);
+                                    .sendRequest(url, null, null);
                         } else {
                             Intent intent = new Intent(ChatActivity.this,
                                     WapActivity.class);

@@ -383,7 +383,7 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
                                     showListPage(true);
                                     break;
                                 }
-                                QRCodeService.getInstance(ChatPhotoReviewActivity.this).handleResult(qrCodeText, null, null);
+                                QRCodeService.getInstance(ChatPhotoReviewActivity.this).handleScanResult(qrCodeText, null, null);
                             }
                             break;
 
@@ -393,7 +393,7 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
                                     showListPage(true);
                                     break;
                                 }
-                                QRCodeService.getInstance(ChatPhotoReviewActivity.this).handleResult(qrCodeText, null, null);
+                                QRCodeService.getInstance(ChatPhotoReviewActivity.this).handleScanResult(qrCodeText, null, null);
                             } else if (!TextUtils.isEmpty(qrCodeText)) {
                                 showListPage(true);
                             }
@@ -499,9 +499,9 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
         String mediaPath = getMediaPath(chatMessageBase);
         String filePath = getMediaItem(chatMessageBase).detail.name;
         CanvasParams canvasparams = new CanvasParams();
-        canvasparams.targetId = mediaPath;
+        canvasparams.chatGuid = mediaPath;
         canvasparams.action = "REVIEW_SEND";
-        canvasparams.filePaths = new String[]{filePath};
+        canvasparams.paths = new String[]{filePath};
         switch (getMessageType(chatMessageBase)) {
             case 0:
                 canvasparams.chatType = "SUC";
