@@ -851,7 +851,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                             ToastUtil.show(getContext(), com.ixrarel.mobile.android.ixrarel.R.string.IDS_OTHER_00147);
                             return;
                         }
-                        PageRouter.openPage(getActivity(), ExternalPages.ADD_CONTACT.getPath(), true, null);
+                        PageRouter.openPage(getActivity(), ExternalPages.ADD_CONTACT.getName(), true, null);
 
                         StatAgent.onEvent((byte) 8, new EventParams()
                                 .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
@@ -880,7 +880,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                             ToastUtil.show(getContext(), com.ixrarel.mobile.android.ixrarel.R.string.IDS_OTHER_00147);
                             return;
                         }
-                        PageRouter.openPage(getActivity(), ExternalPages.INVITE_CONTACT.getPath(), true, null);
+                        PageRouter.openPage(getActivity(), ExternalPages.INVITE_CONTACT.getName(), true, null);
                         StatAgent.onEvent((byte) 8, new EventParams()
                                 .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
                                 .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
@@ -892,7 +892,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                     case com.ixrarel.mobile.android.ixrarel.R.drawable.phone_eject_partner_icon:
                         // A partner can be added only when the "mgt" URL is configured. Otherwise
                         // a message is shown.
-                        String encUrl = UrlConfigManager.getInstance().getConfig().getString("mgt", null);
+                        String encUrl = UrlConfigManager.getInstance().getUrlConfig().resolveUrl("mgt", null);
                         if (!TextUtils.isEmpty(encUrl)) {
                             Intent intent = new Intent(getActivity(), AddEncActivity.class);
                             startActivity(intent);

@@ -362,7 +362,7 @@ public class PersonalActivity extends MainFragment implements View.OnClickListen
 
       // kefuNewBadge is used without its own null check, relying on it being set alongside
       // newBadge in initJoinPoint.
-      if (UrlConfigManager.getInstance().getUrlConfig().getEnvConfig().getFeatures().isEnabled()) {
+      if (UrlConfigManager.getInstance().getUrlConfig().getEnvConfig().getHelpDoc() != null && UrlConfigManager.getInstance().getUrlConfig().getEnvConfig().getHelpDoc().isRefresh()) {
         kefuNewBadge.setVisibility(View.VISIBLE);
       } else {
         kefuNewBadge.setVisibility(View.GONE);
