@@ -842,7 +842,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                                     // The phone is marked as invited before the SMS screen opens.
                                     // The message is the app-name invite text followed by the
                                     // user's name.
-                                    AppState.encDataManager.markInvited(contactInfo.value);
+                                    AppState.mgtManager.cancelTask(contactInfo.value);
                                     String mg = getResources()
                                             .getString(com.prilaria.R.string.IDS_ENC_0066, getResources().getString(com.prilaria.R.string.JS_APP_NAME))
                                             + UserSession.getInstance().getUserInfo().userName;
@@ -1002,7 +1002,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                         loadEnabled = false;
                         // updateStatus is called with (account, 2, 0). loadEnabled is cleared at
                         // the same time.
-                        AppState.encDataManager.updateStatus(UserSession.getInstance().getAccount(), 2, 0);
+                        AppState.mgtManager.putSetting(UserSession.getInstance().getAccount(), 2, 0);
                         EncCache.showDialog(EncAddCropOrUserActivity.this, R.string.dialog_title,
                                 R.string.IDS_ENC_0052, null);
                     }
@@ -1098,7 +1098,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                     }
                     else if (message.arg1 == 200 || message.arg1 == 10011) {
                         loadEnabled = false;
-                        AppState.encDataManager.updateStatus(UserSession.getInstance().getAccount(), 2, 0);
+                        AppState.mgtManager.putSetting(UserSession.getInstance().getAccount(), 2, 0);
                         showNoCompanyError();
                     }
                     else {
@@ -1132,7 +1132,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                     }
                     else if (message.arg1 == 200 || message.arg1 == 10011) {
                         loadEnabled = false;
-                        AppState.encDataManager.updateStatus(UserSession.getInstance().getAccount(), 2, 0);
+                        AppState.mgtManager.putSetting(UserSession.getInstance().getAccount(), 2, 0);
                         showNoCompanyError();
                     }
                     else {
@@ -1185,7 +1185,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                     }
                     else if (message.arg1 == 200) {
                         loadEnabled = false;
-                        AppState.encDataManager.updateStatus(UserSession.getInstance().getAccount(), 2, 0);
+                        AppState.mgtManager.putSetting(UserSession.getInstance().getAccount(), 2, 0);
                         // The 200 status is also stored as the contact's code, so the cached entry
                         // reflects it.
                         contactInfo.errorInfo.code = 200;
