@@ -202,6 +202,8 @@ public class AppState {
     public static int orgLoadFailed = 0;
     /** Set when a group chat screen opens. */
     public static boolean inChat = false;
+    /** A file sent in a chat may be this large (MB; the file chooser in chat mode). */
+    public static int transferLimit = 100;
 
     /** The version as the update dialogs show it, after a "V". */
     public static String formatVersion(String version) {

@@ -100,7 +100,7 @@ public class LoacationFIleActivity extends BaseActivity implements SelectionList
 
         AnalyticsHelper.init();
         if (EBDocuMentActivity.getFileTransferManager(getApplication()) != null) {
-            EBDocuMentActivity.getFileTransferManager(getApplication()).refresh();
+            EBDocuMentActivity.getFileTransferManager(getApplication()).resumeUnfinished();
         }
 
         // Both extras must be read before refreshMessageList, which passes them to the fragment's
