@@ -100,7 +100,7 @@ import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.model.DetailFields;
 import com.ixrarel.mobile.android.db.message.UserSummaryMsg;
 import com.ixrarel.mobile.android.support.ConnectionState;
-import com.ixrarel.mobile.android.ac.netstate.NetworkMonitor;
+import com.ixrarel.android.uiframwork.screen.ScreenStateMonitor;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.mgt.register.WapActivity;
 import com.ixrarel.mobile.android.ac.codec.DateUtils2;
@@ -1000,7 +1000,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             }
         };
         networkStatusInfo.setOnClickListener(networkClickListener);
-        NetworkMonitor.bind(this);
+        ScreenStateMonitor.getInstance(getApplicationContext()).register();
     }
 
 
@@ -3222,7 +3222,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             .setShowSelected(false)
                             .setMultiChoice(true)
                             .setTitleRes(com.ixrarel.mobile.android.ixrarel.R.string.IDS_JGGROUP_0076)
-                            .setIconRes(com.ixrarel.mobile.android.ixrarel.R.drawable.ic_choice_list_all_many)
+                            .setMaxCount(com.ixrarel.mobile.android.ixrarel.R.drawable.ic_choice_list_all_many)
                             .setPageSize(8)
                             .setSingleMode()
                             .build();
@@ -3732,7 +3732,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         WebModule module = WebModuleRegistry.getModule(moduleId);
         // An unknown module id does nothing and shows no message.
         if (module != null) {
-            String vurl = module.getConfig().getPagePath(url);
+            String vurl = module.getCacheConfig().getRelativeUrl(url);
             if (TextUtils.isEmpty(vurl)) {
                 showMessage(com.ixrarel.mobile.android.ixrarel.R.string.IDS_CHAT_SUMMARY_FAIL);
                 return;
