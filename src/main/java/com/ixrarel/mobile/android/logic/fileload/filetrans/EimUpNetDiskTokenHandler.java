@@ -24,9 +24,10 @@ import r.Subscriber;
 public class EimUpNetDiskTokenHandler {
     Map<String, Subscriber> subscribers;
 
+    /** The answer of a file's commit to the network disk (the chats read success). */
     public static class TokenRetryState {
         public int retryCount = 0;
-        public boolean pending = false;
+        public boolean success = false;
 
         public TokenRetryState() {
             if (Boolean.FALSE) {

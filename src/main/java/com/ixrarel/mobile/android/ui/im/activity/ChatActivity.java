@@ -4438,7 +4438,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 								@Override
 								public void onNext(Object o) {
-									onResult((EimUpNetDiskTokenHandler.Result) o);
+									onResult((EimUpNetDiskTokenHandler.TokenRetryState) o);
 								}
 
 								@Override
@@ -4449,7 +4449,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 									Logger.e("commitFileToNetDisk", e.getMessage(), new Object[0]);
 								}
 
-								public void onResult(EimUpNetDiskTokenHandler.Result result) {
+								public void onResult(EimUpNetDiskTokenHandler.TokenRetryState result) {
 									if (result.success) {
 										ToastUtil.show(ChatActivity.this,
 												ChatActivity.this.getString(R.string.app_edit_complete));
