@@ -3913,7 +3913,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			boolean fromNotify = intent.getBooleanExtra("NOTIFY_TAG", false);
 			if (fromNotify) {
 				this.fromNotification = true;
-				getActivityHelper().open(ChatActivity.class);
+				getActivityHelper().finishAllOfType(ChatActivity.class);
 			}
 		}
 		super.onStart();
@@ -4590,7 +4590,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             IxrarelService.getInstance().clearGroupFlag(roomId);
         }
 
-        Stack<Activity> stackList = UiConfig.stackManager.getActivityStack();
+        Stack<Activity> stackList = UiConfig.stackManager.getStack();
 
         if (stackList != null) {
 

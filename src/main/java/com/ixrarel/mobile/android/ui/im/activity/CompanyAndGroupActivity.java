@@ -153,7 +153,7 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
 
             // Registered only after the adapter and listeners exist, so incoming UI events never
             // reach a screen whose adapter has not been set up in that mode.
-            JUIHandler.getInstance().getUiFramework().addListener(mUiListener);
+            JUIHandler.getInstance().getUiFramework().register(mUiListener);
             getPhotoListFragment();
             hideEmptyView();
         }

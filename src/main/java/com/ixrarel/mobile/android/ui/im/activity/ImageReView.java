@@ -661,7 +661,7 @@ public class ImageReView extends BaseActivity implements OnClickListener {
         }
         photoAdapter = null;
         if (photoPager != null) {
-            photoPager.recycle();
+            photoPager.resetPages();
         }
         photoPager = null;
     }

@@ -2234,7 +2234,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             public void onAnimationStart(Animation animation) {
                 // The queued toast banner is shown only in stage 2. Starting it always hides the
                 // pull-down hint so the two never overlap.
-                if (AppConfig.stage == 2) {
+                if (AppUtils.stage == 2) {
                     g_rl_toast.setVisibility(View.VISIBLE);
                 }
                 if (g_tv_record.getVisibility() == View.VISIBLE) {
@@ -3500,7 +3500,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             if (null != ls) {
                 for (ImRecord record : ls) {
                     if (record.flag == 3) {
-                        Tracker.builder().findProductClasses("@all").withPage(getClass()).withModule("group").send();
+                        Tracker.builder().setEventKey("@all").setEventClass(getClass()).setEventName("group").send();
                         break;
                     }
                 }
@@ -4093,7 +4093,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         List<Object> messages = new ArrayList<>();
         int size = favFavorites.size();
         for (int i = 0; i < size; i++) {
-            if (favFavorites.get(i).isSelected()) {
+            if (favFavorites.get(i).isSelect()) {
                 Object message = buildImageMessage(favFavorites.get(i), favFavorites.get(i).isOriginal());
                 if (message != null) {
                     messages.add(message);
@@ -4382,7 +4382,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
               // nothing is opened and the list is not refreshed.
               ChatMessageBase message = findMatchingMessage((ImEntity) msg.obj, chatMessages);
               if (message != null) {
-                TransferActions.openRightPanel(message.rightPanel, groupId);
+                TransferActions.cancelTransfer(message.rightPanel, groupId);
               }
             }
             break;
@@ -4941,7 +4941,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 (String) msg.obj));
                     }
                     if (activity.groupInfo != null) {
-                        GroupTypeLabel.bind(activity.groupInfo.groupName, activity.groupInfo.ownerName, g_imageview_status);
+                        GroupTypeLabel.setGroupTypeStyle(activity.groupInfo.groupName, activity.groupInfo.ownerName, g_imageview_status);
                     }
                     break;
                 // Read-reporting loop. Any pending 100 is removed before a new one is queued, so
@@ -5109,7 +5109,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         if (toastView == null) {
             toastView = new EventToast(this);
         }
-        toastView.show(jggroupchatTitleLayout, resId, stringId);
+        toastView.showWithStringResId(jggroupchatTitleLayout, resId, stringId);
     }
 
 
