@@ -1858,7 +1858,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 // single chat and mucInfo in a group.
                                 if (chatType.equals("SUC")) {
                                     ChatPhotoReviewActivity
-                                            .openPhotoReview(
+                                            .launchReview(
                                                     ChatActivity.this,
                                                     chatAdapter.getItems(),
                                                     currentChatTarget,
@@ -1867,7 +1867,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     break;
                                 }
                                 ChatPhotoReviewActivity
-                                        .openPhotoReview(
+                                        .launchReview(
                                                 ChatActivity.this,
                                                 chatAdapter.getItems(),
                                                 mucInfo, position,
