@@ -3,6 +3,7 @@ package com.ixrarel.mobile.android.pub.common;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.support.v7.widget.RecyclerView;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
@@ -200,6 +201,20 @@ public final class ImageLoader {
 
             @Override
             public void onScroll(AbsListView view, int first, int visible, int total) {
+            }
+        });
+    }
+
+    /** As attachTo(AbsListView), for a recycler list (the contacts' list). */
+    public void attachTo(RecyclerView list) {
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView view, int state) {
+                if (state == RecyclerView.SCROLL_STATE_SETTLING) {
+                    Glide.with(view.getContext()).pauseRequests();
+                } else {
+                    Glide.with(view.getContext()).resumeRequests();
+                }
             }
         });
     }
