@@ -1074,7 +1074,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         // rebuilt under it.
         if (!hasPendingSend) {
             boolean loaded = ConnectionState.pendingOp == 1 || AppState.loginState == 3;
-            IxrarelService.getInstance().loadMessageHistory(sessionId, AppState.loadCount, chatMessages, loaded, autoScroll);
+            IxrarelService.getInstance().loadMessageHistory(sessionId, AppState.pageLimit, chatMessages, loaded, autoScroll);
             // autoScroll is true only for the first load after the activity is created; later
             // loads keep the current list position.
             autoScroll = false;
