@@ -72,10 +72,17 @@ public class AppState {
     /** The app list (MoreApp): a pull to refresh is running; the list of all apps was opened. */
     public static boolean pullRefreshing = false;
     public static boolean appListOpened = false;
-    /** The web page (WapActivity): its token retries and page load retries, closed once; the account that its register page made. */
+    /**
+     * The web pages (WapActivity, Channel): their token retries and their bridge's failed token
+     * requests (WebJsBridge gives up at 5), closed once; the account that the register page made.
+     */
     public static int authRetryCount = 0;
     public static int loadRetryCount = 0;
     public static boolean webPageClosed = false;
+    /** The web bridge's token: 2 got (its request and count cleared), 3 failed. */
+    public static int tokenState = 0;
+    public static Object tokenRequest = null;
+    public static int tokenRequestCount = 0;
     public static com.ixrarel.mobile.android.model.LoginInfo loginInfo = null;
     public static int[] counters = new int[4];
 

@@ -324,11 +324,11 @@ public class OrgControl extends BaseManager {
                         // global count grows only when the session goes from 0 unread to some.
                         if (!this.stringResolver.getBoolean("SYSMESS")) {
                             if (session.getUnreadCount() == 0) {
-                                AppUtils.increaseUnreadCount();
+                                AppUtils.incrementPending();
                             }
 
                             session.addUnreadCount(1);
-                            EventBus.getInstance().postTag(Integer.valueOf(AppUtils.unreadCount), "msg_unreadcount_change");
+                            EventBus.getInstance().postTag(Integer.valueOf(AppUtils.pendingCount), "msg_unreadcount_change");
                         }
 
                         this.account.getSessionManager().updateSession(session);

@@ -466,7 +466,7 @@ public class FileTransControl extends BaseManager {
      */
     public String buildLocalPath(String localpath, String targetpath) {
         String id = UserSession.getInstance().getUserId();
-        String newPath = AppUtils.rootPath + "/" + id + "/Image/"
+        String newPath = AppUtils.baseDir + "/" + id + "/Image/"
                 + localpath + "/";
 
         StringUtils.ensureDir(newPath);
@@ -1327,7 +1327,7 @@ public class FileTransControl extends BaseManager {
             case 1:
             case 2:
                 String id = UserSession.getInstance().getUserId();
-                String rootPath = AppUtils.rootPath + "/" + id;
+                String rootPath = AppUtils.baseDir + "/" + id;
                 StringUtils.ensureDir(rootPath);
                 targetPath = rootPath;
 

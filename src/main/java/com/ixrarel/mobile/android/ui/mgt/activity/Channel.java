@@ -206,8 +206,8 @@ public class Channel extends BaseActivity implements View.OnClickListener, WebJs
         super.onCreate(savedInstanceState);
         setContentView(R.layout.memo_layout);
 
-        AppState.retryCount = 0;
-        AppState.sessionRetries = 0;
+        AppState.authRetryCount = 0;
+        AppState.loadRetryCount = 0;
 
         presenter = new WebJsBridge(this, handler);
         observer = presenter.getBridgeHandler();
@@ -630,7 +630,7 @@ public class Channel extends BaseActivity implements View.OnClickListener, WebJs
         AnalyticsHelper.currentChannel = null;
         progressPopup = null;
 
-        AppState.exiting = true;
+        AppState.webPageClosed = true;
 
         BitmapHelper.recycleView(returnButton);
         returnButton = null;
@@ -892,7 +892,7 @@ public class Channel extends BaseActivity implements View.OnClickListener, WebJs
 
                 if (msg.arg1 != 0 || GlobalConfig.account == null
                         || GlobalConfig.account.loginInfo == null || !Connector.connected) {
-                    if (AppState.retryCount > 10) {
+                    if (AppState.authRetryCount > 10) {
                         sendResponse("ixrarel.mobile.mgt.webjs.pub", 10002, null, "validToken");
                         showTokenErrorDialog();
                         tokenErrorDialog.setMessage(R.string.IDS_OTHER_00175);

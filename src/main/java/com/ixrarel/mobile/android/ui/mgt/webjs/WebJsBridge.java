@@ -165,7 +165,7 @@ public class WebJsBridge {
                     loading = false;
                     int type = msg.arg2;
                     if (msg.arg1 == 0) {
-                        AppState.tokenRetryCount = 0;
+                        AppState.loadRetryCount = 0;
                         if (type == 0) {
                             replyHandler.sendEmptyMessage(2);
                             JMPMWebValideToken ba = new JMPMWebValideToken();
@@ -175,8 +175,8 @@ public class WebJsBridge {
                             replyHandler.sendEmptyMessage(0);
                         }
                     } else {
-                        AppState.tokenRetryCount++;
-                        if (AppState.tokenRetryCount >= 5) {
+                        AppState.loadRetryCount++;
+                        if (AppState.loadRetryCount >= 5) {
                             replyHandler.sendEmptyMessage(2);
                             if (type == 0)
                                 ((ResponseSender) context).sendResponse("ixrarel.mobile.mgt.webjs.pub", 10001, null, "validToken");
