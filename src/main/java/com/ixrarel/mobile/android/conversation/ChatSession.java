@@ -45,6 +45,7 @@ public class ChatSession implements Serializable {
     private byte atFlag = 0;
     private long topStamp = 0;
     private byte topStatus = 0;
+    private String lastMessageId;
 
     public ChatSession() {
         // Boolean.FALSE unboxes to false, so this body never executes. It only keeps a reference
@@ -346,5 +347,19 @@ public class ChatSession implements Serializable {
 
     public void setMsgStatus(int msgStatus) {
         this.msgStatus = msgStatus;
+    }
+
+    /** The id of the session's last message (the MsgID of its row), which a read receipt names. */
+    public String getLastMessageId() {
+        return lastMessageId;
+    }
+
+    public void setLastMessageId(String lastMessageId) {
+        this.lastMessageId = lastMessageId;
+    }
+
+    /** The system notification that the session's messages are shown under: NotifyBroadCast posts every message notification as 1. */
+    public int getNotifyId() {
+        return 1;
     }
 }

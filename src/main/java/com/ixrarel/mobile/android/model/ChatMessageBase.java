@@ -54,7 +54,7 @@ public class ChatMessageBase extends ListItem {
     public int msgType;
     public String msgId;
     public String originMediaItem;
-    public String rank;
+    public long rank;
     public long recordId;
     public int saveFlag;
     public ImEntity signPanel;

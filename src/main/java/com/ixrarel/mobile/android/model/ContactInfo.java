@@ -21,7 +21,7 @@ public class ContactInfo extends ImBaseInfo {
     public String noticeExtra;
     public int progress;
     public int readState;
-    public CompanyRecord sender;
+    public MessageBase sender;
     public String senderAddress;
     public String senderId;
     public String senderName;

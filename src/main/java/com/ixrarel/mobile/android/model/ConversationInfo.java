@@ -84,4 +84,6 @@ public class ConversationInfo extends ChatMessageBase {
     public long time;
     public String url;
     public String userId;
+    /** The list page the message was shown on (the chat's pageIndex when it arrived). */
+    public int page;
 }

@@ -40,4 +40,8 @@ public class ImChatBase extends ChatMessageBase {
     public int status;
     public long time;
     public String userId;
+    /** The sender's company (the cid of its jid). */
+    public String domain;
+    /** Set on the last message of a batch that arrives together. */
+    public boolean isLast;
 }

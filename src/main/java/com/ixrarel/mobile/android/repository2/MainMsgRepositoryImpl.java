@@ -620,6 +620,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
         mainMessage.setSubType(chatSession.getSubType());
         mainMessage.setAtToStatus(chatSession.getAtFlag());
         mainMessage.setMsgContent(chatSession.getContent());
+        mainMessage.setMsgId(chatSession.getLastMessageId());
         mainMessage.setUnreadCount(chatSession.getUnreadCount());
         mainMessage.setMtime(chatSession.getSendTime());
         mainMessage.setMsgStatus(chatSession.getMsgStatus());
@@ -641,6 +642,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
         session.setType(mainMessage.getContentType());
         session.setChatType(mainMessage.getMsgType());
         session.setContent(mainMessage.getMsgContent());
+        session.setLastMessageId(mainMessage.getMsgId());
         session.setSenderId(mainMessage.getFromJid());
         // msgStamp, msgTime and visibleFlag are unboxed, so a record with any of them null cannot
         // be converted.

@@ -195,7 +195,6 @@ import com.ixrarel.mobile.android.logic.message.MessageListResult;
 import com.ixrarel.mobile.android.logic.message.SyncState;
 import com.ixrarel.mobile.android.management.session.AuthInfo2;
 import com.ixrarel.mobile.android.model.ContactInfo2;
-import com.ixrarel.mobile.android.model.ImFile;
 import com.ixrarel.mobile.android.model.ImUserEntity;
 import com.ixrarel.mobile.android.model.MemberEvent;
 import com.ixrarel.mobile.android.model.VersionInfo;
@@ -1108,7 +1107,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     detailFields.setPosition(summaryInfo.getTitle());
                     conversationInfo.detailFields = detailFields;
                     String summaryText = buildSummaryText(detailFields);
-                    conversationInfo.summaryText = summaryText;
+                    conversationInfo.body = summaryText;
                 }
                 // The message is added locally and shown before it is handed to the service, so it
                 // appears even before any send result.
@@ -1156,7 +1155,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // than details.
                     groupConversationInfo.listener = groupFields;
                     String summaryText = buildSummaryText(groupFields);
-                    groupConversationInfo.summaryText = summaryText;
+                    groupConversationInfo.body = summaryText;
                 }
                 mucMessages.add(groupConversationInfo);
                 chatAdapter.addMessage(groupConversationInfo);
@@ -1627,7 +1626,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     intent.putExtra("USERINFO", sendMesString.id);
                     if (sendMesString.company != null)
                         intent.putExtra("COMPANYINFO",
-                                sendMesString.company.accountId);
+                                sendMesString.company.domain);
                     startActivity(intent);
                 }
             }
@@ -1994,7 +1993,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     .length());
                             if (message instanceof ImChatBase) {
                                 ImChatBase imChatBase = (ImChatBase) message;
-                                ImRecord[] imRecords = imChatBase.items2;
+                                List<ImRecord> imRecords = imChatBase.records;
                                 if (imRecords != null) {
                                     for (ImRecord row : imRecords) {
                                         // A record whose name yields no MessageBase gets no
@@ -2374,7 +2373,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                         }
                                     } else {
                                         if (chatType.equals("SUC")) {
-                                            messsage.peerId = currentChatTarget.id;
+                                            messsage.email = currentChatTarget.id;
                                             IxrarelService.getInstance().fetchObject(
                                                     messsage, messsage.name,
                                                     (byte) messsage.sex,
@@ -3259,7 +3258,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     fileSize = FileSizeFormatter.formatFileSize(entity.fileInfo.size - entity.detail.createTime);
                 }
                 // Direction 1 and every other direction use different strings.
-                if (entity.direction == 1) {
+                if (entity.sex == 1) {
                     title = getString(com.ixrarel.mobile.android.ixrarel.R.string.IDS_FILE_TRANS_00053, fileSize);
                 } else {
                     title = getString(com.prilaria.R.string.IDS_FILE_TRANS_00052, fileSize);
@@ -3585,7 +3584,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             // null when no local id matches.
             for (i = sucMessages.size() - 1; i >= 0; i--) {
                 tempMsg = sucMessages.get(i);
-                if (tempMsg.localId == id) {
+                if (tempMsg.recordId == id) {
                     return tempMsg;
                 }
             }
@@ -4096,7 +4095,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				ImChatBase groupMessage = new ImChatBase();
 				groupMessage.title = mucInfo.title;
 				groupMessage.senderId = UserSession.getCurrent().getUserId();
-				groupMessage.domain = UserSession.getCurrent().getProfile().domain;
+				groupMessage.domain = UserSession.getCurrent().getDomain();
 				groupMessage.senderName = UserSession.getCurrent().getProfile().name;
 				groupMessage.msgType = (short) (byte) (hasFaces ? 1 : 0);
 				groupMessage.body = msg;
@@ -4234,7 +4233,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				ImChatBase groupMessage = new ImChatBase();
 				groupMessage.title = mucInfo.title;
 
-				groupMessage.domain = UserSession.getCurrent().getProfile().domain;
+				groupMessage.domain = UserSession.getCurrent().getDomain();
 				groupMessage.senderName = UserSession.getCurrent().getProfile().name;
 				groupMessage.msgType = showType;
 
@@ -4512,7 +4511,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			_this.chatAdapter.notifyDataSetChanged();
 		}
 
-		if (currentChatTarget != null && currentChatTarget.detail == null && currentChatTarget.jid != null) {
+		if (currentChatTarget != null && currentChatTarget.profile == null && currentChatTarget.jid != null) {
 			// Contacts in the logged-in account's domain use event 1, others event 2; splitUserId
 			// must return at least two parts.
 			String[] jidAndRoot = StringUtils.splitUserId(currentChatTarget.jid);
@@ -5939,7 +5938,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             ExtendedEntry entry = (ExtendedEntry) event.getExtra();
             if (entry != null && chatTarget != null) {
                 if (entry.id.equals(chatTarget.title)) {
-                    if (UserSession.getInstance().getCurrentUser() != null && UserSession.getInstance().getCurrentUser().state == 0) {
+                    if (UserSession.getInstance().getCurrentUser() != null && UserSession.getInstance().getCurrentUser().loginMode == 0) {
                         setStatusVisibility(View.GONE);
                     } else {
                         setStatusVisibility(View.VISIBLE);
@@ -6169,7 +6168,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // it for this event.
                     if (message.obj != null && ChatActivity.this.mucInfo != null
                             && message.getData().getString("data").equals(ChatActivity.this.roomId)) {
-                        if (ChatActivity.this.mucInfo.notifyMemberChanges) {
+                        if (ChatActivity.this.mucInfo.visible) {
                             MemberEvent event = (MemberEvent) message.obj;
                             // Action 1 from another member adds a local tip row. An event about
                             // the logged-in user adds nothing. The group info is refreshed either
@@ -6225,7 +6224,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 case 36: {
                     if (message.obj != null && message.getData().getString("data").equals(ChatActivity.this.roomId)
-                            && ChatActivity.this.mucInfo.notifyMemberChanges) {
+                            && ChatActivity.this.mucInfo.visible) {
                         MemberEvent event = (MemberEvent) message.obj;
                         if (event.action == 2) {
                             ExtraItem tip = new ExtraItem();
@@ -6461,7 +6460,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // States 4 and 3 trigger a version check and resend the card to the current
                     // contact. Other states are ignored.
                     if ((state == 4 || state == 3) && ChatActivity.currentChatTarget != null) {
-                        ChatActivity.this.checkVersionNeedsUpgrade(ChatActivity.currentChatTarget.title, ChatActivity.currentChatTarget.version);
+                        ChatActivity.this.checkVersionNeedsUpgrade(ChatActivity.currentChatTarget.title, ChatActivity.currentChatTarget.name);
                         ChatActivity.this.sendSucCard(ChatActivity.currentChatTarget.title);
                     }
                     break;
@@ -6535,7 +6534,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 // only when they carry an ImUserEntity of kind 6. All others fall through to the
                 // shared refresh in cases 174 and 175.
                 case 225: {
-                    if (message.obj != null && message.obj instanceof ImUserEntity && ((ImUserEntity) message.obj).kind == 6) {
+                    if (message.obj != null && message.obj instanceof ImUserEntity && ((ImUserEntity) message.obj).width == 6) {
                         break;
                     }
                 }
@@ -6563,11 +6562,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         // If a voice message is queued in pendingVoiceMessages, it is played
                         // automatically once its download completes.
                         boolean containsKey = AppState.pendingVoiceMessages.containsKey(entity.id);
-                        boolean inCurrentGroup = ChatActivity.this.chatType.equals("MUC") && entity.groupId != null
-                                && ChatActivity.this.roomId != null && entity.groupId.equals(ChatActivity.this.roomId);
-                        boolean inCurrentChat = ChatActivity.this.chatType.equals("SUC") && entity.groupId == null
+                        boolean inCurrentGroup = ChatActivity.this.chatType.equals("MUC") && entity.phone != null
+                                && ChatActivity.this.roomId != null && entity.phone.equals(ChatActivity.this.roomId);
+                        boolean inCurrentChat = ChatActivity.this.chatType.equals("SUC") && entity.phone == null
                                 && ChatActivity.currentChatTarget != null
-                                && ChatActivity.currentChatTarget.title.equals(entity.peerId);
+                                && ChatActivity.currentChatTarget.title.equals(entity.email);
                         // A voice message for some other chat is dropped from the queue and not
                         // played.
                         if (inCurrentChat || inCurrentGroup) {
@@ -6579,8 +6578,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 break;
                             }
                             try {
-                                ImFile voice = entity.voice;
-                                File file = new File(voice.localPath);
+                                ImContactDetail voice = entity.detail;
+                                File file = new File(voice.name);
                                 if (file.exists()) {
                                     if (containsKey) {
                                         MessageBase item = AppState.pendingVoiceMessages.get(entity.id);
@@ -7044,7 +7043,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // and equal times are still accepted.
         if (im.lastActive >= lastActiveTime) {
             // 更新签收状态
-            IxrarelService.getInstance().updateChatReadState(im.jid, im.value);
+            IxrarelService.getInstance().updateChatReadState(im.key, im.jid);
             lastMessageId = im.jid;
             lastActiveTime = im.lastActive;
         }
@@ -7052,13 +7051,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 
     private void recordLastMucMessage(ImChatBase imgroup) {
-        if (!TextUtils.isEmpty(lastMessageId) && lastMessageId.equals(imgroup.jid)) {
+        if (!TextUtils.isEmpty(lastMessageId) && lastMessageId.equals(imgroup.key)) {
             return;
         }
         if (imgroup.lastActive >= lastActiveTime) {
             // 更新签收状态
-            IxrarelService.getInstance().updateMucReadState(imgroup.jid, imgroup.title);
-            lastMessageId = imgroup.jid;
+            IxrarelService.getInstance().updateMucReadState(imgroup.key, imgroup.title);
+            lastMessageId = imgroup.key;
             lastActiveTime = imgroup.lastActive;
         }
     }
@@ -7138,7 +7137,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             // In group chats any message with a non-empty jid qualifies; no status or type filter
             // is applied.
             for (int i = messages.size() - 1; i >= 0; i--) {
-                if (!TextUtils.isEmpty(messages.get(i).jid)) {
+                if (!TextUtils.isEmpty(messages.get(i).key)) {
                     recordLastMucMessage(messages.get(i));
                     return;
                 }
@@ -7347,7 +7346,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     } else {
                         // Other ids are looked up in the current room's group; the group and the
                         // member are used without null checks.
-                        ImMessageState state = ChatDataManager.getInstance().getGroupStore().getGroup(roomId).getMember(userId);
+                        ImMessageState state = ChatDataManager.getInstance().getGroupStore().getGroup(roomId).findNodeByName(userId);
                         insertStr = state.target.displayName;
                         member = state.target;
                     }
@@ -7520,7 +7519,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         // A current user with status 0 hides the peer status line; a missing user
                         // or any other status shows it and refreshes its text.
                         if (UserSession.getInstance().getCurrentUser() != null
-                            && UserSession.getInstance().getCurrentUser().status == 0) {
+                            && UserSession.getInstance().getCurrentUser().loginMode == 0) {
                             activity.setStatusVisibility(View.GONE);
                         }
                         else {
@@ -7621,7 +7620,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                     // Runs after every branch of the type switch except the early exit in case 2,
                     // so the title status always reflects the newly stored mucInfo.
-                    activity.updateStatusText(activity.mucInfo);
+                    activity.updateMucTitle(activity.mucInfo);
                     activity.setStatusVisibility(View.GONE);
                 }
                     break;

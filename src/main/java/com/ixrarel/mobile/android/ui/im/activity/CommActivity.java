@@ -46,7 +46,7 @@ import com.ixrarel.mobile.android.management.session.AuthInfo2;
 import com.ixrarel.mobile.android.model.ContactInfo2;
 import com.ixrarel.mobile.android.model.ContactStatus;
 import com.ixrarel.mobile.android.model.ImSettings;
-import com.ixrarel.mobile.android.model.LocalContact;
+import com.ixrarel.mobile.android.model.ImLocContact;
 import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.model.OrgInfo;
 import com.ixrarel.mobile.android.model.TreeNode;
@@ -1093,7 +1093,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                     TreeNode parent;
                     // Only a LocalContact has its parent cleared from pendingItems. Otherwise
                     // parent is null, and any null entry in pendingItems is removed.
-                    if (contact instanceof LocalContact) {
+                    if (contact instanceof ImLocContact) {
                         if (orgAdapter == null) {
                             break;
                         }

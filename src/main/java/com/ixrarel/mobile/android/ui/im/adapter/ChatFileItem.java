@@ -641,7 +641,7 @@ public class ChatFileItem extends ChatItemBase {
     private void markDownloaded(ImEntity file) {
         // All three conditions must hold; a missing local file leaves flag unchanged. The change
         // is written through updateMessage so it survives rebinding.
-        if (file != null && file.direction == 1 && new File(file.detail.name).exists()) {
+        if (file != null && file.sex == 1 && new File(file.detail.name).exists()) {
             file.flag = 3;
             file.sex = 1;
             IxrarelService.getInstance().updateMessage(file);

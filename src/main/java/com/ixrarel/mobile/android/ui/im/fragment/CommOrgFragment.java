@@ -157,8 +157,8 @@ public class CommOrgFragment extends BaseMainFragment implements View.OnClickLis
         }
         // Every member must be a TreeNode or the cast throws. Nodes are collapsed in the same list
         // the adapter receives.
-        ArrayList<Object> treeList = UserSession.getInstance().getCurrentAccount().orgTree
-                .getMembers();
+        ArrayList<Object> treeList = UserSession.getInstance().getCurrentCompany().departments
+                .toList();
         Iterator<Object> it = treeList.iterator();
         TreeNode node = null;
         while (it.hasNext()) {
@@ -476,8 +476,8 @@ public class CommOrgFragment extends BaseMainFragment implements View.OnClickLis
                     if (m.arg1 == 0 && m.arg2 != 2 && m.obj != null) {
                         if (adapter != null && UserSession.getInstance()
                                 .getCurrentAccount() != null) {
-                            adapter.setDataList(UserSession.getInstance().getCurrentAccount().orgTree
-                                    .getMembers());
+                            adapter.setDataList(UserSession.getInstance().getCurrentCompany().departments
+                                    .toList());
                         }
                         if (BitmapCache.memoryCache != null) {
                             BitmapCache.memoryCache.evictAll();
@@ -507,8 +507,8 @@ public class CommOrgFragment extends BaseMainFragment implements View.OnClickLis
                             node = (TreeNode) m.obj;
                             adapter.refreshChildren(node);
                         } else if (m.obj instanceof ImSettings) {
-                            adapter.setDataList(UserSession.getInstance().getCurrentAccount().orgTree
-                                    .getMembers());
+                            adapter.setDataList(UserSession.getInstance().getCurrentCompany().departments
+                                    .toList());
                         }
                         break;
                     } else {

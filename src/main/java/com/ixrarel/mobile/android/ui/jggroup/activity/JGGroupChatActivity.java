@@ -1097,7 +1097,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 if (msg.handler != null && chatSession.id.equals(msg.handler.id)) {
                     return msg;
                 }
-                if (msg.centerPanel != null && chatSession.id.equals(msg.centerPanel.id)) {
+                if (msg.leftPanel != null && chatSession.id.equals(msg.leftPanel.id)) {
                     return msg;
                 }
 
@@ -1843,7 +1843,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
                                     // The file popup is offered only for your own messages
                                     // (fromSelf 1) whose local file exists.
-                                    if (fileInfo.exists() && imContent.fromSelf == 1) {
+                                    if (fileInfo.exists() && imContent.direction == 1) {
                                         showChatItemPopup(anchor, imContent, imContent.mode, false);
                                     }
                                 } catch (Exception e) {
@@ -1997,7 +1997,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                     // Only a finished file (transferState 5) is resent, reusing
                                     // the same handler. Otherwise the file is queued for download
                                     // first.
-                                    if (imContent.transferState == 5) {
+                                    if (imContent.state == 5) {
                                         handleMessageOperation(imContent, false);
                                         g_listview_chat.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                                         ImGroupChat imGroupChat = new ImGroupChat();
@@ -2070,7 +2070,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                             // sender part used to build the location.
                             String[] scope = StringUtils.splitJid(imContent.sourceUrl);
                             LocationInfo locationInfo = IxrarelService.getInstance().buildLocation(scope[0], 3,
-                                    String.valueOf(imContent.sequence));
+                                    String.valueOf(imContent.messageId));
                             switch (clickItem.type) {
                                 case 1:
                                     handleMessageOperation(imContent, true);
@@ -2083,7 +2083,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                         // Resetting sequence to 0 stops the resent copy from
                                         // taking the original message's place in sequence-based
                                         // lookups and ordering.
-                                        imGroupChat.sequence = 0L;
+                                        imGroupChat.messageId = 0;
                                         IxrarelService.getInstance().sendGroupLocation(groupInfo, imGroupChat, locationInfo);
                                         chatMessages.add(imGroupChat);
                                         chatAdapter.addItem(imGroupChat);
@@ -2143,7 +2143,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                         transmitMsg.expiry = DateUtils2.nowMillis();
                                         transmitMsg.lastActive = DateUtils2.nowMillis()
                                                 + AppUtils.timestamp;
-                                        transmitMsg.sequence = 0L;
+                                        transmitMsg.messageId = 0;
                                         String photobase64 = null;
                                         // Attaches a 40 by 40 thumbnail encoded as Base64 only
                                         // when the callback has an image path; otherwise null is
@@ -2187,14 +2187,14 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                             // Acts on every message that shares the extra item's sequence, not
                             // just the first match.
                             for (ChatMessageBase model : chatMessages) {
-                                if (model.sequence == itemExtra.sequence) {
+                                if (model.messageId == itemExtra.messageId) {
                                     CommonUtils.shareContent(JGGroupChatActivity.this, (byte) 2, (byte) 0, model, groupInfo, model.roomName);
                                 }
                             }
                             break;
                         case 4:
                             for (ChatMessageBase model : chatMessages) {
-                                if (model.sequence == itemExtra.sequence) {
+                                if (model.messageId == itemExtra.messageId) {
                                     handleMessageOperation(model, true);
                                 }
                             }
@@ -3927,22 +3927,22 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
      * 弹出提示框，确认后对该消息进行重新处理
      */
     private void showSendFailureDialog(ChatMessageBase trans, String filePath, boolean isVCardType, boolean isMessage2) {
-        if (trans != null && trans.entity != null) {
+        if (trans != null && trans.handler != null) {
             String msg;
-            ImEntity imResource = trans.entity;
+            ImEntity imResource = trans.handler;
             if (isVCardType) {
                 msg = getString(R.string.IDS_MESSAGE_00140);
             } else if (isMessage2) {
                 int messageId;
                 String size = "0B";
-                if (imResource.fileMeta != null) {
+                if (imResource.fileInfo != null) {
                     // Shows the bytes still to transfer. Example: totalSize 5000 with 2000
                     // transferred gives the formatted size of 3000. When there is no file meta the
                     // text stays "0B".
-                    size = FileSizeFormatter.format(imResource.fileMeta.totalSize - imResource.transferred);
+                    size = FileSizeFormatter.format(imResource.fileInfo.size - imResource.detail.createTime);
                 }
                 // Direction 1 picks one transfer message; any other direction picks the other one.
-                if (imResource.direction == 1) {
+                if (imResource.sex == 1) {
                     messageId = R.string.IDS_FILE_TRANS_00053;
                 } else {
                     messageId = com.prilaria.R.string.IDS_FILE_TRANS_00052;
@@ -4160,14 +4160,14 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             msg.chatId = this.groupId;
             msg.senderName = UserSession.getInstance().getCurrentUser().userName;
             msg.fromJid = UserSession.getInstance().getJid();
-            msg.senderAvatar = UserSession.getInstance().getCurrentUser().userAvatar;
+            msg.senderInfo = UserSession.getInstance().getCurrentUser().photoFilePath;
             msg.msgType = 3;
             msg.expiry = DateUtils2.now();
             // sortTime adds AppUtils.timestamp to the current time, so its ordering against
             // received messages follows that offset. createTime stays unshifted.
             msg.lastActive = DateUtils2.now() + AppUtils.timestamp;
             // Image mode 2 asks for the full image; mode 1 is used otherwise.
-            msg.imageMode = downloadFullImage ? 2 : 1;
+            msg.turn = downloadFullImage ? 2 : 1;
             msg.roomName = CommonUtils.getChannelCode();
             IxrarelService.getInstance().sendGroupMessage(this.groupInfo, msg, fileId, attachment, (byte) 2);
             com.g.a.a_2.a((byte) 6, new com.g.d.d_2().a("aid", String.valueOf(ApiConfig.getInstance().getAppId())).a("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid())).a("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid())).a("event_stamp", com.g.a.a_2.e()).a("chat_type", "group").a("chat_id", this.groupId).a("chat_cid", null).a("event_stamp", com.g.a.a_2.e()).a("msg_type", "send_image"));
@@ -4375,9 +4375,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
           }
           break;
         case 216:
-          if (msg.obj != null && msg.obj instanceof ImUserEntity && ((ImUserEntity) msg.obj).errorCode != 0) {
+          if (msg.obj != null && msg.obj instanceof ImUserEntity && ((ImUserEntity) msg.obj).status != 0) {
             ImUserEntity user = (ImUserEntity) msg.obj;
-            if (user.errorCode == 500) {
+            if (user.status == 500) {
               // Error 500 opens the right panel of the matching chat message; with no match
               // nothing is opened and the list is not refreshed.
               ChatMessageBase message = findMatchingMessage((ImEntity) msg.obj, chatMessages);
@@ -4439,9 +4439,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
           if (msg.obj != null && chatMessages != null) {
             ImGroupChat chatMessage = (ImGroupChat) msg.obj;
             for (ImGroupChat cm : chatMessages) {
-              if (cm.sequence == chatMessage.sequence) {
+              if (cm.messageId == chatMessage.messageId) {
                 cm.content = chatMessage.content;
-                cm.extraInfo = chatMessage.extraInfo;
+                cm.extraData = chatMessage.extraData;
               }
             }
           }
@@ -4621,9 +4621,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
           }
           ImEntity entity = (ImEntity) msg.obj;
           // plays a downloaded voice message that was queued for automatic playback
-          if (entity.contentType == 3) {
+          if (entity.category == 3) {
             boolean pending = AppState.chatMessages.containsKey(entity.id);
-            if (entity.sessionId != null && groupId != null && entity.sessionId.equals(groupId)) {
+            if (entity.phone != null && groupId != null && entity.phone.equals(groupId)) {
               // While audio plays or a recording is active, the queued entry is left in
               // pendingVoiceMessages, because the break skips the removal below.
               if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -4639,8 +4639,8 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 break;
               }
               try {
-                FileInfo fileInfo = entity.fileInfo;
-                File file = new File(fileInfo.localPath);
+                ImContactDetail fileInfo = entity.detail;
+                File file = new File(fileInfo.name);
                 if (file.exists()) {
                   if (pending) {
                     ChatMessageBase voiceMessage = AppState.chatMessages.get(entity.id);
@@ -5027,9 +5027,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         // A pending read is reported immediately from the stored session. bottomPanelTag and
         // lastMessageTime are seeded so that markRead does not repeat the same report.
         if (s.getUnreadCount() > 0) {
-            IxrarelService.getInstance().reportRead(s.getLastMessageId(), s.getLastSubject());
+            IxrarelService.getInstance().reportRead(s.getLastMessageId(), s.getTargetId());
             bottomPanelTag = s.getLastMessageId();
-            lastMessageTime = s.getLastActive();
+            lastMessageTime = s.getUpdateTime();
         }
 
         // Clearing the unread count in the session store runs on a new thread, off the UI thread.

@@ -1125,8 +1125,8 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
         for (Object object : domains) {
             if (object instanceof CompanyInfo) {
                 CompanyInfo companyInfo = (CompanyInfo) object;
-                if (null != companyInfo.memberRoster) {
-                    for (MessageBase base : (ArrayList<MessageBase>) (ArrayList) companyInfo.memberRoster.getItems()) {
+                if (null != companyInfo.members) {
+                    for (MessageBase base : (ArrayList<MessageBase>) (ArrayList) companyInfo.toList()) {
                         sb.append(base.title).append(",");
                     }
                 }

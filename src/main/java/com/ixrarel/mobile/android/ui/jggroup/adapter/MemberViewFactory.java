@@ -140,13 +140,13 @@ public class MemberViewFactory {
                 rowHolder.flagView.setVisibility(View.VISIBLE);
                 rowHolder.flagView.setImageResource(R.drawable.ic_contact_q);
                 //可以显示单位
-                if (member.contact != null && member.contact.profile != null && member.contact.profile.companyName != null) {
-                    rowHolder.companyView.setText("(" + member.contact.profile.companyName + ")");
+                if (member.contact != null && member.contact.company != null && member.contact.company.companyName != null) {
+                    rowHolder.companyView.setText("(" + member.contact.company.companyName + ")");
                     // Names of 30 or more characters are cut to 30 with an ellipsis; for example,
                     // 35 characters become 30 plus "...". Exactly 30 characters also gets "..."
                     // added.
-                    if (member.contact.profile.companyName.length() >= 30) {
-                        String companyName = "(" + member.contact.profile.companyName.substring(0, 30) + "...)";
+                    if (member.contact.company.companyName.length() >= 30) {
+                        String companyName = "(" + member.contact.company.companyName.substring(0, 30) + "...)";
                         rowHolder.companyView.setText(companyName);
                     }
                 }

@@ -48,7 +48,7 @@ public class CreateGroupIPresenter extends BasePresenter<JGGroupInfoView> {
 
                     if (((Message) data).arg1 == 51) {
                         // Code 51 is handled differently for userType 0 than for other user types.
-                        if (UserSession.getInstance().getUserInfo().userType == 0) {
+                        if (UserSession.getInstance().getUser().userType == 0) {
                             view.refreshMessageList();
                         } else {
                             view.hideRevokeProgress();

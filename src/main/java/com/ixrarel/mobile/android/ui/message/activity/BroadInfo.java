@@ -429,7 +429,7 @@ public class BroadInfo extends BaseActivity implements View.OnClickListener, Dia
                 // For an all-recipients broad from another domain, each top-level child of that
                 // company's root node is added as a folder tagged with the company.
                 if (att.allFlag) {
-                    for (Object entry : company.rootNode.getChildren()) {
+                    for (Object entry : company.toList()) {
                         ((FolderEntry) entry).company = company;
                         otherMembers.add((FolderEntry) entry);
                     }
@@ -443,7 +443,7 @@ public class BroadInfo extends BaseActivity implements View.OnClickListener, Dia
                                 // The user's own account is tried first. When it has no match, the
                                 // match is kind 2, or the match is already listed, the lookup
                                 // moves to the broad's company and then to the other companies.
-                                MessageBase entry = UserSession.getInstance().getAccount().findUser(g);
+                                MessageBase entry = UserSession.getInstance().getCompanyInfo().findUser(g);
                                 if (entry == null || entry.kind == 2 || entries.contains(entry)) {
                                     entry = company.findUser(g);
                                     if (entry == null) {
@@ -463,7 +463,7 @@ public class BroadInfo extends BaseActivity implements View.OnClickListener, Dia
                                 } else {
                                     // A user taken from the user's own account is tagged with that
                                     // account as sender.
-                                    entry.sender = UserSession.getInstance().getAccount();
+                                    entry.sender = UserSession.getInstance().getCompanyInfo();
                                     entries.add(entry);
                                 }
                             }

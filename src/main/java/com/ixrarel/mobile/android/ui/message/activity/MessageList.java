@@ -880,8 +880,8 @@ public class MessageList extends MainFragment implements View.OnClickListener {
         loadMessages(true);
         // A profile whose initPwdFlag is 1 shows the weak-password tip at startup. No event is
         // needed for that.
-        if (GlobalConfig.account != null && GlobalConfig.account.profile != null) {
-            if (GlobalConfig.account.profile.initPwdFlag == 1) {
+        if (GlobalConfig.account != null && GlobalConfig.account.owner != null) {
+            if (GlobalConfig.account.owner.pwdInit == 1) {
                 eventUserInitPwdNotify(null);
             }
         }

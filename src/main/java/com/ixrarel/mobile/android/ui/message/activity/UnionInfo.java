@@ -291,15 +291,15 @@ public class UnionInfo extends BaseActivity implements View.OnClickListener {
                         // An extra that is null would throw here.
                         String extra =
                             (UnionList.selectedItem.sender != null
-                                && UnionList.selectedItem.sender.displayName
+                                && UnionList.selectedItem.sender.company
                                 != null) ? UnionList.selectedItem.sender
-                                .displayName.extra.equals("0")
+                                .company.code.equals("0")
                                 ? "("
                                     + getResources().getString(
                                     R.string.IDS_CHOOSEUSER_00007
                                 )
                                     + ")" : "("
-                                    + UnionList.selectedItem.sender.displayName.subTitle
+                                    + UnionList.selectedItem.sender.company.companyName
                                     + ")" : "";
 
                         // The text is built by concatenation, so a null fromName or remark appears

@@ -327,14 +327,14 @@ public class UnionMessageAdapter extends BaseInflaterAdapter {
                     String[] ss = StringUtils.splitAddress(item.senderAddress);
                     item.sender = ChatDataManager.getInstance().loadUser(ss[0], ss[1], item.senderName, false);
                 }
-                if (null != item.sender && null != item.sender.profile) {
+                if (null != item.sender && null != item.sender.company) {
                     // typeCode "0" shows a fixed label; otherwise the sender's display name is
                     // shown in brackets.
-                    if (item.sender.profile.typeCode.equals("0")) {
+                    if ("0".equals(item.sender.company.code)) {
                         u = "(" + context.getResources().getString(R.string.IDS_CHOOSEUSER_00007)
                             + ")";
                     } else {
-                        u = "(" + item.sender.profile.displayName + ")";
+                        u = "(" + item.sender.company.companyName + ")";
                     }
                 }
                 holder.nameText.setText(item.senderName + u + context.getResources().getString(R.string.IDS_UNION_00030));
