@@ -5983,7 +5983,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     public void eventAcceptRequest(Envelope event) {
         if (event.getIndex() == 0 && event.getId() == 0) {
             FriendApplyItem apply = (FriendApplyItem) event.getExtra();
-            if (apply.friendId.equals(chatTarget.title)) {
+            if (apply.jid.equals(chatTarget.title)) {
                 // Only status 2 restores the input bar; other apply statuses are ignored.
                 switch (apply.status) {
                 case 2:
@@ -6132,7 +6132,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         if (ChatActivity.currentChatTarget != null && contact.title != null
                                 && UserSession.getInstance().getAccount() != null
                                 && contact.title.equals(ChatActivity.currentChatTarget.title)
-                                && UserSession.getInstance().getAccount().loginState != 0) {
+                                && UserSession.getInstance().getCurrentUser().loginMode != 0) {
                             ChatActivity.this.setStatusVisibility(0);
                             ChatActivity.this.bindChatTarget(contact);
                         }

@@ -5066,7 +5066,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                         mb.displayName = getResources().getString(R.string.IDS_AT_ALL);
                         content = getResources().getString(R.string.IDS_AT_ALL);
                     } else {
-                        ImContactDetail member = (ImContactDetail) ChatDataManager.getInstance().getNotifyItem(groupId).members.find(userId);
+                        ImMember member = (ImMember) ChatDataManager.getInstance().getNotifyItem(groupId).members.find(userId);
                         content = member.mobile;
                         mb = member.contact;
                     }
@@ -5090,7 +5090,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 // The add is refused when g.total is below g.unread plus the number selected. The
                 // shown prompt depends on the company authState.
                 if (g.total < g.unread + size) {
-                    if (UserSession.getInstance().getCompany().authState == 1) {
+                    if (UserSession.getInstance().getCurrentUser().authState == 1) {
                         showTitlePopup(com.prilaria.R.drawable.ic_prompt_alert, R.string.IDS_JGGROUP_GROUP_ADDUSER_MAX);
                     } else {
                         showTitlePopup(com.prilaria.R.drawable.ic_prompt_alert, R.string.IDS_JGGROUP_GROUP_ADDUSER_MAX_NOTAUTH);

@@ -301,7 +301,7 @@ public class BroadInfo extends BaseActivity implements View.OnClickListener, Dia
         }
 
         if (domain != null) {
-            String userDomain = UserSession.getInstance().getAccount().domain;
+            String userDomain = UserSession.getInstance().getDomain();
             CompanyInfo company = ChatDataManager.getInstance().getUnionOrCorp(domain);
             OrderedMap domains = ChatDataManager.getInstance().getDomains();
 
