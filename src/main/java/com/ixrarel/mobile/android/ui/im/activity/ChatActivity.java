@@ -6460,7 +6460,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // States 4 and 3 trigger a version check and resend the card to the current
                     // contact. Other states are ignored.
                     if ((state == 4 || state == 3) && ChatActivity.currentChatTarget != null) {
-                        ChatActivity.this.checkVersionNeedsUpgrade(ChatActivity.currentChatTarget.title, ChatActivity.currentChatTarget.name);
+                        ChatActivity.this.checkVersionNeedsUpgrade(ChatActivity.currentChatTarget.title, ChatActivity.currentChatTarget.displayName);
                         ChatActivity.this.sendSucCard(ChatActivity.currentChatTarget.title);
                     }
                     break;
