@@ -67,8 +67,8 @@ public class DownloadManager {
         // When the first server entry is empty, the list is rebuilt from the logged-in user's
         // token, if there is one.
         if (TextUtils.isEmpty(GlobalConfig.serverList[0]) || TextUtils.isEmpty(GlobalConfig.serverList[0])) {
-            if (ClientState.user != null && !TextUtils.isEmpty(ClientState.user.token)) {
-                GlobalConfig.serverList = StringUtils.parseServerList(ClientState.user.token);
+            if (ClientState.user != null && !TextUtils.isEmpty(ClientState.user.jid)) {
+                GlobalConfig.serverList = StringUtils.parseServerList(ClientState.user.jid);
             }
         }
 

@@ -64,8 +64,8 @@ public class UploadManager {
 
     public void upload(final Session2 task) {
         if (TextUtils.isEmpty(GlobalConfig.serverList[0]) || TextUtils.isEmpty(GlobalConfig.serverList[0])) {
-            if (ClientState.user != null && !TextUtils.isEmpty(ClientState.user.token)) {
-                GlobalConfig.serverList = StringUtils.parseServerList(ClientState.user.token);
+            if (ClientState.user != null && !TextUtils.isEmpty(ClientState.user.jid)) {
+                GlobalConfig.serverList = StringUtils.parseServerList(ClientState.user.jid);
             }
         }
 
