@@ -6534,7 +6534,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 // only when they carry an ImUserEntity of kind 6. All others fall through to the
                 // shared refresh in cases 174 and 175.
                 case 225: {
-                    if (message.obj != null && message.obj instanceof ImUserEntity && ((ImUserEntity) message.obj).width == 6) {
+                    if (message.obj != null && message.obj instanceof ImUserEntity && ((ImUserEntity) message.obj).flag == 6) {
                         break;
                     }
                 }
