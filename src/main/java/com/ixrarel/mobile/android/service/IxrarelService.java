@@ -723,15 +723,13 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.transferGroupFile(type, group, file, fileId);
     }
 
-    /** The conversation (chat type, target id) is kept on top of the message list or not; stored with it. */
+    /** The conversation (chat type, target id) is kept on top of the message list or not (the vcard screens): made when missing, then setStick. */
     public void setSticky(String chatType, String targetId, boolean sticky) {
-        com.ixrarel.mobile.android.app2.ConversationManager conversations = getDataStore().getMessageStore();
-        ChatSession cs = conversations.getOrCreate(chatType, targetId);
-        if (cs != null) {
-            cs.setTopStatus((byte) (sticky ? 1 : 0));
-            cs.setTopStamp(sticky ? System.currentTimeMillis() : 0L);
-            conversations.saveConversation(cs);
+        ConversationManager conversations = getDataStore().getMessageStore();
+        if (conversations.getExisting(chatType, targetId) == null) {
+            conversations.saveConversation(conversations.getOrCreate(chatType, targetId));
         }
+        setStick(chatType, targetId, sticky);
     }
 
     public boolean isSticky(String chatType, String targetId) {
