@@ -1754,4 +1754,207 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
                     }
                 });
     }
+
+    // ---- the chat screens' members (ChatActivity, MucListJGGroupActivity, JGGroupChatActivity, the company tree) ----
+
+    /**
+     * A user's photo came anew (event 4102, AuthInfo2: username the user's id, password the name,
+     * accessToken the folder that ChannelManager.refreshUserPhoto wrote id.jpg into): the
+     * company's member shows that file from now on.
+     */
+    public void saveAvatar(String uid, String name, String photoDir) {
+        if (uid == null || photoDir == null || UserSession.getInstance().getCurrentCompany() == null) {
+            return;
+        }
+        MessageBase user = UserSession.getInstance().getCurrentCompany().getMember(uid);
+        if (user != null) {
+            user.url = photoDir + uid + ".jpg";
+        }
+    }
+
+    /** The union companies' list is asked for again (the company tab, its refresh and "reload_enc_list"); the answer is event 256. */
+    public void startHeartbeat() {
+        messageManager.pollOrgList();
+    }
+
+    /** A union company's node opened before its contacts came: they are asked for (the answer is event 257). */
+    public void handleHeartbeat(com.ixrarel.mobile.android.model.CompanyRecord company) {
+        messageManager.pollOrgBuddy(company.id);
+    }
+
+    /** A group's node opened before its members came: they are asked for. */
+    public void handlePollResult(com.ixrarel.mobile.android.model.ImDeptInfo group) {
+        messageManager.pollGroupUsers(group.id);
+    }
+
+    /** The user leaves the discussion group (its room); destroy: the owner dissolves it instead. */
+    public void removeChat(OrgTreeNode room, boolean destroy) {
+        if (destroy) {
+            dissolveMuc(room);
+        } else {
+            quitMuc(room);
+        }
+    }
+
+    /** The discussion groups' list failed to load: it is asked for again (the retry button). */
+    public void pauseTasks() {
+        messageManager.pollRoomList();
+    }
+
+    /** The discussion group's latest messages are asked for from the server (the answer is event 348). */
+    public void retryOperation(OrgTreeNode room) {
+        messageManager.pollMucHistory(room.title, com.ixrarel.mobile.android.pub.AppState.pageLimit, null);
+    }
+
+    /**
+     * The discussion group's messages are synchronised from the server; false when no request can
+     * go out (not connected, no room), and the screen then reads them from the device.
+     */
+    public boolean handleOperation(OrgTreeNode room) {
+        if (room == null || com.ixrarel.mobile.android.iq.ClientState.state < 2) {
+            return false;
+        }
+        retryOperation(room);
+        return true;
+    }
+
+    /** A page of the single chat with jid kept on the device, from the time seq (older: before it; newer: from it on). */
+    public List<ConversationInfo> loadMessagesBefore(String jid, long seq, int count, boolean newer) {
+        List<ConversationInfo> result = new ArrayList<ConversationInfo>();
+        List<com.ixrarel.mobile.android.db.message.SucMsg> rows =
+                ServiceLocator.getAttachmentStore().listAttachments(jid, seq, count, newer);
+        if (rows != null) {
+            for (com.ixrarel.mobile.android.db.message.SucMsg row : rows) {
+                result.add(DataMapper.toConversationInfo(row));
+            }
+        }
+        return result;
+    }
+
+    /** The same for a discussion group (room id). */
+    public List<ImChatBase> loadMucMessagesBefore(String roomId, long seq, int count, boolean newer) {
+        List<ImChatBase> result = new ArrayList<ImChatBase>();
+        List<com.ixrarel.mobile.android.db.message.MucMsg> rows =
+                ServiceLocator.getScheduleStore().listEvents(roomId, seq, count, newer);
+        if (rows != null) {
+            for (com.ixrarel.mobile.android.db.message.MucMsg row : rows) {
+                result.add(DataMapper.toChatBase(row));
+            }
+        }
+        return result;
+    }
+
+    /** The same for a group (group id). */
+    public List<ImGroupChat> loadGroupMessages(String groupId, long seq, int count, boolean newer) {
+        List<ImGroupChat> result = new ArrayList<ImGroupChat>();
+        List<com.ixrarel.mobile.android.db.message.GroupMsg> rows =
+                ServiceLocator.getGroupStore().listMembers(groupId, seq, count, newer);
+        if (rows != null) {
+            for (com.ixrarel.mobile.android.db.message.GroupMsg row : rows) {
+                result.add(DataMapper.toChat(row));
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The place of a location message, as kept with it (owner: the sender's id, type 1 a single
+     * chat's, 2 a discussion group's, messageId the message's record id), or null.
+     */
+    public LocationInfo findLocation(String owner, int type, String messageId) {
+        com.ixrarel.mobile.android.db.message.UserLocation row =
+                ServiceLocator.getTaskStore().findTask(owner, type, messageId);
+        if (row == null) {
+            return null;
+        }
+        LocationInfo location = new LocationInfo();
+        location.latitude = row.getLatitude();
+        location.longitude = row.getLongitue();
+        location.altitude = row.getAltitude();
+        location.horizontalAccuracy = row.getHorizontalAccuracy();
+        location.verticalAccuracy = row.getVerticalAccuracy();
+        location.speed = row.getSpeed();
+        location.direction = row.getDirection();
+        location.timestamp = row.getTimestamp() != null ? row.getTimestamp() : 0L;
+        location.countryCode = row.getCountryCode();
+        location.provinceCode = row.getProvinceCode();
+        location.cityCode = row.getCityCode();
+        location.districtCode = row.getDistrictCode();
+        location.telAreaCode = row.getTelAreaCode();
+        location.country = row.getCountry();
+        location.province = row.getProvince();
+        location.city = row.getCity();
+        location.district = row.getDistrict();
+        location.street = row.getStreet();
+        location.postalCode = row.getPostalCode();
+        location.text = row.getText();
+        location.type = row.getLocationType();
+        return location;
+    }
+
+    /**
+     * A chat message is deleted from the device (a single chat's, a discussion group's or a group's,
+     * by its stored row); withFile: the file it carried goes too.
+     */
+    public void deleteMessage(ChatMessageBase message, boolean withFile) {
+        if (message instanceof ConversationInfo) {
+            ServiceLocator.getAttachmentStore().isValid((int) message.recordId);
+        } else if (message instanceof ImChatBase) {
+            ServiceLocator.getScheduleStore().isValid((int) message.recordId);
+        } else if (message instanceof ImGroupChat) {
+            ServiceLocator.getGroupStore().isOpen((int) message.recordId);
+        }
+        ImEntity file = message.handler;
+        if (withFile && file != null && file.detail != null && !TextUtils.isEmpty(file.detail.name)) {
+            new File(file.detail.name).delete();
+        }
+    }
+
+    /** The same for a group's message (JGGroupChatActivity's name). */
+    public void onMessageRemoved(ChatMessageBase message, boolean withFile) {
+        deleteMessage(message, withFile);
+    }
+
+    /**
+     * A voice message is played (type 1 a single chat's, 2 a discussion group's, 3 a group's;
+     * target the peer or the room): a clip not heard yet (rank 0, its unread dot) is kept as heard.
+     */
+    public void onFileSendFinished(byte type, String target, ChatMessageBase message) {
+        if (message != null && message.handler instanceof com.ixrarel.mobile.android.model.ImGroupEntity) {
+            com.ixrarel.mobile.android.model.ImGroupEntity clip = (com.ixrarel.mobile.android.model.ImGroupEntity) message.handler;
+            if (clip.rank == 0) {
+                clip.rank = 1;
+                ServiceLocator.getAccountStore().checkRange(clip.id, clip.rank, clip.grade);
+            }
+        }
+    }
+
+    /** The open chat's list is shown: its conversation (a single chat's jid or a room id) has nothing unread any more. */
+    public void removeCache(String targetId) {
+        ConversationManager store = getDataStore().getMessageStore();
+        if (!store.markRead("chat", targetId)) {
+            store.markRead("muc", targetId);
+        }
+    }
+
+    /** A discussion group's or group's chat is left: its conversation's "mentioned" mark (at flag) goes; the list is told. */
+    public void clearGroupFlag(String roomId) {
+        ConversationManager store = getDataStore().getMessageStore();
+        ChatSession session = store.getExisting("muc", roomId);
+        if (session == null) {
+            session = store.getExisting("group", roomId);
+        }
+        if (session != null && session.getAtFlag() != 0) {
+            session.setAtFlag((byte) 0);
+            store.saveConversation(session);
+            EventBus.getInstance().post(session, "event_mainmsg_change_update");
+        }
+    }
+
+    /** A picture message bound to its row: its picture's transfer record is read from the device when the message does not hold it yet. */
+    public void resendFailedMedia(ChatMessageBase message) {
+        if (message.imEntity == null && message.handler != null) {
+            message.imEntity = ChatDataManager.getInstance().getEntity(message.handler.id, 2);
+        }
+    }
 }

@@ -3658,9 +3658,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
     public void sendMessage(final byte mesgType, final Object cont, final String clientID) {
         if (chatType.equals("SUC")) {
-            CommonUtils.sendChatMessage(this, (byte) 0, mesgType, cont, currentChatTarget, clientID);
+            CommonUtils.shareContent(this, (byte) 0, mesgType, cont, currentChatTarget, clientID);
         } else {
-            CommonUtils.sendChatMessage(this, (byte) 1, mesgType, cont, mucInfo, clientID);
+            CommonUtils.shareContent(this, (byte) 1, mesgType, cont, mucInfo, clientID);
         }
     }
 
@@ -6562,7 +6562,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     if (entity.category == 3) {
                         // If a voice message is queued in pendingVoiceMessages, it is played
                         // automatically once its download completes.
-                        boolean containsKey = AppState.pendingVoiceMessages.containsKey(entity.id);
+                        boolean containsKey = AppState.chatMessages.containsKey(entity.id);
                         boolean inCurrentGroup = ChatActivity.this.chatType.equals("MUC") && entity.groupId != null
                                 && ChatActivity.this.roomId != null && entity.groupId.equals(ChatActivity.this.roomId);
                         boolean inCurrentChat = ChatActivity.this.chatType.equals("SUC") && entity.groupId == null
@@ -6583,10 +6583,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 File file = new File(voice.localPath);
                                 if (file.exists()) {
                                     if (containsKey) {
-                                        MessageBase item = AppState.pendingVoiceMessages.get(entity.id);
+                                        ChatMessageBase item = AppState.chatMessages.get(entity.id);
                                         // Marks the message read before playing. Type 1 is passed
                                         // for single chats and 2 for group chats.
-                                        IxrarelService.getInstance().markAsRead(
+                                        IxrarelService.getInstance().onFileSendFinished(
                                                 !ChatActivity.this.chatType.equals("SUC") ? (byte) 2 : (byte) 1,
                                                 ChatActivity.currentChatTarget.title, item);
                                         Uri uri = FileUris.getUri(ChatActivity.this.getApplicationContext(), file);
@@ -6610,7 +6610,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     }
                                     // Removed once the file exists, even when it was not queued. A
                                     // missing file leaves the entry and shows an error.
-                                    AppState.pendingVoiceMessages.remove(entity.id);
+                                    AppState.chatMessages.remove(entity.id);
                                 } else {
                                     ChatActivity.this.showMessage(R.string.IDS_CHAT_00043);
                                 }
@@ -6618,7 +6618,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 e.printStackTrace();
                             }
                         } else {
-                            AppState.pendingVoiceMessages.remove(entity.id);
+                            AppState.chatMessages.remove(entity.id);
                         }
                     }
 
@@ -6629,7 +6629,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // Category 0 entities go on to the generic download handler after the list
                     // refresh.
                     if (entity.category == 0) {
-                        CommonUtils.handleDownload(ChatActivity.this.getApplication(), entity, 0);
+                        CommonUtils.reportEvent(ChatActivity.this.getApplication(), entity, 0);
                     }
                     break;
                 }

@@ -414,7 +414,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
 
                 } else if (data.equals("POS4")) {
                     // For user type 1 the group entry does nothing.
-                    if (CommonUtils.getUserType(getBaseActivity()) != 1) {
+                    if (CommonUtils.checkGroupState(getBaseActivity()) != 1) {
                         // The group guide shows only until it is first opened. Writing 20 and
                         // refreshing hides its marker.
                         if (PrefsUtil.getInt2("guidepage", "pre_comm_list_group_guide") == 0) {

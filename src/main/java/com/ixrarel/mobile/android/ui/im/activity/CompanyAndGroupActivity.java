@@ -333,7 +333,7 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
                             IxrarelService.getInstance().handleHeartbeat((CompanyRecord) orgInfo);
                             mListAdapter.notifyDataSetChanged();
                         } else if ("GROUP".equals(mMode)) {
-                            IxrarelService.getInstance().loadDept((ImDeptInfo) orgInfo);
+                            IxrarelService.getInstance().handlePollResult((ImDeptInfo) orgInfo);
                             mListAdapter.notifyDataSetChanged();
                         }
                         // The node is marked expanded before its children arrive, so the reload

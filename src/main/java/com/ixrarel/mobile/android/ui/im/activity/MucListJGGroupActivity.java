@@ -399,7 +399,7 @@ public class MucListJGGroupActivity extends BaseActivity implements View.OnClick
 
 
     private void requestGroupSync() {
-        IxrarelService.getInstance().flushQueue();
+        IxrarelService.getInstance().startPolling();
     }
 
     private void openGroupChat(ContactGroup group) {
@@ -921,7 +921,7 @@ public class MucListJGGroupActivity extends BaseActivity implements View.OnClick
                     this.activity.getPhotoListFragment();
                     break;
                 case 240:
-                    IxrarelService.getInstance().flushQueue2();
+                    IxrarelService.getInstance().startPolling();
                     break;
                 case 512:
                     this.activity.getPhotoListFragment();

@@ -3327,7 +3327,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             case R.id.group_list_fail:
                 // Hides the failure banner and flushes the service queue to retry the load.
                 failLinOut.setVisibility(View.INVISIBLE);
-                IxrarelService.getInstance().flushQueue();
+                IxrarelService.getInstance().startPolling();
                 StatAgent.track((byte) 8,
                         new EventParams()
                                 .put("cid",
@@ -4309,7 +4309,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             }
             // message.id is read even when msg.obj is null. The default category of 1 applies only
             // to the type, not to the id.
-            ImEntity m1 = IxrarelService.getInstance().findEntity(
+            ImEntity m1 = IxrarelService.getInstance().findRecord(
                     message.id, type);
 
             if (m1 != null) {
@@ -4644,7 +4644,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 if (file.exists()) {
                   if (pending) {
                     ChatMessageBase voiceMessage = AppState.chatMessages.get(entity.id);
-                    IxrarelService.getInstance().updateMessageStatus((byte) 3, groupId, voiceMessage);
+                    IxrarelService.getInstance().onFileSendFinished((byte) 3, groupId, voiceMessage);
                     Uri uri = Uri.fromFile(file);
                     // MediaPlayer.create returns null if the file cannot be decoded. The resulting
                     // exception is caught below, which leaves the entry queued.
@@ -5096,7 +5096,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                         showTitlePopup(com.prilaria.R.drawable.ic_prompt_alert, R.string.IDS_JGGROUP_GROUP_ADDUSER_MAX_NOTAUTH);
                     }
                 } else {
-                    IxrarelService.getInstance().addGroupMembers(g, builder.toString());
+                    IxrarelService.getInstance().sendItemTo(g, builder.toString());
                 }
             } else {
                 chatMode = -1;

@@ -385,7 +385,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                 Log.d("MessageList", "W_IXRAREL_USERPHOTO");
                 AuthInfo2 record = (AuthInfo2) eventMsg.obj;
                 if (record != null) {
-                    IxrarelService.getInstance().updateUserPhoto(record.username, record.password, record.accessToken);
+                    IxrarelService.getInstance().saveAvatar(record.username, record.password, record.accessToken);
                     // The item is refreshed only while the list is not being dragged, so a touch
                     // scroll is not disturbed. dragging is set by ScrollLoadListener.
                     if (g_listview_message != null && !dragging) {
