@@ -616,6 +616,11 @@ public final class MessageManager {
         }
     }
 
+    /** The group's file list (key: handed back with the answer, event 4354). */
+    public void pollGroupFiles(final ContactGroup target, String key) {
+        this.fileSender.pollFileList(target, key);
+    }
+
     public void downloadGroupFile(final ContactGroup target, String seqString, String seqStruct) {
         this.fileSender.downloadFile(seqString, target.jid, seqStruct);
     }

@@ -645,6 +645,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
             sendSingleChatMessage(messageId, (ConversationInfo) message, null, (byte) 0);
         } else if (message instanceof ImChatBase) {
             sendGroupChatMessage(messageId, (ImChatBase) message, null, (byte) 0);
+        } else if (message instanceof ImGroupChat) {
+            if (messageId != null) {
+                message.msgId = messageId;
+            }
+            messageManager.sendGroupText((ImGroupChat) message);
         }
     }
 
@@ -1758,17 +1763,20 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     // ---- the chat screens' members (ChatActivity, MucListJGGroupActivity, JGGroupChatActivity, the company tree) ----
 
     /**
-     * A user's photo came anew (event 4102, AuthInfo2: username the user's id, password the name,
-     * accessToken the folder that ChannelManager.refreshUserPhoto wrote id.jpg into): the
-     * company's member shows that file from now on.
+     * A user's photo came anew (event 4102, AuthInfo2: username the user's jid, password the name,
+     * accessToken the folder that ChannelManager.refreshUserPhoto wrote jid.jpg into): the stored
+     * card and the user held in memory show that file from now on.
      */
-    public void saveAvatar(String uid, String name, String photoDir) {
-        if (uid == null || photoDir == null || UserSession.getInstance().getCurrentCompany() == null) {
+    public void saveAvatar(String jid, String name, String photoDir) {
+        if (jid == null || photoDir == null) {
             return;
         }
-        MessageBase user = UserSession.getInstance().getCurrentCompany().getMember(uid);
+        ServiceLocator.getDeviceStore().setItemValue(jid, photoDir + jid + ".jpg");
+        String[] parts = StringUtils.splitJid(jid);
+        MessageBase user = parts.length < 2 ? null : ChatDataManager.getInstance().loadUser(parts[0], parts[1], name, false);
         if (user != null) {
-            user.url = photoDir + uid + ".jpg";
+            user.photoName = jid + ".jpg";
+            user.url = photoDir + jid + ".jpg";
         }
     }
 
@@ -1929,11 +1937,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         }
     }
 
-    /** The open chat's list is shown: its conversation (a single chat's jid or a room id) has nothing unread any more. */
+    /** The open chat's list is shown: its conversation (a single chat's jid, a room's or a group's id) has nothing unread any more. */
     public void removeCache(String targetId) {
         ConversationManager store = getDataStore().getMessageStore();
-        if (!store.markRead("chat", targetId)) {
-            store.markRead("muc", targetId);
+        if (!store.markRead("chat", targetId) && !store.markRead("muc", targetId)) {
+            store.markRead("group", targetId);
         }
     }
 
@@ -1955,6 +1963,66 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     public void resendFailedMedia(ChatMessageBase message) {
         if (message.imEntity == null && message.handler != null) {
             message.imEntity = ChatDataManager.getInstance().getEntity(message.handler.id, 2);
+        }
+    }
+
+    // ---- the group chat (JGGroupChatActivity, its data and file screens) ----
+
+    /**
+     * The next page of a group's messages (older than the first one shown; none shown: the newest)
+     * is read from the device and handed to the screen (event 204, arg the count); when the
+     * device has no more and syncServer, the server's history is asked for instead. The group's
+     * conversation is then read and its "mentioned" mark cleared.
+     */
+    public void loadMessageHistory(String groupId, int count, ArrayList<ImGroupChat> shown, boolean syncServer,
+            boolean first) {
+        List<ImGroupChat> page = shown.isEmpty()
+                ? loadGroupMessages(groupId, Long.MAX_VALUE, count, true)
+                : loadGroupMessages(groupId, shown.get(0).time, count, false);
+        if (page.size() < count && syncServer) {
+            messageManager.queryGroupHistory(groupOf(groupId), shown.isEmpty() ? "0" : String.valueOf(shown.get(0).time),
+                    count, shown.isEmpty());
+            return;
+        }
+        removeCache(groupId);
+        clearGroupFlag(groupId);
+        EventBus.getInstance().post((short) 204, Integer.valueOf(page.size()), page.size(), 0,
+                new ArrayList<ImGroupChat>(page));
+    }
+
+    /** The group's messages are synchronised from the server (on opening it, on a pull while connected); the answer comes as event 4365. */
+    public void syncGroupMessages(ContactGroup group) {
+        messageManager.queryGroupHistory(group, "0", com.ixrarel.mobile.android.pub.AppState.pageLimit, false);
+    }
+
+    /** The time of a stored group message (its record id), from which the page around it is read; 0 when it is not kept. */
+    public long getLatestTime(String groupId, int recordId) {
+        return ServiceLocator.getGroupStore().getTimestamp(groupId, recordId, -1);
+    }
+
+    /** The group's message (msgId) has been read: the server is told. */
+    public void reportRead(String msgId, String groupId) {
+        messageManager.markGroupRead(msgId, groupId);
+    }
+
+    /** The group's history kept on the device is cut: past max messages, the oldest trim ones go. */
+    public void updateSessionField(String groupId, int max, int trim) {
+        if (ServiceLocator.getGroupStore().getVersion(groupId) > max) {
+            ServiceLocator.getGroupStore().setStatus(groupId, trim);
+        }
+    }
+
+    /** The group's message notices on this phone (0 on, 1 off) are sent; the answer is event 337. */
+    public void setGroupStatus(String groupId, int status) {
+        HashMap<String, String> groups = new HashMap<String, String>();
+        groups.put(groupId, String.valueOf(status));
+        messageManager.sendMap(groups);
+    }
+
+    /** The group's file list is asked for (the list screen's start, its pull to refresh). */
+    public void sendMessage(ContactGroup group, boolean refresh) {
+        if (group != null) {
+            messageManager.pollGroupFiles(group, null);
         }
     }
 }

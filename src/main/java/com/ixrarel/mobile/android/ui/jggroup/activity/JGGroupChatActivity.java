@@ -957,7 +957,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                     if (ConnectionState.pendingOp != 2 &&
                             AppState.loginState != 5 &&
                             AppState.loginState != 4) {
-                        IxrarelService.getInstance().submitItem(groupInfo);
+                        IxrarelService.getInstance().syncGroupMessages(groupInfo);
                     }
                 }
             }
@@ -981,7 +981,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 // load, because the page around the located message replaces chatMessages just
                 // below.
                 loadChatItem(id, false);
-                List<ImGroupChat> list = IxrarelService.getInstance().loadMessagePage(id, targetTime, AppState.currentAccountId, true);
+                List<ImGroupChat> list = IxrarelService.getInstance().loadGroupMessages(id, targetTime, AppState.currentAccountId, true);
                 chatMessages.clear();
                 chatMessages.addAll(list);
                 chatAdapter.setItems(chatMessages);
@@ -2069,7 +2069,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                             // splitJid is expected to return at least one element; scope[0] is the
                             // sender part used to build the location.
                             String[] scope = StringUtils.splitJid(imContent.sourceUrl);
-                            LocationInfo locationInfo = IxrarelService.getInstance().buildLocation(scope[0], 3,
+                            LocationInfo locationInfo = IxrarelService.getInstance().findLocation(scope[0], 3,
                                     String.valueOf(imContent.sequence));
                             switch (clickItem.type) {
                                 case 1:
@@ -3995,7 +3995,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 JGGroupChatActivity.this.showMessage(R.string.IDS_OTHER_00147);
                                 return;
                             } else {
-                                IxrarelService.getInstance().removeMessage(chatMessageBase, (String) null);
+                                IxrarelService.getInstance().resendMessage(chatMessageBase, (String) null);
                             }
                         } else if (ConnectionState.pendingOp == 2 || AppState.loginState == 5 || AppState.loginState == 4) {
                             JGGroupChatActivity.this.showMessage(R.string.IDS_OTHER_00147);
@@ -4331,7 +4331,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             if (!hasPendingSend) {
               g_listview_chat.setRefresh(true);
             }
-            IxrarelService.getInstance().refreshGroupInfo(groupInfo);
+            IxrarelService.getInstance().fetchItem(groupInfo.jid, true);
             chatAdapter.notifyDataSetChanged();
           }
           networkStatusInfo.setVisibility(View.GONE);
@@ -4772,7 +4772,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
           // FileTransferTask.
           if (isRecording && msg.obj != null && msg.obj instanceof FileTransferTask) {
             FileTransferTask session = (FileTransferTask) msg.obj;
-            IxrarelService.getInstance().resendFile(session.packet, session.packet.name,
+            IxrarelService.getInstance().fetchObject(session.packet, session.packet.name,
                 (byte) session.packet.sex, session.packet.category, groupId);
           }
           break;
@@ -4932,7 +4932,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                     if (activity.g_smoothProgressBar != null) {
                         activity.g_smoothProgressBar.setVisibility(View.GONE);
                     }
-                    IxrarelService.getInstance().refreshGroupChat(activity.groupId);
+                    IxrarelService.getInstance().removeCache(activity.groupId);
                     break;
                 case 6:
                     if (msg.obj != null) {
