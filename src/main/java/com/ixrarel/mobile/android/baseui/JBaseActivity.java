@@ -226,7 +226,7 @@ public abstract class JBaseActivity<T extends BasePresenter> extends JUIBaseActi
     DispatchCenter.getInstance().stop();
     LoginSession.activeSession = null;
     AppDataCenter.instance = null;
-    MainFrame.needReset = true;
+    MainFrame.sNeedRefresh = true;
   }
 
   /**

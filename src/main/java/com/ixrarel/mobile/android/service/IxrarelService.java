@@ -503,6 +503,16 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         }
     }
 
+    /** Whether the "notify on this phone while another client is online" switch can be used: the server has answered its setting. */
+    public boolean isMultiOnlineSwitchEnabled() {
+        return getOnlineMode() != -1;
+    }
+
+    /** The account's online devices as now known (the other ones logged out: this one alone) are shown anew (event 257). */
+    public void saveList(ArrayList<com.ixrarel.mobile.android.model.ClientConfig> clients) {
+        EventBus.getInstance().post((short) 257, null, 0, 0, clients);
+    }
+
     /** Logs the other device (client) of this account out. */
     public void saveServer(com.ixrarel.mobile.android.model.ClientConfig client) {
         messageManager.forceLogout(client);
@@ -1165,8 +1175,20 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
             info.pageCount = row.getUnreadCount();
             info.createTime = row.getStamp() != null ? row.getStamp() : 0L;
             info.thumbUrl = row.getImgUrl();
+            info.ownerKey = chatType;
             items.add(info);
         }
+    }
+
+    /** A summary message was opened (its link): it is read, kept so, and the server gets its receipt (type 2). */
+    public void removeMessage(com.ixrarel.mobile.android.model.AvatarInfo item) {
+        com.ixrarel.mobile.android.db.message.SummaryMsg row =
+                ServiceLocator.getMemberStore().getMemberByMid(item.ownerKey, item.id);
+        if (row != null && row.getUnreadCount() > 0) {
+            ServiceLocator.getMemberStore().hasMember(row.getRecordId(), 0);
+            messageManager.sendReceipt(2, item.id);
+        }
+        item.pageCount = 0;
     }
 
     // ---- the broadcasts (BroadList, BroadInfo): db ExtMsg rows, read through manager.MessageManager ----
@@ -1194,6 +1216,21 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         }
         if (clearUnread) {
             clearUnread("brt");
+        }
+    }
+
+    /** The user's own broadcast was opened: the replies to it not read yet are read now, kept so, and their receipts (type 1) sent. */
+    public void saveItem2(ListItem item) {
+        List<com.ixrarel.mobile.android.db.message.ExtMsg> replies = ServiceLocator.getProfileStore().listSettingsFor(item.key);
+        if (replies == null) {
+            return;
+        }
+        for (com.ixrarel.mobile.android.db.message.ExtMsg reply : replies) {
+            if (reply.getStatus() != null && reply.getStatus() == 1) {
+                reply.setStatus(2);
+                reply.save();
+                messageManager.sendReceipt(1, reply.getMid());
+            }
         }
     }
 

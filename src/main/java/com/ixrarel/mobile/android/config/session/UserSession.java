@@ -222,6 +222,15 @@ public class UserSession {
         return info == null ? null : info.name;
     }
 
+    /** This device as one of the account's clients (the online devices screen): its client id from the login. */
+    public com.ixrarel.mobile.android.model.ClientConfig getCurrentClient() {
+        com.ixrarel.mobile.android.model.ClientConfig client = new com.ixrarel.mobile.android.model.ClientConfig();
+        LoginInfo info = getLoginInfo();
+        client.setClientId(info == null ? null : info.clientId);
+        client.setClientName(android.os.Build.MODEL);
+        return client;
+    }
+
     public String getDisplayName() {
         return getUserName();
     }

@@ -110,7 +110,7 @@ public class FileTransferControl extends BaseManager {
             task.key = group.jid;
             task.flag = 1;
             task.email = UserSession.getInstance().getUserId();
-            task.phone = UserSession.getInstance().getSessionId();
+            task.phone = UserSession.getInstance().getUserName();
             task.sex = 1;
             task.state = 3;
             if (task instanceof ImUserEntity) {
@@ -158,7 +158,7 @@ public class FileTransferControl extends BaseManager {
             task.key = group.jid;
             task.flag = 1;
             task.email = UserSession.getInstance().getUserId();
-            task.phone = UserSession.getInstance().getSessionId();
+            task.phone = UserSession.getInstance().getUserName();
             task.sex = 1;
             task.state = 3;
             if (task instanceof ImUserEntity) {

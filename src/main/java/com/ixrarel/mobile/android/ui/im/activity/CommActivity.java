@@ -1004,7 +1004,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                     break;
                 case 8:
                     if (isAdded()) {
-                        getMainFrame().getTipManager().update(1);
+                        getMainFrame().refreshBottomNav();
                         refreshTitle();
                     }
                     break;

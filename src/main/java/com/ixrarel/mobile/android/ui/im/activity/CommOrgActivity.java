@@ -152,7 +152,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
     /** 初始化组织结构列表数据 */
     public void getContainerId2() {
         listAdapter = new CommOrgListAdapter( this );
-        ArrayList<Object> list = UserSession.getInstance().getCacheManager().orgCache.getOrgList();
+        ArrayList<Object> list = UserSession.getInstance().getCompany().rootDepts.toList();
         Iterator<Object> iterator = list.iterator();
         // Every cached node starts collapsed. The list is changed in place, so the cached objects
         // themselves are altered.
@@ -742,8 +742,8 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                         AppState.orgLoadError = 1;
                         failPromptLayout.setVisibility( View.VISIBLE );
                     } else {
-                        if ( listAdapter != null && UserSession.getInstance().getCacheManager() != null ) {
-                            listAdapter.setDataList( UserSession.getInstance().getCacheManager().orgCache.getOrgList() );
+                        if ( listAdapter != null && UserSession.getInstance().getCompany() != null ) {
+                            listAdapter.setDataList( UserSession.getInstance().getCompany().rootDepts.toList() );
                         }
                         if ( BitmapCache.orgLoadListener != null ) {
                             BitmapCache.orgLoadListener.onOrgLoaded();
@@ -782,7 +782,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                             listAdapter.refreshChildren( (OrgInfo) message.obj );
                         } else if ( message.obj instanceof ImSettings ) {
                             listAdapter
-                            .setDataList( UserSession.getInstance().getCacheManager().orgCache.getOrgList() );
+                            .setDataList( UserSession.getInstance().getCompany().rootDepts.toList() );
                         }
                     }
                     break;

@@ -159,7 +159,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                             // getMainFrame is reached only while the fragment is attached, because
                             // a detached fragment has no host frame to log out through.
                             if (MessageList.this.isAdded()) {
-                                MessageList.this.getMainFrame().logout(0, ConnectionState.pendingOp != 2);
+                                MessageList.this.getMainFrame().showDialogDelayed(0, ConnectionState.pendingOp != 2);
                             }
                         }
                         break;
