@@ -2062,4 +2062,108 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
             messageManager.pollGroupFiles(group, null);
         }
     }
+
+    // ---- the union companies' notices (UnionList, UnionInfo): db EnterpriseMsg rows ----
+
+    /** A stored union notice as the list shows it (mid: displayName and unionId; record id: version, id and messageId). */
+    private static com.ixrarel.mobile.android.model.ContactInfo toUnionNotice(com.ixrarel.mobile.android.db.message.EnterpriseMsg row) {
+        com.ixrarel.mobile.android.model.ContactInfo notice = new com.ixrarel.mobile.android.model.ContactInfo();
+        notice.version = row.getRecordId();
+        notice.id = String.valueOf(row.getRecordId());
+        notice.messageId = row.getRecordId();
+        notice.displayName = row.getMid();
+        notice.unionId = row.getMid();
+        notice.type = (byte) row.getMsgSubType();
+        notice.messageType = row.getMsgSubType();
+        notice.sortOrder = (short) row.getProcessStatus();
+        notice.state = row.getProcessStatus();
+        notice.readState = row.getStatus() != null ? row.getStatus() : 0;
+        notice.content = row.getMsg();
+        notice.text = row.getMsg();
+        notice.senderAddress = row.getFromJid();
+        notice.userInfo = row.getFromJid();
+        notice.senderName = row.getFromName();
+        notice.fromName = row.getFromName();
+        notice.remark = row.getCompanyName();
+        notice.corpName = row.getCompanyName();
+        notice.nick = row.getCompanyCid();
+        notice.sourceUrl = row.getCompanyCid();
+        notice.name = row.getInviteId();
+        notice.time = row.getStamp() != null ? row.getStamp() : 0L;
+        return notice;
+    }
+
+    /** The next page of union notices (newest first, after those the list holds) is added to it; false when none came. */
+    public boolean fetchMessages(int count, ArrayList<com.ixrarel.mobile.android.model.ContactInfo> items) {
+        List<com.ixrarel.mobile.android.db.message.EnterpriseMsg> rows = ServiceLocator.getFileStore().listPage(items.size(), count);
+        if (rows == null) {
+            return false;
+        }
+        for (com.ixrarel.mobile.android.db.message.EnterpriseMsg row : rows) {
+            items.add(toUnionNotice(row));
+        }
+        return !rows.isEmpty();
+    }
+
+    /** A union notice by its message id (a link's id), or null. */
+    public com.ixrarel.mobile.android.model.ContactInfo findMessage(String mid) {
+        com.ixrarel.mobile.android.db.message.EnterpriseMsg row = ServiceLocator.getFileStore().findFile(mid);
+        return row == null ? null : toUnionNotice(row);
+    }
+
+    /** The union notice has been read (1 unread, 2 read): kept so, and its conversation has nothing unread. */
+    public void markUnionNotifyRead(com.ixrarel.mobile.android.model.ContactInfo notice) {
+        if (notice != null && notice.readState == 1) {
+            notice.readState = 2;
+            ServiceLocator.getFileStore().removeRange(2, (int) notice.version);
+            clearUnread("union_corp_notify");
+        }
+    }
+
+    /** The request of a union notice (its message id) was answered: the notice is kept as read. */
+    public void notifyMsgChange(String mid) {
+        com.ixrarel.mobile.android.db.message.EnterpriseMsg row = ServiceLocator.getFileStore().findFile(mid);
+        if (row != null) {
+            markUnionNotifyRead(toUnionNotice(row));
+        }
+    }
+
+    /**
+     * The union notice is deleted: a pending one gets its receipt first; the list is told (event
+     * 239), and the conversation goes when no notice is left.
+     */
+    public void handleUnionMessage(com.ixrarel.mobile.android.model.ContactInfo notice) {
+        if (notice == null) {
+            return;
+        }
+        if (notice.sortOrder == 0 || notice.sortOrder == 1 || notice.sortOrder == 2) {
+            messageManager.sendReceipt(2, notice.displayName);
+        }
+        markUnionNotifyRead(notice);
+        ServiceLocator.getFileStore().setFlag((int) notice.version, false);
+        if (!ServiceLocator.getFileStore().hasPending()) {
+            deleteSession(getDataStore().getMessageStore().getExisting("union_corp_notify", null));
+        }
+        EventBus.getInstance().post((short) 239, notice, 0, 0, notice);
+    }
+
+    /** A union company's invitation (type 5) is accepted: the notice is read and marked handled, the acceptance sent (event 353). */
+    public void uploadFile(com.ixrarel.mobile.android.model.ContactInfo notice) {
+        markUnionNotifyRead(notice);
+        notice.sortOrder = 1;
+        messageManager.acceptSubscription(notice);
+    }
+
+    /** A user's request to join the union company's open users (type 6) is agreed to (the answer comes tagged "enc_agree_join_openuser"). */
+    public void encryptFile(com.ixrarel.mobile.android.model.ContactInfo notice) {
+        markUnionNotifyRead(notice);
+        com.ixrarel.cache.CacheManager.getInstance().submitSyncRequest(notice);
+    }
+
+    /** Another union request is agreed to on this side (event 385). */
+    public void sendFile(com.ixrarel.mobile.android.model.ContactInfo notice) {
+        markUnionNotifyRead(notice);
+        notice.sortOrder = 1;
+        messageManager.localAgreeRequest(notice);
+    }
 }

@@ -568,7 +568,7 @@ public class UnionInfo extends BaseActivity implements View.OnClickListener {
 
                         // Ignore only acts for type 5. For any other type the button does nothing.
                         if (selectedItem.messageType == 5) {
-                            IxrarelService.getInstance().cancelFile(UnionList.selectedItem);
+                            IxrarelService.getInstance().handleUnionMessage(UnionList.selectedItem);
                         }
                     }
                 }
