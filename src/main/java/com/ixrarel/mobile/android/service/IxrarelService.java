@@ -2166,4 +2166,101 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         notice.sortOrder = 1;
         messageManager.localAgreeRequest(notice);
     }
+
+    // ---- the person account: its company invitations (MessageList's corp_invite, the person account screens) ----
+
+    /** The account's company invitations as the gateway last answered them. */
+    private final ArrayList<com.ixrarel.mobile.apiframework.model.invitation.InvitationCompanyInfo> invitations =
+            new ArrayList<com.ixrarel.mobile.apiframework.model.invitation.InvitationCompanyInfo>();
+
+    private com.ixrarel.mobile.apiframework.apiservice.MapiGatewayApi gatewayApi() {
+        String url = com.teldalin.campo.WebUrlUtils.ensureTrailingSlash(
+                UrlConfigManager.getInstance().getUrlConfig().getServerInfo().getPlatformUrl());
+        return ApiClient.getInstance(application).getPlatformService(url).getGatewayApi();
+    }
+
+    /** The account's company invitations as last fetched (refreshAccounts). */
+    public synchronized ArrayList<com.ixrarel.mobile.apiframework.model.invitation.InvitationCompanyInfo> getInvitations() {
+        return new ArrayList<com.ixrarel.mobile.apiframework.model.invitation.InvitationCompanyInfo>(invitations);
+    }
+
+    /**
+     * The account's company invitations are fetched from the gateway: they are kept, the
+     * corp_invite conversation shows the first, and the screens are told (event_mainmsg_change_update).
+     */
+    public void refreshAccounts() {
+        gatewayApi().getInvitationList("person.account.invitation.list",
+                "[{\"aid\":\"" + com.ixrarel.mobile.apiframework.ApiSession.getInstance().getAccountId() + "\"}]")
+                .b(r.g.a_2.d())
+                .b(new com.ixrarel.mobile.apiframework.SuccessSubscriber<com.ixrarel.mobile.apiframework.model.data2.GatewayResponseBody<com.ixrarel.mobile.apiframework.model.invitation.InvitationListResult>>() {
+                    @Override
+                    protected void onSuccess(com.ixrarel.mobile.apiframework.model.data2.GatewayResponseBody<com.ixrarel.mobile.apiframework.model.invitation.InvitationListResult> body) {
+                        if (body != null && body.getValue() != null && body.getValue().getList() != null) {
+                            keepInvitations(body.getValue().getList());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Logger.error(e);
+                    }
+                });
+    }
+
+    private void keepInvitations(ArrayList<com.ixrarel.mobile.apiframework.model.invitation.InvitationCompanyInfo> list) {
+        synchronized (this) {
+            invitations.clear();
+            invitations.addAll(list);
+        }
+        ConversationManager store = getDataStore().getMessageStore();
+        ChatSession session = list.isEmpty() ? store.getExisting("corp_invite", null) : store.getOrCreateByType("corp_invite");
+        if (session == null) {
+            return;
+        }
+        if (!list.isEmpty()) {
+            session.setContent(list.get(0).getName());
+            session.setUpdateTime(list.get(0).getTime());
+        }
+        store.saveConversation(session);
+        EventBus.getInstance().post(session, "event_mainmsg_change_update");
+    }
+
+    /**
+     * The user agrees to join the company (cid) of an invitation, as the account's user (jid); the
+     * answer goes to the screens tagged "event_account_msg_invitation_agree" (body the cid, extra
+     * the result, null when the request failed).
+     */
+    public void saveChannelValue(final String cid, String jid) {
+        gatewayApi().agreeInvitation("person.account.invitation.agree",
+                "[{\"cid\":\"" + cid + "\",\"jid\":\"" + jid + "\"}]")
+                .b(r.g.a_2.d())
+                .b(new com.ixrarel.mobile.apiframework.SuccessSubscriber<com.ixrarel.mobile.apiframework.model.data2.GatewayResponseBody<com.ixrarel.mobile.apiframework.model.invitation.AgreeInvitationResult>>() {
+                    @Override
+                    protected void onSuccess(com.ixrarel.mobile.apiframework.model.data2.GatewayResponseBody<com.ixrarel.mobile.apiframework.model.invitation.AgreeInvitationResult> body) {
+                        EventBus.getInstance().post(new com.ixrarel.mobile.android.envelope.Envelope<Object, Object>(cid, 0, 0,
+                                body == null ? null : body.getValue()), "event_account_msg_invitation_agree");
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Logger.error(e);
+                        EventBus.getInstance().post(new com.ixrarel.mobile.android.envelope.Envelope<Object, Object>(cid, 0, 0, null),
+                                "event_account_msg_invitation_agree");
+                    }
+                });
+    }
+
+    /**
+     * The account changed elsewhere (its web page, an invitation agreed to): its companies are
+     * read again from the login server (the token's refresh brings the sub accounts), off the
+     * calling thread.
+     */
+    public void addListener(final LogContext logContext) {
+        com.ixrarel.mobile.android.util.task.AsyncTaskRunner.getInstance().execute(new com.ixrarel.mobile.android.util.task.SafeRunnable() {
+            @Override
+            public void runInTryCatch() {
+                loginController.refreshAuthToken(logContext != null ? logContext : Logger.get("AccountUpdate"));
+            }
+        });
+    }
 }

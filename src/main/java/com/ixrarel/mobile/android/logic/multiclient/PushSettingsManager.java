@@ -195,7 +195,7 @@ public class PushSettingsManager extends BaseManager {
             // looked up in orgs.
             String[] ids = StringUtils.splitJid(online[index]);
 
-            ImSettings userObj = UserSession.getInstance().getCurrentUser();
+            ImSettings userObj = UserSession.getInstance().getUserInfo();
             if (ids[1].equals(userObj.selfJid)) {
                 MessageBase item = (MessageBase) userObj.messages.get(ids[0]);
                 // A missing contact or kind 2 returns from the whole method, so the remaining JIDs

@@ -577,7 +577,7 @@ public class ChooseUserData {
      */
     public List<Object> loadIdentityList(String gid) {
         List<Object> objs = new ArrayList<>();
-        ContactGroup result = IxrarelService.getInstance().fetchItem(gid, false);
+        ContactGroup result = IxrarelService.getInstance().findSessionById(gid);
         if (result != null && result.members != null) {
             String token = UserSession.getInstance().getUserId();
             result.members.remove(token);

@@ -4040,7 +4040,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             if (this.chatMessages != null && this.chatMessages.size() > 0) {
                 chat = this.chatMessages.get(this.chatMessages.size() - 1);
             }
-            IxrarelService.getInstance().updateDraft(this.attachmentState.text, this.attachmentState.hasFaces, "group", this.groupInfo.jid, chat);
+            IxrarelService.getInstance().saveDraftMessage(this.attachmentState.text, this.attachmentState.hasFaces, "group", this.groupInfo.jid, chat);
         }
     }
 

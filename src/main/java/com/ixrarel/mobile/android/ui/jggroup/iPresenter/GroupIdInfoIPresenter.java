@@ -46,7 +46,7 @@ public class GroupIdInfoIPresenter extends JGGroupInfoIPresenter {
         // Defaults to 3, the plain by-id launch.
         showType = intent.getIntExtra("JGGroupInfoShowType", 3);
         loadGroup(groupId);
-        IxrarelService.getInstance().notifyFromSystem(groupId);
+        IxrarelService.getInstance().fetchItem(groupId, false);
     }
 
     private boolean loadGroup(final String groupId) {

@@ -463,7 +463,7 @@ public class BroadInfo extends BaseActivity implements View.OnClickListener, Dia
                                 } else {
                                     // A user taken from the user's own account is tagged with that
                                     // account as sender.
-                                    entry.sender = UserSession.getInstance().getAccount();
+                                    entry.sender = UserSession.getInstance().getCompany();
                                     entries.add(entry);
                                 }
                             }

@@ -297,7 +297,7 @@ public class WebJsBridge {
                 case 16397:
                     JMPMWebShowNewWebView webPO = (JMPMWebShowNewWebView) msg.obj;
                     Intent it = new Intent(context, WapActivity.class);
-                    it.putExtra("NewWebviewFlagUrl", CommonUtils.joinKeyValue(webPO.url, webPO.auth));
+                    it.putExtra("NewWebviewFlagUrl", CommonUtils.buildMgtUrl(webPO.url, webPO.auth));
                     it.putExtra("flag", "newWebView");
                     context.startActivity(it);
                     break;

@@ -483,7 +483,7 @@ public class PersonAccountFragment extends MainFragment implements View.OnClickL
         if (session == null) {
             return;
         }
-        final ArrayList<InvitationCompanyInfo> sessionItems = IxrarelService.getInstance().getSessionList();
+        final ArrayList<InvitationCompanyInfo> sessionItems = IxrarelService.getInstance().getInvitations();
 
         final ArrayList<Object> list = new ArrayList<>();
         list.addAll((ArrayList<InvitationCompanyInfo>) sessionItems);
