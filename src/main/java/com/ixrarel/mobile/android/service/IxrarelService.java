@@ -503,6 +503,16 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         }
     }
 
+    /** Whether the "notify on this phone while another client is online" switch can be used: the server has answered its setting. */
+    public boolean isMultiOnlineSwitchEnabled() {
+        return getOnlineMode() != -1;
+    }
+
+    /** The account's online devices as now known (the other ones logged out: this one alone) are shown anew (event 257). */
+    public void saveList(ArrayList<com.ixrarel.mobile.android.model.ClientConfig> clients) {
+        EventBus.getInstance().post((short) 257, null, 0, 0, clients);
+    }
+
     /** Logs the other device (client) of this account out. */
     public void saveServer(com.ixrarel.mobile.android.model.ClientConfig client) {
         messageManager.forceLogout(client);
@@ -645,6 +655,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
             sendSingleChatMessage(messageId, (ConversationInfo) message, null, (byte) 0);
         } else if (message instanceof ImChatBase) {
             sendGroupChatMessage(messageId, (ImChatBase) message, null, (byte) 0);
+        } else if (message instanceof ImGroupChat) {
+            if (messageId != null) {
+                message.msgId = messageId;
+            }
+            messageManager.sendGroupText((ImGroupChat) message);
         }
     }
 
@@ -723,15 +738,13 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.transferGroupFile(type, group, file, fileId);
     }
 
-    /** The conversation (chat type, target id) is kept on top of the message list or not; stored with it. */
+    /** The conversation (chat type, target id) is kept on top of the message list or not (the vcard screens): made when missing, then setStick. */
     public void setSticky(String chatType, String targetId, boolean sticky) {
-        com.ixrarel.mobile.android.app2.ConversationManager conversations = getDataStore().getMessageStore();
-        ChatSession cs = conversations.getOrCreate(chatType, targetId);
-        if (cs != null) {
-            cs.setTopStatus((byte) (sticky ? 1 : 0));
-            cs.setTopStamp(sticky ? System.currentTimeMillis() : 0L);
-            conversations.saveConversation(cs);
+        ConversationManager conversations = getDataStore().getMessageStore();
+        if (conversations.getExisting(chatType, targetId) == null) {
+            conversations.saveConversation(conversations.getOrCreate(chatType, targetId));
         }
+        setStick(chatType, targetId, sticky);
     }
 
     public boolean isSticky(String chatType, String targetId) {
@@ -1162,8 +1175,20 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
             info.pageCount = row.getUnreadCount();
             info.createTime = row.getStamp() != null ? row.getStamp() : 0L;
             info.thumbUrl = row.getImgUrl();
+            info.ownerKey = chatType;
             items.add(info);
         }
+    }
+
+    /** A summary message was opened (its link): it is read, kept so, and the server gets its receipt (type 2). */
+    public void removeMessage(com.ixrarel.mobile.android.model.AvatarInfo item) {
+        com.ixrarel.mobile.android.db.message.SummaryMsg row =
+                ServiceLocator.getMemberStore().getMemberByMid(item.ownerKey, item.id);
+        if (row != null && row.getUnreadCount() > 0) {
+            ServiceLocator.getMemberStore().hasMember(row.getRecordId(), 0);
+            messageManager.sendReceipt(2, item.id);
+        }
+        item.pageCount = 0;
     }
 
     // ---- the broadcasts (BroadList, BroadInfo): db ExtMsg rows, read through manager.MessageManager ----
@@ -1191,6 +1216,21 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         }
         if (clearUnread) {
             clearUnread("brt");
+        }
+    }
+
+    /** The user's own broadcast was opened: the replies to it not read yet are read now, kept so, and their receipts (type 1) sent. */
+    public void saveItem2(ListItem item) {
+        List<com.ixrarel.mobile.android.db.message.ExtMsg> replies = ServiceLocator.getProfileStore().listSettingsFor(item.key);
+        if (replies == null) {
+            return;
+        }
+        for (com.ixrarel.mobile.android.db.message.ExtMsg reply : replies) {
+            if (reply.getStatus() != null && reply.getStatus() == 1) {
+                reply.setStatus(2);
+                reply.save();
+                messageManager.sendReceipt(1, reply.getMid());
+            }
         }
     }
 
@@ -1755,5 +1795,472 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
                         listener.onFailure(response);
                     }
                 });
+    }
+
+    // ---- the chat screens' members (ChatActivity, MucListJGGroupActivity, JGGroupChatActivity, the company tree) ----
+
+    /**
+     * A user's photo came anew (event 4102, AuthInfo2: username the user's jid, password the name,
+     * accessToken the folder that ChannelManager.refreshUserPhoto wrote jid.jpg into): the stored
+     * card and the user held in memory show that file from now on.
+     */
+    public void saveAvatar(String jid, String name, String photoDir) {
+        if (jid == null || photoDir == null) {
+            return;
+        }
+        ServiceLocator.getDeviceStore().setItemValue(jid, photoDir + jid + ".jpg");
+        String[] parts = StringUtils.splitJid(jid);
+        MessageBase user = parts.length < 2 ? null : ChatDataManager.getInstance().loadUser(parts[0], parts[1], name, false);
+        if (user != null) {
+            user.photoName = jid + ".jpg";
+            user.url = photoDir + jid + ".jpg";
+        }
+    }
+
+    /** The union companies' list is asked for again (the company tab, its refresh and "reload_enc_list"); the answer is event 256. */
+    public void startHeartbeat() {
+        messageManager.pollOrgList();
+    }
+
+    /** A union company's node opened before its contacts came: they are asked for (the answer is event 257). */
+    public void handleHeartbeat(com.ixrarel.mobile.android.model.CompanyRecord company) {
+        messageManager.pollOrgBuddy(company.id);
+    }
+
+    /** A group's node opened before its members came: they are asked for. */
+    public void handlePollResult(com.ixrarel.mobile.android.model.ImDeptInfo group) {
+        messageManager.pollGroupUsers(group.id);
+    }
+
+    /** The user leaves the discussion group (its room); destroy: the owner dissolves it instead. */
+    public void removeChat(OrgTreeNode room, boolean destroy) {
+        if (destroy) {
+            dissolveMuc(room);
+        } else {
+            quitMuc(room);
+        }
+    }
+
+    /** The discussion groups' list failed to load: it is asked for again (the retry button). */
+    public void pauseTasks() {
+        messageManager.pollRoomList();
+    }
+
+    /** The discussion group's latest messages are asked for from the server (the answer is event 348). */
+    public void retryOperation(OrgTreeNode room) {
+        messageManager.pollMucHistory(room.title, com.ixrarel.mobile.android.pub.AppState.pageLimit, null);
+    }
+
+    /**
+     * The discussion group's messages are synchronised from the server; false when no request can
+     * go out (not connected, no room), and the screen then reads them from the device.
+     */
+    public boolean handleOperation(OrgTreeNode room) {
+        if (room == null || com.ixrarel.mobile.android.iq.ClientState.state < 2) {
+            return false;
+        }
+        retryOperation(room);
+        return true;
+    }
+
+    /** A page of the single chat with jid kept on the device, from the time seq (older: before it; newer: from it on). */
+    public List<ConversationInfo> loadMessagesBefore(String jid, long seq, int count, boolean newer) {
+        List<ConversationInfo> result = new ArrayList<ConversationInfo>();
+        List<com.ixrarel.mobile.android.db.message.SucMsg> rows =
+                ServiceLocator.getAttachmentStore().listAttachments(jid, seq, count, newer);
+        if (rows != null) {
+            for (com.ixrarel.mobile.android.db.message.SucMsg row : rows) {
+                result.add(DataMapper.toConversationInfo(row));
+            }
+        }
+        return result;
+    }
+
+    /** The same for a discussion group (room id). */
+    public List<ImChatBase> loadMucMessagesBefore(String roomId, long seq, int count, boolean newer) {
+        List<ImChatBase> result = new ArrayList<ImChatBase>();
+        List<com.ixrarel.mobile.android.db.message.MucMsg> rows =
+                ServiceLocator.getScheduleStore().listEvents(roomId, seq, count, newer);
+        if (rows != null) {
+            for (com.ixrarel.mobile.android.db.message.MucMsg row : rows) {
+                result.add(DataMapper.toChatBase(row));
+            }
+        }
+        return result;
+    }
+
+    /** The same for a group (group id). */
+    public List<ImGroupChat> loadGroupMessages(String groupId, long seq, int count, boolean newer) {
+        List<ImGroupChat> result = new ArrayList<ImGroupChat>();
+        List<com.ixrarel.mobile.android.db.message.GroupMsg> rows =
+                ServiceLocator.getGroupStore().listMembers(groupId, seq, count, newer);
+        if (rows != null) {
+            for (com.ixrarel.mobile.android.db.message.GroupMsg row : rows) {
+                result.add(DataMapper.toChat(row));
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The place of a location message, as kept with it (owner: the sender's id, type 1 a single
+     * chat's, 2 a discussion group's, messageId the message's record id), or null.
+     */
+    public LocationInfo findLocation(String owner, int type, String messageId) {
+        com.ixrarel.mobile.android.db.message.UserLocation row =
+                ServiceLocator.getTaskStore().findTask(owner, type, messageId);
+        if (row == null) {
+            return null;
+        }
+        LocationInfo location = new LocationInfo();
+        location.latitude = row.getLatitude();
+        location.longitude = row.getLongitue();
+        location.altitude = row.getAltitude();
+        location.horizontalAccuracy = row.getHorizontalAccuracy();
+        location.verticalAccuracy = row.getVerticalAccuracy();
+        location.speed = row.getSpeed();
+        location.direction = row.getDirection();
+        location.timestamp = row.getTimestamp() != null ? row.getTimestamp() : 0L;
+        location.countryCode = row.getCountryCode();
+        location.provinceCode = row.getProvinceCode();
+        location.cityCode = row.getCityCode();
+        location.districtCode = row.getDistrictCode();
+        location.telAreaCode = row.getTelAreaCode();
+        location.country = row.getCountry();
+        location.province = row.getProvince();
+        location.city = row.getCity();
+        location.district = row.getDistrict();
+        location.street = row.getStreet();
+        location.postalCode = row.getPostalCode();
+        location.text = row.getText();
+        location.type = row.getLocationType();
+        return location;
+    }
+
+    /**
+     * A chat message is deleted from the device (a single chat's, a discussion group's or a group's,
+     * by its stored row); withFile: the file it carried goes too.
+     */
+    public void deleteMessage(ChatMessageBase message, boolean withFile) {
+        if (message instanceof ConversationInfo) {
+            ServiceLocator.getAttachmentStore().isValid((int) message.recordId);
+        } else if (message instanceof ImChatBase) {
+            ServiceLocator.getScheduleStore().isValid((int) message.recordId);
+        } else if (message instanceof ImGroupChat) {
+            ServiceLocator.getGroupStore().isOpen((int) message.recordId);
+        }
+        ImEntity file = message.handler;
+        if (withFile && file != null && file.detail != null && !TextUtils.isEmpty(file.detail.name)) {
+            new File(file.detail.name).delete();
+        }
+    }
+
+    /** The same for a group's message (JGGroupChatActivity's name). */
+    public void onMessageRemoved(ChatMessageBase message, boolean withFile) {
+        deleteMessage(message, withFile);
+    }
+
+    /**
+     * A voice message is played (type 1 a single chat's, 2 a discussion group's, 3 a group's;
+     * target the peer or the room): a clip not heard yet (rank 0, its unread dot) is kept as heard.
+     */
+    public void onFileSendFinished(byte type, String target, ChatMessageBase message) {
+        if (message != null && message.handler instanceof com.ixrarel.mobile.android.model.ImGroupEntity) {
+            com.ixrarel.mobile.android.model.ImGroupEntity clip = (com.ixrarel.mobile.android.model.ImGroupEntity) message.handler;
+            if (clip.rank == 0) {
+                clip.rank = 1;
+                ServiceLocator.getAccountStore().checkRange(clip.id, clip.rank, clip.grade);
+            }
+        }
+    }
+
+    /** The open chat's list is shown: its conversation (a single chat's jid, a room's or a group's id) has nothing unread any more. */
+    public void removeCache(String targetId) {
+        ConversationManager store = getDataStore().getMessageStore();
+        if (!store.markRead("chat", targetId) && !store.markRead("muc", targetId)) {
+            store.markRead("group", targetId);
+        }
+    }
+
+    /** A discussion group's or group's chat is left: its conversation's "mentioned" mark (at flag) goes; the list is told. */
+    public void clearGroupFlag(String roomId) {
+        ConversationManager store = getDataStore().getMessageStore();
+        ChatSession session = store.getExisting("muc", roomId);
+        if (session == null) {
+            session = store.getExisting("group", roomId);
+        }
+        if (session != null && session.getAtFlag() != 0) {
+            session.setAtFlag((byte) 0);
+            store.saveConversation(session);
+            EventBus.getInstance().post(session, "event_mainmsg_change_update");
+        }
+    }
+
+    /** A picture message bound to its row: its picture's transfer record is read from the device when the message does not hold it yet. */
+    public void resendFailedMedia(ChatMessageBase message) {
+        if (message.imEntity == null && message.handler != null) {
+            message.imEntity = ChatDataManager.getInstance().getEntity(message.handler.id, 2);
+        }
+    }
+
+    // ---- the group chat (JGGroupChatActivity, its data and file screens) ----
+
+    /**
+     * The next page of a group's messages (older than the first one shown; none shown: the newest)
+     * is read from the device and handed to the screen (event 204, arg the count); when the
+     * device has no more and syncServer, the server's history is asked for instead. The group's
+     * conversation is then read and its "mentioned" mark cleared.
+     */
+    public void loadMessageHistory(String groupId, int count, ArrayList<ImGroupChat> shown, boolean syncServer,
+            boolean first) {
+        List<ImGroupChat> page = shown.isEmpty()
+                ? loadGroupMessages(groupId, Long.MAX_VALUE, count, true)
+                : loadGroupMessages(groupId, shown.get(0).time, count, false);
+        if (page.size() < count && syncServer) {
+            messageManager.queryGroupHistory(groupOf(groupId), shown.isEmpty() ? "0" : String.valueOf(shown.get(0).time),
+                    count, shown.isEmpty());
+            return;
+        }
+        removeCache(groupId);
+        clearGroupFlag(groupId);
+        EventBus.getInstance().post((short) 204, Integer.valueOf(page.size()), page.size(), 0,
+                new ArrayList<ImGroupChat>(page));
+    }
+
+    /** The group's messages are synchronised from the server (on opening it, on a pull while connected); the answer comes as event 4365. */
+    public void syncGroupMessages(ContactGroup group) {
+        messageManager.queryGroupHistory(group, "0", com.ixrarel.mobile.android.pub.AppState.pageLimit, false);
+    }
+
+    /** The time of a stored group message (its record id), from which the page around it is read; 0 when it is not kept. */
+    public long getLatestTime(String groupId, int recordId) {
+        return ServiceLocator.getGroupStore().getTimestamp(groupId, recordId, -1);
+    }
+
+    /** The group's message (msgId) has been read: the server is told. */
+    public void reportRead(String msgId, String groupId) {
+        messageManager.markGroupRead(msgId, groupId);
+    }
+
+    /** The group's history kept on the device is cut: past max messages, the oldest trim ones go. */
+    public void updateSessionField(String groupId, int max, int trim) {
+        if (ServiceLocator.getGroupStore().getVersion(groupId) > max) {
+            ServiceLocator.getGroupStore().setStatus(groupId, trim);
+        }
+    }
+
+    /** The group's message notices on this phone (0 on, 1 off) are sent; the answer is event 337. */
+    public void setGroupStatus(String groupId, int status) {
+        HashMap<String, String> groups = new HashMap<String, String>();
+        groups.put(groupId, String.valueOf(status));
+        messageManager.sendMap(groups);
+    }
+
+    /** The group's file list is asked for (the list screen's start, its pull to refresh). */
+    public void sendMessage(ContactGroup group, boolean refresh) {
+        if (group != null) {
+            messageManager.pollGroupFiles(group, null);
+        }
+    }
+
+    // ---- the union companies' notices (UnionList, UnionInfo): db EnterpriseMsg rows ----
+
+    /** A stored union notice as the list shows it (mid: displayName and unionId; record id: version, id and messageId). */
+    private static com.ixrarel.mobile.android.model.ContactInfo toUnionNotice(com.ixrarel.mobile.android.db.message.EnterpriseMsg row) {
+        com.ixrarel.mobile.android.model.ContactInfo notice = new com.ixrarel.mobile.android.model.ContactInfo();
+        notice.version = row.getRecordId();
+        notice.id = String.valueOf(row.getRecordId());
+        notice.messageId = row.getRecordId();
+        notice.displayName = row.getMid();
+        notice.unionId = row.getMid();
+        notice.type = (byte) row.getMsgSubType();
+        notice.messageType = row.getMsgSubType();
+        notice.sortOrder = (short) row.getProcessStatus();
+        notice.state = row.getProcessStatus();
+        notice.readState = row.getStatus() != null ? row.getStatus() : 0;
+        notice.content = row.getMsg();
+        notice.text = row.getMsg();
+        notice.senderAddress = row.getFromJid();
+        notice.userInfo = row.getFromJid();
+        notice.senderName = row.getFromName();
+        notice.fromName = row.getFromName();
+        notice.remark = row.getCompanyName();
+        notice.corpName = row.getCompanyName();
+        notice.nick = row.getCompanyCid();
+        notice.sourceUrl = row.getCompanyCid();
+        notice.name = row.getInviteId();
+        notice.time = row.getStamp() != null ? row.getStamp() : 0L;
+        return notice;
+    }
+
+    /** The next page of union notices (newest first, after those the list holds) is added to it; false when none came. */
+    public boolean fetchMessages(int count, ArrayList<com.ixrarel.mobile.android.model.ContactInfo> items) {
+        List<com.ixrarel.mobile.android.db.message.EnterpriseMsg> rows = ServiceLocator.getFileStore().listPage(items.size(), count);
+        if (rows == null) {
+            return false;
+        }
+        for (com.ixrarel.mobile.android.db.message.EnterpriseMsg row : rows) {
+            items.add(toUnionNotice(row));
+        }
+        return !rows.isEmpty();
+    }
+
+    /** A union notice by its message id (a link's id), or null. */
+    public com.ixrarel.mobile.android.model.ContactInfo findMessage(String mid) {
+        com.ixrarel.mobile.android.db.message.EnterpriseMsg row = ServiceLocator.getFileStore().findFile(mid);
+        return row == null ? null : toUnionNotice(row);
+    }
+
+    /** The union notice has been read (1 unread, 2 read): kept so, and its conversation has nothing unread. */
+    public void markUnionNotifyRead(com.ixrarel.mobile.android.model.ContactInfo notice) {
+        if (notice != null && notice.readState == 1) {
+            notice.readState = 2;
+            ServiceLocator.getFileStore().removeRange(2, (int) notice.version);
+            clearUnread("union_corp_notify");
+        }
+    }
+
+    /** The request of a union notice (its message id) was answered: the notice is kept as read. */
+    public void notifyMsgChange(String mid) {
+        com.ixrarel.mobile.android.db.message.EnterpriseMsg row = ServiceLocator.getFileStore().findFile(mid);
+        if (row != null) {
+            markUnionNotifyRead(toUnionNotice(row));
+        }
+    }
+
+    /**
+     * The union notice is deleted: a pending one gets its receipt first; the list is told (event
+     * 239), and the conversation goes when no notice is left.
+     */
+    public void handleUnionMessage(com.ixrarel.mobile.android.model.ContactInfo notice) {
+        if (notice == null) {
+            return;
+        }
+        if (notice.sortOrder == 0 || notice.sortOrder == 1 || notice.sortOrder == 2) {
+            messageManager.sendReceipt(2, notice.displayName);
+        }
+        markUnionNotifyRead(notice);
+        ServiceLocator.getFileStore().setFlag((int) notice.version, false);
+        if (!ServiceLocator.getFileStore().hasPending()) {
+            deleteSession(getDataStore().getMessageStore().getExisting("union_corp_notify", null));
+        }
+        EventBus.getInstance().post((short) 239, notice, 0, 0, notice);
+    }
+
+    /** A union company's invitation (type 5) is accepted: the notice is read and marked handled, the acceptance sent (event 353). */
+    public void uploadFile(com.ixrarel.mobile.android.model.ContactInfo notice) {
+        markUnionNotifyRead(notice);
+        notice.sortOrder = 1;
+        messageManager.acceptSubscription(notice);
+    }
+
+    /** A user's request to join the union company's open users (type 6) is agreed to (the answer comes tagged "enc_agree_join_openuser"). */
+    public void encryptFile(com.ixrarel.mobile.android.model.ContactInfo notice) {
+        markUnionNotifyRead(notice);
+        com.ixrarel.cache.CacheManager.getInstance().submitSyncRequest(notice);
+    }
+
+    /** Another union request is agreed to on this side (event 385). */
+    public void sendFile(com.ixrarel.mobile.android.model.ContactInfo notice) {
+        markUnionNotifyRead(notice);
+        notice.sortOrder = 1;
+        messageManager.localAgreeRequest(notice);
+    }
+
+    // ---- the person account: its company invitations (MessageList's corp_invite, the person account screens) ----
+
+    /** The account's company invitations as the gateway last answered them. */
+    private final ArrayList<com.ixrarel.mobile.apiframework.model.invitation.InvitationCompanyInfo> invitations =
+            new ArrayList<com.ixrarel.mobile.apiframework.model.invitation.InvitationCompanyInfo>();
+
+    private com.ixrarel.mobile.apiframework.apiservice.MapiGatewayApi gatewayApi() {
+        String url = com.teldalin.campo.WebUrlUtils.ensureTrailingSlash(
+                UrlConfigManager.getInstance().getUrlConfig().getServerInfo().getPlatformUrl());
+        return ApiClient.getInstance(application).getPlatformService(url).getGatewayApi();
+    }
+
+    /** The account's company invitations as last fetched (refreshAccounts). */
+    public synchronized ArrayList<com.ixrarel.mobile.apiframework.model.invitation.InvitationCompanyInfo> getInvitations() {
+        return new ArrayList<com.ixrarel.mobile.apiframework.model.invitation.InvitationCompanyInfo>(invitations);
+    }
+
+    /**
+     * The account's company invitations are fetched from the gateway: they are kept, the
+     * corp_invite conversation shows the first, and the screens are told (event_mainmsg_change_update).
+     */
+    public void refreshAccounts() {
+        gatewayApi().getInvitationList("person.account.invitation.list",
+                "[{\"aid\":\"" + com.ixrarel.mobile.apiframework.ApiSession.getInstance().getAccountId() + "\"}]")
+                .b(r.g.a_2.d())
+                .b(new com.ixrarel.mobile.apiframework.SuccessSubscriber<com.ixrarel.mobile.apiframework.model.data2.GatewayResponseBody<com.ixrarel.mobile.apiframework.model.invitation.InvitationListResult>>() {
+                    @Override
+                    protected void onSuccess(com.ixrarel.mobile.apiframework.model.data2.GatewayResponseBody<com.ixrarel.mobile.apiframework.model.invitation.InvitationListResult> body) {
+                        if (body != null && body.getValue() != null && body.getValue().getList() != null) {
+                            keepInvitations(body.getValue().getList());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Logger.error(e);
+                    }
+                });
+    }
+
+    private void keepInvitations(ArrayList<com.ixrarel.mobile.apiframework.model.invitation.InvitationCompanyInfo> list) {
+        synchronized (this) {
+            invitations.clear();
+            invitations.addAll(list);
+        }
+        ConversationManager store = getDataStore().getMessageStore();
+        ChatSession session = list.isEmpty() ? store.getExisting("corp_invite", null) : store.getOrCreateByType("corp_invite");
+        if (session == null) {
+            return;
+        }
+        if (!list.isEmpty()) {
+            session.setContent(list.get(0).getName());
+            session.setUpdateTime(list.get(0).getTime());
+        }
+        store.saveConversation(session);
+        EventBus.getInstance().post(session, "event_mainmsg_change_update");
+    }
+
+    /**
+     * The user agrees to join the company (cid) of an invitation, as the account's user (jid); the
+     * answer goes to the screens tagged "event_account_msg_invitation_agree" (body the cid, extra
+     * the result, null when the request failed).
+     */
+    public void saveChannelValue(final String cid, String jid) {
+        gatewayApi().agreeInvitation("person.account.invitation.agree",
+                "[{\"cid\":\"" + cid + "\",\"jid\":\"" + jid + "\"}]")
+                .b(r.g.a_2.d())
+                .b(new com.ixrarel.mobile.apiframework.SuccessSubscriber<com.ixrarel.mobile.apiframework.model.data2.GatewayResponseBody<com.ixrarel.mobile.apiframework.model.invitation.AgreeInvitationResult>>() {
+                    @Override
+                    protected void onSuccess(com.ixrarel.mobile.apiframework.model.data2.GatewayResponseBody<com.ixrarel.mobile.apiframework.model.invitation.AgreeInvitationResult> body) {
+                        EventBus.getInstance().post(new com.ixrarel.mobile.android.envelope.Envelope<Object, Object>(cid, 0, 0,
+                                body == null ? null : body.getValue()), "event_account_msg_invitation_agree");
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Logger.error(e);
+                        EventBus.getInstance().post(new com.ixrarel.mobile.android.envelope.Envelope<Object, Object>(cid, 0, 0, null),
+                                "event_account_msg_invitation_agree");
+                    }
+                });
+    }
+
+    /**
+     * The account changed elsewhere (its web page, an invitation agreed to): its companies are
+     * read again from the login server (the token's refresh brings the sub accounts), off the
+     * calling thread.
+     */
+    public void addListener(final LogContext logContext) {
+        com.ixrarel.mobile.android.util.task.AsyncTaskRunner.getInstance().execute(new com.ixrarel.mobile.android.util.task.SafeRunnable() {
+            @Override
+            public void runInTryCatch() {
+                loginController.refreshAuthToken(logContext != null ? logContext : Logger.get("AccountUpdate"));
+            }
+        });
     }
 }

@@ -957,7 +957,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                     if (ConnectionState.pendingOp != 2 &&
                             AppState.loginState != 5 &&
                             AppState.loginState != 4) {
-                        IxrarelService.getInstance().submitItem(groupInfo);
+                        IxrarelService.getInstance().syncGroupMessages(groupInfo);
                     }
                 }
             }
@@ -981,7 +981,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 // load, because the page around the located message replaces chatMessages just
                 // below.
                 loadChatItem(id, false);
-                List<ImGroupChat> list = IxrarelService.getInstance().loadMessagePage(id, targetTime, AppState.pageLimit, true);
+                List<ImGroupChat> list = IxrarelService.getInstance().loadGroupMessages(id, targetTime, AppState.pageLimit, true);
                 chatMessages.clear();
                 chatMessages.addAll(list);
                 chatAdapter.setItems(chatMessages);
@@ -2069,7 +2069,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                             // splitJid is expected to return at least one element; scope[0] is the
                             // sender part used to build the location.
                             String[] scope = StringUtils.splitJid(imContent.sourceUrl);
-                            LocationInfo locationInfo = IxrarelService.getInstance().buildLocation(scope[0], 3,
+                            LocationInfo locationInfo = IxrarelService.getInstance().findLocation(scope[0], 3,
                                     String.valueOf(imContent.messageId));
                             switch (clickItem.type) {
                                 case 1:
@@ -3327,7 +3327,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             case R.id.group_list_fail:
                 // Hides the failure banner and flushes the service queue to retry the load.
                 failLinOut.setVisibility(View.INVISIBLE);
-                IxrarelService.getInstance().flushQueue();
+                IxrarelService.getInstance().startPolling();
                 StatAgent.track((byte) 8,
                         new EventParams()
                                 .put("cid",
@@ -3995,7 +3995,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 JGGroupChatActivity.this.showMessage(R.string.IDS_OTHER_00147);
                                 return;
                             } else {
-                                IxrarelService.getInstance().removeMessage(chatMessageBase, (String) null);
+                                IxrarelService.getInstance().resendMessage(chatMessageBase, (String) null);
                             }
                         } else if (ConnectionState.pendingOp == 2 || AppState.loginState == 5 || AppState.loginState == 4) {
                             JGGroupChatActivity.this.showMessage(R.string.IDS_OTHER_00147);
@@ -4040,7 +4040,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             if (this.chatMessages != null && this.chatMessages.size() > 0) {
                 chat = this.chatMessages.get(this.chatMessages.size() - 1);
             }
-            IxrarelService.getInstance().updateDraft(this.attachmentState.text, this.attachmentState.hasFaces, "group", this.groupInfo.jid, chat);
+            IxrarelService.getInstance().saveDraftMessage(this.attachmentState.text, this.attachmentState.hasFaces, "group", this.groupInfo.jid, chat);
         }
     }
 
@@ -4309,7 +4309,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             }
             // message.id is read even when msg.obj is null. The default category of 1 applies only
             // to the type, not to the id.
-            ImEntity m1 = IxrarelService.getInstance().findEntity(
+            ImEntity m1 = IxrarelService.getInstance().findRecord(
                     message.id, type);
 
             if (m1 != null) {
@@ -4331,7 +4331,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             if (!hasPendingSend) {
               g_listview_chat.setRefresh(true);
             }
-            IxrarelService.getInstance().refreshGroupInfo(groupInfo);
+            IxrarelService.getInstance().fetchItem(groupInfo.jid, true);
             chatAdapter.notifyDataSetChanged();
           }
           networkStatusInfo.setVisibility(View.GONE);
@@ -4644,7 +4644,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 if (file.exists()) {
                   if (pending) {
                     ChatMessageBase voiceMessage = AppState.chatMessages.get(entity.id);
-                    IxrarelService.getInstance().updateMessageStatus((byte) 3, groupId, voiceMessage);
+                    IxrarelService.getInstance().onFileSendFinished((byte) 3, groupId, voiceMessage);
                     Uri uri = Uri.fromFile(file);
                     // MediaPlayer.create returns null if the file cannot be decoded. The resulting
                     // exception is caught below, which leaves the entry queued.
@@ -4772,7 +4772,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
           // FileTransferTask.
           if (isRecording && msg.obj != null && msg.obj instanceof FileTransferTask) {
             FileTransferTask session = (FileTransferTask) msg.obj;
-            IxrarelService.getInstance().resendFile(session.packet, session.packet.name,
+            IxrarelService.getInstance().fetchObject(session.packet, session.packet.name,
                 (byte) session.packet.sex, session.packet.category, groupId);
           }
           break;
@@ -4932,7 +4932,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                     if (activity.g_smoothProgressBar != null) {
                         activity.g_smoothProgressBar.setVisibility(View.GONE);
                     }
-                    IxrarelService.getInstance().refreshGroupChat(activity.groupId);
+                    IxrarelService.getInstance().removeCache(activity.groupId);
                     break;
                 case 6:
                     if (msg.obj != null) {
@@ -5096,7 +5096,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                         showTitlePopup(com.prilaria.R.drawable.ic_prompt_alert, R.string.IDS_JGGROUP_GROUP_ADDUSER_MAX_NOTAUTH);
                     }
                 } else {
-                    IxrarelService.getInstance().addGroupMembers(g, builder.toString());
+                    IxrarelService.getInstance().sendItemTo(g, builder.toString());
                 }
             } else {
                 chatMode = -1;
