@@ -16,11 +16,11 @@ import android.widget.LinearLayout;
 import cn.dalderel.nuwa.Hack;
 
 import com.c.b.o_2;
-import com.prilaria.cloud.CheckCloudFile;
+import com.prilaria.transfer.FileTransferUtil;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.dialog.ListDialog;
 import com.ixrarel.android.uiframwork.adapter.StringArrayAdapter;
-import com.ixrarel.android.uiframwork.helper.DialogHelper;
+import com.ixrarel.android.uiframwork.activity.ActionSheetController;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
 import com.ixrarel.android.uiframwork.zxing.decode.QrDecoder;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
@@ -35,19 +35,19 @@ import com.ixrarel.mobile.android.model.ImUserEntity;
 import com.ixrarel.mobile.android.model.ListItem;
 import com.ixrarel.mobile.android.patch.AppHelper;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
-import com.ixrarel.mobile.android.pub.common.MessageDialog;
+import com.ixrarel.mobile.android.pub.common.MessageBox;
 import com.ixrarel.mobile.android.pub.common.TransferActions;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.im.fragment.ChatPhotoListFragment;
-import com.ixrarel.mobile.android.ui.im.fragment.ChatPhotoPage;
-import com.ixrarel.mobile.android.ui.im.fragment.ChatPhotoPagerFragment;
+import com.ixrarel.mobile.android.ui.im.fragment.PhotoPreviewFragment;
+import com.ixrarel.mobile.android.ui.im.fragment.PhotoPreviewItem;
 import com.ixrarel.mobile.android.ui.im.listener.ImPageListener;
 import com.ixrarel.mobile.android.ui.im.model.CanvasParams;
 import com.ixrarel.mobile.android.ui.qrcode.util.QRCodeService;
-import com.ixrarel.mobile.android.util.file.FileUtil;
+import com.ixrarel.mobile.android.util.FileSizeFormatter;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.image.cache.ExitHelper;
-import com.ui.image.GalleryUtil;
+import com.ui.worklog.presenter.WorklogUtils;
 import com.ui.worklog.ToastUtil;
 
 import java.io.File;
@@ -62,10 +62,10 @@ import java.util.List;
  */
 public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListener {
     n_2 fragmentManager;
-    ChatPhotoPagerFragment photoFragment = null;
+    PhotoPreviewFragment photoFragment = null;
     ChatPhotoListFragment listFragment = null;
     boolean canLoadOrigin = false;
-    ChatPhotoPage currentPage = null;
+    PhotoPreviewItem currentPage = null;
     String qrCodeText = null;
     StringArrayAdapter menuAdapter;
     protected ConfirmDialog confirmDialog = null;
@@ -93,7 +93,7 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
         }
 
         @Override
-        public void onEvent(WeakActivityListener weakactivitylistener, Object object) {
+        public void onEvent2(WeakActivityListener weakactivitylistener, Object object) {
             Message message = (Message) object;
             switch (message.what) {
                 case 219:
@@ -113,13 +113,13 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
                     // when the current message's handler entity failed and neither panel is
                     // already at flag 3.
                     if (imentity.flag == 4) {
-                        if (photoFragment.getCurrentMessage() != null && photoFragment.getCurrentMessage().handler.name != null && photoFragment.getCurrentMessage().handler.name.equals(imentity.name) && photoFragment.getCurrentMessage().leftPanel.flag != 3 && photoFragment.getCurrentMessage().rightPanel.flag != 3) {
+                        if (photoFragment.getCurrentPhotoMessage() != null && photoFragment.getCurrentPhotoMessage().handler.name != null && photoFragment.getCurrentPhotoMessage().handler.name.equals(imentity.name) && photoFragment.getCurrentPhotoMessage().leftPanel.flag != 3 && photoFragment.getCurrentPhotoMessage().rightPanel.flag != 3) {
                             ToastUtil.showWithDuration(ChatPhotoReviewActivity.this, R.string.IDS_CHAT_PHOTOPRE_DOWNLOAD_ERROR, 5);
                         }
                         // The entity that failed is the current message's leftPanel, so the
                         // download falls back to rightPanel.
-                        if (photoFragment.getCurrentMessage() != null && photoFragment.getCurrentMessage().leftPanel.name != null && photoFragment.getCurrentMessage().leftPanel.name.equals(imentity.name)) {
-                            ChatMessageBase  chatMessageBase = photoFragment.getCurrentMessage();
+                        if (photoFragment.getCurrentPhotoMessage() != null && photoFragment.getCurrentPhotoMessage().leftPanel.name != null && photoFragment.getCurrentPhotoMessage().leftPanel.name.equals(imentity.name)) {
+                            ChatMessageBase  chatMessageBase = photoFragment.getCurrentPhotoMessage();
                             ChatPhotoReviewActivity.this.prepareMedia(chatMessageBase, chatMessageBase.rightPanel);
                         }
                     }
@@ -188,7 +188,7 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
             // The result is dropped when the user has paged to another photo, or the menu has
             // closed, before decoding finished. This stops a stale QR action from being added to a
             // menu it doesn't belong to.
-            if (TextUtils.isEmpty(code) || TextUtils.isEmpty(content) || !content.equals(currentPage.getPhotoId()) || menuDialog == null || !menuDialog.isShowing()) {
+            if (TextUtils.isEmpty(code) || TextUtils.isEmpty(content) || !content.equals(currentPage.getPath()) || menuDialog == null || !menuDialog.isShowing()) {
                 return;
             }
             qrCodeText = code;
@@ -240,7 +240,7 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
     }
 
     private void getContainer() {
-        menuDialog = DialogHelper.INSTANCE.createListDialog(this, R.string.IDS_CHAT_PHOTOPRE_DIALOG_TITLE);
+        menuDialog = ActionSheetController.INSTANCE.createListDialog(this, R.string.IDS_CHAT_PHOTOPRE_DIALOG_TITLE);
         menuAdapter = new StringArrayAdapter(this, R.array.chat_photo_list_review);
         menuDialog.setCanceledOnTouchOutside(true);
         menuDialog.setAdapter(menuAdapter);
@@ -251,8 +251,8 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
      * successfully.
      */
     private void hideEmptyView() {
-        messageListener = new MessageHandler(this);
-        if (registerListener(messageListener)) {
+        activityListener = new MessageHandler(this);
+        if (registerListener(activityListener)) {
             listFragment.setListener(new ChatPhotoListFragment.PhotoListCallback() {
                 {
                     if (Boolean.FALSE) {
@@ -268,9 +268,9 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
                         // index in the shared list keeps the pager in step even if the grid's
                         // positions differ.
                         int index2 = ChatPhotoReviewActivity.photoMessages.indexOf(object);
-                        photoFragment.setCurrentItem(index2);
+                        photoFragment.setCurrentPage(index2);
                     } else {
-                        photoFragment.setCurrentItem(index);
+                        photoFragment.setCurrentPage(index);
                     }
                 }
 
@@ -279,7 +279,7 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
                     navigateBack();
                 }
             });
-            photoFragment.setListener(new ChatPhotoPagerFragment.PageListener() {
+            photoFragment.setListener(new PhotoPreviewFragment.PhotoPreviewListener() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -287,9 +287,9 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
                 }
 
                 @Override
-                public void onPageSelected(ChatPhotoPage page, int i) {
+                public void onPageChanged(PhotoPreviewItem page, int i) {
                     currentPage = page;
-                    ChatMessageBase chatMessageBase = page.getMessage();
+                    ChatMessageBase chatMessageBase = page.getPhotoMessage();
                     updateBottomBar(chatMessageBase);
                     // Tracks the visible message so that a revoke of that message closes the
                     // viewer.
@@ -321,19 +321,19 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
                 }
 
                 @Override
-                public void onShowMenu() {
+                public void onMoreClick() {
                     loadQrCode(canLoadOrigin);
                 }
 
                 @Override
-                public void onPageShown(ChatPhotoPage page, int i) {
+                public void onPageShown(PhotoPreviewItem page, int i) {
                     currentPage = page;
-                    revokedMsgId = page.getMessage().roomName;
+                    revokedMsgId = page.getPhotoMessage().roomName;
                 }
 
                 @Override
-                public void onPageRefreshed(ChatPhotoPage page, int i) {
-                    ChatMessageBase chatMessageBase = page.getMessage();
+                public void onPhotoUpdated(PhotoPreviewItem page, int i) {
+                    ChatMessageBase chatMessageBase = page.getPhotoMessage();
                     updateBottomBar(chatMessageBase);
                     if (chatMessageBase.rightPanel.flag == 3) {
                         canLoadOrigin = false;
@@ -349,7 +349,7 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
 
                 @Override
                 public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
-                    ChatMessageBase chatMessageBase = photoFragment.getCurrentMessage();
+                    ChatMessageBase chatMessageBase = photoFragment.getCurrentPhotoMessage();
                     // What each position does depends on which string array is loaded. Positions 4
                     // and 5 change meaning between the origin and no-origin menus, so they branch
                     // on canLoadOrigin.
@@ -359,7 +359,7 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
                             break;
 
                         case 1:
-                            CheckCloudFile.checkObjectName(getMediaItem(chatMessageBase).detail.name, getSession(), true);
+                            FileTransferUtil.checkObjectName(getMediaItem(chatMessageBase).detail.name, ChatPhotoReviewActivity.this, true);
                             break;
 
                         case 2:
@@ -383,7 +383,7 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
                                     showListPage(true);
                                     break;
                                 }
-                                QRCodeService.getInstance(ChatPhotoReviewActivity.this).handleResult(qrCodeText, null, null);
+                                QRCodeService.getInstance(ChatPhotoReviewActivity.this).handleScanResult(qrCodeText, null, null);
                             }
                             break;
 
@@ -393,15 +393,15 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
                                     showListPage(true);
                                     break;
                                 }
-                                QRCodeService.getInstance(ChatPhotoReviewActivity.this).handleResult(qrCodeText, null, null);
+                                QRCodeService.getInstance(ChatPhotoReviewActivity.this).handleScanResult(qrCodeText, null, null);
                             } else if (!TextUtils.isEmpty(qrCodeText)) {
                                 showListPage(true);
                             }
                             break;
 
                         case 3:
-                            if (photoFragment != null && photoFragment.getCurrentMessage() != null) {
-                                saveToGallery(photoFragment.getCurrentMessage());
+                            if (photoFragment != null && photoFragment.getCurrentPhotoMessage() != null) {
+                                saveToGallery(photoFragment.getCurrentPhotoMessage());
                             }
                             break;
                     }
@@ -413,7 +413,7 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
     }
 
     private void updateBottomBar(ChatMessageBase chatMessageBase) {
-        LinearLayout linearlayout = photoFragment.getBottomBar();
+        LinearLayout linearlayout = photoFragment.getMoreButton();
         if (linearlayout != null) {
             // The bar is shown for sex 1 media, or when either panel is already at flag 3.
             // Otherwise it is hidden.
@@ -428,13 +428,13 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
     }
 
     private void loadQrCode(boolean flag) {
-        (new QrDecodeTask(currentPage.getPhotoId(), flag, getMediaItem(currentPage.getMessage()).detail.name)).execute(new Void[0]);
+        (new QrDecodeTask(currentPage.getPath(), flag, getMediaItem(currentPage.getPhotoMessage()).detail.name)).execute(new Void[0]);
         if (flag) {
             menuAdapter.reloadItems(R.array.chat_photo_list_review);
         } else {
             menuAdapter.reloadItems(R.array.chat_photo_list_review_no_origin);
         }
-        DialogHelper.INSTANCE.show(menuDialog);
+        ActionSheetController.INSTANCE.show(menuDialog);
     }
 
     private void prepareMedia(ChatMessageBase chatMessageBase, ImEntity imentity) {
@@ -499,9 +499,9 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
         String mediaPath = getMediaPath(chatMessageBase);
         String filePath = getMediaItem(chatMessageBase).detail.name;
         CanvasParams canvasparams = new CanvasParams();
-        canvasparams.targetId = mediaPath;
+        canvasparams.chatGuid = mediaPath;
         canvasparams.action = "REVIEW_SEND";
-        canvasparams.filePaths = new String[]{filePath};
+        canvasparams.paths = new String[]{filePath};
         switch (getMessageType(chatMessageBase)) {
             case 0:
                 canvasparams.chatType = "SUC";
@@ -587,10 +587,10 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
         fragmenttransaction.d();
     }
 
-    private ChatPhotoPagerFragment getPhotoFragment() {
+    private PhotoPreviewFragment getPhotoFragment() {
         if (photoFragment == null) {
-            photoFragment = new ChatPhotoPagerFragment();
-            photoFragment.startIndex = initIndex;
+            photoFragment = new PhotoPreviewFragment();
+            photoFragment.currentIndex = initIndex;
         }
         return photoFragment;
     }
@@ -624,11 +624,11 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
      */
     public static ImEntity getMediaItem(ChatMessageBase chatmessagebase) {
         ImEntity imentity = null;
-        if (chatmessagebase.rightPanel != null && chatmessagebase.rightPanel.flag == 3 && FileUtil.isValidFile(chatmessagebase.rightPanel.detail.name)) {
+        if (chatmessagebase.rightPanel != null && chatmessagebase.rightPanel.flag == 3 && FileSizeFormatter.isFileExist(chatmessagebase.rightPanel.detail.name)) {
             imentity = chatmessagebase.rightPanel;
-        } else if (chatmessagebase.leftPanel != null && chatmessagebase.leftPanel.flag == 3 && FileUtil.isValidFile(chatmessagebase.leftPanel.detail.name)) {
+        } else if (chatmessagebase.leftPanel != null && chatmessagebase.leftPanel.flag == 3 && FileSizeFormatter.isFileExist(chatmessagebase.leftPanel.detail.name)) {
             imentity = chatmessagebase.leftPanel;
-        } else if (chatmessagebase.handler != null && chatmessagebase.handler.flag == 3 && FileUtil.isValidFile(chatmessagebase.handler.detail.name)) {
+        } else if (chatmessagebase.handler != null && chatmessagebase.handler.flag == 3 && FileSizeFormatter.isFileExist(chatmessagebase.handler.detail.name)) {
             imentity = chatmessagebase.handler;
         } else {
             imentity = chatmessagebase.handler;
@@ -704,7 +704,7 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
 
     private void saveToGallery(ChatMessageBase chatMessageBase) {
         ImEntity imEntity = getMediaItem(chatMessageBase);
-        String worklogImagePath = GalleryUtil.copyToGallery(imEntity.detail.name);
+        String worklogImagePath = WorklogUtils.copyFileToDcim(imEntity.detail.name);
         // The scan runs even when the copy failed and the path may be empty. Success is decided
         // only afterwards.
         MediaScannerConnection.scanFile(this, new String[]{worklogImagePath}, null, null);
@@ -735,14 +735,13 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
         hideEmptyView();
     }
 
-    @Override
     protected boolean isTitleBarEnabled() {
         return false;
     }
 
     private void bindData() {
         listFragment.setPhotos(photoMessages);
-        photoFragment.setPhotos(photoMessages);
+        photoFragment.setPhotoList(photoMessages);
     }
 
     private void refreshItem(ImEntity imEntity) {
@@ -763,7 +762,7 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
                                     (chatMessageBase.handler != null) && (TextUtils.equals(chatMessageBase.handler.id, imUserEntity.id)) ? chatMessageBase.handler.id : null;
             if (TextUtils.isEmpty(talkRecordId))
                 continue;
-            photoFragment.updatePhoto(talkRecordId, imEntity);
+            photoFragment.onPhotoUpdated(talkRecordId, imEntity);
             // Only the first matching message in the list is updated.
             break;
         }
@@ -781,7 +780,7 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
                 }
             }
             if (hasRevoke) {
-                (new MessageDialog()).show(R.string.IDS_CHAT_MESSAGE_ALREADY_REVOKE, new MessageDialog.Callback() {
+                (new MessageBox()).show(R.string.IDS_CHAT_MESSAGE_ALREADY_REVOKE, new MessageBox.OnConfirmListener() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);

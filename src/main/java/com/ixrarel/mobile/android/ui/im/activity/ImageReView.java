@@ -168,9 +168,9 @@ public class ImageReView extends BaseActivity implements OnClickListener {
             // The decoded text is kept in qrCodeResult for action 3.
             o_2 qrResult = QRDecoder.decode(currentTask.detail.name);
             if (qrResult != null && (qrCodeResult = qrResult.a()) != null) {
-                popupAdapter.setDialogType(14, null);
+                popupAdapter.loadDialogItems(14, null);
             } else {
-                popupAdapter.setDialogType(12, null);
+                popupAdapter.loadDialogItems(12, null);
             }
 
             AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -435,8 +435,8 @@ public class ImageReView extends BaseActivity implements OnClickListener {
                     new ImageCompressTask(ImageReView.this, target, imageDir, screenWidth, screenHeight) {
                         @Override
                         Object buildResult(List<PhotoItem> processed) {
-                            if (PhotoChoiceManager.getInstance().getSendHandler() != null) {
-                                return PhotoChoiceManager.getInstance().getSendHandler().handle(processed);
+                            if (PhotoChoiceManager.getInstance().getListener() != null) {
+                                return PhotoChoiceManager.getInstance().getListener().process(processed);
                             }
                             return null;
                         }
@@ -661,7 +661,7 @@ public class ImageReView extends BaseActivity implements OnClickListener {
         }
         photoAdapter = null;
         if (photoPager != null) {
-            photoPager.recycle();
+            photoPager.resetPages();
         }
         photoPager = null;
     }

@@ -16,15 +16,15 @@ import cn.dalderel.nuwa.Hack;
 import com.prilaria.R;
 import com.ixrarel.android.uiframwork.image.PhotoLoader;
 import com.ixrarel.android.uiframwork.networkdisk.widget.RoundProcessView;
-import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.GalleryPhoto;
-import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.IndexedMap;
+import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.OrderedCache;
+import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.PhotoItem;
 import com.ixrarel.android.uiframwork.photochoice.ui.photogallry.decoder.TouchImageView;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.model.ChatMessageBase;
 import com.ixrarel.mobile.android.model.ImEntity;
 import com.ixrarel.mobile.android.model.ImUserEntity;
 import com.ixrarel.mobile.android.ui.im.activity.ChatPhotoReviewActivity;
-import com.ixrarel.mobile.android.ui.im.fragment.ChatGalleryPhoto;
+import com.ixrarel.mobile.android.ui.im.fragment.PhotoPreviewItem;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
 
 import java.io.File;
@@ -51,7 +51,7 @@ public class PhotoPagerAdapter<T> extends PagerAdapter {
     /**
      * 传入的propaterties里包装的图片元素列表
      */
-    private IndexedMap<String, GalleryPhoto> photos;
+    private OrderedCache<String, PhotoItem> photos;
 
     /**
      * 上下文
@@ -61,13 +61,13 @@ public class PhotoPagerAdapter<T> extends PagerAdapter {
     /**
      * 当前项目展示的view
      */
-    IndexedMap<String, View> viewCache;
+    OrderedCache<String, View> viewCache;
 
     /**
      * pros must be non-null here, because rebuildPhotos iterates it directly. viewCache is created
      * only if it doesn't already exist.
      */
-    public PhotoPagerAdapter(Context context, IndexedMap<String, ? extends GalleryPhoto> pros) {
+    public PhotoPagerAdapter(Context context, OrderedCache<String, ? extends PhotoItem> pros) {
         onPhotosChanged(pros);
         handler = new Handler();
         this.context = context;
@@ -75,7 +75,7 @@ public class PhotoPagerAdapter<T> extends PagerAdapter {
 
         // 仅当viewCache为null时才生成
         if (viewCache == null) {
-            viewCache = new IndexedMap<>();
+            viewCache = new OrderedCache<>();
         }
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -86,13 +86,13 @@ public class PhotoPagerAdapter<T> extends PagerAdapter {
      * 给当前类之外的子类重写使用的
      */
     @Deprecated
-    void onPhotosChanged(IndexedMap<String, ?> list) {
+    void onPhotosChanged(OrderedCache<String, ?> list) {
     }
 
     /**
      * A null argument keeps the current photos but still notifies listeners and the pager.
      */
-    public void setPhotos(IndexedMap<String, ? extends GalleryPhoto> pros) {
+    public void setPhotos(OrderedCache<String, ? extends PhotoItem> pros) {
         if (null != pros) {
             rebuildPhotos(pros);
         }
@@ -105,10 +105,10 @@ public class PhotoPagerAdapter<T> extends PagerAdapter {
      *
      * @param pros 生成的List
      */
-    private void rebuildPhotos(IndexedMap<String, ? extends GalleryPhoto> pros) {
-        this.photos = new IndexedMap<>();
-        for (GalleryPhoto m : pros.values()) {
-            photos.put(m.getKey(), m);
+    private void rebuildPhotos(OrderedCache<String, ? extends PhotoItem> pros) {
+        this.photos = new OrderedCache<>();
+        for (PhotoItem m : pros.values()) {
+            photos.put(m.getPath(), m);
         }
         notifyDataSetChanged();
     }
@@ -156,7 +156,7 @@ public class PhotoPagerAdapter<T> extends PagerAdapter {
                 // position is fixed when the page is created, so the size check guards against
                 // photos having shrunk since then.
                 if (null != itemClickListener && null != photos&&photos.size() > position) {
-                    itemClickListener.onItemClick(position, photos.getAt(position));
+                    itemClickListener.onItemClick(position, photos.getByIndex(position));
                 }
             }
         });
@@ -172,7 +172,7 @@ public class PhotoPagerAdapter<T> extends PagerAdapter {
             @Override
             public boolean onLongClick(View v) {
                 if (null != itemLongClickListener && null != photos&&photos.size() > position) {
-                    itemLongClickListener.onItemLongClick(position, photos.getAt(position));
+                    itemLongClickListener.onItemLongClick(position, photos.getByIndex(position));
                 }
                 // Returning false leaves the long press unconsumed.
                 return false;
@@ -180,22 +180,22 @@ public class PhotoPagerAdapter<T> extends PagerAdapter {
         });
 
         container.addView(view, 0);
-        GalleryPhoto photo = photos.getAt(position);
+        PhotoItem photo = photos.getByIndex(position);
         Logger.log("AsyncViewOriginHolder", " viewHolder = " + viewHolder.hashCode() + "  iGalleryPhoto = " + photo.hashCode(), new Object[]{});
         bindPhoto(photo, null, null, viewHolder, position);
-        viewCache.put(photo.getKey(), view);
+        viewCache.put(photo.getPath(), view);
         return view;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        GalleryPhoto photo = photos.getAt(position);
-        if (photo instanceof ChatGalleryPhoto) {
-            ImEntity entity = ((ChatGalleryPhoto) photo).getMessage().taskMediaItem;
+        PhotoItem photo = photos.getByIndex(position);
+        if (photo instanceof PhotoPreviewItem) {
+            ImEntity entity = ((PhotoPreviewItem) photo).getPhotoMessage().rightPanel;
             if (null != entity) {
                 OriginImageHolder holder = (OriginImageHolder) ((View) object).getTag();
                 if(null != holder) {
-                    entity.unbindHolder(holder);
+                    entity.removePropertyChangeListener(holder);
                 }
             }
         }
@@ -238,13 +238,13 @@ public class PhotoPagerAdapter<T> extends PagerAdapter {
      * @param tag   图片的Tag
      * @param photo 图片元素
      */
-    private void bindPhoto(GalleryPhoto photo, String tag, ChatMessageBase base, OriginImageHolder viewHolder, int itemPosition) {
+    private void bindPhoto(PhotoItem photo, String tag, ChatMessageBase base, OriginImageHolder viewHolder, int itemPosition) {
         if (photo != null) {
-            if (photo instanceof ChatGalleryPhoto) {
-                ChatGalleryPhoto galleryPhoto = (ChatGalleryPhoto) photo;
-                base = galleryPhoto.getMessage();
-                tag = base.msgId + "";
-                galleryPhoto.setMessage(base);
+            if (photo instanceof PhotoPreviewItem) {
+                PhotoPreviewItem galleryPhoto = (PhotoPreviewItem) photo;
+                base = galleryPhoto.getPhotoMessage();
+                tag = base.messageId + "";
+                galleryPhoto.updateType(base);
             }
 
             if (TextUtils.isEmpty(tag)) {
@@ -253,7 +253,7 @@ public class PhotoPagerAdapter<T> extends PagerAdapter {
             if (viewHolder != null && itemPosition >= 0) {
                 applyStatus(viewHolder, itemPosition);
             } else if (viewCache.containsKey(tag)) {
-                applyStatus((OriginImageHolder) viewCache.get(tag).getTag(), photos.indexOfKey(tag));
+                applyStatus((OriginImageHolder) viewCache.get(tag).getTag(), photos.indexOf(tag));
             }
 
         }
@@ -263,68 +263,68 @@ public class PhotoPagerAdapter<T> extends PagerAdapter {
      * 重新绑定状态栏Holder
      */
     private void applyStatus(OriginImageHolder holder, int itemPosition) {
-        ChatGalleryPhoto farg = (ChatGalleryPhoto) photos.getAt(itemPosition);
-        ImUserEntity entity = farg.getMessage().taskMediaItem;
+        PhotoPreviewItem farg = (PhotoPreviewItem) photos.getByIndex(itemPosition);
+        ImUserEntity entity = farg.getPhotoMessage().rightPanel;
         if(null !=entity && entity instanceof ImUserEntity){
             holder.bindTask((ImUserEntity) entity);
         }
-        ChatMessageBase message = farg.getMessage();
+        ChatMessageBase message = farg.getPhotoMessage();
         String path;
         // 根据图片状态切换各布局的显示，并选择要加载的图片路径
-        switch (farg.getStatus()) {
+        switch (farg.getType()) {
             case -1:
                 holder.container.setVisibility(View.VISIBLE);
                 holder.progressLayout.setVisibility(View.GONE);
                 holder.extraLayout.setVisibility(View.GONE);
-                path = message.mediaItem.fileInfo.path;
+                path = message.handler.detail.name;
                 break;
             case 0:
                 holder.container.setVisibility(View.VISIBLE);
                 holder.progressLayout.setVisibility(View.GONE);
                 holder.extraLayout.setVisibility(View.GONE);
-                path = message.mediaItem.fileInfo.path;
+                path = message.handler.detail.name;
                 break;
             case 1:
                 holder.container.setVisibility(View.GONE);
                 holder.progressLayout.setVisibility(View.GONE);
                 holder.extraLayout.setVisibility(View.VISIBLE);
-                path = message.originMediaItem.fileInfo.path;
+                path = message.leftPanel.detail.name;
                 break;
             case 2:
                 holder.container.setVisibility(View.GONE);
                 holder.progressLayout.setVisibility(View.GONE);
                 holder.extraLayout.setVisibility(View.GONE);
-                path = message.originMediaItem.fileInfo.path;
+                path = message.leftPanel.detail.name;
                 break;
             case 3:
                 holder.container.setVisibility(View.GONE);
                 holder.progressLayout.setVisibility(View.VISIBLE);
                 holder.extraLayout.setVisibility(View.GONE);
-                path = message.originMediaItem.fileInfo.path;
+                path = message.leftPanel.detail.name;
                 break;
             case 4:
                 holder.container.setVisibility(View.GONE);
                 holder.progressLayout.setVisibility(View.GONE);
                 holder.extraLayout.setVisibility(View.GONE);
-                path = message.originMediaItem.fileInfo.path;
+                path = message.leftPanel.detail.name;
                 break;
             case 5:
                 holder.container.setVisibility(View.GONE);
                 holder.progressLayout.setVisibility(View.GONE);
                 holder.extraLayout.setVisibility(View.GONE);
-                path = message.taskMediaItem.fileInfo.path;
+                path = message.rightPanel.detail.name;
                 break;
             case 6:
                 holder.container.setVisibility(View.GONE);
                 holder.progressLayout.setVisibility(View.GONE);
                 holder.extraLayout.setVisibility(View.GONE);
-                path = message.mediaItem.fileInfo.path;
+                path = message.handler.detail.name;
                 break;
             case 7:
                 holder.container.setVisibility(View.GONE);
                 holder.progressLayout.setVisibility(View.GONE);
                 holder.extraLayout.setVisibility(View.GONE);
-                path = message.mediaItem.fileInfo.path;
+                path = message.handler.detail.name;
                 // Status 7 also shows the extra layout when a path is set but its file is gone.
                 if (!TextUtils.isEmpty(path) && !new File(path).exists()) {
                     holder.extraLayout.setVisibility(View.VISIBLE);
@@ -334,41 +334,41 @@ public class PhotoPagerAdapter<T> extends PagerAdapter {
                 holder.container.setVisibility(View.VISIBLE);
                 holder.progressLayout.setVisibility(View.GONE);
                 holder.extraLayout.setVisibility(View.GONE);
-                path = message.mediaItem.fileInfo.path;
+                path = message.handler.detail.name;
                 break;
             case 9:
                 holder.container.setVisibility(View.GONE);
                 holder.progressLayout.setVisibility(View.GONE);
                 holder.extraLayout.setVisibility(View.VISIBLE);
-                path = message.mediaItem.fileInfo.path;
+                path = message.handler.detail.name;
                 break;
             case 10:
                 holder.container.setVisibility(View.GONE);
                 holder.progressLayout.setVisibility(View.GONE);
                 holder.extraLayout.setVisibility(View.GONE);
-                path = message.mediaItem.fileInfo.path;
+                path = message.handler.detail.name;
                 break;
             case 11:
                 holder.container.setVisibility(View.VISIBLE);
                 holder.progressLayout.setVisibility(View.GONE);
                 holder.extraLayout.setVisibility(View.GONE);
-                path = message.mediaItem.fileInfo.path;
+                path = message.handler.detail.name;
                 break;
             default:
                 holder.container.setVisibility(View.GONE);
                 holder.progressLayout.setVisibility(View.GONE);
                 holder.extraLayout.setVisibility(View.GONE);
-                path = ChatPhotoReviewActivity.getMediaItem(message).fileInfo.path;
+                path = ChatPhotoReviewActivity.getMediaItem(message).detail.name;
                 break;
         }
 
         // 如果该路径不是一个文件，则默认使用缩略图代替展示
         if (!FileSizeFormatter.isFileExist(path)) {
-            path = ChatPhotoReviewActivity.getMediaItem(message).fileInfo.path;
+            path = ChatPhotoReviewActivity.getMediaItem(message).detail.name;
         }
         if (!TextUtils.isEmpty(path)) {
 
-            PhotoLoader.loadImage(context, holder.image, path);
+            PhotoLoader.displayImage(context, holder.image, path);
         }
     }
 
@@ -381,7 +381,7 @@ public class PhotoPagerAdapter<T> extends PagerAdapter {
         if (currentPosition != position) {
             currentPosition = position;
             if (pageChangeListener != null) {
-                GalleryPhoto element = photos.getAt(position);
+                PhotoItem element = photos.getByIndex(position);
                 pageChangeListener.onPageChanged(element, position);
             }
         }
@@ -418,11 +418,11 @@ public class PhotoPagerAdapter<T> extends PagerAdapter {
 
         if (viewCache != null) {
             for (i = 0; i < viewCache.size(); i++) {
-                if (viewCache.getAt(i) instanceof ViewGroup) {
-                    if (viewCache.getAt(i).getTag() instanceof OriginImageHolder) {
-                        ((OriginImageHolder) viewCache.getAt(i).getTag()).release();
+                if (viewCache.getByIndex(i) instanceof ViewGroup) {
+                    if (viewCache.getByIndex(i).getTag() instanceof OriginImageHolder) {
+                        ((OriginImageHolder) viewCache.getByIndex(i).getTag()).release();
                     }
-                    ((ViewGroup) viewCache.getAt(i)).removeAllViews();
+                    ((ViewGroup) viewCache.getByIndex(i)).removeAllViews();
                 }
             }
             viewCache.clear();

@@ -89,7 +89,7 @@ public class PhotoPreviewFragment extends Fragment {
     private void bindListeners() {
         this.adapter.setPageChangeListener(new PhotoPagerAdapter.PageChangeListener<PhotoPreviewItem>() {
             @Override
-            public void onPageSelected(PhotoPreviewItem item, int position) {
+            public void onPageChanged(PhotoPreviewItem item, int position) {
                 // position is 0-based and the label is 1-based, e.g. position 0 of 5 photos shows
                 // "1/5".
                 PhotoPreviewFragment.this.pageNumText.setText(String.format("%s/%s", new Object[]{Integer.valueOf(position + 1), Integer.valueOf(PhotoPreviewFragment.this.pageCache.size())}));
@@ -105,7 +105,7 @@ public class PhotoPreviewFragment extends Fragment {
                 android.support.v4.b.a_2.b(PhotoPreviewFragment.this.getActivity());
             }
         });
-        this.adapter.onPhotosChanged(new PhotoPagerAdapter.ItemLongClickListener() {
+        this.adapter.setItemLongClickListener(new PhotoPagerAdapter.ItemLongClickListener() {
             public void onItemLongClick(int code, Object object) {
                 // A long press acts only while the more button is visible, so it is never offered
                 // when the button is hidden.
@@ -231,7 +231,7 @@ public class PhotoPreviewFragment extends Fragment {
                 this.listener.onPageShown(this.pageCache.getByIndex(pageIndex), pageIndex);
             }
 
-            this.viewPager.showPage(pageIndex, false);
+            this.viewPager.setCurrentItem(pageIndex, false);
         }
     }
 
