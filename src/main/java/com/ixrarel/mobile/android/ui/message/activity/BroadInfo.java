@@ -1,5 +1,8 @@
 package com.ixrarel.mobile.android.ui.message.activity;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.ixrarel.track.aspect.TrackManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -1226,8 +1229,32 @@ public class BroadInfo extends BaseActivity implements View.OnClickListener, Dia
     }
 
     // the execution of this method is woven with page tracking
+    private static JoinPoint.StaticPart onResumeStaticPart;
+
+    static {
+        Factory factory = new Factory("BroadInfo.java", BroadInfo.class);
+        onResumeStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onResume",
+                "com.ixrarel.mobile.android.ui.message.activity.BroadInfo", "", "", "", "void"), 1229);
+    }
+
+    // onResume runs through the page-tracking advice (TrackManager), which runs its body (aroundBody) through BroadInfoTask.
     @Override
     protected void onResume() {
+        JoinPoint joinPoint = Factory.makeJP(onResumeStaticPart, this, this);
+        try {
+            TrackManager.aspectOf().trackPage(new BroadInfoTask(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable thrown) {
+            throw new RuntimeException(thrown);
+        }
+    }
+
+    static final void aroundBody(BroadInfo target, JoinPoint joinPoint) {
+        target.resumeBody();
+    }
+
+    private void resumeBody() {
         super.onResume();
     }
 

@@ -1,5 +1,8 @@
 package com.ixrarel.mobile.android.ui.message.activity;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.ixrarel.track.aspect.TrackManager;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -587,8 +590,32 @@ public class BroadList extends BaseActivity implements OnClickListener,
 
 	}
 
+	private static JoinPoint.StaticPart onResumeStaticPart;
+
+	static {
+		Factory factory = new Factory("BroadList.java", BroadList.class);
+		onResumeStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onResume",
+				"com.ixrarel.mobile.android.ui.message.activity.BroadList", "", "", "", "void"), 590);
+	}
+
+	// onResume runs through the page-tracking advice (TrackManager), which runs its body (resumeSelf) through BroadListTask.
 	@Override
 	protected void onResume() {
+		JoinPoint joinPoint = Factory.makeJP(onResumeStaticPart, this, this);
+		try {
+			TrackManager.aspectOf().trackPage(new BroadListTask(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (Throwable thrown) {
+			throw new RuntimeException(thrown);
+		}
+	}
+
+	static final void resumeSelf(BroadList target, JoinPoint joinPoint) {
+		target.resumeBody();
+	}
+
+	private void resumeBody() {
 		super.onResume();
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();

@@ -1,5 +1,8 @@
 package com.ixrarel.mobile.android.ui.message.activity;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.ixrarel.track.aspect.TrackManager;
 import com.teldalin.campo.page.preset.PresetPages;
 import android.app.Activity;
 import android.content.Context;
@@ -1503,9 +1506,33 @@ public class MessageList extends MainFragment implements View.OnClickListener {
         super.onPause();
     }
 
+    private static JoinPoint.StaticPart onResumeStaticPart;
+
+    static {
+        Factory factory = new Factory("MessageList.java", MessageList.class);
+        onResumeStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onResume",
+                "com.ixrarel.mobile.android.ui.message.activity.MessageList", "", "", "", "void"), 1506);
+    }
+
+    // onResume runs through the page-tracking advice (TrackManager), which runs its body (aroundBody) through MessageListTask.
     @Override
     @TrackAnnotation
     public void onResume() {
+        JoinPoint joinPoint = Factory.makeJP(onResumeStaticPart, this, this);
+        try {
+            TrackManager.aspectOf().trackPage(new MessageListTask(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable thrown) {
+            throw new RuntimeException(thrown);
+        }
+    }
+
+    static final void aroundBody(MessageList target, JoinPoint joinPoint) {
+        target.resumeBody();
+    }
+
+    private void resumeBody() {
         super.onResume();
         updateOnlineStatus();
         // Starts a poll thread on every resume. If destroyed2 is already true, the thread exits

@@ -1,5 +1,8 @@
 package com.ixrarel.mobile.android.ui.message.activity;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.ixrarel.track.aspect.TrackManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -294,8 +297,32 @@ public class SysInfo extends BaseActivity implements View.OnClickListener {
         });
     }
 
+    private static JoinPoint.StaticPart onResumeStaticPart;
+
+    static {
+        Factory factory = new Factory("SysInfo.java", SysInfo.class);
+        onResumeStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onResume",
+                "com.ixrarel.mobile.android.ui.message.activity.SysInfo", "", "", "", "void"), 297);
+    }
+
+    // onResume runs through the page-tracking advice (TrackManager), which runs its body (aroundBody) through SysInfoTask.
     @Override
     protected void onResume() {
+        JoinPoint joinPoint = Factory.makeJP(onResumeStaticPart, this, this);
+        try {
+            TrackManager.aspectOf().trackPage(new SysInfoTask(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable thrown) {
+            throw new RuntimeException(thrown);
+        }
+    }
+
+    static final void aroundBody(SysInfo target, JoinPoint joinPoint) {
+        target.resumeBody();
+    }
+
+    private void resumeBody() {
         super.onResume();
     }
 

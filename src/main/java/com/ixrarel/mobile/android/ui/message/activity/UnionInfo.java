@@ -1,5 +1,8 @@
 package com.ixrarel.mobile.android.ui.message.activity;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.ixrarel.track.aspect.TrackManager;
 import static com.ixrarel.mobile.android.ui.message.activity.UnionList.selectedItem;
 
 import android.app.Activity;
@@ -717,8 +720,32 @@ public class UnionInfo extends BaseActivity implements View.OnClickListener {
         }
     }
 
+    private static JoinPoint.StaticPart onResumeStaticPart;
+
+    static {
+        Factory factory = new Factory("UnionInfo.java", UnionInfo.class);
+        onResumeStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onResume",
+                "com.ixrarel.mobile.android.ui.message.activity.UnionInfo", "", "", "", "void"), 720);
+    }
+
+    // onResume runs through the page-tracking advice (TrackManager), which runs its body (aroundBody) through UnionInfoTask.
     @Override
     protected void onResume() {
+        JoinPoint joinPoint = Factory.makeJP(onResumeStaticPart, this, this);
+        try {
+            TrackManager.aspectOf().trackPage(new UnionInfoTask(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable thrown) {
+            throw new RuntimeException(thrown);
+        }
+    }
+
+    static final void aroundBody(UnionInfo target, JoinPoint joinPoint) {
+        target.resumeBody();
+    }
+
+    private void resumeBody() {
         super.onResume();
     }
 
