@@ -46,7 +46,7 @@ import com.ixrarel.mobile.android.management.session.AuthInfo2;
 import com.ixrarel.mobile.android.model.ContactInfo2;
 import com.ixrarel.mobile.android.model.ContactStatus;
 import com.ixrarel.mobile.android.model.ImSettings;
-import com.ixrarel.mobile.android.model.LocalContact;
+import com.ixrarel.mobile.android.model.ImLocContact;
 import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.model.OrgInfo;
 import com.ixrarel.mobile.android.model.TreeNode;
@@ -851,7 +851,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                             ToastUtil.show(getContext(), com.ixrarel.mobile.android.ixrarel.R.string.IDS_OTHER_00147);
                             return;
                         }
-                        PageRouter.openPage(getActivity(), ExternalPages.ADD_CONTACT.getPath(), true, null);
+                        PageRouter.openPage(getActivity(), ExternalPages.ADD_CONTACT.getName(), true, null);
 
                         StatAgent.onEvent((byte) 8, new EventParams()
                                 .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
@@ -880,7 +880,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                             ToastUtil.show(getContext(), com.ixrarel.mobile.android.ixrarel.R.string.IDS_OTHER_00147);
                             return;
                         }
-                        PageRouter.openPage(getActivity(), ExternalPages.INVITE_CONTACT.getPath(), true, null);
+                        PageRouter.openPage(getActivity(), ExternalPages.INVITE_CONTACT.getName(), true, null);
                         StatAgent.onEvent((byte) 8, new EventParams()
                                 .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
                                 .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
@@ -892,7 +892,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                     case com.ixrarel.mobile.android.ixrarel.R.drawable.phone_eject_partner_icon:
                         // A partner can be added only when the "mgt" URL is configured. Otherwise
                         // a message is shown.
-                        String encUrl = UrlConfigManager.getInstance().getConfig().getString("mgt", null);
+                        String encUrl = UrlConfigManager.getInstance().getUrlConfig().resolveUrl("mgt", null);
                         if (!TextUtils.isEmpty(encUrl)) {
                             Intent intent = new Intent(getActivity(), AddEncActivity.class);
                             startActivity(intent);
@@ -1091,9 +1091,9 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                 case 160: {
                     MessageBase contact = (MessageBase) message.obj;
                     TreeNode parent;
-                    // Only a LocalContact has its parent cleared from pendingItems. Otherwise
+                    // Only an ImLocContact has its parent cleared from pendingItems. Otherwise
                     // parent is null, and any null entry in pendingItems is removed.
-                    if (contact instanceof LocalContact) {
+                    if (contact instanceof ImLocContact) {
                         if (orgAdapter == null) {
                             break;
                         }

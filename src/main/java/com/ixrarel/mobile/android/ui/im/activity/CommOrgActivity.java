@@ -27,7 +27,7 @@ import com.ixrarel.android.uiframwork.recorder.util.DensityUtil;
 import com.ixrarel.android.uiframwork.widget.ViewAnimHelper;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.baseui.JVIEW_TreeView;
-import com.ixrarel.mobile.android.contacts.local.PhoneContactsHelper;
+import com.ixrarel.mobile.android.ac.contact.ContactHelper;
 import com.ixrarel.mobile.android.config.MapConstants;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.util.BitmapHelper;
@@ -43,7 +43,6 @@ import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.management.session.AuthInfo2;
 import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.pub.common.BitmapCache;
-import com.ixrarel.mobile.android.pub.common.JogPermissionHelper;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.pub.common.PageRouter;
 import com.ixrarel.mobile.android.service.IxrarelService;
@@ -128,7 +127,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
         operButton.setBackgroundResource( R.drawable.ic_public_top_department );
         refreshPromptLayout = (RelativeLayout) findViewById( R.id.org_refresh_prompt_layout );
         failPromptLayout = findViewById( R.id.comm_fail_prompt_layout );
-        if ( AppState.orgLoadError == 1 ) {
+        if ( AppState.orgLoadFailed == 1 ) {
             failPromptLayout.setVisibility( View.VISIBLE );
         } else {
             failPromptLayout.setVisibility( View.GONE );
@@ -251,7 +250,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                         intent.putExtra( MapConstants.orgTypeKey, "GROUP" );
                         startActivity( intent );
                     } else if ( data.equals( "POS2" ) ) {
-                        int saveUrlConfigFile = PageRouter.saveUrlConfigFile( CommOrgActivity.this.refreshMessageList() );
+                        int saveUrlConfigFile = CommonUtils.getUserType( CommOrgActivity.this.refreshMessageList() );
                         // The group list opens only when saveUrlConfigFile returns something other
                         // than 1.
                         if ( saveUrlConfigFile != 1 ) {
@@ -418,7 +417,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                             .getItemAtPosition( position );
                     switch ( selectedItem.index ) {
                         case 0:
-                            JGJMediaConfig.saveContactWithCheck( CommOrgActivity.this );
+                            CommOrgPermissionHelper.a( CommOrgActivity.this );
                             break;
                         case 1:// 通向聊天界面
                             // 打开某个聊天项
@@ -485,8 +484,8 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         telnumber = contactInfo2.telephone;
                     }
-                    boolean saved = PhoneContactsHelper.getInstance( CommOrgActivity.this )
-                            .saveContact( contactInfo2.name, contactInfo2.mobile, contactInfo2.email, telnumber );
+                    boolean saved = ContactHelper.getInstance( CommOrgActivity.this )
+                            .createContact( contactInfo2.name, contactInfo2.mobile, contactInfo2.email, telnumber );
                     if ( saved ) {
 
                         showMessage( R.string.IDS_CONTACTS_0003 );
@@ -503,8 +502,8 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                 // and telephone are left empty.
                 if ( selectedUser.name != null && !"".equals( selectedUser.name ) && selectedUser.subject != null
                         && !"".equals( selectedUser.subject ) ) {
-                    boolean saved = PhoneContactsHelper.getInstance( CommOrgActivity.this )
-                            .saveContact( selectedUser.name, selectedUser.subject, "", "" );
+                    boolean saved = ContactHelper.getInstance( CommOrgActivity.this )
+                            .createContact( selectedUser.name, selectedUser.subject, "", "" );
                     if ( saved ) {
 
                         showMessage( R.string.IDS_CONTACTS_0003 );
@@ -633,7 +632,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
             Object[] objArr = {this, joinPoint};
             // The tracking aspect wraps the real resume work, which runs in onResumeAdvice; the
             // aspect calls back into it through the invoker built here.
-            trackManager.aroundActivityLifecycle(new CommOrgActivityInvoker(objArr).linkClosureAndJoinPoint(69648));
+            trackManager.trackPageEnter(new CommOrgActivityInvoker(objArr).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow$(throwable);
         }
@@ -724,7 +723,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case 10:
                     // A failure here shows the retry prompt but does not set
-                    // AppState.orgLoadError, unlike cases 12 and 145.
+                    // AppState.orgLoadFailed, unlike cases 12 and 145.
                     if ( message.arg1 != 0 || message.arg2 == 2 || message.obj == null ) {
                         failPromptLayout.setVisibility( View.VISIBLE );
                         if ( treeView != null ) {
@@ -739,7 +738,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                     if ( message.arg1 != 0 || message.arg2 == 2 || message.obj == null ) {
                         // The error flag outlives this activity, so the next onCreate shows the
                         // fail prompt again.
-                        AppState.orgLoadError = 1;
+                        AppState.orgLoadFailed = 1;
                         failPromptLayout.setVisibility( View.VISIBLE );
                     } else {
                         if ( listAdapter != null && UserSession.getInstance().getCacheManager() != null ) {
@@ -775,7 +774,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case 145:
                     if ( message.arg1 != 0 || message.arg2 == 2 || message.obj == null ) {
-                        AppState.orgLoadError = 1;
+                        AppState.orgLoadFailed = 1;
                         refreshPromptLayout.setVisibility( View.VISIBLE );
                     } else {
                         if ( message.obj instanceof TreeNode ) {
@@ -846,7 +845,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.title_button_oper:
-                JogPermissionHelper.openJOGPermission( this );
+                PageRouter.openPermissionPage( this );
                 break;
             case R.id.comm_fail_prompt_layout:
 

@@ -98,6 +98,8 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
     private ConfirmDialog mDeleteDialog = null;
     private ConfirmDialog mCallDialog = null;
     private MessageHandler mUiListener = null;
+    /** Contacts this screen keeps out of expanded nodes; none are hidden here (null: no filter). */
+    private ContactTreeAdapter.ItemFilter mItemFilter = null;
     private View mHeaderView = null;
 
     @BindView(R.id.empty_more_enc_layout) RelativeLayout mMoreEncLayout;
@@ -153,7 +155,7 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
 
             // Registered only after the adapter and listeners exist, so incoming UI events never
             // reach a screen whose adapter has not been set up in that mode.
-            JUIHandler.getInstance().getUiFramework().addListener(mUiListener);
+            JUIHandler.getInstance().getUiFramework().register(mUiListener);
             getPhotoListFragment();
             hideEmptyView();
         }

@@ -1,6 +1,8 @@
 package com.ixrarel.mobile.android.ui.im.adapter;
 
 import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -48,6 +50,8 @@ public class ContactListAdapter extends BaseRecyclerAdapter<Object, BaseRecycler
     public ArrayList<Object> items3 = new ArrayList<Object>();
     private LetterIndexListener headerListener;
     private SideBarView sideBar;
+    /** The list this adapter is shown in, kept for scrollToContact. */
+    private RecyclerView recyclerView;
     
     public ContactListAdapter(Context context) {
     	super(context);
@@ -110,6 +114,21 @@ public class ContactListAdapter extends BaseRecyclerAdapter<Object, BaseRecycler
 		}
 	}
 	
+	@Override
+	public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+		super.onAttachedToRecyclerView(recyclerView);
+		this.recyclerView = recyclerView;
+	}
+
+	/**
+	 * Puts the row at position at the top of the list the adapter is attached to.
+	 */
+	private void scrollToItem(int position) {
+		if (recyclerView != null && recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+			((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+		}
+	}
+
 	/**
 	 * @Prop : 添加最新的联系人(按名称顺序分组)
 	 * 

@@ -362,7 +362,7 @@ public class CommOrgFragment extends BaseMainFragment implements View.OnClickLis
     public void onResume() {
         try {
             JoinPoint resumeJoinPoint = Factory.makeJP(joinPoint, this, this);
-            TrackManager.getInstance().trackPageEnter(new Connector(new Object[]{this, resumeJoinPoint}).linkClosureAndJoinPoint(69648));
+            TrackManager.getInstance().trackPageEnter(new FragmentStaticInvoker(new Object[]{this, resumeJoinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

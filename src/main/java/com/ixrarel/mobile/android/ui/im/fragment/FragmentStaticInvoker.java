@@ -6,7 +6,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Around-advice closure: state[0] is the OrgFragment and state[1] the join point, both required in
+ * Around-advice closure: state[0] is the CommOrgFragment and state[1] the join point, both required in
  * that order.
  */
 public class FragmentStaticInvoker extends AroundClosure {
@@ -21,7 +21,7 @@ public class FragmentStaticInvoker extends AroundClosure {
     @Override
     public Object run(Object[] paramArrayOfObject) {
         // The original call's result is discarded, so run always returns null.
-        OrgFragment.aroundBody((OrgFragment) this.state[0], (JoinPoint) this.state[1]);
+        CommOrgFragment.onResumeWrapper((CommOrgFragment) this.state[0], (JoinPoint) this.state[1]);
         return null;
     }
     
