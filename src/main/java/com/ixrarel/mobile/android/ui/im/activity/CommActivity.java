@@ -84,6 +84,9 @@ import control.annotation.Subcriber;
 import eb.eventbus.ThreadMode;
 
 import java.util.ArrayList;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.ixrarel.track.aspect.TrackManager;
 
 /**
  * 通讯列表主界面
@@ -762,13 +765,39 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
         super.onStop();
     }
 
-    @Override
     @TrackAnnotation
+    @Override
     public void onResume() {
-        super.onResume();
-        g_view_title.setVisibility(View.VISIBLE);
-        refreshTitle();
+        JoinPoint joinPoint = Factory.makeJP(onResumeJoinPoint, this, this);
+        try {
+            TrackManager.aspectOf().trackPageEnter(new CommActivityInvoker(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw CommActivity.<RuntimeException>rethrowResume(thrown);
+        }
+    }
 
+    /** The body of onResume, run by the page-tracking aspect through CommActivityInvoker. */
+    static final void afterResume(CommActivity activity, JoinPoint joinPoint) {
+        activity.superOnResume();
+        activity.g_view_title.setVisibility(View.VISIBLE);
+        activity.refreshTitle();
+    }
+
+    private void superOnResume() {
+        super.onResume();
+    }
+
+    private static final JoinPoint.StaticPart onResumeJoinPoint;
+
+    static {
+        Factory factory = new Factory("CommActivity.java", CommActivity.class);
+        onResumeJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onResume",
+                "com.ixrarel.mobile.android.ui.im.activity.CommActivity", "", "", "", "void"), 0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowResume(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
     /**

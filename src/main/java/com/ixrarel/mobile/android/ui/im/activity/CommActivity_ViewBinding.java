@@ -47,7 +47,7 @@ import com.ixrarel.mobile.android.ui.im.newui7.SideBarView;
         Resources res = context.getResources();
         // Resolved against the source view's context theme, so themed attributes in the drawable
         // follow that context.
-        target.add_btn_drawable = Utils.getDrawable(res, context.getTheme(), com.prilaria.R.drawable.ic_public_top_add);
+        target.add_btn_drawable = res.getDrawable(com.prilaria.R.drawable.ic_public_top_add, context.getTheme());
         target.contact_str = res.getString(R.string.IDS_PHOTO_0005);
         // Boolean.FALSE unboxes to false, so this never runs; it only keeps a reference to Hack in
         // the class.

@@ -70,6 +70,9 @@ import com.ixrarel.track.core.Tracker;
 import control.annotation.Subcriber;
 
 import eb.eventbus.ThreadMode;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.ixrarel.track.aspect.TrackManager;
 
 /**
  * Screen that lists either the company tree or the group tree, chosen by the orgTypeKey extra
@@ -664,10 +667,38 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
      * Shows the title bar again, since opening search hid it, and redraws rows that may have
      * changed elsewhere.
      */
-    @Override protected void onResume() {
+    @Override
+    protected void onResume() {
+        JoinPoint joinPoint = Factory.makeJP(onResumeJoinPoint, this, this);
+        try {
+            TrackManager.aspectOf().trackPageEnter(new CompanyAndGroupActivityInvoker(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw CompanyAndGroupActivity.<RuntimeException>rethrowResume(thrown);
+        }
+    }
+
+    /** The body of onResume, run by the page-tracking aspect through CompanyAndGroupActivityInvoker. */
+    static final void resumeAndRefresh(CompanyAndGroupActivity activity, JoinPoint joinPoint) {
+        activity.superOnResume();
+        activity.g_view_title.setVisibility(View.VISIBLE);
+        activity.mListAdapter.notifyDataSetChanged();
+    }
+
+    private void superOnResume() {
         super.onResume();
-        g_view_title.setVisibility(View.VISIBLE);
-        mListAdapter.notifyDataSetChanged();
+    }
+
+    private static final JoinPoint.StaticPart onResumeJoinPoint;
+
+    static {
+        Factory factory = new Factory("CompanyAndGroupActivity.java", CompanyAndGroupActivity.class);
+        onResumeJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onResume",
+                "com.ixrarel.mobile.android.ui.im.activity.CompanyAndGroupActivity", "", "", "", "void"), 0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowResume(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
     /**

@@ -32,6 +32,9 @@ import com.ixrarel.android.uiframwork.toast.ToastUtil;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.ixrarel.track.aspect.TrackManager;
 
 /**
  * Photo picker screen. Configuration arrives through static fields set by start(), so only one
@@ -388,7 +391,34 @@ public class IxrarelPhotoChoiceActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
+        JoinPoint joinPoint = Factory.makeJP(onResumeJoinPoint, this, this);
+        try {
+            TrackManager.aspectOf().trackPageEnter(new PhotoChoiceInvoker(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw IxrarelPhotoChoiceActivity.<RuntimeException>rethrowResume(thrown);
+        }
+    }
+
+    /** The body of onResume, run by the page-tracking aspect through PhotoChoiceInvoker. */
+    static final void invokeAroundBody(IxrarelPhotoChoiceActivity activity, JoinPoint joinPoint) {
+        activity.superOnResume();
+    }
+
+    private void superOnResume() {
         super.onResume();
+    }
+
+    private static final JoinPoint.StaticPart onResumeJoinPoint;
+
+    static {
+        Factory factory = new Factory("IxrarelPhotoChoiceActivity.java", IxrarelPhotoChoiceActivity.class);
+        onResumeJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onResume",
+                "com.ixrarel.mobile.android.ui.im.activity.IxrarelPhotoChoiceActivity", "", "", "", "void"), 0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowResume(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
     @Override

@@ -34,6 +34,9 @@ import control.annotation.Subcriber;
 import eb.eventbus.ThreadMode;
 
 import java.util.List;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.ixrarel.track.aspect.TrackManager;
 
 /**
  * Lists companies the user has not joined, a page at a time, and starts a join request when an
@@ -143,9 +146,36 @@ public class MoreEncActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        super.onResume();
+        JoinPoint joinPoint = Factory.makeJP(onResumeJoinPoint, this, this);
+        try {
+            TrackManager.aspectOf().trackPageEnter(new MoreEncInvoker(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw MoreEncActivity.<RuntimeException>rethrowResume(thrown);
+        }
+    }
+
+    /** The body of onResume, run by the page-tracking aspect through MoreEncInvoker. */
+    static final void invokeAroundBody(MoreEncActivity activity, JoinPoint joinPoint) {
+        activity.superOnResume();
         // Clears the remembered row on every resume, this one included.
-        pendingPosition = -1;
+        activity.pendingPosition = -1;
+    }
+
+    private void superOnResume() {
+        super.onResume();
+    }
+
+    private static final JoinPoint.StaticPart onResumeJoinPoint;
+
+    static {
+        Factory factory = new Factory("MoreEncActivity.java", MoreEncActivity.class);
+        onResumeJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onResume",
+                "com.ixrarel.mobile.android.ui.im.activity.MoreEncActivity", "", "", "", "void"), 0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowResume(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
     /**

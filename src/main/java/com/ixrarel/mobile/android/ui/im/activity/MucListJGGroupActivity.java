@@ -86,6 +86,9 @@ import eb.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.ixrarel.track.aspect.TrackManager;
 
 public class MucListJGGroupActivity extends BaseActivity implements View.OnClickListener, JGGroupQRView {
     GroupListIPresenter presenter;
@@ -638,7 +641,34 @@ public class MucListJGGroupActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onResume() {
+        JoinPoint joinPoint = Factory.makeJP(onResumeJoinPoint, this, this);
+        try {
+            TrackManager.aspectOf().trackPageEnter(new MucListInvoker(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw MucListJGGroupActivity.<RuntimeException>rethrowResume(thrown);
+        }
+    }
+
+    /** The body of onResume, run by the page-tracking aspect through MucListInvoker. */
+    static final void invokeAroundBody(MucListJGGroupActivity activity, JoinPoint joinPoint) {
+        activity.superOnResume();
+    }
+
+    private void superOnResume() {
         super.onResume();
+    }
+
+    private static final JoinPoint.StaticPart onResumeJoinPoint;
+
+    static {
+        Factory factory = new Factory("MucListJGGroupActivity.java", MucListJGGroupActivity.class);
+        onResumeJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onResume",
+                "com.ixrarel.mobile.android.ui.im.activity.MucListJGGroupActivity", "", "", "", "void"), 0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowResume(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
     @Override
