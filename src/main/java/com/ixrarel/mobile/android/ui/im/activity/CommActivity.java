@@ -765,8 +765,8 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
         super.onStop();
     }
 
-    @TrackAnnotation
     @Override
+    @TrackAnnotation
     public void onResume() {
         JoinPoint joinPoint = Factory.makeJP(onResumeJoinPoint, this, this);
         try {
