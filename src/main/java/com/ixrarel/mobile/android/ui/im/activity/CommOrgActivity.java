@@ -250,7 +250,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                         intent.putExtra( MapConstants.orgTypeKey, "GROUP" );
                         startActivity( intent );
                     } else if ( data.equals( "POS2" ) ) {
-                        int saveUrlConfigFile = CommonUtils.getUserType( CommOrgActivity.this.refreshMessageList() );
+                        int saveUrlConfigFile = CommonUtils.checkGroupState( CommOrgActivity.this.refreshMessageList() );
                         // The group list opens only when saveUrlConfigFile returns something other
                         // than 1.
                         if ( saveUrlConfigFile != 1 ) {
@@ -632,7 +632,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
             Object[] objArr = {this, joinPoint};
             // The tracking aspect wraps the real resume work, which runs in onResumeAdvice; the
             // aspect calls back into it through the invoker built here.
-            trackManager.trackPageEnter(new CommOrgActivityInvoker(objArr).linkClosureAndJoinPoint(69648));
+            trackManager.aroundActivityResume(new CommOrgActivityInvoker(objArr).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow$(throwable);
         }
