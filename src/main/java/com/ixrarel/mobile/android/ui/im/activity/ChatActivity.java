@@ -119,7 +119,7 @@ import android.view.MotionEvent;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import com.prilaria.ChoiceNetPathActivity;
-import com.ixrarel.android.uiframwork.AtoEditListener;
+import com.ixrarel.android.uiframwork.Releasable;
 import com.ixrarel.mobile.android.config.MapSettings;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.model.ImRecord;
@@ -146,13 +146,11 @@ import com.teldalin.campo.WebModule;
 import com.teldalin.campo.WebModuleRegistry;
 import com.ixrarel.android.uiframwork.photochoice.callback.PhotoProcessor;
 import com.ixrarel.android.uiframwork.photochoice.model.PhotoItem;
-import com.ixrarel.android.uiframwork.touch.TouchView;
 import com.ixrarel.android.uiframwork.widget.DialogFactory;
 import com.ixrarel.android.uiframwork.fileuri.FileUris;
-import com.ixrarel.mobile.android.config.LoadCallback;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
 import com.ixrarel.mobile.android.config.link.DeepLinkData;
-import com.ixrarel.mobile.android.pub.common.AudioMessageHelper;
+import com.ixrarel.mobile.android.pub.common.MediaPicker;
 import com.ixrarel.mobile.android.pub.common.PhotoChoiceManager;
 import com.ixrarel.mobile.android.support.ItemHelper;
 import com.ixrarel.mobile.android.model.ListItem;
@@ -164,11 +162,10 @@ import android.os.Message;
 import com.prilaria.filetree.tree.TaskListenerAdapter;
 import com.ixrarel.mobile.android.model.ImMessageState;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.EimUpNetDiskTokenHandler;
-import com.ixrarel.mobile.android.pub.util.FileResultHelper;
 import com.ixrarel.mobile.android.ui.im.bean.ExtraItem;
 import com.ixrarel.mobile.apiframework.ApiSession;
 import com.ixrarel.mobile.android.ui.personaccount.cache.PersonAccountCache;
-import com.ixrarel.track.annotation.TrackMethod;
+import com.ixrarel.track.annotation.TrackAnnotation;
 import com.ixrarel.track.aspect.TrackManager;
 import com.talrabex.agent.StatAgent;
 import com.talrabex.event.EventParams;
@@ -195,7 +192,6 @@ import com.ixrarel.mobile.android.logic.message.MessageListResult;
 import com.ixrarel.mobile.android.logic.message.SyncState;
 import com.ixrarel.mobile.android.management.session.AuthInfo2;
 import com.ixrarel.mobile.android.model.ContactInfo2;
-import com.ixrarel.mobile.android.model.ImFile;
 import com.ixrarel.mobile.android.model.ImUserEntity;
 import com.ixrarel.mobile.android.model.MemberEvent;
 import com.ixrarel.mobile.android.model.VersionInfo;
@@ -369,6 +365,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private ChatActivity.ChatHandler uiHandler;
     private boolean fromSearch;
     private boolean canLoadMore;
+    private ChatListAdapter.CountListener imageCountListener;
     int pageIndex;
     boolean bottomViewState;
     private ConfirmDialog confirmDialog;
@@ -1858,7 +1855,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 // single chat and mucInfo in a group.
                                 if (chatType.equals("SUC")) {
                                     ChatPhotoReviewActivity
-                                            .openPhotoReview(
+                                            .launchReview(
                                                     ChatActivity.this,
                                                     chatAdapter.getItems(),
                                                     currentChatTarget,
@@ -1867,7 +1864,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     break;
                                 }
                                 ChatPhotoReviewActivity
-                                        .openPhotoReview(
+                                        .launchReview(
                                                 ChatActivity.this,
                                                 chatAdapter.getItems(),
                                                 mucInfo, position,
@@ -2976,7 +2973,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
 
-        initLogics();
+        initVoiceButton();
 
         AdapterView.OnItemClickListener listClickListener = new AdapterView.OnItemClickListener() {
             {
@@ -3000,7 +2997,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         if (item.text.contains("/qr/share?")) {
                             String url = item.text + "&clientType=mga";
                             QRCodeService.getInstance(AppHelper.getContext()).getQrManager()
-                                    .handleScanResult(url, null, null);
+                                    .sendRequest(url, null, null);
                         } else {
                             Intent intent = new Intent(ChatActivity.this,
                                     WapActivity.class);
@@ -3020,7 +3017,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         mediaTask.setItemClickListener(listClickListener);
 
         if ("MUC".equals(chatType)) {
-            ChatItemBase.MentionCallback mentionCallback = new ChatItemBase.MentionCallback() {
+            ChatItemBase.ClickCallback mentionCallback = new ChatItemBase.ClickCallback() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -3028,7 +3025,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 @Override
-                public void onMention(int position, Object item) {
+                public void onClick(int position, Object item) {
                     // Tapping a group member's avatar inserts an @mention, except for the user's
                     // own messages.
                     if (item != null && !"SUC".equals(chatType)) {
@@ -3044,7 +3041,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }
             };
-            chatAdapter.setMentionCallback(mentionCallback);
+            chatAdapter.setClickCallback(mentionCallback);
         }
 
         ChatTextAdapter.OnUrlClickListener urlClickListener = new ChatTextAdapter.OnUrlClickListener() {
@@ -3119,7 +3116,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     public void onBottomReached() {
                         // Older history loads at the foot only when both canLoadMore and
                         // canLoadHistory() allow it.
-                        if (canLoadMore && canLoadHistory()) {
+                        if (canLoadMore && isInitialized()) {
                             loadHistoryMessages();
                         }
                     }
@@ -3201,7 +3198,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
         if ("MUC".equals(chatType)) {
 
-            g_edittext.setAtoEditListener(new AtoEditListener() {
+            g_edittext.setAtoEditListener(new Releasable() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -3222,7 +3219,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             .setShowSelected(false)
                             .setMultiChoice(true)
                             .setTitleRes(com.ixrarel.mobile.android.ixrarel.R.string.IDS_JGGROUP_0076)
-                            .setIconRes(com.ixrarel.mobile.android.ixrarel.R.drawable.ic_choice_list_all_many)
+                            .setMaxCount(com.ixrarel.mobile.android.ixrarel.R.drawable.ic_choice_list_all_many)
                             .setPageSize(8)
                             .setSingleMode()
                             .build();
@@ -3516,7 +3513,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         return;
                     case 4:
                         if (itemA.enabled) {
-                            AudioMessageHelper.open(ChatActivity.this, 1);
+                            MediaPicker.pickMedia(ChatActivity.this, 1);
                             switchBottomMode((byte) 0);
                         }
                         return;
@@ -3594,7 +3591,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     }
 
 
-    private void loadMessages(final String from, final boolean loadHistory, final ConversationInfo fromWichMessageToLoad, final boolean createIfNoExists, final LoadCallback callbacker) {
+    private void loadMessages(final String from, final boolean loadHistory, final ConversationInfo fromWichMessageToLoad, final boolean createIfNoExists, final HistoryMessageRetrieveSession callbacker) {
         // The flag blocks a second single-chat load while one is pending; it is not cleared in
         // this method, and the group loader below does not check it.
         if (!isLoading) {
@@ -3732,7 +3729,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         WebModule module = WebModuleRegistry.getModule(moduleId);
         // An unknown module id does nothing and shows no message.
         if (module != null) {
-            String vurl = module.getConfig().getPagePath(url);
+            String vurl = module.getCacheConfig().getRelativeUrl(url);
             if (TextUtils.isEmpty(vurl)) {
                 showMessage(com.ixrarel.mobile.android.ixrarel.R.string.IDS_CHAT_SUMMARY_FAIL);
                 return;
@@ -3816,7 +3813,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         chatAdapter.setFileName(null);
         showRecordPopup();
 
-        TouchView.enabled = true;
+        UiConfig.enabled = true;
         try {
             String chatTarget;
             if (chatType.equals("SUC")) {
@@ -3895,7 +3892,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 
 	@Override
-	@TrackMethod
+	@TrackAnnotation
 	protected void onResume() {
 		// onResume only builds the join point and dispatches it; the tracked body in
 		// trackEnterPage runs through the invoker.
@@ -3913,7 +3910,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			boolean fromNotify = intent.getBooleanExtra("NOTIFY_TAG", false);
 			if (fromNotify) {
 				this.fromNotification = true;
-				getActivityHelper().open(ChatActivity.class);
+				getActivityHelper().finishAllOfType(ChatActivity.class);
 			}
 		}
 		super.onStart();
@@ -4379,7 +4376,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					break;
 
 				case 102: {
-					ArrayList<String> files = FileResultHelper.getSelectedFiles(data);
+					ArrayList<String> files = MediaPicker.getPathsFromIntent(data);
 
 					if (files != null && files.size() != 0) {
 						// Each selected file replaces currentVoiceItem before sending, since
@@ -4474,6 +4471,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	 * Body of onResume after tracking interception: logs the page entry, merges lastSentMessage
 	 * into the list, requests contact details and clears unread messages.
 	 */
+	private void trackEnterPageInternal() {
+		super.onResume();
+	}
+
+
 	static final void trackEnterPage(ChatActivity _this, JoinPoint joinPoint) {
 		_this.trackEnterPageInternal();
 		Tracker.EventBuilder builder =
@@ -4573,7 +4575,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
         // The page state is recorded before any field is cleared, while the state it reads is
         // still set.
-        updateState(pageState);
+        removeObserver(uiHandler);
 
         // When isInitialized() is false, the newest message is marked read and the conversation
         // state saved before the message lists are cleared below.
@@ -4590,7 +4592,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             IxrarelService.getInstance().clearGroupFlag(roomId);
         }
 
-        Stack<Activity> stackList = UiConfig.stackManager.getActivityStack();
+        Stack<Activity> stackList = UiConfig.stackManager.getStack();
 
         if (stackList != null) {
 
@@ -5943,7 +5945,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         setStatusVisibility(View.GONE);
                     } else {
                         setStatusVisibility(View.VISIBLE);
-                        showOnlineStatus(entry);
+                        updateStatusText(entry);
                     }
                 }
             }
@@ -6123,7 +6125,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // replacing the header.
                     if (ChatActivity.this.chatType.equals("SUC")) {
                         ChatActivity.this.setStatusVisibility(0);
-                        ChatActivity.this.bindChatTarget(ChatActivity.currentChatTarget);
+                        ChatActivity.this.updateChatTitle(ChatActivity.currentChatTarget);
                     }
                     break;
                 }
@@ -6135,7 +6137,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 && contact.title.equals(ChatActivity.currentChatTarget.title)
                                 && UserSession.getInstance().getAccount().loginState != 0) {
                             ChatActivity.this.setStatusVisibility(0);
-                            ChatActivity.this.bindChatTarget(contact);
+                            ChatActivity.this.updateChatTitle(contact);
                         }
                     }
                     break;
@@ -6184,7 +6186,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 ChatActivity.this.showExtraItemToast();
                             }
                         }
-                        ChatActivity.this.updateGroupInfo(ChatActivity.this.mucInfo);
+                        ChatActivity.this.updateMucTitle(ChatActivity.this.mucInfo);
                     }
                     break;
                 }
@@ -6461,7 +6463,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // States 4 and 3 trigger a version check and resend the card to the current
                     // contact. Other states are ignored.
                     if ((state == 4 || state == 3) && ChatActivity.currentChatTarget != null) {
-                        ChatActivity.this.checkVersionNeedsUpgrade(ChatActivity.currentChatTarget.title, ChatActivity.currentChatTarget.version);
+                        ChatActivity.this.checkVersionNeedsUpgrade(ChatActivity.currentChatTarget.title, ChatActivity.currentChatTarget.displayName);
                         ChatActivity.this.sendSucCard(ChatActivity.currentChatTarget.title);
                     }
                     break;
@@ -6579,7 +6581,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 break;
                             }
                             try {
-                                ImFile voice = entity.voice;
+                                ImContactDetail voice = entity.detail;
                                 File file = new File(voice.localPath);
                                 if (file.exists()) {
                                     if (containsKey) {
@@ -6592,7 +6594,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                         Uri uri = FileUris.getUri(ChatActivity.this.getApplicationContext(), file);
                                         ChatActivity.this.mediaPlayer = MediaPlayer.create(ChatActivity.this, uri);
                                         ChatActivity.this.chatAdapter.setPlayingId(item.content);
-                                        UiConfig.audioPlaying = true;
+                                        UiConfig.enabled = true;
                                         ChatActivity.this.mediaPlayer.start();
                                         ChatActivity.this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                             {
@@ -6603,7 +6605,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                                             @Override
                                             public void onCompletion(MediaPlayer player) {
-                                                ChatActivity.this.releaseMediaPlayer();
+                                                ChatActivity.this.stopVoicePlayback();
                                                 ChatActivity.this.chatAdapter.setPlayingId((String) null);
                                             }
                                         });
@@ -7347,7 +7349,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     } else {
                         // Other ids are looked up in the current room's group; the group and the
                         // member are used without null checks.
-                        ImMessageState state = ChatDataManager.getInstance().getGroupStore().getGroup(roomId).getMember(userId);
+                        ImMessageState state = ChatDataManager.getInstance().getGroupStore().getGroup(roomId).findNode(userId);
                         insertStr = state.target.displayName;
                         member = state.target;
                     }
@@ -7434,7 +7436,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     break;
                 case SHOW_MSG: {
                     if (msg.obj != null && msg.obj instanceof String) {
-                        activity.showText((String)msg.obj);
+                        activity.showToast2((String)msg.obj);
                     }
                 }
                     break;
@@ -7621,7 +7623,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                     // Runs after every branch of the type switch except the early exit in case 2,
                     // so the title status always reflects the newly stored mucInfo.
-                    activity.updateStatusText(activity.mucInfo);
+                    activity.updateMucTitle(activity.mucInfo);
                     activity.setStatusVisibility(View.GONE);
                 }
                     break;
