@@ -21,7 +21,7 @@ import com.ixrarel.mobile.android.model.ImGroupChat;
 import com.ixrarel.mobile.android.model.ImGroupEntity;
 import com.ixrarel.mobile.android.model.ListItem;
 import com.ixrarel.mobile.android.pub.common.ImageLoader;
-import com.ixrarel.mobile.android.service.MediaSendService;
+import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.util.DisplayUtil;
@@ -612,7 +612,7 @@ public class AudioChatItemView extends ChatItemBase {
         } else {
             // This runs on every bind of a row whose messageId does not match, not only for failed
             // items; it is called before any status check.
-            MediaSendService.getInstance().resendFailedMedia(content);
+            IxrarelService.getInstance().resendFailedMedia(content);
             // The duration shows as seconds followed by a double quote, e.g. grade 12 shows as
             // 12".
             final short gradeTime = entity.grade <= 0 ? 0 : entity.grade;

@@ -421,7 +421,7 @@ public class ChatFileItem extends ChatItemBase {
 
             if (file != null) {
                 try {
-                    long[] sizes = getFileProgress(file);
+                    long[] sizes = computeFileSizes(file);
                     holder.sizeView.setKey(file.id);
                     // Both listeners are removed before re-adding so that rebinding the same file
                     // does not register a view twice. The size view is re-added only in the
