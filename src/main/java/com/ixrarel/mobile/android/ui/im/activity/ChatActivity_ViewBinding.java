@@ -2,6 +2,7 @@ package com.ixrarel.mobile.android.ui.im.activity;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.support.v4.content.res.ResourcesCompat;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.Button;
@@ -127,14 +128,14 @@ public class ChatActivity_ViewBinding<T extends ChatActivity> implements Unbinde
     Resources res = context.getResources();
     Resources.Theme theme = context.getTheme();
     // Drawables are not cleared in unbind(); only view fields and listeners are released there.
-    target.g_drawable_add = Utils.getDrawable(res, theme, R.drawable.btu_right_add);
-    target.g_drawable_voice = Utils.getDrawable(res, theme, R.drawable.btu_voice);
-    target.g_drawable_send = Utils.getDrawable(res, theme, R.drawable.btu_send_msg);
-    target.g_drawable_voic_nor = Utils.getDrawable(res, theme, R.drawable.voice_corner_rect_normal);
-    target.g_drawable_voice_fouc = Utils.getDrawable(res, theme, R.drawable.voice_corner_rect_press);
+    target.g_drawable_add = ResourcesCompat.getDrawable(res, R.drawable.btu_right_add, theme);
+    target.g_drawable_voice = ResourcesCompat.getDrawable(res, R.drawable.btu_voice, theme);
+    target.g_drawable_send = ResourcesCompat.getDrawable(res, R.drawable.btu_send_msg, theme);
+    target.g_drawable_voic_nor = ResourcesCompat.getDrawable(res, R.drawable.voice_corner_rect_normal, theme);
+    target.g_drawable_voice_fouc = ResourcesCompat.getDrawable(res, R.drawable.voice_corner_rect_press, theme);
     // This drawable comes from a different R class than the others, so its id belongs to that
     // package's resources.
-    target.g_drawable_text = Utils.getDrawable(res, theme, com.prilaria.R.drawable.btu_face_text);
+    target.g_drawable_text = ResourcesCompat.getDrawable(res, com.prilaria.R.drawable.btu_face_text, theme);
     // Never runs; keeps a reference to Hack.
     if (Boolean.FALSE) {
       System.out.println(Hack.class);
