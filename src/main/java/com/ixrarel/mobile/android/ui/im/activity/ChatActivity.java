@@ -3896,7 +3896,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	protected void onResume() {
 		// onResume only builds the join point and dispatches it; the tracked body in
 		// trackEnterPage runs through the invoker.
-		JoinPoint joinPoint = Factory.makeJP(onResumeStaticPart, this, this);
+		JoinPoint joinPoint = Factory.makeJP(execJoinPoint, this, this);
 		TrackManager.getInstance().dispatch(new ChatActivityInvoker(new Object[] { this, joinPoint }).linkClosureAndJoinPoint(69648));
 	}
 
@@ -4349,6 +4349,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					}
 					return;
 
+				case 2001: // the drawing board's picture, handed back as the one chosen photo
 				case 4: {
 					List<PhotoItem> list = readPhotoChoices(data);
 					if (list != null && list.size() != 0) {
