@@ -61,7 +61,7 @@ public class OriginImageHolder implements PropertyChangeListener {
             if (image.getImageDrawable() != null) {
 
                 if (image.getImageDrawable() instanceof TouchDrawable) {
-                    image.recycleBitmap();
+                    image.lock();
                     image.setImageDrawable(null);
                 }
                 image.destroyDrawingCache();
