@@ -119,7 +119,7 @@ import android.view.MotionEvent;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import com.prilaria.ChoiceNetPathActivity;
-import com.ixrarel.android.uiframwork.AtoEditListener;
+import com.ixrarel.android.uiframwork.Releasable;
 import com.ixrarel.mobile.android.config.MapSettings;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.model.ImRecord;
@@ -146,13 +146,11 @@ import com.teldalin.campo.WebModule;
 import com.teldalin.campo.WebModuleRegistry;
 import com.ixrarel.android.uiframwork.photochoice.callback.PhotoProcessor;
 import com.ixrarel.android.uiframwork.photochoice.model.PhotoItem;
-import com.ixrarel.android.uiframwork.touch.TouchView;
 import com.ixrarel.android.uiframwork.widget.DialogFactory;
 import com.ixrarel.android.uiframwork.fileuri.FileUris;
-import com.ixrarel.mobile.android.config.LoadCallback;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
 import com.ixrarel.mobile.android.config.link.DeepLinkData;
-import com.ixrarel.mobile.android.pub.common.AudioMessageHelper;
+import com.ixrarel.mobile.android.pub.common.MediaPicker;
 import com.ixrarel.mobile.android.pub.common.PhotoChoiceManager;
 import com.ixrarel.mobile.android.support.ItemHelper;
 import com.ixrarel.mobile.android.model.ListItem;
@@ -164,11 +162,10 @@ import android.os.Message;
 import com.prilaria.filetree.tree.TaskListenerAdapter;
 import com.ixrarel.mobile.android.model.ImMessageState;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.EimUpNetDiskTokenHandler;
-import com.ixrarel.mobile.android.pub.util.FileResultHelper;
 import com.ixrarel.mobile.android.ui.im.bean.ExtraItem;
 import com.ixrarel.mobile.apiframework.ApiSession;
 import com.ixrarel.mobile.android.ui.personaccount.cache.PersonAccountCache;
-import com.ixrarel.track.annotation.TrackMethod;
+import com.ixrarel.track.annotation.TrackAnnotation;
 import com.ixrarel.track.aspect.TrackManager;
 import com.talrabex.agent.StatAgent;
 import com.talrabex.event.EventParams;
@@ -368,6 +365,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private ChatActivity.ChatHandler uiHandler;
     private boolean fromSearch;
     private boolean canLoadMore;
+    private ChatListAdapter.CountListener imageCountListener;
     int pageIndex;
     boolean bottomViewState;
     private ConfirmDialog confirmDialog;
@@ -2975,7 +2973,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
 
-        initLogics();
+        initVoiceButton();
 
         AdapterView.OnItemClickListener listClickListener = new AdapterView.OnItemClickListener() {
             {
@@ -3019,7 +3017,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         mediaTask.setItemClickListener(listClickListener);
 
         if ("MUC".equals(chatType)) {
-            ChatItemBase.MentionCallback mentionCallback = new ChatItemBase.MentionCallback() {
+            ChatItemBase.ClickCallback mentionCallback = new ChatItemBase.ClickCallback() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -3027,7 +3025,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 @Override
-                public void onMention(int position, Object item) {
+                public void onClick(int position, Object item) {
                     // Tapping a group member's avatar inserts an @mention, except for the user's
                     // own messages.
                     if (item != null && !"SUC".equals(chatType)) {
@@ -3043,7 +3041,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }
             };
-            chatAdapter.setMentionCallback(mentionCallback);
+            chatAdapter.setClickCallback(mentionCallback);
         }
 
         ChatTextAdapter.OnUrlClickListener urlClickListener = new ChatTextAdapter.OnUrlClickListener() {
@@ -3118,7 +3116,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     public void onBottomReached() {
                         // Older history loads at the foot only when both canLoadMore and
                         // canLoadHistory() allow it.
-                        if (canLoadMore && canLoadHistory()) {
+                        if (canLoadMore && isInitialized()) {
                             loadHistoryMessages();
                         }
                     }
@@ -3200,7 +3198,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
         if ("MUC".equals(chatType)) {
 
-            g_edittext.setAtoEditListener(new AtoEditListener() {
+            g_edittext.setAtoEditListener(new Releasable() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -3515,7 +3513,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         return;
                     case 4:
                         if (itemA.enabled) {
-                            AudioMessageHelper.open(ChatActivity.this, 1);
+                            MediaPicker.pickMedia(ChatActivity.this, 1);
                             switchBottomMode((byte) 0);
                         }
                         return;
@@ -3593,7 +3591,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     }
 
 
-    private void loadMessages(final String from, final boolean loadHistory, final ConversationInfo fromWichMessageToLoad, final boolean createIfNoExists, final LoadCallback callbacker) {
+    private void loadMessages(final String from, final boolean loadHistory, final ConversationInfo fromWichMessageToLoad, final boolean createIfNoExists, final HistoryMessageRetrieveSession callbacker) {
         // The flag blocks a second single-chat load while one is pending; it is not cleared in
         // this method, and the group loader below does not check it.
         if (!isLoading) {
@@ -3815,7 +3813,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         chatAdapter.setFileName(null);
         showRecordPopup();
 
-        TouchView.enabled = true;
+        UiConfig.enabled = true;
         try {
             String chatTarget;
             if (chatType.equals("SUC")) {
@@ -3894,11 +3892,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 
 	@Override
-	@TrackMethod
+	@TrackAnnotation
 	protected void onResume() {
 		// onResume only builds the join point and dispatches it; the tracked body in
 		// trackEnterPage runs through the invoker.
-		JoinPoint joinPoint = Factory.makeJP(onResumeStaticPart, this, this);
+		JoinPoint joinPoint = Factory.makeJP(execJoinPoint, this, this);
 		TrackManager.getInstance().dispatch(new ChatActivityInvoker(new Object[] { this, joinPoint }).linkClosureAndJoinPoint(69648));
 	}
 
@@ -4351,6 +4349,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					}
 					return;
 
+				case 2001: // the drawing board's picture, handed back as the one chosen photo
 				case 4: {
 					List<PhotoItem> list = readPhotoChoices(data);
 					if (list != null && list.size() != 0) {
@@ -4378,7 +4377,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					break;
 
 				case 102: {
-					ArrayList<String> files = FileResultHelper.getSelectedFiles(data);
+					ArrayList<String> files = MediaPicker.getPathsFromIntent(data);
 
 					if (files != null && files.size() != 0) {
 						// Each selected file replaces currentVoiceItem before sending, since
@@ -4473,6 +4472,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	 * Body of onResume after tracking interception: logs the page entry, merges lastSentMessage
 	 * into the list, requests contact details and clears unread messages.
 	 */
+	private void trackEnterPageInternal() {
+		super.onResume();
+	}
+
+
 	static final void trackEnterPage(ChatActivity _this, JoinPoint joinPoint) {
 		_this.trackEnterPageInternal();
 		Tracker.EventBuilder builder =
@@ -4572,7 +4576,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
         // The page state is recorded before any field is cleared, while the state it reads is
         // still set.
-        updateState(pageState);
+        removeObserver(uiHandler);
 
         // When isInitialized() is false, the newest message is marked read and the conversation
         // state saved before the message lists are cleared below.
@@ -5942,7 +5946,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         setStatusVisibility(View.GONE);
                     } else {
                         setStatusVisibility(View.VISIBLE);
-                        showOnlineStatus(entry);
+                        updateStatusText(entry);
                     }
                 }
             }
@@ -6122,7 +6126,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // replacing the header.
                     if (ChatActivity.this.chatType.equals("SUC")) {
                         ChatActivity.this.setStatusVisibility(0);
-                        ChatActivity.this.bindChatTarget(ChatActivity.currentChatTarget);
+                        ChatActivity.this.updateChatTitle(ChatActivity.currentChatTarget);
                     }
                     break;
                 }
@@ -6134,7 +6138,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 && contact.title.equals(ChatActivity.currentChatTarget.title)
                                 && UserSession.getInstance().getCurrentUser().loginMode != 0) {
                             ChatActivity.this.setStatusVisibility(0);
-                            ChatActivity.this.bindChatTarget(contact);
+                            ChatActivity.this.updateChatTitle(contact);
                         }
                     }
                     break;
@@ -6183,7 +6187,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 ChatActivity.this.showExtraItemToast();
                             }
                         }
-                        ChatActivity.this.updateGroupInfo(ChatActivity.this.mucInfo);
+                        ChatActivity.this.updateMucTitle(ChatActivity.this.mucInfo);
                     }
                     break;
                 }
@@ -6591,7 +6595,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                         Uri uri = FileUris.getUri(ChatActivity.this.getApplicationContext(), file);
                                         ChatActivity.this.mediaPlayer = MediaPlayer.create(ChatActivity.this, uri);
                                         ChatActivity.this.chatAdapter.setFileName(item.content);
-                                        UiConfig.audioPlaying = true;
+                                        UiConfig.enabled = true;
                                         ChatActivity.this.mediaPlayer.start();
                                         ChatActivity.this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                             {
@@ -6602,7 +6606,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                                             @Override
                                             public void onCompletion(MediaPlayer player) {
-                                                ChatActivity.this.releaseMediaPlayer();
+                                                ChatActivity.this.stopVoicePlayback();
                                                 ChatActivity.this.chatAdapter.setFileName((String) null);
                                             }
                                         });
@@ -7433,7 +7437,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     break;
                 case SHOW_MSG: {
                     if (msg.obj != null && msg.obj instanceof String) {
-                        activity.showText((String)msg.obj);
+                        activity.showToast2((String)msg.obj);
                     }
                 }
                     break;
