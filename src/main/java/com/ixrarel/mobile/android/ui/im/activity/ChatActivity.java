@@ -3658,9 +3658,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
     public void sendMessage(final byte mesgType, final Object cont, final String clientID) {
         if (chatType.equals("SUC")) {
-            CommonUtils.sendChatMessage(this, (byte) 0, mesgType, cont, currentChatTarget, clientID);
+            CommonUtils.shareContent(this, (byte) 0, mesgType, cont, currentChatTarget, clientID);
         } else {
-            CommonUtils.sendChatMessage(this, (byte) 1, mesgType, cont, mucInfo, clientID);
+            CommonUtils.shareContent(this, (byte) 1, mesgType, cont, mucInfo, clientID);
         }
     }
 
@@ -6586,7 +6586,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                         ChatMessageBase item = AppState.chatMessages.get(entity.id);
                                         // Marks the message read before playing. Type 1 is passed
                                         // for single chats and 2 for group chats.
-                                        IxrarelService.getInstance().markAsRead(
+                                        IxrarelService.getInstance().onFileSendFinished(
                                                 !ChatActivity.this.chatType.equals("SUC") ? (byte) 2 : (byte) 1,
                                                 ChatActivity.currentChatTarget.title, item);
                                         Uri uri = FileUris.getUri(ChatActivity.this.getApplicationContext(), file);
@@ -6629,7 +6629,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // Category 0 entities go on to the generic download handler after the list
                     // refresh.
                     if (entity.category == 0) {
-                        CommonUtils.handleDownload(ChatActivity.this.getApplication(), entity, 0);
+                        CommonUtils.reportEvent(ChatActivity.this.getApplication(), entity, 0);
                     }
                     break;
                 }
