@@ -37,7 +37,6 @@ import com.ixrarel.android.uiframwork.JUIBase_SmoothProgressBar;
 import com.ixrarel.android.uiframwork.JVIEWAtoEditText;
 import com.ixrarel.android.uiframwork.JVIEWEditText;
 import com.ixrarel.android.uiframwork.JVIEWTextView;
-import com.ixrarel.android.uiframwork.common.ViewHelper;
 import com.ixrarel.android.uiframwork.dialog.ListDialog;
 import com.ixrarel.android.uiframwork.dialog.MessageDialog;
 import com.ixrarel.android.uiframwork.face.FacePanel;
@@ -58,14 +57,12 @@ import com.ixrarel.mobile.android.patch.PatchApplication;
 import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.pub.common.MessageSender;
-import com.ixrarel.mobile.android.screen.ScreenState;
+import com.ixrarel.android.uiframwork.screen.ScreenStateMonitor;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.im.activity.PanelUtils;
 import com.ixrarel.mobile.android.ui.im.adapter.ChatBottomAdapter;
 import com.ixrarel.mobile.android.ui.im.adapter.EditPopAdapter;
 import com.ui.adapter.OperateAdapter;
-import com.ixrarel.mobile.android.ui.im.model.OperateItem;
-import com.ixrarel.mobile.android.ui.im.model.OperateItemProvider;
 import com.ixrarel.mobile.android.ui.im.revoke.RevokeMucView;
 import com.ixrarel.mobile.android.ui.im.revoke.RevokePresenter;
 import com.ixrarel.mobile.android.ui.jggroup.view.JGGroupView;
@@ -125,8 +122,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.AdapterView;
 import com.ixrarel.android.uiframwork.Releasable;
-import com.ixrarel.android.uiframwork.common.UiHelper;
-import com.ixrarel.android.uiframwork.dialog.CustomDialog;
+import com.ixrarel.android.uiframwork.dialog.CustomContentDialog;
 import com.ixrarel.android.uiframwork.activity.ActionSheetController;
 import com.ixrarel.mobile.android.app.AppConfig;
 import com.ixrarel.mobile.android.location.LocationConfig;
@@ -136,7 +132,6 @@ import com.ixrarel.mobile.android.model.ItemExtra;
 import com.ixrarel.mobile.android.model.LocationInfo;
 import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.pub.common.TransferActions;
-import com.ixrarel.mobile.android.transfer.FileNameBuilder;
 import com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity;
 import com.ixrarel.mobile.android.ui.chooseusernew.support.ChooseUserHelper;
 import com.ixrarel.mobile.android.ui.chooseusernew.support.ChooseIntentBuilder;
@@ -160,42 +155,35 @@ import com.ixrarel.mobile.android.ui.location.activity.AMapLocationActivity;
 import com.ixrarel.mobile.android.ui.share.ShareWeb;
 import android.widget.AbsListView;
 import com.ixrarel.android.uiframwork.recorder.util.DensityUtil;
-import com.ixrarel.android.uiframwork.support.ViewController;
 import com.ixrarel.mobile.android.ui.jggroup.iPresenter.JGGroupLauncher;
 import com.ixrarel.track.core.Tracker;
 import android.content.DialogInterface;
-import com.ixrarel.android.uiframwork.FrameworkActivity;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.c.netdisk.NetdiskEventPoster;
 import com.ixrarel.mobile.android.pub.common.MessageStatusUtil;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
-import com.ixrarel.mobile.apiframework.ApiConfig;
 import java.util.Iterator;
 import java.util.Stack;
 import android.os.Environment;
 import android.os.Handler;
 import com.talrabex.event.EventParams;
-import com.ixrarel.android.uiframwork.base.PanelHelper;
 import com.ixrarel.android.uiframwork.activity.ActivityController;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
 import com.ixrarel.android.uiframwork.toast.EventToast;
 import com.ixrarel.mobile.android.conversation.ChatSession;
 import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.model2.ChatMessage2.ChatAttachment;
-import com.ixrarel.mobile.android.model.ChatListEntry;
 import com.ixrarel.mobile.android.patch.AppHelper;
 import com.ixrarel.mobile.android.ui.chooseusernew.event.UserSelection;
-import com.ixrarel.mobile.android.ui.im.callback.ImChatCallback;
 import com.ixrarel.mobile.android.ui.jggroup.notice.GroupTypeLabel;
 import control.annotation.Subcriber;
 import eb.eventbus.ThreadMode;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;
-import com.ixrarel.android.uiframwork.media.VoicePlayState;
-import com.ixrarel.mobile.android.logic.fileload.filetrans.task.FileTransferTask;
-import com.ixrarel.mobile.android.mgt.session.ManagementNotice;
-import com.ixrarel.mobile.android.model.ContactAvatar;
+import com.ixrarel.mobile.android.logic.fileload.filetrans.entity.Session2;
+import com.ixrarel.mobile.android.management.session.AuthInfo2;
+import com.ixrarel.mobile.android.model.ContactInfo2;
 import com.ixrarel.mobile.android.model.FileInfo;
 import com.ixrarel.mobile.android.model.ImUserEntity;
 import com.ixrarel.mobile.android.model.VersionInfo;
@@ -251,14 +239,13 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
     public static File targetFile;
     public static Object sharedLock;
     private ChatMessageBase pendingMessage;
-    private JGGroupChatActivity.RecordTouchListener touchListener;
+    private JGGroupChatActivity.VoiceTouchListener touchListener;
     private View.OnClickListener clickListener;
     ImEntity chatEntity;
     ViewGroup bottomContainer;
     View[] bottomPanelViews;
     ImContactDetail contactDetail;
     ImageView imageView;
-    ViewHelper viewHelper;
     private long lastClickTime;
     private RevokePresenter chatPresenter;
     private MessageSender mMessageSender;
@@ -337,8 +324,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
     private OperateAdapter operateAdapter = null;
     @BindView(R.id.chat_button_add_operate)
     Button g_button_addOperate_btn = null;
-    ArrayList<OperateItem> operateItems = new ArrayList<>();
-    private OperateItemProvider operateItemProvider = new OperateItemProvider();
+    ArrayList<com.ixrarel.mobile.android.ui.im.model.ListItem> operateItems = new ArrayList<>();
     private boolean operateMode = false;
     private View.OnClickListener operateClickListener = null;
     String draftText = null;
@@ -387,7 +373,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
     boolean isRecording = false;
     private final ChatHandler uiHandler = new ChatHandler(this);
     private JGGroupChatActivity.ChatMessageHandler messageHandler;
-    private final JGGroupChatActivity.LoadTask loadTask = new JGGroupChatActivity.LoadTask(this);
+    private final JGGroupChatActivity.DelayedChatAction loadTask = new JGGroupChatActivity.DelayedChatAction(this);
     private final int pageSize;
     private String lastMessageId;
     private byte chatState;
@@ -399,7 +385,6 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
     long lastLoadTime;
     int pageIndex;
     String searchKeyword;
-    GroupInfoManager.GroupInfo groupInfo2;
     MessageDialog messageDialog;
     boolean historyLoaded;
 
@@ -443,7 +428,6 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         lastLoadTime = 0L;
         pageIndex = 1;
         searchKeyword = "";
-        groupInfo2 = null;
         messageDialog = null;
         historyLoaded = false;
         // Never runs because Boolean.FALSE is false; it only references Hack.
@@ -820,7 +804,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        ScreenState.attach(this);
+        ScreenStateMonitor.getInstance(getApplicationContext()).register();
     }
 
     private void inflateBottomPanel() {
@@ -1291,7 +1275,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 @Override
                                 public void onItemUpdated(boolean isError, String filePath, String fileId, int fromType) {
                                     if (!isError) {
-                                        IxrarelService.getInstance().uploadToNetDisk(chatSession, fileId, fromType)
+                                        IxrarelService.getInstance().commitFileToNetDisk(chatSession, fileId, fromType)
                                                 .b(r.g.a_2.d())
                                                 .a(r.a.b.a_2.a())
                                                 .b(new r.k_2() {
@@ -1356,7 +1340,6 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
     ImageView iconView;
 
-    UiHelper uiHelper;
 
     private BroadcastReceiver broadcastReceiver;
 
@@ -1378,7 +1361,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
     private byte chatMode;
 
-    CustomDialog customDialog;
+    CustomContentDialog customDialog;
 
     boolean isInfoShown;
 
@@ -1657,7 +1640,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 // flag 3). There is no break here, so the download checks below
                                 // still run, but they need other flag values and do not match.
                                 if (im.sex == 1 || im.sex == 2 && im.flag == 3) {
-                                    openFile(imContent, (byte) im.sex);
+                                    playVoice(imContent, (byte) im.sex);
                                 }
                                 // flag 0, 4 and 2 all mean a received file that still needs
                                 // downloading. The message is kept in pendingDownloads by id, so
@@ -1716,7 +1699,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                             chatAdapter.notifyDataSetChanged();
                                             break;
                                         }
-                                        if (im.flag == 3 && !checkLocalVideo(im.detail)) {
+                                        if (im.flag == 3 && !openFileWithViewer(im.detail)) {
                                             im.flag = 0;
                                             chatAdapter.notifyDataSetChanged();
                                         }
@@ -1748,7 +1731,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                             }
                             break;
                         case 8:
-                            sendSyncMessage(data);
+                            onBannerClientRemove(data);
                             break;
                         case 13:
                             String flag = extra;
@@ -1911,11 +1894,11 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                             // otherwise flag 2 retries directly and flag 4 uses handleTransfer
                             // without that flag.
                             if (NetworkInfo2.type == 0) {
-                                handleTransfer(imContent, groupId, false, true);
+                                showSendFailureDialog(imContent, groupId, false, true);
                             } else if (im.flag == 2) {
                                 TransferActions.startTransfer(im, groupId);
                             } else {
-                                handleTransfer(imContent, groupId, false, false);
+                                showSendFailureDialog(imContent, groupId, false, false);
                             }
                         }
                         chatAdapter.notifyDataSetChanged();
@@ -1948,7 +1931,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                     // Forwarding a text message builds a new ImGroupChat from the
                                     // current user and resends the content. Mention ranges are
                                     // copied only when there are any.
-                                    handleMessageOperation(imContent, true);
+                                    removeMessage(imContent, true);
                                     g_listview_chat.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                                     ImGroupChat transmitMsg = new ImGroupChat();
                                     transmitMsg.subject = groupId;
@@ -1980,7 +1963,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                     CommonUtils.shareContent(JGGroupChatActivity.this, (byte) 2, (byte) 0, imContent, groupInfo, imContent.roomName);
                                     break;
                                 case 4:
-                                    handleMessageOperation(imContent, true);
+                                    removeMessage(imContent, true);
                                     break;
                                 case 14:
                                     revokeMessage(imContent);
@@ -1998,7 +1981,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                     // the same handler. Otherwise the file is queued for download
                                     // first.
                                     if (imContent.transferState == 5) {
-                                        handleMessageOperation(imContent, false);
+                                        removeMessage(imContent, false);
                                         g_listview_chat.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                                         ImGroupChat imGroupChat = new ImGroupChat();
                                         imGroupChat.subject = groupId;
@@ -2055,7 +2038,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                     }
                                     break;
                                 case 4:
-                                    handleMessageOperation(imContent, true);
+                                    removeMessage(imContent, true);
                                     break;
                                 case 14:
                                     revokeMessage(imContent);
@@ -2073,7 +2056,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                     String.valueOf(imContent.sequence));
                             switch (clickItem.type) {
                                 case 1:
-                                    handleMessageOperation(imContent, true);
+                                    removeMessage(imContent, true);
                                     g_listview_chat.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                                     if (clickItem.message != null && clickItem.message instanceof ImGroupChat) {
                                         ImGroupChat imGroupChat = (ImGroupChat) clickItem.message;
@@ -2107,13 +2090,13 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                     // Transfer state 4 blocks both pause/start (action 5) and
                                     // retry (action 8) for videos.
                                     if (TransferActions.getState(im) != 4) {
-                                        handleTransfer(imContent, groupId, true, false);
+                                        showSendFailureDialog(imContent, groupId, true, false);
                                     }
                                     break;
                                 case 8:
                                     if (TransferActions.getState(im) != 4) {
                                         if (NetworkInfo2.type == 0) {
-                                            handleTransfer(imContent, groupId, false, true);
+                                            showSendFailureDialog(imContent, groupId, false, true);
                                         } else {
                                             TransferActions.startTransfer(im, groupId);
                                             if (chatAdapter != null) {
@@ -2136,7 +2119,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                         case 8:
                             switch (clickItem.type) {
                                 case 1:
-                                    handleMessageOperation(imContent, true);
+                                    removeMessage(imContent, true);
                                     g_listview_chat.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                                     if (clickItem.message != null && clickItem.message instanceof ImGroupChat) {
                                         ImGroupChat transmitMsg = (ImGroupChat) clickItem.message;
@@ -2195,7 +2178,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                         case 4:
                             for (ChatMessageBase model : chatMessages) {
                                 if (model.sequence == itemExtra.sequence) {
-                                    handleMessageOperation(model, true);
+                                    removeMessage(model, true);
                                 }
                             }
                             break;
@@ -2234,7 +2217,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             public void onAnimationStart(Animation animation) {
                 // The queued toast banner is shown only in stage 2. Starting it always hides the
                 // pull-down hint so the two never overlap.
-                if (AppConfig.stage == 2) {
+                if (AppUtils.stage == 2) {
                     g_rl_toast.setVisibility(View.VISIBLE);
                 }
                 if (g_tv_record.getVisibility() == View.VISIBLE) {
@@ -2322,7 +2305,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View v) {
                 // getCount() - 1 becomes -1 on an empty adapter.
                 g_listview_chat.setSelection(chatAdapter.getCount() - 1);
-                resetPopupState(null, null, false, 0, "");
+                updateLastMessage(null, null, false, 0, "");
                 reloadMessages();
             }
         });
@@ -2360,7 +2343,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 if (isScrolling) {
                     dismissOperatePopup();
                 }
-                resetPopupState(null, null, false, 0, "");
+                updateLastMessage(null, null, false, 0, "");
             }
 
             @Override
@@ -2440,7 +2423,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 // path; a new .amr file name is made on each call.
                 sb.append(AppUtils.baseDir).append("/").append(UserSession.getInstance().getUserJid()).append("/Audio/").append(groupId).append("/");
                 StringUtils.makeDirs(sb.toString());
-                recordFile = new File(new File(sb.toString()), FileNameBuilder.buildMediaFileName((byte) 3, ".amr"));
+                recordFile = new File(new File(sb.toString()), ItemHelper.buildMediaFileName((byte) 3, ".amr"));
                 return recordFile.getAbsolutePath();
             }
         });
@@ -2986,6 +2969,14 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
    * Returns false only when the file does not exist. A missing viewer shows a toast but still
    * returns true.
    */
+  /** Opens the dialer with a phone number tapped in a message (the link sheet's "tel:" entries). */
+  private void handleLink(String number) {
+    if (!TextUtils.isEmpty(number)) {
+      startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
+    }
+  }
+
+
   private boolean openFileWithViewer(ImContactDetail fileInfo) {
     boolean openSuccess = true;
     File toOpenFile = new File(fileInfo.name);
@@ -3132,7 +3123,6 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
     private final DelayedChatAction faceShowTask = new DelayedChatAction(this);
 
-    ViewController viewController;
 
 
     /**
@@ -3500,7 +3490,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             if (null != ls) {
                 for (ImRecord record : ls) {
                     if (record.flag == 3) {
-                        Tracker.builder().findProductClasses("@all").withPage(getClass()).withModule("group").send();
+                        Tracker.builder().setEventKey("@all").setEventClass(getClass()).setEventName("group").send();
                         break;
                     }
                 }
@@ -3723,8 +3713,8 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         boolean z = true;
         PatchApplication.getInstance().getEventBus().unregister(this);
         if (!isLoading()) {
-            releaseResources();
-            clearPendingState();
+            markLastMessageRead();
+            refreshGroupInfoAsync();
         }
         if (IxrarelService.getInstance() != null) {
             IxrarelService.getInstance().clearGroupFlag(this.groupId);
@@ -3927,19 +3917,19 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
      * 弹出提示框，确认后对该消息进行重新处理
      */
     private void showSendFailureDialog(ChatMessageBase trans, String filePath, boolean isVCardType, boolean isMessage2) {
-        if (trans != null && trans.entity != null) {
+        if (trans != null && trans.handler != null) {
             String msg;
-            ImEntity imResource = trans.entity;
+            ImEntity imResource = trans.handler;
             if (isVCardType) {
                 msg = getString(R.string.IDS_MESSAGE_00140);
             } else if (isMessage2) {
                 int messageId;
                 String size = "0B";
-                if (imResource.fileMeta != null) {
+                if (imResource.fileInfo != null) {
                     // Shows the bytes still to transfer. Example: totalSize 5000 with 2000
                     // transferred gives the formatted size of 3000. When there is no file meta the
                     // text stays "0B".
-                    size = FileSizeFormatter.format(imResource.fileMeta.totalSize - imResource.transferred);
+                    size = FileSizeFormatter.format(imResource.fileInfo.size - imResource.detail.createTime);
                 }
                 // Direction 1 picks one transfer message; any other direction picks the other one.
                 if (imResource.direction == 1) {
@@ -4033,14 +4023,14 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         if (this.draftText != null) {
 
             this.attachmentState.hasFaces = this.g_edittext.hasFaces();
-            this.attachmentState.text = this.text;
+            this.attachmentState.text = this.draftText;
             this.attachmentState.mentions = this.g_edittext.getRawMentions(Object.class);
             AppState.drafts.put(this.groupId, this.attachmentState);
             ImGroupChat chat = null;
             if (this.chatMessages != null && this.chatMessages.size() > 0) {
                 chat = this.chatMessages.get(this.chatMessages.size() - 1);
             }
-            IxrarelService.getInstance().updateDraft(this.attachmentState.text, this.attachmentState.hasFaces, "group", this.groupInfo.jid, chat);
+            IxrarelService.getInstance().saveDraftMessage(this.attachmentState.text, this.attachmentState.hasFaces, "group", this.groupInfo.jid, chat);
         }
     }
 
@@ -4093,7 +4083,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         List<Object> messages = new ArrayList<>();
         int size = favFavorites.size();
         for (int i = 0; i < size; i++) {
-            if (favFavorites.get(i).isSelected()) {
+            if (favFavorites.get(i).isSelect()) {
                 Object message = buildImageMessage(favFavorites.get(i), favFavorites.get(i).isOriginal());
                 if (message != null) {
                     messages.add(message);
@@ -4170,7 +4160,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             msg.imageMode = downloadFullImage ? 2 : 1;
             msg.roomName = CommonUtils.getChannelCode();
             IxrarelService.getInstance().sendGroupMessage(this.groupInfo, msg, fileId, attachment, (byte) 2);
-            com.g.a.a_2.a((byte) 6, new com.g.d.d_2().a("aid", String.valueOf(ApiConfig.getInstance().getAppId())).a("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid())).a("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid())).a("event_stamp", com.g.a.a_2.e()).a("chat_type", "group").a("chat_id", this.groupId).a("chat_cid", null).a("event_stamp", com.g.a.a_2.e()).a("msg_type", "send_image"));
+            com.g.a.a_2.a((byte) 6, new com.g.d.d_2().a("aid", String.valueOf(ApiSession.getInstance().getAccountId())).a("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid())).a("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid())).a("event_stamp", com.g.a.a_2.e()).a("chat_type", "group").a("chat_id", this.groupId).a("chat_cid", null).a("event_stamp", com.g.a.a_2.e()).a("msg_type", "send_image"));
         }
         return msg;
     }
@@ -4208,7 +4198,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
     private boolean isSearchMode;
 
-    PanelHelper panelHelper;
+    PanelUtils panelHelper;
 
 
     private class VoiceTouchListener implements View.OnTouchListener {
@@ -4338,10 +4328,10 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
           break;
         }
         case 96: {
-          ContactAvatar contactInfo = null;
+          ContactInfo2 contactInfo = null;
 
           if (msg.obj != null) {
-            contactInfo = (ContactAvatar) msg.obj;
+            contactInfo = (ContactInfo2) msg.obj;
             if (contactInfo.jid != null) {
               String userId = contactInfo.userId;
               if (msg.arg1 == 0 && msg.arg2 == 0) {
@@ -4521,7 +4511,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         case 204: {
           // Transcript mode is turned off before merging a history page, so the list does not jump
           // to the bottom while older messages are prepended.
-          if (adapterReady && !isInfoShown()) {
+          if (adapterReady && !isInfoShown) {
             g_listview_chat.setTranscriptMode(JVIEW_ListView.TRANSCRIPT_MODE_DISABLED);
           }
           @SuppressWarnings("unchecked")
@@ -4533,7 +4523,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             chatAdapter.setItems(chatMessages);
             // adapterReady is consumed once: the first page after setup scrolls to the bottom and
             // posts message 100, and later pages keep their position.
-            if (adapterReady && !isInfoShown()) {
+            if (adapterReady && !isInfoShown) {
               adapterReady = false;
               scrollToBottom(true);
               scrollHandler.sendEmptyMessage(100);
@@ -4650,7 +4640,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                     // exception is caught below, which leaves the entry queued.
                     mediaPlayer = MediaPlayer.create(JGGroupChatActivity.this, uri);
                     chatAdapter.setSearchKey(voiceMessage.msgId);
-                    VoicePlayState.isPlaying = true;
+                    UiConfig.enabled = true;
                     mediaPlayer.start();
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                       {
@@ -4770,9 +4760,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
           }
           // An upload is resent only while isRecording is set and the payload is a
           // FileTransferTask.
-          if (isRecording && msg.obj != null && msg.obj instanceof FileTransferTask) {
-            FileTransferTask session = (FileTransferTask) msg.obj;
-            IxrarelService.getInstance().resendFile(session.packet, session.packet.name,
+          if (isRecording && msg.obj != null && msg.obj instanceof Session2) {
+            Session2 session = (Session2) msg.obj;
+            IxrarelService.getInstance().fetchObject(session.packet, session.packet.name,
                 (byte) session.packet.sex, session.packet.category, groupId);
           }
           break;
@@ -4861,9 +4851,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
           break;
         }
         case 4102: {
-          ManagementNotice notice = (ManagementNotice) msg.obj;
+          AuthInfo2 notice = (AuthInfo2) msg.obj;
           if (notice != null) {
-            IxrarelService.getInstance().handleManagementNotice(notice.id, notice.type, notice.data);
+            IxrarelService.getInstance().saveAvatar(notice.username, notice.password, notice.accessToken);
           }
           if (chatAdapter != null) {
             chatAdapter.notifyDataSetChanged();
@@ -4909,7 +4899,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                     break;
                 case 3: {
                     if (msg.obj != null && msg.obj instanceof String) {
-                        activity.showTextMessage((String) msg.obj);
+                        activity.showToast((String) msg.obj);
                     }
                     break;
                 }
@@ -4920,7 +4910,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                         ImGroupChat groupMessage = (ImGroupChat) msg.obj;
                         if (groupMessage != null) {
                             if (groupMessage instanceof ImGroupChat) {
-                                activity.chatAdapter.addItem((ChatListEntry) groupMessage);
+                                activity.chatAdapter.addItem((ListItem) groupMessage);
                                 activity.chatMessages.add((ImGroupChat) groupMessage);
                             }
                             activity.g_listview_chat.setSelection(activity.chatAdapter.getCount() - 1);
@@ -4941,7 +4931,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 (String) msg.obj));
                     }
                     if (activity.groupInfo != null) {
-                        GroupTypeLabel.bind(activity.groupInfo.groupName, activity.groupInfo.ownerName, g_imageview_status);
+                        GroupTypeLabel.setGroupTypeStyle(activity.groupInfo.groupName, activity.groupInfo.ownerName, g_imageview_status);
                     }
                     break;
                 // Read-reporting loop. Any pending 100 is removed before a new one is queued, so
@@ -5109,7 +5099,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         if (toastView == null) {
             toastView = new EventToast(this);
         }
-        toastView.show(jggroupchatTitleLayout, resId, stringId);
+        toastView.showWithStringResId(jggroupchatTitleLayout, resId, stringId);
     }
 
 
@@ -5177,7 +5167,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                     final int firstVisible = JGGroupChatActivity.this.g_listview_chat.getFirstVisiblePosition();
                     JGGroupChatActivity.this.chatAdapter.addHistory((ArrayList) list);
                     JGGroupChatActivity.this.chatMessages.addAll(list);
-                    JGGroupChatActivity.this.prepareMessages((ArrayList) list);
+                    JGGroupChatActivity.this.mergeMessages((ArrayList) list);
                     // The merged list is re-sorted so the last element is always the newest
                     // message by lastActive then version. markLastMessageRead scans from the end
                     // and relies on this order.
