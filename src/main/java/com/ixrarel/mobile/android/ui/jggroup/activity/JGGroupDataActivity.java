@@ -648,7 +648,7 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
 
     @Override
     public boolean isSelectionMode() {
-        return CommonUtils.hideKeyboard(this) == 1;
+        return CommonUtils.checkGroupState(this) == 1;
     }
 
     @Override

@@ -146,7 +146,7 @@ public class JGGroupFileDetailActiviy extends BaseActivity implements View.OnCli
      */
     private void getContainerId2()
     {
-        if (AppGlobals.loggedIn)
+        if (AppState.loggedIn)
         {
             long[] progressBytes = getProgressBytes(JGGroupFileListActiviy.selectedFile);
             String totalCountText = AppUtils.formatFileSize(JGGroupFileListActiviy.selectedFile.detail.createTime);

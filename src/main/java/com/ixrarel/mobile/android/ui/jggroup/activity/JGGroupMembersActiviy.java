@@ -864,7 +864,7 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
                     listView.onRefreshComplete();
                     getContainer();
 
-                    if (CommonUtils.hideKeyboard(JGGroupMembersActiviy.this) == 1) {
+                    if (CommonUtils.checkGroupState(JGGroupMembersActiviy.this) == 1) {
                         break;
                     }
                     // groupInfo is replaced even when the result codes report failure, so the

@@ -38,7 +38,7 @@ import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.ui.jggroup.view.JGGroupErrorDialogHelper;
 import com.ixrarel.mobile.android.ui.jggroup.view.JGGroupView;
-import com.ixrarel.mobile.android.ui.qrcode.activity.QRCodeActivity;
+import com.ixrarel.android.uiframwork.widget.FileOpener;
 import com.ixrarel.mobile.android.ui.qrcode.util.QRCodeService;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
 import com.ixrarel.mobile.android.config.session.UserSession;
@@ -220,7 +220,7 @@ public class JGGroupQRCodeActivity extends BaseActivity implements JGGroupView {
                             .getPath() + "/" + buildFileName();
                     FileSizeFormatter.saveStream(ins, path);                                                              //将位图保存为图片
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));      //保存到系统相册
-                    QRCodeActivity.launch(this, path);
+                    FileOpener.openFile(this, path);
                 }
             }
         }
