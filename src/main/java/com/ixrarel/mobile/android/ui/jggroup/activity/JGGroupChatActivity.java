@@ -941,7 +941,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                     if (ConnectionState.pendingOp != 2 &&
                             AppState.loginState != 5 &&
                             AppState.loginState != 4) {
-                        IxrarelService.getInstance().submitItem(groupInfo);
+                        IxrarelService.getInstance().syncGroupMessages(groupInfo);
                     }
                 }
             }
@@ -965,7 +965,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 // load, because the page around the located message replaces chatMessages just
                 // below.
                 loadChatItem(id, false);
-                List<ImGroupChat> list = IxrarelService.getInstance().loadMessagePage(id, targetTime, AppState.pageLimit, true);
+                List<ImGroupChat> list = IxrarelService.getInstance().loadGroupMessages(id, targetTime, AppState.pageLimit, true);
                 chatMessages.clear();
                 chatMessages.addAll(list);
                 chatAdapter.setItems(chatMessages);
@@ -2052,7 +2052,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                             // splitJid is expected to return at least one element; scope[0] is the
                             // sender part used to build the location.
                             String[] scope = StringUtils.splitJid(imContent.sourceUrl);
-                            LocationInfo locationInfo = IxrarelService.getInstance().buildLocation(scope[0], 3,
+                            LocationInfo locationInfo = IxrarelService.getInstance().findLocation(scope[0], 3,
                                     String.valueOf(imContent.sequence));
                             switch (clickItem.type) {
                                 case 1:
@@ -3985,7 +3985,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 JGGroupChatActivity.this.showMessage(R.string.IDS_OTHER_00147);
                                 return;
                             } else {
-                                IxrarelService.getInstance().removeMessage(chatMessageBase, (String) null);
+                                IxrarelService.getInstance().resendMessage(chatMessageBase, (String) null);
                             }
                         } else if (ConnectionState.pendingOp == 2 || AppState.loginState == 5 || AppState.loginState == 4) {
                             JGGroupChatActivity.this.showMessage(R.string.IDS_OTHER_00147);
@@ -4321,7 +4321,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             if (!hasPendingSend) {
               g_listview_chat.setRefresh(true);
             }
-            IxrarelService.getInstance().refreshGroupInfo(groupInfo);
+            IxrarelService.getInstance().fetchItem(groupInfo.jid, true);
             chatAdapter.notifyDataSetChanged();
           }
           networkStatusInfo.setVisibility(View.GONE);
@@ -4922,7 +4922,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                     if (activity.g_smoothProgressBar != null) {
                         activity.g_smoothProgressBar.setVisibility(View.GONE);
                     }
-                    IxrarelService.getInstance().refreshGroupChat(activity.groupId);
+                    IxrarelService.getInstance().removeCache(activity.groupId);
                     break;
                 case 6:
                     if (msg.obj != null) {
