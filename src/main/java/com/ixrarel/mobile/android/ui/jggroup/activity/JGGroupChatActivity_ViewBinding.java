@@ -2,6 +2,7 @@ package com.ixrarel.mobile.android.ui.jggroup.activity;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.Button;
@@ -76,11 +77,11 @@ public class JGGroupChatActivity_ViewBinding<T extends JGGroupChatActivity> impl
         Context context = view.getContext();
         Resources resources = context.getResources();
         Resources.Theme theme = context.getTheme();
-        target.g_drawable_add = Utils.getDrawable(resources, theme, R.drawable.btu_right_add);
-        target.g_drawable_voice = Utils.getDrawable(resources, theme, R.drawable.btu_voice);
-        target.g_drawable_text = Utils.getDrawable(resources, theme, R.drawable.btu_text);
-        target.g_drawable_voice_fouc = Utils.getDrawable(resources, theme, R.drawable.voice_corner_rect_press);
-        target.g_drawable_voic_nor = Utils.getDrawable(resources, theme, R.drawable.voice_corner_rect_normal);
+        target.g_drawable_add = ContextCompat.getDrawable(context, R.drawable.btu_right_add);
+        target.g_drawable_voice = ContextCompat.getDrawable(context, R.drawable.btu_voice);
+        target.g_drawable_text = ContextCompat.getDrawable(context, R.drawable.btu_text);
+        target.g_drawable_voice_fouc = ContextCompat.getDrawable(context, R.drawable.voice_corner_rect_press);
+        target.g_drawable_voic_nor = ContextCompat.getDrawable(context, R.drawable.voice_corner_rect_normal);
         // Never runs; keeps a reference to the hotfix hack class.
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
