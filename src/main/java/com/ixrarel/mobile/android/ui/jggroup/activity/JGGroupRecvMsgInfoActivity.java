@@ -39,6 +39,10 @@ import com.ixrarel.mobile.android.ui.jggroup.notice.GroupStatusStrings;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.config.session.UserSession;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.ixrarel.track.aspect.TrackManager;
+
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
@@ -111,7 +115,39 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
     TextView jggroupReasonContentTv;
 
     // 埋点切面在编译期织入
+    private static final JoinPoint.StaticPart onResumeSignature;
+
+    static {
+        Factory factory = new Factory("JGGroupRecvMsgInfoActivity.java", JGGroupRecvMsgInfoActivity.class);
+        // The static join point for onResume, which the tracking aspect uses when the screen
+        // resumes.
+        onResumeSignature = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onResume", "com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupRecvMsgInfoActivity", "", "", "", "void"), 0);
+    }
+
+    // Runs the onResume body through the tracking aspect, as the woven screens do.
     @Override protected void onResume() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(onResumeSignature, this, this);
+            TrackManager.getInstance().track(new JGGroupRecvMsgInfoActivityInvoker(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    /** Throws the throwable as it is (a checked one unwrapped); never returns. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    /**
+     * Called from the tracking closure to run the real onResume.
+     */
+    static final void onResumeAdvice(JGGroupRecvMsgInfoActivity activity, JoinPoint joinPoint) {
+        activity.superOnResume();
+    }
+
+    private void superOnResume() {
         super.onResume();
         // Read by MessageHandler, which only shows a status toast when this flag is true.
         resumed = true;

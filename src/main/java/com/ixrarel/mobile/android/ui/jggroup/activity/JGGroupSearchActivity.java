@@ -35,6 +35,10 @@ import com.ixrarel.mobile.android.ui.jggroup.view.JGGroupFileView;
 import com.talrabex.agent.StatAgent;
 import com.talrabex.event.EventParams;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.ixrarel.track.aspect.TrackManager;
+
 import java.util.ArrayList;
 
 /**
@@ -67,7 +71,39 @@ public class JGGroupSearchActivity extends BaseActivity implements JGGroupFileVi
 		mRecyclerView.addOnScrollListener(new LoadMoreListener());
 	}
 
+	private static final JoinPoint.StaticPart onResumeSignature;
+
+	static {
+		Factory factory = new Factory("JGGroupSearchActivity.java", JGGroupSearchActivity.class);
+		// The static join point for onResume, which the tracking aspect uses when the screen
+		// resumes.
+		onResumeSignature = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onResume", "com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupSearchActivity", "", "", "", "void"), 0);
+	}
+
+	// Runs the onResume body through the tracking aspect, as the woven screens do.
 	@Override protected void onResume() {
+		try {
+			JoinPoint joinPoint = Factory.makeJP(onResumeSignature, this, this);
+			TrackManager.getInstance().track(new JGGroupSearchActivityInvoker(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+		} catch (Throwable throwable) {
+			throw rethrow(throwable);
+		}
+	}
+
+	/** Throws the throwable as it is (a checked one unwrapped); never returns. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+
+	/**
+	 * Called from the tracking closure to run the real onResume.
+	 */
+	static final void onResumeAdvice(JGGroupSearchActivity activity, JoinPoint joinPoint) {
+		activity.superOnResume();
+	}
+
+	private void superOnResume() {
 		super.onResume();
 	}
 
