@@ -627,7 +627,7 @@ public class PersonAccountFragment extends MainFragment implements View.OnClickL
                             LoginInfo loginInfo = accountList.get(0);
                             String cid = invitationCompanyInfo.getCid();
                             String jid = loginInfo.jid;
-                            IxrarelService.getInstance().saveChannelValue(cid, jid);
+                            IxrarelService.getInstance().bindAccount(cid, jid);
 
                             StatAgent.polymerize((byte) 8,
                                     new EventParams().put("aid",
