@@ -3,8 +3,8 @@ package com.ixrarel.mobile.android.ui.mgt.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import android.support.v4.b.n_2;
+import android.support.v4.b.t_2;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -15,7 +15,7 @@ import com.prilaria.LocalFileFragment;
 import com.prilaria.SelectionListener;
 import com.prilaria.filebrowser.EBFileMainActivity;
 import com.prilaria.filebrowser.EBFileShowActivity;
-import com.prilaria.transfer.FileOperation;
+import com.prilaria.transfer.FileTransferUtil;
 import com.prilaria.transfer.FileTransferHelper;
 import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
@@ -31,7 +31,6 @@ import com.ixrarel.mobile.android.mvp.base.BasePresenter;
 import com.ixrarel.mobile.android.patch.AppHelper;
 import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.pub.common.AnalyticsHelper;
-import com.ixrarel.mobile.android.pub.common.TrackingInvoker;
 import com.ixrarel.mobile.android.ui.mgt.filechooser.FileChooserHandler;
 import com.ixrarel.mobile.android.ui.mgt.filechooser.MultiFileChooser;
 import com.ixrarel.mobile.android.ui.mgt.filechooser.SingleFileChooser;
@@ -59,7 +58,7 @@ public class ChoiceLocalFileActivity extends BaseActivity
     private Button confirmButton;
     private TextView bottomTextView;
     private TextView panNameView;
-    private FragmentManager fragmentManager;
+    private n_2 fragmentManager;
     private LocalFileFragment fileFragment;
 
     public ChoiceLocalFileActivity() {
@@ -72,7 +71,7 @@ public class ChoiceLocalFileActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choicelocalfile);
         fragmentManager = getSupportFragmentManager();
-        AnalyticsHelper.initialize();
+        AnalyticsHelper.init();
 
         // The intent extras must be read first. The fragment, the callbacks and the select mode
         // all use bottomType, moduleName and chatMode.
@@ -94,8 +93,8 @@ public class ChoiceLocalFileActivity extends BaseActivity
         ImSettings imSetting = UserSession.getInstance().getImSettings();
         // Transfer mode is on only when the edition is 2 and active. Missing settings turn it off.
         FileTransferHelper.setTransferMode(imSetting != null
-            && 2 == imSetting.getEditionInfo().getEdition()
-            && imSetting.getEditionInfo().isEditionActive());
+            && 2 == imSetting.getEdition().getSoftwareEdition()
+            && imSetting.getEdition().isActivated());
 
         FileTransferHelper.setOfflineMode(imSetting != null && imSetting.offlineMode == 1);
     }
@@ -178,7 +177,7 @@ public class ChoiceLocalFileActivity extends BaseActivity
     private void hideEmptyView() {
         // The fragment gets its listener, module info and arguments before the transaction is
         // committed.
-        FragmentTransaction transaction = this.fragmentManager.a();
+        t_2 transaction = this.fragmentManager.a();
         this.fileFragment = new LocalFileFragment();
         this.fileFragment.setSelectionListener((SelectionListener) this);
         this.fileFragment.setModuleInfo(this.bottomType, this.moduleName);
@@ -265,7 +264,7 @@ public class ChoiceLocalFileActivity extends BaseActivity
         }
     }
 
-    @Override public void onSelectionChanged(boolean checked, FileOperation.OperationType opType) {
+    @Override public void onSelectionChanged(boolean checked, FileTransferUtil.OperationType opType) {
         if (this.presenter9 != null) {
             this.presenter9.handleAction(checked, opType);
         }
@@ -300,11 +299,11 @@ public class ChoiceLocalFileActivity extends BaseActivity
             this.bottomTextView.setText(getResources().getString(com.prilaria.R.string.IDS_COMPAN_PAN_LOCALFILE_00009)
                 + FileBrowserState.selectedItems.size()
                 + getResources().getString(com.prilaria.R.string.IDS_COMPAN_PAN_LOCALFILE_00010)
-                + TrackingInvoker.getSelectedSummary());
+                + buildFileSizeText(FileBrowserState.selectedItems));
         }
     }
 
-    @Override public void onRefresh() {
+    public void onRefresh() {
 
     }
 
@@ -317,7 +316,7 @@ public class ChoiceLocalFileActivity extends BaseActivity
             }
 
             @Override public void onClick(View v) {
-                PreviewMultiFileActivity.start(ChoiceLocalFileActivity.this, presenter9);
+                PreviewMultiFileActivity.gotoPreviewMulitFile(ChoiceLocalFileActivity.this, presenter9);
             }
         });
         FileTransferHelper.updateBottomBar(AppHelper.getContext(), this.bottomTextView, this.panNameView,

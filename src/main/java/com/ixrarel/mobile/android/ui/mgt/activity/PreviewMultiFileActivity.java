@@ -25,7 +25,7 @@ import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.mvp.base.BasePresenter;
 import com.ixrarel.mobile.android.ui.mgt.adapter.FilePagerAdapter;
-import com.ixrarel.mobile.android.ui.mgt.filechooser.FileChooseInteractor;
+import com.ixrarel.mobile.android.ui.mgt.filechooser.FileChooserHandler;
 import com.ixrarel.mobile.android.ui.mgt.filechooser.MultiFileChooser;
 import com.ixrarel.mobile.android.ui.mgt.filechooser.SingleFileChooser;
 import com.ixrarel.mobile.android.ui.mgt.view.MgtView;
@@ -60,7 +60,7 @@ public class PreviewMultiFileActivity extends BaseActivity implements MgtView {
     /**
      * 使用本Activity需要的参数
      */
-    private static final String previewFilePresenterWhat = "'previewFilePresenterWhat'";
+    private static final String previewFilePresenterWhat = "previewFilePresenterWhat";
     /**
      * Request code passed to startActivityForResult by gotoPreviewMulitFile; callers match it in
      * onActivityResult to read the selection result.
@@ -68,7 +68,7 @@ public class PreviewMultiFileActivity extends BaseActivity implements MgtView {
     public static final int PREVIEW_MUlTI_FILE_REQUEST_CODE = 1001;
 
     FilePagerAdapter pagerAdapter;
-    FileChooseInteractor presenter;
+    FileChooserHandler presenter;
     ConfirmDialog loadingDialog;
     private int currentPosition = 0;
 
@@ -77,7 +77,7 @@ public class PreviewMultiFileActivity extends BaseActivity implements MgtView {
      * an int: 2 for MultiFileChooser, 1 otherwise; createPresenter rebuilds a chooser of that
      * kind.
      */
-    public static void gotoPreviewMulitFile(Activity activity, FileChooseInteractor fileChooserHandler) {
+    public static void gotoPreviewMulitFile(Activity activity, FileChooserHandler fileChooserHandler) {
         if (fileChooserHandler != null) {
             int what = fileChooserHandler instanceof MultiFileChooser ? 2 : 1;
             Intent i = new Intent(activity, PreviewMultiFileActivity.class);
@@ -133,19 +133,19 @@ public class PreviewMultiFileActivity extends BaseActivity implements MgtView {
 
     private void refreshMessageList() {
         // Only the page-selected callback is used; the scroll and state callbacks are left empty.
-        fileViewpager.a(new ViewPager.f_2()
+        fileViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void a(int pos) {
+            public void onPageSelected(int pos) {
                 updateFileInfo(pos);
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
         previewCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -230,7 +230,7 @@ public class PreviewMultiFileActivity extends BaseActivity implements MgtView {
      */
     private void hideEmptyView() {
         if (loadingDialog == null) {
-            loadingDialog = UiConfig.dialogFactory.createConfirmDialog(this,
+            loadingDialog = UiConfig.dialogFactory.createTextMessageDialog(this,
                     getResources().getString(R.string.IDS_FILETRANSFER_0007));
             loadingDialog.setOkListener(new View.OnClickListener()
             {

@@ -23,7 +23,7 @@ public class MultiFileChooser extends FileChooserHandler<MgtView> {
     }
 
     @Override
-    public void update(WeakActivityListener listener, Object event) {
+    public void onEvent2(WeakActivityListener listener, Object event) {
 
     }
 
@@ -75,11 +75,11 @@ public class MultiFileChooser extends FileChooserHandler<MgtView> {
 
     @Override
     public void handleAction(boolean isRefresh, FileTransferUtil.OperationType operationType) {
-        view.getMgtFragment();
+        view.getContainerId2();
     }
 
     @Override
     public void onCancel() {
-        view.getContainerId();
+        view.getContainer();
     }
 }

@@ -22,7 +22,7 @@ public class SingleFileChooser extends FileChooserHandler<MgtView> {
     }
 
     @Override
-    public void update(WeakActivityListener listener, Object event) {
+    public void onEvent2(WeakActivityListener listener, Object event) {
 
     }
 

@@ -5,16 +5,16 @@ import android.content.Intent;
 import com.ixrarel.mobile.android.mvp.view.BaseView;
 
 /**
- * Contract for the management screen: the presenter hands it intents to launch and toggles loading
- * and refresh.
+ * Contract of the file choosers' screens: the presenter hands them the result intent and has them
+ * update the bottom bar (single choice), ready it (several files) or update it with the preview link.
  */
 public interface MgtView<T> extends BaseView {
 
     void launchIntent(Intent intent);
 
-    void refreshView();
+    void getPhotoListFragment();
 
-    void showLoading();
+    void getContainer();
 
-    void hideLoading();
+    void getContainerId2();
 }
