@@ -20,7 +20,7 @@ import com.ixrarel.android.uiframwork.activity.UiConfig;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.dialog.MessageDialog;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
-import com.ixrarel.android.uiframwork.widget.TextCountHelper;
+import com.ixrarel.android.uiframwork.widget.TextCounter;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.pub.AppState;
@@ -119,7 +119,7 @@ public class EditSingatureActivity extends BaseActivity implements View.OnClickL
 		editText.setSelection(selection);
 		int length = signature != null ? signature.length() : 0;
 	    // 40 is the same limit checked again when saving.
-	    TextCountHelper.updateCount(getApplicationContext(), countView, length, 40);
+	    TextCounter.updateCounter(getApplicationContext(), countView, length, 40);
 		getContainerId2();
 	}
 	
@@ -173,7 +173,7 @@ public class EditSingatureActivity extends BaseActivity implements View.OnClickL
 				// Any text change enables Save, even one that restores the original text.
 				operButton.setEnabled(true);
 				signature = s.toString();
-				TextCountHelper.updateCount(getApplicationContext(), countView, s.length(), 40);
+				TextCounter.updateCounter(getApplicationContext(), countView, s.length(), 40);
 			}
 		});
 	}
