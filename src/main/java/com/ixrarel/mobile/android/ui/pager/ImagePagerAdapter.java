@@ -48,13 +48,13 @@ public class ImagePagerAdapter extends PagerAdapter {
 	 * Removes the page's view. The cast relies on instantiateItem always returning an ImageView.
 	 */
 	@Override
-	public void a(View container, int position, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 		ImageView imageView = (ImageView) object;
 		((ViewPager) container).removeView(imageView);
 	}
 
 	@Override
-	public void b(View container) {
+	public void finishUpdate(View container) {
 
 	}
 
@@ -122,6 +122,6 @@ public class ImagePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void a(View view) {
+	public void startUpdate(View view) {
 	}
 }
