@@ -186,7 +186,7 @@ public class AdvertDialog {
                 adapter = new ImagePagerAdapter(activity);
                 viewPager.setAdapter(adapter);
                 viewPager.setCurrentItem(0);
-                viewPager.a(new ViewPager.OnPageChangeListener() {
+                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -194,7 +194,7 @@ public class AdvertDialog {
                     }
 
                     @Override
-                    public void a(int position) {
+                    public void onPageSelected(int position) {
                         Logger.debug("pos:" + position);
                         for (int i = 0; i < pagesLayout.getChildCount(); i++) {
                             ImageView imageView = (ImageView) pagesLayout.getChildAt(i);
@@ -211,7 +211,7 @@ public class AdvertDialog {
                     }
 
                     @Override
-                    public void b(int state) {
+                    public void onPageScrollStateChanged(int state) {
                     }
                 });
                 ((ViewGroup) activity.getWindow().getDecorView()).addView(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
