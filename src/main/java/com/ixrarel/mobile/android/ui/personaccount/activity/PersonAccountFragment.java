@@ -462,7 +462,7 @@ public class PersonAccountFragment extends MainFragment implements View.OnClickL
     @SuppressWarnings("unchecked")
     @Subcriber(tag = "account_h5_notify_account_update", threadMode = ThreadMode.Async)
     public void receiveAccountUpdateCompanyList(String url) {
-        IxrarelService.getInstance().addListener((LogContext) null);
+        IxrarelService.getInstance().refreshAccounts((LogContext) null);
     }
 
     @Subcriber(tag = "event_mainmsg_changed_new", threadMode = ThreadMode.MainThread)
@@ -528,7 +528,7 @@ public class PersonAccountFragment extends MainFragment implements View.OnClickL
         // shows the limit dialog and gives 0; any other code, or no result at all, gives 0.
         AgreeInvitationResult res = (AgreeInvitationResult) envelope.getExtra();
         if (res != null) {
-            IxrarelService.getInstance().addListener((LogContext) null);
+            IxrarelService.getInstance().refreshAccounts((LogContext) null);
             int code = res.getCode();
             String cid;
             // The envelope body holds the cid of the invitation that was answered.
