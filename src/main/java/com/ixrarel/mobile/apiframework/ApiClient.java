@@ -223,6 +223,10 @@ public class ApiClient{
         return ServiceFactory.getInstance(appContext).getUrlBusinessService(serviceToken);
     }
 
+    public com.ixrarel.mobile.apiframework.apiservice.FileTransService getFileTransService(String serviceToken){
+        return ServiceFactory.getInstance(appContext).getFileTransService(serviceToken);
+    }
+
     public EimService getEimService(String serviceToken){
         return ServiceFactory.getInstance(appContext).getEimService(serviceToken);
     }

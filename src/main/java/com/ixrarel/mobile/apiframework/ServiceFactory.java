@@ -521,5 +521,8 @@ final class ServiceFactory {
         return eCircleApiService;
     }
 
-
+    /** The net disk's file service (the token of a file, its commit into a folder); a new proxy on each call. */
+    public com.ixrarel.mobile.apiframework.apiservice.FileTransService getFileTransService(String baseUrl) {
+        return createService(baseUrl, com.ixrarel.mobile.apiframework.apiservice.FileTransService.class, true);
+    }
 }

@@ -2263,4 +2263,78 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
             }
         });
     }
+
+    /** The kept invitations are shown again (the person account screen's start, before the next fetch). */
+    public void reloadAccounts() {
+        keepInvitations(getInvitations());
+    }
+
+    /**
+     * The account's card is fetched from the gateway (the account of loginId): it is kept as the
+     * person account and handed to the screens tagged "event_account_vcard"; withPhoto: the
+     * address of its photo is kept too.
+     */
+    public void updateVcard(final String loginId, final boolean withPhoto) {
+        gatewayApi().getAccountInfo("person.account.vcard", "[{\"loginId\":\"" + loginId + "\"}]")
+                .b(r.g.a_2.d())
+                .b(new com.ixrarel.mobile.apiframework.SuccessSubscriber<com.ixrarel.mobile.apiframework.model.data2.GatewayResponseBody<com.ixrarel.mobile.apiframework.model.invitation.AccountVcardInfo>>() {
+                    @Override
+                    protected void onSuccess(com.ixrarel.mobile.apiframework.model.data2.GatewayResponseBody<com.ixrarel.mobile.apiframework.model.invitation.AccountVcardInfo> body) {
+                        com.ixrarel.mobile.apiframework.model.invitation.AccountVcardInfo card = body == null ? null : body.getValue();
+                        com.ixrarel.mobile.android.model.ImAccount account = null;
+                        if (card != null) {
+                            account = new com.ixrarel.mobile.android.model.ImAccount();
+                            account.setImId(UserSession.getInstance().getJid());
+                            account.setShortId(card.getNewUid());
+                            account.setUserName(card.getUsername());
+                            account.setMobile(card.getPhone());
+                            account.setEmail(card.getEmail());
+                            account.setSex(StringUtils.isNumeric(card.getSex()) ? Integer.parseInt(card.getSex()) : 0);
+                            if (withPhoto) {
+                                account.setPhotoFilePath(card.getImg());
+                            }
+                            com.ixrarel.mobile.android.ui.personaccount.presenter.PersonAccountHolder.setAccount(account);
+                        }
+                        EventBus.getInstance().post(new com.ixrarel.mobile.android.envelope.Envelope<Object, Object>(null, 0, 0, account),
+                                "event_account_vcard");
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Logger.error(e);
+                        EventBus.getInstance().post(new com.ixrarel.mobile.android.envelope.Envelope<Object, Object>(null, 0, 0, null),
+                                "event_account_vcard");
+                    }
+                });
+    }
+
+    /**
+     * A chat file is kept in a folder of the net disk (folderId, folderType): the disk service gives
+     * a token for the file's server id (fsid: the transfer's name), then the file is committed into
+     * the folder under its name and size (api/disk/v1/folder/uploadfile).
+     */
+    public r.e_2<com.ixrarel.mobile.apiframework.model.result.FileResult> commitToNetDisk(final ImEntity file,
+            final String folderId, final int folderType) {
+        final com.ixrarel.mobile.apiframework.apiservice.FileTransService service =
+                ApiClient.getInstance(application).getFileTransService(
+                        com.teldalin.campo.WebUrlUtils.ensureTrailingSlash(
+                                UrlConfigManager.getInstance().getUrlConfig().resolveUrl("", String.valueOf(129L))));
+        HashMap<String, Object> tokenRequest = new HashMap<String, Object>();
+        tokenRequest.put("fsid", file.name);
+        return service.getFsidAndToken(tokenRequest).c(
+                new rx.functions.Func1<Object, rx.Observable<com.ixrarel.mobile.apiframework.model.result.FileResult>>() {
+                    @Override
+                    public rx.Observable<com.ixrarel.mobile.apiframework.model.result.FileResult> call(Object answer) {
+                        HashMap<String, Object> commit = new HashMap<String, Object>();
+                        commit.put("target_id", folderId);
+                        commit.put("target_type", String.valueOf(folderType));
+                        commit.put("name", file.detail != null ? file.detail.jid : file.name);
+                        commit.put("file_size", file.detail != null ? file.detail.createTime : 0L);
+                        commit.put("token", answer instanceof java.util.Map ? ((java.util.Map<?, ?>) answer).get("token") : null);
+                        commit.put("fsid", file.name);
+                        commit.put("force_replace", Boolean.FALSE);
+                        return service.commitNetDiskFile(commit);
+                    }
+                });
+    }
 }

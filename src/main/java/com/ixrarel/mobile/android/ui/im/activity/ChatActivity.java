@@ -4428,7 +4428,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 						// The commit runs through the observable chain with a toast on the result;
 						// errors are only logged.
 						if (!canceled) {
-							IxrarelService.getInstance().commitFileToNetDisk(ChatActivity.this.messageBuilder, pathId, pathType)
+							IxrarelService.getInstance().commitToNetDisk(ChatActivity.this.messageBuilder, pathId, pathType)
 									.b(r.g.a_2.d()).a(r.a.b.a_2.a()).b(new r.k_2() {
 								{
 									if (Boolean.FALSE) {

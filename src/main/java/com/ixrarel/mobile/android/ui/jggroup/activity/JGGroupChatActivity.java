@@ -1291,7 +1291,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 @Override
                                 public void onItemUpdated(boolean isError, String filePath, String fileId, int fromType) {
                                     if (!isError) {
-                                        IxrarelService.getInstance().uploadToNetDisk(chatSession, fileId, fromType)
+                                        IxrarelService.getInstance().commitToNetDisk(chatSession, fileId, fromType)
                                                 .b(r.g.a_2.d())
                                                 .a(r.a.b.a_2.a())
                                                 .b(new r.k_2() {

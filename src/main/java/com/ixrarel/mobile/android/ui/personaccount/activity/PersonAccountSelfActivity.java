@@ -309,7 +309,7 @@ public class PersonAccountSelfActivity extends BaseActivity implements LanguageM
 
             @Override
             public void call(Subscriber<? super Void> subscriber) {
-                IxrarelService.getInstance().updateVisibility(accountId, visible);
+                IxrarelService.getInstance().updateVcard(accountId, visible);
             }
         });
     }
