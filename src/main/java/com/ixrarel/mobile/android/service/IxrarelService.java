@@ -2337,4 +2337,30 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
                     }
                 });
     }
+
+    /**
+     * The next page of the single chat with jid (older than anchor, the oldest shown; none: the
+     * newest) is read from the device and handed to the screen (event 241); with syncServer the
+     * server's history from the same place is asked for too (its answer comes as its own page).
+     */
+    public void loadChatHistory(String jid, ConversationInfo anchor, int count, boolean syncServer, Object ext) {
+        List<ConversationInfo> page = anchor == null
+                ? loadMessagesBefore(jid, Long.MAX_VALUE, count, true)
+                : loadMessagesBefore(jid, anchor.stamp, count, false);
+        EventBus.getInstance().post((short) 241, null, 0, 0, new com.ixrarel.mobile.android.logic.message.MessageListResult(
+                new ArrayList<ConversationInfo>(page),
+                new com.ixrarel.mobile.android.config.HistoryMessageRetrieveSession(0, anchor == null ? 0L : anchor.recordId,
+                        anchor == null ? 0 : 1, ext)));
+        if (syncServer) {
+            sendMessage(jid, anchor == null ? "" : anchor.key, 1, null);
+        }
+        removeCache(jid);
+    }
+
+    /** A page of the single chat's history is asked from the server, from the message msgId on (option: its direction); the session comes back with the answer. */
+    public void sendMessage(String jid, String msgId, int option,
+            com.ixrarel.mobile.android.config.HistoryMessageRetrieveSession session) {
+        messageManager.pollChatHistory(jid, msgId == null ? "" : msgId, com.ixrarel.mobile.android.pub.AppState.pageLimit,
+                option, session);
+    }
 }
