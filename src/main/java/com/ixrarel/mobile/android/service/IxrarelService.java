@@ -1182,13 +1182,38 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     /** A summary message was opened (its link): it is read, kept so, and the server gets its receipt (type 2). */
     public void removeMessage(com.ixrarel.mobile.android.model.AvatarInfo item) {
-        com.ixrarel.mobile.android.db.message.SummaryMsg row =
-                ServiceLocator.getMemberStore().getMemberByMid(item.ownerKey, item.id);
-        if (row != null && row.getUnreadCount() > 0) {
-            ServiceLocator.getMemberStore().hasMember(row.getRecordId(), 0);
-            messageManager.sendReceipt(2, item.id);
-        }
+        dispatchNotify(item.ownerKey, item.id);
         item.pageCount = 0;
+    }
+
+    /**
+     * A message's notification or banner was opened (its type and message id): the message is
+     * read, by its kind: a broadcast, a union company's notice, a system notice, else a summary
+     * message (kept read, its receipt sent).
+     */
+    public void dispatchNotify(String msgType, String mid) {
+        if (TextUtils.isEmpty(msgType) || TextUtils.isEmpty(mid)) {
+            return;
+        }
+        if ("brt".equals(msgType)) {
+            markMessageRead(loadItemByStamp(mid), true);
+        } else if ("union_corp_notify".equals(msgType)) {
+            notifyMsgChange(mid);
+        } else if ("system".equals(msgType)) {
+            markReadMessage(getSysMsg(mid));
+        } else {
+            com.ixrarel.mobile.android.db.message.SummaryMsg row = ServiceLocator.getMemberStore().getMemberByMid(msgType, mid);
+            if (row != null && row.getUnreadCount() > 0) {
+                ServiceLocator.getMemberStore().hasMember(row.getRecordId(), 0);
+                messageManager.sendReceipt(2, mid);
+            }
+        }
+    }
+
+    /** The "notify of new messages" setting (id 2 of the kept settings; unset: on); 0 keeps the banners away. */
+    public int getConfigStatus() {
+        String value = getAccountInfo().get(2);
+        return StringUtils.isNumeric(value) ? Integer.parseInt(value) : 1;
     }
 
     // ---- the broadcasts (BroadList, BroadInfo): db ExtMsg rows, read through manager.MessageManager ----
@@ -1316,6 +1341,12 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         }
     }
 
+    /** The status of a discussion group held (2: the user is in it), -1 when none is held under the id (a single chat's). */
+    public int getMessageType(String roomId) {
+        OrgTreeNode room = TextUtils.isEmpty(roomId) ? null : getGroup(roomId);
+        return room == null ? -1 : room.status;
+    }
+
     /** A discussion group (muc) by its id. */
     public OrgTreeNode getGroup(String roomId) {
         return ChatDataManager.getInstance().getGroupStore().getGroup(roomId);
@@ -1357,6 +1388,20 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** The group's data is asked for again; the answer comes as an event. */
     public void fetchItem(String groupId, boolean withCache) {
         messageManager.requestGroupInfoWithFlags(groupOf(groupId), withCache, false);
+    }
+
+    /** The group (its members as held) for the choose-user screens, off the caller's thread; with no members held they are asked for first. */
+    public r.e_2<ContactGroup> fetchItemAsync(final String groupId, final boolean withCache) {
+        return r.e_2.a(new java.util.concurrent.Callable<ContactGroup>() {
+            @Override
+            public ContactGroup call() {
+                ContactGroup group = groupOf(groupId);
+                if (group.members == null || group.members.size() == 0) {
+                    refreshItem(groupId, withCache);
+                }
+                return group;
+            }
+        });
     }
 
     /** The group's members are asked for again; the answer comes as an event. */
@@ -2362,5 +2407,15 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
             com.ixrarel.mobile.android.config.HistoryMessageRetrieveSession session) {
         messageManager.pollChatHistory(jid, msgId == null ? "" : msgId, com.ixrarel.mobile.android.pub.AppState.pageLimit,
                 option, session);
+    }
+
+    /** The push server asked for a new token (push subtype 10): the login's token is refreshed in the background. */
+    public void refreshToken() {
+        addListener(Logger.get("RefreshToken"));
+    }
+
+    /** The peer (to) of a picture that was being sent is told how its upload ended (imageId, success). */
+    public void notifyUploadResult(String to, String imageId, boolean success) {
+        messageManager.sendFlagged(to, imageId, success);
     }
 }

@@ -587,7 +587,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                             UiConfig.ActionSheetController.dismiss(removeDialog);
                             // Uses selectedContact as it is when OK is pressed, not as it was when
                             // the dialog was built.
-                            getMainFrame().removeContact(selectedContact.subject);
+                            getMainFrame().callPhone(selectedContact.subject);
                             break;
                         case com.teldalin.campo.R.id.dialog_button_cancal:
                             UiConfig.ActionSheetController.dismiss(removeDialog);
@@ -615,7 +615,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                     switch (v.getId()) {
                         case com.teldalin.campo.R.id.dialog_button_ok:
                             UiConfig.ActionSheetController.dismiss(leaveDialog);
-                            getMainFrame().leaveGroup(selectedContact.subject);
+                            getMainFrame().sendSms(selectedContact.subject);
                             break;
                         case com.teldalin.campo.R.id.dialog_button_cancal:
                             UiConfig.ActionSheetController.dismiss(leaveDialog);
@@ -652,7 +652,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                             saveContact();
                             break;
                         case 1:
-                            CommonUtils.shareContact(getActivity(), selectedContact);
+                            CommonUtils.openChat(getActivity(), selectedContact);
                             break;
                         case 2:
                             if (selectedContact.subject == null || selectedContact.subject.equals("")) {
@@ -670,7 +670,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                             }
                             showLeaveDialog();
                             // The group is left directly here, with no confirmation dialog shown.
-                            getMainFrame().leaveGroup(selectedContact.subject);
+                            getMainFrame().sendSms(selectedContact.subject);
 
                             break;
                         default:
