@@ -1409,6 +1409,24 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.pollGroupMembers(groupOf(groupId));
     }
 
+    /**
+     * A contact's state changed (event 25, the members screen): each member of the group is
+     * resolved again to the user held for its jid, as ChatDataManager.refreshMemberNames does, so
+     * the list shows the users' current state.
+     */
+    public void removeMessage(ContactGroup group) {
+        if (group == null || group.members == null) {
+            return;
+        }
+        for (Object item : group.members.toList()) {
+            ImMember member = (ImMember) item;
+            MessageBase user = member.jid == null ? null : buildMessage(member.jid, member.name);
+            if (user != null) {
+                member.contact = user;
+            }
+        }
+    }
+
     /** The user as a member of the group (the role tells owner, admin or member), or null. */
     public ImMember getUserProfile(ContactGroup group) {
         if (group == null || group.members == null) {

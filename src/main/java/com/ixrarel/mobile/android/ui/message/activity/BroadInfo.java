@@ -301,7 +301,7 @@ public class BroadInfo extends BaseActivity implements View.OnClickListener, Dia
         }
 
         if (domain != null) {
-            String userDomain = UserSession.getInstance().getAccount().domain;
+            String userDomain = UserSession.getInstance().getCompany().domain;
             CompanyInfo company = ChatDataManager.getInstance().getUnionOrCorp(domain);
             OrderedMap domains = ChatDataManager.getInstance().getDomains();
 
@@ -443,7 +443,7 @@ public class BroadInfo extends BaseActivity implements View.OnClickListener, Dia
                                 // The user's own account is tried first. When it has no match, the
                                 // match is kind 2, or the match is already listed, the lookup
                                 // moves to the broad's company and then to the other companies.
-                                MessageBase entry = UserSession.getInstance().getAccount().findUser(g);
+                                MessageBase entry = UserSession.getInstance().getCompany().findUser(g);
                                 if (entry == null || entry.kind == 2 || entries.contains(entry)) {
                                     entry = company.findUser(g);
                                     if (entry == null) {
