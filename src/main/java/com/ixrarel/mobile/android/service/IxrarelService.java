@@ -2374,10 +2374,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /**
      * A chat file is kept in a folder of the net disk (folderId, folderType): the disk service gives
      * a token for the file's server id (fsid: the transfer's name), then the file is committed into
-     * the folder under its name and size (api/disk/v1/folder/uploadfile).
+     * the folder under its name and size (api/disk/v1/folder/uploadfile). The chat screens hear
+     * how it ended as a TokenRetryState (success: the commit's code 0).
      */
-    public r.e_2<com.ixrarel.mobile.apiframework.model.result.FileResult> commitToNetDisk(final ImEntity file,
-            final String folderId, final int folderType) {
+    public r.e_2<com.ixrarel.mobile.android.logic.fileload.filetrans.EimUpNetDiskTokenHandler.TokenRetryState> commitToNetDisk(
+            final ImEntity file, final String folderId, final int folderType) {
         final com.ixrarel.mobile.apiframework.apiservice.FileTransService service =
                 ApiClient.getInstance(application).getFileTransService(
                         com.teldalin.campo.WebUrlUtils.ensureTrailingSlash(
@@ -2398,33 +2399,17 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
                         commit.put("force_replace", Boolean.FALSE);
                         return service.commitNetDiskFile(commit);
                     }
+                }).d(new rx.functions.Func1<com.ixrarel.mobile.apiframework.model.result.FileResult,
+                        com.ixrarel.mobile.android.logic.fileload.filetrans.EimUpNetDiskTokenHandler.TokenRetryState>() {
+                    @Override
+                    public com.ixrarel.mobile.android.logic.fileload.filetrans.EimUpNetDiskTokenHandler.TokenRetryState call(
+                            com.ixrarel.mobile.apiframework.model.result.FileResult result) {
+                        com.ixrarel.mobile.android.logic.fileload.filetrans.EimUpNetDiskTokenHandler.TokenRetryState state =
+                                new com.ixrarel.mobile.android.logic.fileload.filetrans.EimUpNetDiskTokenHandler.TokenRetryState();
+                        state.success = result != null && result.getCode() == 0;
+                        return state;
+                    }
                 });
-    }
-
-    /**
-     * The next page of the single chat with jid (older than anchor, the oldest shown; none: the
-     * newest) is read from the device and handed to the screen (event 241); with syncServer the
-     * server's history from the same place is asked for too (its answer comes as its own page).
-     */
-    public void loadChatHistory(String jid, ConversationInfo anchor, int count, boolean syncServer, Object ext) {
-        List<ConversationInfo> page = anchor == null
-                ? loadMessagesBefore(jid, Long.MAX_VALUE, count, true)
-                : loadMessagesBefore(jid, anchor.stamp, count, false);
-        EventBus.getInstance().post((short) 241, null, 0, 0, new com.ixrarel.mobile.android.logic.message.MessageListResult(
-                new ArrayList<ConversationInfo>(page),
-                new com.ixrarel.mobile.android.config.HistoryMessageRetrieveSession(0, anchor == null ? 0L : anchor.recordId,
-                        anchor == null ? 0 : 1, ext)));
-        if (syncServer) {
-            sendMessage(jid, anchor == null ? "" : anchor.key, 1, null);
-        }
-        removeCache(jid);
-    }
-
-    /** A page of the single chat's history is asked from the server, from the message msgId on (option: its direction); the session comes back with the answer. */
-    public void sendMessage(String jid, String msgId, int option,
-            com.ixrarel.mobile.android.config.HistoryMessageRetrieveSession session) {
-        messageManager.pollChatHistory(jid, msgId == null ? "" : msgId, com.ixrarel.mobile.android.pub.AppState.pageLimit,
-                option, session);
     }
 
     /** The push server asked for a new token (push subtype 10): the login's token is refreshed in the background. */
