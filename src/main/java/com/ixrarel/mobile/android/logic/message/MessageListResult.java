@@ -6,17 +6,15 @@ import com.ixrarel.mobile.android.model.ConversationInfo;
 import java.util.ArrayList;
 
 /**
- * A page of a single chat's messages handed to the chat screen (event 241), with the load it
- * answers (its param 0: a fresh load, the list starts anew).
+ * A page of a single chat's stored messages (event 241), with the history request it answers
+ * (null when the page was not asked for by a server history request).
  */
 public class MessageListResult {
-
     private final ArrayList<ConversationInfo> messages;
-
     private final HistoryMessageRetrieveSession history;
 
     public MessageListResult(ArrayList<ConversationInfo> messages, HistoryMessageRetrieveSession history) {
-        this.messages = messages;
+        this.messages = messages != null ? messages : new ArrayList<ConversationInfo>();
         this.history = history;
     }
 

@@ -37,7 +37,6 @@ import com.ixrarel.android.uiframwork.JUIBase_SmoothProgressBar;
 import com.ixrarel.android.uiframwork.JVIEWAtoEditText;
 import com.ixrarel.android.uiframwork.JVIEWEditText;
 import com.ixrarel.android.uiframwork.JVIEWTextView;
-import com.ixrarel.android.uiframwork.common.ViewHelper;
 import com.ixrarel.android.uiframwork.dialog.ListDialog;
 import com.ixrarel.android.uiframwork.dialog.MessageDialog;
 import com.ixrarel.android.uiframwork.face.FacePanel;
@@ -58,14 +57,12 @@ import com.ixrarel.mobile.android.patch.PatchApplication;
 import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.pub.common.MessageSender;
-import com.ixrarel.mobile.android.screen.ScreenState;
+import com.ixrarel.android.uiframwork.screen.ScreenStateMonitor;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.im.activity.PanelUtils;
 import com.ixrarel.mobile.android.ui.im.adapter.ChatBottomAdapter;
 import com.ixrarel.mobile.android.ui.im.adapter.EditPopAdapter;
 import com.ui.adapter.OperateAdapter;
-import com.ixrarel.mobile.android.ui.im.model.OperateItem;
-import com.ixrarel.mobile.android.ui.im.model.OperateItemProvider;
 import com.ixrarel.mobile.android.ui.im.revoke.RevokeMucView;
 import com.ixrarel.mobile.android.ui.im.revoke.RevokePresenter;
 import com.ixrarel.mobile.android.ui.jggroup.view.JGGroupView;
@@ -125,8 +122,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.AdapterView;
 import com.ixrarel.android.uiframwork.Releasable;
-import com.ixrarel.android.uiframwork.common.UiHelper;
-import com.ixrarel.android.uiframwork.dialog.CustomDialog;
+import com.ixrarel.android.uiframwork.dialog.CustomContentDialog;
 import com.ixrarel.android.uiframwork.activity.ActionSheetController;
 import com.ixrarel.mobile.android.app.AppConfig;
 import com.ixrarel.mobile.android.location.LocationConfig;
@@ -136,7 +132,6 @@ import com.ixrarel.mobile.android.model.ItemExtra;
 import com.ixrarel.mobile.android.model.LocationInfo;
 import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.pub.common.TransferActions;
-import com.ixrarel.mobile.android.transfer.FileNameBuilder;
 import com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity;
 import com.ixrarel.mobile.android.ui.chooseusernew.support.ChooseUserHelper;
 import com.ixrarel.mobile.android.ui.chooseusernew.support.ChooseIntentBuilder;
@@ -160,42 +155,35 @@ import com.ixrarel.mobile.android.ui.location.activity.AMapLocationActivity;
 import com.ixrarel.mobile.android.ui.share.ShareWeb;
 import android.widget.AbsListView;
 import com.ixrarel.android.uiframwork.recorder.util.DensityUtil;
-import com.ixrarel.android.uiframwork.support.ViewController;
 import com.ixrarel.mobile.android.ui.jggroup.iPresenter.JGGroupLauncher;
 import com.ixrarel.track.core.Tracker;
 import android.content.DialogInterface;
-import com.ixrarel.android.uiframwork.FrameworkActivity;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.c.netdisk.NetdiskEventPoster;
 import com.ixrarel.mobile.android.pub.common.MessageStatusUtil;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
-import com.ixrarel.mobile.apiframework.ApiConfig;
 import java.util.Iterator;
 import java.util.Stack;
 import android.os.Environment;
 import android.os.Handler;
 import com.talrabex.event.EventParams;
-import com.ixrarel.android.uiframwork.base.PanelHelper;
 import com.ixrarel.android.uiframwork.activity.ActivityController;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
 import com.ixrarel.android.uiframwork.toast.EventToast;
 import com.ixrarel.mobile.android.conversation.ChatSession;
 import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.model2.ChatMessage2.ChatAttachment;
-import com.ixrarel.mobile.android.model.ChatListEntry;
 import com.ixrarel.mobile.android.patch.AppHelper;
 import com.ixrarel.mobile.android.ui.chooseusernew.event.UserSelection;
-import com.ixrarel.mobile.android.ui.im.callback.ImChatCallback;
 import com.ixrarel.mobile.android.ui.jggroup.notice.GroupTypeLabel;
 import control.annotation.Subcriber;
 import eb.eventbus.ThreadMode;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;
-import com.ixrarel.android.uiframwork.media.VoicePlayState;
-import com.ixrarel.mobile.android.logic.fileload.filetrans.task.FileTransferTask;
-import com.ixrarel.mobile.android.mgt.session.ManagementNotice;
-import com.ixrarel.mobile.android.model.ContactAvatar;
+import com.ixrarel.mobile.android.logic.fileload.filetrans.entity.Session2;
+import com.ixrarel.mobile.android.management.session.AuthInfo2;
+import com.ixrarel.mobile.android.model.ContactInfo2;
 import com.ixrarel.mobile.android.model.FileInfo;
 import com.ixrarel.mobile.android.model.ImUserEntity;
 import com.ixrarel.mobile.android.model.VersionInfo;
@@ -251,14 +239,13 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
     public static File targetFile;
     public static Object sharedLock;
     private ChatMessageBase pendingMessage;
-    private JGGroupChatActivity.RecordTouchListener touchListener;
+    private JGGroupChatActivity.VoiceTouchListener touchListener;
     private View.OnClickListener clickListener;
     ImEntity chatEntity;
     ViewGroup bottomContainer;
     View[] bottomPanelViews;
     ImContactDetail contactDetail;
     ImageView imageView;
-    ViewHelper viewHelper;
     private long lastClickTime;
     private RevokePresenter chatPresenter;
     private MessageSender mMessageSender;
@@ -337,8 +324,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
     private OperateAdapter operateAdapter = null;
     @BindView(R.id.chat_button_add_operate)
     Button g_button_addOperate_btn = null;
-    ArrayList<OperateItem> operateItems = new ArrayList<>();
-    private OperateItemProvider operateItemProvider = new OperateItemProvider();
+    ArrayList<com.ixrarel.mobile.android.ui.im.model.ListItem> operateItems = new ArrayList<>();
     private boolean operateMode = false;
     private View.OnClickListener operateClickListener = null;
     String draftText = null;
@@ -387,7 +373,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
     boolean isRecording = false;
     private final ChatHandler uiHandler = new ChatHandler(this);
     private JGGroupChatActivity.ChatMessageHandler messageHandler;
-    private final JGGroupChatActivity.LoadTask loadTask = new JGGroupChatActivity.LoadTask(this);
+    private final JGGroupChatActivity.DelayedChatAction loadTask = new JGGroupChatActivity.DelayedChatAction(this);
     private final int pageSize;
     private String lastMessageId;
     private byte chatState;
@@ -399,7 +385,6 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
     long lastLoadTime;
     int pageIndex;
     String searchKeyword;
-    GroupInfoManager.GroupInfo groupInfo2;
     MessageDialog messageDialog;
     boolean historyLoaded;
 
@@ -443,7 +428,6 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         lastLoadTime = 0L;
         pageIndex = 1;
         searchKeyword = "";
-        groupInfo2 = null;
         messageDialog = null;
         historyLoaded = false;
         // Never runs because Boolean.FALSE is false; it only references Hack.
@@ -558,7 +542,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         super.onPause();
         stopVoicePlayback();
         if (chatAdapter != null) {
-            chatAdapter.setPlayingPath(null);
+            chatAdapter.setSearchKey(null);
         }
         sharedLock = null;
         g_edittext.clearFocus();
@@ -582,7 +566,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         super.onStop();
         stopVoicePlayback();
         if (chatAdapter != null) {
-            chatAdapter.setPlayingPath(null);
+            chatAdapter.setSearchKey(null);
         }
     }
 
@@ -801,7 +785,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                              ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // The bottom panel is created hidden; bottomPanelViews holds only the chat input row.
-        bottomContainer = PanelUtils.createBottomPanel(this);
+        bottomContainer = PanelUtils.createPanelLayout(this);
         bottomContainer.setVisibility(View.GONE);
         bottomPanelViews = new View[] {g_ll_chat_bottom_chat};
         inputController = new FacePanel(this);
@@ -820,7 +804,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        ScreenState.attach(this);
+        ScreenStateMonitor.getInstance(getApplicationContext()).register();
     }
 
     private void inflateBottomPanel() {
@@ -981,7 +965,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 // load, because the page around the located message replaces chatMessages just
                 // below.
                 loadChatItem(id, false);
-                List<ImGroupChat> list = IxrarelService.getInstance().loadGroupMessages(id, targetTime, AppState.currentAccountId, true);
+                List<ImGroupChat> list = IxrarelService.getInstance().loadGroupMessages(id, targetTime, AppState.pageLimit, true);
                 chatMessages.clear();
                 chatMessages.addAll(list);
                 chatAdapter.setItems(chatMessages);
@@ -1074,7 +1058,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         // rebuilt under it.
         if (!hasPendingSend) {
             boolean loaded = ConnectionState.pendingOp == 1 || AppState.loginState == 3;
-            IxrarelService.getInstance().loadMessageHistory(sessionId, AppState.currentAccountId, chatMessages, loaded, autoScroll);
+            IxrarelService.getInstance().loadMessageHistory(sessionId, AppState.pageLimit, chatMessages, loaded, autoScroll);
             // autoScroll is true only for the first load after the activity is created; later
             // loads keep the current list position.
             autoScroll = false;
@@ -1097,7 +1081,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 if (msg.handler != null && chatSession.id.equals(msg.handler.id)) {
                     return msg;
                 }
-                if (msg.centerPanel != null && chatSession.id.equals(msg.centerPanel.id)) {
+                if (msg.leftPanel != null && chatSession.id.equals(msg.leftPanel.id)) {
                     return msg;
                 }
 
@@ -1356,7 +1340,6 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
     ImageView iconView;
 
-    UiHelper uiHelper;
 
     private BroadcastReceiver broadcastReceiver;
 
@@ -1378,7 +1361,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
     private byte chatMode;
 
-    CustomDialog customDialog;
+    CustomContentDialog customDialog;
 
     boolean isInfoShown;
 
@@ -1657,7 +1640,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 // flag 3). There is no break here, so the download checks below
                                 // still run, but they need other flag values and do not match.
                                 if (im.sex == 1 || im.sex == 2 && im.flag == 3) {
-                                    openFile(imContent, (byte) im.sex);
+                                    playVoice(imContent, (byte) im.sex);
                                 }
                                 // flag 0, 4 and 2 all mean a received file that still needs
                                 // downloading. The message is kept in pendingDownloads by id, so
@@ -1673,7 +1656,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                                     R.string.no_sdcard);
                                             break;
                                         }
-                                        AppState.pendingDownloads
+                                        AppState.chatMessages
                                                 .put(im.id, imContent);
                                         IxrarelService.getInstance()
                                                 .fetchObject(im, im.name, (byte) im.sex, im.category, groupId);
@@ -1716,7 +1699,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                             chatAdapter.notifyDataSetChanged();
                                             break;
                                         }
-                                        if (im.flag == 3 && !checkLocalVideo(im.detail)) {
+                                        if (im.flag == 3 && !openFileWithViewer(im.detail)) {
                                             im.flag = 0;
                                             chatAdapter.notifyDataSetChanged();
                                         }
@@ -1748,7 +1731,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                             }
                             break;
                         case 8:
-                            sendSyncMessage(data);
+                            onBannerClientRemove(data);
                             break;
                         case 13:
                             String flag = extra;
@@ -1843,7 +1826,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
                                     // The file popup is offered only for your own messages
                                     // (fromSelf 1) whose local file exists.
-                                    if (fileInfo.exists() && imContent.fromSelf == 1) {
+                                    if (fileInfo.exists() && imContent.direction == 1) {
                                         showChatItemPopup(anchor, imContent, imContent.mode, false);
                                     }
                                 } catch (Exception e) {
@@ -1911,11 +1894,11 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                             // otherwise flag 2 retries directly and flag 4 uses handleTransfer
                             // without that flag.
                             if (NetworkInfo2.type == 0) {
-                                handleTransfer(imContent, groupId, false, true);
+                                showSendFailureDialog(imContent, groupId, false, true);
                             } else if (im.flag == 2) {
                                 TransferActions.startTransfer(im, groupId);
                             } else {
-                                handleTransfer(imContent, groupId, false, false);
+                                showSendFailureDialog(imContent, groupId, false, false);
                             }
                         }
                         chatAdapter.notifyDataSetChanged();
@@ -1948,7 +1931,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                     // Forwarding a text message builds a new ImGroupChat from the
                                     // current user and resends the content. Mention ranges are
                                     // copied only when there are any.
-                                    handleMessageOperation(imContent, true);
+                                    removeMessage(imContent, true);
                                     g_listview_chat.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                                     ImGroupChat transmitMsg = new ImGroupChat();
                                     transmitMsg.subject = groupId;
@@ -1980,7 +1963,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                     CommonUtils.shareContent(JGGroupChatActivity.this, (byte) 2, (byte) 0, imContent, groupInfo, imContent.roomName);
                                     break;
                                 case 4:
-                                    handleMessageOperation(imContent, true);
+                                    removeMessage(imContent, true);
                                     break;
                                 case 14:
                                     revokeMessage(imContent);
@@ -1997,8 +1980,8 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                     // Only a finished file (transferState 5) is resent, reusing
                                     // the same handler. Otherwise the file is queued for download
                                     // first.
-                                    if (imContent.transferState == 5) {
-                                        handleMessageOperation(imContent, false);
+                                    if (imContent.state == 5) {
+                                        removeMessage(imContent, false);
                                         g_listview_chat.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                                         ImGroupChat imGroupChat = new ImGroupChat();
                                         imGroupChat.subject = groupId;
@@ -2055,7 +2038,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                     }
                                     break;
                                 case 4:
-                                    handleMessageOperation(imContent, true);
+                                    removeMessage(imContent, true);
                                     break;
                                 case 14:
                                     revokeMessage(imContent);
@@ -2070,10 +2053,10 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                             // sender part used to build the location.
                             String[] scope = StringUtils.splitJid(imContent.sourceUrl);
                             LocationInfo locationInfo = IxrarelService.getInstance().findLocation(scope[0], 3,
-                                    String.valueOf(imContent.sequence));
+                                    String.valueOf(imContent.messageId));
                             switch (clickItem.type) {
                                 case 1:
-                                    handleMessageOperation(imContent, true);
+                                    removeMessage(imContent, true);
                                     g_listview_chat.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                                     if (clickItem.message != null && clickItem.message instanceof ImGroupChat) {
                                         ImGroupChat imGroupChat = (ImGroupChat) clickItem.message;
@@ -2083,7 +2066,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                         // Resetting sequence to 0 stops the resent copy from
                                         // taking the original message's place in sequence-based
                                         // lookups and ordering.
-                                        imGroupChat.sequence = 0L;
+                                        imGroupChat.messageId = 0;
                                         IxrarelService.getInstance().sendGroupLocation(groupInfo, imGroupChat, locationInfo);
                                         chatMessages.add(imGroupChat);
                                         chatAdapter.addItem(imGroupChat);
@@ -2107,13 +2090,13 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                     // Transfer state 4 blocks both pause/start (action 5) and
                                     // retry (action 8) for videos.
                                     if (TransferActions.getState(im) != 4) {
-                                        handleTransfer(imContent, groupId, true, false);
+                                        showSendFailureDialog(imContent, groupId, true, false);
                                     }
                                     break;
                                 case 8:
                                     if (TransferActions.getState(im) != 4) {
                                         if (NetworkInfo2.type == 0) {
-                                            handleTransfer(imContent, groupId, false, true);
+                                            showSendFailureDialog(imContent, groupId, false, true);
                                         } else {
                                             TransferActions.startTransfer(im, groupId);
                                             if (chatAdapter != null) {
@@ -2136,14 +2119,14 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                         case 8:
                             switch (clickItem.type) {
                                 case 1:
-                                    handleMessageOperation(imContent, true);
+                                    removeMessage(imContent, true);
                                     g_listview_chat.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                                     if (clickItem.message != null && clickItem.message instanceof ImGroupChat) {
                                         ImGroupChat transmitMsg = (ImGroupChat) clickItem.message;
                                         transmitMsg.expiry = DateUtils2.nowMillis();
                                         transmitMsg.lastActive = DateUtils2.nowMillis()
                                                 + AppUtils.timestamp;
-                                        transmitMsg.sequence = 0L;
+                                        transmitMsg.messageId = 0;
                                         String photobase64 = null;
                                         // Attaches a 40 by 40 thumbnail encoded as Base64 only
                                         // when the callback has an image path; otherwise null is
@@ -2187,15 +2170,15 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                             // Acts on every message that shares the extra item's sequence, not
                             // just the first match.
                             for (ChatMessageBase model : chatMessages) {
-                                if (model.sequence == itemExtra.sequence) {
+                                if (model.messageId == itemExtra.messageId) {
                                     CommonUtils.shareContent(JGGroupChatActivity.this, (byte) 2, (byte) 0, model, groupInfo, model.roomName);
                                 }
                             }
                             break;
                         case 4:
                             for (ChatMessageBase model : chatMessages) {
-                                if (model.sequence == itemExtra.sequence) {
-                                    handleMessageOperation(model, true);
+                                if (model.messageId == itemExtra.messageId) {
+                                    removeMessage(model, true);
                                 }
                             }
                             break;
@@ -2234,7 +2217,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             public void onAnimationStart(Animation animation) {
                 // The queued toast banner is shown only in stage 2. Starting it always hides the
                 // pull-down hint so the two never overlap.
-                if (AppConfig.stage == 2) {
+                if (AppUtils.stage == 2) {
                     g_rl_toast.setVisibility(View.VISIBLE);
                 }
                 if (g_tv_record.getVisibility() == View.VISIBLE) {
@@ -2322,7 +2305,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View v) {
                 // getCount() - 1 becomes -1 on an empty adapter.
                 g_listview_chat.setSelection(chatAdapter.getCount() - 1);
-                resetPopupState(null, null, false, 0, "");
+                updateLastMessage(null, null, false, 0, "");
                 reloadMessages();
             }
         });
@@ -2360,7 +2343,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 if (isScrolling) {
                     dismissOperatePopup();
                 }
-                resetPopupState(null, null, false, 0, "");
+                updateLastMessage(null, null, false, 0, "");
             }
 
             @Override
@@ -2440,7 +2423,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 // path; a new .amr file name is made on each call.
                 sb.append(AppUtils.baseDir).append("/").append(UserSession.getInstance().getUserJid()).append("/Audio/").append(groupId).append("/");
                 StringUtils.makeDirs(sb.toString());
-                recordFile = new File(new File(sb.toString()), FileNameBuilder.buildMediaFileName((byte) 3, ".amr"));
+                recordFile = new File(new File(sb.toString()), ItemHelper.buildMediaFileName((byte) 3, ".amr"));
                 return recordFile.getAbsolutePath();
             }
         });
@@ -2986,6 +2969,14 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
    * Returns false only when the file does not exist. A missing viewer shows a toast but still
    * returns true.
    */
+  /** Opens the dialer with a phone number tapped in a message (the link sheet's "tel:" entries). */
+  private void handleLink(String number) {
+    if (!TextUtils.isEmpty(number)) {
+      startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
+    }
+  }
+
+
   private boolean openFileWithViewer(ImContactDetail fileInfo) {
     boolean openSuccess = true;
     File toOpenFile = new File(fileInfo.name);
@@ -3132,7 +3123,6 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
     private final DelayedChatAction faceShowTask = new DelayedChatAction(this);
 
-    ViewController viewController;
 
 
     /**
@@ -3500,7 +3490,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             if (null != ls) {
                 for (ImRecord record : ls) {
                     if (record.flag == 3) {
-                        Tracker.builder().findProductClasses("@all").withPage(getClass()).withModule("group").send();
+                        Tracker.builder().setEventKey("@all").setEventClass(getClass()).setEventName("group").send();
                         break;
                     }
                 }
@@ -3723,8 +3713,8 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         boolean z = true;
         PatchApplication.getInstance().getEventBus().unregister(this);
         if (!isLoading()) {
-            releaseResources();
-            clearPendingState();
+            markLastMessageRead();
+            refreshGroupInfoAsync();
         }
         if (IxrarelService.getInstance() != null) {
             IxrarelService.getInstance().clearGroupFlag(this.groupId);
@@ -3734,7 +3724,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         // ConnectionState.pendingOp is 2.
         Stack<Activity> activityStack = UiConfig.stackManager.getStack();
         if (!(activityStack == null || activityStack.size() != 1 || !(activityStack.peek() instanceof JGGroupChatActivity))) {
-            AppState.runState = 2;
+            AppState.reconnectMode = 2;
             showDialogDelayed(0, ConnectionState.pendingOp == 2 ? false : z);
         }
         // The scheduler is stopped after super.onDestroy(); the delayed face task is removed
@@ -3927,22 +3917,22 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
      * 弹出提示框，确认后对该消息进行重新处理
      */
     private void showSendFailureDialog(ChatMessageBase trans, String filePath, boolean isVCardType, boolean isMessage2) {
-        if (trans != null && trans.entity != null) {
+        if (trans != null && trans.handler != null) {
             String msg;
-            ImEntity imResource = trans.entity;
+            ImEntity imResource = trans.handler;
             if (isVCardType) {
                 msg = getString(R.string.IDS_MESSAGE_00140);
             } else if (isMessage2) {
                 int messageId;
                 String size = "0B";
-                if (imResource.fileMeta != null) {
+                if (imResource.fileInfo != null) {
                     // Shows the bytes still to transfer. Example: totalSize 5000 with 2000
                     // transferred gives the formatted size of 3000. When there is no file meta the
                     // text stays "0B".
-                    size = FileSizeFormatter.format(imResource.fileMeta.totalSize - imResource.transferred);
+                    size = FileSizeFormatter.format(imResource.fileInfo.size - imResource.detail.createTime);
                 }
                 // Direction 1 picks one transfer message; any other direction picks the other one.
-                if (imResource.direction == 1) {
+                if (imResource.sex == 1) {
                     messageId = R.string.IDS_FILE_TRANS_00053;
                 } else {
                     messageId = com.prilaria.R.string.IDS_FILE_TRANS_00052;
@@ -4033,7 +4023,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         if (this.draftText != null) {
 
             this.attachmentState.hasFaces = this.g_edittext.hasFaces();
-            this.attachmentState.text = this.text;
+            this.attachmentState.text = this.draftText;
             this.attachmentState.mentions = this.g_edittext.getRawMentions(Object.class);
             AppState.drafts.put(this.groupId, this.attachmentState);
             ImGroupChat chat = null;
@@ -4093,7 +4083,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         List<Object> messages = new ArrayList<>();
         int size = favFavorites.size();
         for (int i = 0; i < size; i++) {
-            if (favFavorites.get(i).isSelected()) {
+            if (favFavorites.get(i).isSelect()) {
                 Object message = buildImageMessage(favFavorites.get(i), favFavorites.get(i).isOriginal());
                 if (message != null) {
                     messages.add(message);
@@ -4160,17 +4150,17 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             msg.chatId = this.groupId;
             msg.senderName = UserSession.getInstance().getCurrentUser().userName;
             msg.fromJid = UserSession.getInstance().getJid();
-            msg.senderAvatar = UserSession.getInstance().getCurrentUser().userAvatar;
+            msg.senderInfo = UserSession.getInstance().getCurrentUser().photoFilePath;
             msg.msgType = 3;
             msg.expiry = DateUtils2.now();
             // sortTime adds AppUtils.timestamp to the current time, so its ordering against
             // received messages follows that offset. createTime stays unshifted.
             msg.lastActive = DateUtils2.now() + AppUtils.timestamp;
             // Image mode 2 asks for the full image; mode 1 is used otherwise.
-            msg.imageMode = downloadFullImage ? 2 : 1;
+            msg.turn = downloadFullImage ? 2 : 1;
             msg.roomName = CommonUtils.getChannelCode();
             IxrarelService.getInstance().sendGroupMessage(this.groupInfo, msg, fileId, attachment, (byte) 2);
-            com.g.a.a_2.a((byte) 6, new com.g.d.d_2().a("aid", String.valueOf(ApiConfig.getInstance().getAppId())).a("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid())).a("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid())).a("event_stamp", com.g.a.a_2.e()).a("chat_type", "group").a("chat_id", this.groupId).a("chat_cid", null).a("event_stamp", com.g.a.a_2.e()).a("msg_type", "send_image"));
+            com.g.a.a_2.a((byte) 6, new com.g.d.d_2().a("aid", String.valueOf(ApiSession.getInstance().getAccountId())).a("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid())).a("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid())).a("event_stamp", com.g.a.a_2.e()).a("chat_type", "group").a("chat_id", this.groupId).a("chat_cid", null).a("event_stamp", com.g.a.a_2.e()).a("msg_type", "send_image"));
         }
         return msg;
     }
@@ -4208,7 +4198,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
     private boolean isSearchMode;
 
-    PanelHelper panelHelper;
+    PanelUtils panelHelper;
 
 
     private class VoiceTouchListener implements View.OnTouchListener {
@@ -4338,10 +4328,10 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
           break;
         }
         case 96: {
-          ContactAvatar contactInfo = null;
+          ContactInfo2 contactInfo = null;
 
           if (msg.obj != null) {
-            contactInfo = (ContactAvatar) msg.obj;
+            contactInfo = (ContactInfo2) msg.obj;
             if (contactInfo.jid != null) {
               String userId = contactInfo.userId;
               if (msg.arg1 == 0 && msg.arg2 == 0) {
@@ -4375,14 +4365,14 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
           }
           break;
         case 216:
-          if (msg.obj != null && msg.obj instanceof ImUserEntity && ((ImUserEntity) msg.obj).errorCode != 0) {
+          if (msg.obj != null && msg.obj instanceof ImUserEntity && ((ImUserEntity) msg.obj).status != 0) {
             ImUserEntity user = (ImUserEntity) msg.obj;
-            if (user.errorCode == 500) {
+            if (user.status == 500) {
               // Error 500 opens the right panel of the matching chat message; with no match
               // nothing is opened and the list is not refreshed.
               ChatMessageBase message = findMatchingMessage((ImEntity) msg.obj, chatMessages);
               if (message != null) {
-                TransferActions.openRightPanel(message.rightPanel, groupId);
+                TransferActions.cancelTransfer(message.rightPanel, groupId);
               }
             }
             break;
@@ -4439,9 +4429,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
           if (msg.obj != null && chatMessages != null) {
             ImGroupChat chatMessage = (ImGroupChat) msg.obj;
             for (ImGroupChat cm : chatMessages) {
-              if (cm.sequence == chatMessage.sequence) {
+              if (cm.messageId == chatMessage.messageId) {
                 cm.content = chatMessage.content;
-                cm.extraInfo = chatMessage.extraInfo;
+                cm.extraData = chatMessage.extraData;
               }
             }
           }
@@ -4521,7 +4511,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         case 204: {
           // Transcript mode is turned off before merging a history page, so the list does not jump
           // to the bottom while older messages are prepended.
-          if (adapterReady && !isInfoShown()) {
+          if (adapterReady && !isInfoShown) {
             g_listview_chat.setTranscriptMode(JVIEW_ListView.TRANSCRIPT_MODE_DISABLED);
           }
           @SuppressWarnings("unchecked")
@@ -4533,7 +4523,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             chatAdapter.setItems(chatMessages);
             // adapterReady is consumed once: the first page after setup scrolls to the bottom and
             // posts message 100, and later pages keep their position.
-            if (adapterReady && !isInfoShown()) {
+            if (adapterReady && !isInfoShown) {
               adapterReady = false;
               scrollToBottom(true);
               scrollHandler.sendEmptyMessage(100);
@@ -4621,9 +4611,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
           }
           ImEntity entity = (ImEntity) msg.obj;
           // plays a downloaded voice message that was queued for automatic playback
-          if (entity.contentType == 3) {
+          if (entity.category == 3) {
             boolean pending = AppState.chatMessages.containsKey(entity.id);
-            if (entity.sessionId != null && groupId != null && entity.sessionId.equals(groupId)) {
+            if (entity.phone != null && groupId != null && entity.phone.equals(groupId)) {
               // While audio plays or a recording is active, the queued entry is left in
               // pendingVoiceMessages, because the break skips the removal below.
               if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -4639,8 +4629,8 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 break;
               }
               try {
-                FileInfo fileInfo = entity.fileInfo;
-                File file = new File(fileInfo.localPath);
+                ImContactDetail fileInfo = entity.detail;
+                File file = new File(fileInfo.name);
                 if (file.exists()) {
                   if (pending) {
                     ChatMessageBase voiceMessage = AppState.chatMessages.get(entity.id);
@@ -4649,8 +4639,8 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                     // MediaPlayer.create returns null if the file cannot be decoded. The resulting
                     // exception is caught below, which leaves the entry queued.
                     mediaPlayer = MediaPlayer.create(JGGroupChatActivity.this, uri);
-                    chatAdapter.setPlayingMessage(voiceMessage.msgId);
-                    VoicePlayState.isPlaying = true;
+                    chatAdapter.setSearchKey(voiceMessage.msgId);
+                    UiConfig.enabled = true;
                     mediaPlayer.start();
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                       {
@@ -4664,7 +4654,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                       @Override
                       public void onCompletion(MediaPlayer player) {
                         stopVoicePlayback();
-                        chatAdapter.setPlayingMessage((String) null);
+                        chatAdapter.setSearchKey((String) null);
                       }
                     });
                   }
@@ -4770,8 +4760,8 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
           }
           // An upload is resent only while isRecording is set and the payload is a
           // FileTransferTask.
-          if (isRecording && msg.obj != null && msg.obj instanceof FileTransferTask) {
-            FileTransferTask session = (FileTransferTask) msg.obj;
+          if (isRecording && msg.obj != null && msg.obj instanceof Session2) {
+            Session2 session = (Session2) msg.obj;
             IxrarelService.getInstance().fetchObject(session.packet, session.packet.name,
                 (byte) session.packet.sex, session.packet.category, groupId);
           }
@@ -4861,9 +4851,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
           break;
         }
         case 4102: {
-          ManagementNotice notice = (ManagementNotice) msg.obj;
+          AuthInfo2 notice = (AuthInfo2) msg.obj;
           if (notice != null) {
-            IxrarelService.getInstance().handleManagementNotice(notice.id, notice.type, notice.data);
+            IxrarelService.getInstance().saveAvatar(notice.username, notice.password, notice.accessToken);
           }
           if (chatAdapter != null) {
             chatAdapter.notifyDataSetChanged();
@@ -4909,7 +4899,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                     break;
                 case 3: {
                     if (msg.obj != null && msg.obj instanceof String) {
-                        activity.showTextMessage((String) msg.obj);
+                        activity.showToast((String) msg.obj);
                     }
                     break;
                 }
@@ -4920,7 +4910,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                         ImGroupChat groupMessage = (ImGroupChat) msg.obj;
                         if (groupMessage != null) {
                             if (groupMessage instanceof ImGroupChat) {
-                                activity.chatAdapter.addItem((ChatListEntry) groupMessage);
+                                activity.chatAdapter.addItem((ListItem) groupMessage);
                                 activity.chatMessages.add((ImGroupChat) groupMessage);
                             }
                             activity.g_listview_chat.setSelection(activity.chatAdapter.getCount() - 1);
@@ -4941,7 +4931,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 (String) msg.obj));
                     }
                     if (activity.groupInfo != null) {
-                        GroupTypeLabel.bind(activity.groupInfo.groupName, activity.groupInfo.ownerName, g_imageview_status);
+                        GroupTypeLabel.setGroupTypeStyle(activity.groupInfo.groupName, activity.groupInfo.ownerName, g_imageview_status);
                     }
                     break;
                 // Read-reporting loop. Any pending 100 is removed before a new one is queued, so
@@ -5027,9 +5017,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         // A pending read is reported immediately from the stored session. bottomPanelTag and
         // lastMessageTime are seeded so that markRead does not repeat the same report.
         if (s.getUnreadCount() > 0) {
-            IxrarelService.getInstance().reportRead(s.getLastMessageId(), s.getLastSubject());
+            IxrarelService.getInstance().reportRead(s.getLastMessageId(), s.getTargetId());
             bottomPanelTag = s.getLastMessageId();
-            lastMessageTime = s.getLastActive();
+            lastMessageTime = s.getUpdateTime();
         }
 
         // Clearing the unread count in the session store runs on a new thread, off the UI thread.
@@ -5066,7 +5056,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                         mb.displayName = getResources().getString(R.string.IDS_AT_ALL);
                         content = getResources().getString(R.string.IDS_AT_ALL);
                     } else {
-                        ImContactDetail member = (ImContactDetail) ChatDataManager.getInstance().getNotifyItem(groupId).members.find(userId);
+                        ImMember member = (ImMember) ChatDataManager.getInstance().getNotifyItem(groupId).members.find(userId);
                         content = member.mobile;
                         mb = member.contact;
                     }
@@ -5090,7 +5080,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 // The add is refused when g.total is below g.unread plus the number selected. The
                 // shown prompt depends on the company authState.
                 if (g.total < g.unread + size) {
-                    if (UserSession.getInstance().getCompany().authState == 1) {
+                    if (UserSession.getInstance().getCurrentUser().authState == 1) {
                         showTitlePopup(com.prilaria.R.drawable.ic_prompt_alert, R.string.IDS_JGGROUP_GROUP_ADDUSER_MAX);
                     } else {
                         showTitlePopup(com.prilaria.R.drawable.ic_prompt_alert, R.string.IDS_JGGROUP_GROUP_ADDUSER_MAX_NOTAUTH);
@@ -5109,7 +5099,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         if (toastView == null) {
             toastView = new EventToast(this);
         }
-        toastView.show(jggroupchatTitleLayout, resId, stringId);
+        toastView.showWithStringResId(jggroupchatTitleLayout, resId, stringId);
     }
 
 
@@ -5177,7 +5167,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                     final int firstVisible = JGGroupChatActivity.this.g_listview_chat.getFirstVisiblePosition();
                     JGGroupChatActivity.this.chatAdapter.addHistory((ArrayList) list);
                     JGGroupChatActivity.this.chatMessages.addAll(list);
-                    JGGroupChatActivity.this.prepareMessages((ArrayList) list);
+                    JGGroupChatActivity.this.mergeMessages((ArrayList) list);
                     // The merged list is re-sorted so the last element is always the newest
                     // message by lastActive then version. markLastMessageRead scans from the end
                     // and relies on this order.

@@ -1,5 +1,8 @@
 package com.ixrarel.mobile.android.ui.message.activity;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.ixrarel.track.aspect.TrackManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -301,8 +304,8 @@ public class BroadInfo extends BaseActivity implements View.OnClickListener, Dia
         }
 
         if (domain != null) {
-            String userDomain = UserSession.getInstance().getCompany().domain;
-            CompanyInfo company = ChatDataManager.getInstance().getUnionOrCorp(domain);
+            String userDomain = UserSession.getInstance().getDomain();
+            CompanyInfo company = ChatDataManager.getInstance().getCompany(domain);
             OrderedMap domains = ChatDataManager.getInstance().getDomains();
 
             // The owner's domain matching the user's account domain selects the own-company
@@ -429,7 +432,7 @@ public class BroadInfo extends BaseActivity implements View.OnClickListener, Dia
                 // For an all-recipients broad from another domain, each top-level child of that
                 // company's root node is added as a folder tagged with the company.
                 if (att.allFlag) {
-                    for (Object entry : company.rootNode.getChildren()) {
+                    for (Object entry : company.toList()) {
                         ((FolderEntry) entry).company = company;
                         otherMembers.add((FolderEntry) entry);
                     }
@@ -443,7 +446,7 @@ public class BroadInfo extends BaseActivity implements View.OnClickListener, Dia
                                 // The user's own account is tried first. When it has no match, the
                                 // match is kind 2, or the match is already listed, the lookup
                                 // moves to the broad's company and then to the other companies.
-                                MessageBase entry = UserSession.getInstance().getCompany().findUser(g);
+                                MessageBase entry = UserSession.getInstance().getCompanyInfo().findUser(g);
                                 if (entry == null || entry.kind == 2 || entries.contains(entry)) {
                                     entry = company.findUser(g);
                                     if (entry == null) {
@@ -463,7 +466,7 @@ public class BroadInfo extends BaseActivity implements View.OnClickListener, Dia
                                 } else {
                                     // A user taken from the user's own account is tagged with that
                                     // account as sender.
-                                    entry.sender = UserSession.getInstance().getCompany();
+                                    entry.sender = UserSession.getInstance().getCompanyInfo();
                                     entries.add(entry);
                                 }
                             }
@@ -1226,8 +1229,32 @@ public class BroadInfo extends BaseActivity implements View.OnClickListener, Dia
     }
 
     // the execution of this method is woven with page tracking
+    private static JoinPoint.StaticPart onResumeStaticPart;
+
+    static {
+        Factory factory = new Factory("BroadInfo.java", BroadInfo.class);
+        onResumeStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onResume",
+                "com.ixrarel.mobile.android.ui.message.activity.BroadInfo", "", "", "", "void"), 1229);
+    }
+
+    // onResume runs through the page-tracking advice (TrackManager), which runs its body (aroundBody) through BroadInfoTask.
     @Override
     protected void onResume() {
+        JoinPoint joinPoint = Factory.makeJP(onResumeStaticPart, this, this);
+        try {
+            TrackManager.aspectOf().trackPage(new BroadInfoTask(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Throwable thrown) {
+            throw new RuntimeException(thrown);
+        }
+    }
+
+    static final void aroundBody(BroadInfo target, JoinPoint joinPoint) {
+        target.resumeBody();
+    }
+
+    private void resumeBody() {
         super.onResume();
     }
 
