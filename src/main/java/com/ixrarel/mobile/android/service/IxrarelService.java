@@ -1163,7 +1163,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** The next page of this chat type's summary messages (newest first, after those the list holds) is added to it. */
     public void loadMessageList(int count, ArrayList<com.ixrarel.mobile.android.model.AvatarInfo> items, String chatType) {
         List<com.ixrarel.mobile.android.db.message.SummaryMsg> rows =
-                ServiceLocator.getMemberStore().listMembersRangeOfType(chatType, count, items.size());
+                ServiceLocator.getMemberStore().listMembersRangeOfType(chatType, items.size(), count);
         if (rows == null) {
             return;
         }
@@ -1184,6 +1184,37 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     public void removeMessage(com.ixrarel.mobile.android.model.AvatarInfo item) {
         dispatchNotify(item.ownerKey, item.id);
         item.pageCount = 0;
+    }
+
+    /** A summary message is marked read from its sheet: kept read, its receipt sent (as when it is opened). */
+    public void markSummaryRead(com.ixrarel.mobile.android.model.AvatarInfo item) {
+        dispatchNotify(item.ownerKey, item.id);
+    }
+
+    /** A summary message is marked unread again from its sheet: its stored row counts one unread. */
+    public void markSummaryUnread(com.ixrarel.mobile.android.model.AvatarInfo item) {
+        com.ixrarel.mobile.android.db.message.SummaryMsg row = ServiceLocator.getMemberStore().getMemberByMid(item.ownerKey, item.id);
+        if (row != null) {
+            ServiceLocator.getMemberStore().hasMember(row.getRecordId(), 1);
+        }
+    }
+
+    /**
+     * A summary message is deleted from its sheet: its stored row goes, the server gets its receipt,
+     * and the conversation of its type goes when no message of the type is left.
+     */
+    public void deleteSummaryMsg(com.ixrarel.mobile.android.model.AvatarInfo item) {
+        com.ixrarel.mobile.android.db.message.SummaryMsg row = ServiceLocator.getMemberStore().getMemberByMid(item.ownerKey, item.id);
+        if (row == null) {
+            return;
+        }
+        row.delete();
+        messageManager.sendReceipt(2, item.id);
+        List<com.ixrarel.mobile.android.db.message.SummaryMsg> left =
+                ServiceLocator.getMemberStore().listMembersRangeOfType(item.ownerKey, 0, 1);
+        if (left == null || left.isEmpty()) {
+            deleteSession(getDataStore().getMessageStore().getExisting(item.ownerKey, null));
+        }
     }
 
     /**
@@ -2293,7 +2324,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
      * answer goes to the screens tagged "event_account_msg_invitation_agree" (body the cid, extra
      * the result, null when the request failed).
      */
-    public void saveChannelValue(final String cid, String jid) {
+    public void bindAccount(final String cid, String jid) {
         gatewayApi().agreeInvitation("person.account.invitation.agree",
                 "[{\"cid\":\"" + cid + "\",\"jid\":\"" + jid + "\"}]")
                 .b(r.g.a_2.d())
@@ -2410,6 +2441,32 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
                         return state;
                     }
                 });
+    }
+
+    /**
+     * The next page of the single chat with jid (older than anchor, the oldest shown; none: the
+     * newest) is read from the device and handed to the screen (event 241); with syncServer the
+     * server's history from the same place is asked for too (its answer comes as its own page).
+     */
+    public void loadChatHistory(String jid, ConversationInfo anchor, int count, boolean syncServer, Object ext) {
+        List<ConversationInfo> page = anchor == null
+                ? loadMessagesBefore(jid, Long.MAX_VALUE, count, true)
+                : loadMessagesBefore(jid, anchor.stamp, count, false);
+        EventBus.getInstance().post((short) 241, null, 0, 0, new com.ixrarel.mobile.android.logic.message.MessageListResult(
+                new ArrayList<ConversationInfo>(page),
+                new com.ixrarel.mobile.android.config.HistoryMessageRetrieveSession(0, anchor == null ? 0L : anchor.recordId,
+                        anchor == null ? 0 : 1, ext)));
+        if (syncServer) {
+            sendMessage(jid, anchor == null ? "" : anchor.key, 1, null);
+        }
+        removeCache(jid);
+    }
+
+    /** A page of the single chat's history is asked from the server, from the message msgId on (option: its direction); the session comes back with the answer. */
+    public void sendMessage(String jid, String msgId, int option,
+            com.ixrarel.mobile.android.config.HistoryMessageRetrieveSession session) {
+        messageManager.pollChatHistory(jid, msgId == null ? "" : msgId, com.ixrarel.mobile.android.pub.AppState.pageLimit,
+                option, session);
     }
 
     /** The push server asked for a new token (push subtype 10): the login's token is refreshed in the background. */

@@ -278,7 +278,7 @@ public class PersonAccountCompanyInviteActivity extends BaseActivity {
                             final LoginInfo account = loginInfoList.get(0);
                             String cid = companyinfo.getCid();
                             String jid = account.jid;
-                            IxrarelService.getInstance().saveChannelValue(cid, jid);
+                            IxrarelService.getInstance().bindAccount(cid, jid);
                             // The agree and switch tracking events differ only in event_id. Cid
                             // and uid stay null, and the company id goes in event_param2.
                             StatAgent.record(
