@@ -2349,7 +2349,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
      * read again from the login server (the token's refresh brings the sub accounts), off the
      * calling thread.
      */
-    public void addListener(final LogContext logContext) {
+    public void refreshAccounts(final LogContext logContext) {
         com.ixrarel.mobile.android.util.task.AsyncTaskRunner.getInstance().execute(new com.ixrarel.mobile.android.util.task.SafeRunnable() {
             @Override
             public void runInTryCatch() {
@@ -2444,6 +2444,25 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     }
 
     /**
+     * The next page of a discussion group's messages (older than the first one shown; none shown:
+     * the newest) is read from the device and handed to the screen (event 242, arg the count); when
+     * the device has no more and syncServer, the room's history is asked from the server instead.
+     * The room's conversation is then read and its "mentioned" mark cleared.
+     */
+    public void loadMessages(String roomId, int count, ArrayList<ImChatBase> shown, boolean syncServer) {
+        List<ImChatBase> page = shown.isEmpty()
+                ? loadMucMessagesBefore(roomId, Long.MAX_VALUE, count, true)
+                : loadMucMessagesBefore(roomId, shown.get(0).time, count, false);
+        if (page.size() < count && syncServer) {
+            messageManager.pollMucHistory(roomId, count, null);
+            return;
+        }
+        removeCache(roomId);
+        clearGroupFlag(roomId);
+        EventBus.getInstance().post((short) 242, Integer.valueOf(page.size()), page.size(), 0, new ArrayList<ImChatBase>(page));
+    }
+
+    /**
      * The next page of the single chat with jid (older than anchor, the oldest shown; none: the
      * newest) is read from the device and handed to the screen (event 241); with syncServer the
      * server's history from the same place is asked for too (its answer comes as its own page).
@@ -2471,7 +2490,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     /** The push server asked for a new token (push subtype 10): the login's token is refreshed in the background. */
     public void refreshToken() {
-        addListener(Logger.get("RefreshToken"));
+        refreshAccounts(Logger.get("RefreshToken"));
     }
 
     /** The peer (to) of a picture that was being sent is told how its upload ended (imageId, success). */
