@@ -2457,6 +2457,9 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
             messageManager.pollMucHistory(roomId, count, null);
             return;
         }
+        if (!page.isEmpty()) {
+            page.get(page.size() - 1).isLast = true;
+        }
         removeCache(roomId);
         clearGroupFlag(roomId);
         EventBus.getInstance().post((short) 242, Integer.valueOf(page.size()), page.size(), 0, new ArrayList<ImChatBase>(page));
@@ -2481,9 +2484,10 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         removeCache(jid);
     }
 
-    /** A page of the single chat's history is asked from the server, from the message msgId on (option: its direction); the session comes back with the answer. */
+    /** A page of the single chat's history is asked from the server, from the message msgId on (option: its direction); the session comes back with the answer. The screen shows it loading (event 232). */
     public void sendMessage(String jid, String msgId, int option,
             com.ixrarel.mobile.android.config.HistoryMessageRetrieveSession session) {
+        EventBus.getInstance().post((short) 232, jid, 0, 0, Boolean.TRUE);
         messageManager.pollChatHistory(jid, msgId == null ? "" : msgId, com.ixrarel.mobile.android.pub.AppState.pageLimit,
                 option, session);
     }
