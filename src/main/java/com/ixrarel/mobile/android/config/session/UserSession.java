@@ -377,7 +377,17 @@ public class UserSession {
         return getCompanyInfo();
     }
 
+    /** The signed-in user's profile: the one set, else one made from the login (user id, name, mobile, access token). */
     public synchronized Profile getProfile() {
+        LoginInfo info = profile == null ? getLoginInfo() : null;
+        if (info != null) {
+            Profile current = new Profile();
+            current.id = getUserId();
+            current.name = info.name;
+            current.mobile = info.mobile;
+            current.token = getToken();
+            return current;
+        }
         return profile;
     }
 
