@@ -2056,16 +2056,18 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     /**
      * A voice message is played (type 1 a single chat's, 2 a discussion group's, 3 a group's;
-     * target the peer or the room): a clip not heard yet (rank 0, its unread dot) is kept as heard.
+     * target the peer or the room): a clip not heard yet (rank 0, its unread dot) is kept as heard
+     * (2, as a sent clip), and the chat list redraws (event 181).
      */
     public void onFileSendFinished(byte type, String target, ChatMessageBase message) {
         if (message != null && message.handler instanceof com.ixrarel.mobile.android.model.ImGroupEntity) {
             com.ixrarel.mobile.android.model.ImGroupEntity clip = (com.ixrarel.mobile.android.model.ImGroupEntity) message.handler;
             if (clip.rank == 0) {
-                clip.rank = 1;
+                clip.rank = 2;
                 ServiceLocator.getAccountStore().checkRange(clip.id, clip.rank, clip.grade);
             }
         }
+        EventBus.getInstance().post((short) 181, null, 0, 0, null);
     }
 
     /** The open chat's list is shown: its conversation (a single chat's jid, a room's or a group's id) has nothing unread any more. */
@@ -2090,10 +2092,24 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         }
     }
 
-    /** A picture message bound to its row: its picture's transfer record is read from the device when the message does not hold it yet. */
+    /**
+     * A picture message bound to its row: its picture's transfer record is read from the device when
+     * the message does not hold it yet, and a received picture not fetched yet (a download, status 0,
+     * not running: flag 1) is fetched while connected (as the other version's autoDownload).
+     */
     public void resendFailedMedia(ChatMessageBase message) {
         if (message.imEntity == null && message.handler != null) {
             message.imEntity = ChatDataManager.getInstance().getEntity(message.handler.id, 2);
+        }
+        ImEntity picture = message.imEntity;
+        if (picture == null || picture.transferType != 2 || picture.status != 0 || picture.flag == 1
+                || com.ixrarel.mobile.android.iq.ClientState.state < 2) {
+            return;
+        }
+        if (message instanceof ConversationInfo) {
+            fetchObject(picture, picture.name, (byte) 2, picture.category, message.sourceUrl);
+        } else if (message instanceof ImChatBase) {
+            fetchObject(picture, picture.name, (byte) 2, picture.category, ((ImChatBase) message).title);
         }
     }
 
