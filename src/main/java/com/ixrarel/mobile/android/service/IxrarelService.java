@@ -1163,7 +1163,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** The next page of this chat type's summary messages (newest first, after those the list holds) is added to it. */
     public void loadMessageList(int count, ArrayList<com.ixrarel.mobile.android.model.AvatarInfo> items, String chatType) {
         List<com.ixrarel.mobile.android.db.message.SummaryMsg> rows =
-                ServiceLocator.getMemberStore().listMembersRangeOfType(chatType, count, items.size());
+                ServiceLocator.getMemberStore().listMembersRangeOfType(chatType, items.size(), count);
         if (rows == null) {
             return;
         }
@@ -1182,13 +1182,69 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     /** A summary message was opened (its link): it is read, kept so, and the server gets its receipt (type 2). */
     public void removeMessage(com.ixrarel.mobile.android.model.AvatarInfo item) {
-        com.ixrarel.mobile.android.db.message.SummaryMsg row =
-                ServiceLocator.getMemberStore().getMemberByMid(item.ownerKey, item.id);
-        if (row != null && row.getUnreadCount() > 0) {
-            ServiceLocator.getMemberStore().hasMember(row.getRecordId(), 0);
-            messageManager.sendReceipt(2, item.id);
-        }
+        dispatchNotify(item.ownerKey, item.id);
         item.pageCount = 0;
+    }
+
+    /** A summary message is marked read from its sheet: kept read, its receipt sent (as when it is opened). */
+    public void markSummaryRead(com.ixrarel.mobile.android.model.AvatarInfo item) {
+        dispatchNotify(item.ownerKey, item.id);
+    }
+
+    /** A summary message is marked unread again from its sheet: its stored row counts one unread. */
+    public void markSummaryUnread(com.ixrarel.mobile.android.model.AvatarInfo item) {
+        com.ixrarel.mobile.android.db.message.SummaryMsg row = ServiceLocator.getMemberStore().getMemberByMid(item.ownerKey, item.id);
+        if (row != null) {
+            ServiceLocator.getMemberStore().hasMember(row.getRecordId(), 1);
+        }
+    }
+
+    /**
+     * A summary message is deleted from its sheet: its stored row goes, the server gets its receipt,
+     * and the conversation of its type goes when no message of the type is left.
+     */
+    public void deleteSummaryMsg(com.ixrarel.mobile.android.model.AvatarInfo item) {
+        com.ixrarel.mobile.android.db.message.SummaryMsg row = ServiceLocator.getMemberStore().getMemberByMid(item.ownerKey, item.id);
+        if (row == null) {
+            return;
+        }
+        row.delete();
+        messageManager.sendReceipt(2, item.id);
+        List<com.ixrarel.mobile.android.db.message.SummaryMsg> left =
+                ServiceLocator.getMemberStore().listMembersRangeOfType(item.ownerKey, 0, 1);
+        if (left == null || left.isEmpty()) {
+            deleteSession(getDataStore().getMessageStore().getExisting(item.ownerKey, null));
+        }
+    }
+
+    /**
+     * A message's notification or banner was opened (its type and message id): the message is
+     * read, by its kind: a broadcast, a union company's notice, a system notice, else a summary
+     * message (kept read, its receipt sent).
+     */
+    public void dispatchNotify(String msgType, String mid) {
+        if (TextUtils.isEmpty(msgType) || TextUtils.isEmpty(mid)) {
+            return;
+        }
+        if ("brt".equals(msgType)) {
+            markMessageRead(loadItemByStamp(mid), true);
+        } else if ("union_corp_notify".equals(msgType)) {
+            notifyMsgChange(mid);
+        } else if ("system".equals(msgType)) {
+            markReadMessage(getSysMsg(mid));
+        } else {
+            com.ixrarel.mobile.android.db.message.SummaryMsg row = ServiceLocator.getMemberStore().getMemberByMid(msgType, mid);
+            if (row != null && row.getUnreadCount() > 0) {
+                ServiceLocator.getMemberStore().hasMember(row.getRecordId(), 0);
+                messageManager.sendReceipt(2, mid);
+            }
+        }
+    }
+
+    /** The "notify of new messages" setting (id 2 of the kept settings; unset: on); 0 keeps the banners away. */
+    public int getConfigStatus() {
+        String value = getAccountInfo().get(2);
+        return StringUtils.isNumeric(value) ? Integer.parseInt(value) : 1;
     }
 
     // ---- the broadcasts (BroadList, BroadInfo): db ExtMsg rows, read through manager.MessageManager ----
@@ -1316,6 +1372,12 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         }
     }
 
+    /** The status of a discussion group held (2: the user is in it), -1 when none is held under the id (a single chat's). */
+    public int getMessageType(String roomId) {
+        OrgTreeNode room = TextUtils.isEmpty(roomId) ? null : getGroup(roomId);
+        return room == null ? -1 : room.status;
+    }
+
     /** A discussion group (muc) by its id. */
     public OrgTreeNode getGroup(String roomId) {
         return ChatDataManager.getInstance().getGroupStore().getGroup(roomId);
@@ -1359,9 +1421,41 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.requestGroupInfoWithFlags(groupOf(groupId), withCache, false);
     }
 
+    /** The group (its members as held) for the choose-user screens, off the caller's thread; with no members held they are asked for first. */
+    public r.e_2<ContactGroup> fetchItemAsync(final String groupId, final boolean withCache) {
+        return r.e_2.a(new java.util.concurrent.Callable<ContactGroup>() {
+            @Override
+            public ContactGroup call() {
+                ContactGroup group = groupOf(groupId);
+                if (group.members == null || group.members.size() == 0) {
+                    refreshItem(groupId, withCache);
+                }
+                return group;
+            }
+        });
+    }
+
     /** The group's members are asked for again; the answer comes as an event. */
     public void refreshItem(String groupId, boolean withCache) {
         messageManager.pollGroupMembers(groupOf(groupId));
+    }
+
+    /**
+     * A contact's state changed (event 25, the members screen): each member of the group is
+     * resolved again to the user held for its jid, as ChatDataManager.refreshMemberNames does, so
+     * the list shows the users' current state.
+     */
+    public void removeMessage(ContactGroup group) {
+        if (group == null || group.members == null) {
+            return;
+        }
+        for (Object item : group.members.toList()) {
+            ImMember member = (ImMember) item;
+            MessageBase user = member.jid == null ? null : buildMessage(member.jid, member.name);
+            if (user != null) {
+                member.contact = user;
+            }
+        }
     }
 
     /** The user as a member of the group (the role tells owner, admin or member), or null. */
@@ -1962,16 +2056,18 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     /**
      * A voice message is played (type 1 a single chat's, 2 a discussion group's, 3 a group's;
-     * target the peer or the room): a clip not heard yet (rank 0, its unread dot) is kept as heard.
+     * target the peer or the room): a clip not heard yet (rank 0, its unread dot) is kept as heard
+     * (2, as a sent clip), and the chat list redraws (event 181).
      */
     public void onFileSendFinished(byte type, String target, ChatMessageBase message) {
         if (message != null && message.handler instanceof com.ixrarel.mobile.android.model.ImGroupEntity) {
             com.ixrarel.mobile.android.model.ImGroupEntity clip = (com.ixrarel.mobile.android.model.ImGroupEntity) message.handler;
             if (clip.rank == 0) {
-                clip.rank = 1;
+                clip.rank = 2;
                 ServiceLocator.getAccountStore().checkRange(clip.id, clip.rank, clip.grade);
             }
         }
+        EventBus.getInstance().post((short) 181, null, 0, 0, null);
     }
 
     /** The open chat's list is shown: its conversation (a single chat's jid, a room's or a group's id) has nothing unread any more. */
@@ -1996,10 +2092,24 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         }
     }
 
-    /** A picture message bound to its row: its picture's transfer record is read from the device when the message does not hold it yet. */
+    /**
+     * A picture message bound to its row: its picture's transfer record is read from the device when
+     * the message does not hold it yet, and a received picture not fetched yet (a download, status 0,
+     * not running: flag 1) is fetched while connected (as the other version's autoDownload).
+     */
     public void resendFailedMedia(ChatMessageBase message) {
         if (message.imEntity == null && message.handler != null) {
             message.imEntity = ChatDataManager.getInstance().getEntity(message.handler.id, 2);
+        }
+        ImEntity picture = message.imEntity;
+        if (picture == null || picture.transferType != 2 || picture.status != 0 || picture.flag == 1
+                || com.ixrarel.mobile.android.iq.ClientState.state < 2) {
+            return;
+        }
+        if (message instanceof ConversationInfo) {
+            fetchObject(picture, picture.name, (byte) 2, picture.category, message.sourceUrl);
+        } else if (message instanceof ImChatBase) {
+            fetchObject(picture, picture.name, (byte) 2, picture.category, ((ImChatBase) message).title);
         }
     }
 
@@ -2230,7 +2340,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
      * answer goes to the screens tagged "event_account_msg_invitation_agree" (body the cid, extra
      * the result, null when the request failed).
      */
-    public void saveChannelValue(final String cid, String jid) {
+    public void bindAccount(final String cid, String jid) {
         gatewayApi().agreeInvitation("person.account.invitation.agree",
                 "[{\"cid\":\"" + cid + "\",\"jid\":\"" + jid + "\"}]")
                 .b(r.g.a_2.d())
@@ -2255,12 +2365,156 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
      * read again from the login server (the token's refresh brings the sub accounts), off the
      * calling thread.
      */
-    public void addListener(final LogContext logContext) {
+    public void refreshAccounts(final LogContext logContext) {
         com.ixrarel.mobile.android.util.task.AsyncTaskRunner.getInstance().execute(new com.ixrarel.mobile.android.util.task.SafeRunnable() {
             @Override
             public void runInTryCatch() {
                 loginController.refreshAuthToken(logContext != null ? logContext : Logger.get("AccountUpdate"));
             }
         });
+    }
+
+    /** The kept invitations are shown again (the person account screen's start, before the next fetch). */
+    public void reloadAccounts() {
+        keepInvitations(getInvitations());
+    }
+
+    /**
+     * The account's card is fetched from the gateway (the account of loginId): it is kept as the
+     * person account and handed to the screens tagged "event_account_vcard"; withPhoto: the
+     * address of its photo is kept too.
+     */
+    public void updateVcard(final String loginId, final boolean withPhoto) {
+        gatewayApi().getAccountInfo("person.account.vcard", "[{\"loginId\":\"" + loginId + "\"}]")
+                .b(r.g.a_2.d())
+                .b(new com.ixrarel.mobile.apiframework.SuccessSubscriber<com.ixrarel.mobile.apiframework.model.data2.GatewayResponseBody<com.ixrarel.mobile.apiframework.model.invitation.AccountVcardInfo>>() {
+                    @Override
+                    protected void onSuccess(com.ixrarel.mobile.apiframework.model.data2.GatewayResponseBody<com.ixrarel.mobile.apiframework.model.invitation.AccountVcardInfo> body) {
+                        com.ixrarel.mobile.apiframework.model.invitation.AccountVcardInfo card = body == null ? null : body.getValue();
+                        com.ixrarel.mobile.android.model.ImAccount account = null;
+                        if (card != null) {
+                            account = new com.ixrarel.mobile.android.model.ImAccount();
+                            account.setImId(UserSession.getInstance().getJid());
+                            account.setShortId(card.getNewUid());
+                            account.setUserName(card.getUsername());
+                            account.setMobile(card.getPhone());
+                            account.setEmail(card.getEmail());
+                            account.setSex(StringUtils.isNumeric(card.getSex()) ? Integer.parseInt(card.getSex()) : 0);
+                            if (withPhoto) {
+                                account.setPhotoFilePath(card.getImg());
+                            }
+                            com.ixrarel.mobile.android.ui.personaccount.presenter.PersonAccountHolder.setAccount(account);
+                        }
+                        EventBus.getInstance().post(new com.ixrarel.mobile.android.envelope.Envelope<Object, Object>(null, 0, 0, account),
+                                "event_account_vcard");
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Logger.error(e);
+                        EventBus.getInstance().post(new com.ixrarel.mobile.android.envelope.Envelope<Object, Object>(null, 0, 0, null),
+                                "event_account_vcard");
+                    }
+                });
+    }
+
+    /**
+     * A chat file is kept in a folder of the net disk (folderId, folderType): the disk service gives
+     * a token for the file's server id (fsid: the transfer's name), then the file is committed into
+     * the folder under its name and size (api/disk/v1/folder/uploadfile). The chat screens hear
+     * how it ended as a TokenRetryState (success: the commit's code 0).
+     */
+    public r.e_2<com.ixrarel.mobile.android.logic.fileload.filetrans.EimUpNetDiskTokenHandler.TokenRetryState> commitToNetDisk(
+            final ImEntity file, final String folderId, final int folderType) {
+        final com.ixrarel.mobile.apiframework.apiservice.FileTransService service =
+                ApiClient.getInstance(application).getFileTransService(
+                        com.teldalin.campo.WebUrlUtils.ensureTrailingSlash(
+                                UrlConfigManager.getInstance().getUrlConfig().resolveUrl("", String.valueOf(129L))));
+        HashMap<String, Object> tokenRequest = new HashMap<String, Object>();
+        tokenRequest.put("fsid", file.name);
+        return service.getFsidAndToken(tokenRequest).c(
+                new rx.functions.Func1<Object, rx.Observable<com.ixrarel.mobile.apiframework.model.result.FileResult>>() {
+                    @Override
+                    public rx.Observable<com.ixrarel.mobile.apiframework.model.result.FileResult> call(Object answer) {
+                        HashMap<String, Object> commit = new HashMap<String, Object>();
+                        commit.put("target_id", folderId);
+                        commit.put("target_type", String.valueOf(folderType));
+                        commit.put("name", file.detail != null ? file.detail.jid : file.name);
+                        commit.put("file_size", file.detail != null ? file.detail.createTime : 0L);
+                        commit.put("token", answer instanceof java.util.Map ? ((java.util.Map<?, ?>) answer).get("token") : null);
+                        commit.put("fsid", file.name);
+                        commit.put("force_replace", Boolean.FALSE);
+                        return service.commitNetDiskFile(commit);
+                    }
+                }).d(new rx.functions.Func1<com.ixrarel.mobile.apiframework.model.result.FileResult,
+                        com.ixrarel.mobile.android.logic.fileload.filetrans.EimUpNetDiskTokenHandler.TokenRetryState>() {
+                    @Override
+                    public com.ixrarel.mobile.android.logic.fileload.filetrans.EimUpNetDiskTokenHandler.TokenRetryState call(
+                            com.ixrarel.mobile.apiframework.model.result.FileResult result) {
+                        com.ixrarel.mobile.android.logic.fileload.filetrans.EimUpNetDiskTokenHandler.TokenRetryState state =
+                                new com.ixrarel.mobile.android.logic.fileload.filetrans.EimUpNetDiskTokenHandler.TokenRetryState();
+                        state.success = result != null && result.getCode() == 0;
+                        return state;
+                    }
+                });
+    }
+
+    /**
+     * The next page of a discussion group's messages (older than the first one shown; none shown:
+     * the newest) is read from the device and handed to the screen (event 242, arg the count); when
+     * the device has no more and syncServer, the room's history is asked from the server instead.
+     * The room's conversation is then read and its "mentioned" mark cleared.
+     */
+    public void loadMessages(String roomId, int count, ArrayList<ImChatBase> shown, boolean syncServer) {
+        List<ImChatBase> page = shown.isEmpty()
+                ? loadMucMessagesBefore(roomId, Long.MAX_VALUE, count, true)
+                : loadMucMessagesBefore(roomId, shown.get(0).time, count, false);
+        if (page.size() < count && syncServer) {
+            messageManager.pollMucHistory(roomId, count, null);
+            return;
+        }
+        if (!page.isEmpty()) {
+            page.get(page.size() - 1).isLast = true;
+        }
+        removeCache(roomId);
+        clearGroupFlag(roomId);
+        EventBus.getInstance().post((short) 242, Integer.valueOf(page.size()), page.size(), 0, new ArrayList<ImChatBase>(page));
+    }
+
+    /**
+     * The next page of the single chat with jid (older than anchor, the oldest shown; none: the
+     * newest) is read from the device and handed to the screen (event 241); with syncServer the
+     * server's history from the same place is asked for too (its answer comes as its own page).
+     */
+    public void loadChatHistory(String jid, ConversationInfo anchor, int count, boolean syncServer, Object ext) {
+        List<ConversationInfo> page = anchor == null
+                ? loadMessagesBefore(jid, Long.MAX_VALUE, count, true)
+                : loadMessagesBefore(jid, anchor.stamp, count, false);
+        EventBus.getInstance().post((short) 241, null, 0, 0, new com.ixrarel.mobile.android.logic.message.MessageListResult(
+                new ArrayList<ConversationInfo>(page),
+                new com.ixrarel.mobile.android.config.HistoryMessageRetrieveSession(0, anchor == null ? 0L : anchor.recordId,
+                        anchor == null ? 0 : 1, ext)));
+        if (syncServer) {
+            sendMessage(jid, anchor == null ? "" : anchor.key, 1, null);
+        }
+        removeCache(jid);
+    }
+
+    /** A page of the single chat's history is asked from the server, from the message msgId on (option: its direction); the session comes back with the answer. The screen shows it loading (event 232). */
+    public void sendMessage(String jid, String msgId, int option,
+            com.ixrarel.mobile.android.config.HistoryMessageRetrieveSession session) {
+        EventBus.getInstance().post((short) 232, jid, 0, 0, Boolean.TRUE);
+        messageManager.pollChatHistory(jid, msgId == null ? "" : msgId, com.ixrarel.mobile.android.pub.AppState.pageLimit,
+                option, session);
+    }
+
+    /** The push server asked for a new token (push subtype 10): the login's token is refreshed in the background. */
+    public void refreshToken() {
+        refreshAccounts(Logger.get("RefreshToken"));
+    }
+
+    /** The peer (to) of a picture that was being sent is told how its upload ended (imageId, success). */
+    public void notifyUploadResult(String to, String imageId, boolean success) {
+        messageManager.sendFlagged(to, imageId, success);
     }
 }
