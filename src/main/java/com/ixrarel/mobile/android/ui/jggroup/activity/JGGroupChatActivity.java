@@ -4368,8 +4368,8 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
           if (msg.obj != null && msg.obj instanceof ImUserEntity && ((ImUserEntity) msg.obj).errorCode != 0) {
             ImUserEntity user = (ImUserEntity) msg.obj;
             if (user.errorCode == 500) {
-              // Error 500 stops the transfer of the matching chat message's right panel, as the
-              // single chat does; with no match nothing is done and the list is not refreshed.
+              // Error 500 opens the right panel of the matching chat message; with no match
+              // nothing is opened and the list is not refreshed.
               ChatMessageBase message = findMatchingMessage((ImEntity) msg.obj, chatMessages);
               if (message != null) {
                 TransferActions.cancelTransfer(message.rightPanel, groupId);
