@@ -2062,4 +2062,205 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
             messageManager.pollGroupFiles(group, null);
         }
     }
+
+    // ---- the union companies' notices (UnionList, UnionInfo): db EnterpriseMsg rows ----
+
+    /** A stored union notice as the list shows it (mid: displayName and unionId; record id: version, id and messageId). */
+    private static com.ixrarel.mobile.android.model.ContactInfo toUnionNotice(com.ixrarel.mobile.android.db.message.EnterpriseMsg row) {
+        com.ixrarel.mobile.android.model.ContactInfo notice = new com.ixrarel.mobile.android.model.ContactInfo();
+        notice.version = row.getRecordId();
+        notice.id = String.valueOf(row.getRecordId());
+        notice.messageId = row.getRecordId();
+        notice.displayName = row.getMid();
+        notice.unionId = row.getMid();
+        notice.type = (byte) row.getMsgSubType();
+        notice.messageType = row.getMsgSubType();
+        notice.sortOrder = (short) row.getProcessStatus();
+        notice.state = row.getProcessStatus();
+        notice.readState = row.getStatus() != null ? row.getStatus() : 0;
+        notice.content = row.getMsg();
+        notice.text = row.getMsg();
+        notice.senderAddress = row.getFromJid();
+        notice.userInfo = row.getFromJid();
+        notice.senderName = row.getFromName();
+        notice.fromName = row.getFromName();
+        notice.remark = row.getCompanyName();
+        notice.corpName = row.getCompanyName();
+        notice.nick = row.getCompanyCid();
+        notice.sourceUrl = row.getCompanyCid();
+        notice.name = row.getInviteId();
+        notice.time = row.getStamp() != null ? row.getStamp() : 0L;
+        return notice;
+    }
+
+    /** The next page of union notices (newest first, after those the list holds) is added to it; false when none came. */
+    public boolean fetchMessages(int count, ArrayList<com.ixrarel.mobile.android.model.ContactInfo> items) {
+        List<com.ixrarel.mobile.android.db.message.EnterpriseMsg> rows = ServiceLocator.getFileStore().listPage(items.size(), count);
+        if (rows == null) {
+            return false;
+        }
+        for (com.ixrarel.mobile.android.db.message.EnterpriseMsg row : rows) {
+            items.add(toUnionNotice(row));
+        }
+        return !rows.isEmpty();
+    }
+
+    /** A union notice by its message id (a link's id), or null. */
+    public com.ixrarel.mobile.android.model.ContactInfo findMessage(String mid) {
+        com.ixrarel.mobile.android.db.message.EnterpriseMsg row = ServiceLocator.getFileStore().findFile(mid);
+        return row == null ? null : toUnionNotice(row);
+    }
+
+    /** The union notice has been read (1 unread, 2 read): kept so, and its conversation has nothing unread. */
+    public void markUnionNotifyRead(com.ixrarel.mobile.android.model.ContactInfo notice) {
+        if (notice != null && notice.readState == 1) {
+            notice.readState = 2;
+            ServiceLocator.getFileStore().removeRange(2, (int) notice.version);
+            clearUnread("union_corp_notify");
+        }
+    }
+
+    /** The request of a union notice (its message id) was answered: the notice is kept as read. */
+    public void notifyMsgChange(String mid) {
+        com.ixrarel.mobile.android.db.message.EnterpriseMsg row = ServiceLocator.getFileStore().findFile(mid);
+        if (row != null) {
+            markUnionNotifyRead(toUnionNotice(row));
+        }
+    }
+
+    /**
+     * The union notice is deleted: a pending one gets its receipt first; the list is told (event
+     * 239), and the conversation goes when no notice is left.
+     */
+    public void handleUnionMessage(com.ixrarel.mobile.android.model.ContactInfo notice) {
+        if (notice == null) {
+            return;
+        }
+        if (notice.sortOrder == 0 || notice.sortOrder == 1 || notice.sortOrder == 2) {
+            messageManager.sendReceipt(2, notice.displayName);
+        }
+        markUnionNotifyRead(notice);
+        ServiceLocator.getFileStore().setFlag((int) notice.version, false);
+        if (!ServiceLocator.getFileStore().hasPending()) {
+            deleteSession(getDataStore().getMessageStore().getExisting("union_corp_notify", null));
+        }
+        EventBus.getInstance().post((short) 239, notice, 0, 0, notice);
+    }
+
+    /** A union company's invitation (type 5) is accepted: the notice is read and marked handled, the acceptance sent (event 353). */
+    public void uploadFile(com.ixrarel.mobile.android.model.ContactInfo notice) {
+        markUnionNotifyRead(notice);
+        notice.sortOrder = 1;
+        messageManager.acceptSubscription(notice);
+    }
+
+    /** A user's request to join the union company's open users (type 6) is agreed to (the answer comes tagged "enc_agree_join_openuser"). */
+    public void encryptFile(com.ixrarel.mobile.android.model.ContactInfo notice) {
+        markUnionNotifyRead(notice);
+        com.ixrarel.cache.CacheManager.getInstance().submitSyncRequest(notice);
+    }
+
+    /** Another union request is agreed to on this side (event 385). */
+    public void sendFile(com.ixrarel.mobile.android.model.ContactInfo notice) {
+        markUnionNotifyRead(notice);
+        notice.sortOrder = 1;
+        messageManager.localAgreeRequest(notice);
+    }
+
+    // ---- the person account: its company invitations (MessageList's corp_invite, the person account screens) ----
+
+    /** The account's company invitations as the gateway last answered them. */
+    private final ArrayList<com.ixrarel.mobile.apiframework.model.invitation.InvitationCompanyInfo> invitations =
+            new ArrayList<com.ixrarel.mobile.apiframework.model.invitation.InvitationCompanyInfo>();
+
+    private com.ixrarel.mobile.apiframework.apiservice.MapiGatewayApi gatewayApi() {
+        String url = com.teldalin.campo.WebUrlUtils.ensureTrailingSlash(
+                UrlConfigManager.getInstance().getUrlConfig().getServerInfo().getPlatformUrl());
+        return ApiClient.getInstance(application).getPlatformService(url).getGatewayApi();
+    }
+
+    /** The account's company invitations as last fetched (refreshAccounts). */
+    public synchronized ArrayList<com.ixrarel.mobile.apiframework.model.invitation.InvitationCompanyInfo> getInvitations() {
+        return new ArrayList<com.ixrarel.mobile.apiframework.model.invitation.InvitationCompanyInfo>(invitations);
+    }
+
+    /**
+     * The account's company invitations are fetched from the gateway: they are kept, the
+     * corp_invite conversation shows the first, and the screens are told (event_mainmsg_change_update).
+     */
+    public void refreshAccounts() {
+        gatewayApi().getInvitationList("person.account.invitation.list",
+                "[{\"aid\":\"" + com.ixrarel.mobile.apiframework.ApiSession.getInstance().getAccountId() + "\"}]")
+                .b(r.g.a_2.d())
+                .b(new com.ixrarel.mobile.apiframework.SuccessSubscriber<com.ixrarel.mobile.apiframework.model.data2.GatewayResponseBody<com.ixrarel.mobile.apiframework.model.invitation.InvitationListResult>>() {
+                    @Override
+                    protected void onSuccess(com.ixrarel.mobile.apiframework.model.data2.GatewayResponseBody<com.ixrarel.mobile.apiframework.model.invitation.InvitationListResult> body) {
+                        if (body != null && body.getValue() != null && body.getValue().getList() != null) {
+                            keepInvitations(body.getValue().getList());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Logger.error(e);
+                    }
+                });
+    }
+
+    private void keepInvitations(ArrayList<com.ixrarel.mobile.apiframework.model.invitation.InvitationCompanyInfo> list) {
+        synchronized (this) {
+            invitations.clear();
+            invitations.addAll(list);
+        }
+        ConversationManager store = getDataStore().getMessageStore();
+        ChatSession session = list.isEmpty() ? store.getExisting("corp_invite", null) : store.getOrCreateByType("corp_invite");
+        if (session == null) {
+            return;
+        }
+        if (!list.isEmpty()) {
+            session.setContent(list.get(0).getName());
+            session.setUpdateTime(list.get(0).getTime());
+        }
+        store.saveConversation(session);
+        EventBus.getInstance().post(session, "event_mainmsg_change_update");
+    }
+
+    /**
+     * The user agrees to join the company (cid) of an invitation, as the account's user (jid); the
+     * answer goes to the screens tagged "event_account_msg_invitation_agree" (body the cid, extra
+     * the result, null when the request failed).
+     */
+    public void saveChannelValue(final String cid, String jid) {
+        gatewayApi().agreeInvitation("person.account.invitation.agree",
+                "[{\"cid\":\"" + cid + "\",\"jid\":\"" + jid + "\"}]")
+                .b(r.g.a_2.d())
+                .b(new com.ixrarel.mobile.apiframework.SuccessSubscriber<com.ixrarel.mobile.apiframework.model.data2.GatewayResponseBody<com.ixrarel.mobile.apiframework.model.invitation.AgreeInvitationResult>>() {
+                    @Override
+                    protected void onSuccess(com.ixrarel.mobile.apiframework.model.data2.GatewayResponseBody<com.ixrarel.mobile.apiframework.model.invitation.AgreeInvitationResult> body) {
+                        EventBus.getInstance().post(new com.ixrarel.mobile.android.envelope.Envelope<Object, Object>(cid, 0, 0,
+                                body == null ? null : body.getValue()), "event_account_msg_invitation_agree");
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Logger.error(e);
+                        EventBus.getInstance().post(new com.ixrarel.mobile.android.envelope.Envelope<Object, Object>(cid, 0, 0, null),
+                                "event_account_msg_invitation_agree");
+                    }
+                });
+    }
+
+    /**
+     * The account changed elsewhere (its web page, an invitation agreed to): its companies are
+     * read again from the login server (the token's refresh brings the sub accounts), off the
+     * calling thread.
+     */
+    public void addListener(final LogContext logContext) {
+        com.ixrarel.mobile.android.util.task.AsyncTaskRunner.getInstance().execute(new com.ixrarel.mobile.android.util.task.SafeRunnable() {
+            @Override
+            public void runInTryCatch() {
+                loginController.refreshAuthToken(logContext != null ? logContext : Logger.get("AccountUpdate"));
+            }
+        });
+    }
 }

@@ -100,7 +100,7 @@ import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.model.DetailFields;
 import com.ixrarel.mobile.android.db.message.UserSummaryMsg;
 import com.ixrarel.mobile.android.support.ConnectionState;
-import com.ixrarel.mobile.android.ac.netstate.NetworkMonitor;
+import com.ixrarel.android.uiframwork.screen.ScreenStateMonitor;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.mgt.register.WapActivity;
 import com.ixrarel.mobile.android.ac.codec.DateUtils2;
@@ -119,7 +119,7 @@ import android.view.MotionEvent;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import com.prilaria.ChoiceNetPathActivity;
-import com.ixrarel.android.uiframwork.AtoEditListener;
+import com.ixrarel.android.uiframwork.Releasable;
 import com.ixrarel.mobile.android.config.MapSettings;
 import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.mobile.android.model.ImRecord;
@@ -146,13 +146,11 @@ import com.teldalin.campo.WebModule;
 import com.teldalin.campo.WebModuleRegistry;
 import com.ixrarel.android.uiframwork.photochoice.callback.PhotoProcessor;
 import com.ixrarel.android.uiframwork.photochoice.model.PhotoItem;
-import com.ixrarel.android.uiframwork.touch.TouchView;
 import com.ixrarel.android.uiframwork.widget.DialogFactory;
 import com.ixrarel.android.uiframwork.fileuri.FileUris;
-import com.ixrarel.mobile.android.config.LoadCallback;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
 import com.ixrarel.mobile.android.config.link.DeepLinkData;
-import com.ixrarel.mobile.android.pub.common.AudioMessageHelper;
+import com.ixrarel.mobile.android.pub.common.MediaPicker;
 import com.ixrarel.mobile.android.pub.common.PhotoChoiceManager;
 import com.ixrarel.mobile.android.support.ItemHelper;
 import com.ixrarel.mobile.android.model.ListItem;
@@ -164,11 +162,10 @@ import android.os.Message;
 import com.prilaria.filetree.tree.TaskListenerAdapter;
 import com.ixrarel.mobile.android.model.ImMessageState;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.EimUpNetDiskTokenHandler;
-import com.ixrarel.mobile.android.pub.util.FileResultHelper;
 import com.ixrarel.mobile.android.ui.im.bean.ExtraItem;
 import com.ixrarel.mobile.apiframework.ApiSession;
 import com.ixrarel.mobile.android.ui.personaccount.cache.PersonAccountCache;
-import com.ixrarel.track.annotation.TrackMethod;
+import com.ixrarel.track.annotation.TrackAnnotation;
 import com.ixrarel.track.aspect.TrackManager;
 import com.talrabex.agent.StatAgent;
 import com.talrabex.event.EventParams;
@@ -195,7 +192,6 @@ import com.ixrarel.mobile.android.logic.message.MessageListResult;
 import com.ixrarel.mobile.android.logic.message.SyncState;
 import com.ixrarel.mobile.android.management.session.AuthInfo2;
 import com.ixrarel.mobile.android.model.ContactInfo2;
-import com.ixrarel.mobile.android.model.ImFile;
 import com.ixrarel.mobile.android.model.ImUserEntity;
 import com.ixrarel.mobile.android.model.MemberEvent;
 import com.ixrarel.mobile.android.model.VersionInfo;
@@ -369,6 +365,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private ChatActivity.ChatHandler uiHandler;
     private boolean fromSearch;
     private boolean canLoadMore;
+    private ChatListAdapter.CountListener imageCountListener;
     int pageIndex;
     boolean bottomViewState;
     private ConfirmDialog confirmDialog;
@@ -1000,7 +997,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             }
         };
         networkStatusInfo.setOnClickListener(networkClickListener);
-        NetworkMonitor.bind(this);
+        ScreenStateMonitor.getInstance(getApplicationContext()).register();
     }
 
 
@@ -1108,7 +1105,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     detailFields.setPosition(summaryInfo.getTitle());
                     conversationInfo.detailFields = detailFields;
                     String summaryText = buildSummaryText(detailFields);
-                    conversationInfo.summaryText = summaryText;
+                    conversationInfo.body = summaryText;
                 }
                 // The message is added locally and shown before it is handed to the service, so it
                 // appears even before any send result.
@@ -1156,7 +1153,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // than details.
                     groupConversationInfo.listener = groupFields;
                     String summaryText = buildSummaryText(groupFields);
-                    groupConversationInfo.summaryText = summaryText;
+                    groupConversationInfo.body = summaryText;
                 }
                 mucMessages.add(groupConversationInfo);
                 chatAdapter.addMessage(groupConversationInfo);
@@ -1627,7 +1624,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     intent.putExtra("USERINFO", sendMesString.id);
                     if (sendMesString.company != null)
                         intent.putExtra("COMPANYINFO",
-                                sendMesString.company.accountId);
+                                sendMesString.company.domain);
                     startActivity(intent);
                 }
             }
@@ -1858,7 +1855,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 // single chat and mucInfo in a group.
                                 if (chatType.equals("SUC")) {
                                     ChatPhotoReviewActivity
-                                            .openPhotoReview(
+                                            .launchReview(
                                                     ChatActivity.this,
                                                     chatAdapter.getItems(),
                                                     currentChatTarget,
@@ -1867,7 +1864,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     break;
                                 }
                                 ChatPhotoReviewActivity
-                                        .openPhotoReview(
+                                        .launchReview(
                                                 ChatActivity.this,
                                                 chatAdapter.getItems(),
                                                 mucInfo, position,
@@ -1994,7 +1991,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     .length());
                             if (message instanceof ImChatBase) {
                                 ImChatBase imChatBase = (ImChatBase) message;
-                                ImRecord[] imRecords = imChatBase.items2;
+                                List<ImRecord> imRecords = imChatBase.records;
                                 if (imRecords != null) {
                                     for (ImRecord row : imRecords) {
                                         // A record whose name yields no MessageBase gets no
@@ -2374,7 +2371,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                         }
                                     } else {
                                         if (chatType.equals("SUC")) {
-                                            messsage.peerId = currentChatTarget.id;
+                                            messsage.email = currentChatTarget.id;
                                             IxrarelService.getInstance().fetchObject(
                                                     messsage, messsage.name,
                                                     (byte) messsage.sex,
@@ -2976,7 +2973,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
 
-        initLogics();
+        initVoiceButton();
 
         AdapterView.OnItemClickListener listClickListener = new AdapterView.OnItemClickListener() {
             {
@@ -3000,7 +2997,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         if (item.text.contains("/qr/share?")) {
                             String url = item.text + "&clientType=mga";
                             QRCodeService.getInstance(AppHelper.getContext()).getQrManager()
-                                    .handleScanResult(url, null, null);
+                                    .sendRequest(url, null, null);
                         } else {
                             Intent intent = new Intent(ChatActivity.this,
                                     WapActivity.class);
@@ -3020,7 +3017,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         mediaTask.setItemClickListener(listClickListener);
 
         if ("MUC".equals(chatType)) {
-            ChatItemBase.MentionCallback mentionCallback = new ChatItemBase.MentionCallback() {
+            ChatItemBase.ClickCallback mentionCallback = new ChatItemBase.ClickCallback() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -3028,7 +3025,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 @Override
-                public void onMention(int position, Object item) {
+                public void onClick(int position, Object item) {
                     // Tapping a group member's avatar inserts an @mention, except for the user's
                     // own messages.
                     if (item != null && !"SUC".equals(chatType)) {
@@ -3044,7 +3041,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }
             };
-            chatAdapter.setMentionCallback(mentionCallback);
+            chatAdapter.setClickCallback(mentionCallback);
         }
 
         ChatTextAdapter.OnUrlClickListener urlClickListener = new ChatTextAdapter.OnUrlClickListener() {
@@ -3119,7 +3116,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     public void onBottomReached() {
                         // Older history loads at the foot only when both canLoadMore and
                         // canLoadHistory() allow it.
-                        if (canLoadMore && canLoadHistory()) {
+                        if (canLoadMore && isInitialized()) {
                             loadHistoryMessages();
                         }
                     }
@@ -3201,7 +3198,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
         if ("MUC".equals(chatType)) {
 
-            g_edittext.setAtoEditListener(new AtoEditListener() {
+            g_edittext.setAtoEditListener(new Releasable() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -3222,7 +3219,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             .setShowSelected(false)
                             .setMultiChoice(true)
                             .setTitleRes(com.ixrarel.mobile.android.ixrarel.R.string.IDS_JGGROUP_0076)
-                            .setIconRes(com.ixrarel.mobile.android.ixrarel.R.drawable.ic_choice_list_all_many)
+                            .setMaxCount(com.ixrarel.mobile.android.ixrarel.R.drawable.ic_choice_list_all_many)
                             .setPageSize(8)
                             .setSingleMode()
                             .build();
@@ -3259,7 +3256,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     fileSize = FileSizeFormatter.formatFileSize(entity.fileInfo.size - entity.detail.createTime);
                 }
                 // Direction 1 and every other direction use different strings.
-                if (entity.direction == 1) {
+                if (entity.sex == 1) {
                     title = getString(com.ixrarel.mobile.android.ixrarel.R.string.IDS_FILE_TRANS_00053, fileSize);
                 } else {
                     title = getString(com.prilaria.R.string.IDS_FILE_TRANS_00052, fileSize);
@@ -3516,7 +3513,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         return;
                     case 4:
                         if (itemA.enabled) {
-                            AudioMessageHelper.open(ChatActivity.this, 1);
+                            MediaPicker.pickMedia(ChatActivity.this, 1);
                             switchBottomMode((byte) 0);
                         }
                         return;
@@ -3585,7 +3582,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             // null when no local id matches.
             for (i = sucMessages.size() - 1; i >= 0; i--) {
                 tempMsg = sucMessages.get(i);
-                if (tempMsg.localId == id) {
+                if (tempMsg.recordId == id) {
                     return tempMsg;
                 }
             }
@@ -3594,7 +3591,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     }
 
 
-    private void loadMessages(final String from, final boolean loadHistory, final ConversationInfo fromWichMessageToLoad, final boolean createIfNoExists, final LoadCallback callbacker) {
+    private void loadMessages(final String from, final boolean loadHistory, final ConversationInfo fromWichMessageToLoad, final boolean createIfNoExists, final HistoryMessageRetrieveSession callbacker) {
         // The flag blocks a second single-chat load while one is pending; it is not cleared in
         // this method, and the group loader below does not check it.
         if (!isLoading) {
@@ -3732,7 +3729,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         WebModule module = WebModuleRegistry.getModule(moduleId);
         // An unknown module id does nothing and shows no message.
         if (module != null) {
-            String vurl = module.getConfig().getPagePath(url);
+            String vurl = module.getCacheConfig().getRelativeUrl(url);
             if (TextUtils.isEmpty(vurl)) {
                 showMessage(com.ixrarel.mobile.android.ixrarel.R.string.IDS_CHAT_SUMMARY_FAIL);
                 return;
@@ -3816,7 +3813,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         chatAdapter.setFileName(null);
         showRecordPopup();
 
-        TouchView.enabled = true;
+        UiConfig.enabled = true;
         try {
             String chatTarget;
             if (chatType.equals("SUC")) {
@@ -3895,11 +3892,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 
 	@Override
-	@TrackMethod
+	@TrackAnnotation
 	protected void onResume() {
 		// onResume only builds the join point and dispatches it; the tracked body in
 		// trackEnterPage runs through the invoker.
-		JoinPoint joinPoint = Factory.makeJP(onResumeStaticPart, this, this);
+		JoinPoint joinPoint = Factory.makeJP(execJoinPoint, this, this);
 		TrackManager.getInstance().dispatch(new ChatActivityInvoker(new Object[] { this, joinPoint }).linkClosureAndJoinPoint(69648));
 	}
 
@@ -3913,7 +3910,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			boolean fromNotify = intent.getBooleanExtra("NOTIFY_TAG", false);
 			if (fromNotify) {
 				this.fromNotification = true;
-				getActivityHelper().open(ChatActivity.class);
+				getActivityHelper().finishAllOfType(ChatActivity.class);
 			}
 		}
 		super.onStart();
@@ -4096,7 +4093,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				ImChatBase groupMessage = new ImChatBase();
 				groupMessage.title = mucInfo.title;
 				groupMessage.senderId = UserSession.getCurrent().getUserId();
-				groupMessage.domain = UserSession.getCurrent().getProfile().domain;
+				groupMessage.domain = UserSession.getCurrent().getDomain();
 				groupMessage.senderName = UserSession.getCurrent().getProfile().name;
 				groupMessage.msgType = (short) (byte) (hasFaces ? 1 : 0);
 				groupMessage.body = msg;
@@ -4234,7 +4231,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				ImChatBase groupMessage = new ImChatBase();
 				groupMessage.title = mucInfo.title;
 
-				groupMessage.domain = UserSession.getCurrent().getProfile().domain;
+				groupMessage.domain = UserSession.getCurrent().getDomain();
 				groupMessage.senderName = UserSession.getCurrent().getProfile().name;
 				groupMessage.msgType = showType;
 
@@ -4352,6 +4349,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					}
 					return;
 
+				case 2001: // the drawing board's picture, handed back as the one chosen photo
 				case 4: {
 					List<PhotoItem> list = readPhotoChoices(data);
 					if (list != null && list.size() != 0) {
@@ -4379,7 +4377,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					break;
 
 				case 102: {
-					ArrayList<String> files = FileResultHelper.getSelectedFiles(data);
+					ArrayList<String> files = MediaPicker.getPathsFromIntent(data);
 
 					if (files != null && files.size() != 0) {
 						// Each selected file replaces currentVoiceItem before sending, since
@@ -4438,7 +4436,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 								@Override
 								public void onNext(Object o) {
-									onResult((EimUpNetDiskTokenHandler.Result) o);
+									onResult((EimUpNetDiskTokenHandler.TokenRetryState) o);
 								}
 
 								@Override
@@ -4449,7 +4447,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 									Logger.e("commitFileToNetDisk", e.getMessage(), new Object[0]);
 								}
 
-								public void onResult(EimUpNetDiskTokenHandler.Result result) {
+								public void onResult(EimUpNetDiskTokenHandler.TokenRetryState result) {
 									if (result.success) {
 										ToastUtil.show(ChatActivity.this,
 												ChatActivity.this.getString(R.string.app_edit_complete));
@@ -4474,6 +4472,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	 * Body of onResume after tracking interception: logs the page entry, merges lastSentMessage
 	 * into the list, requests contact details and clears unread messages.
 	 */
+	private void trackEnterPageInternal() {
+		super.onResume();
+	}
+
+
 	static final void trackEnterPage(ChatActivity _this, JoinPoint joinPoint) {
 		_this.trackEnterPageInternal();
 		Tracker.EventBuilder builder =
@@ -4512,7 +4515,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			_this.chatAdapter.notifyDataSetChanged();
 		}
 
-		if (currentChatTarget != null && currentChatTarget.detail == null && currentChatTarget.jid != null) {
+		if (currentChatTarget != null && currentChatTarget.profile == null && currentChatTarget.jid != null) {
 			// Contacts in the logged-in account's domain use event 1, others event 2; splitUserId
 			// must return at least two parts.
 			String[] jidAndRoot = StringUtils.splitUserId(currentChatTarget.jid);
@@ -4573,7 +4576,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
         // The page state is recorded before any field is cleared, while the state it reads is
         // still set.
-        updateState(pageState);
+        removeObserver(uiHandler);
 
         // When isInitialized() is false, the newest message is marked read and the conversation
         // state saved before the message lists are cleared below.
@@ -4590,7 +4593,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             IxrarelService.getInstance().clearGroupFlag(roomId);
         }
 
-        Stack<Activity> stackList = UiConfig.stackManager.getActivityStack();
+        Stack<Activity> stackList = UiConfig.stackManager.getStack();
 
         if (stackList != null) {
 
@@ -5939,11 +5942,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             ExtendedEntry entry = (ExtendedEntry) event.getExtra();
             if (entry != null && chatTarget != null) {
                 if (entry.id.equals(chatTarget.title)) {
-                    if (UserSession.getInstance().getCurrentUser() != null && UserSession.getInstance().getCurrentUser().state == 0) {
+                    if (UserSession.getInstance().getCurrentUser() != null && UserSession.getInstance().getCurrentUser().loginMode == 0) {
                         setStatusVisibility(View.GONE);
                     } else {
                         setStatusVisibility(View.VISIBLE);
-                        showOnlineStatus(entry);
+                        updateStatusText(entry);
                     }
                 }
             }
@@ -5984,7 +5987,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     public void eventAcceptRequest(Envelope event) {
         if (event.getIndex() == 0 && event.getId() == 0) {
             FriendApplyItem apply = (FriendApplyItem) event.getExtra();
-            if (apply.friendId.equals(chatTarget.title)) {
+            if (apply.jid.equals(chatTarget.title)) {
                 // Only status 2 restores the input bar; other apply statuses are ignored.
                 switch (apply.status) {
                 case 2:
@@ -6123,7 +6126,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // replacing the header.
                     if (ChatActivity.this.chatType.equals("SUC")) {
                         ChatActivity.this.setStatusVisibility(0);
-                        ChatActivity.this.bindChatTarget(ChatActivity.currentChatTarget);
+                        ChatActivity.this.updateChatTitle(ChatActivity.currentChatTarget);
                     }
                     break;
                 }
@@ -6133,9 +6136,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         if (ChatActivity.currentChatTarget != null && contact.title != null
                                 && UserSession.getInstance().getAccount() != null
                                 && contact.title.equals(ChatActivity.currentChatTarget.title)
-                                && UserSession.getInstance().getAccount().loginState != 0) {
+                                && UserSession.getInstance().getCurrentUser().loginMode != 0) {
                             ChatActivity.this.setStatusVisibility(0);
-                            ChatActivity.this.bindChatTarget(contact);
+                            ChatActivity.this.updateChatTitle(contact);
                         }
                     }
                     break;
@@ -6169,7 +6172,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // it for this event.
                     if (message.obj != null && ChatActivity.this.mucInfo != null
                             && message.getData().getString("data").equals(ChatActivity.this.roomId)) {
-                        if (ChatActivity.this.mucInfo.notifyMemberChanges) {
+                        if (ChatActivity.this.mucInfo.visible) {
                             MemberEvent event = (MemberEvent) message.obj;
                             // Action 1 from another member adds a local tip row. An event about
                             // the logged-in user adds nothing. The group info is refreshed either
@@ -6184,7 +6187,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 ChatActivity.this.showExtraItemToast();
                             }
                         }
-                        ChatActivity.this.updateGroupInfo(ChatActivity.this.mucInfo);
+                        ChatActivity.this.updateMucTitle(ChatActivity.this.mucInfo);
                     }
                     break;
                 }
@@ -6225,7 +6228,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 case 36: {
                     if (message.obj != null && message.getData().getString("data").equals(ChatActivity.this.roomId)
-                            && ChatActivity.this.mucInfo.notifyMemberChanges) {
+                            && ChatActivity.this.mucInfo.visible) {
                         MemberEvent event = (MemberEvent) message.obj;
                         if (event.action == 2) {
                             ExtraItem tip = new ExtraItem();
@@ -6461,7 +6464,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // States 4 and 3 trigger a version check and resend the card to the current
                     // contact. Other states are ignored.
                     if ((state == 4 || state == 3) && ChatActivity.currentChatTarget != null) {
-                        ChatActivity.this.checkVersionNeedsUpgrade(ChatActivity.currentChatTarget.title, ChatActivity.currentChatTarget.version);
+                        ChatActivity.this.checkVersionNeedsUpgrade(ChatActivity.currentChatTarget.title, ChatActivity.currentChatTarget.displayName);
                         ChatActivity.this.sendSucCard(ChatActivity.currentChatTarget.title);
                     }
                     break;
@@ -6535,7 +6538,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 // only when they carry an ImUserEntity of kind 6. All others fall through to the
                 // shared refresh in cases 174 and 175.
                 case 225: {
-                    if (message.obj != null && message.obj instanceof ImUserEntity && ((ImUserEntity) message.obj).kind == 6) {
+                    if (message.obj != null && message.obj instanceof ImUserEntity && ((ImUserEntity) message.obj).flag == 6) {
                         break;
                     }
                 }
@@ -6563,11 +6566,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         // If a voice message is queued in pendingVoiceMessages, it is played
                         // automatically once its download completes.
                         boolean containsKey = AppState.chatMessages.containsKey(entity.id);
-                        boolean inCurrentGroup = ChatActivity.this.chatType.equals("MUC") && entity.groupId != null
-                                && ChatActivity.this.roomId != null && entity.groupId.equals(ChatActivity.this.roomId);
-                        boolean inCurrentChat = ChatActivity.this.chatType.equals("SUC") && entity.groupId == null
+                        boolean inCurrentGroup = ChatActivity.this.chatType.equals("MUC") && entity.phone != null
+                                && ChatActivity.this.roomId != null && entity.phone.equals(ChatActivity.this.roomId);
+                        boolean inCurrentChat = ChatActivity.this.chatType.equals("SUC") && entity.phone == null
                                 && ChatActivity.currentChatTarget != null
-                                && ChatActivity.currentChatTarget.title.equals(entity.peerId);
+                                && ChatActivity.currentChatTarget.title.equals(entity.email);
                         // A voice message for some other chat is dropped from the queue and not
                         // played.
                         if (inCurrentChat || inCurrentGroup) {
@@ -6579,8 +6582,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 break;
                             }
                             try {
-                                ImFile voice = entity.voice;
-                                File file = new File(voice.localPath);
+                                ImContactDetail voice = entity.detail;
+                                File file = new File(voice.name);
                                 if (file.exists()) {
                                     if (containsKey) {
                                         ChatMessageBase item = AppState.chatMessages.get(entity.id);
@@ -6592,7 +6595,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                         Uri uri = FileUris.getUri(ChatActivity.this.getApplicationContext(), file);
                                         ChatActivity.this.mediaPlayer = MediaPlayer.create(ChatActivity.this, uri);
                                         ChatActivity.this.chatAdapter.setFileName(item.content);
-                                        UiConfig.audioPlaying = true;
+                                        UiConfig.enabled = true;
                                         ChatActivity.this.mediaPlayer.start();
                                         ChatActivity.this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                             {
@@ -6603,7 +6606,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                                             @Override
                                             public void onCompletion(MediaPlayer player) {
-                                                ChatActivity.this.releaseMediaPlayer();
+                                                ChatActivity.this.stopVoicePlayback();
                                                 ChatActivity.this.chatAdapter.setFileName((String) null);
                                             }
                                         });
@@ -7044,7 +7047,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // and equal times are still accepted.
         if (im.lastActive >= lastActiveTime) {
             // 更新签收状态
-            IxrarelService.getInstance().updateChatReadState(im.jid, im.value);
+            IxrarelService.getInstance().updateChatReadState(im.key, im.jid);
             lastMessageId = im.jid;
             lastActiveTime = im.lastActive;
         }
@@ -7052,13 +7055,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 
     private void recordLastMucMessage(ImChatBase imgroup) {
-        if (!TextUtils.isEmpty(lastMessageId) && lastMessageId.equals(imgroup.jid)) {
+        if (!TextUtils.isEmpty(lastMessageId) && lastMessageId.equals(imgroup.key)) {
             return;
         }
         if (imgroup.lastActive >= lastActiveTime) {
             // 更新签收状态
-            IxrarelService.getInstance().updateMucReadState(imgroup.jid, imgroup.title);
-            lastMessageId = imgroup.jid;
+            IxrarelService.getInstance().updateMucReadState(imgroup.key, imgroup.title);
+            lastMessageId = imgroup.key;
             lastActiveTime = imgroup.lastActive;
         }
     }
@@ -7138,7 +7141,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             // In group chats any message with a non-empty jid qualifies; no status or type filter
             // is applied.
             for (int i = messages.size() - 1; i >= 0; i--) {
-                if (!TextUtils.isEmpty(messages.get(i).jid)) {
+                if (!TextUtils.isEmpty(messages.get(i).key)) {
                     recordLastMucMessage(messages.get(i));
                     return;
                 }
@@ -7347,7 +7350,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     } else {
                         // Other ids are looked up in the current room's group; the group and the
                         // member are used without null checks.
-                        ImMessageState state = ChatDataManager.getInstance().getGroupStore().getGroup(roomId).getMember(userId);
+                        ImMessageState state = ChatDataManager.getInstance().getGroupStore().getGroup(roomId).findNodeByName(userId);
                         insertStr = state.target.displayName;
                         member = state.target;
                     }
@@ -7434,7 +7437,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     break;
                 case SHOW_MSG: {
                     if (msg.obj != null && msg.obj instanceof String) {
-                        activity.showText((String)msg.obj);
+                        activity.showToast2((String)msg.obj);
                     }
                 }
                     break;
@@ -7520,7 +7523,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         // A current user with status 0 hides the peer status line; a missing user
                         // or any other status shows it and refreshes its text.
                         if (UserSession.getInstance().getCurrentUser() != null
-                            && UserSession.getInstance().getCurrentUser().status == 0) {
+                            && UserSession.getInstance().getCurrentUser().loginMode == 0) {
                             activity.setStatusVisibility(View.GONE);
                         }
                         else {
@@ -7621,7 +7624,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                     // Runs after every branch of the type switch except the early exit in case 2,
                     // so the title status always reflects the newly stored mucInfo.
-                    activity.updateStatusText(activity.mucInfo);
+                    activity.updateMucTitle(activity.mucInfo);
                     activity.setStatusVisibility(View.GONE);
                 }
                     break;

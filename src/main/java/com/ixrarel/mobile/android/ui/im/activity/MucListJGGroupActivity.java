@@ -86,6 +86,9 @@ import eb.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.ixrarel.track.aspect.TrackManager;
 
 public class MucListJGGroupActivity extends BaseActivity implements View.OnClickListener, JGGroupQRView {
     GroupListIPresenter presenter;
@@ -475,7 +478,7 @@ public class MucListJGGroupActivity extends BaseActivity implements View.OnClick
                                     .put("event_param_other", null));
                             break;
                         case R.drawable.ic_contacts_spinner_creat_group:
-                            JGGroupStatusActivity.openStatusOrCreate(MucListJGGroupActivity.this);
+                            JGGroupStatusActivity.start(MucListJGGroupActivity.this);
                             StatAgent.report((byte) 8, new EventParams()
                                     .put("", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
                                     .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
@@ -524,7 +527,7 @@ public class MucListJGGroupActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.content_create_textview:
-                JGGroupStatusActivity.openStatusOrCreate(this);
+                JGGroupStatusActivity.start(this);
                 StatAgent.report((byte) 8, new EventParams()
                         .put("", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
                         .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
@@ -638,7 +641,34 @@ public class MucListJGGroupActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onResume() {
+        JoinPoint joinPoint = Factory.makeJP(onResumeJoinPoint, this, this);
+        try {
+            TrackManager.aspectOf().trackPageEnter(new MucListInvoker(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw MucListJGGroupActivity.<RuntimeException>rethrowResume(thrown);
+        }
+    }
+
+    /** The body of onResume, run by the page-tracking aspect through MucListInvoker. */
+    static final void invokeAroundBody(MucListJGGroupActivity activity, JoinPoint joinPoint) {
+        activity.superOnResume();
+    }
+
+    private void superOnResume() {
         super.onResume();
+    }
+
+    private static final JoinPoint.StaticPart onResumeJoinPoint;
+
+    static {
+        Factory factory = new Factory("MucListJGGroupActivity.java", MucListJGGroupActivity.class);
+        onResumeJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onResume",
+                "com.ixrarel.mobile.android.ui.im.activity.MucListJGGroupActivity", "", "", "", "void"), 0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowResume(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
     @Override

@@ -421,7 +421,7 @@ public class ChatFileItem extends ChatItemBase {
 
             if (file != null) {
                 try {
-                    long[] sizes = getFileProgress(file);
+                    long[] sizes = computeFileSizes(file);
                     holder.sizeView.setKey(file.id);
                     // Both listeners are removed before re-adding so that rebinding the same file
                     // does not register a view twice. The size view is re-added only in the
@@ -641,7 +641,7 @@ public class ChatFileItem extends ChatItemBase {
     private void markDownloaded(ImEntity file) {
         // All three conditions must hold; a missing local file leaves flag unchanged. The change
         // is written through updateMessage so it survives rebinding.
-        if (file != null && file.direction == 1 && new File(file.detail.name).exists()) {
+        if (file != null && file.sex == 1 && new File(file.detail.name).exists()) {
             file.flag = 3;
             file.sex = 1;
             IxrarelService.getInstance().updateMessage(file);
