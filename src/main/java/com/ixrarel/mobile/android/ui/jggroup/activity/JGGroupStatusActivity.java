@@ -419,7 +419,7 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
      * A negative create status means no create is in progress, so the create screen opens instead
      * of a status page.
      */
-    public static void openStatusOrCreate(Activity act) {
+    public static void start(Activity act) {
         int type = JGGroupStatusPresenter.computeStatus();
         if (type < 0) {
             Intent intent = new Intent(act, JGGroupCreateActivity.class);
