@@ -1275,7 +1275,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 @Override
                                 public void onItemUpdated(boolean isError, String filePath, String fileId, int fromType) {
                                     if (!isError) {
-                                        IxrarelService.getInstance().commitFileToNetDisk(chatSession, fileId, fromType)
+                                        IxrarelService.getInstance().commitToNetDisk(chatSession, fileId, fromType)
                                                 .b(r.g.a_2.d())
                                                 .a(r.a.b.a_2.a())
                                                 .b(new r.k_2() {
