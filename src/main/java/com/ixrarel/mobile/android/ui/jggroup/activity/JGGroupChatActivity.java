@@ -1186,6 +1186,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
                 break;
 
+            case 2001: // the drawing board's picture (CanvasLauncher), handed back as the one chosen photo
             case 4:
                 //From common component
                 List<PhotoItem> result = getPhotosFromIntent(data);
@@ -4068,7 +4069,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
      * NullPointerException.
      */
     private List<PhotoItem> getPhotosFromIntent(Intent data) {
-        return ((CanvasParams) data.getSerializableExtra("GUID")).photos;
+        return ((CanvasParams) data.getSerializableExtra("GUID")).photoList;
     }
 
 
