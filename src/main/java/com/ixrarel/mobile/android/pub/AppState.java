@@ -72,10 +72,17 @@ public class AppState {
     /** The app list (MoreApp): a pull to refresh is running; the list of all apps was opened. */
     public static boolean pullRefreshing = false;
     public static boolean appListOpened = false;
-    /** The web page (WapActivity): its token retries and page load retries, closed once; the account that its register page made. */
+    /**
+     * The web pages (WapActivity, Channel): their token retries and their bridge's failed token
+     * requests (WebJsBridge gives up at 5), closed once; the account that the register page made.
+     */
     public static int authRetryCount = 0;
     public static int loadRetryCount = 0;
     public static boolean webPageClosed = false;
+    /** The web bridge's token: 2 got (its request and count cleared), 3 failed. */
+    public static int tokenState = 0;
+    public static Object tokenRequest = null;
+    public static int tokenRequestCount = 0;
     public static com.ixrarel.mobile.android.model.LoginInfo loginInfo = null;
     public static int[] counters = new int[4];
 
@@ -190,10 +197,20 @@ public class AppState {
     public static boolean reloginFlag = false;
     public static int foregroundFlag = 0;
     public static Byte statusByte = null;
+    /** Event 179: the external storage is mounted (null: not reported). Without it the chat panel's actions are off, pictures show their placeholder and file rows no progress. */
     public static Boolean networkAvailable = null;
-    /** The company's departments and titles by id, as the service sends them. */
-    public static OrderedMap deptMap = null;
-    public static OrderedMap titleMap = null;
+    /** The contacts' group tree (departments, events 14/19) and company tree (events 21/22) by id, as the service sends them. */
+    public static OrderedMap groupTree = null;
+    public static OrderedMap companyTree = null;
+    /** Their loads (the company-and-group screen): 3 loading, 4 done, 1 failed (the screen shows its fail prompt). */
+    public static int companyState = 0;
+    public static int groupState = 0;
+    /** The organization's load failed (1): the org screens show their fail prompt when they open again. */
+    public static int orgLoadFailed = 0;
+    /** Set when a group chat screen opens. */
+    public static boolean inChat = false;
+    /** A file sent in a chat may be this large (MB; the file chooser in chat mode). */
+    public static int transferLimit = 100;
 
     /** The version as the update dialogs show it, after a "V". */
     public static String formatVersion(String version) {

@@ -100,7 +100,7 @@ import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.model.DetailFields;
 import com.ixrarel.mobile.android.db.message.UserSummaryMsg;
 import com.ixrarel.mobile.android.support.ConnectionState;
-import com.ixrarel.mobile.android.ac.netstate.NetworkMonitor;
+import com.ixrarel.android.uiframwork.screen.ScreenStateMonitor;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.mgt.register.WapActivity;
 import com.ixrarel.mobile.android.ac.codec.DateUtils2;
@@ -613,7 +613,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             if (currentChatTarget == null) {
                 // This assumes splitJid returns at least two parts for chatJid.
                 String[] jidGroups = StringUtils.splitJid(chatJid);
-                currentChatTarget = ServiceLocator.getMessageStore().getDataStore().loadUser(jidGroups[0], jidGroups[1], null, false);
+                currentChatTarget = IxrarelService.getInstance().getDataStore().loadUser(jidGroups[0], jidGroups[1], null, false);
             }
             if (!TextUtils.isEmpty(chatJid) && currentChatTarget != null) {
                 if (currentChatTarget.name == null) {
@@ -657,7 +657,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     mSummaryRl.setVisibility(View.GONE);
                 }
             }
-            AppState.loadDrafts(this);
+            AppState.addActivity(this);
             // Single-chat drafts are keyed by the target's title, group drafts by roomId. Without
             // that key no draft is restored.
             if (currentChatTarget != null && !TextUtils.isEmpty(currentChatTarget.title)) {
@@ -675,7 +675,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     syncMucRoom();
                 }
             }
-            AppState.loadDrafts(this);
+            AppState.addActivity(this);
             if (!TextUtils.isEmpty(roomId)) {
                 draft = AppState.drafts.get(roomId);
             }
@@ -985,7 +985,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         if (AppUtils.stage == 3 && chatType.equals("MUC")) {
             g_button_fail.setVisibility(View.VISIBLE);
         }
-        bottomContainer = PanelUtils.createBottomContainer(this);
+        bottomContainer = PanelUtils.createPanelLayout(this);
         bottomContainer.setVisibility(View.GONE);
         bottomViews = new View[]{g_ll_chat_bottom_chat};
         View.OnClickListener networkClickListener = new View.OnClickListener() {
@@ -997,7 +997,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             }
         };
         networkStatusInfo.setOnClickListener(networkClickListener);
-        NetworkMonitor.bind(this);
+        ScreenStateMonitor.getInstance(getApplicationContext()).register();
     }
 
 
@@ -1105,7 +1105,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     detailFields.setPosition(summaryInfo.getTitle());
                     conversationInfo.detailFields = detailFields;
                     String summaryText = buildSummaryText(detailFields);
-                    conversationInfo.summaryText = summaryText;
+                    conversationInfo.body = summaryText;
                 }
                 // The message is added locally and shown before it is handed to the service, so it
                 // appears even before any send result.
@@ -1153,7 +1153,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // than details.
                     groupConversationInfo.listener = groupFields;
                     String summaryText = buildSummaryText(groupFields);
-                    groupConversationInfo.summaryText = summaryText;
+                    groupConversationInfo.body = summaryText;
                 }
                 mucMessages.add(groupConversationInfo);
                 chatAdapter.addMessage(groupConversationInfo);
@@ -1624,7 +1624,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     intent.putExtra("USERINFO", sendMesString.id);
                     if (sendMesString.company != null)
                         intent.putExtra("COMPANYINFO",
-                                sendMesString.company.accountId);
+                                sendMesString.company.domain);
                     startActivity(intent);
                 }
             }
@@ -1895,7 +1895,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                                         com.ixrarel.mobile.android.ixrarel.R.string.no_sdcard);
                                         break;
                                     }
-                                    AppState.pendingMessages
+                                    AppState.chatMessages
                                             .put(messsage.id, message);
                                     if (chatType.equals("SUC")) {
                                         TransferActions.startTransfer(messsage,
@@ -1918,7 +1918,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     case 6:
                         // launchSource is set before opening the map; the location is read from
                         // whichever concrete message type the target is.
-                        MapSettings.launchSource = 1;
+                        MapSettings.locationMode = 1;
                         if (target instanceof ConversationInfo) {
                             ConversationInfo sucMessage = (ConversationInfo) target;
                             openLocationPicker(sucMessage.location.latitude,
@@ -1991,7 +1991,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     .length());
                             if (message instanceof ImChatBase) {
                                 ImChatBase imChatBase = (ImChatBase) message;
-                                ImRecord[] imRecords = imChatBase.items2;
+                                List<ImRecord> imRecords = imChatBase.records;
                                 if (imRecords != null) {
                                     for (ImRecord row : imRecords) {
                                         // A record whose name yields no MessageBase gets no
@@ -2371,7 +2371,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                         }
                                     } else {
                                         if (chatType.equals("SUC")) {
-                                            messsage.peerId = currentChatTarget.id;
+                                            messsage.email = currentChatTarget.id;
                                             IxrarelService.getInstance().fetchObject(
                                                     messsage, messsage.name,
                                                     (byte) messsage.sex,
@@ -3256,7 +3256,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     fileSize = FileSizeFormatter.formatFileSize(entity.fileInfo.size - entity.detail.createTime);
                 }
                 // Direction 1 and every other direction use different strings.
-                if (entity.direction == 1) {
+                if (entity.sex == 1) {
                     title = getString(com.ixrarel.mobile.android.ixrarel.R.string.IDS_FILE_TRANS_00053, fileSize);
                 } else {
                     title = getString(com.prilaria.R.string.IDS_FILE_TRANS_00052, fileSize);
@@ -3582,7 +3582,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             // null when no local id matches.
             for (i = sucMessages.size() - 1; i >= 0; i--) {
                 tempMsg = sucMessages.get(i);
-                if (tempMsg.localId == id) {
+                if (tempMsg.recordId == id) {
                     return tempMsg;
                 }
             }
@@ -3637,13 +3637,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             if (currentChatTarget == null) {
                 return;
             }
-            MapSettings.chatMode = 0;
+            MapSettings.retryTimes = 0;
             it.putExtra("formid", currentChatTarget.title);
         } else {
             if (mucInfo == null) {
                 return;
             }
-            MapSettings.chatMode = 1;
+            MapSettings.retryTimes = 1;
             it.putExtra("formid", mucInfo.title);
         }
         // 262144 is passed as a raw Intent flag value.
@@ -4093,7 +4093,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				ImChatBase groupMessage = new ImChatBase();
 				groupMessage.title = mucInfo.title;
 				groupMessage.senderId = UserSession.getCurrent().getUserId();
-				groupMessage.domain = UserSession.getCurrent().getProfile().domain;
+				groupMessage.domain = UserSession.getCurrent().getDomain();
 				groupMessage.senderName = UserSession.getCurrent().getProfile().name;
 				groupMessage.msgType = (short) (byte) (hasFaces ? 1 : 0);
 				groupMessage.body = msg;
@@ -4231,7 +4231,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				ImChatBase groupMessage = new ImChatBase();
 				groupMessage.title = mucInfo.title;
 
-				groupMessage.domain = UserSession.getCurrent().getProfile().domain;
+				groupMessage.domain = UserSession.getCurrent().getDomain();
 				groupMessage.senderName = UserSession.getCurrent().getProfile().name;
 				groupMessage.msgType = showType;
 
@@ -4436,7 +4436,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 								@Override
 								public void onNext(Object o) {
-									onResult((EimUpNetDiskTokenHandler.Result) o);
+									onResult((EimUpNetDiskTokenHandler.TokenRetryState) o);
 								}
 
 								@Override
@@ -4447,7 +4447,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 									Logger.e("commitFileToNetDisk", e.getMessage(), new Object[0]);
 								}
 
-								public void onResult(EimUpNetDiskTokenHandler.Result result) {
+								public void onResult(EimUpNetDiskTokenHandler.TokenRetryState result) {
 									if (result.success) {
 										ToastUtil.show(ChatActivity.this,
 												ChatActivity.this.getString(R.string.app_edit_complete));
@@ -4515,7 +4515,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			_this.chatAdapter.notifyDataSetChanged();
 		}
 
-		if (currentChatTarget != null && currentChatTarget.detail == null && currentChatTarget.jid != null) {
+		if (currentChatTarget != null && currentChatTarget.profile == null && currentChatTarget.jid != null) {
 			// Contacts in the logged-in account's domain use event 1, others event 2; splitUserId
 			// must return at least two parts.
 			String[] jidAndRoot = StringUtils.splitUserId(currentChatTarget.jid);
@@ -4600,7 +4600,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             // If this chat is the only activity left on the stack, closing it ends the app's
             // visible UI, so the exit state is set to 2 and the dialog is shown with no delay.
             if (stackList.size() == 1 && stackList.peek() instanceof ChatActivity) {
-                AppState.exitState = 2;
+                AppState.reconnectMode = 2;
                 showDialogDelayed(0, ConnectionState.pendingOp != 2);
             }
 
@@ -5942,7 +5942,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             ExtendedEntry entry = (ExtendedEntry) event.getExtra();
             if (entry != null && chatTarget != null) {
                 if (entry.id.equals(chatTarget.title)) {
-                    if (UserSession.getInstance().getCurrentUser() != null && UserSession.getInstance().getCurrentUser().state == 0) {
+                    if (UserSession.getInstance().getCurrentUser() != null && UserSession.getInstance().getCurrentUser().loginMode == 0) {
                         setStatusVisibility(View.GONE);
                     } else {
                         setStatusVisibility(View.VISIBLE);
@@ -5987,7 +5987,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     public void eventAcceptRequest(Envelope event) {
         if (event.getIndex() == 0 && event.getId() == 0) {
             FriendApplyItem apply = (FriendApplyItem) event.getExtra();
-            if (apply.friendId.equals(chatTarget.title)) {
+            if (apply.jid.equals(chatTarget.title)) {
                 // Only status 2 restores the input bar; other apply statuses are ignored.
                 switch (apply.status) {
                 case 2:
@@ -6136,7 +6136,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         if (ChatActivity.currentChatTarget != null && contact.title != null
                                 && UserSession.getInstance().getAccount() != null
                                 && contact.title.equals(ChatActivity.currentChatTarget.title)
-                                && UserSession.getInstance().getAccount().loginState != 0) {
+                                && UserSession.getInstance().getCurrentUser().loginMode != 0) {
                             ChatActivity.this.setStatusVisibility(0);
                             ChatActivity.this.updateChatTitle(contact);
                         }
@@ -6172,7 +6172,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // it for this event.
                     if (message.obj != null && ChatActivity.this.mucInfo != null
                             && message.getData().getString("data").equals(ChatActivity.this.roomId)) {
-                        if (ChatActivity.this.mucInfo.notifyMemberChanges) {
+                        if (ChatActivity.this.mucInfo.visible) {
                             MemberEvent event = (MemberEvent) message.obj;
                             // Action 1 from another member adds a local tip row. An event about
                             // the logged-in user adds nothing. The group info is refreshed either
@@ -6228,7 +6228,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 case 36: {
                     if (message.obj != null && message.getData().getString("data").equals(ChatActivity.this.roomId)
-                            && ChatActivity.this.mucInfo.notifyMemberChanges) {
+                            && ChatActivity.this.mucInfo.visible) {
                         MemberEvent event = (MemberEvent) message.obj;
                         if (event.action == 2) {
                             ExtraItem tip = new ExtraItem();
@@ -6538,7 +6538,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 // only when they carry an ImUserEntity of kind 6. All others fall through to the
                 // shared refresh in cases 174 and 175.
                 case 225: {
-                    if (message.obj != null && message.obj instanceof ImUserEntity && ((ImUserEntity) message.obj).kind == 6) {
+                    if (message.obj != null && message.obj instanceof ImUserEntity && ((ImUserEntity) message.obj).flag == 6) {
                         break;
                     }
                 }
@@ -6565,12 +6565,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     if (entity.category == 3) {
                         // If a voice message is queued in pendingVoiceMessages, it is played
                         // automatically once its download completes.
-                        boolean containsKey = AppState.pendingVoiceMessages.containsKey(entity.id);
-                        boolean inCurrentGroup = ChatActivity.this.chatType.equals("MUC") && entity.groupId != null
-                                && ChatActivity.this.roomId != null && entity.groupId.equals(ChatActivity.this.roomId);
-                        boolean inCurrentChat = ChatActivity.this.chatType.equals("SUC") && entity.groupId == null
+                        boolean containsKey = AppState.chatMessages.containsKey(entity.id);
+                        boolean inCurrentGroup = ChatActivity.this.chatType.equals("MUC") && entity.phone != null
+                                && ChatActivity.this.roomId != null && entity.phone.equals(ChatActivity.this.roomId);
+                        boolean inCurrentChat = ChatActivity.this.chatType.equals("SUC") && entity.phone == null
                                 && ChatActivity.currentChatTarget != null
-                                && ChatActivity.currentChatTarget.title.equals(entity.peerId);
+                                && ChatActivity.currentChatTarget.title.equals(entity.email);
                         // A voice message for some other chat is dropped from the queue and not
                         // played.
                         if (inCurrentChat || inCurrentGroup) {
@@ -6583,10 +6583,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             }
                             try {
                                 ImContactDetail voice = entity.detail;
-                                File file = new File(voice.localPath);
+                                File file = new File(voice.name);
                                 if (file.exists()) {
                                     if (containsKey) {
-                                        MessageBase item = AppState.pendingVoiceMessages.get(entity.id);
+                                        ChatMessageBase item = AppState.chatMessages.get(entity.id);
                                         // Marks the message read before playing. Type 1 is passed
                                         // for single chats and 2 for group chats.
                                         IxrarelService.getInstance().markAsRead(
@@ -6594,7 +6594,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                                 ChatActivity.currentChatTarget.title, item);
                                         Uri uri = FileUris.getUri(ChatActivity.this.getApplicationContext(), file);
                                         ChatActivity.this.mediaPlayer = MediaPlayer.create(ChatActivity.this, uri);
-                                        ChatActivity.this.chatAdapter.setPlayingId(item.content);
+                                        ChatActivity.this.chatAdapter.setFileName(item.content);
                                         UiConfig.enabled = true;
                                         ChatActivity.this.mediaPlayer.start();
                                         ChatActivity.this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -6607,13 +6607,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                             @Override
                                             public void onCompletion(MediaPlayer player) {
                                                 ChatActivity.this.stopVoicePlayback();
-                                                ChatActivity.this.chatAdapter.setPlayingId((String) null);
+                                                ChatActivity.this.chatAdapter.setFileName((String) null);
                                             }
                                         });
                                     }
                                     // Removed once the file exists, even when it was not queued. A
                                     // missing file leaves the entry and shows an error.
-                                    AppState.pendingVoiceMessages.remove(entity.id);
+                                    AppState.chatMessages.remove(entity.id);
                                 } else {
                                     ChatActivity.this.showMessage(R.string.IDS_CHAT_00043);
                                 }
@@ -6621,7 +6621,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 e.printStackTrace();
                             }
                         } else {
-                            AppState.pendingVoiceMessages.remove(entity.id);
+                            AppState.chatMessages.remove(entity.id);
                         }
                     }
 
@@ -7047,7 +7047,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // and equal times are still accepted.
         if (im.lastActive >= lastActiveTime) {
             // 更新签收状态
-            IxrarelService.getInstance().updateChatReadState(im.jid, im.value);
+            IxrarelService.getInstance().updateChatReadState(im.key, im.jid);
             lastMessageId = im.jid;
             lastActiveTime = im.lastActive;
         }
@@ -7055,13 +7055,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 
     private void recordLastMucMessage(ImChatBase imgroup) {
-        if (!TextUtils.isEmpty(lastMessageId) && lastMessageId.equals(imgroup.jid)) {
+        if (!TextUtils.isEmpty(lastMessageId) && lastMessageId.equals(imgroup.key)) {
             return;
         }
         if (imgroup.lastActive >= lastActiveTime) {
             // 更新签收状态
-            IxrarelService.getInstance().updateMucReadState(imgroup.jid, imgroup.title);
-            lastMessageId = imgroup.jid;
+            IxrarelService.getInstance().updateMucReadState(imgroup.key, imgroup.title);
+            lastMessageId = imgroup.key;
             lastActiveTime = imgroup.lastActive;
         }
     }
@@ -7141,7 +7141,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             // In group chats any message with a non-empty jid qualifies; no status or type filter
             // is applied.
             for (int i = messages.size() - 1; i >= 0; i--) {
-                if (!TextUtils.isEmpty(messages.get(i).jid)) {
+                if (!TextUtils.isEmpty(messages.get(i).key)) {
                     recordLastMucMessage(messages.get(i));
                     return;
                 }
@@ -7350,7 +7350,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     } else {
                         // Other ids are looked up in the current room's group; the group and the
                         // member are used without null checks.
-                        ImMessageState state = ChatDataManager.getInstance().getGroupStore().getGroup(roomId).findNode(userId);
+                        ImMessageState state = ChatDataManager.getInstance().getGroupStore().getGroup(roomId).findNodeByName(userId);
                         insertStr = state.target.displayName;
                         member = state.target;
                     }
@@ -7523,7 +7523,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         // A current user with status 0 hides the peer status line; a missing user
                         // or any other status shows it and refreshes its text.
                         if (UserSession.getInstance().getCurrentUser() != null
-                            && UserSession.getInstance().getCurrentUser().status == 0) {
+                            && UserSession.getInstance().getCurrentUser().loginMode == 0) {
                             activity.setStatusVisibility(View.GONE);
                         }
                         else {

@@ -46,7 +46,7 @@ import com.ixrarel.mobile.android.management.session.AuthInfo2;
 import com.ixrarel.mobile.android.model.ContactInfo2;
 import com.ixrarel.mobile.android.model.ContactStatus;
 import com.ixrarel.mobile.android.model.ImSettings;
-import com.ixrarel.mobile.android.model.LocalContact;
+import com.ixrarel.mobile.android.model.ImLocContact;
 import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.model.OrgInfo;
 import com.ixrarel.mobile.android.model.TreeNode;
@@ -354,8 +354,8 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
         orgAdapter.setSideBar(mSideBarView);
 
         ArrayList<Object> list = new ArrayList<>();
-        if (ChatDataManager.getInstance().getOrgContacts() != null) {
-            list.addAll(ChatDataManager.getInstance().getOrgContacts().getItems());
+        if (ChatDataManager.getInstance().getAllContacts() != null) {
+            list.addAll(ChatDataManager.getInstance().getAllContacts().getItems());
         }
         long start = System.currentTimeMillis();
         // With no cached contacts the side bar keeps its layout visibility until a load event
@@ -851,7 +851,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                             ToastUtil.show(getContext(), com.ixrarel.mobile.android.ixrarel.R.string.IDS_OTHER_00147);
                             return;
                         }
-                        PageRouter.openPage(getActivity(), ExternalPages.ADD_CONTACT.getPath(), true, null);
+                        PageRouter.openPage(getActivity(), ExternalPages.ADD_CONTACT.getName(), true, null);
 
                         StatAgent.onEvent((byte) 8, new EventParams()
                                 .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
@@ -880,7 +880,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                             ToastUtil.show(getContext(), com.ixrarel.mobile.android.ixrarel.R.string.IDS_OTHER_00147);
                             return;
                         }
-                        PageRouter.openPage(getActivity(), ExternalPages.INVITE_CONTACT.getPath(), true, null);
+                        PageRouter.openPage(getActivity(), ExternalPages.INVITE_CONTACT.getName(), true, null);
                         StatAgent.onEvent((byte) 8, new EventParams()
                                 .put("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getAccount()))
                                 .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getAccount()))
@@ -892,7 +892,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                     case com.ixrarel.mobile.android.ixrarel.R.drawable.phone_eject_partner_icon:
                         // A partner can be added only when the "mgt" URL is configured. Otherwise
                         // a message is shown.
-                        String encUrl = UrlConfigManager.getInstance().getConfig().getString("mgt", null);
+                        String encUrl = UrlConfigManager.getInstance().getUrlConfig().resolveUrl("mgt", null);
                         if (!TextUtils.isEmpty(encUrl)) {
                             Intent intent = new Intent(getActivity(), AddEncActivity.class);
                             startActivity(intent);
@@ -1059,7 +1059,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                             // The cached avatar is evicted only when arg1 and arg2 are both 0. The
                             // list is refreshed whenever avatarUrl is set.
                             if (message.arg1 == 0 && message.arg2 == 0) {
-                                BitmapCache.remove(accountId);
+                                BitmapCache.removeCache(accountId);
                             }
                             refreshOrgList();
                         }
@@ -1078,7 +1078,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                     // nothing once obj is known to be ImSettings.
                     if (message.obj != null && !(message.obj instanceof TreeNode) && message.obj instanceof ImSettings) {
                         ArrayList<Object> newItems = new ArrayList<>();
-                        newItems.addAll(ChatDataManager.getInstance().getOrgContacts().getItems());
+                        newItems.addAll(ChatDataManager.getInstance().getAllContacts().getItems());
 
                         if (!(newItems == null || newItems.isEmpty())) {
                             mSideBarView.setVisibility(View.VISIBLE);
@@ -1093,7 +1093,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                     TreeNode parent;
                     // Only a LocalContact has its parent cleared from pendingItems. Otherwise
                     // parent is null, and any null entry in pendingItems is removed.
-                    if (contact instanceof LocalContact) {
+                    if (contact instanceof ImLocContact) {
                         if (orgAdapter == null) {
                             break;
                         }

@@ -558,7 +558,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         super.onPause();
         stopVoicePlayback();
         if (chatAdapter != null) {
-            chatAdapter.setPlayingPath(null);
+            chatAdapter.setSearchKey(null);
         }
         sharedLock = null;
         g_edittext.clearFocus();
@@ -582,7 +582,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         super.onStop();
         stopVoicePlayback();
         if (chatAdapter != null) {
-            chatAdapter.setPlayingPath(null);
+            chatAdapter.setSearchKey(null);
         }
     }
 
@@ -801,7 +801,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                              ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // The bottom panel is created hidden; bottomPanelViews holds only the chat input row.
-        bottomContainer = PanelUtils.createBottomPanel(this);
+        bottomContainer = PanelUtils.createPanelLayout(this);
         bottomContainer.setVisibility(View.GONE);
         bottomPanelViews = new View[] {g_ll_chat_bottom_chat};
         inputController = new FacePanel(this);
@@ -981,7 +981,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 // load, because the page around the located message replaces chatMessages just
                 // below.
                 loadChatItem(id, false);
-                List<ImGroupChat> list = IxrarelService.getInstance().loadMessagePage(id, targetTime, AppState.currentAccountId, true);
+                List<ImGroupChat> list = IxrarelService.getInstance().loadMessagePage(id, targetTime, AppState.pageLimit, true);
                 chatMessages.clear();
                 chatMessages.addAll(list);
                 chatAdapter.setItems(chatMessages);
@@ -1074,7 +1074,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         // rebuilt under it.
         if (!hasPendingSend) {
             boolean loaded = ConnectionState.pendingOp == 1 || AppState.loginState == 3;
-            IxrarelService.getInstance().loadMessageHistory(sessionId, AppState.currentAccountId, chatMessages, loaded, autoScroll);
+            IxrarelService.getInstance().loadMessageHistory(sessionId, AppState.pageLimit, chatMessages, loaded, autoScroll);
             // autoScroll is true only for the first load after the activity is created; later
             // loads keep the current list position.
             autoScroll = false;
@@ -1097,7 +1097,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 if (msg.handler != null && chatSession.id.equals(msg.handler.id)) {
                     return msg;
                 }
-                if (msg.centerPanel != null && chatSession.id.equals(msg.centerPanel.id)) {
+                if (msg.leftPanel != null && chatSession.id.equals(msg.leftPanel.id)) {
                     return msg;
                 }
 
@@ -1673,7 +1673,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                                     R.string.no_sdcard);
                                             break;
                                         }
-                                        AppState.pendingDownloads
+                                        AppState.chatMessages
                                                 .put(im.id, imContent);
                                         IxrarelService.getInstance()
                                                 .fetchObject(im, im.name, (byte) im.sex, im.category, groupId);
@@ -1843,7 +1843,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
                                     // The file popup is offered only for your own messages
                                     // (fromSelf 1) whose local file exists.
-                                    if (fileInfo.exists() && imContent.fromSelf == 1) {
+                                    if (fileInfo.exists() && imContent.direction == 1) {
                                         showChatItemPopup(anchor, imContent, imContent.mode, false);
                                     }
                                 } catch (Exception e) {
@@ -1997,7 +1997,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                     // Only a finished file (transferState 5) is resent, reusing
                                     // the same handler. Otherwise the file is queued for download
                                     // first.
-                                    if (imContent.transferState == 5) {
+                                    if (imContent.state == 5) {
                                         handleMessageOperation(imContent, false);
                                         g_listview_chat.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                                         ImGroupChat imGroupChat = new ImGroupChat();
@@ -2070,7 +2070,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                             // sender part used to build the location.
                             String[] scope = StringUtils.splitJid(imContent.sourceUrl);
                             LocationInfo locationInfo = IxrarelService.getInstance().buildLocation(scope[0], 3,
-                                    String.valueOf(imContent.sequence));
+                                    String.valueOf(imContent.messageId));
                             switch (clickItem.type) {
                                 case 1:
                                     handleMessageOperation(imContent, true);
@@ -2083,7 +2083,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                         // Resetting sequence to 0 stops the resent copy from
                                         // taking the original message's place in sequence-based
                                         // lookups and ordering.
-                                        imGroupChat.sequence = 0L;
+                                        imGroupChat.messageId = 0;
                                         IxrarelService.getInstance().sendGroupLocation(groupInfo, imGroupChat, locationInfo);
                                         chatMessages.add(imGroupChat);
                                         chatAdapter.addItem(imGroupChat);
@@ -2143,7 +2143,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                         transmitMsg.expiry = DateUtils2.nowMillis();
                                         transmitMsg.lastActive = DateUtils2.nowMillis()
                                                 + AppUtils.timestamp;
-                                        transmitMsg.sequence = 0L;
+                                        transmitMsg.messageId = 0;
                                         String photobase64 = null;
                                         // Attaches a 40 by 40 thumbnail encoded as Base64 only
                                         // when the callback has an image path; otherwise null is
@@ -2187,14 +2187,14 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                             // Acts on every message that shares the extra item's sequence, not
                             // just the first match.
                             for (ChatMessageBase model : chatMessages) {
-                                if (model.sequence == itemExtra.sequence) {
+                                if (model.messageId == itemExtra.messageId) {
                                     CommonUtils.shareContent(JGGroupChatActivity.this, (byte) 2, (byte) 0, model, groupInfo, model.roomName);
                                 }
                             }
                             break;
                         case 4:
                             for (ChatMessageBase model : chatMessages) {
-                                if (model.sequence == itemExtra.sequence) {
+                                if (model.messageId == itemExtra.messageId) {
                                     handleMessageOperation(model, true);
                                 }
                             }
@@ -2234,7 +2234,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             public void onAnimationStart(Animation animation) {
                 // The queued toast banner is shown only in stage 2. Starting it always hides the
                 // pull-down hint so the two never overlap.
-                if (AppConfig.stage == 2) {
+                if (AppUtils.stage == 2) {
                     g_rl_toast.setVisibility(View.VISIBLE);
                 }
                 if (g_tv_record.getVisibility() == View.VISIBLE) {
@@ -3500,7 +3500,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             if (null != ls) {
                 for (ImRecord record : ls) {
                     if (record.flag == 3) {
-                        Tracker.builder().findProductClasses("@all").withPage(getClass()).withModule("group").send();
+                        Tracker.builder().setEventKey("@all").setEventClass(getClass()).setEventName("group").send();
                         break;
                     }
                 }
@@ -3734,7 +3734,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         // ConnectionState.pendingOp is 2.
         Stack<Activity> activityStack = UiConfig.stackManager.getStack();
         if (!(activityStack == null || activityStack.size() != 1 || !(activityStack.peek() instanceof JGGroupChatActivity))) {
-            AppState.runState = 2;
+            AppState.reconnectMode = 2;
             showDialogDelayed(0, ConnectionState.pendingOp == 2 ? false : z);
         }
         // The scheduler is stopped after super.onDestroy(); the delayed face task is removed
@@ -3927,22 +3927,22 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
      * 弹出提示框，确认后对该消息进行重新处理
      */
     private void showSendFailureDialog(ChatMessageBase trans, String filePath, boolean isVCardType, boolean isMessage2) {
-        if (trans != null && trans.entity != null) {
+        if (trans != null && trans.handler != null) {
             String msg;
-            ImEntity imResource = trans.entity;
+            ImEntity imResource = trans.handler;
             if (isVCardType) {
                 msg = getString(R.string.IDS_MESSAGE_00140);
             } else if (isMessage2) {
                 int messageId;
                 String size = "0B";
-                if (imResource.fileMeta != null) {
+                if (imResource.fileInfo != null) {
                     // Shows the bytes still to transfer. Example: totalSize 5000 with 2000
                     // transferred gives the formatted size of 3000. When there is no file meta the
                     // text stays "0B".
-                    size = FileSizeFormatter.format(imResource.fileMeta.totalSize - imResource.transferred);
+                    size = FileSizeFormatter.format(imResource.fileInfo.size - imResource.detail.createTime);
                 }
                 // Direction 1 picks one transfer message; any other direction picks the other one.
-                if (imResource.direction == 1) {
+                if (imResource.sex == 1) {
                     messageId = R.string.IDS_FILE_TRANS_00053;
                 } else {
                     messageId = com.prilaria.R.string.IDS_FILE_TRANS_00052;
@@ -4093,7 +4093,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         List<Object> messages = new ArrayList<>();
         int size = favFavorites.size();
         for (int i = 0; i < size; i++) {
-            if (favFavorites.get(i).isSelected()) {
+            if (favFavorites.get(i).isSelect()) {
                 Object message = buildImageMessage(favFavorites.get(i), favFavorites.get(i).isOriginal());
                 if (message != null) {
                     messages.add(message);
@@ -4160,14 +4160,14 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             msg.chatId = this.groupId;
             msg.senderName = UserSession.getInstance().getCurrentUser().userName;
             msg.fromJid = UserSession.getInstance().getJid();
-            msg.senderAvatar = UserSession.getInstance().getCurrentUser().userAvatar;
+            msg.senderInfo = UserSession.getInstance().getCurrentUser().photoFilePath;
             msg.msgType = 3;
             msg.expiry = DateUtils2.now();
             // sortTime adds AppUtils.timestamp to the current time, so its ordering against
             // received messages follows that offset. createTime stays unshifted.
             msg.lastActive = DateUtils2.now() + AppUtils.timestamp;
             // Image mode 2 asks for the full image; mode 1 is used otherwise.
-            msg.imageMode = downloadFullImage ? 2 : 1;
+            msg.turn = downloadFullImage ? 2 : 1;
             msg.roomName = CommonUtils.getChannelCode();
             IxrarelService.getInstance().sendGroupMessage(this.groupInfo, msg, fileId, attachment, (byte) 2);
             com.g.a.a_2.a((byte) 6, new com.g.d.d_2().a("aid", String.valueOf(ApiConfig.getInstance().getAppId())).a("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid())).a("cid", CommonUtils.getAccountDomain(UserSession.getInstance().getJid())).a("event_stamp", com.g.a.a_2.e()).a("chat_type", "group").a("chat_id", this.groupId).a("chat_cid", null).a("event_stamp", com.g.a.a_2.e()).a("msg_type", "send_image"));
@@ -4375,14 +4375,14 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
           }
           break;
         case 216:
-          if (msg.obj != null && msg.obj instanceof ImUserEntity && ((ImUserEntity) msg.obj).errorCode != 0) {
+          if (msg.obj != null && msg.obj instanceof ImUserEntity && ((ImUserEntity) msg.obj).status != 0) {
             ImUserEntity user = (ImUserEntity) msg.obj;
-            if (user.errorCode == 500) {
+            if (user.status == 500) {
               // Error 500 opens the right panel of the matching chat message; with no match
               // nothing is opened and the list is not refreshed.
               ChatMessageBase message = findMatchingMessage((ImEntity) msg.obj, chatMessages);
               if (message != null) {
-                TransferActions.openRightPanel(message.rightPanel, groupId);
+                TransferActions.cancelTransfer(message.rightPanel, groupId);
               }
             }
             break;
@@ -4439,9 +4439,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
           if (msg.obj != null && chatMessages != null) {
             ImGroupChat chatMessage = (ImGroupChat) msg.obj;
             for (ImGroupChat cm : chatMessages) {
-              if (cm.sequence == chatMessage.sequence) {
+              if (cm.messageId == chatMessage.messageId) {
                 cm.content = chatMessage.content;
-                cm.extraInfo = chatMessage.extraInfo;
+                cm.extraData = chatMessage.extraData;
               }
             }
           }
@@ -4621,9 +4621,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
           }
           ImEntity entity = (ImEntity) msg.obj;
           // plays a downloaded voice message that was queued for automatic playback
-          if (entity.contentType == 3) {
+          if (entity.category == 3) {
             boolean pending = AppState.chatMessages.containsKey(entity.id);
-            if (entity.sessionId != null && groupId != null && entity.sessionId.equals(groupId)) {
+            if (entity.phone != null && groupId != null && entity.phone.equals(groupId)) {
               // While audio plays or a recording is active, the queued entry is left in
               // pendingVoiceMessages, because the break skips the removal below.
               if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -4639,8 +4639,8 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 break;
               }
               try {
-                FileInfo fileInfo = entity.fileInfo;
-                File file = new File(fileInfo.localPath);
+                ImContactDetail fileInfo = entity.detail;
+                File file = new File(fileInfo.name);
                 if (file.exists()) {
                   if (pending) {
                     ChatMessageBase voiceMessage = AppState.chatMessages.get(entity.id);
@@ -4649,7 +4649,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                     // MediaPlayer.create returns null if the file cannot be decoded. The resulting
                     // exception is caught below, which leaves the entry queued.
                     mediaPlayer = MediaPlayer.create(JGGroupChatActivity.this, uri);
-                    chatAdapter.setPlayingMessage(voiceMessage.msgId);
+                    chatAdapter.setSearchKey(voiceMessage.msgId);
                     VoicePlayState.isPlaying = true;
                     mediaPlayer.start();
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -4664,7 +4664,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                       @Override
                       public void onCompletion(MediaPlayer player) {
                         stopVoicePlayback();
-                        chatAdapter.setPlayingMessage((String) null);
+                        chatAdapter.setSearchKey((String) null);
                       }
                     });
                   }
@@ -4941,7 +4941,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 (String) msg.obj));
                     }
                     if (activity.groupInfo != null) {
-                        GroupTypeLabel.bind(activity.groupInfo.groupName, activity.groupInfo.ownerName, g_imageview_status);
+                        GroupTypeLabel.setGroupTypeStyle(activity.groupInfo.groupName, activity.groupInfo.ownerName, g_imageview_status);
                     }
                     break;
                 // Read-reporting loop. Any pending 100 is removed before a new one is queued, so
@@ -5027,9 +5027,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         // A pending read is reported immediately from the stored session. bottomPanelTag and
         // lastMessageTime are seeded so that markRead does not repeat the same report.
         if (s.getUnreadCount() > 0) {
-            IxrarelService.getInstance().reportRead(s.getLastMessageId(), s.getLastSubject());
+            IxrarelService.getInstance().reportRead(s.getLastMessageId(), s.getTargetId());
             bottomPanelTag = s.getLastMessageId();
-            lastMessageTime = s.getLastActive();
+            lastMessageTime = s.getUpdateTime();
         }
 
         // Clearing the unread count in the session store runs on a new thread, off the UI thread.
@@ -5066,7 +5066,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                         mb.displayName = getResources().getString(R.string.IDS_AT_ALL);
                         content = getResources().getString(R.string.IDS_AT_ALL);
                     } else {
-                        ImContactDetail member = (ImContactDetail) ChatDataManager.getInstance().getNotifyItem(groupId).members.find(userId);
+                        ImMember member = (ImMember) ChatDataManager.getInstance().getNotifyItem(groupId).members.find(userId);
                         content = member.mobile;
                         mb = member.contact;
                     }
@@ -5090,7 +5090,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 // The add is refused when g.total is below g.unread plus the number selected. The
                 // shown prompt depends on the company authState.
                 if (g.total < g.unread + size) {
-                    if (UserSession.getInstance().getCompany().authState == 1) {
+                    if (UserSession.getInstance().getCurrentUser().authState == 1) {
                         showTitlePopup(com.prilaria.R.drawable.ic_prompt_alert, R.string.IDS_JGGROUP_GROUP_ADDUSER_MAX);
                     } else {
                         showTitlePopup(com.prilaria.R.drawable.ic_prompt_alert, R.string.IDS_JGGROUP_GROUP_ADDUSER_MAX_NOTAUTH);
@@ -5109,7 +5109,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         if (toastView == null) {
             toastView = new EventToast(this);
         }
-        toastView.show(jggroupchatTitleLayout, resId, stringId);
+        toastView.showWithStringResId(jggroupchatTitleLayout, resId, stringId);
     }
 
 
