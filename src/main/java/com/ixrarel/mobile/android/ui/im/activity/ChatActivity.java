@@ -2201,7 +2201,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 chatAdapter.notifyDataSetChanged();
             }
         };
-        chatAdapter.setClickCallback(clickListener);
+        chatAdapter.setTimeCallback(clickListener);
 
         AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
             {
