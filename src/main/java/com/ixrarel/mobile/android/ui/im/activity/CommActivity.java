@@ -84,6 +84,9 @@ import control.annotation.Subcriber;
 import eb.eventbus.ThreadMode;
 
 import java.util.ArrayList;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.ixrarel.track.aspect.TrackManager;
 
 /**
  * 通讯列表主界面
@@ -414,7 +417,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
 
                 } else if (data.equals("POS4")) {
                     // For user type 1 the group entry does nothing.
-                    if (CommonUtils.getUserType(getBaseActivity()) != 1) {
+                    if (CommonUtils.checkGroupState(getBaseActivity()) != 1) {
                         // The group guide shows only until it is first opened. Writing 20 and
                         // refreshing hides its marker.
                         if (PrefsUtil.getInt2("guidepage", "pre_comm_list_group_guide") == 0) {
@@ -765,10 +768,36 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
     @Override
     @TrackAnnotation
     public void onResume() {
-        super.onResume();
-        g_view_title.setVisibility(View.VISIBLE);
-        refreshTitle();
+        JoinPoint joinPoint = Factory.makeJP(onResumeJoinPoint, this, this);
+        try {
+            TrackManager.aspectOf().trackPageEnter(new CommActivityInvoker(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw CommActivity.<RuntimeException>rethrowResume(thrown);
+        }
+    }
 
+    /** The body of onResume, run by the page-tracking aspect through CommActivityInvoker. */
+    static final void afterResume(CommActivity activity, JoinPoint joinPoint) {
+        activity.superOnResume();
+        activity.g_view_title.setVisibility(View.VISIBLE);
+        activity.refreshTitle();
+    }
+
+    private void superOnResume() {
+        super.onResume();
+    }
+
+    private static final JoinPoint.StaticPart onResumeJoinPoint;
+
+    static {
+        Factory factory = new Factory("CommActivity.java", CommActivity.class);
+        onResumeJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onResume",
+                "com.ixrarel.mobile.android.ui.im.activity.CommActivity", "", "", "", "void"), 0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowResume(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
     /**
@@ -1004,7 +1033,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                     break;
                 case 8:
                     if (isAdded()) {
-                        getMainFrame().getTipManager().update(1);
+                        getMainFrame().refreshBottomNav();
                         refreshTitle();
                     }
                     break;
@@ -1091,7 +1120,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                 case 160: {
                     MessageBase contact = (MessageBase) message.obj;
                     TreeNode parent;
-                    // Only a LocalContact has its parent cleared from pendingItems. Otherwise
+                    // Only an ImLocContact has its parent cleared from pendingItems. Otherwise
                     // parent is null, and any null entry in pendingItems is removed.
                     if (contact instanceof ImLocContact) {
                         if (orgAdapter == null) {

@@ -27,7 +27,7 @@ import com.ixrarel.android.uiframwork.recorder.util.DensityUtil;
 import com.ixrarel.android.uiframwork.widget.ViewAnimHelper;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.baseui.JVIEW_TreeView;
-import com.ixrarel.mobile.android.contacts.local.PhoneContactsHelper;
+import com.ixrarel.mobile.android.ac.contact.ContactHelper;
 import com.ixrarel.mobile.android.config.MapConstants;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.util.BitmapHelper;
@@ -43,7 +43,6 @@ import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.management.session.AuthInfo2;
 import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.pub.common.BitmapCache;
-import com.ixrarel.mobile.android.pub.common.JogPermissionHelper;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.pub.common.PageRouter;
 import com.ixrarel.mobile.android.service.IxrarelService;
@@ -152,7 +151,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
     /** 初始化组织结构列表数据 */
     public void getContainerId2() {
         listAdapter = new CommOrgListAdapter( this );
-        ArrayList<Object> list = UserSession.getInstance().getCacheManager().orgCache.getOrgList();
+        ArrayList<Object> list = UserSession.getInstance().getCompany().rootDepts.toList();
         Iterator<Object> iterator = list.iterator();
         // Every cached node starts collapsed. The list is changed in place, so the cached objects
         // themselves are altered.
@@ -251,7 +250,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                         intent.putExtra( MapConstants.orgTypeKey, "GROUP" );
                         startActivity( intent );
                     } else if ( data.equals( "POS2" ) ) {
-                        int saveUrlConfigFile = CommonUtils.getUserType( CommOrgActivity.this.refreshMessageList() );
+                        int saveUrlConfigFile = CommonUtils.checkGroupState( CommOrgActivity.this.refreshMessageList() );
                         // The group list opens only when saveUrlConfigFile returns something other
                         // than 1.
                         if ( saveUrlConfigFile != 1 ) {
@@ -418,7 +417,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                             .getItemAtPosition( position );
                     switch ( selectedItem.index ) {
                         case 0:
-                            JGJMediaConfig.saveContactWithCheck( CommOrgActivity.this );
+                            CommOrgPermissionHelper.a( CommOrgActivity.this );
                             break;
                         case 1:// 通向聊天界面
                             // 打开某个聊天项
@@ -485,8 +484,8 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         telnumber = contactInfo2.telephone;
                     }
-                    boolean saved = PhoneContactsHelper.getInstance( CommOrgActivity.this )
-                            .saveContact( contactInfo2.name, contactInfo2.mobile, contactInfo2.email, telnumber );
+                    boolean saved = ContactHelper.getInstance( CommOrgActivity.this )
+                            .createContact( contactInfo2.name, contactInfo2.mobile, contactInfo2.email, telnumber );
                     if ( saved ) {
 
                         showMessage( R.string.IDS_CONTACTS_0003 );
@@ -503,8 +502,8 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                 // and telephone are left empty.
                 if ( selectedUser.name != null && !"".equals( selectedUser.name ) && selectedUser.subject != null
                         && !"".equals( selectedUser.subject ) ) {
-                    boolean saved = PhoneContactsHelper.getInstance( CommOrgActivity.this )
-                            .saveContact( selectedUser.name, selectedUser.subject, "", "" );
+                    boolean saved = ContactHelper.getInstance( CommOrgActivity.this )
+                            .createContact( selectedUser.name, selectedUser.subject, "", "" );
                     if ( saved ) {
 
                         showMessage( R.string.IDS_CONTACTS_0003 );
@@ -742,8 +741,8 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                         AppState.orgLoadFailed = 1;
                         failPromptLayout.setVisibility( View.VISIBLE );
                     } else {
-                        if ( listAdapter != null && UserSession.getInstance().getCacheManager() != null ) {
-                            listAdapter.setDataList( UserSession.getInstance().getCacheManager().orgCache.getOrgList() );
+                        if ( listAdapter != null && UserSession.getInstance().getCompany() != null ) {
+                            listAdapter.setDataList( UserSession.getInstance().getCompany().rootDepts.toList() );
                         }
                         if ( BitmapCache.memoryCache != null ) {
                             BitmapCache.memoryCache.evictAll();
@@ -782,7 +781,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                             listAdapter.refreshChildren( (OrgInfo) message.obj );
                         } else if ( message.obj instanceof ImSettings ) {
                             listAdapter
-                            .setDataList( UserSession.getInstance().getCacheManager().orgCache.getOrgList() );
+                            .setDataList( UserSession.getInstance().getCompany().rootDepts.toList() );
                         }
                     }
                     break;
@@ -846,7 +845,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.title_button_oper:
-                JogPermissionHelper.openJOGPermission( this );
+                PageRouter.openPermissionPage( this );
                 break;
             case R.id.comm_fail_prompt_layout:
 
