@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.talrabex.agent.StatAgent;
 import com.talrabex.event.EventParams;
 import com.ixrarel.android.uiframwork.JUIBaseActivity;
+import com.ixrarel.android.uiframwork.activity.ActivityController;
 import com.ixrarel.android.uiframwork.activity.UiConfig;
 import com.ixrarel.android.uiframwork.dialog.ConfirmDialog;
 import com.ixrarel.android.uiframwork.dialog.ListDialog;
@@ -719,7 +720,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                     }
                     break;
                 case 8:
-                    CommOrgActivity.this.getStatusView().setStatus( 1 );
+                    ActivityController.getInstance( CommOrgActivity.this ).sendNotifyBroadcast( 1 );
                     break;
                 case 10:
                     // A failure here shows the retry prompt but does not set
