@@ -575,7 +575,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
     }
 
     /**
-     * Builds the remove-contact dialog once and reuses it afterwards. The name of this method is
+     * Builds the call dialog (IDS_VCARD_00031, as CommOrgActivity's) once and reuses it afterwards. The name of this method is
      * misleading: it does not show the dialog, so callers must show it themselves.
      */
     private void showRemoveDialog() {
@@ -590,7 +590,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                             UiConfig.ActionSheetController.dismiss(removeDialog);
                             // Uses selectedContact as it is when OK is pressed, not as it was when
                             // the dialog was built.
-                            getMainFrame().removeContact(selectedContact.subject);
+                            getMainFrame().callPhone(selectedContact.subject);
                             break;
                         case com.teldalin.campo.R.id.dialog_button_cancal:
                             UiConfig.ActionSheetController.dismiss(removeDialog);
@@ -606,7 +606,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
     }
 
     /**
-     * Builds the leave-group dialog once. Like showRemoveDialog, it does not show the dialog.
+     * Builds the SMS dialog (IDS_VCARD_00039) once. Like showRemoveDialog, it does not show the dialog.
      */
     private void showLeaveDialog() {
         if (leaveDialog == null) {
@@ -618,7 +618,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                     switch (v.getId()) {
                         case com.teldalin.campo.R.id.dialog_button_ok:
                             UiConfig.ActionSheetController.dismiss(leaveDialog);
-                            getMainFrame().leaveGroup(selectedContact.subject);
+                            getMainFrame().sendSms(selectedContact.subject);
                             break;
                         case com.teldalin.campo.R.id.dialog_button_cancal:
                             UiConfig.ActionSheetController.dismiss(leaveDialog);
@@ -647,15 +647,15 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     UiConfig.ActionSheetController.dismiss(actionSheet);
-                    // Item types: 0 saves to the address book, 1 shares, 2 removes after
-                    // confirmation, and 3 leaves the group. Types 2 and 3 require a non-empty
-                    // subject.
+                    // Item types (org_dialog): 0 saves to the address book, 1 starts a chat, 2 calls
+                    // after confirmation, and 3 texts. Types 2 and 3 require a non-empty
+                    // subject (the number).
                     switch (((ListItem) parent.getItemAtPosition(position)).index) {
                         case 0:
                             saveContact();
                             break;
                         case 1:
-                            CommonUtils.shareContact(getActivity(), selectedContact);
+                            CommonUtils.openChat(getActivity(), selectedContact);
                             break;
                         case 2:
                             if (selectedContact.subject == null || selectedContact.subject.equals("")) {
@@ -672,8 +672,8 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                                 return;
                             }
                             showLeaveDialog();
-                            // The group is left directly here, with no confirmation dialog shown.
-                            getMainFrame().leaveGroup(selectedContact.subject);
+                            // The SMS is started directly here, with no confirmation dialog shown.
+                            getMainFrame().sendSms(selectedContact.subject);
 
                             break;
                         default:
