@@ -251,7 +251,7 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                         intent.putExtra( MapConstants.orgTypeKey, "GROUP" );
                         startActivity( intent );
                     } else if ( data.equals( "POS2" ) ) {
-                        int saveUrlConfigFile = CommonUtils.getUserType( CommOrgActivity.this.refreshMessageList() );
+                        int saveUrlConfigFile = CommonUtils.checkGroupState( CommOrgActivity.this.refreshMessageList() );
                         // The group list opens only when saveUrlConfigFile returns something other
                         // than 1.
                         if ( saveUrlConfigFile != 1 ) {
