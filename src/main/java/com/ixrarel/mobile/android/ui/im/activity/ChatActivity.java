@@ -6562,7 +6562,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     if (entity.category == 3) {
                         // If a voice message is queued in pendingVoiceMessages, it is played
                         // automatically once its download completes.
-                        boolean containsKey = AppState.chatMessages.containsKey(entity.id);
+                        boolean containsKey = AppState.pendingVoiceMessages.containsKey(entity.id);
                         boolean inCurrentGroup = ChatActivity.this.chatType.equals("MUC") && entity.groupId != null
                                 && ChatActivity.this.roomId != null && entity.groupId.equals(ChatActivity.this.roomId);
                         boolean inCurrentChat = ChatActivity.this.chatType.equals("SUC") && entity.groupId == null
@@ -6583,7 +6583,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 File file = new File(voice.localPath);
                                 if (file.exists()) {
                                     if (containsKey) {
-                                        ChatMessageBase item = AppState.chatMessages.get(entity.id);
+                                        ChatMessageBase item = AppState.pendingVoiceMessages.get(entity.id);
                                         // Marks the message read before playing. Type 1 is passed
                                         // for single chats and 2 for group chats.
                                         IxrarelService.getInstance().markAsRead(
@@ -6591,7 +6591,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                                 ChatActivity.currentChatTarget.title, item);
                                         Uri uri = FileUris.getUri(ChatActivity.this.getApplicationContext(), file);
                                         ChatActivity.this.mediaPlayer = MediaPlayer.create(ChatActivity.this, uri);
-                                        ChatActivity.this.chatAdapter.setFileName(item.content);
+                                        ChatActivity.this.chatAdapter.setPlayingId(item.content);
                                         UiConfig.audioPlaying = true;
                                         ChatActivity.this.mediaPlayer.start();
                                         ChatActivity.this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -6604,13 +6604,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                             @Override
                                             public void onCompletion(MediaPlayer player) {
                                                 ChatActivity.this.releaseMediaPlayer();
-                                                ChatActivity.this.chatAdapter.setFileName((String) null);
+                                                ChatActivity.this.chatAdapter.setPlayingId((String) null);
                                             }
                                         });
                                     }
                                     // Removed once the file exists, even when it was not queued. A
                                     // missing file leaves the entry and shows an error.
-                                    AppState.chatMessages.remove(entity.id);
+                                    AppState.pendingVoiceMessages.remove(entity.id);
                                 } else {
                                     ChatActivity.this.showMessage(R.string.IDS_CHAT_00043);
                                 }
@@ -6618,7 +6618,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 e.printStackTrace();
                             }
                         } else {
-                            AppState.chatMessages.remove(entity.id);
+                            AppState.pendingVoiceMessages.remove(entity.id);
                         }
                     }
 

@@ -302,7 +302,7 @@ public class BroadInfo extends BaseActivity implements View.OnClickListener, Dia
 
         if (domain != null) {
             String userDomain = UserSession.getInstance().getAccount().domain;
-            CompanyInfo company = ChatDataManager.getInstance().getCompany(domain);
+            CompanyInfo company = ChatDataManager.getInstance().getUnionOrCorp(domain);
             OrderedMap domains = ChatDataManager.getInstance().getDomains();
 
             // The owner's domain matching the user's account domain selects the own-company
