@@ -6583,7 +6583,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 File file = new File(voice.localPath);
                                 if (file.exists()) {
                                     if (containsKey) {
-                                        ChatMessageBase item = AppState.pendingVoiceMessages.get(entity.id);
+                                        ChatMessageBase item = AppState.chatMessages.get(entity.id);
                                         // Marks the message read before playing. Type 1 is passed
                                         // for single chats and 2 for group chats.
                                         IxrarelService.getInstance().markAsRead(

@@ -981,7 +981,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 // load, because the page around the located message replaces chatMessages just
                 // below.
                 loadChatItem(id, false);
-                List<ImGroupChat> list = IxrarelService.getInstance().loadMessagePage(id, targetTime, AppState.currentAccountId, true);
+                List<ImGroupChat> list = IxrarelService.getInstance().loadGroupMessages(id, targetTime, AppState.pageLimit, true);
                 chatMessages.clear();
                 chatMessages.addAll(list);
                 chatAdapter.setItems(chatMessages);
