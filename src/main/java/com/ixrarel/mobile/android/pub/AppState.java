@@ -112,8 +112,6 @@ public class AppState {
     public static java.util.Hashtable<Object, DraftInfo> drafts = new Hashtable<Object, DraftInfo>();
 
     public static Hashtable<String, ChatMessageBase> chatMessages = new Hashtable<String, ChatMessageBase>();
-    /** The same queue (voice messages to play once downloaded) under the single chat's name. */
-    public static final Hashtable<String, ChatMessageBase> pendingVoiceMessages = chatMessages;
 
     public static java.util.Hashtable<String, RequestState> requestStates = new Hashtable<String, RequestState>();
 

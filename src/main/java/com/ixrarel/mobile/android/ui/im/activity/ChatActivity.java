@@ -6613,7 +6613,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     }
                                     // Removed once the file exists, even when it was not queued. A
                                     // missing file leaves the entry and shows an error.
-                                    AppState.pendingVoiceMessages.remove(entity.id);
+                                    AppState.chatMessages.remove(entity.id);
                                 } else {
                                     ChatActivity.this.showMessage(R.string.IDS_CHAT_00043);
                                 }
@@ -6621,7 +6621,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 e.printStackTrace();
                             }
                         } else {
-                            AppState.pendingVoiceMessages.remove(entity.id);
+                            AppState.chatMessages.remove(entity.id);
                         }
                     }
 
