@@ -874,6 +874,11 @@ public class AppUtils {
         pendingCount = iPending;
     }
 
+    /** The notification shown under this id (a conversation's, ChatSession.getNotifyId) is taken away. */
+    public static void cancelNotification(int id) {
+        com.ixrarel.mobile.android.baseui.notify.NotifyManager.getInstance(com.ixrarel.mobile.android.patch.AppHelper.getAppContext()).cancel(id);
+    }
+
     public static boolean isHoneycombOrLater() {
         return Build.VERSION.SDK_INT >= 11;
     }

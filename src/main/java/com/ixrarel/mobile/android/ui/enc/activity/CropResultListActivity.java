@@ -513,7 +513,7 @@ public class CropResultListActivity extends BaseActivity implements
                             // empty-company view; on later pages it only clears loading.
                             if (pageIndex == 1) {
                                 firstLoadOk = false;
-                                AppState.encDataManager.updateStatus(UserSession
+                                AppState.mgtManager.putSetting(UserSession
                                         .getInstance().getUserId(), 2, 0);
                                 refreshMessageList();
                             }

@@ -165,7 +165,7 @@ private LinearLayout emptyView;
                 contactItem.status = 2;
                 switch (EncCache.counter) {
                     case 0:
-                        AppState.encDataManager.markInvited(contactItem.value);
+                        AppState.mgtManager.cancelTask(contactItem.value);
                         if (contactItem.value == null || contactItem.value.equals("")) {
                             showMessage(R.string.IDS_MESSAGE_00062);
                         } else {
@@ -198,7 +198,7 @@ private LinearLayout emptyView;
                                 messageContent = ProductDynamicInfoActivity.productInfo.title + "," + ProductDynamicInfoActivity.productInfo.newsUrl + "&pf=sms";
                             }
                         }
-                        AppState.encDataManager.markInvited(contactItem.value);
+                        AppState.mgtManager.cancelTask(contactItem.value);
                         if (contactItem.value == null || contactItem.value.equals("")) {
                             showMessage(R.string.IDS_MESSAGE_00062);
                         } else {

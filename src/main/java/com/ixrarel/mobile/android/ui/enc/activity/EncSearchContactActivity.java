@@ -172,7 +172,7 @@ public class EncSearchContactActivity extends BaseActivity implements View.OnCli
                 // 1 opens the add screen; any other value does nothing.
                 switch (EncCache.counter) {
                     case 0:
-                        AppState.encDataManager.markInvited(product1.value);
+                        AppState.mgtManager.cancelTask(product1.value);
                         String phone = product1.value;
                         // With no phone number a message is shown and no text is sent.
                         if (phone != null && !phone.equals("")) {
