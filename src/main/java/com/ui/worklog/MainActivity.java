@@ -1012,7 +1012,7 @@ public class MainActivity extends BaseActivity {
 			audioPlayer.play(file, new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer player) {
-					UiConfig.voicePlaying = false;
+					UiConfig.enabled = false;
 					audioPlayer.stopPlaying();
 					attachment.playState = 2;
 					notifyAdapterChanged();

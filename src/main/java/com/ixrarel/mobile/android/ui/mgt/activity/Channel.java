@@ -577,7 +577,7 @@ public class Channel extends BaseActivity implements View.OnClickListener, WebJs
             @Override
             public void onClick(View v) {
                 if (uploadCoverLayout.getUploadProcessView().getBtnType() == 0) { // 上传中
-                    getEventBus().cancelUpload(uploadCoverLayout.getTaskId());
+                    getEventBus().stopUpload(uploadCoverLayout.getTaskId());
                     uploadCoverLayout.showCover();
                 } else if (uploadCoverLayout.getUploadProcessView().getBtnType() == 1) { // 重传
                     getEventBus().startUpload(uploadCoverLayout.getFsid(), uploadCoverLayout.getTaskId(),
@@ -591,7 +591,7 @@ public class Channel extends BaseActivity implements View.OnClickListener, WebJs
 
             @Override
             public void onClick(View arg0) {
-                getEventBus().cancelUpload(uploadCoverLayout.getTaskId());
+                getEventBus().stopUpload(uploadCoverLayout.getTaskId());
                 uploadCoverLayout.dismiss();
             }
 
@@ -765,7 +765,7 @@ public class Channel extends BaseActivity implements View.OnClickListener, WebJs
         super.onPause();
         if (uploadCoverLayout != null && uploadCoverLayout.isShown()) {
             uploadCoverLayout.dismiss();
-            getEventBus().cancelUpload(uploadCoverLayout.getTaskId());
+            getEventBus().stopUpload(uploadCoverLayout.getTaskId());
         }
         getContainerId2();
     }
@@ -1023,7 +1023,7 @@ public class Channel extends BaseActivity implements View.OnClickListener, WebJs
 
                         try {
                             NetDiskManager
-                                    .getExistingInstance().downloadAttachment(StringUtils.generateTaskId(), 0, "0",
+                                    .getExistingInstance().addTask(StringUtils.generateTaskId(), 0, "0",
                                             0, bean.mgt_fileid, bean.file_name);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
