@@ -478,7 +478,7 @@ public class MucListJGGroupActivity extends BaseActivity implements View.OnClick
                                     .put("event_param_other", null));
                             break;
                         case R.drawable.ic_contacts_spinner_creat_group:
-                            JGGroupStatusActivity.openStatusOrCreate(MucListJGGroupActivity.this);
+                            JGGroupStatusActivity.start(MucListJGGroupActivity.this);
                             StatAgent.report((byte) 8, new EventParams()
                                     .put("", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
                                     .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
@@ -527,7 +527,7 @@ public class MucListJGGroupActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.content_create_textview:
-                JGGroupStatusActivity.openStatusOrCreate(this);
+                JGGroupStatusActivity.start(this);
                 StatAgent.report((byte) 8, new EventParams()
                         .put("", CommonUtils.getAccountDomain(UserSession.getInstance().getJid()))
                         .put("uid", CommonUtils.getAccountUserId(UserSession.getInstance().getJid()))
