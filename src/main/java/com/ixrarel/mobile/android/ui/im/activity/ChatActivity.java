@@ -3233,7 +3233,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
     private boolean isBottomInflated = false;
 
-    private final ChatActionRunnable faceRunnable;
 
 
     public interface OnActionListener {
@@ -3770,8 +3769,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 if (animToLastItem) {
                     // The animated scroll runs 300 ms later on the handler, after the list has had
                     // time to lay out the new items.
-                    faceRunnable.setAction(2);
-                    handler4.postDelayed(faceRunnable, 300L);
+                    chatRunnable.setAction(2);
+                    handler4.postDelayed(chatRunnable, 300L);
                 } else {
                     // Passes the view's bottom pixel coordinate as an item position.
                     g_listview_chat.setSelection(g_listview_chat.getBottom());
@@ -3897,7 +3896,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		// onResume only builds the join point and dispatches it; the tracked body in
 		// trackEnterPage runs through the invoker.
 		JoinPoint joinPoint = Factory.makeJP(execJoinPoint, this, this);
-		TrackManager.getInstance().dispatch(new ChatActivityInvoker(new Object[] { this, joinPoint }).linkClosureAndJoinPoint(69648));
+		try {
+			TrackManager.getInstance().dispatch(new ChatActivityInvoker(new Object[] { this, joinPoint }).linkClosureAndJoinPoint(69648));
+		} catch (Throwable throwable) {
+			throw new RuntimeException(throwable);
+		}
 	}
 
 
@@ -5063,11 +5066,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 // The face panel is shown 300 ms later, after the keyboard has been asked to hide,
                 // so the two do not occupy the screen at the same time.
                 CommonUtils.hideKeyboard((Activity) this);
-                faceRunnable.setAction(1);
+                chatRunnable.setAction(1);
 
                 reportInputBarClick();
 
-                handler4.postDelayed(faceRunnable, 300L);
+                handler4.postDelayed(chatRunnable, 300L);
                 break;
             // Cancelling a recorded clip stops its playback if the progress bar is showing,
             // deletes the clip's file and returns to row 1.
@@ -6741,9 +6744,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     if ("SUC".equals(ChatActivity.this.chatType) && ChatActivity.this.chatJid != null && ChatActivity.this.chatJid.equals(chatId)) {
                         if (loading) {
                             // Arms a 10-second timeout on handler4 while loading is in progress.
-                            // faceRunnable is set to action 0 before it is posted.
-                            ChatActivity.this.faceRunnable.setAction(0);
-                            ChatActivity.this.handler4.postDelayed(ChatActivity.this.faceRunnable, 10000L);
+                            // chatRunnable is set to action 0 before it is posted.
+                            ChatActivity.this.chatRunnable.setAction(0);
+                            ChatActivity.this.handler4.postDelayed(ChatActivity.this.chatRunnable, 10000L);
                             // Refresh is allowed only when the list already has items, so an empty
                             // chat cannot start paging.
                             ChatActivity.this.g_listview_chat.setRefresh(ChatActivity.this.sucMessages.size() != 0);
@@ -6755,8 +6758,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         }
                     } else if ("MUC".equals(ChatActivity.this.chatType) && ChatActivity.this.roomId != null && ChatActivity.this.roomId.equals(chatId)) {
                         if (loading) {
-                            ChatActivity.this.faceRunnable.setAction(0);
-                            ChatActivity.this.handler4.postDelayed(ChatActivity.this.faceRunnable, 10000L);
+                            ChatActivity.this.chatRunnable.setAction(0);
+                            ChatActivity.this.handler4.postDelayed(ChatActivity.this.chatRunnable, 10000L);
                             ChatActivity.this.g_listview_chat.setRefresh(ChatActivity.this.mucMessages.size() != 0);
                             ChatActivity.this.g_smoothProgressBar.setVisibility(View.VISIBLE);
                         } else {
