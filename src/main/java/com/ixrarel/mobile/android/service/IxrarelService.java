@@ -2322,6 +2322,8 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
             invitations.clear();
             invitations.addAll(list);
         }
+        EventBus.getInstance().post(new com.ixrarel.mobile.android.envelope.Envelope<Object, Object>(null, 0, 0, getInvitations()),
+                "event_account_msg_invitation_add");
         ConversationManager store = getDataStore().getMessageStore();
         ChatSession session = list.isEmpty() ? store.getExisting("corp_invite", null) : store.getOrCreateByType("corp_invite");
         if (session == null) {
@@ -2363,20 +2365,23 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /**
      * The account changed elsewhere (its web page, an invitation agreed to): its companies are
      * read again from the login server (the token's refresh brings the sub accounts), off the
-     * calling thread.
+     * calling thread; then the screens read the account list again ("event_account_croplist_update").
      */
     public void refreshAccounts(final LogContext logContext) {
         com.ixrarel.mobile.android.util.task.AsyncTaskRunner.getInstance().execute(new com.ixrarel.mobile.android.util.task.SafeRunnable() {
             @Override
             public void runInTryCatch() {
                 loginController.refreshAuthToken(logContext != null ? logContext : Logger.get("AccountUpdate"));
+                EventBus.getInstance().post(new com.ixrarel.mobile.android.envelope.Envelope<Object, Object>(null, 0, 0, null),
+                        "event_account_croplist_update");
             }
         });
     }
 
-    /** The kept invitations are shown again (the person account screen's start, before the next fetch). */
+    /** The kept invitations are shown again (the person account screen's start, before the next fetch; "event_account_msg_default_add"). */
     public void reloadAccounts() {
-        keepInvitations(getInvitations());
+        EventBus.getInstance().post(new com.ixrarel.mobile.android.envelope.Envelope<Object, Object>(null, 0, 0, getInvitations()),
+                "event_account_msg_default_add");
     }
 
     /**
