@@ -96,7 +96,8 @@ import control.EBEventBus;
  * to the UI handler). The other version's facade stands in jingoalservice/ and stays out.
  */
 public class IxrarelService implements com.ixrarel.mobile.android.event.ProgressListener,
-        com.ixrarel.mobile.android.eventqueue.EventListener {
+        com.ixrarel.mobile.android.eventqueue.EventListener,
+        com.ixrarel.mobile.android.logic.personal.PersonAccountControl {
 
     private static IxrarelService instance;
 
@@ -169,6 +170,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         searchControl = SearchDataControl.getInstance(application);
         SearchManager.getInstance().setDataControl(searchControl);
         loginController = new LoginController(application, messageManager, eventQueue, searchControl);
+        loginController.setLoginCallback(this);
         friendManager = FriendManager.getInstance(messageManager, strings, searchControl);
         Logger.info("services started, release = %s", release);
     }
@@ -2521,5 +2523,24 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** The peer (to) of a picture that was being sent is told how its upload ended (imageId, success). */
     public void notifyUploadResult(String to, String imageId, boolean success) {
         messageManager.sendFlagged(to, imageId, success);
+    }
+
+    // ---- the login controller's account work (PersonAccountControl) ----
+
+    /** A company invited the account ("account_corp_invite"): its invitations are fetched again. */
+    @Override
+    public void loadInvitations(int type, String shortId) {
+        refreshAccounts();
+    }
+
+    /**
+     * The login went on as this account (reason 1: the EIM login, 2: the account's token or
+     * password login): the gateway's requests sign in as it from now on (ApiSession's user, whom
+     * MapiGatewayWrapper logs in when the gateway asks).
+     */
+    @Override
+    public void loginNewGateway(LogContext logContext, LoginInfo loginInfo, int reason) {
+        Logger.log(logContext, "Gateway user: %s, reason %d", new Object[]{loginInfo.loginName, Integer.valueOf(reason)});
+        com.ixrarel.mobile.apiframework.ApiSession.updateUser(loginInfo);
     }
 }
