@@ -575,7 +575,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
     }
 
     /**
-     * Builds the remove-contact dialog once and reuses it afterwards. The name of this method is
+     * Builds the call dialog (IDS_VCARD_00031, as CommOrgActivity's) once and reuses it afterwards. The name of this method is
      * misleading: it does not show the dialog, so callers must show it themselves.
      */
     private void showRemoveDialog() {
@@ -606,7 +606,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
     }
 
     /**
-     * Builds the leave-group dialog once. Like showRemoveDialog, it does not show the dialog.
+     * Builds the SMS dialog (IDS_VCARD_00039) once. Like showRemoveDialog, it does not show the dialog.
      */
     private void showLeaveDialog() {
         if (leaveDialog == null) {
@@ -647,9 +647,9 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     UiConfig.ActionSheetController.dismiss(actionSheet);
-                    // Item types: 0 saves to the address book, 1 shares, 2 removes after
-                    // confirmation, and 3 leaves the group. Types 2 and 3 require a non-empty
-                    // subject.
+                    // Item types (org_dialog): 0 saves to the address book, 1 starts a chat, 2 calls
+                    // after confirmation, and 3 texts. Types 2 and 3 require a non-empty
+                    // subject (the number).
                     switch (((ListItem) parent.getItemAtPosition(position)).index) {
                         case 0:
                             saveContact();
@@ -672,7 +672,7 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                                 return;
                             }
                             showLeaveDialog();
-                            // The group is left directly here, with no confirmation dialog shown.
+                            // The SMS is started directly here, with no confirmation dialog shown.
                             getMainFrame().sendSms(selectedContact.subject);
 
                             break;
