@@ -13,6 +13,12 @@ import java.util.Map;
  * that grows with every change; a request ({"1": service, "2": version it holds, "3": uid, "4": cid,
  * "5": token}) gets the whole table and its version when it holds an older version, an empty list
  * when it is up to date, and error 1 when it names no user, company or token.
+ * The account server ("janus-gateway"): the stand-in's own accounts ({@link #ACCOUNTS}: login name -> password, jid,
+ * company). POST /auth/v1/oauth2/internalToken {"loginString","password"} checks the pair: a known name with its
+ * password gets access and refresh tokens issued for it and its one company account (sub account); an unknown name is
+ * error 500517 (no such account), a wrong password error 500501, both with HTTP 400. POST /auth/v1/oauth2/token
+ * {"refreshToken"} trades an issued refresh token for new tokens; POST /auth/v1/switchAccount needs an issued access
+ * token (x-auth-token), else 401.
  */
 public final class StartRoutes implements StandInServer.Routes {
 
@@ -31,10 +37,108 @@ public final class StartRoutes implements StandInServer.Routes {
         VERSIONS.merge(service, 1L, Long::sum);
     }
 
+    /** The stand-in's accounts: login name -> {password, jid (uid@cid), company name}. */
+    public static final Map<String, String[]> ACCOUNTS = new LinkedHashMap<>();
+    /** Tokens issued: access or refresh token -> login name. */
+    public static final Map<String, String> TOKENS = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final java.util.concurrent.atomic.AtomicInteger ISSUED = new java.util.concurrent.atomic.AtomicInteger();
+
+    static {
+        ACCOUNTS.put("demo", new String[]{"demo1234", "1001@2001", "Stand-in Company"});
+    }
+
     @Override
     public void register(StandInServer server) {
         server.route("POST /flags", StartRoutes::flags);
         server.route("POST /flags/detention", StartRoutes::flags);
+        server.route("POST /auth/v1/oauth2/internalToken", StartRoutes::verifyAccount);
+        server.route("POST /auth/v1/oauth2/token", StartRoutes::refreshToken);
+        server.route("POST /auth/v1/switchAccount", StartRoutes::switchAccount);
+    }
+
+    private static StandInServer.Reply verifyAccount(StandInServer.Request req) {
+        JsonObject in = JsonParser.parseString(req.bodyText()).getAsJsonObject();
+        String name = blank(in, "loginString") ? "" : in.get("loginString").getAsString().toLowerCase();
+        String[] account = ACCOUNTS.get(name);
+        if (account == null) {
+            return error(400, 500517);
+        }
+        if (blank(in, "password") || !account[0].equals(in.get("password").getAsString())) {
+            return error(400, 500501);
+        }
+        return tokens(name, account);
+    }
+
+    private static StandInServer.Reply refreshToken(StandInServer.Request req) {
+        JsonObject in = JsonParser.parseString(req.bodyText()).getAsJsonObject();
+        String name = blank(in, "refreshToken") ? null : TOKENS.get(in.get("refreshToken").getAsString());
+        return name == null ? error(401, 500500) : tokens(name, ACCOUNTS.get(name));
+    }
+
+    private static StandInServer.Reply switchAccount(StandInServer.Request req) {
+        String token = req.header("x-auth-token");
+        if (token == null || !TOKENS.containsKey(token)) {
+            return error(401, 500500);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("code", 0);
+        return StandInServer.Reply.json(out.toString());
+    }
+
+    /** The login's answer for an account: new tokens, the account's ids and its company account. */
+    private static StandInServer.Reply tokens(String name, String[] account) {
+        long now = System.currentTimeMillis();
+        String access = "at" + ISSUED.incrementAndGet() + "-" + name, refresh = "rt" + ISSUED.incrementAndGet() + "-" + name;
+        TOKENS.put(access, name);
+        TOKENS.put(refresh, name);
+        String[] ids = account[1].split("@");
+        JsonObject out = new JsonObject();
+        out.addProperty("code", 0);
+        out.addProperty("result", 3);
+        out.addProperty("accessToken", access);
+        out.addProperty("accessTokenExpiresAt", now + 3600000L);
+        out.addProperty("refreshToken", refresh);
+        out.addProperty("refreshTokenExpiresAt", now + 30L * 86400000L);
+        out.addProperty("userState", 1);
+        out.addProperty("companyActivated", true);
+        JsonObject userDetails = new JsonObject();
+        userDetails.addProperty("accountId", "a" + ids[0]);
+        userDetails.addProperty("userId", ids[0]);
+        userDetails.addProperty("companyId", ids[1]);
+        JsonObject details = new JsonObject();
+        details.addProperty("loginType", 4);
+        details.add("userDetails", userDetails);
+        out.add("accountDetails", details);
+        JsonObject corp = new JsonObject();
+        corp.addProperty("id", ids[1]);
+        corp.addProperty("code", ids[1]);
+        corp.addProperty("name", account[2]);
+        corp.addProperty("shortName", account[2]);
+        JsonObject sub = new JsonObject();
+        sub.addProperty("jid", account[1]);
+        sub.addProperty("loginName", name);
+        sub.addProperty("state", 1);
+        sub.addProperty("lastLogin", now);
+        sub.add("corpInfo", corp);
+        JsonArray subs = new JsonArray();
+        subs.add(sub);
+        JsonObject person = new JsonObject();
+        person.addProperty("newUid", "a" + ids[0]);
+        JsonObject subAccounts = new JsonObject();
+        subAccounts.add("personAccount", person);
+        subAccounts.add("subAccounts", subs);
+        out.add("getSubAccountsResponse", subAccounts);
+        return StandInServer.Reply.json(out.toString());
+    }
+
+    private static StandInServer.Reply error(int status, int code) {
+        JsonObject error = new JsonObject();
+        error.addProperty("code", code);
+        JsonObject out = new JsonObject();
+        out.addProperty("code", status);
+        out.add("error", error);
+        return new StandInServer.Reply(status, out.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                "application/json; charset=utf-8");
     }
 
     private static synchronized StandInServer.Reply flags(StandInServer.Request req) {

@@ -201,8 +201,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			storedPassword = null;
 			fillAccountFields();
 			currentAccount = new LoginInfo();
-			currentAccount.userName = account;
-			currentAccount.pwd = pwd;
+			currentAccount.loginName = account;
+			currentAccount.pswd = pwd;
 
 			// With loginType 1 only the loading dialog is shown here; in other cases doLogin runs
 			// at once.
@@ -257,12 +257,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						showUpdateDialog();
 					} else {
 						showToast2(msg.obj.toString());
-						if (currentAccount != null && !TextUtils.isEmpty(currentAccount.userName)) {
-							AuthToken userSession = UserSession.getInstance().getToken(currentAccount.userName);
+						if (currentAccount != null && !TextUtils.isEmpty(currentAccount.loginName)) {
+							AuthToken userSession = UserSession.getInstance().getToken(currentAccount.loginName);
 							// If the account has no valid token and no typed password, the
 							// saved-password placeholder is removed from the field.
 							if (userSession == null || userSession.isTokenEmpty()) {
-								if (TextUtils.isEmpty(currentAccount.pwd)) {
+								if (TextUtils.isEmpty(currentAccount.pswd)) {
 									pwdEdit.setText("");
 								}
 
@@ -285,7 +285,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				UiConfig.dialogFactory.dismissDialog(loadingDialog);
 				if (msg.obj instanceof LoginInfo) {
 					LoginInfo loginInfo = (LoginInfo) msg.obj;
-					int loginType = loginInfo.platform;
+					int loginType = loginInfo.loginType;
 					// platform 2 goes to the personal account screen; all other platforms go to
 					// the share page or MainFrame.
 					if (loginType == 2) {
@@ -416,10 +416,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						if (PersonListCache.isTopActivity(getApplicationContext(), LoginActivity.this.getClass().getName())) {
 							LoginInfo loginInfo = (LoginInfo) msg.obj;
 							Map<String,String> pageRoutersParams = new HashMap<String, String>(4);
-							pageRoutersParams.put("loginType", String.valueOf(loginInfo.platform));
+							pageRoutersParams.put("loginType", String.valueOf(loginInfo.loginType));
 							pageRoutersParams.put("verifyType", "weak");
 							pageRoutersParams.put("account", loginInfo.account);
-							pageRoutersParams.put("loginId", loginInfo.loginID);
+							pageRoutersParams.put("loginId", loginInfo.loginId);
 							Intent intent = PageRouter.openListPage(getApplicationContext(), pageRoutersParams);
 							startActivityForResult(intent,1001);
 						}
@@ -612,10 +612,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		// is shown for them.
 		for (LoginInfo account : accounts) {
 			AuthToken token = UserSession.getInstance().getToken(
-					account.userName);
+					account.loginName);
 			if (token == null || token.isTokenEmpty()) {
-				account.memoPassword = null;
-				account.savePassword = false;
+				account.pswdHash = null;
+				account.savePswd = false;
 			}
 		}
 		accountList = (ListView) findViewById(R.id.login_lv_accounts);
@@ -634,8 +634,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				// Clones the first saved account, so edits to currentAccount do not change the
 				// list entries. A typed password is reset to null.
 				currentAccount = (LoginInfo) accounts.get(0).clone();
-				AppState.loginName = currentAccount.userName;
-				storedPassword = currentAccount.memoPassword;
+				AppState.loginName = currentAccount.loginName;
+				storedPassword = currentAccount.pswdHash;
 				password = null;
 				fillAccountFields();
 			} else if (AppState.loginName == null) {
@@ -779,10 +779,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				// Exactly 8 characters that are a prefix of the saved password means the
 				// placeholder was put back, as by fillAccountFields or an account switch. The
 				// saved password becomes active again and any pending edit is dropped.
-				if (pwd.length() == 8 &&currentAccount!=null&& !TextUtils.isEmpty(currentAccount.memoPassword) &&
-						currentAccount.memoPassword.startsWith(pwd)) {
+				if (pwd.length() == 8 &&currentAccount!=null&& !TextUtils.isEmpty(currentAccount.pswdHash) &&
+						currentAccount.pswdHash.startsWith(pwd)) {
 					// 显示的是已保存密码的前8位
-					storedPassword = currentAccount.memoPassword;
+					storedPassword = currentAccount.pswdHash;
 					removedPassword = null;
 					restoring = false;
 					start = 0;
@@ -817,7 +817,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						count = 0;
 					} else {
 						// The text is not derived from a saved password, so it is taken as typed
-						// and later sent as currentAccount.pwd.
+						// and later sent as currentAccount.pswd.
 						password = pwd;
 					}
 				}
@@ -864,10 +864,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 									currentAccount = null;
 									LoginInfo account = accounts.get(i);
 									if (account != null &&
-											account.userName.equals(userName)) {
+											account.loginName.equals(userName)) {
 										// 找到相应的登录账号
 										currentAccount = (LoginInfo) account.clone();
-										storedPassword = currentAccount.memoPassword;
+										storedPassword = currentAccount.pswdHash;
 										password = null;
 										// Only saved passwords of at least 8 characters get a
 										// placeholder; a shorter one leaves the password field
@@ -882,13 +882,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 								if (currentAccount == null) {
 									// 没有匹配的账号时新建登录信息
 									currentAccount = new LoginInfo();
-									currentAccount.userName = userName;
+									currentAccount.loginName = userName;
 									AppState.loginName = userName;
 								}
 							} else {
 								currentAccount = new LoginInfo();
 								AppState.loginName = userName;
-								currentAccount.userName = AppState.loginName;
+								currentAccount.loginName = AppState.loginName;
 							}
 						}
 					}
@@ -961,13 +961,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private void fillAccountFields() {
 		String str = null;
 		// The placeholder is the first 8 characters of the saved password; it prefers
-		// storedPassword and falls back to currentAccount.memoPassword.
+		// storedPassword and falls back to currentAccount.pswdHash.
 		if (!TextUtils.isEmpty(storedPassword) && storedPassword.length() >= 8) {
 			str = storedPassword.substring(0, 8);
 		} else if (currentAccount != null
-				&& !TextUtils.isEmpty(currentAccount.memoPassword)
-				&& currentAccount.memoPassword.length() >= 8) {
-			str = currentAccount.memoPassword.substring(0, 8);
+				&& !TextUtils.isEmpty(currentAccount.pswdHash)
+				&& currentAccount.pswdHash.length() >= 8) {
+			str = currentAccount.pswdHash.substring(0, 8);
 		}
 		accountEdit.setText(AppState.loginName);
 		pwdEdit.setText(str);
@@ -1172,12 +1172,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 			// 使用已保存的密码
 			if (password == null && storedPassword != null) {
-				currentAccount.memoPassword = storedPassword;
-				currentAccount.pwd = null;
+				currentAccount.pswdHash = storedPassword;
+				currentAccount.pswd = null;
 			}
 			// 使用新输入的密码
 			if (password != null && storedPassword == null) {
-				currentAccount.pwd = password;
+				currentAccount.pswd = password;
 			}
 			int len = pwdEdit.getText().toString().length();
 			if (storedPassword == null && password == null && len <= 0) {
@@ -1203,7 +1203,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					// Guards the account watcher during the setText below, so the trimmed name
 					// does not reset currentAccount.
 					updatingText = true;
-					currentAccount.userName = AppState.loginName;
+					currentAccount.loginName = AppState.loginName;
 					accountEdit.setText(AppState.loginName);
 					updateLoginButton();
 					loginStarted = true;
@@ -1212,9 +1212,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 					// Kept before currentAccount may be replaced by the stored account record
 					// below, so a typed password survives that swap.
-					String tempPwd = currentAccount.pwd;///密码
+					String tempPwd = currentAccount.pswd;///密码
 					LoginInfo entity1 = RecordConverter.toEntity(
-							ServiceLocator.getSyncStore().findItemByKey(currentAccount.userName));
+							ServiceLocator.getSyncStore().findItemByKey(currentAccount.loginName));
 					if (entity1 != null) {
 						// An account with loginType 1 uses its stored record as is. Other types
 						// get a fresh LoginInfo that carries over only the name, type and saved
@@ -1223,22 +1223,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							currentAccount = entity1;
 						} else {
 							LoginInfo entity2 = new LoginInfo();
-							entity2.userName = entity1.userName;// 帐号name
+							entity2.loginName = entity1.loginName;// 帐号name
 							entity2.loginType = entity1.loginType;// 登录类型
-							entity2.account = entity1.userName;//帐号name
+							entity2.account = entity1.loginName;//帐号name
 							entity2.manage = null;
-							entity2.loginID = null;
-							entity2.memoPassword = currentAccount.memoPassword;
+							entity2.loginId = null;
+							entity2.pswdHash = currentAccount.pswdHash;
 							currentAccount = entity2;
 						}
 					}
 
 					currentAccount.login = false;
-					// A typed password wins over a saved one. login=true marks a login that uses a
-					// typed password.
+					// A typed password wins over a saved one (pswdHash is the password that the
+					// login sends). login=true marks a login that uses a typed password.
 					if (!TextUtils.isEmpty(tempPwd)) {
-						currentAccount.pwd = tempPwd;
-						currentAccount.memoPassword = null;
+						currentAccount.pswd = tempPwd;
+						currentAccount.pswdHash = tempPwd;
 						currentAccount.login = true;
 					}
 					currentAccount.longLogin = true;
@@ -1298,10 +1298,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		currentAccount = (LoginInfo) item.clone();
 		// Uses the clone's pwd as the saved password only when a different account is picked.
 		// AppState.loginName must not be null here.
-		if (!AppState.loginName.equals(item.userName)) {
-			storedPassword = currentAccount.pwd;
+		if (!AppState.loginName.equals(item.loginName)) {
+			storedPassword = currentAccount.pswd;
 		}
-		AppState.loginName = currentAccount.userName;
+		AppState.loginName = currentAccount.loginName;
 		password = null;
 		if (accountAdapter != null) {
 			accountEdit.setFocusable(true);
@@ -1364,7 +1364,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				showSelect();
 				// showSelect creates the dialog only once; later calls reuse it and reset the
 				// title and checkbox state.
-				confirmDialog6.setTitle((CharSequence) selectedAccount.userName);
+				confirmDialog6.setTitle((CharSequence) selectedAccount.loginName);
 				rememberChecked = false;
 				rememberCheckBox.setChecked(false);
 				UiConfig.dialogFactory.showDialog(confirmDialog6);
@@ -1400,8 +1400,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				password = pwd;
 				fillAccountFields();
 				currentAccount = new LoginInfo();
-				currentAccount.userName = account;
-				currentAccount.pwd = pwd;
+				currentAccount.loginName = account;
+				currentAccount.pswd = pwd;
 				
 				if (AppState.loginType == 1) {
 					showLoadingDialog();
