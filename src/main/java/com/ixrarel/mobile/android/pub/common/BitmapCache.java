@@ -43,7 +43,7 @@ public class BitmapCache {
     public static boolean enabled = false;
 
     static {
-        int cacheSize = (int) Runtime.getRuntime().maxMemory() / 8;
+        int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
         memoryCache = new LruCache<String, Object>(cacheSize) {
             @Override
             protected int sizeOf(String key, Object value) {

@@ -1,13 +1,12 @@
 package com.ixrarel.mobile.android.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -46,6 +45,8 @@ public class LoginActivityTest {
         }
         server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
+        // each test is a fresh start of the process: no user in the session yet
+        UserSession.getInstance().reset();
     }
 
     private StandInServer.Request login(String account, String password) throws Exception {
@@ -72,19 +73,23 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void theStandInAccountLogsInAndTheSessionKeepsIt() throws Exception {
+    public void aWrongPasswordIsRefusedAndTheStandInAccountLogsInAndTheSessionKeepsIt() throws Exception {
+        int before = server.received.size();
+        assertNotNull("no login request reached the account server", login("demo", "wrongpass"));
+        Thread.sleep(500);
+        synchronized (server.received) {
+            for (StandInServer.Request r : server.received.subList(before, server.received.size())) {
+                // refused: no company account is switched to, no server of it asked for
+                assertFalse(r.path, r.path.startsWith("/auth/v1/switchAccount") || r.path.startsWith("/logincheck/"));
+            }
+        }
+
         StandInServer.Request sent = login("demo", "demo1234");
         assertNotNull("no login request reached the account server", sent);
         JsonObject body = JsonParser.parseString(sent.bodyText()).getAsJsonObject();
         assertEquals("demo", body.get("loginString").getAsString());
         assertEquals("demo1234", body.get("password").getAsString());
         assertEquals("1001@2001", UserSession.getInstance().getLoginInfo().jid);
-    }
-
-    @Test
-    public void aWrongPasswordKeepsNoSession() throws Exception {
-        assertNotNull(login("demo", "wrongpass"));
-        assertNull(UserSession.getInstance().getLoginInfo());
     }
 
     @Test

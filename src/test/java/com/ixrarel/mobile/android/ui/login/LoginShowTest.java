@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.ixrarel.mobile.android.patch.PatchApplication;
 import com.ixrarel.mobile.android.ui.login.activity.IxraRelGuideActivity;
 import com.ixrarel.mobile.android.ui.login.activity.LoginShow;
 
@@ -19,21 +18,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
+
+import standin.StandInServer;
 
 /**
  * The launcher screen as the manifest names it: on a first start it asks for the privacy terms,
  * and once they are agreed (the permissions granted) it sets the app up and leads to the guide.
  */
 @RunWith(RobolectricTestRunner.class)
-
 public class LoginShowTest {
 
     @Test
     public void firstStartLeadsThroughThePrivacyTermsToTheGuide() throws Exception {
+        if (System.getProperty("standin.port") == null) {
+            System.setProperty("standin.port", "18480");
+        }
+        StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
