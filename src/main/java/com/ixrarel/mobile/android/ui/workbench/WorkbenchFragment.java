@@ -840,7 +840,6 @@ public class WorkbenchFragment extends BaseMainFragment {
       registerNavigationPlugin();
       NetdiskEventPoster.eventBus.register(this);
       PatchApplication.getInstance().getEventBus().register(this);
-      PatchApplication.getInstance().getEventBus().register(this);
       if (cachedRequest != null) {
         cachedRequest = null;
       }
