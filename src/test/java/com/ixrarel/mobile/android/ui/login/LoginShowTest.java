@@ -9,9 +9,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 
 import com.ixrarel.mobile.android.ui.login.activity.IxraRelGuideActivity;
+import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
 import com.ixrarel.mobile.android.ui.login.activity.LoginShow;
+import com.ixrarel.mobile.android.ixrarel.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +29,7 @@ import standin.StandInServer;
 
 /**
  * The launcher screen as the manifest names it: on a first start it asks for the privacy terms,
- * and once they are agreed (the permissions granted) it sets the app up and leads to the guide.
+ * and once they are agreed (the permissions granted) it sets the app up and leads to the guide, whose login button opens the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginShowTest {
@@ -57,5 +60,20 @@ public class LoginShowTest {
         }
         assertNotNull("the launcher opened no screen", next);
         assertEquals(IxraRelGuideActivity.class.getName(), next.getComponent().getClassName());
+
+        // the guide: the user pages to its last page and taps login; with no saved login it opens the login screen
+        IxraRelGuideActivity guide = Robolectric.buildActivity(IxraRelGuideActivity.class, next).setup().get();
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.ixrarel_viewPager_lib);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        guide.findViewById(R.id.btn_ixrarel_view5_login).performClick();
+        Intent login = null;
+        for (int i = 0; i < 50 && login == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            login = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the guide opened no screen", login);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }
 }
