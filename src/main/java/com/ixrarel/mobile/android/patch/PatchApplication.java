@@ -52,6 +52,8 @@ import com.ixrarel.track.model.AppContextProvider;
 import com.ixrarel.track.core.Tracker;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
+import com.raizlabs.android.dbflow.config.FlowConfig;
+import com.raizlabs.android.dbflow.config.FlowManager;
 
 import app.data.GlobalConfig;
 import control.EBEventBus;
@@ -283,6 +285,8 @@ public class PatchApplication
       
       applyLanguage(accountManager.getLanguageId());
       
+      // the saved logins that the session reads next are kept in the app's databases
+      FlowManager.init(new FlowConfig.Builder(this).build());
       UserSession session = UserSession.getInstance();
       session.setConversationSource(new ConversationStore());
       LoginInfo loginInfo = session.getLoginInfo();
