@@ -474,6 +474,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
+    /** The contact of a sender id as the chat rows hand it to the avatar callbacks (uid, or uid@domain). */
+    private MessageBase loadSender(Object senderId) {
+        String[] ids = StringUtils.splitJid((String) senderId);
+        return ChatDataManager.getInstance().loadUser(ids[0], ids.length > 1 ? ids[1] : null, null, false);
+    }
+
     private String extractModuleId(SummaryToIMInfo summaryInfo) {
         return (summaryInfo != null && !TextUtils.isEmpty(summaryInfo.getMoudleId())) ? summaryInfo.getMoudleId() : null;
     }
@@ -1616,12 +1622,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onItemAction(int position, Object message) {
                 if (message != null) {
-                    MessageBase sendMesString = (MessageBase) message;
+                    MessageBase sendMesString = loadSender(message);
                     Intent intent = new Intent(ChatActivity.this,
                             MyVcardInfoActivity.class);
                     // The vcard screen takes the sender id, and the company account id only when
                     // the sender has a company.
-                    intent.putExtra("USERINFO", sendMesString.id);
+                    intent.putExtra("USERINFO", (String) message);
                     if (sendMesString.company != null)
                         intent.putExtra("COMPANYINFO",
                                 sendMesString.company.domain);
@@ -1722,7 +1728,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 showMessage(com.ixrarel.mobile.android.ixrarel.R.string.IDS_CHAT_00044);
                                 break;
                             }
-                            File imageFile = new File(messsage.detail.path);
+                            File imageFile = new File(messsage.detail.name);
                             // When sex is 1 or flag is 3 and the local file is missing, execution
                             // falls through to IDS_CHAT_00044 below; otherwise the transfer-state
                             // branches or the photo review run.
@@ -2067,7 +2073,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             }
                             if (CommonUtils.isExternalStorageMounted()) {
                                 try {
-                                    File file = new File(entity.detail.path);
+                                    File file = new File(entity.detail.name);
                                     // An image is offered only when it is on disk and is either
                                     // downloaded (flag 3) or is an outgoing image in state 4 or 0.
                                     // Offline, no popup is shown.
@@ -2087,7 +2093,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             }
                             if (CommonUtils.isExternalStorageMounted()) {
                                 try {
-                                    File file = new File(entity.detail.path);
+                                    File file = new File(entity.detail.name);
                                     // A voice clip is offered only when it is on disk and its
                                     // direction is 1.
                                     if (file.exists()
@@ -2190,7 +2196,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     else
                         TransferActions.startTransfer(messsage, accountJid);
                 } else if (messsage.flag == 3 && messsage.detail != null
-                        && !new File(messsage.detail.path).exists()) {
+                        && !new File(messsage.detail.name).exists()) {
                     if (NetworkInfo2.type == 0)
                         showMessageDialog(message, accountJid, false, true);
                     else
@@ -2407,9 +2413,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     // otherwise it falls back to the handler's path.
                                     if (message.handler != null
                                             && message.handler.flag == 3) {
-                                        url = message.handler.detail.path;
+                                        url = message.handler.detail.name;
                                     } else
-                                        url = message.handler.detail.path;
+                                        url = message.handler.detail.name;
                                     CanvasLauncher.a(
                                             ChatActivity.this, params, url,
                                             false);
@@ -3029,9 +3035,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // Tapping a group member's avatar inserts an @mention, except for the user's
                     // own messages.
                     if (item != null && !"SUC".equals(chatType)) {
-                        MessageBase sendMesString = (MessageBase) item;
+                        MessageBase sendMesString = loadSender(item);
                         String userId = UserSession.current().getUserId();
-                        if (!sendMesString.id.equals(userId)
+                        if (!item.equals(userId)
                                 && g_edittext != null && sendMesString != null) {
                             g_edittext.insertMention(sendMesString.name,
                                     sendMesString);

@@ -195,11 +195,11 @@ public class FileTransferImDetailActivity extends BaseActivity {
                             case 1: {
                                 // The boolean argument is the only difference between items 1 and
                                 // 2; bean.detail is read without a null check here.
-                                FileOpener.open(FileTransferImDetailActivity.this, bean.detail.path, false);
+                                FileOpener.open(FileTransferImDetailActivity.this, bean.detail.name, false);
                                 break;
                             }
                             case 2: {
-                                FileOpener.open(FileTransferImDetailActivity.this, bean.detail.path, true);
+                                FileOpener.open(FileTransferImDetailActivity.this, bean.detail.name, true);
                                 break;
                             }
                         }
@@ -231,7 +231,7 @@ public class FileTransferImDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // The dialog stays open when there is no local path, because dismiss only runs
                 // past this check.
-                if (bean == null || bean.detail == null || TextUtils.isEmpty(bean.detail.path)) {
+                if (bean == null || bean.detail == null || TextUtils.isEmpty(bean.detail.name)) {
                     return;
                 }
                 DialogFactory.dismiss(netPathDialog);
@@ -374,7 +374,7 @@ public class FileTransferImDetailActivity extends BaseActivity {
         // saved, so the screen offers the download again instead of a detail view of a missing
         // file.
         if (task.sex == 2 && task.flag == 3 && task.detail != null) {
-            File local = new File(task.detail.path);
+            File local = new File(task.detail.name);
             if (!local.exists()) {
                 task.flag = 0;
                 IxrarelService.getInstance().updateMessage(task);
@@ -411,7 +411,7 @@ public class FileTransferImDetailActivity extends BaseActivity {
             // events never stack copies in the layout.
             t_2 ft = getSupportFragmentManager().a();
             if (detailFragment == null) {
-                detailFragment = FileTransferFragment.newInstance(beanOfBase.detail.path);
+                detailFragment = FileTransferFragment.newInstance(beanOfBase.detail.name);
                 ft.a(R.id.file_transfer_detail_data_layout, detailFragment);
             } else {
                 ft.c(detailFragment);
@@ -452,10 +452,10 @@ public class FileTransferImDetailActivity extends BaseActivity {
         }
         ft.d();
         // The more button starts hidden and only comes back for flag 3 with a real file at
-        // detail.path.
+        // detail.name.
         titleButtonOper.setVisibility(View.GONE);
         if (task.flag == 3 && task.detail != null) {
-            File file = new File(task.detail.path);
+            File file = new File(task.detail.name);
             if (file.isFile() && file.exists()) {
                 titleButtonOper.setVisibility(View.VISIBLE);
             }
@@ -465,7 +465,7 @@ public class FileTransferImDetailActivity extends BaseActivity {
     public static boolean isUploadFileMissing(ImEntity bean) {
         // Throws if detail is null when flag is 3 and sex is 1; the other clauses are checked
         // first, so other records never touch detail.
-        return bean.flag == 3 && bean.sex == 1 && (!new File(bean.detail.path).exists());
+        return bean.flag == 3 && bean.sex == 1 && (!new File(bean.detail.name).exists());
     }
 
     @Override

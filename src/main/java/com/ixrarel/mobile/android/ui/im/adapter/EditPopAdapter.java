@@ -342,7 +342,7 @@ public class EditPopAdapter extends BaseInflaterAdapter {
                             case 3:
                                 // Entry 256 is offered only when the recorded local path is
                                 // absent, empty, or points at an existing file.
-                                if (entity.detail != null && !TextUtils.isEmpty(entity.detail.path) && !(new File(entity.detail.path)).exists()) {
+                                if (entity.detail != null && !TextUtils.isEmpty(entity.detail.name) && !(new File(entity.detail.name)).exists()) {
                                     addMenuItems(32);
                                 } else {
                                     addMenuItems(256, 32);
@@ -367,8 +367,8 @@ public class EditPopAdapter extends BaseInflaterAdapter {
                             case 5:
                                 // The path null test guards the File constructor; an empty path
                                 // still builds a File, so emptiness is checked separately.
-                                File localFile = (entity.detail != null && entity.detail.path != null) ? new File(entity.detail.path) : null;
-                                if (localFile != null && !TextUtils.isEmpty(entity.detail.path) && !localFile.exists()) {
+                                File localFile = (entity.detail != null && entity.detail.name != null) ? new File(entity.detail.name) : null;
+                                if (localFile != null && !TextUtils.isEmpty(entity.detail.name) && !localFile.exists()) {
                                     if (isEditable) {
                                         addMenuItems(512, 4);
                                     } else {

@@ -103,9 +103,9 @@ public class ChatPhotoListFragment extends Fragment {
                 // indexes in the collection.
                 if (msg.attachment != null) {
                     PhotoItem pi = new PhotoItem();
-                    // Assumes getMediaItem returns an item whose detail is set for every message
+                    // The local path stands in detail.name (the transfers keep it there); assumes getMediaItem returns an item whose detail is set for every message
                     // that has an attachment.
-                    pi.setPath(ChatPhotoReviewActivity.getMediaItem(msg).detail.path);
+                    pi.setPath(ChatPhotoReviewActivity.getMediaItem(msg).detail.name);
                     pi.setParam(msg);
 
                     photoItems.add(pi);

@@ -130,7 +130,7 @@ public class FileTransferUploadFragment extends Fragment implements PropertyChan
                     // This listener is removed only in onDestroy, so it outlives the view;
                     // property changes after onDestroyView are filtered in the handler.
                     transferTask.addPropertyChangeListener(this);
-                    showFileDetail(transferTask.detail.path);
+                    showFileDetail(transferTask.detail.name);
                     refreshStatus(transferTask);
                 }
             }

@@ -625,6 +625,12 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    /** The contact of a sender id as the chat rows hand it to the avatar callbacks (uid, or uid@domain). */
+    private MessageBase loadSender(Object senderId) {
+        String[] ids = StringUtils.splitJid((String) senderId);
+        return ChatDataManager.getInstance().loadUser(ids[0], ids.length > 1 ? ids[1] : null, null, false);
+    }
+
     /**
      * Adds only messages not already in chatMessages, then re-sorts the whole list with
      * messageComparator. Returns how many were new; an empty input returns 0 but still re-sorts.
@@ -1419,7 +1425,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemAction(int which, Object data) {
                 if (data != null) {
-                    MessageBase item = (MessageBase) data;
+                    MessageBase item = loadSender(data);
                     CommonUtils.openUserInfo(JGGroupChatActivity.this, item);
                 }
             }
@@ -1429,10 +1435,10 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(int which, Object data) {
                 if (data != null) {
-                    MessageBase contact = (MessageBase) data;
+                    MessageBase contact = loadSender(data);
                     // Tapping your own entry inserts no mention; only other members can be
-                    // mentioned. A null title throws NullPointerException here.
-                    if (!contact.title.equals(UserSession.getInstance().getUserJid())) {
+                    // mentioned (the rows hand on the sender's user id).
+                    if (!data.equals(UserSession.getInstance().getUserId())) {
                         if (g_edittext != null) {
                             // Always true at this point, because data was checked for null above
                             // and contact is the same reference.
@@ -1527,7 +1533,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 // The empty-string prefix turns a null path into the file "null"
                                 // instead of throwing, so a missing path just fails the exists()
                                 // check.
-                                File checkFile = new File("" + im.detail.path);
+                                File checkFile = new File("" + im.detail.name);
                                 // Opens the previewer when the image is neither
                                 // incoming-and-finished (flag 3) nor sex 1, or when the local file
                                 // exists. Otherwise the toast below is shown.
@@ -1804,7 +1810,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                             // 4 or 0.
                             if (CommonUtils.isExternalStorageMounted()) {
                                 try {
-                                    File fileInfo = new File(im.detail.path);
+                                    File fileInfo = new File(im.detail.name);
 
                                     if (fileInfo.exists()
                                             && (im.flag == 3 || im.sex == 1 && (im.flag == 4 || im.flag == 0))) {
@@ -1823,7 +1829,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
                             if (CommonUtils.isExternalStorageMounted()) {
                                 try {
-                                    File fileInfo = new File(im.detail.path);
+                                    File fileInfo = new File(im.detail.name);
 
                                     // The file popup is offered only for your own messages
                                     // (fromSelf 1) whose local file exists.
@@ -2022,9 +2028,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                     // Opens the edited copy when one has finished (flag 3);
                                     // otherwise opens the original file.
                                     if (imContent.handler != null && imContent.handler.flag == 3) {
-                                        path = imContent.handler.detail.path;
+                                        path = imContent.handler.detail.name;
                                     } else {
-                                        path = imContent.handler.detail.path;
+                                        path = imContent.handler.detail.name;
                                     }
                                     CanvasLauncher.a(JGGroupChatActivity.this, params, path, false);
                                     break;
