@@ -10,6 +10,8 @@ import com.ixrarel.mobile.android.util.log.LogContext;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.lanage.LanguageItem;
 import com.ixrarel.mobile.android.lanage.LanguageManager;
+import com.raizlabs.android.dbflow.config.FlowConfig;
+import com.raizlabs.android.dbflow.config.FlowManager;
 
 /**
  * The account settings that the app reads at its start: the language that the user chose, kept in the app-wide
@@ -20,12 +22,14 @@ public class AccountManager implements LanguageManager.LanguageListener {
     private static final String KEY_LANGUAGE = "language_id";
     private static AccountManager instance;
 
+    private final Context context;
     private final AppPreferences prefs;
     private int languageId = LanguageManager.PresetLanguages.NONE.getId();
     private String currentJid;
 
     private AccountManager(Context context) {
-        prefs = new AppPreferences(context.getApplicationContext());
+        this.context = context.getApplicationContext();
+        prefs = new AppPreferences(this.context);
     }
 
     public static synchronized AccountManager getInstance(Context context) {
@@ -36,9 +40,11 @@ public class AccountManager implements LanguageManager.LanguageListener {
     }
 
     /**
-     * Reads the saved settings and from then on saves each language change.
+     * Opens the app's databases (the saved accounts and logins that the session reads next are kept there), reads
+     * the saved settings and from then on saves each language change.
      */
     public void init() {
+        FlowManager.init(new FlowConfig.Builder(context).build());
         languageId = prefs.getInt(KEY_LANGUAGE, LanguageManager.PresetLanguages.NONE.getId());
         LanguageManager.removeListener(this);
         LanguageManager.addListener(this);
