@@ -1,0 +1,43 @@
+package com.ixrarel.mobile.android.ui.message;
+
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ixrarel.mobile.android.ui.message.activity.BroadList;
+import com.ixrarel.mobile.android.ui.message.activity.SysList;
+import com.ixrarel.mobile.android.ui.message.activity.UnionList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The notice lists as the message list opens them (MessageList.openSysList, openBroadList, openUnionList). */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeScreensTest {
+
+    private static void opens(Class<? extends Activity> screen) {
+        Intent intent = new Intent();
+        intent.setClass(RuntimeEnvironment.getApplication(), screen);
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        assertFalse(screen.getSimpleName(), activity.isFinishing());
+    }
+
+    @Test
+    public void systemNoticesOpen() {
+        opens(SysList.class);
+    }
+
+    @Test
+    public void broadcastsOpen() {
+        opens(BroadList.class);
+    }
+
+    @Test
+    public void unionNoticesOpen() {
+        opens(UnionList.class);
+    }
+}
