@@ -11,8 +11,6 @@ import com.ixrarel.mobile.android.service.IxrarelService;
 
 import control.EBEventBus;
 
-import standin.StandInServer;
-
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -28,10 +26,6 @@ public final class ScreensStart {
     }
 
     public static Application start() {
-        if (System.getProperty("standin.port") == null) {
-            System.setProperty("standin.port", "18480");
-        }
-        StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         AccountManager.getInstance(app).init();
         if (IxrarelService.getInstance() == null) {
