@@ -24,6 +24,15 @@ public class MiPushClient {
         alias = name;
     }
 
+    /** The aliases set on this device: the one that setAlias kept, if any. */
+    public static java.util.List<String> getAllAlias(Context context) {
+        java.util.List<String> all = new java.util.ArrayList<String>();
+        if (alias != null) {
+            all.add(alias);
+        }
+        return all;
+    }
+
     public static void unsetAlias(Context context, String name, String category) {
         alias = null;
     }

@@ -14,6 +14,7 @@ public class PushNotification extends org.c.a.b.d_2 {
     private String message;
     private String uri;
     private NotificationRedirect redirect;
+    private String subtype;
 
     public String getId() {
         return id;
@@ -82,6 +83,15 @@ public class PushNotification extends org.c.a.b.d_2 {
 
     public String getRedirectAttr() {
         return redirect == null ? null : redirect.attr;
+    }
+
+    /** The push's kind as the push channel's payload names it ("10": the session token is to be refreshed). */
+    public String getSubtype() {
+        return subtype;
+    }
+
+    public void setSubtype(String subtype) {
+        this.subtype = subtype;
     }
 
     @Override

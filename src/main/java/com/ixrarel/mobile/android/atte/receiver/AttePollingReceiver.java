@@ -46,8 +46,8 @@ public class AttePollingReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Context localContext = context.getApplicationContext();
-        int timeInterval = AttendancePrefs.getPollingInterval(localContext);
-        int locationInterval = AttendancePrefs.getLocationReportInterval(localContext);
+        int timeInterval = AttendancePrefs.getTimeInterval(localContext);
+        int locationInterval = AttendancePrefs.getAutoAddressInterval(localContext);
         boolean isPollingServiceStop = AttendancePrefs.isPollingServiceStopped(localContext);
         boolean isAutoaddressServiceStop = AttendancePrefs.isAutoAddressServiceStopped(localContext);
         // getAction can return null, and this call would then throw a NullPointerException.
@@ -72,14 +72,14 @@ public class AttePollingReceiver extends BroadcastReceiver {
                 }
             }
         }
-        String log = TimeFormatter.formatTime(System.currentTimeMillis(), 1);
+        String log = TimeFormatter.formatDateWithPattern(System.currentTimeMillis(), 1);
         log += "---getAction----------" + intent.getAction();
         log += "---AttendancePub.atteProcess---" + AttendanceUtils.settings;
         log += "---ADPubEventBus.eventBus--" + AttendanceEventPoster.eventBus;
         log += "---time_interval---" + timeInterval;
         // The running-state checks are repeated here, so the log shows the state after any start
         // made above.
-        TimeFormatter.writeLog(log, logDir,
+        AttendanceUtils.placeholder(log, logDir,
                 "AttePollingReceiver.txt" + "---PollingServiceRunning---" + TimeFormatter.isPollingServiceRunning(localContext.getApplicationContext()) + "---isPollingServiceStop--" + isPollingServiceStop + "---AutoaddressServiceRunning---" + AutoAddressService.launcher.isRunning(localContext.getApplicationContext()) + "---isAutoaddressServiceStop--" + isAutoaddressServiceStop, true);
     }
 
@@ -97,7 +97,7 @@ public class AttePollingReceiver extends BroadcastReceiver {
             bool1 = true;
         }
         else {
-            localSharedPreferences = AttendancePrefs.getPreferences(paramContext);
+            localSharedPreferences = AttendancePrefs.getAttendanceInitPrefs(paramContext);
             // The token value read here is not used.
             localSharedPreferences.getString("token", null);
             prefix = localSharedPreferences.getString("PreFix", "");
@@ -105,14 +105,14 @@ public class AttePollingReceiver extends BroadcastReceiver {
             // non-empty; otherwise the result is false and no globals change.
             if (!TextUtils.isEmpty(prefix)) {
                 jid = localSharedPreferences.getString("jid", "");
-                jid = TimeFormatter.decode(jid);
+                jid = TimeFormatter.xorDecode(jid);
                 if (!TextUtils.isEmpty(jid)) {
                     name = localSharedPreferences.getString("name", "");
-                    name = TimeFormatter.decode(name);
+                    name = TimeFormatter.xorDecode(name);
                     loginName = localSharedPreferences.getString("LoginName", "");
-                    loginName = TimeFormatter.decode(loginName);
+                    loginName = TimeFormatter.xorDecode(loginName);
                     pswd = localSharedPreferences.getString("Pswd", "");
-                    pswd = TimeFormatter.decode(pswd);
+                    pswd = TimeFormatter.xorDecode(pswd);
                     device_id = localSharedPreferences.getString("DEVICE_ID", "");
                     if (!TextUtils.isEmpty(device_id)) {
                         // Sets the server prefix, user id, token and login status globals before

@@ -11,7 +11,7 @@ import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.redirect.NotificationRedirect;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.model.LoginInfo;
-import com.ixrarel.mobile.android.notification.NotificationMessage;
+import com.ixrarel.mobile.android.xmpp.PushNotification;
 import com.ixrarel.mobile.android.patch.PatchApplication;
 import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.push.receiver.PushNotificationClickReceiver;
@@ -39,7 +39,7 @@ import java.util.List;
 public class IxrarelPushMessageReceiver extends BasePushReceiver {
 
     private void saveNotificationMessage(Context context, String message) {
-        NotificationMessage pushMessage = PushMessageParser.parse(message);
+        PushNotification pushMessage = PushMessageParser.parse(message);
 
         // 收到消息后上报离线消息接收信息
         IxrarelPushMessageManager.uploadOfflineMsgInfo();
@@ -59,7 +59,7 @@ public class IxrarelPushMessageReceiver extends BasePushReceiver {
     @Override
     public void onMessageReceived(Context context, String s) {
         Logger.trace("message: " + s);
-        NotificationMessage pushMessage = PushMessageParser.parse(s);
+        PushNotification pushMessage = PushMessageParser.parse(s);
         // Subtype "10" triggers a token refresh, but only when both the service and chat data are
         // initialized.
         if ("10".equals(pushMessage.getSubtype())) {
@@ -74,7 +74,7 @@ public class IxrarelPushMessageReceiver extends BasePushReceiver {
 
     @Override
     public void onNotificationClicked(Context context, String s) {
-        NotificationMessage pushMessage = PushMessageParser.parse(s);
+        PushNotification pushMessage = PushMessageParser.parse(s);
         String id = pushMessage.getId();
         String apiKey = pushMessage.getApiKey();
         String title = pushMessage.getTitle();
@@ -185,9 +185,9 @@ public class IxrarelPushMessageReceiver extends BasePushReceiver {
                             HashUtil hashUtil = new HashUtil();
                             tag = hashUtil.hash(String.format("%s%s", deviceId, userId[0]));
 
-                            if (!AppState.taggedFlag.contains(tag)) {
+                            if (!AppState.taggedFlag.matches(tag)) {
                                 Log.i("nimbus_push_tag", "PubConst.PushMsgEnableForUser: " + AppUtils.mediaType);
-                                AppState.taggedFlag.add(tag);
+                                AppState.taggedFlag.set(tag);
                                 IxrarelService.getInstance().registerPushTag(AppUtils.mediaType,
                                         (byte) 1, (byte) pushClientType, tag);
                             } else {

@@ -1,7 +1,7 @@
 package com.ixrarel.mobile.android.push.jingoalpush;
 
 import com.ixrarel.mobile.android.config.redirect.NotificationRedirect;
-import com.ixrarel.mobile.android.notification.NotificationMessage;
+import com.ixrarel.mobile.android.xmpp.PushNotification;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -11,13 +11,13 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * Turns the XML push payload into a NotificationMessage; malformed input yields a partly filled or
+ * Turns the XML push payload into a PushNotification; malformed input yields a partly filled or
  * empty message, never null.
  */
 public class PushMessageParser {
 
-    public static NotificationMessage parse(String messageContent) {
-        NotificationMessage pushNotifyMessage = new NotificationMessage();
+    public static PushNotification parse(String messageContent) {
+        PushNotification pushNotifyMessage = new PushNotification();
         try {
             XmlPullParser pullParser = XmlPullParserFactory.newInstance().newPullParser();
             // A null messageContent is not handled here; StringReader throws NullPointerException.
@@ -32,8 +32,8 @@ public class PushMessageParser {
     /**
      * Reads matching tags at any depth; if a tag repeats, the last value wins.
      */
-    public static NotificationMessage parse(XmlPullParser parser) {
-        NotificationMessage notifyMessage = new NotificationMessage();
+    public static PushNotification parse(XmlPullParser parser) {
+        PushNotification notifyMessage = new PushNotification();
         try {
             int eventType = parser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -72,11 +72,11 @@ public class PushMessageParser {
                         }
 
                         if ("url".equals(tagName)) {
-                            notifyMessage.setUrl(parser.nextText());
+                            notifyMessage.setRedirectUrl(parser.nextText());
                         }
 
                         if ("attr".equals(tagName)) {
-                            notifyMessage.setAttr(parser.nextText());
+                            notifyMessage.setRedirectAttr(parser.nextText());
                         }
                         break;
                 }
