@@ -10,6 +10,8 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.ixrarel.mobile.android.common.prefs.AppPreferences;
@@ -72,6 +74,36 @@ public class PushServiceTest {
         assertTrue("reconnected", waitFor(30000,
                 () -> server.logins("frank@push.test") == 2 && server.isOnline("frank@push.test")));
         assertEquals(2, server.logins("frank@push.test"));
+    }
+
+    @Test
+    public void dropsTheConnectionWhenTheNetworkGoesAndLogsInAgainWhenItComesBack() throws Exception {
+        XmppStandIn server = XmppStandIn.start();
+        server.addAccount("ivan@push.test", "hash-i");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        LoginInfo user = new LoginInfo();
+        user.jid = "ivan@push.test";
+        user.pswdHash = "hash-i";
+        new AppPreferences(app, Context.MODE_MULTI_PROCESS)
+                .putString("MS_LoginInfo_ForPushService", JsonHelper.getMapper().toJson(user));
+        new UserPreferences(app, Context.MODE_MULTI_PROCESS, user.jid + ".db")
+                .putString("MU_Config_Insert_9", server.host() + ":" + server.port());
+        Robolectric.buildService(NotificationService.class).create();
+        assertTrue("logged in", waitFor(10000, () -> server.isOnline("ivan@push.test")));
+
+        // the network goes: the connectivity receiver drops the push connection
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue("disconnected", waitFor(10000, () -> !server.isOnline("ivan@push.test")));
+
+        // it comes back: the receiver connects and logs in again
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue("reconnected", waitFor(30000,
+                () -> server.logins("ivan@push.test") == 2 && server.isOnline("ivan@push.test")));
     }
 
     @Test
