@@ -33,7 +33,7 @@ import com.ui.worklog.presenter.WorklogUtils;
 import com.ui.widget.ErrorMessageHelper;
 import com.ui.widget.QuitDialog;
 import com.ui.widget.calendar.CalendarDialog;
-import com.ui.widget.flagdatepicker.DatePicker;
+import com.ixrarel.android.uiframwork.flagdatepicker.DatePicker;
 
 import java.util.Calendar;
 
@@ -78,7 +78,7 @@ public class Edit_Activity extends BaseActivity {
         setContentView(R.layout.edit_layout);
         eventListener = new ResultHandler(this);
 
-        if (registerListener(eventListener)) {
+        if (onItemClick2(eventListener)) {
             clickListener = new ActionClickListener();
             initViews();
 
@@ -421,7 +421,9 @@ public class Edit_Activity extends BaseActivity {
         dialog.setTitleText(R.string.date_select);
         datePicker = new DatePicker(this);
         dialog.setContentView(datePicker);
-        datePicker.setDate(timeMillis);
+        Calendar shown = Calendar.getInstance();
+        shown.setTimeInMillis(timeMillis);
+        datePicker.updateDate(shown.get(Calendar.YEAR), shown.get(Calendar.MONTH), shown.get(Calendar.DAY_OF_MONTH));
         dialog.setOkClickListener(new android.view.View.OnClickListener() {
             {
                 if (Boolean.FALSE) {
@@ -499,7 +501,7 @@ public class Edit_Activity extends BaseActivity {
         BitmapHelper.recycle(sendListButton);
         BitmapHelper.recycle(backButton);
         BitmapHelper.recycle(cornerButton);
-        unregisterListener(eventListener);
+        removeObserver(eventListener);
         eventListener = null;
         super.onDestroy();
     }
@@ -576,7 +578,7 @@ public class Edit_Activity extends BaseActivity {
                             } else {
                                 ReadyEntries summary = new ReadyEntries();
                                 // A new summary starts with state "0".
-                                summary.state = "0";
+                                summary.state = 0;
                                 summary.location = text;
                                 WorklogUtils.account.editWorkSummary(0, summary);
                             }
@@ -595,7 +597,7 @@ public class Edit_Activity extends BaseActivity {
                                 supplement.title = text;
                                 // A supplement is logged on the currently open worklog's date, not
                                 // on the timeMillis shown.
-                                supplement.logTime = WorkLogState.currentWorkLog.dailyRecord.dayStartMillis;
+                                supplement.startMillis = WorkLogState.currentWorkLog.dailyRecord.dayStartMillis;
                                 WorklogUtils.account.addSupplement(supplement);
                             }
                             ToastUtil.showSaved(Edit_Activity.this);

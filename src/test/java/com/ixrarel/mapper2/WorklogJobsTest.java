@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -23,6 +25,7 @@ import com.ixrarel.mobile.android.management.model.ShortPollMessage;
 import com.ixrarel.mobile.apiframework.ApiSession;
 import com.ixrarel.worklog.sync.WorkLogState;
 import com.ixrarel.worklog.sync.WorkLogUtils;
+import com.ui.worklog.Edit_Activity;
 import com.ui.worklog.R;
 import com.ui.worklog.SendListActivity;
 import com.ui.worklog.presenter.WorklogUtils;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
@@ -202,6 +206,29 @@ public class WorklogJobsTest {
         assertEquals(1, countByText(WorkLogState.currentWorkLog.reviews, "Please add the figures"));
         assertEquals(1, WorkLogState.currentWorkLog.plans.size());
         assertEquals("Call the supplier about the invoice", WorkLogState.currentWorkLog.plans.get(0).label);
+    }
+
+    @Test
+    public void planWrittenInTheEditorIsSentForTheLogsDayAndTheEditorCloses() throws Exception {
+        WorklogUtils.account = controller;
+        // as the list's add-plan button opens it (MainActivity.openEditor(1))
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), Edit_Activity.class);
+        open.putExtra("TYPE_NAME", 1);
+        Edit_Activity editor = Robolectric.buildActivity(Edit_Activity.class, open).setup().get();
+        ((EditText) editor.findViewById(R.id.edit_context)).setText("Visit the depot");
+        editor.findViewById(R.id.title_btn_text_right).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Event added = take(4);
+        assertEquals(0, added.arg2);
+        CountdownRecord sent = (CountdownRecord) added.extra;
+        assertEquals("Visit the depot", sent.label);
+        // a new plan is set on the open log's day
+        assertEquals(WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, sent.targetMillis);
+        assertNotNull(sent.recordId);
+        assertTrue(editor.isFinishing());
+        loadDayLog();
+        assertEquals("Visit the depot", WorkLogState.currentWorkLog.plans.get(0).label);
     }
 
     @Test

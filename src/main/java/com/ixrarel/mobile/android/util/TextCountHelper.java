@@ -1,0 +1,24 @@
+package com.ixrarel.mobile.android.util;
+
+import android.graphics.Color;
+import android.widget.TextView;
+
+/**
+ * Writes a text counter "count/max" into its view; the count is shown in red once it passes max.
+ */
+public final class TextCountHelper {
+
+    private TextCountHelper() {
+    }
+
+    /**
+     * index: the position of the counter's text to start the highlight at; below 0 the whole counter is coloured.
+     */
+    public static void setHighlightedCount(TextView view, int index, int count, int max) {
+        if (view == null) {
+            return;
+        }
+        view.setText(count + "/" + max);
+        view.setTextColor(count > max ? Color.RED : Color.GRAY);
+    }
+}
