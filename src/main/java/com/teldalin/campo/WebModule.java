@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.webkit.WebView;
 
 import com.teldalin.campo.config.CampoResourceManager;
 import com.teldalin.campo.jsobject.ImageArr;
@@ -48,6 +49,8 @@ public class WebModule {
 
   private HashMap<String, String> filePaths = null;
   private ImageResultListener pageView = null;
+  /** The web view that shows the module's page now (TemplateFragment sets it). */
+  private WebView webView = null;
 
   private CampoResourceManager cacheConfig;
 
@@ -221,6 +224,14 @@ public class WebModule {
 
   public void setPageView(ImageResultListener pageView) {
     this.pageView = pageView;
+  }
+
+  public void setWebView(WebView webView) {
+    this.webView = webView;
+  }
+
+  public WebView getWebView() {
+    return webView;
   }
 
   public ImageResultListener getPageView() {

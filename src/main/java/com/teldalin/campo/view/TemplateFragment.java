@@ -126,6 +126,10 @@ public class TemplateFragment extends Fragment implements Handler.Callback
         {
             ((ViewGroup) contentView.getParent()).removeView(contentView);
         }
+        if (campo != null)
+        {
+            campo.setWebView(contentView);
+        }
         ((ViewGroup) view.findViewById(R.id.campo_web_container)).addView(contentView,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -412,6 +416,11 @@ public class TemplateFragment extends Fragment implements Handler.Callback
         {
             case 10:
                 // the input bar: KeyboardActivity reads its parameters and answers the callback
+                // the native input bar takes the typing: the attached page's own soft keyboard goes
+                if (eventDispatcher.getWebView() != null)
+                {
+                    inputMethodManager.hideSoftInputFromWindow(eventDispatcher.getWebView().getWindowToken(), 0);
+                }
                 KeyboardActivity.pendingParams = (JsRequest) msg.obj;
                 startActivity(new Intent(activity, KeyboardActivity.class));
                 break;

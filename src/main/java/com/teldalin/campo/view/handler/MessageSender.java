@@ -2,6 +2,7 @@ package com.teldalin.campo.view.handler;
 
 import android.os.Handler;
 import android.os.Message;
+import android.webkit.WebView;
 
 import cn.dalderel.nuwa.Hack;
 
@@ -31,12 +32,22 @@ public class MessageSender {
      */
     private Handler handler = null;
     private ImageResultListener listener = null;
+    /** The page's web view that the input bar's messages are for (InputBarPlugin attaches it). */
+    private WebView webView = null;
 
     public MessageSender(Handler handler) {
         this.handler = handler;
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }
+    }
+
+    public void attach(WebView webView) {
+        this.webView = webView;
+    }
+
+    public WebView getWebView() {
+        return webView;
     }
 
     public void setListener(ImageResultListener listener) {
