@@ -75,6 +75,8 @@ public class DownloadHandler extends BroadcastReceiver implements DownloadListen
 
             DownloadManager downloader = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             downloadId = downloader.enqueue(request);
+            // 下载完成时打开安装包
+            context.registerReceiver(this, filter);
         }
     }
 

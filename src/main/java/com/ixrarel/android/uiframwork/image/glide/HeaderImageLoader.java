@@ -139,7 +139,7 @@ public class HeaderImageLoader implements ModelLoader<MessageBase, InputStream> 
                     byte[] decode = Base64Codec.decode(encodedImage);
                     stream = new ByteArrayInputStream(decode);
                     callback.onDataReady(stream);
-                } catch (UnsupportedEncodingException e) {
+                } catch (IllegalArgumentException e) {
                     callback.onLoadFailed(e);
                 }
             }else {
