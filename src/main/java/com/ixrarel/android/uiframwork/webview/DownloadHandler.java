@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Environment;
 import android.webkit.DownloadListener;
 
 import java.lang.ref.WeakReference;
@@ -68,7 +69,8 @@ public class DownloadHandler extends BroadcastReceiver implements DownloadListen
             request.setMimeType(mimetype);
             String fileName = url.substring(url.lastIndexOf("/") + 1);
             request.setTitle(fileName);
-            request.setDestinationInExternalPublicDir("/download/", fileName);
+            // the public Download folder (newer systems take only a standard folder there)
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
             request.allowScanningByMediaScanner();
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setVisibleInDownloadsUi(true);

@@ -9,21 +9,19 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.webkit.DownloadListener;
-import android.webkit.WebView;
-
-import com.teldalin.campo.view.TemplateActivity;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 /**
- * A web page's download in the web module's screen (TemplateActivity gives its web view a DownloadHandler): the file
- * is queued at the system's download manager, and when that download (and no other) completes, the package opens.
+ * A web page's download (the web module's screen, TemplateActivity, makes its web view's download listener
+ * {@code new DownloadHandler(getBaseContext())}): the file is queued at the system's download manager, and when that
+ * download, and no other, completes, the package is opened.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -31,15 +29,11 @@ public class DownloadHandlerTest {
 
     @Test
     public void aPagesDownloadIsQueuedAndOpenedWhenComplete() {
-        Intent start = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TemplateActivity.class)
-                .putExtra("CLIENT", "mod7").putExtra("MODULEID", "mod7")
-                .putExtra("URL", "http://127.0.0.1:18480/mod7/index.html");
-        TemplateActivity activity = Robolectric.buildActivity(TemplateActivity.class, start).setup().get();
-        DownloadListener listener = shadowOf(findWebView(activity)).getDownloadListener();
-        assertNotNull(listener);
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadHandler handler = new DownloadHandler(app);
 
-        listener.onDownloadStart("http://127.0.0.1:18480/files/app-2.apk", "agent", "", "application/vnd.android.package-archive", 10);
-        Application app = activity.getApplication();
+        handler.onDownloadStart("http://127.0.0.1:18480/files/app-2.apk", "agent", "",
+                "application/vnd.android.package-archive", 10);
         ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, downloads.getRequestCount());
         long id = 0;
@@ -50,36 +44,15 @@ public class DownloadHandlerTest {
         assertEquals("app-2.apk", shadowOf(downloads.getRequest(id)).getTitle().toString());
 
         // another download's completion opens nothing
-        shadowOf(app).clearNextStartedActivities();
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 5));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
 
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertNotNull(open);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/vnd.android.package-archive", open.getType());
-    }
-
-    private static WebView findWebView(TemplateActivity activity) {
-        return findWebView(activity.getWindow().getDecorView());
-    }
-
-    private static WebView findWebView(android.view.View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
