@@ -1,0 +1,62 @@
+package com.ixrarel.mobile.android.ui.jggroup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.ixrarel.R;
+import com.ixrarel.mobile.android.model.ImLocContact;
+import com.ixrarel.mobile.android.model.LoginInfo;
+import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupChatActivity;
+import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupDataActivity;
+import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupMembersActiviy;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The group chat's title button opens the group's data screen; the data screen's member list opens by its intent. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupScreensTest {
+
+    @Before
+    public void login() {
+        LoginInfo login = new LoginInfo();
+        login.jid = "u1@c9";
+        UserSession.getInstance().setCurrentAccount(login);
+        UserSession.getInstance().setUser(new ImLocContact());
+    }
+
+    @After
+    public void logout() {
+        UserSession.getInstance().setCurrentAccount(null);
+        UserSession.getInstance().setUser(null);
+    }
+
+    @Test
+    public void groupDataAndMembersOpenFromTheGroupChat() {
+        Intent chat = new Intent(RuntimeEnvironment.getApplication(), JGGroupChatActivity.class);
+        chat.putExtra("GROUPNAME", "Team");
+        chat.putExtra("GROUPID", "g7@group.c9");
+        JGGroupChatActivity activity = Robolectric.buildActivity(JGGroupChatActivity.class, chat).setup().get();
+        activity.findViewById(R.id.title_button_oper).performClick();
+
+        Intent data = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(JGGroupDataActivity.class.getName(), data.getComponent().getClassName());
+        assertEquals("g7@group.c9", data.getStringExtra("JGGROUP_ID"));
+        assertEquals(3, data.getIntExtra("JGGroupInfoShowType", 0));
+        JGGroupDataActivity dataScreen = Robolectric.buildActivity(JGGroupDataActivity.class, data).setup().get();
+        assertFalse(dataScreen.isFinishing());
+
+        Intent members = new Intent(dataScreen, JGGroupMembersActiviy.class);
+        members.putExtra("GROUPID", "g7@group.c9");
+        assertFalse(Robolectric.buildActivity(JGGroupMembersActiviy.class, members).setup().get().isFinishing());
+    }
+}
