@@ -27,6 +27,8 @@ import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
 import org.apache.cordova.ExposedJsApi;
+import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.model.ImSettings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +54,8 @@ public class WebContainerInputBarTest {
         UrlConfigManager.getInstance().init(app, true);
         LanguageManager.setLanguage(LanguageManager.resolveLanguage(Locale.getDefault()), false);
         CampoManager.getInstance(app, CampoDataBridge.getInstance(app));
+        // no one logged in: the session's IM settings stand as a login leaves them
+        UserSession.getInstance().setSettings(new ImSettings());
         String url = "http://127.0.0.1:18480/webapp/121/index.html";
         WebModule module = WebModuleRegistry.getModule("121");
         Intent intent = module.buildIntent(app, new RedirectBundle.Builder("121").withRedirectUrl(url).build(), false);
