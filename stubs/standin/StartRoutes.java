@@ -18,7 +18,9 @@ import java.util.Map;
  * password gets access and refresh tokens issued for it and its one company account (sub account); an unknown name is
  * error 500517 (no such account), a wrong password error 500501, both with HTTP 400. POST /auth/v1/oauth2/token
  * {"refreshToken"} trades an issued refresh token for new tokens; POST /auth/v1/switchAccount needs an issued access
- * token (x-auth-token), else 401.
+ * token (x-auth-token), else 401. POST /qr/v1/login/qrcode:confirm {"key"} confirms a login key scanned from another
+ * client's QR code for the account of the access token (x-auth-token): the key is kept as confirmed for that account
+ * ({@link #CONFIRMED}); no such token is 401 (500500), no key 400.
  */
 public final class StartRoutes implements StandInServer.Routes {
 
@@ -54,6 +56,25 @@ public final class StartRoutes implements StandInServer.Routes {
         server.route("POST /auth/v1/oauth2/internalToken", StartRoutes::verifyAccount);
         server.route("POST /auth/v1/oauth2/token", StartRoutes::refreshToken);
         server.route("POST /auth/v1/switchAccount", StartRoutes::switchAccount);
+        server.route("POST /qr/v1/login/qrcode:confirm", StartRoutes::confirmQrLogin);
+    }
+
+    /** QR login keys confirmed: key -> login name of the account that confirmed it. */
+    public static final Map<String, String> CONFIRMED = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private static StandInServer.Reply confirmQrLogin(StandInServer.Request req) {
+        String token = req.header("x-auth-token");
+        if (token == null || !TOKENS.containsKey(token)) {
+            return error(401, 500500);
+        }
+        JsonObject in = JsonParser.parseString(req.bodyText()).getAsJsonObject();
+        if (blank(in, "key")) {
+            return error(400, 400);
+        }
+        CONFIRMED.put(in.get("key").getAsString(), TOKENS.get(token));
+        JsonObject out = new JsonObject();
+        out.addProperty("code", 0);
+        return StandInServer.Reply.json(out.toString());
     }
 
     private static StandInServer.Reply verifyAccount(StandInServer.Request req) {
