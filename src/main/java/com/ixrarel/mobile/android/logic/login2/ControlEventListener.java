@@ -135,7 +135,7 @@ public class ControlEventListener implements EventListener {
 
             case 349:
                 // Throws if sender or arg is null.
-                controller.onUserInfo(sender.toString(), arg.toString());
+                controller.updateDns(sender.toString(), arg.toString());
                 break;
 
             case 356:
@@ -150,7 +150,7 @@ public class ControlEventListener implements EventListener {
             case 374:
                 if (arg1 == 0 && arg2 == 0) {
                     ClientInfo devData = null;
-                    com.ixrarel.mobile.android.protocol.message.ClientInfo dev = (com.ixrarel.mobile.android.protocol.message.ClientInfo) arg;
+                    com.ixrarel.mobile.android.model2.ClientInfo dev = (com.ixrarel.mobile.android.model2.ClientInfo) arg;
                     if(dev != null) {
                         devData = new ClientInfo();
                         devData.deviceId = dev.clientId;
@@ -211,7 +211,7 @@ public class ControlEventListener implements EventListener {
                 break;
 
             case TYPE_MAINCONTROL:
-                EventBus.dispatchRequest((short) 4, request, 0, 9, null);
+                EventBus.dispatchStatic((short) 4, request, 0, 9, null);
                 break;
 
             default:
@@ -227,28 +227,28 @@ public class ControlEventListener implements EventListener {
         // 779010 and 779011 give 6. Unknown codes give 9.
         switch (request.getCode()) {
             case 500500:
-                EventBus.dispatchRequest((short) 4, request, 0, 15, null);
+                EventBus.dispatchStatic((short) 4, request, 0, 15, null);
                 break;
             case 500504:
-                EventBus.dispatchRequest((short) 4, request, 0, 7, null);
+                EventBus.dispatchStatic((short) 4, request, 0, 7, null);
                 break;
             case 500505:
             case 779012:
-                EventBus.dispatchRequest((short) 4, request, 0, 5, null);
+                EventBus.dispatchStatic((short) 4, request, 0, 5, null);
                 break;
             case 500517:
             case 500518:
-                EventBus.dispatchRequest((short) 4, request, 0, 4, null);
+                EventBus.dispatchStatic((short) 4, request, 0, 4, null);
                 break;
             case 770009:
-                EventBus.dispatchRequest((short) 4, request, 0, 1, null);
+                EventBus.dispatchStatic((short) 4, request, 0, 1, null);
                 break;
             case 779010:
             case 779011:
-                EventBus.dispatchRequest((short) 4, request, 0, 6, null);
+                EventBus.dispatchStatic((short) 4, request, 0, 6, null);
                 break;
             default:
-                EventBus.dispatchRequest((short) 4, request, 0, 9, null);
+                EventBus.dispatchStatic((short) 4, request, 0, 9, null);
                 break;
         }
     }

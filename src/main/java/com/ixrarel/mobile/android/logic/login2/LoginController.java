@@ -142,6 +142,8 @@ public class LoginController {
         this.session = session;
         this.loginHelper = new LoginHelper(this.context);
         this.eimManager = manager;
+        // the login's own events on this queue (28832/28833: the control requests' failures, the account's) reach the screens through it
+        this.eimManager.addListener(new ControlEventListener(this, session));
         this.dbHelper = ServiceLocator.getSyncStore();
         this.chatDao = ServiceLocator.getConfigStore();
         this.contactDao = ServiceLocator.getConversationStore();

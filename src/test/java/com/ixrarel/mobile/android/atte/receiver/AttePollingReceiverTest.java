@@ -18,6 +18,7 @@ import com.ralmetro.service.PollingService;
 import com.ralmetro.util.TimeFormatter;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,8 +30,9 @@ public class AttePollingReceiverTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Before
     @After
-    public void tearDown() {
+    public void noAttendanceSession() {
         AttendanceUtils.settings = null;
     }
 
