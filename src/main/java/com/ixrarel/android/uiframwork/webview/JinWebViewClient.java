@@ -89,7 +89,8 @@ public class JinWebViewClient extends WebViewClient {
 
         try {
             if (!isConsumed) {
-                URL uri = new URL(url);
+                // Uri also reads links of schemes that java.net.URL doesn't know (tel:, openapp.jdmobile:)
+                Uri uri = Uri.parse(url);
                 String path = uri.getPath();
                 String queryString = uri.getQuery();
 
@@ -98,6 +99,8 @@ public class JinWebViewClient extends WebViewClient {
                     in.setAction(Intent.ACTION_DIAL);
                     Uri data = Uri.parse(url);
                     in.setData(data);
+                    // the context may be no activity (the screens hand over their base context)
+                    in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (contextRef != null) {
                         Context ctx = contextRef.get();
                         if (ctx != null) {
@@ -136,6 +139,7 @@ public class JinWebViewClient extends WebViewClient {
                     data.setAction("com.ixrarel.mobile.cashierdesk.JinWebviewActivity");
                     data.putExtra("data_key_url", url);
                     data.putExtra("data_key_app_ver", AppUtils.emptyText);
+                    data.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (contextRef != null) {
                         Context ctx = contextRef.get();
                         if (ctx != null) {
