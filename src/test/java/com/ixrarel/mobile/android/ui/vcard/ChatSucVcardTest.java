@@ -16,6 +16,7 @@ import com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivit
 import com.ixrarel.mobile.android.ui.chooseusernew.support.ChooseExtraKeys;
 import com.ixrarel.mobile.android.ui.vcard.activity.ChatSucVcardActivity;
 
+import com.ixrarel.mobile.android.model.LoginInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,10 @@ public class ChatSucVcardTest {
         CompanyRecord company = new CompanyRecord();
         company.domain = "c1";
         UserSession.getInstance().setCompanyInfo(company);
+        // the user logged in (the chats' database is the user's own)
+        LoginInfo me = new LoginInfo();
+        me.jid = "u1@c1";
+        UserSession.getInstance().saveLoginInfo(me);
 
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChatSucVcardActivity.class);
         intent.putExtra("JID", "u2@c1");
