@@ -20,16 +20,19 @@ public class AccountManager implements LanguageManager.LanguageListener {
     private static final String KEY_LANGUAGE = "language_id";
     private static AccountManager instance;
 
+    private final Context context;
     private final AppPreferences prefs;
     private int languageId = LanguageManager.PresetLanguages.NONE.getId();
     private String currentJid;
 
     private AccountManager(Context context) {
-        prefs = new AppPreferences(context.getApplicationContext());
+        this.context = context.getApplicationContext();
+        prefs = new AppPreferences(this.context);
     }
 
+    /** One a process; a new Application (tests make one each) gets its own, on its own settings file. */
     public static synchronized AccountManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AccountManager(context);
         }
         return instance;

@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The language the app applies at its start: none until the user chooses one, then the chosen one, kept. */
 @RunWith(RobolectricTestRunner.class)
@@ -20,8 +19,6 @@ public class AccountManagerTest {
 
     @Test
     public void aChosenLanguageIsKeptForTheNextStart() {
-        // a fresh install: an earlier test's Application start (same JVM) made the manager on its own store
-        ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);
         AccountManager accounts = AccountManager.getInstance(RuntimeEnvironment.getApplication());
         accounts.init();
         assertEquals(LanguageManager.PresetLanguages.NONE.getId(), accounts.getLanguageId());
