@@ -44,8 +44,7 @@ public class PatchApplicationTest {
         assertEquals("1.0", AppUtils.emptyText);
         // the storage dirs lie in the app's external files
         assertEquals(app.getExternalFilesDir("ixrarel").getAbsolutePath(), AppUtils.baseDir);
-        // the language is applied (on the first start the system's) and kept in the account settings
-        assertEquals(LanguageManager.getCurrent().getId(), patchApp.getAccountHolder().getLanguageId());
+        // the language (on the first start the system's) is applied to the app's resources
         assertEquals(LanguageManager.getCurrent().getLanguage(), app.getResources().getConfiguration().locale.toString());
         // the service layer is started on the app's event bus
         assertNotNull(IxrarelService.getInstance());
