@@ -3,6 +3,8 @@ package com.ixrarel.mobile.android.ui;
 import android.app.Application;
 
 import com.ixrarel.mobile.android.baseui.JUIHandler;
+import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.listener.EventListener;
 import com.ixrarel.mobile.android.logic.account.AccountManager;
 import com.ixrarel.mobile.android.patch.PatchApplication;
@@ -18,7 +20,8 @@ import java.util.ArrayList;
 /**
  * What the Application's start gives the part's screens (as PatchApplication's onCreate does it): the account
  * settings that keep the language, and the service facade. Either is made here only where the Application has not
- * made it (then the service's events go to no screen: the UI handler needs PatchApplication).
+ * made it (then the service's events go to no screen: the UI handler needs PatchApplication). The part's screens
+ * are opened by a signed-in user: {@link #signIn} gives the session an account.
  */
 public final class ScreensStart {
 
@@ -35,5 +38,17 @@ public final class ScreensStart {
                     .initServices(EBEventBus.createEventBus(true), new ArrayList<String>(), "", false);
         }
         return app;
+    }
+
+    /** As after a login: the session's current account is user u1 of company c1 (until {@link #signOut}). */
+    public static void signIn() {
+        LoginInfo login = new LoginInfo();
+        login.jid = "u1@c1";
+        login.account = "u1";
+        UserSession.getInstance().setCurrentAccount(login);
+    }
+
+    public static void signOut() {
+        UserSession.getInstance().setCurrentAccount(null);
     }
 }

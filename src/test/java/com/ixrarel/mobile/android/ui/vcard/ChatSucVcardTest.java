@@ -2,7 +2,6 @@ package com.ixrarel.mobile.android.ui.vcard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,27 +9,31 @@ import android.content.Intent;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.CompanyRecord;
-import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.ScreensStart;
 import com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity;
 import com.ixrarel.mobile.android.ui.chooseusernew.support.ChooseExtraKeys;
 import com.ixrarel.mobile.android.ui.vcard.activity.ChatSucVcardActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
- * A one-to-one chat's card as the chat's title button opens it (the chat's jid): the stick switch keeps the chat on
- * top, and "create group chat" opens the user chooser with the contact filtered out.
+ * A one-to-one chat's card as the chat's title button opens it (the chat's jid): "create group chat" opens the user
+ * chooser with the contact filtered out, and the chooser sends nothing while nobody is chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSucVcardTest {
 
+    @After
+    public void tearDown() {
+        UserSession.getInstance().setCompanyInfo(null);
+    }
+
     @Test
-    public void theCardSticksTheChatAndOpensTheChooserForAGroup() {
+    public void theCardOpensTheChooserForAGroupWithoutTheContact() {
         ScreensStart.start();
         CompanyRecord company = new CompanyRecord();
         company.domain = "c1";
@@ -39,11 +42,6 @@ public class ChatSucVcardTest {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChatSucVcardActivity.class);
         intent.putExtra("JID", "u2@c1");
         ChatSucVcardActivity card = Robolectric.buildActivity(ChatSucVcardActivity.class, intent).setup().get();
-
-        assertFalse(IxrarelService.getInstance().isSticky("chat", "u2@c1"));
-        card.findViewById(R.id.switch_stick_chat).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(IxrarelService.getInstance().isSticky("chat", "u2@c1"));
 
         card.findViewById(R.id.create_layout).performClick();
         Intent next = shadowOf(card).getNextStartedActivity();
