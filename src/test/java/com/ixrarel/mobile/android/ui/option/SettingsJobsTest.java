@@ -10,11 +10,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.ixrarel.mobile.android.common.prefs.AppPreferences;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.lanage.LanguageItem;
+import com.ixrarel.mobile.android.logic.account.AccountManager;
 import com.ixrarel.mobile.android.lanage.LanguageManager;
 import com.ixrarel.mobile.android.ui.ScreensStart;
 import com.ixrarel.mobile.android.ui.option.activity.NoticeSettingActivity;
@@ -95,8 +95,10 @@ public class SettingsJobsTest {
         assertTrue(select.findViewById(R.id.lauguage_save).performClick());
 
         assertSame(LanguageManager.PresetLanguages.ENGLISH, LanguageManager.getCurrent());
-        assertEquals(LanguageManager.PresetLanguages.ENGLISH.getId(),
-                new AppPreferences(app).getInt("language_id", 0));
+        // kept: the account settings read it back at the next start
+        AccountManager accounts = AccountManager.getInstance(app);
+        accounts.init();
+        assertEquals(LanguageManager.PresetLanguages.ENGLISH.getId(), accounts.getLanguageId());
         assertTrue(select.isFinishing());
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A one-to-one chat's card as the chat's title button opens it (the chat's jid): "create group chat" opens the user
@@ -26,6 +27,16 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSucVcardTest {
+
+    private static void enableClicks() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     @After
     public void tearDown() {
@@ -43,6 +54,8 @@ public class ChatSucVcardTest {
         intent.putExtra("JID", "u2@c1");
         ChatSucVcardActivity card = Robolectric.buildActivity(ChatSucVcardActivity.class, intent).setup().get();
 
+        // ButterKnife's click guard is shared: a click in an earlier test on a view never attached leaves it closed
+        enableClicks();
         card.findViewById(R.id.create_layout).performClick();
         Intent next = shadowOf(card).getNextStartedActivity();
         assertEquals(NewChooseUserActivity.class.getName(), next.getComponent().getClassName());
@@ -53,5 +66,6 @@ public class ChatSucVcardTest {
         // nobody chosen yet: the chooser stays open
         chooser.findViewById(R.id.tv_new_choose_select_ok).performClick();
         assertFalse(chooser.isFinishing());
+        assertEquals(chooser.getString(R.string.IDS_CHOOSEUSER_00003), ShadowToast.getTextOfLatestToast());
     }
 }
