@@ -2,26 +2,15 @@ package com.ixrarel.mobile.android.ui;
 
 import android.app.Application;
 
-import com.ixrarel.mobile.android.baseui.JUIHandler;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.model.LoginInfo;
-import com.ixrarel.mobile.android.listener.EventListener;
-import com.ixrarel.mobile.android.logic.account.AccountManager;
-import com.ixrarel.mobile.android.patch.PatchApplication;
-import com.ixrarel.mobile.android.pub.StringResolver;
 import com.ixrarel.mobile.android.service.IxrarelService;
-
-import control.EBEventBus;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-
 /**
- * What the Application's start gives the part's screens (as PatchApplication's onCreate does it): the account
- * settings that keep the language, and the service facade. Either is made here only where the Application has not
- * made it (then the service's events go to no screen: the UI handler needs PatchApplication). The part's screens
- * are opened by a signed-in user: {@link #signIn} gives the session an account.
+ * The start that the part's screens rest on: the manifest's Application (PatchApplication) has made the account
+ * settings and the service facade; the screens are opened by a signed-in user ({@link #signIn}).
  */
 public final class ScreensStart {
 
@@ -30,12 +19,8 @@ public final class ScreensStart {
 
     public static Application start() {
         Application app = RuntimeEnvironment.getApplication();
-        AccountManager.getInstance(app).init();
         if (IxrarelService.getInstance() == null) {
-            EventListener ui = PatchApplication.getInstance() != null ? JUIHandler.getInstance()
-                    : (eid, obj, errCode, count, orignalObj) -> { };
-            IxrarelService.createInstance(app, ui, StringResolver.getInstance(app))
-                    .initServices(EBEventBus.createEventBus(true), new ArrayList<String>(), "", false);
+            throw new AssertionError("the Application did not start the service facade");
         }
         return app;
     }
