@@ -13,20 +13,16 @@ import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import java.util.Locale;
-
 import com.teldalin.campo.page.RedirectBundle;
-import com.teldalin.campo.util.CampoPrefs;
-import com.ixrarel.mobile.android.config.UrlConfigManager;
-import com.ixrarel.mobile.android.lanage.LanguageManager;
+import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.ui.mgt.campo.CampoDataBridge;
 import com.teldalin.campo.view.KeyboardActivity;
 import com.teldalin.campo.view.TemplateActivity;
 
-import com.raizlabs.android.dbflow.config.FlowConfig;
-import com.raizlabs.android.dbflow.config.FlowManager;
 
 import org.apache.cordova.ExposedJsApi;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,14 +39,18 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class WebContainerInputBarTest {
 
+    @After
+    public void logout() {
+        UserSession.getInstance().setCurrentAccount(null);
+    }
+
     @Test
     public void thePagesInputBarCallOpensTheKeyboardAndItsTextAnswersTheCallback() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the start's part of it: the facade's initServices, PatchApplication, MainFrame
-        FlowManager.init(new FlowConfig.Builder(app).build());
-        CampoPrefs.init(app);
-        UrlConfigManager.getInstance().init(app, true);
-        LanguageManager.setLanguage(LanguageManager.resolveLanguage(Locale.getDefault()), false);
+        // a logged-in user's main frame makes the web container's manager (MainFrame.onCreate)
+        LoginInfo login = new LoginInfo();
+        login.jid = "u1@c9";
+        UserSession.getInstance().setCurrentAccount(login);
         CampoManager.getInstance(app, CampoDataBridge.getInstance(app));
         String url = "http://127.0.0.1:18480/webapp/121/index.html";
         WebModule module = WebModuleRegistry.getModule("121");
