@@ -11,7 +11,11 @@ import android.widget.TextView;
 import com.ixrarel.android.uiframwork.filebrowser.FileBrowserState;
 import com.ixrarel.android.uiframwork.filebrowser.FileItem;
 
+import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.model.LoginInfo;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,9 +25,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AlreadySelectedFilesTest {
 
+    @Before
+    public void login() {
+        // the documents are a logged-in user's
+        LoginInfo login = new LoginInfo();
+        login.jid = "u1@corp";
+        UserSession.getInstance().setCurrentAccount(login);
+    }
+
     @After
     public void tearDown() {
         FileBrowserState.selectedItems.clear();
+        UserSession.getInstance().setCurrentAccount(null);
     }
 
     @Test

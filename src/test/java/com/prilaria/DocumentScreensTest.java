@@ -19,6 +19,8 @@ import com.ixrarel.android.uiframwork.activity.UiConfig;
 import com.ixrarel.android.uiframwork.activity.dialog.DefaultDialogFactory;
 import com.ixrarel.core.NetDiskManager;
 import com.ixrarel.mobile.android.config.AppUtils;
+import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.upload.model.SyncResponse;
 import com.ixrarel.upload.model.TaskInfo;
@@ -71,6 +73,9 @@ public class DocumentScreensTest {
         GlobalConfig.account.owner = new SessionOwner();
         manager = NetDiskManager.getInstance(context);
         manager.switchUser("u1@corp", "User One", "token", "org");
+        LoginInfo login = new LoginInfo();
+        login.jid = "u1@corp";
+        UserSession.getInstance().setCurrentAccount(login);
     }
 
     @After
@@ -79,6 +84,7 @@ public class DocumentScreensTest {
             controller.pause().stop().destroy();
         }
         manager.destroy();
+        UserSession.getInstance().setCurrentAccount(null);
     }
 
     /** Runs the main looper until the condition holds, or fails after 10 s. */
