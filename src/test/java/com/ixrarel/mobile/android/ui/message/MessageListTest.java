@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
@@ -38,8 +39,20 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class MessageListTest {
 
+    private ActivityController<LoginShow> launcher;
+    private ActivityController<MainFrame> main;
+
+    /** The screens are closed and the login dropped, so that no later test meets them (MainFrame listens to static hubs). */
     @After
     public void logout() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+        if (launcher != null && !launcher.get().isDestroyed()) {
+            launcher.pause().stop().destroy();
+        }
+        UserSession.getInstance().setCurrentAccount(null);
+        UserSession.getInstance().setUser(null);
         ChatActivity.currentChatTarget = null;
     }
 
@@ -69,7 +82,7 @@ public class MessageListTest {
         self.setAccount("demo");
         self.setName("Demo");
         self.save();
-        Robolectric.buildActivity(LoginShow.class,
+        launcher = Robolectric.buildActivity(LoginShow.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
@@ -77,7 +90,8 @@ public class MessageListTest {
             shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
             next = shadowOf(app).getNextStartedActivity();
         }
-        MainFrame frame = Robolectric.buildActivity(MainFrame.class, next).setup().get();
+        main = Robolectric.buildActivity(MainFrame.class, next).setup();
+        MainFrame frame = main.get();
         ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment shown = frame.getSupportFragmentManager().findFragmentById(R.id.main_container);
