@@ -37,6 +37,25 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTest {
 
+    /** The screens a test opened, closed after it: a chat left open would stay the top screen of later tests. */
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    private <A extends android.app.Activity> org.robolectric.android.controller.ActivityController<A> open(
+            org.robolectric.android.controller.ActivityController<A> controller) {
+        opened.add(controller);
+        return controller;
+    }
+
+    @org.junit.After
+    public void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
+
     @Before
     public void login() {
         LoginInfo login = new LoginInfo();
@@ -50,8 +69,7 @@ public class ChatSendTest {
 
     @After
     public void logout() {
-        UserSession.getInstance().setCurrentAccount(null);
-        UserSession.getInstance().setUser(null);
+        UserSession.getInstance().reset();
         ChatActivity.currentChatTarget = null;
     }
 
@@ -72,7 +90,7 @@ public class ChatSendTest {
         peer.jid = "u2@c9";
         peer.name = "Peer";
         ChatActivity.currentChatTarget = peer;
-        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity activity = open(Robolectric.buildActivity(ChatActivity.class, intent).setup()).get();
 
         ((EditText) activity.findViewById(R.id.chat_edittext_edit)).setText("hello there");
         activity.findViewById(R.id.chat_button_switch_voice_text_send).performClick();
@@ -90,7 +108,7 @@ public class ChatSendTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JGGroupChatActivity.class);
         intent.putExtra("GROUPNAME", "Team");
         intent.putExtra("GROUPID", "g7@group.c9");
-        JGGroupChatActivity activity = Robolectric.buildActivity(JGGroupChatActivity.class, intent).setup().get();
+        JGGroupChatActivity activity = open(Robolectric.buildActivity(JGGroupChatActivity.class, intent).setup()).get();
         assertEquals("Team",
                 ((TextView) activity.findViewById(R.id.title_textview_name_style_horizontal)).getText().toString());
 

@@ -26,6 +26,25 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreensTest {
 
+    /** The screens a test opened, closed after it: a chat left open would stay the top screen of later tests. */
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    private <A extends android.app.Activity> org.robolectric.android.controller.ActivityController<A> open(
+            org.robolectric.android.controller.ActivityController<A> controller) {
+        opened.add(controller);
+        return controller;
+    }
+
+    @org.junit.After
+    public void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
+
     @Before
     public void login() {
         LoginInfo login = new LoginInfo();
@@ -36,8 +55,7 @@ public class GroupScreensTest {
 
     @After
     public void logout() {
-        UserSession.getInstance().setCurrentAccount(null);
-        UserSession.getInstance().setUser(null);
+        UserSession.getInstance().reset();
     }
 
     @Test
@@ -45,18 +63,18 @@ public class GroupScreensTest {
         Intent chat = new Intent(RuntimeEnvironment.getApplication(), JGGroupChatActivity.class);
         chat.putExtra("GROUPNAME", "Team");
         chat.putExtra("GROUPID", "g7@group.c9");
-        JGGroupChatActivity activity = Robolectric.buildActivity(JGGroupChatActivity.class, chat).setup().get();
+        JGGroupChatActivity activity = open(Robolectric.buildActivity(JGGroupChatActivity.class, chat).setup()).get();
         activity.findViewById(R.id.title_button_oper).performClick();
 
         Intent data = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(JGGroupDataActivity.class.getName(), data.getComponent().getClassName());
         assertEquals("g7@group.c9", data.getStringExtra("JGGROUP_ID"));
         assertEquals(3, data.getIntExtra("JGGroupInfoShowType", 0));
-        JGGroupDataActivity dataScreen = Robolectric.buildActivity(JGGroupDataActivity.class, data).setup().get();
+        JGGroupDataActivity dataScreen = open(Robolectric.buildActivity(JGGroupDataActivity.class, data).setup()).get();
         assertFalse(dataScreen.isFinishing());
 
         Intent members = new Intent(dataScreen, JGGroupMembersActiviy.class);
         members.putExtra("GROUPID", "g7@group.c9");
-        assertFalse(Robolectric.buildActivity(JGGroupMembersActiviy.class, members).setup().get().isFinishing());
+        assertFalse(open(Robolectric.buildActivity(JGGroupMembersActiviy.class, members).setup()).get().isFinishing());
     }
 }

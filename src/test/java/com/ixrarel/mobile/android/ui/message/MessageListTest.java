@@ -51,8 +51,7 @@ public class MessageListTest {
         if (launcher != null && !launcher.get().isDestroyed()) {
             launcher.pause().stop().destroy();
         }
-        UserSession.getInstance().setCurrentAccount(null);
-        UserSession.getInstance().setUser(null);
+        UserSession.getInstance().reset();
         ChatActivity.currentChatTarget = null;
     }
 

@@ -20,6 +20,25 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NoticeInfoTest {
 
+    /** The screens a test opened, closed after it: a chat left open would stay the top screen of later tests. */
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    private <A extends android.app.Activity> org.robolectric.android.controller.ActivityController<A> open(
+            org.robolectric.android.controller.ActivityController<A> controller) {
+        opened.add(controller);
+        return controller;
+    }
+
+    @org.junit.After
+    public void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
+
     @Test
     public void systemNoticeShowsItsText() {
         GroupEntry notice = new GroupEntry();
@@ -28,7 +47,7 @@ public class NoticeInfoTest {
         notice.time = 1700000000000L;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SysInfo.class);
         intent.putExtra(SysInfo.MESSAGE_EXTRA_KEY, notice);
-        SysInfo activity = Robolectric.buildActivity(SysInfo.class, intent).setup().get();
+        SysInfo activity = open(Robolectric.buildActivity(SysInfo.class, intent).setup()).get();
 
         assertFalse(activity.isFinishing());
         assertEquals("The server restarts at noon",

@@ -19,10 +19,29 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NoticeScreensTest {
 
-    private static void opens(Class<? extends Activity> screen) {
+    /** The screens a test opened, closed after it: a chat left open would stay the top screen of later tests. */
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    private <A extends android.app.Activity> org.robolectric.android.controller.ActivityController<A> open(
+            org.robolectric.android.controller.ActivityController<A> controller) {
+        opened.add(controller);
+        return controller;
+    }
+
+    @org.junit.After
+    public void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
+
+    private void opens(Class<? extends Activity> screen) {
         Intent intent = new Intent();
         intent.setClass(RuntimeEnvironment.getApplication(), screen);
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        Activity activity = open(Robolectric.buildActivity(screen, intent).setup()).get();
         assertFalse(screen.getSimpleName(), activity.isFinishing());
     }
 
