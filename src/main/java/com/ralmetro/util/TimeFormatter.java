@@ -658,6 +658,10 @@ public class TimeFormatter {
 	 */
 	public void showShiftDialog(final Context context) {
 		if (listDialog == null) {
+			// The factory is made on demand, as the panel's GPS dialog makes it (nothing may have made it yet).
+			if (UiConfig.dialogFactory == null) {
+				UiConfig.dialogFactory = new com.ixrarel.android.uiframwork.activity.dialog.DefaultDialogFactory();
+			}
 			listDialog = UiConfig.dialogFactory.createTipDialog(context, R.string.IDS_AtteTodayShiftActivity_0004);
 			noticeAdapter = new NoticeTypeAdapter(context);
 			listDialog.setTitleStyle(DisplayUtil.dpToPx(
