@@ -13,9 +13,6 @@ import com.ixrarel.attendance2.AttendanceUtils;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
-import com.ixrarel.mobile.android.pub.StringResolver;
-import com.ixrarel.mobile.android.service.IxrarelService;
-import control.EBEventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,8 +28,8 @@ import app.event.MgtManager;
 import standin.AttendanceRoutes;
 import standin.StandInServer;
 
+/** The attendance panel as the program opens it, under the manifest's Application (which starts the service layer). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AttendancePanelTest {
     private StandInServer server;
     private AttendanceManager manager;
@@ -54,12 +50,6 @@ public class AttendancePanelTest {
         manager = AttendanceManager.getInstance(context, MgtManager.getInstance(context));
         AttendanceUtils.settings = manager;
         manager.updateConfig(jid, "Ada", "ada", "pw");
-        // the service layer, as the Application starts it (its UI handler aside: the panel's events reach it directly)
-        if (IxrarelService.getInstance() == null) {
-            IxrarelService.createInstance(RuntimeEnvironment.getApplication(), null,
-                    StringResolver.getInstance(context)).initServices(EBEventBus.createEventBus(true),
-                    UrlConfigManager.getInstance().getUrlConfig().getServerUrls().getControl(), "", false);
-        }
     }
 
     /**
