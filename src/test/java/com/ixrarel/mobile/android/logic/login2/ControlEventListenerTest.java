@@ -35,6 +35,18 @@ public class ControlEventListenerTest {
 
     @Test
     public void mapsTheServersCodesToTheLoginScreensReasons() throws Exception {
+        // the screens' dispatcher of the tests before is put back afterwards
+        java.lang.reflect.Field global = EventBus.class.getDeclaredField("globalDispatcher");
+        global.setAccessible(true);
+        Object before = global.get(null);
+        try {
+            check();
+        } finally {
+            global.set(null, before);
+        }
+    }
+
+    private void check() throws Exception {
         EventBus.init((event, source, arg1, arg2, extra) -> shown.add(new Object[] {event, source, arg1, arg2}));
         EventQueue queue = new EventQueue();
         queue.addListener(new ControlEventListener(null, null));
