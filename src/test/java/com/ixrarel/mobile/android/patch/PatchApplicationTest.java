@@ -37,7 +37,7 @@ public class PatchApplicationTest {
         assertTrue(patchApp.getCurrentProcessName().endsWith(":jingoalprocess"));
         assertSame(patchApp, PatchApplication.getInstance());
         // the settings shipped with the app are read: the URLs point at the server stand-in, the build is a release
-        assertEquals("http://127.0.0.1:18480/control/",
+        assertEquals("http://127.0.0.1:18480/logincheck/",
                 UrlConfigManager.getInstance().getUrlConfig().getServerUrls().getControl().get(0));
         assertEquals("release", AppInfoHolder.getAppConfiguration());
         assertEquals("portalmga", AppInfoHolder.getChannelId());

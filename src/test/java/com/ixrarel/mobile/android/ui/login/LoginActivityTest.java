@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
@@ -21,8 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -45,13 +49,19 @@ public class LoginActivityTest {
         }
         server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
+        // the account server and the company's servers are the stand-in's (also when another test started it elsewhere)
+        UrlConfigManager.getInstance().getUrlConfig().getUrls().setJanusUrl(server.baseUrl());
+        List<String> control = UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getControlUrls();
+        control.clear();
+        control.add(server.baseUrl() + "logincheck/");
         // each test is a fresh start of the process: no user in the session yet
         UserSession.getInstance().reset();
     }
 
     private StandInServer.Request login(String account, String password) throws Exception {
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class))
-            .setup().get();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class,
+            new Intent(app, LoginActivity.class)).setup();
+        LoginActivity screen = controller.get();
         int before = server.received.size();
         ((EditText) screen.findViewById(R.id.login_editView_account)).setText(account);
         ((EditText) screen.findViewById(R.id.login_editView_pw)).setText(password);
@@ -63,12 +73,14 @@ public class LoginActivityTest {
                     if (r.path.equals("/auth/v1/oauth2/internalToken")) {
                         Thread.sleep(300);
                         ShadowLooper.idleMainLooper();
+                        controller.pause().stop().destroy();
                         return r;
                     }
                 }
             }
             Thread.sleep(100);
         }
+        controller.pause().stop().destroy();
         return null;
     }
 

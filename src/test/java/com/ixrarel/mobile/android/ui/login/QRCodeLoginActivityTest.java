@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.ui.login.activity.QRCodeLoginActivity;
@@ -61,6 +62,7 @@ public class QRCodeLoginActivityTest {
         }
         StandInServer server = StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        UrlConfigManager.getInstance().getUrlConfig().getUrls().setJanusUrl(server.baseUrl());
 
         // without a valid token the confirmation fails: the screen reopens in its failure form
         UserSession.getInstance().tokenHolder.setAccessToken("no-such-token", System.currentTimeMillis() + 60000);

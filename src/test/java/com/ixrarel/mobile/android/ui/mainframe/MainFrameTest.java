@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
@@ -78,7 +79,8 @@ public class MainFrameTest {
         assertNotNull("the launcher opened no screen", next);
         assertEquals(MainFrame.class.getName(), next.getComponent().getClassName());
 
-        MainFrame frame = Robolectric.buildActivity(MainFrame.class, next).setup().get();
+        ActivityController<MainFrame> controller = Robolectric.buildActivity(MainFrame.class, next).setup();
+        MainFrame frame = controller.get();
         assertTrue("the main frame went back to the launcher", !frame.isFinishing());
         ViewGroup tabs = (ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml);
         assertEquals(5, tabs.getChildCount());
@@ -90,5 +92,6 @@ public class MainFrameTest {
         assertNotNull("no page shown", shown);
         assertEquals(WorkbenchFragment.class, shown.getClass());
         assertTrue(tabs.getChildAt(4).isSelected());
+        controller.pause().stop().destroy();
     }
 }
