@@ -16,6 +16,7 @@ import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.login.activity.FeedbackActivity;
 import com.ixrarel.mobile.apiframework.ApiSession;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,5 +82,11 @@ public class FeedbackActivityTest {
         }
         assertNotNull("the feedback did not reach the server", sent);
         assertTrue(sent.bodyText(), sent.bodyText().contains("The list scrolls slowly"));
+    }
+
+    @After
+    public void forgetTheSignedInUser() {
+        // the gateway's user is kept statically; later tests sign in as their own
+        ApiSession.reset();
     }
 }

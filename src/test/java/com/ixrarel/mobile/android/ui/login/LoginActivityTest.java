@@ -15,7 +15,9 @@ import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
+import com.ixrarel.mobile.apiframework.ApiSession;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,5 +110,11 @@ public class LoginActivityTest {
     public void anEmptyAccountIsRefusedOnTheScreen() throws Exception {
         assertNull(login("", "demo1234"));
         assertEquals(app.getString(R.string.IDS_OTHER_00095), ShadowToast.getTextOfLatestToast());
+    }
+
+    @After
+    public void forgetTheSignedInUser() {
+        // the gateway's user is kept statically; later tests sign in as their own
+        ApiSession.reset();
     }
 }
