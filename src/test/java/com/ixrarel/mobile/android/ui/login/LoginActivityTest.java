@@ -116,5 +116,6 @@ public class LoginActivityTest {
     public void forgetTheSignedInUser() {
         // the gateway's user is kept statically; later tests sign in as their own
         ApiSession.reset();
+        UserSession.getInstance().reset();
     }
 }

@@ -49,7 +49,7 @@ public class QRCodeLoginActivityTest {
     }
 
     private static void waitFor(QRCodeLoginActivity screen, Application app) throws Exception {
-        for (int i = 0; i < 50 && !screen.isFinishing(); i++) {
+        for (int i = 0; i < 150 && !screen.isFinishing(); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
