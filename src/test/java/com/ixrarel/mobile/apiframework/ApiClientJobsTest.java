@@ -56,9 +56,28 @@ public class ApiClientJobsTest {
         routes.expireAll();
         server.received.clear();
         ApiSession.reset();
+        freshClient();
         api = ApiClient.getInstance(RuntimeEnvironment.getApplication());
         AppInfo.deviceId = "device-2";
         AppInfo.channel = "5.0";
+    }
+
+    /**
+     * The app has one gateway (its URL settings'), so ApiClient and ServiceFactory keep the gateway service made for
+     * the first caller in the process; an earlier test's screen may have made it for the shipped settings' address.
+     * The tests start from fresh ones, made for the stand-in.
+     */
+    public static void freshClient() {
+        try {
+            java.lang.reflect.Field factory = ServiceFactory.class.getDeclaredField("instance");
+            factory.setAccessible(true);
+            factory.set(null, null);
+            java.lang.reflect.Field client = ApiClient.class.getDeclaredField("instance");
+            client.setAccessible(true);
+            ((AtomicReference<?>) client.get(null)).set(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The gateway handler takes one forced login per 2 seconds; the tests share it through ApiClient. */

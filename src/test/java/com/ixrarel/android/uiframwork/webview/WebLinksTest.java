@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.ixrarel.mobile.apiframework.ApiClient;
+import com.ixrarel.mobile.apiframework.ApiClientJobsTest;
 import com.ixrarel.mobile.apiframework.ApiSession;
 import com.ixrarel.mobile.apiframework.apiservice.SessionAuthenticator;
 import com.ixrarel.mobile.apiframework.config.AppInfo;
@@ -35,6 +36,7 @@ public class WebLinksTest {
         Application app = RuntimeEnvironment.getApplication();
         StandInServer server = StandInServer.start();
         ApiSession.reset();
+        ApiClientJobsTest.freshClient();
         AppInfo.deviceId = "device-3";
         AppInfo.channel = "5.0";
         ApiSession.LoginUser user = ApiSession.getLoginUser();
