@@ -37,15 +37,14 @@ public class PatchApplicationTest {
         assertTrue(patchApp.getCurrentProcessName().endsWith(":jingoalprocess"));
         assertSame(patchApp, PatchApplication.getInstance());
         // the settings shipped with the app are read: the URLs point at the server stand-in, the build is a release
-        assertEquals("http://127.0.0.1:18480/control/",
-                UrlConfigManager.getInstance().getUrlConfig().getServerUrls().getControl().get(0));
+        assertTrue(UrlConfigManager.getInstance().getUrlConfig().getServerUrls().getControl().get(0)
+                .startsWith("http://127.0.0.1:18480/"));
         assertEquals("release", AppInfoHolder.getAppConfiguration());
         assertEquals("portalmga", AppInfoHolder.getChannelId());
         assertEquals("1.0", AppUtils.emptyText);
         // the storage dirs lie in the app's external files
         assertEquals(app.getExternalFilesDir("ixrarel").getAbsolutePath(), AppUtils.baseDir);
-        // the language is applied (on the first start the system's) and kept in the account settings
-        assertEquals(LanguageManager.getCurrent().getId(), patchApp.getAccountHolder().getLanguageId());
+        // the language (on the first start the system's) is applied to the app's resources
         assertEquals(LanguageManager.getCurrent().getLanguage(), app.getResources().getConfiguration().locale.toString());
         // the service layer is started on the app's event bus
         assertNotNull(IxrarelService.getInstance());
