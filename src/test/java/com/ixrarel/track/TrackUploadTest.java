@@ -5,56 +5,99 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.model.LoginInfo;
+import com.ixrarel.mobile.android.ui.mgt.campo.CampoDataBridge;
 import com.ixrarel.track.core.Tracker;
 import com.ixrarel.track.dao.EventLogDao;
-import com.ixrarel.track.model.AppContextProvider;
+import com.ixrarel.track.model.EventLog2;
 import com.ixrarel.track.service.BatchUploader;
+import com.teldalin.campo.CampoManager;
+import com.teldalin.campo.WebModuleRegistry;
+import com.teldalin.campo.page.RedirectBundle;
+import com.teldalin.campo.view.TemplateActivity;
+import com.teldalin.campo.view.TemplateFragment;
 
 import java.time.Duration;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.ServicesRoutes;
 import standin.StandInServer;
 
 /**
- * A page visit, tracked as the tracking aspect tracks it, is uploaded to the data-collect server at the batch
- * uploader's next tick with the product that the page belongs to, and is dropped from the store once the server
- * took it.
+ * A page visit: a web app opened as the workbench opens it (WebModule.buildIntent -> TemplateActivity) resumes its
+ * page fragment through the tracking aspect, which stores an "enterPage" event of the page's product; the batch
+ * uploader posts it to the data-collect server at its next tick (every 300 s by default), not before, and drops it
+ * once the server took it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackUploadTest {
 
+    @After
+    public void logout() {
+        UserSession.getInstance().setCurrentAccount(null);
+    }
+
     @Test
-    public void pageVisitIsUploadedWithItsProductAndDropped() throws Exception {
+    public void pageVisitIsUploadedAtTheNextTickWithItsProductAndDropped() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInServer server = StandInServer.start();
-        Tracker.getInstance().init(new AppContextProvider(app, "test"));
-        Tracker.getInstance().resetSessionId();
+        // the data-collect address as PatchApplication hands it to the tracker
         Tracker.getInstance().sendLog(server.baseUrl() + "collect/");
-        String page = "com.teldalin.ecircle.AreaWheelActivity";
-
-        Tracker.builder().actionTag("enterPage").currPage(page).track();
+        // the uploader's tick starts now (a process that starts with the app has it from its first event)
         BatchUploader.getInstance().resetUploadTimer();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5 * 60 + 1));
+        LoginInfo login = new LoginInfo();
+        login.jid = "u1@c9";
+        UserSession.getInstance().setCurrentAccount(login);
+        CampoManager.getInstance(app, CampoDataBridge.getInstance(app));
+        Intent intent = WebModuleRegistry.getModule("121").buildIntent(app,
+                new RedirectBundle.Builder("121").withRedirectUrl("http://127.0.0.1:18480/webapp/121/index.html").build(), false);
+        ActivityController<TemplateActivity> controller = Robolectric.buildActivity(TemplateActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
 
+        String page = TemplateFragment.class.getName();
         EventLogDao store = new EventLogDao(app);
+        List<EventLog2> stored = store.loadEvents();
+        assertEquals(1, stored.size());
+        assertTrue(stored.get(0).getLogContent(), stored.get(0).getLogContent().contains(page));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5 * 60 - 5));
+        Thread.sleep(300);
+        assertEquals("uploaded before the tick", 0, collected(page));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         long deadline = System.currentTimeMillis() + 10000;
         while (!store.loadEvents().isEmpty() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         assertEquals(0, store.loadEvents().size());
-        boolean found = false;
+        assertEquals(1, collected(page));
         for (JsonObject event : ServicesRoutes.COLLECTED) {
-            found |= page.equals(event.get("currPage").getAsString()) && "ecircle".equals(event.get("productTag").getAsString());
+            if (page.equals(event.get("currPage").getAsString())) {
+                assertEquals("enterPage", event.get("actionTag").getAsString());
+                assertEquals("campo", event.get("productTag").getAsString());
+            }
         }
-        assertTrue(ServicesRoutes.COLLECTED.toString(), found);
+        controller.pause().stop().destroy();
+    }
+
+    private static int collected(String page) {
+        int n = 0;
+        for (JsonObject event : ServicesRoutes.COLLECTED) {
+            n += page.equals(event.get("currPage").getAsString()) ? 1 : 0;
+        }
+        return n;
     }
 }
