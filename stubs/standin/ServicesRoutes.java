@@ -26,6 +26,11 @@ import java.util.Map;
  * that names its actionTag and answers {"isSuccessed":"Y","count"}; a body that is no such array is
  * {"isSuccessed":"N","errMessage"}. The stat agent's frame to the same address (a topic and a gzip'd JSON array of
  * records, each length-prefixed) is kept per topic and answered the same way.
+ * The ad list (config service): adverts are published per slot ({@link #publishAd}, as the ad console publishes one:
+ * each publication raises the slot's version); POST /config/advert/v2/list.json {"resources":[{"id","ver"}]} answers,
+ * for each slot asked whose version differs from the one sent, {"ver","display_interval","ad_list"} (a single-ad slot
+ * names each ad's image as "img", the others as "img_list"), each image with its MD5 checksum and a download_url at
+ * GET /ads/img/AD_ID, which serves the published bytes (404 for an advert that was not published).
  */
 public final class ServicesRoutes implements StandInServer.Routes {
 
@@ -38,6 +43,8 @@ public final class ServicesRoutes implements StandInServer.Routes {
         server.route("GET /ads/track", ServicesRoutes::track);
         server.route("POST /janus/*", ServicesRoutes::sign);
         server.route("POST /collect/*", ServicesRoutes::collect);
+        server.route("POST /config/advert/v2/list.json", ServicesRoutes::adList);
+        server.route("GET /ads/img/*", ServicesRoutes::adImage);
         PushSocketStandIn.startServer();
     }
 
@@ -136,5 +143,95 @@ public final class ServicesRoutes implements StandInServer.Routes {
         out.addProperty("evt", evt);
         out.addProperty("count", count);
         return StandInServer.Reply.json(out.toString());
+    }
+
+    /** slot -> {"ver","display_interval","ads":[...]} as published */
+    private static final Map<String, JsonObject> SLOTS = new LinkedHashMap<>();
+    private static final Map<String, byte[]> IMAGES = new LinkedHashMap<>();
+    private static final List<String> SINGLE_SLOTS = Arrays.asList("main_start", "main_active");
+
+    /**
+     * Publishes an advert in a slot (main_start, main_active, main_app_banner, ...): its fields as the ad list names
+     * them (ad_id, begin_time, end_time, display_time, display_max_num, weight, ...) and its image's bytes (png).
+     */
+    public static synchronized void publishAd(String slot, int displayInterval, JsonObject ad, byte[] png) {
+        JsonObject s = SLOTS.computeIfAbsent(slot, k -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("ver", 0);
+            o.add("ads", new JsonArray());
+            return o;
+        });
+        s.addProperty("ver", s.get("ver").getAsInt() + 1);
+        s.addProperty("display_interval", displayInterval);
+        s.getAsJsonArray("ads").add(ad.deepCopy());
+        IMAGES.put(ad.get("ad_id").getAsString(), png);
+    }
+
+    /** Withdraws a published advert (the slot's version rises again). */
+    public static synchronized void withdrawAd(String slot, String adId) {
+        JsonObject s = SLOTS.get(slot);
+        if (s != null) {
+            JsonArray kept = new JsonArray();
+            for (com.google.gson.JsonElement a : s.getAsJsonArray("ads")) {
+                if (!adId.equals(a.getAsJsonObject().get("ad_id").getAsString())) {
+                    kept.add(a);
+                }
+            }
+            s.add("ads", kept);
+            s.addProperty("ver", s.get("ver").getAsInt() + 1);
+        }
+        IMAGES.remove(adId);
+    }
+
+    private static synchronized StandInServer.Reply adList(StandInServer.Request req) throws Exception {
+        JsonObject in = JsonParser.parseString(req.bodyText()).getAsJsonObject();
+        if (!in.has("resources")) {
+            return StandInServer.Reply.status(400, "no resources");
+        }
+        String host = "http://" + req.headers.getOrDefault("host", "127.0.0.1") + "/";
+        JsonObject out = new JsonObject();
+        for (com.google.gson.JsonElement e : in.getAsJsonArray("resources")) {
+            JsonObject asked = e.getAsJsonObject();
+            String slot = asked.get("id").getAsString();
+            JsonObject published = SLOTS.get(slot);
+            String ver = asked.has("ver") ? asked.get("ver").getAsString() : "";
+            if (published == null || published.get("ver").getAsString().equals(ver)) {
+                continue;
+            }
+            JsonArray list = new JsonArray();
+            for (com.google.gson.JsonElement a : published.getAsJsonArray("ads")) {
+                JsonObject ad = a.getAsJsonObject().deepCopy();
+                String id = ad.get("ad_id").getAsString();
+                JsonObject img = new JsonObject();
+                img.addProperty("img_id", id);
+                img.addProperty("ext", "png");
+                StringBuilder md5 = new StringBuilder();
+                for (byte b : MessageDigest.getInstance("MD5").digest(IMAGES.get(id))) {
+                    md5.append(String.format("%02x", b));
+                }
+                img.addProperty("checksum", md5.toString());
+                img.addProperty("download_url", host + "ads/img/" + id);
+                if (SINGLE_SLOTS.contains(slot)) {
+                    ad.add("img", img);
+                } else {
+                    JsonArray imgs = new JsonArray();
+                    imgs.add(img);
+                    ad.add("img_list", imgs);
+                }
+                list.add(ad);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("ver", published.get("ver"));
+            answer.add("display_interval", published.get("display_interval"));
+            answer.add("ad_list", list);
+            out.add(slot, answer);
+        }
+        return StandInServer.Reply.json(out.toString());
+    }
+
+    private static synchronized StandInServer.Reply adImage(StandInServer.Request req) {
+        byte[] png = IMAGES.get(req.path.substring(req.path.lastIndexOf('/') + 1));
+        return png == null ? StandInServer.Reply.status(404, "no advert " + req.path)
+                : new StandInServer.Reply(200, png, "image/png");
     }
 }

@@ -920,6 +920,10 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     public void applyConfig(AdVersion version) {
         ServiceLocator.getSyncStore().saveGroup(version);
+        // the place's ads come with its settings (their pictures are kept as they are fetched)
+        for (AdResource ad : version.getCachedAdList() == null ? new ArrayList<AdResource>() : version.getCachedAdList()) {
+            ServiceLocator.getSyncStore().saveEvent(ad);
+        }
     }
 
     /** The ads of a place that are valid at the time. */
