@@ -2533,7 +2533,7 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                                         locationLatLng = new LatLng(mapLocation.getLatLng().latitude, mapLocation.getLatLng().longitude);
                                         String minAddText = "";
                                         if ((mapLocation != null) && (mapLocation.getState() != null)) {
-                                            minAddText = mapLocation.getState().address;
+                                            minAddText = mapLocation.getState().formatAddress;
                                             Logger.info("setOnRegeocodeSearched: minAddText is " + minAddText);
                                         } else if (mapLocation == null) {
                                             Logger.info("setOnRegeocodeSearched: location is null");
@@ -3171,8 +3171,8 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
             showErrorToast(R.string.IDS_AttendanceReportLocationActivity_0002);
             hideSigningProgress();
         } else {
-            if ((mapLocation != null) && (mapLocation.getState() != null) && (mapLocation.getState().address != null)) {
-                descriptionText = mapLocation.getState().address;
+            if ((mapLocation != null) && (mapLocation.getState() != null) && (mapLocation.getState().formatAddress != null)) {
+                descriptionText = mapLocation.getState().formatAddress;
             }
 
             Logger.info("commitAttendanceRecord: location info longitude = %f, longitude=%f, altitude=%f, infotimestamp=%d", mapLocationInfo.longitude, mapLocationInfo.latitude, mapLocationInfo.altitude, mapLocationInfo.timestamp);
@@ -3789,8 +3789,8 @@ public class AttendanceMainPanelActivity extends JUIBaseActivity implements Atte
                             Intent intent = new Intent(AttendanceMainPanelActivity.this, AttendanceReportLocationActivity.class);
                             String description = lastMapLocation != null
                                     && lastMapLocation.getState() != null
-                                    && lastMapLocation.getState().address != null
-                                    ? lastMapLocation.getState().address : "";
+                                    && lastMapLocation.getState().formatAddress != null
+                                    ? lastMapLocation.getState().formatAddress : "";
                             intent.putExtra("location_description", myLocationMarker == null ? "" : description);
                             startActivity(intent);
                             return 0;

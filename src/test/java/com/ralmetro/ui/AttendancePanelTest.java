@@ -1,11 +1,14 @@
 package com.ralmetro.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 
 import com.ixrarel.attendance.AttendanceManager;
 import com.ixrarel.attendance2.AttendanceUrls;
@@ -20,8 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import app.data.GlobalConfig;
 import app.event.MgtManager;
@@ -82,6 +92,85 @@ public class AttendancePanelTest {
         idle(500);
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /**
+     * Check in from the panel: the device reports a fix inside the rule's place, the user taps the sign button and
+     * the check-in goes to the attendance server with the place's address, its coordinates and the section's time;
+     * the day's records come back from the server and are stored.
+     */
+    @Test
+    @Config(shadows = Place.class)
+    public void checkInFromThePanelSendsThePlaceAndTimeAndStoresTheRecord() throws Exception {
+        AttendanceRoutes.setRule(jid, "r1", 5, 39.91, 116.40, 200, "Harbour Road");
+        AttendanceRoutes.setShift(jid, "s1", "Day", 0L, 86399000L, 0);
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.CAMERA);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9101);
+        fix.setLongitude(116.4001);
+        fix.setTime(System.currentTimeMillis());
+        org.robolectric.Shadows.shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
+        com.ixrarel.mobile.android.config.AppUtils.sortOrder = 0;
+
+        org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> controller =
+                Robolectric.buildActivity(AttendanceMainPanelActivity.class, new Intent(app, AttendanceMainPanelActivity.class)).setup();
+        idle(3000);
+        controller.get().findViewById(com.ralmetro.R.id.rl_atte_main_sign_vp).performClick();
+        StandInServer.Request sent = null;
+        for (long t = 0; t < 10000 && sent == null; t += 100) {
+            idle(100);
+            for (StandInServer.Request r : server.received.toArray(new StandInServer.Request[0])) {
+                if (r.path.endsWith("commitAttendanceRecord.json") && r.bodyText().contains(jid)) {
+                    sent = r;
+                }
+            }
+        }
+        assertNotNull(sent);
+        com.google.gson.JsonObject body = com.google.gson.JsonParser.parseString(sent.bodyText()).getAsJsonObject();
+        assertEquals("Gate 3, Harbour Road", body.getAsJsonObject("address").get("text").getAsString());
+        assertEquals(39.9101, body.getAsJsonObject("info").get("latitude").getAsDouble(), 1e-6);
+        assertEquals(116.4001, body.getAsJsonObject("info").get("longitude").getAsDouble(), 1e-6);
+        assertEquals(1, body.get("action").getAsInt());
+        // the section's day and start (00:00) as the check-in's time
+        assertEquals(AttendanceUtils.startOfDay(app, System.currentTimeMillis()), body.get("time_stamp").getAsLong());
+
+        // stored as the server answered it (the day's records fetched again after the check-in)
+        com.ixrarel.attendance.model.AttendanceRecord signIn = null;
+        for (long t = 0; t < 10000 && signIn == null; t += 100) {
+            idle(100);
+            com.ixrarel.attendance.model.AttendanceRecordSet set = manager.getAttendanceRecord(jid, System.currentTimeMillis());
+            if (set != null && !set.attendance_record.isEmpty() && set.attendance_record.get(0).time_section_records != null
+                    && !set.attendance_record.get(0).time_section_records.isEmpty()) {
+                signIn = set.attendance_record.get(0).time_section_records.get(0).sign_in_info;
+            }
+        }
+        assertNotNull(signIn);
+        assertEquals("Gate 3, Harbour Road", signIn.location_description);
+        assertEquals(39.9101, signIn.coordinate.latitude, 1e-6);
+        controller.destroy();
+    }
+
+    /** The device's geocoder: the fix's street address. */
+    @Implements(Geocoder.class)
+    public static class Place {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(Locale.getDefault());
+            address.setAddressLine(0, "Gate 3, Harbour Road");
+            address.setLatitude(latitude);
+            address.setLongitude(longitude);
+            return Collections.singletonList(address);
+        }
     }
 
     private static void idle(long ms) throws InterruptedException {

@@ -146,7 +146,7 @@ public class AtteMainPresenter {
         } else if (currentState.getState() == null) {
             address.setText("");
         } else {
-            address.setText(currentState.getState().address);
+            address.setText(currentState.getState().formatAddress);
         }
 
         arriveBody.setAddress(address);
@@ -191,8 +191,8 @@ public class AtteMainPresenter {
         String addressText = "";
         if (currentState != null) {
             if (null != currentState.getState()) {
-                if (currentState.getState().address != null) {
-                    addressText = currentState.getState().address;
+                if (currentState.getState().formatAddress != null) {
+                    addressText = currentState.getState().formatAddress;
                 }
             }
         }
@@ -220,7 +220,7 @@ public class AtteMainPresenter {
 
         // lastLocation must not be null. The time field of the geo info is sent as 0 here, unlike
         // the arrive reports.
-        attRecBody.setInfo(new AttGeoInfo(lastLocation.altitude, lastLocation.speed, 0, 0));
+        attRecBody.setInfo(new AttGeoInfo(lastLocation.longitude, lastLocation.latitude, 0, 0));
 
 
         AttendanceResult result = new AttendanceResult();

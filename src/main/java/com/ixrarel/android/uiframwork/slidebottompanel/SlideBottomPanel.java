@@ -64,6 +64,13 @@ public class SlideBottomPanel extends FrameLayout {
         this.horClickListener = listener;
     }
 
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // The first child's top edge is the sheet's drag line (tag 2): the panel reads where the shown part begins.
+        if (getChildCount() > 0) getChildAt(0).setTag(2);
+    }
+
     private int getMaxOffset() {
         return Math.max(0, getHeight() - panelHeight);
     }
