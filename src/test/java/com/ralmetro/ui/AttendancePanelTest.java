@@ -40,6 +40,7 @@ import standin.StandInServer;
 
 /** The attendance panel as the program opens it, under the manifest's Application (which starts the service layer). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AttendancePanelTest.Place.class)
 public class AttendancePanelTest {
     private StandInServer server;
     private AttendanceManager manager;
@@ -100,37 +101,11 @@ public class AttendancePanelTest {
      * the day's records come back from the server and are stored.
      */
     @Test
-    @Config(shadows = Place.class)
     public void checkInFromThePanelSendsThePlaceAndTimeAndStoresTheRecord() throws Exception {
-        AttendanceRoutes.setRule(jid, "r1", 5, 39.91, 116.40, 200, "Harbour Road");
-        AttendanceRoutes.setShift(jid, "s1", "Day", 0L, 86399000L, 0);
         Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
-                android.Manifest.permission.CAMERA);
-        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9101);
-        fix.setLongitude(116.4001);
-        fix.setTime(System.currentTimeMillis());
-        org.robolectric.Shadows.shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(fix);
-        com.ixrarel.mobile.android.config.AppUtils.sortOrder = 0;
-
-        org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> controller =
-                Robolectric.buildActivity(AttendanceMainPanelActivity.class, new Intent(app, AttendanceMainPanelActivity.class)).setup();
-        idle(3000);
+        org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> controller = openPanel();
         controller.get().findViewById(com.ralmetro.R.id.rl_atte_main_sign_vp).performClick();
-        StandInServer.Request sent = null;
-        for (long t = 0; t < 10000 && sent == null; t += 100) {
-            idle(100);
-            for (StandInServer.Request r : server.received.toArray(new StandInServer.Request[0])) {
-                if (r.path.endsWith("commitAttendanceRecord.json") && r.bodyText().contains(jid)) {
-                    sent = r;
-                }
-            }
-        }
-        assertNotNull(sent);
+        StandInServer.Request sent = awaitRequest("commitAttendanceRecord.json", 0);
         com.google.gson.JsonObject body = com.google.gson.JsonParser.parseString(sent.bodyText()).getAsJsonObject();
         assertEquals("Gate 3, Harbour Road", body.getAsJsonObject("address").get("text").getAsString());
         assertEquals(39.9101, body.getAsJsonObject("info").get("latitude").getAsDouble(), 1e-6);
@@ -153,6 +128,74 @@ public class AttendancePanelTest {
         assertEquals("Gate 3, Harbour Road", signIn.location_description);
         assertEquals(39.9101, signIn.coordinate.latitude, 1e-6);
         controller.destroy();
+    }
+
+    /**
+     * Today's shift: a tap on the page's shift line opens today's shift screen for the page's day, which asks the
+     * server for the day's rule and shift and lists the shift's time sections.
+     */
+    @Test
+    public void todaysShiftOpenedFromThePanelIsFetchedAndListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> panel = openPanel();
+        panel.get().findViewById(com.ralmetro.R.id.rl_atte_today_shift).performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(AtteTodayShiftActivity.class.getName(), next.getComponent().getClassName());
+
+        int before = server.received.size();
+        org.robolectric.android.controller.ActivityController<AtteTodayShiftActivity> shift =
+                Robolectric.buildActivity(AtteTodayShiftActivity.class, next).setup();
+        StandInServer.Request asked = awaitRequest("fetchShiftSetting.json", before);
+        assertEquals(AttendanceUtils.startOfDay(app, next.getLongExtra("dayTime", 0)),
+                AttendanceUtils.startOfDay(app, com.google.gson.JsonParser.parseString(asked.bodyText()).getAsJsonObject()
+                        .get("date").getAsLong()));
+        android.widget.ListView list = shift.get().findViewById(com.ralmetro.R.id.lv_atte_today_shift);
+        for (long t = 0; t < 5000 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); t += 100) {
+            idle(100);
+        }
+        assertTrue(list.getAdapter().getCount() > 0);
+        assertEquals(android.view.View.GONE, shift.get().findViewById(com.ralmetro.R.id.layout_shift_empty).getVisibility());
+        shift.destroy();
+        panel.destroy();
+    }
+
+    /**
+     * The panel as the workbench opens it, for a user with a rule (a place on Harbour Road) and a day shift, the
+     * device located inside the place.
+     */
+    private org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> openPanel() throws Exception {
+        AttendanceRoutes.setRule(jid, "r1", 5, 39.91, 116.40, 200, "Harbour Road");
+        AttendanceRoutes.setShift(jid, "s1", "Day", 0L, 86399000L, 0);
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.CAMERA);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9101);
+        fix.setLongitude(116.4001);
+        fix.setTime(System.currentTimeMillis());
+        org.robolectric.Shadows.shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
+        com.ixrarel.mobile.android.config.AppUtils.sortOrder = 0;
+        org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> controller =
+                Robolectric.buildActivity(AttendanceMainPanelActivity.class, new Intent(app, AttendanceMainPanelActivity.class)).setup();
+        idle(3000);
+        return controller;
+    }
+
+    /** The first request to path ...name sent for the user after the first {@code after} requests, once it is there. */
+    private StandInServer.Request awaitRequest(String name, int after) throws InterruptedException {
+        for (long t = 0; t < 10000; t += 100) {
+            StandInServer.Request[] all = server.received.toArray(new StandInServer.Request[0]);
+            for (int i = after; i < all.length; i++) {
+                if (all[i].path.endsWith(name) && all[i].bodyText().contains(jid)) {
+                    return all[i];
+                }
+            }
+            idle(100);
+        }
+        throw new AssertionError("no " + name + " sent");
     }
 
     /** The device's geocoder: the fix's street address. */
