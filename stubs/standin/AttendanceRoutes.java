@@ -20,7 +20,8 @@ import java.util.TimeZone;
  * - fetchShiftSetting: the user's shift and its time sections;
  * - commitAttendanceRecord: stores the check-in (time, place, coordinates) against the time section it falls in;
  *   a sign-in after the section's start plus its flexible minutes is late (type 2), a sign-out before its end
- *   early (type 3), else normal (type 1); the day's record version grows by one;
+ *   early (type 3), else normal (type 1); a check-in with a device id is a phone's (device type 2), else a
+ *   computer's (1); the day's record version grows by one;
  * - fetchUserAttendanceRecords: the day's sections with the check-ins stored for them;
  * - commitAppeal: keeps the appeal text on the check-in it names (code 2 when no such check-in);
  * - reportLocation: the action with the server's time.
@@ -133,6 +134,9 @@ public final class AttendanceRoutes implements StandInServer.Routes {
         record.addProperty("day", day);
         record.addProperty("section_id", section.get("time_section_id").getAsString());
         record.addProperty("type", type);
+        // a phone names itself by its device id, a computer by its address
+        record.addProperty("device_type", str(in, "device_identifier") != null ? 2 : 1);
+        record.addProperty("ip_address", str(in, "ip_address"));
         JsonObject address = in.has("address") && in.get("address").isJsonObject() ? in.getAsJsonObject("address") : null;
         record.addProperty("location_description", address != null ? str(address, "text") : null);
         JsonObject info = in.has("info") && in.get("info").isJsonObject() ? in.getAsJsonObject("info") : null;
@@ -210,6 +214,8 @@ public final class AttendanceRoutes implements StandInServer.Routes {
         types.add(record.get("type").getAsInt());
         sign.add("attendance_type", types);
         sign.add("location_description", record.get("location_description"));
+        sign.add("device_type", record.get("device_type"));
+        sign.add("ip_address", record.get("ip_address"));
         if (record.has("coordinate")) {
             sign.add("coordinate", record.get("coordinate"));
         }

@@ -160,6 +160,83 @@ public class AttendancePanelTest {
     }
 
     /**
+     * A day's record in detail: the day's check-in (made earlier on another phone, late) is shown on the panel's
+     * page; a tap on its row opens the record's detail with its place.
+     */
+    @Test
+    public void checkInOfTheDayOpensInDetailFromThePanel() throws Exception {
+        org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> panel = openPanel();
+        org.robolectric.android.controller.ActivityController<AttendanceRecordsDetailActivity> detail = openDetail(panel);
+        assertEquals("Gate 3, Harbour Road",
+                ((android.widget.TextView) detail.get().findViewById(com.ralmetro.R.id.tv_place_rp_loca)).getText().toString());
+        detail.destroy();
+        panel.destroy();
+    }
+
+    /**
+     * An appeal: from the late check-in's detail the appeal button opens the appeal screen; the reason typed and
+     * committed goes to the server with the record's id, and the stored record keeps it.
+     */
+    @Test
+    public void appealOnALateCheckInIsCommittedAndKept() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> panel = openPanel();
+        org.robolectric.android.controller.ActivityController<AttendanceRecordsDetailActivity> detail = openDetail(panel);
+        detail.get().findViewById(com.ralmetro.R.id.record_detail_title_state_btn).performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(CommitAppeaActivity.class.getName(), next.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<CommitAppeaActivity> appeal =
+                Robolectric.buildActivity(CommitAppeaActivity.class, next).setup();
+        ((android.widget.EditText) appeal.get().findViewById(com.ralmetro.R.id.edt_act_commit_appea_content))
+                .setText("The gate was closed");
+        appeal.get().findViewById(com.ralmetro.R.id.tv_atte_right).performClick();
+
+        com.google.gson.JsonObject sent = com.google.gson.JsonParser.parseString(
+                awaitRequest("commitAppeal.json", 0).bodyText()).getAsJsonObject();
+        assertEquals("The gate was closed", sent.get("text").getAsString());
+        com.ixrarel.attendance.model.AttendanceRecord kept = null;
+        for (long t = 0; t < 10000 && (kept == null || kept.abnormal == null); t += 100) {
+            idle(100);
+            kept = manager.getAttendanceRecord(jid, System.currentTimeMillis()).attendance_record.get(0)
+                    .time_section_records.get(0).sign_in_info;
+        }
+        assertEquals(sent.get("attendance_record_id").getAsString(), kept.record_id);
+        assertEquals("The gate was closed", kept.abnormal.abnormal_appeal);
+        assertTrue(appeal.get().isFinishing());
+        appeal.destroy();
+        detail.destroy();
+        panel.destroy();
+    }
+
+    /** Checks in late on another phone (as its app sends it), then opens the check-in's detail from the panel. */
+    private org.robolectric.android.controller.ActivityController<AttendanceRecordsDetailActivity> openDetail(
+            org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> panel) throws Exception {
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl()
+                + "attendance/attendance/v8/commitAttendanceRecord.json").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write(("{\"jid\":\"" + jid + "\",\"action\":1,\"device_identifier\":\"phone-2\","
+                + "\"time_stamp\":" + System.currentTimeMillis() + ",\"address\":{\"text\":\"Gate 3, Harbour Road\"},"
+                + "\"info\":{\"latitude\":39.9101,\"longitude\":116.4001}}").getBytes("UTF-8"));
+        assertEquals(200, post.getResponseCode());
+        // the panel's refresh button fetches the rule and the day's records again
+        int before = server.received.size();
+        panel.get().findViewById(com.ralmetro.R.id.btn_atte_main_net_refresh).performClick();
+        awaitRequest("fetchUserAttendanceRecords.json", before);
+        android.view.View row = null;
+        for (long t = 0; t < 10000 && row == null; t += 100) {
+            idle(100);
+            android.view.View page = panel.get().findViewById(com.ralmetro.R.id.rl_atte_main_sign_in_info_vp);
+            row = page != null && page.getVisibility() == android.view.View.VISIBLE ? page : null;
+        }
+        assertNotNull(row);
+        row.performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AttendanceRecordsDetailActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(AttendanceRecordsDetailActivity.class, next).setup();
+    }
+
+    /**
      * The panel as the workbench opens it, for a user with a rule (a place on Harbour Road) and a day shift, the
      * device located inside the place.
      */
