@@ -22,7 +22,7 @@ import com.ixrarel.mobile.android.management.model.SyncPayload;
 import com.ixrarel.mobile.apiframework.ApiSession;
 import com.ixrarel.worklog.sync.WorkLogState;
 import com.ui.adapter.FileIconLoader;
-import com.ui.adapter.ItemListAdapter;
+import com.ui.adapter.MultiTypeAdapter;
 import com.ui.adapter.OperateAdapter;
 import com.ui.worklog.presenter.WorklogUtils;
 import com.ui.widget.DateListController;
@@ -39,7 +39,7 @@ import java.util.Calendar;
  * Singleton item creator that renders the date header card. It keeps one holder and one expanded
  * flag, so only one date card is expected on screen at a time.
  */
-public class DateCardView implements ItemListAdapter.ItemCreator {
+public class DateCardView implements MultiTypeAdapter.ItemCreator {
 
 	private static DateCardView instance = null;
 	MainActivity activity = null;
@@ -136,7 +136,7 @@ public class DateCardView implements ItemListAdapter.ItemCreator {
    		holder.unreadLine.setVisibility(View.GONE);
    		
         // 如果数据不存在日期，就不显示日期这一项
-   		if (sp.dateInfo == null || sp.dateInfo.time == 1) {
+   		if (sp.dailyRecord == null || sp.dailyRecord.dayStartMillis == 1) {
     		holder.dateView.setVisibility(View.GONE);
     	} else {
     		// The date view coming back from a hidden state collapses the menu first, so date and
@@ -145,19 +145,19 @@ public class DateCardView implements ItemListAdapter.ItemCreator {
                 expanded = false;
                 animateExpand(expanded);
     		}
-    		String[] dateStr = WorklogUtils.getDateParts(this.activity, sp.dateInfo.time,true);
+    		String[] dateStr = WorklogUtils.getDateParts(this.activity, sp.dailyRecord.dayStartMillis,true);
     		TextView weekView = (TextView)holder.dateView.findViewById(R.id.week);
     		weekView.setText(dateStr[3]);
     		
     		TextView yearView = (TextView) holder.dateView.findViewById(R.id.year);
     		// The time matching lastSyncTime shows month plus day. The same year shows month only.
     		// Other years show year and a two-digit month, for example "2019-03".
-    		if(sp.dateInfo.time == GlobalConfig.lastSyncTime){
+    		if(sp.dailyRecord.dayStartMillis == GlobalConfig.lastSyncTime){
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTimeInMillis(sp.dateInfo.time);
+                calendar.setTimeInMillis(sp.dailyRecord.dayStartMillis);
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
                 yearView.setText(dateStr[1] + activity.getResources().getString(R.string.month) + day + activity.getResources().getString(R.string.day));
-            }else if(WorklogUtils.isSameYearAsNow(sp.dateInfo.time)){
+            }else if(WorklogUtils.isSameYearAsNow(sp.dailyRecord.dayStartMillis)){
     			yearView.setText(dateStr[1]+activity.getResources().getString(R.string.month));
     		}else{
     			int month = Integer.parseInt(dateStr[1]); 			
@@ -234,12 +234,12 @@ public class DateCardView implements ItemListAdapter.ItemCreator {
  	private void updateOperateItems() {
  		SyncPayload sp = WorkLogState.currentWorkLog;
  		// Without date info the adapter keeps whatever items it already had.
- 		if(sp.dateInfo == null){
+ 		if(sp.dailyRecord == null){
  			return;
  		}
  		// The date compared with lastSyncTime picks past, same-day or future items. Any other
  		// result leaves the items unchanged.
- 		switch(WorklogUtils.compareLongs(sp.dateInfo.time, GlobalConfig.lastSyncTime)){
+ 		switch(WorklogUtils.compareLongs(sp.dailyRecord.dayStartMillis, GlobalConfig.lastSyncTime)){
  		case -1://过去时间
  			holder.operateAdapter.loadItemsByPlanStatus();
  			break;

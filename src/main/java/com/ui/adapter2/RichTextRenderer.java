@@ -131,12 +131,12 @@ public class RichTextRenderer extends BasePaddedViewFactory {
 						int value = (Integer) WorklogUtils.intCache.get(ti.recordId);
 						if (ti.itemType != value) {
 							WorklogUtils.account.uploadFileState(WorkLogState.currentWorkLog.ownerId,
-									WorkLogState.currentWorkLog.logDate.dateKey, ti.itemType, ti.recordId);
+									WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, ti.itemType, ti.recordId);
 							WorklogUtils.intCache.put(ti.recordId, ti.itemType);
 						}
 					} else {
 						WorklogUtils.account.uploadFileState(WorkLogState.currentWorkLog.ownerId,
-								WorkLogState.currentWorkLog.logDate.dateKey, ti.itemType, ti.recordId);
+								WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, ti.itemType, ti.recordId);
 						WorklogUtils.intCache.put(ti.recordId, ti.itemType);
 					}
 				}
@@ -155,7 +155,7 @@ public class RichTextRenderer extends BasePaddedViewFactory {
 		richTextViewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				activity.removeObserver(clickedItem);
+				activity.confirmDeleteAttachment(clickedItem);
 			}
 		});
 
@@ -201,8 +201,8 @@ public class RichTextRenderer extends BasePaddedViewFactory {
 			setThumbSize(context, richTextViewHolder, R.dimen.summary_affix_pic_size);
 			convertView.setBackgroundColor(context.getResources().getColor(R.color.white));
 
-			if (activity.isCurrentUser(WorkLogState.currentWorkLog.ownerId)
-					&& WorkLogState.currentWorkLog.logDate.isEditable(GlobalConfig.lastSyncTime)
+			if (activity.isSelf(WorkLogState.currentWorkLog.ownerId)
+					&& WorkLogState.currentWorkLog.dailyRecord.isWithinOneDay(GlobalConfig.lastSyncTime)
 					&& ti.repeatCount == 0) {
 				richTextViewHolder.deleteView.setVisibility(View.VISIBLE);
 			} else {
@@ -238,7 +238,7 @@ public class RichTextRenderer extends BasePaddedViewFactory {
 	}
 
 	@Override
-	public void reset() {
+	public void release() {
 		if (imageLoader != null) {
 			imageLoader.release();
 		}

@@ -49,12 +49,12 @@ public class VoiceItemAdapter extends BasePaddedViewFactory {
 		// Any other object is assumed to be a ScheduleItem and always shows its createTime.
 		if (obj instanceof SyncStatus) {
 			SyncStatus ss = (SyncStatus) obj;
-			item = ss.getPlan();
+			item = (EventItem) ss.getPlan();
 			isSend = true;
 			showTime = ss.isSynced();
 			timestamp = ss.getTimestamp();
 		} else {
-			item = (ScheduleItem) obj;
+			item = (EventItem) obj;
 			isSend = false;
 			timestamp = item.createTime;
 		}
@@ -103,16 +103,16 @@ public class VoiceItemAdapter extends BasePaddedViewFactory {
 
 		// The later cast assumes every item is a ScheduleItem, including one returned by
 		// SyncStatus.getPlan().
-		ScheduleItem voiceItem = (ScheduleItem) item;
+		EventItem voiceItem = (EventItem) item;
 		File voiceFile = new File(voiceItem.owner);
 
 		holder.playIcon.setVisibility(View.INVISIBLE);
 		hideProgress(context, holder);
-		// A playable item needs both an existing local file and a positive duration. recurrence 1
+		// A playable item needs both an existing local file and a positive duration. playState 1
 		// means playing and 0 or 2 means ready. With any other value, both progress bars and the
 		// play icon stay hidden.
 		if (voiceFile.exists() && voiceItem.durationMinutes > 0) {
-			switch (voiceItem.recurrence) {
+			switch (voiceItem.playState) {
 			case 1:
 				holder.playIcon.setVisibility(View.INVISIBLE);
 				showProgressState(context, holder, (byte) 2);
@@ -202,11 +202,11 @@ public class VoiceItemAdapter extends BasePaddedViewFactory {
 		public void onClick(View v) {
 			// The item comes from the tag set in getView, so the click always acts on the row's
 			// current item even after recycling.
-			ScheduleItem item = (ScheduleItem) v.getTag();
+			EventItem item = (EventItem) v.getTag();
 
 			File playFile = new File(item.owner);
 			if (playFile.exists() && item.durationMinutes > 0) {
-				if (item.recurrence == 1) {
+				if (item.playState == 1) {
 					activity.stopAttachment(item);
 				} else {
 					activity.playAttachment(playFile, item);
@@ -218,7 +218,7 @@ public class VoiceItemAdapter extends BasePaddedViewFactory {
 				if(item.repeatCount == 1 || item.repeatCount == 2){
 					ToastUtil.show(activity,R.string.toast_no_data_and_download_faild);
 				} else {
-					activity.downloadAttachment((EventItem) item);
+					activity.openLoadingView(item, false);
 				}
 			}
 

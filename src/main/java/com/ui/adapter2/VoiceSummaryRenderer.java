@@ -39,7 +39,7 @@ public class VoiceSummaryRenderer extends BasePaddedViewFactory {
 			if (file.exists() && item.durationMinutes > 0) {
 
 				// state 1: this voice is currently playing
-				if (item.recurrence == 1) {
+				if (item.playState == 1) {
 					activity.stopAttachment(item);
 				} else {
 					activity.playAttachment(file, item);
@@ -49,7 +49,7 @@ public class VoiceSummaryRenderer extends BasePaddedViewFactory {
 				ToastUtil.show(activity, R.string.toast_no_data_and_download_faild);
 			} else {
 				// Any other missing-file case is handed to the activity as an ordinary item click.
-				activity.onItemClick2((ScheduleItem) item);
+				activity.openLoadingView((ScheduleItem) item, false);
 			}
 		}
 	}
@@ -122,7 +122,7 @@ public class VoiceSummaryRenderer extends BasePaddedViewFactory {
 		viewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				activity.removeObserver(scheduleItem);
+				activity.confirmDeleteAttachment(scheduleItem);
 			}
 		});
 
@@ -136,7 +136,7 @@ public class VoiceSummaryRenderer extends BasePaddedViewFactory {
 		hideLoadingViews(context, viewHolder);
 
 		if (new File(item2.owner).exists() && item2.durationMinutes > 0) {
-			switch (item2.recurrence) {
+			switch (item2.playState) {
 			case 1:
 				playIcon.setVisibility(View.INVISIBLE);
 				setPlayState(context, viewHolder, (byte) 2);
@@ -194,8 +194,8 @@ public class VoiceSummaryRenderer extends BasePaddedViewFactory {
 
 		// Delete is offered only to the log's owner, while the log date is still editable, and for
 		// items not marked 1, 2 or 3.
-		if (activity.isCurrentUser(WorkLogState.currentWorkLog.ownerId)
-				&& WorkLogState.currentWorkLog.logDate.isEditable(GlobalConfig.lastSyncTime)
+		if (activity.isSelf(WorkLogState.currentWorkLog.ownerId)
+				&& WorkLogState.currentWorkLog.dailyRecord.isWithinOneDay(GlobalConfig.lastSyncTime)
 				&& scheduleItem.repeatCount == 0) {
 			viewHolder.deleteView.setVisibility(View.VISIBLE);
 		} else {
@@ -227,7 +227,7 @@ public class VoiceSummaryRenderer extends BasePaddedViewFactory {
 	}
 
 	@Override
-	public void reset() {
+	public void release() {
 		instance = null;
 	}
 }

@@ -138,4 +138,16 @@ public class AudioHelper {
         dismissRecordPopup();
         stopRecording();
     }
+
+    /** The screen closes: a recording is stopped, the player let go. */
+    public void release() {
+        if (recording) {
+            cancelRecording();
+        }
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        UiConfig.enabled = false;
+    }
 }

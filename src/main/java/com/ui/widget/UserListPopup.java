@@ -419,6 +419,12 @@ public class UserListPopup {
         popupWindow.update();
     }
 
+    /** A new user is to be picked (a link names one): the last pick no longer counts. */
+    public void reset() {
+        selectedItem = null;
+        selectionApplied = false;
+    }
+
     public void setSelectedItem(SettingItem selectedItem) {
         this.selectedItem = selectedItem;
     }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.dialog.MessageDialog;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
-import com.ixrarel.android.uiframwork.util.DialogHelper;
+import com.ixrarel.android.uiframwork.activity.UiConfig;
 import com.ixrarel.mobile.android.management.model.BaseRecord;
 import com.ixrarel.mobile.android.management.model.CountdownRecord;
 import com.ixrarel.mobile.android.management.model.ReadyEntries;
@@ -25,7 +25,7 @@ import com.ixrarel.mobile.android.util.BitmapHelper;
 import com.ixrarel.worklog.sync.WorkLogState;
 import com.ui.pager.ItemPagerAdapter;
 import com.ui.worklog.presenter.EventMessage;
-import com.ui.presenter.WorklogManager;
+import com.ui.worklog.presenter.WorklogUtils;
 import com.ui.widget.ErrorMessageHelper;
 
 import app.data.GlobalConfig;
@@ -62,7 +62,7 @@ public class Context_Show extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				DialogHelper.instance.showDialog(loadingDialog, false);
+				UiConfig.dialogFactory.showDialogCancelable(loadingDialog, false);
 				break;
 			}
 		}
@@ -87,7 +87,7 @@ public class Context_Show extends BaseActivity {
 			// The title bar has to be built before setupPages(), because setupPages() calls
 			// setEditVisible(), which changes rightButton.
 			getPhotoListFragment();
-			loadingDialog = DialogHelper.instance.createLoadingDialog(this, R.string.app_list_footer_loading);
+			loadingDialog = UiConfig.dialogFactory.createConfirmDialog(this, R.string.app_list_footer_loading);
 			setupPages(type, showPager);
 			getContainerId2();
 		}
@@ -98,7 +98,7 @@ public class Context_Show extends BaseActivity {
 		titleButton = (Button) findViewById(R.id.title_text);
 		RelativeLayout tile = (RelativeLayout) findViewById(R.id.title_text_rl);
 		tile.setClickable(false);
-		String[] dateParts = WorklogManager.getDateParts(this,
+		String[] dateParts = WorklogUtils.getDateParts(this,
 				WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, false);
 		titleButton.setText(dateParts[1]+ getResources().getString(R.string.month) + dateParts[2] + getResources().getString(R.string.day));
 		titleButton.setVisibility(type == TYPE_COUNTDOWN ? View.VISIBLE
@@ -304,19 +304,19 @@ public class Context_Show extends BaseActivity {
 		// Message 1 makes the handler show the loading dialog. Event handlers dismiss it when the
 		// load result arrives.
 		handler.sendEmptyMessage(1);
-		String currentFocusAccount = WorkLogState.currentWorkLog.account;
+		String currentFocusAccount = WorkLogState.currentWorkLog.ownerId;
 		switch (type) {
 		case TYPE_RESULT:
-			WorklogManager.instance.loadDetail(currentFocusAccount, (ResultStatus)currentItem);
+			WorklogUtils.account.uploadWorkRecordFile(currentFocusAccount, (ResultStatus)currentItem);
 			break;
 		case TYPE_PLAN:
-			WorklogManager.instance.loadDetail(currentFocusAccount, (ReadyEntries)currentItem);
+			WorklogUtils.account.uploadWorkSummaryFile(currentFocusAccount, (ReadyEntries)currentItem);
 			break;
 		case TYPE_TIME:
-			WorklogManager.instance.loadDetail(currentFocusAccount, (TimeRange)currentItem);
+			WorklogUtils.account.uploadSupplementFile(currentFocusAccount, (TimeRange)currentItem);
 			break;
 		case TYPE_COUNTDOWN:
-			WorklogManager.instance.loadDetail(currentFocusAccount, (CountdownRecord)currentItem);
+			WorklogUtils.account.uploadDayPlanFile(currentFocusAccount, (CountdownRecord)currentItem);
 			break;
 		}
 	}
@@ -328,7 +328,7 @@ public class Context_Show extends BaseActivity {
 	 * Equal values stay visible.
 	 */
 	public void setEditVisible(long timeCreateAt) {
-		boolean ownerSelf = WorkLogState.currentWorkLog.account
+		boolean ownerSelf = WorkLogState.currentWorkLog.ownerId
 				.equals(GlobalConfig.account.owner.userId);
 		if (timeCreateAt == 0l && ownerSelf) {
 			rightButton.setVisibility(View.VISIBLE);
@@ -354,23 +354,23 @@ public class Context_Show extends BaseActivity {
 		// A new "updating" dialog replaces the loading one only if a loading dialog already
 		// exists.
 		if (loadingDialog != null) {
-			loadingDialog = DialogHelper.instance.createLoadingDialog(this, R.string.updating);
-			DialogHelper.instance.showDialog(loadingDialog, true);
+			loadingDialog = UiConfig.dialogFactory.createConfirmDialog(this, R.string.updating);
+			UiConfig.dialogFactory.showDialogCancelable(loadingDialog, true);
 		}
-		WorklogManager.instance.updateRecord(item);
+		WorklogUtils.account.removeDayPlan(item);
 	}
 
 	public void commitItemAt(CountdownRecord item, final int position) {
 		if (loadingDialog != null) {
-			loadingDialog = DialogHelper.instance.createLoadingDialog(this, R.string.updating);
-			DialogHelper.instance.showDialog(loadingDialog, true);
+			loadingDialog = UiConfig.dialogFactory.createConfirmDialog(this, R.string.updating);
+			UiConfig.dialogFactory.showDialogCancelable(loadingDialog, true);
 		}
 		// kind 1 marks an update in progress. Event 6 sets it to 2 on success and to 0 on a
 		// general failure. Event 25 resets a pending 1 to 0.
 		item.kind = 1;
-		WorklogManager.instance.updateRecordAt(item, position);
+		WorklogUtils.account.updateDayPlanStatus(item, position);
 		if (adapter != null) {
-			adapter.refresh();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -427,7 +427,7 @@ public class Context_Show extends BaseActivity {
 			EventMessage message = (EventMessage) arg;
 			switch (message.getEventType()) {
 			case 6:
-				DialogHelper.instance.dismissDialog(loadingDialog);
+				UiConfig.dialogFactory.dismissDialog(loadingDialog);
 				CountdownRecord modifedTarget = (CountdownRecord) message
 						.getExtra();
 				// On full success the screen closes. Code 10002 shows a dialog and leaves kind
@@ -444,7 +444,7 @@ public class Context_Show extends BaseActivity {
 							message.getArg1(), message.getArg2());
 				}
 				if (adapter != null) {
-					adapter.refresh();
+					adapter.notifyDataSetChanged();
 				}
 				break;
 			case 17:
@@ -452,9 +452,9 @@ public class Context_Show extends BaseActivity {
 			case 12:
 			case 14:
 				if (adapter != null) {
-					adapter.refresh();
+					adapter.notifyDataSetChanged();
 				}
-				DialogHelper.instance.dismissDialog(loadingDialog);
+				UiConfig.dialogFactory.dismissDialog(loadingDialog);
 				if (message.getArg1() != 0) {
 					ErrorMessageHelper.showErrorToast(Context_Show.this,
 							message.getArg1(), message.getArg2());
@@ -465,9 +465,9 @@ public class Context_Show extends BaseActivity {
 						&& ((CountdownRecord) currentItem).kind == 1) {
 					((CountdownRecord) currentItem).kind = 0;
 					// adapter is not null-checked here, unlike in the other cases.
-					adapter.refresh();
+					adapter.notifyDataSetChanged();
 				}
-				DialogHelper.instance.dismissDialog(loadingDialog);
+				UiConfig.dialogFactory.dismissDialog(loadingDialog);
 				break;
 			case 16:
 				if (message.getArg1() == 0 && message.getArg2() == 0) {
@@ -477,7 +477,7 @@ public class Context_Show extends BaseActivity {
 							message.getArg1(), message.getArg2());
 				}
 				if (adapter != null) {
-					adapter.refresh();
+					adapter.notifyDataSetChanged();
 				}
 				break;
 			case 13:
@@ -488,7 +488,7 @@ public class Context_Show extends BaseActivity {
 							message.getArg1(), message.getArg2());
 				}
 				if (adapter != null) {
-					adapter.refresh();
+					adapter.notifyDataSetChanged();
 				}
 				break;
 			case 11:
@@ -499,11 +499,11 @@ public class Context_Show extends BaseActivity {
 							message.getArg1(), message.getArg2());
 				}
 				if (adapter != null) {
-					adapter.refresh();
+					adapter.notifyDataSetChanged();
 				}
 				break;
 			case 8:
-				DialogHelper.instance.dismissDialog(loadingDialog);
+				UiConfig.dialogFactory.dismissDialog(loadingDialog);
 				if (message.getArg1() == 0 && message.getArg2() == 0) {
 					ToastUtil.show(Context_Show.this, R.string.plan_del_finish);
 					Context_Show.this.finish();
@@ -518,7 +518,7 @@ public class Context_Show extends BaseActivity {
 				break;
 			case 32:
 				if (adapter != null) {
-					adapter.refresh();
+					adapter.notifyDataSetChanged();
 				}
 				break;
 			}

@@ -230,7 +230,7 @@ public class LoadingView extends BaseActivity{
 			progressBar.setProgress((int) transfer.progress);
 			// The max set here is replaced by updateProgress on the next line group, which uses
 			// kilobytes of fileInfo.startTime.
-			progressBar.setMax((int) transfer.attachment.size);
+			progressBar.setMax((int) fileInfo.size);
 			progressText.setVisibility(View.VISIBLE);
 			updateButtonState(transfer.state);
 			updateProgress(transfer.progress);
@@ -258,7 +258,7 @@ public class LoadingView extends BaseActivity{
 				String extension = fileInfo.owner.substring(fileInfo.owner.lastIndexOf("."), fileInfo.owner.length());
 				uploadItem.userId = WorkLogUtils.buildAttachmentName((byte)2, extension);
 				uploadItem.nickname = uploadItem.userId;
-				uploadItem.avatarUrl = DirectoryPaths.getSendFileDir(GlobalConfig.account.profile.id) + uploadItem.userId;
+				uploadItem.avatarUrl = DirectoryPaths.getSendFileDir(GlobalConfig.account.owner.userId) + uploadItem.userId;
 			}
 
 			String systemDir =AppUtils.getSystemDir();
@@ -280,7 +280,7 @@ public class LoadingView extends BaseActivity{
 				// then built from the upload path with its extension removed.
 				BitmapHelper.compressImage(tempFile.getAbsolutePath(), avatarUrl2, screenSize[0], screenSize[1], null, thumbSize);
 				String dir = avatarUrl2.substring(0, avatarUrl2.lastIndexOf("."));
-				String tempUrl = DirectoryPaths.getThumbnailDir(GlobalConfig.account.profile.id) + dir + "_thumbnail.jpg";
+				String tempUrl = DirectoryPaths.getThumbnailDir(GlobalConfig.account.owner.userId) + dir + "_thumbnail.jpg";
 				StringUtils.copyFileOrRotate(tempUrl, avatarUrl2);		
 			} catch (Exception e) {
 				ToastUtil.showToast(this, R.string.pic_error);
@@ -507,7 +507,7 @@ public class LoadingView extends BaseActivity{
 					// records it through updateItemState, and closes the screen.
 					if(message.getArg1() == 300) {//文件不存在
 
-						dialog = UiConfig.dialogFactory.createConfirmDialog(LoadingView.this, R.string.dialog_title_notify, R.string.toast_no_data_and_download_faild);
+						dialog = UiConfig.dialogFactory.createMessageDialog(LoadingView.this, R.string.dialog_title_notify, R.string.toast_no_data_and_download_faild);
 						dialog.setCancelVisible(false);
 						dialog.setOkListener(new View.OnClickListener() {
 

@@ -30,7 +30,7 @@ import app.data.DirectoryPaths;
 import app.data.GlobalConfig;
 
 import com.talrabex.agent.StatAgent;
-import com.stats.data.EventParams;
+import com.talrabex.event.EventParams;
 import com.ixrarel.android.uiframwork.ActivityTransitions;
 import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.activity.UiConfig;
@@ -139,14 +139,14 @@ public class MainActivity extends BaseActivity {
 		// An empty account id counts as missing, so it is read again from storage before anything
 		// else uses WorkLogState.
 		if(WorkLogState.accountId == null || WorkLogState.accountId.equals("")) {
-			WorkLogState.accountId = WorklogUtils.readAccountId(this);
+			WorkLogState.accountId = WorklogUtils.getScreenCategory(this);
 		}
 		setContentView(R.layout.main);
 		eventListener = new WorklogListPresenter(this);
 		// The shared callback is prepared before the presenter's observers or any list request can
 		// touch the current work log.
 		if(WorklogUtils.callback!=null){
-			WorklogUtils.callback.prepare();
+			WorklogUtils.callback.onAction();
 		}
 		audioPlayer = new AudioHelper(this);
 		calendarDialog = new CalendarDialog(this);
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity {
 
 		setSendListVisible(WorkLogState.items.size() > 0);
 		// Registration is the last step, and the early return has no further effect.
-		if(addObserver(eventListener)){
+		if(onItemClick2(eventListener)){
 			return;
 		}
 	}
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	private void handleIntent() {
 		if(WorkLogState.currentWorkLog == null && WorklogUtils.callback!=null){
-			WorklogUtils.callback.prepare();
+			WorklogUtils.callback.onAction();
 		}
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -188,18 +188,18 @@ public class MainActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(routerPath) && !TextUtils.isEmpty(date)) {
 				fromRouter = true;
 				DailyRecord dailyRecord = new DailyRecord();
-				dailyRecord.date = Long.parseLong(date);
+				dailyRecord.dayStartMillis = Long.parseLong(date);
 				dailyRecord.version = version;
 				// The shared payload and its day are created on demand, so later code that reads
-				// currentWorkLog.day does not meet a null.
+				// currentWorkLog.dailyRecord does not meet a null.
 				if (WorkLogState.currentWorkLog == null) {
 					WorkLogState.currentWorkLog = new SyncPayload();
 				}
-				if (WorkLogState.currentWorkLog.day == null) {
-					WorkLogState.currentWorkLog.day = new DailyRecord();
+				if (WorkLogState.currentWorkLog.dailyRecord == null) {
+					WorkLogState.currentWorkLog.dailyRecord = new DailyRecord();
 				}
 				if ("myDetail".equals(routerPath)) {
-					WorkLogState.currentWorkLog.day = dailyRecord;
+					WorkLogState.currentWorkLog.dailyRecord = dailyRecord;
 					((WorklogListPresenter) eventListener).loadDates();
 				} else if ("otherDetail".equals(routerPath)) {
 					if (TextUtils.isEmpty(jid)) {
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity {
 						userName = "";
 					}
 					setEmptyState(false);
-					WorkLogState.currentWorkLog.day = dailyRecord;
+					WorkLogState.currentWorkLog.dailyRecord = dailyRecord;
 					SettingItem customer = new SettingItem();
 					customer.jid = jid;
 					customer.name = userName;
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity {
 					if (userSelector != null) {
 						userSelector.reset();
 					}
-					userSelector.setSelectedUser(customer);
+					userSelector.setSelectedItem(customer);
 					switchWorklog(customer);
 				}
 				// Request type 3 loads the chosen day with page 1 and a page size of 10, using the
@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity {
 				}
 			}
 		});
-		footerLoading = UiConfig.dialogFactory.createLoading(this, R.string.app_list_footer_loading);
+		footerLoading = UiConfig.dialogFactory.createConfirmDialog(this, R.string.app_list_footer_loading);
 	}
 
 	public void setJid(String jid) {
@@ -415,7 +415,7 @@ public class MainActivity extends BaseActivity {
 				}
 				Object first = adapter.getItem(count - 1);
 				if (first instanceof SyncStatus) {
-					first = ((SyncStatus) first).getAttachment();
+					first = ((SyncStatus) first).getPlan();
 				}
 				int itemType = WorklogUtils
 						.getItemType(first);
@@ -451,7 +451,7 @@ public class MainActivity extends BaseActivity {
 					// Types 1 and 2 refer to a local file. If that file is gone, the user is told
 					// to refresh instead of having the attachment opened.
 					if (((ScheduleItem) data).type == 1 || ((ScheduleItem) data).type == 2) {
-						if (!new File(((ScheduleItem) data).path).exists()){
+						if (!new File(((ScheduleItem) data).owner).exists()){
 							ToastUtil.show(MainActivity.this, R.string.toast_del_attach_no_data_and_refresh);
 							return;
 						}
@@ -463,19 +463,19 @@ public class MainActivity extends BaseActivity {
 				}
 				if (data instanceof SyncStatus) {
 					SyncStatus status = (SyncStatus) data;
-					if (status.getAttachment().type == 1||((SyncStatus) data).getAttachment().type == 2) {
-						if (!new File(status.getAttachment().path).exists()){
+					if (status.getPlan().type == 1||((SyncStatus) data).getPlan().type == 2) {
+						if (!new File(status.getPlan().owner).exists()){
 							ToastUtil.show(MainActivity.this, R.string.toast_del_attach_no_data_and_refresh);
 							return;
 						}
 					}
-					if (!(status.getAttachment() instanceof EventItem)) {
-						openAttachment(status.getAttachment(), false);
+					if (!(status.getPlan() instanceof EventItem)) {
+						openAttachment(status.getPlan(), false);
 					}
 					return;
 				}
 				if (data instanceof ObjectHolder) {
-					Object dummy = ((ObjectHolder) data).value;
+					Object dummy = ((ObjectHolder) data).payload;
 				}
 				if (data instanceof DefaultHolder) {
 					return;
@@ -485,10 +485,10 @@ public class MainActivity extends BaseActivity {
 				// below. Kinds not listed keep index 0.
 				int realIndex = 0;
 				if (data instanceof CountdownRecord) {
-					realIndex = WorkLogState.currentWorkLog.countdowns.indexOf(data);
+					realIndex = WorkLogState.currentWorkLog.plans.indexOf(data);
 				}
 				if (data instanceof ResultStatus) {
-					realIndex = WorkLogState.currentWorkLog.results.indexOf(data);
+					realIndex = WorkLogState.currentWorkLog.segments.indexOf(data);
 				}
 				if (data instanceof TimeRange) {
 					realIndex = WorkLogState.currentWorkLog.supplements.indexOf(data);
@@ -612,7 +612,7 @@ public class MainActivity extends BaseActivity {
 		// request code 1. Otherwise the list's refresh and load indicators are cleared so they do
 		// not spin forever.
 		if (WorkLogState.pendingCount == 1
-				|| (WorkLogState.currentWorkLog != null && WorkLogState.currentWorkLog.day != null)
+				|| (WorkLogState.currentWorkLog != null && WorkLogState.currentWorkLog.dailyRecord != null)
 				|| requestCode == 1) {
 			if (listView != null) {
 				listView.setHeaderState(tip);
@@ -654,7 +654,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public void hideLoadingDialog() {
-		UiConfig.dialogFactory.dismissLoading(loadingDialog);
+		UiConfig.dialogFactory.dismissDialog(loadingDialog);
 	}
 
 	public void updateRefreshState() {
@@ -721,11 +721,11 @@ public class MainActivity extends BaseActivity {
 		pageNo = 1;
 		if (record.unreadCount > 0) {
 			WorklogUtils.account.removeUploadedItem(WorkLogState.currentWorkLog.jid,
-					record.date);
+					record.dayStartMillis);
 			record.unreadCount = 0;
 		}
 		notifyAdapterChanged();
-		WorkLogState.currentWorkLog.day = record;
+		WorkLogState.currentWorkLog.dailyRecord = record;
 		listView.setSelection(0);
 		requestWorklist(2, reqType,
 				10, 1);
@@ -759,18 +759,18 @@ public class MainActivity extends BaseActivity {
 		if (b.getId() == R.id.btn_today) {
 			// If the selected day is already the sync day, it is reloaded with type 4. Otherwise
 			// today's record is looked up or created and loaded with type 3.
-			boolean isTodayFinished = WorkLogState.currentWorkLog.day != null ? WorkLogState.currentWorkLog.day
-					.isSameDay(GlobalConfig.lastSyncTime) : false;
+			boolean isTodayFinished = WorkLogState.currentWorkLog.dailyRecord != null ? WorkLogState.currentWorkLog.dailyRecord
+					.isWithinOneDay(GlobalConfig.lastSyncTime) : false;
 			if (isTodayFinished) {
-				loadDetail(WorkLogState.currentWorkLog.day, (byte) 4);
+				loadDetail(WorkLogState.currentWorkLog.dailyRecord, (byte) 4);
 			} else {
 				loadDetail(findTodayRecord(), (byte) 3);
 			}
 		}
 		if (b.getId() == R.id.btn_canlder
 				&& WorkLogState.currentWorkLog != null
-				&& WorkLogState.currentWorkLog.day != null) {
-			calendarDialog.setDate(WorkLogState.currentWorkLog.day.date);
+				&& WorkLogState.currentWorkLog.dailyRecord != null) {
+			calendarDialog.setDate(WorkLogState.currentWorkLog.dailyRecord.dayStartMillis);
 			calendarDialog.show();
 			stopPlayingAttachment();
 		}
@@ -795,14 +795,14 @@ public class MainActivity extends BaseActivity {
 	private DailyRecord findTodayRecord() {
 		DailyRecord matchRecord = null;
 		for (DailyRecord record : WorkLogState.currentWorkLog.dailyRecords) {
-			if (record.isSameDay(GlobalConfig.lastSyncTime)) {
+			if (record.isWithinOneDay(GlobalConfig.lastSyncTime)) {
 				matchRecord = record;
 				break;
 			}
 		}
 		if (matchRecord == null) {
 			matchRecord = new DailyRecord();
-			matchRecord.date = GlobalConfig.lastSyncTime;
+			matchRecord.dayStartMillis = GlobalConfig.lastSyncTime;
 		}
 		return matchRecord;
 	}
@@ -847,17 +847,17 @@ public class MainActivity extends BaseActivity {
 			if (text.trim().length() == 0) {
 				ToastUtil.show(this, R.string.input_error);
 			} else if (text.length() > WorkLogState.currentTask.backoffBase) {
-				ErrorMessageHelper.showTooLong(this);
+				ErrorMessageHelper.showOverTextLengthError(this);
 			} else {
 				// The field is cleared and the send button set, because the next edit event will
 				// repost the draft state.
 				setSendButtonState(true, true);
 				GroupInfo info = new GroupInfo();
 				info.jid = WorkLogState.currentWorkLog.jid;
-				info.content = text;
-				info.date = WorkLogState.currentWorkLog.day.date;
-				info.senderJid = GlobalConfig.account.owner.userId;
-				info.senderName = GlobalConfig.account.owner.displayName;
+				info.color = text;
+				info.logDate = WorkLogState.currentWorkLog.dailyRecord.dayStartMillis;
+				info.groupName = GlobalConfig.account.owner.userId;
+				info.description = GlobalConfig.account.owner.displayName;
 				info.length = text.length();
 				info.time = System.currentTimeMillis();
 				WorklogUtils.account.addComment(info);
@@ -982,19 +982,19 @@ public class MainActivity extends BaseActivity {
 	public void showFooterLoading() {
 		bottomCommentBar.setVisibility(View.GONE);
 		bottomBar.setVisibility(View.GONE);
-		footerLoading = UiConfig.dialogFactory.createLoading(
+		footerLoading = UiConfig.dialogFactory.createConfirmDialog(
 				this, R.string.app_list_footer_loading);
-		UiConfig.dialogFactory.showLoading(footerLoading, true);
+		UiConfig.dialogFactory.showDialogCancelable(footerLoading, true);
 	}
 
 	public void showUpdatingFooter() {
-		footerLoading = UiConfig.dialogFactory.createLoading(
+		footerLoading = UiConfig.dialogFactory.createConfirmDialog(
 				this, R.string.updating);
-		UiConfig.dialogFactory.showLoading(footerLoading, true);
+		UiConfig.dialogFactory.showDialogCancelable(footerLoading, true);
 	}
 
 	public void hideFooter() {
-		UiConfig.dialogFactory.dismissLoading(footerLoading);
+		UiConfig.dialogFactory.dismissDialog(footerLoading);
 	}
 
 	public void playAttachment(File file, final EventItem attachment) {
@@ -1037,22 +1037,22 @@ public class MainActivity extends BaseActivity {
 			return;
 		}
 		ComplexMessage refreshData = WorklogUtils.account.getFileTask(data);
-		WorklogUtils.account.sendMessage(refreshData);
+		WorklogUtils.account.resumeFileTask(refreshData);
 		refreshUi();
 	}
 
 	public void showNoAuthDialog() {
-		final ConfirmDialog dialog = UiConfig.dialogFactory.createConfirm(this,
+		final ConfirmDialog dialog = UiConfig.dialogFactory.createMessageDialog(this,
 				R.string.dialog_title_notify, R.string.no_auth_to_user);
-		dialog.setCancelableByUser(false);
-		dialog.setOnConfirmListener(new View.OnClickListener() {
+		dialog.setCancelable(false);
+		dialog.setOkListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				dialog.dismiss();
 				userSelector.show(true);
 			}
 		});
-		UiConfig.dialogFactory.showConfirm(dialog);
+		UiConfig.dialogFactory.showDialog(dialog);
 	}
 
 	void takePhoto() {
@@ -1081,24 +1081,24 @@ public class MainActivity extends BaseActivity {
 		} else {
 			String[] pickerOperations = getResources().getStringArray(R.array.opera_img_items);
 			if (optionsDialog == null) {
-				optionsDialog = UiConfig.dialogFactory.createList(this,
+				optionsDialog = UiConfig.dialogFactory.createTipDialog(this,
 						R.string.opera_title);
 			}
 			OptionsAdapter optionsAdapter = new OptionsAdapter(this);
 			optionsDialog.setAdapter(optionsAdapter);
 			optionsAdapter.setItems(pickerOperations);
-			optionsDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			optionsDialog.setItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					UiConfig.dialogFactory.dismissList(optionsDialog);
+					UiConfig.dialogFactory.dismissDialog(optionsDialog);
 					if (position == 0) {
 						Connector.takePhotoWithPermissionCheck(MainActivity.this);
 					} else {
 						cameraPending = false;
 						try {
 							Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-							if (WorklogUtils.isKitKatOrLater() && !WorklogUtils.isLegacyPicker()) {
+							if (WorklogUtils.isKitKatOrLater() && !WorklogUtils.isMiuiRom()) {
 								intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
 							}
 							// On KitKat and later, unless the legacy picker is forced,
@@ -1116,14 +1116,14 @@ public class MainActivity extends BaseActivity {
 					}
 				}
 			});
-			UiConfig.dialogFactory.showList(optionsDialog);
+			UiConfig.dialogFactory.showDialog(optionsDialog);
 		}
 	}
 
 	public void confirmDeleteAttachment(final ScheduleItem attachment) {
-		final ConfirmDialog dialog = UiConfig.dialogFactory.createConfirm(this,
+		final ConfirmDialog dialog = UiConfig.dialogFactory.createMessageDialog(this,
 				R.string.dialog_title_delete, R.string.dialog_msg_del_attch);
-		dialog.setOnConfirmListener(new View.OnClickListener() {
+		dialog.setOkListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				dialog.dismiss();
@@ -1131,7 +1131,7 @@ public class MainActivity extends BaseActivity {
 				showUpdatingFooter();
 			}
 		});
-		UiConfig.dialogFactory.showConfirm(dialog);
+		UiConfig.dialogFactory.showDialog(dialog);
 		if (playingAttachment != null && playingAttachment.playState == 1) {
 			stopAttachment(playingAttachment);
 		}
@@ -1206,15 +1206,15 @@ public class MainActivity extends BaseActivity {
 	private void openAttachmentWithPreview(String path) {
 		TaskItem fileInfo = new TaskItem();
 		fileInfo.name = getResources().getString(R.string.preview);
-		fileInfo.path = path;
+		fileInfo.owner = path;
 		openAttachment(fileInfo, true);
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (dateListController.isShowing()) {
-				dateListController.dismiss();
+			if (dateListController.isMenuOpen()) {
+				dateListController.closeMenu();
 				return false;
 			} else {
 				if (isSelf(WorkLogState.currentWorkLog.jid)) {
@@ -1260,8 +1260,8 @@ public class MainActivity extends BaseActivity {
 		WorkLogState.currentWorkLog.jid = GlobalConfig.account.owner.userId;
 		WorkLogState.currentWorkLog.name = GlobalConfig.account.owner.displayName;
 		DailyRecord record = new DailyRecord();
-		record.date = GlobalConfig.lastSyncTime;
-		WorkLogState.currentWorkLog.day = record;
+		record.dayStartMillis = GlobalConfig.lastSyncTime;
+		WorkLogState.currentWorkLog.dailyRecord = record;
 		((WorklogListPresenter) eventListener).loadDates();
 		loadDetail(record, (byte) 3);
 		setEmptyState(false);
@@ -1276,8 +1276,8 @@ public class MainActivity extends BaseActivity {
 		if (WorklogUtils.account.isStorageUnavailable(attachment.size)) {
 			ToastUtil.show(this, R.string.no_sdcard);
 		} else {
-			if (attachment.path != null) {
-				File myFile = new File(attachment.path);
+			if (attachment.owner != null) {
+				File myFile = new File(attachment.owner);
 				// A local file opens directly in a viewer only if its fileId is empty, the file
 				// exists and it is not a freshly picked TaskItem. Every other case goes through
 				// LoadingView.
@@ -1346,7 +1346,7 @@ public class MainActivity extends BaseActivity {
 			adapter.release();
 		}
 		removeObserver(eventListener);
-		dateListController.dismiss();
+		dateListController.closeMenu();
 		dateListController.release();
 		if (audioPlayer != null) {
 			audioPlayer.release();
@@ -1373,7 +1373,7 @@ public class MainActivity extends BaseActivity {
 			String aid = loginUser.length > 0 ? loginUser[0] : null;
 			String cid = loginUser.length > 1 ? loginUser[1] : null;
 			StatAgent.onEvent((byte) 7,
-					new EventParams().put("aid", String.valueOf(ApiSession.getLoginUser().getAccountId()))
+					new EventParams().put("aid", String.valueOf(ApiSession.getLoginUser().getUid()))
 							.put("uid", aid).put("cid", cid).put("event_stamp", StatAgent.getTimestamp())
 							.put("product_tag", "channel").put("event_id", "close").put("event_entrance", "app")
 							.put("action_tag", "click").put("event_param1", moduleId).put("event_param2", null)
@@ -1400,13 +1400,13 @@ public class MainActivity extends BaseActivity {
 		if (!userSelector.isShowing() && !calendarDialog.isShowing() && !commentSender.isShowing()
 				&& (playingAttachment == null || playingAttachment.playState != 1)) {
 			playingAttachment = attachment;
-			playAttachment(new File(attachment.path), playingAttachment);
+			playAttachment(new File(attachment.owner), playingAttachment);
 		}
 	}
 
 	public void finishWithClose() {
 		finish();
-		ActivityTransitions.applyCloseAnimation(this);
+		ActivityTransitions.slideDown(this);
 	}
 
 	private class TouchHandler implements View.OnTouchListener {
@@ -1443,7 +1443,7 @@ public class MainActivity extends BaseActivity {
 			if (audioPlayer.isRecording()) {
 				File file = audioPlayer.stopRecording();
 				if (file != null) {
-					if (WorkLogState.userId.getDuration(file
+					if (WorkLogState.uploader.getDuration(file
 							.getPath()) >= 2) {
 						UserInfo uploadFile = new UserInfo();
 						uploadFile.fileName = file.getName();

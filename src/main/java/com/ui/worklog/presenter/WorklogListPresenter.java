@@ -45,7 +45,7 @@ public class WorklogListPresenter extends WeakActivityListener {
     @Override
     public void onEvent2(WeakActivityListener listener, Object arg1) {
         EventMessage ev = (EventMessage) arg1;
-        switch (ev.getType()) {
+        switch (ev.getEventType()) {
         case 31:
             // 发送列表变动
             activity.setSendListVisible(WorkLogState.items.size() > 0);
@@ -86,14 +86,14 @@ public class WorklogListPresenter extends WeakActivityListener {
             if (si instanceof EventItem) {
                 EventItem ei = (EventItem) si;
                 if (ei.priority != 0) {
-                    activity.updateItem((EventItem) si);
+                    activity.playVoiceAttachment((EventItem) si);
                 }
             }
             activity.notifyAdapterChanged();
             break;
         case 32: {
             // 列表变动
-            activity.finishRefresh();
+            activity.stopRefreshing();
             // The arg is parsed from its string form, so it must be non-null and numeric here; a
             // null arg throws NullPointerException and a non-numeric one throws
             // NumberFormatException, unlike case 2 which guards for null.
@@ -153,24 +153,24 @@ public class WorklogListPresenter extends WeakActivityListener {
                 String currentVersion = activity.getVersion();
                 if (currentVersion != null
                         && currentVersion.equals(
-                                WorkLogState.currentWorkLog.paused)) {
+                                WorkLogState.currentWorkLog.version)) {
                     // 刷新时版本和原来的一样,刷新状态消除
                     refreshIndicator(type2);
                 }
-                boolean isFooterSyncJidcombine = WorkLogState.currentWorkLog.syncTime
+                boolean isFooterSyncJidcombine = WorkLogState.currentWorkLog.jid
                         .equals(activity.getPhotoListFragment());
                 // Compared with ==, so this holds only when both sides are primitives of equal
                 // value or the very same object.
-                boolean isVersionCombine = WorkLogState.currentWorkLog.uploading.syncTime == activity
+                boolean isVersionCombine = WorkLogState.currentWorkLog.dailyRecord.dayStartMillis == activity
                         .getContainerId2();
                 boolean isVersionChange = false;
                 // Guarded because paused may be null here; when it is, the version counts as
                 // unchanged.
-                if (WorkLogState.currentWorkLog.paused != null) {
-                    isVersionChange = WorkLogState.currentWorkLog.paused
+                if (WorkLogState.currentWorkLog.version != null) {
+                    isVersionChange = WorkLogState.currentWorkLog.version
                             .equals(activity.getVersion());
                 }
-                activity.setJid(WorkLogState.currentWorkLog.syncTime);
+                activity.setJid(WorkLogState.currentWorkLog.jid);
                 activity.hideFooter();
                 updateList();
                 // The success toast and the saved version and sync time are updated only for a
@@ -181,8 +181,8 @@ public class WorklogListPresenter extends WeakActivityListener {
                         && !isVersionChange) {
                     // 手动刷新成功
                     ToastUtil.show(activity, R.string.refresh_success);
-                    activity.setVersion(WorkLogState.currentWorkLog.paused);
-                    activity.setSyncTime(WorkLogState.currentWorkLog.uploading.syncTime);
+                    activity.setVersion(WorkLogState.currentWorkLog.version);
+                    activity.setModuleId(WorkLogState.currentWorkLog.dailyRecord.dayStartMillis);
                 }
                 activity.refreshUi();
                 activity.updateRefreshState();
@@ -194,10 +194,10 @@ public class WorklogListPresenter extends WeakActivityListener {
                         ev.getArg1(), ev.getArg2());
                 // indexOf returns -1 when uploading is not in tasks; any position of 0 or more
                 // takes the plain failure toast.
-                int syncPos = WorkLogState.currentWorkLog.tasks
-                        .indexOf(WorkLogState.currentWorkLog.uploading);
-                String version = WorkLogState.currentWorkLog.paused;
-                String synctime = WorkLogState.currentWorkLog.uploading.pendingCount;
+                int syncPos = WorkLogState.currentWorkLog.dailyRecords
+                        .indexOf(WorkLogState.currentWorkLog.dailyRecord);
+                String version = WorkLogState.currentWorkLog.version;
+                String synctime = WorkLogState.currentWorkLog.dailyRecord.version;
                 activity.adapter.onLoadFailed();
                 // pageNo 1 means the first page was being fetched, so the message is about
                 // refreshing rather than loading more.
@@ -243,15 +243,17 @@ public class WorklogListPresenter extends WeakActivityListener {
                 // Unread counts are only reported when they belong to the signed-in account;
                 // counts for any other jid are ignored.
                 if (unReadMsgDateList.getJid().equals(
-                        GlobalConfig.account.info.jid)) {
-                    if (unReadMsgDateList.getDates() != null) {
-                        int size = unReadMsgDateList.getDates().size();
+                        GlobalConfig.account.owner.userId)) {
+                    if (unReadMsgDateList.getDateList() != null) {
+                        int size = unReadMsgDateList.getDateList().size();
                         int unreadMessagetotal = 0;
                         // Sums the unread count of every date entry; the toast appears only when
                         // the sum is above zero.
                         for (int i = 0; i < size; i++) {
-                            unreadMessagetotal += ((WorklogUnReadMsgDate.DateItem) unReadMsgDateList
-                                    .getDates().get(i)).getUnreadInfo().getCount();
+                            unreadMessagetotal += ((WorklogUnReadMsgDate.UnReadMsgDateInfo) unReadMsgDateList
+                                    .getDateList().get(i)).getMsgCount().getPlan()
+                                    + unReadMsgDateList.getDateList().get(i).getMsgCount().getWorklog()
+                                    + unReadMsgDateList.getDateList().get(i).getMsgCount().getReview();
                         }
 
                         // Toast未读消息
@@ -266,8 +268,8 @@ public class WorklogListPresenter extends WeakActivityListener {
             }
             // Runs whether or not the unread query succeeded, so the account refresh and UI redraw
             // happen on every case 28 event.
-            WorklogUtils.account.refresh(WorkLogState.currentWorkLog.syncTime,
-                    WorkLogState.currentWorkLog.uploading.syncTime);
+            WorklogUtils.account.removeUploadedItem(WorkLogState.currentWorkLog.jid,
+                    WorkLogState.currentWorkLog.dailyRecord.dayStartMillis);
             activity.refreshUi();
             break;
         case 34:
@@ -299,16 +301,16 @@ public class WorklogListPresenter extends WeakActivityListener {
             activity.updateRefreshState();
             DateCardView currentCard = activity.adapter.getCurrentCard();
             if (ev.getArg1() == 0 && ev.getArg2() == 0) {
-                activity.setJid(GlobalConfig.account.info.jid);
+                activity.setJid(GlobalConfig.account.owner.userId);
                 // Only an expanded card for the user's own jid is touched; on success its menu is
                 // rebuilt, on failure it is collapsed with animation.
                 if (currentCard != null && currentCard.expanded
-                        && activity.isSelf(GlobalConfig.account.info.jid)) {
+                        && activity.isSelf(GlobalConfig.account.owner.userId)) {
                     currentCard.refreshOperateMenu();
                 }
             } else {
                 if (currentCard != null && currentCard.expanded
-                        && activity.isSelf(GlobalConfig.account.info.jid)) {
+                        && activity.isSelf(GlobalConfig.account.owner.userId)) {
                     currentCard.expanded = false;
                     currentCard.animateExpand( currentCard.expanded );
                 }
@@ -317,6 +319,17 @@ public class WorklogListPresenter extends WeakActivityListener {
         case 49:
             activity.notifyAdapterChanged();
             break;
+        }
+    }
+
+    /**
+     * The shown user's days start again from the shown day (the date menu lists them): the days kept
+     * are dropped and the page up to that day asked for (18 days, as the date menu pages them).
+     */
+    public void loadDates() {
+        WorkLogState.currentWorkLog.dailyRecords.clear();
+        if (WorkLogState.currentWorkLog.dailyRecord != null) {
+            WorklogUtils.account.fetchTasks(WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, 18, 1);
         }
     }
 
@@ -337,23 +350,23 @@ public class WorklogListPresenter extends WeakActivityListener {
      */
     public void updateList() {
         ArrayList<Object> data = new ArrayList<Object>();
-        if (WorkLogState.currentWorkLog.currentWorkLog.size() > 0) {
-            data.addAll(WorkLogState.currentWorkLog.currentWorkLog);
+        if (WorkLogState.currentWorkLog.plans.size() > 0) {
+            data.addAll(WorkLogState.currentWorkLog.plans);
         }
-        if (WorkLogState.currentWorkLog.uploader.size() > 0) {
-            data.addAll(WorkLogState.currentWorkLog.uploader);
+        if (WorkLogState.currentWorkLog.segments.size() > 0) {
+            data.addAll(WorkLogState.currentWorkLog.segments);
         }
         // 图片模块
-        if (WorkLogState.currentWorkLog.photos.size() > 0) {
-            data.addAll(WorkLogState.currentWorkLog.photos);
+        if (WorkLogState.currentWorkLog.summaries.size() > 0) {
+            data.addAll(WorkLogState.currentWorkLog.summaries);
         }
         // 文档模块
-        if (WorkLogState.currentWorkLog.files.size() > 0) {
-            data.addAll(WorkLogState.currentWorkLog.files);
+        if (WorkLogState.currentWorkLog.supplements.size() > 0) {
+            data.addAll(WorkLogState.currentWorkLog.supplements);
         }
         // 分享的网页
-        if (WorkLogState.currentWorkLog.links.size() > 0) {
-            data.addAll(WorkLogState.currentWorkLog.links);
+        if (WorkLogState.currentWorkLog.attachments.size() > 0) {
+            data.addAll(WorkLogState.currentWorkLog.attachments);
         }
         int count = WorkLogState.currentWorkLog.reviews.size();
         if (count != 0) {
@@ -394,7 +407,7 @@ public class WorklogListPresenter extends WeakActivityListener {
         for (int i = 0; i < toSync; i++) {
             ScheduleItem myPlan = section.members.get(i);
             SyncStatus summarySyncStatus = new SyncStatus();
-            summarySyncStatus.setGroupPlan(section.plan);
+            summarySyncStatus.setTimestamp(section.createdAt);
             summarySyncStatus.setPlan(myPlan);
             // 组内最后一项做标记
             if (i == toSync - 1) {

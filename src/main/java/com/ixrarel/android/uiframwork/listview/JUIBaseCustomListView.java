@@ -359,6 +359,17 @@ public class JUIBaseCustomListView extends JUIBaseListView implements AbsListVie
         removeFooterView(footerView);
     }
 
+    /** Drops a pull under way without refreshing (a tap that only closes the keyboard). */
+    public void resetState() {
+        touching = false;
+        pullFlag = false;
+        refreshPending = false;
+        if (state == RefreshHeader.PULL_To_REFRESH || state == RefreshHeader.RELEASE_To_REFRESH) {
+            state = RefreshHeader.DONE;
+            setHeaderState(state);
+        }
+    }
+
     public void setLastTimeVisible(boolean visible) {
         lastTimeVisible = visible;
     }
