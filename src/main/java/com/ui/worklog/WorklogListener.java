@@ -2,13 +2,18 @@ package com.ui.worklog;
 
 import com.ixrarel.mobile.android.listener.EventListener;
 import com.ixrarel.mobile.android.model.LoginInfo;
+import com.ui.worklog.presenter.EventDispatcher;
 import com.ui.worklog.presenter.WorklogUtils;
 
 /**
  * The work log's ear on the service's events (LoginShow adds it to the service): a login (event 7
  * with its LoginInfo) switches the work log's controller to that user, its database and folders.
+ * The events reach the work log's open screens (the list, the date menu, the send list...) as
+ * EventMessages on the SyncEventBus, through the work log's EventDispatcher.
  */
 public class WorklogListener implements EventListener {
+
+    private final EventDispatcher screens = new EventDispatcher();
 
     @Override
     public void onEvent(short eid, Object obj, int errCode, int count, Object orignalObj) {
@@ -16,5 +21,6 @@ public class WorklogListener implements EventListener {
             LoginInfo info = (LoginInfo) obj;
             WorklogUtils.account.switchUser(info.jid, info.name, info.accountId, null);
         }
+        screens.onEvent(eid, obj, errCode, count, orignalObj);
     }
 }

@@ -70,6 +70,8 @@ public class LinkRouter {
         router.register("union/info", UnionInfo.class);
         router.register("sysmsg/info", SysInfo.class);
         router.register("notice/info", SysInfo.class);
+        router.register("worklog/myDetail", com.ui.worklog.MainActivity.class);
+        router.register("worklog/otherDetail", com.ui.worklog.MainActivity.class);
     }
 
     /**

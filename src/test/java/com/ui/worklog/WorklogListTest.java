@@ -1,0 +1,237 @@
+package com.ui.worklog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixrarel.mapper2.WorklogController;
+import com.ixrarel.mobile.android.config.link.DeepLinkData;
+import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.management.model.GroupInfo;
+import com.ixrarel.mobile.android.management.model.ResultStatus;
+import com.ixrarel.mobile.android.model.ImLocContact;
+import com.ixrarel.mobile.android.model.LoginInfo;
+import com.ixrarel.mobile.android.service.IxrarelService;
+import com.ixrarel.mobile.android.ui.message.router.LinkRouter;
+import com.ixrarel.mobile.apiframework.ApiSession;
+import com.ixrarel.worklog.sync.WorkLogState;
+import com.ixrarel.worklog.sync.WorkLogUtils;
+import com.ui.adapter.WorklogAdapter;
+import com.ui.worklog.presenter.WorklogUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInServer;
+import standin.WorklogRoutes;
+
+/**
+ * The work-log list from the program's start: the Application has started the service facade, the work log is
+ * joined to it as LoginShow joins it (its controller, its listener of the service's events), a login switches it
+ * to the user, and the list opens by the native link that the router turns into its Intent. The day's log is
+ * fetched from the stand-in and listed; a comment typed under it is sent; the send-list button opens the drafts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorklogListTest {
+    private static WorklogListener listener;
+    private StandInServer server;
+    private String jid;
+    private ActivityController<MainActivity> screen;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        if (listener == null) {
+            // as LoginShow.initServices joins the work log to the service facade the Application made
+            WorklogUtils.account = (WorklogController) IxrarelService.getInstance().getValue("WORKLOGSERVICE");
+            listener = new WorklogListener();
+            IxrarelService.getInstance().addListener(listener);
+        }
+        // a user of his own each test; the management adapter logs in at most once in 2 seconds
+        String login = "wll" + System.nanoTime();
+        jid = WorklogRoutes.jidOf(login);
+        ApiSession.reset();
+        Thread.sleep(2100);
+        ApiSession.getLoginUser().loginName = login;
+        ApiSession.getLoginUser().loginPwd = "pw";
+        LoginInfo info = new LoginInfo();
+        info.jid = jid;
+        info.name = "Lena";
+        // the login's event (7) as the service hands it to the work log's listener
+        listener.onEvent((short) 7, info, 0, 0, null);
+        ImLocContact me = new ImLocContact();
+        me.jid = jid;
+        UserSession.getInstance().setUser(me);
+        WorkLogUtils.resetWorkLog(WorkLogState.currentWorkLog);
+        WorkLogState.items.clear();
+        WorkLogState.currentWorkLog.jid = jid;
+        WorkLogState.currentWorkLog.ownerId = jid;
+        // online: the management channel's connectivity receiver reports Wi-Fi (1)
+        WorkLogState.pendingCount = 1;
+    }
+
+    @After
+    public void tearDown() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        UserSession.getInstance().reset();
+    }
+
+    /** Opens the list for today's log by the link a notice of the user's own log carries. */
+    private MainActivity openTodaysLog() {
+        Application app = RuntimeEnvironment.getApplication();
+        long today = WorklogRoutes.dayOf(System.currentTimeMillis()) * 1000L;
+        DeepLinkData link = new DeepLinkData(0);
+        link.url = "native://worklog/myDetail?date=" + today;
+        Intent open = LinkRouter.getInstance().buildIntent(link, app);
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        screen = Robolectric.buildActivity(MainActivity.class, open).setup();
+        return screen.get();
+    }
+
+    private static void waitFor(String what, java.util.concurrent.Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("not done: " + what);
+    }
+
+    private StandInServer.Request lastRequest(String path) {
+        StandInServer.Request found = null;
+        synchronized (server.received) {
+            for (StandInServer.Request r : server.received) {
+                if (r.path.equals(path)) {
+                    found = r;
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The text of every TextView of a row. */
+    private static String textOf(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(textOf(((ViewGroup) view).getChildAt(i))).append('|');
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Writes a work record for today as the editor sends it, and waits until the server has it. */
+    private ResultStatus writeRecord(String text) throws Exception {
+        ResultStatus record = new ResultStatus();
+        record.detail = text;
+        WorklogUtils.account.addWorkRecord(record);
+        final int state = record.state;
+        waitFor("the record sent", () -> WorkLogUtils.findItem(state, 20) == null);
+        return record;
+    }
+
+    @Test
+    public void todaysLogIsFetchedFromTheServerAndListed() throws Exception {
+        writeRecord("Checked the stock");
+        WorkLogUtils.resetWorkLog(WorkLogState.currentWorkLog);
+        int before = server.received.size();
+
+        MainActivity list = openTodaysLog();
+        final WorklogAdapter[] rows = new WorklogAdapter[1];
+        waitFor("the record listed", () -> {
+            rows[0] = list.adapter;
+            for (int i = 0; i < rows[0].getCount(); i++) {
+                if (rows[0].getItem(i) instanceof ResultStatus) {
+                    return true;
+                }
+            }
+            return false;
+        });
+
+        // the day's log was asked of the server for the user and today
+        StandInServer.Request asked = lastRequest("/mgt/worklog/GetWorkLogInfoRequest.json");
+        assertNotNull(asked);
+        assertTrue(server.received.indexOf(asked) >= before);
+        JsonObject body = JsonParser.parseString(asked.bodyText()).getAsJsonObject();
+        assertEquals(WorklogRoutes.dayOf(System.currentTimeMillis()), body.get("log_date").getAsLong());
+        // the record's row shows its text
+        WorklogAdapter adapter = rows[0];
+        FrameLayout parent = new FrameLayout(list);
+        boolean shown = false;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof ResultStatus) {
+                shown |= textOf(adapter.getView(i, null, parent)).contains("Checked the stock");
+            }
+        }
+        assertTrue(shown);
+    }
+
+    @Test
+    public void commentTypedUnderTheLogIsSentForItsDay() throws Exception {
+        writeRecord("Closed the quarter");
+        MainActivity list = openTodaysLog();
+        waitFor("the log listed", () -> WorklogUtils.getTotalCount() > 0);
+
+        ((EditText) list.findViewById(R.id.et_comment_context)).setText("Well done");
+        list.findViewById(R.id.comment_send).performClick();
+        waitFor("the comment sent", () -> lastRequest("/mgt/worklog/AddWorkLogCommentRequest.json") != null);
+        JsonObject body = JsonParser.parseString(
+            lastRequest("/mgt/worklog/AddWorkLogCommentRequest.json").bodyText()).getAsJsonObject();
+        assertTrue(body.toString(), body.toString().contains("Well done"));
+        assertTrue(body.toString(), body.toString().contains(jid));
+        waitFor("the comment kept with the log", () -> {
+            for (GroupInfo g : WorkLogState.currentWorkLog.reviews) {
+                if ("Well done".equals(g.color)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void sendListButtonOpensTheDraftsNotYetSent() throws Exception {
+        // written offline: kept as a draft
+        WorkLogState.pendingCount = 2;
+        ResultStatus record = new ResultStatus();
+        record.detail = "Written in the tunnel";
+        WorklogUtils.account.addWorkRecord(record);
+        WorkLogState.pendingCount = 1;
+
+        MainActivity list = openTodaysLog();
+        View sendList = list.findViewById(R.id.send_list);
+        assertEquals(View.VISIBLE, sendList.getVisibility());
+        sendList.performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(SendListActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
