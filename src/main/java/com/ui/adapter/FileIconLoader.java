@@ -15,7 +15,7 @@ import java.util.HashMap;
  * and kept by its key, else the resource given for it; and the file-type icons by resource.
  */
 public class FileIconLoader {
-    private final Context context;
+    private Context context;
     private final HashMap<String, SoftReference<Drawable>> cache = new HashMap<>();
 
     public FileIconLoader(Context context) {
@@ -60,8 +60,14 @@ public class FileIconLoader {
         return loadIcon(key, path, defaultRes, scaled, maxItems);
     }
 
-    /** A background picture: the file at path (kept under key), else the resource. */
+    /**
+     * A background picture: the file at path (kept under key), else the resource. The screen's context
+     * serves a loader made before it had one (the date card's).
+     */
     public Drawable loadDrawable(Context context, int defaultRes, String key, String path) {
+        if (this.context == null) {
+            this.context = context;
+        }
         return loadIcon(key, path, defaultRes, false, 0);
     }
 

@@ -1,5 +1,9 @@
 package com.ui.worklog;
 
+import com.ixrarel.android.uiframwork.activity.UiConfig;
+import com.ixrarel.android.uiframwork.activity.dialog.DefaultDialogFactory;
+import com.ixrarel.android.uiframwork.activity.dialog.DialogFactory;
+
 import com.ixrarel.android.uiframwork.JUIBaseActivity;
 import com.ixrarel.android.uiframwork.observer.SyncEventBus;
 import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
@@ -9,6 +13,16 @@ import com.ixrarel.android.uiframwork.observer.WeakActivityListener;
  */
 public abstract class BaseActivity extends JUIBaseActivity{
 	protected WeakActivityListener eventListener = null;
+
+	@Override
+	protected void onCreate(android.os.Bundle savedInstanceState) {
+		// The work log's screens show the framework's dialogs; the factory is made on first use, as the
+		// framework's other screens make it.
+		if (UiConfig.dialogFactory == null) {
+			UiConfig.dialogFactory = DialogFactory.createFactory(DefaultDialogFactory.class);
+		}
+		super.onCreate(savedInstanceState);
+	}
 	
 	@Override
 	public boolean onItemClick2(WeakActivityListener listener) {

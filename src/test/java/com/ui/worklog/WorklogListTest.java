@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixrarel.mapper2.WorklogController;
+import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.config.link.DeepLinkData;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.management.model.GroupInfo;
@@ -63,6 +64,8 @@ public class WorklogListTest {
         server = StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         if (listener == null) {
+            // the management server's address in the URL settings: the stand-in
+            UrlConfigManager.getInstance().getUrlConfig().getAddr().setMgtService(server.baseUrl() + "mgt/");
             // as LoginShow.initServices joins the work log to the service facade the Application made
             WorklogUtils.account = (WorklogController) IxrarelService.getInstance().getValue("WORKLOGSERVICE");
             listener = new WorklogListener();
@@ -120,7 +123,13 @@ public class WorklogListTest {
             }
             Thread.sleep(100);
         }
-        throw new AssertionError("not done: " + what);
+        StringBuilder sent = new StringBuilder();
+        synchronized (StandInServer.start().received) {
+            for (StandInServer.Request r : StandInServer.start().received) {
+                sent.append(' ').append(r.path);
+            }
+        }
+        throw new AssertionError("not done: " + what + "; the server got:" + sent);
     }
 
     private StandInServer.Request lastRequest(String path) {
