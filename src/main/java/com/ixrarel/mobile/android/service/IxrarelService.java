@@ -165,13 +165,21 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         EventBus.getInstance().setEventBus(bus);
         eventQueue = new EventQueue();
         eventQueue.addListener(this);
-        messageManager = MessageManager.getInstance(uiListener, null);
+        // the IQ layer's events go through the queue: to this facade (the UI handler) and the logic's listeners
+        messageManager = MessageManager.getInstance(new com.ixrarel.mobile.android.message.ForwardingListener(eventQueue), null);
         messageManager.setContext(application);
         searchControl = SearchDataControl.getInstance(application);
         SearchManager.getInstance().setDataControl(searchControl);
         loginController = new LoginController(application, messageManager, eventQueue, searchControl);
         loginController.setLoginCallback(this);
         friendManager = FriendManager.getInstance(messageManager, strings, searchControl);
+        eventQueue.addListener(new com.ixrarel.mobile.android.logic.dispatch.CommandDispatcher(friendManager));
+        eventQueue.addListener(new com.ixrarel.mobile.android.logic.channel.ChannelEventListener(
+                com.ixrarel.mobile.android.logic.login.VersionChecker.getInstance()));
+        eventQueue.addListener(new com.ixrarel.mobile.android.logic.sync.SyncEventDispatcher(messageManager,
+                com.ixrarel.mobile.android.logic.sync.SyncManager.getInstance(messageManager, ChatDataManager.getInstance())));
+        eventQueue.addListener(new com.ixrarel.mobile.android.logic.sync2.ContactSyncEventListener(
+                ContactSyncManager.getInstance(messageManager, ChatDataManager.getInstance(), searchControl)));
         Logger.info("services started, release = %s", release);
     }
 
