@@ -17,9 +17,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * STAND-IN for the push server (an XMPP server), which can't be had: a small XMPP server on 127.0.0.1 that
+ * STAND-IN for the push server and the chat server (XMPP servers), which can't be had: a small XMPP server on 127.0.0.1 that
  * opens streams, checks non-SASL logins (jabber:iq:auth) against the accounts it is given, records presence
- * and whitespace keep-alives, and sends a logged-in user the notification iqs it is asked to push.
+ * and whitespace keep-alives, and sends a logged-in user the notification iqs it is asked to push; it keeps the chat
+ * messages the clients send and hands the chat clients' streams the messages it is asked to deliver.
  * Port: system property "standin.xmpp.port", else an ephemeral one.
  */
 public final class XmppStandIn {
@@ -32,6 +33,7 @@ public final class XmppStandIn {
     private final Map<String, Integer> logins = new ConcurrentHashMap<>();
     private final Map<String, Integer> keepAlives = new ConcurrentHashMap<>();
     private final CopyOnWriteArrayList<Session> sessions = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<ChatMessage> chatMessages = new CopyOnWriteArrayList<>();
 
     private XmppStandIn(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -105,6 +107,40 @@ public final class XmppStandIn {
         return s.send(sb.toString());
     }
 
+    /** A chat message as a client sent it: its addressee, type, client id and text. */
+    public static final class ChatMessage {
+        public final String to;
+        public final String type;
+        public final String clientId;
+        public final String body;
+
+        ChatMessage(String to, String type, String clientId, String body) {
+            this.to = to;
+            this.type = type;
+            this.clientId = clientId;
+            this.body = body;
+        }
+    }
+
+    /** The chat messages the clients sent, oldest first. */
+    public java.util.List<ChatMessage> chatMessages() {
+        return new java.util.ArrayList<>(chatMessages);
+    }
+
+    /**
+     * Delivers a stanza on every open stream that has not logged in to the push service (the chat clients' streams),
+     * as the server hands a client its messages. The number of streams it went to.
+     */
+    public int deliverToChatStreams(String stanza) {
+        int count = 0;
+        for (Session s : sessions) {
+            if (s.user == null && s.out != null && s.send(stanza)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** Closes every client connection at once, as a lost network does. */
     public void dropConnections() {
         for (Session s : sessions) {
@@ -139,7 +175,7 @@ public final class XmppStandIn {
 
     private final class Session {
         final Socket socket;
-        Writer out;
+        volatile Writer out;
         String domain = "localhost";
         String user;
         String jid;
@@ -198,6 +234,8 @@ public final class XmppStandIn {
                     } else if (event == XmlPullParser.START_TAG && p.getDepth() == 2) {
                         if ("iq".equals(p.getName())) {
                             iq(p);
+                        } else if ("message".equals(p.getName())) {
+                            message(p);
                         } else if ("presence".equals(p.getName())) {
                             available = !"unavailable".equals(p.getAttributeValue(null, "type"));
                             skip(p);
@@ -261,6 +299,23 @@ public final class XmppStandIn {
             online.put(user, this);
             logins.merge(user, 1, Integer::sum);
             send("<iq type=\"result\" id=\"" + esc(id) + "\" to=\"" + esc(jid) + "\"/>");
+        }
+
+        // <message to type client_id><body>text</body>(extensions)</message>: kept with its body's text
+        private void message(XmlPullParser p) throws Exception {
+            String to = p.getAttributeValue(null, "to");
+            String type = p.getAttributeValue(null, "type");
+            String clientId = p.getAttributeValue(null, "client_id");
+            String body = null;
+            int depth = p.getDepth();
+            int event = p.next();
+            while (!(event == XmlPullParser.END_TAG && p.getDepth() == depth)) {
+                if (event == XmlPullParser.START_TAG && p.getDepth() == depth + 1 && "body".equals(p.getName())) {
+                    body = p.nextText();
+                }
+                event = p.next();
+            }
+            chatMessages.add(new ChatMessage(to, type, clientId, body));
         }
 
         private void skip(XmlPullParser p) throws Exception {

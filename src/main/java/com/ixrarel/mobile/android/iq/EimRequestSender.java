@@ -989,7 +989,7 @@ public final class EimRequestSender {
                 int nNextIQPos = ResponseHandlers.nextId();
                 String body = StringUtils.escape(chat.body);
                 String rawData = StringUtils.format("<message to='%S/%S' type='chat' id='%S' client_id='%S'><body face='%d'>%S</body>%S</message>",
-                        new Object[]{chat.jid, ClientState.user.resource, chat.messageId, chat.clientId, chat.face == 0 ? 0 : 1, body,
+                        new Object[]{chat.jid, ClientState.user.resource, chat.messageId, chat.chatId, chat.face == 0 ? 0 : 1, body,
                         TextUtils.isEmpty(extra) ? "" : extra});
                 ClientState.requestSender.send(nNextIQPos, (short) 41, chat, 30000);
                 ClientState.connectorB.send(rawData, nNextIQPos, (byte) 1);
@@ -1031,7 +1031,7 @@ public final class EimRequestSender {
             } else if (chat != null && chat.jid != null && chat.location != null && chat.jid.length() != 0 && location != null) {
                 int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<message to='%S/%S' type='chat' id='%S' client_id='%S'><body face='%d'>%S</body><x xmlns='eicms:location'><location><type>%d</type><info><longitude>%S</longitude><latitude>%S</latitude><altitude>%S</altitude><horizontal_accuracy>%S</horizontal_accuracy><vertical_accuracy>%S</vertical_accuracy><speed>%S</speed><direction>%S</direction><timestamp>%S</timestamp><location_provider>%S</location_provider><country_code>%S</country_code><province_code>%S</province_code><city_code>%S</city_code><district_code>%S</district_code><tel_area_code>%S</tel_area_code><country>%S</country><province>%S</province><city>%S</city><district>%S</district><street>%S</street><postal_code>%S</postal_code><text>%S</text></info><map><pic>%S</pic><url>%S</url></map></location></x></message>",
-                        new Object[]{chat.jid, ClientState.user.resource, chat.messageId, chat.clientId, 0, "",
+                        new Object[]{chat.jid, ClientState.user.resource, chat.messageId, chat.chatId, 0, "",
                         StringUtils.escape("" + location.type),
                         StringUtils.escape("" + location.longitude),
                         StringUtils.escape("" + location.latitude),
@@ -1070,7 +1070,7 @@ public final class EimRequestSender {
             } else if (chat != null && chat.fileInfo != null && chat.jid != null && chat.jid.length() != 0) {
                 String imageType = chat.fileInfo.imagePath != null ? "image/" + chat.fileInfo.imagePath.split("\\.")[1] : "";
                 int nNextIQPos = ResponseHandlers.nextId();
-                Object[] args = {chat.jid, ClientState.user.resource, chat.messageId, chat.clientId, 0,
+                Object[] args = {chat.jid, ClientState.user.resource, chat.messageId, chat.chatId, 0,
                         chat.fileInfo.url == null ? "" : StringUtils.escape(chat.fileInfo.url), chat.fileInfo.type,
                         chat.fileInfo.title == null ? "" : StringUtils.escape(chat.fileInfo.title),
                         chat.fileInfo.summary == null ? "" : StringUtils.escape(chat.fileInfo.summary),
@@ -1100,7 +1100,7 @@ public final class EimRequestSender {
             } else if (chat != null && chat.appSummary != null && chat.jid != null && chat.jid.length() != 0) {
                 int nNextIQPos = ResponseHandlers.nextId();
                 String rawData = StringUtils.format("<message to='%S/%S' type='chat' id='%S' client_id='%S'><body face='%d'>%S</body><x xmlns='eicms:app_summary'><module id='%S'>%S</module><title>%S</title><content>%S</content><owner>%S</owner><url_query_parameter><relative_url>%S</relative_url><local_config><relative_url_key>%S</relative_url_key><query_parameter>%S</query_parameter></local_config></url_query_parameter></x></message>",
-                        new Object[]{chat.jid, ClientState.user.resource, chat.messageId, chat.clientId, 0,
+                        new Object[]{chat.jid, ClientState.user.resource, chat.messageId, chat.chatId, 0,
                         StringUtils.escape(chat.body), StringUtils.escape(chat.appSummary.getModuleId()),
                         StringUtils.escape(chat.appSummary.getModuleName()),
                         StringUtils.escape(chat.appSummary.getTitle()),

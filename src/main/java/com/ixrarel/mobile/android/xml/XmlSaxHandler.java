@@ -68,7 +68,7 @@ public final class XmlSaxHandler extends DefaultHandler {
 
         try {
             level += 1;
-            currentTag = localName;
+            currentTag = qName;
             textBuffer = new StringBuffer();
             // The namespace goes only to the first element started after a prefix mapping begins.
             if (hasPrefix) {
@@ -96,10 +96,10 @@ public final class XmlSaxHandler extends DefaultHandler {
             textBuffer = null;
 
             // Both branches send the same end event.
-            if (level == 1 && currentTag.compareToIgnoreCase(localName) == 0) {
-                XmlUtils.handleEvent(context, (byte) 2, localName, null, null); // end element
+            if (level == 1 && currentTag.compareToIgnoreCase(qName) == 0) {
+                XmlUtils.handleEvent(context, (byte) 2, qName, null, null); // end element
             } else
-                XmlUtils.handleEvent(context, (byte) 2, localName, null, null); // end element
+                XmlUtils.handleEvent(context, (byte) 2, qName, null, null); // end element
 
             level -= 1;
 
