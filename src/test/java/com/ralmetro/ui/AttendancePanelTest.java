@@ -208,17 +208,42 @@ public class AttendancePanelTest {
         panel.destroy();
     }
 
+    /**
+     * The track: the panel's title button opens the day's track, which asks the server for the day's records and
+     * lists the check-in made that day.
+     */
+    @Test
+    public void trackOfTheDayOpenedFromThePanelListsTheCheckIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> panel = openPanel();
+        checkInOnAnotherPhone();
+        panel.get().findViewById(com.ralmetro.R.id.tv_atte_right).performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(AtteTrackActivity.class.getName(), next.getComponent().getClassName());
+
+        int before = server.received.size();
+        org.robolectric.android.controller.ActivityController<AtteTrackActivity> track =
+                Robolectric.buildActivity(AtteTrackActivity.class, next).setup();
+        awaitRequest("fetchUserAttendanceRecords.json", before);
+        android.widget.ListView list = track.get().findViewById(com.ralmetro.R.id.lv_atte_track_data_list);
+        boolean listed = false;
+        for (long t = 0; t < 10000 && !listed; t += 100) {
+            idle(100);
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                listed |= item instanceof com.ixrarel.attendance.model.AttendanceRecord
+                        && "Gate 3, Harbour Road".equals(((com.ixrarel.attendance.model.AttendanceRecord) item).location_description);
+            }
+        }
+        assertTrue(listed);
+        track.destroy();
+        panel.destroy();
+    }
+
     /** Checks in late on another phone (as its app sends it), then opens the check-in's detail from the panel. */
     private org.robolectric.android.controller.ActivityController<AttendanceRecordsDetailActivity> openDetail(
             org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> panel) throws Exception {
-        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl()
-                + "attendance/attendance/v8/commitAttendanceRecord.json").openConnection();
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        post.getOutputStream().write(("{\"jid\":\"" + jid + "\",\"action\":1,\"device_identifier\":\"phone-2\","
-                + "\"time_stamp\":" + System.currentTimeMillis() + ",\"address\":{\"text\":\"Gate 3, Harbour Road\"},"
-                + "\"info\":{\"latitude\":39.9101,\"longitude\":116.4001}}").getBytes("UTF-8"));
-        assertEquals(200, post.getResponseCode());
+        checkInOnAnotherPhone();
         // the panel's refresh button fetches the rule and the day's records again
         int before = server.received.size();
         panel.get().findViewById(com.ralmetro.R.id.btn_atte_main_net_refresh).performClick();
@@ -234,6 +259,18 @@ public class AttendancePanelTest {
         Intent next = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AttendanceRecordsDetailActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(AttendanceRecordsDetailActivity.class, next).setup();
+    }
+
+    /** The user checks in now (late for the day shift) on another phone, as its app sends it. */
+    private void checkInOnAnotherPhone() throws Exception {
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl()
+                + "attendance/attendance/v8/commitAttendanceRecord.json").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write(("{\"jid\":\"" + jid + "\",\"action\":1,\"device_identifier\":\"phone-2\","
+                + "\"time_stamp\":" + System.currentTimeMillis() + ",\"address\":{\"text\":\"Gate 3, Harbour Road\"},"
+                + "\"info\":{\"latitude\":39.9101,\"longitude\":116.4001}}").getBytes("UTF-8"));
+        assertEquals(200, post.getResponseCode());
     }
 
     /**
@@ -293,10 +330,11 @@ public class AttendancePanelTest {
         }
     }
 
+    /** Lets the app's threads run for ms and the main looper (and its clock) follow. */
     private static void idle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
             Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
     }
 }
