@@ -274,6 +274,46 @@ public class AttendancePanelTest {
     }
 
     /**
+     * The attendance alarm: once the panel has the rule it sets the server-time alarm (the manifest's receiver)
+     * to go off every minute; as the clock reaches its times the receiver fires and on every second minute asks
+     * the server for the rule again.
+     */
+    @Test
+    public void serverTimeAlarmSetByThePanelFiresEveryMinuteAndFetchesTheRule() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowAlarmManager alarms = org.robolectric.Shadows.shadowOf(
+                (android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        com.ralmetro.service.AlarmServerTimeReceiver.count = 0;
+        // alarms go off as the clock reaches their times
+        org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true);
+        org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> panel;
+        try {
+            panel = openPanel();
+            org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = null;
+            for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+                Intent fired = org.robolectric.Shadows.shadowOf(a.operation).getSavedIntent();
+                if (fired.getComponent() != null && fired.getComponent().getClassName().equals(
+                        com.ralmetro.service.AlarmServerTimeReceiver.class.getName())) {
+                    alarm = a;
+                }
+            }
+            assertNotNull(alarm);
+            assertEquals(60000L, alarm.interval);
+            assertEquals("UPDATE_SERVER_TIME", org.robolectric.Shadows.shadowOf(alarm.operation).getSavedIntent().getAction());
+            // its first time was when it was set: one tick so far
+            assertEquals(1, com.ralmetro.service.AlarmServerTimeReceiver.count);
+
+            int before = server.received.size();
+            ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.SECONDS);
+            assertEquals(0, com.ralmetro.service.AlarmServerTimeReceiver.count);
+            awaitRequest("fetchConfig.json", before);
+        } finally {
+            org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(false);
+        }
+        panel.destroy();
+    }
+
+    /**
      * The panel as the workbench opens it, for a user with a rule (a place on Harbour Road) and a day shift, the
      * device located inside the place.
      */
