@@ -17,6 +17,7 @@ import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,12 @@ public class AttendancePanelTest {
         manager = AttendanceManager.getInstance(context, MgtManager.getInstance(context));
         AttendanceUtils.settings = manager;
         manager.updateConfig(jid, "Ada", "ada", "pw");
+    }
+
+    @After
+    public void tearDown() {
+        // the reminder mode the panel tests chose, back to "not chosen"
+        com.ixrarel.mobile.android.config.AppUtils.sortOrder = -1;
     }
 
     /**
