@@ -77,12 +77,14 @@ public class BroadcastJobsTest {
     public void aBroadcastWrittenGoesToItsMembers() throws Exception {
         BroadList list = open(BroadList.class, new Intent(RuntimeEnvironment.getApplication(), BroadList.class));
         list.findViewById(R.id.title_button_oper).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(AddBroadCast.class.getName(), next.getComponent().getClassName());
         AddBroadCast write = open(AddBroadCast.class, next);
 
         // the members, as the chooser that the add button opens hands them back
         write.findViewById(R.id.addbroad_button_adduser).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent chooser = shadowOf(write).getNextStartedActivity();
         assertEquals(NewChooseUserActivity.class.getName(), chooser.getComponent().getClassName());
         PatchApplication.getInstance().getEventBus().post(
@@ -96,6 +98,7 @@ public class BroadcastJobsTest {
         ((EditText) write.findViewById(R.id.addbroad_editext_theme)).setText("Moving day");
         ((EditText) write.findViewById(R.id.addbroad_edittext_content)).setText("The office moves on Friday");
         write.findViewById(R.id.send_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         EimStandIn.Stanza sent = eim.await("eicms:msg deliver", 5000);
         assertNotNull(sent);

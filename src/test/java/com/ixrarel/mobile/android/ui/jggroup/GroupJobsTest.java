@@ -1,0 +1,120 @@
+package com.ixrarel.mobile.android.ui.jggroup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.ixrarel.mobile.android.config.AppUtils;
+import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.ixrarel.R;
+import com.ixrarel.mobile.android.model.CompanyRecord;
+import com.ixrarel.mobile.android.model.ContactGroup;
+import com.ixrarel.mobile.android.model.ImLocContact;
+import com.ixrarel.mobile.android.model.LoginInfo;
+import com.ixrarel.mobile.android.ui.im.EimConnection;
+import com.ixrarel.mobile.android.ui.im.activity.MucListJGGroupActivity;
+import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupCreateActivity;
+import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupJoinValidationActivity;
+import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupStatusActivity;
+import com.ixrarel.mobile.android.ui.jggroup.join.JGGroupJoinInfoManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.EimStandIn;
+
+/** Groups: one created from the group list's create entry goes to the IM server. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupJobsTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private EimStandIn eim;
+
+    @Before
+    public void login() throws Exception {
+        LoginInfo login = new LoginInfo();
+        login.jid = "u1@c9";
+        UserSession.getInstance().setCurrentAccount(login);
+        ImLocContact self = new ImLocContact();
+        self.accountId = "a1";
+        UserSession.getInstance().setUser(self);
+        CompanyRecord company = new CompanyRecord();
+        company.domain = "c9";
+        UserSession.getInstance().setCompanyInfo(company);
+        eim = EimConnection.open(login);
+        // the group configuration of the login (eicms:gconf): groups may be created, without a count limit
+        AppUtils.thumbType = 1;
+        AppUtils.maxLines = -1;
+    }
+
+    @After
+    public void logout() {
+        for (ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        EimConnection.close();
+        AppUtils.thumbType = 0;
+        UserSession.getInstance().reset();
+    }
+
+    private <A extends android.app.Activity> A open(Class<A> screen, Intent intent) {
+        ActivityController<A> c = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    @Test
+    public void aGroupCreatedIsAskedOfTheServer() throws Exception {
+        MucListJGGroupActivity groups = open(MucListJGGroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MucListJGGroupActivity.class));
+        // the group list's create entry
+        JGGroupStatusActivity.start(groups);
+        Intent next = shadowOf(groups).getNextStartedActivity();
+        assertEquals(JGGroupCreateActivity.class.getName(), next.getComponent().getClassName());
+        JGGroupCreateActivity create = open(JGGroupCreateActivity.class, next);
+
+        ((EditText) create.findViewById(R.id.jggroup_create_name_edit)).setText("Road trip");
+        create.findViewById(R.id.titlepb_button_oper).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EimStandIn.Stanza sent = eim.await("eicms:gs:manage create_group", 5000);
+        assertNotNull(sent);
+        assertEquals("Road trip", sent.find("group").attr("name"));
+        assertEquals("publicity", sent.find("option").attr("list"));
+    }
+
+    @Test
+    public void aJoinWithItsValidationMessageIsAskedOfTheServer() throws Exception {
+        // the group's join answered "validation needed" (56): the group screen opens the validation by this intent
+        ContactGroup group = new ContactGroup();
+        group.jid = "g5";
+        group.name = "u1";
+        group.dept = "Hikers";
+        Intent intent = JGGroupJoinInfoManager.getInstance().createJoinValidationIntent(group, 0, 56);
+        JGGroupJoinValidationActivity join = open(JGGroupJoinValidationActivity.class, intent);
+
+        ((EditText) join.findViewById(R.id.jggroup_join_validation_edittext)).setText("I walk too");
+        join.findViewById(R.id.title_button_oper).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EimStandIn.Stanza sent = eim.await("eicms:gs:user join", 5000);
+        assertNotNull(sent);
+        assertEquals("g5", sent.find("group").attr("id"));
+        assertEquals("I walk too", sent.text("reason"));
+    }
+}
