@@ -180,6 +180,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
                 com.ixrarel.mobile.android.logic.sync.SyncManager.getInstance(messageManager, ChatDataManager.getInstance())));
         eventQueue.addListener(new com.ixrarel.mobile.android.logic.sync2.ContactSyncEventListener(
                 ContactSyncManager.getInstance(messageManager, ChatDataManager.getInstance(), searchControl)));
+        eventQueue.addListener(new com.ixrarel.mobile.android.logic.message.ReceivedChatListener());
         Logger.info("services started, release = %s", release);
     }
 

@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
+import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.conversation.ChatSession;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ConversationInfo;
 import com.ixrarel.mobile.android.model.ImLocContact;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.model.MessageBase;
+import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
 import com.ixrarel.mobile.android.util.log.LogContext;
 import com.ixrarel.mobile.android.util.log.Logger;
@@ -23,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -77,16 +84,52 @@ public class ChatTransportTest {
         }
     }
 
-    @Test
-    public void aTextTypedInTheChatReachesTheServerWithItsClientId() throws Exception {
-        int before = server.chatMessages().size();
+    /** The single chat with u2@c9, as the message list opens it (its contact's title is its jid). */
+    private ChatActivity openChat() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
         intent.putExtra("JID", "u2@c9");
         intent.putExtra("CHAT", "SUC");
         MessageBase peer = new ImLocContact();
         peer.jid = "u2@c9";
+        peer.title = "u2@c9";
         ChatActivity.currentChatTarget = peer;
         chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        return chat.get();
+    }
+
+    private static ListAdapter rows(ChatActivity activity) {
+        ListAdapter adapter = ((ListView) activity.findViewById(R.id.chat_listview_suc)).getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    @Test
+    public void aMessageTheServerDeliversIsStoredAndShownInTheOpenChat() throws Exception {
+        ChatActivity activity = openChat();
+        int shown = rows(activity).getCount();
+
+        assertEquals(1, server.deliverToChatStreams("<message from='u2@c9/pc' to='u1@c9/mga' type='chat' id='m7'"
+                + " client_id='MM.1700000000000' t='1700000000000'><from name='Bo'/><body face='0'>hello back</body></message>"));
+
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return rows(activity).getCount() > shown;
+        });
+        ConversationInfo received = (ConversationInfo) rows(activity).getItem(rows(activity).getCount() - 1);
+        assertEquals("hello back", received.body);
+        assertEquals("u2@c9", received.sourceUrl);
+        // kept with the peer's messages (the chat's first page, as loadChatHistory reads it), and its conversation shows it
+        List<ConversationInfo> kept = IxrarelService.getInstance().loadMessagesBefore("u2@c9", Long.MAX_VALUE, 20, true);
+        assertEquals("MM.1700000000000", kept.get(kept.size() - 1).clientId);
+        assertEquals("hello back", kept.get(kept.size() - 1).body);
+        ChatSession conversation = ChatDataManager.getInstance().getMessageStore().getExisting("chat", "u2@c9");
+        assertEquals("hello back", conversation.getContent());
+        assertEquals(1700000000000L, conversation.getUpdateTime());
+    }
+
+    @Test
+    public void aTextTypedInTheChatReachesTheServerWithItsClientId() throws Exception {
+        int before = server.chatMessages().size();
+        openChat();
 
         ((EditText) chat.get().findViewById(R.id.chat_edittext_edit)).setText("see you at ten");
         chat.get().findViewById(R.id.chat_button_switch_voice_text_send).performClick();
@@ -99,12 +142,7 @@ public class ChatTransportTest {
         assertEquals("chat", message.type);
         assertEquals("see you at ten", message.body);
         // the id the chat gave the message (its prefix and time), as the message list shows it
-        android.widget.ListView list = chat.get().findViewById(R.id.chat_listview_suc);
-        android.widget.ListAdapter adapter = list.getAdapter();
-        if (adapter instanceof android.widget.HeaderViewListAdapter) {
-            adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
-        }
-        ConversationInfo shown = (ConversationInfo) adapter.getItem(adapter.getCount() - 1);
+        ConversationInfo shown = (ConversationInfo) rows(chat.get()).getItem(rows(chat.get()).getCount() - 1);
         assertEquals(shown.chatId, message.clientId);
     }
 }

@@ -1,0 +1,53 @@
+package com.ixrarel.mobile.android.logic.message;
+
+import android.text.TextUtils;
+
+import com.ixrarel.mobile.android.app2.ChatDataManager;
+import com.ixrarel.mobile.android.app2.ConversationManager;
+import com.ixrarel.mobile.android.conversation.ChatSession;
+import com.ixrarel.mobile.android.data.ServiceLocator;
+import com.ixrarel.mobile.android.event.EventBus;
+import com.ixrarel.mobile.android.eventqueue.EventListener;
+import com.ixrarel.mobile.android.mapper.DataMapper;
+import com.ixrarel.mobile.android.model.ConversationInfo;
+import com.ixrarel.mobile.android.model.ImGroupChat;
+
+/**
+ * The chat messages the server delivers, on the event queue (event 4104: iqhandlers.MessageParser's ImGroupChat,
+ * a message without a group id is a single chat's): the message is kept with the peer's messages, the peer's
+ * conversation shows it as its last message with one more unread (the message list moves it up), and the open chat
+ * and the notice get it as UI event 41.
+ */
+public class ReceivedChatListener implements EventListener {
+
+    @Override
+    public void dispatch(short event, Object source, int arg1, int arg2, Object extra) {
+        if (event != 4104 || !(extra instanceof ImGroupChat) || !TextUtils.isEmpty(((ImGroupChat) extra).subject)) {
+            return;
+        }
+        ImGroupChat chat = (ImGroupChat) extra;
+        ConversationInfo message = new ConversationInfo();
+        message.jid = chat.fromId;
+        message.sourceUrl = chat.fromId;
+        message.name = chat.fromName;
+        message.body = chat.body;
+        message.msgType = chat.msgType;
+        message.face = chat.msgType;
+        message.key = chat.msgId;
+        message.clientId = chat.clientId;
+        message.stamp = chat.serverTime;
+        message.sendTime = chat.serverTime;
+        message.lastActive = chat.serverTime;
+        ServiceLocator.getAttachmentStore().insertOrUpdate(DataMapper.toSucMsg(message), message.mode);
+
+        ConversationManager conversations = ChatDataManager.getInstance().getMessageStore();
+        ChatSession session = conversations.getOrCreate("chat", chat.fromId);
+        session.setContent(chat.body);
+        session.setLastSender(chat.fromName);
+        session.setUpdateTime(chat.serverTime);
+        session.addUnreadCount(1);
+        conversations.saveConversation(session);
+        EventBus.getInstance().post(session, "event_mainmsg_change_update");
+        EventBus.getInstance().dispatch((short) 41, null, 0, 0, message);
+    }
+}
