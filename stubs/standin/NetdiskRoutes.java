@@ -21,12 +21,16 @@ import java.util.concurrent.atomic.AtomicLong;
  * {@link #addDisk}, files that uploads register; every answer is computed from that. Errors are JSON with
  * "error_code" (1004 unknown id, 1003 name taken, 1001 unknown upload token, 1010 upload size mismatch); a validate
  * answers the id of the folder's file of that name (empty when there is none).
+ * A disk's rights: "right" is the user's letter on the disk (the protocol's E edit, P principal, W write only, R
+ * read only); "rights" are the digits that the screens test (prilaria's FileFlagChecker: 1 preview, 2 upload,
+ * 3 download, 4 delete, 7 every right), computed from the letter. A folder's page and a search hit carry the rights
+ * of their disk.
  */
 public final class NetdiskRoutes implements StandInServer.Routes {
 
     /** A disk, folder or file. */
     static final class Node {
-        String id, type, name, parent, fsid, creator = "standin@disk", creatorName = "stand-in";
+        String id, type, name, parent, fsid, creator = "standin@disk", creatorName = "stand-in", right = "E";
         long created, updated, size, version;
     }
 
@@ -67,9 +71,32 @@ public final class NetdiskRoutes implements StandInServer.Routes {
         return base + "disk/";
     }
 
-    /** Makes a disk (a test's own call: disks are made on the web). */
+    /** Makes a disk (a test's own call: disks are made on the web) on which the user edits. */
     public synchronized String addDisk(String name) {
-        return add("cabinet", name, null, null, 0).id;
+        return addDisk(name, "E");
+    }
+
+    /** Makes a disk on which the user has this right (E, P, W or R). */
+    public synchronized String addDisk(String name, String right) {
+        Node disk = add("cabinet", name, null, null, 0);
+        disk.right = right;
+        return disk.id;
+    }
+
+    /** The disk that holds the node (the node itself for a disk). */
+    private Node diskOf(Node n) {
+        while (n != null && n.parent != null) n = nodes.get(n.parent);
+        return n;
+    }
+
+    /** The rights' digits of a right letter: P every right, E preview/upload/download, W upload, R preview/download. */
+    private static String rights(String right) {
+        switch (right) {
+            case "P": return "7";
+            case "E": return "123";
+            case "W": return "2";
+            default: return "13";
+        }
     }
 
     /** Puts a file with these bytes into a disk or folder, as a finished upload does. */
@@ -164,8 +191,8 @@ public final class NetdiskRoutes implements StandInServer.Routes {
                     d.addProperty("create_time", n.created);
                     d.addProperty("update_time", n.updated);
                     d.addProperty("version", n.version);
-                    d.addProperty("right", "write");
-                    d.addProperty("rights", "read,write");
+                    d.addProperty("right", n.right);
+                    d.addProperty("rights", rights(n.right));
                     d.add("create_user", user(n));
                     disks.add(d);
                 }
@@ -186,8 +213,8 @@ public final class NetdiskRoutes implements StandInServer.Routes {
                 out.addProperty("page_size", list.size());
                 out.addProperty("total", list.size());
                 out.addProperty("version", parent.version);
-                out.addProperty("disk_right", "write");
-                out.addProperty("disk_rights", "read,write");
+                out.addProperty("disk_right", diskOf(parent).right);
+                out.addProperty("disk_rights", rights(diskOf(parent).right));
                 out.add("files", list);
                 return StandInServer.Reply.json(out.toString());
             }
@@ -273,8 +300,9 @@ public final class NetdiskRoutes implements StandInServer.Routes {
                     Node n = hits.get(i);
                     JsonObject f = new JsonObject();
                     f.addProperty("id", n.id);
-                    f.addProperty("right", "write");
-                    f.addProperty("rights", "read,write");
+                    Node disk = diskOf(n);
+                    f.addProperty("right", disk == null ? "R" : disk.right);
+                    f.addProperty("rights", rights(disk == null ? "R" : disk.right));
                     f.addProperty("version", n.version);
                     f.addProperty("filename", n.name);
                     f.addProperty("size", n.size);
