@@ -116,6 +116,12 @@ public final class NetdiskRoutes implements StandInServer.Routes {
         return s == null ? null : s.bytes.toByteArray();
     }
 
+    /** The id of the disk or folder that holds the node, null when there is none. */
+    public synchronized String parent(String id) {
+        Node n = nodes.get(id);
+        return n == null ? null : n.parent;
+    }
+
     /** The disk's files and folders named so. */
     public synchronized List<String> find(String name) {
         List<String> out = new ArrayList<>();

@@ -839,7 +839,7 @@ public class EBDocuMentActivity extends EBBaseActivity implements OnClickListene
 				// Uploads queued before that point stay queued, and multi-select, the toast and
 				// the tab switch are all skipped.
 				if (!TextUtils.isEmpty(panPath)) {
-					manager.uploadFile(isPan, StringUtils.currentAccount(), diskItem.title, panPath, panType,
+					manager.uploadFile(isPan, StringUtils.generate(), diskItem.title, panPath, panType,
 							((DiskItem) selectedItem).owner);
 
 				} else {
@@ -851,7 +851,7 @@ public class EBDocuMentActivity extends EBBaseActivity implements OnClickListene
 					// Only FileItems whose isHidden flag is set are uploaded on this path. Other
 					// FileItems are passed over silently.
 					if (fileItem.isHidden) {
-						manager.uploadFile(isPan, StringUtils.currentAccount(), ((FileItem) selectedItem).path,
+						manager.uploadFile(isPan, StringUtils.generate(), ((FileItem) selectedItem).path,
 								panPath, panType, ((FileItem) selectedItem).name);
 					}
 				} else {
@@ -1077,11 +1077,11 @@ public class EBDocuMentActivity extends EBBaseActivity implements OnClickListene
 			for (Object selectedItem : FileBrowserState.selectedItems.values()) {
 				if (selectedItem instanceof DiskItem) {
 					DiskItem item = (DiskItem) selectedItem;
-					EBDocuMentActivity.getFileTransferManager(getApplication()).uploadFile(true, StringUtils.currentAccount(),
+					EBDocuMentActivity.getFileTransferManager(getApplication()).uploadFile(true, StringUtils.generate(),
 							item.title, targetPath, targetType, item.owner);
 				} else if (selectedItem instanceof FileItem) {
 					FileItem item = (FileItem) selectedItem;
-					EBDocuMentActivity.getFileTransferManager(getApplication()).uploadFile(true, StringUtils.currentAccount(),
+					EBDocuMentActivity.getFileTransferManager(getApplication()).uploadFile(true, StringUtils.generate(),
 							item.path, targetPath, targetType, item.name);
 				}
 			}

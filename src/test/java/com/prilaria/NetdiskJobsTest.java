@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.ixrarel.android.uiframwork.filebrowser.FileBrowserState;
+import com.ixrarel.c.a.model.DiskItem;
 import com.ixrarel.c.netdisk.NetdiskEventPoster;
 import com.ixrarel.core.NetDiskManager;
 import com.ixrarel.mobile.android.config.AppUtils;
@@ -22,13 +24,27 @@ import com.ixrarel.mobile.android.management.session.SessionConfig;
 import com.ixrarel.mobile.android.management.session.SessionOwner;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.prilaria.filetree.model.FileNode;
+import com.prilaria.model.ItemInfo;
 import com.prilaria.updownload.bean.ProgressRecord;
+import com.ixrarel.upload.model.ProgressEvent;
 import com.ixrarel.upload.model.SyncResponse;
+import com.ixrarel.upload.model.TaskInfo;
 
 import app.data.GlobalConfig;
 import control.EBEventBus;
+import control.annotation.Subcriber;
+import eb.eventbus.ThreadMode;
 
+import android.database.sqlite.SQLiteDatabase;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -43,7 +59,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.NetdiskRoutes;
 
-/** The disk's jobs as the program opens them, against the disk's stand-in: a disk chosen as the place to save to. */
+/**
+ * The disk's jobs as the program opens them, against the disk's stand-in: a disk chosen as the place to save to, the
+ * local files of today, of the week before and by kind, a local file uploaded to the disk chosen for it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NetdiskJobsTest {
     private NetdiskRoutes server;
@@ -75,6 +94,9 @@ public class NetdiskJobsTest {
         for (ActivityController<?> c : screens) {
             c.pause().stop().destroy();
         }
+        FileBrowserState.selectedItems.clear();
+        LocalFileFragment.selectMode = false;
+        LocalFileFragment.multiSelect = false;
         manager.destroy();
         UserSession.getInstance().reset();
     }
@@ -139,5 +161,129 @@ public class NetdiskJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(choice).getResultCode());
         ProgressRecord chosen = (ProgressRecord) shadowOf(choice).getResultIntent().getSerializableExtra("PathChoiceResultWhat");
         assertEquals(editable, ((SyncResponse) chosen.payload).taskId);
+    }
+
+    /** Downloads a file of the disk as its page's download action does, and waits until it is a local file. */
+    private String download(String diskId, String name, byte[] content) throws Exception {
+        TaskInfo file = new TaskInfo();
+        file.fsid = server.addFile(diskId, name, content);
+        file.title = name;
+        file.finished = true;
+        file.taskId = diskId;
+        file.fileName = "cabinet";
+        file.filePath = diskId;
+        file.errorMsg = "1";
+        manager.addTaskInfo(file.fsid, file);
+        File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "u1@corp/netdisk/download/" + name);
+        idleUntil("not downloaded: " + name, () -> saved.length() == content.length
+                && localNames(manager.getTasksInRange(0, System.currentTimeMillis())).contains(name));
+        return file.fsid;
+    }
+
+    private static List<String> localNames(List<?> items) {
+        List<String> names = new ArrayList<>();
+        for (Object o : items) {
+            if (o instanceof DiskItem) names.add(((DiskItem) o).owner);
+        }
+        return names;
+    }
+
+    private static List<Object> items(ListAdapter adapter) {
+        List<Object> out = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) out.add(adapter.getItem(i));
+        return out;
+    }
+
+    @Test
+    public void theLocalFilesAreListedByDayAndByKind() throws Exception {
+        String diskId = server.addDisk("Mine");
+        String doc = "plan-" + System.nanoTime() + ".docx";
+        String zip = "photos-" + System.nanoTime() + ".zip";
+        download(diskId, doc, new byte[] {1, 2, 3});
+        download(diskId, zip, new byte[] {4, 5});
+        // the zip was downloaded three days ago
+        File db = RuntimeEnvironment.getApplication().getDatabasePath(manager.getDatabase().getUserId());
+        SQLiteDatabase sql = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        sql.execSQL("update ND_LocalFiles set DownloadDate=? where FName=?", new Object[] {
+                com.ixrarel.mobile.android.ac.codec.DateUtils2.formatMillis(System.currentTimeMillis() - 3 * 86400000L), zip});
+        sql.close();
+        idleUntil("the zip was not dated back", () -> localNames(manager.getTasksInRange(0,
+                System.currentTimeMillis() - 86400000L)).contains(zip));
+
+        EBDocuMentActivity documents = open(EBDocuMentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EBDocuMentActivity.class).putExtra("InitTableIndex", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalFileFragment local = documents.getLocalFileFragment();
+        // the recent page: today's group open with the docx, the group of the days before holds the zip
+        List<Object> recent = items(local.recentDownloadFragment.getAdapter());
+        assertEquals(documents.getString(R.string.IDS_COMPAN_PAN_LOCALFILE_00001), ((ItemInfo) recent.get(0)).name);
+        assertEquals(Arrays.asList(doc), localNames(recent));
+        ItemInfo before = (ItemInfo) recent.get(2);
+        assertEquals(documents.getString(R.string.IDS_COMPAN_PAN_LOCALFILE_00002), before.name);
+        assertEquals(Arrays.asList(zip), localNames(before.extra.getList()));
+
+        // the documents page lists the docx, the page of the other kinds the zip
+        local.rootView.findViewById(R.id.eb_tv_today).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(doc), localNames(items(local.todayFragment.getAdapter())));
+        local.rootView.findViewById(R.id.eb_tv_before).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(zip), localNames(items(local.beforeFragment.getAdapter())));
+    }
+
+    /** The upload events that the transfers page takes. */
+    public static class Uploads {
+        final List<Object> events = new CopyOnWriteArrayList<>();
+
+        @Subcriber(tag = "task_upload_key", threadMode = ThreadMode.Async)
+        public void onUpload(Object e) {
+            events.add(e);
+        }
+    }
+
+    @Test
+    public void aLocalFileIsUploadedToTheDiskChosenForIt() throws Exception {
+        String inbox = server.addDisk("Inbox");
+        String archive = server.addDisk("Archive");
+        byte[] content = new byte[600 * 1024];
+        new Random(7).nextBytes(content);
+        String name = "minutes-" + System.nanoTime() + ".pdf";
+        String original = download(inbox, name, content);
+        Uploads uploads = new Uploads();
+        NetdiskEventPoster.eventBus.register(uploads);
+
+        EBDocuMentActivity documents = open(EBDocuMentActivity.class, null);
+        ListView disks = (ListView) documents.findViewById(R.id.lv_docupan);
+        idleUntil("the disks were not listed", () -> row(disks, disk(archive)) != null);
+        // the local files' tab, its multi-select, the file's row, "upload to the disk"
+        documents.findViewById(R.id.ll_local_file).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalFileFragment local = documents.getLocalFileFragment();
+        local.rightTitleText.performClick();
+        ListView recent = local.recentDownloadFragment.getListView();
+        row(recent, o -> o instanceof DiskItem && name.equals(((DiskItem) o).owner)).performClick();
+        documents.findViewById(R.id.btn_pan_bottom_multiselect).performClick();
+
+        Intent choose = shadowOf(documents).getNextStartedActivityForResult().intent;
+        ChoiceNetPathActivity choice = open(ChoiceNetPathActivity.class, choose);
+        ListView places = (ListView) choice.findViewById(R.id.net_path_list_lv);
+        idleUntil("no disk to save to", () -> row(places, disk(archive)) != null);
+        row(places, disk(archive)).performClick();
+        choice.findViewById(R.id.eb_bottom_right_tv).performClick();
+        shadowOf(documents).receiveResult(choose, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+
+        idleUntil("the file did not reach the disk", () -> {
+            for (String id : server.find(name)) {
+                if (!id.equals(original) && archive.equals(server.parent(id)) && Arrays.equals(content, server.content(id))) return true;
+            }
+            return false;
+        });
+        NetdiskEventPoster.eventBus.unregister(uploads);
+        boolean partly = false;
+        for (Object e : uploads.events) {
+            partly |= e instanceof ProgressEvent && ((ProgressEvent) e).progress < ((ProgressEvent) e).max;
+        }
+        assertTrue("no progress was shown", partly);
+        assertEquals(2, server.find(name).size());
     }
 }

@@ -121,7 +121,7 @@ public class UploadController {
 
                 File bigFile = new File(this.getSavePath() + taskId + "." + fileExt);
                 if (!bigFile.exists()) {
-                    FileSizeFormatter.copyFile(file, this.getSavePath(), taskId + "" + fileExt);
+                    FileSizeFormatter.copyFile(file, this.getSavePath(), taskId + "." + fileExt);
                 }
 
                 this.startUploadTask(task);
@@ -252,7 +252,7 @@ public class UploadController {
 
         File bigFile = new File(this.getSavePath() + displayName + "." + suffix);
         if (!bigFile.exists()) {
-            FileSizeFormatter.copyFile(file, this.getSavePath(), displayName + "" + suffix);
+            FileSizeFormatter.copyFile(file, this.getSavePath(), displayName + "." + suffix);
         }
 
         String targetPath = this.getSavePath() + displayName + "." + suffix;
