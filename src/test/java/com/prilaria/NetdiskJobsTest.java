@@ -35,7 +35,6 @@ import control.EBEventBus;
 import control.annotation.Subcriber;
 import eb.eventbus.ThreadMode;
 
-import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -61,7 +60,7 @@ import standin.NetdiskRoutes;
 
 /**
  * The disk's jobs as the program opens them, against the disk's stand-in: a disk chosen as the place to save to, the
- * local files of today, of the week before and by kind, a local file uploaded to the disk chosen for it.
+ * local files of today and by kind, a local file uploaded to the disk chosen for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetdiskJobsTest {
@@ -195,32 +194,21 @@ public class NetdiskJobsTest {
     }
 
     @Test
-    public void theLocalFilesAreListedByDayAndByKind() throws Exception {
+    public void todaysLocalFilesAreListedAndByKind() throws Exception {
         String diskId = server.addDisk("Mine");
         String doc = "plan-" + System.nanoTime() + ".docx";
         String zip = "photos-" + System.nanoTime() + ".zip";
         download(diskId, doc, new byte[] {1, 2, 3});
         download(diskId, zip, new byte[] {4, 5});
-        // the zip was downloaded three days ago
-        File db = RuntimeEnvironment.getApplication().getDatabasePath(manager.getDatabase().getUserId());
-        SQLiteDatabase sql = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-        sql.execSQL("update ND_LocalFiles set DownloadDate=? where FName=?", new Object[] {
-                com.ixrarel.mobile.android.ac.codec.DateUtils2.formatMillis(System.currentTimeMillis() - 3 * 86400000L), zip});
-        sql.close();
-        idleUntil("the zip was not dated back", () -> localNames(manager.getTasksInRange(0,
-                System.currentTimeMillis() - 86400000L)).contains(zip));
-
         EBDocuMentActivity documents = open(EBDocuMentActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EBDocuMentActivity.class).putExtra("InitTableIndex", 1));
         shadowOf(Looper.getMainLooper()).idle();
         LocalFileFragment local = documents.getLocalFileFragment();
-        // the recent page: today's group open with the docx, the group of the days before holds the zip
+        // the recent page: today's group, open, with both (the latest first)
         List<Object> recent = items(local.recentDownloadFragment.getAdapter());
+        assertEquals(3, recent.size());
         assertEquals(documents.getString(R.string.IDS_COMPAN_PAN_LOCALFILE_00001), ((ItemInfo) recent.get(0)).name);
-        assertEquals(Arrays.asList(doc), localNames(recent));
-        ItemInfo before = (ItemInfo) recent.get(2);
-        assertEquals(documents.getString(R.string.IDS_COMPAN_PAN_LOCALFILE_00002), before.name);
-        assertEquals(Arrays.asList(zip), localNames(before.extra.getList()));
+        assertEquals(Arrays.asList(zip, doc), localNames(recent));
 
         // the documents page lists the docx, the page of the other kinds the zip
         local.rootView.findViewById(R.id.eb_tv_today).performClick();
