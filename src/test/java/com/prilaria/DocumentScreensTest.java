@@ -266,8 +266,8 @@ public class DocumentScreensTest {
         file.errorMsg = "1";
         manager.addTaskInfo(fileId, file);
         manager.stopDownload(fileId);
-        idleUntil("the download did not stop", () -> !manager.getActiveDownloads().isEmpty()
-                && manager.getActiveDownloads().get(0).status == 2);
+        idleUntil("the download did not stop", () -> manager.getActiveDownloads().stream()
+                .anyMatch(d -> fileId.equals(d.name) && d.status == 2));
         Thread.sleep(300);
         assertTrue("stopped before it was done", !saved.exists());
 
