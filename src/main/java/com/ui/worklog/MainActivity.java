@@ -1448,7 +1448,7 @@ public class MainActivity extends BaseActivity {
 						UserInfo uploadFile = new UserInfo();
 						uploadFile.fileName = file.getName();
 						uploadFile.displayName = uploadFile.fileName;
-						uploadFile.path = file
+						uploadFile.avatarUrl = file
 								.getAbsolutePath();
 						uploadFile.size = file.length();
 						WorklogUtils.account.enqueueFileTask(

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +23,7 @@ import com.ixrarel.mapper2.WorklogController;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.config.link.DeepLinkData;
 import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.management.model.ComplexMessage;
 import com.ixrarel.mobile.android.management.model.GroupInfo;
 import com.ixrarel.mobile.android.management.model.ResultStatus;
 import com.ixrarel.mobile.android.model.ImLocContact;
@@ -40,7 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
@@ -64,8 +70,9 @@ public class WorklogListTest {
         server = StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         if (listener == null) {
-            // the management server's address in the URL settings: the stand-in
+            // the management server's and the gateway's addresses in the URL settings: the stand-in
             UrlConfigManager.getInstance().getUrlConfig().getAddr().setMgtService(server.baseUrl() + "mgt/");
+            UrlConfigManager.getInstance().getUrlConfig().getServerConfig().setMgwHttps(server.baseUrl() + "mgw/");
             // as LoginShow.initServices joins the work log to the service facade the Application made
             WorklogUtils.account = (WorklogController) IxrarelService.getInstance().getValue("WORKLOGSERVICE");
             listener = new WorklogListener();
@@ -221,6 +228,45 @@ public class WorklogListTest {
             for (GroupInfo g : WorkLogState.currentWorkLog.reviews) {
                 if ("Well done".equals(g.color)) {
                     return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    @Config(shadows = MicrophoneStandIn.class)
+    public void voiceHeldOnTheListIsQueuedWithItsLengthAndItsUploadAsked() throws Exception {
+        writeRecord("Visited the client");
+        MainActivity list = openTodaysLog();
+        waitFor("the log listed", () -> WorklogUtils.getTotalCount() > 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        int before = server.received.size();
+
+        // the user holds the voice button, speaks, and lets go
+        View voice = list.findViewById(R.id.enter_voice);
+        long now = SystemClock.uptimeMillis();
+        voice.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        voice.dispatchTouchEvent(MotionEvent.obtain(now, now + 3000, MotionEvent.ACTION_UP, 0, 0, 0));
+
+        // a file task of the log's voice, with the sound's length, is queued for upload
+        ComplexMessage task = null;
+        for (Object item : WorkLogState.items) {
+            if (item instanceof ComplexMessage && ((ComplexMessage) item).type == 70) {
+                task = (ComplexMessage) item;
+            }
+        }
+        assertNotNull(task);
+        assertEquals(MicrophoneStandIn.SECONDS, task.hops);
+        assertTrue(new File(task.sender.avatarUrl).length() > 0);
+        // its upload address is asked of the gateway, under the recording's name
+        final String name = new File(task.sender.avatarUrl).getName();
+        waitFor("the upload asked", () -> {
+            synchronized (server.received) {
+                for (StandInServer.Request r : server.received.subList(before, server.received.size())) {
+                    if (r.path.equals("/mgw/") && "mobile.attach.upload".equals(r.form().get("api"))) {
+                        return r.form().get("reqData").contains(name);
+                    }
                 }
             }
             return false;
