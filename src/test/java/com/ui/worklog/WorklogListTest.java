@@ -67,12 +67,15 @@ public class WorklogListTest {
 
     @Before
     public void setUp() throws Exception {
+        // the stand-in where the app's URL settings put the servers (a controller that another test made reads them)
+        if (System.getProperty("standin.port") == null) {
+            System.setProperty("standin.port", "18480");
+        }
         server = StandInServer.start();
-        Application app = RuntimeEnvironment.getApplication();
+        // the management server's and the gateway's addresses in the URL settings: the stand-in
+        UrlConfigManager.getInstance().getUrlConfig().getAddr().setMgtService(server.baseUrl() + "mgt/");
+        UrlConfigManager.getInstance().getUrlConfig().getServerConfig().setMgwHttps(server.baseUrl() + "mgw/");
         if (listener == null) {
-            // the management server's and the gateway's addresses in the URL settings: the stand-in
-            UrlConfigManager.getInstance().getUrlConfig().getAddr().setMgtService(server.baseUrl() + "mgt/");
-            UrlConfigManager.getInstance().getUrlConfig().getServerConfig().setMgwHttps(server.baseUrl() + "mgw/");
             // as LoginShow.initServices joins the work log to the service facade the Application made
             WorklogUtils.account = (WorklogController) IxrarelService.getInstance().getValue("WORKLOGSERVICE");
             listener = new WorklogListener();
