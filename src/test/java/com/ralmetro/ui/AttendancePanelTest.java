@@ -1,11 +1,14 @@
 package com.ralmetro.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 
 import com.ixrarel.attendance.AttendanceManager;
 import com.ixrarel.attendance2.AttendanceUrls;
@@ -20,8 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import app.data.GlobalConfig;
 import app.event.MgtManager;
@@ -30,6 +40,7 @@ import standin.StandInServer;
 
 /** The attendance panel as the program opens it, under the manifest's Application (which starts the service layer). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AttendancePanelTest.Place.class)
 public class AttendancePanelTest {
     private StandInServer server;
     private AttendanceManager manager;
@@ -82,6 +93,204 @@ public class AttendancePanelTest {
         idle(500);
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /**
+     * Check in from the panel: the device reports a fix inside the rule's place, the user taps the sign button and
+     * the check-in goes to the attendance server with the place's address, its coordinates and the section's time;
+     * the day's records come back from the server and are stored.
+     */
+    @Test
+    public void checkInFromThePanelSendsThePlaceAndTimeAndStoresTheRecord() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> controller = openPanel();
+        controller.get().findViewById(com.ralmetro.R.id.rl_atte_main_sign_vp).performClick();
+        StandInServer.Request sent = awaitRequest("commitAttendanceRecord.json", 0);
+        com.google.gson.JsonObject body = com.google.gson.JsonParser.parseString(sent.bodyText()).getAsJsonObject();
+        assertEquals("Gate 3, Harbour Road", body.getAsJsonObject("address").get("text").getAsString());
+        assertEquals(39.9101, body.getAsJsonObject("info").get("latitude").getAsDouble(), 1e-6);
+        assertEquals(116.4001, body.getAsJsonObject("info").get("longitude").getAsDouble(), 1e-6);
+        assertEquals(1, body.get("action").getAsInt());
+        // the section's day and start (00:00) as the check-in's time
+        assertEquals(AttendanceUtils.startOfDay(app, System.currentTimeMillis()), body.get("time_stamp").getAsLong());
+
+        // stored as the server answered it (the day's records fetched again after the check-in)
+        com.ixrarel.attendance.model.AttendanceRecord signIn = null;
+        for (long t = 0; t < 10000 && signIn == null; t += 100) {
+            idle(100);
+            com.ixrarel.attendance.model.AttendanceRecordSet set = manager.getAttendanceRecord(jid, System.currentTimeMillis());
+            if (set != null && !set.attendance_record.isEmpty() && set.attendance_record.get(0).time_section_records != null
+                    && !set.attendance_record.get(0).time_section_records.isEmpty()) {
+                signIn = set.attendance_record.get(0).time_section_records.get(0).sign_in_info;
+            }
+        }
+        assertNotNull(signIn);
+        assertEquals("Gate 3, Harbour Road", signIn.location_description);
+        assertEquals(39.9101, signIn.coordinate.latitude, 1e-6);
+        controller.destroy();
+    }
+
+    /**
+     * Today's shift: a tap on the page's shift line opens today's shift screen for the page's day, which asks the
+     * server for the day's rule and shift and lists the shift's time sections.
+     */
+    @Test
+    public void todaysShiftOpenedFromThePanelIsFetchedAndListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> panel = openPanel();
+        panel.get().findViewById(com.ralmetro.R.id.rl_atte_today_shift).performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(AtteTodayShiftActivity.class.getName(), next.getComponent().getClassName());
+
+        int before = server.received.size();
+        org.robolectric.android.controller.ActivityController<AtteTodayShiftActivity> shift =
+                Robolectric.buildActivity(AtteTodayShiftActivity.class, next).setup();
+        StandInServer.Request asked = awaitRequest("fetchShiftSetting.json", before);
+        assertEquals(AttendanceUtils.startOfDay(app, next.getLongExtra("dayTime", 0)),
+                AttendanceUtils.startOfDay(app, com.google.gson.JsonParser.parseString(asked.bodyText()).getAsJsonObject()
+                        .get("date").getAsLong()));
+        android.widget.ListView list = shift.get().findViewById(com.ralmetro.R.id.lv_atte_today_shift);
+        for (long t = 0; t < 5000 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); t += 100) {
+            idle(100);
+        }
+        assertTrue(list.getAdapter().getCount() > 0);
+        assertEquals(android.view.View.GONE, shift.get().findViewById(com.ralmetro.R.id.layout_shift_empty).getVisibility());
+        shift.destroy();
+        panel.destroy();
+    }
+
+    /**
+     * A day's record in detail: the day's check-in (made earlier on another phone, late) is shown on the panel's
+     * page; a tap on its row opens the record's detail with its place.
+     */
+    @Test
+    public void checkInOfTheDayOpensInDetailFromThePanel() throws Exception {
+        org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> panel = openPanel();
+        org.robolectric.android.controller.ActivityController<AttendanceRecordsDetailActivity> detail = openDetail(panel);
+        assertEquals("Gate 3, Harbour Road",
+                ((android.widget.TextView) detail.get().findViewById(com.ralmetro.R.id.tv_place_rp_loca)).getText().toString());
+        detail.destroy();
+        panel.destroy();
+    }
+
+    /**
+     * An appeal: from the late check-in's detail the appeal button opens the appeal screen; the reason typed and
+     * committed goes to the server with the record's id, and the stored record keeps it.
+     */
+    @Test
+    public void appealOnALateCheckInIsCommittedAndKept() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> panel = openPanel();
+        org.robolectric.android.controller.ActivityController<AttendanceRecordsDetailActivity> detail = openDetail(panel);
+        detail.get().findViewById(com.ralmetro.R.id.record_detail_title_state_btn).performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(CommitAppeaActivity.class.getName(), next.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<CommitAppeaActivity> appeal =
+                Robolectric.buildActivity(CommitAppeaActivity.class, next).setup();
+        ((android.widget.EditText) appeal.get().findViewById(com.ralmetro.R.id.edt_act_commit_appea_content))
+                .setText("The gate was closed");
+        appeal.get().findViewById(com.ralmetro.R.id.tv_atte_right).performClick();
+
+        com.google.gson.JsonObject sent = com.google.gson.JsonParser.parseString(
+                awaitRequest("commitAppeal.json", 0).bodyText()).getAsJsonObject();
+        assertEquals("The gate was closed", sent.get("text").getAsString());
+        com.ixrarel.attendance.model.AttendanceRecord kept = null;
+        for (long t = 0; t < 10000 && (kept == null || kept.abnormal == null); t += 100) {
+            idle(100);
+            kept = manager.getAttendanceRecord(jid, System.currentTimeMillis()).attendance_record.get(0)
+                    .time_section_records.get(0).sign_in_info;
+        }
+        assertEquals(sent.get("attendance_record_id").getAsString(), kept.record_id);
+        assertEquals("The gate was closed", kept.abnormal.abnormal_appeal);
+        assertTrue(appeal.get().isFinishing());
+        appeal.destroy();
+        detail.destroy();
+        panel.destroy();
+    }
+
+    /** Checks in late on another phone (as its app sends it), then opens the check-in's detail from the panel. */
+    private org.robolectric.android.controller.ActivityController<AttendanceRecordsDetailActivity> openDetail(
+            org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> panel) throws Exception {
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl()
+                + "attendance/attendance/v8/commitAttendanceRecord.json").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write(("{\"jid\":\"" + jid + "\",\"action\":1,\"device_identifier\":\"phone-2\","
+                + "\"time_stamp\":" + System.currentTimeMillis() + ",\"address\":{\"text\":\"Gate 3, Harbour Road\"},"
+                + "\"info\":{\"latitude\":39.9101,\"longitude\":116.4001}}").getBytes("UTF-8"));
+        assertEquals(200, post.getResponseCode());
+        // the panel's refresh button fetches the rule and the day's records again
+        int before = server.received.size();
+        panel.get().findViewById(com.ralmetro.R.id.btn_atte_main_net_refresh).performClick();
+        awaitRequest("fetchUserAttendanceRecords.json", before);
+        android.view.View row = null;
+        for (long t = 0; t < 10000 && row == null; t += 100) {
+            idle(100);
+            android.view.View page = panel.get().findViewById(com.ralmetro.R.id.rl_atte_main_sign_in_info_vp);
+            row = page != null && page.getVisibility() == android.view.View.VISIBLE ? page : null;
+        }
+        assertNotNull(row);
+        row.performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AttendanceRecordsDetailActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(AttendanceRecordsDetailActivity.class, next).setup();
+    }
+
+    /**
+     * The panel as the workbench opens it, for a user with a rule (a place on Harbour Road) and a day shift, the
+     * device located inside the place.
+     */
+    private org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> openPanel() throws Exception {
+        AttendanceRoutes.setRule(jid, "r1", 5, 39.91, 116.40, 200, "Harbour Road");
+        AttendanceRoutes.setShift(jid, "s1", "Day", 0L, 86399000L, 0);
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.CAMERA);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9101);
+        fix.setLongitude(116.4001);
+        fix.setTime(System.currentTimeMillis());
+        org.robolectric.Shadows.shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
+        com.ixrarel.mobile.android.config.AppUtils.sortOrder = 0;
+        org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> controller =
+                Robolectric.buildActivity(AttendanceMainPanelActivity.class, new Intent(app, AttendanceMainPanelActivity.class)).setup();
+        idle(3000);
+        return controller;
+    }
+
+    /** The first request to path ...name sent for the user after the first {@code after} requests, once it is there. */
+    private StandInServer.Request awaitRequest(String name, int after) throws InterruptedException {
+        for (long t = 0; t < 10000; t += 100) {
+            StandInServer.Request[] all = server.received.toArray(new StandInServer.Request[0]);
+            for (int i = after; i < all.length; i++) {
+                if (all[i].path.endsWith(name) && all[i].bodyText().contains(jid)) {
+                    return all[i];
+                }
+            }
+            idle(100);
+        }
+        throw new AssertionError("no " + name + " sent");
+    }
+
+    /** The device's geocoder: the fix's street address. */
+    @Implements(Geocoder.class)
+    public static class Place {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(Locale.getDefault());
+            address.setAddressLine(0, "Gate 3, Harbour Road");
+            address.setLatitude(latitude);
+            address.setLongitude(longitude);
+            return Collections.singletonList(address);
+        }
     }
 
     private static void idle(long ms) throws InterruptedException {
