@@ -1,10 +1,15 @@
 package standin;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -12,6 +17,12 @@ import java.util.Map;
  * for newer config files (the URL settings' "uniconfig-remote-url"). The server keeps, per key, a
  * file's text and a version that grows with every publish; a request (query: key, ver the client
  * holds) gets {key: {ver, content (Base64)}} when the server's version is newer, {} otherwise.
+ *
+ * And the e-circle server (the URL settings' "ecircle-ws", ECircleApiService and the feed page's own requests), for a
+ * signed-in gateway session (ApiRoutes' sessions: header x-sid or set-cookie; 401 otherwise): the area and industry
+ * tables, sent whole to a client whose version (ver) is not the server's, else only the version; posts (addDynamic:
+ * content and images) kept per company (the companyId that the gateway's login gave the
+ * name); the feed page's list (dynamicList: count, before = publishTime) newest first with each post's comments (addComment), praise and deletion.
  */
 public final class TeldalinRoutes implements StandInServer.Routes {
 
@@ -28,6 +39,200 @@ public final class TeldalinRoutes implements StandInServer.Routes {
     public void register(StandInServer server) {
         server.route("GET /uniconfig/", TeldalinRoutes::config);
         server.route("GET /uniconfig", TeldalinRoutes::config);
+        // the e-circle's paths under the server's root, and under the shipped settings' "ecircle-ws" (".../ecircle/")
+        for (String base : new String[]{"/ecircle/", "/ecircle/ecircle/"}) {
+            server.route("POST " + base + "region.json", r -> signedIn(r, TeldalinRoutes::areas));
+            server.route("POST " + base + "companyIndustry.json", r -> signedIn(r, TeldalinRoutes::industries));
+            server.route("POST " + base + "addDynamic.json", r -> signedIn(r, TeldalinRoutes::addPost));
+            server.route("POST " + base + "dynamicList.json", r -> signedIn(r, TeldalinRoutes::listPosts));
+            server.route("POST " + base + "addComment.json", r -> signedIn(r, TeldalinRoutes::addComment));
+            server.route("POST " + base + "praise.json", r -> signedIn(r, (req, user) -> praise(req, user, true)));
+            server.route("POST " + base + "delPraise.json", r -> signedIn(r, (req, user) -> praise(req, user, false)));
+            server.route("POST " + base + "del.json", r -> signedIn(r, TeldalinRoutes::deletePost));
+        }
+    }
+
+    // ---- e-circle -------------------------------------------------------------------------------------------------
+
+    /** The server's area table: version, then provinces with their cities ({code, name}). */
+    public static final String AREA_VER = "3";
+    private static final String[][] AREAS = {
+            {"11", "Beijing", "1101", "Dongcheng", "1102", "Xicheng"},
+            {"31", "Shanghai", "3101", "Huangpu", "3104", "Xuhui", "3115", "Pudong"},
+            {"44", "Guangdong", "4401", "Guangzhou", "4403", "Shenzhen"}};
+    /** The server's industry table: version, then industries with their child industries. */
+    public static final String INDUSTRY_VER = "5";
+    private static final String[][] INDUSTRIES = {
+            {"A", "Agriculture", "A01", "Farming", "A02", "Forestry"},
+            {"I", "Information technology", "I63", "Telecommunications", "I64", "Internet services", "I65", "Software"}};
+
+    /** Posts, newest last: each {dynamicId, companyId, publisherName, content, imgs, publishTime, comments, praises}. */
+    private static final List<JsonObject> POSTS = new ArrayList<>();
+    private static int postIds, commentIds;
+
+    private interface UserCall {
+        StandInServer.Reply handle(StandInServer.Request r, String user) throws Exception;
+    }
+
+    private static StandInServer.Reply signedIn(StandInServer.Request r, UserCall call) throws Exception {
+        ApiRoutes api = ApiRoutes.get();
+        String sid = r.header("x-sid");
+        if (sid == null || !api.mgwSessions.containsKey(sid)) sid = r.header("set-cookie");
+        if (sid == null || !api.mgwSessions.containsKey(sid)) return StandInServer.Reply.status(401, "unauthorized");
+        synchronized (POSTS) {
+            return call.handle(r, api.mgwSessions.get(sid));
+        }
+    }
+
+    private static JsonObject body(StandInServer.Request r) {
+        String text = r.bodyText();
+        JsonElement e = text.isEmpty() ? null : JsonParser.parseString(text);
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+    }
+
+    private static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
+    private static StandInServer.Reply ok(JsonElement value) {
+        JsonObject out = new JsonObject();
+        out.addProperty("code", 0);
+        if (value != null) out.add("value", value);
+        return StandInServer.Reply.json(out.toString());
+    }
+
+    private static StandInServer.Reply refused(int code) {
+        JsonObject out = new JsonObject();
+        out.addProperty("code", code);
+        return StandInServer.Reply.json(out.toString());
+    }
+
+    /** The user's company, as the gateway's login (ApiRoutes) answers it for the name. */
+    private static String company(String user) {
+        return String.valueOf(Math.abs(user.hashCode()) % 1000);
+    }
+
+    private static JsonArray table(String[][] rows, String childKey) {
+        JsonArray list = new JsonArray();
+        for (String[] row : rows) {
+            JsonObject item = codeName(row[0], row[1]);
+            JsonArray children = new JsonArray();
+            for (int i = 2; i + 1 < row.length; i += 2) children.add(codeName(row[i], row[i + 1]));
+            item.add(childKey, children);
+            list.add(item);
+        }
+        return list;
+    }
+
+    private static JsonObject codeName(String code, String name) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("name", name);
+        return o;
+    }
+
+    private static StandInServer.Reply areas(StandInServer.Request r, String user) {
+        JsonObject value = new JsonObject();
+        value.addProperty("ver", AREA_VER);
+        if (!AREA_VER.equals(text(body(r), "ver"))) value.add("provinceList", table(AREAS, "citys"));
+        return ok(value);
+    }
+
+    private static StandInServer.Reply industries(StandInServer.Request r, String user) {
+        JsonObject value = new JsonObject();
+        value.addProperty("ver", INDUSTRY_VER);
+        if (!INDUSTRY_VER.equals(text(body(r), "ver"))) value.add("industryList", table(INDUSTRIES, "childIndustry"));
+        return ok(value);
+    }
+
+    private static StandInServer.Reply addPost(StandInServer.Request r, String user) {
+        JsonObject in = body(r);
+        String content = text(in, "content");
+        JsonArray imgs = in.has("imgs") && in.get("imgs").isJsonArray() ? in.getAsJsonArray("imgs") : new JsonArray();
+        if ((content == null || content.trim().isEmpty()) && imgs.size() == 0) return refused(2);
+        JsonObject post = new JsonObject();
+        post.addProperty("dynamicId", "d" + (++postIds));
+        post.addProperty("companyId", company(user));
+        post.addProperty("publisherName", user);
+        post.addProperty("content", content == null ? "" : content);
+        post.add("imgs", imgs);
+        // strictly increasing, so that a page's "before" paging never skips a post
+        long last = POSTS.isEmpty() ? 0 : POSTS.get(POSTS.size() - 1).get("publishTime").getAsLong();
+        post.addProperty("publishTime", Math.max(System.currentTimeMillis(), last + 1));
+        post.add("comments", new JsonArray());
+        post.add("praises", new JsonArray());
+        POSTS.add(post);
+        JsonObject value = new JsonObject();
+        value.addProperty("dynamicId", post.get("dynamicId").getAsString());
+        value.addProperty("publishTime", post.get("publishTime").getAsLong());
+        return ok(value);
+    }
+
+    private static JsonObject post(String dynamicId) {
+        for (JsonObject p : POSTS) {
+            if (p.get("dynamicId").getAsString().equals(dynamicId)) return p;
+        }
+        return null;
+    }
+
+    /** The posts of the user's company published before "before" (0: the newest), at most "count" (default 10). */
+    private static StandInServer.Reply listPosts(StandInServer.Request r, String user) {
+        JsonObject in = body(r);
+        int count = in.has("count") ? in.get("count").getAsInt() : 10;
+        long before = in.has("before") ? in.get("before").getAsLong() : 0;
+        JsonArray list = new JsonArray();
+        boolean more = false;
+        for (int i = POSTS.size() - 1; i >= 0; i--) {
+            JsonObject p = POSTS.get(i);
+            if (!p.get("companyId").getAsString().equals(company(user))) continue;
+            if (before > 0 && p.get("publishTime").getAsLong() >= before) continue;
+            if (list.size() == count) {
+                more = true;
+                break;
+            }
+            JsonObject item = p.deepCopy();
+            item.addProperty("reviewCount", p.getAsJsonArray("comments").size());
+            item.addProperty("praiseCount", p.getAsJsonArray("praises").size());
+            item.addProperty("isPraise", p.getAsJsonArray("praises").contains(new com.google.gson.JsonPrimitive(user)) ? 1 : 0);
+            item.remove("praises");
+            list.add(item);
+        }
+        JsonObject value = new JsonObject();
+        value.add("list", list);
+        value.addProperty("more", more);
+        return ok(value);
+    }
+
+    private static StandInServer.Reply addComment(StandInServer.Request r, String user) {
+        JsonObject in = body(r);
+        JsonObject p = post(text(in, "dynamicId"));
+        String content = text(in, "content");
+        if (p == null) return refused(3);
+        if (content == null || content.trim().isEmpty()) return refused(2);
+        JsonObject comment = new JsonObject();
+        comment.addProperty("commentId", "c" + (++commentIds));
+        comment.addProperty("userName", user);
+        comment.addProperty("content", content);
+        p.getAsJsonArray("comments").add(comment);
+        return ok(comment);
+    }
+
+    private static StandInServer.Reply praise(StandInServer.Request r, String user, boolean praise) {
+        JsonObject p = post(text(body(r), "dynamicId"));
+        if (p == null) return refused(3);
+        JsonArray praises = p.getAsJsonArray("praises");
+        com.google.gson.JsonPrimitive who = new com.google.gson.JsonPrimitive(user);
+        if (praise && !praises.contains(who)) praises.add(who);
+        if (!praise) praises.remove(who);
+        return ok(null);
+    }
+
+    private static StandInServer.Reply deletePost(StandInServer.Request r, String user) {
+        JsonObject p = post(text(body(r), "dynamicId"));
+        if (p == null) return refused(3);
+        if (!p.get("publisherName").getAsString().equals(user)) return refused(4);
+        POSTS.remove(p);
+        return ok(null);
     }
 
     private static synchronized StandInServer.Reply config(StandInServer.Request req) {

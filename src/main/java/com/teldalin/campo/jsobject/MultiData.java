@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.apache.cordova.CallbackContext;
 
 /**
- * dataPos has no initial list and starts null.
+ * dataPos starts empty: the page's earlier choice (its positions) is added to it (UtilsPlugin.multiDataPicker).
  */
 public class MultiData {
 
@@ -13,7 +13,7 @@ public class MultiData {
 	
 	public Object dataInfo = null;
 	
-	public ArrayList<String> dataPos;
+	public ArrayList<String> dataPos = new ArrayList<String>();
 	
 	public CallbackContext callbackContext = null;
 	

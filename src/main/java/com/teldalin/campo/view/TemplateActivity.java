@@ -22,6 +22,7 @@ import com.teldalin.campo.WebModule;
 import com.teldalin.campo.WebModuleRegistry;
 import com.teldalin.campo.WebUrlUtils;
 import com.teldalin.campo.util.UserAgentHelper;
+import com.teldalin.campo.webview.JSObserver;
 import com.teldalin.campo.webview.NativeInterface;
 import com.ixrarel.android.uiframwork.webview.DownloadHandler;
 import com.ixrarel.mobile.android.util.log.Logger;
@@ -53,6 +54,10 @@ public class TemplateActivity extends CampoActivity {
 
     private WebModule campoHelper;
     private OrientationEventListener orientationListener;
+    /** Sends the page's requests that NativeInterface posts on the event bus (JSPostMsg) and answers the page. */
+    private JSObserver jsObserver;
+    /** The main-thread handler that the observer answers the page through (it keeps it weakly). */
+    private android.os.Handler jsHandler;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -97,6 +102,9 @@ public class TemplateActivity extends CampoActivity {
         webView.setDownloadListener(new DownloadHandler(getBaseContext()));
         NativeInterface nativeInterface = new NativeInterface(webView);
         webView.addJavascriptInterface(nativeInterface, "AndroidNativeClient");
+        jsHandler = new android.os.Handler(getMainLooper());
+        jsObserver = new JSObserver(webView, jsHandler);
+        CampoManager.peekInstance().registerSubscriber(jsObserver);
         WebViewConfigHelper helper = new WebViewConfigHelper(new KeyValuePair(preferences.getAll()));
         helper.configure(webView);
         helper.configureSettings(webView.getSettings());
@@ -315,6 +323,9 @@ public class TemplateActivity extends CampoActivity {
             orientationListener.disable();
         }
         CampoManager manager = CampoManager.peekInstance();
+        if (manager != null && jsObserver != null) {
+            manager.unregisterSubscriber(jsObserver);
+        }
         // The close work runs only when no manager exists or the manager is off.
         if (manager == null || !manager.isEnabled()) {
             Logger.debug(getClass().getSimpleName() + "   onDestroy  success");

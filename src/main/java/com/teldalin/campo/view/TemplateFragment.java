@@ -49,6 +49,9 @@ import com.ixrarel.track.aspect.TrackAspect;
 
 import java.io.File;
 
+import control.annotation.Subcriber;
+import eb.eventbus.ThreadMode;
+
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaWebView;
 import org.aspectj.lang.JoinPoint;
@@ -95,6 +98,24 @@ public class TemplateFragment extends Fragment implements Handler.Callback
             campo = WebModuleRegistry.getModule(activity.moduleId);
             eventDispatcher.setListener(campo.getPageView());
         }
+        CampoManager.peekInstance().registerSubscriber(this);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        CampoManager.peekInstance().unregisterSubscriber(this);
+        super.onDestroy();
+    }
+
+    /**
+     * The app's notices for the pages (JsResponses.postCallbackJson: a post sent, praised or deleted, new
+     * comments) reach the page's nativeHandle.
+     */
+    @Subcriber(tag = "callback_webviev", threadMode = ThreadMode.MainThread)
+    public void onEventPageNotice(JSONObject notice)
+    {
+        NativeNotifier.callNativeHandle(contentView, notice.toString());
     }
 
     @Override

@@ -1,0 +1,259 @@
+package com.teldalin.ecircle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebView;
+
+import com.ixrarel.android.uiframwork.wheel.widget.WheelView;
+import com.ixrarel.mobile.android.config.UrlConfigManager;
+import com.ixrarel.mobile.android.config.model.ServerUrls;
+import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.model.LoginInfo;
+import com.ixrarel.mobile.android.ui.mgt.campo.CampoDataBridge;
+import com.ixrarel.mobile.apiframework.ApiClient;
+import com.ixrarel.mobile.apiframework.ApiClientJobsTest;
+import com.ixrarel.mobile.apiframework.ApiSession;
+import com.ixrarel.mobile.apiframework.model.data.DataResCache;
+import com.teldalin.campo.CampoManager;
+import com.teldalin.campo.page.RedirectBundle;
+import com.teldalin.campo.view.TemplateActivity;
+import com.teldalin.campo.webview.NativeInterface;
+import com.teldalin.ecircle.campo.DynamicDraftManager;
+import com.teldalin.ecircle.campo.ECircleCallBackData;
+import com.teldalin.ecircle.config.AppConfig2;
+import com.teldalin.ecircle.netservice.EcircleNetManager;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.cordova.ExposedJsApi;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import standin.StandInServer;
+import standin.TeldalinRoutes;
+
+/**
+ * The e-circle as a signed-in user's main frame starts it (MainFrame.requestTokenUrl: the feed manager made, its
+ * sends resumed) and its page (module 3000, opened as DynamicDraftManager opens it) uses it: the area and industry
+ * tables come from the server stand-in and are picked on the wheels the page opens (CPUtils.multiDataPicker); a post
+ * that the page sends (CPNotification.notifyData) reaches the server, the page is told, and the page's own requests
+ * (AndroidNativeClient.post) comment on it and list the feed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ECircleFeedTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+    private ActivityController<TemplateActivity> page;
+    private WebView view;
+    private ExposedJsApi bridge;
+    private int secret;
+
+    @Before
+    public void signInAndOpenTheCircle() throws Exception {
+        server = StandInServer.start();
+        UrlConfigManager.getInstance().init(app, true);
+        ServerUrls urls = UrlConfigManager.getInstance().getUrlConfig().getServerConfig();
+        urls.setEcircleWs(server.baseUrl() + "ecircle/");
+        urls.setMgwUrl(server.baseUrl() + "mgw/");
+        urls.setMobilegw(server.baseUrl() + "mgw/");
+        ApiClientJobsTest.freshClient();
+        ApiSession.reset();
+        String name = "erin" + System.nanoTime();
+        ApiSession.getLoginUser().loginName = name;
+        ApiSession.getLoginUser().loginPwd = "pw";
+        boolean signedIn = ApiClient.getInstance(app).getPlatformService(server.baseUrl() + "mgw/").authenticate();
+        for (int i = 0; !signedIn && i < 3; i++) {
+            Thread.sleep(2100);
+            signedIn = ApiClient.getInstance(app).getPlatformService(server.baseUrl() + "mgw/").authenticate();
+        }
+        assertTrue("the gateway signed nobody in", signedIn);
+        LoginInfo login = new LoginInfo();
+        login.jid = ApiSession.getLoginUser().getJid();
+        UserSession.getInstance().setCurrentAccount(login);
+
+        // the launcher's campo set-up (LoginShow.initCampo/initEcircle), then the main frame's e-circle start
+        CampoManager.getInstance(app, CampoDataBridge.getInstance(app));
+        forgetCallbacks();
+        DynamicDraftManager.getCampo().setPageView(ECircleCallBackData.getInstance(app));
+        if (AppConfig2.netService != null) {
+            AppConfig2.netService.release();
+        }
+        EcircleNetManager.getInstance(app, login, "2001", null).resumeSends();
+
+        String url = server.baseUrl() + "ecircle/h5/index.html";
+        Intent open = DynamicDraftManager.getCampo().buildIntent(app,
+                new RedirectBundle.Builder("3000").withRedirectUrl(url).build(), false);
+        page = Robolectric.buildActivity(TemplateActivity.class, open).setup();
+        idle();
+        view = (WebView) page.get().getAppView().getView();
+        ShadowWebView shadow = shadowOf(view);
+        final String[] answer = new String[1];
+        shadow.getWebChromeClient().onJsPrompt(view, shadow.getLastLoadedUrl(), "", "gap_init:0",
+                new JsPromptResult(new JsResult.ResultReceiver() {
+                    @Override
+                    public void onJsResultComplete(JsResult result) {
+                        answer[0] = ((JsPromptResult) result).getStringResult();
+                    }
+                }));
+        secret = Integer.parseInt(answer[0]);
+        bridge = (ExposedJsApi) shadow.getJavascriptInterface("_cordovaNative");
+    }
+
+    @After
+    public void close() {
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
+        if (AppConfig2.netService != null) {
+            AppConfig2.netService.release();
+        }
+        UserSession.getInstance().setCurrentAccount(null);
+        ApiSession.reset();
+    }
+
+    @Test
+    public void theAreaAndIndustryThatThePagePicksComeFromTheServersTables() throws Exception {
+        waitFor(() -> DataResCache.getAreaData().getProvinceList() != null
+                && DataResCache.getIndustryData().getIndustryList() != null
+                && TeldalinRoutes.INDUSTRY_VER.equals(DataResCache.getIndustryData().getVer()));
+        assertEquals(TeldalinRoutes.AREA_VER, DataResCache.getAreaData().getVer());
+
+        // the area: Shanghai, then its third city
+        bridge.exec(secret, "CPUtils", "multiDataPicker", "CPUtils1", "[\"1\",{},[]]");
+        AreaWheelActivity area = Robolectric.buildActivity(AreaWheelActivity.class, nextScreen(AreaWheelActivity.class)).setup().get();
+        ((WheelView) area.findViewById(R.id.id_province)).setCurrentItem(1);
+        ((WheelView) area.findViewById(R.id.id_city)).setCurrentItem(2);
+        area.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(area.isFinishing());
+        JSONArray picked = answer("CPUtils1").getJSONObject("rel").getJSONArray("pos");
+        assertEquals("31", picked.getJSONObject(0).getString("code"));
+        assertEquals("Pudong", picked.getJSONObject(1).getString("name"));
+
+        // the industry: the page's earlier choice (2nd industry, its 3rd child) is where the wheels open
+        bridge.exec(secret, "CPUtils", "multiDataPicker", "CPUtils2", "[\"2\",{},[\"1\",\"2\"]]");
+        IndustryWheelActivity industry = Robolectric.buildActivity(IndustryWheelActivity.class,
+                nextScreen(IndustryWheelActivity.class)).setup().get();
+        industry.findViewById(R.id.btn_confirm).performClick();
+        JSONObject rel = answer("CPUtils2").getJSONObject("rel");
+        assertEquals(2, rel.getInt("dataType"));
+        assertEquals("I", rel.getJSONArray("pos").getJSONObject(0).getString("code"));
+        assertEquals("I65", rel.getJSONArray("pos").getJSONObject(1).getString("code"));
+    }
+
+    @Test
+    public void aPostThePageSendsIsCommentedAndListedInTheFeed() throws Exception {
+        bridge.exec(secret, "CPNotification", "notifyData", "CPNotification1", new JSONArray().put(new JSONObject()
+                .put("moduleId", "3000")
+                .put("result", new JSONObject().put("type", "send_dynamic").put("dynamicId", "draft1")
+                        .put("context", "Our new office opens").put("imglist", new JSONArray()))
+                .toString()).toString());
+        // the server kept the post; the page is told with the server's id
+        String notice = waitForScript("sendDynamicSuccess");
+        JSONObject sent = new JSONObject(notice.substring(notice.indexOf("nativeHandle(") + 13, notice.length() - 2));
+        assertEquals("draft1", sent.getJSONObject("body").getString("sendDynamicId"));
+        String dynamicId = sent.getJSONObject("body").getString("dynamicId");
+
+        NativeInterface client = (NativeInterface) shadowOf(view).getJavascriptInterface("AndroidNativeClient");
+        client.post(request("ecircle/addComment.json", new JSONObject().put("dynamicId", dynamicId)
+                .put("content", "Congratulations"), "cbComment"));
+        assertEquals("Congratulations", callback("cbComment").getJSONObject("value").getString("content"));
+        client.post(request("ecircle/dynamicList.json", new JSONObject().put("count", 5), "cbList"));
+        JSONArray feed = callback("cbList").getJSONObject("value").getJSONArray("list");
+        assertEquals(1, feed.length());
+        assertEquals(dynamicId, feed.getJSONObject(0).getString("dynamicId"));
+        assertEquals("Our new office opens", feed.getJSONObject(0).getString("content"));
+        assertEquals(1, feed.getJSONObject(0).getInt("reviewCount"));
+        assertEquals("Congratulations", feed.getJSONObject(0).getJSONArray("comments").getJSONObject(0).getString("content"));
+    }
+
+    /** The e-circle's callbacks are made once a process, for the Application of the time: each test has its own. */
+    private static void forgetCallbacks() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = ECircleCallBackData.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            CampoManager.peekInstance().unregisterSubscriber(instance.get(null));
+            instance.set(null, null);
+        }
+    }
+
+    private String request(String path, JSONObject data, String success) throws Exception {
+        return new JSONObject().put("method", "POST").put("url", server.baseUrl() + path).put("data", data.toString())
+                .put("success", success).put("error", success + "Error").toString();
+    }
+
+    /** What the page's callback got (JsCallbackHelper: MobiClient.callback with the Base64 of the answer). */
+    private JSONObject callback(String callbackId) throws Exception {
+        String script = waitForScript("MobiClient.callback('" + callbackId + "'");
+        Matcher m = Pattern.compile("atob\\('([^']*)'\\)").matcher(script);
+        assertTrue(script, m.find());
+        return new JSONObject(new String(Base64.decode(m.group(1), Base64.DEFAULT), StandardCharsets.UTF_8));
+    }
+
+    /** Runs the page's main-thread work one task at a time until a script that it evaluates holds the part. */
+    private String waitForScript(String part) throws Exception {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 400; i++) {
+            String script = shadowOf(view).getLastEvaluatedJavascript();
+            if (script != null && script.contains(part)) {
+                return script;
+            }
+            if (!main.isIdle()) {
+                main.runOneTask();
+            } else {
+                Thread.sleep(25);
+            }
+        }
+        throw new AssertionError("the page got no " + part + "; last: " + shadowOf(view).getLastEvaluatedJavascript());
+    }
+
+    private JSONObject answer(String callbackId) throws Exception {
+        idle();
+        String messages = bridge.retrieveJsMessages(secret, false);
+        assertTrue(messages, messages != null && messages.contains(callbackId));
+        return new JSONObject(messages.substring(messages.indexOf('{'), messages.lastIndexOf('}') + 1));
+    }
+
+    private Intent nextScreen(Class<?> screen) {
+        idle();
+        Intent next = shadowOf(page.get()).getNextStartedActivity();
+        assertNotNull("no screen opened", next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue("not in time", done.getAsBoolean());
+    }
+}
