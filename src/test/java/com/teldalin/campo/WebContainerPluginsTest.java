@@ -1,0 +1,116 @@
+package com.teldalin.campo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebView;
+
+import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.model.LoginInfo;
+import com.ixrarel.mobile.android.ui.mgt.campo.CampoDataBridge;
+import com.teldalin.campo.page.RedirectBundle;
+import com.teldalin.campo.view.TemplateActivity;
+
+import org.apache.cordova.ExposedJsApi;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * A web app's page (opened as WebModule.buildIntent opens it) calls the plug-ins of res/xml/config.xml through
+ * Cordova's bridge: the page's alert (CPUtils.showAlertView) shows a native dialog and the button the user taps
+ * answers the page's callback; a call the page gets wrong is answered as such, or not at all.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebContainerPluginsTest {
+
+    private ActivityController<TemplateActivity> page;
+    private ExposedJsApi bridge;
+    private int secret;
+
+    @Before
+    public void openTheWebApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginInfo login = new LoginInfo();
+        login.jid = "u2@c9";
+        UserSession.getInstance().setCurrentAccount(login);
+        CampoManager.getInstance(app, CampoDataBridge.getInstance(app));
+        String url = "http://127.0.0.1:18480/webapp/122/index.html";
+        Intent intent = WebModuleRegistry.getModule("122").buildIntent(app,
+                new RedirectBundle.Builder("122").withRedirectUrl(url).build(), false);
+        page = Robolectric.buildActivity(TemplateActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView view = (WebView) page.get().getAppView().getView();
+        ShadowWebView shadow = shadowOf(view);
+        final String[] answer = new String[1];
+        shadow.getWebChromeClient().onJsPrompt(view, shadow.getLastLoadedUrl(), "", "gap_init:0",
+                new JsPromptResult(new JsResult.ResultReceiver() {
+                    @Override
+                    public void onJsResultComplete(JsResult result) {
+                        answer[0] = ((JsPromptResult) result).getStringResult();
+                    }
+                }));
+        secret = Integer.parseInt(answer[0]);
+        bridge = (ExposedJsApi) shadow.getJavascriptInterface("_cordovaNative");
+    }
+
+    @After
+    public void close() {
+        page.pause().stop().destroy();
+        UserSession.getInstance().setCurrentAccount(null);
+    }
+
+    @Test
+    public void thePagesAlertAnswersWithTheButtonTheUserTaps() throws Exception {
+        exec("CPUtils", "showAlertView", "CPUtils1", "[\"Leave the form?\",\"Your text is not sent\","
+                + "\"{\\\"title\\\":\\\"Stay\\\",\\\"callbackId\\\":\\\"stay\\\"}\","
+                + "\"{\\\"title\\\":\\\"Leave\\\",\\\"callbackId\\\":\\\"leave\\\"}\"]");
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull("no dialog shown", dialog);
+        assertEquals("Your text is not sent", shadowOf(dialog).getMessage().toString());
+        assertEquals("Stay", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String answer = bridge.retrieveJsMessages(secret, false);
+        assertTrue(answer, answer.contains("CPUtils1") && answer.contains("leave") && !answer.contains("stay"));
+    }
+
+    @Test
+    public void aCallThePageGetsWrongIsRefusedOrDropped() throws Exception {
+        // SQL for a web app that has no database of its own: the page gets the error
+        exec("CPCommonDB", "executeSqlQuery", "CPCommonDB1", "[\"SELECT * FROM notes\"]");
+        String answer = bridge.retrieveJsMessages(secret, false);
+        assertTrue(answer, answer.contains("CPCommonDB1")
+                && answer.contains(page.get().getString(R.string.campo_no_database)));
+
+        // an alert whose button is no button: no dialog, and no answer to wait for
+        ShadowAlertDialog.reset();
+        exec("CPUtils", "showAlertView", "CPUtils2", "[\"Title\",\"Text\",\"not a button\"]");
+        assertNull(ShadowAlertDialog.getLatestDialog());
+        assertFalse(String.valueOf(bridge.retrieveJsMessages(secret, false)).contains("CPUtils2"));
+    }
+
+    private void exec(String service, String action, String callbackId, String args) throws Exception {
+        bridge.exec(secret, service, action, callbackId, args);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
