@@ -190,6 +190,38 @@ public class ECircleFeedTest {
         assertEquals("Congratulations", feed.getJSONObject(0).getJSONArray("comments").getJSONObject(0).getString("content"));
     }
 
+    @Test
+    public void aPictureOfTheFeedOpensWithItsTextAndCommentsAndLeadsToThePost() throws Exception {
+        // the page keeps the feed it listed in its module's database (CPCommonDB, the e-circle's tables; the table
+        // keeps a post's comment count in praiseCount and its praise count in reviewCount, read so by DynamicCompany)
+        String cid = ApiSession.getLoginUser().getCid();
+        bridge.exec(secret, "CPCommonDB", "executeSqlArrNonQuery", "CPCommonDB1", new JSONArray().put(new JSONArray()
+                .put(new JSONArray().put("INSERT INTO wapp_entercircle_dynamicinfo_company (dynamicId, companyId, dynamicType,"
+                        + " context, reviewCount, praiseCount, publishTime) VALUES (?,?,?,?,?,?,?)")
+                        .put(new JSONArray().put("d7").put(cid).put(2).put("Team photo").put(1).put(3).put(1000)))
+                .put(new JSONArray().put("INSERT INTO wapp_entercircle_dynamicImage (dynamicId, imageOrder, fsid, companyId,"
+                        + " originSend) VALUES (?,?,?,?,?)").put(new JSONArray().put("d7").put(1).put("f7").put(cid).put(0))))
+                .toString());
+        idle();
+        String stored = bridge.retrieveJsMessages(secret, false);
+        assertTrue(stored, stored.contains("S01 CPCommonDB1"));
+        // its picture is tapped: the preview with the post's text and comment count
+        bridge.exec(secret, "CPNotification", "notifyData", "CPNotification2", new JSONArray().put(new JSONObject()
+                .put("moduleId", "3000").put("result", new JSONObject().put("type", "image_browse_withText")
+                        .put("companyId", cid).put("dynamicId", "d7").put("pageInfo", new JSONObject()
+                                .put("commentPage", "comment")))
+                .toString()).toString());
+        ImagePreViewWithCommActvity preview = Robolectric.buildActivity(ImagePreViewWithCommActvity.class,
+                nextScreen(ImagePreViewWithCommActvity.class)).setup().get();
+        assertEquals("Team photo", ((android.widget.TextView) preview.findViewById(R.id.circle_detail)).getText().toString());
+        assertEquals("3", ((android.widget.TextView) preview.findViewById(R.id.circle_comment_num)).getText().toString());
+        // the comment button opens the post's own page (dyid, mycid)
+        preview.findViewById(R.id.circle_comment_img).performClick();
+        Intent post = nextScreen(TemplateActivity.class);
+        String url = post.getStringExtra("URL");
+        assertTrue(url, url.contains("comment") && url.contains("dyid=d7") && url.contains("mycid=" + cid));
+    }
+
     /** The e-circle's callbacks are made once a process, for the Application of the time: each test has its own. */
     private static void forgetCallbacks() throws ReflectiveOperationException {
         java.lang.reflect.Field instance = ECircleCallBackData.class.getDeclaredField("instance");
