@@ -42,7 +42,9 @@ import standin.StandInServer;
 /**
  * The start advert: the launcher asks the ad list of the config service at its start, keeps the advert published
  * for the start slot and fetches its picture; at the next start it shows the picture full screen and reports the
- * showing ("ad_open") to the data-collect server.
+ * showing ("ad_open") to the data-collect server. It runs in a JVM of its own (pom isolated.tests): the config
+ * service's client is made once a process with the address of the first start, the shipped settings' stand-in port,
+ * where an earlier test of a shared JVM may have started the stand-in on another one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAdvertTest {
