@@ -1,7 +1,6 @@
 package com.ixrarel.track;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -23,7 +22,6 @@ import com.teldalin.campo.view.TemplateActivity;
 import com.teldalin.campo.view.TemplateFragment;
 
 import java.time.Duration;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,6 +54,11 @@ public class TrackUploadTest {
         StandInServer server = StandInServer.start();
         // the data-collect address as PatchApplication hands it to the tracker
         Tracker.getInstance().sendLog(server.baseUrl() + "collect/");
+        String page = TemplateFragment.class.getName();
+        EventLogDao store = new EventLogDao(app);
+        // the store and the uploader are the process's: in a shared JVM earlier tests' visits are in them
+        int storedBefore = stored(store, page);
+        int collectedBefore = collected(page);
         // the uploader's tick starts now (a process that starts with the app has it from its first event)
         BatchUploader.getInstance().resetUploadTimer();
         LoginInfo login = new LoginInfo();
@@ -67,23 +70,19 @@ public class TrackUploadTest {
         ActivityController<TemplateActivity> controller = Robolectric.buildActivity(TemplateActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
 
-        String page = TemplateFragment.class.getName();
-        EventLogDao store = new EventLogDao(app);
-        List<EventLog2> stored = store.loadEvents();
-        assertEquals(1, stored.size());
-        assertTrue(stored.get(0).getLogContent(), stored.get(0).getLogContent().contains(page));
+        assertEquals(storedBefore + 1, stored(store, page));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5 * 60 - 5));
         Thread.sleep(300);
-        assertEquals("uploaded before the tick", 0, collected(page));
+        assertEquals("uploaded before the tick", collectedBefore, collected(page));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         long deadline = System.currentTimeMillis() + 10000;
-        while (!store.loadEvents().isEmpty() && System.currentTimeMillis() < deadline) {
+        while (stored(store, page) > 0 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertEquals(0, store.loadEvents().size());
-        assertEquals(1, collected(page));
+        assertEquals(0, stored(store, page));
+        assertEquals(collectedBefore + storedBefore + 1, collected(page));
         for (JsonObject event : ServicesRoutes.COLLECTED) {
             if (page.equals(event.get("currPage").getAsString())) {
                 assertEquals("enterPage", event.get("actionTag").getAsString());
@@ -91,6 +90,15 @@ public class TrackUploadTest {
             }
         }
         controller.pause().stop().destroy();
+    }
+
+    /** The stored visits of the page. */
+    private static int stored(EventLogDao store, String page) {
+        int n = 0;
+        for (EventLog2 event : store.loadEvents()) {
+            n += event.getLogContent().contains("\"currPage\":\"" + page + "\"") ? 1 : 0;
+        }
+        return n;
     }
 
     private static int collected(String page) {
