@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import java.lang.reflect.Field;
 
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.push.receiver.PushNotifier;
 import com.ixrarel.mobile.android.ui.login.activity.LoginShow;
@@ -35,12 +36,17 @@ public class IxrarelPushMessageReceiverTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The notifier is one per process and keeps its Application; each test here has a new one. */
+    /**
+     * A new process: the notifier is one per process and keeps its Application, and no login or main frame is left
+     * from the tests before in the JVM.
+     */
     @Before
     public void newProcess() throws Exception {
         Field notifier = PushNotifier.class.getDeclaredField("instance");
         notifier.setAccessible(true);
         notifier.set(null, null);
+        UserSession.getInstance().reset();
+        AppState.paused = false;
     }
 
     @After
