@@ -24,7 +24,9 @@ import java.util.TimeZone;
  *   computer's (1); the day's record version grows by one;
  * - fetchUserAttendanceRecords: the day's sections with the check-ins stored for them;
  * - commitAppeal: keeps the appeal text on the check-in it names (code 2 when no such check-in);
- * - reportLocation: the action with the server's time.
+ * - reportLocation: the action with the server's time;
+ * - reportArrive: keeps the place reported (remark, photos' file ids) and answers its id and the day's version;
+ * - getFSTokensOnCreate: for each file named, an upload token that is the address of the file server's upload.
  */
 public final class AttendanceRoutes implements StandInServer.Routes {
     private static final String BASE = "/attendance/attendance/v8/";
@@ -35,6 +37,8 @@ public final class AttendanceRoutes implements StandInServer.Routes {
     /** jid -> the check-ins it made, oldest first */
     private static final Map<String, List<JsonObject>> RECORDS = new LinkedHashMap<>();
     private static final Map<String, Integer> VERSIONS = new LinkedHashMap<>();
+    /** jid -> the places it reported, as sent */
+    private static final Map<String, List<JsonObject>> ARRIVALS = new LinkedHashMap<>();
     private static int nextId = 1;
 
     /** The rule of a user: its auto-locate interval (minutes) and one valid place (latitude, longitude, radius). */
@@ -83,6 +87,8 @@ public final class AttendanceRoutes implements StandInServer.Routes {
         server.route("POST " + BASE + "fetchUserAttendanceRecords.json", AttendanceRoutes::fetchRecords);
         server.route("POST " + BASE + "commitAppeal.json", AttendanceRoutes::commitAppeal);
         server.route("POST " + BASE + "reportLocation.json", AttendanceRoutes::reportLocation);
+        server.route("POST " + BASE + "getFSTokensOnCreate.json", AttendanceRoutes::fileTokens);
+        server.route("POST " + BASE + "reportArrive.json", AttendanceRoutes::reportArrive);
     }
 
     private static synchronized StandInServer.Reply fetchConfig(StandInServer.Request req) {
@@ -254,6 +260,43 @@ public final class AttendanceRoutes implements StandInServer.Routes {
         out.addProperty("action", in.has("action") ? in.get("action").getAsInt() : 0);
         out.addProperty("server_time", System.currentTimeMillis());
         return answer(0, out);
+    }
+
+    /** A place reported (with its remark and photos' file ids): kept as the user's, the day's version grows. */
+    private static synchronized StandInServer.Reply reportArrive(StandInServer.Request req) {
+        JsonObject in = body(req);
+        String jid = str(in, "jid");
+        JsonObject info = in.has("info") && in.get("info").isJsonObject() ? in.getAsJsonObject("info") : null;
+        long stamp = info != null && info.has("timestamp") && info.get("timestamp").getAsLong() > 0
+                ? info.get("timestamp").getAsLong() : System.currentTimeMillis();
+        long day = dayStart(stamp);
+        in.addProperty("location_id", "l" + nextId++);
+        ARRIVALS.computeIfAbsent(String.valueOf(jid), j -> new ArrayList<>()).add(in);
+        String key = jid + "/" + day;
+        int before = VERSIONS.getOrDefault(key, 0);
+        VERSIONS.put(key, before + 1);
+        JsonObject out = new JsonObject();
+        out.addProperty("location_id", in.get("location_id").getAsString());
+        out.addProperty("attendance_date", day);
+        out.addProperty("attendance_version_latest", String.valueOf(before + 1));
+        out.addProperty("attendance_version_before", String.valueOf(before));
+        return answer(0, out);
+    }
+
+    /** One upload token a file named: the file server's upload address on this server (ApiRoutes' /fs/upload). */
+    private static StandInServer.Reply fileTokens(StandInServer.Request req) {
+        JsonObject in = body(req);
+        JsonArray tokens = new JsonArray();
+        if (in.has("files") && in.get("files").isJsonArray()) {
+            for (JsonElement f : in.getAsJsonArray("files")) {
+                JsonObject token = new JsonObject();
+                String name = str(f.getAsJsonObject(), "filename");
+                token.addProperty("filename", name);
+                token.addProperty("token", "http://" + req.header("Host") + "/fs/upload?name=" + name);
+                tokens.add(token);
+            }
+        }
+        return answer(tokens.size() > 0 ? 0 : 1, tokens);
     }
 
     private static long dayStart(long stamp) {

@@ -321,6 +321,72 @@ public class AttendancePanelTest {
     }
 
     /**
+     * A location report with a photo: the panel's report button opens the report screen; its add tile opens the
+     * camera, whose picture comes back to the grid; on submit the photo is uploaded to the file server and the
+     * place is reported with the remark and the uploaded photo's id.
+     */
+    @Test
+    public void locationReportWithAPhotoUploadsItAndReportsThePlace() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> panel = openPanel();
+        panel.get().findViewById(com.ralmetro.R.id.up_imageview_current).performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(AttendanceReportLocationActivity.class.getName(), next.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<AttendanceReportLocationActivity> report =
+                Robolectric.buildActivity(AttendanceReportLocationActivity.class, next).setup();
+        // the phone's storage, where the camera writes
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.widget.GridView grid = report.get().findViewById(com.ralmetro.R.id.gridview_atte_rp_loca);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        Intent camera = null;
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult started = org.robolectric.Shadows.shadowOf(report.get())
+                .getNextStartedActivityForResult(); started != null && camera == null;
+                started = org.robolectric.Shadows.shadowOf(report.get()).getNextStartedActivityForResult()) {
+            camera = started.requestCode == 100 ? started.intent : null;
+        }
+        assertNotNull(camera);
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+        // the camera covers the screen, takes the picture into the file it was given and returns
+        report.pause().saveInstanceState(new android.os.Bundle()).stop();
+        java.io.File picture = new java.io.File(AttendanceReportLocationActivity.photoPath);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        report.restart().resume();
+        org.robolectric.Shadows.shadowOf(report.get()).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        for (long t = 0; t < 5000 && report.get().photos.isEmpty(); t += 100) {
+            idle(100);
+        }
+        assertEquals(1, report.get().photos.size());
+
+        ((android.widget.EditText) report.get().findViewById(com.ralmetro.R.id.et_rp_loca_remark)).setText("At the client's");
+        report.get().findViewById(com.ralmetro.R.id.tv_atte_right).performClick();
+        int before = server.received.size();
+        StandInServer.Request upload = null;
+        StandInServer.Request reported = null;
+        for (long t = 0; t < 15000 && reported == null; t += 100) {
+            idle(100);
+            StandInServer.Request[] all = server.received.toArray(new StandInServer.Request[0]);
+            for (int i = before; i < all.length; i++) {
+                upload = all[i].path.equals("/fs/upload") ? all[i] : upload;
+                reported = all[i].path.endsWith("reportArrive.json") ? all[i] : reported;
+            }
+        }
+        assertNotNull(upload);
+        assertTrue(upload.bodyText().contains("name=\"httpfile\""));
+        assertNotNull(reported);
+        com.google.gson.JsonObject sent = com.google.gson.JsonParser.parseString(reported.bodyText()).getAsJsonObject();
+        assertEquals("At the client's", sent.get("remark").getAsString());
+        assertEquals(39.9101, sent.getAsJsonObject("info").get("latitude").getAsDouble(), 1e-6);
+        assertEquals(1, sent.getAsJsonArray("image_list").size());
+        assertTrue(sent.getAsJsonArray("image_list").get(0).getAsString().startsWith("fs-"));
+        report.destroy();
+        panel.destroy();
+    }
+
+    /**
      * The panel as the workbench opens it, for a user with a rule (a place on Harbour Road) and a day shift, the
      * device located inside the place.
      */
