@@ -1,0 +1,155 @@
+package com.ixrarel.mobile.android.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.ixrarel.mobile.android.app2.ChatDataManager;
+import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.conversation.ChatSession;
+import com.ixrarel.mobile.android.iq.ClientState;
+import com.ixrarel.mobile.android.ixrarel.R;
+import com.ixrarel.mobile.android.model.ConversationInfo;
+import com.ixrarel.mobile.android.model.ImLocContact;
+import com.ixrarel.mobile.android.model.LoginInfo;
+import com.ixrarel.mobile.android.model.MessageBase;
+import com.ixrarel.mobile.android.service.IxrarelService;
+import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
+import com.ixrarel.mobile.android.util.log.LogContext;
+import com.ixrarel.mobile.android.util.log.Logger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.XmppStandIn;
+
+/**
+ * The chat's messages over the XMPP connection that the login opens (MessageManager.open and login, as
+ * LoginController does on a WiFi network: TCP to the chat server stand-in).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTransportTest {
+
+    private final LogContext log = Logger.createContext("EIM", "test", true);
+    private XmppStandIn server;
+    private MessageManager messages;
+    private ActivityController<ChatActivity> chat;
+
+    @Before
+    public void connect() throws Exception {
+        server = XmppStandIn.start();
+        LoginInfo login = new LoginInfo();
+        login.jid = "u1@c9";
+        login.account = "u1";
+        login.resource = "mga";
+        login.tcpHost = server.host();
+        login.tcpPort = server.port();
+        UserSession.getInstance().setCurrentAccount(login);
+        ImLocContact self = new ImLocContact();
+        self.accountId = "a1";
+        UserSession.getInstance().setUser(self);
+        // the facade's manager, made when the Application started
+        messages = MessageManager.getInstance(null, null);
+        messages.open(log, login, (byte) 1, (byte) 2, null, 0);
+        assertEquals(0, messages.login(log));
+    }
+
+    @After
+    public void close() {
+        if (chat != null && !chat.get().isDestroyed()) {
+            chat.pause().stop().destroy();
+        }
+        // the stream's features started the connector's handshake watchdog (TLS is not reached here): it would end a
+        // later test's session after 120 s
+        if (ClientState.connectorA != null) {
+            ClientState.connectorA.cancelAuthTimer();
+        }
+        messages.close(log);
+        UserSession.getInstance().reset();
+        ChatActivity.currentChatTarget = null;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+    }
+
+    /** The single chat with u2@c9, as the message list opens it (its contact's title is its jid). */
+    private ChatActivity openChat() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("JID", "u2@c9");
+        intent.putExtra("CHAT", "SUC");
+        MessageBase peer = new ImLocContact();
+        peer.jid = "u2@c9";
+        peer.title = "u2@c9";
+        ChatActivity.currentChatTarget = peer;
+        chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        return chat.get();
+    }
+
+    private static ListAdapter rows(ChatActivity activity) {
+        ListAdapter adapter = ((ListView) activity.findViewById(R.id.chat_listview_suc)).getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    @Test
+    public void aMessageTheServerDeliversIsStoredAndShownInTheOpenChat() throws Exception {
+        ChatActivity activity = openChat();
+        int shown = rows(activity).getCount();
+
+        assertTrue(0 < server.deliverToChatStreams("<message from='u2@c9/pc' to='u1@c9/mga' type='chat' id='m7'"
+                + " client_id='MM.1700000000000' t='1700000000000'><from name='Bo'/><body face='0'>hello back</body></message>"));
+
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return rows(activity).getCount() > shown;
+        });
+        ConversationInfo received = (ConversationInfo) rows(activity).getItem(rows(activity).getCount() - 1);
+        assertEquals("hello back", received.body);
+        assertEquals("u2@c9", received.sourceUrl);
+        // kept with the peer's messages (the chat's first page, as loadChatHistory reads it), and its conversation shows it
+        List<ConversationInfo> kept = IxrarelService.getInstance().loadMessagesBefore("u2@c9", Long.MAX_VALUE, 20, true);
+        assertEquals("MM.1700000000000", kept.get(kept.size() - 1).clientId);
+        assertEquals("hello back", kept.get(kept.size() - 1).body);
+        ChatSession conversation = ChatDataManager.getInstance().getMessageStore().getExisting("chat", "u2@c9");
+        assertEquals("hello back", conversation.getContent());
+        assertEquals(1700000000000L, conversation.getUpdateTime());
+    }
+
+    @Test
+    public void aTextTypedInTheChatReachesTheServerWithItsClientId() throws Exception {
+        int before = server.chatMessages().size();
+        openChat();
+
+        ((EditText) chat.get().findViewById(R.id.chat_edittext_edit)).setText("see you at ten");
+        chat.get().findViewById(R.id.chat_button_switch_voice_text_send).performClick();
+
+        waitFor(() -> server.chatMessages().size() > before);
+        List<XmppStandIn.ChatMessage> sent = server.chatMessages();
+        assertEquals(before + 1, sent.size());
+        XmppStandIn.ChatMessage message = sent.get(before);
+        assertEquals("u2@c9/mga", message.to);
+        assertEquals("chat", message.type);
+        assertEquals("see you at ten", message.body);
+        // the id the chat gave the message (its prefix and time), as the message list shows it
+        ConversationInfo shown = (ConversationInfo) rows(chat.get()).getItem(rows(chat.get()).getCount() - 1);
+        assertEquals(shown.chatId, message.clientId);
+    }
+}
