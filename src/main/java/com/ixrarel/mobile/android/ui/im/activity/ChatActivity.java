@@ -3968,7 +3968,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				}
 
 				currentVoiceItem = CommonUtils.buildFileInfo(audioFile);
-				if (currentVoiceItem.filePath == null || "".equals(currentVoiceItem.filePath)) {
+				if (currentVoiceItem.name == null || "".equals(currentVoiceItem.name)) {
 					showMessage(R.string.IDS_CHAT_00049);
 					return;
 				}
@@ -4186,7 +4186,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	private void sendVoiceMessage(ImContactDetail fileInfo, short showType, short type) {
 
 		// A missing or empty file path shows the send error instead of sending.
-		if (fileInfo != null && fileInfo.filePath != null && !fileInfo.filePath.equals("")) {
+		if (fileInfo != null && fileInfo.name != null && !fileInfo.name.equals("")) {
 			g_listview_chat.setTranscriptMode(2);
 			if (chatType.equals("SUC")) {
 				ConversationInfo message = new ConversationInfo();
