@@ -8,17 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ImLocContact;
 import com.ixrarel.mobile.android.model.LoginInfo;
+import com.ixrarel.mobile.android.model.TreeItem;
 import com.ixrarel.mobile.android.patch.PatchApplication;
 import com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity;
 import com.ixrarel.mobile.android.ui.chooseusernew.event.UserSelection;
 import com.ixrarel.mobile.android.ui.im.EimConnection;
 import com.ixrarel.mobile.android.ui.message.activity.AddBroadCast;
+import com.ixrarel.mobile.android.ui.message.activity.BroadInfo;
 import com.ixrarel.mobile.android.ui.message.activity.BroadList;
+import com.ixrarel.mobile.android.data.ServiceLocator;
+import com.ixrarel.mobile.android.db.message.ExtMsg;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,5 +111,41 @@ public class BroadcastJobsTest {
         assertEquals("The office moves on Friday", sent.text("body"));
         assertEquals("u2,u3", sent.text("users"));
         assertTrue(write.isFinishing());
+    }
+
+    @Test
+    public void aBroadcastKeptIsListedAndOpensInItsDetail() {
+        // a broadcast received from u3, as the broadcasts' store keeps it
+        ExtMsg row = new ExtMsg();
+        row.setMid("m77");
+        row.setFromJid("u3@c9");
+        row.setFromName("Boss");
+        row.setSubject("Moving day");
+        row.setMsg("The office moves on Friday");
+        row.setNcType(0);
+        row.setStamp(System.currentTimeMillis());
+        assertTrue(ServiceLocator.getProfileStore().saveSettings(row));
+
+        BroadList list = open(BroadList.class, new Intent(RuntimeEnvironment.getApplication(), BroadList.class));
+        ListView rows = list.findViewById(R.id.mess_sys_listview);
+        int position = rows.getHeaderViewsCount();
+        TreeItem shown = (TreeItem) rows.getItemAtPosition(position);
+        assertEquals("Moving day", shown.title);
+        assertEquals("Boss", shown.senderName);
+
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(BroadInfo.class.getName(), next.getComponent().getClassName());
+        BroadInfo info = open(BroadInfo.class, next);
+        ListView detail = info.findViewById(R.id.broad_info_listView);
+        TreeItem read = null;
+        for (int i = 0; i < detail.getAdapter().getCount(); i++) {
+            if (detail.getAdapter().getItem(i) instanceof TreeItem) {
+                read = (TreeItem) detail.getAdapter().getItem(i);
+            }
+        }
+        assertNotNull(read);
+        assertEquals("m77", read.msgId);
+        assertEquals("The office moves on Friday", read.content);
     }
 }
