@@ -79,10 +79,22 @@ public class ChatJobsTest {
         return adapter.getItem(adapter.getCount() - 1);
     }
 
+    /** ButterKnife's click guard is shared by every screen: a click of an earlier test may have left it closed. */
+    private static void openClickGuard() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void aFileChosenIsSentAsAFileMessage() throws Exception {
         ChatActivity activity = openChat();
         // the send button with nothing typed opens the bottom panel; its file entry opens the file chooser
+        openClickGuard();
         activity.findViewById(R.id.chat_button_switch_voice_text_send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         GridView grid = activity.findViewById(R.id.chat_gridview_item);

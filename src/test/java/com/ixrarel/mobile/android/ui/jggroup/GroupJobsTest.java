@@ -78,6 +78,17 @@ public class GroupJobsTest {
         return c.get();
     }
 
+    /** ButterKnife's click guard is shared by every screen: a click of an earlier test may have left it closed. */
+    private static void openClickGuard() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void aGroupCreatedIsAskedOfTheServer() throws Exception {
         MucListJGGroupActivity groups = open(MucListJGGroupActivity.class,
@@ -89,6 +100,7 @@ public class GroupJobsTest {
         JGGroupCreateActivity create = open(JGGroupCreateActivity.class, next);
 
         ((EditText) create.findViewById(R.id.jggroup_create_name_edit)).setText("Road trip");
+        openClickGuard();
         create.findViewById(R.id.titlepb_button_oper).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -109,6 +121,7 @@ public class GroupJobsTest {
         JGGroupJoinValidationActivity join = open(JGGroupJoinValidationActivity.class, intent);
 
         ((EditText) join.findViewById(R.id.jggroup_join_validation_edittext)).setText("I walk too");
+        openClickGuard();
         join.findViewById(R.id.title_button_oper).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

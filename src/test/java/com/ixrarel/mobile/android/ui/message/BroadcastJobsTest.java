@@ -78,9 +78,21 @@ public class BroadcastJobsTest {
         return c.get();
     }
 
+    /** ButterKnife's click guard is shared by every screen: a click of an earlier test may have left it closed. */
+    private static void openClickGuard() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void aBroadcastWrittenGoesToItsMembers() throws Exception {
         BroadList list = open(BroadList.class, new Intent(RuntimeEnvironment.getApplication(), BroadList.class));
+        openClickGuard();
         list.findViewById(R.id.title_button_oper).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(list).getNextStartedActivity();
@@ -88,6 +100,7 @@ public class BroadcastJobsTest {
         AddBroadCast write = open(AddBroadCast.class, next);
 
         // the members, as the chooser that the add button opens hands them back
+        openClickGuard();
         write.findViewById(R.id.addbroad_button_adduser).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent chooser = shadowOf(write).getNextStartedActivity();
@@ -102,6 +115,7 @@ public class BroadcastJobsTest {
 
         ((EditText) write.findViewById(R.id.addbroad_editext_theme)).setText("Moving day");
         ((EditText) write.findViewById(R.id.addbroad_edittext_content)).setText("The office moves on Friday");
+        openClickGuard();
         write.findViewById(R.id.send_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
