@@ -16,7 +16,8 @@ import java.util.Map;
  * The account server ("janus-gateway"): the stand-in's own accounts ({@link #ACCOUNTS}: login name -> password, jid,
  * company). POST /auth/v1/oauth2/internalToken {"loginString","password"} checks the pair: a known name with its
  * password gets access and refresh tokens issued for it and its one company account (sub account); an unknown name is
- * error 500517 (no such account), a wrong password error 500501, both with HTTP 400. POST /auth/v1/oauth2/token
+ * error 500517 (no such account), a wrong password error 500518 (the grant refused), both with HTTP 400 (the
+ * client shows both as its status 4, the account or password wrong). POST /auth/v1/oauth2/token
  * {"refreshToken"} trades an issued refresh token for new tokens; POST /auth/v1/switchAccount needs an issued access
  * token (x-auth-token), else 401. POST /qr/v1/login/qrcode:confirm {"key"} confirms a login key scanned from another
  * client's QR code for the account of the access token (x-auth-token): the key is kept as confirmed for that account
@@ -85,7 +86,7 @@ public final class StartRoutes implements StandInServer.Routes {
             return error(400, 500517);
         }
         if (blank(in, "password") || !account[0].equals(in.get("password").getAsString())) {
-            return error(400, 500501);
+            return error(400, 500518);
         }
         return tokens(name, account);
     }

@@ -234,6 +234,9 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     // ---- login and session ----
 
     public boolean login(LogContext logContext, LoginInfo loginInfo) {
+        // the EIM connection goes by the network of this moment (2 Wi-Fi, 3 mobile by proxy, 4 mobile direct)
+        com.ixrarel.mobile.android.network.ProxySettings proxy = new com.ixrarel.mobile.android.network.ProxySettings();
+        loginController.setNetworkInfo(proxy, com.ixrarel.mobile.android.network.NetworkHelper.detectNetworkType(application, proxy));
         return loginController.loginWithAccount(logContext, loginInfo);
     }
 
@@ -2536,11 +2539,17 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /**
      * The login went on as this account (reason 1: the EIM login, 2: the account's token or
      * password login): the gateway's requests sign in as it from now on (ApiSession's user, whom
-     * MapiGatewayWrapper logs in when the gateway asks).
+     * MapiGatewayWrapper logs in when the gateway asks). The login has succeeded: it is kept as
+     * the last good one (with a saved password the next start logs in by itself) and the screens
+     * hear it (event 7 with the login: LoginActivity opens MainFrame, or the personal account for
+     * loginType 2), as the other login family's LoginResultHandler does.
      */
     @Override
     public void loginNewGateway(LogContext logContext, LoginInfo loginInfo, int reason) {
         Logger.log(logContext, "Gateway user: %s, reason %d", new Object[]{loginInfo.loginName, Integer.valueOf(reason)});
         com.ixrarel.mobile.apiframework.ApiSession.updateUser(loginInfo);
+        loginInfo.lastLoginResult = 1;
+        UserSession.getInstance().saveLoginInfo(loginInfo);
+        EventBus.getInstance().dispatch((short) 7, null, 0, 0, loginInfo);
     }
 }

@@ -264,11 +264,16 @@ public class UserSession {
 
     // ---- the user's own contact ----
 
-    public synchronized ImLocContact getUser() {
-        if (self == null && source != null) {
-            self = source.getCurrentSession();
+    public ImLocContact getUser() {
+        // read from the store outside the session's lock: the user's database opens under its own lock and asks the
+        // session for its jid (a deadlock with a thread that opens it while this one holds the session)
+        ImLocContact loaded = self == null && source != null ? source.getCurrentSession() : null;
+        synchronized (this) {
+            if (self == null) {
+                self = loaded;
+            }
+            return self;
         }
-        return self;
     }
 
     /** The user's own e-mail and phone, from the user's contact (null before it is loaded). */
@@ -326,11 +331,15 @@ public class UserSession {
 
     // ---- the company's IM settings ----
 
-    public synchronized ImSettings getSettings() {
-        if (settings == null && source != null) {
-            settings = source.getCurrentUserInfo();
+    public ImSettings getSettings() {
+        // read outside the session's lock, as getUser
+        ImSettings loaded = settings == null && source != null ? source.getCurrentUserInfo() : null;
+        synchronized (this) {
+            if (settings == null) {
+                settings = loaded;
+            }
+            return settings;
         }
-        return settings;
     }
 
     public synchronized void setSettings(ImSettings settings) {
