@@ -1,0 +1,277 @@
+package com.prilaria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.ixrarel.android.uiframwork.filebrowser.FileBrowserState;
+import com.ixrarel.c.a.model.DiskItem;
+import com.ixrarel.c.netdisk.NetdiskEventPoster;
+import com.ixrarel.core.NetDiskManager;
+import com.ixrarel.mobile.android.config.AppUtils;
+import com.ixrarel.mobile.android.config.UrlConfigManager;
+import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.management.session.SessionConfig;
+import com.ixrarel.mobile.android.management.session.SessionOwner;
+import com.ixrarel.mobile.android.model.LoginInfo;
+import com.prilaria.filetree.model.FileNode;
+import com.prilaria.model.ItemInfo;
+import com.prilaria.updownload.bean.ProgressRecord;
+import com.ixrarel.upload.model.ProgressEvent;
+import com.ixrarel.upload.model.SyncResponse;
+import com.ixrarel.upload.model.TaskInfo;
+
+import app.data.GlobalConfig;
+import control.EBEventBus;
+import control.annotation.Subcriber;
+import eb.eventbus.ThreadMode;
+
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.NetdiskRoutes;
+
+/**
+ * The disk's jobs as the program opens them, against the disk's stand-in: a disk chosen as the place to save to, the
+ * local files of today and by kind, a local file uploaded to the disk chosen for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetdiskJobsTest {
+    private NetdiskRoutes server;
+    private NetDiskManager manager;
+    private final java.util.List<ActivityController<?>> screens = new java.util.ArrayList<>();
+
+    @Before
+    public void login() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        server = NetdiskRoutes.get();
+        UrlConfigManager.getInstance().init(context, true);
+        HashMap<String, String> urls = new HashMap<>();
+        urls.put("mgtdefault", server.diskUrl());
+        UrlConfigManager.getInstance().getUrlConfig().addMgtUrlConfig(urls);
+        AppUtils.baseDir = context.getFilesDir().getAbsolutePath();
+        EBDocuMentActivity.fragments.clear();
+        NetdiskEventPoster.eventBus = EBEventBus.createEventBus(true);
+        GlobalConfig.account = new SessionConfig();
+        GlobalConfig.account.owner = new SessionOwner();
+        manager = NetDiskManager.getInstance(context);
+        manager.switchUser("u1@corp", "User One", "token", "org");
+        LoginInfo login = new LoginInfo();
+        login.jid = "u1@corp";
+        UserSession.getInstance().setCurrentAccount(login);
+    }
+
+    @After
+    public void logout() {
+        for (ActivityController<?> c : screens) {
+            c.pause().stop().destroy();
+        }
+        FileBrowserState.selectedItems.clear();
+        LocalFileFragment.selectMode = false;
+        LocalFileFragment.multiSelect = false;
+        manager.destroy();
+        UserSession.getInstance().reset();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        screens.add(c);
+        return c.get();
+    }
+
+    /** Runs the main looper until the condition holds, or fails after 10 s. */
+    private static void idleUntil(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(what);
+    }
+
+    /** The list's row whose item the test picks, bound as the list binds it; null when none. */
+    private static View row(ListView list, Predicate<Object> pick) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (pick.test(adapter.getItem(i))) {
+                return adapter.getView(i, null, list);
+            }
+        }
+        return null;
+    }
+
+    private static Predicate<Object> disk(String diskId) {
+        return o -> {
+            Object source = o instanceof FileNode ? ((FileNode) o).getSource() : o;
+            return source instanceof SyncResponse && diskId.equals(((SyncResponse) source).taskId);
+        };
+    }
+
+    @Test
+    public void aDiskTheUserMayUploadToIsChosenAsThePlaceToSaveTo() throws Exception {
+        String editable = server.addDisk("Shared files");
+        String readOnly = server.addDisk("Handbook", "R");
+        // the documents screen fetches the disk list and keeps it
+        Activity documents = open(EBDocuMentActivity.class, null);
+        ListView disks = (ListView) documents.findViewById(R.id.lv_docupan);
+        idleUntil("the disks were not listed", () -> row(disks, disk(editable)) != null);
+
+        // "save to the disk", as the chat screens start it
+        ChoiceNetPathActivity.start(documents);
+        Intent intent = shadowOf(documents).getNextStartedActivityForResult().intent;
+        ChoiceNetPathActivity choice = open(ChoiceNetPathActivity.class, intent);
+        ListView places = (ListView) choice.findViewById(R.id.net_path_list_lv);
+        idleUntil("no disk to save to", () -> row(places, disk(editable)) != null);
+        assertNull("a read-only disk is no place to save to", row(places, disk(readOnly)));
+
+        row(places, disk(editable)).performClick();
+        choice.findViewById(R.id.eb_bottom_right_tv).performClick();
+        assertTrue(choice.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(choice).getResultCode());
+        ProgressRecord chosen = (ProgressRecord) shadowOf(choice).getResultIntent().getSerializableExtra("PathChoiceResultWhat");
+        assertEquals(editable, ((SyncResponse) chosen.payload).taskId);
+    }
+
+    /** Downloads a file of the disk as its page's download action does, and waits until it is a local file. */
+    private String download(String diskId, String name, byte[] content) throws Exception {
+        TaskInfo file = new TaskInfo();
+        file.fsid = server.addFile(diskId, name, content);
+        file.title = name;
+        file.finished = true;
+        file.taskId = diskId;
+        file.fileName = "cabinet";
+        file.filePath = diskId;
+        file.errorMsg = "1";
+        manager.addTaskInfo(file.fsid, file);
+        File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "u1@corp/netdisk/download/" + name);
+        idleUntil("not downloaded: " + name, () -> saved.length() == content.length
+                && localNames(manager.getTasksInRange(0, System.currentTimeMillis())).contains(name));
+        return file.fsid;
+    }
+
+    private static List<String> localNames(List<?> items) {
+        List<String> names = new ArrayList<>();
+        for (Object o : items) {
+            if (o instanceof DiskItem) names.add(((DiskItem) o).owner);
+        }
+        return names;
+    }
+
+    private static List<Object> items(ListAdapter adapter) {
+        List<Object> out = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) out.add(adapter.getItem(i));
+        return out;
+    }
+
+    @Test
+    public void todaysLocalFilesAreListedAndByKind() throws Exception {
+        String diskId = server.addDisk("Mine");
+        String doc = "plan-" + System.nanoTime() + ".docx";
+        String zip = "photos-" + System.nanoTime() + ".zip";
+        download(diskId, doc, new byte[] {1, 2, 3});
+        download(diskId, zip, new byte[] {4, 5});
+        EBDocuMentActivity documents = open(EBDocuMentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EBDocuMentActivity.class).putExtra("InitTableIndex", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalFileFragment local = documents.getLocalFileFragment();
+        // the recent page: today's group, open, with both (the latest first)
+        List<Object> recent = items(local.recentDownloadFragment.getAdapter());
+        assertEquals(3, recent.size());
+        assertEquals(documents.getString(R.string.IDS_COMPAN_PAN_LOCALFILE_00001), ((ItemInfo) recent.get(0)).name);
+        assertEquals(Arrays.asList(zip, doc), localNames(recent));
+
+        // the documents page lists the docx, the page of the other kinds the zip
+        local.rootView.findViewById(R.id.eb_tv_today).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(doc), localNames(items(local.todayFragment.getAdapter())));
+        local.rootView.findViewById(R.id.eb_tv_before).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(zip), localNames(items(local.beforeFragment.getAdapter())));
+    }
+
+    /** The upload events that the transfers page takes. */
+    public static class Uploads {
+        final List<Object> events = new CopyOnWriteArrayList<>();
+
+        @Subcriber(tag = "task_upload_key", threadMode = ThreadMode.Async)
+        public void onUpload(Object e) {
+            events.add(e);
+        }
+    }
+
+    @Test
+    public void aLocalFileIsUploadedToTheDiskChosenForIt() throws Exception {
+        String inbox = server.addDisk("Inbox");
+        String archive = server.addDisk("Archive");
+        byte[] content = new byte[600 * 1024];
+        new Random(7).nextBytes(content);
+        String name = "minutes-" + System.nanoTime() + ".pdf";
+        String original = download(inbox, name, content);
+        Uploads uploads = new Uploads();
+        NetdiskEventPoster.eventBus.register(uploads);
+
+        EBDocuMentActivity documents = open(EBDocuMentActivity.class, null);
+        ListView disks = (ListView) documents.findViewById(R.id.lv_docupan);
+        idleUntil("the disks were not listed", () -> row(disks, disk(archive)) != null);
+        // the local files' tab, its multi-select, the file's row, "upload to the disk"
+        documents.findViewById(R.id.ll_local_file).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalFileFragment local = documents.getLocalFileFragment();
+        local.rightTitleText.performClick();
+        ListView recent = local.recentDownloadFragment.getListView();
+        row(recent, o -> o instanceof DiskItem && name.equals(((DiskItem) o).owner)).performClick();
+        documents.findViewById(R.id.btn_pan_bottom_multiselect).performClick();
+
+        Intent choose = shadowOf(documents).getNextStartedActivityForResult().intent;
+        ChoiceNetPathActivity choice = open(ChoiceNetPathActivity.class, choose);
+        ListView places = (ListView) choice.findViewById(R.id.net_path_list_lv);
+        idleUntil("no disk to save to", () -> row(places, disk(archive)) != null);
+        row(places, disk(archive)).performClick();
+        choice.findViewById(R.id.eb_bottom_right_tv).performClick();
+        shadowOf(documents).receiveResult(choose, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+
+        idleUntil("the file did not reach the disk", () -> {
+            for (String id : server.find(name)) {
+                if (!id.equals(original) && archive.equals(server.parent(id)) && Arrays.equals(content, server.content(id))) return true;
+            }
+            return false;
+        });
+        NetdiskEventPoster.eventBus.unregister(uploads);
+        boolean partly = false;
+        for (Object e : uploads.events) {
+            partly |= e instanceof ProgressEvent && ((ProgressEvent) e).progress < ((ProgressEvent) e).max;
+        }
+        assertTrue("no progress was shown", partly);
+        assertEquals(2, server.find(name).size());
+    }
+}
