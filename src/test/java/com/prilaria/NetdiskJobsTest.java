@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixrarel.android.uiframwork.filebrowser.FileBrowserState;
 import com.ixrarel.c.a.model.DiskItem;
@@ -273,5 +274,51 @@ public class NetdiskJobsTest {
         }
         assertTrue("no progress was shown", partly);
         assertEquals(2, server.find(name).size());
+    }
+
+    @Test
+    public void aStoppedUploadIsResumedOnTheTransfersPage() throws Exception {
+        String diskId = server.addDisk("Backups");
+        byte[] content = new byte[900 * 1024];
+        new Random(9).nextBytes(content);
+        String name = "backup-" + System.nanoTime() + ".bin";
+        File local = new File(RuntimeEnvironment.getApplication().getFilesDir(), "docs/" + name);
+        local.getParentFile().mkdirs();
+        Files.write(local.toPath(), content);
+        Uploads uploads = new Uploads();
+        NetdiskEventPoster.eventBus.register(uploads);
+        // an upload started as the documents screen starts one, stopped after its first block
+        String taskId = com.ixrarel.mobile.android.ac.codec.StringUtils.generate();
+        manager.uploadFile(true, taskId, local.getPath(), diskId, 0, name);
+        idleUntil("no block was sent", () -> uploads.events.stream().anyMatch(e -> e instanceof ProgressEvent));
+        manager.stopUpload(taskId);
+        NetdiskEventPoster.eventBus.unregister(uploads);
+
+        // the transfers tab, its upload page: "resume all"
+        EBDocuMentActivity documents = open(EBDocuMentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EBDocuMentActivity.class).putExtra("InitTableIndex", 2));
+        documents.findViewById(R.id.eb_file_transport_up_tab_tv).performClick();
+        String resumeAll = documents.getString(R.string.IDS_FILE_TRANS_00022);
+        TextView[] button = new TextView[1];
+        idleUntil("the stopped upload was not shown", () -> {
+            for (android.support.v4.app.Fragment head : documents.getSupportFragmentManager().getFragments()) {
+                if (!head.isAdded()) continue;
+                for (android.support.v4.app.Fragment page : head.getChildFragmentManager().getFragments()) {
+                    if (page instanceof com.prilaria.updownload.fragment.EBFileUpLoadFragment && page.getView() != null) {
+                        button[0] = (TextView) page.getView().findViewById(R.id.file_trans_down_stop_tv);
+                    }
+                }
+            }
+            return button[0] != null && resumeAll.equals(button[0].getText().toString()) && button[0].isClickable();
+        });
+        assertTrue("the upload finished before it was stopped", server.find(name).isEmpty());
+        button[0].performClick();
+
+        idleUntil("the upload did not finish", () -> {
+            for (String id : server.find(name)) {
+                if (Arrays.equals(content, server.content(id))) return true;
+            }
+            return false;
+        });
     }
 }
