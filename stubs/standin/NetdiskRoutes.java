@@ -47,6 +47,7 @@ public final class NetdiskRoutes implements StandInServer.Routes {
     private final AtomicLong ids = new AtomicLong(1000);
     private final AtomicLong versions = new AtomicLong(1);
     private String base = "";
+    private volatile java.util.concurrent.CountDownLatch hold;
 
     public NetdiskRoutes() {
         instance = this;
@@ -62,8 +63,23 @@ public final class NetdiskRoutes implements StandInServer.Routes {
     public void register(StandInServer server) {
         base = server.baseUrl();
         server.route("POST /disk/*", this::disk);
-        server.route("/serv/*", this::fileServer);
+        server.route("/serv/*", r -> {
+            java.util.concurrent.CountDownLatch h = hold;
+            if (h != null && "download".equals(r.query.get("action"))) h.await(20, java.util.concurrent.TimeUnit.SECONDS);
+            return fileServer(r);
+        });
         server.route("GET /preview/*", this::preview);
+    }
+
+    /** Holds the file server's download answers until {@link #releaseDownloads} (a test stops a download midway). */
+    public void holdDownloads() {
+        hold = new java.util.concurrent.CountDownLatch(1);
+    }
+
+    public void releaseDownloads() {
+        java.util.concurrent.CountDownLatch h = hold;
+        hold = null;
+        if (h != null) h.countDown();
     }
 
     /** The base address of the disk's management calls ("mgtdefault" of the MGT URL settings). */

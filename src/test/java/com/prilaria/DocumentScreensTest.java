@@ -50,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.robolectric.Shadows.shadowOf;
 
 import standin.NetdiskRoutes;
+import standin.StandInServer;
 
 /** The document screens, launched from the manifest against the disk's stand-in: the disk list, a search, a disk's details, a file's preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -264,8 +265,22 @@ public class DocumentScreensTest {
         file.fileName = "cabinet";
         file.filePath = diskId;
         file.errorMsg = "1";
-        manager.addTaskInfo(fileId, file);
-        manager.stopDownload(fileId);
+        java.util.List<StandInServer.Request> received = StandInServer.start().received;
+        int before = received.size();
+        server.holdDownloads();
+        try {
+            manager.addTaskInfo(fileId, file);
+            // stopped once its first block was asked for
+            idleUntil("no block was asked for", () -> {
+                synchronized (received) {
+                    return received.subList(before, received.size()).stream().anyMatch(r ->
+                            r.path.startsWith("/serv/") && "download".equals(r.query.get("action")));
+                }
+            });
+            manager.stopDownload(fileId);
+        } finally {
+            server.releaseDownloads();
+        }
         idleUntil("the download did not stop", () -> manager.getActiveDownloads().stream()
                 .anyMatch(d -> fileId.equals(d.name) && d.status == 2));
         Thread.sleep(300);
