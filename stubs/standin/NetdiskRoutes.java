@@ -48,6 +48,7 @@ public final class NetdiskRoutes implements StandInServer.Routes {
     private final AtomicLong versions = new AtomicLong(1);
     private String base = "";
     private volatile java.util.concurrent.CountDownLatch hold;
+    private volatile String heldAction;
 
     public NetdiskRoutes() {
         instance = this;
@@ -65,18 +66,22 @@ public final class NetdiskRoutes implements StandInServer.Routes {
         server.route("POST /disk/*", this::disk);
         server.route("/serv/*", r -> {
             java.util.concurrent.CountDownLatch h = hold;
-            if (h != null && "download".equals(r.query.get("action"))) h.await(20, java.util.concurrent.TimeUnit.SECONDS);
+            if (h != null && heldAction.equals(r.query.get("action"))) h.await(20, java.util.concurrent.TimeUnit.SECONDS);
             return fileServer(r);
         });
         server.route("GET /preview/*", this::preview);
     }
 
-    /** Holds the file server's download answers until {@link #releaseDownloads} (a test stops a download midway). */
-    public void holdDownloads() {
+    /**
+     * Holds the file server's answers to this action ("download", "upload") until {@link #release} (a test stops a
+     * transfer midway).
+     */
+    public void hold(String action) {
+        heldAction = action;
         hold = new java.util.concurrent.CountDownLatch(1);
     }
 
-    public void releaseDownloads() {
+    public void release() {
         java.util.concurrent.CountDownLatch h = hold;
         hold = null;
         if (h != null) h.countDown();

@@ -241,7 +241,9 @@ public class DocumentScreensTest {
         row(files, isFile).findViewById(R.id.ll_pan_expan_download).performClick();
 
         File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "u1@corp/netdisk/download/" + name);
-        idleUntil("the file was not downloaded", () -> saved.exists() && saved.length() == content.length);
+        // done: saved, and no longer among the downloads under way
+        idleUntil("the file was not downloaded", () -> saved.exists() && saved.length() == content.length
+                && manager.getActiveDownloads().stream().noneMatch(d -> fileId.equals(d.name)));
         assertTrue(java.util.Arrays.equals(content, Files.readAllBytes(saved.toPath())));
     }
 
@@ -267,7 +269,7 @@ public class DocumentScreensTest {
         file.errorMsg = "1";
         java.util.List<StandInServer.Request> received = StandInServer.start().received;
         int before = received.size();
-        server.holdDownloads();
+        server.hold("download");
         try {
             manager.addTaskInfo(fileId, file);
             // stopped once its first block was asked for
@@ -279,7 +281,7 @@ public class DocumentScreensTest {
             });
             manager.stopDownload(fileId);
         } finally {
-            server.releaseDownloads();
+            server.release();
         }
         idleUntil("the download did not stop", () -> manager.getActiveDownloads().stream()
                 .anyMatch(d -> fileId.equals(d.name) && d.status == 2));

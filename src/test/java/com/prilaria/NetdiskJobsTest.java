@@ -58,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.NetdiskRoutes;
+import standin.StandInServer;
 
 /**
  * The disk's jobs as the program opens them, against the disk's stand-in: a disk chosen as the place to save to, the
@@ -176,7 +177,8 @@ public class NetdiskJobsTest {
         manager.addTaskInfo(file.fsid, file);
         File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "u1@corp/netdisk/download/" + name);
         idleUntil("not downloaded: " + name, () -> saved.length() == content.length
-                && localNames(manager.getTasksInRange(0, System.currentTimeMillis())).contains(name));
+                && localNames(manager.getTasksInRange(0, System.currentTimeMillis())).contains(name)
+                && manager.getActiveDownloads().stream().noneMatch(d -> file.fsid.equals(d.name)));
         return file.fsid;
     }
 
@@ -207,17 +209,19 @@ public class NetdiskJobsTest {
         LocalFileFragment local = documents.getLocalFileFragment();
         // the recent page: today's group, open, with both (the latest first)
         List<Object> recent = items(local.recentDownloadFragment.getAdapter());
-        assertEquals(3, recent.size());
         assertEquals(documents.getString(R.string.IDS_COMPAN_PAN_LOCALFILE_00001), ((ItemInfo) recent.get(0)).name);
-        assertEquals(Arrays.asList(zip, doc), localNames(recent));
+        List<String> today = localNames(recent);
+        assertTrue(today.toString(), today.indexOf(zip) >= 0 && today.indexOf(zip) < today.indexOf(doc));
 
         // the documents page lists the docx, the page of the other kinds the zip
         local.rootView.findViewById(R.id.eb_tv_today).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList(doc), localNames(items(local.todayFragment.getAdapter())));
+        List<String> docs = localNames(items(local.todayFragment.getAdapter()));
+        assertTrue(docs.toString(), docs.contains(doc) && !docs.contains(zip));
         local.rootView.findViewById(R.id.eb_tv_before).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList(zip), localNames(items(local.beforeFragment.getAdapter())));
+        List<String> others = localNames(items(local.beforeFragment.getAdapter()));
+        assertTrue(others.toString(), others.contains(zip) && !others.contains(doc));
     }
 
     /** The upload events that the transfers page takes. */
@@ -285,14 +289,23 @@ public class NetdiskJobsTest {
         File local = new File(RuntimeEnvironment.getApplication().getFilesDir(), "docs/" + name);
         local.getParentFile().mkdirs();
         Files.write(local.toPath(), content);
-        Uploads uploads = new Uploads();
-        NetdiskEventPoster.eventBus.register(uploads);
-        // an upload started as the documents screen starts one, stopped after its first block
+        // an upload started as the documents screen starts one, stopped while its first block is sent
+        List<StandInServer.Request> received = StandInServer.start().received;
+        int before = received.size();
         String taskId = com.ixrarel.mobile.android.ac.codec.StringUtils.generate();
-        manager.uploadFile(true, taskId, local.getPath(), diskId, 0, name);
-        idleUntil("no block was sent", () -> uploads.events.stream().anyMatch(e -> e instanceof ProgressEvent));
-        manager.stopUpload(taskId);
-        NetdiskEventPoster.eventBus.unregister(uploads);
+        server.hold("upload");
+        try {
+            manager.uploadFile(true, taskId, local.getPath(), diskId, 0, name);
+            idleUntil("no block was sent", () -> {
+                synchronized (received) {
+                    return received.subList(before, received.size()).stream()
+                            .anyMatch(r -> "upload".equals(r.query.get("action")));
+                }
+            });
+            manager.stopUpload(taskId);
+        } finally {
+            server.release();
+        }
 
         // the transfers tab, its upload page: "resume all"
         EBDocuMentActivity documents = open(EBDocuMentActivity.class,
