@@ -107,6 +107,24 @@ public class NetdiskTransferTest {
         manager.destroy();
     }
 
+    /** Starts a transfer while the stand-in holds its answers to the action, and waits until the first is asked for. */
+    private void holdUntilAsked(String action, Runnable start) throws Exception {
+        List<StandInServer.Request> received = StandInServer.start().received;
+        int before = received.size();
+        server.hold(action);
+        start.run();
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            synchronized (received) {
+                if (received.subList(before, received.size()).stream().anyMatch(r -> action.equals(r.query.get("action")))) return;
+            }
+            Thread.sleep(50);
+        }
+        server.release();
+        throw new AssertionError("no " + action + " was asked for");
+    }
+
     private static byte[] bytes(int n) {
         byte[] b = new byte[n];
         new Random(n).nextBytes(b);
@@ -163,9 +181,10 @@ public class NetdiskTransferTest {
         local.getParentFile().mkdirs();
         Files.write(local.toPath(), content);
 
-        manager.uploadFile(false, taskId, local.getAbsolutePath(), diskId, 0, "big.bin");
-        Screen.next(screen.upload, ProgressEvent.class, p -> taskId.equals(p.taskId));
+        // stopped while the stand-in holds its first block
+        holdUntilAsked("upload", () -> manager.uploadFile(false, taskId, local.getAbsolutePath(), diskId, 0, "big.bin"));
         manager.stopUpload(taskId);
+        server.release();
         Screen.next(screen.upload, StatusChangeEvent.class, s -> taskId.equals(s.taskId) && s.status == 2);
         assertTrue(server.find("big.bin").isEmpty());
 
@@ -198,9 +217,9 @@ public class NetdiskTransferTest {
         info.filePath = "Transfers";
         String key = "d" + System.nanoTime();
 
-        manager.addTaskInfo(key, info);
-        Screen.next(screen.download, LabelPoint.class, p -> key.equals(p.label));
+        holdUntilAsked("download", () -> manager.addTaskInfo(key, info));
         manager.stopDownload(key);
+        server.release();
         Screen.next(screen.download, StatusInfo.class, s -> key.equals(s.label) && s.level == 2);
 
         manager.startTask(key, "no-folder-item");
