@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -67,10 +68,6 @@ public class WorklogListTest {
 
     @Before
     public void setUp() throws Exception {
-        // the stand-in where the app's URL settings put the servers (a controller that another test made reads them)
-        if (System.getProperty("standin.port") == null) {
-            System.setProperty("standin.port", "18480");
-        }
         server = StandInServer.start();
         // the management server's and the gateway's addresses in the URL settings: the stand-in
         UrlConfigManager.getInstance().getUrlConfig().getAddr().setMgtService(server.baseUrl() + "mgt/");
@@ -212,6 +209,46 @@ public class WorklogListTest {
             }
         }
         assertTrue(shown);
+    }
+
+    @Test
+    public void recordWrittenFromTheDaysCardIsSentAndListed() throws Exception {
+        writeRecord("Opened the office");
+        MainActivity list = openTodaysLog();
+        waitFor("the log listed", () -> WorklogUtils.getTotalCount() > 0);
+
+        // today's card offers the kinds of entry; the user picks a work record
+        View card = list.adapter.getView(0, null, new FrameLayout(list));
+        GridView kinds = card.findViewById(R.id.operate);
+        int record = -1;
+        for (int i = 0; i < kinds.getAdapter().getCount(); i++) {
+            if (((Integer) kinds.getAdapter().getItem(i)) == R.drawable.operate_record) {
+                record = i;
+            }
+        }
+        assertTrue(record >= 0);
+        kinds.performItemClick(null, record, record);
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        assertEquals(Edit_Activity.class.getName(), edit.getComponent().getClassName());
+
+        Edit_Activity editor = Robolectric.buildActivity(Edit_Activity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.edit_context)).setText("Met the new hire");
+        editor.findViewById(R.id.title_btn_text_right).performClick();
+        waitFor("the record sent", () -> {
+            StandInServer.Request sent = lastRequest("/mgt/worklog/AddWorkRecordRequest.json");
+            return sent != null && sent.bodyText().contains("Met the new hire");
+        });
+        assertTrue(editor.isFinishing());
+        // back on the list, the record is one of its rows
+        waitFor("the record listed", () -> {
+            for (int i = 0; i < list.adapter.getCount(); i++) {
+                Object row = list.adapter.getItem(i);
+                if (row instanceof ResultStatus && "Met the new hire".equals(((ResultStatus) row).detail)) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test

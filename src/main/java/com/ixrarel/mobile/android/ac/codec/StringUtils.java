@@ -1067,9 +1067,9 @@ public class StringUtils {
         return time > 0 && time < 100000000000L ? time * 1000L : time;
     }
 
-    /** A sync time: the millis cut to whole seconds. */
+    /** A sync time: the start of the (local) day of the millis, as the work log keeps its days. */
     public static long toSyncTime(long millis) {
-        return millis - millis % 1000L;
+        return getDayStart(millis);
     }
 
     public static long formatTime(long millis) {
