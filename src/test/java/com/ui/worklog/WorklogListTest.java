@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -46,8 +48,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
@@ -249,6 +253,30 @@ public class WorklogListTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void emptyDayPickedInTheCalendarIsAskedOfTheServerAndShownEmpty() throws Exception {
+        MainActivity list = openTodaysLog();
+        list.findViewById(R.id.btn_canlder).performClick();
+        DatePickerDialog calendar = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(calendar);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        calendar.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH),
+            yesterday.get(Calendar.DAY_OF_MONTH));
+        calendar.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        long day = WorklogRoutes.dayOf(yesterday.getTimeInMillis());
+        waitFor("yesterday's log asked", () -> {
+            StandInServer.Request asked = lastRequest("/mgt/worklog/GetWorkLogInfoRequest.json");
+            return asked != null
+                && JsonParser.parseString(asked.bodyText()).getAsJsonObject().get("log_date").getAsLong() == day;
+        });
+        // the user wrote nothing that day (the server's 10001): the list says so
+        TextView empty = list.findViewById(R.id.empty_display);
+        waitFor("the empty day shown", () -> list.getString(R.string.empty_noworklog).equals(empty.getText().toString()));
+        assertEquals(1, list.adapter.getCount());
     }
 
     @Test
