@@ -70,6 +70,7 @@ public class AreaWheelActivity extends JUIBaseActivity implements View.OnClickLi
         provinces = DataResCache.getAreaData().getProvinceList();
         if (provinces == null) {
             finish();
+            return;
         }
         provinceAdapter = new ArrayWheelAdapter<ProvinceItem>(this);
         cityAdapter = new ArrayWheelAdapter<Object>(this);
