@@ -101,7 +101,8 @@ public class EventQueue
           {
             synchronized (EventQueue.this.lock)
             {
-              EventQueue.this.lock.wait();
+              // an event enqueued since the count was read has notified already: no wait for it
+              if (EventQueue.this.events.size() == 0) EventQueue.this.lock.wait();
             }
           }
           if (count != 0)
