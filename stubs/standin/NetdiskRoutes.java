@@ -120,6 +120,11 @@ public final class NetdiskRoutes implements StandInServer.Routes {
         }
     }
 
+    /** Makes a folder in a disk or folder (a test's own call: folders are made on the web). */
+    public synchronized String addFolder(String parent, String name) {
+        return add("folder", name, parent, null, 0).id;
+    }
+
     /** Puts a file with these bytes into a disk or folder, as a finished upload does. */
     public synchronized String addFile(String parent, String name, byte[] content) {
         String fsid = "fs" + ids.incrementAndGet();
@@ -423,8 +428,12 @@ public final class NetdiskRoutes implements StandInServer.Routes {
         f.addProperty("create_time", n.created);
         f.addProperty("update_time", n.updated);
         f.addProperty("space", n.size);
-        f.addProperty("folder_size", 0);
-        f.addProperty("file_size", children(n.id).size());
+        int folders = 0;
+        for (Node c : children(n.id)) {
+            if (!"file".equals(c.type)) folders++;
+        }
+        f.addProperty("folder_size", folders);
+        f.addProperty("file_size", children(n.id).size() - folders);
         f.addProperty("folder_version", n.version);
         return f;
     }

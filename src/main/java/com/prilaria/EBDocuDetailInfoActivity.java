@@ -185,7 +185,7 @@ public class EBDocuDetailInfoActivity extends EBBaseActivity implements View.OnC
         // Unlike the other handler, fileInfo.attachment is read without a null check, so this
         // event needs an attachment.
         if (null != fileInfo) {
-            nameText.setText(fileInfo.name);
+            nameText.setText(fileInfo.modifiedBy);
             sizeText.setText(FileSizeFormatter.formatSize(fileInfo.lastModified));
             includeText.setText(fileInfo.sequence + getResources().getString(R.string.IDS_COMPAN_PAN_DETAIL_00008)
                     + fileInfo.priorityLevel + getResources().getString(R.string.IDS_COMPAN_PAN_DETAIL_00009));

@@ -184,6 +184,26 @@ public class DocumentScreensTest {
     }
 
     @Test
+    public void aFoldersDetailsShowItsNameAndContents() throws Exception {
+        String diskId = server.addDisk("Folder disk");
+        String folderId = server.addFolder(diskId, "Contracts");
+        server.addFolder(folderId, "2024");
+        server.addFile(folderId, "a.pdf", new byte[] {1, 2});
+        server.addFile(folderId, "b.pdf", new byte[] {3});
+
+        // as a folder row's details action opens it (EBDocuFragment)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EBDocuDetailInfoActivity.class)
+                .putExtra("isDiskClick", false).putExtra("detailID", folderId);
+        ActivityController<EBDocuDetailInfoActivity> c = Robolectric.buildActivity(EBDocuDetailInfoActivity.class, intent).setup();
+        controller = c;
+        final TextView name = (TextView) c.get().findViewById(R.id.tv_docudetail_panname);
+        idleUntil("the details never came", () -> "Contracts".equals(name.getText().toString()));
+        String contents = ((TextView) c.get().findViewById(R.id.tv_docudetail_include)).getText().toString();
+        assertEquals("1" + c.get().getString(R.string.IDS_COMPAN_PAN_DETAIL_00008) + "2"
+                + c.get().getString(R.string.IDS_COMPAN_PAN_DETAIL_00009), contents);
+    }
+
+    @Test
     public void aFilesPreviewLoadsTheServersPage() throws Exception {
         String diskId = server.addDisk("Preview disk");
         String fileId = server.addFile(diskId, "notes.txt", "the notes".getBytes(StandardCharsets.UTF_8));
