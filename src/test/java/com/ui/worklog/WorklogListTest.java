@@ -34,6 +34,8 @@ import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.message.router.LinkRouter;
 import com.ixrarel.mobile.apiframework.ApiSession;
+import com.ixrarel.track.dao.EventLogDao;
+import com.ixrarel.track.model.EventLog2;
 import com.ixrarel.worklog.sync.WorkLogState;
 import com.ixrarel.worklog.sync.WorkLogUtils;
 import com.ui.adapter.WorklogAdapter;
@@ -51,6 +53,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
@@ -111,6 +115,15 @@ public class WorklogListTest {
             screen.pause().stop().destroy();
         }
         UserSession.getInstance().reset();
+        // the page visits that the tracking aspect stored for the work log's screens
+        EventLogDao visits = new EventLogDao(RuntimeEnvironment.getApplication());
+        List<EventLog2> ours = new ArrayList<>();
+        for (EventLog2 visit : visits.loadEvents()) {
+            if (visit.getLogContent() != null && visit.getLogContent().contains("com.ui.worklog")) {
+                ours.add(visit);
+            }
+        }
+        visits.deleteEvents(ours);
     }
 
     /** Opens the list for today's log by the link a notice of the user's own log carries. */
