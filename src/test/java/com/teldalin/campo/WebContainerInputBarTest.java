@@ -13,6 +13,7 @@ import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.ixrarel.track.dao.EventLogDao;
 import com.teldalin.campo.page.RedirectBundle;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.model.LoginInfo;
@@ -42,6 +43,9 @@ public class WebContainerInputBarTest {
     @After
     public void logout() {
         UserSession.getInstance().setCurrentAccount(null);
+        // the screens' visits that the tracker stored (its store outlives the test) go with them
+        EventLogDao visits = new EventLogDao(RuntimeEnvironment.getApplication());
+        visits.deleteEvents(visits.loadEvents());
     }
 
     @Test

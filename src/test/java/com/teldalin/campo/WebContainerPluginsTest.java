@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.ui.mgt.campo.CampoDataBridge;
+import com.ixrarel.track.dao.EventLogDao;
 import com.teldalin.campo.page.RedirectBundle;
 import com.teldalin.campo.view.TemplateActivity;
 
@@ -76,6 +77,9 @@ public class WebContainerPluginsTest {
     public void close() {
         page.pause().stop().destroy();
         UserSession.getInstance().setCurrentAccount(null);
+        // the page's visit that the tracker stored (its store outlives the test) goes with it
+        EventLogDao visits = new EventLogDao(RuntimeEnvironment.getApplication());
+        visits.deleteEvents(visits.loadEvents());
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.ixrarel.mobile.apiframework.ApiClient;
 import com.ixrarel.mobile.apiframework.ApiClientJobsTest;
 import com.ixrarel.mobile.apiframework.ApiSession;
 import com.ixrarel.mobile.apiframework.model.data.DataResCache;
+import com.ixrarel.track.dao.EventLogDao;
 import com.teldalin.campo.CampoManager;
 import com.teldalin.campo.page.RedirectBundle;
 import com.teldalin.campo.view.TemplateActivity;
@@ -133,6 +134,9 @@ public class ECircleFeedTest {
         }
         UserSession.getInstance().setCurrentAccount(null);
         ApiSession.reset();
+        // the screens' visits that the tracker stored (its store outlives the test) go with them
+        EventLogDao visits = new EventLogDao(app);
+        visits.deleteEvents(visits.loadEvents());
     }
 
     @Test
@@ -162,6 +166,15 @@ public class ECircleFeedTest {
         assertEquals(2, rel.getInt("dataType"));
         assertEquals("I", rel.getJSONArray("pos").getJSONObject(0).getString("code"));
         assertEquals("I65", rel.getJSONArray("pos").getJSONObject(1).getString("code"));
+
+        // the page names the industries of its posts by their codes (CPEnterCircle.getIndustry); unknown codes drop
+        // (a call answered at once gets its answer as the exec's own return)
+        String named = bridge.exec(secret, "CPEnterCircle", "getIndustry", "CPEnterCircle1", "[[\"I65\",\"A\",\"Z9\"]]");
+        assertTrue(named, named.contains("CPEnterCircle1"));
+        JSONObject names = new JSONObject(named.substring(named.indexOf('{'), named.lastIndexOf('}') + 1)).getJSONObject("rel");
+        assertEquals("Software", names.getString("I65"));
+        assertEquals("Agriculture", names.getString("A"));
+        assertEquals(2, names.length());
     }
 
     @Test
