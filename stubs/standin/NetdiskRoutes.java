@@ -47,6 +47,8 @@ public final class NetdiskRoutes implements StandInServer.Routes {
     private final AtomicLong ids = new AtomicLong(1000);
     private final AtomicLong versions = new AtomicLong(1);
     private String base = "";
+    private volatile java.util.concurrent.CountDownLatch hold;
+    private volatile String heldAction;
 
     public NetdiskRoutes() {
         instance = this;
@@ -62,8 +64,27 @@ public final class NetdiskRoutes implements StandInServer.Routes {
     public void register(StandInServer server) {
         base = server.baseUrl();
         server.route("POST /disk/*", this::disk);
-        server.route("/serv/*", this::fileServer);
+        server.route("/serv/*", r -> {
+            java.util.concurrent.CountDownLatch h = hold;
+            if (h != null && heldAction.equals(r.query.get("action"))) h.await(20, java.util.concurrent.TimeUnit.SECONDS);
+            return fileServer(r);
+        });
         server.route("GET /preview/*", this::preview);
+    }
+
+    /**
+     * Holds the file server's answers to this action ("download", "upload") until {@link #release} (a test stops a
+     * transfer midway).
+     */
+    public void hold(String action) {
+        heldAction = action;
+        hold = new java.util.concurrent.CountDownLatch(1);
+    }
+
+    public void release() {
+        java.util.concurrent.CountDownLatch h = hold;
+        hold = null;
+        if (h != null) h.countDown();
     }
 
     /** The base address of the disk's management calls ("mgtdefault" of the MGT URL settings). */
@@ -97,6 +118,11 @@ public final class NetdiskRoutes implements StandInServer.Routes {
             case "W": return "2";
             default: return "13";
         }
+    }
+
+    /** Makes a folder in a disk or folder (a test's own call: folders are made on the web). */
+    public synchronized String addFolder(String parent, String name) {
+        return add("folder", name, parent, null, 0).id;
     }
 
     /** Puts a file with these bytes into a disk or folder, as a finished upload does. */
@@ -402,8 +428,12 @@ public final class NetdiskRoutes implements StandInServer.Routes {
         f.addProperty("create_time", n.created);
         f.addProperty("update_time", n.updated);
         f.addProperty("space", n.size);
-        f.addProperty("folder_size", 0);
-        f.addProperty("file_size", children(n.id).size());
+        int folders = 0;
+        for (Node c : children(n.id)) {
+            if (!"file".equals(c.type)) folders++;
+        }
+        f.addProperty("folder_size", folders);
+        f.addProperty("file_size", children(n.id).size() - folders);
         f.addProperty("folder_version", n.version);
         return f;
     }

@@ -50,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.robolectric.Shadows.shadowOf;
 
 import standin.NetdiskRoutes;
+import standin.StandInServer;
 
 /** The document screens, launched from the manifest against the disk's stand-in: the disk list, a search, a disk's details, a file's preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +184,26 @@ public class DocumentScreensTest {
     }
 
     @Test
+    public void aFoldersDetailsShowItsNameAndContents() throws Exception {
+        String diskId = server.addDisk("Folder disk");
+        String folderId = server.addFolder(diskId, "Contracts");
+        server.addFolder(folderId, "2024");
+        server.addFile(folderId, "a.pdf", new byte[] {1, 2});
+        server.addFile(folderId, "b.pdf", new byte[] {3});
+
+        // as a folder row's details action opens it (EBDocuFragment)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EBDocuDetailInfoActivity.class)
+                .putExtra("isDiskClick", false).putExtra("detailID", folderId);
+        ActivityController<EBDocuDetailInfoActivity> c = Robolectric.buildActivity(EBDocuDetailInfoActivity.class, intent).setup();
+        controller = c;
+        final TextView name = (TextView) c.get().findViewById(R.id.tv_docudetail_panname);
+        idleUntil("the details never came", () -> "Contracts".equals(name.getText().toString()));
+        String contents = ((TextView) c.get().findViewById(R.id.tv_docudetail_include)).getText().toString();
+        assertEquals("1" + c.get().getString(R.string.IDS_COMPAN_PAN_DETAIL_00008) + "2"
+                + c.get().getString(R.string.IDS_COMPAN_PAN_DETAIL_00009), contents);
+    }
+
+    @Test
     public void aFilesPreviewLoadsTheServersPage() throws Exception {
         String diskId = server.addDisk("Preview disk");
         String fileId = server.addFile(diskId, "notes.txt", "the notes".getBytes(StandardCharsets.UTF_8));
@@ -240,7 +261,9 @@ public class DocumentScreensTest {
         row(files, isFile).findViewById(R.id.ll_pan_expan_download).performClick();
 
         File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "u1@corp/netdisk/download/" + name);
-        idleUntil("the file was not downloaded", () -> saved.exists() && saved.length() == content.length);
+        // done: saved, and no longer among the downloads under way
+        idleUntil("the file was not downloaded", () -> saved.exists() && saved.length() == content.length
+                && manager.getActiveDownloads().stream().noneMatch(d -> fileId.equals(d.name)));
         assertTrue(java.util.Arrays.equals(content, Files.readAllBytes(saved.toPath())));
     }
 
@@ -264,8 +287,22 @@ public class DocumentScreensTest {
         file.fileName = "cabinet";
         file.filePath = diskId;
         file.errorMsg = "1";
-        manager.addTaskInfo(fileId, file);
-        manager.stopDownload(fileId);
+        java.util.List<StandInServer.Request> received = StandInServer.start().received;
+        int before = received.size();
+        server.hold("download");
+        try {
+            manager.addTaskInfo(fileId, file);
+            // stopped once its first block was asked for
+            idleUntil("no block was asked for", () -> {
+                synchronized (received) {
+                    return received.subList(before, received.size()).stream().anyMatch(r ->
+                            r.path.startsWith("/serv/") && "download".equals(r.query.get("action")));
+                }
+            });
+            manager.stopDownload(fileId);
+        } finally {
+            server.release();
+        }
         idleUntil("the download did not stop", () -> manager.getActiveDownloads().stream()
                 .anyMatch(d -> fileId.equals(d.name) && d.status == 2));
         Thread.sleep(300);

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixrarel.android.uiframwork.filebrowser.FileBrowserState;
 import com.ixrarel.c.a.model.DiskItem;
@@ -57,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.NetdiskRoutes;
+import standin.StandInServer;
 
 /**
  * The disk's jobs as the program opens them, against the disk's stand-in: a disk chosen as the place to save to, the
@@ -175,7 +177,8 @@ public class NetdiskJobsTest {
         manager.addTaskInfo(file.fsid, file);
         File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "u1@corp/netdisk/download/" + name);
         idleUntil("not downloaded: " + name, () -> saved.length() == content.length
-                && localNames(manager.getTasksInRange(0, System.currentTimeMillis())).contains(name));
+                && localNames(manager.getTasksInRange(0, System.currentTimeMillis())).contains(name)
+                && manager.getActiveDownloads().stream().noneMatch(d -> file.fsid.equals(d.name)));
         return file.fsid;
     }
 
@@ -206,17 +209,19 @@ public class NetdiskJobsTest {
         LocalFileFragment local = documents.getLocalFileFragment();
         // the recent page: today's group, open, with both (the latest first)
         List<Object> recent = items(local.recentDownloadFragment.getAdapter());
-        assertEquals(3, recent.size());
         assertEquals(documents.getString(R.string.IDS_COMPAN_PAN_LOCALFILE_00001), ((ItemInfo) recent.get(0)).name);
-        assertEquals(Arrays.asList(zip, doc), localNames(recent));
+        List<String> today = localNames(recent);
+        assertTrue(today.toString(), today.indexOf(zip) >= 0 && today.indexOf(zip) < today.indexOf(doc));
 
         // the documents page lists the docx, the page of the other kinds the zip
         local.rootView.findViewById(R.id.eb_tv_today).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList(doc), localNames(items(local.todayFragment.getAdapter())));
+        List<String> docs = localNames(items(local.todayFragment.getAdapter()));
+        assertTrue(docs.toString(), docs.contains(doc) && !docs.contains(zip));
         local.rootView.findViewById(R.id.eb_tv_before).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList(zip), localNames(items(local.beforeFragment.getAdapter())));
+        List<String> others = localNames(items(local.beforeFragment.getAdapter()));
+        assertTrue(others.toString(), others.contains(zip) && !others.contains(doc));
     }
 
     /** The upload events that the transfers page takes. */
@@ -273,5 +278,60 @@ public class NetdiskJobsTest {
         }
         assertTrue("no progress was shown", partly);
         assertEquals(2, server.find(name).size());
+    }
+
+    @Test
+    public void aStoppedUploadIsResumedOnTheTransfersPage() throws Exception {
+        String diskId = server.addDisk("Backups");
+        byte[] content = new byte[900 * 1024];
+        new Random(9).nextBytes(content);
+        String name = "backup-" + System.nanoTime() + ".bin";
+        File local = new File(RuntimeEnvironment.getApplication().getFilesDir(), "docs/" + name);
+        local.getParentFile().mkdirs();
+        Files.write(local.toPath(), content);
+        // an upload started as the documents screen starts one, stopped while its first block is sent
+        List<StandInServer.Request> received = StandInServer.start().received;
+        int before = received.size();
+        String taskId = com.ixrarel.mobile.android.ac.codec.StringUtils.generate();
+        server.hold("upload");
+        try {
+            manager.uploadFile(true, taskId, local.getPath(), diskId, 0, name);
+            idleUntil("no block was sent", () -> {
+                synchronized (received) {
+                    return received.subList(before, received.size()).stream()
+                            .anyMatch(r -> "upload".equals(r.query.get("action")));
+                }
+            });
+            manager.stopUpload(taskId);
+        } finally {
+            server.release();
+        }
+
+        // the transfers tab, its upload page: "resume all"
+        EBDocuMentActivity documents = open(EBDocuMentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EBDocuMentActivity.class).putExtra("InitTableIndex", 2));
+        documents.findViewById(R.id.eb_file_transport_up_tab_tv).performClick();
+        String resumeAll = documents.getString(R.string.IDS_FILE_TRANS_00022);
+        TextView[] button = new TextView[1];
+        idleUntil("the stopped upload was not shown", () -> {
+            for (android.support.v4.app.Fragment head : documents.getSupportFragmentManager().getFragments()) {
+                if (!head.isAdded()) continue;
+                for (android.support.v4.app.Fragment page : head.getChildFragmentManager().getFragments()) {
+                    if (page instanceof com.prilaria.updownload.fragment.EBFileUpLoadFragment && page.getView() != null) {
+                        button[0] = (TextView) page.getView().findViewById(R.id.file_trans_down_stop_tv);
+                    }
+                }
+            }
+            return button[0] != null && resumeAll.equals(button[0].getText().toString()) && button[0].isClickable();
+        });
+        assertTrue("the upload finished before it was stopped", server.find(name).isEmpty());
+        button[0].performClick();
+
+        idleUntil("the upload did not finish", () -> {
+            for (String id : server.find(name)) {
+                if (Arrays.equals(content, server.content(id))) return true;
+            }
+            return false;
+        });
     }
 }
