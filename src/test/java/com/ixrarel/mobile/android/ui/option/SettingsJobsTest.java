@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.widget.ListView;
 
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.data.ServiceLocator;
+import com.ixrarel.mobile.android.db.account.SysConfig;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.lanage.LanguageItem;
 import com.ixrarel.mobile.android.logic.account.AccountManager;
@@ -71,7 +73,12 @@ public class SettingsJobsTest {
         notice.findViewById(R.id.switch_sound).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, AppUtils.colorMode);
-        assertEquals("1", ServiceLocator.getSyncStore().getEntryById(4).getConfigValue());
+        // the setting is written by a database transaction off the main thread
+        SysConfig kept = null;
+        for (int i = 0; i < 100 && (kept = ServiceLocator.getSyncStore().getEntryById(4)) == null; i++) {
+            SystemClock.sleep(50);
+        }
+        assertEquals("1", kept.getConfigValue());
     }
 
     @Test
