@@ -2546,7 +2546,7 @@ public final class EimRequestSender {
             String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='es' id='%S%d'><query xmlns='eicms:gs:manage'><action type='create_group'/><group name='%S'><option auth='%S' list='%S'/><title>%S</title><user>%S</user></group></query></iq>",
                     new String[]{ClientState.user.jid, ClientState.user.resource, "mga_", "" + nNextIQPos, name, auth, list, title, users});
             ResponseHandlers.addHandler(nNextIQPos, new IqHandler.GroupManageHandler(auth, list));
-            ClientState.requestSender.send(nNextIQPos, (short) 307);
+            ClientState.requestSender.send(nNextIQPos, (short) 529);
             ClientState.connectorB.send(rawData, nNextIQPos);
         }
         return ret;
@@ -2564,7 +2564,7 @@ public final class EimRequestSender {
             String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='es' id='%S%d'><query xmlns='eicms:corp:manage'><action type='create_corp_group'/></query></iq>",
                     new String[]{ClientState.user.jid, ClientState.user.resource, "mga_", "" + nNextIQPos});
             ResponseHandlers.addHandler(nNextIQPos, new IqHandler.GroupManageHandler());
-            ClientState.requestSender.send(nNextIQPos, (short) 307);
+            ClientState.requestSender.send(nNextIQPos, (short) 529);
             ClientState.connectorB.send(rawData, nNextIQPos);
         }
         return ret;

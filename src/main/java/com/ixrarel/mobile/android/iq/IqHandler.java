@@ -476,7 +476,7 @@ public class IqHandler {
             Element2 grp = XmlUtils.findFirstChild(query, "group");
             if (grp == null) return null;
             com.ixrarel.mobile.android.model.ContactGroup group = new com.ixrarel.mobile.android.model.ContactGroup();
-            group.id = XmlUtils.getAttribute(grp, "id");
+            group.id = group.jid = XmlUtils.getAttribute(grp, "id"); // the create screens read the new group by jid
             group.name = XmlUtils.getAttribute(grp, "name");
             group.authMode = auth;
             group.listMode = list;

@@ -2,6 +2,7 @@ package com.ixrarel.mobile.android.ui.jggroup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.ixrarel.mobile.android.model.CompanyRecord;
 import com.ixrarel.mobile.android.model.ContactGroup;
 import com.ixrarel.mobile.android.model.ImLocContact;
 import com.ixrarel.mobile.android.model.LoginInfo;
+import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.ui.im.EimConnection;
 import com.ixrarel.mobile.android.ui.im.activity.MucListJGGroupActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupCreateActivity;
@@ -58,6 +60,8 @@ public class GroupJobsTest {
         // the group configuration of the login (eicms:gconf): groups may be created, without a count limit
         AppUtils.thumbType = 1;
         AppUtils.maxLines = -1;
+        // connected (a screen of an earlier test may have left "not connected", 4, in this static)
+        AppState.connectState = 1;
     }
 
     @After
@@ -69,6 +73,7 @@ public class GroupJobsTest {
         }
         EimConnection.close();
         AppUtils.thumbType = 0;
+        AppState.connectState = 0;
         UserSession.getInstance().reset();
     }
 
@@ -108,6 +113,18 @@ public class GroupJobsTest {
         assertNotNull(sent);
         assertEquals("Road trip", sent.find("group").attr("name"));
         assertEquals("publicity", sent.find("option").attr("list"));
+
+        // the server's answer (the new group) opens the success page
+        Intent done = null;
+        for (long end = System.currentTimeMillis() + 5000; done == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            done = shadowOf(create).getNextStartedActivity();
+        }
+        assertNotNull("no screen followed the created group", done);
+        assertEquals(JGGroupStatusActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals(2, done.getIntExtra("statusType", 0));
+        assertTrue(String.valueOf(done.getStringExtra("groupdata")).endsWith("@group.c9"));
     }
 
     @Test
