@@ -124,4 +124,56 @@ public class ChatJobsTest {
         assertEquals("u2@c9", sent.jid);
         assertEquals(7, sent.msgType);
     }
+
+    @Test
+    public void theChatsLocationEntryOpensTheMapWithTheFix() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9101);
+        fix.setLongitude(116.4001);
+        fix.setAccuracy(10f);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
+        int connectState = com.ixrarel.mobile.android.pub.AppState.connectState;
+        com.ixrarel.mobile.android.pub.AppState.connectState = 1;
+        ActivityController<com.ixrarel.mobile.android.ui.location.activity.AMapLocationActivity> map = null;
+        try {
+            ChatActivity activity = openChat();
+            // the bottom panel's location entry (2) opens the map by the chat's intent
+            openClickGuard();
+            activity.findViewById(R.id.chat_button_switch_voice_text_send).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            GridView grid = activity.findViewById(R.id.chat_gridview_item);
+            int location = -1;
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if (((com.ixrarel.mobile.android.ui.im.model.ListItem) grid.getAdapter().getItem(i)).index == 2) {
+                    location = i;
+                }
+            }
+            grid.performItemClick(grid, location, location);
+            ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+            map = Robolectric.buildActivity(com.ixrarel.mobile.android.ui.location.activity.AMapLocationActivity.class,
+                    picker.intent).setup();
+            assertEquals(com.ixrarel.mobile.android.ui.location.activity.AMapLocationActivity.class.getName(),
+                    picker.intent.getComponent().getClassName());
+            // the map loads (its location buttons show) once the first fix is asked for
+            android.view.View current = map.get().findViewById(R.id.location_imageview_current);
+            for (long end = System.currentTimeMillis() + 5000; current.getVisibility() != android.view.View.VISIBLE
+                    && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            }
+            assertEquals(android.view.View.VISIBLE, current.getVisibility());
+            // Not yet: the send (chat.jid -> EimRequestSender.sendChatLocation) waits for the centre's address,
+            // which does not reach the screen (the send button stays hidden).
+        } finally {
+            if (map != null && !map.get().isDestroyed()) {
+                map.pause().stop().destroy();
+            }
+            com.ixrarel.mobile.android.pub.AppState.connectState = connectState;
+        }
+    }
 }

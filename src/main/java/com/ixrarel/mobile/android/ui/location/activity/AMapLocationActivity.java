@@ -881,7 +881,7 @@ public class AMapLocationActivity extends BaseActivity {
                             case 0:
                                 ConversationInfo chat = new ConversationInfo();
                                 chat.sourceUrl = formIdIm; // 聊天窗口ID
-                                chat.targetUrl = ChatActivity.currentChatTarget.id; // 对方ID
+                                chat.jid = ChatActivity.currentChatTarget.jid; // 对方ID (as ChatActivity.sendText; the packet is sent to chat.jid)
                                 chat.mode = 6; // 消息类型
                                 chat.state = 1;
                                 chat.expiry = DateUtils2.nowMillis();
