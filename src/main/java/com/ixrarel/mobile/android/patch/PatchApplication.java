@@ -220,9 +220,10 @@ public class PatchApplication
         else
         {
           deviceId = Settings.Secure.getString(getContentResolver(), "android_id");
-          if (TextUtils.isEmpty(deviceId)) {
-            deviceId = StringUtils.getFallbackId();
-          }
+        }
+        // either way a device that gives no id gets the fallback (saveValue takes no null)
+        if (TextUtils.isEmpty(deviceId)) {
+          deviceId = StringUtils.getFallbackId();
         }
         FileSizeFormatter.saveValue(deviceId, AppUtils.jdiDir, "d");
         deviceId = FileSizeFormatter.loadValue(AppUtils.jdiDir + "d");

@@ -18,7 +18,8 @@ public class LoginInfo {
     public static LoginInfo fromLoginInfo(com.ixrarel.mobile.android.model.LoginInfo info) {
         LoginInfo record = new LoginInfo();
         if (info != null) {
-            record.account = info.account;
+            // the launcher reads the account back as the user's jid (uid@cid: the gateway's user before a login)
+            record.account = info.jid;
             if (info.jid != null) {
                 int at = info.jid.indexOf('@');
                 record.userId = at < 0 ? info.jid : info.jid.substring(0, at);

@@ -281,6 +281,10 @@ public class Logger {
             msg = rest[0];
             args = Arrays.copyOfRange(rest, 1, rest.length);
         }
+        if (args.length == 1 && args[0] instanceof Object[]) {
+            // the callers that hand their arguments over as one array: log(context, format, new Object[]{...})
+            args = (Object[]) args[0];
+        }
         Throwable thrown = null;
         if (msg instanceof Throwable) {
             thrown = (Throwable) msg;

@@ -95,5 +95,7 @@ public class MainFrameTest {
         assertTrue(tabs.getChildAt(4).isSelected());
         // the frame ends (it leaves the app-wide listeners, which the next test's start tells of its language)
         controller.pause().stop().destroy();
+        // the login that the start made is forgotten: the next test's start is a first one
+        UserSession.getInstance().reset();
     }
 }

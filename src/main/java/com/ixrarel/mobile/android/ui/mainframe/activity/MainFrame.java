@@ -315,7 +315,7 @@ public class MainFrame extends BaseActivity implements LanguageManager.LanguageL
                 actionHelper = new AdActionHelper();
 
                 ImLocContact locContact = UserSession.getInstance().getLocContact();
-                if (locContact != null && !TextUtils.isEmpty(locContact.userId) && PrefsUtil.getBoolean2("ixrarel_first_login", locContact.userId)) {
+                if (locContact != null && !TextUtils.isEmpty(locContact.userId) && PrefsUtil.getBoolean2("ixrarel_first_login", UserSession.getInstance().getLoginInfo().loginName)) {
                     startActivity(new Intent(this, NewUserGuideActivity.class));
                 }
 
