@@ -118,7 +118,7 @@ public class PFConfirmActivity extends BaseActivity {
         Intent data = getIntent();
         if (data != null) {
             // A missing intent leaves jid as "". A missing extra makes it null, and that value is
-            // still passed on as detail.fileName.
+            // still passed on as detail.jid.
             jid = data.getStringExtra("JID");
         }
         // The code assumes split returns at least two parts for the account. With fewer, user[1]
@@ -190,7 +190,7 @@ public class PFConfirmActivity extends BaseActivity {
             getContainer();
             loadingDialog.show();
             ContactDetail detail = new ContactDetail();
-            detail.fileName = jid;
+            detail.jid = jid;
             // The text is read at send time, so any edits to the pre-filled greeting are included.
             inputMessage = et_input.getText().toString();
             IxrarelService.getInstance().updateFriend(detail, inputMessage);
