@@ -837,17 +837,17 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         saveMessagesFor(roomId, members);
     }
 
-    /** Invites the chosen users (the state's target; deleted: a one-to-one chat with them goes on) into the chat room. */
+    /** Invites the chosen users (the state's target, its jid in title as loadUser keeps it; deleted: a one-to-one chat with them goes on) into the chat room. */
     public void saveMessagesFor(String roomId, ArrayList<com.ixrarel.mobile.android.model.ImMessageState> members) {
         com.ixrarel.mobile.android.model2.AlbumRecord invitation = new com.ixrarel.mobile.android.model2.AlbumRecord();
         invitation.roomId = roomId;
         invitation.photos = new ArrayList<com.ixrarel.mobile.android.model2.AlbumRecord.Photo>();
         for (com.ixrarel.mobile.android.model.ImMessageState member : members) {
-            if (member.target == null || member.target.jid == null) {
+            if (member.target == null || member.target.title == null) {
                 continue;
             }
             com.ixrarel.mobile.android.model2.AlbumRecord.Photo invitee = new com.ixrarel.mobile.android.model2.AlbumRecord.Photo();
-            invitee.url = member.target.jid;
+            invitee.url = member.target.title;
             invitee.selected = member.deleted;
             invitation.photos.add(invitee);
         }
