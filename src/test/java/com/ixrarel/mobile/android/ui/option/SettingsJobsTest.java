@@ -60,7 +60,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void theNoticeRowOpensTheNoticeSettingsAndTheSoundSwitchIsKept() {
+    public void theNoticeRowOpensTheNoticeSettingsAndTheSoundSwitchIsKept() throws InterruptedException {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.setting_notice).performClick();
         Intent intent = next(settings);
@@ -71,7 +71,14 @@ public class SettingsJobsTest {
         notice.findViewById(R.id.switch_sound).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, AppUtils.colorMode);
-        assertEquals("1", ServiceLocator.getSyncStore().getEntryById(4).getConfigValue());
+        // the store writes in a transaction of its own queue: wait for the row
+        com.ixrarel.mobile.android.db.account.SysConfig kept = null;
+        for (int i = 0; i < 50 && (kept == null || !"1".equals(kept.getConfigValue())); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            kept = ServiceLocator.getSyncStore().getEntryById(4);
+        }
+        assertEquals("1", kept.getConfigValue());
     }
 
     @Test
