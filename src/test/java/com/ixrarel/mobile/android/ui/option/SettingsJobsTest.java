@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.widget.ListView;
 
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.data.ServiceLocator;
-import com.ixrarel.mobile.android.db.account.SysConfig;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.lanage.LanguageItem;
 import com.ixrarel.mobile.android.logic.account.AccountManager;
@@ -62,7 +60,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void theNoticeRowOpensTheNoticeSettingsAndTheSoundSwitchIsKept() {
+    public void theNoticeRowOpensTheNoticeSettingsAndTheSoundSwitchIsKept() throws InterruptedException {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.setting_notice).performClick();
         Intent intent = next(settings);
@@ -73,10 +71,12 @@ public class SettingsJobsTest {
         notice.findViewById(R.id.switch_sound).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, AppUtils.colorMode);
-        // the setting is written by a database transaction off the main thread
-        SysConfig kept = null;
-        for (int i = 0; i < 100 && (kept = ServiceLocator.getSyncStore().getEntryById(4)) == null; i++) {
-            SystemClock.sleep(50);
+        // the store writes in a transaction of its own queue: wait for the row
+        com.ixrarel.mobile.android.db.account.SysConfig kept = null;
+        for (int i = 0; i < 50 && (kept == null || !"1".equals(kept.getConfigValue())); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            kept = ServiceLocator.getSyncStore().getEntryById(4);
         }
         assertEquals("1", kept.getConfigValue());
     }
