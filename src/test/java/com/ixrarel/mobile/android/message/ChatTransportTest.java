@@ -19,7 +19,9 @@ import com.ixrarel.mobile.android.model.ImLocContact;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.service.IxrarelService;
+import com.ixrarel.mobile.android.model.ImGroupChat;
 import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
+import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupChatActivity;
 import com.ixrarel.mobile.android.util.log.LogContext;
 import com.ixrarel.mobile.android.util.log.Logger;
 
@@ -151,5 +153,35 @@ public class ChatTransportTest {
         // the id the chat gave the message (its prefix and time), as the message list shows it
         ConversationInfo shown = (ConversationInfo) rows(chat.get()).getItem(rows(chat.get()).getCount() - 1);
         assertEquals(shown.chatId, message.clientId);
+    }
+
+    @Test
+    public void aGroupMessageTheServerDeliversIsStoredAndShownInTheOpenGroupChat() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JGGroupChatActivity.class);
+        intent.putExtra("GROUPNAME", "Team");
+        intent.putExtra("GROUPID", "g7@group.c9");
+        ActivityController<JGGroupChatActivity> group = Robolectric.buildActivity(JGGroupChatActivity.class, intent).setup();
+        try {
+            ListView list = group.get().findViewById(R.id.jggroupchat_listview);
+            int shown = list.getAdapter().getCount();
+
+            assertTrue(0 < server.deliverToChatStreams("<message from='u2@c9/pc' to='u1@c9/mga' gid='g7@group.c9' id='g3'"
+                    + " client_id='MM.1700000000001' t='1700000000001'><from name='Bo'/><body face='0'>hi team</body></message>"));
+
+            waitFor(() -> {
+                ShadowLooper.idleMainLooper();
+                return list.getAdapter().getCount() > shown;
+            });
+            ImGroupChat received = (ImGroupChat) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+            assertEquals("hi team", received.body);
+            assertEquals("u2@c9", received.sourceUrl);
+            // kept with the group's messages (the page the group chat reads on opening)
+            List<ImGroupChat> kept = IxrarelService.getInstance().loadGroupMessages("g7@group.c9", Long.MAX_VALUE, 20, true);
+            assertEquals("hi team", kept.get(kept.size() - 1).body);
+            assertEquals("u2@c9", kept.get(kept.size() - 1).fromJid);
+            assertEquals("hi team", ChatDataManager.getInstance().getMessageStore().getExisting("group", "g7@group.c9").getContent());
+        } finally {
+            group.pause().stop().destroy();
+        }
     }
 }

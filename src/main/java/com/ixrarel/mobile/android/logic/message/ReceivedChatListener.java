@@ -14,7 +14,7 @@ import com.ixrarel.mobile.android.model.ImGroupChat;
 
 /**
  * The chat messages the server delivers, on the event queue (event 4104: iqhandlers.MessageParser's ImGroupChat,
- * a message without a group id is a single chat's): the message is kept with the peer's messages, the peer's
+ * a message without a group id is a single chat's, one with it a group's): the message is kept with the peer's messages, the peer's
  * conversation shows it as its last message with one more unread (the message list moves it up), and the open chat
  * and the notice get it as UI event 41.
  */
@@ -22,10 +22,14 @@ public class ReceivedChatListener implements EventListener {
 
     @Override
     public void dispatch(short event, Object source, int arg1, int arg2, Object extra) {
-        if (event != 4104 || !(extra instanceof ImGroupChat) || !TextUtils.isEmpty(((ImGroupChat) extra).subject)) {
+        if (event != 4104 || !(extra instanceof ImGroupChat)) {
             return;
         }
         ImGroupChat chat = (ImGroupChat) extra;
+        if (!TextUtils.isEmpty(chat.subject)) {
+            onGroupMessage(chat);
+            return;
+        }
         ConversationInfo message = new ConversationInfo();
         message.jid = chat.fromId;
         message.sourceUrl = chat.fromId;
@@ -49,5 +53,30 @@ public class ReceivedChatListener implements EventListener {
         conversations.saveConversation(session);
         EventBus.getInstance().post(session, "event_mainmsg_change_update");
         EventBus.getInstance().dispatch((short) 41, null, 0, 0, message);
+    }
+
+    /**
+     * A group's message (MessageParser puts the group id, the attribute gid, in subject; from is the sender): kept with
+     * the group's messages (the page the group chat reads), the group's conversation shows it, and UI event 202 brings
+     * it to the open JGGroupChatActivity (which takes it when subject is its group id).
+     */
+    private static void onGroupMessage(ImGroupChat chat) {
+        chat.groupId = chat.subject;
+        chat.fromJid = chat.fromId;
+        chat.sourceUrl = chat.fromId;
+        chat.key = chat.msgId;
+        chat.time = chat.serverTime;
+        chat.sendTime = chat.serverTime;
+        ServiceLocator.getGroupStore().updateMember(DataMapper.toGroupMsg(chat), chat.mode);
+
+        ConversationManager conversations = ChatDataManager.getInstance().getMessageStore();
+        ChatSession session = conversations.getOrCreate("group", chat.subject);
+        session.setContent(chat.body);
+        session.setLastSender(chat.fromName);
+        session.setUpdateTime(chat.serverTime);
+        session.addUnreadCount(1);
+        conversations.saveConversation(session);
+        EventBus.getInstance().post(session, "event_mainmsg_change_update");
+        EventBus.getInstance().dispatch((short) 202, null, 0, 0, chat);
     }
 }
