@@ -105,11 +105,11 @@ public abstract class ShareDispatcher implements ShareTarget {
     protected void sendChatAttachment(String account, String session, short mode, String key, ImContactDetail attach, byte type, ShareContent content) {
         ConversationInfo message = new ConversationInfo();
 
-        message.sourceUrl = account;
-        message.targetUrl = session;
+        message.jid = account;
+        message.name = session;
         message.mode = mode;
         message.state = 1;
-        message.key = key;
+        message.body = key;
         message.expiry = DateUtils2.nowMillis();
         message.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
         message.chatId = AppState.mmPrefix + message.lastActive;

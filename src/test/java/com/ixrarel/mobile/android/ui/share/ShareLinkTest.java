@@ -1,0 +1,116 @@
+package com.ixrarel.mobile.android.ui.share;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.conversation.ChatSession;
+import com.ixrarel.mobile.android.iq.ClientState;
+import com.ixrarel.mobile.android.ixrarel.R;
+import com.ixrarel.mobile.android.message.MessageManager;
+import com.ixrarel.mobile.android.model.ImLocContact;
+import com.ixrarel.mobile.android.model.LoginInfo;
+import com.ixrarel.mobile.android.pub.AppState;
+import com.ixrarel.mobile.android.util.log.LogContext;
+import com.ixrarel.mobile.android.util.log.Logger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import standin.XmppStandIn;
+
+/**
+ * A link shared to the program (the system's ACTION_SEND with text, as a web page's share sends it) while it is
+ * logged in: the user picks a conversation and sends; the link reaches the chat server as a chat message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareLinkTest {
+
+    private final LogContext log = Logger.createContext("EIM", "test", true);
+    private XmppStandIn server;
+    private MessageManager messages;
+    private ActivityController<ShareActivity> share;
+    private boolean resumed;
+
+    @Before
+    public void connect() throws Exception {
+        server = XmppStandIn.start();
+        LoginInfo login = new LoginInfo();
+        login.jid = "u1@c9";
+        login.account = "u1";
+        login.resource = "mga";
+        login.tcpHost = server.host();
+        login.tcpPort = server.port();
+        UserSession.getInstance().setCurrentAccount(login);
+        ImLocContact self = new ImLocContact();
+        self.accountId = "a1";
+        UserSession.getInstance().setUser(self);
+        messages = MessageManager.getInstance(null, null);
+        messages.open(log, login, (byte) 1, (byte) 2, null, 0);
+        assertEquals(0, messages.login(log));
+        // the peer is a colleague of the user's company (a stranger gets no share)
+        com.ixrarel.mobile.android.model.CompanyRecord company = new com.ixrarel.mobile.android.model.CompanyRecord();
+        company.domain = "c9";
+        ImLocContact peer = new ImLocContact();
+        peer.title = "u2@c9";
+        peer.name = "Bo";
+        peer.kind = 1;
+        company.members.put("u2", peer);
+        UserSession.getInstance().setCompanyInfo(company);
+        resumed = AppState.resumed;
+        AppState.resumed = true;
+    }
+
+    @After
+    public void close() {
+        if (share != null && !share.get().isDestroyed()) {
+            share.pause().stop().destroy();
+        }
+        AppState.resumed = resumed;
+        if (ClientState.connectorA != null) {
+            ClientState.connectorA.cancelAuthTimer();
+        }
+        messages.close(log);
+        UserSession.getInstance().reset();
+    }
+
+    @Test
+    public void aSharedLinkSentToAConversationReachesTheServer() throws Exception {
+        int before = server.chatMessages().size();
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setClass(RuntimeEnvironment.getApplication(), ShareActivity.class);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, "https://example.org/page");
+        share = Robolectric.buildActivity(ShareActivity.class, intent).setup();
+        ShareActivity activity = share.get();
+
+        // the conversation the user taps in the recent list (RecentMessageAdapter calls the screen's onShareEvent)
+        ChatSession conversation = new ChatSession();
+        conversation.setChatType("chat");
+        conversation.setTargetId("u2@c9");
+        activity.onShareEvent("Bo", conversation);
+        ShadowLooper.idleMainLooper();
+        activity.shareHandler.getShareInfo().findViewById(R.id.dialog_button_ok).performClick();
+
+        long end = System.currentTimeMillis() + 10000;
+        while (server.chatMessages().size() <= before && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        List<XmppStandIn.ChatMessage> sent = server.chatMessages();
+        assertEquals(before + 1, sent.size());
+        assertEquals("u2@c9/mga", sent.get(before).to);
+        assertEquals("chat", sent.get(before).type);
+        assertEquals("https://example.org/page", sent.get(before).body);
+    }
+}
