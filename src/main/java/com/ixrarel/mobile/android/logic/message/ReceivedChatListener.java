@@ -44,14 +44,7 @@ public class ReceivedChatListener implements EventListener {
         message.lastActive = chat.serverTime;
         ServiceLocator.getAttachmentStore().insertOrUpdate(DataMapper.toSucMsg(message), message.mode);
 
-        ConversationManager conversations = ChatDataManager.getInstance().getMessageStore();
-        ChatSession session = conversations.getOrCreate("chat", chat.fromId);
-        session.setContent(chat.body);
-        session.setLastSender(chat.fromName);
-        session.setUpdateTime(chat.serverTime);
-        session.addUnreadCount(1);
-        conversations.saveConversation(session);
-        EventBus.getInstance().post(session, "event_mainmsg_change_update");
+        updateConversation("chat", chat.fromId, chat);
         EventBus.getInstance().dispatch((short) 41, null, 0, 0, message);
     }
 
@@ -69,14 +62,19 @@ public class ReceivedChatListener implements EventListener {
         chat.sendTime = chat.serverTime;
         ServiceLocator.getGroupStore().updateMember(DataMapper.toGroupMsg(chat), chat.mode);
 
+        updateConversation("group", chat.subject, chat);
+        EventBus.getInstance().dispatch((short) 202, null, 0, 0, chat);
+    }
+
+    /** The conversation of type and target shows the message as its last, one more unread, and the list is told. */
+    private static void updateConversation(String type, String target, ImGroupChat chat) {
         ConversationManager conversations = ChatDataManager.getInstance().getMessageStore();
-        ChatSession session = conversations.getOrCreate("group", chat.subject);
+        ChatSession session = conversations.getOrCreate(type, target);
         session.setContent(chat.body);
         session.setLastSender(chat.fromName);
         session.setUpdateTime(chat.serverTime);
         session.addUnreadCount(1);
         conversations.saveConversation(session);
         EventBus.getInstance().post(session, "event_mainmsg_change_update");
-        EventBus.getInstance().dispatch((short) 202, null, 0, 0, chat);
     }
 }
