@@ -1,0 +1,119 @@
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * STAND-IN routes of part screens: the enterprise contacts' user search and add. The server keeps its users (jid,
+ * name, phone, company); SearchUser.json answers each sent {"type","value","query_perm"} with the user whose phone,
+ * jid or name equals the sent value (case-insensitive) and its requestStatus: 10210 (a user who may be asked),
+ * 10105 once an apply to that user is kept; a value that is no user gets the user 10201 (not a user: invite by SMS)
+ * with no jid. ApplyAddUser.json records the apply (source_jid, dest_jid, authen_info) in {@link #applies} and echoes
+ * its jids. Both need a known MGT token (code 600).
+ */
+public final class ScreensRoutes implements StandInServer.Routes {
+
+    /** The users the server keeps: {jid, name, phone, company_code}. */
+    public static final List<String[]> USERS = Collections.synchronizedList(new ArrayList<>());
+    /** The applies received, as sent. */
+    public static final List<JsonObject> applies = Collections.synchronizedList(new ArrayList<>());
+
+    static {
+        USERS.add(new String[]{"ann@corp1", "Ann Lee", "13800000001", "corp1"});
+        USERS.add(new String[]{"bob@corp2", "Bob Wu", "13800000002", "corp2"});
+    }
+
+    @Override
+    public void register(StandInServer server) {
+        server.route("POST /mgt/enc/SearchUser.json", this::searchUser);
+        server.route("POST /mgt/enc/ApplyAddUser.json", this::applyAddUser);
+    }
+
+    private static JsonObject envelope(StandInServer.Request r, String type) {
+        JsonObject out = new JsonObject();
+        out.addProperty("type", type);
+        String token = r.query.get("token");
+        out.addProperty("code", token == null || !ApiRoutes.get().mgtTokens.containsKey(token) ? 600 : 0);
+        return out;
+    }
+
+    private static String str(JsonObject o, String k) {
+        return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
+    }
+
+    // {"search_list": [{"type","value","query_perm"}]} -> {"code", "body": {"result_list": [{..., "user"}]}}
+    private StandInServer.Reply searchUser(StandInServer.Request r) {
+        JsonObject out = envelope(r, "enc/SearchUser");
+        if (out.get("code").getAsInt() != 0) {
+            return StandInServer.Reply.json(out.toString());
+        }
+        JsonObject in = r.bodyText().isEmpty() ? new JsonObject() : JsonParser.parseString(r.bodyText()).getAsJsonObject();
+        JsonArray results = new JsonArray();
+        if (in.has("search_list") && in.get("search_list").isJsonArray()) {
+            for (JsonElement e : in.getAsJsonArray("search_list")) {
+                JsonObject q = e.getAsJsonObject();
+                String key = str(q, "value");
+                JsonObject res = new JsonObject();
+                res.addProperty("type", q.has("type") ? q.get("type").getAsInt() : 0);
+                res.addProperty("value", key);
+                res.addProperty("query_perm", q.has("query_perm") ? q.get("query_perm").getAsInt() : 0);
+                synchronized (USERS) {
+                    for (String[] u : USERS) {
+                        if (u[0].equalsIgnoreCase(key) || u[1].equalsIgnoreCase(key) || u[2].equals(key)) {
+                            JsonObject user = new JsonObject();
+                            user.addProperty("jid", u[0]);
+                            user.addProperty("name", u[1]);
+                            user.addProperty("company_code", u[3]);
+                            user.addProperty("relat_type", 1);
+                            user.addProperty("requestStatus", applied(u[0]) ? 10105 : 10210);
+                            res.add("user", user);
+                            break;
+                        }
+                    }
+                }
+                if (!res.has("user")) {
+                    JsonObject none = new JsonObject();
+                    none.addProperty("requestStatus", 10201);
+                    res.add("user", none);
+                }
+                results.add(res);
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.add("result_list", results);
+        out.add("body", body);
+        return StandInServer.Reply.json(out.toString());
+    }
+
+    private static boolean applied(String jid) {
+        synchronized (applies) {
+            for (JsonObject a : applies) {
+                if (jid.equalsIgnoreCase(str(a, "dest_jid"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    // {"source_jid","dest_jid","authen_info"} -> recorded; {"code", "body": {"source_jid","dest_jid"}}
+    private StandInServer.Reply applyAddUser(StandInServer.Request r) {
+        JsonObject out = envelope(r, "enc/ApplyAddUser");
+        if (out.get("code").getAsInt() != 0) {
+            return StandInServer.Reply.json(out.toString());
+        }
+        JsonObject in = r.bodyText().isEmpty() ? new JsonObject() : JsonParser.parseString(r.bodyText()).getAsJsonObject();
+        applies.add(in);
+        JsonObject body = new JsonObject();
+        body.addProperty("source_jid", str(in, "source_jid"));
+        body.addProperty("dest_jid", str(in, "dest_jid"));
+        out.add("body", body);
+        return StandInServer.Reply.json(out.toString());
+    }
+}
