@@ -25,7 +25,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * stream to a client that connects (the client's Reconnector reads it), records every stanza the client writes
  * (chat messages, revokes, broadcasts, group iqs) and answers the iqs it is sent, computed from what they hold:
  * a revoke names the revoked message's client id, a created group gets a new id under the sender's domain with the
- * name it was asked for, a broadcast gets a new message id; any other set/get iq gets an empty result.
+ * name it was asked for, a broadcast gets a new message id, a friend search finds the user kept for its key
+ * ({@link #addFriendUser}); any other set/get iq gets an empty result.
  * Port: system property "standin.eim.port", else an ephemeral one. The TLS and SASL login is not served: a test
  * connects the client as after a login.
  */
@@ -75,6 +76,19 @@ public final class EimStandIn {
 
     private final ServerSocket server;
     private final AtomicInteger ids = new AtomicInteger(100);
+    /**
+     * The users that a friend search finds: by each key that finds them (account, mobile or email, lower case),
+     * {jid, name, kind of key}; see {@link #addFriendUser}.
+     */
+    static final Map<String, String[]> FRIEND_USERS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** A user of the server that others may find by account, mobile and email (null: not that way). */
+    public static void addFriendUser(String jid, String name, String account, String mobile, String email) {
+        if (account != null) FRIEND_USERS.put(account.toLowerCase(), new String[]{jid, name, "account"});
+        if (mobile != null) FRIEND_USERS.put(mobile, new String[]{jid, name, "mobile"});
+        if (email != null) FRIEND_USERS.put(email.toLowerCase(), new String[]{jid, name, "email"});
+    }
+
     /** Every stanza received, latest last. */
     public final List<Stanza> received = new CopyOnWriteArrayList<>();
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
@@ -218,6 +232,12 @@ public final class EimStandIn {
                 String domain = from.contains("@") ? from.substring(from.indexOf('@') + 1).replaceAll("/.*", "") : "standin";
                 return head + "<query xmlns='" + ns + "'><group id='" + ids.incrementAndGet() + "@group." + esc(domain)
                         + "' name='" + esc(group == null ? "" : group.attr("name")) + "'/></query></iq>";
+            }
+            case "eicms:friend:search match_search": {
+                // the user whose account, mobile or email is the key, with the kind of key it matched; else no item
+                String[] user = FRIEND_USERS.get(q.text("key") == null ? "" : q.text("key").toLowerCase());
+                return head + "<query xmlns='" + ns + "'>" + (user == null ? "" : "<item jid='" + esc(user[0])
+                        + "' name='" + esc(user[1]) + "' type='" + esc(user[2]) + "'/>") + "</query></iq>";
             }
             case "eicms:msg deliver":
                 return head + "<query xmlns='" + ns + "'><mid>" + ids.incrementAndGet() + "</mid></query></iq>";

@@ -367,11 +367,17 @@ public class IqHandler {
         }
     }
 
-    /** eicms:friend:search: the users found. */
+    /** eicms:friend:search: the user found, as the search page reads it (jid, name, the kind of key matched), or null. */
     public static class FriendSearchHandler extends QueryHandler {
         @Override
         Object parse(int reqid, Element2 iq, Element2 query) {
-            return contacts(list(query));
+            Element2 item = XmlUtils.findChild(list(query), "item", 1);
+            if (item == null) return null;
+            com.ixrarel.mobile.android.model2.Credentials user = new com.ixrarel.mobile.android.model2.Credentials();
+            user.deviceId = XmlUtils.getAttribute(item, "jid");
+            user.username = XmlUtils.getAttribute(item, "name");
+            user.token = XmlUtils.getAttribute(item, "type");
+            return user;
         }
     }
 

@@ -61,6 +61,26 @@ public class EncSearchAddUserTest {
         login.pswdHash = "pw1";
         UserSession.getInstance().setCurrentAccount(login);
         ApiSession.updateUser(login);
+        freshEncService();
+    }
+
+    /**
+     * The enterprise contacts' service (CacheManager, "ENCSERVICE") and its API service (ServiceFactory) are made
+     * once a process, from the management URL of that moment: in the shared test JVM an earlier screen test (the
+     * add-company screen opens it) has made them on another URL. As at a start of the process, they are made anew
+     * from the URL this test sets, and dropped again after it.
+     */
+    private static void freshEncService() {
+        try {
+            java.lang.reflect.Field cache = com.ixrarel.cache.CacheManager.class.getDeclaredField("instance");
+            cache.setAccessible(true);
+            cache.set(null, null);
+            java.lang.reflect.Field api = com.ixrarel.mobile.apiframework.ServiceFactory.class.getDeclaredField("encApiService");
+            api.setAccessible(true);
+            api.set(com.ixrarel.mobile.apiframework.ServiceFactory.getInstance(ScreensStart.start()), null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After
@@ -71,6 +91,7 @@ public class EncSearchAddUserTest {
         UrlConfigManager.getInstance().getUrlConfig().getAddr().setMgtService(mgtService);
         ApiSession.reset();
         UserSession.getInstance().reset();
+        freshEncService();
     }
 
     @Test
@@ -88,10 +109,12 @@ public class EncSearchAddUserTest {
         // the server's answer: a user who may be asked (the request box and the apply button)
         View commit = add.findViewById(R.id.encaddcroporuser_btn_commit);
         View box = add.findViewById(R.id.encaddcroporuser_rl_authen);
-        for (int i = 0; i < 100 && box.getVisibility() != View.VISIBLE; i++) {
+        View phone = add.findViewById(R.id.phone_layout);
+        for (int i = 0; i < 200 && phone.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
+        assertEquals("the server's answer was not shown", View.VISIBLE, phone.getVisibility());
         assertEquals("the found user's request box", View.VISIBLE, box.getVisibility());
         assertEquals(View.VISIBLE, commit.getVisibility());
 

@@ -108,6 +108,7 @@ public class FriendJobsTest {
         next = shadowOf(add).getNextStartedActivity();
         assertEquals(PFSearchFriendActivity.class.getName(), next.getComponent().getClassName());
 
+        EimStandIn.addFriendUser("u7@c7", "Bob", "u7", null, null);
         PFSearchFriendActivity search = open(PFSearchFriendActivity.class, next);
         EditText input = search.findViewById(R.id.searchuser_edittext);
         input.setText("U7");
@@ -117,34 +118,43 @@ public class FriendJobsTest {
         assertNotNull(sent);
         assertEquals("u7", sent.text("key"));
 
-        // a stranger found: the search opens the not-friend card; its add button asks the server
-        Intent card = new Intent(search, PFSearchNotFriendActivity.class);
-        card.putExtra("JID", "u7@c9");
-        card.putExtra("USERNAME", "Bob");
-        card.putExtra("ACCOUNTTYPE", "account");
-        card.putExtra("TYPECONTENT", "u7");
+        // the server's answer: a stranger (of another company) found by account opens the not-friend card
+        Intent card = null;
+        for (int i = 0; i < 100 && card == null; i++) {
+            Thread.sleep(50);
+            idle();
+            card = shadowOf(search).getNextStartedActivity();
+        }
+        assertNotNull("the search's answer opened nothing", card);
+        assertEquals(PFSearchNotFriendActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("u7@c7", card.getStringExtra("JID"));
+        assertEquals("Bob", card.getStringExtra("USERNAME"));
+        assertEquals("account", card.getStringExtra("ACCOUNTTYPE"));
+        assertEquals("u7", card.getStringExtra("TYPECONTENT"));
+
+        // its add button asks the server
         PFSearchNotFriendActivity notFriend = open(PFSearchNotFriendActivity.class, card);
         openClickGuard();
         notFriend.findViewById(R.id.tv_add_friend).performClick();
         sent = eim.await("eicms:friend:manage add", 5000);
         assertNotNull(sent);
-        assertEquals("u7@c9", sent.text("user"));
+        assertEquals("u7@c7", sent.text("user"));
         Thread.sleep(300);
         idle();
         next = shadowOf(notFriend).getNextStartedActivity();
         assertEquals(MyVcardInfoActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("u7@c9", next.getStringExtra("USERINFO"));
+        assertEquals("u7@c7", next.getStringExtra("USERINFO"));
 
         // a friend who verifies requests: the confirmation goes with the message typed
         Intent confirm = new Intent(notFriend, PFConfirmActivity.class);
-        confirm.putExtra("JID", "u7@c9");
+        confirm.putExtra("JID", "u7@c7");
         PFConfirmActivity ask = open(PFConfirmActivity.class, confirm);
         ((EditText) ask.findViewById(R.id.et_input)).setText("Ann from c9");
         openClickGuard();
         ask.findViewById(R.id.title_button_oper).performClick();
         sent = eim.await("eicms:friend:manage request", 5000);
         assertNotNull(sent);
-        assertEquals("u7@c9", sent.text("user"));
+        assertEquals("u7@c7", sent.text("user"));
         assertEquals("Ann from c9", sent.text("desc"));
         Thread.sleep(300);
         idle();
