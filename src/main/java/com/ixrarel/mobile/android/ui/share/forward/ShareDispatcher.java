@@ -228,7 +228,7 @@ public abstract class ShareDispatcher implements ShareTarget {
         message.recordKey = UserSession.getInstance().getUserId();
         message.targetUrl = UserSession.getInstance().getUserName();
         message.mode = mode;
-        message.key = key;
+        message.body = key;
         message.expiry = DateUtils2.nowMillis();
         message.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
 
