@@ -75,9 +75,12 @@ public class EncSearchAddUserTest {
             java.lang.reflect.Field cache = com.ixrarel.cache.CacheManager.class.getDeclaredField("instance");
             cache.setAccessible(true);
             cache.set(null, null);
-            java.lang.reflect.Field api = com.ixrarel.mobile.apiframework.ServiceFactory.class.getDeclaredField("encApiService");
+            Class<?> factory = Class.forName("com.ixrarel.mobile.apiframework.ServiceFactory");
+            java.lang.reflect.Method instance = factory.getDeclaredMethod("getInstance", android.content.Context.class);
+            instance.setAccessible(true);
+            java.lang.reflect.Field api = factory.getDeclaredField("encApiService");
             api.setAccessible(true);
-            api.set(com.ixrarel.mobile.apiframework.ServiceFactory.getInstance(ScreensStart.start()), null);
+            api.set(instance.invoke(null, ScreensStart.start()), null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -107,24 +107,30 @@ public class ShareToGroupsTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
-        share.pause().stop().destroy();
         List<XmppStandIn.ChatMessage> sent = server.chatMessages();
         return sent.subList(before, sent.size());
     }
 
     @Test
-    public void aSharedLinkSentToARoomOrAGroupReachesTheServer() throws Exception {
-        // a chat room the user is in (type 2) and a group of the user (type 0)
-        ChatDataManager.getInstance().getGroupStore().getOrCreateGroup("r1@muc.c9", 2).type = 2;
-        ChatDataManager.getInstance().getNotifyStore().getOrCreateContact("g5@group.c9").type = 0;
+    public void aSharedLinkSentToARoomReachesTheServer() throws Exception {
+        // a chat room the user is in (type 2): a room's key is an id of the program's MessageIdGenerator, as the rooms
+        // it makes; a room kept in the store names itself by it (DataMapper.toOrgTreeNode)
+        String room = com.ixrarel.mobile.android.app2.MessageIdGenerator.getInstance().generateId();
+        ChatDataManager.getInstance().getGroupStore().getOrCreateGroup(room, 2).id = room;
 
-        List<XmppStandIn.ChatMessage> sent = share("muc", "r1@muc.c9");
+        List<XmppStandIn.ChatMessage> sent = share("muc", room);
         assertEquals(1, sent.size());
-        assertEquals("r1@muc.c9", sent.get(0).to);
+        assertEquals(room, sent.get(0).to);
         assertEquals("groupchat", sent.get(0).type);
         assertEquals("https://example.org/muc", sent.get(0).body);
+    }
 
-        sent = share("group", "g5@group.c9");
+    @Test
+    public void aSharedLinkSentToAGroupReachesTheServer() throws Exception {
+        // a group of the user (type 0)
+        ChatDataManager.getInstance().getNotifyStore().getOrCreateContact("g5@group.c9").type = 0;
+
+        List<XmppStandIn.ChatMessage> sent = share("group", "g5@group.c9");
         assertEquals(1, sent.size());
         assertEquals("group", sent.get(0).type);
         assertEquals("https://example.org/group", sent.get(0).body);
