@@ -33,6 +33,9 @@ import standin.ScreensRoutes;
 import standin.StandInServer;
 
 /**
+ * (In pom's isolated.tests, a JVM of its own: the enterprise contacts' service, CacheManager, and the management
+ * server's API and login services, ServiceFactory, are made once a process from the URL settings of that moment,
+ * so in the shared JVM they name the URL of an earlier test's start, not this test's stand-in.)
  * An enterprise contact found and added: a phone contact tapped in the enterprise contacts' list opens the add screen
  * (the list's Intent: the contact as "typeId"), which asks the server who holds that phone; the user found may be
  * asked, and the request typed goes to the server with the user's jid.
@@ -60,30 +63,9 @@ public class EncSearchAddUserTest {
         login.loginName = "u1";
         login.pswdHash = "pw1";
         UserSession.getInstance().setCurrentAccount(login);
+        // the management server's token is the process's: one left by an earlier test is not the stand-in's
+        ApiSession.reset();
         ApiSession.updateUser(login);
-        freshEncService();
-    }
-
-    /**
-     * The enterprise contacts' service (CacheManager, "ENCSERVICE") and its API service (ServiceFactory) are made
-     * once a process, from the management URL of that moment: in the shared test JVM an earlier screen test (the
-     * add-company screen opens it) has made them on another URL. As at a start of the process, they are made anew
-     * from the URL this test sets, and dropped again after it.
-     */
-    private static void freshEncService() {
-        try {
-            java.lang.reflect.Field cache = com.ixrarel.cache.CacheManager.class.getDeclaredField("instance");
-            cache.setAccessible(true);
-            cache.set(null, null);
-            Class<?> factory = Class.forName("com.ixrarel.mobile.apiframework.ServiceFactory");
-            java.lang.reflect.Method instance = factory.getDeclaredMethod("getInstance", android.content.Context.class);
-            instance.setAccessible(true);
-            java.lang.reflect.Field api = factory.getDeclaredField("encApiService");
-            api.setAccessible(true);
-            api.set(instance.invoke(null, ScreensStart.start()), null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @After
@@ -94,7 +76,16 @@ public class EncSearchAddUserTest {
         UrlConfigManager.getInstance().getUrlConfig().getAddr().setMgtService(mgtService);
         ApiSession.reset();
         UserSession.getInstance().reset();
-        freshEncService();
+    }
+
+    private static String received() {
+        StringBuilder paths = new StringBuilder();
+        synchronized (StandInServer.start().received) {
+            for (StandInServer.Request r : StandInServer.start().received) {
+                paths.append(r.path).append(' ');
+            }
+        }
+        return paths.toString();
     }
 
     @Test
@@ -117,7 +108,7 @@ public class EncSearchAddUserTest {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals("the server's answer was not shown", View.VISIBLE, phone.getVisibility());
+        assertEquals("the server's answer was not shown; the stand-in got " + received(), View.VISIBLE, phone.getVisibility());
         assertEquals("the found user's request box", View.VISIBLE, box.getVisibility());
         assertEquals(View.VISIBLE, commit.getVisibility());
 
