@@ -61,7 +61,8 @@ import com.ixrarel.mobile.android.model.ImSettings;
 /**
  * Converts the stored rows of the message database to the chat's in-memory messages and back. A row's message id is
  * the message's key, its status the message's mode (13: revoked), its stamp the server time and its mtime the send
- * time. Each method gives null for null.
+ * time; a single chat's message read back carries its record id as its version (the chat matches a revoke by it),
+ * its client id also as chatId and its stamp also as time and lastActive (the names the chat screen reads). Each method gives null for null.
  */
 public final class DataMapper {
 
@@ -78,17 +79,17 @@ public final class DataMapper {
             return null;
         }
         ConversationInfo msg = new ConversationInfo();
-        msg.recordId = row.getRecordId();
+        msg.version = msg.recordId = row.getRecordId();
         msg.jid = row.getJid();
         msg.name = row.getUsername();
         msg.msgType = row.getType();
         msg.mode = (short) row.getStatus();
         msg.key = row.getMsgId();
-        msg.stamp = time(row.getStamp());
+        msg.time = msg.lastActive = msg.stamp = time(row.getStamp());
         msg.sendTime = time(row.getMtime());
         msg.body = row.getMsg();
         msg.face = row.getFace();
-        msg.clientId = row.getClientId();
+        msg.chatId = msg.clientId = row.getClientId();
         if (row.sendStatus != null) {
             msg.state = row.sendStatus;
         }

@@ -181,6 +181,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         eventQueue.addListener(new com.ixrarel.mobile.android.logic.sync2.ContactSyncEventListener(
                 ContactSyncManager.getInstance(messageManager, ChatDataManager.getInstance(), searchControl)));
         eventQueue.addListener(new com.ixrarel.mobile.android.logic.message.ReceivedChatListener());
+        eventQueue.addListener(new com.ixrarel.mobile.android.logic.message.RevokeListener());
         Logger.info("services started, release = %s", release);
     }
 
@@ -656,6 +657,12 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         if (messageId != null) {
             chat.msgId = messageId;
         }
+        // kept with the peer's messages under its client id and time (a resend updates its row)
+        chat.clientId = chat.chatId;
+        chat.stamp = chat.sendTime = chat.lastActive;
+        com.ixrarel.mobile.android.db.message.SucMsg row = DataMapper.toSucMsg(chat);
+        ServiceLocator.getAttachmentStore().insertOrUpdate(row, chat.mode);
+        chat.version = chat.recordId = row.getRecordId();
         messageManager.sendChatText(chat);
         if (file != null && chat.handler != null) {
             fetchObject(chat.handler, chat.handler.name, (byte) 1, type, chat.jid);

@@ -375,8 +375,9 @@ public class StringUtils {
         return downloadPath;
     }
 
+    /** A new id for a message the user makes (the chats' send, forward and share set it as the message's local id). */
     public static String getChannelCode() {
-        return channelCode;
+        return generateId();
     }
 
     public static String getBuildInfo() {

@@ -42,7 +42,9 @@ public class ReceivedChatListener implements EventListener {
         message.stamp = chat.serverTime;
         message.sendTime = chat.serverTime;
         message.lastActive = chat.serverTime;
-        ServiceLocator.getAttachmentStore().insertOrUpdate(DataMapper.toSucMsg(message), message.mode);
+        com.ixrarel.mobile.android.db.message.SucMsg row = DataMapper.toSucMsg(message);
+        ServiceLocator.getAttachmentStore().insertOrUpdate(row, message.mode);
+        message.version = message.recordId = row.getRecordId();
 
         updateConversation("chat", chat.fromId, chat);
         EventBus.getInstance().dispatch((short) 41, null, 0, 0, message);

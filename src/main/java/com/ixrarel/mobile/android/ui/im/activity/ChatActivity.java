@@ -4053,9 +4053,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				// time adds the server offset in AppUtils.timestamp to local time, while localTime
 				// keeps the device clock; localId is derived from the adjusted time, so two sends
 				// in the same millisecond share a localId.
-				message.time = DateUtils2.nowMillis() + AppUtils.timestamp;
+				message.lastActive = message.time = DateUtils2.nowMillis() + AppUtils.timestamp;
 				message.chatId = AppState.mmPrefix + message.time;
 				message.roomName = CommonUtils.getChannelCode();
+				message.state = 1; // the user's own (the menu offers its revoke, the revoked row says "you")
 
 				// The message is handed to the service before it is added to the local list and
 				// adapter, so the UI reflects it only after the send call returns.

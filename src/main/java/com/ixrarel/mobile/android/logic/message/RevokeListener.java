@@ -1,0 +1,50 @@
+package com.ixrarel.mobile.android.logic.message;
+
+import android.text.TextUtils;
+
+import com.ixrarel.mobile.android.data.ServiceLocator;
+import com.ixrarel.mobile.android.db.message.SucMsg;
+import com.ixrarel.mobile.android.event.EventBus;
+import com.ixrarel.mobile.android.eventqueue.EventListener;
+import com.ixrarel.mobile.android.mapper.DataMapper;
+import com.ixrarel.mobile.android.model.ConversationInfo;
+import com.ixrarel.mobile.android.model.ImGroupChat;
+
+import java.util.ArrayList;
+
+/**
+ * The revokes of single-chat messages, on the event queue: the server's answer to the user's own revoke (IQ event
+ * 624, EimRequestSender.revokeChat: the revoked message, the result code, the client id the server names) and the
+ * server's notice that the peer revoked one of its messages (IQ event 5122, MessageParser's ImGroupChat with the
+ * revoked message's client id). The stored message is marked revoked (mode 13, its row's status) and UI event 801
+ * brings the revoked messages to the open ChatActivity (it replaces them in its list by version and closes its mask;
+ * an empty list after a failed revoke only closes the mask).
+ */
+public class RevokeListener implements EventListener {
+
+    @Override
+    public void dispatch(short event, Object source, int arg1, int arg2, Object extra) {
+        ArrayList<ConversationInfo> revoked = new ArrayList<ConversationInfo>();
+        if (event == 624 && source instanceof ConversationInfo) {
+            if (arg1 == 0) {
+                revoked.add(markRevoked((ConversationInfo) source, null));
+            }
+        } else if (event == 5122 && extra instanceof ImGroupChat && TextUtils.isEmpty(((ImGroupChat) extra).subject)) {
+            ImGroupChat notice = (ImGroupChat) extra;
+            for (SucMsg row : ServiceLocator.getAttachmentStore().listAttachmentsOf(notice.clientId)) {
+                revoked.add(markRevoked(DataMapper.toConversationInfo(row), notice.fromName));
+            }
+        } else {
+            return;
+        }
+        EventBus.getInstance().dispatch((short) 801, null, 0, 0, revoked);
+    }
+
+    /** The message shows as revoked (by revoker, the peer's name; null: the user) and is stored so. */
+    private static ConversationInfo markRevoked(ConversationInfo message, String revoker) {
+        message.mode = 13;
+        message.revokerName = revoker;
+        ServiceLocator.getAttachmentStore().insertOrUpdate(DataMapper.toSucMsg(message), message.state);
+        return message;
+    }
+}
