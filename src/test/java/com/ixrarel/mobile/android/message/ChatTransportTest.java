@@ -153,6 +153,10 @@ public class ChatTransportTest {
         // the id the chat gave the message (its prefix and time), as the message list shows it
         ConversationInfo shown = (ConversationInfo) rows(chat.get()).getItem(rows(chat.get()).getCount() - 1);
         assertEquals(shown.chatId, message.clientId);
+        // kept with the peer's messages under that id (the chat's first page, as loadChatHistory reads it)
+        List<ConversationInfo> kept = IxrarelService.getInstance().loadMessagesBefore("u2@c9", Long.MAX_VALUE, 20, true);
+        assertEquals(message.clientId, kept.get(kept.size() - 1).clientId);
+        assertEquals("see you at ten", kept.get(kept.size() - 1).body);
     }
 
     @Test

@@ -27,12 +27,12 @@ public class RevokeListener implements EventListener {
         ArrayList<ConversationInfo> revoked = new ArrayList<ConversationInfo>();
         if (event == 624 && source instanceof ConversationInfo) {
             if (arg1 == 0) {
-                revoked.add(markRevoked((ConversationInfo) source, null));
+                revoked.add(markRevoked((ConversationInfo) source));
             }
         } else if (event == 5122 && extra instanceof ImGroupChat && TextUtils.isEmpty(((ImGroupChat) extra).subject)) {
             ImGroupChat notice = (ImGroupChat) extra;
             for (SucMsg row : ServiceLocator.getAttachmentStore().listAttachmentsOf(notice.clientId)) {
-                revoked.add(markRevoked(DataMapper.toConversationInfo(row), notice.fromName));
+                revoked.add(markRevoked(DataMapper.toConversationInfo(row)));
             }
         } else {
             return;
@@ -40,10 +40,9 @@ public class RevokeListener implements EventListener {
         EventBus.getInstance().dispatch((short) 801, null, 0, 0, revoked);
     }
 
-    /** The message shows as revoked (by revoker, the peer's name; null: the user) and is stored so. */
-    private static ConversationInfo markRevoked(ConversationInfo message, String revoker) {
+    /** The message shows as revoked and is stored so. */
+    private static ConversationInfo markRevoked(ConversationInfo message) {
         message.mode = 13;
-        message.revokerName = revoker;
         ServiceLocator.getAttachmentStore().insertOrUpdate(DataMapper.toSucMsg(message), message.state);
         return message;
     }

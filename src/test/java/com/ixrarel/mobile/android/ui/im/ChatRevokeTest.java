@@ -1,0 +1,197 @@
+package com.ixrarel.mobile.android.ui.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.ixrarel.mobile.android.config.AppUtils;
+import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.ixrarel.R;
+import com.ixrarel.mobile.android.model.ConversationInfo;
+import com.ixrarel.mobile.android.model.ImLocContact;
+import com.ixrarel.mobile.android.model.LoginInfo;
+import com.ixrarel.mobile.android.model.MessageBase;
+import com.ixrarel.mobile.android.pub.AppState;
+import com.ixrarel.mobile.android.service.IxrarelService;
+import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
+import com.ixrarel.mobile.android.ui.im.model.PopMenuItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.EimStandIn;
+
+/** Revoking a single chat's message: the user's own from the long-press menu, and the peer's by the server's notice. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRevokeTest {
+
+    private EimStandIn eim;
+    private ActivityController<ChatActivity> chat;
+
+    @Before
+    public void login() throws Exception {
+        LoginInfo login = new LoginInfo();
+        login.jid = "u1@c9";
+        login.resource = "mga";
+        UserSession.getInstance().setCurrentAccount(login);
+        ImLocContact self = new ImLocContact();
+        self.accountId = "a1";
+        UserSession.getInstance().setUser(self);
+        eim = EimConnection.open(login);
+        AppState.connectState = 1;
+    }
+
+    @After
+    public void logout() {
+        if (chat != null && !chat.get().isDestroyed()) {
+            chat.pause().stop().destroy();
+        }
+        EimConnection.close();
+        AppState.connectState = 0;
+        AppUtils.setSize_RSS(600);
+        UserSession.getInstance().reset();
+        ChatActivity.currentChatTarget = null;
+    }
+
+    /** The single chat with u2@c9, as the message list opens it. */
+    private ChatActivity openChat() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("JID", "u2@c9");
+        intent.putExtra("CHAT", "SUC");
+        MessageBase peer = new ImLocContact();
+        peer.jid = "u2@c9";
+        peer.title = "u2@c9";
+        ChatActivity.currentChatTarget = peer;
+        chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        return chat.get();
+    }
+
+    private static ListView list(ChatActivity activity) {
+        return activity.findViewById(R.id.chat_listview_suc);
+    }
+
+    private static ListAdapter rows(ChatActivity activity) {
+        ListAdapter adapter = list(activity).getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private static ConversationInfo lastRow(ChatActivity activity) {
+        return (ConversationInfo) rows(activity).getItem(rows(activity).getCount() - 1);
+    }
+
+    /** The peer's stored message of that client id (the chat's first page, as loadChatHistory reads it). */
+    private static ConversationInfo kept(String clientId) {
+        for (ConversationInfo m : IxrarelService.getInstance().loadMessagesBefore("u2@c9", Long.MAX_VALUE, 20, true)) {
+            if (clientId.equals(m.clientId)) {
+                return m;
+            }
+        }
+        throw new AssertionError("not stored: " + clientId);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private ConversationInfo send(ChatActivity activity, String text) {
+        ((EditText) activity.findViewById(R.id.chat_edittext_edit)).setText(text);
+        activity.findViewById(R.id.chat_button_switch_voice_text_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return lastRow(activity);
+    }
+
+    /** The long-press menu of the last row's text: its grid's entry of that type, or -1. */
+    private static int menuEntry(ChatActivity activity, int type) {
+        ListAdapter rows = rows(activity);
+        int last = rows.getCount() - 1;
+        rows.getView(last, null, list(activity)).findViewById(R.id.chatitem_edittext_msg).performLongClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridView grid = popup.getContentView().findViewById(R.id.popedit_gridView);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((PopMenuItem) grid.getAdapter().getItem(i)).type == type) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static GridView menu() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popedit_gridView);
+    }
+
+    @Test
+    public void aSentTextRevokedFromItsMenuReachesTheServerAndShowsRevoked() throws Exception {
+        ChatActivity activity = openChat();
+        ConversationInfo sent = send(activity, "lunch at noon");
+        assertNotNull(eim.await("message", 5000));
+
+        int revoke = menuEntry(activity, 14);
+        menu().performItemClick(menu(), revoke, revoke);
+        // the first revoke explains itself; its confirm revokes
+        ShadowDialog.getLatestDialog().findViewById(com.ixrarel.android.uiframwork.R.id.dialog_button_ok).performClick();
+        // the mask fades in, then the revoke goes out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        EimStandIn.Stanza asked = eim.await("eicms:chat revoke", 5000);
+        assertNotNull(asked);
+        assertEquals("u2@c9", asked.text("jid"));
+        assertEquals(sent.chatId, asked.text("client_id"));
+        // the server's answer marks it revoked: the row shows so, and so it is kept
+        waitFor(() -> lastRow(activity).mode == 13);
+        assertEquals(13, rows(activity).getItemViewType(rows(activity).getCount() - 1));
+        assertEquals(13, kept(sent.chatId).mode);
+    }
+
+    @Test
+    public void aMessageThePeerRevokesShowsRevokedAndIsKeptSo() throws Exception {
+        ChatActivity activity = openChat();
+        int shown = rows(activity).getCount();
+        eim.send("<message from='u2@c9/pc' to='u1@c9/mga' type='chat' id='m8' client_id='MM.1700000000017'"
+                + " t='1700000000017'><from name='Bo'/><body face='0'>wrong chat</body></message>");
+        waitFor(() -> rows(activity).getCount() > shown);
+
+        eim.send("<message from='u2@c9/pc' to='u1@c9/mga' type='chat' id='m9' client_id='MM.1700000000017'"
+                + " t='1700000000020'><from name='Bo'/><x xmlns='eicms:revoked'/></message>");
+
+        waitFor(() -> lastRow(activity).mode == 13);
+        assertEquals("wrong chat", lastRow(activity).body);
+        assertEquals(13, kept("MM.1700000000017").mode);
+    }
+
+    @Test
+    public void aMessageOlderThanTheRevokeWindowOffersNoRevoke() throws Exception {
+        ChatActivity activity = openChat();
+        send(activity, "lunch at noon");
+        assertFalse(menuEntry(activity, 14) < 0);
+        chat.get().hideEditPopup();
+
+        // the window the login's settings give (seconds): the message is older than it
+        AppUtils.setSize_RSS(1);
+        Thread.sleep(1100);
+        assertEquals(-1, menuEntry(activity, 14));
+    }
+}
