@@ -128,8 +128,9 @@ public class ChatTransportTest {
         assertEquals("u2@c9", received.sourceUrl);
         // kept with the peer's messages (the chat's first page, as loadChatHistory reads it), and its conversation shows it
         List<ConversationInfo> kept = IxrarelService.getInstance().loadMessagesBefore("u2@c9", Long.MAX_VALUE, 20, true);
-        assertEquals("MM.1700000000000", kept.get(kept.size() - 1).clientId);
-        assertEquals("hello back", kept.get(kept.size() - 1).body);
+        // (a text this class sent, stored at today's time, may come after it)
+        kept.removeIf(m -> !"MM.1700000000000".equals(m.clientId));
+        assertEquals("hello back", kept.get(0).body);
         ChatSession conversation = ChatDataManager.getInstance().getMessageStore().getExisting("chat", "u2@c9");
         assertEquals("hello back", conversation.getContent());
         assertEquals(1700000000000L, conversation.getUpdateTime());
