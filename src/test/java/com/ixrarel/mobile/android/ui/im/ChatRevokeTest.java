@@ -162,7 +162,11 @@ public class ChatRevokeTest {
         assertEquals(sent.chatId, asked.text("client_id"));
         // the server's answer marks it revoked: the row shows so, and so it is kept
         waitFor(() -> lastRow(activity).mode == 13);
-        assertEquals(13, rows(activity).getItemViewType(rows(activity).getCount() - 1));
+        int last = rows(activity).getCount() - 1;
+        assertEquals(13, rows(activity).getItemViewType(last));
+        android.widget.TextView said = rows(activity).getView(last, null, list(activity)).findViewById(R.id.chatitem_revoke_tv_name);
+        assertEquals(activity.getString(R.string.IDS_CHAT_REVOKE_CONTENT_MESSAGE, activity.getString(R.string.IDS_CHAT_MESSAGE_YOUR)),
+                said.getText().toString());
         assertEquals(13, kept(sent.chatId).mode);
     }
 
