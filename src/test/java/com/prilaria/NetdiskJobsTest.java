@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ixrarel.android.uiframwork.filebrowser.FileBrowserState;
 import com.ixrarel.c.a.model.DiskItem;
+import com.ixrarel.c.db.NetDiskDatabase;
 import com.ixrarel.c.netdisk.NetdiskEventPoster;
 import com.ixrarel.core.NetDiskManager;
 import com.ixrarel.mobile.android.config.AppUtils;
@@ -24,6 +25,8 @@ import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.management.session.SessionConfig;
 import com.ixrarel.mobile.android.management.session.SessionOwner;
 import com.ixrarel.mobile.android.model.LoginInfo;
+import com.ixrarel.mobile.android.ac.codec.DateUtils2;
+import com.ixrarel.mobile.android.ui.option.activity.LoacationFIleActivity;
 import com.prilaria.filetree.model.FileNode;
 import com.prilaria.model.ItemInfo;
 import com.prilaria.updownload.bean.ProgressRecord;
@@ -41,9 +44,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -194,6 +199,67 @@ public class NetdiskJobsTest {
         List<Object> out = new ArrayList<>();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) out.add(adapter.getItem(i));
         return out;
+    }
+
+    /** Dates a local file's download back, as a download of an earlier day is stored. */
+    private void downloadedAt(String name, long millis) throws Exception {
+        java.lang.reflect.Method sql = NetDiskDatabase.class.getDeclaredMethod("executeSqlWithArgs", String.class, Object[].class);
+        sql.setAccessible(true);
+        assertTrue((Boolean) sql.invoke(manager.getDatabase(), "update ND_LocalFiles set DownloadDate=? where FName=?",
+                new Object[] {DateUtils2.formatMillis(millis), name}));
+    }
+
+    /** The names in the recent page's group of that title. */
+    private static List<String> group(ListAdapter adapter, String title) {
+        for (Object o : items(adapter)) {
+            if (o instanceof ItemInfo && title.equals(((ItemInfo) o).name)) return localNames(((ItemInfo) o).extra.getList());
+        }
+        return new ArrayList<>();
+    }
+
+    @Test
+    public void myFilesListTodayAndTheWeekBeforeApartFromOlderFiles() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // the users' days begin at their own midnight, not the stored dates' (UTC)
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+        try {
+            String diskId = server.addDisk("Mine");
+            String[] names = new String[4];
+            for (int i = 0; i < names.length; i++) {
+                names[i] = "file" + i + "-" + System.nanoTime() + ".docx";
+                download(diskId, names[i], new byte[] {(byte) i});
+            }
+            Calendar midnight = Calendar.getInstance();
+            midnight.set(Calendar.HOUR_OF_DAY, 0);
+            midnight.set(Calendar.MINUTE, 0);
+            midnight.set(Calendar.SECOND, 0);
+            midnight.set(Calendar.MILLISECOND, 0);
+            Calendar weekStart = (Calendar) midnight.clone();
+            weekStart.add(Calendar.DAY_OF_MONTH, -7);
+            downloadedAt(names[0], midnight.getTimeInMillis());       // today's first moment
+            downloadedAt(names[1], midnight.getTimeInMillis() - 1);   // yesterday's last
+            downloadedAt(names[2], weekStart.getTimeInMillis());      // the week's first
+            downloadedAt(names[3], weekStart.getTimeInMillis() - 1);  // before the week
+
+            // "my files" on the person page, as it opens them
+            LoacationFIleActivity files = open(LoacationFIleActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), LoacationFIleActivity.class).putExtra("InitTableIndex", 1));
+            shadowOf(Looper.getMainLooper()).idle();
+            LocalFileFragment local = null;
+            for (android.support.v4.app.Fragment f : files.getSupportFragmentManager().getFragments()) {
+                if (f instanceof LocalFileFragment) local = (LocalFileFragment) f;
+            }
+            ListAdapter recent = local.recentDownloadFragment.getAdapter();
+            assertEquals(Arrays.asList(names[0]), group(recent, files.getString(R.string.IDS_COMPAN_PAN_LOCALFILE_00001)));
+            List<String> week = group(recent, files.getString(R.string.IDS_COMPAN_PAN_LOCALFILE_00002));
+            assertEquals(Arrays.asList(names[1], names[2]), week);
+            // the older file is only on the pages of its kind
+            local.rootView.findViewById(R.id.eb_tv_today).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(localNames(items(local.todayFragment.getAdapter())).containsAll(Arrays.asList(names)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
