@@ -52,7 +52,7 @@ public final class DownloadManager {
      * Returns -1 for null and 0 if the task is already running; otherwise returns a new id
      * starting at 1.
      */
-    public int addTask(DownloadTask task) {
+    public synchronized int addTask(DownloadTask task) {
         if (task == null) {
             return -1;
         }
@@ -95,7 +95,7 @@ public final class DownloadManager {
     }
 
     /**
-     * Synchronized so two finishing tasks cannot both fill the same free slot.
+     * Synchronized (as addTask) so two finishing or added tasks cannot both fill the same free slot.
      */
     private synchronized void onTaskFinished(DownloadTask task) {
         pendingTasks.c(task.getTaskId());

@@ -383,16 +383,16 @@ public final class DownloadTask {
             threadTasks.b(i, threadTask);
             started = true;
         }
-        // every block's task is registered before any runs, so a block that ends first does not
-        // find the others missing and finish the whole task
-        for (int i = 0; i < threadTasks.b(); i++) {
-            executor.execute(threadTasks.e(i));
-        }
-
         if (started) {
             updateStatus(1);
         } else {
             updateStatus(3);
+        }
+        // every block's task is registered before any runs, so a block that ends first does not
+        // find the others missing and finish the whole task; and the task is running before any
+        // block runs, so the last block's finish is not overwritten by "running"
+        for (int i = 0; i < threadTasks.b(); i++) {
+            executor.execute(threadTasks.e(i));
         }
     }
 

@@ -17,6 +17,7 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.AbstractExecutorService;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
@@ -46,10 +47,13 @@ public class DownloadJobTest {
     private static class Listener implements DownloadListener {
         final CountDownLatch done = new CountDownLatch(1);
         final AtomicLong progressed = new AtomicLong();
+        /** What was told of the running download when it was told finished. */
+        volatile long progressedAtFinish = -1;
         final AtomicReference<Throwable> error = new AtomicReference<>();
 
         @Override
         public void onStart(DownloadTask task) {
+            progressedAtFinish = progressed.get();
             done.countDown();
         }
 
@@ -81,10 +85,13 @@ public class DownloadJobTest {
         }
     }
 
-    private List<String> ranges() {
+    /** The ranges asked of this file (the stand-in also hears other tests' background requests). */
+    private List<String> ranges(String name) {
         List<String> list = new ArrayList<>();
-        for (StandInServer.Request r : server.received) {
-            if (r.header("Range") != null) list.add(r.header("Range"));
+        synchronized (server.received) {
+            for (StandInServer.Request r : server.received) {
+                if (r.path.endsWith("/files/" + name) && r.header("Range") != null) list.add(r.header("Range"));
+            }
         }
         return list;
     }
@@ -102,8 +109,8 @@ public class DownloadJobTest {
         assertTrue(listener.done.await(30, TimeUnit.SECONDS));
         assertNull(listener.error.get());
         assertFileBytes("report.bin", target, size);
-        assertEquals(2, ranges().size());
-        assertTrue(listener.progressed.get() > 0);
+        assertEquals(2, ranges("report.bin").size());
+        assertTrue(listener.progressedAtFinish > 0);
         assertFalse(new File(target.getPath() + ".jcfg").exists());
     }
 
@@ -136,9 +143,33 @@ public class DownloadJobTest {
         assertTrue(listener.done.await(30, TimeUnit.SECONDS));
         assertNull(listener.error.get());
         assertFileBytes("minutes.bin", target, size);
-        List<String> ranges = ranges();
+        List<String> ranges = ranges("minutes.bin");
         assertTrue(ranges.toString(), ranges.contains("bytes=10000-44999"));
         assertTrue(ranges.toString(), ranges.contains("bytes=55000-90000"));
+    }
+
+    /** Runs a block at once on the thread that starts it, so the blocks end before the start has returned. */
+    private static class InlineExecutor extends AbstractExecutorService {
+        public void execute(Runnable r) { r.run(); }
+        public void shutdown() {}
+        public List<Runnable> shutdownNow() { return new ArrayList<>(); }
+        public boolean isShutdown() { return false; }
+        public boolean isTerminated() { return false; }
+        public boolean awaitTermination(long timeout, TimeUnit unit) { return true; }
+    }
+
+    @Test
+    public void aDownloadIsRunningBeforeItsBlocksEnd() throws Exception {
+        String url = server.baseUrl() + "files/quick.bin?size=300000";
+        File target = new File(dir.getRoot(), "quick.bin");
+        Listener listener = new Listener();
+        DownloadManager.getInstance().addTask(new DownloadTask.Builder().setUrl(url).setFilePath(target.getPath())
+                .setThreadCount(2).setExecutor(new InlineExecutor()).setCallback(listener).build());
+
+        assertTrue(listener.done.await(30, TimeUnit.SECONDS));
+        assertNull(listener.error.get());
+        assertTrue("finished before it ran", listener.progressedAtFinish > 0);
+        assertFileBytes("quick.bin", target, 300000);
     }
 
     @Test
