@@ -20,6 +20,9 @@ public final class ApiRoutes implements StandInServer.Routes {
     public final Map<String, String> mgtTokens = new ConcurrentHashMap<>();
     /** Gateway sessions issued (msession -> login name). */
     public final Map<String, String> mgwSessions = new ConcurrentHashMap<>();
+    /** Gateway apis that another part's routes answer (api -> answer of the request and the session's user). */
+    public final Map<String, java.util.function.BiFunction<StandInServer.Request, String, StandInServer.Reply>> gatewayApis =
+            new ConcurrentHashMap<>();
     private final AtomicInteger issued = new AtomicInteger();
 
     @Override
@@ -128,6 +131,7 @@ public final class ApiRoutes implements StandInServer.Routes {
             out.addProperty("msg", "session invalid");
             return StandInServer.Reply.json(out.toString());
         }
+        if (api != null && gatewayApis.containsKey(api)) return gatewayApis.get(api).apply(r, mgwSessions.get(sid));
         out.addProperty("code", 0);
         JsonObject value = new JsonObject();
         value.addProperty("api", api);

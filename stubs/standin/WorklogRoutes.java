@@ -5,6 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -18,6 +20,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * each user's day logs (by jid and day, in the server's seconds) with their plans, work records and comments, and a
  * version of each log that every change raises; answers carry the old and new version as the app checks them. The
  * caller is the user of the MGT token (issued by ApiRoutes' login); an unknown token is answered with code 600.
+ * The work log's file server: the gateway's mobile.attach.upload gives a file a temp id and the addresses to send it
+ * to in pieces (each kept where the file so far ends) and to ask how much is held; a whole file is attached to a
+ * comment by FinishUploadReviewFileRequest2.
  */
 public final class WorklogRoutes implements StandInServer.Routes {
     /** One user's log of one day. */
@@ -37,6 +42,20 @@ public final class WorklogRoutes implements StandInServer.Routes {
     /** jid -> day (seconds) -> log. */
     private final Map<String, TreeMap<Long, DayLog>> logs = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1000);
+
+    /** A file sent to the file server in pieces: its name, the size it will have, the bytes held so far. */
+    public static final class Upload {
+        String name;
+        long total = -1;
+        public final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+
+        boolean complete() {
+            return bytes.size() == total;
+        }
+    }
+
+    /** The file server's temp files by their id (fsid). */
+    public final Map<String, Upload> uploads = new ConcurrentHashMap<>();
 
     private static WorklogRoutes instance;
 
@@ -59,6 +78,10 @@ public final class WorklogRoutes implements StandInServer.Routes {
         server.route("POST /mgt/worklog/GetWorkLogInfoRequest.json", r -> call(r, this::logInfo));
         server.route("POST /mgt/worklog/GetWorkLogDayListRequest.json", r -> call(r, this::dayList));
         server.route("GET /mgt/worklog/GetLimitRequest.json", r -> call(r, this::limits));
+        server.route("POST /mgt/worklog/FinishUploadReviewFileRequest2.json", r -> call(r, this::finishReviewFile));
+        ApiRoutes.get().gatewayApis.put("mobile.attach.upload", (r, user) -> uploadAddress(server, r));
+        server.route("POST /wlfs/upload", this::uploadPiece);
+        server.route("GET /wlfs/query", this::uploadHeld);
     }
 
     interface Call {
@@ -368,5 +391,140 @@ public final class WorklogRoutes implements StandInServer.Routes {
             a.add(item.deepCopy());
         }
         return a;
+    }
+
+    // gateway mobile.attach.upload, reqData [{files:[{fileName, fsid}]}] -> each file's temp id (the one sent when the
+    // server holds it, else a new one) with the addresses to send its pieces to and to ask how much is held
+    private StandInServer.Reply uploadAddress(StandInServer server, StandInServer.Request r) {
+        JsonArray files = JsonParser.parseString(r.form().get("reqData")).getAsJsonArray().get(0).getAsJsonObject()
+                .getAsJsonArray("files");
+        JsonArray list = new JsonArray();
+        for (JsonElement f : files) {
+            String fsid = text(f.getAsJsonObject(), "fsid");
+            if (fsid == null || !uploads.containsKey(fsid)) {
+                fsid = "wlf" + ids.incrementAndGet();
+                Upload upload = new Upload();
+                upload.name = text(f.getAsJsonObject(), "fileName");
+                uploads.put(fsid, upload);
+            }
+            JsonObject address = new JsonObject();
+            address.addProperty("fsid", fsid);
+            address.addProperty("uploadurl", server.baseUrl() + "wlfs/upload?fsid=" + fsid);
+            address.addProperty("queryurl", server.baseUrl() + "wlfs/query?fsid=" + fsid);
+            list.add(address);
+        }
+        JsonObject value = new JsonObject();
+        value.addProperty("code", 0);
+        value.add("uploads", list);
+        JsonObject out = new JsonObject();
+        out.addProperty("code", 0);
+        out.add("value", value);
+        return StandInServer.Reply.json(out.toString());
+    }
+
+    // a piece of a file: query fsid, header Content-Range "from-to/total", the multipart part "httpfile"; the piece is
+    // kept when it starts where the bytes held end -> {code, fsid, offset (bytes held), result complete|incomplete}
+    private StandInServer.Reply uploadPiece(StandInServer.Request r) {
+        String fsid = r.query.get("fsid");
+        Upload upload = fsid == null ? null : uploads.get(fsid);
+        String range = r.header("Content-Range");
+        byte[] piece = filePart(r);
+        JsonObject out = new JsonObject();
+        if (upload == null || range == null || piece == null) {
+            out.addProperty("code", 1);
+            return StandInServer.Reply.json(out.toString());
+        }
+        synchronized (upload) {
+            long from = Long.parseLong(range.substring(0, range.indexOf('-')).trim());
+            upload.total = Long.parseLong(range.substring(range.indexOf('/') + 1).trim());
+            if (from == upload.bytes.size()) {
+                upload.bytes.write(piece, 0, piece.length);
+            }
+            out.addProperty("code", 0);
+            out.addProperty("fsid", fsid);
+            out.addProperty("offset", String.valueOf(upload.bytes.size()));
+            out.addProperty("result", upload.complete() ? "complete" : "incomplete");
+        }
+        return StandInServer.Reply.json(out.toString());
+    }
+
+    // how much of a file is held: query fsid -> {code, fsid, offset}
+    private StandInServer.Reply uploadHeld(StandInServer.Request r) {
+        String fsid = r.query.get("fsid");
+        Upload upload = fsid == null ? null : uploads.get(fsid);
+        JsonObject out = new JsonObject();
+        out.addProperty("code", upload == null ? "1" : "0");
+        if (upload != null) {
+            out.addProperty("fsid", fsid);
+            out.addProperty("offset", String.valueOf(upload.bytes.size()));
+        }
+        return StandInServer.Reply.json(out.toString());
+    }
+
+    /** The bytes of the multipart part named "httpfile", null when there is none. */
+    private static byte[] filePart(StandInServer.Request r) {
+        String type = r.header("Content-Type");
+        int b = type == null ? -1 : type.indexOf("boundary=");
+        if (b < 0) {
+            return null;
+        }
+        String boundary = "--" + type.substring(b + 9).replace("\"", "").trim();
+        String body = new String(r.body, StandardCharsets.ISO_8859_1);
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd >= 0 && part.substring(0, headEnd).contains("name=\"httpfile\"")) {
+                return part.substring(headEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            }
+        }
+        return null;
+    }
+
+    // {"log_jid","log_date","content_rec_id","temp_file_id","file_name","file_size","attach_type"} -> the file (held
+    // whole, of the size sent) attached to the caller's comment on that log (the comment named, else a new one)
+    private synchronized JsonObject finishReviewFile(String jid, JsonObject in, JsonObject out) {
+        String owner = text(in, "log_jid") != null ? text(in, "log_jid") : jid;
+        String fsid = text(in, "temp_file_id");
+        Upload file = fsid == null ? null : uploads.get(fsid);
+        TreeMap<Long, DayLog> days = logs.get(owner);
+        DayLog log = days == null ? null : days.get(number(in, "log_date"));
+        if (log == null || file == null || !file.complete() || file.total != number(in, "file_size")) {
+            out.addProperty("code", 1);
+            return null;
+        }
+        long now = System.currentTimeMillis() / 1000L;
+        JsonObject review = null;
+        for (JsonObject r : log.reviews) {
+            if (r.get("rec_id").getAsString().equals(text(in, "content_rec_id"))) {
+                review = r;
+            }
+        }
+        if (review == null) {
+            review = item("", now);
+            review.addProperty("jid", jid);
+            review.addProperty("name", jid.substring(0, jid.indexOf('@')));
+            review.addProperty("create_time", now);
+            review.addProperty("review_type", number(in, "attach_type"));
+            review.add("attach_list", new JsonArray());
+            log.reviews.add(review);
+        }
+        String name = text(in, "file_name");
+        JsonObject attachment = item(null, now);
+        attachment.addProperty("attach_type", number(in, "attach_type"));
+        attachment.addProperty("name", name);
+        attachment.addProperty("file_type",
+                name == null || name.indexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.') + 1));
+        attachment.addProperty("size", file.total);
+        review.getAsJsonArray("attach_list").add(attachment);
+        JsonObject body = change(log);
+        body.remove("jid");
+        body.addProperty("log_jid", owner);
+        body.addProperty("rec_id", attachment.get("rec_id").getAsString());
+        body.addProperty("rec_ver", "1");
+        body.addProperty("temp_file_id", fsid);
+        body.addProperty("content_rec_id", review.get("rec_id").getAsString());
+        body.addProperty("content_rec_ver", review.get("rec_ver").getAsString());
+        body.addProperty("review_time", review.get("create_time").getAsLong());
+        body.addProperty("last_time", now);
+        return body;
     }
 }

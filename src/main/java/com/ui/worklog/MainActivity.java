@@ -1451,6 +1451,9 @@ public class MainActivity extends BaseActivity {
 						uploadFile.avatarUrl = file
 								.getAbsolutePath();
 						uploadFile.size = file.length();
+						// the file task's uploader counts the bytes to send in createdAt, as the recorder's and the
+						// picture's tasks give it
+						uploadFile.createdAt = uploadFile.size;
 						WorklogUtils.account.enqueueFileTask(
 								uploadFile,
 								(short) 3,

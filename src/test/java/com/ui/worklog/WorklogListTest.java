@@ -1,5 +1,6 @@
 package com.ui.worklog;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,7 @@ import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.message.router.LinkRouter;
 import com.ixrarel.mobile.apiframework.ApiSession;
+import com.ixrarel.mobile.apiframework.config.AppInfo;
 import com.ixrarel.track.dao.EventLogDao;
 import com.ixrarel.track.model.EventLog2;
 import com.ixrarel.worklog.sync.WorkLogState;
@@ -80,6 +82,8 @@ public class WorklogListTest {
         // the management server's and the gateway's addresses in the URL settings: the stand-in
         UrlConfigManager.getInstance().getUrlConfig().getAddr().setMgtService(server.baseUrl() + "mgt/");
         UrlConfigManager.getInstance().getUrlConfig().getServerConfig().setMgwHttps(server.baseUrl() + "mgw/");
+        // the device's id, which the gateway's requests are signed with (Robolectric's device has none)
+        AppInfo.deviceId = "device-wl";
         if (listener == null) {
             // as LoginShow.initServices joins the work log to the service facade the Application made
             WorklogUtils.account = (WorklogController) IxrarelService.getInstance().getValue("WORKLOGSERVICE");
@@ -317,7 +321,7 @@ public class WorklogListTest {
 
     @Test
     @Config(shadows = MicrophoneStandIn.class)
-    public void voiceHeldOnTheListIsQueuedWithItsLengthAndItsUploadAsked() throws Exception {
+    public void voiceHeldOnTheListIsUploadedAndAttachedToTheLog() throws Exception {
         writeRecord("Visited the client");
         MainActivity list = openTodaysLog();
         waitFor("the log listed", () -> WorklogUtils.getTotalCount() > 0);
@@ -339,15 +343,32 @@ public class WorklogListTest {
         }
         assertNotNull(task);
         assertEquals(MicrophoneStandIn.SECONDS, task.hops);
-        assertTrue(new File(task.sender.avatarUrl).length() > 0);
-        // its upload address is asked of the gateway, under the recording's name
-        final String name = new File(task.sender.avatarUrl).getName();
-        waitFor("the upload asked", () -> {
-            synchronized (server.received) {
-                for (StandInServer.Request r : server.received.subList(before, server.received.size())) {
-                    if (r.path.equals("/mgw/") && "mobile.attach.upload".equals(r.form().get("api"))) {
-                        return r.form().get("reqData").contains(name);
-                    }
+        File sound = new File(task.sender.avatarUrl);
+        assertTrue(sound.length() > 0);
+
+        // its upload address is asked of the gateway, the sound sent to the file server, and the log told of the
+        // file by its temp id: the file server holds the recorded bytes under that id
+        waitFor("the voice attached", () -> lastRequest("/mgt/worklog/FinishUploadReviewFileRequest2.json") != null);
+        JsonObject finish = JsonParser.parseString(
+            lastRequest("/mgt/worklog/FinishUploadReviewFileRequest2.json").bodyText()).getAsJsonObject();
+        String fsid = finish.get("temp_file_id").getAsString();
+        assertArrayEquals(java.nio.file.Files.readAllBytes(sound.toPath()),
+            WorklogRoutes.get().uploads.get(fsid).bytes.toByteArray());
+        assertEquals(WorklogRoutes.dayOf(System.currentTimeMillis()), finish.get("log_date").getAsLong());
+        boolean asked = false;
+        synchronized (server.received) {
+            for (StandInServer.Request r : server.received.subList(before, server.received.size())) {
+                asked |= "mobile.attach.upload".equals(r.form().get("api"))
+                    && r.form().get("reqData").contains(sound.getName());
+            }
+        }
+        assertTrue(asked);
+        // the log shows the voice comment, and the task is no longer waiting
+        final ComplexMessage sent = task;
+        waitFor("the voice comment kept with the log", () -> {
+            for (GroupInfo g : WorkLogState.currentWorkLog.reviews) {
+                if (g.members != null && !g.members.isEmpty() && sound.getPath().equals(g.members.get(0).owner)) {
+                    return !WorkLogState.items.contains(sent);
                 }
             }
             return false;

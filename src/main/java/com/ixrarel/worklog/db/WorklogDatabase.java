@@ -303,8 +303,16 @@ public class WorklogDatabase {
         updateItem("WL_Supplement", jid, logDate, supplement);
     }
 
+    /**
+     * A file of the day's log (action 2 adds it); action 3 rewrites a kept row only (a file just sent, and a comment's
+     * file, which its comment keeps): the table holds the log's own files, as many as its total of kind 50 counts.
+     */
     public void saveAttachment(int action, String jid, long logDate, ScheduleItem attachment) {
-        putItem("WL_Attachment", jid, logDate, attachment);
+        if (action == 3) {
+            updateItem("WL_Attachment", jid, logDate, attachment);
+        } else {
+            putItem("WL_Attachment", jid, logDate, attachment);
+        }
     }
 
     /** A comment of the log it belongs to (its jid and logDate). */
