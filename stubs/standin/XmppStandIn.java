@@ -21,6 +21,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * opens streams, checks non-SASL logins (jabber:iq:auth) against the accounts it is given, records presence
  * and whitespace keep-alives, and sends a logged-in user the notification iqs it is asked to push; it keeps the chat
  * messages the clients send and hands the chat clients' streams the messages it is asked to deliver.
+ * A stream opened with encryption='tls' (the chat client's) goes on over TLS after its features (the JDK's TLS, with
+ * a key made at run time by the JDK's keytool; the JVM's trust store is pointed at its certificate, as a device
+ * trusts its server's), then takes the chat login: the access token (jabber:iq:auth authn-token) of the accounts it
+ * is given, the resource's bind and the session; it answers and counts the chat client's pings (eicms:ping).
  * Port: system property "standin.xmpp.port", else an ephemeral one.
  */
 public final class XmppStandIn {
@@ -34,6 +38,10 @@ public final class XmppStandIn {
     private final Map<String, Integer> keepAlives = new ConcurrentHashMap<>();
     private final CopyOnWriteArrayList<Session> sessions = new CopyOnWriteArrayList<>();
     private final CopyOnWriteArrayList<ChatMessage> chatMessages = new CopyOnWriteArrayList<>();
+    private final Map<String, String> chatTokens = new ConcurrentHashMap<>();
+    private final CopyOnWriteArrayList<String> chatSessions = new CopyOnWriteArrayList<>();
+    private final Map<String, Integer> pings = new ConcurrentHashMap<>();
+    private javax.net.ssl.SSLContext tls;
 
     private XmppStandIn(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -107,6 +115,21 @@ public final class XmppStandIn {
         return s.send(sb.toString());
     }
 
+    /** A chat account that may log in with the access token its account server issued (its jid: user@company). */
+    public void addChatToken(String token, String jid) {
+        chatTokens.put(token, jid);
+    }
+
+    /** The full jids (jid/resource) of the chat sessions started, oldest first. */
+    public java.util.List<String> chatSessions() {
+        return new java.util.ArrayList<>(chatSessions);
+    }
+
+    /** The pings a chat jid's sessions sent. */
+    public int pings(String jid) {
+        return pings.getOrDefault(jid, 0);
+    }
+
     /** A chat message as a client sent it: its addressee, type, client id and text. */
     public static final class ChatMessage {
         public final String to;
@@ -163,6 +186,36 @@ public final class XmppStandIn {
         }
     }
 
+    // the server's TLS: a key pair and self-signed certificate for 127.0.0.1 made now, trusted by this JVM's clients
+    private synchronized javax.net.ssl.SSLContext tls() throws Exception {
+        if (tls == null) {
+            java.io.File store = java.io.File.createTempFile("standin-xmpp", ".p12");
+            store.delete();
+            store.deleteOnExit();
+            String keytool = System.getProperty("java.home") + java.io.File.separator + "bin" + java.io.File.separator + "keytool";
+            Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "EC", "-dname", "CN=127.0.0.1",
+                    "-ext", "san=ip:127.0.0.1", "-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(),
+                    "-storepass", "standin", "-keypass", "standin").redirectErrorStream(true).start();
+            p.getInputStream().readAllBytes();
+            if (p.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
+            try (java.io.InputStream in = new java.io.FileInputStream(store)) {
+                ks.load(in, "standin".toCharArray());
+            }
+            javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance(
+                    javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, "standin".toCharArray());
+            tls = javax.net.ssl.SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            System.setProperty("javax.net.ssl.trustStore", store.getPath());
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+        }
+        return tls;
+    }
+
     private static void el(StringBuilder sb, String name, String value) {
         if (value != null) {
             sb.append('<').append(name).append('>').append(esc(value)).append("</").append(name).append('>');
@@ -179,6 +232,7 @@ public final class XmppStandIn {
         String domain = "localhost";
         String user;
         String jid;
+        String chatJid;
         volatile boolean available;
 
         Session(Socket socket) {
@@ -206,47 +260,12 @@ public final class XmppStandIn {
         void run() {
             try {
                 out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
-                XmlPullParser p = XmlPullParserFactory.newInstance().newPullParser();
-                p.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
-                // a whitespace keep-alive arrives as a read of nothing but blanks between stanzas
-                p.setInput(new java.io.FilterReader(new InputStreamReader(socket.getInputStream(),
-                        StandardCharsets.UTF_8)) {
-                    @Override
-                    public int read(char[] buf, int off, int len) throws IOException {
-                        int n = super.read(buf, off, len);
-                        if (n > 0 && user != null && new String(buf, off, n).trim().isEmpty()) {
-                            keepAlives.merge(user, 1, Integer::sum);
-                        }
-                        return n;
-                    }
-                });
-                int event = p.getEventType();
-                while (event != XmlPullParser.END_DOCUMENT) {
-                    if (event == XmlPullParser.START_TAG && p.getDepth() == 1) {
-                        String to = p.getAttributeValue(null, "to");
-                        if (to != null && !to.isEmpty()) {
-                            domain = to;
-                        }
-                        send("<?xml version=\"1.0\"?><stream:stream xmlns=\"jabber:client\""
-                                + " xmlns:stream=\"http://etherx.jabber.org/streams\" id=\""
-                                + UUID.randomUUID().toString().substring(0, 8) + "\" from=\"" + esc(domain)
-                                + "\" version=\"1.0\"><stream:features/>");
-                    } else if (event == XmlPullParser.START_TAG && p.getDepth() == 2) {
-                        if ("iq".equals(p.getName())) {
-                            iq(p);
-                        } else if ("message".equals(p.getName())) {
-                            message(p);
-                        } else if ("presence".equals(p.getName())) {
-                            available = !"unavailable".equals(p.getAttributeValue(null, "type"));
-                            skip(p);
-                        } else {
-                            skip(p);
-                        }
-                    } else if (event == XmlPullParser.END_TAG && p.getDepth() == 1) {
-                        send("</stream:stream>");
-                        break;
-                    }
-                    event = p.next();
+                java.io.InputStream in = socket.getInputStream();
+                String prefix = "";
+                while (in != null) {
+                    in = parse(in, prefix);
+                    // the stream goes on over TLS: its opening was read already
+                    prefix = "<stream:stream xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams'>";
                 }
             } catch (Exception e) {
                 // the client went away
@@ -260,20 +279,85 @@ public final class XmppStandIn {
             }
         }
 
+        // Reads the stream until its end (null) or until the client's TLS starts (the TLS socket's input).
+        private java.io.InputStream parse(java.io.InputStream in, String prefix) throws Exception {
+            XmlPullParser p = XmlPullParserFactory.newInstance().newPullParser();
+            p.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+            // a whitespace keep-alive arrives as a read of nothing but blanks between stanzas
+            p.setInput(new java.io.FilterReader(new InputStreamReader(new java.io.SequenceInputStream(
+                    new java.io.ByteArrayInputStream(prefix.getBytes(StandardCharsets.UTF_8)), in), StandardCharsets.UTF_8)) {
+                @Override
+                public int read(char[] buf, int off, int len) throws IOException {
+                    int n = super.read(buf, off, len);
+                    if (n > 0 && user != null && new String(buf, off, n).trim().isEmpty()) {
+                        keepAlives.merge(user, 1, Integer::sum);
+                    }
+                    return n;
+                }
+            });
+            int event = p.getEventType();
+            while (event != XmlPullParser.END_DOCUMENT) {
+                if (event == XmlPullParser.START_TAG && p.getDepth() == 1 && prefix.isEmpty()) {
+                    String to = p.getAttributeValue(null, "to");
+                    if (to != null && !to.isEmpty()) {
+                        domain = to;
+                    }
+                    boolean secured = "tls".equalsIgnoreCase(p.getAttributeValue(null, "encryption"));
+                    javax.net.ssl.SSLContext context = secured ? tls() : null;
+                    send("<?xml version=\"1.0\"?><stream:stream xmlns=\"jabber:client\""
+                            + " xmlns:stream=\"http://etherx.jabber.org/streams\" id=\""
+                            + UUID.randomUUID().toString().substring(0, 8) + "\" from=\"" + esc(domain)
+                            + "\" version=\"1.0\"><stream:features/>");
+                    if (secured) {
+                        javax.net.ssl.SSLSocket secure = (javax.net.ssl.SSLSocket) context.getSocketFactory()
+                                .createSocket(socket, socket.getInetAddress().getHostAddress(), socket.getPort(), true);
+                        secure.setUseClientMode(false);
+                        secure.startHandshake();
+                        synchronized (this) {
+                            out = new OutputStreamWriter(secure.getOutputStream(), StandardCharsets.UTF_8);
+                        }
+                        return secure.getInputStream();
+                    }
+                } else if (event == XmlPullParser.START_TAG && p.getDepth() == 2) {
+                    if ("iq".equals(p.getName())) {
+                        iq(p);
+                    } else if ("message".equals(p.getName())) {
+                        message(p);
+                    } else if ("presence".equals(p.getName())) {
+                        available = !"unavailable".equals(p.getAttributeValue(null, "type"));
+                        skip(p);
+                    } else {
+                        skip(p);
+                    }
+                } else if (event == XmlPullParser.END_TAG && p.getDepth() == 1) {
+                    send("</stream:stream>");
+                    return null;
+                }
+                event = p.next();
+            }
+            return null;
+        }
+
         private void iq(XmlPullParser p) throws Exception {
             String id = p.getAttributeValue(null, "id");
             String type = p.getAttributeValue(null, "type");
             Map<String, String> fields = new ConcurrentHashMap<>();
             boolean auth = false;
+            String ns = null;
             int depth = p.getDepth();
             int event = p.next();
             while (!(event == XmlPullParser.END_TAG && p.getDepth() == depth)) {
                 if (event == XmlPullParser.START_TAG && p.getDepth() == depth + 1) {
                     auth = "query".equals(p.getName()) && "jabber:iq:auth".equals(p.getNamespace());
-                } else if (event == XmlPullParser.START_TAG && auth && p.getDepth() == depth + 2) {
+                    ns = p.getNamespace();
+                } else if (event == XmlPullParser.START_TAG && p.getDepth() == depth + 2
+                        && (auth || "urn:ietf:params:xml:ns:xmpp-bind".equals(ns))) {
                     fields.put(p.getName(), p.nextText());
                 }
                 event = p.next();
+            }
+            if (chat(id, ns, fields)) {
+                return;
             }
             if (!auth) {
                 if ("get".equals(type) || "set".equals(type)) {
@@ -299,6 +383,49 @@ public final class XmppStandIn {
             online.put(user, this);
             logins.merge(user, 1, Integer::sum);
             send("<iq type=\"result\" id=\"" + esc(id) + "\" to=\"" + esc(jid) + "\"/>");
+        }
+
+        // The chat login (token auth, bind, session) and the chat client's pings; false for what is not the chat's.
+        private boolean chat(String id, String ns, Map<String, String> fields) {
+            String refused = "<iq type=\"error\" id=\"" + esc(id) + "\"><error type=\"auth\"><not-authorized"
+                    + " xmlns=\"urn:ietf:params:xml:ns:xmpp-stanzas\"/></error></iq>";
+            if ("jabber:iq:auth".equals(ns) && fields.containsKey("authn-token")) {
+                String bare = chatTokens.get(fields.get("authn-token"));
+                if (bare == null) {
+                    send(refused);
+                    return true;
+                }
+                chatJid = bare;
+                send("<iq type=\"result\" id=\"" + esc(id) + "\"><query xmlns=\"jabber:iq:auth\"><jid>" + esc(bare)
+                        + "</jid><account>" + esc(bare.substring(0, bare.indexOf('@') < 0 ? bare.length() : bare.indexOf('@')))
+                        + "</account></query></iq>");
+                return true;
+            }
+            if ("urn:ietf:params:xml:ns:xmpp-bind".equals(ns)) {
+                if (chatJid == null) {
+                    send(refused);
+                    return true;
+                }
+                jid = chatJid + "/" + fields.getOrDefault("resource", "mga");
+                send("<iq type=\"result\" id=\"" + esc(id) + "\"><bind xmlns=\"" + ns + "\"><jid>" + esc(jid)
+                        + "</jid></bind></iq>");
+                return true;
+            }
+            if ("urn:ietf:params:xml:ns:xmpp-session".equals(ns)) {
+                if (chatJid == null || jid == null) {
+                    send(refused);
+                    return true;
+                }
+                chatSessions.add(jid);
+                send("<iq type=\"result\" id=\"" + esc(id) + "\"/>");
+                return true;
+            }
+            if ("eicms:ping".equals(ns) && chatJid != null) {
+                pings.merge(chatJid, 1, Integer::sum);
+                send("<iq type=\"result\" id=\"" + esc(id) + "\"/>");
+                return true;
+            }
+            return false;
         }
 
         // <message to type client_id><body>text</body>(extensions)</message>: kept with its body's text

@@ -3,7 +3,8 @@ package org.c.a;
 /**
  * Replacement of the push connection's XMPP client library (a modified fork, served by no registry): where
  * a connection goes (host, port) and the service (domain) it serves; for TLS, the client keystore
- * (none: the stand-in asks for no client certificate) and the handler that asks for its password.
+ * (none: the stand-in asks for no client certificate) and the handler that asks for its password, and the trust store
+ * that the server's certificate is checked against: the JDK's (javax.net.ssl.trustStore when set, else its cacerts).
  */
 public class d_2 {
 
@@ -53,6 +54,19 @@ public class d_2 {
 
     public String getPkcs11Library() {
         return pkcs11Library;
+    }
+
+    public String getTruststorePath() {
+        String home = System.getProperty("java.home") + java.io.File.separator + "lib" + java.io.File.separator + "security";
+        return System.getProperty("javax.net.ssl.trustStore", home + java.io.File.separator + "cacerts");
+    }
+
+    public String getTruststoreType() {
+        return System.getProperty("javax.net.ssl.trustStoreType", java.security.KeyStore.getDefaultType());
+    }
+
+    public String getTruststorePassword() {
+        return System.getProperty("javax.net.ssl.trustStorePassword", "changeit");
     }
 
     public org.apache.harmony.javax.security.auth.a.b_2 getCallbackHandler() {

@@ -1,5 +1,6 @@
 package com.ixrarel.mobile.android.iq;
 
+import java.io.FileInputStream;
 import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -9,15 +10,22 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Checks the XMPP server's certificate chain for the TLS connection against the platform's
- * trusted certificates.
+ * Checks the XMPP server's certificate chain for the TLS connection against the trusted
+ * certificates of the connection's configuration (its trust store), else the platform's.
  */
 final class CertTrustManager implements X509TrustManager {
     private final X509TrustManager platform;
 
     CertTrustManager(String password, org.c.a.d_2 config) throws Exception {
         TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        factory.init((KeyStore) null);
+        KeyStore trusted = null;
+        if (config != null && config.getTruststorePath() != null) {
+            trusted = KeyStore.getInstance(config.getTruststoreType());
+            try (FileInputStream in = new FileInputStream(config.getTruststorePath())) {
+                trusted.load(in, config.getTruststorePassword() == null ? null : config.getTruststorePassword().toCharArray());
+            }
+        }
+        factory.init(trusted);
         X509TrustManager found = null;
         for (TrustManager tm : factory.getTrustManagers()) {
             if (tm instanceof X509TrustManager) found = (X509TrustManager) tm;

@@ -1,5 +1,6 @@
 package com.ixrarel.mobile.android.iq;
 
+import com.ixrarel.mobile.android.heartbeat.PingTask;
 import com.ixrarel.mobile.android.iqhandlers.IqDispatcher;
 import com.ixrarel.mobile.android.model.ContactInfo2;
 import com.ixrarel.mobile.android.model.OrgSettings;
@@ -105,6 +106,8 @@ public class IqHandler {
         @Override
         Object parse(int reqid, Element2 iq, Element2 query) {
             String jid = XmlUtils.getChildText(query, "jid");
+            // logged in: the resource is bound next, then the session is started (BindHandler)
+            if (ClientState.connectorA != null) ClientState.connectorA.bindResource(null);
             if (jid == null) return null;
             GroupInfo info = new GroupInfo();
             info.groupId = jid;
@@ -135,12 +138,17 @@ public class IqHandler {
         }
     }
 
-    /** The session is started: the login finishes (event 897). */
+    /** The session is started: the login finishes (event 897) and the pings keep it alive. */
     public static class SessionHandler implements ResultCallback {
+        private static PingTask ping = null;
+
         @Override
         public void onResult(int reqid, Element2 node, Object event) {
             String type = XmlUtils.getAttribute(node, "type");
             if ("result".equals(type)) {
+                if (ping != null) ping.stop();
+                ping = new PingTask(ClientState.connectorB);
+                ping.start();
                 ClientState.requestSender.complete(reqid, true, (byte) 0, 0, null);
             } else if ("error".equals(type)) {
                 IqDispatcher.reportError(reqid, XmlUtils.findFirstChild(node, "error"));

@@ -7,6 +7,8 @@ import com.ixrarel.mobile.android.xml.Connector;
 import com.ixrarel.mobile.android.xml.XmlSaxHandler;
 import com.ixrarel.mobile.android.xml.XmlUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -39,6 +41,8 @@ public final class Reconnector implements Runnable {
             Socket socket = new Socket();
             socket.connect(new InetSocketAddress(ClientState.user.tcpHost, ClientState.user.tcpPort), 15000);
             ClientState.socket = socket;
+            // the connection's configuration, which the TLS step (XmppConnector.proceedTls) reads
+            ClientState.channel = new org.c.a.d_2(ClientState.user.tcpHost, ClientState.user.tcpPort);
             stopped = false;
             reader = new Thread(this, "xmpp-reader");
             reader.start();
@@ -68,25 +72,32 @@ public final class Reconnector implements Runnable {
 
     @Override
     public void run() {
-        // A socket replaced by its TLS form (XmppConnector.proceedTls) is read again from its start.
-        Socket socket = ClientState.socket;
-        while (!stopped && socket != null) {
-            try {
-                Connector context = new Connector();
-                XmlUtils.init(context, true);
-                XmlUtils.setListener(context, 1, (byte) 1, new StreamOpenHandler(), ClientState.user);
-                XmlUtils.setListener(context, 1, (byte) 2, new StreamCloseHandler(), ClientState.user);
-                XmlUtils.setListener(context, 2, (byte) 2, receiver.getListener(), ClientState.user);
-                XmlSaxHandler handler = new XmlSaxHandler();
-                handler.setContext(context);
-                SAXParserFactory.newInstance().newSAXParser().parse(socket.getInputStream(), handler);
-            } catch (Exception e) {
-                if (!stopped && ClientState.socket != null && ClientState.socket != socket) {
-                    socket = ClientState.socket;
-                    continue;
+        // A socket replaced by its TLS form (XmppConnector.proceedTls, on this thread, from the stream's features)
+        // goes on with the same stream: what follows is read from the TLS socket.
+        final Socket[] current = {ClientState.socket};
+        try {
+            Connector context = new Connector();
+            XmlUtils.init(context, true);
+            XmlUtils.setListener(context, 1, (byte) 1, new StreamOpenHandler(), ClientState.user);
+            XmlUtils.setListener(context, 1, (byte) 2, new StreamCloseHandler(), ClientState.user);
+            XmlUtils.setListener(context, 2, (byte) 2, receiver.getListener(), ClientState.user);
+            XmlSaxHandler handler = new XmlSaxHandler();
+            handler.setContext(context);
+            SAXParserFactory.newInstance().newSAXParser().parse(new InputStream() {
+                @Override
+                public int read() throws IOException {
+                    byte[] one = new byte[1];
+                    return read(one, 0, 1) < 0 ? -1 : one[0] & 0xff;
                 }
-            }
-            break;
+
+                @Override
+                public int read(byte[] b, int off, int len) throws IOException {
+                    Socket now = ClientState.socket;
+                    if (now != null && reader == Thread.currentThread()) current[0] = now;
+                    return current[0].getInputStream().read(b, off, len);
+                }
+            }, handler);
+        } catch (Exception e) {
         }
         reader = null;
         if (!stopped && enabled && !reconnecting && ClientState.state != 5) {
