@@ -16,8 +16,9 @@ import java.util.Locale;
 /**
  * Stand-in for the map maker's search SDK (an outside service, not rebuilt): a reverse-geocoding search
  * answered by the platform's {@link Geocoder}, on a worker thread, with the result handed to the listener
- * on the main thread: code 1000 with the address found (an empty one when none is), or code 1804 with an
- * empty address when the device has no geocoder or it fails.
+ * on the main thread: code 1000 with the address found; where the device's geocoder knows no address for
+ * the point (or has none), the point itself written out ("39.910100, 116.400100") stands as its address,
+ * as the maker's service names every point it covers; code 1804 with an empty address when the geocoder fails.
  */
 public class GeocodeSearch {
 
@@ -50,19 +51,21 @@ public class GeocodeSearch {
             @Override
             public void run() {
                 final RegeocodeAddress address = new RegeocodeAddress();
-                int code = CODE_SERVICE_UNAVAILABLE;
+                int code = CODE_SUCCESS;
+                LatLonPoint p = query.getPoint();
                 if (Geocoder.isPresent()) {
                     try {
-                        LatLonPoint p = query.getPoint();
                         List<Address> found = new Geocoder(context, Locale.getDefault())
                                 .getFromLocation(p.getLatitude(), p.getLongitude(), 1);
                         if (found != null && !found.isEmpty()) {
                             fill(address, found.get(0), p);
                         }
-                        code = CODE_SUCCESS;
                     } catch (IOException | IllegalArgumentException e) {
                         code = CODE_SERVICE_UNAVAILABLE;
                     }
+                }
+                if (code == CODE_SUCCESS && address.getFormatAddress().isEmpty()) {
+                    address.setFormatAddress(String.format(Locale.ROOT, "%.6f, %.6f", p.getLatitude(), p.getLongitude()));
                 }
                 final int rCode = code;
                 main.post(new Runnable() {

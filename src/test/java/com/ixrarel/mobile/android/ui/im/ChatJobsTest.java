@@ -1,6 +1,7 @@
 package com.ixrarel.mobile.android.ui.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import standin.EimStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -125,8 +128,17 @@ public class ChatJobsTest {
         assertEquals(7, sent.msgType);
     }
 
+    private static void waitFor(android.view.View view, int visibility) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; view.getVisibility() != visibility
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertEquals(visibility, view.getVisibility());
+    }
+
     @Test
-    public void theChatsLocationEntryOpensTheMapWithTheFix() throws Exception {
+    public void aLocationPickedOnTheMapIsSentToThePeer() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -140,6 +152,7 @@ public class ChatJobsTest {
         int connectState = com.ixrarel.mobile.android.pub.AppState.connectState;
         com.ixrarel.mobile.android.pub.AppState.connectState = 1;
         ActivityController<com.ixrarel.mobile.android.ui.location.activity.AMapLocationActivity> map = null;
+        EimStandIn eim = EimConnection.open(UserSession.getInstance().getLoginInfo());
         try {
             ChatActivity activity = openChat();
             // the bottom panel's location entry (2) opens the map by the chat's intent
@@ -161,19 +174,36 @@ public class ChatJobsTest {
                     picker.intent.getComponent().getClassName());
             // the map loads (its location buttons show) once the first fix is asked for
             android.view.View current = map.get().findViewById(R.id.location_imageview_current);
-            for (long end = System.currentTimeMillis() + 5000; current.getVisibility() != android.view.View.VISIBLE
-                    && System.currentTimeMillis() < end; ) {
+            waitFor(current, android.view.View.VISIBLE);
+            // the first fix's address comes back from the reverse geocoding: the send button shows
+            android.view.View send = map.get().findViewById(R.id.title_button_oper);
+            waitFor(send, android.view.View.VISIBLE);
+            // the user centres the map on the fix (the current-location button): the new fix moves the map and
+            // the centre's address is asked for again
+            openClickGuard();
+            current.performClick();
+            for (int i = 0; i < 10; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             }
-            assertEquals(android.view.View.VISIBLE, current.getVisibility());
-            // Not yet: the send (chat.jid -> EimRequestSender.sendChatLocation) waits for the centre's address,
-            // which does not reach the screen (the send button stays hidden).
+            waitFor(send, android.view.View.VISIBLE);
+            assertEquals("39.910100, 116.400100",
+                    ((android.widget.TextView) map.get().findViewById(R.id.g_tv_snippet)).getText().toString());
+            openClickGuard();
+            send.performClick();
+
+            // the location message goes to the peer with the map's centre (the fix) in it
+            EimStandIn.Stanza sent = eim.await("message", 5000);
+            assertNotNull(sent);
+            assertEquals("u2@c9", sent.attr("to").replaceAll("/.*", ""));
+            assertEquals(39.9101, Double.parseDouble(sent.text("latitude")), 1e-6);
+            assertEquals(116.4001, Double.parseDouble(sent.text("longitude")), 1e-6);
         } finally {
             if (map != null && !map.get().isDestroyed()) {
                 map.pause().stop().destroy();
             }
             com.ixrarel.mobile.android.pub.AppState.connectState = connectState;
+            EimConnection.close();
         }
     }
 }

@@ -685,9 +685,9 @@ public class AMapLocationActivity extends BaseActivity {
         shadowImage.setVisibility(View.VISIBLE);
         // A null or empty address keeps the previous addressInfo and does not show the send
         // button.
-        if (!"".equals(info.getState().address) && info.getState().address != null) {
+        if (!"".equals(info.getState().formatAddress) && info.getState().formatAddress != null) {
             addressInfo = info;
-            snippetText.setText(info.getState().address);
+            snippetText.setText(info.getState().formatAddress);
             operButton.setVisibility(View.VISIBLE);
         } else {
             snippetText.setText(R.string.IDS_OTHER_00165);
@@ -901,7 +901,7 @@ public class AMapLocationActivity extends BaseActivity {
                                 geo.rangeType = inCircle ? 1 : 2;
                                 geo.latitude = location.latitude;
                                 geo.longitude = location.longitude;
-                                geo.address = location.address;
+                                geo.address = location.formatAddress;
                                 chat.location = geo;
                                 chat.roomName = CommonUtils.getChannelCode();
 
@@ -930,7 +930,7 @@ public class AMapLocationActivity extends BaseActivity {
                                 workGeo.rangeType = inCircle ? 1 : 2;
                                 workGeo.latitude = locationWork.latitude;
                                 workGeo.longitude = locationWork.longitude;
-                                workGeo.address = locationWork.address;
+                                workGeo.address = locationWork.formatAddress;
                                 work.location = workGeo;
                                 work.roomName = CommonUtils.getChannelCode();
 
@@ -960,7 +960,7 @@ public class AMapLocationActivity extends BaseActivity {
                                 groupGeo.rangeType = inCircle ? 1 : 2;
                                 groupGeo.latitude = locationGroup.latitude;
                                 groupGeo.longitude = locationGroup.longitude;
-                                groupGeo.address = locationGroup.address;
+                                groupGeo.address = locationGroup.formatAddress;
                                 groupChat.location = groupGeo;
                                 groupChat.roomName = CommonUtils.getChannelCode();
 
