@@ -139,7 +139,8 @@ public class AttendancePanelTest {
 
     /**
      * Today's shift: a tap on the page's shift line opens today's shift screen for the page's day, which asks the
-     * server for the day's rule and shift and lists the shift's time sections.
+     * server for the day's rule and shift and lists the shift's time sections; its remark line opens the remark
+     * screen (whose save the first commit leaves empty: nothing is sent).
      */
     @Test
     public void todaysShiftOpenedFromThePanelIsFetchedAndListed() throws Exception {
@@ -162,6 +163,20 @@ public class AttendancePanelTest {
         }
         assertTrue(list.getAdapter().getCount() > 0);
         assertEquals(android.view.View.GONE, shift.get().findViewById(com.ralmetro.R.id.layout_shift_empty).getVisibility());
+
+        // the remark line opens the remark screen, which counts what is typed against its 140 characters
+        shift.get().findViewById(com.ralmetro.R.id.rl_atte_today_shift_remark).performClick();
+        Intent remarkIntent = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(TodayShiftRemarkActivity.class.getName(), remarkIntent.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<TodayShiftRemarkActivity> remark =
+                Robolectric.buildActivity(TodayShiftRemarkActivity.class, remarkIntent).setup();
+        ((android.widget.EditText) remark.get().findViewById(com.ralmetro.R.id.et_atte_today_shift_remark))
+                .setText("Left early for the dentist");
+        assertEquals("26/140", ((android.widget.TextView) remark.get()
+                .findViewById(com.ralmetro.R.id.tv_atte_today_shift_remark_content_num)).getText().toString());
+        remark.get().findViewById(com.ralmetro.R.id.tv_atte_left).performClick();
+        assertTrue(remark.get().isFinishing());
+        remark.destroy();
         shift.destroy();
         panel.destroy();
     }
