@@ -2756,7 +2756,7 @@ public final class EimRequestSender {
                     args[12] = DateUtils2.formatCompact(task.file.date);
                     args[13] = task.file.desc;
                     args[14] = receivers.toString();
-                    String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='create-task'/><sender name='%S'>%S</sender>%S< file type='%S' name='%S' size='%d' hash='%s' date='%s'><desc>%S</desc>< /file><receiver>%S</receiver></query></iq>",
+                    String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='create-task'/><sender name='%S'>%S</sender>%S<file type='%S' name='%S' size='%d' hash='%s' date='%s'><desc>%S</desc></file><receiver>%S</receiver></query></iq>",
                             args);
                     ResponseHandlers.addHandler(nNextIQPos, new IqDispatcher.SidTokenHandler());
                     ClientState.requestSender.send(nNextIQPos, (short) 400, tag);
@@ -2802,7 +2802,7 @@ public final class EimRequestSender {
                 }
                 args[7] = form;
                 args[8] = fileTypeName(fileType);
-                String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='get-token'/><sid>%S</sid><sender>%S</sender>%S< file type='%S'/></query></iq>",
+                String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='get-token'/><sid>%S</sid><sender>%S</sender>%S<file type='%S'/></query></iq>",
                         args);
                 ResponseHandlers.addHandler(nNextIQPos, new IqDispatcher.FileTokenHandler());
                 ClientState.requestSender.send(nNextIQPos, (short) 401, tag);
@@ -2827,7 +2827,7 @@ public final class EimRequestSender {
                 ret = -20;
             } else {
                 int nNextIQPos = ResponseHandlers.nextId();
-                String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='commit-formal'/><sid>%S</sid>%S< file type='%S'/></query></iq>",
+                String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='commit-formal'/><sid>%S</sid>%S<file type='%S'/></query></iq>",
                         new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, sid, "",
                         fileTypeName(fileType)});
                 ResponseHandlers.addHandler(nNextIQPos, new IqHandler.CommitFormalHandler());

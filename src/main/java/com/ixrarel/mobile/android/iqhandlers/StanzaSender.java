@@ -1604,8 +1604,8 @@ public class StanzaSender {
 					.append("type='%S' ")
 					.append("imgid='%S' ")
 					.append(" orig_photo='%S'>group</form>")
-					.append("< file type='%S' name='%S' size='%d' hash='%S' date='%S'>")
-					.append("<desc>%S</desc>< /file><receiver>")
+					.append("<file type='%S' name='%S' size='%d' hash='%S' date='%S'>")
+					.append("<desc>%S</desc></file><receiver>")
 					.append("<gid>%S</gid></receiver> </query></iq>");
 
 				final Object[] args = new Object[20];
@@ -1673,7 +1673,7 @@ public class StanzaSender {
 				buffer.append("<action type='commit-formal'/>");
 				buffer.append("<sid>%S</sid>");
 				buffer.append("%S");
-				buffer.append("< file type='%S'/>");
+				buffer.append("<file type='%S'/>");
 				buffer.append("</query>");
 				buffer.append("</iq>");
 
@@ -1732,7 +1732,7 @@ public class StanzaSender {
 				buffer.append("<sid>%S</sid>");
 				buffer.append("<sender>%S</sender>");
 				buffer.append("%S");
-				buffer.append("< file type='%S'/>");
+				buffer.append("<file type='%S'/>");
 				buffer.append("</query>");
 				buffer.append("</iq>");
 				final Object[] args = new Object[10];
