@@ -26,7 +26,9 @@ import java.util.TimeZone;
  * - commitAppeal: keeps the appeal text on the check-in it names (code 2 when no such check-in);
  * - reportLocation: the action with the server's time;
  * - reportArrive: keeps the place reported (remark, photos' file ids) and answers its id and the day's version;
- * - getFSTokensOnCreate: for each file named, an upload token that is the address of the file server's upload.
+ * - getFSTokensOnCreate: for each file named, an upload token that is the address of the file server's upload;
+ * - dealAttendRemind / getAwokeRole: keeps the reminder choice ("awokerole") of the device that sends it (its
+ *   x-did header: the request names no user) and answers it; 0 (not reminded) before one is sent.
  */
 public final class AttendanceRoutes implements StandInServer.Routes {
     private static final String BASE = "/attendance/attendance/v8/";
@@ -39,6 +41,8 @@ public final class AttendanceRoutes implements StandInServer.Routes {
     private static final Map<String, Integer> VERSIONS = new LinkedHashMap<>();
     /** jid -> the places it reported, as sent */
     private static final Map<String, List<JsonObject>> ARRIVALS = new LinkedHashMap<>();
+    /** device id (x-did) -> the reminder choice it sent */
+    private static final Map<String, Integer> REMINDERS = new LinkedHashMap<>();
     private static int nextId = 1;
 
     /** The rule of a user: its auto-locate interval (minutes) and one valid place (latitude, longitude, radius). */
@@ -79,6 +83,11 @@ public final class AttendanceRoutes implements StandInServer.Routes {
         SHIFTS.put(jid, shift);
     }
 
+    /** The reminder choice a device sent earlier (0: not reminded, 2: reminded), as the server keeps it. */
+    public static synchronized void setReminder(String device, int awokerole) {
+        REMINDERS.put(String.valueOf(device), awokerole);
+    }
+
     @Override
     public void register(StandInServer server) {
         server.route("POST " + BASE + "fetchConfig.json", AttendanceRoutes::fetchConfig);
@@ -89,6 +98,24 @@ public final class AttendanceRoutes implements StandInServer.Routes {
         server.route("POST " + BASE + "reportLocation.json", AttendanceRoutes::reportLocation);
         server.route("POST " + BASE + "getFSTokensOnCreate.json", AttendanceRoutes::fileTokens);
         server.route("POST " + BASE + "reportArrive.json", AttendanceRoutes::reportArrive);
+        server.route("POST " + BASE + "dealAttendRemind.json", AttendanceRoutes::dealAttendRemind);
+        server.route("GET " + BASE + "getAwokeRole.json", AttendanceRoutes::getAwokeRole);
+    }
+
+    private static synchronized StandInServer.Reply dealAttendRemind(StandInServer.Request req) {
+        JsonObject in = body(req);
+        if (!in.has("awokerole")) {
+            return answer(1, null);
+        }
+        REMINDERS.put(String.valueOf(req.header("x-did")), in.get("awokerole").getAsInt());
+        JsonObject out = new JsonObject();
+        out.addProperty("awokerole", REMINDERS.get(String.valueOf(req.header("x-did"))));
+        return answer(0, out);
+    }
+
+    private static synchronized StandInServer.Reply getAwokeRole(StandInServer.Request req) {
+        Integer role = REMINDERS.get(String.valueOf(req.header("x-did")));
+        return answer(0, new com.google.gson.JsonPrimitive(role == null ? 0 : role));
     }
 
     private static synchronized StandInServer.Reply fetchConfig(StandInServer.Request req) {

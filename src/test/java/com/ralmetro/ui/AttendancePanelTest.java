@@ -73,7 +73,9 @@ public class AttendancePanelTest {
     /**
      * The panel as the workbench opens it: it asks the attendance server for the user's rule (yesterday's first, for a
      * shift running past midnight); the sign button, before the user has chosen how to be reminded, asks for that
-     * first (the reminder dialog; the dialog factory is made on demand, as nothing may have made it yet).
+     * first (the reminder dialog; the dialog factory is made on demand, as nothing may have made it yet). The
+     * choice to be reminded goes to the attendance server (which reminds: nothing in this version sets the local
+     * reminder alarm, AlarmAtteNotifyReceiver) and is kept as the server answered it.
      */
     @Test
     public void panelOpenedFromTheWorkbenchAsksForTheRuleAndTheSignButtonAsksForTheReminderFirst() throws Exception {
@@ -86,9 +88,13 @@ public class AttendancePanelTest {
                 android.Manifest.permission.CAMERA);
         com.ixrarel.android.uiframwork.activity.UiConfig.dialogFactory = null;
         com.ixrarel.mobile.android.config.AppUtils.sortOrder = -1;
+        // no reminder chosen on this device yet, as the server tells the panel
+        AttendanceRoutes.setReminder(com.ixrarel.mobile.apiframework.config.AppInfo.token, 0);
 
         Intent open = new Intent(app, AttendanceMainPanelActivity.class);
-        AttendanceMainPanelActivity panel = Robolectric.buildActivity(AttendanceMainPanelActivity.class, open).setup().get();
+        org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> controller =
+                Robolectric.buildActivity(AttendanceMainPanelActivity.class, open).setup();
+        AttendanceMainPanelActivity panel = controller.get();
         idle(2000);
         boolean asked = false;
         for (StandInServer.Request r : server.received) {
@@ -100,6 +106,32 @@ public class AttendancePanelTest {
         idle(500);
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // the user chooses to be reminded: the choice goes to the server, which reminds; the app keeps what it answered
+        int before = server.received.size();
+        android.widget.ListView choices = ShadowDialog.getLatestDialog()
+                .findViewById(com.ixrarel.android.uiframwork.R.id.dialog_listview_items);
+        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+        StandInServer.Request chosen = null;
+        for (long t = 0; t < 10000 && chosen == null; t += 100) {
+            idle(100);
+            StandInServer.Request[] all = server.received.toArray(new StandInServer.Request[0]);
+            for (int i = before; i < all.length; i++) {
+                chosen = all[i].path.endsWith("dealAttendRemind.json") ? all[i] : chosen;
+            }
+        }
+        assertNotNull(chosen);
+        assertEquals(2, com.google.gson.JsonParser.parseString(chosen.bodyText()).getAsJsonObject().get("awokerole").getAsInt());
+        String told = app.getString(com.ralmetro.R.string.IDS_ATTENDANCE_OTHER_00003);
+        for (long t = 0; t < 5000 && !told.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); t += 100) {
+            idle(100);
+        }
+        assertEquals(told, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // kept for the next start
+        com.ixrarel.mobile.android.config.AppUtils.sortOrder = -1;
+        manager.loadAwokeRole();
+        assertEquals(2, com.ixrarel.mobile.android.config.AppUtils.sortOrder);
+        controller.destroy();
     }
 
     /**
@@ -420,6 +452,8 @@ public class AttendancePanelTest {
         org.robolectric.Shadows.shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .simulateLocation(fix);
         com.ixrarel.mobile.android.config.AppUtils.sortOrder = 0;
+        // the user chose to be reminded earlier, as the server tells the panel
+        AttendanceRoutes.setReminder(com.ixrarel.mobile.apiframework.config.AppInfo.token, 2);
         org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> controller =
                 Robolectric.buildActivity(AttendanceMainPanelActivity.class, new Intent(app, AttendanceMainPanelActivity.class)).setup();
         idle(3000);
