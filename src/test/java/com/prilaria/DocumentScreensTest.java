@@ -15,8 +15,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.ixrarel.c.netdisk.NetdiskEventPoster;
-import com.ixrarel.android.uiframwork.activity.UiConfig;
-import com.ixrarel.android.uiframwork.activity.dialog.DefaultDialogFactory;
 import com.ixrarel.core.NetDiskManager;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.session.UserSession;
@@ -52,12 +50,17 @@ import static org.robolectric.Shadows.shadowOf;
 import standin.NetdiskRoutes;
 import standin.StandInServer;
 
-/** The document screens, launched from the manifest against the disk's stand-in: the disk list, a search, a disk's details, a file's preview. */
+/**
+ * The document screens against the disk's stand-in: the disk list, and from a disk's page (its row clicked) a search, the
+ * disk's details, a file's preview and download, as the page opens them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentScreensTest {
     private NetdiskRoutes server;
     private NetDiskManager manager;
     private ActivityController<? extends android.app.Activity> controller;
+    /** Screens opened from the first one, ended before it. */
+    private final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
 
     @Before
     public void login() throws Exception {
@@ -81,6 +84,9 @@ public class DocumentScreensTest {
 
     @After
     public void logout() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -135,10 +141,15 @@ public class DocumentScreensTest {
     public void aSearchListsTheFilesWhoseNameHoldsTheWord() throws Exception {
         String diskId = server.addDisk("Search disk");
         String fileId = server.addFile(diskId, "quarterly-" + System.nanoTime() + ".pdf", new byte[] {1});
-
-        ActivityController<EBDocuSearchActivity> c = Robolectric.buildActivity(EBDocuSearchActivity.class).setup();
-        controller = c;
+        // the search row atop the documents screen's disks
+        controller = Robolectric.buildActivity(EBDocuMentActivity.class).setup();
+        ListView disks = (ListView) controller.get().findViewById(R.id.lv_docupan);
+        waitForDisk(disks, diskId);
+        row(disks, "CO_SEARCH"::equals).findViewById(R.id.eb_search_item_ll).performClick();
+        Intent search = shadowOf(controller.get()).getNextStartedActivity();
+        ActivityController<EBDocuSearchActivity> c = Robolectric.buildActivity(EBDocuSearchActivity.class, search).setup();
         EBDocuSearchActivity activity = c.get();
+        opened.add(c);
         EditText word = (EditText) activity.findViewById(R.id.et_docu_searchuser_edittext);
         word.setText("QUARTERLY-");
         word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -173,12 +184,13 @@ public class DocumentScreensTest {
     @Test
     public void aDisksDetailsShowItsNameAndContents() throws Exception {
         String diskId = server.addDisk("Details disk");
-        server.addFile(diskId, "a.txt", new byte[] {1, 2});
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EBDocuDetailInfoActivity.class)
-                .putExtra("isDiskClick", true).putExtra("detailID", diskId);
+        String fileId = server.addFile(diskId, "a.txt", new byte[] {1, 2});
+        // the disk page's title: its details
+        EBDocuFragment page = openDisk(diskId, fileId);
+        page.getView().findViewById(R.id.tv_title_detailinfo).performClick();
+        Intent intent = shadowOf(page.getActivity()).getNextStartedActivity();
         ActivityController<EBDocuDetailInfoActivity> c = Robolectric.buildActivity(EBDocuDetailInfoActivity.class, intent).setup();
-        controller = c;
+        opened.add(c);
         final TextView name = (TextView) c.get().findViewById(R.id.tv_docudetail_panname);
         idleUntil("the details never came", () -> "Details disk".equals(name.getText().toString()));
     }
@@ -209,25 +221,36 @@ public class DocumentScreensTest {
         String fileId = server.addFile(diskId, "notes.txt", "the notes".getBytes(StandardCharsets.UTF_8));
         GlobalConfig.account.token = "t1";
         GlobalConfig.serverList = new String[] {"u1", "corp"};
-        TaskInfo file = new TaskInfo();
-        file.fsid = fileId;
-        file.title = "notes.txt";
-        file.finished = true;
-        file.taskId = diskId;
-        file.filePath = diskId;
-        file.errorMsg = "1";
-        EBDocuFragment.previewFile = file;
-        // the documents screen that opens the preview has set the dialog factory (EBDocuMentActivity.onCreate)
-        UiConfig.dialogFactory = new DefaultDialogFactory();
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EBFilePreViewActivity.class).putExtra("fileid", fileId);
+        // the file's row on its disk page (a tap past the page's rapid-click guard)
+        EBDocuFragment disk = openDisk(diskId, fileId);
+        Thread.sleep(500);
+        row(disk.listView, isFile(fileId)).performClick();
+        Intent intent = shadowOf(disk.getActivity()).getNextStartedActivity();
         ActivityController<EBFilePreViewActivity> c = Robolectric.buildActivity(EBFilePreViewActivity.class, intent).setup();
-        controller = c;
+        opened.add(c);
         final WebView page = (WebView) c.get().findViewById(R.id.wv_filepreview);
         idleUntil("no page was loaded", () -> shadowOf(page).getLastLoadedUrl() != null);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.diskUrl().replace("disk/", "preview/" + fileId)));
         assertEquals("notes.txt", ((TextView) c.get().findViewById(R.id.eb_title_title_tv)).getText().toString());
+    }
+
+    private static java.util.function.Predicate<Object> isFile(String fileId) {
+        return o -> o instanceof TaskInfo && fileId.equals(((TaskInfo) o).fsid);
+    }
+
+    /** The documents screen, the disk's row clicked: the disk's page, once it lists the file. */
+    private EBDocuFragment openDisk(String diskId, String fileId) throws Exception {
+        ActivityController<EBDocuMentActivity> c = Robolectric.buildActivity(EBDocuMentActivity.class).setup();
+        controller = c;
+        ListView disks = (ListView) c.get().findViewById(R.id.lv_docupan);
+        waitForDisk(disks, diskId);
+        row(disks, o -> o instanceof SyncResponse && diskId.equals(((SyncResponse) o).taskId)).performClick();
+        idleUntil("the disk's page did not open", () -> EBDocuMentActivity.fragments.size() == 1);
+        EBDocuFragment page = EBDocuMentActivity.fragments.get(0);
+        idleUntil("the file was not listed", () -> page.listView != null && page.listView.getAdapter() != null
+                && row(page.listView, isFile(fileId)) != null);
+        return page;
     }
 
     /** The row of the list whose item the test picks, bound as the list binds it. */
@@ -248,17 +271,7 @@ public class DocumentScreensTest {
         byte[] content = "the report".getBytes(StandardCharsets.UTF_8);
         String fileId = server.addFile(diskId, name, content);
 
-        ActivityController<EBDocuMentActivity> c = Robolectric.buildActivity(EBDocuMentActivity.class).setup();
-        controller = c;
-        ListView disks = (ListView) c.get().findViewById(R.id.lv_docupan);
-        waitForDisk(disks, diskId);
-        row(disks, o -> o instanceof SyncResponse && diskId.equals(((SyncResponse) o).taskId)).performClick();
-
-        idleUntil("the disk's page did not open", () -> EBDocuMentActivity.fragments.size() == 1);
-        final ListView files = EBDocuMentActivity.fragments.get(0).listView;
-        final java.util.function.Predicate<Object> isFile = o -> o instanceof TaskInfo && fileId.equals(((TaskInfo) o).fsid);
-        idleUntil("the file was not listed", () -> files != null && files.getAdapter() != null && row(files, isFile) != null);
-        row(files, isFile).findViewById(R.id.ll_pan_expan_download).performClick();
+        row(openDisk(diskId, fileId).listView, isFile(fileId)).findViewById(R.id.ll_pan_expan_download).performClick();
 
         File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "u1@corp/netdisk/download/" + name);
         // done: saved, and no longer among the downloads under way
