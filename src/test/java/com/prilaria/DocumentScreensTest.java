@@ -33,6 +33,9 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import control.EBEventBus;
+import control.annotation.Subcriber;
+import eb.eventbus.ThreadMode;
+import com.ixrarel.upload.model.LabelPoint;
 
 import java.util.HashMap;
 
@@ -268,8 +271,11 @@ public class DocumentScreensTest {
     public void aFileIsDownloadedFromItsDisksPage() throws Exception {
         String diskId = server.addDisk("Download disk");
         String name = "report-" + System.nanoTime() + ".txt";
-        byte[] content = "the report".getBytes(StandardCharsets.UTF_8);
+        byte[] content = new byte[300 * 1024 + 7];
+        new java.util.Random(3).nextBytes(content);
         String fileId = server.addFile(diskId, name, content);
+        Downloads downloads = new Downloads();
+        NetdiskEventPoster.eventBus.register(downloads);
 
         row(openDisk(diskId, fileId).listView, isFile(fileId)).findViewById(R.id.ll_pan_expan_download).performClick();
 
@@ -278,6 +284,19 @@ public class DocumentScreensTest {
         idleUntil("the file was not downloaded", () -> saved.exists() && saved.length() == content.length
                 && manager.getActiveDownloads().stream().noneMatch(d -> fileId.equals(d.name)));
         assertTrue(java.util.Arrays.equals(content, Files.readAllBytes(saved.toPath())));
+        NetdiskEventPoster.eventBus.unregister(downloads);
+        assertTrue("no progress was shown", downloads.events.stream().anyMatch(e -> e instanceof LabelPoint
+                && ((LabelPoint) e).y == content.length && ((LabelPoint) e).x > 0 && ((LabelPoint) e).x < content.length));
+    }
+
+    /** The download events that the transfers page takes. */
+    public static class Downloads {
+        final java.util.List<Object> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        @Subcriber(tag = "task_download_key", threadMode = ThreadMode.Async)
+        public void onDownload(Object e) {
+            events.add(e);
+        }
     }
 
     @Test
