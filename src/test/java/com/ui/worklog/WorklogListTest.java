@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -29,7 +33,9 @@ import com.ixrarel.mobile.android.config.link.DeepLinkData;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.management.model.ComplexMessage;
 import com.ixrarel.mobile.android.management.model.GroupInfo;
+import com.ixrarel.mobile.android.management.model.MessageHeader;
 import com.ixrarel.mobile.android.management.model.ResultStatus;
+import com.ixrarel.mobile.android.management.model.ShortPollMessage;
 import com.ixrarel.mobile.android.model.ImLocContact;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.service.IxrarelService;
@@ -38,6 +44,7 @@ import com.ixrarel.mobile.apiframework.ApiSession;
 import com.ixrarel.mobile.apiframework.config.AppInfo;
 import com.ixrarel.track.dao.EventLogDao;
 import com.ixrarel.track.model.EventLog2;
+import com.ixrarel.worklog.db.WorklogDatabase;
 import com.ixrarel.worklog.sync.WorkLogState;
 import com.ixrarel.worklog.sync.WorkLogUtils;
 import com.ui.adapter.WorklogAdapter;
@@ -53,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -375,20 +383,85 @@ public class WorklogListTest {
         });
     }
 
-    @Test
-    public void sendListButtonOpensTheDraftsNotYetSent() throws Exception {
-        // written offline: kept as a draft
-        WorkLogState.pendingCount = 2;
-        ResultStatus record = new ResultStatus();
-        record.detail = "Written in the tunnel";
-        WorklogUtils.account.addWorkRecord(record);
-        WorkLogState.pendingCount = 1;
+    /** The device's network as its connectivity broadcast reports it (Wi-Fi up, or none). */
+    private static void network(boolean up) {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
+    /** The drafts kept in the user's work-log database, as a new start of the work log reads them. */
+    private List<MessageHeader> keptDrafts() {
+        WorklogDatabase kept = new WorklogDatabase(RuntimeEnvironment.getApplication());
+        kept.openDatabase(jid + "_work.db");
+        ArrayList<MessageHeader> drafts = new ArrayList<>();
+        kept.loadPendingDrafts(drafts);
+        kept.closeDatabase();
+        return drafts;
+    }
+
+    @Test
+    public void recordWrittenOfflineIsKeptAsADraftListedAndSentFromTheSendList() throws Exception {
+        writeRecord("Opened the office");
         MainActivity list = openTodaysLog();
-        View sendList = list.findViewById(R.id.send_list);
-        assertEquals(View.VISIBLE, sendList.getVisibility());
-        sendList.performClick();
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(SendListActivity.class.getName(), next.getComponent().getClassName());
+        waitFor("the log listed", () -> WorklogUtils.getTotalCount() > 0);
+        try {
+            network(false);
+            waitFor("offline", () -> WorkLogState.pendingCount == 2);
+            int before = server.received.size();
+
+            // the user writes a work record from today's card and saves it: with no network it is kept as a draft
+            View card = list.adapter.getView(0, null, new FrameLayout(list));
+            GridView kinds = card.findViewById(R.id.operate);
+            for (int i = 0; i < kinds.getAdapter().getCount(); i++) {
+                if (((Integer) kinds.getAdapter().getItem(i)) == R.drawable.operate_record) {
+                    kinds.performItemClick(null, i, i);
+                }
+            }
+            Edit_Activity editor = Robolectric.buildActivity(Edit_Activity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+            ((EditText) editor.findViewById(R.id.edit_context)).setText("Written in the tunnel");
+            editor.findViewById(R.id.title_btn_text_right).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(before, server.received.size());
+            boolean kept = false;
+            for (MessageHeader draft : keptDrafts()) {
+                kept |= draft instanceof ShortPollMessage
+                    && "Written in the tunnel".equals(((ShortPollMessage) draft).token);
+            }
+            assertTrue(kept);
+
+            // the list offers the send list, which shows the draft
+            View sendList = list.findViewById(R.id.send_list);
+            assertEquals(View.VISIBLE, sendList.getVisibility());
+            sendList.performClick();
+            Intent next = shadowOf(list).getNextStartedActivity();
+            assertEquals(SendListActivity.class.getName(), next.getComponent().getClassName());
+            SendListActivity drafts = Robolectric.buildActivity(SendListActivity.class, next).setup().get();
+            ListView rows = drafts.findViewById(R.id.sendlist);
+            int row = -1;
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                if (textOf(rows.getAdapter().getView(i, null, rows)).contains("Written in the tunnel")) {
+                    row = i;
+                }
+            }
+            assertTrue(row >= 0);
+
+            // back online, a tap sends it: the server has it, and the draft is no longer kept
+            network(true);
+            waitFor("online", () -> WorkLogState.pendingCount == 1);
+            rows.performItemClick(null, row, rows.getAdapter().getItemId(row));
+            waitFor("the draft sent", () -> {
+                StandInServer.Request sent = lastRequest("/mgt/worklog/AddWorkRecordRequest.json");
+                return sent != null && sent.bodyText().contains("Written in the tunnel");
+            });
+            waitFor("the draft no longer kept", () -> keptDrafts().isEmpty() && WorkLogState.items.isEmpty());
+        } finally {
+            network(true);
+        }
     }
 }
