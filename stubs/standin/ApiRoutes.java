@@ -146,7 +146,10 @@ public final class ApiRoutes implements StandInServer.Routes {
             String base = server.baseUrl();
             xml.append("<code>0</code>")
                     .append("<dns><item domain=\"").append(name.trim().toLowerCase()).append(".company\" ip=\"127.0.0.1\"/></dns>")
-                    .append("<eim-server><item host=\"127.0.0.1\" port=\"").append(server.port()).append("\" proto=\"http\"/></eim-server>")
+                    .append("<eim-server><item host=\"127.0.0.1\" port=\"").append(server.port()).append("\" proto=\"http\"/>")
+                    // the chat server's TCP address: the XMPP stand-in's, when it runs
+                    .append(XmppStandIn.running() == null ? "" : "<item host=\"127.0.0.1\" port=\"" + XmppStandIn.running().port() + "\" proto=\"tcp\"/>")
+                    .append("</eim-server>")
                     .append("<mgt-site>").append(base).append("mgt/</mgt-site>")
                     .append("<mgt-web-site>").append(base).append("mgw/</mgt-web-site>")
                     .append("<download-url>").append(base).append("files/</download-url>");

@@ -23,8 +23,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * messages the clients send and hands the chat clients' streams the messages it is asked to deliver.
  * A stream opened with encryption='tls' (the chat client's) goes on over TLS after its features (the JDK's TLS, with
  * a key made at run time by the JDK's keytool; the JVM's trust store is pointed at its certificate, as a device
- * trusts its server's), then takes the chat login: the access token (jabber:iq:auth authn-token) of the accounts it
- * is given, the resource's bind and the session; it answers and counts the chat client's pings (eicms:ping).
+ * trusts its server's), then takes the chat login: an access token (jabber:iq:auth authn-token) that the account
+ * server stand-in (StartRoutes) issued, for its account's jid; the resource's bind and the session; it answers and counts the chat client's pings (eicms:ping).
  * Port: system property "standin.xmpp.port", else an ephemeral one.
  */
 public final class XmppStandIn {
@@ -38,7 +38,6 @@ public final class XmppStandIn {
     private final Map<String, Integer> keepAlives = new ConcurrentHashMap<>();
     private final CopyOnWriteArrayList<Session> sessions = new CopyOnWriteArrayList<>();
     private final CopyOnWriteArrayList<ChatMessage> chatMessages = new CopyOnWriteArrayList<>();
-    private final Map<String, String> chatTokens = new ConcurrentHashMap<>();
     private final CopyOnWriteArrayList<String> chatSessions = new CopyOnWriteArrayList<>();
     private final Map<String, Integer> pings = new ConcurrentHashMap<>();
     private javax.net.ssl.SSLContext tls;
@@ -115,9 +114,9 @@ public final class XmppStandIn {
         return s.send(sb.toString());
     }
 
-    /** A chat account that may log in with the access token its account server issued (its jid: user@company). */
-    public void addChatToken(String token, String jid) {
-        chatTokens.put(token, jid);
+    /** The stand-in when it runs, else null. */
+    public static synchronized XmppStandIn running() {
+        return instance;
     }
 
     /** The full jids (jid/resource) of the chat sessions started, oldest first. */
@@ -390,7 +389,9 @@ public final class XmppStandIn {
             String refused = "<iq type=\"error\" id=\"" + esc(id) + "\"><error type=\"auth\"><not-authorized"
                     + " xmlns=\"urn:ietf:params:xml:ns:xmpp-stanzas\"/></error></iq>";
             if ("jabber:iq:auth".equals(ns) && fields.containsKey("authn-token")) {
-                String bare = chatTokens.get(fields.get("authn-token"));
+                // an access token that the account server (StartRoutes) issued, for its account's jid
+                String name = StartRoutes.TOKENS.get(fields.get("authn-token"));
+                String bare = name == null || !StartRoutes.ACCOUNTS.containsKey(name) ? null : StartRoutes.ACCOUNTS.get(name)[1];
                 if (bare == null) {
                     send(refused);
                     return true;

@@ -146,9 +146,12 @@ public class IqHandler {
         public void onResult(int reqid, Element2 node, Object event) {
             String type = XmlUtils.getAttribute(node, "type");
             if ("result".equals(type)) {
+                // logged in (4, as the HTTP login sets it): what the app sent meanwhile goes out
+                ClientState.state = 4;
                 if (ping != null) ping.stop();
                 ping = new PingTask(ClientState.connectorB);
                 ping.start();
+                ClientState.connectorB.flush();
                 ClientState.requestSender.complete(reqid, true, (byte) 0, 0, null);
             } else if ("error".equals(type)) {
                 IqDispatcher.reportError(reqid, XmlUtils.findFirstChild(node, "error"));

@@ -10,7 +10,8 @@ import java.util.ArrayList;
 /**
  * Writes the app's stanzas through the connector (XmppConnector's queue). A packet sent with a
  * flag other than 0 (101 closes the stream) is kept while its request's handler waits and is sent
- * again by resend and after a reset; packets sent while paused wait for the reset or a flush.
+ * again by resend and after a reset; packets sent while paused or before the login's session is up
+ * (state 4) wait for the reset or a flush.
  */
 public final class MessageSender {
     private final ArrayList<RequestParam> kept = new ArrayList<RequestParam>();
@@ -40,7 +41,7 @@ public final class MessageSender {
         if (flag != 0 && flag != 101 && id >= 0) {
             kept.add(param);
         }
-        if (paused || ClientState.connectorA == null) {
+        if (paused || ClientState.connectorA == null || ClientState.state != 4) {
             waiting.add(param);
         } else {
             ClientState.connectorA.enqueue(packet, id);
@@ -71,7 +72,7 @@ public final class MessageSender {
 
     /** Sends at once, ahead of the connector's queue. */
     public void sendPriority(String packet, int id) {
-        if (ClientState.connectorA != null && !paused) {
+        if (ClientState.connectorA != null && !paused && ClientState.state == 4) {
             ClientState.connectorA.sendPacket(packet, id, true);
         } else {
             send(packet, id);
@@ -80,7 +81,7 @@ public final class MessageSender {
 
     /** Sends the packets that wait. */
     public synchronized void flush() {
-        if (paused || ClientState.connectorA == null) return;
+        if (paused || ClientState.connectorA == null || ClientState.state != 4) return;
         for (RequestParam param : waiting) {
             ClientState.connectorA.enqueue(param.name, param.code);
         }

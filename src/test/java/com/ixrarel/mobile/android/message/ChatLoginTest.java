@@ -1,75 +1,91 @@
 package com.ixrarel.mobile.android.message;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.config.session.UserSession;
-import com.ixrarel.mobile.android.iq.ClientState;
-import com.ixrarel.mobile.android.model.LoginInfo;
-import com.ixrarel.mobile.android.util.log.LogContext;
-import com.ixrarel.mobile.android.util.log.Logger;
+import com.ixrarel.mobile.android.ixrarel.R;
+import com.ixrarel.mobile.android.pub.AppState;
+import com.ixrarel.mobile.android.service.IxrarelService;
+import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
+import com.ixrarel.mobile.apiframework.ApiSession;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.event.MgtManager;
+import standin.StandInServer;
 import standin.XmppStandIn;
 
 /**
- * The chat's login on the XMPP connection (MessageManager.open and login, as LoginController does on a WiFi network):
- * the stream's features start TLS, the account server's access token logs in, the resource is bound and the session
- * started.
+ * The chat's login from the login screen: the typed account logs in to the account server, the main control names
+ * the chat server (the XMPP stand-in), and the chat connection goes through TLS, logs in with the account server's
+ * access token, binds its resource and starts its session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatLoginTest {
 
-    private final LogContext log = Logger.createContext("EIM", "test", true);
-    private XmppStandIn server;
-    private MessageManager messages;
-    private LoginInfo login;
+    private XmppStandIn chat;
+    private ActivityController<LoginActivity> controller;
 
     @Before
-    public void open() {
-        server = XmppStandIn.start();
-        login = new LoginInfo();
-        login.jid = "u5@c9";
-        login.account = "u5";
-        login.resource = "mga";
-        login.tcpHost = server.host();
-        login.tcpPort = server.port();
-        UserSession.getInstance().setCurrentAccount(login);
-        messages = MessageManager.getInstance(null, null);
-        messages.open(log, login, (byte) 1, (byte) 2, null, 0);
-    }
-
-    @After
-    public void close() {
-        if (ClientState.connectorA != null) {
-            ClientState.connectorA.cancelAuthTimer();
+    public void setUp() {
+        if (System.getProperty("standin.port") == null) {
+            System.setProperty("standin.port", "18480");
         }
-        messages.close(log);
+        StandInServer server = StandInServer.start();
+        chat = XmppStandIn.start();
+        UrlConfigManager.getInstance().getUrlConfig().getUrls().setJanusUrl(server.baseUrl());
+        List<String> control = UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getControlUrls();
+        control.clear();
+        control.add(server.baseUrl() + "logincheck/");
+        AppState.mgtManager = (MgtManager) IxrarelService.getInstance().getValue("MGTSERVICE");
         UserSession.getInstance().reset();
     }
 
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
         }
-        return condition.getAsBoolean();
+        IxrarelService.getInstance().logout(false);
+        ApiSession.reset();
+        UserSession.getInstance().reset();
+    }
+
+    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
     }
 
     @Test
-    public void theAccessTokenLogsInOverTlsAndTheSessionStarts() throws Exception {
-        UserSession.getInstance().tokenHolder.setAccessToken("at-u5-1", System.currentTimeMillis() + 3600000L);
-        server.addChatToken("at-u5-1", "u5@c9");
+    public void theTypedLoginLogsInToTheChatServerOverTls() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        controller = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup();
+        ((EditText) controller.get().findViewById(R.id.login_editView_account)).setText("demo");
+        ((EditText) controller.get().findViewById(R.id.login_editView_pw)).setText("demo1234");
+        controller.get().findViewById(R.id.Login_Button_login).performClick();
 
-        assertEquals(0, messages.login(log));
-
-        assertTrue("no session started", waitFor(() -> server.chatSessions().contains("u5@c9/mga")));
+        assertTrue("no chat session", waitFor(() -> chat.chatSessions().contains("1001@2001/mga")));
     }
 }

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import standin.StartRoutes;
 import standin.XmppStandIn;
 
 /**
@@ -67,8 +68,14 @@ public class ChatTransportTest {
         UserSession.getInstance().setUser(self);
         // the facade's manager, made when the Application started
         messages = MessageManager.getInstance(null, null);
+        // an access token of the stand-in's account, as its account server issued it at the login
+        StartRoutes.TOKENS.put("at-chat-demo", "demo");
+        UserSession.getInstance().tokenHolder.setAccessToken("at-chat-demo", System.currentTimeMillis() + 3600000L);
         messages.open(log, login, (byte) 1, (byte) 2, null, 0);
         assertEquals(0, messages.login(log));
+        // the stanzas go out once the session is up
+        waitFor(() -> ClientState.state == 4);
+        assertEquals(4, ClientState.state);
     }
 
     @After
@@ -76,8 +83,7 @@ public class ChatTransportTest {
         if (chat != null && !chat.get().isDestroyed()) {
             chat.pause().stop().destroy();
         }
-        // the stream's features started the connector's handshake watchdog (TLS is not reached here): it would end a
-        // later test's session after 120 s
+        // the stream's features started the connector's handshake watchdog: it would end a later test's session
         if (ClientState.connectorA != null) {
             ClientState.connectorA.cancelAuthTimer();
         }

@@ -5,6 +5,7 @@ import cn.dalderel.nuwa.Hack;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.support.ConnectionState;
 import com.ixrarel.mobile.android.event.EventBus;
+import com.ixrarel.mobile.android.iq.ClientState;
 import com.ixrarel.mobile.android.message.MessageManager;
 import com.ixrarel.mobile.android.model.ClientInfo;
 import com.ixrarel.mobile.android.eventqueue.EventListener;
@@ -31,6 +32,11 @@ public class ControlEventListener implements EventListener {
     @Override
     public void dispatch(short eventId, Object sender, int arg1, int arg2, Object arg) {
         switch (eventId) {
+
+            case 265:
+                // the chat server's connection is lost (its reader ended, or the pings went unanswered): logged in again
+                controller.resumeEim(Logger.newContext("resumeEim"), ClientState.networkType);
+                break;
 
             case 576:
                 if (arg instanceof Profile) {
