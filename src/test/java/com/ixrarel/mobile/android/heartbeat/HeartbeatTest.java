@@ -1,0 +1,130 @@
+package com.ixrarel.mobile.android.heartbeat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.ixrarel.mobile.android.config.UrlConfigManager;
+import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.iq.ClientState;
+import com.ixrarel.mobile.android.ixrarel.R;
+import com.ixrarel.mobile.android.pub.AppState;
+import com.ixrarel.mobile.android.service.IxrarelService;
+import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
+import com.ixrarel.mobile.apiframework.ApiSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.event.MgtManager;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+import standin.StandInServer;
+import standin.XmppStandIn;
+
+/**
+ * The chat connection kept after the typed login: its ping task's tick sends a ping that the chat server (the XMPP
+ * stand-in) answers, and a connection the server drops is logged in again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HeartbeatTest {
+
+    private static final String JID = "1001@2001/mga";
+    private XmppStandIn chat;
+    private ActivityController<LoginActivity> controller;
+    // the clock of the ping task (made on the chat connection's reader thread when the session starts)
+    private final TestScheduler clock = new TestScheduler();
+
+    @Before
+    public void setUp() {
+        if (System.getProperty("standin.port") == null) {
+            System.setProperty("standin.port", "18480");
+        }
+        StandInServer server = StandInServer.start();
+        chat = XmppStandIn.start();
+        UrlConfigManager.getInstance().getUrlConfig().getUrls().setJanusUrl(server.baseUrl());
+        List<String> control = UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getControlUrls();
+        control.clear();
+        control.add(server.baseUrl() + "logincheck/");
+        AppState.mgtManager = (MgtManager) IxrarelService.getInstance().getValue("MGTSERVICE");
+        UserSession.getInstance().reset();
+        RxJavaHooks.setOnComputationScheduler(s -> "xmpp-reader".equals(Thread.currentThread().getName()) ? clock : s);
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaHooks.setOnComputationScheduler(null);
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        IxrarelService.getInstance().logout(false);
+        ApiSession.reset();
+        UserSession.getInstance().reset();
+    }
+
+    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    /** The session is up and its ping task (started with it) is scheduled on the clock. */
+    private static boolean pinging() throws InterruptedException {
+        boolean up = waitFor(() -> ClientState.state == 4 && ClientState.connected);
+        Thread.sleep(200);
+        return up;
+    }
+
+    private int sessions() {
+        int n = 0;
+        for (String jid : chat.chatSessions()) {
+            if (JID.equals(jid)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void aPingGoesAtItsTickAndADroppedConnectionIsLoggedInAgain() throws Exception {
+        int before = sessions();
+        Application app = RuntimeEnvironment.getApplication();
+        controller = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup();
+        ((EditText) controller.get().findViewById(R.id.login_editView_account)).setText("demo");
+        ((EditText) controller.get().findViewById(R.id.login_editView_pw)).setText("demo1234");
+        controller.get().findViewById(R.id.Login_Button_login).performClick();
+        assertTrue("no chat session", waitFor(() -> sessions() == before + 1));
+        assertTrue(pinging());
+
+        int pings = chat.pings("1001@2001");
+        clock.advanceTimeBy(PingTask.PING_INTERVAL, TimeUnit.SECONDS);
+        assertTrue("no ping at the tick", waitFor(() -> chat.pings("1001@2001") == pings + 1));
+
+        chat.dropConnections();
+        assertTrue("not logged in again", waitFor(() -> sessions() == before + 2));
+        assertTrue(pinging());
+        // the new session's ping task keeps it: its tick pings again
+        clock.advanceTimeBy(PingTask.PING_INTERVAL, TimeUnit.SECONDS);
+        assertTrue("no ping after the reconnect", waitFor(() -> chat.pings("1001@2001") == pings + 2));
+        assertEquals(before + 2, sessions());
+    }
+}
