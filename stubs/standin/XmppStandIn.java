@@ -41,6 +41,7 @@ public final class XmppStandIn {
     private final CopyOnWriteArrayList<String> chatSessions = new CopyOnWriteArrayList<>();
     private final Map<String, Integer> pings = new ConcurrentHashMap<>();
     private javax.net.ssl.SSLContext tls;
+    private volatile boolean answerPings = true;
 
     private XmppStandIn(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -122,6 +123,11 @@ public final class XmppStandIn {
     /** The full jids (jid/resource) of the chat sessions started, oldest first. */
     public java.util.List<String> chatSessions() {
         return new java.util.ArrayList<>(chatSessions);
+    }
+
+    /** Whether the chat client's pings are answered (not, as a server that hangs does). */
+    public void answerPings(boolean answer) {
+        answerPings = answer;
     }
 
     /** The pings a chat jid's sessions sent. */
@@ -423,7 +429,9 @@ public final class XmppStandIn {
             }
             if ("eicms:ping".equals(ns) && chatJid != null) {
                 pings.merge(chatJid, 1, Integer::sum);
-                send("<iq type=\"result\" id=\"" + esc(id) + "\"/>");
+                if (answerPings) {
+                    send("<iq type=\"result\" id=\"" + esc(id) + "\"/>");
+                }
                 return true;
             }
             return false;

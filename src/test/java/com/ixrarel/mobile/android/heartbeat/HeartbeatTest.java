@@ -67,6 +67,7 @@ public class HeartbeatTest {
 
     @After
     public void tearDown() {
+        chat.answerPings(true);
         RxJavaHooks.setOnComputationScheduler(null);
         if (controller != null) {
             controller.pause().stop().destroy();
@@ -104,9 +105,8 @@ public class HeartbeatTest {
         return n;
     }
 
-    @Test
-    public void aPingGoesAtItsTickAndADroppedConnectionIsLoggedInAgain() throws Exception {
-        int before = sessions();
+    /** The typed login of the stand-in's account, until its chat session is up and pinging. */
+    private void login(int before) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         controller = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup();
         ((EditText) controller.get().findViewById(R.id.login_editView_account)).setText("demo");
@@ -114,17 +114,47 @@ public class HeartbeatTest {
         controller.get().findViewById(R.id.Login_Button_login).performClick();
         assertTrue("no chat session", waitFor(() -> sessions() == before + 1));
         assertTrue(pinging());
+    }
 
+    /**
+     * One login (the screens keep the session statically): the tick's ping, answered pings keeping the session,
+     * unanswered ones ending it and a dropped connection, each followed by a new login.
+     */
+    @Test
+    public void pingsKeepTheChatConnectionAndALostOneIsLoggedInAgain() throws Exception {
+        int before = sessions();
+        login(before);
         int pings = chat.pings("1001@2001");
-        clock.advanceTimeBy(PingTask.PING_INTERVAL, TimeUnit.SECONDS);
-        assertTrue("no ping at the tick", waitFor(() -> chat.pings("1001@2001") == pings + 1));
+        long interval = PingTask.PING_INTERVAL;
 
-        chat.dropConnections();
-        assertTrue("not logged in again", waitFor(() -> sessions() == before + 2));
+        // each tick pings; an answered ping leaves none unanswered, and the session is kept
+        for (int i = 1; i <= 3; i++) {
+            final int sent = pings + i;
+            clock.advanceTimeBy(interval, TimeUnit.SECONDS);
+            assertTrue("no ping at the tick", waitFor(() -> chat.pings("1001@2001") == sent && ClientState.errorCount == 0));
+        }
+        assertEquals(before + 1, sessions());
+
+        // unanswered: as many as the protocol allows (ProtocolConfig.CURRENT_VERSION, 2 on TCP), then once the ping
+        // interval (ClientState.pingInterval) has passed the next tick drops the connection and the login is made again
+        chat.answerPings(false);
+        clock.advanceTimeBy(interval, TimeUnit.SECONDS);
+        clock.advanceTimeBy(interval, TimeUnit.SECONDS);
+        assertTrue(waitFor(() -> chat.pings("1001@2001") == pings + 5));
+        clock.advanceTimeBy(interval, TimeUnit.SECONDS);
+        assertEquals("dropped before the ping interval", before + 1, sessions());
+        Thread.sleep(ClientState.pingInterval);
+        clock.advanceTimeBy(interval, TimeUnit.SECONDS);
+        assertTrue("not logged in again after the unanswered pings", waitFor(() -> sessions() == before + 2));
+        chat.answerPings(true);
         assertTrue(pinging());
-        // the new session's ping task keeps it: its tick pings again
-        clock.advanceTimeBy(PingTask.PING_INTERVAL, TimeUnit.SECONDS);
-        assertTrue("no ping after the reconnect", waitFor(() -> chat.pings("1001@2001") == pings + 2));
-        assertEquals(before + 2, sessions());
+
+        // a connection the server drops is logged in again, and the new session's tick pings
+        chat.dropConnections();
+        assertTrue("not logged in again after the drop", waitFor(() -> sessions() == before + 3));
+        assertTrue(pinging());
+        int now = chat.pings("1001@2001");
+        clock.advanceTimeBy(interval, TimeUnit.SECONDS);
+        assertTrue("no ping after the reconnect", waitFor(() -> chat.pings("1001@2001") == now + 1));
     }
 }

@@ -21,8 +21,8 @@ public class PushLogoutHelper {
     public static synchronized void logoutAndStopPush(byte pushflag) {
         Logger.log("EIM Logout and Stop PushService....");
         ImLocContact user = UserSession.getInstance().getCurrentContact();
-        // Nothing is sent when the current contact has no jid.
-        if (!TextUtils.isEmpty(user.jid)) {
+        // Nothing is sent when the current contact has no jid (or is not loaded: UserSession gives null then).
+        if (user != null && !TextUtils.isEmpty(user.jid)) {
             String[] jid = StringUtils.splitJid(user.jid);
             PatchApplication mcsApp = PatchApplication.getInstance();
             String deviceId = mcsApp.getAppDeviceId();
