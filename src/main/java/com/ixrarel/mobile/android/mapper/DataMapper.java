@@ -61,7 +61,7 @@ import com.ixrarel.mobile.android.model.ImSettings;
 /**
  * Converts the stored rows of the message database to the chat's in-memory messages and back. A row's message id is
  * the message's key, its status the message's mode (13: revoked), its stamp the server time and its mtime the send
- * time; a single chat's message read back carries its record id as its version (the chat matches a revoke by it),
+ * time; a single chat's or a group's message read back carries its record id as its version (the chat matches a revoke by it),
  * its client id also as chatId and its stamp also as time and lastActive (the names the chat screen reads). Each method gives null for null.
  */
 public final class DataMapper {
@@ -169,7 +169,7 @@ public final class DataMapper {
             return null;
         }
         ImGroupChat msg = new ImGroupChat();
-        msg.recordId = row.getId();
+        msg.version = msg.recordId = row.getId();
         msg.groupId = row.getGroupId();
         msg.msgType = (short) row.getType();
         msg.fromJid = row.getFromJid();

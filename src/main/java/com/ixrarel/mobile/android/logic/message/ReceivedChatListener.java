@@ -62,7 +62,9 @@ public class ReceivedChatListener implements EventListener {
         chat.key = chat.msgId;
         chat.time = chat.serverTime;
         chat.sendTime = chat.serverTime;
-        ServiceLocator.getGroupStore().updateMember(DataMapper.toGroupMsg(chat), chat.mode);
+        com.ixrarel.mobile.android.db.message.GroupMsg row = DataMapper.toGroupMsg(chat);
+        ServiceLocator.getGroupStore().updateMember(row, chat.mode);
+        chat.version = chat.recordId = row.getId();
 
         updateConversation("group", chat.subject, chat);
         EventBus.getInstance().dispatch((short) 202, null, 0, 0, chat);

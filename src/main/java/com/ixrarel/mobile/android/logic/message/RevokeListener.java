@@ -3,6 +3,7 @@ package com.ixrarel.mobile.android.logic.message;
 import android.text.TextUtils;
 
 import com.ixrarel.mobile.android.data.ServiceLocator;
+import com.ixrarel.mobile.android.db.message.GroupMsg;
 import com.ixrarel.mobile.android.db.message.SucMsg;
 import com.ixrarel.mobile.android.event.EventBus;
 import com.ixrarel.mobile.android.eventqueue.EventListener;
@@ -16,9 +17,10 @@ import java.util.ArrayList;
  * The revokes of single-chat messages, on the event queue: the server's answer to the user's own revoke (IQ event
  * 624, EimRequestSender.revokeChat: the revoked message, the result code, the client id the server names) and the
  * server's notice that the peer revoked one of its messages (IQ event 5122, MessageParser's ImGroupChat with the
- * revoked message's client id). The stored message is marked revoked (mode 13, its row's status) and UI event 801
- * brings the revoked messages to the open ChatActivity (it replaces them in its list by version and closes its mask;
- * an empty list after a failed revoke only closes the mask).
+ * revoked message's client id; with the group id in its subject, a group's message). The stored message is marked
+ * revoked (mode 13, its row's status) and UI event 801 (803 for a group's) brings the revoked messages to the open
+ * ChatActivity (JGGroupChatActivity), which replaces them in its list by version and closes its mask; an empty list
+ * after a failed revoke only closes the mask.
  */
 public class RevokeListener implements EventListener {
 
@@ -34,10 +36,29 @@ public class RevokeListener implements EventListener {
             for (SucMsg row : ServiceLocator.getAttachmentStore().listAttachmentsOf(notice.clientId)) {
                 revoked.add(markRevoked(DataMapper.toConversationInfo(row)));
             }
+        } else if (event == 5122 && extra instanceof ImGroupChat) {
+            onGroupRevoked((ImGroupChat) extra);
+            return;
         } else {
             return;
         }
         EventBus.getInstance().dispatch((short) 801, null, 0, 0, revoked);
+    }
+
+    /**
+     * A group's message revoked by its sender (the notice's subject is the group id): its stored row (of that client id)
+     * gets status 13 and UI event 803 brings it to the open JGGroupChatActivity.
+     */
+    private static void onGroupRevoked(ImGroupChat notice) {
+        ArrayList<ImGroupChat> revoked = new ArrayList<ImGroupChat>();
+        for (GroupMsg row : ServiceLocator.getGroupStore().listMembersOf(notice.subject)) {
+            if (notice.clientId != null && notice.clientId.equals(row.getClientId())) {
+                row.setStatus(13);
+                ServiceLocator.getGroupStore().updateMember(row, 13);
+                revoked.add(DataMapper.toChat(row));
+            }
+        }
+        EventBus.getInstance().dispatch((short) 803, null, 0, 0, revoked);
     }
 
     /** The message shows as revoked and is stored so. */

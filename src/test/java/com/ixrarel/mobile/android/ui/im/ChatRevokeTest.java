@@ -18,6 +18,7 @@ import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ConversationInfo;
+import com.ixrarel.mobile.android.model.ImGroupChat;
 import com.ixrarel.mobile.android.model.ImLocContact;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.model.MessageBase;
@@ -25,6 +26,7 @@ import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
 import com.ixrarel.mobile.android.ui.im.model.PopMenuItem;
+import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupChatActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -184,6 +186,38 @@ public class ChatRevokeTest {
         waitFor(() -> lastRow(activity).mode == 13);
         assertEquals("wrong chat", lastRow(activity).body);
         assertEquals(13, kept("MM.1700000000017").mode);
+    }
+
+    @Test
+    public void aGroupMessageItsSenderRevokesShowsRevokedAndIsKeptSo() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JGGroupChatActivity.class);
+        intent.putExtra("GROUPNAME", "Team");
+        intent.putExtra("GROUPID", "g7@group.c9");
+        ActivityController<JGGroupChatActivity> group = Robolectric.buildActivity(JGGroupChatActivity.class, intent).setup();
+        try {
+            ListView list = group.get().findViewById(R.id.jggroupchat_listview);
+            int shown = list.getAdapter().getCount();
+            eim.send("<message from='u2@c9/pc' to='u1@c9/mga' gid='g7@group.c9' id='g3' client_id='MM.1700000000031'"
+                    + " t='1700000000031'><from name='Bo'/><body face='0'>not for all</body></message>");
+            waitFor(() -> list.getAdapter().getCount() > shown);
+
+            eim.send("<message from='u2@c9/pc' to='u1@c9/mga' gid='g7@group.c9' id='g4' client_id='MM.1700000000031'"
+                    + " t='1700000000033'><from name='Bo'/><x xmlns='eicms:revoked'/></message>");
+
+            waitFor(() -> ((ImGroupChat) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).mode == 13);
+            ImGroupChat row = (ImGroupChat) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+            assertEquals(13, row.mode);
+            assertEquals("not for all", row.body);
+            for (ImGroupChat m : IxrarelService.getInstance().loadGroupMessages("g7@group.c9", Long.MAX_VALUE, 20, true)) {
+                if ("MM.1700000000031".equals(m.clientId)) {
+                    assertEquals(13, m.mode);
+                    return;
+                }
+            }
+            throw new AssertionError("not stored");
+        } finally {
+            group.pause().stop().destroy();
+        }
     }
 
     @Test
