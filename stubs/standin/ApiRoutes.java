@@ -20,6 +20,9 @@ public final class ApiRoutes implements StandInServer.Routes {
     public final Map<String, String> mgtTokens = new ConcurrentHashMap<>();
     /** Gateway sessions issued (msession -> login name). */
     public final Map<String, String> mgwSessions = new ConcurrentHashMap<>();
+    /** Gateway apis that another part's routes answer (api -> answer of the request and the session's user). */
+    public final Map<String, java.util.function.BiFunction<StandInServer.Request, String, StandInServer.Reply>> gatewayApis =
+            new ConcurrentHashMap<>();
     private final AtomicInteger issued = new AtomicInteger();
 
     @Override
@@ -128,6 +131,7 @@ public final class ApiRoutes implements StandInServer.Routes {
             out.addProperty("msg", "session invalid");
             return StandInServer.Reply.json(out.toString());
         }
+        if (api != null && gatewayApis.containsKey(api)) return gatewayApis.get(api).apply(r, mgwSessions.get(sid));
         out.addProperty("code", 0);
         JsonObject value = new JsonObject();
         value.addProperty("api", api);
@@ -146,7 +150,10 @@ public final class ApiRoutes implements StandInServer.Routes {
             String base = server.baseUrl();
             xml.append("<code>0</code>")
                     .append("<dns><item domain=\"").append(name.trim().toLowerCase()).append(".company\" ip=\"127.0.0.1\"/></dns>")
-                    .append("<eim-server><item host=\"127.0.0.1\" port=\"").append(server.port()).append("\" proto=\"http\"/></eim-server>")
+                    .append("<eim-server><item host=\"127.0.0.1\" port=\"").append(server.port()).append("\" proto=\"http\"/>")
+                    // the chat server's TCP address: the XMPP stand-in's, when it runs
+                    .append(XmppStandIn.running() == null ? "" : "<item host=\"127.0.0.1\" port=\"" + XmppStandIn.running().port() + "\" proto=\"tcp\"/>")
+                    .append("</eim-server>")
                     .append("<mgt-site>").append(base).append("mgt/</mgt-site>")
                     .append("<mgt-web-site>").append(base).append("mgw/</mgt-web-site>")
                     .append("<download-url>").append(base).append("files/</download-url>");

@@ -1,5 +1,6 @@
 package com.ui.worklog;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -28,14 +33,18 @@ import com.ixrarel.mobile.android.config.link.DeepLinkData;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.management.model.ComplexMessage;
 import com.ixrarel.mobile.android.management.model.GroupInfo;
+import com.ixrarel.mobile.android.management.model.MessageHeader;
 import com.ixrarel.mobile.android.management.model.ResultStatus;
+import com.ixrarel.mobile.android.management.model.ShortPollMessage;
 import com.ixrarel.mobile.android.model.ImLocContact;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.message.router.LinkRouter;
 import com.ixrarel.mobile.apiframework.ApiSession;
+import com.ixrarel.mobile.apiframework.config.AppInfo;
 import com.ixrarel.track.dao.EventLogDao;
 import com.ixrarel.track.model.EventLog2;
+import com.ixrarel.worklog.db.WorklogDatabase;
 import com.ixrarel.worklog.sync.WorkLogState;
 import com.ixrarel.worklog.sync.WorkLogUtils;
 import com.ui.adapter.WorklogAdapter;
@@ -51,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,6 +90,8 @@ public class WorklogListTest {
         // the management server's and the gateway's addresses in the URL settings: the stand-in
         UrlConfigManager.getInstance().getUrlConfig().getAddr().setMgtService(server.baseUrl() + "mgt/");
         UrlConfigManager.getInstance().getUrlConfig().getServerConfig().setMgwHttps(server.baseUrl() + "mgw/");
+        // the device's id, which the gateway's requests are signed with (Robolectric's device has none)
+        AppInfo.deviceId = "device-wl";
         if (listener == null) {
             // as LoginShow.initServices joins the work log to the service facade the Application made
             WorklogUtils.account = (WorklogController) IxrarelService.getInstance().getValue("WORKLOGSERVICE");
@@ -317,7 +329,7 @@ public class WorklogListTest {
 
     @Test
     @Config(shadows = MicrophoneStandIn.class)
-    public void voiceHeldOnTheListIsQueuedWithItsLengthAndItsUploadAsked() throws Exception {
+    public void voiceHeldOnTheListIsUploadedAndAttachedToTheLog() throws Exception {
         writeRecord("Visited the client");
         MainActivity list = openTodaysLog();
         waitFor("the log listed", () -> WorklogUtils.getTotalCount() > 0);
@@ -339,35 +351,117 @@ public class WorklogListTest {
         }
         assertNotNull(task);
         assertEquals(MicrophoneStandIn.SECONDS, task.hops);
-        assertTrue(new File(task.sender.avatarUrl).length() > 0);
-        // its upload address is asked of the gateway, under the recording's name
-        final String name = new File(task.sender.avatarUrl).getName();
-        waitFor("the upload asked", () -> {
-            synchronized (server.received) {
-                for (StandInServer.Request r : server.received.subList(before, server.received.size())) {
-                    if (r.path.equals("/mgw/") && "mobile.attach.upload".equals(r.form().get("api"))) {
-                        return r.form().get("reqData").contains(name);
-                    }
+        File sound = new File(task.sender.avatarUrl);
+        assertTrue(sound.length() > 0);
+
+        // its upload address is asked of the gateway, the sound sent to the file server, and the log told of the
+        // file by its temp id: the file server holds the recorded bytes under that id
+        waitFor("the voice attached", () -> lastRequest("/mgt/worklog/FinishUploadReviewFileRequest2.json") != null);
+        JsonObject finish = JsonParser.parseString(
+            lastRequest("/mgt/worklog/FinishUploadReviewFileRequest2.json").bodyText()).getAsJsonObject();
+        String fsid = finish.get("temp_file_id").getAsString();
+        assertArrayEquals(java.nio.file.Files.readAllBytes(sound.toPath()),
+            WorklogRoutes.get().uploads.get(fsid).bytes.toByteArray());
+        assertEquals(WorklogRoutes.dayOf(System.currentTimeMillis()), finish.get("log_date").getAsLong());
+        boolean asked = false;
+        synchronized (server.received) {
+            for (StandInServer.Request r : server.received.subList(before, server.received.size())) {
+                asked |= "mobile.attach.upload".equals(r.form().get("api"))
+                    && r.form().get("reqData").contains(sound.getName());
+            }
+        }
+        assertTrue(asked);
+        // the log shows the voice comment, and the task is no longer waiting
+        final ComplexMessage sent = task;
+        waitFor("the voice comment kept with the log", () -> {
+            for (GroupInfo g : WorkLogState.currentWorkLog.reviews) {
+                if (g.members != null && !g.members.isEmpty() && sound.getPath().equals(g.members.get(0).owner)) {
+                    return !WorkLogState.items.contains(sent);
                 }
             }
             return false;
         });
     }
 
-    @Test
-    public void sendListButtonOpensTheDraftsNotYetSent() throws Exception {
-        // written offline: kept as a draft
-        WorkLogState.pendingCount = 2;
-        ResultStatus record = new ResultStatus();
-        record.detail = "Written in the tunnel";
-        WorklogUtils.account.addWorkRecord(record);
-        WorkLogState.pendingCount = 1;
+    /** The device's network as its connectivity broadcast reports it (Wi-Fi up, or none). */
+    private static void network(boolean up) {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
+    /** The drafts kept in the user's work-log database, as a new start of the work log reads them. */
+    private List<MessageHeader> keptDrafts() {
+        WorklogDatabase kept = new WorklogDatabase(RuntimeEnvironment.getApplication());
+        kept.openDatabase(jid + "_work.db");
+        ArrayList<MessageHeader> drafts = new ArrayList<>();
+        kept.loadPendingDrafts(drafts);
+        kept.closeDatabase();
+        return drafts;
+    }
+
+    @Test
+    public void recordWrittenOfflineIsKeptAsADraftListedAndSentFromTheSendList() throws Exception {
+        writeRecord("Opened the office");
         MainActivity list = openTodaysLog();
-        View sendList = list.findViewById(R.id.send_list);
-        assertEquals(View.VISIBLE, sendList.getVisibility());
-        sendList.performClick();
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(SendListActivity.class.getName(), next.getComponent().getClassName());
+        waitFor("the log listed", () -> WorklogUtils.getTotalCount() > 0);
+        try {
+            network(false);
+            waitFor("offline", () -> WorkLogState.pendingCount == 2);
+            int before = server.received.size();
+
+            // the user writes a work record from today's card and saves it: with no network it is kept as a draft
+            View card = list.adapter.getView(0, null, new FrameLayout(list));
+            GridView kinds = card.findViewById(R.id.operate);
+            for (int i = 0; i < kinds.getAdapter().getCount(); i++) {
+                if (((Integer) kinds.getAdapter().getItem(i)) == R.drawable.operate_record) {
+                    kinds.performItemClick(null, i, i);
+                }
+            }
+            Edit_Activity editor = Robolectric.buildActivity(Edit_Activity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+            ((EditText) editor.findViewById(R.id.edit_context)).setText("Written in the tunnel");
+            editor.findViewById(R.id.title_btn_text_right).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(before, server.received.size());
+            boolean kept = false;
+            for (MessageHeader draft : keptDrafts()) {
+                kept |= draft instanceof ShortPollMessage
+                    && "Written in the tunnel".equals(((ShortPollMessage) draft).token);
+            }
+            assertTrue(kept);
+
+            // the list offers the send list, which shows the draft
+            View sendList = list.findViewById(R.id.send_list);
+            assertEquals(View.VISIBLE, sendList.getVisibility());
+            sendList.performClick();
+            Intent next = shadowOf(list).getNextStartedActivity();
+            assertEquals(SendListActivity.class.getName(), next.getComponent().getClassName());
+            SendListActivity drafts = Robolectric.buildActivity(SendListActivity.class, next).setup().get();
+            ListView rows = drafts.findViewById(R.id.sendlist);
+            int row = -1;
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                if (textOf(rows.getAdapter().getView(i, null, rows)).contains("Written in the tunnel")) {
+                    row = i;
+                }
+            }
+            assertTrue(row >= 0);
+
+            // back online, a tap sends it: the server has it, and the draft is no longer kept
+            network(true);
+            waitFor("online", () -> WorkLogState.pendingCount == 1);
+            rows.performItemClick(null, row, rows.getAdapter().getItemId(row));
+            waitFor("the draft sent", () -> {
+                StandInServer.Request sent = lastRequest("/mgt/worklog/AddWorkRecordRequest.json");
+                return sent != null && sent.bodyText().contains("Written in the tunnel");
+            });
+            waitFor("the draft no longer kept", () -> keptDrafts().isEmpty() && WorkLogState.items.isEmpty());
+        } finally {
+            network(true);
+        }
     }
 }
