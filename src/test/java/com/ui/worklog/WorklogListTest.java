@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -44,7 +41,6 @@ import com.ixrarel.mobile.apiframework.ApiSession;
 import com.ixrarel.mobile.apiframework.config.AppInfo;
 import com.ixrarel.track.dao.EventLogDao;
 import com.ixrarel.track.model.EventLog2;
-import com.ixrarel.worklog.db.WorklogDatabase;
 import com.ixrarel.worklog.sync.WorkLogState;
 import com.ixrarel.worklog.sync.WorkLogUtils;
 import com.ui.adapter.WorklogAdapter;
@@ -60,7 +56,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -383,25 +378,15 @@ public class WorklogListTest {
         });
     }
 
-    /** The device's network as its connectivity broadcast reports it (Wi-Fi up, or none). */
-    private static void network(boolean up) {
-        Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-            up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-            ConnectivityManager.TYPE_WIFI, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    /**
+     * The drafts the work log holds after a new start of the process (its memory empty): the list's first load
+     * (as MainActivity.onCreate runs it) reads the drafts kept in the user's database.
+     */
+    private static List<MessageHeader> draftsAfterARestart(MainActivity list) throws Exception {
+        WorkLogState.items.clear();
+        list.requestWorklist(2, 1, 10, 1);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The drafts kept in the user's work-log database, as a new start of the work log reads them. */
-    private List<MessageHeader> keptDrafts() {
-        WorklogDatabase kept = new WorklogDatabase(RuntimeEnvironment.getApplication());
-        kept.openDatabase(jid + "_work.db");
-        ArrayList<MessageHeader> drafts = new ArrayList<>();
-        kept.loadPendingDrafts(drafts);
-        kept.closeDatabase();
-        return drafts;
+        return new ArrayList<>(WorkLogState.items);
     }
 
     @Test
@@ -409,9 +394,10 @@ public class WorklogListTest {
         writeRecord("Opened the office");
         MainActivity list = openTodaysLog();
         waitFor("the log listed", () -> WorklogUtils.getTotalCount() > 0);
+        // no network: what the management channel's connectivity receiver sets (2); the controller's receiver is
+        // registered on the first test's Application, so a later test's broadcast would not reach it
+        WorkLogState.pendingCount = 2;
         try {
-            network(false);
-            waitFor("offline", () -> WorkLogState.pendingCount == 2);
             int before = server.received.size();
 
             // the user writes a work record from today's card and saves it: with no network it is kept as a draft
@@ -429,7 +415,7 @@ public class WorklogListTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(before, server.received.size());
             boolean kept = false;
-            for (MessageHeader draft : keptDrafts()) {
+            for (MessageHeader draft : draftsAfterARestart(list)) {
                 kept |= draft instanceof ShortPollMessage
                     && "Written in the tunnel".equals(((ShortPollMessage) draft).token);
             }
@@ -452,16 +438,16 @@ public class WorklogListTest {
             assertTrue(row >= 0);
 
             // back online, a tap sends it: the server has it, and the draft is no longer kept
-            network(true);
-            waitFor("online", () -> WorkLogState.pendingCount == 1);
+            WorkLogState.pendingCount = 1;
             rows.performItemClick(null, row, rows.getAdapter().getItemId(row));
             waitFor("the draft sent", () -> {
                 StandInServer.Request sent = lastRequest("/mgt/worklog/AddWorkRecordRequest.json");
                 return sent != null && sent.bodyText().contains("Written in the tunnel");
             });
-            waitFor("the draft no longer kept", () -> keptDrafts().isEmpty() && WorkLogState.items.isEmpty());
+            waitFor("the draft no longer waiting", () -> WorkLogState.items.isEmpty());
+            assertTrue(draftsAfterARestart(list).isEmpty());
         } finally {
-            network(true);
+            WorkLogState.pendingCount = 1;
         }
     }
 }
