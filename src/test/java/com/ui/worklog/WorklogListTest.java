@@ -322,6 +322,33 @@ public class WorklogListTest {
         });
     }
 
+    /** The user holds the list's voice button, speaks, and lets go; the log's voice task that it queues. */
+    private static ComplexMessage holdVoiceButton(MainActivity list) {
+        View voice = list.findViewById(R.id.enter_voice);
+        long now = SystemClock.uptimeMillis();
+        voice.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        voice.dispatchTouchEvent(MotionEvent.obtain(now, now + 3000, MotionEvent.ACTION_UP, 0, 0, 0));
+        ComplexMessage task = null;
+        for (Object item : WorkLogState.items) {
+            if (item instanceof ComplexMessage && ((ComplexMessage) item).type == 70) {
+                task = (ComplexMessage) item;
+            }
+        }
+        return task;
+    }
+
+    /** The comment on the open log that holds the file, once its task no longer waits. */
+    private static void waitForVoiceComment(File sound, ComplexMessage task) throws Exception {
+        waitFor("the voice comment kept with the log", () -> {
+            for (GroupInfo g : WorkLogState.currentWorkLog.reviews) {
+                if (g.members != null && !g.members.isEmpty() && sound.getPath().equals(g.members.get(0).owner)) {
+                    return !WorkLogState.items.contains(task);
+                }
+            }
+            return false;
+        });
+    }
+
     @Test
     @Config(shadows = MicrophoneStandIn.class)
     public void voiceHeldOnTheListIsUploadedAndAttachedToTheLog() throws Exception {
@@ -331,19 +358,9 @@ public class WorklogListTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         int before = server.received.size();
 
-        // the user holds the voice button, speaks, and lets go
-        View voice = list.findViewById(R.id.enter_voice);
-        long now = SystemClock.uptimeMillis();
-        voice.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        voice.dispatchTouchEvent(MotionEvent.obtain(now, now + 3000, MotionEvent.ACTION_UP, 0, 0, 0));
-
-        // a file task of the log's voice, with the sound's length, is queued for upload
-        ComplexMessage task = null;
-        for (Object item : WorkLogState.items) {
-            if (item instanceof ComplexMessage && ((ComplexMessage) item).type == 70) {
-                task = (ComplexMessage) item;
-            }
-        }
+        // the user holds the voice button, speaks, and lets go: a file task of the log's voice, with the sound's
+        // length, is queued for upload
+        ComplexMessage task = holdVoiceButton(list);
         assertNotNull(task);
         assertEquals(MicrophoneStandIn.SECONDS, task.hops);
         File sound = new File(task.sender.avatarUrl);
@@ -367,15 +384,48 @@ public class WorklogListTest {
         }
         assertTrue(asked);
         // the log shows the voice comment, and the task is no longer waiting
-        final ComplexMessage sent = task;
-        waitFor("the voice comment kept with the log", () -> {
-            for (GroupInfo g : WorkLogState.currentWorkLog.reviews) {
-                if (g.members != null && !g.members.isEmpty() && sound.getPath().equals(g.members.get(0).owner)) {
-                    return !WorkLogState.items.contains(sent);
-                }
+        waitForVoiceComment(sound, task);
+    }
+
+    @Test
+    @Config(shadows = MicrophoneStandIn.class)
+    public void voiceRecordedOfflineWaitsInTheSendListAndATapUploadsIt() throws Exception {
+        writeRecord("Called the bank");
+        MainActivity list = openTodaysLog();
+        waitFor("the log listed", () -> WorklogUtils.getTotalCount() > 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // no network, as the connectivity receiver sets it
+        WorkLogState.pendingCount = 2;
+        int before = server.received.size();
+        ComplexMessage task = holdVoiceButton(list);
+        assertNotNull(task);
+        assertEquals(before, server.received.size());
+        WorkLogState.pendingCount = 1;
+
+        // the send list shows the waiting voice; a tap sends it: the file server is asked how much it holds, the
+        // sound is sent, and the log told of it
+        list.findViewById(R.id.send_list).performClick();
+        SendListActivity drafts = Robolectric.buildActivity(SendListActivity.class,
+            shadowOf(list).getNextStartedActivity()).setup().get();
+        ListView rows = drafts.findViewById(R.id.sendlist);
+        int row = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (rows.getAdapter().getItem(i) == task) {
+                row = i;
             }
-            return false;
-        });
+        }
+        assertTrue(row >= 0);
+        rows.performItemClick(null, row, rows.getAdapter().getItemId(row));
+        waitFor("the voice attached", () -> lastRequest("/mgt/worklog/FinishUploadReviewFileRequest2.json") != null
+            && server.received.indexOf(lastRequest("/mgt/worklog/FinishUploadReviewFileRequest2.json")) >= before);
+        assertTrue(server.received.indexOf(lastRequest("/wlfs/query")) >= before);
+        String fsid = JsonParser.parseString(
+            lastRequest("/mgt/worklog/FinishUploadReviewFileRequest2.json").bodyText())
+            .getAsJsonObject().get("temp_file_id").getAsString();
+        File sound = new File(task.sender.avatarUrl);
+        assertArrayEquals(java.nio.file.Files.readAllBytes(sound.toPath()),
+            WorklogRoutes.get().uploads.get(fsid).bytes.toByteArray());
+        waitForVoiceComment(sound, task);
     }
 
     /**
