@@ -23,6 +23,12 @@ import java.util.Map;
  * tables, sent whole to a client whose version (ver) is not the server's, else only the version; posts (addDynamic:
  * content and images) kept per company (the companyId that the gateway's login gave the
  * name); the feed page's list (dynamicList: count, before = publishTime) newest first with each post's comments (addComment), praise and deletion.
+ *
+ * And the e-circle's file server: queryFsid gives each file sent ({size, hash, fsid}) an fsid (the one sent when the
+ * server holds it) with its upload token and the addresses /ecfs/&lt;fsid&gt;?action=querytask|upload&amp;token=...
+ * (the stored offset; a block appended, multipart as the netdisk's file server takes it); querydownurl gives the
+ * download address (/ecfs/&lt;fsid&gt;?action=download, ranged) of each file the server holds whole; a post's images
+ * must name such files (5 otherwise).
  */
 public final class TeldalinRoutes implements StandInServer.Routes {
 
@@ -49,7 +55,10 @@ public final class TeldalinRoutes implements StandInServer.Routes {
             server.route("POST " + base + "praise.json", r -> signedIn(r, (req, user) -> praise(req, user, true)));
             server.route("POST " + base + "delPraise.json", r -> signedIn(r, (req, user) -> praise(req, user, false)));
             server.route("POST " + base + "del.json", r -> signedIn(r, TeldalinRoutes::deletePost));
+            server.route("POST " + base + "queryFsid.json", r -> signedIn(r, TeldalinRoutes::uploadAddresses));
+            server.route("POST " + base + "querydownurl.json", r -> signedIn(r, TeldalinRoutes::downloadAddresses));
         }
+        server.route("/ecfs/*", TeldalinRoutes::fileServer);
     }
 
     // ---- e-circle -------------------------------------------------------------------------------------------------
@@ -150,6 +159,10 @@ public final class TeldalinRoutes implements StandInServer.Routes {
         String content = text(in, "content");
         JsonArray imgs = in.has("imgs") && in.get("imgs").isJsonArray() ? in.getAsJsonArray("imgs") : new JsonArray();
         if ((content == null || content.trim().isEmpty()) && imgs.size() == 0) return refused(2);
+        for (JsonElement img : imgs) {
+            String fsid = img.isJsonObject() ? text(img.getAsJsonObject(), "fsid") : null;
+            if (fsid == null || file(fsid) == null) return refused(5);
+        }
         JsonObject post = new JsonObject();
         post.addProperty("dynamicId", "d" + (++postIds));
         post.addProperty("companyId", company(user));
@@ -225,6 +238,118 @@ public final class TeldalinRoutes implements StandInServer.Routes {
         if (praise && !praises.contains(who)) praises.add(who);
         if (!praise) praises.remove(who);
         return ok(null);
+    }
+
+    /** Files by fsid: the bytes received so far and the size announced. */
+    private static final Map<String, java.io.ByteArrayOutputStream> FILES = new LinkedHashMap<>();
+    private static final Map<String, Long> SIZES = new LinkedHashMap<>();
+    private static final Map<String, String> UPLOAD_TOKENS = new LinkedHashMap<>();
+    private static int fileIds;
+
+    /** Stores a whole file (a test's own call: a picture that someone else posted); its fsid. */
+    public static String storeFile(byte[] content) {
+        synchronized (POSTS) {
+            String fsid = "ecf" + (++fileIds);
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            bytes.write(content, 0, content.length);
+            FILES.put(fsid, bytes);
+            SIZES.put(fsid, (long) content.length);
+            return fsid;
+        }
+    }
+
+    /** The bytes the server holds under the fsid, whole; null when it holds no whole file. */
+    public static byte[] file(String fsid) {
+        synchronized (POSTS) {
+            java.io.ByteArrayOutputStream bytes = FILES.get(fsid);
+            return bytes == null || bytes.size() != SIZES.get(fsid) ? null : bytes.toByteArray();
+        }
+    }
+
+    private static String host(StandInServer.Request r) {
+        return "http://" + r.header("Host") + "/ecfs/";
+    }
+
+    private static StandInServer.Reply uploadAddresses(StandInServer.Request r, String user) {
+        JsonObject in = body(r);
+        JsonArray files = in.has("files") && in.get("files").isJsonArray() ? in.getAsJsonArray("files") : new JsonArray();
+        if (files.size() == 0) return refused(2);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : files) {
+            JsonObject f = e.getAsJsonObject();
+            String fsid = text(f, "fsid");
+            if (fsid == null || !FILES.containsKey(fsid)) {
+                fsid = "ecf" + (++fileIds);
+                FILES.put(fsid, new java.io.ByteArrayOutputStream());
+                SIZES.put(fsid, f.has("size") ? f.get("size").getAsLong() : 0L);
+            }
+            String token = "ect" + (++fileIds);
+            UPLOAD_TOKENS.put(token, fsid);
+            JsonObject item = new JsonObject();
+            item.addProperty("fsid", fsid);
+            item.addProperty("token", token);
+            item.addProperty("queryUrl", host(r) + fsid + "?action=querytask&token=" + token);
+            item.addProperty("uploadUrl", host(r) + fsid + "?action=upload&token=" + token);
+            out.add(item);
+        }
+        return ok(out);
+    }
+
+    private static StandInServer.Reply downloadAddresses(StandInServer.Request r, String user) {
+        JsonObject in = body(r);
+        JsonArray urls = new JsonArray();
+        if (in.has("files") && in.get("files").isJsonArray()) {
+            for (JsonElement e : in.getAsJsonArray("files")) {
+                String fsid = text(e.getAsJsonObject(), "fsid");
+                if (fsid == null || file(fsid) == null) continue;
+                JsonObject item = new JsonObject();
+                item.addProperty("fsid", fsid);
+                item.addProperty("downloadUrl", host(r) + fsid + "?action=download");
+                urls.add(item);
+            }
+        }
+        JsonObject value = new JsonObject();
+        value.add("urls", urls);
+        return ok(value);
+    }
+
+    /** /ecfs/&lt;fsid&gt;?action=querytask|upload (with the upload token) or download (ranged). */
+    private static StandInServer.Reply fileServer(StandInServer.Request r) throws Exception {
+        synchronized (POSTS) {
+            String fsid = r.path.substring("/ecfs/".length());
+            java.io.ByteArrayOutputStream bytes = FILES.get(fsid);
+            String action = r.query.get("action");
+            if (bytes == null) return StandInServer.Reply.json("{\"error_code\":1004}");
+            JsonObject out = new JsonObject();
+            out.addProperty("fsid", fsid);
+            long size = SIZES.get(fsid);
+            if ("querytask".equals(action) || "upload".equals(action)) {
+                if (!fsid.equals(UPLOAD_TOKENS.get(r.query.get("token")))) return StandInServer.Reply.json("{\"error_code\":1001}");
+                if ("upload".equals(action)) {
+                    byte[] part = NetdiskRoutes.filePart(r.body);
+                    if (bytes.size() + part.length > size) return StandInServer.Reply.json("{\"error_code\":1010}");
+                    bytes.write(part, 0, part.length);
+                } else {
+                    out.addProperty("offset", String.valueOf(bytes.size()));
+                }
+                out.addProperty("result", bytes.size() == size ? "complete" : "continue");
+                return StandInServer.Reply.json(out.toString());
+            }
+            byte[] all = file(fsid);
+            if (all == null) return StandInServer.Reply.status(404, "not uploaded whole");
+            long start = 0, end = all.length - 1;
+            String range = r.header("Range");
+            if (range != null && range.startsWith("bytes=")) {
+                String[] se = range.substring(6).split("-", -1);
+                start = Long.parseLong(se[0]);
+                if (se.length > 1 && !se[1].isEmpty()) end = Math.min(Long.parseLong(se[1]), all.length - 1);
+            }
+            if (start > end) return StandInServer.Reply.status(416, "range past the end");
+            return new StandInServer.Reply(206, java.util.Arrays.copyOfRange(all, (int) start, (int) end + 1),
+                    "application/octet-stream")
+                    .header("Content-Range", "bytes " + start + "-" + end + "/" + all.length)
+                    .header("md5", NetdiskRoutes.md5(all));
+        }
     }
 
     private static StandInServer.Reply deletePost(StandInServer.Request r, String user) {

@@ -16,6 +16,8 @@ import com.teldalin.campo.jsobject.ImageInfo;
 import com.teldalin.campo.view.handler.JsResponses;
 import com.teldalin.ecircle.campo.DynamicDraftManager;
 import com.ixrarel.android.uiframwork.activity.UiConfig;
+import com.ixrarel.android.uiframwork.activity.dialog.DefaultDialogFactory;
+import com.ixrarel.android.uiframwork.activity.dialog.DialogFactory;
 import com.ixrarel.android.uiframwork.dialog.MessageDialog;
 import com.ixrarel.android.uiframwork.photochoice.fragment.ChoiceHost;
 import com.ixrarel.android.uiframwork.photochoice.fragment.PhotoListFragment;
@@ -213,6 +215,10 @@ public class PhotoChoiceFragmentActivity extends FragmentActivity implements Cho
             compressDir = AppUtils.baseDir + "/enterprise/" + CampoManager.peekInstance().getAccessToken() + "/compress/";
             StringUtils.makeDirs(uploadDir);
             StringUtils.makeDirs(compressDir);
+            // the dialog factory is made on demand, as the action sheets make it (nothing at the start makes it)
+            if (UiConfig.dialogFactory == null) {
+                UiConfig.dialogFactory = DialogFactory.createFactory(DefaultDialogFactory.class);
+            }
             loadingDialog = UiConfig.dialogFactory.createConfirmDialog(this, R.string.photo_choice_loading);
             loadingDialog.setCancelable(false);
 
@@ -336,7 +342,7 @@ public class PhotoChoiceFragmentActivity extends FragmentActivity implements Cho
             // still get different names.
             String imageId = index + StringUtils.encode(System.currentTimeMillis() + "", (byte) 2);
             String fileName = "photo " + imageId + ".jpg";
-            StringUtils.copyFile(uploadDir + fileName, photo.getSendPath());
+            StringUtils.copyFile(photo.getSendPath(), uploadDir + fileName);
 
             HashMap<String, Object> compressedImage = new HashMap<String, Object>();
             String origImgpath = uploadDir + fileName;
@@ -387,7 +393,7 @@ public class PhotoChoiceFragmentActivity extends FragmentActivity implements Cho
             dbHelper.saveComment(comporiginalTask);
 
             DynamicImage dynamicImage = new DynamicImage();
-            dynamicImage.setLocalPath(imgId);
+            dynamicImage.setDynamicId(imgId);
             dynamicImage.setFsid(imgId);
             dynamicImage.setImageOrder(index);
             dynamicImage.setOriginSend((photo.isOriginal()) ? 1 : 0);

@@ -13,6 +13,10 @@ import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.ixrarel.android.uiframwork.photochoice.model.PhotoItem;
 import com.ixrarel.android.uiframwork.wheel.widget.WheelView;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.config.model.ServerUrls;
@@ -33,11 +37,17 @@ import com.teldalin.ecircle.campo.ECircleCallBackData;
 import com.teldalin.ecircle.config.AppConfig2;
 import com.teldalin.ecircle.netservice.EcircleNetManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import app.event.MgtManager;
 
 import org.apache.cordova.ExposedJsApi;
 import org.json.JSONArray;
@@ -103,7 +113,8 @@ public class ECircleFeedTest {
         if (AppConfig2.netService != null) {
             AppConfig2.netService.release();
         }
-        EcircleNetManager.getInstance(app, login, "2001", null).resumeSends();
+        // the main frame hands it the management service (AppState.mgtManager, the service's MGTSERVICE)
+        EcircleNetManager.getInstance(app, login, "2001", MgtManager.getInstance(app)).resumeSends();
 
         String url = server.baseUrl() + "ecircle/h5/index.html";
         Intent open = DynamicDraftManager.getCampo().buildIntent(app,
@@ -233,6 +244,78 @@ public class ECircleFeedTest {
         Intent post = nextScreen(TemplateActivity.class);
         String url = post.getStringExtra("URL");
         assertTrue(url, url.contains("comment") && url.contains("dyid=d7") && url.contains("mycid=" + cid));
+    }
+
+    @Test
+    public void aPicturePickedOnThePageIsUploadedAndPostedWithItsPost() throws Exception {
+        // the page asks for pictures of the album (CPUtils.callAlbum: its parameters, at most 9, chosen on the screen)
+        bridge.exec(secret, "CPUtils", "callAlbum", "CPUtils3", "[[],\"9\",\"1\"]");
+        PhotoChoiceFragmentActivity choice = Robolectric.buildActivity(PhotoChoiceFragmentActivity.class,
+                nextScreen(PhotoChoiceFragmentActivity.class)).setup().get();
+        // the user picked one and sent it: the choice hands the processed photos to its screen
+        byte[] photo = picture(new File(app.getFilesDir(), "DCIM/team.png"));
+        PhotoItem picked = new PhotoItem();
+        picked.setPath(app.getFilesDir() + "/DCIM/team.png");
+        picked.setSendPath(app.getFilesDir() + "/DCIM/team.png");
+        choice.onPhotosProcessed(Collections.singletonList(picked), null);
+        String img = answer("CPUtils3").getJSONObject("rel").getJSONArray("imglist").getJSONObject(0).getString("img");
+
+        // the page sends its post with the picture: the picture is uploaded, then the post names it
+        bridge.exec(secret, "CPNotification", "notifyData", "CPNotification3", new JSONArray().put(new JSONObject()
+                .put("moduleId", "3000")
+                .put("result", new JSONObject().put("type", "send_dynamic").put("dynamicId", "draft2")
+                        .put("context", "Our team").put("imglist", new JSONArray().put(img)))
+                .toString()).toString());
+        String notice = waitForScript("sendDynamicSuccess");
+        assertTrue(notice, notice.contains("draft2"));
+        NativeInterface client = (NativeInterface) shadowOf(view).getJavascriptInterface("AndroidNativeClient");
+        client.post(request("ecircle/dynamicList.json", new JSONObject().put("count", 1), "cbList"));
+        JSONObject post = callback("cbList").getJSONObject("value").getJSONArray("list").getJSONObject(0);
+        assertEquals("Our team", post.getString("content"));
+        String fsid = post.getJSONArray("imgs").getJSONObject(0).getString("fsid");
+        org.junit.Assert.assertArrayEquals(photo, TeldalinRoutes.file(fsid));
+    }
+
+    @Test
+    public void theFeedsPictureIsFetchedFromItsDownloadAddressAndShownOnThePage() throws Exception {
+        // a post of the feed with a picture that the server holds, kept by the page in its module's database
+        byte[] photo = picture(new File(app.getFilesDir(), "feed.png"));
+        String fsid = TeldalinRoutes.storeFile(photo);
+        String cid = ApiSession.getLoginUser().getCid();
+        bridge.exec(secret, "CPCommonDB", "executeSqlArrNonQuery", "CPCommonDB2", new JSONArray().put(new JSONArray()
+                .put(new JSONArray().put("INSERT INTO wapp_entercircle_dynamicImage (dynamicId, imageOrder, fsid, companyId,"
+                        + " originSend, width, height) VALUES (?,?,?,?,?,?,?)")
+                        .put(new JSONArray().put("d9").put(1).put(fsid).put(cid).put(0).put(16).put(16))))
+                .toString());
+        idle();
+        // the page shows the post's thumbnails (CPUtils.getThumbnail: the post, thumbnails, how many, its parameters)
+        bridge.exec(secret, "CPUtils", "getThumbnail", "CPUtils4", "[\"d9\",\"1\",\"9\",{\"row\":3}]");
+        JSONObject shown = null;
+        for (int i = 0; i < 100 && shown == null; i++) {
+            idle();
+            String messages = bridge.retrieveJsMessages(secret, false);
+            if (messages != null && messages.contains("CPUtils4")) {
+                shown = new JSONObject(messages.substring(messages.indexOf('{'), messages.lastIndexOf('}') + 1));
+            } else {
+                Thread.sleep(100);
+            }
+        }
+        assertNotNull("the page got no picture", shown);
+        assertEquals(3, shown.getJSONObject("inparam").getInt("row"));
+        JSONObject image = shown.getJSONObject("rel").getJSONArray("imglist").getJSONObject(0);
+        org.junit.Assert.assertArrayEquals(photo, Base64.decode(image.getString("base64"), Base64.DEFAULT));
+        assertEquals(16, image.getInt("width"));
+    }
+
+    /** A small PNG picture written to the file; its bytes. */
+    private static byte[] picture(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Files.readAllBytes(file.toPath());
     }
 
     /** The e-circle's callbacks are made once a process, for the Application of the time: each test has its own. */

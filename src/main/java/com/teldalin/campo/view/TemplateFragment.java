@@ -452,11 +452,11 @@ public class TemplateFragment extends Fragment implements Handler.Callback
                 runDatabaseCall((PendingCall) msg.obj);
                 break;
             case 13:
-                // an image for the module's own view; a module without one takes a photo or picks one
+                // a photo taken or picked for the module's own view; a module without one takes or picks it here
                 ImageInfo imageInfo = (ImageInfo) msg.obj;
                 if (pageView() != null)
                 {
-                    pageView().onImageInfo(imageInfo);
+                    pageView().onImageInfoResult(imageInfo, imageInfo.obj);
                 } else if (imageInfo.type == 0)
                 {
                     ImagePermissionHelper.openCamera(this, imageInfo);
@@ -486,8 +486,10 @@ public class TemplateFragment extends Fragment implements Handler.Callback
             case 17:
                 if (pageView() != null)
                 {
+                    // the page previews the images of its module's draft (previewCacheImage)
                     ImageInfo info = (ImageInfo) msg.obj;
-                    pageView().onImageInfoResult(info, info.obj);
+                    info.arr = campo.getImageArr();
+                    pageView().onImageInfo(info);
                 }
                 break;
             case 18:

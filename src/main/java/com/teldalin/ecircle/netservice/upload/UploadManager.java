@@ -180,7 +180,7 @@ public class UploadManager {
         String type = filePath.substring(filePath.lastIndexOf(".") + 1);
         newFile = new File(AppConfig2.UPLOAD_TEMP_PATH + taskId + "." + type);
         if (!newFile.exists()) {
-            FileSizeFormatter.copyFile(oldFile, AppConfig2.UPLOAD_TEMP_PATH, taskId + ""
+            FileSizeFormatter.copyFile(oldFile, AppConfig2.UPLOAD_TEMP_PATH, taskId + "."
                     + type);
         }
         tempFile = AppConfig2.UPLOAD_TEMP_PATH + taskId + "." + type;
