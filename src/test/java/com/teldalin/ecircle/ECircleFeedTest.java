@@ -47,7 +47,13 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.channel.ChannelManager;
 import app.event.MgtManager;
+
+import com.ixrarel.mobile.android.mgt.channel.JMOChannel;
+import com.ixrarel.mobile.android.pub.common.AnalyticsHelper;
+import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
+import com.ixrarel.protocol.mobile.mgt.channel.JMPChannelInfo;
 
 import org.apache.cordova.ExposedJsApi;
 import org.json.JSONArray;
@@ -305,6 +311,28 @@ public class ECircleFeedTest {
         JSONObject image = shown.getJSONObject("rel").getJSONArray("imglist").getJSONObject(0);
         org.junit.Assert.assertArrayEquals(photo, Base64.decode(image.getString("base64"), Base64.DEFAULT));
         assertEquals(16, image.getInt("width"));
+    }
+
+    @Test
+    public void theAppsECircleChannelOpensTheFeedsIndexPage() throws Exception {
+        // the server lists the e-circle (module 3000) as a native app; the channel list keeps it so (ChannelManager)
+        JMPChannelInfo listed = new com.google.gson.Gson().fromJson("{\"channelid\":12,\"moduleid\":3000,\"win\":\"native\","
+                + "\"chanInfo\":{\"nativeapp\":{\"priority\":1,\"update_ver\":\"1.0\"}}}", JMPChannelInfo.class);
+        JMOChannel channel = new JMOChannel();
+        channel.moduleID = listed.moduleid;
+        ChannelManager.applyChannelInfos(channel, listed, false);
+        // the apps' page opens a tapped channel as its main frame's screen (AnalyticsHelper.buildIntent)
+        MainFrame frame = Robolectric.buildActivity(MainFrame.class).get();
+        Intent open = AnalyticsHelper.buildIntent(frame, channel, null);
+        assertNotNull("the e-circle's channel opens nothing", open);
+        assertEquals(TemplateActivity.class.getName(), open.getComponent().getClassName());
+        // the container loads the feed's index page of the e-circle's module
+        ActivityController<TemplateActivity> feed = Robolectric.buildActivity(TemplateActivity.class, open).setup();
+        idle();
+        String loaded = shadowOf((WebView) feed.get().getAppView().getView()).getLastLoadedUrl();
+        assertTrue(loaded, loaded.contains(com.teldalin.campo.WebUrlUtils.resolvePageUrl(
+                com.teldalin.campo.page.preset.PresetPages.ENTERPRISE_DYNAMIC)));
+        feed.pause().stop().destroy();
     }
 
     /** A small PNG picture written to the file; its bytes. */

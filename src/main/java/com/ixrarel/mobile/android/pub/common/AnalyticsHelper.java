@@ -19,6 +19,7 @@ import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.message.router.LinkRouter;
+import com.teldalin.campo.page.preset.PresetPages;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.track.core.Tracker;
 import com.talrabex.agent.StatAgent;
@@ -170,6 +171,10 @@ public class AnalyticsHelper {
      */
     public static Intent buildIntent(MainFrame frame, JMOChannel channel, MessageDialog dialog) {
         JMOChannel_Base base = ChannelManager.pickChannelInfo(channel, true);
+        // a native app's window has no address: the e-circle's (module 3000) is its feed's index page
+        if (base != null && "native".equals(base.win) && channel.moduleID == 3000) {
+            return LinkRouter.openPage(frame, PresetPages.ENTERPRISE_DYNAMIC, true, false);
+        }
         if (base == null || TextUtils.isEmpty(base.url)) {
             return null;
         }
