@@ -283,6 +283,35 @@ public class ECircleFeedTest {
     }
 
     @Test
+    public void aPictureOfTheDraftIsPreviewedAndDeletedFromIt() throws Exception {
+        // a picture picked for the post's draft (CPUtils.callAlbum, selected at once: the module's draft keeps it)
+        bridge.exec(secret, "CPUtils", "callAlbum", "CPUtils5", "[[],\"9\",\"0\"]");
+        PhotoChoiceFragmentActivity choice = Robolectric.buildActivity(PhotoChoiceFragmentActivity.class,
+                nextScreen(PhotoChoiceFragmentActivity.class)).setup().get();
+        picture(new File(app.getFilesDir(), "DCIM/draft.png"));
+        PhotoItem picked = new PhotoItem();
+        picked.setPath(app.getFilesDir() + "/DCIM/draft.png");
+        picked.setSendPath(app.getFilesDir() + "/DCIM/draft.png");
+        choice.onPhotosProcessed(Collections.singletonList(picked), null);
+        String img = answer("CPUtils5").getJSONObject("rel").getJSONArray("imglist").getJSONObject(0).getString("img");
+        int drafted = DynamicDraftManager.getCampo().getImageArr().imglist.size();
+        String kept = com.ixrarel.mobile.android.repository.RepositoryFactory.getDynamicCommentRepository().getCommentAuthor(img);
+        assertTrue(kept, new File(kept).exists());
+
+        // the page previews its draft's pictures at the last one (CPUtils.previewCacheImage); its delete removes it
+        bridge.exec(secret, "CPUtils", "previewCacheImage", "CPUtils6", "[[],\"" + (drafted - 1) + "\",{}]");
+        ImagePreViewWithDeleteActivity preview = Robolectric.buildActivity(ImagePreViewWithDeleteActivity.class,
+                nextScreen(ImagePreViewWithDeleteActivity.class)).setup().get();
+        preview.findViewById(R.id.circle_title_commit).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        assertEquals(drafted - 1, DynamicDraftManager.getCampo().getImageArr().imglist.size());
+        assertTrue(!new File(kept).exists());
+        // back: the page gets the draft without it
+        preview.findViewById(R.id.circle_title_back).performClick();
+        assertTrue(!answer("CPUtils6").getJSONObject("rel").toString().contains(img));
+    }
+
+    @Test
     public void theFeedsPictureIsFetchedFromItsDownloadAddressAndShownOnThePage() throws Exception {
         // a post of the feed with a picture that the server holds, kept by the page in its module's database
         byte[] photo = picture(new File(app.getFilesDir(), "feed.png"));
