@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -44,7 +41,6 @@ import com.ixrarel.mobile.apiframework.ApiSession;
 import com.ixrarel.mobile.apiframework.config.AppInfo;
 import com.ixrarel.track.dao.EventLogDao;
 import com.ixrarel.track.model.EventLog2;
-import com.ixrarel.worklog.db.WorklogDatabase;
 import com.ixrarel.worklog.sync.WorkLogState;
 import com.ixrarel.worklog.sync.WorkLogUtils;
 import com.ui.adapter.WorklogAdapter;
@@ -60,7 +56,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -327,6 +322,33 @@ public class WorklogListTest {
         });
     }
 
+    /** The user holds the list's voice button, speaks, and lets go; the log's voice task that it queues. */
+    private static ComplexMessage holdVoiceButton(MainActivity list) {
+        View voice = list.findViewById(R.id.enter_voice);
+        long now = SystemClock.uptimeMillis();
+        voice.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        voice.dispatchTouchEvent(MotionEvent.obtain(now, now + 3000, MotionEvent.ACTION_UP, 0, 0, 0));
+        ComplexMessage task = null;
+        for (Object item : WorkLogState.items) {
+            if (item instanceof ComplexMessage && ((ComplexMessage) item).type == 70) {
+                task = (ComplexMessage) item;
+            }
+        }
+        return task;
+    }
+
+    /** The comment on the open log that holds the file, once its task no longer waits. */
+    private static void waitForVoiceComment(File sound, ComplexMessage task) throws Exception {
+        waitFor("the voice comment kept with the log", () -> {
+            for (GroupInfo g : WorkLogState.currentWorkLog.reviews) {
+                if (g.members != null && !g.members.isEmpty() && sound.getPath().equals(g.members.get(0).owner)) {
+                    return !WorkLogState.items.contains(task);
+                }
+            }
+            return false;
+        });
+    }
+
     @Test
     @Config(shadows = MicrophoneStandIn.class)
     public void voiceHeldOnTheListIsUploadedAndAttachedToTheLog() throws Exception {
@@ -336,19 +358,9 @@ public class WorklogListTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         int before = server.received.size();
 
-        // the user holds the voice button, speaks, and lets go
-        View voice = list.findViewById(R.id.enter_voice);
-        long now = SystemClock.uptimeMillis();
-        voice.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        voice.dispatchTouchEvent(MotionEvent.obtain(now, now + 3000, MotionEvent.ACTION_UP, 0, 0, 0));
-
-        // a file task of the log's voice, with the sound's length, is queued for upload
-        ComplexMessage task = null;
-        for (Object item : WorkLogState.items) {
-            if (item instanceof ComplexMessage && ((ComplexMessage) item).type == 70) {
-                task = (ComplexMessage) item;
-            }
-        }
+        // the user holds the voice button, speaks, and lets go: a file task of the log's voice, with the sound's
+        // length, is queued for upload
+        ComplexMessage task = holdVoiceButton(list);
         assertNotNull(task);
         assertEquals(MicrophoneStandIn.SECONDS, task.hops);
         File sound = new File(task.sender.avatarUrl);
@@ -372,36 +384,59 @@ public class WorklogListTest {
         }
         assertTrue(asked);
         // the log shows the voice comment, and the task is no longer waiting
-        final ComplexMessage sent = task;
-        waitFor("the voice comment kept with the log", () -> {
-            for (GroupInfo g : WorkLogState.currentWorkLog.reviews) {
-                if (g.members != null && !g.members.isEmpty() && sound.getPath().equals(g.members.get(0).owner)) {
-                    return !WorkLogState.items.contains(sent);
-                }
+        waitForVoiceComment(sound, task);
+    }
+
+    @Test
+    @Config(shadows = MicrophoneStandIn.class)
+    public void voiceRecordedOfflineWaitsInTheSendListAndATapUploadsIt() throws Exception {
+        writeRecord("Called the bank");
+        MainActivity list = openTodaysLog();
+        waitFor("the log listed", () -> WorklogUtils.getTotalCount() > 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // no network, as the connectivity receiver sets it
+        WorkLogState.pendingCount = 2;
+        int before = server.received.size();
+        ComplexMessage task = holdVoiceButton(list);
+        assertNotNull(task);
+        assertEquals(before, server.received.size());
+        WorkLogState.pendingCount = 1;
+
+        // the send list shows the waiting voice; a tap sends it: the file server is asked how much it holds, the
+        // sound is sent, and the log told of it
+        list.findViewById(R.id.send_list).performClick();
+        SendListActivity drafts = Robolectric.buildActivity(SendListActivity.class,
+            shadowOf(list).getNextStartedActivity()).setup().get();
+        ListView rows = drafts.findViewById(R.id.sendlist);
+        int row = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (rows.getAdapter().getItem(i) == task) {
+                row = i;
             }
-            return false;
-        });
+        }
+        assertTrue(row >= 0);
+        rows.performItemClick(null, row, rows.getAdapter().getItemId(row));
+        waitFor("the voice attached", () -> lastRequest("/mgt/worklog/FinishUploadReviewFileRequest2.json") != null
+            && server.received.indexOf(lastRequest("/mgt/worklog/FinishUploadReviewFileRequest2.json")) >= before);
+        assertTrue(server.received.indexOf(lastRequest("/wlfs/query")) >= before);
+        String fsid = JsonParser.parseString(
+            lastRequest("/mgt/worklog/FinishUploadReviewFileRequest2.json").bodyText())
+            .getAsJsonObject().get("temp_file_id").getAsString();
+        File sound = new File(task.sender.avatarUrl);
+        assertArrayEquals(java.nio.file.Files.readAllBytes(sound.toPath()),
+            WorklogRoutes.get().uploads.get(fsid).bytes.toByteArray());
+        waitForVoiceComment(sound, task);
     }
 
-    /** The device's network as its connectivity broadcast reports it (Wi-Fi up, or none). */
-    private static void network(boolean up) {
-        Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-            up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-            ConnectivityManager.TYPE_WIFI, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    /**
+     * The drafts the work log holds after a new start of the process (its memory empty): the list's first load
+     * (as MainActivity.onCreate runs it) reads the drafts kept in the user's database.
+     */
+    private static List<MessageHeader> draftsAfterARestart(MainActivity list) throws Exception {
+        WorkLogState.items.clear();
+        list.requestWorklist(2, 1, 10, 1);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The drafts kept in the user's work-log database, as a new start of the work log reads them. */
-    private List<MessageHeader> keptDrafts() {
-        WorklogDatabase kept = new WorklogDatabase(RuntimeEnvironment.getApplication());
-        kept.openDatabase(jid + "_work.db");
-        ArrayList<MessageHeader> drafts = new ArrayList<>();
-        kept.loadPendingDrafts(drafts);
-        kept.closeDatabase();
-        return drafts;
+        return new ArrayList<>(WorkLogState.items);
     }
 
     @Test
@@ -409,9 +444,10 @@ public class WorklogListTest {
         writeRecord("Opened the office");
         MainActivity list = openTodaysLog();
         waitFor("the log listed", () -> WorklogUtils.getTotalCount() > 0);
+        // no network: what the management channel's connectivity receiver sets (2); the controller's receiver is
+        // registered on the first test's Application, so a later test's broadcast would not reach it
+        WorkLogState.pendingCount = 2;
         try {
-            network(false);
-            waitFor("offline", () -> WorkLogState.pendingCount == 2);
             int before = server.received.size();
 
             // the user writes a work record from today's card and saves it: with no network it is kept as a draft
@@ -429,7 +465,7 @@ public class WorklogListTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(before, server.received.size());
             boolean kept = false;
-            for (MessageHeader draft : keptDrafts()) {
+            for (MessageHeader draft : draftsAfterARestart(list)) {
                 kept |= draft instanceof ShortPollMessage
                     && "Written in the tunnel".equals(((ShortPollMessage) draft).token);
             }
@@ -452,16 +488,16 @@ public class WorklogListTest {
             assertTrue(row >= 0);
 
             // back online, a tap sends it: the server has it, and the draft is no longer kept
-            network(true);
-            waitFor("online", () -> WorkLogState.pendingCount == 1);
+            WorkLogState.pendingCount = 1;
             rows.performItemClick(null, row, rows.getAdapter().getItemId(row));
             waitFor("the draft sent", () -> {
                 StandInServer.Request sent = lastRequest("/mgt/worklog/AddWorkRecordRequest.json");
                 return sent != null && sent.bodyText().contains("Written in the tunnel");
             });
-            waitFor("the draft no longer kept", () -> keptDrafts().isEmpty() && WorkLogState.items.isEmpty());
+            waitFor("the draft no longer waiting", () -> WorkLogState.items.isEmpty());
+            assertTrue(draftsAfterARestart(list).isEmpty());
         } finally {
-            network(true);
+            WorkLogState.pendingCount = 1;
         }
     }
 }
