@@ -75,14 +75,14 @@ public class ChatRevokeTest {
         ChatActivity.currentChatTarget = null;
     }
 
-    /** The single chat with u2@c9, as the message list opens it. */
+    /** The single chat with u3@c9, as the message list opens it. */
     private ChatActivity openChat() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        intent.putExtra("JID", "u2@c9");
+        intent.putExtra("JID", "u3@c9");
         intent.putExtra("CHAT", "SUC");
         MessageBase peer = new ImLocContact();
-        peer.jid = "u2@c9";
-        peer.title = "u2@c9";
+        peer.jid = "u3@c9";
+        peer.title = "u3@c9";
         ChatActivity.currentChatTarget = peer;
         chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
         return chat.get();
@@ -103,7 +103,7 @@ public class ChatRevokeTest {
 
     /** The peer's stored message of that client id (the chat's first page, as loadChatHistory reads it). */
     private static ConversationInfo kept(String clientId) {
-        for (ConversationInfo m : IxrarelService.getInstance().loadMessagesBefore("u2@c9", Long.MAX_VALUE, 20, true)) {
+        for (ConversationInfo m : IxrarelService.getInstance().loadMessagesBefore("u3@c9", Long.MAX_VALUE, 20, true)) {
             if (clientId.equals(m.clientId)) {
                 return m;
             }
@@ -160,7 +160,7 @@ public class ChatRevokeTest {
 
         EimStandIn.Stanza asked = eim.await("eicms:chat revoke", 5000);
         assertNotNull(asked);
-        assertEquals("u2@c9", asked.text("jid"));
+        assertEquals("u3@c9", asked.text("jid"));
         assertEquals(sent.chatId, asked.text("client_id"));
         // the server's answer marks it revoked: the row shows so, and so it is kept
         waitFor(() -> lastRow(activity).mode == 13);
@@ -176,11 +176,11 @@ public class ChatRevokeTest {
     public void aMessageThePeerRevokesShowsRevokedAndIsKeptSo() throws Exception {
         ChatActivity activity = openChat();
         int shown = rows(activity).getCount();
-        eim.send("<message from='u2@c9/pc' to='u1@c9/mga' type='chat' id='m8' client_id='MM.1700000000017'"
+        eim.send("<message from='u3@c9/pc' to='u1@c9/mga' type='chat' id='m8' client_id='MM.1700000000017'"
                 + " t='1700000000017'><from name='Bo'/><body face='0'>wrong chat</body></message>");
         waitFor(() -> rows(activity).getCount() > shown);
 
-        eim.send("<message from='u2@c9/pc' to='u1@c9/mga' type='chat' id='m9' client_id='MM.1700000000017'"
+        eim.send("<message from='u3@c9/pc' to='u1@c9/mga' type='chat' id='m9' client_id='MM.1700000000017'"
                 + " t='1700000000020'><from name='Bo'/><x xmlns='eicms:revoked'/></message>");
 
         waitFor(() -> lastRow(activity).mode == 13);
@@ -192,23 +192,23 @@ public class ChatRevokeTest {
     public void aGroupMessageItsSenderRevokesShowsRevokedAndIsKeptSo() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JGGroupChatActivity.class);
         intent.putExtra("GROUPNAME", "Team");
-        intent.putExtra("GROUPID", "g7@group.c9");
+        intent.putExtra("GROUPID", "g8@group.c9");
         ActivityController<JGGroupChatActivity> group = Robolectric.buildActivity(JGGroupChatActivity.class, intent).setup();
         try {
             ListView list = group.get().findViewById(R.id.jggroupchat_listview);
             int shown = list.getAdapter().getCount();
-            eim.send("<message from='u2@c9/pc' to='u1@c9/mga' gid='g7@group.c9' id='g3' client_id='MM.1700000000031'"
+            eim.send("<message from='u3@c9/pc' to='u1@c9/mga' gid='g8@group.c9' id='g3' client_id='MM.1700000000031'"
                     + " t='1700000000031'><from name='Bo'/><body face='0'>not for all</body></message>");
             waitFor(() -> list.getAdapter().getCount() > shown);
 
-            eim.send("<message from='u2@c9/pc' to='u1@c9/mga' gid='g7@group.c9' id='g4' client_id='MM.1700000000031'"
+            eim.send("<message from='u3@c9/pc' to='u1@c9/mga' gid='g8@group.c9' id='g4' client_id='MM.1700000000031'"
                     + " t='1700000000033'><from name='Bo'/><x xmlns='eicms:revoked'/></message>");
 
             waitFor(() -> ((ImGroupChat) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).mode == 13);
             ImGroupChat row = (ImGroupChat) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
             assertEquals(13, row.mode);
             assertEquals("not for all", row.body);
-            for (ImGroupChat m : IxrarelService.getInstance().loadGroupMessages("g7@group.c9", Long.MAX_VALUE, 20, true)) {
+            for (ImGroupChat m : IxrarelService.getInstance().loadGroupMessages("g8@group.c9", Long.MAX_VALUE, 20, true)) {
                 if ("MM.1700000000031".equals(m.clientId)) {
                     assertEquals(13, m.mode);
                     return;
