@@ -19,6 +19,8 @@ import com.ixrarel.mobile.android.model.ImLocContact;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
+import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupChatActivity;
+import com.ixrarel.mobile.android.ui.location.activity.AMapLocationActivity;
 import com.ixrarel.mobile.android.ui.mgt.activity.ChoiceLocalFileActivity;
 
 import org.junit.After;
@@ -60,6 +62,7 @@ public class ChatJobsTest {
         }
         UserSession.getInstance().reset();
         ChatActivity.currentChatTarget = null;
+        com.ixrarel.mobile.android.pub.AppState.connectState = 0;
     }
 
     private ChatActivity openChat() {
@@ -137,8 +140,13 @@ public class ChatJobsTest {
         assertEquals(visibility, view.getVisibility());
     }
 
-    @Test
-    public void aLocationPickedOnTheMapIsSentToThePeer() throws Exception {
+    /**
+     * The user's location send from a chat: the bottom panel's location entry (2) opens the map by the chat's intent;
+     * the map loads with the device's fix (39.9101, 116.4001), the user centres it there (the current-location
+     * button), the centre's address comes back from the reverse geocoding with the send button, and the user sends.
+     * Returns the message the chat server received then.
+     */
+    private static EimStandIn.Stanza sendALocation(Activity activity, EimStandIn eim) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -149,37 +157,28 @@ public class ChatJobsTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
                 .simulateLocation(fix);
-        int connectState = com.ixrarel.mobile.android.pub.AppState.connectState;
+        // connected (a screen of an earlier test may have left "not connected", 4, in this static)
         com.ixrarel.mobile.android.pub.AppState.connectState = 1;
-        ActivityController<com.ixrarel.mobile.android.ui.location.activity.AMapLocationActivity> map = null;
-        EimStandIn eim = EimConnection.open(UserSession.getInstance().getLoginInfo());
-        try {
-            ChatActivity activity = openChat();
-            // the bottom panel's location entry (2) opens the map by the chat's intent
-            openClickGuard();
-            activity.findViewById(R.id.chat_button_switch_voice_text_send).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            GridView grid = activity.findViewById(R.id.chat_gridview_item);
-            int location = -1;
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if (((com.ixrarel.mobile.android.ui.im.model.ListItem) grid.getAdapter().getItem(i)).index == 2) {
-                    location = i;
-                }
+        openClickGuard();
+        activity.findViewById(R.id.chat_button_switch_voice_text_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = activity.findViewById(R.id.chat_gridview_item);
+        int location = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((com.ixrarel.mobile.android.ui.im.model.ListItem) grid.getAdapter().getItem(i)).index == 2) {
+                location = i;
             }
-            grid.performItemClick(grid, location, location);
-            ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-            map = Robolectric.buildActivity(com.ixrarel.mobile.android.ui.location.activity.AMapLocationActivity.class,
-                    picker.intent).setup();
-            assertEquals(com.ixrarel.mobile.android.ui.location.activity.AMapLocationActivity.class.getName(),
-                    picker.intent.getComponent().getClassName());
-            // the map loads (its location buttons show) once the first fix is asked for
+        }
+        grid.performItemClick(grid, location, location);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AMapLocationActivity.class.getName(), picker.intent.getComponent().getClassName());
+        ActivityController<AMapLocationActivity> map = Robolectric.buildActivity(AMapLocationActivity.class,
+                picker.intent).setup();
+        try {
             android.view.View current = map.get().findViewById(R.id.location_imageview_current);
             waitFor(current, android.view.View.VISIBLE);
-            // the first fix's address comes back from the reverse geocoding: the send button shows
             android.view.View send = map.get().findViewById(R.id.title_button_oper);
             waitFor(send, android.view.View.VISIBLE);
-            // the user centres the map on the fix (the current-location button): the new fix moves the map and
-            // the centre's address is asked for again
             openClickGuard();
             current.performClick();
             for (int i = 0; i < 10; i++) {
@@ -189,20 +188,58 @@ public class ChatJobsTest {
             waitFor(send, android.view.View.VISIBLE);
             assertEquals("39.910100, 116.400100",
                     ((android.widget.TextView) map.get().findViewById(R.id.g_tv_snippet)).getText().toString());
+            int before = eim.received.size();
             openClickGuard();
             send.performClick();
+            for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+                for (int i = before; i < eim.received.size(); i++) {
+                    if ("message".equals(eim.received.get(i).name)) {
+                        return eim.received.get(i);
+                    }
+                }
+            }
+            return null;
+        } finally {
+            if (!map.get().isDestroyed()) {
+                map.pause().stop().destroy();
+            }
+        }
+    }
 
-            // the location message goes to the peer with the map's centre (the fix) in it
-            EimStandIn.Stanza sent = eim.await("message", 5000);
+    @Test
+    public void aLocationPickedOnTheMapIsSentToThePeer() throws Exception {
+        EimStandIn eim = EimConnection.open(UserSession.getInstance().getLoginInfo());
+        try {
+            EimStandIn.Stanza sent = sendALocation(openChat(), eim);
             assertNotNull(sent);
             assertEquals("u2@c9", sent.attr("to").replaceAll("/.*", ""));
             assertEquals(39.9101, Double.parseDouble(sent.text("latitude")), 1e-6);
             assertEquals(116.4001, Double.parseDouble(sent.text("longitude")), 1e-6);
         } finally {
-            if (map != null && !map.get().isDestroyed()) {
-                map.pause().stop().destroy();
+            EimConnection.close();
+        }
+    }
+
+    @Test
+    public void aLocationPickedInAGroupChatIsSentToTheGroup() throws Exception {
+        EimStandIn eim = EimConnection.open(UserSession.getInstance().getLoginInfo());
+        ActivityController<JGGroupChatActivity> group = null;
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), JGGroupChatActivity.class);
+            intent.putExtra("GROUPNAME", "Team");
+            intent.putExtra("GROUPID", "g7@group.c9");
+            group = Robolectric.buildActivity(JGGroupChatActivity.class, intent).setup();
+            EimStandIn.Stanza sent = sendALocation(group.get(), eim);
+            assertNotNull(sent);
+            assertEquals("group", sent.attr("type"));
+            assertEquals("g7@group.c9", sent.attr("gid"));
+            assertEquals("0", sent.text("type"));
+            assertEquals(39.9101, Double.parseDouble(sent.text("latitude")), 1e-6);
+            assertEquals(116.4001, Double.parseDouble(sent.text("longitude")), 1e-6);
+        } finally {
+            if (group != null && !group.get().isDestroyed()) {
+                group.pause().stop().destroy();
             }
-            com.ixrarel.mobile.android.pub.AppState.connectState = connectState;
             EimConnection.close();
         }
     }

@@ -1687,7 +1687,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                                 ImGroupChat gMsg = (ImGroupChat) data;
                                 // position is dereferenced without a null check; a location
                                 // message with no position throws here.
-                                openLocation(gMsg.location.latitude, gMsg.location.longitude, gMsg.location.address, gMsg.roomName);
+                                openLocation(gMsg.owner2.latitude, gMsg.owner2.longitude, gMsg.owner2.address, gMsg.roomName);
                             }
                             break;
                         case 7:

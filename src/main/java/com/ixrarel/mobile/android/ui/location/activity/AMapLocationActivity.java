@@ -961,7 +961,7 @@ public class AMapLocationActivity extends BaseActivity {
                                 groupGeo.latitude = locationGroup.latitude;
                                 groupGeo.longitude = locationGroup.longitude;
                                 groupGeo.address = locationGroup.formatAddress;
-                                groupChat.location = groupGeo;
+                                groupChat.owner2 = groupGeo; // the group message keeps its place as owner2 (StanzaSender.sendGroupLocation, LocationChatAdapter)
                                 groupChat.roomName = CommonUtils.getChannelCode();
 
                                 // 发送消息
