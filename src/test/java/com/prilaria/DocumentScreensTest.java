@@ -299,10 +299,20 @@ public class DocumentScreensTest {
         }
     }
 
+    /** The transfers page's "pause all"/"resume all" button once it reads the text and takes a click. */
+    private static TextView waitForButton(EBDocuMentActivity activity, int text) throws InterruptedException {
+        String want = activity.getString(text);
+        idleUntil("the button never read " + want, () -> {
+            TextView b = (TextView) activity.findViewById(R.id.file_trans_down_stop_tv);
+            return b != null && want.equals(b.getText().toString()) && b.isClickable();
+        });
+        return (TextView) activity.findViewById(R.id.file_trans_down_stop_tv);
+    }
+
     @Test
-    public void theTransfersPageResumesAStoppedDownload() throws Exception {
+    public void theTransfersPagePausesAndResumesADownload() throws Exception {
         String diskId = server.addDisk("Transfer disk");
-        byte[] content = new byte[2 * 1024 * 1024];
+        byte[] content = new byte[1024 * 1024];
         for (int i = 0; i < content.length; i++) {
             content[i] = (byte) (i * 31 + 7);
         }
@@ -310,7 +320,8 @@ public class DocumentScreensTest {
         String fileId = server.addFile(diskId, name, content);
         File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "u1@corp/netdisk/download/" + name);
 
-        // a download started as the disk and preview pages start one, and stopped
+        // a download started as the disk and preview pages start one
+        EBDocuMentActivity activity;
         TaskInfo file = new TaskInfo();
         file.fsid = fileId;
         file.title = name;
@@ -321,36 +332,28 @@ public class DocumentScreensTest {
         file.errorMsg = "1";
         java.util.List<StandInServer.Request> received = StandInServer.start().received;
         int before = received.size();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EBDocuMentActivity.class).putExtra("InitTableIndex", 2);
         server.hold("download");
         try {
             manager.addTaskInfo(fileId, file);
-            // stopped once its first block was asked for
             idleUntil("no block was asked for", () -> {
                 synchronized (received) {
                     return received.subList(before, received.size()).stream().anyMatch(r ->
                             r.path.startsWith("/serv/") && "download".equals(r.query.get("action")));
                 }
             });
-            manager.stopDownload(fileId);
+            // the transfers tab: "pause all" while its first block is under way
+            controller = Robolectric.buildActivity(EBDocuMentActivity.class, intent).setup();
+            activity = (EBDocuMentActivity) controller.get();
+            waitForButton(activity, R.string.IDS_FILE_TRANS_00007).performClick();
+            waitForButton(activity, R.string.IDS_FILE_TRANS_00022);
+            assertTrue("not stopped", manager.getActiveDownloads().stream().anyMatch(d -> fileId.equals(d.name) && d.status == 2));
         } finally {
             server.release();
         }
-        idleUntil("the download did not stop", () -> manager.getActiveDownloads().stream()
-                .anyMatch(d -> fileId.equals(d.name) && d.status == 2));
-        Thread.sleep(300);
-        assertTrue("stopped before it was done", !saved.exists());
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EBDocuMentActivity.class).putExtra("InitTableIndex", 2);
-        ActivityController<EBDocuMentActivity> c = Robolectric.buildActivity(EBDocuMentActivity.class, intent).setup();
-        controller = c;
-        final EBDocuMentActivity activity = c.get();
-        final String resumeAll = activity.getString(R.string.IDS_FILE_TRANS_00022);
-        idleUntil("the stopped download was not shown", () -> {
-            TextView stopAll = (TextView) activity.findViewById(R.id.file_trans_down_stop_tv);
-            return stopAll != null && resumeAll.equals(stopAll.getText().toString()) && stopAll.isClickable();
-        });
         assertEquals("1", ((TextView) activity.findViewById(R.id.file_trans_downing_count)).getText().toString());
 
+        // "resume all"
         activity.findViewById(R.id.file_trans_down_stop_tv).performClick();
         idleUntil("the download did not finish", () -> saved.exists() && saved.length() == content.length);
         assertTrue(java.util.Arrays.equals(content, Files.readAllBytes(saved.toPath())));

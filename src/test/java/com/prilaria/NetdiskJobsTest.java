@@ -209,12 +209,14 @@ public class NetdiskJobsTest {
                 new Object[] {DateUtils2.formatMillis(millis), name}));
     }
 
-    /** The names in the recent page's group of that title. */
-    private static List<String> group(ListAdapter adapter, String title) {
+    /** Which of the names the recent page's group of that title holds (the other tests' downloads are there too). */
+    private static List<String> group(ListAdapter adapter, String title, String... names) {
+        List<String> in = new ArrayList<>();
         for (Object o : items(adapter)) {
-            if (o instanceof ItemInfo && title.equals(((ItemInfo) o).name)) return localNames(((ItemInfo) o).extra.getList());
+            if (o instanceof ItemInfo && title.equals(((ItemInfo) o).name)) in = localNames(((ItemInfo) o).extra.getList());
         }
-        return new ArrayList<>();
+        in.retainAll(Arrays.asList(names));
+        return in;
     }
 
     @Test
@@ -250,9 +252,8 @@ public class NetdiskJobsTest {
                 if (f instanceof LocalFileFragment) local = (LocalFileFragment) f;
             }
             ListAdapter recent = local.recentDownloadFragment.getAdapter();
-            assertEquals(Arrays.asList(names[0]), group(recent, files.getString(R.string.IDS_COMPAN_PAN_LOCALFILE_00001)));
-            List<String> week = group(recent, files.getString(R.string.IDS_COMPAN_PAN_LOCALFILE_00002));
-            assertEquals(Arrays.asList(names[1], names[2]), week);
+            assertEquals(Arrays.asList(names[0]), group(recent, files.getString(R.string.IDS_COMPAN_PAN_LOCALFILE_00001), names));
+            assertEquals(Arrays.asList(names[1], names[2]), group(recent, files.getString(R.string.IDS_COMPAN_PAN_LOCALFILE_00002), names));
             // the older file is only on the pages of its kind
             local.rootView.findViewById(R.id.eb_tv_today).performClick();
             shadowOf(Looper.getMainLooper()).idle();
