@@ -1,5 +1,6 @@
 package com.ui.worklog;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -28,12 +30,15 @@ import com.ixrarel.mobile.android.config.link.DeepLinkData;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.management.model.ComplexMessage;
 import com.ixrarel.mobile.android.management.model.GroupInfo;
+import com.ixrarel.mobile.android.management.model.MessageHeader;
 import com.ixrarel.mobile.android.management.model.ResultStatus;
+import com.ixrarel.mobile.android.management.model.ShortPollMessage;
 import com.ixrarel.mobile.android.model.ImLocContact;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.message.router.LinkRouter;
 import com.ixrarel.mobile.apiframework.ApiSession;
+import com.ixrarel.mobile.apiframework.config.AppInfo;
 import com.ixrarel.track.dao.EventLogDao;
 import com.ixrarel.track.model.EventLog2;
 import com.ixrarel.worklog.sync.WorkLogState;
@@ -80,6 +85,8 @@ public class WorklogListTest {
         // the management server's and the gateway's addresses in the URL settings: the stand-in
         UrlConfigManager.getInstance().getUrlConfig().getAddr().setMgtService(server.baseUrl() + "mgt/");
         UrlConfigManager.getInstance().getUrlConfig().getServerConfig().setMgwHttps(server.baseUrl() + "mgw/");
+        // the device's id, which the gateway's requests are signed with (Robolectric's device has none)
+        AppInfo.deviceId = "device-wl";
         if (listener == null) {
             // as LoginShow.initServices joins the work log to the service facade the Application made
             WorklogUtils.account = (WorklogController) IxrarelService.getInstance().getValue("WORKLOGSERVICE");
@@ -315,39 +322,27 @@ public class WorklogListTest {
         });
     }
 
-    @Test
-    @Config(shadows = MicrophoneStandIn.class)
-    public void voiceHeldOnTheListIsQueuedWithItsLengthAndItsUploadAsked() throws Exception {
-        writeRecord("Visited the client");
-        MainActivity list = openTodaysLog();
-        waitFor("the log listed", () -> WorklogUtils.getTotalCount() > 0);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        int before = server.received.size();
-
-        // the user holds the voice button, speaks, and lets go
+    /** The user holds the list's voice button, speaks, and lets go; the log's voice task that it queues. */
+    private static ComplexMessage holdVoiceButton(MainActivity list) {
         View voice = list.findViewById(R.id.enter_voice);
         long now = SystemClock.uptimeMillis();
         voice.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         voice.dispatchTouchEvent(MotionEvent.obtain(now, now + 3000, MotionEvent.ACTION_UP, 0, 0, 0));
-
-        // a file task of the log's voice, with the sound's length, is queued for upload
         ComplexMessage task = null;
         for (Object item : WorkLogState.items) {
             if (item instanceof ComplexMessage && ((ComplexMessage) item).type == 70) {
                 task = (ComplexMessage) item;
             }
         }
-        assertNotNull(task);
-        assertEquals(MicrophoneStandIn.SECONDS, task.hops);
-        assertTrue(new File(task.sender.avatarUrl).length() > 0);
-        // its upload address is asked of the gateway, under the recording's name
-        final String name = new File(task.sender.avatarUrl).getName();
-        waitFor("the upload asked", () -> {
-            synchronized (server.received) {
-                for (StandInServer.Request r : server.received.subList(before, server.received.size())) {
-                    if (r.path.equals("/mgw/") && "mobile.attach.upload".equals(r.form().get("api"))) {
-                        return r.form().get("reqData").contains(name);
-                    }
+        return task;
+    }
+
+    /** The comment on the open log that holds the file, once its task no longer waits. */
+    private static void waitForVoiceComment(File sound, ComplexMessage task) throws Exception {
+        waitFor("the voice comment kept with the log", () -> {
+            for (GroupInfo g : WorkLogState.currentWorkLog.reviews) {
+                if (g.members != null && !g.members.isEmpty() && sound.getPath().equals(g.members.get(0).owner)) {
+                    return !WorkLogState.items.contains(task);
                 }
             }
             return false;
@@ -355,19 +350,154 @@ public class WorklogListTest {
     }
 
     @Test
-    public void sendListButtonOpensTheDraftsNotYetSent() throws Exception {
-        // written offline: kept as a draft
+    @Config(shadows = MicrophoneStandIn.class)
+    public void voiceHeldOnTheListIsUploadedAndAttachedToTheLog() throws Exception {
+        writeRecord("Visited the client");
+        MainActivity list = openTodaysLog();
+        waitFor("the log listed", () -> WorklogUtils.getTotalCount() > 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        int before = server.received.size();
+
+        // the user holds the voice button, speaks, and lets go: a file task of the log's voice, with the sound's
+        // length, is queued for upload
+        ComplexMessage task = holdVoiceButton(list);
+        assertNotNull(task);
+        assertEquals(MicrophoneStandIn.SECONDS, task.hops);
+        File sound = new File(task.sender.avatarUrl);
+        assertTrue(sound.length() > 0);
+
+        // its upload address is asked of the gateway, the sound sent to the file server, and the log told of the
+        // file by its temp id: the file server holds the recorded bytes under that id
+        waitFor("the voice attached", () -> lastRequest("/mgt/worklog/FinishUploadReviewFileRequest2.json") != null);
+        JsonObject finish = JsonParser.parseString(
+            lastRequest("/mgt/worklog/FinishUploadReviewFileRequest2.json").bodyText()).getAsJsonObject();
+        String fsid = finish.get("temp_file_id").getAsString();
+        assertArrayEquals(java.nio.file.Files.readAllBytes(sound.toPath()),
+            WorklogRoutes.get().uploads.get(fsid).bytes.toByteArray());
+        assertEquals(WorklogRoutes.dayOf(System.currentTimeMillis()), finish.get("log_date").getAsLong());
+        boolean asked = false;
+        synchronized (server.received) {
+            for (StandInServer.Request r : server.received.subList(before, server.received.size())) {
+                asked |= "mobile.attach.upload".equals(r.form().get("api"))
+                    && r.form().get("reqData").contains(sound.getName());
+            }
+        }
+        assertTrue(asked);
+        // the log shows the voice comment, and the task is no longer waiting
+        waitForVoiceComment(sound, task);
+    }
+
+    @Test
+    @Config(shadows = MicrophoneStandIn.class)
+    public void voiceRecordedOfflineWaitsInTheSendListAndATapUploadsIt() throws Exception {
+        writeRecord("Called the bank");
+        MainActivity list = openTodaysLog();
+        waitFor("the log listed", () -> WorklogUtils.getTotalCount() > 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // no network, as the connectivity receiver sets it
         WorkLogState.pendingCount = 2;
-        ResultStatus record = new ResultStatus();
-        record.detail = "Written in the tunnel";
-        WorklogUtils.account.addWorkRecord(record);
+        int before = server.received.size();
+        ComplexMessage task = holdVoiceButton(list);
+        assertNotNull(task);
+        assertEquals(before, server.received.size());
         WorkLogState.pendingCount = 1;
 
+        // the send list shows the waiting voice; a tap sends it: the file server is asked how much it holds, the
+        // sound is sent, and the log told of it
+        list.findViewById(R.id.send_list).performClick();
+        SendListActivity drafts = Robolectric.buildActivity(SendListActivity.class,
+            shadowOf(list).getNextStartedActivity()).setup().get();
+        ListView rows = drafts.findViewById(R.id.sendlist);
+        int row = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (rows.getAdapter().getItem(i) == task) {
+                row = i;
+            }
+        }
+        assertTrue(row >= 0);
+        rows.performItemClick(null, row, rows.getAdapter().getItemId(row));
+        waitFor("the voice attached", () -> lastRequest("/mgt/worklog/FinishUploadReviewFileRequest2.json") != null
+            && server.received.indexOf(lastRequest("/mgt/worklog/FinishUploadReviewFileRequest2.json")) >= before);
+        assertTrue(server.received.indexOf(lastRequest("/wlfs/query")) >= before);
+        String fsid = JsonParser.parseString(
+            lastRequest("/mgt/worklog/FinishUploadReviewFileRequest2.json").bodyText())
+            .getAsJsonObject().get("temp_file_id").getAsString();
+        File sound = new File(task.sender.avatarUrl);
+        assertArrayEquals(java.nio.file.Files.readAllBytes(sound.toPath()),
+            WorklogRoutes.get().uploads.get(fsid).bytes.toByteArray());
+        waitForVoiceComment(sound, task);
+    }
+
+    /**
+     * The drafts the work log holds after a new start of the process (its memory empty): the list's first load
+     * (as MainActivity.onCreate runs it) reads the drafts kept in the user's database.
+     */
+    private static List<MessageHeader> draftsAfterARestart(MainActivity list) throws Exception {
+        WorkLogState.items.clear();
+        list.requestWorklist(2, 1, 10, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return new ArrayList<>(WorkLogState.items);
+    }
+
+    @Test
+    public void recordWrittenOfflineIsKeptAsADraftListedAndSentFromTheSendList() throws Exception {
+        writeRecord("Opened the office");
         MainActivity list = openTodaysLog();
-        View sendList = list.findViewById(R.id.send_list);
-        assertEquals(View.VISIBLE, sendList.getVisibility());
-        sendList.performClick();
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(SendListActivity.class.getName(), next.getComponent().getClassName());
+        waitFor("the log listed", () -> WorklogUtils.getTotalCount() > 0);
+        // no network: what the management channel's connectivity receiver sets (2); the controller's receiver is
+        // registered on the first test's Application, so a later test's broadcast would not reach it
+        WorkLogState.pendingCount = 2;
+        try {
+            int before = server.received.size();
+
+            // the user writes a work record from today's card and saves it: with no network it is kept as a draft
+            View card = list.adapter.getView(0, null, new FrameLayout(list));
+            GridView kinds = card.findViewById(R.id.operate);
+            for (int i = 0; i < kinds.getAdapter().getCount(); i++) {
+                if (((Integer) kinds.getAdapter().getItem(i)) == R.drawable.operate_record) {
+                    kinds.performItemClick(null, i, i);
+                }
+            }
+            Edit_Activity editor = Robolectric.buildActivity(Edit_Activity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+            ((EditText) editor.findViewById(R.id.edit_context)).setText("Written in the tunnel");
+            editor.findViewById(R.id.title_btn_text_right).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(before, server.received.size());
+            boolean kept = false;
+            for (MessageHeader draft : draftsAfterARestart(list)) {
+                kept |= draft instanceof ShortPollMessage
+                    && "Written in the tunnel".equals(((ShortPollMessage) draft).token);
+            }
+            assertTrue(kept);
+
+            // the list offers the send list, which shows the draft
+            View sendList = list.findViewById(R.id.send_list);
+            assertEquals(View.VISIBLE, sendList.getVisibility());
+            sendList.performClick();
+            Intent next = shadowOf(list).getNextStartedActivity();
+            assertEquals(SendListActivity.class.getName(), next.getComponent().getClassName());
+            SendListActivity drafts = Robolectric.buildActivity(SendListActivity.class, next).setup().get();
+            ListView rows = drafts.findViewById(R.id.sendlist);
+            int row = -1;
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                if (textOf(rows.getAdapter().getView(i, null, rows)).contains("Written in the tunnel")) {
+                    row = i;
+                }
+            }
+            assertTrue(row >= 0);
+
+            // back online, a tap sends it: the server has it, and the draft is no longer kept
+            WorkLogState.pendingCount = 1;
+            rows.performItemClick(null, row, rows.getAdapter().getItemId(row));
+            waitFor("the draft sent", () -> {
+                StandInServer.Request sent = lastRequest("/mgt/worklog/AddWorkRecordRequest.json");
+                return sent != null && sent.bodyText().contains("Written in the tunnel");
+            });
+            waitFor("the draft no longer waiting", () -> WorkLogState.items.isEmpty());
+            assertTrue(draftsAfterARestart(list).isEmpty());
+        } finally {
+            WorkLogState.pendingCount = 1;
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.ixrarel.mobile.android.iq;
 
+import com.ixrarel.mobile.android.heartbeat.PingTask;
 import com.ixrarel.mobile.android.iqhandlers.IqDispatcher;
 import com.ixrarel.mobile.android.model.ContactInfo2;
 import com.ixrarel.mobile.android.model.OrgSettings;
@@ -105,6 +106,8 @@ public class IqHandler {
         @Override
         Object parse(int reqid, Element2 iq, Element2 query) {
             String jid = XmlUtils.getChildText(query, "jid");
+            // logged in: the resource is bound next, then the session is started (BindHandler)
+            if (ClientState.connectorA != null) ClientState.connectorA.bindResource(null);
             if (jid == null) return null;
             GroupInfo info = new GroupInfo();
             info.groupId = jid;
@@ -135,12 +138,20 @@ public class IqHandler {
         }
     }
 
-    /** The session is started: the login finishes (event 897). */
+    /** The session is started: the login finishes (event 897) and the pings keep it alive. */
     public static class SessionHandler implements ResultCallback {
+        private static PingTask ping = null;
+
         @Override
         public void onResult(int reqid, Element2 node, Object event) {
             String type = XmlUtils.getAttribute(node, "type");
             if ("result".equals(type)) {
+                // logged in (4, as the HTTP login sets it): what the app sent meanwhile goes out
+                ClientState.state = 4;
+                if (ping != null) ping.stop();
+                ping = new PingTask(ClientState.connectorB);
+                ping.start();
+                ClientState.connectorB.flush();
                 ClientState.requestSender.complete(reqid, true, (byte) 0, 0, null);
             } else if ("error".equals(type)) {
                 IqDispatcher.reportError(reqid, XmlUtils.findFirstChild(node, "error"));
@@ -367,11 +378,17 @@ public class IqHandler {
         }
     }
 
-    /** eicms:friend:search: the users found. */
+    /** eicms:friend:search: the user found, as the search page reads it (jid, name, the kind of key matched), or null. */
     public static class FriendSearchHandler extends QueryHandler {
         @Override
         Object parse(int reqid, Element2 iq, Element2 query) {
-            return contacts(list(query));
+            Element2 item = XmlUtils.findChild(list(query), "item", 1);
+            if (item == null) return null;
+            com.ixrarel.mobile.android.model2.Credentials user = new com.ixrarel.mobile.android.model2.Credentials();
+            user.deviceId = XmlUtils.getAttribute(item, "jid");
+            user.username = XmlUtils.getAttribute(item, "name");
+            user.token = XmlUtils.getAttribute(item, "type");
+            return user;
         }
     }
 

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import standin.StartRoutes;
 import standin.XmppStandIn;
 
 /**
@@ -67,8 +68,14 @@ public class ChatTransportTest {
         UserSession.getInstance().setUser(self);
         // the facade's manager, made when the Application started
         messages = MessageManager.getInstance(null, null);
+        // an access token of the stand-in's account, as its account server issued it at the login
+        StartRoutes.TOKENS.put("at-chat-demo", "demo");
+        UserSession.getInstance().tokenHolder.setAccessToken("at-chat-demo", System.currentTimeMillis() + 3600000L);
         messages.open(log, login, (byte) 1, (byte) 2, null, 0);
         assertEquals(0, messages.login(log));
+        // the stanzas go out once the session is up
+        waitFor(() -> ClientState.state == 4);
+        assertEquals(4, ClientState.state);
     }
 
     @After
@@ -76,8 +83,7 @@ public class ChatTransportTest {
         if (chat != null && !chat.get().isDestroyed()) {
             chat.pause().stop().destroy();
         }
-        // the stream's features started the connector's handshake watchdog (TLS is not reached here): it would end a
-        // later test's session after 120 s
+        // the stream's features started the connector's handshake watchdog: it would end a later test's session
         if (ClientState.connectorA != null) {
             ClientState.connectorA.cancelAuthTimer();
         }
@@ -128,8 +134,9 @@ public class ChatTransportTest {
         assertEquals("u2@c9", received.sourceUrl);
         // kept with the peer's messages (the chat's first page, as loadChatHistory reads it), and its conversation shows it
         List<ConversationInfo> kept = IxrarelService.getInstance().loadMessagesBefore("u2@c9", Long.MAX_VALUE, 20, true);
-        assertEquals("MM.1700000000000", kept.get(kept.size() - 1).clientId);
-        assertEquals("hello back", kept.get(kept.size() - 1).body);
+        // (a text this class sent, stored at today's time, may come after it)
+        kept.removeIf(m -> !"MM.1700000000000".equals(m.clientId));
+        assertEquals("hello back", kept.get(0).body);
         ChatSession conversation = ChatDataManager.getInstance().getMessageStore().getExisting("chat", "u2@c9");
         assertEquals("hello back", conversation.getContent());
         assertEquals(1700000000000L, conversation.getUpdateTime());
@@ -153,6 +160,10 @@ public class ChatTransportTest {
         // the id the chat gave the message (its prefix and time), as the message list shows it
         ConversationInfo shown = (ConversationInfo) rows(chat.get()).getItem(rows(chat.get()).getCount() - 1);
         assertEquals(shown.chatId, message.clientId);
+        // kept with the peer's messages under that id (the chat's first page, as loadChatHistory reads it)
+        List<ConversationInfo> kept = IxrarelService.getInstance().loadMessagesBefore("u2@c9", Long.MAX_VALUE, 20, true);
+        assertEquals(message.clientId, kept.get(kept.size() - 1).clientId);
+        assertEquals("see you at ten", kept.get(kept.size() - 1).body);
     }
 
     @Test

@@ -42,7 +42,9 @@ public class ReceivedChatListener implements EventListener {
         message.stamp = chat.serverTime;
         message.sendTime = chat.serverTime;
         message.lastActive = chat.serverTime;
-        ServiceLocator.getAttachmentStore().insertOrUpdate(DataMapper.toSucMsg(message), message.mode);
+        com.ixrarel.mobile.android.db.message.SucMsg row = DataMapper.toSucMsg(message);
+        ServiceLocator.getAttachmentStore().insertOrUpdate(row, message.mode);
+        message.version = message.recordId = row.getRecordId();
 
         updateConversation("chat", chat.fromId, chat);
         EventBus.getInstance().dispatch((short) 41, null, 0, 0, message);
@@ -60,7 +62,9 @@ public class ReceivedChatListener implements EventListener {
         chat.key = chat.msgId;
         chat.time = chat.serverTime;
         chat.sendTime = chat.serverTime;
-        ServiceLocator.getGroupStore().updateMember(DataMapper.toGroupMsg(chat), chat.mode);
+        com.ixrarel.mobile.android.db.message.GroupMsg row = DataMapper.toGroupMsg(chat);
+        ServiceLocator.getGroupStore().updateMember(row, chat.mode);
+        chat.version = chat.recordId = row.getId();
 
         updateConversation("group", chat.subject, chat);
         EventBus.getInstance().dispatch((short) 202, null, 0, 0, chat);
