@@ -7,7 +7,7 @@ import java.util.List;
  * Stand-in for the Xiaomi push SDK's command result (part services): the command, its arguments,
  * result code (0 is success) and reason.
  */
-public class MiPushCommandMessage {
+public class MiPushCommandMessage implements java.io.Serializable {
 
     private final String command;
     private final List<String> commandArguments;

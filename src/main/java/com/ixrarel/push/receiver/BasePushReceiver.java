@@ -5,12 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ixrarel.mobile.android.config.MapClientHolder;
+import com.ixrarel.push.channel.PushChannelManager;
 import com.ixrarel.push.model.PushMessage;
 
 /**
  * The app's receiver of the push channels' broadcasts (action "com.ixrarel.push.receiver.jingoalreceiver"):
  * a "message" of the Ixrarel channel (client type 5) carries a PushMessage as JSON and arrives as one; the
- * vendor channels' messages arrive as their text; a "command" brings its type and result.
+ * vendor channels' messages arrive as their text: a tapped Xiaomi (3) or Huawei (6) notification, GeTui's
+ * pass-through data; a "command" brings its type and result.
  */
 public abstract class BasePushReceiver extends BroadcastReceiver {
 
@@ -27,9 +29,14 @@ public abstract class BasePushReceiver extends BroadcastReceiver {
         String type = intent.getStringExtra("message_type");
         if ("message".equals(type)) {
             String content = intent.getStringExtra("msg_content");
-            if (intent.getIntExtra("push_client_type", 0) == 5) {
+            int clientType = intent.getIntExtra("push_client_type", 0);
+            if (clientType == 5) {
                 onNotificationArrived(context, MapClientHolder.getInstance().fromJson(content, PushMessage.class));
+            } else if (clientType == 3 || (clientType == 6 && PushChannelManager.getChannelType(context) == 6)) {
+                // Xiaomi's and Huawei's own notifications: their SDKs show them and forward only the tap
+                onNotificationClicked(context, content);
             } else {
+                // GeTui's pass-through data (forwarded as type 6 too while its channel, 2, is in force)
                 onMessageReceived(context, content);
             }
         } else if ("command".equals(type)) {
