@@ -57,8 +57,16 @@ public class ShareToGroupsTest {
         self.accountId = "a1";
         UserSession.getInstance().setUser(self);
         messages = MessageManager.getInstance(null, null);
+        // an access token of the stand-in's account, as its account server issued it at the login
+        standin.StartRoutes.TOKENS.put("at-chat-demo", "demo");
+        UserSession.getInstance().tokenHolder.setAccessToken("at-chat-demo", System.currentTimeMillis() + 3600000L);
         messages.open(log, login, (byte) 1, (byte) 2, null, 0);
         assertEquals(0, messages.login(log));
+        // the stanzas go out once the login's session is up
+        for (long end = System.currentTimeMillis() + 10000; ClientState.state != 4 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertEquals(4, ClientState.state);
         // the peer is a colleague of the user's company (a stranger gets no share)
         com.ixrarel.mobile.android.model.CompanyRecord company = new com.ixrarel.mobile.android.model.CompanyRecord();
         company.domain = "c9";
