@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Stand-in for the Huawei push SDK's receiver (part services): the SDK's events; nothing sends
- * them, since the vendor's push service is not rebuilt.
+ * Stand-in for the Huawei push SDK's receiver (part services): the SDK's events; api.PushEventReceiver
+ * dispatches the SDK's broadcasts to its callbacks.
  */
 public abstract class PushReceiver extends BroadcastReceiver {
 

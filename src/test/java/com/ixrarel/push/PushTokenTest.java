@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.push.channel.GetuiChannel;
 import com.ixrarel.push.channel.HuaweiChannel;
 import com.ixrarel.push.channel.PushChannelManager;
 import com.ixrarel.push.channel.XiaomiChannel;
-import com.ixrarel.push.util.PushPreferences;
 import com.ixrarel.push.receiver.XiaomiReceiver;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 
@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 /** The push channels' tokens: kept from the SDK's register result (through the app's receivers), dropped on unregister. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,12 +34,26 @@ public class PushTokenTest {
         new XiaomiReceiver().onCommandResult(context,
                 new MiPushCommandMessage("register", Collections.singletonList("reg-42"), 0L, null));
         assertEquals("reg-42", new XiaomiChannel().getToken(context));
+        new XiaomiChannel().unregister(context);
+        assertNull(new XiaomiChannel().getToken(context));
+    }
 
-        PushPreferences.putString(context, "SPKeyHuaweiToken", "hw-7");
-        HuaweiChannel huawei = new HuaweiChannel();
-        assertEquals("hw-7", huawei.getToken(context));
-        huawei.unregister(context);
-        assertNull(huawei.getToken(context));
+    /** On a Huawei ROM the SDK answers the token request with its broadcast; the app takes the token as its push id. */
+    @Test
+    public void huaweiChannelTakesTheTokenThatItsReceiverGets() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowSystemProperties.override("ro.build.version.emui", "EmotionUI_9.1");
+        PushChannelManager.setPrivatizationEnabled(context, false);
+
+        PushChannelManager.register(context);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(6, PushChannelManager.getChannelType(context));
+        String token = PushChannelManager.getToken(context);
+        assertEquals(32, token.length());
+        assertEquals(token, AppUtils.userId);
+        PushChannelManager.unregister(context);
+        assertNull(new HuaweiChannel().getToken(context));
     }
 
     @Test
