@@ -25,7 +25,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * stream to a client that connects (the client's Reconnector reads it), records every stanza the client writes
  * (chat messages, revokes, broadcasts, group iqs) and answers the iqs it is sent, computed from what they hold:
  * a revoke names the revoked message's client id, a created group gets a new id under the sender's domain with the
- * name it was asked for, a broadcast gets a new message id, a friend search finds the user kept for its key
+ * name it was asked for (the group is held: its creator as owner and the users named; one who accepts an invitation
+ * joins), a group's members are answered from the group held, a broadcast gets a new message id, a friend search finds the user kept for its key
  * ({@link #addFriendUser}); any other set/get iq gets an empty result.
  * Port: system property "standin.eim.port", else an ephemeral one. The TLS and SASL login is not served: a test
  * connects the client as after a login.
@@ -88,6 +89,12 @@ public final class EimStandIn {
         if (mobile != null) FRIEND_USERS.put(mobile, new String[]{jid, name, "mobile"});
         if (email != null) FRIEND_USERS.put(email.toLowerCase(), new String[]{jid, name, "email"});
     }
+
+    /**
+     * The groups created here, by id: each its members (bare jid to role: "owner", "admin", "member") in the order
+     * they came in: the creator as owner and the users named at the creation, then whoever accepts an invitation.
+     */
+    static final Map<String, Map<String, String>> GROUPS = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** Every stanza received, latest last. */
     public final List<Stanza> received = new CopyOnWriteArrayList<>();
@@ -230,8 +237,41 @@ public final class EimStandIn {
                 Stanza group = q.find("group");
                 String from = s.attr("from") == null ? "" : s.attr("from");
                 String domain = from.contains("@") ? from.substring(from.indexOf('@') + 1).replaceAll("/.*", "") : "standin";
-                return head + "<query xmlns='" + ns + "'><group id='" + ids.incrementAndGet() + "@group." + esc(domain)
+                String id = ids.incrementAndGet() + "@group." + domain;
+                Map<String, String> members = java.util.Collections.synchronizedMap(new LinkedHashMap<String, String>());
+                members.put(from.replaceAll("/.*", ""), "owner");
+                for (String user : (q.text("user") == null ? "" : q.text("user")).split(",")) {
+                    if (!user.trim().isEmpty()) members.putIfAbsent(user.trim(), "member");
+                }
+                GROUPS.put(id, members);
+                return head + "<query xmlns='" + ns + "'><group id='" + esc(id)
                         + "' name='" + esc(group == null ? "" : group.attr("name")) + "'/></query></iq>";
+            }
+            case "eicms:gs:user invite": {
+                // an invitation accepted: its sender joins the group as a member
+                Map<String, String> members = GROUPS.get(q.find("group") == null ? "" : q.find("group").attr("id"));
+                if (members != null && q.find("accept") != null && s.attr("from") != null) {
+                    members.putIfAbsent(s.attr("from").replaceAll("/.*", ""), "member");
+                }
+                return head + "</iq>";
+            }
+            case "eicms:gs:user poll":
+            case "eicms:gs:user poll_admin": {
+                // the group's members as held: jid, account (the jid's name part) and role; a group not held is an error
+                String id = q.find("group") == null ? "" : q.find("group").attr("id");
+                Map<String, String> members = GROUPS.get(id == null ? "" : id);
+                if (members == null) {
+                    return head + "<query xmlns='" + ns + "'><error><group-not-exists/></error></query></iq>";
+                }
+                StringBuilder list = new StringBuilder();
+                synchronized (members) {
+                    for (Map.Entry<String, String> m : members.entrySet()) {
+                        list.append("<u i='").append(esc(m.getKey())).append("' n='").append(esc(m.getKey().replaceAll("@.*", "")))
+                                .append("' r='").append(m.getValue()).append("'/>");
+                    }
+                }
+                return head + "<query xmlns='" + ns + "'><group id='" + esc(id) + "'/><member count='" + members.size() + "'>"
+                        + list + "</member></query></iq>";
             }
             case "eicms:friend:search match_search": {
                 // the user whose account, mobile or email is the key, with the kind of key it matched; else no item

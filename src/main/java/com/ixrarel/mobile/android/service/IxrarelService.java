@@ -1441,9 +1441,9 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         return group;
     }
 
-    /** The group's data is asked for again; the answer comes as an event. */
+    /** The group's members are asked for again (the members screen waits for them); the answer comes as an event. */
     public void fetchItem(String groupId, boolean withCache) {
-        messageManager.requestGroupInfoWithFlags(groupOf(groupId), withCache, false);
+        messageManager.pollGroupMembers(groupOf(groupId));
     }
 
     /** The group (its members as held) for the choose-user screens, off the caller's thread; with no members held they are asked for first. */
@@ -1453,16 +1453,16 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
             public ContactGroup call() {
                 ContactGroup group = groupOf(groupId);
                 if (group.members == null || group.members.size() == 0) {
-                    refreshItem(groupId, withCache);
+                    fetchItem(groupId, withCache);
                 }
                 return group;
             }
         });
     }
 
-    /** The group's members are asked for again; the answer comes as an event. */
+    /** The group's data is asked for again; the answer comes as an event. */
     public void refreshItem(String groupId, boolean withCache) {
-        messageManager.pollGroupMembers(groupOf(groupId));
+        messageManager.requestGroupInfoWithFlags(groupOf(groupId), withCache, false);
     }
 
     /**

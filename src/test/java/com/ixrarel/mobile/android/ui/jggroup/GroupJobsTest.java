@@ -10,17 +10,22 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.ixrarel.mobile.android.config.AppUtils;
+import com.ixrarel.mobile.android.iq.ClientState;
+import com.ixrarel.mobile.android.listener.EventListener;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.CompanyRecord;
 import com.ixrarel.mobile.android.model.ContactGroup;
 import com.ixrarel.mobile.android.model.ImLocContact;
+import com.ixrarel.mobile.android.model.ImMember;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.pub.AppState;
+import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.im.EimConnection;
 import com.ixrarel.mobile.android.ui.im.activity.MucListJGGroupActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupCreateActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupJoinValidationActivity;
+import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupMembersActiviy;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupStatusActivity;
 import com.ixrarel.mobile.android.ui.jggroup.join.JGGroupJoinInfoManager;
 
@@ -35,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.EimStandIn;
 
@@ -146,5 +152,59 @@ public class GroupJobsTest {
         assertNotNull(sent);
         assertEquals("g5", sent.find("group").attr("id"));
         assertEquals("I walk too", sent.text("reason"));
+    }
+
+    @Test
+    public void aCreatedGroupsMembersAreAskedFromItsMembersScreen() throws Exception {
+        // the IQ layer's results (as the request layer hands them to the service), recorded on their way
+        final List<Object[]> results = new CopyOnWriteArrayList<>();
+        final EventListener iq = ClientState.listener;
+        ClientState.listener = new EventListener() {
+            @Override
+            public void onEvent(short eid, Object obj, int errCode, int count, Object data) {
+                results.add(new Object[]{eid, obj, data});
+                iq.onEvent(eid, obj, errCode, count, data);
+            }
+        };
+        try {
+            // the group created as the create screen asks it (CreateGroupIPresenter.createGroup)
+            IxrarelService.getInstance().queueRequest("Hikers", "", "", "publicity");
+            String groupId = ((ContactGroup) awaitResult(results, 529, null)[2]).jid;
+
+            // the member list, by the intent the group's data screen builds (openMemberList)
+            Intent members = new Intent(RuntimeEnvironment.getApplication(), JGGroupMembersActiviy.class);
+            members.putExtra("GROUPID", groupId);
+            int before = eim.received.size();
+            open(JGGroupMembersActiviy.class, members);
+
+            // the members' iq for that group, answered from the group the server holds: its creator, the owner
+            EimStandIn.Stanza asked = null;
+            for (long end = System.currentTimeMillis() + 5000; asked == null && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+                for (EimStandIn.Stanza st : eim.received.subList(before, eim.received.size())) {
+                    if ("eicms:gs:user poll".equals(st.action())) asked = st;
+                }
+            }
+            assertNotNull("the members screen asked no members", asked);
+            assertEquals(groupId, asked.find("group").attr("id"));
+            List<?> list = (List<?>) awaitResult(results, 4102, groupId)[2];
+            assertEquals(1, list.size());
+            ImMember owner = (ImMember) list.get(0);
+            assertEquals("u1@c9", owner.jid);
+            assertEquals("u1", owner.name);
+            assertEquals(1, owner.role);
+        } finally {
+            ClientState.listener = iq;
+        }
+    }
+
+    /** The IQ layer's result of that event (for that request object, when named), waiting up to 5 s. */
+    private static Object[] awaitResult(List<Object[]> results, int event, Object request) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            for (Object[] r : results) {
+                if (((Short) r[0]) == event && (request == null || request.equals(r[1])) && r[2] != null) return r;
+            }
+        }
+        throw new AssertionError("no result of event " + event);
     }
 }
