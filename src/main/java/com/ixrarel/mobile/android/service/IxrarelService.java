@@ -182,6 +182,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
                 ContactSyncManager.getInstance(messageManager, ChatDataManager.getInstance(), searchControl)));
         eventQueue.addListener(new com.ixrarel.mobile.android.logic.message.ReceivedChatListener());
         eventQueue.addListener(new com.ixrarel.mobile.android.logic.message.RevokeListener());
+        eventQueue.addListener(new com.ixrarel.mobile.android.logic.group.GroupMembersListener());
         Logger.info("services started, release = %s", release);
     }
 

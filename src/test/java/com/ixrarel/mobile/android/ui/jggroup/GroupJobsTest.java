@@ -66,6 +66,9 @@ public class GroupJobsTest {
         // the group configuration of the login (eicms:gconf): groups may be created, without a count limit
         AppUtils.thumbType = 1;
         AppUtils.maxLines = -1;
+        // groups and the group service on (the login's settings)
+        AppUtils.sizeUnit = 1;
+        AppUtils.gravity = 1;
         // connected (a screen of an earlier test may have left "not connected", 4, in this static)
         AppState.connectState = 1;
     }
@@ -79,6 +82,8 @@ public class GroupJobsTest {
         }
         EimConnection.close();
         AppUtils.thumbType = 0;
+        AppUtils.sizeUnit = 0;
+        AppUtils.gravity = 0;
         AppState.connectState = 0;
         UserSession.getInstance().reset();
     }
@@ -155,8 +160,8 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void aCreatedGroupsMembersAreAskedFromItsMembersScreen() throws Exception {
-        // the IQ layer's results (as the request layer hands them to the service), recorded on their way
+    public void aCreatedGroupsMembersAreListedByItsMembersScreen() throws Exception {
+        // the IQ layer's results (as the request layer hands them to the service), recorded on their way: the new group
         final List<Object[]> results = new CopyOnWriteArrayList<>();
         final EventListener iq = ClientState.listener;
         ClientState.listener = new EventListener() {
@@ -169,40 +174,40 @@ public class GroupJobsTest {
         try {
             // the group created as the create screen asks it (CreateGroupIPresenter.createGroup)
             IxrarelService.getInstance().queueRequest("Hikers", "", "", "publicity");
-            String groupId = ((ContactGroup) awaitResult(results, 529, null)[2]).jid;
+            String groupId = ((ContactGroup) awaitResult(results, 529)[2]).jid;
 
             // the member list, by the intent the group's data screen builds (openMemberList)
             Intent members = new Intent(RuntimeEnvironment.getApplication(), JGGroupMembersActiviy.class);
             members.putExtra("GROUPID", groupId);
-            int before = eim.received.size();
-            open(JGGroupMembersActiviy.class, members);
+            JGGroupMembersActiviy screen = open(JGGroupMembersActiviy.class, members);
 
-            // the members' iq for that group, answered from the group the server holds: its creator, the owner
-            EimStandIn.Stanza asked = null;
-            for (long end = System.currentTimeMillis() + 5000; asked == null && System.currentTimeMillis() < end; ) {
-                Thread.sleep(20);
-                for (EimStandIn.Stanza st : eim.received.subList(before, eim.received.size())) {
-                    if ("eicms:gs:user poll".equals(st.action())) asked = st;
-                }
-            }
+            // the members' iq for that group
+            EimStandIn.Stanza asked = eim.await("eicms:gs:user poll", 5000);
             assertNotNull("the members screen asked no members", asked);
             assertEquals(groupId, asked.find("group").attr("id"));
-            List<?> list = (List<?>) awaitResult(results, 4102, groupId)[2];
-            assertEquals(1, list.size());
-            ImMember owner = (ImMember) list.get(0);
-            assertEquals("u1@c9", owner.jid);
-            assertEquals("u1", owner.name);
-            assertEquals(1, owner.role);
+
+            // the screen lists the members the server holds for it: the search row, the managers' title, the creator
+            android.widget.ListAdapter rows = null;
+            for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                // the list's own rows (the pull-to-refresh header stands before them)
+                rows = ((android.widget.HeaderViewListAdapter) ((android.widget.ListView) screen
+                        .findViewById(R.id.jggroupmenbers_list)).getAdapter()).getWrappedAdapter();
+                if (rows != null && rows.getCount() > 0) break;
+            }
+            assertEquals(3, rows.getCount());
+            assertEquals("u1@c9", ((ImMember) rows.getItem(2)).jid);
+            assertEquals(1, ((ImMember) rows.getItem(2)).role);
         } finally {
             ClientState.listener = iq;
         }
     }
 
-    /** The IQ layer's result of that event (for that request object, when named), waiting up to 5 s. */
-    private static Object[] awaitResult(List<Object[]> results, int event, Object request) throws InterruptedException {
+    /** The IQ layer's result of that event, waiting up to 5 s. */
+    private static Object[] awaitResult(List<Object[]> results, int event) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             for (Object[] r : results) {
-                if (((Short) r[0]) == event && (request == null || request.equals(r[1])) && r[2] != null) return r;
+                if (((Short) r[0]) == event && r[2] != null) return r;
             }
         }
         throw new AssertionError("no result of event " + event);
