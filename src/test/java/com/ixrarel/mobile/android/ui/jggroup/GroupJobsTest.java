@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.iq.ClientState;
 import com.ixrarel.mobile.android.listener.EventListener;
@@ -23,7 +24,9 @@ import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.im.EimConnection;
 import com.ixrarel.mobile.android.ui.im.activity.MucListJGGroupActivity;
+import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupChatActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupCreateActivity;
+import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupDataActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupJoinValidationActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupMembersActiviy;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupStatusActivity;
@@ -176,9 +179,23 @@ public class GroupJobsTest {
             IxrarelService.getInstance().queueRequest("Hikers", "", "", "publicity");
             String groupId = ((ContactGroup) awaitResult(results, 529)[2]).jid;
 
-            // the member list, by the intent the group's data screen builds (openMemberList)
-            Intent members = new Intent(RuntimeEnvironment.getApplication(), JGGroupMembersActiviy.class);
-            members.putExtra("GROUPID", groupId);
+            // the group chat (as the create page opens it) -> its title button: the group's data screen, which asks
+            // the members -> a tap on its members: the member list
+            Intent chat = new Intent(RuntimeEnvironment.getApplication(), JGGroupChatActivity.class);
+            chat.putExtra("GROUPNAME", "Hikers");
+            chat.putExtra("GROUPID", groupId);
+            JGGroupChatActivity chatScreen = open(JGGroupChatActivity.class, chat);
+            chatScreen.findViewById(R.id.title_button_oper).performClick();
+            JGGroupDataActivity data = open(JGGroupDataActivity.class,
+                    shadowOf(chatScreen).getNextStartedActivityForResult().intent);
+            for (long end = System.currentTimeMillis() + 5000; ChatDataManager.getInstance().getNotifyItem(groupId) == null
+                    && System.currentTimeMillis() < end; Thread.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            openClickGuard();
+            data.findViewById(R.id.member_gridview_layout).performClick();
+            Intent members = shadowOf(data).getNextStartedActivity();
+            assertEquals(JGGroupMembersActiviy.class.getName(), members.getComponent().getClassName());
             JGGroupMembersActiviy screen = open(JGGroupMembersActiviy.class, members);
 
             // the members' iq for that group
