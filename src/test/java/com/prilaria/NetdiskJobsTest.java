@@ -347,8 +347,26 @@ public class NetdiskJobsTest {
         assertEquals(2, server.find(name).size());
     }
 
+    /** The upload page's "pause all"/"resume all" button once it reads the text and takes a click. */
+    private static TextView uploadButton(EBDocuMentActivity documents, int text) throws InterruptedException {
+        String want = documents.getString(text);
+        TextView[] button = new TextView[1];
+        idleUntil("the upload page's button never read " + want, () -> {
+            for (android.support.v4.app.Fragment head : documents.getSupportFragmentManager().getFragments()) {
+                if (!head.isAdded()) continue;
+                for (android.support.v4.app.Fragment page : head.getChildFragmentManager().getFragments()) {
+                    if (page instanceof com.prilaria.updownload.fragment.EBFileUpLoadFragment && page.getView() != null) {
+                        button[0] = (TextView) page.getView().findViewById(R.id.file_trans_down_stop_tv);
+                    }
+                }
+            }
+            return button[0] != null && want.equals(button[0].getText().toString()) && button[0].isClickable();
+        });
+        return button[0];
+    }
+
     @Test
-    public void aStoppedUploadIsResumedOnTheTransfersPage() throws Exception {
+    public void anUploadIsPausedAndResumedOnTheTransfersPage() throws Exception {
         String diskId = server.addDisk("Backups");
         byte[] content = new byte[900 * 1024];
         new Random(9).nextBytes(content);
@@ -356,10 +374,11 @@ public class NetdiskJobsTest {
         File local = new File(RuntimeEnvironment.getApplication().getFilesDir(), "docs/" + name);
         local.getParentFile().mkdirs();
         Files.write(local.toPath(), content);
-        // an upload started as the documents screen starts one, stopped while its first block is sent
+        // an upload started as the documents screen starts one, its first block under way
         List<StandInServer.Request> received = StandInServer.start().received;
         int before = received.size();
         String taskId = com.ixrarel.mobile.android.ac.codec.StringUtils.generate();
+        EBDocuMentActivity documents;
         server.hold("upload");
         try {
             manager.uploadFile(true, taskId, local.getPath(), diskId, 0, name);
@@ -369,30 +388,17 @@ public class NetdiskJobsTest {
                             .anyMatch(r -> "upload".equals(r.query.get("action")));
                 }
             });
-            manager.stopUpload(taskId);
+            // the transfers tab, its upload page: "pause all", then it reads "resume all"
+            documents = open(EBDocuMentActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), EBDocuMentActivity.class).putExtra("InitTableIndex", 2));
+            documents.findViewById(R.id.eb_file_transport_up_tab_tv).performClick();
+            uploadButton(documents, R.string.IDS_FILE_TRANS_00007).performClick();
+            uploadButton(documents, R.string.IDS_FILE_TRANS_00022);
         } finally {
             server.release();
         }
-
-        // the transfers tab, its upload page: "resume all"
-        EBDocuMentActivity documents = open(EBDocuMentActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), EBDocuMentActivity.class).putExtra("InitTableIndex", 2));
-        documents.findViewById(R.id.eb_file_transport_up_tab_tv).performClick();
-        String resumeAll = documents.getString(R.string.IDS_FILE_TRANS_00022);
-        TextView[] button = new TextView[1];
-        idleUntil("the stopped upload was not shown", () -> {
-            for (android.support.v4.app.Fragment head : documents.getSupportFragmentManager().getFragments()) {
-                if (!head.isAdded()) continue;
-                for (android.support.v4.app.Fragment page : head.getChildFragmentManager().getFragments()) {
-                    if (page instanceof com.prilaria.updownload.fragment.EBFileUpLoadFragment && page.getView() != null) {
-                        button[0] = (TextView) page.getView().findViewById(R.id.file_trans_down_stop_tv);
-                    }
-                }
-            }
-            return button[0] != null && resumeAll.equals(button[0].getText().toString()) && button[0].isClickable();
-        });
-        assertTrue("the upload finished before it was stopped", server.find(name).isEmpty());
-        button[0].performClick();
+        assertTrue("the upload finished before it was paused", server.find(name).isEmpty());
+        uploadButton(documents, R.string.IDS_FILE_TRANS_00022).performClick();
 
         idleUntil("the upload did not finish", () -> {
             for (String id : server.find(name)) {
