@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.ixrarel.mobile.android.config.AppUtils;
@@ -12,7 +13,6 @@ import com.ixrarel.push.channel.GetuiChannel;
 import com.ixrarel.push.channel.HuaweiChannel;
 import com.ixrarel.push.channel.PushChannelManager;
 import com.ixrarel.push.channel.XiaomiChannel;
-import com.ixrarel.push.receiver.XiaomiReceiver;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 
 import java.util.Collections;
@@ -31,8 +31,10 @@ public class PushTokenTest {
     public void registerResultBecomesTheChannelsTokenAndUnregisterDropsIt() {
         Context context = RuntimeEnvironment.getApplication();
 
-        new XiaomiReceiver().onCommandResult(context,
-                new MiPushCommandMessage("register", Collections.singletonList("reg-42"), 0L, null));
+        Intent sdk = new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(context.getPackageName());
+        sdk.putExtra("key_command", new MiPushCommandMessage("register", Collections.singletonList("reg-42"), 0L, null));
+        context.sendBroadcast(sdk);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("reg-42", new XiaomiChannel().getToken(context));
         new XiaomiChannel().unregister(context);
         assertNull(new XiaomiChannel().getToken(context));
