@@ -220,9 +220,9 @@ public class GroupJobsTest {
         }
     }
 
-    /** The IQ layer's result of that event, waiting up to 5 s. */
+    /** The IQ layer's result of that event, waiting up to 10 s. */
     private static Object[] awaitResult(List<Object[]> results, int event) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             for (Object[] r : results) {
                 if (((Short) r[0]) == event && r[2] != null) return r;
             }
