@@ -26,7 +26,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * (chat messages, revokes, broadcasts, group iqs) and answers the iqs it is sent, computed from what they hold:
  * a revoke names the revoked message's client id, a created group gets a new id under the sender's domain with the
  * name it was asked for, a broadcast gets a new message id, a friend search finds the user kept for its key
- * ({@link #addFriendUser}); any other set/get iq gets an empty result.
+ * ({@link #addFriendUser}), phone numbers matched send back the users whose mobile they are; any other set/get iq
+ * gets an empty result.
  * Port: system property "standin.eim.port", else an ephemeral one. The TLS and SASL login is not served: a test
  * connects the client as after a login.
  */
@@ -239,11 +240,45 @@ public final class EimStandIn {
                 return head + "<query xmlns='" + ns + "'>" + (user == null ? "" : "<item jid='" + esc(user[0])
                         + "' name='" + esc(user[1]) + "' type='" + esc(user[2]) + "'/>") + "</query></iq>";
             }
+            case "eicms:friend:contacts add":
+            case "eicms:friend:contacts get": {
+                // each phone number sent that a user has as its mobile: that user, the number's hash as the client
+                // makes it (Base58 of its MD5) and level 1 (a user who may be asked); numbers of no user: no item
+                StringBuilder items = new StringBuilder();
+                Stanza contacts = q.find("contacts");
+                for (String number : (contacts == null ? "" : contacts.text).split(",")) {
+                    String[] user = FRIEND_USERS.get(number.trim());
+                    if (user != null && "mobile".equals(user[2])) {
+                        items.append("<item jid='").append(esc(user[0])).append("' name='").append(esc(user[1]))
+                                .append("' mobile_hash='").append(esc(mobileHash(number.trim()))).append("' level='1'/>");
+                    }
+                }
+                return head + "<query xmlns='" + ns + "'>" + items + "</query></iq>";
+            }
             case "eicms:msg deliver":
                 return head + "<query xmlns='" + ns + "'><mid>" + ids.incrementAndGet() + "</mid></query></iq>";
             default:
                 return head + "</iq>";
         }
+    }
+
+    /** Base58 (the Bitcoin alphabet) of the number's MD5: the hash the client sends and matches by. */
+    static String mobileHash(String number) {
+        byte[] md5;
+        try {
+            md5 = java.security.MessageDigest.getInstance("MD5").digest(number.getBytes());
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        String alphabet = "123456789ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz";
+        StringBuilder out = new StringBuilder();
+        for (java.math.BigInteger n = new java.math.BigInteger(1, md5); n.signum() > 0; n = n.divide(java.math.BigInteger.valueOf(58))) {
+            out.insert(0, alphabet.charAt(n.mod(java.math.BigInteger.valueOf(58)).intValue()));
+        }
+        for (int i = 0; i < md5.length && md5[i] == 0; i++) {
+            out.insert(0, '1');
+        }
+        return out.toString();
     }
 
     private static String esc(String s) {

@@ -102,7 +102,7 @@ public class SearchManager
 		    if (object instanceof ContactDetail)
 			{
 				ContactDetail item = (ContactDetail) object;
-				if (!(TextUtils.isEmpty(item.senderName)))
+				if (!(TextUtils.isEmpty(item.mobile)))
 				{
 					sourceItems.add(item);
 				}

@@ -224,18 +224,18 @@ public class PFMatchContactActivity extends BaseActivity implements PFContactAda
 
     @Override
     public void onItemClick(int position, ContactDetail item) {
-        // msgType picks the action: 0 is not a friend, 1 is an add request, 2 is an open friend
+        // status picks the action: 0 is not a friend, 1 is an add request, 2 is an open friend
         // vcard, 3 is an open non-friend vcard, and 4 opens the masked search. Other values do
         // nothing.
-        switch (item.msgType) {
+        switch (item.status) {
             case 0:
                 //搜索不是好友界面
                 openSearchNotFriend(item);
                 break;
             case 1:
-                // The item is cached under its fileName so getConfirm can later look it up by
-                // PersonTag.name and update its msgType.
-                PersonListCache.cacheByKey.put(item.fileName, item);
+                // The item is cached under its jid so getConfirm can later look it up by
+                // PersonTag.name and update its status.
+                PersonListCache.cacheByKey.put(item.jid, item);
                 showMaskedSearch(item);
                 StatAgent.onEvent(
                         (byte) 8,
@@ -253,10 +253,10 @@ public class PFMatchContactActivity extends BaseActivity implements PFContactAda
                 );
                 break;
             case 2:
-                openVcard(true, item.fileName);
+                openVcard(true, item.jid);
                 break;
             case 3:
-                openVcard(false, item.fileName);
+                openVcard(false, item.jid);
                 break;
             case 4:
                 showMaskedSearch(item);
@@ -266,7 +266,7 @@ public class PFMatchContactActivity extends BaseActivity implements PFContactAda
 
     @Override
     public void onOkClick(int position, ContactDetail item) {
-        switch (item.msgType) {
+        switch (item.status) {
             case 0:
                 StatAgent.onEvent(
                         (byte) 8,
@@ -282,12 +282,12 @@ public class PFMatchContactActivity extends BaseActivity implements PFContactAda
                                 .put("event_param3", null)
                                 .put("event_param_other", null)
                 );
-                // Sends an invitation SMS to the contact's number held in senderName.
+                // Sends an invitation SMS to the contact's number held in mobile.
                 shareInvite(item);
                 //未加好友时点击邀请按钮
                 break;
             case 1:
-                PersonListCache.cacheByKey.put(item.fileName, item);
+                PersonListCache.cacheByKey.put(item.jid, item);
                 openConfirm(item);
                 break;
         }
@@ -304,7 +304,7 @@ public class PFMatchContactActivity extends BaseActivity implements PFContactAda
         // This assumes the tag names an item cached by onItemClick or onOkClick. An unknown name
         // gives null and then an NPE on the next line.
         ContactDetail item = PersonListCache.cacheByKey.get(tag.name);
-        item.msgType = tag.code;
+        item.status = tag.code;
         PersonListCache.cacheByKey.put(tag.name, item);
         // Copies the updated cached entries back into backupItems before the adapter is refreshed.
         PersonListCache.replaceFromCache(PersonListCache.backupItems);
@@ -408,13 +408,13 @@ public class PFMatchContactActivity extends BaseActivity implements PFContactAda
     }
 
     private void showMaskedSearch(ContactDetail item) {
-        if (item.fileName != null && item.url != null && item.senderName != null) {
-            StringBuilder str = new StringBuilder(item.url);
-            // Masks the first character of url. An empty url would throw here, since replace needs
+        if (item.jid != null && item.userName != null && item.mobile != null) {
+            StringBuilder str = new StringBuilder(item.userName);
+            // Masks the first character of userName. An empty userName would throw here, since replace needs
             // start ≤ length.
             str.replace(0, 1, "*");
             String mobileNumber = str.toString();
-            StringBuilder str1 = new StringBuilder(item.senderName);
+            StringBuilder str1 = new StringBuilder(item.mobile);
             // For strings of 7 or more characters, positions 3 to 6 are masked: "13812345678"
             // becomes "138****5678". Shorter strings pass through unmasked.
             if (str1.length() >= 7) {
@@ -422,36 +422,36 @@ public class PFMatchContactActivity extends BaseActivity implements PFContactAda
             }
             String showContent = str1.toString();
             Intent intent = new Intent(this, PFSearchNotFriendActivity.class);
-            intent.putExtra("JID", item.fileName);
+            intent.putExtra("JID", item.jid);
             intent.putExtra("USERNAME", mobileNumber);
             intent.putExtra("ACCOUNTTYPE", "mobile");
             intent.putExtra("TYPECONTENT", showContent);
-            intent.putExtra("JNAME", item.url);
+            intent.putExtra("JNAME", item.userName);
             startActivity(intent);
         }
     }
 
     private void openSearchNotFriend(ContactDetail item) {
-        if (item.sessionKey != null && item.senderName != null) {
+        if (item.contactName != null && item.mobile != null) {
             Intent intent = new Intent(this, PFSearchNotFriendActivity.class);
             intent.putExtra("CONTACTPAGE", 1);
-            intent.putExtra("USERNAME", item.sessionKey);
+            intent.putExtra("USERNAME", item.contactName);
             intent.putExtra("ACCOUNTTYPE", "mobile");
-            intent.putExtra("TYPECONTENT", item.senderName);
+            intent.putExtra("TYPECONTENT", item.mobile);
             startActivity(intent);
         }
     }
 
     private void openConfirm(ContactDetail item) {
-        if (!TextUtils.isEmpty(item.fileName)) {
+        if (!TextUtils.isEmpty(item.jid)) {
             Intent mintent = new Intent(this, PFConfirmActivity.class);
-            mintent.putExtra("JID", item.fileName);
+            mintent.putExtra("JID", item.jid);
             startActivity(mintent);
         }
     }
 
     private void shareInvite(ContactDetail item) {
-        if (!TextUtils.isEmpty(item.senderName)) {
+        if (!TextUtils.isEmpty(item.mobile)) {
             ImLocContact currentGroup = UserSession.getInstance().getSelfContact();
             ImSettings settings = UserSession.getInstance().getSettings();
             // selfName, companyName and departmentName are fields that keep earlier values when a
@@ -465,7 +465,7 @@ public class PFMatchContactActivity extends BaseActivity implements PFContactAda
             // The message is the im prefix, then company, department and own name, then the invite
             // text, with no separators.
             String content = im + companyName + departmentName + selfName + inviteText;
-            sendSms(item.senderName, content, false);
+            sendSms(item.mobile, content, false);
         }
     }
 

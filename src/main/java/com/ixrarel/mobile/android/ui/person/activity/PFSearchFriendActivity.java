@@ -142,8 +142,8 @@ public class PFSearchFriendActivity
     @Override
     public void onItemClick(int position, Object item) {
         // Assumes every item from this adapter is a ContactDetail, because any other type makes
-        // the cast throw. An empty or null senderName does nothing.
-        String account = ((ContactDetail) item).senderName;
+        // the cast throw. An empty or null mobile does nothing.
+        String account = ((ContactDetail) item).mobile;
         if (!TextUtils.isEmpty(account)) {
             et_search_input.setText(account);
             // Moves the cursor to the end after setText, which would otherwise leave it at the

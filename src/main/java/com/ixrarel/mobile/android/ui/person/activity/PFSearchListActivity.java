@@ -185,11 +185,11 @@ public class PFSearchListActivity
             }
         } else if (item instanceof ContactDetail) {
             ContactDetail entry = (ContactDetail) item;
-            // Cached by fileName, so a later "SENDTOCONTACT" event can find and update this entry.
-            PersonListCache.cacheByKey.put(entry.fileName, entry);
-            // msgType picks the page. 0 opens the plain add page and 1 or 4 the masked one. 2
+            // Cached by jid, so a later "SENDTOCONTACT" event can find and update this entry.
+            PersonListCache.cacheByKey.put(entry.jid, entry);
+            // status picks the page. 0 opens the plain add page and 1 or 4 the masked one. 2
             // opens the friend card and 3 the ordinary card.
-            switch (entry.msgType) {
+            switch (entry.status) {
                 case 0:
                     startNotFriendActivity(entry);
                     break;
@@ -197,10 +197,10 @@ public class PFSearchListActivity
                     startNotFriendActivityMasked(entry);
                     break;
                 case 2:
-                    openVcardActivity(true, entry.fileName);
+                    openVcardActivity(true, entry.jid);
                     break;
                 case 3:
-                    openVcardActivity(false, entry.fileName);
+                    openVcardActivity(false, entry.jid);
                     break;
                 case 4:
                     startNotFriendActivityMasked(entry);
@@ -233,10 +233,10 @@ public class PFSearchListActivity
     public void onOkClick(int position, Object item) {
         if (item instanceof ContactDetail) {
             ContactDetail entry = (ContactDetail) item;
-            PersonListCache.cacheByKey.put(entry.fileName, entry);
-            // Only msgType 0, which sends an SMS invite, and msgType 1, which opens the confirm
+            PersonListCache.cacheByKey.put(entry.jid, entry);
+            // Only status 0, which sends an SMS invite, and status 1, which opens the confirm
             // page, have an action.
-            switch (entry.msgType) {
+            switch (entry.status) {
                 case 0:
                     sendInvitation(entry);
                     break;
@@ -254,7 +254,7 @@ public class PFSearchListActivity
         // Expects the entry to have been cached by an earlier click. A missing key makes the next
         // line throw.
         ContactDetail contactDetail = PersonListCache.cacheByKey.get(tag.name);
-        contactDetail.msgType = tag.code;
+        contactDetail.status = tag.code;
         PersonListCache.cacheByKey.put(tag.name, contactDetail);
         // Copies the updated entry back into the visible list before the adapter redraws.
         PersonListCache.replaceFromCache(searchResults);
@@ -311,14 +311,14 @@ public class PFSearchListActivity
 
 
     private void startNotFriendActivityMasked(ContactDetail entry) {
-        if (entry.fileName != null && entry.url != null && entry.senderName != null) {
+        if (entry.jid != null && entry.userName != null && entry.mobile != null) {
             // Hide the first character of the name and the middle digits of the phone number
-            StringBuilder name = new StringBuilder(entry.url);
+            StringBuilder name = new StringBuilder(entry.userName);
             // Replaces only the first character. For example, "abc" becomes "*bc", and an empty
             // name becomes "*".
             name.replace(0, 1, "*");
             String fName = name.toString();
-            StringBuilder phone = new StringBuilder(entry.senderName);
+            StringBuilder phone = new StringBuilder(entry.mobile);
             // Only values longer than 7 characters are masked, at indexes 3 to 6. For example,
             // "13812345678" becomes "138****5678". Shorter values pass through unchanged.
             if (phone.length() > 7) {
@@ -326,22 +326,22 @@ public class PFSearchListActivity
             }
             String fPhone = phone.toString();
             Intent intent = new Intent(this, PFSearchNotFriendActivity.class);
-            intent.putExtra("JID", entry.fileName);
+            intent.putExtra("JID", entry.jid);
             intent.putExtra("USERNAME", fName);
             intent.putExtra("ACCOUNTTYPE", "mobile");
             intent.putExtra("TYPECONTENT", fPhone);
-            intent.putExtra("JNAME", entry.url);
+            intent.putExtra("JNAME", entry.userName);
             startActivity(intent);
         }
     }
 
     private void startNotFriendActivity(ContactDetail entry) {
-        if (entry.sessionKey != null && entry.senderName != null) {
+        if (entry.contactName != null && entry.mobile != null) {
             Intent intent = new Intent(this, PFSearchNotFriendActivity.class);
             intent.putExtra("CONTACTPAGE", 1);
-            intent.putExtra("USERNAME", entry.sessionKey);
+            intent.putExtra("USERNAME", entry.contactName);
             intent.putExtra("ACCOUNTTYPE", "mobile");
-            intent.putExtra("TYPECONTENT", entry.senderName);
+            intent.putExtra("TYPECONTENT", entry.mobile);
             startActivity(intent);
         }
     }
@@ -362,15 +362,15 @@ public class PFSearchListActivity
     }
 
     private void openConfirmActivity(ContactDetail entry) {
-        if (!TextUtils.isEmpty(entry.fileName)) {
+        if (!TextUtils.isEmpty(entry.jid)) {
             Intent intent = new Intent(this, PFConfirmActivity.class);
-            intent.putExtra("JID", entry.fileName);
+            intent.putExtra("JID", entry.jid);
             startActivity(intent);
         }
     }
 
     private void sendInvitation(ContactDetail entry) {
-        String sendinfo = entry.senderName;
+        String sendinfo = entry.mobile;
         if (!TextUtils.isEmpty(sendinfo)) {
             ImSettings mineLoc = UserSession.getInstance().getImSettings();
             ImLocContact mineImLocContact = UserSession.getInstance()

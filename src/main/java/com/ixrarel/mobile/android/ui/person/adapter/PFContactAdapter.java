@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * Lists ContactDetail rows with a status button whose look, text size, width and clickability
- * depend on msgType. The list is held by reference, not copied, so later edits by the caller show
+ * depend on status. The list is held by reference, not copied, so later edits by the caller show
  * on the next bind.
  */
 public class PFContactAdapter extends RecyclerView.Adapter {
@@ -78,29 +78,29 @@ public class PFContactAdapter extends RecyclerView.Adapter {
         // Reads the row through holder.getLayoutPosition() rather than the position argument, so the holder's own
         // index must stay within contacts.
         ContactDetail aItem = this.contacts.get(holder.getLayoutPosition());
-        // An empty or null sessionKey shows as an empty name, which also clears any name left from
+        // An empty or null contactName shows as an empty name, which also clears any name left from
         // a recycled row.
         String realName = "";
-        if (!TextUtils.isEmpty(aItem.sessionKey)) {
-            realName = aItem.sessionKey;
+        if (!TextUtils.isEmpty(aItem.contactName)) {
+            realName = aItem.contactName;
         }
         // Saved so the click callbacks can look up the row later without the bind-time argument.
         holder.position = holder.getLayoutPosition();
         holder.tv_name.setText(realName);
         //avatar
-        PersonListCache.showAvatar(aItem.senderName, realName, context, holder.iv_icon);
+        PersonListCache.showAvatar(aItem.mobile, realName, context, holder.iv_icon);
 
         // Width and margin are reset on every bind because holders are recycled; without the
-        // reset, a row once shown as msgType 4 would keep the wide layout.
+        // reset, a row once shown as status 4 would keep the wide layout.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.rl_match_view.getLayoutParams();
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.rightMargin = DisplayUtil.dpToPx(context, rightMargin);
         params.width = DisplayUtil.dpToPx(context, itemWidth);
         holder.rl_match_view.setLayoutParams(params);
-        // A msgType outside 0 to 4 changes nothing, so the status view keeps whatever a recycled
+        // A status outside 0 to 4 changes nothing, so the status view keeps whatever a recycled
         // row last set.
-        switch (aItem.msgType) {
+        switch (aItem.status) {
             // Types 0 and 1 show a filled, clickable button; types 2 to 4 show plain grey text
             // that ignores taps.
             case 0:

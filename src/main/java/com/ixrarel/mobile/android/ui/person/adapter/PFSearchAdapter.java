@@ -69,11 +69,11 @@ public class PFSearchAdapter extends RecyclerView.Adapter {
         ContactDetail contactDetail = (ContactDetail) items.get(position);
         // Empty or null fields fall back to "", so the label and avatar call never get null.
         String key = "", name = "";
-        if (!TextUtils.isEmpty(contactDetail.sessionKey)) {
-            key = contactDetail.sessionKey;
+        if (!TextUtils.isEmpty(contactDetail.contactName)) {
+            key = contactDetail.contactName;
         }
-        if (!TextUtils.isEmpty(contactDetail.senderName)) {
-            name = contactDetail.senderName;
+        if (!TextUtils.isEmpty(contactDetail.mobile)) {
+            name = contactDetail.mobile;
         }
         contactHolder.tv_name.setText(key);
         PersonListCache.showAvatar(name, key, context, contactHolder.iv_icon);

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 /**
  * Search list that mixes ExtendedEntry items (highlighted name, no status) and ContactDetail items
- * (status label set by msgType); other item types bind nothing.
+ * (status label set by status); other item types bind nothing.
  */
 public class PFSearchListAdapter extends RecyclerView.Adapter {
     private OnContactActionListener listener;
@@ -102,24 +102,24 @@ public class PFSearchListAdapter extends RecyclerView.Adapter {
             ContactDetail contactDetail = (ContactDetail) items.get(position);
             contactHolder.position = holder.getLayoutPosition();
             String key = "", name = "";
-            if (!TextUtils.isEmpty(contactDetail.sessionKey)) {
-                key = contactDetail.sessionKey;
+            if (!TextUtils.isEmpty(contactDetail.contactName)) {
+                key = contactDetail.contactName;
             }
-            if (!TextUtils.isEmpty(contactDetail.senderName)) {
-                name = contactDetail.senderName;
+            if (!TextUtils.isEmpty(contactDetail.mobile)) {
+                name = contactDetail.mobile;
             }
-            // Shows the raw sessionKey, which may be null, not the "" fallback held in key.
-            contactHolder.tv_name.setText(contactDetail.sessionKey);
+            // Shows the raw contactName, which may be null, not the "" fallback held in key.
+            contactHolder.tv_name.setText(contactDetail.contactName);
 
             PersonListCache.showAvatar(name, key, context, contactHolder.iv_icon);
 
             // Made visible again because a reused holder may have hidden it for an ExtendedEntry.
             contactHolder.tv_status.setVisibility(View.VISIBLE);
-            // Each msgType sets background, color, text, size and clickability together, so a
+            // Each status sets background, color, text, size and clickability together, so a
             // reused row keeps no leftover style. Types 0 and 1 are the only clickable ones and
             // use a drawable; 2, 3 and 4 get a fully transparent background. Other values keep
             // whatever the reused row had.
-            switch (contactDetail.msgType) {
+            switch (contactDetail.status) {
                 case 4:
                     contactHolder.tv_status.setBackgroundColor(Color.argb(0x00, 0x00, 0xff, 0x00));
                     contactHolder.tv_status.setTextColor(context.getResources().getColor(R.color.vcard_null_text_color));

@@ -42,7 +42,7 @@ public class PersonListCache {
      */
     public static <T> void replaceFromCache(T outItems) {
         // Unchecked cast: outItems must be a List of ContactDetail or the loop fails with
-        // ClassCastException. Every index whose fileName matches a key is replaced.
+        // ClassCastException. Every index whose jid matches a key is replaced.
         List<ContactDetail> items = (List<ContactDetail>) outItems;
         for (Map.Entry<String, ContactDetail> item : cacheByKey.entrySet()) {
             String key = item.getKey();
@@ -52,7 +52,7 @@ public class PersonListCache {
             if (!TextUtils.isEmpty(key) && value != null) {
                 if (items.size() > 0) {
                     for (int i = 0; i < items.size(); i++) {
-                        if (key.equals(items.get(i).fileName)) {
+                        if (key.equals(items.get(i).jid)) {
                             items.set(i, value);
                         }
                     }
@@ -74,7 +74,7 @@ public class PersonListCache {
             for (int j = 0; j < inItems.size(); j++) {
                 ContactDetail inner = inItems.get(j);
                 // A null content in outItems throws NullPointerException here.
-                if (detail.content.equals(inner.content)) {
+                if (detail.mobileHash.equals(inner.mobileHash)) {
                     mapping.put(i, inner);
                 }
             }

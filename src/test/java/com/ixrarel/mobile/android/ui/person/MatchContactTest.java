@@ -1,0 +1,208 @@
+package com.ixrarel.mobile.android.ui.person;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.ixrarel.R;
+import com.ixrarel.mobile.android.model.CompanyRecord;
+import com.ixrarel.mobile.android.model.ImLocContact;
+import com.ixrarel.mobile.android.model.LoginInfo;
+import com.ixrarel.mobile.android.service.IxrarelService;
+import com.ixrarel.mobile.android.ui.im.EimConnection;
+import com.ixrarel.mobile.android.ui.person.activity.PFAddFriendActivity;
+import com.ixrarel.mobile.android.ui.person.activity.PFMatchContactActivity;
+import com.ixrarel.mobile.android.ui.person.service.MatchContactService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.EimStandIn;
+
+/** The phone's contacts matched: the add page's "find contacts" row, the match screen, the IM server's matched users. */
+@RunWith(RobolectricTestRunner.class)
+public class MatchContactTest {
+
+    /** The device's contacts provider (a device part): two contacts, one number each. */
+    public static class Contacts extends ContentProvider {
+        static final String[][] PEOPLE = {{"1", "Cai", "139 1234 5678"}, {"2", "Dan", "+8613700000001"}};
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            boolean phones = uri.getPath().startsWith("/data/phones");
+            String[] columns = projection != null ? projection : new String[]{ContactsContract.Contacts._ID,
+                    ContactsContract.Contacts.DISPLAY_NAME};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (String[] person : PEOPLE) {
+                Object[] row = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    String c = columns[i];
+                    row[i] = c.equals(ContactsContract.Contacts.DISPLAY_NAME) ? person[1]
+                            : phones && c.equals(ContactsContract.CommonDataKinds.Phone.DATA) ? person[2]
+                            : c.equals(ContactsContract.CommonDataKinds.Phone.CONTACT_ID) || c.equals("_id") ? person[0]
+                            : person[1];
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private EimStandIn eim;
+
+    @Before
+    public void login() throws Exception {
+        LoginInfo login = new LoginInfo();
+        login.jid = "u1@c9";
+        login.account = "u1@c9";
+        UserSession.getInstance().setCurrentAccount(login);
+        ImLocContact self = new ImLocContact();
+        self.accountId = "a1";
+        self.name = "Ann";
+        self.domain = "c9";
+        UserSession.getInstance().setUser(self);
+        CompanyRecord company = new CompanyRecord();
+        company.domain = "c9";
+        company.members.put("u1", self);
+        UserSession.getInstance().setCompanyInfo(company);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setLine1Number("13600000000");
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        eim = EimConnection.open(login);
+        // the matching agreed to on the bind page; a new run of the phone's contacts
+        IxrarelService.getInstance().setSetupEnabled(true);
+        IxrarelService.getInstance().clearAll2();
+    }
+
+    @After
+    public void logout() {
+        for (ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        IxrarelService.getInstance().setSetupEnabled(false);
+        EimConnection.close();
+        UserSession.getInstance().reset();
+    }
+
+    @Test
+    public void thePhonesContactsGoToTheServerAndItsMatchedUserIsShown() throws Exception {
+        EimStandIn.addFriendUser("u8@c8", "Cai Lin", null, "13912345678", null);
+        PFAddFriendActivity add = open(PFAddFriendActivity.class, new Intent(RuntimeEnvironment.getApplication(), PFAddFriendActivity.class));
+        openClickGuard();
+        add.findViewById(R.id.layout_find_contact).performClick();
+        Intent next = shadowOf(add).getNextStartedActivity();
+        assertEquals(PFMatchContactActivity.class.getName(), next.getComponent().getClassName());
+        PFMatchContactActivity match = open(PFMatchContactActivity.class, next);
+
+        // the screen starts the matching service (its work runs on the service's own thread)
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (service != null && !MatchContactService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertNotNull("the match service was not started", service);
+        ServiceController<MatchContactService> running = Robolectric.buildService(MatchContactService.class, service).create();
+        running.startCommand(0, 1);
+
+        EimStandIn.Stanza sent = eim.await("eicms:friend:contacts add", 5000);
+        assertNotNull("no contacts reached the IM server", sent);
+        assertEquals("13912345678,13700000001", sent.text("contacts"));
+
+        RecyclerView list = match.findViewById(R.id.rv_contact_list);
+        long end = System.currentTimeMillis() + 5000;
+        TextView status = null;
+        while (System.currentTimeMillis() < end && status == null) {
+            shadowOf(Looper.getMainLooper()).idle();
+            status = statusOf(list, "u8@c8");
+            Thread.sleep(20);
+        }
+        assertNotNull("the matched user is not shown", status);
+        // the user found may be asked to be a friend (level 1, another company): the row's "add" button
+        assertEquals(match.getString(R.string.IDS_PERSONALFRIEND_052), status.getText().toString());
+        assertTrue(status.isClickable());
+        running.destroy();
+    }
+
+    /** The status button of the row of the contact matched to that user, once the screen shows it. */
+    private static TextView statusOf(RecyclerView list, String jid) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            com.ixrarel.mobile.android.model.ContactDetail contact =
+                    com.ixrarel.mobile.android.ui.person.cache.PersonListCache.backupItems.get(i);
+            if (row != null && jid.equals(contact.jid)) {
+                return row.itemView.findViewById(R.id.tv_ok);
+            }
+        }
+        return null;
+    }
+
+    /** ButterKnife takes one click per frame: the next click is let through as the next frame would. */
+    private static void openClickGuard() throws ReflectiveOperationException {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    private <A extends android.app.Activity> A open(Class<A> screen, Intent intent) {
+        ActivityController<A> c = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+}
