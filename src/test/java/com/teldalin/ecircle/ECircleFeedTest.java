@@ -340,6 +340,44 @@ public class ECircleFeedTest {
         JSONObject image = shown.getJSONObject("rel").getJSONArray("imglist").getJSONObject(0);
         org.junit.Assert.assertArrayEquals(photo, Base64.decode(image.getString("base64"), Base64.DEFAULT));
         assertEquals(16, image.getInt("width"));
+
+        // a second picture of the post, fetched so too; the user taps it: the preview without text pages through
+        // the post's pictures (ImagePreViewActvity, keyed by their fsid) and shows the tapped one as it was fetched
+        String second = TeldalinRoutes.storeFile(picture(new File(app.getFilesDir(), "feed2.png"), 24, 12));
+        bridge.exec(secret, "CPCommonDB", "executeSqlArrNonQuery", "CPCommonDB3", new JSONArray().put(new JSONArray()
+                .put(new JSONArray().put("INSERT INTO wapp_entercircle_dynamicImage (dynamicId, imageOrder, fsid, companyId,"
+                        + " originSend, width, height) VALUES (?,?,?,?,?,?,?)")
+                        .put(new JSONArray().put("d9").put(2).put(second).put(cid).put(0).put(24).put(12))))
+                .toString());
+        idle();
+        bridge.exec(secret, "CPUtils", "getThumbnail", "CPUtils7", "[\"d9\",\"1\",\"9\",{}]");
+        // (the page is answered with the first one, kept; the second is fetched into the user's download folder)
+        waitFor(() -> {
+            File[] kept = new File(AppConfig2.userName).listFiles(f -> f.getName().endsWith(".jpg") && f.length() > 0);
+            return kept != null && kept.length == 2;
+        });
+        bridge.exec(secret, "CPNotification", "notifyData", "CPNotification4", new JSONArray().put(new JSONObject()
+                .put("moduleId", "3000").put("result", new JSONObject().put("type", "image_browse_withoutText")
+                        .put("dynamicId", "d9").put("imageIndex", 1))
+                .toString()).toString());
+        ImagePreViewActvity preview = Robolectric.buildActivity(ImagePreViewActvity.class,
+                nextScreen(ImagePreViewActvity.class)).setup().get();
+        android.support.v4.view.ViewPager pager = preview.findViewById(R.id.ecircle_view_gallery);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        android.graphics.drawable.Drawable[] onPage = new android.graphics.drawable.Drawable[1];
+        waitFor(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                android.widget.ImageView page = pager.getChildAt(i).findViewById(
+                        com.ixrarel.android.uiframwork.R.id.gallery_view_pager_sample_item_image);
+                if (page.getDrawable() != null) {
+                    onPage[0] = page.getDrawable();
+                }
+            }
+            return onPage[0] != null;
+        });
+        // the tapped picture is twice as wide as high (the first is square), at whatever size the page fits it to
+        assertEquals(2.0, (double) onPage[0].getIntrinsicWidth() / onPage[0].getIntrinsicHeight(), 0.05);
     }
 
     @Test
@@ -366,8 +404,12 @@ public class ECircleFeedTest {
 
     /** A small PNG picture written to the file; its bytes. */
     private static byte[] picture(File file) throws Exception {
+        return picture(file, 16, 16);
+    }
+
+    private static byte[] picture(File file, int width, int height) throws Exception {
         file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

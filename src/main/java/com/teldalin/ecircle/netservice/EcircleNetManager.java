@@ -851,7 +851,7 @@ public class EcircleNetManager {
             ImageItem item = new ImageItem();
             item.setDesc(filePath);
             item.setPath(fsid);
-            item.setUrl(null);
+            item.setUrl(fsid);
             item.setTotal(size);
             item.setIndex(i + 1);
             item.setMode(imgType);

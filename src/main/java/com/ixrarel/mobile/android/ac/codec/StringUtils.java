@@ -731,7 +731,10 @@ public class StringUtils {
         return makeDirs(path);
     }
 
-    /** Makes an empty file (and its folder) unless it exists; true when it exists afterwards. */
+    /**
+     * Makes the folder of a file about to be written; the writer makes the file (a download that
+     * finds one there already lands beside it, DownLoadTask.getUniqueFile). True when it can be.
+     */
     public static boolean createFile(String path) {
         if (path == null) {
             return false;
@@ -744,11 +747,7 @@ public class StringUtils {
         if (parent != null) {
             parent.mkdirs();
         }
-        try {
-            return file.createNewFile();
-        } catch (IOException e) {
-            return false;
-        }
+        return parent == null || parent.isDirectory();
     }
 
     /** Deletes a file, or a folder with all it holds; true when nothing is left. */
