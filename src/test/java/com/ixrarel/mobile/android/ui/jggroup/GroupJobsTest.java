@@ -9,18 +9,26 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.config.AppUtils;
+import com.ixrarel.mobile.android.iq.ClientState;
+import com.ixrarel.mobile.android.listener.EventListener;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.CompanyRecord;
 import com.ixrarel.mobile.android.model.ContactGroup;
 import com.ixrarel.mobile.android.model.ImLocContact;
+import com.ixrarel.mobile.android.model.ImMember;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.pub.AppState;
+import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.im.EimConnection;
 import com.ixrarel.mobile.android.ui.im.activity.MucListJGGroupActivity;
+import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupChatActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupCreateActivity;
+import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupDataActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupJoinValidationActivity;
+import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupMembersActiviy;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupStatusActivity;
 import com.ixrarel.mobile.android.ui.jggroup.join.JGGroupJoinInfoManager;
 
@@ -35,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.EimStandIn;
 
@@ -60,6 +69,9 @@ public class GroupJobsTest {
         // the group configuration of the login (eicms:gconf): groups may be created, without a count limit
         AppUtils.thumbType = 1;
         AppUtils.maxLines = -1;
+        // groups and the group service on (the login's settings)
+        AppUtils.sizeUnit = 1;
+        AppUtils.gravity = 1;
         // connected (a screen of an earlier test may have left "not connected", 4, in this static)
         AppState.connectState = 1;
     }
@@ -73,6 +85,8 @@ public class GroupJobsTest {
         }
         EimConnection.close();
         AppUtils.thumbType = 0;
+        AppUtils.sizeUnit = 0;
+        AppUtils.gravity = 0;
         AppState.connectState = 0;
         UserSession.getInstance().reset();
     }
@@ -146,5 +160,73 @@ public class GroupJobsTest {
         assertNotNull(sent);
         assertEquals("g5", sent.find("group").attr("id"));
         assertEquals("I walk too", sent.text("reason"));
+    }
+
+    @Test
+    public void aCreatedGroupsMembersAreListedByItsMembersScreen() throws Exception {
+        // the IQ layer's results (as the request layer hands them to the service), recorded on their way: the new group
+        final List<Object[]> results = new CopyOnWriteArrayList<>();
+        final EventListener iq = ClientState.listener;
+        ClientState.listener = new EventListener() {
+            @Override
+            public void onEvent(short eid, Object obj, int errCode, int count, Object data) {
+                results.add(new Object[]{eid, obj, data});
+                iq.onEvent(eid, obj, errCode, count, data);
+            }
+        };
+        try {
+            // the group created as the create screen asks it (CreateGroupIPresenter.createGroup)
+            IxrarelService.getInstance().queueRequest("Hikers", "", "", "publicity");
+            String groupId = ((ContactGroup) awaitResult(results, 529)[2]).jid;
+
+            // the group chat (as the create page opens it) -> its title button: the group's data screen, which asks
+            // the members -> a tap on its members: the member list
+            Intent chat = new Intent(RuntimeEnvironment.getApplication(), JGGroupChatActivity.class);
+            chat.putExtra("GROUPNAME", "Hikers");
+            chat.putExtra("GROUPID", groupId);
+            JGGroupChatActivity chatScreen = open(JGGroupChatActivity.class, chat);
+            chatScreen.findViewById(R.id.title_button_oper).performClick();
+            JGGroupDataActivity data = open(JGGroupDataActivity.class,
+                    shadowOf(chatScreen).getNextStartedActivityForResult().intent);
+            for (long end = System.currentTimeMillis() + 5000; ChatDataManager.getInstance().getNotifyItem(groupId) == null
+                    && System.currentTimeMillis() < end; Thread.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            openClickGuard();
+            data.findViewById(R.id.member_gridview_layout).performClick();
+            Intent members = shadowOf(data).getNextStartedActivity();
+            assertEquals(JGGroupMembersActiviy.class.getName(), members.getComponent().getClassName());
+            JGGroupMembersActiviy screen = open(JGGroupMembersActiviy.class, members);
+
+            // the members' iq for that group
+            EimStandIn.Stanza asked = eim.await("eicms:gs:user poll", 5000);
+            assertNotNull("the members screen asked no members", asked);
+            assertEquals(groupId, asked.find("group").attr("id"));
+
+            // the screen lists the members the server holds for it: the search row, the managers' title, the creator
+            android.widget.ListAdapter rows = null;
+            for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                // the list's own rows (the pull-to-refresh header stands before them)
+                rows = ((android.widget.HeaderViewListAdapter) ((android.widget.ListView) screen
+                        .findViewById(R.id.jggroupmenbers_list)).getAdapter()).getWrappedAdapter();
+                if (rows != null && rows.getCount() > 0) break;
+            }
+            assertEquals(3, rows.getCount());
+            assertEquals("u1@c9", ((ImMember) rows.getItem(2)).jid);
+            assertEquals(1, ((ImMember) rows.getItem(2)).role);
+        } finally {
+            ClientState.listener = iq;
+        }
+    }
+
+    /** The IQ layer's result of that event, waiting up to 5 s. */
+    private static Object[] awaitResult(List<Object[]> results, int event) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            for (Object[] r : results) {
+                if (((Short) r[0]) == event && r[2] != null) return r;
+            }
+        }
+        throw new AssertionError("no result of event " + event);
     }
 }
