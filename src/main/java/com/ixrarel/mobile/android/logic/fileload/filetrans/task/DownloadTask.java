@@ -1,6 +1,6 @@
 package com.ixrarel.mobile.android.logic.fileload.filetrans.task;
 
-import com.ixrarel.mobile.android.device.NetworkStatus;
+import network.NetworkInfo2;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.entity.Session2;
 import com.ixrarel.mobile.android.model.ImContactDetail;
 import com.ixrarel.mobile.android.model.ImEntity;
@@ -153,7 +153,7 @@ public class DownloadTask extends TransferTask {
                 connection.setDoInput(true);
                 connection.setRequestProperty("Accept", "*/*");
                 connection.setRequestProperty("Accept-Language", "zh-CN");
-                if (mode == 3 && useProxy && NetworkStatus.networkType != 3) {
+                if (mode == 3 && useProxy && NetworkInfo2.networkType != 3) {
                     connection.setRequestProperty("X-Online-Host", addressStr);
                 }
                 connection.setRequestProperty("User-Agent", "IxrarelAndroidFR");

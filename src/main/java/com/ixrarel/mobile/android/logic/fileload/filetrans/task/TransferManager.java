@@ -1,9 +1,7 @@
 package com.ixrarel.mobile.android.logic.fileload.filetrans.task;
 
-import com.ixrarel.mobile.android.contact.ContactManager;
-import com.ixrarel.mobile.android.logic.fileload.filetrans.updownload.FileTransferDispatcher;
-import com.ixrarel.mobile.android.logic.fileload.filetrans.updownload.TransferCallback;
-import com.ixrarel.mobile.android.progress.ProgressManager;
+import app.event.MgtManager;
+import com.ixrarel.mobile.android.message.MessageManager;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.apiframework.apiservice.MapiGatewayApi;
 
@@ -12,13 +10,10 @@ import java.util.HashMap;
 import java.util.List;
 
 //任务管理器
-public class TransferManager implements TransferCallback {
+public class TransferManager {
 
-    /**
-     * Holds whatever FileTransferDispatcher returns, not a TransferManager, so the callbacks below
-     * only run if that dispatcher is this class.
-     */
-    private static volatile TransferCallback instance = null;
+    /** The one runner; its methods are named as their comments say (submit, abort, pause, cancel, clear), as FileTransManager calls them. */
+    private static volatile TransferManager instance = null;
 
     private HashMap<String, TransferTask> tasks = null;
 
@@ -27,15 +22,14 @@ public class TransferManager implements TransferCallback {
     }
 
     //创建实例
-    public static TransferCallback getInstance(ContactManager contactManager, List<TransferListener> list,
-            ProgressManager progressManager, final MapiGatewayApi gatewayApi) {
+    public static TransferManager getInstance(MessageManager messageManager, List<TransferListener> list,
+            MgtManager mgtManager, final MapiGatewayApi gatewayApi) {
         // Double-checked locking with a volatile field; the arguments are only used on the first
         // call and ignored afterwards.
         if (instance == null) {
             synchronized (TransferManager.class) {
                 if (instance == null) {
-                    instance = FileTransferDispatcher.getInstance(contactManager, list,
-                            progressManager, gatewayApi);
+                    instance = new TransferManager();
                 }
             }
         }
@@ -43,8 +37,7 @@ public class TransferManager implements TransferCallback {
     }
 
     //登记任务并在新线程中启动
-    @Override
-    public void onStateChanged(TransferTask task) {
+    public void submit(TransferTask task) {
         // A task with the same id replaces the earlier entry, but the earlier thread keeps
         // running.
         tasks.put(task.getTaskId(), task);
@@ -52,8 +45,7 @@ public class TransferManager implements TransferCallback {
     }
 
     //停止任务并移除
-    @Override
-    public void onSuccess(String id) {
+    public void abort(String id) {
         // The map is a plain HashMap with no locking, so these callbacks are assumed to come from
         // one thread.
         if (id != null) {
@@ -66,8 +58,7 @@ public class TransferManager implements TransferCallback {
     }
 
     //暂停任务并移除
-    @Override
-    public void onProgress(String id) {
+    public void pause(String id) {
         if (id != null) {
             TransferTask task = tasks.get(id);
             if (task != null) {
@@ -78,8 +69,7 @@ public class TransferManager implements TransferCallback {
     }
 
     //删除任务并移除
-    @Override
-    public void onError(String id) {
+    public void cancel(String id) {
         if (id != null) {
             TransferTask task = tasks.get(id);
             if (task != null) {
@@ -90,8 +80,7 @@ public class TransferManager implements TransferCallback {
     }
 
     // 停止全部任务并清空
-    @Override
-    public void onCancel() {
+    public void clear() {
         // Each task is only flagged to stop here; its thread finishes on its own after the map is
         // cleared.
         try {

@@ -1,0 +1,58 @@
+package com.ixrarel.mobile.android.logic.fileload.filetrans.task;
+
+import com.ixrarel.mobile.android.logic.fileload.filetrans.entity.Session2;
+
+/**
+ * Base of the transfer tasks that TransferManager runs each on its own thread (submit) and stops
+ * by id (abort, pause, cancel, clear). Each task overrides the steps it has; the others do nothing.
+ * A task is registered under getTaskId, by default its getRemoteUrl (the upload's packet id, the id
+ * FileTransManager aborts it by).
+ */
+public abstract class TransferTask implements Runnable {
+
+    public String getTaskId() {
+        return getRemoteUrl();
+    }
+
+    public String getRemoteUrl() {
+        return null;
+    }
+
+    public Session2 getSession() {
+        return null;
+    }
+
+    public Session2 getTaskItem() {
+        return getSession();
+    }
+
+    public Session2 getJob() {
+        return getSession();
+    }
+
+    public void stop() {
+        abort();
+    }
+
+    public void abort() {
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void cancel() {
+    }
+
+    public void finish() {
+    }
+
+    public void shutdown() {
+        stop();
+    }
+
+    public void release() {
+    }
+}
