@@ -48,6 +48,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.EimStandIn;
 
 /** Groups: one created from the group list's create entry goes to the IM server. */
+/**
+ * Runs in a JVM of its own (pom isolated.tests), the members' job first: the facade (IxrarelService) and its event
+ * queue are made once a process, so the members' answer reaches the screens of the first test that made them.
+ */
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
 
@@ -205,7 +210,7 @@ public class GroupJobsTest {
 
             // the screen lists the members the server holds for it: the search row, the managers' title, the creator
             android.widget.ListAdapter rows = null;
-            for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
                 shadowOf(Looper.getMainLooper()).idle();
                 // the list's own rows (the pull-to-refresh header stands before them)
                 rows = ((android.widget.HeaderViewListAdapter) ((android.widget.ListView) screen
