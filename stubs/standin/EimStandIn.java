@@ -232,6 +232,7 @@ public final class EimStandIn {
         switch (s.action()) {
             case "eicms:chat revoke":
             case "eicms:muc revoke":
+            case "eicms:group revoke":
                 return head + "<query xmlns='" + ns + "'><id>" + esc(q.text("client_id")) + "</id></query></iq>";
             case "eicms:gs:manage create_group": {
                 Stanza group = q.find("group");

@@ -2172,7 +2172,7 @@ public class StanzaSender {
 		StringBuilder sb = new StringBuilder();
 		LoginInfo info = UserSession.getInstance().getLoginInfo();
 
-		if (info == null || info.type != 1) {
+		if (info == null || info.loginType != 1) {
 			return;
 		}
 

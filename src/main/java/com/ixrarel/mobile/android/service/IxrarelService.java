@@ -705,6 +705,15 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         if (messageId != null) {
             message.msgId = messageId;
         }
+        // kept with the group's messages under its client id (the stanza's client_id) and time, its text as the body
+        message.groupId = message.subject;
+        message.clientId = message.roomName;
+        message.fromJid = message.sourceUrl;
+        message.body = message.key;
+        message.time = message.sendTime = message.lastActive;
+        com.ixrarel.mobile.android.db.message.GroupMsg row = DataMapper.toGroupMsg(message);
+        ServiceLocator.getGroupStore().updateMember(row, message.mode);
+        message.version = message.recordId = row.getId();
         messageManager.sendGroupText(message);
         if (file != null && message.handler != null) {
             fetchObject(message.handler, message.handler.name, (byte) 1, type, group.jid);

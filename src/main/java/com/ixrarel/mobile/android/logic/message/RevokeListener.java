@@ -20,7 +20,8 @@ import java.util.ArrayList;
  * revoked message's client id; with the group id in its subject, a group's message). The stored message is marked
  * revoked (mode 13, its row's status) and UI event 801 (803 for a group's) brings the revoked messages to the open
  * ChatActivity (JGGroupChatActivity), which replaces them in its list by version and closes its mask; an empty list
- * after a failed revoke only closes the mask.
+ * after a failed revoke only closes the mask. The answer to the user's own revoke of a group's message (IQ event 625,
+ * StanzaSender.revokeGroupMessage: the revoked message, the result code) is handled as a group's notice.
  */
 public class RevokeListener implements EventListener {
 
@@ -38,6 +39,15 @@ public class RevokeListener implements EventListener {
             }
         } else if (event == 5122 && extra instanceof ImGroupChat) {
             onGroupRevoked((ImGroupChat) extra);
+            return;
+        } else if (event == 625 && source instanceof ImGroupChat) {
+            // the answer to the user's own revoke of a group's message (StanzaSender.revokeGroupMessage): handled as the
+            // notice of it; a failed one only closes the open group chat's mask
+            if (arg1 == 0) {
+                onGroupRevoked((ImGroupChat) source);
+            } else {
+                EventBus.getInstance().dispatch((short) 803, null, 0, 0, new ArrayList<ImGroupChat>());
+            }
             return;
         } else {
             return;

@@ -221,6 +221,64 @@ public class ChatRevokeTest {
     }
 
     @Test
+    public void aGroupTextSentAndRevokedFromItsMenuReachesTheServerAndShowsRevoked() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JGGroupChatActivity.class);
+        intent.putExtra("GROUPNAME", "Team");
+        intent.putExtra("GROUPID", "g8@group.c9");
+        ActivityController<JGGroupChatActivity> group = Robolectric.buildActivity(JGGroupChatActivity.class, intent).setup();
+        try {
+            JGGroupChatActivity activity = group.get();
+            ListView list = activity.findViewById(R.id.jggroupchat_listview);
+            ((EditText) activity.findViewById(R.id.chat_edittext_edit)).setText("agenda at nine");
+            activity.findViewById(R.id.chat_button_switch_voice_text_send).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            EimStandIn.Stanza message = eim.await("message", 5000);
+            assertNotNull(message);
+            assertEquals("g8@group.c9", message.attr("gid"));
+            assertEquals("agenda at nine", message.text("body"));
+            String clientId = message.attr("client_id");
+            assertEquals(clientId, storedGroupMessage(clientId).clientId);
+            assertEquals("agenda at nine", storedGroupMessage(clientId).body);
+
+            ListAdapter rows = list.getAdapter();
+            int last = rows.getCount() - 1;
+            rows.getView(last, null, list).findViewById(R.id.chatitem_edittext_msg).performLongClick();
+            GridView grid = menu();
+            int revoke = -1;
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if (((PopMenuItem) grid.getAdapter().getItem(i)).type == 14) {
+                    revoke = i;
+                }
+            }
+            grid.performItemClick(grid, revoke, revoke);
+            if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+                ShadowDialog.getLatestDialog().findViewById(com.ixrarel.android.uiframwork.R.id.dialog_button_ok).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+            EimStandIn.Stanza asked = eim.await("eicms:group revoke", 5000);
+            assertNotNull(asked);
+            assertEquals("g8@group.c9", asked.text("gid"));
+            assertEquals(clientId, asked.text("client_id"));
+            waitFor(() -> ((ImGroupChat) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).mode == 13);
+            assertEquals(13, ((ImGroupChat) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).mode);
+            assertEquals(13, storedGroupMessage(clientId).mode);
+        } finally {
+            group.pause().stop().destroy();
+        }
+    }
+
+    private static ImGroupChat storedGroupMessage(String clientId) {
+        for (ImGroupChat m : IxrarelService.getInstance().loadGroupMessages("g8@group.c9", Long.MAX_VALUE, 20, true)) {
+            if (clientId.equals(m.clientId)) {
+                return m;
+            }
+        }
+        throw new AssertionError("not stored: " + clientId);
+    }
+
+    @Test
     public void aMessageOlderThanTheRevokeWindowOffersNoRevoke() throws Exception {
         ChatActivity activity = openChat();
         send(activity, "lunch at noon");

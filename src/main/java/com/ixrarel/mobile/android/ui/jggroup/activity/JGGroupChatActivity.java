@@ -3485,10 +3485,11 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
             textCard.mode = (short) (hasFaces ? 1 : 0);
             textCard.flags = textCard.mode;
-            textCard.text = textBody;
+            textCard.key = textBody;
             textCard.expiry = DateUtils2.nowMillis();
             textCard.lastActive = (DateUtils2.nowMillis() + AppUtils.timestamp);
             textCard.roomName = CommonUtils.getChannelCode();
+            textCard.state = 1; // the user's own (the menu offers its revoke, as the single chat's)
             // The at-all id string is passed so that a mention of everyone in the group is marked
             // in the member list; a record with flag 3 reports an "@all" event once.
             String atAllId = getResources().getString(R.string.IDS_AT_ALL_GROUP_ID);
