@@ -116,7 +116,7 @@ public class ChatSendTest {
         activity.findViewById(R.id.chat_button_switch_voice_text_send).performClick();
 
         ImGroupChat sent = (ImGroupChat) lastRow(activity, R.id.jggroupchat_listview);
-        assertEquals("hi team", sent.text);
+        assertEquals("hi team", sent.key);
         assertEquals("g7@group.c9", sent.subject);
         assertEquals("u1", sent.sourceUrl);
     }
