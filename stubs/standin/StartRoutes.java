@@ -40,8 +40,13 @@ public final class StartRoutes implements StandInServer.Routes {
         VERSIONS.merge(service, 1L, Long::sum);
     }
 
-    /** The stand-in's accounts: login name -> {password, jid (uid@cid), company name}. */
+    /**
+     * The stand-in's accounts: login name -> {password, jid (uid@cid), company name[, jid, company name of each further
+     * company]}; a further company's account logs in by the name "loginname@cid".
+     */
     public static final Map<String, String[]> ACCOUNTS = new LinkedHashMap<>();
+    /** Access tokens switched to another company of their account: token -> that company's jid. */
+    public static final Map<String, String> SWITCHED = new java.util.concurrent.ConcurrentHashMap<>();
     /** Tokens issued: access or refresh token -> login name. */
     public static final Map<String, String> TOKENS = new java.util.concurrent.ConcurrentHashMap<>();
     private static final java.util.concurrent.atomic.AtomicInteger ISSUED = new java.util.concurrent.atomic.AtomicInteger();
@@ -102,6 +107,17 @@ public final class StartRoutes implements StandInServer.Routes {
         if (token == null || !TOKENS.containsKey(token)) {
             return error(401, 500500);
         }
+        // the token goes on as the account's company named in the body ({"subAccount":{"user","company"}})
+        JsonObject in = JsonParser.parseString(req.bodyText()).getAsJsonObject();
+        JsonObject sub = in.has("subAccount") && in.get("subAccount").isJsonObject() ? in.getAsJsonObject("subAccount") : null;
+        String jid = sub == null || blank(sub, "user") || blank(sub, "company") ? ""
+                : sub.get("user").getAsString() + "@" + sub.get("company").getAsString();
+        String[] account = ACCOUNTS.get(TOKENS.get(token));
+        for (int i = 1; account != null && i + 1 < account.length; i += 2) {
+            if (account[i].equals(jid)) {
+                SWITCHED.put(token, jid);
+            }
+        }
         JsonObject out = new JsonObject();
         out.addProperty("code", 0);
         return StandInServer.Reply.json(out.toString());
@@ -131,19 +147,22 @@ public final class StartRoutes implements StandInServer.Routes {
         details.addProperty("loginType", 4);
         details.add("userDetails", userDetails);
         out.add("accountDetails", details);
-        JsonObject corp = new JsonObject();
-        corp.addProperty("id", ids[1]);
-        corp.addProperty("code", ids[1]);
-        corp.addProperty("name", account[2]);
-        corp.addProperty("shortName", account[2]);
-        JsonObject sub = new JsonObject();
-        sub.addProperty("jid", account[1]);
-        sub.addProperty("loginName", name);
-        sub.addProperty("state", 1);
-        sub.addProperty("lastLogin", now);
-        sub.add("corpInfo", corp);
         JsonArray subs = new JsonArray();
-        subs.add(sub);
+        for (int i = 1; i + 1 < account.length; i += 2) {
+            String cid = account[i].split("@")[1];
+            JsonObject corp = new JsonObject();
+            corp.addProperty("id", cid);
+            corp.addProperty("code", cid);
+            corp.addProperty("name", account[i + 1]);
+            corp.addProperty("shortName", account[i + 1]);
+            JsonObject sub = new JsonObject();
+            sub.addProperty("jid", account[i]);
+            sub.addProperty("loginName", i == 1 ? name : name + "@" + cid);
+            sub.addProperty("state", 1);
+            sub.addProperty("lastLogin", now);
+            sub.add("corpInfo", corp);
+            subs.add(sub);
+        }
         JsonObject person = new JsonObject();
         person.addProperty("newUid", "a" + ids[0]);
         JsonObject subAccounts = new JsonObject();

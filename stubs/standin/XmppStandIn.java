@@ -397,7 +397,8 @@ public final class XmppStandIn {
             if ("jabber:iq:auth".equals(ns) && fields.containsKey("authn-token")) {
                 // an access token that the account server (StartRoutes) issued, for its account's jid
                 String name = StartRoutes.TOKENS.get(fields.get("authn-token"));
-                String bare = name == null || !StartRoutes.ACCOUNTS.containsKey(name) ? null : StartRoutes.ACCOUNTS.get(name)[1];
+                String bare = name == null || !StartRoutes.ACCOUNTS.containsKey(name) ? null
+                        : StartRoutes.SWITCHED.getOrDefault(fields.get("authn-token"), StartRoutes.ACCOUNTS.get(name)[1]);
                 if (bare == null) {
                     send(refused);
                     return true;

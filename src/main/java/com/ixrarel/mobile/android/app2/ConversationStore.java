@@ -48,31 +48,31 @@ public class ConversationStore implements UserSession.ConversationSource {
         ArrayList<LoginInfo> list = new ArrayList<LoginInfo>();
         LoginInfo current = UserSession.getInstance().getCurrentUser();
         String entId = null;
-        // For loginType 2 the loginKey is already the entId. For other types the entId is resolved
+        // For loginType 2 the loginId is already the entId. For other types the entId is resolved
         // through the account store.
         if (2 == current.loginType) {
-            entId = current.loginKey;
+            entId = current.loginId;
         } else {
-            entId = accountDao.getNameForKey(current.loginKey);
+            entId = accountDao.getNameForKey(current.loginId);
         }
         // When no entId can be resolved, at most one loginType 1 entry is built, from the note
-        // found under the current loginKey. The leading loginType 2 entry then carries only the
+        // found under the current loginId. The leading loginType 2 entry then carries only the
         // password.
         if (TextUtils.isEmpty(entId)) {
-            CorpAccount data = accountDao.findNoteByKey(current.loginKey);
+            CorpAccount data = accountDao.findNoteByKey(current.loginId);
             if (data != null) {
                 LoginInfo copy = new LoginInfo();
                 copy.loginName = current.loginName;
                 copy.password = current.password;
                 copy.account = data.getAccount();
                 copy.loginType = 1;
-                copy.loginKey = data.getJid();
+                copy.loginId = data.getJid();
                 copy.jid = data.getJid();
                 copy.stamp = data.getStamp();
                 copy.rememberPassword = current.rememberPassword;
                 copy.autoLogin = current.autoLogin;
                 // An empty corpName falls back to the note's short name.
-                copy.corpName = TextUtils.isEmpty(data.getCorpName()) ? data.getShortName() : data.getCorpName();
+                copy.companyName = TextUtils.isEmpty(data.getCorpName()) ? data.getShortName() : data.getCorpName();
                 list.add(copy);
             }
             LoginInfo info = new LoginInfo();
@@ -91,12 +91,12 @@ public class ConversationStore implements UserSession.ConversationSource {
                 copy.password = current.password;
                 copy.account = note.getAccount();
                 copy.loginType = 1;
-                copy.loginKey = note.getJid();
+                copy.loginId = note.getJid();
                 copy.jid = note.getJid();
                 copy.stamp = note.getStamp();
                 copy.rememberPassword = current.rememberPassword;
                 copy.autoLogin = current.autoLogin;
-                copy.corpName = TextUtils.isEmpty(note.getCorpName()) ? note.getShortName() : note.getCorpName();
+                copy.companyName = TextUtils.isEmpty(note.getCorpName()) ? note.getShortName() : note.getCorpName();
                 list.add(copy);
             }
             Account account = accountDao.findAccountByKey(entId);
@@ -108,7 +108,7 @@ public class ConversationStore implements UserSession.ConversationSource {
                 info.loginName = current.loginName;
                 info.password = current.password;
                 info.displayName = current.loginName;
-                info.loginKey = entId;
+                info.loginId = entId;
                 info.rememberPassword = current.rememberPassword;
                 info.autoLogin = current.autoLogin;
             }

@@ -762,7 +762,7 @@ public class SysRepository implements DbRepository {
         // Lookup errors are swallowed inside findNoteByKey, so a failed query and an unknown id
         // both produce null here.
         CorpAccount note = findNoteByKey(noteId);
-        return note == null ? null : note.getCid();
+        return note == null ? null : note.getImId();
     }
 
     @Override

@@ -137,8 +137,9 @@ public class UserSession {
         return source == null ? new ArrayList<LoginInfo>() : source.getAllConversations();
     }
 
+    /** The signed-in login's accounts: the personal account first, then its company accounts. */
     public List<LoginInfo> getAccounts() {
-        return getLoginList();
+        return source == null ? new ArrayList<LoginInfo>() : source.loadConversationList();
     }
 
     public ArrayList<LoginInfo> getLoginInfos() {

@@ -5,6 +5,8 @@ import android.content.Intent;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.pub.common.PageRouter;
+import com.ixrarel.mobile.android.service.IxrarelService;
+import com.ixrarel.mobile.android.util.log.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,18 +28,30 @@ public final class PersonAccountCache {
     private PersonAccountCache() {
     }
 
-    /** Switches the session to the account: from now on the session's user and company are the account's. */
-    public static synchronized void switchTo(LoginInfo target) {
+    /**
+     * Switches the session to the account: from now on the session's user and company are the account's, and the
+     * app logs in as it (off the main thread, as the web page's switch does); the login's end (UI event 7 with the
+     * account) takes the screens to the new company's main frame. A switch runs until its login returns.
+     */
+    public static synchronized void switchTo(final LoginInfo target) {
         if (target == null) {
             return;
         }
         switching = true;
-        try {
-            account = target;
-            UserSession.getInstance().setCurrentAccount(target);
-        } finally {
-            switching = false;
-        }
+        account = target;
+        UserSession.getInstance().setCurrentAccount(target);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    IxrarelService.getInstance().login(Logger.tag("SWITCH_ACCOUNT"), target);
+                } finally {
+                    synchronized (PersonAccountCache.class) {
+                        switching = false;
+                    }
+                }
+            }
+        }, "account-switch").start();
     }
 
     public static void saveAccount(LoginInfo account) {

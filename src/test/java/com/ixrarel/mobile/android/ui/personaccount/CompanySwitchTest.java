@@ -1,0 +1,138 @@
+package com.ixrarel.mobile.android.ui.personaccount;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.ixrarel.mobile.android.config.UrlConfigManager;
+import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.ixrarel.R;
+import com.ixrarel.mobile.android.model.LoginInfo;
+import com.ixrarel.mobile.android.pub.AppState;
+import com.ixrarel.mobile.android.service.IxrarelService;
+import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
+import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
+import com.ixrarel.mobile.android.ui.personaccount.activity.PersonAccountSwitchPageActivity;
+import com.ixrarel.mobile.apiframework.ApiSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.event.MgtManager;
+import standin.StandInServer;
+import standin.StartRoutes;
+import standin.XmppStandIn;
+
+/** The company switched: the account list's other company tapped, its login, its chat session and the main frame. */
+@RunWith(RobolectricTestRunner.class)
+public class CompanySwitchTest {
+
+    private XmppStandIn chat;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        // the start's services name the shipped stand-in port
+        if (System.getProperty("standin.port") == null) {
+            System.setProperty("standin.port", "18480");
+        }
+        StandInServer server = StandInServer.start();
+        chat = XmppStandIn.start();
+        UrlConfigManager.getInstance().getUrlConfig().getUrls().setJanusUrl(server.baseUrl());
+        List<String> control = UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getControlUrls();
+        control.clear();
+        control.add(server.baseUrl() + "logincheck/");
+        AppState.mgtManager = (MgtManager) IxrarelService.getInstance().getValue("MGTSERVICE");
+        UserSession.getInstance().reset();
+        // an account of two companies
+        StartRoutes.ACCOUNTS.put("twin", new String[]{"twin1234", "1002@2001", "Stand-in Company", "1002@2002", "Second Company"});
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        IxrarelService.getInstance().logout(false);
+        ApiSession.reset();
+        UserSession.getInstance().reset();
+    }
+
+    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    private <A extends android.app.Activity> A open(Class<A> screen, Intent intent) {
+        ActivityController<A> c = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    @Test
+    public void theOtherCompanyTappedIsLoggedInAndItsMainFrameOpens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+        ((EditText) login.findViewById(R.id.login_editView_account)).setText("twin");
+        ((EditText) login.findViewById(R.id.login_editView_pw)).setText("twin1234");
+        login.findViewById(R.id.Login_Button_login).performClick();
+        assertTrue("no chat session of the first company", waitFor(() -> chat.chatSessions().contains("1002@2001/mga")));
+
+        // the settings' switch entry opens the account list: the personal account, then the two companies
+        PersonAccountSwitchPageActivity page = open(PersonAccountSwitchPageActivity.class,
+                new Intent(app, PersonAccountSwitchPageActivity.class));
+        RecyclerView rows = page.findViewById(R.id.pers_account_switch_rlview);
+        assertTrue("no company rows", waitFor(() -> rows.getAdapter().getItemCount() == 4));
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        int second = -1;
+        List<LoginInfo> accounts = UserSession.getInstance().getAccounts();
+        for (int i = 0; i < accounts.size(); i++) {
+            if ("1002@2002".equals(accounts.get(i).jid)) {
+                second = i;
+            }
+        }
+        assertEquals("Second Company", accounts.get(second).companyName);
+        rows.findViewHolderForAdapterPosition(second).itemView.performClick();
+        // the mask fades in, then the switch starts
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        assertTrue("no chat session of the company switched to", waitFor(() -> chat.chatSessions().contains("1002@2002/mga")));
+        assertEquals("1002@2002", UserSession.getInstance().getJid());
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(page).getNextStartedActivity();
+            Thread.sleep(100);
+        }
+        assertNotNull("the main frame was not opened", next);
+        assertEquals(MainFrame.class.getName(), next.getComponent().getClassName());
+        assertEquals("work", next.getStringExtra("tab"));
+    }
+}
