@@ -152,9 +152,10 @@ public class StoresTest {
         CorpAccount account = new CorpAccount();
         account.setJid("u1@corp");
         account.setCid("c9");
+        account.setImId("a9");
         account.setShortName("Corp");
         assertTrue(account.save());
-        assertEquals("c9", accounts.getNameForKey("u1@corp"));
+        assertEquals("a9", accounts.getNameForKey("u1@corp"));
         assertEquals("Corp", accounts.getLabel("u1@corp"));
         assertNull(accounts.getNameForKey("u5@corp"));
     }
