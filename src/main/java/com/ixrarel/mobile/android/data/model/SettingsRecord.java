@@ -13,6 +13,10 @@ public class SettingsRecord extends DeepCopyable {
         public String address;
         public String phone;
         public long timestamp;
+        public String url;
+        public String challenge;
+        public int completed;
+        public long updateTime;
     }
 
     public class Media extends DeepCopyable {
@@ -22,6 +26,12 @@ public class SettingsRecord extends DeepCopyable {
         public byte codec;
         public int bitrate;
         public long duration;
+        public String name;
+        public String host;
+        public int port;
+        public String fileId;
+        public int completed;
+        public long createTime;
     }
 
     public byte mode = 0;

@@ -18,8 +18,8 @@ import com.ixrarel.mobile.android.db.message.GroupMsg;
 import com.ixrarel.mobile.android.event.EventBus;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.entity.ConnectionInfo;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.entity.PacketFactory;
-import com.ixrarel.mobile.android.logic.fileload.filetrans.session.TransferSession;
-import com.ixrarel.mobile.android.logic.fileload.filetrans.task.SocketCheckListener;
+import com.ixrarel.mobile.android.logic.fileload.filetrans.entity.Session2;
+import com.ixrarel.mobile.android.i18n.StringProvider;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.task.TcpConnector;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.task.TransferListener;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.updownload.EventBusUtil;
@@ -103,7 +103,7 @@ public class FileTransferControl extends BaseManager {
     public ImEntity createUploadTask(String id, ImContactDetail detail, short category, ContactGroup group, int width) {
         ImEntity task;
         if (detail != null && group != null) {
-            TransferSession session = uploadManager.getTask(id, null, (byte) 1, group.jid, category, true);
+            Session2 session = uploadManager.getTask(id, null, (byte) 1, group.jid, category, true);
             task = session.packet;
             task.detail = detail;
             task.category = (byte) category;
@@ -123,7 +123,7 @@ public class FileTransferControl extends BaseManager {
                 ((ImGroupEntity) task).grade = (short) typeResolver.getDuration(detail.name);
             }
             if (ConnectionState.pendingOp == 1 && AppUtils.sizeUnit != 0 && AppUtils.gravity != 0) {
-                uploadManager.startTask(true, session);
+                uploadManager.completeTask(true, session);
             } else {
                 task.flag = 4;
                 EventBus.getInstance().dispatch((short) 215, null, 0, 3, task);
@@ -175,11 +175,11 @@ public class FileTransferControl extends BaseManager {
 
     public void updateTaskStatus(ImEntity fileInfo, String flag, byte category, byte type, String sendId) {
         String processId = fileInfo.id;
-        TransferSession session;
+        Session2 session;
         if (type == 0) {
-            session = downloadManager.getTask(processId, flag, (byte) -1, sendId, type);
+            session = downloadManager.resolveTask(processId, flag, (byte) -1, sendId, type);
             if (session == null) {
-                session = downloadManager.getTask(processId, flag, category, sendId, type);
+                session = downloadManager.resolveTask(processId, flag, category, sendId, type);
             }
         } else {
             session = uploadManager.getTask(processId, flag, (byte) -1, sendId, type, true);
@@ -212,19 +212,19 @@ public class FileTransferControl extends BaseManager {
                 case 1: {
                     ImEntity tempFile = session.packet;
                     EventBus.getInstance().dispatch((short) 215, tempFile.detail, 0, 0, tempFile);
-                    uploadManager.startTask(true, session);
+                    uploadManager.completeTask(true, session);
                     break;
                 }
                 case 2:
                     EventBus.getInstance().dispatch((short) 217, null, 0, 0, session.packet);
                     if (type == 0) {
-                        uploadManager.startTask(true, session);
+                        uploadManager.completeTask(true, session);
                         break;
                     }
                     if (session.packet instanceof ImUserEntity) {
                         ((ImUserEntity) session.packet).name = ((ImUserEntity) session.packet).title;
                     }
-                    uploadManager.startTask(true, session);
+                    uploadManager.completeTask(true, session);
                     break;
                 default:
                     break;
@@ -232,7 +232,7 @@ public class FileTransferControl extends BaseManager {
         }
     }
 
-    private synchronized void startWorker(TransferSession task) {
+    private synchronized void startWorker(Session2 task) {
         TaskRunnable worker = new TaskRunnable(task);
         Thread t = new Thread(worker);
         t.start();
@@ -252,7 +252,7 @@ public class FileTransferControl extends BaseManager {
         return true;
     }
 
-    private synchronized void markConnected(TransferSession task) {
+    private synchronized void markConnected(Session2 task) {
         task.connected = true;
     }
 
@@ -262,7 +262,7 @@ public class FileTransferControl extends BaseManager {
      * @param anchor
      */
     public void cancelTask(String anchor) {
-        TransferSession session = uploadManager.getTask(anchor, null, (byte) -1, null, -1, false);
+        Session2 session = uploadManager.getTask(anchor, null, (byte) -1, null, -1, false);
         if (session != null) {
             session.connected = false;
             startWorker(session);
@@ -272,7 +272,7 @@ public class FileTransferControl extends BaseManager {
 
     public void onUploadResponse(Object result1, Object result2, int status, int errcode) {
         String flag = result1.toString();
-        TransferSession session = uploadManager.getTask(flag, null, (byte) 1, null, -1, true);
+        Session2 session = uploadManager.getTask(flag, null, (byte) 1, null, -1, true);
         if (status == 0 && errcode == 0) {
             markConnected(session);
             if (session.packet.flag != 4) {
@@ -318,7 +318,7 @@ public class FileTransferControl extends BaseManager {
                             String ipAddr = uploadInfo.media.host;
                             int port = uploadInfo.media.port;
                             ConnectionInfo socketInfo = new ConnectionInfo();
-                            socketInfo.taskId = flag;
+                            socketInfo.filePath = flag;
                             socketInfo.tempPath = uploadInfo.media.name;
                             socketInfo.md5 = UserSession.getInstance().getProfile().token;
                             socketInfo.fileId = uploadInfo.media.fileId;
@@ -351,7 +351,7 @@ public class FileTransferControl extends BaseManager {
      */
     public void onFileInfoReceived(Object result1, Object result2, boolean isOffset) {
         String flag = result1.toString();
-        TransferSession session = uploadManager.getTask(flag, null, (byte) -1, null, -1, true);
+        Session2 session = uploadManager.getTask(flag, null, (byte) -1, null, -1, true);
 
         if (!isOffset) {
             session.packet.flag = 4;
@@ -421,12 +421,12 @@ public class FileTransferControl extends BaseManager {
     public void onDownloadStopped(int msgType, int errcode, Object result1) {
         String flag = result1.toString();
 
-        TransferSession session = downloadManager.getTask(flag, null, (byte) -1, null, 0);
+        Session2 session = downloadManager.resolveTask(flag, null, (byte) -1, null, 0);
 
         if (session != null && session.packet != null) {
             session.packet.flag = 4;
             taskDao.saveToken(session.packet.id, session.packet.name, session.packet.flag, session.packet.createTime);
-            downloadManager.addTask(session);
+            downloadManager.onTaskFinished(session);
         }
         downloadManager.markCompleted(session);
 
@@ -439,7 +439,7 @@ public class FileTransferControl extends BaseManager {
      */
     public void startDownload(String srcFileSign, Object srcServiceInfo, boolean isCanSave) {
         NotificationRecord serviceInfo = (NotificationRecord) srcServiceInfo;
-        TransferSession session = prepareTask(srcFileSign, serviceInfo, isCanSave);
+        Session2 session = prepareTask(srcFileSign, serviceInfo, isCanSave);
 
         markConnected(session);
 
@@ -447,7 +447,7 @@ public class FileTransferControl extends BaseManager {
             return;
         }
 
-        String fileName = serviceInfo.level == 0 ? serviceInfo.constants.name : serviceInfo.sender.name;
+        String fileName = serviceInfo.mode == 0 ? serviceInfo.urlTarget.fileId : serviceInfo.streamTarget.sid;
         session.packet.name = fileName;
         if ((session.kind != 1 || session.packet.category != 0) && session.packet.flag == 1) {
             if (ConnectionState.pendingOp == 1
@@ -476,27 +476,27 @@ public class FileTransferControl extends BaseManager {
                     }
                 }
 
-                session.status = serviceInfo.level;
-                switch (serviceInfo.level) {
+                session.status = serviceInfo.mode;
+                switch (serviceInfo.mode) {
                     case 0: {
-                        session.url = serviceInfo.constants.url;
+                        session.url = serviceInfo.urlTarget.url;
                         if (session.packet.category == 0) {
-                            downloadManager.startDownload(session);
+                            downloadManager.enqueueUpload(session);
                             return;
                         }
                         uploadManager.startDownload(session);
                         return;
                     }
                     case 1: {
-                        String ipAddr = serviceInfo.sender.md5;
-                        int port = serviceInfo.sender.port;
+                        String ipAddr = serviceInfo.streamTarget.host;
+                        int port = serviceInfo.streamTarget.port;
                         session.md5 = ipAddr;
                         session.port = port;
                         ConnectionInfo socketInfo = new ConnectionInfo();
-                        socketInfo.taskId = session.packet.id;
-                        socketInfo.tempPath = serviceInfo.sender.name;
+                        socketInfo.filePath = session.packet.id;
+                        socketInfo.tempPath = serviceInfo.streamTarget.sid;
                         socketInfo.md5 = UserSession.getInstance().getProfile().token;
-                        socketInfo.fileId = serviceInfo.sender.fileId;
+                        socketInfo.fileId = serviceInfo.streamTarget.hostId;
                         if (downloader == null) {
                             downloader = new TcpConnector();
                         }
@@ -510,7 +510,7 @@ public class FileTransferControl extends BaseManager {
             }
             session.packet.flag = 4;
             if (isCanSave) {
-                downloadManager.addTask(session);
+                downloadManager.onTaskFinished(session);
             }
             taskDao.saveToken(session.packet.id, session.packet.name, session.packet.flag, session.packet.createTime);
             EventBus.getInstance().dispatch((short) 216, null, 0, 7, session.packet);
@@ -519,16 +519,16 @@ public class FileTransferControl extends BaseManager {
 
     public void onServerReady(Object result1) {
         String flag = result1.toString();
-        TransferSession session = uploadManager.getTask(flag, null, (byte) -1, null, -1, false);
+        Session2 session = uploadManager.getTask(flag, null, (byte) -1, null, -1, false);
         if (session == null) {
-            session = downloadManager.getTask(flag, null, (byte) -1, null, -1);
+            session = downloadManager.resolveTask(flag, null, (byte) -1, null, -1);
         }
         try {
             if (session.packet.flag == 1) {
                 if (session.packet.category == 0) {
-                    downloadManager.startTransfer(session);
+                    downloadManager.enqueueDownload(session);
                 } else {
-                    uploadManager.startTransfer(session);
+                    uploadManager.startVerify(session);
                 }
             }
         } catch (Exception e) {
@@ -537,50 +537,50 @@ public class FileTransferControl extends BaseManager {
     }
 
     @Override
-    public void setAppState(int state) {
-        super.setAppState(state);
+    public void onCode(int state) {
+        super.onCode(state);
         inBackgound = 2 == state;
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         if (uploadManager != null) {
-            uploadManager.release();
+            uploadManager.clearAll();
         }
         if (downloadManager != null) {
-            downloadManager.release();
+            downloadManager.clearAll();
         }
-        taskDao.close();
+        taskDao.isReady();
     }
 
     @Override
-    public void clear() {
+    public void reset() {
     }
 
     public void pauseAll() {
         timeoutSeconds = 0;
         if (uploadManager != null) {
-            uploadManager.pause();
+            uploadManager.resetCounters();
         }
         if (downloadManager != null) {
-            downloadManager.pause();
+            downloadManager.stopAll();
         }
     }
 
     public void resumeAll() {
         timeoutSeconds = 30;
         if (uploadManager != null) {
-            uploadManager.resume();
+            uploadManager.enableAutoStart();
         }
         if (downloadManager != null) {
-            downloadManager.resume();
+            downloadManager.onStart();
         }
     }
 
-    public TransferSession prepareTask(String anchor, NotificationRecord serviceInfo, boolean isShared) {
-        TransferSession session;
+    public Session2 prepareTask(String anchor, NotificationRecord serviceInfo, boolean isShared) {
+        Session2 session;
         if (isShared) {
-            session = downloadManager.getTask(anchor, null, (byte) 2, null, 0);
+            session = downloadManager.resolveTask(anchor, null, (byte) 2, null, 0);
             session.packet.state = 4;
         } else {
             session = uploadManager.getTask(anchor, null, (byte) -1, null, -1, false);
@@ -615,8 +615,8 @@ public class FileTransferControl extends BaseManager {
                 }
             }
             detail.remoteName = serviceInfo.file.name;
-            detail.email = serviceInfo.file.email;
-            detail.tag = serviceInfo.file.tag;
+            detail.email = serviceInfo.file.hash;
+            detail.tag = serviceInfo.file.mimeType;
             detail.createTime = serviceInfo.file.size;
         }
         if (session.packet instanceof ImUserEntity) {
@@ -630,7 +630,7 @@ public class FileTransferControl extends BaseManager {
             session.packet.email = serviceInfo.userId;
         }
         session.packet.sex = 2;
-        taskDao.updateFileInfo(session.packet.id, session.packet.detail.email, session.packet.detail.createTime);
+        taskDao.updateToken(session.packet.id, session.packet.detail.email, session.packet.detail.createTime);
         EventBus.getInstance().dispatch((short) 216, null, 0, 0, session.packet);
         return session;
     }
@@ -714,16 +714,16 @@ public class FileTransferControl extends BaseManager {
                 task.phone = item.senderInfo;
             }
             task.sex = 2;
-            taskRegistry.getUploadCache().put(anchor, task);
+            taskRegistry.getContactCache().put(anchor, task);
             persistTask(task);
 
             item.handler = task;  // File handler
-            messageRepo.setStatus((int) item.rowId, item.key);
+            messageRepo.hasName((int) item.rowId, item.key);
         }
     }
 
-    public TransferSession prepareMessageTask(ImGroupChat item, MemberBrief info, String connJid, int expectWidth) {
-        TransferSession session;
+    public Session2 prepareMessageTask(ImGroupChat item, MemberBrief info, String connJid, int expectWidth) {
+        Session2 session;
         if (item == null) {
             session = null;
         } else {
@@ -787,12 +787,12 @@ public class FileTransferControl extends BaseManager {
             destFile = item.targetId;
             ImEntity task;
             if (item.mode == 0) {
-                session = downloadManager.createTask(null, 2, destFile, type);
-                task = downloadManager.buildPacket(session, relatedId, 2, fileId, destFile, type);
+                session = downloadManager.initTask(null, 2, destFile, type);
+                task = downloadManager.attachTask(session, relatedId, 2, fileId, destFile, type);
                 task.state = 4;
             } else {
-                session = uploadManager.createTask(null, 2, destFile, type);
-                task = uploadManager.buildPacket(session, relatedId, 2, fileId, destFile, type, expectWidth);
+                session = uploadManager.bindTask(null, 2, destFile, type);
+                task = uploadManager.bindTaskInfo(session, relatedId, 2, fileId, destFile, type, expectWidth);
                 task.state = 3;
             }
 
@@ -819,9 +819,9 @@ public class FileTransferControl extends BaseManager {
                 detail.jid = detail.jid != null && !detail.jid.equals("") ? detail.jid : fileName;
                 detail.name = path + detail.jid;
                 detail.mobile = String.format("%s%s.%s", path, detail.jid, "temp");
-                if (type == 2 && expectWidth == 1 && info != null && info.gender != null) {
-                    Base64Codec.decodeToFile(info.gender, detail.name);
-                    info.gender = null; // Release data
+                if (type == 2 && expectWidth == 1 && info != null && info.phone != null) {
+                    Base64Codec.decodeToFile(info.phone, detail.name);
+                    info.phone = null; // Release data
                     task.flag = 3;
                 }
             }
@@ -845,7 +845,7 @@ public class FileTransferControl extends BaseManager {
 
             persistTask(task);
             if (type == 0) {
-                taskDao.saveFileMessage((int) item.rowId, detail.jid, item.senderId, item.targetId, item.lastActive, 2);
+                taskDao.insertRecord((int) item.rowId, detail.jid, item.senderId, item.targetId, item.lastActive, 2);
             }
             if (type == 2) {
                 switch (expectWidth) {
@@ -941,7 +941,7 @@ public class FileTransferControl extends BaseManager {
         }
     }
 
-    private void checkFileType(TransferSession session, String fileType) {
+    private void checkFileType(Session2 session, String fileType) {
         if (session != null) {
             Logger.debug("JGFTControl.checkoutTaskFileType()...");
             String oldFileType = FileSizeFormatter.getExtension(session.packet.detail.jid);
@@ -962,16 +962,16 @@ public class FileTransferControl extends BaseManager {
 
     public void onTaskEvent(AttachmentRecord attachInfo, ContactGroup source) {
         if (attachInfo.status == 0) {
-            callback.sendGroupFile(source, attachInfo.id);
+            callback.pollGroupFiles(source, attachInfo.id);
         } else if (attachInfo.status == 2) {
-            List<TransferSession> tasks = findTasksByKey(attachInfo.name);
+            List<Session2> tasks = findTasksByKey(attachInfo.name);
             if (tasks != null && tasks.size() != 0) {
-                for (TransferSession task : tasks) {
+                for (Session2 task : tasks) {
                     if (task.packet.flag != 6 && task.packet.flag != 1) {
                         continue;
                     }
                     if (task.packet instanceof ImUserEntity) {
-                        checkFileType(task, attachInfo.file.fileType);
+                        checkFileType(task, attachInfo.file.mimeType);
                         if (((ImUserEntity) task.packet).width == 1) {
                             updateTaskState(true, task);
                         }
@@ -982,25 +982,25 @@ public class FileTransferControl extends BaseManager {
                 EventBus.getInstance().dispatch((short) 274, null, 0, 0, null);
             }
         } else {
-            TransferSession task = findTask(attachInfo.name);
+            Session2 task = findTask(attachInfo.name);
             if (task != null && (task.packet.flag == 6 || task.packet.flag == 1)) {
                 updateTaskState(true, task);
             }
         }
     }
 
-    public TransferSession findTask(String anchor) {
-        TransferSession session = uploadManager.getTask(null, anchor, (byte) 2, null, -1, false);
+    public Session2 findTask(String anchor) {
+        Session2 session = uploadManager.getTask(null, anchor, (byte) 2, null, -1, false);
         if (session != null) {
             markConnected(session);
         }
         return session;
     }
 
-    public List<TransferSession> findTasksByKey(String key) {
-        List<TransferSession> tasks = uploadManager.getTasks(null, key, (byte) 2, null, -1, false);
+    public List<Session2> findTasksByKey(String key) {
+        List<Session2> tasks = uploadManager.getTasks(null, key, (byte) 2, null, -1, false);
         if (tasks != null && tasks.size() != 0) {
-            for (TransferSession task : tasks) {
+            for (Session2 task : tasks) {
                 markConnected(task);
             }
         }
@@ -1016,15 +1016,15 @@ public class FileTransferControl extends BaseManager {
     }
 
     public void cancelAndDelete(String anchor) {
-        TransferSession task = uploadManager.getTask(anchor, null, (byte) -1, null, -1, false);
+        Session2 task = uploadManager.getTask(anchor, null, (byte) -1, null, -1, false);
         if (task != null) {
             markConnected(task);
         }
         uploadManager.abortTask(anchor);
     }
 
-    public void updateTaskState(boolean isSuccess, TransferSession task) {
-        uploadManager.startTask(isSuccess, task);
+    public void updateTaskState(boolean isSuccess, Session2 task) {
+        uploadManager.completeTask(isSuccess, task);
     }
 
     public void removeRecord(String whiic, String anchor) {
@@ -1107,15 +1107,15 @@ public class FileTransferControl extends BaseManager {
                         taskDao.saveToken(task.id, task.name, task.flag, task.createTime);
                         if (task.category == 3) {
                             if (task.state == 3) {
-                                ImGroupChat voiceItem = DataMapper.toGroupChat(messageRepo.findGroup(task.key, 4, task.id));
+                                ImGroupChat voiceItem = DataMapper.toChat(messageRepo.findGroup(task.key, 4, task.id));
                                 voiceItem.key = "/au:" + voiceItem.key + "/";
                                 taskRegistry.getNotifyItem(task.key);
-                                callback.sendMessage(voiceItem);
+                                callback.sendGroupText(voiceItem);
                             }
                         } else if (task.category == 0) {
                             GroupMsg info = messageRepo.findGroup(task.key, 7, task.id);
                             if (info != null) {
-                                messageRepo.updateStatus(info.getId(), 6);
+                                messageRepo.checkFlag(info.getId(), 6);
                             }
                         }
                         persistTask(task);
@@ -1168,7 +1168,7 @@ public class FileTransferControl extends BaseManager {
                         if (task.category == 3) {
                             ImGroupEntity roster = (ImGroupEntity) task;
                             roster.grade = (short) typeResolver.getDuration(task.detail.name);
-                            taskDao.updateVoiceInfo(roster.id, roster.rank, roster.grade);
+                            taskDao.checkRange(roster.id, roster.rank, roster.grade);
                         }
                         taskDao.saveToken(task.id, task.name, task.flag, task.createTime);
                         EventBus.getInstance().dispatch((short) 219, null, 0, 0, task);
@@ -1197,14 +1197,14 @@ public class FileTransferControl extends BaseManager {
         }
     }
 
-    private class SocketCheckHandler implements SocketCheckListener {
+    private class SocketCheckHandler implements com.ixrarel.mobile.android.logic.fileload.filetrans.task.StatusListener {
 
         @Override
         public void onStatus(byte kind, byte phase, Object result1) {
             ConnectionInfo socketRsp = (ConnectionInfo) result1;
-            TransferSession session = uploadManager.getTask(socketRsp.taskId, null, (byte) -1, null, -1, false);
+            Session2 session = uploadManager.getTask(socketRsp.filePath, null, (byte) -1, null, -1, false);
             if (session == null || session.packet == null) {
-                session = downloadManager.getTask(socketRsp.taskId, null, (byte) -1, null, -1);
+                session = downloadManager.resolveTask(socketRsp.filePath, null, (byte) -1, null, -1);
             }
             if (session == null || session.packet == null || session.packet.flag == 2) {
                 return;
@@ -1212,7 +1212,7 @@ public class FileTransferControl extends BaseManager {
 
             // socket connection result
             if (kind == 0 && phase == 0) {
-                Logger.info("taskID=" + socketRsp.taskId + " sockets5Check = true");
+                Logger.info("taskID=" + socketRsp.filePath + " sockets5Check = true");
                 session.socket = socketRsp.socket;
                 session.inputStream = socketRsp.inputStream;
                 session.outputStream = socketRsp.outputStream;
@@ -1242,13 +1242,13 @@ public class FileTransferControl extends BaseManager {
                     }
                 }
                 ContactGroup tarItem = taskRegistry.getNotifyItem(session.packet.key);
-                callback.sendQuad((byte) session.packet.sex, tarItem, session.packet, socketRsp.fileId);
+                callback.transferGroupFile((byte) session.packet.sex, tarItem, session.packet, socketRsp.fileId);
             } else {
-                Logger.info("taskID=" + socketRsp.taskId + " sockets5Check = false");
+                Logger.info("taskID=" + socketRsp.filePath + " sockets5Check = false");
                 session.packet.flag = 4;
                 int sid = 1 == session.packet.sex ? 215 : 216;
                 if (session.packet.sex == 2 && session.packet.state == 4) {
-                    downloadManager.addTask(session);
+                    downloadManager.onTaskFinished(session);
                 }
                 EventBus.getInstance().dispatch((short) sid, null, 0, 4, session.packet);
                 taskDao.saveToken(session.packet.id, session.packet.name, session.packet.flag, session.packet.createTime);
@@ -1263,9 +1263,9 @@ public class FileTransferControl extends BaseManager {
     }
 
     private class TaskRunnable implements Runnable {
-        TransferSession task = null;
+        Session2 task = null;
 
-        public TaskRunnable(TransferSession task) {
+        public TaskRunnable(Session2 task) {
             this.task = task;
         }
 

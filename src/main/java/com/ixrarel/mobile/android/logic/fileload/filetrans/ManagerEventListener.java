@@ -59,7 +59,7 @@ public class ManagerEventListener implements EventListener {
             }
 
             case 0x110B: {
-                this.manager.retryTask(n);
+                this.manager.clearTask((String) n);
                 break;
             }
 
