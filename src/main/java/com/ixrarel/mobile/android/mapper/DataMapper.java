@@ -421,6 +421,52 @@ public final class DataMapper {
         return entity;
     }
 
+    /**
+     * A chat file's task as it is stored (FileTransControl.saveTask): its server file id is the sid and its flag the
+     * status (as AccountStore.saveToken writes them), sex the direction (1 send, 2 receive), state the chat's form
+     * (1 chat, 2 room: the room its description), category the kind; the file's name, local path, size and desc.
+     */
+    public static FileTransferTask toTaskRecord(ImEntity entity) {
+        FileTransferTask row = new FileTransferTask();
+        row.setTaskId(entity.id);
+        row.setSid(entity.name);
+        row.setType(entity.sex);
+        row.setStatus(entity.flag);
+        row.setFormType(entity.state);
+        row.setRoomId(entity.description);
+        row.setSender(entity.email);
+        row.setSenderName(entity.phone);
+        row.setSendTime(entity.createTime);
+        row.setFileType(entity.category);
+        if (entity.detail != null) {
+            row.setFileName(entity.detail.jid);
+            row.setFilePath(entity.detail.name);
+            row.setFileSize(entity.detail.createTime);
+            row.setFileModifyTime(entity.detail.updateTime);
+            row.setFileDesc(entity.detail.remark);
+        }
+        return row;
+    }
+
+    /** A picture's task beside it: its image id (title) and size kind (width: 1 thumbnail, 2 original, 3 compressed). */
+    public static com.ixrarel.mobile.android.db.message.TaskImage toUserRecord(com.ixrarel.mobile.android.model.ImUserEntity entity) {
+        com.ixrarel.mobile.android.db.message.TaskImage row = new com.ixrarel.mobile.android.db.message.TaskImage();
+        row.setTaskId(entity.id);
+        row.setImgId(entity.title);
+        row.setImgType(entity.width);
+        return row;
+    }
+
+    /** A voice's task beside it: played (rank) and its length in seconds (grade). */
+    public static com.ixrarel.mobile.android.db.message.TaskVoice toGroupRecord(com.ixrarel.mobile.android.model.ImGroupEntity entity) {
+        com.ixrarel.mobile.android.db.message.TaskVoice row = new com.ixrarel.mobile.android.db.message.TaskVoice();
+        row.setTaskId(entity.id);
+        row.setPlayStatus(entity.rank);
+        row.setTotalTime(entity.grade);
+        row.setImgId(entity.url);
+        return row;
+    }
+
     private static void fillEntity(ImEntity entity, String taskId, String sid, int type, int status, int fileType,
             String name, String path, long size, String sender, Long sendTime) {
         entity.id = taskId;

@@ -3,7 +3,7 @@ package com.ixrarel.mobile.android.model2;
 public class ChatMessage3 {
     public String avatar;
     public String content;
-    public String extra;
+    public ForwardInfo extra;
     public String name;
     public String owner;
     public int status;

@@ -41,4 +41,6 @@ public class ForwardInfo extends DeepCopyable {
     public String remark;
     public String serverPath;
     public long updateTime;
+    /** The file's type (extension) as the server names it. */
+    public String fileType;
 }

@@ -24,6 +24,10 @@ public class SessionInfo extends DeepCopyable {
          * Defaults to 60 seconds when the field is not set.
          */
         public int timeoutSeconds = 60;
+
+        /** HTTP (mode 0): the file's id on the file server and its download address. */
+        public String fileId;
+        public String url;
         
     }
     
@@ -37,6 +41,12 @@ public class SessionInfo extends DeepCopyable {
          * Prompts may be dismissed unless this is set to false.
          */
         public boolean cancelable = true;
+
+        /** TCP (mode 1): the relay's host and port, the file's id and the key the relay checks. */
+        public String host;
+        public int port;
+        public String fileId;
+        public String key;
         
     }
     

@@ -18,7 +18,6 @@ import com.ixrarel.mobile.android.logic.fileload.filetrans.task.HttpUploadTask;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.task.TcpReceiver;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.task.TransferListener;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.task.TransferManager;
-import com.ixrarel.mobile.android.logic.fileload.filetrans.updownload.TransferCallback;
 import com.ixrarel.mobile.android.message.MessageManager;
 import com.ixrarel.mobile.android.model.ImEntity;
 import com.ixrarel.mobile.android.model.OrderedMap;
@@ -35,7 +34,7 @@ import java.util.Set;
 public class DownloadManager {
     public static DownloadManager instance = null;
     private static boolean running = true;
-    private TransferCallback taskDispatcher = null;
+    private TransferManager taskDispatcher = null;
     private Hashtable<String, ImEntity> runTaskThread = null;
     private Hashtable<String, Session2> taskMap = null;
 
@@ -110,7 +109,7 @@ public class DownloadManager {
     }
 
     public void cancelTask(String userName) {
-        this.taskDispatcher.onSuccess(userName);
+        this.taskDispatcher.cancel(userName);
     }
 
     /**
@@ -131,7 +130,7 @@ public class DownloadManager {
                 --this.uploadingCount;
                 this.totalActive = Math.abs(this.downloadingCount - this.uploadingCount);
             }
-            this.taskDispatcher.onProgress(fileKey);
+            this.taskDispatcher.abort(fileKey);
 
             try {
                 if (push.socket != null) {
@@ -188,7 +187,7 @@ public class DownloadManager {
             } catch (Exception e) {
             }
 
-            this.taskDispatcher.onProgress(info.packet.id);
+            this.taskDispatcher.abort(info.packet.id);
         }
     }
 
@@ -197,7 +196,7 @@ public class DownloadManager {
      */
     public void clearAll() {
         try {
-            this.taskDispatcher.onCancel();
+            this.taskDispatcher.clear();
             this.taskTree.clear();
             this.taskMap.clear();
             this.worker.shutdown();
@@ -247,7 +246,7 @@ public class DownloadManager {
             this.taskTree.clear();
         }
 
-        this.taskDispatcher.onCancel();
+        this.taskDispatcher.clear();
         if (this.worker != null) {
             this.worker.shutdown();
             this.worker = null;
@@ -324,9 +323,9 @@ public class DownloadManager {
             case 2: {
                 this.scheduleNext(info);
                 if (info.packet.state == 4)
-                    this.callback.uploadFileTo(this.sessionManager.getNotifyItem(info.server), info.packet.id, info.packet.name);
+                    this.callback.transferGroupFile((byte) 1, this.sessionManager.getNotifyItem(info.server), info.packet, info.packet.name);
                 else
-                    this.callback.uploadFile(info.packet.id, info.packet.name);
+                    this.callback.commitEntityFile((byte) 1, info.packet, info.server);
 
                 Logger.info(info.server + "" + info.packet.id + "", new Object[0]);
                 break;
@@ -334,10 +333,10 @@ public class DownloadManager {
             case 1: {
                 switch (info.status) {
                     case 0:
-                        this.taskDispatcher.execute(new HttpUploadTask(info, this.listeners, this.connConfig, mode));
+                        this.taskDispatcher.submit(new HttpUploadTask(info, this.listeners, this.connConfig, mode));
                         break;
                     case 1:
-                        this.taskDispatcher.execute(new FileTransferWorker(info, this.listeners));
+                        this.taskDispatcher.submit(new FileTransferWorker(info, this.listeners));
                         break;
                 }
                 break;
@@ -356,11 +355,11 @@ public class DownloadManager {
     }
 
     public void enqueueUpload(Session2 info) {
-        this.taskDispatcher.execute(new DownloadTask(info, this.listeners, this.connConfig, mode));
+        this.taskDispatcher.submit(new DownloadTask(info, this.listeners, this.connConfig, mode));
     }
 
     public void enqueueDownload(Session2 info) {
-        this.taskDispatcher.execute(new TcpReceiver(info, this.listeners));
+        this.taskDispatcher.submit(new TcpReceiver(info, this.listeners));
     }
 
     /**

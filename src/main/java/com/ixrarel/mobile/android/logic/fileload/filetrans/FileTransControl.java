@@ -29,7 +29,6 @@ import com.ixrarel.mobile.android.logic.fileload.filetrans.task.TcpConnector;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.task.TransferListener;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.updownload.EventBusUtil;
 import com.ixrarel.mobile.android.logic.message.ChatManager;
-import com.ixrarel.mobile.android.mainmsg.MainMsg;
 import com.ixrarel.mobile.android.mapper.DataMapper;
 import com.ixrarel.mobile.android.message.BaseManager;
 import com.ixrarel.mobile.android.message.MessageManager;
@@ -145,7 +144,7 @@ public class FileTransControl extends BaseManager {
         // lastActive for the messages built below.
         entity.createTime = DateUtils2.nowMillis() + AppUtils.timestamp;
 
-        ArrayList<Attachment> attachments = entity.attrs.entries;
+        ArrayList<Attachment> attachments = entity.attrs.sections;
         boolean groupMissing = false;
         // A group send (changType 2) replaces the receivers with the members of the group. An
         // unknown group, or one that is not type 2, marks the send as failed below.
@@ -250,9 +249,9 @@ public class FileTransControl extends BaseManager {
         // Category 0 tasks live in fileTaskManager and every other category in netTaskManager.
         // Lookup with type -1 is tried first, then with the given type.
         if (category == 0) {
-            session = fileTaskManager.getTask(uuid, id, (byte) -1, url, category);
+            session = fileTaskManager.resolveTask(uuid, id, (byte) -1, url, category);
             if (session == null) {
-                session = fileTaskManager.getTask(uuid, id, type, url, category);
+                session = fileTaskManager.resolveTask(uuid, id, type, url, category);
             }
         } else {
             session = netTaskManager.getTask(uuid, id, (byte) -1, url, category, true);
@@ -348,7 +347,7 @@ public class FileTransControl extends BaseManager {
         List<FileTransferTask> items = taskDao.listItems(account);
         for (int i = 0; i < items.size(); i++) {
             FileTransferTask item = items.get(i);
-            data.add(DataMapper.toImEntity(item));
+            data.add(DataMapper.toEntity(item));
         }
         if (!items.isEmpty()) {
             loaded = true;
@@ -561,7 +560,7 @@ public class FileTransControl extends BaseManager {
 
             Session2 session = netTaskManager.getTask(key, null, (byte) -1, null, -1, false);
             if (session == null) {
-                session = fileTaskManager.getTask(key, null, (byte) 2, null, 0);
+                session = fileTaskManager.resolveTask(key, null, (byte) 2, null, 0);
             }
 
             // Transfer mode 0 (HTTP) reads the file id from refresh, and every other mode reads it
@@ -626,7 +625,7 @@ public class FileTransControl extends BaseManager {
                             if (md5.equals(fileTransferTask.getFileHash())) {
                                 if (StringUtils.isSameFile(session.packet.detail.name, fileTransferTask.getFilePath())) {
                                     String[] vals = StringUtils.splitAccount(session.packet.email);
-                                    fileStore.sendWithType(session.packet.name, vals[0], 0);
+                                    fileStore.notifyFileStatus(session.packet.name, vals[0], 0);
                                     //直接改变为成功状态
                                     session.packet.flag = 3;
                                     taskDao.saveToken(session.packet.id, session.packet.name, session.packet.flag, session.packet.createTime);
@@ -635,7 +634,7 @@ public class FileTransControl extends BaseManager {
                                             0,
                                             session.packet);
                                     if (session.packet.category == 0) {
-                                        fileTaskManager.handleAbort((byte) 1, session.packet.id);
+                                        fileTaskManager.onTaskFailed((byte) 1, session.packet.id);
                                     } else {
                                         netTaskManager.handleAbort((byte) 1, session.packet.id);
                                     }
@@ -701,7 +700,7 @@ public class FileTransControl extends BaseManager {
         String taskId = source.toString();
         Session2 session = netTaskManager.getTask(taskId, null, (byte) -1, null, -1, false);
         if (session == null) {
-            session = fileTaskManager.getTask(taskId, null, (byte) -1, null, -1);
+            session = fileTaskManager.resolveTask(taskId, null, (byte) -1, null, -1);
         }
         try {
             if (session.packet.flag == 1) {
@@ -718,8 +717,8 @@ public class FileTransControl extends BaseManager {
     }
 
     @Override
-    public void onAppStateChanged(int state) {
-        super.onAppStateChanged(state);
+    public void onCode(int state) {
+        super.onCode(state);
         // State 2 is treated as foreground; every other state is background.
         foreground = 2 == state;
     }
@@ -737,10 +736,10 @@ public class FileTransControl extends BaseManager {
         taskDao.isReady();
     }
 
-    public void prepare() {
+    @Override
+    public void reset() {
     }
 
-    @Override
     public void onStop() {
     }
 
@@ -848,8 +847,8 @@ public class FileTransControl extends BaseManager {
         Session2 session;
         ImEntity record;
         if (m.mode == 0) {
-            session = fileTaskManager.bindTask(null, 2, targetId, mode);
-            record = fileTaskManager.bindTaskInfo(session, url, 2, uuid, targetId, mode);
+            session = fileTaskManager.initTask(null, 2, targetId, mode);
+            record = fileTaskManager.attachTask(session, url, 2, uuid, targetId, mode);
         } else {
             session = netTaskManager.bindTask(null, 2, targetId, mode);
             record = netTaskManager.bindTaskInfo(session, url, 2, uuid, targetId, mode, placeHolder);
@@ -1015,7 +1014,7 @@ public class FileTransControl extends BaseManager {
                             } else {
                                 session.packet.updateTime = result.httpInfo.offset;
                             }
-                            Logger.debug("url : " + session.host + ":" + session.port + " -- " + result.httpInfo.url);
+                            Logger.debug("url : " + session.server + ":" + session.port + " -- " + result.httpInfo.url);
                             netTaskManager.startUpload(session);
                             break;
                         case 1:
@@ -1163,7 +1162,7 @@ public class FileTransControl extends BaseManager {
         // Every non-zero status is acknowledged to the sender before it is handled; status 0 is
         // never acknowledged.
         if (chatMessage.status != 0) {
-            fileStore.sendWithType(chatMessage.name, verify[0], 0);
+            fileStore.notifyFileStatus(chatMessage.name, verify[0], 0);
         }
 
         // Statuses 4 and 0 stop after the acknowledgement. Only statuses 1, 2, 3 and anything else
@@ -1414,7 +1413,7 @@ public class FileTransControl extends BaseManager {
         // Status 0 (plain file) goes through fileTaskManager; every other status goes through
         // netTaskManager.
         if (status == 0) {
-            session = fileTaskManager.getTask(account, uuid, (byte) 2, url, status);
+            session = fileTaskManager.resolveTask(account, uuid, (byte) 2, url, status);
         } else {
             session = netTaskManager.getTask(account, uuid, (byte) 2, url, status, true);
         }
@@ -1607,7 +1606,7 @@ public class FileTransControl extends BaseManager {
                         }
                         taskDao.saveToken(impacket.id, impacket.name, impacket.flag, impacket.createTime);
                         if (impacket.category == 0) {
-                            fileTaskManager.handleAbort((byte) 2, impacket.id);
+                            fileTaskManager.onTaskFailed((byte) 2, impacket.id);
                         } else {
                             netTaskManager.handleAbort((byte) 2, impacket.id);
                         }
@@ -1623,7 +1622,7 @@ public class FileTransControl extends BaseManager {
                         envelope = new Envelope.EnvelopeBuilder<>().withFlags(Short.valueOf((short) 172)).withExtra(target).withBody(source).withIndex(statusCode).build();
                         EventBus.getInstance().post(envelope, "event_common_tag");
 
-                        refreshSession(fileRecordDao, impacket);
+                        notifyChanged(fileRecordDao, impacket);
 
                         String netType = "TCP";
                         // Event code 1 comes from the TCP path and 33 from the HTTP path; the
@@ -1649,7 +1648,7 @@ public class FileTransControl extends BaseManager {
                             EventBus.getInstance().dispatch((short) 174, null, 0, 0, impacket);
 
                             if (impacket.category == 0) {
-                                fileTaskManager.handleAbort((byte) 1, impacket.id);
+                                fileTaskManager.onTaskFailed((byte) 1, impacket.id);
                             } else {
                                 netTaskManager.handleAbort((byte) 1, impacket.id);
                             }
@@ -1669,7 +1668,7 @@ public class FileTransControl extends BaseManager {
                                     session.sourceUrl = impacket.attrs.entries.get(0).userId + "@" + impacket.attrs.entries.get(0).domain;
                                     session.targetUrl = impacket.attrs.entries.get(0).displayName;
                                     session.content = "/au:" + impacket.id + "/";
-                                    fileStore.sendChatMessage(session);
+                                    fileStore.sendChatText(session);
                                 }
                                 // For groups, the stored content is wrapped as "/au:<content>/"
                                 // rather than using the task id.
@@ -1678,9 +1677,9 @@ public class FileTransControl extends BaseManager {
                                     session.content = "/au:" + session.content + "/";
                                     session.title = impacket.description;
                                     session.sourceUrl = impacket.email;
-                                    fileStore.sendGroupMessage(session);
+                                    fileStore.sendGroupText(session);
                                 }
-                                refreshSession(fileRecordDao, impacket);
+                                notifyChanged(fileRecordDao, impacket);
                             } else {
                                 // For a finished file upload, the main message entry is updated
                                 // with status 6 and a change event is posted.
@@ -1698,13 +1697,13 @@ public class FileTransControl extends BaseManager {
                                         msg.title = impacket.description;
                                         msg.sourceUrl = impacket.email;
                                     }
-                                    MainMsg session = buildMainMsg(fileRecordDao, impacket);
+                                    com.ixrarel.mobile.android.conversation.ChatSession session = buildChatSession(fileRecordDao, impacket);
                                     session.setStatus(6);
 
-                                    messageCache.getMessageStore().updateMessage(session);
+                                    messageCache.getMessageStore().updateConversation(session);
                                     EventBus.getInstance().post(session, "event_mainmsg_change_update");
                                 } else {
-                                    refreshSession(fileRecordDao, impacket);
+                                    notifyChanged(fileRecordDao, impacket);
                                 }
                             }
                         } catch (Exception e) {
@@ -1722,14 +1721,14 @@ public class FileTransControl extends BaseManager {
                             impacket.flag = 4;
                             taskDao.saveToken(impacket.id, impacket.name, impacket.flag, impacket.createTime);
                             if (impacket.category == 0) {
-                                fileTaskManager.handleAbort((byte) 2, impacket.id);
+                                fileTaskManager.onTaskFailed((byte) 2, impacket.id);
                             } else {
                                 netTaskManager.handleAbort((byte) 2, impacket.id);
                             }
                             //发送通知
                             EventBus.getInstance().dispatch((short) 176, null, 0,
                                     0, impacket);
-                            refreshSession(fileRecordDao, impacket);
+                            notifyChanged(fileRecordDao, impacket);
                             String Net_type = "TCP";
                             if (eventCode == 17) {
                                 Net_type = "TCP";
@@ -1748,7 +1747,7 @@ public class FileTransControl extends BaseManager {
                             taskDao.saveToken(impacket.id, impacket.name, impacket.flag, impacket.createTime);
 
                             if (impacket.category == 0) {
-                                fileTaskManager.handleAbort((byte) 2, impacket.id);
+                                fileTaskManager.onTaskFailed((byte) 2, impacket.id);
                             } else {
                                 netTaskManager.handleAbort((byte) 2, impacket.id);
                             }
@@ -1756,7 +1755,7 @@ public class FileTransControl extends BaseManager {
                             EventBus.getInstance().dispatch((short) 176, null, 0,
                                     statusCode, impacket);
 
-                            refreshSession(fileRecordDao, impacket);
+                            notifyChanged(fileRecordDao, impacket);
 
                             String key = "TCP";
                             if (eventCode == 17) {
@@ -1797,18 +1796,18 @@ public class FileTransControl extends BaseManager {
                             // using the account part of the packet's email.
                             if (impacket.category == 0) {
                                 String[] vals = StringUtils.splitAccount(impacket.email);
-                                fileStore.sendWithType(impacket.name, vals[0], 0);
+                                fileStore.notifyFileStatus(impacket.name, vals[0], 0);
                             }
                             EventBus.getInstance().dispatch((short) 178, null, 0,
                                     0, impacket);
                             if (impacket.category == 0) {
-                                fileTaskManager.handleAbort((byte) 1, impacket.id);
+                                fileTaskManager.onTaskFailed((byte) 1, impacket.id);
                             } else {
                                 netTaskManager.handleAbort((byte) 1, impacket.id);
                             }
                             taskDao.saveToken(impacket.id, impacket.name, impacket.flag, impacket.createTime);
 
-                            refreshSession(fileRecordDao, impacket);
+                            notifyChanged(fileRecordDao, impacket);
                         } catch (Exception ignored) {
                         }
                         break;
@@ -1817,7 +1816,7 @@ public class FileTransControl extends BaseManager {
                         EventBus.getInstance().dispatch((short) 225, null, 0,
                                 0, impacket);
                         if (impacket.category == 0) {
-                            fileTaskManager.handleAbort((byte) 3, impacket.id);
+                            fileTaskManager.onTaskFailed((byte) 3, impacket.id);
                         } else {
                             netTaskManager.handleAbort((byte) 3, impacket.id);
                         }
@@ -1854,7 +1853,7 @@ public class FileTransControl extends BaseManager {
             ConnectionInfo socks5Check = (ConnectionInfo) source;
             Session2 task = netTaskManager.getTask(socks5Check.filePath, null, (byte) -1, null, -1, true);
             if (task == null || task.packet == null) {
-                task = fileTaskManager.getTask(socks5Check.filePath, null, (byte) -1, null, -1);
+                task = fileTaskManager.resolveTask(socks5Check.filePath, null, (byte) -1, null, -1);
             }
 
             // A task in flag 2 is ignored, so a late proxy check cannot restart a task that is
@@ -1903,7 +1902,7 @@ public class FileTransControl extends BaseManager {
                     }
                 }
 
-                fileStore.startTransfer((byte) task.packet.sex, task.packet, socks5Check.fileId);
+                fileStore.commitEntityFile((byte) task.packet.sex, task.packet, socks5Check.fileId);
             } else {
                 if (task == null)
                     return;
@@ -1925,7 +1924,7 @@ public class FileTransControl extends BaseManager {
                 EventBus.getInstance().post(new Envelope(), "event_mainmsg_changed");
 
                 if (task.packet.category == 0) {
-                    fileTaskManager.handleAbort((byte) 2, task.packet.id);
+                    fileTaskManager.onTaskFailed((byte) 2, task.packet.id);
                 } else {
                     netTaskManager.handleAbort((byte) 2, task.packet.id);
                 }

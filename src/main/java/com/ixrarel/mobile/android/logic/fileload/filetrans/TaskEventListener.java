@@ -26,7 +26,7 @@ public class TaskEventListener implements EventListener {
         switch (key) {
             case 0x0079: {
                 if (ConnectionState.pendingOp != 2 && ConnectionState.pendingOp != 3)
-                    manager.onDownloadResult(n, obj, arg == 0 && arg1 == 0, arg1);
+                    manager.onUploadApplyResult(n, obj, arg == 0 && arg1 == 0, arg1);
 
                 break;
             }
