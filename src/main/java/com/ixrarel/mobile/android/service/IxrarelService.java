@@ -120,6 +120,9 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     private FriendManager friendManager;
 
+    /** The transfers of a group's files (its pictures, files and voices), made in initServices. */
+    private com.ixrarel.mobile.android.logic.fileload.filetrans.FileTransferControl groupFiles;
+
     private ArrayList<String> controlUrls;
 
     /** The download of the app's own update (the new apk), made on its first use. */
@@ -183,6 +186,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         eventQueue.addListener(new com.ixrarel.mobile.android.logic.message.ReceivedChatListener());
         eventQueue.addListener(new com.ixrarel.mobile.android.logic.message.RevokeListener());
         eventQueue.addListener(new com.ixrarel.mobile.android.logic.group.GroupMembersListener());
+        // a group's pictures, files and voices: their transfer tasks, and the queue's answers to them
+        groupFiles = new com.ixrarel.mobile.android.logic.fileload.filetrans.FileTransferControl(strings, messageManager,
+                app.event.MgtManager.getInstance(application), ApiClient.getInstance(application).getPlatformService(
+                        UrlConfigManager.getInstance().getUrlConfig().getServerUrls().getPlatformUrl()));
+        eventQueue.addListener(new com.ixrarel.mobile.android.logic.fileload.filetrans.ManagerEventListener(groupFiles));
         Logger.info("services started, release = %s", release);
     }
 
@@ -699,7 +707,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     /**
      * Sends a group's (not a muc's) message: its text, and with a file (a voice, a picture, a
-     * file) the file's upload (type: its kind) when the message holds it.
+     * file) the file's upload task (type: its kind; FileTransferControl), kept as the message's handler.
      */
     public void sendGroupMessage(ContactGroup group, ImGroupChat message, String messageId, ImContactDetail file, byte type) {
         if (messageId != null) {
@@ -715,8 +723,10 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         ServiceLocator.getGroupStore().updateMember(row, message.mode);
         message.version = message.recordId = row.getId();
         messageManager.sendGroupText(message);
-        if (file != null && message.handler != null) {
-            fetchObject(message.handler, message.handler.name, (byte) 1, type, group.jid);
+        if (file != null) {
+            // the file's upload task (a picture's compressed and original ones beside it), started when connected
+            message.handler = groupFiles.createUploadTask(messageId, file, type, group, message.turn);
+            groupFiles.attachUploadTasks(message, file, type, group, message.handler.id);
         }
     }
 
