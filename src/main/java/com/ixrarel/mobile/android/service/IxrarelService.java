@@ -726,7 +726,9 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         if (file != null) {
             // the file's upload task (a picture's compressed and original ones beside it), started when connected
             message.handler = groupFiles.createUploadTask(messageId, file, type, group, message.turn);
-            groupFiles.attachUploadTasks(message, file, type, group, message.handler.id);
+            if (message.handler != null) {
+                groupFiles.attachUploadTasks(message, file, type, group, message.handler.id);
+            }
         }
     }
 
