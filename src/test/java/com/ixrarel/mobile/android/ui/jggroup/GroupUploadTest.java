@@ -105,7 +105,7 @@ public class GroupUploadTest {
     }
 
     @Test
-    public void aFileChosenInTheGroupMakesItsUploadTask() throws Exception {
+    public void aFileChosenInTheGroupMakesItsUploadTaskKeptFailedWhileNotConnected() throws Exception {
         JGGroupChatActivity chat = openGroup("g21@group.c9");
         File file = localFile("plan.pdf", 25000);
 
@@ -125,6 +125,54 @@ public class GroupUploadTest {
         assertNotNull("the task is not stored", row);
         assertEquals(file.getPath(), row.getFilePath());
         assertEquals("g21@group.c9", sent.handler.key);
-        System.out.println("TASK flag=" + sent.handler.flag + " status=" + row.getStatus());
+        // no connection yet (the login's result has not set ConnectionState.pendingOp to 1): the task is kept failed (flag 4)
+        assertEquals(4, sent.handler.flag);
+        assertEquals(4, row.getStatus());
+    }
+
+    @Test
+    public void aVoiceRecordedInTheGroupMakesItsUploadTask() throws Exception {
+        JGGroupChatActivity chat = openGroup("g23@group.c9");
+        File voice = localFile("hello.amr", 6000);
+
+        // the recorder's send: its recording, long enough, is handed to the screen
+        java.lang.reflect.Field recorderField = JGGroupChatActivity.class.getDeclaredField("imRecorderView");
+        recorderField.setAccessible(true);
+        Object recorder = recorderField.get(chat);
+        java.lang.reflect.Field callbackField = recorder.getClass().getDeclaredField("callback");
+        callbackField.setAccessible(true);
+        ((com.ixrarel.android.uiframwork.recorder.widget.IxrarelImRecorderView.RecorderCallback) callbackField.get(recorder))
+                .onRecordComplete(voice.getPath(), 3f);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ImGroupChat sent = (ImGroupChat) lastRow(chat);
+        assertEquals(4, sent.mode);
+        assertNotNull("no upload task", sent.handler);
+        assertEquals(3, sent.handler.category);
+        assertEquals(sent.roomId, sent.handler.id);
+        assertEquals(voice.getPath(), ServiceLocator.getAccountStore().getItem(sent.handler.id).getFilePath());
+    }
+
+    @Test
+    public void aPhotoReviewedInTheGroupMakesItsImageTasks() throws Exception {
+        JGGroupChatActivity chat = openGroup("g22@group.c9");
+        File photo = localFile("view.jpg", 12000);
+
+        // a shot or a gallery photo goes to the review screen; its send hands the photo back (request 4)
+        com.ixrarel.mobile.android.ui.im.activity.ImageReviewLauncher.startImageReview(chat, photo.getPath(), true, false, 4, "g22");
+        Intent review = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(review, Activity.RESULT_OK, new Intent().putExtra("GUID", review.getSerializableExtra("GUID")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the thumbnail's task (the message's handler), the compressed and the original ones beside it, all of this photo
+        ImGroupChat sent = (ImGroupChat) lastRow(chat);
+        assertNotNull("no upload task", sent.handler);
+        assertEquals(2, sent.handler.category);
+        assertEquals(photo.getPath(), ServiceLocator.getAccountStore().getItem(sent.handler.id).getFilePath());
+        assertEquals(3, sent.leftPanel.width);
+        assertEquals(2, sent.rightPanel.width);
+        assertEquals(sent.handler.id, sent.leftPanel.title);
+        assertEquals(sent.handler.id, sent.rightPanel.title);
+        assertEquals(photo.getPath(), ServiceLocator.getAccountStore().getItem(sent.rightPanel.id).getFilePath());
     }
 }

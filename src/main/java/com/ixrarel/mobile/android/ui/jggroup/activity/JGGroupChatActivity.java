@@ -4115,9 +4115,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 if ((imgFile == null || !imgFile.exists()) && this.chatHandler != null) {
                     this.chatHandler.sendMessage(this.chatHandler.obtainMessage(3, getString(R.string.IDS_CHAT_00049)));
                 }
-                attachment.fileName = imgFile.getName();
-                attachment.filePath = imgFile.getPath();
-                attachment.fileSize = imgFile.length();
+                attachment.jid = imgFile.getName();
+                attachment.name = imgFile.getPath();
+                attachment.createTime = imgFile.length();
                 attachment.updateTime = imgFile.lastModified();
 
                 message = sendImageMessage(attachment, null, isFullImage);
@@ -4150,7 +4150,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
      */
     private Object sendImageMessage(ImContactDetail attachment, String fileId, boolean downloadFullImage) {
         ImGroupChat msg = null;
-        attachment.md5 = StringUtils.getChecksum(attachment.filePath);
+        attachment.md5 = StringUtils.getChecksum(attachment.name);
         if (attachment.md5 == null || attachment.md5.equals("")) {
             showMessage(R.string.IDS_CHAT_00049);
         } else {
