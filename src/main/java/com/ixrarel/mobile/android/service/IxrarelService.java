@@ -120,7 +120,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     private FriendManager friendManager;
 
-    /** The transfers of a group's files (its pictures, files and voices), made in initServices. */
+    /** The transfers of a group's files (its pictures, files and voices), made at the first one (groupFiles()). */
     private com.ixrarel.mobile.android.logic.fileload.filetrans.FileTransferControl groupFiles;
 
     private ArrayList<String> controlUrls;
@@ -186,11 +186,6 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         eventQueue.addListener(new com.ixrarel.mobile.android.logic.message.ReceivedChatListener());
         eventQueue.addListener(new com.ixrarel.mobile.android.logic.message.RevokeListener());
         eventQueue.addListener(new com.ixrarel.mobile.android.logic.group.GroupMembersListener());
-        // a group's pictures, files and voices: their transfer tasks, and the queue's answers to them
-        groupFiles = new com.ixrarel.mobile.android.logic.fileload.filetrans.FileTransferControl(strings, messageManager,
-                app.event.MgtManager.getInstance(application), ApiClient.getInstance(application).getPlatformService(
-                        UrlConfigManager.getInstance().getUrlConfig().getServerUrls().getPlatformUrl()));
-        eventQueue.addListener(new com.ixrarel.mobile.android.logic.fileload.filetrans.ManagerEventListener(groupFiles));
         Logger.info("services started, release = %s", release);
     }
 
@@ -725,11 +720,27 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.sendGroupText(message);
         if (file != null) {
             // the file's upload task (a picture's compressed and original ones beside it), started when connected
-            message.handler = groupFiles.createUploadTask(messageId, file, type, group, message.turn);
+            message.handler = groupFiles().createUploadTask(messageId, file, type, group, message.turn);
             if (message.handler != null) {
-                groupFiles.attachUploadTasks(message, file, type, group, message.handler.id);
+                groupFiles().attachUploadTasks(message, file, type, group, message.handler.id);
             }
         }
+    }
+
+    /**
+     * The one FileTransferControl, with its listener of the event queue's transfer answers, made at the first group
+     * file: its gateway is the platform's (as gatewayApi()), which the api layer keeps from its first caller on.
+     */
+    private synchronized com.ixrarel.mobile.android.logic.fileload.filetrans.FileTransferControl groupFiles() {
+        if (groupFiles == null) {
+            String url = com.teldalin.campo.WebUrlUtils.ensureTrailingSlash(
+                    UrlConfigManager.getInstance().getUrlConfig().getServerInfo().getPlatformUrl());
+            groupFiles = new com.ixrarel.mobile.android.logic.fileload.filetrans.FileTransferControl(strings,
+                    messageManager, app.event.MgtManager.getInstance(application),
+                    ApiClient.getInstance(application).getPlatformService(url));
+            eventQueue.addListener(new com.ixrarel.mobile.android.logic.fileload.filetrans.ManagerEventListener(groupFiles));
+        }
+        return groupFiles;
     }
 
     /** A group's message forwarded with the picture's thumbnail (Base64) in it, or without one. */
