@@ -61,7 +61,7 @@ import com.ixrarel.mobile.android.model.ImSettings;
 /**
  * Converts the stored rows of the message database to the chat's in-memory messages and back. A row's message id is
  * the message's key, its status the message's mode (13: revoked), its stamp the server time and its mtime the send
- * time; a single chat's or a group's message read back carries its record id as its version (the chat matches a revoke by it),
+ * time; a single chat's, a room's or a group's message read back carries its record id as its version (the chat matches a revoke by it),
  * its client id also as chatId and its stamp also as time and lastActive (the names the chat screen reads). Each method gives null for null.
  */
 public final class DataMapper {
@@ -123,18 +123,18 @@ public final class DataMapper {
             return null;
         }
         ImChatBase msg = new ImChatBase();
-        msg.recordId = row.getRecordId();
-        msg.roomId = row.getRoomId();
+        msg.version = msg.recordId = row.getRecordId();
+        msg.title = row.getRoomId();
         msg.msgType = row.getType();
         msg.mode = (short) row.getStatus();
         msg.key = row.getMsgId();
-        msg.time = time(row.getStamp());
+        msg.time = msg.lastActive = time(row.getStamp());
         msg.sendTime = time(row.getMtime());
         msg.face = row.getFace();
         msg.body = row.getMsg();
         msg.senderId = row.getFromUid();
         msg.senderName = row.getFromName();
-        msg.clientId = row.getClientId();
+        msg.roomName = msg.clientId = row.getClientId();
         msg.share = row.getShareContent();
         msg.shareInfo = row.getShareTitle();
         return msg;
@@ -147,7 +147,7 @@ public final class DataMapper {
         }
         MucMsg row = new MucMsg();
         row.setRecordId((int) msg.recordId);
-        row.setRoomId(msg.roomId);
+        row.setRoomId(msg.title);
         row.setType(msg.msgType);
         row.setStatus(msg.mode);
         row.setMsgId(msg.key);

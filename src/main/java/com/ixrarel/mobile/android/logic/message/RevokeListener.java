@@ -4,11 +4,13 @@ import android.text.TextUtils;
 
 import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.db.message.GroupMsg;
+import com.ixrarel.mobile.android.db.message.MucMsg;
 import com.ixrarel.mobile.android.db.message.SucMsg;
 import com.ixrarel.mobile.android.event.EventBus;
 import com.ixrarel.mobile.android.eventqueue.EventListener;
 import com.ixrarel.mobile.android.mapper.DataMapper;
 import com.ixrarel.mobile.android.model.ConversationInfo;
+import com.ixrarel.mobile.android.model.ImChatBase;
 import com.ixrarel.mobile.android.model.ImGroupChat;
 
 import java.util.ArrayList;
@@ -21,7 +23,8 @@ import java.util.ArrayList;
  * revoked (mode 13, its row's status) and UI event 801 (803 for a group's) brings the revoked messages to the open
  * ChatActivity (JGGroupChatActivity), which replaces them in its list by version and closes its mask; an empty list
  * after a failed revoke only closes the mask. The answer to the user's own revoke of a group's message (IQ event 625,
- * StanzaSender.revokeGroupMessage: the revoked message, the result code) is handled as a group's notice.
+ * StanzaSender.revokeGroupMessage: the revoked message, the result code) is handled as a group's notice; that of a
+ * discussion room's message (624 with the room's ImChatBase) marks it in the room's store and goes to the room (UI 802).
  */
 public class RevokeListener implements EventListener {
 
@@ -32,6 +35,15 @@ public class RevokeListener implements EventListener {
             if (arg1 == 0) {
                 revoked.add(markRevoked((ConversationInfo) source));
             }
+        } else if (event == 624 && source instanceof ImChatBase) {
+            // the answer to the user's own revoke of a discussion room's message (EimRequestSender.revokeGroup): the
+            // room's stored message marked revoked, UI event 802 to the open room (ChatActivity, chat type MUC)
+            ArrayList<ImChatBase> rooms = new ArrayList<ImChatBase>();
+            if (arg1 == 0) {
+                rooms.add(markRevoked((ImChatBase) source));
+            }
+            EventBus.getInstance().dispatch((short) 802, null, 0, 0, rooms);
+            return;
         } else if (event == 5122 && extra instanceof ImGroupChat && TextUtils.isEmpty(((ImGroupChat) extra).subject)) {
             ImGroupChat notice = (ImGroupChat) extra;
             for (SucMsg row : ServiceLocator.getAttachmentStore().listAttachmentsOf(notice.clientId)) {
@@ -69,6 +81,15 @@ public class RevokeListener implements EventListener {
             }
         }
         EventBus.getInstance().dispatch((short) 803, null, 0, 0, revoked);
+    }
+
+    /** A room's message shows as revoked and is stored so (with the room's messages); its record id is its version. */
+    private static ImChatBase markRevoked(ImChatBase message) {
+        message.mode = 13;
+        MucMsg row = DataMapper.toMucMsg(message);
+        ServiceLocator.getScheduleStore().updateEvent(row, 13);
+        message.version = message.recordId = row.getRecordId();
+        return message;
     }
 
     /** The message shows as revoked and is stored so. */

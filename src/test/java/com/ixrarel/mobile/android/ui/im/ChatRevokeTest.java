@@ -18,6 +18,7 @@ import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ConversationInfo;
+import com.ixrarel.mobile.android.model.ImChatBase;
 import com.ixrarel.mobile.android.model.ImGroupChat;
 import com.ixrarel.mobile.android.model.ImLocContact;
 import com.ixrarel.mobile.android.model.LoginInfo;
@@ -273,6 +274,49 @@ public class ChatRevokeTest {
         for (ImGroupChat m : IxrarelService.getInstance().loadGroupMessages("g8@group.c9", Long.MAX_VALUE, 20, true)) {
             if (clientId.equals(m.clientId)) {
                 return m;
+            }
+        }
+        throw new AssertionError("not stored: " + clientId);
+    }
+
+    @Test
+    public void aRoomTextSentAndRevokedFromItsMenuReachesTheServerAndShowsRevoked() throws Exception {
+        // the discussion room as the message list opens it (MessageList.openMucChat)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("ROOMID", "20261215020000_7_u1@cf.c9");
+        intent.putExtra("CHAT", "MUC");
+        chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ChatActivity activity = chat.get();
+        ((EditText) activity.findViewById(R.id.chat_edittext_edit)).setText("room agenda");
+        // the room's info loads in the background; the send waits for it
+        waitFor(() -> {
+            activity.findViewById(R.id.chat_button_switch_voice_text_send).performClick();
+            return rows(activity).getCount() > 0;
+        });
+        EimStandIn.Stanza message = eim.await("message", 5000);
+        assertNotNull(message);
+        assertEquals("groupchat", message.attr("type"));
+        assertEquals("20261215020000_7_u1@cf.c9", message.attr("to"));
+        String clientId = message.attr("client_id");
+
+        int revoke = menuEntry(activity, 14);
+        menu().performItemClick(menu(), revoke, revoke);
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            ShadowDialog.getLatestDialog().findViewById(com.ixrarel.android.uiframwork.R.id.dialog_button_ok).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        EimStandIn.Stanza asked = eim.await("eicms:muc revoke", 5000);
+        assertNotNull(asked);
+        assertEquals("20261215020000_7_u1@cf.c9", asked.text("room_id"));
+        assertEquals(clientId, asked.text("client_id"));
+        waitFor(() -> ((ImChatBase) rows(activity).getItem(rows(activity).getCount() - 1)).mode == 13);
+        assertEquals(13, ((ImChatBase) rows(activity).getItem(rows(activity).getCount() - 1)).mode);
+        for (ImChatBase m : IxrarelService.getInstance().loadMucMessagesBefore("20261215020000_7_u1@cf.c9", Long.MAX_VALUE, 20, true)) {
+            if (clientId.equals(m.clientId)) {
+                assertEquals(13, m.mode);
+                assertEquals("room agenda", m.body);
+                return;
             }
         }
         throw new AssertionError("not stored: " + clientId);

@@ -4108,8 +4108,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				groupMessage.msgType = (short) (byte) (hasFaces ? 1 : 0);
 				groupMessage.body = msg;
 				groupMessage.expiry = DateUtils2.nowMillis();
-				groupMessage.time = DateUtils2.nowMillis() + AppUtils.timestamp;
-				groupMessage.roomName = CommonUtils.getChannelCode();
+				groupMessage.lastActive = groupMessage.time = DateUtils2.nowMillis() + AppUtils.timestamp;
+				groupMessage.clientId = groupMessage.roomName = CommonUtils.getChannelCode(); // the stanza's client_id
+				groupMessage.state = 1; // the user's own (the menu offers its revoke)
 
 				// The mention-all marker id comes from a string resource; records of type 3 in the
 				// built list are the @All mentions, and only the first one triggers the tracking
