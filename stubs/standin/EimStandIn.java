@@ -296,6 +296,15 @@ public final class EimStandIn {
                 }
                 return head + "<query xmlns='" + ns + "'>" + items + "</query></iq>";
             }
+            case "eicms:ft create-task": {
+                // a chat file's task (ImRoutes keeps it): its place on the file server; an empty file is refused
+                String place = ImRoutes.createTask(q, s.attr("from"));
+                if (place == null) {
+                    return "<iq type='error' id='" + esc(s.attr("id")) + "'><query xmlns='" + ns
+                            + "'><error><not-allowed/></error></query></iq>";
+                }
+                return head + "<query xmlns='" + ns + "'>" + place + "</query></iq>";
+            }
             case "eicms:msg deliver":
                 return head + "<query xmlns='" + ns + "'><mid>" + ids.incrementAndGet() + "</mid></query></iq>";
             default:

@@ -148,6 +148,8 @@ public class IqHandler {
             if ("result".equals(type)) {
                 // logged in (4, as the HTTP login sets it): what the app sent meanwhile goes out
                 ClientState.state = 4;
+                // usable for the chat's file transfers, as the other login family's finish sets it (LoginResultHandler)
+                com.ixrarel.mobile.android.support.ConnectionState.pendingOp = 1;
                 if (ping != null) ping.stop();
                 ping = new PingTask(ClientState.connectorB);
                 ping.start();

@@ -130,6 +130,9 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** The handler of the server's sync pushes (contact changes), made on its first use. */
     private MessageSyncHandler syncHandler;
 
+    /** The chats' file transfers (a picture, a file, a voice of a single chat or a room), made at their first use. */
+    private com.ixrarel.mobile.android.logic.fileload.filetrans.FileTransControl fileTransControl;
+
     /** Listeners that hear the service layer's events besides the UI handler (the work log's). */
     private final ArrayList<EventListener> listeners = new ArrayList<EventListener>();
 
@@ -658,6 +661,10 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         if (messageId != null) {
             chat.msgId = messageId;
         }
+        if (file != null && chat.handler == null) {
+            sendChatFile(chat, file, type);
+            return;
+        }
         // kept with the peer's messages under its client id and time (a resend updates its row)
         chat.clientId = chat.chatId;
         chat.stamp = chat.sendTime = chat.lastActive;
@@ -689,6 +696,10 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     public void sendGroupChatMessage(String messageId, ImChatBase chat, ImContactDetail file, byte type) {
         if (messageId != null) {
             chat.msgId = messageId;
+        }
+        if (file != null && ((ChatMessageBase) chat).handler == null) {
+            sendRoomFile(chat, file, type);
+            return;
         }
         messageManager.sendGroupText(chat);
         ImEntity entity = ((ChatMessageBase) chat).handler;
@@ -727,6 +738,68 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         } else {
             messageManager.sendGroupText(message, message.callback != null ? message.callback.id : null, thumbnail);
         }
+    }
+
+    /**
+     * The chats' file transfers, made once (with the event queue's listener of their answers: the upload apply's,
+     * TaskEventListener) at the first file a chat sends; each send takes the network of its moment.
+     */
+    public synchronized com.ixrarel.mobile.android.logic.fileload.filetrans.FileTransControl getFileTransControl() {
+        if (fileTransControl == null) {
+            String baseUrl = UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getMgwHttps();
+            if (!TextUtils.isEmpty(baseUrl) && !baseUrl.endsWith("/")) {
+                baseUrl += "/";
+            }
+            fileTransControl = new com.ixrarel.mobile.android.logic.fileload.filetrans.FileTransControl(strings,
+                    messageManager, app.event.MgtManager.getInstance(application),
+                    com.ixrarel.mobile.android.logic.message.ChatManager.getInstance(),
+                    ApiClient.getInstance(application).getPlatformService(baseUrl));
+            eventQueue.addListener(new com.ixrarel.mobile.android.logic.fileload.filetrans.TaskEventListener(fileTransControl));
+        }
+        // the transfers go by the network of this moment, as the login's connection (2 Wi-Fi, 3 mobile by proxy, 4 mobile direct)
+        com.ixrarel.mobile.android.network.ProxySettings proxy = new com.ixrarel.mobile.android.network.ProxySettings();
+        fileTransControl.setTransferMode(com.ixrarel.mobile.android.network.NetworkHelper.detectNetworkType(application, proxy), proxy);
+        return fileTransControl;
+    }
+
+    /**
+     * A single chat's picture (type 2), voice (3) or file (0): its send task is made for the peer (changType 1) and
+     * started (the upload apply, the upload, then the peer is told: a picture's notice, a voice's "/au:" message); the
+     * message holds the task (handler) and is kept with the task's id as its body, where the voice's send finds it.
+     */
+    private void sendChatFile(ConversationInfo chat, ImContactDetail file, byte type) {
+        if (chat.jid == null) {
+            chat.jid = chat.sourceUrl;
+        }
+        String taskId = StringUtils.generateId();
+        chat.body = taskId;
+        chat.clientId = chat.chatId;
+        chat.stamp = chat.sendTime = chat.lastActive;
+        com.ixrarel.mobile.android.db.message.SucMsg row = DataMapper.toSucMsg(chat);
+        ServiceLocator.getAttachmentStore().insertOrUpdate(row, chat.mode);
+        chat.version = chat.recordId = row.getRecordId();
+        chat.handler = getFileTransControl().createSendTask(false, taskId, file, null, type, chat.jid, (byte) 1, chat.turn);
+        if (chat.handler != null) {
+            // the receiver, as the voice's message after the upload names it
+            com.ixrarel.mobile.android.model.ImLocContact peer = new com.ixrarel.mobile.android.model.ImLocContact();
+            peer.userId = chat.jid.contains("@") ? chat.jid.substring(0, chat.jid.indexOf('@')) : chat.jid;
+            peer.domain = chat.jid.contains("@") ? chat.jid.substring(chat.jid.indexOf('@') + 1) : "";
+            peer.displayName = chat.name;
+            chat.handler.attrs.entries.add(peer);
+        }
+    }
+
+    /** A room's picture, voice or file: the same with the room (changType 2; the room's members receive it). */
+    private void sendRoomFile(ImChatBase chat, ImContactDetail file, byte type) {
+        String taskId = StringUtils.generateId();
+        chat.body = taskId;
+        chat.clientId = chat.roomName;
+        chat.sendTime = chat.time;
+        com.ixrarel.mobile.android.db.message.MucMsg row = DataMapper.toMucMsg(chat);
+        ServiceLocator.getScheduleStore().updateEvent(row, chat.mode);
+        chat.recordId = row.getRecordId();
+        ((ChatMessageBase) chat).handler = getFileTransControl().createSendTask(false, taskId, file, null, type,
+                chat.title, (byte) 2, chat.turn);
     }
 
     /**

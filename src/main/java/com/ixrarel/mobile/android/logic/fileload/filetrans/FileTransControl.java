@@ -986,7 +986,7 @@ public class FileTransControl extends BaseManager {
             // A task already failed (flag 4), for example by the TimeoutWatcher, is not restarted
             // by a late apply result.
             if (session.packet.flag != 4) {
-                UploadApplyResult result = (UploadApplyResult) token;
+                UploadApplyResult result = UploadApplyResult.from((com.ixrarel.mobile.android.data.model.MessageRecord) token);
                 session.status = result.mode;
                 // Without a usable connection (pendingOp != 1), the task is saved as failed
                 // instead of starting either transfer mode.
@@ -1667,14 +1667,14 @@ public class FileTransControl extends BaseManager {
                                     ConversationInfo session = DataMapper.toConversationInfo(fileRecordDao.getAttachment(impacket.id));
                                     session.sourceUrl = impacket.attrs.entries.get(0).userId + "@" + impacket.attrs.entries.get(0).domain;
                                     session.targetUrl = impacket.attrs.entries.get(0).displayName;
-                                    session.content = "/au:" + impacket.id + "/";
+                                    session.body = "/au:" + impacket.id + "/";
                                     fileStore.sendChatText(session);
                                 }
                                 // For groups, the stored content is wrapped as "/au:<content>/"
                                 // rather than using the task id.
                                 if (impacket.state == 2) {
                                     ImChatBase session = DataMapper.toChatBase(imageRecordDao.getNextEvent(impacket.id));
-                                    session.content = "/au:" + session.content + "/";
+                                    session.body = "/au:" + session.body + "/";
                                     session.title = impacket.description;
                                     session.sourceUrl = impacket.email;
                                     fileStore.sendGroupText(session);

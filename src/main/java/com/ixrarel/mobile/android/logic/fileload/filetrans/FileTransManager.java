@@ -361,7 +361,8 @@ public class FileTransManager {
         this.totalCount = this.downloadCount + this.uploadCount;
         switch (sex) {
             case 1:
-                startUpload(session);
+                // the upload apply; its answer (FileTransControl.onUploadApplyResult) starts the upload
+                this.messageManager.applyUpload(session.packet);
                 return;
             case 2:
                 startDownload(session);
