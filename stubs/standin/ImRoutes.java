@@ -15,9 +15,13 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class ImRoutes implements StandInServer.Routes {
 
-    /** A chat file's task as it was created: who sent it, where to (the peer, or the room), its name, size and hash. */
+    /**
+     * A chat file's task as it was created: who sent it, in which form (chat, muc) to whom (the peer, or the room),
+     * its id in the chat (the form's imgid), name, size and hash.
+     */
     public static final class ChatFile {
         public final String fsid, token, sender, form, to, name, hash;
+        public String imageId;
         public final long size;
         public final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
@@ -71,8 +75,10 @@ public final class ImRoutes implements StandInServer.Routes {
         String token = Integer.toHexString((file.attr("hash") + "/" + size).hashCode());
         String to = form == null ? "" : "muc".equals(form.text) ? form.attr("roomid")
                 : receiver == null || receiver.find("users") == null ? "" : receiver.find("users").text;
-        FILES.put(fsid, new ChatFile(fsid, token, from == null ? "" : from.replaceAll("/.*", ""),
-                form == null ? "" : form.text, to, file.attr("name"), size, file.attr("hash")));
+        ChatFile task = new ChatFile(fsid, token, from == null ? "" : from.replaceAll("/.*", ""),
+                form == null ? "" : form.text, to, file.attr("name"), size, file.attr("hash"));
+        task.imageId = form == null ? null : form.attr("imgid");
+        FILES.put(fsid, task);
         return "<sid>" + n + "</sid><fsid>" + fsid + "</fsid><token>" + token + "</token><host>"
                 + StandInServer.start().baseUrl() + "eimft/upload</host>";
     }

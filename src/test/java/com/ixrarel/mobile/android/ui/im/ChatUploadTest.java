@@ -67,6 +67,22 @@ public class ChatUploadTest {
         ChatActivity.currentChatTarget = null;
     }
 
+    private ChatActivity openRoom(String roomId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("CHAT", "MUC");
+        intent.putExtra("ROOMID", roomId);
+        intent.putExtra("NAME", "Room");
+        chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        // the room's data is read in the background when the screen opens (loadMucRoom)
+        java.lang.reflect.Field room = ChatActivity.class.getDeclaredField("mucInfo");
+        room.setAccessible(true);
+        for (long end = System.currentTimeMillis() + 5000; room.get(chat.get()) == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return chat.get();
+    }
+
     private ChatActivity openChat() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
         intent.putExtra("JID", "u2@c9");
@@ -119,6 +135,38 @@ public class ChatUploadTest {
         return shadowOf(activity).getNextStartedActivityForResult();
     }
 
+    /** The message the chat server gets next (after the count of stanzas given) whose body the test names, or null. */
+    private EimStandIn.Stanza awaitMessage(int before, String what) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = before; i < eim.received.size(); i++) {
+                EimStandIn.Stanza s = eim.received.get(i);
+                if ("message".equals(s.name) && String.valueOf(describe(s)).contains(what)) {
+                    return s;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A message's body, or its picture notice's image id and status. */
+    private static String describe(EimStandIn.Stanza message) {
+        EimStandIn.Stanza x = message.find("x");
+        EimStandIn.Stanza ft = x == null ? null : x.find("ft");
+        EimStandIn.Stanza image = ft == null ? null : ft.find("image");
+        return image != null ? "image " + image.attr("id") + " " + image.attr("status") : message.text("body");
+    }
+
+    /** What the voice recorder hands the chat when a clip is recorded (its file and length in seconds). */
+    private static void recordVoice(Activity activity, File clip) throws Exception {
+        Object recorder = activity.findViewById(R.id.mainframe_linearlayout_bottoml_recorder_view);
+        java.lang.reflect.Field callback = recorder.getClass().getDeclaredField("callback");
+        callback.setAccessible(true);
+        ((com.ixrarel.android.uiframwork.recorder.widget.IxrarelImRecorderView.RecorderCallback) callback.get(recorder))
+                .onRecordComplete(clip.getPath(), 3f);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Waits until the file server holds the whole file of that name. */
     private static ImRoutes.ChatFile awaitUploaded(File f) throws Exception {
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(50)) {
@@ -128,27 +176,7 @@ public class ChatUploadTest {
                 return held;
             }
         }
-        StringBuilder seen = new StringBuilder();
-        for (EimStandIn.Stanza st : EimStandIn.start().received) seen.append(st.action()).append("; ");
-        for (standin.StandInServer.Request r : standin.StandInServer.start().received) seen.append(r.path).append("; ");
-        throw new AssertionError("the file server did not get " + f.getName() + " DEBUG " + seen + " files " + ImRoutes.FILES.keySet()
-            + " pending=" + com.ixrarel.mobile.android.support.ConnectionState.pendingOp + " tasks=" + dbg());
-    }
-
-    static String dbg() {
-        StringBuilder b = new StringBuilder();
-        com.ixrarel.mobile.android.logic.fileload.filetrans.FileTransManager m = com.ixrarel.mobile.android.logic.fileload.filetrans.FileTransManager.instance;
-        if (m == null) return "no manager";
-        try {
-            java.lang.reflect.Field f = m.getClass().getDeclaredField("sessionCache");
-            f.setAccessible(true);
-            java.util.Map<?, ?> cache = (java.util.Map<?, ?>) f.get(m);
-            for (Object o : cache.values()) {
-                com.ixrarel.mobile.android.logic.fileload.filetrans.entity.Session2 ss = (com.ixrarel.mobile.android.logic.fileload.filetrans.entity.Session2) o;
-                b.append(ss.packet.id).append(" flag=").append(ss.packet.flag).append(" name=").append(ss.packet.name).append(" url=").append(ss.url).append(" kind=").append(ss.kind).append(", ");
-            }
-        } catch (Exception e) { b.append(e); }
-        return b.toString();
+        throw new AssertionError("the file server did not get " + f.getName());
     }
 
     @Test
@@ -167,5 +195,95 @@ public class ChatUploadTest {
         assertEquals("chat", held.form);
         assertEquals("u2@c9", held.to);
         assertEquals("u1@c9", held.sender);
+    }
+
+    @Test
+    public void aPictureDrawnReachesTheFileServerAndThePeerIsTold() throws Exception {
+        ChatActivity activity = openChat();
+        ShadowActivity.IntentForResult board = clickPanelEntry(activity, 3);
+        File drawing = file("drawing.jpg", 30000);
+        com.ixrarel.android.uiframwork.photochoice.model.PhotoItem photo = new com.ixrarel.android.uiframwork.photochoice.model.PhotoItem();
+        photo.setSendPath(drawing.getPath());
+        photo.setSelect(true);
+        com.ixrarel.mobile.android.ui.im.model.CanvasParams params = new com.ixrarel.mobile.android.ui.im.model.CanvasParams();
+        params.photoList = new ArrayList<>();
+        params.photoList.add(photo);
+        Intent result = new Intent();
+        result.putExtra("GUID", params);
+        int before = eim.received.size();
+        shadowOf(activity).receiveResult(board.intent, Activity.RESULT_OK, result);
+
+        ImRoutes.ChatFile held = awaitUploaded(drawing);
+        assertArrayEquals(bytes(drawing), held.held());
+        assertEquals("u2@c9", held.to);
+        EimStandIn.Stanza told = awaitMessage(before, "image " + held.imageId);
+        assertNotNull(told);
+        assertEquals("u2@c9", told.attr("to"));
+        assertEquals("image " + held.imageId + " success", describe(told));
+    }
+
+    @Test
+    public void aVoiceRecordedIsUploadedThenSentToThePeer() throws Exception {
+        ChatActivity activity = openChat();
+        File clip = file("clip1.amr", 12000);
+        int before = eim.received.size();
+        recordVoice(activity, clip);
+
+        ImRoutes.ChatFile held = awaitUploaded(clip);
+        assertArrayEquals(bytes(clip), held.held());
+        EimStandIn.Stanza voice = awaitMessage(before, "/au:");
+        assertNotNull(voice);
+        assertEquals("u2@c9", voice.attr("to").replaceAll("/.*", ""));
+        assertEquals("/au:" + held.imageId + "/", describe(voice));
+    }
+
+    @Test
+    public void aVoiceRecordedInARoomIsUploadedThenSentToTheRoom() throws Exception {
+        // a room's id as the app makes them (its creation time first)
+        String roomId = com.ixrarel.mobile.android.app2.MessageIdGenerator.getInstance().generateId();
+        ChatActivity activity = openRoom(roomId);
+        File clip = file("clip2.amr", 9000);
+        int before = eim.received.size();
+        recordVoice(activity, clip);
+
+        ImRoutes.ChatFile held = awaitUploaded(clip);
+        assertArrayEquals(bytes(clip), held.held());
+        assertEquals("muc", held.form);
+        assertEquals(roomId, held.to);
+        EimStandIn.Stanza voice = awaitMessage(before, "/au:");
+        assertNotNull(voice);
+        assertEquals("groupchat", voice.attr("type"));
+        assertEquals(roomId, voice.attr("to"));
+        assertEquals("/au:" + held.imageId + "/", describe(voice));
+    }
+
+    @Test
+    public void aFileTheServerRefusesIsShownFailed() throws Exception {
+        ChatActivity activity = openChat();
+        ShadowActivity.IntentForResult chooser = clickPanelEntry(activity, 4);
+        File empty = file("empty.txt", 0);
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(empty.getPath());
+        Intent result = new Intent();
+        result.putStringArrayListExtra("choiceChatFileResult", paths);
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, result);
+
+        ChatMessageBase sent = lastSent(activity);
+        assertNotNull(sent.handler);
+        for (long end = System.currentTimeMillis() + 10000; sent.handler.flag != 4 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the apply refused: the file's task failed (flag 4, the row shows it failed) and no byte was sent
+        assertEquals(4, sent.handler.flag);
+        assertEquals(null, ImRoutes.byName(empty.getName()));
+    }
+
+    private static ChatMessageBase lastSent(Activity activity) {
+        android.widget.ListAdapter adapter = ((android.widget.ListView) activity.findViewById(R.id.chat_listview_suc)).getAdapter();
+        if (adapter instanceof android.widget.HeaderViewListAdapter) {
+            adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return (ChatMessageBase) adapter.getItem(adapter.getCount() - 1);
     }
 }
