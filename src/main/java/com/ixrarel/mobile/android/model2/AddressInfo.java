@@ -28,7 +28,7 @@ public class AddressInfo extends Paging {
     public String host;
     public int limit;
     public int offset;
-    public String resultCode;
+    public int resultCode;
     public int state;
     public String taskId;
 }

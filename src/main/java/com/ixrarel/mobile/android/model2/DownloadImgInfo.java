@@ -11,7 +11,7 @@ public class DownloadImgInfo {
     public String jid;
     public String mediaId;
     public String postfix;
-    public String resultCode;
+    public int resultCode;
     public String serverName;
     public String serverPath;
     public String sessionServer;

@@ -15,7 +15,7 @@ public class ErrorInfo extends Paging {
     public String fileId;
     public int limit;
     public int offset;
-    public String resultCode;
+    public int resultCode;
     public int state;
     public String taskId;
 }

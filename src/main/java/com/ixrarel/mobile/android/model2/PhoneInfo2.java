@@ -25,7 +25,7 @@ public class PhoneInfo2 extends Paging {
     public int code;
     public int errorCode;
     public String host;
-    public String resultCode;
+    public int resultCode;
     public int state;
     public String taskId;
 }

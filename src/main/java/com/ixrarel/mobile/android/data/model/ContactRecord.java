@@ -9,5 +9,5 @@ public class ContactRecord extends BaseRecord {
     public String errorCode;
     public String fileId;
     public String name;
-    public String resultCode;
+    public int resultCode;
 }

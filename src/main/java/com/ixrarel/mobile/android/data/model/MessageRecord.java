@@ -13,7 +13,7 @@ public class MessageRecord extends BaseRecord {
     public String errorCode;
     public String fsid;
     public String host;
-    public String resultCode;
+    public int resultCode;
     public String sid;
     public String token;
 }

@@ -243,8 +243,8 @@ public class DownloadManager {
         }
         @Override public void onFileSaved(String id, String peer) {
             if (!TextUtils.isEmpty(task.packet.description)) {
-                ServiceLocator.getScheduleStore().recordSaved(peer, id);
-                cacheStore.setMemberAddress(task.packet.description, id, peer);
+                ServiceLocator.getScheduleStore().matchKey(peer, id);
+                cacheStore.updateMemberJid(task.packet.description, id, peer);
             }
         }
 

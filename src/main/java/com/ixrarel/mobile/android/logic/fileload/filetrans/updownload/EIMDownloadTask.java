@@ -133,11 +133,11 @@ public class EIMDownloadTask extends DownLoadTask {
         if (useSessionUpload) {
             //使用session上传 content类型为图片时，需调用sendGroupUserDownload接口
             if (isImageType) {
-                scheduler.sendGroupUserDownload(group, taskKey, ((ImUserEntity) session.packet).title, session.packet.email, session.packet.phone);
+                scheduler.downloadImageFile(group, taskKey, ((ImUserEntity) session.packet).title, session.packet.email, session.packet.phone);
             } else if (session.packet.category == 3) {
-                scheduler.sendGroupFileDownload(group, taskKey, ((ImGroupEntity) session.packet).url, session.packet.email, session.packet.phone);
+                scheduler.downloadImageFile(group, taskKey, ((ImGroupEntity) session.packet).url, session.packet.email, session.packet.phone);
             } else {
-                scheduler.sendFileDownload(taskKey, packet.name, session.packet.email, group.jid, session.packet.category);
+                scheduler.requestFileToken(taskKey, packet.name, session.packet.email, group.jid, session.packet.category);
             }
 
         } else {
@@ -145,13 +145,13 @@ public class EIMDownloadTask extends DownLoadTask {
             byte type = session.packet.description != null ? (byte) 2 : (byte) 1;
 
             if (isImageType) {
-                scheduler.sendUserDownloadWithType(taskKey, type, session.server, ((ImUserEntity) session.packet).title, session.packet.email, session.packet.phone);
+                scheduler.submitFile(taskKey, type, session.server, ((ImUserEntity) session.packet).title, session.packet.email, session.packet.phone);
 
             } else if (session.packet.category == 3) {
-                scheduler.sendGroupFileDownloadWithType(taskKey, type, session.server, ((ImGroupEntity) session.packet).url, session.packet.email, session.packet.phone);
+                scheduler.submitFile(taskKey, type, session.server, ((ImGroupEntity) session.packet).url, session.packet.email, session.packet.phone);
 
             } else {
-                scheduler.sendDownloadWithType(taskKey, packet.name, session.packet.email, type, packet.description, session.packet.category);
+                scheduler.getUploadToken(taskKey, packet.name, session.packet.email, type, packet.description, session.packet.category);
             }
         }
     }
@@ -173,33 +173,33 @@ public class EIMDownloadTask extends DownLoadTask {
         switch (imageEntity.width) {
             case 0:
                 useCache = false;
-                this.key = 2;
+                this.bizType = 2;
                 break;
 
             case 1:
                 useCache = true;
-                this.key = 0;
-                this.type = ThumbnailSize.thumbWidth;
-                this.value = ThumbnailSize.thumbWidth;
+                this.bizType = 0;
+                this.userId = ThumbnailSize.thumbWidth;
+                this.tenantId = ThumbnailSize.thumbWidth;
                 break;
 
             case 2:
                 useCache = false;
-                this.key = 2;
+                this.bizType = 2;
                 break;
 
             case 3:
                 useCache = true;
-                this.key = 1;
-                this.type = -1;
-                this.value = -1;
+                this.bizType = 1;
+                this.userId = -1;
+                this.tenantId = -1;
                 break;
 
             default://默认原来的
                 useCache = true;
-                this.key = 1;
-                this.type = ThumbnailSize.thumbWidth;
-                this.value = ThumbnailSize.thumbWidth;
+                this.bizType = 1;
+                this.userId = ThumbnailSize.thumbWidth;
+                this.tenantId = ThumbnailSize.thumbWidth;
         }
     }
 
@@ -209,9 +209,9 @@ public class EIMDownloadTask extends DownLoadTask {
     public void applyGifSize() {
         if (this.useCache && FileSizeFormatter.isFileType(this.targetPath, "gif")) {
             //图片类型是gif
-            this.key = 3;
-            this.type = 320;
-            this.value = 320;
+            this.bizType = 3;
+            this.userId = 320;
+            this.tenantId = 320;
         }
     }
 
@@ -449,7 +449,7 @@ public class EIMDownloadTask extends DownLoadTask {
     public String buildUrl(String sessionServer, String serverName, String serverPath, String fileName, String sessionDomain) {
         String result;
         if (isImageType) {
-            switch (this.key) {
+            switch (this.bizType) {
                 case 0:
                     result = buildThumbnailUrl(sessionServer, serverName, serverPath, fileName, sessionDomain);
                     break;

@@ -53,14 +53,14 @@ public class EIMUploadTask extends UploadTask {
 
     public EIMUploadTask(MessageManager serviceApi, MgtManager appConfig, Session2 task,
             ContactGroup attachment, UploadListener callback) {
-        super(appConfig, null, task.packet.name, task.packet.id, task.packet.detail.localPath,
-                (int) task.packet.detail.size, callback);
+        super(appConfig, null, task.packet.name, task.packet.id, task.packet.detail.name,
+                (int) task.packet.detail.createTime, callback);
         useMapi = false;
         offset = 0;
         started = false;
         this.serviceApi = serviceApi;
-        this.localPath = task.packet.detail.localPath;
-        this.fileSize = task.packet.detail.size;
+        this.localPath = task.packet.detail.name;
+        this.fileSize = task.packet.detail.createTime;
         this.fileMd5 = task.packet.detail.md5;
         this.callback = callback;
         this.taskId = task.packet.id;
@@ -111,8 +111,8 @@ public class EIMUploadTask extends UploadTask {
 
         // A size of 0 means unknown here, so the on-disk length is used; a missing file gives 0
         // again.
-        if (cacheEntity.detail.size == 0) {
-            cacheEntity.detail.size = file.length();
+        if (cacheEntity.detail.createTime == 0) {
+            cacheEntity.detail.createTime = file.length();
         }
 
         if (TextUtils.isEmpty(cacheEntity.detail.md5)) {
@@ -130,21 +130,21 @@ public class EIMUploadTask extends UploadTask {
         // otherwise the stored name and email are sent again.
         if (useMapi) {
             if (cacheEntity.name == null) {
-                serviceApi.sendUploadToGroup(attachment, cacheEntity.id,
+                serviceApi.createGroupFileTask(attachment, cacheEntity.id,
                         TransferRequestBuilder.createDownloadRequest(cacheEntity.detail, task), ClientState.user,
                         thumbnail, height);
             } else {
-                serviceApi.sendFileToGroup(cacheEntity.id, cacheEntity.name, cacheEntity.email,
+                serviceApi.requestFileToken(cacheEntity.id, cacheEntity.name, cacheEntity.email,
                         attachment.jid, task.packet.category);
             }
         } else {
             if (cacheEntity.name == null) {
-                serviceApi.sendPreparedFile(cacheEntity.id,
+                serviceApi.createFileTask(cacheEntity.id,
                         TransferRequestBuilder.createUploadRequest(cacheEntity.detail, cacheEntity.state, task,
                                 cacheEntity.attrs.list),
                         thumbnail, height);
             } else {
-                serviceApi.sendFileMessageFull(cacheEntity.id, cacheEntity.name, cacheEntity.email,
+                serviceApi.getUploadToken(cacheEntity.id, cacheEntity.name, cacheEntity.email,
                         cacheEntity.state, cacheEntity.description, task.packet.category);
             }
         }
@@ -177,9 +177,9 @@ public class EIMUploadTask extends UploadTask {
             callback.notifyUploadPro(taskId, (int) fileSize, (int) fileSize);
         }
         if (useMapi) {
-            serviceApi.sendFileDone(taskId, fsid, task.packet.key, task.packet.category);
+            serviceApi.commitFile(taskId, fsid, task.packet.key, task.packet.category);
         } else {
-            serviceApi.sendFileDoneWithType(taskId, fsid, task.packet.state, task.packet.description,
+            serviceApi.commitFormalFile(taskId, fsid, task.packet.state, task.packet.description,
                     task.packet.category);
         }
     }

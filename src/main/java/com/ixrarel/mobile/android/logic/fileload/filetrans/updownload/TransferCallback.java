@@ -1,6 +1,6 @@
 package com.ixrarel.mobile.android.logic.fileload.filetrans.updownload;
 
-import com.ixrarel.mobile.android.model.TransferTask;
+import com.ixrarel.mobile.android.logic.fileload.filetrans.task.TransferTask;
 
 /**
  * Callbacks for one transfer: progress, state changes, then one outcome of success, error or

@@ -9,7 +9,10 @@ import com.ixrarel.mobile.android.logic.fileload.filetrans.entity.Session2;
 import com.ixrarel.mobile.android.model.Attachment;
 import com.ixrarel.mobile.android.model.ImContactDetail;
 import com.ixrarel.mobile.android.model2.ForwardInfo;
-import com.ixrarel.mobile.android.model2.GroupInfo2;
+import com.ixrarel.mobile.android.iq.data.FileTask;
+import com.ixrarel.mobile.android.iq.data.Recipients;
+import com.ixrarel.mobile.android.iq.data.TaskFile;
+import com.ixrarel.mobile.android.model.RecipientScope;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 
 import java.util.ArrayList;
@@ -22,17 +25,17 @@ public class TransferRequestBuilder {
         }
     }
 
-    public static GroupInfo2 createUploadRequest(ImContactDetail imcontact, byte chatType, Session2 session, ArrayList<Attachment> content) {
-        GroupInfo2 info = new GroupInfo2();
+    public static FileTask createUploadRequest(ImContactDetail imcontact, byte chatType, Session2 session, ArrayList<Attachment> content) {
+        FileTask info = new FileTask();
         // Any chat type other than 2 is sent as conversation type 1.
-        info.conversationType = (chatType == 2) ? (byte) 2 : (byte) 1;
-        info.conversationId = session.conversation.conversationId;
+        info.formType = (chatType == 2) ? (byte) 2 : (byte) 1;
+        info.roomId = session.packet.description;
         // Writes back into the caller's session, so the conversation's msgType changes as a side
         // effect of building the request.
-        session.conversation.msgType = info.conversationType;
+        session.packet.state = (byte) info.formType;
         // Subtype comes from the MIME string: containing "image" gives 2, "audio" gives 3,
         // anything else 0.
-        String content_type = StringUtils.getMimeType(imcontact.fileName);
+        String content_type = StringUtils.getMimeType(imcontact.name);
         int ftmsgtype = 0;
         if (content_type.indexOf("image") >= 0) {
             ftmsgtype = 2;
@@ -42,19 +45,23 @@ public class TransferRequestBuilder {
         // The null check comes after session.conversation has already been dereferenced above, so
         // a null conversation throws before reaching it. secType 0 forces subtype 0 whatever the
         // MIME type.
-        info.msgSubType = (byte) ((session.conversation != null && session.conversation.secType == 0) ? 0 : ftmsgtype);
-        info.body.attachments = content;
-        info.fileInfo = new ForwardInfo();
-        info.fileInfo.localPath = imcontact.localPath;
-        info.fileInfo.serverPath = imcontact.serverPath;
-        info.fileInfo.fileName = imcontact.fileName;
-        info.fileInfo.fileSize = imcontact.fileSize;
-        info.fileInfo.fileId = imcontact.fileId;
+        info.imageType = (byte) ((session.packet != null && session.packet.category == 0) ? 0 : ftmsgtype);
+        info.file = new TaskFile();
+        info.file.name = imcontact.name;
+        info.file.type = imcontact.jid;
+        info.file.size = imcontact.createTime;
+        info.file.hash = imcontact.md5;
+        info.file.date = imcontact.updateTime;
+        info.file.desc = imcontact.remark == null ? "" : imcontact.remark;
+        info.imageId = session.packet.id;
         // Subtype is only ever 0, 2 or 3 here, so in practice the owner is copied for images and
         // audio only.
-        if (info.msgSubType == 2 || info.msgSubType == 1 || info.msgSubType == 3) {
-            info.ownerId = session.conversation.ownerId;
-        }
+        info.receivers = new Recipients();
+        info.receivers.scopes = new ArrayList<RecipientScope>();
+        RecipientScope peer = new RecipientScope();
+        peer.type = 1;
+        peer.users = session.packet.avatar;
+        info.receivers.scopes.add(peer);
         return info;
     }
 
@@ -64,26 +71,25 @@ public class TransferRequestBuilder {
      */
     public static ProfileRecord createDownloadRequest(ImContactDetail imcontact, Session2 session) {
         ProfileRecord info = new ProfileRecord();
-        info.peerId = session.conversation.peerId;
-        session.conversation.msgType = 3;
-        String content_type = StringUtils.getMimeType(imcontact.fileName);
+        info.id = session.packet.key;
+        session.packet.state = 3;
+        String content_type = StringUtils.getMimeType(imcontact.name);
         int ftmsgtype = 0;
         if (content_type.indexOf("image") >= 0) {
             ftmsgtype = 2;
         } else if (content_type.indexOf("audio") >= 0) {
             ftmsgtype = 3;
         }
-        info.msgSubType = (byte) ((session.conversation != null && session.conversation.secType == 0) ? 0 : ftmsgtype);
-        info.fileInfo = new FileRecord();
-        info.fileInfo.localPath = imcontact.localPath;
-        info.fileInfo.serverPath = imcontact.serverPath;
-        info.fileInfo.fileName = imcontact.fileName;
-        info.fileInfo.fileSize = imcontact.fileSize;
-        info.fileInfo.fileId = imcontact.fileId;
-        // Only the download record carries a preformatted size text alongside the raw byte count.
-        info.fileInfo.sizeText = FileSizeFormatter.format(imcontact.fileSize);
-        if (info.msgSubType == 2 || info.msgSubType == 1 || info.msgSubType == 3) {
-            info.ownerId = session.conversation.ownerId;
+        info.gender = (byte) ((session.packet != null && session.packet.category == 0) ? 0 : ftmsgtype);
+        info.photo = new FileRecord();
+        info.photo.path = imcontact.name;
+        info.photo.hash = imcontact.md5;
+        info.photo.name = imcontact.jid;
+        info.photo.size = imcontact.createTime;
+        info.photo.id = imcontact.fileId;
+        info.photo.date = imcontact.updateTime;
+        if (info.gender == 2 || info.gender == 1 || info.gender == 3) {
+            info.nickname = session.packet.id;
         }
         return info;
     }
