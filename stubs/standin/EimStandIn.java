@@ -305,6 +305,14 @@ public final class EimStandIn {
                 }
                 return head + "<query xmlns='" + ns + "'>" + place + "</query></iq>";
             }
+            case "eicms:ft commit-formal": {
+                // the task's file is done: accepted when the file server holds all of it
+                if (!ImRoutes.commit(q.text("sid"))) {
+                    return "<iq type='error' id='" + esc(s.attr("id")) + "'><query xmlns='" + ns
+                            + "'><error><item-not-found/></error></query></iq>";
+                }
+                return head + "<query xmlns='" + ns + "'/></iq>";
+            }
             case "eicms:msg deliver":
                 return head + "<query xmlns='" + ns + "'><mid>" + ids.incrementAndGet() + "</mid></query></iq>";
             default:

@@ -135,6 +135,23 @@ public final class NetdiskRoutes implements StandInServer.Routes {
         return add("file", name, parent, fsid, content.length).id;
     }
 
+    /**
+     * A place on the file server for an upload that another server hands out (the chat's create-task): a new fsid
+     * whose upload ticket is the token; returns the fsid.
+     */
+    public synchronized String newUpload(String token) {
+        String fsid = "fs" + ids.incrementAndGet();
+        files.put(fsid, new Stored());
+        uploadTokens.put(token, fsid);
+        return fsid;
+    }
+
+    /** The bytes the file server holds under fsid, null when it has no such file. */
+    public synchronized byte[] stored(String fsid) {
+        Stored s = files.get(fsid);
+        return s == null ? null : s.bytes.toByteArray();
+    }
+
     /** The bytes of a file on the disk, null when it has none. */
     public synchronized byte[] content(String fileId) {
         Node n = nodes.get(fileId);

@@ -2759,8 +2759,7 @@ public final class EimRequestSender {
                     String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:ft'><action type='create-task'/><sender name='%S'>%S</sender>%S<file type='%S' name='%S' size='%d' hash='%s' date='%s'><desc>%S</desc></file><receiver>%S</receiver></query></iq>",
                             args);
                     ResponseHandlers.addHandler(nNextIQPos, new IqDispatcher.SidTokenHandler());
-                    // the upload apply's answer (0x79), as the chat's file transfer (TaskEventListener) reads it
-                    ClientState.requestSender.send(nNextIQPos, (short) 0x79, tag);
+                    ClientState.requestSender.send(nNextIQPos, (short) 400, tag);
                     ClientState.connectorB.send(rawData, nNextIQPos);
                     ret = 0;
                 }

@@ -33,6 +33,7 @@ import com.ixrarel.mobile.android.listener.EventListener;
 import com.ixrarel.mobile.android.listener.ProgressListener;
 import com.ixrarel.mobile.android.logic.fileload.download.DownloadCallback;
 import com.ixrarel.mobile.android.logic.fileload.download.MultiDownloadTask;
+import com.ixrarel.mobile.android.logic.fileload.filetrans.updownload.EventBusUtil;
 import com.ixrarel.mobile.android.ac.contact.model.ContactItem;
 import com.ixrarel.mobile.android.logic.dispatch.FriendManager;
 import com.ixrarel.mobile.android.logic.login2.LoginController;
@@ -169,6 +170,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         FlowManager.init(new FlowConfig.Builder(application).build());
         EventBus.init(this);
         EventBus.getInstance().setEventBus(bus);
+        EventBusUtil.bus = bus;
         eventQueue = new EventQueue();
         eventQueue.addListener(this);
         // the IQ layer's events go through the queue: to this facade (the UI handler) and the logic's listeners

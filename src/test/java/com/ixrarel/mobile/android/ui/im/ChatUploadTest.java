@@ -37,8 +37,9 @@ import java.util.ArrayList;
 
 /**
  * A chat's picture, file and voice, sent from the single chat or the room as the user sends them: the file's task is
- * applied for on the IM server (create-task), its bytes reach the file server (the stand-in's /eimft/upload) and the
- * peer or the room is told (the picture's notice, the voice's "/au:" message).
+ * created on the IM server (create-task), its bytes reach the file server it names (the stand-in's /serv/, over
+ * https), the task is committed on the IM server (commit-formal) and the peer or the room is told (the picture's
+ * notice, the voice's "/au:" message).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatUploadTest {
@@ -167,12 +168,12 @@ public class ChatUploadTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits until the file server holds the whole file of that name. */
+    /** Waits until the file server holds the whole file of that name and the chat server took its commit. */
     private static ImRoutes.ChatFile awaitUploaded(File f) throws Exception {
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
             ImRoutes.ChatFile held = ImRoutes.byName(f.getName());
-            if (held != null && held.held().length == f.length()) {
+            if (held != null && held.held().length == f.length() && held.committed) {
                 return held;
             }
         }

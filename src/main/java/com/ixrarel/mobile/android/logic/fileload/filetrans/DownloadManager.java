@@ -18,6 +18,7 @@ import com.ixrarel.mobile.android.logic.fileload.filetrans.task.HttpUploadTask;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.task.TcpReceiver;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.task.TransferListener;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.task.TransferManager;
+import com.ixrarel.mobile.android.logic.fileload.filetrans.updownload.TransferCallback;
 import com.ixrarel.mobile.android.message.MessageManager;
 import com.ixrarel.mobile.android.model.ImEntity;
 import com.ixrarel.mobile.android.model.OrderedMap;
@@ -34,7 +35,7 @@ import java.util.Set;
 public class DownloadManager {
     public static DownloadManager instance = null;
     private static boolean running = true;
-    private TransferManager taskDispatcher = null;
+    private TransferCallback taskDispatcher = null;
     private Hashtable<String, ImEntity> runTaskThread = null;
     private Hashtable<String, Session2> taskMap = null;
 
@@ -109,7 +110,7 @@ public class DownloadManager {
     }
 
     public void cancelTask(String userName) {
-        this.taskDispatcher.cancel(userName);
+        this.taskDispatcher.onSuccess(userName);
     }
 
     /**
@@ -130,7 +131,7 @@ public class DownloadManager {
                 --this.uploadingCount;
                 this.totalActive = Math.abs(this.downloadingCount - this.uploadingCount);
             }
-            this.taskDispatcher.abort(fileKey);
+            this.taskDispatcher.onProgress(fileKey);
 
             try {
                 if (push.socket != null) {
@@ -187,7 +188,7 @@ public class DownloadManager {
             } catch (Exception e) {
             }
 
-            this.taskDispatcher.abort(info.packet.id);
+            this.taskDispatcher.onProgress(info.packet.id);
         }
     }
 
@@ -196,7 +197,7 @@ public class DownloadManager {
      */
     public void clearAll() {
         try {
-            this.taskDispatcher.clear();
+            this.taskDispatcher.onCancel();
             this.taskTree.clear();
             this.taskMap.clear();
             this.worker.shutdown();
@@ -246,7 +247,7 @@ public class DownloadManager {
             this.taskTree.clear();
         }
 
-        this.taskDispatcher.clear();
+        this.taskDispatcher.onCancel();
         if (this.worker != null) {
             this.worker.shutdown();
             this.worker = null;
@@ -333,10 +334,10 @@ public class DownloadManager {
             case 1: {
                 switch (info.status) {
                     case 0:
-                        this.taskDispatcher.submit(new HttpUploadTask(info, this.listeners, this.connConfig, mode));
+                        this.taskDispatcher.onStateChanged(new HttpUploadTask(info, this.listeners, this.connConfig, mode));
                         break;
                     case 1:
-                        this.taskDispatcher.submit(new FileTransferWorker(info, this.listeners));
+                        this.taskDispatcher.onStateChanged(new FileTransferWorker(info, this.listeners));
                         break;
                 }
                 break;
@@ -355,11 +356,11 @@ public class DownloadManager {
     }
 
     public void enqueueUpload(Session2 info) {
-        this.taskDispatcher.submit(new DownloadTask(info, this.listeners, this.connConfig, mode));
+        this.taskDispatcher.onStateChanged(new DownloadTask(info, this.listeners, this.connConfig, mode));
     }
 
     public void enqueueDownload(Session2 info) {
-        this.taskDispatcher.submit(new TcpReceiver(info, this.listeners));
+        this.taskDispatcher.onStateChanged(new TcpReceiver(info, this.listeners));
     }
 
     /**

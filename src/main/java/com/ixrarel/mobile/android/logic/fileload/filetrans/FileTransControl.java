@@ -54,6 +54,7 @@ import com.ixrarel.mobile.android.model2.ErrorInfo;
 import com.ixrarel.mobile.android.model2.FileEntry;
 import com.ixrarel.mobile.android.model2.ForwardInfo;
 import com.ixrarel.mobile.android.model2.PhoneInfo2;
+import com.ixrarel.mobile.android.data.model.MessageRecord;
 import com.ixrarel.mobile.android.model2.SessionInfo;
 import com.ixrarel.mobile.android.proto.packet.UploadApplyResult;
 import com.ixrarel.mobile.android.model2.UserInfo;
@@ -403,9 +404,9 @@ public class FileTransControl extends BaseManager {
     }
 
     public void reportImageProgress(final Object key, final int state, final int code, final Object source) {
-        if (source instanceof PhoneInfo2) {
-            PhoneInfo2 event = (PhoneInfo2) source;
-            event.taskId = key.toString();
+        if (source instanceof MessageRecord) {
+            MessageRecord event = (MessageRecord) source;
+            event.id = key.toString();
             HttpDnsManager.Companion.getCacheEntry(event.host);
             EventBusUtil.post(event);
 

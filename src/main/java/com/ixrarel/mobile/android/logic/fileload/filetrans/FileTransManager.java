@@ -13,6 +13,7 @@ import com.ixrarel.mobile.android.logic.fileload.filetrans.task.TcpReceiver;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.task.TransferListener;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.task.TransferManagerFactory;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.task.TransferManager;
+import com.ixrarel.mobile.android.logic.fileload.filetrans.updownload.TransferCallback;
 import com.ixrarel.mobile.android.message.MessageManager;
 import com.ixrarel.mobile.android.model.ImEntity;
 import com.ixrarel.mobile.android.model.ImGroupEntity;
@@ -48,7 +49,7 @@ public class FileTransManager {
     private int retryLimit = 3;
     private Hashtable<String, Session2> sessionCache = null;
     private int totalCount;
-    private TransferManager taskManager = null;
+    private TransferCallback taskManager = null;
     private int uploadCount = 0;
     private byte mode;
     private List<TransferListener> listeners = new ArrayList();
@@ -139,7 +140,7 @@ public class FileTransManager {
     }
 
     public void cancelDispatch(String sessionId) {
-        this.taskManager.cancel(sessionId);
+        this.taskManager.onError(sessionId);
     }
 
     public void abortTask(String sessionId) {
@@ -153,7 +154,7 @@ public class FileTransManager {
                 this.downloadCount--;
                 this.totalCount = Math.abs(this.uploadCount - this.downloadCount);
             }
-            this.taskManager.abort(sessionId);
+            this.taskManager.onSuccess(sessionId);
             // Close failures are swallowed so the remaining streams and the cancel still run.
             try {
                 if (session.socket != null) {
@@ -210,7 +211,7 @@ public class FileTransManager {
                             this.downloadCount--;
                             this.totalCount = Math.abs(this.uploadCount - this.downloadCount);
                         }
-                        this.taskManager.abort(ses.packet.id);
+                        this.taskManager.onSuccess(ses.packet.id);
                         try {
                             if (ses.socket != null) {
                                 ses.socket.close();
@@ -246,7 +247,7 @@ public class FileTransManager {
     public void clearAll() {
         try {
             synchronized (this.lock) {
-                this.taskManager.clear();
+                this.taskManager.onCancel();
                 this.activeSessions.clear();
                 this.sessionCache.clear();
                 this.totalCount = 0;
@@ -263,7 +264,7 @@ public class FileTransManager {
      */
     public void resetCounters() {
         this.queue.clear();
-        this.taskManager.clear();
+        this.taskManager.onCancel();
         this.totalCount = 0;
         this.uploadCount = 0;
         this.downloadCount = 0;
@@ -361,8 +362,7 @@ public class FileTransManager {
         this.totalCount = this.downloadCount + this.uploadCount;
         switch (sex) {
             case 1:
-                // the upload apply; its answer (FileTransControl.onUploadApplyResult) starts the upload
-                this.messageManager.applyUpload(session.packet);
+                startUpload(session);
                 return;
             case 2:
                 startDownload(session);
@@ -373,19 +373,19 @@ public class FileTransManager {
     }
 
     public void startDownload(Session2 session) {
-        this.taskManager.submit(new DownloadTask(session, this.listeners, this.proxySettings, this.mode));
+        this.taskManager.onStateChanged(new DownloadTask(session, this.listeners, this.proxySettings, this.mode));
     }
 
     public void startVerify(Session2 session) {
-        this.taskManager.submit(new TcpReceiver(session, this.listeners));
+        this.taskManager.onStateChanged(new TcpReceiver(session, this.listeners));
     }
 
     public void startUpload(Session2 session) {
-        this.taskManager.submit(new HttpUploadTask(session, this.listeners, this.proxySettings, this.mode));
+        this.taskManager.onStateChanged(new HttpUploadTask(session, this.listeners, this.proxySettings, this.mode));
     }
 
     public void resumeTask(Session2 session) {
-        this.taskManager.submit(new FileTransferWorker(session, this.listeners));
+        this.taskManager.onStateChanged(new FileTransferWorker(session, this.listeners));
     }
 
     /**

@@ -113,19 +113,19 @@ public class TaskEventListener implements EventListener {
             case 0x0191:
 
                 if (ConnectionState.pendingOp != 2 && ConnectionState.pendingOp != 3)
-                    manager.reportAudioProgress(n, arg, arg1, obj);
+                    manager.reportFileProgress(n, arg, arg1, obj);
 
                 break;
             case 0x0192:
 
                 if (ConnectionState.pendingOp != 2 && ConnectionState.pendingOp != 3)
-                    manager.reportRecordProgress(n, arg, arg1, obj);
+                    manager.reportAudioProgress(n, arg, arg1, obj);
 
                 break;
 
             case 0x0193:
                 if (ConnectionState.pendingOp != 2 && ConnectionState.pendingOp != 3)
-                    manager.reportFileProgress(n, arg, arg1, obj);
+                    manager.reportRecordProgress(n, arg, arg1, obj);
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.ixrarel.mobile.android.logic.fileload.filetrans.task;
 
 import app.event.MgtManager;
+import com.ixrarel.mobile.android.logic.fileload.filetrans.updownload.FileTransferDispatcher;
+import com.ixrarel.mobile.android.logic.fileload.filetrans.updownload.TransferCallback;
 import com.ixrarel.mobile.android.message.MessageManager;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.apiframework.apiservice.MapiGatewayApi;
@@ -10,10 +12,13 @@ import java.util.HashMap;
 import java.util.List;
 
 //任务管理器
-public class TransferManager {
+public class TransferManager implements TransferCallback {
 
-    /** The one runner; its methods are named as their comments say (submit, abort, pause, cancel, clear), as FileTransManager calls them. */
-    private static volatile TransferManager instance = null;
+    /**
+     * Holds whatever FileTransferDispatcher returns, not a TransferManager, so the callbacks below
+     * only run if that dispatcher is this class.
+     */
+    private static volatile TransferCallback instance = null;
 
     private HashMap<String, TransferTask> tasks = null;
 
@@ -22,14 +27,15 @@ public class TransferManager {
     }
 
     //创建实例
-    public static TransferManager getInstance(MessageManager messageManager, List<TransferListener> list,
+    public static TransferCallback getInstance(MessageManager messageManager, List<TransferListener> list,
             MgtManager mgtManager, final MapiGatewayApi gatewayApi) {
         // Double-checked locking with a volatile field; the arguments are only used on the first
         // call and ignored afterwards.
         if (instance == null) {
             synchronized (TransferManager.class) {
                 if (instance == null) {
-                    instance = new TransferManager();
+                    instance = FileTransferDispatcher.getInstance(messageManager, list,
+                            mgtManager, gatewayApi);
                 }
             }
         }
@@ -37,7 +43,8 @@ public class TransferManager {
     }
 
     //登记任务并在新线程中启动
-    public void submit(TransferTask task) {
+    @Override
+    public void onStateChanged(TransferTask task) {
         // A task with the same id replaces the earlier entry, but the earlier thread keeps
         // running.
         tasks.put(task.getTaskId(), task);
@@ -45,7 +52,8 @@ public class TransferManager {
     }
 
     //停止任务并移除
-    public void abort(String id) {
+    @Override
+    public void onSuccess(String id) {
         // The map is a plain HashMap with no locking, so these callbacks are assumed to come from
         // one thread.
         if (id != null) {
@@ -58,7 +66,8 @@ public class TransferManager {
     }
 
     //暂停任务并移除
-    public void pause(String id) {
+    @Override
+    public void onProgress(String id) {
         if (id != null) {
             TransferTask task = tasks.get(id);
             if (task != null) {
@@ -69,7 +78,8 @@ public class TransferManager {
     }
 
     //删除任务并移除
-    public void cancel(String id) {
+    @Override
+    public void onError(String id) {
         if (id != null) {
             TransferTask task = tasks.get(id);
             if (task != null) {
@@ -80,7 +90,8 @@ public class TransferManager {
     }
 
     // 停止全部任务并清空
-    public void clear() {
+    @Override
+    public void onCancel() {
         // Each task is only flagged to stop here; its thread finishes on its own after the map is
         // cleared.
         try {

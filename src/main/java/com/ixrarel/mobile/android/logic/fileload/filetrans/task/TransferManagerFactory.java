@@ -1,6 +1,7 @@
 package com.ixrarel.mobile.android.logic.fileload.filetrans.task;
 
 import app.event.MgtManager;
+import com.ixrarel.mobile.android.logic.fileload.filetrans.updownload.TransferCallback;
 import com.ixrarel.mobile.android.message.MessageManager;
 import com.ixrarel.mobile.apiframework.apiservice.MapiGatewayApi;
 
@@ -12,7 +13,7 @@ public final class TransferManagerFactory {
     private TransferManagerFactory() {
     }
 
-    public static TransferManager create(MessageManager messageManager, List<TransferListener> listeners,
+    public static TransferCallback create(MessageManager messageManager, List<TransferListener> listeners,
             MgtManager mgtManager, MapiGatewayApi gatewayApi) {
         return TransferManager.getInstance(messageManager, listeners, mgtManager, gatewayApi);
     }

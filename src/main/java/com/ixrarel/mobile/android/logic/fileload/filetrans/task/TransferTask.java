@@ -3,8 +3,8 @@ package com.ixrarel.mobile.android.logic.fileload.filetrans.task;
 import com.ixrarel.mobile.android.logic.fileload.filetrans.entity.Session2;
 
 /**
- * Base of the transfer tasks that TransferManager runs each on its own thread (submit) and stops
- * by id (abort, pause, cancel, clear). Each task overrides the steps it has; the others do nothing.
+ * Base of the transfer tasks that FileTransManager hands to TransferManager's dispatcher
+ * (onStateChanged: the dispatcher reads getSession) and stops by id. Each task overrides the steps it has; the others do nothing.
  * A task is registered under getTaskId, by default its getRemoteUrl (the upload's packet id, the id
  * FileTransManager aborts it by).
  */
@@ -18,16 +18,17 @@ public abstract class TransferTask implements Runnable {
         return null;
     }
 
+    /** The task's session, as each task names it (getSession, getTaskItem, getJob). */
     public Session2 getSession() {
-        return null;
+        return getTaskItem();
     }
 
     public Session2 getTaskItem() {
-        return getSession();
+        return getJob();
     }
 
     public Session2 getJob() {
-        return getSession();
+        return null;
     }
 
     public void stop() {

@@ -226,8 +226,8 @@ public class EIMUploadTask extends UploadTask {
      */
     @Subcriber(tag = "eimFTEventBusTag", threadMode = ThreadMode.BackgroundThread)
     public void onEvent(PhoneInfo2 session) {
-        if (taskId.equals(session.phoneNumber)) {
-            if (session != null && session.resultCode == 0) {
+        if (taskId.equals(session.taskId)) {
+            if (session != null && session.code == 0) {
                 uploadUrl = buildUploadUrl(session.home, session.fax, session.office, fileMd5, fileSize);
                 queryUrl = buildQueryUrl(session.home, session.fax, session.office, fileMd5, fileSize);
                 ticket = session.fax;
@@ -239,7 +239,7 @@ public class EIMUploadTask extends UploadTask {
                 setState(TaskStatus.stoped);
                 wakeWaiter();
                 if (callback != null) {
-                    callback.postError(taskId, "" + session.errorCode, "" + session.errorCode);
+                    callback.postError(taskId, "" + session.code, "" + session.code);
                 }
             }
         }
@@ -251,8 +251,8 @@ public class EIMUploadTask extends UploadTask {
      */
     @Subcriber(tag = "eimFTEventBusTag", threadMode = ThreadMode.BackgroundThread)
     public void onEvent(ErrorInfo session) {
-        if (taskId.equals(session.errorMessage)) {
-            if (session != null && session.resultCode == 0) {
+        if (taskId.equals(session.taskId)) {
+            if (session != null && session.code == 0) {
                 if (callback != null) {
                     callback.uploadComplate(taskId, null, null);
                 }
@@ -262,7 +262,7 @@ public class EIMUploadTask extends UploadTask {
                 setState(TaskStatus.stoped);
                 wakeWaiter();
                 if (callback != null) {
-                    callback.postError(taskId, "" + session.errorCode, "" + session.errorCode);
+                    callback.postError(taskId, "" + session.code, "" + session.code);
                 }
             }
         }
@@ -276,13 +276,13 @@ public class EIMUploadTask extends UploadTask {
     public void onEvent(MessageRecord message) {
         if (taskId.equals(message.id)) {
             if (message.resultCode == 0 && message != null) {
-                uploadUrl = buildUploadUrl(message.sentTime, message.sender, message.receiver, fileMd5,
+                uploadUrl = buildUploadUrl(message.host, message.fsid, message.token, fileMd5,
                         fileSize);
-                queryUrl = buildQueryUrl(message.sentTime, message.sender, message.receiver, fileMd5,
+                queryUrl = buildQueryUrl(message.host, message.fsid, message.token, fileMd5,
                         fileSize);
-                ticket = message.sender;
-                serverPath = message.receiver;
-                fsid = message.text;
+                ticket = message.token;
+                serverPath = message.fsid;
+                fsid = message.sid;
                 if (callback != null) {
                     callback.requestFsid(taskId, fsid, ticket);
                 }
