@@ -133,7 +133,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** The handler of the server's sync pushes (contact changes), made on its first use. */
     private MessageSyncHandler syncHandler;
 
-    /** The chats' file transfers (a picture, a file, a voice of a single chat or a room), made at their first use. */
+    /** The chats' file transfers (a picture, a file, a voice of a single chat or a room), made in initServices. */
     private com.ixrarel.mobile.android.logic.fileload.filetrans.FileTransControl fileTransControl;
 
     /** Listeners that hear the service layer's events besides the UI handler (the work log's). */
@@ -194,6 +194,17 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
                 app.event.MgtManager.getInstance(application), ApiClient.getInstance(application).getPlatformService(
                         UrlConfigManager.getInstance().getUrlConfig().getServerUrls().getPlatformUrl()));
         eventQueue.addListener(new com.ixrarel.mobile.android.logic.fileload.filetrans.ManagerEventListener(groupFiles));
+        // a single chat's and a room's pictures, files and voices: their transfers (one a process, as the transfer
+        // managers they run on), and the queue's answers to them (the upload apply's)
+        if (fileTransControl == null) {
+            String mgwUrl = UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getMgwHttps();
+            fileTransControl = new com.ixrarel.mobile.android.logic.fileload.filetrans.FileTransControl(strings,
+                    messageManager, app.event.MgtManager.getInstance(application),
+                    com.ixrarel.mobile.android.logic.message.ChatManager.getInstance(),
+                    ApiClient.getInstance(application).getPlatformService(
+                            !TextUtils.isEmpty(mgwUrl) && !mgwUrl.endsWith("/") ? mgwUrl + "/" : mgwUrl));
+        }
+        eventQueue.addListener(new com.ixrarel.mobile.android.logic.fileload.filetrans.TaskEventListener(fileTransControl));
         Logger.info("services started, release = %s", release);
     }
 
@@ -752,22 +763,8 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         }
     }
 
-    /**
-     * The chats' file transfers, made once (with the event queue's listener of their answers: the upload apply's,
-     * TaskEventListener) at the first file a chat sends; each send takes the network of its moment.
-     */
-    public synchronized com.ixrarel.mobile.android.logic.fileload.filetrans.FileTransControl getFileTransControl() {
-        if (fileTransControl == null) {
-            String baseUrl = UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getMgwHttps();
-            if (!TextUtils.isEmpty(baseUrl) && !baseUrl.endsWith("/")) {
-                baseUrl += "/";
-            }
-            fileTransControl = new com.ixrarel.mobile.android.logic.fileload.filetrans.FileTransControl(strings,
-                    messageManager, app.event.MgtManager.getInstance(application),
-                    com.ixrarel.mobile.android.logic.message.ChatManager.getInstance(),
-                    ApiClient.getInstance(application).getPlatformService(baseUrl));
-            eventQueue.addListener(new com.ixrarel.mobile.android.logic.fileload.filetrans.TaskEventListener(fileTransControl));
-        }
+    /** The chats' file transfers; each send takes the network of its moment. */
+    public com.ixrarel.mobile.android.logic.fileload.filetrans.FileTransControl getFileTransControl() {
         // the transfers go by the network of this moment, as the login's connection (2 Wi-Fi, 3 mobile by proxy, 4 mobile direct)
         com.ixrarel.mobile.android.network.ProxySettings proxy = new com.ixrarel.mobile.android.network.ProxySettings();
         fileTransControl.setTransferMode(com.ixrarel.mobile.android.network.NetworkHelper.detectNetworkType(application, proxy), proxy);
