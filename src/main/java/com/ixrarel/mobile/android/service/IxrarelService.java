@@ -133,7 +133,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** The handler of the server's sync pushes (contact changes), made on its first use. */
     private MessageSyncHandler syncHandler;
 
-    /** The chats' file transfers (a picture, a file, a voice of a single chat or a room), made in initServices. */
+    /** The chats' file transfers (a picture, a file, a voice of a single chat or a room), made at the first one. */
     private com.ixrarel.mobile.android.logic.fileload.filetrans.FileTransControl fileTransControl;
 
     /** Listeners that hear the service layer's events besides the UI handler (the work log's). */
@@ -189,17 +189,6 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         eventQueue.addListener(new com.ixrarel.mobile.android.logic.message.ReceivedChatListener());
         eventQueue.addListener(new com.ixrarel.mobile.android.logic.message.RevokeListener());
         eventQueue.addListener(new com.ixrarel.mobile.android.logic.group.GroupMembersListener());
-        // a single chat's and a room's pictures, files and voices: their transfers (one a process, as the transfer
-        // managers they run on), and the queue's answers to them (the upload apply's)
-        if (fileTransControl == null) {
-            String mgwUrl = UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getMgwHttps();
-            fileTransControl = new com.ixrarel.mobile.android.logic.fileload.filetrans.FileTransControl(strings,
-                    messageManager, app.event.MgtManager.getInstance(application),
-                    com.ixrarel.mobile.android.logic.message.ChatManager.getInstance(),
-                    ApiClient.getInstance(application).getPlatformService(
-                            !TextUtils.isEmpty(mgwUrl) && !mgwUrl.endsWith("/") ? mgwUrl + "/" : mgwUrl));
-        }
-        eventQueue.addListener(new com.ixrarel.mobile.android.logic.fileload.filetrans.TaskEventListener(fileTransControl));
         Logger.info("services started, release = %s", release);
     }
 
@@ -774,8 +763,21 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         }
     }
 
-    /** The chats' file transfers; each send takes the network of its moment. */
-    public com.ixrarel.mobile.android.logic.fileload.filetrans.FileTransControl getFileTransControl() {
+    /**
+     * The one FileTransControl, with its listener of the event queue's answers (the upload apply's: TaskEventListener),
+     * made at the first file a chat sends (its gateway the platform's, as gatewayApi() and the group's: the api layer
+     * keeps the address of its first caller, so not in initServices); each send takes the network of its moment.
+     */
+    public synchronized com.ixrarel.mobile.android.logic.fileload.filetrans.FileTransControl getFileTransControl() {
+        if (fileTransControl == null) {
+            String url = com.teldalin.campo.WebUrlUtils.ensureTrailingSlash(
+                    UrlConfigManager.getInstance().getUrlConfig().getServerInfo().getPlatformUrl());
+            fileTransControl = new com.ixrarel.mobile.android.logic.fileload.filetrans.FileTransControl(strings,
+                    messageManager, app.event.MgtManager.getInstance(application),
+                    com.ixrarel.mobile.android.logic.message.ChatManager.getInstance(),
+                    ApiClient.getInstance(application).getPlatformService(url));
+            eventQueue.addListener(new com.ixrarel.mobile.android.logic.fileload.filetrans.TaskEventListener(fileTransControl));
+        }
         // the transfers go by the network of this moment, as the login's connection (2 Wi-Fi, 3 mobile by proxy, 4 mobile direct)
         com.ixrarel.mobile.android.network.ProxySettings proxy = new com.ixrarel.mobile.android.network.ProxySettings();
         fileTransControl.setTransferMode(com.ixrarel.mobile.android.network.NetworkHelper.detectNetworkType(application, proxy), proxy);
