@@ -55,6 +55,8 @@ public class ChatUploadTest {
         self.accountId = "a1";
         UserSession.getInstance().setUser(self);
         eim = EimConnection.open(UserSession.getInstance().getLoginInfo());
+        // usable for the file transfers, as the chat session's result marks it (IqHandler.SessionHandler)
+        com.ixrarel.mobile.android.support.ConnectionState.pendingOp = 1;
     }
 
     @After
@@ -63,6 +65,7 @@ public class ChatUploadTest {
             chat.pause().stop().destroy();
         }
         EimConnection.close();
+        com.ixrarel.mobile.android.support.ConnectionState.pendingOp = 0;
         UserSession.getInstance().reset();
         ChatActivity.currentChatTarget = null;
     }

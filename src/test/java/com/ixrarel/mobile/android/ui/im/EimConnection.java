@@ -45,13 +45,11 @@ public final class EimConnection {
         }
         ClientState.state = 4;
         ClientState.loggedIn = true;
-        com.ixrarel.mobile.android.support.ConnectionState.pendingOp = 1;
         return eim;
     }
 
     public static void close() {
         MessageManager.getInstance(null, null).close(LOG);
         ClientState.loggedIn = false;
-        com.ixrarel.mobile.android.support.ConnectionState.pendingOp = 0;
     }
 }
