@@ -134,7 +134,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** The handler of the server's sync pushes (contact changes), made on its first use. */
     private MessageSyncHandler syncHandler;
 
-    /** The chats' file transfers (a picture, a file, a voice of a single chat or a room), made at their first use. */
+    /** The chats' file transfers (a picture, a file, a voice of a single chat or a room), made at the first one. */
     private com.ixrarel.mobile.android.logic.fileload.filetrans.FileTransControl fileTransControl;
 
     /** Listeners that hear the service layer's events besides the UI handler (the work log's). */
@@ -766,19 +766,18 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     }
 
     /**
-     * The chats' file transfers, made once (with the event queue's listener of their answers: the upload apply's,
-     * TaskEventListener) at the first file a chat sends; each send takes the network of its moment.
+     * The one FileTransControl, with its listener of the event queue's answers (the upload apply's: TaskEventListener),
+     * made at the first file a chat sends (its gateway the platform's, as gatewayApi() and the group's: the api layer
+     * keeps the address of its first caller, so not in initServices); each send takes the network of its moment.
      */
     public synchronized com.ixrarel.mobile.android.logic.fileload.filetrans.FileTransControl getFileTransControl() {
         if (fileTransControl == null) {
-            String baseUrl = UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getMgwHttps();
-            if (!TextUtils.isEmpty(baseUrl) && !baseUrl.endsWith("/")) {
-                baseUrl += "/";
-            }
+            String url = com.teldalin.campo.WebUrlUtils.ensureTrailingSlash(
+                    UrlConfigManager.getInstance().getUrlConfig().getServerInfo().getPlatformUrl());
             fileTransControl = new com.ixrarel.mobile.android.logic.fileload.filetrans.FileTransControl(strings,
                     messageManager, app.event.MgtManager.getInstance(application),
                     com.ixrarel.mobile.android.logic.message.ChatManager.getInstance(),
-                    ApiClient.getInstance(application).getPlatformService(baseUrl));
+                    ApiClient.getInstance(application).getPlatformService(url));
             eventQueue.addListener(new com.ixrarel.mobile.android.logic.fileload.filetrans.TaskEventListener(fileTransControl));
         }
         // the transfers go by the network of this moment, as the login's connection (2 Wi-Fi, 3 mobile by proxy, 4 mobile direct)
