@@ -660,34 +660,6 @@ public final class MessageManager {
         }
     }
 
-    /**
-     * Applies for the upload of a chat's file (FileTransManager starts a send with it): the file's task is created on
-     * the server (create-task) with the file (name, type, size, hash, date), the chat it goes in (form 1: the peer,
-     * the task's avatar; 2: the room, its description) and its kind (3 a voice, else a file or picture, the picture's
-     * id with it). The answer (the file's place) comes back under the task's id as the upload apply's answer.
-     */
-    public int applyUpload(final ImEntity entity) {
-        FileTask task = new FileTask();
-        task.file = new com.ixrarel.mobile.android.iq.data.TaskFile();
-        task.file.name = entity.detail.name;
-        task.file.type = entity.detail.name;
-        task.file.size = entity.detail.createTime;
-        task.file.hash = com.ixrarel.mobile.android.ac.codec.StringUtils.fileMd5(entity.detail.name);
-        task.file.date = entity.detail.updateTime;
-        task.file.desc = entity.detail.remark == null ? "" : entity.detail.remark;
-        task.formType = entity.state;
-        task.roomId = entity.description;
-        task.imageType = entity.category == 3 ? 3 : 0;
-        task.imageId = entity.id;
-        task.receivers = new com.ixrarel.mobile.android.iq.data.Recipients();
-        task.receivers.scopes = new ArrayList<com.ixrarel.mobile.android.model.RecipientScope>();
-        com.ixrarel.mobile.android.model.RecipientScope peer = new com.ixrarel.mobile.android.model.RecipientScope();
-        peer.type = 1;
-        peer.users = entity.state == 1 ? entity.avatar : null;
-        task.receivers.scopes.add(peer);
-        return this.transport.createFileTask(entity.id, task, entity.avatar, 0);
-    }
-
     public void getUploadToken(final String objectName, final String format, final String size, final int pad, final String fileName,
                                final int code) {
         int result = this.transport.fetchFileToken(objectName, format, size, pad, fileName, code);

@@ -12,20 +12,6 @@ public class UploadApplyResult {
 
     public TcpInfo tcpInfo;
 
-    /**
-     * The apply's answer in this version (the create-task's: sid, fsid, token, host): the file is sent over HTTP to
-     * the host with the token as its ticket, as the file fsid, from its start (the server holds none of it yet).
-     */
-    public static UploadApplyResult from(com.ixrarel.mobile.android.data.model.MessageRecord answer) {
-        UploadApplyResult result = new UploadApplyResult();
-        result.mode = 0;
-        result.httpInfo = new HttpInfo();
-        result.httpInfo.fileId = answer.fsid;
-        result.httpInfo.url = answer.host;
-        result.httpInfo.challenge = answer.token;
-        return result;
-    }
-
     /** HTTP: the file's id on the file server, 1 when it holds the file already, its upload address and ticket, and the bytes it has. */
     public static class HttpInfo {
         public String fileId;

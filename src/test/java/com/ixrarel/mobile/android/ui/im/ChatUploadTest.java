@@ -278,7 +278,7 @@ public class ChatUploadTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // the apply refused: the file's task failed (flag 4, the row shows it failed) and no byte was sent
+        // the create-task refused: the file's task failed (flag 4, the row shows it failed) and no byte was sent
         assertEquals(4, sent.handler.flag);
         assertEquals(null, ImRoutes.byName(empty.getName()));
     }

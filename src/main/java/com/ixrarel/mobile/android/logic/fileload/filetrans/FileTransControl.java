@@ -987,7 +987,7 @@ public class FileTransControl extends BaseManager {
             // A task already failed (flag 4), for example by the TimeoutWatcher, is not restarted
             // by a late apply result.
             if (session.packet.flag != 4) {
-                UploadApplyResult result = UploadApplyResult.from((com.ixrarel.mobile.android.data.model.MessageRecord) token);
+                UploadApplyResult result = (UploadApplyResult) token;
                 session.status = result.mode;
                 // Without a usable connection (pendingOp != 1), the task is saved as failed
                 // instead of starting either transfer mode.
