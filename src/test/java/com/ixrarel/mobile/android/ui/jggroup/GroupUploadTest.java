@@ -57,6 +57,8 @@ public class GroupUploadTest {
         // groups and the group service on (the login's settings)
         AppUtils.sizeUnit = 1;
         AppUtils.gravity = 1;
+        // not connected (an earlier test's chat session may have marked the connection usable)
+        com.ixrarel.mobile.android.support.ConnectionState.pendingOp = 0;
     }
 
     @After
