@@ -188,8 +188,10 @@ public class ChatTransportTest {
             assertEquals("u2@c9", received.sourceUrl);
             // kept with the group's messages (the page the group chat reads on opening)
             List<ImGroupChat> kept = IxrarelService.getInstance().loadGroupMessages("g7@group.c9", Long.MAX_VALUE, 20, true);
-            assertEquals("hi team", kept.get(kept.size() - 1).body);
-            assertEquals("u2@c9", kept.get(kept.size() - 1).fromJid);
+            // (a text sent to this group by another class, stored at today's time, may come after it)
+            kept.removeIf(m -> !"MM.1700000000001".equals(m.clientId));
+            assertEquals("hi team", kept.get(0).body);
+            assertEquals("u2@c9", kept.get(0).fromJid);
             assertEquals("hi team", ChatDataManager.getInstance().getMessageStore().getExisting("group", "g7@group.c9").getContent());
         } finally {
             group.pause().stop().destroy();

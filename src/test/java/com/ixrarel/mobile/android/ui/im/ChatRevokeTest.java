@@ -312,14 +312,15 @@ public class ChatRevokeTest {
         assertEquals(clientId, asked.text("client_id"));
         waitFor(() -> ((ImChatBase) rows(activity).getItem(rows(activity).getCount() - 1)).mode == 13);
         assertEquals(13, ((ImChatBase) rows(activity).getItem(rows(activity).getCount() - 1)).mode);
-        for (ImChatBase m : IxrarelService.getInstance().loadMucMessagesBefore("20261215020000_7_u1@cf.c9", Long.MAX_VALUE, 20, true)) {
-            if (clientId.equals(m.clientId)) {
-                assertEquals(13, m.mode);
-                assertEquals("room agenda", m.body);
-                return;
-            }
-        }
-        throw new AssertionError("not stored: " + clientId);
+        // kept so: the room opened again reads it from the device (its first page) and shows it revoked
+        chat.pause().stop().destroy();
+        chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ChatActivity again = chat.get();
+        waitFor(() -> rows(again).getCount() > 0);
+        ImChatBase kept = (ImChatBase) rows(again).getItem(rows(again).getCount() - 1);
+        assertEquals(clientId, kept.clientId);
+        assertEquals("room agenda", kept.body);
+        assertEquals(13, rows(again).getItemViewType(rows(again).getCount() - 1));
     }
 
     @Test

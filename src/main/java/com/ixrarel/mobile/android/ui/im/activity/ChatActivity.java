@@ -3609,10 +3609,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // oldest message held (index 0), or from null when the list is empty.
                     if (fromWichMessageToLoad == null && !createIfNoExists) {
                         IxrarelService.getInstance()
-                            .loadChatHistory(from, getFirstMessage(), AppState.loadCount, loadHistory, callbacker);
+                            .loadChatHistory(from, getFirstMessage(), AppState.pageLimit, loadHistory, callbacker);
                     } else {
                         IxrarelService.getInstance()
-                            .loadChatHistory(from, fromWichMessageToLoad, AppState.loadCount, loadHistory, callbacker);
+                            .loadChatHistory(from, fromWichMessageToLoad, AppState.pageLimit, loadHistory, callbacker);
                     }
                 }
             });
@@ -3625,7 +3625,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void runInTryCatch() {
                 IxrarelService.getInstance()
-                    .loadMessages(roomId, AppState.loadCount, mucMessages, loadHistory);
+                    .loadMessages(roomId, AppState.pageLimit, mucMessages, loadHistory);
             }
         });
     }
