@@ -137,6 +137,9 @@ public final class DataMapper {
         msg.roomName = msg.clientId = row.getClientId();
         msg.share = row.getShareContent();
         msg.shareInfo = row.getShareTitle();
+        if (row.getActiveRevoke() == 1) {
+            msg.state = 1; // revoked by the user: the user's own (its revoked row says "you")
+        }
         return msg;
     }
 

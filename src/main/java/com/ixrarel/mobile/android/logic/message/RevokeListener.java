@@ -87,6 +87,7 @@ public class RevokeListener implements EventListener {
     private static ImChatBase markRevoked(ImChatBase message) {
         message.mode = 13;
         MucMsg row = DataMapper.toMucMsg(message);
+        row.setActiveRevoke(1); // revoked by the user (read back as the user's own)
         ServiceLocator.getScheduleStore().updateEvent(row, 13);
         message.version = message.recordId = row.getRecordId();
         return message;

@@ -320,7 +320,11 @@ public class ChatRevokeTest {
         ImChatBase kept = (ImChatBase) rows(again).getItem(rows(again).getCount() - 1);
         assertEquals(clientId, kept.clientId);
         assertEquals("room agenda", kept.body);
-        assertEquals(13, rows(again).getItemViewType(rows(again).getCount() - 1));
+        int last = rows(again).getCount() - 1;
+        assertEquals(13, rows(again).getItemViewType(last));
+        android.widget.TextView said = rows(again).getView(last, null, list(again)).findViewById(R.id.chatitem_revoke_tv_name);
+        assertEquals(again.getString(R.string.IDS_CHAT_REVOKE_CONTENT_MESSAGE, again.getString(R.string.IDS_CHAT_MESSAGE_YOUR)),
+                said.getText().toString());
     }
 
     @Test
