@@ -19,6 +19,7 @@ import com.ixrarel.mobile.android.model.ImLocContact;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.service.IxrarelService;
+import com.ixrarel.mobile.android.model.ImChatBase;
 import com.ixrarel.mobile.android.model.ImGroupChat;
 import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupChatActivity;
@@ -117,6 +118,12 @@ public class ChatTransportTest {
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
+    /** The text that the list's last row shows. */
+    private static String shownText(ListAdapter rows, android.view.ViewGroup list) {
+        android.view.View row = rows.getView(rows.getCount() - 1, null, list);
+        return ((android.widget.TextView) row.findViewById(R.id.chatitem_edittext_msg)).getText().toString();
+    }
+
     @Test
     public void aMessageTheServerDeliversIsStoredAndShownInTheOpenChat() throws Exception {
         ChatActivity activity = openChat();
@@ -132,6 +139,7 @@ public class ChatTransportTest {
         ConversationInfo received = (ConversationInfo) rows(activity).getItem(rows(activity).getCount() - 1);
         assertEquals("hello back", received.body);
         assertEquals("u2@c9", received.sourceUrl);
+        assertEquals("hello back", shownText(rows(activity), activity.findViewById(R.id.chat_listview_suc)));
         // kept with the peer's messages (the chat's first page, as loadChatHistory reads it), and its conversation shows it
         List<ConversationInfo> kept = IxrarelService.getInstance().loadMessagesBefore("u2@c9", Long.MAX_VALUE, 20, true);
         // (a text this class sent, stored at today's time, may come after it)
@@ -186,6 +194,7 @@ public class ChatTransportTest {
             ImGroupChat received = (ImGroupChat) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
             assertEquals("hi team", received.body);
             assertEquals("u2@c9", received.sourceUrl);
+            assertEquals("hi team", shownText(list.getAdapter(), list));
             // kept with the group's messages (the page the group chat reads on opening)
             List<ImGroupChat> kept = IxrarelService.getInstance().loadGroupMessages("g7@group.c9", Long.MAX_VALUE, 20, true);
             // (a text sent to this group by another class, stored at today's time, may come after it)
@@ -196,5 +205,41 @@ public class ChatTransportTest {
         } finally {
             group.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void aRoomMessageTheServerDeliversIsStoredAndShownInTheOpenRoom() throws Exception {
+        // the discussion room as the message list opens it (MessageList.openMucChat); its jid is the room's id
+        String room = "20261215020000_8_u1@cf.c9";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("ROOMID", room);
+        intent.putExtra("CHAT", "MUC");
+        chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ChatActivity activity = chat.get();
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return IxrarelService.getInstance().getDataStore().getGroupStore().loadGroup(room) != null;
+        });
+        int shown = rows(activity).getCount();
+
+        assertTrue(0 < server.deliverToChatStreams("<message from='" + room + "/u2@c9' to='u1@c9/mga' type='groupchat' id='r3'"
+                + " client_id='MM.1700000000041' t='1700000000041'><from name='Bo'/><body face='0'>room hello</body></message>"));
+
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return rows(activity).getCount() > shown;
+        });
+        int last = rows(activity).getCount() - 1;
+        ImChatBase received = (ImChatBase) rows(activity).getItem(last);
+        assertEquals("room hello", received.body);
+        // the row shows the text and its sender's name
+        assertEquals("room hello", shownText(rows(activity), activity.findViewById(R.id.chat_listview_suc)));
+        android.view.View row = rows(activity).getView(last, null, activity.findViewById(R.id.chat_listview_suc));
+        assertEquals("Bo", ((android.widget.TextView) row.findViewById(R.id.chatitem_textview_name)).getText().toString());
+        // kept with the room's messages (the page the room reads on opening), and the room's conversation shows it
+        List<ImChatBase> kept = IxrarelService.getInstance().loadMucMessagesBefore(room, Long.MAX_VALUE, 20, true);
+        assertEquals("room hello", kept.get(kept.size() - 1).body);
+        assertEquals("MM.1700000000041", kept.get(kept.size() - 1).clientId);
+        assertEquals("room hello", ChatDataManager.getInstance().getMessageStore().getExisting("muc", room).getContent());
     }
 }

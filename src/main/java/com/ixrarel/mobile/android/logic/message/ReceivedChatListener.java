@@ -9,12 +9,14 @@ import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.event.EventBus;
 import com.ixrarel.mobile.android.eventqueue.EventListener;
 import com.ixrarel.mobile.android.mapper.DataMapper;
+import com.ixrarel.mobile.android.db.message.MucMsg;
 import com.ixrarel.mobile.android.model.ConversationInfo;
+import com.ixrarel.mobile.android.model.ImChatBase;
 import com.ixrarel.mobile.android.model.ImGroupChat;
 
 /**
  * The chat messages the server delivers, on the event queue (event 4104: iqhandlers.MessageParser's ImGroupChat,
- * a message without a group id is a single chat's, one with it a group's): the message is kept with the peer's messages, the peer's
+ * a message without a group id is a single chat's, one with it a group's, one from a room the user holds the room's): the message is kept with the peer's messages, the peer's
  * conversation shows it as its last message with one more unread (the message list moves it up), and the open chat
  * and the notice get it as UI event 41.
  */
@@ -30,6 +32,10 @@ public class ReceivedChatListener implements EventListener {
             onGroupMessage(chat);
             return;
         }
+        if (ChatDataManager.getInstance().getGroupStore().loadGroup(chat.fromId) != null) {
+            onRoomMessage(chat);
+            return;
+        }
         ConversationInfo message = new ConversationInfo();
         message.jid = chat.fromId;
         message.sourceUrl = chat.fromId;
@@ -42,6 +48,7 @@ public class ReceivedChatListener implements EventListener {
         message.stamp = chat.serverTime;
         message.sendTime = chat.serverTime;
         message.lastActive = chat.serverTime;
+        message.direction = 2; // received: the row shows it on the left
         com.ixrarel.mobile.android.db.message.SucMsg row = DataMapper.toSucMsg(message);
         ServiceLocator.getAttachmentStore().insertOrUpdate(row, message.mode);
         message.version = message.recordId = row.getRecordId();
@@ -62,12 +69,37 @@ public class ReceivedChatListener implements EventListener {
         chat.key = chat.msgId;
         chat.time = chat.serverTime;
         chat.sendTime = chat.serverTime;
+        chat.direction = 2; // received: the row shows it on the left with its sender's name
         com.ixrarel.mobile.android.db.message.GroupMsg row = DataMapper.toGroupMsg(chat);
         ServiceLocator.getGroupStore().updateMember(row, chat.mode);
         chat.version = chat.recordId = row.getId();
 
         updateConversation("group", chat.subject, chat);
         EventBus.getInstance().dispatch((short) 202, null, 0, 0, chat);
+    }
+
+    /**
+     * A discussion room's message (it comes from the room's jid, a room the user holds: GroupCache; the sender's name
+     * in from): kept with the room's messages (the page the room's chat reads), the room's conversation shows it, and
+     * UI event 35 brings it to the open ChatActivity of chat type MUC (which takes it when title is its room id).
+     */
+    private static void onRoomMessage(ImGroupChat chat) {
+        ImChatBase message = new ImChatBase();
+        message.title = chat.fromId;
+        message.senderName = chat.fromName;
+        message.body = chat.body;
+        message.msgType = chat.msgType;
+        message.face = chat.msgType;
+        message.key = chat.msgId;
+        message.roomName = message.clientId = chat.clientId;
+        message.time = message.sendTime = message.lastActive = chat.serverTime;
+        message.direction = 2; // received: the row shows it on the left with its sender's name
+        MucMsg row = DataMapper.toMucMsg(message);
+        ServiceLocator.getScheduleStore().updateEvent(row, message.mode);
+        message.version = message.recordId = row.getRecordId();
+
+        updateConversation("muc", chat.fromId, chat);
+        EventBus.getInstance().dispatch((short) 35, null, 0, 0, message);
     }
 
     /** The conversation of type and target shows the message as its last, one more unread, and the list is told. */
