@@ -2,6 +2,7 @@ package com.ixrarel.mobile.android.logic.message;
 
 import android.text.TextUtils;
 
+import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.db.message.GroupMsg;
 import com.ixrarel.mobile.android.db.message.MucMsg;
@@ -24,7 +25,8 @@ import java.util.ArrayList;
  * ChatActivity (JGGroupChatActivity), which replaces them in its list by version and closes its mask; an empty list
  * after a failed revoke only closes the mask. The answer to the user's own revoke of a group's message (IQ event 625,
  * StanzaSender.revokeGroupMessage: the revoked message, the result code) is handled as a group's notice; that of a
- * discussion room's message (624 with the room's ImChatBase) marks it in the room's store and goes to the room (UI 802).
+ * discussion room's message (624 with the room's ImChatBase) marks it in the room's store and goes to the room (UI 802),
+ * as does the notice (5122) that its sender revoked a room's message (the notice comes from the room's jid).
  */
 public class RevokeListener implements EventListener {
 
@@ -43,6 +45,10 @@ public class RevokeListener implements EventListener {
                 rooms.add(markRevoked((ImChatBase) source));
             }
             EventBus.getInstance().dispatch((short) 802, null, 0, 0, rooms);
+            return;
+        } else if (event == 5122 && extra instanceof ImGroupChat && TextUtils.isEmpty(((ImGroupChat) extra).subject)
+                && ChatDataManager.getInstance().getGroupStore().loadGroup(((ImGroupChat) extra).fromId) != null) {
+            onRoomRevoked((ImGroupChat) extra);
             return;
         } else if (event == 5122 && extra instanceof ImGroupChat && TextUtils.isEmpty(((ImGroupChat) extra).subject)) {
             ImGroupChat notice = (ImGroupChat) extra;
@@ -81,6 +87,22 @@ public class RevokeListener implements EventListener {
             }
         }
         EventBus.getInstance().dispatch((short) 803, null, 0, 0, revoked);
+    }
+
+    /**
+     * A discussion room's message revoked by its sender (the notice comes from the room's jid, a room the user holds):
+     * its stored row (of that client id, in that room) gets status 13 and UI event 802 brings it to the open room.
+     */
+    private static void onRoomRevoked(ImGroupChat notice) {
+        ArrayList<ImChatBase> revoked = new ArrayList<ImChatBase>();
+        for (MucMsg row : ServiceLocator.getScheduleStore().listEventsFor(notice.clientId)) {
+            if (notice.fromId.equals(row.getRoomId())) {
+                row.setStatus(13);
+                ServiceLocator.getScheduleStore().checkRange(row.getRecordId(), 13); // its status, in place
+                revoked.add(DataMapper.toChatBase(row));
+            }
+        }
+        EventBus.getInstance().dispatch((short) 802, null, 0, 0, revoked);
     }
 
     /** A room's message shows as revoked and is stored so (with the room's messages); its record id is its version. */

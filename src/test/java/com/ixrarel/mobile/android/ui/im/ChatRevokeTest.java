@@ -328,6 +328,36 @@ public class ChatRevokeTest {
     }
 
     @Test
+    public void aRoomMessageItsSenderRevokesShowsRevokedAndIsKeptSo() throws Exception {
+        String room = "20261215020000_9_u1@cf.c9";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("ROOMID", room);
+        intent.putExtra("CHAT", "MUC");
+        chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ChatActivity activity = chat.get();
+        waitFor(() -> IxrarelService.getInstance().getDataStore().getGroupStore().loadGroup(room) != null);
+        int shown = rows(activity).getCount();
+        eim.send("<message from='" + room + "/u3@c9' to='u1@c9/mga' type='groupchat' id='r4' client_id='MM.1700000000051'"
+                + " t='1700000000051'><from name='Bo'/><body face='0'>not for the room</body></message>");
+        waitFor(() -> rows(activity).getCount() > shown);
+
+        eim.send("<message from='" + room + "/u3@c9' to='u1@c9/mga' type='groupchat' id='r5' client_id='MM.1700000000051'"
+                + " t='1700000000053'><from name='Bo'/><x xmlns='eicms:revoked'/></message>");
+
+        waitFor(() -> ((ImChatBase) rows(activity).getItem(rows(activity).getCount() - 1)).mode == 13);
+        ImChatBase row = (ImChatBase) rows(activity).getItem(rows(activity).getCount() - 1);
+        assertEquals(13, row.mode);
+        assertEquals("not for the room", row.body);
+        for (ImChatBase m : IxrarelService.getInstance().loadMucMessagesBefore(room, Long.MAX_VALUE, 20, true)) {
+            if ("MM.1700000000051".equals(m.clientId)) {
+                assertEquals(13, m.mode);
+                return;
+            }
+        }
+        throw new AssertionError("not stored");
+    }
+
+    @Test
     public void aMessageOlderThanTheRevokeWindowOffersNoRevoke() throws Exception {
         ChatActivity activity = openChat();
         send(activity, "lunch at noon");
