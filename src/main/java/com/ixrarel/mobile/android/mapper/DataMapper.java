@@ -179,10 +179,10 @@ public final class DataMapper {
         msg.fromName = row.getFromName();
         msg.mode = (short) row.getStatus();
         msg.key = row.getMsgId();
-        msg.time = time(row.getStamp());
+        msg.time = msg.lastActive = time(row.getStamp());
         msg.sendTime = time(row.getMtime());
         msg.body = row.getMsg();
-        msg.clientId = row.getClientId();
+        msg.roomName = msg.clientId = row.getClientId();
         return msg;
     }
 
