@@ -80,7 +80,7 @@ public final class DataMapper {
         }
         ConversationInfo msg = new ConversationInfo();
         msg.version = msg.recordId = row.getRecordId();
-        msg.jid = row.getJid();
+        msg.sourceUrl = msg.jid = row.getJid(); // the chat's peer (the chat takes a page by it)
         msg.name = row.getUsername();
         msg.msgType = row.getType();
         msg.mode = (short) row.getStatus();
@@ -89,7 +89,7 @@ public final class DataMapper {
         msg.sendTime = time(row.getMtime());
         msg.body = row.getMsg();
         msg.face = row.getFace();
-        msg.chatId = msg.clientId = row.getClientId();
+        msg.roomName = msg.chatId = msg.clientId = row.getClientId();
         if (row.sendStatus != null) {
             msg.state = row.sendStatus;
         }

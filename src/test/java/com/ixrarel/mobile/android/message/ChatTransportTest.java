@@ -118,28 +118,41 @@ public class ChatTransportTest {
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
-    /** The text that the list's last row shows. */
-    private static String shownText(ListAdapter rows, android.view.ViewGroup list) {
-        android.view.View row = rows.getView(rows.getCount() - 1, null, list);
+    /** The text that the list's row at that position shows. */
+    private static String shownText(ListAdapter rows, int position, android.view.ViewGroup list) {
+        android.view.View row = rows.getView(position, null, list);
         return ((android.widget.TextView) row.findViewById(R.id.chatitem_edittext_msg)).getText().toString();
+    }
+
+    /** The position of the row of that client id, or -1. */
+    private static int position(ListAdapter rows, String clientId) {
+        for (int i = 0; i < rows.getCount(); i++) {
+            Object item = rows.getItem(i);
+            if (item instanceof com.ixrarel.mobile.android.model.ChatMessageBase
+                    && clientId.equals(((com.ixrarel.mobile.android.model.ChatMessageBase) item).clientId)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test
     public void aMessageTheServerDeliversIsStoredAndShownInTheOpenChat() throws Exception {
         ChatActivity activity = openChat();
-        int shown = rows(activity).getCount();
 
         assertTrue(0 < server.deliverToChatStreams("<message from='u2@c9/pc' to='u1@c9/mga' type='chat' id='m7'"
                 + " client_id='MM.1700000000000' t='1700000000000'><from name='Bo'/><body face='0'>hello back</body></message>"));
 
+        // (the chat's stored page, of other tests' texts at today's time, may show too: the row is found by its client id)
         waitFor(() -> {
             ShadowLooper.idleMainLooper();
-            return rows(activity).getCount() > shown;
+            return position(rows(activity), "MM.1700000000000") >= 0;
         });
-        ConversationInfo received = (ConversationInfo) rows(activity).getItem(rows(activity).getCount() - 1);
+        int at = position(rows(activity), "MM.1700000000000");
+        ConversationInfo received = (ConversationInfo) rows(activity).getItem(at);
         assertEquals("hello back", received.body);
         assertEquals("u2@c9", received.sourceUrl);
-        assertEquals("hello back", shownText(rows(activity), activity.findViewById(R.id.chat_listview_suc)));
+        assertEquals("hello back", shownText(rows(activity), at, activity.findViewById(R.id.chat_listview_suc)));
         // kept with the peer's messages (the chat's first page, as loadChatHistory reads it), and its conversation shows it
         List<ConversationInfo> kept = IxrarelService.getInstance().loadMessagesBefore("u2@c9", Long.MAX_VALUE, 20, true);
         // (a text this class sent, stored at today's time, may come after it)
@@ -182,19 +195,20 @@ public class ChatTransportTest {
         ActivityController<JGGroupChatActivity> group = Robolectric.buildActivity(JGGroupChatActivity.class, intent).setup();
         try {
             ListView list = group.get().findViewById(R.id.jggroupchat_listview);
-            int shown = list.getAdapter().getCount();
 
             assertTrue(0 < server.deliverToChatStreams("<message from='u2@c9/pc' to='u1@c9/mga' gid='g7@group.c9' id='g3'"
                     + " client_id='MM.1700000000001' t='1700000000001'><from name='Bo'/><body face='0'>hi team</body></message>"));
 
+            // (the group's stored page may show other tests' texts too: the row is found by its client id)
             waitFor(() -> {
                 ShadowLooper.idleMainLooper();
-                return list.getAdapter().getCount() > shown;
+                return position(list.getAdapter(), "MM.1700000000001") >= 0;
             });
-            ImGroupChat received = (ImGroupChat) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+            int at = position(list.getAdapter(), "MM.1700000000001");
+            ImGroupChat received = (ImGroupChat) list.getAdapter().getItem(at);
             assertEquals("hi team", received.body);
             assertEquals("u2@c9", received.sourceUrl);
-            assertEquals("hi team", shownText(list.getAdapter(), list));
+            assertEquals("hi team", shownText(list.getAdapter(), at, list));
             // kept with the group's messages (the page the group chat reads on opening)
             List<ImGroupChat> kept = IxrarelService.getInstance().loadGroupMessages("g7@group.c9", Long.MAX_VALUE, 20, true);
             // (a text sent to this group by another class, stored at today's time, may come after it)
@@ -233,7 +247,7 @@ public class ChatTransportTest {
         ImChatBase received = (ImChatBase) rows(activity).getItem(last);
         assertEquals("room hello", received.body);
         // the row shows the text and its sender's name
-        assertEquals("room hello", shownText(rows(activity), activity.findViewById(R.id.chat_listview_suc)));
+        assertEquals("room hello", shownText(rows(activity), last, activity.findViewById(R.id.chat_listview_suc)));
         android.view.View row = rows(activity).getView(last, null, activity.findViewById(R.id.chat_listview_suc));
         assertEquals("Bo", ((android.widget.TextView) row.findViewById(R.id.chatitem_textview_name)).getText().toString());
         // kept with the room's messages (the page the room reads on opening), and the room's conversation shows it

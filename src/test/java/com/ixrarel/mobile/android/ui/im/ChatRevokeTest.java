@@ -102,6 +102,17 @@ public class ChatRevokeTest {
         return (ConversationInfo) rows(activity).getItem(rows(activity).getCount() - 1);
     }
 
+    /** The row of that client id that the chat shows, or null. */
+    private static ConversationInfo shownRow(ChatActivity activity, String clientId) {
+        for (int i = 0; i < rows(activity).getCount(); i++) {
+            ConversationInfo m = (ConversationInfo) rows(activity).getItem(i);
+            if (clientId.equals(m.clientId)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
     /** The peer's stored message of that client id (the chat's first page, as loadChatHistory reads it). */
     private static ConversationInfo kept(String clientId) {
         for (ConversationInfo m : IxrarelService.getInstance().loadMessagesBefore("u3@c9", Long.MAX_VALUE, 20, true)) {
@@ -176,16 +187,17 @@ public class ChatRevokeTest {
     @Test
     public void aMessageThePeerRevokesShowsRevokedAndIsKeptSo() throws Exception {
         ChatActivity activity = openChat();
-        int shown = rows(activity).getCount();
         eim.send("<message from='u3@c9/pc' to='u1@c9/mga' type='chat' id='m8' client_id='MM.1700000000017'"
                 + " t='1700000000017'><from name='Bo'/><body face='0'>wrong chat</body></message>");
-        waitFor(() -> rows(activity).getCount() > shown);
+        // (the chat's stored page, of other tests' texts, may show too: the row is found by its client id)
+        waitFor(() -> shownRow(activity, "MM.1700000000017") != null);
 
         eim.send("<message from='u3@c9/pc' to='u1@c9/mga' type='chat' id='m9' client_id='MM.1700000000017'"
                 + " t='1700000000020'><from name='Bo'/><x xmlns='eicms:revoked'/></message>");
 
-        waitFor(() -> lastRow(activity).mode == 13);
-        assertEquals("wrong chat", lastRow(activity).body);
+        waitFor(() -> shownRow(activity, "MM.1700000000017").mode == 13);
+        assertEquals(13, shownRow(activity, "MM.1700000000017").mode);
+        assertEquals("wrong chat", shownRow(activity, "MM.1700000000017").body);
         assertEquals(13, kept("MM.1700000000017").mode);
     }
 
