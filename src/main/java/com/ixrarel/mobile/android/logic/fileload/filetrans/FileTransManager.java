@@ -361,6 +361,12 @@ public class FileTransManager {
         this.totalCount = this.downloadCount + this.uploadCount;
         switch (sex) {
             case 1:
+                // a chat's or a room's file (state 1, 2) starts with the upload apply; its answer
+                // (FileTransControl.onUploadApplyResult) starts the upload
+                if (session.packet.state == 1 || session.packet.state == 2) {
+                    this.messageManager.applyUpload(session.packet);
+                    return;
+                }
                 startUpload(session);
                 return;
             case 2:

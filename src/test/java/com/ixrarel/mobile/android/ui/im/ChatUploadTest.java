@@ -1,0 +1,292 @@
+package com.ixrarel.mobile.android.ui.im;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.ixrarel.R;
+import com.ixrarel.mobile.android.model.ChatMessageBase;
+import com.ixrarel.mobile.android.model.ImLocContact;
+import com.ixrarel.mobile.android.model.LoginInfo;
+import com.ixrarel.mobile.android.model.MessageBase;
+import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.EimStandIn;
+import standin.ImRoutes;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/**
+ * A chat's picture, file and voice, sent from the single chat or the room as the user sends them: the file's task is
+ * applied for on the IM server (create-task), its bytes reach the file server (the stand-in's /eimft/upload) and the
+ * peer or the room is told (the picture's notice, the voice's "/au:" message).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatUploadTest {
+
+    private ActivityController<ChatActivity> chat;
+    private EimStandIn eim;
+
+    @Before
+    public void login() throws Exception {
+        LoginInfo login = new LoginInfo();
+        login.jid = "u1@c9";
+        UserSession.getInstance().setCurrentAccount(login);
+        ImLocContact self = new ImLocContact();
+        self.accountId = "a1";
+        UserSession.getInstance().setUser(self);
+        eim = EimConnection.open(UserSession.getInstance().getLoginInfo());
+        // usable for the file transfers, as the chat session's result marks it (IqHandler.SessionHandler)
+        com.ixrarel.mobile.android.support.ConnectionState.pendingOp = 1;
+    }
+
+    @After
+    public void logout() {
+        if (chat != null && !chat.get().isDestroyed()) {
+            chat.pause().stop().destroy();
+        }
+        EimConnection.close();
+        com.ixrarel.mobile.android.support.ConnectionState.pendingOp = 0;
+        UserSession.getInstance().reset();
+        ChatActivity.currentChatTarget = null;
+    }
+
+    private ChatActivity openRoom(String roomId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("CHAT", "MUC");
+        intent.putExtra("ROOMID", roomId);
+        intent.putExtra("NAME", "Room");
+        chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        // the room's data is read in the background when the screen opens (loadMucRoom)
+        java.lang.reflect.Field room = ChatActivity.class.getDeclaredField("mucInfo");
+        room.setAccessible(true);
+        for (long end = System.currentTimeMillis() + 5000; room.get(chat.get()) == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return chat.get();
+    }
+
+    private ChatActivity openChat() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("JID", "u2@c9");
+        intent.putExtra("CHAT", "SUC");
+        MessageBase peer = new ImLocContact();
+        peer.jid = "u2@c9";
+        peer.title = "u2@c9";
+        peer.name = "Peer";
+        ChatActivity.currentChatTarget = peer;
+        chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        return chat.get();
+    }
+
+    private static File file(String name, int size) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        byte[] bytes = new byte[size];
+        for (int i = 0; i < size; i++) {
+            bytes[i] = (byte) (i * 31 + 7);
+        }
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(bytes);
+        }
+        return f;
+    }
+
+    private static byte[] bytes(File f) throws Exception {
+        return java.nio.file.Files.readAllBytes(f.toPath());
+    }
+
+    /** ButterKnife's click guard is shared by every screen: a click of an earlier test may have left it closed. */
+    private static void openClickGuard() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** The bottom panel's entry of the index given, clicked; the screen it opens for a result. */
+    private static ShadowActivity.IntentForResult clickPanelEntry(Activity activity, int index) throws Exception {
+        openClickGuard();
+        activity.findViewById(R.id.chat_button_switch_voice_text_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = activity.findViewById(R.id.chat_gridview_item);
+        int position = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((com.ixrarel.mobile.android.ui.im.model.ListItem) grid.getAdapter().getItem(i)).index == index) {
+                position = i;
+            }
+        }
+        grid.performItemClick(grid, position, position);
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    /** The message the chat server gets next (after the count of stanzas given) whose body the test names, or null. */
+    private EimStandIn.Stanza awaitMessage(int before, String what) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = before; i < eim.received.size(); i++) {
+                EimStandIn.Stanza s = eim.received.get(i);
+                if ("message".equals(s.name) && String.valueOf(describe(s)).contains(what)) {
+                    return s;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A message's body, or its picture notice's image id and status. */
+    private static String describe(EimStandIn.Stanza message) {
+        EimStandIn.Stanza x = message.find("x");
+        EimStandIn.Stanza ft = x == null ? null : x.find("ft");
+        EimStandIn.Stanza image = ft == null ? null : ft.find("image");
+        return image != null ? "image " + image.attr("id") + " " + image.attr("status") : message.text("body");
+    }
+
+    /** What the voice recorder hands the chat when a clip is recorded (its file and length in seconds). */
+    private static void recordVoice(Activity activity, File clip) throws Exception {
+        Object recorder = activity.findViewById(R.id.mainframe_linearlayout_bottoml_recorder_view);
+        java.lang.reflect.Field callback = recorder.getClass().getDeclaredField("callback");
+        callback.setAccessible(true);
+        ((com.ixrarel.android.uiframwork.recorder.widget.IxrarelImRecorderView.RecorderCallback) callback.get(recorder))
+                .onRecordComplete(clip.getPath(), 3f);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the file server holds the whole file of that name. */
+    private static ImRoutes.ChatFile awaitUploaded(File f) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ImRoutes.ChatFile held = ImRoutes.byName(f.getName());
+            if (held != null && held.held().length == f.length()) {
+                return held;
+            }
+        }
+        throw new AssertionError("the file server did not get " + f.getName());
+    }
+
+    @Test
+    public void aFileChosenReachesTheFileServerForThePeer() throws Exception {
+        ChatActivity activity = openChat();
+        ShadowActivity.IntentForResult chooser = clickPanelEntry(activity, 4);
+        File chosen = file("plan.pdf", 25000);
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(chosen.getPath());
+        Intent result = new Intent();
+        result.putStringArrayListExtra("choiceChatFileResult", paths);
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, result);
+
+        ImRoutes.ChatFile held = awaitUploaded(chosen);
+        assertArrayEquals(bytes(chosen), held.held());
+        assertEquals("chat", held.form);
+        assertEquals("u2@c9", held.to);
+        assertEquals("u1@c9", held.sender);
+    }
+
+    @Test
+    public void aPictureDrawnReachesTheFileServerAndThePeerIsTold() throws Exception {
+        ChatActivity activity = openChat();
+        ShadowActivity.IntentForResult board = clickPanelEntry(activity, 3);
+        File drawing = file("drawing.jpg", 30000);
+        com.ixrarel.android.uiframwork.photochoice.model.PhotoItem photo = new com.ixrarel.android.uiframwork.photochoice.model.PhotoItem();
+        photo.setSendPath(drawing.getPath());
+        photo.setSelect(true);
+        com.ixrarel.mobile.android.ui.im.model.CanvasParams params = new com.ixrarel.mobile.android.ui.im.model.CanvasParams();
+        params.photoList = new ArrayList<>();
+        params.photoList.add(photo);
+        Intent result = new Intent();
+        result.putExtra("GUID", params);
+        int before = eim.received.size();
+        shadowOf(activity).receiveResult(board.intent, Activity.RESULT_OK, result);
+
+        ImRoutes.ChatFile held = awaitUploaded(drawing);
+        assertArrayEquals(bytes(drawing), held.held());
+        assertEquals("u2@c9", held.to);
+        EimStandIn.Stanza told = awaitMessage(before, "image " + held.imageId);
+        assertNotNull(told);
+        assertEquals("u2@c9", told.attr("to"));
+        assertEquals("image " + held.imageId + " success", describe(told));
+    }
+
+    @Test
+    public void aVoiceRecordedIsUploadedThenSentToThePeer() throws Exception {
+        ChatActivity activity = openChat();
+        File clip = file("clip1.amr", 12000);
+        int before = eim.received.size();
+        recordVoice(activity, clip);
+
+        ImRoutes.ChatFile held = awaitUploaded(clip);
+        assertArrayEquals(bytes(clip), held.held());
+        EimStandIn.Stanza voice = awaitMessage(before, "/au:");
+        assertNotNull(voice);
+        assertEquals("u2@c9", voice.attr("to").replaceAll("/.*", ""));
+        assertEquals("/au:" + held.imageId + "/", describe(voice));
+    }
+
+    @Test
+    public void aVoiceRecordedInARoomIsUploadedThenSentToTheRoom() throws Exception {
+        // a room's id as the app makes them (its creation time first)
+        String roomId = com.ixrarel.mobile.android.app2.MessageIdGenerator.getInstance().generateId();
+        ChatActivity activity = openRoom(roomId);
+        File clip = file("clip2.amr", 9000);
+        int before = eim.received.size();
+        recordVoice(activity, clip);
+
+        ImRoutes.ChatFile held = awaitUploaded(clip);
+        assertArrayEquals(bytes(clip), held.held());
+        assertEquals("muc", held.form);
+        assertEquals(roomId, held.to);
+        EimStandIn.Stanza voice = awaitMessage(before, "/au:");
+        assertNotNull(voice);
+        assertEquals("groupchat", voice.attr("type"));
+        assertEquals(roomId, voice.attr("to"));
+        assertEquals("/au:" + held.imageId + "/", describe(voice));
+    }
+
+    @Test
+    public void aFileTheServerRefusesIsShownFailed() throws Exception {
+        ChatActivity activity = openChat();
+        ShadowActivity.IntentForResult chooser = clickPanelEntry(activity, 4);
+        File empty = file("empty.txt", 0);
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(empty.getPath());
+        Intent result = new Intent();
+        result.putStringArrayListExtra("choiceChatFileResult", paths);
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, result);
+
+        ChatMessageBase sent = lastSent(activity);
+        assertNotNull(sent.handler);
+        for (long end = System.currentTimeMillis() + 10000; sent.handler.flag != 4 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the apply refused: the file's task failed (flag 4, the row shows it failed) and no byte was sent
+        assertEquals(4, sent.handler.flag);
+        assertEquals(null, ImRoutes.byName(empty.getName()));
+    }
+
+    private static ChatMessageBase lastSent(Activity activity) {
+        android.widget.ListAdapter adapter = ((android.widget.ListView) activity.findViewById(R.id.chat_listview_suc)).getAdapter();
+        if (adapter instanceof android.widget.HeaderViewListAdapter) {
+            adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return (ChatMessageBase) adapter.getItem(adapter.getCount() - 1);
+    }
+}
