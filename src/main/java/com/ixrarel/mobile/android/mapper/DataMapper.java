@@ -80,7 +80,7 @@ public final class DataMapper {
         }
         ConversationInfo msg = new ConversationInfo();
         msg.version = msg.recordId = row.getRecordId();
-        msg.jid = row.getJid();
+        msg.sourceUrl = msg.jid = row.getJid(); // the chat's peer (the chat takes a page by it)
         msg.name = row.getUsername();
         msg.msgType = row.getType();
         msg.mode = (short) row.getStatus();
@@ -89,7 +89,7 @@ public final class DataMapper {
         msg.sendTime = time(row.getMtime());
         msg.body = row.getMsg();
         msg.face = row.getFace();
-        msg.chatId = msg.clientId = row.getClientId();
+        msg.roomName = msg.chatId = msg.clientId = row.getClientId();
         if (row.sendStatus != null) {
             msg.state = row.sendStatus;
         }
@@ -137,6 +137,9 @@ public final class DataMapper {
         msg.roomName = msg.clientId = row.getClientId();
         msg.share = row.getShareContent();
         msg.shareInfo = row.getShareTitle();
+        if (row.getActiveRevoke() == 1) {
+            msg.state = 1; // revoked by the user: the user's own (its revoked row says "you")
+        }
         return msg;
     }
 
@@ -176,10 +179,10 @@ public final class DataMapper {
         msg.fromName = row.getFromName();
         msg.mode = (short) row.getStatus();
         msg.key = row.getMsgId();
-        msg.time = time(row.getStamp());
+        msg.time = msg.lastActive = time(row.getStamp());
         msg.sendTime = time(row.getMtime());
         msg.body = row.getMsg();
-        msg.clientId = row.getClientId();
+        msg.roomName = msg.clientId = row.getClientId();
         return msg;
     }
 

@@ -102,6 +102,17 @@ public class ChatRevokeTest {
         return (ConversationInfo) rows(activity).getItem(rows(activity).getCount() - 1);
     }
 
+    /** The row of that client id that the chat shows, or null. */
+    private static ConversationInfo shownRow(ChatActivity activity, String clientId) {
+        for (int i = 0; i < rows(activity).getCount(); i++) {
+            ConversationInfo m = (ConversationInfo) rows(activity).getItem(i);
+            if (clientId.equals(m.clientId)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
     /** The peer's stored message of that client id (the chat's first page, as loadChatHistory reads it). */
     private static ConversationInfo kept(String clientId) {
         for (ConversationInfo m : IxrarelService.getInstance().loadMessagesBefore("u3@c9", Long.MAX_VALUE, 20, true)) {
@@ -176,16 +187,17 @@ public class ChatRevokeTest {
     @Test
     public void aMessageThePeerRevokesShowsRevokedAndIsKeptSo() throws Exception {
         ChatActivity activity = openChat();
-        int shown = rows(activity).getCount();
         eim.send("<message from='u3@c9/pc' to='u1@c9/mga' type='chat' id='m8' client_id='MM.1700000000017'"
                 + " t='1700000000017'><from name='Bo'/><body face='0'>wrong chat</body></message>");
-        waitFor(() -> rows(activity).getCount() > shown);
+        // (the chat's stored page, of other tests' texts, may show too: the row is found by its client id)
+        waitFor(() -> shownRow(activity, "MM.1700000000017") != null);
 
         eim.send("<message from='u3@c9/pc' to='u1@c9/mga' type='chat' id='m9' client_id='MM.1700000000017'"
                 + " t='1700000000020'><from name='Bo'/><x xmlns='eicms:revoked'/></message>");
 
-        waitFor(() -> lastRow(activity).mode == 13);
-        assertEquals("wrong chat", lastRow(activity).body);
+        waitFor(() -> shownRow(activity, "MM.1700000000017").mode == 13);
+        assertEquals(13, shownRow(activity, "MM.1700000000017").mode);
+        assertEquals("wrong chat", shownRow(activity, "MM.1700000000017").body);
         assertEquals(13, kept("MM.1700000000017").mode);
     }
 
@@ -312,14 +324,49 @@ public class ChatRevokeTest {
         assertEquals(clientId, asked.text("client_id"));
         waitFor(() -> ((ImChatBase) rows(activity).getItem(rows(activity).getCount() - 1)).mode == 13);
         assertEquals(13, ((ImChatBase) rows(activity).getItem(rows(activity).getCount() - 1)).mode);
-        for (ImChatBase m : IxrarelService.getInstance().loadMucMessagesBefore("20261215020000_7_u1@cf.c9", Long.MAX_VALUE, 20, true)) {
-            if (clientId.equals(m.clientId)) {
+        // kept so: the room opened again reads it from the device (its first page) and shows it revoked
+        chat.pause().stop().destroy();
+        chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ChatActivity again = chat.get();
+        waitFor(() -> rows(again).getCount() > 0);
+        ImChatBase kept = (ImChatBase) rows(again).getItem(rows(again).getCount() - 1);
+        assertEquals(clientId, kept.clientId);
+        assertEquals("room agenda", kept.body);
+        int last = rows(again).getCount() - 1;
+        assertEquals(13, rows(again).getItemViewType(last));
+        android.widget.TextView said = rows(again).getView(last, null, list(again)).findViewById(R.id.chatitem_revoke_tv_name);
+        assertEquals(again.getString(R.string.IDS_CHAT_REVOKE_CONTENT_MESSAGE, again.getString(R.string.IDS_CHAT_MESSAGE_YOUR)),
+                said.getText().toString());
+    }
+
+    @Test
+    public void aRoomMessageItsSenderRevokesShowsRevokedAndIsKeptSo() throws Exception {
+        String room = "20261215020000_9_u1@cf.c9";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("ROOMID", room);
+        intent.putExtra("CHAT", "MUC");
+        chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ChatActivity activity = chat.get();
+        waitFor(() -> IxrarelService.getInstance().getDataStore().getGroupStore().loadGroup(room) != null);
+        int shown = rows(activity).getCount();
+        eim.send("<message from='" + room + "/u3@c9' to='u1@c9/mga' type='groupchat' id='r4' client_id='MM.1700000000051'"
+                + " t='1700000000051'><from name='Bo'/><body face='0'>not for the room</body></message>");
+        waitFor(() -> rows(activity).getCount() > shown);
+
+        eim.send("<message from='" + room + "/u3@c9' to='u1@c9/mga' type='groupchat' id='r5' client_id='MM.1700000000051'"
+                + " t='1700000000053'><from name='Bo'/><x xmlns='eicms:revoked'/></message>");
+
+        waitFor(() -> ((ImChatBase) rows(activity).getItem(rows(activity).getCount() - 1)).mode == 13);
+        ImChatBase row = (ImChatBase) rows(activity).getItem(rows(activity).getCount() - 1);
+        assertEquals(13, row.mode);
+        assertEquals("not for the room", row.body);
+        for (ImChatBase m : IxrarelService.getInstance().loadMucMessagesBefore(room, Long.MAX_VALUE, 20, true)) {
+            if ("MM.1700000000051".equals(m.clientId)) {
                 assertEquals(13, m.mode);
-                assertEquals("room agenda", m.body);
                 return;
             }
         }
-        throw new AssertionError("not stored: " + clientId);
+        throw new AssertionError("not stored");
     }
 
     @Test
