@@ -706,6 +706,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
             sendRoomFile(chat, file, type);
             return;
         }
+        // kept with the room's messages under its client id and time, as a single chat's (a resend updates its row)
+        chat.sendTime = chat.time;
+        com.ixrarel.mobile.android.db.message.MucMsg row = DataMapper.toMucMsg(chat);
+        ServiceLocator.getScheduleStore().updateEvent(row, chat.mode);
+        chat.version = chat.recordId = row.getRecordId();
         messageManager.sendGroupText(chat);
         ImEntity entity = ((ChatMessageBase) chat).handler;
         if (file != null && entity != null) {

@@ -310,6 +310,8 @@ public class ChatRevokeTest {
         assertEquals("groupchat", message.attr("type"));
         assertEquals("20261215020000_7_u1@cf.c9", message.attr("to"));
         String clientId = message.attr("client_id");
+        // kept on the device as sent: one row, which the revoke below marks in place
+        assertEquals(1, com.ixrarel.mobile.android.data.ServiceLocator.getScheduleStore().listEventsFor(clientId).size());
 
         int revoke = menuEntry(activity, 14);
         menu().performItemClick(menu(), revoke, revoke);
@@ -332,6 +334,7 @@ public class ChatRevokeTest {
         ImChatBase kept = (ImChatBase) rows(again).getItem(rows(again).getCount() - 1);
         assertEquals(clientId, kept.clientId);
         assertEquals("room agenda", kept.body);
+        assertEquals(1, com.ixrarel.mobile.android.data.ServiceLocator.getScheduleStore().listEventsFor(clientId).size());
         int last = rows(again).getCount() - 1;
         assertEquals(13, rows(again).getItemViewType(last));
         android.widget.TextView said = rows(again).getView(last, null, list(again)).findViewById(R.id.chatitem_revoke_tv_name);
