@@ -670,12 +670,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
             sendChatFile(chat, file, type);
             return;
         }
-        // kept with the peer's messages under its client id and time (a resend updates its row)
-        chat.clientId = chat.chatId;
-        chat.stamp = chat.sendTime = chat.lastActive;
-        com.ixrarel.mobile.android.db.message.SucMsg row = DataMapper.toSucMsg(chat);
-        ServiceLocator.getAttachmentStore().insertOrUpdate(row, chat.mode);
-        chat.version = chat.recordId = row.getRecordId();
+        keepChatMessage(chat);
         messageManager.sendChatText(chat);
         if (file != null && chat.handler != null) {
             fetchObject(chat.handler, chat.handler.name, (byte) 1, type, chat.jid);
@@ -706,11 +701,8 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
             sendRoomFile(chat, file, type);
             return;
         }
-        // kept with the room's messages under its client id and time, as a single chat's (a resend updates its row)
-        chat.sendTime = chat.time;
-        com.ixrarel.mobile.android.db.message.MucMsg row = DataMapper.toMucMsg(chat);
-        ServiceLocator.getScheduleStore().updateEvent(row, chat.mode);
-        chat.version = chat.recordId = row.getRecordId();
+        keepRoomMessage(chat);
+        chat.version = chat.recordId;
         messageManager.sendGroupText(chat);
         ImEntity entity = ((ChatMessageBase) chat).handler;
         if (file != null && entity != null) {
@@ -751,11 +743,9 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
      */
     private synchronized com.ixrarel.mobile.android.logic.fileload.filetrans.FileTransferControl groupFiles() {
         if (groupFiles == null) {
-            String url = com.teldalin.campo.WebUrlUtils.ensureTrailingSlash(
-                    UrlConfigManager.getInstance().getUrlConfig().getServerInfo().getPlatformUrl());
             groupFiles = new com.ixrarel.mobile.android.logic.fileload.filetrans.FileTransferControl(strings,
                     messageManager, app.event.MgtManager.getInstance(application),
-                    ApiClient.getInstance(application).getPlatformService(url));
+                    platformService());
             eventQueue.addListener(new com.ixrarel.mobile.android.logic.fileload.filetrans.ManagerEventListener(groupFiles));
         }
         return groupFiles;
@@ -777,12 +767,10 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
      */
     public synchronized com.ixrarel.mobile.android.logic.fileload.filetrans.FileTransControl getFileTransControl() {
         if (fileTransControl == null) {
-            String url = com.teldalin.campo.WebUrlUtils.ensureTrailingSlash(
-                    UrlConfigManager.getInstance().getUrlConfig().getServerInfo().getPlatformUrl());
             fileTransControl = new com.ixrarel.mobile.android.logic.fileload.filetrans.FileTransControl(strings,
                     messageManager, app.event.MgtManager.getInstance(application),
                     com.ixrarel.mobile.android.logic.message.ChatManager.getInstance(),
-                    ApiClient.getInstance(application).getPlatformService(url));
+                    platformService());
             eventQueue.addListener(new com.ixrarel.mobile.android.logic.fileload.filetrans.TaskEventListener(fileTransControl));
         }
         // the transfers go by the network of this moment, as the login's connection (2 Wi-Fi, 3 mobile by proxy, 4 mobile direct)
@@ -802,11 +790,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         }
         String taskId = StringUtils.generateId();
         chat.body = taskId;
-        chat.clientId = chat.chatId;
-        chat.stamp = chat.sendTime = chat.lastActive;
-        com.ixrarel.mobile.android.db.message.SucMsg row = DataMapper.toSucMsg(chat);
-        ServiceLocator.getAttachmentStore().insertOrUpdate(row, chat.mode);
-        chat.version = chat.recordId = row.getRecordId();
+        keepChatMessage(chat);
         chat.handler = getFileTransControl().createSendTask(false, taskId, file, null, type, chat.jid, (byte) 1, chat.turn);
         if (chat.handler != null) {
             // the receiver, as the voice's message after the upload names it
@@ -818,15 +802,29 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         }
     }
 
+    /** A single chat's message kept with the peer's messages under its client id and time (a resend updates its row). */
+    private static void keepChatMessage(ConversationInfo chat) {
+        chat.clientId = chat.chatId;
+        chat.stamp = chat.sendTime = chat.lastActive;
+        com.ixrarel.mobile.android.db.message.SucMsg row = DataMapper.toSucMsg(chat);
+        ServiceLocator.getAttachmentStore().insertOrUpdate(row, chat.mode);
+        chat.version = chat.recordId = row.getRecordId();
+    }
+
+    /** A room's message kept with the room's messages under its client id and time (a resend updates its row). */
+    private static void keepRoomMessage(ImChatBase chat) {
+        chat.sendTime = chat.time;
+        com.ixrarel.mobile.android.db.message.MucMsg row = DataMapper.toMucMsg(chat);
+        ServiceLocator.getScheduleStore().updateEvent(row, chat.mode);
+        chat.recordId = row.getRecordId();
+    }
+
     /** A room's picture, voice or file: the same with the room (changType 2; the room's members receive it). */
     private void sendRoomFile(ImChatBase chat, ImContactDetail file, byte type) {
         String taskId = StringUtils.generateId();
         chat.body = taskId;
         chat.clientId = chat.roomName;
-        chat.sendTime = chat.time;
-        com.ixrarel.mobile.android.db.message.MucMsg row = DataMapper.toMucMsg(chat);
-        ServiceLocator.getScheduleStore().updateEvent(row, chat.mode);
-        chat.recordId = row.getRecordId();
+        keepRoomMessage(chat);
         ((ChatMessageBase) chat).handler = getFileTransControl().createSendTask(false, taskId, file, null, type,
                 chat.title, (byte) 2, chat.turn);
     }
@@ -2421,9 +2419,14 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
             new ArrayList<com.ixrarel.mobile.apiframework.model.invitation.InvitationCompanyInfo>();
 
     private com.ixrarel.mobile.apiframework.apiservice.MapiGatewayApi gatewayApi() {
+        return platformService().getGatewayApi();
+    }
+
+    /** The api layer's service of the platform's address (the gateway's, the file transfers'). */
+    private com.ixrarel.mobile.apiframework.apiservice.SessionAuthenticator platformService() {
         String url = com.teldalin.campo.WebUrlUtils.ensureTrailingSlash(
                 UrlConfigManager.getInstance().getUrlConfig().getServerInfo().getPlatformUrl());
-        return ApiClient.getInstance(application).getPlatformService(url).getGatewayApi();
+        return ApiClient.getInstance(application).getPlatformService(url);
     }
 
     /** The account's company invitations as last fetched (refreshAccounts). */
