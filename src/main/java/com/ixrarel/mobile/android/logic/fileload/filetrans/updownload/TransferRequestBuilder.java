@@ -30,8 +30,8 @@ public class TransferRequestBuilder {
         // Any chat type other than 2 is sent as conversation type 1.
         info.formType = (chatType == 2) ? (byte) 2 : (byte) 1;
         info.roomId = session.packet.description;
-        // Writes back into the caller's session, so the conversation's msgType changes as a side
-        // effect of building the request.
+        // Writes back into the caller's session, so the packet's state changes as a side effect of
+        // building the request.
         session.packet.state = (byte) info.formType;
         // Subtype comes from the MIME string: containing "image" gives 2, "audio" gives 3,
         // anything else 0.
@@ -42,8 +42,8 @@ public class TransferRequestBuilder {
         } else if (content_type.indexOf("audio") >= 0) {
             ftmsgtype = 3;
         }
-        // The null check comes after session.conversation has already been dereferenced above, so
-        // a null conversation throws before reaching it. secType 0 forces subtype 0 whatever the
+        // The null check comes after session.packet has already been dereferenced above, so a null
+        // packet throws before reaching it. Category 0 (a plain file) forces subtype 0 whatever the
         // MIME type.
         info.imageType = (byte) ((session.packet != null && session.packet.category == 0) ? 0 : ftmsgtype);
         info.file = new TaskFile();
@@ -54,8 +54,7 @@ public class TransferRequestBuilder {
         info.file.date = imcontact.updateTime;
         info.file.desc = imcontact.remark == null ? "" : imcontact.remark;
         info.imageId = session.packet.id;
-        // Subtype is only ever 0, 2 or 3 here, so in practice the owner is copied for images and
-        // audio only.
+        // The receiver: the peer (the task's avatar; none for a room).
         info.receivers = new Recipients();
         info.receivers.scopes = new ArrayList<RecipientScope>();
         RecipientScope peer = new RecipientScope();
