@@ -313,6 +313,14 @@ public final class EimStandIn {
                 }
                 return head + "<query xmlns='" + ns + "'/></iq>";
             }
+            case "eicms:ft download_img_file": {
+                // a chat file the asker may fetch (ImRoutes keeps it): its place on the file server; else not found
+                String place = ImRoutes.downloadImage(q, s.attr("from"));
+                if (place == null) {
+                    return "<iq type='error' id='" + esc(s.attr("id")) + "'><error><item-not-found/></error></iq>";
+                }
+                return head + "<query xmlns='" + ns + "'>" + place + "</query></iq>";
+            }
             case "eicms:msg deliver":
                 return head + "<query xmlns='" + ns + "'><mid>" + ids.incrementAndGet() + "</mid></query></iq>";
             default:

@@ -95,6 +95,64 @@ public final class ImRoutes implements StandInServer.Routes {
         return true;
     }
 
+    /**
+     * A chat file that the peer sender sent to the user to (a test's own call: the peer's client does so): its task
+     * made as a create-task makes it (form chat, a new image id), its bytes uploaded to the file server as a client
+     * uploads them (one block to /serv/FSID?action=upload) and the task committed; returns the task.
+     */
+    public static ChatFile sentBy(String sender, String to, String name, byte[] bytes) throws Exception {
+        String sid = String.valueOf(IDS.incrementAndGet());
+        String hash = NetdiskRoutes.md5(bytes);
+        String token = Integer.toHexString((hash + "/" + bytes.length).hashCode()) + sid;
+        ChatFile task = new ChatFile(sid, NetdiskRoutes.get().newUpload(token), token, sender, "chat", to, name,
+                bytes.length, hash);
+        task.imageId = "img" + sid;
+        FILES.put(sid, task);
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(StandInServer.start().baseUrl()
+                + "serv/" + task.fsid + "?action=upload&token=" + token + "&size=" + bytes.length).openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=--b");
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(("----b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n\r\n")
+                    .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            out.write(bytes);
+            out.write("\r\n----b--\r\n".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        c.getInputStream().readAllBytes();
+        if (!commit(sid)) {
+            throw new IllegalStateException("the file server did not take " + name);
+        }
+        return task;
+    }
+
+    /**
+     * The download_img_file's answer (the IM stand-in's): the committed file of the image id asked for, sent in the
+     * chat between the one who asks and the form's peer (its jid, or its name in the asker's domain) or in the form's
+     * room, with its place on the file server
+     * (fsid, token, host); null when there is no such file.
+     */
+    static String downloadImage(EimStandIn.Stanza query, String from) {
+        EimStandIn.Stanza form = query.find("form");
+        String asker = from == null ? "" : from.replaceAll("/.*", "");
+        String peer = form == null ? "" : form.text.replaceAll("/.*", "");
+        if (!peer.contains("@") && !"muc".equals(form == null ? null : form.attr("type"))) {
+            // the chat's peer by its name alone (its domain the asker's)
+            peer = peer + asker.substring(asker.indexOf('@'));
+        }
+        for (ChatFile f : FILES.values()) {
+            boolean inChat = form != null && "muc".equals(form.attr("type")) ? f.to.equals(peer)
+                    : f.sender.equals(peer) && f.to.equals(asker) || f.sender.equals(asker) && f.to.equals(peer);
+            if (f.committed && inChat && f.imageId != null && f.imageId.equals(query.text("imgid"))) {
+                return "<action type='download_img_file'/><sender name=''>" + f.sender + "</sender><file name='" + f.name
+                        + "' type='' size='" + f.size + "' hash='" + f.hash + "' imgid='" + f.imageId + "'/><sid>" + f.sid
+                        + "</sid><fsid>" + f.fsid + "</fsid><token>" + f.token + "</token><host>"
+                        + StandInServer.start().httpsHost() + "</host>";
+            }
+        }
+        return null;
+    }
+
     /** The file's bytes go to the netdisk's file server (NetdiskRoutes /serv/); this part adds no route. */
     @Override
     public void register(StandInServer server) {

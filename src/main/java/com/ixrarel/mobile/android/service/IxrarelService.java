@@ -836,7 +836,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
      */
     public void fetchObject(ImEntity entity, String name, byte direction, short category, String chatId) {
         entity.flag = 1;
-        messageManager.commitEntityFile(direction, entity, chatId);
+        getFileTransControl().updateTaskState(entity, name, direction, (byte) category, chatId);
     }
 
     /** Stops a chat file's transfer: it is marked paused (flag 2), fetchObject starts it again. */

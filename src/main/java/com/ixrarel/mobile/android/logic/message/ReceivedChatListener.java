@@ -13,6 +13,7 @@ import com.ixrarel.mobile.android.db.message.MucMsg;
 import com.ixrarel.mobile.android.model.ConversationInfo;
 import com.ixrarel.mobile.android.model.ImChatBase;
 import com.ixrarel.mobile.android.model.ImGroupChat;
+import com.ixrarel.mobile.android.service.IxrarelService;
 
 /**
  * The chat messages the server delivers, on the event queue (event 4104: iqhandlers.MessageParser's ImGroupChat,
@@ -49,6 +50,12 @@ public class ReceivedChatListener implements EventListener {
         message.sendTime = chat.serverTime;
         message.lastActive = chat.serverTime;
         message.direction = 2; // received: the row shows it on the left
+        if (chat.body != null && chat.body.matches("/au:[^/]+/")) {
+            // a voice, "/au:<id>/" as its sender's upload names it: shown as a voice (mode 4) whose file the id fetches
+            message.mode = 4;
+            message.content = chat.body.substring(4, chat.body.length() - 1);
+            IxrarelService.getInstance().getFileTransControl().createDownloadTask(message, (byte) 1, null, message.content, 0);
+        }
         com.ixrarel.mobile.android.db.message.SucMsg row = DataMapper.toSucMsg(message);
         ServiceLocator.getAttachmentStore().insertOrUpdate(row, message.mode);
         message.version = message.recordId = row.getRecordId();

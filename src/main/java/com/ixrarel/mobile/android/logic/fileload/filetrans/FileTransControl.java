@@ -55,6 +55,7 @@ import com.ixrarel.mobile.android.model2.FileEntry;
 import com.ixrarel.mobile.android.model2.ForwardInfo;
 import com.ixrarel.mobile.android.model2.PhoneInfo2;
 import com.ixrarel.mobile.android.data.model.MessageRecord;
+import com.ixrarel.mobile.android.data.model.DownloadResult;
 import com.ixrarel.mobile.android.model2.SessionInfo;
 import com.ixrarel.mobile.android.proto.packet.UploadApplyResult;
 import com.ixrarel.mobile.android.model2.UserInfo;
@@ -441,8 +442,8 @@ public class FileTransControl extends BaseManager {
 
     public void reportRecordProgress(final Object key, final int state, final int code, final Object source) {
 
-        if (source instanceof DownloadImgInfo) {
-            DownloadImgInfo event = (DownloadImgInfo) source;
+        if (source instanceof DownloadResult) {
+            DownloadResult event = (DownloadResult) source;
             event.taskId = key.toString();
             HttpDnsManager.Companion.getCacheEntry(event.host);
             /**

@@ -324,22 +324,24 @@ public class EIMDownloadTask extends DownLoadTask {
         }
 
         // Item-not-found puts the task back into waiting without building a URL.
-        if (result != null && result.itemNotFound) {
+        if (result != null && result.notFound) {
             updateState(TaskStatus.waiting, "item-not-found");
         } else if (result != null && result.resultCode == 0) {
             checkFileType(taskKey, result.postfix);
 
-            serverPath = result.serverPath;
-            serverName = result.serverName;
-            downloadUrl = buildUrl(result.sessionServer, result.serverName, result.serverPath, saveName, sessionDomain);
-            fileHash = result.fileHash;
+            // the download_img_file's answer (IqDispatcher.DownloadImageHandler): the file server's host, the
+            // file's fsid and its ticket (token), hash, image id and size
+            serverPath = result.token;
+            serverName = result.fsid;
+            downloadUrl = buildUrl(result.host, result.fsid, result.token, saveName, sessionDomain);
+            fileHash = result.hash;
             downloadUrl = EIMUploadTask.toHost(downloadUrl);
-            mediaId = result.mediaId;
+            mediaId = result.imageId;
 
-            onProgress(result.fileSize);
+            onProgress(result.size);
 
             if (callback != null)
-                callback.onProgress(taskKey, (int) result.fileSize);
+                callback.onProgress(taskKey, (int) result.size);
 
             notifyTaskProgress(taskKey, mediaId, serverName);
             dispatchBlocks(downloadUrl);
