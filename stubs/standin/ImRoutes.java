@@ -153,8 +153,31 @@ public final class ImRoutes implements StandInServer.Routes {
         return null;
     }
 
-    /** The file's bytes go to the netdisk's file server (NetdiskRoutes /serv/); this part adds no route. */
+    /**
+     * The file's bytes go to the netdisk's file server (NetdiskRoutes /serv/). A chat picture's sized copy comes from
+     * /dlthumbnail/FSID (its ticket as token; the format asked, none here: the picture as it is held), in the range
+     * asked.
+     */
     @Override
     public void register(StandInServer server) {
+        server.route("/dlthumbnail/*", r -> {
+            String fsid = r.path.substring("/dlthumbnail/".length());
+            for (ChatFile f : FILES.values()) {
+                if (f.fsid.equals(fsid) && f.token.equals(r.query.get("token")) && f.committed) {
+                    byte[] all = f.held();
+                    long start = 0, end = all.length - 1;
+                    String range = r.header("Range");
+                    if (range != null && range.startsWith("bytes=")) {
+                        String[] se = range.substring(6).split("-", -1);
+                        start = Long.parseLong(se[0]);
+                        if (se.length > 1 && !se[1].isEmpty()) end = Math.min(Long.parseLong(se[1]), all.length - 1);
+                    }
+                    if (start > end) return StandInServer.Reply.status(416, "range past the end");
+                    return new StandInServer.Reply(206, java.util.Arrays.copyOfRange(all, (int) start, (int) end + 1),
+                            "image/jpeg").header("Content-Range", "bytes " + start + "-" + end + "/" + all.length);
+                }
+            }
+            return StandInServer.Reply.status(404, "no such picture");
+        });
     }
 }

@@ -110,7 +110,8 @@ public class EventQueue
             // hand the oldest event to every listener, then drop it
             if (EventQueue.this.listeners != null)
             {
-              for (EventListener listener : EventQueue.this.listeners)
+              // over a copy: a listener may add one while it is handed the event (the file transfer's, made at the first file)
+              for (EventListener listener : new ArrayList<EventListener>(EventQueue.this.listeners))
               {
                 try
                 {

@@ -13,6 +13,8 @@ import com.ixrarel.mobile.android.db.message.MucMsg;
 import com.ixrarel.mobile.android.model.ConversationInfo;
 import com.ixrarel.mobile.android.model.ImChatBase;
 import com.ixrarel.mobile.android.model.ImGroupChat;
+import com.ixrarel.mobile.android.model.MemberBrief;
+import com.ixrarel.mobile.android.model.SyncPayload;
 import com.ixrarel.mobile.android.service.IxrarelService;
 
 /**
@@ -55,6 +57,15 @@ public class ReceivedChatListener implements EventListener {
             message.mode = 4;
             message.content = chat.body.substring(4, chat.body.length() - 1);
             IxrarelService.getInstance().getFileTransControl().createDownloadTask(message, (byte) 1, null, message.content, 0);
+        }
+        if (source instanceof SyncPayload && ((SyncPayload) source).members != null && !((SyncPayload) source).members.isEmpty()) {
+            // a picture (eicms:thumb_msg: its image id, type and thumbnail): shown as a picture (mode 3) with its
+            // thumbnail's (1), original's (2) and compressed image's (3) download tasks
+            MemberBrief picture = ((SyncPayload) source).members.get(0);
+            message.mode = 3;
+            for (int size = 1; size <= 3; size++) {
+                IxrarelService.getInstance().getFileTransControl().createDownloadTask(message, (byte) 1, picture, picture.avatar, size);
+            }
         }
         com.ixrarel.mobile.android.db.message.SucMsg row = DataMapper.toSucMsg(message);
         ServiceLocator.getAttachmentStore().insertOrUpdate(row, message.mode);

@@ -19,6 +19,7 @@ import com.ixrarel.mobile.android.model.ImLocContact;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
+import com.ixrarel.mobile.android.ui.im.activity.ChatPhotoReviewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -154,5 +155,47 @@ public class ChatReceiveTest {
         EimStandIn.Stanza asked = eim.await("eicms:ft download_img_file", 1000);
         assertNotNull(asked);
         assertEquals(sent.imageId, asked.text("imgid"));
+    }
+
+    @Test
+    public void aPictureThePeerSendsShowsItsThumbnailAndItsReviewFetchesThePicture() throws Exception {
+        ChatActivity activity = openChat();
+        byte[] picture = clip(20000);
+        byte[] thumbnail = clip(600);
+        ImRoutes.ChatFile sent = ImRoutes.sentBy("u2@c9", "u1@c9", "photo.jpg", picture);
+        // the peer's picture as the server brings it: its image id, type and thumbnail (eicms:thumb_msg)
+        eim.send("<message from='u2@c9/pc' to='u1@c9/mga' type='chat' id='p1' client_id='MM.1700000000201'"
+                + " t='1700000000201'><from name='Bo'/><x xmlns='eicms:thumb_msg'><type>image/jpeg</type><imgid>"
+                + sent.imageId + "</imgid><include_photo>1</include_photo><binval>"
+                + java.util.Base64.getEncoder().encodeToString(thumbnail) + "</binval></x></message>");
+        waitFor(() -> position(rows(activity), "MM.1700000000201") >= 0);
+        int at = position(rows(activity), "MM.1700000000201");
+        assertTrue(at >= 0);
+        // shown as a picture (the list's view type 3) whose thumbnail is kept from the message
+        assertEquals(3, rows(activity).getItemViewType(at));
+        ChatMessageBase shown = (ChatMessageBase) rows(activity).getItem(at);
+        assertEquals(3, shown.handler.flag);
+        assertArrayEquals(thumbnail, java.nio.file.Files.readAllBytes(new File(shown.handler.detail.name).toPath()));
+
+        // the tap opens the chat's picture review, which fetches the picture (its copy for the screen: the
+        // compressed image's task)
+        ListView list = activity.findViewById(R.id.chat_listview_suc);
+        rows(activity).getView(at, null, list).findViewById(R.id.chatitemimage_rl_image).performClick();
+        Intent review = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatPhotoReviewActivity.class.getName(), review.getComponent().getClassName());
+        ActivityController<ChatPhotoReviewActivity> shownReview = Robolectric.buildActivity(ChatPhotoReviewActivity.class, review).setup();
+        try {
+            File local = new File(shown.leftPanel.detail.name);
+            waitFor(() -> shown.leftPanel.flag == 3 && local.length() == picture.length);
+            assertEquals(3, shown.leftPanel.flag);
+            assertArrayEquals(picture, java.nio.file.Files.readAllBytes(local.toPath()));
+            boolean served = false;
+            for (StandInServer.Request r : StandInServer.start().received.toArray(new StandInServer.Request[0])) {
+                served |= r.path.equals("/dlthumbnail/" + sent.fsid);
+            }
+            assertTrue(served);
+        } finally {
+            shownReview.pause().stop().destroy();
+        }
     }
 }

@@ -196,7 +196,7 @@ public class FileTransControl extends BaseManager {
         // checkFileType and onFileEvent test.
         ImEntity thumb_task = createThumbTask(StringUtils.createUuid(), detail, category, path, status, 3, action, base_message.turn);
         if (thumb_task instanceof ImUserEntity) {
-            base_message.compressedTask = (ImUserEntity) thumb_task;
+            base_message.leftPanel = (ImUserEntity) thumb_task;
         }
         ImEntity original_task = createThumbTask(StringUtils.createUuid(), detail, category, path, status, 2, action, base_message.turn);
         if (original_task instanceof ImUserEntity) {
@@ -941,7 +941,7 @@ public class FileTransControl extends BaseManager {
          */
         if (mode == 2) {
             // Each image size is attached to its own field on the message: 1 handler, 2
-            // rightPanel, 3 compressedTask.
+            // rightPanel, 3 leftPanel.
             switch (placeHolder) {
                 case 1:
                     m.handler = record;
@@ -953,7 +953,7 @@ public class FileTransControl extends BaseManager {
                     break;
                 case 3:
                     if (record instanceof ImUserEntity) {
-                        m.compressedTask = (ImUserEntity) record;
+                        m.leftPanel = (ImUserEntity) record;
                     }
                     break;
                 default:
