@@ -76,6 +76,7 @@ public final class ImRoutes implements StandInServer.Routes {
         String token = Integer.toHexString((file.attr("hash") + "/" + size).hashCode()) + sid;
         String fsid = NetdiskRoutes.get().newUpload(token);
         String to = form == null ? "" : "muc".equals(form.text) ? form.attr("roomid")
+                : "group".equals(form.text) && receiver != null && receiver.find("gid") != null ? receiver.find("gid").text
                 : receiver == null || receiver.find("users") == null ? "" : receiver.find("users").text;
         ChatFile task = new ChatFile(sid, fsid, token, from == null ? "" : from.replaceAll("/.*", ""),
                 form == null ? "" : form.text, to, file.attr("name"), size, file.attr("hash"));

@@ -1621,15 +1621,17 @@ public class StanzaSender {
 				args[9] = format;
 				args[10] = contactProfileRecord.nickname;
 				args[11] = n;
-				args[12] = FileSizeFormatter.formatSize(contactProfileRecord.photo.width);
-				args[13] = FileSizeFormatter.formatSizeValue(contactProfileRecord.photo.height);
-				args[14] = contactProfileRecord.photo.mimeType;
-				args[15] = StringUtils.escape(contactProfileRecord.photo.name);
-				args[16] = StringUtils.encode(contactProfileRecord.photo.hash);
-				args[17] = contactProfileRecord.photo.date;
+				// the file as the chat's create-task writes it: type (the name's extension), name, size, hash, date, desc
+				args[12] = FileSizeFormatter.getExtension(contactProfileRecord.photo.name);
+				args[13] = StringUtils.escape(contactProfileRecord.photo.name);
+				args[14] = contactProfileRecord.photo.size;
+				args[15] = StringUtils.encode(contactProfileRecord.photo.hash);
+				args[16] = com.ixrarel.mobile.android.ac.codec.DateUtils2.formatCompact(contactProfileRecord.photo.date);
+				args[17] = "";
 				args[18] = contactProfileRecord.id;
 				final String xml = StringUtils.format(buffer.toString(), args);
-				ResponseHandlers.addHandler(requestId, new IqDispatcher.EmptyResultHandler());
+				// the answer names the task's sid, fsid, token and host (as the chat's): the record the upload reads
+				ResponseHandlers.addHandler(requestId, new IqDispatcher.SidTokenHandler());
 				ClientState.requestSender.send(requestId, (short) 4864, str);
 				ClientState.connectorB.send(xml, requestId);
 				state = 0;

@@ -1,5 +1,6 @@
 package com.ixrarel.mobile.android.ui.jggroup;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.ixrarel.mobile.android.model.ImGroupChat;
 import com.ixrarel.mobile.android.model.ImLocContact;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.pub.common.MediaPicker;
+import com.ixrarel.mobile.android.ui.im.EimConnection;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupChatActivity;
 
 import org.junit.After;
@@ -32,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import standin.EimStandIn;
+import standin.ImRoutes;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,6 +75,8 @@ public class GroupUploadTest {
         }
         AppUtils.sizeUnit = 0;
         AppUtils.gravity = 0;
+        EimConnection.close();
+        com.ixrarel.mobile.android.support.ConnectionState.pendingOp = 0;
         UserSession.getInstance().reset();
     }
 
@@ -104,6 +111,64 @@ public class GroupUploadTest {
             adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
         }
         return adapter.getItem(adapter.getCount() - 1);
+    }
+
+    /** Connected to the IM server's stand-in, as after the login (the chat session's result marks it usable). */
+    private static EimStandIn connect() throws Exception {
+        EimStandIn eim = EimConnection.open(UserSession.getInstance().getLoginInfo());
+        com.ixrarel.mobile.android.support.ConnectionState.pendingOp = 1;
+        return eim;
+    }
+
+    /** Waits until the file server holds the whole file of that name and the IM server took its commit. */
+    private static ImRoutes.ChatFile awaitCommitted(File f) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ImRoutes.ChatFile held = ImRoutes.byName(f.getName());
+            if (held != null && held.held().length == f.length() && held.committed) {
+                return held;
+            }
+        }
+        throw new AssertionError("the file server did not get " + f.getName());
+    }
+
+    /** The commit-formal the IM server got for the task sid: the group it names (its form) or null. */
+    private static String committedFor(EimStandIn eim, String sid) {
+        for (EimStandIn.Stanza s : eim.received) {
+            if ("eicms:ft commit-formal".equals(s.action()) && sid.equals(s.text("sid"))) {
+                EimStandIn.Stanza form = s.find("form");
+                return form == null ? null : form.attr("type") + " " + form.text;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aFileChosenInTheGroupReachesTheFileServerForTheGroup() throws Exception {
+        EimStandIn eim = connect();
+        JGGroupChatActivity chat = openGroup("g24@group.c9");
+        File file = localFile("group-plan.pdf", 25000);
+
+        // the more panel's file entry opens the file chooser; its answer carries the chosen paths
+        MediaPicker.pickMedia(chat, 1);
+        Intent chooser = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(file.getPath());
+        shadowOf(chat).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("choiceChatFileResult", paths));
+
+        ImRoutes.ChatFile held = awaitCommitted(file);
+        assertArrayEquals(java.nio.file.Files.readAllBytes(file.toPath()), held.held());
+        assertEquals("group", held.form);
+        assertEquals("g24@group.c9", held.to);
+        assertEquals("u1@c9", held.sender);
+        // the commit names the group the file is for, and the row shows the file sent (flag 3)
+        assertEquals("group g24@group.c9", committedFor(eim, held.sid));
+        ImGroupChat sent = (ImGroupChat) lastRow(chat);
+        for (long end = System.currentTimeMillis() + 5000; sent.handler.flag != 3 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertEquals(3, sent.handler.flag);
     }
 
     @Test

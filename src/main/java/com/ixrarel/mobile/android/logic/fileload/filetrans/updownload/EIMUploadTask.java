@@ -275,7 +275,8 @@ public class EIMUploadTask extends UploadTask {
     @Subcriber(tag = "eimFTEventBusTag", threadMode = ThreadMode.BackgroundThread)
     public void onEvent(MessageRecord message) {
         if (taskId.equals(message.id)) {
-            if (message.resultCode == 0 && message != null) {
+            // a refused answer's code comes as the record's limit (FileTransferControl.dispatchUploadEvent)
+            if (message.limit == 0 && message != null) {
                 uploadUrl = buildUploadUrl(message.host, message.fsid, message.token, fileMd5,
                         fileSize);
                 queryUrl = buildQueryUrl(message.host, message.fsid, message.token, fileMd5,
@@ -292,7 +293,7 @@ public class EIMUploadTask extends UploadTask {
                 setState(TaskStatus.stoped);
                 wakeWaiter();
                 if (callback != null) {
-                    callback.postError(taskId, "" + message.errorCode, "" + message.errorCode);
+                    callback.postError(taskId, "" + message.limit, "" + message.limit);
                 }
             }
         }
@@ -324,7 +325,8 @@ public class EIMUploadTask extends UploadTask {
     @Subcriber(tag = "eimFTEventBusTag", threadMode = ThreadMode.BackgroundThread)
     public void onEvent(ContactRecord contactRecord) {
         if (taskId.equals(contactRecord.name)) {
-            if (contactRecord != null && contactRecord.resultCode == 0) {
+            // a refused answer's code comes as the record's limit (FileTransferControl.dispatchSendEvent)
+            if (contactRecord != null && contactRecord.limit == 0) {
                 if (callback != null) {
                     callback.uploadComplate(taskId, null, null);
                 }
@@ -334,7 +336,7 @@ public class EIMUploadTask extends UploadTask {
                 setState(TaskStatus.stoped);
                 wakeWaiter();
                 if (callback != null) {
-                    callback.postError(taskId, "" + contactRecord.errorCode, "" + contactRecord.errorCode);
+                    callback.postError(taskId, "" + contactRecord.limit, "" + contactRecord.limit);
                 }
             }
         }
