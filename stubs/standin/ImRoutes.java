@@ -15,7 +15,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class ImRoutes implements StandInServer.Routes {
 
     /**
-     * A chat file's task as it was created: who sent it, in which form (chat, muc) to whom (the peer, or the room),
+     * A chat file's task as it was created: who sent it, in which form (chat, muc, group) to whom (the peer, the room,
+     * or the group: its receiver's gid),
      * its id in the chat (the form's imgid), name, size and hash; committed once the sender said it is done.
      */
     public static final class ChatFile {

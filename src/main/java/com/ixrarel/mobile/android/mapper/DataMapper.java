@@ -173,7 +173,7 @@ public final class DataMapper {
         }
         ImGroupChat msg = new ImGroupChat();
         msg.version = msg.recordId = row.getId();
-        msg.groupId = row.getGroupId();
+        msg.subject = msg.groupId = row.getGroupId(); // subject: the group its sender names (gid), as a sent one has it
         msg.msgType = (short) row.getType();
         msg.fromJid = row.getFromJid();
         msg.fromName = row.getFromName();

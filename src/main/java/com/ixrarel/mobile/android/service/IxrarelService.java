@@ -718,6 +718,10 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         if (messageId != null) {
             message.msgId = messageId;
         }
+        if (file != null) {
+            // (grpup) a file's message holds its task's id as its text, where the upload's end finds it (the voice's "/au:")
+            message.key = messageId = messageId != null ? messageId : StringUtils.generateId();
+        }
         // kept with the group's messages under its client id (the stanza's client_id) and time, its text as the body
         message.groupId = message.subject;
         message.clientId = message.roomName;
@@ -725,9 +729,12 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         message.body = message.key;
         message.time = message.sendTime = message.lastActive;
         com.ixrarel.mobile.android.db.message.GroupMsg row = DataMapper.toGroupMsg(message);
+        row.setFace(message.mode); // (grpup) its kind, where the upload's end looks it up (GroupStore.findGroup)
         ServiceLocator.getGroupStore().updateMember(row, message.mode);
         message.version = message.recordId = row.getId();
-        messageManager.sendGroupText(message);
+        if (file == null) { // (grpup) a file's message goes after its upload (the voice's) or is the server's
+            messageManager.sendGroupText(message);
+        }
         if (file != null) {
             // the file's upload task (a picture's compressed and original ones beside it), started when connected
             message.handler = groupFiles().createUploadTask(messageId, file, type, group, message.turn);

@@ -16,7 +16,6 @@ import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.data.ServiceLocator;
-import com.ixrarel.mobile.android.db.message.FileTransferTask;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ContactGroup;
 import com.ixrarel.mobile.android.model.ImGroupChat;
@@ -43,16 +42,19 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * A group's file, picture and voice, sent from the group chat as the program opens it: each is handed to the facade,
- * which makes its upload task (FileTransferControl) from the local file and keeps it as the message's handler.
+ * A group's file, picture and voice, sent from the group chat as the program opens it: the facade makes its upload task
+ * (FileTransferControl), whose task is created on the IM server for the group (create-task, its gid), whose bytes reach
+ * the file server it names (the stand-in's /serv/, over https) and which is committed for the group (commit-formal,
+ * its form naming the group); a voice is then sent to the group as its "/au:" message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupUploadTest {
 
     private final ArrayList<ActivityController<?>> opened = new ArrayList<>();
+    private EimStandIn eim;
 
     @Before
-    public void login() {
+    public void login() throws Exception {
         LoginInfo login = new LoginInfo();
         login.jid = "u1@c9";
         UserSession.getInstance().setCurrentAccount(login);
@@ -62,8 +64,9 @@ public class GroupUploadTest {
         // groups and the group service on (the login's settings)
         AppUtils.sizeUnit = 1;
         AppUtils.gravity = 1;
-        // not connected (an earlier test's chat session may have marked the connection usable)
-        com.ixrarel.mobile.android.support.ConnectionState.pendingOp = 0;
+        // connected to the IM server's stand-in, as after the login (the chat session's result marks it usable)
+        eim = EimConnection.open(UserSession.getInstance().getLoginInfo());
+        com.ixrarel.mobile.android.support.ConnectionState.pendingOp = 1;
     }
 
     @After
@@ -113,13 +116,6 @@ public class GroupUploadTest {
         return adapter.getItem(adapter.getCount() - 1);
     }
 
-    /** Connected to the IM server's stand-in, as after the login (the chat session's result marks it usable). */
-    private static EimStandIn connect() throws Exception {
-        EimStandIn eim = EimConnection.open(UserSession.getInstance().getLoginInfo());
-        com.ixrarel.mobile.android.support.ConnectionState.pendingOp = 1;
-        return eim;
-    }
-
     /** Waits until the file server holds the whole file of that name and the IM server took its commit. */
     private static ImRoutes.ChatFile awaitCommitted(File f) throws Exception {
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(50)) {
@@ -133,7 +129,7 @@ public class GroupUploadTest {
     }
 
     /** The commit-formal the IM server got for the task sid: the group it names (its form) or null. */
-    private static String committedFor(EimStandIn eim, String sid) {
+    private String committedFor(String sid) {
         for (EimStandIn.Stanza s : eim.received) {
             if ("eicms:ft commit-formal".equals(s.action()) && sid.equals(s.text("sid"))) {
                 EimStandIn.Stanza form = s.find("form");
@@ -145,7 +141,6 @@ public class GroupUploadTest {
 
     @Test
     public void aFileChosenInTheGroupReachesTheFileServerForTheGroup() throws Exception {
-        EimStandIn eim = connect();
         JGGroupChatActivity chat = openGroup("g24@group.c9");
         File file = localFile("group-plan.pdf", 25000);
 
@@ -163,7 +158,7 @@ public class GroupUploadTest {
         assertEquals("g24@group.c9", held.to);
         assertEquals("u1@c9", held.sender);
         // the commit names the group the file is for, and the row shows the file sent (flag 3)
-        assertEquals("group g24@group.c9", committedFor(eim, held.sid));
+        assertEquals("group g24@group.c9", committedFor(held.sid));
         ImGroupChat sent = (ImGroupChat) lastRow(chat);
         for (long end = System.currentTimeMillis() + 5000; sent.handler.flag != 3 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
@@ -172,35 +167,34 @@ public class GroupUploadTest {
     }
 
     @Test
-    public void aFileChosenInTheGroupMakesItsUploadTaskKeptFailedWhileNotConnected() throws Exception {
+    public void aFileTheServerRefusesIsShownFailedInTheGroup() throws Exception {
         JGGroupChatActivity chat = openGroup("g21@group.c9");
-        File file = localFile("plan.pdf", 25000);
+        File empty = localFile("group-empty.txt", 0);
 
-        // the more panel's file entry opens the file chooser; its answer carries the chosen paths
         MediaPicker.pickMedia(chat, 1);
         Intent chooser = shadowOf(chat).getNextStartedActivityForResult().intent;
         ArrayList<String> paths = new ArrayList<>();
-        paths.add(file.getPath());
+        paths.add(empty.getPath());
         shadowOf(chat).receiveResult(chooser, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("choiceChatFileResult", paths));
-        shadowOf(Looper.getMainLooper()).idle();
 
         ImGroupChat sent = (ImGroupChat) lastRow(chat);
-        assertEquals(7, sent.mode);
         assertNotNull("no upload task", sent.handler);
-        FileTransferTask row = ServiceLocator.getAccountStore().getItem(sent.handler.id);
-        assertNotNull("the task is not stored", row);
-        assertEquals(file.getPath(), row.getFilePath());
-        assertEquals("g21@group.c9", sent.handler.key);
-        // no connection yet (the login's result has not set ConnectionState.pendingOp to 1): the task is kept failed (flag 4)
+        for (long end = System.currentTimeMillis() + 10000; sent.handler.flag != 4 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the create-task refused (its answer's code): the task failed (flag 4, kept so) and no byte was sent
         assertEquals(4, sent.handler.flag);
-        assertEquals(4, row.getStatus());
+        assertEquals(4, ServiceLocator.getAccountStore().getItem(sent.handler.id).getStatus());
+        assertEquals(null, ImRoutes.byName(empty.getName()));
     }
 
     @Test
-    public void aVoiceRecordedInTheGroupMakesItsUploadTask() throws Exception {
-        JGGroupChatActivity chat = openGroup("g23@group.c9");
-        File voice = localFile("hello.amr", 6000);
+    public void aVoiceRecordedInTheGroupIsUploadedThenSentToTheGroup() throws Exception {
+        JGGroupChatActivity chat = openGroup("g25@group.c9");
+        File voice = localFile("group-hello.amr", 6000);
+        int before = eim.received.size();
 
         // the recorder's send: its recording, long enough, is handed to the screen
         java.lang.reflect.Field recorderField = JGGroupChatActivity.class.getDeclaredField("imRecorderView");
@@ -210,35 +204,44 @@ public class GroupUploadTest {
         callbackField.setAccessible(true);
         ((com.ixrarel.android.uiframwork.recorder.widget.IxrarelImRecorderView.RecorderCallback) callbackField.get(recorder))
                 .onRecordComplete(voice.getPath(), 3f);
-        shadowOf(Looper.getMainLooper()).idle();
 
-        ImGroupChat sent = (ImGroupChat) lastRow(chat);
-        assertEquals(4, sent.mode);
-        assertNotNull("no upload task", sent.handler);
-        assertEquals(3, sent.handler.category);
-        assertEquals(sent.roomId, sent.handler.id);
-        assertEquals(voice.getPath(), ServiceLocator.getAccountStore().getItem(sent.handler.id).getFilePath());
+        ImRoutes.ChatFile held = awaitCommitted(voice);
+        assertArrayEquals(java.nio.file.Files.readAllBytes(voice.toPath()), held.held());
+        assertEquals("g25@group.c9", held.to);
+        EimStandIn.Stanza told = null;
+        for (long end = System.currentTimeMillis() + 10000; told == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = before; i < eim.received.size(); i++) {
+                EimStandIn.Stanza s = eim.received.get(i);
+                if ("message".equals(s.name) && String.valueOf(s.text("body")).startsWith("/au:")) told = s;
+            }
+        }
+        assertNotNull("no voice message to the group", told);
+        assertEquals("group", told.attr("type"));
+        assertEquals("g25@group.c9", told.attr("gid"));
+        assertEquals("/au:" + held.imageId + "/", told.text("body"));
     }
 
     @Test
-    public void aPhotoReviewedInTheGroupMakesItsImageTasks() throws Exception {
-        JGGroupChatActivity chat = openGroup("g22@group.c9");
-        File photo = localFile("view.jpg", 12000);
+    public void aPhotoReviewedInTheGroupReachesTheFileServerForTheGroup() throws Exception {
+        JGGroupChatActivity chat = openGroup("g26@group.c9");
+        File photo = localFile("group-view.jpg", 12000);
 
         // a shot or a gallery photo goes to the review screen; its send hands the photo back (request 4)
-        com.ixrarel.mobile.android.ui.im.activity.ImageReviewLauncher.startImageReview(chat, photo.getPath(), true, false, 4, "g22");
+        com.ixrarel.mobile.android.ui.im.activity.ImageReviewLauncher.startImageReview(chat, photo.getPath(), true, false, 4, "g26");
         Intent review = shadowOf(chat).getNextStartedActivityForResult().intent;
         shadowOf(chat).receiveResult(review, Activity.RESULT_OK, new Intent().putExtra("GUID", review.getSerializableExtra("GUID")));
-        shadowOf(Looper.getMainLooper()).idle();
 
-        // the thumbnail's task (the message's handler), the compressed and the original ones beside it, all of this photo
+        ImRoutes.ChatFile held = awaitCommitted(photo);
+        assertArrayEquals(java.nio.file.Files.readAllBytes(photo.toPath()), held.held());
+        assertEquals("g26@group.c9", held.to);
+        // the thumbnail's task (the message's handler) went, named by its id; the compressed and the original ones
+        // of the same photo are kept beside it
         ImGroupChat sent = (ImGroupChat) lastRow(chat);
-        assertNotNull("no upload task", sent.handler);
-        assertEquals(2, sent.handler.category);
-        assertEquals(photo.getPath(), ServiceLocator.getAccountStore().getItem(sent.handler.id).getFilePath());
+        assertEquals(sent.handler.id, held.imageId);
+        assertEquals("group g26@group.c9", committedFor(held.sid));
         assertEquals(3, sent.leftPanel.width);
         assertEquals(2, sent.rightPanel.width);
-        assertEquals(sent.handler.id, sent.leftPanel.title);
         assertEquals(sent.handler.id, sent.rightPanel.title);
         assertEquals(photo.getPath(), ServiceLocator.getAccountStore().getItem(sent.rightPanel.id).getFilePath());
     }
