@@ -16,12 +16,14 @@ import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.data.ServiceLocator;
+import com.ixrarel.mobile.android.iq.ClientState;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ContactGroup;
 import com.ixrarel.mobile.android.model.ImGroupChat;
 import com.ixrarel.mobile.android.model.ImLocContact;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.pub.common.MediaPicker;
+import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.im.EimConnection;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupChatActivity;
 
@@ -52,6 +54,8 @@ public class GroupUploadTest {
 
     private final ArrayList<ActivityController<?>> opened = new ArrayList<>();
     private EimStandIn eim;
+    private com.ixrarel.mobile.android.listener.EventListener iqListener;
+    private Object groupFiles;
 
     @Before
     public void login() throws Exception {
@@ -64,13 +68,26 @@ public class GroupUploadTest {
         // groups and the group service on (the login's settings)
         AppUtils.sizeUnit = 1;
         AppUtils.gravity = 1;
+        // the IQ layer's answers go to this start's event queue, where the group's transfers are made to listen (an
+        // earlier test's start in this JVM left its own queue there and its transfers' controller in the facade)
+        iqListener = ClientState.listener;
+        groupFiles = facadeField("groupFiles").get(IxrarelService.getInstance());
+        facadeField("groupFiles").set(IxrarelService.getInstance(), null);
+        ClientState.listener = new com.ixrarel.mobile.android.message.ForwardingListener(
+                (com.ixrarel.mobile.android.eventqueue.EventQueue) facadeField("eventQueue").get(IxrarelService.getInstance()));
         // connected to the IM server's stand-in, as after the login (the chat session's result marks it usable)
         eim = EimConnection.open(UserSession.getInstance().getLoginInfo());
         com.ixrarel.mobile.android.support.ConnectionState.pendingOp = 1;
     }
 
+    private static java.lang.reflect.Field facadeField(String name) throws Exception {
+        java.lang.reflect.Field f = IxrarelService.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
     @After
-    public void logout() {
+    public void logout() throws Exception {
         for (ActivityController<?> c : opened) {
             if (!c.get().isDestroyed()) {
                 c.pause().stop().destroy();
@@ -80,6 +97,8 @@ public class GroupUploadTest {
         AppUtils.gravity = 0;
         EimConnection.close();
         com.ixrarel.mobile.android.support.ConnectionState.pendingOp = 0;
+        ClientState.listener = iqListener;
+        facadeField("groupFiles").set(IxrarelService.getInstance(), groupFiles);
         UserSession.getInstance().reset();
     }
 
