@@ -25,6 +25,8 @@ public final class EimConnection {
 
     public static EimStandIn open(LoginInfo login) throws InterruptedException {
         EimStandIn eim = EimStandIn.start();
+        // the stand-in lives as long as the JVM: a test's await reads only what its own login sent
+        eim.received.clear();
         login.tcpHost = eim.host();
         login.tcpPort = eim.port();
         login.loginType = 1;

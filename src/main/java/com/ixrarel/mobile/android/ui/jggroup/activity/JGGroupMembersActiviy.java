@@ -130,9 +130,10 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
         }
         AppState.activityList.add(this);
         getPhotoListFragment();
+        // listening before refreshMessageList asks the members: their answer (205) may come before onCreate ends
+        onItemClick2(activityListener);
         refreshMessageList();
         bindListeners();
-        onItemClick2(activityListener);
     }
 
     @Override
