@@ -1509,7 +1509,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     /** The status of a discussion group held (2: the user is in it), -1 when none is held under the id (a single chat's). */
     public int getMessageType(String roomId) {
-        OrgTreeNode room = TextUtils.isEmpty(roomId) ? null : getGroup(roomId);
+        OrgTreeNode room = TextUtils.isEmpty(roomId) ? null : ChatDataManager.getInstance().getGroupStore().loadGroup(roomId);
         return room == null ? -1 : room.status;
     }
 

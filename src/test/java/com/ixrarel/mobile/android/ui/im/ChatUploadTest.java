@@ -17,6 +17,7 @@ import com.ixrarel.mobile.android.model.ImLocContact;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
+import com.ixrarel.mobile.android.ui.im.activity.ImageReView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -224,6 +225,57 @@ public class ChatUploadTest {
         assertNotNull(told);
         assertEquals("u2@c9", told.attr("to"));
         assertEquals("image " + held.imageId + " success", describe(told));
+    }
+
+    /** A real picture (a small JPEG), as a camera or the gallery holds one, written to the stream. */
+    private static void picture(java.io.OutputStream out) throws Exception {
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        shot.eraseColor(0xff336699);
+        shot.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+    }
+
+    /** The picture the chat sent (the one whose file went out) reached the file server for the peer, who was told. */
+    private void assertPictureSentToThePeer(int before) throws Exception {
+        File sent = null;
+        for (long end = System.currentTimeMillis() + 10000; sent == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sent = ChatActivity.cacheDir;
+        }
+        assertNotNull(sent);
+        ImRoutes.ChatFile held = awaitUploaded(sent);
+        assertArrayEquals(bytes(sent), held.held());
+        assertEquals("u2@c9", held.to);
+        EimStandIn.Stanza told = awaitMessage(before, "image " + held.imageId);
+        assertNotNull(told);
+        assertEquals("image " + held.imageId + " success", describe(told));
+    }
+
+    @Test
+    public void aPictureTakenWithTheCameraIsReviewedThenReachesThePeer() throws Exception {
+        ChatActivity activity = openChat();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ShadowActivity.IntentForResult camera = clickPanelEntry(activity, 1);
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // the camera writes its shot where the chat asked, then answers
+        android.net.Uri output = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        picture(activity.getContentResolver().openOutputStream(output));
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+
+        ShadowActivity.IntentForResult review = shadowOf(activity).getNextStartedActivityForResult();
+        // a device with room for the pictures (sending needs more than 5 MB free)
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ActivityController<ImageReView> reviewer = Robolectric.buildActivity(ImageReView.class, review.intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        int before = eim.received.size();
+        reviewer.get().findViewById(R.id.textview_send).performClick();
+        for (long end = System.currentTimeMillis() + 10000; !reviewer.get().isFinishing() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShadowActivity reviewed = shadowOf(reviewer.get());
+        shadowOf(activity).receiveResult(review.intent, reviewed.getResultCode(), reviewed.getResultIntent());
+        reviewer.destroy();
+        assertPictureSentToThePeer(before);
     }
 
     @Test

@@ -4314,11 +4314,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 						// The image cache path strips "@" from both user and peer ids so each
 						// conversation gets its own directory under Image.
 						path = AppUtils.baseDir + "/"
-							   + UserSession.getCurrent().getUserId().replace("@", "") + "/Image/"
+							   + UserSession.getInstance().getUserJid().replace("@", "") + "/Image/"
 							   + currentChatTarget.jid.replace("@", "") + "/";
 					} else {
 						path = AppUtils.baseDir + "/"
-							   + UserSession.getCurrent().getUserId().replace("@", "") + "/Image/"
+							   + UserSession.getInstance().getUserJid().replace("@", "") + "/Image/"
 							   + roomId.replaceAll("@", "") + "/";
 					}
 					StringUtils.ensureDirectory(path);
