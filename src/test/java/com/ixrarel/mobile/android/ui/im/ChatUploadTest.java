@@ -18,6 +18,7 @@ import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
 import com.ixrarel.mobile.android.ui.im.activity.ImageReView;
+import com.ixrarel.mobile.android.ui.im.activity.IxrarelPhotoChoiceActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -275,6 +276,55 @@ public class ChatUploadTest {
         ShadowActivity reviewed = shadowOf(reviewer.get());
         shadowOf(activity).receiveResult(review.intent, reviewed.getResultCode(), reviewed.getResultIntent());
         reviewer.destroy();
+        assertPictureSentToThePeer(before);
+    }
+
+    /** The first view of that type in the tree. */
+    private static <T> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPictureChosenFromTheGalleryIsCompressedThenReachesThePeer() throws Exception {
+        ChatActivity activity = openChat();
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        // a picture on the device's storage, where the chooser looks for them (the media store holds none here)
+        java.lang.reflect.Field storage = com.ixrarel.android.uiframwork.photochoice.loader.MediaScanner.class.getDeclaredField("externalPath");
+        storage.setAccessible(true);
+        File shot = new File((String) storage.get(null), "DCIM/Camera/IMG_0001.jpg");
+        shot.getParentFile().mkdirs();
+        picture(new FileOutputStream(shot));
+        clickPanelEntry(activity, 0);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(IxrarelPhotoChoiceActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<IxrarelPhotoChoiceActivity> chooser = Robolectric.buildActivity(IxrarelPhotoChoiceActivity.class, open).setup();
+
+        GridView photos = find(chooser.get().getWindow().getDecorView(), GridView.class);
+        for (long end = System.currentTimeMillis() + 10000; photos.getAdapter().getCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(shot.getPath(), ((com.ixrarel.android.uiframwork.photochoice.model.PhotoItem) photos.getAdapter().getItem(0)).getPath());
+        photos.performItemClick(photos, 0, 0);
+        android.view.View send = chooser.get().findViewById(com.prilaria.R.id.photo_choice_send_btn);
+        org.junit.Assert.assertTrue(send.isClickable());
+        int before = eim.received.size();
+        send.performClick();
+        for (long end = System.currentTimeMillis() + 10000; !chooser.get().isFinishing() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        chooser.pause().stop().destroy();
         assertPictureSentToThePeer(before);
     }
 

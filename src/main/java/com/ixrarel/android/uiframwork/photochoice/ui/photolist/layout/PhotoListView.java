@@ -153,6 +153,7 @@ public class PhotoListView extends BasePhotoListView {
         confirm();
         if (callback != null) {
             callback.onItemChecked(getSelectPhoto(), item, position, checked);
+            callback.onScrolled(getSelectPhoto().size()); // the count picked, as the host's send and preview buttons show it
         }
     }
 
