@@ -295,11 +295,10 @@ public class ChatUploadTest {
         return null;
     }
 
-    @Test
-    public void aPictureChosenFromTheGalleryIsCompressedThenReachesThePeer() throws Exception {
-        ChatActivity activity = openChat();
+    /** The chat's gallery opened from its panel, the picture on the device's storage shown there and tapped. */
+    private ActivityController<IxrarelPhotoChoiceActivity> pickFromGallery(ChatActivity activity) throws Exception {
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        // a picture on the device's storage, where the chooser looks for them (the media store holds none here)
+        // a picture where the chooser looks for them on the device's storage (the media store holds none here)
         java.lang.reflect.Field storage = com.ixrarel.android.uiframwork.photochoice.loader.MediaScanner.class.getDeclaredField("externalPath");
         storage.setAccessible(true);
         File shot = new File((String) storage.get(null), "DCIM/Camera/IMG_0001.jpg");
@@ -316,14 +315,48 @@ public class ChatUploadTest {
         }
         assertEquals(shot.getPath(), ((com.ixrarel.android.uiframwork.photochoice.model.PhotoItem) photos.getAdapter().getItem(0)).getPath());
         photos.performItemClick(photos, 0, 0);
-        android.view.View send = chooser.get().findViewById(com.prilaria.R.id.photo_choice_send_btn);
-        org.junit.Assert.assertTrue(send.isClickable());
-        int before = eim.received.size();
-        send.performClick();
-        for (long end = System.currentTimeMillis() + 10000; !chooser.get().isFinishing() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        return chooser;
+    }
+
+    /** Clicks a button as a user can: only when it takes clicks. */
+    private static void tap(Activity activity, int id) {
+        android.view.View button = activity.findViewById(id);
+        org.junit.Assert.assertTrue(button.isClickable());
+        button.performClick();
+    }
+
+    private static void awaitFinished(Activity screen) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !screen.isFinishing() && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPictureChosenFromTheGalleryIsCompressedThenReachesThePeer() throws Exception {
+        ChatActivity activity = openChat();
+        ActivityController<IxrarelPhotoChoiceActivity> chooser = pickFromGallery(activity);
+        int before = eim.received.size();
+        tap(chooser.get(), com.prilaria.R.id.photo_choice_send_btn);
+        awaitFinished(chooser.get());
+        chooser.pause().stop().destroy();
+        assertPictureSentToThePeer(before);
+    }
+
+    @Test
+    public void aPictureChosenThenPreviewedIsSentFromThePreview() throws Exception {
+        ChatActivity activity = openChat();
+        ActivityController<IxrarelPhotoChoiceActivity> chooser = pickFromGallery(activity);
+        tap(chooser.get(), com.prilaria.R.id.photo_choice_preview_btn);
+        ShadowActivity.IntentForResult preview = shadowOf(chooser.get()).getNextStartedActivityForResult();
+        ActivityController<ImageReView> reviewer = Robolectric.buildActivity(ImageReView.class, preview.intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        int before = eim.received.size();
+        tap(reviewer.get(), R.id.textview_send);
+        awaitFinished(reviewer.get());
+        // the preview closes the chooser with it
+        assertEquals(true, chooser.get().isFinishing());
+        reviewer.pause().stop().destroy();
         chooser.pause().stop().destroy();
         assertPictureSentToThePeer(before);
     }
