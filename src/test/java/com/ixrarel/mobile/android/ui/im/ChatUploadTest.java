@@ -236,8 +236,8 @@ public class ChatUploadTest {
         out.close();
     }
 
-    /** The picture the chat sent (the one whose file went out) reached the file server for the peer, who was told. */
-    private void assertPictureSentToThePeer(int before) throws Exception {
+    /** The picture the chat sent (the one whose file went out) reached the file server for the peer or the room. */
+    private static ImRoutes.ChatFile assertPictureUploadedTo(String to) throws Exception {
         File sent = null;
         for (long end = System.currentTimeMillis() + 10000; sent == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -246,9 +246,16 @@ public class ChatUploadTest {
         assertNotNull(sent);
         ImRoutes.ChatFile held = awaitUploaded(sent);
         assertArrayEquals(bytes(sent), held.held());
-        assertEquals("u2@c9", held.to);
+        assertEquals(to, held.to);
+        return held;
+    }
+
+    /** ... and the peer was told that the picture is there. */
+    private void assertPictureSentToThePeer(int before) throws Exception {
+        ImRoutes.ChatFile held = assertPictureUploadedTo("u2@c9");
         EimStandIn.Stanza told = awaitMessage(before, "image " + held.imageId);
         assertNotNull(told);
+        assertEquals("u2@c9", told.attr("to"));
         assertEquals("image " + held.imageId + " success", describe(told));
     }
 
@@ -359,6 +366,18 @@ public class ChatUploadTest {
         reviewer.pause().stop().destroy();
         chooser.pause().stop().destroy();
         assertPictureSentToThePeer(before);
+    }
+
+    @Test
+    public void aPictureChosenFromTheGalleryInARoomReachesTheRoom() throws Exception {
+        String roomId = com.ixrarel.mobile.android.app2.MessageIdGenerator.getInstance().generateId();
+        ChatActivity activity = openRoom(roomId);
+        ActivityController<IxrarelPhotoChoiceActivity> chooser = pickFromGallery(activity);
+        tap(chooser.get(), com.prilaria.R.id.photo_choice_send_btn);
+        awaitFinished(chooser.get());
+        chooser.pause().stop().destroy();
+        // the room's file: its members get it from the server (no notice is sent for a room's picture)
+        assertEquals("muc", assertPictureUploadedTo(roomId).form);
     }
 
     @Test
