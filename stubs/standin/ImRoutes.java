@@ -15,7 +15,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class ImRoutes implements StandInServer.Routes {
 
     /**
-     * A chat file's task as it was created: who sent it, in which form (chat, muc) to whom (the peer, or the room),
+     * A chat file's task as it was created: who sent it, in which form (chat, muc, group) to whom (the peer, the room,
+     * or the group: its receiver's gid),
      * its id in the chat (the form's imgid), name, size and hash; committed once the sender said it is done.
      */
     public static final class ChatFile {
@@ -76,6 +77,7 @@ public final class ImRoutes implements StandInServer.Routes {
         String token = Integer.toHexString((file.attr("hash") + "/" + size).hashCode()) + sid;
         String fsid = NetdiskRoutes.get().newUpload(token);
         String to = form == null ? "" : "muc".equals(form.text) ? form.attr("roomid")
+                : "group".equals(form.text) && receiver != null && receiver.find("gid") != null ? receiver.find("gid").text
                 : receiver == null || receiver.find("users") == null ? "" : receiver.find("users").text;
         ChatFile task = new ChatFile(sid, fsid, token, from == null ? "" : from.replaceAll("/.*", ""),
                 form == null ? "" : form.text, to, file.attr("name"), size, file.attr("hash"));

@@ -17,6 +17,8 @@ import com.ixrarel.mobile.android.model.ImLocContact;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
+import com.ixrarel.mobile.android.ui.im.activity.ImageReView;
+import com.ixrarel.mobile.android.ui.im.activity.IxrarelPhotoChoiceActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -224,6 +226,158 @@ public class ChatUploadTest {
         assertNotNull(told);
         assertEquals("u2@c9", told.attr("to"));
         assertEquals("image " + held.imageId + " success", describe(told));
+    }
+
+    /** A real picture (a small JPEG), as a camera or the gallery holds one, written to the stream. */
+    private static void picture(java.io.OutputStream out) throws Exception {
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        shot.eraseColor(0xff336699);
+        shot.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+    }
+
+    /** The picture the chat sent (the one whose file went out) reached the file server for the peer or the room. */
+    private static ImRoutes.ChatFile assertPictureUploadedTo(String to) throws Exception {
+        File sent = null;
+        for (long end = System.currentTimeMillis() + 10000; sent == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sent = ChatActivity.cacheDir;
+        }
+        assertNotNull(sent);
+        ImRoutes.ChatFile held = awaitUploaded(sent);
+        assertArrayEquals(bytes(sent), held.held());
+        assertEquals(to, held.to);
+        return held;
+    }
+
+    /** ... and the peer was told that the picture is there. */
+    private void assertPictureSentToThePeer(int before) throws Exception {
+        ImRoutes.ChatFile held = assertPictureUploadedTo("u2@c9");
+        EimStandIn.Stanza told = awaitMessage(before, "image " + held.imageId);
+        assertNotNull(told);
+        assertEquals("u2@c9", told.attr("to"));
+        assertEquals("image " + held.imageId + " success", describe(told));
+    }
+
+    @Test
+    public void aPictureTakenWithTheCameraIsReviewedThenReachesThePeer() throws Exception {
+        ChatActivity activity = openChat();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ShadowActivity.IntentForResult camera = clickPanelEntry(activity, 1);
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // the camera writes its shot where the chat asked, then answers
+        android.net.Uri output = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        picture(activity.getContentResolver().openOutputStream(output));
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+
+        ShadowActivity.IntentForResult review = shadowOf(activity).getNextStartedActivityForResult();
+        // a device with room for the pictures (sending needs more than 5 MB free)
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ActivityController<ImageReView> reviewer = Robolectric.buildActivity(ImageReView.class, review.intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        int before = eim.received.size();
+        reviewer.get().findViewById(R.id.textview_send).performClick();
+        for (long end = System.currentTimeMillis() + 10000; !reviewer.get().isFinishing() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShadowActivity reviewed = shadowOf(reviewer.get());
+        shadowOf(activity).receiveResult(review.intent, reviewed.getResultCode(), reviewed.getResultIntent());
+        reviewer.destroy();
+        assertPictureSentToThePeer(before);
+    }
+
+    /** The first view of that type in the tree. */
+    private static <T> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The chat's gallery opened from its panel, the picture on the device's storage shown there and tapped. */
+    private ActivityController<IxrarelPhotoChoiceActivity> pickFromGallery(ChatActivity activity) throws Exception {
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        // a picture where the chooser looks for them on the device's storage (the media store holds none here)
+        java.lang.reflect.Field storage = com.ixrarel.android.uiframwork.photochoice.loader.MediaScanner.class.getDeclaredField("externalPath");
+        storage.setAccessible(true);
+        File shot = new File((String) storage.get(null), "DCIM/Camera/IMG_0001.jpg");
+        shot.getParentFile().mkdirs();
+        picture(new FileOutputStream(shot));
+        clickPanelEntry(activity, 0);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(IxrarelPhotoChoiceActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<IxrarelPhotoChoiceActivity> chooser = Robolectric.buildActivity(IxrarelPhotoChoiceActivity.class, open).setup();
+
+        GridView photos = find(chooser.get().getWindow().getDecorView(), GridView.class);
+        for (long end = System.currentTimeMillis() + 10000; photos.getAdapter().getCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(shot.getPath(), ((com.ixrarel.android.uiframwork.photochoice.model.PhotoItem) photos.getAdapter().getItem(0)).getPath());
+        photos.performItemClick(photos, 0, 0);
+        return chooser;
+    }
+
+    /** Clicks a button as a user can: only when it takes clicks. */
+    private static void tap(Activity activity, int id) {
+        android.view.View button = activity.findViewById(id);
+        org.junit.Assert.assertTrue(button.isClickable());
+        button.performClick();
+    }
+
+    private static void awaitFinished(Activity screen) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !screen.isFinishing() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPictureChosenFromTheGalleryIsCompressedThenReachesThePeer() throws Exception {
+        ChatActivity activity = openChat();
+        ActivityController<IxrarelPhotoChoiceActivity> chooser = pickFromGallery(activity);
+        int before = eim.received.size();
+        tap(chooser.get(), com.prilaria.R.id.photo_choice_send_btn);
+        awaitFinished(chooser.get());
+        chooser.pause().stop().destroy();
+        assertPictureSentToThePeer(before);
+    }
+
+    @Test
+    public void aPictureChosenThenPreviewedIsSentFromThePreview() throws Exception {
+        ChatActivity activity = openChat();
+        ActivityController<IxrarelPhotoChoiceActivity> chooser = pickFromGallery(activity);
+        tap(chooser.get(), com.prilaria.R.id.photo_choice_preview_btn);
+        ShadowActivity.IntentForResult preview = shadowOf(chooser.get()).getNextStartedActivityForResult();
+        ActivityController<ImageReView> reviewer = Robolectric.buildActivity(ImageReView.class, preview.intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        int before = eim.received.size();
+        tap(reviewer.get(), R.id.textview_send);
+        awaitFinished(reviewer.get());
+        // the preview closes the chooser with it
+        assertEquals(true, chooser.get().isFinishing());
+        reviewer.pause().stop().destroy();
+        chooser.pause().stop().destroy();
+        assertPictureSentToThePeer(before);
+    }
+
+    @Test
+    public void aPictureChosenFromTheGalleryInARoomReachesTheRoom() throws Exception {
+        String roomId = com.ixrarel.mobile.android.app2.MessageIdGenerator.getInstance().generateId();
+        ChatActivity activity = openRoom(roomId);
+        ActivityController<IxrarelPhotoChoiceActivity> chooser = pickFromGallery(activity);
+        tap(chooser.get(), com.prilaria.R.id.photo_choice_send_btn);
+        awaitFinished(chooser.get());
+        chooser.pause().stop().destroy();
+        // the room's file: its members get it from the server (no notice is sent for a room's picture)
+        assertEquals("muc", assertPictureUploadedTo(roomId).form);
     }
 
     @Test

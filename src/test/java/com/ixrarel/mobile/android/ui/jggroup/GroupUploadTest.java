@@ -1,5 +1,6 @@
 package com.ixrarel.mobile.android.ui.jggroup;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,13 +16,15 @@ import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.data.ServiceLocator;
-import com.ixrarel.mobile.android.db.message.FileTransferTask;
+import com.ixrarel.mobile.android.iq.ClientState;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ContactGroup;
 import com.ixrarel.mobile.android.model.ImGroupChat;
 import com.ixrarel.mobile.android.model.ImLocContact;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.pub.common.MediaPicker;
+import com.ixrarel.mobile.android.service.IxrarelService;
+import com.ixrarel.mobile.android.ui.im.EimConnection;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupChatActivity;
 
 import org.junit.After;
@@ -33,21 +36,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import standin.EimStandIn;
+import standin.ImRoutes;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * A group's file, picture and voice, sent from the group chat as the program opens it: each is handed to the facade,
- * which makes its upload task (FileTransferControl) from the local file and keeps it as the message's handler.
+ * A group's file, picture and voice, sent from the group chat as the program opens it: the facade makes its upload task
+ * (FileTransferControl), whose task is created on the IM server for the group (create-task, its gid), whose bytes reach
+ * the file server it names (the stand-in's /serv/, over https) and which is committed for the group (commit-formal,
+ * its form naming the group); a voice is then sent to the group as its "/au:" message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupUploadTest {
 
     private final ArrayList<ActivityController<?>> opened = new ArrayList<>();
+    private EimStandIn eim;
+    private com.ixrarel.mobile.android.listener.EventListener iqListener;
+    private Object groupFiles;
 
     @Before
-    public void login() {
+    public void login() throws Exception {
         LoginInfo login = new LoginInfo();
         login.jid = "u1@c9";
         UserSession.getInstance().setCurrentAccount(login);
@@ -57,12 +68,26 @@ public class GroupUploadTest {
         // groups and the group service on (the login's settings)
         AppUtils.sizeUnit = 1;
         AppUtils.gravity = 1;
-        // not connected (an earlier test's chat session may have marked the connection usable)
-        com.ixrarel.mobile.android.support.ConnectionState.pendingOp = 0;
+        // the IQ layer's answers go to this start's event queue, where the group's transfers are made to listen (an
+        // earlier test's start in this JVM left its own queue there and its transfers' controller in the facade)
+        iqListener = ClientState.listener;
+        groupFiles = facadeField("groupFiles").get(IxrarelService.getInstance());
+        facadeField("groupFiles").set(IxrarelService.getInstance(), null);
+        ClientState.listener = new com.ixrarel.mobile.android.message.ForwardingListener(
+                (com.ixrarel.mobile.android.eventqueue.EventQueue) facadeField("eventQueue").get(IxrarelService.getInstance()));
+        // connected to the IM server's stand-in, as after the login (the chat session's result marks it usable)
+        eim = EimConnection.open(UserSession.getInstance().getLoginInfo());
+        com.ixrarel.mobile.android.support.ConnectionState.pendingOp = 1;
+    }
+
+    private static java.lang.reflect.Field facadeField(String name) throws Exception {
+        java.lang.reflect.Field f = IxrarelService.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     @After
-    public void logout() {
+    public void logout() throws Exception {
         for (ActivityController<?> c : opened) {
             if (!c.get().isDestroyed()) {
                 c.pause().stop().destroy();
@@ -70,6 +95,10 @@ public class GroupUploadTest {
         }
         AppUtils.sizeUnit = 0;
         AppUtils.gravity = 0;
+        EimConnection.close();
+        com.ixrarel.mobile.android.support.ConnectionState.pendingOp = 0;
+        ClientState.listener = iqListener;
+        facadeField("groupFiles").set(IxrarelService.getInstance(), groupFiles);
         UserSession.getInstance().reset();
     }
 
@@ -106,10 +135,33 @@ public class GroupUploadTest {
         return adapter.getItem(adapter.getCount() - 1);
     }
 
+    /** Waits until the file server holds the whole file of that name and the IM server took its commit. */
+    private static ImRoutes.ChatFile awaitCommitted(File f) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ImRoutes.ChatFile held = ImRoutes.byName(f.getName());
+            if (held != null && held.held().length == f.length() && held.committed) {
+                return held;
+            }
+        }
+        throw new AssertionError("the file server did not get " + f.getName());
+    }
+
+    /** The commit-formal the IM server got for the task sid: the group it names (its form) or null. */
+    private String committedFor(String sid) {
+        for (EimStandIn.Stanza s : eim.received) {
+            if ("eicms:ft commit-formal".equals(s.action()) && sid.equals(s.text("sid"))) {
+                EimStandIn.Stanza form = s.find("form");
+                return form == null ? null : form.attr("type") + " " + form.text;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void aFileChosenInTheGroupMakesItsUploadTaskKeptFailedWhileNotConnected() throws Exception {
-        JGGroupChatActivity chat = openGroup("g21@group.c9");
-        File file = localFile("plan.pdf", 25000);
+    public void aFileChosenInTheGroupReachesTheFileServerForTheGroup() throws Exception {
+        JGGroupChatActivity chat = openGroup("g24@group.c9");
+        File file = localFile("group-plan.pdf", 25000);
 
         // the more panel's file entry opens the file chooser; its answer carries the chosen paths
         MediaPicker.pickMedia(chat, 1);
@@ -118,24 +170,50 @@ public class GroupUploadTest {
         paths.add(file.getPath());
         shadowOf(chat).receiveResult(chooser, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("choiceChatFileResult", paths));
-        shadowOf(Looper.getMainLooper()).idle();
 
+        ImRoutes.ChatFile held = awaitCommitted(file);
+        assertArrayEquals(java.nio.file.Files.readAllBytes(file.toPath()), held.held());
+        assertEquals("group", held.form);
+        assertEquals("g24@group.c9", held.to);
+        assertEquals("u1@c9", held.sender);
+        // the commit names the group the file is for, and the row shows the file sent (flag 3)
+        assertEquals("group g24@group.c9", committedFor(held.sid));
         ImGroupChat sent = (ImGroupChat) lastRow(chat);
-        assertEquals(7, sent.mode);
-        assertNotNull("no upload task", sent.handler);
-        FileTransferTask row = ServiceLocator.getAccountStore().getItem(sent.handler.id);
-        assertNotNull("the task is not stored", row);
-        assertEquals(file.getPath(), row.getFilePath());
-        assertEquals("g21@group.c9", sent.handler.key);
-        // no connection yet (the login's result has not set ConnectionState.pendingOp to 1): the task is kept failed (flag 4)
-        assertEquals(4, sent.handler.flag);
-        assertEquals(4, row.getStatus());
+        for (long end = System.currentTimeMillis() + 5000; sent.handler.flag != 3 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertEquals(3, sent.handler.flag);
     }
 
     @Test
-    public void aVoiceRecordedInTheGroupMakesItsUploadTask() throws Exception {
-        JGGroupChatActivity chat = openGroup("g23@group.c9");
-        File voice = localFile("hello.amr", 6000);
+    public void aFileTheServerRefusesIsShownFailedInTheGroup() throws Exception {
+        JGGroupChatActivity chat = openGroup("g21@group.c9");
+        File empty = localFile("group-empty.txt", 0);
+
+        MediaPicker.pickMedia(chat, 1);
+        Intent chooser = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(empty.getPath());
+        shadowOf(chat).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("choiceChatFileResult", paths));
+
+        ImGroupChat sent = (ImGroupChat) lastRow(chat);
+        assertNotNull("no upload task", sent.handler);
+        for (long end = System.currentTimeMillis() + 10000; sent.handler.flag != 4 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the create-task refused (its answer's code): the task failed (flag 4, kept so) and no byte was sent
+        assertEquals(4, sent.handler.flag);
+        assertEquals(4, ServiceLocator.getAccountStore().getItem(sent.handler.id).getStatus());
+        assertEquals(null, ImRoutes.byName(empty.getName()));
+    }
+
+    @Test
+    public void aVoiceRecordedInTheGroupIsUploadedThenSentToTheGroup() throws Exception {
+        JGGroupChatActivity chat = openGroup("g25@group.c9");
+        File voice = localFile("group-hello.amr", 6000);
+        int before = eim.received.size();
 
         // the recorder's send: its recording, long enough, is handed to the screen
         java.lang.reflect.Field recorderField = JGGroupChatActivity.class.getDeclaredField("imRecorderView");
@@ -145,35 +223,44 @@ public class GroupUploadTest {
         callbackField.setAccessible(true);
         ((com.ixrarel.android.uiframwork.recorder.widget.IxrarelImRecorderView.RecorderCallback) callbackField.get(recorder))
                 .onRecordComplete(voice.getPath(), 3f);
-        shadowOf(Looper.getMainLooper()).idle();
 
-        ImGroupChat sent = (ImGroupChat) lastRow(chat);
-        assertEquals(4, sent.mode);
-        assertNotNull("no upload task", sent.handler);
-        assertEquals(3, sent.handler.category);
-        assertEquals(sent.roomId, sent.handler.id);
-        assertEquals(voice.getPath(), ServiceLocator.getAccountStore().getItem(sent.handler.id).getFilePath());
+        ImRoutes.ChatFile held = awaitCommitted(voice);
+        assertArrayEquals(java.nio.file.Files.readAllBytes(voice.toPath()), held.held());
+        assertEquals("g25@group.c9", held.to);
+        EimStandIn.Stanza told = null;
+        for (long end = System.currentTimeMillis() + 10000; told == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = before; i < eim.received.size(); i++) {
+                EimStandIn.Stanza s = eim.received.get(i);
+                if ("message".equals(s.name) && String.valueOf(s.text("body")).startsWith("/au:")) told = s;
+            }
+        }
+        assertNotNull("no voice message to the group", told);
+        assertEquals("group", told.attr("type"));
+        assertEquals("g25@group.c9", told.attr("gid"));
+        assertEquals("/au:" + held.imageId + "/", told.text("body"));
     }
 
     @Test
-    public void aPhotoReviewedInTheGroupMakesItsImageTasks() throws Exception {
-        JGGroupChatActivity chat = openGroup("g22@group.c9");
-        File photo = localFile("view.jpg", 12000);
+    public void aPhotoReviewedInTheGroupReachesTheFileServerForTheGroup() throws Exception {
+        JGGroupChatActivity chat = openGroup("g26@group.c9");
+        File photo = localFile("group-view.jpg", 12000);
 
         // a shot or a gallery photo goes to the review screen; its send hands the photo back (request 4)
-        com.ixrarel.mobile.android.ui.im.activity.ImageReviewLauncher.startImageReview(chat, photo.getPath(), true, false, 4, "g22");
+        com.ixrarel.mobile.android.ui.im.activity.ImageReviewLauncher.startImageReview(chat, photo.getPath(), true, false, 4, "g26");
         Intent review = shadowOf(chat).getNextStartedActivityForResult().intent;
         shadowOf(chat).receiveResult(review, Activity.RESULT_OK, new Intent().putExtra("GUID", review.getSerializableExtra("GUID")));
-        shadowOf(Looper.getMainLooper()).idle();
 
-        // the thumbnail's task (the message's handler), the compressed and the original ones beside it, all of this photo
+        ImRoutes.ChatFile held = awaitCommitted(photo);
+        assertArrayEquals(java.nio.file.Files.readAllBytes(photo.toPath()), held.held());
+        assertEquals("g26@group.c9", held.to);
+        // the thumbnail's task (the message's handler) went, named by its id; the compressed and the original ones
+        // of the same photo are kept beside it
         ImGroupChat sent = (ImGroupChat) lastRow(chat);
-        assertNotNull("no upload task", sent.handler);
-        assertEquals(2, sent.handler.category);
-        assertEquals(photo.getPath(), ServiceLocator.getAccountStore().getItem(sent.handler.id).getFilePath());
+        assertEquals(sent.handler.id, held.imageId);
+        assertEquals("group g26@group.c9", committedFor(held.sid));
         assertEquals(3, sent.leftPanel.width);
         assertEquals(2, sent.rightPanel.width);
-        assertEquals(sent.handler.id, sent.leftPanel.title);
         assertEquals(sent.handler.id, sent.rightPanel.title);
         assertEquals(photo.getPath(), ServiceLocator.getAccountStore().getItem(sent.rightPanel.id).getFilePath());
     }
