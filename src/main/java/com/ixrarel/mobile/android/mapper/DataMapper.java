@@ -173,10 +173,17 @@ public final class DataMapper {
         }
         ImGroupChat msg = new ImGroupChat();
         msg.version = msg.recordId = row.getId();
-        msg.groupId = row.getGroupId();
+        msg.subject = msg.groupId = row.getGroupId(); // the group chat (its revoke, its answers) reads it as subject
         msg.msgType = (short) row.getType();
         msg.fromJid = row.getFromJid();
-        msg.fromName = row.getFromName();
+        msg.senderName = msg.fromName = row.getFromName(); // the received row shows senderName
+        // the user's own (the send keeps the user's jid or id as fromJid) shows on the right and may be revoked (state 1);
+        // another member's on the left
+        String self = com.ixrarel.mobile.android.config.session.UserSession.getInstance().getJid();
+        boolean own = msg.fromJid != null && (msg.fromJid.equals(self)
+                || msg.fromJid.equals(com.ixrarel.mobile.android.config.session.UserSession.getInstance().getUserId()));
+        msg.direction = own ? 1 : 2;
+        msg.state = own ? 1 : msg.state;
         msg.mode = (short) row.getStatus();
         msg.key = row.getMsgId();
         msg.time = msg.lastActive = time(row.getStamp());

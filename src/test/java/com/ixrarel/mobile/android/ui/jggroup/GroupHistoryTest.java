@@ -1,0 +1,183 @@
+package com.ixrarel.mobile.android.ui.jggroup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixrarel.mobile.android.app2.ChatDataManager;
+import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.model.ContactGroup;
+import com.ixrarel.mobile.android.ixrarel.R;
+import com.ixrarel.mobile.android.model.ImGroupChat;
+import com.ixrarel.mobile.android.model.ImLocContact;
+import com.ixrarel.mobile.android.model.LoginInfo;
+import com.ixrarel.mobile.android.pub.AppState;
+import com.ixrarel.mobile.android.ui.im.EimConnection;
+import com.ixrarel.mobile.android.ui.im.activity.MucListJGGroupActivity;
+import com.ixrarel.mobile.android.ui.im.model.PopMenuItem;
+import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupChatActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.EimStandIn;
+
+/** A group chat reopened shows its earlier messages read back from the device, and a read-back message can be revoked. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupHistoryTest {
+
+    private static final String GROUP = "g41@group.c9";
+
+    private EimStandIn eim;
+    private ActivityController<JGGroupChatActivity> group;
+    private ActivityController<MucListJGGroupActivity> groups;
+
+    @Before
+    public void login() throws Exception {
+        LoginInfo login = new LoginInfo();
+        login.jid = "u1@c9";
+        login.resource = "mga";
+        UserSession.getInstance().setCurrentAccount(login);
+        ImLocContact self = new ImLocContact();
+        self.accountId = "a1";
+        UserSession.getInstance().setUser(self);
+        eim = EimConnection.open(login);
+        AppState.connectState = 1;
+    }
+
+    @After
+    public void logout() {
+        if (group != null && !group.get().isDestroyed()) {
+            group.pause().stop().destroy();
+        }
+        groups.pause().stop().destroy();
+        EimConnection.close();
+        AppState.connectState = 0;
+        UserSession.getInstance().reset();
+    }
+
+    /**
+     * The group chat as the group list (under it; closing a chat that is the only screen restarts the app's frame)
+     * opens it (openGroupChat), for a group the device holds.
+     */
+    private JGGroupChatActivity open() {
+        if (groups == null) {
+            groups = Robolectric.buildActivity(MucListJGGroupActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MucListJGGroupActivity.class)).setup();
+        }
+        ContactGroup held = new ContactGroup();
+        held.jid = GROUP;
+        held.dept = "Team";
+        ChatDataManager.getInstance().getNotifyStore().putContact(held);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JGGroupChatActivity.class);
+        intent.putExtra("GROUPNAME", "Team");
+        intent.putExtra("GROUPID", GROUP);
+        group = Robolectric.buildActivity(JGGroupChatActivity.class, intent).setup();
+        return group.get();
+    }
+
+    private static ListView list(JGGroupChatActivity activity) {
+        return activity.findViewById(R.id.jggroupchat_listview);
+    }
+
+    /** The shown row of that client id, or null. */
+    private static int shown(JGGroupChatActivity activity, String clientId) {
+        ListAdapter rows = list(activity).getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof ImGroupChat && clientId.equals(((ImGroupChat) rows.getItem(i)).clientId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static TextView bubble(JGGroupChatActivity activity, int position) {
+        return list(activity).getAdapter().getView(position, null, list(activity)).findViewById(R.id.chatitem_edittext_msg);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A text sent and a reply received, the group chat closed: the client id of the sent one. */
+    private String talk() throws Exception {
+        JGGroupChatActivity activity = open();
+        ((EditText) activity.findViewById(R.id.chat_edittext_edit)).setText("minutes attached");
+        activity.findViewById(R.id.chat_button_switch_voice_text_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EimStandIn.Stanza message = eim.await("message", 5000);
+        assertNotNull(message);
+        eim.send("<message from='u3@c9/pc' to='u1@c9/mga' gid='" + GROUP + "' id='h2' client_id='MM.1700000000141'"
+                + " t='" + (System.currentTimeMillis() + 1000) + "'><from name='Bo'/><body face='0'>thanks, read them</body></message>");
+        waitFor(() -> shown(activity, "MM.1700000000141") >= 0);
+        group.pause().stop().destroy();
+        return message.attr("client_id");
+    }
+
+    @Test
+    public void aReopenedGroupShowsItsSentAndReceivedMessages() throws Exception {
+        String sent = talk();
+
+        JGGroupChatActivity again = open();
+        waitFor(() -> shown(again, "MM.1700000000141") >= 0);
+        int mine = shown(again, sent);
+        int theirs = shown(again, "MM.1700000000141");
+        assertEquals("minutes attached", bubble(again, mine).getText().toString());
+        assertEquals(1, ((ImGroupChat) list(again).getAdapter().getItem(mine)).state);
+        assertEquals("thanks, read them", bubble(again, theirs).getText().toString());
+        assertEquals("Bo", ((TextView) list(again).getAdapter().getView(theirs, null, list(again))
+                .findViewById(R.id.chatitem_textview_name)).getText().toString());
+    }
+
+    @Test
+    public void aReadBackMessageRevokedFromItsMenuReachesTheServer() throws Exception {
+        String sent = talk();
+
+        JGGroupChatActivity again = open();
+        waitFor(() -> shown(again, sent) >= 0);
+        int mine = shown(again, sent);
+        bubble(again, mine).performLongClick();
+        GridView grid = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popedit_gridView);
+        int revoke = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((PopMenuItem) grid.getAdapter().getItem(i)).type == 14) {
+                revoke = i;
+            }
+        }
+        grid.performItemClick(grid, revoke, revoke);
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            ShadowDialog.getLatestDialog().findViewById(com.ixrarel.android.uiframwork.R.id.dialog_button_ok).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        EimStandIn.Stanza asked = eim.await("eicms:group revoke", 5000);
+        assertNotNull(asked);
+        assertEquals(GROUP, asked.text("gid"));
+        assertEquals(sent, asked.text("client_id"));
+        waitFor(() -> ((ImGroupChat) list(again).getAdapter().getItem(shown(again, sent))).mode == 13);
+        assertEquals(13, ((ImGroupChat) list(again).getAdapter().getItem(shown(again, sent))).mode);
+    }
+}
