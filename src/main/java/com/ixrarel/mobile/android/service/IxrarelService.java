@@ -2260,8 +2260,9 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /**
      * The next page of a group's messages (older than the first one shown; none shown: the newest)
      * is read from the device and handed to the screen (event 204, arg the count); when the
-     * device has no more and syncServer, the server's history is asked for instead. The group's
-     * conversation is then read and its "mentioned" mark cleared.
+     * device has no more and syncServer, the server's history is asked for too (its answer, 4365,
+     * has no reader: the page held is shown either way). The group's conversation is then read
+     * and its "mentioned" mark cleared.
      */
     public void loadMessageHistory(String groupId, int count, ArrayList<ImGroupChat> shown, boolean syncServer,
             boolean first) {
@@ -2271,7 +2272,6 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         if (page.size() < count && syncServer) {
             messageManager.queryGroupHistory(groupOf(groupId), shown.isEmpty() ? "0" : String.valueOf(shown.get(0).time),
                     count, shown.isEmpty());
-            return;
         }
         removeCache(groupId);
         clearGroupFlag(groupId);

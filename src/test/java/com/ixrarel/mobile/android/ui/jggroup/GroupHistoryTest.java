@@ -20,6 +20,7 @@ import com.ixrarel.mobile.android.model.ImGroupChat;
 import com.ixrarel.mobile.android.model.ImLocContact;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.pub.AppState;
+import com.ixrarel.mobile.android.support.ConnectionState;
 import com.ixrarel.mobile.android.ui.im.EimConnection;
 import com.ixrarel.mobile.android.ui.im.activity.MucListJGGroupActivity;
 import com.ixrarel.mobile.android.ui.im.model.PopMenuItem;
@@ -61,6 +62,8 @@ public class GroupHistoryTest {
         UserSession.getInstance().setUser(self);
         eim = EimConnection.open(login);
         AppState.connectState = 1;
+        // the session is up (IqHandler.SessionHandler): a short history is asked of the server too
+        ConnectionState.pendingOp = 1;
     }
 
     @After
@@ -71,6 +74,7 @@ public class GroupHistoryTest {
         groups.pause().stop().destroy();
         EimConnection.close();
         AppState.connectState = 0;
+        ConnectionState.pendingOp = 0;
         UserSession.getInstance().reset();
     }
 
