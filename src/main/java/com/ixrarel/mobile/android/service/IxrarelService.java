@@ -734,8 +734,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         message.version = message.recordId = row.getId();
         if (file == null) { // (grpup) a file's message goes after its upload (the voice's) or is the server's
             messageManager.sendGroupText(message);
-        }
-        if (file != null) {
+        } else {
             // the file's upload task (a picture's compressed and original ones beside it), started when connected
             message.handler = groupFiles().createUploadTask(messageId, file, type, group, message.turn);
             if (message.handler != null) {
@@ -818,8 +817,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         chat.version = chat.recordId = row.getRecordId();
     }
 
-    /** A room's message kept with the room's messages under its client id and time (a resend updates its row). */
-    private static void keepRoomMessage(ImChatBase chat) {
+    /**
+     * A room's message kept with the room's messages under its client id and time (a resend updates its row); a
+     * received one too (ReceivedChatListener).
+     */
+    public static void keepRoomMessage(ImChatBase chat) {
         chat.sendTime = chat.time;
         com.ixrarel.mobile.android.db.message.MucMsg row = DataMapper.toMucMsg(chat);
         ServiceLocator.getScheduleStore().updateEvent(row, chat.mode);

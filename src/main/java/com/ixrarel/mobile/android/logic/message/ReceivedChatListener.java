@@ -9,7 +9,6 @@ import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.event.EventBus;
 import com.ixrarel.mobile.android.eventqueue.EventListener;
 import com.ixrarel.mobile.android.mapper.DataMapper;
-import com.ixrarel.mobile.android.db.message.MucMsg;
 import com.ixrarel.mobile.android.model.ConversationInfo;
 import com.ixrarel.mobile.android.model.ImChatBase;
 import com.ixrarel.mobile.android.model.ImGroupChat;
@@ -112,9 +111,8 @@ public class ReceivedChatListener implements EventListener {
         message.roomName = message.clientId = chat.clientId;
         message.time = message.sendTime = message.lastActive = chat.serverTime;
         message.direction = 2; // received: the row shows it on the left with its sender's name
-        MucMsg row = DataMapper.toMucMsg(message);
-        ServiceLocator.getScheduleStore().updateEvent(row, message.mode);
-        message.version = message.recordId = row.getRecordId();
+        IxrarelService.keepRoomMessage(message);
+        message.version = message.recordId;
 
         updateConversation("muc", chat.fromId, chat);
         EventBus.getInstance().dispatch((short) 35, null, 0, 0, message);
