@@ -53,6 +53,8 @@ public final class StartRoutes implements StandInServer.Routes {
 
     static {
         ACCOUNTS.put("demo", new String[]{"demo1234", "1001@2001", "Stand-in Company"});
+        ACCOUNTS.put("lena", new String[]{"lena2468", "1005@2001", "Stand-in Company"});
+        ACCOUNTS.put("otto", new String[]{"otto1357", "1006@2001", "Stand-in Company"});
     }
 
     @Override
