@@ -13,7 +13,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * STAND-IN routes of part api: the management (MGT) login and its token-checked calls, the gateway (MGW) form API
  * with its session login, and a file server answering byte ranges. Every answer is computed from the request: tokens
- * are issued at login and checked on each call (600 / 1006 when unknown or dropped), file bytes follow from the name.
+ * are issued at login and checked on each call (600 / 1006 when unknown or dropped), file bytes follow from the name;
+ * an MGT call that no part's route answers is refused (404).
  */
 public final class ApiRoutes implements StandInServer.Routes {
     /** MGT tokens issued (token -> login name). */
@@ -79,7 +80,8 @@ public final class ApiRoutes implements StandInServer.Routes {
         return StandInServer.Reply.json(out.toString());
     }
 
-    // MGT calls: the token (query parameter) must be one issued, else code 600; the body echoes the call's type.
+    // MGT calls: the token (query parameter) must be one issued, else code 600. A call that no part's route answers is
+    // an error (404), as the server has no such call; the server's time (common/GetServerTime) is answered here.
     private StandInServer.Reply mgtCall(StandInServer.Request r) {
         String token = r.query.get("token");
         JsonObject out = new JsonObject();
@@ -89,9 +91,14 @@ public final class ApiRoutes implements StandInServer.Routes {
             out.addProperty("code", 600);
             return StandInServer.Reply.json(out.toString());
         }
+        if (!type.equals("common/GetServerTime")) {
+            System.err.println("mgt stand-in: no route for " + r.path);
+            out.addProperty("code", 404);
+            out.addProperty("msg", "no such call");
+            return new StandInServer.Reply(404, out.toString().getBytes(StandardCharsets.UTF_8), "application/json");
+        }
         out.addProperty("code", 0);
         JsonObject body = new JsonObject();
-        body.addProperty("uid", r.query.get("uid"));
         body.addProperty("server_time", System.currentTimeMillis());
         out.add("body", body);
         return StandInServer.Reply.json(out.toString());

@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The chat's file server (im): a chat file's task is created on the IM server (EimStandIn, eicms:ft create-task),
+ * The chat's file server (im): a chat file's task is created on the chat server (XmppStandIn, eicms:ft create-task),
  * which gives the task an id (sid), the file a place on the file server (fsid: the netdisk's file server,
  * NetdiskRoutes /serv/FSID, reached by https:// at {@link StandInServer#httpsHost()}), its upload ticket (token) and
  * that host; the bytes go there (querytask, then upload in blocks); the sender commits the task by its sid
@@ -62,13 +62,13 @@ public final class ImRoutes implements StandInServer.Routes {
     }
 
     /**
-     * The create-task's answer (the IM stand-in's): the task's sid, the file's fsid, a ticket made from the file's hash
+     * The create-task's answer (the chat server stand-in's): the task's sid, the file's fsid, a ticket made from the file's hash
      * and size, and the file server's host; null when the task is refused (an empty file).
      */
-    static String createTask(EimStandIn.Stanza query, String from) {
-        EimStandIn.Stanza file = query.find("file");
-        EimStandIn.Stanza form = query.find("form");
-        EimStandIn.Stanza receiver = query.find("receiver");
+    static String createTask(XmppStandIn.Stanza query, String from) {
+        XmppStandIn.Stanza file = query.find("file");
+        XmppStandIn.Stanza form = query.find("form");
+        XmppStandIn.Stanza receiver = query.find("receiver");
         long size = file == null ? 0 : Long.parseLong(file.attr("size") == null ? "0" : file.attr("size").trim());
         if (size <= 0) {
             return null;
@@ -129,13 +129,13 @@ public final class ImRoutes implements StandInServer.Routes {
     }
 
     /**
-     * The download_img_file's answer (the IM stand-in's): the committed file of the image id asked for, sent in the
+     * The download_img_file's answer (the chat server stand-in's): the committed file of the image id asked for, sent in the
      * chat between the one who asks and the form's peer (its jid, or its name in the asker's domain) or in the form's
      * room, with its place on the file server
      * (fsid, token, host); null when there is no such file.
      */
-    static String downloadImage(EimStandIn.Stanza query, String from) {
-        EimStandIn.Stanza form = query.find("form");
+    static String downloadImage(XmppStandIn.Stanza query, String from) {
+        XmppStandIn.Stanza form = query.find("form");
         String asker = from == null ? "" : from.replaceAll("/.*", "");
         String peer = form == null ? "" : form.text.replaceAll("/.*", "");
         if (!peer.contains("@") && !"muc".equals(form == null ? null : form.attr("type"))) {

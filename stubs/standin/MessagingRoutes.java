@@ -10,6 +10,9 @@ import com.google.gson.JsonParser;
  * request with a known MGT token (issued by {@link ApiRoutes}' login, else code 600) that holds another version gets
  * the whole list and its version, one that holds the current version an empty list; each channel's image names the
  * screen type that the request gives.
+ * The configuration server's address list (POST /config/addr/GetUrlList.json {"ver"}): the addresses of the servers
+ * that run beside this one, as they run (the message system's websocket end, msgsystem-ws: {@link PushSocketStandIn});
+ * a request that holds the list's version gets none.
  */
 public final class MessagingRoutes implements StandInServer.Routes {
 
@@ -65,6 +68,19 @@ public final class MessagingRoutes implements StandInServer.Routes {
     @Override
     public void register(StandInServer server) {
         server.route("POST /mgt/channel/GetChannelDetailRequest.json", this::channels);
+        server.route("POST /config/addr/GetUrlList.json", r -> {
+            JsonObject url = new JsonObject();
+            url.addProperty("key", "msgsystem-ws");
+            url.addProperty("url", PushSocketStandIn.startServer().url());
+            JsonArray urls = new JsonArray();
+            urls.add(url);
+            JsonObject out = new JsonObject();
+            out.addProperty("ver", Integer.toHexString(urls.toString().hashCode()));
+            url.addProperty("ver", out.get("ver").getAsString());
+            JsonObject in = JsonParser.parseString(r.bodyText().isEmpty() ? "{}" : r.bodyText()).getAsJsonObject();
+            out.add("urls", in.has("ver") && out.get("ver").equals(in.get("ver")) ? new JsonArray() : urls);
+            return StandInServer.Reply.json(out.toString());
+        });
     }
 
     // {"channels_ver", "screen_type"} and query ver=<version held> -> {"code", "body": {"channels_ver", "channel_list"}}

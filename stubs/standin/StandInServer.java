@@ -94,37 +94,51 @@ public final class StandInServer {
     }
 
     private com.sun.net.httpserver.HttpsServer https;
+    private static javax.net.ssl.SSLContext tls;
+
+    /**
+     * The stand-ins' TLS (this server's https and the chat server's): a key pair and self-signed certificate for
+     * 127.0.0.1 made at the first call (the JDK's keytool), which this JVM's clients trust (javax.net.ssl.trustStore),
+     * as a device trusts its servers'.
+     */
+    static synchronized javax.net.ssl.SSLContext tls() throws Exception {
+        if (tls == null) {
+            java.io.File store = java.io.File.createTempFile("standin-tls", ".p12");
+            store.delete();
+            store.deleteOnExit();
+            String keytool = System.getProperty("java.home") + java.io.File.separator + "bin" + java.io.File.separator + "keytool";
+            Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "EC", "-dname", "CN=127.0.0.1",
+                    "-ext", "san=ip:127.0.0.1", "-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(),
+                    "-storepass", "standin", "-keypass", "standin").redirectErrorStream(true).start();
+            p.getInputStream().readAllBytes();
+            if (p.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
+            try (InputStream in = new java.io.FileInputStream(store)) {
+                ks.load(in, "standin".toCharArray());
+            }
+            javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance(
+                    javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, "standin".toCharArray());
+            tls = javax.net.ssl.SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            System.setProperty("javax.net.ssl.trustStore", store.getPath());
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+        }
+        return tls;
+    }
 
     /**
      * "127.0.0.1:PORT" of the same routes over HTTPS (for the servers the app names by host and reaches by https://,
-     * as the chat's file server): started at the first call, with a key pair and self-signed certificate made then
-     * (the JDK's keytool); the app's own HTTP client (http.client.HttpConnectionFactory) accepts any certificate.
+     * as the chat's file server): started at the first call, with the stand-ins' TLS ({@link #tls()}).
      */
     public synchronized String httpsHost() {
         if (https == null) {
             try {
-                java.io.File store = java.io.File.createTempFile("standin-https", ".p12");
-                store.delete();
-                store.deleteOnExit();
-                String keytool = System.getProperty("java.home") + java.io.File.separator + "bin" + java.io.File.separator + "keytool";
-                Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "EC", "-dname", "CN=127.0.0.1",
-                        "-ext", "san=ip:127.0.0.1", "-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(),
-                        "-storepass", "standin", "-keypass", "standin").redirectErrorStream(true).start();
-                p.getInputStream().readAllBytes();
-                if (p.waitFor() != 0) {
-                    throw new IOException("keytool failed");
-                }
-                java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
-                try (InputStream in = new java.io.FileInputStream(store)) {
-                    ks.load(in, "standin".toCharArray());
-                }
-                javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance(
-                        javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
-                kmf.init(ks, "standin".toCharArray());
-                javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
-                tls.init(kmf.getKeyManagers(), null, null);
                 https = com.sun.net.httpserver.HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-                https.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(tls));
+                https.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(tls()));
                 https.setExecutor(Executors.newCachedThreadPool(r -> {
                     Thread t = new Thread(r, "standin-https");
                     t.setDaemon(true);

@@ -79,6 +79,14 @@ public final class WorklogRoutes implements StandInServer.Routes {
         server.route("POST /mgt/worklog/GetWorkLogDayListRequest.json", r -> call(r, this::dayList));
         server.route("GET /mgt/worklog/GetLimitRequest.json", r -> call(r, this::limits));
         server.route("POST /mgt/worklog/FinishUploadReviewFileRequest2.json", r -> call(r, this::finishReviewFile));
+        // the log's background images: the server holds none for any user
+        server.route("POST /mgt/worklog/GetImagesRequest.json", r -> call(r, (jid, in, out) -> {
+            JsonObject images = new JsonObject();
+            images.addProperty("jid", jid);
+            images.addProperty("ver", "0");
+            images.add("image_list", new com.google.gson.JsonArray());
+            return images;
+        }));
         ApiRoutes.get().gatewayApis.put("mobile.attach.upload", (r, user) -> uploadAddress(server, r));
         server.route("POST /wlfs/upload", this::uploadPiece);
         server.route("GET /wlfs/query", this::uploadHeld);

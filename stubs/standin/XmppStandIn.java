@@ -11,23 +11,97 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * STAND-IN for the push server and the chat server (XMPP servers), which can't be had: a small XMPP server on 127.0.0.1 that
- * opens streams, checks non-SASL logins (jabber:iq:auth) against the accounts it is given, records presence
- * and whitespace keep-alives, and sends a logged-in user the notification iqs it is asked to push; it keeps the chat
- * messages the clients send and hands the chat clients' streams the messages it is asked to deliver.
- * A stream opened with encryption='tls' (the chat client's) goes on over TLS after its features (the JDK's TLS, with
- * a key made at run time by the JDK's keytool; the JVM's trust store is pointed at its certificate, as a device
- * trusts its server's), then takes the chat login: an access token (jabber:iq:auth authn-token) that the account
- * server stand-in (StartRoutes) issued, for its account's jid; the resource's bind and the session; it answers and counts the chat client's pings (eicms:ping).
+ * STAND-IN for the push server and the chat server (XMPP servers), which can't be had: a small XMPP server on 127.0.0.1.
+ * The push client: non-SASL logins (jabber:iq:auth) against the accounts it is given, presence and whitespace
+ * keep-alives recorded, and the notification iqs it is asked to push.
+ * The chat client: a stream opened with encryption='tls' goes on over TLS after its features (the stand-ins' TLS,
+ * StandInServer.tls(): a key made at run time, which this JVM's clients trust), then takes the chat login: an access token (jabber:iq:auth authn-token) that the account server
+ * stand-in (StartRoutes) issued, for its account's jid; the resource's bind and the session; its pings (eicms:ping).
+ * It carries the chat messages to the addressee's sessions, or keeps them for a user who is offline until the history
+ * poll of their next login (eicms:history poll_last_dialog) hands them over; and answers the chat's iqs from what it
+ * holds: the users of the account stand-in and those added ({@link #addFriendUser}), friends and friend requests, the
+ * privacy setting, signatures, groups and their members, revokes (the peer is told), file tasks (ImRoutes). An iq it
+ * can't compute gets an error answer (feature-not-implemented).
  * Port: system property "standin.xmpp.port", else an ephemeral one.
  */
 public final class XmppStandIn {
+
+    /** One stanza as it arrived: its element tree and its text. */
+    public static final class Stanza {
+        public final String name;
+        public final Map<String, String> attrs = new LinkedHashMap<>();
+        public final List<Stanza> children = new ArrayList<>();
+        public String text = "";
+
+        Stanza(String name) {
+            this.name = name;
+        }
+
+        /** The first descendant of that name (depth first), or null. */
+        public Stanza find(String child) {
+            for (Stanza c : children) {
+                if (c.name.equals(child)) return c;
+                Stanza d = c.find(child);
+                if (d != null) return d;
+            }
+            return null;
+        }
+
+        /** The text of the first descendant of that name, or null. */
+        public String text(String child) {
+            Stanza c = find(child);
+            return c == null ? null : c.text;
+        }
+
+        public String attr(String name) {
+            return attrs.get(name);
+        }
+
+        /** The query's namespace and action: "eicms:chat revoke" (null parts stay out). */
+        public String action() {
+            Stanza q = find("query");
+            if (q == null) return name;
+            Stanza a = q.find("action");
+            return q.attr("xmlns") + (a == null ? "" : " " + a.attr("type"));
+        }
+
+        /** The stanza written out again. */
+        public String xml() {
+            StringBuilder sb = new StringBuilder("<").append(name);
+            attrs.forEach((k, v) -> sb.append(' ').append(k).append("='").append(esc(v)).append('\''));
+            sb.append('>').append(esc(text));
+            children.forEach(c -> sb.append(c.xml()));
+            return sb.append("</").append(name).append('>').toString();
+        }
+    }
+
+    /** A chat message as a client sent it: its sender, addressee, type, client id and text; its chat, room or group. */
+    public static final class ChatMessage {
+        public final String from, to, type, clientId, body;
+        final String xml, target, time;
+
+        ChatMessage(String from, Stanza s) {
+            this.from = from;
+            this.to = s.attr("to");
+            this.type = s.attr("type");
+            this.clientId = s.attr("client_id");
+            this.body = s.text("body");
+            this.xml = s.xml();
+            this.target = s.attr("gid") != null ? s.attr("gid") : bare(to);
+            this.time = s.attr("t");
+        }
+    }
 
     private static XmppStandIn instance;
 
@@ -40,8 +114,35 @@ public final class XmppStandIn {
     private final CopyOnWriteArrayList<ChatMessage> chatMessages = new CopyOnWriteArrayList<>();
     private final CopyOnWriteArrayList<String> chatSessions = new CopyOnWriteArrayList<>();
     private final Map<String, Integer> pings = new ConcurrentHashMap<>();
-    private javax.net.ssl.SSLContext tls;
     private volatile boolean answerPings = true;
+    private final AtomicInteger ids = new AtomicInteger(100);
+    /** Every stanza the chat clients sent, latest last. */
+    public final List<Stanza> received = new CopyOnWriteArrayList<>();
+    /** The stanzas kept for a user who was offline (bare jid -> stanzas), handed over by their next history poll. */
+    private final Map<String, List<String>> offline = new ConcurrentHashMap<>();
+
+    /**
+     * The users that a friend search finds besides the account stand-in's: by each key that finds them (account,
+     * mobile or email, lower case), {jid, name, kind of key}; see {@link #addFriendUser}.
+     */
+    static final Map<String, String[]> FRIEND_USERS = new ConcurrentHashMap<>();
+    /** Friends (bare jid -> its friends' bare jids) and friend requests (asked -> who asked). */
+    static final Map<String, Set<String>> FRIENDS = new ConcurrentHashMap<>(), REQUESTS = new ConcurrentHashMap<>();
+    /** Signatures, the privacy setting (may be found: "1") and the read marks ("jid action" -> message id), by bare jid. */
+    static final Map<String, String> SIGNS = new ConcurrentHashMap<>(), FOUND_BY_MOBILE = new ConcurrentHashMap<>(),
+            READ = new ConcurrentHashMap<>();
+    /**
+     * The groups created here, by id: each its members (bare jid to role: "owner", "admin", "member") in the order
+     * they came in: the creator as owner and the users named at the creation, then whoever accepts an invitation.
+     */
+    static final Map<String, Map<String, String>> GROUPS = new ConcurrentHashMap<>();
+
+    /** A user of the server that others may find by account, mobile and email (null: not that way). */
+    public static void addFriendUser(String jid, String name, String account, String mobile, String email) {
+        if (account != null) FRIEND_USERS.put(account.toLowerCase(), new String[]{jid, name, "account"});
+        if (mobile != null) FRIEND_USERS.put(mobile, new String[]{jid, name, "mobile"});
+        if (email != null) FRIEND_USERS.put(email.toLowerCase(), new String[]{jid, name, "email"});
+    }
 
     private XmppStandIn(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -121,8 +222,8 @@ public final class XmppStandIn {
     }
 
     /** The full jids (jid/resource) of the chat sessions started, oldest first. */
-    public java.util.List<String> chatSessions() {
-        return new java.util.ArrayList<>(chatSessions);
+    public List<String> chatSessions() {
+        return new ArrayList<>(chatSessions);
     }
 
     /** Whether the chat client's pings are answered (not, as a server that hangs does). */
@@ -135,34 +236,31 @@ public final class XmppStandIn {
         return pings.getOrDefault(jid, 0);
     }
 
-    /** A chat message as a client sent it: its addressee, type, client id and text. */
-    public static final class ChatMessage {
-        public final String to;
-        public final String type;
-        public final String clientId;
-        public final String body;
-
-        ChatMessage(String to, String type, String clientId, String body) {
-            this.to = to;
-            this.type = type;
-            this.clientId = clientId;
-            this.body = body;
-        }
+    /** The chat messages the clients sent, oldest first. */
+    public List<ChatMessage> chatMessages() {
+        return new ArrayList<>(chatMessages);
     }
 
-    /** The chat messages the clients sent, oldest first. */
-    public java.util.List<ChatMessage> chatMessages() {
-        return new java.util.ArrayList<>(chatMessages);
+    /** The latest stanza whose action() is that ("eicms:chat revoke", or "message"), waiting up to ms for it. */
+    public Stanza await(String action, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            for (int i = received.size() - 1; i >= 0; i--) {
+                if (action.equals(received.get(i).action())) return received.get(i);
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        return null;
     }
 
     /**
-     * Delivers a stanza on every open stream that has not logged in to the push service (the chat clients' streams),
-     * as the server hands a client its messages. The number of streams it went to.
+     * Hands a stanza to every chat session (as another user's client sends it through the server). The number of
+     * sessions it went to.
      */
-    public int deliverToChatStreams(String stanza) {
+    public int send(String stanza) {
         int count = 0;
         for (Session s : sessions) {
-            if (s.user == null && s.out != null && s.send(stanza)) {
+            if (s.chatJid != null && s.send(stanza)) {
                 count++;
             }
         }
@@ -191,36 +289,6 @@ public final class XmppStandIn {
         }
     }
 
-    // the server's TLS: a key pair and self-signed certificate for 127.0.0.1 made now, trusted by this JVM's clients
-    private synchronized javax.net.ssl.SSLContext tls() throws Exception {
-        if (tls == null) {
-            java.io.File store = java.io.File.createTempFile("standin-xmpp", ".p12");
-            store.delete();
-            store.deleteOnExit();
-            String keytool = System.getProperty("java.home") + java.io.File.separator + "bin" + java.io.File.separator + "keytool";
-            Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "EC", "-dname", "CN=127.0.0.1",
-                    "-ext", "san=ip:127.0.0.1", "-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(),
-                    "-storepass", "standin", "-keypass", "standin").redirectErrorStream(true).start();
-            p.getInputStream().readAllBytes();
-            if (p.waitFor() != 0) {
-                throw new IOException("keytool failed");
-            }
-            java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
-            try (java.io.InputStream in = new java.io.FileInputStream(store)) {
-                ks.load(in, "standin".toCharArray());
-            }
-            javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance(
-                    javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(ks, "standin".toCharArray());
-            tls = javax.net.ssl.SSLContext.getInstance("TLS");
-            tls.init(kmf.getKeyManagers(), null, null);
-            System.setProperty("javax.net.ssl.trustStore", store.getPath());
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-            System.setProperty("javax.net.ssl.trustStorePassword", "standin");
-        }
-        return tls;
-    }
-
     private static void el(StringBuilder sb, String name, String value) {
         if (value != null) {
             sb.append('<').append(name).append('>').append(esc(value)).append("</").append(name).append('>');
@@ -228,7 +296,38 @@ public final class XmppStandIn {
     }
 
     private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+                .replace("'", "&apos;");
+    }
+
+    private static String bare(String jid) {
+        return jid == null ? "" : jid.replaceAll("/.*", "");
+    }
+
+    /** The user's name that others see: the account stand-in's login name, one added, else the jid's name part. */
+    private static String nameOf(String jid) {
+        for (Map.Entry<String, String[]> a : StartRoutes.ACCOUNTS.entrySet()) {
+            if (a.getValue()[1].equals(jid)) return a.getKey();
+        }
+        for (String[] u : FRIEND_USERS.values()) {
+            if (u[0].equals(jid)) return u[1];
+        }
+        return jid.replaceAll("@.*", "");
+    }
+
+    /** Whether the jid is one of the server's users: the account stand-in's or one added. */
+    private static boolean known(String jid) {
+        return StartRoutes.ACCOUNTS.values().stream().anyMatch(a -> a[1].equals(jid))
+                || FRIEND_USERS.values().stream().anyMatch(u -> u[0].equals(jid));
+    }
+
+    /** Hands a stanza to the chat sessions of a bare jid; kept for a user's next login when it has none. */
+    private void carry(String to, String xml) {
+        int count = 0;
+        for (Session s : sessions) {
+            if (to.equals(s.chatJid) && s.send(xml)) count++;
+        }
+        if (count == 0 && known(to)) offline.computeIfAbsent(to, k -> new CopyOnWriteArrayList<>()).add(xml);
     }
 
     private final class Session {
@@ -237,7 +336,7 @@ public final class XmppStandIn {
         String domain = "localhost";
         String user;
         String jid;
-        String chatJid;
+        volatile String chatJid;
         volatile boolean available;
 
         Session(Socket socket) {
@@ -249,7 +348,7 @@ public final class XmppStandIn {
                 out.write(xml);
                 out.flush();
                 return true;
-            } catch (IOException e) {
+            } catch (IOException | NullPointerException e) {
                 return false;
             }
         }
@@ -287,7 +386,6 @@ public final class XmppStandIn {
         // Reads the stream until its end (null) or until the client's TLS starts (the TLS socket's input).
         private java.io.InputStream parse(java.io.InputStream in, String prefix) throws Exception {
             XmlPullParser p = XmlPullParserFactory.newInstance().newPullParser();
-            p.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
             // a whitespace keep-alive arrives as a read of nothing but blanks between stanzas
             p.setInput(new java.io.FilterReader(new InputStreamReader(new java.io.SequenceInputStream(
                     new java.io.ByteArrayInputStream(prefix.getBytes(StandardCharsets.UTF_8)), in), StandardCharsets.UTF_8)) {
@@ -308,7 +406,7 @@ public final class XmppStandIn {
                         domain = to;
                     }
                     boolean secured = "tls".equalsIgnoreCase(p.getAttributeValue(null, "encryption"));
-                    javax.net.ssl.SSLContext context = secured ? tls() : null;
+                    javax.net.ssl.SSLContext context = secured ? StandInServer.tls() : null;
                     send("<?xml version=\"1.0\"?><stream:stream xmlns=\"jabber:client\""
                             + " xmlns:stream=\"http://etherx.jabber.org/streams\" id=\""
                             + UUID.randomUUID().toString().substring(0, 8) + "\" from=\"" + esc(domain)
@@ -324,15 +422,24 @@ public final class XmppStandIn {
                         return secure.getInputStream();
                     }
                 } else if (event == XmlPullParser.START_TAG && p.getDepth() == 2) {
-                    if ("iq".equals(p.getName())) {
-                        iq(p);
-                    } else if ("message".equals(p.getName())) {
-                        message(p);
-                    } else if ("presence".equals(p.getName())) {
-                        available = !"unavailable".equals(p.getAttributeValue(null, "type"));
-                        skip(p);
-                    } else {
-                        skip(p);
+                    Stanza s = read(p);
+                    if (chatJid != null) {
+                        // the server names the sender as its session
+                        s.attrs.put("from", jid == null ? chatJid : jid);
+                        received.add(s);
+                    }
+                    if ("iq".equals(s.name)) {
+                        String type = s.attr("type");
+                        String answer = "set".equals(type) || "get".equals(type) ? answer(s) : null;
+                        if (answer != null) send(answer);
+                    } else if ("message".equals(s.name)) {
+                        message(s);
+                    } else if ("presence".equals(s.name)) {
+                        available = !"unavailable".equals(s.attr("type"));
+                        Stanza x = s.find("x");
+                        if (chatJid != null && x != null && "eicms:u_sign".equals(x.attr("xmlns"))) {
+                            SIGNS.put(chatJid, x.text("sign") == null ? "" : x.text("sign"));
+                        }
                     }
                 } else if (event == XmlPullParser.END_TAG && p.getDepth() == 1) {
                     send("</stream:stream>");
@@ -343,124 +450,325 @@ public final class XmppStandIn {
             return null;
         }
 
-        private void iq(XmlPullParser p) throws Exception {
-            String id = p.getAttributeValue(null, "id");
-            String type = p.getAttributeValue(null, "type");
-            Map<String, String> fields = new ConcurrentHashMap<>();
-            boolean auth = false;
-            String ns = null;
-            int depth = p.getDepth();
+        private Stanza read(XmlPullParser p) throws Exception {
+            Stanza s = new Stanza(p.getName());
+            for (int i = 0; i < p.getAttributeCount(); i++) {
+                s.attrs.put(p.getAttributeName(i), p.getAttributeValue(i));
+            }
+            StringBuilder text = new StringBuilder();
             int event = p.next();
-            while (!(event == XmlPullParser.END_TAG && p.getDepth() == depth)) {
-                if (event == XmlPullParser.START_TAG && p.getDepth() == depth + 1) {
-                    auth = "query".equals(p.getName()) && "jabber:iq:auth".equals(p.getNamespace());
-                    ns = p.getNamespace();
-                } else if (event == XmlPullParser.START_TAG && p.getDepth() == depth + 2
-                        && (auth || "urn:ietf:params:xml:ns:xmpp-bind".equals(ns))) {
-                    fields.put(p.getName(), p.nextText());
+            while (event != XmlPullParser.END_TAG) {
+                if (event == XmlPullParser.START_TAG) {
+                    s.children.add(read(p));
+                } else if (event == XmlPullParser.TEXT) {
+                    text.append(p.getText());
                 }
                 event = p.next();
             }
-            if (chat(id, ns, fields)) {
-                return;
-            }
-            if (!auth) {
-                if ("get".equals(type) || "set".equals(type)) {
-                    send("<iq type=\"result\" id=\"" + esc(id) + "\"/>");
-                }
-                return;
-            }
+            s.text = text.toString();
+            return s;
+        }
+
+        // The push login: a user name and password of the accounts given.
+        private String pushLogin(String id, String type, Stanza q) {
             if ("get".equals(type)) {
-                send("<iq type=\"result\" id=\"" + esc(id) + "\"><query xmlns=\"jabber:iq:auth\"><username>"
-                        + esc(fields.getOrDefault("username", "")) + "</username><password/><resource/></query></iq>");
-                return;
+                return "<iq type='result' id='" + esc(id) + "'><query xmlns='jabber:iq:auth'><username>"
+                        + esc(q.text("username")) + "</username><password/><resource/></query></iq>";
             }
-            String name = fields.getOrDefault("username", "").toLowerCase();
+            String name = q.text("username") == null ? "" : q.text("username").toLowerCase();
             String expected = accounts.get(name);
-            if (expected == null || !expected.equals(fields.get("password"))) {
-                send("<iq type=\"error\" id=\"" + esc(id) + "\"><error type=\"auth\"><not-authorized"
-                        + " xmlns=\"urn:ietf:params:xml:ns:xmpp-stanzas\"/></error></iq>");
-                return;
+            if (expected == null || !expected.equals(q.text("password"))) {
+                return error(id, "auth", "not-authorized");
             }
             user = name;
             String bare = name.contains("@") ? name : name + "@" + domain;
-            jid = bare + "/" + fields.getOrDefault("resource", "push");
+            jid = bare + "/" + (q.text("resource") == null ? "push" : q.text("resource"));
             online.put(user, this);
             logins.merge(user, 1, Integer::sum);
-            send("<iq type=\"result\" id=\"" + esc(id) + "\" to=\"" + esc(jid) + "\"/>");
+            return "<iq type='result' id='" + esc(id) + "' to='" + esc(jid) + "'/>";
         }
 
-        // The chat login (token auth, bind, session) and the chat client's pings; false for what is not the chat's.
-        private boolean chat(String id, String ns, Map<String, String> fields) {
-            String refused = "<iq type=\"error\" id=\"" + esc(id) + "\"><error type=\"auth\"><not-authorized"
-                    + " xmlns=\"urn:ietf:params:xml:ns:xmpp-stanzas\"/></error></iq>";
-            if ("jabber:iq:auth".equals(ns) && fields.containsKey("authn-token")) {
+        /** The answer to an iq that sets or gets, computed from what the server holds; an error when it can't. */
+        private String answer(Stanza s) {
+            String id = s.attr("id");
+            String head = "<iq type='result' id='" + esc(id) + "'>";
+            Stanza q = s.find("query");
+            String ns = q == null ? s.children.isEmpty() ? "" : s.children.get(0).attr("xmlns") : q.attr("xmlns");
+            ns = ns == null ? "" : ns;
+            if ("jabber:iq:auth".equals(ns) && q.find("authn-token") == null) {
+                return pushLogin(id, s.attr("type"), q);
+            }
+            if ("jabber:iq:auth".equals(ns)) {
                 // an access token that the account server (StartRoutes) issued, for its account's jid
-                String name = StartRoutes.TOKENS.get(fields.get("authn-token"));
+                String token = q.text("authn-token");
+                String name = StartRoutes.TOKENS.get(token);
                 String bare = name == null || !StartRoutes.ACCOUNTS.containsKey(name) ? null
-                        : StartRoutes.SWITCHED.getOrDefault(fields.get("authn-token"), StartRoutes.ACCOUNTS.get(name)[1]);
-                if (bare == null) {
-                    send(refused);
-                    return true;
-                }
+                        : StartRoutes.SWITCHED.getOrDefault(token, StartRoutes.ACCOUNTS.get(name)[1]);
+                if (bare == null) return error(id, "auth", "not-authorized");
                 chatJid = bare;
-                send("<iq type=\"result\" id=\"" + esc(id) + "\"><query xmlns=\"jabber:iq:auth\"><jid>" + esc(bare)
-                        + "</jid><account>" + esc(bare.substring(0, bare.indexOf('@') < 0 ? bare.length() : bare.indexOf('@')))
-                        + "</account></query></iq>");
-                return true;
+                return head + "<query xmlns='jabber:iq:auth'><jid>" + esc(bare) + "</jid><account>"
+                        + esc(bare.replaceAll("@.*", "")) + "</account></query></iq>";
             }
-            if ("urn:ietf:params:xml:ns:xmpp-bind".equals(ns)) {
-                if (chatJid == null) {
-                    send(refused);
-                    return true;
+            if (chatJid == null) return error(id, "auth", "not-authorized");
+            String me = chatJid;
+            switch (ns) {
+                case "urn:ietf:params:xml:ns:xmpp-bind":
+                    jid = me + "/" + (s.text("resource") == null ? "mga" : s.text("resource"));
+                    return head + "<bind xmlns='" + ns + "'><jid>" + esc(jid) + "</jid></bind></iq>";
+                case "urn:ietf:params:xml:ns:xmpp-session":
+                    if (jid == null) return error(id, "auth", "not-authorized");
+                    chatSessions.add(jid);
+                    return head + "</iq>";
+                case "eicms:ping":
+                    pings.merge(me, 1, Integer::sum);
+                    return answerPings ? head + "</iq>" : null;
+                default:
+            }
+            String query = "<query xmlns='" + ns + "'>";
+            switch (s.action()) {
+                case "eicms:m_version":
+                    // the server's version and time
+                    return head + query + "<version ver='1' time='" + System.currentTimeMillis() + "'/></query></iq>";
+                case "eicms:history poll_last_dialog": {
+                    // the messages kept while the user was offline: each its dialog's item, with the message; then
+                    // handed over as the server delivers them, and no longer kept
+                    List<String> kept = offline.remove(me);
+                    StringBuilder items = new StringBuilder();
+                    for (String m : kept == null ? List.<String>of() : kept) {
+                        items.append("<item type='chat' msg_num='1'>").append(m).append("</item>");
+                    }
+                    send(head + query + "<list>" + items + "</list></query></iq>");
+                    for (String m : kept == null ? List.<String>of() : kept) send(m);
+                    return null;
                 }
-                jid = chatJid + "/" + fields.getOrDefault("resource", "mga");
-                send("<iq type=\"result\" id=\"" + esc(id) + "\"><bind xmlns=\"" + ns + "\"><jid>" + esc(jid)
-                        + "</jid></bind></iq>");
-                return true;
-            }
-            if ("urn:ietf:params:xml:ns:xmpp-session".equals(ns)) {
-                if (chatJid == null || jid == null) {
-                    send(refused);
-                    return true;
+                case "eicms:u_sign":
+                    return head + query + "<sign>" + esc(SIGNS.getOrDefault(me, "")) + "</sign></query></iq>";
+                case "eicms:chat revoke":
+                case "eicms:muc revoke":
+                case "eicms:group revoke": {
+                    // a message this user sent: the peer (or the group's members) are told, a kept copy is dropped
+                    String clientId = q.text("client_id");
+                    ChatMessage sent = null;
+                    for (ChatMessage m : chatMessages) {
+                        if (m.from.equals(me) && clientId != null && clientId.equals(m.clientId)) sent = m;
+                    }
+                    if (sent == null) return error(id, "cancel", "item-not-found");
+                    String to = sent.target;
+                    for (List<String> kept : offline.values()) kept.remove(sent.xml);
+                    String notice = "<message from='" + esc(jid) + "' to='" + esc(to) + "' type='" + esc(sent.type)
+                            + "' client_id='" + esc(clientId) + "' t='" + System.currentTimeMillis()
+                            + "'><from name='" + esc(nameOf(me)) + "'/><x xmlns='eicms:revoked'/></message>";
+                    for (String member : GROUPS.getOrDefault(to, Map.of(to, "")).keySet()) {
+                        if (!member.equals(me)) carry(member, notice);
+                    }
+                    return head + query + "<id>" + esc(clientId) + "</id></query></iq>";
                 }
-                chatSessions.add(jid);
-                send("<iq type=\"result\" id=\"" + esc(id) + "\"/>");
-                return true;
-            }
-            if ("eicms:ping".equals(ns) && chatJid != null) {
-                pings.merge(chatJid, 1, Integer::sum);
-                if (answerPings) {
-                    send("<iq type=\"result\" id=\"" + esc(id) + "\"/>");
+                case "eicms:gs:manage create_group": {
+                    Stanza group = q.find("group");
+                    String gid = ids.incrementAndGet() + "@group." + me.replaceAll(".*@", "");
+                    Map<String, String> members = java.util.Collections.synchronizedMap(new LinkedHashMap<>());
+                    members.put(me, "owner");
+                    for (String u : (q.text("user") == null ? "" : q.text("user")).split(",")) {
+                        if (!u.trim().isEmpty()) members.putIfAbsent(u.trim(), "member");
+                    }
+                    GROUPS.put(gid, members);
+                    return head + query + "<group id='" + esc(gid) + "' name='" + esc(group == null ? "" : group.attr("name"))
+                            + "'/></query></iq>";
                 }
-                return true;
+                case "eicms:gs:user invite":
+                case "eicms:gs:user join": {
+                    // an invitation accepted, or a join tried: the sender joins the group as a member; a join asked
+                    // with a reason waits for the owner, whose accept lets the user named join
+                    Map<String, String> members = GROUPS.get(q.find("group") == null ? "" : q.find("group").attr("id"));
+                    if (members == null) return head + query + "<error><group-not-exists/></error></query></iq>";
+                    String gid = q.find("group").attr("id"), asked = q.text("user") == null ? "" : q.text("user").trim();
+                    if (q.find("request") != null) {
+                        REQUESTS.computeIfAbsent(gid, k -> ConcurrentHashMap.newKeySet()).add(me);
+                    } else if (q.find("accept") != null && s.action().endsWith("join")) {
+                        if (!"owner".equals(members.get(me)) || !REQUESTS.getOrDefault(gid, Set.of()).remove(asked)) {
+                            return error(id, "cancel", "not-allowed");
+                        }
+                        members.putIfAbsent(asked, "member");
+                    } else if (s.action().endsWith("invite") && q.find("accept") == null) {
+                        return head + query + "</query></iq>";
+                    } else if (members.putIfAbsent(me, "member") != null) {
+                        return head + query + "<error><member-already-exists/></error></query></iq>";
+                    }
+                    return head + query + "</query></iq>";
+                }
+                case "eicms:gs:user poll":
+                case "eicms:gs:user poll_admin": {
+                    // the group's members as held: jid, account (the jid's name part) and role; a group not held is an error
+                    String gid = q.find("group") == null ? "" : q.find("group").attr("id");
+                    Map<String, String> members = GROUPS.get(gid == null ? "" : gid);
+                    if (members == null) {
+                        return head + query + "<error><group-not-exists/></error></query></iq>";
+                    }
+                    StringBuilder list = new StringBuilder();
+                    synchronized (members) {
+                        members.forEach((m, role) -> list.append("<u i='").append(esc(m)).append("' n='")
+                                .append(esc(m.replaceAll("@.*", ""))).append("' r='").append(role).append("'/>"));
+                    }
+                    return head + query + "<group id='" + esc(gid) + "'/><member count='" + members.size() + "'>"
+                            + list + "</member></query></iq>";
+                }
+                case "eicms:friend:search match_search": {
+                    // the user whose account, mobile or email is the key, with the kind of key it matched; else no item
+                    String key = q.text("key") == null ? "" : q.text("key").toLowerCase();
+                    String[] found = FRIEND_USERS.get(key);
+                    if (found == null && StartRoutes.ACCOUNTS.containsKey(key) && "1".equals(FOUND_BY_MOBILE.getOrDefault(
+                            StartRoutes.ACCOUNTS.get(key)[1], "1"))) {
+                        found = new String[]{StartRoutes.ACCOUNTS.get(key)[1], key, "account"};
+                    }
+                    return head + query + (found == null ? "" : "<item jid='" + esc(found[0]) + "' name='" + esc(found[1])
+                            + "' type='" + esc(found[2]) + "'/>") + "</query></iq>";
+                }
+                case "eicms:friend:contacts add":
+                case "eicms:friend:contacts get": {
+                    // each phone number sent that a user has as its mobile: that user, the number's hash as the client
+                    // makes it (Base58 of its MD5) and level 1 (a user who may be asked); numbers of no user: no item
+                    StringBuilder items = new StringBuilder();
+                    for (String number : (q.text("contacts") == null ? "" : q.text("contacts")).split(",")) {
+                        String[] u = FRIEND_USERS.get(number.trim());
+                        if (u != null && "mobile".equals(u[2])) {
+                            items.append("<item jid='").append(esc(u[0])).append("' name='").append(esc(u[1]))
+                                    .append("' mobile_hash='").append(esc(mobileHash(number.trim()))).append("' level='1'/>");
+                        }
+                    }
+                    return head + query + items + "</query></iq>";
+                }
+                case "eicms:friend:manage request":
+                case "eicms:friend:manage add":
+                case "eicms:friend:manage accept_request":
+                case "eicms:friend:manage remove": {
+                    // a user of the server: asked (request, add), made a friend of one who asked (accept), or dropped
+                    String other = q.text("user") == null ? "" : q.text("user").trim();
+                    if (!known(other)) return error(id, "cancel", "item-not-found");
+                    String what = s.action().replaceAll(".* ", "");
+                    if (what.equals("accept_request") && !REQUESTS.getOrDefault(me, Set.of()).remove(other)) {
+                        return error(id, "cancel", "item-not-found");
+                    }
+                    if (what.equals("remove")) {
+                        FRIENDS.getOrDefault(me, new java.util.HashSet<>()).remove(other);
+                        FRIENDS.getOrDefault(other, new java.util.HashSet<>()).remove(me);
+                    } else if (what.equals("accept_request")) {
+                        FRIENDS.computeIfAbsent(me, k -> ConcurrentHashMap.newKeySet()).add(other);
+                        FRIENDS.computeIfAbsent(other, k -> ConcurrentHashMap.newKeySet()).add(me);
+                    } else {
+                        REQUESTS.computeIfAbsent(other, k -> ConcurrentHashMap.newKeySet()).add(me);
+                    }
+                    return head + query + "</query></iq>";
+                }
+                case "eicms:friend:list poll": {
+                    // the user's friends, and the version of the list (its size)
+                    StringBuilder items = new StringBuilder();
+                    Set<String> friends = FRIENDS.getOrDefault(me, Set.of());
+                    friends.forEach(f -> items.append("<item jid='").append(esc(f)).append("' name='").append(esc(nameOf(f)))
+                            .append("' level='2'/>"));
+                    return head + query + "<version>" + friends.size() + "</version>" + items + "</query></iq>";
+                }
+                case "eicms:friend:setting update":
+                    FOUND_BY_MOBILE.put(me, q.text("can_found") == null ? "1" : q.text("can_found").trim());
+                    return head + query + "</query></iq>";
+                case "eicms:friend:setting poll":
+                    return head + query + "<setting search='" + esc(FOUND_BY_MOBILE.getOrDefault(me, "1"))
+                            + "' verify='1'/></query></iq>";
+                case "eicms:ft create-task": {
+                    // a chat file's task (ImRoutes keeps it): its place on the file server; an empty file is refused
+                    String place = ImRoutes.createTask(q, me);
+                    return place == null ? error(id, "cancel", "not-allowed") : head + query + place + "</query></iq>";
+                }
+                case "eicms:ft commit-formal":
+                    // the task's file is done: accepted when the file server holds all of it
+                    return ImRoutes.commit(q.text("sid")) ? head + query + "</query></iq>" : error(id, "cancel", "item-not-found");
+                case "eicms:ft download_img_file": {
+                    // a chat file the asker may fetch (ImRoutes keeps it): its place on the file server; else not found
+                    String place = ImRoutes.downloadImage(q, me);
+                    return place == null ? error(id, "cancel", "item-not-found") : head + query + place + "</query></iq>";
+                }
+                case "eicms:chat:history poll_list":
+                case "eicms:muc:history poll_list":
+                case "eicms:gs:history poll_list3": {
+                    // the messages carried in the chat with the user named (or the room, or the group), the latest
+                    // so many of them
+                    Stanza with = q.find("user") != null ? q.find("user") : q.find("group");
+                    String other = with != null ? with.attr(with.name.equals("user") ? "jid" : "id") : q.text("roomid");
+                    Stanza limit = q.find("msg") != null ? q.find("msg") : q.find("record");
+                    List<String> items = new ArrayList<>();
+                    for (ChatMessage m : chatMessages) {
+                        boolean chat = ns.equals("eicms:chat:history");
+                        if (chat ? m.from.equals(me) && m.target.equals(other) || m.from.equals(other) && m.target.equals(me)
+                                : m.target.equals(other)) {
+                            items.add("<item from='" + esc(m.from) + "' client_id='" + esc(m.clientId) + "' t='" + esc(m.time)
+                                    + "'>" + esc(m.body) + "</item>");
+                        }
+                    }
+                    int num = Integer.parseInt(limit == null ? "20" : limit.attrs.getOrDefault("num", limit.attrs.getOrDefault("number", "20")));
+                    return head + query + String.join("", items.subList(Math.max(0, items.size() - num), items.size()))
+                            + "</query></iq>";
+                }
+                case "eicms:msg_status chat_read":
+                case "eicms:msg_status muc_read":
+                case "eicms:msg_status group_read":
+                    // the user has read the messages up to that one
+                    READ.put(me + " " + s.action(), q.find("msg") == null ? "" : q.find("msg").attrs.getOrDefault("id", ""));
+                    return head + query + "</query></iq>";
+                case "eicms:un:info:card": {
+                    // a user's card: the name, and the signature they set
+                    String who = q.text("id") == null ? "" : q.text("id").trim();
+                    if (!known(who)) return error(id, "cancel", "item-not-found");
+                    return head + query + "<vCard jid='" + esc(who) + "'><FN>" + esc(nameOf(who)) + "</FN><DESC>"
+                            + esc(SIGNS.getOrDefault(who, "")) + "</DESC></vCard></query></iq>";
+                }
+                case "eicms:msg deliver":
+                    return head + query + "<mid>" + ids.incrementAndGet() + "</mid></query></iq>";
+                default:
+                    System.err.println("xmpp stand-in: no answer computed for " + s.action());
+                    return error(id, "cancel", "feature-not-implemented");
             }
-            return false;
         }
 
-        // <message to type client_id><body>text</body>(extensions)</message>: kept with its body's text
-        private void message(XmlPullParser p) throws Exception {
-            String to = p.getAttributeValue(null, "to");
-            String type = p.getAttributeValue(null, "type");
-            String clientId = p.getAttributeValue(null, "client_id");
-            String body = null;
-            int depth = p.getDepth();
-            int event = p.next();
-            while (!(event == XmlPullParser.END_TAG && p.getDepth() == depth)) {
-                if (event == XmlPullParser.START_TAG && p.getDepth() == depth + 1 && "body".equals(p.getName())) {
-                    body = p.nextText();
-                }
-                event = p.next();
+        // <message to type client_id>: kept as sent, and carried to the addressee (or the group's members but the sender)
+        private void message(Stanza s) {
+            if (chatJid == null) return;
+            // the server gives it its id and time, and names its sender
+            s.attrs.putIfAbsent("id", "m" + ids.incrementAndGet());
+            s.attrs.putIfAbsent("t", String.valueOf(System.currentTimeMillis()));
+            if (s.find("from") == null) {
+                Stanza name = new Stanza("from");
+                name.attrs.put("name", nameOf(chatJid));
+                s.children.add(0, name);
             }
-            chatMessages.add(new ChatMessage(to, type, clientId, body));
+            ChatMessage m = new ChatMessage(chatJid, s);
+            chatMessages.add(m);
+            for (String member : GROUPS.getOrDefault(m.target, Map.of(m.target, "")).keySet()) {
+                if (!member.equals(chatJid)) carry(member, m.xml);
+            }
         }
 
-        private void skip(XmlPullParser p) throws Exception {
-            int depth = p.getDepth();
-            int event = p.next();
-            while (!(event == XmlPullParser.END_TAG && p.getDepth() == depth)) {
-                event = p.next();
-            }
+        // the error as XMPP gives it and as the app's handlers read it too (in the query, which they echo)
+        private String error(String id, String type, String condition) {
+            return "<iq type='error' id='" + esc(id) + "'><query><error><" + condition + "/></error></query><error type='"
+                    + type + "'><" + condition + " xmlns='urn:ietf:params:xml:ns:xmpp-stanzas'/></error></iq>";
         }
+    }
+
+    /** Base58 (the Bitcoin alphabet) of the number's MD5: the hash the client sends and matches by. */
+    static String mobileHash(String number) {
+        byte[] md5;
+        try {
+            md5 = java.security.MessageDigest.getInstance("MD5").digest(number.getBytes());
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        String alphabet = "123456789ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz";
+        StringBuilder out = new StringBuilder();
+        for (java.math.BigInteger n = new java.math.BigInteger(1, md5); n.signum() > 0; n = n.divide(java.math.BigInteger.valueOf(58))) {
+            out.insert(0, alphabet.charAt(n.mod(java.math.BigInteger.valueOf(58)).intValue()));
+        }
+        for (int i = 0; i < md5.length && md5[i] == 0; i++) {
+            out.insert(0, '1');
+        }
+        return out.toString();
     }
 }

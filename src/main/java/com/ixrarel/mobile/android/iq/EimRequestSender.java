@@ -206,6 +206,8 @@ public final class EimRequestSender {
         try {
             Logger.log(logCtx, "EIMProcess closing ...");
             ClientState.state = 0;
+            // no longer usable for the file transfers (the session's result marked it so: IqHandler.SessionHandler)
+            com.ixrarel.mobile.android.support.ConnectionState.pendingOp = 0;
             if (ClientState.networkType == 1 && ClientState.socket != null) {
                 new Thread(new Runnable() {
                     {

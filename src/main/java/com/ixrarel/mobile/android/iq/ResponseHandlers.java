@@ -62,10 +62,12 @@ public class ResponseHandlers {
         }
     }
 
-    /** On open: no answer is awaited and the request ids start again. */
+    /**
+     * On open: no answer is awaited. The request ids go on (a request still pending from the connection before, such
+     * as a text sent, is not completed by the answer to this connection's login under the same id).
+     */
     public static synchronized void clearHandlers() {
         resetHandlers();
-        lastId = 0;
     }
 
     /** Hands a received iq to the handler of its request. */

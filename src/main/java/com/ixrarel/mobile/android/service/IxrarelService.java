@@ -2624,8 +2624,8 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
                 ? loadMucMessagesBefore(roomId, Long.MAX_VALUE, count, true)
                 : loadMucMessagesBefore(roomId, shown.get(0).time, count, false);
         if (page.size() < count && syncServer) {
+            // (its answer, 348, has no reader: the page held is shown either way)
             messageManager.pollMucHistory(roomId, count, null);
-            return;
         }
         if (!page.isEmpty()) {
             page.get(page.size() - 1).isLast = true;

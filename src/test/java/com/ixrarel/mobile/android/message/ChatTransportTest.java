@@ -140,7 +140,7 @@ public class ChatTransportTest {
     public void aMessageTheServerDeliversIsStoredAndShownInTheOpenChat() throws Exception {
         ChatActivity activity = openChat();
 
-        assertTrue(0 < server.deliverToChatStreams("<message from='u2@c9/pc' to='u1@c9/mga' type='chat' id='m7'"
+        assertTrue(0 < server.send("<message from='u2@c9/pc' to='u1@c9/mga' type='chat' id='m7'"
                 + " client_id='MM.1700000000000' t='1700000000000'><from name='Bo'/><body face='0'>hello back</body></message>"));
 
         // (the chat's stored page, of other tests' texts at today's time, may show too: the row is found by its client id)
@@ -196,7 +196,7 @@ public class ChatTransportTest {
         try {
             ListView list = group.get().findViewById(R.id.jggroupchat_listview);
 
-            assertTrue(0 < server.deliverToChatStreams("<message from='u2@c9/pc' to='u1@c9/mga' gid='g7@group.c9' id='g3'"
+            assertTrue(0 < server.send("<message from='u2@c9/pc' to='u1@c9/mga' gid='g7@group.c9' id='g3'"
                     + " client_id='MM.1700000000001' t='1700000000001'><from name='Bo'/><body face='0'>hi team</body></message>"));
 
             // (the group's stored page may show other tests' texts too: the row is found by its client id)
@@ -236,7 +236,7 @@ public class ChatTransportTest {
         });
         int shown = rows(activity).getCount();
 
-        assertTrue(0 < server.deliverToChatStreams("<message from='" + room + "/u2@c9' to='u1@c9/mga' type='groupchat' id='r3'"
+        assertTrue(0 < server.send("<message from='" + room + "/u2@c9' to='u1@c9/mga' type='groupchat' id='r3'"
                 + " client_id='MM.1700000000041' t='1700000000041'><from name='Bo'/><body face='0'>room hello</body></message>"));
 
         waitFor(() -> {

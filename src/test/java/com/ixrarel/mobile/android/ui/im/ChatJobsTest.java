@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import standin.EimStandIn;
+import standin.XmppStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -146,7 +146,7 @@ public class ChatJobsTest {
      * button), the centre's address comes back from the reverse geocoding with the send button, and the user sends.
      * Returns the message the chat server received then.
      */
-    private static EimStandIn.Stanza sendALocation(Activity activity, EimStandIn eim) throws Exception {
+    private static XmppStandIn.Stanza sendALocation(Activity activity, XmppStandIn eim) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -208,9 +208,9 @@ public class ChatJobsTest {
 
     @Test
     public void aLocationPickedOnTheMapIsSentToThePeer() throws Exception {
-        EimStandIn eim = EimConnection.open(UserSession.getInstance().getLoginInfo());
+        XmppStandIn eim = EimConnection.open(UserSession.getInstance().getLoginInfo());
         try {
-            EimStandIn.Stanza sent = sendALocation(openChat(), eim);
+            XmppStandIn.Stanza sent = sendALocation(openChat(), eim);
             assertNotNull(sent);
             assertEquals("u2@c9", sent.attr("to").replaceAll("/.*", ""));
             assertEquals(39.9101, Double.parseDouble(sent.text("latitude")), 1e-6);
@@ -222,14 +222,14 @@ public class ChatJobsTest {
 
     @Test
     public void aLocationPickedInAGroupChatIsSentToTheGroup() throws Exception {
-        EimStandIn eim = EimConnection.open(UserSession.getInstance().getLoginInfo());
+        XmppStandIn eim = EimConnection.open(UserSession.getInstance().getLoginInfo());
         ActivityController<JGGroupChatActivity> group = null;
         try {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), JGGroupChatActivity.class);
             intent.putExtra("GROUPNAME", "Team");
             intent.putExtra("GROUPID", "g7@group.c9");
             group = Robolectric.buildActivity(JGGroupChatActivity.class, intent).setup();
-            EimStandIn.Stanza sent = sendALocation(group.get(), eim);
+            XmppStandIn.Stanza sent = sendALocation(group.get(), eim);
             assertNotNull(sent);
             assertEquals("group", sent.attr("type"));
             assertEquals("g7@group.c9", sent.attr("gid"));

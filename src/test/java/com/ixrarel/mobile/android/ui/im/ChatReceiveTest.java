@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
-import standin.EimStandIn;
+import standin.XmppStandIn;
 import standin.ImRoutes;
 import standin.StandInServer;
 
@@ -46,7 +46,7 @@ import standin.StandInServer;
 public class ChatReceiveTest {
 
     private ActivityController<ChatActivity> chat;
-    private EimStandIn eim;
+    private XmppStandIn eim;
 
     @Before
     public void login() throws Exception {
@@ -152,7 +152,7 @@ public class ChatReceiveTest {
             served |= r.path.equals("/serv/" + sent.fsid) && "download".equals(r.query.get("action"));
         }
         assertTrue(served);
-        EimStandIn.Stanza asked = eim.await("eicms:ft download_img_file", 1000);
+        XmppStandIn.Stanza asked = eim.await("eicms:ft download_img_file", 1000);
         assertNotNull(asked);
         assertEquals(sent.imageId, asked.text("imgid"));
     }

@@ -42,13 +42,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import standin.EimStandIn;
+import standin.XmppStandIn;
 
 /** Revoking a single chat's message: the user's own from the long-press menu, and the peer's by the server's notice. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRevokeTest {
 
-    private EimStandIn eim;
+    private XmppStandIn eim;
     private ActivityController<ChatActivity> chat;
 
     @Before
@@ -170,7 +170,7 @@ public class ChatRevokeTest {
         // the mask fades in, then the revoke goes out
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
-        EimStandIn.Stanza asked = eim.await("eicms:chat revoke", 5000);
+        XmppStandIn.Stanza asked = eim.await("eicms:chat revoke", 5000);
         assertNotNull(asked);
         assertEquals("u3@c9", asked.text("jid"));
         assertEquals(sent.chatId, asked.text("client_id"));
@@ -246,7 +246,7 @@ public class ChatRevokeTest {
             activity.findViewById(R.id.chat_button_switch_voice_text_send).performClick();
             shadowOf(Looper.getMainLooper()).idle();
 
-            EimStandIn.Stanza message = eim.await("message", 5000);
+            XmppStandIn.Stanza message = eim.await("message", 5000);
             assertNotNull(message);
             assertEquals("g8@group.c9", message.attr("gid"));
             assertEquals("agenda at nine", message.text("body"));
@@ -270,7 +270,7 @@ public class ChatRevokeTest {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
-            EimStandIn.Stanza asked = eim.await("eicms:group revoke", 5000);
+            XmppStandIn.Stanza asked = eim.await("eicms:group revoke", 5000);
             assertNotNull(asked);
             assertEquals("g8@group.c9", asked.text("gid"));
             assertEquals(clientId, asked.text("client_id"));
@@ -305,7 +305,7 @@ public class ChatRevokeTest {
             activity.findViewById(R.id.chat_button_switch_voice_text_send).performClick();
             return rows(activity).getCount() > 0;
         });
-        EimStandIn.Stanza message = eim.await("message", 5000);
+        XmppStandIn.Stanza message = eim.await("message", 5000);
         assertNotNull(message);
         assertEquals("groupchat", message.attr("type"));
         assertEquals("20261215020000_7_u1@cf.c9", message.attr("to"));
@@ -320,7 +320,7 @@ public class ChatRevokeTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
-        EimStandIn.Stanza asked = eim.await("eicms:muc revoke", 5000);
+        XmppStandIn.Stanza asked = eim.await("eicms:muc revoke", 5000);
         assertNotNull(asked);
         assertEquals("20261215020000_7_u1@cf.c9", asked.text("room_id"));
         assertEquals(clientId, asked.text("client_id"));

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import standin.EimStandIn;
+import standin.XmppStandIn;
 import standin.ImRoutes;
 
 import java.io.File;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
 public class ChatUploadTest {
 
     private ActivityController<ChatActivity> chat;
-    private EimStandIn eim;
+    private XmppStandIn eim;
 
     @Before
     public void login() throws Exception {
@@ -142,11 +142,11 @@ public class ChatUploadTest {
     }
 
     /** The message the chat server gets next (after the count of stanzas given) whose body the test names, or null. */
-    private EimStandIn.Stanza awaitMessage(int before, String what) throws Exception {
+    private XmppStandIn.Stanza awaitMessage(int before, String what) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
             for (int i = before; i < eim.received.size(); i++) {
-                EimStandIn.Stanza s = eim.received.get(i);
+                XmppStandIn.Stanza s = eim.received.get(i);
                 if ("message".equals(s.name) && String.valueOf(describe(s)).contains(what)) {
                     return s;
                 }
@@ -156,10 +156,10 @@ public class ChatUploadTest {
     }
 
     /** A message's body, or its picture notice's image id and status. */
-    private static String describe(EimStandIn.Stanza message) {
-        EimStandIn.Stanza x = message.find("x");
-        EimStandIn.Stanza ft = x == null ? null : x.find("ft");
-        EimStandIn.Stanza image = ft == null ? null : ft.find("image");
+    private static String describe(XmppStandIn.Stanza message) {
+        XmppStandIn.Stanza x = message.find("x");
+        XmppStandIn.Stanza ft = x == null ? null : x.find("ft");
+        XmppStandIn.Stanza image = ft == null ? null : ft.find("image");
         return image != null ? "image " + image.attr("id") + " " + image.attr("status") : message.text("body");
     }
 
@@ -222,7 +222,7 @@ public class ChatUploadTest {
         ImRoutes.ChatFile held = awaitUploaded(drawing);
         assertArrayEquals(bytes(drawing), held.held());
         assertEquals("u2@c9", held.to);
-        EimStandIn.Stanza told = awaitMessage(before, "image " + held.imageId);
+        XmppStandIn.Stanza told = awaitMessage(before, "image " + held.imageId);
         assertNotNull(told);
         assertEquals("u2@c9", told.attr("to"));
         assertEquals("image " + held.imageId + " success", describe(told));
@@ -253,7 +253,7 @@ public class ChatUploadTest {
     /** ... and the peer was told that the picture is there. */
     private void assertPictureSentToThePeer(int before) throws Exception {
         ImRoutes.ChatFile held = assertPictureUploadedTo("u2@c9");
-        EimStandIn.Stanza told = awaitMessage(before, "image " + held.imageId);
+        XmppStandIn.Stanza told = awaitMessage(before, "image " + held.imageId);
         assertNotNull(told);
         assertEquals("u2@c9", told.attr("to"));
         assertEquals("image " + held.imageId + " success", describe(told));
@@ -389,7 +389,7 @@ public class ChatUploadTest {
 
         ImRoutes.ChatFile held = awaitUploaded(clip);
         assertArrayEquals(bytes(clip), held.held());
-        EimStandIn.Stanza voice = awaitMessage(before, "/au:");
+        XmppStandIn.Stanza voice = awaitMessage(before, "/au:");
         assertNotNull(voice);
         assertEquals("u2@c9", voice.attr("to").replaceAll("/.*", ""));
         assertEquals("/au:" + held.imageId + "/", describe(voice));
@@ -408,7 +408,7 @@ public class ChatUploadTest {
         assertArrayEquals(bytes(clip), held.held());
         assertEquals("muc", held.form);
         assertEquals(roomId, held.to);
-        EimStandIn.Stanza voice = awaitMessage(before, "/au:");
+        XmppStandIn.Stanza voice = awaitMessage(before, "/au:");
         assertNotNull(voice);
         assertEquals("groupchat", voice.attr("type"));
         assertEquals(roomId, voice.attr("to"));

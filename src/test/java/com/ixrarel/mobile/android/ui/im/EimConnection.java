@@ -1,20 +1,20 @@
 package com.ixrarel.mobile.android.ui.im;
 
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.iq.ClientState;
-import com.ixrarel.mobile.android.iq.XmppConnector;
 import com.ixrarel.mobile.android.message.MessageManager;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.util.log.LogContext;
 
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
-import standin.EimStandIn;
+import standin.StartRoutes;
+import standin.XmppStandIn;
 
 /**
- * The IM connection of a logged-in user, to the IM server's stand-in: the transport is opened as the login controller
- * opens it for TCP (MessageManager.open), its socket connected and its writer started as EimRequestSender.login does;
- * the TLS and SASL handshake is left out (the stand-in serves none), so the state is set as the session's result sets
- * it. close() closes the transport as a logout does.
+ * The chat session of a logged-in user, on the chat server that the login names (the XMPP stand-in): opened as the
+ * login controller opens it for TCP (MessageManager.open and login: TLS, the account server's access token of the
+ * stand-in's account switched to the test user's jid, bind, session), until the session is up. close() closes it as a logout does.
  */
 public final class EimConnection {
 
@@ -23,34 +23,39 @@ public final class EimConnection {
     private EimConnection() {
     }
 
-    public static EimStandIn open(LoginInfo login) throws InterruptedException {
-        EimStandIn eim = EimStandIn.start();
+    public static XmppStandIn open(LoginInfo login) throws InterruptedException {
+        XmppStandIn chat = XmppStandIn.start();
         // the stand-in lives as long as the JVM: a test's await reads only what its own login sent
-        eim.received.clear();
-        login.tcpHost = eim.host();
-        login.tcpPort = eim.port();
+        chat.received.clear();
+        login.tcpHost = chat.host();
+        login.tcpPort = chat.port();
         login.loginType = 1;
+        // an access token of the stand-in's account, as its account server issued it at the login, switched to the
+        // company account of the test's user (its jid)
+        String token = "at-chat-" + login.jid;
+        StartRoutes.TOKENS.put(token, "demo");
+        StartRoutes.SWITCHED.put(token, login.jid);
+        UserSession.getInstance().tokenHolder.setAccessToken(token, System.currentTimeMillis() + 3600000L);
         MessageManager manager = MessageManager.getInstance(null, null);
         manager.open(LOG, login, (byte) 1, (byte) 2, null, 0);
-        ClientState.state = 2;
-        if (ClientState.reconnector.connect(LOG) != 0) {
-            throw new IllegalStateException("no connection to the IM stand-in");
+        if (manager.login(LOG) != 0) {
+            throw new IllegalStateException("no connection to the chat server");
         }
-        ClientState.state = 3;
-        ClientState.connectorA = new XmppConnector(LOG);
-        ClientState.connectorA.start(RuntimeEnvironment.getApplication(), (byte) 0);
-        ClientState.reconnector.setEnabled(true);
-        // the server opens its stream first (the stream's reader takes it); the session's result follows
-        long end = System.currentTimeMillis() + 3000;
-        while (ClientState.serverAddress == null && ClientState.state == 3 && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
+        for (int i = 0; i < 500 && ClientState.state != 4; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
         }
-        ClientState.state = 4;
-        ClientState.loggedIn = true;
-        return eim;
+        if (ClientState.state != 4) {
+            throw new IllegalStateException("no chat session");
+        }
+        return chat;
     }
 
     public static void close() {
+        // the stream's features started the connector's handshake watchdog: it would end a later test's session
+        if (ClientState.connectorA != null) {
+            ClientState.connectorA.cancelAuthTimer();
+        }
         MessageManager.getInstance(null, null).close(LOG);
         ClientState.loggedIn = false;
     }

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import standin.EimStandIn;
+import standin.XmppStandIn;
 
 /** A group chat reopened shows its earlier messages read back from the device, and a read-back message can be revoked. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class GroupHistoryTest {
 
     private static final String GROUP = "g41@group.c9";
 
-    private EimStandIn eim;
+    private XmppStandIn eim;
     private ActivityController<JGGroupChatActivity> group;
     private ActivityController<MucListJGGroupActivity> groups;
 
@@ -131,7 +131,7 @@ public class GroupHistoryTest {
         ((EditText) activity.findViewById(R.id.chat_edittext_edit)).setText("minutes attached");
         activity.findViewById(R.id.chat_button_switch_voice_text_send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        EimStandIn.Stanza message = eim.await("message", 5000);
+        XmppStandIn.Stanza message = eim.await("message", 5000);
         assertNotNull(message);
         eim.send("<message from='u3@c9/pc' to='u1@c9/mga' gid='" + GROUP + "' id='h2' client_id='MM.1700000000141'"
                 + " t='" + (System.currentTimeMillis() + 1000) + "'><from name='Bo'/><body face='0'>thanks, read them</body></message>");
@@ -177,7 +177,7 @@ public class GroupHistoryTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
-        EimStandIn.Stanza asked = eim.await("eicms:group revoke", 5000);
+        XmppStandIn.Stanza asked = eim.await("eicms:group revoke", 5000);
         assertNotNull(asked);
         assertEquals(GROUP, asked.text("gid"));
         assertEquals(sent, asked.text("client_id"));

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import standin.EimStandIn;
+import standin.XmppStandIn;
 
 /** Groups: one created from the group list's create entry goes to the IM server. */
 /**
@@ -57,7 +57,7 @@ import standin.EimStandIn;
 public class GroupJobsTest {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
-    private EimStandIn eim;
+    private XmppStandIn eim;
 
     @Before
     public void login() throws Exception {
@@ -128,7 +128,7 @@ public class GroupJobsTest {
         create.findViewById(R.id.titlepb_button_oper).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        EimStandIn.Stanza sent = eim.await("eicms:gs:manage create_group", 5000);
+        XmppStandIn.Stanza sent = eim.await("eicms:gs:manage create_group", 5000);
         assertNotNull(sent);
         assertEquals("Road trip", sent.find("group").attr("name"));
         assertEquals("publicity", sent.find("option").attr("list"));
@@ -161,7 +161,7 @@ public class GroupJobsTest {
         join.findViewById(R.id.title_button_oper).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        EimStandIn.Stanza sent = eim.await("eicms:gs:user join", 5000);
+        XmppStandIn.Stanza sent = eim.await("eicms:gs:user join", 5000);
         assertNotNull(sent);
         assertEquals("g5", sent.find("group").attr("id"));
         assertEquals("I walk too", sent.text("reason"));
@@ -204,7 +204,7 @@ public class GroupJobsTest {
             JGGroupMembersActiviy screen = open(JGGroupMembersActiviy.class, members);
 
             // the members' iq for that group
-            EimStandIn.Stanza asked = eim.await("eicms:gs:user poll", 5000);
+            XmppStandIn.Stanza asked = eim.await("eicms:gs:user poll", 5000);
             assertNotNull("the members screen asked no members", asked);
             assertEquals(groupId, asked.find("group").attr("id"));
 

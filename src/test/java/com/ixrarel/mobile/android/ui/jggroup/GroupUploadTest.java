@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import standin.EimStandIn;
+import standin.XmppStandIn;
 import standin.ImRoutes;
 
 import java.io.File;
@@ -53,7 +53,7 @@ import java.util.ArrayList;
 public class GroupUploadTest {
 
     private final ArrayList<ActivityController<?>> opened = new ArrayList<>();
-    private EimStandIn eim;
+    private XmppStandIn eim;
     private com.ixrarel.mobile.android.listener.EventListener iqListener;
     private Object groupFiles;
 
@@ -149,9 +149,9 @@ public class GroupUploadTest {
 
     /** The commit-formal the IM server got for the task sid: the group it names (its form) or null. */
     private String committedFor(String sid) {
-        for (EimStandIn.Stanza s : eim.received) {
+        for (XmppStandIn.Stanza s : eim.received) {
             if ("eicms:ft commit-formal".equals(s.action()) && sid.equals(s.text("sid"))) {
-                EimStandIn.Stanza form = s.find("form");
+                XmppStandIn.Stanza form = s.find("form");
                 return form == null ? null : form.attr("type") + " " + form.text;
             }
         }
@@ -227,11 +227,11 @@ public class GroupUploadTest {
         ImRoutes.ChatFile held = awaitCommitted(voice);
         assertArrayEquals(java.nio.file.Files.readAllBytes(voice.toPath()), held.held());
         assertEquals("g25@group.c9", held.to);
-        EimStandIn.Stanza told = null;
+        XmppStandIn.Stanza told = null;
         for (long end = System.currentTimeMillis() + 10000; told == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
             for (int i = before; i < eim.received.size(); i++) {
-                EimStandIn.Stanza s = eim.received.get(i);
+                XmppStandIn.Stanza s = eim.received.get(i);
                 if ("message".equals(s.name) && String.valueOf(s.text("body")).startsWith("/au:")) told = s;
             }
         }

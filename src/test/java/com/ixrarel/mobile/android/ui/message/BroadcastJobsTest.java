@@ -38,14 +38,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.EimStandIn;
+import standin.XmppStandIn;
 
 /** Broadcasts: one written in AddBroadCast (opened from the broadcast list) goes to the IM server. */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastJobsTest {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
-    private EimStandIn eim;
+    private XmppStandIn eim;
 
     @Before
     public void login() throws Exception {
@@ -119,7 +119,7 @@ public class BroadcastJobsTest {
         write.findViewById(R.id.send_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        EimStandIn.Stanza sent = eim.await("eicms:msg deliver", 5000);
+        XmppStandIn.Stanza sent = eim.await("eicms:msg deliver", 5000);
         assertNotNull(sent);
         assertEquals("Moving day", sent.text("subject"));
         assertEquals("The office moves on Friday", sent.text("body"));

@@ -36,14 +36,14 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.EimStandIn;
+import standin.XmppStandIn;
 
 /** A personal friend: searched from the friend list's add entry, added, and asked with a confirmation message. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
-    private EimStandIn eim;
+    private XmppStandIn eim;
 
     @Before
     public void login() throws Exception {
@@ -108,13 +108,13 @@ public class FriendJobsTest {
         next = shadowOf(add).getNextStartedActivity();
         assertEquals(PFSearchFriendActivity.class.getName(), next.getComponent().getClassName());
 
-        EimStandIn.addFriendUser("u7@c7", "Bob", "u7", null, null);
+        XmppStandIn.addFriendUser("u7@c7", "Bob", "u7", null, null);
         PFSearchFriendActivity search = open(PFSearchFriendActivity.class, next);
         EditText input = search.findViewById(R.id.searchuser_edittext);
         input.setText("U7");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle();
-        EimStandIn.Stanza sent = eim.await("eicms:friend:search match_search", 5000);
+        XmppStandIn.Stanza sent = eim.await("eicms:friend:search match_search", 5000);
         assertNotNull(sent);
         assertEquals("u7", sent.text("key"));
 

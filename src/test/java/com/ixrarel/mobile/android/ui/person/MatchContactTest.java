@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.EimStandIn;
+import standin.XmppStandIn;
 
 /** The phone's contacts matched: the add page's "find contacts" row, the match screen, the IM server's matched users. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +100,7 @@ public class MatchContactTest {
     }
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
-    private EimStandIn eim;
+    private XmppStandIn eim;
 
     @Before
     public void login() throws Exception {
@@ -142,7 +142,7 @@ public class MatchContactTest {
 
     @Test
     public void thePhonesContactsGoToTheServerAndItsMatchedUserIsShown() throws Exception {
-        EimStandIn.addFriendUser("u8@c8", "Cai Lin", null, "13912345678", null);
+        XmppStandIn.addFriendUser("u8@c8", "Cai Lin", null, "13912345678", null);
         PFAddFriendActivity add = open(PFAddFriendActivity.class, new Intent(RuntimeEnvironment.getApplication(), PFAddFriendActivity.class));
         openClickGuard();
         add.findViewById(R.id.layout_find_contact).performClick();
@@ -159,7 +159,7 @@ public class MatchContactTest {
         ServiceController<MatchContactService> running = Robolectric.buildService(MatchContactService.class, service).create();
         running.startCommand(0, 1);
 
-        EimStandIn.Stanza sent = eim.await("eicms:friend:contacts add", 5000);
+        XmppStandIn.Stanza sent = eim.await("eicms:friend:contacts add", 5000);
         assertNotNull("no contacts reached the IM server", sent);
         assertEquals("13912345678,13700000001", sent.text("contacts"));
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.EimStandIn;
+import standin.XmppStandIn;
 
 /**
  * A one-to-one chat's card as the chat's title button opens it (the chat's jid): "create group chat" opens the user
@@ -96,7 +96,7 @@ public class ChatSucVcardTest {
         LoginInfo login = new LoginInfo();
         login.jid = "u1@c1";
         UserSession.getInstance().setCurrentAccount(login);
-        EimStandIn eim = EimConnection.open(login);
+        XmppStandIn eim = EimConnection.open(login);
         // a colleague known to the app (the contacts' unions)
         ImLocContact colleague = new ImLocContact();
         colleague.title = "u3@c1";
@@ -129,10 +129,10 @@ public class ChatSucVcardTest {
         chooser.findViewById(R.id.tv_new_choose_select_ok).performClick();
         assertTrue(chooser.isFinishing());
 
-        EimStandIn.Stanza invite = null;
+        XmppStandIn.Stanza invite = null;
         for (int i = 0; i < 50 && invite == null; i++) {
             Thread.sleep(100);
-            for (EimStandIn.Stanza s : eim.received) {
+            for (XmppStandIn.Stanza s : eim.received) {
                 if (s.find("invite") != null) {
                     invite = s;
                 }
@@ -159,9 +159,9 @@ public class ChatSucVcardTest {
         return false;
     }
 
-    private static void collect(EimStandIn.Stanza s, StringBuilder out) {
+    private static void collect(XmppStandIn.Stanza s, StringBuilder out) {
         out.append(s.attrs.values()).append(s.text).append(' ');
-        for (EimStandIn.Stanza c : s.children) {
+        for (XmppStandIn.Stanza c : s.children) {
             collect(c, out);
         }
     }

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import standin.EimStandIn;
+import standin.XmppStandIn;
 
 /** The signature edited on the card: the new text, its line breaks and trailing blanks taken out, goes to the IM server. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class EditSignatureTest {
         login.jid = "u1@c9";
         login.signature = "At work";
         UserSession.getInstance().setCurrentAccount(login);
-        EimStandIn eim = EimConnection.open(login);
+        XmppStandIn eim = EimConnection.open(login);
 
         screen = Robolectric.buildActivity(EditSingatureActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EditSingatureActivity.class)).setup();
@@ -52,7 +52,7 @@ public class EditSignatureTest {
         text.setText("Out\nfishing  ");
         screen.get().findViewById(R.id.title_button_oper).performClick();
 
-        EimStandIn.Stanza sent = eim.await("presence", 5000);
+        XmppStandIn.Stanza sent = eim.await("presence", 5000);
         assertNotNull(sent);
         assertEquals("eicms:u_sign", sent.find("x").attr("xmlns"));
         assertEquals("Out fishing", sent.text("sign"));
