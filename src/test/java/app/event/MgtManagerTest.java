@@ -64,6 +64,7 @@ public class MgtManagerTest {
         user.mgtToken = new ApiSession.Token("old-token", System.currentTimeMillis() - 10, 1);
         String mgt = server.baseUrl() + "mgt/";
         UrlConfigManager.getInstance().init(RuntimeEnvironment.getApplication(), true);
+        UrlConfigManager.getInstance().getUrlConfig().getAddr().setConfigService(server.baseUrl() + "config/");
         UrlConfigManager.getInstance().getUrlConfig().getAddr().setMgtService(mgt);
         HashMap<String, String> urls = new HashMap<>();
         urls.put("mgtdefault", mgt);
@@ -115,6 +116,18 @@ public class MgtManagerTest {
         assertNotNull(unchanged);
         assertEquals(0, unchanged.what);
         assertNull(unchanged.obj);
+    }
+
+    @Test
+    public void theAddressListAtTheStartNamesThePushStandInsWebsocketEnd() throws Exception {
+        // as the launcher asks for it (LoginShow.initServices), with the version of the settings it holds
+        manager.stopTask(UrlConfigManager.getInstance().getUrlConfig().getVer());
+        String expected = standin.PushSocketStandIn.startServer().url();
+        for (int i = 0; i < 100 && !expected.equals(UrlConfigManager.getInstance().getUrlConfig().getUrls().getMsgSystemWs()); i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(expected, UrlConfigManager.getInstance().getUrlConfig().getUrls().getMsgSystemWs());
     }
 
     @Test
