@@ -174,6 +174,7 @@ public class ConversationStore implements UserSession.ConversationSource {
         String userId = keys[1];
         ImSettings info = new ImSettings();
         info.userId = userId;
+        info.id = userId;
         DataMapper.copyMemberInto(memberDao.findItemDetail(userId), info);
         return info;
     }

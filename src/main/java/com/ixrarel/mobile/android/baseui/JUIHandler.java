@@ -607,7 +607,7 @@ public class JUIHandler implements EventListener {
                 if (anEventCode == 6) {
                     AppState.kickedOut = true;
                 }
-                if (anObject1 != null) {
+                if (anObject1 instanceof RequestInfo) {
                     AppState.requestInfo = (RequestInfo) (anObject1);
                     if (!AppState.requestInfo.paused) {
                         AppState.requestState = 1;

@@ -2686,7 +2686,10 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
      * MapiGatewayWrapper logs in when the gateway asks). The login has succeeded: it is kept as
      * the last good one (with a saved password the next start logs in by itself) and the screens
      * hear it (event 7 with the login: LoginActivity opens MainFrame, or the personal account for
-     * loginType 2), as the other login family's LoginResultHandler does.
+     * loginType 2), as the other login family's LoginResultHandler does. A company account's (reason
+     * 1) own contact and company are stored and set first, and the user's data is loaded as a start
+     * with a saved login does (LoginController.onLoginSuccess: the company's tree, chats, settings),
+     * so that the screens find them; the chat server's login goes on after it.
      */
     @Override
     public void loginNewGateway(LogContext logContext, LoginInfo loginInfo, int reason) {
@@ -2694,6 +2697,10 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         com.ixrarel.mobile.apiframework.ApiSession.updateUser(loginInfo);
         loginInfo.lastLoginResult = 1;
         UserSession.getInstance().saveLoginInfo(loginInfo);
+        if (reason == 1) {
+            loginController.saveLoginUser(loginInfo);
+            loginController.onLoginSuccess(logContext, loginInfo.jid, (byte) 1);
+        }
         EventBus.getInstance().dispatch((short) 7, null, 0, 0, loginInfo);
     }
 }

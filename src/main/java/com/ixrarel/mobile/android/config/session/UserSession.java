@@ -375,8 +375,10 @@ public class UserSession {
         return getSettings();
     }
 
-    public synchronized CompanyInfo getCompanyInfo() {
-        return company;
+    /** The company: the one set, else the company's IM settings (the organisation that the login loads). */
+    public CompanyInfo getCompanyInfo() {
+        CompanyInfo set = company;
+        return set != null ? set : getSettings();
     }
 
     public synchronized void setCompanyInfo(CompanyInfo company) {

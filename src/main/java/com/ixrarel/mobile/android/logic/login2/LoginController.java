@@ -28,6 +28,7 @@ import com.ixrarel.mobile.android.db.account.CorpAccount;
 import com.ixrarel.mobile.android.db.account.DnsInfo;
 import com.ixrarel.mobile.android.db.account.LoginToken;
 import com.ixrarel.mobile.android.db.account.SysConfig;
+import com.ixrarel.mobile.android.db.message.Company;
 import com.ixrarel.mobile.android.db.message.Contact;
 import com.ixrarel.mobile.android.db.message.Contact2;
 import com.ixrarel.mobile.android.db.message.ContactTitle;
@@ -913,6 +914,43 @@ public class LoginController {
         // Login state 1 is stored under the login name.
         this.dbHelper.setIntValue(loginInfo.loginName, 1);
         this.dbHelper.hasKey(loginInfo.loginId);
+    }
+
+    /**
+     * The company account's login is at its end (the other login family's saveLoginInfo, whose
+     * OrgControl then stores the self and the company): the own contact (the account's jid and login
+     * name) and its company (from the account's note: the login's sub account) are stored as the rows
+     * that the session reads back (ConversationStore's getCurrentSession and getCurrentUserInfo), a
+     * row that is already there kept with what it holds, and the session's user and company read anew.
+     */
+    public void saveLoginUser(LoginInfo loginInfo) {
+        String[] ids = StringUtils.splitJid(loginInfo.jid);
+        CorpAccount note = this.dbHelper.findNoteByKey(loginInfo.loginId);
+        Company company = this.groupDao.findItemDetail(ids[1]);
+        if (company == null) {
+            company = new Company();
+            company.setCompanyId(ids[1]);
+        }
+        if (note != null) {
+            company.setCode(note.getCode());
+            company.setFullName(note.getCorpName());
+            company.setShortName(note.getShortName());
+        }
+        company.save();
+        Contact2 self = this.contactDao.getRelation(ids[0], ids[1]);
+        if (self == null) {
+            self = new Contact2();
+            self.setUserId(ids[0]);
+            self.setCompanyId(ids[1]);
+            // in the placeholder department of members without one (OrgControl's "0") until the organisation names one
+            self.setDeptId("0");
+            self.setName(loginInfo.account);
+            self.setStatus(1);
+        }
+        self.setAccount(loginInfo.account);
+        self.save();
+        UserSession.getInstance().setUser(null);
+        UserSession.getInstance().setOrg(null);
     }
 
     public void onLoginSuccess(LogContext logContext, String userJid, byte loginType) {
