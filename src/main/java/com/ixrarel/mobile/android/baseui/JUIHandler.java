@@ -621,9 +621,10 @@ public class JUIHandler implements EventListener {
             }
             case 7: {
                 // resumed is set even when no payload is present. The rest of the block, including
-                // push re-registration and saving the login record, needs a LoginInfo payload.
+                // push re-registration and saving the login record, needs a LoginInfo payload (the
+                // chat layer's event 7, the organisation's version, carries a SyncToken).
                 AppState.resumed = true;
-                if (anObject1 != null) {
+                if (anObject1 instanceof LoginInfo) {
                     Message msg = buildMessage(anEventCode, anInt1, anInt2, anObject1, anObject2);
                     uiFramework.post(msg);
 

@@ -45,6 +45,9 @@ import standin.XmppStandIn;
  * <li>{@link #logout()} (a test's @After) logs the chat out, forgets the signed-in user and deletes the app's
  * databases: the process's singletons and files outlive a test, where a device starts each process once.</li>
  * </ul>
+ * A test class that logs in through it runs in a JVM of its own (pom.xml's isolated.tests), as a device runs one
+ * process for a start: the account server's API client is made once per process with the address that it is first
+ * given, and the server stand-in takes the port that the shipped URL settings name (18480) only as the process's first.
  */
 public final class TypedLogin {
 
@@ -69,19 +72,23 @@ public final class TypedLogin {
     /** The first start: the launcher, its privacy terms agreed, the guide's last page and its login button. */
     public static LoginActivity loginScreen() throws InterruptedException {
         standIns();
+        forget();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(LoginShow.class, launcher).setup();
         ShadowDialog.getLatestDialog().findViewById(com.teldalin.campo.R.id.dialog_button_ok).performClick();
-        IxraRelGuideActivity guide = Robolectric.buildActivity(IxraRelGuideActivity.class,
-                next(IxraRelGuideActivity.class, 10)).setup().get();
+        Intent guideIntent = started(IxraRelGuideActivity.class, 10);
+        // the launcher logs a saved login in by itself 2 s after it opened the guide (none at a first start); a user
+        // types the account later than that, and a login typed sooner would race it
+        Thread.sleep(2200);
+        IxraRelGuideActivity guide = Robolectric.buildActivity(IxraRelGuideActivity.class, guideIntent).setup().get();
         ViewPager pager = (ViewPager) guide.findViewById(R.id.ixrarel_viewPager_lib);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         guide.findViewById(R.id.btn_ixrarel_view5_login).performClick();
-        return Robolectric.buildActivity(LoginActivity.class, next(LoginActivity.class, 10)).setup().get();
+        return Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class, 10)).setup().get();
     }
 
     /** Types the account and the password into the login screen and clicks its login button. */
@@ -95,7 +102,16 @@ public final class TypedLogin {
     /** Logs in as the account from a first start and returns the MainFrame that the login started, set up. */
     public static ActivityController<MainFrame> as(String account, String password) throws InterruptedException {
         type(loginScreen(), account, password);
-        return Robolectric.buildActivity(MainFrame.class, next(MainFrame.class, 20)).setup();
+        return Robolectric.buildActivity(MainFrame.class, started(MainFrame.class, 20)).setup();
+    }
+
+    private static Intent started(Class<? extends Activity> screen, int seconds) throws InterruptedException {
+        Intent next = next(screen, seconds);
+        if (next == null) {
+            throw new AssertionError(screen.getSimpleName() + " was not started (last message: "
+                    + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
+        }
+        return next;
     }
 
     /** The next screen of that class that the app starts (others started before it are passed), within seconds; else null. */
@@ -116,6 +132,11 @@ public final class TypedLogin {
     /** The chat logged out, the signed-in user forgotten and the app's databases gone (the next test's start is a first one). */
     public static void logout() {
         IxrarelService.getInstance().logout(false);
+        forget();
+    }
+
+    // a device's first start: no user in the session and no databases (an earlier test of this JVM may have left both)
+    private static void forget() {
         ApiSession.reset();
         UserSession.getInstance().reset();
         FlowManager.close();
