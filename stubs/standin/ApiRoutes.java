@@ -74,8 +74,11 @@ public final class ApiRoutes implements StandInServer.Routes {
         mgtTokens.put(token, name);
         out.addProperty("error_code", 0);
         out.addProperty("token", token);
-        out.addProperty("jid", name + "@" + (Math.abs(name.hashCode()) % 1000));
+        // a jid of the account stand-in logs in as itself; the management site is this server's
+        boolean jid = StartRoutes.ACCOUNTS.values().stream().anyMatch(a -> a[1].equals(name));
+        out.addProperty("jid", jid ? name : name + "@" + (Math.abs(name.hashCode()) % 1000));
         out.addProperty("account", name);
+        out.addProperty("mgtsite", StandInServer.start().baseUrl() + "mgt");
         out.addProperty("token_duration", 1800000L);
         return StandInServer.Reply.json(out.toString());
     }
