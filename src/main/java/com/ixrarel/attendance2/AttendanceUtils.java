@@ -259,7 +259,7 @@ public class AttendanceUtils
 
   private static String appendUserSuffix(String paramString)
   {
-    return paramString + "@" + UserSession.getInstance().getJid();
+    return paramString + "@" + UserSession.getInstance().getCorpId();
   }
 
   /**
