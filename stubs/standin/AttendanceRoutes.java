@@ -22,13 +22,17 @@ import java.util.TimeZone;
  *   a sign-in after the section's start plus its flexible minutes is late (type 2), a sign-out before its end
  *   early (type 3), else normal (type 1); a check-in with a device id is a phone's (device type 2), else a
  *   computer's (1); the day's record version grows by one;
- * - fetchUserAttendanceRecords: the day's sections with the check-ins stored for them;
+ * - fetchUserAttendanceRecords: the day's sections with the check-ins stored for them, and the day's places reported
+ *   (with their remark and photos' file ids);
  * - commitAppeal: keeps the appeal text on the check-in it names (code 2 when no such check-in);
  * - reportLocation: the action with the server's time;
  * - reportArrive: keeps the place reported (remark, photos' file ids) and answers its id and the day's version;
  * - getFSTokensOnCreate: for each file named, an upload token that is the address of the file server's upload;
  * - dealAttendRemind / getAwokeRole: keeps the reminder choice ("awokerole") of the device that sends it (its
- *   x-did header: the request names no user) and answers it; 0 (not reminded) before one is sent.
+ *   x-did header: the request names no user) and answers it; 0 (not reminded) before one is sent;
+ * - getPermission: the permission ids an administrator gave the user ({@link #setPermission}), else none;
+ * - getAttendTree: the company of the request (its x-cid header: the request has no body) as one department
+ *   holding each of the stand-in's accounts (StartRoutes.ACCOUNTS) in that company, by user id and login name.
  */
 public final class AttendanceRoutes implements StandInServer.Routes {
     private static final String BASE = "/attendance/attendance/v8/";
@@ -43,7 +47,14 @@ public final class AttendanceRoutes implements StandInServer.Routes {
     private static final Map<String, List<JsonObject>> ARRIVALS = new LinkedHashMap<>();
     /** device id (x-did) -> the reminder choice it sent */
     private static final Map<String, Integer> REMINDERS = new LinkedHashMap<>();
+    /** jid -> the permission ids an administrator gave the user ("301": attendance management) */
+    private static final Map<String, String> PERMISSIONS = new LinkedHashMap<>();
     private static int nextId = 1;
+
+    /** The permission ids of a user, as an administrator gives them (e.g. "301" to see the team's attendance). */
+    public static synchronized void setPermission(String jid, String ids) {
+        PERMISSIONS.put(jid, ids);
+    }
 
     /** The rule of a user: its auto-locate interval (minutes) and one valid place (latitude, longitude, radius). */
     public static synchronized void setRule(String jid, String ruleId, int interval, double lat, double lng, double scope,
@@ -100,6 +111,47 @@ public final class AttendanceRoutes implements StandInServer.Routes {
         server.route("POST " + BASE + "reportArrive.json", AttendanceRoutes::reportArrive);
         server.route("POST " + BASE + "dealAttendRemind.json", AttendanceRoutes::dealAttendRemind);
         server.route("GET " + BASE + "getAwokeRole.json", AttendanceRoutes::getAwokeRole);
+        server.route("POST " + BASE + "getPermission.json", AttendanceRoutes::getPermission);
+        server.route("GET " + BASE + "getAttendTree.json", AttendanceRoutes::getAttendTree);
+    }
+
+    private static synchronized StandInServer.Reply getPermission(StandInServer.Request req) {
+        JsonObject out = new JsonObject();
+        out.addProperty("permission_ids", PERMISSIONS.getOrDefault(str(body(req), "jid"), ""));
+        return answer(0, out);
+    }
+
+    /** The company's people: its one department (the tree's root) with the company's accounts as its users. */
+    private static StandInServer.Reply getAttendTree(StandInServer.Request req) {
+        String cid = req.header("x-cid");
+        JsonObject company = new JsonObject();
+        JsonArray people = new JsonArray();
+        for (Map.Entry<String, String[]> account : StartRoutes.ACCOUNTS.entrySet()) {
+            String[] held = account.getValue();
+            for (int i = 1; i + 1 < held.length; i += 2) {
+                String[] ids = held[i].split("@");
+                if (ids[1].equals(cid)) {
+                    JsonObject user = new JsonObject();
+                    user.addProperty("id", Integer.parseInt(ids[0]));
+                    user.addProperty("name", account.getKey());
+                    user.addProperty("type", 0);
+                    people.add(user);
+                    company.addProperty("name", held[i + 1]);
+                }
+            }
+        }
+        if (people.size() == 0) {
+            return answer(1, null);
+        }
+        company.addProperty("id", Integer.parseInt(cid));
+        company.addProperty("type", 1);
+        company.addProperty("isParent", true);
+        company.add("children", people);
+        JsonArray tree = new JsonArray();
+        tree.add(company);
+        JsonObject out = new JsonObject();
+        out.add("data", tree);
+        return answer(0, out);
     }
 
     private static synchronized StandInServer.Reply dealAttendRemind(StandInServer.Request req) {
@@ -236,6 +288,29 @@ public final class AttendanceRoutes implements StandInServer.Routes {
             shifts.add(shiftRecord);
         }
         out.add("attendance_record", shifts);
+        JsonArray places = new JsonArray();
+        for (JsonObject sent : ARRIVALS.getOrDefault(String.valueOf(jid), new ArrayList<>())) {
+            JsonObject info = sent.has("info") && sent.get("info").isJsonObject() ? sent.getAsJsonObject("info") : new JsonObject();
+            if (dayStart(sent.get("stamp").getAsLong()) != day) {
+                continue;
+            }
+            JsonObject place = new JsonObject();
+            place.add("location_id", sent.get("location_id"));
+            place.add("action", sent.get("action"));
+            place.add("stamp", sent.get("stamp"));
+            place.add("remark", sent.get("remark"));
+            place.add("image_list", sent.get("image_list"));
+            place.add("location_description", sent.has("address") && sent.get("address").isJsonObject()
+                    ? sent.getAsJsonObject("address").get("text") : null);
+            if (info.has("latitude")) {
+                JsonObject coordinate = new JsonObject();
+                coordinate.add("latitude", info.get("latitude"));
+                coordinate.add("longitude", info.get("longitude"));
+                place.add("coordinate", coordinate);
+            }
+            places.add(place);
+        }
+        out.add("location_report_list", places);
         return answer(0, out);
     }
 
@@ -298,6 +373,7 @@ public final class AttendanceRoutes implements StandInServer.Routes {
                 ? info.get("timestamp").getAsLong() : System.currentTimeMillis();
         long day = dayStart(stamp);
         in.addProperty("location_id", "l" + nextId++);
+        in.addProperty("stamp", stamp);
         ARRIVALS.computeIfAbsent(String.valueOf(jid), j -> new ArrayList<>()).add(in);
         String key = jid + "/" + day;
         int before = VERSIONS.getOrDefault(key, 0);
