@@ -438,10 +438,10 @@ public class AtteTrackActivity extends JUIBaseActivity implements View.OnClickLi
      */
     @SuppressWarnings("deprecation")
     private void showMapMode() {
-        // Unlike showListMode, this does not call hideFragments.
         switchView.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_public_top_list));
         viewMode = 1;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        hideFragments(transaction);
         if (mapFragment == null) {
             mapFragment = new AtteTrackMapFragment();
             transaction.add(R.id.fl_atte_track_content, mapFragment);
