@@ -100,11 +100,11 @@ public class ParamsCache {
         return LocationHelper.needsLocationUpdate(locationInfo);
     }
 
-    /**
-     * Reads the cached map directly; calling this before getLocationInfo throws
-     * NullPointerException because locationInfo is still null.
-     */
+    /** Reads the cached map directly; null before getLocationInfo has made it (no location asked yet). */
     public static float[] getLocation() {
+        if (locationInfo == null) {
+            return null;
+        }
         Integer lon = (Integer) locationInfo.get("longitude");
         Integer lat = (Integer) locationInfo.get("latitude");
         if (lon != null) {
