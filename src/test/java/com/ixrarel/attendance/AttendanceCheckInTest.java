@@ -148,7 +148,7 @@ public class AttendanceCheckInTest {
         assertTrue(Math.abs(signIn.stamp - now) < 5000);
         assertEquals(2, signIn.attendance_type[0]);
         StandInServer.Request sent = null;
-        for (StandInServer.Request r : server.received) {
+        for (StandInServer.Request r : server.received.toArray(new StandInServer.Request[0])) {
             if (r.path.endsWith("commitAttendanceRecord.json") && r.bodyText().contains(jid)) {
                 sent = r;
             }
@@ -222,7 +222,7 @@ public class AttendanceCheckInTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, AlarmServerTimeReceiver.count);
         assertNotNull(await(() -> {
-            for (StandInServer.Request r : server.received) {
+            for (StandInServer.Request r : server.received.toArray(new StandInServer.Request[0])) {
                 if (r.path.endsWith("fetchConfig.json") && r.bodyText().contains(jid)) {
                     return r;
                 }
