@@ -26,7 +26,8 @@ import java.util.TimeZone;
  *   (with their remark and photos' file ids);
  * - commitAppeal: keeps the appeal text on the check-in it names (code 2 when no such check-in);
  * - reportLocation: the action with the server's time;
- * - reportArrive: keeps the place reported (remark, photos' file ids) and answers its id and the day's version;
+ * - reportArrive: keeps the place reported (remark, photos' file ids) as the signed-in user's (x-uid@x-cid: the
+ *   report names no user) and answers its id and the day's version;
  * - getFSTokensOnCreate: for each file named, an upload token that is the address of the file server's upload;
  * - dealAttendRemind / getAwokeRole: keeps the reminder choice ("awokerole") of the device that sends it (its
  *   x-did header: the request names no user) and answers it; 0 (not reminded) before one is sent;
@@ -367,14 +368,15 @@ public final class AttendanceRoutes implements StandInServer.Routes {
     /** A place reported (with its remark and photos' file ids): kept as the user's, the day's version grows. */
     private static synchronized StandInServer.Reply reportArrive(StandInServer.Request req) {
         JsonObject in = body(req);
-        String jid = str(in, "jid");
+        // the report names no user: the one signed in (the x-uid and x-cid headers)
+        String jid = req.header("x-uid") + "@" + req.header("x-cid");
         JsonObject info = in.has("info") && in.get("info").isJsonObject() ? in.getAsJsonObject("info") : null;
         long stamp = info != null && info.has("timestamp") && info.get("timestamp").getAsLong() > 0
                 ? info.get("timestamp").getAsLong() : System.currentTimeMillis();
         long day = dayStart(stamp);
         in.addProperty("location_id", "l" + nextId++);
         in.addProperty("stamp", stamp);
-        ARRIVALS.computeIfAbsent(String.valueOf(jid), j -> new ArrayList<>()).add(in);
+        ARRIVALS.computeIfAbsent(jid, j -> new ArrayList<>()).add(in);
         String key = jid + "/" + day;
         int before = VERSIONS.getOrDefault(key, 0);
         VERSIONS.put(key, before + 1);
