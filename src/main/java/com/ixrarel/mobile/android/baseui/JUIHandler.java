@@ -16,6 +16,10 @@ import com.ixrarel.android.uiframwork.image.glide.BitmapCallback;
 import com.ixrarel.android.uiframwork.message.NotifyMessage;
 import com.ixrarel.android.uiframwork.observer.EventBus;
 import com.ixrarel.attendance2.AttendanceEventPoster;
+import com.ixrarel.attendance2.AttendancePrefs;
+import com.ixrarel.attendance2.AttendanceUtils;
+import com.ixrarel.mobile.android.atte.receiver.AttePollingReceiver;
+import com.ralmetro.util.TimeFormatter;
 import com.ixrarel.mobile.ads.AdManager;
 import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.envelope.Envelope;
@@ -640,6 +644,16 @@ public class JUIHandler implements EventListener {
                     }
 
                     AdDisplayManager.getInstance(context).setAdConfig(AdManager.getInstance().getAdConfig());
+                    // the attendance's session is this login's: kept as the polling receiver reads it (also after a
+                    // restart; of the user it reads the jid) and made from there by it; another account's session
+                    // held before is dropped
+                    AttendancePrefs.saveAttendanceInitInfo(context, theInfo.loginId,
+                            UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getAttendanceUrl(),
+                            TimeFormatter.xorEncode(theInfo.jid), "", "", "", AppUtils.token);
+                    if (!theInfo.jid.equals(AttendanceUtils.currentToken)) {
+                        AttendanceUtils.settings = null;
+                    }
+                    new AttePollingReceiver().isLoginReady(context);
                     com.ixrarel.mobile.android.storage.LoginInfo loginRecord =
                         com.ixrarel.mobile.android.storage.LoginInfo.fromLoginInfo(theInfo);
                     // The login record is stored as JSON under the key "LoginInfo".

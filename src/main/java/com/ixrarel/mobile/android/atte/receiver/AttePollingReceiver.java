@@ -84,7 +84,7 @@ public class AttePollingReceiver extends BroadcastReceiver {
     }
 
     // Restores the attendance session from the saved login data when none is active.
-    boolean isLoginReady(Context paramContext) {
+    public boolean isLoginReady(Context paramContext) {
         boolean bool1 = false;
         SharedPreferences localSharedPreferences;
         String prefix;
