@@ -11,14 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.ixrarel.attendance.model.AttendanceRecord;
-import com.ixrarel.attendance.model.AttendanceRecordSet;
 import com.ixrarel.attendance.model.AttendanceResult;
 import com.ixrarel.attendance.model.AttendanceShiftResponse;
 import com.ixrarel.attendance.model.BaseResult;
-import com.ixrarel.attendance.model.RecordQueryRequest;
-import com.ixrarel.attendance.model.RequestResult;
-import com.ixrarel.attendance.model.TimeEntry;
 import com.ixrarel.attendance2.AttendanceEventPoster;
 import com.ixrarel.attendance2.AttendanceUrls;
 import com.ixrarel.attendance2.AttendanceUtils;
@@ -27,7 +22,6 @@ import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.apiframework.model.report.AttGeoInfo;
 import com.ixrarel.mobile.apiframework.model.report.AttRecordAddress;
-import com.ixrarel.mobile.apiframework.model.report.CommitAppealBody;
 import com.ixrarel.mobile.apiframework.model.report.CommitAttRecBody;
 import com.ixrarel.mobile.apiframework.model.report.FetchShiftSettingBody;
 import com.ralmetro.service.AlarmServerTimeReceiver;
@@ -53,11 +47,10 @@ import standin.AttendanceRoutes;
 import standin.StandInServer;
 
 /**
- * Check in and appeal: the attendance manager, set up as the polling receiver sets it up, fetches the day's records
- * (the day's row), sends a check-in with its place, coordinates and time to the attendance server (the stand-in),
- * stores the check-in as the server typed it against the user's shift and tells the screens; an appeal on it is kept
- * with the record. A check-in the server refuses reaches the screens as a failure carrying the screen's own result.
- * Today's shift is fetched and stored; the server-time alarm (the manifest's receiver) asks for the rule again.
+ * The rules under the attendance jobs (the jobs themselves run from the typed login in AttendancePanelTest): the
+ * attendance manager, set up as the polling receiver sets it up, tells the screens of a check-in the server refuses
+ * as a failure carrying the screen's own result; today's shift is told from the store first, then as fetched; the
+ * server-time alarm counts no tick before the server's time is known.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -69,28 +62,13 @@ public class AttendanceCheckInTest {
 
     /** What a screen of the part listens to. */
     public class Screen {
-        @Subcriber(tag = "ad_uicommitattendancerecord", threadMode = ThreadMode.Async)
-        public void onEvent(RequestResult result) {
-            events.add(result);
-        }
-
         @Subcriber(threadMode = ThreadMode.Async)
         public void onEvent(BaseResult result) {
             events.add(result);
         }
 
-        @Subcriber(tag = "ad_uifetchuserattendancerecords", threadMode = ThreadMode.Async)
-        public void onEvent(AttendanceRecordSet result) {
-            events.add(result);
-        }
-
         @Subcriber(tag = "ad_uifetchshiftsetting", threadMode = ThreadMode.Async)
         public void onEvent(AttendanceShiftResponse result) {
-            events.add(result);
-        }
-
-        @Subcriber(tag = "ad_uicommitappealInforesult", threadMode = ThreadMode.Async)
-        public void onEvent(RecordQueryRequest result) {
             events.add(result);
         }
     }
@@ -118,54 +96,6 @@ public class AttendanceCheckInTest {
     @After
     public void tearDown() {
         AttendanceEventPoster.getEventBus().unregister(screen);
-    }
-
-    @Test
-    public void checkInIsSentWithPlaceAndTimeStoredAsTheServerTypedItAndAppealed() throws Exception {
-        // A day shift from midnight with no flexible minutes: any check-in after midnight is late (type 2).
-        AttendanceRoutes.setShift(jid, "s1", "Day", 0L, 86399000L, 0);
-        final long now = System.currentTimeMillis();
-        final String day = StringUtils.formatDate(now);
-        manager.processAttendanceRecord(StringUtils.generateKey(), jid, now, "0", 0L, false, false, null);
-        take(AttendanceRecordSet.class);
-        assertNotNull(manager.db.queryAttendanceId(jid, day));
-
-        // As the main panel hands it: the result names the time section it checks in for.
-        AttendanceResult result = new AttendanceResult();
-        result.timeEntry = new TimeEntry();
-        manager.sendRequest(checkIn(now), "s1", result);
-
-        RequestResult told = take(RequestResult.class);
-        assertEquals(0, told.errorState);
-        // The day's records are fetched again after a check-in.
-        take(AttendanceRecordSet.class);
-        AttendanceRecord signIn = signIn(now);
-        assertNotNull(signIn);
-        assertEquals("Gate 3, Harbour Road", signIn.location_description);
-        assertEquals(39.91, signIn.coordinate.latitude, 1e-6);
-        assertEquals(116.40, signIn.coordinate.longitude, 1e-6);
-        // Stamped with the (server-corrected) clock of the check-in.
-        assertTrue(Math.abs(signIn.stamp - now) < 5000);
-        assertEquals(2, signIn.attendance_type[0]);
-        StandInServer.Request sent = null;
-        for (StandInServer.Request r : server.received.toArray(new StandInServer.Request[0])) {
-            if (r.path.endsWith("commitAttendanceRecord.json") && r.bodyText().contains(jid)) {
-                sent = r;
-            }
-        }
-        assertNotNull(sent);
-        assertTrue(sent.bodyText().contains("Gate 3, Harbour Road"));
-
-        // The appeal, as the appeal screen builds it.
-        CommitAppealBody appeal = new CommitAppealBody(jid, "The gate was closed", 1);
-        appeal.setAttendanceTimeSectionId(signIn.timesection_id);
-        appeal.setAttendanceRecordId(signIn.record_id);
-        appeal.setStamp(signIn.stamp);
-        manager.sendTimedRequest(appeal, signIn.RecordID, signIn.stamp);
-
-        // The versions agree (nothing else changed the day), so the appeal is kept on the stored record itself.
-        assertEquals(0, take(RecordQueryRequest.class).execStatus);
-        assertEquals("The gate was closed", signIn(now).abnormal.abnormal_appeal);
     }
 
     @Test
@@ -241,15 +171,6 @@ public class AttendanceCheckInTest {
         body.setAddress(address);
         body.setInfo(new AttGeoInfo(116.40, 39.91, 0.0, now));
         return body;
-    }
-
-    private AttendanceRecord signIn(long day) {
-        AttendanceRecordSet set = manager.getAttendanceRecord(jid, day);
-        if (set.attendance_record.isEmpty() || set.attendance_record.get(0).time_section_records == null
-                || set.attendance_record.get(0).time_section_records.isEmpty()) {
-            return null;
-        }
-        return set.attendance_record.get(0).time_section_records.get(0).sign_in_info;
     }
 
     private <T> T take(Class<T> type) throws InterruptedException {

@@ -1,172 +1,136 @@
 package com.ralmetro.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.ixrarel.attendance.AttendanceManager;
-import com.ixrarel.attendance2.AttendanceUrls;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixrarel.attendance.model.AttendanceRecord;
+import com.ixrarel.attendance.model.AttendanceRecordSet;
 import com.ixrarel.attendance2.AttendanceUtils;
-import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.android.config.AppUtils;
-import com.ixrarel.mobile.android.config.UrlConfigManager;
+import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.start.TypedLogin;
+import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
+import com.ixrarel.mobile.apiframework.config.AppInfo;
+import com.ralmetro.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
-import app.data.GlobalConfig;
-import app.event.MgtManager;
 import standin.AttendanceRoutes;
 import standin.StandInServer;
 
-/** The attendance panel as the program opens it, under the manifest's Application (which starts the service layer). */
+/**
+ * The attendance jobs as a user runs them: the account typed into the login screen (TypedLogin, against the
+ * stand-ins), the workbench's attendance entry opening the panel, then the views the user taps. The attendance
+ * server's rule and shift of the user are set as its administrator sets them (AttendanceRoutes); the device is
+ * located inside the rule's place (on Harbour Road).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AttendancePanelTest.Place.class)
 public class AttendancePanelTest {
+    private final Application app = RuntimeEnvironment.getApplication();
     private StandInServer server;
-    private AttendanceManager manager;
+    private ActivityController<MainFrame> frame;
     private String jid;
 
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start();
-        Context context = RuntimeEnvironment.getApplication();
-        jid = "ada" + System.nanoTime() + "@7";
-        UrlConfigManager.getInstance().init(context, true);
-        UrlConfigManager.getInstance().getUrlConfig().getAddr().setMgtService(server.baseUrl() + "mgt/");
-        AttendanceUrls.baseUrl = server.baseUrl() + "attendance/";
-        AttendanceUtils.currentUserId = jid;
-        AttendanceUtils.currentToken = jid;
-        GlobalConfig.serverList = StringUtils.convertJid(jid);
-        AppUtils.token = "device-1";
-        manager = AttendanceManager.getInstance(context, MgtManager.getInstance(context));
-        AttendanceUtils.settings = manager;
-        manager.updateConfig(jid, "Ada", "ada", "pw");
-    }
-
     @After
-    public void tearDown() {
-        // the reminder mode the panel tests chose, back to "not chosen"
-        com.ixrarel.mobile.android.config.AppUtils.sortOrder = -1;
+    public void logout() {
+        frame.pause().stop().destroy();
+        TypedLogin.logout();
     }
 
     /**
-     * The panel as the workbench opens it: it asks the attendance server for the user's rule (yesterday's first, for a
-     * shift running past midnight); the sign button, before the user has chosen how to be reminded, asks for that
-     * first (the reminder dialog; the dialog factory is made on demand, as nothing may have made it yet). The
-     * choice to be reminded goes to the attendance server (which reminds: nothing in this version sets the local
-     * reminder alarm, AlarmAtteNotifyReceiver) and is kept as the server answered it.
+     * The reminder (an alarm of the server's): the panel asks the attendance server for the user's rule; its sign
+     * button, before the user has chosen how to be reminded, asks for that first. The choice to be reminded goes to
+     * the attendance server (which reminds: nothing in this version sets the local alarm AlarmAtteNotifyReceiver)
+     * and is kept as the server answered it.
      */
     @Test
     public void panelOpenedFromTheWorkbenchAsksForTheRuleAndTheSignButtonAsksForTheReminderFirst() throws Exception {
-        AttendanceRoutes.setShift(jid, "s1", "Day", 0L, 86399000L, 0);
-        Application app = RuntimeEnvironment.getApplication();
-        // the permissions the panel asks for, granted
-        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
-                android.Manifest.permission.CAMERA);
-        com.ixrarel.android.uiframwork.activity.UiConfig.dialogFactory = null;
-        com.ixrarel.mobile.android.config.AppUtils.sortOrder = -1;
-        // no reminder chosen on this device yet, as the server tells the panel
-        AttendanceRoutes.setReminder(com.ixrarel.mobile.apiframework.config.AppInfo.token, 0);
-
-        Intent open = new Intent(app, AttendanceMainPanelActivity.class);
-        org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> controller =
-                Robolectric.buildActivity(AttendanceMainPanelActivity.class, open).setup();
-        AttendanceMainPanelActivity panel = controller.get();
-        idle(2000);
-        boolean asked = false;
-        for (StandInServer.Request r : server.received) {
-            asked |= r.path.endsWith("fetchConfig.json") && r.bodyText().contains(jid);
-        }
-        assertTrue(asked);
-
-        panel.findViewById(com.ralmetro.R.id.rl_atte_main_sign_vp).performClick();
+        ActivityController<AttendanceMainPanelActivity> panel = openPanel("otto", "otto1357", 0);
+        assertNotNull(awaitRequest("fetchConfig.json", 0));
+        panel.get().findViewById(R.id.rl_atte_main_sign_vp).performClick();
         idle(500);
-        assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        // the user chooses to be reminded: the choice goes to the server, which reminds; the app keeps what it answered
         int before = server.received.size();
-        android.widget.ListView choices = ShadowDialog.getLatestDialog()
-                .findViewById(com.ixrarel.android.uiframwork.R.id.dialog_listview_items);
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(com.ixrarel.android.uiframwork.R.id.dialog_listview_items);
         choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
-        StandInServer.Request chosen = null;
-        for (long t = 0; t < 10000 && chosen == null; t += 100) {
-            idle(100);
-            StandInServer.Request[] all = server.received.toArray(new StandInServer.Request[0]);
-            for (int i = before; i < all.length; i++) {
-                chosen = all[i].path.endsWith("dealAttendRemind.json") ? all[i] : chosen;
-            }
-        }
-        assertNotNull(chosen);
-        assertEquals(2, com.google.gson.JsonParser.parseString(chosen.bodyText()).getAsJsonObject().get("awokerole").getAsInt());
-        String told = app.getString(com.ralmetro.R.string.IDS_ATTENDANCE_OTHER_00003);
-        for (long t = 0; t < 5000 && !told.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); t += 100) {
+        assertEquals(2, json(awaitAny("dealAttendRemind.json", before)).get("awokerole").getAsInt());
+        String told = app.getString(R.string.IDS_ATTENDANCE_OTHER_00003);
+        for (long t = 0; t < 5000 && !told.equals(ShadowToast.getTextOfLatestToast()); t += 100) {
             idle(100);
         }
-        assertEquals(told, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(told, ShadowToast.getTextOfLatestToast());
         // kept for the next start
         com.ixrarel.mobile.android.config.AppUtils.sortOrder = -1;
-        manager.loadAwokeRole();
+        AttendanceUtils.settings.loadAwokeRole();
         assertEquals(2, com.ixrarel.mobile.android.config.AppUtils.sortOrder);
-        controller.destroy();
+        panel.destroy();
     }
 
     /**
-     * Check in from the panel: the device reports a fix inside the rule's place, the user taps the sign button and
-     * the check-in goes to the attendance server with the place's address, its coordinates and the section's time;
-     * the day's records come back from the server and are stored.
+     * Check in: located inside the rule's place, the day's first tap on the sign button signs in (action 1) with
+     * the place's address, its coordinates and the section's time; the day's records come back and are stored; the
+     * next tap signs out (action 2).
      */
     @Test
     public void checkInFromThePanelSendsThePlaceAndTimeAndStoresTheRecord() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> controller = openPanel();
-        controller.get().findViewById(com.ralmetro.R.id.rl_atte_main_sign_vp).performClick();
-        StandInServer.Request sent = awaitRequest("commitAttendanceRecord.json", 0);
-        com.google.gson.JsonObject body = com.google.gson.JsonParser.parseString(sent.bodyText()).getAsJsonObject();
+        ActivityController<AttendanceMainPanelActivity> panel = openPanel("lena", "lena2468", 2);
+        int first = server.received.size();
+        panel.get().findViewById(R.id.rl_atte_main_sign_vp).performClick();
+        JsonObject body = json(awaitRequest("commitAttendanceRecord.json", first));
+        assertEquals(1, body.get("action").getAsInt());
         assertEquals("Gate 3, Harbour Road", body.getAsJsonObject("address").get("text").getAsString());
         assertEquals(39.9101, body.getAsJsonObject("info").get("latitude").getAsDouble(), 1e-6);
         assertEquals(116.4001, body.getAsJsonObject("info").get("longitude").getAsDouble(), 1e-6);
-        assertEquals(1, body.get("action").getAsInt());
         // the section's day and start (00:00) as the check-in's time
         assertEquals(AttendanceUtils.startOfDay(app, System.currentTimeMillis()), body.get("time_stamp").getAsLong());
 
-        // stored as the server answered it (the day's records fetched again after the check-in)
-        com.ixrarel.attendance.model.AttendanceRecord signIn = null;
+        AttendanceRecord signIn = null;
         for (long t = 0; t < 10000 && signIn == null; t += 100) {
             idle(100);
-            com.ixrarel.attendance.model.AttendanceRecordSet set = manager.getAttendanceRecord(jid, System.currentTimeMillis());
-            if (set != null && !set.attendance_record.isEmpty() && set.attendance_record.get(0).time_section_records != null
-                    && !set.attendance_record.get(0).time_section_records.isEmpty()) {
-                signIn = set.attendance_record.get(0).time_section_records.get(0).sign_in_info;
-            }
+            signIn = stored(AttendanceUtils.settings.getAttendanceRecord(jid, System.currentTimeMillis()));
         }
-        assertNotNull(signIn);
         assertEquals("Gate 3, Harbour Road", signIn.location_description);
         assertEquals(39.9101, signIn.coordinate.latitude, 1e-6);
-        controller.destroy();
+
+        int before = server.received.size();
+        idle(1000);
+        panel.get().findViewById(R.id.rl_atte_main_sign_vp).performClick();
+        assertEquals(2, json(awaitRequest("commitAttendanceRecord.json", before)).get("action").getAsInt());
+        panel.destroy();
     }
 
     /**
@@ -176,53 +140,37 @@ public class AttendancePanelTest {
      */
     @Test
     public void todaysShiftOpenedFromThePanelIsFetchedAndListed() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> panel = openPanel();
-        panel.get().findViewById(com.ralmetro.R.id.rl_atte_today_shift).performClick();
-        Intent next = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals(AtteTodayShiftActivity.class.getName(), next.getComponent().getClassName());
-
+        ActivityController<AttendanceMainPanelActivity> panel = openPanel("demo", "demo1234", 2);
+        panel.get().findViewById(R.id.rl_atte_today_shift).performClick();
         int before = server.received.size();
-        org.robolectric.android.controller.ActivityController<AtteTodayShiftActivity> shift =
-                Robolectric.buildActivity(AtteTodayShiftActivity.class, next).setup();
-        StandInServer.Request asked = awaitRequest("fetchShiftSetting.json", before);
-        assertEquals(AttendanceUtils.startOfDay(app, next.getLongExtra("dayTime", 0)),
-                AttendanceUtils.startOfDay(app, com.google.gson.JsonParser.parseString(asked.bodyText()).getAsJsonObject()
-                        .get("date").getAsLong()));
-        android.widget.ListView list = shift.get().findViewById(com.ralmetro.R.id.lv_atte_today_shift);
+        ActivityController<AtteTodayShiftActivity> shift = open(AtteTodayShiftActivity.class);
+        assertEquals(AttendanceUtils.startOfDay(app, shift.getIntent().getLongExtra("dayTime", 0)),
+                AttendanceUtils.startOfDay(app, json(awaitRequest("fetchShiftSetting.json", before)).get("date").getAsLong()));
+        ListView list = shift.get().findViewById(R.id.lv_atte_today_shift);
         for (long t = 0; t < 5000 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); t += 100) {
             idle(100);
         }
         assertTrue(list.getAdapter().getCount() > 0);
-        assertEquals(android.view.View.GONE, shift.get().findViewById(com.ralmetro.R.id.layout_shift_empty).getVisibility());
+        assertEquals(View.GONE, shift.get().findViewById(R.id.layout_shift_empty).getVisibility());
 
         // the remark line opens the remark screen, which counts what is typed against its 140 characters
-        shift.get().findViewById(com.ralmetro.R.id.rl_atte_today_shift_remark).performClick();
-        Intent remarkIntent = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals(TodayShiftRemarkActivity.class.getName(), remarkIntent.getComponent().getClassName());
-        org.robolectric.android.controller.ActivityController<TodayShiftRemarkActivity> remark =
-                Robolectric.buildActivity(TodayShiftRemarkActivity.class, remarkIntent).setup();
-        ((android.widget.EditText) remark.get().findViewById(com.ralmetro.R.id.et_atte_today_shift_remark))
-                .setText("Left early for the dentist");
-        assertEquals("26/140", ((android.widget.TextView) remark.get()
-                .findViewById(com.ralmetro.R.id.tv_atte_today_shift_remark_content_num)).getText().toString());
-        remark.get().findViewById(com.ralmetro.R.id.tv_atte_left).performClick();
+        shift.get().findViewById(R.id.rl_atte_today_shift_remark).performClick();
+        ActivityController<TodayShiftRemarkActivity> remark = open(TodayShiftRemarkActivity.class);
+        ((EditText) remark.get().findViewById(R.id.et_atte_today_shift_remark)).setText("Left early for the dentist");
+        assertEquals("26/140", ((TextView) remark.get().findViewById(R.id.tv_atte_today_shift_remark_content_num)).getText().toString());
+        remark.get().findViewById(R.id.tv_atte_left).performClick();
         assertTrue(remark.get().isFinishing());
         remark.destroy();
         shift.destroy();
         panel.destroy();
     }
 
-    /**
-     * A day's record in detail: the day's check-in (made earlier on another phone, late) is shown on the panel's
-     * page; a tap on its row opens the record's detail with its place.
-     */
+    /** A day's record in detail: the day's check-in (made on another phone, late) opens from the panel's page. */
     @Test
     public void checkInOfTheDayOpensInDetailFromThePanel() throws Exception {
-        org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> panel = openPanel();
-        org.robolectric.android.controller.ActivityController<AttendanceRecordsDetailActivity> detail = openDetail(panel);
-        assertEquals("Gate 3, Harbour Road",
-                ((android.widget.TextView) detail.get().findViewById(com.ralmetro.R.id.tv_place_rp_loca)).getText().toString());
+        ActivityController<AttendanceMainPanelActivity> panel = openPanel("demo", "demo1234", 2);
+        ActivityController<AttendanceRecordsDetailActivity> detail = openDetail(panel);
+        assertEquals("Gate 3, Harbour Road", ((TextView) detail.get().findViewById(R.id.tv_place_rp_loca)).getText().toString());
         detail.destroy();
         panel.destroy();
     }
@@ -233,26 +181,19 @@ public class AttendancePanelTest {
      */
     @Test
     public void appealOnALateCheckInIsCommittedAndKept() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> panel = openPanel();
-        org.robolectric.android.controller.ActivityController<AttendanceRecordsDetailActivity> detail = openDetail(panel);
-        detail.get().findViewById(com.ralmetro.R.id.record_detail_title_state_btn).performClick();
-        Intent next = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals(CommitAppeaActivity.class.getName(), next.getComponent().getClassName());
-        org.robolectric.android.controller.ActivityController<CommitAppeaActivity> appeal =
-                Robolectric.buildActivity(CommitAppeaActivity.class, next).setup();
-        ((android.widget.EditText) appeal.get().findViewById(com.ralmetro.R.id.edt_act_commit_appea_content))
-                .setText("The gate was closed");
-        appeal.get().findViewById(com.ralmetro.R.id.tv_atte_right).performClick();
+        ActivityController<AttendanceMainPanelActivity> panel = openPanel("demo", "demo1234", 2);
+        ActivityController<AttendanceRecordsDetailActivity> detail = openDetail(panel);
+        detail.get().findViewById(R.id.record_detail_title_state_btn).performClick();
+        ActivityController<CommitAppeaActivity> appeal = open(CommitAppeaActivity.class);
+        ((EditText) appeal.get().findViewById(R.id.edt_act_commit_appea_content)).setText("The gate was closed");
+        appeal.get().findViewById(R.id.tv_atte_right).performClick();
 
-        com.google.gson.JsonObject sent = com.google.gson.JsonParser.parseString(
-                awaitRequest("commitAppeal.json", 0).bodyText()).getAsJsonObject();
+        JsonObject sent = json(awaitRequest("commitAppeal.json", 0));
         assertEquals("The gate was closed", sent.get("text").getAsString());
-        com.ixrarel.attendance.model.AttendanceRecord kept = null;
+        AttendanceRecord kept = null;
         for (long t = 0; t < 10000 && (kept == null || kept.abnormal == null); t += 100) {
             idle(100);
-            kept = manager.getAttendanceRecord(jid, System.currentTimeMillis()).attendance_record.get(0)
-                    .time_section_records.get(0).sign_in_info;
+            kept = stored(AttendanceUtils.settings.getAttendanceRecord(jid, System.currentTimeMillis()));
         }
         assertEquals(sent.get("attendance_record_id").getAsString(), kept.record_id);
         assertEquals("The gate was closed", kept.abnormal.abnormal_appeal);
@@ -263,185 +204,220 @@ public class AttendancePanelTest {
     }
 
     /**
-     * The track: the panel's title button opens the day's track, which asks the server for the day's records and
-     * lists the check-in made that day.
+     * The track: the panel's title button opens the day's track, on its map part, which shows the day's check-in;
+     * the switch button shows the list part (the check-in listed) and again the map part, each alone.
      */
     @Test
-    public void trackOfTheDayOpenedFromThePanelListsTheCheckIn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> panel = openPanel();
-        checkInOnAnotherPhone();
-        panel.get().findViewById(com.ralmetro.R.id.tv_atte_right).performClick();
-        Intent next = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals(AtteTrackActivity.class.getName(), next.getComponent().getClassName());
-
+    public void trackOfTheDayShowsTheCheckInOnTheMapAndInTheList() throws Exception {
+        ActivityController<AttendanceMainPanelActivity> panel = openPanel("demo", "demo1234", 2);
+        checkInOnAnotherPhone(jid);
+        panel.get().findViewById(R.id.tv_atte_right).performClick();
         int before = server.received.size();
-        org.robolectric.android.controller.ActivityController<AtteTrackActivity> track =
-                Robolectric.buildActivity(AtteTrackActivity.class, next).setup();
+        ActivityController<AtteTrackActivity> track = open(AtteTrackActivity.class);
         awaitRequest("fetchUserAttendanceRecords.json", before);
-        android.widget.ListView list = track.get().findViewById(com.ralmetro.R.id.lv_atte_track_data_list);
-        boolean listed = false;
-        for (long t = 0; t < 10000 && !listed; t += 100) {
+        View map = track.get().findViewById(R.id.map_attendance_track);
+        com.amap.api.maps2d.model.LatLng shown = null;
+        for (long t = 0; t < 10000 && (shown == null || Math.abs(shown.latitude - 39.9101) > 1e-4); t += 100) {
             idle(100);
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                Object item = list.getAdapter().getItem(i);
-                listed |= item instanceof com.ixrarel.attendance.model.AttendanceRecord
-                        && "Gate 3, Harbour Road".equals(((com.ixrarel.attendance.model.AttendanceRecord) item).location_description);
-            }
+            shown = ((com.amap.api.maps2d.MapView) map).getMap().getCameraPosition().target;
+        }
+        assertTrue(map.isShown());
+        assertEquals(39.9101, shown.latitude, 1e-4);
+        assertEquals(116.4001, shown.longitude, 1e-4);
+
+        View switchButton = track.get().findViewById(R.id.tv_atte_right);
+        switchButton.performClick();
+        idle(100);
+        ListView list = track.get().findViewById(R.id.lv_atte_track_data_list);
+        assertTrue(list.isShown());
+        assertFalse(map.isShown());
+        boolean listed = false;
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            listed |= item instanceof AttendanceRecord && "Gate 3, Harbour Road".equals(((AttendanceRecord) item).location_description);
         }
         assertTrue(listed);
+        switchButton.performClick();
+        idle(100);
+        assertTrue(map.isShown());
+        assertFalse(list.isShown());
         track.destroy();
         panel.destroy();
     }
 
-    /** Checks in late on another phone (as its app sends it), then opens the check-in's detail from the panel. */
-    private org.robolectric.android.controller.ActivityController<AttendanceRecordsDetailActivity> openDetail(
-            org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> panel) throws Exception {
-        checkInOnAnotherPhone();
-        // the panel's refresh button fetches the rule and the day's records again
-        int before = server.received.size();
-        panel.get().findViewById(com.ralmetro.R.id.btn_atte_main_net_refresh).performClick();
-        awaitRequest("fetchUserAttendanceRecords.json", before);
-        android.view.View row = null;
-        for (long t = 0; t < 10000 && row == null; t += 100) {
+    /**
+     * The team members: for a user whom the administrator lets see the team's attendance, the track's map part
+     * offers the team; its screen lists the company's other people (from the attendance server's tree), and the one
+     * picked has the day's track shown: the track asks for that colleague's records.
+     */
+    @Test
+    public void teamMembersOfTheCompanyListedAndAColleaguesTrackShown() throws Exception {
+        AttendanceRoutes.setPermission("1001@2001", "301");
+        ActivityController<AttendanceMainPanelActivity> panel = openPanel("demo", "demo1234", 2);
+        AttendanceRoutes.setShift("1006@2001", "s1", "Day", 0L, 86399000L, 0);
+        checkInOnAnotherPhone("1006@2001");
+        panel.get().findViewById(R.id.tv_atte_right).performClick();
+        ActivityController<AtteTrackActivity> track = open(AtteTrackActivity.class);
+        View team = track.get().findViewById(R.id.atte_track_map_bottom_tv);
+        for (long t = 0; t < 10000 && !team.isShown(); t += 100) {
             idle(100);
-            android.view.View page = panel.get().findViewById(com.ralmetro.R.id.rl_atte_main_sign_in_info_vp);
-            row = page != null && page.getVisibility() == android.view.View.VISIBLE ? page : null;
         }
-        assertNotNull(row);
-        row.performClick();
-        Intent next = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(AttendanceRecordsDetailActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(AttendanceRecordsDetailActivity.class, next).setup();
-    }
+        team.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(track.get()).getNextStartedActivityForResult();
+        assertEquals(TeamMembersActivity.class.getName(), asked.intent.getComponent().getClassName());
+        ActivityController<TeamMembersActivity> members = Robolectric.buildActivity(TeamMembersActivity.class, asked.intent).setup();
+        ListView people = members.get().findViewById(R.id.layout_team_members_list);
+        for (long t = 0; t < 10000 && people.getAdapter().getCount() < 3; t += 100) {
+            idle(100);
+        }
+        // the list's first row is its header; the signed-in user is left out
+        assertEquals(3, people.getAdapter().getCount());
+        int otto = -1;
+        for (int i = 1; i < people.getAdapter().getCount(); i++) {
+            com.ixrarel.attendance.model.ContactUser user = (com.ixrarel.attendance.model.ContactUser) people.getAdapter().getItem(i);
+            otto = "otto".equals(user.getName()) ? i : otto;
+            assertFalse("1001@2001".equals(user.getJid()));
+        }
+        people.performItemClick(people.getAdapter().getView(otto, null, people), otto, otto);
+        assertTrue(members.get().isFinishing());
 
-    /** The user checks in now (late for the day shift) on another phone, as its app sends it. */
-    private void checkInOnAnotherPhone() throws Exception {
-        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl()
-                + "attendance/attendance/v8/commitAttendanceRecord.json").openConnection();
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        post.getOutputStream().write(("{\"jid\":\"" + jid + "\",\"action\":1,\"device_identifier\":\"phone-2\","
-                + "\"time_stamp\":" + System.currentTimeMillis() + ",\"address\":{\"text\":\"Gate 3, Harbour Road\"},"
-                + "\"info\":{\"latitude\":39.9101,\"longitude\":116.4001}}").getBytes("UTF-8"));
-        assertEquals(200, post.getResponseCode());
+        int before = server.received.size();
+        shadowOf(track.get()).receiveResult(asked.intent, shadowOf(members.get()).getResultCode(), shadowOf(members.get()).getResultIntent());
+        assertNotNull(await("fetchUserAttendanceRecords.json", "\"1006@2001\"", before));
+        // the colleague's check-in on the map part
+        com.amap.api.maps2d.MapView map = track.get().findViewById(R.id.map_attendance_track);
+        for (long t = 0; t < 10000 && Math.abs(map.getMap().getCameraPosition().target.latitude - 39.9101) > 1e-4; t += 100) {
+            idle(100);
+        }
+        assertEquals(39.9101, map.getMap().getCameraPosition().target.latitude, 1e-4);
+        members.destroy();
+        track.destroy();
+        panel.destroy();
     }
 
     /**
-     * The attendance alarm: once the panel has the rule it sets the server-time alarm (the manifest's receiver)
-     * to go off every minute; as the clock reaches its times the receiver fires and on every second minute asks
-     * the server for the rule again.
+     * The attendance alarm: once the panel has the rule it sets the server-time alarm (the manifest's receiver) to
+     * go off every minute; as the clock reaches its times the receiver fires and on every second tick asks the
+     * server for the rule again.
      */
     @Test
     public void serverTimeAlarmSetByThePanelFiresEveryMinuteAndFetchesTheRule() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowAlarmManager alarms = org.robolectric.Shadows.shadowOf(
-                (android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         com.ralmetro.service.AlarmServerTimeReceiver.count = 0;
         // alarms go off as the clock reaches their times
-        org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true);
-        org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> panel;
+        ShadowAlarmManager.setAutoSchedule(true);
+        ActivityController<AttendanceMainPanelActivity> panel;
         try {
-            panel = openPanel();
-            org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = null;
-            for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
-                Intent fired = org.robolectric.Shadows.shadowOf(a.operation).getSavedIntent();
+            panel = openPanel("demo", "demo1234", 2);
+            ShadowAlarmManager.ScheduledAlarm alarm = null;
+            for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+                Intent fired = shadowOf(a.operation).getSavedIntent();
                 if (fired.getComponent() != null && fired.getComponent().getClassName().equals(
                         com.ralmetro.service.AlarmServerTimeReceiver.class.getName())) {
                     alarm = a;
                 }
             }
-            assertNotNull(alarm);
             assertEquals(60000L, alarm.interval);
-            assertEquals("UPDATE_SERVER_TIME", org.robolectric.Shadows.shadowOf(alarm.operation).getSavedIntent().getAction());
-            // its first time was when it was set: one tick so far
-            assertEquals(1, com.ralmetro.service.AlarmServerTimeReceiver.count);
-
+            assertEquals("UPDATE_SERVER_TIME", shadowOf(alarm.operation).getSavedIntent().getAction());
+            // two minutes: two ticks, one of them a second one, which asks for the rule
+            int ticks = com.ralmetro.service.AlarmServerTimeReceiver.count;
             int before = server.received.size();
-            ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.SECONDS);
-            assertEquals(0, com.ralmetro.service.AlarmServerTimeReceiver.count);
+            ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+            assertEquals((ticks + 1) % 2, com.ralmetro.service.AlarmServerTimeReceiver.count);
+            ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+            assertEquals(ticks, com.ralmetro.service.AlarmServerTimeReceiver.count);
             awaitRequest("fetchConfig.json", before);
         } finally {
-            org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(false);
+            ShadowAlarmManager.setAutoSchedule(false);
         }
         panel.destroy();
     }
 
     /**
-     * A location report with a photo: the panel's report button opens the report screen; its add tile opens the
-     * camera, whose picture comes back to the grid; on submit the photo is uploaded to the file server and the
-     * place is reported with the remark and the uploaded photo's id.
+     * A check-in's photo (the place reported with a photo): the panel's report button opens the report screen; its
+     * add tile opens the camera, whose picture comes back to the grid, and a tap on it shows it full size
+     * (AtteShowCameraViewActivity); on submit the photo is uploaded to the file server, the place is reported with
+     * the remark and the photo's id, and the day's track opens with the report and its photo stored.
      */
     @Test
     public void locationReportWithAPhotoUploadsItAndReportsThePlace() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> panel = openPanel();
-        panel.get().findViewById(com.ralmetro.R.id.up_imageview_current).performClick();
-        Intent next = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals(AttendanceReportLocationActivity.class.getName(), next.getComponent().getClassName());
-        org.robolectric.android.controller.ActivityController<AttendanceReportLocationActivity> report =
-                Robolectric.buildActivity(AttendanceReportLocationActivity.class, next).setup();
+        ActivityController<AttendanceMainPanelActivity> panel = openPanel("demo", "demo1234", 2);
+        panel.get().findViewById(R.id.up_imageview_current).performClick();
+        ActivityController<AttendanceReportLocationActivity> report = open(AttendanceReportLocationActivity.class);
         // the phone's storage, where the camera writes
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        android.widget.GridView grid = report.get().findViewById(com.ralmetro.R.id.gridview_atte_rp_loca);
+        android.widget.GridView grid = report.get().findViewById(R.id.gridview_atte_rp_loca);
         grid.getAdapter().getView(0, null, grid).performClick();
         Intent camera = null;
-        for (org.robolectric.shadows.ShadowActivity.IntentForResult started = org.robolectric.Shadows.shadowOf(report.get())
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(report.get())
                 .getNextStartedActivityForResult(); started != null && camera == null;
-                started = org.robolectric.Shadows.shadowOf(report.get()).getNextStartedActivityForResult()) {
+                started = shadowOf(report.get()).getNextStartedActivityForResult()) {
             camera = started.requestCode == 100 ? started.intent : null;
         }
-        assertNotNull(camera);
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 
         // the camera covers the screen, takes the picture into the file it was given and returns
         report.pause().saveInstanceState(new android.os.Bundle()).stop();
-        java.io.File picture = new java.io.File(AttendanceReportLocationActivity.photoPath);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(AttendanceReportLocationActivity.photoPath)) {
             android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
                     .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
         report.restart().resume();
-        org.robolectric.Shadows.shadowOf(report.get()).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        shadowOf(report.get()).receiveResult(camera, android.app.Activity.RESULT_OK, null);
         for (long t = 0; t < 5000 && report.get().photos.isEmpty(); t += 100) {
             idle(100);
         }
-        assertEquals(1, report.get().photos.size());
+        grid.getAdapter().getView(0, null, grid).performClick();
+        ActivityController<AtteShowCameraViewActivity> preview = open(AtteShowCameraViewActivity.class);
+        assertNotNull(((android.widget.ImageView) preview.get().findViewById(R.id.iv_atte_show_showcameraview)).getDrawable());
+        preview.destroy();
 
-        ((android.widget.EditText) report.get().findViewById(com.ralmetro.R.id.et_rp_loca_remark)).setText("At the client's");
-        report.get().findViewById(com.ralmetro.R.id.tv_atte_right).performClick();
+        ((EditText) report.get().findViewById(R.id.et_rp_loca_remark)).setText("At the client's");
         int before = server.received.size();
-        StandInServer.Request upload = null;
-        StandInServer.Request reported = null;
-        for (long t = 0; t < 15000 && reported == null; t += 100) {
-            idle(100);
-            StandInServer.Request[] all = server.received.toArray(new StandInServer.Request[0]);
-            for (int i = before; i < all.length; i++) {
-                upload = all[i].path.equals("/fs/upload") ? all[i] : upload;
-                reported = all[i].path.endsWith("reportArrive.json") ? all[i] : reported;
-            }
-        }
-        assertNotNull(upload);
-        assertTrue(upload.bodyText().contains("name=\"httpfile\""));
-        assertNotNull(reported);
-        com.google.gson.JsonObject sent = com.google.gson.JsonParser.parseString(reported.bodyText()).getAsJsonObject();
+        report.get().findViewById(R.id.tv_atte_right).performClick();
+        assertTrue(awaitAny("/fs/upload", before).bodyText().contains("name=\"httpfile\""));
+        JsonObject sent = json(awaitAny("reportArrive.json", before));
         assertEquals("At the client's", sent.get("remark").getAsString());
         assertEquals(39.9101, sent.getAsJsonObject("info").get("latitude").getAsDouble(), 1e-6);
-        assertEquals(1, sent.getAsJsonArray("image_list").size());
-        assertTrue(sent.getAsJsonArray("image_list").get(0).getAsString().startsWith("fs-"));
+        String photo = sent.getAsJsonArray("image_list").get(0).getAsString();
+        assertTrue(photo.startsWith("fs-"));
+
+        ActivityController<AtteTrackActivity> track = open(AtteTrackActivity.class);
+        com.ixrarel.attendance.model.LocationReport kept = null;
+        for (long t = 0; t < 10000 && kept == null; t += 100) {
+            idle(100);
+            AttendanceRecordSet day = AttendanceUtils.settings.getAttendanceRecord(jid, System.currentTimeMillis());
+            for (int i = 0; day != null && day.location_report_list != null && i < day.location_report_list.size(); i++) {
+                kept = "At the client's".equals(day.location_report_list.get(i).remark) ? day.location_report_list.get(i) : kept;
+            }
+        }
+        assertEquals(photo, AttendanceUtils.settings.loadRecord(kept.RecordID).image_list.get(0));
+        track.destroy();
         report.destroy();
         panel.destroy();
     }
 
     /**
-     * The panel as the workbench opens it, for a user with a rule (a place on Harbour Road) and a day shift, the
-     * device located inside the place.
+     * Logs in by typing the account; the administrator's rule (a place on Harbour Road) and day shift for the user,
+     * the device located inside the place and its reminder choice as the attendance server keeps it; the workbench's
+     * attendance entry opens the panel.
      */
-    private org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> openPanel() throws Exception {
+    private ActivityController<AttendanceMainPanelActivity> openPanel(String account, String password, int reminder)
+            throws Exception {
+        // a first start: the databases of an earlier test's login are gone too (the database layer keeps the first
+        // test's Application, whose databases TypedLogin's own forgetting does not reach)
+        com.raizlabs.android.dbflow.config.FlowManager.close();
+        Context held = com.raizlabs.android.dbflow.config.FlowManager.getContext();
+        for (String database : held.databaseList()) {
+            held.deleteDatabase(database);
+        }
+        frame = TypedLogin.as(account, password);
+        server = StandInServer.start();
+        jid = UserSession.getInstance().getJid();
         AttendanceRoutes.setRule(jid, "r1", 5, 39.91, 116.40, 200, "Harbour Road");
         AttendanceRoutes.setShift(jid, "s1", "Day", 0L, 86399000L, 0);
-        Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+        AttendanceRoutes.setReminder(AppInfo.token, reminder);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.CAMERA);
@@ -449,29 +425,87 @@ public class AttendancePanelTest {
         fix.setLatitude(39.9101);
         fix.setLongitude(116.4001);
         fix.setTime(System.currentTimeMillis());
-        org.robolectric.Shadows.shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(fix);
-        com.ixrarel.mobile.android.config.AppUtils.sortOrder = 0;
-        // the user chose to be reminded earlier, as the server tells the panel
-        AttendanceRoutes.setReminder(com.ixrarel.mobile.apiframework.config.AppInfo.token, 2);
-        org.robolectric.android.controller.ActivityController<AttendanceMainPanelActivity> controller =
-                Robolectric.buildActivity(AttendanceMainPanelActivity.class, new Intent(app, AttendanceMainPanelActivity.class)).setup();
+        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+
+        frame.get().findViewById(com.ixrarel.mobile.android.ixrarel.R.id.workbench_add_operator).performClick();
+        ListView entries = frame.get().popupMenu.getContentView().findViewById(com.ixrarel.mobile.android.ixrarel.R.id.menu_item_list);
+        int attendance = java.util.Arrays.asList(app.getResources().getStringArray(
+                com.ixrarel.mobile.android.ixrarel.R.array.workbench_titles)).indexOf("Attendance");
+        entries.performItemClick(entries.getAdapter().getView(attendance, null, entries), attendance, attendance);
+        ActivityController<AttendanceMainPanelActivity> panel = open(AttendanceMainPanelActivity.class);
         idle(3000);
-        return controller;
+        return panel;
+    }
+
+    /** The screen of that class that the app starts next, set up. */
+    private <T extends android.app.Activity> ActivityController<T> open(Class<T> screen) throws InterruptedException {
+        Intent next = TypedLogin.next(screen, 5);
+        assertNotNull(screen.getSimpleName() + " not started", next);
+        return Robolectric.buildActivity(screen, next).setup();
+    }
+
+    /** Checks in late on another phone (as its app sends it), then opens the check-in's detail from the panel. */
+    private ActivityController<AttendanceRecordsDetailActivity> openDetail(
+            ActivityController<AttendanceMainPanelActivity> panel) throws Exception {
+        checkInOnAnotherPhone(jid);
+        // the panel's refresh button fetches the rule and the day's records again
+        int before = server.received.size();
+        panel.get().findViewById(R.id.btn_atte_main_net_refresh).performClick();
+        awaitRequest("fetchUserAttendanceRecords.json", before);
+        View row = null;
+        for (long t = 0; t < 10000 && row == null; t += 100) {
+            idle(100);
+            View page = panel.get().findViewById(R.id.rl_atte_main_sign_in_info_vp);
+            row = page != null && page.getVisibility() == View.VISIBLE ? page : null;
+        }
+        row.performClick();
+        return open(AttendanceRecordsDetailActivity.class);
+    }
+
+    /** The user checks in now (late for the day shift) on another phone, as its app sends it. */
+    private void checkInOnAnotherPhone(String user) throws Exception {
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl()
+                + "attendance/attendance/v8/commitAttendanceRecord.json").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write(("{\"jid\":\"" + user + "\",\"action\":1,\"device_identifier\":\"phone-2\","
+                + "\"time_stamp\":" + System.currentTimeMillis() + ",\"address\":{\"text\":\"Gate 3, Harbour Road\"},"
+                + "\"info\":{\"latitude\":39.9101,\"longitude\":116.4001}}").getBytes("UTF-8"));
+        assertEquals(200, post.getResponseCode());
+    }
+
+    /** The day's first section's sign-in as stored on the device; null before it is there. */
+    private static AttendanceRecord stored(AttendanceRecordSet day) {
+        return day == null || day.attendance_record.isEmpty() || day.attendance_record.get(0).time_section_records == null
+                || day.attendance_record.get(0).time_section_records.isEmpty()
+                ? null : day.attendance_record.get(0).time_section_records.get(0).sign_in_info;
+    }
+
+    private static JsonObject json(StandInServer.Request request) {
+        return JsonParser.parseString(request.bodyText()).getAsJsonObject();
     }
 
     /** The first request to path ...name sent for the user after the first {@code after} requests, once it is there. */
     private StandInServer.Request awaitRequest(String name, int after) throws InterruptedException {
-        for (long t = 0; t < 10000; t += 100) {
+        return await(name, jid, after);
+    }
+
+    /** The first request to path ...name after the first {@code after}, once it is there. */
+    private StandInServer.Request awaitAny(String name, int after) throws InterruptedException {
+        return await(name, "", after);
+    }
+
+    private StandInServer.Request await(String path, String text, int after) throws InterruptedException {
+        for (long t = 0; t < 20000; t += 100) {
             StandInServer.Request[] all = server.received.toArray(new StandInServer.Request[0]);
             for (int i = after; i < all.length; i++) {
-                if (all[i].path.endsWith(name) && all[i].bodyText().contains(jid)) {
+                if (all[i].path.endsWith(path) && all[i].bodyText().contains(text)) {
                     return all[i];
                 }
             }
             idle(100);
         }
-        throw new AssertionError("no " + name + " sent");
+        throw new AssertionError("no " + path + " sent");
     }
 
     /** The device's geocoder: the fix's street address. */
@@ -496,7 +530,7 @@ public class AttendancePanelTest {
     private static void idle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
             Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
     }
 }

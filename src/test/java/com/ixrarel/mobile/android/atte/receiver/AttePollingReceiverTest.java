@@ -13,19 +13,22 @@ import android.os.Looper;
 
 import com.ixrarel.attendance2.AttendancePrefs;
 import com.ixrarel.attendance2.AttendanceUtils;
-import com.ixrarel.mobile.android.config.UrlConfigManager;
+import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ralmetro.service.PollingService;
-import com.ralmetro.util.TimeFormatter;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The attendance polling broadcast restarts the polling service for the saved attendance login. */
+/** The attendance polling broadcast restarts the polling service for the attendance login that a typed login kept. */
 @RunWith(RobolectricTestRunner.class)
+// the login first: the app's services keep the first Application of the JVM
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AttePollingReceiverTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -42,22 +45,25 @@ public class AttePollingReceiverTest {
     }
 
     @Test
-    public void restartsPollingForTheSavedLogin() throws Exception {
-        // the URL settings, as the application loads them at its start (they name the stand-in's address)
-        UrlConfigManager.getInstance().init(app, true);
+    public void restartsPollingForTheLoginKeptAfterARestart() throws Exception {
+        // a typed login keeps the attendance's login; the process then restarts (its session gone) with the
+        // track's polling on, as the rule's interval left it
+        TypedLogin.as("lena", "lena2468");
+        TypedLogin.logout();
+        AttendanceUtils.settings = null;
+        AttendanceUtils.currentUserId = null;
         AttendancePrefs.setTimeInterval(app, 60);
         AttendancePrefs.setPollingServiceStopped(app, false);
-        AttendancePrefs.saveAttendanceInitInfo(app, "tok", "http://127.0.0.1:18480/",
-                TimeFormatter.xorEncode("anna@corp.test"), TimeFormatter.xorEncode("Anna"),
-                TimeFormatter.xorEncode("anna"), TimeFormatter.xorEncode("secret"), "dev-1");
 
         poll();
 
-        assertEquals("anna@corp.test", AttendanceUtils.currentUserId);
+        assertEquals("1005@2001", AttendanceUtils.currentUserId);
         assertNotNull(AttendanceUtils.settings);
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started = null;
+        for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
+            started = PollingService.class.getName().equals(next.getComponent().getClassName()) ? next : started;
+        }
         assertNotNull(started);
-        assertEquals(PollingService.class.getName(), started.getComponent().getClassName());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(60000L, shadowOf(alarms).getNextScheduledAlarm().interval);
     }
