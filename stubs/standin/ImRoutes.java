@@ -158,10 +158,26 @@ public final class ImRoutes implements StandInServer.Routes {
     /**
      * The file's bytes go to the netdisk's file server (NetdiskRoutes /serv/). A chat picture's sized copy comes from
      * /dlthumbnail/FSID (its ticket as token; the format asked, none here: the picture as it is held), in the range
-     * asked.
+     * asked. A group's QR code (POST /qr/qr/generate.json under the QR gateway, {"groupId", "type"}) is an address
+     * under that gateway naming the code's type and the group, valid for a week; a request without a group is refused.
      */
     @Override
     public void register(StandInServer server) {
+        server.route("POST /qr/qr/generate.json", r -> {
+            com.google.gson.JsonObject in = com.google.gson.JsonParser.parseString(r.bodyText().isEmpty() ? "{}" : r.bodyText()).getAsJsonObject();
+            com.google.gson.JsonObject out = new com.google.gson.JsonObject();
+            if (!in.has("groupId") || in.get("groupId").getAsString().isEmpty()) {
+                out.addProperty("code", 400);
+                return StandInServer.Reply.json(out.toString());
+            }
+            com.google.gson.JsonObject value = new com.google.gson.JsonObject();
+            value.addProperty("qrCode", server.baseUrl() + "qr/" + (in.has("type") ? in.get("type").getAsString() : "group")
+                    + "/" + in.get("groupId").getAsString());
+            value.addProperty("timeline", System.currentTimeMillis() + 7L * 24 * 3600 * 1000);
+            out.addProperty("code", 0);
+            out.add("value", value);
+            return StandInServer.Reply.json(out.toString());
+        });
         server.route("/dlthumbnail/*", r -> {
             String fsid = r.path.substring("/dlthumbnail/".length());
             for (ChatFile f : FILES.values()) {
