@@ -280,10 +280,8 @@ public class MessageParser {
                 if (hasGeoLoc && loc != null) {
                     requestChat.owner2 = new GeoLocation();
                     requestChat.owner2.zoom = loc.type;
-                    // Longitude goes into latitude and latitude into longitude, for both the reply
-                    // path and the incoming path below.
-                    requestChat.owner2.latitude = loc.longitude;
-                    requestChat.owner2.longitude = loc.latitude;
+                    requestChat.owner2.latitude = loc.latitude;
+                    requestChat.owner2.longitude = loc.longitude;
                     requestChat.owner2.address = loc.text;
                     requestChat.msgType = (short) 6;
                     ClientState.requestSender.complete(respMsgType, true, (byte) 0, 0, requestChat);
@@ -299,8 +297,8 @@ public class MessageParser {
             } else if (hasGeoLoc && loc != null) {
                 chat.owner2 = new GeoLocation();
                 chat.owner2.zoom = loc.type;
-                chat.owner2.latitude = loc.longitude;
-                chat.owner2.longitude = loc.latitude;
+                chat.owner2.latitude = loc.latitude;
+                chat.owner2.longitude = loc.longitude;
                 chat.owner2.address = loc.text;
                 chat.msgType = (short) 6;
                 ClientState.dispatchEvent((short) 4368, loc, 0, 0, chat);

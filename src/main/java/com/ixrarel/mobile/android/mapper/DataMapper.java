@@ -82,7 +82,7 @@ public final class DataMapper {
         msg.version = msg.recordId = row.getRecordId();
         msg.sourceUrl = msg.jid = row.getJid(); // the chat's peer (the chat takes a page by it)
         msg.name = row.getUsername();
-        msg.msgType = row.getType();
+        msg.direction = row.getType(); // Type: 1 the user's own, 2 received (as the search index reads it)
         msg.mode = (short) row.getStatus();
         msg.key = row.getMsgId();
         msg.time = msg.lastActive = msg.stamp = time(row.getStamp());
@@ -93,7 +93,40 @@ public final class DataMapper {
         if (row.sendStatus != null) {
             msg.state = row.sendStatus;
         }
+        if (msg.state == 0) {
+            msg.state = msg.direction; // no column keeps it: 1 the user's own (the menu offers its revoke), 2 received
+        }
         return msg;
+    }
+
+    /**
+     * A chat location's place as it is kept beside its message (MU_UserLocation, as findLocation reads it: owner the
+     * sender's id, kind 1 a single chat's); updateAttachmentTask names the message's row.
+     */
+    public static com.ixrarel.mobile.android.db.message.UserLocation toUserLocation(
+            com.ixrarel.mobile.android.model.LocationInfo place, String owner) {
+        com.ixrarel.mobile.android.db.message.UserLocation row = new com.ixrarel.mobile.android.db.message.UserLocation();
+        row.setUid(owner);
+        row.setCid("1");
+        row.setLatitude(place.latitude);
+        row.setLongitue(place.longitude);
+        row.setLocationType(place.type);
+        row.setTimestamp(place.timestamp != 0 ? place.timestamp : System.currentTimeMillis());
+        row.setText(place.text);
+        return row;
+    }
+
+    /** A kept place as the chat's location row shows it. */
+    public static com.ixrarel.mobile.android.model.GeoLocation toGeoLocation(com.ixrarel.mobile.android.db.message.UserLocation row) {
+        if (row == null) {
+            return null;
+        }
+        com.ixrarel.mobile.android.model.GeoLocation place = new com.ixrarel.mobile.android.model.GeoLocation();
+        place.latitude = row.getLatitude();
+        place.longitude = row.getLongitue();
+        place.type = row.getLocationType();
+        place.address = row.getText();
+        return place;
     }
 
     /** A single-chat message as it is stored. */
@@ -105,7 +138,7 @@ public final class DataMapper {
         row.setRecordId((int) msg.recordId);
         row.setJid(msg.jid);
         row.setUsername(msg.name);
-        row.setType(msg.msgType);
+        row.setType(msg.direction);
         row.setStatus(msg.mode);
         row.setMsgId(msg.key);
         row.setStamp(msg.stamp);
@@ -125,7 +158,7 @@ public final class DataMapper {
         ImChatBase msg = new ImChatBase();
         msg.version = msg.recordId = row.getRecordId();
         msg.title = row.getRoomId();
-        msg.msgType = row.getType();
+        msg.direction = row.getType(); // as a single chat's
         msg.mode = (short) row.getStatus();
         msg.key = row.getMsgId();
         msg.time = msg.lastActive = time(row.getStamp());
@@ -151,7 +184,7 @@ public final class DataMapper {
         MucMsg row = new MucMsg();
         row.setRecordId((int) msg.recordId);
         row.setRoomId(msg.title);
-        row.setType(msg.msgType);
+        row.setType(msg.direction);
         row.setStatus(msg.mode);
         row.setMsgId(msg.key);
         row.setStamp(msg.time);

@@ -639,7 +639,18 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     }
 
     public void sendSingleLocation(ConversationInfo chat, LocationInfo location) {
+        chat.direction = 1; // the user's own
+        chat.clientId = chat.chatId;
+        chat.stamp = chat.sendTime = chat.lastActive;
+        keepChatLocation(chat, location, UserSession.getInstance().getUserId());
         messageManager.sendChatLocation(chat, location);
+    }
+
+    /** A single chat's location kept with the peer's messages, its place beside it (owner: its sender's id). */
+    public static void keepChatLocation(ConversationInfo chat, LocationInfo place, String owner) {
+        com.ixrarel.mobile.android.db.message.SucMsg row = DataMapper.toSucMsg(chat);
+        ServiceLocator.getAttachmentStore().updateAttachmentTask(row, DataMapper.toUserLocation(place, owner));
+        chat.version = chat.recordId = row.getRecordId();
     }
 
     public void sendGroupChatLocation(ImChatBase chat, LocationInfo location) {
@@ -663,6 +674,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
      * file (a voice, a picture) the file's upload (type: its kind) when the message holds it.
      */
     public void sendSingleChatMessage(String messageId, ConversationInfo chat, ImContactDetail file, byte type) {
+        chat.direction = 1; // the user's own: its row shows it on the right
         if (messageId != null) {
             chat.msgId = messageId;
         }
@@ -694,6 +706,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     /** The same for a group chat's message (the room is the message's title). */
     public void sendGroupChatMessage(String messageId, ImChatBase chat, ImContactDetail file, byte type) {
+        chat.direction = 1; // the user's own: its row shows it on the right
         if (messageId != null) {
             chat.msgId = messageId;
         }
@@ -715,6 +728,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
      * file) the file's upload task (type: its kind; FileTransferControl), kept as the message's handler.
      */
     public void sendGroupMessage(ContactGroup group, ImGroupChat message, String messageId, ImContactDetail file, byte type) {
+        message.direction = 1; // the user's own: its row shows it on the right
         if (messageId != null) {
             message.msgId = messageId;
         }
@@ -2108,7 +2122,12 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
                 ServiceLocator.getAttachmentStore().listAttachments(jid, seq, count, newer);
         if (rows != null) {
             for (com.ixrarel.mobile.android.db.message.SucMsg row : rows) {
-                result.add(DataMapper.toConversationInfo(row));
+                ConversationInfo msg = DataMapper.toConversationInfo(row);
+                if (msg.mode == 6) { // a location: its place, kept beside it
+                    msg.location = DataMapper.toGeoLocation(ServiceLocator.getTaskStore().findTask(msg.direction == 1
+                            ? UserSession.getInstance().getUserId() : StringUtils.splitJid(jid)[0], 1, String.valueOf(msg.recordId)));
+                }
+                result.add(msg);
             }
         }
         return result;

@@ -17,8 +17,8 @@ import com.ixrarel.mobile.android.model.SyncPayload;
 import com.ixrarel.mobile.android.service.IxrarelService;
 
 /**
- * The chat messages the server delivers, on the event queue (event 4104: iqhandlers.MessageParser's ImGroupChat,
- * a message without a group id is a single chat's, one with it a group's, one from a room the user holds the room's): the message is kept with the peer's messages, the peer's
+ * The chat messages the server delivers, on the event queue (event 4104: iqhandlers.MessageParser's ImGroupChat, 4368 a
+ * single chat's location with its place; a message without a group id is a single chat's, one with it a group's, one from a room the user holds the room's): the message is kept with the peer's messages, the peer's
  * conversation shows it as its last message with one more unread (the message list moves it up), and the open chat
  * and the notice get it as UI event 41.
  */
@@ -26,16 +26,21 @@ public class ReceivedChatListener implements EventListener {
 
     @Override
     public void dispatch(short event, Object source, int arg1, int arg2, Object extra) {
-        if (event != 4104 || !(extra instanceof ImGroupChat)) {
+        if ((event != 4104 && event != 4368) || !(extra instanceof ImGroupChat)) {
             return;
         }
         ImGroupChat chat = (ImGroupChat) extra;
+        boolean location = event == 4368; // a group's or a room's location has no reader here
         if (!TextUtils.isEmpty(chat.subject)) {
-            onGroupMessage(chat);
+            if (!location) {
+                onGroupMessage(chat);
+            }
             return;
         }
         if (ChatDataManager.getInstance().getGroupStore().loadGroup(chat.fromId) != null) {
-            onRoomMessage(chat);
+            if (!location) {
+                onRoomMessage(chat);
+            }
             return;
         }
         ConversationInfo message = new ConversationInfo();
@@ -66,9 +71,17 @@ public class ReceivedChatListener implements EventListener {
                 IxrarelService.getInstance().getFileTransControl().createDownloadTask(message, (byte) 1, picture, picture.avatar, size);
             }
         }
-        com.ixrarel.mobile.android.db.message.SucMsg row = DataMapper.toSucMsg(message);
-        ServiceLocator.getAttachmentStore().insertOrUpdate(row, message.mode);
-        message.version = message.recordId = row.getRecordId();
+        if (location) { // a location (eicms:location, 4368 with its place): shown as one (mode 6), the place kept beside it
+            message.mode = 6;
+            message.location = chat.owner2;
+            message.state = 2;
+            IxrarelService.keepChatLocation(message, (com.ixrarel.mobile.android.model.LocationInfo) source,
+                    chat.fromId.replaceAll("@.*", ""));
+        } else {
+            com.ixrarel.mobile.android.db.message.SucMsg row = DataMapper.toSucMsg(message);
+            ServiceLocator.getAttachmentStore().insertOrUpdate(row, message.mode);
+            message.version = message.recordId = row.getRecordId();
+        }
 
         updateConversation("chat", chat.fromId, chat);
         EventBus.getInstance().dispatch((short) 41, null, 0, 0, message);

@@ -625,6 +625,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 if (currentChatTarget.name == null) {
                     currentChatTarget.name = chatName;
                 }
+                if (currentChatTarget.jid == null) {
+                    currentChatTarget.jid = chatJid; // a colleague not yet stored holds it as title only
+                }
                 checkVersionNeedsUpgrade(chatJid, chatName);
                 if (firstReq) {
                     sendSucCard(chatJid);
@@ -4195,10 +4198,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				message.jid = currentChatTarget.jid;
 				message.name = currentChatTarget.name;
 
-				message.msgType = showType;
+				message.msgType = message.mode = showType; // mode: the row that shows it (4 a voice, 7 a file)
 
 				message.expiry = DateUtils2.nowMillis();
-				message.time = DateUtils2.nowMillis() + AppUtils.timestamp;
+				message.lastActive = message.time = DateUtils2.nowMillis() + AppUtils.timestamp;
 				message.chatId = AppState.mmPrefix + message.time;
 				message.msgId = StringUtils.generateId();
 				message.roomName = CommonUtils.getChannelCode();
@@ -4244,7 +4247,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 				groupMessage.domain = UserSession.getCurrent().getDomain();
 				groupMessage.senderName = UserSession.getCurrent().getProfile().name;
-				groupMessage.msgType = showType;
+				groupMessage.msgType = groupMessage.mode = showType;
 
 				groupMessage.expiry = DateUtils2.nowMillis();
 				groupMessage.time = DateUtils2.nowMillis() + AppUtils.timestamp;
@@ -5619,7 +5622,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				curMucChatBase.targetUrl = UserSession.getInstance().getCurrentUser().userName;
 				curMucChatBase.mode = 3;
 				curMucChatBase.expiry = DateUtils2.nowMillis();
-				curMucChatBase.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
+				curMucChatBase.time = curMucChatBase.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
 				curMucChatBase.turn = isOriginal ? 2 : 1;
 				curMucChatBase.roomName = CommonUtils.getChannelCode();
 

@@ -473,6 +473,8 @@ public class AMapLocationActivity extends BaseActivity {
                     centerLatLng = center;
                     LatLonPoint centerPoint = new LatLonPoint(center.latitude, center.longitude);
                     locationPresenter.reverseGeocode(centerPoint);
+                    // the centre as it stands is asked for here: a later move (the first fix's) is geocoded anew
+                    MapSettings.enableCache = false;
 
                     currentLocationImage.setVisibility(View.VISIBLE);
                     zoomInImage.setVisibility(View.VISIBLE);
@@ -522,9 +524,9 @@ public class AMapLocationActivity extends BaseActivity {
                                 popLayout.setVisibility(View.VISIBLE);
                                 progressBar.setVisibility(View.VISIBLE);
                                 snippetText.setVisibility(View.GONE);
-                                // The first camera change after startup comes from the initial
-                                // move. It only clears the flag and does not geocode, because
-                                // onMapLoaded has already requested an address.
+                                // A camera change before the map has loaded (the initial move)
+                                // only clears the flag and does not geocode, because onMapLoaded
+                                // requests the centre's address.
                                 if (MapSettings.enableCache) {
                                     MapSettings.enableCache = !MapSettings.enableCache;
                                 } else {
@@ -877,6 +879,7 @@ public class AMapLocationActivity extends BaseActivity {
                     // address exists does nothing.
                     if (addressInfo != null && !operationSent) {
                         operationSent = true;
+                        addressInfo.getState().text = addressInfo.getState().formatAddress; // the message's address, as the senders read it
                         switch (MapSettings.retryTimes) {
                             case 0:
                                 ConversationInfo chat = new ConversationInfo();
