@@ -136,7 +136,12 @@ public class ReceivedChatListener implements EventListener {
         ConversationManager conversations = ChatDataManager.getInstance().getMessageStore();
         ChatSession session = conversations.getOrCreate(type, target);
         session.setContent(chat.body);
-        session.setLastSender(chat.fromName);
+        // as the message list reads a conversation (MessageItemFactory): its title, the preview, a group's sender
+        if ("chat".equals(type)) {
+            session.setLastMessage(chat.fromName);
+        }
+        session.setLastSender(chat.body);
+        session.setExtra(chat.fromName);
         session.setUpdateTime(chat.serverTime);
         session.addUnreadCount(1);
         conversations.saveConversation(session);

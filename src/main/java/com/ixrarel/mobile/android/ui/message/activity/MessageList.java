@@ -1731,7 +1731,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
 
     public void openSingleChat(MessageBase chatSession) {
         Intent intent = new Intent(getActivity(), ChatActivity.class);
-        intent.putExtra("JID", chatSession.jid);
+        intent.putExtra("JID", chatSession.title); // the user's jid, as CommonUtils.openChat hands it (a colleague not yet stored has no jid)
         intent.putExtra("CHAT", "SUC");
         ChatActivity.currentChatTarget = chatSession;
         startActivity(intent);
