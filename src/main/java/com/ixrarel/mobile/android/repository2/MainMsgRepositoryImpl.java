@@ -110,6 +110,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
                     // TopStatus is narrowed to a byte here, so only values that fit in a byte
                     // survive unchanged.
                     chatSession.setTopStatus((byte) topStatus);
+                    chatSession.pinned = topStatus == 1;
                     chatSession.setTopStamp(topStamp);
                     result.add(chatSession);
                 } while (cursor.moveToNext());
@@ -301,8 +302,8 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
     public boolean saveLabel(final ChatSession chatSession) {
         boolean result = true;
         try {
-            // The session is converted and saved inside one transaction. An exception is logged
-            // and reported as false.
+            // The session's row (its type and chat id) is deleted inside one transaction, as
+            // ConversationManager.deleteConversation asks. An exception is logged and reported as false.
             executeTransaction(new c_2() {
                 {
                     if (Boolean.FALSE) {
@@ -313,7 +314,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
                 @Override
                 public void a(com.raizlabs.android.dbflow.g.b.i_2 wrapper) {
                     MainMessage mainMessage = toRecord(chatSession);
-                    mainMessage.b(wrapper);
+                    mainMessage.a(wrapper);
                 }
             });
         } catch (Exception e) {
@@ -627,9 +628,9 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
         mainMessage.setFromName(chatSession.getLastSender());
         mainMessage.setAvatar(chatSession.getIcon());
         mainMessage.setExtra(chatSession.getExtra());
-        // VisibleFlag is 1 when the session is pinned and 0 otherwise. pinned is unboxed, so it
-        // must not be null.
-        mainMessage.setVisibleFlag(Integer.valueOf(chatSession.pinned.booleanValue() ? 1 : 0));
+        // a kept conversation is listed (the lists read VisibleFlag 1, updateLabel hides one); pinned is its being on
+        // top, which MU_MainTopMsg keeps (TopStatus)
+        mainMessage.setVisibleFlag(Integer.valueOf(1));
         return mainMessage;
     }
 
@@ -644,14 +645,12 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
         session.setContent(mainMessage.getMsgContent());
         session.setLastMessageId(mainMessage.getMsgId());
         session.setSenderId(mainMessage.getFromJid());
-        // msgStamp, msgTime and visibleFlag are unboxed, so a record with any of them null cannot
-        // be converted.
+        // msgStamp and msgTime are unboxed, so a record with either of them null cannot be converted.
         session.setUpdateTime(mainMessage.getMsgStamp().longValue());
         session.setTitle(mainMessage.getMsgTitle());
         session.setSubType((short) mainMessage.getSubType());
         session.setSendTime(mainMessage.getMtime().longValue());
         session.setUnreadCount(mainMessage.getUnreadCount());
-        session.pinned = mainMessage.getVisibleFlag().intValue() == 1;
         session.setLastSender(mainMessage.getFromName());
         session.setIcon(mainMessage.getAvatar());
         session.setExtra(mainMessage.getExtra());
