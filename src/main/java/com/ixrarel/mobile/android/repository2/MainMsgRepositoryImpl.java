@@ -648,6 +648,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
         // msgStamp and msgTime are unboxed, so a record with either of them null cannot be converted.
         session.setUpdateTime(mainMessage.getMsgStamp().longValue());
         session.setTitle(mainMessage.getMsgTitle());
+        session.setLastMessage(mainMessage.getMsgTitle()); // the title as the message list reads it (MessageItemFactory)
         session.setSubType((short) mainMessage.getSubType());
         session.setSendTime(mainMessage.getMtime().longValue());
         session.setUnreadCount(mainMessage.getUnreadCount());

@@ -2126,6 +2126,8 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
                 if (msg.mode == 6) { // a location: its place, kept beside it
                     msg.location = DataMapper.toGeoLocation(ServiceLocator.getTaskStore().findTask(msg.direction == 1
                             ? UserSession.getInstance().getUserId() : StringUtils.splitJid(jid)[0], 1, String.valueOf(msg.recordId)));
+                } else if (msg.mode == 7) { // a file: its transfer, kept under the task id its message holds
+                    msg.handler = ChatDataManager.getInstance().getEntity(msg.body, 0);
                 }
                 result.add(msg);
             }

@@ -138,6 +138,7 @@ public class ReceivedChatListener implements EventListener {
         session.setContent(chat.body);
         // as the message list reads a conversation (MessageItemFactory): its title, the preview, a group's sender
         if ("chat".equals(type)) {
+            session.setTitle(chat.fromName);
             session.setLastMessage(chat.fromName);
         }
         session.setLastSender(chat.body);

@@ -1,7 +1,6 @@
 package com.ixrarel.mobile.android.ui.im;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +43,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.XmppStandIn;
 
-/** Revoking a single chat's message: the user's own from the long-press menu, and the peer's by the server's notice. */
+/** Revoking a group's and a discussion room's message: the user's own from the long-press menu, a member's by the server's notice. (The single chat's: ChatJobsTest.) */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRevokeTest {
 
@@ -155,50 +154,6 @@ public class ChatRevokeTest {
 
     private static GridView menu() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popedit_gridView);
-    }
-
-    @Test
-    public void aSentTextRevokedFromItsMenuReachesTheServerAndShowsRevoked() throws Exception {
-        ChatActivity activity = openChat();
-        ConversationInfo sent = send(activity, "lunch at noon");
-        assertNotNull(eim.await("message", 5000));
-
-        int revoke = menuEntry(activity, 14);
-        menu().performItemClick(menu(), revoke, revoke);
-        // the first revoke explains itself; its confirm revokes
-        ShadowDialog.getLatestDialog().findViewById(com.ixrarel.android.uiframwork.R.id.dialog_button_ok).performClick();
-        // the mask fades in, then the revoke goes out
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-
-        XmppStandIn.Stanza asked = eim.await("eicms:chat revoke", 5000);
-        assertNotNull(asked);
-        assertEquals("u3@c9", asked.text("jid"));
-        assertEquals(sent.chatId, asked.text("client_id"));
-        // the server's answer marks it revoked: the row shows so, and so it is kept
-        waitFor(() -> lastRow(activity).mode == 13);
-        int last = rows(activity).getCount() - 1;
-        assertEquals(13, rows(activity).getItemViewType(last));
-        android.widget.TextView said = rows(activity).getView(last, null, list(activity)).findViewById(R.id.chatitem_revoke_tv_name);
-        assertEquals(activity.getString(R.string.IDS_CHAT_REVOKE_CONTENT_MESSAGE, activity.getString(R.string.IDS_CHAT_MESSAGE_YOUR)),
-                said.getText().toString());
-        assertEquals(13, kept(sent.chatId).mode);
-    }
-
-    @Test
-    public void aMessageThePeerRevokesShowsRevokedAndIsKeptSo() throws Exception {
-        ChatActivity activity = openChat();
-        eim.send("<message from='u3@c9/pc' to='u1@c9/mga' type='chat' id='m8' client_id='MM.1700000000017'"
-                + " t='1700000000017'><from name='Bo'/><body face='0'>wrong chat</body></message>");
-        // (the chat's stored page, of other tests' texts, may show too: the row is found by its client id)
-        waitFor(() -> shownRow(activity, "MM.1700000000017") != null);
-
-        eim.send("<message from='u3@c9/pc' to='u1@c9/mga' type='chat' id='m9' client_id='MM.1700000000017'"
-                + " t='1700000000020'><from name='Bo'/><x xmlns='eicms:revoked'/></message>");
-
-        waitFor(() -> shownRow(activity, "MM.1700000000017").mode == 13);
-        assertEquals(13, shownRow(activity, "MM.1700000000017").mode);
-        assertEquals("wrong chat", shownRow(activity, "MM.1700000000017").body);
-        assertEquals(13, kept("MM.1700000000017").mode);
     }
 
     @Test
@@ -372,16 +327,4 @@ public class ChatRevokeTest {
         throw new AssertionError("not stored");
     }
 
-    @Test
-    public void aMessageOlderThanTheRevokeWindowOffersNoRevoke() throws Exception {
-        ChatActivity activity = openChat();
-        send(activity, "lunch at noon");
-        assertFalse(menuEntry(activity, 14) < 0);
-        chat.get().hideEditPopup();
-
-        // the window the login's settings give (seconds): the message is older than it
-        AppUtils.setSize_RSS(1);
-        Thread.sleep(1100);
-        assertEquals(-1, menuEntry(activity, 14));
-    }
 }

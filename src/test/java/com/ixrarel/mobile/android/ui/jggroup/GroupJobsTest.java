@@ -29,6 +29,7 @@ import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupCreateActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupDataActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupJoinValidationActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupMembersActiviy;
+import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupQRCodeActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupStatusActivity;
 import com.ixrarel.mobile.android.ui.jggroup.join.JGGroupJoinInfoManager;
 
@@ -70,6 +71,8 @@ public class GroupJobsTest {
         CompanyRecord company = new CompanyRecord();
         company.domain = "c9";
         UserSession.getInstance().setCompanyInfo(company);
+        // the stand-ins where the URL settings name them (the QR gateway, qr-gw)
+        com.ixrarel.mobile.android.start.TypedLogin.standIns();
         eim = EimConnection.open(login);
         // the group configuration of the login (eicms:gconf): groups may be created, without a count limit
         AppUtils.thumbType = 1;
@@ -220,6 +223,23 @@ public class GroupJobsTest {
             assertEquals(3, rows.getCount());
             assertEquals("u1@c9", ((ImMember) rows.getItem(2)).jid);
             assertEquals(1, ((ImMember) rows.getItem(2)).role);
+
+            // the data screen's QR code row: the group's code, as the QR gateway makes it, shown
+            openClickGuard();
+            data.findViewById(R.id.qr_code_layout).performClick();
+            Intent qr = shadowOf(data).getNextStartedActivity();
+            assertEquals(JGGroupQRCodeActivity.class.getName(), qr.getComponent().getClassName());
+            JGGroupQRCodeActivity code = open(JGGroupQRCodeActivity.class, qr);
+            android.widget.ImageView image = code.findViewById(R.id.qrcode_imageview);
+            for (long end = System.currentTimeMillis() + 10000; image.getDrawable() == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+            int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+            shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+            com.google.zxing.Result read = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                    new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(shown.getWidth(), shown.getHeight(), pixels))));
+            assertEquals(standin.StandInServer.start().baseUrl() + "qr/group_vcard/" + groupId, read.getText());
         } finally {
             ClientState.listener = iq;
         }

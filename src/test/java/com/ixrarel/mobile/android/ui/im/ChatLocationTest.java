@@ -1,0 +1,135 @@
+package com.ixrarel.mobile.android.ui.im;
+
+import static com.ixrarel.mobile.android.ui.im.TypedChat.panel;
+import static com.ixrarel.mobile.android.ui.im.TypedChat.shown;
+import static com.ixrarel.mobile.android.ui.im.TypedChat.type;
+import static com.ixrarel.mobile.android.ui.im.TypedChat.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixrarel.mobile.android.ixrarel.R;
+import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
+import com.ixrarel.mobile.android.ui.location.activity.AMapLocationActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import standin.XmppStandIn;
+
+/**
+ * A location from the single chat after a typed login: sent with the device's fix, one of the peer's shown, and the
+ * chat opened again showing its texts, file and location in order. (In a JVM of its own: pom isolated.tests.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatLocationTest {
+
+    private TypedChat user;
+
+    @Before
+    public void login() throws Exception {
+        user = new TypedChat();
+    }
+
+    @After
+    public void logout() {
+        user.close();
+    }
+
+    /** The map opened from the chat's panel over the chat, the device's fix its centre, its send tapped. */
+    private void sendALocation(ChatActivity chat, double latitude, double longitude) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(12f);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ShadowActivity.IntentForResult picker = panel(chat, 2);
+        user.controller(chat).pause();
+        ActivityController<AMapLocationActivity> map = Robolectric.buildActivity(AMapLocationActivity.class, picker.intent).setup();
+        user.opened.add(map);
+        TextView address = map.get().findViewById(R.id.g_tv_snippet);
+        // the stand-in's geocoder names a place by its coordinates
+        String at = String.format(java.util.Locale.US, "%.6f, %.6f", latitude, longitude);
+        waitFor(() -> map.get().findViewById(R.id.title_button_oper).getVisibility() == View.VISIBLE
+                && at.equals(address.getText().toString()));
+        map.get().findViewById(R.id.title_button_oper).performClick();
+        assertTrue(map.get().isFinishing());
+        map.pause().stop().destroy();
+        user.controller(chat).resume();
+    }
+
+    /** The place of the location message the chat server got last. */
+    private XmppStandIn.Stanza sentPlace() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            for (int i = user.server.received.size() - 1; i >= 0; i--) {
+                XmppStandIn.Stanza x = user.server.received.get(i).find("x");
+                if (x != null && "eicms:location".equals(x.attr("xmlns"))) {
+                    return x.find("location").find("info");
+                }
+            }
+        }
+        throw new AssertionError("no location sent");
+    }
+
+    @Test
+    public void aLocationGoesWithTheDevicesFixAndOneComesBack() throws Exception {
+        user.lenaWrites("where are you?");
+        ChatActivity chat = user.openFromTheMessages();
+        sendALocation(chat, 48.137154, 11.576124);
+
+        XmppStandIn.Stanza place = sentPlace();
+        assertEquals(48.137154, Double.parseDouble(place.text("latitude")), 1e-6);
+        assertEquals(11.576124, Double.parseDouble(place.text("longitude")), 1e-6);
+        assertEquals("48.137154, 11.576124", place.text("text"));
+
+        user.lenaSends("<body face='0'></body><x xmlns='eicms:location'><location><type>1</type><info><longitude>13.377704"
+                + "</longitude><latitude>52.516275</latitude><timestamp>1700000000000</timestamp><text>Pariser Platz"
+                + "</text></info></location></x>");
+        waitFor(() -> shown(chat).size() == 3);
+        assertEquals(Arrays.asList("0 2 where are you?", "6 1 48.137154, 11.576124", "6 2 Pariser Platz"), shown(chat));
+        assertEquals(52.516275, TypedChat.last(chat).location.latitude, 1e-6);
+    }
+
+    @Test
+    public void theChatOpenedAgainShowsItsHistoryInOrder() throws Exception {
+        user.lenaWrites("send me the plan");
+        ChatActivity chat = user.openFromTheMessages();
+        type(chat, "here it comes");
+        File plan = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plan-v2.pdf");
+        try (FileOutputStream out = new FileOutputStream(plan)) {
+            out.write(new byte[]{'%', 'P', 'D', 'F', '-', '1', '.', '4'});
+        }
+        ShadowActivity.IntentForResult chooser = panel(chat, 4);
+        Intent chosen = new Intent();
+        chosen.putStringArrayListExtra("choiceChatFileResult", new ArrayList<>(Arrays.asList(plan.getPath())));
+        shadowOf(chat).receiveResult(chooser.intent, Activity.RESULT_OK, chosen);
+        sendALocation(chat, 52.520008, 13.404954);
+        sentPlace();
+        user.controller(chat).pause().stop().destroy();
+
+        ChatActivity again = user.openFromTheMessages();
+        waitFor(() -> shown(again).size() == 4);
+        assertEquals(Arrays.asList("0 2 send me the plan", "0 1 here it comes", "7 1 plan-v2.pdf", "6 1 52.520008, 13.404954"),
+                shown(again));
+    }
+}
