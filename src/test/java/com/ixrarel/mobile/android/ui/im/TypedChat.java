@@ -36,18 +36,18 @@ import standin.XmppStandIn;
  * The single chat of the chat tests, as a user reaches it after the typed login (demo, 1001@2001): a colleague (lena,
  * 1005@2001) writes through the chat server, the messages tab lists her conversation, its row's tap opens the chat.
  */
-final class TypedChat {
+public final class TypedChat {
 
-    static final String LENA = "1005@2001";
+    public static final String LENA = "1005@2001";
 
-    final ActivityController<MainFrame> main;
-    final XmppStandIn server;
-    final List<ActivityController<?>> opened = new ArrayList<>();
+    public final ActivityController<MainFrame> main;
+    public final XmppStandIn server;
+    public final List<ActivityController<?>> opened = new ArrayList<>();
     /** The messages the chat server had carried before this login (it lives as long as the JVM). */
     private final int before;
 
     /** Logs demo in and waits until the login's chat session is up (the chat server names it). */
-    TypedChat() throws Exception {
+    public TypedChat() throws Exception {
         main = TypedLogin.as("demo", "demo1234");
         server = XmppStandIn.running();
         before = server.chatMessages().size();
@@ -55,7 +55,7 @@ final class TypedChat {
     }
 
     /** The screens opened, the main frame closed, then the typed login's logout (a test's @After). */
-    void close() {
+    public void close() {
         for (ActivityController<?> c : opened) {
             if (!c.get().isDestroyed()) {
                 c.pause().stop().destroy();
@@ -65,7 +65,7 @@ final class TypedChat {
         TypedLogin.logout();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -74,23 +74,23 @@ final class TypedChat {
     }
 
     /** What lena's client sends the user through the chat server (the message's inner xml). */
-    void lenaSends(String inner) {
+    public void lenaSends(String inner) {
         lenaSends("MM." + System.nanoTime(), inner);
     }
 
     /** The same under the client id that her client gives the message (a revoke names it again). */
-    void lenaSends(String clientId, String inner) {
+    public void lenaSends(String clientId, String inner) {
         assertTrue(server.send("<message from='" + LENA + "/pc' to='1001@2001/mga' type='chat' id='l" + System.nanoTime()
                 + "' client_id='" + clientId + "' t='" + System.currentTimeMillis() + "'><from name='lena'/>"
                 + inner + "</message>") > 0);
     }
 
-    void lenaWrites(String text) {
+    public void lenaWrites(String text) {
         lenaSends("<body face='0'>" + text + "</body>");
     }
 
     /** The messages tab, the row of lena's conversation tapped: the chat that opens. */
-    ChatActivity openFromTheMessages() throws Exception {
+    public ChatActivity openFromTheMessages() throws Exception {
         MainFrame frame = main.get();
         ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
         waitFor(() -> row(frame.findViewById(R.id.mess_listview_message), "lena") != null);

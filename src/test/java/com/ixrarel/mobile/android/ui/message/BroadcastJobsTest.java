@@ -7,18 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
-import com.ixrarel.mobile.android.model.ImLocContact;
-import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.model.TreeItem;
 import com.ixrarel.mobile.android.patch.PatchApplication;
 import com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity;
 import com.ixrarel.mobile.android.ui.chooseusernew.event.UserSelection;
-import com.ixrarel.mobile.android.ui.im.EimConnection;
+import com.ixrarel.mobile.android.start.TypedLogin;
+import com.ixrarel.mobile.android.ui.im.TypedChat;
+import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.message.activity.AddBroadCast;
 import com.ixrarel.mobile.android.ui.message.activity.BroadInfo;
 import com.ixrarel.mobile.android.ui.message.activity.BroadList;
@@ -40,25 +40,19 @@ import java.util.List;
 
 import standin.XmppStandIn;
 
-/** Broadcasts: one written in AddBroadCast (opened from the broadcast list) goes to the IM server. */
+/**
+ * Broadcasts after a typed login: one written from the messages tab's "+" menu goes to its members through the chat
+ * server; one kept in the broadcasts' store is listed and opens in its detail. (In a JVM of its own: pom isolated.tests.)
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastJobsTest {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
-    private XmppStandIn eim;
+    private TypedChat user;
 
     @Before
     public void login() throws Exception {
-        LoginInfo login = new LoginInfo();
-        login.jid = "u1@c9";
-        UserSession.getInstance().setCurrentAccount(login);
-        ImLocContact self = new ImLocContact();
-        self.accountId = "a1";
-        UserSession.getInstance().setUser(self);
-        com.ixrarel.mobile.android.model.CompanyRecord company = new com.ixrarel.mobile.android.model.CompanyRecord();
-        company.domain = "c9";
-        UserSession.getInstance().setCompanyInfo(company);
-        eim = EimConnection.open(login);
+        user = new TypedChat();
     }
 
     @After
@@ -68,8 +62,7 @@ public class BroadcastJobsTest {
                 c.pause().stop().destroy();
             }
         }
-        EimConnection.close();
-        UserSession.getInstance().reset();
+        user.close();
     }
 
     private <A extends android.app.Activity> A open(Class<A> screen, Intent intent) {
@@ -91,13 +84,16 @@ public class BroadcastJobsTest {
 
     @Test
     public void aBroadcastWrittenGoesToItsMembers() throws Exception {
-        BroadList list = open(BroadList.class, new Intent(RuntimeEnvironment.getApplication(), BroadList.class));
+        MainFrame frame = user.main.get();
+        ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
+        TypedChat.waitFor(() -> frame.findViewById(R.id.title_button_oper) != null);
         openClickGuard();
-        list.findViewById(R.id.title_button_oper).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(AddBroadCast.class.getName(), next.getComponent().getClassName());
-        AddBroadCast write = open(AddBroadCast.class, next);
+        frame.findViewById(R.id.title_button_oper).performClick();
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.menu_item_list);
+        // the "+" menu's new broadcast entry
+        menu.performItemClick(menu, 1, 1);
+        AddBroadCast write = open(AddBroadCast.class, TypedLogin.next(AddBroadCast.class, 5));
 
         // the members, as the chooser that the add button opens hands them back
         openClickGuard();
@@ -106,7 +102,7 @@ public class BroadcastJobsTest {
         Intent chooser = shadowOf(write).getNextStartedActivity();
         assertEquals(NewChooseUserActivity.class.getName(), chooser.getComponent().getClassName());
         PatchApplication.getInstance().getEventBus().post(
-                new UserSelection(Arrays.asList("u2@c9", "u3@c9"), (byte) 5), "CHOOSE_USER");
+                new UserSelection(Arrays.asList(TypedChat.LENA, "1006@2001"), (byte) 5), "CHOOSE_USER");
         long end = System.currentTimeMillis() + 5000;
         while (AddBroadCast.getSelectedMembers().size() < 2 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -119,21 +115,22 @@ public class BroadcastJobsTest {
         write.findViewById(R.id.send_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        XmppStandIn.Stanza sent = eim.await("eicms:msg deliver", 5000);
+        XmppStandIn.Stanza sent = user.server.await("eicms:msg deliver", 5000);
         assertNotNull(sent);
         assertEquals("Moving day", sent.text("subject"));
         assertEquals("The office moves on Friday", sent.text("body"));
-        assertEquals("u2,u3", sent.text("users"));
+        assertEquals("1005,1006", sent.text("users"));
         assertTrue(write.isFinishing());
     }
 
     @Test
-    public void aBroadcastKeptIsListedAndOpensInItsDetail() {
-        // a broadcast received from u3, as the broadcasts' store keeps it
+    public void aBroadcastKeptIsListedAndOpensInItsDetail() throws Exception {
+        // a broadcast received from otto, as the broadcasts' store keeps it (nothing in this version stores one it
+        // receives: README)
         ExtMsg row = new ExtMsg();
         row.setMid("m77");
-        row.setFromJid("u3@c9");
-        row.setFromName("Boss");
+        row.setFromJid("1006@2001");
+        row.setFromName("otto");
         row.setSubject("Moving day");
         row.setMsg("The office moves on Friday");
         row.setNcType(0);
@@ -145,7 +142,7 @@ public class BroadcastJobsTest {
         int position = rows.getHeaderViewsCount();
         TreeItem shown = (TreeItem) rows.getItemAtPosition(position);
         assertEquals("Moving day", shown.title);
-        assertEquals("Boss", shown.senderName);
+        assertEquals("otto", shown.senderName);
 
         rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
         Intent next = shadowOf(list).getNextStartedActivity();

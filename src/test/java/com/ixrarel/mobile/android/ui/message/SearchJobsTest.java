@@ -1,24 +1,19 @@
 package com.ixrarel.mobile.android.ui.message;
 
+import static com.ixrarel.mobile.android.ui.im.TypedChat.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
-import android.support.v7.widget.RecyclerView;
-
-import com.ixrarel.mobile.android.config.session.UserSession;
-import com.ixrarel.mobile.android.data.ServiceLocator;
-import com.ixrarel.mobile.android.db.message.SucMsg;
-import com.ixrarel.mobile.android.db.message.UserLocation;
-import com.ixrarel.mobile.android.ixrarel.R;
-import com.ixrarel.mobile.android.model.CompanyRecord;
-import com.ixrarel.mobile.android.model.ImLocContact;
-import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.db.model.MessageRecord;
+import com.ixrarel.mobile.android.ixrarel.R;
+import com.ixrarel.mobile.android.start.TypedLogin;
+import com.ixrarel.mobile.android.ui.im.TypedChat;
+import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.message.activity.FtsSearchActivity;
 import com.ixrarel.mobile.android.ui.message.adapter.MessageListAdapter2;
 import com.ixrarel.mobile.android.ui.message.convert.SearchResultItem;
@@ -29,68 +24,59 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-
-/** The full-text search over the stored messages, as the search's "messages" entry opens it (type 101). */
+/**
+ * The full-text search after a typed login: a place a colleague shared in the chat is found by a word of it from the
+ * messages tab's search row. (In a JVM of its own: pom isolated.tests.)
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 
-    private ActivityController<FtsSearchActivity> search;
+    private TypedChat user;
 
     @Before
-    public void login() {
-        LoginInfo login = new LoginInfo();
-        login.jid = "u1@c9";
-        UserSession.getInstance().setCurrentAccount(login);
-        ImLocContact self = new ImLocContact();
-        self.accountId = "a1";
-        UserSession.getInstance().setUser(self);
-        CompanyRecord company = new CompanyRecord();
-        company.domain = "c9";
-        UserSession.getInstance().setCompanyInfo(company);
+    public void login() throws Exception {
+        user = new TypedChat();
     }
 
     @After
     public void logout() {
-        if (search != null && !search.get().isDestroyed()) {
-            search.pause().stop().destroy();
+        user.close();
+    }
+
+    /** The search's row of that kind (101: a message), or null. */
+    private static SearchResultItem found(MessageListAdapter2 results, int type) {
+        for (int i = 0; i < results.getItemCount(); i++) {
+            if (results.getItem(i).getType() == type) {
+                return results.getItem(i);
+            }
         }
-        UserSession.getInstance().reset();
+        return null;
     }
 
     @Test
-    public void aStoredMessageIsFoundByAWordOfIt() throws Exception {
-        // a location the peer shared in the single chat, as the chat's store keeps it
-        SucMsg message = new SucMsg();
-        message.setJid("u2@c9");
-        message.setType(0);
-        message.setMsg("");
-        message.setStamp(System.currentTimeMillis());
-        UserLocation place = new UserLocation();
-        place.setText("Harbour cafe on Pier street");
-        place.setTimestamp(System.currentTimeMillis());
-        assertTrue(ServiceLocator.getAttachmentStore().updateAttachmentTask(message, place));
+    public void aPlaceSharedInAChatIsFoundByAWordOfIt() throws Exception {
+        user.lenaSends("<body face='0'></body><x xmlns='eicms:location'><location><type>1</type><info><longitude>9.993682"
+                + "</longitude><latitude>53.551086</latitude><timestamp>1700000000000</timestamp><text>Harbour cafe on Pier"
+                + " street</text></info></location></x>");
+        MainFrame frame = user.main.get();
+        ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
+        waitFor(() -> frame.findViewById(R.id.search_item_ll) != null);
+        // the row in the list that holds the search field
+        android.view.View search = frame.findViewById(R.id.search_item_ll);
+        while (!(search.getParent() instanceof RecyclerView)) {
+            search = (android.view.View) search.getParent();
+        }
+        search.performClick();
+        Intent open = TypedLogin.next(FtsSearchActivity.class, 5);
+        assertNotNull(open);
+        FtsSearchActivity screen = Robolectric.buildActivity(FtsSearchActivity.class, open).setup().get();
+        ((EditText) screen.findViewById(com.ralmetro.R.id.searchuser_edittext)).setText("harbour");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FtsSearchActivity.class);
-        intent.putExtra("fts_type", 101);
-        search = Robolectric.buildActivity(FtsSearchActivity.class, intent).setup();
-        ((EditText) search.get().findViewById(com.ralmetro.R.id.searchuser_edittext)).setText("harbour");
-
-        MessageListAdapter2 results = (MessageListAdapter2) ((RecyclerView) search.get().findViewById(R.id.search_listview)).getAdapter();
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(20);
-        } while (results.getItemCount() < 2 && System.currentTimeMillis() < end);
-
-        assertEquals(2, results.getItemCount());
-        SearchResultItem found = results.getItem(1);
-        assertEquals(101, found.getType());
-        MessageRecord record = (MessageRecord) found.getData();
+        MessageListAdapter2 results = (MessageListAdapter2) ((RecyclerView) screen.findViewById(R.id.search_listview)).getAdapter();
+        waitFor(() -> found(results, 101) != null);
+        MessageRecord record = (MessageRecord) found(results, 101).getData();
         assertEquals("Harbour cafe on Pier street", record.getMessage());
-        assertEquals("u2@c9", record.getSubjectId());
+        assertEquals(TypedChat.LENA, record.getSubjectId());
     }
 }
