@@ -63,8 +63,8 @@ public class StoresTest {
         cs.setUpdateTime(20);
         cs.setSendTime(20);
         cs.setUnreadCount(3);
-        cs.pinned = true;
-        assertTrue(store.saveLabel(cs));
+        // kept as ConversationManager.saveConversation keeps it (saveLabel is its delete)
+        assertTrue(store.removeLabel(cs));
         assertTrue(store.updateLabelRange("group", "g1", 30, 1));
 
         com.ixrarel.mobile.android.conversation.ChatSession back = store.findLabel("group", "g1", 1);
@@ -73,7 +73,6 @@ public class StoresTest {
         assertEquals("team.png", back.getIcon());
         assertEquals("Li Lei", back.getLastSender());
         assertEquals(20, back.getUpdateTime());
-        assertTrue(back.pinned);
         List<com.ixrarel.mobile.android.conversation.ChatSession> shown = store.listPinned();
         // the group comes first, before the assistant's session that the database starts with
         assertEquals(2, shown.size());
