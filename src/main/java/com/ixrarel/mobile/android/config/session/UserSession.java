@@ -208,9 +208,9 @@ public class UserSession {
         return getDomain();
     }
 
+    /** The account as its callers read it (split into the user and company ids, sent as a jid): the jid. */
     public String getAccount() {
-        LoginInfo info = getLoginInfo();
-        return info == null ? null : info.account;
+        return getJid();
     }
 
     public String getAccountName() {
