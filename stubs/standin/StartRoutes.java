@@ -22,6 +22,8 @@ import java.util.Map;
  * token (x-auth-token), else 401. POST /qr/v1/login/qrcode:confirm {"key"} confirms a login key scanned from another
  * client's QR code for the account of the access token (x-auth-token): the key is kept as confirmed for that account
  * ({@link #CONFIRMED}); no such token is 401 (500500), no key 400.
+ * The company's organisation ({@link #organisation}, its version {@link #organisationVersion}) is computed from these
+ * accounts, for the chat server stand-in's eicms:dept answers.
  */
 public final class StartRoutes implements StandInServer.Routes {
 
@@ -172,6 +174,31 @@ public final class StartRoutes implements StandInServer.Routes {
         subAccounts.add("subAccounts", subs);
         out.add("getSubAccountsResponse", subAccounts);
         return StandInServer.Reply.json(out.toString());
+    }
+
+    /**
+     * The company's organisation as the chat server answers it (eicms:dept m-company): an item for each account whose
+     * jid (any of its companies') has the company id: {@code <item id="uid" name="login name" account="login name"
+     * dept="0"/>} (the accounts name no department: all in the placeholder one, "0").
+     */
+    public static String organisation(String cid) {
+        StringBuilder items = new StringBuilder();
+        for (Map.Entry<String, String[]> account : ACCOUNTS.entrySet()) {
+            for (int i = 1; i + 1 < account.getValue().length; i += 2) {
+                String[] ids = account.getValue()[i].split("@");
+                if (ids[1].equals(cid)) {
+                    String name = i == 1 ? account.getKey() : account.getKey() + "@" + cid;
+                    items.append("<item id=\"").append(ids[0]).append("\" name=\"").append(name).append("\" account=\"")
+                            .append(name).append("\" dept=\"0\"/>");
+                }
+            }
+        }
+        return items.toString();
+    }
+
+    /** The organisation's version (eicms:dept ver): it changes whenever the company's members do. */
+    public static String organisationVersion(String cid) {
+        return Integer.toHexString(organisation(cid).hashCode());
     }
 
     private static StandInServer.Reply error(int status, int code) {

@@ -1,7 +1,8 @@
 package com.ixrarel.mobile.android.model;
 
 /**
- * Settings; the constructor sets rank to 1 and starts with an empty preference list.
+ * Settings; the constructor sets rank to 1 and starts with an empty preference list, and with the empty
+ * groups and department trees that the login's load fills (LoginController) and the screens list.
  */
 public class ImSettings extends CompanyInfo {
 	public ItemList preferences;
@@ -9,6 +10,9 @@ public class ImSettings extends CompanyInfo {
 	public ImSettings() {
 		this.rank = 1;
 		this.preferences = new ItemList();
+		this.groups = new OrderedMap();
+		this.rootDepts = new OrderedMap();
+		this.allDepts = new OrderedMap();
 	}
 
 	public TreeNode findDept(String deptId) {

@@ -12,6 +12,10 @@ import com.ixrarel.mobile.android.eventqueue.EventListener;
 import com.ixrarel.mobile.android.model2.Profile;
 import com.ixrarel.mobile.android.logincheck.model.ControlAccountResultInfo;
 import com.ixrarel.mobile.android.util.log.Logger;
+import com.ixrarel.mobile.android.model2.SyncToken;
+
+import java.util.HashMap;
+import java.util.List;
 
 public class ControlEventListener implements EventListener {
     private LoginController controller = null;
@@ -36,6 +40,30 @@ public class ControlEventListener implements EventListener {
             case 265:
                 // the chat server's connection is lost (its reader ended, or the pings went unanswered): logged in again
                 controller.resumeEim(Logger.newContext("resumeEim"), ClientState.networkType);
+                break;
+
+            case 897:
+                // the chat server's session is up: the organisation (the other login family's finishLogin) and the
+                // company's group configuration and permissions (answers 5 and 6 below: the login's settings) are asked for
+                if (arg1 == 0 && arg2 == 0) {
+                    session.pollDeptVersion();
+                    session.pollGroupConfig();
+                    session.pollPermissions();
+                }
+                break;
+
+            case 7:
+                // the organisation's version (eicms:dept ver): a new one is loaded (OrgControl's state 2)
+                if (arg1 == 0 && arg2 == 0 && arg instanceof SyncToken) {
+                    controller.onOrgVersion((SyncToken) arg);
+                }
+                break;
+
+            case 8:
+                // the organisation's members (eicms:dept m-company): stored and shown (OrgControl's state 4)
+                if (arg1 == 0 && arg2 == 0 && arg instanceof List) {
+                    controller.onOrgLoaded((List<HashMap<String, String>>) arg);
+                }
                 break;
 
             case 576:

@@ -46,6 +46,7 @@ import com.ixrarel.mobile.android.event.EventBus;
 import com.ixrarel.mobile.android.iq.SettingCache;
 import com.ixrarel.mobile.android.model2.Profile;
 import com.ixrarel.mobile.android.model2.SyncMark;
+import com.ixrarel.mobile.android.model2.SyncToken;
 import com.ixrarel.mobile.android.logic.account.AccountManager;
 import com.ixrarel.mobile.android.logic.login2.ControlRequest.RequestType;
 import com.ixrarel.mobile.android.logic.login2.ControlRequest.Route;
@@ -117,6 +118,7 @@ public class LoginController {
     private boolean needRelogin;
     private byte loginType;
     private boolean resumingLogin;
+    private String orgVersion;
 
     public LoginController(Context context, MessageManager session, EventQueue manager, SearchDataControl searchController) {
         this.session = null;
@@ -951,6 +953,46 @@ public class LoginController {
         self.save();
         UserSession.getInstance().setUser(null);
         UserSession.getInstance().setOrg(null);
+    }
+
+    /** The organisation's version (OrgControl, state 2): another than the company's loads the organisation. */
+    public void onOrgVersion(SyncToken token) {
+        ImSettings company = UserSession.getInstance().getCompany();
+        if (company != null && (token.version == null || !token.version.equals(company.orgVersion))) {
+            this.orgVersion = token.version;
+            this.session.requestCompanyOrg(company, false, false);
+        }
+    }
+
+    /**
+     * The organisation's members (OrgControl, state 4): each stored as a contact of the company (a
+     * row that is there keeps what the answer does not name) and one of its members, the company
+     * stored with the version, and the screens told (event 12 with the company).
+     */
+    public void onOrgLoaded(List<HashMap<String, String>> items) {
+        ImSettings company = UserSession.getInstance().getCompany();
+        for (HashMap<String, String> item : items) {
+            Contact2 row = this.contactDao.getRelation(item.get("id"), company.id);
+            if (row == null) {
+                row = new Contact2();
+                row.setUserId(item.get("id"));
+                row.setCompanyId(company.id);
+            }
+            row.setDeptId(item.get("dept"));
+            row.setName(item.get("name"));
+            row.setAccount(item.get("account"));
+            row.save();
+            if (!company.members.containsKey(row.getUserId())) {
+                ImLocContact member = DataMapper.toContactEntity(row, false);
+                member.sender = company;
+                company.members.put(member.id, member);
+            }
+        }
+        Company stored = this.groupDao.findItemDetail(company.id);
+        stored.setOrgVersion(this.orgVersion);
+        stored.save();
+        company.orgVersion = this.orgVersion;
+        EventBus.getInstance().post((short) 12, Byte.valueOf((byte) 3), 0, 0, company);
     }
 
     public void onLoginSuccess(LogContext logContext, String userJid, byte loginType) {
