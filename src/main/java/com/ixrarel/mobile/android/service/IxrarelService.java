@@ -264,10 +264,17 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         loginController.setOnlineState();
     }
 
-    /** Back in the foreground: handed on to the request layer's reconnect. */
+    /**
+     * Back in the foreground: handed on to the request layer's reconnect, which drops the connection
+     * (state 5: its reader raises no lost-connection event); a chat session that was up logs in again.
+     */
     public void stopReconnect() {
         if (messageManager != null) {
+            boolean loggedIn = com.ixrarel.mobile.android.iq.ClientState.state == 4;
             messageManager.reconnect();
+            if (loggedIn) {
+                loginController.resumeEim(Logger.get("Foreground"), com.ixrarel.mobile.android.iq.ClientState.networkType);
+            }
         }
     }
 
