@@ -280,9 +280,9 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     public void logout(boolean sessionExpired) {
         Logger.info("logout, session expired = %s", sessionExpired);
+        loginController.resetState();
         loginController.setLoggedOut(true);
         loginController.closeEim(Logger.get("Logout"));
-        loginController.resetState();
     }
 
     /**

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.login.activity.IxraRelGuideActivity;
@@ -19,7 +20,6 @@ import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
 import com.ixrarel.mobile.android.ui.login.activity.LoginShow;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.apiframework.ApiSession;
-import com.raizlabs.android.dbflow.config.FlowManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,9 +41,11 @@ import standin.XmppStandIn;
  * lena/lena2468, otto/otto1357), waits until the login starts MainFrame and returns that MainFrame's controller,
  * built from the started Intent and set up (created, started, resumed, visible).</li>
  * <li>{@link #loginScreen()} gives the login screen as the guide opens it, {@link #type} types an account into it
- * and clicks login (for the refusals), {@link #next(Class, int)} waits for the screen that the app starts next.</li>
- * <li>{@link #logout()} (a test's @After) logs the chat out, forgets the signed-in user and deletes the app's
- * databases: the process's singletons and files outlive a test, where a device starts each process once.</li>
+ * and clicks login (for the refusals), {@link #next(Class, int)} waits for the screen that the app starts next;
+ * each screen is stopped ({@link #left}) once the next one shows, as the system does, so the app goes to the background
+ * when the test stops the last one.</li>
+ * <li>{@link #logout()} (a test's @After) logs the chat out and forgets the saved login and the signed-in user: the
+ * process's singletons and stores outlive a test, where a device starts each process once.</li>
  * </ul>
  * A test class that logs in through it runs in a JVM of its own (pom.xml's isolated.tests), as a device runs one
  * process for a start: the account server's API client is made once per process with the address that it is first
@@ -69,6 +71,9 @@ public final class TypedLogin {
         return server;
     }
 
+    /** The login screen that loginScreen() opened (as() leaves it when MainFrame starts). */
+    private static ActivityController<LoginActivity> login;
+
     /** The first start: the launcher, its privacy terms agreed, the guide's last page and its login button. */
     public static LoginActivity loginScreen() throws InterruptedException {
         standIns();
@@ -77,18 +82,21 @@ public final class TypedLogin {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(LoginShow.class, launcher).setup();
+        ActivityController<LoginShow> show = Robolectric.buildActivity(LoginShow.class, launcher).setup();
         ShadowDialog.getLatestDialog().findViewById(com.teldalin.campo.R.id.dialog_button_ok).performClick();
         Intent guideIntent = started(IxraRelGuideActivity.class, 10);
         // the launcher logs a saved login in by itself 2 s after it opened the guide (none at a first start); a user
         // types the account later than that, and a login typed sooner would race it
         Thread.sleep(2200);
-        IxraRelGuideActivity guide = Robolectric.buildActivity(IxraRelGuideActivity.class, guideIntent).setup().get();
-        ViewPager pager = (ViewPager) guide.findViewById(R.id.ixrarel_viewPager_lib);
+        ActivityController<IxraRelGuideActivity> guide = Robolectric.buildActivity(IxraRelGuideActivity.class, guideIntent).setup();
+        left(show);
+        ViewPager pager = (ViewPager) guide.get().findViewById(R.id.ixrarel_viewPager_lib);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        guide.findViewById(R.id.btn_ixrarel_view5_login).performClick();
-        return Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class, 10)).setup().get();
+        guide.get().findViewById(R.id.btn_ixrarel_view5_login).performClick();
+        login = Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class, 10)).setup();
+        left(guide);
+        return login.get();
     }
 
     /** Types the account and the password into the login screen and clicks its login button. */
@@ -102,7 +110,17 @@ public final class TypedLogin {
     /** Logs in as the account from a first start and returns the MainFrame that the login started, set up. */
     public static ActivityController<MainFrame> as(String account, String password) throws InterruptedException {
         type(loginScreen(), account, password);
-        return Robolectric.buildActivity(MainFrame.class, started(MainFrame.class, 20)).setup();
+        ActivityController<MainFrame> frame = Robolectric.buildActivity(MainFrame.class, started(MainFrame.class, 20)).setup();
+        left(login);
+        return frame;
+    }
+
+    /** A screen that another covers (or that finished) is stopped, as the system does; a finished one destroyed. */
+    public static void left(ActivityController<?> screen) {
+        screen.pause().stop();
+        if (screen.get().isFinishing()) {
+            screen.destroy();
+        }
     }
 
     private static Intent started(Class<? extends Activity> screen, int seconds) throws InterruptedException {
@@ -129,20 +147,19 @@ public final class TypedLogin {
         return null;
     }
 
-    /** The chat logged out, the signed-in user forgotten and the app's databases gone (the next test's start is a first one). */
+    /** The app's logout of the chat, the saved login and the signed-in user forgotten (the next test's start is a first one). */
     public static void logout() {
         IxrarelService.getInstance().logout(false);
         forget();
     }
 
-    // a device's first start: no user in the session and no databases (an earlier test of this JVM may have left both)
+    // a device's first start: no saved login and no user in the session (an earlier test of this JVM may have left
+    // both: the account store outlives the test's Application)
     private static void forget() {
+        for (com.ixrarel.mobile.android.db.account.LoginInfo saved : ServiceLocator.getSyncStore().listProfiles()) {
+            saved.delete();
+        }
         ApiSession.reset();
         UserSession.getInstance().reset();
-        FlowManager.close();
-        Application app = RuntimeEnvironment.getApplication();
-        for (String database : app.databaseList()) {
-            app.deleteDatabase(database);
-        }
     }
 }

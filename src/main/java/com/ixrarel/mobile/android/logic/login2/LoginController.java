@@ -272,6 +272,7 @@ public class LoginController {
         try {
             EventBus.getInstance().post((short) 162, null, 0, 0, null);
             ConnectionState.loginAborted = false;
+            this.loggedOut = false;
             LoginInfo storeInfo;
             if (!ItemHelper.isNetworkAvailable(this.context)) {
                 Logger.log(logContext, "Not connect any network");
@@ -1667,8 +1668,8 @@ public class LoginController {
             }
             // A failed EIM login closes the session and then asks main control for fresh servers
             // before trying again. Each retry starts a new pass through startEimLogin, with no
-            // limit on the number of attempts.
-            if (!TextUtils.isEmpty(loginInfo.loginName)) {
+            // limit on the number of attempts, until the user logs out.
+            if (!TextUtils.isEmpty(loginInfo.loginName) && !this.loggedOut) {
                 Logger.log(logContext, "Login failed, reconnect the control");
                 // Connect type 0 marks this as a reconnect, while initAfterConnect sets it back to
                 // 1.
@@ -1680,6 +1681,10 @@ public class LoginController {
 
     public void resumeEim(LogContext logContext, byte reason) {
         Logger.log(logContext, "Resume eim ....");
+        // a connection ended by the user's logout is not resumed
+        if (this.loggedOut) {
+            return;
+        }
         this.resumingLogin = true;
         switch (reason) {
             case 0:
