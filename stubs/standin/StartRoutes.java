@@ -22,6 +22,8 @@ import java.util.Map;
  * token (x-auth-token), else 401. POST /qr/v1/login/qrcode:confirm {"key"} confirms a login key scanned from another
  * client's QR code for the account of the access token (x-auth-token): the key is kept as confirmed for that account
  * ({@link #CONFIRMED}); no such token is 401 (500500), no key 400.
+ * The management server's URL settings (POST /mgt/common/urlconfig.mjson: its site is this stand-in's mgt/) and its
+ * feedback (POST /mgt/feedback/UploadFeedbackRequest.json, kept in {@link #FEEDBACK} for a session ApiRoutes signed in).
  * The company's organisation ({@link #organisation}, its version {@link #organisationVersion}) is computed from these
  * accounts, for the chat server stand-in's eicms:dept answers.
  */
@@ -67,6 +69,43 @@ public final class StartRoutes implements StandInServer.Routes {
         server.route("POST /auth/v1/oauth2/token", StartRoutes::refreshToken);
         server.route("POST /auth/v1/switchAccount", StartRoutes::switchAccount);
         server.route("POST /qr/v1/login/qrcode:confirm", StartRoutes::confirmQrLogin);
+        server.route("POST /mgt/common/urlconfig.mjson", r -> urlConfig(server));
+        server.route("POST /mgt/feedback/UploadFeedbackRequest.json", StartRoutes::feedback);
+    }
+
+    /** The management server's URL settings after its login: the management site is this stand-in's mgt/. */
+    private static StandInServer.Reply urlConfig(StandInServer server) {
+        JsonObject url = new JsonObject();
+        url.addProperty("protocol", "default");
+        url.addProperty("url", server.baseUrl() + "mgt/");
+        JsonArray urls = new JsonArray();
+        urls.add(url);
+        JsonObject mgt = new JsonObject();
+        mgt.addProperty("server_name", "mgt");
+        mgt.add("urls", urls);
+        JsonArray configs = new JsonArray();
+        configs.add(mgt);
+        JsonObject out = new JsonObject();
+        out.addProperty("error_code", 0);
+        out.addProperty("ver", Integer.toHexString(server.baseUrl().hashCode()));
+        out.add("url_configs", configs);
+        return StandInServer.Reply.json(out.toString());
+    }
+
+    /** Feedback texts received, in order: the management session's login name and the text. */
+    public static final java.util.List<String[]> FEEDBACK = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** A feedback text of a signed-in management session (the token ApiRoutes issued); none is code 600. */
+    private static StandInServer.Reply feedback(StandInServer.Request req) {
+        String user = req.query.get("token") == null ? null : ApiRoutes.get().mgtTokens.get(req.query.get("token"));
+        JsonObject out = new JsonObject();
+        out.addProperty("type", "feedback/UploadFeedbackRequest");
+        out.addProperty("code", user == null ? 600 : 0);
+        if (user != null) {
+            FEEDBACK.add(new String[]{user, req.bodyText()});
+            out.add("body", new JsonObject());
+        }
+        return StandInServer.Reply.json(out.toString());
     }
 
     /** QR login keys confirmed: key -> login name of the account that confirmed it. */

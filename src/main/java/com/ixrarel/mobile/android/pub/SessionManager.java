@@ -286,12 +286,14 @@ public class SessionManager implements FinishNotifiable {
         ApiSession.reset();
     }
 
+    /** The management server's login as the user (reportEvent's user id: the account's jid) with the login's password. */
     public void syncMgtService() {
         LoginInfo loginUser = UserSession.getInstance().getLoginUser();
+        String account = UserSession.getInstance().getAccount();
         MgtManager mmsv = (MgtManager) IxrarelService.getInstance().getValue("MGTSERVICE");
         // A login is attempted only when account, password hash and login id are all non-empty.
-        if (!TextUtils.isEmpty(loginUser.account) && !TextUtils.isEmpty(loginUser.pswdHash) && !TextUtils.isEmpty(loginUser.loginId)) {
-            mmsv.reportEvent(0, loginUser.account, loginUser.pswdHash, loginUser.loginId);
+        if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(loginUser.pswdHash) && !TextUtils.isEmpty(loginUser.loginId)) {
+            mmsv.reportEvent(0, account, loginUser.pswdHash, loginUser.loginId);
         }
     }
 }
