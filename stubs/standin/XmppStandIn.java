@@ -722,6 +722,12 @@ public final class XmppStandIn {
                 }
                 case "eicms:msg deliver":
                     return head + query + "<mid>" + ids.incrementAndGet() + "</mid></query></iq>";
+                case "eicms:dept ver":
+                    // the company's organisation (StartRoutes computes it from its accounts): its version, its members
+                    return head + query + "<version>" + StartRoutes.organisationVersion(me.replaceAll(".*@", ""))
+                            + "</version></query></iq>";
+                case "eicms:dept m-company":
+                    return head + query + StartRoutes.organisation(me.replaceAll(".*@", "")) + "</query></iq>";
                 default:
                     System.err.println("xmpp stand-in: no answer computed for " + s.action());
                     return error(id, "cancel", "feature-not-implemented");
