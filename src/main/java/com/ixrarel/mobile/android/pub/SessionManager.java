@@ -129,6 +129,8 @@ public class SessionManager implements FinishNotifiable {
          */
         AppUtils.isOffline = false;
         AppUtils.pendingCount = 0;
+        // the organisation's version held is the session's company's: the next login loads its organisation
+        AppUtils.title = null;
         AppState.resumed = false;
         AppState.badgeCount = 0;
 
@@ -242,6 +244,8 @@ public class SessionManager implements FinishNotifiable {
         // This state reset runs immediately, before the delayed logout above.
         AppUtils.isOffline = false;
         AppUtils.pendingCount = 0;
+        // the organisation's version held is the session's company's: the next login loads its organisation
+        AppUtils.title = null;
         AppState.resumed = false;
         AppState.badgeCount = 0;
         AppState.unreadCount = 0;

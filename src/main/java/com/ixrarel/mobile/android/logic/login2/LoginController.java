@@ -924,7 +924,8 @@ public class LoginController {
      * OrgControl then stores the self and the company): the own contact (the account's jid and login
      * name) and its company (from the account's note: the login's sub account) are stored as the rows
      * that the session reads back (ConversationStore's getCurrentSession and getCurrentUserInfo), a
-     * row that is already there kept with what it holds, and the session's user and company read anew.
+     * row that is already there kept with what it holds, and the session's user and company read anew (unless
+     * they are this account's already).
      */
     public void saveLoginUser(LoginInfo loginInfo) {
         String[] ids = StringUtils.splitJid(loginInfo.jid);
@@ -952,14 +953,18 @@ public class LoginController {
         }
         self.setAccount(loginInfo.account);
         self.save();
-        UserSession.getInstance().setUser(null);
-        UserSession.getInstance().setOrg(null);
+        // a user held for this jid (a repeated login of the session: the chat's) keeps its company and members
+        ImLocContact held = UserSession.getInstance().getUser();
+        if (held == null || !loginInfo.jid.equals(held.jid)) {
+            UserSession.getInstance().setUser(null);
+            UserSession.getInstance().setOrg(null);
+        }
     }
 
-    /** The organisation's version (OrgControl, state 2): another than the company's loads the organisation. */
+    /** The organisation's version (OrgControl, state 2): another than the one held (AppUtils.title) loads the organisation. */
     public void onOrgVersion(SyncToken token) {
-        ImSettings company = UserSession.getInstance().getCompany();
-        if (company != null && (token.version == null || !token.version.equals(company.orgVersion))) {
+        ImSettings company = UserSession.getInstance().getJid() == null ? null : UserSession.getInstance().getCompany();
+        if (company != null && (token.version == null || !token.version.equals(AppUtils.title))) {
             this.orgVersion = token.version;
             this.session.requestCompanyOrg(company, false, false);
         }
@@ -971,6 +976,10 @@ public class LoginController {
      * stored with the version, and the screens told (event 12 with the company).
      */
     public void onOrgLoaded(List<HashMap<String, String>> items) {
+        // an answer that comes after the user logged out has no company to go to
+        if (UserSession.getInstance().getJid() == null) {
+            return;
+        }
         ImSettings company = UserSession.getInstance().getCompany();
         for (HashMap<String, String> item : items) {
             Contact2 row = this.contactDao.getRelation(item.get("id"), company.id);
@@ -993,6 +1002,7 @@ public class LoginController {
         stored.setOrgVersion(this.orgVersion);
         stored.save();
         company.orgVersion = this.orgVersion;
+        AppUtils.title = this.orgVersion;
         EventBus.getInstance().post((short) 12, Byte.valueOf((byte) 3), 0, 0, company);
     }
 
