@@ -14,6 +14,7 @@ import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.ixrarel.R;
+import com.ixrarel.mobile.android.pub.SessionManager;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.login.activity.IxraRelGuideActivity;
 import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
@@ -147,8 +148,9 @@ public final class TypedLogin {
         return null;
     }
 
-    /** The app's logout of the chat, the saved login and the signed-in user forgotten (the next test's start is a first one). */
+    /** The app's logout (its session's state cleared, the chat logged out), the saved login and the signed-in user forgotten (the next test's start is a first one). */
     public static void logout() {
+        SessionManager.getInstance().logout(false);
         IxrarelService.getInstance().logout(false);
         forget();
     }

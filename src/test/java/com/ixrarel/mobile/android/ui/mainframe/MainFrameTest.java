@@ -16,8 +16,28 @@ import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.login.activity.LoginShow;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.workbench.WorkbenchFragment;
+import com.ixrarel.mobile.android.ui.im.activity.CommActivity;
+import com.ixrarel.mobile.android.ui.message.activity.MessageList;
+import com.ixrarel.mobile.android.ui.mgt.activity.MoreApp;
+import com.ixrarel.mobile.android.ui.option.activity.PersonalActivity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
+import com.ixrarel.mobile.apiframework.ApiSession;
 
 import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.XmppStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,7 +67,96 @@ public class MainFrameTest {
         assertNotNull("no page shown", shown);
         assertEquals(WorkbenchFragment.class, shown.getClass());
         assertTrue(tabs.getChildAt(4).isSelected());
+
+        // each tab shows its page: messages, contacts (the company's people), apps, me
+        Class<?>[] pages = {MessageList.class, CommActivity.class, MoreApp.class, PersonalActivity.class};
+        for (int i = 0; i < pages.length; i++) {
+            tabs.getChildAt(i).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment page = frame.getSupportFragmentManager().findFragmentById(R.id.main_container);
+            assertEquals(pages[i], page.getClass());
+            if (i == 1) {
+                // the company's people, from the organisation that the chat server gives
+                assertTrue("the contacts tab lists no colleagues", waitFor(() -> {
+                    List<String> listed = texts(page.getView());
+                    return listed.contains("demo") && listed.contains("otto");
+                }));
+            }
+        }
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theSecondStartAfterAGoodLoginGoesToTheMainFrame() throws Exception {
+        TypedLogin.left(TypedLogin.as("otto", "otto1357"));
+        XmppStandIn chat = XmppStandIn.running();
+        assertTrue("no chat session", waitFor(() -> chat.chatSessions().contains("1006@2001/mga")));
+        int sessions = chat.chatSessions().size();
+        // the app's next start: a new process keeps the files and settings, not the session's memory
+        UserSession.getInstance().reset();
+        ApiSession.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        TypedLogin.left(Robolectric.buildActivity(LoginShow.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup());
+        Intent next = TypedLogin.next(MainFrame.class, 10);
+        assertNotNull("the second start did not open the main frame", next);
+        MainFrame frame = Robolectric.buildActivity(MainFrame.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the main frame went back to the launcher", frame.isFinishing());
+        assertEquals("1006@2001", UserSession.getInstance().getLocContact().jid);
+        // the main frame logs the saved account in by itself
+        assertTrue("the second start did not log in", waitFor(() -> chat.chatSessions().size() > sessions));
+    }
+
+    @Test
+    public void aTextTypedAfterBackgroundAndForegroundReachesTheChatServer() throws Exception {
+        ActivityController<MainFrame> controller = TypedLogin.as("demo", "demo1234");
+        XmppStandIn chat = XmppStandIn.running();
+        assertTrue("no chat session", waitFor(() -> chat.chatSessions().contains("1001@2001/mga")));
+        int sessions = chat.chatSessions().size();
+        // the user leaves the app and comes back to it
+        controller.pause().stop();
+        controller.restart().resume();
+        assertTrue("the chat was not logged in again", waitFor(() -> chat.chatSessions().size() > sessions));
+
+        // the colleague that the chat goes to, from the organisation the login loads
+        assertTrue("no colleagues", waitFor(() -> UserSession.getInstance().getCompany().members.containsKey("1005")));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        open.putExtra("JID", "1005@2001");
+        open.putExtra("CHAT", "SUC");
+        ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        ((EditText) screen.findViewById(R.id.chat_edittext_edit)).setText("back again");
+        screen.findViewById(R.id.chat_button_switch_voice_text_send).performClick();
+        assertTrue("the text did not reach the chat server", waitFor(() -> {
+            for (XmppStandIn.ChatMessage m : chat.chatMessages()) {
+                if ("back again".equals(m.body)) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    private static boolean waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
     }
 
     @After
