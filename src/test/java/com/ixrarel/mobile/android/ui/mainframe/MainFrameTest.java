@@ -31,6 +31,7 @@ import java.util.List;
 
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
+import com.ixrarel.mobile.android.ui.person.activity.PFConfirmActivity;
 import com.ixrarel.mobile.apiframework.ApiSession;
 
 import org.junit.After;
@@ -83,6 +84,20 @@ public class MainFrameTest {
                 }));
             }
         }
+        // back to a page shown before: its fragment is shown again (no second registration on the event bus)
+        for (int i : new int[]{1, 4, 1}) {
+            tabs.getChildAt(i).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (Fragment page : frame.getSupportFragmentManager().getFragments()) {
+            assertEquals(page.getClass().getSimpleName(), page instanceof CommActivity, !page.isHidden());
+        }
+
+        // a friend request's confirm screen names the user, whose contact it reads by the account's jid
+        Intent confirm = new Intent(frame, PFConfirmActivity.class);
+        confirm.putExtra("JID", "1006@2001");
+        PFConfirmActivity screen = Robolectric.buildActivity(PFConfirmActivity.class, confirm).setup().get();
+        assertTrue(((EditText) screen.findViewById(R.id.et_input)).getText().toString().contains("lena"));
         controller.pause().stop().destroy();
     }
 
