@@ -129,6 +129,8 @@ public class SessionManager implements FinishNotifiable {
          */
         AppUtils.isOffline = false;
         AppUtils.pendingCount = 0;
+        // the organisation's version held is the session's company's: the next login loads its organisation
+        AppUtils.title = null;
         AppState.resumed = false;
         AppState.badgeCount = 0;
 
@@ -242,6 +244,8 @@ public class SessionManager implements FinishNotifiable {
         // This state reset runs immediately, before the delayed logout above.
         AppUtils.isOffline = false;
         AppUtils.pendingCount = 0;
+        // the organisation's version held is the session's company's: the next login loads its organisation
+        AppUtils.title = null;
         AppState.resumed = false;
         AppState.badgeCount = 0;
         AppState.unreadCount = 0;
@@ -286,12 +290,14 @@ public class SessionManager implements FinishNotifiable {
         ApiSession.reset();
     }
 
+    /** The management server's login as the user (reportEvent's user id: the account's jid) with the login's password. */
     public void syncMgtService() {
         LoginInfo loginUser = UserSession.getInstance().getLoginUser();
+        String account = UserSession.getInstance().getAccount();
         MgtManager mmsv = (MgtManager) IxrarelService.getInstance().getValue("MGTSERVICE");
         // A login is attempted only when account, password hash and login id are all non-empty.
-        if (!TextUtils.isEmpty(loginUser.account) && !TextUtils.isEmpty(loginUser.pswdHash) && !TextUtils.isEmpty(loginUser.loginId)) {
-            mmsv.reportEvent(0, loginUser.account, loginUser.pswdHash, loginUser.loginId);
+        if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(loginUser.pswdHash) && !TextUtils.isEmpty(loginUser.loginId)) {
+            mmsv.reportEvent(0, account, loginUser.pswdHash, loginUser.loginId);
         }
     }
 }

@@ -46,6 +46,7 @@ import com.ixrarel.mobile.android.event.EventBus;
 import com.ixrarel.mobile.android.iq.SettingCache;
 import com.ixrarel.mobile.android.model2.Profile;
 import com.ixrarel.mobile.android.model2.SyncMark;
+import com.ixrarel.mobile.android.model2.SyncToken;
 import com.ixrarel.mobile.android.logic.account.AccountManager;
 import com.ixrarel.mobile.android.logic.login2.ControlRequest.RequestType;
 import com.ixrarel.mobile.android.logic.login2.ControlRequest.Route;
@@ -117,6 +118,7 @@ public class LoginController {
     private boolean needRelogin;
     private byte loginType;
     private boolean resumingLogin;
+    private String orgVersion;
 
     public LoginController(Context context, MessageManager session, EventQueue manager, SearchDataControl searchController) {
         this.session = null;
@@ -270,6 +272,7 @@ public class LoginController {
         try {
             EventBus.getInstance().post((short) 162, null, 0, 0, null);
             ConnectionState.loginAborted = false;
+            this.loggedOut = false;
             LoginInfo storeInfo;
             if (!ItemHelper.isNetworkAvailable(this.context)) {
                 Logger.log(logContext, "Not connect any network");
@@ -921,7 +924,8 @@ public class LoginController {
      * OrgControl then stores the self and the company): the own contact (the account's jid and login
      * name) and its company (from the account's note: the login's sub account) are stored as the rows
      * that the session reads back (ConversationStore's getCurrentSession and getCurrentUserInfo), a
-     * row that is already there kept with what it holds, and the session's user and company read anew.
+     * row that is already there kept with what it holds, and the session's user and company read anew (unless
+     * they are this account's already).
      */
     public void saveLoginUser(LoginInfo loginInfo) {
         String[] ids = StringUtils.splitJid(loginInfo.jid);
@@ -949,8 +953,57 @@ public class LoginController {
         }
         self.setAccount(loginInfo.account);
         self.save();
-        UserSession.getInstance().setUser(null);
-        UserSession.getInstance().setOrg(null);
+        // a user held for this jid (a repeated login of the session: the chat's) keeps its company and members
+        ImLocContact held = UserSession.getInstance().getUser();
+        if (held == null || !loginInfo.jid.equals(held.jid)) {
+            UserSession.getInstance().setUser(null);
+            UserSession.getInstance().setOrg(null);
+        }
+    }
+
+    /** The organisation's version (OrgControl, state 2): another than the one held (AppUtils.title) loads the organisation. */
+    public void onOrgVersion(SyncToken token) {
+        ImSettings company = UserSession.getInstance().getJid() == null ? null : UserSession.getInstance().getCompany();
+        if (company != null && (token.version == null || !token.version.equals(AppUtils.title))) {
+            this.orgVersion = token.version;
+            this.session.requestCompanyOrg(company, false, false);
+        }
+    }
+
+    /**
+     * The organisation's members (OrgControl, state 4): each stored as a contact of the company (a
+     * row that is there keeps what the answer does not name) and one of its members, the company
+     * stored with the version, and the screens told (event 12 with the company).
+     */
+    public void onOrgLoaded(List<HashMap<String, String>> items) {
+        // an answer that comes after the user logged out has no company to go to
+        if (UserSession.getInstance().getJid() == null) {
+            return;
+        }
+        ImSettings company = UserSession.getInstance().getCompany();
+        for (HashMap<String, String> item : items) {
+            Contact2 row = this.contactDao.getRelation(item.get("id"), company.id);
+            if (row == null) {
+                row = new Contact2();
+                row.setUserId(item.get("id"));
+                row.setCompanyId(company.id);
+            }
+            row.setDeptId(item.get("dept"));
+            row.setName(item.get("name"));
+            row.setAccount(item.get("account"));
+            row.save();
+            if (!company.members.containsKey(row.getUserId())) {
+                ImLocContact member = DataMapper.toContactEntity(row, false);
+                member.sender = company;
+                company.members.put(member.id, member);
+            }
+        }
+        Company stored = this.groupDao.findItemDetail(company.id);
+        stored.setOrgVersion(this.orgVersion);
+        stored.save();
+        company.orgVersion = this.orgVersion;
+        AppUtils.title = this.orgVersion;
+        EventBus.getInstance().post((short) 12, Byte.valueOf((byte) 3), 0, 0, company);
     }
 
     public void onLoginSuccess(LogContext logContext, String userJid, byte loginType) {
@@ -1625,8 +1678,8 @@ public class LoginController {
             }
             // A failed EIM login closes the session and then asks main control for fresh servers
             // before trying again. Each retry starts a new pass through startEimLogin, with no
-            // limit on the number of attempts.
-            if (!TextUtils.isEmpty(loginInfo.loginName)) {
+            // limit on the number of attempts, until the user logs out.
+            if (!TextUtils.isEmpty(loginInfo.loginName) && !this.loggedOut) {
                 Logger.log(logContext, "Login failed, reconnect the control");
                 // Connect type 0 marks this as a reconnect, while initAfterConnect sets it back to
                 // 1.
@@ -1638,6 +1691,10 @@ public class LoginController {
 
     public void resumeEim(LogContext logContext, byte reason) {
         Logger.log(logContext, "Resume eim ....");
+        // a connection ended by the user's logout is not resumed
+        if (this.loggedOut) {
+            return;
+        }
         this.resumingLogin = true;
         switch (reason) {
             case 0:
