@@ -17,9 +17,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * STAND-IN routes of part worklog: the management server's work-log calls (worklog/*.json under /mgt/). It keeps
- * each user's day logs (by jid and day, in the server's seconds) with their plans, work records and comments, and a
- * version of each log that every change raises; answers carry the old and new version as the app checks them. The
- * caller is the user of the MGT token (issued by ApiRoutes' login); an unknown token is answered with code 600.
+ * each user's day logs (by jid and day, in the server's seconds) with their plans, work records, supplements and
+ * comments, and a version of each log that every change raises; answers carry the old and new version as the app
+ * checks them. The caller is the user of the MGT token (issued by ApiRoutes' login), under the jid the account server
+ * gives that login (StartRoutes.ACCOUNTS); an unknown token is answered with code 600.
  * The work log's file server: the gateway's mobile.attach.upload gives a file a temp id and the addresses to send it
  * to in pieces (each kept where the file so far ends) and to ask how much is held; a whole file is attached to a
  * comment by FinishUploadReviewFileRequest2.
@@ -32,6 +33,7 @@ public final class WorklogRoutes implements StandInServer.Routes {
         int version;
         final List<JsonObject> plans = new ArrayList<>();
         final List<JsonObject> segments = new ArrayList<>();
+        final List<JsonObject> supplements = new ArrayList<>();
         final List<JsonObject> reviews = new ArrayList<>();
 
         String ver() {
@@ -72,6 +74,10 @@ public final class WorklogRoutes implements StandInServer.Routes {
     @Override
     public void register(StandInServer server) {
         server.route("POST /mgt/worklog/AddWorkRecordRequest.json", r -> call(r, this::addSegment));
+        server.route("POST /mgt/worklog/GetCurrentWorkRecordRequest.json", r -> call(r, this::currentSegment));
+        server.route("POST /mgt/worklog/EditWorkLogRecordRequest.json", r -> call(r, this::editSegment));
+        server.route("POST /mgt/worklog/AddSupplementRequest.json", r -> call(r, this::addSupplement));
+        server.route("POST /mgt/worklog/EditSupplementRequest.json", r -> call(r, this::editSupplement));
         server.route("POST /mgt/worklog/AddDayPlanRequest.json", r -> call(r, this::addPlan));
         server.route("POST /mgt/worklog/EditDayPlanRequest.json", r -> call(r, this::editPlan));
         server.route("POST /mgt/worklog/AddWorkLogCommentRequest.json", r -> call(r, this::addReview));
@@ -88,9 +94,10 @@ public final class WorklogRoutes implements StandInServer.Routes {
         JsonObject answer(String jid, JsonObject in, JsonObject out);
     }
 
-    /** The jid the stand-in's MGT login gives a login name (as ApiRoutes answers it). */
+    /** The jid of a login name: the account server's for its accounts (one user, one jid), else ApiRoutes' MGT one. */
     public static String jidOf(String loginName) {
-        return loginName + "@" + (Math.abs(loginName.hashCode()) % 1000);
+        String[] account = StartRoutes.ACCOUNTS.get(loginName);
+        return account != null ? account[1] : loginName + "@" + (Math.abs(loginName.hashCode()) % 1000);
     }
 
     /** The start of the day of a time, in seconds (the server's dates). */
@@ -178,15 +185,104 @@ public final class WorklogRoutes implements StandInServer.Routes {
         }
         long now = System.currentTimeMillis();
         DayLog log = log(jid, dayOf(now));
-        JsonObject segment = item(content, now / 1000L);
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(now);
-        String time = String.format("%02d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
-        segment.addProperty("begin", time);
-        segment.addProperty("end", time);
+        JsonObject segment = timed(item(content, now / 1000L), log, now);
         log.segments.add(segment);
         JsonObject body = change(log);
         body.add("segment", segment);
+        return body;
+    }
+
+    /** A record's time range: from the end of the log's last record (the day's first from now) to now. */
+    private static JsonObject timed(JsonObject segment, DayLog log, long now) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(now);
+        String time = String.format("%02d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
+        segment.addProperty("begin", log.segments.isEmpty() ? time
+                : log.segments.get(log.segments.size() - 1).get("end").getAsString());
+        segment.addProperty("end", time);
+        return segment;
+    }
+
+    // {} -> the record the caller would write now: its time range and the words the day's records hold
+    private synchronized JsonObject currentSegment(String jid, JsonObject in, JsonObject out) {
+        long now = System.currentTimeMillis();
+        TreeMap<Long, DayLog> days = logs.get(jid);
+        DayLog log = days != null && days.containsKey(dayOf(now)) ? days.get(dayOf(now)) : new DayLog();
+        int words = 0;
+        for (JsonObject s : log.segments) {
+            words += s.get("all_content_word_count").getAsInt();
+        }
+        JsonObject segment = timed(new JsonObject(), log, now);
+        segment.addProperty("all_content_word_count", words);
+        JsonObject body = new JsonObject();
+        body.addProperty("jid", jid);
+        body.add("segment", segment);
+        return body;
+    }
+
+    /** The caller's log item of that kind with that id (its log is found[0]), null when none. */
+    private JsonObject find(String jid, String recId, boolean supplement, DayLog[] found) {
+        TreeMap<Long, DayLog> days = logs.get(jid);
+        for (DayLog log : days == null ? new ArrayList<DayLog>() : days.values()) {
+            for (JsonObject item : supplement ? log.supplements : log.segments) {
+                if (item.get("rec_id").getAsString().equals(recId)) {
+                    found[0] = log;
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * {"rec_id","rec_ver","replace","content"} -> the caller's record or supplement rewritten under a new version (code 1
+     * when there is none or no text, 300 when it was edited since the version sent); the answer names its log.
+     */
+    private JsonObject edit(String jid, JsonObject in, JsonObject out, String kind) {
+        DayLog[] log = new DayLog[1];
+        JsonObject item = find(jid, text(in, "rec_id"), "supplement".equals(kind), log);
+        String content = text(in, "content");
+        if (item == null || content == null || content.trim().isEmpty()) {
+            out.addProperty("code", 1);
+            return null;
+        }
+        if (!item.get("rec_ver").getAsString().equals(text(in, "rec_ver"))) {
+            out.addProperty("code", 300);
+            return null;
+        }
+        item.addProperty("content", content);
+        item.addProperty("all_content_word_count", content.length());
+        item.addProperty("rec_ver", String.valueOf(Integer.parseInt(item.get("rec_ver").getAsString()) + 1));
+        item.addProperty("last_time", System.currentTimeMillis() / 1000L);
+        JsonObject body = change(log[0]);
+        body.add(kind, item.deepCopy());
+        return body;
+    }
+
+    private synchronized JsonObject editSegment(String jid, JsonObject in, JsonObject out) {
+        return edit(jid, in, out, "segment");
+    }
+
+    private synchronized JsonObject editSupplement(String jid, JsonObject in, JsonObject out) {
+        return edit(jid, in, out, "supplement");
+    }
+
+    // {"log_date","content"} -> a supplement of the caller's log of that day (code 1 for no text, no day or a day to come)
+    private synchronized JsonObject addSupplement(String jid, JsonObject in, JsonObject out) {
+        String content = text(in, "content");
+        long logDate = dayOf(number(in, "log_date") * 1000L);
+        long now = System.currentTimeMillis();
+        if (content == null || content.trim().isEmpty() || number(in, "log_date") <= 0 || logDate > dayOf(now)) {
+            out.addProperty("code", 1);
+            return null;
+        }
+        DayLog log = log(jid, logDate);
+        JsonObject supplement = item(content, now / 1000L);
+        supplement.addProperty("log_date", logDate);
+        supplement.addProperty("create_time", now / 1000L);
+        log.supplements.add(supplement);
+        JsonObject body = change(log);
+        body.add("supplement", supplement.deepCopy());
         return body;
     }
 
@@ -283,26 +379,28 @@ public final class WorklogRoutes implements StandInServer.Routes {
         return body;
     }
 
-    // {"jid","log_date","ver",...} -> the day's log (code 300 and the log's version when the asked one is older)
+    // {"jid","log_date","ver",...} -> the day's log (log_date 1: the user's latest)
     private synchronized JsonObject logInfo(String jid, JsonObject in, JsonObject out) {
         String owner = text(in, "jid") != null ? text(in, "jid") : jid;
         long logDate = number(in, "log_date");
         TreeMap<Long, DayLog> days = logs.get(owner);
         DayLog log = days == null ? null : logDate == 1 ? (days.isEmpty() ? null : days.lastEntry().getValue())
                 : days.get(logDate);
+        if (log == null) {
+            // a day the user wrote nothing on (the latest, when the user has no log yet: today): its log is empty
+            log = new DayLog();
+            log.jid = owner;
+            log.logDate = logDate == 1 ? dayOf(System.currentTimeMillis()) : logDate;
+        }
         JsonObject body = new JsonObject();
         body.addProperty("jid", owner);
         body.addProperty("name", owner.substring(0, Math.max(0, owner.indexOf('@'))));
         body.addProperty("refresh_time", System.currentTimeMillis() / 1000L);
-        if (log == null) {
-            out.addProperty("code", 10001);
-            body.addProperty("log_date", logDate);
-            return body;
-        }
         body.addProperty("log_date", log.logDate);
         body.addProperty("ver", log.ver());
         JsonArray counts = new JsonArray();
-        int[][] kinds = {{10, log.plans.size()}, {20, log.segments.size()}, {60, log.reviews.size()}};
+        int[][] kinds = {{10, log.plans.size()}, {20, log.segments.size()}, {40, log.supplements.size()},
+            {60, log.reviews.size()}};
         for (int[] kind : kinds) {
             JsonObject count = new JsonObject();
             count.addProperty("log_type", kind[0]);
@@ -312,6 +410,7 @@ public final class WorklogRoutes implements StandInServer.Routes {
         body.add("total_count_list", counts);
         body.add("plan_list", array(log.plans));
         body.add("segment_list", array(log.segments));
+        body.add("supplement_list", array(log.supplements));
         body.add("review_list", array(log.reviews));
         return body;
     }

@@ -499,7 +499,6 @@ public final class ModelMapper {
         }
         payload.jid = list.getJid();
         payload.name = list.getName();
-        payload.ownerId = list.getJid();
         payload.version = list.getVer();
         payload.refreshTime = millis(list.getRefreshTime());
         DailyRecord day = new DailyRecord();

@@ -177,7 +177,7 @@ public class PlanItemView implements ViewFactory.ViewCreator {
 
 		// Runs last so that, for anyone but the log owner, it overrides every visibility set
 		// above.
-		if (!WorkLogState.currentWorkLog.ownerId.equals(GlobalConfig.account.owner.userId)) {
+		if (!WorkLogState.currentWorkLog.jid.equals(GlobalConfig.account.owner.userId)) {
 			deleteButton.setVisibility(View.GONE);
 			finishButton.setVisibility(View.GONE);
 			pastTimeToast.setVisibility(View.GONE);

@@ -130,12 +130,12 @@ public class RichTextRenderer extends BasePaddedViewFactory {
 					if (WorklogUtils.intCache.containsKey(ti.recordId)) {
 						int value = (Integer) WorklogUtils.intCache.get(ti.recordId);
 						if (ti.itemType != value) {
-							WorklogUtils.account.uploadFileState(WorkLogState.currentWorkLog.ownerId,
+							WorklogUtils.account.uploadFileState(WorkLogState.currentWorkLog.jid,
 									WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, ti.itemType, ti.recordId);
 							WorklogUtils.intCache.put(ti.recordId, ti.itemType);
 						}
 					} else {
-						WorklogUtils.account.uploadFileState(WorkLogState.currentWorkLog.ownerId,
+						WorklogUtils.account.uploadFileState(WorkLogState.currentWorkLog.jid,
 								WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, ti.itemType, ti.recordId);
 						WorklogUtils.intCache.put(ti.recordId, ti.itemType);
 					}
@@ -201,7 +201,7 @@ public class RichTextRenderer extends BasePaddedViewFactory {
 			setThumbSize(context, richTextViewHolder, R.dimen.summary_affix_pic_size);
 			convertView.setBackgroundColor(context.getResources().getColor(R.color.white));
 
-			if (activity.isSelf(WorkLogState.currentWorkLog.ownerId)
+			if (activity.isSelf(WorkLogState.currentWorkLog.jid)
 					&& WorkLogState.currentWorkLog.dailyRecord.isWithinOneDay(GlobalConfig.lastSyncTime)
 					&& ti.repeatCount == 0) {
 				richTextViewHolder.deleteView.setVisibility(View.VISIBLE);

@@ -194,7 +194,7 @@ public class VoiceSummaryRenderer extends BasePaddedViewFactory {
 
 		// Delete is offered only to the log's owner, while the log date is still editable, and for
 		// items not marked 1, 2 or 3.
-		if (activity.isSelf(WorkLogState.currentWorkLog.ownerId)
+		if (activity.isSelf(WorkLogState.currentWorkLog.jid)
 				&& WorkLogState.currentWorkLog.dailyRecord.isWithinOneDay(GlobalConfig.lastSyncTime)
 				&& scheduleItem.repeatCount == 0) {
 			viewHolder.deleteView.setVisibility(View.VISIBLE);

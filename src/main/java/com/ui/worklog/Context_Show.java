@@ -304,7 +304,7 @@ public class Context_Show extends BaseActivity {
 		// Message 1 makes the handler show the loading dialog. Event handlers dismiss it when the
 		// load result arrives.
 		handler.sendEmptyMessage(1);
-		String currentFocusAccount = WorkLogState.currentWorkLog.ownerId;
+		String currentFocusAccount = WorkLogState.currentWorkLog.jid;
 		switch (type) {
 		case TYPE_RESULT:
 			WorklogUtils.account.uploadWorkRecordFile(currentFocusAccount, (ResultStatus)currentItem);
@@ -328,7 +328,7 @@ public class Context_Show extends BaseActivity {
 	 * Equal values stay visible.
 	 */
 	public void setEditVisible(long timeCreateAt) {
-		boolean ownerSelf = WorkLogState.currentWorkLog.ownerId
+		boolean ownerSelf = WorkLogState.currentWorkLog.jid
 				.equals(GlobalConfig.account.owner.userId);
 		if (timeCreateAt == 0l && ownerSelf) {
 			rightButton.setVisibility(View.VISIBLE);

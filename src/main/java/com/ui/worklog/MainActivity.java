@@ -199,6 +199,8 @@ public class MainActivity extends BaseActivity {
 					WorkLogState.currentWorkLog.dailyRecord = new DailyRecord();
 				}
 				if ("myDetail".equals(routerPath)) {
+					WorkLogState.currentWorkLog.jid = GlobalConfig.account.owner.userId;
+					WorkLogState.currentWorkLog.name = GlobalConfig.account.owner.displayName;
 					WorkLogState.currentWorkLog.dailyRecord = dailyRecord;
 					((WorklogListPresenter) eventListener).loadDates();
 				} else if ("otherDetail".equals(routerPath)) {

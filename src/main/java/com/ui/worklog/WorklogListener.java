@@ -17,8 +17,8 @@ public class WorklogListener implements EventListener {
 
     @Override
     public void onEvent(short eid, Object obj, int errCode, int count, Object orignalObj) {
-        if (eid == 7 && obj instanceof LoginInfo && WorklogUtils.account != null) {
-            LoginInfo info = (LoginInfo) obj;
+        if (eid == 7 && orignalObj instanceof LoginInfo && WorklogUtils.account != null) {
+            LoginInfo info = (LoginInfo) orignalObj;
             WorklogUtils.account.switchUser(info.jid, info.name, info.accountId, null);
         }
         screens.onEvent(eid, obj, errCode, count, orignalObj);

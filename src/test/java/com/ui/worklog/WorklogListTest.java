@@ -104,7 +104,7 @@ public class WorklogListTest {
         info.jid = jid;
         info.name = "Lena";
         // the login's event (7) as the service hands it to the work log's listener
-        listener.onEvent((short) 7, info, 0, 0, null);
+        listener.onEvent((short) 7, null, 0, 0, info);
         ImLocContact me = new ImLocContact();
         me.jid = jid;
         UserSession.getInstance().setUser(me);
@@ -293,10 +293,10 @@ public class WorklogListTest {
             return asked != null
                 && JsonParser.parseString(asked.bodyText()).getAsJsonObject().get("log_date").getAsLong() == day;
         });
-        // the user wrote nothing that day (the server's 10001): the list says so
-        TextView empty = list.findViewById(R.id.empty_display);
-        waitFor("the empty day shown", () -> list.getString(R.string.empty_noworklog).equals(empty.getText().toString()));
-        assertEquals(1, list.adapter.getCount());
+        // the user wrote nothing that day: the list shows the day's card and its no-content row
+        waitFor("the empty day shown", () -> list.adapter.getCount() == 2
+            && list.adapter.getItem(1) instanceof com.ui.model.DefaultHolder
+            && WorkLogState.currentWorkLog.dailyRecord.dayStartMillis == day * 1000L);
     }
 
     @Test

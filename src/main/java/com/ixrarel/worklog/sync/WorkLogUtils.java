@@ -145,17 +145,17 @@ public class WorkLogUtils {
      * False when the current log has no owner; currentWorkLog must be non-null.
      */
     public static boolean isCurrentUser() {
-        return WorkLogState.currentWorkLog.ownerId != null && WorkLogState.currentWorkLog.ownerId.equals(GlobalConfig.account.owner.userId);
+        return WorkLogState.currentWorkLog.jid != null && WorkLogState.currentWorkLog.jid.equals(GlobalConfig.account.owner.userId);
     }
 
     /**
      * A j2 of 1 matches on owner alone; any other value must also match the daily record's start.
      */
     public static boolean isCurrentWorkLog(String str, long j2) {
-        if (j2 == 1 && WorkLogState.currentWorkLog.ownerId != null && WorkLogState.currentWorkLog.ownerId.equals(str)) {
+        if (j2 == 1 && WorkLogState.currentWorkLog.jid != null && WorkLogState.currentWorkLog.jid.equals(str)) {
             return true;
         }
-        return WorkLogState.currentWorkLog.ownerId != null && WorkLogState.currentWorkLog.ownerId.equals(str) && WorkLogState.currentWorkLog.dailyRecord != null && WorkLogState.currentWorkLog.dailyRecord.isSameAsStart(j2);
+        return WorkLogState.currentWorkLog.jid != null && WorkLogState.currentWorkLog.jid.equals(str) && WorkLogState.currentWorkLog.dailyRecord != null && WorkLogState.currentWorkLog.dailyRecord.isSameAsStart(j2);
     }
 
     /**
@@ -239,7 +239,7 @@ public class WorkLogUtils {
     }
 
     /**
-     * Clears everything but ownerId and dailyRecord so the payload can be reused for another log;
+     * Clears everything but jid and dailyRecord so the payload can be reused for another log;
      * the lists must be non-null.
      */
     public static void resetWorkLog(SyncPayload syncPayload) {
@@ -290,10 +290,10 @@ public class WorkLogUtils {
 
     public static void resolveAttachmentPaths(SyncPayload syncPayload) {
         if (syncPayload != null) {
-            ModelMapper.fillMemberCount(syncPayload.ownerId, syncPayload.dailyRecord);
+            ModelMapper.fillMemberCount(syncPayload.jid, syncPayload.dailyRecord);
             Iterator<ScheduleItem> it = syncPayload.attachments.iterator();
             while (it.hasNext()) {
-                resolveAttachmentPath(syncPayload.ownerId, it.next());
+                resolveAttachmentPath(syncPayload.jid, it.next());
             }
             Iterator<ReadyEntries> it2 = syncPayload.summaries.iterator();
             while (it2.hasNext()) {
@@ -301,7 +301,7 @@ public class WorkLogUtils {
                 if (next != null && next.entries != null) {
                     Iterator<ScheduleItem> it3 = next.entries.iterator();
                     while (it3.hasNext()) {
-                        resolveAttachmentPath(syncPayload.ownerId, it3.next());
+                        resolveAttachmentPath(syncPayload.jid, it3.next());
                     }
                 }
             }

@@ -730,8 +730,8 @@ public class WorklogUtils {
     public static boolean isCurrentUser() {
         boolean ret = false;
         // Null user IDs on either side give false. GlobalConfig.account itself must be non-null.
-        if (WorkLogState.currentWorkLog.ownerId != null && GlobalConfig.account.owner != null) {
-            ret = WorkLogState.currentWorkLog.ownerId.equals(GlobalConfig.account.owner.userId);
+        if (WorkLogState.currentWorkLog.jid != null && GlobalConfig.account.owner != null) {
+            ret = WorkLogState.currentWorkLog.jid.equals(GlobalConfig.account.owner.userId);
         }
         return ret;
     }
