@@ -244,7 +244,7 @@ public class WorklogController {
      */
     public void switchUser(String mgaKey, String userId, String accountId, String edition) {
         userDataStore.initDatabase(mgaKey);
-        currentWorkLog.ownerName = mgaKey;
+        currentWorkLog.jid = mgaKey;
         if (account == null) {
             account = new SessionConfig();
             account.owner = new SessionOwner();
@@ -342,7 +342,7 @@ public class WorklogController {
      */
     public void handleOperation(final int method, final String userId, final int startIndex, final int maxSize) {
         final WorkPlan dataSource = new WorkPlan(method, userId, 0, startIndex, null, maxSize);
-        currentWorkLog.ownerName = dataSource.planName;
+        currentWorkLog.jid = dataSource.planName;
         switch (dataSource.planType) {
             case 1: {
                 final ContactInfo contactEntry = new ContactInfo();
@@ -584,7 +584,7 @@ public class WorklogController {
         syncService.loadLimit();
         String currentUserId = account.owner.userId;
         commentService.getReviewableUsersUnread(currentUserId);
-        commentService.getUserDayListUnread(currentWorkLog.ownerName);
+        commentService.getUserDayListUnread(currentWorkLog.jid);
         EventBus.getInstance().post((short) 32, 1, 0, 0, null);
     }
 
@@ -641,7 +641,7 @@ public class WorklogController {
     public void fetchTasks(long targetDate, int fileType, int sendStatus) {
         ArrayList<DailyRecord> sendEntry;
 
-        AttachmentTask task = new AttachmentTask(currentWorkLog.ownerName, targetDate, fileType, sendStatus, currentWorkLog.dailyRecord);
+        AttachmentTask task = new AttachmentTask(currentWorkLog.jid, targetDate, fileType, sendStatus, currentWorkLog.dailyRecord);
         int count = 3;
         EventBus.getInstance().post((short) 30, null, 0, 0, null);
         if (enabled) {
@@ -1130,7 +1130,7 @@ public class WorklogController {
         switch (parentType) {
             case 2: {
                 ComplexMessage fileInfo = new ComplexMessage();
-                fileInfo.payload = currentWorkLog.ownerName;
+                fileInfo.payload = currentWorkLog.jid;
                 fileInfo.checksum = currentWorkLog.name;
                 fileInfo.timestamp = currentWorkLog.dailyRecord.dayStartMillis;
                 fileInfo.flags2 = 1;
@@ -1167,7 +1167,7 @@ public class WorklogController {
             }
             case 3: {
                 ComplexMessage fileInfo = new ComplexMessage();
-                fileInfo.payload = currentWorkLog.ownerName;
+                fileInfo.payload = currentWorkLog.jid;
                 fileInfo.checksum = currentWorkLog.name;
                 fileInfo.timestamp = currentWorkLog.dailyRecord.dayStartMillis;
                 fileInfo.flags2 = 1;
