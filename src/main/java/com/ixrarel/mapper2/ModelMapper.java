@@ -56,6 +56,7 @@ import com.ixrarel.protocol.mobile.mgt.worklog.JMPWorklogSupplement;
 import com.ixrarel.worklog.db.WorklogDatabase;
 import com.ixrarel.worklog.sync.AttachmentTask;
 import com.ixrarel.worklog.sync.WorkLogState;
+import com.ixrarel.worklog.sync.WorkLogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -347,6 +348,7 @@ public final class ModelMapper {
         group.modifiedAt = millis(review.getLastTime());
         group.groupName = review.getJid();
         group.ownerName = review.getJid();
+        group.icon = WorkLogUtils.buildJpgPath(review.getJid());
         group.description = review.getName();
         group.createdAt = millis(review.getCreateTime());
         group.memberCount = review.getReviewType();
@@ -368,6 +370,9 @@ public final class ModelMapper {
         group.createdAt = millis(data.getReviewTime());
         group.jid = data.getJid();
         group.logDate = millis(data.getLogDate());
+        // its author, the signed-in user, as the comment rows read a comment's author and picture
+        group.ownerName = group.groupName;
+        group.icon = WorkLogUtils.buildJpgPath(group.groupName);
     }
 
     /** The comment's whole text. */
@@ -460,6 +465,7 @@ public final class ModelMapper {
             group.groupName = GlobalConfig.account.owner.userId;
             group.ownerName = GlobalConfig.account.owner.userId;
             group.description = GlobalConfig.account.owner.displayName;
+            group.icon = WorkLogUtils.buildJpgPath(group.ownerName);
         }
         group.memberCount = task.fileId;
         ScheduleItem file = newFile(task.fileId);

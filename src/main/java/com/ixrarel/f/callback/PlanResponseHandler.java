@@ -117,7 +117,7 @@ public class PlanResponseHandler implements ChannelCallback {
                         SyncPayload payload = ModelMapper.convertSyncResponse(co, isCurrent, planStore);
                         // All items refresh completed.
                         GlobalConfig.enabled = false;
-                        GlobalConfig.lastSyncTime = StringUtils.toTime(co.getRefreshTime());
+                        GlobalConfig.lastSyncTime = StringUtils.toSyncTime(StringUtils.toTime(co.getRefreshTime()));
                         // Read the version stored before the payload is saved. It decides between
                         // rebuilding from the store and replacing the stored worklog.
                         String version = planStore.getWorklogVersion(req.getJid(), logDate);
