@@ -61,6 +61,29 @@ public final class WorklogRoutes implements StandInServer.Routes {
 
     private static WorklogRoutes instance;
 
+    static {
+        // the work log among the company's channels (MessagingRoutes): a native app of module 118 (DirectoryPaths.codes)
+        JsonObject nativeApp = new JsonObject();
+        nativeApp.addProperty("priority", 1);
+        nativeApp.addProperty("update_ver", "1.0");
+        JsonObject info = new JsonObject();
+        info.add("nativeapp", nativeApp);
+        JsonObject name = new JsonObject();
+        name.addProperty("lang", "en");
+        name.addProperty("name", "Work log");
+        JsonArray names = new JsonArray();
+        names.add(name);
+        JsonObject channel = new JsonObject();
+        channel.addProperty("channelid", 14);
+        channel.addProperty("moduleid", 118);
+        channel.addProperty("ver", "1");
+        channel.addProperty("auth", 1);
+        channel.addProperty("win", "native");
+        channel.add("names", names);
+        channel.add("chanInfo", info);
+        MessagingRoutes.CHANNELS.add(channel);
+    }
+
     public WorklogRoutes() {
         instance = this;
     }

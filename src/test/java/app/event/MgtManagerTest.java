@@ -100,9 +100,10 @@ public class MgtManagerTest {
         assertEquals(0, event.what);
         List<JMOChannel> channels = (List<JMOChannel>) event.obj;
         // the workbench channel (module 3000) comes first; the channel that names no way to open it is left out
-        assertEquals(2, channels.size());
+        // (the third is the work log's native app, which WorklogRoutes lists)
+        assertEquals(3, channels.size());
         assertEquals(3000L, channels.get(0).moduleID);
-        JMOChannel approval = channels.get(1);
+        JMOChannel approval = channels.get(1).channelID == 11L ? channels.get(1) : channels.get(2);
         assertEquals(11L, approval.channelID);
         assertEquals(1, approval.channelMode);
         // its ways to open are ordered by priority: the browser (1) before the embedded page (2)

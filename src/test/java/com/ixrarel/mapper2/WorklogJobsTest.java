@@ -7,39 +7,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
-import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.event.EventBus;
 import com.ixrarel.mobile.android.event.ProgressListener;
-import com.ixrarel.mobile.android.management.model.CountdownRecord;
 import com.ixrarel.mobile.android.management.model.DailyRecord;
-import com.ixrarel.mobile.android.management.model.GroupInfo;
-import com.ixrarel.mobile.android.management.model.MessageHeader;
 import com.ixrarel.mobile.android.management.model.NetworkTimeoutConfig;
 import com.ixrarel.mobile.android.management.model.ResultStatus;
 import com.ixrarel.mobile.android.management.model.ShortPollMessage;
 import com.ixrarel.mobile.apiframework.ApiSession;
 import com.ixrarel.worklog.sync.WorkLogState;
 import com.ixrarel.worklog.sync.WorkLogUtils;
-import com.ui.worklog.Edit_Activity;
-import com.ui.worklog.R;
-import com.ui.worklog.SendListActivity;
-import com.ui.worklog.presenter.WorklogUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -50,10 +36,10 @@ import standin.StandInServer;
 import standin.WorklogRoutes;
 
 /**
- * The work log's jobs through WorklogController as the screens call it (WorklogUtils.account): a work record and a
- * day plan written and sent to the management server (the stand-in) through the real Retrofit service, kept as drafts
- * until the server answers, stored with the server's ids and read back in the day's log; a comment added to a log;
- * and the paths where the server refuses or the app is offline.
+ * The work log's rules through WorklogController as the screens call it (WorklogUtils.account), with the real
+ * Retrofit service and the stand-in: a record the server refuses stays a draft with its code, one sent on a log
+ * changed elsewhere marks the list stale, the limits and the dates of the user's logs are kept for the next start.
+ * (The jobs themselves run from the typed login in com.ui.worklog.WorklogListTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -108,7 +94,6 @@ public class WorklogJobsTest {
         WorkLogUtils.resetWorkLog(WorkLogState.currentWorkLog);
         WorkLogState.items.clear();
         WorkLogState.currentWorkLog.version = null;
-        WorkLogState.currentWorkLog.ownerId = jid;
         WorkLogState.currentWorkLog.jid = jid;
         DailyRecord today = new DailyRecord();
         today.dayStartMillis = WorklogRoutes.dayOf(System.currentTimeMillis()) * 1000L;
@@ -137,101 +122,6 @@ public class WorklogJobsTest {
     }
 
     @Test
-    public void workRecordIsSentStoredAndListedWithTheDayLog() throws Exception {
-
-        ResultStatus record = new ResultStatus();
-        record.detail = "Wrote the quarterly report";
-        controller.addWorkRecord(record);
-        // a draft stands for the record until the server answers
-        ShortPollMessage draft = (ShortPollMessage) WorkLogUtils.findItem(record.state, 20);
-        assertNotNull(draft);
-        assertEquals("Wrote the quarterly report", draft.token);
-
-        Event added = take(10);
-        assertEquals(0, added.arg2);
-        ResultStatus sent = (ResultStatus) added.extra;
-        assertNotNull(sent.recordId);
-        assertEquals("Wrote the quarterly report", sent.detail);
-        assertTrue(sent.isSuccess());
-        assertNull(WorkLogUtils.findItem(record.state, 20));
-        assertEquals(1, WorkLogState.currentWorkLog.segments.size());
-
-        // the day's log read back from the server lists it, with the server's version
-        loadDayLog();
-        boolean listed = false;
-        for (ResultStatus s : WorkLogState.currentWorkLog.segments) {
-            listed |= sent.recordId.equals(s.recordId) && "Wrote the quarterly report".equals(s.detail);
-        }
-        assertTrue(listed);
-        assertNotNull(WorkLogState.currentWorkLog.version);
-    }
-
-    @Test
-    public void dayPlanIsSentAndCommentAddedToTheLog() throws Exception {
-        CountdownRecord plan = new CountdownRecord();
-        plan.label = "Call the supplier";
-        plan.targetMillis = System.currentTimeMillis() + 3600_000L;
-        controller.addDayPlan(plan);
-        Event added = take(4);
-        assertEquals(0, added.arg2);
-        assertEquals("Call the supplier", ((CountdownRecord) added.extra).label);
-        assertNotNull(plan.recordId);
-        assertEquals(plan, WorkLogState.currentWorkLog.plans.get(0));
-
-        GroupInfo comment = new GroupInfo();
-        comment.jid = jid;
-        comment.logDate = WorkLogState.currentWorkLog.dailyRecord.dayStartMillis;
-        comment.color = "Good progress";
-        controller.addComment(comment);
-        Event commented = take(20);
-        assertEquals(0, commented.arg2);
-        assertNotNull(comment.recordId);
-        // a second comment is listed too (the log's counts stay in step with its lists)
-        GroupInfo second = new GroupInfo();
-        second.jid = jid;
-        second.logDate = comment.logDate;
-        second.color = "Please add the figures";
-        controller.addComment(second);
-        assertEquals(0, take(20).arg2);
-        assertEquals(2, WorkLogState.currentWorkLog.reviews.size());
-
-        // the plan edited: the server keeps the new text under a new version of the plan
-        controller.editDayPlan(1, plan, "Call the supplier about the invoice", plan.targetMillis);
-        Event edited = take(5);
-        assertEquals(0, edited.arg2);
-        assertEquals("2", plan.recordName);
-
-        loadDayLog();
-        assertEquals(1, countByText(WorkLogState.currentWorkLog.reviews, "Good progress"));
-        assertEquals(1, countByText(WorkLogState.currentWorkLog.reviews, "Please add the figures"));
-        assertEquals(1, WorkLogState.currentWorkLog.plans.size());
-        assertEquals("Call the supplier about the invoice", WorkLogState.currentWorkLog.plans.get(0).label);
-    }
-
-    @Test
-    public void planWrittenInTheEditorIsSentForTheLogsDayAndTheEditorCloses() throws Exception {
-        WorklogUtils.account = controller;
-        // as the list's add-plan button opens it (MainActivity.openEditor(1))
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), Edit_Activity.class);
-        open.putExtra("TYPE_NAME", 1);
-        Edit_Activity editor = Robolectric.buildActivity(Edit_Activity.class, open).setup().get();
-        ((EditText) editor.findViewById(R.id.edit_context)).setText("Visit the depot");
-        editor.findViewById(R.id.title_btn_text_right).performClick();
-        ShadowLooper.idleMainLooper();
-
-        Event added = take(4);
-        assertEquals(0, added.arg2);
-        CountdownRecord sent = (CountdownRecord) added.extra;
-        assertEquals("Visit the depot", sent.label);
-        // a new plan is set on the open log's day
-        assertEquals(WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, sent.targetMillis);
-        assertNotNull(sent.recordId);
-        assertTrue(editor.isFinishing());
-        loadDayLog();
-        assertEquals("Visit the depot", WorkLogState.currentWorkLog.plans.get(0).label);
-    }
-
-    @Test
     public void refusedRecordStaysADraftWithTheServersCode() throws Exception {
         ResultStatus record = new ResultStatus();
         record.detail = "   ";
@@ -242,20 +132,6 @@ public class WorklogJobsTest {
         assertNotNull(draft);
         assertEquals(3, draft.status);
         assertEquals(1, draft.errorCode);
-    }
-
-    @Test
-    public void offlineRecordIsKeptAsADraftAndNothingIsSent() throws Exception {
-        WorkLogState.pendingCount = 2;
-        int sent = StandInServer.start().received.size();
-        ResultStatus record = new ResultStatus();
-        record.detail = "Written on the train";
-        controller.addWorkRecord(record);
-        take(25);
-        MessageHeader draft = WorkLogUtils.findItem(record.state, 20);
-        assertNotNull(draft);
-        assertEquals(-1, draft.length);
-        assertEquals(sent, StandInServer.start().received.size());
     }
 
     @Test
@@ -297,36 +173,6 @@ public class WorklogJobsTest {
     }
 
     @Test
-    public void sendListShowsAnOfflineDraftAndATapSendsItAgain() throws Exception {
-        WorkLogState.pendingCount = 2;
-        ResultStatus record = new ResultStatus();
-        record.detail = "Written in the lift";
-        controller.addWorkRecord(record);
-        take(25);
-        WorkLogState.pendingCount = 1;
-        WorklogUtils.account = controller;
-
-        // the send list, as the log's title bar opens it
-        SendListActivity screen = Robolectric.buildActivity(SendListActivity.class).setup().get();
-        ListView list = screen.findViewById(R.id.sendlist);
-        ListAdapter rows = list.getAdapter();
-        int row = -1;
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (rows.getItem(i) == WorkLogUtils.findItem(record.state, 20)) {
-                row = i;
-            }
-        }
-        assertTrue(row >= 0);
-        assertNotNull(rows.getView(row, null, list));
-
-        list.performItemClick(null, row, rows.getItemId(row));
-        Event sent = take(10);
-        assertEquals(0, sent.arg2);
-        assertEquals("Written in the lift", ((ResultStatus) sent.extra).detail);
-        assertNull(WorkLogUtils.findItem(record.state, 20));
-    }
-
-    @Test
     public void datesOfTheUsersLogsAreFetchedAndKept() throws Exception {
         ResultStatus record = new ResultStatus();
         record.detail = "Met the auditors";
@@ -353,15 +199,5 @@ public class WorklogJobsTest {
         take(3);
         assertEquals(1, WorkLogState.currentWorkLog.dailyRecords.size());
         assertEquals(today, WorkLogState.currentWorkLog.dailyRecords.get(0).dayStartMillis);
-    }
-
-    private static int countByText(ArrayList<GroupInfo> reviews, String text) {
-        int n = 0;
-        for (GroupInfo g : reviews) {
-            if (text.equals(g.color)) {
-                n++;
-            }
-        }
-        return n;
     }
 }

@@ -175,6 +175,10 @@ public class AnalyticsHelper {
         if (base != null && "native".equals(base.win) && channel.moduleID == 3000) {
             return LinkRouter.openPage(frame, PresetPages.ENTERPRISE_DYNAMIC, true, false);
         }
+        // the work log's (module 118) is its list of the user's own log (the route LinkRouter registers)
+        if (base != null && "native".equals(base.win) && channel.moduleID == 118) {
+            return LinkRouter.getInstance().createNativeIntent("worklog/myDetail");
+        }
         if (base == null || TextUtils.isEmpty(base.url)) {
             return null;
         }
