@@ -125,10 +125,14 @@ public final class WorklogRoutes implements StandInServer.Routes {
         JsonObject answer(String jid, JsonObject in, JsonObject out);
     }
 
-    /** The jid of a login name: the account server's for its accounts (one user, one jid), else ApiRoutes' MGT one. */
+    /**
+     * The jid of an MGT login name: the account server's for its accounts (one user, one jid; an account's jid logs in
+     * as itself), else the one ApiRoutes' MGT login answers.
+     */
     public static String jidOf(String loginName) {
         String[] account = StartRoutes.ACCOUNTS.get(loginName);
-        return account != null ? account[1] : loginName + "@" + (Math.abs(loginName.hashCode()) % 1000);
+        boolean jid = StartRoutes.ACCOUNTS.values().stream().anyMatch(a -> a[1].equals(loginName));
+        return account != null ? account[1] : jid ? loginName : loginName + "@" + (Math.abs(loginName.hashCode()) % 1000);
     }
 
     /** The start of the day of a time, in seconds (the server's dates). */
