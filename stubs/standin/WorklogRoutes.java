@@ -108,17 +108,6 @@ public final class WorklogRoutes implements StandInServer.Routes {
         server.route("POST /mgt/worklog/GetWorkLogDayListRequest.json", r -> call(r, this::dayList));
         server.route("GET /mgt/worklog/GetLimitRequest.json", r -> call(r, this::limits));
         server.route("POST /mgt/worklog/FinishUploadReviewFileRequest2.json", r -> call(r, this::finishReviewFile));
-        // the user's latest work record: the last one of their latest log that has one (none: no segment)
-        server.route("POST /mgt/worklog/GetCurrentWorkRecordRequest.json", r -> call(r, (jid, in, out) -> {
-            JsonObject current = new JsonObject();
-            current.addProperty("jid", jid);
-            synchronized (this) {
-                for (DayLog log : logs.getOrDefault(jid, new TreeMap<>()).values()) {
-                    if (!log.segments.isEmpty()) current.add("segment", log.segments.get(log.segments.size() - 1));
-                }
-            }
-            return current;
-        }));
         // the log's background images: the server holds none for any user
         server.route("POST /mgt/worklog/GetImagesRequest.json", r -> call(r, (jid, in, out) -> {
             JsonObject images = new JsonObject();

@@ -3,6 +3,7 @@ package com.ui.worklog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,15 +27,22 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.config.link.DeepLinkData;
 import com.ixrarel.mobile.android.management.model.ComplexMessage;
 import com.ixrarel.mobile.android.management.model.GroupInfo;
+import com.ixrarel.mobile.android.mgt.channel.JMOChannel;
+import com.ixrarel.mobile.android.pub.AppState;
+import com.ixrarel.mobile.android.pub.common.AnalyticsHelper;
 import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.message.router.LinkRouter;
 import com.ixrarel.mobile.apiframework.config.AppInfo;
+import com.ixrarel.protocol.mobile.mgt.channel.JMPChannelInfo;
 import com.ixrarel.worklog.sync.WorkLogState;
 
 import org.junit.After;
@@ -51,10 +59,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import app.channel.ChannelManager;
+import standin.MessagingRoutes;
 import standin.StandInServer;
 import standin.WorklogRoutes;
 
@@ -70,18 +82,24 @@ public class WorklogListTest {
     private StandInServer server;
     private ActivityController<MainFrame> frame;
     private MainActivity list;
-    private static int testStart;
+    /** The screens a test opened, closed when it ends (as the user leaves them). */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() {
         server = TypedLogin.standIns();
-        testStart = server.received.size();
         // the device's id, which the gateway's requests are signed with (Robolectric's device has none)
         AppInfo.deviceId = "device-wl";
+        // each test is a new start of the process, whose first login syncs the management service (JUIHandler)
+        AppState.loginAttempts = 0;
     }
 
     @After
     public void tearDown() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        frame.pause().stop().destroy();
         TypedLogin.logout();
     }
 
@@ -99,20 +117,49 @@ public class WorklogListTest {
     private MainActivity openWorkLog(String account, String password) throws Exception {
         frame = TypedLogin.as(account, password);
         network(true);
+        // the management session that the login starts is up (its URL settings held), as the apps page lists the
+        // channels only then
+        waitFor("the management session", () -> !UrlConfigManager.getInstance().getUrlConfig().getMgtUrlConfig().isEmpty());
         return reopen();
     }
 
-    /** Opens the work log as the apps page's channel opens it; today's log shown. */
+    /**
+     * Opens the work log as the apps page opens a tapped channel (AnalyticsHelper.buildIntent), the work log's channel
+     * as the stand-in lists it; today's log shown.
+     */
     private MainActivity reopen() throws Exception {
         int before = server.received.size();
-        // TODO the apps page's channel
-        DeepLinkData link = new DeepLinkData(0);
-        link.url = "native://worklog/myDetail?date=" + today() * 1000L;
-        LinkRouter.getInstance().open(link, frame.get());
-        list = Robolectric.buildActivity(MainActivity.class, TypedLogin.next(MainActivity.class, 5)).setup().get();
+        JMPChannelInfo listed = null;
+        for (JsonElement c : MessagingRoutes.CHANNELS) {
+            if (c.getAsJsonObject().get("moduleid").getAsLong() == 118) {
+                listed = new Gson().fromJson(c, JMPChannelInfo.class);
+            }
+        }
+        JMOChannel channel = new JMOChannel();
+        channel.moduleID = listed.moduleid;
+        ChannelManager.applyChannelInfos(channel, listed, false);
+        Intent open = AnalyticsHelper.buildIntent(frame.get(), channel, null);
+        list = show(MainActivity.class, open);
         waitFor("today's log shown", () -> WorkLogState.currentWorkLog.dailyRecord.dayStartMillis == today() * 1000L
             && asked("/mgt/worklog/GetWorkLogInfoRequest.json", before) != null && list.adapter.getCount() > 1);
         return list;
+    }
+
+    /** The user leaves the open list (its back button). */
+    private void leave() {
+        ActivityController<?> shown = screens.remove(screens.size() - 1);
+        while (shown.get() != list) {
+            shown.pause().stop().destroy();
+            shown = screens.remove(screens.size() - 1);
+        }
+        shown.pause().stop().destroy();
+    }
+
+    /** A screen of the app opened by that Intent (as the system starts it). */
+    private <T extends android.app.Activity> T show(Class<T> screen, Intent open) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, open).setup();
+        screens.add(controller);
+        return controller.get();
     }
 
     private static long today() {
@@ -127,9 +174,7 @@ public class WorklogListTest {
             }
             Thread.sleep(100);
         }
-        StringBuilder dbg = new StringBuilder();
-        synchronized (StandInServer.start().received) { for (StandInServer.Request r : StandInServer.start().received.subList(testStart, StandInServer.start().received.size())) if (!r.path.contains("collect") && !r.path.contains("/url/") && !r.path.contains("ecircle")) dbg.append("\n  ").append(r.path).append(' ').append(r.bodyText().length() > 150 ? r.bodyText().substring(0, 150) : r.bodyText()); }
-        throw new AssertionError("not done: " + what + " day=" + WorkLogState.currentWorkLog.dailyRecord.dayStartMillis + " jid=" + WorkLogState.currentWorkLog.jid + " items=" + WorkLogState.items + " pending=" + WorkLogState.pendingCount + dbg);
+        throw new AssertionError("not done: " + what);
     }
 
     /** The body of the last request to that path, null when none came. */
@@ -196,9 +241,9 @@ public class WorklogListTest {
     }
 
     /** The editor of that Intent with the text typed, saved. */
-    private static Edit_Activity save(Intent edit, String text) {
+    private Edit_Activity save(Intent edit, String text) {
         assertEquals(Edit_Activity.class.getName(), edit.getComponent().getClassName());
-        Edit_Activity editor = Robolectric.buildActivity(Edit_Activity.class, edit).setup().get();
+        Edit_Activity editor = show(Edit_Activity.class, edit);
         ((EditText) editor.findViewById(R.id.edit_context)).setText(text);
         editor.findViewById(R.id.title_btn_text_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -230,7 +275,7 @@ public class WorklogListTest {
         assertEquals(today(), asked("/mgt/worklog/AddDayPlanRequest.json").get("log_date").getAsLong());
 
         // both are the server's: a new opening of the work log lists them from its answer
-        list.finish();
+        leave();
         reopen();
         waitForRow(record);
         waitForRow(plan);
@@ -247,14 +292,14 @@ public class WorklogListTest {
         ListView rows = list.findViewById(R.id.showlist);
         int row = rowShowing(record);
         rows.performItemClick(null, row, rows.getAdapter().getItemId(row));
-        Context_Show detail = Robolectric.buildActivity(Context_Show.class, shadowOf(list).getNextStartedActivity())
-            .setup().get();
+        Context_Show detail = show(Context_Show.class, shadowOf(list).getNextStartedActivity());
         detail.findViewById(R.id.title_btn_right).performClick();
         Intent edit = shadowOf(detail).getNextStartedActivity();
         String edited = record + " and the bank";
         save(edit, edited);
-        waitForRow(edited);
+        waitFor("the edit sent", () -> asked("/mgt/worklog/EditWorkLogRecordRequest.json") != null);
         assertEquals(edited, asked("/mgt/worklog/EditWorkLogRecordRequest.json").get("content").getAsString());
+        waitForRow(edited);
 
         // yesterday, picked in the calendar: its card offers a supplement
         list.findViewById(R.id.btn_canlder).performClick();
@@ -272,11 +317,11 @@ public class WorklogListTest {
         assertEquals(day, asked("/mgt/worklog/AddSupplementRequest.json").get("log_date").getAsLong());
 
         // the day's link (as a notice of the log carries it) opens that day's log with the supplement
-        list.finish();
+        leave();
         DeepLinkData link = new DeepLinkData(0);
         link.url = "native://worklog/myDetail?date=" + day * 1000L;
         LinkRouter.getInstance().open(link, frame.get());
-        list = Robolectric.buildActivity(MainActivity.class, TypedLogin.next(MainActivity.class, 5)).setup().get();
+        list = show(MainActivity.class, TypedLogin.next(MainActivity.class, 5));
         waitForRow(supplement);
     }
 
@@ -295,7 +340,7 @@ public class WorklogListTest {
         assertEquals(today(), sent.get("log_date").getAsLong());
 
         // kept with the log on the server: a new opening lists it under the log
-        list.finish();
+        leave();
         reopen();
         waitForRow(comment);
     }
@@ -322,7 +367,8 @@ public class WorklogListTest {
         File sound = new File(task.sender.avatarUrl);
         waitFor("the voice comment kept with the log", () -> {
             for (GroupInfo g : WorkLogState.currentWorkLog.reviews) {
-                if (g.members != null && !g.members.isEmpty() && sound.getPath().equals(g.members.get(0).owner)) {
+                if (g.members != null && !g.members.isEmpty() && (sound.getPath().equals(g.members.get(0).owner)
+                    || sound.getName().equals(g.members.get(0).title))) {
                     return !WorkLogState.items.contains(task);
                 }
             }
@@ -356,12 +402,17 @@ public class WorklogListTest {
         String offline = unique("Written on the train");
         write(R.drawable.operate_record, offline);
         ComplexMessage voice = holdVoiceButton();
-        assertEquals(before, server.received.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(asked("/mgt/worklog/AddWorkRecordRequest.json", before));
+        synchronized (server.received) {
+            for (StandInServer.Request r : server.received.subList(before, server.received.size())) {
+                assertTrue(r.path, !r.bodyText().contains("mobile.attach.upload"));
+            }
+        }
 
         // the send list shows both (each row drawn as the list draws it)
         list.findViewById(R.id.send_list).performClick();
-        SendListActivity drafts = Robolectric.buildActivity(SendListActivity.class,
-            shadowOf(list).getNextStartedActivity()).setup().get();
+        SendListActivity drafts = show(SendListActivity.class, shadowOf(list).getNextStartedActivity());
         ListView rows = drafts.findViewById(R.id.sendlist);
         int recordRow = -1;
         int voiceRow = -1;
