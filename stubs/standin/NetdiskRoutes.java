@@ -286,10 +286,11 @@ public final class NetdiskRoutes implements StandInServer.Routes {
             case "api/disk/v1/disk/info.mjson": {
                 Node n = nodes.get(str(in, "id"));
                 if (n == null) return error(1004, "no such disk");
-                long size = 0, count = 0;
+                long size = 0, count = 0, folders = 0;
                 for (Node c : children(n.id)) {
                     size += c.size;
-                    count++;
+                    if ("file".equals(c.type)) count++;
+                    else folders++;
                 }
                 out.addProperty("id", n.id);
                 out.addProperty("id_type", n.type);
@@ -298,7 +299,7 @@ public final class NetdiskRoutes implements StandInServer.Routes {
                 out.addProperty("desc", "");
                 out.addProperty("space", size);
                 out.addProperty("file_size", count);
-                out.addProperty("folder_size", 0);
+                out.addProperty("folder_size", folders);
                 out.addProperty("sort", 0);
                 out.addProperty("create_time", n.created);
                 out.addProperty("update_time", n.updated);
