@@ -175,6 +175,10 @@ public class AnalyticsHelper {
         if (base != null && "native".equals(base.win) && channel.moduleID == 3000) {
             return LinkRouter.openPage(frame, PresetPages.ENTERPRISE_DYNAMIC, true, false);
         }
+        // the documents' (module 105, AttachUploadPlugin.hasDomentChannel) is the documents screen
+        if (base != null && "native".equals(base.win) && channel.moduleID == 105) {
+            return new Intent(frame, com.prilaria.EBDocuMentActivity.class);
+        }
         if (base == null || TextUtils.isEmpty(base.url)) {
             return null;
         }
@@ -191,7 +195,7 @@ public class AnalyticsHelper {
         NetDiskManager manager = (NetDiskManager) IxrarelService.getInstance().getValue("NETDISKSERVICE");
         manager.initSession(AppHelper.getContext());
         LoginInfo info = UserSession.getInstance().getLoginInfo();
-        manager.switchUser(UserSession.getInstance().getUserId(), info == null ? null : info.name,
+        manager.switchUser(UserSession.getInstance().getJid(), info == null ? null : info.name,
             UserSession.getInstance().getAccessToken(), UserSession.getInstance().getCompanyId());
     }
 
