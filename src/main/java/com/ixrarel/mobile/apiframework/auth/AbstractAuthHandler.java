@@ -48,8 +48,9 @@ abstract class AbstractAuthHandler implements AuthHandler {
 
             boolean handled = false;
 
-            // Without a session and without a due forced retry, no login is attempted
-            if (!isLoggedIn() && !retryFlag) {
+            // Without a due forced retry, no login is attempted: not without a session, and not for a request that
+            // is merely signed (not forced) while the session is valid
+            if ((!isLoggedIn() || !force) && !retryFlag) {
                 System.err.println("reject login:" + force);
                 return true;
             }

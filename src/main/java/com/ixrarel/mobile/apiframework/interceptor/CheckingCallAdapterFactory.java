@@ -38,7 +38,8 @@ public abstract class CheckingCallAdapterFactory extends q.c_2.a_2 {
         // The checker is captured here, so calling setChecker later does not affect adapters
         // already created.
         q.c_2<?> callAdapter = delegate.a(type, annotations, retrofit);
-        return new CheckingCall(callAdapter, checker);
+        // a type that the delegate does not adapt (a plain call) goes on to the next factory
+        return callAdapter == null ? null : new CheckingCall(callAdapter, checker);
     }
 
     /**
