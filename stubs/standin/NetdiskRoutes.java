@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * STAND-IN routes of part netdisk: the network disk's management calls (disks, folders, search, details, preview,
- * delete, validate, upload registration, download addresses) under /disk/, and its file server under /serv/ (upload
+ * delete, validate, upload registration, download addresses) under the management site /mgt/, and its file server under /serv/ (upload
  * in blocks with the stored offset, md5, ranged download). The disk holds what it is sent: disks made by
  * {@link #addDisk}, files that uploads register; every answer is computed from that. Errors are JSON with
  * "error_code" (1004 unknown id, 1003 name taken, 1001 unknown upload token, 1010 upload size mismatch); a validate
@@ -63,7 +63,10 @@ public final class NetdiskRoutes implements StandInServer.Routes {
     @Override
     public void register(StandInServer server) {
         base = server.baseUrl();
-        server.route("POST /disk/*", this::disk);
+        // the disk's calls go to the management site (the URL settings' "mgtdefault", which the management login's
+        // URL settings give)
+        server.route("POST /mgt/api/disk/*", this::disk);
+        server.route("POST /mgt/api/v1/common/*", this::disk);
         server.route("/serv/*", r -> {
             java.util.concurrent.CountDownLatch h = hold;
             if (h != null && heldAction.equals(r.query.get("action"))) h.await(20, java.util.concurrent.TimeUnit.SECONDS);
@@ -89,7 +92,7 @@ public final class NetdiskRoutes implements StandInServer.Routes {
 
     /** The base address of the disk's management calls ("mgtdefault" of the MGT URL settings). */
     public String diskUrl() {
-        return base + "disk/";
+        return base + "mgt/";
     }
 
     /** Makes a disk (a test's own call: disks are made on the web) on which the user edits. */
@@ -221,7 +224,7 @@ public final class NetdiskRoutes implements StandInServer.Routes {
     }
 
     private synchronized StandInServer.Reply disk(StandInServer.Request r) throws Exception {
-        String call = r.path.substring("/disk/".length());
+        String call = r.path.substring("/mgt/".length());
         JsonObject in = r.body.length == 0 ? new JsonObject() : JsonParser.parseString(r.bodyText()).getAsJsonObject();
         JsonObject out = new JsonObject();
         switch (call) {
@@ -381,7 +384,8 @@ public final class NetdiskRoutes implements StandInServer.Routes {
             case "api/disk/v1/file/previewurl.mjson": {
                 Node n = nodes.get(str(in, "id"));
                 if (n == null || !"file".equals(n.type)) return error(1004, "no such file");
-                out.addProperty("url", base + "preview/" + n.id);
+                // the page of the file's version; the app appends its token, uid and cid to the query
+                out.addProperty("url", base + "preview/" + n.id + "?version=" + n.version);
                 return StandInServer.Reply.json(out.toString());
             }
             case "api/disk/v1/file/token.mjson": {

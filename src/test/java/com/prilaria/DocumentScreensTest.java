@@ -234,7 +234,7 @@ public class DocumentScreensTest {
         final WebView page = (WebView) c.get().findViewById(R.id.wv_filepreview);
         idleUntil("no page was loaded", () -> shadowOf(page).getLastLoadedUrl() != null);
         String url = shadowOf(page).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(server.diskUrl().replace("disk/", "preview/" + fileId)));
+        assertTrue(url, url.startsWith(server.diskUrl().replace("mgt/", "preview/" + fileId + "?")));
         assertEquals("notes.txt", ((TextView) c.get().findViewById(R.id.eb_title_title_tv)).getText().toString());
     }
 
