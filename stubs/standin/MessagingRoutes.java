@@ -22,10 +22,15 @@ public final class MessagingRoutes implements StandInServer.Routes {
         info.add("embed", open(2, "http://127.0.0.1/apps/approve/"));
         info.add("browser", open(1, "http://127.0.0.1/apps/approve/index.html"));
         CHANNELS.add(channel(11, 126, "Approval", "embed", info));
-        // The workbench channel (module 3000).
+        // The e-circle (module 3000): an app of the client itself (DirectoryPaths.codes), before its embedded page.
         info = new JsonObject();
-        info.add("embed", open(1, "http://127.0.0.1/apps/workbench/"));
-        CHANNELS.add(channel(12, 3000, "Workbench", "embed", info));
+        info.add("nativeapp", open(1, null));
+        info.add("embed", open(2, "http://127.0.0.1/apps/workbench/"));
+        CHANNELS.add(channel(12, 3000, "E-circle", "embed", info));
+        // The documents (module 105, the network disk): an app of the client itself.
+        info = new JsonObject();
+        info.add("nativeapp", open(1, null));
+        CHANNELS.add(channel(14, 105, "Documents", "native", info));
         // A channel that names no way to open it.
         CHANNELS.add(channel(13, 200, "Retired", "browser", null));
     }

@@ -99,8 +99,8 @@ public class MgtManagerTest {
         assertNotNull("no channel list event", event);
         assertEquals(0, event.what);
         List<JMOChannel> channels = (List<JMOChannel>) event.obj;
-        // the workbench channel (module 3000) comes first; the channel that names no way to open it is left out
-        assertEquals(2, channels.size());
+        // the e-circle's channel (module 3000) comes first; the channel that names no way to open it is left out
+        assertEquals(3, channels.size());
         assertEquals(3000L, channels.get(0).moduleID);
         JMOChannel approval = channels.get(1);
         assertEquals(11L, approval.channelID);
