@@ -122,10 +122,14 @@ public class LoacationFIleActivity extends BaseActivity implements SelectionList
 
     private void getContainer() {
 
-        // Registers a callback that ignores the selected paths, so paths chosen through that
-        // browser are not used here.
+        // The paths chosen in the storage browser go back to the caller, as the chooser's (ChoiceLocalFileActivity's
+        // MultiFileChooser) result does.
         EBFileMainActivity.setPathsCallback(new EBFileMainActivity.PathsCallback() {
             @Override public void onPathsSelected(ArrayList<String> paths) {
+                if (paths != null && paths.size() > 0) {
+                    setResult(RESULT_OK, new android.content.Intent().putStringArrayListExtra("choiceChatFileResult", paths));
+                    finish();
+                }
             }
         });
         EBFileMainActivity.setSelectMode(sdCardBottomType, moduleName);
