@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,12 +18,6 @@ import com.ixrarel.c.a.model.DiskItem;
 import com.ixrarel.c.db.NetDiskDatabase;
 import com.ixrarel.c.netdisk.NetdiskEventPoster;
 import com.ixrarel.core.NetDiskManager;
-import com.ixrarel.mobile.android.config.AppUtils;
-import com.ixrarel.mobile.android.config.UrlConfigManager;
-import com.ixrarel.mobile.android.config.session.UserSession;
-import com.ixrarel.mobile.android.management.session.SessionConfig;
-import com.ixrarel.mobile.android.management.session.SessionOwner;
-import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.ac.codec.DateUtils2;
 import com.ixrarel.mobile.android.ui.option.activity.LoacationFIleActivity;
 import com.prilaria.filetree.model.FileNode;
@@ -34,8 +27,6 @@ import com.ixrarel.upload.model.ProgressEvent;
 import com.ixrarel.upload.model.SyncResponse;
 import com.ixrarel.upload.model.TaskInfo;
 
-import app.data.GlobalConfig;
-import control.EBEventBus;
 import control.annotation.Subcriber;
 import eb.eventbus.ThreadMode;
 
@@ -45,7 +36,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 import java.util.TimeZone;
@@ -57,82 +47,54 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import standin.NetdiskRoutes;
 import standin.StandInServer;
 
 /**
- * The disk's jobs as the program opens them, against the disk's stand-in: a disk chosen as the place to save to, the
- * local files of today and by kind, a local file uploaded to the disk chosen for it.
+ * The disk's jobs from the typed login, as the program opens them, against the disk's stand-in: a disk chosen as the
+ * place to save to, my files of today, the week before and before, the local files by kind, a local file uploaded to
+ * the disk chosen for it and an upload paused and resumed, files picked in my files' storage browser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetdiskJobsTest {
+    private final Documents docs = new Documents();
     private NetdiskRoutes server;
-    private NetDiskManager manager;
-    private final java.util.List<ActivityController<?>> screens = new java.util.ArrayList<>();
 
     @Before
     public void login() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        server = NetdiskRoutes.get();
-        UrlConfigManager.getInstance().init(context, true);
-        HashMap<String, String> urls = new HashMap<>();
-        urls.put("mgtdefault", server.diskUrl());
-        UrlConfigManager.getInstance().getUrlConfig().addMgtUrlConfig(urls);
-        AppUtils.baseDir = context.getFilesDir().getAbsolutePath();
-        EBDocuMentActivity.fragments.clear();
-        NetdiskEventPoster.eventBus = EBEventBus.createEventBus(true);
-        GlobalConfig.account = new SessionConfig();
-        GlobalConfig.account.owner = new SessionOwner();
-        manager = NetDiskManager.getInstance(context);
-        manager.switchUser("u1@corp", "User One", "token", "org");
-        LoginInfo login = new LoginInfo();
-        login.jid = "u1@corp";
-        UserSession.getInstance().setCurrentAccount(login);
+        docs.login("demo", "demo1234");
+        server = docs.server;
     }
 
     @After
-    public void logout() {
-        for (ActivityController<?> c : screens) {
-            c.pause().stop().destroy();
-        }
-        FileBrowserState.selectedItems.clear();
-        LocalFileFragment.selectMode = false;
-        LocalFileFragment.multiSelect = false;
-        manager.destroy();
-        UserSession.getInstance().reset();
+    public void logout() throws Exception {
+        docs.logout();
     }
 
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        screens.add(c);
-        return c.get();
-    }
-
-    /** Runs the main looper until the condition holds, or fails after 10 s. */
     private static void idleUntil(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError(what);
+        Documents.idleUntil(what, done);
     }
 
-    /** The list's row whose item the test picks, bound as the list binds it; null when none. */
     private static View row(ListView list, Predicate<Object> pick) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (pick.test(adapter.getItem(i))) {
-                return adapter.getView(i, null, list);
-            }
+        return Documents.row(list, pick);
+    }
+
+    /** The person page's "my files" (the "me" tab, its row), as a user opens them. */
+    private LoacationFIleActivity openMyFiles() throws Exception {
+        ((android.view.ViewGroup) docs.frame.get().findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        docs.frame.get().findViewById(com.ixrarel.mobile.android.ixrarel.R.id.personal_myfiles).performClick();
+        LoacationFIleActivity files = docs.open(LoacationFIleActivity.class, docs.next(LoacationFIleActivity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        return files;
+    }
+
+    private static LocalFileFragment localFiles(android.support.v4.app.FragmentActivity screen) {
+        for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LocalFileFragment) return (LocalFileFragment) f;
         }
         return null;
     }
@@ -149,14 +111,14 @@ public class NetdiskJobsTest {
         String editable = server.addDisk("Shared files");
         String readOnly = server.addDisk("Handbook", "R");
         // the documents screen fetches the disk list and keeps it
-        Activity documents = open(EBDocuMentActivity.class, null);
+        Activity documents = docs.openDocuments();
         ListView disks = (ListView) documents.findViewById(R.id.lv_docupan);
         idleUntil("the disks were not listed", () -> row(disks, disk(editable)) != null);
 
         // "save to the disk", as the chat screens start it
         ChoiceNetPathActivity.start(documents);
         Intent intent = shadowOf(documents).getNextStartedActivityForResult().intent;
-        ChoiceNetPathActivity choice = open(ChoiceNetPathActivity.class, intent);
+        ChoiceNetPathActivity choice = docs.open(ChoiceNetPathActivity.class, intent);
         ListView places = (ListView) choice.findViewById(R.id.net_path_list_lv);
         idleUntil("no disk to save to", () -> row(places, disk(editable)) != null);
         assertNull("a read-only disk is no place to save to", row(places, disk(readOnly)));
@@ -169,6 +131,12 @@ public class NetdiskJobsTest {
         assertEquals(editable, ((SyncResponse) chosen.payload).taskId);
     }
 
+    /** The disk as the apps page started it for the user (the documents opened from there first). */
+    private NetDiskManager manager() throws InterruptedException {
+        docs.documents();
+        return docs.manager();
+    }
+
     /** Downloads a file of the disk as its page's download action does, and waits until it is a local file. */
     private String download(String diskId, String name, byte[] content) throws Exception {
         TaskInfo file = new TaskInfo();
@@ -179,11 +147,12 @@ public class NetdiskJobsTest {
         file.fileName = "cabinet";
         file.filePath = diskId;
         file.errorMsg = "1";
-        manager.addTaskInfo(file.fsid, file);
-        File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "u1@corp/netdisk/download/" + name);
+        NetDiskManager disk = manager();
+        disk.addTaskInfo(file.fsid, file);
+        File saved = docs.downloaded(name);
         idleUntil("not downloaded: " + name, () -> saved.length() == content.length
-                && localNames(manager.getTasksInRange(0, System.currentTimeMillis())).contains(name)
-                && manager.getActiveDownloads().stream().noneMatch(d -> file.fsid.equals(d.name)));
+                && localNames(disk.getTasksInRange(0, System.currentTimeMillis())).contains(name)
+                && disk.getActiveDownloads().stream().noneMatch(d -> file.fsid.equals(d.name)));
         return file.fsid;
     }
 
@@ -205,7 +174,7 @@ public class NetdiskJobsTest {
     private void downloadedAt(String name, long millis) throws Exception {
         java.lang.reflect.Method sql = NetDiskDatabase.class.getDeclaredMethod("executeSqlWithArgs", String.class, Object[].class);
         sql.setAccessible(true);
-        assertTrue((Boolean) sql.invoke(manager.getDatabase(), "update ND_LocalFiles set DownloadDate=? where FName=?",
+        assertTrue((Boolean) sql.invoke(manager().getDatabase(), "update ND_LocalFiles set DownloadDate=? where FName=?",
                 new Object[] {DateUtils2.formatMillis(millis), name}));
     }
 
@@ -243,14 +212,9 @@ public class NetdiskJobsTest {
             downloadedAt(names[2], weekStart.getTimeInMillis());      // the week's first
             downloadedAt(names[3], weekStart.getTimeInMillis() - 1);  // before the week
 
-            // "my files" on the person page, as it opens them
-            LoacationFIleActivity files = open(LoacationFIleActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), LoacationFIleActivity.class).putExtra("InitTableIndex", 1));
-            shadowOf(Looper.getMainLooper()).idle();
-            LocalFileFragment local = null;
-            for (android.support.v4.app.Fragment f : files.getSupportFragmentManager().getFragments()) {
-                if (f instanceof LocalFileFragment) local = (LocalFileFragment) f;
-            }
+            // "my files" on the person page
+            LoacationFIleActivity files = openMyFiles();
+            LocalFileFragment local = localFiles(files);
             ListAdapter recent = local.recentDownloadFragment.getAdapter();
             assertEquals(Arrays.asList(names[0]), group(recent, files.getString(R.string.IDS_COMPAN_PAN_LOCALFILE_00001), names));
             assertEquals(Arrays.asList(names[1], names[2]), group(recent, files.getString(R.string.IDS_COMPAN_PAN_LOCALFILE_00002), names));
@@ -270,8 +234,9 @@ public class NetdiskJobsTest {
         String zip = "photos-" + System.nanoTime() + ".zip";
         download(diskId, doc, new byte[] {1, 2, 3});
         download(diskId, zip, new byte[] {4, 5});
-        EBDocuMentActivity documents = open(EBDocuMentActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), EBDocuMentActivity.class).putExtra("InitTableIndex", 1));
+        // the documents' local files tab
+        EBDocuMentActivity documents = docs.openDocuments();
+        documents.findViewById(R.id.ll_local_file).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         LocalFileFragment local = documents.getLocalFileFragment();
         // the recent page: today's group, open, with both (the latest first)
@@ -312,7 +277,7 @@ public class NetdiskJobsTest {
         Uploads uploads = new Uploads();
         NetdiskEventPoster.eventBus.register(uploads);
 
-        EBDocuMentActivity documents = open(EBDocuMentActivity.class, null);
+        EBDocuMentActivity documents = docs.openDocuments();
         ListView disks = (ListView) documents.findViewById(R.id.lv_docupan);
         idleUntil("the disks were not listed", () -> row(disks, disk(archive)) != null);
         // the local files' tab, its multi-select, the file's row, "upload to the disk"
@@ -325,7 +290,7 @@ public class NetdiskJobsTest {
         documents.findViewById(R.id.btn_pan_bottom_multiselect).performClick();
 
         Intent choose = shadowOf(documents).getNextStartedActivityForResult().intent;
-        ChoiceNetPathActivity choice = open(ChoiceNetPathActivity.class, choose);
+        ChoiceNetPathActivity choice = docs.open(ChoiceNetPathActivity.class, choose);
         ListView places = (ListView) choice.findViewById(R.id.net_path_list_lv);
         idleUntil("no disk to save to", () -> row(places, disk(archive)) != null);
         row(places, disk(archive)).performClick();
@@ -381,16 +346,17 @@ public class NetdiskJobsTest {
         EBDocuMentActivity documents;
         server.hold("upload");
         try {
-            manager.uploadFile(true, taskId, local.getPath(), diskId, 0, name);
+            manager().uploadFile(true, taskId, local.getPath(), diskId, 0, name);
             idleUntil("no block was sent", () -> {
                 synchronized (received) {
                     return received.subList(before, received.size()).stream()
                             .anyMatch(r -> "upload".equals(r.query.get("action")));
                 }
             });
-            // the transfers tab, its upload page: "pause all", then it reads "resume all"
-            documents = open(EBDocuMentActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), EBDocuMentActivity.class).putExtra("InitTableIndex", 2));
+            // the documents' transfers tab, its upload page: "pause all", then it reads "resume all"
+            documents = docs.openDocuments();
+            documents.findViewById(R.id.ll_file_transport).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             documents.findViewById(R.id.eb_file_transport_up_tab_tv).performClick();
             uploadButton(documents, R.string.IDS_FILE_TRANS_00007).performClick();
             uploadButton(documents, R.string.IDS_FILE_TRANS_00022);
@@ -406,5 +372,57 @@ public class NetdiskJobsTest {
             }
             return false;
         });
+        // no block was sent twice: the resumed upload went on from the offset that the server held
+        long sent = 0;
+        synchronized (received) {
+            for (StandInServer.Request r : received.subList(before, received.size())) {
+                if (r.path.startsWith("/serv/") && "upload".equals(r.query.get("action"))
+                        && String.valueOf(content.length).equals(r.query.get("size"))) {
+                    sent += NetdiskRoutes.filePart(r.body).length;
+                }
+            }
+        }
+        assertEquals(content.length, sent);
+    }
+
+    @Test
+    public void filesPickedInMyFilesStorageBrowserAreHandedBack() throws Exception {
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "storage/Documents");
+        assertTrue(folder.mkdirs());
+        File plan = new File(folder, "plan.txt");
+        Files.write(plan.toPath(), "week plan".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LoacationFIleActivity files = openMyFiles();
+        // the local files' multi-select (as a row's long click enters it, the storage icon stays), the storage icon
+        LocalFileFragment local = localFiles(files);
+        local.onSelectionChanged(true, com.prilaria.transfer.FileTransferUtil.OperationType.type_layout_longclick);
+        local.rootView.findViewById(R.id.iv_title_sd).performClick();
+        docs.open(com.prilaria.filebrowser.EBFileShowActivity.class, docs.next(com.prilaria.filebrowser.EBFileShowActivity.class));
+        // a storage's folder, as EBFileShowActivity.openFolder opens it (the storages are the device's)
+        com.ixrarel.android.uiframwork.filebrowser.FileBrowserState.storagePath = folder.getPath();
+        com.prilaria.filebrowser.EBFileMainActivity.title = "Documents";
+        com.prilaria.filebrowser.EBFileMainActivity browser = docs.open(com.prilaria.filebrowser.EBFileMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.prilaria.filebrowser.EBFileMainActivity.class)
+                        .putExtra("isOnlyDeleteWhat", true));
+        com.ixrarel.android.uiframwork.filebrowser.FileBrowserFragment list = null;
+        for (android.support.v4.app.Fragment f : browser.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.ixrarel.android.uiframwork.filebrowser.FileBrowserFragment) {
+                list = (com.ixrarel.android.uiframwork.filebrowser.FileBrowserFragment) f;
+            }
+        }
+        list.getAdapter().getView(0, null, new android.widget.FrameLayout(browser)).performClick();
+        // the bar's count lists the files chosen so far
+        browser.findViewById(R.id.tv_list_main_bottom_text).performClick();
+        EBAlreadySelectedFileActivity chosen = docs.open(EBAlreadySelectedFileActivity.class, docs.next(EBAlreadySelectedFileActivity.class));
+        ListView rows = (ListView) chosen.findViewById(R.id.lv_alreadyselect);
+        View picked = row(rows, o -> o instanceof com.ixrarel.android.uiframwork.filebrowser.FileItem);
+        assertEquals("plan.txt", ((TextView) picked.findViewById(R.id.tv_alreadyselect_text)).getText().toString());
+        browser.findViewById(R.id.btn_list_main_bottom_sure).performClick();
+
+        // my files hand the picked file back to their caller and close
+        assertTrue(files.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(files).getResultCode());
+        assertEquals(Arrays.asList(plan.getPath()), shadowOf(files).getResultIntent().getStringArrayListExtra("choiceChatFileResult"));
     }
 }

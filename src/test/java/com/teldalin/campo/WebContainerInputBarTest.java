@@ -15,9 +15,6 @@ import android.widget.EditText;
 
 import com.ixrarel.track.dao.EventLogDao;
 import com.teldalin.campo.page.RedirectBundle;
-import com.ixrarel.mobile.android.config.session.UserSession;
-import com.ixrarel.mobile.android.model.LoginInfo;
-import com.ixrarel.mobile.android.ui.mgt.campo.CampoDataBridge;
 import com.teldalin.campo.view.KeyboardActivity;
 import com.teldalin.campo.view.TemplateActivity;
 
@@ -40,9 +37,12 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class WebContainerInputBarTest {
 
+    private org.robolectric.android.controller.ActivityController<com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame> frame;
+
     @After
     public void logout() {
-        UserSession.getInstance().setCurrentAccount(null);
+        frame.pause().stop().destroy();
+        com.ixrarel.mobile.android.start.TypedLogin.logout();
         // the screens' visits that the tracker stored (its store outlives the test) go with them
         EventLogDao visits = new EventLogDao(RuntimeEnvironment.getApplication());
         visits.deleteEvents(visits.loadEvents());
@@ -51,11 +51,8 @@ public class WebContainerInputBarTest {
     @Test
     public void thePagesInputBarCallOpensTheKeyboardAndItsTextAnswersTheCallback() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // a logged-in user's main frame makes the web container's manager (MainFrame.onCreate)
-        LoginInfo login = new LoginInfo();
-        login.jid = "u1@c9";
-        UserSession.getInstance().setCurrentAccount(login);
-        CampoManager.getInstance(app, CampoDataBridge.getInstance(app));
+        // the typed login's main frame makes the web container's manager (MainFrame.onCreate)
+        frame = com.ixrarel.mobile.android.start.TypedLogin.as("demo", "demo1234");
         String url = "http://127.0.0.1:18480/webapp/121/index.html";
         WebModule module = WebModuleRegistry.getModule("121");
         Intent intent = module.buildIntent(app, new RedirectBundle.Builder("121").withRedirectUrl(url).build(), false);

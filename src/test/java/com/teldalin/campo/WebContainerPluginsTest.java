@@ -3,7 +3,6 @@ package com.teldalin.campo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +15,6 @@ import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
-import com.ixrarel.mobile.android.config.session.UserSession;
-import com.ixrarel.mobile.android.model.LoginInfo;
-import com.ixrarel.mobile.android.ui.mgt.campo.CampoDataBridge;
 import com.ixrarel.track.dao.EventLogDao;
 import com.teldalin.campo.page.RedirectBundle;
 import com.teldalin.campo.view.TemplateActivity;
@@ -47,13 +43,13 @@ public class WebContainerPluginsTest {
     private ExposedJsApi bridge;
     private int secret;
 
+    private ActivityController<com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame> frame;
+
     @Before
-    public void openTheWebApp() {
+    public void openTheWebApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LoginInfo login = new LoginInfo();
-        login.jid = "u2@c9";
-        UserSession.getInstance().setCurrentAccount(login);
-        CampoManager.getInstance(app, CampoDataBridge.getInstance(app));
+        // the typed login's main frame makes the web container's manager (MainFrame.onCreate)
+        frame = com.ixrarel.mobile.android.start.TypedLogin.as("lena", "lena2468");
         String url = "http://127.0.0.1:18480/webapp/122/index.html";
         Intent intent = WebModuleRegistry.getModule("122").buildIntent(app,
                 new RedirectBundle.Builder("122").withRedirectUrl(url).build(), false);
@@ -76,7 +72,8 @@ public class WebContainerPluginsTest {
     @After
     public void close() {
         page.pause().stop().destroy();
-        UserSession.getInstance().setCurrentAccount(null);
+        frame.pause().stop().destroy();
+        com.ixrarel.mobile.android.start.TypedLogin.logout();
         // the page's visit that the tracker stored (its store outlives the test) goes with it
         EventLogDao visits = new EventLogDao(RuntimeEnvironment.getApplication());
         visits.deleteEvents(visits.loadEvents());
@@ -107,9 +104,9 @@ public class WebContainerPluginsTest {
                 && answer.contains(page.get().getString(R.string.campo_no_database)));
 
         // an alert whose button is no button: no dialog, and no answer to wait for
-        ShadowAlertDialog.reset();
+        android.app.Dialog before = ShadowAlertDialog.getLatestDialog();
         exec("CPUtils", "showAlertView", "CPUtils2", "[\"Title\",\"Text\",\"not a button\"]");
-        assertNull(ShadowAlertDialog.getLatestDialog());
+        org.junit.Assert.assertSame(before, ShadowAlertDialog.getLatestDialog());
         assertFalse(String.valueOf(bridge.retrieveJsMessages(secret, false)).contains("CPUtils2"));
     }
 

@@ -18,24 +18,13 @@ import android.graphics.Color;
 
 import com.ixrarel.android.uiframwork.photochoice.model.PhotoItem;
 import com.ixrarel.android.uiframwork.wheel.widget.WheelView;
-import com.ixrarel.mobile.android.config.UrlConfigManager;
-import com.ixrarel.mobile.android.config.model.ServerUrls;
-import com.ixrarel.mobile.android.config.session.UserSession;
-import com.ixrarel.mobile.android.model.LoginInfo;
-import com.ixrarel.mobile.android.ui.mgt.campo.CampoDataBridge;
-import com.ixrarel.mobile.apiframework.ApiClient;
-import com.ixrarel.mobile.apiframework.ApiClientJobsTest;
 import com.ixrarel.mobile.apiframework.ApiSession;
 import com.ixrarel.mobile.apiframework.model.data.DataResCache;
 import com.ixrarel.track.dao.EventLogDao;
-import com.teldalin.campo.CampoManager;
-import com.teldalin.campo.page.RedirectBundle;
 import com.teldalin.campo.view.TemplateActivity;
 import com.teldalin.campo.webview.NativeInterface;
 import com.teldalin.ecircle.campo.DynamicDraftManager;
-import com.teldalin.ecircle.campo.ECircleCallBackData;
 import com.teldalin.ecircle.config.AppConfig2;
-import com.teldalin.ecircle.netservice.EcircleNetManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,13 +36,10 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.channel.ChannelManager;
-import app.event.MgtManager;
 
-import com.ixrarel.mobile.android.mgt.channel.JMOChannel;
-import com.ixrarel.mobile.android.pub.common.AnalyticsHelper;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
-import com.ixrarel.protocol.mobile.mgt.channel.JMPChannelInfo;
+import com.ixrarel.mobile.android.start.TypedLogin;
+import com.ixrarel.mobile.android.ui.mgt.AppsPage;
 
 import org.apache.cordova.ExposedJsApi;
 import org.json.JSONArray;
@@ -73,59 +59,30 @@ import standin.StandInServer;
 import standin.TeldalinRoutes;
 
 /**
- * The e-circle as a signed-in user's main frame starts it (MainFrame.requestTokenUrl: the feed manager made, its
- * sends resumed) and its page (module 3000, opened as DynamicDraftManager opens it) uses it: the area and industry
- * tables come from the server stand-in and are picked on the wheels the page opens (CPUtils.multiDataPicker); a post
- * that the page sends (CPNotification.notifyData) reaches the server, the page is told, and the page's own requests
- * (AndroidNativeClient.post) comment on it and list the feed.
+ * The e-circle from the typed login: the apps' page's e-circle channel opens the feed's index page (module 3000) in the
+ * web container; the page's first request signs the user in at the gateway, which starts the feed's native side
+ * (MainFrame.requestTokenUrl: the feed manager made, its sends resumed). Then the page uses it: the area and industry
+ * tables (the shipped ones on a first start, the server's once it answered) are picked on the wheels the page opens
+ * (CPUtils.multiDataPicker); a post with its picture that the page sends (CPUtils.callAlbum, CPNotification.notifyData)
+ * reaches the server, the page is told, and the page's own requests (AndroidNativeClient.post) comment on it and list
+ * the feed; the pictures are previewed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ECircleFeedTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private StandInServer server;
+    private ActivityController<MainFrame> frame;
     private ActivityController<TemplateActivity> page;
     private WebView view;
     private ExposedJsApi bridge;
     private int secret;
 
     @Before
-    public void signInAndOpenTheCircle() throws Exception {
+    public void openTheCircleFromTheAppsPage() throws Exception {
+        frame = TypedLogin.as("demo", "demo1234");
         server = StandInServer.start();
-        UrlConfigManager.getInstance().init(app, true);
-        ServerUrls urls = UrlConfigManager.getInstance().getUrlConfig().getServerConfig();
-        urls.setEcircleWs(server.baseUrl() + "ecircle/");
-        urls.setMgwUrl(server.baseUrl() + "mgw/");
-        urls.setMobilegw(server.baseUrl() + "mgw/");
-        ApiClientJobsTest.freshClient();
-        ApiSession.reset();
-        String name = "erin" + System.nanoTime();
-        ApiSession.getLoginUser().loginName = name;
-        ApiSession.getLoginUser().loginPwd = "pw";
-        boolean signedIn = ApiClient.getInstance(app).getPlatformService(server.baseUrl() + "mgw/").authenticate();
-        for (int i = 0; !signedIn && i < 3; i++) {
-            Thread.sleep(2100);
-            signedIn = ApiClient.getInstance(app).getPlatformService(server.baseUrl() + "mgw/").authenticate();
-        }
-        assertTrue("the gateway signed nobody in", signedIn);
-        LoginInfo login = new LoginInfo();
-        login.jid = ApiSession.getLoginUser().getJid();
-        UserSession.getInstance().setCurrentAccount(login);
-
-        // the launcher's campo set-up (LoginShow.initCampo/initEcircle), then the main frame's e-circle start
-        CampoManager.getInstance(app, CampoDataBridge.getInstance(app));
-        forgetCallbacks();
-        DynamicDraftManager.getCampo().setPageView(ECircleCallBackData.getInstance(app));
-        if (AppConfig2.netService != null) {
-            AppConfig2.netService.release();
-        }
-        // the main frame hands it the management service (AppState.mgtManager, the service's MGTSERVICE)
-        EcircleNetManager.getInstance(app, login, "2001", MgtManager.getInstance(app)).resumeSends();
-
-        String url = server.baseUrl() + "ecircle/h5/index.html";
-        Intent open = DynamicDraftManager.getCampo().buildIntent(app,
-                new RedirectBundle.Builder("3000").withRedirectUrl(url).build(), false);
-        page = Robolectric.buildActivity(TemplateActivity.class, open).setup();
+        page = Robolectric.buildActivity(TemplateActivity.class, AppsPage.open(frame.get(), 3000)).setup();
         idle();
         view = (WebView) page.get().getAppView().getView();
         ShadowWebView shadow = shadowOf(view);
@@ -142,26 +99,52 @@ public class ECircleFeedTest {
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
         if (page != null) {
             page.pause().stop().destroy();
         }
+        frame.pause().stop().destroy();
         if (AppConfig2.netService != null) {
             AppConfig2.netService.release();
         }
-        UserSession.getInstance().setCurrentAccount(null);
-        ApiSession.reset();
+        TypedLogin.logout();
+        forgetCallbacks();
+        forgetLastGatewayLogin();
         // the screens' visits that the tracker stored (its store outlives the test) go with them
         EventLogDao visits = new EventLogDao(app);
         visits.deleteEvents(visits.loadEvents());
     }
 
+    /** The page's own first request, its feed: the gateway signs the user in and the feed's native side starts. */
+    private JSONObject listTheFeed(int count, String callbackId) throws Exception {
+        NativeInterface client = (NativeInterface) shadowOf(view).getJavascriptInterface("AndroidNativeClient");
+        client.post(request("ecircle/dynamicList.json", new JSONObject().put("count", count), callbackId));
+        JSONObject list = callback(callbackId);
+        waitFor(() -> AppConfig2.netService != null);
+        return list;
+    }
+
     @Test
-    public void theAreaAndIndustryThatThePagePicksComeFromTheServersTables() throws Exception {
-        waitFor(() -> DataResCache.getAreaData().getProvinceList() != null
-                && DataResCache.getIndustryData().getIndustryList() != null
+    public void theAppsECircleChannelOpensTheFeedsIndexPage() throws Exception {
+        String loaded = shadowOf(view).getLastLoadedUrl();
+        assertTrue(loaded, loaded.contains(com.teldalin.campo.WebUrlUtils.resolvePageUrl(
+                com.teldalin.campo.page.preset.PresetPages.ENTERPRISE_DYNAMIC)));
+        assertEquals(0, listTheFeed(5, "cbList").getInt("code"));
+    }
+
+    @Test
+    public void theAreaAndIndustryPickersAnswerThePageFromTheShippedThenTheServersTables() throws Exception {
+        // a first start: the tables that the launcher copied from the assets, before the server was asked
+        assertEquals("0", DataResCache.getAreaData().getVer());
+        bridge.exec(secret, "CPUtils", "multiDataPicker", "CPUtils0", "[\"1\",{},[]]");
+        AreaWheelActivity first = Robolectric.buildActivity(AreaWheelActivity.class, nextScreen(AreaWheelActivity.class)).setup().get();
+        first.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("Beijing", answer("CPUtils0").getJSONObject("rel").getJSONArray("pos").getJSONObject(0).getString("name"));
+
+        // the feed's start asks the server for its tables, whose newer versions replace the shipped ones
+        listTheFeed(1, "cbList");
+        waitFor(() -> TeldalinRoutes.AREA_VER.equals(DataResCache.getAreaData().getVer())
                 && TeldalinRoutes.INDUSTRY_VER.equals(DataResCache.getIndustryData().getVer()));
-        assertEquals(TeldalinRoutes.AREA_VER, DataResCache.getAreaData().getVer());
 
         // the area: Shanghai, then its third city
         bridge.exec(secret, "CPUtils", "multiDataPicker", "CPUtils1", "[\"1\",{},[]]");
@@ -195,33 +178,8 @@ public class ECircleFeedTest {
     }
 
     @Test
-    public void aPostThePageSendsIsCommentedAndListedInTheFeed() throws Exception {
-        bridge.exec(secret, "CPNotification", "notifyData", "CPNotification1", new JSONArray().put(new JSONObject()
-                .put("moduleId", "3000")
-                .put("result", new JSONObject().put("type", "send_dynamic").put("dynamicId", "draft1")
-                        .put("context", "Our new office opens").put("imglist", new JSONArray()))
-                .toString()).toString());
-        // the server kept the post; the page is told with the server's id
-        String notice = waitForScript("sendDynamicSuccess");
-        JSONObject sent = new JSONObject(notice.substring(notice.indexOf("nativeHandle(") + 13, notice.length() - 2));
-        assertEquals("draft1", sent.getJSONObject("body").getString("sendDynamicId"));
-        String dynamicId = sent.getJSONObject("body").getString("dynamicId");
-
-        NativeInterface client = (NativeInterface) shadowOf(view).getJavascriptInterface("AndroidNativeClient");
-        client.post(request("ecircle/addComment.json", new JSONObject().put("dynamicId", dynamicId)
-                .put("content", "Congratulations"), "cbComment"));
-        assertEquals("Congratulations", callback("cbComment").getJSONObject("value").getString("content"));
-        client.post(request("ecircle/dynamicList.json", new JSONObject().put("count", 5), "cbList"));
-        JSONArray feed = callback("cbList").getJSONObject("value").getJSONArray("list");
-        assertEquals(1, feed.length());
-        assertEquals(dynamicId, feed.getJSONObject(0).getString("dynamicId"));
-        assertEquals("Our new office opens", feed.getJSONObject(0).getString("content"));
-        assertEquals(1, feed.getJSONObject(0).getInt("reviewCount"));
-        assertEquals("Congratulations", feed.getJSONObject(0).getJSONArray("comments").getJSONObject(0).getString("content"));
-    }
-
-    @Test
     public void aPictureOfTheFeedOpensWithItsTextAndCommentsAndLeadsToThePost() throws Exception {
+        listTheFeed(1, "cbList");
         // the page keeps the feed it listed in its module's database (CPCommonDB, the e-circle's tables; the table
         // keeps a post's comment count in praiseCount and its praise count in reviewCount, read so by DynamicCompany)
         String cid = ApiSession.getLoginUser().getCid();
@@ -253,7 +211,8 @@ public class ECircleFeedTest {
     }
 
     @Test
-    public void aPicturePickedOnThePageIsUploadedAndPostedWithItsPost() throws Exception {
+    public void aPostWithItsPictureIsSentAndCommented() throws Exception {
+        listTheFeed(1, "cbList0");
         // the page asks for pictures of the album (CPUtils.callAlbum: its parameters, at most 9, chosen on the screen)
         bridge.exec(secret, "CPUtils", "callAlbum", "CPUtils3", "[[],\"9\",\"1\"]");
         PhotoChoiceFragmentActivity choice = Robolectric.buildActivity(PhotoChoiceFragmentActivity.class,
@@ -272,18 +231,29 @@ public class ECircleFeedTest {
                 .put("result", new JSONObject().put("type", "send_dynamic").put("dynamicId", "draft2")
                         .put("context", "Our team").put("imglist", new JSONArray().put(img)))
                 .toString()).toString());
+        // the server kept the post; the page is told with the server's id
         String notice = waitForScript("sendDynamicSuccess");
-        assertTrue(notice, notice.contains("draft2"));
+        JSONObject sent = new JSONObject(notice.substring(notice.indexOf("nativeHandle(") + 13, notice.length() - 2));
+        assertEquals("draft2", sent.getJSONObject("body").getString("sendDynamicId"));
+        String dynamicId = sent.getJSONObject("body").getString("dynamicId");
+
+        // the page's comment on it (its own request), then its feed
         NativeInterface client = (NativeInterface) shadowOf(view).getJavascriptInterface("AndroidNativeClient");
+        client.post(request("ecircle/addComment.json", new JSONObject().put("dynamicId", dynamicId)
+                .put("content", "Congratulations"), "cbComment"));
+        assertEquals("Congratulations", callback("cbComment").getJSONObject("value").getString("content"));
         client.post(request("ecircle/dynamicList.json", new JSONObject().put("count", 1), "cbList"));
         JSONObject post = callback("cbList").getJSONObject("value").getJSONArray("list").getJSONObject(0);
+        assertEquals(dynamicId, post.getString("dynamicId"));
         assertEquals("Our team", post.getString("content"));
+        assertEquals("Congratulations", post.getJSONArray("comments").getJSONObject(0).getString("content"));
         String fsid = post.getJSONArray("imgs").getJSONObject(0).getString("fsid");
         org.junit.Assert.assertArrayEquals(photo, TeldalinRoutes.file(fsid));
     }
 
     @Test
     public void aPictureOfTheDraftIsPreviewedAndDeletedFromIt() throws Exception {
+        listTheFeed(1, "cbList");
         // a picture picked for the post's draft (CPUtils.callAlbum, selected at once: the module's draft keeps it)
         bridge.exec(secret, "CPUtils", "callAlbum", "CPUtils5", "[[],\"9\",\"0\"]");
         PhotoChoiceFragmentActivity choice = Robolectric.buildActivity(PhotoChoiceFragmentActivity.class,
@@ -313,6 +283,7 @@ public class ECircleFeedTest {
 
     @Test
     public void theFeedsPictureIsFetchedFromItsDownloadAddressAndShownOnThePage() throws Exception {
+        listTheFeed(1, "cbList");
         // a post of the feed with a picture that the server holds, kept by the page in its module's database
         byte[] photo = picture(new File(app.getFilesDir(), "feed.png"));
         String fsid = TeldalinRoutes.storeFile(photo);
@@ -380,28 +351,6 @@ public class ECircleFeedTest {
         assertEquals(2.0, (double) onPage[0].getIntrinsicWidth() / onPage[0].getIntrinsicHeight(), 0.05);
     }
 
-    @Test
-    public void theAppsECircleChannelOpensTheFeedsIndexPage() throws Exception {
-        // the server lists the e-circle (module 3000) as a native app; the channel list keeps it so (ChannelManager)
-        JMPChannelInfo listed = new com.google.gson.Gson().fromJson("{\"channelid\":12,\"moduleid\":3000,\"win\":\"native\","
-                + "\"chanInfo\":{\"nativeapp\":{\"priority\":1,\"update_ver\":\"1.0\"}}}", JMPChannelInfo.class);
-        JMOChannel channel = new JMOChannel();
-        channel.moduleID = listed.moduleid;
-        ChannelManager.applyChannelInfos(channel, listed, false);
-        // the apps' page opens a tapped channel as its main frame's screen (AnalyticsHelper.buildIntent)
-        MainFrame frame = Robolectric.buildActivity(MainFrame.class).get();
-        Intent open = AnalyticsHelper.buildIntent(frame, channel, null);
-        assertNotNull("the e-circle's channel opens nothing", open);
-        assertEquals(TemplateActivity.class.getName(), open.getComponent().getClassName());
-        // the container loads the feed's index page of the e-circle's module
-        ActivityController<TemplateActivity> feed = Robolectric.buildActivity(TemplateActivity.class, open).setup();
-        idle();
-        String loaded = shadowOf((WebView) feed.get().getAppView().getView()).getLastLoadedUrl();
-        assertTrue(loaded, loaded.contains(com.teldalin.campo.WebUrlUtils.resolvePageUrl(
-                com.teldalin.campo.page.preset.PresetPages.ENTERPRISE_DYNAMIC)));
-        feed.pause().stop().destroy();
-    }
-
     /** A small PNG picture written to the file; its bytes. */
     private static byte[] picture(File file) throws Exception {
         return picture(file, 16, 16);
@@ -419,12 +368,28 @@ public class ECircleFeedTest {
 
     /** The e-circle's callbacks are made once a process, for the Application of the time: each test has its own. */
     private static void forgetCallbacks() throws ReflectiveOperationException {
-        java.lang.reflect.Field instance = ECircleCallBackData.class.getDeclaredField("instance");
+        java.lang.reflect.Field instance = com.teldalin.ecircle.campo.ECircleCallBackData.class.getDeclaredField("instance");
         instance.setAccessible(true);
         if (instance.get(null) != null) {
-            CampoManager.peekInstance().unregisterSubscriber(instance.get(null));
+            com.teldalin.campo.CampoManager.peekInstance().unregisterSubscriber(instance.get(null));
             instance.set(null, null);
         }
+    }
+
+    /** The gateway's login throttle (one forced login in 2 s) outlives the test, whose clock starts anew in the next. */
+    private static void forgetLastGatewayLogin() throws ReflectiveOperationException {
+        Object factory = field(Class.forName("com.ixrarel.mobile.apiframework.ServiceFactory"), "instance").get(null);
+        Object service = factory == null ? null : field(factory.getClass(), "apiService").get(factory);
+        if (service != null) {
+            Object handler = field(service.getClass(), "authenticator").get(service);
+            field(handler.getClass().getSuperclass(), "lastLoginTime").setLong(handler, 0);
+        }
+    }
+
+    private static java.lang.reflect.Field field(Class<?> type, String name) throws NoSuchFieldException {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     private String request(String path, JSONObject data, String success) throws Exception {
@@ -464,11 +429,10 @@ public class ECircleFeedTest {
         return new JSONObject(messages.substring(messages.indexOf('{'), messages.lastIndexOf('}') + 1));
     }
 
-    private Intent nextScreen(Class<?> screen) {
-        idle();
-        Intent next = shadowOf(page.get()).getNextStartedActivity();
-        assertNotNull("no screen opened", next);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
+    /** The screen of that class that the page opened (the main frame's own starts passed). */
+    private Intent nextScreen(Class<? extends android.app.Activity> screen) throws InterruptedException {
+        Intent next = TypedLogin.next(screen, 2);
+        assertNotNull("no " + screen.getSimpleName() + " opened", next);
         return next;
     }
 
