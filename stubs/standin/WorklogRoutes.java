@@ -74,7 +74,7 @@ public final class WorklogRoutes implements StandInServer.Routes {
         JsonArray names = new JsonArray();
         names.add(name);
         JsonObject channel = new JsonObject();
-        channel.addProperty("channelid", 14);
+        channel.addProperty("channelid", 15);
         channel.addProperty("moduleid", 118);
         channel.addProperty("ver", "1");
         channel.addProperty("auth", 1);

@@ -100,11 +100,11 @@ public class MgtManagerTest {
         assertNotNull("no channel list event", event);
         assertEquals(0, event.what);
         List<JMOChannel> channels = (List<JMOChannel>) event.obj;
-        // the workbench channel (module 3000) comes first; the channel that names no way to open it is left out
-        // (the third is the work log's native app, which WorklogRoutes lists)
-        assertEquals(3, channels.size());
+        // the e-circle's channel (module 3000) comes first; the channel that names no way to open it is left out
+        // (the others are the documents' and the work log's native apps, which MessagingRoutes and WorklogRoutes list)
+        assertEquals(4, channels.size());
         assertEquals(3000L, channels.get(0).moduleID);
-        JMOChannel approval = channels.get(1).channelID == 11L ? channels.get(1) : channels.get(2);
+        JMOChannel approval = channels.stream().filter(c -> c.channelID == 11L).findFirst().get();
         assertEquals(11L, approval.channelID);
         assertEquals(1, approval.channelMode);
         // its ways to open are ordered by priority: the browser (1) before the embedded page (2)

@@ -179,6 +179,10 @@ public class AnalyticsHelper {
         if (base != null && "native".equals(base.win) && channel.moduleID == 118) {
             return LinkRouter.getInstance().createNativeIntent("worklog/myDetail");
         }
+        // the documents' (module 105, AttachUploadPlugin.hasDomentChannel) is the documents screen
+        if (base != null && "native".equals(base.win) && channel.moduleID == 105) {
+            return new Intent(frame, com.prilaria.EBDocuMentActivity.class);
+        }
         if (base == null || TextUtils.isEmpty(base.url)) {
             return null;
         }
@@ -195,7 +199,7 @@ public class AnalyticsHelper {
         NetDiskManager manager = (NetDiskManager) IxrarelService.getInstance().getValue("NETDISKSERVICE");
         manager.initSession(AppHelper.getContext());
         LoginInfo info = UserSession.getInstance().getLoginInfo();
-        manager.switchUser(UserSession.getInstance().getUserId(), info == null ? null : info.name,
+        manager.switchUser(UserSession.getInstance().getJid(), info == null ? null : info.name,
             UserSession.getInstance().getAccessToken(), UserSession.getInstance().getCompanyId());
     }
 
