@@ -16,6 +16,9 @@ import java.util.List;
  * 10105 once an apply to that user is kept; a value that is no user gets the user 10201 (not a user: invite by SMS)
  * with no jid. ApplyAddUser.json records the apply (source_jid, dest_jid, authen_info) in {@link #applies} and echoes
  * its jids. Both need a known MGT token (code 600).
+ * The platform gateway's person.account.invitation.list answers the invitations that companies sent to the account
+ * named by the request's aid (its new uid), kept in {@link #INVITATIONS}; an account with none gets an
+ * empty list, a request without an aid code 1.
  */
 public final class ScreensRoutes implements StandInServer.Routes {
 
@@ -23,6 +26,9 @@ public final class ScreensRoutes implements StandInServer.Routes {
     public static final List<String[]> USERS = Collections.synchronizedList(new ArrayList<>());
     /** The applies received, as sent. */
     public static final List<JsonObject> applies = Collections.synchronizedList(new ArrayList<>());
+
+    /** The companies' invitations, by the invited account's aid: {cid, name, inviter, memo, time}. */
+    public static final java.util.Map<String, List<String[]>> INVITATIONS = new java.util.concurrent.ConcurrentHashMap<>();
 
     static {
         USERS.add(new String[]{"ann@corp1", "Ann Lee", "13800000001", "corp1"});
@@ -33,6 +39,45 @@ public final class ScreensRoutes implements StandInServer.Routes {
     public void register(StandInServer server) {
         server.route("POST /mgt/enc/SearchUser.json", this::searchUser);
         server.route("POST /mgt/enc/ApplyAddUser.json", this::applyAddUser);
+        server.route("POST /platform/", ScreensRoutes::platform);
+    }
+
+    // api=person.account.invitation.list&reqData=[{"aid"}] -> {"code":0, "value": {"code", "msg", "list": [...]}}
+    private static StandInServer.Reply platform(StandInServer.Request r) {
+        String api = r.form().get("api");
+        JsonObject out = new JsonObject();
+        if (!"person.account.invitation.list".equals(api)) {
+            out.addProperty("code", 404);
+            out.addProperty("msg", "no api " + api);
+            return StandInServer.Reply.json(out.toString());
+        }
+        JsonArray req = JsonParser.parseString(r.form().getOrDefault("reqData", "[{}]")).getAsJsonArray();
+        String aid = str(req.get(0).getAsJsonObject(), "aid");
+        JsonObject value = new JsonObject();
+        if (aid.isEmpty() || "null".equals(aid)) {
+            value.addProperty("code", 1);
+            value.addProperty("msg", "no account");
+        } else {
+            JsonArray list = new JsonArray();
+            for (String[] inv : INVITATIONS.getOrDefault(aid, Collections.emptyList())) {
+                JsonObject item = new JsonObject();
+                item.addProperty("cid", inv[0]);
+                item.addProperty("name", inv[1]);
+                item.addProperty("shortName", inv[1]);
+                item.addProperty("inviter", inv[2]);
+                item.addProperty("memo", inv[3]);
+                item.addProperty("time", Long.parseLong(inv[4]));
+                item.addProperty("companyCode", inv[0]);
+                item.addProperty("status", 0);
+                list.add(item);
+            }
+            value.addProperty("code", 0);
+            value.addProperty("msg", "OK");
+            value.add("list", list);
+        }
+        out.addProperty("code", 0);
+        out.add("value", value);
+        return StandInServer.Reply.json(out.toString());
     }
 
     private static JsonObject envelope(StandInServer.Request r, String type) {

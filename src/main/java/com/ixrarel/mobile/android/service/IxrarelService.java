@@ -2444,12 +2444,13 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     }
 
     /**
-     * The account's company invitations are fetched from the gateway: they are kept, the
+     * The account's company invitations (aid: the person account's new uid, as the login's answer gave it) are
+     * fetched from the gateway: they are kept, the
      * corp_invite conversation shows the first, and the screens are told (event_mainmsg_change_update).
      */
     public void refreshAccounts() {
         gatewayApi().getInvitationList("person.account.invitation.list",
-                "[{\"aid\":\"" + com.ixrarel.mobile.apiframework.ApiSession.getInstance().getAccountId() + "\"}]")
+                "[{\"aid\":\"" + UserSession.getInstance().getNewUid() + "\"}]")
                 .b(r.g.a_2.d())
                 .b(new com.ixrarel.mobile.apiframework.SuccessSubscriber<com.ixrarel.mobile.apiframework.model.data2.GatewayResponseBody<com.ixrarel.mobile.apiframework.model.invitation.InvitationListResult>>() {
                     @Override
