@@ -15,7 +15,8 @@ import java.util.List;
  * jid or name equals the sent value (case-insensitive) and its requestStatus: 10210 (a user who may be asked),
  * 10105 once an apply to that user is kept; a value that is no user gets the user 10201 (not a user: invite by SMS)
  * with no jid. ApplyAddUser.json records the apply (source_jid, dest_jid, authen_info) in {@link #applies} and echoes
- * its jids. Both need a known MGT token (code 600).
+ * its jids. AdminUserList.json answers the admins kept for the company of the token's user ({@link #ADMINS}). All
+ * three need a known MGT token (code 600).
  * The platform gateway's person.account.invitation.list answers the invitations that companies sent to the account
  * named by the request's aid (its new uid), kept in {@link #INVITATIONS}; an account with none gets an
  * empty list, a request without an aid code 1.
@@ -30,7 +31,11 @@ public final class ScreensRoutes implements StandInServer.Routes {
     /** The companies' invitations, by the invited account's aid: {cid, name, inviter, memo, time}. */
     public static final java.util.Map<String, List<String[]>> INVITATIONS = new java.util.concurrent.ConcurrentHashMap<>();
 
+    /** The admins of each company (company id -> {jid, name, title}). */
+    public static final java.util.Map<String, List<String[]>> ADMINS = new java.util.concurrent.ConcurrentHashMap<>();
+
     static {
+        ADMINS.put("2001", new ArrayList<>(Collections.singletonList(new String[]{"1001@2001", "demo", "Administrator"})));
         USERS.add(new String[]{"ann@corp1", "Ann Lee", "13800000001", "corp1"});
         USERS.add(new String[]{"bob@corp2", "Bob Wu", "13800000002", "corp2"});
     }
@@ -40,6 +45,7 @@ public final class ScreensRoutes implements StandInServer.Routes {
         server.route("POST /mgt/enc/SearchUser.json", this::searchUser);
         server.route("POST /mgt/enc/ApplyAddUser.json", this::applyAddUser);
         server.route("POST /platform/", ScreensRoutes::platform);
+        server.route("POST /mgt/enc/AdminUserList.json", this::adminUserList);
     }
 
     // api=person.account.invitation.list&reqData=[{"aid"}] -> {"code":0, "value": {"code", "msg", "list": [...]}}
@@ -132,6 +138,29 @@ public final class ScreensRoutes implements StandInServer.Routes {
         }
         JsonObject body = new JsonObject();
         body.add("result_list", results);
+        out.add("body", body);
+        return StandInServer.Reply.json(out.toString());
+    }
+
+    // {} -> {"code", "body": {"user_list": [{"jid","name","title_name"}]}}: the admins of the token user's company
+    private StandInServer.Reply adminUserList(StandInServer.Request r) {
+        JsonObject out = envelope(r, "enc/AdminUserList");
+        if (out.get("code").getAsInt() != 0) {
+            return StandInServer.Reply.json(out.toString());
+        }
+        String user = ApiRoutes.get().mgtTokens.get(r.query.get("token"));
+        String[] account = StartRoutes.ACCOUNTS.get(user);
+        String company = (account != null ? account[1] : user).replaceAll(".*@", "");
+        JsonArray list = new JsonArray();
+        for (String[] admin : ADMINS.getOrDefault(company, Collections.emptyList())) {
+            JsonObject item = new JsonObject();
+            item.addProperty("jid", admin[0]);
+            item.addProperty("name", admin[1]);
+            item.addProperty("title_name", admin[2]);
+            list.add(item);
+        }
+        JsonObject body = new JsonObject();
+        body.add("user_list", list);
         out.add("body", body);
         return StandInServer.Reply.json(out.toString());
     }

@@ -110,7 +110,7 @@ public class MyVcardInfoActivity extends BaseActivity {
             return;
         }
         ImageLoader.getInstance().loadPhoto((ImageView) findViewById(R.id.vard_photo_imageview), user, false, 4);
-        setRow(R.id.vard_name_textview, user.displayName);
+        setRow(R.id.vard_name_textview, user.name);
         setRow(R.id.vard_account_textview, user.jid);
         setRow(R.id.vcard_tel_textview, user.mobile);
         setRow(R.id.vcard_phone_textview, user.phone);
