@@ -2,110 +2,170 @@ package com.ixrarel.mobile.android.ui.option;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ListView;
 
-import com.ixrarel.mobile.android.config.AppUtils;
-import com.ixrarel.mobile.android.data.ServiceLocator;
+import com.ixrarel.android.uiframwork.webview.JinWebview;
+import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.lanage.LanguageItem;
-import com.ixrarel.mobile.android.logic.account.AccountManager;
 import com.ixrarel.mobile.android.lanage.LanguageManager;
-import com.ixrarel.mobile.android.ui.ScreensStart;
+import com.ixrarel.mobile.android.logic.account.AccountManager;
+import com.ixrarel.mobile.android.start.TypedLogin;
+import com.ixrarel.mobile.android.ui.login.activity.About;
+import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
+import com.ixrarel.mobile.android.ui.option.activity.ChatRoamSettingActivity;
+import com.ixrarel.mobile.android.ui.option.activity.EditUrlActivity;
 import com.ixrarel.mobile.android.ui.option.activity.NoticeSettingActivity;
+import com.ixrarel.mobile.android.ui.option.activity.PrivateSettingActivity;
+import com.ixrarel.mobile.android.ui.option.activity.ProductDynamicInfoActivity;
 import com.ixrarel.mobile.android.ui.option.activity.SelectLauguageActivity;
 import com.ixrarel.mobile.android.ui.option.activity.SettingsActivity;
 import com.ixrarel.mobile.android.ui.option.activity.SettingsCommonActivity;
+import com.ixrarel.push.channel.PushChannelManager;
+import com.ixrarel.push.service.IxrarelMsgSystemService;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-import java.util.Locale;
+import java.util.ArrayList;
+import java.util.List;
 
-/** The settings screens as the "me" page opens them: each row opens its screen, and a changed setting is kept. */
+import standin.StandInServer;
+import standin.XmppStandIn;
+
+/**
+ * The settings from the typed login, as the "me" page's settings row opens them: the notices' push switch reaches the
+ * chat server with the push registration's token, a language chosen is kept, privacy, chat roaming and about's
+ * product news open; and the login screen's URL screen replaces text in the addresses.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
-    private Application app;
-    private LanguageItem language;
-    private Locale locale;
-
-    @Before
-    public void setUp() {
-        app = ScreensStart.start();
-        language = LanguageManager.getCurrent();
-        locale = Locale.getDefault();
-    }
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final LanguageItem language = LanguageManager.getCurrent();
 
     @After
     public void tearDown() {
-        if (language != null) {
-            LanguageManager.setLanguage(language, false);
+        LanguageManager.setLanguage(language, false);
+        for (ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
         }
-        Locale.setDefault(locale);
+        TypedLogin.logout();
     }
 
-    private static Intent next(android.app.Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
+    private <A extends Activity> A open(Class<A> screen, Intent intent) {
+        assertNotNull(screen.getSimpleName() + " was not opened", intent);
+        ActivityController<A> c = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /** The "me" page's settings row opens the settings (the page's Intent). */
+    private SettingsActivity settings() throws InterruptedException {
+        opened.add(TypedLogin.as("demo", "demo1234"));
+        return open(SettingsActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+    }
+
+    /** A row of a screen tapped: the screen of that class that it opens. */
+    private <A extends Activity> A tap(Activity screen, int row, Class<A> next) throws InterruptedException {
+        screen.findViewById(row).performClick();
+        return open(next, TypedLogin.next(next, 5));
     }
 
     @Test
-    public void theNoticeRowOpensTheNoticeSettingsAndTheSoundSwitchIsKept() throws InterruptedException {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        settings.findViewById(R.id.setting_notice).performClick();
-        Intent intent = next(settings);
-        assertEquals(NoticeSettingActivity.class.getName(), intent.getComponent().getClassName());
+    public void eachSettingsRowOpensItsScreenAndAChangeReachesItsPlace() throws Exception {
+        SettingsActivity settings = settings();
+        // the push registration of the login started the message system's service; the system runs it, and its
+        // subscription hands the push token to the app ("command_register"); the gateway's sign call is the janus'
+        StandInServer server = StandInServer.start();
+        UrlConfigManager.getInstance().getUrlConfig().getUrls().setJanusUrl(server.baseUrl() + "janus");
+        standin.PushSocketStandIn.startServer();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (service != null && !IxrarelMsgSystemService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertNotNull("the push registration started no message system", service);
+        Robolectric.buildService(IxrarelMsgSystemService.class, service).create().startCommand(0, 1);
+        String token = PushChannelManager.getToken(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 100 && !token.equals(com.ixrarel.mobile.android.config.AppUtils.userId); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
 
-        AppUtils.colorMode = 0;
-        NoticeSettingActivity notice = Robolectric.buildActivity(NoticeSettingActivity.class, intent).setup().get();
-        notice.findViewById(R.id.switch_sound).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, AppUtils.colorMode);
-        // the store writes in a transaction of its own queue: wait for the row
-        com.ixrarel.mobile.android.db.account.SysConfig kept = null;
-        for (int i = 0; i < 50 && (kept == null || !"1".equals(kept.getConfigValue())); i++) {
+        NoticeSettingActivity notice = tap(settings, R.id.setting_notice, NoticeSettingActivity.class);
+        CompoundButton push = notice.findViewById(R.id.switch_notice);
+        boolean on = push.isChecked();
+        push.performClick();
+        XmppStandIn.Stanza sent = XmppStandIn.running().await("eicms:mobile_push upload", 5000);
+        assertNotNull("the switch sent nothing", sent);
+        assertEquals(token, sent.find("device").attr("token"));
+        assertEquals(on ? "0" : "1", sent.find("device").attr("status"));
+
+        PrivateSettingActivity privacy = tap(settings, R.id.setting_private, PrivateSettingActivity.class);
+        // may others find the user by the mobile: the setting goes to the chat server (a user taps after the screen
+        // showed the server's setting; a toggle within a second of it is ignored)
+        assertNotNull(XmppStandIn.running().await("eicms:friend:setting poll", 5000));
+        for (int i = 0; i < 12; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            kept = ServiceLocator.getSyncStore().getEntryById(4);
         }
-        assertEquals("1", kept.getConfigValue());
-    }
+        CompoundButton findable = privacy.findViewById(R.id.switch_private);
+        findable.setPressed(true);
+        findable.performClick();
+        assertNotNull(XmppStandIn.running().await("eicms:friend:setting update", 5000));
+        assertFalse(tap(settings, R.id.setting_chatlog, ChatRoamSettingActivity.class).isFinishing());
+        About about = tap(settings, R.id.setting_about, About.class);
+        ProductDynamicInfoActivity news = tap(about, R.id.about_tv_dynamic, ProductDynamicInfoActivity.class);
+        assertTrue(news.findViewById(R.id.webview_product) instanceof JinWebview);
+        assertFalse(news.isFinishing());
 
-    @Test
-    public void theLanguageChosenInTheCommonSettingsIsKept() {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        settings.findViewById(R.id.tv_settings_common).performClick();
-        Intent intent = next(settings);
-        assertEquals(SettingsCommonActivity.class.getName(), intent.getComponent().getClassName());
-        SettingsCommonActivity common = Robolectric.buildActivity(SettingsCommonActivity.class, intent).setup().get();
-        common.findViewById(R.id.setting_lang).performClick();
-        intent = next(common);
-        assertEquals(SelectLauguageActivity.class.getName(), intent.getComponent().getClassName());
-
-        LanguageManager.setLanguage(LanguageManager.PresetLanguages.SIMPLIFIED_CHINESE, false);
-        SelectLauguageActivity select = Robolectric.buildActivity(SelectLauguageActivity.class, intent).setup().get();
+        // last: a language other than the current one, saved and kept
+        SettingsCommonActivity common = tap(settings, R.id.tv_settings_common, SettingsCommonActivity.class);
+        LanguageManager.setLanguage(LanguageManager.PresetLanguages.ENGLISH, false);
+        SelectLauguageActivity select = tap(common, R.id.setting_lang, SelectLauguageActivity.class);
         ListView list = select.findViewById(R.id.lauguage_list);
         // the same language again: nothing to save
-        list.performItemClick(null, 0, 0);
-        assertFalse(select.findViewById(R.id.lauguage_save).performClick());
         list.performItemClick(null, 2, 2);
+        assertFalse(select.findViewById(R.id.lauguage_save).performClick());
+        list.performItemClick(null, 0, 0);
         assertTrue(select.findViewById(R.id.lauguage_save).performClick());
-
-        assertSame(LanguageManager.PresetLanguages.ENGLISH, LanguageManager.getCurrent());
+        assertSame(LanguageManager.PresetLanguages.SIMPLIFIED_CHINESE, LanguageManager.getCurrent());
         // kept: the account settings read it back at the next start
-        AccountManager accounts = AccountManager.getInstance(app);
+        AccountManager accounts = AccountManager.getInstance(RuntimeEnvironment.getApplication());
         accounts.init();
-        assertEquals(LanguageManager.PresetLanguages.ENGLISH.getId(), accounts.getLanguageId());
-        assertTrue(select.isFinishing());
+        assertEquals(LanguageManager.PresetLanguages.SIMPLIFIED_CHINESE.getId(), accounts.getLanguageId());
+    }
+
+    @Test
+    public void theUrlScreenReplacesTheTextTypedInEveryAddress() throws Exception {
+        LoginActivity login = TypedLogin.loginScreen();
+        EditUrlActivity urls = tap(login, R.id.login_tv_url, EditUrlActivity.class);
+        EditText mgt = urls.findViewById(R.id.editurl_mgt_et);
+        String before = mgt.getText().toString();
+        assertTrue(before, before.contains("127.0.0.1"));
+        ((EditText) urls.findViewById(R.id.edit2)).setText("127.0.0.1");
+        ((EditText) urls.findViewById(R.id.edit1)).setText("localhost");
+        urls.findViewById(R.id.modifybtn).performClick();
+        assertEquals(before.replace("127.0.0.1", "localhost"), mgt.getText().toString());
+        // saved: the management address is the one typed
+        urls.findViewById(R.id.title_button_oper).performClick();
+        assertEquals(mgt.getText().toString(), UrlConfigManager.getInstance().getUrlConfig().getEnvConfig().getMgtUrl());
     }
 }
