@@ -17,7 +17,7 @@ import java.util.List;
  * with no jid. ApplyAddUser.json records the apply (source_jid, dest_jid, authen_info) in {@link #applies} and echoes
  * its jids. AdminUserList.json answers the admins kept for the company of the token's user ({@link #ADMINS}). All
  * three need a known MGT token (code 600).
- * The platform gateway's person.account.invitation.list answers the invitations that companies sent to the account
+ * The gateway's person.account.invitation.list (at the platform address, or the mobile gateway's, in a session of it) answers the invitations that companies sent to the account
  * named by the request's aid (its new uid), kept in {@link #INVITATIONS}; an account with none gets an
  * empty list, a request without an aid code 1.
  */
@@ -45,6 +45,7 @@ public final class ScreensRoutes implements StandInServer.Routes {
         server.route("POST /mgt/enc/SearchUser.json", this::searchUser);
         server.route("POST /mgt/enc/ApplyAddUser.json", this::applyAddUser);
         server.route("POST /platform/", ScreensRoutes::platform);
+        ApiRoutes.get().gatewayApis.put("person.account.invitation.list", (r, user) -> platform(r));
         server.route("POST /mgt/enc/AdminUserList.json", this::adminUserList);
     }
 

@@ -8,19 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 
-import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.LoginInfo;
-import com.ixrarel.mobile.android.pub.AppState;
-import com.ixrarel.mobile.android.service.IxrarelService;
-import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
+import com.ixrarel.mobile.android.start.TypedLogin;
+import com.ixrarel.mobile.android.ui.personaccount.activity.PersonAccountActivity;
 import com.ixrarel.mobile.android.ui.personaccount.activity.PersonAccountSwitchPageActivity;
+import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.apiframework.ApiSession;
+import com.ixrarel.mobile.apiframework.config.AppInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,12 +36,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.event.MgtManager;
 import standin.StandInServer;
 import standin.StartRoutes;
 import standin.XmppStandIn;
 
-/** The company switched: the account list's other company tapped, its login, its chat session and the main frame. */
+/** From the typed login: the company switched (the account list's other company tapped, its login, its chat session and the
+ * main frame); the personal account's page asks the gateway for the company invitations of the login's aid. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanySwitchTest {
 
@@ -50,18 +50,7 @@ public class CompanySwitchTest {
 
     @Before
     public void setUp() {
-        // the start's services name the shipped stand-in port
-        if (System.getProperty("standin.port") == null) {
-            System.setProperty("standin.port", "18480");
-        }
-        StandInServer server = StandInServer.start();
         chat = XmppStandIn.start();
-        UrlConfigManager.getInstance().getUrlConfig().getUrls().setJanusUrl(server.baseUrl());
-        List<String> control = UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getControlUrls();
-        control.clear();
-        control.add(server.baseUrl() + "logincheck/");
-        AppState.mgtManager = (MgtManager) IxrarelService.getInstance().getValue("MGTSERVICE");
-        UserSession.getInstance().reset();
         // an account of two companies
         StartRoutes.ACCOUNTS.put("twin", new String[]{"twin1234", "1002@2001", "Stand-in Company", "1002@2002", "Second Company"});
     }
@@ -73,9 +62,7 @@ public class CompanySwitchTest {
                 c.pause().stop().destroy();
             }
         }
-        IxrarelService.getInstance().logout(false);
-        ApiSession.reset();
-        UserSession.getInstance().reset();
+        TypedLogin.logout();
     }
 
     private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
@@ -98,10 +85,7 @@ public class CompanySwitchTest {
     @Test
     public void theOtherCompanyTappedIsLoggedInAndItsMainFrameOpens() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
-        ((EditText) login.findViewById(R.id.login_editView_account)).setText("twin");
-        ((EditText) login.findViewById(R.id.login_editView_pw)).setText("twin1234");
-        login.findViewById(R.id.Login_Button_login).performClick();
+        opened.add(TypedLogin.as("twin", "twin1234"));
         assertTrue("no chat session of the first company", waitFor(() -> chat.chatSessions().contains("1002@2001/mga")));
 
         // the settings' switch entry opens the account list: the personal account, then the two companies
@@ -134,5 +118,30 @@ public class CompanySwitchTest {
         assertNotNull("the main frame was not opened", next);
         assertEquals(MainFrame.class.getName(), next.getComponent().getClassName());
         assertEquals("work", next.getStringExtra("tab"));
+    }
+
+    @Test
+    public void thePersonalAccountAsksTheCompaniesInvitationsOfItsAid() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the gateway's requests are signed with the device's id, which the api client reads at the start (a device
+        // has one; Robolectric's has none)
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3e1f07c2a9b84d65");
+        AppInfo.deviceId = StringUtils.getDeviceId(app);
+        opened.add(TypedLogin.as("twin", "twin1234"));
+        // the personal account's page, as the account list opens it once the account goes on as the person
+        open(PersonAccountActivity.class, new Intent(app, PersonAccountActivity.class));
+        // the page asks the gateway for the invitations of the account's aid (the new uid of the login's answer)
+        StandInServer.Request asked = null;
+        for (int i = 0; i < 100 && asked == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+            for (StandInServer.Request r : new ArrayList<>(StandInServer.start().received)) {
+                if ("person.account.invitation.list".equals(r.form().get("api"))) {
+                    asked = r;
+                }
+            }
+        }
+        assertNotNull("the invitations were not asked", asked);
+        assertEquals("[{\"aid\":\"a1002\"}]", asked.form().get("reqData"));
     }
 }
