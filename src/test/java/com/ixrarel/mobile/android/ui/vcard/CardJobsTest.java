@@ -1,0 +1,78 @@
+package com.ixrarel.mobile.android.ui.vcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixrarel.mobile.android.ixrarel.R;
+import com.ixrarel.mobile.android.start.TypedLogin;
+import com.ixrarel.mobile.android.ui.vcard.activity.EditSingatureActivity;
+import com.ixrarel.mobile.android.ui.vcard.activity.MyVcardInfoActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.XmppStandIn;
+
+/**
+ * From the typed login: the user's own card shows the name and account that the login stored; the signature edited
+ * (its screen opened by its Intent: nothing in this version opens it) goes to the chat server, its line breaks and
+ * trailing blanks taken out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardJobsTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        TypedLogin.logout();
+    }
+
+    @Test
+    public void theOwnCardShowsTheNameAndAccountAndTheSignatureEditedIsSent() throws Exception {
+        opened.add(TypedLogin.as("lena", "lena2468"));
+        // the card as the friend screens open it (USERINFO: the user's jid)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyVcardInfoActivity.class);
+        intent.putExtra("USERINFO", "1005@2001");
+        ActivityController<MyVcardInfoActivity> card = Robolectric.buildActivity(MyVcardInfoActivity.class, intent).setup();
+        opened.add(card);
+        assertEquals("lena", ((TextView) card.get().findViewById(R.id.vard_name_textview)).getText().toString());
+        assertEquals("1005@2001", ((TextView) card.get().findViewById(R.id.vard_account_textview)).getText().toString());
+
+        ActivityController<EditSingatureActivity> screen = Robolectric.buildActivity(EditSingatureActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditSingatureActivity.class)).setup();
+        opened.add(screen);
+        EditText text = screen.get().findViewById(R.id.edit_context);
+        text.setText("Back\non Monday  ");
+        screen.get().findViewById(R.id.title_button_oper).performClick();
+        XmppStandIn.Stanza sent = null;
+        for (int i = 0; i < 100 && sent == null; i++) {
+            Thread.sleep(50);
+            for (XmppStandIn.Stanza s : XmppStandIn.running().received) {
+                if ("presence".equals(s.name) && s.find("x") != null && "eicms:u_sign".equals(s.find("x").attr("xmlns"))) {
+                    sent = s;
+                }
+            }
+        }
+        assertNotNull("no signature reached the chat server", sent);
+        assertEquals("Back on Monday", sent.text("sign"));
+        assertEquals("1005@2001", sent.attr("from").replaceAll("/.*", ""));
+    }
+}
