@@ -1,0 +1,90 @@
+package com.ixrarel.mobile.android.ui.qrcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.ixrarel.android.uiframwork.zxing.ScanActivity;
+import com.ixrarel.android.uiframwork.zxing.camera.CameraManager;
+import com.ixrarel.android.uiframwork.zxing.image.QRDecoder;
+import com.ixrarel.mobile.android.ixrarel.R;
+import com.ixrarel.mobile.android.start.TypedLogin;
+import com.ixrarel.mobile.android.ui.person.activity.PFAddFriendActivity;
+import com.ixrarel.mobile.android.ui.person.activity.PFListActivity;
+import com.ixrarel.mobile.android.ui.qrcode.activity.QRCodeResultActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A QR code scanned from the typed login: the friend list's add page, its scan entry, the scanner decodes the code the
+ * camera shows and hands its text to the QR service that the main frame started, which shows it as text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QRCodeScanTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        TypedLogin.logout();
+    }
+
+    private <A extends Activity> A open(Class<A> screen, Intent intent) {
+        assertNotNull(screen.getSimpleName() + " was not opened", intent);
+        ActivityController<A> c = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    private static void openClickGuard() throws ReflectiveOperationException {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    @Test
+    public void aScannedTextIsShownAsText() throws Exception {
+        opened.add(TypedLogin.as("otto", "otto1357"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        PFListActivity friends = open(PFListActivity.class, new Intent(RuntimeEnvironment.getApplication(), PFListActivity.class));
+        openClickGuard();
+        friends.findViewById(R.id.title_button_oper).performClick();
+        PFAddFriendActivity add = open(PFAddFriendActivity.class, TypedLogin.next(PFAddFriendActivity.class, 5));
+        openClickGuard();
+        add.findViewById(R.id.layout_scan_code).performClick();
+        // the device: the camera shows a code of a text, the beep plays (a 200 ms sound)
+        File frame = new File(RuntimeEnvironment.getApplication().getFilesDir(), CameraManager.FRAME_FILE);
+        frame.getParentFile().mkdirs();
+        assertNotNull(QRDecoder.encode("Room 4, at three", 300, 300, null, frame.getPath()));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        ScanActivity scan = open(ScanActivity.class, TypedLogin.next(ScanActivity.class, 5));
+        // the preview surface comes up (the device's part)
+        scan.surfaceCreated(((android.view.SurfaceView) scan.findViewById(com.ixrarel.android.uiframwork.R.id.preview_view)).getHolder());
+        QRCodeResultActivity result = open(QRCodeResultActivity.class, TypedLogin.next(QRCodeResultActivity.class, 5));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Room 4, at three",
+                ((EditText) result.findViewById(R.id.qrcodecontent_text_msg)).getText().toString());
+    }
+}
