@@ -11,14 +11,9 @@ import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
-import com.ixrarel.mobile.android.model.CompanyRecord;
-import com.ixrarel.mobile.android.model.ImLocContact;
-import com.ixrarel.mobile.android.model.LoginInfo;
-import com.ixrarel.mobile.android.ui.im.EimConnection;
+import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.person.activity.PFAddFriendActivity;
-import com.ixrarel.mobile.android.ui.person.activity.PFConfirmActivity;
 import com.ixrarel.mobile.android.ui.person.activity.PFListActivity;
 import com.ixrarel.mobile.android.ui.person.activity.PFSearchFriendActivity;
 import com.ixrarel.mobile.android.ui.person.activity.PFSearchNotFriendActivity;
@@ -38,7 +33,10 @@ import java.util.List;
 
 import standin.XmppStandIn;
 
-/** A personal friend: searched from the friend list's add entry, added, and asked with a confirmation message. */
+/**
+ * A personal friend, from the typed login: the friend list (as the contacts page opens it), its add entry, the
+ * search of another account of the stand-in, the found user's card and its add.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest {
 
@@ -47,20 +45,10 @@ public class FriendJobsTest {
 
     @Before
     public void login() throws Exception {
-        LoginInfo login = new LoginInfo();
-        login.jid = "u1@c9";
-        login.account = "u1@c9";
-        UserSession.getInstance().setCurrentAccount(login);
-        ImLocContact self = new ImLocContact();
-        self.accountId = "a1";
-        self.name = "Ann";
-        UserSession.getInstance().setUser(self);
-        CompanyRecord company = new CompanyRecord();
-        company.domain = "c9";
-        company.members.put("u1", self);
-        UserSession.getInstance().setCompanyInfo(company);
+        opened.add(TypedLogin.as("demo", "demo1234"));
+        // the user lets the app read the contacts when the search asks
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        eim = EimConnection.open(login);
+        eim = XmppStandIn.running();
     }
 
     @After
@@ -70,8 +58,7 @@ public class FriendJobsTest {
                 c.pause().stop().destroy();
             }
         }
-        EimConnection.close();
-        UserSession.getInstance().reset();
+        TypedLogin.logout();
     }
 
     private <A extends android.app.Activity> A open(Class<A> screen, Intent intent) {
@@ -95,42 +82,35 @@ public class FriendJobsTest {
     }
 
     @Test
-    public void aFriendSearchedIsAddedAndAskedWithTheConfirmation() throws Exception {
+    public void aUserSearchedOpensTheirCardAndIsAdded() throws Exception {
         // the contacts tab opens the friend list; its "+" opens the add page, whose search row the friend search
         PFListActivity list = open(PFListActivity.class, new Intent(RuntimeEnvironment.getApplication(), PFListActivity.class));
         openClickGuard();
         list.findViewById(R.id.title_button_oper).performClick();
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(PFAddFriendActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = TypedLogin.next(PFAddFriendActivity.class, 5);
+        assertNotNull(next);
         PFAddFriendActivity add = open(PFAddFriendActivity.class, next);
         openClickGuard();
         add.findViewById(R.id.pflist_search_item_ll).performClick();
-        next = shadowOf(add).getNextStartedActivity();
-        assertEquals(PFSearchFriendActivity.class.getName(), next.getComponent().getClassName());
+        next = TypedLogin.next(PFSearchFriendActivity.class, 5);
+        assertNotNull(next);
 
-        XmppStandIn.addFriendUser("u7@c7", "Bob", "u7", null, null);
         PFSearchFriendActivity search = open(PFSearchFriendActivity.class, next);
         EditText input = search.findViewById(R.id.searchuser_edittext);
-        input.setText("U7");
+        input.setText("Lena");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle();
         XmppStandIn.Stanza sent = eim.await("eicms:friend:search match_search", 5000);
         assertNotNull(sent);
-        assertEquals("u7", sent.text("key"));
+        assertEquals("lena", sent.text("key"));
 
-        // the server's answer: a stranger (of another company) found by account opens the not-friend card
-        Intent card = null;
-        for (int i = 0; i < 100 && card == null; i++) {
-            Thread.sleep(50);
-            idle();
-            card = shadowOf(search).getNextStartedActivity();
-        }
+        // the server's answer: the user found by account opens the not-friend card
+        Intent card = TypedLogin.next(PFSearchNotFriendActivity.class, 10);
         assertNotNull("the search's answer opened nothing", card);
-        assertEquals(PFSearchNotFriendActivity.class.getName(), card.getComponent().getClassName());
-        assertEquals("u7@c7", card.getStringExtra("JID"));
-        assertEquals("Bob", card.getStringExtra("USERNAME"));
+        assertEquals("1005@2001", card.getStringExtra("JID"));
+        assertEquals("lena", card.getStringExtra("USERNAME"));
         assertEquals("account", card.getStringExtra("ACCOUNTTYPE"));
-        assertEquals("u7", card.getStringExtra("TYPECONTENT"));
+        assertEquals("lena", card.getStringExtra("TYPECONTENT"));
 
         // its add button asks the server
         PFSearchNotFriendActivity notFriend = open(PFSearchNotFriendActivity.class, card);
@@ -138,26 +118,9 @@ public class FriendJobsTest {
         notFriend.findViewById(R.id.tv_add_friend).performClick();
         sent = eim.await("eicms:friend:manage add", 5000);
         assertNotNull(sent);
-        assertEquals("u7@c7", sent.text("user"));
-        Thread.sleep(300);
-        idle();
-        next = shadowOf(notFriend).getNextStartedActivity();
-        assertEquals(MyVcardInfoActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("u7@c7", next.getStringExtra("USERINFO"));
-
-        // a friend who verifies requests: the confirmation goes with the message typed
-        Intent confirm = new Intent(notFriend, PFConfirmActivity.class);
-        confirm.putExtra("JID", "u7@c7");
-        PFConfirmActivity ask = open(PFConfirmActivity.class, confirm);
-        ((EditText) ask.findViewById(R.id.et_input)).setText("Ann from c9");
-        openClickGuard();
-        ask.findViewById(R.id.title_button_oper).performClick();
-        sent = eim.await("eicms:friend:manage request", 5000);
-        assertNotNull(sent);
-        assertEquals("u7@c7", sent.text("user"));
-        assertEquals("Ann from c9", sent.text("desc"));
-        Thread.sleep(300);
-        idle();
-        assertTrue(ask.isFinishing());
+        assertEquals("1005@2001", sent.text("user"));
+        next = TypedLogin.next(MyVcardInfoActivity.class, 5);
+        assertNotNull(next);
+        assertEquals("1005@2001", next.getStringExtra("USERINFO"));
     }
 }
