@@ -323,6 +323,7 @@ public final class DataMapper {
         if (row.getUserId() != null && row.getCompanyId() != null) {
             contact.title = row.getUserId() + "@" + row.getCompanyId();
             contact.jid = contact.title;
+            contact.domain = row.getCompanyId();
         }
         if (withCard) {
             contact.profile = row.getVCardInfo();

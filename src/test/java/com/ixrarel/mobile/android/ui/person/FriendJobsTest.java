@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.person.activity.PFAddFriendActivity;
+import com.ixrarel.mobile.android.ui.person.activity.PFConfirmActivity;
 import com.ixrarel.mobile.android.ui.person.activity.PFListActivity;
 import com.ixrarel.mobile.android.ui.person.activity.PFSearchFriendActivity;
 import com.ixrarel.mobile.android.ui.person.activity.PFSearchNotFriendActivity;
@@ -35,7 +36,7 @@ import standin.XmppStandIn;
 
 /**
  * A personal friend, from the typed login: the friend list (as the contacts page opens it), its add entry, the
- * search of another account of the stand-in, the found user's card and its add.
+ * search of another account of the stand-in, the found user's card, its add, and the confirmation message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest {
@@ -82,7 +83,7 @@ public class FriendJobsTest {
     }
 
     @Test
-    public void aUserSearchedOpensTheirCardAndIsAdded() throws Exception {
+    public void aUserSearchedIsAddedAndAskedWithTheConfirmation() throws Exception {
         // the contacts tab opens the friend list; its "+" opens the add page, whose search row the friend search
         PFListActivity list = open(PFListActivity.class, new Intent(RuntimeEnvironment.getApplication(), PFListActivity.class));
         openClickGuard();
@@ -122,5 +123,22 @@ public class FriendJobsTest {
         next = TypedLogin.next(MyVcardInfoActivity.class, 5);
         assertNotNull(next);
         assertEquals("1005@2001", next.getStringExtra("USERINFO"));
+
+        // a friend who verifies requests: the confirmation goes with the message typed, and the screen closes
+        Intent confirm = new Intent(notFriend, PFConfirmActivity.class);
+        confirm.putExtra("JID", "1005@2001");
+        PFConfirmActivity ask = open(PFConfirmActivity.class, confirm);
+        ((EditText) ask.findViewById(R.id.et_input)).setText("demo of the stand-in");
+        openClickGuard();
+        ask.findViewById(R.id.title_button_oper).performClick();
+        sent = eim.await("eicms:friend:manage request", 5000);
+        assertNotNull(sent);
+        assertEquals("1005@2001", sent.text("user"));
+        assertEquals("demo of the stand-in", sent.text("desc"));
+        for (int i = 0; i < 50 && !ask.isFinishing(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertTrue(ask.isFinishing());
     }
 }

@@ -19,14 +19,11 @@ import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
-import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
-import com.ixrarel.mobile.android.model.CompanyRecord;
-import com.ixrarel.mobile.android.model.ImLocContact;
-import com.ixrarel.mobile.android.model.LoginInfo;
-import com.ixrarel.mobile.android.service.IxrarelService;
-import com.ixrarel.mobile.android.ui.im.EimConnection;
+import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.person.activity.PFAddFriendActivity;
+import com.ixrarel.mobile.android.ui.person.activity.PFBindContactActivity;
+import com.ixrarel.mobile.android.ui.person.activity.PFListActivity;
 import com.ixrarel.mobile.android.ui.person.activity.PFMatchContactActivity;
 import com.ixrarel.mobile.android.ui.person.service.MatchContactService;
 
@@ -39,13 +36,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.XmppStandIn;
 
-/** The phone's contacts matched: the add page's "find contacts" row, the match screen, the IM server's matched users. */
+/**
+ * The phone's contacts matched, from the typed login: the friend list's add page, its "find contacts" row, the bind
+ * page's agreement, the match screen, the chat server's matched users.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MatchContactTest {
 
@@ -104,28 +105,14 @@ public class MatchContactTest {
 
     @Before
     public void login() throws Exception {
-        LoginInfo login = new LoginInfo();
-        login.jid = "u1@c9";
-        login.account = "u1@c9";
-        UserSession.getInstance().setCurrentAccount(login);
-        ImLocContact self = new ImLocContact();
-        self.accountId = "a1";
-        self.name = "Ann";
-        self.domain = "c9";
-        UserSession.getInstance().setUser(self);
-        CompanyRecord company = new CompanyRecord();
-        company.domain = "c9";
-        company.members.put("u1", self);
-        UserSession.getInstance().setCompanyInfo(company);
+        opened.add(TypedLogin.as("demo", "demo1234"));
+        eim = XmppStandIn.running();
+        // the device: its contacts, its own number, the user's permissions granted when asked
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
                 .setLine1Number("13600000000");
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        eim = EimConnection.open(login);
-        // the matching agreed to on the bind page; a new run of the phone's contacts
-        IxrarelService.getInstance().setSetupEnabled(true);
-        IxrarelService.getInstance().clearAll2();
     }
 
     @After
@@ -135,20 +122,25 @@ public class MatchContactTest {
                 c.pause().stop().destroy();
             }
         }
-        IxrarelService.getInstance().setSetupEnabled(false);
-        EimConnection.close();
-        UserSession.getInstance().reset();
+        TypedLogin.logout();
     }
 
     @Test
     public void thePhonesContactsGoToTheServerAndItsMatchedUserIsShown() throws Exception {
         XmppStandIn.addFriendUser("u8@c8", "Cai Lin", null, "13912345678", null);
-        PFAddFriendActivity add = open(PFAddFriendActivity.class, new Intent(RuntimeEnvironment.getApplication(), PFAddFriendActivity.class));
+        // the friend list (as the contacts page opens it), its "+": the add page
+        PFListActivity friends = open(PFListActivity.class, new Intent(RuntimeEnvironment.getApplication(), PFListActivity.class));
+        openClickGuard();
+        friends.findViewById(R.id.title_button_oper).performClick();
+        PFAddFriendActivity add = open(PFAddFriendActivity.class, TypedLogin.next(PFAddFriendActivity.class, 5));
         openClickGuard();
         add.findViewById(R.id.layout_find_contact).performClick();
-        Intent next = shadowOf(add).getNextStartedActivity();
-        assertEquals(PFMatchContactActivity.class.getName(), next.getComponent().getClassName());
-        PFMatchContactActivity match = open(PFMatchContactActivity.class, next);
+        // not agreed yet: the bind page asks, its dialog's OK agrees and opens the match screen
+        PFBindContactActivity bind = open(PFBindContactActivity.class, TypedLogin.next(PFBindContactActivity.class, 5));
+        openClickGuard();
+        bind.findViewById(R.id.btn_match_contact).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.teldalin.campo.R.id.dialog_button_ok).performClick();
+        PFMatchContactActivity match = open(PFMatchContactActivity.class, TypedLogin.next(PFMatchContactActivity.class, 5));
 
         // the screen starts the matching service (its work runs on the service's own thread)
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
