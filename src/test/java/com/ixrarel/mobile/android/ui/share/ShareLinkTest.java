@@ -1,126 +1,131 @@
 package com.ixrarel.mobile.android.ui.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.conversation.ChatSession;
-import com.ixrarel.mobile.android.iq.ClientState;
 import com.ixrarel.mobile.android.ixrarel.R;
-import com.ixrarel.mobile.android.message.MessageManager;
-import com.ixrarel.mobile.android.model.ImLocContact;
-import com.ixrarel.mobile.android.model.LoginInfo;
-import com.ixrarel.mobile.android.pub.AppState;
-import com.ixrarel.mobile.android.util.log.LogContext;
-import com.ixrarel.mobile.android.util.log.Logger;
+import com.ixrarel.mobile.android.service.IxrarelService;
+import com.ixrarel.mobile.android.start.TypedLogin;
+import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
+import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
+import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
+import com.ixrarel.mobile.android.ui.vcard.activity.MyVcardInfoActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
-import standin.StartRoutes;
 import standin.XmppStandIn;
 
 /**
- * A link shared to the program (the system's ACTION_SEND with text, as a web page's share sends it) while it is
- * logged in: the user picks a conversation and sends; the link reaches the chat server as a chat message.
+ * A link shared to a recent chat, after a real chat: lena writes to demo from demo's card; demo, the device's next
+ * user, logs in and gets it (the conversation is made by the message received); a link shared to the program
+ * (ACTION_SEND with text) offers that conversation in the share screen's recent list, and the link tapped there and
+ * sent reaches the chat server as a chat message to lena.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareLinkTest {
 
-    private final LogContext log = Logger.createContext("EIM", "test", true);
-    private XmppStandIn server;
-    private MessageManager messages;
-    private ActivityController<ShareActivity> share;
-    private boolean resumed;
-
-    @Before
-    public void connect() throws Exception {
-        server = XmppStandIn.start();
-        LoginInfo login = new LoginInfo();
-        login.jid = "u1@c9";
-        login.account = "u1";
-        login.resource = "mga";
-        login.tcpHost = server.host();
-        login.tcpPort = server.port();
-        UserSession.getInstance().setCurrentAccount(login);
-        ImLocContact self = new ImLocContact();
-        self.accountId = "a1";
-        UserSession.getInstance().setUser(self);
-        messages = MessageManager.getInstance(null, null);
-        // an access token of the stand-in's account, as its account server issued it at the login
-        StartRoutes.TOKENS.put("at-chat-demo", "demo");
-        UserSession.getInstance().tokenHolder.setAccessToken("at-chat-demo", System.currentTimeMillis() + 3600000L);
-        messages.open(log, login, (byte) 1, (byte) 2, null, 0);
-        assertEquals(0, messages.login(log));
-        // the stanzas go out once the session is up
-        for (int i = 0; i < 200 && ClientState.state != 4; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertEquals(4, ClientState.state);
-        // the peer is a colleague of the user's company (a stranger gets no share)
-        com.ixrarel.mobile.android.model.CompanyRecord company = new com.ixrarel.mobile.android.model.CompanyRecord();
-        company.domain = "c9";
-        ImLocContact peer = new ImLocContact();
-        peer.title = "u2@c9";
-        peer.name = "Bo";
-        peer.kind = 1;
-        company.members.put("u2", peer);
-        UserSession.getInstance().setCompanyInfo(company);
-        resumed = AppState.resumed;
-        AppState.resumed = true;
-    }
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @After
-    public void close() {
-        if (share != null && !share.get().isDestroyed()) {
-            share.pause().stop().destroy();
+    public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
         }
-        AppState.resumed = resumed;
-        if (ClientState.connectorA != null) {
-            ClientState.connectorA.cancelAuthTimer();
+        TypedLogin.logout();
+    }
+
+    private <A extends Activity> A open(Class<A> screen, Intent intent) {
+        assertNotNull(screen.getSimpleName() + " was not opened", intent);
+        ActivityController<A> c = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
         }
-        messages.close(log);
-        UserSession.getInstance().reset();
     }
 
     @Test
-    public void aSharedLinkSentToAConversationReachesTheServer() throws Exception {
-        int before = server.chatMessages().size();
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setClass(RuntimeEnvironment.getApplication(), ShareActivity.class);
-        intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, "https://example.org/page");
-        share = Robolectric.buildActivity(ShareActivity.class, intent).setup();
-        ShareActivity activity = share.get();
-
-        // the conversation the user taps in the recent list (RecentMessageAdapter calls the screen's onShareEvent)
-        ChatSession conversation = new ChatSession();
-        conversation.setChatType("chat");
-        conversation.setTargetId("u2@c9");
-        activity.onShareEvent("Bo", conversation);
-        ShadowLooper.idleMainLooper();
-        activity.shareHandler.getShareInfo().findViewById(R.id.dialog_button_ok).performClick();
-
-        long end = System.currentTimeMillis() + 10000;
-        while (server.chatMessages().size() <= before && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
+    public void aLinkSharedToARecentChatReachesThePeer() throws Exception {
+        opened.add(TypedLogin.as("lena", "lena2468"));
+        XmppStandIn chat = XmppStandIn.running();
+        // demo's card, as the contacts tab opens it once the organisation came
+        for (int i = 0; i < 50 && UserSession.getInstance().getCompany().getMember("1001") == null; i++) {
+            idle();
         }
-        List<XmppStandIn.ChatMessage> sent = server.chatMessages();
-        assertEquals(before + 1, sent.size());
-        assertEquals("u2@c9/mga", sent.get(before).to);
-        assertEquals("chat", sent.get(before).type);
-        assertEquals("https://example.org/page", sent.get(before).body);
+        MyVcardInfoActivity card = open(MyVcardInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyVcardInfoActivity.class).putExtra("USERINFO", "1001@2001"));
+        card.findViewById(R.id.vcard_chat_button).performClick();
+        ChatActivity talk = open(ChatActivity.class, TypedLogin.next(ChatActivity.class, 5));
+        ((EditText) talk.findViewById(R.id.chat_edittext_edit)).setText("lunch at one?");
+        talk.findViewById(R.id.chat_button_switch_voice_text_send).performClick();
+        for (int i = 0; i < 50 && chat.chatMessages().isEmpty(); i++) {
+            idle();
+        }
+        TypedLogin.logout();
+
+        // the device's next user types the account into the login screen (the terms were agreed at the first start)
+        LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        TypedLogin.type(login, "demo", "demo1234");
+        open(MainFrame.class, TypedLogin.next(MainFrame.class, 20));
+        // lena's text comes at the login (the server kept it): its conversation is made
+        boolean received = false;
+        for (int i = 0; i < 50 && !received; i++) {
+            idle();
+            for (ChatSession conversation : IxrarelService.getInstance().getContactList()) {
+                received |= "1005@2001".equals(conversation.getTargetId());
+            }
+        }
+        assertTrue("lena's text did not come", received);
+        int before = chat.chatMessages().size();
+        Intent send = new Intent(Intent.ACTION_SEND).setClass(RuntimeEnvironment.getApplication(), ShareActivity.class);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, "https://example.org/agenda");
+        ShareActivity share = open(ShareActivity.class, send);
+        ListView recent = share.findViewById(R.id.org_listview_section);
+        View row = null;
+        for (int p = 0; p < recent.getAdapter().getCount(); p++) {
+            Object item = recent.getAdapter().getItem(p);
+            if (item instanceof ChatSession && "1005@2001".equals(((ChatSession) item).getTargetId())) {
+                row = recent.getAdapter().getView(p, null, recent);
+            }
+        }
+        assertNotNull("lena's chat is not offered", row);
+        row.performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        for (int i = 0; i < 50 && chat.chatMessages().size() == before; i++) {
+            idle();
+        }
+        XmppStandIn.ChatMessage sent = chat.chatMessages().get(before);
+        assertEquals("1005@2001/mga", sent.to);
+        assertEquals("chat", sent.type);
+        assertEquals("https://example.org/agenda", sent.body);
     }
 }

@@ -254,7 +254,7 @@ public class ShareForwarder extends ShareDispatcher {
             for(String file : files)
             {
                 fileInfo = buildFileInfo(file, chatUser.id, false);
-                sendChatAttachment(chatUser.id, chatUser.name, (short)7, options.getText(), fileInfo, (byte)0, null);
+                sendChatAttachment(chatUser.title, chatUser.name, (short)7, options.getText(), fileInfo, (byte)0, null);
             }
             files.clear();
         }
@@ -306,9 +306,9 @@ public class ShareForwarder extends ShareDispatcher {
                     return;
                 }
                 if (!TextUtils.isEmpty(options.getText()))
-                    sendChatAttachment(((MessageBase) which).id, ((MessageBase) which).name, (short) 0, options.getText(), null, (byte) 0, null);
+                    sendChatAttachment(((MessageBase) which).title, ((MessageBase) which).name, (short) 0, options.getText(), null, (byte) 0, null);
                 if (fileInfo != null)
-                    sendChatAttachment(((MessageBase) which).id, ((MessageBase) which).name, (short) forwardType, options.getText(), fileInfo, (byte) forwardMode, null);
+                    sendChatAttachment(((MessageBase) which).title, ((MessageBase) which).name, (short) forwardType, options.getText(), fileInfo, (byte) forwardMode, null);
             } else if (which instanceof OrgTreeNode) {
                 ImContactDetail fileInfo = null;
                 if (options.type == 1) {
