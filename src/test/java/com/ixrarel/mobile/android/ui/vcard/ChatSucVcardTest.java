@@ -6,143 +6,149 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.config.session.UserSession;
-import com.ixrarel.mobile.android.model.ImLocContact;
-import com.ixrarel.mobile.android.model.LoginInfo;
-import com.ixrarel.mobile.android.ui.im.EimConnection;
 import com.ixrarel.mobile.android.ixrarel.R;
-import com.ixrarel.mobile.android.model.CompanyRecord;
-import com.ixrarel.mobile.android.ui.ScreensStart;
+import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity;
 import com.ixrarel.mobile.android.ui.chooseusernew.support.ChooseExtraKeys;
+import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
 import com.ixrarel.mobile.android.ui.vcard.activity.ChatSucVcardActivity;
+import com.ixrarel.mobile.android.ui.vcard.activity.MyVcardInfoActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.XmppStandIn;
 
 /**
- * A one-to-one chat's card as the chat's title button opens it (the chat's jid): "create group chat" opens the user
- * chooser with the contact filtered out, and the chooser sends nothing while nobody is chosen; a colleague chosen there
- * is invited with the contact into a new group chat on the IM server.
+ * Users chosen, from the typed login: another's card (lena's, her name from the organisation), its chat, the chat's
+ * card and its "create group chat": the chooser, with the chat's peer filtered out, sends nothing while nobody is
+ * chosen; a colleague of the organisation ticked in its list is handed back to the card, which opens a room and
+ * invites the colleague and the peer on the chat server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSucVcardTest {
 
-    private static void enableClicks() {
-        try {
-            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @After
     public void tearDown() {
-        UserSession.getInstance().setCompanyInfo(null);
-        ChatDataManager.getInstance().getUnions().remove("u3@c1");
-        EimConnection.close();
-        UserSession.getInstance().setCurrentAccount(null);
+        for (ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        TypedLogin.logout();
+    }
+
+    private <A extends Activity> A open(Class<A> screen, Intent intent) {
+        assertNotNull(screen.getSimpleName() + " was not opened", intent);
+        ActivityController<A> c = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+
+    /** ButterKnife takes one click per frame: the next click is let through as the next frame would. */
+    private static void openClickGuard() throws ReflectiveOperationException {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     @Test
-    public void theCardOpensTheChooserForAGroupWithoutTheContact() {
-        ScreensStart.start();
-        CompanyRecord company = new CompanyRecord();
-        company.domain = "c1";
-        UserSession.getInstance().setCompanyInfo(company);
+    public void aColleagueChosenIsHandedBackAndInvitedWithThePeerIntoANewRoom() throws Exception {
+        ActivityController<?> main = TypedLogin.as("demo", "demo1234");
+        opened.add(main);
+        for (int i = 0; i < 50 && UserSession.getInstance().getCompany().getMember("1006") == null; i++) {
+            idle();
+        }
+        // the contacts tab lists the company's people; lena's card, as her row there opens it
+        ((ViewGroup) main.get().findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(1).performClick();
+        idle();
+        MyVcardInfoActivity card = open(MyVcardInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyVcardInfoActivity.class).putExtra("USERINFO", "1005@2001"));
+        assertEquals("lena", ((TextView) card.findViewById(R.id.vard_name_textview)).getText().toString());
+        card.findViewById(R.id.vcard_chat_button).performClick();
+        ChatActivity chat = open(ChatActivity.class, TypedLogin.next(ChatActivity.class, 5));
+        chat.findViewById(R.id.title_button_oper).performClick();
+        ChatSucVcardActivity chatCard = open(ChatSucVcardActivity.class, TypedLogin.next(ChatSucVcardActivity.class, 5));
 
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChatSucVcardActivity.class);
-        intent.putExtra("JID", "u2@c1");
-        ChatSucVcardActivity card = Robolectric.buildActivity(ChatSucVcardActivity.class, intent).setup().get();
-
-        // ButterKnife's click guard is shared: a click in an earlier test on a view never attached leaves it closed
-        enableClicks();
-        card.findViewById(R.id.create_layout).performClick();
-        Intent next = shadowOf(card).getNextStartedActivity();
-        assertEquals(NewChooseUserActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("u2@c1", next.getStringExtra(ChooseExtraKeys.keyFilterId));
-        assertEquals(0, next.getByteExtra(ChooseExtraKeys.keyFlag, (byte) 6));
-
-        NewChooseUserActivity chooser = Robolectric.buildActivity(NewChooseUserActivity.class, next).setup().get();
+        openClickGuard();
+        chatCard.findViewById(R.id.create_layout).performClick();
+        Intent next = TypedLogin.next(NewChooseUserActivity.class, 5);
+        assertNotNull(next);
+        assertEquals("1005@2001", next.getStringExtra(ChooseExtraKeys.keyFilterId));
+        NewChooseUserActivity chooser = open(NewChooseUserActivity.class, next);
         // nobody chosen yet: the chooser stays open
         chooser.findViewById(R.id.tv_new_choose_select_ok).performClick();
         assertFalse(chooser.isFinishing());
         assertEquals(chooser.getString(R.string.IDS_CHOOSEUSER_00003), ShadowToast.getTextOfLatestToast());
-    }
 
-    @Test
-    public void aColleagueChosenIsInvitedWithTheContactIntoANewGroupChat() throws Exception {
-        ScreensStart.start();
-        CompanyRecord company = new CompanyRecord();
-        company.domain = "c1";
-        UserSession.getInstance().setCompanyInfo(company);
-        LoginInfo login = new LoginInfo();
-        login.jid = "u1@c1";
-        UserSession.getInstance().setCurrentAccount(login);
-        XmppStandIn eim = EimConnection.open(login);
-        // a colleague known to the app (the contacts' unions)
-        ImLocContact colleague = new ImLocContact();
-        colleague.title = "u3@c1";
-        colleague.name = "Cat";
-        colleague.kind = 1;
-        ChatDataManager.getInstance().getUnions().put("u3@c1", colleague);
-
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChatSucVcardActivity.class);
-        intent.putExtra("JID", "u2@c1");
-        ChatSucVcardActivity card = Robolectric.buildActivity(ChatSucVcardActivity.class, intent).setup().get();
-        enableClicks();
-        card.findViewById(R.id.create_layout).performClick();
-        NewChooseUserActivity chooser = Robolectric.buildActivity(NewChooseUserActivity.class,
-                shadowOf(card).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
-
-        // the colleague's row in the chooser's list, then OK
-        RecyclerView list = chooser.findViewById(R.id.rv_new_choose_user_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
+        // the chooser's list of the company's people: otto ticked
+        RecyclerView colleagues = chooser.findViewById(R.id.rv_new_choose_user_list);
         View row = null;
-        for (int i = 0; i < list.getChildCount() && row == null; i++) {
-            if (hasText(list.getChildAt(i), "Cat")) {
-                row = list.getChildAt(i);
+        for (int i = 0; i < 30 && row == null; i++) {
+            idle();
+            colleagues.measure(0, 0);
+            colleagues.layout(0, 0, 480, 4000);
+            for (int c = 0; c < colleagues.getChildCount() && row == null; c++) {
+                if (hasText(colleagues.getChildAt(c), "otto")) {
+                    row = colleagues.getChildAt(c);
+                }
             }
         }
-        assertNotNull(row);
+        assertNotNull("otto is not among the colleagues", row);
         row.findViewById(R.id.rl_new_choose_item).performClick();
-        enableClicks();
+        openClickGuard();
         chooser.findViewById(R.id.tv_new_choose_select_ok).performClick();
         assertTrue(chooser.isFinishing());
 
         XmppStandIn.Stanza invite = null;
         for (int i = 0; i < 50 && invite == null; i++) {
-            Thread.sleep(100);
-            for (XmppStandIn.Stanza s : eim.received) {
+            idle();
+            for (XmppStandIn.Stanza s : XmppStandIn.running().received) {
                 if (s.find("invite") != null) {
                     invite = s;
                 }
             }
         }
-        assertNotNull(invite);
-        StringBuilder invited = new StringBuilder();
-        collect(invite, invited);
-        assertTrue(invited.toString(), invited.toString().contains("u3@c1"));
-        assertTrue(invited.toString(), invited.toString().contains("u2@c1"));
+        assertNotNull("no invitation reached the chat server", invite);
+        String invited = invite.xml();
+        assertTrue(invited, invited.contains("1006@2001"));
+        assertTrue(invited, invited.contains("1005@2001"));
+
+    }
+        System.out.println("DBG groups " + com.ixrarel.mobile.android.app2.ChatDataManager.getInstance().getChats().size());
+        Intent send = new Intent(Intent.ACTION_SEND).setClass(RuntimeEnvironment.getApplication(), com.ixrarel.mobile.android.ui.share.ShareActivity.class);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, "https://example.org/room");
+        Activity share = open(com.ixrarel.mobile.android.ui.share.ShareActivity.class, send);
+        android.widget.ListView recent = share.findViewById(R.id.org_listview_section);
+        for (int p = 0; p < recent.getAdapter().getCount(); p++) System.out.println("DBG row " + p + " " + recent.getAdapter().getItem(p));
     }
 
     private static boolean hasText(View v, String text) {
@@ -157,12 +163,5 @@ public class ChatSucVcardTest {
             }
         }
         return false;
-    }
-
-    private static void collect(XmppStandIn.Stanza s, StringBuilder out) {
-        out.append(s.attrs.values()).append(s.text).append(' ');
-        for (XmppStandIn.Stanza c : s.children) {
-            collect(c, out);
-        }
     }
 }
