@@ -140,15 +140,6 @@ public class ChatSucVcardTest {
         String invited = invite.xml();
         assertTrue(invited, invited.contains("1006@2001"));
         assertTrue(invited, invited.contains("1005@2001"));
-
-    }
-        System.out.println("DBG groups " + com.ixrarel.mobile.android.app2.ChatDataManager.getInstance().getChats().size());
-        Intent send = new Intent(Intent.ACTION_SEND).setClass(RuntimeEnvironment.getApplication(), com.ixrarel.mobile.android.ui.share.ShareActivity.class);
-        send.setType("text/plain");
-        send.putExtra(Intent.EXTRA_TEXT, "https://example.org/room");
-        Activity share = open(com.ixrarel.mobile.android.ui.share.ShareActivity.class, send);
-        android.widget.ListView recent = share.findViewById(R.id.org_listview_section);
-        for (int p = 0; p < recent.getAdapter().getCount(); p++) System.out.println("DBG row " + p + " " + recent.getAdapter().getItem(p));
     }
 
     private static boolean hasText(View v, String text) {
