@@ -10,72 +10,45 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.ixrarel.cache.model.ContactItem;
-import com.ixrarel.mobile.android.config.UrlConfigManager;
-import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
-import com.ixrarel.mobile.android.model.LoginInfo;
-import com.ixrarel.mobile.android.ui.ScreensStart;
+import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.enc.activity.EncAddCropOrUserActivity;
-import com.ixrarel.mobile.apiframework.ApiSession;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.HashMap;
+import java.util.ArrayList;
+import java.util.List;
+
 
 import standin.ScreensRoutes;
 import standin.StandInServer;
 
 /**
- * (In pom's isolated.tests, a JVM of its own: the enterprise contacts' service, CacheManager, and the management
- * server's API and login services, ServiceFactory, are made once a process from the URL settings of that moment,
- * so in the shared JVM they name the URL of an earlier test's start, not this test's stand-in.)
- * An enterprise contact found and added: a phone contact tapped in the enterprise contacts' list opens the add screen
+ * From the typed login (otto; its management login gives the enterprise contacts' service its token), an enterprise
+ * contact found and added: a phone contact tapped in the enterprise contacts' list opens the add screen
  * (the list's Intent: the contact as "typeId"), which asks the server who holds that phone; the user found may be
- * asked, and the request typed goes to the server with the user's jid.
+ * asked, and the request typed goes to the server with the user's and the signed-in user's jids.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EncSearchAddUserTest {
 
-    private ActivityController<EncAddCropOrUserActivity> screen;
-    private String mgtService;
-    private HashMap<String, String> mgtUrls;
-
-    @Before
-    public void signIn() {
-        ScreensStart.start();
-        StandInServer server = StandInServer.start();
-        String mgt = server.baseUrl() + "mgt/";
-        mgtService = UrlConfigManager.getInstance().getUrlConfig().getAddr().getMgtService();
-        UrlConfigManager.getInstance().getUrlConfig().getAddr().setMgtService(mgt);
-        mgtUrls = new HashMap<>();
-        mgtUrls.put("mgtdefault", mgt);
-        UrlConfigManager.getInstance().getUrlConfig().addMgtUrlConfig(mgtUrls);
-        LoginInfo login = new LoginInfo();
-        login.jid = "u1@c1";
-        login.account = "u1@c1";
-        login.loginName = "u1";
-        login.pswdHash = "pw1";
-        UserSession.getInstance().setCurrentAccount(login);
-        // the management server's token is the process's: one left by an earlier test is not the stand-in's
-        ApiSession.reset();
-        ApiSession.updateUser(login);
-    }
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @After
     public void signOut() {
-        if (screen != null && !screen.get().isDestroyed()) {
-            screen.pause().stop().destroy();
+        for (ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
         }
-        UrlConfigManager.getInstance().getUrlConfig().getAddr().setMgtService(mgtService);
-        ApiSession.reset();
-        UserSession.getInstance().reset();
+        TypedLogin.logout();
     }
 
     private static String received() {
@@ -90,14 +63,16 @@ public class EncSearchAddUserTest {
 
     @Test
     public void aPhoneContactFoundIsAskedWithTheRequestTyped() throws Exception {
+        opened.add(TypedLogin.as("otto", "otto1357"));
         ContactItem contact = new ContactItem();
         contact.key = "Ann Lee";
         contact.value = "13800000001";
         contact.type = 1;
         contact.status = 2;
-        Intent intent = new Intent(ScreensStart.start(), EncAddCropOrUserActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EncAddCropOrUserActivity.class);
         intent.putExtra("typeId", contact);
-        screen = Robolectric.buildActivity(EncAddCropOrUserActivity.class, intent).setup();
+        ActivityController<EncAddCropOrUserActivity> screen = Robolectric.buildActivity(EncAddCropOrUserActivity.class, intent).setup();
+        opened.add(screen);
         EncAddCropOrUserActivity add = screen.get();
 
         // the server's answer: a user who may be asked (the request box and the apply button)
@@ -113,7 +88,7 @@ public class EncSearchAddUserTest {
         assertEquals(View.VISIBLE, commit.getVisibility());
 
         int before = ScreensRoutes.applies.size();
-        ((EditText) add.findViewById(R.id.encaddcroporuser_et_authen)).setText("  I am u1 of c1 ");
+        ((EditText) add.findViewById(R.id.encaddcroporuser_et_authen)).setText("  otto of the stand-in ");
         commit.performClick();
         for (int i = 0; i < 100 && !add.isFinishing(); i++) {
             Thread.sleep(50);
@@ -121,9 +96,9 @@ public class EncSearchAddUserTest {
         }
         assertEquals("the apply did not reach the server", before + 1, ScreensRoutes.applies.size());
         JsonObject sent = ScreensRoutes.applies.get(before);
-        assertEquals("u1@c1", sent.get("source_jid").getAsString());
+        assertEquals("1006@2001", sent.get("source_jid").getAsString());
         assertEquals("ann@corp1", sent.get("dest_jid").getAsString());
-        assertEquals("I am u1 of c1", sent.get("authen_info").getAsString());
+        assertEquals("otto of the stand-in", sent.get("authen_info").getAsString());
         // answered: the screen closes with "applied" (3) for the list
         assertTrue(add.isFinishing());
         assertEquals("3", shadowOf(add).getResultIntent().getStringExtra("value"));
