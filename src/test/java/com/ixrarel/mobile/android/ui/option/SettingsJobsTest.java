@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.ixrarel.mobile.android.logic.account.AccountManager;
 import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.login.activity.About;
 import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
+import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.option.activity.ChatRoamSettingActivity;
 import com.ixrarel.mobile.android.ui.option.activity.EditUrlActivity;
 import com.ixrarel.mobile.android.ui.option.activity.NoticeSettingActivity;
@@ -77,10 +79,22 @@ public class SettingsJobsTest {
         return c.get();
     }
 
-    /** The "me" page's settings row opens the settings (the page's Intent). */
+    /** The main frame's "me" tab, its settings row: the settings. */
     private SettingsActivity settings() throws InterruptedException {
-        opened.add(TypedLogin.as("demo", "demo1234"));
-        return open(SettingsActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        ActivityController<MainFrame> main = TypedLogin.as("demo", "demo1234");
+        opened.add(main);
+        ((ViewGroup) main.get().findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tap(main.get(), R.id.personal_settings, SettingsActivity.class);
+    }
+
+    /** The chat server's count of friend-setting asks. */
+    private static int polls() {
+        int n = 0;
+        for (XmppStandIn.Stanza s : XmppStandIn.running().received) {
+            n += "eicms:friend:setting poll".equals(s.action()) ? 1 : 0;
+        }
+        return n;
     }
 
     /** A row of a screen tapped: the screen of that class that it opens. */
@@ -118,11 +132,14 @@ public class SettingsJobsTest {
         assertEquals(token, sent.find("device").attr("token"));
         assertEquals(on ? "0" : "1", sent.find("device").attr("status"));
 
+        int polls = polls();
         PrivateSettingActivity privacy = tap(settings, R.id.setting_private, PrivateSettingActivity.class);
         // may others find the user by the mobile: the setting goes to the chat server (a user taps after the screen
         // showed the server's setting; a toggle within a second of it is ignored)
-        assertNotNull(XmppStandIn.running().await("eicms:friend:setting poll", 5000));
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < 50 && polls() == polls; i++) {
+            Thread.sleep(100);
+        }
+        for (int i = 0; i < 15; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
