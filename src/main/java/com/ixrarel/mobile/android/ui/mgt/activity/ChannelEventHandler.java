@@ -135,6 +135,8 @@ public class ChannelEventHandler implements MessageListener{
 						return;
 					}
 					AppState.syncing = true;
+					// the channel list loads now that the management session is up (its answer 8194 clears syncing)
+					AnalyticsHelper.refresh(true);
 					AppState.sessionCount++;
 					AnalyticsHelper.setEnabled(true);
 					AnalyticsHelper.flush();
