@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -79,6 +80,10 @@ public class MainFrameTest {
             if (i == 1) {
                 // the company's people, from the organisation that the chat server gives
                 assertTrue("the contacts tab lists no colleagues", waitFor(() -> {
+                    // they stand below the tab's entries: the user scrolls down to them
+                    RecyclerView people = (RecyclerView) page.getView().findViewById(R.id.recycler_view);
+                    people.scrollToPosition(people.getAdapter().getItemCount() - 1);
+                    shadowOf(Looper.getMainLooper()).idle();
                     List<String> listed = texts(page.getView());
                     return listed.contains("demo") && listed.contains("otto");
                 }));
