@@ -131,6 +131,8 @@ public class SessionManager implements FinishNotifiable {
         AppUtils.pendingCount = 0;
         // the organisation's version held is the session's company's: the next login loads its organisation
         AppUtils.title = null;
+        // the management login is the session's: the next login's event 7 logs the management server in again
+        AppState.loginAttempts = 0;
         AppState.resumed = false;
         AppState.badgeCount = 0;
 
