@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.mgt.channel.JMOChannel;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
+import com.ixrarel.mobile.android.ui.mgt.activity.MoreApp;
 import com.ixrarel.mobile.android.ui.mgt.adapter.MoreAppAdapter;
 
 import java.util.concurrent.TimeUnit;
@@ -28,7 +30,13 @@ public final class AppsPage {
         ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(2).performClick();
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            RecyclerView list = (RecyclerView) frame.findViewById(R.id.rv_recycler_view);
+            RecyclerView list = null;
+            // the apps page's list (its binding's recycler_view; the contacts tab names its list so too)
+            for (Fragment page : frame.getSupportFragmentManager().getFragments()) {
+                if (page instanceof MoreApp && page.getView() != null) {
+                    list = (RecyclerView) page.getView().findViewById(R.id.recycler_view);
+                }
+            }
             View row = list == null ? null : row(list, moduleId);
             if (row != null) {
                 row.performClick();
