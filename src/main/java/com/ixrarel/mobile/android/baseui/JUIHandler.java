@@ -700,6 +700,9 @@ public class JUIHandler implements EventListener {
 
                             AppState.connectState = 0;
                             AppState.reloginFlag = false;
+                            // the user's network disk, which the apps page's sync thread starts only while none exists
+                            // ("my files" of the me tab may open first; its screens make the disk without its user)
+                            AnalyticsHelper.initNetDisk();
                         }
                         break;
                         default:
