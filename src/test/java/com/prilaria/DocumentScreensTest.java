@@ -103,10 +103,12 @@ public class DocumentScreensTest {
         page.getView().findViewById(R.id.tv_title_detailinfo).performClick();
         EBDocuDetailInfoActivity details = docs.open(EBDocuDetailInfoActivity.class, docs.next(EBDocuDetailInfoActivity.class));
         final TextView name = (TextView) details.findViewById(R.id.tv_docudetail_panname);
-        Documents.idleUntil("the details never came", () -> "Details disk".equals(name.getText().toString()));
-        String contents = ((TextView) details.findViewById(R.id.tv_docudetail_include)).getText().toString();
-        assertEquals("1" + details.getString(R.string.IDS_COMPAN_PAN_DETAIL_00008) + "1"
-                + details.getString(R.string.IDS_COMPAN_PAN_DETAIL_00009), contents);
+        final TextView contents = (TextView) details.findViewById(R.id.tv_docudetail_include);
+        String counted = "1" + details.getString(R.string.IDS_COMPAN_PAN_DETAIL_00008) + "1"
+                + details.getString(R.string.IDS_COMPAN_PAN_DETAIL_00009);
+        // the disk's row of a list that the disk's sync posts on the same tag names it first, with no counts
+        Documents.idleUntil("the details never came with their counts",
+                () -> "Details disk".equals(name.getText().toString()) && counted.equals(contents.getText().toString()));
     }
 
     @Test

@@ -102,6 +102,9 @@ public class NetdiskDocumentsTest {
         NetdiskEventPoster.eventBus.register(screen);
         // the disk as the apps page starts it for the user (its documents opened)
         docs.documents();
+        // the answers to what the documents screen asked for itself when it opened (its disks) come first
+        for (Object e = screen.events.poll(10, TimeUnit.SECONDS); e != null; e = screen.events.poll(1, TimeUnit.SECONDS)) {
+        }
         queue = docs.manager().taskQueue;
     }
 
