@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.start.TypedLogin;
+import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
 import com.ixrarel.mobile.android.ui.login.activity.LoginShow;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.workbench.WorkbenchFragment;
@@ -21,6 +22,7 @@ import com.ixrarel.mobile.android.ui.im.activity.CommActivity;
 import com.ixrarel.mobile.android.ui.message.activity.MessageList;
 import com.ixrarel.mobile.android.ui.mgt.activity.MoreApp;
 import com.ixrarel.mobile.android.ui.option.activity.PersonalActivity;
+import com.ixrarel.mobile.android.ui.option.activity.SettingsActivity;
 
 import android.app.Application;
 import android.content.Intent;
@@ -38,6 +40,7 @@ import com.ixrarel.mobile.apiframework.ApiSession;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.XmppStandIn;
 import org.junit.Test;
@@ -155,6 +158,30 @@ public class MainFrameTest {
             }
             return false;
         }));
+    }
+
+    @Test
+    public void theSettingsLogoutReturnsToTheLoginScreenAndEndsTheChat() throws Exception {
+        ActivityController<MainFrame> controller = TypedLogin.as("otto", "otto1357");
+        XmppStandIn chat = XmppStandIn.running();
+        assertTrue("no chat session", waitFor(() -> chat.chatSessions().contains("1006@2001/mga")));
+        // me, settings, log out, and its confirmation
+        ((ViewGroup) controller.get().findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().findViewById(R.id.personal_settings).performClick();
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class,
+                TypedLogin.next(SettingsActivity.class, 5)).setup();
+        settings.get().findViewById(R.id.setting_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.teldalin.campo.R.id.dialog_button_ok).performClick();
+        assertNotNull("the logout did not open the login screen", TypedLogin.next(LoginActivity.class, 10));
+        assertTrue("the main frame stayed open", waitFor(() -> controller.get().isFinishing()));
+        // the chat logs in no more (its retries and its resume stop)
+        int sessions = chat.chatSessions().size();
+        Thread.sleep(3000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(sessions, chat.chatSessions().size());
+        settings.pause().stop().destroy();
+        controller.pause().stop().destroy();
     }
 
     private static List<String> texts(View view) {
