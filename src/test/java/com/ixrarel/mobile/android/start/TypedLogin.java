@@ -21,6 +21,7 @@ import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
 import com.ixrarel.mobile.android.ui.login.activity.LoginShow;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.apiframework.ApiSession;
+import com.raizlabs.android.dbflow.config.FlowManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -155,13 +156,20 @@ public final class TypedLogin {
         forget();
     }
 
-    // a device's first start: no saved login and no user in the session (an earlier test of this JVM may have left
-    // both: the account store outlives the test's Application)
+    // a device's first start: no saved login, no user in the session and no databases (an earlier test of this JVM may
+    // have left them: the account store and the user's messages outlive the test's Application; the database layer
+    // keeps them where its context, maybe an earlier test's Application, has its databases)
     private static void forget() {
         for (com.ixrarel.mobile.android.db.account.LoginInfo saved : ServiceLocator.getSyncStore().listProfiles()) {
             saved.delete();
         }
         ApiSession.reset();
         UserSession.getInstance().reset();
+        FlowManager.close();
+        for (android.content.Context held : new android.content.Context[]{FlowManager.getContext(), RuntimeEnvironment.getApplication()}) {
+            for (String database : held.databaseList()) {
+                held.deleteDatabase(database);
+            }
+        }
     }
 }
