@@ -205,7 +205,8 @@ public final class DataMapper {
             return null;
         }
         ImGroupChat msg = new ImGroupChat();
-        msg.version = msg.recordId = row.getId();
+        // rank: the message's own number (its record id), by which the chat's merge tells one message from another
+        msg.rank = msg.version = msg.recordId = row.getId();
         msg.subject = msg.groupId = row.getGroupId(); // subject: the group its sender names (gid), as a sent one has it
         msg.msgType = (short) row.getType();
         msg.fromJid = row.getFromJid();

@@ -752,7 +752,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         com.ixrarel.mobile.android.db.message.GroupMsg row = DataMapper.toGroupMsg(message);
         row.setFace(message.mode); // (grpup) its kind, where the upload's end looks it up (GroupStore.findGroup)
         ServiceLocator.getGroupStore().updateMember(row, message.mode);
-        message.version = message.recordId = row.getId();
+        message.rank = message.version = message.recordId = row.getId();
         if (file == null) { // (grpup) a file's message goes after its upload (the voice's) or is the server's
             messageManager.sendGroupText(message);
         } else {

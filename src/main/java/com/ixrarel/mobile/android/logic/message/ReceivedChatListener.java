@@ -102,7 +102,7 @@ public class ReceivedChatListener implements EventListener {
         chat.direction = 2; // received: the row shows it on the left with its sender's name
         com.ixrarel.mobile.android.db.message.GroupMsg row = DataMapper.toGroupMsg(chat);
         ServiceLocator.getGroupStore().updateMember(row, chat.mode);
-        chat.version = chat.recordId = row.getId();
+        chat.rank = chat.version = chat.recordId = row.getId();
 
         updateConversation("group", chat.subject, chat);
         EventBus.getInstance().dispatch((short) 202, null, 0, 0, chat);
