@@ -9,9 +9,10 @@ import com.ui.worklog.presenter.WorklogUtils;
  * The work log's ear on the service's events (LoginShow adds it to the service): a login (event 7
  * with its LoginInfo) switches the work log's controller to that user, its database and folders.
  * The events reach the work log's open screens (the list, the date menu, the send list...) as
- * EventMessages on the SyncEventBus, through the work log's EventDispatcher.
+ * EventMessages on the SyncEventBus, through the work log's EventDispatcher. It hears the event bus's events
+ * (a ProgressListener, as that dispatcher), where the work log posts its own; the chat layer's queue numbers apart.
  */
-public class WorklogListener implements EventListener {
+public class WorklogListener implements EventListener, com.ixrarel.mobile.android.event.ProgressListener {
 
     private final EventDispatcher screens = new EventDispatcher();
 

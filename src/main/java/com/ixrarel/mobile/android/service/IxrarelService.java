@@ -222,10 +222,20 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         return syncHandler;
     }
 
-    /** Events of the login's queue go to the UI handler. */
+    /**
+     * Events of the login's queue (the IQ layer's) go to the UI handler and the other listeners, not to a listener of
+     * the event bus's alone (a ProgressListener: the work log's, whose screens read the bus's numbers, 8 an added row).
+     */
     @Override
     public void dispatch(short event, Object source, int arg1, int arg2, Object extra) {
-        onEvent(event, source, arg1, arg2, extra);
+        if (uiListener != null) {
+            uiListener.onEvent(event, source, arg1, arg2, extra);
+        }
+        for (EventListener listener : new ArrayList<EventListener>(listeners)) {
+            if (!(listener instanceof com.ixrarel.mobile.android.event.ProgressListener)) {
+                listener.onEvent(event, source, arg1, arg2, extra);
+            }
+        }
     }
 
     public ArrayList<String> getControlUrls() {
