@@ -24,4 +24,15 @@ public class WorklogListener implements EventListener, com.ixrarel.mobile.androi
         }
         screens.onEvent(eid, obj, errCode, count, orignalObj);
     }
+
+    /** The work log has one ear: the one LoginShow adds at each start is the one the service holds already. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof WorklogListener;
+    }
+
+    @Override
+    public int hashCode() {
+        return WorklogListener.class.hashCode();
+    }
 }
