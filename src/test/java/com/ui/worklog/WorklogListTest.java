@@ -27,22 +27,18 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.config.link.DeepLinkData;
 import com.ixrarel.mobile.android.management.model.ComplexMessage;
 import com.ixrarel.mobile.android.management.model.GroupInfo;
-import com.ixrarel.mobile.android.mgt.channel.JMOChannel;
 import com.ixrarel.mobile.android.pub.AppState;
-import com.ixrarel.mobile.android.pub.common.AnalyticsHelper;
 import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
+import com.ixrarel.mobile.android.ui.mgt.AppsPage;
 import com.ixrarel.mobile.android.ui.message.router.LinkRouter;
 import com.ixrarel.mobile.apiframework.config.AppInfo;
-import com.ixrarel.protocol.mobile.mgt.channel.JMPChannelInfo;
 import com.ixrarel.worklog.sync.WorkLogState;
 
 import org.junit.After;
@@ -65,8 +61,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import app.channel.ChannelManager;
-import standin.MessagingRoutes;
 import standin.StandInServer;
 import standin.WorklogRoutes;
 
@@ -123,23 +117,10 @@ public class WorklogListTest {
         return reopen();
     }
 
-    /**
-     * Opens the work log as the apps page opens a tapped channel (AnalyticsHelper.buildIntent), the work log's channel
-     * as the stand-in lists it; today's log shown.
-     */
+    /** Opens the work log as a user does: the main frame's apps page, the tap on its channel (module 118); today's log shown. */
     private MainActivity reopen() throws Exception {
         int before = server.received.size();
-        JMPChannelInfo listed = null;
-        for (JsonElement c : MessagingRoutes.CHANNELS) {
-            if (c.getAsJsonObject().get("moduleid").getAsLong() == 118) {
-                listed = new Gson().fromJson(c, JMPChannelInfo.class);
-            }
-        }
-        JMOChannel channel = new JMOChannel();
-        channel.moduleID = listed.moduleid;
-        ChannelManager.applyChannelInfos(channel, listed, false);
-        Intent open = AnalyticsHelper.buildIntent(frame.get(), channel, null);
-        list = show(MainActivity.class, open);
+        list = show(MainActivity.class, AppsPage.open(frame.get(), 118));
         waitFor("today's log shown", () -> WorkLogState.currentWorkLog.dailyRecord.dayStartMillis == today() * 1000L
             && asked("/mgt/worklog/GetWorkLogInfoRequest.json", before) != null && list.adapter.getCount() > 1);
         return list;
