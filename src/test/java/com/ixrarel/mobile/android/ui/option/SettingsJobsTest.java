@@ -27,6 +27,7 @@ import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.option.activity.ChatRoamSettingActivity;
 import com.ixrarel.mobile.android.ui.option.activity.EditUrlActivity;
+import com.ixrarel.mobile.android.ui.option.activity.LoacationFIleActivity;
 import com.ixrarel.mobile.android.ui.option.activity.NoticeSettingActivity;
 import com.ixrarel.mobile.android.ui.option.activity.PrivateSettingActivity;
 import com.ixrarel.mobile.android.ui.option.activity.ProductDynamicInfoActivity;
@@ -53,7 +54,8 @@ import standin.XmppStandIn;
 /**
  * The settings from the typed login, as the "me" page's settings row opens them: the notices' push switch reaches the
  * chat server with the push registration's token, a language chosen is kept, privacy, chat roaming and about's
- * product news open; and the login screen's URL screen replaces text in the addresses.
+ * product news open; the files row opens the local files; and the login screen's URL screen replaces text in the
+ * addresses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
@@ -90,9 +92,14 @@ public class SettingsJobsTest {
 
     /** The chat server's count of friend-setting asks. */
     private static int polls() {
+        return count("eicms:friend:setting poll");
+    }
+
+    /** The chat server's count of stanzas of that action. */
+    private static int count(String action) {
         int n = 0;
         for (XmppStandIn.Stanza s : XmppStandIn.running().received) {
-            n += "eicms:friend:setting poll".equals(s.action()) ? 1 : 0;
+            n += action.equals(s.action()) ? 1 : 0;
         }
         return n;
     }
@@ -126,9 +133,14 @@ public class SettingsJobsTest {
         NoticeSettingActivity notice = tap(settings, R.id.setting_notice, NoticeSettingActivity.class);
         CompoundButton push = notice.findViewById(R.id.switch_notice);
         boolean on = push.isChecked();
+        // the upload that the tap sends (the registration may have sent one before it)
+        int uploads = count("eicms:mobile_push upload");
         push.performClick();
-        XmppStandIn.Stanza sent = XmppStandIn.running().await("eicms:mobile_push upload", 5000);
-        assertNotNull("the switch sent nothing", sent);
+        for (int i = 0; i < 100 && count("eicms:mobile_push upload") == uploads; i++) {
+            Thread.sleep(50);
+        }
+        XmppStandIn.Stanza sent = XmppStandIn.running().await("eicms:mobile_push upload", 0);
+        assertTrue("the switch sent nothing", count("eicms:mobile_push upload") > uploads);
         assertEquals(token, sent.find("device").attr("token"));
         assertEquals(on ? "0" : "1", sent.find("device").attr("status"));
 
@@ -184,5 +196,17 @@ public class SettingsJobsTest {
         // saved: the management address is the one typed
         urls.findViewById(R.id.title_button_oper).performClick();
         assertEquals(mgt.getText().toString(), UrlConfigManager.getInstance().getUrlConfig().getEnvConfig().getMgtUrl());
+    }
+
+    /** The "me" page's files row before the apps' page was opened: the local files open on the user's own disk. */
+    @Test
+    public void theMeTabsFilesRowOpensTheLocalFiles() throws Exception {
+        ActivityController<MainFrame> main = TypedLogin.as("otto", "otto1357");
+        opened.add(main);
+        ((ViewGroup) main.get().findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LoacationFIleActivity files = tap(main.get(), R.id.personal_myfiles, LoacationFIleActivity.class);
+        assertFalse(files.isFinishing());
+        assertEquals("1006@2001", app.data.GlobalConfig.account.owner.id);
     }
 }
