@@ -92,14 +92,9 @@ public class SettingsJobsTest {
 
     /** The chat server's count of friend-setting asks. */
     private static int polls() {
-        return count("eicms:friend:setting poll");
-    }
-
-    /** The chat server's count of stanzas of that action. */
-    private static int count(String action) {
         int n = 0;
         for (XmppStandIn.Stanza s : XmppStandIn.running().received) {
-            n += action.equals(s.action()) ? 1 : 0;
+            n += "eicms:friend:setting poll".equals(s.action()) ? 1 : 0;
         }
         return n;
     }
@@ -133,14 +128,21 @@ public class SettingsJobsTest {
         NoticeSettingActivity notice = tap(settings, R.id.setting_notice, NoticeSettingActivity.class);
         CompoundButton push = notice.findViewById(R.id.switch_notice);
         boolean on = push.isChecked();
-        // the upload that the tap sends (the registration may have sent one before it)
-        int uploads = count("eicms:mobile_push upload");
+        // the upload that the tap sends: on (1) or off (0); the registration's uploads send the kept state, which the
+        // tap sets to 2 until the server answers
+        List<XmppStandIn.Stanza> received = XmppStandIn.running().received;
+        int before = received.size();
         push.performClick();
-        for (int i = 0; i < 100 && count("eicms:mobile_push upload") == uploads; i++) {
+        XmppStandIn.Stanza sent = null;
+        for (int i = 0; i < 100 && sent == null; i++) {
             Thread.sleep(50);
+            for (XmppStandIn.Stanza s : received.subList(before, received.size())) {
+                if ("eicms:mobile_push upload".equals(s.action()) && !"2".equals(s.find("device").attr("status"))) {
+                    sent = s;
+                }
+            }
         }
-        XmppStandIn.Stanza sent = XmppStandIn.running().await("eicms:mobile_push upload", 0);
-        assertTrue("the switch sent nothing", count("eicms:mobile_push upload") > uploads);
+        assertNotNull("the switch sent nothing", sent);
         assertEquals(token, sent.find("device").attr("token"));
         assertEquals(on ? "0" : "1", sent.find("device").attr("status"));
 
