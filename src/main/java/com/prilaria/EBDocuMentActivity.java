@@ -25,7 +25,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixrarel.mobile.android.config.session.UserSession;
 import com.prilaria.filebrowser.EBFileMainActivity;
 import com.prilaria.filebrowser.EBFileMainActivity.FinishListener;
 import com.prilaria.filebrowser.EBFileMainActivity.RefreshListener;
@@ -365,12 +364,6 @@ public class EBDocuMentActivity extends EBBaseActivity implements OnClickListene
 	}
 
 	public static NetDiskManager getFileTransferManager(Context context) {
-		// a screen that needs the disk before the apps' page started it (the "me" page's files) starts it for the user
-		// signed in, as the apps' page does
-		if (app.data.GlobalConfig.platform == 3 && NetDiskManager.getInstance() == null
-				&& UserSession.getInstance().getAccount() != null && UserSession.getInstance().getLoginInfo() != null) {
-			com.ixrarel.mobile.android.pub.common.AnalyticsHelper.initNetDisk();
-		}
 		return NetDiskManager.getInstance(context);
 	}
 
