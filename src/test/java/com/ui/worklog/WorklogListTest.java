@@ -33,7 +33,6 @@ import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.config.link.DeepLinkData;
 import com.ixrarel.mobile.android.management.model.ComplexMessage;
 import com.ixrarel.mobile.android.management.model.GroupInfo;
-import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.mgt.AppsPage;
@@ -84,8 +83,6 @@ public class WorklogListTest {
         server = TypedLogin.standIns();
         // the device's id, which the gateway's requests are signed with (Robolectric's device has none)
         AppInfo.deviceId = "device-wl";
-        // each test is a new start of the process, whose first login syncs the management service (JUIHandler)
-        AppState.loginAttempts = 0;
     }
 
     @After
