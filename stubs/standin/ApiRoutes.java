@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * STAND-IN routes of part api: the management (MGT) login and its token-checked calls, the gateway (MGW) form API
  * with its session login, and a file server answering byte ranges. Every answer is computed from the request: tokens
  * are issued at login and checked on each call (600 / 1006 when unknown or dropped), file bytes follow from the name;
- * an MGT call that no part's route answers is refused (404).
+ * an MGT call, a gateway api or an e-circle call that no part's route answers is refused (404).
  */
 public final class ApiRoutes implements StandInServer.Routes {
     /** MGT tokens issued (token -> login name). */
@@ -94,12 +94,7 @@ public final class ApiRoutes implements StandInServer.Routes {
             out.addProperty("code", 600);
             return StandInServer.Reply.json(out.toString());
         }
-        if (!type.equals("common/GetServerTime")) {
-            System.err.println("mgt stand-in: no route for " + r.path);
-            out.addProperty("code", 404);
-            out.addProperty("msg", "no such call");
-            return new StandInServer.Reply(404, out.toString().getBytes(StandardCharsets.UTF_8), "application/json");
-        }
+        if (!type.equals("common/GetServerTime")) return noSuchCall("mgt stand-in: no route for " + r.path, out);
         out.addProperty("code", 0);
         JsonObject body = new JsonObject();
         body.addProperty("server_time", System.currentTimeMillis());
@@ -142,12 +137,15 @@ public final class ApiRoutes implements StandInServer.Routes {
             return StandInServer.Reply.json(out.toString());
         }
         if (api != null && gatewayApis.containsKey(api)) return gatewayApis.get(api).apply(r, mgwSessions.get(sid));
-        out.addProperty("code", 0);
-        JsonObject value = new JsonObject();
-        value.addProperty("api", api);
-        value.addProperty("user", mgwSessions.get(sid));
-        out.add("value", value);
-        return StandInServer.Reply.json(out.toString());
+        return noSuchCall("gateway stand-in: no route for api " + api, out);
+    }
+
+    // A call that no part's route answers is an error (404), as the server has no such call; logged on stderr.
+    private static StandInServer.Reply noSuchCall(String log, JsonObject out) {
+        System.err.println(log);
+        out.addProperty("code", 404);
+        out.addProperty("msg", "no such call");
+        return new StandInServer.Reply(404, out.toString().getBytes(StandardCharsets.UTF_8), "application/json");
     }
 
     // Login check: the servers of the company named in the form, all on this stand-in (XML, as the client reads it).
@@ -172,20 +170,15 @@ public final class ApiRoutes implements StandInServer.Routes {
         return new StandInServer.Reply(200, xml.toString().getBytes(StandardCharsets.UTF_8), "text/xml; charset=utf-8");
     }
 
-    // Session-checked JSON calls (the e-circle and other gateway JSON services): 401 unless the request carries a
-    // known gateway session, as x-sid or as set-cookie.
+    // Session-checked JSON calls (the e-circle's) that no part's route answers: 401 unless the request carries a
+    // known gateway session, as x-sid or as set-cookie, else an error (404).
     private StandInServer.Reply sessionCall(StandInServer.Request r) {
         String sid = r.header("x-sid");
         if (sid == null || !mgwSessions.containsKey(sid)) sid = r.header("set-cookie");
         if (sid == null || !mgwSessions.containsKey(sid)) return StandInServer.Reply.status(401, "unauthorized");
         JsonObject out = new JsonObject();
-        out.addProperty("code", 0);
         out.addProperty("type", r.path.substring(1).replaceAll("\\.json$", ""));
-        JsonObject value = new JsonObject();
-        value.addProperty("user", mgwSessions.get(sid));
-        value.addProperty("eauth", 1);
-        out.add("value", value);
-        return StandInServer.Reply.json(out.toString());
+        return noSuchCall("e-circle stand-in: no route for " + r.path, out);
     }
 
     /** Files uploaded (fsid -> bytes). */

@@ -16,7 +16,8 @@ import com.ixrarel.mobile.apiframework.apiservice.QrCodeApiService;
 import com.ixrarel.mobile.apiframework.apiservice.SessionAuthenticator;
 import com.ixrarel.mobile.apiframework.config.AppInfo;
 import com.ixrarel.mobile.apiframework.model.BaseResult;
-import com.ixrarel.mobile.apiframework.model.data.EauthStatus;
+import com.ixrarel.mobile.apiframework.model.data.AreaResponse;
+import com.ixrarel.mobile.apiframework.model.data.VersionRequest;
 import com.ixrarel.mobile.apiframework.model.data2.GatewayResponseBody;
 import com.ixrarel.mobile.apiframework.model.group.CheckUrlInfo;
 import com.ixrarel.mobile.apiframework.model.logincheck.ControlUrlInfo;
@@ -115,15 +116,16 @@ public class ApiClientJobsTest {
 
         server.received.clear();
         AtomicReference<GatewayResponseBody> result = new AtomicReference<>();
-        gatewayApi.postRequest("mobile.notice.list", "{\"n\":5}").b(into(result));
+        String reqData = "[{\"aid\":\"erin\"}]";
+        gatewayApi.postRequest("person.account.invitation.list", reqData).b(into(result));
         assertEquals(0, result.get().getCode());
         StandInServer.Request sent = server.received.get(server.received.size() - 1);
         assertEquals(user.mgwToken.value, sent.header("x-sid"));
         assertEquals(user.getUid(), sent.header("x-uid"));
         assertEquals(user.getCid(), sent.header("x-cid"));
         assertEquals("mga", sent.query.get("client"));
-        String expected = StringUtils.digest("device-2&mga" + "mobile.notice.list"
-                + StringUtils.digest("{\"n\":5}") + sent.header("x-ts"));
+        String expected = StringUtils.digest("device-2&mga" + "person.account.invitation.list"
+                + StringUtils.digest(reqData) + sent.header("x-ts"));
         assertEquals(expected, sent.header("x-sign"));
     }
 
@@ -137,7 +139,7 @@ public class ApiClientJobsTest {
         sleepPastLoginThrottle();
 
         AtomicReference<GatewayResponseBody> result = new AtomicReference<>();
-        gatewayApi.postRequest("mobile.todo.list", "[]").b(into(result));
+        gatewayApi.postRequest("person.account.invitation.list", "[{\"aid\":\"dave\"}]").b(into(result));
         assertEquals(0, result.get().getCode());
         assertEquals("lost-session", server.received.get(0).header("x-sid"));
         assertNotEquals("lost-session", user.mgwToken.value);
@@ -191,8 +193,8 @@ public class ApiClientJobsTest {
         ECircleApiService circle = api.getECircleApiService(server.baseUrl());
         sleepPastLoginThrottle();
 
-        AtomicReference<BaseResult<EauthStatus>> result = new AtomicReference<>();
-        circle.checkEcircleAuth().b(into(result));
+        AtomicReference<BaseResult<AreaResponse>> result = new AtomicReference<>();
+        circle.getAreaData(new VersionRequest()).b(into(result));
         assertEquals(0, result.get().getCode());
         assertEquals("stale-session", server.received.get(0).header("x-sid"));
         StandInServer.Request retried = server.received.get(server.received.size() - 1);
