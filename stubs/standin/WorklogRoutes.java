@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * STAND-IN routes of part worklog: the management server's work-log calls (worklog/*.json under /mgt/). It keeps
  * each user's day logs (by jid and day, in the server's seconds) with their plans, work records, supplements and
  * comments, and a version of each log that every change raises; answers carry the old and new version as the app
- * checks them. The caller is the user of the MGT token (issued by ApiRoutes' login), under the jid the account server
+ * checks them. The unread counts are the comments that the caller neither wrote nor marked read. The caller is the user of the MGT token (issued by ApiRoutes' login), under the jid the account server
  * gives that login (StartRoutes.ACCOUNTS); an unknown token is answered with code 600.
  * The work log's file server: the gateway's mobile.attach.upload gives a file a temp id and the addresses to send it
  * to in pieces (each kept where the file so far ends) and to ask how much is held; a whole file is attached to a
@@ -108,6 +108,9 @@ public final class WorklogRoutes implements StandInServer.Routes {
         server.route("POST /mgt/worklog/GetWorkLogDayListRequest.json", r -> call(r, this::dayList));
         server.route("GET /mgt/worklog/GetLimitRequest.json", r -> call(r, this::limits));
         server.route("POST /mgt/worklog/FinishUploadReviewFileRequest2.json", r -> call(r, this::finishReviewFile));
+        server.route("POST /mgt/worklog/SetReadRequest.json", r -> call(r, this::setRead));
+        server.route("POST /mgt/worklog/GetUserDayListUnreadMsgRequest.json", r -> call(r, this::unreadDays));
+        server.route("POST /mgt/worklog/GetReviewableUsersUnreadMsgRequest.json", r -> call(r, this::unreadUsers));
         // the log's background images: the server holds none for any user
         server.route("POST /mgt/worklog/GetImagesRequest.json", r -> call(r, (jid, in, out) -> {
             JsonObject images = new JsonObject();
@@ -411,6 +414,74 @@ public final class WorklogRoutes implements StandInServer.Routes {
         body.addProperty("rec_id", review.get("rec_id").getAsString());
         body.addProperty("rec_ver", "1");
         body.addProperty("review_time", now);
+        return body;
+    }
+
+    /** The comments each user has read (jid -> rec_ids), marked by SetReadRequest. */
+    private final Map<String, java.util.Set<String>> read = new ConcurrentHashMap<>();
+
+    /** The comments on a log that the reader neither wrote nor has read. */
+    private int unread(String reader, DayLog log) {
+        java.util.Set<String> seen = read.getOrDefault(reader, java.util.Collections.emptySet());
+        int count = 0;
+        for (JsonObject review : log.reviews) {
+            if (!reader.equals(text(review, "jid")) && !seen.contains(text(review, "rec_id"))) count++;
+        }
+        return count;
+    }
+
+    // {"jid","log_date"} -> the caller has read every comment on that user's log of that day
+    private synchronized JsonObject setRead(String jid, JsonObject in, JsonObject out) {
+        TreeMap<Long, DayLog> days = text(in, "jid") == null ? null : logs.get(text(in, "jid"));
+        DayLog log = days == null ? null : days.get(number(in, "log_date"));
+        if (log == null) {
+            out.addProperty("code", 1);
+            return null;
+        }
+        java.util.Set<String> seen = read.computeIfAbsent(jid, k -> ConcurrentHashMap.newKeySet());
+        for (JsonObject review : log.reviews) seen.add(text(review, "rec_id"));
+        return null;
+    }
+
+    // {"jid"} -> the days of that user's logs with comments the caller has not read: {jid, date_list: [{log_date,
+    // msg_count: {plan, worklog, review}}]} (the stand-in counts comments alone)
+    private synchronized JsonObject unreadDays(String jid, JsonObject in, JsonObject out) {
+        String owner = text(in, "jid") != null ? text(in, "jid") : jid;
+        JsonArray dates = new JsonArray();
+        for (DayLog log : logs.getOrDefault(owner, new TreeMap<>()).values()) {
+            int count = unread(jid, log);
+            if (count == 0) continue;
+            JsonObject msgCount = new JsonObject();
+            msgCount.addProperty("plan", 0);
+            msgCount.addProperty("worklog", 0);
+            msgCount.addProperty("review", count);
+            JsonObject date = new JsonObject();
+            date.addProperty("log_date", log.logDate);
+            date.add("msg_count", msgCount);
+            dates.add(date);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("jid", owner);
+        body.add("date_list", dates);
+        return body;
+    }
+
+    // {"jid"} -> the users of the caller's company with logs, each with the comments on their logs that the caller has
+    // not read: {jid, user_list: [{jid, count}]}
+    private synchronized JsonObject unreadUsers(String jid, JsonObject in, JsonObject out) {
+        JsonArray users = new JsonArray();
+        for (Map.Entry<String, TreeMap<Long, DayLog>> e : logs.entrySet()) {
+            if (!e.getKey().substring(e.getKey().indexOf('@')).equals(jid.substring(jid.indexOf('@')))) continue;
+            int count = 0;
+            for (DayLog log : e.getValue().values()) count += unread(jid, log);
+            JsonObject user = new JsonObject();
+            user.addProperty("jid", e.getKey());
+            user.addProperty("count", count);
+            users.add(user);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("jid", jid);
+        body.add("user_list", users);
         return body;
     }
 

@@ -38,7 +38,8 @@ import standin.WorklogRoutes;
 /**
  * The work log's rules through WorklogController as the screens call it (WorklogUtils.account), with the real
  * Retrofit service and the stand-in: a record the server refuses stays a draft with its code, one sent on a log
- * changed elsewhere marks the list stale, the limits and the dates of the user's logs are kept for the next start.
+ * changed elsewhere marks the list stale, the limits and the dates of the user's logs are kept for the next start, a
+ * colleague's comment is unread until the day is read.
  * (The jobs themselves run from the typed login in com.ui.worklog.WorklogListTest.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +120,63 @@ public class WorklogJobsTest {
         controller.handleOperation(4, jid, 0, 20);
         Event shown = take(2);
         assertEquals(0, shown.arg2);
+    }
+
+    /** A call of another user's app to the management server: their login's token, then the call. */
+    private static com.google.gson.JsonObject postAs(String otherLogin, String call, String json) throws Exception {
+        String base = StandInServer.start().baseUrl() + "mgt/";
+        String token = post(base + "common/Login.mjson", "{\"login_name\":\"" + otherLogin + "\",\"pswd\":\"pw\"}")
+                .get("token").getAsString();
+        return post(base + call + "?token=" + token, json);
+    }
+
+    private static com.google.gson.JsonObject post(String url, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(json.getBytes("UTF-8"));
+        return com.google.gson.JsonParser.parseReader(new java.io.InputStreamReader(c.getInputStream(), "UTF-8"))
+                .getAsJsonObject();
+    }
+
+    /** The list's refresh of the unread counts (resetState): both answers (26, 28), in whatever order they come. */
+    private static void refreshUnread() throws InterruptedException {
+        events.clear();
+        controller.resetState();
+        boolean users = false, days = false;
+        long end = System.currentTimeMillis() + 15000;
+        while (!(users && days) && System.currentTimeMillis() < end) {
+            Event e = events.poll(200, TimeUnit.MILLISECONDS);
+            users |= e != null && e.type == 26;
+            days |= e != null && e.type == 28;
+        }
+        assertTrue(users && days);
+    }
+
+    @Test
+    public void aColleaguesCommentIsUnreadUntilTheDayIsRead() throws Exception {
+        ResultStatus record = new ResultStatus();
+        record.detail = "Wrote the quarterly plan";
+        controller.addWorkRecord(record);
+        take(10);
+        long today = WorkLogState.currentWorkLog.dailyRecord.dayStartMillis;
+        String colleague = "wlc" + System.nanoTime();
+        assertEquals(0, postAs(colleague, "worklog/AddWorkLogCommentRequest.json", "{\"jid\":\"" + jid
+                + "\",\"log_date\":" + today / 1000L + ",\"content\":\"Looks good\"}").get("code").getAsInt());
+
+        // the list's refresh asks for the unread counts: one comment on today's log
+        refreshUnread();
+        assertEquals(1, ModelMapper.getCachedCount(jid));
+        assertEquals(1, WorkLogState.tagMap.get(jid).dailyRecords.get(today).unreadCount);
+
+        // the day shown is read (the list's read mark): nothing unread the next time
+        controller.removeUploadedItem(jid, today);
+        // the read mark's answer posts no event: ask again until the server counts it
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            refreshUnread();
+        } while (ModelMapper.getCachedCount(jid) != 0 && System.currentTimeMillis() < end);
+        assertEquals(0, ModelMapper.getCachedCount(jid));
+        assertNull(WorkLogState.tagMap.get(jid).dailyRecords.get(today));
     }
 
     @Test
