@@ -22,7 +22,8 @@ import java.util.Map;
  * signed-in gateway session (ApiRoutes' sessions: header x-sid or set-cookie; 401 otherwise): the area and industry
  * tables, sent whole to a client whose version (ver) is not the server's, else only the version; posts (addDynamic:
  * content and images) kept per company (the companyId that the gateway's login gave the
- * name); the feed page's list (dynamicList: count, before = publishTime) newest first with each post's comments (addComment), praise and deletion.
+ * name); the feed page's list (dynamicList: count, before = publishTime) newest first with each post's comments (addComment), praise and deletion;
+ * the count of comments that others wrote on the user's posts since the user last asked (getCommentMention).
  *
  * And the e-circle's file server: queryFsid gives each file sent ({size, hash, fsid}) an fsid (the one sent when the
  * server holds it) with its upload token and the addresses /ecfs/&lt;fsid&gt;?action=querytask|upload&amp;token=...
@@ -57,6 +58,7 @@ public final class TeldalinRoutes implements StandInServer.Routes {
             server.route("POST " + base + "del.json", r -> signedIn(r, TeldalinRoutes::deletePost));
             server.route("POST " + base + "queryFsid.json", r -> signedIn(r, TeldalinRoutes::uploadAddresses));
             server.route("POST " + base + "querydownurl.json", r -> signedIn(r, TeldalinRoutes::downloadAddresses));
+            server.route("GET " + base + "getCommentMention.json", r -> signedIn(r, TeldalinRoutes::commentMention));
         }
         server.route("/ecfs/*", TeldalinRoutes::fileServer);
     }
@@ -228,6 +230,26 @@ public final class TeldalinRoutes implements StandInServer.Routes {
         comment.addProperty("content", content);
         p.getAsJsonArray("comments").add(comment);
         return ok(comment);
+    }
+
+    /** Per user, the last comment (its number) that getCommentMention counted for them. */
+    private static final Map<String, Integer> MENTIONED = new LinkedHashMap<>();
+
+    // getCommentMention -> {count}: the comments that others wrote on the user's posts since the user last asked
+    private static StandInServer.Reply commentMention(StandInServer.Request r, String user) {
+        int seen = MENTIONED.getOrDefault(user, 0), count = 0;
+        for (JsonObject p : POSTS) {
+            if (!user.equals(text(p, "publisherName"))) continue;
+            for (JsonElement c : p.getAsJsonArray("comments")) {
+                JsonObject comment = c.getAsJsonObject();
+                if (!user.equals(text(comment, "userName"))
+                        && Integer.parseInt(text(comment, "commentId").substring(1)) > seen) count++;
+            }
+        }
+        MENTIONED.put(user, commentIds);
+        JsonObject value = new JsonObject();
+        value.addProperty("count", count);
+        return ok(value);
     }
 
     private static StandInServer.Reply praise(StandInServer.Request r, String user, boolean praise) {

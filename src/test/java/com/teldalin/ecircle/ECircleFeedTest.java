@@ -65,7 +65,7 @@ import standin.TeldalinRoutes;
  * tables (the shipped ones on a first start, the server's once it answered) are picked on the wheels the page opens
  * (CPUtils.multiDataPicker); a post with its picture that the page sends (CPUtils.callAlbum, CPNotification.notifyData)
  * reaches the server, the page is told, and the page's own requests (AndroidNativeClient.post) comment on it and list
- * the feed; the pictures are previewed.
+ * the feed; the pictures are previewed; a colleague's comment on the user's post is counted for the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ECircleFeedTest {
@@ -249,6 +249,42 @@ public class ECircleFeedTest {
         assertEquals("Congratulations", post.getJSONArray("comments").getJSONObject(0).getString("content"));
         String fsid = post.getJSONArray("imgs").getJSONObject(0).getString("fsid");
         org.junit.Assert.assertArrayEquals(photo, TeldalinRoutes.file(fsid));
+    }
+
+    @Test
+    public void aColleaguesCommentOnTheUsersPostIsCountedForThePage() throws Exception {
+        listTheFeed(1, "cbList");
+        NativeInterface client = (NativeInterface) shadowOf(view).getJavascriptInterface("AndroidNativeClient");
+        client.post(request("ecircle/addDynamic.json", new JSONObject().put("content", "Quarter closed"), "cbPost"));
+        String dynamicId = callback("cbPost").getJSONObject("value").getString("dynamicId");
+        // lena comments on it from her own app: her gateway session, then her comment
+        String form = "api=mobile.common.login&reqData=" + java.net.URLEncoder.encode(
+                "[{\"loginName\":\"lena\",\"passwd\":\"lena2468\"}]", "UTF-8");
+        String sid = new JSONObject(post("mgw/", null, "application/x-www-form-urlencoded", form))
+                .getJSONObject("value").getString("msession");
+        post("ecircle/addComment.json", sid, "application/json",
+                new JSONObject().put("dynamicId", dynamicId).put("content", "Well done").toString());
+
+        // the feed's next resume asks for the count; the page's query is told of one new comment
+        AppConfig2.netService.resumeSends();
+        waitFor(() -> com.ixrarel.mobile.android.config.AppUtils.errorCode == 1);
+        bridge.exec(secret, "CPNotification", "notifyData", "CPNotification9", new JSONArray().put(new JSONObject()
+                .put("moduleId", "3000").put("result", new JSONObject().put("type", "query_comment_count"))
+                .toString()).toString());
+        String notice = waitForScript("newMessage");
+        assertTrue(notice, notice.contains("\"msgCount\":1"));
+    }
+
+    /** A request of another user's app to the stand-in (x-sid: their gateway session); the answer's text. */
+    private String post(String path, String sid, String type, String body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", type);
+        if (sid != null) {
+            c.setRequestProperty("x-sid", sid);
+        }
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     @Test
