@@ -4,58 +4,61 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixrarel.mobile.android.ixrarel.R;
-import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.db.message.SysMsg;
 import com.ixrarel.mobile.android.model.GroupEntry;
-import com.ixrarel.mobile.android.model.LoginInfo;
+import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.message.activity.SysInfo;
 import com.ixrarel.mobile.android.ui.message.activity.SysList;
+import com.ixrarel.mobile.android.ui.message.activity.UnionList;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** A system notice read: the list shows it, a click marks it read and opens its detail (SysList.openDetail), which shows its text. */
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The notice lists after a typed login (demo), opened as the message list opens them (MessageList.openSysList,
+ * openUnionList): nothing in this version stores a received notice nor lists its kind in the message list (README),
+ * so the system notice is one kept in the user's notices' store. (In a JVM of its own: pom isolated.tests.)
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeInfoTest {
 
-    /** The screens a test opened, closed after it: a chat left open would stay the top screen of later tests. */
-    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
-    private <A extends android.app.Activity> org.robolectric.android.controller.ActivityController<A> open(
-            org.robolectric.android.controller.ActivityController<A> controller) {
-        opened.add(controller);
-        return controller;
+    @Before
+    public void login() throws Exception {
+        opened.add(TypedLogin.as("demo", "demo1234"));
     }
 
-    @org.junit.After
-    public void closeScreens() {
-        for (org.robolectric.android.controller.ActivityController<?> c : opened) {
+    @After
+    public void logout() {
+        for (ActivityController<?> c : opened) {
             if (!c.get().isDestroyed()) {
                 c.pause().stop().destroy();
             }
         }
+        TypedLogin.logout();
     }
 
-
-    @org.junit.Before
-    public void login() {
-        LoginInfo login = new LoginInfo();
-        login.jid = "u1@c9";
-        UserSession.getInstance().setCurrentAccount(login);
-    }
-
-    @org.junit.After
-    public void logout() {
-        UserSession.getInstance().reset();
+    private <A extends Activity> A open(Class<A> screen, Intent intent) {
+        ActivityController<A> c = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(c);
+        return c.get();
     }
 
     @Test
@@ -69,10 +72,7 @@ public class NoticeInfoTest {
         row.setStamp(System.currentTimeMillis());
         row.save();
 
-        // the message list's system entry opens the list (MessageList.openSysList)
-        Intent intent = new Intent();
-        intent.setClass(RuntimeEnvironment.getApplication(), SysList.class);
-        SysList list = open(Robolectric.buildActivity(SysList.class, intent).setup()).get();
+        SysList list = open(SysList.class, new Intent(RuntimeEnvironment.getApplication(), SysList.class));
         ListView rows = list.findViewById(R.id.mess_sys_listview);
         int position = rows.getHeaderViewsCount();
         assertEquals("s41", ((GroupEntry) rows.getItemAtPosition(position)).id);
@@ -82,9 +82,14 @@ public class NoticeInfoTest {
         assertEquals(2, ServiceLocator.getProfileStore().getProfileByKey("s41").getStatus());
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(SysInfo.class.getName(), next.getComponent().getClassName());
-        SysInfo activity = open(Robolectric.buildActivity(SysInfo.class, next).setup()).get();
-        assertFalse(activity.isFinishing());
+        SysInfo info = open(SysInfo.class, next);
+        assertFalse(info.isFinishing());
         assertEquals("The server restarts at noon",
-                ((TextView) activity.findViewById(R.id.msginfo_textview_content)).getText().toString());
+                ((TextView) info.findViewById(R.id.msginfo_textview_content)).getText().toString());
+    }
+
+    @Test
+    public void theUnionNoticesOpen() {
+        assertFalse(open(UnionList.class, new Intent(RuntimeEnvironment.getApplication(), UnionList.class)).isFinishing());
     }
 }
