@@ -78,5 +78,16 @@ public class SearchJobsTest {
         MessageRecord record = (MessageRecord) found(results, 101).getData();
         assertEquals("Harbour cafe on Pier street", record.getMessage());
         assertEquals(TypedChat.LENA, record.getSubjectId());
+        // and its row shows the text found
+        RecyclerView shown = screen.findViewById(R.id.search_listview);
+        waitFor(() -> {
+            for (int i = 0; i < shown.getChildCount(); i++) {
+                android.widget.TextView text = shown.getChildAt(i).findViewById(com.prilaria.R.id.message);
+                if (text != null && text.getText().toString().contains("Harbour cafe")) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }
