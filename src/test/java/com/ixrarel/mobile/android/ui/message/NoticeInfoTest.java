@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,9 +16,13 @@ import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.db.message.SysMsg;
 import com.ixrarel.mobile.android.model.GroupEntry;
 import com.ixrarel.mobile.android.start.TypedLogin;
+import com.ixrarel.mobile.android.ui.im.TypedChat;
+import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.message.activity.SysInfo;
 import com.ixrarel.mobile.android.ui.message.activity.SysList;
 import com.ixrarel.mobile.android.ui.message.activity.UnionList;
+import com.ixrarel.mobile.android.ui.message.activity.UniversalMessageList;
+import com.ixrarel.mobile.android.ui.message.adapter.MessageListAdapter3;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,9 +37,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The notice lists after a typed login (demo), opened as the message list opens them (MessageList.openSysList,
- * openUnionList): nothing in this version stores a received notice nor lists its kind in the message list (README),
- * so the system notice is one kept in the user's notices' store. (In a JVM of its own: pom isolated.tests.)
+ * The notice lists after a typed login (demo): the helper's messages by the tap on its row in the messages tab; the
+ * system and union notices as the message list opens them (MessageList.openSysList, openUnionList): nothing in this
+ * version stores a received notice nor lists its kind in the message list (README), so the system notice is one kept
+ * in the user's notices' store. (In a JVM of its own: pom isolated.tests.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeInfoTest {
@@ -86,6 +93,29 @@ public class NoticeInfoTest {
         assertFalse(info.isFinishing());
         assertEquals("The server restarts at noon",
                 ((TextView) info.findViewById(R.id.msginfo_textview_content)).getText().toString());
+    }
+
+    @Test
+    public void theHelpersMessagesOpenFromTheirRowInTheMessagesTab() throws Exception {
+        // the helper's conversation, which the user database holds from its start
+        MainFrame frame = (MainFrame) opened.get(0).get();
+        ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
+        RecyclerView[] list = new RecyclerView[1];
+        int[] helper = {-1};
+        TypedChat.waitFor(() -> {
+            list[0] = frame.findViewById(R.id.mess_listview_message);
+            MessageListAdapter3 rows = list[0] == null ? null : (MessageListAdapter3) list[0].getAdapter();
+            for (int i = 0; rows != null && i < rows.getItemCount(); i++) {
+                if ("ixrarel_helper".equals(rows.getItem(i).getChatType()) && list[0].findViewHolderForAdapterPosition(i) != null) {
+                    helper[0] = i;
+                }
+            }
+            return helper[0] >= 0;
+        });
+        list[0].findViewHolderForAdapterPosition(helper[0]).itemView.performClick();
+        Intent next = TypedLogin.next(UniversalMessageList.class, 5);
+        assertEquals("ixrarel_helper", next.getStringExtra("message_type"));
+        assertFalse(open(UniversalMessageList.class, next).isFinishing());
     }
 
     @Test
