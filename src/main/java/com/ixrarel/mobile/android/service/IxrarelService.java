@@ -191,6 +191,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         eventQueue.addListener(new com.ixrarel.mobile.android.logic.message.ReceivedChatListener());
         eventQueue.addListener(new com.ixrarel.mobile.android.logic.message.RevokeListener());
         eventQueue.addListener(new com.ixrarel.mobile.android.logic.group.GroupMembersListener());
+        // the cards' answers (a user's card 146/260, a company's 259, the profile 33, a photo 273) reach the transfer manager
+        eventQueue.addListener(new com.ixrarel.mobile.android.logic.transfer.TransferEventListener(
+                com.ixrarel.mobile.android.logic.transfer.TransferManager.getInstance(messageManager, ChatDataManager.getInstance(),
+                        new com.ixrarel.mobile.android.logic.group.GroupControl(ChatDataManager.getInstance(),
+                                com.ixrarel.mobile.android.logic.sync.SyncManager.getInstance(messageManager, ChatDataManager.getInstance())))));
         Logger.info("services started, release = %s", release);
     }
 
