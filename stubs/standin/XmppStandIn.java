@@ -31,7 +31,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * It carries the chat messages to the addressee's sessions, or keeps them for a user who is offline until the history
  * poll of their next login (eicms:history poll_last_dialog) hands them over; and answers the chat's iqs from what it
  * holds: the users of the account stand-in and those added ({@link #addFriendUser}), friends and friend requests, the
- * privacy setting, signatures, groups and their members, revokes (the peer is told), file tasks (ImRoutes). An iq it
+ * privacy setting, signatures, groups and their members, the group settings and permissions it serves (gconf, perm),
+ * revokes (the peer is told), file tasks (ImRoutes). An iq it
  * can't compute gets an error answer (feature-not-implemented).
  * Port: system property "standin.xmpp.port", else an ephemeral one.
  */
@@ -136,6 +137,8 @@ public final class XmppStandIn {
      * they came in: the creator as owner and the users named at the creation, then whoever accepts an invitation.
      */
     static final Map<String, Map<String, String>> GROUPS = new ConcurrentHashMap<>();
+    /** The server's settings: how long a sender may revoke a message (seconds; 0: no revokes). */
+    static volatile int revokeSeconds = 600;
 
     /** A user of the server that others may find by account, mobile and email (null: not that way). */
     public static void addFriendUser(String jid, String name, String account, String mobile, String email) {
@@ -563,6 +566,14 @@ public final class XmppStandIn {
                     }
                     return head + query + "<id>" + esc(clientId) + "</id></query></iq>";
                 }
+                case "eicms:gconf poll":
+                    // the group chat's configuration: groups are served (this server holds them), revokes within its window
+                    return head + query + "<config cache='1' hash='" + (revokeSeconds > 0 ? 1 : 0) + "' window='"
+                            + revokeSeconds + "'/></query></iq>";
+                case "eicms:perm poll":
+                    // the user's permissions: what this server grants every user (it keeps an offline user's messages,
+                    // and creates a group for whoever asks); it keeps no busy state and no managers
+                    return head + query + "<perm offline='1' thumb='1'/></query></iq>";
                 case "eicms:gs:manage create_group": {
                     Stanza group = q.find("group");
                     String gid = ids.incrementAndGet() + "@group." + me.replaceAll(".*@", "");
