@@ -1,5 +1,6 @@
 package com.ixrarel.mobile.android.ui.im;
 
+import static com.ixrarel.mobile.android.ui.im.TypedChat.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,16 +14,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.ixrarel.mobile.android.config.AppUtils;
-import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
-import com.ixrarel.mobile.android.model.ConversationInfo;
 import com.ixrarel.mobile.android.model.ImChatBase;
 import com.ixrarel.mobile.android.model.ImGroupChat;
-import com.ixrarel.mobile.android.model.ImLocContact;
-import com.ixrarel.mobile.android.model.LoginInfo;
-import com.ixrarel.mobile.android.model.MessageBase;
-import com.ixrarel.mobile.android.pub.AppState;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
 import com.ixrarel.mobile.android.ui.im.model.PopMenuItem;
@@ -39,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.XmppStandIn;
 
@@ -47,20 +40,14 @@ import standin.XmppStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class ChatRevokeTest {
 
+    private TypedChat user;
     private XmppStandIn eim;
     private ActivityController<ChatActivity> chat;
 
     @Before
     public void login() throws Exception {
-        LoginInfo login = new LoginInfo();
-        login.jid = "u1@c9";
-        login.resource = "mga";
-        UserSession.getInstance().setCurrentAccount(login);
-        ImLocContact self = new ImLocContact();
-        self.accountId = "a1";
-        UserSession.getInstance().setUser(self);
-        eim = EimConnection.open(login);
-        AppState.connectState = 1;
+        user = new TypedChat();
+        eim = user.server;
     }
 
     @After
@@ -68,24 +55,7 @@ public class ChatRevokeTest {
         if (chat != null && !chat.get().isDestroyed()) {
             chat.pause().stop().destroy();
         }
-        EimConnection.close();
-        AppState.connectState = 0;
-        AppUtils.setSize_RSS(600);
-        UserSession.getInstance().reset();
-        ChatActivity.currentChatTarget = null;
-    }
-
-    /** The single chat with u3@c9, as the message list opens it. */
-    private ChatActivity openChat() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        intent.putExtra("JID", "u3@c9");
-        intent.putExtra("CHAT", "SUC");
-        MessageBase peer = new ImLocContact();
-        peer.jid = "u3@c9";
-        peer.title = "u3@c9";
-        ChatActivity.currentChatTarget = peer;
-        chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
-        return chat.get();
+        user.close();
     }
 
     private static ListView list(ChatActivity activity) {
@@ -95,46 +65,6 @@ public class ChatRevokeTest {
     private static ListAdapter rows(ChatActivity activity) {
         ListAdapter adapter = list(activity).getAdapter();
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    private static ConversationInfo lastRow(ChatActivity activity) {
-        return (ConversationInfo) rows(activity).getItem(rows(activity).getCount() - 1);
-    }
-
-    /** The row of that client id that the chat shows, or null. */
-    private static ConversationInfo shownRow(ChatActivity activity, String clientId) {
-        for (int i = 0; i < rows(activity).getCount(); i++) {
-            ConversationInfo m = (ConversationInfo) rows(activity).getItem(i);
-            if (clientId.equals(m.clientId)) {
-                return m;
-            }
-        }
-        return null;
-    }
-
-    /** The peer's stored message of that client id (the chat's first page, as loadChatHistory reads it). */
-    private static ConversationInfo kept(String clientId) {
-        for (ConversationInfo m : IxrarelService.getInstance().loadMessagesBefore("u3@c9", Long.MAX_VALUE, 20, true)) {
-            if (clientId.equals(m.clientId)) {
-                return m;
-            }
-        }
-        throw new AssertionError("not stored: " + clientId);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private ConversationInfo send(ChatActivity activity, String text) {
-        ((EditText) activity.findViewById(R.id.chat_edittext_edit)).setText(text);
-        activity.findViewById(R.id.chat_button_switch_voice_text_send).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return lastRow(activity);
     }
 
     /** The long-press menu of the last row's text: its grid's entry of that type, or -1. */
@@ -160,23 +90,23 @@ public class ChatRevokeTest {
     public void aGroupMessageItsSenderRevokesShowsRevokedAndIsKeptSo() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JGGroupChatActivity.class);
         intent.putExtra("GROUPNAME", "Team");
-        intent.putExtra("GROUPID", "g8@group.c9");
+        intent.putExtra("GROUPID", "g8@group.2001");
         ActivityController<JGGroupChatActivity> group = Robolectric.buildActivity(JGGroupChatActivity.class, intent).setup();
         try {
             ListView list = group.get().findViewById(R.id.jggroupchat_listview);
             int shown = list.getAdapter().getCount();
-            eim.send("<message from='u3@c9/pc' to='u1@c9/mga' gid='g8@group.c9' id='g3' client_id='MM.1700000000031'"
+            eim.send("<message from='1005@2001/pc' to='1001@2001/mga' gid='g8@group.2001' id='g3' client_id='MM.1700000000031'"
                     + " t='1700000000031'><from name='Bo'/><body face='0'>not for all</body></message>");
             waitFor(() -> list.getAdapter().getCount() > shown);
 
-            eim.send("<message from='u3@c9/pc' to='u1@c9/mga' gid='g8@group.c9' id='g4' client_id='MM.1700000000031'"
+            eim.send("<message from='1005@2001/pc' to='1001@2001/mga' gid='g8@group.2001' id='g4' client_id='MM.1700000000031'"
                     + " t='1700000000033'><from name='Bo'/><x xmlns='eicms:revoked'/></message>");
 
             waitFor(() -> ((ImGroupChat) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).mode == 13);
             ImGroupChat row = (ImGroupChat) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
             assertEquals(13, row.mode);
             assertEquals("not for all", row.body);
-            for (ImGroupChat m : IxrarelService.getInstance().loadGroupMessages("g8@group.c9", Long.MAX_VALUE, 20, true)) {
+            for (ImGroupChat m : IxrarelService.getInstance().loadGroupMessages("g8@group.2001", Long.MAX_VALUE, 20, true)) {
                 if ("MM.1700000000031".equals(m.clientId)) {
                     assertEquals(13, m.mode);
                     return;
@@ -192,7 +122,7 @@ public class ChatRevokeTest {
     public void aGroupTextSentAndRevokedFromItsMenuReachesTheServerAndShowsRevoked() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JGGroupChatActivity.class);
         intent.putExtra("GROUPNAME", "Team");
-        intent.putExtra("GROUPID", "g8@group.c9");
+        intent.putExtra("GROUPID", "g8@group.2001");
         ActivityController<JGGroupChatActivity> group = Robolectric.buildActivity(JGGroupChatActivity.class, intent).setup();
         try {
             JGGroupChatActivity activity = group.get();
@@ -203,7 +133,7 @@ public class ChatRevokeTest {
 
             XmppStandIn.Stanza message = eim.await("message", 5000);
             assertNotNull(message);
-            assertEquals("g8@group.c9", message.attr("gid"));
+            assertEquals("g8@group.2001", message.attr("gid"));
             assertEquals("agenda at nine", message.text("body"));
             String clientId = message.attr("client_id");
             assertEquals(clientId, storedGroupMessage(clientId).clientId);
@@ -227,7 +157,7 @@ public class ChatRevokeTest {
 
             XmppStandIn.Stanza asked = eim.await("eicms:group revoke", 5000);
             assertNotNull(asked);
-            assertEquals("g8@group.c9", asked.text("gid"));
+            assertEquals("g8@group.2001", asked.text("gid"));
             assertEquals(clientId, asked.text("client_id"));
             waitFor(() -> ((ImGroupChat) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).mode == 13);
             assertEquals(13, ((ImGroupChat) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).mode);
@@ -238,7 +168,7 @@ public class ChatRevokeTest {
     }
 
     private static ImGroupChat storedGroupMessage(String clientId) {
-        for (ImGroupChat m : IxrarelService.getInstance().loadGroupMessages("g8@group.c9", Long.MAX_VALUE, 20, true)) {
+        for (ImGroupChat m : IxrarelService.getInstance().loadGroupMessages("g8@group.2001", Long.MAX_VALUE, 20, true)) {
             if (clientId.equals(m.clientId)) {
                 return m;
             }
@@ -250,7 +180,7 @@ public class ChatRevokeTest {
     public void aRoomTextSentAndRevokedFromItsMenuReachesTheServerAndShowsRevoked() throws Exception {
         // the discussion room as the message list opens it (MessageList.openMucChat)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        intent.putExtra("ROOMID", "20261215020000_7_u1@cf.c9");
+        intent.putExtra("ROOMID", "20261215020000_7_1001@cf.2001");
         intent.putExtra("CHAT", "MUC");
         chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
         ChatActivity activity = chat.get();
@@ -263,7 +193,7 @@ public class ChatRevokeTest {
         XmppStandIn.Stanza message = eim.await("message", 5000);
         assertNotNull(message);
         assertEquals("groupchat", message.attr("type"));
-        assertEquals("20261215020000_7_u1@cf.c9", message.attr("to"));
+        assertEquals("20261215020000_7_1001@cf.2001", message.attr("to"));
         String clientId = message.attr("client_id");
         // kept on the device as sent: one row, which the revoke below marks in place
         assertEquals(1, com.ixrarel.mobile.android.data.ServiceLocator.getScheduleStore().listEventsFor(clientId).size());
@@ -277,7 +207,7 @@ public class ChatRevokeTest {
 
         XmppStandIn.Stanza asked = eim.await("eicms:muc revoke", 5000);
         assertNotNull(asked);
-        assertEquals("20261215020000_7_u1@cf.c9", asked.text("room_id"));
+        assertEquals("20261215020000_7_1001@cf.2001", asked.text("room_id"));
         assertEquals(clientId, asked.text("client_id"));
         waitFor(() -> ((ImChatBase) rows(activity).getItem(rows(activity).getCount() - 1)).mode == 13);
         assertEquals(13, ((ImChatBase) rows(activity).getItem(rows(activity).getCount() - 1)).mode);
@@ -299,7 +229,7 @@ public class ChatRevokeTest {
 
     @Test
     public void aRoomMessageItsSenderRevokesShowsRevokedAndIsKeptSo() throws Exception {
-        String room = "20261215020000_9_u1@cf.c9";
+        String room = "20261215020000_9_1001@cf.2001";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
         intent.putExtra("ROOMID", room);
         intent.putExtra("CHAT", "MUC");
@@ -307,11 +237,11 @@ public class ChatRevokeTest {
         ChatActivity activity = chat.get();
         waitFor(() -> IxrarelService.getInstance().getDataStore().getGroupStore().loadGroup(room) != null);
         int shown = rows(activity).getCount();
-        eim.send("<message from='" + room + "/u3@c9' to='u1@c9/mga' type='groupchat' id='r4' client_id='MM.1700000000051'"
+        eim.send("<message from='" + room + "/1005@2001' to='1001@2001/mga' type='groupchat' id='r4' client_id='MM.1700000000051'"
                 + " t='1700000000051'><from name='Bo'/><body face='0'>not for the room</body></message>");
         waitFor(() -> rows(activity).getCount() > shown);
 
-        eim.send("<message from='" + room + "/u3@c9' to='u1@c9/mga' type='groupchat' id='r5' client_id='MM.1700000000051'"
+        eim.send("<message from='" + room + "/1005@2001' to='1001@2001/mga' type='groupchat' id='r5' client_id='MM.1700000000051'"
                 + " t='1700000000053'><from name='Bo'/><x xmlns='eicms:revoked'/></message>");
 
         waitFor(() -> ((ImChatBase) rows(activity).getItem(rows(activity).getCount() - 1)).mode == 13);

@@ -7,22 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.config.AppUtils;
-import com.ixrarel.mobile.android.iq.ClientState;
-import com.ixrarel.mobile.android.listener.EventListener;
-import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
-import com.ixrarel.mobile.android.model.CompanyRecord;
 import com.ixrarel.mobile.android.model.ContactGroup;
-import com.ixrarel.mobile.android.model.ImLocContact;
 import com.ixrarel.mobile.android.model.ImMember;
-import com.ixrarel.mobile.android.model.LoginInfo;
-import com.ixrarel.mobile.android.pub.AppState;
-import com.ixrarel.mobile.android.service.IxrarelService;
-import com.ixrarel.mobile.android.ui.im.EimConnection;
+import com.ixrarel.mobile.android.start.TypedLogin;
+import com.ixrarel.mobile.android.ui.im.TypedChat;
 import com.ixrarel.mobile.android.ui.im.activity.MucListJGGroupActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupChatActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupCreateActivity;
@@ -42,66 +37,39 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.XmppStandIn;
 
-/** Groups: one created from the group list's create entry goes to the IM server. */
 /**
- * Runs in a JVM of its own (pom isolated.tests), the members' job first: the facade (IxrarelService) and its event
- * queue are made once a process, so the members' answer reaches the screens of the first test that made them.
+ * Groups from the typed login (demo): the contacts tab's groups entry, which the login's group settings open (the chat
+ * server's eicms:gconf answer), a group created there, its members and its QR code; a join asked with its reason.
+ * Runs in a JVM of its own (pom isolated.tests).
  */
-@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private TypedChat user;
     private XmppStandIn eim;
 
     @Before
     public void login() throws Exception {
-        LoginInfo login = new LoginInfo();
-        login.jid = "u1@c9";
-        UserSession.getInstance().setCurrentAccount(login);
-        ImLocContact self = new ImLocContact();
-        self.accountId = "a1";
-        UserSession.getInstance().setUser(self);
-        CompanyRecord company = new CompanyRecord();
-        company.domain = "c9";
-        UserSession.getInstance().setCompanyInfo(company);
-        // the stand-ins where the URL settings name them (the QR gateway, qr-gw)
-        com.ixrarel.mobile.android.start.TypedLogin.standIns();
-        eim = EimConnection.open(login);
-        // the group configuration of the login (eicms:gconf): groups may be created, without a count limit
-        AppUtils.thumbType = 1;
-        AppUtils.maxLines = -1;
-        // groups and the group service on (the login's settings)
-        AppUtils.sizeUnit = 1;
+        user = new TypedChat();
+        eim = user.server;
+        // the company's group service (its resource 201): nothing in this version stores the company's resources
+        // (README im), so it is the one group setting set here; the others come with the login's gconf and perm answers
         AppUtils.gravity = 1;
-        // connected (a screen of an earlier test may have left "not connected", 4, in this static)
-        AppState.connectState = 1;
+        TypedChat.waitFor(() -> AppUtils.sizeUnit == 1);
     }
 
     @After
     public void logout() {
-        for (ActivityController<?> c : opened) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-        EimConnection.close();
-        AppUtils.thumbType = 0;
-        AppUtils.sizeUnit = 0;
+        user.close();
         AppUtils.gravity = 0;
-        AppState.connectState = 0;
-        UserSession.getInstance().reset();
     }
 
     private <A extends android.app.Activity> A open(Class<A> screen, Intent intent) {
         ActivityController<A> c = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(c);
+        user.opened.add(c);
         return c.get();
     }
 
@@ -117,10 +85,16 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void aGroupCreatedIsAskedOfTheServer() throws Exception {
-        MucListJGGroupActivity groups = open(MucListJGGroupActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MucListJGGroupActivity.class));
-        // the group list's create entry
+    public void aGroupCreatedFromTheContactsTabListsItsMembersAndShowsItsQrCode() throws Exception {
+        // the contacts tab, its groups entry (open once the login's group settings came): the group list
+        ((ViewGroup) user.main.get().findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(1).performClick();
+        TypedChat.waitFor(() -> user.main.get().findViewById(R.id.commlist_grid) != null);
+        ListView entries = user.main.get().findViewById(R.id.commlist_grid);
+        entries.performItemClick(entries, 3, 3);
+        Intent list = TypedLogin.next(MucListJGGroupActivity.class, 5);
+        assertNotNull("the groups entry opened no group list", list);
+        MucListJGGroupActivity groups = open(MucListJGGroupActivity.class, list);
+        // the group list's create entry (what its title menu's and its empty list's create call)
         JGGroupStatusActivity.start(groups);
         Intent next = shadowOf(groups).getNextStartedActivity();
         assertEquals(JGGroupCreateActivity.class.getName(), next.getComponent().getClassName());
@@ -146,7 +120,62 @@ public class GroupJobsTest {
         assertNotNull("no screen followed the created group", done);
         assertEquals(JGGroupStatusActivity.class.getName(), done.getComponent().getClassName());
         assertEquals(2, done.getIntExtra("statusType", 0));
-        assertTrue(String.valueOf(done.getStringExtra("groupdata")).endsWith("@group.c9"));
+        String groupId = done.getStringExtra("groupdata");
+        assertTrue(groupId.endsWith("@group.2001"));
+
+        // the group chat (as the create page opens it) -> its title button: the group's data screen, which asks
+        // the members -> a tap on its members: the member list
+        Intent chat = new Intent(RuntimeEnvironment.getApplication(), JGGroupChatActivity.class);
+        chat.putExtra("GROUPNAME", "Road trip");
+        chat.putExtra("GROUPID", groupId);
+        JGGroupChatActivity chatScreen = open(JGGroupChatActivity.class, chat);
+        chatScreen.findViewById(R.id.title_button_oper).performClick();
+        JGGroupDataActivity data = open(JGGroupDataActivity.class,
+                shadowOf(chatScreen).getNextStartedActivityForResult().intent);
+        for (long end = System.currentTimeMillis() + 5000; ChatDataManager.getInstance().getNotifyItem(groupId) == null
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        openClickGuard();
+        data.findViewById(R.id.member_gridview_layout).performClick();
+        Intent members = shadowOf(data).getNextStartedActivity();
+        assertEquals(JGGroupMembersActiviy.class.getName(), members.getComponent().getClassName());
+        JGGroupMembersActiviy screen = open(JGGroupMembersActiviy.class, members);
+
+        // the members' iq for that group
+        XmppStandIn.Stanza asked = eim.await("eicms:gs:user poll", 5000);
+        assertNotNull("the members screen asked no members", asked);
+        assertEquals(groupId, asked.find("group").attr("id"));
+
+        // the screen lists the members the server holds for it: the search row, the managers' title, the creator
+        android.widget.ListAdapter rows = null;
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            // the list's own rows (the pull-to-refresh header stands before them)
+            rows = ((android.widget.HeaderViewListAdapter) ((android.widget.ListView) screen
+                    .findViewById(R.id.jggroupmenbers_list)).getAdapter()).getWrappedAdapter();
+            if (rows != null && rows.getCount() > 0) break;
+        }
+        assertEquals(3, rows.getCount());
+        assertEquals("1001@2001", ((ImMember) rows.getItem(2)).jid);
+        assertEquals(1, ((ImMember) rows.getItem(2)).role);
+
+        // the data screen's QR code row: the group's code, as the QR gateway makes it, shown
+        openClickGuard();
+        data.findViewById(R.id.qr_code_layout).performClick();
+        Intent qr = shadowOf(data).getNextStartedActivity();
+        assertEquals(JGGroupQRCodeActivity.class.getName(), qr.getComponent().getClassName());
+        JGGroupQRCodeActivity code = open(JGGroupQRCodeActivity.class, qr);
+        android.widget.ImageView image = code.findViewById(R.id.qrcode_imageview);
+        for (long end = System.currentTimeMillis() + 10000; image.getDrawable() == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+        shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+        com.google.zxing.Result read = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(shown.getWidth(), shown.getHeight(), pixels))));
+        assertEquals(standin.StandInServer.start().baseUrl() + "qr/group_vcard/" + groupId, read.getText());
     }
 
     @Test
@@ -168,90 +197,5 @@ public class GroupJobsTest {
         assertNotNull(sent);
         assertEquals("g5", sent.find("group").attr("id"));
         assertEquals("I walk too", sent.text("reason"));
-    }
-
-    @Test
-    public void aCreatedGroupsMembersAreListedByItsMembersScreen() throws Exception {
-        // the IQ layer's results (as the request layer hands them to the service), recorded on their way: the new group
-        final List<Object[]> results = new CopyOnWriteArrayList<>();
-        final EventListener iq = ClientState.listener;
-        ClientState.listener = new EventListener() {
-            @Override
-            public void onEvent(short eid, Object obj, int errCode, int count, Object data) {
-                results.add(new Object[]{eid, obj, data});
-                iq.onEvent(eid, obj, errCode, count, data);
-            }
-        };
-        try {
-            // the group created as the create screen asks it (CreateGroupIPresenter.createGroup)
-            IxrarelService.getInstance().queueRequest("Hikers", "", "", "publicity");
-            String groupId = ((ContactGroup) awaitResult(results, 529)[2]).jid;
-
-            // the group chat (as the create page opens it) -> its title button: the group's data screen, which asks
-            // the members -> a tap on its members: the member list
-            Intent chat = new Intent(RuntimeEnvironment.getApplication(), JGGroupChatActivity.class);
-            chat.putExtra("GROUPNAME", "Hikers");
-            chat.putExtra("GROUPID", groupId);
-            JGGroupChatActivity chatScreen = open(JGGroupChatActivity.class, chat);
-            chatScreen.findViewById(R.id.title_button_oper).performClick();
-            JGGroupDataActivity data = open(JGGroupDataActivity.class,
-                    shadowOf(chatScreen).getNextStartedActivityForResult().intent);
-            for (long end = System.currentTimeMillis() + 5000; ChatDataManager.getInstance().getNotifyItem(groupId) == null
-                    && System.currentTimeMillis() < end; Thread.sleep(20)) {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            openClickGuard();
-            data.findViewById(R.id.member_gridview_layout).performClick();
-            Intent members = shadowOf(data).getNextStartedActivity();
-            assertEquals(JGGroupMembersActiviy.class.getName(), members.getComponent().getClassName());
-            JGGroupMembersActiviy screen = open(JGGroupMembersActiviy.class, members);
-
-            // the members' iq for that group
-            XmppStandIn.Stanza asked = eim.await("eicms:gs:user poll", 5000);
-            assertNotNull("the members screen asked no members", asked);
-            assertEquals(groupId, asked.find("group").attr("id"));
-
-            // the screen lists the members the server holds for it: the search row, the managers' title, the creator
-            android.widget.ListAdapter rows = null;
-            for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-                shadowOf(Looper.getMainLooper()).idle();
-                // the list's own rows (the pull-to-refresh header stands before them)
-                rows = ((android.widget.HeaderViewListAdapter) ((android.widget.ListView) screen
-                        .findViewById(R.id.jggroupmenbers_list)).getAdapter()).getWrappedAdapter();
-                if (rows != null && rows.getCount() > 0) break;
-            }
-            assertEquals(3, rows.getCount());
-            assertEquals("u1@c9", ((ImMember) rows.getItem(2)).jid);
-            assertEquals(1, ((ImMember) rows.getItem(2)).role);
-
-            // the data screen's QR code row: the group's code, as the QR gateway makes it, shown
-            openClickGuard();
-            data.findViewById(R.id.qr_code_layout).performClick();
-            Intent qr = shadowOf(data).getNextStartedActivity();
-            assertEquals(JGGroupQRCodeActivity.class.getName(), qr.getComponent().getClassName());
-            JGGroupQRCodeActivity code = open(JGGroupQRCodeActivity.class, qr);
-            android.widget.ImageView image = code.findViewById(R.id.qrcode_imageview);
-            for (long end = System.currentTimeMillis() + 10000; image.getDrawable() == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
-            int[] pixels = new int[shown.getWidth() * shown.getHeight()];
-            shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
-            com.google.zxing.Result read = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
-                    new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(shown.getWidth(), shown.getHeight(), pixels))));
-            assertEquals(standin.StandInServer.start().baseUrl() + "qr/group_vcard/" + groupId, read.getText());
-        } finally {
-            ClientState.listener = iq;
-        }
-    }
-
-    /** The IQ layer's result of that event, waiting up to 10 s. */
-    private static Object[] awaitResult(List<Object[]> results, int event) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            for (Object[] r : results) {
-                if (((Short) r[0]) == event && r[2] != null) return r;
-            }
-        }
-        throw new AssertionError("no result of event " + event);
     }
 }
