@@ -14,17 +14,13 @@ import android.widget.ListView;
 
 import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.config.AppUtils;
-import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.data.ServiceLocator;
-import com.ixrarel.mobile.android.iq.ClientState;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ContactGroup;
 import com.ixrarel.mobile.android.model.ImGroupChat;
-import com.ixrarel.mobile.android.model.ImLocContact;
-import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.pub.common.MediaPicker;
 import com.ixrarel.mobile.android.service.IxrarelService;
-import com.ixrarel.mobile.android.ui.im.EimConnection;
+import com.ixrarel.mobile.android.ui.im.TypedChat;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupChatActivity;
 
 import org.junit.After;
@@ -52,54 +48,22 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class GroupUploadTest {
 
-    private final ArrayList<ActivityController<?>> opened = new ArrayList<>();
+    private TypedChat user;
     private XmppStandIn eim;
-    private com.ixrarel.mobile.android.listener.EventListener iqListener;
-    private Object groupFiles;
 
     @Before
     public void login() throws Exception {
-        LoginInfo login = new LoginInfo();
-        login.jid = "u1@c9";
-        UserSession.getInstance().setCurrentAccount(login);
-        ImLocContact self = new ImLocContact();
-        self.accountId = "a1";
-        UserSession.getInstance().setUser(self);
-        // groups and the group service on (the login's settings)
-        AppUtils.sizeUnit = 1;
+        user = new TypedChat();
+        eim = user.server;
+        // the company's group service (its resource 201), which the group's transfers check: nothing in this version
+        // stores the company's resources (README im)
         AppUtils.gravity = 1;
-        // the IQ layer's answers go to this start's event queue, where the group's transfers are made to listen (an
-        // earlier test's start in this JVM left its own queue there and its transfers' controller in the facade)
-        iqListener = ClientState.listener;
-        groupFiles = facadeField("groupFiles").get(IxrarelService.getInstance());
-        facadeField("groupFiles").set(IxrarelService.getInstance(), null);
-        ClientState.listener = new com.ixrarel.mobile.android.message.ForwardingListener(
-                (com.ixrarel.mobile.android.eventqueue.EventQueue) facadeField("eventQueue").get(IxrarelService.getInstance()));
-        // connected to the IM server's stand-in, as after the login (the chat session's result marks it usable)
-        eim = EimConnection.open(UserSession.getInstance().getLoginInfo());
-        com.ixrarel.mobile.android.support.ConnectionState.pendingOp = 1;
-    }
-
-    private static java.lang.reflect.Field facadeField(String name) throws Exception {
-        java.lang.reflect.Field f = IxrarelService.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 
     @After
-    public void logout() throws Exception {
-        for (ActivityController<?> c : opened) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-        AppUtils.sizeUnit = 0;
+    public void logout() {
+        user.close();
         AppUtils.gravity = 0;
-        EimConnection.close();
-        com.ixrarel.mobile.android.support.ConnectionState.pendingOp = 0;
-        ClientState.listener = iqListener;
-        facadeField("groupFiles").set(IxrarelService.getInstance(), groupFiles);
-        UserSession.getInstance().reset();
     }
 
     /** The group chat as the group list opens it, for a group the device holds. */
@@ -112,7 +76,7 @@ public class GroupUploadTest {
         intent.putExtra("GROUPNAME", "Hikers");
         intent.putExtra("GROUPID", groupId);
         ActivityController<JGGroupChatActivity> c = Robolectric.buildActivity(JGGroupChatActivity.class, intent).setup();
-        opened.add(c);
+        user.opened.add(c);
         shadowOf(Looper.getMainLooper()).idle();
         return c.get();
     }
@@ -160,7 +124,7 @@ public class GroupUploadTest {
 
     @Test
     public void aFileChosenInTheGroupReachesTheFileServerForTheGroup() throws Exception {
-        JGGroupChatActivity chat = openGroup("g24@group.c9");
+        JGGroupChatActivity chat = openGroup("g24@group.2001");
         File file = localFile("group-plan.pdf", 25000);
 
         // the more panel's file entry opens the file chooser; its answer carries the chosen paths
@@ -174,10 +138,10 @@ public class GroupUploadTest {
         ImRoutes.ChatFile held = awaitCommitted(file);
         assertArrayEquals(java.nio.file.Files.readAllBytes(file.toPath()), held.held());
         assertEquals("group", held.form);
-        assertEquals("g24@group.c9", held.to);
-        assertEquals("u1@c9", held.sender);
+        assertEquals("g24@group.2001", held.to);
+        assertEquals("1001@2001", held.sender);
         // the commit names the group the file is for, and the row shows the file sent (flag 3)
-        assertEquals("group g24@group.c9", committedFor(held.sid));
+        assertEquals("group g24@group.2001", committedFor(held.sid));
         ImGroupChat sent = (ImGroupChat) lastRow(chat);
         for (long end = System.currentTimeMillis() + 5000; sent.handler.flag != 3 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
@@ -187,7 +151,7 @@ public class GroupUploadTest {
 
     @Test
     public void aFileTheServerRefusesIsShownFailedInTheGroup() throws Exception {
-        JGGroupChatActivity chat = openGroup("g21@group.c9");
+        JGGroupChatActivity chat = openGroup("g21@group.2001");
         File empty = localFile("group-empty.txt", 0);
 
         MediaPicker.pickMedia(chat, 1);
@@ -211,7 +175,7 @@ public class GroupUploadTest {
 
     @Test
     public void aVoiceRecordedInTheGroupIsUploadedThenSentToTheGroup() throws Exception {
-        JGGroupChatActivity chat = openGroup("g25@group.c9");
+        JGGroupChatActivity chat = openGroup("g25@group.2001");
         File voice = localFile("group-hello.amr", 6000);
         int before = eim.received.size();
 
@@ -226,7 +190,7 @@ public class GroupUploadTest {
 
         ImRoutes.ChatFile held = awaitCommitted(voice);
         assertArrayEquals(java.nio.file.Files.readAllBytes(voice.toPath()), held.held());
-        assertEquals("g25@group.c9", held.to);
+        assertEquals("g25@group.2001", held.to);
         XmppStandIn.Stanza told = null;
         for (long end = System.currentTimeMillis() + 10000; told == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -237,13 +201,13 @@ public class GroupUploadTest {
         }
         assertNotNull("no voice message to the group", told);
         assertEquals("group", told.attr("type"));
-        assertEquals("g25@group.c9", told.attr("gid"));
+        assertEquals("g25@group.2001", told.attr("gid"));
         assertEquals("/au:" + held.imageId + "/", told.text("body"));
     }
 
     @Test
     public void aPhotoReviewedInTheGroupReachesTheFileServerForTheGroup() throws Exception {
-        JGGroupChatActivity chat = openGroup("g26@group.c9");
+        JGGroupChatActivity chat = openGroup("g26@group.2001");
         File photo = localFile("group-view.jpg", 12000);
 
         // a shot or a gallery photo goes to the review screen; its send hands the photo back (request 4)
@@ -253,12 +217,12 @@ public class GroupUploadTest {
 
         ImRoutes.ChatFile held = awaitCommitted(photo);
         assertArrayEquals(java.nio.file.Files.readAllBytes(photo.toPath()), held.held());
-        assertEquals("g26@group.c9", held.to);
+        assertEquals("g26@group.2001", held.to);
         // the thumbnail's task (the message's handler) went, named by its id; the compressed and the original ones
         // of the same photo are kept beside it
         ImGroupChat sent = (ImGroupChat) lastRow(chat);
         assertEquals(sent.handler.id, held.imageId);
-        assertEquals("group g26@group.c9", committedFor(held.sid));
+        assertEquals("group g26@group.2001", committedFor(held.sid));
         assertEquals(3, sent.leftPanel.width);
         assertEquals(2, sent.rightPanel.width);
         assertEquals(sent.handler.id, sent.rightPanel.title);
