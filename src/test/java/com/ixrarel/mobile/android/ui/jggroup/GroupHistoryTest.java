@@ -1,5 +1,6 @@
 package com.ixrarel.mobile.android.ui.jggroup;
 
+import static com.ixrarel.mobile.android.ui.im.TypedChat.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,15 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixrarel.mobile.android.app2.ChatDataManager;
-import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.model.ContactGroup;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ImGroupChat;
-import com.ixrarel.mobile.android.model.ImLocContact;
-import com.ixrarel.mobile.android.model.LoginInfo;
-import com.ixrarel.mobile.android.pub.AppState;
-import com.ixrarel.mobile.android.support.ConnectionState;
-import com.ixrarel.mobile.android.ui.im.EimConnection;
+import com.ixrarel.mobile.android.ui.im.TypedChat;
 import com.ixrarel.mobile.android.ui.im.activity.MucListJGGroupActivity;
 import com.ixrarel.mobile.android.ui.im.model.PopMenuItem;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupChatActivity;
@@ -37,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.XmppStandIn;
 
@@ -45,25 +40,17 @@ import standin.XmppStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class GroupHistoryTest {
 
-    private static final String GROUP = "g41@group.c9";
+    private static final String GROUP = "g41@group.2001";
 
+    private TypedChat user;
     private XmppStandIn eim;
     private ActivityController<JGGroupChatActivity> group;
     private ActivityController<MucListJGGroupActivity> groups;
 
     @Before
     public void login() throws Exception {
-        LoginInfo login = new LoginInfo();
-        login.jid = "u1@c9";
-        login.resource = "mga";
-        UserSession.getInstance().setCurrentAccount(login);
-        ImLocContact self = new ImLocContact();
-        self.accountId = "a1";
-        UserSession.getInstance().setUser(self);
-        eim = EimConnection.open(login);
-        AppState.connectState = 1;
-        // the session is up (IqHandler.SessionHandler): a short history is asked of the server too
-        ConnectionState.pendingOp = 1;
+        user = new TypedChat();
+        eim = user.server;
     }
 
     @After
@@ -72,10 +59,7 @@ public class GroupHistoryTest {
             group.pause().stop().destroy();
         }
         groups.pause().stop().destroy();
-        EimConnection.close();
-        AppState.connectState = 0;
-        ConnectionState.pendingOp = 0;
-        UserSession.getInstance().reset();
+        user.close();
     }
 
     /**
@@ -117,14 +101,6 @@ public class GroupHistoryTest {
         return list(activity).getAdapter().getView(position, null, list(activity)).findViewById(R.id.chatitem_edittext_msg);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** A text sent and a reply received, the group chat closed: the client id of the sent one. */
     private String talk() throws Exception {
         JGGroupChatActivity activity = open();
@@ -133,7 +109,7 @@ public class GroupHistoryTest {
         shadowOf(Looper.getMainLooper()).idle();
         XmppStandIn.Stanza message = eim.await("message", 5000);
         assertNotNull(message);
-        eim.send("<message from='u3@c9/pc' to='u1@c9/mga' gid='" + GROUP + "' id='h2' client_id='MM.1700000000141'"
+        eim.send("<message from='1005@2001/pc' to='1001@2001/mga' gid='" + GROUP + "' id='h2' client_id='MM.1700000000141'"
                 + " t='" + (System.currentTimeMillis() + 1000) + "'><from name='Bo'/><body face='0'>thanks, read them</body></message>");
         waitFor(() -> shown(activity, "MM.1700000000141") >= 0);
         group.pause().stop().destroy();
