@@ -52,6 +52,12 @@ public final class TypedChat {
         server = XmppStandIn.running();
         before = server.chatMessages().size();
         waitFor(() -> server.chatSessions().contains("1001@2001/mga"));
+        // the session's permissions answered (they may create groups): the message list's reload that they post
+        // (event_mainmsg_changed, shown 400 ms later) has come before the test's messages
+        waitFor(() -> com.ixrarel.mobile.android.config.AppUtils.thumbType == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The screens opened, the main frame closed, then the typed login's logout (a test's @After). */
