@@ -60,9 +60,9 @@ import standin.TeldalinRoutes;
 
 /**
  * The e-circle from the typed login: the apps' page's e-circle channel opens the feed's index page (module 3000) in the
- * web container; the page's first request signs the user in at the gateway, which starts the feed's native side
+ * web container; the login signed the user in at the gateway, so the main frame's start starts the feed's native side
  * (MainFrame.requestTokenUrl: the feed manager made, its sends resumed). Then the page uses it: the area and industry
- * tables (the shipped ones on a first start, the server's once it answered) are picked on the wheels the page opens
+ * tables (the server's, which replace the shipped ones) are picked on the wheels the page opens
  * (CPUtils.multiDataPicker); a post with its picture that the page sends (CPUtils.callAlbum, CPNotification.notifyData)
  * reaches the server, the page is told, and the page's own requests (AndroidNativeClient.post) comment on it and list
  * the feed; the pictures are previewed; a colleague's comment on the user's post is counted for the page.
@@ -115,7 +115,7 @@ public class ECircleFeedTest {
         visits.deleteEvents(visits.loadEvents());
     }
 
-    /** The page's own first request, its feed: the gateway signs the user in and the feed's native side starts. */
+    /** The page's own first request, its feed (the feed's native side started with the login's gateway session). */
     private JSONObject listTheFeed(int count, String callbackId) throws Exception {
         NativeInterface client = (NativeInterface) shadowOf(view).getJavascriptInterface("AndroidNativeClient");
         client.post(request("ecircle/dynamicList.json", new JSONObject().put("count", count), callbackId));
@@ -133,15 +133,9 @@ public class ECircleFeedTest {
     }
 
     @Test
-    public void theAreaAndIndustryPickersAnswerThePageFromTheShippedThenTheServersTables() throws Exception {
-        // a first start: the tables that the launcher copied from the assets, before the server was asked
-        assertEquals("0", DataResCache.getAreaData().getVer());
-        bridge.exec(secret, "CPUtils", "multiDataPicker", "CPUtils0", "[\"1\",{},[]]");
-        AreaWheelActivity first = Robolectric.buildActivity(AreaWheelActivity.class, nextScreen(AreaWheelActivity.class)).setup().get();
-        first.findViewById(R.id.btn_confirm).performClick();
-        assertEquals("Beijing", answer("CPUtils0").getJSONObject("rel").getJSONArray("pos").getJSONObject(0).getString("name"));
-
-        // the feed's start asks the server for its tables, whose newer versions replace the shipped ones
+    public void theAreaAndIndustryPickersAnswerThePageFromTheServersTables() throws Exception {
+        // the feed's start (the main frame's, with the login's gateway session) asks the server for its tables, whose
+        // newer versions replace the ones that the launcher copied from the assets
         listTheFeed(1, "cbList");
         waitFor(() -> TeldalinRoutes.AREA_VER.equals(DataResCache.getAreaData().getVer())
                 && TeldalinRoutes.INDUSTRY_VER.equals(DataResCache.getIndustryData().getVer()));

@@ -2726,8 +2726,9 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     /**
      * The login went on as this account (reason 1: the EIM login, 2: the account's token or
-     * password login): the gateway's requests sign in as it from now on (ApiSession's user, whom
-     * MapiGatewayWrapper logs in when the gateway asks). The login has succeeded: it is kept as
+     * password login): the gateway is logged in as it (ApiSession's user, through the platform's
+     * SessionAuthenticator and MapiGatewayWrapper), so the screens' first gateway requests go with
+     * its session (MapiGatewayWrapper logs in again when the gateway asks). The login has succeeded: it is kept as
      * the last good one (with a saved password the next start logs in by itself) and the screens
      * hear it (event 7 with the login: LoginActivity opens MainFrame, or the personal account for
      * loginType 2), as the other login family's LoginResultHandler does. A company account's (reason
@@ -2739,6 +2740,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     public void loginNewGateway(LogContext logContext, LoginInfo loginInfo, int reason) {
         Logger.log(logContext, "Gateway user: %s, reason %d", new Object[]{loginInfo.loginName, Integer.valueOf(reason)});
         com.ixrarel.mobile.apiframework.ApiSession.updateUser(loginInfo);
+        platformService().authenticate();
         loginInfo.lastLoginResult = 1;
         UserSession.getInstance().saveLoginInfo(loginInfo);
         if (reason == 1) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
@@ -33,15 +34,18 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import standin.ApiRoutes;
+import standin.ScreensRoutes;
 import standin.StandInServer;
 import standin.StartRoutes;
 import standin.XmppStandIn;
 
 /** From the typed login: the company switched (the account list's other company tapped, its login, its chat session and the
- * main frame); the personal account's page asks the gateway for the company invitations of the login's aid. */
+ * main frame); the personal account's page asks the gateway for the company invitations of the login's aid and lists them. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanySwitchTest {
 
@@ -127,9 +131,13 @@ public class CompanySwitchTest {
         // has one; Robolectric's has none)
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3e1f07c2a9b84d65");
         AppInfo.deviceId = StringUtils.getDeviceId(app);
+        // a company's invitation that the server keeps for twin's aid
+        ScreensRoutes.INVITATIONS.put("a1002", Collections.singletonList(
+                new String[]{"3003", "Third Company", "lena", "Join us", String.valueOf(System.currentTimeMillis())}));
+        int before = StandInServer.start().received.size();
         opened.add(TypedLogin.as("twin", "twin1234"));
         // the personal account's page, as the account list opens it once the account goes on as the person
-        open(PersonAccountActivity.class, new Intent(app, PersonAccountActivity.class));
+        PersonAccountActivity page = open(PersonAccountActivity.class, new Intent(app, PersonAccountActivity.class));
         // the page asks the gateway for the invitations of the account's aid (the new uid of the login's answer)
         StandInServer.Request asked = null;
         for (int i = 0; i < 100 && asked == null; i++) {
@@ -143,5 +151,26 @@ public class CompanySwitchTest {
         }
         assertNotNull("the invitations were not asked", asked);
         assertEquals("[{\"aid\":\"a1002\"}]", asked.form().get("reqData"));
+        // the gateway's session is the login's, so the answer is the invitation, and the page lists it
+        RecyclerView rows = page.findViewById(R.id.pers_account_rlview);
+        assertTrue("the invitation is not listed", waitFor(() -> {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                TextView name = rows.getChildAt(i).findViewById(R.id.psaccount_textview_name);
+                if ("Third Company".contentEquals(name.getText())) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+        // the login opened the gateway's session, so no ask of the page was refused for the want of one (1006)
+        List<StandInServer.Request> received = new ArrayList<>(StandInServer.start().received);
+        for (StandInServer.Request r : received.subList(before, received.size())) {
+            if ("person.account.invitation.list".equals(r.form().get("api"))) {
+                assertTrue("an ask went without the login's gateway session",
+                        ApiRoutes.get().mgwSessions.containsKey(String.valueOf(r.header("x-sid"))));
+            }
+        }
     }
 }
