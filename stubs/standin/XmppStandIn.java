@@ -32,7 +32,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * poll of their next login (eicms:history poll_last_dialog) hands them over; and answers the chat's iqs from what it
  * holds: the users of the account stand-in and those added ({@link #addFriendUser}), friends and friend requests, the
  * privacy setting, signatures, groups and their members, the group settings and permissions it serves (gconf, perm),
- * revokes (the peer is told), file tasks (ImRoutes). An iq it
+ * revokes (the peer is told), file tasks (ImRoutes); the discussion rooms (muc) that its users make by joining a room of a
+ * new name, with the members they invite, to whom it carries the room's messages (type 'groupchat'). An iq it
  * can't compute gets an error answer (feature-not-implemented).
  * Port: system property "standin.xmpp.port", else an ephemeral one.
  */
@@ -137,6 +138,11 @@ public final class XmppStandIn {
      * they came in: the creator as owner and the users named at the creation, then whoever accepts an invitation.
      */
     static final Map<String, Map<String, String>> GROUPS = new ConcurrentHashMap<>();
+    /**
+     * The discussion rooms made here, by name: their members (bare jids), the one who joined first (made it), then
+     * those who joined or were invited.
+     */
+    static final Map<String, Set<String>> ROOMS = new ConcurrentHashMap<>();
     /** The server's settings: how long a sender may revoke a message (seconds; 0: no revokes). */
     static volatile int revokeSeconds = 600;
 
@@ -237,6 +243,11 @@ public final class XmppStandIn {
     /** The pings a chat jid's sessions sent. */
     public int pings(String jid) {
         return pings.getOrDefault(jid, 0);
+    }
+
+    /** The members of the discussion room of that name (bare jids), or null when it holds no such room. */
+    public static Set<String> room(String name) {
+        return ROOMS.get(name);
     }
 
     /** The chat messages the clients sent, oldest first. */
@@ -443,6 +454,17 @@ public final class XmppStandIn {
                         if (chatJid != null && x != null && "eicms:u_sign".equals(x.attr("xmlns"))) {
                             SIGNS.put(chatJid, x.text("sign") == null ? "" : x.text("sign"));
                         }
+                        if (chatJid != null && x != null && "http://jabber.org/protocol/muc".equals(x.attr("xmlns"))) {
+                            // a room joined (made, when none has that name): the joiner is a member, and is told so as
+                            // XMPP tells it (its own presence in the room; 201: the room is new)
+                            String room = bare(s.attr("to"));
+                            boolean made = ROOMS.putIfAbsent(room, ConcurrentHashMap.newKeySet()) == null;
+                            ROOMS.get(room).add(chatJid);
+                            send("<presence from='" + esc(s.attr("to")) + "' to='" + esc(jid) + "' id='" + esc(s.attr("id"))
+                                    + "'><x xmlns='http://jabber.org/protocol/muc#user'><item jid='" + esc(chatJid)
+                                    + "' affiliation='" + (made ? "owner" : "member") + "' role='participant'/>"
+                                    + "<status code='110'/>" + (made ? "<status code='201'/>" : "") + "</x></presence>");
+                        }
                     }
                 } else if (event == XmlPullParser.END_TAG && p.getDepth() == 1) {
                     send("</stream:stream>");
@@ -561,7 +583,8 @@ public final class XmppStandIn {
                     String notice = "<message from='" + esc(jid) + "' to='" + esc(to) + "' type='" + esc(sent.type)
                             + "' client_id='" + esc(clientId) + "' t='" + System.currentTimeMillis()
                             + "'><from name='" + esc(nameOf(me)) + "'/><x xmlns='eicms:revoked'/></message>";
-                    for (String member : GROUPS.getOrDefault(to, Map.of(to, "")).keySet()) {
+                    if (ROOMS.containsKey(to)) notice = notice.replaceFirst("from='[^']*'", "from='" + esc(to + "/" + me) + "'");
+                    for (String member : members(to)) {
                         if (!member.equals(me)) carry(member, notice);
                     }
                     return head + query + "<id>" + esc(clientId) + "</id></query></iq>";
@@ -748,6 +771,16 @@ public final class XmppStandIn {
         // <message to type client_id>: kept as sent, and carried to the addressee (or the group's members but the sender)
         private void message(Stanza s) {
             if (chatJid == null) return;
+            Set<String> room = ROOMS.get(bare(s.attr("to")));
+            if (room != null && s.find("invite") != null) {
+                // an invitation into a room its sender is in: the users named become its members
+                if (room.contains(chatJid)) {
+                    for (Stanza x : s.children) for (Stanza i : x.children) if ("invite".equals(i.name)) room.add(bare(i.attr("to")));
+                }
+                return;
+            }
+            // a room's message comes from the room, under its sender's jid
+            if (room != null) s.attrs.put("from", bare(s.attr("to")) + "/" + chatJid);
             // the server gives it its id and time, and names its sender
             s.attrs.putIfAbsent("id", "m" + ids.incrementAndGet());
             s.attrs.putIfAbsent("t", String.valueOf(System.currentTimeMillis()));
@@ -758,9 +791,14 @@ public final class XmppStandIn {
             }
             ChatMessage m = new ChatMessage(chatJid, s);
             chatMessages.add(m);
-            for (String member : GROUPS.getOrDefault(m.target, Map.of(m.target, "")).keySet()) {
+            for (String member : members(m.target)) {
                 if (!member.equals(chatJid)) carry(member, m.xml);
             }
+        }
+
+        // who a message to that address reaches: a room's or a group's members, else the user it names
+        private Set<String> members(String to) {
+            return ROOMS.containsKey(to) ? ROOMS.get(to) : GROUPS.getOrDefault(to, Map.of(to, "")).keySet();
         }
 
         // the error as XMPP gives it and as the app's handlers read it too (in the query, which they echo)
