@@ -992,9 +992,9 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         messageManager.inviteMember(group, userIds);
     }
 
-    /** A new discussion group with the chosen users: a room under a new name is joined (made), then they are invited into it. */
+    /** A new discussion group with the chosen users: a room under a new name (the form the rooms' store reads its time from) is joined (made), then they are invited into it. */
     public void saveMessages(ArrayList<com.ixrarel.mobile.android.model.ImMessageState> members) {
-        String roomId = StringUtils.generateId();
+        String roomId = com.ixrarel.mobile.android.app2.MessageIdGenerator.getInstance().generateId();
         messageManager.joinRoom(roomId);
         saveMessagesFor(roomId, members);
     }
