@@ -140,6 +140,29 @@ public class ChatSucVcardTest {
         String invited = invite.xml();
         assertTrue(invited, invited.contains("1006@2001"));
         assertTrue(invited, invited.contains("1005@2001"));
+
+        // the server holds the room that the app's join made, with the user and those invited; the room opened as
+        // CommonUtils.openGroupChat opens it sends a text that the server carries as the room's, from the user
+        String room = invite.attr("to");
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("1001@2001", "1005@2001", "1006@2001")), XmppStandIn.room(room));
+        ChatActivity roomChat = open(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("ROOMID", room).putExtra("CHAT", "MUC"));
+        ((android.widget.EditText) roomChat.findViewById(R.id.chat_edittext_edit)).setText("kick-off at ten");
+        XmppStandIn.ChatMessage said = null;
+        for (int i = 0; i < 30 && said == null; i++) {
+            // the room's info loads in the background; the send waits for it
+            openClickGuard();
+            roomChat.findViewById(R.id.chat_button_switch_voice_text_send).performClick();
+            idle();
+            for (XmppStandIn.ChatMessage m : XmppStandIn.running().chatMessages()) {
+                if ("kick-off at ten".equals(m.body)) {
+                    said = m;
+                }
+            }
+        }
+        assertNotNull("the room's text did not reach the chat server", said);
+        assertEquals("groupchat", said.type);
+        assertEquals(room, said.to);
     }
 
     private static boolean hasText(View v, String text) {
