@@ -149,6 +149,24 @@ public final class TypedLogin {
         return null;
     }
 
+    /** The screens a test opened and left open closed, as the user leaves them; then the logout below. */
+    public static void logout(List<ActivityController<?>> opened) {
+        for (ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        logout();
+    }
+
+    /** The screen that an Intent (which must have been started) opens, kept among the test's opened screens. */
+    public static <A extends Activity> A open(List<ActivityController<?>> opened, Class<A> screen, Intent intent) {
+        org.junit.Assert.assertNotNull(screen.getSimpleName() + " was not opened", intent);
+        ActivityController<A> c = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
     /** The app's logout (its session's state cleared, the chat logged out), the saved login and the signed-in user forgotten (the next test's start is a first one). */
     public static void logout() {
         SessionManager.getInstance().logout(false);

@@ -66,19 +66,11 @@ public class SettingsJobsTest {
     @After
     public void tearDown() {
         LanguageManager.setLanguage(language, false);
-        for (ActivityController<?> c : opened) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-        TypedLogin.logout();
+        TypedLogin.logout(opened);
     }
 
     private <A extends Activity> A open(Class<A> screen, Intent intent) {
-        assertNotNull(screen.getSimpleName() + " was not opened", intent);
-        ActivityController<A> c = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(c);
-        return c.get();
+        return TypedLogin.open(opened, screen, intent);
     }
 
     /** The main frame's "me" tab, its settings row: the settings. */

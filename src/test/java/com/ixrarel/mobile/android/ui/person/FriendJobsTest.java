@@ -54,12 +54,7 @@ public class FriendJobsTest {
 
     @After
     public void logout() {
-        for (ActivityController<?> c : opened) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-        TypedLogin.logout();
+        TypedLogin.logout(opened);
     }
 
     private <A extends android.app.Activity> A open(Class<A> screen, Intent intent) {

@@ -25,7 +25,6 @@ import com.ixrarel.mobile.android.ui.vcard.activity.MyVcardInfoActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -49,19 +48,11 @@ public class ShareLinkTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : opened) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-        TypedLogin.logout();
+        TypedLogin.logout(opened);
     }
 
     private <A extends Activity> A open(Class<A> screen, Intent intent) {
-        assertNotNull(screen.getSimpleName() + " was not opened", intent);
-        ActivityController<A> c = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(c);
-        return c.get();
+        return TypedLogin.open(opened, screen, intent);
     }
 
     private static void idle() throws InterruptedException {

@@ -44,12 +44,7 @@ public class CardJobsTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : opened) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-        TypedLogin.logout();
+        TypedLogin.logout(opened);
     }
 
     @Test
