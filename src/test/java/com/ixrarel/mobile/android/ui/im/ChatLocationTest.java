@@ -68,7 +68,8 @@ public class ChatLocationTest {
         ActivityController<AMapLocationActivity> map = Robolectric.buildActivity(AMapLocationActivity.class, picker.intent).setup();
         user.opened.add(map);
         TextView address = map.get().findViewById(R.id.g_tv_snippet);
-        // the stand-in's geocoder names a place by its coordinates
+        // the stand-in's geocoder names a place by its coordinates (fixes inside the map data's area: outside it the
+        // app asks the address of an outside server its code names, nominatim.openstreetmap.org)
         String at = String.format(java.util.Locale.US, "%.6f, %.6f", latitude, longitude);
         waitFor(() -> map.get().findViewById(R.id.title_button_oper).getVisibility() == View.VISIBLE
                 && at.equals(address.getText().toString()));
@@ -95,18 +96,18 @@ public class ChatLocationTest {
     public void aLocationGoesWithTheDevicesFixAndOneComesBack() throws Exception {
         user.lenaWrites("where are you?");
         ChatActivity chat = user.openFromTheMessages();
-        sendALocation(chat, 48.137154, 11.576124);
+        sendALocation(chat, 31.230416, 121.473701);
 
         XmppStandIn.Stanza place = sentPlace();
-        assertEquals(48.137154, Double.parseDouble(place.text("latitude")), 1e-6);
-        assertEquals(11.576124, Double.parseDouble(place.text("longitude")), 1e-6);
-        assertEquals("48.137154, 11.576124", place.text("text"));
+        assertEquals(31.230416, Double.parseDouble(place.text("latitude")), 1e-6);
+        assertEquals(121.473701, Double.parseDouble(place.text("longitude")), 1e-6);
+        assertEquals("31.230416, 121.473701", place.text("text"));
 
         user.lenaSends("<body face='0'></body><x xmlns='eicms:location'><location><type>1</type><info><longitude>13.377704"
                 + "</longitude><latitude>52.516275</latitude><timestamp>1700000000000</timestamp><text>Pariser Platz"
                 + "</text></info></location></x>");
         waitFor(() -> shown(chat).size() == 3);
-        assertEquals(Arrays.asList("0 2 where are you?", "6 1 48.137154, 11.576124", "6 2 Pariser Platz"), shown(chat));
+        assertEquals(Arrays.asList("0 2 where are you?", "6 1 31.230416, 121.473701", "6 2 Pariser Platz"), shown(chat));
         assertEquals(52.516275, TypedChat.last(chat).location.latitude, 1e-6);
     }
 
@@ -123,13 +124,13 @@ public class ChatLocationTest {
         Intent chosen = new Intent();
         chosen.putStringArrayListExtra("choiceChatFileResult", new ArrayList<>(Arrays.asList(plan.getPath())));
         shadowOf(chat).receiveResult(chooser.intent, Activity.RESULT_OK, chosen);
-        sendALocation(chat, 52.520008, 13.404954);
+        sendALocation(chat, 30.572815, 104.066801);
         sentPlace();
         user.controller(chat).pause().stop().destroy();
 
         ChatActivity again = user.openFromTheMessages();
         waitFor(() -> shown(again).size() == 4);
-        assertEquals(Arrays.asList("0 2 send me the plan", "0 1 here it comes", "7 1 plan-v2.pdf", "6 1 52.520008, 13.404954"),
+        assertEquals(Arrays.asList("0 2 send me the plan", "0 1 here it comes", "7 1 plan-v2.pdf", "6 1 30.572815, 104.066801"),
                 shown(again));
     }
 }
