@@ -46,7 +46,7 @@ public class MessageIdGenerator
         int min = calendar.get(Calendar.MINUTE);
         int sec = calendar.get(Calendar.SECOND);
         long mills = calendar.getTimeInMillis();
-        String uid = UserSession.getInstance().getCurrentUser().userId;
+        String uid = UserSession.getInstance().getUserId();
         String domain = UserSession.getInstance().getDomain();
 
         String nm = "";

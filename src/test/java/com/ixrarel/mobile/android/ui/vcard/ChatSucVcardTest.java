@@ -135,6 +135,8 @@ public class ChatSucVcardTest {
         // the server holds the room that the app's join made, with the user and those invited; the room opened as
         // CommonUtils.openGroupChat opens it sends a text that the server carries as the room's, from the user
         String room = invite.attr("to");
+        // the room is named by the time and the user (its id and company, as the login gave them)
+        assertTrue(room, room.endsWith("_1001@cf.2001"));
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("1001@2001", "1005@2001", "1006@2001")), XmppStandIn.room(room));
         ChatActivity roomChat = open(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
                 .putExtra("ROOMID", room).putExtra("CHAT", "MUC"));
