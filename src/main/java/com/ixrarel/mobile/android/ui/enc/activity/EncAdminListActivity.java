@@ -20,6 +20,7 @@ import com.ixrarel.cache.model.KeyValueRecord;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.management.session.AuthInfo2;
+import com.ixrarel.mobile.android.model.ImImageMessage;
 import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.service.IxrarelService;
@@ -264,6 +265,12 @@ public class EncAdminListActivity extends BaseActivity implements View.OnClickLi
 			// "abc". A key without '@' is used whole.
 			String messageBaseId = record.key.split("@")[0];
 			MessageBase messageBase = UserSession.getInstance().getCompany().getMember(messageBaseId);
+			// the row shows the member's title (owner): one that the organisation gave none is the
+			// title that the admins' answer names (the record's extra)
+			if (messageBase != null && messageBase.owner == null) {
+				messageBase.owner = new ImImageMessage();
+				messageBase.owner.name = record.extra;
+			}
 			// A lookup result is added as is, even when the contact store finds nothing, so items
 			// keeps one entry per admin record and positions stay aligned.
 			items.add(messageBase);

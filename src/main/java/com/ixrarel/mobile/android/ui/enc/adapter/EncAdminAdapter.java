@@ -96,7 +96,6 @@ public class EncAdminAdapter extends BaseInflaterAdapter {
         }
 
         holder.nameView.setText(item.name);
-        // Throws if an item has no owner.
         holder.descView.setText(item.owner.name);
 
         ImageLoader.getInstance().loadIcon(context, holder.icon, item);
