@@ -281,6 +281,20 @@ public final class XmppStandIn {
         return count;
     }
 
+    /**
+     * What the server does with an iq that another user's client (bare jid, not connected here) sends, e.g. a friend
+     * request accepted: computed as for that user's session. Its answer.
+     */
+    public String iqFrom(String bareJid, String iq) throws Exception {
+        XmlPullParser p = XmlPullParserFactory.newInstance().newPullParser();
+        p.setInput(new java.io.StringReader(iq));
+        p.nextTag();
+        Session other = new Session(null);
+        other.chatJid = bareJid;
+        other.jid = bareJid + "/pc";
+        return other.answer(other.read(p));
+    }
+
     /** Closes every client connection at once, as a lost network does. */
     public void dropConnections() {
         for (Session s : sessions) {

@@ -727,7 +727,7 @@ public class FriendManager extends BaseManager {
                             user2.email = contact.email;
                             user2.jid = contact.jid;
                             user2.companyName = (contact.company == null) ? "" : contact.company;
-                            user2.displayName = contact.name;
+                            user2.name = contact.name;
                             user2.setLevel(contact.level);
                             user2.sortIndex = 1;
 
@@ -749,7 +749,7 @@ public class FriendManager extends BaseManager {
                         }
                         syncer.submitTask(ChatDataManager.getInstance().getUsers().toList(), 2);
                     }
-                    Envelope<Object, Object> userEvent = new Envelope<>(null, 0, 0, ChatDataManager.getInstance().getUsers().values());
+                    Envelope<Object, Object> userEvent = new Envelope<>(null, 0, 0, ChatDataManager.getInstance().getUsers().toList());
                     ChatDataManager.getInstance().getAllContacts();
                     EventBus.getInstance().post(userEvent, "event_friend_list");
                     EventBus.getInstance().post(userEvent, "event_contact_getallinfo");

@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixrarel.android.uiframwork.pull2refresh.RefreshLayout;
 
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.start.TypedLogin;
@@ -50,6 +55,7 @@ public class FriendJobsTest {
         // the user lets the app read the contacts when the search asks
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         eim = XmppStandIn.running();
+        eim.received.clear();
     }
 
     @After
@@ -77,9 +83,11 @@ public class FriendJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void aUserSearchedIsAddedAndAskedWithTheConfirmation() throws Exception {
-        // the contacts tab opens the friend list; its "+" opens the add page, whose search row the friend search
+    /**
+     * The friend list (as the contacts page opens it), its "+", the add page's search row, the account typed and
+     * searched, the found user's card and its add: the request that the server gets. The card, still open.
+     */
+    private PFSearchNotFriendActivity searchAndAdd(String typed, String jid) throws Exception {
         PFListActivity list = open(PFListActivity.class, new Intent(RuntimeEnvironment.getApplication(), PFListActivity.class));
         openClickGuard();
         list.findViewById(R.id.title_button_oper).performClick();
@@ -93,20 +101,20 @@ public class FriendJobsTest {
 
         PFSearchFriendActivity search = open(PFSearchFriendActivity.class, next);
         EditText input = search.findViewById(R.id.searchuser_edittext);
-        input.setText("Lena");
+        input.setText(typed);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle();
         XmppStandIn.Stanza sent = eim.await("eicms:friend:search match_search", 5000);
         assertNotNull(sent);
-        assertEquals("lena", sent.text("key"));
+        assertEquals(typed.toLowerCase(), sent.text("key"));
 
         // the server's answer: the user found by account opens the not-friend card
         Intent card = TypedLogin.next(PFSearchNotFriendActivity.class, 10);
         assertNotNull("the search's answer opened nothing", card);
-        assertEquals("1005@2001", card.getStringExtra("JID"));
-        assertEquals("lena", card.getStringExtra("USERNAME"));
+        assertEquals(jid, card.getStringExtra("JID"));
+        assertEquals(typed.toLowerCase(), card.getStringExtra("USERNAME"));
         assertEquals("account", card.getStringExtra("ACCOUNTTYPE"));
-        assertEquals("lena", card.getStringExtra("TYPECONTENT"));
+        assertEquals(typed.toLowerCase(), card.getStringExtra("TYPECONTENT"));
 
         // its add button asks the server
         PFSearchNotFriendActivity notFriend = open(PFSearchNotFriendActivity.class, card);
@@ -114,10 +122,16 @@ public class FriendJobsTest {
         notFriend.findViewById(R.id.tv_add_friend).performClick();
         sent = eim.await("eicms:friend:manage add", 5000);
         assertNotNull(sent);
-        assertEquals("1005@2001", sent.text("user"));
+        assertEquals(jid, sent.text("user"));
         next = TypedLogin.next(MyVcardInfoActivity.class, 5);
         assertNotNull(next);
-        assertEquals("1005@2001", next.getStringExtra("USERINFO"));
+        assertEquals(jid, next.getStringExtra("USERINFO"));
+        return notFriend;
+    }
+
+    @Test
+    public void aUserSearchedIsAddedAndAskedWithTheConfirmation() throws Exception {
+        PFSearchNotFriendActivity notFriend = searchAndAdd("Lena", "1005@2001");
 
         // a friend who verifies requests: the confirmation goes with the message typed, and the screen closes
         Intent confirm = new Intent(notFriend, PFConfirmActivity.class);
@@ -126,7 +140,7 @@ public class FriendJobsTest {
         ((EditText) ask.findViewById(R.id.et_input)).setText("demo of the stand-in");
         openClickGuard();
         ask.findViewById(R.id.title_button_oper).performClick();
-        sent = eim.await("eicms:friend:manage request", 5000);
+        XmppStandIn.Stanza sent = eim.await("eicms:friend:manage request", 5000);
         assertNotNull(sent);
         assertEquals("1005@2001", sent.text("user"));
         assertEquals("demo of the stand-in", sent.text("desc"));
@@ -135,5 +149,30 @@ public class FriendJobsTest {
             Thread.sleep(50);
         }
         assertTrue(ask.isFinishing());
+    }
+
+    @Test
+    public void aUserWhoAcceptsIsListedAsFriend() throws Exception {
+        searchAndAdd("otto", "1006@2001");
+        // otto's client accepts the request: the server keeps the friendship
+        eim.iqFrom("1006@2001", "<iq type='set' id='o1'><query xmlns='eicms:friend:manage'><action type='accept_request'/>"
+                + "<user>1001@2001</user></query></iq>");
+
+        // the friend list opened again and pulled down: it asks the server and lists otto
+        PFListActivity list = open(PFListActivity.class, new Intent(RuntimeEnvironment.getApplication(), PFListActivity.class));
+        ((RefreshLayout) list.findViewById(R.id.swipe_refresh_widget)).autoRefresh();
+        assertNotNull(eim.await("eicms:friend:list poll", 5000));
+        RecyclerView rows = list.findViewById(R.id.rv_contact_list);
+        TextView name = null;
+        for (int i = 0; i < 100 && name == null; i++) {
+            idle();
+            Thread.sleep(50);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+            name = rows.getChildCount() > 0 ? rows.getChildAt(0).findViewById(R.id.pf_tv_Name) : null;
+        }
+        assertNotNull("the friend list stayed empty", name);
+        assertEquals("otto", name.getText().toString());
     }
 }
