@@ -725,7 +725,7 @@ public class FriendManager extends BaseManager {
                         for (Contact contact : group.contacts) {
                             ExtendedEntry user2 = new ExtendedEntry();
                             user2.email = contact.email;
-                            user2.jid = contact.jid;
+                            user2.title = user2.jid = contact.jid;
                             user2.companyName = (contact.company == null) ? "" : contact.company;
                             user2.name = contact.name;
                             user2.setLevel(contact.level);

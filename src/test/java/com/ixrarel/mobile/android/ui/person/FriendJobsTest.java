@@ -10,14 +10,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixrarel.android.uiframwork.pull2refresh.RefreshLayout;
 
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.start.TypedLogin;
+import com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity;
+import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
+import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.person.activity.PFAddFriendActivity;
 import com.ixrarel.mobile.android.ui.person.activity.PFConfirmActivity;
 import com.ixrarel.mobile.android.ui.person.activity.PFListActivity;
@@ -41,7 +46,8 @@ import standin.XmppStandIn;
 
 /**
  * A personal friend, from the typed login: the friend list (as the contacts page opens it), its add entry, the
- * search of another account of the stand-in, the found user's card, its add, and the confirmation message.
+ * search of another account of the stand-in, the found user's card, its add, and the confirmation message; once the
+ * other user accepts, the friend list and the chooser's friends tab list the friend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest {
@@ -151,8 +157,24 @@ public class FriendJobsTest {
         assertTrue(ask.isFinishing());
     }
 
+    /** The first view of that id in a shown row of the list, laid out as the screen shows it; waits for it, else null. */
+    private static View shown(RecyclerView list, int id) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                View v = list.getChildAt(c).findViewById(id);
+                if (v != null) return v;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
     @Test
-    public void aUserWhoAcceptsIsListedAsFriend() throws Exception {
+    public void aUserWhoAcceptsIsListedAsFriendAndChosenFromTheChoosersFriends() throws Exception {
         searchAndAdd("otto", "1006@2001");
         // otto's client accepts the request: the server keeps the friendship
         eim.iqFrom("1006@2001", "<iq type='set' id='o1'><query xmlns='eicms:friend:manage'><action type='accept_request'/>"
@@ -162,17 +184,30 @@ public class FriendJobsTest {
         PFListActivity list = open(PFListActivity.class, new Intent(RuntimeEnvironment.getApplication(), PFListActivity.class));
         ((RefreshLayout) list.findViewById(R.id.swipe_refresh_widget)).autoRefresh();
         assertNotNull(eim.await("eicms:friend:list poll", 5000));
-        RecyclerView rows = list.findViewById(R.id.rv_contact_list);
-        TextView name = null;
-        for (int i = 0; i < 100 && name == null; i++) {
-            idle();
-            Thread.sleep(50);
-            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            rows.layout(0, 0, 1080, 1920);
-            name = rows.getChildCount() > 0 ? rows.getChildAt(0).findViewById(R.id.pf_tv_Name) : null;
-        }
+        TextView name = (TextView) shown(list.findViewById(R.id.rv_contact_list), R.id.pf_tv_Name);
         assertNotNull("the friend list stayed empty", name);
         assertEquals("otto", name.getText().toString());
+
+        // the messages tab's "+", its new conversation: the chooser's friends tab lists otto; chosen, his chat opens
+        MainFrame frame = (MainFrame) opened.get(0).get();
+        ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
+        idle();
+        openClickGuard();
+        frame.findViewById(R.id.title_button_oper).performClick();
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.menu_item_list);
+        menu.performItemClick(menu, 0, 0);
+        NewChooseUserActivity chooser = open(NewChooseUserActivity.class, TypedLogin.next(NewChooseUserActivity.class, 5));
+        shown(chooser.findViewById(R.id.rv_new_choose_user_list), R.id.rl_new_choose_friend).performClick();
+        idle();
+        View friend = shown(chooser.findViewById(R.id.rv_new_choose_friends), R.id.rl_new_choose_item);
+        assertNotNull("the friends tab lists nobody", friend);
+        assertEquals("otto", ((TextView) ((View) friend.getParent()).findViewById(R.id.tv_new_choose_contact_name)).getText().toString());
+        friend.performClick();
+        openClickGuard();
+        chooser.findViewById(R.id.tv_new_choose_select_ok).performClick();
+        Intent chat = TypedLogin.next(ChatActivity.class, 5);
+        assertNotNull("the chosen friend's chat did not open", chat);
+        assertEquals("1006@2001", chat.getStringExtra("JID"));
     }
 }
