@@ -496,7 +496,8 @@ public class IqHandler {
             if (grp == null) return null;
             com.ixrarel.mobile.android.model.ContactGroup group = new com.ixrarel.mobile.android.model.ContactGroup();
             group.id = group.jid = XmlUtils.getAttribute(grp, "id"); // the create screens read the new group by jid
-            group.name = XmlUtils.getAttribute(grp, "name");
+            group.dept = XmlUtils.getAttribute(grp, "name"); // the group's name, as the group screens and updates take it
+            group.type = 2; // the user's own group: joined, as the group list takes it
             group.authMode = auth;
             group.listMode = list;
             return group;

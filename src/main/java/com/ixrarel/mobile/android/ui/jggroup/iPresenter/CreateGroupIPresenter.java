@@ -61,6 +61,8 @@ public class CreateGroupIPresenter extends BasePresenter<JGGroupInfoView> {
                     // A missing or wrongly typed obj still reaches showGroup, as null.
                     if (msg.obj != null && msg.obj instanceof ContactGroup) {
                         stat = (ContactGroup) msg.obj;
+                        // kept: the success page, the group list and the group chat read the new group from the store
+                        com.ixrarel.mobile.android.app2.ChatDataManager.getInstance().putNotifyItem(stat);
                     }
                     view.showGroup(stat);
                 }
