@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -13,12 +12,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixrarel.mobile.android.app2.ChatDataManager;
-import com.ixrarel.mobile.android.model.ContactGroup;
+import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ImGroupChat;
 import com.ixrarel.mobile.android.ui.im.TypedChat;
-import com.ixrarel.mobile.android.ui.im.activity.MucListJGGroupActivity;
 import com.ixrarel.mobile.android.ui.im.model.PopMenuItem;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupChatActivity;
 
@@ -26,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -36,49 +32,39 @@ import java.time.Duration;
 
 import standin.XmppStandIn;
 
-/** A group chat reopened shows its earlier messages read back from the device, and a read-back message can be revoked. */
+/**
+ * A group chat (a group created after the typed login, opened by its row in the group list) reopened shows its earlier
+ * messages read back from the device, and a read-back message can be revoked.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupHistoryTest {
 
-    private static final String GROUP = "g41@group.2001";
-
     private TypedChat user;
     private XmppStandIn eim;
+    private TypedGroup team;
     private ActivityController<JGGroupChatActivity> group;
-    private ActivityController<MucListJGGroupActivity> groups;
 
     @Before
     public void login() throws Exception {
         user = new TypedChat();
         eim = user.server;
+        // the company's group service (its resource 201), which the groups entry checks: nothing in this version
+        // stores the company's resources (README im)
+        AppUtils.gravity = 1;
     }
 
     @After
     public void logout() {
-        if (group != null && !group.get().isDestroyed()) {
-            group.pause().stop().destroy();
-        }
-        groups.pause().stop().destroy();
         user.close();
+        AppUtils.gravity = 0;
     }
 
-    /**
-     * The group chat as the group list (under it; closing a chat that is the only screen restarts the app's frame)
-     * opens it (openGroupChat), for a group the device holds.
-     */
-    private JGGroupChatActivity open() {
-        if (groups == null) {
-            groups = Robolectric.buildActivity(MucListJGGroupActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), MucListJGGroupActivity.class)).setup();
+    /** The group chat opened by its row in the group list (the group created after the login, the first time). */
+    private JGGroupChatActivity open() throws Exception {
+        if (team == null) {
+            team = new TypedGroup(user, "Team");
         }
-        ContactGroup held = new ContactGroup();
-        held.jid = GROUP;
-        held.dept = "Team";
-        ChatDataManager.getInstance().getNotifyStore().putContact(held);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JGGroupChatActivity.class);
-        intent.putExtra("GROUPNAME", "Team");
-        intent.putExtra("GROUPID", GROUP);
-        group = Robolectric.buildActivity(JGGroupChatActivity.class, intent).setup();
+        group = team.open();
         return group.get();
     }
 
@@ -109,7 +95,7 @@ public class GroupHistoryTest {
         shadowOf(Looper.getMainLooper()).idle();
         XmppStandIn.Stanza message = eim.await("message", 5000);
         assertNotNull(message);
-        eim.send("<message from='1005@2001/pc' to='1001@2001/mga' gid='" + GROUP + "' id='h2' client_id='MM.1700000000141'"
+        eim.send("<message from='1005@2001/pc' to='1001@2001/mga' gid='" + team.id + "' id='h2' client_id='MM.1700000000141'"
                 + " t='" + (System.currentTimeMillis() + 1000) + "'><from name='Bo'/><body face='0'>thanks, read them</body></message>");
         waitFor(() -> shown(activity, "MM.1700000000141") >= 0);
         group.pause().stop().destroy();
@@ -155,7 +141,7 @@ public class GroupHistoryTest {
 
         XmppStandIn.Stanza asked = eim.await("eicms:group revoke", 5000);
         assertNotNull(asked);
-        assertEquals(GROUP, asked.text("gid"));
+        assertEquals(team.id, asked.text("gid"));
         assertEquals(sent, asked.text("client_id"));
         waitFor(() -> ((ImGroupChat) list(again).getAdapter().getItem(shown(again, sent))).mode == 13);
         assertEquals(13, ((ImGroupChat) list(again).getAdapter().getItem(shown(again, sent))).mode);

@@ -7,25 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 
-import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ContactGroup;
 import com.ixrarel.mobile.android.model.ImMember;
-import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.im.TypedChat;
-import com.ixrarel.mobile.android.ui.im.activity.MucListJGGroupActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupChatActivity;
-import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupCreateActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupDataActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupJoinValidationActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupMembersActiviy;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupQRCodeActivity;
-import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupStatusActivity;
 import com.ixrarel.mobile.android.ui.jggroup.join.JGGroupJoinInfoManager;
 
 import org.junit.After;
@@ -34,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 
@@ -58,7 +50,6 @@ public class GroupJobsTest {
         // the company's group service (its resource 201): nothing in this version stores the company's resources
         // (README im), so it is the one group setting set here; the others come with the login's gconf and perm answers
         AppUtils.gravity = 1;
-        TypedChat.waitFor(() -> AppUtils.sizeUnit == 1);
     }
 
     @After
@@ -73,70 +64,23 @@ public class GroupJobsTest {
         return c.get();
     }
 
-    /** ButterKnife's click guard is shared by every screen: a click of an earlier test may have left it closed. */
-    private static void openClickGuard() {
-        try {
-            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void aGroupCreatedFromTheContactsTabListsItsMembersAndShowsItsQrCode() throws Exception {
-        // the contacts tab, its groups entry (open once the login's group settings came): the group list
-        ((ViewGroup) user.main.get().findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(1).performClick();
-        TypedChat.waitFor(() -> user.main.get().findViewById(R.id.commlist_grid) != null);
-        ListView entries = user.main.get().findViewById(R.id.commlist_grid);
-        entries.performItemClick(entries, 3, 3);
-        Intent list = TypedLogin.next(MucListJGGroupActivity.class, 5);
-        assertNotNull("the groups entry opened no group list", list);
-        MucListJGGroupActivity groups = open(MucListJGGroupActivity.class, list);
-        // the group list's create entry (what its title menu's and its empty list's create call)
-        JGGroupStatusActivity.start(groups);
-        Intent next = shadowOf(groups).getNextStartedActivity();
-        assertEquals(JGGroupCreateActivity.class.getName(), next.getComponent().getClassName());
-        JGGroupCreateActivity create = open(JGGroupCreateActivity.class, next);
-
-        ((EditText) create.findViewById(R.id.jggroup_create_name_edit)).setText("Road trip");
-        openClickGuard();
-        create.findViewById(R.id.titlepb_button_oper).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
+        // the group list's create entry: the group made on the server, kept, listed
+        TypedGroup group = new TypedGroup(user, "Road trip");
         XmppStandIn.Stanza sent = eim.await("eicms:gs:manage create_group", 5000);
-        assertNotNull(sent);
         assertEquals("Road trip", sent.find("group").attr("name"));
         assertEquals("publicity", sent.find("option").attr("list"));
-
-        // the server's answer (the new group) opens the success page
-        Intent done = null;
-        for (long end = System.currentTimeMillis() + 5000; done == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            done = shadowOf(create).getNextStartedActivity();
-        }
-        assertNotNull("no screen followed the created group", done);
-        assertEquals(JGGroupStatusActivity.class.getName(), done.getComponent().getClassName());
-        assertEquals(2, done.getIntExtra("statusType", 0));
-        String groupId = done.getStringExtra("groupdata");
+        String groupId = group.id;
         assertTrue(groupId.endsWith("@group.2001"));
 
-        // the group chat (as the create page opens it) -> its title button: the group's data screen, which asks
-        // the members -> a tap on its members: the member list
-        Intent chat = new Intent(RuntimeEnvironment.getApplication(), JGGroupChatActivity.class);
-        chat.putExtra("GROUPNAME", "Road trip");
-        chat.putExtra("GROUPID", groupId);
-        JGGroupChatActivity chatScreen = open(JGGroupChatActivity.class, chat);
+        // the group chat (its row tapped) -> its title button: the group's data screen, which asks the members -> a tap
+        // on its members: the member list
+        JGGroupChatActivity chatScreen = group.open().get();
         chatScreen.findViewById(R.id.title_button_oper).performClick();
         JGGroupDataActivity data = open(JGGroupDataActivity.class,
                 shadowOf(chatScreen).getNextStartedActivityForResult().intent);
-        for (long end = System.currentTimeMillis() + 5000; ChatDataManager.getInstance().getNotifyItem(groupId) == null
-                && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        openClickGuard();
+        TypedGroup.openClickGuard();
         data.findViewById(R.id.member_gridview_layout).performClick();
         Intent members = shadowOf(data).getNextStartedActivity();
         assertEquals(JGGroupMembersActiviy.class.getName(), members.getComponent().getClassName());
@@ -161,7 +105,7 @@ public class GroupJobsTest {
         assertEquals(1, ((ImMember) rows.getItem(2)).role);
 
         // the data screen's QR code row: the group's code, as the QR gateway makes it, shown
-        openClickGuard();
+        TypedGroup.openClickGuard();
         data.findViewById(R.id.qr_code_layout).performClick();
         Intent qr = shadowOf(data).getNextStartedActivity();
         assertEquals(JGGroupQRCodeActivity.class.getName(), qr.getComponent().getClassName());
@@ -189,7 +133,7 @@ public class GroupJobsTest {
         JGGroupJoinValidationActivity join = open(JGGroupJoinValidationActivity.class, intent);
 
         ((EditText) join.findViewById(R.id.jggroup_join_validation_edittext)).setText("I walk too");
-        openClickGuard();
+        TypedGroup.openClickGuard();
         join.findViewById(R.id.title_button_oper).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -12,11 +12,9 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.ixrarel.R;
-import com.ixrarel.mobile.android.model.ContactGroup;
 import com.ixrarel.mobile.android.model.ImGroupChat;
 import com.ixrarel.mobile.android.pub.common.MediaPicker;
 import com.ixrarel.mobile.android.service.IxrarelService;
@@ -27,10 +25,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import standin.XmppStandIn;
 import standin.ImRoutes;
@@ -40,7 +36,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * A group's file, picture and voice, sent from the group chat as the program opens it: the facade makes its upload task
+ * A group's file, picture and voice, sent from the group chat (a group created after the typed login, opened by its
+ * row in the group list): the facade makes its upload task
  * (FileTransferControl), whose task is created on the IM server for the group (create-task, its gid), whose bytes reach
  * the file server it names (the stand-in's /serv/, over https) and which is committed for the group (commit-formal,
  * its form naming the group); a voice is then sent to the group as its "/au:" message.
@@ -50,6 +47,7 @@ public class GroupUploadTest {
 
     private TypedChat user;
     private XmppStandIn eim;
+    private TypedGroup group;
 
     @Before
     public void login() throws Exception {
@@ -66,19 +64,10 @@ public class GroupUploadTest {
         AppUtils.gravity = 0;
     }
 
-    /** The group chat as the group list opens it, for a group the device holds. */
-    private JGGroupChatActivity openGroup(String groupId) {
-        ContactGroup group = new ContactGroup();
-        group.jid = groupId;
-        group.dept = "Hikers";
-        ChatDataManager.getInstance().getNotifyStore().putContact(group);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JGGroupChatActivity.class);
-        intent.putExtra("GROUPNAME", "Hikers");
-        intent.putExtra("GROUPID", groupId);
-        ActivityController<JGGroupChatActivity> c = Robolectric.buildActivity(JGGroupChatActivity.class, intent).setup();
-        user.opened.add(c);
-        shadowOf(Looper.getMainLooper()).idle();
-        return c.get();
+    /** A group created after the login, opened by its row in the group list: its chat. */
+    private JGGroupChatActivity openGroup() throws Exception {
+        group = new TypedGroup(user, "Hikers");
+        return group.open().get();
     }
 
     private static File localFile(String name, int size) throws Exception {
@@ -124,7 +113,7 @@ public class GroupUploadTest {
 
     @Test
     public void aFileChosenInTheGroupReachesTheFileServerForTheGroup() throws Exception {
-        JGGroupChatActivity chat = openGroup("g24@group.2001");
+        JGGroupChatActivity chat = openGroup();
         File file = localFile("group-plan.pdf", 25000);
 
         // the more panel's file entry opens the file chooser; its answer carries the chosen paths
@@ -138,10 +127,10 @@ public class GroupUploadTest {
         ImRoutes.ChatFile held = awaitCommitted(file);
         assertArrayEquals(java.nio.file.Files.readAllBytes(file.toPath()), held.held());
         assertEquals("group", held.form);
-        assertEquals("g24@group.2001", held.to);
+        assertEquals(group.id, held.to);
         assertEquals("1001@2001", held.sender);
         // the commit names the group the file is for, and the row shows the file sent (flag 3)
-        assertEquals("group g24@group.2001", committedFor(held.sid));
+        assertEquals("group " + group.id, committedFor(held.sid));
         ImGroupChat sent = (ImGroupChat) lastRow(chat);
         for (long end = System.currentTimeMillis() + 5000; sent.handler.flag != 3 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
@@ -151,7 +140,7 @@ public class GroupUploadTest {
 
     @Test
     public void aFileTheServerRefusesIsShownFailedInTheGroup() throws Exception {
-        JGGroupChatActivity chat = openGroup("g21@group.2001");
+        JGGroupChatActivity chat = openGroup();
         File empty = localFile("group-empty.txt", 0);
 
         MediaPicker.pickMedia(chat, 1);
@@ -175,7 +164,7 @@ public class GroupUploadTest {
 
     @Test
     public void aVoiceRecordedInTheGroupIsUploadedThenSentToTheGroup() throws Exception {
-        JGGroupChatActivity chat = openGroup("g25@group.2001");
+        JGGroupChatActivity chat = openGroup();
         File voice = localFile("group-hello.amr", 6000);
         int before = eim.received.size();
 
@@ -190,7 +179,7 @@ public class GroupUploadTest {
 
         ImRoutes.ChatFile held = awaitCommitted(voice);
         assertArrayEquals(java.nio.file.Files.readAllBytes(voice.toPath()), held.held());
-        assertEquals("g25@group.2001", held.to);
+        assertEquals(group.id, held.to);
         XmppStandIn.Stanza told = null;
         for (long end = System.currentTimeMillis() + 10000; told == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -201,28 +190,28 @@ public class GroupUploadTest {
         }
         assertNotNull("no voice message to the group", told);
         assertEquals("group", told.attr("type"));
-        assertEquals("g25@group.2001", told.attr("gid"));
+        assertEquals(group.id, told.attr("gid"));
         assertEquals("/au:" + held.imageId + "/", told.text("body"));
     }
 
     @Test
     public void aPhotoReviewedInTheGroupReachesTheFileServerForTheGroup() throws Exception {
-        JGGroupChatActivity chat = openGroup("g26@group.2001");
+        JGGroupChatActivity chat = openGroup();
         File photo = localFile("group-view.jpg", 12000);
 
         // a shot or a gallery photo goes to the review screen; its send hands the photo back (request 4)
-        com.ixrarel.mobile.android.ui.im.activity.ImageReviewLauncher.startImageReview(chat, photo.getPath(), true, false, 4, "g26");
+        com.ixrarel.mobile.android.ui.im.activity.ImageReviewLauncher.startImageReview(chat, photo.getPath(), true, false, 4, chat.getPageTag());
         Intent review = shadowOf(chat).getNextStartedActivityForResult().intent;
         shadowOf(chat).receiveResult(review, Activity.RESULT_OK, new Intent().putExtra("GUID", review.getSerializableExtra("GUID")));
 
         ImRoutes.ChatFile held = awaitCommitted(photo);
         assertArrayEquals(java.nio.file.Files.readAllBytes(photo.toPath()), held.held());
-        assertEquals("g26@group.2001", held.to);
+        assertEquals(group.id, held.to);
         // the thumbnail's task (the message's handler) went, named by its id; the compressed and the original ones
         // of the same photo are kept beside it
         ImGroupChat sent = (ImGroupChat) lastRow(chat);
         assertEquals(sent.handler.id, held.imageId);
-        assertEquals("group g26@group.2001", committedFor(held.sid));
+        assertEquals("group " + group.id, committedFor(held.sid));
         assertEquals(3, sent.leftPanel.width);
         assertEquals(2, sent.rightPanel.width);
         assertEquals(sent.handler.id, sent.rightPanel.title);

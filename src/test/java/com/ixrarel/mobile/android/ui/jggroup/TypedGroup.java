@@ -1,0 +1,118 @@
+package com.ixrarel.mobile.android.ui.jggroup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixrarel.mobile.android.ixrarel.R;
+import com.ixrarel.mobile.android.start.TypedLogin;
+import com.ixrarel.mobile.android.ui.im.TypedChat;
+import com.ixrarel.mobile.android.ui.im.activity.MucListJGGroupActivity;
+import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupChatActivity;
+import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupCreateActivity;
+import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupStatusActivity;
+import com.ixrarel.mobile.android.ui.jggroup.adapter.GroupListAdapter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * A group as a user reaches it after the typed login: the contacts tab's groups entry opens the group list, whose
+ * create entry (its empty list's) creates the group on the chat server; the success page closed, the group list shows
+ * the group's row, whose tap opens the group chat ({@link #open()}).
+ */
+public final class TypedGroup {
+
+    /** The group's id, as the chat server named it. */
+    public final String id;
+    private final String name;
+    private final TypedChat user;
+    private final ActivityController<MucListJGGroupActivity> list;
+
+    public TypedGroup(TypedChat user, String name) throws Exception {
+        this.user = user;
+        this.name = name;
+        // a first start holds no group: an earlier test's group stays in this process's group cache, not in its store
+        com.ixrarel.mobile.android.app2.ChatDataManager.getInstance().getNotifyStore().clear();
+        // the contacts tab's groups entry opens once the login's group settings came
+        TypedChat.waitFor(() -> com.ixrarel.mobile.android.config.AppUtils.sizeUnit == 1);
+        ((ViewGroup) user.main.get().findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(1).performClick();
+        TypedChat.waitFor(() -> user.main.get().findViewById(R.id.commlist_grid) != null);
+        ListView entries = user.main.get().findViewById(R.id.commlist_grid);
+        entries.performItemClick(entries, 3, 3);
+        list = controller(MucListJGGroupActivity.class, TypedLogin.next(MucListJGGroupActivity.class, 5));
+
+        // the groups page's create entry (its list is empty)
+        ((ViewGroup) list.get().findViewById(R.id.vPager)).getChildAt(0).findViewById(R.id.content_create_textview).performClick();
+        ActivityController<JGGroupCreateActivity> create = controller(JGGroupCreateActivity.class,
+                TypedLogin.next(JGGroupCreateActivity.class, 5));
+        TypedLogin.left(list);
+        ((EditText) create.get().findViewById(R.id.jggroup_create_name_edit)).setText(name);
+        openClickGuard();
+        create.get().findViewById(R.id.titlepb_button_oper).performClick();
+        // the server's answer opens the success page, with the new group
+        Intent done = TypedLogin.next(JGGroupStatusActivity.class, 10);
+        assertNotNull("no success page followed the creation", done);
+        assertEquals(2, done.getIntExtra("statusType", 0));
+        id = done.getStringExtra("groupdata");
+        ActivityController<JGGroupStatusActivity> status = controller(JGGroupStatusActivity.class, done);
+        TypedLogin.left(create);
+        status.get().findViewById(R.id.titlepb_button_return).performClick();
+        TypedLogin.left(status);
+    }
+
+    private <A extends android.app.Activity> ActivityController<A> controller(Class<A> screen, Intent intent) {
+        assertNotNull(screen.getSimpleName() + " was not opened", intent);
+        ActivityController<A> c = Robolectric.buildActivity(screen, intent).setup();
+        user.opened.add(c);
+        return c;
+    }
+
+    /** The group list shown again (the screen above it closed), the group's row tapped: the group chat that opens. */
+    public ActivityController<JGGroupChatActivity> open() throws Exception {
+        list.restart().resume();
+        ViewGroup pagesD = list.get().findViewById(R.id.vPager);
+        TypedChat.waitFor(() -> row() != null);
+        row().performClick();
+        ActivityController<JGGroupChatActivity> chat = controller(JGGroupChatActivity.class,
+                TypedLogin.next(JGGroupChatActivity.class, 5));
+        TypedLogin.left(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        return chat;
+    }
+
+    /** The group list's row that shows the group's name, or null. */
+    private View row() {
+        ViewGroup pages = list.get().findViewById(R.id.vPager);
+        for (int p = 0; p < pages.getChildCount(); p++) {
+            RecyclerView rows = pages.getChildAt(p).findViewById(R.id.list_view);
+            for (int i = 0; rows != null && rows.getAdapter() instanceof GroupListAdapter && i < rows.getChildCount(); i++) {
+                TextView shown = rows.getChildAt(i).findViewById(R.id.name_textview);
+                if (name.equals(shown.getText().toString())) {
+                    return rows.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** ButterKnife's click guard is shared by every screen: a click of an earlier test may have left it closed. */
+    static void openClickGuard() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
