@@ -14,12 +14,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ImChatBase;
 import com.ixrarel.mobile.android.model.ImGroupChat;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
 import com.ixrarel.mobile.android.ui.im.model.PopMenuItem;
+import com.ixrarel.mobile.android.ui.jggroup.TypedGroup;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupChatActivity;
 
 import org.junit.After;
@@ -48,6 +50,9 @@ public class ChatRevokeTest {
     public void login() throws Exception {
         user = new TypedChat();
         eim = user.server;
+        // the company's group service (its resource 201), which the groups entry checks: nothing in this version
+        // stores the company's resources (README im)
+        AppUtils.gravity = 1;
     }
 
     @After
@@ -56,6 +61,7 @@ public class ChatRevokeTest {
             chat.pause().stop().destroy();
         }
         user.close();
+        AppUtils.gravity = 0;
     }
 
     private static ListView list(ChatActivity activity) {
@@ -88,25 +94,24 @@ public class ChatRevokeTest {
 
     @Test
     public void aGroupMessageItsSenderRevokesShowsRevokedAndIsKeptSo() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JGGroupChatActivity.class);
-        intent.putExtra("GROUPNAME", "Team");
-        intent.putExtra("GROUPID", "g8@group.2001");
-        ActivityController<JGGroupChatActivity> group = Robolectric.buildActivity(JGGroupChatActivity.class, intent).setup();
+        // a group created after the login, its chat opened by its row in the group list
+        TypedGroup team = new TypedGroup(user, "Team");
+        ActivityController<JGGroupChatActivity> group = team.open();
         try {
             ListView list = group.get().findViewById(R.id.jggroupchat_listview);
             int shown = list.getAdapter().getCount();
-            eim.send("<message from='1005@2001/pc' to='1001@2001/mga' gid='g8@group.2001' id='g3' client_id='MM.1700000000031'"
+            eim.send("<message from='1005@2001/pc' to='1001@2001/mga' gid='" + team.id + "' id='g3' client_id='MM.1700000000031'"
                     + " t='1700000000031'><from name='Bo'/><body face='0'>not for all</body></message>");
             waitFor(() -> list.getAdapter().getCount() > shown);
 
-            eim.send("<message from='1005@2001/pc' to='1001@2001/mga' gid='g8@group.2001' id='g4' client_id='MM.1700000000031'"
+            eim.send("<message from='1005@2001/pc' to='1001@2001/mga' gid='" + team.id + "' id='g4' client_id='MM.1700000000031'"
                     + " t='1700000000033'><from name='Bo'/><x xmlns='eicms:revoked'/></message>");
 
             waitFor(() -> ((ImGroupChat) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).mode == 13);
             ImGroupChat row = (ImGroupChat) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
             assertEquals(13, row.mode);
             assertEquals("not for all", row.body);
-            for (ImGroupChat m : IxrarelService.getInstance().loadGroupMessages("g8@group.2001", Long.MAX_VALUE, 20, true)) {
+            for (ImGroupChat m : IxrarelService.getInstance().loadGroupMessages(team.id, Long.MAX_VALUE, 20, true)) {
                 if ("MM.1700000000031".equals(m.clientId)) {
                     assertEquals(13, m.mode);
                     return;
@@ -120,10 +125,9 @@ public class ChatRevokeTest {
 
     @Test
     public void aGroupTextSentAndRevokedFromItsMenuReachesTheServerAndShowsRevoked() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JGGroupChatActivity.class);
-        intent.putExtra("GROUPNAME", "Team");
-        intent.putExtra("GROUPID", "g8@group.2001");
-        ActivityController<JGGroupChatActivity> group = Robolectric.buildActivity(JGGroupChatActivity.class, intent).setup();
+        // a group created after the login, its chat opened by its row in the group list
+        TypedGroup team = new TypedGroup(user, "Team");
+        ActivityController<JGGroupChatActivity> group = team.open();
         try {
             JGGroupChatActivity activity = group.get();
             ListView list = activity.findViewById(R.id.jggroupchat_listview);
@@ -133,11 +137,11 @@ public class ChatRevokeTest {
 
             XmppStandIn.Stanza message = eim.await("message", 5000);
             assertNotNull(message);
-            assertEquals("g8@group.2001", message.attr("gid"));
+            assertEquals(team.id, message.attr("gid"));
             assertEquals("agenda at nine", message.text("body"));
             String clientId = message.attr("client_id");
-            assertEquals(clientId, storedGroupMessage(clientId).clientId);
-            assertEquals("agenda at nine", storedGroupMessage(clientId).body);
+            assertEquals(clientId, storedGroupMessage(team.id, clientId).clientId);
+            assertEquals("agenda at nine", storedGroupMessage(team.id, clientId).body);
 
             ListAdapter rows = list.getAdapter();
             int last = rows.getCount() - 1;
@@ -157,18 +161,18 @@ public class ChatRevokeTest {
 
             XmppStandIn.Stanza asked = eim.await("eicms:group revoke", 5000);
             assertNotNull(asked);
-            assertEquals("g8@group.2001", asked.text("gid"));
+            assertEquals(team.id, asked.text("gid"));
             assertEquals(clientId, asked.text("client_id"));
             waitFor(() -> ((ImGroupChat) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).mode == 13);
             assertEquals(13, ((ImGroupChat) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).mode);
-            assertEquals(13, storedGroupMessage(clientId).mode);
+            assertEquals(13, storedGroupMessage(team.id, clientId).mode);
         } finally {
             group.pause().stop().destroy();
         }
     }
 
-    private static ImGroupChat storedGroupMessage(String clientId) {
-        for (ImGroupChat m : IxrarelService.getInstance().loadGroupMessages("g8@group.2001", Long.MAX_VALUE, 20, true)) {
+    private static ImGroupChat storedGroupMessage(String groupId, String clientId) {
+        for (ImGroupChat m : IxrarelService.getInstance().loadGroupMessages(groupId, Long.MAX_VALUE, 20, true)) {
             if (clientId.equals(m.clientId)) {
                 return m;
             }
