@@ -49,6 +49,8 @@ public final class StartRoutes implements StandInServer.Routes {
      * company]}; a further company's account logs in by the name "loginname@cid".
      */
     public static final Map<String, String[]> ACCOUNTS = new LinkedHashMap<>();
+    /** The department of an account in its companies: login name -> department name (none: the placeholder "0"). */
+    public static final Map<String, String> DEPARTMENTS = new LinkedHashMap<>();
     /** Access tokens switched to another company of their account: token -> that company's jid. */
     public static final Map<String, String> SWITCHED = new java.util.concurrent.ConcurrentHashMap<>();
     /** Tokens issued: access or refresh token -> login name. */
@@ -59,6 +61,9 @@ public final class StartRoutes implements StandInServer.Routes {
         ACCOUNTS.put("demo", new String[]{"demo1234", "1001@2001", "Stand-in Company"});
         ACCOUNTS.put("lena", new String[]{"lena2468", "1005@2001", "Stand-in Company"});
         ACCOUNTS.put("otto", new String[]{"otto1357", "1006@2001", "Stand-in Company"});
+        DEPARTMENTS.put("demo", "Sales");
+        DEPARTMENTS.put("lena", "Sales");
+        DEPARTMENTS.put("otto", "Service");
     }
 
     @Override
@@ -216,23 +221,33 @@ public final class StartRoutes implements StandInServer.Routes {
     }
 
     /**
-     * The company's organisation as the chat server answers it (eicms:dept m-company): an item for each account whose
-     * jid (any of its companies') has the company id: {@code <item id="uid" name="login name" account="login name"
-     * dept="0"/>} (the accounts name no department: all in the placeholder one, "0").
+     * The company's organisation as the chat server answers it (eicms:dept m-company): an item for each department of
+     * the accounts whose jid (any of its companies') has the company id, {@code <item id="d1" name="Sales"
+     * parent="-1"/>} (all at the top, numbered in the order met), then one for each such account: {@code <item
+     * id="uid" name="login name" account="login name" dept="d1"/>} (an account with no department in "0").
      */
     public static String organisation(String cid) {
+        StringBuilder depts = new StringBuilder();
         StringBuilder items = new StringBuilder();
+        java.util.List<String> names = new java.util.ArrayList<>();
         for (Map.Entry<String, String[]> account : ACCOUNTS.entrySet()) {
             for (int i = 1; i + 1 < account.getValue().length; i += 2) {
                 String[] ids = account.getValue()[i].split("@");
                 if (ids[1].equals(cid)) {
                     String name = i == 1 ? account.getKey() : account.getKey() + "@" + cid;
+                    String dept = DEPARTMENTS.get(account.getKey());
+                    if (dept != null && !names.contains(dept)) {
+                        names.add(dept);
+                        depts.append("<item id=\"d").append(names.size()).append("\" name=\"").append(dept)
+                                .append("\" parent=\"-1\"/>");
+                    }
                     items.append("<item id=\"").append(ids[0]).append("\" name=\"").append(name).append("\" account=\"")
-                            .append(name).append("\" dept=\"0\"/>");
+                            .append(name).append("\" dept=\"").append(dept == null ? "0" : "d" + (names.indexOf(dept) + 1))
+                            .append("\"/>");
                 }
             }
         }
-        return items.toString();
+        return depts.append(items).toString();
     }
 
     /** The organisation's version (eicms:dept ver): it changes whenever the company's members do. */

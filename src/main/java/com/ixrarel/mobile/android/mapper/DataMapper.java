@@ -618,11 +618,15 @@ public final class DataMapper {
             if (row.getUserCount() != null) {
                 dept.memberCount = row.getUserCount();
             }
+            // its members stored here (OrgRepository.listMembers' status 1: as many as the row counts) are loaded with it
+            dept.memberFlag = row.getStatus() != null && row.getStatus() == 1 ? 1 : 0;
             node = dept;
         } else {
             node = new ContactEntryExt();
         }
         node.id = row.getDeptId();
+        // the lists know a department by its code ("0": the placeholder of members without one)
+        node.code = row.getDeptId();
         node.name = row.getName();
         node.order = row.getForder();
         node.expanded = row.getExpandStatus() == 1;

@@ -971,8 +971,9 @@ public class LoginController {
     }
 
     /**
-     * The organisation's members (OrgControl, state 4): each stored as a contact of the company (a
-     * row that is there keeps what the answer does not name) and one of its members, the company
+     * The organisation's departments and members (OrgControl, state 4): each department stored as a row
+     * of the company, each member as a contact of the company (a row that is there keeps what the
+     * answer does not name) and one of its members, the department tree built from them, the company
      * stored with the version, and the screens told (event 12 with the company).
      */
     public void onOrgLoaded(List<HashMap<String, String>> items) {
@@ -981,7 +982,25 @@ public class LoginController {
             return;
         }
         ImSettings company = UserSession.getInstance().getCompany();
+        int order = 0;
         for (HashMap<String, String> item : items) {
+            if (item.containsKey("parent")) {
+                // a department (its parent "-1" at the top): the MU_Dept row that loadContacts reads, with the count of
+                // its members that the answer names
+                Dept dept = new Dept();
+                dept.setDeptId(item.get("id"));
+                dept.setCompanyId(company.id);
+                dept.setParentDeptId(item.get("parent"));
+                dept.setName(item.get("name"));
+                dept.setForder(++order);
+                int count = 0;
+                for (HashMap<String, String> member : items) {
+                    count += item.get("id").equals(member.get("dept")) && !member.containsKey("parent") ? 1 : 0;
+                }
+                dept.setUserCount(count);
+                dept.save();
+                continue;
+            }
             Contact2 row = this.contactDao.getRelation(item.get("id"), company.id);
             if (row == null) {
                 row = new Contact2();
@@ -1003,6 +1022,8 @@ public class LoginController {
         stored.save();
         company.orgVersion = this.orgVersion;
         AppUtils.title = this.orgVersion;
+        // the company's department tree and its members, from the rows stored
+        loadContacts();
         EventBus.getInstance().post((short) 12, Byte.valueOf((byte) 3), 0, 0, company);
     }
 

@@ -19,6 +19,8 @@ import com.ixrarel.mobile.android.ui.login.activity.LoginShow;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.workbench.WorkbenchFragment;
 import com.ixrarel.mobile.android.ui.im.activity.CommActivity;
+import com.ixrarel.mobile.android.ui.im.activity.CommOrgActivity;
+import com.ixrarel.mobile.android.ui.vcard.activity.MyVcardInfoActivity;
 import com.ixrarel.mobile.android.ui.message.activity.MessageList;
 import com.ixrarel.mobile.android.ui.mgt.activity.MoreApp;
 import com.ixrarel.mobile.android.ui.option.activity.PersonalActivity;
@@ -123,12 +125,14 @@ public class MainFrameTest {
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup());
         Intent next = TypedLogin.next(MainFrame.class, 10);
         assertNotNull("the second start did not open the main frame", next);
-        MainFrame frame = Robolectric.buildActivity(MainFrame.class, next).setup().get();
+        ActivityController<MainFrame> second = Robolectric.buildActivity(MainFrame.class, next).setup();
+        MainFrame frame = second.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("the main frame went back to the launcher", frame.isFinishing());
         assertEquals("1006@2001", UserSession.getInstance().getLocContact().jid);
         // the main frame logs the saved account in by itself
         assertTrue("the second start did not log in", waitFor(() -> chat.chatSessions().size() > sessions));
+        second.pause().stop().destroy();
     }
 
     @Test
@@ -181,6 +185,44 @@ public class MainFrameTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(sessions, chat.chatSessions().size());
         settings.pause().stop().destroy();
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theContactsTabsColleaguesEntryListsTheDepartmentsAndTheirPeople() throws Exception {
+        ActivityController<MainFrame> controller = TypedLogin.as("otto", "otto1357");
+        assertTrue("no department", waitFor(() -> UserSession.getInstance().getCompany().rootDepts.size() == 2));
+        // contacts, its first entry (colleagues): the company's departments
+        ((ViewGroup) controller.get().findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView entries = controller.get().findViewById(R.id.commlist_grid);
+        entries.performItemClick(entries.getChildAt(0), 0, 0);
+        ActivityController<CommOrgActivity> org = Robolectric.buildActivity(CommOrgActivity.class,
+                TypedLogin.next(CommOrgActivity.class, 5)).setup();
+        android.widget.ListView tree = org.get().findViewById(R.id.org_listview_section);
+        tree.measure(0, 0);
+        tree.layout(0, 0, 480, 4000);
+        List<String> departments = texts(tree);
+        assertTrue(departments.toString(), departments.indexOf("Sales") >= 0 && departments.indexOf("Sales") < departments.indexOf("Service"));
+        assertFalse(departments.toString(), departments.contains("otto"));
+        // a department tapped: its people under it
+        for (int c = 0; c < tree.getChildCount(); c++) {
+            if (texts(tree.getChildAt(c)).contains("Sales")) {
+                tree.getChildAt(c).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        tree.layout(0, 0, 480, 4000);
+        List<String> listed = texts(tree);
+        assertTrue(listed.toString(), listed.containsAll(java.util.Arrays.asList("demo", "lena")) && !listed.contains("otto"));
+        // a person tapped: the person's card
+        for (int c = 0; c < tree.getChildCount(); c++) {
+            if (texts(tree.getChildAt(c)).contains("lena")) {
+                tree.getChildAt(c).performClick();
+            }
+        }
+        assertEquals("1005@2001", TypedLogin.next(MyVcardInfoActivity.class, 5).getStringExtra("USERINFO"));
+        org.pause().stop().destroy();
         controller.pause().stop().destroy();
     }
 

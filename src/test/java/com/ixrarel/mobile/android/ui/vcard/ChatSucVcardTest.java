@@ -70,8 +70,8 @@ public class ChatSucVcardTest {
         enabled.setBoolean(null, true);
     }
 
-    @Test
-    public void aColleagueChosenIsHandedBackAndInvitedWithThePeerIntoANewRoom() throws Exception {
+    /** From the typed login (demo): lena's card from the contacts tab, her chat, its card's "create group chat": the chooser. */
+    private NewChooseUserActivity chooserFromAChatCard() throws Exception {
         ActivityController<?> main = TypedLogin.as("demo", "demo1234");
         opened.add(main);
         for (int i = 0; i < 50 && UserSession.getInstance().getCompany().getMember("1006") == null; i++) {
@@ -93,31 +93,11 @@ public class ChatSucVcardTest {
         Intent next = TypedLogin.next(NewChooseUserActivity.class, 5);
         assertNotNull(next);
         assertEquals("1005@2001", next.getStringExtra(ChooseExtraKeys.keyFilterId));
-        NewChooseUserActivity chooser = open(NewChooseUserActivity.class, next);
-        // nobody chosen yet: the chooser stays open
-        chooser.findViewById(R.id.tv_new_choose_select_ok).performClick();
-        assertFalse(chooser.isFinishing());
-        assertEquals(chooser.getString(R.string.IDS_CHOOSEUSER_00003), ShadowToast.getTextOfLatestToast());
+        return open(NewChooseUserActivity.class, next);
+    }
 
-        // the chooser's list of the company's people: otto ticked
-        RecyclerView colleagues = chooser.findViewById(R.id.rv_new_choose_user_list);
-        View row = null;
-        for (int i = 0; i < 30 && row == null; i++) {
-            idle();
-            colleagues.measure(0, 0);
-            colleagues.layout(0, 0, 480, 4000);
-            for (int c = 0; c < colleagues.getChildCount() && row == null; c++) {
-                if (hasText(colleagues.getChildAt(c), "otto")) {
-                    row = colleagues.getChildAt(c);
-                }
-            }
-        }
-        assertNotNull("otto is not among the colleagues", row);
-        row.findViewById(R.id.rl_new_choose_item).performClick();
-        openClickGuard();
-        chooser.findViewById(R.id.tv_new_choose_select_ok).performClick();
-        assertTrue(chooser.isFinishing());
-
+    /** The invitation that reached the chat server. */
+    private static XmppStandIn.Stanza invitation() throws InterruptedException {
         XmppStandIn.Stanza invite = null;
         for (int i = 0; i < 50 && invite == null; i++) {
             idle();
@@ -128,6 +108,57 @@ public class ChatSucVcardTest {
             }
         }
         assertNotNull("no invitation reached the chat server", invite);
+        return invite;
+    }
+
+    /** The row of the list that shows the text, the list laid out as the user scrolls it. */
+    private static View row(RecyclerView list, String text) throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            idle();
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 4000);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                if (hasText(list.getChildAt(c), text)) {
+                    return list.getChildAt(c);
+                }
+            }
+        }
+        throw new AssertionError(text + " is not listed");
+    }
+
+    @Test
+    public void aColleagueChosenInTheColleaguesTabsDepartmentIsHandedBack() throws Exception {
+        NewChooseUserActivity chooser = chooserFromAChatCard();
+        // the colleagues tab: the company's departments; otto under his, ticked
+        chooser.findViewById(R.id.rl_new_choose_colleague).performClick();
+        idle();
+        RecyclerView colleagues = chooser.findViewById(R.id.rv_new_choose_colleague);
+        row(colleagues, "Sales");
+        assertFalse(hasText(colleagues, "otto"));
+        row(colleagues, "Service").findViewById(R.id.rl_new_choose_colleague_group).performClick();
+        row(colleagues, "otto").findViewById(R.id.rl_new_choose_item).performClick();
+        openClickGuard();
+        chooser.findViewById(R.id.tv_new_choose_select_ok).performClick();
+        assertTrue(chooser.isFinishing());
+        assertTrue(invitation().xml(), invitation().xml().contains("1006@2001"));
+    }
+
+    @Test
+    public void aColleagueChosenIsHandedBackAndInvitedWithThePeerIntoANewRoom() throws Exception {
+        NewChooseUserActivity chooser = chooserFromAChatCard();
+        // nobody chosen yet: the chooser stays open
+        chooser.findViewById(R.id.tv_new_choose_select_ok).performClick();
+        assertFalse(chooser.isFinishing());
+        assertEquals(chooser.getString(R.string.IDS_CHOOSEUSER_00003), ShadowToast.getTextOfLatestToast());
+
+        // the chooser's list of the company's people: otto ticked
+        View row = row(chooser.findViewById(R.id.rv_new_choose_user_list), "otto");
+        row.findViewById(R.id.rl_new_choose_item).performClick();
+        openClickGuard();
+        chooser.findViewById(R.id.tv_new_choose_select_ok).performClick();
+        assertTrue(chooser.isFinishing());
+
+        XmppStandIn.Stanza invite = invitation();
         String invited = invite.xml();
         assertTrue(invited, invited.contains("1006@2001"));
         assertTrue(invited, invited.contains("1005@2001"));

@@ -13,6 +13,7 @@ import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.model.ContactGroup;
 import com.ixrarel.mobile.android.model.ContactInfo2;
 import com.ixrarel.mobile.android.model.CompanyInfo;
+import com.ixrarel.mobile.android.model.ImSettings;
 import com.ixrarel.mobile.android.model.ExtendedEntry;
 import com.ixrarel.mobile.android.model.FolderEntry;
 import com.ixrarel.mobile.android.model.ImDeptInfo;
@@ -135,7 +136,7 @@ public class ChooseUserData {
 
         // Cleared before the rebuild so members from an earlier build do not stay in the list.
         getAllUsers().clear();
-        CompanyInfo company = UserSession.getInstance().getCompany();
+        ImSettings company = UserSession.getInstance().getCompany();
 
         // With no company, an empty root is cached and returned on every later call, even once a
         // company is available.
@@ -143,7 +144,8 @@ public class ChooseUserData {
             return rootNode;
         }
 
-        ArrayList<TreeNode> nodeList = (ArrayList<TreeNode>) (ArrayList) company.departments.toList();
+        // the company's top departments, as the login's organisation load builds them
+        ArrayList<TreeNode> nodeList = (ArrayList<TreeNode>) (ArrayList) company.rootDepts.toList();
 
         for (TreeNode node : nodeList) {
             GroupItem root = new GroupItem();
@@ -400,12 +402,12 @@ public class ChooseUserData {
     public List<GroupItem> listGroups() {
         List<GroupItem> items = new ArrayList<>();
 
-        CompanyInfo company = UserSession.getInstance().getCompany();
+        ImSettings company = UserSession.getInstance().getCompany();
         if (company == null) {
             return items;
         }
 
-        ArrayList<TreeNode> nodeList = (ArrayList<TreeNode>) (ArrayList) company.departments.toList();
+        ArrayList<TreeNode> nodeList = (ArrayList<TreeNode>) (ArrayList) company.rootDepts.toList();
         for (TreeNode node : nodeList) {
             GroupItem item = new GroupItem();
             if (!node.id.equals("0")) {

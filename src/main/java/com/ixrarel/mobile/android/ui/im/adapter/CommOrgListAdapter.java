@@ -717,8 +717,9 @@ public class CommOrgListAdapter extends com.ixrarel.android.uiframwork.BaseInfla
                 this.expandIfCollapsed(obj);
                 this.notifyDataSetChanged();
             }
+            // the department's company (the tree's loader sets it)
             OrgStateManager.getInstance().setReadStatus(((ImFileMessage)obj).code,
-                ((ImFileMessage)obj).owner.code,
+                ((ImFileMessage)obj).company.code,
                 ((ImFileMessage)obj).enabled);
         }
     }
