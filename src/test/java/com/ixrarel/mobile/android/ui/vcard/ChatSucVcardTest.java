@@ -39,8 +39,8 @@ import standin.XmppStandIn;
 /**
  * Users chosen, from the typed login: another's card (lena's, her name from the organisation), its chat, the chat's
  * card and its "create group chat": the chooser, with the chat's peer filtered out, sends nothing while nobody is
- * chosen; a colleague of the organisation ticked in its list is handed back to the card, which opens a room and
- * invites the colleague and the peer on the chat server.
+ * chosen; a colleague of the organisation ticked in its list, or in a department of its colleagues tab, is handed back
+ * to the card, which opens a room and invites the colleague and the peer on the chat server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSucVcardTest {
