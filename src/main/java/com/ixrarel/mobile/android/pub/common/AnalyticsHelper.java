@@ -93,7 +93,11 @@ public class AnalyticsHelper {
         AppState.loaded = loaded;
     }
 
-    /** The channels kept in the database, handed to AppState.channels as they are read. */
+    /**
+     * The channels that the app holds: those kept in the database while AppState.channels holds none. A list that the
+     * server's answer set meanwhile stays (ChannelEventHandler sets it first and stores it after, so a read made in
+     * between finds the store without it).
+     */
     public static e_2<List<JMOChannel>> getChannelListFromDB(Context context) {
         return e_2.a(new Callable<List<JMOChannel>>() {
             @Override
@@ -101,10 +105,11 @@ public class AnalyticsHelper {
                 List<MucChannel> records = ServiceLocator.getMessageStore().loadMessages(false);
                 List<JMOChannel> channels = ChannelManager.fromChannelRecords(records);
                 synchronized (AppState.channels) {
-                    AppState.channels.clear();
-                    AppState.channels.addAll(channels);
+                    if (AppState.channels.isEmpty()) {
+                        AppState.channels.addAll(channels);
+                    }
+                    return new ArrayList<JMOChannel>(AppState.channels);
                 }
-                return channels;
             }
         });
     }

@@ -12,6 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixrarel.android.uiframwork.infinitIndicator.InfiniteIndicatorLayout;
+import com.ixrarel.android.uiframwork.pull2refresh.RefreshLayout;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
@@ -20,6 +22,7 @@ import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.workbench.WorkbenchFragment;
 import com.ixrarel.mobile.android.ui.im.activity.CommActivity;
 import com.ixrarel.mobile.android.ui.message.activity.MessageList;
+import com.ixrarel.mobile.android.ui.mgt.AppsPage;
 import com.ixrarel.mobile.android.ui.mgt.activity.MoreApp;
 import com.ixrarel.mobile.android.ui.option.activity.PersonalActivity;
 import com.ixrarel.mobile.android.ui.option.activity.SettingsActivity;
@@ -31,6 +34,7 @@ import android.widget.EditText;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
@@ -73,7 +77,7 @@ public class MainFrameTest {
         assertEquals(WorkbenchFragment.class, shown.getClass());
         assertTrue(tabs.getChildAt(4).isSelected());
 
-        // each tab shows its page: messages, contacts (the company's people), apps, me
+        // each tab shows its page: messages, contacts (the company's people), apps (the company's), me
         Class<?>[] pages = {MessageList.class, CommActivity.class, MoreApp.class, PersonalActivity.class};
         for (int i = 0; i < pages.length; i++) {
             tabs.getChildAt(i).performClick();
@@ -90,6 +94,15 @@ public class MainFrameTest {
                     List<String> listed = texts(page.getView());
                     return listed.contains("demo") && listed.contains("otto");
                 }));
+            }
+            if (i == 2) {
+                // the apps below the banner; pulled down, the page asks for them again and shows them still
+                AppsPage.listed(frame, 105);
+                ((RefreshLayout) page.getView().findViewById(R.id.swipe_refresh_widget)).autoRefresh();
+                shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+                AppsPage.listed(frame, 105);
+                RecyclerView apps = (RecyclerView) page.getView().findViewById(R.id.recycler_view);
+                assertTrue(apps.findViewHolderForAdapterPosition(0).itemView instanceof InfiniteIndicatorLayout);
             }
         }
         // back to a page shown before: its fragment is shown again (no second registration on the event bus)

@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ixrarel.android.uiframwork.pull2refresh.RefreshLayout;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.mgt.channel.JMOChannel;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
@@ -28,27 +27,26 @@ public final class AppsPage {
 
     /** Taps the apps tab, then the module's channel once the server's list shows it; the screen that the tap started. */
     public static Intent open(MainFrame frame, long moduleId) throws InterruptedException {
+        listed(frame, moduleId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(frame).getNextStartedActivity();
+    }
+
+    /** Taps the apps tab; the module's channel's row once the server's list shows it. */
+    public static View listed(MainFrame frame, long moduleId) throws InterruptedException {
         ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(2).performClick();
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             RecyclerView list = null;
-            View page = null;
             // the apps page's list (its binding's recycler_view; the contacts tab names its list so too)
-            for (Fragment fragment : frame.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof MoreApp && fragment.getView() != null) {
-                    page = fragment.getView();
-                    list = (RecyclerView) page.findViewById(R.id.recycler_view);
+            for (Fragment page : frame.getSupportFragmentManager().getFragments()) {
+                if (page instanceof MoreApp && page.getView() != null) {
+                    list = (RecyclerView) page.getView().findViewById(R.id.recycler_view);
                 }
             }
             View row = list == null ? null : row(list, moduleId);
-            if (row == null && page != null && i == 60) {
-                // still without it: the user pulls the page down, which asks the server for the channel list again
-                ((RefreshLayout) page.findViewById(R.id.swipe_refresh_widget)).autoRefresh();
-            }
             if (row != null) {
-                row.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return shadowOf(frame).getNextStartedActivity();
+                return row;
             }
             Thread.sleep(100);
         }

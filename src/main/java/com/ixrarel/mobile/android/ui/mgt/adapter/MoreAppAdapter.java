@@ -85,7 +85,6 @@ public class MoreAppAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolder,
     public MoreAppAdapter(Context context) {
         this.context = context;
         this.items = new ArrayList<ChannelModule>();
-        setHeaderEnabled(false);
     }
 
     public void setItemListener(ItemListener listener) {
@@ -94,8 +93,14 @@ public class MoreAppAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolder,
 
     // ---- data ----
 
-    /** The apps to show; only the JMOChannel elements are taken, hidden ones are left out of the grid. */
+    /**
+     * The apps to show; only the JMOChannel elements are taken, hidden ones are left out of the grid. An empty list (the
+     * banner's ads, none, that MoreApp's header hands on as it is made) leaves the grid as it is.
+     */
     public void setData(List<?> data) {
+        if (data == null || data.isEmpty()) {
+            return;
+        }
         channels.clear();
         if (data != null) {
             for (Object o : data) {
