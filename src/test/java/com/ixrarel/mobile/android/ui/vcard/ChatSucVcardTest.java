@@ -40,7 +40,8 @@ import standin.XmppStandIn;
  * Users chosen, from the typed login: another's card (lena's, her name from the organisation), its chat, the chat's
  * card and its "create group chat": the chooser, with the chat's peer filtered out, sends nothing while nobody is
  * chosen; a colleague of the organisation ticked in its list, or in a department of its colleagues tab, is handed back
- * to the card, which opens a room and invites the colleague and the peer on the chat server.
+ * to the card, which opens a room and invites the colleague and the peer on the chat server. Its partner companies and
+ * custom groups tabs open and list nobody.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSucVcardTest {
@@ -141,6 +142,24 @@ public class ChatSucVcardTest {
         chooser.findViewById(R.id.tv_new_choose_select_ok).performClick();
         assertTrue(chooser.isFinishing());
         assertTrue(invitation().xml(), invitation().xml().contains("1006@2001"));
+    }
+
+    /** No code of this version's login fills the partner companies or the custom groups (README, screens): empty. */
+    @Test
+    public void thePartnerCompaniesAndCustomGroupsTabsOpenEmpty() throws Exception {
+        NewChooseUserActivity chooser = chooserFromAChatCard();
+        View partners = chooser.findViewById(R.id.rl_new_choose_enterprise);
+        assertEquals(View.VISIBLE, partners.getVisibility());
+        partners.performClick();
+        idle();
+        assertEquals(View.VISIBLE, chooser.findViewById(R.id.rl_emptypage_enterprise).getVisibility());
+        chooser.onBackPressed();
+        idle();
+        View groups = chooser.findViewById(R.id.rl_new_choose_custom);
+        assertEquals(View.VISIBLE, groups.getVisibility());
+        groups.performClick();
+        idle();
+        assertEquals(View.VISIBLE, chooser.findViewById(R.id.rl_emptypage_undefgroup).getVisibility());
     }
 
     @Test
