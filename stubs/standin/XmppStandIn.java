@@ -138,6 +138,9 @@ public final class XmppStandIn {
      * they came in: the creator as owner and the users named at the creation, then whoever accepts an invitation.
      */
     static final Map<String, Map<String, String>> GROUPS = new ConcurrentHashMap<>();
+    /** A group's options as its creation gave them (its option element), and the users its members invited, by id. */
+    static final Map<String, String> OPTIONS = new ConcurrentHashMap<>();
+    static final Map<String, Set<String>> INVITED = new ConcurrentHashMap<>();
     /**
      * The discussion rooms made here, by name: their members (bare jids), the one who joined first (made it), then
      * those who joined or were invited.
@@ -620,17 +623,24 @@ public final class XmppStandIn {
                         if (!u.trim().isEmpty()) members.putIfAbsent(u.trim(), "member");
                     }
                     GROUPS.put(gid, members);
+                    OPTIONS.put(gid, q.find("option") == null ? "" : q.find("option").xml());
                     return head + query + "<group id='" + esc(gid) + "' name='" + esc(group == null ? "" : group.attr("name"))
                             + "'/></query></iq>";
                 }
                 case "eicms:gs:user invite":
                 case "eicms:gs:user join": {
-                    // an invitation accepted, or a join tried: the sender joins the group as a member; a join asked
-                    // with a reason waits for the owner, whose accept lets the user named join
+                    // an invitation accepted (by one invited), or a join tried: the sender joins the group as a member;
+                    // a join asked with a reason waits for the owner, whose accept lets the user named join
                     Map<String, String> members = GROUPS.get(q.find("group") == null ? "" : q.find("group").attr("id"));
                     if (members == null) return head + query + "<error><group-not-exists/></error></query></iq>";
                     String gid = q.find("group").attr("id"), asked = q.text("user") == null ? "" : q.text("user").trim();
-                    if (q.find("request") != null) {
+                    if (q.find("request") != null && s.action().endsWith("invite")) {
+                        // a member invites the users named (comma separated); each joins when accepting
+                        if (!members.containsKey(me)) return error(id, "cancel", "not-allowed");
+                        for (String u : (q.text("to") == null ? "" : q.text("to")).split(",")) {
+                            if (!u.trim().isEmpty()) INVITED.computeIfAbsent(gid, k -> ConcurrentHashMap.newKeySet()).add(u.trim());
+                        }
+                    } else if (q.find("request") != null) {
                         REQUESTS.computeIfAbsent(gid, k -> ConcurrentHashMap.newKeySet()).add(me);
                     } else if (q.find("accept") != null && s.action().endsWith("join")) {
                         if (!"owner".equals(members.get(me)) || !REQUESTS.getOrDefault(gid, Set.of()).remove(asked)) {
@@ -639,10 +649,20 @@ public final class XmppStandIn {
                         members.putIfAbsent(asked, "member");
                     } else if (s.action().endsWith("invite") && q.find("accept") == null) {
                         return head + query + "</query></iq>";
+                    } else if (s.action().endsWith("invite") && !INVITED.getOrDefault(gid, Set.of()).remove(me)) {
+                        return error(id, "cancel", "not-allowed");
                     } else if (members.putIfAbsent(me, "member") != null) {
                         return head + query + "<error><member-already-exists/></error></query></iq>";
                     }
                     return head + query + "</query></iq>";
+                }
+                case "eicms:gs:info poll": {
+                    // the group as held: its options from its creation and its members' count (no limit given)
+                    String gid = q.find("group") == null ? "" : q.find("group").attr("id");
+                    Map<String, String> members = GROUPS.get(gid == null ? "" : gid);
+                    if (members == null) return head + query + "<error><group-not-exists/></error></query></iq>";
+                    return head + query + "<group id='" + esc(gid) + "'>" + OPTIONS.getOrDefault(gid, "")
+                            + "<member count='" + members.size() + "'/></group></query></iq>";
                 }
                 case "eicms:gs:user poll":
                 case "eicms:gs:user poll_admin": {

@@ -1098,11 +1098,11 @@ import java.util.List;
               Element2 member = XmlUtils.findFirstChild(grp, "member");
               if (member != null) {
                 String count = XmlUtils.getAttribute(member, "count");
-                // Non-numeric counts become 0. A missing or non-numeric limit becomes 200.
-                contactGroup.memberCount = StringUtils.isNumeric(count) ? Integer.parseInt(count) : 0;
+                // Non-numeric counts become 0. A missing or non-numeric limit becomes 200. The group screens read them as unread and total.
+                contactGroup.unread = StringUtils.isNumeric(count) ? Integer.parseInt(count) : 0;
                 //limit 字段缺失时默认 200
                 String limit = XmlUtils.getAttribute(member, "limit");
-                contactGroup.memberLimit = StringUtils.isNumeric(limit) ? Integer.parseInt(limit) : 200;
+                contactGroup.total = StringUtils.isNumeric(limit) ? Integer.parseInt(limit) : 200;
               }
               ClientState.requestSender.complete(reqid, true, (byte) 0,
                   0, holder);

@@ -268,8 +268,8 @@ public final class DataMapper {
         group.ownerName = row.getOwnerName();
         group.ownerJid = row.getOwnerJid();
         group.createTime = time(row.getCreateTime());
-        group.memberCount = row.getMemberCount();
-        group.memberLimit = row.getMemberLimit();
+        group.unread = row.getMemberCount();
+        group.total = row.getMemberLimit();
         group.status = row.getStatus();
         group.typeMode = row.getType();
         return group;
@@ -554,8 +554,8 @@ public final class DataMapper {
         row.setOwnerName(group.ownerName);
         row.setOwnerJid(group.ownerJid);
         row.setCreateTime(group.createTime);
-        row.setMemberCount(group.memberCount);
-        row.setMemberLimit(group.memberLimit);
+        row.setMemberCount(group.unread);
+        row.setMemberLimit(group.total);
         row.setStatus(group.status);
         row.setType(group.typeMode);
         return row;

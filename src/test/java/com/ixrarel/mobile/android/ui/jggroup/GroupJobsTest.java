@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ContactGroup;
 import com.ixrarel.mobile.android.model.ImMember;
+import com.ixrarel.mobile.android.start.TypedLogin;
+import com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity;
 import com.ixrarel.mobile.android.ui.im.TypedChat;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupChatActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupDataActivity;
@@ -34,7 +39,8 @@ import standin.XmppStandIn;
 
 /**
  * Groups from the typed login (demo): the contacts tab's groups entry, which the login's group settings open (the chat
- * server's eicms:gconf answer), a group created there, its members and its QR code; a join asked with its reason.
+ * server's eicms:gconf answer), a group created there, its members and its QR code, a colleague invited from its data
+ * screen; a join asked with its reason.
  * Runs in a JVM of its own (pom isolated.tests).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +126,48 @@ public class GroupJobsTest {
         com.google.zxing.Result read = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
                 new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(shown.getWidth(), shown.getHeight(), pixels))));
         assertEquals(standin.StandInServer.start().baseUrl() + "qr/group_vcard/" + groupId, read.getText());
+    }
+
+    @Test
+    public void aColleagueChosenFromTheDataScreensInviteRowIsInvitedOnTheServer() throws Exception {
+        // the group chat (its row tapped) -> its title button: the data screen -> its invite row: the chooser, which
+        // covers the data screen (stopped, as the system stops it)
+        TypedGroup group = new TypedGroup(user, "Tea club");
+        ActivityController<JGGroupChatActivity> chat = group.open();
+        chat.get().findViewById(R.id.title_button_oper).performClick();
+        ActivityController<JGGroupDataActivity> data = Robolectric.buildActivity(JGGroupDataActivity.class,
+                shadowOf(chat.get()).getNextStartedActivityForResult().intent).setup();
+        user.opened.add(data);
+        TypedLogin.left(chat);
+        View invite = data.get().findViewById(R.id.invate_relativelayout);
+        TypedChat.waitFor(() -> invite.getVisibility() == View.VISIBLE);
+        TypedGroup.openClickGuard();
+        invite.performClick();
+        NewChooseUserActivity chooser = open(NewChooseUserActivity.class, TypedLogin.next(NewChooseUserActivity.class, 5));
+        TypedLogin.left(data);
+
+        // otto ticked in the company's people, the choice confirmed: the invitation goes to the chat server
+        RecyclerView people = chooser.findViewById(R.id.rv_new_choose_user_list);
+        TypedChat.waitFor(() -> row(people, "otto") != null);
+        row(people, "otto").findViewById(R.id.rl_new_choose_item).performClick();
+        TypedGroup.openClickGuard();
+        chooser.findViewById(R.id.tv_new_choose_select_ok).performClick();
+        XmppStandIn.Stanza sent = eim.await("eicms:gs:user invite", 5000);
+        assertNotNull("no invitation reached the chat server", sent);
+        assertEquals(group.id, sent.find("group").attr("id"));
+        assertEquals("1006@2001", sent.text("to"));
+    }
+
+    /** The chooser's row that shows the name, the list laid out as the user scrolls it; else null. */
+    private static View row(RecyclerView list, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = list.getChildAt(i).findViewById(R.id.tv_new_choose_contact_name);
+            if (shown != null && name.contentEquals(shown.getText())) return list.getChildAt(i);
+        }
+        return null;
     }
 
     @Test

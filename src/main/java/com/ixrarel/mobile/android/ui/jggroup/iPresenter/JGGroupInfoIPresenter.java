@@ -55,9 +55,9 @@ public abstract class JGGroupInfoIPresenter extends BasePresenter<JGGroupChatVie
     }
 
     @Override
-    public void onStart() {
-        // Registration here pairs with the unregister in onStop; the @Subcriber handlers below
-        // receive events only between the two.
+    public void onCreate() {
+        // Registered while the screen lives (the chooser that it opens covers it): the @Subcriber handlers below
+        // receive events until onDestroy.
         PatchApplication.getInstance().getEventBus().register(this);
     }
 
@@ -72,7 +72,7 @@ public abstract class JGGroupInfoIPresenter extends BasePresenter<JGGroupChatVie
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         PatchApplication.getInstance().getEventBus().unregister(this);
     }
 
@@ -204,9 +204,8 @@ public abstract class JGGroupInfoIPresenter extends BasePresenter<JGGroupChatVie
                         view.setSelectedRange(com.prilaria.R.drawable.ic_prompt_alert, R.string.IDS_ENC_0067);
                     }
                 }
-                // Unregisters from the event bus, so later bus events stop reaching this presenter
-                // until onStart runs again.
-                onStop();
+                // Unregisters from the event bus, so later bus events stop reaching this presenter.
+                onDestroy();
             }
             break;
         case 532:
