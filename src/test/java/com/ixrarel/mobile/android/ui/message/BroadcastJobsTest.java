@@ -7,15 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.TreeItem;
-import com.ixrarel.mobile.android.patch.PatchApplication;
 import com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity;
-import com.ixrarel.mobile.android.ui.chooseusernew.event.UserSelection;
 import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.im.TypedChat;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
@@ -71,6 +70,18 @@ public class BroadcastJobsTest {
         return c.get();
     }
 
+    /** The chooser's row that shows the name, the list laid out as the user scrolls it; else null. */
+    private static android.view.View row(RecyclerView list, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView shown = list.getChildAt(i).findViewById(R.id.tv_new_choose_contact_name);
+            if (shown != null && name.contentEquals(shown.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
     /** ButterKnife's click guard is shared by every screen: a click of an earlier test may have left it closed. */
     private static void openClickGuard() {
         try {
@@ -85,6 +96,10 @@ public class BroadcastJobsTest {
     @Test
     public void aBroadcastWrittenGoesToItsMembers() throws Exception {
         MainFrame frame = user.main.get();
+        // the contacts tab seen first: the chooser lists the people that it gathered (ChatDataManager.getAllContacts, which
+        // it calls, fills the map that the chooser reads, getUnions; opened before it, the chooser listed the user alone)
+        ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(1).performClick();
+        TypedChat.waitFor(() -> frame.findViewById(R.id.commlist_grid) != null);
         ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
         TypedChat.waitFor(() -> frame.findViewById(R.id.title_button_oper) != null);
         openClickGuard();
@@ -95,14 +110,20 @@ public class BroadcastJobsTest {
         menu.performItemClick(menu, 1, 1);
         AddBroadCast write = open(AddBroadCast.class, TypedLogin.next(AddBroadCast.class, 5));
 
-        // the members, as the chooser that the add button opens hands them back
+        // the members, lena and otto ticked in the chooser that the add button opens (it covers the screen)
         openClickGuard();
         write.findViewById(R.id.addbroad_button_adduser).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent chooser = shadowOf(write).getNextStartedActivity();
-        assertEquals(NewChooseUserActivity.class.getName(), chooser.getComponent().getClassName());
-        PatchApplication.getInstance().getEventBus().post(
-                new UserSelection(Arrays.asList(TypedChat.LENA, "1006@2001"), (byte) 5), "CHOOSE_USER");
+        ActivityController<?> writing = opened.get(opened.size() - 1);
+        NewChooseUserActivity chooser = open(NewChooseUserActivity.class, TypedLogin.next(NewChooseUserActivity.class, 5));
+        TypedLogin.left(writing);
+        RecyclerView people = chooser.findViewById(R.id.rv_new_choose_user_list);
+        for (String name : Arrays.asList("lena", "otto")) {
+            TypedChat.waitFor(() -> row(people, name) != null);
+            row(people, name).findViewById(R.id.rl_new_choose_item).performClick();
+        }
+        openClickGuard();
+        chooser.findViewById(R.id.tv_new_choose_select_ok).performClick();
+        writing.restart().resume();
         long end = System.currentTimeMillis() + 5000;
         while (AddBroadCast.getSelectedMembers().size() < 2 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
