@@ -1022,8 +1022,10 @@ public class LoginController {
         stored.save();
         company.orgVersion = this.orgVersion;
         AppUtils.title = this.orgVersion;
-        // the company's department tree and its members, from the rows stored
+        // the company's department tree and its members, from the rows stored, and the contacts gathered from them (the
+        // login's load gathered them before the organisation came)
         loadContacts();
+        loadContactsInfo();
         EventBus.getInstance().post((short) 12, Byte.valueOf((byte) 3), 0, 0, company);
     }
 

@@ -96,10 +96,6 @@ public class BroadcastJobsTest {
     @Test
     public void aBroadcastWrittenGoesToItsMembers() throws Exception {
         MainFrame frame = user.main.get();
-        // the contacts tab seen first: the chooser lists the people that it gathered (ChatDataManager.getAllContacts, which
-        // it calls, fills the map that the chooser reads, getUnions; opened before it, the chooser listed the user alone)
-        ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(1).performClick();
-        TypedChat.waitFor(() -> frame.findViewById(R.id.commlist_grid) != null);
         ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
         TypedChat.waitFor(() -> frame.findViewById(R.id.title_button_oper) != null);
         openClickGuard();
