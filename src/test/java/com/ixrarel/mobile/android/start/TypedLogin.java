@@ -167,6 +167,17 @@ public final class TypedLogin {
         return c.get();
     }
 
+    /** ButterKnife's click guard is shared by every screen: a click just before may have left it closed; the next click is let through as the next frame would. */
+    public static void openClickGuard() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The app's logout (its session's state cleared, the chat logged out), the saved login and the signed-in user forgotten (the next test's start is a first one). */
     public static void logout() {
         SessionManager.getInstance().logout(false);

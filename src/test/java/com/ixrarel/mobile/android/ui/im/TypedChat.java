@@ -161,10 +161,7 @@ public final class TypedChat {
 
     /** The chat's "+" panel, its entry of that index tapped: the screen it opens for a result. */
     static ShadowActivity.IntentForResult panel(ChatActivity chat, int index) throws Exception {
-        // ButterKnife's click guard is shared by every screen: a click just before may have left it closed
-        java.lang.reflect.Field guard = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        guard.setAccessible(true);
-        guard.setBoolean(null, true);
+        TypedLogin.openClickGuard();
         chat.findViewById(R.id.chat_button_switch_voice_text_send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         GridView grid = chat.findViewById(R.id.chat_gridview_item);

@@ -86,7 +86,7 @@ public class GroupJobsTest {
         chatScreen.findViewById(R.id.title_button_oper).performClick();
         JGGroupDataActivity data = open(JGGroupDataActivity.class,
                 shadowOf(chatScreen).getNextStartedActivityForResult().intent);
-        TypedGroup.openClickGuard();
+        TypedLogin.openClickGuard();
         data.findViewById(R.id.member_gridview_layout).performClick();
         Intent members = shadowOf(data).getNextStartedActivity();
         assertEquals(JGGroupMembersActiviy.class.getName(), members.getComponent().getClassName());
@@ -111,7 +111,7 @@ public class GroupJobsTest {
         assertEquals(1, ((ImMember) rows.getItem(2)).role);
 
         // the data screen's QR code row: the group's code, as the QR gateway makes it, shown
-        TypedGroup.openClickGuard();
+        TypedLogin.openClickGuard();
         data.findViewById(R.id.qr_code_layout).performClick();
         Intent qr = shadowOf(data).getNextStartedActivity();
         assertEquals(JGGroupQRCodeActivity.class.getName(), qr.getComponent().getClassName());
@@ -141,7 +141,7 @@ public class GroupJobsTest {
         TypedLogin.left(chat);
         View invite = data.get().findViewById(R.id.invate_relativelayout);
         TypedChat.waitFor(() -> invite.getVisibility() == View.VISIBLE);
-        TypedGroup.openClickGuard();
+        TypedLogin.openClickGuard();
         invite.performClick();
         NewChooseUserActivity chooser = open(NewChooseUserActivity.class, TypedLogin.next(NewChooseUserActivity.class, 5));
         TypedLogin.left(data);
@@ -150,7 +150,7 @@ public class GroupJobsTest {
         RecyclerView people = chooser.findViewById(R.id.rv_new_choose_user_list);
         TypedChat.waitFor(() -> row(people, "otto") != null);
         row(people, "otto").findViewById(R.id.rl_new_choose_item).performClick();
-        TypedGroup.openClickGuard();
+        TypedLogin.openClickGuard();
         chooser.findViewById(R.id.tv_new_choose_select_ok).performClick();
         XmppStandIn.Stanza sent = eim.await("eicms:gs:user invite", 5000);
         assertNotNull("no invitation reached the chat server", sent);
@@ -181,7 +181,7 @@ public class GroupJobsTest {
         JGGroupJoinValidationActivity join = open(JGGroupJoinValidationActivity.class, intent);
 
         ((EditText) join.findViewById(R.id.jggroup_join_validation_edittext)).setText("I walk too");
-        TypedGroup.openClickGuard();
+        TypedLogin.openClickGuard();
         join.findViewById(R.id.title_button_oper).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -3,6 +3,7 @@ package com.ixrarel.mobile.android.ui.jggroup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ixrarel.mobile.android.start.TypedLogin.openClickGuard;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -103,16 +104,5 @@ public final class TypedGroup {
             }
         }
         return null;
-    }
-
-    /** ButterKnife's click guard is shared by every screen: a click of an earlier test may have left it closed. */
-    static void openClickGuard() {
-        try {
-            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

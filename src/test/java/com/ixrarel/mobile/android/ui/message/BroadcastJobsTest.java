@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ixrarel.mobile.android.start.TypedLogin.openClickGuard;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -80,17 +81,6 @@ public class BroadcastJobsTest {
             if (shown != null && name.contentEquals(shown.getText())) return list.getChildAt(i);
         }
         return null;
-    }
-
-    /** ButterKnife's click guard is shared by every screen: a click of an earlier test may have left it closed. */
-    private static void openClickGuard() {
-        try {
-            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test

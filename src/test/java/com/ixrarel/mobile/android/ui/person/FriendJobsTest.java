@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ixrarel.mobile.android.start.TypedLogin.openClickGuard;
 
 import android.Manifest;
 import android.content.Intent;
@@ -73,16 +74,6 @@ public class FriendJobsTest {
         ActivityController<A> c = Robolectric.buildActivity(screen, intent).setup();
         opened.add(c);
         return c.get();
-    }
-
-    private static void openClickGuard() {
-        try {
-            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void idle() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ixrarel.mobile.android.start.TypedLogin.openClickGuard;
 
 import android.Manifest;
 import android.content.ContentProvider;
@@ -183,13 +184,6 @@ public class MatchContactTest {
             }
         }
         return null;
-    }
-
-    /** ButterKnife takes one click per frame: the next click is let through as the next frame would. */
-    private static void openClickGuard() throws ReflectiveOperationException {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     private <A extends android.app.Activity> A open(Class<A> screen, Intent intent) {

@@ -3,6 +3,7 @@ package com.ixrarel.mobile.android.ui.qrcode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ixrarel.mobile.android.start.TypedLogin.openClickGuard;
 
 import android.Manifest;
 import android.app.Activity;
@@ -47,12 +48,6 @@ public class QRCodeScanTest {
 
     private <A extends Activity> A open(Class<A> screen, Intent intent) {
         return TypedLogin.open(opened, screen, intent);
-    }
-
-    private static void openClickGuard() throws ReflectiveOperationException {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ixrarel.mobile.android.start.TypedLogin.openClickGuard;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -62,13 +63,6 @@ public class ChatSucVcardTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-    }
-
-    /** ButterKnife takes one click per frame: the next click is let through as the next frame would. */
-    private static void openClickGuard() throws ReflectiveOperationException {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     /** From the typed login (demo): lena's card from the contacts tab, her chat, its card's "create group chat": the chooser. */
