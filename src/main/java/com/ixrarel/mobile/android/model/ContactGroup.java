@@ -143,9 +143,7 @@ public class ContactGroup extends BaseBean implements Cloneable {
     public long createTime;
     public String id;
     public String listMode;
-    public int memberCount;
     public String memberInfo;
-    public int memberLimit;
     public String memberList;
     public String notice;
     public String ownerJid;

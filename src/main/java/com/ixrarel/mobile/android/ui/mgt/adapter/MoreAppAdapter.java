@@ -102,11 +102,9 @@ public class MoreAppAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolder,
             return;
         }
         channels.clear();
-        if (data != null) {
-            for (Object o : data) {
-                if (o instanceof JMOChannel) {
-                    channels.add((JMOChannel) o);
-                }
+        for (Object o : data) {
+            if (o instanceof JMOChannel) {
+                channels.add((JMOChannel) o);
             }
         }
         Collections.sort(channels, new Comparator<JMOChannel>() {
