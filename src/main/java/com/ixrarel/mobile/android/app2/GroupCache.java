@@ -68,7 +68,9 @@ public class GroupCache {
             return null;
         }
         OrgTreeNode group = new OrgTreeNode();
-        group.title = key;
+        // its id too, as a stored room reads back (the message list opens a room just made by its id), and its row's kind
+        group.id = group.title = key;
+        group.nodeType = "muc";
         // The creation time is taken from the key through MessageIdGenerator, and the same value
         // seeds sequence.
         group.createTime = MessageIdGenerator.getInstance().parseTimestamp(key);

@@ -11,7 +11,7 @@ import java.util.Set;
 /**
  * Receives the stanzas of the connection: messages (chat and room messages, receipts, also
  * those of the cloud messages' answer) go to the message parser (ClientState.sender), presence is kept in
- * ClientState.presenceMap by bare jid and resource.
+ * ClientState.presenceMap by bare jid and resource; a presence that answers a request (a room's join) completes it.
  */
 public class MucMessageHelper {
     private final StreamPacketHandler listener = new StreamPacketHandler(this);
@@ -38,6 +38,12 @@ public class MucMessageHelper {
 
     /** A user's presence (bare jid, resource, status id; unavailable is 0) replaces that resource's. */
     public void onPresence(Element2 elt, Object data) {
+        String id = XmlUtils.getAttribute(elt, "id");
+        if (id != null && id.startsWith("mga_") && ClientState.requestSender != null) {
+            // the answer to a presence the client sent under a request's id (a room's join, 96): that request is done
+            ClientState.requestSender.complete(Integer.parseInt(id.substring(4)), true,
+                    (byte) ("error".equals(XmlUtils.getAttribute(elt, "type")) ? 1 : 0), 0, null);
+        }
         String from = XmlUtils.getAttribute(elt, "from");
         if (from == null || ClientState.presenceMap == null) return;
         int pos = from.indexOf("/");

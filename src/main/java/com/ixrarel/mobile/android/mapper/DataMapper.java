@@ -569,6 +569,7 @@ public final class DataMapper {
         OrgTreeNode node = new OrgTreeNode();
         node.title = row.getRoomId();
         node.id = row.getRoomId();
+        node.nodeType = "muc"; // the message list's row kind of a room (MessageItemFactory.convertMuc)
         node.ownerId = row.getAdminUid();
         node.ownerName = row.getAdminName();
         node.type = row.getStatus();

@@ -20,12 +20,16 @@ import com.ixrarel.mobile.android.service.IxrarelService;
  * The chat messages the server delivers, on the event queue (event 4104: iqhandlers.MessageParser's ImGroupChat, 4368 a
  * single chat's location with its place; a message without a group id is a single chat's, one with it a group's, one from a room the user holds the room's): the message is kept with the peer's messages, the peer's
  * conversation shows it as its last message with one more unread (the message list moves it up), and the open chat
- * and the notice get it as UI event 41.
+ * and the notice get it as UI event 41. A room's join answered (96) makes the room's conversation (onRoomJoined).
  */
 public class ReceivedChatListener implements EventListener {
 
     @Override
     public void dispatch(short event, Object source, int arg1, int arg2, Object extra) {
+        if (event == 96 && arg1 == 0 && source instanceof String) {
+            onRoomJoined((String) source);
+            return;
+        }
         if ((event != 4104 && event != 4368) || !(extra instanceof ImGroupChat)) {
             return;
         }
@@ -129,6 +133,24 @@ public class ReceivedChatListener implements EventListener {
 
         updateConversation("muc", chat.fromId, chat);
         EventBus.getInstance().dispatch((short) 35, null, 0, 0, message);
+    }
+
+    /**
+     * A room joined (request 96, EimRequestSender.joinRoom, answered by the room's presence: the room's name): the
+     * rooms' cache keeps it as joined (GroupCache.handleGroupJoin, which tells the rooms' list), its conversation is
+     * listed, and UI event 32 brings it to the screen that made it, which opens its chat.
+     */
+    private static void onRoomJoined(String roomId) {
+        ConversationManager conversations = ChatDataManager.getInstance().getMessageStore();
+        ChatSession session = conversations.getOrCreate("muc", roomId);
+        com.ixrarel.mobile.android.model2.SyncTask joined = new com.ixrarel.mobile.android.model2.SyncTask();
+        joined.setSubject(roomId);
+        joined.setLevel((short) 1);
+        ChatDataManager.getInstance().getGroupStore().handleGroupJoin(session, joined);
+        session.setUpdateTime(com.ixrarel.mobile.android.ac.codec.DateUtils2.nowMillis() + com.ixrarel.mobile.android.config.AppUtils.timestamp);
+        conversations.saveConversation(session);
+        EventBus.getInstance().post(session, "event_mainmsg_change_update");
+        EventBus.getInstance().dispatch((short) 32, null, 0, 0, ChatDataManager.getInstance().getGroupStore().loadGroup(roomId));
     }
 
     /** The conversation of type and target shows the message as its last, one more unread, and the list is told. */

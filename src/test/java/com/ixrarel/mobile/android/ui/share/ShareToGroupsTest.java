@@ -85,12 +85,47 @@ public class ShareToGroupsTest {
         return sent.subList(before, sent.size());
     }
 
+    /** The messages tab's "+" new chat, the people of those names ticked in the chooser: the room whose chat the app opens. */
+    private String newRoom(String... names) throws Exception {
+        com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame frame = user.main.get();
+        ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
+        TypedChat.waitFor(() -> frame.findViewById(R.id.title_button_oper) != null);
+        TypedLogin.openClickGuard();
+        frame.findViewById(R.id.title_button_oper).performClick();
+        ListView menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.menu_item_list);
+        menu.performItemClick(menu, 0, 0);
+        com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity chooser = TypedLogin.open(user.opened,
+                com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity.class,
+                TypedLogin.next(com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity.class, 5));
+        android.support.v7.widget.RecyclerView people = chooser.findViewById(R.id.rv_new_choose_user_list);
+        for (String name : names) {
+            TypedChat.waitFor(() -> person(people, name) != null);
+            person(people, name).findViewById(R.id.rl_new_choose_item).performClick();
+        }
+        TypedLogin.openClickGuard();
+        chooser.findViewById(R.id.tv_new_choose_select_ok).performClick();
+        Intent opens = TypedLogin.next(com.ixrarel.mobile.android.ui.im.activity.ChatActivity.class, 10);
+        assertNotNull("the new room's chat did not open", opens);
+        return opens.getStringExtra("ROOMID");
+    }
+
+    /** The chooser's row that shows the name, the list laid out as the user scrolls it; else null. */
+    private static View person(android.support.v7.widget.RecyclerView list, String name) {
+        ShadowLooper.idleMainLooper();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView shown = list.getChildAt(i).findViewById(R.id.tv_new_choose_contact_name);
+            if (shown != null && name.contentEquals(shown.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
     @Test
     public void aSharedLinkSentToARoomReachesTheServer() throws Exception {
-        // a chat room the user is in (type 2), kept in the device's rooms: nothing keeps a room made from a chat card
-        // (README im), so it is put there; a room's key is an id of the program's MessageIdGenerator, as the rooms it makes
-        String room = com.ixrarel.mobile.android.app2.MessageIdGenerator.getInstance().generateId();
-        ChatDataManager.getInstance().getGroupStore().getOrCreateGroup(room, 2).id = room;
+        // a room the user made from the messages tab: the app keeps it with the rooms once the server answers its join
+        String room = newRoom("lena", "otto");
 
         List<XmppStandIn.ChatMessage> sent = share(1, room);
         assertEquals(room, sent.get(0).to);

@@ -41,7 +41,8 @@ import standin.XmppStandIn;
  * Users chosen, from the typed login: another's card (lena's, her name from the organisation), its chat, the chat's
  * card and its "create group chat": the chooser, with the chat's peer filtered out, sends nothing while nobody is
  * chosen; a colleague of the organisation ticked in its list, or in a department of its colleagues tab, is handed back
- * to the card, which opens a room and invites the colleague and the peer on the chat server. Its partner companies and
+ * to the card, which opens a room and invites the colleague and the peer on the chat server; the join answered, the app
+ * opens the room's chat and the messages tab lists the room. Its partner companies and
  * custom groups tabs open and list nobody.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -176,14 +177,16 @@ public class ChatSucVcardTest {
         assertTrue(invited, invited.contains("1006@2001"));
         assertTrue(invited, invited.contains("1005@2001"));
 
-        // the server holds the room that the app's join made, with the user and those invited; the room opened as
-        // CommonUtils.openGroupChat opens it sends a text that the server carries as the room's, from the user
+        // the server holds the room that the app's join made, with the user and those invited; the join answered, the
+        // app opens the room's chat, which sends a text that the server carries as the room's, from the user
         String room = invite.attr("to");
         // the room is named by the time and the user (its id and company, as the login gave them)
         assertTrue(room, room.endsWith("_1001@cf.2001"));
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("1001@2001", "1005@2001", "1006@2001")), XmppStandIn.room(room));
-        ChatActivity roomChat = open(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra("ROOMID", room).putExtra("CHAT", "MUC"));
+        Intent opens = TypedLogin.next(ChatActivity.class, 10);
+        assertNotNull("the new room's chat did not open", opens);
+        assertEquals(room, opens.getStringExtra("ROOMID"));
+        ChatActivity roomChat = open(ChatActivity.class, opens);
         ((android.widget.EditText) roomChat.findViewById(R.id.chat_edittext_edit)).setText("kick-off at ten");
         XmppStandIn.ChatMessage said = null;
         for (int i = 0; i < 30 && said == null; i++) {
@@ -200,6 +203,12 @@ public class ChatSucVcardTest {
         assertNotNull("the room's text did not reach the chat server", said);
         assertEquals("groupchat", said.type);
         assertEquals(room, said.to);
+
+        // the messages tab lists the room's conversation (a room without a name is titled so)
+        View main = opened.get(0).get().findViewById(R.id.mainframe_linearlayout_bottoml);
+        ((ViewGroup) main).getChildAt(0).performClick();
+        com.ixrarel.mobile.android.ui.im.TypedChat.waitFor(() -> main.getRootView().findViewById(R.id.mess_listview_message) != null);
+        row(main.getRootView().findViewById(R.id.mess_listview_message), roomChat.getString(R.string.IDS_MESSAGE_00010));
     }
 
     private static boolean hasText(View v, String text) {
