@@ -838,7 +838,7 @@ public final class EimRequestSender {
                     String form = message.type == 0 ? "multi" : message.type == 1 ? "muc" : "multi";
                     String subject = message.subject != null && message.subject.length() > 0 ? StringUtils.escape(message.subject) : "";
                     String body = message.body != null && message.body.length() > 0 ? StringUtils.escape(message.body) : "";
-                    String ncType = message.needNotice ? "<nc-type>require</nc-type>" : null;
+                    String ncType = message.needNotice ? "<nc-type>require</nc-type>" : "";
                     // 第一个类型为1的接收范围
                     RecipientScope defaultScope = null;
                     if (message.receivers != null && message.receivers.scopes != null) {
@@ -886,7 +886,7 @@ public final class EimRequestSender {
                     }
                     String rawData = StringUtils.format("<iq type='set' from='%S/%S' to='%S' id='%S%d'><query xmlns='eicms:msg'><action type='deliver'/><category>general</category><delivery reliable='%d' nc='%d' multi='1'/>%S<to>%S</to><payload><form roomid='%S'>%S</form><subject>%S</subject><body face='%d'>%S</body></payload></query></iq>",
                             new Object[]{ClientState.user.jid, ClientState.user.resource, ClientState.language, "mga_", "" + nNextIQPos, "1",
-                            message.needNotice ? "1" : "0", ncType, receivers.toString(), message.roomId, form, subject,
+                            message.needNotice ? "1" : "0", ncType, receivers.toString(), message.roomId == null ? "" : message.roomId, form, subject,
                             message.face ? "1" : "0", body});
                     ResponseHandlers.addHandler(nNextIQPos, (byte) 3, new IqHandler.DeliverHandler());
                     ClientState.requestSender.send(nNextIQPos, (short) 35, message);

@@ -1,6 +1,7 @@
 package com.ixrarel.mobile.android.ui.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,6 +128,8 @@ public class BroadcastJobsTest {
         assertEquals("Moving day", sent.text("subject"));
         assertEquals("The office moves on Friday", sent.text("body"));
         assertEquals("1005,1006", sent.text("users"));
+        // no reply asked, no room: nothing of them written ("null" was)
+        assertFalse(sent.find("query").xml(), sent.find("query").xml().contains("null"));
         assertTrue(write.isFinishing());
     }
 
