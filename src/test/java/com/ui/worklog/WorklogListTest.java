@@ -114,12 +114,18 @@ public class WorklogListTest {
         return reopen();
     }
 
-    /** Opens the work log as a user does: the main frame's apps page, the tap on its channel (module 118); today's log shown. */
+    /**
+     * Opens the work log as a user does: the main frame's apps page, the tap on its channel (module 118); today's log
+     * shown as the server answered this opening (its request sent, and the title's spinner, shown while it is loaded,
+     * gone: an entry written sooner could be merged and then dropped by that answer, which the server made before it).
+     */
     private MainActivity reopen() throws Exception {
         int before = server.received.size();
         list = show(MainActivity.class, AppsPage.open(frame.get(), 118));
+        View loading = list.findViewById(R.id.refresh_list);
         waitFor("today's log shown", () -> WorkLogState.currentWorkLog.dailyRecord.dayStartMillis == today() * 1000L
-            && asked("/mgt/worklog/GetWorkLogInfoRequest.json", before) != null && list.adapter.getCount() > 1);
+            && asked("/mgt/worklog/GetWorkLogInfoRequest.json", before) != null && loading.getVisibility() != View.VISIBLE
+            && list.adapter.getCount() > 1);
         return list;
     }
 
@@ -288,11 +294,17 @@ public class WorklogListTest {
             yesterday.get(Calendar.DAY_OF_MONTH));
         calendar.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         long day = WorklogRoutes.dayOf(yesterday.getTimeInMillis());
-        waitFor("yesterday shown", () -> WorkLogState.currentWorkLog.dailyRecord.dayStartMillis == day * 1000L);
+        waitFor("yesterday shown", () -> WorkLogState.currentWorkLog.dailyRecord.dayStartMillis == day * 1000L
+            && list.findViewById(R.id.refresh_list).getVisibility() != View.VISIBLE);
         String supplement = unique("Forgot the site visit");
         write(R.drawable.operate_supp, supplement);
         waitForRow(supplement);
         assertEquals(day, asked("/mgt/worklog/AddSupplementRequest.json").get("log_date").getAsLong());
+        // a second one on the same day shows beside the first
+        String second = unique("And the evening call");
+        write(R.drawable.operate_supp, second);
+        waitForRow(second);
+        assertTrue(rowShowing(supplement) >= 0);
 
         // the day's link (as a notice of the log carries it) opens that day's log with the supplement
         leave();
@@ -301,6 +313,7 @@ public class WorklogListTest {
         LinkRouter.getInstance().open(link, frame.get());
         list = show(MainActivity.class, TypedLogin.next(MainActivity.class, 5));
         waitForRow(supplement);
+        waitForRow(second);
     }
 
     @Test

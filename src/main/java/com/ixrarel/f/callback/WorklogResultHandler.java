@@ -79,7 +79,7 @@ public class WorklogResultHandler implements ChannelCallback {
                                 boolean ret = false;
                                 // an existing record is updated in place and moved to the top
                                 for (TimeRange ts : WorkLogState.currentWorkLog.supplements) {
-                                    if (ts.recordKey.equals(supplement.recordKey)) {
+                                    if (ts.recordId.equals(supplement.recordId)) {
                                         ts.repeat = supplement.repeat;
                                         ts.title = supplement.title;
                                         ts.endMillis = supplement.endMillis;
@@ -159,7 +159,7 @@ public class WorklogResultHandler implements ChannelCallback {
                             EventBus.getInstance().post((short) 32, 1, 0, 0, null);
                         } else {
                             // Here `supplement` is the very object held in the list, so it is only
-                            // moved to the top. Otherwise the entry with the same recordKey is
+                            // moved to the top. Otherwise the entry with the same recordId is
                             // updated in place and moved.
                             if (WorkLogState.currentWorkLog.supplements.indexOf(supplement) >= 0) {
                                 WorkLogState.currentWorkLog.supplements.remove(supplement);
@@ -167,7 +167,7 @@ public class WorklogResultHandler implements ChannelCallback {
                             } else {
                                 // an existing record is updated in place and moved to the top
                                 for (TimeRange ts : WorkLogState.currentWorkLog.supplements) {
-                                    if (ts.recordKey.equals(supplement.recordKey)) {
+                                    if (ts.recordId.equals(supplement.recordId)) {
                                         ts.repeat = supplement.repeat;
                                         ts.title = supplement.title;
                                         ts.endMillis = supplement.endMillis;

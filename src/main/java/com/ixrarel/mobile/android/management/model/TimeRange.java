@@ -49,5 +49,4 @@ public class TimeRange extends BaseRecord {
     public String logTime;
     public String recId;
     public String recVer;
-    public String recordKey;
 }
