@@ -30,6 +30,12 @@ import java.util.Map;
  * (the stored offset; a block appended, multipart as the netdisk's file server takes it); querydownurl gives the
  * download address (/ecfs/&lt;fsid&gt;?action=download, ranged) of each file the server holds whole; a post's images
  * must name such files (5 otherwise).
+ *
+ * And the feed's start calls: common/checkAuth gives the user's sysAdmin flag (the user is among the administrators that
+ * the enterprise screens list for the user's company, ScreensRoutes.ADMINS); checkEcircleAuth gives eauth 1 for a user
+ * of a company that the server keeps (with its administrators), 0 otherwise; initDynamic is taken for a signed-in
+ * session; getCompanyLogo ({cid}) gives the company's logo (a PNG, Base64 under "img"), made once for each company that
+ * a signed-in session belongs to and kept (its colour drawn from the company id), code 3 for another company.
  */
 public final class TeldalinRoutes implements StandInServer.Routes {
 
@@ -59,6 +65,11 @@ public final class TeldalinRoutes implements StandInServer.Routes {
             server.route("POST " + base + "queryFsid.json", r -> signedIn(r, TeldalinRoutes::uploadAddresses));
             server.route("POST " + base + "querydownurl.json", r -> signedIn(r, TeldalinRoutes::downloadAddresses));
             server.route("GET " + base + "getCommentMention.json", r -> signedIn(r, TeldalinRoutes::commentMention));
+            server.route("GET " + base.substring(0, base.length() - "ecircle/".length()) + "common/checkAuth.json",
+                    r -> signedIn(r, TeldalinRoutes::checkAuth));
+            server.route("GET " + base + "checkEcircleAuth.json", r -> signedIn(r, TeldalinRoutes::checkEcircleAuth));
+            server.route("GET " + base + "initDynamic.json", r -> signedIn(r, (req, user) -> ok(null)));
+            server.route("POST " + base + "getCompanyLogo.json", r -> signedIn(r, TeldalinRoutes::companyLogo));
         }
         server.route("/ecfs/*", TeldalinRoutes::fileServer);
     }
@@ -249,6 +260,51 @@ public final class TeldalinRoutes implements StandInServer.Routes {
         MENTIONED.put(user, commentIds);
         JsonObject value = new JsonObject();
         value.addProperty("count", count);
+        return ok(value);
+    }
+
+    /** The user's jid: the stand-in's account of that login name, else the name itself. */
+    private static String jid(String user) {
+        String[] account = StartRoutes.ACCOUNTS.get(user);
+        return account != null ? account[1] : user;
+    }
+
+    private static List<String[]> admins(String user) {
+        return ScreensRoutes.ADMINS.getOrDefault(jid(user).replaceAll(".*@", ""), new ArrayList<>());
+    }
+
+    // common/checkAuth -> {sysAdmin}: whether the user is one of the administrators of the user's company
+    private static StandInServer.Reply checkAuth(StandInServer.Request r, String user) {
+        JsonObject value = new JsonObject();
+        value.addProperty("sysAdmin", admins(user).stream().anyMatch(a -> a[0].equals(jid(user))));
+        return ok(value);
+    }
+
+    // checkEcircleAuth -> {eauth}: 1 for a user of a company the server keeps
+    private static StandInServer.Reply checkEcircleAuth(StandInServer.Request r, String user) {
+        JsonObject value = new JsonObject();
+        value.addProperty("eauth", admins(user).isEmpty() ? 0 : 1);
+        return ok(value);
+    }
+
+    /** The companies' logos (PNG), by company id. */
+    private static final Map<String, byte[]> LOGOS = new LinkedHashMap<>();
+
+    // getCompanyLogo {cid} -> {img}: the logo of a company that a signed-in session belongs to
+    private static StandInServer.Reply companyLogo(StandInServer.Request r, String user) throws Exception {
+        String cid = text(body(r), "cid");
+        if (cid == null || !ApiRoutes.get().mgwSessions.values().stream().anyMatch(u -> company(u).equals(cid))) {
+            return refused(3);
+        }
+        if (!LOGOS.containsKey(cid)) {
+            java.awt.image.BufferedImage logo = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < 64; i++) logo.setRGB(i % 8, i / 8, cid.hashCode() & 0xffffff);
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(logo, "png", png);
+            LOGOS.put(cid, png.toByteArray());
+        }
+        JsonObject value = new JsonObject();
+        value.addProperty("img", Base64.getEncoder().encodeToString(LOGOS.get(cid)));
         return ok(value);
     }
 

@@ -197,11 +197,49 @@ public class ECircleFeedTest {
                 nextScreen(ImagePreViewWithCommActvity.class)).setup().get();
         assertEquals("Team photo", ((android.widget.TextView) preview.findViewById(R.id.circle_detail)).getText().toString());
         assertEquals("3", ((android.widget.TextView) preview.findViewById(R.id.circle_comment_num)).getText().toString());
-        // the comment button opens the post's own page (dyid, mycid)
+        // the comment button opens the post's own page (dyid, mycid), for demo, the company's administrator (as the
+        // enterprise screens list him), with the administrator's flag that the feed's start asked the server for
+        waitFor(() -> AppConfig2.loggedIn);
         preview.findViewById(R.id.circle_comment_img).performClick();
         Intent post = nextScreen(TemplateActivity.class);
         String url = post.getStringExtra("URL");
-        assertTrue(url, url.contains("comment") && url.contains("dyid=d7") && url.contains("mycid=" + cid));
+        assertTrue(url, url.contains("comment") && url.contains("dyid=d7") && url.contains("mycid=" + cid)
+                && url.contains("sysadmin=1"));
+    }
+
+    @Test
+    public void theCompaniesLogosAreShownOnThePage() throws Exception {
+        listTheFeed(1, "cbList");
+        // the page shows the logo of the user's company and of a colleague's (lena's, as her gateway login names it)
+        String form = "api=mobile.common.login&reqData=" + java.net.URLEncoder.encode(
+                "[{\"loginName\":\"lena\",\"passwd\":\"lena2468\"}]", "UTF-8");
+        String other = new JSONObject(post("mgw/", null, "application/x-www-form-urlencoded", form))
+                .getJSONObject("value").getJSONObject("user").getString("companyId");
+        Bitmap own = logo(ApiSession.getLoginUser().getCid(), "CPEnterCircle1");
+        Bitmap colleagues = logo(other, "CPEnterCircle2");
+        assertTrue(own.getPixel(0, 0) != colleagues.getPixel(0, 0));
+    }
+
+    /** The logo that the page gets for the company (CPEnterCircle.getCompanyIcon: the company, no update, its parameters). */
+    private Bitmap logo(String companyId, String callbackId) throws Exception {
+        bridge.exec(secret, "CPEnterCircle", "getCompanyIcon", callbackId, "[\"" + companyId + "\",false,{\"row\":1}]");
+        String got = null;
+        for (int i = 0; i < 100 && got == null; i++) {
+            idle();
+            String messages = bridge.retrieveJsMessages(secret, false);
+            if (messages != null && messages.contains(callbackId)) {
+                got = messages;
+            } else {
+                Thread.sleep(100);
+            }
+        }
+        assertNotNull("the page got no logo", got);
+        JSONObject answer = new JSONObject(got.substring(got.indexOf('{'), got.lastIndexOf('}') + 1));
+        assertEquals(companyId, answer.getJSONObject("rel").getString("companyId"));
+        byte[] png = Base64.decode(answer.getJSONObject("rel").getString("base64"), Base64.DEFAULT);
+        Bitmap logo = android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertNotNull("no picture", logo);
+        return logo;
     }
 
     @Test
