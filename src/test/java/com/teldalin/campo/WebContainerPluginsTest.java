@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.webkit.JsPromptResult;
@@ -16,7 +15,6 @@ import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.ixrarel.track.dao.EventLogDao;
-import com.teldalin.campo.page.RedirectBundle;
 import com.teldalin.campo.view.TemplateActivity;
 
 import org.apache.cordova.ExposedJsApi;
@@ -32,8 +30,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * A web app's page (opened as WebModule.buildIntent opens it) calls the plug-ins of res/xml/config.xml through
- * Cordova's bridge: the page's alert (CPUtils.showAlertView) shows a native dialog and the button the user taps
+ * A web app's page (the apps page's approval app, opened by its tap after the typed login) calls the plug-ins of
+ * res/xml/config.xml through Cordova's bridge: the page's alert (CPUtils.showAlertView) shows a native dialog and the button the user taps
  * answers the page's callback; a call the page gets wrong is answered as such, or not at all.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +45,11 @@ public class WebContainerPluginsTest {
 
     @Before
     public void openTheWebApp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         // the typed login's main frame makes the web container's manager (MainFrame.onCreate)
         frame = com.ixrarel.mobile.android.start.TypedLogin.as("lena", "lena2468");
-        String url = "http://127.0.0.1:18480/webapp/122/index.html";
-        Intent intent = WebModuleRegistry.getModule("122").buildIntent(app,
-                new RedirectBundle.Builder("122").withRedirectUrl(url).build(), false);
-        page = Robolectric.buildActivity(TemplateActivity.class, intent).setup();
+        // the apps page's approval app (module 126), a web app that opens embedded
+        page = Robolectric.buildActivity(TemplateActivity.class,
+                com.ixrarel.mobile.android.ui.mgt.AppsPage.open(frame.get(), 126)).setup();
         shadowOf(Looper.getMainLooper()).idle();
         WebView view = (WebView) page.get().getAppView().getView();
         ShadowWebView shadow = shadowOf(view);

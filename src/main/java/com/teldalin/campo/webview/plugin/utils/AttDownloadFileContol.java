@@ -640,6 +640,8 @@ public class AttDownloadFileContol {
         notifyMessage.title = fileName;
         notifyMessage.timestamp = System.currentTimeMillis();
         notifyMessage.content = actionKey;
+        // the banner's tap opens the attachment it names (NotifyBroadCast reads it as the sender)
+        notifyMessage.sender = actionKey;
         notifyMessage.pinned = false;
         if (null != bitmap) {
             notifyMessage.icon = bitmap;
