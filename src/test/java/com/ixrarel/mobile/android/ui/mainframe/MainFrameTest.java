@@ -22,6 +22,10 @@ import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.workbench.WorkbenchFragment;
 import com.ixrarel.mobile.android.ui.im.activity.CommActivity;
 import com.ixrarel.mobile.android.ui.im.activity.CommOrgActivity;
+import com.ixrarel.mobile.android.ui.im.activity.CompanyAndGroupActivity;
+import com.ixrarel.mobile.android.ui.im.activity.MucListJGGroupActivity;
+import com.ixrarel.mobile.android.config.MapConstants;
+import com.ixrarel.mobile.android.ui.person.activity.PFListActivity;
 import com.ixrarel.mobile.android.ui.vcard.activity.MyVcardInfoActivity;
 import com.ixrarel.mobile.android.ui.message.activity.MessageList;
 import com.ixrarel.mobile.android.ui.mgt.AppsPage;
@@ -209,6 +213,20 @@ public class MainFrameTest {
         ((ViewGroup) controller.get().findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         android.widget.ListView entries = controller.get().findViewById(R.id.commlist_grid);
+        // all five entries show, each opens its screen: enterprise contacts, friends, groups, custom groups
+        assertEquals(5, entries.getChildCount());
+        Class<?>[] screens = {CompanyAndGroupActivity.class, PFListActivity.class, MucListJGGroupActivity.class, CompanyAndGroupActivity.class};
+        for (int i = 1; i < 5; i++) {
+            entries.performItemClick(entries.getChildAt(i), i, i);
+            Intent shown = TypedLogin.next((Class<? extends android.app.Activity>) screens[i - 1], 5);
+            String said = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+            // the groups open where the company's settings allow them, else their message says why
+            assertTrue("entry " + i + " opened nothing", shown != null || i == 3 && (controller.get().getString(R.string.IDS_JGGROUP_0021).equals(said)
+                    || controller.get().getString(R.string.IDS_JGGROUP_0022).equals(said)));
+            if (shown != null && i != 2 && i != 3) {
+                assertEquals(i == 1 ? "COMPANY" : "GROUP", shown.getStringExtra(MapConstants.orgTypeKey));
+            }
+        }
         entries.performItemClick(entries.getChildAt(0), 0, 0);
         ActivityController<CommOrgActivity> org = Robolectric.buildActivity(CommOrgActivity.class,
                 TypedLogin.next(CommOrgActivity.class, 5)).setup();
