@@ -40,6 +40,5 @@ public class ImLocContact extends MessageBase {
     public String sessor;
     public int sortIndex;
     public String unit;
-    public String userInfo;
     public String userName;
 }

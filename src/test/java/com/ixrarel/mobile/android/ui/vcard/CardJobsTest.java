@@ -32,7 +32,7 @@ import java.util.List;
 import standin.XmppStandIn;
 
 /**
- * From the typed login: the user's own card shows the name and account that the login stored; the signature edited
+ * From the typed login: the user's own card (the me tab's account row) shows the name and account that the login stored; the signature edited
  * (its screen opened by its Intent: nothing in this version opens it) goes to the chat server, its line breaks and
  * trailing blanks taken out. Another's card (otto's, seen by demo): the chat opened from it asks for otto's card, and
  * back on the card the signature that otto set shows.
@@ -49,10 +49,14 @@ public class CardJobsTest {
 
     @Test
     public void theOwnCardShowsTheNameAndAccountAndTheSignatureEditedIsSent() throws Exception {
-        opened.add(TypedLogin.as("lena", "lena2468"));
-        // the card as the friend screens open it (USERINFO: the user's jid)
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyVcardInfoActivity.class);
-        intent.putExtra("USERINFO", "1005@2001");
+        ActivityController<MainFrame> frame = TypedLogin.as("lena", "lena2468");
+        opened.add(frame);
+        // the me tab's account row opens the own card
+        ((android.view.ViewGroup) frame.get().findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        frame.get().findViewById(R.id.hset_rl_account).performClick();
+        Intent intent = TypedLogin.next(MyVcardInfoActivity.class, 5);
+        assertNotNull("the account row opened no card", intent);
         ActivityController<MyVcardInfoActivity> card = Robolectric.buildActivity(MyVcardInfoActivity.class, intent).setup();
         opened.add(card);
         assertEquals("lena", ((TextView) card.get().findViewById(R.id.vard_name_textview)).getText().toString());

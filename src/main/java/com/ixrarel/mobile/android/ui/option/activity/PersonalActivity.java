@@ -382,7 +382,7 @@ public class PersonalActivity extends MainFragment implements View.OnClickListen
       case com.ixrarel.mobile.android.ixrarel.R.id.hset_rl_account: {
         ImLocContact contact = UserSession.getInstance().getCurrentContact();
         Intent it = new Intent(getActivity(), MyVcardInfoActivity.class);
-        it.putExtra("USERINFO", contact.userInfo);
+        it.putExtra("USERINFO", contact.title);
         if (contact.companyInfo != null) {
           it.putExtra("COMPANYINFO", contact.companyInfo.data);
         }
