@@ -384,10 +384,10 @@ public class StringUtils {
         return buildInfo;
     }
 
-    /** The device's Android id; null when the device has none. */
+    /** The device's Android id; a new random one when the device has none. */
     public static String getDeviceId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return id == null || id.length() == 0 ? null : id;
+        return id == null || id.length() == 0 ? getFallbackId() : id;
     }
 
     /** A device id for a device that gives none: a new random UUID. */

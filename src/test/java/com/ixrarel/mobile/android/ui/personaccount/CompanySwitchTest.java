@@ -5,11 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixrarel.mobile.android.config.session.UserSession;
@@ -19,17 +18,12 @@ import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.personaccount.activity.PersonAccountActivity;
 import com.ixrarel.mobile.android.ui.personaccount.activity.PersonAccountSwitchPageActivity;
-import com.ixrarel.mobile.android.ac.codec.StringUtils;
-import com.ixrarel.mobile.apiframework.ApiSession;
-import com.ixrarel.mobile.apiframework.config.AppInfo;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -44,8 +38,8 @@ import standin.StandInServer;
 import standin.StartRoutes;
 import standin.XmppStandIn;
 
-/** From the typed login: the company switched (the account list's other company tapped, its login, its chat session and the
- * main frame); the personal account's page asks the gateway for the company invitations of the login's aid and lists them. */
+/** From the typed login, by taps (the me tab's switch entry): the company switched (the account list's other company tapped, its login, its chat session and the
+ * main frame); the personal account tapped, its page asks the gateway for the company invitations of the login's aid and lists them. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanySwitchTest {
 
@@ -80,25 +74,27 @@ public class CompanySwitchTest {
         return false;
     }
 
-    private <A extends android.app.Activity> A open(Class<A> screen, Intent intent) {
-        ActivityController<A> c = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    @Test
-    public void theOtherCompanyTappedIsLoggedInAndItsMainFrameOpens() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        opened.add(TypedLogin.as("twin", "twin1234"));
-        assertTrue("no chat session of the first company", waitFor(() -> chat.chatSessions().contains("1002@2001/mga")));
-
-        // the settings' switch entry opens the account list: the personal account, then the two companies
-        PersonAccountSwitchPageActivity page = open(PersonAccountSwitchPageActivity.class,
-                new Intent(app, PersonAccountSwitchPageActivity.class));
+    /** From the typed login as twin: the me tab's switch entry, the account list (the personal account, then the two companies) shown. */
+    private PersonAccountSwitchPageActivity accounts() throws Exception {
+        ActivityController<MainFrame> frame = TypedLogin.as("twin", "twin1234");
+        opened.add(frame);
+        ((ViewGroup) frame.get().findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        frame.get().findViewById(R.id.tv_text_oper).performClick();
+        PersonAccountSwitchPageActivity page = TypedLogin.open(opened, PersonAccountSwitchPageActivity.class,
+                TypedLogin.next(PersonAccountSwitchPageActivity.class, 5));
         RecyclerView rows = page.findViewById(R.id.pers_account_switch_rlview);
         assertTrue("no company rows", waitFor(() -> rows.getAdapter().getItemCount() == 4));
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
+        return page;
+    }
+
+    @Test
+    public void theOtherCompanyTappedIsLoggedInAndItsMainFrameOpens() throws Exception {
+        PersonAccountSwitchPageActivity page = accounts();
+        assertTrue("no chat session of the first company", waitFor(() -> chat.chatSessions().contains("1002@2001/mga")));
+        RecyclerView rows = page.findViewById(R.id.pers_account_switch_rlview);
         int second = -1;
         List<LoginInfo> accounts = UserSession.getInstance().getAccounts();
         for (int i = 0; i < accounts.size(); i++) {
@@ -126,18 +122,15 @@ public class CompanySwitchTest {
 
     @Test
     public void thePersonalAccountAsksTheCompaniesInvitationsOfItsAid() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // the gateway's requests are signed with the device's id, which the api client reads at the start (a device
-        // has one; Robolectric's has none)
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3e1f07c2a9b84d65");
-        AppInfo.deviceId = StringUtils.getDeviceId(app);
         // a company's invitation that the server keeps for twin's aid
         ScreensRoutes.INVITATIONS.put("a1002", Collections.singletonList(
                 new String[]{"3003", "Third Company", "lena", "Join us", String.valueOf(System.currentTimeMillis())}));
+        // the account list's personal account tapped: the account goes on as the person, its page opens
+        RecyclerView accounts = accounts().findViewById(R.id.pers_account_switch_rlview);
         int before = StandInServer.start().received.size();
-        opened.add(TypedLogin.as("twin", "twin1234"));
-        // the personal account's page, as the account list opens it once the account goes on as the person
-        PersonAccountActivity page = open(PersonAccountActivity.class, new Intent(app, PersonAccountActivity.class));
+        accounts.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        PersonAccountActivity page = TypedLogin.open(opened, PersonAccountActivity.class, TypedLogin.next(PersonAccountActivity.class, 10));
         // the page asks the gateway for the invitations of the account's aid (the new uid of the login's answer)
         StandInServer.Request asked = null;
         for (int i = 0; i < 100 && asked == null; i++) {
