@@ -16,7 +16,9 @@ import java.util.List;
  * 10105 once an apply to that user is kept; a value that is no user gets the user 10201 (not a user: invite by SMS)
  * with no jid. ApplyAddUser.json records the apply (source_jid, dest_jid, authen_info) in {@link #applies} and echoes
  * its jids. AdminUserList.json answers the admins kept for the company of the token's user ({@link #ADMINS}). All
- * three need a known MGT token (code 600).
+ * three need a known MGT token (code 600). SearchCorp.json (same token) pages through the companies whose name holds
+ * the sent value or whose id is it, of {@link #CORPS} and of the accounts' own ({@code StartRoutes.ACCOUNTS}), leaving
+ * out the ids sent as already listed: 10004 for the token user's own company, else 10100 (may be asked).
  * The gateway's person.account.invitation.list (at the platform address, or the mobile gateway's, in a session of it) answers the invitations that companies sent to the account
  * named by the request's aid (its new uid), kept in {@link #INVITATIONS}; an account with none gets an
  * empty list, a request without an aid code 1.
@@ -34,7 +36,11 @@ public final class ScreensRoutes implements StandInServer.Routes {
     /** The admins of each company (company id -> {jid, name, title}). */
     public static final java.util.Map<String, List<String[]>> ADMINS = new java.util.concurrent.ConcurrentHashMap<>();
 
+    /** The companies the server keeps besides its accounts' own: {cid, full name, area}. */
+    public static final List<String[]> CORPS = Collections.synchronizedList(new ArrayList<>());
+
     static {
+        CORPS.add(new String[]{"3003", "Third Company", "Hangzhou"});
         ADMINS.put("2001", new ArrayList<>(Collections.singletonList(new String[]{"1001@2001", "demo", "Administrator"})));
         USERS.add(new String[]{"ann@corp1", "Ann Lee", "13800000001", "corp1"});
         USERS.add(new String[]{"bob@corp2", "Bob Wu", "13800000002", "corp2"});
@@ -47,6 +53,7 @@ public final class ScreensRoutes implements StandInServer.Routes {
         server.route("POST /platform/", ScreensRoutes::platform);
         ApiRoutes.get().gatewayApis.put("person.account.invitation.list", (r, user) -> platform(r));
         server.route("POST /mgt/enc/AdminUserList.json", this::adminUserList);
+        server.route("POST /mgt/enc/SearchCorp.json", this::searchCorp);
     }
 
     // api=person.account.invitation.list&reqData=[{"aid"}] -> {"code":0, "value": {"code", "msg", "list": [...]}}
@@ -162,6 +169,62 @@ public final class ScreensRoutes implements StandInServer.Routes {
         }
         JsonObject body = new JsonObject();
         body.add("user_list", list);
+        out.add("body", body);
+        return StandInServer.Reply.json(out.toString());
+    }
+
+    // {"type","value","page_num","page_max","search_result_cids"} -> {"code", "body": {..., "total", "corp_list"}}
+    private StandInServer.Reply searchCorp(StandInServer.Request r) {
+        JsonObject out = envelope(r, "enc/SearchCorp");
+        if (out.get("code").getAsInt() != 0) {
+            return StandInServer.Reply.json(out.toString());
+        }
+        JsonObject in = r.bodyText().isEmpty() ? new JsonObject() : JsonParser.parseString(r.bodyText()).getAsJsonObject();
+        String key = str(in, "value").toLowerCase();
+        java.util.Set<String> listed = new java.util.HashSet<>();
+        if (in.has("search_result_cids") && in.get("search_result_cids").isJsonArray()) {
+            for (JsonElement e : in.getAsJsonArray("search_result_cids")) {
+                listed.add(e.getAsString());
+            }
+        }
+        String[] account = StartRoutes.ACCOUNTS.get(ApiRoutes.get().mgtTokens.get(r.query.get("token")));
+        String own = account != null ? account[1].replaceAll(".*@", "") : "";
+        java.util.Map<String, String[]> corps = new java.util.LinkedHashMap<>();
+        for (String[] a : StartRoutes.ACCOUNTS.values()) {
+            for (int i = 1; i + 1 < a.length; i += 2) {
+                corps.putIfAbsent(a[i].replaceAll(".*@", ""), new String[]{a[i].replaceAll(".*@", ""), a[i + 1], ""});
+            }
+        }
+        synchronized (CORPS) {
+            for (String[] c : CORPS) {
+                corps.putIfAbsent(c[0], c);
+            }
+        }
+        JsonArray found = new JsonArray();
+        for (String[] c : corps.values()) {
+            if (!key.isEmpty() && (c[1].toLowerCase().contains(key) || c[0].equals(key)) && !listed.contains(c[0])) {
+                JsonObject corp = new JsonObject();
+                corp.addProperty("cid", Long.parseLong(c[0]));
+                corp.addProperty("code", c[0]);
+                corp.addProperty("full_name", c[1]);
+                corp.addProperty("short_name", c[1]);
+                corp.addProperty("area", c[2]);
+                corp.addProperty("requestStatus", c[0].equals(own) ? 10004 : 10100);
+                found.add(corp);
+            }
+        }
+        int max = in.has("page_max") && in.get("page_max").getAsInt() > 0 ? in.get("page_max").getAsInt() : 20;
+        JsonArray page = new JsonArray();
+        for (int i = 0; i < Math.min(max, found.size()); i++) {
+            page.add(found.get(i));
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("type", in.has("type") ? in.get("type").getAsInt() : 0);
+        body.addProperty("value", str(in, "value"));
+        body.addProperty("page_num", in.has("page_num") ? in.get("page_num").getAsInt() : 1);
+        body.addProperty("page_max", max);
+        body.addProperty("total", listed.size() + found.size());
+        body.add("corp_list", page);
         out.add("body", body);
         return StandInServer.Reply.json(out.toString());
     }

@@ -1,18 +1,29 @@
 package com.ixrarel.mobile.android.ui.enc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.Manifest;
+import android.provider.ContactsContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.ixrarel.cache.model.ContactItem;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.start.TypedLogin;
+import com.ixrarel.mobile.android.ui.enc.activity.AddEncActivity;
+import com.ixrarel.mobile.android.ui.enc.activity.CropResultListActivity;
 import com.ixrarel.mobile.android.ui.enc.activity.EncAddCropOrUserActivity;
+import com.ixrarel.mobile.android.ui.enc.activity.EncContactListActivity;
+import com.ixrarel.mobile.android.ui.enc.activity.EncSearchCropActivity;
+import com.ixrarel.mobile.android.ui.im.activity.CompanyAndGroupActivity;
+import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
+import com.ixrarel.mobile.android.ui.person.MatchContactTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,10 +42,10 @@ import standin.ScreensRoutes;
 import standin.StandInServer;
 
 /**
- * From the typed login (otto; its management login gives the enterprise contacts' service its token), an enterprise
- * contact found and added: a phone contact tapped in the enterprise contacts' list opens the add screen
- * (the list's Intent: the contact as "typeId"), which asks the server who holds that phone; the user found may be
- * asked, and the request typed goes to the server with the user's and the signed-in user's jids.
+ * From the typed login (otto; its management login gives the enterprise contacts' service its token), by taps: the
+ * contacts tab's enterprise contacts, its "+" (the add page). "Find contact": the phone's contacts, one tapped opens
+ * the add screen, which asks the server who holds that phone; the user found may be asked, and the request typed goes
+ * to the server with the user's and the signed-in user's jids. "Find company": the name typed finds the company.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EncSearchAddUserTest {
@@ -61,19 +72,45 @@ public class EncSearchAddUserTest {
         return paths.toString();
     }
 
+    /** The contacts tab's second entry (enterprise contacts), its "+": the add page. */
+    private AddEncActivity addPage() throws Exception {
+        ActivityController<MainFrame> frame = TypedLogin.as("otto", "otto1357");
+        opened.add(frame);
+        ((ViewGroup) frame.get().findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView entries = frame.get().findViewById(R.id.commlist_grid);
+        entries.performItemClick(entries.getChildAt(1), 1, 1);
+        CompanyAndGroupActivity companies = TypedLogin.open(opened, CompanyAndGroupActivity.class, TypedLogin.next(CompanyAndGroupActivity.class, 5));
+        companies.findViewById(R.id.title_button_oper).performClick();
+        return TypedLogin.open(opened, AddEncActivity.class, TypedLogin.next(AddEncActivity.class, 5));
+    }
+
     @Test
     public void aPhoneContactFoundIsAskedWithTheRequestTyped() throws Exception {
-        opened.add(TypedLogin.as("otto", "otto1357"));
-        ContactItem contact = new ContactItem();
-        contact.key = "Ann Lee";
-        contact.value = "13800000001";
-        contact.type = 1;
-        contact.status = 2;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EncAddCropOrUserActivity.class);
-        intent.putExtra("typeId", contact);
-        ActivityController<EncAddCropOrUserActivity> screen = Robolectric.buildActivity(EncAddCropOrUserActivity.class, intent).setup();
-        opened.add(screen);
-        EncAddCropOrUserActivity add = screen.get();
+        AddEncActivity page = addPage();
+        // the device's contacts, one of them a user the server knows
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(MatchContactTest.Contacts.class, ContactsContract.AUTHORITY);
+        ScreensRoutes.USERS.add(new String[]{"dan@corp4", "Dan Ma", "13700000001", "corp4"});
+        // "find contact": the phone's contacts, the one tapped opens the add screen
+        page.findViewById(R.id.layout_find_peop).performClick();
+        EncContactListActivity list = TypedLogin.open(opened, EncContactListActivity.class, TypedLogin.next(EncContactListActivity.class, 5));
+        ListView rows = list.findViewById(R.id.enccontactlist_listview);
+        View dan = null;
+        for (int i = 0; i < 100 && dan == null; i++) {
+            ShadowLooper.idleMainLooper();
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 1920);
+            for (int c = 0; c < rows.getChildCount(); c++) {
+                if (texts(rows.getChildAt(c)).contains("Dan")) {
+                    dan = rows.getChildAt(c);
+                }
+            }
+            Thread.sleep(50);
+        }
+        assertNotNull("the contact is not listed", dan);
+        dan.performClick();
+        EncAddCropOrUserActivity add = TypedLogin.open(opened, EncAddCropOrUserActivity.class, TypedLogin.next(EncAddCropOrUserActivity.class, 5));
 
         // the server's answer: a user who may be asked (the request box and the apply button)
         View commit = add.findViewById(R.id.encaddcroporuser_btn_commit);
@@ -97,10 +134,41 @@ public class EncSearchAddUserTest {
         assertEquals("the apply did not reach the server", before + 1, ScreensRoutes.applies.size());
         JsonObject sent = ScreensRoutes.applies.get(before);
         assertEquals("1006@2001", sent.get("source_jid").getAsString());
-        assertEquals("ann@corp1", sent.get("dest_jid").getAsString());
+        assertEquals("dan@corp4", sent.get("dest_jid").getAsString());
         assertEquals("otto of the stand-in", sent.get("authen_info").getAsString());
         // answered: the screen closes with "applied" (3) for the list
         assertTrue(add.isFinishing());
         assertEquals("3", shadowOf(add).getResultIntent().getStringExtra("value"));
+    }
+
+    @Test
+    public void aCompanySearchedIsListed() throws Exception {
+        AddEncActivity page = addPage();
+        page.findViewById(R.id.layout_find_company).performClick();
+        EncSearchCropActivity search = TypedLogin.open(opened, EncSearchCropActivity.class, TypedLogin.next(EncSearchCropActivity.class, 5));
+        ((EditText) search.findViewById(R.id.encsearch_edittext)).setText(" third ");
+        search.findViewById(R.id.encsearch_button).performClick();
+        CropResultListActivity found = TypedLogin.open(opened, CropResultListActivity.class, TypedLogin.next(CropResultListActivity.class, 5));
+        ListView rows = found.findViewById(R.id.cropresult_listview);
+        List<String> listed = new ArrayList<>();
+        for (int i = 0; i < 100 && !listed.contains("Third Company"); i++) {
+            ShadowLooper.idleMainLooper();
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 1920);
+            listed = texts(rows);
+            Thread.sleep(50);
+        }
+        assertTrue("the company was not listed; the stand-in got " + received(), listed.contains("Third Company"));
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 }
