@@ -637,8 +637,8 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
             ContactDetail contact = matched != null && matched.containsKey(phone.getValue())
                     ? com.ixrarel.mobile.android.mapper.DataMapper.toMobileContact(matched.get(phone.getValue()))
                     : new ContactDetail();
-            contact.contactName = phone.getKey();
-            contact.mobile = phone.getValue();
+            contact.contactName = contact.senderName = phone.getKey();
+            contact.mobile = contact.sessionKey = phone.getValue();
             contact.time = phone.getTime();
             result.add(contact);
         }

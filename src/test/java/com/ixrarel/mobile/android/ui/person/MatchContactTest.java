@@ -104,9 +104,12 @@ public class MatchContactTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private XmppStandIn eim;
 
+    private ActivityController<com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame> frame;
+
     @Before
     public void login() throws Exception {
-        opened.add(TypedLogin.as("demo", "demo1234"));
+        frame = TypedLogin.as("demo", "demo1234");
+        opened.add(frame);
         eim = XmppStandIn.running();
         // the device: its contacts, its own number, the user's permissions granted when asked
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
@@ -129,8 +132,12 @@ public class MatchContactTest {
     @Test
     public void thePhonesContactsGoToTheServerAndItsMatchedUserIsShown() throws Exception {
         XmppStandIn.addFriendUser("u8@c8", "Cai Lin", null, "13912345678", null);
-        // the friend list (as the contacts page opens it), its "+": the add page
-        PFListActivity friends = open(PFListActivity.class, new Intent(RuntimeEnvironment.getApplication(), PFListActivity.class));
+        // the contacts tab's third entry (friends): the friend list, its "+": the add page
+        ((android.view.ViewGroup) frame.get().findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView entries = frame.get().findViewById(R.id.commlist_grid);
+        entries.performItemClick(entries.getChildAt(2), 2, 2);
+        PFListActivity friends = open(PFListActivity.class, TypedLogin.next(PFListActivity.class, 5));
         openClickGuard();
         friends.findViewById(R.id.title_button_oper).performClick();
         PFAddFriendActivity add = open(PFAddFriendActivity.class, TypedLogin.next(PFAddFriendActivity.class, 5));
@@ -168,6 +175,20 @@ public class MatchContactTest {
         // the user found may be asked to be a friend (level 1, another company): the row's "add" button
         assertEquals(match.getString(R.string.IDS_PERSONALFRIEND_052), status.getText().toString());
         assertTrue(status.isClickable());
+
+        // the match screen's search: letters of a contact's name find that contact
+        openClickGuard();
+        match.findViewById(R.id.search_item_ll).performClick();
+        com.ixrarel.mobile.android.ui.person.activity.PFSearchListActivity search = open(
+                com.ixrarel.mobile.android.ui.person.activity.PFSearchListActivity.class,
+                TypedLogin.next(com.ixrarel.mobile.android.ui.person.activity.PFSearchListActivity.class, 5));
+        ((android.widget.EditText) search.findViewById(R.id.searchuser_edittext)).setText("an");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView found = search.findViewById(R.id.search_listview_res);
+        found.measure(0, 0);
+        found.layout(0, 0, 1080, 1920);
+        assertEquals(1, found.getAdapter().getItemCount());
+        assertTrue(texts(found.findViewHolderForAdapterPosition(0).itemView).contains("Dan"));
         running.destroy();
     }
 
@@ -184,6 +205,17 @@ public class MatchContactTest {
             }
         }
         return null;
+    }
+
+    private static List<String> texts(android.view.View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 
     private <A extends android.app.Activity> A open(Class<A> screen, Intent intent) {
