@@ -1180,11 +1180,12 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     // ---- the local chats, groups and contacts ----
 
-    /** The chat roaming settings' "clear all messages": the single chat, muc and group messages kept on the device go. */
+    /** The chat roaming settings' "clear all messages": the single chat, muc and group messages kept on the device go (then 167). */
     public void refreshMessages() {
         ServiceLocator.getAttachmentStore().isEmpty();
         ServiceLocator.getScheduleStore().isEmptySchedule();
         ServiceLocator.getGroupStore().isDirty();
+        EventBus.getInstance().post((short) 167, null, 0, 0, null);
     }
 
     /** The user was logged out by another client: the contacts, companies, groups and chats held in memory go. */

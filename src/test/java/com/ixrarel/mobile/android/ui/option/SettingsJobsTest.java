@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -153,7 +154,16 @@ public class SettingsJobsTest {
         findable.setPressed(true);
         findable.performClick();
         assertNotNull(XmppStandIn.running().await("eicms:friend:setting update", 5000));
-        assertFalse(tap(settings, R.id.setting_chatlog, ChatRoamSettingActivity.class).isFinishing());
+        // chat roaming: clear all messages, its confirmation's OK; the waiting dialog goes once the messages went
+        ChatRoamSettingActivity roaming = tap(settings, R.id.setting_chatlog, ChatRoamSettingActivity.class);
+        roaming.findViewById(R.id.hset_rl_04).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.teldalin.campo.R.id.dialog_button_ok).performClick();
+        android.app.Dialog waiting = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 100 && waiting.isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertFalse("the clearing's waiting dialog stayed up", waiting.isShowing());
         About about = tap(settings, R.id.setting_about, About.class);
         ProductDynamicInfoActivity news = tap(about, R.id.about_tv_dynamic, ProductDynamicInfoActivity.class);
         assertTrue(news.findViewById(R.id.webview_product) instanceof JinWebview);
