@@ -18,7 +18,7 @@ import java.util.List;
  * its jids. AdminUserList.json answers the admins kept for the company of the token's user ({@link #ADMINS}). All
  * three need a known MGT token (code 600). SearchCorp.json (same token) pages through the companies whose name holds
  * the sent value or whose id is it, of {@link #CORPS} and of the accounts' own ({@code StartRoutes.ACCOUNTS}), leaving
- * out the ids sent as already listed: 10004 for the token user's own company, else 10100 (may be asked).
+ * out the ids sent as already listed: 10106 (shown as added) for the token user's own company, else 10100 (may be asked).
  * The gateway's person.account.invitation.list (at the platform address, or the mobile gateway's, in a session of it) answers the invitations that companies sent to the account
  * named by the request's aid (its new uid), kept in {@link #INVITATIONS}; an account with none gets an
  * empty list, a request without an aid code 1.
@@ -209,7 +209,7 @@ public final class ScreensRoutes implements StandInServer.Routes {
                 corp.addProperty("full_name", c[1]);
                 corp.addProperty("short_name", c[1]);
                 corp.addProperty("area", c[2]);
-                corp.addProperty("requestStatus", c[0].equals(own) ? 10004 : 10100);
+                corp.addProperty("requestStatus", c[0].equals(own) ? 10106 : 10100);
                 found.add(corp);
             }
         }
