@@ -637,8 +637,8 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
             ContactDetail contact = matched != null && matched.containsKey(phone.getValue())
                     ? com.ixrarel.mobile.android.mapper.DataMapper.toMobileContact(matched.get(phone.getValue()))
                     : new ContactDetail();
-            contact.contactName = phone.getKey();
-            contact.mobile = phone.getValue();
+            contact.contactName = contact.senderName = phone.getKey();
+            contact.mobile = contact.sessionKey = phone.getValue();
             contact.time = phone.getTime();
             result.add(contact);
         }
@@ -1180,11 +1180,12 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     // ---- the local chats, groups and contacts ----
 
-    /** The chat roaming settings' "clear all messages": the single chat, muc and group messages kept on the device go. */
+    /** The chat roaming settings' "clear all messages": the single chat, muc and group messages kept on the device go (then 167). */
     public void refreshMessages() {
         ServiceLocator.getAttachmentStore().isEmpty();
         ServiceLocator.getScheduleStore().isEmptySchedule();
         ServiceLocator.getGroupStore().isDirty();
+        EventBus.getInstance().post((short) 167, null, 0, 0, null);
     }
 
     /** The user was logged out by another client: the contacts, companies, groups and chats held in memory go. */
