@@ -218,9 +218,11 @@ public class UserSession {
         return info == null ? null : info.loginName;
     }
 
+    /** The login's name; until the login holds one, the name of the user's own contact (which the login then takes). */
     public String getUserName() {
         LoginInfo info = getLoginInfo();
-        return info == null ? null : info.name;
+        ImLocContact user = info == null || info.name != null ? null : getUser();
+        return user != null ? user.name : info == null ? null : info.name;
     }
 
     /** This device as one of the account's clients (the online devices screen): its client id from the login. */

@@ -1,7 +1,7 @@
 package com.ixrarel.mobile.android.ui.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.google.gson.JsonParser;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.login.activity.FeedbackActivity;
@@ -27,7 +28,7 @@ import standin.StartRoutes;
 /**
  * The feedback screen as a user reaches it after the typed login (me, settings, feedback): text of only spaces is
  * refused with the code's message and nothing is sent; a text reaches the management server, whose session the login
- * opened after the main login.
+ * opened after the main login, its first line the user's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
@@ -54,14 +55,18 @@ public class FeedbackActivityTest {
 
         text.setText("The list scrolls slowly");
         screen.findViewById(R.id.title_button_oper).performClick();
-        boolean sent = false;
-        for (int i = 0; i < 150 && !sent; i++) {
+        String sent = null;
+        for (int i = 0; i < 150 && sent == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
-            sent = StartRoutes.FEEDBACK.size() > before
-                    && StartRoutes.FEEDBACK.get(StartRoutes.FEEDBACK.size() - 1)[1].contains("The list scrolls slowly");
+            for (String[] feedback : StartRoutes.FEEDBACK.subList(before, StartRoutes.FEEDBACK.size())) {
+                String content = JsonParser.parseString(feedback[1]).getAsJsonObject().get("content").getAsString();
+                sent = content.endsWith("The list scrolls slowly") ? content : sent;
+            }
         }
-        assertTrue("the feedback did not reach the management server", sent);
+        assertNotNull("the feedback did not reach the management server", sent);
+        // its first line names the user, as the login's organisation gives the user's name
+        assertEquals("lena", sent.split("\r\n")[0]);
     }
 
     @After
