@@ -5,14 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ixrarel.mobile.android.config.MapClientHolder;
-import com.ixrarel.push.channel.PushChannelManager;
 import com.ixrarel.push.model.PushMessage;
 
 /**
  * The app's receiver of the push channels' broadcasts (action "com.ixrarel.push.receiver.jingoalreceiver"):
  * a "message" of the Ixrarel channel (client type 5) carries a PushMessage as JSON and arrives as one; the
- * vendor channels' messages arrive as their text: a tapped Xiaomi (3) or Huawei (6) notification, GeTui's
- * pass-through data; a "command" brings its type and result.
+ * vendor channels' messages arrive as their text: a tapped Xiaomi (3), Huawei or GeTui (6) notification; a "command"
+ * brings its type and result.
  */
 public abstract class BasePushReceiver extends BroadcastReceiver {
 
@@ -32,11 +31,11 @@ public abstract class BasePushReceiver extends BroadcastReceiver {
             int clientType = intent.getIntExtra("push_client_type", 0);
             if (clientType == 5) {
                 onNotificationArrived(context, MapClientHolder.getInstance().fromJson(content, PushMessage.class));
-            } else if (clientType == 3 || (clientType == 6 && PushChannelManager.getChannelType(context) == 6)) {
-                // Xiaomi's and Huawei's own notifications: their SDKs show them and forward only the tap
+            } else if (clientType == 3 || clientType == 6) {
+                // Xiaomi's, Huawei's and GeTui's (which forwards as Huawei's type, 6): their SDKs show the
+                // notification and forward only the tap
                 onNotificationClicked(context, content);
             } else {
-                // GeTui's pass-through data (forwarded as type 6 too while its channel, 2, is in force)
                 onMessageReceived(context, content);
             }
         } else if ("command".equals(type)) {
