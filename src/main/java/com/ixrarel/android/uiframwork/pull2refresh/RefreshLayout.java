@@ -1,6 +1,7 @@
 package com.ixrarel.android.uiframwork.pull2refresh;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -137,7 +138,19 @@ public class RefreshLayout extends PtrFrameLayout {
     private boolean canPull() {
         View content = content();
         return isEnabled() && refreshEnabled && handler != null && status != PTR_STATUS_LOADING
-                && status != PTR_STATUS_COMPLETE && content != null && !content.canScrollVertically(-1);
+                && status != PTR_STATUS_COMPLETE && content != null && atTop(content);
+    }
+
+    /**
+     * The content shows its start: a list its first item at its top (a list's scroll offset is an estimate, which an
+     * empty first row, as the apps page's banner without adverts, puts past the top).
+     */
+    private static boolean atTop(View content) {
+        if (content instanceof RecyclerView && ((RecyclerView) content).getChildCount() > 0) {
+            RecyclerView list = (RecyclerView) content;
+            return list.getChildAdapterPosition(list.getChildAt(0)) == 0 && list.getChildAt(0).getTop() >= list.getPaddingTop();
+        }
+        return !content.canScrollVertically(-1);
     }
 
     @Override
