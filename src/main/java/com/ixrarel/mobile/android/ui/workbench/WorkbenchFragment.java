@@ -1151,6 +1151,12 @@ public class WorkbenchFragment extends BaseMainFragment {
     } else {
       keepRunning = false;
     }
+    if (cordovaInterface.getActivity() == null) {
+      // Cordova 10 loads a page through its interface's androidx activity, which the support-library host is not:
+      // its engine loads the page
+      cordovaWebView.getEngine().loadUrl(url, true);
+      return;
+    }
     cordovaWebView.loadUrlIntoView(url, true);
   }
 
