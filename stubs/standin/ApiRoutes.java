@@ -74,9 +74,8 @@ public final class ApiRoutes implements StandInServer.Routes {
         mgtTokens.put(token, name);
         out.addProperty("error_code", 0);
         out.addProperty("token", token);
-        // a jid of the account stand-in logs in as itself; the management site is this server's
-        boolean jid = StartRoutes.ACCOUNTS.values().stream().anyMatch(a -> a[1].equals(name));
-        out.addProperty("jid", jid ? name : name + "@" + (Math.abs(name.hashCode()) % 1000));
+        // an account of the account stand-in is its jid (a jid logs in as itself); the management site is this server's
+        out.addProperty("jid", WorklogRoutes.jidOf(name));
         out.addProperty("account", name);
         out.addProperty("mgtsite", StandInServer.start().baseUrl() + "mgt");
         out.addProperty("token_duration", 1800000L);
@@ -121,8 +120,9 @@ public final class ApiRoutes implements StandInServer.Routes {
                 value.addProperty("code", 0);
                 value.addProperty("msession", session);
                 JsonObject user = new JsonObject();
-                user.addProperty("userId", String.valueOf(Math.abs(name.hashCode()) % 100000));
-                user.addProperty("companyId", String.valueOf(Math.abs(name.hashCode()) % 1000));
+                String[] ids = ids(name);
+                user.addProperty("userId", ids[0]);
+                user.addProperty("companyId", ids[1]);
                 user.addProperty("userName", name);
                 value.add("user", user);
             }
@@ -138,6 +138,22 @@ public final class ApiRoutes implements StandInServer.Routes {
         }
         if (api != null && gatewayApis.containsKey(api)) return gatewayApis.get(api).apply(r, mgwSessions.get(sid));
         return noSuchCall("gateway stand-in: no route for api " + api, out);
+    }
+
+    /**
+     * The ids {uid, cid} of a login name: the account server's account's (StartRoutes.ACCOUNTS; a further company's
+     * login "name@cid" that company's), a jid's own, else made from the name (an account the stand-in does not hold).
+     */
+    public static String[] ids(String name) {
+        int at = name.indexOf('@');
+        String[] account = StartRoutes.ACCOUNTS.get(at < 0 ? name : name.substring(0, at));
+        for (int i = 1; account != null && i < account.length; i += 2) {
+            if (at < 0 || account[i].endsWith(name.substring(at))) return account[i].split("@");
+        }
+        if (StartRoutes.ACCOUNTS.values().stream().anyMatch(a -> java.util.Arrays.asList(a).contains(name))) {
+            return name.split("@");
+        }
+        return new String[]{String.valueOf(Math.abs(name.hashCode()) % 100000), String.valueOf(Math.abs(name.hashCode()) % 1000)};
     }
 
     // A call that no part's route answers is an error (404), as the server has no such call; logged on stderr.

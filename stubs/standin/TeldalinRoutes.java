@@ -120,7 +120,7 @@ public final class TeldalinRoutes implements StandInServer.Routes {
 
     /** The user's company, as the gateway's login (ApiRoutes) answers it for the name. */
     private static String company(String user) {
-        return String.valueOf(Math.abs(user.hashCode()) % 1000);
+        return ApiRoutes.ids(user)[1];
     }
 
     private static JsonArray table(String[][] rows, String childKey) {
