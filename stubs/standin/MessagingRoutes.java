@@ -11,7 +11,8 @@ import com.google.gson.JsonParser;
  * the whole list and its version, one that holds the current version an empty list; each channel's image names the
  * screen type that the request gives.
  * The configuration server's address list (POST /config/addr/GetUrlList.json {"ver"}): the addresses of the servers
- * that run beside this one, as they run (the message system's websocket end, msgsystem-ws: {@link PushSocketStandIn});
+ * that run beside this one, as they run (the message system's websocket end, msgsystem-ws: {@link PushSocketStandIn};
+ * the help document, help-site, on this server);
  * a request that holds the list's version gets none.
  */
 public final class MessagingRoutes implements StandInServer.Routes {
@@ -77,11 +78,17 @@ public final class MessagingRoutes implements StandInServer.Routes {
             JsonObject url = new JsonObject();
             url.addProperty("key", "msgsystem-ws");
             url.addProperty("url", PushSocketStandIn.startServer().url());
+            // the help document (help-site): this server's help page
+            JsonObject help = new JsonObject();
+            help.addProperty("key", "help-site");
+            help.addProperty("url", server.baseUrl() + "help/index.html");
             JsonArray urls = new JsonArray();
             urls.add(url);
+            urls.add(help);
             JsonObject out = new JsonObject();
             out.addProperty("ver", Integer.toHexString(urls.toString().hashCode()));
             url.addProperty("ver", out.get("ver").getAsString());
+            help.addProperty("ver", out.get("ver").getAsString());
             JsonObject in = JsonParser.parseString(r.bodyText().isEmpty() ? "{}" : r.bodyText()).getAsJsonObject();
             out.add("urls", in.has("ver") && out.get("ver").equals(in.get("ver")) ? new JsonArray() : urls);
             return StandInServer.Reply.json(out.toString());

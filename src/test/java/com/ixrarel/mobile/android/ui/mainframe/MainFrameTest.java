@@ -7,13 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.webkit.WebView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixrarel.android.uiframwork.infinitIndicator.InfiniteIndicatorLayout;
-import com.ixrarel.android.uiframwork.pull2refresh.RefreshLayout;
+import com.teldalin.campo.WebUrlUtils;
+import com.teldalin.campo.page.preset.PresetPages;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
@@ -34,7 +38,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -48,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.StandInServer;
 import standin.XmppStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,13 +66,17 @@ import org.robolectric.android.controller.ActivityController;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The main frame after a typed login: it stays open with its five tabs and its first page, the workbench.
+ * The main frame after a typed login: it stays open with its five tabs and its first page, the workbench (its portal
+ * page from the stand-in's web host); the apps page pulled down by a finger asks the channel list again; the config
+ * service's address list is kept with its help document; every request that names the account names its own ids.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainFrameTest {
 
     @Test
     public void theTypedLoginOpensTheMainFrameWithItsTabs() throws Exception {
+        StandInServer server = TypedLogin.standIns();
+        int sent = server.received.size();
         ActivityController<MainFrame> controller = TypedLogin.as("lena", "lena2468");
         MainFrame frame = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -78,6 +91,12 @@ public class MainFrameTest {
         assertNotNull("no page shown", shown);
         assertEquals(WorkbenchFragment.class, shown.getClass());
         assertTrue(tabs.getChildAt(4).isSelected());
+        // its portal page (web module 3001) from the stand-in's web host
+        WebView portal = (WebView) shown.getView().findViewById(com.prilaria.R.id.web);
+        String portalPage = WebUrlUtils.resolvePageUrl(PresetPages.PORTAL_3001);
+        assertTrue(portalPage, portalPage.startsWith(server.baseUrl()));
+        assertTrue("the workbench shows no page",
+                waitFor(() -> String.valueOf(shadowOf(portal).getLastLoadedUrl()).startsWith(portalPage)));
 
         // each tab shows its page: messages, contacts (the company's people), apps (the company's), me
         Class<?>[] pages = {MessageList.class, CommActivity.class, MoreApp.class, PersonalActivity.class};
@@ -100,7 +119,9 @@ public class MainFrameTest {
             if (i == 2) {
                 // the apps below the banner; pulled down, the page asks for them again and shows them still
                 AppsPage.listed(frame, 105);
-                ((RefreshLayout) page.getView().findViewById(R.id.swipe_refresh_widget)).autoRefresh();
+                int asked = channelLists(server);
+                pullDown(page.getView().findViewById(R.id.swipe_refresh_widget));
+                assertTrue("the pull asked no channel list", waitFor(() -> channelLists(server) > asked));
                 shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
                 AppsPage.listed(frame, 105);
                 RecyclerView apps = (RecyclerView) page.getView().findViewById(R.id.recycler_view);
@@ -114,6 +135,18 @@ public class MainFrameTest {
         }
         for (Fragment page : frame.getSupportFragmentManager().getFragments()) {
             assertEquals(page.getClass().getSimpleName(), page instanceof CommActivity, !page.isHidden());
+        }
+        // the config service's address list applied and kept with its help document
+        File kept = new File(frame.getFilesDir(), "IxrarelMUrlConfigValueFile.json");
+        assertTrue("the address list was not kept", waitFor(() -> kept.exists()));
+        assertTrue(new String(Files.readAllBytes(kept.toPath())).contains(server.baseUrl() + "help/"));
+        // every request that names the account names its own ids (lena: 1005@2001)
+        for (StandInServer.Request r : new ArrayList<>(server.received.subList(sent, server.received.size()))) {
+            for (Map<String, String> named : Arrays.asList(r.query, r.form())) {
+                if (named.containsKey("uid") || named.containsKey("cid")) {
+                    assertEquals(r.path + "?" + r.rawQuery, "1005/2001", named.get("uid") + "/" + named.get("cid"));
+                }
+            }
         }
 
         // a friend request's confirm screen names the user, whose contact it reads by the account's jid
@@ -237,6 +270,25 @@ public class MainFrameTest {
         assertEquals("1005@2001", TypedLogin.next(MyVcardInfoActivity.class, 5).getStringExtra("USERINFO"));
         org.pause().stop().destroy();
         controller.pause().stop().destroy();
+    }
+
+    /** The channel lists that the server was asked for. */
+    private static int channelLists(StandInServer server) {
+        int asked = 0;
+        for (StandInServer.Request r : new ArrayList<>(server.received)) {
+            asked += r.path.endsWith("/channel/GetChannelDetailRequest.json") ? 1 : 0;
+        }
+        return asked;
+    }
+
+    /** A finger put on the view, drawn down and lifted. */
+    private static void pullDown(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        for (int y = 120; y <= 1000; y += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 200, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 1020, MotionEvent.ACTION_UP, 200, 1000, 0));
     }
 
     private static List<String> texts(View view) {
