@@ -39,7 +39,6 @@ public class DownloadBlock {
      * Where this block's record sits in the record file.
      */
     private long recordPosition;
-    private boolean firstBlock;
 
     /**
      * downloaded counts bytes from start, so the next byte to fetch is at start + downloaded.
@@ -143,12 +142,13 @@ public class DownloadBlock {
         this.recordPosition = recordPosition;
     }
 
+    /** The first block (from byte 0) takes a whole answer (200) of a server that sends no ranges. */
     public boolean isFirstBlock() {
-        return firstBlock;
+        return acceptRanges;
     }
 
     public void setFirstBlock(boolean firstBlock) {
-        this.firstBlock = firstBlock;
+        this.acceptRanges = firstBlock;
     }
 
     public void setFinished(boolean finished) {
