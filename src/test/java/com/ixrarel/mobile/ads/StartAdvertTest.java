@@ -104,18 +104,20 @@ public class StartAdvertTest {
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
         assertEquals(-1, shadowOf(image.getDrawable()).getCreatedFromResId());
         assertEquals(14, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
-        // its showing reaches the data-collect server
-        boolean reported = false;
-        for (int i = 0; i < 50 && !reported; i++) {
+        // its showing, and its closing when its time is up, reach the data-collect server
+        java.util.Set<String> reported = new java.util.HashSet<>();
+        for (int i = 0; i < 50 && reported.size() < 2; i++) {
             idle(1);
             for (JsonObject batch : ServicesRoutes.STATS) {
                 for (JsonElement record : batch.getAsJsonArray("records")) {
                     JsonObject r = record.getAsJsonObject();
-                    reported |= String.valueOf(r.get("event_id")).equals("\"ad_open\"")
-                            && String.valueOf(r.get("event_param1")).equals("\"ad-31\"");
+                    if (String.valueOf(r.get("event_param1")).equals("\"ad-31\"")) {
+                        reported.add(String.valueOf(r.get("event_id")));
+                    }
                 }
             }
         }
-        assertTrue(ServicesRoutes.STATS.toString(), reported);
+        assertEquals(ServicesRoutes.STATS.toString(), new java.util.HashSet<>(java.util.Arrays.asList("\"ad_open\"",
+                "\"ad_close_timeout\"")), reported);
     }
 }
