@@ -78,7 +78,7 @@ public final class MessagingRoutes implements StandInServer.Routes {
             JsonObject url = new JsonObject();
             url.addProperty("key", "msgsystem-ws");
             url.addProperty("url", PushSocketStandIn.startServer().url());
-            // the help document (help-site): this server's help page
+            // the help document (help-site): its address on this server (no route serves a page there)
             JsonObject help = new JsonObject();
             help.addProperty("key", "help-site");
             help.addProperty("url", server.baseUrl() + "help/index.html");
