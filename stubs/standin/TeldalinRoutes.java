@@ -35,7 +35,8 @@ import java.util.Map;
  * the enterprise screens list for the user's company, ScreensRoutes.ADMINS); checkEcircleAuth gives eauth 1 for a user
  * of a company that the server keeps (with its administrators), 0 otherwise; initDynamic is taken for a signed-in
  * session; getCompanyLogo ({cid}) gives the company's logo (a PNG, Base64 under "img"), made once for each company that
- * a signed-in session belongs to and kept (its colour drawn from the company id), code 3 for another company.
+ * a signed-in session belongs to or the server keeps (ScreensRoutes.CORPS) and kept (its colour drawn from the company
+ * id), code 3 for another company.
  */
 public final class TeldalinRoutes implements StandInServer.Routes {
 
@@ -293,7 +294,8 @@ public final class TeldalinRoutes implements StandInServer.Routes {
     // getCompanyLogo {cid} -> {img}: the logo of a company that a signed-in session belongs to
     private static StandInServer.Reply companyLogo(StandInServer.Request r, String user) throws Exception {
         String cid = text(body(r), "cid");
-        if (cid == null || !ApiRoutes.get().mgwSessions.values().stream().anyMatch(u -> company(u).equals(cid))) {
+        if (cid == null || !ApiRoutes.get().mgwSessions.values().stream().anyMatch(u -> company(u).equals(cid))
+                && ScreensRoutes.CORPS.stream().noneMatch(c -> c[0].equals(cid))) {
             return refused(3);
         }
         if (!LOGOS.containsKey(cid)) {

@@ -210,11 +210,8 @@ public class ECircleFeedTest {
     @Test
     public void theCompaniesLogosAreShownOnThePage() throws Exception {
         listTheFeed(1, "cbList");
-        // the page shows the logo of the user's company and of a colleague's (lena's, as her gateway login names it)
-        String form = "api=mobile.common.login&reqData=" + java.net.URLEncoder.encode(
-                "[{\"loginName\":\"lena\",\"passwd\":\"lena2468\"}]", "UTF-8");
-        String other = new JSONObject(post("mgw/", null, "application/x-www-form-urlencoded", form))
-                .getJSONObject("value").getJSONObject("user").getString("companyId");
+        // the page shows the logo of the user's company and of another company that the server keeps
+        String other = standin.ScreensRoutes.CORPS.get(0)[0];
         Bitmap own = logo(ApiSession.getLoginUser().getCid(), "CPEnterCircle1");
         Bitmap colleagues = logo(other, "CPEnterCircle2");
         assertTrue(own.getPixel(0, 0) != colleagues.getPixel(0, 0));
