@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
-import com.ixrarel.mobile.android.config.UrlConfigManager;
 import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.ixrarel.R;
@@ -36,7 +35,7 @@ import standin.XmppStandIn;
 
 /**
  * A test's start from the typed login, as a user's first start runs: the stand-ins (server, chat server) started
- * and the URL settings pointed at them, the launcher (LoginShow) of the manifest's Application, its privacy terms
+ * where the shipped URL settings point, the launcher (LoginShow) of the manifest's Application, its privacy terms
  * agreed, the guide's login button, the account typed into LoginActivity and its login button clicked.
  * <ul>
  * <li>{@link #as(String, String)} logs in (an account of {@code standin.StartRoutes.ACCOUNTS}: demo/demo1234,
@@ -65,11 +64,7 @@ public final class TypedLogin {
         }
         StandInServer server = StandInServer.start();
         XmppStandIn.start();
-        // the account server and the company's servers are the stand-in's (also when another test started it elsewhere)
-        UrlConfigManager.getInstance().getUrlConfig().getUrls().setJanusUrl(server.baseUrl());
-        List<String> control = UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getControlUrls();
-        control.clear();
-        control.add(server.baseUrl() + "logincheck/");
+        // the shipped URL settings name the stand-in's port for every server (the account server at janus/)
         return server;
     }
 

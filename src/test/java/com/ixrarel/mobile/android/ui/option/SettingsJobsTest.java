@@ -48,7 +48,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.StandInServer;
 import standin.XmppStandIn;
 
 /**
@@ -101,10 +100,7 @@ public class SettingsJobsTest {
     public void eachSettingsRowOpensItsScreenAndAChangeReachesItsPlace() throws Exception {
         SettingsActivity settings = settings();
         // the push registration of the login started the message system's service; the system runs it, and its
-        // subscription hands the push token to the app ("command_register"); the gateway's sign call is the janus'
-        StandInServer server = StandInServer.start();
-        UrlConfigManager.getInstance().getUrlConfig().getUrls().setJanusUrl(server.baseUrl() + "janus");
-        standin.PushSocketStandIn.startServer();
+        // subscription hands the push token to the app ("command_register"): signed at the shipped settings' janus/
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (service != null && !IxrarelMsgSystemService.class.getName().equals(service.getComponent().getClassName())) {
             service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
