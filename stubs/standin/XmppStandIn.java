@@ -30,8 +30,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * stand-in (StartRoutes) issued, for its account's jid; the resource's bind and the session; its pings (eicms:ping).
  * It carries the chat messages to the addressee's sessions, or keeps them for a user who is offline until the history
  * poll of their next login (eicms:history poll_last_dialog) hands them over; and answers the chat's iqs from what it
- * holds: the users of the account stand-in and those added ({@link #addFriendUser}), friends and friend requests, the
- * privacy setting, signatures, groups and their members, the group settings and permissions it serves (gconf, perm),
+ * holds: the users of the account stand-in and those added ({@link #addFriendUser}), friends and friend requests (a
+ * request, its accept and a friend added are told to the user concerned: a message with x eicms:friend:event), the
+ * privacy settings, the companies in contact and the users' own groups ({@link #addPartner}, {@link #addCustomGroup}), signatures, groups and their members, the group settings and permissions it serves (gconf, perm),
  * revokes (the peer is told), file tasks (ImRoutes); the discussion rooms (muc) that its users make by joining a room of a
  * new name, with the members they invite, to whom it carries the room's messages (type 'groupchat'). An iq it
  * can't compute gets an error answer (feature-not-implemented).
@@ -130,9 +131,12 @@ public final class XmppStandIn {
     static final Map<String, String[]> FRIEND_USERS = new ConcurrentHashMap<>();
     /** Friends (bare jid -> its friends' bare jids) and friend requests (asked -> who asked). */
     static final Map<String, Set<String>> FRIENDS = new ConcurrentHashMap<>(), REQUESTS = new ConcurrentHashMap<>();
-    /** Signatures, the privacy setting (may be found: "1") and the read marks ("jid action" -> message id), by bare jid. */
+    /**
+     * Signatures, the privacy settings (may be found by the mobile: "1"; others' requests need an accept: "1", as
+     * unset) and the read marks ("jid action" -> message id), by bare jid.
+     */
     static final Map<String, String> SIGNS = new ConcurrentHashMap<>(), FOUND_BY_MOBILE = new ConcurrentHashMap<>(),
-            READ = new ConcurrentHashMap<>();
+            VERIFY = new ConcurrentHashMap<>(), READ = new ConcurrentHashMap<>();
     /**
      * The groups created here, by id: each its members (bare jid to role: "owner", "admin", "member") in the order
      * they came in: the creator as owner and the users named at the creation, then whoever accepts an invitation.
@@ -146,6 +150,25 @@ public final class XmppStandIn {
      * those who joined or were invited.
      */
     static final Map<String, Set<String>> ROOMS = new ConcurrentHashMap<>();
+    /**
+     * The companies in contact with a company (company id -> partner company id -> its name: both ways, see
+     * {@link #addPartner}) and the users' own groups (bare jid -> group name -> its members' bare jids).
+     */
+    static final Map<String, Map<String, String>> PARTNERS = new ConcurrentHashMap<>();
+    static final Map<String, Map<String, Set<String>>> CUSTOM_GROUPS = new ConcurrentHashMap<>();
+
+    /** Two companies in contact (each lists the other among its partner companies). */
+    public static void addPartner(String cid, String name, String otherCid, String otherName) {
+        PARTNERS.computeIfAbsent(cid, k -> java.util.Collections.synchronizedMap(new LinkedHashMap<>())).put(otherCid, otherName);
+        PARTNERS.computeIfAbsent(otherCid, k -> java.util.Collections.synchronizedMap(new LinkedHashMap<>())).put(cid, name);
+    }
+
+    /** A group of the user's own (bare jid) with the members named (bare jids). */
+    public static void addCustomGroup(String jid, String name, String... members) {
+        CUSTOM_GROUPS.computeIfAbsent(jid, k -> java.util.Collections.synchronizedMap(new LinkedHashMap<>()))
+                .put(name, new java.util.LinkedHashSet<>(java.util.Arrays.asList(members)));
+    }
+
     /** The server's settings: how long a sender may revoke a message (seconds; 0: no revokes). */
     static volatile int revokeSeconds = 600;
 
@@ -231,6 +254,11 @@ public final class XmppStandIn {
     /** The stand-in when it runs, else null. */
     public static synchronized XmppStandIn running() {
         return instance;
+    }
+
+    /** Whether a chat client of that user (bare jid) is connected. */
+    public boolean chatConnected(String jid) {
+        return sessions.stream().anyMatch(s -> jid.equals(s.chatJid));
     }
 
     /** The full jids (jid/resource) of the chat sessions started, oldest first. */
@@ -352,6 +380,18 @@ public final class XmppStandIn {
                 || FRIEND_USERS.values().stream().anyMatch(u -> u[0].equals(jid));
     }
 
+    /**
+     * A friend event for a user (to): a request, its accept or a friend added (action), about the user who did it
+     * (who), with the request's text; the version of the user's friend list (its size) before and after it.
+     */
+    private String friendEvent(String who, String action, String to, String desc) {
+        int after = FRIENDS.getOrDefault(to, Set.of()).size(), before = action.equals("request") ? after : after - 1;
+        return "<message from='" + esc(who) + "' to='" + esc(to) + "' type='headline' t='" + System.currentTimeMillis()
+                + "'><x xmlns='eicms:friend:event'><action type='" + action + "' id='f" + ids.incrementAndGet()
+                + "' session_id='" + before + "' session_key='" + after + "'/><user jid='" + esc(who) + "' name='"
+                + esc(nameOf(who)) + "' level='2'/>" + (desc == null ? "" : "<desc>" + esc(desc) + "</desc>") + "</x></message>";
+    }
+
     /** Hands a stanza to the chat sessions of a bare jid; kept for a user's next login when it has none. */
     private void carry(String to, String xml) {
         int count = 0;
@@ -467,6 +507,10 @@ public final class XmppStandIn {
                         message(s);
                     } else if ("presence".equals(s.name)) {
                         available = !"unavailable".equals(s.attr("type"));
+                        // a user coming online is handed the friend events kept for them (messages wait for the history poll)
+                        for (String m : available && chatJid != null ? offline.getOrDefault(chatJid, List.of()) : List.<String>of()) {
+                            if (m.contains("eicms:friend:event") && offline.get(chatJid).remove(m)) send(m);
+                        }
                         Stanza x = s.find("x");
                         if (chatJid != null && x != null && "eicms:u_sign".equals(x.attr("xmlns"))) {
                             SIGNS.put(chatJid, x.text("sign") == null ? "" : x.text("sign"));
@@ -577,7 +621,8 @@ public final class XmppStandIn {
                     List<String> kept = offline.remove(me);
                     StringBuilder items = new StringBuilder();
                     for (String m : kept == null ? List.<String>of() : kept) {
-                        items.append("<item type='chat' msg_num='1'>").append(m).append("</item>");
+                        // (a friend event is no dialog: only handed over)
+                        if (!m.contains("eicms:friend:event")) items.append("<item type='chat' msg_num='1'>").append(m).append("</item>");
                     }
                     send(head + query + "<list>" + items + "</list></query></iq>");
                     for (String m : kept == null ? List.<String>of() : kept) send(m);
@@ -716,14 +761,23 @@ public final class XmppStandIn {
                     if (what.equals("accept_request") && !REQUESTS.getOrDefault(me, Set.of()).remove(other)) {
                         return error(id, "cancel", "item-not-found");
                     }
+                    if (what.equals("add") && "1".equals(VERIFY.getOrDefault(other, "1"))) {
+                        // the user asked verifies requests (their setting): the asker sends a request with a text
+                        return head + query + "<code>6</code></query></iq>";
+                    }
                     if (what.equals("remove")) {
                         FRIENDS.getOrDefault(me, new java.util.HashSet<>()).remove(other);
                         FRIENDS.getOrDefault(other, new java.util.HashSet<>()).remove(me);
-                    } else if (what.equals("accept_request")) {
+                    } else if (what.equals("request")) {
+                        REQUESTS.computeIfAbsent(other, k -> ConcurrentHashMap.newKeySet()).add(me);
+                        // the user asked is told (now, or at their next login)
+                        carry(other, friendEvent(me, "request", other, q.text("desc")));
+                    } else {
+                        // accepted, or added where the user asked lets anyone add them: friends both ways, each told
                         FRIENDS.computeIfAbsent(me, k -> ConcurrentHashMap.newKeySet()).add(other);
                         FRIENDS.computeIfAbsent(other, k -> ConcurrentHashMap.newKeySet()).add(me);
-                    } else {
-                        REQUESTS.computeIfAbsent(other, k -> ConcurrentHashMap.newKeySet()).add(me);
+                        carry(other, friendEvent(me, what.equals("add") ? "add" : "accept_request", other, null));
+                        carry(me, friendEvent(other, "add", me, null));
                     }
                     return head + query + "</query></iq>";
                 }
@@ -735,12 +789,17 @@ public final class XmppStandIn {
                             .append("' level='2'/>"));
                     return head + query + "<version>" + friends.size() + "</version>" + items + "</query></iq>";
                 }
-                case "eicms:friend:setting update":
-                    FOUND_BY_MOBILE.put(me, q.text("can_found") == null ? "1" : q.text("can_found").trim());
+                case "eicms:friend:setting update": {
+                    // may others find the user by the mobile (by_mobile), and do their requests need the user's
+                    // accept (the kept setting that the client sends as the value)
+                    Stanza found = q.find("can_found");
+                    if (found != null && found.attr("by_mobile") != null) FOUND_BY_MOBILE.put(me, found.attr("by_mobile").trim());
+                    if (found != null && !found.text.trim().isEmpty()) VERIFY.put(me, found.text.trim());
                     return head + query + "</query></iq>";
+                }
                 case "eicms:friend:setting poll":
                     return head + query + "<setting search='" + esc(FOUND_BY_MOBILE.getOrDefault(me, "1"))
-                            + "' verify='1'/></query></iq>";
+                            + "' verify='" + esc(VERIFY.getOrDefault(me, "1")) + "'/></query></iq>";
                 case "eicms:ft create-task": {
                     // a chat file's task (ImRoutes keeps it): its place on the file server; an empty file is refused
                     String place = ImRoutes.createTask(q, me);
@@ -787,6 +846,40 @@ public final class XmppStandIn {
                     if (!known(who)) return error(id, "cancel", "item-not-found");
                     return head + query + "<vCard jid='" + esc(who) + "'><FN>" + esc(nameOf(who)) + "</FN><DESC>"
                             + esc(SIGNS.getOrDefault(who, "")) + "</DESC></vCard></query></iq>";
+                }
+                case "eicms:udef group-ver":
+                case "eicms:udef group-list": {
+                    // the user's own groups: their version (of names and members), or each with its id (its place),
+                    // name, version and member count
+                    Map<String, Set<String>> groups = new LinkedHashMap<>(CUSTOM_GROUPS.getOrDefault(me, Map.of()));
+                    if (s.action().endsWith("ver")) {
+                        return head + query + "<version>" + Integer.toHexString(groups.hashCode()) + "</version></query></iq>";
+                    }
+                    StringBuilder list = new StringBuilder();
+                    int n = 0;
+                    for (Map.Entry<String, Set<String>> g : groups.entrySet()) {
+                        list.append("<group id='u").append(++n).append("' name='").append(esc(g.getKey())).append("' ver='")
+                                .append(Integer.toHexString(g.getValue().hashCode())).append("' role='").append(g.getValue().size())
+                                .append("'/>");
+                    }
+                    return head + query + list + "</query></iq>";
+                }
+                case "eicms:un:list org-ver":
+                case "eicms:un:list org-list": {
+                    // the companies in contact with the user's: their version, or each with its id, name, code (its id),
+                    // the count of its users here and its version
+                    Map<String, String> partners = new LinkedHashMap<>(PARTNERS.getOrDefault(me.replaceAll(".*@", ""), Map.of()));
+                    if (s.action().endsWith("ver")) {
+                        return head + query + "<version>" + Integer.toHexString(partners.hashCode()) + "</version></query></iq>";
+                    }
+                    StringBuilder list = new StringBuilder();
+                    for (Map.Entry<String, String> c : partners.entrySet()) {
+                        long users = StartRoutes.ACCOUNTS.values().stream().filter(a -> a[1].endsWith("@" + c.getKey())).count();
+                        list.append("<org id='").append(esc(c.getKey())).append("' name='").append(esc(c.getValue()))
+                                .append("' code='").append(esc(c.getKey())).append("' count='").append(users).append("' ver='")
+                                .append(Integer.toHexString(StartRoutes.organisationVersion(c.getKey()).hashCode())).append("'/>");
+                    }
+                    return head + query + list + "</query></iq>";
                 }
                 case "eicms:msg deliver":
                     return head + query + "<mid>" + ids.incrementAndGet() + "</mid></query></iq>";

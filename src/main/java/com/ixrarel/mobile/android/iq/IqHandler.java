@@ -577,7 +577,17 @@ public class IqHandler {
     public static class TypeResultHandler extends ResultAckHandler {
     }
 
+    /** eicms:friend:manage: a code that the answer names (6: the user asked verifies requests) is its error code. */
     public static class FriendManageHandler extends ResultAckHandler {
+        @Override
+        public void onResult(int reqid, Element2 node, Object event) {
+            String code = XmlUtils.getChildText(XmlUtils.findFirstChild(node, "query"), "code");
+            if (code != null && "result".equals(XmlUtils.getAttribute(node, "type"))) {
+                ClientState.requestSender.complete(reqid, true, (byte) 0, (int) number(code, 0), null);
+            } else {
+                super.onResult(reqid, node, event);
+            }
+        }
     }
 
     public static class FriendAcceptHandler extends ResultAckHandler {

@@ -19,6 +19,9 @@ import com.ixrarel.mobile.android.model.ImRecord;
 import com.ixrarel.mobile.android.model.LocationInfo;
 import com.ixrarel.mobile.android.model.MemberBrief;
 import com.ixrarel.mobile.android.model.SyncPayload;
+import com.ixrarel.mobile.android.model2.ChatMessage2;
+import com.ixrarel.mobile.android.model2.Contact;
+import com.ixrarel.mobile.android.model2.FriendRequestMessage;
 import com.ixrarel.mobile.android.xml.Element2;
 import com.ixrarel.mobile.android.xml.XmlUtils;
 
@@ -262,6 +265,19 @@ public class MessageParser {
                     groups = parseAtTo(groups, child);
                 } else if (ns.compareTo("eicms:revoked") == 0) {
                     revoked = true;
+                } else if (ns.compareTo("eicms:friend:event") == 0) {
+                    // a friend request, its accept or a friend added: the friends' manager takes it (events 564, 81)
+                    FriendRequestMessage friend = friendEvent(child, time);
+                    if (ClientState.listener != null && friend.contact.jid != null) {
+                        if ("request".equals(friend.action) || "accept_request".equals(friend.action)) {
+                            ClientState.dispatchEvent((short) 564, null, 0, 0, friend);
+                        } else {
+                            ChatMessage2 event = new ChatMessage2();
+                            event.location = friend;
+                            ClientState.dispatchEvent((short) 81, null, 0, 0, event);
+                        }
+                    }
+                    return;
                 }
             }
 
@@ -316,6 +332,27 @@ public class MessageParser {
                 ClientState.dispatchEvent((short) 4104, imgage, 0, 0, chat);
             }
         }
+    }
+
+    /**
+     * A friend event (x eicms:friend:event): its action (type, id, the friend list's version before and after it),
+     * the user it is about (jid, name, level), the request's text, and the message's time.
+     */
+    static FriendRequestMessage friendEvent(Element2 x, String time) {
+        FriendRequestMessage friend = new FriendRequestMessage();
+        Element2 action = XmlUtils.findFirstChild(x, "action");
+        friend.action = XmlUtils.getAttribute(action, "type");
+        friend.id = friend.requestId = XmlUtils.getAttribute(action, "id");
+        friend.sessionId = XmlUtils.getAttribute(action, "session_id");
+        friend.sessionKey = XmlUtils.getAttribute(action, "session_key");
+        friend.timeStr = time;
+        friend.message = XmlUtils.getChildText(x, "desc");
+        Element2 user = XmlUtils.findFirstChild(x, "user");
+        friend.contact = new Contact();
+        friend.contact.jid = XmlUtils.getAttribute(user, "jid");
+        friend.contact.name = XmlUtils.getAttribute(user, "name");
+        friend.contact.level = toInt(XmlUtils.getAttribute(user, "level"), 0);
+        return friend;
     }
 
     /**

@@ -11,6 +11,10 @@ public class ImDeptInfo extends OrgInfo {
 		this.name = null;
 		this.deptName = null;
 		this.rank = 7;
+		// one map of the group's members, under each name that its readers use (the sync's entries, the login's and
+		// the chooser's members, the online counts' children)
+		this.members = this.entries;
+		this.children = this.entries;
 	}
 
     public int active;

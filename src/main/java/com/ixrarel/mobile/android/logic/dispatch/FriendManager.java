@@ -153,9 +153,10 @@ public class FriendManager extends BaseManager {
             // back to 0.
             ExtendedEntry e = new ExtendedEntry();
             e.email = contact.email;
-            e.jid = contact.jid;
+            // keyed and named as the friend list's answer keys and names its friends (title, name)
+            e.title = e.jid = contact.jid;
             e.companyName = (contact.company == null) ? "" : contact.company;
-            e.displayName = contact.name;
+            e.name = e.displayName = contact.name;
             e.setLevel(contact.level);
             e.sortIndex = 1;
 
@@ -470,9 +471,9 @@ public class FriendManager extends BaseManager {
                     user2 = new ExtendedEntry();
                 }
                 user2.email = contact.email;
-                user2.jid = jid;
+                user2.title = user2.jid = jid;
                 user2.companyName = (contact.company == null) ? "" : contact.company;
-                user2.displayName = contact.name;
+                user2.name = user2.displayName = contact.name;
                 user2.setLevel(contact.level);
                 ArrayList<Object> list = new ArrayList<Object>();
                 list.add(user2);
@@ -1301,6 +1302,8 @@ public class FriendManager extends BaseManager {
     public void saveInviteMessage(boolean newInvite, FriendApplyItem friendApplyItem) {
         ChatSession session = ChatDataManager.getInstance().getMessageStore().getFriendNotifyConversation();
         session.setContent(friendApplyItem.message);
+        // who asked: the messages tab shows a friend notice's last sender
+        session.setLastSender(friendApplyItem.uid);
         session.setUpdateTime(friendApplyItem.time, true);
         session.setType(1);
 

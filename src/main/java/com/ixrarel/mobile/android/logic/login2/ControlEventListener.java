@@ -49,6 +49,12 @@ public class ControlEventListener implements EventListener {
                     session.pollDeptVersion();
                     session.pollGroupConfig();
                     session.pollPermissions();
+                    // the user's own groups and the companies in contact (the other login family's login worker:
+                    // groupControl.restartSync, contactSyncManager.start)
+                    com.ixrarel.mobile.android.logic.sync.SyncManager.getInstance(session,
+                            com.ixrarel.mobile.android.app2.ChatDataManager.getInstance()).start((byte) 0);
+                    com.ixrarel.mobile.android.logic.sync2.ContactSyncManager.getInstance(session,
+                            com.ixrarel.mobile.android.app2.ChatDataManager.getInstance(), null).start((byte) -1);
                 }
                 break;
 

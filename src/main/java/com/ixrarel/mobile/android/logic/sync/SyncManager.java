@@ -147,6 +147,8 @@ public class SyncManager extends BaseManager {
 			}
 
 			dept.code = mi.memberId;
+			// the chooser's custom groups name a group by its id
+			dept.id = mi.memberId;
 			dept.name = mi.memberName;
 			dept.role = mi.role;
 			// changeType becomes 2 only when the stored avatar equals the incoming one, otherwise

@@ -215,6 +215,9 @@ public class ContactSyncManager extends BaseManager {
 
                 bu.memberId = mm.memberId;
                 bu.memberName = mm.memberName;
+                // the chooser's partner companies show a company by its id and short name
+                bu.id = mm.memberId;
+                bu.shortName = mm.memberName;
                 bu.phone = mm.phone;
                 bu.memberCount = mm.status;
                 // Order follows the server list position, starting at 1, so the first member gets

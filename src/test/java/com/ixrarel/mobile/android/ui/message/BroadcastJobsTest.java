@@ -52,6 +52,9 @@ public class BroadcastJobsTest {
 
     @Before
     public void login() throws Exception {
+        // the chat server's lists: a company in contact with demo's, and a group of his own
+        XmppStandIn.addPartner("2001", "Stand-in Company", "3001", "Harbour Works");
+        XmppStandIn.addCustomGroup("1001@2001", "Project team", "1005@2001", "1006@2001");
         user = new TypedChat();
     }
 
@@ -128,6 +131,62 @@ public class BroadcastJobsTest {
         assertEquals("The office moves on Friday", sent.text("body"));
         assertEquals("1005,1006", sent.text("users"));
         assertTrue(write.isFinishing());
+    }
+
+    /**
+     * The chooser of a broadcast's members, its partner companies and own groups: the login asks the chat server for
+     * both lists (the company in contact and the group that it holds for demo), which the two tabs show.
+     */
+    @Test
+    public void theChoosersPartnerCompaniesAndOwnGroupsListTheServersOnes() throws Exception {
+        // (the login's sync applies the answers in the background: the chooser reads what is held when it opens)
+        com.ixrarel.mobile.android.app2.ChatDataManager held = com.ixrarel.mobile.android.app2.ChatDataManager.getInstance();
+        TypedChat.waitFor(() -> held.getDomains().containsKey("3001") && held.getContacts().size() > 0);
+        MainFrame frame = user.main.get();
+        ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
+        TypedChat.waitFor(() -> frame.findViewById(R.id.title_button_oper) != null);
+        openClickGuard();
+        frame.findViewById(R.id.title_button_oper).performClick();
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.menu_item_list);
+        menu.performItemClick(menu, 1, 1);
+        AddBroadCast write = open(AddBroadCast.class, TypedLogin.next(AddBroadCast.class, 5));
+        openClickGuard();
+        write.findViewById(R.id.addbroad_button_adduser).performClick();
+        NewChooseUserActivity chooser = open(NewChooseUserActivity.class, TypedLogin.next(NewChooseUserActivity.class, 5));
+        tab(chooser, R.id.rl_new_choose_enterprise);
+        RecyclerView companies = chooser.findViewById(R.id.rv_new_choose_enterprise);
+        TypedChat.waitFor(() -> shows(companies, "Harbour Works"));
+        chooser.onBackPressed();
+        tab(chooser, R.id.rl_new_choose_custom);
+        RecyclerView groups = chooser.findViewById(R.id.rv_new_choose_undefgroup);
+        TypedChat.waitFor(() -> shows(groups, "Project team"));
+    }
+
+    /** The chooser's entry of that id (in its first list's header) tapped. */
+    private static void tab(NewChooseUserActivity chooser, int entry) throws InterruptedException {
+        RecyclerView first = chooser.findViewById(R.id.rv_new_choose_user_list);
+        TypedChat.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            first.measure(0, 0);
+            first.layout(0, 0, 480, 4000);
+            return first.findViewById(entry) != null;
+        });
+        first.findViewById(entry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a shown row of the list (laid out as the user scrolls it) shows that name. */
+    private static boolean shows(RecyclerView list, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            java.util.ArrayList<android.view.View> shown = new java.util.ArrayList<>();
+            list.getChildAt(i).findViewsWithText(shown, name, android.view.View.FIND_VIEWS_WITH_TEXT);
+            if (!shown.isEmpty()) return true;
+        }
+        return false;
     }
 
     @Test

@@ -17,19 +17,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixrarel.android.uiframwork.pull2refresh.RefreshLayout;
-
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity;
 import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
+import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
+import com.ixrarel.mobile.android.ui.option.activity.SettingsActivity;
 import com.ixrarel.mobile.android.ui.person.activity.PFAddFriendActivity;
 import com.ixrarel.mobile.android.ui.person.activity.PFConfirmActivity;
 import com.ixrarel.mobile.android.ui.person.activity.PFListActivity;
+import com.ixrarel.mobile.android.ui.person.activity.PFMsgListActivity;
 import com.ixrarel.mobile.android.ui.person.activity.PFSearchFriendActivity;
 import com.ixrarel.mobile.android.ui.person.activity.PFSearchNotFriendActivity;
-import com.ixrarel.mobile.android.ui.vcard.activity.MyVcardInfoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,8 +48,8 @@ import standin.XmppStandIn;
 
 /**
  * A personal friend, from the typed login: the friend list (as the contacts page opens it), its add entry, the
- * search of another account of the stand-in, the found user's card, its add, and the confirmation message; once the
- * other user accepts, the friend list and the chooser's friends tab list the friend.
+ * search of another account of the stand-in, the found user's card, its add, and the confirmation message; the other
+ * user sees the request and accepts it, and each one's chooser lists the other.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest {
@@ -120,32 +121,7 @@ public class FriendJobsTest {
         sent = eim.await("eicms:friend:manage add", 5000);
         assertNotNull(sent);
         assertEquals(jid, sent.text("user"));
-        next = TypedLogin.next(MyVcardInfoActivity.class, 5);
-        assertNotNull(next);
-        assertEquals(jid, next.getStringExtra("USERINFO"));
         return notFriend;
-    }
-
-    @Test
-    public void aUserSearchedIsAddedAndAskedWithTheConfirmation() throws Exception {
-        PFSearchNotFriendActivity notFriend = searchAndAdd("Lena", "1005@2001");
-
-        // a friend who verifies requests: the confirmation goes with the message typed, and the screen closes
-        Intent confirm = new Intent(notFriend, PFConfirmActivity.class);
-        confirm.putExtra("JID", "1005@2001");
-        PFConfirmActivity ask = open(PFConfirmActivity.class, confirm);
-        ((EditText) ask.findViewById(R.id.et_input)).setText("demo of the stand-in");
-        openClickGuard();
-        ask.findViewById(R.id.title_button_oper).performClick();
-        XmppStandIn.Stanza sent = eim.await("eicms:friend:manage request", 5000);
-        assertNotNull(sent);
-        assertEquals("1005@2001", sent.text("user"));
-        assertEquals("demo of the stand-in", sent.text("desc"));
-        for (int i = 0; i < 50 && !ask.isFinishing(); i++) {
-            idle();
-            Thread.sleep(50);
-        }
-        assertTrue(ask.isFinishing());
     }
 
     /** The first view of that id in a shown row of the list, laid out as the screen shows it; waits for it, else null. */
@@ -164,23 +140,31 @@ public class FriendJobsTest {
         return null;
     }
 
-    @Test
-    public void aUserWhoAcceptsIsListedAsFriendAndChosenFromTheChoosersFriends() throws Exception {
-        searchAndAdd("otto", "1006@2001");
-        // otto's client accepts the request: the server keeps the friendship
-        eim.iqFrom("1006@2001", "<iq type='set' id='o1'><query xmlns='eicms:friend:manage'><action type='accept_request'/>"
-                + "<user>1001@2001</user></query></iq>");
+    /** The shown row of the list that has a text view with that text, laid out as the screen shows it; waits for it. */
+    private static View row(RecyclerView list, String text) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                if (hasText(list.getChildAt(c), text)) return list.getChildAt(c);
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
 
-        // the friend list opened again and pulled down: it asks the server and lists otto
-        PFListActivity list = open(PFListActivity.class, new Intent(RuntimeEnvironment.getApplication(), PFListActivity.class));
-        ((RefreshLayout) list.findViewById(R.id.swipe_refresh_widget)).autoRefresh();
-        assertNotNull(eim.await("eicms:friend:list poll", 5000));
-        TextView name = (TextView) shown(list.findViewById(R.id.rv_contact_list), R.id.pf_tv_Name);
-        assertNotNull("the friend list stayed empty", name);
-        assertEquals("otto", name.getText().toString());
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView) return text.contentEquals(((TextView) view).getText());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
 
-        // the messages tab's "+", its new conversation: the chooser's friends tab lists otto; chosen, his chat opens
-        MainFrame frame = (MainFrame) opened.get(0).get();
+    /** The messages tab's "+", its new conversation: the chooser that opens. */
+    private NewChooseUserActivity chooser(MainFrame frame) throws InterruptedException {
         ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
         idle();
         openClickGuard();
@@ -188,17 +172,107 @@ public class FriendJobsTest {
         ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.menu_item_list);
         menu.performItemClick(menu, 0, 0);
-        NewChooseUserActivity chooser = open(NewChooseUserActivity.class, TypedLogin.next(NewChooseUserActivity.class, 5));
+        return open(NewChooseUserActivity.class, TypedLogin.next(NewChooseUserActivity.class, 5));
+    }
+
+    /** The chooser's friends tab: the name of the friend it lists (the row chosen), else an assertion error. */
+    private String chosenFriend(NewChooseUserActivity chooser) throws InterruptedException {
         shown(chooser.findViewById(R.id.rv_new_choose_user_list), R.id.rl_new_choose_friend).performClick();
         idle();
         View friend = shown(chooser.findViewById(R.id.rv_new_choose_friends), R.id.rl_new_choose_item);
         assertNotNull("the friends tab lists nobody", friend);
-        assertEquals("otto", ((TextView) ((View) friend.getParent()).findViewById(R.id.tv_new_choose_contact_name)).getText().toString());
         friend.performClick();
+        return ((TextView) ((View) friend.getParent()).findViewById(R.id.tv_new_choose_contact_name)).getText().toString();
+    }
+
+    /** The user logs out (me, settings, log out, confirmed) and the account logs in on the login screen: its main frame. */
+    private MainFrame relogin(String account, String password) throws InterruptedException {
+        MainFrame frame = (MainFrame) opened.get(0).get();
+        ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(3).performClick();
+        idle();
+        openClickGuard();
+        frame.findViewById(R.id.personal_settings).performClick();
+        SettingsActivity settings = open(SettingsActivity.class, TypedLogin.next(SettingsActivity.class, 5));
+        settings.findViewById(R.id.setting_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.teldalin.campo.R.id.dialog_button_ok).performClick();
+        Intent login = TypedLogin.next(LoginActivity.class, 10);
+        // the next user types the account once the logout has ended the chat
+        String[] ids = {"1001@2001", "1005@2001"};
+        for (int i = 0; i < 100 && (eim.chatConnected(ids[0]) || eim.chatConnected(ids[1])); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        for (ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        opened.clear();
+        eim.received.clear();
+        TypedLogin.type(open(LoginActivity.class, login), account, password);
+        opened.add(0, Robolectric.buildActivity(MainFrame.class, TypedLogin.next(MainFrame.class, 20)).setup());
+        // the user's chat is up once its client says it is online
+        String jid = account.equals("lena") ? "1005@2001/mga" : "1001@2001/mga";
+        for (int i = 0; i < 200 && eim.received.stream().noneMatch(p -> "presence".equals(p.name) && jid.equals(p.attr("from"))
+                && p.attr("type") == null); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        return (MainFrame) opened.get(0).get();
+    }
+
+    @Test
+    public void aUserAskedSeesTheRequestAcceptsItAndEachListsTheOther() throws Exception {
+        searchAndAdd("Lena", "1005@2001");
+        // lena verifies requests (her setting on the server): the add's answer opens the confirmation, whose text goes
+        // with the request, and the screen closes
+        PFConfirmActivity ask = open(PFConfirmActivity.class, TypedLogin.next(PFConfirmActivity.class, 5));
+        ((EditText) ask.findViewById(R.id.et_input)).setText("demo of the stand-in");
+        openClickGuard();
+        ask.findViewById(R.id.title_button_oper).performClick();
+        XmppStandIn.Stanza sent = eim.await("eicms:friend:manage request", 5000);
+        assertNotNull(sent);
+        assertEquals("1005@2001", sent.text("user"));
+        assertEquals("demo of the stand-in", sent.text("desc"));
+        for (int i = 0; i < 50 && !ask.isFinishing(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertTrue(ask.isFinishing());
+
+        // lena logs in: her client gets the request, which the messages tab shows; its row opens the requests, where
+        // she accepts demo's
+        MainFrame lena = relogin("lena", "lena2468");
+        ((ViewGroup) lena.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
+        for (int i = 0; i < 100 && lena.findViewById(R.id.mess_listview_message) == null; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        View notice = row(lena.findViewById(R.id.mess_listview_message), "demo");
+        assertNotNull("the request is not among the messages", notice);
+        notice.performClick();
+        PFMsgListActivity requests = open(PFMsgListActivity.class, TypedLogin.next(PFMsgListActivity.class, 5));
+        View request = row(requests.findViewById(R.id.rv_msg_list), "demo");
+        assertNotNull("the requests list no demo", request);
+        openClickGuard();
+        request.findViewById(R.id.rl_ok).performClick();
+        sent = eim.await("eicms:friend:manage accept_request", 5000);
+        assertNotNull(sent);
+        assertEquals("1001@2001", sent.text("user"));
+        // told of the friend added, her client asks the friend list; her chooser lists demo
+        assertNotNull(eim.await("eicms:friend:list poll", 5000));
+        assertEquals("demo", chosenFriend(chooser(lena)));
+
+        // demo logs in again: told of the accept (his client asks the friend list then), he lists lena; chosen, her
+        // chat opens
+        MainFrame demo = relogin("demo", "demo1234");
+        assertNotNull(eim.await("eicms:friend:list poll", 10000));
+        NewChooseUserActivity chooser = chooser(demo);
+        assertEquals("lena", chosenFriend(chooser));
         openClickGuard();
         chooser.findViewById(R.id.tv_new_choose_select_ok).performClick();
         Intent chat = TypedLogin.next(ChatActivity.class, 5);
         assertNotNull("the chosen friend's chat did not open", chat);
-        assertEquals("1006@2001", chat.getStringExtra("JID"));
+        assertEquals("1005@2001", chat.getStringExtra("JID"));
     }
 }

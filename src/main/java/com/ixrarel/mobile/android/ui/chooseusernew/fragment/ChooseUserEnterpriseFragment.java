@@ -120,7 +120,8 @@ public class ChooseUserEnterpriseFragment extends ChooseUserBaseFragment
 
     private void loadData() {
         BaseItem baseItem = listener.getPhotoListFragment().getDepartmentTree();
-        refreshItem(baseItem);
+        // the companies (the tree's groups) go into the list that the adapter shows
+        addGroupToSelection((GroupItem) baseItem);
         // Selection state is applied after the enterprise root is loaded so children already
         // chosen elsewhere show as selected.
         refreshSelection();
