@@ -32,7 +32,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * poll of their next login (eicms:history poll_last_dialog) hands them over; and answers the chat's iqs from what it
  * holds: the users of the account stand-in and those added ({@link #addFriendUser}), friends and friend requests (a
  * request, its accept and a friend added are told to the user concerned: a message with x eicms:friend:event), the
- * privacy settings, the companies in contact and the users' own groups ({@link #addPartner}, {@link #addCustomGroup}), signatures, groups and their members, the group settings and permissions it serves (gconf, perm),
+ * privacy settings, the companies in contact and the users' own groups ({@link #addPartner}, {@link #addCustomGroup}),
+ * signatures, groups and their members, the group settings and permissions it serves (gconf, perm),
  * revokes (the peer is told), file tasks (ImRoutes); the discussion rooms (muc) that its users make by joining a room of a
  * new name, with the members they invite, to whom it carries the room's messages (type 'groupchat'). An iq it
  * can't compute gets an error answer (feature-not-implemented).
