@@ -82,11 +82,16 @@ public class FriendJobsTest {
     }
 
     /**
-     * The friend list (as the contacts page opens it), its "+", the add page's search row, the account typed and
+     * The friend list (the contacts tab's third entry), its "+", the add page's search row, the account typed and
      * searched, the found user's card and its add: the request that the server gets. The card, still open.
      */
     private PFSearchNotFriendActivity searchAndAdd(String typed, String jid) throws Exception {
-        PFListActivity list = open(PFListActivity.class, new Intent(RuntimeEnvironment.getApplication(), PFListActivity.class));
+        MainFrame frame = (MainFrame) opened.get(0).get();
+        ((android.view.ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(1).performClick();
+        idle();
+        android.widget.ListView entries = frame.findViewById(R.id.commlist_grid);
+        entries.performItemClick(entries.getChildAt(2), 2, 2);
+        PFListActivity list = open(PFListActivity.class, TypedLogin.next(PFListActivity.class, 5));
         openClickGuard();
         list.findViewById(R.id.title_button_oper).performClick();
         Intent next = TypedLogin.next(PFAddFriendActivity.class, 5);
