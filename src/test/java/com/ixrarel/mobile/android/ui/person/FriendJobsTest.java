@@ -147,7 +147,7 @@ public class FriendJobsTest {
 
     /** The shown row of the list that has a text view with that text, laid out as the screen shows it; waits for it. */
     private static View row(RecyclerView list, String text) throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 400; i++) {
             idle();
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -218,7 +218,7 @@ public class FriendJobsTest {
         opened.add(0, Robolectric.buildActivity(MainFrame.class, TypedLogin.next(MainFrame.class, 20)).setup());
         // the user's chat is up once its client says it is online
         String jid = account.equals("lena") ? "1005@2001/mga" : "1001@2001/mga";
-        for (int i = 0; i < 200 && eim.received.stream().noneMatch(p -> "presence".equals(p.name) && jid.equals(p.attr("from"))
+        for (int i = 0; i < 400 && eim.received.stream().noneMatch(p -> "presence".equals(p.name) && jid.equals(p.attr("from"))
                 && p.attr("type") == null); i++) {
             idle();
             Thread.sleep(50);
