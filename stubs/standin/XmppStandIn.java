@@ -32,6 +32,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * poll of their next login (eicms:history poll_last_dialog) hands them over; and answers the chat's iqs from what it
  * holds: the users of the account stand-in and those added ({@link #addFriendUser}), friends and friend requests, the
  * privacy setting, signatures, groups and their members, the group settings and permissions it serves (gconf, perm),
+ * the user's company and the resources it serves its companies (corp_info),
  * revokes (the peer is told), file tasks (ImRoutes); the discussion rooms (muc) that its users make by joining a room of a
  * new name, with the members they invite, to whom it carries the room's messages (type 'groupchat'). An iq it
  * can't compute gets an error answer (feature-not-implemented).
@@ -146,6 +147,8 @@ public final class XmppStandIn {
      * those who joined or were invited.
      */
     static final Map<String, Set<String>> ROOMS = new ConcurrentHashMap<>();
+    /** The resources of the companies served (resource id -> value): 201 the group service, 202 group files; "1" on. */
+    public static final Map<String, String> RESOURCES = new ConcurrentHashMap<>(Map.of("201", "1", "202", "1"));
     /** The server's settings: how long a sender may revoke a message (seconds; 0: no revokes). */
     static volatile int revokeSeconds = 600;
 
@@ -605,6 +608,20 @@ public final class XmppStandIn {
                         if (!member.equals(me)) carry(member, notice);
                     }
                     return head + query + "<id>" + esc(clientId) + "</id></query></iq>";
+                }
+                case "eicms:corp_info poll": {
+                    // the user's company: its id, its name as the account stand-in names it, and its resources
+                    String cid = me.replaceAll(".*@", ""), name = "";
+                    for (String[] account : StartRoutes.ACCOUNTS.values()) {
+                        for (int i = 1; i + 1 < account.length; i += 2) {
+                            if (account[i].endsWith("@" + cid)) name = account[i + 1];
+                        }
+                    }
+                    StringBuilder items = new StringBuilder();
+                    RESOURCES.forEach((res, value) -> items.append("<item id='").append(esc(res)).append("' value='")
+                            .append(esc(value)).append("'/>"));
+                    return head + query + "<corp id='" + esc(cid) + "' name='" + esc(name) + "'/><resource>" + items
+                            + "</resource></query></iq>";
                 }
                 case "eicms:gconf poll":
                     // the group chat's configuration: groups are served (this server holds them), revokes within its window

@@ -3,6 +3,8 @@ package com.ixrarel.mobile.android.iq;
 import com.ixrarel.mobile.android.heartbeat.PingTask;
 import com.ixrarel.mobile.android.iqhandlers.IqDispatcher;
 import com.ixrarel.mobile.android.model.ContactInfo2;
+import com.ixrarel.mobile.android.model.ImSettings;
+import com.ixrarel.mobile.android.model.KeyValue;
 import com.ixrarel.mobile.android.model.OrgSettings;
 import com.ixrarel.mobile.android.model.TransferConfig;
 import com.ixrarel.mobile.android.db.table.setting.AppDndSetting;
@@ -623,7 +625,26 @@ public class IqHandler {
     // The org tree, a group's users, the contact lists, own profile and dialog lists: their consumers'
     // types (SyncDetail, DepartmentInfo, SyncBatch, ImSettings, CompanyRecord, FileInfo) do not hold the
     // fields they read yet; until then they complete with their items.
-    public static class AccountInfoHandler extends ItemListHandler {
+    /**
+     * eicms:corp_info: the company's information (TransferManager.onProfileUpdated, event 33): its id and name, and its
+     * resources (each item's id and value) as its preferences, which the company's stored row keeps (201 its group
+     * service, 202 group files).
+     */
+    public static class AccountInfoHandler extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            Element2 corp = XmlUtils.findFirstChild(query, "corp");
+            ImSettings info = new ImSettings();
+            info.id = XmlUtils.getAttribute(corp, "id");
+            info.name = XmlUtils.getAttribute(corp, "name");
+            for (HashMap<String, String> item : items(XmlUtils.findFirstChild(query, "resource"), "item")) {
+                KeyValue resource = new KeyValue();
+                resource.key = item.get("id");
+                resource.value = item.get("value");
+                info.preferences.entries.add(resource);
+            }
+            return info;
+        }
     }
 
     public static class CompanyDataHandler extends ItemListHandler {

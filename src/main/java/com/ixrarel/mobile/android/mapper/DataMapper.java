@@ -57,6 +57,11 @@ import com.ixrarel.mobile.android.model.ImEntity;
 import com.ixrarel.mobile.android.model.ImGroupChat;
 import com.ixrarel.mobile.android.model.ImNotice;
 import com.ixrarel.mobile.android.model.ImSettings;
+import com.ixrarel.mobile.android.model.KeyValue;
+import com.ixrarel.mobile.android.db.message.CompanyResource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Converts the stored rows of the message database to the chat's in-memory messages and back. A row's message id is
@@ -662,7 +667,8 @@ public final class DataMapper {
     }
 
     /**
-     * The stored row of a company (the inverse of copyMemberInto): its id, code, names, version and user count.
+     * The stored row of a company (the inverse of copyMemberInto): its id, code, names, version and user count; the
+     * settings of the user's own company (ImSettings) carry its resources too (its preferences: resource id, value).
      * The flag is false at each of MessageSyncHandler's calls (the org sync stores no more than these).
      */
     public static Company toCompany(CompanyInfo info, boolean full) {
@@ -677,6 +683,13 @@ public final class DataMapper {
         row.setOrgVersion(info.orgVersion);
         row.setUserCount(info.userCount);
         row.setForder(info.order);
+        if (info instanceof ImSettings) {
+            List<CompanyResource> resources = new ArrayList<>();
+            for (KeyValue kv : ((ImSettings) info).preferences.entries) {
+                resources.add(new CompanyResource(kv.key, row.getCompanyId(), kv.value));
+            }
+            row.setDepartments(resources);
+        }
         return row;
     }
 

@@ -44,11 +44,14 @@ public class ControlEventListener implements EventListener {
 
             case 897:
                 // the chat server's session is up: the organisation (the other login family's finishLogin) and the
-                // company's group configuration and permissions (answers 5 and 6 below: the login's settings) are asked for
+                // company's group configuration and permissions (answers 5 and 6 below: the login's settings) are asked for,
+                // and the company's information (its resources, stored as the other family's login end asks them:
+                // TransferManager.onProfileUpdated)
                 if (arg1 == 0 && arg2 == 0) {
                     session.pollDeptVersion();
                     session.pollGroupConfig();
                     session.pollPermissions();
+                    session.pollByType((byte) 3, "");
                 }
                 break;
 

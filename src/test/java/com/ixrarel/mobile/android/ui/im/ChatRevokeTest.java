@@ -14,7 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ImChatBase;
 import com.ixrarel.mobile.android.model.ImGroupChat;
@@ -50,9 +49,6 @@ public class ChatRevokeTest {
     public void login() throws Exception {
         user = new TypedChat();
         eim = user.server;
-        // the company's group service (its resource 201), which the groups entry checks: nothing in this version
-        // stores the company's resources (README im)
-        AppUtils.gravity = 1;
     }
 
     @After
@@ -61,7 +57,6 @@ public class ChatRevokeTest {
             chat.pause().stop().destroy();
         }
         user.close();
-        AppUtils.gravity = 0;
     }
 
     private static ListView list(ChatActivity activity) {

@@ -12,7 +12,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ImGroupChat;
 import com.ixrarel.mobile.android.ui.im.TypedChat;
@@ -48,15 +47,11 @@ public class GroupHistoryTest {
     public void login() throws Exception {
         user = new TypedChat();
         eim = user.server;
-        // the company's group service (its resource 201), which the groups entry checks: nothing in this version
-        // stores the company's resources (README im)
-        AppUtils.gravity = 1;
     }
 
     @After
     public void logout() {
         user.close();
-        AppUtils.gravity = 0;
     }
 
     /** The group chat opened by its row in the group list (the group created after the login, the first time). */

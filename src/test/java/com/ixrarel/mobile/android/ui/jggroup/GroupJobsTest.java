@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ContactGroup;
 import com.ixrarel.mobile.android.model.ImMember;
@@ -53,15 +52,11 @@ public class GroupJobsTest {
     public void login() throws Exception {
         user = new TypedChat();
         eim = user.server;
-        // the company's group service (its resource 201): nothing in this version stores the company's resources
-        // (README im), so it is the one group setting set here; the others come with the login's gconf and perm answers
-        AppUtils.gravity = 1;
     }
 
     @After
     public void logout() {
         user.close();
-        AppUtils.gravity = 0;
     }
 
     private <A extends android.app.Activity> A open(Class<A> screen, Intent intent) {

@@ -12,7 +12,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ImGroupChat;
@@ -53,15 +52,11 @@ public class GroupUploadTest {
     public void login() throws Exception {
         user = new TypedChat();
         eim = user.server;
-        // the company's group service (its resource 201), which the group's transfers check: nothing in this version
-        // stores the company's resources (README im)
-        AppUtils.gravity = 1;
     }
 
     @After
     public void logout() {
         user.close();
-        AppUtils.gravity = 0;
     }
 
     /** A group created after the login, opened by its row in the group list: its chat. */

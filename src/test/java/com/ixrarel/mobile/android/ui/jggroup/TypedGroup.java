@@ -44,8 +44,9 @@ public final class TypedGroup {
         this.name = name;
         // a first start holds no group: an earlier test's group stays in this process's group cache, not in its store
         com.ixrarel.mobile.android.app2.ChatDataManager.getInstance().getNotifyStore().clear();
-        // the contacts tab's groups entry opens once the login's group settings came
-        TypedChat.waitFor(() -> com.ixrarel.mobile.android.config.AppUtils.sizeUnit == 1);
+        // the contacts tab's groups entry opens once the login's group settings and the company's resources came
+        TypedChat.waitFor(() -> com.ixrarel.mobile.android.config.AppUtils.sizeUnit == 1
+                && com.ixrarel.mobile.android.config.AppUtils.gravity == 1);
         ((ViewGroup) user.main.get().findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(1).performClick();
         TypedChat.waitFor(() -> user.main.get().findViewById(R.id.commlist_grid) != null);
         ListView entries = user.main.get().findViewById(R.id.commlist_grid);

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.ixrarel.mobile.android.app2.ChatDataManager;
-import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.conversation.ChatSession;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.start.TypedLogin;
@@ -42,15 +41,11 @@ public class ShareToGroupsTest {
     @Before
     public void login() throws Exception {
         user = new TypedChat();
-        // the company's group service (its resource 201), which the groups entry checks: nothing in this version
-        // stores the company's resources (README im)
-        AppUtils.gravity = 1;
     }
 
     @After
     public void logout() {
         user.close();
-        AppUtils.gravity = 0;
     }
 
     /** The share screen's groups entry, the tab's row of that conversation tapped and the send confirmed. */
