@@ -87,6 +87,11 @@ public class CardJobsTest {
         ((EditText) sign.get().findViewById(R.id.edit_context)).setText("At the fair");
         sign.get().findViewById(R.id.title_button_oper).performClick();
         Thread.sleep(1000);
+        // otto's session has shown its company's information (the login asks it) before the logout
+        for (int i = 0; i < 50 && com.ixrarel.mobile.android.config.AppUtils.gravity != 1; i++) {
+            idle();
+        }
+        idle();
         TypedLogin.logout();
 
         // demo, the device's next user, opens otto's card and taps its chat: the chat asks for otto's card
