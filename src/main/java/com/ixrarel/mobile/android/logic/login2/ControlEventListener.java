@@ -46,12 +46,15 @@ public class ControlEventListener implements EventListener {
                 // the chat server's session is up: the organisation (the other login family's finishLogin) and the
                 // company's group configuration and permissions (answers 5 and 6 below: the login's settings) are asked for,
                 // and the company's information (its resources, stored as the other family's login end asks them:
-                // TransferManager.onProfileUpdated)
+                // TransferManager.onProfileUpdated); the dialogs, with what the server kept while the user was offline
+                // (the login's end, UI event 7, asks them too, but comes before the chat login: a poll is refused while
+                // the connection has not started, ClientState.state < 2)
                 if (arg1 == 0 && arg2 == 0) {
                     session.pollDeptVersion();
                     session.pollGroupConfig();
                     session.pollPermissions();
                     session.pollByType((byte) 3, "");
+                    session.pollLastDialog(0, 20, true);
                 }
                 break;
 
