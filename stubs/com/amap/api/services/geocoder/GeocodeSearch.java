@@ -12,12 +12,16 @@ import com.amap.api.services.core.PoiItem;
 import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the map maker's search SDK (an outside service, not rebuilt): a reverse-geocoding search
- * answered by the platform's {@link Geocoder}, on a worker thread, with the result handed to the listener
- * on the main thread: code 1000 with the address found; where the device's geocoder knows no address for
- * the point (or has none), the point itself written out ("39.910100, 116.400100") stands as its address,
+ * answered by the platform's {@link Geocoder}, on the search's worker thread in the order asked (an earlier point's
+ * answer never comes after a later one's), with the result handed to the listener on the main thread: code 1000
+ * with the address found; where the device's geocoder knows no address for the point (or has none), the point
+ * itself written out ("39.910100, 116.400100") stands as its address,
  * as the maker's service names every point it covers; code 1804 with an empty address when the geocoder fails.
  */
 public class GeocodeSearch {
@@ -37,6 +41,13 @@ public class GeocodeSearch {
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
     private volatile OnGeocodeSearchListener listener;
+    /** One thread at a time, which ends when it has nothing to do. */
+    private final ThreadPoolExecutor worker = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>(), r -> new Thread(r, "GeocodeSearch"));
+
+    {
+        worker.allowCoreThreadTimeOut(true);
+    }
 
     public GeocodeSearch(Context context) {
         this.context = context;
@@ -47,7 +58,7 @@ public class GeocodeSearch {
     }
 
     public void getFromLocationAsyn(final RegeocodeQuery query) {
-        new Thread(new Runnable() {
+        worker.execute(new Runnable() {
             @Override
             public void run() {
                 final RegeocodeAddress address = new RegeocodeAddress();
@@ -78,7 +89,7 @@ public class GeocodeSearch {
                     }
                 });
             }
-        }, "GeocodeSearch").start();
+        });
     }
 
     private static void fill(RegeocodeAddress to, Address from, LatLonPoint p) {

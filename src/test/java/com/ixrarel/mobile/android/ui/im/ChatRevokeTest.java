@@ -2,7 +2,6 @@ package com.ixrarel.mobile.android.ui.im;
 
 import static com.ixrarel.mobile.android.ui.im.TypedChat.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -130,8 +129,7 @@ public class ChatRevokeTest {
             activity.findViewById(R.id.chat_button_switch_voice_text_send).performClick();
             shadowOf(Looper.getMainLooper()).idle();
 
-            XmppStandIn.Stanza message = eim.await("message", 5000);
-            assertNotNull(message);
+            XmppStandIn.Stanza message = user.sent("message", "body", "agenda at nine");
             assertEquals(team.id, message.attr("gid"));
             assertEquals("agenda at nine", message.text("body"));
             String clientId = message.attr("client_id");
@@ -154,10 +152,8 @@ public class ChatRevokeTest {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
-            XmppStandIn.Stanza asked = eim.await("eicms:group revoke", 5000);
-            assertNotNull(asked);
+            XmppStandIn.Stanza asked = user.sent("eicms:group revoke", "client_id", clientId);
             assertEquals(team.id, asked.text("gid"));
-            assertEquals(clientId, asked.text("client_id"));
             waitFor(() -> ((ImGroupChat) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).mode == 13);
             assertEquals(13, ((ImGroupChat) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).mode);
             assertEquals(13, storedGroupMessage(team.id, clientId).mode);
@@ -189,8 +185,7 @@ public class ChatRevokeTest {
             activity.findViewById(R.id.chat_button_switch_voice_text_send).performClick();
             return rows(activity).getCount() > 0;
         });
-        XmppStandIn.Stanza message = eim.await("message", 5000);
-        assertNotNull(message);
+        XmppStandIn.Stanza message = user.sent("message", "body", "room agenda");
         assertEquals("groupchat", message.attr("type"));
         assertEquals("20261215020000_7_1001@cf.2001", message.attr("to"));
         String clientId = message.attr("client_id");
@@ -204,10 +199,8 @@ public class ChatRevokeTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
-        XmppStandIn.Stanza asked = eim.await("eicms:muc revoke", 5000);
-        assertNotNull(asked);
+        XmppStandIn.Stanza asked = user.sent("eicms:muc revoke", "client_id", clientId);
         assertEquals("20261215020000_7_1001@cf.2001", asked.text("room_id"));
-        assertEquals(clientId, asked.text("client_id"));
         waitFor(() -> ((ImChatBase) rows(activity).getItem(rows(activity).getCount() - 1)).mode == 13);
         assertEquals(13, ((ImChatBase) rows(activity).getItem(rows(activity).getCount() - 1)).mode);
         // kept so: the room opened again reads it from the device (its first page) and shows it revoked

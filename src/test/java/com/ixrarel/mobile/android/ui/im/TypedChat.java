@@ -45,12 +45,15 @@ public final class TypedChat {
     public final List<ActivityController<?>> opened = new ArrayList<>();
     /** The messages the chat server had carried before this login (it lives as long as the JVM). */
     private final int before;
+    /** The stanzas the chat server had received before this login. */
+    private final int received;
 
     /** Logs demo in and waits until the login's chat session is up (the chat server names it). */
     public TypedChat() throws Exception {
         main = TypedLogin.as("demo", "demo1234");
         server = XmppStandIn.running();
         before = server.chatMessages().size();
+        received = server.received.size();
         waitFor(() -> server.chatSessions().contains("1001@2001/mga"));
         // the session's permissions answered (they may create groups): the message list's reload that they post
         // (event_mainmsg_changed, shown 400 ms later) has come before the test's messages
@@ -182,5 +185,23 @@ public final class TypedChat {
             }
         }
         return texts;
+    }
+
+    /**
+     * The stanza of that action (a message: "message") that the user's client sent since this login with that text in
+     * that child, waited for: the server holds others (earlier tests' messages and revokes, receipts).
+     */
+    public XmppStandIn.Stanza sent(String action, String child, String text) throws InterruptedException {
+        XmppStandIn.Stanza[] found = new XmppStandIn.Stanza[1];
+        waitFor(() -> {
+            for (int i = received; i < server.received.size(); i++) {
+                XmppStandIn.Stanza s = server.received.get(i);
+                if (action.equals(s.action()) && text.equals(s.text(child))) {
+                    found[0] = s;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 }

@@ -2,7 +2,6 @@ package com.ixrarel.mobile.android.ui.jggroup;
 
 import static com.ixrarel.mobile.android.ui.im.TypedChat.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -88,8 +87,7 @@ public class GroupHistoryTest {
         ((EditText) activity.findViewById(R.id.chat_edittext_edit)).setText("minutes attached");
         activity.findViewById(R.id.chat_button_switch_voice_text_send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        XmppStandIn.Stanza message = eim.await("message", 5000);
-        assertNotNull(message);
+        XmppStandIn.Stanza message = user.sent("message", "body", "minutes attached");
         eim.send("<message from='1005@2001/pc' to='1001@2001/mga' gid='" + team.id + "' id='h2' client_id='MM.1700000000141'"
                 + " t='" + (System.currentTimeMillis() + 1000) + "'><from name='Bo'/><body face='0'>thanks, read them</body></message>");
         waitFor(() -> shown(activity, "MM.1700000000141") >= 0);
@@ -134,10 +132,8 @@ public class GroupHistoryTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
-        XmppStandIn.Stanza asked = eim.await("eicms:group revoke", 5000);
-        assertNotNull(asked);
+        XmppStandIn.Stanza asked = user.sent("eicms:group revoke", "client_id", sent);
         assertEquals(team.id, asked.text("gid"));
-        assertEquals(sent, asked.text("client_id"));
         waitFor(() -> ((ImGroupChat) list(again).getAdapter().getItem(shown(again, sent))).mode == 13);
         assertEquals(13, ((ImGroupChat) list(again).getAdapter().getItem(shown(again, sent))).mode);
     }
