@@ -345,6 +345,8 @@ public final class DataMapper {
         contact.uid = row.getUserId();
         contact.id = row.getUserId();
         contact.name = row.getName();
+        // the name that the chat's title and the screens show (displayName), as a card's and a friend's carry it
+        contact.displayName = row.getName();
         contact.account = row.getAccount();
         contact.mobile = row.getMobile();
         contact.email = row.getEmail();

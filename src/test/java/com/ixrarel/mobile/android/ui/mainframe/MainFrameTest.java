@@ -273,7 +273,16 @@ public class MainFrameTest {
                 tree.getChildAt(c).performClick();
             }
         }
-        assertEquals("1005@2001", TypedLogin.next(MyVcardInfoActivity.class, 5).getStringExtra("USERINFO"));
+        Intent card = TypedLogin.next(MyVcardInfoActivity.class, 5);
+        assertEquals("1005@2001", card.getStringExtra("USERINFO"));
+        // the card's chat: titled with her name
+        ActivityController<MyVcardInfoActivity> vcard = Robolectric.buildActivity(MyVcardInfoActivity.class, card).setup();
+        vcard.get().findViewById(R.id.vcard_chat_button).performClick();
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                TypedLogin.next(ChatActivity.class, 5)).setup();
+        assertEquals("lena", ((TextView) chat.get().findViewById(R.id.title_textview_name)).getText().toString());
+        chat.pause().stop().destroy();
+        vcard.pause().stop().destroy();
         org.pause().stop().destroy();
         controller.pause().stop().destroy();
     }
