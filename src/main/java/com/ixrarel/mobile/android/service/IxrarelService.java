@@ -847,7 +847,8 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** A single chat's message kept with the peer's messages under its client id and time (a resend updates its row). */
     private static void keepChatMessage(ConversationInfo chat) {
         chat.clientId = chat.chatId;
-        chat.stamp = chat.sendTime = chat.lastActive;
+        // time is the one its row shows (the chat's picture sets lastActive alone)
+        chat.stamp = chat.sendTime = chat.time = chat.lastActive;
         com.ixrarel.mobile.android.db.message.SucMsg row = DataMapper.toSucMsg(chat);
         ServiceLocator.getAttachmentStore().insertOrUpdate(row, chat.mode);
         chat.version = chat.recordId = row.getRecordId();

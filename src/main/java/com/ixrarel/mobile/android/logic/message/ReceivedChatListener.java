@@ -54,7 +54,7 @@ public class ReceivedChatListener implements EventListener {
         message.clientId = chat.clientId;
         message.stamp = chat.serverTime;
         message.sendTime = chat.serverTime;
-        message.lastActive = chat.serverTime;
+        message.time = message.lastActive = chat.serverTime; // time: the one its row shows
         message.direction = 2; // received: the row shows it on the left
         if (chat.body != null && chat.body.matches("/au:[^/]+/")) {
             // a voice, "/au:<id>/" as its sender's upload names it: shown as a voice (mode 4) whose file the id fetches

@@ -134,6 +134,9 @@ public class ChatUploadTest {
         waitFor(() -> ChatActivity.cacheDir != null);
         ImRoutes.ChatFile picture = uploaded(ChatActivity.cacheDir);
         assertNotNull(toLena("id='" + picture.imageId + "'"));
+        // its row shows when it was sent
+        assertEquals(3, last(chat).mode);
+        assertTrue(String.valueOf(last(chat).time), Math.abs(System.currentTimeMillis() - last(chat).time) < 600000);
 
         // what the recorder hands the chat when a clip is recorded (its file and length in seconds)
         File clip = file("clip7.amr", 14000);
@@ -168,6 +171,8 @@ public class ChatUploadTest {
         // lena's voice ("/au:<id>/", as her client sends it after the upload) shows as a voice; its tap fetches it
         user.lenaWrites("/au:" + hers.imageId + "/");
         waitFor(() -> last(chat).mode == 4);
+        // its row shows when it came
+        assertTrue(String.valueOf(last(chat).time), Math.abs(System.currentTimeMillis() - last(chat).time) < 600000);
         ListView list = chat.findViewById(R.id.chat_listview_suc);
         ListAdapter rows = list.getAdapter();
         ChatMessageBase shown = last(chat);
