@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * poll of their next login (eicms:history poll_last_dialog) hands them over; and answers the chat's iqs from what it
  * holds: the users of the account stand-in and those added ({@link #addFriendUser}), friends and friend requests, the
  * privacy setting, signatures, groups and their members, the group settings and permissions it serves (gconf, perm),
- * the user's company and the resources it serves its companies (corp_info),
+ * the user's company, its edition and the resources it serves its companies (corp_info),
  * revokes (the peer is told), file tasks (ImRoutes); the discussion rooms (muc) that its users make by joining a room of a
  * new name, with the members they invite, to whom it carries the room's messages (type 'groupchat'). An iq it
  * can't compute gets an error answer (feature-not-implemented).
@@ -149,6 +149,8 @@ public final class XmppStandIn {
     static final Map<String, Set<String>> ROOMS = new ConcurrentHashMap<>();
     /** The resources of the companies served (resource id -> value): 201 the group service, 202 group files; "1" on. */
     public static final Map<String, String> RESOURCES = new ConcurrentHashMap<>(Map.of("201", "1", "202", "1"));
+    /** The software edition of the companies served: 2, the enterprise edition. */
+    public static volatile int EDITION = 2;
     /** The server's settings: how long a sender may revoke a message (seconds; 0: no revokes). */
     static volatile int revokeSeconds = 600;
 
@@ -620,8 +622,8 @@ public final class XmppStandIn {
                     StringBuilder items = new StringBuilder();
                     RESOURCES.forEach((res, value) -> items.append("<item id='").append(esc(res)).append("' value='")
                             .append(esc(value)).append("'/>"));
-                    return head + query + "<corp id='" + esc(cid) + "' name='" + esc(name) + "'/><resource>" + items
-                            + "</resource></query></iq>";
+                    return head + query + "<corp id='" + esc(cid) + "' name='" + esc(name) + "'/><edition type='" + EDITION
+                            + "'/><resource>" + items + "</resource></query></iq>";
                 }
                 case "eicms:gconf poll":
                     // the group chat's configuration: groups are served (this server holds them), revokes within its window

@@ -626,8 +626,8 @@ public class IqHandler {
     // types (SyncDetail, DepartmentInfo, SyncBatch, ImSettings, CompanyRecord, FileInfo) do not hold the
     // fields they read yet; until then they complete with their items.
     /**
-     * eicms:corp_info: the company's information (TransferManager.onProfileUpdated, event 33): its id and name, and its
-     * resources (each item's id and value) as its preferences, which the company's stored row keeps (201 its group
+     * eicms:corp_info: the company's information (TransferManager.onProfileUpdated, event 33): its id, name and edition,
+     * and its resources (each item's id and value) as its preferences, which the company's stored row keeps (201 its group
      * service, 202 group files).
      */
     public static class AccountInfoHandler extends QueryHandler {
@@ -637,6 +637,10 @@ public class IqHandler {
             ImSettings info = new ImSettings();
             info.id = XmlUtils.getAttribute(corp, "id");
             info.name = XmlUtils.getAttribute(corp, "name");
+            // its software edition (2: enterprise, which the attendance panel's reports need)
+            Element2 edition = XmlUtils.findFirstChild(query, "edition");
+            info.getEdition().setSoftwareEdition((int) number(XmlUtils.getAttribute(edition, "type"), 0));
+            info.getEdition().setActivated(flag(edition, "activated", false));
             for (HashMap<String, String> item : items(XmlUtils.findFirstChild(query, "resource"), "item")) {
                 KeyValue resource = new KeyValue();
                 resource.key = item.get("id");

@@ -329,6 +329,8 @@ public class TransferManager extends BaseManager{
             mineInfo.background.images.addAll(myInfo.background.images);
              
             mineInfo.preferences = myInfo.preferences;
+            // the edition answered, which the screens read from the kept copy (the attendance panel's isEnterpriseEdition)
+            mineInfo.setEdition(myInfo.getEdition());
 
             messageService.saveItemDetail(DataMapper.toCompany(mineInfo, false));
 
