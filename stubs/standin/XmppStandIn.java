@@ -34,6 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * request, its accept and a friend added are told to the user concerned: a message with x eicms:friend:event), the
  * privacy settings, the companies in contact and the users' own groups ({@link #addPartner}, {@link #addCustomGroup}),
  * signatures, groups and their members, the group settings and permissions it serves (gconf, perm),
+ * the user's company, its edition and the resources it serves its companies (corp_info),
  * revokes (the peer is told), file tasks (ImRoutes); the discussion rooms (muc) that its users make by joining a room of a
  * new name, with the members they invite, to whom it carries the room's messages (type 'groupchat'). An iq it
  * can't compute gets an error answer (feature-not-implemented).
@@ -170,6 +171,10 @@ public final class XmppStandIn {
                 .put(name, new java.util.LinkedHashSet<>(java.util.Arrays.asList(members)));
     }
 
+    /** The resources of the companies served (resource id -> value): 201 the group service, 202 group files; "1" on. */
+    public static final Map<String, String> RESOURCES = new ConcurrentHashMap<>(Map.of("201", "1", "202", "1"));
+    /** The software edition of the companies served: 2, the enterprise edition. */
+    public static volatile int EDITION = 2;
     /** The server's settings: how long a sender may revoke a message (seconds; 0: no revokes). */
     static volatile int revokeSeconds = 600;
 
@@ -651,6 +656,20 @@ public final class XmppStandIn {
                         if (!member.equals(me)) carry(member, notice);
                     }
                     return head + query + "<id>" + esc(clientId) + "</id></query></iq>";
+                }
+                case "eicms:corp_info poll": {
+                    // the user's company: its id, its name as the account stand-in names it, and its resources
+                    String cid = me.replaceAll(".*@", ""), name = "";
+                    for (String[] account : StartRoutes.ACCOUNTS.values()) {
+                        for (int i = 1; i + 1 < account.length; i += 2) {
+                            if (account[i].endsWith("@" + cid)) name = account[i + 1];
+                        }
+                    }
+                    StringBuilder items = new StringBuilder();
+                    RESOURCES.forEach((res, value) -> items.append("<item id='").append(esc(res)).append("' value='")
+                            .append(esc(value)).append("'/>"));
+                    return head + query + "<corp id='" + esc(cid) + "' name='" + esc(name) + "'/><edition type='" + EDITION
+                            + "'/><resource>" + items + "</resource></query></iq>";
                 }
                 case "eicms:gconf poll":
                     // the group chat's configuration: groups are served (this server holds them), revokes within its window

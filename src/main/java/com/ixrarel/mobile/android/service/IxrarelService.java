@@ -847,7 +847,8 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** A single chat's message kept with the peer's messages under its client id and time (a resend updates its row). */
     private static void keepChatMessage(ConversationInfo chat) {
         chat.clientId = chat.chatId;
-        chat.stamp = chat.sendTime = chat.lastActive;
+        // time is the one its row shows (the chat's picture sets lastActive alone)
+        chat.stamp = chat.sendTime = chat.time = chat.lastActive;
         com.ixrarel.mobile.android.db.message.SucMsg row = DataMapper.toSucMsg(chat);
         ServiceLocator.getAttachmentStore().insertOrUpdate(row, chat.mode);
         chat.version = chat.recordId = row.getRecordId();
@@ -2745,6 +2746,16 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         loginInfo.lastLoginResult = 1;
         UserSession.getInstance().saveLoginInfo(loginInfo);
         if (reason == 1) {
+            // the user's database is named by its jid (PlainDBOpenHelper): one open for another user (after a logout the
+            // session names the last login until this one) is closed, so that this user's opens, and the conversations
+            // and groups held from it are dropped
+            android.database.sqlite.SQLiteDatabase open = ((com.raizlabs.android.dbflow.structure.database.AndroidDatabase)
+                    FlowManager.c(com.ixrarel.mobile.android.db.DatabaseMigrations.class).m()).getDatabase();
+            if (!new File(open.getPath()).getName().equals(loginInfo.jid + ".db")) {
+                ChatDataManager.getInstance().closeDatabase();
+                ChatDataManager.getInstance().getMessageStore().clearCache();
+                ChatDataManager.getInstance().getGroupStore().clearCache();
+            }
             loginController.saveLoginUser(loginInfo);
             loginController.onLoginSuccess(logContext, loginInfo.jid, (byte) 1);
         }

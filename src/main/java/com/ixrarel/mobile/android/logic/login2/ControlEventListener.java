@@ -44,11 +44,17 @@ public class ControlEventListener implements EventListener {
 
             case 897:
                 // the chat server's session is up: the organisation (the other login family's finishLogin) and the
-                // company's group configuration and permissions (answers 5 and 6 below: the login's settings) are asked for
+                // company's group configuration and permissions (answers 5 and 6 below: the login's settings) are asked for,
+                // and the company's information (its resources, stored as the other family's login end asks them:
+                // TransferManager.onProfileUpdated); the dialogs, with what the server kept while the user was offline
+                // (the login's end, UI event 7, asks them too, but comes before the chat login: a poll is refused while
+                // the connection has not started, ClientState.state < 2)
                 if (arg1 == 0 && arg2 == 0) {
                     session.pollDeptVersion();
                     session.pollGroupConfig();
                     session.pollPermissions();
+                    session.pollByType((byte) 3, "");
+                    session.pollLastDialog(0, 20, true);
                     // the user's own groups and the companies in contact (the other login family's login worker:
                     // groupControl.restartSync, contactSyncManager.start)
                     com.ixrarel.mobile.android.logic.sync.SyncManager.getInstance(session,

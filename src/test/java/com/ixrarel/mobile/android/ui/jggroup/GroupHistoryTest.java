@@ -2,7 +2,6 @@ package com.ixrarel.mobile.android.ui.jggroup;
 
 import static com.ixrarel.mobile.android.ui.im.TypedChat.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,7 +11,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ImGroupChat;
 import com.ixrarel.mobile.android.ui.im.TypedChat;
@@ -48,15 +46,11 @@ public class GroupHistoryTest {
     public void login() throws Exception {
         user = new TypedChat();
         eim = user.server;
-        // the company's group service (its resource 201), which the groups entry checks: nothing in this version
-        // stores the company's resources (README im)
-        AppUtils.gravity = 1;
     }
 
     @After
     public void logout() {
         user.close();
-        AppUtils.gravity = 0;
     }
 
     /** The group chat opened by its row in the group list (the group created after the login, the first time). */
@@ -93,8 +87,7 @@ public class GroupHistoryTest {
         ((EditText) activity.findViewById(R.id.chat_edittext_edit)).setText("minutes attached");
         activity.findViewById(R.id.chat_button_switch_voice_text_send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        XmppStandIn.Stanza message = eim.await("message", 5000);
-        assertNotNull(message);
+        XmppStandIn.Stanza message = user.sent("message", "body", "minutes attached");
         eim.send("<message from='1005@2001/pc' to='1001@2001/mga' gid='" + team.id + "' id='h2' client_id='MM.1700000000141'"
                 + " t='" + (System.currentTimeMillis() + 1000) + "'><from name='Bo'/><body face='0'>thanks, read them</body></message>");
         waitFor(() -> shown(activity, "MM.1700000000141") >= 0);
@@ -139,10 +132,8 @@ public class GroupHistoryTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
-        XmppStandIn.Stanza asked = eim.await("eicms:group revoke", 5000);
-        assertNotNull(asked);
+        XmppStandIn.Stanza asked = user.sent("eicms:group revoke", "client_id", sent);
         assertEquals(team.id, asked.text("gid"));
-        assertEquals(sent, asked.text("client_id"));
         waitFor(() -> ((ImGroupChat) list(again).getAdapter().getItem(shown(again, sent))).mode == 13);
         assertEquals(13, ((ImGroupChat) list(again).getAdapter().getItem(shown(again, sent))).mode);
     }
