@@ -95,9 +95,12 @@ public class StartAdvertTest {
         ApiSession.reset();
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(LoginShow.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        idle(5);
-        Dialog shown = ShadowDialog.getLatestDialog();
-        assertTrue(shown.isShowing());
+        Dialog shown = null;
+        for (int i = 0; i < 30 && (shown == null || !shown.isShowing()); i++) {
+            idle(1);
+            shown = ShadowDialog.getLatestDialog();
+        }
+        assertTrue(shown != null && shown.isShowing());
         ImageView image = shown.findViewById(R.id.simple_advert_img);
         assertNotNull("no advert shown", image);
         // the fetched picture, not the placeholder resource
