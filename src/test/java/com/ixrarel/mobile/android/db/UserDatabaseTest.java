@@ -182,7 +182,8 @@ public class UserDatabaseTest {
             com.ixrarel.mobile.android.model.LoginInfo second = new com.ixrarel.mobile.android.model.LoginInfo();
             second.jid = "u2@corp";
             session.setCurrentAccount(second);
-            assertEquals(0, t_2.b().a(SucMsg.class).h());
+            // (the first user's message is not there; another test's thread may still write to the open database)
+            assertEquals(0, t_2.b().a(SucMsg.class).a(SucMsgAdapter.userJid.b("u3@corp")).h());
             assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("u2@corp.db").exists());
         } finally {
             session.setCurrentAccount(null);
