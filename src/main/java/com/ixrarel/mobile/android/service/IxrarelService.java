@@ -1232,7 +1232,8 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     }
 
     /**
-     * Keeps a chat's unsent text as its conversation's draft (chatType "chat" or "muc"); the
+     * Keeps a chat's unsent text as its conversation's draft (chatType "chat" or "muc") and shows the chat's last
+     * message (a sent one too) as the conversation's last, as a received one's (ReceivedChatListener); the
      * message list is told of the change.
      */
     public void saveDraftMessage(String text, boolean hasFaces, String chatType, String targetId,
@@ -1241,6 +1242,20 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         ChatSession session = store.fetchOrCreate(chatType, targetId);
         if (session != null) {
             session.setDraft(text);
+            if (lastMessage instanceof ConversationInfo) {
+                ConversationInfo last = (ConversationInfo) lastMessage;
+                session.setContent(last.body);
+                session.setLastSender(last.body);
+                session.setUpdateTime(last.time);
+                if (!TextUtils.isEmpty(last.name)) {
+                    session.setTitle(last.name);
+                    session.setLastMessage(last.name);
+                }
+            } else if (lastMessage instanceof ImChatBase) {
+                session.setContent(((ImChatBase) lastMessage).body);
+                session.setLastSender(((ImChatBase) lastMessage).body);
+                session.setUpdateTime(((ImChatBase) lastMessage).time);
+            }
             store.saveConversation(session);
             EventBus.getInstance().post(session, "event_mainmsg_change_update");
         }

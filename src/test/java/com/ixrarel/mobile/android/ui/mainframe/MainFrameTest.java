@@ -332,6 +332,12 @@ public class MainFrameTest {
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
                 TypedLogin.next(ChatActivity.class, 5)).setup();
         assertEquals("lena", ((TextView) chat.get().findViewById(R.id.title_textview_name)).getText().toString());
+        // a text sent to her, the chat left by its back button: the messages tab's row for her shows the text
+        ((EditText) chat.get().findViewById(R.id.chat_edittext_edit)).setText("first words to lena");
+        chat.get().findViewById(R.id.chat_button_switch_voice_text_send).performClick();
+        chat.get().findViewById(R.id.title_button_return).performClick();
+        assertTrue("no row with the sent text", waitFor(() -> conversations(controller).contains("lena")
+                && texts(controller.get().findViewById(R.id.mess_listview_message)).contains("first words to lena")));
         chat.pause().stop().destroy();
         vcard.pause().stop().destroy();
         org.pause().stop().destroy();
