@@ -16,7 +16,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * STAND-IN routes of part netdisk: the network disk's management calls (disks, folders, search, details, preview,
- * delete, validate, upload registration, download addresses) under the management site /mgt/, and its file server under /serv/ (upload
+ * delete, validate, upload registration, download addresses) under the management site /mgt/, the gateway's download
+ * addresses of fsids (mobile.attach.download), and its file server under /serv/ (upload
  * in blocks with the stored offset, md5, ranged download). The disk holds what it is sent: disks made by
  * {@link #addDisk}, files that uploads register; every answer is computed from that. Errors are JSON with
  * "error_code" (1004 unknown id, 1003 name taken, 1001 unknown upload token, 1010 upload size mismatch); a validate
@@ -73,6 +74,31 @@ public final class NetdiskRoutes implements StandInServer.Routes {
             return fileServer(r);
         });
         server.route("GET /preview/*", this::preview);
+        ApiRoutes.get().gatewayApis.put("mobile.attach.download", (r, user) -> downloadAddresses(r));
+    }
+
+    // the gateway's download addresses of fsids ([{"fsids": [...]}]): those the file server holds, else code 1004
+    private synchronized StandInServer.Reply downloadAddresses(StandInServer.Request r) {
+        JsonArray list = new JsonArray();
+        JsonObject value = new JsonObject();
+        for (JsonElement fsid : JsonParser.parseString(r.form().get("reqData")).getAsJsonArray().get(0)
+                .getAsJsonObject().getAsJsonArray("fsids")) {
+            if (!files.containsKey(fsid.getAsString())) {
+                value.addProperty("code", 1004);
+                value.addProperty("msg", "no such fsid");
+            }
+            JsonObject address = new JsonObject();
+            address.addProperty("fsid", fsid.getAsString());
+            address.addProperty("downloadUrl", base + "serv/" + fsid.getAsString() + "?action=download");
+            address.addProperty("md5Url", base + "serv/" + fsid.getAsString() + "?action=md5");
+            list.add(address);
+        }
+        if (!value.has("code")) value.addProperty("code", 0);
+        value.add("downloads", list);
+        JsonObject out = new JsonObject();
+        out.addProperty("code", 0);
+        out.add("value", value);
+        return StandInServer.Reply.json(out.toString());
     }
 
     /**
@@ -147,6 +173,12 @@ public final class NetdiskRoutes implements StandInServer.Routes {
         files.put(fsid, new Stored());
         uploadTokens.put(token, fsid);
         return fsid;
+    }
+
+    /** The fsid of a file on the disk (a web page's attachment names it), null when there is none. */
+    public synchronized String fsid(String fileId) {
+        Node n = nodes.get(fileId);
+        return n == null ? null : n.fsid;
     }
 
     /** The bytes the file server holds under fsid, null when it has no such file. */

@@ -88,7 +88,7 @@ public class DownloadManager {
             item.version = 0;
 
             // state selects the transfer route in updateTask: 1 means parentId download, 2 means
-            // serverId, 3 means gateway with a local path.
+            // gateway with the serverId (an fsid), 3 means gateway with a local path.
             item.state = 1;
 
             taskDao.saveLocalFile(item);
@@ -317,7 +317,7 @@ public class DownloadManager {
         };
 
         if (item.state == 2) {
-            fileTransfer.addRangeDownload(fid, remark, item.serverId, item.name, (long) item.size, (long) item.type,
+            fileTransfer.addGatewayDownload(fid, remark, item.serverId, item.name, item.size, item.type,
                     fileListener);
         }else if(item.state == 3){
             fileTransfer.addGatewayDownload(fid, remark, item.parentId, item.name, item.size, item.type,

@@ -106,6 +106,35 @@ public class WebContainerPluginsTest {
         assertFalse(String.valueOf(bridge.retrieveJsMessages(secret, false)).contains("CPUtils2"));
     }
 
+    @Test
+    public void anAttachmentThePageDownloadsIsPreviewedFromItsBannersTap() throws Exception {
+        // the page's attachment: a file that the file server holds (the page names it by its fsid)
+        standin.NetdiskRoutes disk = standin.NetdiskRoutes.get();
+        String fsid = disk.fsid(disk.addFile(disk.addDisk("Approvals"), "minutes.txt", "Signed off.".getBytes()));
+        exec("CPAttachUpload", "startCommonDownloadWithFSid", "CPAttachUpload1", "[{\"attachId\":\"att-minutes\","
+                + "\"fsid\":\"" + fsid + "\",\"fileName\":\"minutes.txt\",\"fileSize\":11,\"fromId\":\"a7\","
+                + "\"fromName\":\"Approval\"}]");
+        Application app = RuntimeEnvironment.getApplication();
+        android.app.NotificationManager manager = (android.app.NotificationManager) app
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        com.ixrarel.mobile.android.ui.im.TypedChat.waitFor(() -> shadowOf(manager).size() > 0);
+        android.app.Notification banner = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("minutes.txt", String.valueOf(shadowOf(banner).getContentTitle()));
+        banner.contentIntent.send();
+        // the tap opens the documents' preview of the downloaded file
+        android.content.Intent[] preview = new android.content.Intent[1];
+        com.ixrarel.mobile.android.ui.im.TypedChat.waitFor(() -> {
+            android.content.Intent opened = shadowOf(app).getNextStartedActivity();
+            if (opened != null && opened.getComponent() != null
+                    && "com.prilaria.EBLocalfilePreviewActivity".equals(opened.getComponent().getClassName())) {
+                preview[0] = opened;
+            }
+            return preview[0] != null;
+        });
+        com.ixrarel.c.a.model.DiskItem file = (com.ixrarel.c.a.model.DiskItem) preview[0].getSerializableExtra("pretaskWhat");
+        assertEquals("Signed off.", new String(java.nio.file.Files.readAllBytes(new java.io.File(file.title).toPath())));
+    }
+
     private void exec(String service, String action, String callbackId, String args) throws Exception {
         bridge.exec(secret, service, action, callbackId, args);
         shadowOf(Looper.getMainLooper()).idle();
