@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * A web app's page (the apps page's approval app, opened by its tap after the typed login) calls the plug-ins of
  * res/xml/config.xml through Cordova's bridge: the page's alert (CPUtils.showAlertView) shows a native dialog and the button the user taps
- * answers the page's callback; a call the page gets wrong is answered as such, or not at all.
+ * answers the page's callback; a call the page gets wrong is answered as such, or not at all. An attachment that the
+ * page downloads by its fsid is previewed from its download banner's tap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebContainerPluginsTest {
