@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * A web app's page (the apps page's approval app, opened by its tap after the typed login) calls the plug-ins of
  * res/xml/config.xml through Cordova's bridge: the page's alert (CPUtils.showAlertView) shows a native dialog and the button the user taps
- * answers the page's callback; a call the page gets wrong is answered as such, or not at all.
+ * answers the page's callback; a call the page gets wrong is answered as such, or not at all. An attachment that the
+ * page downloads by its fsid is previewed from its download banner's tap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebContainerPluginsTest {
@@ -104,6 +105,35 @@ public class WebContainerPluginsTest {
         exec("CPUtils", "showAlertView", "CPUtils2", "[\"Title\",\"Text\",\"not a button\"]");
         org.junit.Assert.assertSame(before, ShadowAlertDialog.getLatestDialog());
         assertFalse(String.valueOf(bridge.retrieveJsMessages(secret, false)).contains("CPUtils2"));
+    }
+
+    @Test
+    public void anAttachmentThePageDownloadsIsPreviewedFromItsBannersTap() throws Exception {
+        // the page's attachment: a file that the file server holds (the page names it by its fsid)
+        standin.NetdiskRoutes disk = standin.NetdiskRoutes.get();
+        String fsid = disk.fsid(disk.addFile(disk.addDisk("Approvals"), "minutes.txt", "Signed off.".getBytes()));
+        exec("CPAttachUpload", "startCommonDownloadWithFSid", "CPAttachUpload1", "[{\"attachId\":\"att-minutes\","
+                + "\"fsid\":\"" + fsid + "\",\"fileName\":\"minutes.txt\",\"fileSize\":11,\"fromId\":\"a7\","
+                + "\"fromName\":\"Approval\"}]");
+        Application app = RuntimeEnvironment.getApplication();
+        android.app.NotificationManager manager = (android.app.NotificationManager) app
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        com.ixrarel.mobile.android.ui.im.TypedChat.waitFor(() -> shadowOf(manager).size() > 0);
+        android.app.Notification banner = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("minutes.txt", String.valueOf(shadowOf(banner).getContentTitle()));
+        banner.contentIntent.send();
+        // the tap opens the documents' preview of the downloaded file
+        android.content.Intent[] preview = new android.content.Intent[1];
+        com.ixrarel.mobile.android.ui.im.TypedChat.waitFor(() -> {
+            android.content.Intent opened = shadowOf(app).getNextStartedActivity();
+            if (opened != null && opened.getComponent() != null
+                    && "com.prilaria.EBLocalfilePreviewActivity".equals(opened.getComponent().getClassName())) {
+                preview[0] = opened;
+            }
+            return preview[0] != null;
+        });
+        com.ixrarel.c.a.model.DiskItem file = (com.ixrarel.c.a.model.DiskItem) preview[0].getSerializableExtra("pretaskWhat");
+        assertEquals("Signed off.", new String(java.nio.file.Files.readAllBytes(new java.io.File(file.title).toPath())));
     }
 
     private void exec(String service, String action, String callbackId, String args) throws Exception {
