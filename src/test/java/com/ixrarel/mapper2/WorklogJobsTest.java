@@ -174,7 +174,8 @@ public class WorklogJobsTest {
         long end = System.currentTimeMillis() + 10000;
         do {
             refreshUnread();
-        } while (ModelMapper.getCachedCount(jid) != 0 && System.currentTimeMillis() < end);
+        } while ((ModelMapper.getCachedCount(jid) != 0 || WorkLogState.tagMap.get(jid).dailyRecords.get(today) != null)
+                && System.currentTimeMillis() < end);
         assertEquals(0, ModelMapper.getCachedCount(jid));
         assertNull(WorkLogState.tagMap.get(jid).dailyRecords.get(today));
     }
