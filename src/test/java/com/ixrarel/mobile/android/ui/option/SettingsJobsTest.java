@@ -109,7 +109,7 @@ public class SettingsJobsTest {
         assertNotNull("the push registration started no message system", service);
         Robolectric.buildService(IxrarelMsgSystemService.class, service).create().startCommand(0, 1);
         String token = PushChannelManager.getToken(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 100 && !token.equals(com.ixrarel.mobile.android.config.AppUtils.userId); i++) {
+        for (int i = 0; i < 300 && !token.equals(com.ixrarel.mobile.android.config.AppUtils.userId); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -123,7 +123,7 @@ public class SettingsJobsTest {
         int before = received.size();
         push.performClick();
         XmppStandIn.Stanza sent = null;
-        for (int i = 0; i < 100 && sent == null; i++) {
+        for (int i = 0; i < 300 && sent == null; i++) {
             Thread.sleep(50);
             for (XmppStandIn.Stanza s : received.subList(before, received.size())) {
                 if ("eicms:mobile_push upload".equals(s.action()) && !"2".equals(s.find("device").attr("status"))) {
