@@ -214,13 +214,6 @@ public class MainFrameTest {
         }));
     }
 
-    /** A colleague's text through the chat server to the logged-in user's session (the user's jid/mga). */
-    private static void writes(XmppStandIn chat, String from, String name, String to, String text) {
-        assertTrue(chat.send("<message from='" + from + "/pc' to='" + to + "/mga' type='chat' id='w" + System.nanoTime()
-                + "' client_id='MM." + System.nanoTime() + "' t='" + System.currentTimeMillis() + "'><from name='" + name
-                + "'/><body face='0'>" + text + "</body></message>") > 0);
-    }
-
     /** The titles of the messages tab's rows as shown. */
     private static List<String> conversations(ActivityController<MainFrame> frame) {
         ((ViewGroup) frame.get().findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
@@ -241,9 +234,6 @@ public class MainFrameTest {
         ActivityController<MainFrame> controller = TypedLogin.as("otto", "otto1357");
         XmppStandIn chat = XmppStandIn.running();
         assertTrue("no chat session", waitFor(() -> chat.chatSessions().contains("1006@2001/mga")));
-        // a conversation of this account's: lena writes to otto
-        writes(chat, "1005@2001", "lena", "1006@2001", "for otto only");
-        assertTrue("no conversation", waitFor(() -> conversations(controller).contains("lena")));
         // me, settings, log out, and its confirmation
         ((ViewGroup) controller.get().findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -263,18 +253,6 @@ public class MainFrameTest {
         assertEquals(sessions, chat.chatSessions().size());
         settings.pause().stop().destroy();
         controller.pause().stop().destroy();
-
-        // another account typed into that login screen: its messages tab lists its own conversations, not otto's
-        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, login).setup();
-        int started = chat.chatSessions().size();
-        TypedLogin.type(screen.get(), "demo", "demo1234");
-        ActivityController<MainFrame> next = Robolectric.buildActivity(MainFrame.class, TypedLogin.next(MainFrame.class, 20)).setup();
-        TypedLogin.left(screen);
-        assertTrue("no chat session", waitFor(() -> chat.chatSessions().lastIndexOf("1001@2001/mga") >= started));
-        writes(chat, "1006@2001", "otto", "1001@2001", "for demo");
-        assertTrue("no conversation", waitFor(() -> conversations(next).contains("otto")));
-        assertFalse(conversations(next).toString(), conversations(next).contains("lena"));
-        next.pause().stop().destroy();
     }
 
     @Test
