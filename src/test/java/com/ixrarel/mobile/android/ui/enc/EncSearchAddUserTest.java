@@ -1,5 +1,6 @@
 package com.ixrarel.mobile.android.ui.enc;
 
+import static com.ixrarel.mobile.android.ui.mainframe.MainFrameTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixrarel.mobile.android.ixrarel.R;
@@ -159,16 +159,5 @@ public class EncSearchAddUserTest {
             Thread.sleep(50);
         }
         assertTrue("the company was not listed; the stand-in got " + received(), listed.contains("Third Company"));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
     }
 }

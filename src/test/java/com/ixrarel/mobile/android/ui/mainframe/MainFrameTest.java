@@ -341,7 +341,7 @@ public class MainFrameTest {
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 1020, MotionEvent.ACTION_UP, 200, 1000, 0));
     }
 
-    private static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView) {
             texts.add(((TextView) view).getText().toString());

@@ -75,8 +75,21 @@ public class BroadcastJobsTest {
         return c.get();
     }
 
+    /** The messages tab's "+" menu and its new broadcast entry: the writing screen. */
+    private AddBroadCast newBroadcast() throws Exception {
+        MainFrame frame = user.main.get();
+        ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
+        TypedChat.waitFor(() -> frame.findViewById(R.id.title_button_oper) != null);
+        openClickGuard();
+        frame.findViewById(R.id.title_button_oper).performClick();
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.menu_item_list);
+        menu.performItemClick(menu, 1, 1);
+        return open(AddBroadCast.class, TypedLogin.next(AddBroadCast.class, 5));
+    }
+
     /** The chooser's row that shows the name, the list laid out as the user scrolls it; else null. */
-    private static android.view.View row(RecyclerView list, String name) {
+    public static android.view.View row(RecyclerView list, String name) {
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
@@ -89,16 +102,7 @@ public class BroadcastJobsTest {
 
     @Test
     public void aBroadcastWrittenGoesToItsMembers() throws Exception {
-        MainFrame frame = user.main.get();
-        ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
-        TypedChat.waitFor(() -> frame.findViewById(R.id.title_button_oper) != null);
-        openClickGuard();
-        frame.findViewById(R.id.title_button_oper).performClick();
-        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.menu_item_list);
-        // the "+" menu's new broadcast entry
-        menu.performItemClick(menu, 1, 1);
-        AddBroadCast write = open(AddBroadCast.class, TypedLogin.next(AddBroadCast.class, 5));
+        AddBroadCast write = newBroadcast();
 
         // the members, lena and otto ticked in the chooser that the add button opens (it covers the screen)
         openClickGuard();
@@ -145,15 +149,7 @@ public class BroadcastJobsTest {
         // (the login's sync applies the answers in the background: the chooser reads what is held when it opens)
         com.ixrarel.mobile.android.app2.ChatDataManager held = com.ixrarel.mobile.android.app2.ChatDataManager.getInstance();
         TypedChat.waitFor(() -> held.getDomains().containsKey("3001") && held.getContacts().size() > 0);
-        MainFrame frame = user.main.get();
-        ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
-        TypedChat.waitFor(() -> frame.findViewById(R.id.title_button_oper) != null);
-        openClickGuard();
-        frame.findViewById(R.id.title_button_oper).performClick();
-        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.menu_item_list);
-        menu.performItemClick(menu, 1, 1);
-        AddBroadCast write = open(AddBroadCast.class, TypedLogin.next(AddBroadCast.class, 5));
+        AddBroadCast write = newBroadcast();
         openClickGuard();
         write.findViewById(R.id.addbroad_button_adduser).performClick();
         NewChooseUserActivity chooser = open(NewChooseUserActivity.class, TypedLogin.next(NewChooseUserActivity.class, 5));

@@ -131,29 +131,25 @@ public class FriendJobsTest {
 
     /** The first view of that id in a shown row of the list, laid out as the screen shows it; waits for it, else null. */
     private static View shown(RecyclerView list, int id) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            idle();
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            for (int c = 0; c < list.getChildCount(); c++) {
-                View v = list.getChildAt(c).findViewById(id);
-                if (v != null) return v;
-            }
-            Thread.sleep(50);
-        }
-        return null;
+        return laidOut(list, 100, child -> child.findViewById(id));
     }
 
     /** The shown row of the list that has a text view with that text, laid out as the screen shows it; waits for it. */
     private static View row(RecyclerView list, String text) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        return laidOut(list, 400, child -> hasText(child, text) ? child : null);
+    }
+
+    /** The first of the list's shown rows that pick takes (its answer), the list laid out each try; else null. */
+    private static View laidOut(RecyclerView list, int tries, java.util.function.Function<View, View> pick)
+            throws InterruptedException {
+        for (int i = 0; i < tries; i++) {
             idle();
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
             for (int c = 0; c < list.getChildCount(); c++) {
-                if (hasText(list.getChildAt(c), text)) return list.getChildAt(c);
+                View picked = pick.apply(list.getChildAt(c));
+                if (picked != null) return picked;
             }
             Thread.sleep(50);
         }

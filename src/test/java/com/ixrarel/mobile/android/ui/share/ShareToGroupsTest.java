@@ -1,5 +1,6 @@
 package com.ixrarel.mobile.android.ui.share;
 
+import static com.ixrarel.mobile.android.ui.message.BroadcastJobsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -8,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.conversation.ChatSession;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.start.TypedLogin;
@@ -95,8 +95,8 @@ public class ShareToGroupsTest {
                 TypedLogin.next(com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity.class, 5));
         android.support.v7.widget.RecyclerView people = chooser.findViewById(R.id.rv_new_choose_user_list);
         for (String name : names) {
-            TypedChat.waitFor(() -> person(people, name) != null);
-            person(people, name).findViewById(R.id.rl_new_choose_item).performClick();
+            TypedChat.waitFor(() -> row(people, name) != null);
+            row(people, name).findViewById(R.id.rl_new_choose_item).performClick();
         }
         TypedLogin.openClickGuard();
         chooser.findViewById(R.id.tv_new_choose_select_ok).performClick();
@@ -105,17 +105,6 @@ public class ShareToGroupsTest {
         return opens.getStringExtra("ROOMID");
     }
 
-    /** The chooser's row that shows the name, the list laid out as the user scrolls it; else null. */
-    private static View person(android.support.v7.widget.RecyclerView list, String name) {
-        ShadowLooper.idleMainLooper();
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            android.widget.TextView shown = list.getChildAt(i).findViewById(R.id.tv_new_choose_contact_name);
-            if (shown != null && name.contentEquals(shown.getText())) return list.getChildAt(i);
-        }
-        return null;
-    }
 
     @Test
     public void aSharedLinkSentToARoomReachesTheServer() throws Exception {
