@@ -197,10 +197,10 @@ public class FriendJobsTest {
         settings.findViewById(R.id.setting_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.teldalin.campo.R.id.dialog_button_ok).performClick();
         Intent login = TypedLogin.next(LoginActivity.class, 10);
-        // the next user types the account once the logout has ended the chat
+        // the next user types the account once the logout (half a second after the confirm) has ended the chat
         String[] ids = {"1001@2001", "1005@2001"};
         for (int i = 0; i < 100 && (eim.chatConnected(ids[0]) || eim.chatConnected(ids[1])); i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(50);
         }
         for (ActivityController<?> c : opened) {
