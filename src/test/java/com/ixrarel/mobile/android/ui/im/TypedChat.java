@@ -74,6 +74,17 @@ public final class TypedChat {
         TypedLogin.logout();
     }
 
+    /** The messages tab's "+" menu, its entry at that place tapped (0 new chat, 1 new broadcast). */
+    public static void messagesMenu(MainFrame frame, int entry) throws InterruptedException {
+        ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
+        waitFor(() -> frame.findViewById(R.id.title_button_oper) != null);
+        TypedLogin.openClickGuard();
+        frame.findViewById(R.id.title_button_oper).performClick();
+        ListView menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.menu_item_list);
+        menu.performItemClick(menu, entry, entry);
+    }
+
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);

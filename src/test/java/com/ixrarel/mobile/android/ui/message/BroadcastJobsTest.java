@@ -10,7 +10,6 @@ import static com.ixrarel.mobile.android.start.TypedLogin.openClickGuard;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,7 +18,6 @@ import com.ixrarel.mobile.android.model.TreeItem;
 import com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity;
 import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.im.TypedChat;
-import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.message.activity.AddBroadCast;
 import com.ixrarel.mobile.android.ui.message.activity.BroadInfo;
 import com.ixrarel.mobile.android.ui.message.activity.BroadList;
@@ -77,14 +75,7 @@ public class BroadcastJobsTest {
 
     /** The messages tab's "+" menu and its new broadcast entry: the writing screen. */
     private AddBroadCast newBroadcast() throws Exception {
-        MainFrame frame = user.main.get();
-        ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
-        TypedChat.waitFor(() -> frame.findViewById(R.id.title_button_oper) != null);
-        openClickGuard();
-        frame.findViewById(R.id.title_button_oper).performClick();
-        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.menu_item_list);
-        menu.performItemClick(menu, 1, 1);
+        TypedChat.messagesMenu(user.main.get(), 1);
         return open(AddBroadCast.class, TypedLogin.next(AddBroadCast.class, 5));
     }
 

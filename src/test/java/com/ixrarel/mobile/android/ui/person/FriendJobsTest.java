@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixrarel.mobile.android.ixrarel.R;
@@ -166,13 +165,7 @@ public class FriendJobsTest {
 
     /** The messages tab's "+", its new conversation: the chooser that opens. */
     private NewChooseUserActivity chooser(MainFrame frame) throws InterruptedException {
-        ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
-        idle();
-        openClickGuard();
-        frame.findViewById(R.id.title_button_oper).performClick();
-        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.menu_item_list);
-        menu.performItemClick(menu, 0, 0);
+        com.ixrarel.mobile.android.ui.im.TypedChat.messagesMenu(frame, 0);
         return open(NewChooseUserActivity.class, TypedLogin.next(NewChooseUserActivity.class, 5));
     }
 

@@ -82,14 +82,7 @@ public class ShareToGroupsTest {
 
     /** The messages tab's "+" new chat, the people of those names ticked in the chooser: the room whose chat the app opens. */
     private String newRoom(String... names) throws Exception {
-        com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame frame = user.main.get();
-        ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
-        TypedChat.waitFor(() -> frame.findViewById(R.id.title_button_oper) != null);
-        TypedLogin.openClickGuard();
-        frame.findViewById(R.id.title_button_oper).performClick();
-        ListView menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.menu_item_list);
-        menu.performItemClick(menu, 0, 0);
+        TypedChat.messagesMenu(user.main.get(), 0);
         com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity chooser = TypedLogin.open(user.opened,
                 com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity.class,
                 TypedLogin.next(com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity.class, 5));
