@@ -3,37 +3,24 @@ package com.ixrarel.mobile.android.heartbeat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Intent;
-import android.widget.EditText;
-
-import com.ixrarel.mobile.android.config.UrlConfigManager;
-import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.iq.ClientState;
-import com.ixrarel.mobile.android.ixrarel.R;
-import com.ixrarel.mobile.android.pub.AppState;
-import com.ixrarel.mobile.android.service.IxrarelService;
-import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
-import com.ixrarel.mobile.apiframework.ApiSession;
+import com.ixrarel.mobile.android.start.TypedLogin;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import app.event.MgtManager;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
-import standin.StandInServer;
 import standin.XmppStandIn;
 
 /**
@@ -45,23 +32,14 @@ public class HeartbeatTest {
 
     private static final String JID = "1001@2001/mga";
     private XmppStandIn chat;
-    private ActivityController<LoginActivity> controller;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
     // the clock of the ping task (made on the chat connection's reader thread when the session starts)
     private final TestScheduler clock = new TestScheduler();
 
     @Before
     public void setUp() {
-        if (System.getProperty("standin.port") == null) {
-            System.setProperty("standin.port", "18480");
-        }
-        StandInServer server = StandInServer.start();
-        chat = XmppStandIn.start();
-        UrlConfigManager.getInstance().getUrlConfig().getUrls().setJanusUrl(server.baseUrl());
-        List<String> control = UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getControlUrls();
-        control.clear();
-        control.add(server.baseUrl() + "logincheck/");
-        AppState.mgtManager = (MgtManager) IxrarelService.getInstance().getValue("MGTSERVICE");
-        UserSession.getInstance().reset();
+        TypedLogin.standIns();
+        chat = XmppStandIn.running();
         RxJavaHooks.setOnComputationScheduler(s -> "xmpp-reader".equals(Thread.currentThread().getName()) ? clock : s);
     }
 
@@ -69,12 +47,7 @@ public class HeartbeatTest {
     public void tearDown() {
         chat.answerPings(true);
         RxJavaHooks.setOnComputationScheduler(null);
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        IxrarelService.getInstance().logout(false);
-        ApiSession.reset();
-        UserSession.getInstance().reset();
+        TypedLogin.logout(opened);
     }
 
     private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
@@ -107,11 +80,7 @@ public class HeartbeatTest {
 
     /** The typed login of the stand-in's account, until its chat session is up and pinging. */
     private void login(int before) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        controller = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup();
-        ((EditText) controller.get().findViewById(R.id.login_editView_account)).setText("demo");
-        ((EditText) controller.get().findViewById(R.id.login_editView_pw)).setText("demo1234");
-        controller.get().findViewById(R.id.Login_Button_login).performClick();
+        opened.add(TypedLogin.as("demo", "demo1234"));
         assertTrue("no chat session", waitFor(() -> sessions() == before + 1));
         assertTrue(pinging());
     }

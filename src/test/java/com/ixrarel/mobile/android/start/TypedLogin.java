@@ -144,6 +144,50 @@ public final class TypedLogin {
         return null;
     }
 
+    /** The chat jids of the stand-in's accounts. */
+    private static final java.util.Map<String, String> JIDS = java.util.Map.of("demo", "1001@2001", "lena", "1005@2001", "otto", "1006@2001");
+
+    /**
+     * The user logs out (me, settings, log out, confirmed) and the account logs in on the login screen that opens; the
+     * screens opened before are closed, the chat server's received stanzas cleared. The account's main frame (first of
+     * the opened screens), once its chat client says it is online.
+     */
+    public static MainFrame relogin(List<ActivityController<?>> opened, String account, String password) throws InterruptedException {
+        MainFrame frame = (MainFrame) opened.get(0).get();
+        ((android.view.ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        openClickGuard();
+        frame.findViewById(R.id.personal_settings).performClick();
+        android.app.Activity settings = open(opened, com.ixrarel.mobile.android.ui.option.activity.SettingsActivity.class,
+                next(com.ixrarel.mobile.android.ui.option.activity.SettingsActivity.class, 5));
+        settings.findViewById(R.id.setting_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.teldalin.campo.R.id.dialog_button_ok).performClick();
+        Intent login = next(LoginActivity.class, 10);
+        // the next user types the account once the logout (half a second after the confirm) has ended the chat
+        XmppStandIn eim = XmppStandIn.running();
+        for (int i = 0; i < 100 && JIDS.values().stream().anyMatch(eim::chatConnected); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        for (ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        opened.clear();
+        eim.received.clear();
+        type(open(opened, LoginActivity.class, login), account, password);
+        opened.add(0, Robolectric.buildActivity(MainFrame.class, next(MainFrame.class, 20)).setup());
+        // the user's chat is up once its client says it is online
+        String jid = JIDS.get(account) + "/mga";
+        for (int i = 0; i < 400 && eim.received.stream().noneMatch(p -> "presence".equals(p.name) && jid.equals(p.attr("from"))
+                && p.attr("type") == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return (MainFrame) opened.get(0).get();
+    }
+
     /** The screens a test opened and left open closed, as the user leaves them; then the logout below. */
     public static void logout(List<ActivityController<?>> opened) {
         for (ActivityController<?> c : opened) {

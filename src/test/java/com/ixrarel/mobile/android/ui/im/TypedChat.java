@@ -18,8 +18,10 @@ import android.widget.TextView;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ConversationInfo;
 import com.ixrarel.mobile.android.start.TypedLogin;
+import com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity;
 import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
+import com.ixrarel.mobile.android.ui.message.BroadcastJobsTest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -83,6 +85,23 @@ public final class TypedChat {
         ListView menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.menu_item_list);
         menu.performItemClick(menu, entry, entry);
+    }
+
+    /** The messages tab's "+" new chat, the people of those names ticked in the chooser: the chat (one's, or a new room's) that the app starts. */
+    public static Intent newChat(MainFrame frame, List<ActivityController<?>> opened, String... names) throws InterruptedException {
+        messagesMenu(frame, 0);
+        NewChooseUserActivity chooser = TypedLogin.open(opened, NewChooseUserActivity.class,
+                TypedLogin.next(NewChooseUserActivity.class, 5));
+        RecyclerView people = chooser.findViewById(R.id.rv_new_choose_user_list);
+        for (String name : names) {
+            waitFor(() -> BroadcastJobsTest.row(people, name) != null);
+            BroadcastJobsTest.row(people, name).findViewById(R.id.rl_new_choose_item).performClick();
+        }
+        TypedLogin.openClickGuard();
+        chooser.findViewById(R.id.tv_new_choose_select_ok).performClick();
+        Intent opens = TypedLogin.next(ChatActivity.class, 10);
+        assertNotNull("the new chat did not open", opens);
+        return opens;
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

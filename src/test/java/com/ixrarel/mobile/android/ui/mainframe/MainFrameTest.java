@@ -51,6 +51,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import com.ixrarel.mobile.android.config.session.UserSession;
+import com.ixrarel.mobile.android.ui.im.TypedChat;
 import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
 import com.ixrarel.mobile.android.ui.person.activity.PFConfirmActivity;
 import com.ixrarel.mobile.apiframework.ApiSession;
@@ -196,12 +197,10 @@ public class MainFrameTest {
         controller.restart().resume();
         assertTrue("the chat was not logged in again", waitFor(() -> chat.chatSessions().size() > sessions));
 
-        // the colleague that the chat goes to, from the organisation the login loads
+        // the colleague that the chat goes to, from the organisation the login loads: the new chat with her
         assertTrue("no colleagues", waitFor(() -> UserSession.getInstance().getCompany().members.containsKey("1005")));
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        open.putExtra("JID", "1005@2001");
-        open.putExtra("CHAT", "SUC");
-        ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        List<ActivityController<?>> opened = new ArrayList<>();
+        ChatActivity screen = TypedLogin.open(opened, ChatActivity.class, TypedChat.newChat(controller.get(), opened, "lena"));
         ((EditText) screen.findViewById(R.id.chat_edittext_edit)).setText("back again");
         screen.findViewById(R.id.chat_button_switch_voice_text_send).performClick();
         assertTrue("the text did not reach the chat server", waitFor(() -> {

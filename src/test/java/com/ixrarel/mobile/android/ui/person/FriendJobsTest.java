@@ -20,9 +20,7 @@ import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity;
 import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
-import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
-import com.ixrarel.mobile.android.ui.option.activity.SettingsActivity;
 import com.ixrarel.mobile.android.ui.person.activity.PFAddFriendActivity;
 import com.ixrarel.mobile.android.ui.person.activity.PFConfirmActivity;
 import com.ixrarel.mobile.android.ui.person.activity.PFListActivity;
@@ -38,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,42 +176,6 @@ public class FriendJobsTest {
         return ((TextView) ((View) friend.getParent()).findViewById(R.id.tv_new_choose_contact_name)).getText().toString();
     }
 
-    /** The user logs out (me, settings, log out, confirmed) and the account logs in on the login screen: its main frame. */
-    private MainFrame relogin(String account, String password) throws InterruptedException {
-        MainFrame frame = (MainFrame) opened.get(0).get();
-        ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(3).performClick();
-        idle();
-        openClickGuard();
-        frame.findViewById(R.id.personal_settings).performClick();
-        SettingsActivity settings = open(SettingsActivity.class, TypedLogin.next(SettingsActivity.class, 5));
-        settings.findViewById(R.id.setting_logout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.teldalin.campo.R.id.dialog_button_ok).performClick();
-        Intent login = TypedLogin.next(LoginActivity.class, 10);
-        // the next user types the account once the logout (half a second after the confirm) has ended the chat
-        String[] ids = {"1001@2001", "1005@2001"};
-        for (int i = 0; i < 100 && (eim.chatConnected(ids[0]) || eim.chatConnected(ids[1])); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        for (ActivityController<?> c : opened) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-        opened.clear();
-        eim.received.clear();
-        TypedLogin.type(open(LoginActivity.class, login), account, password);
-        opened.add(0, Robolectric.buildActivity(MainFrame.class, TypedLogin.next(MainFrame.class, 20)).setup());
-        // the user's chat is up once its client says it is online
-        String jid = account.equals("lena") ? "1005@2001/mga" : "1001@2001/mga";
-        for (int i = 0; i < 400 && eim.received.stream().noneMatch(p -> "presence".equals(p.name) && jid.equals(p.attr("from"))
-                && p.attr("type") == null); i++) {
-            idle();
-            Thread.sleep(50);
-        }
-        return (MainFrame) opened.get(0).get();
-    }
-
     @Test
     public void aUserAskedSeesTheRequestAcceptsItAndEachListsTheOther() throws Exception {
         searchAndAdd("Lena", "1005@2001");
@@ -236,7 +197,7 @@ public class FriendJobsTest {
 
         // lena logs in: her client gets the request, which the messages tab shows; its row opens the requests, where
         // she accepts demo's
-        MainFrame lena = relogin("lena", "lena2468");
+        MainFrame lena = TypedLogin.relogin(opened, "lena", "lena2468");
         ((ViewGroup) lena.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
         for (int i = 0; i < 100 && lena.findViewById(R.id.mess_listview_message) == null; i++) {
             idle();
@@ -259,7 +220,7 @@ public class FriendJobsTest {
 
         // demo logs in again: told of the accept (his client asks the friend list then), he lists lena; chosen, her
         // chat opens
-        MainFrame demo = relogin("demo", "demo1234");
+        MainFrame demo = TypedLogin.relogin(opened, "demo", "demo1234");
         assertNotNull(eim.await("eicms:friend:list poll", 10000));
         NewChooseUserActivity chooser = chooser(demo);
         assertEquals("lena", chosenFriend(chooser));

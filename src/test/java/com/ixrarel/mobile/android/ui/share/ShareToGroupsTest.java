@@ -1,6 +1,5 @@
 package com.ixrarel.mobile.android.ui.share;
 
-import static com.ixrarel.mobile.android.ui.message.BroadcastJobsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -80,29 +79,10 @@ public class ShareToGroupsTest {
         return sent.subList(before, sent.size());
     }
 
-    /** The messages tab's "+" new chat, the people of those names ticked in the chooser: the room whose chat the app opens. */
-    private String newRoom(String... names) throws Exception {
-        TypedChat.messagesMenu(user.main.get(), 0);
-        com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity chooser = TypedLogin.open(user.opened,
-                com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity.class,
-                TypedLogin.next(com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity.class, 5));
-        android.support.v7.widget.RecyclerView people = chooser.findViewById(R.id.rv_new_choose_user_list);
-        for (String name : names) {
-            TypedChat.waitFor(() -> row(people, name) != null);
-            row(people, name).findViewById(R.id.rl_new_choose_item).performClick();
-        }
-        TypedLogin.openClickGuard();
-        chooser.findViewById(R.id.tv_new_choose_select_ok).performClick();
-        Intent opens = TypedLogin.next(com.ixrarel.mobile.android.ui.im.activity.ChatActivity.class, 10);
-        assertNotNull("the new room's chat did not open", opens);
-        return opens.getStringExtra("ROOMID");
-    }
-
-
     @Test
     public void aSharedLinkSentToARoomReachesTheServer() throws Exception {
         // a room the user made from the messages tab: the app keeps it with the rooms once the server answers its join
-        String room = newRoom("lena", "otto");
+        String room = TypedChat.newChat(user.main.get(), user.opened, "lena", "otto").getStringExtra("ROOMID");
 
         List<XmppStandIn.ChatMessage> sent = share(1, room);
         assertEquals(room, sent.get(0).to);
