@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -76,10 +75,7 @@ public class EncSearchAddUserTest {
     private AddEncActivity addPage() throws Exception {
         ActivityController<MainFrame> frame = TypedLogin.as("otto", "otto1357");
         opened.add(frame);
-        ((ViewGroup) frame.get().findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(1).performClick();
-        ShadowLooper.idleMainLooper();
-        ListView entries = frame.get().findViewById(R.id.commlist_grid);
-        entries.performItemClick(entries.getChildAt(1), 1, 1);
+        com.ixrarel.mobile.android.ui.mainframe.MainFrameTest.contactsEntry(frame.get(), 1);
         CompanyAndGroupActivity companies = TypedLogin.open(opened, CompanyAndGroupActivity.class, TypedLogin.next(CompanyAndGroupActivity.class, 5));
         companies.findViewById(R.id.title_button_oper).performClick();
         return TypedLogin.open(opened, AddEncActivity.class, TypedLogin.next(AddEncActivity.class, 5));

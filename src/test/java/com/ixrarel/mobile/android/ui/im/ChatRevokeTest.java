@@ -173,10 +173,9 @@ public class ChatRevokeTest {
 
     @Test
     public void aRoomTextSentAndRevokedFromItsMenuReachesTheServerAndShowsRevoked() throws Exception {
-        // the discussion room as the message list opens it (MessageList.openMucChat)
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        intent.putExtra("ROOMID", "20261215020000_7_1001@cf.2001");
-        intent.putExtra("CHAT", "MUC");
+        // a discussion room the user made from the messages tab's new chat, its chat as the app opens it
+        Intent intent = TypedChat.newChat(user.main.get(), user.opened, "lena", "otto");
+        String room = intent.getStringExtra("ROOMID");
         chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
         ChatActivity activity = chat.get();
         ((EditText) activity.findViewById(R.id.chat_edittext_edit)).setText("room agenda");
@@ -187,7 +186,7 @@ public class ChatRevokeTest {
         });
         XmppStandIn.Stanza message = user.sent("message", "body", "room agenda");
         assertEquals("groupchat", message.attr("type"));
-        assertEquals("20261215020000_7_1001@cf.2001", message.attr("to"));
+        assertEquals(room, message.attr("to"));
         String clientId = message.attr("client_id");
         // kept on the device as sent: one row, which the revoke below marks in place
         assertEquals(1, com.ixrarel.mobile.android.data.ServiceLocator.getScheduleStore().listEventsFor(clientId).size());
@@ -200,7 +199,7 @@ public class ChatRevokeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
         XmppStandIn.Stanza asked = user.sent("eicms:muc revoke", "client_id", clientId);
-        assertEquals("20261215020000_7_1001@cf.2001", asked.text("room_id"));
+        assertEquals(room, asked.text("room_id"));
         waitFor(() -> ((ImChatBase) rows(activity).getItem(rows(activity).getCount() - 1)).mode == 13);
         assertEquals(13, ((ImChatBase) rows(activity).getItem(rows(activity).getCount() - 1)).mode);
         // kept so: the room opened again reads it from the device (its first page) and shows it revoked
@@ -221,10 +220,8 @@ public class ChatRevokeTest {
 
     @Test
     public void aRoomMessageItsSenderRevokesShowsRevokedAndIsKeptSo() throws Exception {
-        String room = "20261215020000_9_1001@cf.2001";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        intent.putExtra("ROOMID", room);
-        intent.putExtra("CHAT", "MUC");
+        Intent intent = TypedChat.newChat(user.main.get(), user.opened, "lena", "otto");
+        String room = intent.getStringExtra("ROOMID");
         chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
         ChatActivity activity = chat.get();
         waitFor(() -> IxrarelService.getInstance().getDataStore().getGroupStore().loadGroup(room) != null);

@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixrarel.mobile.android.ixrarel.R;
@@ -47,10 +46,7 @@ public final class TypedGroup {
         // the contacts tab's groups entry opens once the login's group settings and the company's resources came
         TypedChat.waitFor(() -> com.ixrarel.mobile.android.config.AppUtils.sizeUnit == 1
                 && com.ixrarel.mobile.android.config.AppUtils.gravity == 1);
-        ((ViewGroup) user.main.get().findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(1).performClick();
-        TypedChat.waitFor(() -> user.main.get().findViewById(R.id.commlist_grid) != null);
-        ListView entries = user.main.get().findViewById(R.id.commlist_grid);
-        entries.performItemClick(entries, 3, 3);
+        com.ixrarel.mobile.android.ui.mainframe.MainFrameTest.contactsEntry(user.main.get(), 3);
         list = controller(MucListJGGroupActivity.class, TypedLogin.next(MucListJGGroupActivity.class, 5));
 
         // the groups page's create entry (its list is empty)

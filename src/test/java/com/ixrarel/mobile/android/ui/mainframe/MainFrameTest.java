@@ -276,31 +276,17 @@ public class MainFrameTest {
                 assertEquals(i == 1 ? "COMPANY" : "GROUP", shown.getStringExtra(MapConstants.orgTypeKey));
             }
         }
-        entries.performItemClick(entries.getChildAt(0), 0, 0);
-        ActivityController<CommOrgActivity> org = Robolectric.buildActivity(CommOrgActivity.class,
-                TypedLogin.next(CommOrgActivity.class, 5)).setup();
-        android.widget.ListView tree = org.get().findViewById(R.id.org_listview_section);
-        tree.measure(0, 0);
-        tree.layout(0, 0, 480, 4000);
+        List<ActivityController<?>> opened = new ArrayList<>();
+        android.widget.ListView tree = colleagues(controller.get(), opened);
         List<String> departments = texts(tree);
         assertTrue(departments.toString(), departments.indexOf("Sales") >= 0 && departments.indexOf("Sales") < departments.indexOf("Service"));
         assertFalse(departments.toString(), departments.contains("otto"));
         // a department tapped: its people under it
-        for (int c = 0; c < tree.getChildCount(); c++) {
-            if (texts(tree.getChildAt(c)).contains("Sales")) {
-                tree.getChildAt(c).performClick();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        tree.layout(0, 0, 480, 4000);
+        tap(tree, "Sales");
         List<String> listed = texts(tree);
         assertTrue(listed.toString(), listed.containsAll(java.util.Arrays.asList("demo", "lena")) && !listed.contains("otto"));
         // a person tapped: the person's card
-        for (int c = 0; c < tree.getChildCount(); c++) {
-            if (texts(tree.getChildAt(c)).contains("lena")) {
-                tree.getChildAt(c).performClick();
-            }
-        }
+        tap(tree, "lena");
         Intent card = TypedLogin.next(MyVcardInfoActivity.class, 5);
         assertEquals("1005@2001", card.getStringExtra("USERINFO"));
         // the card's chat: titled with her name
@@ -317,8 +303,37 @@ public class MainFrameTest {
                 && texts(controller.get().findViewById(R.id.mess_listview_message)).contains("first words to lena")));
         chat.pause().stop().destroy();
         vcard.pause().stop().destroy();
-        org.pause().stop().destroy();
+        opened.get(0).pause().stop().destroy();
         controller.pause().stop().destroy();
+    }
+
+    /** The contacts tab, its entry at that place tapped (0 colleagues, 1 enterprise contacts, 2 friends, 3 groups). */
+    public static void contactsEntry(MainFrame frame, int entry) throws InterruptedException {
+        ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(1).performClick();
+        TypedChat.waitFor(() -> frame.findViewById(R.id.commlist_grid) != null);
+        android.widget.ListView entries = frame.findViewById(R.id.commlist_grid);
+        entries.performItemClick(entries.getChildAt(entry), entry, entry);
+    }
+
+    /** The contacts tab's first entry (colleagues): the departments' tree of the screen it opens, laid out. */
+    public static android.widget.ListView colleagues(MainFrame frame, List<ActivityController<?>> opened) throws InterruptedException {
+        contactsEntry(frame, 0);
+        android.widget.ListView tree = TypedLogin.open(opened, CommOrgActivity.class, TypedLogin.next(CommOrgActivity.class, 5))
+                .findViewById(R.id.org_listview_section);
+        tree.measure(0, 0);
+        tree.layout(0, 0, 480, 4000);
+        return tree;
+    }
+
+    /** The tree's row that shows the text (a department opens under it, a person's card opens), tapped. */
+    public static void tap(android.widget.ListView tree, String text) {
+        for (int c = 0; c < tree.getChildCount(); c++) {
+            if (texts(tree.getChildAt(c)).contains(text)) {
+                tree.getChildAt(c).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        tree.layout(0, 0, 480, 4000);
     }
 
     /** The channel lists that the server was asked for. */

@@ -83,10 +83,7 @@ public class FriendJobsTest {
      */
     private PFSearchNotFriendActivity searchAndAdd(String typed, String jid) throws Exception {
         MainFrame frame = (MainFrame) opened.get(0).get();
-        ((android.view.ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(1).performClick();
-        idle();
-        android.widget.ListView entries = frame.findViewById(R.id.commlist_grid);
-        entries.performItemClick(entries.getChildAt(2), 2, 2);
+        com.ixrarel.mobile.android.ui.mainframe.MainFrameTest.contactsEntry(frame, 2);
         PFListActivity list = open(PFListActivity.class, TypedLogin.next(PFListActivity.class, 5));
         openClickGuard();
         list.findViewById(R.id.title_button_oper).performClick();

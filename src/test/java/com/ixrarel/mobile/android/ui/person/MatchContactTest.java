@@ -133,10 +133,7 @@ public class MatchContactTest {
     public void thePhonesContactsGoToTheServerAndItsMatchedUserIsShown() throws Exception {
         XmppStandIn.addFriendUser("u8@c8", "Cai Lin", null, "13912345678", null);
         // the contacts tab's third entry (friends): the friend list, its "+": the add page
-        ((android.view.ViewGroup) frame.get().findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        android.widget.ListView entries = frame.get().findViewById(R.id.commlist_grid);
-        entries.performItemClick(entries.getChildAt(2), 2, 2);
+        com.ixrarel.mobile.android.ui.mainframe.MainFrameTest.contactsEntry(frame.get(), 2);
         PFListActivity friends = open(PFListActivity.class, TypedLogin.next(PFListActivity.class, 5));
         openClickGuard();
         friends.findViewById(R.id.title_button_oper).performClick();

@@ -54,7 +54,9 @@ public class QRCodeScanTest {
     public void aScannedTextIsShownAsText() throws Exception {
         opened.add(TypedLogin.as("otto", "otto1357"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        PFListActivity friends = open(PFListActivity.class, new Intent(RuntimeEnvironment.getApplication(), PFListActivity.class));
+        // the contacts tab's friends entry: the friend list, its "+": the add page
+        com.ixrarel.mobile.android.ui.mainframe.MainFrameTest.contactsEntry((com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame) opened.get(0).get(), 2);
+        PFListActivity friends = open(PFListActivity.class, TypedLogin.next(PFListActivity.class, 5));
         openClickGuard();
         friends.findViewById(R.id.title_button_oper).performClick();
         PFAddFriendActivity add = open(PFAddFriendActivity.class, TypedLogin.next(PFAddFriendActivity.class, 5));

@@ -18,7 +18,7 @@ import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.service.IxrarelService;
 import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
-import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
+import com.ixrarel.mobile.android.ui.mainframe.MainFrameTest;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.vcard.activity.MyVcardInfoActivity;
 
@@ -66,12 +66,14 @@ public class ShareLinkTest {
     public void aLinkSharedToARecentChatReachesThePeer() throws Exception {
         opened.add(TypedLogin.as("lena", "lena2468"));
         XmppStandIn chat = XmppStandIn.running();
-        // demo's card, as the contacts tab opens it once the organisation came
+        // demo's card, as the contacts tab's colleagues open it once the organisation came
         for (int i = 0; i < 50 && UserSession.getInstance().getCompany().getMember("1001") == null; i++) {
             idle();
         }
-        MyVcardInfoActivity card = open(MyVcardInfoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyVcardInfoActivity.class).putExtra("USERINFO", "1001@2001"));
+        ListView tree = MainFrameTest.colleagues((MainFrame) opened.get(0).get(), opened);
+        MainFrameTest.tap(tree, "Sales");
+        MainFrameTest.tap(tree, "demo");
+        MyVcardInfoActivity card = open(MyVcardInfoActivity.class, TypedLogin.next(MyVcardInfoActivity.class, 5));
         card.findViewById(R.id.vcard_chat_button).performClick();
         ChatActivity talk = open(ChatActivity.class, TypedLogin.next(ChatActivity.class, 5));
         ((EditText) talk.findViewById(R.id.chat_edittext_edit)).setText("lunch at one?");
@@ -79,12 +81,9 @@ public class ShareLinkTest {
         for (int i = 0; i < 50 && chat.chatMessages().isEmpty(); i++) {
             idle();
         }
-        TypedLogin.logout();
 
-        // the device's next user types the account into the login screen (the terms were agreed at the first start)
-        LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        TypedLogin.type(login, "demo", "demo1234");
-        open(MainFrame.class, TypedLogin.next(MainFrame.class, 20));
+        // lena logs out and demo, the device's next user, logs in
+        TypedLogin.relogin(opened, "demo", "demo1234");
         // lena's text comes at the login (the server kept it): its conversation is made
         boolean received = false;
         for (int i = 0; i < 50 && !received; i++) {

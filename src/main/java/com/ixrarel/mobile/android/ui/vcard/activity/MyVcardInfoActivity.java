@@ -14,7 +14,9 @@ import butterknife.ButterKnife;
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.app2.ChatDataManager;
 import com.ixrarel.mobile.android.baseui.BaseActivity;
+import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.ixrarel.R;
+import com.ixrarel.mobile.android.model.ImLocContact;
 import com.ixrarel.mobile.android.model.MessageBase;
 import com.ixrarel.mobile.android.pub.common.ImageLoader;
 import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
@@ -25,7 +27,8 @@ import org.aspectj.lang.JoinPoint;
 /**
  * A user's card, opened with the user's jid ("USERINFO", uid@cid or uid) and, where known, the company ("COMPANYINFO"):
  * avatar, name, account, phones, email and signature, a button that opens the chat with the user and, when the card
- * shows a mobile number, a button that calls it. "PERSONALFRIEND" marks a card opened from the friends' screens.
+ * shows a mobile number, a button that calls it; on the user's own card the signature row opens its editor.
+ * "PERSONALFRIEND" marks a card opened from the friends' screens.
  */
 public class MyVcardInfoActivity extends BaseActivity {
 
@@ -72,6 +75,12 @@ public class MyVcardInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 callMobile();
+            }
+        });
+        findViewById(R.id.vcard_signature_textview).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                editSignature();
             }
         });
     }
@@ -136,6 +145,14 @@ public class MyVcardInfoActivity extends BaseActivity {
         chat.putExtra("JID", user.jid);
         chat.putExtra("CHAT", "SUC");
         startActivity(chat);
+    }
+
+    /** The user's own card: its signature row opens the signature's editor. */
+    private void editSignature() {
+        ImLocContact own = UserSession.getInstance().getCurrentContact();
+        if (own != null && userJid != null && userJid.equals(own.title)) {
+            startActivity(new Intent(this, EditSingatureActivity.class));
+        }
     }
 
     private void callMobile() {
