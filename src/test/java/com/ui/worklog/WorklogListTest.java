@@ -37,7 +37,6 @@ import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.mgt.AppsPage;
 import com.ixrarel.mobile.android.ui.message.router.LinkRouter;
-import com.ixrarel.mobile.apiframework.config.AppInfo;
 import com.ixrarel.worklog.sync.WorkLogState;
 
 import org.junit.After;
@@ -81,8 +80,6 @@ public class WorklogListTest {
     @Before
     public void setUp() {
         server = TypedLogin.standIns();
-        // the device's id, which the gateway's requests are signed with (Robolectric's device has none)
-        AppInfo.deviceId = "device-wl";
     }
 
     @After
