@@ -123,16 +123,9 @@ public class WebContainerPluginsTest {
         assertEquals("minutes.txt", String.valueOf(shadowOf(banner).getContentTitle()));
         banner.contentIntent.send();
         // the tap opens the documents' preview of the downloaded file
-        android.content.Intent[] preview = new android.content.Intent[1];
-        com.ixrarel.mobile.android.ui.im.TypedChat.waitFor(() -> {
-            android.content.Intent opened = shadowOf(app).getNextStartedActivity();
-            if (opened != null && opened.getComponent() != null
-                    && "com.prilaria.EBLocalfilePreviewActivity".equals(opened.getComponent().getClassName())) {
-                preview[0] = opened;
-            }
-            return preview[0] != null;
-        });
-        com.ixrarel.c.a.model.DiskItem file = (com.ixrarel.c.a.model.DiskItem) preview[0].getSerializableExtra("pretaskWhat");
+        android.content.Intent preview = com.ixrarel.mobile.android.start.TypedLogin.next(com.prilaria.EBLocalfilePreviewActivity.class, 15);
+        assertNotNull("the banner's tap opened no preview", preview);
+        com.ixrarel.c.a.model.DiskItem file = (com.ixrarel.c.a.model.DiskItem) preview.getSerializableExtra("pretaskWhat");
         assertEquals("Signed off.", new String(java.nio.file.Files.readAllBytes(new java.io.File(file.title).toPath())));
     }
 

@@ -144,9 +144,6 @@ public final class TypedLogin {
         return null;
     }
 
-    /** The chat jids of the stand-in's accounts. */
-    private static final java.util.Map<String, String> JIDS = java.util.Map.of("demo", "1001@2001", "lena", "1005@2001", "otto", "1006@2001");
-
     /**
      * The user logs out (me, settings, log out, confirmed) and the account logs in on the login screen that opens; the
      * screens opened before are closed, the chat server's received stanzas cleared. The account's main frame (first of
@@ -165,21 +162,18 @@ public final class TypedLogin {
         Intent login = next(LoginActivity.class, 10);
         // the next user types the account once the logout (half a second after the confirm) has ended the chat
         XmppStandIn eim = XmppStandIn.running();
-        for (int i = 0; i < 100 && JIDS.values().stream().anyMatch(eim::chatConnected); i++) {
+        for (int i = 0; i < 100 && standin.StartRoutes.ACCOUNTS.values().stream().anyMatch(a -> eim.chatConnected(a[1]));
+                i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(50);
         }
-        for (ActivityController<?> c : opened) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
+        close(opened);
         opened.clear();
         eim.received.clear();
         type(open(opened, LoginActivity.class, login), account, password);
         opened.add(0, Robolectric.buildActivity(MainFrame.class, next(MainFrame.class, 20)).setup());
         // the user's chat is up once its client says it is online
-        String jid = JIDS.get(account) + "/mga";
+        String jid = standin.StartRoutes.ACCOUNTS.get(account)[1] + "/mga";
         for (int i = 0; i < 400 && eim.received.stream().noneMatch(p -> "presence".equals(p.name) && jid.equals(p.attr("from"))
                 && p.attr("type") == null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -190,12 +184,17 @@ public final class TypedLogin {
 
     /** The screens a test opened and left open closed, as the user leaves them; then the logout below. */
     public static void logout(List<ActivityController<?>> opened) {
+        close(opened);
+        logout();
+    }
+
+    /** The screens not yet destroyed closed, as the user leaves them. */
+    private static void close(List<ActivityController<?>> opened) {
         for (ActivityController<?> c : opened) {
             if (!c.get().isDestroyed()) {
                 c.pause().stop().destroy();
             }
         }
-        logout();
     }
 
     /** The screen that an Intent (which must have been started) opens, kept among the test's opened screens. */

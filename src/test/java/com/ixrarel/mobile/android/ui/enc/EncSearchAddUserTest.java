@@ -53,12 +53,7 @@ public class EncSearchAddUserTest {
 
     @After
     public void signOut() {
-        for (ActivityController<?> c : opened) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-        TypedLogin.logout();
+        TypedLogin.logout(opened);
     }
 
     private static String received() {

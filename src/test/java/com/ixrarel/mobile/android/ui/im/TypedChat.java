@@ -67,13 +67,8 @@ public final class TypedChat {
 
     /** The screens opened, the main frame closed, then the typed login's logout (a test's @After). */
     public void close() {
-        for (ActivityController<?> c : opened) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-        main.pause().stop().destroy();
-        TypedLogin.logout();
+        opened.add(main);
+        TypedLogin.logout(opened);
     }
 
     /** The messages tab's "+" menu, its entry at that place tapped (0 new chat, 1 new broadcast). */

@@ -59,11 +59,7 @@ public class BroadcastJobsTest {
 
     @After
     public void logout() {
-        for (ActivityController<?> c : opened) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
+        user.opened.addAll(0, opened);
         user.close();
     }
 

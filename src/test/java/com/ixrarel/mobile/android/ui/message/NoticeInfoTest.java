@@ -54,12 +54,7 @@ public class NoticeInfoTest {
 
     @After
     public void logout() {
-        for (ActivityController<?> c : opened) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-        TypedLogin.logout();
+        TypedLogin.logout(opened);
     }
 
     private <A extends Activity> A open(Class<A> screen, Intent intent) {

@@ -121,12 +121,7 @@ public class MatchContactTest {
 
     @After
     public void logout() {
-        for (ActivityController<?> c : opened) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-        TypedLogin.logout();
+        TypedLogin.logout(opened);
     }
 
     @Test

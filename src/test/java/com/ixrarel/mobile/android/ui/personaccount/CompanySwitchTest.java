@@ -55,12 +55,7 @@ public class CompanySwitchTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : opened) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-        TypedLogin.logout();
+        TypedLogin.logout(opened);
     }
 
     private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
