@@ -663,7 +663,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     public void sendSingleLocation(ConversationInfo chat, LocationInfo location) {
         chat.direction = 1; // the user's own
         chat.clientId = chat.chatId;
-        chat.stamp = chat.sendTime = chat.lastActive;
+        chat.stamp = chat.sendTime = chat.time = chat.lastActive;
         keepChatLocation(chat, location, UserSession.getInstance().getUserId());
         messageManager.sendChatLocation(chat, location);
     }

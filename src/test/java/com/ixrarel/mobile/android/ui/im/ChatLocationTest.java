@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixrarel.mobile.android.ixrarel.R;
+import com.ixrarel.mobile.android.model.ConversationInfo;
 import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
 import com.ixrarel.mobile.android.ui.location.activity.AMapLocationActivity;
 
@@ -102,6 +103,14 @@ public class ChatLocationTest {
         assertEquals(31.230416, Double.parseDouble(place.text("latitude")), 1e-6);
         assertEquals(121.473701, Double.parseDouble(place.text("longitude")), 1e-6);
         assertEquals("31.230416, 121.473701", place.text("text"));
+        // its row is timed as sent (within a minute of her text: no time of its own), not 1970
+        android.widget.ListView list = chat.findViewById(R.id.chat_listview_suc);
+        int own = 0;
+        while (!(list.getAdapter().getItem(own) instanceof ConversationInfo) || ((ConversationInfo) list.getAdapter().getItem(own)).mode != 6) {
+            own++;
+        }
+        TextView sentAt = list.getAdapter().getView(own, null, list).findViewById(R.id.chatitemlocation_textview_time);
+        assertEquals("", sentAt.getVisibility() == View.VISIBLE ? sentAt.getText().toString() : "");
 
         user.lenaSends("<body face='0'></body><x xmlns='eicms:location'><location><type>1</type><info><longitude>13.377704"
                 + "</longitude><latitude>52.516275</latitude><timestamp>1700000000000</timestamp><text>Pariser Platz"
