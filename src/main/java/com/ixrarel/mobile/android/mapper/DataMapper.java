@@ -101,6 +101,7 @@ public final class DataMapper {
         if (msg.state == 0) {
             msg.state = msg.direction; // no column keeps it: 1 the user's own (the menu offers its revoke), 2 received
         }
+        msg.revokerName = msg.name; // a received message is revoked by its sender (its revoked row names them)
         return msg;
     }
 
@@ -177,6 +178,9 @@ public final class DataMapper {
         msg.shareInfo = row.getShareTitle();
         if (row.getActiveRevoke() == 1) {
             msg.state = 1; // revoked by the user: the user's own (its revoked row says "you")
+        } else if (msg.mode == 13) {
+            msg.state = 2; // revoked by its sender, whom its revoked row names
+            msg.revokerName = msg.senderName;
         }
         return msg;
     }
@@ -224,6 +228,10 @@ public final class DataMapper {
         msg.direction = own ? 1 : 2;
         msg.state = own ? 1 : msg.state;
         msg.mode = (short) row.getStatus();
+        if (!own && msg.mode == 13) {
+            msg.state = 2; // a member's revoked by its sender, whom its revoked row names
+            msg.revokerName = msg.fromName;
+        }
         msg.key = row.getMsgId();
         msg.time = msg.lastActive = time(row.getStamp());
         msg.sendTime = time(row.getMtime());

@@ -88,12 +88,21 @@ public class ChatJobsTest {
         waitFor(() -> shown(chat).size() == 3);
         user.lenaSends("MM.1700000000777", "<x xmlns='eicms:revoked'/>");
         waitFor(() -> shown(chat).get(2).startsWith("13 2"));
+        // each revoked row says who revoked it, and says so again when the chat is opened again
+        java.util.List<String> revoked = Arrays.asList("0 2 lunch?",
+                "13 1 " + chat.getString(R.string.IDS_CHAT_REVOKE_CONTENT_MESSAGE, chat.getString(R.string.IDS_CHAT_MESSAGE_YOUR)),
+                "13 2 " + chat.getString(R.string.IDS_CHAT_REVOKE_CONTENT_MESSAGE, "lena"));
+        assertEquals(revoked, shown(chat));
+        user.controller(chat).pause().stop().destroy();
+        ChatActivity again = user.openFromTheMessages();
+        waitFor(() -> shown(again).size() == 3);
+        assertEquals(revoked, shown(again));
 
         // no revoke is offered past the window the login's settings give (seconds)
-        type(chat, "see you there");
+        type(again, "see you there");
         com.ixrarel.mobile.android.config.AppUtils.setSize_RSS(1);
         Thread.sleep(1100);
-        assertEquals(-1, revokeEntry(chat));
+        assertEquals(-1, revokeEntry(again));
     }
 
     /** The long-press menu of the last message's text: its revoke entry's position, or -1. */

@@ -105,6 +105,10 @@ public class ChatRevokeTest {
             ImGroupChat row = (ImGroupChat) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
             assertEquals(13, row.mode);
             assertEquals("not for all", row.body);
+            // its row says who revoked it
+            android.widget.TextView said = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+                    .findViewById(R.id.chatitem_revoke_tv_name);
+            assertEquals(group.get().getString(R.string.IDS_CHAT_REVOKE_CONTENT_MESSAGE, "Bo"), said.getText().toString());
             for (ImGroupChat m : IxrarelService.getInstance().loadGroupMessages(team.id, Long.MAX_VALUE, 20, true)) {
                 if ("MM.1700000000031".equals(m.clientId)) {
                     assertEquals(13, m.mode);
@@ -237,6 +241,9 @@ public class ChatRevokeTest {
         ImChatBase row = (ImChatBase) rows(activity).getItem(rows(activity).getCount() - 1);
         assertEquals(13, row.mode);
         assertEquals("not for the room", row.body);
+        android.widget.TextView said = rows(activity).getView(rows(activity).getCount() - 1, null, list(activity))
+                .findViewById(R.id.chatitem_revoke_tv_name);
+        assertEquals(activity.getString(R.string.IDS_CHAT_REVOKE_CONTENT_MESSAGE, "Bo"), said.getText().toString());
         for (ImChatBase m : IxrarelService.getInstance().loadMucMessagesBefore(room, Long.MAX_VALUE, 20, true)) {
             if ("MM.1700000000051".equals(m.clientId)) {
                 assertEquals(13, m.mode);

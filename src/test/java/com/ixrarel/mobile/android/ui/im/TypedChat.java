@@ -168,7 +168,8 @@ public final class TypedChat {
                 ConversationInfo m = (ConversationInfo) adapter.getItem(i);
                 View view = adapter.getView(i, null, list);
                 TextView text = view.findViewById(m.mode == 6 ? R.id.chatitemlocation_textview_position
-                        : m.mode == 7 ? R.id.chatitemfile_tv_filename : R.id.chatitem_edittext_msg);
+                        : m.mode == 7 ? R.id.chatitemfile_tv_filename : m.mode == 13 ? R.id.chatitem_revoke_tv_name
+                        : R.id.chatitem_edittext_msg);
                 out.add(m.mode + " " + m.direction + " " + (text == null ? "" : text.getText()));
             }
         }

@@ -64,7 +64,7 @@ public class RevokePresenter implements MessageSender.RevokeHandler {
     }
 
     /**
-     * Copies mode, category and flags onto the first entry with the same version. The list is
+     * Copies mode, category, flags, state and revoker onto the first entry with the same version. The list is
      * refreshed even when nothing matched, and the return value tells whether anything did.
      */
     public boolean replaceInList(ConversationInfo revoke, ArrayList<ConversationInfo> dataSource) {
@@ -74,6 +74,8 @@ public class RevokePresenter implements MessageSender.RevokeHandler {
                 item2.mode = revoke.mode;
                 item2.category = revoke.category;
                 item2.flags = revoke.flags;
+                item2.state = revoke.state; // 1 the user's own, 2 another's: its row names who revoked it
+                item2.revokerName = revoke.revokerName;
 
                 if (item2.items != null && item2.items.size() > 0) {
                     view.setRevoked(item2);
@@ -93,6 +95,8 @@ public class RevokePresenter implements MessageSender.RevokeHandler {
                 item2.mode = revoke.mode;
                 item2.category = revoke.category;
                 item2.flags = revoke.flags;
+                item2.state = revoke.state; // 1 the user's own, 2 another's: its row names who revoked it
+                item2.revokerName = revoke.revokerName;
 
                 if (item2.items != null && item2.items.size() > 0) {
                     view.setRevoked(item2);
@@ -112,6 +116,8 @@ public class RevokePresenter implements MessageSender.RevokeHandler {
                 item2.mode = revoke.mode;
                 item2.flags = revoke.flags;
                 item2.category = revoke.category;
+                item2.state = revoke.state;
+                item2.revokerName = revoke.revokerName;
 
                 if (item2.items != null && item2.items.size() > 0) {
                     view.setRevoked(item2);
