@@ -616,7 +616,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
         mainMessage.setMsgTitle(chatSession.getTitle());
         mainMessage.setDraft(chatSession.getDraft());
         mainMessage.setFromJid(chatSession.getSenderId());
-        mainMessage.setContentType(chatSession.getType());
+        mainMessage.setContentType(chatSession.getSortOrder()); // the last message's kind (MsgType), as the list reads it
         mainMessage.setMsgStamp(chatSession.getUpdateTime());
         mainMessage.setSubType(chatSession.getSubType());
         mainMessage.setAtToStatus(chatSession.getAtFlag());
@@ -640,7 +640,7 @@ public class MainMsgRepositoryImpl extends BaseRepository implements LabelStore 
         session.setDraft(mainMessage.getDraft());
         session.setAtFlag((byte) mainMessage.getAtToStatus());
         session.setTargetId(mainMessage.getChatId());
-        session.setType(mainMessage.getContentType());
+        session.setSortOrder((short) mainMessage.getContentType());
         session.setChatType(mainMessage.getMsgType());
         session.setContent(mainMessage.getMsgContent());
         session.setLastMessageId(mainMessage.getMsgId());

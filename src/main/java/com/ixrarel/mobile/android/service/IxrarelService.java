@@ -1242,6 +1242,9 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         ChatSession session = store.fetchOrCreate(chatType, targetId);
         if (session != null) {
             session.setDraft(text);
+            if (lastMessage != null) {
+                session.setSortOrder(lastMessage.mode); // its kind, which the list's row text is made from
+            }
             if (lastMessage instanceof ConversationInfo) {
                 ConversationInfo last = (ConversationInfo) lastMessage;
                 session.setContent(last.body);

@@ -87,7 +87,7 @@ public class ReceivedChatListener implements EventListener {
             message.version = message.recordId = row.getRecordId();
         }
 
-        updateConversation("chat", chat.fromId, chat);
+        updateConversation("chat", chat.fromId, chat, message.mode);
         EventBus.getInstance().dispatch((short) 41, null, 0, 0, message);
     }
 
@@ -108,7 +108,7 @@ public class ReceivedChatListener implements EventListener {
         ServiceLocator.getGroupStore().updateMember(row, chat.mode);
         chat.rank = chat.version = chat.recordId = row.getId();
 
-        updateConversation("group", chat.subject, chat);
+        updateConversation("group", chat.subject, chat, chat.mode);
         EventBus.getInstance().dispatch((short) 202, null, 0, 0, chat);
     }
 
@@ -131,7 +131,7 @@ public class ReceivedChatListener implements EventListener {
         IxrarelService.keepRoomMessage(message);
         message.version = message.recordId;
 
-        updateConversation("muc", chat.fromId, chat);
+        updateConversation("muc", chat.fromId, chat, message.mode);
         EventBus.getInstance().dispatch((short) 35, null, 0, 0, message);
     }
 
@@ -153,11 +153,15 @@ public class ReceivedChatListener implements EventListener {
         EventBus.getInstance().dispatch((short) 32, null, 0, 0, ChatDataManager.getInstance().getGroupStore().loadGroup(roomId));
     }
 
-    /** The conversation of type and target shows the message as its last, one more unread, and the list is told. */
-    private static void updateConversation(String type, String target, ImGroupChat chat) {
+    /**
+     * The conversation of type and target shows the message as its last (its kind, which the list's row text is made
+     * from: a text's body, or [Picture], [Voice], [Location] ...), one more unread, and the list is told.
+     */
+    private static void updateConversation(String type, String target, ImGroupChat chat, short kind) {
         ConversationManager conversations = ChatDataManager.getInstance().getMessageStore();
         ChatSession session = conversations.getOrCreate(type, target);
         session.setContent(chat.body);
+        session.setSortOrder(kind);
         // as the message list reads a conversation (MessageItemFactory): its title, the preview, a group's sender
         if ("chat".equals(type)) {
             session.setTitle(chat.fromName);

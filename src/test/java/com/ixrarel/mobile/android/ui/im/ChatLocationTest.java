@@ -118,6 +118,10 @@ public class ChatLocationTest {
         waitFor(() -> shown(chat).size() == 3);
         assertEquals(Arrays.asList("0 2 where are you?", "6 1 31.230416, 121.473701", "6 2 Pariser Platz"), shown(chat));
         assertEquals(52.516275, TypedChat.last(chat).location.latitude, 1e-6);
+        // the messages tab's row for her tells of her location
+        String located = chat.getString(R.string.IDS_MESSAGE_00076);
+        waitFor(() -> com.ixrarel.mobile.android.ui.mainframe.MainFrameTest.texts(
+                user.main.get().findViewById(R.id.mess_listview_message)).contains(located));
     }
 
     @Test
