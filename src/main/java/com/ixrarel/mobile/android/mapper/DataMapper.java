@@ -227,7 +227,9 @@ public final class DataMapper {
                 || msg.fromJid.equals(com.ixrarel.mobile.android.config.session.UserSession.getInstance().getUserId()));
         msg.direction = own ? 1 : 2;
         msg.state = own ? 1 : msg.state;
-        msg.mode = (short) row.getStatus();
+        // its kind: the face that the user's own keeps it in (sendGroupMessage; a file's upload end marks its status 6,
+        // FileTransferControl), else the status; a revoked one (13) stays so
+        msg.mode = (short) (row.getFace() != 0 && row.getStatus() != 13 ? row.getFace() : row.getStatus());
         if (!own && msg.mode == 13) {
             msg.state = 2; // a member's revoked by its sender, whom its revoked row names
             msg.revokerName = msg.fromName;

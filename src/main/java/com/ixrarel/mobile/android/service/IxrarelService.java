@@ -2197,7 +2197,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
                 ServiceLocator.getGroupStore().listMembers(groupId, seq, count, newer);
         if (rows != null) {
             for (com.ixrarel.mobile.android.db.message.GroupMsg row : rows) {
-                result.add(DataMapper.toChat(row));
+                ImGroupChat msg = DataMapper.toChat(row);
+                if (msg.mode == 7) { // a file: its transfer, kept under the task id its message holds (as a single chat's)
+                    msg.handler = ChatDataManager.getInstance().getEntity(msg.body, 0);
+                }
+                result.add(msg);
             }
         }
         return result;

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.ixrarel.R;
@@ -131,6 +132,18 @@ public class GroupUploadTest {
             Thread.sleep(20);
         }
         assertEquals(3, sent.handler.flag);
+
+        // the group's chat left and opened again from the group list shows the file (once its upload is kept done)
+        for (long end = System.currentTimeMillis() + 5000; ServiceLocator.getAccountStore().getItem(sent.handler.id).getStatus() != 3
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        user.opened.get(user.opened.size() - 1).pause().stop().destroy();
+        JGGroupChatActivity again = group.open().get();
+        ListView rows = again.findViewById(R.id.jggroupchat_listview);
+        TextView name = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).findViewById(R.id.chatitemfile_tv_filename);
+        assertEquals(7, ((ImGroupChat) lastRow(again)).mode);
+        assertEquals("group-plan.pdf", name.getText().toString());
     }
 
     @Test
