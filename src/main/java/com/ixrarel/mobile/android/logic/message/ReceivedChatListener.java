@@ -101,9 +101,10 @@ public class ReceivedChatListener implements EventListener {
         chat.fromJid = chat.fromId;
         chat.sourceUrl = chat.fromId;
         chat.key = chat.msgId;
-        chat.time = chat.serverTime;
+        chat.time = chat.lastActive = chat.serverTime; // lastActive: the open chat sorts by it
         chat.sendTime = chat.serverTime;
         chat.direction = 2; // received: the row shows it on the left with its sender's name
+        chat.senderName = chat.fromName;
         com.ixrarel.mobile.android.db.message.GroupMsg row = DataMapper.toGroupMsg(chat);
         ServiceLocator.getGroupStore().updateMember(row, chat.mode);
         chat.rank = chat.version = chat.recordId = row.getId();

@@ -2,6 +2,7 @@ package com.ixrarel.mobile.android.ui.jggroup;
 
 import static com.ixrarel.mobile.android.ui.im.TypedChat.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -91,6 +92,11 @@ public class GroupHistoryTest {
         eim.send("<message from='1005@2001/pc' to='1001@2001/mga' gid='" + team.id + "' id='h2' client_id='MM.1700000000141'"
                 + " t='" + (System.currentTimeMillis() + 1000) + "'><from name='Bo'/><body face='0'>thanks, read them</body></message>");
         waitFor(() -> shown(activity, "MM.1700000000141") >= 0);
+        // the open chat shows the reply after the text, with its sender's name
+        int theirs = shown(activity, "MM.1700000000141");
+        assertTrue(theirs > shown(activity, message.attr("client_id")));
+        assertEquals("Bo", ((TextView) list(activity).getAdapter().getView(theirs, null, list(activity))
+                .findViewById(R.id.chatitem_textview_name)).getText().toString());
         group.pause().stop().destroy();
         return message.attr("client_id");
     }
