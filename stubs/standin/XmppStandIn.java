@@ -144,7 +144,10 @@ public final class XmppStandIn {
      * they came in: the creator as owner and the users named at the creation, then whoever accepts an invitation.
      */
     static final Map<String, Map<String, String>> GROUPS = new ConcurrentHashMap<>();
-    /** A group's options as its creation gave them (its option element), and the users its members invited, by id. */
+    /**
+     * A group's options as its creation gave them (its option element, then its creation time as a createtime element,
+     * UTC), and the users its members invited, by id.
+     */
     static final Map<String, String> OPTIONS = new ConcurrentHashMap<>();
     static final Map<String, Set<String>> INVITED = new ConcurrentHashMap<>();
     /**
@@ -688,7 +691,9 @@ public final class XmppStandIn {
                         if (!u.trim().isEmpty()) members.putIfAbsent(u.trim(), "member");
                     }
                     GROUPS.put(gid, members);
-                    OPTIONS.put(gid, q.find("option") == null ? "" : q.find("option").xml());
+                    OPTIONS.put(gid, (q.find("option") == null ? "" : q.find("option").xml()) + "<createtime>"
+                            + java.time.format.DateTimeFormatter.ofPattern("yyyyMMdd'T'HH:mm:ss").withZone(java.time.ZoneOffset.UTC)
+                            .format(java.time.Instant.now()) + "</createtime>");
                     return head + query + "<group id='" + esc(gid) + "' name='" + esc(group == null ? "" : group.attr("name"))
                             + "'/></query></iq>";
                 }
@@ -722,7 +727,7 @@ public final class XmppStandIn {
                     return head + query + "</query></iq>";
                 }
                 case "eicms:gs:info poll": {
-                    // the group as held: its options from its creation and its members' count (no limit given)
+                    // the group as held: its options and creation time and its members' count (no limit given)
                     String gid = q.find("group") == null ? "" : q.find("group").attr("id");
                     Map<String, String> members = GROUPS.get(gid == null ? "" : gid);
                     if (members == null) return head + query + "<error><group-not-exists/></error></query></iq>";

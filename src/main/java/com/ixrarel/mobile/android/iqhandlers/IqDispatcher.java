@@ -1089,7 +1089,8 @@ import java.util.List;
                 try {
                   // A createtime element with no text reaches the parser with null. A
                   // ParseException is logged and the create time is left unchanged.
-                  contactGroup.createTime = DateUtils2.parseUtcMillis(createTime.text);
+                  // lastTime: the date the group's screens show (a found group's, as its search gives it)
+                  contactGroup.lastTime = contactGroup.createTime = DateUtils2.parseUtcMillis(createTime.text);
                 } catch (ParseException e) {
                   Logger.error(e);
                 }

@@ -81,6 +81,10 @@ public class GroupJobsTest {
         chatScreen.findViewById(R.id.title_button_oper).performClick();
         JGGroupDataActivity data = open(JGGroupDataActivity.class,
                 shadowOf(chatScreen).getNextStartedActivityForResult().intent);
+        // it shows the day the group was created (today)
+        String today = android.text.format.DateUtils.formatDateTime(data, System.currentTimeMillis(),
+                android.text.format.DateUtils.FORMAT_SHOW_YEAR);
+        TypedChat.waitFor(() -> today.equals(((android.widget.TextView) data.findViewById(R.id.group_timer_textview)).getText().toString()));
         TypedLogin.openClickGuard();
         data.findViewById(R.id.member_gridview_layout).performClick();
         Intent members = shadowOf(data).getNextStartedActivity();
