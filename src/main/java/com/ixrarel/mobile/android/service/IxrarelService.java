@@ -2770,13 +2770,14 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         if (reason == 1) {
             // the user's database is named by its jid (PlainDBOpenHelper): one open for another user (after a logout the
             // session names the last login until this one) is closed, so that this user's opens, and the conversations,
-            // groups, friends and users held from it are dropped
+            // rooms, groups, friends and users held from it are dropped
             android.database.sqlite.SQLiteDatabase open = ((com.raizlabs.android.dbflow.structure.database.AndroidDatabase)
                     FlowManager.c(com.ixrarel.mobile.android.db.DatabaseMigrations.class).m()).getDatabase();
             if (!new File(open.getPath()).getName().equals(loginInfo.jid + ".db")) {
                 ChatDataManager.getInstance().closeDatabase();
                 ChatDataManager.getInstance().getMessageStore().clearCache();
                 ChatDataManager.getInstance().getGroupStore().clearCache();
+                ChatDataManager.getInstance().getNotifyStore().clear(); // the groups (the groups list reads them)
                 ChatDataManager.getInstance().getFriends().clear();
                 ChatDataManager.getInstance().getUsers().clear();
             }
