@@ -32,6 +32,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 					if (message.getRecordId() == 0) {
 						message.setStatus(status);
 						message.insert(database);
+						indexText(database, message);
 					} else {
 						// Rows already stored under this record id are updated, otherwise inserted anew
 						List<SucMsg> existing = listByType(message.getRecordId());
@@ -44,6 +45,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 							message.setSendStatus(0);
 							message.setStatus(status);
 							message.insert(database);
+							indexText(database, message);
 						}
 					}
 				}
@@ -53,6 +55,26 @@ public class SucRepository extends ChatExtraRepositoryImpl
 			Logger.logException("SucRepository", e);
 		}
 		return false;
+	}
+
+	/**
+	 * A stored text's row of the chats' full-text search, as the index's migration (FtsIndexMigration2) makes one for
+	 * each text it finds (status 0, face 0 or 1): its text, the peer's jid, its time in seconds, msg_type 10, the
+	 * sender "-1" for the user's own.
+	 */
+	private static void indexText(com.raizlabs.android.dbflow.g.b.i_2 database, SucMsg message) {
+		if (message.getStatus() != 0 || message.getFace() > 1 || TextUtils.isEmpty(message.getMsg())) {
+			return;
+		}
+		android.content.ContentValues text = new android.content.ContentValues();
+		text.put("id", "0_" + message.getRecordId());
+		text.put("message", message.getMsg());
+		text.put("type", 0);
+		text.put("subject_id", message.getJid());
+		text.put("stamp", message.getStamp() == null ? 0L : message.getStamp() / 1000);
+		text.put("msg_type", 10);
+		text.put("uid", message.getType() == 1 ? "-1" : message.getJid());
+		database.a("fts_chat_message", null, text, 0);
 	}
 
 	@Override public boolean hasTag(int status, String userJid,

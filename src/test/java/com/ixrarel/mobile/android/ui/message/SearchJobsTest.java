@@ -26,8 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The full-text search after a typed login: a place a colleague shared in the chat is found by a word of it from the
- * messages tab's search row. (In a JVM of its own: pom isolated.tests.)
+ * The full-text search after a typed login: a place a colleague shared in the chat, and a text she wrote, are found by a
+ * word of them from the messages tab's search row. (In a JVM of its own: pom isolated.tests.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
@@ -54,11 +54,8 @@ public class SearchJobsTest {
         return null;
     }
 
-    @Test
-    public void aPlaceSharedInAChatIsFoundByAWordOfIt() throws Exception {
-        user.lenaSends("<body face='0'></body><x xmlns='eicms:location'><location><type>1</type><info><longitude>9.993682"
-                + "</longitude><latitude>53.551086</latitude><timestamp>1700000000000</timestamp><text>Harbour cafe on Pier"
-                + " street</text></info></location></x>");
+    /** The messages tab's search row tapped, the word typed into the search that opens: its results. */
+    private MessageListAdapter2 search(String word) throws Exception {
         MainFrame frame = user.main.get();
         ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
         waitFor(() -> frame.findViewById(R.id.search_item_ll) != null);
@@ -70,10 +67,19 @@ public class SearchJobsTest {
         search.performClick();
         Intent open = TypedLogin.next(FtsSearchActivity.class, 5);
         assertNotNull(open);
-        FtsSearchActivity screen = Robolectric.buildActivity(FtsSearchActivity.class, open).setup().get();
-        ((EditText) screen.findViewById(com.ralmetro.R.id.searchuser_edittext)).setText("harbour");
+        screen = Robolectric.buildActivity(FtsSearchActivity.class, open).setup().get();
+        ((EditText) screen.findViewById(com.ralmetro.R.id.searchuser_edittext)).setText(word);
+        return (MessageListAdapter2) ((RecyclerView) screen.findViewById(R.id.search_listview)).getAdapter();
+    }
 
-        MessageListAdapter2 results = (MessageListAdapter2) ((RecyclerView) screen.findViewById(R.id.search_listview)).getAdapter();
+    private FtsSearchActivity screen;
+
+    @Test
+    public void aPlaceSharedInAChatIsFoundByAWordOfIt() throws Exception {
+        user.lenaSends("<body face='0'></body><x xmlns='eicms:location'><location><type>1</type><info><longitude>9.993682"
+                + "</longitude><latitude>53.551086</latitude><timestamp>1700000000000</timestamp><text>Harbour cafe on Pier"
+                + " street</text></info></location></x>");
+        MessageListAdapter2 results = search("harbour");
         waitFor(() -> found(results, 101) != null);
         MessageRecord record = (MessageRecord) found(results, 101).getData();
         assertEquals("Harbour cafe on Pier street", record.getMessage());
@@ -89,5 +95,19 @@ public class SearchJobsTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void aColleaguesTextIsFoundByAWordOfIt() throws Exception {
+        user.lenaWrites("the quarterly figures are due on Thursday");
+        // her text has come: the messages tab's row shows it
+        ((ViewGroup) user.main.get().findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
+        waitFor(() -> com.ixrarel.mobile.android.ui.mainframe.MainFrameTest.texts(user.main.get()
+                .findViewById(R.id.mess_listview_message)).contains("the quarterly figures are due on Thursday"));
+        MessageListAdapter2 results = search("quarterly");
+        waitFor(() -> found(results, 101) != null);
+        MessageRecord record = (MessageRecord) found(results, 101).getData();
+        assertEquals("the quarterly figures are due on Thursday", record.getMessage());
+        assertEquals(TypedChat.LENA, record.getSubjectId());
     }
 }
