@@ -47,6 +47,9 @@ public class ShareToGroupsTest {
         user.close();
     }
 
+    /** The name under which the share screen's recent conversations list the target, or null. */
+    private String recent;
+
     /** The share screen's groups entry, the tab's row of that conversation tapped and the send confirmed. */
     private List<XmppStandIn.ChatMessage> share(int tab, String target) throws Exception {
         int before = user.server.chatMessages().size();
@@ -56,6 +59,14 @@ public class ShareToGroupsTest {
         ShareActivity activity = TypedLogin.open(user.opened, ShareActivity.class, intent);
         // the entries' row (the contacts, unions, friends, groups ...): its groups entry
         ListView entries = activity.findViewById(R.id.org_listview_section);
+        recent = null;
+        for (int p = 0; p < entries.getAdapter().getCount(); p++) {
+            Object item = entries.getAdapter().getItem(p);
+            if (item instanceof ChatSession && target.equals(((ChatSession) item).getTargetId())) {
+                recent = ((android.widget.TextView) entries.getAdapter().getView(p, null, entries)
+                        .findViewById(R.id.share_textview_name)).getText().toString();
+            }
+        }
         int first = 0;
         while (!"FOURITEM".equals(entries.getAdapter().getItem(first))) first++;
         ListView grid = entries.getAdapter().getView(first, null, entries).findViewById(R.id.commlist_grid);
@@ -85,6 +96,8 @@ public class ShareToGroupsTest {
         String room = TypedChat.newChat(user.main.get(), user.opened, "lena", "otto").getStringExtra("ROOMID");
 
         List<XmppStandIn.ChatMessage> sent = share(1, room);
+        // the share screen's recent conversations list the room, which has no name, as a group chat
+        assertEquals("Group chat", recent);
         assertEquals(room, sent.get(0).to);
         assertEquals("groupchat", sent.get(0).type);
         assertEquals("https://example.org/" + room, sent.get(0).body);
