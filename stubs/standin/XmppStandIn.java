@@ -144,8 +144,8 @@ public final class XmppStandIn {
      * they came in: the creator as owner and the users named at the creation, then whoever accepts an invitation.
      */
     static final Map<String, Map<String, String>> GROUPS = new ConcurrentHashMap<>();
-    /** A group's options as its creation gave them (its option element), and the users its members invited, by id. */
-    static final Map<String, String> OPTIONS = new ConcurrentHashMap<>();
+    /** A group's options as its creation gave them (its option element), its name, and the users its members invited, by id. */
+    static final Map<String, String> OPTIONS = new ConcurrentHashMap<>(), NAMES = new ConcurrentHashMap<>();
     static final Map<String, Set<String>> INVITED = new ConcurrentHashMap<>();
     /**
      * The discussion rooms made here, by name: their members (bare jids), the one who joined first (made it), then
@@ -287,6 +287,11 @@ public final class XmppStandIn {
         return ROOMS.get(name);
     }
 
+    /** The members of the group of that id (bare jids), or null when it holds no such group. */
+    public static Set<String> group(String id) {
+        return GROUPS.containsKey(id) ? GROUPS.get(id).keySet() : null;
+    }
+
     /** The chat messages the clients sent, oldest first. */
     public List<ChatMessage> chatMessages() {
         return new ArrayList<>(chatMessages);
@@ -396,6 +401,22 @@ public final class XmppStandIn {
                 + "'><x xmlns='eicms:friend:event'><action type='" + action + "' id='f" + ids.incrementAndGet()
                 + "' session_id='" + before + "' session_key='" + after + "'/><user jid='" + esc(who) + "' name='"
                 + esc(nameOf(who)) + "' level='2'/>" + (desc == null ? "" : "<desc>" + esc(desc) + "</desc>") + "</x></message>";
+    }
+
+    /**
+     * A group's notice for a user: an invitation into it or a request to join it (action), from the user who did it
+     * (who), with the request's reason.
+     */
+    private String groupNotice(String gid, String action, String who, String reason) {
+        return "<message from='" + esc(gid) + "' type='headline' id='g" + ids.incrementAndGet() + "' t='" + System.currentTimeMillis()
+                + "'><x xmlns='eicms:gs:user'><action type='" + action + "'/><group id='" + esc(gid) + "' name='"
+                + esc(NAMES.getOrDefault(gid, "")) + "'/><user jid='" + esc(who) + "' name='" + esc(nameOf(who)) + "'/>"
+                + (reason == null ? "" : "<reason>" + esc(reason) + "</reason>") + "</x></message>";
+    }
+
+    /** Whether a kept stanza is a friend event, a group's notice or a room's invitation (handed over at the login, not as a dialog). */
+    private static boolean notice(String xml) {
+        return xml.contains("eicms:friend:event") || xml.contains("'eicms:gs:user'") || xml.contains("muc#user");
     }
 
     /** Hands a stanza to the chat sessions of a bare jid; kept for a user's next login when it has none. */
@@ -513,9 +534,10 @@ public final class XmppStandIn {
                         message(s);
                     } else if ("presence".equals(s.name)) {
                         available = !"unavailable".equals(s.attr("type"));
-                        // a user coming online is handed the friend events kept for them (messages wait for the history poll)
+                        // a user coming online is handed the friend events, group notices and room invitations kept for them (messages
+                        // wait for the history poll)
                         for (String m : available && chatJid != null ? offline.getOrDefault(chatJid, List.of()) : List.<String>of()) {
-                            if (m.contains("eicms:friend:event") && offline.get(chatJid).remove(m)) send(m);
+                            if (notice(m) && offline.get(chatJid).remove(m)) send(m);
                         }
                         Stanza x = s.find("x");
                         if (chatJid != null && x != null && "eicms:u_sign".equals(x.attr("xmlns"))) {
@@ -627,8 +649,8 @@ public final class XmppStandIn {
                     List<String> kept = offline.remove(me);
                     StringBuilder items = new StringBuilder();
                     for (String m : kept == null ? List.<String>of() : kept) {
-                        // (a friend event is no dialog: only handed over)
-                        if (!m.contains("eicms:friend:event")) items.append("<item type='chat' msg_num='1'>").append(m).append("</item>");
+                        // (a friend event, a group notice or a room invitation is no dialog: only handed over)
+                        if (!notice(m)) items.append("<item type='chat' msg_num='1'>").append(m).append("</item>");
                     }
                     send(head + query + "<list>" + items + "</list></query></iq>");
                     for (String m : kept == null ? List.<String>of() : kept) send(m);
@@ -689,13 +711,15 @@ public final class XmppStandIn {
                     }
                     GROUPS.put(gid, members);
                     OPTIONS.put(gid, q.find("option") == null ? "" : q.find("option").xml());
+                    NAMES.put(gid, group == null || group.attr("name") == null ? "" : group.attr("name"));
                     return head + query + "<group id='" + esc(gid) + "' name='" + esc(group == null ? "" : group.attr("name"))
-                            + "'/></query></iq>";
+                            + "'><member count='" + members.size() + "'/></group></query></iq>";
                 }
                 case "eicms:gs:user invite":
                 case "eicms:gs:user join": {
                     // an invitation accepted (by one invited), or a join tried: the sender joins the group as a member;
-                    // a join asked with a reason waits for the owner, whose accept lets the user named join
+                    // a join asked with a reason waits for the owner, whose accept lets the user named join; the one
+                    // invited and the owner asked are told (now, or at their next login)
                     Map<String, String> members = GROUPS.get(q.find("group") == null ? "" : q.find("group").attr("id"));
                     if (members == null) return head + query + "<error><group-not-exists/></error></query></iq>";
                     String gid = q.find("group").attr("id"), asked = q.text("user") == null ? "" : q.text("user").trim();
@@ -704,9 +728,11 @@ public final class XmppStandIn {
                         if (!members.containsKey(me)) return error(id, "cancel", "not-allowed");
                         for (String u : (q.text("to") == null ? "" : q.text("to")).split(",")) {
                             if (!u.trim().isEmpty()) INVITED.computeIfAbsent(gid, k -> ConcurrentHashMap.newKeySet()).add(u.trim());
+                            if (!u.trim().isEmpty()) carry(u.trim(), groupNotice(gid, "invite", me, null));
                         }
                     } else if (q.find("request") != null) {
                         REQUESTS.computeIfAbsent(gid, k -> ConcurrentHashMap.newKeySet()).add(me);
+                        members.forEach((m, role) -> { if (role.equals("owner")) carry(m, groupNotice(gid, "join", me, q.text("reason"))); });
                     } else if (q.find("accept") != null && s.action().endsWith("join")) {
                         if (!"owner".equals(members.get(me)) || !REQUESTS.getOrDefault(gid, Set.of()).remove(asked)) {
                             return error(id, "cancel", "not-allowed");
@@ -720,6 +746,24 @@ public final class XmppStandIn {
                         return head + query + "<error><member-already-exists/></error></query></iq>";
                     }
                     return head + query + "</query></iq>";
+                }
+                case "eicms:muc room_list": {
+                    // the rooms the user is a member of: each its jid and its members' jids
+                    StringBuilder list = new StringBuilder();
+                    ROOMS.forEach((room, members) -> {
+                        if (members.contains(me)) list.append("<item jid='").append(esc(room)).append("' members='")
+                                .append(esc(String.join(",", members))).append("'/>");
+                    });
+                    return head + query + list + "</query></iq>";
+                }
+                case "eicms:gs:list poll": {
+                    // the groups the user is a member of: each its id, name and members' count
+                    StringBuilder list = new StringBuilder();
+                    GROUPS.forEach((gid, members) -> {
+                        if (members.containsKey(me)) list.append("<item id='").append(esc(gid)).append("' name='")
+                                .append(esc(NAMES.getOrDefault(gid, ""))).append("' count='").append(members.size()).append("'/>");
+                    });
+                    return head + query + list + "</query></iq>";
                 }
                 case "eicms:gs:info poll": {
                     // the group as held: its options from its creation and its members' count (no limit given)
@@ -920,9 +964,13 @@ public final class XmppStandIn {
             if (chatJid == null) return;
             Set<String> room = ROOMS.get(bare(s.attr("to")));
             if (room != null && s.find("invite") != null) {
-                // an invitation into a room its sender is in: the users named become its members
+                // an invitation into a room its sender is in: the users named become its members, each is told (now,
+                // or at their next login)
                 if (room.contains(chatJid)) {
-                    for (Stanza x : s.children) for (Stanza i : x.children) if ("invite".equals(i.name)) room.add(bare(i.attr("to")));
+                    for (Stanza x : s.children) for (Stanza i : x.children) if ("invite".equals(i.name) && room.add(bare(i.attr("to")))) {
+                        carry(bare(i.attr("to")), "<message from='" + esc(bare(s.attr("to"))) + "' id='r" + ids.incrementAndGet()
+                                + "'><x xmlns='http://jabber.org/protocol/muc#user'><invite from='" + esc(chatJid) + "'/></x></message>");
+                    }
                 }
                 return;
             }

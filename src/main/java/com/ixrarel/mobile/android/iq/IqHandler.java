@@ -502,6 +502,11 @@ public class IqHandler {
             group.type = 2; // the user's own group: joined, as the group list takes it
             group.authMode = auth;
             group.listMode = list;
+            // its members' count and limit (a missing limit: 200), which the success page's invite checks, as the group's data gives them
+            String count = XmlUtils.getAttribute(XmlUtils.findFirstChild(grp, "member"), "count");
+            String limit = XmlUtils.getAttribute(XmlUtils.findFirstChild(grp, "member"), "limit");
+            group.unread = com.ixrarel.mobile.android.ac.codec.StringUtils.isNumeric(count) ? Integer.parseInt(count) : 0;
+            group.total = com.ixrarel.mobile.android.ac.codec.StringUtils.isNumeric(limit) ? Integer.parseInt(limit) : 200;
             return group;
         }
     }

@@ -15,6 +15,7 @@ import com.ixrarel.mobile.android.data.model.FileRecord;
 import com.ixrarel.mobile.android.model.FileInfo;
 import com.ixrarel.mobile.android.model.GeoLocation;
 import com.ixrarel.mobile.android.model.ImGroupChat;
+import com.ixrarel.mobile.android.model.ImRemoteContact;
 import com.ixrarel.mobile.android.model.ImRecord;
 import com.ixrarel.mobile.android.model.LocationInfo;
 import com.ixrarel.mobile.android.model.MemberBrief;
@@ -278,6 +279,18 @@ public class MessageParser {
                         }
                     }
                     return;
+                } else if (ns.compareTo("http://jabber.org/protocol/muc#user") == 0 && XmlUtils.findFirstChild(child, "invite") != null) {
+                    // an invitation into a room (from the room, whose member the server made the user): held as a room
+                    // joined (96, before the room's messages that follow it), and the rooms asked again for its members
+                    ClientState.dispatchEvent((short) 96, msgFrom, 0, 0, null);
+                    com.ixrarel.mobile.android.service.IxrarelService.getInstance().pauseTasks();
+                    return;
+                } else if (ns.compareTo("eicms:gs:user") == 0) {
+                    // a group's invitation, or a request to join it (to its owner): the group notices take it (event 209)
+                    if (ClientState.listener != null) {
+                        ClientState.dispatchEvent((short) 209, null, 0, 0, groupNotice(child, msgId, time));
+                    }
+                    return;
                 }
             }
 
@@ -353,6 +366,26 @@ public class MessageParser {
         friend.contact.name = XmlUtils.getAttribute(user, "name");
         friend.contact.level = toInt(XmlUtils.getAttribute(user, "level"), 0);
         return friend;
+    }
+
+    /**
+     * A group's notice (x eicms:gs:user) as the notice list reads it: the group (jid and name its id, photo its name),
+     * who did it (mobile the jid, email the name), its action (state: 1 an invitation, 10 a request to join, with its
+     * reason), still open (type 0) and new (flag 1).
+     */
+    static ImRemoteContact groupNotice(Element2 x, String msgId, String time) {
+        ImRemoteContact notice = new ImRemoteContact();
+        Element2 group = XmlUtils.findFirstChild(x, "group"), user = XmlUtils.findFirstChild(x, "user");
+        notice.jid = notice.name = notice.groupId = XmlUtils.getAttribute(group, "id");
+        notice.photo = notice.groupName = XmlUtils.getAttribute(group, "name");
+        notice.mobile = notice.account = XmlUtils.getAttribute(user, "jid");
+        notice.email = notice.userName = notice.senderName = XmlUtils.getAttribute(user, "name");
+        notice.state = "join".equals(XmlUtils.getAttribute(XmlUtils.findFirstChild(x, "action"), "type")) ? 10 : 1;
+        notice.description = notice.reason = XmlUtils.getChildText(x, "reason");
+        notice.flag = 1;
+        notice.msgId = msgId;
+        notice.time = toLong(time, DateUtils2.nowMillis() + AppUtils.timestamp);
+        return notice;
     }
 
     /**

@@ -419,17 +419,37 @@ public final class DataMapper {
         }
         ImRemoteContact notice = new ImRemoteContact();
         notice.msgId = row.getMsgId();
-        notice.groupId = row.getGroupId();
-        notice.groupName = row.getGroupName();
-        notice.jid = row.getFromJid();
-        notice.senderName = row.getFromName();
-        notice.name = row.getFromName();
-        notice.noticeText = row.getMsg();
-        notice.status = row.getProcessStatus();
-        notice.type = (short) row.getMsgType();
+        // as the notice list (RecvMsgListAdapter) reads it: the group (jid, name), its name (photo; an invitation's
+        // text names it where the group is not held), who did it (mobile, email), the action (state: 1 an
+        // invitation, 10 a request with its reason), its handling (type: 0 open, 3 accepted, 4 declined) and
+        // whether it is new (flag 1) or seen (2)
+        notice.jid = notice.name = notice.groupId = row.getGroupId();
+        notice.photo = notice.groupName = row.getGroupName() != null || row.getMsgType() == 10 ? row.getGroupName() : row.getMsg();
+        notice.mobile = notice.account = row.getFromJid();
+        notice.email = notice.userName = notice.senderName = row.getFromName();
+        notice.description = notice.reason = row.getMsgType() == 10 ? row.getMsg() : null;
+        notice.state = row.getMsgType();
+        notice.type = (short) row.getStatus();
+        notice.flag = row.getProcessStatus();
         notice.time = time(row.getStamp());
         notice.version = row.getRecordId();
         return notice;
+    }
+
+    /** The stored row of a group notice (see {@link #toRemoteContact}): an invitation keeps the group's name as its text. */
+    public static GroupNotificationMsg toGroupNotificationMsg(ImRemoteContact notice) {
+        GroupNotificationMsg row = new GroupNotificationMsg();
+        row.setGroupId(notice.jid);
+        row.setMsgId(notice.msgId);
+        row.setMsgType(notice.state);
+        row.setStatus(notice.type);
+        row.setProcessStatus(notice.flag);
+        row.setFromJid(notice.mobile);
+        row.setFromName(notice.email);
+        row.setMsg(notice.state == 10 ? notice.description : notice.photo);
+        row.setStamp(notice.time);
+        row.setMtime(notice.time);
+        return row;
     }
 
     /** The latest enterprise message of the union companies: the union conversation's entry. */

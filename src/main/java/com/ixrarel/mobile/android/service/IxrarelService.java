@@ -191,6 +191,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         eventQueue.addListener(new com.ixrarel.mobile.android.logic.message.ReceivedChatListener());
         eventQueue.addListener(new com.ixrarel.mobile.android.logic.message.RevokeListener());
         eventQueue.addListener(new com.ixrarel.mobile.android.logic.group.GroupMembersListener());
+        eventQueue.addListener(new com.ixrarel.mobile.android.logic.group.GroupNoticeListener());
         // the cards' answers (a user's card 146/260, a company's 259, the profile 33, a photo 273) reach the transfer manager
         eventQueue.addListener(new com.ixrarel.mobile.android.logic.transfer.TransferEventListener(
                 com.ixrarel.mobile.android.logic.transfer.TransferManager.getInstance(messageManager, ChatDataManager.getInstance(),
@@ -487,6 +488,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     /** The group list is asked for again (the group tab, a change of the user's groups). */
     public void startPolling() {
         messageManager.pollGroupList();
+    }
+
+    /** The user's groups on the server are asked for (the group list's retry; the answer is event 4401). */
+    public void flushQueue() {
+        messageManager.pollGroupListEs();
     }
 
     /**
@@ -1015,6 +1021,8 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
             invitation.photos.add(invitee);
         }
         messageManager.inviteToRoom(invitation);
+        // the rooms asked again: the room is held with its members
+        messageManager.pollRoomList();
     }
 
     /** Hands the group over to the member (jid, name); the answer comes as event 533. */
@@ -1562,10 +1570,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         clearUnread("group_notify");
     }
 
-    /** The notice has been seen (flag 1 new, 2 seen). */
+    /** The notice has been seen (flag 1 new, 2 seen), as its row keeps it. */
     public void removeDraft(ImRemoteContact notice) {
         if (notice != null && notice.flag == 1) {
             notice.flag = 2;
+            ServiceLocator.getGroupStore().checkIndex((int) notice.version, 2);
         }
     }
 

@@ -54,6 +54,13 @@ public class ControlEventListener implements EventListener {
                     session.pollGroupConfig();
                     session.pollPermissions();
                     session.pollByType((byte) 3, "");
+                    // the user's groups on the server (the groups' list of earlier starts); the rooms kept on the device,
+                    // and the rooms on the server (each list's state 1, asked), held before the dialogs' messages come
+                    AppUtils.maxRetries = 1;
+                    session.pollGroupListEs();
+                    com.ixrarel.mobile.android.app2.ChatDataManager.getInstance().restorePendingGroups();
+                    AppUtils.stage = 1;
+                    session.pollRoomList();
                     session.pollLastDialog(0, 20, true);
                     // the user's own groups and the companies in contact (the other login family's login worker:
                     // groupControl.restartSync, contactSyncManager.start)

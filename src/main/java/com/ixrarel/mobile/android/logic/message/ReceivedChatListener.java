@@ -21,6 +21,9 @@ import com.ixrarel.mobile.android.service.IxrarelService;
  * single chat's location with its place; a message without a group id is a single chat's, one with it a group's, one from a room the user holds the room's): the message is kept with the peer's messages, the peer's
  * conversation shows it as its last message with one more unread (the message list moves it up), and the open chat
  * and the notice get it as UI event 41. A room's join answered (96) makes the room's conversation (onRoomJoined).
+ * The user's rooms on the server (294, EimRequestSender.pollRoomList: each room's jid and its members) are held, each
+ * with its members, and the screens told (UI event 40); the rooms' list state (AppUtils.stage: 2 got, 3 failed) and
+ * UI event 195 tell the rooms' screens.
  */
 public class ReceivedChatListener implements EventListener {
 
@@ -28,6 +31,24 @@ public class ReceivedChatListener implements EventListener {
     public void dispatch(short event, Object source, int arg1, int arg2, Object extra) {
         if (event == 96 && arg1 == 0 && source instanceof String) {
             onRoomJoined((String) source);
+            return;
+        }
+        if (event == 294) {
+            for (Object item : arg1 == 0 && arg2 == 0 && extra instanceof java.util.List ? (java.util.List<?>) extra
+                    : new java.util.ArrayList<Object>()) {
+                java.util.Map<?, ?> room = (java.util.Map<?, ?>) item;
+                String roomId = (String) room.get("jid");
+                com.ixrarel.mobile.android.model.OrgTreeNode node = ChatDataManager.getInstance().getGroupStore().loadGroup(roomId);
+                node = node != null ? node : holdRoom(roomId);
+                for (String member : String.valueOf(room.get("members")).split(",")) {
+                    com.ixrarel.mobile.android.model.ImMessageState state = new com.ixrarel.mobile.android.model.ImMessageState();
+                    state.target = IxrarelService.getInstance().buildMessage(member, null);
+                    if (state.target != null) node.nodes.put(member, state);
+                }
+                EventBus.getInstance().dispatch((short) 40, null, 0, 0, node);
+            }
+            com.ixrarel.mobile.android.config.AppUtils.stage = arg1 == 0 && arg2 == 0 ? 2 : 3;
+            EventBus.getInstance().dispatch((short) 195, null, arg1, arg2, null);
             return;
         }
         if ((event != 4104 && event != 4368) || !(extra instanceof ImGroupChat)) {
@@ -141,6 +162,11 @@ public class ReceivedChatListener implements EventListener {
      * listed, and UI event 32 brings it to the screen that made it, which opens its chat.
      */
     private static void onRoomJoined(String roomId) {
+        EventBus.getInstance().dispatch((short) 32, null, 0, 0, holdRoom(roomId));
+    }
+
+    /** The room kept in the rooms' cache as joined (which tells the rooms' list), its conversation listed: its node. */
+    private static com.ixrarel.mobile.android.model.OrgTreeNode holdRoom(String roomId) {
         ConversationManager conversations = ChatDataManager.getInstance().getMessageStore();
         ChatSession session = conversations.getOrCreate("muc", roomId);
         com.ixrarel.mobile.android.model2.SyncTask joined = new com.ixrarel.mobile.android.model2.SyncTask();
@@ -150,7 +176,7 @@ public class ReceivedChatListener implements EventListener {
         session.setUpdateTime(com.ixrarel.mobile.android.ac.codec.DateUtils2.nowMillis() + com.ixrarel.mobile.android.config.AppUtils.timestamp);
         conversations.saveConversation(session);
         EventBus.getInstance().post(session, "event_mainmsg_change_update");
-        EventBus.getInstance().dispatch((short) 32, null, 0, 0, ChatDataManager.getInstance().getGroupStore().loadGroup(roomId));
+        return ChatDataManager.getInstance().getGroupStore().loadGroup(roomId);
     }
 
     /** The conversation of type and target shows the message as its last, one more unread, and the list is told. */

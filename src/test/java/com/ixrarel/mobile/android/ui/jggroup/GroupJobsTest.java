@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixrarel.mobile.android.ixrarel.R;
@@ -18,6 +19,7 @@ import com.ixrarel.mobile.android.model.ImMember;
 import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity;
 import com.ixrarel.mobile.android.ui.im.TypedChat;
+import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupChatActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupDataActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupJoinValidationActivity;
@@ -38,8 +40,9 @@ import standin.XmppStandIn;
 
 /**
  * Groups from the typed login (demo): the contacts tab's groups entry, which the login's group settings open (the chat
- * server's eicms:gconf answer), a group created there, its members and its QR code, a colleague invited from its data
- * screen; a join asked with its reason.
+ * server's eicms:gconf answer), a group created there, its members and its QR code, a colleague invited from its
+ * success page; a request to join that reaches the owner, who lets the user in; a join asked with its reason (the
+ * colleague invited from the data screen who accepts: GroupInviteTest).
  * Runs in a JVM of its own (pom isolated.tests).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -124,33 +127,41 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void aColleagueChosenFromTheDataScreensInviteRowIsInvitedOnTheServer() throws Exception {
-        // the group chat (its row tapped) -> its title button: the data screen -> its invite row: the chooser, which
-        // covers the data screen (stopped, as the system stops it)
-        TypedGroup group = new TypedGroup(user, "Tea club");
-        ActivityController<JGGroupChatActivity> chat = group.open();
-        chat.get().findViewById(R.id.title_button_oper).performClick();
-        ActivityController<JGGroupDataActivity> data = Robolectric.buildActivity(JGGroupDataActivity.class,
-                shadowOf(chat.get()).getNextStartedActivityForResult().intent).setup();
-        user.opened.add(data);
-        TypedLogin.left(chat);
-        View invite = data.get().findViewById(R.id.invate_relativelayout);
-        TypedChat.waitFor(() -> invite.getVisibility() == View.VISIBLE);
-        TypedLogin.openClickGuard();
-        invite.performClick();
-        NewChooseUserActivity chooser = open(NewChooseUserActivity.class, TypedLogin.next(NewChooseUserActivity.class, 5));
-        TypedLogin.left(data);
+    public void aRequestToJoinReachesTheGroupsOwnerWhoLetsTheUserIn() throws Exception {
+        TypedGroup group = new TypedGroup(user, "Runners");
+        // lena's client asks to join it with her reason: the server carries the request to the owner, demo, who is online
+        eim.iqFrom(TypedChat.LENA, "<iq type='set' id='lena1'><query xmlns='eicms:gs:user'><action type='join'/><group id='"
+                + group.id + "'/><user name='lena'/><request/><reason>I run too</reason></query></iq>");
+        // the group notices' row in his messages tab opens the notices, where the request shows with its reason; he lets
+        // lena in, and the server holds her
+        MainFrame demo = user.main.get();
+        ListView rows = TypedGroup.notices(user, demo, "lena " + demo.getString(R.string.IDS_JGGROUP_GROUP_NOTIFICATION_JOIN_GROUP) + " Runners");
+        View row = rows.getChildAt(rows.getHeaderViewsCount());
+        assertEquals("lena", ((TextView) row.findViewById(R.id.tv_jggroupname)).getText().toString());
+        assertEquals("I run too", ((TextView) row.findViewById(R.id.jggroup_recvmsg_des_tv)).getText().toString());
+        TypedGroup.accept(rows);
+        XmppStandIn.Stanza accepted = user.sent("eicms:gs:user join", "user", TypedChat.LENA);
+        assertEquals(group.id, accepted.find("group").attr("id"));
+        assertTrue(XmppStandIn.group(group.id).contains(TypedChat.LENA));
+    }
 
-        // otto ticked in the company's people, the choice confirmed: the invitation goes to the chat server
+    @Test
+    public void aColleagueChosenFromTheSuccessPagesInviteRowIsInvited() throws Exception {
+        // the success page of the new group (which the chooser then covers) -> its invite row: the chooser
+        TypedGroup group = new TypedGroup(user, "Choir", true);
+        TypedLogin.openClickGuard();
+        group.status.get().findViewById(R.id.invate_relativelayout).performClick();
+        NewChooseUserActivity chooser = open(NewChooseUserActivity.class, TypedLogin.next(NewChooseUserActivity.class, 5));
+        TypedLogin.left(group.status);
+
+        // lena ticked, the choice confirmed: her invitation goes to the chat server
         RecyclerView people = chooser.findViewById(R.id.rv_new_choose_user_list);
-        TypedChat.waitFor(() -> row(people, "otto") != null);
-        row(people, "otto").findViewById(R.id.rl_new_choose_item).performClick();
+        TypedChat.waitFor(() -> row(people, "lena") != null);
+        row(people, "lena").findViewById(R.id.rl_new_choose_item).performClick();
         TypedLogin.openClickGuard();
         chooser.findViewById(R.id.tv_new_choose_select_ok).performClick();
-        XmppStandIn.Stanza sent = eim.await("eicms:gs:user invite", 5000);
-        assertNotNull("no invitation reached the chat server", sent);
+        XmppStandIn.Stanza sent = user.sent("eicms:gs:user invite", "to", TypedChat.LENA);
         assertEquals(group.id, sent.find("group").attr("id"));
-        assertEquals("1006@2001", sent.text("to"));
     }
 
     /** The chooser's row that shows the name, the list laid out as the user scrolls it; else null. */

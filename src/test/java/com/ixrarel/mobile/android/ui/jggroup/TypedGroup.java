@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixrarel.mobile.android.ixrarel.R;
@@ -19,8 +20,10 @@ import com.ixrarel.mobile.android.ui.im.TypedChat;
 import com.ixrarel.mobile.android.ui.im.activity.MucListJGGroupActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupChatActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupCreateActivity;
+import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupRecvMsgListActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupStatusActivity;
 import com.ixrarel.mobile.android.ui.jggroup.adapter.GroupListAdapter;
+import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -37,11 +40,20 @@ public final class TypedGroup {
     private final String name;
     private final TypedChat user;
     private final ActivityController<MucListJGGroupActivity> list;
+    /** The success page that the creation opened (closed unless the test keeps it). */
+    public final ActivityController<JGGroupStatusActivity> status;
 
     public TypedGroup(TypedChat user, String name) throws Exception {
+        this(user, name, false);
+    }
+
+    /** The group created; the success page kept open when keep says so. */
+    public TypedGroup(TypedChat user, String name, boolean keep) throws Exception {
         this.user = user;
         this.name = name;
-        // a first start holds no group: an earlier test's group stays in this process's group cache, not in its store
+        // a first start holds no group: an earlier test's group stays in this process's group cache (and the server lists
+        // those that the user made, once the login's group list came)
+        TypedChat.waitFor(() -> com.ixrarel.mobile.android.config.AppUtils.maxRetries == 2);
         com.ixrarel.mobile.android.app2.ChatDataManager.getInstance().getNotifyStore().clear();
         // the contacts tab's groups entry opens once the login's group settings and the company's resources came
         TypedChat.waitFor(() -> com.ixrarel.mobile.android.config.AppUtils.sizeUnit == 1
@@ -62,10 +74,12 @@ public final class TypedGroup {
         assertNotNull("no success page followed the creation", done);
         assertEquals(2, done.getIntExtra("statusType", 0));
         id = done.getStringExtra("groupdata");
-        ActivityController<JGGroupStatusActivity> status = controller(JGGroupStatusActivity.class, done);
+        status = controller(JGGroupStatusActivity.class, done);
         TypedLogin.left(create);
-        status.get().findViewById(R.id.titlepb_button_return).performClick();
-        TypedLogin.left(status);
+        if (!keep) {
+            status.get().findViewById(R.id.titlepb_button_return).performClick();
+            TypedLogin.left(status);
+        }
     }
 
     private <A extends android.app.Activity> ActivityController<A> controller(Class<A> screen, Intent intent) {
@@ -79,8 +93,8 @@ public final class TypedGroup {
     public ActivityController<JGGroupChatActivity> open() throws Exception {
         list.restart().resume();
         ViewGroup pagesD = list.get().findViewById(R.id.vPager);
-        TypedChat.waitFor(() -> row() != null);
-        row().performClick();
+        TypedChat.waitFor(() -> row(list.get(), name) != null);
+        row(list.get(), name).performClick();
         ActivityController<JGGroupChatActivity> chat = controller(JGGroupChatActivity.class,
                 TypedLogin.next(JGGroupChatActivity.class, 5));
         TypedLogin.left(list);
@@ -89,8 +103,8 @@ public final class TypedGroup {
     }
 
     /** The group list's row that shows the group's name, or null. */
-    private View row() {
-        ViewGroup pages = list.get().findViewById(R.id.vPager);
+    static View row(MucListJGGroupActivity list, String name) {
+        ViewGroup pages = list.findViewById(R.id.vPager);
         for (int p = 0; p < pages.getChildCount(); p++) {
             RecyclerView rows = pages.getChildAt(p).findViewById(R.id.list_view);
             for (int i = 0; rows != null && rows.getAdapter() instanceof GroupListAdapter && i < rows.getChildCount(); i++) {
@@ -101,5 +115,36 @@ public final class TypedGroup {
             }
         }
         return null;
+    }
+
+    /** The messages tab's row of the group notices (its title that), tapped: the notices' list, which holds one. */
+    public static ListView notices(TypedChat user, MainFrame frame, String title) throws Exception {
+        ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
+        TypedChat.waitFor(() -> frame.findViewById(R.id.mess_listview_message) != null);
+        View notice = com.ixrarel.mobile.android.ui.person.FriendJobsTest.row(frame.findViewById(R.id.mess_listview_message), title);
+        assertNotNull("the notice is not among the messages", notice);
+        notice.performClick();
+        ListView rows = TypedLogin.open(user.opened, JGGroupRecvMsgListActivity.class,
+                TypedLogin.next(JGGroupRecvMsgListActivity.class, 5)).findViewById(R.id.jggroup_recvmsg_listview);
+        TypedChat.waitFor(() -> laidOut(rows).getChildCount() == rows.getHeaderViewsCount() + 1);
+        return rows;
+    }
+
+    /** The notice's accept tapped: once the server answered, it shows accepted. */
+    public static void accept(ListView rows) throws InterruptedException {
+        rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.jggroup_recvmsg_item_btn).performClick();
+        TypedChat.waitFor(() -> laidOut(rows).getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.tv_jggrouptext)
+                .getVisibility() == View.VISIBLE);
+        assertEquals(rows.getContext().getString(R.string.IDS_JGGROUP_0049), ((TextView) rows.getChildAt(rows.getHeaderViewsCount())
+                .findViewById(R.id.tv_jggrouptext)).getText().toString());
+    }
+
+    /** The list laid out as the screen shows it. */
+    private static ListView laidOut(ListView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 }

@@ -128,7 +128,7 @@ public class FriendJobsTest {
     }
 
     /** The shown row of the list that has a text view with that text, laid out as the screen shows it; waits for it. */
-    private static View row(RecyclerView list, String text) throws InterruptedException {
+    public static View row(RecyclerView list, String text) throws InterruptedException {
         return laidOut(list, 400, child -> hasText(child, text) ? child : null);
     }
 

@@ -402,7 +402,7 @@ public class MucListJGGroupActivity extends BaseActivity implements View.OnClick
 
 
     private void requestGroupSync() {
-        IxrarelService.getInstance().startPolling();
+        IxrarelService.getInstance().flushQueue();
     }
 
     private void openGroupChat(ContactGroup group) {

@@ -3324,7 +3324,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             case R.id.group_list_fail:
                 // Hides the failure banner and flushes the service queue to retry the load.
                 failLinOut.setVisibility(View.INVISIBLE);
-                IxrarelService.getInstance().startPolling();
+                IxrarelService.getInstance().flushQueue();
                 StatAgent.track((byte) 8,
                         new EventParams()
                                 .put("cid",

@@ -111,6 +111,13 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // the presenter shows the page's step, and takes the chooser's answer once the page has shown
+        if (presenter5 != null) presenter5.onResume();
+    }
+
+    @Override
     public boolean isRetained() {
         return true;
     }

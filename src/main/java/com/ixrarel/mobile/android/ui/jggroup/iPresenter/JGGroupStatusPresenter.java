@@ -84,7 +84,9 @@ public class JGGroupStatusPresenter extends BasePresenter<JGGroupSettingView> {
     }
 
     @Override
-    public void onStart() {
+    public void onCreate() {
+        // Registered while the page lives (the chooser that its invite row opens covers it): the chooser's answer
+        // comes while it is stopped.
         PatchApplication.getInstance().getEventBus().register(this);
     }
 
@@ -105,7 +107,7 @@ public class JGGroupStatusPresenter extends BasePresenter<JGGroupSettingView> {
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         PatchApplication.getInstance().getEventBus().unregister(this);
     }
 

@@ -1,0 +1,127 @@
+package com.ixrarel.mobile.android.ui.jggroup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixrarel.mobile.android.ixrarel.R;
+import com.ixrarel.mobile.android.model.ImMember;
+import com.ixrarel.mobile.android.start.TypedLogin;
+import com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity;
+import com.ixrarel.mobile.android.ui.im.TypedChat;
+import com.ixrarel.mobile.android.ui.im.activity.MucListJGGroupActivity;
+import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupChatActivity;
+import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupDataActivity;
+import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupMembersActiviy;
+import com.ixrarel.mobile.android.ui.mainframe.MainFrameTest;
+import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
+import com.ixrarel.mobile.android.ui.message.BroadcastJobsTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.XmppStandIn;
+
+/**
+ * A group's invitation from the typed login: demo invites otto from the group's data screen; otto, logged in next
+ * (TypedLogin.relogin), sees it among his messages and accepts it; the group is then his, with both members. One test:
+ * a second account in this JVM is logged in within the test (the chat's manager is made once per process).
+ * Runs in a JVM of its own (pom isolated.tests).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupInviteTest {
+
+    private TypedChat user;
+    private XmppStandIn eim;
+
+    @Before
+    public void login() throws Exception {
+        user = new TypedChat();
+        eim = user.server;
+    }
+
+    @After
+    public void logout() {
+        user.close();
+    }
+
+    private <A extends android.app.Activity> A open(Class<A> screen, android.content.Intent intent) {
+        return TypedLogin.open(user.opened, screen, intent);
+    }
+
+    @Test
+    public void aColleagueInvitedFromTheDataScreenSeesTheInvitationAndAcceptsIt() throws Exception {
+        // the group chat (its row tapped) -> its title button: the data screen -> its invite row: the chooser, which
+        // covers the data screen (stopped, as the system stops it)
+        TypedGroup group = new TypedGroup(user, "Tea club");
+        ActivityController<JGGroupChatActivity> chat = group.open();
+        chat.get().findViewById(R.id.title_button_oper).performClick();
+        ActivityController<JGGroupDataActivity> data = Robolectric.buildActivity(JGGroupDataActivity.class,
+                shadowOf(chat.get()).getNextStartedActivityForResult().intent).setup();
+        user.opened.add(data);
+        TypedLogin.left(chat);
+        View invite = data.get().findViewById(R.id.invate_relativelayout);
+        TypedChat.waitFor(() -> invite.getVisibility() == View.VISIBLE);
+        TypedLogin.openClickGuard();
+        invite.performClick();
+        NewChooseUserActivity chooser = open(NewChooseUserActivity.class, TypedLogin.next(NewChooseUserActivity.class, 5));
+        TypedLogin.left(data);
+
+        // otto ticked in the company's people, the choice confirmed: the invitation goes to the chat server
+        RecyclerView people = chooser.findViewById(R.id.rv_new_choose_user_list);
+        TypedChat.waitFor(() -> BroadcastJobsTest.row(people, "otto") != null);
+        BroadcastJobsTest.row(people, "otto").findViewById(R.id.rl_new_choose_item).performClick();
+        TypedLogin.openClickGuard();
+        chooser.findViewById(R.id.tv_new_choose_select_ok).performClick();
+        XmppStandIn.Stanza sent = user.sent("eicms:gs:user invite", "to", "1006@2001");
+        assertEquals(group.id, sent.find("group").attr("id"));
+
+        // otto logs in: the invitation that the server kept for him is the group notices' row in his messages tab, whose
+        // tap opens the notices; he accepts demo's invitation there, which then shows accepted
+        user.opened.add(0, user.main);
+        MainFrame otto = TypedLogin.relogin(user.opened, "otto", "otto1357");
+        ListView rows = TypedGroup.notices(user, otto, "demo " + otto.getString(R.string.JS_SYS_9));
+        assertEquals("Tea club", ((TextView) rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.tv_jggroupname)).getText().toString());
+        TypedGroup.accept(rows);
+        XmppStandIn.Stanza accepted = eim.await("eicms:gs:user invite", 5000);
+        assertNotNull("no accept reached the chat server", accepted.find("accept"));
+        assertEquals(group.id, accepted.find("group").attr("id"));
+
+        // the server holds both; otto's groups list holds the group, whose members screen lists both
+        assertEquals(java.util.Set.of("1001@2001", "1006@2001"), XmppStandIn.group(group.id));
+        MainFrameTest.contactsEntry(otto, 3);
+        ActivityController<MucListJGGroupActivity> list = Robolectric.buildActivity(MucListJGGroupActivity.class,
+                TypedLogin.next(MucListJGGroupActivity.class, 5)).setup();
+        user.opened.add(list);
+        TypedChat.waitFor(() -> TypedGroup.row(list.get(), "Tea club") != null);
+        TypedGroup.row(list.get(), "Tea club").performClick();
+        JGGroupChatActivity ottos = open(JGGroupChatActivity.class, TypedLogin.next(JGGroupChatActivity.class, 5));
+        ottos.findViewById(R.id.title_button_oper).performClick();
+        JGGroupDataActivity ottosData = open(JGGroupDataActivity.class, shadowOf(ottos).getNextStartedActivityForResult().intent);
+        TypedLogin.openClickGuard();
+        ottosData.findViewById(R.id.member_gridview_layout).performClick();
+        JGGroupMembersActiviy members = open(JGGroupMembersActiviy.class, shadowOf(ottosData).getNextStartedActivity());
+        java.util.List<String> listed = new java.util.ArrayList<>();
+        TypedChat.waitFor(() -> {
+            listed.clear();
+            android.widget.ListAdapter shown = ((android.widget.HeaderViewListAdapter) ((ListView) members
+                    .findViewById(R.id.jggroupmenbers_list)).getAdapter()).getWrappedAdapter();
+            for (int i = 0; shown != null && i < shown.getCount(); i++) {
+                if (shown.getItem(i) instanceof ImMember) listed.add(((ImMember) shown.getItem(i)).jid);
+            }
+            return listed.size() == 2;
+        });
+        assertTrue(listed.containsAll(java.util.List.of("1001@2001", "1006@2001")));
+    }
+}
