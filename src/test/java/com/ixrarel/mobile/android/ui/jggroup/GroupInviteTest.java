@@ -105,6 +105,8 @@ public class GroupInviteTest {
                 TypedLogin.next(MucListJGGroupActivity.class, 5)).setup();
         user.opened.add(list);
         TypedChat.waitFor(() -> TypedGroup.row(list.get(), "Tea club") != null);
+        // (the list came: no "group list get failed" banner)
+        assertEquals(View.GONE, list.get().findViewById(R.id.fail_linearlayout).getVisibility());
         TypedGroup.row(list.get(), "Tea club").performClick();
         JGGroupChatActivity ottos = open(JGGroupChatActivity.class, TypedLogin.next(JGGroupChatActivity.class, 5));
         ottos.findViewById(R.id.title_button_oper).performClick();
