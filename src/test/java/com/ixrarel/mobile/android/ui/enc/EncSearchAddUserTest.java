@@ -19,6 +19,7 @@ import com.ixrarel.mobile.android.ui.enc.activity.AddEncActivity;
 import com.ixrarel.mobile.android.ui.enc.activity.CropResultListActivity;
 import com.ixrarel.mobile.android.ui.enc.activity.EncAddCropOrUserActivity;
 import com.ixrarel.mobile.android.ui.enc.activity.EncContactListActivity;
+import com.ixrarel.mobile.android.ui.enc.activity.EncSearchContactActivity;
 import com.ixrarel.mobile.android.ui.enc.activity.EncSearchCropActivity;
 import com.ixrarel.mobile.android.ui.im.activity.CompanyAndGroupActivity;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
@@ -86,19 +87,7 @@ public class EncSearchAddUserTest {
         // "find contact": the phone's contacts, the one tapped opens the add screen
         page.findViewById(R.id.layout_find_peop).performClick();
         EncContactListActivity list = TypedLogin.open(opened, EncContactListActivity.class, TypedLogin.next(EncContactListActivity.class, 5));
-        ListView rows = list.findViewById(R.id.enccontactlist_listview);
-        View dan = null;
-        for (int i = 0; i < 100 && dan == null; i++) {
-            ShadowLooper.idleMainLooper();
-            rows.measure(0, 0);
-            rows.layout(0, 0, 1080, 1920);
-            for (int c = 0; c < rows.getChildCount(); c++) {
-                if (texts(rows.getChildAt(c)).contains("Dan")) {
-                    dan = rows.getChildAt(c);
-                }
-            }
-            Thread.sleep(50);
-        }
+        View dan = row(list.findViewById(R.id.enccontactlist_listview), "Dan");
         assertNotNull("the contact is not listed", dan);
         dan.performClick();
         EncAddCropOrUserActivity add = TypedLogin.open(opened, EncAddCropOrUserActivity.class, TypedLogin.next(EncAddCropOrUserActivity.class, 5));
@@ -130,6 +119,44 @@ public class EncSearchAddUserTest {
         // answered: the screen closes with "applied" (3) for the list
         assertTrue(add.isFinishing());
         assertEquals("3", shadowOf(add).getResultIntent().getStringExtra("value"));
+    }
+
+    /** The row of the list (laid out as the user scrolls it) that shows the text, waited for a while; else null. */
+    private static View row(ListView rows, String text) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 1920);
+            for (int c = 0; c < rows.getChildCount(); c++) {
+                if (texts(rows.getChildAt(c)).contains(text)) {
+                    return rows.getChildAt(c);
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void thePhoneContactsSearchFindsByNameAndNumber() throws Exception {
+        AddEncActivity page = addPage();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(MatchContactTest.Contacts.class, ContactsContract.AUTHORITY);
+        page.findViewById(R.id.layout_find_peop).performClick();
+        EncContactListActivity list = TypedLogin.open(opened, EncContactListActivity.class, TypedLogin.next(EncContactListActivity.class, 5));
+        assertNotNull("the contacts are not listed", row(list.findViewById(R.id.enccontactlist_listview), "Cai"));
+        // the list's search bar: a part of a name (any case), then a part of a number; a text that is neither
+        list.findViewById(R.id.cnccontctlist_rl_search).performClick();
+        EncSearchContactActivity search = TypedLogin.open(opened, EncSearchContactActivity.class, TypedLogin.next(EncSearchContactActivity.class, 5));
+        EditText box = search.findViewById(com.ralmetro.R.id.searchuser_edittext);
+        ListView found = search.findViewById(R.id.search_listview_res);
+        box.setText("CA");
+        assertNotNull("not found by name", row(found, "Cai"));
+        box.setText("70000");
+        assertNotNull("not found by number", row(found, "Dan"));
+        assertTrue(texts(found).toString(), !texts(found).contains("Cai"));
+        box.setText("zq");
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_textview_empty).getVisibility());
     }
 
     @Test

@@ -79,6 +79,8 @@ public class EncCache {
                 ContactItem encItem = new ContactItem();
                 encItem.key = item.getKey();
                 encItem.value = item.getValue();
+                // what the list's search (SearchIndex) matches: the name and the number, apart
+                encItem.searchText = (encItem.key == null ? "" : encItem.key) + (char) 127 + encItem.value;
 
                 // Group by lowercase first letter; anything else goes under "#"
                 String key = "" + item.getUnit().charAt(0);
