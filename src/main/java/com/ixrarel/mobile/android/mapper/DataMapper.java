@@ -818,7 +818,7 @@ public final class DataMapper {
         item.jid = row.getFromJid();
         item.uid = row.getFromName();
         item.name = row.getFromName();
-        item.status = row.getStatus();
+        item.readFlag = row.getStatus();
         item.message = row.getMsg();
         item.time = time(row.getStamp());
         item.company = row.getCompanyId();
@@ -837,10 +837,11 @@ public final class DataMapper {
         row.setMid(item.requestId);
         row.setErrorCode(item.direction);
         row.setProcessStatus(item.state);
-        row.setMsgSubType(item.type);
+        // a request received: the kind of row that FriendRepository's getEntry and setRange select by its sender
+        row.setMsgSubType(4);
         row.setFromJid(item.jid);
         row.setFromName(item.uid);
-        row.setStatus(item.status);
+        row.setStatus(item.readFlag);
         row.setMsg(item.message);
         row.setStamp(item.time);
         row.setMtime(item.time);

@@ -18,7 +18,6 @@ public class FriendApplyItem implements java.io.Serializable {
     public long recordId;
     public String requestId;
     public int state;
-    public int status;
     public String text;
     public long time;
     public int type;

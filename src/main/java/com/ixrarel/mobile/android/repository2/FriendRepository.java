@@ -553,7 +553,7 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
         return flag;
     }
 
-    /** Writes the direction into the friend notice whose row id is recordId (see updateState). */
+    /** Writes the direction into the friend notice whose row id is recordId, that row (updateState inserts a new one). */
     @Override
     public boolean updateEntryState(int recordId, int direction) {
         FriendNotificationMsg message = null;
@@ -562,6 +562,10 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
         } catch (Exception e) {
             Logger.error("FriendRepository", e);
         }
-        return message != null && updateState(message, direction);
+        if (message == null) {
+            return false;
+        }
+        message.setErrorCode(direction);
+        return message.update();
     }
 }

@@ -645,12 +645,21 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         return result;
     }
 
-    /** Keeps the matched phone contacts (their users and friend status) on the device. */
+    /**
+     * Keeps the matched phone contacts (their users and friend status) on the device: a number kept already is
+     * updated (saveGroups), another one is added.
+     */
     public void saveFriendList(ArrayList<ContactDetail> contacts) {
+        java.util.Map<String, com.ixrarel.mobile.android.db.message.MobileFriend> kept = ServiceLocator.getConfigStore().getGroupMap();
         ArrayList<com.ixrarel.mobile.android.db.message.MobileFriend> rows =
                 new ArrayList<com.ixrarel.mobile.android.db.message.MobileFriend>();
         for (ContactDetail contact : contacts) {
-            rows.add(com.ixrarel.mobile.android.mapper.DataMapper.toMobileFriend(contact));
+            com.ixrarel.mobile.android.db.message.MobileFriend row = com.ixrarel.mobile.android.mapper.DataMapper.toMobileFriend(contact);
+            if (kept.containsKey(row.getMobile())) {
+                rows.add(row);
+            } else {
+                row.insert();
+            }
         }
         ServiceLocator.getConfigStore().saveGroups(rows);
     }

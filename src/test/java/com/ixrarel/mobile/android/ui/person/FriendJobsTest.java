@@ -211,6 +211,14 @@ public class FriendJobsTest {
         sent = eim.await("eicms:friend:manage accept_request", 5000);
         assertNotNull(sent);
         assertEquals("1001@2001", sent.text("user"));
+        // answered: the row says "Added", also when the requests are opened again from the messages tab (one row)
+        com.ixrarel.mobile.android.ui.im.TypedChat.waitFor(() -> hasText(request, "Added"));
+        requests.findViewById(R.id.title_button_return).performClick();
+        row(lena.findViewById(R.id.mess_listview_message), "demo").performClick();
+        requests = open(PFMsgListActivity.class, TypedLogin.next(PFMsgListActivity.class, 5));
+        RecyclerView again = requests.findViewById(R.id.rv_msg_list);
+        assertTrue(hasText(row(again, "demo"), "Added"));
+        assertEquals(1, again.getAdapter().getItemCount());
         // told of the friend added, her client asks the friend list; her chooser lists demo
         assertNotNull(eim.await("eicms:friend:list poll", 5000));
         assertEquals("demo", chosenFriend(chooser(lena)));

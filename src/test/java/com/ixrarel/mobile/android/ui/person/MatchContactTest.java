@@ -181,6 +181,14 @@ public class MatchContactTest {
         found.layout(0, 0, 1080, 1920);
         assertEquals(1, found.getAdapter().getItemCount());
         assertTrue(texts(found.findViewHolderForAdapterPosition(0).itemView).contains("Dan"));
+        // the matched one found by its number: its user may be asked there too ("add", as the list showed)
+        ((android.widget.EditText) search.findViewById(R.id.searchuser_edittext)).setText("1391");
+        shadowOf(Looper.getMainLooper()).idle();
+        found.measure(0, 0);
+        found.layout(0, 0, 1080, 1920);
+        assertEquals(1, found.getAdapter().getItemCount());
+        assertTrue(texts(found.findViewHolderForAdapterPosition(0).itemView).toString(),
+                texts(found.findViewHolderForAdapterPosition(0).itemView).contains(match.getString(R.string.IDS_PERSONALFRIEND_052)));
         running.destroy();
     }
 

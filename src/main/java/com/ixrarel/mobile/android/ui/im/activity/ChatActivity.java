@@ -6003,7 +6003,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             FriendApplyItem apply = (FriendApplyItem) event.getExtra();
             if (apply.jid.equals(chatTarget.title)) {
                 // Only status 2 restores the input bar; other apply statuses are ignored.
-                switch (apply.status) {
+                switch (apply.state) {
                 case 2:
                     switchBottomMode((byte) 0);
                     g_edittext.setText("");

@@ -179,7 +179,7 @@ public class PFMsgInfoActivity extends BaseActivity {
                 vcardInfo = new ContactInfo2();
                 IxrarelService.getInstance().loadContact(jid, vcardInfo);
             }
-            friendStatus = msgItem.status;
+            friendStatus = msgItem.state;
             signature = !TextUtils.isEmpty(msgItem.confirmInfo) ? msgItem.confirmInfo : "";
         }
         if (vcardInfo != null && !TextUtils.isEmpty(vcardInfo.gender)) {
@@ -416,7 +416,7 @@ public class PFMsgInfoActivity extends BaseActivity {
                 // msgItem must be non-null here. An event arriving while the screen has no item
                 // would throw on msgItem.jid.
                 if (friendApplyItem != null && friendApplyItem.jid.equals(msgItem.jid)) {
-                    friendStatus = friendApplyItem.status;
+                    friendStatus = friendApplyItem.state;
                     if (friendStatus == 2) {
                         showMessage(R.string.IDS_PERSONALFRIEND_064);
                     }
@@ -434,7 +434,7 @@ public class PFMsgInfoActivity extends BaseActivity {
                         progressDialog6.dismiss();
                     }
                     rl_vcard_chat.setClickable(true);
-                    friendStatus = friendApplyItem.status;
+                    friendStatus = friendApplyItem.state;
                     updateChatButton(friendStatus);
                 }
             }

@@ -253,7 +253,7 @@ public class PFMsgListActivity extends BaseActivity implements PFMsgListAdapter.
             if (envelope.getIndex() == 0 && envelope.getId() == 0
                     && envelope.getExtra() != null) {
                 FriendApplyItem itemKey = (FriendApplyItem) envelope.getExtra();
-                if (itemKey.status == 3) {
+                if (itemKey.state == 3) {
                     showToast(R.string.IDS_PERSONALFRIEND_032);
                 } else {
                     if (msgList.size() > 0) {
@@ -261,7 +261,7 @@ public class PFMsgListActivity extends BaseActivity implements PFMsgListAdapter.
                             // fai.jid is dereferenced directly, so an item with a null jid throws
                             // here.
                             if (fai.jid.equals(itemKey.jid)) {
-                                fai.status = itemKey.status;
+                                fai.state = itemKey.state;
                                 adapter.updateMessage(position, fai);
                             }
                         }
@@ -277,7 +277,7 @@ public class PFMsgListActivity extends BaseActivity implements PFMsgListAdapter.
                 if (msgList.size() > 0) {
                     for (FriendApplyItem fai : msgList) {
                         if (fai.jid.equals(itemKey.jid)) {
-                            fai.status = itemKey.status;
+                            fai.state = itemKey.state;
                             adapter.updateMessage(position, fai);
                         }
                     }

@@ -117,7 +117,7 @@ public class PFMsgListAdapter extends RecyclerView.Adapter {
         }
 
         //set ok view
-        switch (aItem.status) {
+        switch (aItem.state) {
             case 0:
                 holder.rl_ok.setBackgroundResource(R.drawable.selector_pf_search_not_friend);
                 holder.rl_ok.setClickable(true);
