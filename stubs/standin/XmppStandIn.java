@@ -520,6 +520,13 @@ public final class XmppStandIn {
                         Stanza x = s.find("x");
                         if (chatJid != null && x != null && "eicms:u_sign".equals(x.attr("xmlns"))) {
                             SIGNS.put(chatJid, x.text("sign") == null ? "" : x.text("sign"));
+                            // the presence goes to the user's resources too, this one's with its id
+                            for (Session own : sessions) {
+                                if (chatJid.equals(own.chatJid)) {
+                                    own.send("<presence from='" + esc(jid) + "' to='" + esc(own.jid) + "' id='" + esc(own == this ? s.attr("id") : "")
+                                            + "'>" + x.xml() + "</presence>");
+                                }
+                            }
                         }
                         if (chatJid != null && x != null && "http://jabber.org/protocol/muc".equals(x.attr("xmlns"))) {
                             // a room joined (made, when none has that name): the joiner is a member, and is told so as

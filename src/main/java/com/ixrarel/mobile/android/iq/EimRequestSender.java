@@ -2473,9 +2473,10 @@ public final class EimRequestSender {
                 nRet = -20;
             } else {
                 int id = ResponseHandlers.nextId();
+                // under the request's id: the server's presence back to the user's resources completes it
                 String rawData = content != null && content.length() != 0
-                        ? "<presence><x xmlns='eicms:u_sign'><sign>" + StringUtils.escape(content)
-                        + "</sign></x></presence>" : "<presence><x xmlns='eicms:u_sign'></x></presence>";
+                        ? "<presence id='mga_" + id + "'><x xmlns='eicms:u_sign'><sign>" + StringUtils.escape(content)
+                        + "</sign></x></presence>" : "<presence id='mga_" + id + "'><x xmlns='eicms:u_sign'></x></presence>";
                 ClientState.requestSender.send(id, (short) 292, content, 15000);
                 ClientState.connectorB.send(rawData, id, (byte) 4);
                 nRet = 0;

@@ -350,7 +350,7 @@ public final class DataMapper {
         contact.account = row.getAccount();
         contact.mobile = row.getMobile();
         contact.email = row.getEmail();
-        contact.signature = row.getSignature();
+        contact.note = row.getSignature();
         contact.department = row.getDeptId();
         contact.sortOrder = row.getFOrder();
         contact.sortIndex = row.getOrderInDept();
@@ -764,7 +764,7 @@ public final class DataMapper {
         entry.sortKey = row.getKeywords();
         entry.sortOrder = row.getForder();
         entry.status = row.getStatus();
-        entry.signature = row.getSignature();
+        entry.note = row.getSignature();
         entry.accessFlag = row.getMsgNotifyStatus();
         if (row.getUserId() != null && row.getCompanyId() != null) {
             entry.jid = row.getUserId() + "@" + row.getCompanyId();
@@ -793,7 +793,7 @@ public final class DataMapper {
         row.setKeywords(entry.sortKey);
         row.setForder(entry.sortOrder);
         row.setStatus(entry.status);
-        row.setSignature(entry.signature);
+        row.setSignature(entry.note);
         row.setMsgNotifyStatus(entry.accessFlag);
         return row;
     }
@@ -974,7 +974,7 @@ public final class DataMapper {
         entry.email = row.getEmail();
         entry.sortKey = row.getKeywords();
         entry.sortOrder = row.getFOrder();
-        entry.signature = row.getSignature();
+        entry.note = row.getSignature();
         entry.accessFlag = row.getMsgNotifyStatus();
         if (row.getStatus() != null) {
             entry.status = row.getStatus();

@@ -102,7 +102,6 @@ public abstract class MessageBase extends AbstractEntry
     public String pinyin;
     public String profile;
     public String sequence;
-    public String signature;
     public int sortOrder;
     public int status;
     public String statusMessage;

@@ -233,6 +233,14 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
      */
     @Override
     public void dispatch(short event, Object source, int arg1, int arg2, Object extra) {
+        if (event == 292) {
+            // the signature sent (sendUSign): kept as the user's own once the server has it (0xb9 then), else 0xb9 fails
+            if (arg1 == 0 && arg2 == 0) {
+                getState().updateSelfNote(source);
+            } else {
+                EventBus.getInstance().post((short) 185, null, arg1, arg2, null);
+            }
+        }
         if (uiListener != null) {
             uiListener.onEvent(event, source, arg1, arg2, extra);
         }

@@ -272,7 +272,7 @@ public class TransferManager extends BaseManager{
                     netUser.application = new ApplicationEntry();
                     netUser.application.description = c.description;
                     netUser.name = c.name;
-                    netUser.signature = c.signature;
+                    netUser.note = c.signature;
                 }
             }
             // 更新自身头像存储管理
@@ -292,7 +292,7 @@ public class TransferManager extends BaseManager{
                 if (changed) {
                     contactService.isSamePair(jid[0], c.name);
                 }
-                member.signature = c.signature;
+                member.note = c.signature;
                 member.name = c.name;
             }
             EventBus.getInstance().dispatch((short) 96, null, 0, 0, c);

@@ -1,7 +1,9 @@
 package com.ixrarel.mobile.android.ui.vcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -53,13 +55,13 @@ public class CardJobsTest {
         return TypedLogin.open(opened, MyVcardInfoActivity.class, TypedLogin.next(MyVcardInfoActivity.class, 5));
     }
 
-    /** The own card's signature row: the editor that it opens, the text typed and saved. */
-    private void sign(MyVcardInfoActivity card, String text) throws InterruptedException {
+    /** The own card's signature row: the editor that it opens, the text typed in it. */
+    private EditSingatureActivity edit(MyVcardInfoActivity card, String text) throws InterruptedException {
         card.findViewById(R.id.vcard_signature_textview).performClick();
         EditSingatureActivity screen = TypedLogin.open(opened, EditSingatureActivity.class,
                 TypedLogin.next(EditSingatureActivity.class, 5));
         ((EditText) screen.findViewById(R.id.edit_context)).setText(text);
-        screen.findViewById(R.id.title_button_oper).performClick();
+        return screen;
     }
 
     /**
@@ -73,7 +75,8 @@ public class CardJobsTest {
         assertEquals("lena", ((TextView) own.findViewById(R.id.vard_name_textview)).getText().toString());
         assertEquals("1005@2001", ((TextView) own.findViewById(R.id.vard_account_textview)).getText().toString());
 
-        sign(own, "Back\non Monday  ");
+        EditSingatureActivity editor = edit(own, "Back\non Monday  ");
+        editor.findViewById(R.id.title_button_oper).performClick();
         XmppStandIn.Stanza sent = null;
         for (int i = 0; i < 100 && sent == null; i++) {
             Thread.sleep(50);
@@ -86,6 +89,18 @@ public class CardJobsTest {
         assertNotNull("no signature reached the chat server", sent);
         assertEquals("Back on Monday", sent.text("sign"));
         assertEquals("1005@2001", sent.attr("from").replaceAll("/.*", ""));
+        // the server has it: the editor closes, and the own card shows it
+        com.ixrarel.mobile.android.ui.im.TypedChat.waitFor(editor::isFinishing);
+        own = ownCard((MainFrame) opened.get(0).get());
+        assertEquals("Back on Monday", ((TextView) own.findViewById(R.id.vcard_signature_textview)).getText().toString());
+        // edited again and left by the return button: it asks first, and its OK leaves with the signature as it was
+        editor = edit(own, "Away");
+        editor.findViewById(R.id.title_button_return).performClick();
+        assertFalse(editor.isFinishing());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.teldalin.campo.R.id.dialog_button_ok).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals("Back on Monday", XmppStandIn.running().received.stream().filter(s -> "presence".equals(s.name)
+                && s.find("sign") != null).reduce((a, b) -> b).get().text("sign"));
         // lena's session has shown its company's information (the login asks it) before the logout
         for (int i = 0; i < 50 && com.ixrarel.mobile.android.config.AppUtils.gravity != 1; i++) {
             idle();

@@ -233,12 +233,11 @@ public class EditSingatureActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View paramView) {
 		switch (paramView.getId()) {
 		case R.id.title_button_return:
-			// With no edits the page closes directly; otherwise the back dialog is passed to
-			// dismissDialog.
+			// With no edits the page closes directly; otherwise the back dialog asks first.
 			if (!operButton.isEnabled()) {
 				finishAnimated();
 			} else {
-				ActionSheetController.dismissDialog(backDialog);
+				ActionSheetController.showDialog(backDialog);
 			}
 			break;
 		case R.id.title_button_oper :
@@ -279,7 +278,7 @@ public class EditSingatureActivity extends BaseActivity implements View.OnClickL
 			if (!operButton.isEnabled()) {
 				finishAnimated();
 			} else {
-				ActionSheetController.dismissDialog(backDialog);
+				ActionSheetController.showDialog(backDialog);
 			}
 
 		}

@@ -124,7 +124,7 @@ public class MyVcardInfoActivity extends BaseActivity {
         setRow(R.id.vcard_tel_textview, user.mobile);
         setRow(R.id.vcard_phone_textview, user.phone);
         setRow(R.id.vcard_mail_textview, user.email);
-        setRow(R.id.vcard_signature_textview, user.signature);
+        setRow(R.id.vcard_signature_textview, user.note);
         memailImageView.setVisibility(TextUtils.isEmpty(user.email) ? View.GONE : View.VISIBLE);
     }
 
