@@ -891,6 +891,44 @@ public final class XmppStandIn {
                     }
                     return head + query + list + "</query></iq>";
                 }
+                case "eicms:udef group-user": {
+                    // the members of one of the user's own groups, by its id (its place, as group-list gives it)
+                    List<Set<String>> groups = new ArrayList<>(CUSTOM_GROUPS.getOrDefault(me, Map.of()).values());
+                    String gid = q.text("group") == null ? "" : q.text("group").trim();
+                    int n = gid.matches("u[0-9]+") ? Integer.parseInt(gid.substring(1)) : 0;
+                    if (n < 1 || n > groups.size()) return error(id, "cancel", "item-not-found");
+                    StringBuilder items = new StringBuilder();
+                    groups.get(n - 1).forEach(m -> items.append("<item jid='").append(esc(m)).append("' name='")
+                            .append(esc(nameOf(m))).append("'/>"));
+                    return head + query + "<group id='" + esc(gid) + "'>" + items + "</group></query></iq>";
+                }
+                case "eicms:un:org:buddy": {
+                    // the users of a company in contact with the user's (the account stand-in's of that company)
+                    String cid = q.find("company") == null ? "" : q.find("company").attr("id");
+                    if (!PARTNERS.getOrDefault(me.replaceAll(".*@", ""), Map.of()).containsKey(cid)) {
+                        return error(id, "cancel", "not-allowed");
+                    }
+                    // each with its department (StartRoutes.DEPARTMENTS) and title (ScreensRoutes.ADMINS), "0" for none
+                    StringBuilder items = new StringBuilder();
+                    Set<String> named = new java.util.LinkedHashSet<>();
+                    for (Map.Entry<String, String[]> a : StartRoutes.ACCOUNTS.entrySet()) {
+                        for (int i = 1; i + 1 < a.getValue().length; i += 2) {
+                            if (a.getValue()[i].endsWith("@" + cid)) {
+                                String jid = a.getValue()[i], dept = StartRoutes.DEPARTMENTS.getOrDefault(a.getKey(), ""), title = "";
+                                for (String[] admin : ScreensRoutes.ADMINS.getOrDefault(cid, List.of())) {
+                                    if (admin[0].equals(jid)) title = admin[2];
+                                }
+                                named.add("<dept id='" + esc(dept.isEmpty() ? "0" : dept) + "' name='" + esc(dept) + "'/>");
+                                named.add("<title id='" + esc(title.isEmpty() ? "0" : title) + "' name='" + esc(title) + "'/>");
+                                items.append("<item id='").append(esc(jid.replaceAll("@.*", ""))).append("' name='")
+                                        .append(esc(a.getKey())).append("' dept='").append(esc(dept.isEmpty() ? "0" : dept))
+                                        .append("' title='").append(esc(title.isEmpty() ? "0" : title)).append("'/>");
+                            }
+                        }
+                    }
+                    return head + query + "<company id='" + esc(cid) + "' ver='" + esc(StartRoutes.organisationVersion(cid))
+                            + "'>" + String.join("", named) + items + "</company></query></iq>";
+                }
                 case "eicms:un:list org-ver":
                 case "eicms:un:list org-list": {
                     // the companies in contact with the user's: their version, or each with its id, name, code (its id),

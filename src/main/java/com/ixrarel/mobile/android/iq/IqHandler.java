@@ -11,6 +11,9 @@ import com.ixrarel.mobile.android.db.table.setting.AppDndSetting;
 import com.ixrarel.mobile.android.model2.Contact;
 import com.ixrarel.mobile.android.model2.ContactGroup;
 import com.ixrarel.mobile.android.model2.ContactSection;
+import com.ixrarel.mobile.android.model2.ContactUser;
+import com.ixrarel.mobile.android.model2.DepartmentInfo;
+import com.ixrarel.mobile.android.model2.FileInfo;
 import com.ixrarel.mobile.android.model2.GroupInfo;
 import com.ixrarel.mobile.android.model2.MeetingInfo;
 import com.ixrarel.mobile.android.model2.MemberInfo;
@@ -667,10 +670,66 @@ public class IqHandler {
     public static class UserListHandler extends ItemListHandler {
     }
 
-    public static class ContactsListHandler extends ItemListHandler {
+    /**
+     * eicms:udef group-user: the members of one of the user's own groups (the group's items: jid, name, email), as
+     * SyncManager.applyItemDetail reads them: the group's id and one member entry whose tags are the users.
+     */
+    public static class ContactsListHandler extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            Element2 group = XmlUtils.findFirstChild(query, "group");
+            DepartmentInfo info = new DepartmentInfo();
+            info.deptId = XmlUtils.getAttribute(group, "id");
+            MemberInfo users = new MemberInfo();
+            users.tags = new ArrayList<ContactUser>();
+            for (HashMap<String, String> item : items(group, "item")) {
+                String jid = item.get("jid") == null ? "" : item.get("jid");
+                ContactUser user = new ContactUser();
+                user.account = jid.replaceAll("@.*", "");
+                user.domain = jid.contains("@") ? jid.replaceAll(".*@", "") : "";
+                user.displayName = item.get("name");
+                user.email = item.get("email");
+                users.tags.add(user);
+            }
+            info.members = new ArrayList<MemberInfo>();
+            info.members.add(users);
+            return info;
+        }
     }
 
-    public static class CompanyTreeHandler extends ItemListHandler {
+    /**
+     * eicms:un:org:buddy: the users of a company in contact (the company's id and version; its departments and titles:
+     * id, name; its users: id, name, dept, title), as ContactSyncManager.onContactInfoLoaded reads them: the company's
+     * id and version, each user by its id with its name, department and title, the departments' and titles' names.
+     */
+    public static class CompanyTreeHandler extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            Element2 company = XmlUtils.findFirstChild(query, "company");
+            FileInfo info = new FileInfo();
+            info.fileId = XmlUtils.getAttribute(company, "id");
+            info.fileName = XmlUtils.getAttribute(company, "ver");
+            info.versions = new LinkedHashMap<String, FileInfo.FileShare>();
+            info.shareOut = new HashMap<String, FileInfo.FileVersion>();
+            info.shareIn = new HashMap<String, FileInfo.FileVersion>();
+            for (HashMap<String, String> item : items(company, "item")) {
+                FileInfo.FileShare user = new FileInfo.FileShare();
+                user.shareId = item.get("id");
+                user.owner = user.name = item.get("name");
+                user.permission = item.get("dept");
+                user.expireTime = item.get("title");
+                info.versions.put(user.shareId, user);
+            }
+            for (String kind : new String[]{"dept", "title"}) {
+                for (HashMap<String, String> item : items(company, kind)) {
+                    FileInfo.FileVersion named = new FileInfo.FileVersion();
+                    named.versionId = item.get("id");
+                    named.time = item.get("name");
+                    (kind.equals("dept") ? info.shareOut : info.shareIn).put(named.versionId, named);
+                }
+            }
+            return info;
+        }
     }
 
     public static class ContactCardHandler extends ItemListHandler {

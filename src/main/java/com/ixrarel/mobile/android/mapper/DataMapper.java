@@ -344,6 +344,8 @@ public final class DataMapper {
         ImLocContact contact = new ImLocContact();
         contact.uid = row.getUserId();
         contact.id = row.getUserId();
+        // the key that a group's members are kept under (SyncManager), as a user of another company's account is
+        contact.key = row.getUserId();
         contact.name = row.getName();
         // the name that the chat's title and the screens show (displayName), as a card's and a friend's carry it
         contact.displayName = row.getName();

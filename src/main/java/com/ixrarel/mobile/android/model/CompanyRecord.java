@@ -6,6 +6,10 @@ package com.ixrarel.mobile.android.model;
 public class CompanyRecord extends CompanyInfo {
     public CompanyRecord() {
         rank = 2;
+        // one map of the company's users, under each name that its readers use (the sync's entries, the look-ups'
+        // and the chooser's members, the trees' contacts)
+        entries = members;
+        contacts = members;
     }
 
     public int activeCount;
@@ -18,19 +22,15 @@ public class CompanyRecord extends CompanyInfo {
     public boolean expanded;
     public OrderedMap extEntries;
     public OrderedMap groups;
-    public int loadState;
-    public boolean loaded;
     public int memberCount;
     public int memberFlag;
     public String memberId;
-    public String memberName;
     public OrderedMap messages;
     public int onlineCount;
     public String phone;
     public int position;
     public String role;
     public String signature;
-    public int syncState;
     public boolean syncing;
     public int unread;
 }

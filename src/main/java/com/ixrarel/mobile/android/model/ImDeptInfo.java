@@ -12,9 +12,10 @@ public class ImDeptInfo extends OrgInfo {
 		this.deptName = null;
 		this.rank = 7;
 		// one map of the group's members, under each name that its readers use (the sync's entries, the login's and
-		// the chooser's members, the online counts' children)
+		// the chooser's members, the online counts' children, the trees' contacts)
 		this.members = this.entries;
 		this.children = this.entries;
+		this.contacts = this.entries;
 	}
 
     public int active;
@@ -24,13 +25,10 @@ public class ImDeptInfo extends OrgInfo {
     public String description;
     public OrderedMap entries = new OrderedMap();
     public boolean expanded;
-    public int loadState;
-    public boolean loaded;
     public int memberCount;
     public int memberFlag;
     public OrderedMap members;
     public int onlineCount;
     public int position;
     public int role;
-    public int syncState;
 }

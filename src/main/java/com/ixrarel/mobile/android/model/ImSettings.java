@@ -2,7 +2,7 @@ package com.ixrarel.mobile.android.model;
 
 /**
  * Settings; the constructor sets rank to 1 and starts with an empty preference list, and with the empty
- * groups and department trees that the login's load fills (LoginController) and the screens list.
+ * groups and department trees that the login's load fills (LoginController) and the screens list, and the titles.
  */
 public class ImSettings extends CompanyInfo {
 	public ItemList preferences;
@@ -13,6 +13,9 @@ public class ImSettings extends CompanyInfo {
 		this.groups = new OrderedMap();
 		this.rootDepts = new OrderedMap();
 		this.allDepts = new OrderedMap();
+		// one map of the company's titles, under each name that its readers use
+		this.titles = new OrderedMap();
+		this.orgMap = this.titles;
 	}
 
 	public TreeNode findDept(String deptId) {
@@ -38,7 +41,6 @@ public class ImSettings extends CompanyInfo {
     public int mode;
     public int offlineMode;
     public OrderedMap orgMap;
-    public String ownerId;
     public OrderedMap positionMap;
     public OrderedMap rootDepts;
     public String selfJid;

@@ -6,7 +6,7 @@ package com.ixrarel.mobile.android.model;
  */
 public abstract class OrgInfo extends AbstractEntry {
     public OrgInfo() {
-        locked = false;
+        loaded = false;
         enabledState = 1;
         loadStatus = 0;
         ContactCount = 0;
@@ -38,7 +38,7 @@ public abstract class OrgInfo extends AbstractEntry {
         return sb.toString();
     }
 
-    public boolean locked = false;
+    public boolean loaded = false;
     public short enabledState = 1;
     public short loadStatus = 0;
     public int ContactCount = 0;

@@ -32,7 +32,7 @@ public class GroupControl {
             Object group = groups.getAt(i);
             if (group instanceof ImDeptInfo) {
                 ((ImDeptInfo) group).loaded = false;
-                ((ImDeptInfo) group).syncState = 0;
+                ((ImDeptInfo) group).loadStatus = 0;
             }
         }
     }

@@ -1357,7 +1357,7 @@ public class LoginController {
                 }
             }
             app.loaded = true;
-            app.loadState = 2;
+            app.loadStatus = 2;
             // The member count is taken from the map, so duplicate ids count once.
             app.memberCount = app.members.size();
         }
@@ -1499,7 +1499,7 @@ public class LoginController {
                 group.loaded = true;
             } else if (loadedCount == teamCount) {
                 group.memberFlag = 1;
-                group.loadState = 2;
+                group.loadStatus = 2;
                 group.loaded = true;
             }
         }

@@ -178,7 +178,7 @@ public class MessageSyncHandler extends BaseManager
 			if (record != null)
 			{
 				record.errorCount = 0;
-				record.syncState = 2;
+				record.loadStatus = 2;
 				record.syncing = false;
 				EventBus.getInstance().post((short) 24, null, 0, 0, record);
 				chatLogic.processContact(record);

@@ -185,8 +185,8 @@ public class SyncManager extends BaseManager {
 	public void requestItem(ImDeptInfo item) {
 		// syncState 0 means not yet requested; setting 1 keeps a second call from issuing the
 		// request again.
-		if (item.syncState == 0) {
-			item.syncState = 1;
+		if (item.loadStatus == 0) {
+			item.loadStatus = 1;
 
 			switch (item.changeType) {
 			case 1:
@@ -212,8 +212,8 @@ public class SyncManager extends BaseManager {
 				dept = (ImDeptInfo) nodeStore.getAt(j);
 				// Only unloaded, unrequested nodes are requested, and each is marked 1 so it is
 				// requested once.
-				if (!dept.loaded && dept.syncState == 0) {
-					dept.syncState = 1;
+				if (!dept.loaded && dept.loadStatus == 0) {
+					dept.loadStatus = 1;
 					session.pollGroupUsers(dept.code);
 				}
 			}
@@ -228,7 +228,7 @@ public class SyncManager extends BaseManager {
 			// A null detail resets the node to 0 so it can be requested again, and still notifies
 			// listeners.
 			if (arg1 == null) {
-				dept.syncState = 0;
+				dept.loadStatus = 0;
 				EventBus.getInstance().post((short) 19,
 						null, 0, 0, dept);
 			} else {
@@ -236,7 +236,7 @@ public class SyncManager extends BaseManager {
 				int size = def.members.size();
 
 				settings = UserSession.getCurrent().getSettings();
-				String assignedDomainId = settings.ownerId;
+				String assignedDomainId = settings.id;
 				for (int i = 0; i < size; i++) {
 					MemberInfo info = def.members.get(0);
 
@@ -319,7 +319,7 @@ public class SyncManager extends BaseManager {
 					// changeType 1 check in requestItem false.
 					dept.role = dept.entries.size();
 					dept.loaded = true;
-					dept.syncState = 2;
+					dept.loadStatus = 2;
 
 					UserGroup group = DataMapper.toUserGroup(dept);
 					this.cacheStore
@@ -347,7 +347,7 @@ public class SyncManager extends BaseManager {
 		List<GroupContact> items = cacheStore.listCategoriesFor(item.code);
 		int size = items.size();
 		ImSettings settings = UserSession.getCurrent().getSettings();
-		String assignedDomainId = settings.ownerId;
+		String assignedDomainId = settings.id;
 
 		GroupContact dept = null;
 		for (int i = 0; i < size; i++) {
@@ -372,7 +372,7 @@ public class SyncManager extends BaseManager {
 			}
 
 			item.loaded = true;
-			item.syncState = 2;
+			item.loadStatus = 2;
 			item.role = size;
 		}
 

@@ -214,7 +214,7 @@ public class ContactSyncManager extends BaseManager {
                 }
 
                 bu.memberId = mm.memberId;
-                bu.memberName = mm.memberName;
+                bu.companyName = mm.memberName;
                 // the chooser's partner companies show a company by its id and short name
                 bu.id = mm.memberId;
                 bu.shortName = mm.memberName;
@@ -267,8 +267,8 @@ public class ContactSyncManager extends BaseManager {
      */
     public void processContact(CompanyRecord bu) {
         // load contact data; loadState: 0 = not started, 1 = loading, 2 = loaded, 3 = failed
-        if (!bu.loaded && (bu.loadState == 0 || bu.loadState == 3)) {
-            bu.loadState = 1;
+        if (!bu.loaded && (bu.loadStatus == 0 || bu.loadStatus == 3)) {
+            bu.loadStatus = 1;
 
             switch (bu.changeType) {
                 case 1:
@@ -279,7 +279,7 @@ public class ContactSyncManager extends BaseManager {
                     if (bu.memberCount != count) {
                         dataSource.pollOrgBuddy(bu.memberId);
                     } else {
-                        bu.loadState = 2;
+                        bu.loadStatus = 2;
                         EventBus.getInstance().dispatch((short) 22, null, 0, 0, bu);
 
                         ChatDataManager.getInstance().getAllContacts();
@@ -308,7 +308,7 @@ public class ContactSyncManager extends BaseManager {
 
         if (!success) {
             if (bu != null) {
-                bu.loadState = 3;
+                bu.loadStatus = 3;
                 EventBus.getInstance().dispatch((short) 22, null, 0, 0, bu);
             }
         } else {
@@ -337,9 +337,9 @@ public class ContactSyncManager extends BaseManager {
                         }
                         me.sender = bu;
                         me.entryId = fs.shareId;
-                        me.ownerId = fs.owner;
+                        me.name = fs.owner;
                         me.subject = fs.createTime;
-                        me.body = fs.name + "@" + bu.memberName;
+                        me.body = fs.name + "@" + bu.companyName;
                         me.position = k + 1;
                         me.kind = 1;
                         me.title = fs.shareId + "@" + bu.memberId;
@@ -353,7 +353,7 @@ public class ContactSyncManager extends BaseManager {
                         // map throws here and is swallowed by the catch, leaving bu partly
                         // updated.
                         if (info.shareOut.containsKey(me.parent.key)) {
-                            me.parent.time = info.shareOut.get(me.parent.key).time;
+                            me.parent.name = info.shareOut.get(me.parent.key).time;
                         }
 
                         if (me.owner == null) {
@@ -361,7 +361,7 @@ public class ContactSyncManager extends BaseManager {
                         }
                         me.owner.key = fs.expireTime;
                         if (info.shareIn.containsKey(me.owner.key)) {
-                            me.owner.time = info.shareIn.get(me.owner.key).time;
+                            me.owner.name = info.shareIn.get(me.owner.key).time;
                         }
 
                         if (me.count != 0) {
@@ -412,7 +412,7 @@ public class ContactSyncManager extends BaseManager {
                 bu.memberCount = bu.entries.size();
 
                 bu.role = info.fileName;
-                bu.loadState = 2;
+                bu.loadStatus = 2;
                 bu.loaded = true;
 
 

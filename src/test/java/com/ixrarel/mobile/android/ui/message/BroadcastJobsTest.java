@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.TreeItem;
 import com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity;
+import com.ixrarel.mobile.android.ui.im.activity.CompanyAndGroupActivity;
 import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.im.TypedChat;
 import com.ixrarel.mobile.android.ui.message.activity.AddBroadCast;
@@ -54,6 +55,8 @@ public class BroadcastJobsTest {
         // the chat server's lists: a company in contact with demo's, and a group of his own
         XmppStandIn.addPartner("2001", "Stand-in Company", "3001", "Harbour Works");
         XmppStandIn.addCustomGroup("1001@2001", "Project team", "1005@2001", "1006@2001");
+        // a user of the company in contact
+        standin.StartRoutes.ACCOUNTS.put("karl", new String[]{"karl1357", "1007@3001", "Harbour Works"});
         user = new TypedChat();
     }
 
@@ -147,6 +150,34 @@ public class BroadcastJobsTest {
         tab(chooser, R.id.rl_new_choose_custom);
         RecyclerView groups = chooser.findViewById(R.id.rv_new_choose_undefgroup);
         TypedChat.waitFor(() -> shows(groups, "Project team"));
+        // the group tapped lists its members
+        showing(groups, "Project team").performClick();
+        TypedChat.waitFor(() -> shows(groups, "otto"));
+    }
+
+    /**
+     * The contacts tab's enterprise contacts (the companies in contact) and custom groups: a company or group tapped
+     * lists its members, as the chat server gives them (a user of that company; the group's members).
+     */
+    @Test
+    public void aCompanyOrGroupTappedListsItsMembers() throws Exception {
+        for (Object[] entry : new Object[][]{{1, "Harbour Works", "karl"}, {4, "Project team", "otto"}}) {
+            com.ixrarel.mobile.android.ui.mainframe.MainFrameTest.contactsEntry(user.main.get(), (Integer) entry[0]);
+            CompanyAndGroupActivity screen = open(CompanyAndGroupActivity.class, TypedLogin.next(CompanyAndGroupActivity.class, 5));
+            ListView tree = screen.findViewById(R.id.im_coandgroup_listview);
+            TypedChat.waitFor(() -> shown(tree).contains(entry[1]));
+            com.ixrarel.mobile.android.ui.mainframe.MainFrameTest.tap(tree, (String) entry[1]);
+            TypedChat.waitFor(() -> shown(tree).contains(entry[2]));
+            screen.finish();
+        }
+    }
+
+    /** The texts that the list's rows show, laid out as the user scrolls it. */
+    private static List<String> shown(ListView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        return com.ixrarel.mobile.android.ui.mainframe.MainFrameTest.texts(list);
     }
 
     /** The chooser's entry of that id (in its first list's header) tapped. */
@@ -164,15 +195,20 @@ public class BroadcastJobsTest {
 
     /** Whether a shown row of the list (laid out as the user scrolls it) shows that name. */
     private static boolean shows(RecyclerView list, String name) {
+        return showing(list, name) != null;
+    }
+
+    /** The shown row of the list (laid out as the user scrolls it) that shows that name, else null. */
+    private static android.view.View showing(RecyclerView list, String name) {
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
         for (int i = 0; i < list.getChildCount(); i++) {
             java.util.ArrayList<android.view.View> shown = new java.util.ArrayList<>();
             list.getChildAt(i).findViewsWithText(shown, name, android.view.View.FIND_VIEWS_WITH_TEXT);
-            if (!shown.isEmpty()) return true;
+            if (!shown.isEmpty()) return list.getChildAt(i);
         }
-        return false;
+        return null;
     }
 
     @Test

@@ -242,9 +242,9 @@ public class SearchUser extends BaseActivity implements GestureDetector.OnGestur
         ArrayList<Object> users = orgInfo.contacts.toList();
         int size = users.size();
 
-        // Only locked organizations with at least one contact add their members; the rest are
+        // Only loaded organizations with at least one contact add their members; the rest are
         // skipped silently.
-        if (orgInfo.locked && size > 0) {
+        if (orgInfo.loaded && size > 0) {
             memberList.addAll(users);
         }
     }

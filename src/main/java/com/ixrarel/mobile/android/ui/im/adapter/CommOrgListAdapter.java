@@ -377,11 +377,11 @@ public class CommOrgListAdapter extends com.ixrarel.android.uiframwork.BaseInfla
     }
 
     /**
-     * Reorders the contacts under a locked node. Unlocked nodes only trigger a redraw.
+     * Reorders the contacts under a loaded node. Others only trigger a redraw.
      */
     public void refreshChildren(OrgInfo obj) {
         if ((obj instanceof TreeNode)) {
-            if (!obj.locked) {
+            if (!obj.loaded) {
                 notifyDataSetChanged();
                 return;
             }

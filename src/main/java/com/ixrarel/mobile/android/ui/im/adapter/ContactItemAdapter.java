@@ -88,7 +88,7 @@ public class ContactItemAdapter extends ChatItemBase{
 				jobName = contact.owner.name;
 			}
 			//增加个性签名
-			String sign=contact.key;
+			String sign=contact.note;
 			//设置签名的文本
 			holder.signatureView.setText(sign);
 			if(sign!=null && !"".equals(sign)){

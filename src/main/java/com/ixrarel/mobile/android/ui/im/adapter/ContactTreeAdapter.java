@@ -162,7 +162,7 @@ public class ContactTreeAdapter extends BaseInflaterAdapter implements JVIEW_Tre
     }
 
     /**
-     * Inserts the node's contacts directly after it. This happens only when info.locked is set,
+     * Inserts the node's contacts directly after it. This happens only when info.loaded is set,
      * the node is in the list and it has contacts.
      */
     public void expandNode(OrgInfo info) {
@@ -177,7 +177,7 @@ public class ContactTreeAdapter extends BaseInflaterAdapter implements JVIEW_Tre
             /* 找到子节点并插入 */
         int len = children.size();
 
-        if (info.locked && pos >= 0 && len > 0) {
+        if (info.loaded && pos >= 0 && len > 0) {
             for (int i = 0; i < len; i++) {
                 MessageBase base = (MessageBase) children.get(i);
 
