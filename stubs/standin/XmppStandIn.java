@@ -158,6 +158,11 @@ public final class XmppStandIn {
      */
     static final Map<String, Map<String, String>> PARTNERS = new ConcurrentHashMap<>();
     static final Map<String, Map<String, Set<String>>> CUSTOM_GROUPS = new ConcurrentHashMap<>();
+    /**
+     * The broadcasts and replies delivered, by id: {sender, name, subject, body, nc (1: a reply asked), the id replied
+     * to (null: a broadcast), form, room, face, time, addressees (comma separated)}.
+     */
+    static final Map<String, String[]> BROADCASTS = new ConcurrentHashMap<>();
 
     /** Two companies in contact (each lists the other among its partner companies). */
     public static void addPartner(String cid, String name, String otherCid, String otherName) {
@@ -513,9 +518,10 @@ public final class XmppStandIn {
                         message(s);
                     } else if ("presence".equals(s.name)) {
                         available = !"unavailable".equals(s.attr("type"));
-                        // a user coming online is handed the friend events kept for them (messages wait for the history poll)
+                        // a user coming online is handed the friend events and sync pushes kept for them (messages wait
+                        // for the history poll)
                         for (String m : available && chatJid != null ? offline.getOrDefault(chatJid, List.of()) : List.<String>of()) {
-                            if (m.contains("eicms:friend:event") && offline.get(chatJid).remove(m)) send(m);
+                            if ((m.contains("eicms:friend:event") || m.contains("eicms:m_sync")) && offline.get(chatJid).remove(m)) send(m);
                         }
                         Stanza x = s.find("x");
                         if (chatJid != null && x != null && "eicms:u_sign".equals(x.attr("xmlns"))) {
@@ -634,8 +640,8 @@ public final class XmppStandIn {
                     List<String> kept = offline.remove(me);
                     StringBuilder items = new StringBuilder();
                     for (String m : kept == null ? List.<String>of() : kept) {
-                        // (a friend event is no dialog: only handed over)
-                        if (!m.contains("eicms:friend:event")) items.append("<item type='chat' msg_num='1'>").append(m).append("</item>");
+                        // (a friend event or a sync push is no dialog: only handed over)
+                        if (!m.contains("eicms:friend:event") && !m.contains("eicms:m_sync")) items.append("<item type='chat' msg_num='1'>").append(m).append("</item>");
                     }
                     send(head + query + "<list>" + items + "</list></query></iq>");
                     for (String m : kept == null ? List.<String>of() : kept) send(m);
@@ -946,8 +952,47 @@ public final class XmppStandIn {
                     }
                     return head + query + list + "</query></iq>";
                 }
-                case "eicms:msg deliver":
-                    return head + query + "<mid>" + ids.incrementAndGet() + "</mid></query></iq>";
+                case "eicms:msg deliver": {
+                    // a broadcast to the users named (uids of the sender's company), or a reply (nc-type revert) to the
+                    // sender of the message it names: kept under a new id, each addressee told (a sync push naming it,
+                    // now or at their next login), who then asks for it (poll)
+                    String mid = String.valueOf(ids.incrementAndGet()), parent = null;
+                    Set<String> to = new java.util.LinkedHashSet<>();
+                    if ("revert".equals(q.text("nc-type"))) {
+                        parent = q.text("mid") == null ? "" : q.text("mid").trim();
+                        if (!BROADCASTS.containsKey(parent)) return error(id, "cancel", "item-not-found");
+                        to.add(BROADCASTS.get(parent)[0]);
+                    } else {
+                        for (String u : (q.text("users") == null ? "" : q.text("users")).split(",")) {
+                            if (!u.trim().isEmpty()) to.add(u.trim() + "@" + me.replaceAll(".*@", ""));
+                        }
+                    }
+                    Stanza form = q.find("form"), body = q.find("body");
+                    BROADCASTS.put(mid, new String[]{me, nameOf(me), q.text("subject"), q.text("body"),
+                            q.find("delivery") == null ? "0" : q.find("delivery").attrs.getOrDefault("nc", "0"), parent,
+                            form == null ? "" : form.text, form == null ? "" : form.attrs.getOrDefault("roomid", ""),
+                            body == null ? "0" : body.attrs.getOrDefault("face", "0"), String.valueOf(System.currentTimeMillis()),
+                            String.join(",", to)});
+                    for (String user : to) {
+                        carry(user, "<message from='" + esc(domain) + "' to='" + esc(user) + "' type='headline'>"
+                                + "<x xmlns='eicms:m_sync'><brt ids='" + mid + "'/></x></message>");
+                    }
+                    return head + query + "<mid>" + mid + "</mid></query></iq>";
+                }
+                case "eicms:msg poll": {
+                    // the broadcasts and replies asked for by id that went to the user
+                    StringBuilder items = new StringBuilder();
+                    for (String mid : (q.text("ids") == null ? "" : q.text("ids")).split(",")) {
+                        String[] b = BROADCASTS.get(mid.trim());
+                        if (b == null || !java.util.Arrays.asList(b[10].split(",")).contains(me)) continue;
+                        items.append("<item mid='").append(esc(mid.trim())).append("' from='").append(esc(b[0])).append("' name='")
+                                .append(esc(b[1])).append("' stamp='").append(b[9]).append("' nc='").append(esc(b[4]))
+                                .append("' form='").append(esc(b[6])).append("' roomid='").append(esc(b[7]))
+                                .append(b[5] == null ? "" : "' parent='" + esc(b[5])).append("'><subject>").append(esc(b[2]))
+                                .append("</subject><body face='").append(esc(b[8])).append("'>").append(esc(b[3])).append("</body></item>");
+                    }
+                    return head + query + items + "</query></iq>";
+                }
                 case "eicms:dept ver":
                     // the company's organisation (StartRoutes computes it from its accounts): its version, its members
                     return head + query + "<version>" + StartRoutes.organisationVersion(me.replaceAll(".*@", ""))

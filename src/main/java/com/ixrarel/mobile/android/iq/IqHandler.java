@@ -7,6 +7,7 @@ import com.ixrarel.mobile.android.model.ImSettings;
 import com.ixrarel.mobile.android.model.KeyValue;
 import com.ixrarel.mobile.android.model.OrgSettings;
 import com.ixrarel.mobile.android.model.TransferConfig;
+import com.ixrarel.mobile.android.db.message.ExtMsg;
 import com.ixrarel.mobile.android.db.table.setting.AppDndSetting;
 import com.ixrarel.mobile.android.model2.Contact;
 import com.ixrarel.mobile.android.model2.ContactGroup;
@@ -555,7 +556,46 @@ public class IqHandler {
     public static class ResultHandler extends ResultAckHandler {
     }
 
-    public static class AckResultHandler2 extends ResultAckHandler {
+    /**
+     * eicms:msg poll: the broadcasts asked for by id (items: mid, from, name, stamp, nc 1 when a reply is asked, the
+     * message replied to as parent, form, roomid; subject, body with face), as the broadcasts' store keeps them:
+     * received (type 2), unread (status 1); a reply is kind 3 under the message it answers (reMid), which keeps its
+     * text as the latest reply.
+     */
+    public static class AckResultHandler2 extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            ArrayList<ExtMsg> rows = new ArrayList<ExtMsg>();
+            for (int i = 1; query != null; i++) {
+                Element2 item = XmlUtils.findChild(query, "item", i);
+                if (item == null) break;
+                ExtMsg row = new ExtMsg();
+                row.setMid(XmlUtils.getAttribute(item, "mid"));
+                row.setFromJid(XmlUtils.getAttribute(item, "from"));
+                row.setFromName(XmlUtils.getAttribute(item, "name"));
+                row.setStamp(number(XmlUtils.getAttribute(item, "stamp"), System.currentTimeMillis()));
+                row.setFormType("muc".equals(XmlUtils.getAttribute(item, "form")) ? 1 : 0);
+                row.setRoomId(XmlUtils.getAttribute(item, "roomid"));
+                row.setSubject(XmlUtils.getChildText(item, "subject"));
+                row.setMsg(XmlUtils.getChildText(item, "body"));
+                row.setFace(flag(XmlUtils.findFirstChild(item, "body"), "face", false) ? 1 : 0);
+                row.setType(2);
+                row.setStatus(1);
+                String parent = XmlUtils.getAttribute(item, "parent");
+                if (parent != null) {
+                    row.setNcType(3);
+                    row.setReMid(parent);
+                    row.setReMsg(row.getMsg());
+                    row.setReFace(row.getFace());
+                    row.setReStamp(row.getStamp());
+                    row.setReSubject(row.getSubject());
+                } else {
+                    row.setNcType(flag(item, "nc", false) ? 2 : 1);
+                }
+                rows.add(row);
+            }
+            return rows;
+        }
     }
 
     public static class DownloadImgFileHandler extends ResultAckHandler {

@@ -92,6 +92,8 @@ public class MessageManager {
         item.id = row.getId();
         item.msgId = row.getMid();
         item.key = row.getMid();
+        // the list finds a broadcast by this id when a reply to it comes (BroadList, 53)
+        item.sessionId = row.getMid();
         item.hostName = row.getMid();
         item.boxType = row.getType();
         item.senderId = row.getFromJid();

@@ -233,6 +233,23 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
      */
     @Override
     public void dispatch(short event, Object source, int arg1, int arg2, Object extra) {
+        if (event == 350 && extra instanceof com.ixrarel.mobile.android.model2.ChatMessage2) {
+            // the server's sync push: the sync handler asks for the broadcasts it names (request 49)
+            getState().onSyncPush(extra);
+        } else if (event == 49 && arg1 == 0 && arg2 == 0 && extra instanceof List) {
+            for (Object row : (List<?>) extra) {
+                receiveBroadcast((com.ixrarel.mobile.android.db.message.ExtMsg) row);
+            }
+        } else if (event == 35 && source instanceof com.ixrarel.mobile.android.iq.data.DeliverMessage) {
+            // the user's own broadcast sent (the server's id its message id; 6 sent, 5 failed), as the list reads it (100)
+            int recordId = ((com.ixrarel.mobile.android.iq.data.DeliverMessage) source).recordId;
+            boolean sent = arg1 == 0 && arg2 == 0 && extra != null;
+            if (sent) {
+                ServiceLocator.getProfileStore().checkString(recordId, extra.toString());
+            }
+            ServiceLocator.getProfileStore().setIntValue(recordId, sent ? 6 : 5);
+            EventBus.getInstance().post((short) 100, String.valueOf(recordId), 0, sent ? 0 : 1, extra);
+        }
         if (event == 292) {
             // the signature sent (sendUSign): kept as the user's own once the server has it (0xb9 then), else 0xb9 fails
             if (arg1 == 0 && arg2 == 0) {
@@ -1505,8 +1522,50 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     }
 
     /**
+     * A broadcast or a reply to one received (the sync's poll, request 49): kept in the broadcasts' store (a reply
+     * also as its broadcast's latest), its conversation in the messages tab counts it unread, and the lists get it
+     * (53: a reply under the broadcast it answers, a broadcast as kept).
+     */
+    private void receiveBroadcast(com.ixrarel.mobile.android.db.message.ExtMsg row) {
+        if (row.getMid() == null || ServiceLocator.getProfileStore().getSettingsFor(row.getMid()) != null) {
+            return;
+        }
+        ServiceLocator.getProfileStore().saveSettings(row);
+        boolean reply = row.getNcType() != null && row.getNcType() == 3;
+        if (reply) {
+            ServiceLocator.getProfileStore().saveSettingsFor(row.getReMid(), row);
+        }
+        ChatSession session = getDataStore().getMessageStore().getOrCreateByType("brt");
+        session.setTitle(reply ? row.getMsg() : row.getSubject());
+        session.setLastMessage(session.getTitle());
+        session.setLastSender(row.getFromName());
+        session.setIcon(String.valueOf(row.getId()));
+        session.setUpdateTime(row.getStamp(), true);
+        if (session.getUnreadCount() == 0) {
+            AppUtils.incrementPending();
+        }
+        session.addUnreadCount(1);
+        getDataStore().getMessageStore().saveConversation(session);
+        EventBus.getInstance().post(session, "event_mainmsg_changed_new");
+        EventBus.getInstance().post(AppUtils.pendingCount, "msg_unreadcount_change");
+        TreeItem item = new TreeItem();
+        item.id = row.getId();
+        item.key = item.msgId = row.getMid();
+        item.state = 1;
+        item.type2 = (byte) (reply ? 1 : 2);
+        item.senderId = row.getFromJid();
+        item.senderName = item.name = row.getFromName();
+        item.content = row.getMsg();
+        item.title = item.text = row.getSubject();
+        item.time = item.timestamp = row.getStamp();
+        item.detail.id = item.detail.hostName = reply ? row.getReMid() : row.getMid();
+        EventBus.getInstance().post((short) 53, null, 0, 0, item);
+    }
+
+    /**
      * A broadcast is sent (AddBroadCast): its theme and text, with faces or not, a reply asked for or
      * not, to the chosen users (one recipient scope of the sender's company); muc sends it as a room's.
+     * It is kept as the user's own (type 1, sending: 4) until the server's answer gives its id (event 35).
      */
     public void saveGroupItem(TreeItem item, boolean needReply, boolean muc, ArrayList<Object> members) {
         com.ixrarel.mobile.android.iq.data.DeliverMessage message = new com.ixrarel.mobile.android.iq.data.DeliverMessage();
@@ -1530,6 +1589,20 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         message.receivers = new com.ixrarel.mobile.android.iq.data.Recipients();
         message.receivers.scopes = new ArrayList<com.ixrarel.mobile.android.model.RecipientScope>();
         message.receivers.scopes.add(scope);
+        com.ixrarel.mobile.android.db.message.ExtMsg own = new com.ixrarel.mobile.android.db.message.ExtMsg();
+        own.setType(1);
+        own.setStatus(4);
+        own.setFromJid(UserSession.getInstance().getUserJid());
+        own.setFromName(UserSession.getInstance().getDisplayName());
+        own.setSubject(item.title);
+        own.setMsg(item.content);
+        own.setFace(item.faceFlag);
+        own.setNcType(needReply ? 2 : 1);
+        own.setFormType(message.type);
+        own.setRoomId(item.roomId);
+        own.setStamp(System.currentTimeMillis());
+        ServiceLocator.getProfileStore().saveSettings(own);
+        message.recordId = own.getId();
         messageManager.sendMultiMessage(message);
     }
 

@@ -11,4 +11,6 @@ public class DeliverMessage {
     public boolean needNotice;
     public String roomId;
     public Recipients receivers;
+    /** The user's own broadcast as the broadcasts' store keeps it (its row id), which the server's answer completes. */
+    public int recordId;
 }

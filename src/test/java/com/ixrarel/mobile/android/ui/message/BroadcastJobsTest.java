@@ -14,16 +14,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ixrarel.mobile.android.ixrarel.R;
-import com.ixrarel.mobile.android.model.TreeItem;
 import com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity;
 import com.ixrarel.mobile.android.ui.im.activity.CompanyAndGroupActivity;
 import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.im.TypedChat;
+import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.message.activity.AddBroadCast;
-import com.ixrarel.mobile.android.ui.message.activity.BroadInfo;
-import com.ixrarel.mobile.android.ui.message.activity.BroadList;
-import com.ixrarel.mobile.android.data.ServiceLocator;
-import com.ixrarel.mobile.android.db.message.ExtMsg;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,18 +27,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import standin.XmppStandIn;
 
 /**
  * Broadcasts after a typed login: one written from the messages tab's "+" menu goes to its members through the chat
- * server; one kept in the broadcasts' store is listed and opens in its detail. (In a JVM of its own: pom isolated.tests.)
+ * server (its receipt: BroadcastReceivedTest); the chooser of its members lists the partner companies and own groups,
+ * and the contacts tab's ones list their members. (In a JVM of its own: pom isolated.tests.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastJobsTest {
@@ -72,12 +67,6 @@ public class BroadcastJobsTest {
         return c.get();
     }
 
-    /** The messages tab's "+" menu and its new broadcast entry: the writing screen. */
-    private AddBroadCast newBroadcast() throws Exception {
-        TypedChat.messagesMenu(user.main.get(), 1);
-        return open(AddBroadCast.class, TypedLogin.next(AddBroadCast.class, 5));
-    }
-
     /** The chooser's row that shows the name, the list laid out as the user scrolls it; else null. */
     public static android.view.View row(RecyclerView list, String name) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -90,35 +79,40 @@ public class BroadcastJobsTest {
         return null;
     }
 
-    @Test
-    public void aBroadcastWrittenGoesToItsMembers() throws Exception {
-        AddBroadCast write = newBroadcast();
-
-        // the members, lena and otto ticked in the chooser that the add button opens (it covers the screen)
+    /**
+     * The messages tab's "+" new broadcast, written: the members of those names ticked in the chooser that its add
+     * button opens (it covers the screen), its theme and text, sent. The writing screen.
+     */
+    public static AddBroadCast broadcast(MainFrame frame, List<ActivityController<?>> opened, String theme, String text,
+            String... names) throws Exception {
+        TypedChat.messagesMenu(frame, 1);
+        AddBroadCast write = TypedLogin.open(opened, AddBroadCast.class, TypedLogin.next(AddBroadCast.class, 5));
+        ActivityController<?> writing = opened.get(opened.size() - 1);
         openClickGuard();
         write.findViewById(R.id.addbroad_button_adduser).performClick();
-        ActivityController<?> writing = opened.get(opened.size() - 1);
-        NewChooseUserActivity chooser = open(NewChooseUserActivity.class, TypedLogin.next(NewChooseUserActivity.class, 5));
+        NewChooseUserActivity chooser = TypedLogin.open(opened, NewChooseUserActivity.class, TypedLogin.next(NewChooseUserActivity.class, 5));
         TypedLogin.left(writing);
         RecyclerView people = chooser.findViewById(R.id.rv_new_choose_user_list);
-        for (String name : Arrays.asList("lena", "otto")) {
+        for (String name : names) {
             TypedChat.waitFor(() -> row(people, name) != null);
             row(people, name).findViewById(R.id.rl_new_choose_item).performClick();
         }
         openClickGuard();
         chooser.findViewById(R.id.tv_new_choose_select_ok).performClick();
         writing.restart().resume();
-        long end = System.currentTimeMillis() + 5000;
-        while (AddBroadCast.getSelectedMembers().size() < 2 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TypedChat.waitFor(() -> AddBroadCast.getSelectedMembers().size() == names.length);
 
-        ((EditText) write.findViewById(R.id.addbroad_editext_theme)).setText("Moving day");
-        ((EditText) write.findViewById(R.id.addbroad_edittext_content)).setText("The office moves on Friday");
+        ((EditText) write.findViewById(R.id.addbroad_editext_theme)).setText(theme);
+        ((EditText) write.findViewById(R.id.addbroad_edittext_content)).setText(text);
         openClickGuard();
         write.findViewById(R.id.send_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return write;
+    }
+
+    @Test
+    public void aBroadcastWrittenGoesToItsMembers() throws Exception {
+        AddBroadCast write = broadcast(user.main.get(), opened, "Moving day", "The office moves on Friday", "lena", "otto");
 
         XmppStandIn.Stanza sent = user.server.await("eicms:msg deliver", 5000);
         assertNotNull(sent);
@@ -139,7 +133,8 @@ public class BroadcastJobsTest {
         // (the login's sync applies the answers in the background: the chooser reads what is held when it opens)
         com.ixrarel.mobile.android.app2.ChatDataManager held = com.ixrarel.mobile.android.app2.ChatDataManager.getInstance();
         TypedChat.waitFor(() -> held.getDomains().containsKey("3001") && held.getContacts().size() > 0);
-        AddBroadCast write = newBroadcast();
+        TypedChat.messagesMenu(user.main.get(), 1);
+        AddBroadCast write = open(AddBroadCast.class, TypedLogin.next(AddBroadCast.class, 5));
         openClickGuard();
         write.findViewById(R.id.addbroad_button_adduser).performClick();
         NewChooseUserActivity chooser = open(NewChooseUserActivity.class, TypedLogin.next(NewChooseUserActivity.class, 5));
@@ -209,42 +204,5 @@ public class BroadcastJobsTest {
             if (!shown.isEmpty()) return list.getChildAt(i);
         }
         return null;
-    }
-
-    @Test
-    public void aBroadcastKeptIsListedAndOpensInItsDetail() throws Exception {
-        // a broadcast received from otto, as the broadcasts' store keeps it (nothing in this version stores one it
-        // receives: README)
-        ExtMsg row = new ExtMsg();
-        row.setMid("m77");
-        row.setFromJid("1006@2001");
-        row.setFromName("otto");
-        row.setSubject("Moving day");
-        row.setMsg("The office moves on Friday");
-        row.setNcType(0);
-        row.setStamp(System.currentTimeMillis());
-        assertTrue(ServiceLocator.getProfileStore().saveSettings(row));
-
-        BroadList list = open(BroadList.class, new Intent(RuntimeEnvironment.getApplication(), BroadList.class));
-        ListView rows = list.findViewById(R.id.mess_sys_listview);
-        int position = rows.getHeaderViewsCount();
-        TreeItem shown = (TreeItem) rows.getItemAtPosition(position);
-        assertEquals("Moving day", shown.title);
-        assertEquals("otto", shown.senderName);
-
-        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(BroadInfo.class.getName(), next.getComponent().getClassName());
-        BroadInfo info = open(BroadInfo.class, next);
-        ListView detail = info.findViewById(R.id.broad_info_listView);
-        TreeItem read = null;
-        for (int i = 0; i < detail.getAdapter().getCount(); i++) {
-            if (detail.getAdapter().getItem(i) instanceof TreeItem) {
-                read = (TreeItem) detail.getAdapter().getItem(i);
-            }
-        }
-        assertNotNull(read);
-        assertEquals("m77", read.msgId);
-        assertEquals("The office moves on Friday", read.content);
     }
 }

@@ -1,0 +1,124 @@
+package com.ixrarel.mobile.android.ui.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.ixrarel.android.uiframwork.JVIEWEditText;
+import com.ixrarel.mobile.android.ixrarel.R;
+import com.ixrarel.mobile.android.model.TreeItem;
+import com.ixrarel.mobile.android.start.TypedLogin;
+import com.ixrarel.mobile.android.ui.im.TypedChat;
+import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
+import com.ixrarel.mobile.android.ui.message.activity.BroadInfo;
+import com.ixrarel.mobile.android.ui.message.activity.BroadList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.XmppStandIn;
+
+/**
+ * A broadcast received, from the typed login: demo's broadcast to lena (written by taps, BroadcastJobsTest.broadcast)
+ * reaches her at her next login: her messages tab lists it, its row opens the broadcasts, the broadcast opens its
+ * detail, where her reply is typed and sent; demo, logging in again, finds the reply under his broadcast. One test (its
+ * logins in it): a JVM's earlier test would still hear the chat (MessageManager is made once per process).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BroadcastReceivedTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void logout() {
+        TypedLogin.logout(opened);
+    }
+
+    /** The messages tab's row that shows the text (laid out as the user scrolls it) tapped: the broadcasts' list. */
+    private BroadList broadcasts(MainFrame frame, String text) throws Exception {
+        ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
+        TypedChat.waitFor(() -> frame.findViewById(R.id.mess_listview_message) != null);
+        android.support.v7.widget.RecyclerView rows = frame.findViewById(R.id.mess_listview_message);
+        View[] row = new View[1];
+        TypedChat.waitFor(() -> {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 480, 4000);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (com.ixrarel.mobile.android.ui.mainframe.MainFrameTest.texts(rows.getChildAt(i)).contains(text)) {
+                    row[0] = rows.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        row[0].performClick();
+        return TypedLogin.open(opened, BroadList.class, TypedLogin.next(BroadList.class, 5));
+    }
+
+    /** Waits until the broadcasts' conversation names that (the sync's fetch answered and kept). */
+    private static void arrived(String text) throws InterruptedException {
+        TypedChat.waitFor(() -> {
+            com.ixrarel.mobile.android.conversation.ChatSession brt =
+                    com.ixrarel.mobile.android.app2.ChatDataManager.getInstance().getMessageStore().lookup("brt", null);
+            return brt != null && text.equals(brt.getLastMessage());
+        });
+    }
+
+    /** The list's broadcast whose theme is that, once listed. */
+    private static TreeItem listed(ListView rows, String theme) throws InterruptedException {
+        TreeItem[] found = new TreeItem[1];
+        TypedChat.waitFor(() -> {
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                Object item = rows.getAdapter().getItem(i);
+                if (item instanceof TreeItem && theme.equals(((TreeItem) item).title)) found[0] = (TreeItem) item;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void aBroadcastReachesItsMemberWhoseReplyReachesTheSender() throws Exception {
+        // demo's typed login, its session up (the chat server names it) and its colleagues known
+        opened.add(new TypedChat().main);
+        XmppStandIn server = XmppStandIn.running();
+        BroadcastJobsTest.broadcast((MainFrame) opened.get(0).get(), opened, "Fire drill", "At ten, by the stairs", "lena");
+        assertNotNull(server.await("eicms:msg deliver", 5000));
+
+        // lena logs in: told of it, her client fetches it; the messages tab lists it, its row opens the list, the
+        // broadcast its detail
+        MainFrame lena = TypedLogin.relogin(opened, "lena", "lena2468");
+        arrived("Fire drill");
+        BroadList list = broadcasts(lena, "Fire drill");
+        ListView rows = list.findViewById(R.id.mess_sys_listview);
+        TreeItem received = listed(rows, "Fire drill");
+        assertEquals("demo", received.senderName);
+        int position = 0;
+        while (rows.getAdapter().getItem(position) != received) position++;
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+        BroadInfo info = TypedLogin.open(opened, BroadInfo.class, TypedLogin.next(BroadInfo.class, 5));
+        ((JVIEWEditText) info.findViewById(R.id.chat_edittext_edit)).setText("On my way");
+        info.findViewById(R.id.chat_button_switch_voice_text_send_btn).performClick();
+        XmppStandIn.Stanza reply = server.await("eicms:msg deliver", 5000);
+        assertEquals("revert", reply.text("nc-type"));
+        assertEquals("On my way", reply.text("body"));
+
+        // demo logs in again: his broadcast lists her reply
+        MainFrame demo = TypedLogin.relogin(opened, "demo", "demo1234");
+        arrived("On my way");
+        TreeItem own = listed(broadcasts(demo, "On my way").findViewById(R.id.mess_sys_listview), "Fire drill");
+        TypedChat.waitFor(() -> own.children != null && !own.children.isEmpty());
+        assertEquals("On my way", own.children.get(0).content);
+        assertEquals("lena", own.children.get(0).senderName);
+        assertTrue(own.children.size() == 1);
+    }
+}
