@@ -14,8 +14,8 @@ import java.util.List;
  * name, phone, company); SearchUser.json answers each sent {"type","value","query_perm"} with the user whose phone,
  * jid or name equals the sent value (case-insensitive) and its requestStatus: 10210 (a user who may be asked),
  * 10105 once an apply to that user is kept; a value that is no user gets the user 10201 (not a user: invite by SMS)
- * with no jid. ApplyAddUser.json records the apply (source_jid, dest_jid, authen_info) in {@link #applies} and echoes
- * its jids. AdminUserList.json answers the admins kept for the company of the token's user ({@link #ADMINS}). All
+ * with no jid. ApplyAddUser.json records the apply (source_jid, dest_jid, authen_info) in {@link #applies}, has the
+ * chat server tell the user asked (a union notice) and echoes its jids. AdminUserList.json answers the admins kept for the company of the token's user ({@link #ADMINS}). All
  * three need a known MGT token (code 600). SearchCorp.json (same token) pages through the companies whose name holds
  * the sent value or whose id is it, of {@link #CORPS} and of the accounts' own ({@code StartRoutes.ACCOUNTS}), leaving
  * out the ids sent as already listed: 10106 (shown as added) for the token user's own company, else 10100 (may be asked).
@@ -248,6 +248,8 @@ public final class ScreensRoutes implements StandInServer.Routes {
         }
         JsonObject in = r.bodyText().isEmpty() ? new JsonObject() : JsonParser.parseString(r.bodyText()).getAsJsonObject();
         applies.add(in);
+        // the user asked is told by the chat server (a union notice: a user of another company asks to connect)
+        XmppStandIn.start().unionRequest(str(in, "source_jid"), str(in, "dest_jid"), str(in, "authen_info"));
         JsonObject body = new JsonObject();
         body.addProperty("source_jid", str(in, "source_jid"));
         body.addProperty("dest_jid", str(in, "dest_jid"));

@@ -163,6 +163,8 @@ public final class XmppStandIn {
      * to (null: a broadcast), form, room, face, time, addressees (comma separated)}.
      */
     static final Map<String, String[]> BROADCASTS = new ConcurrentHashMap<>();
+    /** The notices sent, by id: {the user told, its poll item's kind and attributes, its text}. */
+    static final Map<String, String[]> NOTICES = new ConcurrentHashMap<>();
 
     /** Two companies in contact (each lists the other among its partner companies). */
     public static void addPartner(String cid, String name, String otherCid, String otherName) {
@@ -401,6 +403,30 @@ public final class XmppStandIn {
                 + "'><x xmlns='eicms:friend:event'><action type='" + action + "' id='f" + ids.incrementAndGet()
                 + "' session_id='" + before + "' session_key='" + after + "'/><user jid='" + esc(who) + "' name='"
                 + esc(nameOf(who)) + "' level='2'/>" + (desc == null ? "" : "<desc>" + esc(desc) + "</desc>") + "</x></message>";
+    }
+
+    /**
+     * A user (from) asks a user of another company (to) to connect, with a text: a union notice for the user asked (type
+     * 5, a subscription: the asker, its company's id and name, the notice's id as the invitation), which they accept
+     * (eicms:un:manage accept_subscription): the two companies are then in contact.
+     */
+    public void unionRequest(String from, String to, String text) {
+        String cid = from.replaceAll(".*@", ""), company = "";
+        for (String[] account : StartRoutes.ACCOUNTS.values()) {
+            for (int i = 1; i + 1 < account.length; i += 2) {
+                if (account[i].endsWith("@" + cid)) company = account[i + 1];
+            }
+        }
+        String id = String.valueOf(ids.incrementAndGet());
+        notice(id, to, "union", "type='5' from='" + esc(from) + "' name='" + esc(nameOf(from)) + "' cid='" + esc(cid)
+                + "' company='" + esc(company) + "' invite='" + id + "'", text);
+    }
+
+    /** A notice (kind, its attributes, text) kept for the user told by a sync push (now or at their next login). */
+    private void notice(String id, String to, String kind, String attrs, String text) {
+        NOTICES.put(id, new String[]{to, "kind='" + kind + "' " + attrs, text});
+        carry(to, "<message from='localhost' to='" + esc(to) + "' type='headline'><x xmlns='eicms:m_sync'><app ids='" + id
+                + "'/></x></message>");
     }
 
     /** Hands a stanza to the chat sessions of a bare jid; kept for a user's next login when it has none. */
@@ -983,6 +1009,11 @@ public final class XmppStandIn {
                     // the broadcasts and replies asked for by id that went to the user
                     StringBuilder items = new StringBuilder();
                     for (String mid : (q.text("ids") == null ? "" : q.text("ids")).split(",")) {
+                        String[] n = NOTICES.get(mid.trim());
+                        if (n != null && n[0].equals(me)) {
+                            items.append("<item mid='").append(esc(mid.trim())).append("' ").append(n[1]).append(" stamp='")
+                                    .append(System.currentTimeMillis()).append("'><body>").append(esc(n[2])).append("</body></item>");
+                        }
                         String[] b = BROADCASTS.get(mid.trim());
                         if (b == null || !java.util.Arrays.asList(b[10].split(",")).contains(me)) continue;
                         items.append("<item mid='").append(esc(mid.trim())).append("' from='").append(esc(b[0])).append("' name='")
@@ -992,6 +1023,22 @@ public final class XmppStandIn {
                                 .append("</subject><body face='").append(esc(b[8])).append("'>").append(esc(b[3])).append("</body></item>");
                     }
                     return head + query + items + "</query></iq>";
+                }
+                case "eicms:un:manage accept_subscription": {
+                    // a union notice of the user's accepted (its invitation id, the asking company): both companies in contact
+                    String[] n = NOTICES.get(q.text("invite_id") == null ? "" : q.text("invite_id").trim());
+                    String cid = q.find("buddy") == null ? "" : q.find("buddy").attr("id"), mine = me.replaceAll(".*@", "");
+                    if (n == null || !n[0].equals(me) || !n[1].contains("cid='" + esc(cid) + "'")) {
+                        return error(id, "cancel", "item-not-found");
+                    }
+                    String name = "", other = n[1].replaceAll(".* company='([^']*)'.*", "$1");
+                    for (String[] account : StartRoutes.ACCOUNTS.values()) {
+                        for (int i = 1; i + 1 < account.length; i += 2) {
+                            if (account[i].endsWith("@" + mine)) name = account[i + 1];
+                        }
+                    }
+                    addPartner(mine, name, cid, other);
+                    return head + query + "</query></iq>";
                 }
                 case "eicms:dept ver":
                     // the company's organisation (StartRoutes computes it from its accounts): its version, its members

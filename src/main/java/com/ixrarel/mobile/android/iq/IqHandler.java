@@ -7,7 +7,9 @@ import com.ixrarel.mobile.android.model.ImSettings;
 import com.ixrarel.mobile.android.model.KeyValue;
 import com.ixrarel.mobile.android.model.OrgSettings;
 import com.ixrarel.mobile.android.model.TransferConfig;
+import com.ixrarel.mobile.android.db.message.EnterpriseMsg;
 import com.ixrarel.mobile.android.db.message.ExtMsg;
+import com.ixrarel.mobile.android.db.message.SysMsg;
 import com.ixrarel.mobile.android.db.table.setting.AppDndSetting;
 import com.ixrarel.mobile.android.model2.Contact;
 import com.ixrarel.mobile.android.model2.ContactGroup;
@@ -560,20 +562,52 @@ public class IqHandler {
      * eicms:msg poll: the broadcasts asked for by id (items: mid, from, name, stamp, nc 1 when a reply is asked, the
      * message replied to as parent, form, roomid; subject, body with face), as the broadcasts' store keeps them:
      * received (type 2), unread (status 1); a reply is kind 3 under the message it answers (reMid), which keeps its
-     * text as the latest reply.
+     * text as the latest reply. The notices among them (kind union, system) as their stores keep them: a union
+     * notice (type, from, name, the company's cid and name, its invitation id), a system notice (type, subject).
      */
     public static class AckResultHandler2 extends QueryHandler {
         @Override
         Object parse(int reqid, Element2 iq, Element2 query) {
-            ArrayList<ExtMsg> rows = new ArrayList<ExtMsg>();
+            ArrayList<Object> rows = new ArrayList<Object>();
             for (int i = 1; query != null; i++) {
                 Element2 item = XmlUtils.findChild(query, "item", i);
                 if (item == null) break;
+                String kind = XmlUtils.getAttribute(item, "kind");
+                long stamp = number(XmlUtils.getAttribute(item, "stamp"), System.currentTimeMillis());
+                int type = (int) number(XmlUtils.getAttribute(item, "type"), 0);
+                if ("union".equals(kind)) {
+                    EnterpriseMsg notice = new EnterpriseMsg();
+                    notice.setMid(XmlUtils.getAttribute(item, "mid"));
+                    notice.setMsgSubType(type);
+                    notice.setFromJid(XmlUtils.getAttribute(item, "from"));
+                    notice.setFromName(XmlUtils.getAttribute(item, "name"));
+                    notice.setCompanyCid(XmlUtils.getAttribute(item, "cid"));
+                    notice.setCompanyName(XmlUtils.getAttribute(item, "company"));
+                    notice.setInviteId(XmlUtils.getAttribute(item, "invite"));
+                    notice.setMsg(XmlUtils.getChildText(item, "body"));
+                    notice.setStatus(1);
+                    notice.setStamp(stamp);
+                    notice.setMtime(stamp);
+                    rows.add(notice);
+                    continue;
+                } else if ("system".equals(kind)) {
+                    SysMsg notice = new SysMsg();
+                    notice.setMid(XmlUtils.getAttribute(item, "mid"));
+                    notice.setMsgType(type);
+                    notice.setMsgSubType(type);
+                    notice.setSubject(XmlUtils.getChildText(item, "subject"));
+                    notice.setMsg(XmlUtils.getChildText(item, "body"));
+                    notice.setStatus(1);
+                    notice.setStamp(stamp);
+                    notice.setMtime(stamp);
+                    rows.add(notice);
+                    continue;
+                }
                 ExtMsg row = new ExtMsg();
                 row.setMid(XmlUtils.getAttribute(item, "mid"));
                 row.setFromJid(XmlUtils.getAttribute(item, "from"));
                 row.setFromName(XmlUtils.getAttribute(item, "name"));
-                row.setStamp(number(XmlUtils.getAttribute(item, "stamp"), System.currentTimeMillis()));
+                row.setStamp(stamp);
                 row.setFormType("muc".equals(XmlUtils.getAttribute(item, "form")) ? 1 : 0);
                 row.setRoomId(XmlUtils.getAttribute(item, "roomid"));
                 row.setSubject(XmlUtils.getChildText(item, "subject"));

@@ -266,11 +266,13 @@ public class MessageParser {
                 } else if (ns.compareTo("eicms:revoked") == 0) {
                     revoked = true;
                 } else if (ns.compareTo("eicms:m_sync") == 0) {
-                    // the server's sync push: the broadcasts (and replies) that came for the user, by their ids, as the
-                    // sync handler reads it (event 350, as the m_sync poll's answer); no change of the organisation
+                    // the server's sync push: the broadcasts (and replies) and the notices that came for the user, by
+                    // their ids, as the sync handler reads it (event 350, as the m_sync poll's answer); no change of
+                    // the organisation
                     ChatMessage2 push = new ChatMessage2();
                     push.broadcastIds = XmlUtils.getAttribute(XmlUtils.findFirstChild(child, "brt"), "ids");
-                    push.hasBroadcast = push.broadcastIds != null;
+                    push.appMessageIds = XmlUtils.getAttribute(XmlUtils.findFirstChild(child, "app"), "ids");
+                    push.hasBroadcast = push.broadcastIds != null || push.appMessageIds != null;
                     push.syncType = 255;
                     if (ClientState.listener != null) {
                         ClientState.dispatchEvent((short) 350, null, 0, 0, push);

@@ -436,7 +436,14 @@ public final class DataMapper {
 
     /** The latest enterprise message of the union companies: the union conversation's entry. */
     public static CorpNotice toCorpNotice(EnterpriseMsg row) {
-        return row == null ? null : new CorpNotice();
+        if (row == null) {
+            return null;
+        }
+        CorpNotice notice = new CorpNotice();
+        notice.corpName = row.getCompanyName();
+        notice.corpUserName = row.getFromName();
+        notice.corpNotice = row.getMsg();
+        return notice;
     }
 
     /** A stored file transfer as an attachment (its task id is its id; its path the local file). */

@@ -238,7 +238,11 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
             getState().onSyncPush(extra);
         } else if (event == 49 && arg1 == 0 && arg2 == 0 && extra instanceof List) {
             for (Object row : (List<?>) extra) {
-                receiveBroadcast((com.ixrarel.mobile.android.db.message.ExtMsg) row);
+                if (row instanceof com.ixrarel.mobile.android.db.message.ExtMsg) {
+                    receiveBroadcast((com.ixrarel.mobile.android.db.message.ExtMsg) row);
+                } else {
+                    receiveNotice(row);
+                }
             }
         } else if (event == 35 && source instanceof com.ixrarel.mobile.android.iq.data.DeliverMessage) {
             // the user's own broadcast sent (the server's id its message id; 6 sent, 5 failed), as the list reads it (100)
@@ -1563,6 +1567,51 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     }
 
     /**
+     * A union or system notice received (the sync's poll, request 49): kept in its store, its conversation in the
+     * messages tab counts it unread, and its list gets it (238 a union notice, 115 a system notice).
+     */
+    private void receiveNotice(Object row) {
+        ChatSession session;
+        String text;
+        long stamp;
+        if (row instanceof com.ixrarel.mobile.android.db.message.EnterpriseMsg) {
+            com.ixrarel.mobile.android.db.message.EnterpriseMsg notice = (com.ixrarel.mobile.android.db.message.EnterpriseMsg) row;
+            if (notice.getMid() == null || ServiceLocator.getFileStore().findFile(notice.getMid()) != null) {
+                return;
+            }
+            ServiceLocator.getFileStore().saveFile(notice);
+            session = getDataStore().getMessageStore().getOrCreateByType("union_corp_notify");
+            text = notice.getCompanyName();
+            stamp = notice.getStamp();
+            session.setLastSender(notice.getFromName());
+            EventBus.getInstance().post((short) 238, null, 0, 0, toUnionNotice(notice));
+        } else {
+            com.ixrarel.mobile.android.db.message.SysMsg notice = (com.ixrarel.mobile.android.db.message.SysMsg) row;
+            if (notice.getMid() == null || ServiceLocator.getProfileStore().getProfileByKey(notice.getMid()) != null) {
+                return;
+            }
+            notice.save();
+            ServiceLocator.getProfileStore().saveProfile(notice);
+            session = getDataStore().getMessageStore().getSystemConversation();
+            session.setIcon(String.valueOf(notice.getRecordId()));
+            text = notice.getMsg();
+            stamp = notice.getStamp();
+            EventBus.getInstance().post((short) 115, null, 0, 0, DataMapper.toGroupEntry(notice));
+        }
+        session.setTitle(text);
+        session.setLastMessage(text);
+        session.setContent(text);
+        session.setUpdateTime(stamp, true);
+        if (session.getUnreadCount() == 0) {
+            AppUtils.incrementPending();
+        }
+        session.addUnreadCount(1);
+        getDataStore().getMessageStore().saveConversation(session);
+        EventBus.getInstance().post(session, "event_mainmsg_changed_new");
+        EventBus.getInstance().post(AppUtils.pendingCount, "msg_unreadcount_change");
+    }
+
+    /**
      * A broadcast is sent (AddBroadCast): its theme and text, with faces or not, a reply asked for or
      * not, to the chosen users (one recipient scope of the sender's company); muc sends it as a room's.
      * It is kept as the user's own (type 1, sending: 4) until the server's answer gives its id (event 35).
@@ -2494,6 +2543,8 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         notice.sourceUrl = row.getCompanyCid();
         notice.name = row.getInviteId();
         notice.time = row.getStamp() != null ? row.getStamp() : 0L;
+        // the row that its answered state is kept in (ContactSyncManager.handleResult's markDone)
+        notice.progress = row.getRecordId();
         return notice;
     }
 

@@ -67,8 +67,8 @@ public class EncSearchAddUserTest {
         return paths.toString();
     }
 
-    /** The contacts tab's second entry (enterprise contacts), its "+": the add page. */
-    private AddEncActivity addPage() throws Exception {
+    /** The typed login (otto), the contacts tab's second entry (enterprise contacts), its "+": the add page. */
+    public static AddEncActivity addPage(List<ActivityController<?>> opened) throws Exception {
         ActivityController<MainFrame> frame = TypedLogin.as("otto", "otto1357");
         opened.add(frame);
         com.ixrarel.mobile.android.ui.mainframe.MainFrameTest.contactsEntry(frame.get(), 1);
@@ -77,19 +77,19 @@ public class EncSearchAddUserTest {
         return TypedLogin.open(opened, AddEncActivity.class, TypedLogin.next(AddEncActivity.class, 5));
     }
 
-    @Test
-    public void aPhoneContactFoundIsAskedWithTheRequestTyped() throws Exception {
-        AddEncActivity page = addPage();
-        // the device's contacts, one of them a user the server knows
+    /**
+     * The add page's "find contact" (the device's contacts: MatchContactTest's), the contact of that name tapped: the
+     * add screen, which asks the server who holds its phone; the user found may be asked: the text typed, applied.
+     */
+    public static EncAddCropOrUserActivity ask(List<ActivityController<?>> opened, AddEncActivity page, String contact, String text)
+            throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(MatchContactTest.Contacts.class, ContactsContract.AUTHORITY);
-        ScreensRoutes.USERS.add(new String[]{"dan@corp4", "Dan Ma", "13700000001", "corp4"});
-        // "find contact": the phone's contacts, the one tapped opens the add screen
         page.findViewById(R.id.layout_find_peop).performClick();
         EncContactListActivity list = TypedLogin.open(opened, EncContactListActivity.class, TypedLogin.next(EncContactListActivity.class, 5));
-        View dan = row(list.findViewById(R.id.enccontactlist_listview), "Dan");
-        assertNotNull("the contact is not listed", dan);
-        dan.performClick();
+        View row = row(list.findViewById(R.id.enccontactlist_listview), contact);
+        assertNotNull("the contact is not listed", row);
+        row.performClick();
         EncAddCropOrUserActivity add = TypedLogin.open(opened, EncAddCropOrUserActivity.class, TypedLogin.next(EncAddCropOrUserActivity.class, 5));
 
         // the server's answer: a user who may be asked (the request box and the apply button)
@@ -103,14 +103,22 @@ public class EncSearchAddUserTest {
         assertEquals("the server's answer was not shown; the stand-in got " + received(), View.VISIBLE, phone.getVisibility());
         assertEquals("the found user's request box", View.VISIBLE, box.getVisibility());
         assertEquals(View.VISIBLE, commit.getVisibility());
-
-        int before = ScreensRoutes.applies.size();
-        ((EditText) add.findViewById(R.id.encaddcroporuser_et_authen)).setText("  otto of the stand-in ");
+        ((EditText) add.findViewById(R.id.encaddcroporuser_et_authen)).setText(text);
         commit.performClick();
         for (int i = 0; i < 100 && !add.isFinishing(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
+        return add;
+    }
+
+    @Test
+    public void aPhoneContactFoundIsAskedWithTheRequestTyped() throws Exception {
+        AddEncActivity page = addPage(opened);
+        // one of the device's contacts is a user the server knows
+        ScreensRoutes.USERS.add(new String[]{"dan@corp4", "Dan Ma", "13700000001", "corp4"});
+        int before = ScreensRoutes.applies.size();
+        EncAddCropOrUserActivity add = ask(opened, page, "Dan", "  otto of the stand-in ");
         assertEquals("the apply did not reach the server", before + 1, ScreensRoutes.applies.size());
         JsonObject sent = ScreensRoutes.applies.get(before);
         assertEquals("1006@2001", sent.get("source_jid").getAsString());
@@ -139,7 +147,7 @@ public class EncSearchAddUserTest {
 
     @Test
     public void thePhoneContactsSearchFindsByNameAndNumber() throws Exception {
-        AddEncActivity page = addPage();
+        AddEncActivity page = addPage(opened);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(MatchContactTest.Contacts.class, ContactsContract.AUTHORITY);
         page.findViewById(R.id.layout_find_peop).performClick();
@@ -161,7 +169,7 @@ public class EncSearchAddUserTest {
 
     @Test
     public void aCompanySearchedIsListed() throws Exception {
-        AddEncActivity page = addPage();
+        AddEncActivity page = addPage(opened);
         page.findViewById(R.id.layout_find_company).performClick();
         EncSearchCropActivity search = TypedLogin.open(opened, EncSearchCropActivity.class, TypedLogin.next(EncSearchCropActivity.class, 5));
         ((EditText) search.findViewById(R.id.encsearch_edittext)).setText(" third ");

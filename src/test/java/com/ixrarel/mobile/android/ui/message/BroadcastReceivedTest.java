@@ -44,8 +44,8 @@ public class BroadcastReceivedTest {
         TypedLogin.logout(opened);
     }
 
-    /** The messages tab's row that shows the text (laid out as the user scrolls it) tapped: the broadcasts' list. */
-    private BroadList broadcasts(MainFrame frame, String text) throws Exception {
+    /** The messages tab's row that shows the text (laid out as the user scrolls it), tapped. */
+    public static void tapRow(MainFrame frame, String text) throws InterruptedException {
         ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
         TypedChat.waitFor(() -> frame.findViewById(R.id.mess_listview_message) != null);
         android.support.v7.widget.RecyclerView rows = frame.findViewById(R.id.mess_listview_message);
@@ -61,15 +61,20 @@ public class BroadcastReceivedTest {
             return row[0] != null;
         });
         row[0].performClick();
+    }
+
+    /** The messages tab's row that shows the text tapped: the broadcasts' list. */
+    private BroadList broadcasts(MainFrame frame, String text) throws Exception {
+        tapRow(frame, text);
         return TypedLogin.open(opened, BroadList.class, TypedLogin.next(BroadList.class, 5));
     }
 
-    /** Waits until the broadcasts' conversation names that (the sync's fetch answered and kept). */
-    private static void arrived(String text) throws InterruptedException {
+    /** Waits until the conversation of that kind names that (the sync's fetch answered and kept). */
+    public static void arrived(String chatType, String text) throws InterruptedException {
         TypedChat.waitFor(() -> {
-            com.ixrarel.mobile.android.conversation.ChatSession brt =
-                    com.ixrarel.mobile.android.app2.ChatDataManager.getInstance().getMessageStore().lookup("brt", null);
-            return brt != null && text.equals(brt.getLastMessage());
+            com.ixrarel.mobile.android.conversation.ChatSession kept =
+                    com.ixrarel.mobile.android.app2.ChatDataManager.getInstance().getMessageStore().lookup(chatType, null);
+            return kept != null && text.equals(kept.getLastMessage());
         });
     }
 
@@ -97,7 +102,7 @@ public class BroadcastReceivedTest {
         // lena logs in: told of it, her client fetches it; the messages tab lists it, its row opens the list, the
         // broadcast its detail
         MainFrame lena = TypedLogin.relogin(opened, "lena", "lena2468");
-        arrived("Fire drill");
+        arrived("brt", "Fire drill");
         BroadList list = broadcasts(lena, "Fire drill");
         ListView rows = list.findViewById(R.id.mess_sys_listview);
         TreeItem received = listed(rows, "Fire drill");
@@ -114,7 +119,7 @@ public class BroadcastReceivedTest {
 
         // demo logs in again: his broadcast lists her reply
         MainFrame demo = TypedLogin.relogin(opened, "demo", "demo1234");
-        arrived("On my way");
+        arrived("brt", "On my way");
         TreeItem own = listed(broadcasts(demo, "On my way").findViewById(R.id.mess_sys_listview), "Fire drill");
         TypedChat.waitFor(() -> own.children != null && !own.children.isEmpty());
         assertEquals("On my way", own.children.get(0).content);
