@@ -21,7 +21,8 @@ import java.util.List;
  * out the ids sent as already listed: 10106 (shown as added) for the token user's own company, else 10100 (may be asked).
  * The gateway's person.account.invitation.list (at the platform address, or the mobile gateway's, in a session of it) answers the invitations that companies sent to the account
  * named by the request's aid (its new uid), kept in {@link #INVITATIONS}; an account with none gets an
- * empty list, a request without an aid code 1.
+ * empty list, a request without an aid code 1. person.account.invitation.agree makes the account a user of the company
+ * that invited it (ACCOUNTS), drops the invitation and has the chat server tell the company's other users.
  */
 public final class ScreensRoutes implements StandInServer.Routes {
 
@@ -52,6 +53,7 @@ public final class ScreensRoutes implements StandInServer.Routes {
         server.route("POST /mgt/enc/ApplyAddUser.json", this::applyAddUser);
         server.route("POST /platform/", ScreensRoutes::platform);
         ApiRoutes.get().gatewayApis.put("person.account.invitation.list", (r, user) -> platform(r));
+        ApiRoutes.get().gatewayApis.put("person.account.invitation.agree", ScreensRoutes::agree);
         server.route("POST /mgt/enc/AdminUserList.json", this::adminUserList);
         server.route("POST /mgt/enc/SearchCorp.json", this::searchCorp);
     }
@@ -60,6 +62,9 @@ public final class ScreensRoutes implements StandInServer.Routes {
     private static StandInServer.Reply platform(StandInServer.Request r) {
         String api = r.form().get("api");
         JsonObject out = new JsonObject();
+        if ("person.account.invitation.agree".equals(api)) {
+            return agree(r, null);
+        }
         if (!"person.account.invitation.list".equals(api)) {
             out.addProperty("code", 404);
             out.addProperty("msg", "no api " + api);
@@ -89,6 +94,44 @@ public final class ScreensRoutes implements StandInServer.Routes {
             value.addProperty("msg", "OK");
             value.add("list", list);
         }
+        out.addProperty("code", 0);
+        out.add("value", value);
+        return StandInServer.Reply.json(out.toString());
+    }
+
+    // reqData=[{"cid","jid"}]: the account (the session's user, else the one of that jid) agrees to the company's
+    // invitation kept for its aid ("a" and its uid): it becomes a user of the company (the same uid there), the
+    // invitation goes, and the company's other users are told (a system notice)
+    // -> {"code":0, "value": {"code", "msg", "jid": [its jid there], "loginStr"}}
+    private static StandInServer.Reply agree(StandInServer.Request r, String user) {
+        JsonObject req = JsonParser.parseString(r.form().getOrDefault("reqData", "[{}]")).getAsJsonArray().get(0).getAsJsonObject();
+        String cid = str(req, "cid"), jid = str(req, "jid");
+        java.util.Map.Entry<String, String[]> account = StartRoutes.ACCOUNTS.entrySet().stream()
+                .filter(a -> a.getKey().equals(user) || java.util.Arrays.asList(a.getValue()).contains(jid)).findFirst().orElse(null);
+        String aid = account == null ? "" : "a" + account.getValue()[1].replaceAll("@.*", "");
+        List<String[]> kept = new ArrayList<>(INVITATIONS.getOrDefault(aid, Collections.emptyList()));
+        String[] invitation = kept.stream().filter(i -> i[0].equals(cid)).findFirst().orElse(null);
+        JsonObject value = new JsonObject();
+        if (invitation == null) {
+            value.addProperty("code", 1);
+            value.addProperty("msg", "no invitation");
+        } else {
+            String joined = account.getValue()[1].replaceAll("@.*", "") + "@" + cid;
+            String[] companies = java.util.Arrays.copyOf(account.getValue(), account.getValue().length + 2);
+            companies[companies.length - 2] = joined;
+            companies[companies.length - 1] = invitation[1];
+            StartRoutes.ACCOUNTS.put(account.getKey(), companies);
+            kept.remove(invitation);
+            INVITATIONS.put(aid, kept);
+            XmppStandIn.start().membersChanged(cid, joined, account.getKey() + " joined " + invitation[1]);
+            value.addProperty("code", 0);
+            value.addProperty("msg", "OK");
+            JsonArray jids = new JsonArray();
+            jids.add(joined);
+            value.add("jid", jids);
+            value.addProperty("loginStr", "");
+        }
+        JsonObject out = new JsonObject();
         out.addProperty("code", 0);
         out.add("value", value);
         return StandInServer.Reply.json(out.toString());

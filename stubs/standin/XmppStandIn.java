@@ -422,6 +422,20 @@ public final class XmppStandIn {
                 + "' company='" + esc(company) + "' invite='" + id + "'", text);
     }
 
+    /**
+     * The users of a company changed (one joined): each other user of it gets a system notice with the text (kind 2,
+     * the organisation's; 201, a user joined).
+     */
+    public void membersChanged(String cid, String joined, String text) {
+        for (String[] account : StartRoutes.ACCOUNTS.values()) {
+            for (int i = 1; i + 1 < account.length; i += 2) {
+                if (account[i].endsWith("@" + cid) && !account[i].equals(joined)) {
+                    notice(String.valueOf(ids.incrementAndGet()), account[i], "system", "type='2' subtype='201'", text);
+                }
+            }
+        }
+    }
+
     /** A notice (kind, its attributes, text) kept for the user told by a sync push (now or at their next login). */
     private void notice(String id, String to, String kind, String attrs, String text) {
         NOTICES.put(id, new String[]{to, "kind='" + kind + "' " + attrs, text});

@@ -563,7 +563,7 @@ public class IqHandler {
      * message replied to as parent, form, roomid; subject, body with face), as the broadcasts' store keeps them:
      * received (type 2), unread (status 1); a reply is kind 3 under the message it answers (reMid), which keeps its
      * text as the latest reply. The notices among them (kind union, system) as their stores keep them: a union
-     * notice (type, from, name, the company's cid and name, its invitation id), a system notice (type, subject).
+     * notice (type, from, name, the company's cid and name, its invitation id), a system notice (type, subtype, subject).
      */
     public static class AckResultHandler2 extends QueryHandler {
         @Override
@@ -594,7 +594,7 @@ public class IqHandler {
                     SysMsg notice = new SysMsg();
                     notice.setMid(XmlUtils.getAttribute(item, "mid"));
                     notice.setMsgType(type);
-                    notice.setMsgSubType(type);
+                    notice.setMsgSubType((int) number(XmlUtils.getAttribute(item, "subtype"), type));
                     notice.setSubject(XmlUtils.getChildText(item, "subject"));
                     notice.setMsg(XmlUtils.getChildText(item, "body"));
                     notice.setStatus(1);

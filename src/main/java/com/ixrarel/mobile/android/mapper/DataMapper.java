@@ -407,6 +407,10 @@ public final class DataMapper {
         entry.status = row.getStatus();
         entry.msgType = row.getMsgType();
         entry.subType = row.getMsgSubType();
+        // as the notices' list reads them: its kind, state (the kind's case) and text
+        entry.kind = row.getMsgType();
+        entry.state = row.getMsgSubType();
+        entry.key = row.getMsg();
         entry.time = time(row.getStamp());
         entry.createTime = time(row.getMtime());
         entry.version = row.getRecordId();

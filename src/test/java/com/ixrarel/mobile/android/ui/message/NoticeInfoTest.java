@@ -2,25 +2,16 @@ package com.ixrarel.mobile.android.ui.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixrarel.mobile.android.ixrarel.R;
-import com.ixrarel.mobile.android.data.ServiceLocator;
-import com.ixrarel.mobile.android.db.message.SysMsg;
-import com.ixrarel.mobile.android.model.GroupEntry;
 import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.im.TypedChat;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
-import com.ixrarel.mobile.android.ui.message.activity.SysInfo;
-import com.ixrarel.mobile.android.ui.message.activity.SysList;
-import com.ixrarel.mobile.android.ui.message.activity.UnionList;
 import com.ixrarel.mobile.android.ui.message.activity.UniversalMessageList;
 import com.ixrarel.mobile.android.ui.message.adapter.MessageListAdapter3;
 
@@ -30,17 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The notice lists after a typed login (demo): the helper's messages by the tap on its row in the messages tab; the
- * system and union notices as the message list opens them (MessageList.openSysList, openUnionList): nothing in this
- * version stores a received notice nor lists its kind in the message list (README), so the system notice is one kept
- * in the user's notices' store. (In a JVM of its own: pom isolated.tests.)
+ * The helper's messages after a typed login (demo), by the tap on its row in the messages tab (the system and union
+ * notices received: SystemNoticeTest, UnionNoticeTest). (In a JVM of its own: pom isolated.tests.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeInfoTest {
@@ -64,33 +52,6 @@ public class NoticeInfoTest {
     }
 
     @Test
-    public void aSystemNoticeOpenedFromItsListIsReadAndShown() {
-        // a system notice received, unread (status 1), as the notices' store keeps it
-        SysMsg row = new SysMsg();
-        row.setMid("s41");
-        row.setMsgType(1);
-        row.setMsg("The server restarts at noon");
-        row.setStatus(1);
-        row.setStamp(System.currentTimeMillis());
-        row.save();
-
-        SysList list = open(SysList.class, new Intent(RuntimeEnvironment.getApplication(), SysList.class));
-        ListView rows = list.findViewById(R.id.mess_sys_listview);
-        int position = rows.getHeaderViewsCount();
-        assertEquals("s41", ((GroupEntry) rows.getItemAtPosition(position)).id);
-        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
-
-        // the notice is read (status 2 in the store) and its detail opens with it
-        assertEquals(2, ServiceLocator.getProfileStore().getProfileByKey("s41").getStatus());
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(SysInfo.class.getName(), next.getComponent().getClassName());
-        SysInfo info = open(SysInfo.class, next);
-        assertFalse(info.isFinishing());
-        assertEquals("The server restarts at noon",
-                ((TextView) info.findViewById(R.id.msginfo_textview_content)).getText().toString());
-    }
-
-    @Test
     public void theHelpersMessagesOpenFromTheirRowInTheMessagesTab() throws Exception {
         // the helper's conversation, which the user database holds from its start
         MainFrame frame = (MainFrame) opened.get(0).get();
@@ -111,10 +72,5 @@ public class NoticeInfoTest {
         Intent next = TypedLogin.next(UniversalMessageList.class, 5);
         assertEquals("ixrarel_helper", next.getStringExtra("message_type"));
         assertFalse(open(UniversalMessageList.class, next).isFinishing());
-    }
-
-    @Test
-    public void theUnionNoticesOpen() {
-        assertFalse(open(UnionList.class, new Intent(RuntimeEnvironment.getApplication(), UnionList.class)).isFinishing());
     }
 }

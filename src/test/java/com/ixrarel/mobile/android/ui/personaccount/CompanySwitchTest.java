@@ -71,6 +71,11 @@ public class CompanySwitchTest {
 
     /** From the typed login as twin: the me tab's switch entry, the account list (the personal account, then the two companies) shown. */
     private PersonAccountSwitchPageActivity accounts() throws Exception {
+        return accounts(opened);
+    }
+
+    /** As {@link #accounts()}, the screens opened kept in that list. */
+    public static PersonAccountSwitchPageActivity accounts(List<ActivityController<?>> opened) throws Exception {
         ActivityController<MainFrame> frame = TypedLogin.as("twin", "twin1234");
         opened.add(frame);
         ((ViewGroup) frame.get().findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(3).performClick();
