@@ -161,6 +161,13 @@ public final class XmppStandIn {
      */
     static final Map<String, Map<String, String>> PARTNERS = new ConcurrentHashMap<>();
     static final Map<String, Map<String, Set<String>>> CUSTOM_GROUPS = new ConcurrentHashMap<>();
+    /**
+     * The broadcasts and replies delivered, by id: {sender, name, subject, body, nc (1: a reply asked), the id replied
+     * to (null: a broadcast), form, room, face, time, addressees (comma separated)}.
+     */
+    static final Map<String, String[]> BROADCASTS = new ConcurrentHashMap<>();
+    /** The notices sent, by id: {the user told, its poll item's kind and attributes, its text}. */
+    static final Map<String, String[]> NOTICES = new ConcurrentHashMap<>();
 
     /** Two companies in contact (each lists the other among its partner companies). */
     public static void addPartner(String cid, String name, String otherCid, String otherName) {
@@ -417,9 +424,48 @@ public final class XmppStandIn {
                 + (reason == null ? "" : "<reason>" + esc(reason) + "</reason>") + "</x></message>";
     }
 
-    /** Whether a kept stanza is a friend event, a group's notice or a room's invitation (handed over at the login, not as a dialog). */
+    /** Whether a kept stanza is a friend event, a group's notice, a room's invitation or a sync push (handed over at the login, not as a dialog). */
     private static boolean notice(String xml) {
-        return xml.contains("eicms:friend:event") || xml.contains("'eicms:gs:user'") || xml.contains("muc#user");
+        return xml.contains("eicms:friend:event") || xml.contains("'eicms:gs:user'") || xml.contains("muc#user")
+                || xml.contains("eicms:m_sync");
+    }
+
+    /**
+     * A user (from) asks a user of another company (to) to connect, with a text: a union notice for the user asked (type
+     * 5, a subscription: the asker, its company's id and name, the notice's id as the invitation), which they accept
+     * (eicms:un:manage accept_subscription): the two companies are then in contact.
+     */
+    public void unionRequest(String from, String to, String text) {
+        String cid = from.replaceAll(".*@", ""), company = "";
+        for (String[] account : StartRoutes.ACCOUNTS.values()) {
+            for (int i = 1; i + 1 < account.length; i += 2) {
+                if (account[i].endsWith("@" + cid)) company = account[i + 1];
+            }
+        }
+        String id = String.valueOf(ids.incrementAndGet());
+        notice(id, to, "union", "type='5' from='" + esc(from) + "' name='" + esc(nameOf(from)) + "' cid='" + esc(cid)
+                + "' company='" + esc(company) + "' invite='" + id + "'", text);
+    }
+
+    /**
+     * The users of a company changed (one joined): each other user of it gets a system notice with the text (kind 2,
+     * the organisation's; 201, a user joined).
+     */
+    public void membersChanged(String cid, String joined, String text) {
+        for (String[] account : StartRoutes.ACCOUNTS.values()) {
+            for (int i = 1; i + 1 < account.length; i += 2) {
+                if (account[i].endsWith("@" + cid) && !account[i].equals(joined)) {
+                    notice(String.valueOf(ids.incrementAndGet()), account[i], "system", "type='2' subtype='201'", text);
+                }
+            }
+        }
+    }
+
+    /** A notice (kind, its attributes, text) kept for the user told by a sync push (now or at their next login). */
+    private void notice(String id, String to, String kind, String attrs, String text) {
+        NOTICES.put(id, new String[]{to, "kind='" + kind + "' " + attrs, text});
+        carry(to, "<message from='localhost' to='" + esc(to) + "' type='headline'><x xmlns='eicms:m_sync'><app ids='" + id
+                + "'/></x></message>");
     }
 
     /** Hands a stanza to the chat sessions of a bare jid; kept for a user's next login when it has none. */
@@ -537,7 +583,7 @@ public final class XmppStandIn {
                         message(s);
                     } else if ("presence".equals(s.name)) {
                         available = !"unavailable".equals(s.attr("type"));
-                        // a user coming online is handed the friend events, group notices and room invitations kept for them (messages
+                        // a user coming online is handed the friend events, group notices, room invitations and sync pushes kept for them (messages
                         // wait for the history poll)
                         for (String m : available && chatJid != null ? offline.getOrDefault(chatJid, List.of()) : List.<String>of()) {
                             if (notice(m) && offline.get(chatJid).remove(m)) send(m);
@@ -545,6 +591,13 @@ public final class XmppStandIn {
                         Stanza x = s.find("x");
                         if (chatJid != null && x != null && "eicms:u_sign".equals(x.attr("xmlns"))) {
                             SIGNS.put(chatJid, x.text("sign") == null ? "" : x.text("sign"));
+                            // the presence goes to the user's resources too, this one's with its id
+                            for (Session own : sessions) {
+                                if (chatJid.equals(own.chatJid)) {
+                                    own.send("<presence from='" + esc(jid) + "' to='" + esc(own.jid) + "' id='" + esc(own == this ? s.attr("id") : "")
+                                            + "'>" + x.xml() + "</presence>");
+                                }
+                            }
                         }
                         if (chatJid != null && x != null && "http://jabber.org/protocol/muc".equals(x.attr("xmlns"))) {
                             // a room joined (made, when none has that name): the joiner is a member, and is told so as
@@ -652,7 +705,7 @@ public final class XmppStandIn {
                     List<String> kept = offline.remove(me);
                     StringBuilder items = new StringBuilder();
                     for (String m : kept == null ? List.<String>of() : kept) {
-                        // (a friend event, a group notice or a room invitation is no dialog: only handed over)
+                        // (a friend event, a group notice, a room invitation or a sync push is no dialog: only handed over)
                         if (!notice(m)) items.append("<item type='chat' msg_num='1'>").append(m).append("</item>");
                     }
                     send(head + query + "<list>" + items + "</list></query></iq>");
@@ -933,6 +986,44 @@ public final class XmppStandIn {
                     }
                     return head + query + list + "</query></iq>";
                 }
+                case "eicms:udef group-user": {
+                    // the members of one of the user's own groups, by its id (its place, as group-list gives it)
+                    List<Set<String>> groups = new ArrayList<>(CUSTOM_GROUPS.getOrDefault(me, Map.of()).values());
+                    String gid = q.text("group") == null ? "" : q.text("group").trim();
+                    int n = gid.matches("u[0-9]+") ? Integer.parseInt(gid.substring(1)) : 0;
+                    if (n < 1 || n > groups.size()) return error(id, "cancel", "item-not-found");
+                    StringBuilder items = new StringBuilder();
+                    groups.get(n - 1).forEach(m -> items.append("<item jid='").append(esc(m)).append("' name='")
+                            .append(esc(nameOf(m))).append("'/>"));
+                    return head + query + "<group id='" + esc(gid) + "'>" + items + "</group></query></iq>";
+                }
+                case "eicms:un:org:buddy": {
+                    // the users of a company in contact with the user's (the account stand-in's of that company)
+                    String cid = q.find("company") == null ? "" : q.find("company").attr("id");
+                    if (!PARTNERS.getOrDefault(me.replaceAll(".*@", ""), Map.of()).containsKey(cid)) {
+                        return error(id, "cancel", "not-allowed");
+                    }
+                    // each with its department (StartRoutes.DEPARTMENTS) and title (ScreensRoutes.ADMINS), "0" for none
+                    StringBuilder items = new StringBuilder();
+                    Set<String> named = new java.util.LinkedHashSet<>();
+                    for (Map.Entry<String, String[]> a : StartRoutes.ACCOUNTS.entrySet()) {
+                        for (int i = 1; i + 1 < a.getValue().length; i += 2) {
+                            if (a.getValue()[i].endsWith("@" + cid)) {
+                                String jid = a.getValue()[i], dept = StartRoutes.DEPARTMENTS.getOrDefault(a.getKey(), ""), title = "";
+                                for (String[] admin : ScreensRoutes.ADMINS.getOrDefault(cid, List.of())) {
+                                    if (admin[0].equals(jid)) title = admin[2];
+                                }
+                                named.add("<dept id='" + esc(dept.isEmpty() ? "0" : dept) + "' name='" + esc(dept) + "'/>");
+                                named.add("<title id='" + esc(title.isEmpty() ? "0" : title) + "' name='" + esc(title) + "'/>");
+                                items.append("<item id='").append(esc(jid.replaceAll("@.*", ""))).append("' name='")
+                                        .append(esc(a.getKey())).append("' dept='").append(esc(dept.isEmpty() ? "0" : dept))
+                                        .append("' title='").append(esc(title.isEmpty() ? "0" : title)).append("'/>");
+                            }
+                        }
+                    }
+                    return head + query + "<company id='" + esc(cid) + "' ver='" + esc(StartRoutes.organisationVersion(cid))
+                            + "'>" + String.join("", named) + items + "</company></query></iq>";
+                }
                 case "eicms:un:list org-ver":
                 case "eicms:un:list org-list": {
                     // the companies in contact with the user's: their version, or each with its id, name, code (its id),
@@ -950,8 +1041,68 @@ public final class XmppStandIn {
                     }
                     return head + query + list + "</query></iq>";
                 }
-                case "eicms:msg deliver":
-                    return head + query + "<mid>" + ids.incrementAndGet() + "</mid></query></iq>";
+                case "eicms:msg deliver": {
+                    // a broadcast to the users named (uids of the sender's company), or a reply (nc-type revert) to the
+                    // sender of the message it names: kept under a new id, each addressee told (a sync push naming it,
+                    // now or at their next login), who then asks for it (poll)
+                    String mid = String.valueOf(ids.incrementAndGet()), parent = null;
+                    Set<String> to = new java.util.LinkedHashSet<>();
+                    if ("revert".equals(q.text("nc-type"))) {
+                        parent = q.text("mid") == null ? "" : q.text("mid").trim();
+                        if (!BROADCASTS.containsKey(parent)) return error(id, "cancel", "item-not-found");
+                        to.add(BROADCASTS.get(parent)[0]);
+                    } else {
+                        for (String u : (q.text("users") == null ? "" : q.text("users")).split(",")) {
+                            if (!u.trim().isEmpty()) to.add(u.trim() + "@" + me.replaceAll(".*@", ""));
+                        }
+                    }
+                    Stanza form = q.find("form"), body = q.find("body");
+                    BROADCASTS.put(mid, new String[]{me, nameOf(me), q.text("subject"), q.text("body"),
+                            q.find("delivery") == null ? "0" : q.find("delivery").attrs.getOrDefault("nc", "0"), parent,
+                            form == null ? "" : form.text, form == null ? "" : form.attrs.getOrDefault("roomid", ""),
+                            body == null ? "0" : body.attrs.getOrDefault("face", "0"), String.valueOf(System.currentTimeMillis()),
+                            String.join(",", to)});
+                    for (String user : to) {
+                        carry(user, "<message from='" + esc(domain) + "' to='" + esc(user) + "' type='headline'>"
+                                + "<x xmlns='eicms:m_sync'><brt ids='" + mid + "'/></x></message>");
+                    }
+                    return head + query + "<mid>" + mid + "</mid></query></iq>";
+                }
+                case "eicms:msg poll": {
+                    // the broadcasts and replies asked for by id that went to the user
+                    StringBuilder items = new StringBuilder();
+                    for (String mid : (q.text("ids") == null ? "" : q.text("ids")).split(",")) {
+                        String[] n = NOTICES.get(mid.trim());
+                        if (n != null && n[0].equals(me)) {
+                            items.append("<item mid='").append(esc(mid.trim())).append("' ").append(n[1]).append(" stamp='")
+                                    .append(System.currentTimeMillis()).append("'><body>").append(esc(n[2])).append("</body></item>");
+                        }
+                        String[] b = BROADCASTS.get(mid.trim());
+                        if (b == null || !java.util.Arrays.asList(b[10].split(",")).contains(me)) continue;
+                        items.append("<item mid='").append(esc(mid.trim())).append("' from='").append(esc(b[0])).append("' name='")
+                                .append(esc(b[1])).append("' stamp='").append(b[9]).append("' nc='").append(esc(b[4]))
+                                .append("' form='").append(esc(b[6])).append("' roomid='").append(esc(b[7]))
+                                .append(b[5] == null ? "" : "' parent='" + esc(b[5])).append("'><subject>").append(esc(b[2]))
+                                .append("</subject><body face='").append(esc(b[8])).append("'>").append(esc(b[3])).append("</body></item>");
+                    }
+                    return head + query + items + "</query></iq>";
+                }
+                case "eicms:un:manage accept_subscription": {
+                    // a union notice of the user's accepted (its invitation id, the asking company): both companies in contact
+                    String[] n = NOTICES.get(q.text("invite_id") == null ? "" : q.text("invite_id").trim());
+                    String cid = q.find("buddy") == null ? "" : q.find("buddy").attr("id"), mine = me.replaceAll(".*@", "");
+                    if (n == null || !n[0].equals(me) || !n[1].contains("cid='" + esc(cid) + "'")) {
+                        return error(id, "cancel", "item-not-found");
+                    }
+                    String name = "", other = n[1].replaceAll(".* company='([^']*)'.*", "$1");
+                    for (String[] account : StartRoutes.ACCOUNTS.values()) {
+                        for (int i = 1; i + 1 < account.length; i += 2) {
+                            if (account[i].endsWith("@" + mine)) name = account[i + 1];
+                        }
+                    }
+                    addPartner(mine, name, cid, other);
+                    return head + query + "</query></iq>";
+                }
                 case "eicms:dept ver":
                     // the company's organisation (StartRoutes computes it from its accounts): its version, its members
                     return head + query + "<version>" + StartRoutes.organisationVersion(me.replaceAll(".*@", ""))

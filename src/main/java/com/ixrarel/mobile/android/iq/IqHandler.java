@@ -7,10 +7,16 @@ import com.ixrarel.mobile.android.model.ImSettings;
 import com.ixrarel.mobile.android.model.KeyValue;
 import com.ixrarel.mobile.android.model.OrgSettings;
 import com.ixrarel.mobile.android.model.TransferConfig;
+import com.ixrarel.mobile.android.db.message.EnterpriseMsg;
+import com.ixrarel.mobile.android.db.message.ExtMsg;
+import com.ixrarel.mobile.android.db.message.SysMsg;
 import com.ixrarel.mobile.android.db.table.setting.AppDndSetting;
 import com.ixrarel.mobile.android.model2.Contact;
 import com.ixrarel.mobile.android.model2.ContactGroup;
 import com.ixrarel.mobile.android.model2.ContactSection;
+import com.ixrarel.mobile.android.model2.ContactUser;
+import com.ixrarel.mobile.android.model2.DepartmentInfo;
+import com.ixrarel.mobile.android.model2.FileInfo;
 import com.ixrarel.mobile.android.model2.GroupInfo;
 import com.ixrarel.mobile.android.model2.MeetingInfo;
 import com.ixrarel.mobile.android.model2.MemberInfo;
@@ -557,7 +563,78 @@ public class IqHandler {
     public static class ResultHandler extends ResultAckHandler {
     }
 
-    public static class AckResultHandler2 extends ResultAckHandler {
+    /**
+     * eicms:msg poll: the broadcasts asked for by id (items: mid, from, name, stamp, nc 1 when a reply is asked, the
+     * message replied to as parent, form, roomid; subject, body with face), as the broadcasts' store keeps them:
+     * received (type 2), unread (status 1); a reply is kind 3 under the message it answers (reMid), which keeps its
+     * text as the latest reply. The notices among them (kind union, system) as their stores keep them: a union
+     * notice (type, from, name, the company's cid and name, its invitation id), a system notice (type, subtype, subject).
+     */
+    public static class AckResultHandler2 extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            ArrayList<Object> rows = new ArrayList<Object>();
+            for (int i = 1; query != null; i++) {
+                Element2 item = XmlUtils.findChild(query, "item", i);
+                if (item == null) break;
+                String kind = XmlUtils.getAttribute(item, "kind");
+                long stamp = number(XmlUtils.getAttribute(item, "stamp"), System.currentTimeMillis());
+                int type = (int) number(XmlUtils.getAttribute(item, "type"), 0);
+                if ("union".equals(kind)) {
+                    EnterpriseMsg notice = new EnterpriseMsg();
+                    notice.setMid(XmlUtils.getAttribute(item, "mid"));
+                    notice.setMsgSubType(type);
+                    notice.setFromJid(XmlUtils.getAttribute(item, "from"));
+                    notice.setFromName(XmlUtils.getAttribute(item, "name"));
+                    notice.setCompanyCid(XmlUtils.getAttribute(item, "cid"));
+                    notice.setCompanyName(XmlUtils.getAttribute(item, "company"));
+                    notice.setInviteId(XmlUtils.getAttribute(item, "invite"));
+                    notice.setMsg(XmlUtils.getChildText(item, "body"));
+                    notice.setStatus(1);
+                    notice.setStamp(stamp);
+                    notice.setMtime(stamp);
+                    rows.add(notice);
+                    continue;
+                } else if ("system".equals(kind)) {
+                    SysMsg notice = new SysMsg();
+                    notice.setMid(XmlUtils.getAttribute(item, "mid"));
+                    notice.setMsgType(type);
+                    notice.setMsgSubType((int) number(XmlUtils.getAttribute(item, "subtype"), type));
+                    notice.setSubject(XmlUtils.getChildText(item, "subject"));
+                    notice.setMsg(XmlUtils.getChildText(item, "body"));
+                    notice.setStatus(1);
+                    notice.setStamp(stamp);
+                    notice.setMtime(stamp);
+                    rows.add(notice);
+                    continue;
+                }
+                ExtMsg row = new ExtMsg();
+                row.setMid(XmlUtils.getAttribute(item, "mid"));
+                row.setFromJid(XmlUtils.getAttribute(item, "from"));
+                row.setFromName(XmlUtils.getAttribute(item, "name"));
+                row.setStamp(stamp);
+                row.setFormType("muc".equals(XmlUtils.getAttribute(item, "form")) ? 1 : 0);
+                row.setRoomId(XmlUtils.getAttribute(item, "roomid"));
+                row.setSubject(XmlUtils.getChildText(item, "subject"));
+                row.setMsg(XmlUtils.getChildText(item, "body"));
+                row.setFace(flag(XmlUtils.findFirstChild(item, "body"), "face", false) ? 1 : 0);
+                row.setType(2);
+                row.setStatus(1);
+                String parent = XmlUtils.getAttribute(item, "parent");
+                if (parent != null) {
+                    row.setNcType(3);
+                    row.setReMid(parent);
+                    row.setReMsg(row.getMsg());
+                    row.setReFace(row.getFace());
+                    row.setReStamp(row.getStamp());
+                    row.setReSubject(row.getSubject());
+                } else {
+                    row.setNcType(flag(item, "nc", false) ? 2 : 1);
+                }
+                rows.add(row);
+            }
+            return rows;
+        }
     }
 
     public static class DownloadImgFileHandler extends ResultAckHandler {
@@ -672,10 +749,66 @@ public class IqHandler {
     public static class UserListHandler extends ItemListHandler {
     }
 
-    public static class ContactsListHandler extends ItemListHandler {
+    /**
+     * eicms:udef group-user: the members of one of the user's own groups (the group's items: jid, name, email), as
+     * SyncManager.applyItemDetail reads them: the group's id and one member entry whose tags are the users.
+     */
+    public static class ContactsListHandler extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            Element2 group = XmlUtils.findFirstChild(query, "group");
+            DepartmentInfo info = new DepartmentInfo();
+            info.deptId = XmlUtils.getAttribute(group, "id");
+            MemberInfo users = new MemberInfo();
+            users.tags = new ArrayList<ContactUser>();
+            for (HashMap<String, String> item : items(group, "item")) {
+                String jid = item.get("jid") == null ? "" : item.get("jid");
+                ContactUser user = new ContactUser();
+                user.account = jid.replaceAll("@.*", "");
+                user.domain = jid.contains("@") ? jid.replaceAll(".*@", "") : "";
+                user.displayName = item.get("name");
+                user.email = item.get("email");
+                users.tags.add(user);
+            }
+            info.members = new ArrayList<MemberInfo>();
+            info.members.add(users);
+            return info;
+        }
     }
 
-    public static class CompanyTreeHandler extends ItemListHandler {
+    /**
+     * eicms:un:org:buddy: the users of a company in contact (the company's id and version; its departments and titles:
+     * id, name; its users: id, name, dept, title), as ContactSyncManager.onContactInfoLoaded reads them: the company's
+     * id and version, each user by its id with its name, department and title, the departments' and titles' names.
+     */
+    public static class CompanyTreeHandler extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            Element2 company = XmlUtils.findFirstChild(query, "company");
+            FileInfo info = new FileInfo();
+            info.fileId = XmlUtils.getAttribute(company, "id");
+            info.fileName = XmlUtils.getAttribute(company, "ver");
+            info.versions = new LinkedHashMap<String, FileInfo.FileShare>();
+            info.shareOut = new HashMap<String, FileInfo.FileVersion>();
+            info.shareIn = new HashMap<String, FileInfo.FileVersion>();
+            for (HashMap<String, String> item : items(company, "item")) {
+                FileInfo.FileShare user = new FileInfo.FileShare();
+                user.shareId = item.get("id");
+                user.owner = user.name = item.get("name");
+                user.permission = item.get("dept");
+                user.expireTime = item.get("title");
+                info.versions.put(user.shareId, user);
+            }
+            for (String kind : new String[]{"dept", "title"}) {
+                for (HashMap<String, String> item : items(company, kind)) {
+                    FileInfo.FileVersion named = new FileInfo.FileVersion();
+                    named.versionId = item.get("id");
+                    named.time = item.get("name");
+                    (kind.equals("dept") ? info.shareOut : info.shareIn).put(named.versionId, named);
+                }
+            }
+            return info;
+        }
     }
 
     public static class ContactCardHandler extends ItemListHandler {

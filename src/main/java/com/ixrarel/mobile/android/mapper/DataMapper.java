@@ -354,13 +354,15 @@ public final class DataMapper {
         ImLocContact contact = new ImLocContact();
         contact.uid = row.getUserId();
         contact.id = row.getUserId();
+        // the key that a group's members are kept under (SyncManager), as a user of another company's account is
+        contact.key = row.getUserId();
         contact.name = row.getName();
         // the name that the chat's title and the screens show (displayName), as a card's and a friend's carry it
         contact.displayName = row.getName();
         contact.account = row.getAccount();
         contact.mobile = row.getMobile();
         contact.email = row.getEmail();
-        contact.signature = row.getSignature();
+        contact.note = row.getSignature();
         contact.department = row.getDeptId();
         contact.sortOrder = row.getFOrder();
         contact.sortIndex = row.getOrderInDept();
@@ -415,6 +417,10 @@ public final class DataMapper {
         entry.status = row.getStatus();
         entry.msgType = row.getMsgType();
         entry.subType = row.getMsgSubType();
+        // as the notices' list reads them: its kind, state (the kind's case) and text
+        entry.kind = row.getMsgType();
+        entry.state = row.getMsgSubType();
+        entry.key = row.getMsg();
         entry.time = time(row.getStamp());
         entry.createTime = time(row.getMtime());
         entry.version = row.getRecordId();
@@ -464,7 +470,14 @@ public final class DataMapper {
 
     /** The latest enterprise message of the union companies: the union conversation's entry. */
     public static CorpNotice toCorpNotice(EnterpriseMsg row) {
-        return row == null ? null : new CorpNotice();
+        if (row == null) {
+            return null;
+        }
+        CorpNotice notice = new CorpNotice();
+        notice.corpName = row.getCompanyName();
+        notice.corpUserName = row.getFromName();
+        notice.corpNotice = row.getMsg();
+        return notice;
     }
 
     /** A stored file transfer as an attachment (its task id is its id; its path the local file). */
@@ -794,7 +807,7 @@ public final class DataMapper {
         entry.sortKey = row.getKeywords();
         entry.sortOrder = row.getForder();
         entry.status = row.getStatus();
-        entry.signature = row.getSignature();
+        entry.note = row.getSignature();
         entry.accessFlag = row.getMsgNotifyStatus();
         if (row.getUserId() != null && row.getCompanyId() != null) {
             entry.jid = row.getUserId() + "@" + row.getCompanyId();
@@ -823,7 +836,7 @@ public final class DataMapper {
         row.setKeywords(entry.sortKey);
         row.setForder(entry.sortOrder);
         row.setStatus(entry.status);
-        row.setSignature(entry.signature);
+        row.setSignature(entry.note);
         row.setMsgNotifyStatus(entry.accessFlag);
         return row;
     }
@@ -848,7 +861,7 @@ public final class DataMapper {
         item.jid = row.getFromJid();
         item.uid = row.getFromName();
         item.name = row.getFromName();
-        item.status = row.getStatus();
+        item.readFlag = row.getStatus();
         item.message = row.getMsg();
         item.time = time(row.getStamp());
         item.company = row.getCompanyId();
@@ -867,10 +880,11 @@ public final class DataMapper {
         row.setMid(item.requestId);
         row.setErrorCode(item.direction);
         row.setProcessStatus(item.state);
-        row.setMsgSubType(item.type);
+        // a request received: the kind of row that FriendRepository's getEntry and setRange select by its sender
+        row.setMsgSubType(4);
         row.setFromJid(item.jid);
         row.setFromName(item.uid);
-        row.setStatus(item.status);
+        row.setStatus(item.readFlag);
         row.setMsg(item.message);
         row.setStamp(item.time);
         row.setMtime(item.time);
@@ -1003,7 +1017,7 @@ public final class DataMapper {
         entry.email = row.getEmail();
         entry.sortKey = row.getKeywords();
         entry.sortOrder = row.getFOrder();
-        entry.signature = row.getSignature();
+        entry.note = row.getSignature();
         entry.accessFlag = row.getMsgNotifyStatus();
         if (row.getStatus() != null) {
             entry.status = row.getStatus();

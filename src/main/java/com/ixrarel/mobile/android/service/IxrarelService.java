@@ -234,6 +234,35 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
      */
     @Override
     public void dispatch(short event, Object source, int arg1, int arg2, Object extra) {
+        if (event == 350 && extra instanceof com.ixrarel.mobile.android.model2.ChatMessage2) {
+            // the server's sync push: the sync handler asks for the broadcasts it names (request 49)
+            getState().onSyncPush(extra);
+        } else if (event == 49 && arg1 == 0 && arg2 == 0 && extra instanceof List) {
+            for (Object row : (List<?>) extra) {
+                if (row instanceof com.ixrarel.mobile.android.db.message.ExtMsg) {
+                    receiveBroadcast((com.ixrarel.mobile.android.db.message.ExtMsg) row);
+                } else {
+                    receiveNotice(row);
+                }
+            }
+        } else if (event == 35 && source instanceof com.ixrarel.mobile.android.iq.data.DeliverMessage) {
+            // the user's own broadcast sent (the server's id its message id; 6 sent, 5 failed), as the list reads it (100)
+            int recordId = ((com.ixrarel.mobile.android.iq.data.DeliverMessage) source).recordId;
+            boolean sent = arg1 == 0 && arg2 == 0 && extra != null;
+            if (sent) {
+                ServiceLocator.getProfileStore().checkString(recordId, extra.toString());
+            }
+            ServiceLocator.getProfileStore().setIntValue(recordId, sent ? 6 : 5);
+            EventBus.getInstance().post((short) 100, String.valueOf(recordId), 0, sent ? 0 : 1, extra);
+        }
+        if (event == 292) {
+            // the signature sent (sendUSign): kept as the user's own once the server has it (0xb9 then), else 0xb9 fails
+            if (arg1 == 0 && arg2 == 0) {
+                getState().updateSelfNote(source);
+            } else {
+                EventBus.getInstance().post((short) 185, null, arg1, arg2, null);
+            }
+        }
         if (uiListener != null) {
             uiListener.onEvent(event, source, arg1, arg2, extra);
         }
@@ -651,12 +680,21 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         return result;
     }
 
-    /** Keeps the matched phone contacts (their users and friend status) on the device. */
+    /**
+     * Keeps the matched phone contacts (their users and friend status) on the device: a number kept already is
+     * updated (saveGroups), another one is added.
+     */
     public void saveFriendList(ArrayList<ContactDetail> contacts) {
+        java.util.Map<String, com.ixrarel.mobile.android.db.message.MobileFriend> kept = ServiceLocator.getConfigStore().getGroupMap();
         ArrayList<com.ixrarel.mobile.android.db.message.MobileFriend> rows =
                 new ArrayList<com.ixrarel.mobile.android.db.message.MobileFriend>();
         for (ContactDetail contact : contacts) {
-            rows.add(com.ixrarel.mobile.android.mapper.DataMapper.toMobileFriend(contact));
+            com.ixrarel.mobile.android.db.message.MobileFriend row = com.ixrarel.mobile.android.mapper.DataMapper.toMobileFriend(contact);
+            if (kept.containsKey(row.getMobile())) {
+                rows.add(row);
+            } else {
+                row.insert();
+            }
         }
         ServiceLocator.getConfigStore().saveGroups(rows);
     }
@@ -1499,8 +1537,95 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     }
 
     /**
+     * A broadcast or a reply to one received (the sync's poll, request 49): kept in the broadcasts' store (a reply
+     * also as its broadcast's latest), its conversation in the messages tab counts it unread, and the lists get it
+     * (53: a reply under the broadcast it answers, a broadcast as kept).
+     */
+    private void receiveBroadcast(com.ixrarel.mobile.android.db.message.ExtMsg row) {
+        if (row.getMid() == null || ServiceLocator.getProfileStore().getSettingsFor(row.getMid()) != null) {
+            return;
+        }
+        ServiceLocator.getProfileStore().saveSettings(row);
+        boolean reply = row.getNcType() != null && row.getNcType() == 3;
+        if (reply) {
+            ServiceLocator.getProfileStore().saveSettingsFor(row.getReMid(), row);
+        }
+        ChatSession session = getDataStore().getMessageStore().getOrCreateByType("brt");
+        session.setTitle(reply ? row.getMsg() : row.getSubject());
+        session.setLastMessage(session.getTitle());
+        session.setLastSender(row.getFromName());
+        session.setIcon(String.valueOf(row.getId()));
+        session.setUpdateTime(row.getStamp(), true);
+        if (session.getUnreadCount() == 0) {
+            AppUtils.incrementPending();
+        }
+        session.addUnreadCount(1);
+        getDataStore().getMessageStore().saveConversation(session);
+        EventBus.getInstance().post(session, "event_mainmsg_changed_new");
+        EventBus.getInstance().post(AppUtils.pendingCount, "msg_unreadcount_change");
+        TreeItem item = new TreeItem();
+        item.id = row.getId();
+        item.key = item.msgId = row.getMid();
+        item.state = 1;
+        item.type2 = (byte) (reply ? 1 : 2);
+        item.senderId = row.getFromJid();
+        item.senderName = item.name = row.getFromName();
+        item.content = row.getMsg();
+        item.title = item.text = row.getSubject();
+        item.time = item.timestamp = row.getStamp();
+        item.detail.id = item.detail.hostName = reply ? row.getReMid() : row.getMid();
+        EventBus.getInstance().post((short) 53, null, 0, 0, item);
+    }
+
+    /**
+     * A union or system notice received (the sync's poll, request 49): kept in its store, its conversation in the
+     * messages tab counts it unread, and its list gets it (238 a union notice, 115 a system notice).
+     */
+    private void receiveNotice(Object row) {
+        ChatSession session;
+        String text;
+        long stamp;
+        if (row instanceof com.ixrarel.mobile.android.db.message.EnterpriseMsg) {
+            com.ixrarel.mobile.android.db.message.EnterpriseMsg notice = (com.ixrarel.mobile.android.db.message.EnterpriseMsg) row;
+            if (notice.getMid() == null || ServiceLocator.getFileStore().findFile(notice.getMid()) != null) {
+                return;
+            }
+            ServiceLocator.getFileStore().saveFile(notice);
+            session = getDataStore().getMessageStore().getOrCreateByType("union_corp_notify");
+            text = notice.getCompanyName();
+            stamp = notice.getStamp();
+            session.setLastSender(notice.getFromName());
+            EventBus.getInstance().post((short) 238, null, 0, 0, toUnionNotice(notice));
+        } else {
+            com.ixrarel.mobile.android.db.message.SysMsg notice = (com.ixrarel.mobile.android.db.message.SysMsg) row;
+            if (notice.getMid() == null || ServiceLocator.getProfileStore().getProfileByKey(notice.getMid()) != null) {
+                return;
+            }
+            notice.save();
+            ServiceLocator.getProfileStore().saveProfile(notice);
+            session = getDataStore().getMessageStore().getSystemConversation();
+            session.setIcon(String.valueOf(notice.getRecordId()));
+            text = notice.getMsg();
+            stamp = notice.getStamp();
+            EventBus.getInstance().post((short) 115, null, 0, 0, DataMapper.toGroupEntry(notice));
+        }
+        session.setTitle(text);
+        session.setLastMessage(text);
+        session.setContent(text);
+        session.setUpdateTime(stamp, true);
+        if (session.getUnreadCount() == 0) {
+            AppUtils.incrementPending();
+        }
+        session.addUnreadCount(1);
+        getDataStore().getMessageStore().saveConversation(session);
+        EventBus.getInstance().post(session, "event_mainmsg_changed_new");
+        EventBus.getInstance().post(AppUtils.pendingCount, "msg_unreadcount_change");
+    }
+
+    /**
      * A broadcast is sent (AddBroadCast): its theme and text, with faces or not, a reply asked for or
      * not, to the chosen users (one recipient scope of the sender's company); muc sends it as a room's.
+     * It is kept as the user's own (type 1, sending: 4) until the server's answer gives its id (event 35).
      */
     public void saveGroupItem(TreeItem item, boolean needReply, boolean muc, ArrayList<Object> members) {
         com.ixrarel.mobile.android.iq.data.DeliverMessage message = new com.ixrarel.mobile.android.iq.data.DeliverMessage();
@@ -1524,6 +1649,20 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         message.receivers = new com.ixrarel.mobile.android.iq.data.Recipients();
         message.receivers.scopes = new ArrayList<com.ixrarel.mobile.android.model.RecipientScope>();
         message.receivers.scopes.add(scope);
+        com.ixrarel.mobile.android.db.message.ExtMsg own = new com.ixrarel.mobile.android.db.message.ExtMsg();
+        own.setType(1);
+        own.setStatus(4);
+        own.setFromJid(UserSession.getInstance().getUserJid());
+        own.setFromName(UserSession.getInstance().getDisplayName());
+        own.setSubject(item.title);
+        own.setMsg(item.content);
+        own.setFace(item.faceFlag);
+        own.setNcType(needReply ? 2 : 1);
+        own.setFormType(message.type);
+        own.setRoomId(item.roomId);
+        own.setStamp(System.currentTimeMillis());
+        ServiceLocator.getProfileStore().saveSettings(own);
+        message.recordId = own.getId();
         messageManager.sendMultiMessage(message);
     }
 
@@ -2420,6 +2559,8 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         notice.sourceUrl = row.getCompanyCid();
         notice.name = row.getInviteId();
         notice.time = row.getStamp() != null ? row.getStamp() : 0L;
+        // the row that its answered state is kept in (ContactSyncManager.handleResult's markDone)
+        notice.progress = row.getRecordId();
         return notice;
     }
 

@@ -19,6 +19,7 @@ import com.ixrarel.mobile.android.ui.enc.activity.AddEncActivity;
 import com.ixrarel.mobile.android.ui.enc.activity.CropResultListActivity;
 import com.ixrarel.mobile.android.ui.enc.activity.EncAddCropOrUserActivity;
 import com.ixrarel.mobile.android.ui.enc.activity.EncContactListActivity;
+import com.ixrarel.mobile.android.ui.enc.activity.EncSearchContactActivity;
 import com.ixrarel.mobile.android.ui.enc.activity.EncSearchCropActivity;
 import com.ixrarel.mobile.android.ui.im.activity.CompanyAndGroupActivity;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
@@ -66,8 +67,8 @@ public class EncSearchAddUserTest {
         return paths.toString();
     }
 
-    /** The contacts tab's second entry (enterprise contacts), its "+": the add page. */
-    private AddEncActivity addPage() throws Exception {
+    /** The typed login (otto), the contacts tab's second entry (enterprise contacts), its "+": the add page. */
+    public static AddEncActivity addPage(List<ActivityController<?>> opened) throws Exception {
         ActivityController<MainFrame> frame = TypedLogin.as("otto", "otto1357");
         opened.add(frame);
         com.ixrarel.mobile.android.ui.mainframe.MainFrameTest.contactsEntry(frame.get(), 1);
@@ -76,31 +77,19 @@ public class EncSearchAddUserTest {
         return TypedLogin.open(opened, AddEncActivity.class, TypedLogin.next(AddEncActivity.class, 5));
     }
 
-    @Test
-    public void aPhoneContactFoundIsAskedWithTheRequestTyped() throws Exception {
-        AddEncActivity page = addPage();
-        // the device's contacts, one of them a user the server knows
+    /**
+     * The add page's "find contact" (the device's contacts: MatchContactTest's), the contact of that name tapped: the
+     * add screen, which asks the server who holds its phone; the user found may be asked: the text typed, applied.
+     */
+    public static EncAddCropOrUserActivity ask(List<ActivityController<?>> opened, AddEncActivity page, String contact, String text)
+            throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(MatchContactTest.Contacts.class, ContactsContract.AUTHORITY);
-        ScreensRoutes.USERS.add(new String[]{"dan@corp4", "Dan Ma", "13700000001", "corp4"});
-        // "find contact": the phone's contacts, the one tapped opens the add screen
         page.findViewById(R.id.layout_find_peop).performClick();
         EncContactListActivity list = TypedLogin.open(opened, EncContactListActivity.class, TypedLogin.next(EncContactListActivity.class, 5));
-        ListView rows = list.findViewById(R.id.enccontactlist_listview);
-        View dan = null;
-        for (int i = 0; i < 100 && dan == null; i++) {
-            ShadowLooper.idleMainLooper();
-            rows.measure(0, 0);
-            rows.layout(0, 0, 1080, 1920);
-            for (int c = 0; c < rows.getChildCount(); c++) {
-                if (texts(rows.getChildAt(c)).contains("Dan")) {
-                    dan = rows.getChildAt(c);
-                }
-            }
-            Thread.sleep(50);
-        }
-        assertNotNull("the contact is not listed", dan);
-        dan.performClick();
+        View row = row(list.findViewById(R.id.enccontactlist_listview), contact);
+        assertNotNull("the contact is not listed", row);
+        row.performClick();
         EncAddCropOrUserActivity add = TypedLogin.open(opened, EncAddCropOrUserActivity.class, TypedLogin.next(EncAddCropOrUserActivity.class, 5));
 
         // the server's answer: a user who may be asked (the request box and the apply button)
@@ -114,14 +103,22 @@ public class EncSearchAddUserTest {
         assertEquals("the server's answer was not shown; the stand-in got " + received(), View.VISIBLE, phone.getVisibility());
         assertEquals("the found user's request box", View.VISIBLE, box.getVisibility());
         assertEquals(View.VISIBLE, commit.getVisibility());
-
-        int before = ScreensRoutes.applies.size();
-        ((EditText) add.findViewById(R.id.encaddcroporuser_et_authen)).setText("  otto of the stand-in ");
+        ((EditText) add.findViewById(R.id.encaddcroporuser_et_authen)).setText(text);
         commit.performClick();
         for (int i = 0; i < 100 && !add.isFinishing(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
+        return add;
+    }
+
+    @Test
+    public void aPhoneContactFoundIsAskedWithTheRequestTyped() throws Exception {
+        AddEncActivity page = addPage(opened);
+        // one of the device's contacts is a user the server knows
+        ScreensRoutes.USERS.add(new String[]{"dan@corp4", "Dan Ma", "13700000001", "corp4"});
+        int before = ScreensRoutes.applies.size();
+        EncAddCropOrUserActivity add = ask(opened, page, "Dan", "  otto of the stand-in ");
         assertEquals("the apply did not reach the server", before + 1, ScreensRoutes.applies.size());
         JsonObject sent = ScreensRoutes.applies.get(before);
         assertEquals("1006@2001", sent.get("source_jid").getAsString());
@@ -132,9 +129,47 @@ public class EncSearchAddUserTest {
         assertEquals("3", shadowOf(add).getResultIntent().getStringExtra("value"));
     }
 
+    /** The row of the list (laid out as the user scrolls it) that shows the text, waited for a while; else null. */
+    private static View row(ListView rows, String text) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 1920);
+            for (int c = 0; c < rows.getChildCount(); c++) {
+                if (texts(rows.getChildAt(c)).contains(text)) {
+                    return rows.getChildAt(c);
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void thePhoneContactsSearchFindsByNameAndNumber() throws Exception {
+        AddEncActivity page = addPage(opened);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(MatchContactTest.Contacts.class, ContactsContract.AUTHORITY);
+        page.findViewById(R.id.layout_find_peop).performClick();
+        EncContactListActivity list = TypedLogin.open(opened, EncContactListActivity.class, TypedLogin.next(EncContactListActivity.class, 5));
+        assertNotNull("the contacts are not listed", row(list.findViewById(R.id.enccontactlist_listview), "Cai"));
+        // the list's search bar: a part of a name (any case), then a part of a number; a text that is neither
+        list.findViewById(R.id.cnccontctlist_rl_search).performClick();
+        EncSearchContactActivity search = TypedLogin.open(opened, EncSearchContactActivity.class, TypedLogin.next(EncSearchContactActivity.class, 5));
+        EditText box = search.findViewById(com.ralmetro.R.id.searchuser_edittext);
+        ListView found = search.findViewById(R.id.search_listview_res);
+        box.setText("CA");
+        assertNotNull("not found by name", row(found, "Cai"));
+        box.setText("70000");
+        assertNotNull("not found by number", row(found, "Dan"));
+        assertTrue(texts(found).toString(), !texts(found).contains("Cai"));
+        box.setText("zq");
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_textview_empty).getVisibility());
+    }
+
     @Test
     public void aCompanySearchedIsListed() throws Exception {
-        AddEncActivity page = addPage();
+        AddEncActivity page = addPage(opened);
         page.findViewById(R.id.layout_find_company).performClick();
         EncSearchCropActivity search = TypedLogin.open(opened, EncSearchCropActivity.class, TypedLogin.next(EncSearchCropActivity.class, 5));
         ((EditText) search.findViewById(R.id.encsearch_edittext)).setText(" third ");
