@@ -298,6 +298,12 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         loginController.resetState();
         loginController.setLoggedOut(true);
         loginController.closeEim(Logger.get("Logout"));
+        // the saved login logs in by itself no more (canAutoLogin): the next start shows the login screen
+        LoginInfo saved = UserSession.getInstance().getLoginInfo();
+        if (saved != null) {
+            saved.lastLoginResult = 0;
+            UserSession.getInstance().saveLoginInfo(saved);
+        }
     }
 
     /**

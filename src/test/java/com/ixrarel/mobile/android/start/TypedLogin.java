@@ -220,6 +220,13 @@ public final class TypedLogin {
     public static void logout() {
         SessionManager.getInstance().logout(false);
         IxrarelService.getInstance().logout(false);
+        // the attendance's and the e-circle's services of this test's Application go, as the settings' logout ends them
+        // (the next test's logout would unregister their receivers from an Application that has none)
+        com.ralmetro.util.TimeFormatter.stopAttendanceServices(RuntimeEnvironment.getApplication());
+        if (com.teldalin.ecircle.config.AppConfig2.netService != null) {
+            com.teldalin.ecircle.config.AppConfig2.netService.release();
+            com.teldalin.ecircle.config.AppConfig2.netService = null;
+        }
         forget();
     }
 

@@ -244,14 +244,26 @@ public class MainFrameTest {
         Intent login = TypedLogin.next(LoginActivity.class, 10);
         assertNotNull("the logout did not open the login screen", login);
         assertTrue("the main frame stayed open", waitFor(() -> controller.get().isFinishing()));
-        // the chat logs in no more (its retries and its resume stop) once the logout has run (500 ms after the tap)
-        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+        // the chat logs in no more (its retries and its resume stop) once the logout has run (500 ms after the screen's)
+        for (int i = 0; i < 100 && chat.chatConnected("1006@2001"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
         int sessions = chat.chatSessions().size();
         Thread.sleep(3000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(sessions, chat.chatSessions().size());
         settings.pause().stop().destroy();
         controller.pause().stop().destroy();
+        // the app's next start (a new process keeps the files, not the session's memory) shows the login screen
+        UserSession.getInstance().reset();
+        ApiSession.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        TypedLogin.left(Robolectric.buildActivity(LoginShow.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup());
+        assertNotNull("the next start showed no login screen", TypedLogin.next(LoginActivity.class, 5));
+        assertNull("the next start opened the main frame", TypedLogin.next(MainFrame.class, 3));
+        assertEquals(sessions, chat.chatSessions().size());
     }
 
     @Test
