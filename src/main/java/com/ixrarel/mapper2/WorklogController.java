@@ -91,8 +91,7 @@ public class WorklogController {
 
     /**
      * Volatile so that the double-checked locking in getInstance publishes a fully built
-     * controller. logout sets it to null so that the next getInstance builds a new one; release
-     * does not.
+     * controller. logout and release set it to null so that the next getInstance builds a new one.
      */
     private static volatile WorklogController instance = null;
     private Context appContext = null;
@@ -1542,9 +1541,8 @@ public class WorklogController {
     }
 
     /**
-     * Unlike logout, this method nulls callback and pendingPaths but leaves instance in place.
-     * Later calls on the same instance therefore throw, and initGlobalState recreates pendingPaths
-     * only when a new controller is built.
+     * Unlike logout, this method nulls callback and pendingPaths; the instance goes, so the next
+     * getInstance builds a new controller (initGlobalState recreates pendingPaths).
      */
     public void release() {
         taskScheduler.release();
@@ -1566,5 +1564,6 @@ public class WorklogController {
         supplementService = null;
         uploadService = null;
         callback = null;
+        instance = null;
     }
 }

@@ -18,8 +18,13 @@ public class WorklogListener implements EventListener, com.ixrarel.mobile.androi
 
     @Override
     public void onEvent(short eid, Object obj, int errCode, int count, Object orignalObj) {
-        if (eid == 7 && orignalObj instanceof LoginInfo && WorklogUtils.account != null) {
+        if (eid == 7 && orignalObj instanceof LoginInfo) {
             LoginInfo info = (LoginInfo) orignalObj;
+            if (WorklogUtils.account == null) {
+                // a login after a logout (which released the controller): the service's new one, as LoginShow takes it
+                WorklogUtils.account = (com.ixrarel.mapper2.WorklogController) com.ixrarel.mobile.android.service
+                        .IxrarelService.getInstance().getValue("WORKLOGSERVICE");
+            }
             WorklogUtils.account.switchUser(info.jid, info.name, info.accountId, null);
         }
         screens.onEvent(eid, obj, errCode, count, orignalObj);

@@ -242,6 +242,21 @@ public class WorklogListTest {
         assertEquals("1001@2001", asked.get("jid").getAsString());
         assertEquals(today(), asked.get("log_date").getAsLong());
         assertEquals("1001@2001", WorkLogState.currentWorkLog.jid);
+        // after demo's logout lena logs in: the work log is hers
+        List<ActivityController<?>> opened = new ArrayList<>(screens);
+        opened.add(0, frame);
+        screens.clear();
+        TypedLogin.relogin(opened, "lena", "lena2468");
+        frame = (ActivityController<MainFrame>) opened.remove(0);
+        screens.addAll(opened);
+        waitFor("the management session", () -> !UrlConfigManager.getInstance().getUrlConfig().getMgtUrlConfig().isEmpty());
+        reopen();
+        assertEquals("1005@2001", asked("/mgt/worklog/GetWorkLogInfoRequest.json").get("jid").getAsString());
+        assertEquals("1005@2001", WorkLogState.currentWorkLog.jid);
+        // her own record is written into it
+        String record = unique("Lena wrote");
+        write(R.drawable.operate_record, record);
+        waitForRow(record);
     }
 
     @Test

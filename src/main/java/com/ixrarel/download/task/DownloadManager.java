@@ -301,8 +301,8 @@ public class DownloadManager implements DownloadCallback {
 			{
 				dispatcher.shutdown();
 				pendingTasks.clear();
-				// Lists are set to null, so enqueue or obtainTask after release would fail; the
-				// scheduler thread reads them with null checks.
+				// Lists are set to null, so enqueue or obtainTask after release would fail (the next
+				// getInstance makes a new manager); the scheduler thread reads them with null checks.
 				pendingTasks = null;
 				tasksByKey.clear();
 				tasksByKey = null;
@@ -311,6 +311,7 @@ public class DownloadManager implements DownloadCallback {
 				runningUploads = 0;
 				futures.clear();
 				futures = null;
+				instance = null;
 			}
 		}
 		catch (Exception e)

@@ -32,8 +32,9 @@ public class WorkLogStorage {
     }
 
     /**
-     * The first call fixes the instance; later calls ignore their arguments. The null check sits
-     * outside the lock, so two threads racing on the first call can each build one.
+     * The first call fixes the instance; a later call (a new controller's, after a logout released
+     * the last one) hands it its database. The null check sits outside the lock, so two threads
+     * racing on the first call can each build one.
      */
     public static WorkLogStorage getInstance(WorklogDatabase worklogDatabase, Context context) {
         if (instance == null) {
@@ -41,6 +42,7 @@ public class WorkLogStorage {
                 instance = new WorkLogStorage(worklogDatabase, context);
             }
         }
+        instance.dataModel = worklogDatabase;
         return instance;
     }
 
