@@ -647,14 +647,16 @@ public class JUIHandler implements EventListener {
                     AdDisplayManager.getInstance(context).setAdConfig(AdManager.getInstance().getAdConfig());
                     // the attendance's session is this login's: kept as the polling receiver reads it (also after a
                     // restart; of the user it reads the jid) and made from there by it; another account's session
-                    // held before is dropped
-                    AttendancePrefs.saveAttendanceInitInfo(context, theInfo.loginId,
-                            UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getAttendanceUrl(),
-                            TimeFormatter.xorEncode(theInfo.jid), "", "", "", AppUtils.token);
-                    if (!theInfo.jid.equals(AttendanceUtils.currentToken)) {
-                        AttendanceUtils.settings = null;
+                    // held before is dropped (a company account's: the personal account has no jid)
+                    if (theInfo.jid != null) {
+                        AttendancePrefs.saveAttendanceInitInfo(context, theInfo.loginId,
+                                UrlConfigManager.getInstance().getUrlConfig().getServerConfig().getAttendanceUrl(),
+                                TimeFormatter.xorEncode(theInfo.jid), "", "", "", AppUtils.token);
+                        if (!theInfo.jid.equals(AttendanceUtils.currentToken)) {
+                            AttendanceUtils.settings = null;
+                        }
+                        new AttePollingReceiver().isLoginReady(context);
                     }
-                    new AttePollingReceiver().isLoginReady(context);
                     com.ixrarel.mobile.android.storage.LoginInfo loginRecord =
                         com.ixrarel.mobile.android.storage.LoginInfo.fromLoginInfo(theInfo);
                     // The login record is stored as JSON under the key "LoginInfo".

@@ -304,6 +304,10 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
             saved.lastLoginResult = 0;
             UserSession.getInstance().saveLoginInfo(saved);
         }
+        // the account's invitations are its own: the next account's personal page shows none of them
+        synchronized (this) {
+            invitations.clear();
+        }
     }
 
     /**

@@ -155,8 +155,13 @@ public final class TypedLogin {
         shadowOf(Looper.getMainLooper()).idle();
         openClickGuard();
         frame.findViewById(R.id.personal_settings).performClick();
-        android.app.Activity settings = open(opened, com.ixrarel.mobile.android.ui.option.activity.SettingsActivity.class,
-                next(com.ixrarel.mobile.android.ui.option.activity.SettingsActivity.class, 5));
+        return relogin(opened, open(opened, com.ixrarel.mobile.android.ui.option.activity.SettingsActivity.class,
+                next(com.ixrarel.mobile.android.ui.option.activity.SettingsActivity.class, 5)), account, password);
+    }
+
+    /** As above, from the settings screen that the user opened (kept among the opened screens). */
+    public static MainFrame relogin(List<ActivityController<?>> opened, Activity settings, String account, String password)
+            throws InterruptedException {
         settings.findViewById(R.id.setting_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.teldalin.campo.R.id.dialog_button_ok).performClick();
         Intent login = next(LoginActivity.class, 10);

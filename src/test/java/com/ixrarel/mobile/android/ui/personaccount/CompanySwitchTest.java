@@ -1,6 +1,8 @@
 package com.ixrarel.mobile.android.ui.personaccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +18,9 @@ import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.LoginInfo;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.start.TypedLogin;
+import com.ixrarel.mobile.android.ui.option.activity.SettingsActivity;
 import com.ixrarel.mobile.android.ui.personaccount.activity.PersonAccountActivity;
+import com.ixrarel.mobile.android.ui.personaccount.activity.PersonAccountSelfActivity;
 import com.ixrarel.mobile.android.ui.personaccount.activity.PersonAccountSwitchPageActivity;
 
 import org.junit.After;
@@ -51,6 +55,7 @@ public class CompanySwitchTest {
         chat = XmppStandIn.start();
         // an account of two companies
         StartRoutes.ACCOUNTS.put("twin", new String[]{"twin1234", "1002@2001", "Stand-in Company", "1002@2002", "Second Company"});
+        StartRoutes.ACCOUNTS.put("pair", new String[]{"pair1234", "1003@2001", "Stand-in Company", "1003@2002", "Second Company"});
     }
 
     @After
@@ -73,9 +78,14 @@ public class CompanySwitchTest {
     private PersonAccountSwitchPageActivity accounts() throws Exception {
         ActivityController<MainFrame> frame = TypedLogin.as("twin", "twin1234");
         opened.add(frame);
-        ((ViewGroup) frame.get().findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(3).performClick();
+        return accounts(frame.get());
+    }
+
+    /** The main frame's me tab, its switch entry: the account list shown. */
+    private PersonAccountSwitchPageActivity accounts(MainFrame frame) throws Exception {
+        ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        frame.get().findViewById(R.id.tv_text_oper).performClick();
+        frame.findViewById(R.id.tv_text_oper).performClick();
         PersonAccountSwitchPageActivity page = TypedLogin.open(opened, PersonAccountSwitchPageActivity.class,
                 TypedLogin.next(PersonAccountSwitchPageActivity.class, 5));
         RecyclerView rows = page.findViewById(R.id.pers_account_switch_rlview);
@@ -121,11 +131,12 @@ public class CompanySwitchTest {
         ScreensRoutes.INVITATIONS.put("a1002", Collections.singletonList(
                 new String[]{"3003", "Third Company", "lena", "Join us", String.valueOf(System.currentTimeMillis())}));
         // the account list's personal account tapped: the account goes on as the person, its page opens
-        RecyclerView accounts = accounts().findViewById(R.id.pers_account_switch_rlview);
+        PersonAccountSwitchPageActivity accounts = accounts();
         int before = StandInServer.start().received.size();
-        accounts.findViewHolderForAdapterPosition(0).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        PersonAccountActivity page = TypedLogin.open(opened, PersonAccountActivity.class, TypedLogin.next(PersonAccountActivity.class, 10));
+        PersonAccountActivity page = personal(accounts);
+        // the whole login event ran for the person: its login record kept (it names no company account)
+        assertNull(com.ixrarel.mobile.android.storage.LoginInfo.parse(com.ixrarel.mobile.android.storage.SecureStorage
+                .getInstance(page).getString("LoginInfo")).getAccount());
         // the page asks the gateway for the invitations of the account's aid (the new uid of the login's answer)
         StandInServer.Request asked = null;
         for (int i = 0; i < 100 && asked == null; i++) {
@@ -140,18 +151,7 @@ public class CompanySwitchTest {
         assertNotNull("the invitations were not asked", asked);
         assertEquals("[{\"aid\":\"a1002\"}]", asked.form().get("reqData"));
         // the gateway's session is the login's, so the answer is the invitation, and the page lists it
-        RecyclerView rows = page.findViewById(R.id.pers_account_rlview);
-        assertTrue("the invitation is not listed", waitFor(() -> {
-            rows.measure(0, 0);
-            rows.layout(0, 0, 1080, 1920);
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                TextView name = rows.getChildAt(i).findViewById(R.id.psaccount_textview_name);
-                if ("Third Company".contentEquals(name.getText())) {
-                    return true;
-                }
-            }
-            return false;
-        }));
+        assertTrue("the invitation is not listed", waitFor(() -> listed(page, "Third Company")));
         // the login opened the gateway's session, so no ask of the page was refused for the want of one (1006)
         List<StandInServer.Request> received = new ArrayList<>(StandInServer.start().received);
         for (StandInServer.Request r : received.subList(before, received.size())) {
@@ -160,5 +160,39 @@ public class CompanySwitchTest {
                         ApiRoutes.get().mgwSessions.containsKey(String.valueOf(r.header("x-sid"))));
             }
         }
+
+        // after twin's logout (the personal page's settings) pair logs in: its personal page lists its own invitation only
+        ScreensRoutes.INVITATIONS.put("a1003", Collections.singletonList(
+                new String[]{"3004", "Fourth Works", "otto", "Welcome", String.valueOf(System.currentTimeMillis())}));
+        TypedLogin.openClickGuard();
+        page.findViewById(R.id.title_button_oper).performClick();
+        android.app.Activity self = TypedLogin.open(opened, PersonAccountSelfActivity.class, TypedLogin.next(PersonAccountSelfActivity.class, 5));
+        TypedLogin.openClickGuard();
+        self.findViewById(R.id.personaccount_settings).performClick();
+        MainFrame frame = TypedLogin.relogin(opened, TypedLogin.open(opened, SettingsActivity.class,
+                TypedLogin.next(SettingsActivity.class, 5)), "pair", "pair1234");
+        PersonAccountActivity next = personal(accounts(frame));
+        assertTrue("the account's invitation is not listed", waitFor(() -> listed(next, "Fourth Works")));
+        assertFalse("the last account's invitation is listed", listed(next, "Third Company"));
+    }
+
+    /** The account list's personal account tapped: the account goes on as the person, whose page opens. */
+    private PersonAccountActivity personal(PersonAccountSwitchPageActivity accounts) throws InterruptedException {
+        ((RecyclerView) accounts.findViewById(R.id.pers_account_switch_rlview)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return TypedLogin.open(opened, PersonAccountActivity.class, TypedLogin.next(PersonAccountActivity.class, 10));
+    }
+
+    /** Whether the personal page's list shows a row of that name (as laid out). */
+    private static boolean listed(PersonAccountActivity page, String name) {
+        RecyclerView rows = page.findViewById(R.id.pers_account_rlview);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (name.contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.psaccount_textview_name)).getText())) {
+                return true;
+            }
+        }
+        return false;
     }
 }
