@@ -63,7 +63,7 @@ public class ConversationStore implements UserSession.ConversationSource {
             if (data != null) {
                 LoginInfo copy = new LoginInfo();
                 copy.loginName = current.loginName;
-                copy.password = current.password;
+                copy.pswdHash = current.pswdHash;
                 copy.account = data.getAccount();
                 copy.loginType = 1;
                 copy.loginId = data.getJid();
@@ -77,7 +77,7 @@ public class ConversationStore implements UserSession.ConversationSource {
             }
             LoginInfo info = new LoginInfo();
             info.loginType = 2;
-            info.password = current.password;
+            info.pswdHash = current.pswdHash;
             list.add(0, info);
         } else {
             String name = current.loginName;
@@ -88,7 +88,7 @@ public class ConversationStore implements UserSession.ConversationSource {
                     copy.loginName = note.getAccount();
                 else
                     copy.loginName = name;
-                copy.password = current.password;
+                copy.pswdHash = current.pswdHash;
                 copy.account = note.getAccount();
                 copy.loginType = 1;
                 copy.loginId = note.getJid();
@@ -106,7 +106,7 @@ public class ConversationStore implements UserSession.ConversationSource {
             // Otherwise it keeps only its type.
             if (account != null) {
                 info.loginName = current.loginName;
-                info.password = current.password;
+                info.pswdHash = current.pswdHash;
                 info.displayName = current.loginName;
                 info.loginId = entId;
                 info.rememberPassword = current.rememberPassword;

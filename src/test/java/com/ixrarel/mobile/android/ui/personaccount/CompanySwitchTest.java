@@ -123,6 +123,9 @@ public class CompanySwitchTest {
         assertNotNull("the main frame was not opened", next);
         assertEquals(MainFrame.class.getName(), next.getComponent().getClassName());
         assertEquals("work", next.getStringExtra("tab"));
+        // its gateway session is its own: the switch's gateway login carries the account's password
+        assertTrue("no gateway session of the company switched to", waitFor(() -> ApiRoutes.get().mgwSessions.values().stream()
+                .anyMatch(name -> "1002@2002".equals(String.join("@", ApiRoutes.ids(name))))));
     }
 
     @Test
