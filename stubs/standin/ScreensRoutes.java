@@ -18,7 +18,7 @@ import java.util.List;
  * its jids. AdminUserList.json answers the admins kept for the company of the token's user ({@link #ADMINS}). All
  * three need a known MGT token (code 600). SearchCorp.json (same token) pages through the companies whose name holds
  * the sent value or whose id is it, of {@link #CORPS} and of the accounts' own ({@code StartRoutes.ACCOUNTS}), leaving
- * out the ids sent as already listed: 10106 (shown as added) for the token user's own company, else 10100 (may be asked).
+ * out the ids sent as already listed: 10106 (shown as added) for the company of the token user (its jid), else 10100 (may be asked).
  * The gateway's person.account.invitation.list (at the platform address, or the mobile gateway's, in a session of it) answers the invitations that companies sent to the account
  * named by the request's aid (its new uid), kept in {@link #INVITATIONS}; an account with none gets an
  * empty list, a request without an aid code 1.
@@ -187,8 +187,9 @@ public final class ScreensRoutes implements StandInServer.Routes {
                 listed.add(e.getAsString());
             }
         }
-        String[] account = StartRoutes.ACCOUNTS.get(ApiRoutes.get().mgtTokens.get(r.query.get("token")));
-        String own = account != null ? account[1].replaceAll(".*@", "") : "";
+        // the session's user (its login name: the account's jid) and that jid's company
+        String user = ApiRoutes.get().mgtTokens.get(r.query.get("token"));
+        String own = user != null ? ApiRoutes.ids(user)[1] : "";
         java.util.Map<String, String[]> corps = new java.util.LinkedHashMap<>();
         for (String[] a : StartRoutes.ACCOUNTS.values()) {
             for (int i = 1; i + 1 < a.length; i += 2) {

@@ -137,7 +137,7 @@ public class EncSearchAddUserTest {
         AddEncActivity page = addPage();
         page.findViewById(R.id.layout_find_company).performClick();
         EncSearchCropActivity search = TypedLogin.open(opened, EncSearchCropActivity.class, TypedLogin.next(EncSearchCropActivity.class, 5));
-        ((EditText) search.findViewById(R.id.encsearch_edittext)).setText(" third ");
+        ((EditText) search.findViewById(R.id.encsearch_edittext)).setText(" company ");
         search.findViewById(R.id.encsearch_button).performClick();
         CropResultListActivity found = TypedLogin.open(opened, CropResultListActivity.class, TypedLogin.next(CropResultListActivity.class, 5));
         ListView rows = found.findViewById(R.id.cropresult_listview);
@@ -150,5 +150,11 @@ public class EncSearchAddUserTest {
             Thread.sleep(50);
         }
         assertTrue("the company was not listed; the stand-in got " + received(), listed.contains("Third Company"));
+        // otto's own company is listed as added, the other one not
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            List<String> row = texts(rows.getChildAt(i));
+            assertEquals(row.toString(), row.contains("Stand-in Company"), row.contains(found.getString(R.string.IDS_ENC_0014)));
+        }
+        assertTrue(listed.contains("Stand-in Company"));
     }
 }
