@@ -159,20 +159,29 @@ public final class ImRoutes implements StandInServer.Routes {
      * The file's bytes go to the netdisk's file server (NetdiskRoutes /serv/). A chat picture's sized copy comes from
      * /dlthumbnail/FSID (its ticket as token; the format asked, none here: the picture as it is held), in the range
      * asked. A group's QR code (POST /qr/qr/generate.json under the QR gateway, {"groupId", "type"}) is an address
-     * under that gateway naming the code's type and the group, valid for a week; a request without a group is refused.
+     * under that gateway naming the code's type and the group, valid for a week; a card's ({"type": user_vcard or
+     * corp_vcard}) names the user of the request's gateway session (x-sid) or that user's company; any other request
+     * (no group, no such session) is refused.
      */
     @Override
     public void register(StandInServer server) {
         server.route("POST /qr/qr/generate.json", r -> {
             com.google.gson.JsonObject in = com.google.gson.JsonParser.parseString(r.bodyText().isEmpty() ? "{}" : r.bodyText()).getAsJsonObject();
             com.google.gson.JsonObject out = new com.google.gson.JsonObject();
-            if (!in.has("groupId") || in.get("groupId").getAsString().isEmpty()) {
+            String type = in.has("type") ? in.get("type").getAsString() : "group";
+            String id = in.has("groupId") ? in.get("groupId").getAsString() : "";
+            // a card's code: the user of the gateway session (x-sid), or that user's company
+            String user = ApiRoutes.get().mgwSessions.get(String.valueOf(r.header("x-sid")));
+            if (!in.has("groupId") && user != null && type.matches("user_vcard|corp_vcard")) {
+                String[] ids = ApiRoutes.ids(user);
+                id = "user_vcard".equals(type) ? ids[0] + "@" + ids[1] : ids[1];
+            }
+            if (id.isEmpty()) {
                 out.addProperty("code", 400);
                 return StandInServer.Reply.json(out.toString());
             }
             com.google.gson.JsonObject value = new com.google.gson.JsonObject();
-            value.addProperty("qrCode", server.baseUrl() + "qr/" + (in.has("type") ? in.get("type").getAsString() : "group")
-                    + "/" + in.get("groupId").getAsString());
+            value.addProperty("qrCode", server.baseUrl() + "qr/" + type + "/" + id);
             value.addProperty("timeline", System.currentTimeMillis() + 7L * 24 * 3600 * 1000);
             out.addProperty("code", 0);
             out.add("value", value);

@@ -225,12 +225,16 @@ public final class TypedLogin {
     public static void logout() {
         SessionManager.getInstance().logout(false);
         IxrarelService.getInstance().logout(false);
-        // the attendance's and the e-circle's services of this test's Application go, as the settings' logout ends them
-        // (the next test's logout would unregister their receivers from an Application that has none)
+        // the attendance's, the e-circle's and the QR services of this test's Application go, as the settings' logout ends
+        // them (the next test's logout would unregister their receivers from an Application that has none, the next
+        // test's screens would not hear them)
         com.ralmetro.util.TimeFormatter.stopAttendanceServices(RuntimeEnvironment.getApplication());
         if (com.teldalin.ecircle.config.AppConfig2.netService != null) {
             com.teldalin.ecircle.config.AppConfig2.netService.release();
             com.teldalin.ecircle.config.AppConfig2.netService = null;
+        }
+        if (com.ixrarel.mobile.android.ui.qrcode.util.QRCodeService.currentInstance() != null) {
+            com.ixrarel.mobile.android.ui.qrcode.util.QRCodeService.currentInstance().destroy();
         }
         forget();
     }

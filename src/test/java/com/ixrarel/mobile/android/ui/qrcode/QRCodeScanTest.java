@@ -2,13 +2,17 @@ package com.ixrarel.mobile.android.ui.qrcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.ixrarel.mobile.android.start.TypedLogin.openClickGuard;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.EditText;
 
 import com.ixrarel.android.uiframwork.zxing.ScanActivity;
@@ -18,7 +22,11 @@ import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.person.activity.PFAddFriendActivity;
 import com.ixrarel.mobile.android.ui.person.activity.PFListActivity;
+import com.ixrarel.mobile.android.ui.mainframe.MainFrameTest;
+import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
+import com.ixrarel.mobile.android.ui.qrcode.activity.QRCodeActivity;
 import com.ixrarel.mobile.android.ui.qrcode.activity.QRCodeResultActivity;
+import com.ixrarel.mobile.android.ui.vcard.activity.VcardInfoCompanyActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -74,5 +83,40 @@ public class QRCodeScanTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Room 4, at three",
                 ((EditText) result.findViewById(R.id.qrcodecontent_text_msg)).getText().toString());
+    }
+
+    @Test
+    public void myCodeAndMyCompanysCodeAreShown() throws Exception {
+        opened.add(TypedLogin.as("otto", "otto1357"));
+        MainFrame frame = (MainFrame) opened.get(0).get();
+        // the friend list's add page, its "my QR code": the code of otto's card
+        MainFrameTest.contactsEntry(frame, 2);
+        PFListActivity friends = open(PFListActivity.class, TypedLogin.next(PFListActivity.class, 5));
+        openClickGuard();
+        friends.findViewById(R.id.title_button_oper).performClick();
+        PFAddFriendActivity add = open(PFAddFriendActivity.class, TypedLogin.next(PFAddFriendActivity.class, 5));
+        openClickGuard();
+        add.findViewById(R.id.rl_mycode).performClick();
+        String mine = code(open(QRCodeActivity.class, TypedLogin.next(QRCodeActivity.class, 5)));
+        assertTrue(mine, mine.endsWith("user_vcard/1006@2001"));
+        // the me tab's company, its code row: the code of the company's card
+        ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        frame.findViewById(R.id.personal_mycompany).performClick();
+        open(VcardInfoCompanyActivity.class, TypedLogin.next(VcardInfoCompanyActivity.class, 5))
+                .findViewById(R.id.code_relativelayout).performClick();
+        String company = code(open(QRCodeActivity.class, TypedLogin.next(QRCodeActivity.class, 5)));
+        assertTrue(company, company.endsWith("corp_vcard/2001"));
+    }
+
+    /** The text of the code that the screen draws, once it is drawn. */
+    private static String code(QRCodeActivity screen) throws InterruptedException {
+        ImageView image = screen.findViewById(R.id.qrcode_imageview);
+        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertNotNull("no code shown: " + ShadowToast.getTextOfLatestToast(), image.getDrawable());
+        return QRDecoder.decodeBitmap(((BitmapDrawable) image.getDrawable()).getBitmap()).getText();
     }
 }
