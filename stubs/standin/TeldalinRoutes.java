@@ -37,6 +37,8 @@ import java.util.Map;
  * session; getCompanyLogo ({cid}) gives the company's logo (a PNG, Base64 under "img"), made once for each company that
  * a signed-in session belongs to or the server keeps (ScreensRoutes.CORPS) and kept (its colour drawn from the company
  * id), code 3 for another company.
+ *
+ * And the workbench's portal page (GET /3001/index.html): a plain page naming the user it is asked for (name, uid, cid).
  */
 public final class TeldalinRoutes implements StandInServer.Routes {
 
@@ -73,6 +75,18 @@ public final class TeldalinRoutes implements StandInServer.Routes {
             server.route("POST " + base + "getCompanyLogo.json", r -> signedIn(r, TeldalinRoutes::companyLogo));
         }
         server.route("/ecfs/*", TeldalinRoutes::fileServer);
+        server.route("GET /3001/index.html", TeldalinRoutes::portal);
+    }
+
+    /** The workbench's portal page (web module 3001 at the URL settings' h5-host): the user it is asked for (name, uid, cid). */
+    private static StandInServer.Reply portal(StandInServer.Request r) {
+        String page = "<!DOCTYPE html><html lang=\"" + html(r.query.get("lang")) + "\"><head><title>Portal</title></head><body><h1>"
+                + html(r.query.get("name")) + "</h1><p>" + html(r.query.get("uid")) + "@" + html(r.query.get("cid")) + "</p></body></html>";
+        return new StandInServer.Reply(200, page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    private static String html(String text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     // ---- e-circle -------------------------------------------------------------------------------------------------

@@ -393,7 +393,8 @@ public class WebModule {
       //附加名字参数
       final LoginInfo loginInfo = UserSession.getInstance().getLoginInfo();
       if (loginInfo != null) {
-        newUrl = WebUrlUtils.appendParams(newUrl, formatParam("name=%s", loginInfo.name));
+        // the user's name: the login's, or while it holds none (before the organisation's members load) the user's contact's
+        newUrl = WebUrlUtils.appendParams(newUrl, formatParam("name=%s", UserSession.getInstance().getUserName()));
       }
 
       if (uid_cid != null) {

@@ -102,6 +102,10 @@ public class MainFrameTest {
         assertTrue(portalPage, portalPage.startsWith(server.baseUrl()));
         assertTrue("the workbench shows no page",
                 waitFor(() -> String.valueOf(shadowOf(portal).getLastLoadedUrl()).startsWith(portalPage)));
+        // the page that the web view loads from there names the user
+        String home = new String(new java.net.URL(shadowOf(portal).getLastLoadedUrl()).openStream().readAllBytes(),
+                java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(home, home.contains("<h1>lena</h1>") && home.contains("1005@2001"));
 
         // each tab shows its page: messages, contacts (the company's people), apps (the company's), me
         Class<?>[] pages = {MessageList.class, CommActivity.class, MoreApp.class, PersonalActivity.class};
