@@ -24,6 +24,8 @@ import java.util.Map;
  * ({@link #CONFIRMED}); no such token is 401 (500500), no key 400.
  * The management server's URL settings (POST /mgt/common/urlconfig.mjson: its site is this stand-in's mgt/) and its
  * feedback (POST /mgt/feedback/UploadFeedbackRequest.json, kept in {@link #FEEDBACK} for a session ApiRoutes signed in).
+ * The news portal's product news (POST /companynews/GetCompanyNewsRequest.json, its fixed address reached through the
+ * device's proxy setting, which points at this machine): the news it keeps ({@link #NEWS}) around the one asked.
  * The company's organisation ({@link #organisation}, its version {@link #organisationVersion}) is computed from these
  * accounts, for the chat server stand-in's eicms:dept answers.
  */
@@ -76,6 +78,50 @@ public final class StartRoutes implements StandInServer.Routes {
         server.route("POST /qr/v1/login/qrcode:confirm", StartRoutes::confirmQrLogin);
         server.route("POST /mgt/common/urlconfig.mjson", r -> urlConfig(server));
         server.route("POST /mgt/feedback/UploadFeedbackRequest.json", StartRoutes::feedback);
+        server.route("POST /companynews/GetCompanyNewsRequest.json", r -> news(server, r));
+        server.route("GET /news/*", r -> StandInServer.Reply.text(NEWS.stream().filter(n -> r.path.equals("/news/" + n[0]))
+                .map(n -> n[1] + "\n" + n[2]).findFirst().orElse("")));
+    }
+
+    /** The product news that the news portal keeps, oldest first: {id, title, summary}; each its page /news/id. */
+    public static final java.util.List<String[]> NEWS = new java.util.concurrent.CopyOnWriteArrayList<>(java.util.Arrays.asList(
+            new String[]{"n1", "Version 1.0", "The office in your pocket"}, new String[]{"n2", "Work logs", "Plans and records of the day"}));
+
+    /**
+     * The news around the one named (base_newsid, the base itself included, before_offset older and after_offset
+     * newer ones); with no such one, the newest after_offset ones.
+     */
+    private static StandInServer.Reply news(StandInServer server, StandInServer.Request req) {
+        JsonObject in = JsonParser.parseString(req.bodyText().isEmpty() ? "{}" : req.bodyText()).getAsJsonObject();
+        String base = blank(in, "base_newsid") ? "" : in.get("base_newsid").getAsString();
+        int before = in.has("before_offset") ? in.get("before_offset").getAsInt() : 0;
+        int after = in.has("after_offset") ? in.get("after_offset").getAsInt() : 0;
+        int at = -1;
+        for (int i = 0; i < NEWS.size(); i++) {
+            at = NEWS.get(i)[0].equals(base) ? i : at;
+        }
+        JsonArray list = new JsonArray();
+        for (int i = at < 0 ? NEWS.size() - after : at - before; i <= (at < 0 ? NEWS.size() - 1 : at + after); i++) {
+            if (i >= 0 && i < NEWS.size()) {
+                JsonObject n = new JsonObject();
+                n.addProperty("news_id", NEWS.get(i)[0]);
+                n.addProperty("title", NEWS.get(i)[1]);
+                n.addProperty("summary", NEWS.get(i)[2]);
+                n.addProperty("news_url", server.baseUrl() + "news/" + NEWS.get(i)[0]);
+                n.addProperty("news_date", 1700000000000L + i * 86400000L);
+                list.add(n);
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("base_newsid", base);
+        body.addProperty("before_offset", before);
+        body.addProperty("after_offset", after);
+        body.addProperty("version", Integer.toHexString(NEWS.stream().map(n -> n[0]).collect(java.util.stream.Collectors.joining()).hashCode()));
+        body.add("news_list", list);
+        JsonObject out = new JsonObject();
+        out.addProperty("code", 0);
+        out.add("body", body);
+        return StandInServer.Reply.json(out.toString());
     }
 
     /** The management server's URL settings after its login: the management site is this stand-in's mgt/. */

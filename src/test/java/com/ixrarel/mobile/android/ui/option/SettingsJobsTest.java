@@ -49,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.StandInServer;
 import standin.XmppStandIn;
 
 /**
@@ -161,9 +162,24 @@ public class SettingsJobsTest {
         }
         assertFalse("the clearing's waiting dialog stayed up", waiting.isShowing());
         About about = tap(settings, R.id.setting_about, About.class);
-        ProductDynamicInfoActivity news = tap(about, R.id.about_tv_dynamic, ProductDynamicInfoActivity.class);
-        assertTrue(news.findViewById(R.id.webview_product) instanceof JinWebview);
-        assertFalse(news.isFinishing());
+        // product news: the news portal's fixed address reached through the device's proxy setting (this machine)
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(StandInServer.start().port()));
+        try {
+            ProductDynamicInfoActivity news = tap(about, R.id.about_tv_dynamic, ProductDynamicInfoActivity.class);
+            assertTrue(news.findViewById(R.id.webview_product) instanceof JinWebview);
+            assertFalse(news.isFinishing());
+            // the newest news shown
+            android.webkit.WebView page = news.findViewById(R.id.webview_product);
+            for (int i = 0; i < 100 && shadowOf(page).getLastLoadedUrl() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertEquals(StandInServer.start().baseUrl() + "news/n2", shadowOf(page).getLastLoadedUrl());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
 
         // last: a language other than the current one, saved and kept
         SettingsCommonActivity common = tap(settings, R.id.tv_settings_common, SettingsCommonActivity.class);
