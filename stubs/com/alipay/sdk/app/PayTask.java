@@ -4,7 +4,8 @@ import android.app.Activity;
 
 /**
  * STAND-IN for the payment SDK (a payment service, not rebuilt): no payment can be made here, so every pay
- * request answers "cancelled by the user" (status 6001) and nothing is paid.
+ * request answers "cancelled by the user" (status 6001) and nothing is paid; an H5 pay page's order is taken out of
+ * its address as the SDK does.
  */
 public class PayTask {
 
@@ -23,8 +24,15 @@ public class PayTask {
         return new com.alipay.sdk.i.a_2(UNPAID, "");
     }
 
-    /** The order carried by an H5 pay page's address: none can be taken out here. */
+    /**
+     * The order carried by an H5 pay page's address (one of alipay.com with its query), handed on as the SDK's external
+     * info that names the page ({"url"}), which pay() takes; none for another address.
+     */
     public String fetchOrderInfoFromH5PayUrl(String url) {
-        return "";
+        android.net.Uri page = android.net.Uri.parse(url);
+        if (page.getHost() == null || !page.getHost().endsWith("alipay.com") || android.text.TextUtils.isEmpty(page.getQuery())) {
+            return "";
+        }
+        return "new_external_info==" + new org.json.JSONObject(java.util.Collections.singletonMap("url", url));
     }
 }

@@ -199,6 +199,29 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void aCashierPagesAlipayLinkStartsThePaymentWhichAnswersUnpaid() throws Exception {
+        About about = tap(settings(), R.id.setting_about, About.class);
+        android.webkit.WebView news = tap(about, R.id.about_tv_dynamic, ProductDynamicInfoActivity.class).findViewById(R.id.webview_product);
+        // a cashier link of the page tapped: its web view opens the cashier desk
+        String server = StandInServer.start().baseUrl();
+        assertTrue(shadowOf(news).getWebViewClient().shouldOverrideUrlLoading(news, server + "platform/cashier/index.html?order=77"));
+        Intent desk = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.ixrarel.mobile.cashierdesk.JinWebviewActivity", desk.getAction());
+        android.webkit.WebView cashier = (android.webkit.WebView) ((com.ixrarel.mobile.cashierdesk.webview.P2RJinWebview)
+                open(com.ixrarel.mobile.cashierdesk.webview.JinWebviewActivity.class, desk)
+                        .findViewById(com.ixrarel.mobile.cashierdesk.R.id.detail_webview_panel)).getRefreshableView();
+        // its Alipay link: the payment starts with the page's order and answers unpaid, then the shop's page shows that
+        String shop = server + "platform/pay/done.html";
+        assertTrue(shadowOf(cashier).getWebViewClient().shouldOverrideUrlLoading(cashier,
+                "https://mclient.alipay.com/cashier/mobilepay.htm?order=77&show_url=" + android.net.Uri.encode(shop)));
+        for (int i = 0; i < 100 && !String.valueOf(shadowOf(cashier).getLastLoadedUrl()).contains("resultCode"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(shop + "?resultCode=6001", shadowOf(cashier).getLastLoadedUrl());
+    }
+
+    @Test
     public void theUrlScreenReplacesTheTextTypedInEveryAddress() throws Exception {
         LoginActivity login = TypedLogin.loginScreen();
         EditUrlActivity urls = tap(login, R.id.login_tv_url, EditUrlActivity.class);
