@@ -328,6 +328,16 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         loginController.resetState();
         loginController.setLoggedOut(true);
         loginController.closeEim(Logger.get("Logout"));
+        // the saved login logs in by itself no more (canAutoLogin): the next start shows the login screen
+        LoginInfo saved = UserSession.getInstance().getLoginInfo();
+        if (saved != null) {
+            saved.lastLoginResult = 0;
+            UserSession.getInstance().saveLoginInfo(saved);
+        }
+        // the account's invitations are its own: the next account's personal page shows none of them
+        synchronized (this) {
+            invitations.clear();
+        }
     }
 
     /**

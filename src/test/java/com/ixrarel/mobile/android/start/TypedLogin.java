@@ -155,8 +155,13 @@ public final class TypedLogin {
         shadowOf(Looper.getMainLooper()).idle();
         openClickGuard();
         frame.findViewById(R.id.personal_settings).performClick();
-        android.app.Activity settings = open(opened, com.ixrarel.mobile.android.ui.option.activity.SettingsActivity.class,
-                next(com.ixrarel.mobile.android.ui.option.activity.SettingsActivity.class, 5));
+        return relogin(opened, open(opened, com.ixrarel.mobile.android.ui.option.activity.SettingsActivity.class,
+                next(com.ixrarel.mobile.android.ui.option.activity.SettingsActivity.class, 5)), account, password);
+    }
+
+    /** As above, from the settings screen that the user opened (kept among the opened screens). */
+    public static MainFrame relogin(List<ActivityController<?>> opened, Activity settings, String account, String password)
+            throws InterruptedException {
         settings.findViewById(R.id.setting_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.teldalin.campo.R.id.dialog_button_ok).performClick();
         Intent login = next(LoginActivity.class, 10);
@@ -220,6 +225,17 @@ public final class TypedLogin {
     public static void logout() {
         SessionManager.getInstance().logout(false);
         IxrarelService.getInstance().logout(false);
+        // the attendance's, the e-circle's and the QR services of this test's Application go, as the settings' logout ends
+        // them (the next test's logout would unregister their receivers from an Application that has none, the next
+        // test's screens would not hear them)
+        com.ralmetro.util.TimeFormatter.stopAttendanceServices(RuntimeEnvironment.getApplication());
+        if (com.teldalin.ecircle.config.AppConfig2.netService != null) {
+            com.teldalin.ecircle.config.AppConfig2.netService.release();
+            com.teldalin.ecircle.config.AppConfig2.netService = null;
+        }
+        if (com.ixrarel.mobile.android.ui.qrcode.util.QRCodeService.currentInstance() != null) {
+            com.ixrarel.mobile.android.ui.qrcode.util.QRCodeService.currentInstance().destroy();
+        }
         forget();
     }
 

@@ -172,7 +172,7 @@ public class EncSearchAddUserTest {
         AddEncActivity page = addPage(opened);
         page.findViewById(R.id.layout_find_company).performClick();
         EncSearchCropActivity search = TypedLogin.open(opened, EncSearchCropActivity.class, TypedLogin.next(EncSearchCropActivity.class, 5));
-        ((EditText) search.findViewById(R.id.encsearch_edittext)).setText(" third ");
+        ((EditText) search.findViewById(R.id.encsearch_edittext)).setText(" company ");
         search.findViewById(R.id.encsearch_button).performClick();
         CropResultListActivity found = TypedLogin.open(opened, CropResultListActivity.class, TypedLogin.next(CropResultListActivity.class, 5));
         ListView rows = found.findViewById(R.id.cropresult_listview);
@@ -185,5 +185,11 @@ public class EncSearchAddUserTest {
             Thread.sleep(50);
         }
         assertTrue("the company was not listed; the stand-in got " + received(), listed.contains("Third Company"));
+        // otto's own company is listed as added, the other one not
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            List<String> row = texts(rows.getChildAt(i));
+            assertEquals(row.toString(), row.contains("Stand-in Company"), row.contains(found.getString(R.string.IDS_ENC_0014)));
+        }
+        assertTrue(listed.contains("Stand-in Company"));
     }
 }

@@ -102,6 +102,10 @@ public class MainFrameTest {
         assertTrue(portalPage, portalPage.startsWith(server.baseUrl()));
         assertTrue("the workbench shows no page",
                 waitFor(() -> String.valueOf(shadowOf(portal).getLastLoadedUrl()).startsWith(portalPage)));
+        // the page that the web view loads from there names the user
+        String home = new String(new java.net.URL(shadowOf(portal).getLastLoadedUrl()).openStream().readAllBytes(),
+                java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(home, home.contains("<h1>lena</h1>") && home.contains("1005@2001"));
 
         // each tab shows its page: messages, contacts (the company's people), apps (the company's), me
         Class<?>[] pages = {MessageList.class, CommActivity.class, MoreApp.class, PersonalActivity.class};
@@ -244,14 +248,26 @@ public class MainFrameTest {
         Intent login = TypedLogin.next(LoginActivity.class, 10);
         assertNotNull("the logout did not open the login screen", login);
         assertTrue("the main frame stayed open", waitFor(() -> controller.get().isFinishing()));
-        // the chat logs in no more (its retries and its resume stop) once the logout has run (500 ms after the tap)
-        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+        // the chat logs in no more (its retries and its resume stop) once the logout has run (500 ms after the screen's)
+        for (int i = 0; i < 100 && chat.chatConnected("1006@2001"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
         int sessions = chat.chatSessions().size();
         Thread.sleep(3000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(sessions, chat.chatSessions().size());
         settings.pause().stop().destroy();
         controller.pause().stop().destroy();
+        // the app's next start (a new process keeps the files, not the session's memory) shows the login screen
+        UserSession.getInstance().reset();
+        ApiSession.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        TypedLogin.left(Robolectric.buildActivity(LoginShow.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup());
+        assertNotNull("the next start showed no login screen", TypedLogin.next(LoginActivity.class, 5));
+        assertNull("the next start opened the main frame", TypedLogin.next(MainFrame.class, 3));
+        assertEquals(sessions, chat.chatSessions().size());
     }
 
     @Test

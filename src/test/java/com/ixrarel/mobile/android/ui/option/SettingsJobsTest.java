@@ -49,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.StandInServer;
 import standin.XmppStandIn;
 
 /**
@@ -161,9 +162,24 @@ public class SettingsJobsTest {
         }
         assertFalse("the clearing's waiting dialog stayed up", waiting.isShowing());
         About about = tap(settings, R.id.setting_about, About.class);
-        ProductDynamicInfoActivity news = tap(about, R.id.about_tv_dynamic, ProductDynamicInfoActivity.class);
-        assertTrue(news.findViewById(R.id.webview_product) instanceof JinWebview);
-        assertFalse(news.isFinishing());
+        // product news: the news portal's fixed address reached through the device's proxy setting (this machine)
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(StandInServer.start().port()));
+        try {
+            ProductDynamicInfoActivity news = tap(about, R.id.about_tv_dynamic, ProductDynamicInfoActivity.class);
+            assertTrue(news.findViewById(R.id.webview_product) instanceof JinWebview);
+            assertFalse(news.isFinishing());
+            // the newest news shown
+            android.webkit.WebView page = news.findViewById(R.id.webview_product);
+            for (int i = 0; i < 100 && shadowOf(page).getLastLoadedUrl() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertEquals(StandInServer.start().baseUrl() + "news/n2", shadowOf(page).getLastLoadedUrl());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
 
         // last: a language other than the current one, saved and kept
         SettingsCommonActivity common = tap(settings, R.id.tv_settings_common, SettingsCommonActivity.class);
@@ -180,6 +196,29 @@ public class SettingsJobsTest {
         AccountManager accounts = AccountManager.getInstance(RuntimeEnvironment.getApplication());
         accounts.init();
         assertEquals(LanguageManager.PresetLanguages.SIMPLIFIED_CHINESE.getId(), accounts.getLanguageId());
+    }
+
+    @Test
+    public void aCashierPagesAlipayLinkStartsThePaymentWhichAnswersUnpaid() throws Exception {
+        About about = tap(settings(), R.id.setting_about, About.class);
+        android.webkit.WebView news = tap(about, R.id.about_tv_dynamic, ProductDynamicInfoActivity.class).findViewById(R.id.webview_product);
+        // a cashier link of the page tapped: its web view opens the cashier desk
+        String server = StandInServer.start().baseUrl();
+        assertTrue(shadowOf(news).getWebViewClient().shouldOverrideUrlLoading(news, server + "platform/cashier/index.html?order=77"));
+        Intent desk = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.ixrarel.mobile.cashierdesk.JinWebviewActivity", desk.getAction());
+        android.webkit.WebView cashier = (android.webkit.WebView) ((com.ixrarel.mobile.cashierdesk.webview.P2RJinWebview)
+                open(com.ixrarel.mobile.cashierdesk.webview.JinWebviewActivity.class, desk)
+                        .findViewById(com.ixrarel.mobile.cashierdesk.R.id.detail_webview_panel)).getRefreshableView();
+        // its Alipay link: the payment starts with the page's order and answers unpaid, then the shop's page shows that
+        String shop = server + "platform/pay/done.html";
+        assertTrue(shadowOf(cashier).getWebViewClient().shouldOverrideUrlLoading(cashier,
+                "https://mclient.alipay.com/cashier/mobilepay.htm?order=77&show_url=" + android.net.Uri.encode(shop)));
+        for (int i = 0; i < 100 && !String.valueOf(shadowOf(cashier).getLastLoadedUrl()).contains("resultCode"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(shop + "?resultCode=6001", shadowOf(cashier).getLastLoadedUrl());
     }
 
     @Test
