@@ -2545,7 +2545,6 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         notice.type = (byte) row.getMsgSubType();
         notice.messageType = row.getMsgSubType();
         notice.sortOrder = (short) row.getProcessStatus();
-        notice.state = row.getProcessStatus();
         notice.readState = row.getStatus() != null ? row.getStatus() : 0;
         notice.content = row.getMsg();
         notice.text = row.getMsg();

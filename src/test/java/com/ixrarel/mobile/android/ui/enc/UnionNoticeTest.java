@@ -3,6 +3,7 @@ package com.ixrarel.mobile.android.ui.enc;
 import static com.ixrarel.mobile.android.ui.mainframe.MainFrameTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -31,7 +32,7 @@ import standin.XmppStandIn;
  * A union notice, from the typed login: otto asks a user of another company (karl, whose phone is one of otto's
  * device's contacts) to connect through the enterprise contacts; karl, logging in, sees the notice in the messages
  * tab, its row opens the union notices, where he accepts it, which the chat server answers (the companies are then in
- * contact), and the notice shows accepted. One test (its logins in it): a JVM's earlier test would still hear the chat.
+ * contact), and the notice shows accepted at once. One test (its logins in it): a JVM's earlier test would still hear the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnionNoticeTest {
@@ -47,16 +48,25 @@ public class UnionNoticeTest {
     private View noticeOf(MainFrame frame, String company, String user) throws Exception {
         BroadcastReceivedTest.tapRow(frame, company);
         ListView rows = TypedLogin.open(opened, UnionList.class, TypedLogin.next(UnionList.class, 5)).findViewById(R.id.mess_sys_listview);
-        View[] row = new View[1];
-        TypedChat.waitFor(() -> {
-            rows.measure(0, 0);
-            rows.layout(0, 0, 480, 4000);
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                if (texts(rows.getChildAt(i)).toString().contains(user)) row[0] = rows.getChildAt(i);
-            }
-            return row[0] != null;
-        });
-        return row[0];
+        TypedChat.waitFor(() -> rowOf(rows, user) != null);
+        return rowOf(rows, user);
+    }
+
+    /** The list's row of the user's notice as the list lays it out now, or null. */
+    private static View rowOf(ListView rows, String user) {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 4000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).toString().contains(user)) return rows.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The row shows its notice accepted: the agreed text shown where the accept button was. */
+    private static boolean accepted(View row) {
+        View agreed = row.findViewById(R.id.unionitem_agreed);
+        return agreed.getVisibility() == View.VISIBLE && row.findViewById(R.id.unionitem_agree_btn).getVisibility() != View.VISIBLE
+                && texts(agreed).contains(row.getContext().getString(R.string.IDS_UNION_0004));
     }
 
     @Test
@@ -74,8 +84,9 @@ public class UnionNoticeTest {
         XmppStandIn.Stanza accepted = XmppStandIn.running().await("eicms:un:manage accept_subscription", 5000);
         assertNotNull(accepted);
         assertEquals("2001", accepted.find("buddy").attr("id"));
-        // answered, it is kept accepted: the list opened again shows it so
-        View again = noticeOf(karl, "Stand-in Company", "otto");
-        TypedChat.waitFor(() -> texts(again).contains(karl.getString(R.string.IDS_UNION_0004)));
+        // answered, the open list's row shows it accepted, and so does the list opened again (it is kept so)
+        ListView rows = (ListView) notice.getParent();
+        TypedChat.waitFor(() -> accepted(rowOf(rows, "otto")));
+        assertTrue(accepted(noticeOf(karl, "Stand-in Company", "otto")));
     }
 }

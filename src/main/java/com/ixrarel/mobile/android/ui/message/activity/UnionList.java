@@ -511,7 +511,7 @@ public class UnionList extends BaseActivity implements View.OnClickListener, Abs
 
     @Subcriber(tag = "union_item_status_change", threadMode = ThreadMode.MainThread)
     public void onEventStatusChange(ContactInfo item) {
-        adapter.updateItemState(item.id, item.status);
+        adapter.updateItemState(item.id, item.sortOrder);
     }
 
     // Holds the original onResume body; the woven advice reaches it through the resume closure.

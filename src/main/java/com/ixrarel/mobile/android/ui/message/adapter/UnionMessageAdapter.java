@@ -62,7 +62,7 @@ public class UnionMessageAdapter extends BaseInflaterAdapter {
         if (items != null) {
             ContactInfo vCardCompanyInfo = findItem(unionId);
             if (vCardCompanyInfo != null) {
-                vCardCompanyInfo.state = state;
+                vCardCompanyInfo.sortOrder = state;
                 notifyDataSetChanged();
             }
         }
@@ -149,7 +149,7 @@ public class UnionMessageAdapter extends BaseInflaterAdapter {
                     // button below.
                     holder.agreeButton.setOnClickListener(null);
                     holder.waitProgress.setVisibility(View.GONE);
-                    switch (item.state) {
+                    switch (item.sortOrder) {
                         case 0: {
                             holder.agreeButton.setText(context.getResources().getString(R.string.IDS_JGGROUP_0058));
                             holder.agreeButton.setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class UnionMessageAdapter extends BaseInflaterAdapter {
 
                     String s = context.getString(R.string.IDS_UNION_00038, item.remark);
                     holder.contentText.setText(s);
-                    switch (item.state) {
+                    switch (item.sortOrder) {
                         case 0: {
                             holder.agreeButton.setText(R.string.IDS_JGGROUP_0058);
                             holder.agreeButton.setVisibility(View.VISIBLE);
