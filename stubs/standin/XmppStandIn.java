@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * holds: the users of the account stand-in and those added ({@link #addFriendUser}), friends and friend requests (a
  * request, its accept and a friend added are told to the user concerned: a message with x eicms:friend:event), the
  * privacy settings, the companies in contact and the users' own groups ({@link #addPartner}, {@link #addCustomGroup}),
- * signatures, groups and their members, the group settings and permissions it serves (gconf, perm),
+ * signatures, groups (found by name) and their members, the group settings and permissions it serves (gconf, perm),
  * the user's company, its edition and the resources it serves its companies (corp_info),
  * revokes (the peer is told), file tasks (ImRoutes); the discussion rooms (muc) that its users make by joining a room of a
  * new name, with the members they invite, to whom it carries the room's messages (type 'groupchat'). An iq it
@@ -331,20 +331,6 @@ public final class XmppStandIn {
             }
         }
         return count;
-    }
-
-    /**
-     * What the server does with an iq that another user's client (bare jid, not connected here) sends, e.g. a friend
-     * request accepted: computed as for that user's session. Its answer.
-     */
-    public String iqFrom(String bareJid, String iq) throws Exception {
-        XmlPullParser p = XmlPullParserFactory.newInstance().newPullParser();
-        p.setInput(new java.io.StringReader(iq));
-        p.nextTag();
-        Session other = new Session(null);
-        other.chatJid = bareJid;
-        other.jid = bareJid + "/pc";
-        return other.answer(other.read(p));
     }
 
     /** Closes every client connection at once, as a lost network does. */
@@ -775,7 +761,8 @@ public final class XmppStandIn {
                 }
                 case "eicms:gs:user invite":
                 case "eicms:gs:user join": {
-                    // an invitation accepted (by one invited), or a join tried: the sender joins the group as a member;
+                    // an invitation accepted (by one invited), or a join tried: the sender joins the group as a member (a
+                    // group created to verify who joins asks for a reason instead);
                     // a join asked with a reason waits for the owner, whose accept lets the user named join; the one
                     // invited and the owner asked are told (now, or at their next login)
                     Map<String, String> members = GROUPS.get(q.find("group") == null ? "" : q.find("group").attr("id"));
@@ -800,6 +787,9 @@ public final class XmppStandIn {
                         return head + query + "</query></iq>";
                     } else if (s.action().endsWith("invite") && !INVITED.getOrDefault(gid, Set.of()).remove(me)) {
                         return error(id, "cancel", "not-allowed");
+                    } else if (q.find("tryin") != null && !members.containsKey(me) && OPTIONS.getOrDefault(gid, "").contains("auth='verify'")) {
+                        // a group created to verify who joins: the user asks with a reason
+                        return head + query + "<error><need-verify/></error></query></iq>";
                     } else if (members.putIfAbsent(me, "member") != null) {
                         return head + query + "<error><member-already-exists/></error></query></iq>";
                     }
@@ -822,6 +812,24 @@ public final class XmppStandIn {
                                 .append(esc(NAMES.getOrDefault(gid, ""))).append("' count='").append(members.size()).append("'/>");
                     });
                     return head + query + list + "</query></iq>";
+                }
+                case "eicms:gs:groups search": {
+                    // the groups whose name holds the words sought (any case), by id, the page asked (count a page, current
+                    // from 1): each its id, name, options and creation time, and members' count; and the number found
+                    String words = q.text("keywords") == null ? "" : q.text("keywords").trim().toLowerCase();
+                    List<String> found = new ArrayList<>();
+                    NAMES.forEach((gid, name) -> { if (!words.isEmpty() && name.toLowerCase().contains(words)) found.add(gid); });
+                    java.util.Collections.sort(found);
+                    Stanza page = q.find("page");
+                    int count = Integer.parseInt(page == null ? "20" : page.attrs.getOrDefault("count", "20"));
+                    int current = Math.max(1, Integer.parseInt(page == null ? "1" : page.attrs.getOrDefault("current", "1")));
+                    StringBuilder list = new StringBuilder();
+                    for (String gid : found.subList(Math.min((current - 1) * count, found.size()), Math.min(current * count, found.size()))) {
+                        list.append("<group id='").append(esc(gid)).append("' name='").append(esc(NAMES.get(gid))).append("'>")
+                                .append(OPTIONS.getOrDefault(gid, "")).append("<member count='").append(GROUPS.get(gid).size()).append("'/></group>");
+                    }
+                    return head + query + "<page count='" + count + "' current='" + current + "' total='" + found.size() + "'/>"
+                            + list + "</query></iq>";
                 }
                 case "eicms:gs:info poll": {
                     // the group as held: its options and creation time and its members' count (no limit given)

@@ -18,6 +18,7 @@ import com.ixrarel.mobile.android.model2.ContactUser;
 import com.ixrarel.mobile.android.model2.DepartmentInfo;
 import com.ixrarel.mobile.android.model2.FileInfo;
 import com.ixrarel.mobile.android.model2.GroupInfo;
+import com.ixrarel.mobile.android.model2.GroupSearchResult;
 import com.ixrarel.mobile.android.model2.MeetingInfo;
 import com.ixrarel.mobile.android.model2.MemberInfo;
 import com.ixrarel.mobile.android.model2.MemberList;
@@ -26,6 +27,7 @@ import com.ixrarel.mobile.android.model2.ReadStatus;
 import com.ixrarel.mobile.android.model2.SyncMark;
 import com.ixrarel.mobile.android.model2.SyncToken;
 import com.ixrarel.mobile.android.model2.TagInfo;
+import com.ixrarel.mobile.android.model2.TaskListRecord;
 import com.ixrarel.mobile.android.util.log.LogContext;
 import com.ixrarel.mobile.android.xml.Attribute2;
 import com.ixrarel.mobile.android.xml.Element2;
@@ -551,7 +553,29 @@ public class IqHandler {
     public static class GroupResourceHandler extends ItemListHandler {
     }
 
-    public static class GroupListHandler extends ItemListHandler {
+    /**
+     * eicms:gs:groups search: the groups found, as the search screen lists them and joins one (each group's id, name,
+     * creation time and members' count), with the page shown and the number found.
+     */
+    public static class GroupListHandler extends QueryHandler {
+        @Override
+        Object parse(int reqid, Element2 iq, Element2 query) {
+            TaskListRecord found = new TaskListRecord();
+            Element2 page = XmlUtils.findFirstChild(query, "page");
+            found.pageSize = (int) number(XmlUtils.getAttribute(page, "current"), 1);
+            found.total = (int) number(XmlUtils.getAttribute(page, "total"), 0);
+            for (int i = 1; query != null; i++) {
+                Element2 group = XmlUtils.findChild(query, "group", i);
+                if (group == null) break;
+                GroupSearchResult row = new GroupSearchResult();
+                row.jid = row.groupId = XmlUtils.getAttribute(group, "id");
+                row.dept = row.groupName = XmlUtils.getAttribute(group, "name");
+                row.lastTime = XmlUtils.getChildText(group, "createtime");
+                row.memberCount = row.unread = (int) number(XmlUtils.getAttribute(XmlUtils.findFirstChild(group, "member"), "count"), 0);
+                found.tasks.add(row);
+            }
+            return found;
+        }
     }
 
     public static class GroupAckHandler extends ItemListHandler {

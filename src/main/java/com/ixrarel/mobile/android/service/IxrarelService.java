@@ -1814,9 +1814,9 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         return (ImMember) group.members.getMember(UserSession.getInstance().getUserId());
     }
 
-    /** A group the user looked at or asked to join is kept (the join screens read it back). */
+    /** The user tries to join a group (found by search, or from its data screen); the answer (4120) says whether a reason is needed. */
     public void cancelItem(ContactGroup group) {
-        ChatDataManager.getInstance().putNotifyItem(group);
+        messageManager.joinGroup(group, group.name);
     }
 
     /** The group's name, notice and join settings as edited are sent. */

@@ -28,7 +28,8 @@ import java.util.Map;
  * (StanzaSender: an invitation accepted 4109 or declined 4108, a request to join accepted 4118 or declined 4119) keep
  * its new state (3 accepted, 4 declined) and bring it to the screens (UI event 212 for an invitation, the
  * event_group_notification_join_process tag for a request); an invitation accepted asks the user's groups again, which
- * now hold the group. A join tried (4120) and a join asked (4121) are answered to the group screens by their tags.
+ * now hold the group. A join tried (4120) and a join asked (4121) are answered to the group screens by their tags, a
+ * group search (528, IqHandler.GroupListHandler's page of groups found) to the search screen by its tag.
  * The user's groups on the server (4401, EimRequestSender.pollGroupListEs: each group's id, name and member count) are
  * held as joined groups (the groups' list reads them); the list's state (AppUtils.maxRetries: 2 got, 3 failed) and UI
  * event 199 tell the group screens.
@@ -67,6 +68,10 @@ public class GroupNoticeListener implements EventListener {
             }
             AppUtils.maxRetries = (byte) (arg1 == 0 && arg2 == 0 ? 2 : 3);
             EventBus.getInstance().dispatch((short) 199, null, arg1, arg2, null);
+        } else if (event == 528) {
+            // a group search's answer (its page of groups found), or its failure, to the search screen
+            EventBus.getInstance().post(new Envelope<Boolean, Object>(arg1 == 0 && arg2 == 0, 0, arg2, extra),
+                    "event_jgroup_search_result");
         } else if (event == 4120 || event == 4121) {
             // (the group screens read the server's code as the index)
             EventBus.getInstance().post(new Envelope<Object, Object>(source, arg1, arg2, extra),

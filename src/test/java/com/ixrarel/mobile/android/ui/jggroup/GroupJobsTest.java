@@ -9,23 +9,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixrarel.mobile.android.ixrarel.R;
-import com.ixrarel.mobile.android.model.ContactGroup;
 import com.ixrarel.mobile.android.model.ImMember;
 import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity;
 import com.ixrarel.mobile.android.ui.im.TypedChat;
-import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupChatActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupDataActivity;
-import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupJoinValidationActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupMembersActiviy;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupQRCodeActivity;
-import com.ixrarel.mobile.android.ui.jggroup.join.JGGroupJoinInfoManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +35,8 @@ import standin.XmppStandIn;
 /**
  * Groups from the typed login (demo): the contacts tab's groups entry, which the login's group settings open (the chat
  * server's eicms:gconf answer), a group created there, its members and its QR code, a colleague invited from its
- * success page; a request to join that reaches the owner, who lets the user in; a join asked with its reason (the
- * colleague invited from the data screen who accepts: GroupInviteTest).
+ * success page (the colleague invited from the data screen who accepts: GroupInviteTest; a group found by another
+ * user's search, who asks to join it: GroupJoinTest).
  * Runs in a JVM of its own (pom isolated.tests).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -131,25 +125,6 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void aRequestToJoinReachesTheGroupsOwnerWhoLetsTheUserIn() throws Exception {
-        TypedGroup group = new TypedGroup(user, "Runners");
-        // lena's client asks to join it with her reason: the server carries the request to the owner, demo, who is online
-        eim.iqFrom(TypedChat.LENA, "<iq type='set' id='lena1'><query xmlns='eicms:gs:user'><action type='join'/><group id='"
-                + group.id + "'/><user name='lena'/><request/><reason>I run too</reason></query></iq>");
-        // the group notices' row in his messages tab opens the notices, where the request shows with its reason; he lets
-        // lena in, and the server holds her
-        MainFrame demo = user.main.get();
-        ListView rows = TypedGroup.notices(user, demo, "lena " + demo.getString(R.string.IDS_JGGROUP_GROUP_NOTIFICATION_JOIN_GROUP) + " Runners");
-        View row = rows.getChildAt(rows.getHeaderViewsCount());
-        assertEquals("lena", ((TextView) row.findViewById(R.id.tv_jggroupname)).getText().toString());
-        assertEquals("I run too", ((TextView) row.findViewById(R.id.jggroup_recvmsg_des_tv)).getText().toString());
-        TypedGroup.accept(rows);
-        XmppStandIn.Stanza accepted = user.sent("eicms:gs:user join", "user", TypedChat.LENA);
-        assertEquals(group.id, accepted.find("group").attr("id"));
-        assertTrue(XmppStandIn.group(group.id).contains(TypedChat.LENA));
-    }
-
-    @Test
     public void aColleagueChosenFromTheSuccessPagesInviteRowIsInvited() throws Exception {
         // the success page of the new group (which the chooser then covers) -> its invite row: the chooser
         TypedGroup group = new TypedGroup(user, "Choir", true);
@@ -178,26 +153,5 @@ public class GroupJobsTest {
             if (shown != null && name.contentEquals(shown.getText())) return list.getChildAt(i);
         }
         return null;
-    }
-
-    @Test
-    public void aJoinWithItsValidationMessageIsAskedOfTheServer() throws Exception {
-        // the group's join answered "validation needed" (56): the group screen opens the validation by this intent
-        ContactGroup group = new ContactGroup();
-        group.jid = "g5";
-        group.name = "u1";
-        group.dept = "Hikers";
-        Intent intent = JGGroupJoinInfoManager.getInstance().createJoinValidationIntent(group, 0, 56);
-        JGGroupJoinValidationActivity join = open(JGGroupJoinValidationActivity.class, intent);
-
-        ((EditText) join.findViewById(R.id.jggroup_join_validation_edittext)).setText("I walk too");
-        TypedLogin.openClickGuard();
-        join.findViewById(R.id.title_button_oper).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        XmppStandIn.Stanza sent = eim.await("eicms:gs:user join", 5000);
-        assertNotNull(sent);
-        assertEquals("g5", sent.find("group").attr("id"));
-        assertEquals("I walk too", sent.text("reason"));
     }
 }
