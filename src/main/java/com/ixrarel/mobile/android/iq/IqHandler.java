@@ -738,9 +738,8 @@ public class IqHandler {
         }
     }
 
-    // The org tree, a group's users, the contact lists, own profile and dialog lists: their consumers'
-    // types (SyncDetail, DepartmentInfo, SyncBatch, ImSettings, CompanyRecord, FileInfo) do not hold the
-    // fields they read yet; until then they complete with their items.
+    // The org tree, own profile and dialog lists: their consumers' types (SyncDetail, SyncBatch, ImSettings,
+    // CompanyRecord) do not hold the fields they read yet; until then they complete with their items.
     /**
      * eicms:corp_info: the company's information (TransferManager.onProfileUpdated, event 33): its id, name and edition,
      * and its resources (each item's id and value) as its preferences, which the company's stored row keeps (201 its group
