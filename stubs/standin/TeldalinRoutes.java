@@ -80,13 +80,9 @@ public final class TeldalinRoutes implements StandInServer.Routes {
 
     /** The workbench's portal page (web module 3001 at the URL settings' h5-host): the user it is asked for (name, uid, cid). */
     private static StandInServer.Reply portal(StandInServer.Request r) {
-        String page = "<!DOCTYPE html><html lang=\"" + html(r.query.get("lang")) + "\"><head><title>Portal</title></head><body><h1>"
-                + html(r.query.get("name")) + "</h1><p>" + html(r.query.get("uid")) + "@" + html(r.query.get("cid")) + "</p></body></html>";
+        String page = "<!DOCTYPE html><html lang=\"" + XmppStandIn.esc(r.query.get("lang")) + "\"><head><title>Portal</title></head><body><h1>"
+                + XmppStandIn.esc(r.query.get("name")) + "</h1><p>" + XmppStandIn.esc(r.query.get("uid")) + "@" + XmppStandIn.esc(r.query.get("cid")) + "</p></body></html>";
         return new StandInServer.Reply(200, page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
-    }
-
-    private static String html(String text) {
-        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     // ---- e-circle -------------------------------------------------------------------------------------------------

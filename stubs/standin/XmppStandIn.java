@@ -361,7 +361,7 @@ public final class XmppStandIn {
         }
     }
 
-    private static String esc(String s) {
+    static String esc(String s) {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
                 .replace("'", "&apos;");
     }
@@ -416,18 +416,24 @@ public final class XmppStandIn {
                 || xml.contains("eicms:m_sync");
     }
 
+    /** A company's name as the account stand-in names it (the last of its accounts' that names it), "" for none. */
+    static String companyName(String cid) {
+        String name = "";
+        for (String[] account : StartRoutes.ACCOUNTS.values()) {
+            for (int i = 1; i + 1 < account.length; i += 2) {
+                if (account[i].endsWith("@" + cid)) name = account[i + 1];
+            }
+        }
+        return name;
+    }
+
     /**
      * A user (from) asks a user of another company (to) to connect, with a text: a union notice for the user asked (type
      * 5, a subscription: the asker, its company's id and name, the notice's id as the invitation), which they accept
      * (eicms:un:manage accept_subscription): the two companies are then in contact.
      */
     public void unionRequest(String from, String to, String text) {
-        String cid = from.replaceAll(".*@", ""), company = "";
-        for (String[] account : StartRoutes.ACCOUNTS.values()) {
-            for (int i = 1; i + 1 < account.length; i += 2) {
-                if (account[i].endsWith("@" + cid)) company = account[i + 1];
-            }
-        }
+        String cid = from.replaceAll(".*@", ""), company = companyName(cid);
         String id = String.valueOf(ids.incrementAndGet());
         notice(id, to, "union", "type='5' from='" + esc(from) + "' name='" + esc(nameOf(from)) + "' cid='" + esc(cid)
                 + "' company='" + esc(company) + "' invite='" + id + "'", text);
@@ -723,12 +729,7 @@ public final class XmppStandIn {
                 }
                 case "eicms:corp_info poll": {
                     // the user's company: its id, its name as the account stand-in names it, and its resources
-                    String cid = me.replaceAll(".*@", ""), name = "";
-                    for (String[] account : StartRoutes.ACCOUNTS.values()) {
-                        for (int i = 1; i + 1 < account.length; i += 2) {
-                            if (account[i].endsWith("@" + cid)) name = account[i + 1];
-                        }
-                    }
+                    String cid = me.replaceAll(".*@", ""), name = companyName(cid);
                     StringBuilder items = new StringBuilder();
                     RESOURCES.forEach((res, value) -> items.append("<item id='").append(esc(res)).append("' value='")
                             .append(esc(value)).append("'/>"));
@@ -1102,13 +1103,8 @@ public final class XmppStandIn {
                     if (n == null || !n[0].equals(me) || !n[1].contains("cid='" + esc(cid) + "'")) {
                         return error(id, "cancel", "item-not-found");
                     }
-                    String name = "", other = n[1].replaceAll(".* company='([^']*)'.*", "$1");
-                    for (String[] account : StartRoutes.ACCOUNTS.values()) {
-                        for (int i = 1; i + 1 < account.length; i += 2) {
-                            if (account[i].endsWith("@" + mine)) name = account[i + 1];
-                        }
-                    }
-                    addPartner(mine, name, cid, other);
+                    String other = n[1].replaceAll(".* company='([^']*)'.*", "$1");
+                    addPartner(mine, companyName(mine), cid, other);
                     return head + query + "</query></iq>";
                 }
                 case "eicms:dept ver":

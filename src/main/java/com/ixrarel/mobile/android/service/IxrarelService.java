@@ -1565,14 +1565,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         session.setLastMessage(session.getTitle());
         session.setLastSender(row.getFromName());
         session.setIcon(String.valueOf(row.getId()));
-        session.setUpdateTime(row.getStamp(), true);
-        if (session.getUnreadCount() == 0) {
-            AppUtils.incrementPending();
-        }
-        session.addUnreadCount(1);
-        getDataStore().getMessageStore().saveConversation(session);
-        EventBus.getInstance().post(session, "event_mainmsg_changed_new");
-        EventBus.getInstance().post(AppUtils.pendingCount, "msg_unreadcount_change");
+        countUnread(session, row.getStamp());
         TreeItem item = new TreeItem();
         item.id = row.getId();
         item.key = item.msgId = row.getMid();
@@ -1622,6 +1615,14 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         session.setTitle(text);
         session.setLastMessage(text);
         session.setContent(text);
+        countUnread(session, stamp);
+    }
+
+    /**
+     * The conversation's latest came at stamp: one more unread (the first one unread counts one more pending), kept,
+     * and the messages tab and the unread count told.
+     */
+    private void countUnread(ChatSession session, long stamp) {
         session.setUpdateTime(stamp, true);
         if (session.getUnreadCount() == 0) {
             AppUtils.incrementPending();

@@ -183,7 +183,7 @@ public class SyncManager extends BaseManager {
 	}
 
 	public void requestItem(ImDeptInfo item) {
-		// syncState 0 means not yet requested; setting 1 keeps a second call from issuing the
+		// loadStatus 0 means not yet requested; setting 1 keeps a second call from issuing the
 		// request again.
 		if (item.loadStatus == 0) {
 			item.loadStatus = 1;

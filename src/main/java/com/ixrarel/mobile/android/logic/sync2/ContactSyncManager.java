@@ -266,7 +266,7 @@ public class ContactSyncManager extends BaseManager {
      * after loading do nothing.
      */
     public void processContact(CompanyRecord bu) {
-        // load contact data; loadState: 0 = not started, 1 = loading, 2 = loaded, 3 = failed
+        // load contact data; loadStatus: 0 = not started, 1 = loading, 2 = loaded, 3 = failed
         if (!bu.loaded && (bu.loadStatus == 0 || bu.loadStatus == 3)) {
             bu.loadStatus = 1;
 
