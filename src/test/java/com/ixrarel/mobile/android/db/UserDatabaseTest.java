@@ -177,12 +177,12 @@ public class UserDatabaseTest {
             msg.insert();
             assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("u1@corp.db").exists());
 
-            // after logging out (the databases closed) the next user opens a database of their own
-            FlowManager.close();
+            // the next user's login closes the databases, and the next use opens a database of their own
+            // (the account is set first: another test's thread may reopen the database between the two)
             com.ixrarel.mobile.android.model.LoginInfo second = new com.ixrarel.mobile.android.model.LoginInfo();
             second.jid = "u2@corp";
             session.setCurrentAccount(second);
-            // (the first user's message is not there; another test's thread may still write to the open database)
+            FlowManager.close();
             assertEquals(0, t_2.b().a(SucMsg.class).a(SucMsgAdapter.userJid.b("u3@corp")).h());
             assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("u2@corp.db").exists());
         } finally {
