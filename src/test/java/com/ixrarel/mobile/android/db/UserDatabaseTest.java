@@ -56,13 +56,17 @@ public class UserDatabaseTest {
 
     @After
     public void tearDown() throws InterruptedException {
+        awaitIndexThreads();
+        FlowManager.close();
+    }
+
+    private static void awaitIndexThreads() throws InterruptedException {
         // a new user database gets its pinyin index from a thread that FtsIndexMigration starts
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if ("dict-thread".equals(t.getName())) {
                 t.join(10000);
             }
         }
-        FlowManager.close();
     }
 
     @Test
@@ -163,7 +167,7 @@ public class UserDatabaseTest {
     }
 
     @Test
-    public void givesEachUserTheirOwnDatabase() {
+    public void givesEachUserTheirOwnDatabase() throws InterruptedException {
         com.ixrarel.mobile.android.config.session.UserSession session =
                 com.ixrarel.mobile.android.config.session.UserSession.getInstance();
         com.ixrarel.mobile.android.model.LoginInfo first = new com.ixrarel.mobile.android.model.LoginInfo();
@@ -178,7 +182,9 @@ public class UserDatabaseTest {
             assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("u1@corp.db").exists());
 
             // the next user's login closes the databases, and the next use opens a database of their own
-            // (the account is set first: another test's thread may reopen the database between the two)
+            // (the first database's index thread ends first, and the account is set before the close: a thread
+            // that reopened the database between the two would open it under the first user's jid)
+            awaitIndexThreads();
             com.ixrarel.mobile.android.model.LoginInfo second = new com.ixrarel.mobile.android.model.LoginInfo();
             second.jid = "u2@corp";
             session.setCurrentAccount(second);
