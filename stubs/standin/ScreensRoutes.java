@@ -18,7 +18,9 @@ import java.util.List;
  * chat server tell the user asked (a union notice) and echoes its jids. AdminUserList.json answers the admins kept for the company of the token's user ({@link #ADMINS}). All
  * three need a known MGT token (code 600). SearchCorp.json (same token) pages through the companies whose name holds
  * the sent value or whose id is it, of {@link #CORPS} and of the accounts' own ({@code StartRoutes.ACCOUNTS}), leaving
- * out the ids sent as already listed: 10106 (shown as added) for the company of the token user (its jid), else 10100 (may be asked).
+ * out the ids sent as already listed: 10106 (shown as added) for the company of the token user (its jid), 10105 for one that
+ * company has asked, else 10100 (may be asked). ApplyAddCorp.json (same token) keeps the partner request of source_cid to
+ * dest_cid in {@link #corpApplies} and echoes both cids; a dest_cid of no company it keeps is code 10011.
  * The gateway's person.account.invitation.list (at the platform address, or the mobile gateway's, in a session of it) answers the invitations that companies sent to the account
  * named by the request's aid (its new uid), kept in {@link #INVITATIONS}; an account with none gets an
  * empty list, a request without an aid code 1. person.account.invitation.agree makes the account a user of the company
@@ -34,8 +36,14 @@ public final class ScreensRoutes implements StandInServer.Routes {
     /** The companies' invitations, by the invited account's aid: {cid, name, inviter, memo, time}. */
     public static final java.util.Map<String, List<String[]>> INVITATIONS = new java.util.concurrent.ConcurrentHashMap<>();
 
+    /** The push registrations of the accounts (the gateway session's user -> {token, status, app, channel}), as sent. */
+    public static final java.util.Map<String, String[]> PUSH_SERVERS = new java.util.concurrent.ConcurrentHashMap<>();
+
     /** The admins of each company (company id -> {jid, name, title}). */
     public static final java.util.Map<String, List<String[]>> ADMINS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The partner requests received (ApplyAddCorp.json), as sent: {"source_cid","dest_cid","authen_info"}. */
+    public static final List<JsonObject> corpApplies = Collections.synchronizedList(new ArrayList<>());
 
     /** The companies the server keeps besides its accounts' own: {cid, full name, area}. */
     public static final List<String[]> CORPS = Collections.synchronizedList(new ArrayList<>());
@@ -54,8 +62,10 @@ public final class ScreensRoutes implements StandInServer.Routes {
         server.route("POST /platform/", ScreensRoutes::platform);
         ApiRoutes.get().gatewayApis.put("person.account.invitation.list", (r, user) -> platform(r));
         ApiRoutes.get().gatewayApis.put("person.account.invitation.agree", ScreensRoutes::agree);
+        ApiRoutes.get().gatewayApis.put("person.account.pushServer", ScreensRoutes::pushServer);
         server.route("POST /mgt/enc/AdminUserList.json", this::adminUserList);
         server.route("POST /mgt/enc/SearchCorp.json", this::searchCorp);
+        server.route("POST /mgt/enc/ApplyAddCorp.json", this::applyAddCorp);
     }
 
     // api=person.account.invitation.list&reqData=[{"aid"}] -> {"code":0, "value": {"code", "msg", "list": [...]}}
@@ -64,6 +74,10 @@ public final class ScreensRoutes implements StandInServer.Routes {
         JsonObject out = new JsonObject();
         if ("person.account.invitation.agree".equals(api)) {
             return agree(r, null);
+        }
+        String sid = r.header("x-sid");
+        if ("person.account.pushServer".equals(api)) {
+            return pushServer(r, sid == null ? null : ApiRoutes.get().mgwSessions.get(sid));
         }
         if (!"person.account.invitation.list".equals(api)) {
             out.addProperty("code", 404);
@@ -132,6 +146,36 @@ public final class ScreensRoutes implements StandInServer.Routes {
             value.addProperty("loginStr", "");
         }
         JsonObject out = new JsonObject();
+        out.addProperty("code", 0);
+        out.add("value", value);
+        return StandInServer.Reply.json(out.toString());
+    }
+
+    // reqData=[{"token","status","app","channel"}]: the push registration of the session's user (status 1 registers the
+    // device's token, 0 withdraws it) kept -> {"code":0, "value": {"code", "msg", "token", "status", "channel"}}, as
+    // kept; code 1006 without a session, value code 1 without a token
+    private static StandInServer.Reply pushServer(StandInServer.Request r, String user) {
+        JsonObject out = new JsonObject();
+        if (user == null) {
+            out.addProperty("code", 1006);
+            out.addProperty("msg", "session invalid");
+            return StandInServer.Reply.json(out.toString());
+        }
+        JsonObject req = JsonParser.parseString(r.form().getOrDefault("reqData", "[{}]")).getAsJsonArray().get(0).getAsJsonObject();
+        String token = str(req, "token");
+        JsonObject value = new JsonObject();
+        if (token.isEmpty() || "null".equals(token)) {
+            value.addProperty("code", 1);
+            value.addProperty("msg", "no token");
+        } else {
+            PUSH_SERVERS.put(user, new String[]{token, str(req, "status"), str(req, "app"), str(req, "channel")});
+            String[] kept = PUSH_SERVERS.get(user);
+            value.addProperty("code", 0);
+            value.addProperty("msg", "OK");
+            value.addProperty("token", kept[0]);
+            value.addProperty("status", kept[1]);
+            value.addProperty("channel", kept[3]);
+        }
         out.addProperty("code", 0);
         out.add("value", value);
         return StandInServer.Reply.json(out.toString());
@@ -233,19 +277,8 @@ public final class ScreensRoutes implements StandInServer.Routes {
         // the session's user (its login name: the account's jid) and that jid's company
         String user = ApiRoutes.get().mgtTokens.get(r.query.get("token"));
         String own = user != null ? ApiRoutes.ids(user)[1] : "";
-        java.util.Map<String, String[]> corps = new java.util.LinkedHashMap<>();
-        for (String[] a : StartRoutes.ACCOUNTS.values()) {
-            for (int i = 1; i + 1 < a.length; i += 2) {
-                corps.putIfAbsent(a[i].replaceAll(".*@", ""), new String[]{a[i].replaceAll(".*@", ""), a[i + 1], ""});
-            }
-        }
-        synchronized (CORPS) {
-            for (String[] c : CORPS) {
-                corps.putIfAbsent(c[0], c);
-            }
-        }
         JsonArray found = new JsonArray();
-        for (String[] c : corps.values()) {
+        for (String[] c : corps().values()) {
             if (!key.isEmpty() && (c[1].toLowerCase().contains(key) || c[0].equals(key)) && !listed.contains(c[0])) {
                 JsonObject corp = new JsonObject();
                 corp.addProperty("cid", Long.parseLong(c[0]));
@@ -253,7 +286,7 @@ public final class ScreensRoutes implements StandInServer.Routes {
                 corp.addProperty("full_name", c[1]);
                 corp.addProperty("short_name", c[1]);
                 corp.addProperty("area", c[2]);
-                corp.addProperty("requestStatus", c[0].equals(own) ? 10106 : 10100);
+                corp.addProperty("requestStatus", c[0].equals(own) ? 10106 : appliedCorp(own, c[0]) ? 10105 : 10100);
                 found.add(corp);
             }
         }
@@ -269,6 +302,54 @@ public final class ScreensRoutes implements StandInServer.Routes {
         body.addProperty("page_max", max);
         body.addProperty("total", listed.size() + found.size());
         body.add("corp_list", page);
+        out.add("body", body);
+        return StandInServer.Reply.json(out.toString());
+    }
+
+    /** The companies the server keeps (cid -> {cid, full name, area}): its accounts' own, then {@link #CORPS}. */
+    private static java.util.Map<String, String[]> corps() {
+        java.util.Map<String, String[]> corps = new java.util.LinkedHashMap<>();
+        for (String[] a : StartRoutes.ACCOUNTS.values()) {
+            for (int i = 1; i + 1 < a.length; i += 2) {
+                corps.putIfAbsent(a[i].replaceAll(".*@", ""), new String[]{a[i].replaceAll(".*@", ""), a[i + 1], ""});
+            }
+        }
+        synchronized (CORPS) {
+            for (String[] c : CORPS) {
+                corps.putIfAbsent(c[0], c);
+            }
+        }
+        return corps;
+    }
+
+    /** Whether a partner request of the company (source) to the other (dest) is kept. */
+    private static boolean appliedCorp(String source, String dest) {
+        synchronized (corpApplies) {
+            for (JsonObject a : corpApplies) {
+                if (source.equals(str(a, "source_cid")) && dest.equals(str(a, "dest_cid"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    // {"source_cid","dest_cid","authen_info"} -> kept in corpApplies; {"code", "body": {"source_cid","dest_cid"}}; a
+    // company that the server does not keep: code 10011 (no such company)
+    private StandInServer.Reply applyAddCorp(StandInServer.Request r) {
+        JsonObject out = envelope(r, "enc/ApplyAddCorp");
+        if (out.get("code").getAsInt() != 0) {
+            return StandInServer.Reply.json(out.toString());
+        }
+        JsonObject in = r.bodyText().isEmpty() ? new JsonObject() : JsonParser.parseString(r.bodyText()).getAsJsonObject();
+        if (!corps().containsKey(str(in, "dest_cid"))) {
+            out.addProperty("code", 10011);
+            return StandInServer.Reply.json(out.toString());
+        }
+        corpApplies.add(in);
+        JsonObject body = new JsonObject();
+        body.add("source_cid", in.get("source_cid"));
+        body.add("dest_cid", in.get("dest_cid"));
         out.add("body", body);
         return StandInServer.Reply.json(out.toString());
     }

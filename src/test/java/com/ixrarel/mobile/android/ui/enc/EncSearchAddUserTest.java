@@ -167,6 +167,60 @@ public class EncSearchAddUserTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_textview_empty).getVisibility());
     }
 
+    /** The add page's "find company": the name typed searched; its result list, once a row shows the company named. */
+    private ActivityController<CropResultListActivity> search(EncSearchCropActivity search, String name, String company)
+            throws Exception {
+        ((EditText) search.findViewById(R.id.encsearch_edittext)).setText(name);
+        search.findViewById(R.id.encsearch_button).performClick();
+        TypedLogin.open(opened, CropResultListActivity.class, TypedLogin.next(CropResultListActivity.class, 5));
+        ActivityController<CropResultListActivity> found = (ActivityController<CropResultListActivity>) opened.get(opened.size() - 1);
+        assertNotNull(company + " was not listed; the stand-in got " + received(),
+                row(found.get().findViewById(R.id.cropresult_listview), company));
+        return found;
+    }
+
+    /**
+     * A partner company asked: the company found by its name tapped, the add screen's request typed and applied; the
+     * server keeps the request of otto's company, the screen closes and the list shows the company added, as does the
+     * server's answer to the next search.
+     */
+    @Test
+    public void aCompanyFoundIsAskedAsPartner() throws Exception {
+        ScreensRoutes.CORPS.add(new String[]{"3105", "Quay Logistics", "Ningbo"});
+        AddEncActivity page = addPage(opened);
+        page.findViewById(R.id.layout_find_company).performClick();
+        EncSearchCropActivity search = TypedLogin.open(opened, EncSearchCropActivity.class, TypedLogin.next(EncSearchCropActivity.class, 5));
+        String added = search.getString(R.string.IDS_ENC_0014);
+        ActivityController<CropResultListActivity> found = search(search, "quay", "Quay Logistics");
+        ListView rows = found.get().findViewById(R.id.cropresult_listview);
+        assertTrue(!texts(row(rows, "Quay Logistics")).contains(added));
+        row(rows, "Quay Logistics").performClick();
+        EncAddCropOrUserActivity add = TypedLogin.open(opened, EncAddCropOrUserActivity.class, TypedLogin.next(EncAddCropOrUserActivity.class, 5));
+        TypedLogin.left(found);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.encaddcroporuser_rl_authen).getVisibility());
+        ((EditText) add.findViewById(R.id.encaddcroporuser_et_authen)).setText(" Shipping partners? ");
+        int before = ScreensRoutes.corpApplies.size();
+        add.findViewById(R.id.encaddcroporuser_btn_commit).performClick();
+        for (int i = 0; i < 100 && !add.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("the request did not reach the server; it got " + received(), before + 1, ScreensRoutes.corpApplies.size());
+        JsonObject sent = ScreensRoutes.corpApplies.get(before);
+        assertEquals("2001", sent.get("source_cid").getAsString());
+        assertEquals("3105", sent.get("dest_cid").getAsString());
+        assertEquals("Shipping partners?", sent.get("authen_info").getAsString());
+        // answered: the screen closes with "applied" (3), and the list, shown again, has the company added
+        assertTrue(add.isFinishing());
+        assertEquals("3", shadowOf(add).getResultIntent().getStringExtra("value"));
+        found.restart().resume();
+        assertTrue(texts(row(rows, "Quay Logistics")).contains(added));
+        // the server's answer to the next search: the company asked is added
+        found.get().finish();
+        ListView again = search(search, "Quay", "Quay Logistics").get().findViewById(R.id.cropresult_listview);
+        assertTrue(texts(row(again, "Quay Logistics")).contains(added));
+    }
+
     @Test
     public void aCompanySearchedIsListed() throws Exception {
         AddEncActivity page = addPage(opened);

@@ -43,7 +43,8 @@ import standin.StartRoutes;
 import standin.XmppStandIn;
 
 /** From the typed login, by taps (the me tab's switch entry): the company switched (the account list's other company tapped, its login, its chat session and the
- * main frame); the personal account tapped, its page asks the gateway for the company invitations of the login's aid and lists them. */
+ * main frame); the personal account tapped, its page asks the gateway for the company invitations of the login's aid and lists them, and its push
+ * token is registered at the gateway (withdrawn at its logout). */
 @RunWith(RobolectricTestRunner.class)
 public class CompanySwitchTest {
 
@@ -169,6 +170,23 @@ public class CompanySwitchTest {
             }
         }
 
+        // the personal login registered the push channel (the message system's service, which the system runs; its
+        // subscription hands the app the push token), which the app registers at the gateway for the login's session
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent service = null;
+        for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
+            if (com.ixrarel.push.service.IxrarelMsgSystemService.class.getName().equals(next.getComponent().getClassName())) {
+                service = next;
+            }
+        }
+        assertNotNull("the login registered no push channel", service);
+        org.robolectric.Robolectric.buildService(com.ixrarel.push.service.IxrarelMsgSystemService.class, service).create().startCommand(0, 1);
+        String token = com.ixrarel.push.channel.PushChannelManager.getToken(app);
+        assertTrue("the push token was not registered at the gateway; it kept " + ScreensRoutes.PUSH_SERVERS.keySet(),
+                waitFor(() -> ScreensRoutes.PUSH_SERVERS.values().stream().anyMatch(p -> p[0].equals(token) && p[1].equals("1"))));
+        String person = ScreensRoutes.PUSH_SERVERS.entrySet().stream().filter(e -> e.getValue()[0].equals(token)).findFirst().get().getKey();
+        assertEquals("1002", ApiRoutes.ids(person)[0]);
+
         // after twin's logout (the personal page's settings) pair logs in: its personal page lists its own invitation only
         ScreensRoutes.INVITATIONS.put("a1003", Collections.singletonList(
                 new String[]{"3004", "Fourth Works", "otto", "Welcome", String.valueOf(System.currentTimeMillis())}));
@@ -179,6 +197,8 @@ public class CompanySwitchTest {
         self.findViewById(R.id.personaccount_settings).performClick();
         MainFrame frame = TypedLogin.relogin(opened, TypedLogin.open(opened, SettingsActivity.class,
                 TypedLogin.next(SettingsActivity.class, 5)), "pair", "pair1234");
+        // the logout withdrew twin's push registration
+        assertTrue("the logout did not withdraw it", waitFor(() -> "0".equals(ScreensRoutes.PUSH_SERVERS.get(person)[1])));
         PersonAccountActivity next = personal(accounts(opened, frame));
         assertTrue("the account's invitation is not listed", waitFor(() -> listed(next, "Fourth Works")));
         assertFalse("the last account's invitation is listed", listed(next, "Third Company"));
