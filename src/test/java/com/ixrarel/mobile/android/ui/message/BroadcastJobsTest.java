@@ -126,7 +126,8 @@ public class BroadcastJobsTest {
 
     /**
      * The chooser of a broadcast's members, its partner companies and own groups: the login asks the chat server for
-     * both lists (the company in contact and the group that it holds for demo), which the two tabs show.
+     * both lists (the company in contact and the group that it holds for demo), which the two tabs show; a company or
+     * group tapped lists its users, and a company's user can be picked.
      */
     @Test
     public void theChoosersPartnerCompaniesAndOwnGroupsListTheServersOnes() throws Exception {
@@ -141,6 +142,11 @@ public class BroadcastJobsTest {
         tab(chooser, R.id.rl_new_choose_enterprise);
         RecyclerView companies = chooser.findViewById(R.id.rv_new_choose_enterprise);
         TypedChat.waitFor(() -> shows(companies, "Harbour Works"));
+        // the company tapped lists its users; one tapped is picked
+        showing(companies, "Harbour Works").performClick();
+        TypedChat.waitFor(() -> row(companies, "karl") != null);
+        row(companies, "karl").findViewById(R.id.rl_new_choose_item).performClick();
+        TypedChat.waitFor(() -> ((android.widget.CheckBox) row(companies, "karl").findViewById(R.id.cb_new_choose_contact_sel)).isChecked());
         chooser.onBackPressed();
         tab(chooser, R.id.rl_new_choose_custom);
         RecyclerView groups = chooser.findViewById(R.id.rv_new_choose_undefgroup);

@@ -229,7 +229,7 @@ public class ChooseUserEnterpriseFragment extends ChooseUserBaseFragment
             for (Object component : listComponent) {
                 if (component instanceof BaseItem) {
                     BaseItem reference = (BaseItem) component;
-                    selection.put(reference.getName(), reference.getData());
+                    selection.put(reference.getName(), reference.copy());
                 }
             }
 
@@ -289,7 +289,7 @@ public class ChooseUserEnterpriseFragment extends ChooseUserBaseFragment
                 BaseItem item = (BaseItem) listComponent.get(index);
                 // Components take positions indexOf+1 onward; with a group at 3 and two components
                 // they land at 4 and 5.
-                selection.replace(indexOf + index + 1, item.getName(), item.getData());
+                selection.replace(indexOf + index + 1, item.getName(), item.copy());
             }
 
 
