@@ -25,6 +25,8 @@ import java.util.List;
  * named by the request's aid (its new uid), kept in {@link #INVITATIONS}; an account with none gets an
  * empty list, a request without an aid code 1. person.account.invitation.agree makes the account a user of the company
  * that invited it (ACCOUNTS), drops the invitation and has the chat server tell the company's other users.
+ * person.account.pushServer (the gateway's) keeps the push registration of the session's user ({@link #PUSH_SERVERS})
+ * and answers it as kept.
  */
 public final class ScreensRoutes implements StandInServer.Routes {
 
@@ -74,10 +76,6 @@ public final class ScreensRoutes implements StandInServer.Routes {
         JsonObject out = new JsonObject();
         if ("person.account.invitation.agree".equals(api)) {
             return agree(r, null);
-        }
-        String sid = r.header("x-sid");
-        if ("person.account.pushServer".equals(api)) {
-            return pushServer(r, sid == null ? null : ApiRoutes.get().mgwSessions.get(sid));
         }
         if (!"person.account.invitation.list".equals(api)) {
             out.addProperty("code", 404);
@@ -151,16 +149,10 @@ public final class ScreensRoutes implements StandInServer.Routes {
         return StandInServer.Reply.json(out.toString());
     }
 
-    // reqData=[{"token","status","app","channel"}]: the push registration of the session's user (status 1 registers the
-    // device's token, 0 withdraws it) kept -> {"code":0, "value": {"code", "msg", "token", "status", "channel"}}, as
-    // kept; code 1006 without a session, value code 1 without a token
+    // reqData=[{"token","status","app","channel"}] in a gateway session: the push registration of the session's user
+    // (status 1 registers the device's token, 0 withdraws it) kept -> {"code":0, "value": {"code", "msg", "token",
+    // "status", "channel"}}, as kept; value code 1 without a token
     private static StandInServer.Reply pushServer(StandInServer.Request r, String user) {
-        JsonObject out = new JsonObject();
-        if (user == null) {
-            out.addProperty("code", 1006);
-            out.addProperty("msg", "session invalid");
-            return StandInServer.Reply.json(out.toString());
-        }
         JsonObject req = JsonParser.parseString(r.form().getOrDefault("reqData", "[{}]")).getAsJsonArray().get(0).getAsJsonObject();
         String token = str(req, "token");
         JsonObject value = new JsonObject();
@@ -176,6 +168,7 @@ public final class ScreensRoutes implements StandInServer.Routes {
             value.addProperty("status", kept[1]);
             value.addProperty("channel", kept[3]);
         }
+        JsonObject out = new JsonObject();
         out.addProperty("code", 0);
         out.add("value", value);
         return StandInServer.Reply.json(out.toString());
