@@ -142,6 +142,10 @@ public class CompanySwitchTest {
         // the account list's personal account tapped: the account goes on as the person, its page opens
         PersonAccountSwitchPageActivity accounts = accounts();
         int before = StandInServer.start().received.size();
+        // (the services that the company account's login started are passed: the personal login's follow)
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
         PersonAccountActivity page = personal(accounts);
         // the whole login event ran for the person: its login record kept (it names no company account)
         assertNull(com.ixrarel.mobile.android.storage.LoginInfo.parse(com.ixrarel.mobile.android.storage.SecureStorage
@@ -172,15 +176,16 @@ public class CompanySwitchTest {
 
         // the personal login registered the push channel (the message system's service, which the system runs; its
         // subscription hands the app the push token), which the app registers at the gateway for the login's session
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        Intent service = null;
-        for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
-            if (com.ixrarel.push.service.IxrarelMsgSystemService.class.getName().equals(next.getComponent().getClassName())) {
-                service = next;
+        Intent[] service = new Intent[1];
+        assertTrue("the login registered no push channel", waitFor(() -> {
+            for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
+                if (com.ixrarel.push.service.IxrarelMsgSystemService.class.getName().equals(next.getComponent().getClassName())) {
+                    service[0] = next;
+                }
             }
-        }
-        assertNotNull("the login registered no push channel", service);
-        org.robolectric.Robolectric.buildService(com.ixrarel.push.service.IxrarelMsgSystemService.class, service).create().startCommand(0, 1);
+            return service[0] != null;
+        }));
+        org.robolectric.Robolectric.buildService(com.ixrarel.push.service.IxrarelMsgSystemService.class, service[0]).create().startCommand(0, 1);
         String token = com.ixrarel.push.channel.PushChannelManager.getToken(app);
         assertTrue("the push token was not registered at the gateway; it kept " + ScreensRoutes.PUSH_SERVERS.keySet(),
                 waitFor(() -> ScreensRoutes.PUSH_SERVERS.values().stream().anyMatch(p -> p[0].equals(token) && p[1].equals("1"))));
