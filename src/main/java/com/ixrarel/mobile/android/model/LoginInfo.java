@@ -117,7 +117,6 @@ public class LoginInfo extends BaseBean implements Cloneable {
     public String encoded;
     public String encryptedPassword;
     public boolean isManual;
-    public boolean login;
     public String loginID;
     public String loginKey;
     public String loginToken;

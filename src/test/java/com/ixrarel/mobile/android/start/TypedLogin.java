@@ -150,18 +150,32 @@ public final class TypedLogin {
      * the opened screens), once its chat client says it is online.
      */
     public static MainFrame relogin(List<ActivityController<?>> opened, String account, String password) throws InterruptedException {
+        return relogin(opened, settings(opened), account, password);
+    }
+
+    /** The settings screen that the user opens from the main frame (first of the opened screens): me, settings. */
+    public static Activity settings(List<ActivityController<?>> opened) throws InterruptedException {
         MainFrame frame = (MainFrame) opened.get(0).get();
         ((android.view.ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         openClickGuard();
         frame.findViewById(R.id.personal_settings).performClick();
-        return relogin(opened, open(opened, com.ixrarel.mobile.android.ui.option.activity.SettingsActivity.class,
-                next(com.ixrarel.mobile.android.ui.option.activity.SettingsActivity.class, 5)), account, password);
+        return open(opened, com.ixrarel.mobile.android.ui.option.activity.SettingsActivity.class,
+                next(com.ixrarel.mobile.android.ui.option.activity.SettingsActivity.class, 5));
     }
 
     /** As above, from the settings screen that the user opened (kept among the opened screens). */
     public static MainFrame relogin(List<ActivityController<?>> opened, Activity settings, String account, String password)
             throws InterruptedException {
+        type(loggedOut(opened, settings), account, password);
+        return loggedIn(opened, account);
+    }
+
+    /**
+     * The settings' logout, confirmed: the login screen that it opens (kept among the opened screens), once the chat
+     * has ended; the screens opened before are closed, the chat server's received stanzas cleared.
+     */
+    public static LoginActivity loggedOut(List<ActivityController<?>> opened, Activity settings) throws InterruptedException {
         settings.findViewById(R.id.setting_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.teldalin.campo.R.id.dialog_button_ok).performClick();
         Intent login = next(LoginActivity.class, 10);
@@ -175,8 +189,13 @@ public final class TypedLogin {
         close(opened);
         opened.clear();
         eim.received.clear();
-        type(open(opened, LoginActivity.class, login), account, password);
-        opened.add(0, Robolectric.buildActivity(MainFrame.class, next(MainFrame.class, 20)).setup());
+        return open(opened, LoginActivity.class, login);
+    }
+
+    /** The main frame that the login screen's login started (first of the opened screens), once the account's chat client says it is online. */
+    public static MainFrame loggedIn(List<ActivityController<?>> opened, String account) throws InterruptedException {
+        XmppStandIn eim = XmppStandIn.running();
+        opened.add(0, Robolectric.buildActivity(MainFrame.class, started(MainFrame.class, 20)).setup());
         // the user's chat is up once its client says it is online
         String jid = standin.StartRoutes.ACCOUNTS.get(account)[1] + "/mga";
         for (int i = 0; i < 400 && eim.received.stream().noneMatch(p -> "presence".equals(p.name) && jid.equals(p.attr("from"))

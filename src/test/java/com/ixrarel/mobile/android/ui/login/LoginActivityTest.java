@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,6 +18,9 @@ import com.ixrarel.mobile.android.start.TypedLogin;
 import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
 import com.ixrarel.mobile.android.ui.login.activity.LoginShow;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -92,6 +96,37 @@ public class LoginActivityTest {
         assertEquals(1, com.ixrarel.mobile.android.logic.login2.RecordConverter.toEntity(
                 ServiceLocator.getSyncStore().findItemByKey("demo")).lastLoginResult);
         frame.pause().stop().destroy();
+    }
+
+    @Test
+    public void afterALogoutTheSavedPasswordLogsInAndATypedOneIsChecked() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInServer server = TypedLogin.standIns();
+        List<ActivityController<?>> opened = new ArrayList<>();
+        opened.add(TypedLogin.as("lena", "lena2468"));
+        // the login screen after the logout: the account and its saved password's placeholder, left as they are
+        LoginActivity screen = TypedLogin.loggedOut(opened, TypedLogin.settings(opened));
+        assertEquals("lena", ((EditText) screen.findViewById(R.id.login_editView_account)).getText().toString());
+        int before = server.received.size();
+        screen.findViewById(R.id.Login_Button_login).performClick();
+        TypedLogin.loggedIn(opened, "lena");
+        assertEquals("1005@2001", UserSession.getInstance().getLoginInfo().jid);
+        assertNull("the saved login sent a password", received(server, "/auth/v1/oauth2/internalToken", before));
+
+        // logged out again, the account with a password typed that is not hers: the account server checks it
+        screen = TypedLogin.loggedOut(opened, TypedLogin.settings(opened));
+        before = server.received.size();
+        TypedLogin.type(screen, "lena", "lena0000");
+        String refused = app.getString(R.string.IDS_OTHER_00040);
+        for (int i = 0; i < 100 && !refused.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+        JsonObject body = JsonParser.parseString(received(server, "/auth/v1/oauth2/internalToken", before).bodyText()).getAsJsonObject();
+        assertEquals("lena0000", body.get("password").getAsString());
+        assertNull("a wrong password logged in", TypedLogin.next(MainFrame.class, 2));
+        TypedLogin.logout(opened);
     }
 
     @After

@@ -1233,13 +1233,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						}
 					}
 
-					currentAccount.login = false;
+					currentAccount.pswdEncrypted = false;
 					// A typed password wins over a saved one (pswdHash is the password that the
-					// login sends). login=true marks a login that uses a typed password.
+					// login sends). pswdEncrypted=true marks a login that uses a typed password.
 					if (!TextUtils.isEmpty(tempPwd)) {
 						currentAccount.pswd = tempPwd;
 						currentAccount.pswdHash = tempPwd;
-						currentAccount.login = true;
+						currentAccount.pswdEncrypted = true;
 					}
 					currentAccount.longLogin = true;
 					// updatingText is cleared only after the login request is sent, so the whole
