@@ -242,6 +242,9 @@ public class WorklogListTest {
         assertEquals("1001@2001", asked.get("jid").getAsString());
         assertEquals(today(), asked.get("log_date").getAsLong());
         assertEquals("1001@2001", WorkLogState.currentWorkLog.jid);
+        String demos = unique("Demo wrote");
+        write(R.drawable.operate_record, demos);
+        waitForRow(demos);
         // after demo's logout lena logs in: the work log is hers
         List<ActivityController<?>> opened = new ArrayList<>(screens);
         opened.add(0, frame);
@@ -253,10 +256,17 @@ public class WorklogListTest {
         reopen();
         assertEquals("1005@2001", asked("/mgt/worklog/GetWorkLogInfoRequest.json").get("jid").getAsString());
         assertEquals("1005@2001", WorkLogState.currentWorkLog.jid);
-        // her own record is written into it
+        // her own records and her comment are written into it and shown
         String record = unique("Lena wrote");
         write(R.drawable.operate_record, record);
         waitForRow(record);
+        String second = unique("Lena wrote again");
+        write(R.drawable.operate_record, second);
+        waitForRow(second);
+        String comment = unique("Lena noted");
+        ((EditText) list.findViewById(R.id.et_comment_context)).setText(comment);
+        list.findViewById(R.id.comment_send).performClick();
+        waitForRow(comment);
     }
 
     @Test

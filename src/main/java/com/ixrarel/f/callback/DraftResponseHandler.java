@@ -38,8 +38,8 @@ public class DraftResponseHandler implements ChannelCallback {
     }
 
     /**
-     * The argument is used only when the instance is first built. The unlocked null check lets
-     * concurrent first calls each create one.
+     * A later call (a new controller's, after a logout) hands the instance its store. The unlocked
+     * null check lets concurrent first calls each create one.
      */
     public static DraftResponseHandler getInstance(WorklogDatabase planStore) {
         if (instance == null) {
@@ -47,6 +47,7 @@ public class DraftResponseHandler implements ChannelCallback {
                 instance = new DraftResponseHandler(planStore);
             }
         }
+        instance.planStore = planStore;
         return instance;
     }
 

@@ -29,16 +29,16 @@ import com.ixrarel.worklog.sync.WorkLogUtils;
 
 public class DraftResponseHandler2 implements ChannelCallback {
     /**
-     * One shared handler for review requests. The database given on the call that creates it is
-     * kept, and later arguments are ignored.
+     * One shared handler for review requests, working on the database of the latest getInstance
+     * call.
      */
     private static DraftResponseHandler2 instance = null;
 
     private WorklogDatabase database = null;
 
     /**
-     * Returns the shared instance. The db argument only matters on the call that creates it. The
-     * null check is outside the lock and is not repeated inside it.
+     * Returns the shared instance; a later call (a new controller's, after a logout) hands it its
+     * database. The null check is outside the lock and is not repeated inside it.
      */
     public static DraftResponseHandler2 getInstance(WorklogDatabase db) {
         if (instance == null) {
@@ -46,6 +46,7 @@ public class DraftResponseHandler2 implements ChannelCallback {
                 instance = new DraftResponseHandler2(db);
             }
         }
+        instance.database = db;
 
         return instance;
     }

@@ -18,16 +18,15 @@ import com.ixrarel.worklog.sync.WorkLogState;
 import com.ixrarel.worklog.sync.WorkLogUtils;
 
 /**
- * One shared handler for segment requests. The database from the first getInstance call is kept
- * for its lifetime.
+ * One shared handler for segment requests, working on the database of the latest getInstance call.
  */
 public class SegmentResponseHandler implements ChannelCallback {
     private static SegmentResponseHandler instance = null;
 
     private WorklogDatabase database = null;
     /**
-     * The null check is outside the lock and not repeated inside it. The db argument is used only
-     * on the call that creates the instance.
+     * The null check is outside the lock and not repeated inside it. A later call (a new
+     * controller's, after a logout) hands the instance its database.
      */
     public static SegmentResponseHandler getInstance(WorklogDatabase db) {
         if(instance == null) {
@@ -35,6 +34,7 @@ public class SegmentResponseHandler implements ChannelCallback {
                 instance = new SegmentResponseHandler(db);
             }
         }
+        instance.database = db;
 
         return instance;
     }

@@ -16,7 +16,7 @@ import com.ixrarel.worklog.sync.WorkLogState;
 import com.ixrarel.worklog.sync.WorkLogUtils;
 
 /**
- * One shared handler for summary requests. The database from the first getInstance call is kept.
+ * One shared handler for summary requests, working on the database of the latest getInstance call.
  */
 public class SummaryResponseHandler implements ChannelCallback {
     private static SummaryResponseHandler instance = null;
@@ -24,8 +24,8 @@ public class SummaryResponseHandler implements ChannelCallback {
     private WorklogDatabase database = null;
 
     /**
-     * The null check is outside the lock and not repeated inside it. Later db arguments are
-     * ignored.
+     * The null check is outside the lock and not repeated inside it. A later call (a new
+     * controller's, after a logout) hands the instance its database.
      */
     public static SummaryResponseHandler getInstance(WorklogDatabase db) {
         if (instance == null) {
@@ -33,6 +33,7 @@ public class SummaryResponseHandler implements ChannelCallback {
                 instance = new SummaryResponseHandler(db);
             }
         }
+        instance.database = db;
 
         return instance;
     }

@@ -28,7 +28,7 @@ public class WorklogResultHandler implements ChannelCallback {
     }
 
     /**
-     * The database given on the first call is kept, and later arguments are ignored. The null
+     * A later call (a new controller's, after a logout) hands the instance its database. The null
      * check runs outside the lock and is not repeated inside it, so two threads racing here can
      * each build an instance.
      */
@@ -38,6 +38,7 @@ public class WorklogResultHandler implements ChannelCallback {
                 instance = new WorklogResultHandler(draftStore);
             }
         }
+        instance.draftStore = draftStore;
         return instance;
     }
 
