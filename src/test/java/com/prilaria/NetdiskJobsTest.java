@@ -1,6 +1,7 @@
 package com.prilaria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -287,6 +288,9 @@ public class NetdiskJobsTest {
         local.rightTitleText.performClick();
         ListView recent = local.recentDownloadFragment.getListView();
         row(recent, o -> o instanceof DiskItem && name.equals(((DiskItem) o).owner)).performClick();
+        // the multi-select's bar shows in place of the tab bar
+        assertTrue("the upload button is not shown", documents.findViewById(R.id.btn_pan_bottom_multiselect).isShown());
+        assertFalse("the tab bar still shows", documents.findViewById(R.id.ll_comp_pan).isShown());
         documents.findViewById(R.id.btn_pan_bottom_multiselect).performClick();
 
         Intent choose = shadowOf(documents).getNextStartedActivityForResult().intent;
