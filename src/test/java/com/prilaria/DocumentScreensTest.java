@@ -149,7 +149,8 @@ public class DocumentScreensTest {
         Downloads downloads = new Downloads();
         NetdiskEventPoster.eventBus.register(downloads);
 
-        Documents.row(docs.openDisk(diskId, fileId).listView, isFile(fileId)).findViewById(R.id.ll_pan_expan_download).performClick();
+        EBDocuFragment disk = docs.openDisk(diskId, fileId);
+        Documents.row(disk.listView, isFile(fileId)).findViewById(R.id.ll_pan_expan_download).performClick();
 
         File saved = docs.downloaded(name);
         // done: saved, and no longer among the downloads under way
@@ -159,6 +160,12 @@ public class DocumentScreensTest {
         NetdiskEventPoster.eventBus.unregister(downloads);
         assertTrue("no progress was shown", downloads.events.stream().anyMatch(e -> e instanceof LabelPoint
                 && ((LabelPoint) e).y == content.length && ((LabelPoint) e).x > 0 && ((LabelPoint) e).x < content.length));
+
+        // downloaded already: its download action asks whether to download it again
+        Documents.row(disk.listView, isFile(fileId)).findViewById(R.id.ll_pan_expan_download).performClick();
+        android.app.Dialog asked = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("This file is downloaded already. Download it again?",
+                ((TextView) asked.findViewById(com.ixrarel.android.uiframwork.R.id.dialog_TextView_text)).getText().toString());
     }
 
     /** The transfers page's "pause all"/"resume all" button once it reads the text and takes a click. */
