@@ -215,10 +215,14 @@ public class ECircleFeedTest {
         Bitmap own = logo(ApiSession.getLoginUser().getCid(), "CPEnterCircle1");
         Bitmap colleagues = logo(other, "CPEnterCircle2");
         assertTrue(own.getPixel(0, 0) != colleagues.getPixel(0, 0));
+        // a company that the server doesn't know: the page is told that its logo failed
+        String failed = askLogo("9999", "CPEnterCircle3");
+        // (Cordova's message: F, not kept, status 9 = ERROR, the callback, the company as its text)
+        assertTrue(failed, failed.contains("F09 CPEnterCircle3 s9999"));
     }
 
-    /** The logo that the page gets for the company (CPEnterCircle.getCompanyIcon: the company, no update, its parameters). */
-    private Bitmap logo(String companyId, String callbackId) throws Exception {
+    /** The page's request for the company's logo (CPEnterCircle.getCompanyIcon: the company, no update, its parameters); the answer's message. */
+    private String askLogo(String companyId, String callbackId) throws Exception {
         bridge.exec(secret, "CPEnterCircle", "getCompanyIcon", callbackId, "[\"" + companyId + "\",false,{\"row\":1}]");
         String got = null;
         for (int i = 0; i < 100 && got == null; i++) {
@@ -230,7 +234,13 @@ public class ECircleFeedTest {
                 Thread.sleep(100);
             }
         }
-        assertNotNull("the page got no logo", got);
+        assertNotNull("the page got no answer", got);
+        return got;
+    }
+
+    /** The logo that the page gets for the company. */
+    private Bitmap logo(String companyId, String callbackId) throws Exception {
+        String got = askLogo(companyId, callbackId);
         JSONObject answer = new JSONObject(got.substring(got.indexOf('{'), got.lastIndexOf('}') + 1));
         assertEquals(companyId, answer.getJSONObject("rel").getString("companyId"));
         byte[] png = Base64.decode(answer.getJSONObject("rel").getString("base64"), Base64.DEFAULT);

@@ -115,6 +115,8 @@ public class DynamicResponseHandler {
         if (icon != null && info != null) {
             info.base64 = icon.getImgBase64Str();
             JsResponses.respondWithCompanyIcon(info, info.base64);
+        } else if (info != null) {
+            info.callbackContext.error(companyId);
         }
     }
 
