@@ -683,6 +683,9 @@ public final class DataMapper {
         node.expanded = row.getExpandStatus() == 1;
         if (row.getUserCount() != null) {
             node.memberTotal = row.getUserCount();
+            // the department's total: its own members here, its descendants' added as the tree is built
+            // (LoginController.updateNodeLevel)
+            node.totalCount = row.getUserCount();
         }
         if (row.getStatus() != null) {
             node.status = row.getStatus().byteValue();

@@ -301,6 +301,19 @@ public class MainFrameTest {
         tap(tree, "Sales");
         List<String> listed = texts(tree);
         assertTrue(listed.toString(), listed.containsAll(java.util.Arrays.asList("demo", "lena")) && !listed.contains("otto"));
+        // the departments' rows and, scrolled down to her, the pinned header name them with their counts (online/total:
+        // the two people of hers, the one of the other)
+        assertEquals("0/2", rowCount(tree, "Sales"));
+        assertTrue(rowCount(tree, "Service"), rowCount(tree, "Service").endsWith("/1"));
+        for (int c = 0; c < tree.getChildCount(); c++) {
+            if (texts(tree.getChildAt(c)).contains("lena")) {
+                tree.setSelection(tree.getFirstVisiblePosition() + c);
+            }
+        }
+        tree.layout(0, 0, 480, 4000);
+        View header = (View) pinnedHeader(opened.get(0).get());
+        assertEquals("Sales", ((TextView) header.findViewById(com.ralmetro.R.id.header_textview_name)).getText().toString());
+        assertEquals("0/2", ((TextView) header.findViewById(com.ralmetro.R.id.header_textview_count)).getText().toString());
         // a person tapped: the person's card
         tap(tree, "lena");
         Intent card = TypedLogin.next(MyVcardInfoActivity.class, 5);
@@ -339,6 +352,23 @@ public class MainFrameTest {
         tree.measure(0, 0);
         tree.layout(0, 0, 480, 4000);
         return tree;
+    }
+
+    /** The count that the tree's row of the department shows. */
+    private static String rowCount(android.widget.ListView tree, String department) {
+        for (int c = 0; c < tree.getChildCount(); c++) {
+            if (texts(tree.getChildAt(c)).contains(department)) {
+                return ((TextView) tree.getChildAt(c).findViewById(R.id.ceimorg_textview_count)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /** The pinned header that the colleagues' screen gave its tree (drawn over the tree, in no layout). */
+    private static Object pinnedHeader(android.app.Activity screen) throws ReflectiveOperationException {
+        java.lang.reflect.Field header = CommOrgActivity.class.getDeclaredField("pinnedHeaderView");
+        header.setAccessible(true);
+        return header.get(screen);
     }
 
     /** The tree's row that shows the text (a department opens under it, a person's card opens), tapped. */

@@ -647,8 +647,8 @@ public class CommOrgListAdapter extends com.ixrarel.android.uiframwork.BaseInfla
                 img.setImageBitmap(collapseIcon);
             }
             nameView.setText(item.name);
-            // Displayed as "index/depth", for example 3/12.
-            String number = item.index + "/" + item.depth;
+            // the department's counts, online/total, for example 3/12
+            String number = item.onlineCount + "/" + item.totalCount;
             countView.setText(number);
             header.setTag(item);
         }

@@ -95,11 +95,8 @@ public class OrgListAdapter extends ChatItemBase {
 			contentParams.setMargins(
 					DisplayUtil.dpToPx(appContext, 0) + DisplayUtil.dpToPx(appContext, 14) * (treeNode.level - 1),
 					DisplayUtil.dpToPx(appContext, 15), 0, DisplayUtil.dpToPx(appContext, 15));
-			int clickCount = treeNode.depth;
-			int allCount = treeNode.index;
-			// Shown as index/depth, so the first number comes from index and the second from
-			// depth.
-			holder.countView.setText(allCount + "/" + clickCount);
+			// the department's counts, online/total, as the list's pinned header shows them
+			holder.countView.setText(treeNode.onlineCount + "/" + treeNode.totalCount);
 			// The name may take 70% of what is left after 4dp per level and 12dp; for example
 			// 1080px width, level 2 and 3px per dp gives (1080 - 24 - 36) * 7 / 10 = 714px.
 			int maxWidth = (displayMode - DisplayUtil.dpToPx(appContext, 4) * treeNode.level - DisplayUtil.dpToPx(appContext, 12)) * 7 / 10;
