@@ -125,6 +125,30 @@ public class ChatLocationTest {
     }
 
     @Test
+    public void aNewChatLeftAfterALocationKeepsThePeersNameInTheMessages() throws Exception {
+        // a chat with lena begun from the messages tab's new chat (no conversation yet): a text, then a location
+        ChatActivity chat = com.ixrarel.mobile.android.start.TypedLogin.open(user.opened, ChatActivity.class,
+                TypedChat.newChat(user.main.get(), user.opened, "lena"));
+        type(chat, "meet me here");
+        waitFor(() -> user.toLena().contains("meet me here"));
+        sendALocation(chat, 22.543096, 114.057865);
+        sentPlace();
+        // the back key leaves it: the messages tab's row of the chat names lena and tells of the location
+        chat.onBackPressed();
+        String located = chat.getString(R.string.IDS_MESSAGE_00076);
+        android.support.v7.widget.RecyclerView rows = user.main.get().findViewById(R.id.mess_listview_message);
+        waitFor(() -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                java.util.List<String> row = com.ixrarel.mobile.android.ui.mainframe.MainFrameTest.texts(rows.getChildAt(i));
+                if (row.contains(located)) {
+                    return row.contains("lena");
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
     public void theChatOpenedAgainShowsItsHistoryInOrder() throws Exception {
         user.lenaWrites("send me the plan");
         ChatActivity chat = user.openFromTheMessages();

@@ -5585,7 +5585,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				}
 
 				curSingleChat.sourceUrl = currentChatTarget.title;
-				curSingleChat.targetUrl = currentChatTarget.name;
+				curSingleChat.targetUrl = curSingleChat.name = currentChatTarget.name; // name: as a text's (the messages tab's row title)
 				curSingleChat.mode = 3;
 				curSingleChat.expiry = DateUtils2.nowMillis();
 				// lastActive adds AppUtils.timestamp to the local clock, for example 1000 + 50 =

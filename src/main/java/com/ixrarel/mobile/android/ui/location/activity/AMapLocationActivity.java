@@ -885,6 +885,7 @@ public class AMapLocationActivity extends BaseActivity {
                                 ConversationInfo chat = new ConversationInfo();
                                 chat.sourceUrl = formIdIm; // 聊天窗口ID
                                 chat.jid = ChatActivity.currentChatTarget.jid; // 对方ID (as ChatActivity.sendText; the packet is sent to chat.jid)
+                                chat.name = ChatActivity.currentChatTarget.name; // its name, as a text's (the messages tab's row title)
                                 chat.mode = 6; // 消息类型
                                 chat.state = 1;
                                 chat.expiry = DateUtils2.nowMillis();
