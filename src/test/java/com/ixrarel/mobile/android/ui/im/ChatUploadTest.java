@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -42,8 +43,8 @@ import standin.StandInServer;
 import standin.XmppStandIn;
 
 /**
- * A chat's files over the typed login's chat session: a file, a camera picture and a voice the user sends reach the
- * file server for lena and she is told; a file the server refuses shows failed; lena's voice and picture show and
+ * A chat's files over the typed login's chat session: a file, a camera picture and a voice (the talk button held and
+ * released) the user sends reach the file server for lena and she is told; a file the server refuses shows failed; lena's voice and picture show and
  * their taps fetch them. (In a JVM of its own: pom isolated.tests.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +106,27 @@ public class ChatUploadTest {
         shadowOf(chat).receiveResult(chooser.intent, Activity.RESULT_OK, chosen);
     }
 
+    /**
+     * A touch of that action at the middle of the recorder's talk button, as the screen hands it to the recorder
+     * (laid out with room for it: the chat's layout stacks its views, which leaves the panel none).
+     */
+    private static void talk(android.view.ViewGroup recorder, int action) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        recorder.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        recorder.layout(0, 0, 480, recorder.getMeasuredHeight());
+        View button = recorder.findViewById(com.ixrarel.android.uiframwork.R.id.im_recordview_scalerecorderview);
+        int[] at = new int[2], origin = new int[2];
+        button.getLocationInWindow(at);
+        recorder.getLocationInWindow(origin);
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent touch = android.view.MotionEvent.obtain(now, now, action,
+                at[0] - origin[0] + button.getWidth() / 2f, at[1] - origin[1] + button.getHeight() / 2f, 0);
+        recorder.dispatchTouchEvent(touch);
+        touch.recycle();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void aFileAPictureAndAVoiceReachLena() throws Exception {
         user.lenaWrites("send me what you have");
@@ -138,13 +160,21 @@ public class ChatUploadTest {
         assertEquals(3, last(chat).mode);
         assertTrue(String.valueOf(last(chat).time), Math.abs(System.currentTimeMillis() - last(chat).time) < 600000);
 
-        // what the recorder hands the chat when a clip is recorded (its file and length in seconds)
-        File clip = file("clip7.amr", 14000);
-        Object recorder = chat.findViewById(R.id.mainframe_linearlayout_bottoml_recorder_view);
-        java.lang.reflect.Field callback = recorder.getClass().getDeclaredField("callback");
-        callback.setAccessible(true);
-        ((com.ixrarel.android.uiframwork.recorder.widget.IxrarelImRecorderView.RecorderCallback) callback.get(recorder))
-                .onRecordComplete(clip.getPath(), 4f);
+        // the voice panel (the microphone allowed), its talk button held: the device records 4 s into the recorder's
+        // file; the button released where it was pressed sends the clip
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        chat.findViewById(R.id.chat_button_add_operate).performClick();
+        android.view.ViewGroup recorder = chat.findViewById(R.id.mainframe_linearlayout_bottoml_recorder_view);
+        talk(recorder, android.view.MotionEvent.ACTION_DOWN);
+        File clip = com.ixrarel.android.uiframwork.recorder.api.VoiceRecorderImpl.getInstance(chat).getRecordFile();
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write("#!AMR\n".getBytes());
+            for (int frame = 0; frame < 200; frame++) { // 20 ms frames of AMR-NB at 12.2 kbit/s
+                out.write(0x3c);
+                out.write(new byte[31]);
+            }
+        }
+        talk(recorder, android.view.MotionEvent.ACTION_UP);
         ImRoutes.ChatFile voice = uploaded(clip);
         assertEquals("/au:" + voice.imageId + "/", toLena("/au:").text("body"));
     }
