@@ -156,6 +156,45 @@ public final class ImRoutes implements StandInServer.Routes {
     }
 
     /**
+     * A picture sent in a single chat as its receiver's client reads it (x eicms:thumb_msg): its type (by its name's
+     * extension), image id and a thumbnail (the held picture scaled into 120 px, as JPEG; none when it can't be read);
+     * null when no committed file of that image id went from sender to peer.
+     */
+    static XmppStandIn.Stanza picture(String sender, String peer, String imageId) {
+        for (ChatFile f : FILES.values()) {
+            if (f.committed && f.sender.equals(sender) && f.to.equals(peer) && imageId != null && imageId.equals(f.imageId)) {
+                String thumbnail = "";
+                try {
+                    java.awt.image.BufferedImage held = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(f.held()));
+                    if (held != null) {
+                        double scale = Math.min(1, 120.0 / Math.max(held.getWidth(), held.getHeight()));
+                        java.awt.image.BufferedImage small = new java.awt.image.BufferedImage(Math.max(1, (int) (held.getWidth() * scale)),
+                                Math.max(1, (int) (held.getHeight() * scale)), java.awt.image.BufferedImage.TYPE_INT_RGB);
+                        small.createGraphics().drawImage(held, 0, 0, small.getWidth(), small.getHeight(), null);
+                        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                        javax.imageio.ImageIO.write(small, "jpg", out);
+                        thumbnail = java.util.Base64.getEncoder().encodeToString(out.toByteArray());
+                    }
+                } catch (java.io.IOException e) {
+                    thumbnail = "";
+                }
+                XmppStandIn.Stanza x = new XmppStandIn.Stanza("x");
+                x.attrs.put("xmlns", "eicms:thumb_msg");
+                String ext = f.name.replaceAll(".*\\.", "").toLowerCase(java.util.Locale.ROOT);
+                String[][] fields = {{"type", "image/" + ("jpg".equals(ext) ? "jpeg" : ext)}, {"imgid", f.imageId},
+                        {"include_photo", thumbnail.isEmpty() ? "0" : "1"}, {"binval", thumbnail}};
+                for (String[] field : fields) {
+                    XmppStandIn.Stanza c = new XmppStandIn.Stanza(field[0]);
+                    c.text = field[1];
+                    x.children.add(c);
+                }
+                return x;
+            }
+        }
+        return null;
+    }
+
+    /**
      * The file's bytes go to the netdisk's file server (NetdiskRoutes /serv/). A chat picture's sized copy comes from
      * /dlthumbnail/FSID (its ticket as token; the format asked, none here: the picture as it is held), in the range
      * asked. A group's QR code (POST /qr/qr/generate.json under the QR gateway, {"groupId", "type"}) is an address

@@ -1134,6 +1134,22 @@ public final class XmppStandIn {
                 }
                 return;
             }
+            // a single chat's picture notify (eicms:chat_notify, the image of a file this user committed sent): the peer is given the
+            // picture as a client reads one (ImRoutes.picture: eicms:thumb_msg); a failed one is carried to no one
+            Stanza notify = s.find("x");
+            if (notify != null && "eicms:chat_notify".equals(notify.attr("xmlns")) && room == null
+                    && !GROUPS.containsKey(bare(s.attr("to")))) {
+                Stanza image = notify.find("image");
+                Stanza picture = image == null || !"success".equals(image.attr("status")) ? null
+                        : ImRoutes.picture(chatJid, bare(s.attr("to")), image.attr("id"));
+                if (picture == null) return;
+                Stanza given = new Stanza(s.name);
+                given.attrs.putAll(s.attrs);
+                given.attrs.put("type", "chat");
+                given.children.addAll(s.children);
+                given.children.set(given.children.indexOf(notify), picture);
+                s = given;
+            }
             // a room's message comes from the room, under its sender's jid
             if (room != null) s.attrs.put("from", bare(s.attr("to")) + "/" + chatJid);
             // the server gives it its id and time, and names its sender

@@ -2329,6 +2329,14 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
                             ? UserSession.getInstance().getUserId() : StringUtils.splitJid(jid)[0], 1, String.valueOf(msg.recordId)));
                 } else if (msg.mode == 7) { // a file: its transfer, kept under the task id its message holds
                     msg.handler = ChatDataManager.getInstance().getEntity(msg.body, 0);
+                } else if (msg.direction == 2 && msg.body != null && (msg.mode == 4 || msg.mode == 3)) {
+                    // a received voice ("/au:<id>/") or picture (its image id): its download tasks, as when it came
+                    // (ReceivedChatListener)
+                    com.ixrarel.mobile.android.model.MemberBrief picture = new com.ixrarel.mobile.android.model.MemberBrief();
+                    picture.avatar = msg.content = msg.mode == 4 ? msg.body.substring(4, msg.body.length() - 1) : msg.body;
+                    for (int size = msg.mode == 4 ? 0 : 1; size <= (msg.mode == 4 ? 0 : 3); size++) {
+                        getFileTransControl().createDownloadTask(msg, (byte) 1, msg.mode == 4 ? null : picture, picture.avatar, size);
+                    }
                 }
                 result.add(msg);
             }

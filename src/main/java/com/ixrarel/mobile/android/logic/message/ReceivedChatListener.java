@@ -89,9 +89,11 @@ public class ReceivedChatListener implements EventListener {
         }
         if (source instanceof SyncPayload && ((SyncPayload) source).members != null && !((SyncPayload) source).members.isEmpty()) {
             // a picture (eicms:thumb_msg: its image id, type and thumbnail): shown as a picture (mode 3) with its
-            // thumbnail's (1), original's (2) and compressed image's (3) download tasks
+            // thumbnail's (1), original's (2) and compressed image's (3) download tasks; its row keeps the image id as its
+            // text (IxrarelService.loadMessagesBefore makes the tasks again from it)
             MemberBrief picture = ((SyncPayload) source).members.get(0);
             message.mode = 3;
+            message.body = picture.avatar;
             for (int size = 1; size <= 3; size++) {
                 IxrarelService.getInstance().getFileTransControl().createDownloadTask(message, (byte) 1, picture, picture.avatar, size);
             }

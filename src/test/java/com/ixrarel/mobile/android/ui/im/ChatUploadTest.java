@@ -127,14 +127,8 @@ public class ChatUploadTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void aFileAPictureAndAVoiceReachLena() throws Exception {
-        user.lenaWrites("send me what you have");
-        ChatActivity chat = user.openFromTheMessages();
-
-        choose(chat, file("budget.xlsx", 41000));
-        uploaded(new File(RuntimeEnvironment.getApplication().getCacheDir(), "budget.xlsx"));
-
+    /** The chat's camera: its shot (written where the chat asked) reviewed and sent; the picture as uploaded. */
+    private ImRoutes.ChatFile takePicture(ChatActivity chat) throws Exception {
         // the camera writes its shot where the chat asked, the review sends it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         ShadowActivity.IntentForResult camera = panel(chat, 1);
@@ -154,12 +148,11 @@ public class ChatUploadTest {
         waitFor(() -> reviewer.get().isFinishing());
         shadowOf(chat).receiveResult(review.intent, shadowOf(reviewer.get()).getResultCode(), shadowOf(reviewer.get()).getResultIntent());
         waitFor(() -> ChatActivity.cacheDir != null);
-        ImRoutes.ChatFile picture = uploaded(ChatActivity.cacheDir);
-        assertNotNull(toLena("id='" + picture.imageId + "'"));
-        // its row shows when it was sent
-        assertEquals(3, last(chat).mode);
-        assertTrue(String.valueOf(last(chat).time), Math.abs(System.currentTimeMillis() - last(chat).time) < 600000);
+        return uploaded(ChatActivity.cacheDir);
+    }
 
+    /** The clip recorded with the talk button and sent on its release. */
+    private static File recordVoice(ChatActivity chat) throws Exception {
         // the voice panel (the microphone allowed), its talk button held: the device records 4 s into the recorder's
         // file; the button released where it was pressed sends the clip
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
@@ -175,8 +168,75 @@ public class ChatUploadTest {
             }
         }
         talk(recorder, android.view.MotionEvent.ACTION_UP);
+        return clip;
+    }
+
+    @Test
+    public void aFileAPictureAndAVoiceReachLena() throws Exception {
+        user.lenaWrites("send me what you have");
+        ChatActivity chat = user.openFromTheMessages();
+
+        choose(chat, file("budget.xlsx", 41000));
+        uploaded(new File(RuntimeEnvironment.getApplication().getCacheDir(), "budget.xlsx"));
+
+        ImRoutes.ChatFile picture = takePicture(chat);
+        assertNotNull(toLena("id='" + picture.imageId + "'"));
+        // its row shows when it was sent
+        assertEquals(3, last(chat).mode);
+        assertTrue(String.valueOf(last(chat).time), Math.abs(System.currentTimeMillis() - last(chat).time) < 600000);
+
+        File clip = recordVoice(chat);
         ImRoutes.ChatFile voice = uploaded(clip);
         assertEquals("/au:" + voice.imageId + "/", toLena("/au:").text("body"));
+    }
+
+    /** The chat's row (as the adapter shows it) of the message of that kind from the peer, or -1. */
+    private static int received(ListView list, int mode) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object m = list.getAdapter().getItem(i);
+            if (m instanceof ChatMessageBase && ((ChatMessageBase) m).mode == mode && ((ChatMessageBase) m).direction == 2) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void aPictureAndAVoiceSentWhileLenaIsAwayShowAndPlayAtHerLogin() throws Exception {
+        user.lenaWrites("send me the photo, and a word on it");
+        ChatActivity chat = user.openFromTheMessages();
+        byte[] shot = takePicture(chat).held();
+        File clip = recordVoice(chat);
+        ImRoutes.ChatFile voice = uploaded(clip);
+        toLena("/au:" + voice.imageId + "/");
+
+        // lena logs in: the messages tab's row of demo opens their chat, which shows the picture and the voice
+        user.opened.add(0, user.main);
+        com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame lena = com.ixrarel.mobile.android.start.TypedLogin
+                .relogin(user.opened, "lena", "lena2468");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        com.ixrarel.mobile.android.ui.message.BroadcastReceivedTest.tapRow(lena, "demo");
+        ChatActivity hers = com.ixrarel.mobile.android.start.TypedLogin.open(user.opened, ChatActivity.class,
+                com.ixrarel.mobile.android.start.TypedLogin.next(ChatActivity.class, 5));
+        ListView list = hers.findViewById(R.id.chat_listview_suc);
+        waitFor(() -> received(list, 3) >= 0 && received(list, 4) >= 0);
+
+        // the voice's tap fetches the clip
+        ChatMessageBase said = (ChatMessageBase) list.getAdapter().getItem(received(list, 4));
+        list.getAdapter().getView(received(list, 4), null, list).findViewById(R.id.chatitemaudio_rl_audio).performClick();
+        waitFor(() -> said.handler != null && said.handler.flag == 3 && new File(said.handler.detail.name).length() == clip.length());
+        assertArrayEquals(java.nio.file.Files.readAllBytes(clip.toPath()),
+                java.nio.file.Files.readAllBytes(new File(said.handler.detail.name).toPath()));
+
+        // the picture's tap opens the review, which fetches the picture
+        ChatMessageBase picture = (ChatMessageBase) list.getAdapter().getItem(received(list, 3));
+        list.getAdapter().getView(received(list, 3), null, list).findViewById(R.id.chatitemimage_rl_image).performClick();
+        Intent open = shadowOf(hers).getNextStartedActivity();
+        assertEquals(ChatPhotoReviewActivity.class.getName(), open.getComponent().getClassName());
+        user.opened.add(Robolectric.buildActivity(ChatPhotoReviewActivity.class, open).setup());
+        waitFor(() -> picture.leftPanel != null && picture.leftPanel.flag == 3
+                && new File(picture.leftPanel.detail.name).length() == shot.length);
+        assertArrayEquals(shot, java.nio.file.Files.readAllBytes(new File(picture.leftPanel.detail.name).toPath()));
     }
 
     @Test
