@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -42,8 +43,8 @@ import standin.StandInServer;
 import standin.XmppStandIn;
 
 /**
- * A chat's files over the typed login's chat session: a file, a camera picture and a voice the user sends reach the
- * file server for lena and she is told; a file the server refuses shows failed; lena's voice and picture show and
+ * A chat's files over the typed login's chat session: a file, a camera picture and a voice (the talk button held and
+ * released) the user sends reach the file server for lena and she is told; a file the server refuses shows failed; lena's voice and picture show and
  * their taps fetch them. (In a JVM of its own: pom isolated.tests.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,14 +106,29 @@ public class ChatUploadTest {
         shadowOf(chat).receiveResult(chooser.intent, Activity.RESULT_OK, chosen);
     }
 
-    @Test
-    public void aFileAPictureAndAVoiceReachLena() throws Exception {
-        user.lenaWrites("send me what you have");
-        ChatActivity chat = user.openFromTheMessages();
+    /**
+     * A touch of that action at the middle of the recorder's talk button, as the screen hands it to the recorder
+     * (laid out with room for it: the chat's layout stacks its views, which leaves the panel none).
+     */
+    private static void talk(android.view.ViewGroup recorder, int action) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        recorder.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        recorder.layout(0, 0, 480, recorder.getMeasuredHeight());
+        View button = recorder.findViewById(com.ixrarel.android.uiframwork.R.id.im_recordview_scalerecorderview);
+        int[] at = new int[2], origin = new int[2];
+        button.getLocationInWindow(at);
+        recorder.getLocationInWindow(origin);
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent touch = android.view.MotionEvent.obtain(now, now, action,
+                at[0] - origin[0] + button.getWidth() / 2f, at[1] - origin[1] + button.getHeight() / 2f, 0);
+        recorder.dispatchTouchEvent(touch);
+        touch.recycle();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
 
-        choose(chat, file("budget.xlsx", 41000));
-        uploaded(new File(RuntimeEnvironment.getApplication().getCacheDir(), "budget.xlsx"));
-
+    /** The chat's camera: its shot (written where the chat asked) reviewed and sent; the picture as uploaded. */
+    private ImRoutes.ChatFile takePicture(ChatActivity chat) throws Exception {
         // the camera writes its shot where the chat asked, the review sends it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         ShadowActivity.IntentForResult camera = panel(chat, 1);
@@ -132,21 +148,95 @@ public class ChatUploadTest {
         waitFor(() -> reviewer.get().isFinishing());
         shadowOf(chat).receiveResult(review.intent, shadowOf(reviewer.get()).getResultCode(), shadowOf(reviewer.get()).getResultIntent());
         waitFor(() -> ChatActivity.cacheDir != null);
-        ImRoutes.ChatFile picture = uploaded(ChatActivity.cacheDir);
+        return uploaded(ChatActivity.cacheDir);
+    }
+
+    /** The clip recorded with the talk button and sent on its release. */
+    private static File recordVoice(ChatActivity chat) throws Exception {
+        // the voice panel (the microphone allowed), its talk button held: the device records 4 s into the recorder's
+        // file; the button released where it was pressed sends the clip
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        chat.findViewById(R.id.chat_button_add_operate).performClick();
+        android.view.ViewGroup recorder = chat.findViewById(R.id.mainframe_linearlayout_bottoml_recorder_view);
+        talk(recorder, android.view.MotionEvent.ACTION_DOWN);
+        File clip = com.ixrarel.android.uiframwork.recorder.api.VoiceRecorderImpl.getInstance(chat).getRecordFile();
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write("#!AMR\n".getBytes());
+            for (int frame = 0; frame < 200; frame++) { // 20 ms frames of AMR-NB at 12.2 kbit/s
+                out.write(0x3c);
+                out.write(new byte[31]);
+            }
+        }
+        talk(recorder, android.view.MotionEvent.ACTION_UP);
+        return clip;
+    }
+
+    @Test
+    public void aFileAPictureAndAVoiceReachLena() throws Exception {
+        user.lenaWrites("send me what you have");
+        ChatActivity chat = user.openFromTheMessages();
+
+        choose(chat, file("budget.xlsx", 41000));
+        uploaded(new File(RuntimeEnvironment.getApplication().getCacheDir(), "budget.xlsx"));
+
+        ImRoutes.ChatFile picture = takePicture(chat);
         assertNotNull(toLena("id='" + picture.imageId + "'"));
         // its row shows when it was sent
         assertEquals(3, last(chat).mode);
         assertTrue(String.valueOf(last(chat).time), Math.abs(System.currentTimeMillis() - last(chat).time) < 600000);
 
-        // what the recorder hands the chat when a clip is recorded (its file and length in seconds)
-        File clip = file("clip7.amr", 14000);
-        Object recorder = chat.findViewById(R.id.mainframe_linearlayout_bottoml_recorder_view);
-        java.lang.reflect.Field callback = recorder.getClass().getDeclaredField("callback");
-        callback.setAccessible(true);
-        ((com.ixrarel.android.uiframwork.recorder.widget.IxrarelImRecorderView.RecorderCallback) callback.get(recorder))
-                .onRecordComplete(clip.getPath(), 4f);
+        File clip = recordVoice(chat);
         ImRoutes.ChatFile voice = uploaded(clip);
         assertEquals("/au:" + voice.imageId + "/", toLena("/au:").text("body"));
+    }
+
+    /** The chat's row (as the adapter shows it) of the message of that kind from the peer, or -1. */
+    private static int received(ListView list, int mode) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object m = list.getAdapter().getItem(i);
+            if (m instanceof ChatMessageBase && ((ChatMessageBase) m).mode == mode && ((ChatMessageBase) m).direction == 2) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void aPictureAndAVoiceSentWhileLenaIsAwayShowAndPlayAtHerLogin() throws Exception {
+        user.lenaWrites("send me the photo, and a word on it");
+        ChatActivity chat = user.openFromTheMessages();
+        byte[] shot = takePicture(chat).held();
+        File clip = recordVoice(chat);
+        ImRoutes.ChatFile voice = uploaded(clip);
+        toLena("/au:" + voice.imageId + "/");
+
+        // lena logs in: the messages tab's row of demo opens their chat, which shows the picture and the voice
+        user.opened.add(0, user.main);
+        com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame lena = com.ixrarel.mobile.android.start.TypedLogin
+                .relogin(user.opened, "lena", "lena2468");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        com.ixrarel.mobile.android.ui.message.BroadcastReceivedTest.tapRow(lena, "demo");
+        ChatActivity hers = com.ixrarel.mobile.android.start.TypedLogin.open(user.opened, ChatActivity.class,
+                com.ixrarel.mobile.android.start.TypedLogin.next(ChatActivity.class, 5));
+        ListView list = hers.findViewById(R.id.chat_listview_suc);
+        waitFor(() -> received(list, 3) >= 0 && received(list, 4) >= 0);
+
+        // the voice's tap fetches the clip
+        ChatMessageBase said = (ChatMessageBase) list.getAdapter().getItem(received(list, 4));
+        list.getAdapter().getView(received(list, 4), null, list).findViewById(R.id.chatitemaudio_rl_audio).performClick();
+        waitFor(() -> said.handler != null && said.handler.flag == 3 && new File(said.handler.detail.name).length() == clip.length());
+        assertArrayEquals(java.nio.file.Files.readAllBytes(clip.toPath()),
+                java.nio.file.Files.readAllBytes(new File(said.handler.detail.name).toPath()));
+
+        // the picture's tap opens the review, which fetches the picture
+        ChatMessageBase picture = (ChatMessageBase) list.getAdapter().getItem(received(list, 3));
+        list.getAdapter().getView(received(list, 3), null, list).findViewById(R.id.chatitemimage_rl_image).performClick();
+        Intent open = shadowOf(hers).getNextStartedActivity();
+        assertEquals(ChatPhotoReviewActivity.class.getName(), open.getComponent().getClassName());
+        user.opened.add(Robolectric.buildActivity(ChatPhotoReviewActivity.class, open).setup());
+        waitFor(() -> picture.leftPanel != null && picture.leftPanel.flag == 3
+                && new File(picture.leftPanel.detail.name).length() == shot.length);
+        assertArrayEquals(shot, java.nio.file.Files.readAllBytes(new File(picture.leftPanel.detail.name).toPath()));
     }
 
     @Test
