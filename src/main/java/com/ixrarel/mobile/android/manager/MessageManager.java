@@ -103,8 +103,12 @@ public class MessageManager {
         item.content = row.getMsg();
         item.replyType = row.getNcType() != null ? row.getNcType() : 0;
         item.replyState = row.getNcStatus() != null ? row.getNcStatus() : 0;
+        // the detail (BroadInfo) reads the item as a ListItem: scope 1 the user's own (box 1), type 2 one that asks
+        // replies (replyType 2), 3 one that asks none
+        item.scope = item.boxType;
+        ((com.ixrarel.mobile.android.model.ListItem) item).type = item.replyType == 2 ? 2 : 3;
         item.time = row.getStamp() != null ? row.getStamp() : 0L;
-        item.timestamp = item.time;
+        item.timestamp = item.lastActive = item.time;
         item.msgType = row.getFormType();
         item.roomId = row.getRoomId();
         item.faceFlag = row.getFace() != null ? row.getFace() : 0;
@@ -116,7 +120,8 @@ public class MessageManager {
                 item.recipients.attachments.add(attachment);
             }
         }
-        item.children = new ArrayList<TreeItem>();
+        // the detail (BroadInfo) reads the replies as records, the list (BroadList, BroadcastAdapter) as children
+        item.children = item.records = new ArrayList<TreeItem>();
         List<ExtMsg> replies = ServiceLocator.getProfileStore().listSettingsFor(row.getMid());
         if (replies != null) {
             for (ExtMsg reply : replies) {
@@ -127,7 +132,7 @@ public class MessageManager {
                 child.senderName = reply.getFromName();
                 child.name = reply.getFromName();
                 child.content = reply.getMsg();
-                child.time = reply.getStamp() != null ? reply.getStamp() : 0L;
+                child.time = child.lastActive = reply.getStamp() != null ? reply.getStamp() : 0L;
                 child.faceFlag = reply.getFace() != null ? reply.getFace() : 0;
                 item.children.add(child);
             }

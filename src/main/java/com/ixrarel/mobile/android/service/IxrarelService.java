@@ -1575,7 +1575,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         item.senderName = item.name = row.getFromName();
         item.content = row.getMsg();
         item.title = item.text = row.getSubject();
-        item.time = item.timestamp = row.getStamp();
+        item.time = item.timestamp = item.lastActive = row.getStamp();
         item.detail.id = item.detail.hostName = reply ? row.getReMid() : row.getMid();
         EventBus.getInstance().post((short) 53, null, 0, 0, item);
     }

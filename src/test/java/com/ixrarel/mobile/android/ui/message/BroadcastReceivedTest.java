@@ -107,9 +107,9 @@ public class BroadcastReceivedTest {
         ListView rows = list.findViewById(R.id.mess_sys_listview);
         TreeItem received = listed(rows, "Fire drill");
         assertEquals("demo", received.senderName);
-        int position = 0;
-        while (rows.getAdapter().getItem(position) != received) position++;
-        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+        // its row shows when it came: today's time, not the epoch's day
+        assertTrue(time(rows, received), time(rows, received).matches("\\d\\d:\\d\\d"));
+        open(rows, received);
         BroadInfo info = TypedLogin.open(opened, BroadInfo.class, TypedLogin.next(BroadInfo.class, 5));
         ((JVIEWEditText) info.findViewById(R.id.chat_edittext_edit)).setText("On my way");
         info.findViewById(R.id.chat_button_switch_voice_text_send_btn).performClick();
@@ -120,10 +120,41 @@ public class BroadcastReceivedTest {
         // demo logs in again: his broadcast lists her reply
         MainFrame demo = TypedLogin.relogin(opened, "demo", "demo1234");
         arrived("brt", "On my way");
-        TreeItem own = listed(broadcasts(demo, "On my way").findViewById(R.id.mess_sys_listview), "Fire drill");
+        ListView ownRows = broadcasts(demo, "On my way").findViewById(R.id.mess_sys_listview);
+        TreeItem own = listed(ownRows, "Fire drill");
         TypedChat.waitFor(() -> own.children != null && !own.children.isEmpty());
         assertEquals("On my way", own.children.get(0).content);
         assertEquals("lena", own.children.get(0).senderName);
         assertTrue(own.children.size() == 1);
+        // his row shows when it was answered (today), and opens the broadcast's detail: her reply, by her
+        assertTrue(time(ownRows, own), time(ownRows, own).matches("\\d\\d:\\d\\d"));
+        open(ownRows, own);
+        ListView detail = TypedLogin.open(opened, BroadInfo.class, TypedLogin.next(BroadInfo.class, 5))
+                .findViewById(R.id.broad_info_listView);
+        List<String> shownReply = null;
+        for (int i = 0; i < detail.getAdapter().getCount() && shownReply == null; i++) {
+            List<String> shown = com.ixrarel.mobile.android.ui.mainframe.MainFrameTest.texts(detail.getAdapter().getView(i, null, detail));
+            if (shown.contains("On my way")) shownReply = shown;
+        }
+        assertNotNull(shownReply);
+        assertTrue(String.valueOf(shownReply), shownReply.contains("lena"));
+    }
+
+    private static int position(ListView rows, TreeItem item) {
+        int position = 0;
+        while (rows.getAdapter().getItem(position) != item) position++;
+        return position;
+    }
+
+    /** The time that the list's row of the broadcast shows. */
+    private static String time(ListView rows, TreeItem item) {
+        View row = rows.getAdapter().getView(position(rows, item), null, rows);
+        return ((android.widget.TextView) row.findViewById(R.id.sysitem_textview_time)).getText().toString();
+    }
+
+    /** The list's row of the broadcast tapped. */
+    private static void open(ListView rows, TreeItem item) {
+        int position = position(rows, item);
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
     }
 }
