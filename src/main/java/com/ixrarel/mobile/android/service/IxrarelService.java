@@ -2569,6 +2569,14 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         notice.sourceUrl = row.getCompanyCid();
         notice.name = row.getInviteId();
         notice.time = row.getStamp() != null ? row.getStamp() : 0L;
+        // a request (type 5): the asking user, whose company the row names (one not in contact known by the notice's name)
+        if (notice.type == 5) {
+            String[] from = StringUtils.splitAddress(row.getFromJid());
+            notice.sender = ChatDataManager.getInstance().loadUser(from[0], from[1], row.getFromName(), false);
+            if (notice.sender != null && notice.sender.company != null && notice.sender.company.companyName == null) {
+                notice.sender.company.companyName = row.getCompanyName();
+            }
+        }
         // the row that its answered state is kept in (ContactSyncManager.handleResult's markDone)
         notice.progress = row.getRecordId();
         return notice;

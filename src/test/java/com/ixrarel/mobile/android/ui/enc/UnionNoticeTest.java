@@ -80,6 +80,9 @@ public class UnionNoticeTest {
         MainFrame karl = TypedLogin.relogin(opened, "karl", "karl1357");
         BroadcastReceivedTest.arrived("union_corp_notify", "Stand-in Company");
         View notice = noticeOf(karl, "Stand-in Company", "otto");
+        // its row names the asker and the asking company
+        String asker = ((android.widget.TextView) notice.findViewById(R.id.unionitem_imageview_name)).getText().toString();
+        assertTrue(asker, asker.startsWith("otto(Stand-in Company)"));
         notice.findViewById(R.id.unionitem_agree_btn).performClick();
         XmppStandIn.Stanza accepted = XmppStandIn.running().await("eicms:un:manage accept_subscription", 5000);
         assertNotNull(accepted);
