@@ -396,7 +396,8 @@ public class UserSession {
         LoginInfo info = profile == null ? getLoginInfo() : null;
         if (info != null) {
             Profile current = new Profile();
-            current.id = getUserId();
+            // the login's id: the jid, a personal account's own id (which has no jid)
+            current.id = info.loginId;
             current.name = info.name;
             current.mobile = info.mobile;
             current.token = getToken();

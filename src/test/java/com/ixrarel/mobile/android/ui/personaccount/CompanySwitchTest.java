@@ -142,6 +142,10 @@ public class CompanySwitchTest {
         PersonAccountSwitchPageActivity accounts = accounts();
         int before = StandInServer.start().received.size();
         PersonAccountActivity page = personal(accounts);
+        // its login event went on to the push tag, which is the person's now: the device's id with the person's own
+        String personTag = new com.ixrarel.mobile.android.ac.codec.HashUtil().hash(
+                com.ixrarel.mobile.android.patch.PatchApplication.getInstance().getAppDeviceId() + "a1002");
+        assertTrue("the person's push tag was not made", waitFor(() -> com.ixrarel.mobile.android.pub.AppState.taggedFlag.matches(personTag)));
         // the whole login event ran for the person: its login record kept (it names no company account)
         assertNull(com.ixrarel.mobile.android.storage.LoginInfo.parse(com.ixrarel.mobile.android.storage.SecureStorage
                 .getInstance(page).getString("LoginInfo")).getAccount());
