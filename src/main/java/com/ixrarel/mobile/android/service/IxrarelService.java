@@ -1575,7 +1575,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         item.senderName = item.name = row.getFromName();
         item.content = row.getMsg();
         item.title = item.text = row.getSubject();
-        item.time = item.timestamp = row.getStamp();
+        item.time = item.timestamp = item.lastActive = row.getStamp();
         item.detail.id = item.detail.hostName = reply ? row.getReMid() : row.getMid();
         EventBus.getInstance().post((short) 53, null, 0, 0, item);
     }
@@ -2577,6 +2577,14 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         notice.sourceUrl = row.getCompanyCid();
         notice.name = row.getInviteId();
         notice.time = row.getStamp() != null ? row.getStamp() : 0L;
+        // a request (type 5): the asking user, whose company the row names (one not in contact known by the notice's name)
+        if (notice.type == 5) {
+            String[] from = StringUtils.splitAddress(row.getFromJid());
+            notice.sender = ChatDataManager.getInstance().loadUser(from[0], from[1], row.getFromName(), false);
+            if (notice.sender != null && notice.sender.company != null && notice.sender.company.companyName == null) {
+                notice.sender.company.companyName = row.getCompanyName();
+            }
+        }
         // the row that its answered state is kept in (ContactSyncManager.handleResult's markDone)
         notice.progress = row.getRecordId();
         return notice;
