@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * The members of a group as the chat server answers them, on the event queue (IQ event 4102,
  * StanzaSender.pollGroupMembers: the group id, and IqDispatcher.MemberListHandler's members with their roles): the
- * group held for that id (ChatDataManager) gets them, each with the user it is, and UI event 205 brings the group to
+ * group held for that id (ChatDataManager) gets them, each with the user it is and that user's name, and UI event 205 brings the group to
  * the open screens (the members screen lists it, the data screens bind it). A failed answer posts 205 with its codes
  * and the group as held.
  */
@@ -33,6 +33,8 @@ public class GroupMembersListener implements EventListener {
             for (Object item : (List<?>) extra) {
                 ImMember member = (ImMember) item;
                 member.contact = IxrarelService.getInstance().buildMessage(member.jid, member.name);
+                // the name that the members' rows, the @-mention and the owner transfer show
+                member.mobile = member.contact == null ? member.name : member.contact.name;
                 group.members.put(member.jid, member);
             }
             ChatDataManager.getInstance().putNotifyItem(group);

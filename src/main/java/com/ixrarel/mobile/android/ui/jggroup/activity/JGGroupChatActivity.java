@@ -3402,7 +3402,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             fileCard.subject = groupId;
             fileCard.recordKey =  UserSession.getInstance().getUser().accountId;
             fileCard.sourceUrl = UserSession.getInstance().getUserId();
-            fileCard.targetUrl = UserSession.getInstance().getUser().department;
+            fileCard.targetUrl = UserSession.getInstance().getUser().displayName;
             fileCard.mode = type;
             // expiry holds the local creation time, while lastActive adds AppUtils.timestamp to
             // line it up with the server clock.
@@ -3481,7 +3481,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             textCard.subject = groupId;
             textCard.recordKey = UserSession.getInstance().getUser().accountId;
             textCard.sourceUrl = UserSession.getInstance().getUserId();
-            textCard.targetUrl = UserSession.getInstance().getUser().department;
+            textCard.targetUrl = UserSession.getInstance().getUser().displayName;
 
             textCard.mode = (short) (hasFaces ? 1 : 0);
             textCard.flags = textCard.mode;
