@@ -143,6 +143,36 @@ public class GroupJobsTest {
         assertEquals(group.id, sent.find("group").attr("id"));
     }
 
+    @Test
+    public void theGroupListsPlusMenuOffersItsEntriesEachOpeningItsScreen() throws Exception {
+        // the contacts tab's groups entry (once the login's group settings came): the group list, whose "+" shows the
+        // menu of its three entries; each opens its screen (a further group's chooser, the group search's add page,
+        // the group creation: the last, which may close the list)
+        TypedChat.waitFor(() -> com.ixrarel.mobile.android.config.AppUtils.sizeUnit == 1
+                && com.ixrarel.mobile.android.config.AppUtils.gravity == 1);
+        com.ixrarel.mobile.android.ui.mainframe.MainFrameTest.contactsEntry(user.main.get(), 3);
+        com.ixrarel.mobile.android.ui.im.activity.MucListJGGroupActivity list = open(
+                com.ixrarel.mobile.android.ui.im.activity.MucListJGGroupActivity.class,
+                TypedLogin.next(com.ixrarel.mobile.android.ui.im.activity.MucListJGGroupActivity.class, 5));
+        int[] entries = {2, 1, 0};
+        java.util.List<Class<?>> screens = java.util.List.of(NewChooseUserActivity.class,
+                com.ixrarel.mobile.android.ui.person.activity.PFAddFriendActivity.class,
+                com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupCreateActivity.class);
+        for (int e = 0; e < entries.length; e++) {
+            list.findViewById(R.id.top_right_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView menu = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.workbench_add_grideview);
+            menu.measure(0, 0);
+            menu.layout(0, 0, 1080, 600);
+            assertEquals(3, menu.getAdapter().getItemCount());
+            assertEquals(list.getResources().getStringArray(R.array.jgroup_popup_list)[entries[e]],
+                    ((TextView) menu.getChildAt(entries[e])).getText().toString());
+            menu.getChildAt(entries[e]).performClick();
+            Class<? extends android.app.Activity> screen = screens.get(e).asSubclass(android.app.Activity.class);
+            assertNotNull(screen.getSimpleName() + " was not opened", TypedLogin.next(screen, 5));
+        }
+    }
+
     /** The chooser's row that shows the name, the list laid out as the user scrolls it; else null. */
     private static View row(RecyclerView list, String name) {
         shadowOf(Looper.getMainLooper()).idle();

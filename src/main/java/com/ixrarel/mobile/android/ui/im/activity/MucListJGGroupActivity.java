@@ -446,10 +446,10 @@ public class MucListJGGroupActivity extends BaseActivity implements View.OnClick
             int[] icons;
             String[] labels;
             if (AppUtils.isBusy) {
-                icons = new int[]{};
+                icons = new int[]{R.drawable.ic_contacts_spinner_creat_group, R.drawable.ic_contacts_spinner_add_friend, R.drawable.ic_add_corpgroup};
                 labels = this.getResources().getStringArray(R.array.jgroup_popup_list_sysmanage);
             } else {
-                icons = new int[]{};
+                icons = new int[]{R.drawable.ic_contacts_spinner_creat_group, R.drawable.ic_contacts_spinner_add_friend, R.drawable.ic_group_create_user};
                 labels = this.getResources().getStringArray(R.array.jgroup_popup_list);
             }
 
