@@ -1705,7 +1705,13 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
             return false;
         }
         for (GroupNotificationMsg row : rows) {
-            items.add(DataMapper.toRemoteContact(row));
+            ImRemoteContact notice = DataMapper.toRemoteContact(row);
+            // a request to join keeps no group name (its text is the reason): the name of the group held
+            ContactGroup held = notice.photo == null ? ChatDataManager.getInstance().getNotifyItem(notice.jid) : null;
+            if (held != null) {
+                notice.photo = notice.groupName = held.dept;
+            }
+            items.add(notice);
         }
         return rows.size() >= count;
     }

@@ -31,8 +31,8 @@ import java.util.Map;
  * now hold the group. A join tried (4120) and a join asked (4121) are answered to the group screens by their tags, a
  * group search (528, IqHandler.GroupListHandler's page of groups found) to the search screen by its tag.
  * The user's groups on the server (4401, EimRequestSender.pollGroupListEs: each group's id, name and member count) are
- * held as joined groups (the groups' list reads them); the list's state (AppUtils.maxRetries: 2 got, 3 failed) and UI
- * event 199 tell the group screens.
+ * held as joined groups (the groups' list and the messages tab's rows of their chats read them); the list's state
+ * (AppUtils.maxRetries: 2 got, 3 failed) and UI event 199 tell the group screens.
  */
 public class GroupNoticeListener implements EventListener {
 
@@ -65,6 +65,11 @@ public class GroupNoticeListener implements EventListener {
                 group.dept = (String) held.get("name");
                 group.type = 2;
                 group.unread = StringUtils.isNumeric((String) held.get("count")) ? Integer.parseInt((String) held.get("count")) : 0;
+                // the group's row in the messages tab (made before its group came, at the login) now names it
+                ChatSession session = ChatDataManager.getInstance().getMessageStore().getExisting("group", group.jid);
+                if (session != null) {
+                    EventBus.getInstance().post(session, "event_mainmsg_change_content_update");
+                }
             }
             AppUtils.maxRetries = (byte) (arg1 == 0 && arg2 == 0 ? 2 : 3);
             EventBus.getInstance().dispatch((short) 199, null, arg1, arg2, null);

@@ -35,7 +35,9 @@ import standin.XmppStandIn;
 
 /**
  * A group's invitation from the typed login: demo invites otto from the group's data screen; otto, logged in next
- * (TypedLogin.relogin), sees it among his messages and accepts it; the group is then his, with both members. One test:
+ * (TypedLogin.relogin), sees it among his messages and accepts it; the group is then his, with both members (each row
+ * naming its member); his text in it names him, and demo, logged in again, finds the group's row in his messages named
+ * and holding otto's text under otto's name. One test:
  * a second account in this JVM is logged in within the test (the chat's manager is made once per process).
  * Runs in a JVM of its own (pom isolated.tests).
  */
@@ -125,5 +127,31 @@ public class GroupInviteTest {
             return listed.size() == 2;
         });
         assertTrue(listed.containsAll(java.util.List.of("1001@2001", "1006@2001")));
+        // each member's row shows the member's name
+        ListView memberRows = members.findViewById(R.id.jggroupmenbers_list);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < memberRows.getAdapter().getCount(); i++) {
+            TextView name = memberRows.getAdapter().getView(i, null, memberRows).findViewById(R.id.menber_text_name);
+            if (name != null) names.add(name.getText().toString());
+        }
+        assertEquals(java.util.List.of("demo", "otto"), names);
+
+        // otto writes in the group's chat: the text names him as its sender
+        ((android.widget.EditText) ottos.findViewById(R.id.chat_edittext_edit)).setText("I can bring cake");
+        ottos.findViewById(R.id.chat_button_switch_voice_text_send).performClick();
+        XmppStandIn.Stanza text = user.sent("message", "body", "I can bring cake");
+        assertEquals("otto", text.find("from").attr("name"));
+
+        // demo logs in again: his messages tab's row of the group names it and shows otto's text with otto's name
+        MainFrame demo = TypedLogin.relogin(user.opened, "demo", "demo1234");
+        ((android.view.ViewGroup) demo.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
+        TypedChat.waitFor(() -> demo.findViewById(R.id.mess_listview_message) != null);
+        RecyclerView demos = demo.findViewById(R.id.mess_listview_message);
+        String named = null;
+        for (long end = System.currentTimeMillis() + 20000; !"Tea club".equals(named) && System.currentTimeMillis() < end; ) {
+            View row = com.ixrarel.mobile.android.ui.person.FriendJobsTest.row(demos, "otto\uff1aI can bring cake");
+            named = row == null ? null : ((TextView) row.findViewById(R.id.name_textview)).getText().toString();
+        }
+        assertEquals("Tea club", named);
     }
 }

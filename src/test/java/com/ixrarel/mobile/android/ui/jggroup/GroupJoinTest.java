@@ -100,6 +100,9 @@ public class GroupJoinTest {
         View row = rows.getChildAt(rows.getHeaderViewsCount());
         assertEquals("lena", ((TextView) row.findViewById(R.id.tv_jggroupname)).getText().toString());
         assertEquals("I run too", ((TextView) row.findViewById(R.id.jggroup_recvmsg_des_tv)).getText().toString());
+        // (the request names the group, as held: its kept row holds the reason, not the name)
+        assertEquals(demo.getString(R.string.IDS_JGGROUP_GROUP_NOTIFICATION_JOIN_GROUP) + " Runners",
+                ((TextView) row.findViewById(R.id.jggroup_recvmsg_item_tv)).getText().toString());
         TypedGroup.accept(rows);
         assertTrue(XmppStandIn.group(group.id).contains(TypedChat.LENA));
     }

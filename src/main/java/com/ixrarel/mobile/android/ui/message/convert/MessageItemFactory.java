@@ -529,7 +529,7 @@ public class MessageItemFactory
 		}
 		if (groupEntry != null) 
 		{
-			messageItem.setTitle(groupEntry.groupName);
+			messageItem.setTitle(groupEntry.dept);
 			messageItem.setMemberList(groupEntry.memberList);
 			messageItem.setMemberInfo(groupEntry.memberInfo);
 			Logger.info("groupMsgToMsgExt", "GroupRoom.name = " + groupEntry.name + "  GroupRoom.list = " + groupEntry.memberList);
