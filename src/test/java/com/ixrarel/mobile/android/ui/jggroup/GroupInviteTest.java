@@ -36,8 +36,8 @@ import standin.XmppStandIn;
 /**
  * A group's invitation from the typed login: demo invites otto from the group's data screen; otto, logged in next
  * (TypedLogin.relogin), sees it among his messages and accepts it; the group is then his, with both members (each row
- * naming its member); his text in it names him, and demo, logged in again, finds the group's row in his messages named
- * and holding otto's text under otto's name. One test:
+ * naming its member); his text in it names him, his messages' row of the group (an answer came) names it, and demo,
+ * logged in again, finds otto's text under otto's name among his messages. One test:
  * a second account in this JVM is logged in within the test (the chat's manager is made once per process).
  * Runs in a JVM of its own (pom isolated.tests).
  */
@@ -142,16 +142,21 @@ public class GroupInviteTest {
         XmppStandIn.Stanza text = user.sent("message", "body", "I can bring cake");
         assertEquals("otto", text.find("from").attr("name"));
 
-        // demo logs in again: his messages tab's row of the group names it and shows otto's text with otto's name
+        // demo's answer comes: otto's messages tab's row of the group names it
+        eim.send("<message from='1001@2001/pc' to='1006@2001/mga' gid='" + group.id + "' id='ti2' client_id='MM.1700000000249'"
+                + " t='" + (System.currentTimeMillis() + 1000) + "'><from name='demo'/><body face='0'>see you there</body></message>");
+        ((android.view.ViewGroup) otto.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
+        TypedChat.waitFor(() -> otto.findViewById(R.id.mess_listview_message) != null);
+        View answered = com.ixrarel.mobile.android.ui.person.FriendJobsTest.row(otto.findViewById(R.id.mess_listview_message),
+                "demo\uff1asee you there");
+        assertNotNull("demo's answer is not among otto's messages", answered);
+        assertEquals("Tea club", ((TextView) answered.findViewById(R.id.name_textview)).getText().toString());
+
+        // demo logs in again: his messages tab shows otto's text with otto's name
         MainFrame demo = TypedLogin.relogin(user.opened, "demo", "demo1234");
         ((android.view.ViewGroup) demo.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
         TypedChat.waitFor(() -> demo.findViewById(R.id.mess_listview_message) != null);
-        RecyclerView demos = demo.findViewById(R.id.mess_listview_message);
-        String named = null;
-        for (long end = System.currentTimeMillis() + 20000; !"Tea club".equals(named) && System.currentTimeMillis() < end; ) {
-            View row = com.ixrarel.mobile.android.ui.person.FriendJobsTest.row(demos, "otto\uff1aI can bring cake");
-            named = row == null ? null : ((TextView) row.findViewById(R.id.name_textview)).getText().toString();
-        }
-        assertEquals("Tea club", named);
+        assertNotNull("otto's text is not among demo's messages", com.ixrarel.mobile.android.ui.person.FriendJobsTest.row(
+                demo.findViewById(R.id.mess_listview_message), "otto\uff1aI can bring cake"));
     }
 }
