@@ -35,7 +35,9 @@ import standin.XmppStandIn;
 
 /**
  * A group's invitation from the typed login: demo invites otto from the group's data screen; otto, logged in next
- * (TypedLogin.relogin), sees it among his messages and accepts it; the group is then his, with both members. One test:
+ * (TypedLogin.relogin), sees it among his messages and accepts it; the group is then his, with both members (each row
+ * naming its member); his text in it names him, his messages' row of the group (an answer came) names it, and demo,
+ * logged in again, finds otto's text under otto's name among his messages. One test:
  * a second account in this JVM is logged in within the test (the chat's manager is made once per process).
  * Runs in a JVM of its own (pom isolated.tests).
  */
@@ -125,5 +127,36 @@ public class GroupInviteTest {
             return listed.size() == 2;
         });
         assertTrue(listed.containsAll(java.util.List.of("1001@2001", "1006@2001")));
+        // each member's row shows the member's name
+        ListView memberRows = members.findViewById(R.id.jggroupmenbers_list);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < memberRows.getAdapter().getCount(); i++) {
+            TextView name = memberRows.getAdapter().getView(i, null, memberRows).findViewById(R.id.menber_text_name);
+            if (name != null) names.add(name.getText().toString());
+        }
+        assertEquals(java.util.List.of("demo", "otto"), names);
+
+        // otto writes in the group's chat: the text names him as its sender
+        ((android.widget.EditText) ottos.findViewById(R.id.chat_edittext_edit)).setText("I can bring cake");
+        ottos.findViewById(R.id.chat_button_switch_voice_text_send).performClick();
+        XmppStandIn.Stanza text = user.sent("message", "body", "I can bring cake");
+        assertEquals("otto", text.find("from").attr("name"));
+
+        // demo's answer comes: otto's messages tab's row of the group names it
+        eim.send("<message from='1001@2001/pc' to='1006@2001/mga' gid='" + group.id + "' id='ti2' client_id='MM.1700000000249'"
+                + " t='" + (System.currentTimeMillis() + 1000) + "'><from name='demo'/><body face='0'>see you there</body></message>");
+        ((android.view.ViewGroup) otto.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
+        TypedChat.waitFor(() -> otto.findViewById(R.id.mess_listview_message) != null);
+        View answered = com.ixrarel.mobile.android.ui.person.FriendJobsTest.row(otto.findViewById(R.id.mess_listview_message),
+                "demo\uff1asee you there");
+        assertNotNull("demo's answer is not among otto's messages", answered);
+        assertEquals("Tea club", ((TextView) answered.findViewById(R.id.name_textview)).getText().toString());
+
+        // demo logs in again: his messages tab shows otto's text with otto's name
+        MainFrame demo = TypedLogin.relogin(user.opened, "demo", "demo1234");
+        ((android.view.ViewGroup) demo.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
+        TypedChat.waitFor(() -> demo.findViewById(R.id.mess_listview_message) != null);
+        assertNotNull("otto's text is not among demo's messages", com.ixrarel.mobile.android.ui.person.FriendJobsTest.row(
+                demo.findViewById(R.id.mess_listview_message), "otto\uff1aI can bring cake"));
     }
 }
