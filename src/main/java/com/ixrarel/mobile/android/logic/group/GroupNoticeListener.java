@@ -65,12 +65,9 @@ public class GroupNoticeListener implements EventListener {
                 group.dept = (String) held.get("name");
                 group.type = 2;
                 group.unread = StringUtils.isNumeric((String) held.get("count")) ? Integer.parseInt((String) held.get("count")) : 0;
-                // the group's row in the messages tab (made before its group came, at the login) now names it
-                ChatSession session = ChatDataManager.getInstance().getMessageStore().getExisting("group", group.jid);
-                if (session != null) {
-                    EventBus.getInstance().post(session, "event_mainmsg_change_content_update");
-                }
             }
+            // the messages tab's rows, made before the groups came (the login's list, shown 400 ms later), now name them
+            EventBus.getInstance().post(new Envelope(), "event_mainmsg_changed");
             AppUtils.maxRetries = (byte) (arg1 == 0 && arg2 == 0 ? 2 : 3);
             EventBus.getInstance().dispatch((short) 199, null, arg1, arg2, null);
         } else if (event == 528) {

@@ -37,7 +37,7 @@ import standin.XmppStandIn;
  * A group's invitation from the typed login: demo invites otto from the group's data screen; otto, logged in next
  * (TypedLogin.relogin), sees it among his messages and accepts it; the group is then his, with both members (each row
  * naming its member); his text in it names him, his messages' row of the group (an answer came) names it, and demo,
- * logged in again, finds otto's text under otto's name among his messages. One test:
+ * logged in again, finds otto's text under otto's name in his messages' row named after the group. One test:
  * a second account in this JVM is logged in within the test (the chat's manager is made once per process).
  * Runs in a JVM of its own (pom isolated.tests).
  */
@@ -152,11 +152,16 @@ public class GroupInviteTest {
         assertNotNull("demo's answer is not among otto's messages", answered);
         assertEquals("Tea club", ((TextView) answered.findViewById(R.id.name_textview)).getText().toString());
 
-        // demo logs in again: his messages tab shows otto's text with otto's name
+        // demo logs in again: his messages tab shows otto's text with otto's name, in the row named after the group
         MainFrame demo = TypedLogin.relogin(user.opened, "demo", "demo1234");
         ((android.view.ViewGroup) demo.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
         TypedChat.waitFor(() -> demo.findViewById(R.id.mess_listview_message) != null);
-        assertNotNull("otto's text is not among demo's messages", com.ixrarel.mobile.android.ui.person.FriendJobsTest.row(
-                demo.findViewById(R.id.mess_listview_message), "otto\uff1aI can bring cake"));
+        RecyclerView demos = demo.findViewById(R.id.mess_listview_message);
+        String named = null;
+        for (long end = System.currentTimeMillis() + 20000; !"Tea club".equals(named) && System.currentTimeMillis() < end; ) {
+            View row = com.ixrarel.mobile.android.ui.person.FriendJobsTest.row(demos, "otto\uff1aI can bring cake");
+            named = row == null ? null : ((TextView) row.findViewById(R.id.name_textview)).getText().toString();
+        }
+        assertEquals("Tea club", named);
     }
 }
