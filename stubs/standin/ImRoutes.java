@@ -129,6 +129,45 @@ public final class ImRoutes implements StandInServer.Routes {
     }
 
     /**
+     * A single chat's committed file (task sid) as its peer is given it: a message to the peer, "/fu:<sid>/" with the
+     * file's sid, name and size (x eicms:ft); null when the task is no committed single chat's.
+     */
+    static XmppStandIn.Stanza file(String sid) {
+        ChatFile f = sid == null ? null : FILES.get(sid);
+        if (f == null || !f.committed || !"chat".equals(f.form)) {
+            return null;
+        }
+        XmppStandIn.Stanza m = new XmppStandIn.Stanza("message"), body = new XmppStandIn.Stanza("body"),
+                x = new XmppStandIn.Stanza("x"), file = new XmppStandIn.Stanza("file");
+        m.attrs.put("from", f.sender);
+        m.attrs.put("to", f.to);
+        m.attrs.put("type", "chat");
+        body.text = "/fu:" + f.sid + "/";
+        x.attrs.put("xmlns", "eicms:ft");
+        file.attrs.put("sid", f.sid);
+        file.attrs.put("name", f.name);
+        file.attrs.put("size", String.valueOf(f.size));
+        x.children.add(file);
+        m.children.add(body);
+        m.children.add(x);
+        return m;
+    }
+
+    /**
+     * The get-token's answer (the chat server stand-in's): the committed single chat's file of that sid, sent to or by
+     * the one who asks, with its place on the file server (sid, fsid, token, host); null when there is no such file.
+     */
+    static String fileToken(String sid, String from) {
+        ChatFile f = sid == null ? null : FILES.get(sid);
+        String asker = from == null ? "" : from.replaceAll("/.*", "");
+        if (f == null || !f.committed || !"chat".equals(f.form) || !f.to.equals(asker) && !f.sender.equals(asker)) {
+            return null;
+        }
+        return "<sid>" + f.sid + "</sid><fsid>" + f.fsid + "</fsid><token>" + f.token + "</token><host>"
+                + StandInServer.start().httpsHost() + "</host>";
+    }
+
+    /**
      * The download_img_file's answer (the chat server stand-in's): the committed file of the image id asked for, sent in the
      * chat between the one who asks and the form's peer (its jid, or its name in the asker's domain) or in the form's
      * room, with its place on the file server

@@ -936,9 +936,19 @@ public final class XmppStandIn {
                     String place = ImRoutes.createTask(q, me);
                     return place == null ? error(id, "cancel", "not-allowed") : head + query + place + "</query></iq>";
                 }
-                case "eicms:ft commit-formal":
-                    // the task's file is done: accepted when the file server holds all of it
-                    return ImRoutes.commit(q.text("sid")) ? head + query + "</query></iq>" : error(id, "cancel", "item-not-found");
+                case "eicms:ft commit-formal": {
+                    // the task's file is done: accepted when the file server holds all of it; a single chat's file
+                    // (type normal) is then given to the peer (ImRoutes.file: "/fu:<sid>/", its name and size)
+                    if (!ImRoutes.commit(q.text("sid"))) return error(id, "cancel", "item-not-found");
+                    Stanza file = "normal".equals(q.find("file") == null ? null : q.find("file").attr("type")) ? ImRoutes.file(q.text("sid")) : null;
+                    if (file != null) message(file);
+                    return head + query + "</query></iq>";
+                }
+                case "eicms:ft get-token": {
+                    // a chat file the asker may fetch, by its sid (ImRoutes keeps it): its place on the file server
+                    String place = ImRoutes.fileToken(q.text("sid"), me);
+                    return place == null ? error(id, "cancel", "item-not-found") : head + query + place + "</query></iq>";
+                }
                 case "eicms:ft download_img_file": {
                     // a chat file the asker may fetch (ImRoutes keeps it): its place on the file server; else not found
                     String place = ImRoutes.downloadImage(q, me);

@@ -251,6 +251,13 @@ public class MessageParser {
                         loc.postalCode = XmlUtils.getChildText(info, "postal_code");
                         loc.text = XmlUtils.getChildText(info, "text");
                     }
+                } else if (ns.compareTo("eicms:ft") == 0) {
+                    // a single chat's file ("/fu:<sid>/"): its sid, name and size, which ReceivedChatListener's row shows
+                    Element2 file = XmlUtils.findFirstChild(child, "file");
+                    chat.callback = new FileInfo();
+                    chat.callback.id = XmlUtils.getAttribute(file, "sid");
+                    chat.callback.name = XmlUtils.getAttribute(file, "name");
+                    chat.callback.size = toLong(XmlUtils.getAttribute(file, "size"), 0);
                 } else if (ns.compareTo("eicms:thumb_msg") == 0) {
                     thumbs = parseThumbMsg(thumbs, child);
                 } else if (ns.compareTo("eicms:img_format") == 0) {//set img format

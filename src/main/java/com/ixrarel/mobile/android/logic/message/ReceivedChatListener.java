@@ -87,6 +87,17 @@ public class ReceivedChatListener implements EventListener {
             message.content = chat.body.substring(4, chat.body.length() - 1);
             IxrarelService.getInstance().getFileTransControl().createDownloadTask(message, (byte) 1, null, message.content, 0);
         }
+        if (chat.callback != null && chat.body != null && chat.body.matches("/fu:[^/]+/")) {
+            // a file ("/fu:<sid>/", its name and size beside it): shown as a file (mode 7) with its download task (named
+            // by the sid, which the download asks the server for); its row keeps the task's id as its text
+            MemberBrief file = new MemberBrief();
+            file.name = chat.callback.name;
+            message.mode = 7;
+            IxrarelService.getInstance().getFileTransControl().createDownloadTask(message, (byte) 1, file, chat.callback.id, 0);
+            message.handler.detail.createTime = chat.callback.size;
+            IxrarelService.getInstance().getFileTransControl().saveTask(message.handler);
+            message.body = message.handler.id;
+        }
         if (source instanceof SyncPayload && ((SyncPayload) source).members != null && !((SyncPayload) source).members.isEmpty()) {
             // a picture (eicms:thumb_msg: its image id, type and thumbnail): shown as a picture (mode 3) with its
             // thumbnail's (1), original's (2) and compressed image's (3) download tasks; its row keeps the image id as its

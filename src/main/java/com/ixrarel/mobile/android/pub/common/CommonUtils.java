@@ -800,7 +800,7 @@ public class CommonUtils {
         FileTransferImDetailActivity.pendingParams = opParams;
 
         Intent intent = new Intent(context, FileTransferImDetailActivity.class);
-        intent.putExtra("taskIdWhat", dto.handler.taskId);
+        intent.putExtra("taskIdWhat", dto.handler.id);
         intent.putExtra("chatIdWhat", fileName);
         intent.putExtra("msgIdWhat", dto.roomId);
         // The result comes back to the caller's onActivityResult with request code 201.

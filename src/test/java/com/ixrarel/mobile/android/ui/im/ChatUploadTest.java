@@ -21,6 +21,7 @@ import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.model.ChatMessageBase;
 import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
 import com.ixrarel.mobile.android.ui.im.activity.ChatPhotoReviewActivity;
+import com.ixrarel.mobile.android.ui.im.activity.FileTransferImDetailActivity;
 import com.ixrarel.mobile.android.ui.im.activity.ImageReView;
 
 import org.junit.After;
@@ -45,7 +46,8 @@ import standin.XmppStandIn;
 /**
  * A chat's files over the typed login's chat session: a file, a camera picture and a voice (the talk button held and
  * released) the user sends reach the file server for lena and she is told; a file the server refuses shows failed; lena's voice and picture show and
- * their taps fetch them. (In a JVM of its own: pom isolated.tests.)
+ * their taps fetch them; at lena's login demo's file shows with its name and size, and her tap's download fetches it.
+ * (In a JVM of its own: pom isolated.tests.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatUploadTest {
@@ -202,15 +204,18 @@ public class ChatUploadTest {
     }
 
     @Test
-    public void aPictureAndAVoiceSentWhileLenaIsAwayShowAndPlayAtHerLogin() throws Exception {
-        user.lenaWrites("send me the photo, and a word on it");
+    public void aFileAPictureAndAVoiceSentWhileLenaIsAwayShowAtHerLoginAndHerTapsFetchThem() throws Exception {
+        user.lenaWrites("send me the photo, the notes, and a word on it");
         ChatActivity chat = user.openFromTheMessages();
+        File notes = file("trip-notes.pdf", 23456);
+        choose(chat, notes);
+        uploaded(notes);
         byte[] shot = takePicture(chat).held();
         File clip = recordVoice(chat);
         ImRoutes.ChatFile voice = uploaded(clip);
         toLena("/au:" + voice.imageId + "/");
 
-        // lena logs in: the messages tab's row of demo opens their chat, which shows the picture and the voice
+        // lena logs in: the messages tab's row of demo opens their chat, which shows the file, the picture and the voice
         user.opened.add(0, user.main);
         com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame lena = com.ixrarel.mobile.android.start.TypedLogin
                 .relogin(user.opened, "lena", "lena2468");
@@ -219,7 +224,24 @@ public class ChatUploadTest {
         ChatActivity hers = com.ixrarel.mobile.android.start.TypedLogin.open(user.opened, ChatActivity.class,
                 com.ixrarel.mobile.android.start.TypedLogin.next(ChatActivity.class, 5));
         ListView list = hers.findViewById(R.id.chat_listview_suc);
-        waitFor(() -> received(list, 3) >= 0 && received(list, 4) >= 0);
+        waitFor(() -> received(list, 3) >= 0 && received(list, 4) >= 0 && received(list, 7) >= 0);
+
+        // the file's row shows its name and size; its tap opens the transfer's screen, whose download fetches it
+        ChatMessageBase given = (ChatMessageBase) list.getAdapter().getItem(received(list, 7));
+        View row = list.getAdapter().getView(received(list, 7), null, list);
+        assertEquals("trip-notes.pdf", ((android.widget.TextView) row.findViewById(R.id.chatitemfile_tv_filename)).getText().toString());
+        assertEquals("22.91K", ((android.widget.TextView) row.findViewById(R.id.chatitemfile_tv_fileSize)).getText().toString());
+        row.findViewById(R.id.chatitemfile_rl_file).performClick();
+        Intent detail = shadowOf(hers).getNextStartedActivity();
+        assertEquals(FileTransferImDetailActivity.class.getName(), detail.getComponent().getClassName());
+        ActivityController<FileTransferImDetailActivity> transfer = Robolectric.buildActivity(FileTransferImDetailActivity.class, detail).setup();
+        user.opened.add(transfer);
+        transfer.get().findViewById(R.id.download_file_btn).performClick();
+        // (asked first, off wifi: the download's size, confirmed)
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.ixrarel.android.uiframwork.R.id.dialog_button_ok).performClick();
+        waitFor(() -> given.handler.flag == 3 && new File(given.handler.detail.name).length() == notes.length());
+        assertArrayEquals(java.nio.file.Files.readAllBytes(notes.toPath()),
+                java.nio.file.Files.readAllBytes(new File(given.handler.detail.name).toPath()));
 
         // the voice's tap fetches the clip
         ChatMessageBase said = (ChatMessageBase) list.getAdapter().getItem(received(list, 4));

@@ -56,6 +56,7 @@ import com.ixrarel.mobile.android.model2.ForwardInfo;
 import com.ixrarel.mobile.android.model2.PhoneInfo2;
 import com.ixrarel.mobile.android.data.model.MessageRecord;
 import com.ixrarel.mobile.android.data.model.DownloadResult;
+import com.ixrarel.mobile.android.data.model.GroupRecord;
 import com.ixrarel.mobile.android.model2.SessionInfo;
 import com.ixrarel.mobile.android.proto.packet.UploadApplyResult;
 import com.ixrarel.mobile.android.model2.UserInfo;
@@ -393,6 +394,10 @@ public class FileTransControl extends BaseManager {
             HttpDnsManager.Companion.getCacheEntry(event.host);
             EventBusUtil.post(event);
 
+        } else if (source instanceof GroupRecord) {
+            // a file's get-token answer (IqDispatcher.FileTokenHandler), to the download task of that id
+            ((GroupRecord) source).groupId = key.toString();
+            EventBusUtil.post(source);
         } else {
             AddressInfo event = new AddressInfo();
             event.taskId = key.toString();
@@ -762,7 +767,7 @@ public class FileTransControl extends BaseManager {
 
 
         // Audio (mode 4) reuses the message content as task id. Images (mode 3) use baseUri as the
-        // url and, for the thumbnail or placeholder 0, store the new uuid in content.
+        // url and, for the thumbnail or placeholder 0, store the new uuid in content; a file (mode 7) baseUri (its sid).
         if (m.mode == 4) {
             uuid = url;
         } else if (m.mode == 3) {
@@ -772,7 +777,7 @@ public class FileTransControl extends BaseManager {
 
             url = baseUri;
         } else {
-            url = "";
+            url = m.mode == 7 ? baseUri : "";
         }
 
         /**
@@ -868,7 +873,7 @@ public class FileTransControl extends BaseManager {
 
         String ext = null;
         // Names are rebuilt when the details are new or have no local name. Only images and audio
-        // get a default name; for other modes, ext stays null.
+        // get a default name, a received file its own (addr.name); for other modes, ext stays null.
         if (bfile.createTime <= 0 || bfile.name == null || bfile.name.length() == 0) {
 
             if (mode == 2) {
@@ -889,6 +894,8 @@ public class FileTransControl extends BaseManager {
                 }
             } else if (mode == 3) {
                 ext = String.format("%s.%s", record.id, "amr");
+            } else if (mode == 0 && addr != null) {
+                ext = addr.name; // a received file: its own name
             }
 
             bfile.jid = !TextUtils.isEmpty(bfile.jid) ? bfile.jid : ext;

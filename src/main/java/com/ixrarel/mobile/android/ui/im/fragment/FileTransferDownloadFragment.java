@@ -367,7 +367,7 @@ public class FileTransferDownloadFragment extends Fragment implements View.OnCli
                         entity.detail != null ? FileSizeFormatter.formatFileSize(entity.detail.createTime - entity.updateTime) : "0B";
                 String msg = this.getString(com.prilaria.R.string.IDS_FILE_TRANS_00052, file_size);
                 dialog =
-                        DialogFactory.createConfirm(this.getActivity(), 0, msg, new View.OnClickListener() {
+                        DialogFactory.showConfirmDialog(this.getActivity(), 0, msg, new View.OnClickListener() {
                             {
                                 if (Boolean.FALSE) {
                                     System.out.println(Hack.class);

@@ -360,12 +360,13 @@ public class EIMDownloadTask extends DownLoadTask {
         }
 
         if (result != null && result.resultCode == 0) {
-            // Group results map description to server, owner to server name and avatar to path.
-            serverPath = result.avatar;
-            serverName = result.owner;
-            downloadUrl = buildUrl(result.description, result.owner, result.avatar, saveName, sessionDomain);
+            // the get-token's answer (IqDispatcher.FileTokenHandler): the file server's host, the file's fsid, its
+            // ticket (token) and sid
+            serverPath = result.token;
+            serverName = result.fsid;
+            downloadUrl = buildUrl(result.host, result.fsid, result.token, saveName, sessionDomain);
             downloadUrl = EIMUploadTask.toHost(downloadUrl);
-            mediaId = result.groupName;
+            mediaId = result.sid;
 
             dispatchBlocks(downloadUrl);
         } else {//返回获取uri失败
