@@ -736,7 +736,7 @@ public class JUIHandler implements EventListener {
                 UserInfo userInfo = new UserInfo();
                 userInfo.setCid(UserSession.getInstance().getCorpId());
                 userInfo.setAid(UserSession.getInstance().getAccountName());
-                userInfo.setUid(confs[0]);
+                userInfo.setUid(UserSession.getInstance().getUserId());
 
                 Tracker.getInstance().applyUserInfo(userInfo);
 

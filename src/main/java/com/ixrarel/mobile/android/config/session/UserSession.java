@@ -168,9 +168,14 @@ public class UserSession {
         return getJid();
     }
 
-    /** The user's id as the callers split it, "user@domain" (the jid). */
+    /** The user part of the jid. */
     public String getUserId() {
-        return getJid();
+        String jid = getJid();
+        if (jid == null) {
+            return null;
+        }
+        int at = jid.indexOf('@');
+        return at < 0 ? jid : jid.substring(0, at);
     }
 
     public String getUid() {
