@@ -684,6 +684,14 @@ public final class XmppStandIn {
                 case "eicms:ping":
                     pings.merge(me, 1, Integer::sum);
                     return answerPings ? head + "</iq>" : null;
+                case "vcard-temp": {
+                    // a user's card (the addressee's, or the user's own): the name, and the signature they set
+                    if (!"get".equals(s.attr("type"))) break;
+                    String who = s.attr("to") == null ? me : bare(s.attr("to"));
+                    if (!known(who)) return error(id, "cancel", "item-not-found");
+                    return "<iq type='result' id='" + esc(id) + "' from='" + esc(who) + "'><vCard xmlns='" + ns + "'><FN>"
+                            + esc(nameOf(who)) + "</FN><DESC>" + esc(SIGNS.getOrDefault(who, "")) + "</DESC></vCard></iq>";
+                }
                 default:
             }
             String query = "<query xmlns='" + ns + "'>";

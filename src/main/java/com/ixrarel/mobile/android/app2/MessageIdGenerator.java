@@ -5,6 +5,7 @@ import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.model.ImMessageState;
 import com.ixrarel.mobile.android.model.OrderedMap;
+import com.ixrarel.mobile.android.pub.common.CommonUtils;
 import com.ixrarel.mobile.android.config.session.UserSession;
 
 import java.util.Calendar;
@@ -46,7 +47,7 @@ public class MessageIdGenerator
         int min = calendar.get(Calendar.MINUTE);
         int sec = calendar.get(Calendar.SECOND);
         long mills = calendar.getTimeInMillis();
-        String uid = UserSession.getInstance().getUserId();
+        String uid = CommonUtils.getAccountUserId(UserSession.getInstance().getUserId());
         String domain = UserSession.getInstance().getDomain();
 
         String nm = "";

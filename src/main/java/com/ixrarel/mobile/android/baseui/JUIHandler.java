@@ -736,7 +736,7 @@ public class JUIHandler implements EventListener {
                 UserInfo userInfo = new UserInfo();
                 userInfo.setCid(UserSession.getInstance().getCorpId());
                 userInfo.setAid(UserSession.getInstance().getAccountName());
-                userInfo.setUid(UserSession.getInstance().getUserId());
+                userInfo.setUid(confs[0]);
 
                 Tracker.getInstance().applyUserInfo(userInfo);
 

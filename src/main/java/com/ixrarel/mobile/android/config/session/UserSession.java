@@ -168,14 +168,9 @@ public class UserSession {
         return getJid();
     }
 
-    /** The user part of the jid. */
+    /** The user's id as the callers split it, "user@domain" (the jid). */
     public String getUserId() {
-        String jid = getJid();
-        if (jid == null) {
-            return null;
-        }
-        int at = jid.indexOf('@');
-        return at < 0 ? jid : jid.substring(0, at);
+        return getJid();
     }
 
     public String getUid() {

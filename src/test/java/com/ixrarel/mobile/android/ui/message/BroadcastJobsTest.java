@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ixrarel.mobile.android.ixrarel.R;
+import com.ixrarel.mobile.android.metalstorm.impl.MetalStormRepositoryImpl;
 import com.ixrarel.mobile.android.ui.chooseusernew.activity.NewChooseUserActivity;
 import com.ixrarel.mobile.android.ui.im.activity.CompanyAndGroupActivity;
 import com.ixrarel.mobile.android.start.TypedLogin;
@@ -122,6 +123,9 @@ public class BroadcastJobsTest {
         // no reply asked, no room: nothing of them written ("null" was)
         assertFalse(sent.find("query").xml(), sent.find("query").xml().contains("null"));
         assertTrue(write.isFinishing());
+        // the server's answer is recorded for the statistics, as sent by the user (demo: 1001 of 2001)
+        TypedChat.waitFor(() -> new MetalStormRepositoryImpl().getMessages(8).stream().anyMatch(r -> r.jsonData.contains(
+                "\"event_id\":\"send_ok\"") && r.jsonData.contains("\"uid\":\"1001\"") && r.jsonData.contains("\"cid\":\"2001\"")));
     }
 
     /**
