@@ -289,7 +289,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
         SnapShotReqData req = new SnapShotReqData();
         req.setVer(ver);
         req.setDevInfo(new SnapShotDevData(campoVer, "mga"));
-        req.setUserInfo(new SnapShotUserData(UserSession.getInstance().getUserId(),
+        req.setUserInfo(new SnapShotUserData(com.ixrarel.mobile.android.pub.common.CommonUtils.getAccountUserId(UserSession.getInstance().getUserId()),
                 UserSession.getInstance().getCompanyId()));
         String url = UrlConfigManager.getInstance().getUrlConfig().getAddr().getConfigService();
         return ApiClient.getInstance(application).getMobiConfigService(url).getSnapshot(req);
