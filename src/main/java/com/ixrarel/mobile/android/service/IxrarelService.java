@@ -1289,8 +1289,8 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     /**
      * Keeps a chat's unsent text as its conversation's draft (chatType "chat" or "muc") and shows the chat's last
-     * message (a sent one too) as the conversation's last, as a received one's (ReceivedChatListener); the
-     * message list is told of the change.
+     * message (a sent one too) as the conversation's last, as a received one's (ReceivedChatListener); a chat with no
+     * message yet is timed now; the message list is told of the change.
      */
     public void saveDraftMessage(String text, boolean hasFaces, String chatType, String targetId,
             ChatMessageBase lastMessage) {
@@ -1300,6 +1300,8 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
             session.setDraft(text);
             if (lastMessage != null) {
                 session.setSortOrder(lastMessage.mode); // its kind, which the list's row text is made from
+            } else { // no message yet: the draft's time, as the list's conversion gives a draft (MessageItemFactory.convertList)
+                session.setUpdateTime(DateUtils2.nowMillis() + AppUtils.timestamp);
             }
             if (lastMessage instanceof ConversationInfo) {
                 ConversationInfo last = (ConversationInfo) lastMessage;

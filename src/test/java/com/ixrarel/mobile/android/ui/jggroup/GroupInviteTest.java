@@ -36,9 +36,10 @@ import standin.XmppStandIn;
 /**
  * A group's invitation from the typed login: demo invites otto from the group's data screen; otto, logged in next
  * (TypedLogin.relogin), sees it among his messages and accepts it; the group is then his, with both members (each row
- * naming its member); his text in it names him, his messages' row of the group (an answer came) names it, and demo,
- * logged in again, finds otto's text under otto's name in his messages' row named after the group. One test:
- * a second account in this JVM is logged in within the test (the chat's manager is made once per process).
+ * naming its member); words he leaves unsent in its chat before any text time his messages' row of it now; his text
+ * in it names him, his messages' row of the group (an answer came) names it, and demo, logged in again, finds otto's
+ * text under otto's name in his messages' row named after the group. One test: a second account in this JVM is logged
+ * in within the test (the chat's manager is made once per process).
  * Runs in a JVM of its own (pom isolated.tests).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +110,25 @@ public class GroupInviteTest {
         TypedChat.waitFor(() -> TypedGroup.row(list.get(), "Tea club") != null);
         // (the list came: no "group list get failed" banner)
         assertEquals(View.GONE, list.get().findViewById(R.id.fail_linearlayout).getVisibility());
+        // before any text in it, otto leaves the group's chat with words unsent: his messages tab's row of the group is
+        // timed now (its time was 0: 1970-01-01); the chat opened again
+        TypedGroup.row(list.get(), "Tea club").performClick();
+        ActivityController<JGGroupChatActivity> unsent = Robolectric.buildActivity(JGGroupChatActivity.class,
+                TypedLogin.next(JGGroupChatActivity.class, 5)).setup();
+        user.opened.add(unsent);
+        ((android.widget.EditText) unsent.get().findViewById(R.id.chat_edittext_edit)).setText("I might");
+        for (int back = 0; back < 3 && !unsent.get().isFinishing(); back++) { // (a first back closes a panel shown)
+            TypedLogin.openClickGuard();
+            unsent.get().findViewById(R.id.title_button_return).performClick();
+        }
+        TypedLogin.left(unsent);
+        ((android.view.ViewGroup) otto.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
+        TypedChat.waitFor(() -> otto.findViewById(R.id.mess_listview_message) != null);
+        View drafted = com.ixrarel.mobile.android.ui.person.FriendJobsTest.row(otto.findViewById(R.id.mess_listview_message), "Tea club");
+        assertNotNull("the group's row is not among otto's messages", drafted);
+        String time = ((TextView) drafted.findViewById(R.id.timer_textview)).getText().toString();
+        assertTrue("the group's row is dated " + time, time.matches("\\d{1,2}:\\d{2}"));
+        TypedLogin.openClickGuard();
         TypedGroup.row(list.get(), "Tea club").performClick();
         JGGroupChatActivity ottos = open(JGGroupChatActivity.class, TypedLogin.next(JGGroupChatActivity.class, 5));
         ottos.findViewById(R.id.title_button_oper).performClick();
