@@ -1275,6 +1275,11 @@ public class LoginController {
                 // When the current user appears among the loaded members, the session copy of the
                 // user is replaced with this fuller record.
                 if (team.id.equals(UserSession.getInstance().getUser().id)) {
+                    // shown online before the tree came (setOnlineState, its department then unknown): online in it
+                    if (UserSession.getInstance().getUser().presence == 10) {
+                        ((ImLocContact) team).presence = 10;
+                        contact.onlineCount++;
+                    }
                     UserSession.getInstance().setUser((ImLocContact) team);
                     LoginInfo loginInfo = UserSession.getInstance().getLoginInfo();
                     this.dbHelper.removeBinding(loginInfo.loginName, loginInfo.name);

@@ -302,9 +302,9 @@ public class MainFrameTest {
         List<String> listed = texts(tree);
         assertTrue(listed.toString(), listed.containsAll(java.util.Arrays.asList("demo", "lena")) && !listed.contains("otto"));
         // the departments' rows and, scrolled down to her, the pinned header name them with their counts (online/total:
-        // the two people of hers, the one of the other)
+        // the two people of hers, the one of the other, otto, online: logged in)
         assertEquals("0/2", rowCount(tree, "Sales"));
-        assertTrue(rowCount(tree, "Service"), rowCount(tree, "Service").endsWith("/1"));
+        assertEquals("1/1", rowCount(tree, "Service"));
         for (int c = 0; c < tree.getChildCount(); c++) {
             if (texts(tree.getChildAt(c)).contains("lena")) {
                 tree.setSelection(tree.getFirstVisiblePosition() + c);
