@@ -98,7 +98,8 @@ public class MessageManager {
         item.boxType = row.getType();
         item.senderId = row.getFromJid();
         item.ownerId = row.getFromJid();
-        item.senderName = row.getFromName();
+        // the detail (BroadInfo, BroadInfoSubAdapter) names the sender by name
+        item.senderName = item.name = row.getFromName();
         item.state = row.getStatus() != null ? row.getStatus() : 0;
         item.content = row.getMsg();
         item.replyType = row.getNcType() != null ? row.getNcType() : 0;

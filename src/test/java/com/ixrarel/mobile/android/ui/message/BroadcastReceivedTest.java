@@ -111,11 +111,18 @@ public class BroadcastReceivedTest {
         assertTrue(time(rows, received), time(rows, received).matches("\\d\\d:\\d\\d"));
         open(rows, received);
         BroadInfo info = TypedLogin.open(opened, BroadInfo.class, TypedLogin.next(BroadInfo.class, 5));
+        ListView herDetail = info.findViewById(R.id.broad_info_listView);
+        // her detail names the sender under his text
+        List<String> shownBroadcast = shown(herDetail, "At ten, by the stairs");
+        assertTrue(String.valueOf(shownBroadcast), shownBroadcast.contains("demo"));
         ((JVIEWEditText) info.findViewById(R.id.chat_edittext_edit)).setText("On my way");
         info.findViewById(R.id.chat_button_switch_voice_text_send_btn).performClick();
         XmppStandIn.Stanza reply = server.await("eicms:msg deliver", 5000);
         assertEquals("revert", reply.text("nc-type"));
         assertEquals("On my way", reply.text("body"));
+        // her reply's row in her detail shows when she sent it, not the epoch's day
+        List<String> shownOwn = shown(herDetail, "On my way");
+        assertTrue(String.valueOf(shownOwn), shownOwn.stream().anyMatch(t -> t.matches("20\\d\\d-.*")));
 
         // demo logs in again: his broadcast lists her reply
         MainFrame demo = TypedLogin.relogin(opened, "demo", "demo1234");
@@ -131,13 +138,17 @@ public class BroadcastReceivedTest {
         open(ownRows, own);
         ListView detail = TypedLogin.open(opened, BroadInfo.class, TypedLogin.next(BroadInfo.class, 5))
                 .findViewById(R.id.broad_info_listView);
-        List<String> shownReply = null;
-        for (int i = 0; i < detail.getAdapter().getCount() && shownReply == null; i++) {
-            List<String> shown = com.ixrarel.mobile.android.ui.mainframe.MainFrameTest.texts(detail.getAdapter().getView(i, null, detail));
-            if (shown.contains("On my way")) shownReply = shown;
-        }
-        assertNotNull(shownReply);
+        List<String> shownReply = shown(detail, "On my way");
         assertTrue(String.valueOf(shownReply), shownReply.contains("lena"));
+    }
+
+    /** The texts of the detail's row that shows that text. */
+    private static List<String> shown(ListView detail, String text) {
+        for (int i = 0; i < detail.getAdapter().getCount(); i++) {
+            List<String> shown = com.ixrarel.mobile.android.ui.mainframe.MainFrameTest.texts(detail.getAdapter().getView(i, null, detail));
+            if (shown.contains(text)) return shown;
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     private static int position(ListView rows, TreeItem item) {

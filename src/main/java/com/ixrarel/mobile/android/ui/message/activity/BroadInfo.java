@@ -911,10 +911,10 @@ public class BroadInfo extends BaseActivity implements View.OnClickListener, Dia
                     }
                     case 1: { // save the reply again and move it to the top
                         bottomLayout.setVisibility(View.GONE);
-                        // The reply is restamped with the current time; updateTime also adds
-                        // AppUtils.timestamp, as a new send does.
+                        // The reply is restamped with the current time; updateTime (and lastActive, which its
+                        // row shows) also adds AppUtils.timestamp, as a new send does.
                         item0.createTime = DateUtils2.nowMillis();
-                        item0.updateTime = DateUtils2.nowMillis() + AppUtils.timestamp;
+                        item0.updateTime = item0.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
                         // Removing before adding at index 0 moves the reply to the top without a
                         // duplicate, in both the records and the adapter.
                         BroadList.selectedItem.records.remove(item0);
@@ -998,7 +998,8 @@ public class BroadInfo extends BaseActivity implements View.OnClickListener, Dia
                 item.content = plainText;
                 item.msgType = 1;
                 item.createTime = DateUtils2.nowMillis();
-                item.updateTime = DateUtils2.nowMillis() + AppUtils.timestamp;
+                // its row (ReplyListAdapter) shows lastActive
+                item.updateTime = item.lastActive = DateUtils2.nowMillis() + AppUtils.timestamp;
                 item.detail = new ChildInfo();
                 item.detail.hostName = selectedItem.hostName;
                 item.detail.mode = (byte) selectedItem.chatMode;
