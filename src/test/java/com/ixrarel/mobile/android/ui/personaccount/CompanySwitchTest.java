@@ -211,6 +211,13 @@ public class CompanySwitchTest {
         PersonAccountActivity next = personal(accounts(opened, frame));
         assertTrue("the account's invitation is not listed", waitFor(() -> listed(next, "Fourth Works")));
         assertFalse("the last account's invitation is listed", listed(next, "Third Company"));
+        // the app's next start (a new process keeps the files, not the session's memory) reads pair's personal login record (no jid)
+        // and opens the person's page
+        UserSession.getInstance().reset();
+        com.ixrarel.mobile.apiframework.ApiSession.reset();
+        TypedLogin.left(org.robolectric.Robolectric.buildActivity(com.ixrarel.mobile.android.ui.login.activity.LoginShow.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup());
+        TypedLogin.open(opened, PersonAccountActivity.class, TypedLogin.next(PersonAccountActivity.class, 10));
     }
 
     /** The account list's personal account tapped: the account goes on as the person, whose page opens. */

@@ -708,10 +708,10 @@ public class LoginShow extends BaseActivity implements TaskCondition, LoginTarge
         initServiceManager();
         String str = SecureStorage.getInstance(AppHelper.getContext()).getString("LoginInfo");
         // A stored account is split as a JID. Entry 0 becomes the user name and entry 1 the
-        // domain.
+        // domain. A personal account's record has none (no jid: as startEimLogin, only a jid is split).
         if (!TextUtils.isEmpty(str)) {
             LoginInfo info = LoginInfo.parse(str);
-            if (info != null) {
+            if (info != null && !TextUtils.isEmpty(info.getAccount())) {
                 GlobalConfig.serverList = StringUtils.splitJid(info.getAccount());
                 ApiSession.getLoginUser().setJid(info.getAccount());
                 ApiSession.getLoginUser().setUid(GlobalConfig.serverList[0]);
