@@ -123,6 +123,8 @@ public class BroadcastReceivedTest {
         // her reply's row in her detail shows when she sent it, not the epoch's day
         List<String> shownOwn = shown(herDetail, "On my way");
         assertTrue(String.valueOf(shownOwn), shownOwn.stream().anyMatch(t -> t.matches("20\\d\\d-.*")));
+        // and names her, its author
+        assertTrue(String.valueOf(shownOwn), shownOwn.contains("lena"));
 
         // demo logs in again: his broadcast lists her reply
         MainFrame demo = TypedLogin.relogin(opened, "demo", "demo1234");

@@ -90,10 +90,11 @@ public class ReplyListAdapter extends ChatItemBase {
             holder.fullFillView.setVisibility(View.GONE);
         }
 
-        MessageBase msg = IxrarelService.getInstance().buildMessage(item.sourceUrl, item.targetUrl);
+        // the reply's author as its writers set it (BroadInfo, MessageManager, the 53 reply)
+        MessageBase msg = IxrarelService.getInstance().buildMessage(item.senderId, item.senderName);
 
         ImageLoader.getInstance().loadAvatar(holder.avatarIcon, msg, true, 2);
-        holder.nameView.setText(item.targetUrl);
+        holder.nameView.setText(item.senderName);
 
         // State 4 shows a sending icon and 5 a failure icon; other states leave the icon as the
         // recycled view had it.
