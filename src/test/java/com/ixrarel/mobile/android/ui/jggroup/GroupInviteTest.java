@@ -111,7 +111,10 @@ public class GroupInviteTest {
         // (the list came: no "group list get failed" banner)
         assertEquals(View.GONE, list.get().findViewById(R.id.fail_linearlayout).getVisibility());
         // before any text in it, otto leaves the group's chat with words unsent: his messages tab's row of the group is
-        // timed now (its time was 0: 1970-01-01); the chat opened again
+        // timed now (its time was 0: 1970-01-01); the chat opened again. (The groups' answer has the tab's list converted
+        // again and shown 400 ms later, which would replace the draft's row if it came before: a user is slower.)
+        Thread.sleep(1000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         TypedGroup.row(list.get(), "Tea club").performClick();
         ActivityController<JGGroupChatActivity> unsent = Robolectric.buildActivity(JGGroupChatActivity.class,
                 TypedLogin.next(JGGroupChatActivity.class, 5)).setup();
