@@ -133,8 +133,8 @@ public final class ImRoutes implements StandInServer.Routes {
      * file's sid, name and size (x eicms:ft); null when the task is no committed single chat's.
      */
     static XmppStandIn.Stanza file(String sid) {
-        ChatFile f = sid == null ? null : FILES.get(sid);
-        if (f == null || !f.committed || !"chat".equals(f.form)) {
+        ChatFile f = committedChatFile(sid);
+        if (f == null) {
             return null;
         }
         XmppStandIn.Stanza m = new XmppStandIn.Stanza("message"), body = new XmppStandIn.Stanza("body"),
@@ -158,13 +158,19 @@ public final class ImRoutes implements StandInServer.Routes {
      * the one who asks, with its place on the file server (sid, fsid, token, host); null when there is no such file.
      */
     static String fileToken(String sid, String from) {
-        ChatFile f = sid == null ? null : FILES.get(sid);
+        ChatFile f = committedChatFile(sid);
         String asker = from == null ? "" : from.replaceAll("/.*", "");
-        if (f == null || !f.committed || !"chat".equals(f.form) || !f.to.equals(asker) && !f.sender.equals(asker)) {
+        if (f == null || !f.to.equals(asker) && !f.sender.equals(asker)) {
             return null;
         }
         return "<sid>" + f.sid + "</sid><fsid>" + f.fsid + "</fsid><token>" + f.token + "</token><host>"
                 + StandInServer.start().httpsHost() + "</host>";
+    }
+
+    /** The committed single chat's file of that task sid, or null. */
+    private static ChatFile committedChatFile(String sid) {
+        ChatFile f = sid == null ? null : FILES.get(sid);
+        return f != null && f.committed && "chat".equals(f.form) ? f : null;
     }
 
     /**

@@ -948,7 +948,8 @@ public final class XmppStandIn {
                     // the task's file is done: accepted when the file server holds all of it; a single chat's file
                     // (type normal) is then given to the peer (ImRoutes.file: "/fu:<sid>/", its name and size)
                     if (!ImRoutes.commit(q.text("sid"))) return error(id, "cancel", "item-not-found");
-                    Stanza file = "normal".equals(q.find("file") == null ? null : q.find("file").attr("type")) ? ImRoutes.file(q.text("sid")) : null;
+                    Stanza kind = q.find("file");
+                    Stanza file = kind != null && "normal".equals(kind.attr("type")) ? ImRoutes.file(q.text("sid")) : null;
                     if (file != null) message(file);
                     return head + query + "</query></iq>";
                 }
