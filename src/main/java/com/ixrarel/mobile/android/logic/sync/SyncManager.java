@@ -279,7 +279,8 @@ public class SyncManager extends BaseManager {
 									friend.imageMessage.key = item.imageId;
 								}
 
-								if (friend.getState() != 0) {
+								// the user counts online by the login's presence (10, LoginController.setOnlineState)
+								if (friend.getState() != 0 || friend.presence == 10) {
 									dept.count++;
 								}
 								friend.index = j + 1;
@@ -318,6 +319,9 @@ public class SyncManager extends BaseManager {
 					// After filling, role is set to the loaded entry count, which makes the
 					// changeType 1 check in requestItem false.
 					dept.role = dept.entries.size();
+					// the group's row counts, online/total
+					dept.onlineContactCount = dept.count;
+					dept.contactCount = dept.role;
 					dept.loaded = true;
 					dept.loadStatus = 2;
 

@@ -410,6 +410,9 @@ public class ContactSyncManager extends BaseManager {
                 // memberCount now matches the kept entries, which is what processContact compares
                 // on the next pass for an unchanged role.
                 bu.memberCount = bu.entries.size();
+                // the company's row counts, online/total
+                bu.onlineContactCount = bu.activeCount;
+                bu.contactCount = bu.memberCount;
 
                 bu.role = info.fileName;
                 bu.loadStatus = 2;

@@ -355,7 +355,7 @@ public class MainFrameTest {
     }
 
     /** The count that the tree's row of the department shows. */
-    private static String rowCount(android.widget.ListView tree, String department) {
+    public static String rowCount(android.widget.ListView tree, String department) {
         for (int c = 0; c < tree.getChildCount(); c++) {
             if (texts(tree.getChildAt(c)).contains(department)) {
                 return ((TextView) tree.getChildAt(c).findViewById(R.id.ceimorg_textview_count)).getText().toString();

@@ -48,9 +48,9 @@ public class BroadcastJobsTest {
 
     @Before
     public void login() throws Exception {
-        // the chat server's lists: a company in contact with demo's, and a group of his own
+        // the chat server's lists: a company in contact with demo's, and a group of his own (he among its members)
         XmppStandIn.addPartner("2001", "Stand-in Company", "3001", "Harbour Works");
-        XmppStandIn.addCustomGroup("1001@2001", "Project team", "1005@2001", "1006@2001");
+        XmppStandIn.addCustomGroup("1001@2001", "Project team", "1001@2001", "1005@2001", "1006@2001");
         // a user of the company in contact
         standin.StartRoutes.ACCOUNTS.put("karl", new String[]{"karl1357", "1007@3001", "Harbour Works"});
         user = new TypedChat();
@@ -162,17 +162,19 @@ public class BroadcastJobsTest {
 
     /**
      * The contacts tab's enterprise contacts (the companies in contact) and custom groups: a company or group tapped
-     * lists its members, as the chat server gives them (a user of that company; the group's members).
+     * lists its members, as the chat server gives them (a user of that company; the group's members), and its row
+     * counts them, online/total (online: demo, logged in; the stand-in sends no presence of others).
      */
     @Test
     public void aCompanyOrGroupTappedListsItsMembers() throws Exception {
-        for (Object[] entry : new Object[][]{{1, "Harbour Works", "karl"}, {4, "Project team", "otto"}}) {
+        for (Object[] entry : new Object[][]{{1, "Harbour Works", "karl", "0/1"}, {4, "Project team", "otto", "1/3"}}) {
             com.ixrarel.mobile.android.ui.mainframe.MainFrameTest.contactsEntry(user.main.get(), (Integer) entry[0]);
             CompanyAndGroupActivity screen = open(CompanyAndGroupActivity.class, TypedLogin.next(CompanyAndGroupActivity.class, 5));
             ListView tree = screen.findViewById(R.id.im_coandgroup_listview);
             TypedChat.waitFor(() -> shown(tree).contains(entry[1]));
             com.ixrarel.mobile.android.ui.mainframe.MainFrameTest.tap(tree, (String) entry[1]);
             TypedChat.waitFor(() -> shown(tree).contains(entry[2]));
+            assertEquals(entry[3], com.ixrarel.mobile.android.ui.mainframe.MainFrameTest.rowCount(tree, (String) entry[1]));
             screen.finish();
         }
     }
