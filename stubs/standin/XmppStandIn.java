@@ -792,8 +792,14 @@ public final class XmppStandIn {
                             return error(id, "cancel", "not-allowed");
                         }
                         members.putIfAbsent(asked, "member");
-                    } else if (s.action().endsWith("invite") && q.find("accept") == null) {
-                        return head + query + "</query></iq>";
+                    } else if (q.find("reject") != null) {
+                        // an invitation declined (by the one invited) or a request turned away (by the owner): the
+                        // pending one is dropped, the members stay as they were
+                        boolean invite = s.action().endsWith("invite");
+                        if (!invite && !"owner".equals(members.get(me))
+                                || !(invite ? INVITED : REQUESTS).getOrDefault(gid, Set.of()).remove(invite ? me : asked)) {
+                            return error(id, "cancel", "not-allowed");
+                        }
                     } else if (s.action().endsWith("invite") && !INVITED.getOrDefault(gid, Set.of()).remove(me)) {
                         return error(id, "cancel", "not-allowed");
                     } else if (q.find("tryin") != null && !members.containsKey(me) && OPTIONS.getOrDefault(gid, "").contains("auth='verify'")) {

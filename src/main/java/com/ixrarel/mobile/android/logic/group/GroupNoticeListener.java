@@ -85,6 +85,10 @@ public class GroupNoticeListener implements EventListener {
         GroupNotificationMsg row = DataMapper.toGroupNotificationMsg(notice);
         ServiceLocator.getGroupStore().saveGroup(row);
         notice.version = row.getRecordId();
+        if (notice.state == 1) {
+            // an invitation's group is known (not joined, until the user's groups hold it): the list opens its detail
+            ChatDataManager.getInstance().getNotifyStore().getOrCreateContact(notice.jid);
+        }
         notice.noticeText = GroupNotificationBuilder.getInstance().buildNotificationTextWithMsg(AppHelper.getContext(),
                 notice.state, notice.mobile, notice.email, notice.photo);
         // the conversation's row (MessageItemFactory.convertGroupNotify): its title (kept as the title, read back as the

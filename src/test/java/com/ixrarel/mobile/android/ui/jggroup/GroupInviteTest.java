@@ -19,6 +19,7 @@ import com.ixrarel.mobile.android.ui.im.activity.MucListJGGroupActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupChatActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupDataActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupMembersActiviy;
+import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupRecvMsgInfoActivity;
 import com.ixrarel.mobile.android.ui.mainframe.MainFrameTest;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
 import com.ixrarel.mobile.android.ui.message.BroadcastJobsTest;
@@ -38,7 +39,8 @@ import standin.XmppStandIn;
  * (TypedLogin.relogin), sees it among his messages and accepts it; the group is then his, with both members (each row
  * naming its member); words he leaves unsent in its chat before any text time his messages' row of it now; his text
  * in it names him, his messages' row of the group (an answer came) names it, and demo, logged in again, finds otto's
- * text under otto's name in his messages' row named after the group. One test: a second account in this JVM is logged
+ * text under otto's name in his messages' row named after the group; lena, invited with otto, refuses from the
+ * invitation's detail. One test: a second account in this JVM is logged
  * in within the test (the chat's manager is made once per process).
  * Runs in a JVM of its own (pom isolated.tests).
  */
@@ -81,13 +83,14 @@ public class GroupInviteTest {
         NewChooseUserActivity chooser = open(NewChooseUserActivity.class, TypedLogin.next(NewChooseUserActivity.class, 5));
         TypedLogin.left(data);
 
-        // otto ticked in the company's people, the choice confirmed: the invitation goes to the chat server
+        // otto and lena ticked in the company's people, the choice confirmed: the invitation goes to the chat server
         RecyclerView people = chooser.findViewById(R.id.rv_new_choose_user_list);
         TypedChat.waitFor(() -> BroadcastJobsTest.row(people, "otto") != null);
         BroadcastJobsTest.row(people, "otto").findViewById(R.id.rl_new_choose_item).performClick();
+        BroadcastJobsTest.row(people, "lena").findViewById(R.id.rl_new_choose_item).performClick();
         TypedLogin.openClickGuard();
         chooser.findViewById(R.id.tv_new_choose_select_ok).performClick();
-        XmppStandIn.Stanza sent = user.sent("eicms:gs:user invite", "to", "1006@2001");
+        XmppStandIn.Stanza sent = user.sent("eicms:gs:user invite", "to", "1006@2001,1005@2001");
         assertEquals(group.id, sent.find("group").attr("id"));
 
         // otto logs in: the invitation that the server kept for him is the group notices' row in his messages tab, whose
@@ -186,5 +189,16 @@ public class GroupInviteTest {
             named = row == null ? null : ((TextView) row.findViewById(R.id.name_textview)).getText().toString();
         }
         assertEquals("Tea club", named);
+
+        // lena logs in: her invitation tapped in the notices opens its detail, which shows it as the list does; she
+        // refuses it there: the server's group keeps its members, and the notice shows refused
+        MainFrame lena = TypedLogin.relogin(user.opened, "lena", "lena2468");
+        ListView lenas = TypedGroup.notices(user, lena, "demo " + lena.getString(R.string.JS_SYS_9));
+        JGGroupRecvMsgInfoActivity detail = TypedGroup.detail(user, lenas, 0);
+        assertEquals(lena.getString(R.string.IDS_JGGROUP_0088), ((TextView) detail.findViewById(R.id.titlepb_textview_name)).getText().toString());
+        assertEquals("Tea club", ((TextView) detail.findViewById(R.id.jinoalnotifymsg_tv_jggroupname)).getText().toString());
+        assertEquals("demo" + lena.getString(R.string.JS_SYS_9), ((TextView) detail.findViewById(R.id.jggroup_memeber)).getText().toString());
+        TypedGroup.refuse(detail, lenas, 0);
+        assertEquals(java.util.Set.of("1001@2001", "1006@2001"), XmppStandIn.group(group.id));
     }
 }

@@ -20,6 +20,7 @@ import com.ixrarel.mobile.android.ui.im.TypedChat;
 import com.ixrarel.mobile.android.ui.im.activity.MucListJGGroupActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupChatActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupCreateActivity;
+import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupRecvMsgInfoActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupRecvMsgListActivity;
 import com.ixrarel.mobile.android.ui.jggroup.activity.JGGroupStatusActivity;
 import com.ixrarel.mobile.android.ui.jggroup.adapter.GroupListAdapter;
@@ -117,7 +118,7 @@ public final class TypedGroup {
         return null;
     }
 
-    /** The messages tab's row of the group notices (its title that), tapped: the notices' list, which holds one. */
+    /** The messages tab's row of the group notices (its title that), tapped: the notices' list, which holds some. */
     public static ListView notices(TypedChat user, MainFrame frame, String title) throws Exception {
         ((ViewGroup) frame.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
         TypedChat.waitFor(() -> frame.findViewById(R.id.mess_listview_message) != null);
@@ -126,8 +127,24 @@ public final class TypedGroup {
         notice.performClick();
         ListView rows = TypedLogin.open(user.opened, JGGroupRecvMsgListActivity.class,
                 TypedLogin.next(JGGroupRecvMsgListActivity.class, 5)).findViewById(R.id.jggroup_recvmsg_listview);
-        TypedChat.waitFor(() -> laidOut(rows).getChildCount() == rows.getHeaderViewsCount() + 1);
+        TypedChat.waitFor(() -> laidOut(rows).getChildCount() > rows.getHeaderViewsCount());
         return rows;
+    }
+
+    /** The notices' row at (0 the newest) tapped: the notice's detail that opens. */
+    public static JGGroupRecvMsgInfoActivity detail(TypedChat user, ListView rows, int at) throws Exception {
+        int position = rows.getHeaderViewsCount() + at;
+        rows.performItemClick(laidOut(rows).getChildAt(position), position, rows.getItemIdAtPosition(position));
+        return TypedLogin.open(user.opened, JGGroupRecvMsgInfoActivity.class, TypedLogin.next(JGGroupRecvMsgInfoActivity.class, 5));
+    }
+
+    /** The detail's refuse tapped, the detail left: once the server answered, the notices' row at shows refused. */
+    public static void refuse(JGGroupRecvMsgInfoActivity detail, ListView rows, int at) throws InterruptedException {
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.jinoalnotifymsg_rl_btn).getVisibility());
+        detail.findViewById(R.id.jinoalnotifymsg_btn_refuse).performClick();
+        detail.findViewById(R.id.titlepb_button_return).performClick();
+        TypedChat.waitFor(() -> ((TextView) laidOut(rows).getChildAt(rows.getHeaderViewsCount() + at).findViewById(R.id.tv_jggrouptext))
+                .getText().toString().equals(rows.getContext().getString(R.string.IDS_JGGROUP_0050)));
     }
 
     /** The notice's accept tapped: once the server answered, it shows accepted. */

@@ -49,7 +49,8 @@ import java.util.Map;
 
 /**
  * Detail screen for one group notification. It reads an ImRemoteContact from the intent, renders
- * it by type and state, and accepts or rejects invites and join requests.
+ * it by its action (state) and handling (type), as the notice list reads them, and accepts or rejects
+ * invites and join requests.
  */
 public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnClickListener {
 
@@ -179,18 +180,18 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
 
             // msgData may still be null here if the intent had no ImRemoteContact, and then this
             // line throws.
-            updateJoinState((short) msgData.state);
+            updateJoinState((short) msgData.type);
 
         }
     }
 
     /**
-     * Only types 1 and 10 have accept/reject controls. For other types the buttons keep the
-     * visibility they had. States 0–5 map to: 0 shows the buttons, 1 and 2 show progress (1 also
+     * Only actions (state) 1 and 10 have accept/reject controls. For other actions the buttons keep the
+     * visibility they had. Handlings (type) 0–5 map to: 0 shows the buttons, 1 and 2 show progress (1 also
      * shows the join label), 3–5 show a result string. Values outside 0–5 change nothing.
      */
     private void updateJoinState(short state) {
-        if (msgData.type == 1 || msgData.type == 10) {
+        if (msgData.state == 1 || msgData.state == 10) {
             switch (state) {
                 case 0:
                     if (statusView != null && buttonLayout != null && joinLayout != null) {
@@ -281,11 +282,11 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
             } else {
                 refreshMessageList();
             }
-            titleView.setText(GroupNotificationBuilder.getInstance().getActionLabel(getApplicationContext(), msgData.type,
+            titleView.setText(GroupNotificationBuilder.getInstance().getActionLabel(getApplicationContext(), msgData.state,
                             msgData.account, msgData.userName));
 
             //隐藏提醒开关
-            if(9 == msgData.type){
+            if(9 == msgData.state){
                 notifySetView.setVisibility(View.GONE);
             }
             // When the text is longer than 13 characters, the width is capped at 13 ems. Setting
@@ -297,12 +298,12 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Normal-style branch. Only type 10 (a join request) keeps the accept/reject controls. Every
-     * other type hides them.
+     * Normal-style branch. Only action 10 (a join request) keeps the accept/reject controls. Every
+     * other action hides them.
      */
     private void getContainerId2() {
         getContainer();
-        switch (msgData.type) {
+        switch (msgData.state) {
             case 10: {
 
                 // Type 10 uses hideRevokeProgress instead of getContainer's text. Because
@@ -318,9 +319,9 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
                     jggroupReasonContentTv.setVisibility(View.GONE);
                 }
 
-                // Repeats the state update that onCreate also does, so the type-10 controls come
+                // Repeats the state update that onCreate also does, so the action-10 controls come
                 // out right whichever call runs last.
-                updateJoinState((short) msgData.state);
+                updateJoinState((short) msgData.type);
                 break;
             }
             default:
@@ -394,11 +395,11 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Non-normal-style branch. Type 1 (an invite) shows the inviter and the controls. Other types
+     * Non-normal-style branch. Action 1 (an invite) shows the inviter and the controls. Other actions
      * show plain text with every button hidden.
      */
     private void refreshMessageList() {
-        switch (msgData.type) {
+        switch (msgData.state) {
             case 1: {
                 showInviteDetail();
                 break;
@@ -410,7 +411,7 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
     }
 
     private void showInviteDetail() {
-        updateJoinState((short) msgData.state);
+        updateJoinState((short) msgData.type);
 
         nameView.setVisibility(View.GONE);
         memberView.setVisibility(View.VISIBLE);
@@ -477,7 +478,7 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
             }
         }
 
-        memberView.setText(GroupNotificationBuilder.getInstance().buildNotificationText(getApplicationContext(),msgData.type,msgData.account,msgData.userName,msgData.groupName));
+        memberView.setText(GroupNotificationBuilder.getInstance().buildNotificationText(getApplicationContext(),msgData.state,msgData.account,msgData.userName,msgData.groupName));
     }
 
     private void setClickListeners() {
@@ -561,7 +562,7 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
                 }
                 // The first condition always holds here, because the normalStyle case already
                 // broke out. Type 9 gets no launch.
-                if (groupRole != GroupNotificationBuilder.getInstance().normalStyle && msgData.type != 9) {
+                if (groupRole != GroupNotificationBuilder.getInstance().normalStyle && msgData.state != 9) {
                     // 启动群详情页
                     JGGroupLauncher.launchNotify(this, msgData, 5);
                 }
@@ -571,7 +572,7 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
                 // neither 4 nor 5. Otherwise the user gets a message and nothing is sent.
                 if (ConnectionState.pendingOp != 2 && AppState.loginState != 5 && AppState.loginState != 4) {
 
-                    switch (msgData.type) {
+                    switch (msgData.state) {
                         case 10:
                             rejectJoin();
                             break;
@@ -587,7 +588,7 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
             case R.id.jinoalnotifymsg_btn_agree: // 同意
                 if (ConnectionState.pendingOp != 2 && AppState.loginState != 5 && AppState.loginState != 4) {
 
-                    switch (msgData.type) {
+                    switch (msgData.state) {
                         case 10:
                             acceptJoin();
                             break;
@@ -717,15 +718,15 @@ public class JGGroupRecvMsgInfoActivity extends BaseActivity implements View.OnC
                         // When the ids differ the local state is left alone, but the views still
                         // refresh from it. If refMsg or its msgId is null, this line throws.
                         if (msgData.msgId.equals(refMsg.msgId)) {
-                            msgData.state = refMsg.state;
-                            msgData.status = 2;
+                            msgData.type = refMsg.type;
+                            msgData.flag = 2;
                         }
-                        updateJoinState((short) msgData.state);
+                        updateJoinState((short) msgData.type);
                         // A toast is shown only while the screen is resumed and the event carries
                         // a non-zero result code in arg1 or arg2. The text itself comes only from
                         // arg1.
                         if (resumed && (msg.arg1 != 0 || msg.arg2 != 0)) {
-                            switch (refMsg.type) {
+                            switch (refMsg.state) {
                                 case 10:
                                     JGGroupRecvMsgInfoActivity.this.showToast(GroupStatusStrings.getGroupJoinText(AppHelper.getContext(),
                                                                                       msg.arg1));
