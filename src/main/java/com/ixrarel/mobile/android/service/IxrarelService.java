@@ -1288,7 +1288,7 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
     }
 
     /**
-     * Keeps a chat's unsent text as its conversation's draft (chatType "chat" or "muc") and shows the chat's last
+     * Keeps a chat's unsent text as its conversation's draft (chatType "chat", "muc" or "group") and shows the chat's last
      * message (a sent one too) as the conversation's last, as a received one's (ReceivedChatListener); a chat with no
      * message yet is timed now; the message list is told of the change.
      */
@@ -1316,6 +1316,12 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
                 session.setContent(((ImChatBase) lastMessage).body);
                 session.setLastSender(((ImChatBase) lastMessage).body);
                 session.setUpdateTime(((ImChatBase) lastMessage).time);
+            } else if (lastMessage instanceof ImGroupChat) { // a group's: its sender's name before it (a received one's)
+                ImGroupChat last = (ImGroupChat) lastMessage;
+                session.setContent(last.body);
+                session.setLastSender(last.body);
+                session.setExtra(last.fromName);
+                session.setUpdateTime(last.time);
             }
             store.saveConversation(session);
             EventBus.getInstance().post(session, "event_mainmsg_change_update");

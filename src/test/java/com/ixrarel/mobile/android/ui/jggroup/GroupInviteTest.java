@@ -37,8 +37,9 @@ import standin.XmppStandIn;
  * A group's invitation from the typed login: demo invites otto from the group's data screen; otto, logged in next
  * (TypedLogin.relogin), sees it among his messages and accepts it; the group is then his, with both members (each row
  * naming its member); words he leaves unsent in its chat before any text time his messages' row of it now; his text
- * in it names him, his messages' row of the group (an answer came) names it, and demo, logged in again, finds otto's
- * text under otto's name in his messages' row named after the group. One test: a second account in this JVM is logged
+ * in it names him, his messages' row of the group shows it once he left the chat, the row (an answer came) names it, and
+ * demo, logged in again, finds otto's text under otto's name in his messages' row named after the group, whose tap opens
+ * the group's chat. One test: a second account in this JVM is logged
  * in within the test (the chat's manager is made once per process).
  * Runs in a JVM of its own (pom isolated.tests).
  */
@@ -164,6 +165,16 @@ public class GroupInviteTest {
         ottos.findViewById(R.id.chat_button_switch_voice_text_send).performClick();
         XmppStandIn.Stanza text = user.sent("message", "body", "I can bring cake");
         assertEquals("otto", text.find("from").attr("name"));
+        // he leaves the chat: his messages tab's row of the group shows his text (it had none, and a time of 0: 1970-01-01)
+        for (int back = 0; back < 3 && !ottos.isFinishing(); back++) {
+            TypedLogin.openClickGuard();
+            ottos.findViewById(R.id.title_button_return).performClick();
+        }
+        ((android.view.ViewGroup) otto.findViewById(R.id.mainframe_linearlayout_bottoml)).getChildAt(0).performClick();
+        View own = com.ixrarel.mobile.android.ui.person.FriendJobsTest.row(otto.findViewById(R.id.mess_listview_message), "I can bring cake");
+        assertNotNull("otto's text is not in his row of the group", own);
+        assertEquals("Tea club", ((TextView) own.findViewById(R.id.name_textview)).getText().toString());
+        assertTrue(((TextView) own.findViewById(R.id.timer_textview)).getText().toString().matches("\\d{1,2}:\\d{2}"));
 
         // demo's answer comes: otto's messages tab's row of the group names it
         eim.send("<message from='1001@2001/pc' to='1006@2001/mga' gid='" + group.id + "' id='ti2' client_id='MM.1700000000249'"
@@ -181,10 +192,16 @@ public class GroupInviteTest {
         TypedChat.waitFor(() -> demo.findViewById(R.id.mess_listview_message) != null);
         RecyclerView demos = demo.findViewById(R.id.mess_listview_message);
         String named = null;
+        View row = null;
         for (long end = System.currentTimeMillis() + 20000; !"Tea club".equals(named) && System.currentTimeMillis() < end; ) {
-            View row = com.ixrarel.mobile.android.ui.person.FriendJobsTest.row(demos, "otto\uff1aI can bring cake");
+            row = com.ixrarel.mobile.android.ui.person.FriendJobsTest.row(demos, "otto\uff1aI can bring cake");
             named = row == null ? null : ((TextView) row.findViewById(R.id.name_textview)).getText().toString();
         }
         assertEquals("Tea club", named);
+        // the row's tap opens the group's chat, titled with its name
+        TypedLogin.openClickGuard();
+        row.performClick();
+        JGGroupChatActivity demos2 = open(JGGroupChatActivity.class, TypedLogin.next(JGGroupChatActivity.class, 5));
+        assertEquals("Tea club", ((TextView) demos2.findViewById(R.id.title_textview_name_style_horizontal)).getText().toString());
     }
 }

@@ -1257,7 +1257,7 @@ public class MessageList extends MainFragment implements View.OnClickListener {
                         String groupJid = item.getTargetId();
                         // Group items open only when the group is still in the local group store.
                         // Otherwise the tap does nothing and no statistic is sent.
-                        if (ChatDataManager.getInstance().getGroupStore().getGroup(groupJid) != null) {
+                        if (ChatDataManager.getInstance().getNotifyStore().fetchContact(groupJid) != null) {
                             String groupName = item.getTitle();
                             openGroupChat(groupJid, groupName);
 
