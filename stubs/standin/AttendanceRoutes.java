@@ -18,10 +18,11 @@ import java.util.TimeZone;
  * does on the real server); the server keeps each user's check-ins and appeals and computes from them:
  * - fetchConfig: the user's rule (auto-locate interval, valid places) with the server's time, or code 1 without one;
  * - fetchShiftSetting: the user's shift and its time sections;
- * - commitAttendanceRecord: stores the check-in (time, place, coordinates) against the time section it falls in;
- *   a sign-in after the section's start plus its flexible minutes is late (type 2), a sign-out before its end
- *   early (type 3), else normal (type 1); a check-in with a device id is a phone's (device type 2), else a
- *   computer's (1); the day's record version grows by one;
+ * - commitAttendanceRecord: stores the check-in (place, coordinates, its time: when the server receives it, on the
+ *   day of the section sent as time_stamp) against the time section it falls in; by that time a sign-in after the
+ *   section's start plus its flexible minutes is late (type 2), a sign-out before its end early (type 3), else
+ *   normal (type 1); a check-in with a device id is a phone's (device type 2), else a computer's (1); the day's
+ *   record version grows by one;
  * - fetchUserAttendanceRecords: the day's sections with the check-ins stored for them, and the day's places reported
  *   (with their remark and photos' file ids);
  * - commitAppeal: keeps the appeal text on the check-in it names (code 2 when no such check-in);
@@ -204,9 +205,11 @@ public final class AttendanceRoutes implements StandInServer.Routes {
         if (jid == null || shift == null) {
             return answer(1, null);
         }
-        long stamp = in.has("time_stamp") ? in.get("time_stamp").getAsLong() : System.currentTimeMillis();
+        // the check's moment is when the server receives it, on the day of the section the app sends (time_stamp)
+        long now = System.currentTimeMillis();
+        long day = dayStart(in.has("time_stamp") ? in.get("time_stamp").getAsLong() : now);
+        long stamp = day + now - dayStart(now);
         int action = in.has("action") ? in.get("action").getAsInt() : 1;
-        long day = dayStart(stamp);
         JsonObject section = shift.getAsJsonArray("time_section").get(0).getAsJsonObject();
         long start = day + section.get("sign_in_date").getAsLong();
         long end = day + section.get("sign_out_date").getAsLong();

@@ -102,20 +102,22 @@ public class AttendancePanelTest {
 
     /**
      * Check in: located inside the rule's place, the day's first tap on the sign button signs in (action 1) with
-     * the place's address, its coordinates and the section's time; the day's records come back and are stored; the
-     * next tap signs out (action 2).
+     * the place's address, its coordinates and the section's time; the day's records come back and are stored, the
+     * panel's row showing the check-in's time (the server's at its receipt); the next tap signs out (action 2), shown
+     * with its time too.
      */
     @Test
     public void checkInFromThePanelSendsThePlaceAndTimeAndStoresTheRecord() throws Exception {
         ActivityController<AttendanceMainPanelActivity> panel = openPanel("lena", "lena2468", 2);
         int first = server.received.size();
+        long checkedIn = System.currentTimeMillis();
         panel.get().findViewById(R.id.rl_atte_main_sign_vp).performClick();
         JsonObject body = json(awaitRequest("commitAttendanceRecord.json", first));
         assertEquals(1, body.get("action").getAsInt());
         assertEquals("Gate 3, Harbour Road", body.getAsJsonObject("address").get("text").getAsString());
         assertEquals(39.9101, body.getAsJsonObject("info").get("latitude").getAsDouble(), 1e-6);
         assertEquals(116.4001, body.getAsJsonObject("info").get("longitude").getAsDouble(), 1e-6);
-        // the section's day and start (00:00) as the check-in's time
+        // the section's day and start (00:00), whose day the server keeps with the check's time at its receipt
         assertEquals(AttendanceUtils.startOfDay(app, System.currentTimeMillis()), body.get("time_stamp").getAsLong());
 
         AttendanceRecord signIn = null;
@@ -125,11 +127,15 @@ public class AttendancePanelTest {
         }
         assertEquals("Gate 3, Harbour Road", signIn.location_description);
         assertEquals(39.9101, signIn.coordinate.latitude, 1e-6);
+        awaitShownTime(panel, R.id.rl_atte_main_sign_in_info_vp, checkedIn);
 
         int before = server.received.size();
         idle(1000);
+        long checkedOut = System.currentTimeMillis();
         panel.get().findViewById(R.id.rl_atte_main_sign_vp).performClick();
         assertEquals(2, json(awaitRequest("commitAttendanceRecord.json", before)).get("action").getAsInt());
+        awaitRequest("fetchUserAttendanceRecords.json", before);
+        awaitShownTime(panel, R.id.rl_atte_main_sign_out_info_vp, checkedOut);
         panel.destroy();
     }
 
@@ -460,6 +466,22 @@ public class AttendancePanelTest {
         }
         row.performClick();
         return open(AttendanceRecordsDetailActivity.class);
+    }
+
+    /** Waits for the panel's row to show, as HH:mm, a time from {@code from} (just before the tap) to now. */
+    private void awaitShownTime(ActivityController<AttendanceMainPanelActivity> panel, int row, long from)
+            throws InterruptedException {
+        java.text.SimpleDateFormat minute = new java.text.SimpleDateFormat("HH:mm");
+        String shown = null;
+        for (long t = 0; t < 10000; t += 100) {
+            View page = panel.get().findViewById(row);
+            shown = page == null ? null : ((TextView) page.findViewById(R.id.tv_item_track_time)).getText().toString();
+            if (minute.format(from).equals(shown) || minute.format(System.currentTimeMillis()).equals(shown)) {
+                return;
+            }
+            idle(100);
+        }
+        throw new AssertionError("shown " + shown + " for a check at " + minute.format(from));
     }
 
     /** The user checks in now (late for the day shift) on another phone, as its app sends it. */
