@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.patch.AppHelper;
@@ -37,10 +38,10 @@ public class PushNotificationClickReceiver extends BroadcastReceiver {
         if (app != null) {
             StatAgent.init(app);
             LoginInfo loginInfo = LoginInfo.parse(SecureStorage.getInstance(context).getString("LoginInfo"));
-            // With no saved login the array stays two nulls, so cid and uid are built from null
-            // values.
+            // With no saved login, or a personal account's (no jid), the array stays two nulls, so
+            // cid and uid are built from null values.
             String[] arr = new String[2];
-            if (loginInfo != null) {
+            if (loginInfo != null && !TextUtils.isEmpty(loginInfo.getAccount())) {
                 arr = StringUtils.splitJid(loginInfo.getAccount());
             }
             StatAgent.track((byte) 8,

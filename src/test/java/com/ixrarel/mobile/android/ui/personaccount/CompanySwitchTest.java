@@ -211,13 +211,31 @@ public class CompanySwitchTest {
         PersonAccountActivity next = personal(accounts(opened, frame));
         assertTrue("the account's invitation is not listed", waitFor(() -> listed(next, "Fourth Works")));
         assertFalse("the last account's invitation is listed", listed(next, "Third Company"));
-        // the app's next start (a new process keeps the files, not the session's memory) reads pair's personal login record (no jid)
-        // and opens the person's page
+        // the app's next start (a new process keeps the files, not the session's memory nor its screens) reads pair's personal
+        // login record (no jid) and opens the person's page
+        opened.stream().filter(c -> !c.get().isDestroyed()).forEach(c -> c.pause().stop().destroy());
         UserSession.getInstance().reset();
         com.ixrarel.mobile.apiframework.ApiSession.reset();
         TypedLogin.left(org.robolectric.Robolectric.buildActivity(com.ixrarel.mobile.android.ui.login.activity.LoginShow.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup());
-        TypedLogin.open(opened, PersonAccountActivity.class, TypedLogin.next(PersonAccountActivity.class, 10));
+        PersonAccountActivity again = TypedLogin.open(opened, PersonAccountActivity.class, TypedLogin.next(PersonAccountActivity.class, 10));
+        // its own-info button opens the own page, and that its settings
+        TypedLogin.openClickGuard();
+        again.findViewById(R.id.title_button_oper).performClick();
+        self = TypedLogin.open(opened, PersonAccountSelfActivity.class, TypedLogin.next(PersonAccountSelfActivity.class, 5));
+        assertTrue("the own page did not ask pair's card", waitFor(() -> new ArrayList<>(StandInServer.start().received).stream().anyMatch(r ->
+                "person.account.vcard".equals(r.form().get("api")) && "[{\"loginId\":\"a1003\"}]".equals(r.form().get("reqData")))));
+        TypedLogin.openClickGuard();
+        self.findViewById(R.id.personaccount_settings).performClick();
+        TypedLogin.open(opened, SettingsActivity.class, TypedLogin.next(SettingsActivity.class, 5));
+        // a push's notification tapped (Xiaomi's SDK broadcasts the tapped message): the app opens, the click is recorded
+        com.xiaomi.mipush.sdk.MiPushMessage message = new com.xiaomi.mipush.sdk.MiPushMessage();
+        message.setContent("<notification><id>n-55</id><title>Notice</title><message>Office closed Friday</message></notification>");
+        message.setNotified(true);
+        app.sendBroadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(app.getPackageName()).putExtra("key_message", message));
+        assertNotNull("the tap did not open the app", TypedLogin.next(com.ixrarel.mobile.android.ui.login.activity.LoginShow.class, 5));
+        assertTrue("the tap's click was not recorded", waitFor(() -> new com.ixrarel.mobile.android.metalstorm.impl.MetalStormRepositoryImpl()
+                .getMessages(8).stream().anyMatch(r -> r.jsonData.contains("\"event_id\":\"open_app\""))));
     }
 
     /** The account list's personal account tapped: the account goes on as the person, whose page opens. */

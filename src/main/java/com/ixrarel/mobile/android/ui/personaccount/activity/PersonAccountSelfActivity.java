@@ -294,8 +294,8 @@ public class PersonAccountSelfActivity extends BaseActivity implements LanguageM
      * observable never emits or completes.
      */
     private void getContainer() {
-        String accountId = UserSession.getInstance().getUser().userId;
-        // Throws if the session has no user, because userId is read without a check.
+        // the login's account id (a personal account's own), as the card's ask names it (loginId)
+        String accountId = UserSession.getInstance().getLoginInfo().loginId;
         buildUpdateObservable(accountId, true).b(Schedulers.d()).e();
     }
 
