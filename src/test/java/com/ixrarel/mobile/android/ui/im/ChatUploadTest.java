@@ -6,6 +6,7 @@ import static com.ixrarel.mobile.android.ui.im.TypedChat.panel;
 import static com.ixrarel.mobile.android.ui.im.TypedChat.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +47,8 @@ import standin.XmppStandIn;
 /**
  * A chat's files over the typed login's chat session: a file, a camera picture and a voice (the talk button held and
  * released) the user sends reach the file server for lena and she is told; a file the server refuses shows failed; lena's voice and picture show and
- * their taps fetch them; at lena's login demo's file shows with its name and size, and her tap's download fetches it.
+ * their taps fetch them; at lena's login demo's file shows with its name and size, and her tap's download fetches it;
+ * a voice's tap plays it (sent or received: its row shows it playing), the next tap stops it.
  * (In a JVM of its own: pom isolated.tests.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,8 @@ public class ChatUploadTest {
     @Before
     public void login() throws Exception {
         user = new TypedChat();
+        // the device's player: a clip it is given plays 4 s
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(clip -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(4000, 0));
     }
 
     @After
@@ -190,6 +194,25 @@ public class ChatUploadTest {
         File clip = recordVoice(chat);
         ImRoutes.ChatFile voice = uploaded(clip);
         assertEquals("/au:" + voice.imageId + "/", toLena("/au:").text("body"));
+
+        // demo's tap on his voice plays it (its row shows the progress in place of the icon); a second tap stops it
+        ListView list = chat.findViewById(R.id.chat_listview_suc);
+        assertEquals(4, last(chat).mode);
+        int row = list.getAdapter().getCount() - 1;
+        assertTrue(tap(list, row, R.id.chatitemaudio_pb_right));
+        assertFalse(tap(list, row, R.id.chatitemaudio_pb_right));
+    }
+
+    /** The voice row tapped; whether it shows playing then (the progress beside its length in place of its icon). */
+    private static boolean tap(ListView list, int row, int progress) {
+        list.getAdapter().getView(row, null, list).findViewById(R.id.chatitemaudio_rl_audio).performClick();
+        return playing(list, row, progress);
+    }
+
+    private static boolean playing(ListView list, int row, int progress) {
+        View shown = list.getAdapter().getView(row, null, list);
+        return shown.findViewById(progress).getVisibility() == View.VISIBLE
+                && shown.findViewById(R.id.chatitemaudio_imageview_mid).getVisibility() == View.GONE;
     }
 
     /** The chat's row (as the adapter shows it) of the message of that kind from the peer, or -1. */
@@ -243,12 +266,14 @@ public class ChatUploadTest {
         assertArrayEquals(java.nio.file.Files.readAllBytes(notes.toPath()),
                 java.nio.file.Files.readAllBytes(new File(given.handler.detail.name).toPath()));
 
-        // the voice's tap fetches the clip
+        // the voice's tap (fetching the clip if not there yet) plays it: the row shows it playing; her next tap stops it
         ChatMessageBase said = (ChatMessageBase) list.getAdapter().getItem(received(list, 4));
         list.getAdapter().getView(received(list, 4), null, list).findViewById(R.id.chatitemaudio_rl_audio).performClick();
         waitFor(() -> said.handler != null && said.handler.flag == 3 && new File(said.handler.detail.name).length() == clip.length());
         assertArrayEquals(java.nio.file.Files.readAllBytes(clip.toPath()),
                 java.nio.file.Files.readAllBytes(new File(said.handler.detail.name).toPath()));
+        waitFor(() -> playing(list, received(list, 4), R.id.chatitemaudio_pb_left));
+        assertFalse(tap(list, received(list, 4), R.id.chatitemaudio_pb_left));
 
         // the picture's tap opens the review, which fetches the picture
         ChatMessageBase picture = (ChatMessageBase) list.getAdapter().getItem(received(list, 3));

@@ -4203,7 +4203,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				message.expiry = DateUtils2.nowMillis();
 				message.lastActive = message.time = DateUtils2.nowMillis() + AppUtils.timestamp;
 				message.chatId = AppState.mmPrefix + message.time;
-				message.msgId = StringUtils.generateId();
+				message.key = message.msgId = StringUtils.generateId(); // key: the id a voice row plays and stops by, as a received one
 				message.roomName = CommonUtils.getChannelCode();
 
 				// contains relies on ConversationInfo equality; the group branch adds without this
@@ -4253,7 +4253,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				groupMessage.time = DateUtils2.nowMillis() + AppUtils.timestamp;
 				groupMessage.roomName = CommonUtils.getChannelCode();
 
-				groupMessage.msgId = StringUtils.generateId();
+				groupMessage.key = groupMessage.msgId = StringUtils.generateId();
 				mucMessages.add(groupMessage);
 				this.chatAdapter.addItem((ListItem) groupMessage);
 
@@ -5199,7 +5199,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			}
 			// play another file
 			else {
-				ImContactDetail contact = message.handler.fileInfo;
+				ImContactDetail contact = message.handler.detail;
 
 				File f = new File(contact.name);
 				// A missing local file only shows a notice and leaves the current playback
@@ -6608,7 +6608,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                                 ChatActivity.currentChatTarget.title, item);
                                         Uri uri = FileUris.getUri(ChatActivity.this.getApplicationContext(), file);
                                         ChatActivity.this.mediaPlayer = MediaPlayer.create(ChatActivity.this, uri);
-                                        ChatActivity.this.chatAdapter.setFileName(item.content);
+                                        ChatActivity.this.chatAdapter.setFileName(item.key);
                                         UiConfig.enabled = true;
                                         ChatActivity.this.mediaPlayer.start();
                                         ChatActivity.this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -501,7 +501,7 @@ public class AudioChatItemView extends ChatItemBase {
     /**
      * Sets the bubble's length margin, the icon and progress placement and the duration text for
      * the audio entity's sendType, status and direction. It returns early when there is no entity
-     * or no filePath, which leaves the defaults from buildView in place.
+     * or no file (detail.name), which leaves the defaults from buildView in place.
      */
     public void layoutBubble(ViewHolder holder, View convertView, ChatMessageBase content, int position) {
 
@@ -511,7 +511,7 @@ public class AudioChatItemView extends ChatItemBase {
 
         // 数据准备阶段
         ImGroupEntity entity = (ImGroupEntity) content.handler;
-        if (entity == null || entity.filePath == null) {
+        if (entity == null || entity.detail.name == null) {
             return;
         }
 
@@ -521,15 +521,15 @@ public class AudioChatItemView extends ChatItemBase {
 
         // Only the row whose messageId matches takes this branch: a progress bar beside the
         // duration and no audio icon, and no resend call.
-        if (messageId != null && messageId.equals(content.messageId)) {
-            switch (entity.sendType) {
+        if (messageId != null && messageId.equals(content.key)) {
+            switch (entity.sex) {
                 case 1:
                     rightProgressLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     durationLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.chatitemaudio_pb_right);
                     holder.rightProgress.setVisibility(View.VISIBLE);
-                    switch (entity.status) {
+                    switch (entity.flag) {
                         case 3:
-                            // Status 3 gives back 15 px (scaled by density2) of margin to make
+                            // Flag 3 gives back 15 px (scaled by density2) of margin to make
                             // room.
                             msgLayoutParams.leftMargin = computeMaxWidth(holder, convertView, content) - (int) (15.0f * chatActivity.density2);
                             break;
@@ -538,7 +538,7 @@ public class AudioChatItemView extends ChatItemBase {
                             failLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                             audioLayoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.chatitemaudio_imageview_failsend);
                             holder.failIcon.setVisibility(View.VISIBLE);
-                            // Status 2 and 4 also give back 46 dp for the fail icon placed left of
+                            // Flag 2 and 4 also give back 46 dp for the fail icon placed left of
                             // the bubble.
                             msgLayoutParams.leftMargin = computeMaxWidth(holder, convertView, content) - (int) (15.0f * chatActivity.density2) - DisplayUtil.dpToPx(appContext, 46.0f);
                             break;
