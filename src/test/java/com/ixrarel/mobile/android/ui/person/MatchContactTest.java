@@ -158,7 +158,9 @@ public class MatchContactTest {
         RecyclerView list = match.findViewById(R.id.rv_contact_list);
         long end = System.currentTimeMillis() + 5000;
         TextView status = null;
-        while (System.currentTimeMillis() < end && status == null) {
+        // (the rows are read beside the cache's list, which the service's thread may still be filling)
+        while (System.currentTimeMillis() < end && (status == null
+                || !match.getString(R.string.IDS_PERSONALFRIEND_052).contentEquals(status.getText()))) {
             shadowOf(Looper.getMainLooper()).idle();
             status = statusOf(list, "u8@c8");
             Thread.sleep(20);

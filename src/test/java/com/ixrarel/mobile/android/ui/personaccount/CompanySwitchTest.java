@@ -214,6 +214,7 @@ public class CompanySwitchTest {
         // the app's next start (a new process keeps the files, not the session's memory nor its screens) reads pair's personal
         // login record (no jid) and opens the person's page
         opened.stream().filter(c -> !c.get().isDestroyed()).forEach(c -> c.pause().stop().destroy());
+        shadowOf(Looper.getMainLooper()).idle(); // what the old screens had posted runs in their process, not after it
         UserSession.getInstance().reset();
         com.ixrarel.mobile.apiframework.ApiSession.reset();
         TypedLogin.left(org.robolectric.Robolectric.buildActivity(com.ixrarel.mobile.android.ui.login.activity.LoginShow.class,
