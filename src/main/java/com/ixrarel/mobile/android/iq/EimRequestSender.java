@@ -991,7 +991,7 @@ public final class EimRequestSender {
                 int nNextIQPos = ResponseHandlers.nextId();
                 String body = StringUtils.escape(chat.body);
                 String rawData = StringUtils.format("<message to='%S/%S' type='chat' id='%S' client_id='%S'><body face='%d'>%S</body>%S</message>",
-                        new Object[]{chat.jid, ClientState.user.resource, chat.messageId, chat.chatId, chat.face == 0 ? 0 : 1, body,
+                        new Object[]{chat.jid, ClientState.user.resource, chat.key, chat.chatId, chat.face == 0 ? 0 : 1, body,
                         TextUtils.isEmpty(extra) ? "" : extra});
                 ClientState.requestSender.send(nNextIQPos, (short) 41, chat, 30000);
                 ClientState.connectorB.send(rawData, nNextIQPos, (byte) 1);

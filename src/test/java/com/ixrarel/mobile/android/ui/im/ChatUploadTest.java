@@ -237,6 +237,7 @@ public class ChatUploadTest {
         File clip = recordVoice(chat);
         ImRoutes.ChatFile voice = uploaded(clip);
         toLena("/au:" + voice.imageId + "/");
+        toLena("/au:" + uploaded(recordVoice(user.openFromTheMessages())).imageId + "/"); // a second voice (the chat opened again)
 
         // lena logs in: the messages tab's row of demo opens their chat, which shows the file, the picture and the voice
         user.opened.add(0, user.main);
@@ -274,6 +275,11 @@ public class ChatUploadTest {
                 java.nio.file.Files.readAllBytes(new File(said.handler.detail.name).toPath()));
         waitFor(() -> playing(list, received(list, 4), R.id.chatitemaudio_pb_left));
         assertFalse(tap(list, received(list, 4), R.id.chatitemaudio_pb_left));
+        // her tap on his second voice (the last row) plays it: only its row shows playing
+        int second = list.getAdapter().getCount() - 1;
+        list.getAdapter().getView(second, null, list).findViewById(R.id.chatitemaudio_rl_audio).performClick();
+        waitFor(() -> playing(list, second, R.id.chatitemaudio_pb_left));
+        assertFalse(playing(list, received(list, 4), R.id.chatitemaudio_pb_left));
 
         // the picture's tap opens the review, which fetches the picture
         ChatMessageBase picture = (ChatMessageBase) list.getAdapter().getItem(received(list, 3));
