@@ -787,21 +787,17 @@ public final class XmppStandIn {
                     } else if (q.find("request") != null) {
                         REQUESTS.computeIfAbsent(gid, k -> ConcurrentHashMap.newKeySet()).add(me);
                         members.forEach((m, role) -> { if (role.equals("owner")) carry(m, groupNotice(gid, "join", me, q.text("reason"))); });
-                    } else if (q.find("accept") != null && s.action().endsWith("join")) {
+                    } else if ((q.find("accept") != null || q.find("reject") != null) && s.action().endsWith("join")) {
+                        // the owner's answer drops the pending request: accepted, the user named joins; turned away, the
+                        // members stay as they were
                         if (!"owner".equals(members.get(me)) || !REQUESTS.getOrDefault(gid, Set.of()).remove(asked)) {
                             return error(id, "cancel", "not-allowed");
                         }
-                        members.putIfAbsent(asked, "member");
-                    } else if (q.find("reject") != null) {
-                        // an invitation declined (by the one invited) or a request turned away (by the owner): the
-                        // pending one is dropped, the members stay as they were
-                        boolean invite = s.action().endsWith("invite");
-                        if (!invite && !"owner".equals(members.get(me))
-                                || !(invite ? INVITED : REQUESTS).getOrDefault(gid, Set.of()).remove(invite ? me : asked)) {
-                            return error(id, "cancel", "not-allowed");
-                        }
+                        if (q.find("accept") != null) members.putIfAbsent(asked, "member");
                     } else if (s.action().endsWith("invite") && !INVITED.getOrDefault(gid, Set.of()).remove(me)) {
                         return error(id, "cancel", "not-allowed");
+                    } else if (q.find("reject") != null) {
+                        // an invitation declined (its pending one dropped above): the members stay as they were
                     } else if (q.find("tryin") != null && !members.containsKey(me) && OPTIONS.getOrDefault(gid, "").contains("auth='verify'")) {
                         // a group created to verify who joins: the user asks with a reason
                         return head + query + "<error><need-verify/></error></query></iq>";
