@@ -27,7 +27,9 @@ public class DatabaseInitializer {
 	public static DatabaseInitializer getInstance(MgtPubDatabase mgtPubDatabase, Context context) {
 		if(instance == null) {
 			synchronized (DatabaseInitializer.class) {
-				instance = new DatabaseInitializer(mgtPubDatabase,context);
+				if(instance == null) {
+					instance = new DatabaseInitializer(mgtPubDatabase,context);
+				}
 			}
 		}
 		return instance;
@@ -100,9 +102,13 @@ public class DatabaseInitializer {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				dbFile.delete();// 删除不完整的数据库文件
 			} finally {
 				try {
 					fosTo.close();// 关闭输出流
+				} catch (Exception e) {
+				}
+				try {
 					isA.close();// 关闭输入流
 				} catch (Exception e) {
 				}
