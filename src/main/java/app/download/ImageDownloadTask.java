@@ -28,7 +28,7 @@ public class ImageDownloadTask implements Runnable {
 	/** 以Byte为单位每次请求的数据块大小 */
 	private final int chunkSize = 5 * 1024;
 	private int retryCount = 0;// 重试次数
-	private boolean cancelled = false; // 是否中断
+	private volatile boolean cancelled = false; // 是否中断
 	private boolean paused = false;
 	private HttpURLConnection connection = null;
 	private DownloadCallback callback = null;// 回调接口
@@ -107,6 +107,8 @@ public class ImageDownloadTask implements Runnable {
 			currSize = fileOutStream.length();// 已经下载的字节数
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 下载失败
+			callback.onStatusChanged((byte) 2, target);
 			return;
 		}
 		// 开始循环以流的形式读取Internet上特定地址的图片
@@ -142,8 +144,13 @@ public class ImageDownloadTask implements Runnable {
 				if (resCode == HttpURLConnection.HTTP_OK || resCode == HttpURLConnection.HTTP_PARTIAL) {// 确认连接成功
 					if (totalSize <= 0) {// 第一次请求才设置下载信息
 						String range = connection.getHeaderField("Content-Range");// 获取文件大小
-						int pos = range.indexOf("/");
-						totalSize = Long.parseLong(range.substring(pos + 1, range.length()));// 下载的图片大小
+						if (range == null) {// 服务器返回完整内容
+							currSize = 0;
+							totalSize = connection.getContentLength();
+						} else {
+							int pos = range.indexOf("/");
+							totalSize = Long.parseLong(range.substring(pos + 1, range.length()));// 下载的图片大小
+						}
 						Logger.d("fileSize : " + totalSize,new Object[0]);
 						callback.onStatusChanged((byte) 2, target);
 					}
@@ -161,11 +168,12 @@ public class ImageDownloadTask implements Runnable {
 						callback.onStatusChanged((byte) 2, target);
 						Thread.sleep(50);
 					}
+					retryCount = 0;
 				} else {// 重试
 					// 重新下载
 					useBackupRoute = !useBackupRoute;
 					retryCount++;
-					if (retryCount >= 2) {// 只重试2次
+					if (retryCount > 2) {// 只重试2次
 						// 下载失败
 						callback.onStatusChanged((byte) 2, target);
 						cancel();
@@ -176,7 +184,7 @@ public class ImageDownloadTask implements Runnable {
 				// 重新下载
 				useBackupRoute = !useBackupRoute;
 				retryCount++;
-				if (retryCount >= 2) {// 只重试2次
+				if (retryCount > 2) {// 只重试2次
 					// 下载失败
 					callback.onStatusChanged((byte) 2, target);
 					cancel();
@@ -200,13 +208,21 @@ public class ImageDownloadTask implements Runnable {
 				}
 			}
 		}// end while
+		if (fileOutStream != null) {
+			try {
+				fileOutStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		// 下载完成
 		if (totalSize != 0 && currSize >= totalSize) {
 			Logger.d("download finish fileName : " + fileName+"-- fileSize:"+totalSize,new Object[0]);
 			Logger.d("download finish loadSize : " + currSize,new Object[0]);
 
 			// 将已经下载到缓存的文件拷贝到文件存储区
-			StringUtils.copyFile(savePath, fullName);
+			StringUtils.copyFile(fullName, savePath);
+			file.delete();
 
 			{
 				String md5 = StringUtils.getChecksum(savePath);
@@ -218,7 +234,7 @@ public class ImageDownloadTask implements Runnable {
 						Runtime.getRuntime().exec(new String[] {"chmod", "777", savePath});
 						fileList = new ArrayList<File>();
 						String dirPath = AppUtils.getWapChannelImagesDir();
-						result = StringUtils.unzipTo(savePath, dirPath, fileList);
+						result = result && StringUtils.unzipTo(savePath, dirPath, fileList);
 
 						File tFile = new File(savePath);
 						if(tFile.exists()) {
@@ -226,6 +242,7 @@ public class ImageDownloadTask implements Runnable {
 						}
 					}catch(Exception e){
 						e.printStackTrace();
+						result = false;
 					}
 					if(result){
 						((JMOChannel) target).imgDownloadFlag = 1;
@@ -241,7 +258,11 @@ public class ImageDownloadTask implements Runnable {
 								if(temppos < 0){
 									imgItem.imgIndex = i+1;
 								}else{
-									String numstr = imgItem.imgFile.substring(temppos-1, temppos);
+									int startpos = temppos-1;
+									while(startpos > 0 && Character.isDigit(imgItem.imgFile.charAt(startpos-1))){
+										startpos--;
+									}
+									String numstr = imgItem.imgFile.substring(startpos, temppos);
 									if(StringUtils.isNumeric(numstr)){
 										imgItem.imgIndex = Integer.parseInt(numstr);
 									}
@@ -270,13 +291,6 @@ public class ImageDownloadTask implements Runnable {
 			callback.onStatusChanged((byte) 2, target);
 		}
 
-		if (fileOutStream != null) {
-			try {
-				fileOutStream.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 		cancel();
 		if (inputStream != null) {
 			try {
