@@ -92,11 +92,11 @@ public class ConfigHandler {
             /**
              * 与本地保存的版本比较，不一致时才分发
              */
-            if (news != null) {
+            if (news != null && news.version != null && news.news_list != null) {
                 // A missing stored version counts as the empty string. This lets the equals check
                 // below run without a null guard on the local side.
                 String localVersion = config.getConfig(20) == null ? "" : config.getConfig(20);
-                // news.version and news.news_list are used without null checks in this branch. The
+                // Nothing is posted here when news.version or news.news_list is null. The
                 // version is never saved here, so the same news keeps being posted until the other
                 // branch saves its version.
                 if (!news.version.equals(localVersion)) {
@@ -151,9 +151,9 @@ public class ConfigHandler {
                 UrlConfigManager.getInstance().getUrlConfig().getMiscConfig().setActivationNum(data.additional_data.activation_num);
                 UrlConfigManager.getInstance().getUrlConfig().getMiscConfig().setIntervalDays(data.additional_data.interval_days);
 
-                if (data.additional_data.feature_switch != null) {
-                    // The result of get is unboxed into an int, so a feature_switch map without
-                    // "close_appbanner" throws here.
+                if (data.additional_data.feature_switch != null && data.additional_data.feature_switch.get("close_appbanner") != null) {
+                    // The result of get is unboxed into an int; a feature_switch map without
+                    // "close_appbanner" skips this block.
                     int screen_close = data.additional_data.feature_switch.get("close_appbanner");
                     UrlConfigManager.getInstance().getUrlConfig().getMiscConfig().setCloseAppbanner(screen_close);
                     // A value of 1 closes the banner. AppUtils.isLoaded is set, and a type 8212
@@ -261,9 +261,9 @@ public class ConfigHandler {
                 }
             }
 
-            // getHelpDoc() is dereferenced even when no "help-site" entry arrived. The lines
+            // getHelpDoc() may still be null when no "help-site" entry arrived. The lines
             // above create it only when that key is present.
-            if (UrlConfigManager.getInstance().getUrlConfig().getUrls().getHelpDoc().isRefresh()) {
+            if (UrlConfigManager.getInstance().getUrlConfig().getUrls().getHelpDoc() != null && UrlConfigManager.getInstance().getUrlConfig().getUrls().getHelpDoc().isRefresh()) {
                 MessageWrapper ms = MessageWrapper.create(0, UrlConfigManager.getInstance().getUrlConfig());
                 // out must be a SendDataBean, or this cast throws.
                 EventBusHolder.listener.post((SendDataBean) out, ms);
