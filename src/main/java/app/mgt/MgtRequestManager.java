@@ -355,7 +355,10 @@ public class MgtRequestManager {
                             if (result.getCode() != 0) {
                                 String saved = db.getUrlConfig(GlobalConfig.account.owner.userKey);
                                 if (saved != null) {
-                                    ChannelManager.toFlatMap(MapClientHolder.getInstance().fromJson(saved, MgtUrlConfig.class));
+                                    HashMap<String, String> savedConfig = ChannelManager.toFlatMap(MapClientHolder.getInstance().fromJson(saved, MgtUrlConfig.class));
+                                    if (savedConfig != null) {
+                                        UrlConfigManager.getInstance().getUrlConfig().addMgtUrlConfig(savedConfig);
+                                    }
                                 }
                             } else {
                                 HashMap<String, String> iConfig = ChannelManager.toFlatMap(result);
