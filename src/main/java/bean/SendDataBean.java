@@ -41,15 +41,14 @@ public class SendDataBean {
             // url must not be null when oldSite and newSite are both set.
             url = url.replace(oldSite, newSite);
         }
-        // Assumes url holds "&token=" before "&uid="; if either is missing, substring throws, even
-        // when newToken is null. Example: "a&token=XY&uid=1" gives the token "XY" (start 1+7=8,
+        // Assumes url holds "&token=" before "&uid="; if either is missing, the token is left
+        // as is. Example: "a&token=XY&uid=1" gives the token "XY" (start 1+7=8,
         // end 10).
         int indexTokenStart = url.indexOf("&token=");
         int indexTokenEnd = url.indexOf("&uid=");
-        String token = url.substring(indexTokenStart + 7, indexTokenEnd);
-        if (newToken != null) {
-            // replace swaps every copy of the old token, not only the one after "&token=".
-            url = url.replace(token, newToken);
+        if (newToken != null && indexTokenStart >= 0 && indexTokenEnd >= indexTokenStart + 7) {
+            // Only the text between "&token=" and "&uid=" is swapped.
+            url = url.substring(0, indexTokenStart + 7) + newToken + url.substring(indexTokenEnd);
         }
     }
 
