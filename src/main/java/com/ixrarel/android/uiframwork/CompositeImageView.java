@@ -59,6 +59,7 @@ public class CompositeImageView extends ImageView {
   public void setWH(int wh) {
     this.totalHeight = DisplayUtil.dpToPx(getContext(), wh);
     this.totalWidth = DisplayUtil.dpToPx(getContext(), wh);
+    this.composedBitmap = null;
   }
 
   private void initPaints() {
@@ -105,14 +106,14 @@ public class CompositeImageView extends ImageView {
     }
 
     // A single image is scaled to the full target size, ignoring scale and positions.
-    if (imageCount == 1) {
+    if (imageCount == 1 && !bitmaps.isEmpty()) {
       composedBitmap = Bitmap.createScaledBitmap(bitmaps.get(0), totalWidth, totalHeight, true);
     } else {
       // create bitmap
       composedBitmap = Bitmap.createBitmap(totalWidth, totalHeight, Bitmap.Config.ARGB_4444);
       Canvas canvas = new Canvas(composedBitmap);
 
-      for (int i = 0; i < imageCount; i++) {
+      for (int i = 0; i < imageCount && i < bitmaps.size(); i++) {
 
         Matrix matrix = new Matrix();
 
@@ -175,7 +176,7 @@ public class CompositeImageView extends ImageView {
         // margins, and sit vertically centred at a quarter of the height.
         this.scale = (totalWidth - gutter - spacing * 2) / 2;
         this.positions = new double[2][2];
-        this.positions[0][0] = this.totalHeight / 4 + this.gutter / 2 + spacing;
+        this.positions[0][0] = this.totalHeight / 4 + this.gutter / 2;
         this.positions[1][0] = 0 + spacing;
 
         this.positions[0][1] = this.totalHeight / 4 + this.gutter / 2;
@@ -261,6 +262,7 @@ public class CompositeImageView extends ImageView {
     // and is rebuilt only by layoutGrid.
     this.positions = null;
     this.positions = new double[2][this.imageCount];
+    this.composedBitmap = null;
     this.scale = -1;
     this.columns = 0;
     this.rows = 0;
