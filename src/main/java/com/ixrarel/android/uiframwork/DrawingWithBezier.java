@@ -1,6 +1,5 @@
 package com.ixrarel.android.uiframwork;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -28,9 +27,15 @@ public class DrawingWithBezier extends View {
     int stepCounter;
     int maxPoints = 100;
     List<Integer> dataPoints = new ArrayList<Integer>(maxPoints);
-    private static int barWidth = 5;
-    private static int barGap = 6;
-    private static int baseLineY = 250;
+    private int barWidth = 5;
+    private int barGap = 6;
+    private int baseLineY = 250;
+    private final Runnable updateRunnable = new Runnable() {
+        @Override
+        public void run() {
+            updateWave();
+        }
+    };
     private static int scrollFactor = 2;
     private static int scrollPadding = 2;
     private float barLeft;
@@ -67,7 +72,7 @@ public class DrawingWithBezier extends View {
     }
 
     private void updateWave() {
-        if (stepCounter > scrollFactor + scrollPadding) {
+        if (stepCounter > scrollFactor + scrollPadding && !dataPoints.isEmpty()) {
             stepCounter = 0;
             Integer firstPoint = dataPoints.get(0);
             dataPoints.add(firstPoint);
@@ -105,12 +110,7 @@ public class DrawingWithBezier extends View {
         invalidate();
 
         if (isRunning) {
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    updateWave();
-                }
-            }, 20);
+            handler.postDelayed(updateRunnable, 20);
         }
     }
 
@@ -118,8 +118,7 @@ public class DrawingWithBezier extends View {
      * 开始画波形图
      */
     public void startAnimation() {
-        DisplayMetrics metrics = new DisplayMetrics();
-        ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
         float density = metrics.density;
 
         baseLineY = this.getHeight() / 2;
@@ -131,6 +130,7 @@ public class DrawingWithBezier extends View {
         Logger.debug("密度" + density + "   DEFAULT_Y = " + baseLineY);
 
         isRunning = true;
+        handler.removeCallbacks(updateRunnable);
         updateWave();
     }
 
@@ -151,6 +151,21 @@ public class DrawingWithBezier extends View {
                 invalidate();
             }
         }, 50);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isRunning) {
+            handler.removeCallbacks(updateRunnable);
+            handler.post(updateRunnable);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(updateRunnable);
+        super.onDetachedFromWindow();
     }
 
     @Override
