@@ -59,7 +59,8 @@ public class EllipsizedTextView extends ab {
             width -= getPaddingLeft() + getPaddingRight() + prefixWidth;
 
             // Magic here, we have more space on continuation lines, not prefixed
-            int maxWidth = width * maxLines + (maxLines - 1) * prefixWidth;
+            int maxWidth = (int) Math.min(Integer.MAX_VALUE,
+                    (long) width * maxLines + (long) (maxLines - 1) * prefixWidth);
             int en = (int) measureFrom(text, 0, getPaint());
             if (en > width) {
                 int vn = getColorSpanStart(text);
@@ -156,8 +157,13 @@ public class EllipsizedTextView extends ab {
      */
     public void setPrefix(CharSequence p) {
         if (p != prefix && (p == null || !p.equals(prefix))) {
+            CharSequence text = getText();
+            if (!TextUtils.isEmpty(prefix) && text != null
+                    && text.toString().startsWith(prefix.toString())) {
+                text = text.subSequence(prefix.length(), text.length());
+            }
             prefix = p;
-            setText(getText());
+            setText(text);
         }
     }
 }
