@@ -150,18 +150,7 @@ public class JUIBaseListView extends ListView {
     }
 
     public int getHeaderAndFootCount() {
-        int count = 0;
-        if (headerCount > 1) {
-            count++;
-        } else {
-            count = count + headerCount;
-        }
-        if (footerCount > 1) {
-            count++;
-        } else {
-            count = count + footerCount;
-        }
-        return count;
+        return headerCount + footerCount;
     }
 
     @Override
