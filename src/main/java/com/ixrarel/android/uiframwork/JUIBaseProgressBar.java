@@ -119,6 +119,7 @@ public class JUIBaseProgressBar extends ProgressBar implements PropertyChangeLis
      */
     public void setText(String text) {
         this.text = text;
+        this.showText = true;
     }
 
     public void setColors(int backgroundColorRes, int offsetColorRes) {
