@@ -137,13 +137,13 @@ public class JVIEWEditText extends JUIBase_EditText implements
 
 		switch (id) {
 			case android.R.id.cut:
-				// Cut with an empty selection deletes the whole text, but the clipboard gets only
-				// the empty copied range.
+				// Cut with an empty selection deletes the whole text, and the clipboard gets that
+				// same range.
 				if (min == max) {
 					min = 0;
 					max = text.length();
 				}
-				clipboard.setText(copySelectedText);
+				clipboard.setText(text.subSequence(min, max));
 				((Editable) text).delete(min, max);
 				retValue = true;
 				break;
@@ -159,10 +159,10 @@ public class JVIEWEditText extends JUIBase_EditText implements
 			case android.R.id.paste:
 				CharSequence paste = clipboard.getText();
 				if (paste != null) {
-					// The caret moves to the selection end before appending, and the pasted text
-					// then goes through face parsing so codes become images again.
+					// The caret moves to the selection end before the selection is replaced, and the
+					// pasted text then goes through face parsing so codes become images again.
 					Selection.setSelection((Spannable) text, max);
-					append(toSpannable(paste.toString(), getContext()));
+					((Editable) text).replace(min, max, toSpannable(paste.toString(), getContext()));
 
 				}
 				retValue = true;
@@ -368,8 +368,13 @@ public class JVIEWEditText extends JUIBase_EditText implements
 				if (keys.size() > i) {
 					String key = keys.get(i);
 					String idText = key.substring(4, key.length() - 1);
-					int faceId = Integer.parseInt(idText);
-					FaceTable.FaceEntry face = (FaceTable.FaceEntry) FaceTable.getInstance().getEntry(faceId);
+					FaceTable.FaceEntry face = null;
+					try {
+						int faceId = Integer.parseInt(idText);
+						face = (FaceTable.FaceEntry) FaceTable.getInstance().getEntry(faceId);
+					} catch (NumberFormatException e) {
+						// Id does not fit in an int, so it is shown as the default text.
+					}
 					if (face == null) {
 						str.replace(pos[0], pos[1], context.getString(R.string.IDS_MESSAGE_FACE_DEFAULT));
 					} else {
@@ -383,13 +388,13 @@ public class JVIEWEditText extends JUIBase_EditText implements
 		}
 		positions.clear();
 		keys.clear();
-		// Turns "\/" back into "/" after faces are placed; this also runs backwards so stored
-		// positions stay valid.
+		// Turns "\/" back into "/" and "\\" back into "\" after faces are placed; this also runs
+		// backwards so stored positions stay valid.
 		return unescapeSlashes(str);
 	}
 
 	private SpannableStringBuilder unescapeSlashes(SpannableStringBuilder text) {
-		Pattern pa = Pattern.compile("\\\\/");
+		Pattern pa = Pattern.compile("\\\\[\\\\/]");
 		Matcher matcher = pa.matcher(text.toString());
 		List<int[]> slashPos = new ArrayList<int[]>();
 		while (matcher.find()) {
@@ -398,7 +403,7 @@ public class JVIEWEditText extends JUIBase_EditText implements
 		if (slashPos.size() > 0) {
 			for (int i = slashPos.size() - 1; i >= 0; i--) {
 				int[] pos = slashPos.get(i);
-				text.replace(pos[0], pos[1], "/");
+				text.delete(pos[0], pos[0] + 1);
 			}
 		}
 		return text;

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.ixrarel.android.uiframwork.JVIEWEditText;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.ui.im.activity.ChatActivity;
 import com.ixrarel.mobile.android.ui.im.model.PopMenuItem;
@@ -61,6 +62,23 @@ public class ChatJobsTest {
         assertEquals(Arrays.asList("almost", "sending it in a minute"), user.toLena());
         assertEquals(Arrays.asList("0 2 is the plan ready?", "0 1 almost", "0 1 sending it in a minute", "0 2 thanks"),
                 shown(chat));
+    }
+
+    @Test
+    public void aTextPastedAtTheCaretGoesOutWhereItWasPasted() throws Exception {
+        user.lenaWrites("when?");
+        ChatActivity chat = user.openFromTheMessages();
+        JVIEWEditText edit = chat.findViewById(R.id.chat_edittext_edit);
+        edit.setText("see at one");
+        edit.requestFocus();
+        edit.setSelection(4);
+        edit.clipboard.setText("you ");
+        edit.onTextContextMenuItem(android.R.id.paste);
+        chat.findViewById(R.id.chat_button_switch_voice_text_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> user.toLena().size() == 1);
+
+        assertEquals(Arrays.asList("see you at one"), user.toLena());
     }
 
     @Test
