@@ -2,8 +2,10 @@ package com.ixrarel.android.uiframwork;
 
 import android.content.Context;
 import android.text.ClipboardManager;
+import android.text.Editable;
 import android.text.Selection;
 import android.text.Spannable;
+import android.text.SpannableStringBuilder;
 import android.text.TextWatcher;
 import android.text.style.ImageSpan;
 import android.util.AttributeSet;
@@ -47,9 +49,17 @@ public class JVIEWTextView extends JUIBase_TextView {
 				CharSequence paste = clipboard.getText();
 
 				if (paste != null) {
-					// Paste always appends at the end; max only sets the caret before the append.
-					Selection.setSelection((Spannable) text, max);
-					append(FaceManager.getInstance().buildFaceSpannable(paste.toString(), getContext(), null));
+					// Paste replaces the selection (or inserts at the caret); when not focused it goes to the end.
+					CharSequence face = FaceManager.getInstance().buildFaceSpannable(paste.toString(), getContext(), null);
+					int min = isFocused() ? Math.max(Math.min(start, end), 0) : max;
+					if (text instanceof Editable) {
+						((Editable) text).replace(min, max, face);
+					} else {
+						SpannableStringBuilder sb = new SpannableStringBuilder(text);
+						sb.replace(min, max, face);
+						setText(sb);
+					}
+					Selection.setSelection((Spannable) getText(), min + face.length());
 				}
 				return true;
 			default:
