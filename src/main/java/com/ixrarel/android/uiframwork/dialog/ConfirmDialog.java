@@ -48,6 +48,7 @@ public class ConfirmDialog extends BaseDialog {
     public void onClick(View v) {
       int val = v.getId();
       if (val == R.id.dialog_button_ok || val == R.id.dialog_button_cancal || val == R.id.dialog_checkbox_select
+          || val == R.id.dialog_rl_select
           || val == R.id.ll_closeinfo || val == R.id.ll_exitinfo) {
         ConfirmDialog.this.cancel();
         ConfirmDialog.this.dismiss();
@@ -94,7 +95,7 @@ public class ConfirmDialog extends BaseDialog {
   }
 
   /**
-   * flag is not used. When isShowTitle is true, messageView is never looked up and stays null.
+   * flag is not used. When isShowTitle is true, messageView is the titled layout's message view.
    */
   public ConfirmDialog(Context context, int flag, boolean isShowTitle) {
     super(context);
@@ -102,6 +103,7 @@ public class ConfirmDialog extends BaseDialog {
     initWindow();
     okButton = (Button) findViewById(R.id.dialog_button_ok);
     cancelButton = (Button) findViewById(R.id.dialog_button_cancal);
+    messageView = (TextView) findViewById(R.id.dialog_TextView_text);
     titleView = (TextView) findViewById(R.id.dialog_textView_title);
     bottomLayout = (LinearLayout) findViewById(R.id.dialog_nomal_bottom_ll);
     selectCheckBox = (CheckBox) findViewById(R.id.dialog_checkbox_select);
@@ -174,8 +176,8 @@ public class ConfirmDialog extends BaseDialog {
     }
     // / 自定义字体大小
     if (textSize != -1) {
-      okButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-      cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+      okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+      cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
     updateButtonBackgrounds();
   }
