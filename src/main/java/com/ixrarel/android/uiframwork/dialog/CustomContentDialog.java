@@ -54,6 +54,7 @@ public class CustomContentDialog extends BaseDialog {
     public void onClick(View view) {
       int viewID = view.getId();
       if (viewID == R.id.dialog_button_ok || viewID == R.id.dialog_button_cancal || viewID == R.id.dialog_checkbox_select
+          || viewID == R.id.dialog_rl_select
           || viewID == R.id.ll_closeinfo || viewID == R.id.ll_exitinfo) {
         // cancel() runs before dismiss() so cancel callbacks fire. OK and the checkbox area also
         // close the dialog this way, not just the cancel button.
