@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 public class FaceGridAdapter extends BaseInflaterAdapter {
     ArrayList<Drawable> drawables = new ArrayList<Drawable>();
+    int rangeStart;
 
     /**
      * Range bounds are inclusive; the delete key is always appended after the faces, so the count
@@ -21,6 +22,7 @@ public class FaceGridAdapter extends BaseInflaterAdapter {
      */
     public FaceGridAdapter(Context context, int[] range) {
         this.context = context;
+        this.rangeStart = range[0];
         for (int i = range[0]; i <= range[1]; i++) {
             FaceTable.FaceEntry faceEntry = (FaceTable.FaceEntry) FaceTable.getInstance().getEntryAt(i);
             Drawable d = context.getResources().getDrawable(FaceTable.drawableIds[faceEntry.id]);
@@ -36,9 +38,9 @@ public class FaceGridAdapter extends BaseInflaterAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Looks up by the grid position alone, not offset by the page's range start, so beyond the
-        // first page it returns an earlier entry than the one shown.
-        return FaceTable.getInstance().getEntryAt(position);
+        // Looks up by the grid position offset by the page's range start, so it returns the entry
+        // that is shown at that position.
+        return FaceTable.getInstance().getEntryAt(rangeStart + position);
     }
 
     @Override
