@@ -159,7 +159,7 @@ public class FileBrowserMainLayout extends FilePageParentLayout {
                 // A folder opens in place after the current scroll position is saved under its
                 // path. A file toggles its selection, keyed by FileItem.key.
                 if (fileItem.isDirectory) {
-                    FileBrowserState.scrollPositions.put(currentPath, scrollPosition);
+                    FileBrowserState.scrollPositions.put(currentPath, listView.getFirstVisiblePosition());
                     loadPath(fileItem.path);
                 } else {
                     if (FileBrowserState.selectedItems.containsKey(str)) {
