@@ -33,9 +33,9 @@ public class FileListHelper {
                 FileItem localS = new FileItem();
 
                 localS.name = localFile.getName();
-                // Field assignments are kept as they stand: the adapter reads size as a time and
-                // lastModified as a byte count.
-                localS.isHidden = localFile.canRead();
+                // The size and lastModified assignments are kept as they stand: the adapter reads
+                // size as a time and lastModified as a byte count.
+                localS.isHidden = localFile.isHidden();
                 localS.size = localFile.lastModified();
                 localS.isDirectory = localFile.isDirectory();
                 localS.path = localFile.getPath();
