@@ -42,6 +42,9 @@ public class StorageVolumeHelper {
 	public String[] getVolumePaths() {
 		try {
 			// Invocation failures are logged and give null, so callers must handle a null array.
+			if (getVolumePathsMethod == null) {
+				return null;
+			}
 			String[] paths = (String[]) getVolumePathsMethod.invoke(storageManager);
 			return paths;
 		} catch (IllegalArgumentException e) {
