@@ -99,6 +99,7 @@ public class DatePicker extends LinearLayout implements NumberPicker.OnValueChan
             if (dayPicker.getValue() > curMax) {
                 dayPicker.setValue(curMax);
             }
+            calendar.set(tempCalendar.get(Calendar.YEAR), tempCalendar.get(Calendar.MONTH), dayPicker.getValue());
         } else if (picker == monthPicker) {
         	// The picker gives a 1 to 12 month, and Calendar wants 0 to 11.
         	calendar.set(Calendar.MONTH, newVal - 1);
@@ -108,6 +109,7 @@ public class DatePicker extends LinearLayout implements NumberPicker.OnValueChan
             if (dayPicker.getValue() > curMax) {
                 dayPicker.setValue(curMax);
             }
+            calendar.set(tempCalendar.get(Calendar.YEAR), tempCalendar.get(Calendar.MONTH), dayPicker.getValue());
         } else if (picker == dayPicker) {
         	calendar.set(Calendar.DAY_OF_MONTH, newVal);
         }
