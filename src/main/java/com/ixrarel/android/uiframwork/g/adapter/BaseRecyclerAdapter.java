@@ -83,8 +83,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter implem
         }
         this.data.addAll(data);
 
-        // Only the first section header is recorded; when none is found, the earlier
-        // stickyStartIndex and hasStickyItems stay as they were.
+        // Only the first section header is recorded; when none is found, the sticky state
+        // stays cleared.
+        stickyStartIndex = 0;
+        hasStickyItems = false;
         for (int position = 0; position < this.data.size(); position++) {
             if (isSectionHeader(position)) {
                 stickyStartIndex = position;
