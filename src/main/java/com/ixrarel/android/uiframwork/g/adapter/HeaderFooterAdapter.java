@@ -76,7 +76,7 @@ public class HeaderFooterAdapter
             // With a header view and two header items the offset is 3, so inner position 5 is
             // reported as 8.
             int offset = getHeaderItemCount() + getHeaderCount();
-            HeaderFooterAdapter.this.notifyItemRangeChanged(fromPosition + offset, toPosition + offset + itemCount);
+            HeaderFooterAdapter.this.notifyItemMoved(fromPosition + offset, toPosition + offset);
         }
     };
 
@@ -88,10 +88,6 @@ public class HeaderFooterAdapter
 
         headers = new ViewCache();
         footers = new ViewCache();
-
-        // The observer is registered once here; the inner adapter given to setInnerAdapter later
-        // does not get it.
-        innerAdapter.registerAdapterDataObserver(dataObserver);
     }
 
     public HeaderFooterAdapter(RecyclerView.Adapter adapter) {
@@ -99,10 +95,17 @@ public class HeaderFooterAdapter
     }
 
     public void setInnerAdapter(RecyclerView.Adapter adapter) {
+        if (innerAdapter != null) {
+            innerAdapter.unregisterAdapterDataObserver(dataObserver);
+        }
         innerAdapter = adapter;
-        // sectionAdapter keeps its previous value when the new adapter is not a SectionAdapter.
+        // sectionAdapter is cleared when the new adapter is not a SectionAdapter.
+        sectionAdapter = null;
         if (innerAdapter != null && innerAdapter instanceof SectionAdapter) {
             sectionAdapter = (SectionAdapter) innerAdapter;
+        }
+        if (innerAdapter != null) {
+            innerAdapter.registerAdapterDataObserver(dataObserver);
         }
     }
 
@@ -127,7 +130,7 @@ public class HeaderFooterAdapter
                 : isFooterView(position)
                     ? FOOTER_MARKER
                     : isInHeaderItems(position)
-                        ? headers.getPosition(position)
+                        ? headers.getPosition(position - getHeaderCount())
                         : isInFooterItems(position)
                             ? footers.getPosition(getFooterPosition(position))
                             : innerAdapter.getItemViewType(getInnerPosition(position));
@@ -246,9 +249,9 @@ public class HeaderFooterAdapter
 
     @Override
     public boolean canMove(int fromPosition, int toPosition) {
-        // Only header items are subtracted here, unlike getInnerPosition, which also removes the
-        // header view.
-        return sectionAdapter != null && sectionAdapter.canMove(fromPosition - getHeaderItemCount(), toPosition - getHeaderItemCount());
+        // Both the header view and header items are subtracted here, as in getInnerPosition.
+        int offset = getHeaderItemCount() + getHeaderCount();
+        return sectionAdapter != null && sectionAdapter.canMove(fromPosition - offset, toPosition - offset);
     }
 
     public View getHeaderView(int position) {
