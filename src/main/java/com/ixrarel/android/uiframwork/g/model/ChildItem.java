@@ -33,8 +33,8 @@ public class ChildItem extends BaseItem {
     }
 
     /**
-     * Data is shared with the original, while meta and group are copied; a null meta throws
-     * NullPointerException here.
+     * Data is shared with the original, while meta and group are copied; a null meta stays
+     * null in the copy.
      */
     public ChildItem deepCopy() {
         ChildItem newItem = new ChildItem();
@@ -42,7 +42,9 @@ public class ChildItem extends BaseItem {
         newItem.setDescription(getDescription());
         newItem.setName(getName());
         newItem.setData(getData());
-        newItem.setMeta(getMeta().copy());
+        if (getMeta() != null) {
+            newItem.setMeta(getMeta().copy());
+        }
         if (getGroup() != null) {
             // The group copy is shallow, so its children and parent are still shared.
             newItem.setGroup((GroupItem) getGroup().copy());
