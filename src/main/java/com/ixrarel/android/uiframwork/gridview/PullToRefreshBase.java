@@ -183,9 +183,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     isBeingDragged = false;
 
                     // A release refreshes only when the header passed the threshold (state 1), a
-                    // listener exists, and the finger ended lower than it went down. Anything else
-                    // springs back to 0.
-                    if (state == 1 && null != onRefreshListener && upY > downY) {
+                    // listener exists, and the finger ended past its down point in the pull
+                    // direction. Anything else springs back to 0.
+                    if (state == 1 && null != onRefreshListener
+                            && (currentMode == 2 ? upY < downY : upY > downY)) {
                         setRefreshingInternal(true);
                         onRefreshListener.onRefresh();
                     } else {
@@ -484,7 +485,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 // finger 300 px below initialY gives -300 / 2 = scroll -150. An upward move clamps
                 // to 0.
                 newScrollValue = Math.round(Math.max(initialY - lastY, 0) / 2);
-                headerLayout.onPullUp(lastTouchY, (int) lastY, (int) initialY, 2);
+                if (headerLayout != null) {
+                    headerLayout.onPullUp(lastTouchY, (int) lastY, (int) initialY, 2);
+                }
                 break;
             case 1://PULL_FROM_START
             default:
