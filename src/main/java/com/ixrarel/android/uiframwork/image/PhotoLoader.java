@@ -28,6 +28,7 @@ import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.ListIterator;
@@ -52,7 +53,7 @@ public class PhotoLoader {
 
     public PhotoLoader(Context context) {
         mainHandler = new Handler(Looper.getMainLooper());
-        bitmapCache = new LinkedHashMap<>();
+        bitmapCache = Collections.synchronizedMap(new LinkedHashMap<String, SoftReference<Bitmap>>());
         // Given the application context rather than the caller's, so it does not hold an Activity.
         diskCache = new ImageSignatureProvider(context.getApplicationContext());
         requestOptions = new d_2();
@@ -174,6 +175,11 @@ public class PhotoLoader {
                                 CountDownLatch latch = new CountDownLatch(len);
                                 for (String key : sub) {
                                     ImMessageState imMessageState = (ImMessageState) node.nodes.getByKey(key);
+                                    if (imMessageState == null || imMessageState.target == null
+                                            || TextUtils.isEmpty(imMessageState.target.title) || options == null) {
+                                        latch.countDown();
+                                        continue;
+                                    }
                                     loadPhotoAsync(context, imMessageState.target, new BitmapCallback() {
                                         @Override
                                         public void onBitmapReady(Bitmap bitmap) {
@@ -249,7 +255,10 @@ public class PhotoLoader {
         boolean needDelete = false;
 
         Set<Map.Entry<String, SoftReference<Bitmap>>> entrySet = bitmapCache.entrySet();
-        List<Map.Entry<String, SoftReference<Bitmap>>> entries = new ArrayList<>(entrySet);
+        List<Map.Entry<String, SoftReference<Bitmap>>> entries;
+        synchronized (bitmapCache) {
+            entries = new ArrayList<>(entrySet);
+        }
         // Walks a copy from newest to oldest, so removing from the map does not disturb the walk.
         // The first live entry that would exceed the budget is removed, along with every older
         // one. Cleared references are skipped without counting.
