@@ -144,11 +144,14 @@ public class InfiniteIndicatorLayout extends FrameLayout implements ProgressList
 
     public void stopAutoScroll() {
         autoScrolling = false;
+        pausedByTouch = false;
         handler.removeMessages(0);
     }
 
     public void setScrollDurationFactor(double durationFactor) {
-        durationScroller.setDurationFactor(durationFactor);
+        if (durationScroller != null) {
+            durationScroller.setDurationFactor(durationFactor);
+        }
     }
 
     private void postSlide(long delay) {
@@ -166,7 +169,7 @@ public class InfiniteIndicatorLayout extends FrameLayout implements ProgressList
     private void initScroller() {
         try {
             // If any lookup or the cast fails, durationScroller stays null, and
-            // setScrollDurationFactor depends on this succeeding.
+            // setScrollDurationFactor then has no effect.
             Field interpolatorField = ViewPager.class.getDeclaredField("mScroller");
             interpolatorField.setAccessible(true);
             Field sInterpolatorField = ViewPager.class.getDeclaredField("sInterpolator");
@@ -215,9 +218,10 @@ public class InfiniteIndicatorLayout extends FrameLayout implements ProgressList
         if (stopScrollWhenTouch) {
             // A touch pauses sliding only if it was running. Release resumes it.
             if (action == MotionEvent.ACTION_DOWN && autoScrolling) {
-                pausedByTouch = true;
                 stopAutoScroll();
+                pausedByTouch = true;
             } else if (event.getAction() == MotionEvent.ACTION_UP && pausedByTouch) {
+                pausedByTouch = false;
                 startAutoScroll();
             }
         }
