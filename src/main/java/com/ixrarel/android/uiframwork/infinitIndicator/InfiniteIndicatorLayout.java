@@ -124,8 +124,8 @@ public class InfiniteIndicatorLayout extends FrameLayout implements ProgressList
     public void moveToStart() {
         if (infinite && adapter.getRealCount() > 1) {
             // Starts at a multiple of the real count, leaving room to move backward, e.g. 4 items
-            // start at 200.
-            viewPager.setCurrentItem(adapter.getRealCount() * 50);
+            // start at 200. Two items are not repeated by the adapter, so they start at 0.
+            viewPager.setCurrentItem(adapter.getCount() > adapter.getRealCount() ? adapter.getRealCount() * 50 : 0);
         } else {
             // One item, or infinite off: infinite mode is also switched off in the adapter, and
             // paging starts at 0.

@@ -66,7 +66,7 @@ public class IndicatorAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         int count = getRealCount();
-        return infinite && count > 1 ? count * INFINITE_PAGES : count;
+        return infinite && count > 2 ? count * INFINITE_PAGES : count;
     }
 
     @Override
