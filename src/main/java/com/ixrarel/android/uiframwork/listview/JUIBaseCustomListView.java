@@ -31,7 +31,7 @@ import com.ixrarel.android.uiframwork.listview.header.RefreshHeader;
 public class JUIBaseCustomListView extends JUIBaseListView implements AbsListView.OnScrollListener {
 
     /** 下拉刷新 */
-    public static int    state;
+    public int    state;
 
     /**
      * Read from the header_type attribute; 1 selects BaseRefreshHeader, anything else
@@ -153,8 +153,7 @@ public class JUIBaseCustomListView extends JUIBaseListView implements AbsListVie
         arrowDownAnim.setDuration(250);
         arrowDownAnim.setFillAfter(true);
 
-        // Resets the shared static state, so creating a new list clears any refresh another list
-        // has in progress.
+        // Resets this list's state to done.
         state = RefreshHeader.DONE;
         touching = false;
         pullFlag = false;
@@ -282,6 +281,9 @@ public class JUIBaseCustomListView extends JUIBaseListView implements AbsListVie
                 pullFlag = false;
                 refreshPending = false;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                resetState();
+                break;
             default:
                 break;
         }
@@ -321,7 +323,7 @@ public class JUIBaseCustomListView extends JUIBaseListView implements AbsListVie
     }
 
     /**
-     * Callers must call this after onRefresh, or the static state stays REFRESHING and all pulls
+     * Callers must call this after onRefresh, or the state stays REFRESHING and all pulls
      * and loads stay blocked.
      */
     public void onRefreshComplete() {
@@ -349,7 +351,7 @@ public class JUIBaseCustomListView extends JUIBaseListView implements AbsListVie
     }
 
     /**
-     * Must follow every onLoad; until it does, the static state stays LOAD_MORE and pulling is
+     * Must follow every onLoad; until it does, the state stays LOAD_MORE and pulling is
      * ignored.
      */
     public void onLoadComplete() {
@@ -383,11 +385,11 @@ public class JUIBaseCustomListView extends JUIBaseListView implements AbsListVie
     }
 
     /**
-     * Sets the header to refreshing but leaves the shared state as it was, so touch handling does
-     * not treat this as REFRESHING.
+     * Sets the state and the header to refreshing, so touch handling treats this as REFRESHING.
      */
     public void startRefresh() {
-        setHeaderState(RefreshHeader.REFRESHING);
+        state = RefreshHeader.REFRESHING;
+        setHeaderState(state);
         triggerRefresh();
     }
 
@@ -490,9 +492,11 @@ public class JUIBaseCustomListView extends JUIBaseListView implements AbsListVie
     @Override
     public void setAdapter(BaseAdapter adapter) {
         super.setAdapter(adapter);
-        // An adapter without the interface leaves any earlier pinnedAdapter in place.
+        // An adapter without the interface clears any earlier pinnedAdapter.
         if (adapter instanceof PinnedHeaderAdapter) {
             pinnedAdapter = (PinnedHeaderAdapter)adapter;
+        } else {
+            pinnedAdapter = null;
         }
     }
 
