@@ -36,6 +36,7 @@ public class ArrowRefreshHeader implements RefreshHeader {
 
     private Animation flipUpAnim ;
     private Animation flipDownAnim ;
+    private boolean arrowFlipped ;
 
     /**
      * Shared by all instances; changes apply to animations created after them.
@@ -91,7 +92,11 @@ public class ArrowRefreshHeader implements RefreshHeader {
         } else {
             switch(headerState) {
                 case RefreshHeader.PULL_To_REFRESH:
-                    rotateDown();
+                    if (arrowFlipped) {
+                        rotateDown();
+                    } else {
+                        showPullDown();
+                    }
                     break;
                 case RefreshHeader.RELEASE_To_REFRESH:
                     rotateUp();
@@ -116,6 +121,7 @@ public class ArrowRefreshHeader implements RefreshHeader {
         tipsText.setText(pullDownText);
         arrowImage.clearAnimation();
         arrowImage.startAnimation(flipDownAnim);
+        arrowFlipped = false;
     }
 
     public void showRefreshing() {
@@ -124,6 +130,7 @@ public class ArrowRefreshHeader implements RefreshHeader {
         // INVISIBLE rather than GONE, so the layout keeps the arrow's space and the text does not
         // shift.
         arrowImage.setVisibility(View.INVISIBLE);
+        arrowFlipped = false;
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -131,6 +138,7 @@ public class ArrowRefreshHeader implements RefreshHeader {
         tipsText.setText(releaseText);
         arrowImage.clearAnimation();
         arrowImage.startAnimation(flipUpAnim);
+        arrowFlipped = true;
     }
 
     @Override
