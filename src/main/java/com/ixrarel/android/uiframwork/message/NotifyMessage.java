@@ -80,6 +80,8 @@ public class NotifyMessage implements Parcelable {
 		this.dismissOnTouch = in.readByte() != 0;
 		this.showImmediately = in.readByte() != 0;
 		this.closable = in.readByte() != 0;
+		this.autoClose = in.readByte() != 0;
+		this.pinned = in.readByte() != 0;
 		this.actionTitle = in.readString();
 		this.actionUrl = in.readString();
 		this.timestamp = in.readLong();
@@ -100,7 +102,7 @@ public class NotifyMessage implements Parcelable {
 
 	/**
 	 * Must mirror the read order in the Parcel constructor field for field; the fields autoClose,
-	 * pinned and attachment are not all mirrored symmetrically, so check both sides when changing
+	 * pinned and attachment must be mirrored symmetrically, so check both sides when changing
 	 * them.
 	 */
 	@Override public void writeToParcel(Parcel dest, int flags) {
@@ -114,6 +116,8 @@ public class NotifyMessage implements Parcelable {
 		dest.writeByte((byte) (dismissOnTouch ? 1 : 0));
 		dest.writeByte((byte) (showImmediately ? 1 : 0));
 		dest.writeByte((byte) (closable ? 1 : 0));
+		dest.writeByte((byte) (autoClose ? 1 : 0));
+		dest.writeByte((byte) (pinned ? 1 : 0));
 		dest.writeString(actionTitle);
 		dest.writeString(actionUrl);
 		dest.writeLong(timestamp);
