@@ -22,8 +22,8 @@ import com.ixrarel.android.uiframwork.util.TimeFormatter;
 import java.util.Calendar;
 
 /**
- * List view with pull-to-refresh and load-more. The shared static state field drives the header;
- * its values are listed where the field is declared.
+ * List view with pull-to-refresh and load-more. Each list's state field drives its header; its
+ * values are listed where the field is declared.
  */
 public class JUIBasePanListView extends JUIBaseListView implements AbsListView.OnScrollListener {
 
@@ -134,8 +134,7 @@ public class JUIBasePanListView extends JUIBaseListView implements AbsListView.O
         this.flipDownAnimation.setInterpolator(new LinearInterpolator());
         this.flipDownAnimation.setDuration(250L);
         this.flipDownAnimation.setFillAfter(true);
-        // state is static, so every instance of this list shares it; a new instance resets all of
-        // them to idle.
+        // Starts this list idle.
         state = 3;
         this.touchTracking = false;
         this.needsHeaderReset = false;
@@ -196,9 +195,11 @@ public class JUIBasePanListView extends JUIBaseListView implements AbsListView.O
                     this.touchStartY = ((int) event.getY());
                     this.touchTracking = true;
                 }
+                this.lastMoveY = (int) event.getY();
                 this.onTouchDown();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Releasing before the threshold (state 1) snaps back to idle; releasing past it
                 // (state 0) starts the refresh.
                 if (state == 1) {
@@ -492,11 +493,11 @@ public class JUIBasePanListView extends JUIBaseListView implements AbsListView.O
     }
 
     /**
-     * The header is shown as refreshing without changing state, so state stays whatever it was
-     * before this call.
+     * The header is shown as refreshing and state is set to refreshing.
      */
     public void startRefresh() {
-        this.setHeaderState(2, false);
+        state = 2;
+        this.setHeaderState(state, false);
         this.notifyRefresh();
     }
 
@@ -505,7 +506,7 @@ public class JUIBasePanListView extends JUIBaseListView implements AbsListView.O
     }
 
     // 状态：0 松开刷新，1 下拉中，2 刷新中，3 空闲，4 加载更多中，5 刷新结束
-    public static int state;
+    public int state;
 
     public static abstract interface OnScrollStateListener {
         public abstract void onScrolled(int firstPos, int lastPos);
