@@ -109,6 +109,9 @@ public class JVIEWPanTreeView extends JUIBaseCustomListView {
         listAdapter = adapter;
         if (adapter instanceof PinnedHeaderAdapter) {
             headerAdapter = (PinnedHeaderAdapter) adapter;
+        } else {
+            headerAdapter = null;
+            headerVisible = false;
         }
         if (adapter instanceof ExpandableAdapter) {
             expandableAdapter = (ExpandableAdapter) adapter;
@@ -164,6 +167,7 @@ public class JVIEWPanTreeView extends JUIBaseCustomListView {
     public final void setHeaderView(View header) {
         if (header == null) {
             headerView = null;
+            headerVisible = false;
         } else {
             headerView = header;
             headerView.setLayoutParams(new RelativeLayout.LayoutParams(
@@ -232,6 +236,11 @@ public class JVIEWPanTreeView extends JUIBaseCustomListView {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         int x = (int) ev.getX();
         int y = (int) ev.getY();
+        if (ev.getAction() == MotionEvent.ACTION_CANCEL && longPressTask != null) {
+            removeCallbacks(longPressTask);
+            longPressTask = null;
+            if (pressCount > 0) pressCount--;
+        }
         if (headerVisible) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN :
@@ -270,6 +279,7 @@ public class JVIEWPanTreeView extends JUIBaseCustomListView {
                         if (longPressTask != null) {
                             removeCallbacks(longPressTask);
                             longPressTask = null;
+                            if (pressCount > 0) pressCount--;
                         }
                     }
                     break;
@@ -277,6 +287,7 @@ public class JVIEWPanTreeView extends JUIBaseCustomListView {
                     if (longPressTask != null) {
                         removeCallbacks(longPressTask);
                         longPressTask = null;
+                        if (pressCount > 0) pressCount--;
                     }
                     float clickX = ev.getX();
                     float clickY = ev.getY();
@@ -346,6 +357,7 @@ public class JVIEWPanTreeView extends JUIBaseCustomListView {
     @Override
     public final void release() {
         headerView = null;
+        headerVisible = false;
         headerAdapter = null;
         headerParams = null;
         headerParamsC = null;
