@@ -18,8 +18,8 @@ import com.ixrarel.android.uiframwork.photochoice.ui.photolist.widget.PhotoChoic
 public class ListViewCompat extends JUIBaseCustomListView {
 
     /**
-     * This flag is false and nothing shown sets it, so the adapter and saved-state overrides fall
-     * through to the superclass.
+     * This flag is false and nothing shown sets it, so the saved-state overrides fall through to
+     * the superclass.
      */
     private static boolean usePhotoListState = false;
 
@@ -73,21 +73,22 @@ public class ListViewCompat extends JUIBaseCustomListView {
             super.setAdapter(adapter);
         } else {
             super.setAdapter(adapter);
-            // checkedIds is created only for a non-null adapter with stable ids while a choice
-            // mode is set; if checkedIds already exists it is reused and cleared below.
-            if (adapter != null && choiceMode != CHOICE_MODE_NONE && getAdapter().hasStableIds()
-                    && checkedIds == null) {
-                checkedIds = new LongSparseArray<Integer>();
-            }
-
-            // A new adapter has its own positions and ids, so old selections are dropped.
-            if (checkedItems != null) {
-                checkedItems.clear();
-            }
-            if (checkedIds != null) {
-                checkedIds.clear();
-            }
         }
+        // checkedIds is created only for a non-null adapter with stable ids while a choice
+        // mode is set; if checkedIds already exists it is reused and cleared below.
+        if (adapter != null && choiceMode != CHOICE_MODE_NONE && getAdapter().hasStableIds()
+                && checkedIds == null) {
+            checkedIds = new LongSparseArray<Integer>();
+        }
+
+        // A new adapter has its own positions and ids, so old selections are dropped.
+        if (checkedItems != null) {
+            checkedItems.clear();
+        }
+        if (checkedIds != null) {
+            checkedIds.clear();
+        }
+        checkedCount = 0;
 
     }
 
