@@ -426,7 +426,7 @@ public class NetProcessView extends View implements PropertyChangeListener {
     Timer timer;
 
     /**
-     * The task runs every 10ms on the timer thread and reads and writes mProgress without taking
+     * The task runs every 10ms on the timer thread and reads and writes mProgress while holding
      * the view's lock.
      */
     class ProgressTask extends TimerTask {
@@ -439,22 +439,24 @@ public class NetProcessView extends View implements PropertyChangeListener {
 
         @Override
         public void run() {
-            // The timer stops itself only when progress equals the target exactly. setProgress or
-            // setInitProgress can change mProgress from another thread while the task runs.
-            if (targetProgress == mProgress) {
+            synchronized (NetProcessView.this) {
+            // The timer stops itself once progress reaches or passes the target. setProgress or
+            // setInitProgress can change mProgress from another thread between runs.
+            if (targetProgress <= mProgress) {
                 timer.cancel();
                 timer = null;
             } else {
                 // step at least 1 so progress keeps moving when max is below 100
                 int step = Math.max(1, (int) getScaleValue());
                 // The step is clamped so progress lands on the target and never passes it. That
-                // lets the equality check above end the timer.
+                // lets the check above end the timer.
                 if (mProgress + step >= targetProgress) {
                     mProgress = targetProgress;
                 } else {
                     mProgress = mProgress + step;
                 }
                 postInvalidate();
+            }
             }
         }
     }
