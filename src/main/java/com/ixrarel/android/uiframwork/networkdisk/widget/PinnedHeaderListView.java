@@ -166,9 +166,14 @@ public class PinnedHeaderListView extends JUIBaseCustomListView {
         this.adapter = adapter;
         if (adapter instanceof PinnedSectionAdapter) {
             pinnedAdapter2 = (PinnedSectionAdapter) adapter;
+        } else {
+            pinnedAdapter2 = null;
+            headerShown = false;
         }
         if (adapter instanceof OnPinnedScrollListener) {
             scrollListener2 = (OnPinnedScrollListener) adapter;
+        } else {
+            scrollListener2 = null;
         }
     }
 
@@ -262,6 +267,7 @@ public class PinnedHeaderListView extends JUIBaseCustomListView {
         // out again.
         if (pinnedHeaderView == null) {
             this.pinnedHeaderView = null;
+            headerShown = false;
         } else {
             this.pinnedHeaderView = pinnedHeaderView;
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(44f));
@@ -390,15 +396,25 @@ public class PinnedHeaderListView extends JUIBaseCustomListView {
                             if (longPressRunnable != null) {
                                 removeCallbacks(longPressRunnable);
                                 longPressRunnable = null;
+                                pressCount = 0;
                             }
 
                         }
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    if (longPressRunnable != null) {
+                        removeCallbacks(longPressRunnable);
+                        longPressRunnable = null;
+                        pressCount = 0;
+                    }
+                    released = true;
+                    break;
                 case MotionEvent.ACTION_UP:
                     if (longPressRunnable != null) {
                         removeCallbacks(longPressRunnable);
                         longPressRunnable = null;
+                        pressCount = 0;
                     }
 
                     float upX = ev.getX();
@@ -464,6 +480,7 @@ public class PinnedHeaderListView extends JUIBaseCustomListView {
     @Override
     public void release() {
         pinnedHeaderView = null;
+        headerShown = false;
         pinnedAdapter2 = null;
         headerLayoutParams = null;
         tempLayoutParams2 = null;
