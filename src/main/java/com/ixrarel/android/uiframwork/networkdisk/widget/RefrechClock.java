@@ -116,16 +116,16 @@ public class RefrechClock extends View {
                     animationProgress = progress;
                     postInvalidate();
                     // At full progress the listener is called after a 200 ms pause, and that pause
-                    // blocks the thread running onTransform. The callback fires only when a
+                    // does not block the thread running onTransform. The callback fires only when a
                     // listener has been set.
                     if (progress == 1.0f) {
 
-                        try {
-                            Thread.sleep(200);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        if(finishListener!=null)finishListener.onFinished();
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(finishListener!=null)finishListener.onFinished();
+                            }
+                        }, 200);
                     }
                 }
             });
@@ -163,6 +163,7 @@ public class RefrechClock extends View {
         super.onDraw(canvas);
         switch (btnType){
             case BTN_IDLE:
+                handPaint.setAlpha(255);
                 drawClock(canvas);
                 break;
             case BTN_RECORDING:
@@ -267,7 +268,9 @@ public class RefrechClock extends View {
         float stopRadius = DensityUtil.dpToPx(4f);
 
         //先画时针
+        int handAlpha = handPaint.getAlpha();
         handPaint.setColor(Color.parseColor("#CCCCCC"));
+        handPaint.setAlpha(handAlpha);
         long h = getPointRange();
         // The hour hand turns at a twelfth of the minute hand's rate. Dividing the same counter by
         // 12 keeps both hands consistent.
@@ -394,7 +397,7 @@ public class RefrechClock extends View {
         // mark, whose alpha rises from 0 to 255 as progress goes from 0.5 to 1.
         if (transitionProgress < 0.5) {
 
-            handPaint.setAlpha((int)(0.5 - transitionProgress)*2);
+            handPaint.setAlpha((int)((0.5f - transitionProgress) * 2f * 255));
             drawClock(canvas);
         } else {
 
@@ -419,13 +422,13 @@ public class RefrechClock extends View {
                     circlePaint
             );
 
-            handPaint.setAlpha((int)((transitionProgress - 0.5f) * 2f*255));
             int handColor = (Integer) ColorBlender.blendColor(
                     (transitionProgress - 0.5f) * 2f,
                     Color.parseColor("#CCCCCC"),
                     Color.parseColor("#1E90E3")
             );
             handPaint.setColor(handColor);
+            handPaint.setAlpha((int)((transitionProgress - 0.5f) * 2f*255));
 
             // The check mark is two strokes whose endpoints are fractions of the clock rectangle,
             // so it scales with the view size.
