@@ -71,9 +71,9 @@ public class EventBus {
      * Post event
      */
     public synchronized void post(final Object event) {
-        // Holds the lock for the loop only; handlers run later on the UI thread, so register or
-        // unregister calls from them do not break this iteration.
-        for (final WeakActivityListener listener : listeners) {
+        // Holds the lock for the loop only; the loop walks a copy, so register or unregister
+        // calls from handlers do not break this iteration.
+        for (final WeakActivityListener listener : new ArrayList<WeakActivityListener>(listeners)) {
             listener.dispatchEvent(listener, event);
         }
     }
