@@ -63,7 +63,7 @@ public class SyncEventBus {
         // The Vector's own locking does not cover iteration, so the whole loop is guarded to keep
         // concurrent register or unregister from breaking it.
         synchronized (this) {
-            for (final WeakActivityListener listener : listeners) {
+            for (final WeakActivityListener listener : new Vector<WeakActivityListener>(listeners)) {
                 listener.dispatchEvent(listener, event);
             }
         }
