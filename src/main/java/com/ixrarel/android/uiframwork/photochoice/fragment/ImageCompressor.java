@@ -59,7 +59,9 @@ public class ImageCompressor {
                     if (!destFile.getParentFile().exists()) {
                         destFile.getParentFile().mkdirs();
                     }
-                    decodeScaled(sourceFile.getAbsolutePath(), sendPath, maxWidth, maxHeight, null, 300);
+                    if (decodeScaled(sourceFile.getAbsolutePath(), sendPath, maxWidth, maxHeight, null, 300) == null) {
+                        sendPath = null;
+                    }
                 } else {
                     sendPath = item.getPath();
                 }
@@ -138,7 +140,7 @@ public class ImageCompressor {
 
             if (destPath != null) {
                 File file = new File(destPath);
-                FileOutputStream fos;
+                FileOutputStream fos = null;
                 try {
                     if (!file.exists()) {
                         file.createNewFile();
@@ -147,11 +149,20 @@ public class ImageCompressor {
                     fos.write(os.toByteArray());
                     fos.flush();
                     fos.close();
+                    fos = null;
 
                     os.close();
                     os = null;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    bit = null;
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
         } catch (Exception e) {
@@ -170,8 +181,9 @@ public class ImageCompressor {
         }
 
         File newFile = new File(destPath);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(newFile);
+            fos = new FileOutputStream(newFile);
             int len;
             byte[] buff = new byte[4 * 1024];
             while ((len = is.read(buff)) != -1) {
@@ -180,8 +192,21 @@ public class ImageCompressor {
             is.close();
             fos.flush();
             fos.close();
+            fos = null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
         }
 
         return destPath;
