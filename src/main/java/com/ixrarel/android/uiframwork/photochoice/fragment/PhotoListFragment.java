@@ -342,7 +342,7 @@ public class PhotoListFragment extends Fragment {
                     } else {
                         // 选择后进入单张图片预览
                         ChoiceHost hostActivity = getHostActivity();
-                        if (hostActivity.getSelectionListener() != null) {
+                        if (hostActivity != null && hostActivity.getSelectionListener() != null) {
                             hostActivity.getSelectionListener().onItemSelected(item, finishAfterSelect);
                             if (finishAfterSelect) {
                                 return;
