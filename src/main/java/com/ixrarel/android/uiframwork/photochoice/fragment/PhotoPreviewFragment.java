@@ -47,7 +47,7 @@ public class PhotoPreviewFragment extends android.support.v4.app.Fragment {
         public void handleMessage(Message msg) {
             // Messages can still arrive after the fragment leaves its activity, when the views and
             // getResources may no longer be usable.
-            if (PhotoPreviewFragment.this.isDetached()) {
+            if (!PhotoPreviewFragment.this.isAdded()) {
                 return;
             }
             switch (msg.what) {
