@@ -221,7 +221,10 @@ public class MediaScanner {
         try {
             cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
             while (cursor.moveToNext()) {
-                paths.add(cursor.getString(1).trim());
+                String path = cursor.getString(1);
+                if (path != null) {
+                    paths.add(path.trim());
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
