@@ -75,6 +75,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
         // The filter's result replaces items, so getCount, getItems and later pages all use the
         // filtered list.
         this.items = this.filter.filter(this.items, position);
+        this.notifyDataSetChanged();
       }
     }
   }
@@ -183,9 +184,10 @@ public class GalleryPagerAdapter extends PagerAdapter {
     if(list ==null){
       this.items = new ArrayList<PhotoItem>();
     }
+    List<PhotoItem> source = list == null ? null : new ArrayList<PhotoItem>(list);
     this.items.clear();;
-    if(list!=null && list.size()>0){
-      this.items.addAll(list);
+    if(source!=null && source.size()>0){
+      this.items.addAll(source);
     }
     this.notifyDataSetChanged();
   }
