@@ -31,9 +31,9 @@ public class GalleryViewPager extends ViewPager {
 
   @Override
   protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
-    // Asks the image view itself, using dx, whether it can still scroll in that direction.
+    // Asks the image view itself, using -dx as ViewPager does, whether it can still scroll.
     if (v instanceof TouchImageView) {
-      return v.canScrollHorizontally(dx);
+      return v.canScrollHorizontally(-dx);
     } else {
       return super.canScroll(v, checkV, dx, x, y);
     }
