@@ -55,7 +55,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         if (items == null) {
             this.items = new ArrayList<PhotoItem>();
         }
-        this.items.clear();
+        this.items = new ArrayList<PhotoItem>();
         if ((items != null) && (items.size() > 0)) {
             this.items.addAll(items);
         }
@@ -180,7 +180,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
     private void loadImage(
             PhotoPagerAdapter.PageViewHolder holder,
             final int position) {
-        com.bumptech.glide.d_2.b(context).a(items.get(position).getPath())
+        final PhotoItem item = items.get(position);
+        com.bumptech.glide.d_2.b(context).a(item.getPath())
                 .a(com.bumptech.glide.g.d_2.a())
                 .a(new com.bumptech.glide.g.a.f_2<Drawable>(screenWidth, screenHeight) {
                     @Override
@@ -191,7 +192,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                             holder.progressBar.setVisibility(View.GONE);
                         }
                         //先检查是否是gif，返回非空即是。
-                        pl.droidsonroids.gif.b_2 gifDrawable = GifDrawableLoader.load(items.get(position).getPath());
+                        pl.droidsonroids.gif.b_2 gifDrawable = GifDrawableLoader.load(item.getPath());
                         if (holder.image != null) {
                             if (gifDrawable != null) {
                                 holder.image.setImageDrawable(gifDrawable);
@@ -203,7 +204,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                         if (pageListener != null) {
                             // The value returned by setIndex(1) is what the listener receives as
                             // the state.
-                            pageListener.onPageChanged(items.get(position).setIndex(1), position);//done
+                            pageListener.onPageChanged(item.setIndex(1), position);//done
                         }
                     }
 
@@ -211,7 +212,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                     public void c(Drawable placeholder) {
                         super.c(placeholder);
                         if (pageListener != null) {
-                            pageListener.onPageChanged(items.get(position).setIndex(0), position);
+                            pageListener.onPageChanged(item.setIndex(0), position);
                         }
                         if (holder.progressBar != null){
                         holder.progressBar.setVisibility(View.VISIBLE);}
@@ -222,7 +223,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
                         super.d(errorDrawable);
                         if (pageListener != null) {
-                            pageListener.onPageChanged(items.get(position).setIndex(2), position);
+                            pageListener.onPageChanged(item.setIndex(2), position);
                         }
                         if (holder.progressBar != null){
                         holder.progressBar.setVisibility(View.GONE);}
