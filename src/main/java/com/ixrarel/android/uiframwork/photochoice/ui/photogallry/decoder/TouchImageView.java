@@ -313,6 +313,7 @@ public class TouchImageView extends ImageView {
         if (width != getMeasuredWidth() || height != getMeasuredHeight()) {
             if (width == 0 && height == 0) {
                 centerImage();
+                updateMaxScale();
             }
         }
     }
@@ -368,7 +369,9 @@ public class TouchImageView extends ImageView {
             if (drawable != null) {
                 imageWidth = drawable.getIntrinsicWidth();
                 imageHeight = drawable.getIntrinsicHeight();
-                centerImage();
+                if (imageMatrix != null) {
+                    centerImage();
+                }
             } else {
                 imageWidth = 0;
                 imageHeight = 0;
@@ -392,7 +395,7 @@ public class TouchImageView extends ImageView {
         if (matchParent) {
             setMaxScale((float) (getMinScale() * 1.5));
         } else {
-            if (imageWidth < getMeasuredWidth() / 2 && imageHeight < getMeasuredHeight() / 2) {
+            if (imageWidth > 0 && imageHeight > 0 && imageWidth < getMeasuredWidth() / 2 && imageHeight < getMeasuredHeight() / 2) {
                 float maxPhotoScaleX = (float) (getMeasuredWidth() / 2) / imageWidth;
                 float maxPhotoScaleY = (float) (getMeasuredHeight() / 2) / imageHeight;
                 float maxPhotoScale = Math.max(maxPhotoScaleX, maxPhotoScaleY);
@@ -418,15 +421,15 @@ public class TouchImageView extends ImageView {
     @Override
     @SuppressLint("Override")
     public boolean canScrollHorizontally(int direction) {
-        // A positive direction is true while the image's left edge lies left of the view. A
-        // negative direction is true while its right edge lies right of the view. Rounding ignores
+        // A negative direction is true while the image's left edge lies left of the view. A
+        // positive direction is true while its right edge lies right of the view. Rounding ignores
         // sub-pixel offsets.
         updateMatrixValues();
         boolean canScroll = false;
 
-        if (direction > 0) {
+        if (direction < 0) {
             canScroll = Math.round(translateX) < 0;
-        } else if (direction < 0) {
+        } else if (direction > 0) {
             float currentImageWidth = imageWidth * currentScale;
             canScroll = Math.round(translateX) > getMeasuredWidth() - Math.round(currentImageWidth);
         }
