@@ -93,6 +93,7 @@ public class GridViewCompat extends GridView {
     // Use the framework implementation when available.
     if (!useFallback) {
       super.setAdapter(adapter);
+      clearSelections();
       return;
     }
     // Fallback implementation.
@@ -109,6 +110,7 @@ public class GridViewCompat extends GridView {
     if (checkedIds != null) {
       checkedIds.clear();
     }
+    checkedCount = 0;
   }
 
   /**
@@ -202,10 +204,7 @@ public class GridViewCompat extends GridView {
 
   @Override
   public Parcelable onSaveInstanceState() {
-    /* 回退实现时把选择状态一并保存, 以便恢复 */
-    if (!useFallback) {
-      return super.onSaveInstanceState();
-    }
+    /* 把选择状态一并保存, 以便恢复 */
     // Copies are saved, so later selection changes do not alter the saved state.
     Parcelable superState = super.onSaveInstanceState();
     SavedState ss = new SavedState(superState);
@@ -232,11 +231,7 @@ public class GridViewCompat extends GridView {
 
   @Override
   public void onRestoreInstanceState(final Parcelable state) {
-    if (!useFallback) {
-      super.onRestoreInstanceState(state);
-      return;
-    }
-    // The cast expects state produced by this class's fallback save path.
+    // The cast expects state produced by this class's save path.
     SavedState savedState = (SavedState) state;
     super.onRestoreInstanceState(savedState.getSuperState());
     // Missing saved structures keep the current ones instead of clearing them.
