@@ -48,7 +48,8 @@ public class IxrarelImageView extends ImageView {
     Handler handler;
 
     /**
-     * Set by the load task from a worker thread, so it is atomic rather than a plain flag.
+     * Set from the load task's result and may be read from any thread, so it is atomic rather
+     * than a plain flag.
      */
     public AtomicBoolean loaded = new AtomicBoolean(false);
 
@@ -106,6 +107,7 @@ public class IxrarelImageView extends ImageView {
             } else {
                 // The task captures the path now; its result is checked against imagePath when it
                 // arrives.
+                loaded.set(false);
                 exec.submit(new ImageLoadTask(imagePath));
             }
         }
@@ -137,8 +139,7 @@ public class IxrarelImageView extends ImageView {
             Object[] images = ExitHelper.loadBitmap(path,
                     IxrarelImageView.thumbWidth, IxrarelImageView.thumbHeight);
             // images[0] is the bitmap and images[1] the loaded flag, as read here.
-            loaded.set((Boolean) images[1]);
-            msg.obj = new Object[]{images[0], path};
+            msg.obj = new Object[]{images[0], path, images[1]};
             // Sending through handler moves the result to the thread the handler was created on.
             msg.setTarget(handler);
             handler.sendMessage(msg);
@@ -164,11 +165,12 @@ public class IxrarelImageView extends ImageView {
             IxrarelImageView view = viewRef.get();
             if (view != null && msg.obj != null) {
                 Object[] objects = (Object[]) msg.obj;
-                if (objects.length == 2) {
+                if (objects.length == 3) {
                     String imagePath = (String) objects[1];
                     // Drops results for a path the view no longer shows, as when a reused view has
                     // been given a new path.
                     if (view.imagePath.equals(imagePath)) {
+                        view.loaded.set((Boolean) objects[2]);
                         if (objects[0] == null) {
                             view.showBitmap(view.bitmap);
                         } else {
