@@ -9,9 +9,9 @@ import android.view.View;
 @SuppressWarnings("javadoc")
 public final class MultiSelectHelper {
   /**
-   * This is a non-static inner class, so each SavedState needs an enclosing MultiSelectHelper.
+   * This is a static nested class, so a SavedState needs no enclosing MultiSelectHelper.
    */
-  public class SavedState extends View.BaseSavedState {
+  public static class SavedState extends View.BaseSavedState {
     public SparseBooleanArray checkStates;
 
     public LongSparseArray<Integer> checkedIds;
@@ -65,7 +65,7 @@ public final class MultiSelectHelper {
           + " checkState=" + checkStates + "}";
     }
 
-    public final Creator<SavedState> creator = new Creator<SavedState>() {
+    public static final Creator<SavedState> CREATOR = new Creator<SavedState>() {
       @Override
       public SavedState createFromParcel(Parcel in) {
         return new SavedState(in);
@@ -76,6 +76,8 @@ public final class MultiSelectHelper {
         return new SavedState[size];
       }
     };
+
+    public final Creator<SavedState> creator = CREATOR;
   }
 
 }
