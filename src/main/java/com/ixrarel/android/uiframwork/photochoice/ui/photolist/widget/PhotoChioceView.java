@@ -319,6 +319,7 @@ public class PhotoChioceView extends LinearLayout implements PhotoFolderAdapter.
 
     public void release() {
         ExitHelper.clearMemoryCache();
+        BasePhotoListView.setiBackListener(null);
         // peek always returns the top page, so the loop calls release on that same page size
         // times.
         if (pageStack.size() > 0) {
