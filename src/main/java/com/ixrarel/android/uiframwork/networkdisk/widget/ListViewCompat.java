@@ -309,7 +309,7 @@ public class ListViewCompat extends JUIBaseCustomListView {
             return super.onSaveInstanceState();
         }
         Parcelable superState = super.onSaveInstanceState();
-        PhotoChoiceState.SavedState ss = photoListState.new SavedState(superState);
+        PhotoChoiceState.SavedState ss = new PhotoChoiceState.SavedState(superState);
 
         if (checkedItems != null) {
             // A copy is saved so that later checks on the live array do not change the saved

@@ -20,9 +20,9 @@ public class PhotoChoiceState {
     }
 
     /**
-     * An inner, non-static class, so each instance needs an enclosing PhotoChoiceState.
+     * A static nested class, so instances need no enclosing PhotoChoiceState.
      */
-    public class SavedState extends View.BaseSavedState {
+    public static class SavedState extends View.BaseSavedState {
 
         public int position;
 
@@ -90,9 +90,9 @@ public class PhotoChoiceState {
         }
 
         /**
-         * An instance field in an inner class rather than a static field.
+         * A static field, as the Parcelable protocol requires.
          */
-        public final Parcelable.Creator<SavedState> CREATOR
+        public static final Parcelable.Creator<SavedState> CREATOR
                 = new Parcelable.Creator<SavedState>() {
             {
                 if (Boolean.FALSE) {
