@@ -14,6 +14,7 @@ import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.util.log.Logger;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -115,20 +116,20 @@ public class PhotoCropUtils {
 
         if (is != null) {
 
+            FileOutputStream fos = null;
             try {
                 ByteArrayOutputStream boas = new ByteArrayOutputStream();
                 // If the stream is not a decodable image, decodeStream returns null and compress
-                // throws; the path is then still returned.
+                // throws; null is then returned.
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, boas);
 
-                // saveFile is set before any write, so a failure while writing can still return a
-                // file that is empty or partly written.
+                // saveFile is set before any write; a failure while writing resets it to null.
                 saveFile = new File(filePath);
                 if (!saveFile.exists()) {
                     saveFile.createNewFile();
                 }
-                FileOutputStream fos = new FileOutputStream(saveFile);
+                fos = new FileOutputStream(saveFile);
                 fos.write(boas.toByteArray());
                 fos.flush();
                 fos.close();
@@ -136,10 +137,23 @@ public class PhotoCropUtils {
                 is.close();
 
             } catch (Exception e) {
+                closeQuietly(fos);
+                saveFile = null;
             }
         }
 
         return saveFile;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -232,6 +246,8 @@ public class PhotoCropUtils {
         } catch (Exception e) {
             e.printStackTrace();
             uploadTempFile = null;
+            closeQuietly(is);
+            closeQuietly(out);
         }
 
         return uploadTempFile;
