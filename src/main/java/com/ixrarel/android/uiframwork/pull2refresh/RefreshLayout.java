@@ -178,7 +178,9 @@ public class RefreshLayout extends PtrFrameLayout {
                     }
                 }
                 if (dragging) {
-                    moveTo(tracker.getCurrentPos() + (int) (dy / RESISTANCE));
+                    int step = (int) (dy / RESISTANCE);
+                    lastY -= dy - step * RESISTANCE;
+                    moveTo(tracker.getCurrentPos() + step);
                     if (pullToRefresh && tracker.isOverRefreshOffset()) {
                         dragging = false;
                         startRefresh();

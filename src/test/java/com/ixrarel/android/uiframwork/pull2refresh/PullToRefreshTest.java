@@ -64,6 +64,18 @@ public class PullToRefreshTest {
     }
 
     @Test
+    public void slowPullRefreshesToo() {
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int i = 1; i <= 600; i++) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 100, 10 + i, 0));
+        }
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 610, 0));
+
+        assertEquals(1, refreshes);
+    }
+
+    @Test
     public void shortPullOrDisabledFrameDoesNotRefresh() {
         pull(40);
         assertEquals(0, refreshes);
