@@ -314,6 +314,7 @@ class SpinnerDrawable extends Drawable implements Animatable {
             }
         });
 
+        animations.add(animation);
         this.animation = animation;
     }
 
@@ -341,7 +342,7 @@ class SpinnerDrawable extends Drawable implements Animatable {
 
         private int colorIndex;
 
-        private int alpha;
+        private int alpha = 255;
 
         public ClockPainter(Callback callback, int color) {
             ringPaint = new Paint();
@@ -366,7 +367,7 @@ class SpinnerDrawable extends Drawable implements Animatable {
         private void updateHands(int hour, int minute) {
             // 6° per minute; for example, minute 15 gives 90°.
             minuteAngle = (int) (minute * 360 / 60.0f);
-            final int hours = hour * 360 / 60;
+            final int hours = hour * 360 / 12;
             hourAngle = ((int) (hours)) + (minuteAngle / 12);
         }
 
@@ -402,9 +403,11 @@ class SpinnerDrawable extends Drawable implements Animatable {
             float centerX = bounds.exactCenterX();
             float centerY = bounds.exactCenterY();
             // Draw Ring
+            ringPaint.setAlpha(alpha);
             c.drawCircle(centerX, centerY, size / 2 - ringPaint.getStrokeWidth(), ringPaint);
 
             handPaint.setColor(color);
+            handPaint.setAlpha(alpha);
 
             float halfEdge = bounds.width() / 2;
             float h35Edge = halfEdge / 5;
@@ -457,6 +460,7 @@ class SpinnerDrawable extends Drawable implements Animatable {
 
         public void setAlpha(int alpha) {
             this.alpha = alpha;
+            invalidate();
         }
 
         public int getAlpha() {
