@@ -63,11 +63,11 @@ public class VoiceRecorderImpl implements VoiceRecorder {
 
     public void play(final PlayCompleteListener completeListener, final RecordListener listener) {
 
-        // Set before stopPlay on purpose: stopPlay only clears it when the player was actually
-        // playing, so the flag stays true for the new session.
-        this.playing = true;
-
         stopPlay();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
 
         if (recordFile != null && recordFile.exists()) {
 
@@ -75,6 +75,7 @@ public class VoiceRecorderImpl implements VoiceRecorder {
             mediaPlayer = MediaPlayer.create(context, uri);
             if (mediaPlayer != null) {
                 mediaPlayer.start();
+                this.playing = true;
                 // Playback is already running when the listener is attached, so a very short clip
                 // could complete before it is registered.
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -166,6 +167,9 @@ public class VoiceRecorderImpl implements VoiceRecorder {
     public synchronized void startRecord(String recordFilePath, final RecordListener listener) throws IOException {
         Logger.debug("voice recored -------------");
         stopPlay();
+        if (mediaRecorder != null) {
+            stopRecord(null);
+        }
         try {
             if (!TextUtils.isEmpty(recordFilePath)) {
                 recordFile = new File(recordFilePath);
@@ -203,6 +207,8 @@ public class VoiceRecorderImpl implements VoiceRecorder {
             // On API 14 and later an empty file right after start is treated as a failed start;
             // recording stays false and no thread starts.
             if (Build.VERSION.SDK_INT >= 14 && recordFile.length() == 0) {
+                mediaRecorder.release();
+                mediaRecorder = null;
                 if (listener != null) {
                     listener.onError();
                 }
@@ -220,6 +226,10 @@ public class VoiceRecorderImpl implements VoiceRecorder {
             }
 
         } catch (Exception e) {
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
             if (listener != null) {
                 listener.onError();
             }
@@ -235,10 +245,11 @@ public class VoiceRecorderImpl implements VoiceRecorder {
                 // was captured.
                 mediaRecorder.setOnErrorListener(null);
                 mediaRecorder.stop();
-                mediaRecorder.release();
-                mediaRecorder = null;
             } catch (Exception e) {
 
+            } finally {
+                mediaRecorder.release();
+                mediaRecorder = null;
             }
         }
         if (listener != null) {
