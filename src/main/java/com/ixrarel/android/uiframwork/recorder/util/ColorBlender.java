@@ -11,15 +11,15 @@ public class ColorBlender {
      */
     public static Object blendColor(float amount, Object color1, Object color2) {
         int color1Int = (Integer) color1;
-        // Arithmetic shift keeps the sign, so an alpha of 0x80 or more comes out negative here;
+        // Unsigned shift keeps alpha in 0..255 here;
         // the same happens for color2, and newA << 24 later restores the top byte.
-        int color1A = color1Int >> 24;
+        int color1A = color1Int >>> 24;
         int color1R = (color1Int >> 16) & 0xff;
         int color1G = (color1Int >> 8) & 0xff;
         int color1B = color1Int & 0xff;
 
         int color2Int = (Integer) color2;
-        int color2A = color2Int >> 24;
+        int color2A = color2Int >>> 24;
         int color2R = (color2Int >> 16) & 0xff;
         int color2G = (color2Int >> 8) & 0xff;
         int color2B = color2Int & 0xff;
