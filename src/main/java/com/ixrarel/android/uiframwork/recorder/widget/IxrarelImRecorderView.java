@@ -348,6 +348,7 @@ public class IxrarelImRecorderView extends LinearLayout {
                         rightSlideActive = true;
                         timeText.setText(R.string.IDS_RECORD_00002);
                     } else if (event.getX() < leftBound) { // replay
+                        sliding = false;
                         float progress = ((leftBound - event.getX()) / (halfWidth * 2));
                         if (progress <= 0.5f) {
                             setScaleProgress(leftImage, 1.0f + progress);
@@ -388,6 +389,10 @@ public class IxrarelImRecorderView extends LinearLayout {
                     // Runs after every release so the next press starts from a clean state.
                     resetRecordState();
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    cancelRecording();
+                    resetRecordState();
+                    break;
             }
             touchResponsed = true;
         }
@@ -423,12 +428,14 @@ public class IxrarelImRecorderView extends LinearLayout {
 
     private void measureBounds() {
         int[] loc = new int[2];
-        // Bounds are window coordinates of the inner edges of the two side icons and are refreshed
-        // on each ACTION_DOWN.
+        int[] origin = new int[2];
+        // Bounds are this view's coordinates of the inner edges of the two side icons and are
+        // refreshed on each ACTION_DOWN.
+        getLocationInWindow(origin);
         leftImage.getLocationInWindow(loc);
-        leftBound = loc[0] + leftImage.getWidth();
+        leftBound = loc[0] + leftImage.getWidth() - origin[0];
         rightImage.getLocationInWindow(loc);
-        rightBound = loc[0];
+        rightBound = loc[0] - origin[0];
         halfWidth = leftImage.getWidth() / 2;
     }
 
@@ -483,8 +490,12 @@ public class IxrarelImRecorderView extends LinearLayout {
             }
             recorder.startRecord(savePath , recordListener);
         } catch (IOException e) {
-            // A failed start only logs; the callback has already been told recording started.
+            // A failed start logs, tells the callback recording stopped and resets the touch state.
             e.printStackTrace();
+            if (callback != null) {
+                callback.onRecordStateChanged(false);
+            }
+            resetRecordState();
         }
     }
 
