@@ -66,11 +66,11 @@ public class PhotoProgressBar extends View {
     }
 
     /**
-     * Returns 0 when progress is 0, otherwise 1 to 5 for 1..max. Example: progress 50 out of 100
-     * gives 50*4/100+1 = 3.
+     * Returns 0 when progress is 0, otherwise 1 to the frame count for 1..max. Example: with five
+     * frames, progress 50 out of 100 gives 50*4/100+1 = 3.
      */
     public int getScale() {
-        return progress != 0 ? progress * 4 / getMax() + 1 : 0;
+        return progress != 0 ? progress * (frameIds.length - 1) / getMax() + 1 : 0;
     }
 
     public void setProgress(int progress) {
