@@ -50,10 +50,10 @@ public class PlayButton extends View {
     private Paint paint;
 
     /**
-     * Static, so all PlayButton instances share one state, and each constructor resets it to play.
+     * Per-instance state; each constructor initialises it to play.
      */
-    private static ButtonType prevType = ButtonType.play;
-    private static ButtonType currType = ButtonType.play;
+    private ButtonType prevType = ButtonType.play;
+    private ButtonType currType = ButtonType.play;
 
     /**
      * 控件的总宽高
