@@ -169,6 +169,7 @@ public class SoundProcessView extends View {
         canvas.drawArc(new RectF(bounds.left + strokePaint.getStrokeWidth() / 2, bounds.top + strokePaint.getStrokeWidth() / 2,
                 bounds.right - strokePaint.getStrokeWidth() / 2, bounds.bottom - strokePaint.getStrokeWidth() / 2),
             -90, getAnimProgress() * 360L / getMax(), false, strokePaint);
+        fillPaint.setColor(Color.parseColor(barColor));
         canvas.drawRoundRect(new RectF(innerRect.centerX() - barWidth - barGap / 2, innerRect.top,
                     innerRect.centerX() - barGap / 2,
                     innerRect.bottom),
@@ -299,10 +300,10 @@ public class SoundProcessView extends View {
     }
 
     /**
-     * Step per tick is max/100 truncated to int, so a max below 100 yields a step of 0.
+     * Step per tick is max/100 truncated to int, but never less than 1.
      */
     private float getScaleValue() {
-        return max / 100f;
+        return Math.max(1f, max / 100f);
     }
 
     public void setiNetProcessTypeChangeListener(ProcessListener listener) {
@@ -318,21 +319,26 @@ public class SoundProcessView extends View {
     class ProgressTask extends TimerTask {
         @Override
         public void run() {
-            if (animProgress == max) {
-                timer.cancel();
-                timer = null;
-            } else {
-                // Clamps to max first, then to the target so animProgress never passes progress.
-                if (animProgress + (int) getScaleValue() >= max) {
-                    animProgress = max;
-                } else {
-                    if (animProgress + (int) getScaleValue() > progress) {
-                        animProgress = progress;
-                    } else {
-                        animProgress = animProgress + (int) getScaleValue();
-                    }
+            synchronized (SoundProcessView.this) {
+                if (timer == null) {
+                    return;
                 }
-                handler.sendEmptyMessage(1);
+                if (animProgress == max) {
+                    timer.cancel();
+                    timer = null;
+                } else {
+                    // Clamps to max first, then to the target so animProgress never passes progress.
+                    if (animProgress + (int) getScaleValue() >= max) {
+                        animProgress = max;
+                    } else {
+                        if (animProgress + (int) getScaleValue() > progress) {
+                            animProgress = progress;
+                        } else {
+                            animProgress = animProgress + (int) getScaleValue();
+                        }
+                    }
+                    handler.sendEmptyMessage(1);
+                }
             }
         }
     }
