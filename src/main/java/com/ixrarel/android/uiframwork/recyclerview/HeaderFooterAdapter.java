@@ -185,9 +185,9 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder, H,
     protected abstract boolean isExtra3Position(int position);
 
     public boolean hasHeader() {
-        // True when headerEnabled is set even if no header object exists; disabling needs both
-        // setHeaderEnabled(false) and a null header.
-        return getHeader() != null || headerEnabled;
+        // True when headerEnabled is set even if no header object exists; setHeaderEnabled(false)
+        // disables it whether or not a header object is set.
+        return headerEnabled;
     }
 
     public boolean hasFooter() {
