@@ -269,9 +269,8 @@ public class HeaderRecyclerView extends RecyclerView {
 		@Override
 		public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 			updatePinnedHeader(getFirstPosition());
-			if(!isInEditMode()){
-				// scrollListener must be set before any scroll outside edit mode, or this call
-				// fails.
+			if(!isInEditMode() && scrollListener != null){
+				// scrollListener is optional; the call is skipped when none has been set.
 				scrollListener.onScrolled();
 			}
 		}
@@ -281,7 +280,9 @@ public class HeaderRecyclerView extends RecyclerView {
 			if(!isInEditMode()){
 				switch (newState){
 					case RecyclerView.SCROLL_STATE_IDLE:
-						scrollListener.onScrollingChanged(false);
+						if (scrollListener != null) {
+							scrollListener.onScrollingChanged(false);
+						}
 						// Refresh once more when scrolling stops so the header matches the final
 						// position.
 						updatePinnedHeader(getFirstPosition());
@@ -289,7 +290,9 @@ public class HeaderRecyclerView extends RecyclerView {
 
 					case RecyclerView.SCROLL_STATE_DRAGGING:
 					case RecyclerView.SCROLL_STATE_SETTLING:
-						scrollListener.onScrollingChanged(true);
+						if (scrollListener != null) {
+							scrollListener.onScrollingChanged(true);
+						}
 						break;
 				}
 			}
