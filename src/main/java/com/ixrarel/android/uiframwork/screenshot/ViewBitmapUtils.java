@@ -18,13 +18,16 @@ public class ViewBitmapUtils {
     }
 
     /**
-     * Returns the view's drawing cache when one can be built; w and h size only the fallback
+     * Returns a copy of the view's drawing cache when one can be built; w and h size only the fallback
      * bitmap. The old cache is destroyed first so the returned bitmap shows the current content.
      */
     public static Bitmap captureView(View view, int w, int h) {
         view.destroyDrawingCache();
         view.setDrawingCacheEnabled(true);
         Bitmap bmp = view.getDrawingCache();
+        if (bmp != null) {
+            bmp = bmp.copy(Bitmap.Config.ARGB_8888, false);
+        }
         if (bmp == null) {
             // No drawing cache available: draw the view into a new bitmap
             bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
