@@ -75,14 +75,13 @@ public class ShareUtils {
     }
 
     /**
-     * Also finds packages that were uninstalled but still have retained data. Only
+     * Does not find packages that were uninstalled but still have retained data. Only
      * NameNotFoundException is caught.
      */
     public static final boolean isAppInstalled(Context context, String uri) {
         boolean installed = false;
         try {
-            context.getPackageManager().getApplicationInfo(uri,
-                    PackageManager.GET_UNINSTALLED_PACKAGES);
+            context.getPackageManager().getApplicationInfo(uri, 0);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
