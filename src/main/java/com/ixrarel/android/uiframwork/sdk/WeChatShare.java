@@ -119,10 +119,6 @@ public class WeChatShare {
             callback.onFaild();
             Toast.makeText(context, R.string.IDS_SHARE_00013, Toast.LENGTH_SHORT).show();
         } else {
-            if (callback != null) {
-                callback.onSeccuss();
-            }
-
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = url;
             WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -135,7 +131,14 @@ public class WeChatShare {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.message = msg;
             req.scene = scene;
-            wxApi.sendReq(req);
+            boolean sent = wxApi.sendReq(req);
+            if (callback != null) {
+                if (sent) {
+                    callback.onSeccuss();
+                } else {
+                    callback.onFaild();
+                }
+            }
         }
     }
 
