@@ -112,16 +112,6 @@ public class WeiboShare {
      * share weibo ,support client and sso
      */
     public void shareMultiMessage(boolean withText, boolean withLink, String text, String title, String description, String url, Bitmap bitmap, Activity activity) {
-        // Failure is reported but the request is still sent. When no callback is set, the
-        // installed check is skipped entirely.
-        if (!weiboApi.isWeiboAppInstalled() && callback != null) {
-            callback.onFaild();
-        } else {
-            if (callback != null) {
-                callback.onSeccuss();
-            }
-        }
-
         if (bitmap == null) {
             bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_icon);
         }
@@ -138,9 +128,16 @@ public class WeiboShare {
         SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
         request.transaction = String.valueOf(System.currentTimeMillis());
         request.multiMessage = messages;
-        // In mode 2, success may be reported twice: once above and once in onComplete.
+        // In mode 1 the result of sending is reported here; in mode 2 success is reported in onComplete.
         if (shareMode == 1) {
-            weiboApi.sendRequest(activity, request);
+            boolean sent = weiboApi.sendRequest(activity, request);
+            if (callback != null) {
+                if (sent) {
+                    callback.onSeccuss();
+                } else {
+                    callback.onFaild();
+                }
+            }
         } else if (shareMode == 2) {  // send with auth info
             AuthInfo auth = new AuthInfo(activity, "WEIBO_APP_KEY", "//https://api.weibo.com/oauth2/default.html"
                     , "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
@@ -151,7 +148,7 @@ public class WeiboShare {
             if (token != null) {
                 tokenString = token.getToken();
             }
-            weiboApi.sendRequest(activity, request, auth, tokenString,
+            boolean sent = weiboApi.sendRequest(activity, request, auth, tokenString,
                     new WeiboAuthListener() {
 
                         @Override
@@ -178,16 +175,13 @@ public class WeiboShare {
                             }
                         }
                     });
+            if (!sent && callback != null) {
+                callback.onFaild();
+            }
         }
     }
 
     public void shareSingleMessage(boolean withText, boolean withLink, String text, String title, String description, String url, Bitmap bitmap, Activity activity) {
-        if (!weiboApi.isWeiboAppInstalled() && callback != null) {
-            callback.onFaild();
-        } else if (callback != null) {
-            callback.onSeccuss();
-        }
-
         // WeiboMessage holds one media object, so when both flags are set the link replaces the
         // text.
         WeiboMessage messages = new WeiboMessage();
@@ -202,7 +196,14 @@ public class WeiboShare {
         SendMessageToWeiboRequest request = new SendMessageToWeiboRequest();
         request.transaction = String.valueOf(System.currentTimeMillis());
         request.message = messages;
-        weiboApi.sendRequest(activity, request);
+        boolean sent = weiboApi.sendRequest(activity, request);
+        if (callback != null) {
+            if (sent) {
+                callback.onSeccuss();
+            } else {
+                callback.onFaild();
+            }
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
