@@ -125,9 +125,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareAd
     }
 
     public void updateListHeight(int itemCount) {
-        // Integer division runs before Math.ceil, so a partial row is dropped: 7 items give 7 / 3
-        // = 2 rows, not 3. The grid set in findViews also has 4 columns, not 3.
-        int row = (int) Math.ceil(itemCount / 3);
+        // A partial row counts as a full row: 7 items in the 4-column grid set in findViews give
+        // 2 rows.
+        int row = (int) Math.ceil(itemCount / 4.0);
         int shareShowWidth = DisplayUtils.getScreenWidth(activity.getApplication());
         int shwreShowHeight = row * DisplayUtils.dpToPx(122, activity.getApplication());
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) shareLayout.getLayoutParams();
@@ -313,7 +313,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareAd
             }
         } catch (Exception e) {
             // e.getMessage() may be null, and Log.e may reject a null message.
-            Log.e(getClass().getName(), e.getMessage());
+            Log.e(getClass().getName(), String.valueOf(e.getMessage()));
         }
     }
 
