@@ -17,7 +17,7 @@ public final class DragTopLayout extends FrameLayout {
     private boolean dragEnabled;
     View dragContentView;
     private DragStateListener dragListener;
-    private int dragContentViewId;
+    private int dragContentViewId = -1;
     private float dragOffset;
     private boolean dragging;
     private boolean downRecorded;
@@ -30,7 +30,7 @@ public final class DragTopLayout extends FrameLayout {
 
     private int topViewHeight;
 
-    private int topViewId;
+    private int topViewId = -1;
 
     private int collapsedHeight;
 
@@ -124,7 +124,7 @@ public final class DragTopLayout extends FrameLayout {
     protected Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
         SavedState savedState = new SavedState(superState);
-        savedState.panelState = panelState.getValue();
+        savedState.panelState = panelState == null ? PanelState.EXPANDED.getValue() : panelState.getValue();
         return savedState;
     }
 
@@ -163,7 +163,7 @@ public final class DragTopLayout extends FrameLayout {
 
     @Override
     public void computeScroll() {
-        if (dragHelper.continueSettling(true)) {
+        if (dragHelper != null && dragHelper.continueSettling(true)) {
             ViewCompat.postInvalidateOnAnimation(this);
         }
     }
