@@ -190,7 +190,9 @@ public class VideoPlayer extends SurfaceView implements MediaPlayer.OnBufferingU
 
     @Override public void surfaceDestroyed(SurfaceHolder holder) {
         Logger.debug("VideoPlayer", "surfaceDestroyed", new Object[0]);
-        callback.onSurfaceDestroyed();
+        if (callback != null) {
+            callback.onSurfaceDestroyed();
+        }
         surfaceHolder = null;
         if (controller != null) {
             controller.refresh();
@@ -266,7 +268,12 @@ public class VideoPlayer extends SurfaceView implements MediaPlayer.OnBufferingU
         if (callback != null) {
             callback.onVideoError(content);
         }
-        return false;
+        // Marked after the callback, which may still read the position or reopen the video.
+        if (mediaPlayer == mp) {
+            currentState = STATE_ERROR;
+            targetState = STATE_ERROR;
+        }
+        return true;
     }
 
     @Override public void onBufferingUpdate(MediaPlayer mp, int percent) {
@@ -323,9 +330,9 @@ public class VideoPlayer extends SurfaceView implements MediaPlayer.OnBufferingU
             Logger.debug("VideoPlayer", "start", new Object[0]);
             mediaPlayer.start();
             currentState = STATE_PLAYING;
-            controller.onStarted();
+            if (controller != null) controller.onStarted();
             if (callback != null) {
-                controller.hideLoading(false);
+                if (controller != null) controller.hideLoading(false);
                 callback.onVideoStart();
             }
         }
@@ -359,7 +366,9 @@ public class VideoPlayer extends SurfaceView implements MediaPlayer.OnBufferingU
         if (isInPlaybackState() && mediaPlayer != null) {
             mediaPlayer.seekTo(msec);
             seekWhenPrepared = 0;
-            callback.onSeek();
+            if (callback != null) {
+                callback.onSeek();
+            }
         } else {
             seekWhenPrepared = msec;
         }
@@ -385,7 +394,7 @@ public class VideoPlayer extends SurfaceView implements MediaPlayer.OnBufferingU
     public void restartPlayback(){
         releasePlayer(true);
         openVideo();
-        controller.reset();
+        if (controller != null) controller.reset();
         start();
     }
 
@@ -421,7 +430,9 @@ public class VideoPlayer extends SurfaceView implements MediaPlayer.OnBufferingU
 
     @Override
     public void onInfo(int what, Object description) {
-        callback.onClickEvent(what, description);
+        if (callback != null) {
+            callback.onClickEvent(what, description);
+        }
     }
 
     public void setVideoPlayerCallback(PlayerCallback lstnr) {
