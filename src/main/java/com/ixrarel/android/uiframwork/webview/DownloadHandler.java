@@ -21,6 +21,8 @@ public class DownloadHandler extends BroadcastReceiver implements DownloadListen
     private IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
     // 保存下载id
     private long downloadId = -1;
+    // 下载文件的类型，完成时按此类型打开
+    private String mimeType = null;
 
     public DownloadHandler() {
         this(null, null);
@@ -43,9 +45,10 @@ public class DownloadHandler extends BroadcastReceiver implements DownloadListen
     public void onReceive(Context context, Intent intent) {
         long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
         if (this.downloadId == downloadId) {
+            context.unregisterReceiver(this);
             Intent apk = new Intent(Intent.ACTION_VIEW);
             DownloadManager downloader = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-            apk.setDataAndType(downloader.getUriForDownloadedFile(this.downloadId), "application/vnd.android.package-archive");
+            apk.setDataAndType(downloader.getUriForDownloadedFile(this.downloadId), mimeType);
             apk.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(apk);
         }
@@ -77,7 +80,8 @@ public class DownloadHandler extends BroadcastReceiver implements DownloadListen
 
             DownloadManager downloader = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             downloadId = downloader.enqueue(request);
-            // 下载完成时打开安装包
+            mimeType = mimetype;
+            // 下载完成时打开文件
             context.registerReceiver(this, filter);
         }
     }

@@ -55,4 +55,21 @@ public class DownloadHandlerTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/vnd.android.package-archive", open.getType());
     }
+
+    @Test
+    public void aDownloadedDocumentOpensAsItsOwnType() {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadHandler handler = new DownloadHandler(app);
+
+        handler.onDownloadStart("http://127.0.0.1:18480/files/plan.pdf", "agent", "", "application/pdf", 10);
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        long id = 0;
+        while (downloads.getRequest(id) == null) {
+            id++;
+        }
+
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("application/pdf", shadowOf(app).getNextStartedActivity().getType());
+    }
 }
