@@ -120,7 +120,7 @@ public class JinWebViewClient extends WebViewClient {
                     view.loadUrl(url + sb.toString());
 
                     isConsumed = true;
-                } else if (path.contains("/cashier/index.html") && !TextUtils.isEmpty(queryString)) {
+                } else if (path != null && path.contains("/cashier/index.html") && !TextUtils.isEmpty(queryString)) {
                     initApiClient();
 
                     if (TextUtils.isEmpty(Uri.parse(url).getQueryParameter("token"))) {
@@ -185,7 +185,9 @@ public class JinWebViewClient extends WebViewClient {
         Logger.info("WebClient", "request : " + request, new Object[]{});
         Logger.info("WebClient", "error : " + error, new Object[]{});
         if (listener != null) {
-            listener.onReceivedError(view, error.getErrorCode(), "", request.getUrl().toString());
+            if (request.isForMainFrame()) {
+                listener.onReceivedError(view, error.getErrorCode(), "", request.getUrl().toString());
+            }
         }
     }
 
