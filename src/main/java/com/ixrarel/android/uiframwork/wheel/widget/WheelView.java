@@ -66,6 +66,7 @@ public class WheelView extends NumberPicker {
         setMaxValue(Math.max(0, texts.length - 1));
         // An empty list shows one empty row rather than the number 0.
         setDisplayedValues(texts.length == 0 ? new String[]{""} : texts);
+        setWrapSelectorWheel(false);
     }
 
     public ArrayWheelAdapter<?> getViewAdapter() {
