@@ -42,7 +42,8 @@ public class ArrayWheelAdapter<T> {
             return ((CodeNameItem) item).getName();
         }
         if (item instanceof Map) {
-            return String.valueOf(((Map<?, ?>) item).get("name"));
+            Object name = ((Map<?, ?>) item).get("name");
+            return name == null ? "" : name.toString();
         }
         return item == null ? "" : item.toString();
     }
