@@ -388,6 +388,7 @@ public class ScanActivity extends JUIBaseActivity implements
     @Override
     protected void onPause() {
         super.onPause();
+        handler.removeMessages(17);
         // The camera is released on every pause and reopened through onResumeBody.
         releaseCamera();
     }
@@ -411,6 +412,10 @@ public class ScanActivity extends JUIBaseActivity implements
         handler.removeCallbacksAndMessages(null);
 
         viewfinderView.release();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         if (captureHandler != null) {
             captureHandler.quit();
             captureHandler = null;
