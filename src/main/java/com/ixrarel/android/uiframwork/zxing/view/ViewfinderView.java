@@ -266,18 +266,22 @@ public final class ViewfinderView extends LinearLayout {
     public void setScanning(boolean newValue) {
         scanning = newValue;
         if (scanning) {
+            if (null == paint) {
+                paint = new Paint();
+            }
             drawEnabled = true;
         }
         invalidate();
     }
 
     public void addPossibleResult(ResultPoint point) {
+        possibleResults.clear();
         possibleResults.add(point);
     }
 
     /**
-     * After this, onDraw returns at once; paint is dropped, so drawing must not resume without
-     * setScanning(true) and a new paint.
+     * After this, onDraw returns at once; paint is dropped, and setScanning(true) creates a new
+     * one when drawing resumes.
      */
     public void release() {
         drawEnabled = false;
