@@ -130,10 +130,10 @@ public class AttendanceManager {
      * 反注册跨天广播
      */
     private void unregisterDateReceiver() {
-        // dateReceiver is never reset to null, so a second call after release() or logout() would
-        // unregister an already unregistered receiver.
+        // dateReceiver is reset to null, so a second call after release() or logout() does nothing.
         if (dateReceiver != null) {
             this.context.unregisterReceiver(dateReceiver);
+            dateReceiver = null;
         }
     }
 
@@ -568,6 +568,7 @@ public class AttendanceManager {
         AttendanceUtils.settings = null;
 
         ApiClient.getInstance(context).shutdown();
+        instance = null;
     }
 
     public void setAwokeRole(byte awokeRole) {
