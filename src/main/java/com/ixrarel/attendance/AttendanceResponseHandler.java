@@ -199,9 +199,8 @@ public class AttendanceResponseHandler {
         if (type == 0 && data != null) {
             MemberListResponse memberListResponse = (MemberListResponse) data;
             String team_attendance_version = this.logic.getConfigValue(2);
-            // The version is dereferenced before the null check on the next lines, so a response
-            // with a null version throws here.
-            if (!memberListResponse.version.equals(team_attendance_version)) {
+            // A response without a version counts as changed, so the members are rebuilt.
+            if (memberListResponse.version == null || !memberListResponse.version.equals(team_attendance_version)) {
                 this.logic.clearMembers();
                 if (!(memberListResponse == null || memberListResponse.members == null)) {
                     for (DeptInfo deptInfo : memberListResponse.members) {
