@@ -403,6 +403,34 @@ public class AttendancePanelTest {
         panel.destroy();
     }
 
+    /** A place reported without a location (on another device) is kept with the day's track and loads again by its id. */
+    @Test
+    public void placeReportedWithoutALocationLoadsAgainFromTheTrack() throws Exception {
+        ActivityController<AttendanceMainPanelActivity> panel = openPanel("demo", "demo1234", 2);
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl()
+                + "attendance/attendance/v8/reportArrive.json").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.setRequestProperty("x-uid", jid.split("@")[0]);
+        post.setRequestProperty("x-cid", jid.split("@")[1]);
+        post.getOutputStream().write("{\"action\":1,\"remark\":\"Working from home\"}".getBytes("UTF-8"));
+        assertEquals(200, post.getResponseCode());
+
+        panel.get().findViewById(R.id.tv_atte_right).performClick();
+        ActivityController<AtteTrackActivity> track = open(AtteTrackActivity.class);
+        com.ixrarel.attendance.model.LocationReport kept = null;
+        for (long t = 0; t < 10000 && kept == null; t += 100) {
+            idle(100);
+            AttendanceRecordSet day = AttendanceUtils.settings.getAttendanceRecord(jid, System.currentTimeMillis());
+            for (int i = 0; day != null && day.location_report_list != null && i < day.location_report_list.size(); i++) {
+                kept = "Working from home".equals(day.location_report_list.get(i).remark) ? day.location_report_list.get(i) : kept;
+            }
+        }
+        assertEquals("Working from home", AttendanceUtils.settings.loadRecord(kept.RecordID).remark);
+        track.destroy();
+        panel.destroy();
+    }
+
     /**
      * Logs in by typing the account; the administrator's rule (a place on Harbour Road) and day shift for the user,
      * the device located inside the place and its reminder choice as the attendance server keeps it; the workbench's

@@ -49,6 +49,7 @@ public class AttendanceDatabase {
 	private SQLiteDatabase db = null;
 
 	private String lastErrorMessage = null;
+	private boolean lastRuleWritten = false;
 	public AttendanceDatabase(Context context) {
 		this.context = context;
 		// Boolean.FALSE unboxes to false, so this body never runs; it only keeps a reference to
@@ -78,7 +79,7 @@ public class AttendanceDatabase {
 				File strDBFilePath = this.context.getDatabasePath(strDBPath);
 
 				if (!strDBFilePath.exists())
-					strDBFilePath.mkdirs();
+					strDBFilePath.getParentFile().mkdirs();
 				this.db =
 				          SQLiteDatabase.openDatabase(strDBFilePath.getAbsolutePath(), "database-password-placeholder", null,
 				                  SQLiteDatabase.OPEN_READWRITE);
@@ -500,6 +501,10 @@ public class AttendanceDatabase {
 		try {
 			beginTransaction();
 			writeRule(rule, version);
+			if (!lastRuleWritten) {
+				rollbackTransaction();
+				return bSuccess;
+			}
 			commitTransaction();
 			bSuccess = true;
 		} catch (Exception e) {
@@ -514,6 +519,7 @@ public class AttendanceDatabase {
 	 * failing delete or insert rolls back and returns without writing the rule.
 	 */
 	public void writeRule(AttendanceSettings rule, String version) {
+		lastRuleWritten = false;
 		try {
 
 			beginTransaction();
@@ -572,6 +578,7 @@ public class AttendanceDatabase {
 				rollbackTransaction();
 			} else {
 				commitTransaction();
+				lastRuleWritten = true;
 			}
 		} catch (Exception e) {
 			Logger.debug("AttendanceServiceDB",
@@ -1011,7 +1018,8 @@ public class AttendanceDatabase {
 	}
 
 	/**
-	 * Returns max(record_id) of the record table after the replace, or -1 if something throws.
+	 * Returns max(record_id) of the record table after the replace, or -1 if the replace fails
+	 * or something throws.
 	 */
 	public int insertRecord(String jid, AttendanceRecord record,int date_type) {
 		int lastId = -1;
@@ -1058,7 +1066,10 @@ public class AttendanceDatabase {
 			// Slot 11, attendance_type, is filled with the joined type list. For example, {1, 3}
 			// is stored as "1,3", and a null or empty array is stored as "".
 			params[11] = sb.toString();
-			execSqlWithArgs(strSql, params);
+			if (!execSqlWithArgs(strSql, params)) {
+				rollbackTransaction();
+				return lastId;
+			}
 			// The query runs inside the same transaction as the insert, so max(record_id) already
 			// includes the new row. It is the largest id in the table, not necessarily the id of
 			// this row.
@@ -1486,10 +1497,11 @@ public class AttendanceDatabase {
 
 				} else if (paramName
 						.compareToIgnoreCase("attendance_type") == 0) {
-					// The stored list "1,3" becomes {1, 3}. Empty pieces leave 0 in their slot,
-					// and a non-numeric piece throws, which the caller's catch handles.
+					// The stored list "1,3" becomes {1, 3}, and "" an empty array. Empty pieces
+					// leave 0 in their slot, and a non-numeric piece throws, which the caller's
+					// catch handles.
 					String values[] = cursor.getString(i).split(",");
-					if(values.length >0){
+					if(values.length >0 && !"".equals(cursor.getString(i))){
 						record.attendance_type = new int[values.length];
 						for(int x=0;x< values.length;x++){
 							if( !"".equals(values[x]) )
@@ -1497,7 +1509,7 @@ public class AttendanceDatabase {
 
 						}
 					}else {
-							record.attendance_type = null;
+							record.attendance_type = new int[0];
 					}
 
 				} else if (paramName
@@ -1840,7 +1852,8 @@ public class AttendanceDatabase {
 	}
 
 	/**
-	 * A missing longitude, latitude or type makes the parsing throw. getTrack then returns null.
+	 * An empty longitude or latitude is left at 0. A missing type makes the parsing throw, and
+	 * getTrack then returns null.
 	 */
 	private LocationReport mapToTrack(Map<String,String> row){
 		LocationReport base = new LocationReport();
@@ -1849,8 +1862,10 @@ public class AttendanceDatabase {
 		base.stamp = StringUtils.parseStamp(row.get("stamp"));
 		base.ip_address= row.get("ip_address") ;
 		base.location_description = row.get("location_description") ;
-		base.coordinate.longitude = Double.parseDouble(row.get("longitude")) ;
-		base.coordinate.latitude = Double.parseDouble(row.get("latitude"));
+		if (!"".equals(row.get("longitude")))
+			base.coordinate.longitude = Double.parseDouble(row.get("longitude")) ;
+		if (!"".equals(row.get("latitude")))
+			base.coordinate.latitude = Double.parseDouble(row.get("latitude"));
 		base.remark = row.get("remark") ;
 		base.jid = row.get("jid") ;
 		base.attendance_id = row.get("attendance_id") ;
@@ -2086,7 +2101,10 @@ public class AttendanceDatabase {
 					body.getRemark(),
 					StringUtils.formatStamp("" + AttendanceUtils.getElapsedMillis(context))
 			};
-			insertTrackRow(params);
+			if (!insertTrackRow(params)) {
+				rollbackTransaction();
+				return lastId;
+			}
 
 			lastId = lastRecordId("mobi_attendance_track");
 			commitTransaction();
@@ -2116,7 +2134,10 @@ public class AttendanceDatabase {
 					track.remark,
 					StringUtils.formatStamp(""+track.stamp)
 			};
-			insertTrackRow(params);
+			if (!insertTrackRow(params)) {
+				rollbackTransaction();
+				return lastId;
+			}
 
 			lastId = lastRecordId("mobi_attendance_track");
 			commitTransaction();
@@ -2133,16 +2154,17 @@ public class AttendanceDatabase {
 	 * The params must be in column order: jid, type, attendance_id, location_id, longitude,
 	 * latitude, location_description, remark, stamp.
 	 */
-	private void insertTrackRow(Object[] params) {
+	private boolean insertTrackRow(Object[] params) {
 		String strSql = "replace into mobi_attendance_track("
 				+ "jid,type,attendance_id,location_id,longitude,latitude,location_description,remark,stamp)"
 				+ "values(?,?,?,?,?,?,?,?,?)";
 
-		execSqlWithArgs(strSql, params);
+		return execSqlWithArgs(strSql, params);
 	}
 
 	/**
-	 * Returns -1 if something throws. Otherwise it returns max(record_id) of the auto-track table.
+	 * Returns -1 if the write fails or something throws. Otherwise it returns max(record_id) of
+	 * the auto-track table.
 	 */
 	public int insertAutoTrack(int save_type,String strJid,
 							   String strattendanceid, String data_id, String data, String last_stamp) {
@@ -2158,7 +2180,10 @@ public class AttendanceDatabase {
 					data_id
 			};
 
-			writeAutoTrack(save_type,params);
+			if (!writeAutoTrack(save_type,params)) {
+				rollbackTransaction();
+				return lastId;
+			}
 
 			lastId = lastRecordId("mobi_attendance_auto_track");
 			commitTransaction();
@@ -2176,7 +2201,7 @@ public class AttendanceDatabase {
 	 * value inserts or replaces the row. Both statements take params in the same order: data,
 	 * last_stamp, jid, attendance_id, data_id.
 	 */
-	private void writeAutoTrack(int save_type, Object[] params) {
+	private boolean writeAutoTrack(int save_type, Object[] params) {
 		StringBuilder strSql = new StringBuilder();
 		if(save_type == 1){
 			strSql.append("update mobi_attendance_auto_track set data = ?,last_stamp = ? ");
@@ -2187,7 +2212,7 @@ public class AttendanceDatabase {
 			strSql.append("values(?,?,?,?,?)");
 		}
 
-		execSqlWithArgs(strSql.toString(), params);
+		return execSqlWithArgs(strSql.toString(), params);
 	}
 
 	public boolean saveMembers(DeptInfo dept) {
