@@ -51,19 +51,20 @@ public class AttendanceDbManager {
 		File f = this.context.getDatabasePath(dbFileName);
 		if (!f.exists()) {
 			try {
-				// Any failure while copying is swallowed, and opening is still attempted.
+				// Any failure while copying is swallowed after the partial file is removed, and
+				// opening is still attempted.
 				f.createNewFile();
 
-				InputStream is = this.context.getAssets().open("Attendance.db");
-				FileOutputStream os = new FileOutputStream(f);
-				byte[] buf = new byte[2048];
-				int len;
-				while ((len = is.read(buf)) > 0) {
-					os.write(buf, 0, len);
+				try (InputStream is = this.context.getAssets().open("Attendance.db");
+						FileOutputStream os = new FileOutputStream(f)) {
+					byte[] buf = new byte[2048];
+					int len;
+					while ((len = is.read(buf)) > 0) {
+						os.write(buf, 0, len);
+					}
 				}
-				is.close();
-				os.close();
 			} catch (Exception ignored) {
+				f.delete();
 			}
 		}
 		// Closes whatever database is open so that switching users reopens the right file.
