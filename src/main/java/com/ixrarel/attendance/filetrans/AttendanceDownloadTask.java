@@ -119,12 +119,17 @@ public class AttendanceDownloadTask extends DownLoadTask {
                 uigetfstokensonthumbnail.fsid_list = new ArrayList<DownloadFsid>();
                 uigetfstokensonthumbnail.fsid_list.add(fsiditem);
                 String url = AttendanceApi.buildUrl(ApiConfig.serverAddress, ApiConfig.fsTokensOnThumbnailPath);
-                // When serverAddress is null or empty, nothing is enqueued. The task then stays
-                // registered with no reply coming, and finished is never set.
+                // When serverAddress is null or empty, nothing is enqueued; the task stops and
+                // reports an error instead.
                 if (ApiConfig.serverAddress != null && !"".equals(ApiConfig.serverAddress)) {
                     AttendanceRequest requestobj =
                         AttendanceApi.createRequest("post", 24597, uigetfstokensonthumbnail, uigetfstokensonthumbnail, url, AttendanceSyncHelper.responseListener);
                     AttendanceSyncHelper.requestQueue.enqueue(requestobj);
+                } else {
+                    onStateChanged(TransferState.stoped);
+                    if (callback != null) {
+                        callback.onError(transferId, "1", "server address empty", "-1");
+                    }
                 }
             } else {
                 FetchFSTokensOnDownloadRT uigetfstokensondownload = new FetchFSTokensOnDownloadRT();
@@ -138,6 +143,11 @@ public class AttendanceDownloadTask extends DownLoadTask {
                     AttendanceRequest requestobj =
                         AttendanceApi.createRequest("post", 24596, uigetfstokensondownload, uigetfstokensondownload, url, AttendanceSyncHelper.responseListener);
                     AttendanceSyncHelper.requestQueue.enqueue(requestobj);
+                } else {
+                    onStateChanged(TransferState.stoped);
+                    if (callback != null) {
+                        callback.onError(transferId, "1", "server address empty", "-1");
+                    }
                 }
             }
 
@@ -179,7 +189,7 @@ public class AttendanceDownloadTask extends DownLoadTask {
                         fileName = "";
                     } else {
                         int lastIndexOfPoint = fileName.lastIndexOf(".");
-                        if (lastIndexOfPoint > 0) {
+                        if (lastIndexOfPoint > fileName.lastIndexOf("/") + 1) {
                             fileName = fileName.substring(0, lastIndexOfPoint);
                         }
                     }
@@ -198,11 +208,12 @@ public class AttendanceDownloadTask extends DownLoadTask {
                         callback.onError(transferId, "1", "" + e.getMessage(), "-3");
                     }
                     // This recursive call with stoped notifies the lock and reports the state. The
-                    // code below then still deletes tempFile and continues.
+                    // return then keeps tempFile and skips the code below.
                     this.onStateChanged(TransferState.stoped);
                     synchronized (lock) {
                         lock.notify();
                     }
+                    return;
                 }
             }
             // 删除临时文件
