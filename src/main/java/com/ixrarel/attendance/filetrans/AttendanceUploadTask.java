@@ -102,12 +102,17 @@ public class AttendanceUploadTask extends UploadTask {
             uigetfstokensoncreate.files = new ArrayList<UploadFile>();
             uigetfstokensoncreate.files.add(file);
             String url = AttendanceApi.buildUrl(ApiConfig.serverAddress, ApiConfig.fsTokensOnCreatePath);
-            // When serverAddress is null or empty, no create request is sent and no reply will
-            // come.
+            // When serverAddress is null or empty, no create request is sent and an error is
+            // reported instead.
             if (ApiConfig.serverAddress != null && !"".equals(ApiConfig.serverAddress)) {
                 AttendanceRequest requestobj =
                     AttendanceApi.createRequest("post", 24594, uigetfstokensoncreate, uigetfstokensoncreate, url, AttendanceSyncHelper.responseListener);
                 AttendanceSyncHelper.requestQueue.enqueue(requestobj);
+            } else {
+                EventBusHelper.getInstance().unregister(this);
+                if (callback != null) {
+                    callback.postError(transferId, "-1", "server address empty");
+                }
             }
 
         } else {
@@ -144,7 +149,7 @@ public class AttendanceUploadTask extends UploadTask {
         synchronized (lock) {
             lock.notify();
         }
-        // Unregistering here is the normal cleanup. Error paths call postError but do not
+        // Unregistering here is the normal cleanup. Error paths call postError and also
         // unregister.
         EventBusHelper.getInstance().unregister(this);
     }
@@ -193,6 +198,7 @@ public class AttendanceUploadTask extends UploadTask {
                 AttendanceApi.queryUploadTask(uigetfstokensquerytask);
             }
         } else {
+            EventBusHelper.getInstance().unregister(this);
             if (callback != null) {
                 callback.postError(transferId, "" + evt.execStatus, "" + evt.execStatus);
             }
@@ -212,14 +218,18 @@ public class AttendanceUploadTask extends UploadTask {
                 FetchFSTokenQueryEntity ev = evt.entifyList.get(0);
                 queryUrl = ev.queryurl;
                 uploadUrl = ev.uploadurl;
-                // An empty queryUrl returns without starting the upload and without reporting an
-                // error, so the task waits with no further progress.
+                // An empty queryUrl returns without starting the upload and reports an error.
                 if (queryUrl == null || "".equals(queryUrl)) {
+                    EventBusHelper.getInstance().unregister(this);
+                    if (callback != null) {
+                        callback.postError(transferId, "-1", "query url empty");
+                    }
                     return;
                 }
                 startUpload();
             }
         } else {
+            EventBusHelper.getInstance().unregister(this);
             if (callback != null) {
                 callback.postError(transferId, "" + evt.execStatus, "" + evt.execStatus);
             }
