@@ -67,7 +67,7 @@ public class FileUploader {
             Logger.info(getClass().getSimpleName(), " no file to upload", new Object[0]);
             ArrayList<Object> errors = new ArrayList();
             errors.add(Boolean.valueOf(false));
-            callback.onUploadResult(errors, null, null, userData);
+            deliverResult(null, errors, callback, null, null, userData);
             return;
         }
         this.apiClient.fetchTokensOnCreate(new FetchFSTokensBody("", uploadFiles)).b(r.g.a_2.d()).a(new r.f_2() {
