@@ -69,7 +69,7 @@ public class NetDiskDatabase {
 				Logger.debug("netdisk  db\u2014\u2014ND_OpenDB\u2014\u2014start\u2014\u2014\u2014\u2014\u2014\u2014\u2014 userDB = " + database +"  thread id " + Thread.currentThread().getId());
 				File userDB = context.getDatabasePath(userId);
 				if (!userDB.exists()) {
-					userDB.mkdirs();
+					userDB.getParentFile().mkdirs();
 				}
 				// The database is opened read-write and never created here, so the tables used by
 				// this class must already exist in the file.
@@ -245,12 +245,12 @@ public class NetDiskDatabase {
 			sB.delete(0, sB.length());
 			// The subquery sets ParentName from the cabinet name for downloads whose parent is a
 			// cabinet (ParentType 0).
-			sB.append("UPDATE ND_Download SET ParentName=(SELECT DiskName FROM ND_CabinetList AS a,ND_Download AS b WHERE b.ParentType=0 AND b.ParentID=a.DiskID ) WHERE ParentType=0 AND ParentID=(SELECT DiskID FROM ND_CabinetList AS a,ND_Download AS b WHERE b.ParentType=0 AND b.ParentID=a.DiskID)");
+			sB.append("UPDATE ND_Download SET ParentName=(SELECT a.DiskName FROM ND_CabinetList AS a WHERE a.DiskID=ND_Download.ParentID) WHERE ParentType=0");
 			database.execSQL(sB.toString());
 
 			//添加新增ParentName SQL
 			sB.delete(0, sB.length());
-			sB.append("UPDATE ND_Download SET ParentName=(SELECT a.FName FROM ND_FolderList AS a,ND_Download AS b WHERE b.ParentType=1 AND a.FType=1 AND b.ParentID=a.FID) WHERE ParentType=1 AND ParentID=(SELECT a.FID FROM ND_FolderList AS a,ND_Download AS b WHERE b.ParentType=1 AND a.FType=1 AND b.ParentID=a.FID)");
+			sB.append("UPDATE ND_Download SET ParentName=(SELECT a.FName FROM ND_FolderList AS a WHERE a.FType=1 AND a.FID=ND_Download.ParentID) WHERE ParentType=1");
 			database.execSQL(sB.toString());
 
 			//设置版本信息
@@ -369,10 +369,11 @@ public class NetDiskDatabase {
 					+ "' AND  CreateDate >= '" + DateUtils2.formatMillis(date_end) + "'";
 		}
 
-		// The result of executeSql is not used, so this returns true whenever the statement was
-		// built. A failed delete is only visible through lastErrorMessage.
+		// A failed delete returns false, with the message left in lastErrorMessage.
 		try {
-			executeSql(sqlStringString);
+			if (!executeSql(sqlStringString)) {
+				return false;
+			}
 
 		} catch (Exception e) {
 			lastErrorMessage = e.getMessage();
@@ -1088,7 +1089,7 @@ public class NetDiskDatabase {
 					DateUtils2.formatMillis(p.size),
 					DateUtils2.formatMillis(p.uploadedBytes),
 					p.lastModified,
-					p.priorityLevel, p.extra, p.createdBy, p.errorCode, p.thumb, p.fileId, !p.encrypted ? 1 : 2
+					p.priorityLevel, p.extra, p.createdBy, p.errorCode, p.thumb, !p.encrypted ? 1 : 2, p.fileId
 			};
 
 			StringBuffer sB = new StringBuffer();
@@ -1281,9 +1282,8 @@ public class NetDiskDatabase {
 							} else if (key.compareToIgnoreCase("Status") == 0) {
 								item.status = (byte) cur.getInt(j);
 							} else if (key.compareToIgnoreCase("MTime") == 0) {
-								// MTime is read here as a raw long, while the other task readers
-								// parse it from a date string.
-								item.modifiedTime = cur.getLong(j);
+								// MTime is parsed from a date string, as in the other task readers.
+								item.modifiedTime = DateUtils2.parseMillis(cur.getString(j));
 							} else if (key.compareToIgnoreCase("ErrorCode") == 0) {
 								item.version = cur.getInt(j);
 							} else if (key.compareToIgnoreCase("UploadFlag") == 0) {
@@ -2341,9 +2341,9 @@ public class NetDiskDatabase {
 					builder.append("update fts_file set filename='").append(item.owner.replace("'", "''")).append('\'');
 					builder.append(",filepath='").append(item.title.replace("'", "''")).append('\'');
 					builder.append(",length=").append(item.type);
-					// On this update path the stamp is written in milliseconds. The insert path
-					// below writes seconds (currentTimeMillis / 1000).
-					builder.append(",stamp=").append(System.currentTimeMillis());
+					// On this update path the stamp is written in seconds, as on the insert path
+					// below (currentTimeMillis / 1000).
+					builder.append(",stamp=").append(System.currentTimeMillis() / 1000L);
 					builder.append(" where sid='").append(item.name.replace("'", "''")).append('\'');
 					ftsDatabase.a(builder.toString());
 				}
