@@ -6,8 +6,10 @@ import android.text.TextUtils;
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.config.AppUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -25,12 +27,13 @@ public class NetdiskDbManager {
 
 	public static NetdiskDbManager getInstance(NetDiskDatabase store,
 			Context appContext) {
-		// The null check sits outside the lock and is not repeated inside it, so two threads can
-		// both construct an instance. Later calls return the first instance and ignore the
-		// arguments they pass.
+		// The null check is repeated inside the lock, so only one thread constructs an instance.
+		// Later calls return the first instance and ignore the arguments they pass.
 		if (instance==null) {
 			synchronized (NetdiskDbManager.class) {
-				instance = new NetdiskDbManager(store, appContext);
+				if (instance==null) {
+					instance = new NetdiskDbManager(store, appContext);
+				}
 			}
 		}
 
@@ -69,14 +72,15 @@ public class NetdiskDbManager {
 		File dbFile = appContext.getDatabasePath(dbName);
 
 		// A fresh account gets the bundled empty NetworkDisk.db copied from assets. Any failure
-		// during the copy is swallowed, so a partly written file may be left behind.
+		// during the copy is swallowed and the partly written file is removed.
 		if(!dbFile.exists()) {
+			InputStream dbSourceStream = null;
+			FileOutputStream os = null;
 			try {
 				dbFile.createNewFile();
 				//从assets目录中复制一个空的数据库文件到app数据库目录下
-				InputStream dbSourceStream = null;
 				dbSourceStream = appContext.getAssets().open("NetworkDisk.db");
-				FileOutputStream os = new FileOutputStream(dbFile);
+				os = new FileOutputStream(dbFile);
 				int count = 0;
 				byte[] buffer = new byte[1024 * 2];
 				while ((count = dbSourceStream.read(buffer)) > 0) {
@@ -85,6 +89,9 @@ public class NetdiskDbManager {
 				dbSourceStream.close();
 				os.close();
 			} catch (Exception e) {
+				closeQuietly(dbSourceStream);
+				closeQuietly(os);
+				dbFile.delete();
 			}
 		}
 
@@ -103,11 +110,13 @@ public class NetdiskDbManager {
 				if ("1.0.0".equals(dbVer)) {
 					store.upgradeTo110();
 					store.upgradeTo111();
+					store.upgradeTo112();
 				}
 
 				else if("1.1.0".equals(dbVer))
 				{
 					store.upgradeTo111();
+					store.upgradeTo112();
 				}
 
 				else if("1.1.1".equals(dbVer))
@@ -132,6 +141,15 @@ public class NetdiskDbManager {
 	private void ensureDir(File f) {
 		if (!f.exists()) {
 			f.mkdirs();
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 }
