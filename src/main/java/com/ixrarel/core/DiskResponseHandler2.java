@@ -653,12 +653,14 @@ public class DiskResponseHandler2 {
             result.success = true;
             result.detail = re.id;
         } else {
-            // On any failure respObj is cast to JMPDiskError and error_code is parsed as an
-            // integer, so the error reply must have that type and hold a numeric code.
-            JMPDiskError diskError = (JMPDiskError) respObj;
+            // When the failure reply is a JMPDiskError its error_code is parsed as an
+            // integer, so such a reply must hold a numeric code.
             result.success = false;
-            result.code = Integer.parseInt(diskError.error_code);
-            result.message = diskError.error;
+            if (respObj instanceof JMPDiskError) {
+                JMPDiskError diskError = (JMPDiskError) respObj;
+                result.code = Integer.parseInt(diskError.error_code);
+                result.message = diskError.error;
+            }
         }
         NetdiskEventPoster.postVileFileEvent(e, 0, result);
     }
