@@ -401,6 +401,7 @@ public class NetDiskManager {
         disableSync();
         GlobalConfig.platform = 0;
         session.onReady();
+        session.removeListener(transport);
         session = null;
         database.closeDatabase(); // 关闭数据库
         database = null;
@@ -466,7 +467,7 @@ public class NetDiskManager {
     public String getDownloadPath(String userId) {
         String path = null;
         if (transferer != null) {
-            path = transferer.getSavePath();
+            path = getDownloadDir(userId);
         }
         if (TextUtils.isEmpty(path)) {
             path = getDownloadDir(userId);
@@ -494,12 +495,12 @@ public class NetDiskManager {
      */
     public void restartUpload(String taskId) {
         // Resets the upload flag to 0 before reading the task, so the retry starts from a cleared
-        // state; it always uploads as a share.
+        // state; like startUpload it passes the task's stored flag.
         database.updateUploadFlag(taskId, 0);
         DiskItem item = database.getUploadTask(taskId);
         if (item != null) {
             String path = transferer.getSavePath() + taskId + "." + item.remark;
-            transferer.upload(true, taskId, path, item.extension, item.width, item.owner);
+            transferer.upload(item.sortOrder != 0, taskId, path, item.extension, item.width, item.owner);
         }
     }
 
