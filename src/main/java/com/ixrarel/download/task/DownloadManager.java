@@ -309,6 +309,8 @@ public class DownloadManager implements DownloadCallback {
 				totalRunning = 0;
 				runningDownloads = 0;
 				runningUploads = 0;
+				for (Future<ComplexMessage> future : futures.values())
+					future.cancel(true);
 				futures.clear();
 				futures = null;
 				instance = null;
@@ -324,31 +326,38 @@ public class DownloadManager implements DownloadCallback {
 	public void onStatusChanged (byte type, Object task)
 	{
 		ComplexMessage entry = (ComplexMessage) task;
-		// 1: 任务成功完成
-		switch (type)
+		synchronized (lock)
 		{
-			// Only success (1) forgets the task key; failures keep it so the task can be looked up
-			// again.
-			case 1:
-				tasksByKey.remove(entry.subject);
-				break;
+			// A released manager has no maps or slots left to update.
+			if (tasksByKey == null || futures == null)
+				return;
+
+			// 1: 任务成功完成
+			switch (type)
+			{
+				// Only success (1) forgets the task key; failures keep it so the task can be looked up
+				// again.
+				case 1:
+					tasksByKey.remove(entry.subject);
+					break;
+			}
+
+			if (futures.containsKey(entry.subject))
+				futures.remove(entry.subject);
+
+			// Every finished task, successful or not, frees its download or upload slot here.
+			switch (entry.flags2)
+			{
+				case 1:
+					--runningUploads;
+					break;
+				case 2:
+					--runningDownloads;
+					break;
+			}
+
+			totalRunning = runningDownloads + runningUploads;
 		}
-
-		if (futures.containsKey(entry.subject))
-			futures.remove(entry.subject);
-
-		// Every finished task, successful or not, frees its download or upload slot here.
-		switch (entry.flags2)
-		{
-			case 1:
-				--runningUploads;
-				break;
-			case 2:
-				--runningDownloads;
-				break;
-		}
-
-		totalRunning = runningDownloads + runningUploads;
 
 		if (schedulerEnabled)
 			dispatcher.wakeUp();
@@ -365,6 +374,10 @@ public class DownloadManager implements DownloadCallback {
 			synchronized (lock)
 			{
 				lock.notify();
+			}
+			synchronized (DownloadManager.this.lock)
+			{
+				DownloadManager.this.lock.notifyAll();
 			}
 		}
 
@@ -451,12 +464,9 @@ public class DownloadManager implements DownloadCallback {
 								// 对应类型的并发已满，等待有任务结束
 								wait = true;
 
-								// Waits for onStatusChanged's wakeUp while still holding the
-								// manager lock, so enqueue and clear block until a slot frees.
-								synchronized (lock)
-								{
-									lock.wait();
-								}
+								// Waits for onStatusChanged's wakeUp; waiting releases the
+								// manager lock, so enqueue and clear can run until a slot frees.
+								DownloadManager.this.lock.wait();
 							}
 						}
 					}
