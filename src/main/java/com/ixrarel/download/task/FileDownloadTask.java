@@ -53,6 +53,7 @@ public class FileDownloadTask extends DownloadTask {
 
     public ComplexMessage download() throws Exception {
         boolean isInterrupted = false;
+        boolean failureReported = false;
 
         int maxPackageSize = 20480;
         byte[] buffer = new byte[maxPackageSize];
@@ -134,12 +135,15 @@ public class FileDownloadTask extends DownloadTask {
 
                 int resultCode = connection.getResponseCode();
                 Logger.logDebug("httpRecv 下载 resultCode ：" + resultCode);
-                // A 200 is accepted like a 206; the body is written at totalRead and its full
-                // length is counted, whatever the server actually sent.
+                // A 200 carries the whole file, so it is written from the start; a 206 body is
+                // written at totalRead.
                 if (resultCode == 200 || resultCode == 206) {
 
                     final InputStream is = StringUtils.decodeStream(connection.getInputStream());
                     inputStream = is;
+
+                    if (resultCode == 200)
+                        totalRead = 0;
 
                     // 设置文件操作文件指针的位置
                     raf.seek(totalRead);
@@ -177,6 +181,7 @@ public class FileDownloadTask extends DownloadTask {
                     if (failureCount >= 2) {
                         listener.onStateChanged(49, 2, task, null);
                         store.onStatusChanged((byte) 2, task);
+                        failureReported = true;
 
                         cancel();
                         failureCount = 0;
@@ -193,6 +198,7 @@ public class FileDownloadTask extends DownloadTask {
                 if (failureCount >= 2) {
                     listener.onStateChanged(49, 3, task, null);
                     store.onStatusChanged((byte) 2, task);
+                    failureReported = true;
 
                     cancel();
 
@@ -207,6 +213,7 @@ public class FileDownloadTask extends DownloadTask {
                     } catch (Exception e) {
                         listener.onStateChanged(49, 4, task, null);
                         store.onStatusChanged((byte) 2, task);
+                        failureReported = true;
 
                         cancel();
                     }
@@ -245,13 +252,14 @@ public class FileDownloadTask extends DownloadTask {
             cancel();
         } else {
 
-            // Interrupt and unauthorized cases already reported their own state, so only other
-            // incomplete ends send state 5; the manager is always told (status 2) so its running
-            // count drops.
-            if (!isInterrupted && !unauthorized)
+            // Interrupt, unauthorized and failure cases already reported their own state, so only
+            // other incomplete ends send state 5; the manager is told (status 2) once so its
+            // running count drops.
+            if (!isInterrupted && !unauthorized && !failureReported)
                 listener.onStateChanged(49, 5, task, null);
 
-            store.onStatusChanged((byte) 2, task);
+            if (!failureReported)
+                store.onStatusChanged((byte) 2, task);
             try {
                 raf.close();
 
