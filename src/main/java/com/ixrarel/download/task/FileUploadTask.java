@@ -219,10 +219,6 @@ public class FileUploadTask extends DownloadTask {
 
 					if (length > 0) {
 						dos.write(buffer, 0, length);
-						// The offset advances only after the chunk has been written into the
-						// request. It is stored on the task so a later call can resume from it.
-						seq = length + seq;
-						task.sequence = seq;
 					}
 					dos.write(tail.getBytes());
 
@@ -249,6 +245,12 @@ public class FileUploadTask extends DownloadTask {
 							cancel();
 							break;
 
+						}
+						// The offset advances only after the server has accepted the chunk. It is
+						// stored on the task so a later call can resume from it.
+						if (length > 0) {
+							seq = length + seq;
+							task.sequence = seq;
 						}
 						// The upload counts as complete only when the offset equals the recorded
 						// total exactly; an overshoot never matches.
