@@ -38,13 +38,15 @@ public class DraftResponseHandler implements ChannelCallback {
     }
 
     /**
-     * A later call (a new controller's, after a logout) hands the instance its store. The unlocked
-     * null check lets concurrent first calls each create one.
+     * A later call (a new controller's, after a logout) hands the instance its store. The null
+     * check is repeated inside the lock, so only one instance is built.
      */
     public static DraftResponseHandler getInstance(WorklogDatabase planStore) {
         if (instance == null) {
             synchronized (DraftResponseHandler.class) {
-                instance = new DraftResponseHandler(planStore);
+                if (instance == null) {
+                    instance = new DraftResponseHandler(planStore);
+                }
             }
         }
         instance.planStore = planStore;
@@ -305,9 +307,8 @@ public class DraftResponseHandler implements ChannelCallback {
                         planStore.updateWorklogDateVersion(jid, logDate, trans.getWorklogListNewVer());
                     } else {
                         if (WorkLogUtils.isCurrentWorkLog(jid, logDate)) {
-                            // This branch compares the new version, where the other types compare
-                            // the old one.
-                            if (!WorkLogUtils.equalsNullable(trans.getWorklogListNewVer(), WorkLogState.currentWorkLog.version)) {
+                            // This branch compares the old version, as the other types do.
+                            if (!WorkLogUtils.equalsNullable(trans.getWorklogListOldVer(), WorkLogState.currentWorkLog.version)) {
                                 EventBus.getInstance().post((short) 32, 1,0, 0, null);
                             } else {
                                 diff = WorkLogState.currentWorkLog.plans.indexOf(record);
@@ -374,10 +375,9 @@ public class DraftResponseHandler implements ChannelCallback {
                             EventBus.getInstance().post((short) 32, 1,0, 0, null);
                         } else {
                             WorkLogState.currentWorkLog.version = transfer.getWorklogListNewVer();
-                            // The date info takes the transfer's new version while the worklog
-                            // takes the list's new version. The store writes below both use the
-                            // list version.
-                            WorkLogState.currentWorkLog.dailyRecord.version = transfer.getTransferWorklogListNewVer();
+                            // The date info and the worklog both take the list's new version, as
+                            // do the store writes below.
+                            WorkLogState.currentWorkLog.dailyRecord.version = transfer.getWorklogListNewVer();
                             planStore.updateWorklogVersion(plan.getJid(), WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, transfer.getWorklogListNewVer());
                             planStore.updateWorklogDateVersion(plan.getJid(), WorkLogState.currentWorkLog.dailyRecord.dayStartMillis, transfer.getWorklogListNewVer());
                         }
