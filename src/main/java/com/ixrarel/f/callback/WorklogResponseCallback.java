@@ -144,6 +144,7 @@ public class WorklogResponseCallback extends SuccessSubscriber {
                     }
                     case 35:
                     case 37:
+                    case 38:
                     case 47:
                     case 48:{
                         TransferHandler.getInstance(session,reviewListener).onResult(request, code, null);
