@@ -29,13 +29,14 @@ public class WorklogResultHandler implements ChannelCallback {
 
     /**
      * A later call (a new controller's, after a logout) hands the instance its database. The null
-     * check runs outside the lock and is not repeated inside it, so two threads racing here can
-     * each build an instance.
+     * check is repeated inside the lock, so only one instance is built.
      */
     public static WorklogResultHandler getInstance(WorklogDatabase draftStore) {
         if (instance == null) {
             synchronized (WorklogResultHandler.class) {
-                instance = new WorklogResultHandler(draftStore);
+                if (instance == null) {
+                    instance = new WorklogResultHandler(draftStore);
+                }
             }
         }
         instance.draftStore = draftStore;
@@ -93,6 +94,7 @@ public class WorklogResultHandler implements ChannelCallback {
                                         WorkLogState.currentWorkLog.supplements.add(0, ts);
                                         supplement = ts;
                                         ret = true;
+                                        break;
                                     }
                                 }
                                 // A new record is stored with mode 2 and an updated one with mode
@@ -179,6 +181,7 @@ public class WorklogResultHandler implements ChannelCallback {
                                         WorkLogState.currentWorkLog.supplements.remove(ts);
                                         WorkLogState.currentWorkLog.supplements.add(0, ts);
                                         supplement = ts;
+                                        break;
                                     }
                                 }
                             }
@@ -200,7 +203,7 @@ public class WorklogResultHandler implements ChannelCallback {
                     // Unlike the add path, the pending item is removed after the in-memory list is
                     // updated, and it is removed whether or not the version check passed.
                     WorkLogState.items.remove(errorItem);
-                    draftStore.deleteDraft(supplement.state + "", "WL_Draft_Supplement", 40);
+                    draftStore.deleteDraft(((TimeRange) task.data).state + "", "WL_Draft_Supplement", 40);
 
                     EventBus.getInstance().post((short) 32, 2, 0, 0, null);
                     EventBus.getInstance().post((short) 16, null, 0, 0, supplement);
