@@ -51,6 +51,24 @@ public class WorklogUploadService extends WorklogServiceBase {
         this.callback = callback;
     }
 
+    private static String escapeJson(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
     /**
      * Returns the holder right away. It is filled asynchronously once the gateway answers, so
      * callers must not read it straight after the call.
@@ -65,9 +83,8 @@ public class WorklogUploadService extends WorklogServiceBase {
         if (m.sender != null) {
             fileName = m.sender.displayName;
         }
-        // The file name and fsid are placed into the JSON text without escaping. A quote in either
-        // value would change the request body.
-        final String getUrl = String.format("[{files:[{\"fileName\":\"%s\",\"fsid\":\"%s\"}]}]", fileName, fsid);
+        // The file name and fsid are escaped before being placed into the JSON text.
+        final String getUrl = String.format("[{files:[{\"fileName\":\"%s\",\"fsid\":\"%s\"}]}]", escapeJson(fileName), escapeJson(fsid));
         final RequestHolder holder = new RequestHolder();
         serviceProvider.getGatewayApi().getUploadUrlByFsid("mobile.attach.upload", getUrl).e(20000L, TimeUnit.MILLISECONDS).b(new SuccessSubscriber<GatewayResponseBody<FsidUploadsInfo>>() {
             @Override
@@ -100,6 +117,8 @@ public class WorklogUploadService extends WorklogServiceBase {
                         } else {
                             holder.setType(-1).setTag("uploadUrl not null");
                         }
+                    } else {
+                        holder.setType(-1).setTag("uploadUrl not null");
                     }
                 } else if (g.getValue().getCode() != 0) {
                     holder.setType(g.getValue().getCode()).setTag(g.getValue().getMsg());
@@ -152,7 +171,7 @@ public class WorklogUploadService extends WorklogServiceBase {
                 if (m.sender != null) {
                     fileName = m.sender.displayName;
                 }
-                String getUrl = String.format("[{files:[{\"fileName\":\"%s\",\"fsid\":\"%s\"}]}]", fileName, fsid);
+                String getUrl = String.format("[{files:[{\"fileName\":\"%s\",\"fsid\":\"%s\"}]}]", escapeJson(fileName), escapeJson(fsid));
                 return serviceProvider.getGatewayApi().getUploadUrlByFsid("mobile.attach.upload", getUrl);
             }
         }).c(new Func1<GatewayResponseBody<FsidUploadsInfo>, Observable<ChunkResult>>() {
@@ -171,7 +190,7 @@ public class WorklogUploadService extends WorklogServiceBase {
                 FsidUploadsInfo fsidUpload = g.getValue();
                 if (returnCode != 0) {
                     holder.setType(returnCode).setTag(msg);
-                    return Observable.just(null);
+                    return Observable.error(new Exception(msg));
                 } else if (g.getValue() != null && g.getValue().getCode() == 0 && g.getValue().getUploads() != null) {
                     FsidUploadsInfo uploadInfo = g.getValue();
                     if (uploadInfo.getUploads() != null && uploadInfo.getUploads().size() > 0) {
@@ -222,9 +241,9 @@ public class WorklogUploadService extends WorklogServiceBase {
             public void handleChunkResult(ChunkResult r) {
                 if (r != null) {
                     long pos = 0;
-                    // The offset is used only when the code is "0" and the offset is all digits.
-                    // Otherwise the upload restarts at 0.
-                    if ("0".equals(r.getCode()) && TextUtils.isDigitsOnly(r.getOffset())) {
+                    // The offset is used only when the code is "0" and the offset is a non-empty
+                    // run of digits. Otherwise the upload restarts at 0.
+                    if ("0".equals(r.getCode()) && !TextUtils.isEmpty(r.getOffset()) && TextUtils.isDigitsOnly(r.getOffset())) {
                         pos = Long.parseLong(r.getOffset());
                     }
                     SendDataBean send = createTask(34, null, m, m.origin);
