@@ -99,8 +99,13 @@ class FeatureFetchScheduler {
                         long serverVersion = cachedFeatures.getDetentionVersion() != null ? cachedFeatures.getDetentionVersion().longValue() : 0;
                         info.setServerVersion(serverVersion);
                         String url = baseUrl.concat("/detention");
-                        FeatureResponse detentionFeatures = fetcher.fetch(url, info);
-                        if (detentionFeatures.getErrCode() == 0) {
+                        FeatureResponse detentionFeatures = null;
+                        try {
+                            detentionFeatures = fetcher.fetch(url, info);
+                        } catch (Exception e) {
+                            Logger.error(e, "error happened with detention request");
+                        }
+                        if (detentionFeatures != null && detentionFeatures.getErrCode() == 0) {
                             detentionDone = true;
                             List<FeatureResponse.FeatureFlag> detentionFlags = detentionFeatures.getFlags();
                             if (detentionFlags != null && !detentionFlags.isEmpty()) {
