@@ -63,9 +63,9 @@ public final class Logger {
         public void printError(Throwable e, String msg, Object... args) {
             msg = String.format(msg, args);
             msg += "\n" + Log.getStackTraceString(e);
-            // The combined text goes back through print with no args, so a '%' in the stack trace
-            // can make String.format throw.
-            print(msg);
+            // The combined text goes back through print as a single argument, so a '%' in the stack
+            // trace is printed as is.
+            print("%s", msg);
         }
     }
 
