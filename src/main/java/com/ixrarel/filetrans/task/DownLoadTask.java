@@ -164,8 +164,8 @@ public class DownLoadTask implements Runnable {
         this.stopped.set(false);
         updateState(TaskStatus.starting, null);
         startDownload();
-        if (!this.stopped.get()) {
-            synchronized (this.lock) {
+        synchronized (this.lock) {
+            if (!this.stopped.get()) {
                 try {
                     this.lock.wait();
                 } catch (InterruptedException e) {
@@ -214,10 +214,14 @@ public class DownLoadTask implements Runnable {
         }
         if (!fileDownloadResultBean.success) {
             reportError(fileDownloadResultBean.originalCode, fileDownloadResultBean.responseCode, fileDownloadResultBean.errorMessage);
-            // Codes 1000 and 401 restart from the first range before the error state is set.
+            // Codes 1000 and 401 restart from the first range once; a further failure sets the
+            // error state.
             if (fileDownloadResultBean.responseCode == 1000 || fileDownloadResultBean.responseCode == 401) {
                 this.errorRetries++;
-                startDownload();
+                if (this.errorRetries <= 1) {
+                    startDownload();
+                    return;
+                }
             }
             updateState(TaskStatus.error, "" + fileDownloadResultBean.responseCode);
             synchronized (this.lock) {
@@ -339,8 +343,10 @@ public class DownLoadTask implements Runnable {
 
     public void updateState(TaskStatus state, String statusInfo) {
         this.state = state;
-        // Terminal states detach this task from server events.
+        // Terminal states detach this task from server events and mark it stopped, so execute
+        // skips or ends its wait.
         if (state == TaskStatus.complete || state == TaskStatus.error || state == TaskStatus.stoped) {
+            this.stopped.set(true);
             this.serverClient.resumeListener(this);
         }
         if (state == TaskStatus.complete) {
