@@ -69,9 +69,10 @@ public class FileChunker {
       ByteRange range = new ByteRange();
       range.start = currentMaxEnd;
       if (jumpToLast) {
-        if (currentChunk - nextSmallChunkSize() > 0) {
-          range.end = (currentMaxEnd + (currentChunk + nextSmallChunkSize()));
-          currentChunk = currentChunk - nextSmallChunkSize();
+        int step = nextSmallChunkSize();
+        if (currentChunk - step > 0) {
+          currentChunk = currentChunk - step;
+          range.end = (currentMaxEnd + currentChunk);
         } else {
           range.end = (currentMaxEnd + currentChunk);
         }
