@@ -40,12 +40,16 @@ public class NetDiskUploadTask extends UploadTask {
 
     @Override
     protected void onStart() {
-        // When deferred, blocks until onEventViliData stores the server reply and notifies lock.
+        // When deferred, blocks until onEventViliData stores the server reply and notifies lock, or
+        // until the task is cancelled.
         if (this.deferred) {
+            this.messenger = null;
             this.connector.updateFileInfo(this.remoteDir, this.remoteName, this.remoteKey, (long) this.mode);
             synchronized (this.lock) {
                 try {
-                    this.lock.wait();
+                    while (this.messenger == null && !this.finished.get()) {
+                        this.lock.wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
