@@ -78,6 +78,11 @@ public class UploadTask implements ResultListener, Runnable {
   public void execute() {
     // Reset so a task can be executed again after an earlier stop or error.
     this.finished.set(false);
+    try {
+      this.executor.shutdown();
+    } catch (Exception e) {
+    }
+    this.executor = new TaskThreadPool();
     this.setState(TaskStatus.starting);
     try {
       this.chunker = new FileChunker(this.sourcePath);
@@ -103,7 +108,9 @@ public class UploadTask implements ResultListener, Runnable {
     synchronized (lock) {
 
       try {
-        lock.wait();
+        while (!this.finished.get()) {
+          lock.wait();
+        }
       } catch (InterruptedException e) {
         e.printStackTrace();
       }
@@ -146,10 +153,10 @@ public class UploadTask implements ResultListener, Runnable {
   public void cancel() {
     this.controller.resumeListener(this);
 
+    this.finished.set(true);
     synchronized (this.lock) {
       this.lock.notifyAll();
     }
-    this.finished.set(true);
     try {
       this.executor.shutdown();
     } catch (Exception e) {
@@ -175,6 +182,9 @@ public class UploadTask implements ResultListener, Runnable {
 
     if (this.state == TaskStatus.stoped || this.state == TaskStatus.complete) {
       this.finished.set(true);
+      synchronized (this.lock) {
+        this.lock.notifyAll();
+      }
     }
 
     if (this.listener != null) {
@@ -327,7 +337,6 @@ public class UploadTask implements ResultListener, Runnable {
     }
 
     if (!event.isComplete) {
-      reportError(event.errorCode, event.errorMessage);
       // "1000": re-request and resend the same byte range, counting the retry.
       if ("1000".equals(event.errorCode)) {
         retryCount++;
