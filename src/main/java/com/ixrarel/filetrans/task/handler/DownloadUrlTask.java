@@ -83,8 +83,8 @@ public class DownloadUrlTask extends DownLoadTask {
                             && downloadsInfo.getValue().getDownloads() != null) {
                             FsidDownloadsInfo data = downloadsInfo.getValue();
 
-                            // When the downloads list is empty, nothing is called, so neither
-                            // success nor failure is reported and lock is never notified.
+                            // When the downloads list is empty, a failure is reported and lock
+                            // is notified.
                             if (data.getDownloads() != null && data.getDownloads().size() > 0) {
                                 DownloadInfo d = data.getDownloads().get(0);
                                 String downloadUrl = d.getDownloadUrl();
@@ -97,9 +97,11 @@ public class DownloadUrlTask extends DownLoadTask {
                                 } else {
                                     onFailed(-1, "downloadUrl not null");
                                 }
+                            } else {
+                                onFailed(-1, "downloadUrl not null");
                             }
 
-                        } else if (downloadsInfo.getValue().getCode() != 0) {
+                        } else if (downloadsInfo.getValue() != null && downloadsInfo.getValue().getCode() != 0) {
                             onFailed(downloadsInfo.getValue().getCode(), downloadsInfo.getValue().getMsg());
                         } else {
                             onFailed(-1, "downloadUrl not null");
