@@ -78,10 +78,18 @@ public class JsonResponseHandler implements JsonNodeHandler {
                 }
                 break;
                 case 20487: {
-                    // No error object is passed on, so on an error this hands a null response to
-                    // publishDiskToken, which reads its fields directly.
+                    // No error object is passed on, so when there is no response a failed result is
+                    // posted instead of calling publishDiskToken, which reads its fields directly.
                     JMPDiskGetTokenNew response = (error == null) ? parseBody(JMPDiskGetTokenNew.class, body) : null;
-                    sender.publishDiskToken(trueAttachment, error_code, response);
+                    if (response == null) {
+                        DiskTokenResult result = new DiskTokenResult();
+                        result.success = false;
+                        result.errorCode = error_code;
+                        result.errorMessage = errorString;
+                        sender.postEvent(result);
+                    } else {
+                        sender.publishDiskToken(trueAttachment, error_code, response);
+                    }
                 }
                 break;
                 case 20486: {
