@@ -85,9 +85,10 @@ public class DownloadResponseHandler implements MessageListener, ResultCallback 
      */
     @Override
     public void deliver(SendDataBean sendBean, ResponseBean responseBean) {
-        // When responseBean is null this branch still reads its fields and throws
-        // NullPointerException.
-        if (responseBean == null || ((responseBean.httpErrorCode != 200 && responseBean.httpErrorCode != 206) || responseBean.error != 0)) {
+        // A null responseBean is reported as error -20 with HTTP code -20.
+        if (responseBean == null) {
+            this.responseHandler.notifyHttpError(sendBean, -20, -20);
+        } else if ((responseBean.httpErrorCode != 200 && responseBean.httpErrorCode != 206) || responseBean.error != 0) {
             this.responseHandler.notifyHttpError(sendBean, responseBean.error, responseBean.httpErrorCode);
         } else if (sendBean.type == 20485) {
             handleResponseBytes(responseBean, sendBean);
