@@ -271,10 +271,14 @@ public final class ModelMapper {
                 file.recordName = a.rec_ver;
                 file.createdAt = millis(a.last_time);
                 file.content = a.name;
+                file.title = a.name;
                 file.extension = a.file_type;
                 file.size = a.size;
                 file.itemType = LOG_FILE;
                 file.remark = summary.rec_id;
+                if (file instanceof TaskItem) {
+                    ((TaskItem) file).reporter = a.rec_id + ".jpg";
+                }
                 files.add(file);
             }
             item.entries = files;
