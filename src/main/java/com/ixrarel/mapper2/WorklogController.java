@@ -113,6 +113,9 @@ public class WorklogController {
     private DownloadManager     fileUploader  = null;
     private BGImageDownloadHandler  fileTaskStore = null;
 
+    /** The network monitor that already carries the listener added in initServices. */
+    private static Object networkMonitorWithListener = null;
+
     public WorklogController(Context context, MgtManager apiMgr) {
         appContext = context.getApplicationContext();
         draftCache = new WorklogDatabase(appContext);
@@ -175,8 +178,9 @@ public class WorklogController {
         workSummaryService = new WorkSummaryApi(apiService, draftCache);
 
         // callback is dereferenced at line 139, so a null manager has already failed by this
-        // point. This check really only guards networkMonitor.
-        if(callback != null && callback.networkMonitor != null) {
+        // point. This check really only guards networkMonitor, and skips a monitor that already
+        // has the listener.
+        if(callback != null && callback.networkMonitor != null && callback.networkMonitor != networkMonitorWithListener) {
             NetworkStateListener networkChangeListener = new NetworkStateListener() {
                 {
                     if (Boolean.FALSE) {
@@ -193,6 +197,7 @@ public class WorklogController {
                 }
             };
             callback.networkMonitor.addListener(networkChangeListener);
+            networkMonitorWithListener = callback.networkMonitor;
         }
     }
 
@@ -1493,11 +1498,11 @@ public class WorklogController {
         boolean success = false;
         try {
             // 清除缓存
-            clearCache();
+            boolean cacheCleared = clearCache();
             draftCache.clearAllWorklogData();
             WorkLogUtils.resetWorkLog(currentWorkLog);
             currentWorkLog.dailyRecords.clear();
-            success = true;
+            success = cacheCleared;
         } catch (Exception e) {
             e.printStackTrace();
             success = false;
@@ -1527,6 +1532,7 @@ public class WorklogController {
         // The manager is notified while the database is still open, before it is closed and the
         // services are dropped.
         callback.onReady();
+        callback.removeListener(taskScheduler);
 
         draftCache.closeDatabase();
         draftCache = null;
