@@ -9,6 +9,7 @@ import com.ixrarel.mobile.ads.request.TrackingRequest;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 广告事件分发器
@@ -40,6 +41,14 @@ public class AdsDispatcher {
         // Copy-on-write lists because callbacks may add from several request threads at once.
         final List<String> success = new CopyOnWriteArrayList<String>();
         final List<String> failed = new CopyOnWriteArrayList<String>();
+        final AtomicInteger reported = new AtomicInteger();
+        int valid = 0;
+        for (String u : urls) {
+            if (!TextUtils.isEmpty(u)) {
+                valid++;
+            }
+        }
+        final int expected = valid;
 
         for (int i = 0; i < urls.length; i++) {
             final String url = urls[i];
@@ -56,10 +65,9 @@ public class AdsDispatcher {
                             @Override
                             public void onSuccess(String url) {
                                 success.add(url);
-                                // The result fires once every URL has reported, counting against
-                                // urls.length; empty URLs are skipped and never report, so an
-                                // array holding any empty entry never fires onResult.
-                                if (success.size() + failed.size() >= urls.length) {
+                                // The result fires once every non-empty URL has reported; empty
+                                // URLs are skipped and not counted.
+                                if (reported.incrementAndGet() == expected) {
                                     if (AdsDispatcher.this.listener != null) {
                                         AdsDispatcher.this.listener.onResult(evtType, ads, success, failed);
                                     }
@@ -68,9 +76,9 @@ public class AdsDispatcher {
                             @Override
                             public void onFailure(String url, Throwable t) {
                                 failed.add(url);
-                                // If the last success and failure land together, both checks can
-                                // pass and onResult may fire twice.
-                                if (success.size() + failed.size() >= urls.length) {
+                                // Only the callback that brings the count to the total fires
+                                // onResult, so it fires once.
+                                if (reported.incrementAndGet() == expected) {
                                     if (AdsDispatcher.this.listener != null) {
                                         AdsDispatcher.this.listener.onResult(evtType, ads, success, failed);
                                     }
