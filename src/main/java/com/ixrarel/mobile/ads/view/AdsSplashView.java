@@ -336,6 +336,9 @@ public final class AdsSplashView extends BaseAdView {
      */
     private void initViews() {
         this.removeAllViews();
+        if (inflater == null) {
+            inflater = LayoutInflater.from(getContext());
+        }
         View layout = inflater.inflate(R.layout.ads_layout_simple, null);
         contentLayout = (RelativeLayout) layout.findViewById(R.id.ads_layout);
         skipButton = (SkipButton) layout.findViewById(R.id.ads_btn_skip);
