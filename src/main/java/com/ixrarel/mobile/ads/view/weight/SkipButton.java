@@ -72,8 +72,9 @@ public class SkipButton extends Button {
             public void run() {
                 // Runs on the Timer thread. After release the handler is null, and the task
                 // cancels itself instead of posting.
-                if (tickHandler != null) {
-                    tickHandler.sendEmptyMessage(1);
+                Handler handler = tickHandler;
+                if (handler != null) {
+                    handler.sendEmptyMessage(1);
                 } else if (timerTask != null) {
                     timerTask.cancel();
                 }
