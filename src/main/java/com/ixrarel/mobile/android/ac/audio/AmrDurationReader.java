@@ -14,13 +14,14 @@ public class AmrDurationReader {
     private static AmrDurationReader instance = null;
     
     /**
-     * Not thread-safe: two threads can both see null and each create an instance, because the null
-     * check sits outside the lock.
+     * Thread-safe: the null check is repeated inside the lock, so only one instance is created.
      */
     public static AmrDurationReader getInstance() {
         if (instance == null) {
             synchronized (AmrDurationReader.class) {
-                instance = new AmrDurationReader();
+                if (instance == null) {
+                    instance = new AmrDurationReader();
+                }
             }
         }
         return instance;
@@ -92,8 +93,7 @@ public class AmrDurationReader {
     }
     
     /**
-     * Rounds the same way as getDuration but returns a float: 3.02 becomes 4.02, because 1 is
-     * added to the unrounded value.
+     * Rounds up the same way as getDuration but returns a float: 3.02 becomes 4.0.
      */
     public float getDurationFloat(String filename) {
         InputStream fileInput = null;
@@ -110,7 +110,7 @@ public class AmrDurationReader {
                     durationFloat = (float) durationDouble;
                 }
                 else {
-                    durationFloat = (float) durationDouble + 1;
+                    durationFloat = (float) Math.ceil(durationDouble);
                 }
             }
         }
