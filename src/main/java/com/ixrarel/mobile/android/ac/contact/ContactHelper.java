@@ -158,6 +158,7 @@ public class ContactHelper
         {
             // Any failure while reading yields an empty list, which looks the same as having no
             // contacts.
+            Logger.error(logTag, ex.getLocalizedMessage());
             return new ArrayList<ContactCard>();
         }
         finally
@@ -220,6 +221,7 @@ public class ContactHelper
         }
         catch (Exception ex)
         {
+            Logger.error(logTag, ex.getLocalizedMessage());
             return new ArrayList<ContactCard>();
         }
         finally
