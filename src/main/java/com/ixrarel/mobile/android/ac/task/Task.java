@@ -66,7 +66,7 @@ public abstract class Task
             if (!_task.done) {
                 if (_task.background || _task.mainThread && !isOnMainThread()) {
                     // background子任务，或子线程中的mainThread子任务，视为非法
-                    new IllegalThreadStateException();
+                    throw new IllegalThreadStateException();
                 }
                 _task.execute();
             }
@@ -75,32 +75,38 @@ public abstract class Task
         if (mainThread) {
             if (isOnMainThread()) {
                 doWork();
+                notifyFinish();
             }
             else {
-                // The work is posted, so the listeners below may be told it finished before doWork
+                // The work is posted, so the listeners are told it finished only after doWork
                 // has actually run.
                 MainThreadHelper.getHandler(true).post(new Runnable() {
                     @Override
                     public void run() {
                         doWork();
+                        Task.this.notifyFinish();
                     }
                 });
             }
         }
         else if (background) {
-            // Same as the main-thread branch: completion is reported before the background doWork
+            // Same as the main-thread branch: completion is reported after the background doWork
             // has run.
             AsyncTaskRunner.execute(new SafeRunnable() {
                 @Override
                 public void runInTryCatch() {
                     doWork();
+                    Task.this.notifyFinish();
                 }
             });
         }
         else {
             this.doWork();
+            notifyFinish();
         }
+    }
 
+    private void notifyFinish() {
         if (group != null) {
             group.onFinish();
         }
