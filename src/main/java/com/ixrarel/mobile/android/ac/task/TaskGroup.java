@@ -106,7 +106,9 @@ public class TaskGroup
     public void onError(int errorCode, String errorDesc, Exception e) {
         // The failed task is counted before e is used, so a null e still counts toward completion.
         onTaskDone();
-        e.printStackTrace();
+        if (e != null) {
+            e.printStackTrace();
+        }
     }
 
     public interface TaskCallback {
