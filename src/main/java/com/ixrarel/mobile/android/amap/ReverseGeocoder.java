@@ -173,6 +173,10 @@ public class ReverseGeocoder implements GeocodeSearch.OnGeocodeSearchListener {
              * 回调得到了逆地理编码结果
              * */
             callback.onLocationAndRegeocode(config, config.location, regeocodeResult, i);
+            if (regeocodeResult == null || regeocodeResult.getRegeocodeQuery() == null) {
+                fallback();
+                return;
+            }
             LatLonPoint latLonPoint = regeocodeResult.getRegeocodeQuery().getPoint();
 
             // Inside the AMap coverage area the AMap result is final; outside it an OpenStreetMap
