@@ -431,7 +431,7 @@ public class ChatDataManager {
      */
     private String loadBrtName(ChatSession cs) {
         String s = "";
-        if (TextUtils.isDigitsOnly(cs.getIcon())) {
+        if (!TextUtils.isEmpty(cs.getIcon()) && TextUtils.isDigitsOnly(cs.getIcon())) {
             ExtMsg ext = userDao.getSetting(Integer.parseInt(cs.getIcon()));
             if (ext != null) {
                 s = ext.getSubject();
@@ -474,7 +474,7 @@ public class ChatDataManager {
         ArrayList<ImEntity> result = new ArrayList<>();
         for (ImEntity entity : list) {
             boolean found = false;
-            Iterator iterator = contactCache.keySet().iterator();
+            Iterator iterator = getContactCache().keySet().iterator();
             while (iterator.hasNext()) {
                 String key = iterator.next().toString();
                 if (key.equals(entity.id) || entity.key.equals(contactCache.get(key).key)) {
@@ -664,6 +664,9 @@ public class ChatDataManager {
                     // An unknown domain gets a placeholder company stored in others, not in
                     // domains, so later domain loops skip it.
                     CompanyRecord company = (CompanyRecord) domains.get(domain);
+                    if (company == null) {
+                        company = (CompanyRecord) others.get(domain);
+                    }
                     if (company == null) {
                         company = new CompanyRecord();
                         company.domain = domain;
