@@ -33,9 +33,9 @@ public class ContactCache {
                 return -1;
             String pinyin1 = ((ContactGroup) lhs).pinyin;
             String pinyin2 = ((ContactGroup) rhs).pinyin;
-            if ("corp".equals(((ContactGroup) lhs).ownerName)) {
+            if ("corp".equals(((ContactGroup) lhs).ownerName) && !"corp".equals(((ContactGroup) rhs).ownerName)) {
                 return -1;
-            } else if ("corp".equals(((ContactGroup) rhs).ownerName)) {
+            } else if ("corp".equals(((ContactGroup) rhs).ownerName) && !"corp".equals(((ContactGroup) lhs).ownerName)) {
                 return 1;
             } else if (TextUtils.isEmpty(pinyin1) && !TextUtils.isEmpty(pinyin2)) {
                 return -1;
