@@ -109,7 +109,7 @@ public class GroupCache {
         return false;
     }
 
-    public ArrayList<OrgTreeNode> getAllGroups() {
+    public synchronized ArrayList<OrgTreeNode> getAllGroups() {
         ArrayList<OrgTreeNode> list = new ArrayList<OrgTreeNode>();
         for (Map.Entry<String, OrgTreeNode> node : groupMap.entrySet()) {
             list.add(node.getValue());
