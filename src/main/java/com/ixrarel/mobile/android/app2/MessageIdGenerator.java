@@ -131,7 +131,7 @@ public class MessageIdGenerator
 		if (midTime != null)
 		{
 			if (StringUtils.isDigits(midTime))
-				stamp = Long.parseLong(midTime);
+				stamp = DateUtils2.parseCompact(midTime);
 		}
 
 		if (stamp == 0)
