@@ -81,10 +81,9 @@ public class SearchDataControl
 					for (int i = 0; i < size; i++)
 					{
 						MessageBase item = (MessageBase) items.get(i);
-						// Because && binds tighter than ?:, this is false only when the token is
-						// non-empty and the name is null; every other item is re-resolved,
-						// overwriting any token it already had.
-						valid = (item.token != null && !item.token.equals("")) && item.name == null ? false : true;
+						// Only items with an empty token and a name are resolved; an existing
+						// token is kept.
+						valid = (item.token == null || item.token.equals("")) && item.name != null;
 						
 						if (valid)
 						{
@@ -150,11 +149,10 @@ public class SearchDataControl
 
 	}
 
-	public static SearchDataControl instance = null;
+	public static volatile SearchDataControl instance = null;
 
 	/**
-	 * The null check sits outside the lock and is not repeated inside it, so two threads can each
-	 * create an instance.
+	 * The null check is repeated inside the lock, so only one instance is created.
 	 */
 	public static SearchDataControl getInstance(Context context)
 	{
@@ -162,7 +160,10 @@ public class SearchDataControl
 		{
 			synchronized (SearchDataControl.class)
 			{
-				instance = new SearchDataControl(context);
+				if (instance == null)
+				{
+					instance = new SearchDataControl(context);
+				}
 			}
 		}
 
