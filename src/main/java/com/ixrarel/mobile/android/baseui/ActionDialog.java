@@ -26,10 +26,9 @@ public class ActionDialog extends BaseDialog {
     public boolean hidden;
     protected TextView titleView;
     /**
-     * Index 0 is button one and index 1 is button two; the array is never allocated here, so the
-     * setters and show throw until it is set.
+     * Index 0 is button one and index 1 is button two; both start as false.
      */
-    private boolean[] buttonVisibility;
+    private boolean[] buttonVisibility = new boolean[2];
 
     /**
      * Visibility 0 is VISIBLE and 8 is GONE; a null listener falls back to the default listener
@@ -123,12 +122,11 @@ public class ActionDialog extends BaseDialog {
         }
         if (!buttonVisibility[1]) {
             if (buttonOne != null) {
-                // Resources come from buttonTwo's context, so this throws when buttonOne exists
-                // but buttonTwo is null.
-                this.buttonOne.setBackgroundDrawable(this.buttonTwo.getContext().getResources().getDrawable(R.drawable.dialog_normal_btn_single_selector));
+                // Resources come from buttonOne's own context.
+                this.buttonOne.setBackgroundDrawable(this.buttonOne.getContext().getResources().getDrawable(R.drawable.dialog_normal_btn_single_selector));
             }
         } else if (buttonOne != null) {
-            this.buttonOne.setBackgroundDrawable(this.buttonTwo.getContext().getResources().getDrawable(R.drawable.dialog_normal_btn_left_selector));
+            this.buttonOne.setBackgroundDrawable(this.buttonOne.getContext().getResources().getDrawable(R.drawable.dialog_normal_btn_left_selector));
         }
         // The divider is hidden when exactly one button is visible and shown when both or neither
         // are.
