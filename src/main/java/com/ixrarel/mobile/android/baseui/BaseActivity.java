@@ -176,6 +176,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
     private SimpleDateFormat dateFormat;
     private int errorCode = 0;
     private Subscription timerSubscription;
+    private Subscription commentTimerSubscription;
     private final UiHandler handler = new UiHandler(this);
 
     /**
@@ -295,6 +296,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
     public void showMaskWithText(final MaskCallback maskCallback, boolean flag, int sendLogContactLoginNameHalfSecond) {
 
         if (flag) {
+            decorView.removeView(maskView);
             maskView = getLayoutInflater().inflate(R.layout.mask_halfscreen, null);
 
             maskText = (TextView) maskView.findViewById(R.id.tv_mask_name);
@@ -455,7 +457,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
             // up by one. For example, with 60 and a 2-minute visit, the count rises once.
             int delaySeconds = UrlConfigManager.getInstance().getUrlConfig().getAppCommentConfig().getActiveDuration();
             if (AppState.appBackground) {
-                timerSubscription = Observable.timer(delaySeconds, TimeUnit.SECONDS)
+                commentTimerSubscription = Observable.timer(delaySeconds, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Long>() {
                         @Override
@@ -507,6 +509,9 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
         if (timerSubscription != null && !timerSubscription.isUnsubscribed()) {
             timerSubscription.unsubscribe();
         }
+        if (commentTimerSubscription != null && !commentTimerSubscription.isUnsubscribed()) {
+            commentTimerSubscription.unsubscribe();
+        }
 
         if (presenter != null) presenter.onDestroy();
         AppHelper.removeForegroundListener(this);
@@ -526,6 +531,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
         if (upgradeDialog != null) {
             upgradeDialog.cancel();
             upgradeDialog = null;
+        }
+        if (mustUpgradeDialog != null) {
+            mustUpgradeDialog.cancel();
+            mustUpgradeDialog = null;
         }
         if (downloadDialog != null) {
             downloadDialog.cancel();
@@ -827,7 +836,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends JUIBaseActiv
                         break;
                     case com.teldalin.campo.R.id.dialog_button_cancal:
                         AppState.requestInfo.notifyPending = false;
-                        AppState.updateChoice = 1;
+                        AppState.updateChoice = 2;
                         if (MainThreadHelper.getHandler(true) != null) {
                             MainThreadHelper.getHandler(true).post(AppState.updateNotifier);
                         }
