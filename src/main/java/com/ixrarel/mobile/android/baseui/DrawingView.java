@@ -115,7 +115,7 @@ public class DrawingView extends View implements EventListener {
         }
 
         Matrix matrix = new Matrix();
-        boolean solveX = offsetX > offsetY;
+        boolean solveX = viewHeight / bgHeight < viewWidth / bgWidth;
         float scale = solveX ? viewHeight / bgHeight : viewWidth / bgWidth;
 
         if (solveX) {
