@@ -1,7 +1,10 @@
 package com.ixrarel.mobile.android.baseui;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
@@ -18,7 +21,7 @@ public class IxrarelMobileService extends Service {
     public static class IxrarelMainServiceInnerService extends Service {
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
-            startForeground(1001, new Notification());
+            startForeground(1001, buildForegroundNotification(this));
             stopForeground(true);
             stopSelf();
             return super.onStartCommand(intent, flags, startId);
@@ -58,11 +61,11 @@ public class IxrarelMobileService extends Service {
         // this service goes foreground.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             startForegroundService(new Intent(this, IxrarelMainServiceInnerService.class));
-            startForeground(1001, new Notification());
+            startForeground(1001, buildForegroundNotification(this));
 
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2){
             startForeground(1001, new Notification());
-        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N){
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
             startService(new Intent(this, IxrarelMainServiceInnerService.class));
             startForeground(1001, new Notification());
         }
@@ -72,5 +75,15 @@ public class IxrarelMobileService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    private static Notification buildForegroundNotification(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = context.getSystemService(NotificationManager.class);
+            manager.createNotificationChannel(new NotificationChannel("ixrarel_service", "Service",
+                    NotificationManager.IMPORTANCE_LOW));
+            return new Notification.Builder(context, "ixrarel_service").build();
+        }
+        return new Notification();
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -43,5 +45,16 @@ public class IxrarelMobileServiceTest {
         assertTrue(helperShadow.isForegroundStopped());
         assertTrue(helperShadow.getNotificationShouldRemoved());
         assertTrue(helperShadow.isStoppedBySelf());
+    }
+
+    @Test
+    public void itsForegroundNotificationHasAChannel() {
+        // from Android O on, the system rejects a foreground notification without a channel
+        IxrarelMobileService service = Robolectric.buildService(IxrarelMobileService.class)
+            .create().startCommand(0, 1).get();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        NotificationManager manager = service.getSystemService(NotificationManager.class);
+        assertNotNull(notification.getChannelId());
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
     }
 }
