@@ -496,7 +496,8 @@ public abstract class JBaseActivity<T extends BasePresenter> extends JUIBaseActi
           //进行激活处理，通过重连来进行激活
           GroupStore.appController.reconnect();
           //记录激活统计
-          if (CommonUtil.getUid(DataCenter.getInstance().getLoginUser().JID) != null)
+          if (DataCenter.getInstance() != null && DataCenter.getInstance().getLoginUser() != null
+                  && CommonUtil.getUid(DataCenter.getInstance().getLoginUser().JID) != null)
           {
             MsSwitch.onEvent(
                     (byte) 3,
@@ -566,6 +567,12 @@ public abstract class JBaseActivity<T extends BasePresenter> extends JUIBaseActi
     {
       upgradeDialog.cancel();
       upgradeDialog = null;
+    }
+
+    if (mustUpgradeDialog != null)
+    {
+      mustUpgradeDialog.cancel();
+      mustUpgradeDialog = null;
     }
 
     if (downloadProgressDialog != null)
@@ -988,8 +995,8 @@ public abstract class JBaseActivity<T extends BasePresenter> extends JUIBaseActi
     MsSwitch.flush();
 
     //结束进程
-    android.os.Process.killProcess(android.os.Process.myPid());
     AppLifecycle.getInstance().stop();
+    android.os.Process.killProcess(android.os.Process.myPid());
   }
 
   // close session
@@ -1222,7 +1229,7 @@ public abstract class JBaseActivity<T extends BasePresenter> extends JUIBaseActi
       if (ServerEnv.upgradeMode == 1 && AppConfig.forceUpgrade == 1)
       {
         forceUpdate = true;
-        if (!(GroupStore.appController != null && GroupStore.appController.isAutoInstall()
+        if (GroupStore.appController != null && !(GroupStore.appController.isAutoInstall()
                 && GroupStore.appController.getDownloadState() == 1))
         {
           UiFactory.dialogFactory.dismissDialog(upgradeDialog);
