@@ -199,9 +199,9 @@ public class JUIHandler implements EventListener {
                 // id, not a path.
                 AvatarInfo avatarInfo = (AvatarInfo) env.getExtra();
                 int type = -1;
-                // type stays -1 unless filePath is all digits, so a non-numeric id never reaches
-                // Integer.parseInt here.
-                if (null != avatarInfo.filePath && TextUtils.isDigitsOnly(avatarInfo.filePath)) {
+                // type stays -1 unless filePath is a non-empty run of digits, so a non-numeric or
+                // empty id never reaches Integer.parseInt here.
+                if (!TextUtils.isEmpty(avatarInfo.filePath) && TextUtils.isDigitsOnly(avatarInfo.filePath)) {
                     type = Integer.parseInt(avatarInfo.filePath);
                 }
                 // Module ids 108, 203 and 119 are also announced as "newGTaskNotify". The type > 0
@@ -275,9 +275,9 @@ public class JUIHandler implements EventListener {
                         Object key = entry.getKey();
                         Object val = entry.getValue();
 
-                        // An entry is skipped only when both its key and its value are
-                        // non-numeric. If either one is numeric, both are parsed below.
-                        if (!StringUtils.isNumeric(key.toString()) && !StringUtils.isNumeric(val.toString()))
+                        // An entry is skipped when its key or its value is non-numeric. Only
+                        // entries whose key and value are both numeric are parsed below.
+                        if (!StringUtils.isNumeric(key.toString()) || !StringUtils.isNumeric(val.toString()))
                             continue;
 
                         for (JMOChannel channel : AppState.channels) {
@@ -661,7 +661,7 @@ public class JUIHandler implements EventListener {
                         com.ixrarel.mobile.android.storage.LoginInfo.fromLoginInfo(theInfo);
                     // The login record is stored as JSON under the key "LoginInfo".
                     SecureStorage.getInstance(AppHelper.getContext()).putString("LoginInfo", loginRecord.toJsonString());
-                    Logger.verbose(loginRecord.toJsonString());
+                    Logger.verbose("LoginInfo saved");
                     if (UrlConfigManager.getInstance().getUrlConfig().getMgtUrlConfig().isEmpty()) {
                         AppState.mgtManager.applyServerConfig(UserSession.getInstance().getUserId());
                     }
@@ -1549,9 +1549,10 @@ public class JUIHandler implements EventListener {
                         notifyMessage.content = groupChat.subject;
                         if (groupChat.msgType == 1)
                             notifyMessage.dismissOnTouch = true;
-                        // item is looked up with the same subject as notifyItem, so it is non-null
-                        // whenever notifyItem is.
-                        notifyMessage.actionTitle = item.dept;
+                        // item is looked up with the same subject as notifyItem, so it is null
+                        // when no notify item is stored; actionTitle is then left unset.
+                        if (item != null)
+                            notifyMessage.actionTitle = item.dept;
                         notifyMessage.sender = groupChat.senderId;
                         notifyMessage.timestamp = groupChat.timestamp;
                         notifyMessage.count = R.drawable.ic_message_listview_group;
