@@ -59,11 +59,11 @@ public class JVIEW_ADSkipButton extends Button {
             @Override
             public void run() {
                 // With no handler, after release, the task cancels itself rather than post ticks.
-                if (tickHandler == null) {
-                    if (timerTask != null)
-                        timerTask.cancel();
+                Handler handler = tickHandler;
+                if (handler == null) {
+                    cancel();
                 } else
-                    tickHandler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(1);
             }
         };
     }
