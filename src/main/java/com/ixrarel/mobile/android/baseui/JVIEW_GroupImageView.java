@@ -108,10 +108,10 @@ public class JVIEW_GroupImageView extends ImageView {
 		Canvas canvas = new Canvas(bitmap);
 
 		// A single image is scaled straight to the full cell, replacing the blank canvas bitmap.
-		if (this.imageCount == 1) {
+		if (this.imageCount == 1 && !bitmaps.isEmpty()) {
 			bitmap = Bitmap.createScaledBitmap(bitmaps.get(0), cellWidth, cellHeight, true);
 		}else{
-			for (int i = 0; i < this.imageCount; i++) {
+			for (int i = 0; i < this.imageCount && i < bitmaps.size(); i++) {
 				Matrix matrix = new Matrix();
 				float scale = 0;
 				if (bitmaps.get(i).getHeight() > 0
