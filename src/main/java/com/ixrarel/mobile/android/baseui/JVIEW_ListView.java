@@ -130,6 +130,7 @@ public class JVIEW_ListView extends JUIBaseListView {
     private boolean dragStarted;
     AtomicBoolean scrollToBottomPending;
     private boolean pullReleased;
+    private boolean refreshActionTriggered;
     int lastMoveY;
 
     private void updateHeaderState() {
@@ -256,6 +257,7 @@ public class JVIEW_ListView extends JUIBaseListView {
 
     public void setPinnedHeaderView(View view) {
         pinnedHeader = view;
+        drawPinnedHeader = pinnedHeader != null;
 
         if (pinnedHeader != null) {
             setFadingEdgeLength(0);
@@ -301,8 +303,7 @@ public class JVIEW_ListView extends JUIBaseListView {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        // drawPinnedHeader is never set true here, so the pinned view is measured and laid out but
-        // not drawn.
+        // drawPinnedHeader is set when a pinned view is given, so the pinned view is drawn on top.
         if (drawPinnedHeader) {
             drawChild(canvas, pinnedHeader, getDrawingTime());
         }
@@ -421,12 +422,14 @@ public class JVIEW_ListView extends JUIBaseListView {
                 switch (ev.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         touchStartY = (int) ev.getY();
+                        refreshActionTriggered = false;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         int touchEndY = (int) ev.getY();
-                        // Without refresh mode, a move more than 40 px down from the top fires on
-                        // every such move event, not once.
-                        if ((firstVisibleIndex == 0) && (touchEndY - touchStartY > 40)) {
+                        // Without refresh mode, a move more than 40 px down from the top fires
+                        // once per gesture.
+                        if (!refreshActionTriggered && (firstVisibleIndex == 0) && (touchEndY - touchStartY > 40)) {
+                            refreshActionTriggered = true;
                             refreshActionListener.onRefreshTriggered(refreshMode);
                         }
                         break;
@@ -466,6 +469,7 @@ public class JVIEW_ListView extends JUIBaseListView {
     public void release() {
         pAdapter = null;
         pinnedHeader = null;
+        drawPinnedHeader = false;
         bottomListener = null;
         inflater = null;
         headerView.releaseViews();
