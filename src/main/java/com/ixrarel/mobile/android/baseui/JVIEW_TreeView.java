@@ -159,14 +159,17 @@ public class JVIEW_TreeView extends JUIBaseCustomListView {
 
     /**
      * Use this instead of setAdapter so the adapter is also taken as the header adapter and scroll
-     * callback when it implements those interfaces. An adapter that implements neither leaves the
-     * earlier ones in place.
+     * callback when it implements those interfaces. An adapter that is no header adapter clears the
+     * earlier one and hides the header; one that is no scroll callback leaves the earlier callback.
      */
     public void setAdapters(ListAdapter adapter) {
         super.setAdapter(adapter);
         this.adapter = adapter;
         if (adapter instanceof HeaderAdapter) {
             headerAdapter = (HeaderAdapter) adapter;
+        } else {
+            headerAdapter = null;
+            headerVisible = false;
         }
         if (adapter instanceof BitmapCache.OnResultListener) {
             scrollCallback = (BitmapCache.OnResultListener) adapter;
@@ -243,6 +246,7 @@ public class JVIEW_TreeView extends JUIBaseCustomListView {
     public void setPinnedHeaderView(View view) {
         if (view == null) {
             pinnedHeaderView = null;
+            headerVisible = false;
         } else {
             pinnedHeaderView = view;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -388,6 +392,7 @@ public class JVIEW_TreeView extends JUIBaseCustomListView {
                             if (longPressRunnable != null) {
                                 removeCallbacks(longPressRunnable);
                                 longPressRunnable = null;
+                                if (pressCount > 0) pressCount--;
                             }
                         }
                     }
@@ -396,6 +401,7 @@ public class JVIEW_TreeView extends JUIBaseCustomListView {
                     if (longPressRunnable != null) {
                         removeCallbacks(longPressRunnable);
                         longPressRunnable = null;
+                        if (pressCount > 0) pressCount--;
                     }
                     float upx = ev.getX();
                     float upy = ev.getY();
@@ -409,6 +415,14 @@ public class JVIEW_TreeView extends JUIBaseCustomListView {
                     }
                     // An up outside the header marks the press as released and is passed on to the
                     // list.
+                    released = true;
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    if (longPressRunnable != null) {
+                        removeCallbacks(longPressRunnable);
+                        longPressRunnable = null;
+                        if (pressCount > 0) pressCount--;
+                    }
                     released = true;
                     break;
                 default:
@@ -474,6 +488,7 @@ public class JVIEW_TreeView extends JUIBaseCustomListView {
     @Override
     public void release() {
         pinnedHeaderView = null;
+        headerVisible = false;
         headerAdapter = null;
         countParams = null;
         nameParams = null;
