@@ -145,7 +145,7 @@ public class RightPopupMenu extends PopupWindow {
         anchor.getLocationInWindow(location);
         // 48 is Gravity.TOP; x is the anchor's horizontal centre and y lifts the popup 50 pixels
         // above the anchor's bottom; offsetBottom is not used.
-        showAt(getContentView(), 48, location[0] + (anchor.getWidth() / 2), (location[1] + anchor.getHeight()) - 50);
+        showAt(anchor, 48, location[0] + (anchor.getWidth() / 2), (location[1] + anchor.getHeight()) - 50);
     }
 
     private void refreshList() {
@@ -202,8 +202,8 @@ public class RightPopupMenu extends PopupWindow {
 
         public MenuItem(Context context, CharSequence title, int iconId) {
             this.title = title;
-            // A zero or invalid iconId throws Resources.NotFoundException here.
-            this.icon = context.getResources().getDrawable(iconId);
+            // A zero iconId leaves no icon; an invalid non-zero iconId throws Resources.NotFoundException here.
+            this.icon = iconId != 0 ? context.getResources().getDrawable(iconId) : null;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
             }
