@@ -96,7 +96,7 @@ public class CampoUrlManager implements ForegroundTracker.ForegroundListener
 				{
 					config.setType("H5");
 				}
-				else if ("wap".equals("wap"))
+				else if ("wap".equals(type))
 				{
 					config.setType("wap");
 				}
