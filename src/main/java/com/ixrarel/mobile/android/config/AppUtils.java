@@ -170,7 +170,12 @@ public class AppUtils {
         }
         // Without write permission, paths fall back to the app-specific external files directory.
         // jdiDir then sits inside baseDir rather than beside it, unlike the shared-storage branch.
-        baseDir = context.getExternalFilesDir("ixrarel").getAbsolutePath();
+        // If external storage is unavailable, the internal files directory is used instead.
+        File externalDir = context.getExternalFilesDir("ixrarel");
+        if (externalDir == null) {
+            externalDir = new File(context.getFilesDir(), "ixrarel");
+        }
+        baseDir = externalDir.getAbsolutePath();
         jdiDir = baseDir + "/jdi/";
         recordDir = baseDir + "/record";
     }
