@@ -149,15 +149,14 @@ public class DatabaseMigrations {
             //加团队邀请消息
             boolean hasInviteMsg = hasMainMsg(database, "invite_user");
             if (!hasInviteMsg) {
-                // Values are concatenated straight into the SQL, so a translated title or
-                // description containing a quote makes execSql fail silently and the row is not
-                // added.
+                // Values are concatenated into the SQL, with the translated title and
+                // description having their single quotes doubled.
                 buf.append("INSERT INTO MU_MainMsg(MainMsgType,ChatID,MsgTitle,MsgContent,MsgStatus,MsgID,MsgStamp,MTime,UnreadCount,VisibleFlag,AtToStatus,AtMsgID) ")
                         .append(" values ('")//
                         .append("invite_user").append("','")
                         .append("invite_user").append("','")
-                        .append(LocalizedStrings.getInstance().translate("IDS_INVITEUSER"))
-                        .append("','").append(LocalizedStrings.getInstance().format("IDS_INVITEUSER_DESC", LocalizedStrings.getInstance().translate("JS_APP_NAME"))).append("',")
+                        .append(escapeQuotes(LocalizedStrings.getInstance().translate("IDS_INVITEUSER")))
+                        .append("','").append(escapeQuotes(LocalizedStrings.getInstance().format("IDS_INVITEUSER_DESC", LocalizedStrings.getInstance().translate("JS_APP_NAME")))).append("',")
                         .append("0,'")
                         .append("other3").append("',")
                         .append("946684811000,").append("946684811000,0,-1,0,null)");
@@ -177,8 +176,8 @@ public class DatabaseMigrations {
                         .append("  values ('")
                         .append("org_manage").append("','")
                         .append("org_manage").append("','")
-                        .append(LocalizedStrings.getInstance().translate("IDS_ORG"))
-                        .append("','").append(LocalizedStrings.getInstance().translate("IDS_ORG_DESC")).append("',").append("0,'")
+                        .append(escapeQuotes(LocalizedStrings.getInstance().translate("IDS_ORG")))
+                        .append("','").append(escapeQuotes(LocalizedStrings.getInstance().translate("IDS_ORG_DESC"))).append("',").append("0,'")
                         .append("other4").append("',")
                         .append("946684810000,").append("946684810000,0,-1,0,null)");
                 execSql(database, buf.toString());
@@ -304,6 +303,10 @@ public class DatabaseMigrations {
             } catch (Exception e) {
                 return false;
             }
+        }
+
+        private static String escapeQuotes(String value) {
+            return value == null ? null : value.replace("'", "''");
         }
 
     }
