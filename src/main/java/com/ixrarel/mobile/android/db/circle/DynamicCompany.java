@@ -247,19 +247,19 @@ public class DynamicCompany extends com.raizlabs.android.dbflow.g.a_2 {
     }
 
     public int getReviewCount() {
-        return praiseCount;
-    }
-
-    public void setReviewCount(int praiseCount) {
-        this.praiseCount = praiseCount;
-    }
-
-    public int getPraiseCount() {
         return reviewCount;
     }
 
-    public void setPraiseCount(int reviewCount) {
+    public void setReviewCount(int reviewCount) {
         this.reviewCount = reviewCount;
+    }
+
+    public int getPraiseCount() {
+        return praiseCount;
+    }
+
+    public void setPraiseCount(int praiseCount) {
+        this.praiseCount = praiseCount;
     }
 
     @Override
