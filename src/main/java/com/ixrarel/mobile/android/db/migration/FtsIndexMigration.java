@@ -170,8 +170,12 @@ public class FtsIndexMigration extends a_2 {
         final StringBuilder pyBuilder = new StringBuilder();
         final StringBuilder raBuilder = new StringBuilder();
 
+        try {
         for (int i = 0, n = input.size(); i < n; ++i) {
             final String o = input.get(i);
+            if (o == null) {
+                continue;
+            }
             char[] chars = o.toCharArray();
             boolean lastCharIsAlpha = false;
 
@@ -195,8 +199,9 @@ public class FtsIndexMigration extends a_2 {
             pyBuilder.setLength(0);
             raBuilder.setLength(0);
         }
-
-        statement.c();
-        query.c();
+        } finally {
+            statement.c();
+            query.c();
+        }
     }
 }
