@@ -9,7 +9,7 @@ public class EventQueue
   private ArrayList<EventListener> listeners = null;
   private ArrayList<Event> events = null;
   private byte[] lock = new byte[1];
-  private boolean disposed = false;
+  private volatile boolean disposed = false;
   
   public EventQueue() {
     this.events = new ArrayList();
@@ -38,7 +38,10 @@ public class EventQueue
       e.arg2 = arg2;
       e.extra = extra;
       
-      this.events.add(e);
+      synchronized (this.lock)
+      {
+        if (this.events != null) this.events.add(e);
+      }
     }
     
     synchronized (this.lock)
@@ -53,11 +56,11 @@ public class EventQueue
     synchronized (this.lock)
     {
       this.lock.notify();
-    }
-    if (this.events != null)
-    {
-      this.events.clear();
-      this.events = null;
+      if (this.events != null)
+      {
+        this.events.clear();
+        this.events = null;
+      }
     }
     if (this.listeners != null)
     {
@@ -67,9 +70,9 @@ public class EventQueue
   
   public void clear()
   {
-    this.events.clear();
     synchronized (this.lock)
     {
+      this.events.clear();
       this.lock.notify();
     }
   }
@@ -96,7 +99,11 @@ public class EventQueue
       while (!EventQueue.this.disposed) {
         try
         {
-          int count = EventQueue.this.events.size();
+          int count;
+          synchronized (EventQueue.this.lock)
+          {
+            count = EventQueue.this.events.size();
+          }
           if (count == 0)
           {
             synchronized (EventQueue.this.lock)
@@ -115,7 +122,11 @@ public class EventQueue
               {
                 try
                 {
-                  EventQueue.Event e = (EventQueue.Event)EventQueue.this.events.get(0);
+                  EventQueue.Event e;
+                  synchronized (EventQueue.this.lock)
+                  {
+                    e = (EventQueue.Event)EventQueue.this.events.get(0);
+                  }
                   listener.dispatch(e.kind, e.payload, e.arg1, e.arg2, e.extra);
                 }
                 catch (Exception ex)
@@ -127,7 +138,10 @@ public class EventQueue
               
             }
             
-            EventQueue.this.events.remove(0);
+            synchronized (EventQueue.this.lock)
+            {
+              EventQueue.this.events.remove(0);
+            }
             
             Thread.sleep(50L);
           }
