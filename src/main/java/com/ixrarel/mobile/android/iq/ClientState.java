@@ -209,7 +209,10 @@ public final class ClientState
             heartbeat.stop();
         }
         heartbeat = null;
-        pendingMap.clear();
+        if (pendingMap != null)
+        {
+            pendingMap.clear();
+        }
         pendingMap = null;
         receiver = null;
         autoReconnect = true;
@@ -276,8 +279,7 @@ public final class ClientState
     
     /**
      * Matches releaseAll, except that the reconnector is shut down and statusA is kept; any
-     * exception is caught here, so a null pendingMap ends the cleanup early without an error
-     * reaching the caller.
+     * exception is caught here without an error reaching the caller.
      */
     public static void shutdown()
     {
@@ -326,7 +328,10 @@ public final class ClientState
             }
             
             heartbeat = null;
-            pendingMap.clear();
+            if (pendingMap != null)
+            {
+                pendingMap.clear();
+            }
             pendingMap = null;
             receiver = null;
             autoReconnect = true;
