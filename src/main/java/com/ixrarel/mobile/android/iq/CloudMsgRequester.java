@@ -77,30 +77,36 @@ public class CloudMsgRequester
     }
 
     /**
-     * The list is added to outside the lock and then the worker is woken; a notify sent while the
-     * worker is not waiting is lost, and it will see the item on its next pass.
+     * The list is added to under the lock and then the worker is woken; the worker checks the
+     * count under the same lock before it waits, so it sees the item.
      */
     public void enqueue(WorkReport work)
     {
-        pendingRequests.add(work);
         synchronized (lock)
         {
+            pendingRequests.add(work);
             lock.notify();
         }
     }
 
     public int getPendingCount()
     {
-        return pendingRequests.size();
+        synchronized (lock)
+        {
+            return pendingRequests.size();
+        }
     }
 
     /**
-     * Sets the exit flag and drops the instance, but a worker blocked in wait stays blocked until
-     * the next notify.
+     * Sets the exit flag, wakes a worker blocked in wait, and drops the instance.
      */
     public void stop()
     {
-        stopped = true;
+        synchronized (lock)
+        {
+            stopped = true;
+            lock.notifyAll();
+        }
         instance = null;
     }
 
@@ -116,10 +122,11 @@ public class CloudMsgRequester
             {
                 try
                 {
-                    int count = getPendingCount();
-                    if (count == 0 || paused)
+                    int count;
+                    synchronized (lock)
                     {
-                        synchronized (lock)
+                        count = getPendingCount();
+                        if ((count == 0 || paused) && !stopped)
                         {
                             // Sleeps until enqueue notifies; the count read before the wait is
                             // reused below, so a woken worker first loops again to read the new
@@ -135,8 +142,12 @@ public class CloudMsgRequester
                     {
                         // The index and removal errors this can raise when the list is empty are
                         // caught below, so the loop keeps running.
-                        WorkReport work = pendingRequests.get(0);
-                        pendingRequests.remove(work);
+                        WorkReport work;
+                        synchronized (lock)
+                        {
+                            work = pendingRequests.get(0);
+                            pendingRequests.remove(work);
+                        }
                         int result = fetchMessages(work);
                         Logger.log("requestCloudMsg responseCode :" + result);
                         callback.onEvent((short) 342, null, 0, result, work);
