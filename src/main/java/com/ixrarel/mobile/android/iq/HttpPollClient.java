@@ -65,6 +65,7 @@ public class HttpPollClient implements Runnable {
 	 */
 	public void start() {
 		paused = false;
+		stopped = false;
 		if (ClientState.autoReconnect) {
 			host = ClientState.user.redirectHost + ":" + ClientState.user.redirectPort;
 			url = ClientState.user.redirectHost + ":" + ClientState.user.redirectPort;
@@ -101,11 +102,13 @@ public class HttpPollClient implements Runnable {
 				pollConnection.disconnect();
 				pollConnection = null;
 			}
-			if (responseHandler != null) {
-				responseHandler.markDone();
+			XmlSaxHandler rh = responseHandler;
+			if (rh != null) {
+				rh.markDone();
 			}
-			if (streamHandler != null) {
-				streamHandler.markDone();
+			XmlSaxHandler sh = streamHandler;
+			if (sh != null) {
+				sh.markDone();
 			}
 			thread = null;
 		} catch (Exception e) {
@@ -158,7 +161,7 @@ public class HttpPollClient implements Runnable {
 		byte xml[] = { '<', 'b', 'o', 'd', 'y', '/', '>' };
 		failed = false;
 		OutputStream out = null;
-		while (!this.stopped) {
+		while (!this.stopped && this.thread == Thread.currentThread()) {
 			InputStream in = null;
 			try {
 				synchronized (lock) {
@@ -168,12 +171,15 @@ public class HttpPollClient implements Runnable {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						// Leaves the wait loop when stop() woke it; the state checks below still
-						// run once before the outer loop ends.
+						// Leaves the wait loop when stop() woke it; the check after this block
+						// then ends the outer loop.
 						if (stopped) {
 							break;
 						}
 					}
+				}
+				if (this.stopped || this.thread != Thread.currentThread()) {
+					break;
 				}
 				// State 0 ends polling for good; other states other than 4 wait 500 ms, and a
 				// session that is not logged in waits 1 s, before checking again.
@@ -219,8 +225,8 @@ public class HttpPollClient implements Runnable {
 				out.write(xml);
 				int code = pollConnection.getResponseCode();
 				if (code == HttpURLConnection.HTTP_OK) {
-					// Any 200 clears the failure flag; a non-200 response is simply closed in
-					// finally and polled again.
+					// Any 200 clears the failure flag; a non-200 response is handled as a failed
+					// poll below.
 					this.failed = false;
 					in = pollConnection.getInputStream();
 					try {
@@ -245,6 +251,8 @@ public class HttpPollClient implements Runnable {
 							in.close();
 						}
 					}
+				} else {
+					throw new IOException("HTTP status " + code);
 				}
 			} catch (Exception e1) {
 				e1.printStackTrace();
@@ -280,9 +288,11 @@ public class HttpPollClient implements Runnable {
 				}
 			}
 		}
-		this.host = null;
-		this.url = null;
-		this.thread = null;
+		if (this.thread == Thread.currentThread()) {
+			this.host = null;
+			this.url = null;
+			this.thread = null;
+		}
 	}
 
 	/**
