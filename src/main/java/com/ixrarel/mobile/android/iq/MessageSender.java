@@ -95,11 +95,11 @@ public final class MessageSender {
 
     /** Sends again the kept packets whose requests still wait for an answer. */
     public synchronized void resend() {
-        waiting.clear();
+        waiting.removeAll(kept);
         for (int i = kept.size() - 1; i >= 0; i--) {
             if (ResponseHandlers.getHandler(kept.get(i).code) == null) kept.remove(i);
         }
-        waiting.addAll(kept);
+        waiting.addAll(0, kept);
         flush();
     }
 
