@@ -99,7 +99,7 @@ public final class Reconnector implements Runnable {
             }, handler);
         } catch (Exception e) {
         }
-        reader = null;
+        if (reader == Thread.currentThread()) reader = null;
         if (!stopped && enabled && !reconnecting && ClientState.state != 5) {
             Logger.info("xmpp connection lost");
             ClientState.pause();
