@@ -326,9 +326,9 @@ public class RequestSender implements Runnable
         {
 	        try
 	        {
-		        if (this.waiting)
+		        synchronized (this.lock)
 		        {
-		        	synchronized (this.lock)
+		        	if (this.waiting)
 		            {
 		                try
 		                {
@@ -431,10 +431,10 @@ public class RequestSender implements Runnable
 		        					{
 		        						if (this.requests.size() > 0)
 		        						{
-		        							// Removal uses the index from the earlier lock
-		        							// section; another thread may have changed the list in
-		        							// between.
-		        							this.requests.remove(i);
+		        							// Removal is by the request itself, since another
+		        							// thread may have changed the list since the earlier
+		        							// lock section.
+		        							this.requests.remove(request);
 		        						}
 		        					}
 		        				}
