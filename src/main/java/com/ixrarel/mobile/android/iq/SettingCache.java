@@ -104,7 +104,6 @@ public class SettingCache
         {
             if (!sync)
             {
-                cache.clear();
                 Iterator<String> itr = cache.keySet().iterator();
                 List<DnsInfo> configs = new ArrayList<DnsInfo>(cache.size());
 
