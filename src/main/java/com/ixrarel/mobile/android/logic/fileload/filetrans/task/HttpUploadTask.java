@@ -198,13 +198,14 @@ public class HttpUploadTask extends TransferTask {
                         outputStream.write(strBufSBoundary.toString().getBytes());
                         if (readBytes > 0) {
                             outputStream.write(buffer, 0, readBytes);
-                            currentOffset += readBytes;
                         }
                         outputStream.write(strEBoundary.getBytes());
                         outputStream.flush();
 
                         int responseCode = httpURLConnection.getResponseCode();
                         if (responseCode == HttpURLConnection.HTTP_OK) {
+                            // The offset advances only once the server has accepted the chunk.
+                            currentOffset += readBytes;
 
                             // The file counts as complete only when the acknowledged offset equals
                             // the stored length exactly. A file that ends up shorter or longer
@@ -231,8 +232,8 @@ public class HttpUploadTask extends TransferTask {
                         } else {
                             // A non-200 reply counts as a failed attempt and flips proxy use for
                             // the next try, which only matters in mode 3. Two failures in a row
-                            // end the loop. The offset has already advanced, so the next attempt
-                            // does not resend the rejected chunk.
+                            // end the loop. The offset has not advanced, so the next attempt
+                            // resends the rejected chunk.
                             retryCount++;
                             useProxy = !useProxy;
                             if (retryCount >= 2) {
