@@ -52,8 +52,8 @@ abstract class ImageCompressTask extends AsyncTask<Void, Void, Object> {
             // and deliverResult receives null.
             if (photos != null && outputDir != null) {
                 for (int i = 0; i < photos.size(); i++) {
-                    // A photo whose file is missing, or a null entry, gets a null send path.
-                    // Subclasses must accept nulls in the list.
+                    // A photo whose file is missing or fails to compress, or a null entry, gets a
+                    // null send path. Subclasses must accept nulls in the list.
                     photos.get(i).setSendPath(compressPhoto(photos.get(i), outputDir));
                 }
                 return buildResult(photos);
@@ -88,8 +88,10 @@ abstract class ImageCompressTask extends AsyncTask<Void, Void, Object> {
                         // The target file is stored in a static field on ChatActivity before
                         // compression runs.
                         ChatActivity.cacheDir = new File(sendpath);
-                        BitmapHelper.compressImage(f.getAbsolutePath(), sendpath, maxWidth, maxHeight, null,
-                                300);
+                        if (BitmapHelper.compressImage(f.getAbsolutePath(), sendpath, maxWidth, maxHeight, null,
+                                300) == null) {
+                            sendpath = null;
+                        }
                     }
                     return sendpath;
                 }
