@@ -33,13 +33,15 @@ public class WorkLogStorage {
 
     /**
      * The first call fixes the instance; a later call (a new controller's, after a logout released
-     * the last one) hands it its database. The null check sits outside the lock, so two threads
-     * racing on the first call can each build one.
+     * the last one) hands it its database. The null check is repeated inside the lock, so two
+     * threads racing on the first call build only one.
      */
     public static WorkLogStorage getInstance(WorklogDatabase worklogDatabase, Context context) {
         if (instance == null) {
             synchronized (WorkLogStorage.class) {
-                instance = new WorkLogStorage(worklogDatabase, context);
+                if (instance == null) {
+                    instance = new WorkLogStorage(worklogDatabase, context);
+                }
             }
         }
         instance.dataModel = worklogDatabase;
@@ -54,26 +56,26 @@ public class WorkLogStorage {
         String str2 = str + this.workSuffix + ".db";
         File databasePath = this.context.getDatabasePath(str2);
         if (!databasePath.exists()) {
-            // Any copy failure is swallowed, which can leave an empty or partial file; it then
-            // exists, so later calls skip the copy.
+            // Any copy failure is swallowed after the empty or partial file is removed, so a
+            // later call copies again.
             try {
                 databasePath.createNewFile();
                 AssetManager assets = this.context.getAssets();
-                InputStream open = assets.open("Worklog.db");
-                FileOutputStream fileOutputStream = new FileOutputStream(databasePath);
-                byte[] bArr = new byte[2048];
-                while (true) {
-                    int read = open.read(bArr);
-                    // Stops when read returns -1 at end of stream; zero is also treated as the
-                    // end.
-                    if (read <= 0) {
-                        break;
+                try (InputStream open = assets.open("Worklog.db");
+                        FileOutputStream fileOutputStream = new FileOutputStream(databasePath)) {
+                    byte[] bArr = new byte[2048];
+                    while (true) {
+                        int read = open.read(bArr);
+                        // Stops when read returns -1 at end of stream; zero is also treated as the
+                        // end.
+                        if (read <= 0) {
+                            break;
+                        }
+                        fileOutputStream.write(bArr, 0, read);
                     }
-                    fileOutputStream.write(bArr, 0, read);
                 }
-                open.close();
-                fileOutputStream.close();
             } catch (Exception e2) {
+                databasePath.delete();
             }
         }
         // Closing first means switching users never leaves the previous user's database open.
