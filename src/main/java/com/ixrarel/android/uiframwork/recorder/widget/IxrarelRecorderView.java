@@ -35,11 +35,10 @@ import java.io.IOException;
 public class IxrarelRecorderView extends View implements PlayCallback {
 
     /**
-     * Static, so every instance of this view shares one button state; init() resets both fields to
-     * start, so creating a second view resets the state of one already on screen.
+     * Per-instance button state; init() sets both fields to start.
      */
-    private static ButtonType prevBtnType = ButtonType.start;
-    private static ButtonType currBtnType = ButtonType.start;
+    private ButtonType prevBtnType = ButtonType.start;
+    private ButtonType currBtnType = ButtonType.start;
 
     private int primaryColor = Color.RED;
     private int secondaryColor = Color.WHITE;
@@ -59,7 +58,7 @@ public class IxrarelRecorderView extends View implements PlayCallback {
     float viewHeight;
     private float maxInset;
 
-    public static ButtonType getBtnType() {
+    public ButtonType getBtnType() {
         return currBtnType;
     }
 
@@ -248,11 +247,11 @@ public class IxrarelRecorderView extends View implements PlayCallback {
         }
     }
 
-    public static ButtonType getPrevBtnType() {
+    public ButtonType getPrevBtnType() {
         return prevBtnType;
     }
 
-    public static ButtonType getCurrBtnType() {
+    public ButtonType getCurrBtnType() {
         return currBtnType;
     }
 
@@ -372,7 +371,6 @@ public class IxrarelRecorderView extends View implements PlayCallback {
         primaryColor = Color.RED;
         secondaryColor = Color.WHITE;
 
-        // Static state is reset here, which affects every instance of this view.
         prevBtnType = ButtonType.start;
         currBtnType = ButtonType.start;
 
