@@ -104,7 +104,7 @@ public class FileBrowserFragment extends Fragment {
 
 				if (fileItem.isDirectory) {
 					// 如果点击的是文件夹，则直接进入
-					FileBrowserState.scrollPositions.put(currentPath, scrollPosition);
+					FileBrowserState.scrollPositions.put(currentPath, listView.getFirstVisiblePosition());
 					loadDirectory(fileItem.path);
 				} else if (singleSelectMode) {
 					// 单选模式下，切换该item的选中状态
