@@ -11,9 +11,11 @@ public class SingleImageDownloader extends UploadManager {
     }
     public static SingleImageDownloader getInstance(MgtManager config){
         if(instance==null){
-            // Locks on ImageDownloader.class, and the null check is not repeated inside the lock.
+            // Locks on ImageDownloader.class, and the null check is repeated inside the lock.
             synchronized(ImageDownloader.class) {
-                instance = new SingleImageDownloader(config);
+                if(instance==null){
+                    instance = new SingleImageDownloader(config);
+                }
             }
         }
         return instance;
