@@ -13,13 +13,14 @@ public class ImageDownloader extends DownloadManager {
     }
     
     /**
-     * The null check sits outside the lock and is not repeated inside it, so concurrent callers
-     * can each create an instance.
+     * The null check is repeated inside the lock, so only one instance is created.
      */
     public static ImageDownloader getInstance(MgtManager config, SessionAuthenticator sessionAuthenticator) {
         if (instance == null) {
             synchronized (ImageDownloader.class) {
-                instance = new ImageDownloader(config, sessionAuthenticator);
+                if (instance == null) {
+                    instance = new ImageDownloader(config, sessionAuthenticator);
+                }
             }
         }
         return instance;
