@@ -19,7 +19,9 @@ public class AttUploadFileManager {
     public static AttUploadFileManager getInstance() {
         if (manager == null) {
             synchronized (AttUploadFileManager.class) {
-                manager = new AttUploadFileManager();
+                if (manager == null) {
+                    manager = new AttUploadFileManager();
+                }
             }
         }
         return manager;
