@@ -25,13 +25,15 @@ public class SegmentResponseHandler implements ChannelCallback {
 
     private WorklogDatabase database = null;
     /**
-     * The null check is outside the lock and not repeated inside it. A later call (a new
+     * The null check is repeated inside the lock. A later call (a new
      * controller's, after a logout) hands the instance its database.
      */
     public static SegmentResponseHandler getInstance(WorklogDatabase db) {
         if(instance == null) {
             synchronized (SegmentResponseHandler.class){
-                instance = new SegmentResponseHandler(db);
+                if(instance == null) {
+                    instance = new SegmentResponseHandler(db);
+                }
             }
         }
         instance.database = db;
