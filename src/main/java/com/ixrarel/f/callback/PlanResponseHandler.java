@@ -45,13 +45,14 @@ public class PlanResponseHandler implements ChannelCallback {
 
     /**
      * The arguments are used only on the first call; later calls return the existing instance and
-     * ignore them. The null check runs outside the lock, so two threads that both see null can
-     * each build an instance.
+     * ignore them. The null check is repeated inside the lock, so only one instance is built.
      */
     public static PlanResponseHandler getInstance(WorklogDatabase s, BGImageDownloadHandler m) {
         if (instance == null) {
             synchronized (PlanResponseHandler.class) {
-                instance = new PlanResponseHandler(s,m);
+                if (instance == null) {
+                    instance = new PlanResponseHandler(s,m);
+                }
             }
         }
         return instance;
