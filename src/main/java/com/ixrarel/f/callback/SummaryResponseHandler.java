@@ -24,13 +24,15 @@ public class SummaryResponseHandler implements ChannelCallback {
     private WorklogDatabase database = null;
 
     /**
-     * The null check is outside the lock and not repeated inside it. A later call (a new
+     * The null check is repeated inside the lock. A later call (a new
      * controller's, after a logout) hands the instance its database.
      */
     public static SummaryResponseHandler getInstance(WorklogDatabase db) {
         if (instance == null) {
             synchronized (SummaryResponseHandler.class) {
-                instance = new SummaryResponseHandler(db);
+                if (instance == null) {
+                    instance = new SummaryResponseHandler(db);
+                }
             }
         }
         instance.database = db;
