@@ -38,12 +38,14 @@ public class DraftResponseHandler2 implements ChannelCallback {
 
     /**
      * Returns the shared instance; a later call (a new controller's, after a logout) hands it its
-     * database. The null check is outside the lock and is not repeated inside it.
+     * database. The null check is repeated inside the lock, so only one instance is built.
      */
     public static DraftResponseHandler2 getInstance(WorklogDatabase db) {
         if (instance == null) {
             synchronized (DraftResponseHandler2.class) {
-                instance = new DraftResponseHandler2(db);
+                if (instance == null) {
+                    instance = new DraftResponseHandler2(db);
+                }
             }
         }
         instance.database = db;
