@@ -60,7 +60,9 @@ public class ChannelManager {
     public static ChannelManager getInstance(SessionAuthenticator authenticator) {
         if (instance == null) {
             synchronized (ChannelManager.class) {
-                instance = new ChannelManager(authenticator);
+                if (instance == null) {
+                    instance = new ChannelManager(authenticator);
+                }
             }
         }
         return instance;
