@@ -80,13 +80,15 @@ public class ContactSyncManager extends BaseManager {
     }
 
     /**
-     * The null check runs outside the lock and is not repeated inside it, so two threads arriving
-     * together can each build an instance. Later arguments are ignored once an instance exists.
+     * The null check is repeated inside the lock, so only one instance is built. Later arguments
+     * are ignored once an instance exists.
      */
     public static ContactSyncManager getInstance(MessageManager dataSource, ChatDataManager config, SearchDataControl index) {
         if (instance == null) {
             synchronized (ContactSyncManager.class) {
-                instance = new ContactSyncManager(dataSource, config, index);
+                if (instance == null) {
+                    instance = new ContactSyncManager(dataSource, config, index);
+                }
             }
         }
 
