@@ -69,13 +69,15 @@ public class FileTransManager {
     }
 
     /**
-     * The null check sits outside the lock, so two threads racing here can each build an instance;
-     * later arguments are ignored once one exists.
+     * The null check is repeated inside the lock, so only one instance is built; later arguments
+     * are ignored once one exists.
      */
     public static FileTransManager getInstance(MessageManager messageManager, MgtManager mgtManager, MapiGatewayApi mapiGatewayApi) {
         if (instance == null) {
             synchronized (FileTransManager.class) {
-                instance = new FileTransManager(messageManager, mgtManager, mapiGatewayApi);
+                if (instance == null) {
+                    instance = new FileTransManager(messageManager, mgtManager, mapiGatewayApi);
+                }
             }
         }
         return instance;
