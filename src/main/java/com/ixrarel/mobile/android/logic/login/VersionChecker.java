@@ -25,11 +25,12 @@ public class VersionChecker {
     }
 
     public static VersionChecker getInstance() {
-        // The null check is outside the lock, so concurrent first calls can create more than one
-        // instance.
+        // The null check is repeated inside the lock, so only one instance is created.
         if(instance == null) {
             synchronized (VersionChecker.class) {
-                instance = new VersionChecker();
+                if(instance == null) {
+                    instance = new VersionChecker();
+                }
             }
         }
 
