@@ -67,7 +67,9 @@ public class SyncManager extends BaseManager {
 			ChatDataManager dataSource) {
 		if (instance == null) {
 			synchronized (SyncManager.class) {
-				instance = new SyncManager(session, dataSource);
+				if (instance == null) {
+					instance = new SyncManager(session, dataSource);
+				}
 			}
 		}
 		return instance;
