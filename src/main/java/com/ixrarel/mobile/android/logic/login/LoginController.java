@@ -88,11 +88,12 @@ public class LoginController {
      * singleton instance
      */
     public static LoginController getInstance(MessageManager messageManager) {
-        // Only the creation is synchronized, not the null check, so two threads racing here can
-        // each build an instance and the later one wins.
+        // The null check is repeated inside the lock, so only one instance is built.
         if (instance == null) {
             synchronized (LoginController.class) {
-                instance = new LoginController(messageManager);
+                if (instance == null) {
+                    instance = new LoginController(messageManager);
+                }
             }
         }
 
