@@ -83,9 +83,8 @@ public class UploadCallback implements DownloadListener {
                         return;
                     } else {
                         msg.kind = 4;
-                        // Non-numeric codes are reported as error 1. An empty code also passes
-                        // isDigitsOnly, so parseInt throws.
-                        msg.errorCode = TextUtils.isDigitsOnly(code) ? Integer.parseInt(code) : 1;
+                        // Non-numeric or empty codes are reported as error 1.
+                        msg.errorCode = !TextUtils.isEmpty(code) && TextUtils.isDigitsOnly(code) ? Integer.parseInt(code) : 1;
                         settings.updateFTTaskStatus(msg);
                         EventBus.getInstance().post((short) 31, 2, 0, 0, msg);
                         EventBus.getInstance().post((short) 36, null, 0, msg.errorCode, msg);
