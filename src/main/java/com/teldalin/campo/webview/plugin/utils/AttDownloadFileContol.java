@@ -486,12 +486,12 @@ public class AttDownloadFileContol {
         int multype = -1;
         // Both checks read errorCode, so multype stays -1 when the code is "0" or not all digits.
         // Otherwise it is the parsed code.
-        if (TextUtils.isDigitsOnly(newMultype)) {
+        if (!TextUtils.isEmpty(newMultype) && TextUtils.isDigitsOnly(newMultype)) {
             if (!"0".equals(newMultype)) {
                 multype = Integer.parseInt(newMultype);
             }
         }
-        if (TextUtils.isDigitsOnly(errorCode)) {
+        if (!TextUtils.isEmpty(errorCode) && TextUtils.isDigitsOnly(errorCode)) {
             if (!"0".equals(errorCode)) {
                 multype = Integer.parseInt(errorCode);
             }
