@@ -60,7 +60,9 @@ public class DownloadManager {
     public static DownloadManager getInstance(MessageManager callback, MgtManager dao, MapiGatewayApi api) {
         if (instance == null) {
             synchronized (DownloadManager.class) {
-                instance = new DownloadManager(callback, dao, api);
+                if (instance == null) {
+                    instance = new DownloadManager(callback, dao, api);
+                }
             }
         }
 
