@@ -224,7 +224,7 @@ public class DownloadManager {
 
             int result = 1;
 
-            if (TextUtils.isDigitsOnly(errCode)) {
+            if (!TextUtils.isEmpty(errCode) && TextUtils.isDigitsOnly(errCode)) {
                 result = Integer.parseInt(errCode);
             }
 
