@@ -156,6 +156,9 @@ public class Attend_TreeView extends JUIBaseCustomListView {
 		// updatePinnedHeader returns at once.
 		if (adapter instanceof HeaderAdapter) {
 			treeAdapter = (HeaderAdapter) adapter;
+		} else {
+			treeAdapter = null;
+			headerVisible = false;
 		}
 	}
 
@@ -217,6 +220,7 @@ public class Attend_TreeView extends JUIBaseCustomListView {
 	public void setPinnedHeaderView(View view) {
 		if (view == null) {
 			headerView = null;
+			headerVisible = false;
 		} else {
 			headerView = view;
 			headerView.setLayoutParams(new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
@@ -355,6 +359,7 @@ public class Attend_TreeView extends JUIBaseCustomListView {
 					// The runnable is dropped after cancelling, so the next DOWN builds a fresh
 					// one.
 					longPressRunnable = null;
+					if (pressCount > 0) pressCount--;
 				}
 				float upX = ev.getX();
 				float upY = ev.getY();
@@ -378,8 +383,17 @@ public class Attend_TreeView extends JUIBaseCustomListView {
 					if (longPressRunnable != null) {
 						removeCallbacks(longPressRunnable);
 						longPressRunnable = null;
+						if (pressCount > 0) pressCount--;
 					}
 				}
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				if (longPressRunnable != null) {
+					removeCallbacks(longPressRunnable);
+					longPressRunnable = null;
+					if (pressCount > 0) pressCount--;
+				}
+				released = true;
 				break;
 			default:
 				break;
@@ -447,6 +461,7 @@ public class Attend_TreeView extends JUIBaseCustomListView {
 	@Override
 	public void release() {
 		headerView = null;
+		headerVisible = false;
 		treeAdapter = null;
 		nameParams = null;
 		// Drops the header and adapter references and recycles the icon image; the header will not
