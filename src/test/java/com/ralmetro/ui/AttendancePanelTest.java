@@ -389,14 +389,7 @@ public class AttendancePanelTest {
         assertTrue(photo.startsWith("fs-"));
 
         ActivityController<AtteTrackActivity> track = open(AtteTrackActivity.class);
-        com.ixrarel.attendance.model.LocationReport kept = null;
-        for (long t = 0; t < 10000 && kept == null; t += 100) {
-            idle(100);
-            AttendanceRecordSet day = AttendanceUtils.settings.getAttendanceRecord(jid, System.currentTimeMillis());
-            for (int i = 0; day != null && day.location_report_list != null && i < day.location_report_list.size(); i++) {
-                kept = "At the client's".equals(day.location_report_list.get(i).remark) ? day.location_report_list.get(i) : kept;
-            }
-        }
+        com.ixrarel.attendance.model.LocationReport kept = keptReport("At the client's");
         assertEquals(photo, AttendanceUtils.settings.loadRecord(kept.RecordID).image_list.get(0));
         track.destroy();
         report.destroy();
@@ -418,14 +411,7 @@ public class AttendancePanelTest {
 
         panel.get().findViewById(R.id.tv_atte_right).performClick();
         ActivityController<AtteTrackActivity> track = open(AtteTrackActivity.class);
-        com.ixrarel.attendance.model.LocationReport kept = null;
-        for (long t = 0; t < 10000 && kept == null; t += 100) {
-            idle(100);
-            AttendanceRecordSet day = AttendanceUtils.settings.getAttendanceRecord(jid, System.currentTimeMillis());
-            for (int i = 0; day != null && day.location_report_list != null && i < day.location_report_list.size(); i++) {
-                kept = "Working from home".equals(day.location_report_list.get(i).remark) ? day.location_report_list.get(i) : kept;
-            }
-        }
+        com.ixrarel.attendance.model.LocationReport kept = keptReport("Working from home");
         assertEquals("Working from home", AttendanceUtils.settings.loadRecord(kept.RecordID).remark);
         track.destroy();
         panel.destroy();
@@ -510,6 +496,19 @@ public class AttendancePanelTest {
             idle(100);
         }
         throw new AssertionError("shown " + shown + " for a check at " + minute.format(from));
+    }
+
+    /** The place report with this remark as the day's track keeps it on the device, waited for up to 10 s. */
+    private com.ixrarel.attendance.model.LocationReport keptReport(String remark) throws InterruptedException {
+        com.ixrarel.attendance.model.LocationReport kept = null;
+        for (long t = 0; t < 10000 && kept == null; t += 100) {
+            idle(100);
+            AttendanceRecordSet day = AttendanceUtils.settings.getAttendanceRecord(jid, System.currentTimeMillis());
+            for (int i = 0; day != null && day.location_report_list != null && i < day.location_report_list.size(); i++) {
+                kept = remark.equals(day.location_report_list.get(i).remark) ? day.location_report_list.get(i) : kept;
+            }
+        }
+        return kept;
     }
 
     /** The user checks in now (late for the day shift) on another phone, as its app sends it. */

@@ -5,11 +5,10 @@ import android.text.TextUtils;
 
 import com.ixrarel.mobile.android.util.log.Logger;
 import com.ixrarel.mobile.android.config.AppUtils;
+import com.ixrarel.mobile.util.IoUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -89,8 +88,8 @@ public class NetdiskDbManager {
 				dbSourceStream.close();
 				os.close();
 			} catch (Exception e) {
-				closeQuietly(dbSourceStream);
-				closeQuietly(os);
+				IoUtils.closeQuietly(dbSourceStream);
+				IoUtils.closeQuietly(os);
 				dbFile.delete();
 			}
 		}
@@ -141,15 +140,6 @@ public class NetdiskDbManager {
 	private void ensureDir(File f) {
 		if (!f.exists()) {
 			f.mkdirs();
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
 		}
 	}
 }

@@ -28,6 +28,8 @@ import com.ixrarel.download.task.RequestHolder;
 
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
+
 import rx.Observable;
 import rx.Observer;
 import rx.functions.Func1;
@@ -51,24 +53,6 @@ public class WorklogUploadService extends WorklogServiceBase {
         this.callback = callback;
     }
 
-    private static String escapeJson(String s) {
-        if (s == null) {
-            return null;
-        }
-        StringBuilder sb = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
-    }
-
     /**
      * Returns the holder right away. It is filled asynchronously once the gateway answers, so
      * callers must not read it straight after the call.
@@ -84,7 +68,7 @@ public class WorklogUploadService extends WorklogServiceBase {
             fileName = m.sender.displayName;
         }
         // The file name and fsid are escaped before being placed into the JSON text.
-        final String getUrl = String.format("[{files:[{\"fileName\":\"%s\",\"fsid\":\"%s\"}]}]", escapeJson(fileName), escapeJson(fsid));
+        final String getUrl = String.format("[{files:[{\"fileName\":%s,\"fsid\":%s}]}]", JSONObject.quote(String.valueOf(fileName)), JSONObject.quote(fsid));
         final RequestHolder holder = new RequestHolder();
         serviceProvider.getGatewayApi().getUploadUrlByFsid("mobile.attach.upload", getUrl).e(20000L, TimeUnit.MILLISECONDS).b(new SuccessSubscriber<GatewayResponseBody<FsidUploadsInfo>>() {
             @Override
@@ -171,7 +155,7 @@ public class WorklogUploadService extends WorklogServiceBase {
                 if (m.sender != null) {
                     fileName = m.sender.displayName;
                 }
-                String getUrl = String.format("[{files:[{\"fileName\":\"%s\",\"fsid\":\"%s\"}]}]", escapeJson(fileName), escapeJson(fsid));
+                String getUrl = String.format("[{files:[{\"fileName\":%s,\"fsid\":%s}]}]", JSONObject.quote(String.valueOf(fileName)), JSONObject.quote(fsid));
                 return serviceProvider.getGatewayApi().getUploadUrlByFsid("mobile.attach.upload", getUrl);
             }
         }).c(new Func1<GatewayResponseBody<FsidUploadsInfo>, Observable<ChunkResult>>() {

@@ -130,14 +130,7 @@ public class WeiboShare {
         request.multiMessage = messages;
         // In mode 1 the result of sending is reported here; in mode 2 success is reported in onComplete.
         if (shareMode == 1) {
-            boolean sent = weiboApi.sendRequest(activity, request);
-            if (callback != null) {
-                if (sent) {
-                    callback.onSeccuss();
-                } else {
-                    callback.onFaild();
-                }
-            }
+            reportSent(weiboApi.sendRequest(activity, request));
         } else if (shareMode == 2) {  // send with auth info
             AuthInfo auth = new AuthInfo(activity, "WEIBO_APP_KEY", "//https://api.weibo.com/oauth2/default.html"
                     , "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
@@ -196,7 +189,11 @@ public class WeiboShare {
         SendMessageToWeiboRequest request = new SendMessageToWeiboRequest();
         request.transaction = String.valueOf(System.currentTimeMillis());
         request.message = messages;
-        boolean sent = weiboApi.sendRequest(activity, request);
+        reportSent(weiboApi.sendRequest(activity, request));
+    }
+
+    /** Tells the callback whether the request was handed to Weibo. */
+    private void reportSent(boolean sent) {
         if (callback != null) {
             if (sent) {
                 callback.onSeccuss();

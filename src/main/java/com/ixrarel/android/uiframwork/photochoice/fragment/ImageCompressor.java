@@ -10,6 +10,7 @@ import cn.dalderel.nuwa.Hack;
 
 import com.ixrarel.android.uiframwork.photochoice.model.PhotoItem;
 import com.ixrarel.mobile.android.config.AppUtils;
+import com.ixrarel.mobile.util.IoUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -149,7 +150,6 @@ public class ImageCompressor {
                     fos.write(os.toByteArray());
                     fos.flush();
                     fos.close();
-                    fos = null;
 
                     os.close();
                     os = null;
@@ -157,12 +157,7 @@ public class ImageCompressor {
                     e.printStackTrace();
                     bit = null;
                 } finally {
-                    if (fos != null) {
-                        try {
-                            fos.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
+                    IoUtils.closeQuietly(fos);
                 }
             }
         } catch (Exception e) {
@@ -192,21 +187,12 @@ public class ImageCompressor {
             is.close();
             fos.flush();
             fos.close();
-            fos = null;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
         } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException ignored) {
-                }
-            }
-            try {
-                is.close();
-            } catch (IOException ignored) {
-            }
+            IoUtils.closeQuietly(fos);
+            IoUtils.closeQuietly(is);
         }
 
         return destPath;

@@ -12,9 +12,9 @@ import cn.dalderel.nuwa.Hack;
 import com.ixrarel.android.uiframwork.fileuri.FileUris;
 import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.util.log.Logger;
+import com.ixrarel.mobile.util.IoUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -137,23 +137,12 @@ public class PhotoCropUtils {
                 is.close();
 
             } catch (Exception e) {
-                closeQuietly(fos);
+                IoUtils.closeQuietly(fos);
                 saveFile = null;
             }
         }
 
         return saveFile;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     /**
@@ -246,8 +235,8 @@ public class PhotoCropUtils {
         } catch (Exception e) {
             e.printStackTrace();
             uploadTempFile = null;
-            closeQuietly(is);
-            closeQuietly(out);
+            IoUtils.closeQuietly(is);
+            IoUtils.closeQuietly(out);
         }
 
         return uploadTempFile;
