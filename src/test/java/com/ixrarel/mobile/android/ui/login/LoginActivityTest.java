@@ -4,10 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ScrollView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -15,19 +30,29 @@ import com.ixrarel.mobile.android.config.session.UserSession;
 import com.ixrarel.mobile.android.data.ServiceLocator;
 import com.ixrarel.mobile.android.ixrarel.R;
 import com.ixrarel.mobile.android.start.TypedLogin;
+import com.ixrarel.mobile.android.ui.login.activity.IxraRelGuideActivity;
 import com.ixrarel.mobile.android.ui.login.activity.LoginActivity;
 import com.ixrarel.mobile.android.ui.login.activity.LoginShow;
+import com.ixrarel.mobile.android.ui.im.activity.CommOrgActivity;
 import com.ixrarel.mobile.android.ui.mainframe.activity.MainFrame;
+import com.ixrarel.mobile.android.ui.mainframe.tabview.MainBottomNavLayout;
+import com.ixrarel.mobile.android.ui.message.activity.FtsSearchActivity;
+import com.ixrarel.mobile.android.ui.option.activity.SettingsActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,9 +61,11 @@ import standin.StandInServer;
 /**
  * The login screen as the guide opens it at a first start: the account and password typed go to the account server
  * (the stand-in); the stand-in's account logs in, the session keeps it as the last good login and MainFrame opens
- * and stays; a wrong password and an empty account are refused with the code's own messages.
+ * and stays; a wrong password and an empty account are refused with the code's own messages. The way in, from the
+ * launcher by touch on a phone's screen, is drawn with native graphics (the class's mode), as a device draws it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginActivityTest {
 
     private StandInServer.Request received(StandInServer server, String path, int from) {
@@ -127,6 +154,163 @@ public class LoginActivityTest {
         assertEquals("lena0000", body.get("password").getAsString());
         assertNull("a wrong password logged in", TypedLogin.next(MainFrame.class, 2));
         TypedLogin.logout(opened);
+    }
+
+    /**
+     * The way in by touch on a phone of 360 by 740 dp, drawn with native graphics: each screen's controls outside its
+     * lists are larger than 0 px and on the screen, and each touch, at the control's middle as a user's, does what the
+     * control does: the privacy terms' agree, the guide swiped to its last page and its login, the login screen's
+     * fields and button, the main frame's five tabs, the contacts' search row and colleagues, me, settings, and the
+     * logout's question, answered no.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    public void onAPhoneOf360By740dpTheWayInIsShownAndTakesTouches() throws Exception {
+        TypedLogin.standIns();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<LoginShow> show = Robolectric.buildActivity(LoginShow.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        touch(ShadowDialog.getLatestDialog().findViewById(com.teldalin.campo.R.id.dialog_button_ok));
+        Intent guideIntent = TypedLogin.next(IxraRelGuideActivity.class, 10);
+        // as a user, later than the launcher's own login of a saved account (2 s after it opened the guide)
+        Thread.sleep(2200);
+        ActivityController<IxraRelGuideActivity> guide = Robolectric.buildActivity(IxraRelGuideActivity.class, guideIntent).setup();
+        TypedLogin.left(show);
+        ViewPager pager = (ViewPager) guide.get().findViewById(R.id.ixrarel_viewPager_lib);
+        for (int page = 1; page < pager.getAdapter().getCount(); page++) {
+            shown(guide.get().getWindow().getDecorView());
+            swipe(pager);
+            assertEquals(page, pager.getCurrentItem());
+        }
+        touch(guide.get().findViewById(R.id.btn_ixrarel_view5_login));
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+                TypedLogin.next(LoginActivity.class, 10)).setup();
+        TypedLogin.left(guide);
+        EditText account = (EditText) login.get().findViewById(R.id.login_editView_account);
+        EditText password = (EditText) login.get().findViewById(R.id.login_editView_pw);
+        touch(account);
+        assertTrue("the account field took no touch", account.isFocused());
+        account.setText("demo");
+        touch(password);
+        assertTrue("the password field took no touch", password.isFocused());
+        password.setText("demo1234");
+        touch(login.get().findViewById(R.id.Login_Button_login));
+        ActivityController<MainFrame> frame = Robolectric.buildActivity(MainFrame.class, TypedLogin.next(MainFrame.class, 20)).setup();
+        TypedLogin.left(login);
+        View main = frame.get().getWindow().getDecorView();
+        MainBottomNavLayout tabs = (MainBottomNavLayout) frame.get().findViewById(R.id.mainframe_linearlayout_bottoml);
+        for (int tab = 0; tab < tabs.getChildCount(); tab++) {
+            TypedLogin.openClickGuard();
+            touch(tabs.getChildAt(tab));
+            assertEquals(tab, tabs.getSelectedPosition());
+            shown(main);
+        }
+        touch(tabs.getChildAt(1));
+        touch(shownOne(main, R.id.search_item_ll));
+        opened(FtsSearchActivity.class).pause().stop().destroy();
+        TypedLogin.openClickGuard();
+        touch(((ViewGroup) shownOne(main, R.id.commlist_grid)).getChildAt(0));
+        opened(CommOrgActivity.class).pause().stop().destroy();
+        touch(tabs.getChildAt(3));
+        TypedLogin.openClickGuard();
+        touch(shownOne(main, R.id.personal_settings));
+        ActivityController<?> settings = opened(SettingsActivity.class);
+        touch(settings.get().findViewById(R.id.setting_logout));
+        Dialog question = ShadowDialog.getLatestDialog();
+        shown(question.getWindow().getDecorView());
+        touch(question.findViewById(com.teldalin.campo.R.id.dialog_button_cancal));
+        assertFalse("the logout's question stayed", question.isShowing());
+        settings.pause().stop().destroy();
+        frame.pause().stop().destroy();
+    }
+
+    /** The screen that the last touch started, set up and shown (see below). */
+    private static ActivityController<?> opened(Class<? extends Activity> screen) throws InterruptedException {
+        Intent started = TypedLogin.next(screen, 10);
+        assertNotNull(screen.getSimpleName() + " was not started by the touch", started);
+        ActivityController<?> opened = Robolectric.buildActivity(screen, started).setup();
+        shown(opened.get().getWindow().getDecorView());
+        return opened;
+    }
+
+    /** The view of that id that is shown (the tabs left keep theirs, hidden), or null. */
+    private static View shownOne(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownOne(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The control is shown (see below) and a touch at its middle, down and up, goes to its window as a user's does. */
+    private static void touch(View control) {
+        assertTrue(control + " is hidden", control.isShown());
+        shown(control);
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        float x = at[0] + control.getWidth() / 2f;
+        float y = at[1] + control.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        control.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        control.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A finger drawn from the right to the left across the pager, and the pager's scroll let settle. */
+    private static void swipe(View pager) {
+        View window = pager.getRootView();
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        float y = at[1] + pager.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + pager.getWidth() * 0.9f, y, 0));
+        for (int step = 1; step <= 8; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, MotionEvent.ACTION_MOVE,
+                    at[0] + pager.getWidth() * (0.9f - step * 0.1f), y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 180, MotionEvent.ACTION_UP, at[0] + pager.getWidth() * 0.1f, y, 0));
+        // the frames of the next second drawn, as the screen draws them, so that the pager's scroll settles
+        Canvas screen = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            window.draw(screen);
+        }
+    }
+
+    /**
+     * The shown controls (clickable views, text fields) of a view and of all it holds, but for the rows of its lists
+     * and pagers, which scroll into sight: larger than 0 px, inside the window and inside the screen.
+     */
+    private static void shown(View view) {
+        ShadowLooper.idleMainLooper();
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.isClickable() || view instanceof EditText) {
+            String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
+            Rect onScreen = new Rect();
+            assertTrue(name + " is 0 px", view.getWidth() > 0 && view.getHeight() > 0);
+            assertTrue(name + " is off the screen", view.getGlobalVisibleRect(onScreen)
+                    && onScreen.width() == view.getWidth() && onScreen.height() == view.getHeight());
+            assertTrue(name + " is off the screen", onScreen.right <= view.getResources().getDisplayMetrics().widthPixels
+                    && onScreen.bottom <= view.getResources().getDisplayMetrics().heightPixels);
+        }
+        if (view instanceof ViewGroup && !(view instanceof AdapterView) && !(view instanceof RecyclerView)
+                && !(view instanceof ViewPager) && !(view instanceof ScrollView)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shown(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     @After
