@@ -207,32 +207,31 @@ public class LoginActivityTest {
             assertEquals(tab, tabs.getSelectedPosition());
             shown(main);
         }
+        List<ActivityController<?>> opened = new ArrayList<>();
+        opened.add(frame);
         touch(tabs.getChildAt(1));
         touch(shownOne(main, R.id.search_item_ll));
-        opened(FtsSearchActivity.class).pause().stop().destroy();
+        opened(opened, FtsSearchActivity.class);
         TypedLogin.openClickGuard();
         touch(((ViewGroup) shownOne(main, R.id.commlist_grid)).getChildAt(0));
-        opened(CommOrgActivity.class).pause().stop().destroy();
+        opened(opened, CommOrgActivity.class);
         touch(tabs.getChildAt(3));
         TypedLogin.openClickGuard();
         touch(shownOne(main, R.id.personal_settings));
-        ActivityController<?> settings = opened(SettingsActivity.class);
-        touch(settings.get().findViewById(R.id.setting_logout));
+        touch(opened(opened, SettingsActivity.class).findViewById(R.id.setting_logout));
         Dialog question = ShadowDialog.getLatestDialog();
         shown(question.getWindow().getDecorView());
         touch(question.findViewById(com.teldalin.campo.R.id.dialog_button_cancal));
         assertFalse("the logout's question stayed", question.isShowing());
-        settings.pause().stop().destroy();
-        frame.pause().stop().destroy();
+        TypedLogin.logout(opened);
     }
 
-    /** The screen that the last touch started, set up and shown (see below). */
-    private static ActivityController<?> opened(Class<? extends Activity> screen) throws InterruptedException {
-        Intent started = TypedLogin.next(screen, 10);
-        assertNotNull(screen.getSimpleName() + " was not started by the touch", started);
-        ActivityController<?> opened = Robolectric.buildActivity(screen, started).setup();
-        shown(opened.get().getWindow().getDecorView());
-        return opened;
+    /** The screen that the last touch started, set up (kept among the opened screens) and shown (see below). */
+    private static Activity opened(List<ActivityController<?>> opened, Class<? extends Activity> screen)
+            throws InterruptedException {
+        Activity started = TypedLogin.open(opened, screen, TypedLogin.next(screen, 10));
+        shown(started.getWindow().getDecorView());
+        return started;
     }
 
     /** The view of that id that is shown (the tabs left keep theirs, hidden), or null. */
