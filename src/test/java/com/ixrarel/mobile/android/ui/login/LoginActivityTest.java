@@ -210,11 +210,9 @@ public class LoginActivityTest {
         List<ActivityController<?>> opened = new ArrayList<>();
         opened.add(frame);
         touch(tabs.getChildAt(1));
-        touch(shownOne(main, R.id.search_item_ll));
-        opened(opened, FtsSearchActivity.class);
+        openedFromContacts(opened, main, R.id.search_item_ll, FtsSearchActivity.class);
         TypedLogin.openClickGuard();
-        touch(((ViewGroup) shownOne(main, R.id.commlist_grid)).getChildAt(0));
-        opened(opened, CommOrgActivity.class);
+        openedFromContacts(opened, main, R.id.commlist_grid, CommOrgActivity.class);
         touch(tabs.getChildAt(3));
         TypedLogin.openClickGuard();
         touch(shownOne(main, R.id.personal_settings));
@@ -232,6 +230,57 @@ public class LoginActivityTest {
         Activity started = TypedLogin.open(opened, screen, TypedLogin.next(screen, 10));
         shown(started.getWindow().getDecorView());
         return started;
+    }
+
+    /**
+     * A touch on the contacts' row of that id (on the first of its entries where the row is a list of them) and the
+     * screen that it opens, as above. The login's sync refreshes the contacts' list as the contacts' cards and presence
+     * come in; a refresh between a touch and its click rebinds the rows and drops the touch, as on a device, and the user
+     * touches again (three times at most). Where no refresh came in, the first touch must open the screen.
+     */
+    private static Activity openedFromContacts(List<ActivityController<?>> opened, View main, int id,
+            Class<? extends Activity> screen) throws InterruptedException {
+        View row = shownOne(main, id);
+        View list = row;
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        int[] refreshes = {0};
+        RecyclerView.AdapterDataObserver rows = new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                refreshes[0]++;
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                refreshes[0]++;
+            }
+        };
+        android.database.DataSetObserver entries = new android.database.DataSetObserver() {
+            @Override
+            public void onChanged() {
+                refreshes[0]++;
+            }
+        };
+        ((RecyclerView) list).getAdapter().registerAdapterDataObserver(rows);
+        if (row instanceof AdapterView) {
+            ((AdapterView<?>) row).getAdapter().registerDataSetObserver(entries);
+        }
+        Intent started = null;
+        for (int touches = 0, before = -1; started == null && before < refreshes[0] && touches < 3; touches++) {
+            before = refreshes[0];
+            View control = shownOne(main, id);
+            touch(control instanceof AdapterView ? ((ViewGroup) control).getChildAt(0) : control);
+            started = TypedLogin.next(screen, 10);
+        }
+        ((RecyclerView) list).getAdapter().unregisterAdapterDataObserver(rows);
+        if (row instanceof AdapterView) {
+            ((AdapterView<?>) row).getAdapter().unregisterDataSetObserver(entries);
+        }
+        Activity shownScreen = TypedLogin.open(opened, screen, started);
+        shown(shownScreen.getWindow().getDecorView());
+        return shownScreen;
     }
 
     /** The view of that id that is shown (the tabs left keep theirs, hidden), or null. */
