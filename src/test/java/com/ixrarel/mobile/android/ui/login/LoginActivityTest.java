@@ -216,7 +216,7 @@ public class LoginActivityTest {
         touch(tabs.getChildAt(3));
         TypedLogin.openClickGuard();
         touch(shownOne(main, R.id.personal_settings));
-        touch(opened(opened, SettingsActivity.class).findViewById(R.id.setting_logout));
+        touch(opened(opened, SettingsActivity.class, TypedLogin.next(SettingsActivity.class, 10)).findViewById(R.id.setting_logout));
         Dialog question = ShadowDialog.getLatestDialog();
         shown(question.getWindow().getDecorView());
         touch(question.findViewById(com.teldalin.campo.R.id.dialog_button_cancal));
@@ -225,9 +225,8 @@ public class LoginActivityTest {
     }
 
     /** The screen that the last touch started, set up (kept among the opened screens) and shown (see below). */
-    private static Activity opened(List<ActivityController<?>> opened, Class<? extends Activity> screen)
-            throws InterruptedException {
-        Activity started = TypedLogin.open(opened, screen, TypedLogin.next(screen, 10));
+    private static Activity opened(List<ActivityController<?>> opened, Class<? extends Activity> screen, Intent intent) {
+        Activity started = TypedLogin.open(opened, screen, intent);
         shown(started.getWindow().getDecorView());
         return started;
     }
@@ -278,9 +277,7 @@ public class LoginActivityTest {
         if (row instanceof AdapterView) {
             ((AdapterView<?>) row).getAdapter().unregisterDataSetObserver(entries);
         }
-        Activity shownScreen = TypedLogin.open(opened, screen, started);
-        shown(shownScreen.getWindow().getDecorView());
-        return shownScreen;
+        return opened(opened, screen, started);
     }
 
     /** The view of that id that is shown (the tabs left keep theirs, hidden), or null. */
