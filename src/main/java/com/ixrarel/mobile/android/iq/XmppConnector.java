@@ -497,6 +497,9 @@ public final class XmppConnector implements Runnable {
                             callback = new PasswordCallback("PKCS11 Password: ",
                                     false);
 
+                            ClientState.channel.getCallbackHandler().handle(
+                                    new Callback[]{callback});
+
                             password = callback.getPassword();
                             keyStore.load(null, password);
 
@@ -537,9 +540,13 @@ public final class XmppConnector implements Runnable {
                             ClientState.channel.getCallbackHandler().handle(
                                     new Callback[]{callback});
 
-                            keyStore.load(new FileInputStream(
-                                            ClientState.channel.getKeystorePath()),
-                                    callback.getPassword());
+                            InputStream keystoreIn = new FileInputStream(
+                                    ClientState.channel.getKeystorePath());
+                            try {
+                                keyStore.load(keystoreIn, callback.getPassword());
+                            } finally {
+                                keystoreIn.close();
+                            }
                         } catch (Exception e) {
                             Logger.trace(connConfig, "proceedTLSReceived exception 2: %s",
                                     e.getMessage());
@@ -1007,8 +1014,8 @@ public final class XmppConnector implements Runnable {
             try {
                 // This blocks until resume() or stop() notifies the lock. Afterwards, the stopped
                 // flag is not rechecked until the state test and the next loop pass.
-                if (paused) {
-                    synchronized (lock) {
+                synchronized (lock) {
+                    if (paused) {
                         try {
                             lock.wait();
                         } catch (InterruptedException ex) {
