@@ -758,8 +758,8 @@ import java.util.List;
                 conv.currentPage = current_page;
 
                 int i = 1;
-                // The sender and stamp values live outside the loop. A file without its own sender
-                // or stamp inherits the previous file's values instead of null or 0.
+                // The sender and stamp values live outside the loop but are reset for each file, so
+                // a file without its own sender or stamp gets null or 0.
                 String sender_jid = null, sender_name = null;
                 long ft_date = 0;
                 long ft_stamp = 0;
@@ -767,6 +767,9 @@ import java.util.List;
                   Element2 file = XmlUtils.findChild(files, "file", i);
                   if (file == null) break;
                   AttachmentRecord fr = new AttachmentRecord();
+                  sender_jid = null;
+                  sender_name = null;
+                  ft_stamp = 0;
 
                   String id = XmlUtils.getAttribute(file, "id");
                   String name = XmlUtils.getAttribute(file, "name");
