@@ -519,9 +519,9 @@ public class MessageParser {
                         brief.rank = hasOrg ? 2 : 1;
                     }
                 } else {
-                    // An imgids element with no text would throw here, since only "0" is tested
+                    // An imgids element with no text gives no ids, since only "0" is tested
                     // before split.
-                    String[] ids = imgIds.split(",");
+                    String[] ids = imgIds != null ? imgIds.split(",") : new String[0];
                     for (MemberBrief brief : briefs) {
                         // A match stops the inner loop with the matching rank; with no match the
                         // last id leaves the opposite rank, so "orig" with no match gives 1.
