@@ -1391,11 +1391,6 @@ public final class IxrarelService implements NotifyCountListener, SummaryReadLis
                                 unread.Msg = groupRoom.GroupMsg.Msg;
                             }
                         }
-                        // loadedSize - size compares the page size with the earlier list size; the
-                        // refresh event is posted only when they differ.
-                        if (loadedSize - size != 0) {
-                            eventBus.post((short) 144, null, 0, 0, null);
-                        }
                     }
                 } else {
                     GroupInfo systemUnread = dataCache.getUnread("system", -1, null);
@@ -1408,6 +1403,10 @@ public final class IxrarelService implements NotifyCountListener, SummaryReadLis
                         }
                     }
                 }
+            }
+            // The refresh event is posted once for a non-empty page.
+            if (loadedSize != 0) {
+                eventBus.post((short) 144, null, 0, 0, null);
             }
             loaded.clear();
         }
@@ -1682,6 +1681,7 @@ public final class IxrarelService implements NotifyCountListener, SummaryReadLis
             if (unread.UnReadMsgCount > 0) {
                 AppConfig.decreaseUnread(unread.UnReadMsgCount);
             }
+            unread.UnReadMsgCount = 0;
             eventBus.post((short) 144, null, 0, 0, null);
         }
     }
@@ -2152,8 +2152,8 @@ public final class IxrarelService implements NotifyCountListener, SummaryReadLis
                     }
                 } else if (record instanceof GroupMessage && EimState.connectionType == 2 && record.Face == 3
                         && record.FTCompTask != null) {
-                    startUpload(record.FTCompTask, record.FTCompTask.SID, (byte) 2, record.FTCompTask.FileType,
-                            record.FTTask.GroupID);
+                    startDownload(record.FTCompTask, record.FTCompTask.SID, (byte) 2, record.FTCompTask.FileType,
+                            record.FTCompTask.GroupID);
                 }
             }
         }
@@ -2377,11 +2377,14 @@ public final class IxrarelService implements NotifyCountListener, SummaryReadLis
                                 ((FileTask) msg.FTTask).msgOriginalImage = msg.OriginalImage;
                             }
                             msg.FTCompTask = (FileTask) dataCache.getImageTask(msg.Msg, 3);
-                            // Image messages are assumed to have both compressed and original
-                            // tasks cached, because these are used without a null check.
-                            msg.FTCompTask.msgOriginalImage = msg.OriginalImage;
+                            // The compressed and original tasks may be missing from the cache.
+                            if (msg.FTCompTask != null) {
+                                msg.FTCompTask.msgOriginalImage = msg.OriginalImage;
+                            }
                             msg.FTOrigTask = (FileTask) dataCache.getImageTask(msg.Msg, 2);
-                            msg.FTOrigTask.msgOriginalImage = msg.OriginalImage;
+                            if (msg.FTOrigTask != null) {
+                                msg.FTOrigTask.msgOriginalImage = msg.OriginalImage;
+                            }
                             break;
                         case 4:
                             msg.FTTask = dataCache.getTask(msg.Msg, 3);
@@ -2656,6 +2659,9 @@ public final class IxrarelService implements NotifyCountListener, SummaryReadLis
         try {
             ConnectionClient.notifyState(0, application, null);
             ServiceState.loginState = 3;
+            if (reloginWorker != null) {
+                reloginWorker.stop();
+            }
             application.unregisterReceiver(netStateReceiver);
             application.unregisterReceiver(sdCardReceiver);
             if (pingReceiver != null) {
@@ -3133,6 +3139,7 @@ public final class IxrarelService implements NotifyCountListener, SummaryReadLis
                         other.FOrder++;
                     }
                 }
+                contact.FOrder = (int) order;
             }
             NetUtil.updateDeptStats(contact.Dept);
             dataCache.getCompany().ContactList.put(contact.ObjID, contact);
@@ -3376,10 +3383,12 @@ public final class IxrarelService implements NotifyCountListener, SummaryReadLis
             }
             SummaryEvent summaryEvent = new SummaryEvent(msg, "event_summarymsg_del");
             callback.a(summaryEvent, "event_common_tag");
-            // ModuleID is assumed numeric here, unlike in markSummaryRead.
-            ChannelEvent channelEvent = new ChannelEvent(Integer.parseInt(msg.ModuleID), msg.Mid,
-                    "event_channelmsg_read");
-            callback.a(channelEvent, "event_common_tag");
+            // The channel event is sent only for a numeric ModuleID, as in markSummaryRead.
+            if (JidUtils.isNumeric(msg.ModuleID)) {
+                ChannelEvent channelEvent = new ChannelEvent(Integer.parseInt(msg.ModuleID), msg.Mid,
+                        "event_channelmsg_read");
+                callback.a(channelEvent, "event_common_tag");
+            }
             GroupInfo unread = dataCache.getUnread(msg.MainMsgType, -1, null);
             if (unread != null) {
                 unread.UnReadMsgCount = 0;
