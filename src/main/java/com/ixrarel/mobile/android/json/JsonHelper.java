@@ -62,6 +62,7 @@ public class JsonHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            jsonState = null;
         }
         return jsonState;
     }
