@@ -255,11 +255,15 @@ public class ChannelManager {
         } else {
             if (!TextUtils.isEmpty(app.getOldAppVer()) && !TextUtils.isEmpty(app.getAppVer())) {
                 // Versions are compared as decimals, so "1.10" counts as lower than "1.9". A
-                // non-numeric string throws NumberFormatException and aborts the conversion.
-                Double oldVer = Double.valueOf(app.getOldAppVer());
-                Double newVer = Double.valueOf(app.getAppVer());
-                if (newVer > oldVer) {
-                    channel.status = 1;
+                // version that does not parse as a decimal is left uncompared.
+                try {
+                    Double oldVer = Double.valueOf(app.getOldAppVer());
+                    Double newVer = Double.valueOf(app.getAppVer());
+                    if (newVer > oldVer) {
+                        channel.status = 1;
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -400,9 +404,11 @@ public class ChannelManager {
                         String imgName;
                         imgName = String.format("%s_%s.%s", channel.appID, channelImg.imgIndex, "png");
                         File f1 = new File(AppUtils.getWapChannelImagesDir(), imgName);
-                        // An existing target is never overwritten, so the extracted file is left
-                        // under its original name.
-                        if (!f1.exists()) {
+                        // An existing target is replaced by the newly extracted file.
+                        if (!f1.getAbsolutePath().equals(f.getAbsolutePath())) {
+                            if (f1.exists()) {
+                                f1.delete();
+                            }
                             f.renameTo(f1);
                         }
                         channelImg.imgFile = imgName;
@@ -412,7 +418,9 @@ public class ChannelManager {
             }
 
             //将下载的标记修改为1
-            channelStore.setRecordFlag(channel.appID, 1);
+            if (res) {
+                channelStore.setRecordFlag(channel.appID, 1);
+            }
 
             //抛消息
             Envelope<Object, JMOChannel> envelope = new Envelope.EnvelopeBuilder<Object, JMOChannel>()
