@@ -198,14 +198,15 @@ public class FriendManager extends BaseManager {
             // Invite times are the local clock plus the AppUtils.timestamp offset. onFriendMessage
             // compares them with server times, so both sides must use the same offset.
             data.time = DateUtils2.nowMillis() + AppUtils.timestamp;
-            friendDao.setRange(data.jid, data.direction, data.flags);
+            friendDao.setRange(data.jid, data.state, data.flags);
             friendDao.setIntValue(contact.jid, 2);
 
             Envelope<Object, Object> invite = new Envelope<>(null, 0, 0, data);
             EventBus.getInstance().post(invite, "event_friend_acceptinvite");
 
-            // The old key is read later at 189, after it has been overwritten here. In the other
+            // The old key is read here, before it is overwritten. In the other
             // branches it is read first.
+            String lastSessionKey = settings.getIndexName(18);
             settings.setIndexName(18, msg.location.sessionKey);
 
             ConversationInfo chat = new ConversationInfo();
@@ -235,7 +236,7 @@ public class FriendManager extends BaseManager {
 
             saveChatMessage(chat);
 
-            if (!settings.getIndexName(18).equals(msg.location.sessionId)) {
+            if (!lastSessionKey.equals(msg.location.sessionId)) {
                 callback.pollFriendList(msg.location.sessionKey);
             }
         } else if ("remove".equals(t) || "remove_me".equals(t)) {
