@@ -133,8 +133,8 @@ public class MultiDownloadTask extends BaseDownloadTask {
 
     @Override
     public void restart() {
-        // Throws NullPointerException if called before any download has built the task.
-        if (!isRunning()) {
+        // Does nothing if called before any download has built the task.
+        if (this.task != null && !isRunning()) {
             this.task.start();
             Logger.debug("MultiDownLoad", "reStartApkLoad", new Object[0]);
         }
