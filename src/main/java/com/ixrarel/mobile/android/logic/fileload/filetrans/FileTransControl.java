@@ -511,8 +511,11 @@ public class FileTransControl extends BaseManager {
                 int lastIndexOf = title.lastIndexOf(".");
                 int length = title.length();
                 StringBuffer stringBuffer = new StringBuffer();
-                // A name without an extension is returned unchanged even when it is taken, because
-                // the loop only knows how to number names with a dot.
+                // A name without an extension is numbered at its end, as if its extension were
+                // empty.
+                if (lastIndexOf == -1) {
+                    lastIndexOf = length;
+                }
                 if (lastIndexOf != -1) {
                     String substring = title.substring(0, lastIndexOf);
                     if (i == 1) {
@@ -709,6 +712,9 @@ public class FileTransControl extends BaseManager {
         if (session == null) {
             session = fileTaskManager.resolveTask(taskId, null, (byte) -1, null, -1);
         }
+        if (session == null) {
+            return;
+        }
         try {
             if (session.packet.flag == 1) {
                 if (session.packet.category == 0) {
@@ -895,7 +901,7 @@ public class FileTransControl extends BaseManager {
             } else if (mode == 3) {
                 ext = String.format("%s.%s", record.id, "amr");
             } else if (mode == 0 && addr != null) {
-                ext = addr.name; // a received file: its own name
+                ext = localFileName(addr.name); // a received file: its own name
             }
 
             bfile.jid = !TextUtils.isEmpty(bfile.jid) ? bfile.jid : ext;
@@ -1141,8 +1147,8 @@ public class FileTransControl extends BaseManager {
     public List<Session2> findTasksByKey(String uuid) {
         String account = uuid;
         List<Session2> sessions = netTaskManager.getTasks(null, account, (byte) 2, null, -1, false);
-        // The marking loop runs only when the list is not null and its size is 0.
-        if (sessions != null && sessions.size() == 0) {
+        // The marking loop runs only when the list is not null and not empty.
+        if (sessions != null && sessions.size() > 0) {
             for (int i = 0; i < sessions.size(); i++) {
                 markTaskDone(sessions.get(i));
             }
