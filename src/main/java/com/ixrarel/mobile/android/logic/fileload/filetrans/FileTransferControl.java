@@ -396,7 +396,7 @@ public class FileTransferControl extends BaseManager {
             int len = result.length();
             StringBuffer rebuildName = new StringBuffer();
             if (pos == -1) {
-                break;
+                pos = len;
             }
             String baseName = result.substring(0, pos);
             if (index == 1) {
@@ -415,7 +415,6 @@ public class FileTransferControl extends BaseManager {
             fileName = rebuildName.toString();
             rebuildName.delete(0, rebuildName.length());
         }
-        return fileName;
     }
 
     public void onDownloadStopped(int msgType, int errcode, Object result1) {
@@ -439,13 +438,12 @@ public class FileTransferControl extends BaseManager {
      */
     public void startDownload(String srcFileSign, Object srcServiceInfo, boolean isCanSave) {
         NotificationRecord serviceInfo = (NotificationRecord) srcServiceInfo;
-        Session2 session = prepareTask(srcFileSign, serviceInfo, isCanSave);
-
-        markConnected(session);
-
         if (serviceInfo == null) {
             return;
         }
+        Session2 session = prepareTask(srcFileSign, serviceInfo, isCanSave);
+
+        markConnected(session);
 
         String fileName = serviceInfo.mode == 0 ? serviceInfo.urlTarget.fileId : serviceInfo.streamTarget.sid;
         session.packet.name = fileName;
@@ -522,6 +520,9 @@ public class FileTransferControl extends BaseManager {
         Session2 session = uploadManager.getTask(flag, null, (byte) -1, null, -1, false);
         if (session == null) {
             session = downloadManager.resolveTask(flag, null, (byte) -1, null, -1);
+        }
+        if (session == null) {
+            return;
         }
         try {
             if (session.packet.flag == 1) {
@@ -1105,6 +1106,7 @@ public class FileTransferControl extends BaseManager {
                             uploadManager.handleAbort((byte) 1, task.id);
                         }
                         taskDao.saveToken(task.id, task.name, task.flag, task.createTime);
+                        persistTask(task);
                         if (task.category == 3) {
                             if (task.state == 3) {
                                 ImGroupChat voiceItem = DataMapper.toChat(messageRepo.findGroup(task.key, 4, task.id));
@@ -1118,9 +1120,9 @@ public class FileTransferControl extends BaseManager {
                                 messageRepo.checkFlag(info.getId(), 6);
                             }
                         }
-                        persistTask(task);
                         break;
                     } catch (Exception e) {
+                        Logger.info("taskID=" + task.id + " upload completion handling failed: " + e);
                         break;
                     }
                 case 17:
