@@ -24,11 +24,11 @@ import java.util.List;
  */
 public class DownloadTask extends TransferTask {
 
-    private boolean stopped = false; // 线程停止标识
+    private volatile boolean stopped = false; // 线程停止标识
 
-    private boolean paused = false; // 线程暂停标识
+    private volatile boolean paused = false; // 线程暂停标识
 
-    private boolean cancelled = false; // 线程删除标识
+    private volatile boolean cancelled = false; // 线程删除标识
 
     private HttpURLConnection connection = null; // 网络连接
 
@@ -113,8 +113,8 @@ public class DownloadTask extends TransferTask {
         }
         // 开始下载
         do {
-            // The flags are set from other threads and are not volatile, so this check may see a
-            // change late.
+            // The flags are set from other threads and are volatile, so this check sees each
+            // change.
             if (stopped || paused || cancelled) {
                 break;
             }
@@ -160,8 +160,9 @@ public class DownloadTask extends TransferTask {
                 connection.setRequestProperty("Proxy-Connection", "Keep-Alive");
                 // 设置 RANGE 参数，指定本次下载范围
                 connection.setRequestProperty("RANGE", "bytes=" + position + "-" + (step + position - 1));
-                // Only 200 is accepted, so a 206 Partial Content reply is treated as a failure.
-                if (connection.getResponseCode() == 200) {
+                // Both 200 and 206 Partial Content are accepted.
+                int responseCode = connection.getResponseCode();
+                if (responseCode == 200 || responseCode == HttpURLConnection.HTTP_PARTIAL) {
                     // 获得本次下载文件大小
                     int fileLength = connection.getContentLength();
                     readCount = 0;
@@ -170,7 +171,7 @@ public class DownloadTask extends TransferTask {
                     // 设置下载写入文件的起始位置
                     writing.seek(position);
                     // 开始分段下载
-                    while (readCount < fileLength) {
+                    while (fileLength < 0 || readCount < fileLength) {
                         if ((count = inputStream.read(buffer, 0, buffer.length)) > 0) {
                             // 将读取结果写入 Stream 中
                             writing.write(buffer, 0, count);
