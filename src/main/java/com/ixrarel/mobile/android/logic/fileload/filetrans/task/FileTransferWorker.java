@@ -22,8 +22,8 @@ public class FileTransferWorker extends TransferTask {
     private Session2 job;
     private String taskId = null;
 
-    private boolean paused = false;
-    private boolean cancelled = false;
+    private volatile boolean paused = false;
+    private volatile boolean cancelled = false;
 
     public FileTransferWorker(Session2 job, List<TransferListener> listeners) {
         this.listeners = listeners;
