@@ -54,10 +54,10 @@ public class TcpConnector {
 		public void run() {
 			Timer connectTimer = null;
 			try {
-				// A null host is reported with code 1, but execution still continues into
-				// InetSocketAddress.
+				// A null host is reported with code 1 and the handshake stops there.
 				if (host == null) {
 					listener.onStatus((byte) 0, (byte) 1, session);
+					return;
 				}
 
 				InetSocketAddress connectAddress = new InetSocketAddress(host, port);
@@ -98,6 +98,7 @@ public class TcpConnector {
 					session.outputStream.write(greeting, 0, greeting.length);
 				} catch (IOException exception) {
 					listener.onStatus((byte) 0, (byte) 2, session);
+					return;
 				}
 
 				session.inputStream = session.socket.getInputStream();
@@ -138,9 +139,9 @@ public class TcpConnector {
 					// closes the connection if the reply takes too long
 					connectTimer = new Timer();
 					ConnectTimeoutTask localConnectTask = new ConnectTimeoutTask(session);
-					// Runs once after one second; ticks only reaches 10 if ticks was already 9
-					// from earlier use of this connector.
-					connectTimer.schedule(localConnectTask, 1000);
+					// Runs every second; the connection is closed once ticks reaches 10.
+					ticks = 0;
+					connectTimer.schedule(localConnectTask, 1000, 1000);
 					do {
 						byte[] buf = new byte[50];
 						// Asks only for the bytes still missing so that resp never takes more than
@@ -170,8 +171,9 @@ public class TcpConnector {
 				e.printStackTrace();
 			} finally {
 				// Purge drops cancelled tasks from the timer queue; the timer itself is cancelled
-				// only on the normal path above.
+				// here on every path.
 				if (connectTimer != null) {
+					connectTimer.cancel();
 					connectTimer.purge();
 				}
 			}
