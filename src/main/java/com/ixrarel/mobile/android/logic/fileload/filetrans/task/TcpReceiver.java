@@ -22,9 +22,9 @@ public class TcpReceiver extends TransferTask {
 
     private Session2 task;
     private List<TransferListener> listeners;
-    private boolean paused = false;
-    private boolean finished;
-    private boolean cancelled = false;
+    private volatile boolean paused = false;
+    private volatile boolean finished;
+    private volatile boolean cancelled = false;
     String taskId = null;
 
     public TcpReceiver(Session2 task, List<TransferListener> list) {
@@ -259,6 +259,10 @@ public class TcpReceiver extends TransferTask {
                     for (TransferListener mTcpApiCallback : listeners) {
                         mTcpApiCallback.onEvent(17, 5, packet, null);
                     }
+                }
+                try {
+                    closeFile(outFile);
+                } catch (Exception ex) {
                 }
                 return;
             }
