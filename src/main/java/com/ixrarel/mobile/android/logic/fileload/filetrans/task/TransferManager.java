@@ -45,9 +45,11 @@ public class TransferManager implements TransferCallback {
     //登记任务并在新线程中启动
     @Override
     public void onStateChanged(TransferTask task) {
-        // A task with the same id replaces the earlier entry, but the earlier thread keeps
-        // running.
-        tasks.put(task.getTaskId(), task);
+        // A task with the same id replaces the earlier entry, and the earlier task is stopped.
+        TransferTask previous = tasks.put(task.getTaskId(), task);
+        if (previous != null && previous != task) {
+            previous.stop();
+        }
         new Thread(task).start();
     }
 
