@@ -253,12 +253,13 @@ public class EIMDownloadTask extends DownLoadTask {
                     if (callback != null)
                         callback.onFileReady(taskKey, "-3", "copy file error!", "-3");//重命名失败
 
-                    // This recursive call marks the task stopped after a failed copy, but the
-                    // completion steps below still run.
+                    // This recursive call marks the task stopped after a failed copy, and the
+                    // completion steps below are skipped.
                     updateState(TaskStatus.stoped, "copy file error!");
                     synchronized (lock) {
                         lock.notify();
                     }
+                    return;
                 }
             }
 
