@@ -114,6 +114,7 @@ public class EIMUploadTask extends UploadTask {
         if (cacheEntity.detail.createTime == 0) {
             cacheEntity.detail.createTime = file.length();
         }
+        fileSize = cacheEntity.detail.createTime;
 
         if (TextUtils.isEmpty(cacheEntity.detail.md5)) {
             cacheEntity.detail.md5 = StringUtils.computeMd5(localPath);
