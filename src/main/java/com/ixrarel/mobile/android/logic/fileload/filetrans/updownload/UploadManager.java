@@ -63,7 +63,8 @@ public class UploadManager {
     }
 
     public void upload(final Session2 task) {
-        if (TextUtils.isEmpty(GlobalConfig.serverList[0]) || TextUtils.isEmpty(GlobalConfig.serverList[0])) {
+        if (GlobalConfig.serverList.length < 2 || TextUtils.isEmpty(GlobalConfig.serverList[0])
+                || TextUtils.isEmpty(GlobalConfig.serverList[1])) {
             if (ClientState.user != null && !TextUtils.isEmpty(ClientState.user.jid)) {
                 GlobalConfig.serverList = StringUtils.parseServerList(ClientState.user.jid);
             }
@@ -97,9 +98,8 @@ public class UploadManager {
 
                     @Override
                     public void updateUploadStatus(String done, TaskStatus statusMessage) {
-                        // The earlier error code stored in version is cast to a byte, so only its
-                        // low 8 bits are kept.
-                        byte errorCode = (byte) task.packet.version;
+                        // The earlier error code stored in version is reported with its full value.
+                        int errorCode = (int) task.packet.version;
                         int status = 0;
                         int event = 33;
                         if (statusMessage == TaskStatus.complete) {
