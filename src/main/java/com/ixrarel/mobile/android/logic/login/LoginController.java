@@ -249,13 +249,13 @@ public class LoginController {
                 for (int i = 0; i < total; i++) {
                     CompanyRecord comp = (CompanyRecord)companies.getAt(i);
                     
-                    // The separator is keyed to position, not to the next unread company, so ids
-                    // of companies 0 and 1 among three give "a,b," with a trailing comma.
+                    // The separator goes before every id but the first, so ids of companies 0
+                    // and 1 among three give "a,b".
                     if (comp.unread > 0) {
-                        domains.append(comp.id);
-                        if (i != total - 1) {
+                        if (domains.length() > 0) {
                             domains.append(",");
                         }
+                        domains.append(comp.id);
 
                     messageManager.sendMessage(comp.contactMap.toList());
                     Thread.sleep(100);
@@ -269,6 +269,7 @@ public class LoginController {
                 // Keeps the last character, since the end index is length - 1.
                 domains.delete(0, domains.length() - 1);
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }   
     }
