@@ -187,7 +187,11 @@ public class LoginResultHandler implements EventListener {
                 }
                 
                 StatAgent.getTimingStat().markEnd(StatAgent.TimingPoint.HttpEIM, true);
-                handleOutgoing(context, ext);
+                if (ext instanceof ConnectRequest || ext instanceof LogContext) {
+                    finishLogin(context);
+                } else {
+                    handleOutgoing(context, ext);
+                }
             } else {
                 StatAgent.getTimingStat().markEnd(StatAgent.TimingPoint.HttpEIM, false);
                 if (!AppUtils.cacheEnabled) {
