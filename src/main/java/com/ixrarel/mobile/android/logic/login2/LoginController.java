@@ -1162,10 +1162,20 @@ public class LoginController {
             String lastParentID = "-1";
             ImFileMessage tmpParent = null;
             ImSettings imJid = UserSession.getInstance().getCompany();
+            int lastSize = -1;
+            int stalled = 0;
             while (!contactList.isEmpty()) {
+                // A full sweep that attaches nothing leaves the remaining nodes out of the tree.
+                if (contactList.size() != lastSize) {
+                    lastSize = contactList.size();
+                    stalled = 0;
+                } else if (++stalled >= lastSize) {
+                    break;
+                }
                 // Index 0 is read before any removal, and every branch either removes the current
                 // node or advances idx, wrapping back to 0 at the end of the list. The list
-                // therefore behaves as a circular queue that is swept until it is empty.
+                // therefore behaves as a circular queue that is swept until it is empty or a
+                // full sweep attaches nothing.
                 ImFileMessage contact = (ImFileMessage) contactList.get(idx);
                 // A node whose id is already in allDepts is dropped without being rebuilt. If the
                 // list holds duplicate ids, only the first one attached survives.
@@ -1522,10 +1532,9 @@ public class LoginController {
         if (tmpGi != null) {
             ApplicationEntry group = (ApplicationEntry) tmpCompany.groups.get(tmpGi.getTitleId());
             newUser.owner = group;
-            if (newUser.kind == 1) {
-                // Unlike bindUserStatus, the group is not checked for null here. A title id with
-                // no matching group in tmpCompany.groups makes this line throw. loadDepartments
-                // catches the exception and stops loading the remaining companies.
+            if (group != null && newUser.kind == 1) {
+                // As in bindUserStatus, a title id with no matching group in tmpCompany.groups
+                // leaves the member out of any group.
                 group.members.put(newUser.id, newUser);
             }
         }
@@ -1945,9 +1954,9 @@ public class LoginController {
 
         @Override
         public void run() {
-            // readingMessages is a static flag shared by all controllers. This check, together
-            // with the one in initUserData, stops two loads from overlapping. The check and the
-            // set are separate steps, so two threads starting at the same moment could both pass.
+            // readingMessages is a static flag shared by all controllers. The check, the load and
+            // the clear run under the class lock, so two loads never overlap.
+            synchronized (LoginController.class) {
             if (!LoginController.readingMessages) {
                 try {
                     LoginController.readingMessages = true;
@@ -1971,6 +1980,7 @@ public class LoginController {
                 // The flag is cleared outside the try block, so even a failed load allows a later
                 // retry.
                 LoginController.readingMessages = false;
+            }
             }
         }
     }
