@@ -115,7 +115,10 @@ public class MessageSyncHandler extends BaseManager
 		switch (info.stopFlag)
 		{
 			case 6:
-				sessionCache.clearKey(login.loginName);
+				if (null != login)
+				{
+					sessionCache.clearKey(login.loginName);
+				}
 				break;
 			default:
 				break;
@@ -232,8 +235,12 @@ public class MessageSyncHandler extends BaseManager
 					mem_count++;
 				}
 			}
-			// Names left in the builder are dropped here. If the last array entry is the own
-			// account, the partial batch before it is never sent.
+			// Names left in the builder, when the last array entry is the own account, are sent
+			// as a final partial batch without the trailing comma.
+			if (sb.length() > 0)
+			{
+				syncClient.queryUsers(sb.substring(0, sb.length() - 1));
+			}
 			sb.delete(0, sb.length());
 		}
 
