@@ -198,10 +198,10 @@ public class PushSettingsManager extends BaseManager {
             ImSettings userObj = UserSession.getInstance().getUserInfo();
             if (ids[1].equals(userObj.selfJid)) {
                 MessageBase item = (MessageBase) userObj.messages.get(ids[0]);
-                // A missing contact or kind 2 returns from the whole method, so the remaining JIDs
-                // in the array are not processed.
+                // A missing contact or kind 2 skips the rest of this JID; the remaining JIDs in
+                // the array are still processed.
                 if (item == null || item.kind == 2) {
-                    return;
+                    continue;
                 }
                 item.flags = 1;
                 EventBus.getInstance().post((short) 25, null, 0, 0, item);
@@ -211,7 +211,7 @@ public class PushSettingsManager extends BaseManager {
 
                     MessageBase item = (MessageBase) company.messages.get(ids[0]);
                     if (item == null || item.kind == 2) {
-                        return;
+                        continue;
                     }
                     item.flags = 1;
                     EventBus.getInstance().post(
@@ -222,9 +222,9 @@ public class PushSettingsManager extends BaseManager {
 
             if (ChatDataManager.getInstance().getUsers().containsKey(online[index])) {
                 ExtendedEntry entry = (ExtendedEntry) ChatDataManager.getInstance().getUsers().get(online[index]);
-                // Level 3 also stops the whole loop, not just this entry.
+                // Level 3 skips just this entry.
                 if (entry.getLevel() == 3) {
-                    return;
+                    continue;
                 }
                 entry.flags = 1;
                 Envelope e =
