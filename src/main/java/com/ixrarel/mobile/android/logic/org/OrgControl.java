@@ -132,6 +132,7 @@ public class OrgControl extends BaseManager {
         state = newState;
         stateData = data;
         ready = false;
+        this.waitSeconds = 0;
     }
 
     public void setLoadingListener(LoginController loadingListener) {
@@ -658,8 +659,8 @@ public class OrgControl extends BaseManager {
                                 }
 
                                 UserSession.getInstance().setOrg(newOrg);
-                                // Self is looked up in org, the value read before setOrg replaced
-                                // it.
+                                org = newOrg;
+                                // Self is looked up in org, now the newly loaded organization.
                                 ImLocContact self = (ImLocContact) org.members.get(UserSession.getInstance().getSelf().id);
                                 UserSession.getInstance().setSelf(self);
                                 if (selfWithoutDept) {
