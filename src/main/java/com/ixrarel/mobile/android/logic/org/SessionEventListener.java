@@ -76,9 +76,8 @@ public class SessionEventListener implements EventListener {
                 break;
             }
             case 296: {
-                // The check is against MessageBase but the cast is to ImLocContact, so an obj that
-                // is a MessageBase and not an ImLocContact throws ClassCastException.
-                if (obj != null && obj instanceof MessageBase) {
+                // Only an ImLocContact is passed on; any other obj is ignored.
+                if (obj != null && obj instanceof ImLocContact) {
                     handler.updateItemState((ImLocContact) obj);
                 }
                 break;
