@@ -32,7 +32,9 @@ import com.ixrarel.mobile.android.model2.TagInfo;
 import com.ixrarel.mobile.android.support.ConnectionState;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Drives one background sync pass through a small state machine; the state fields are static, so
@@ -58,10 +60,10 @@ public class SyncManager extends BaseManager {
 	private byte mode = -1;
 
 	// worker states: 7 check pending, 8 compare tag, 9 clear queue, 10 apply list
-	private static byte state = 7;
-	private static Object stateArg = null;
-	private static boolean finished = false;
-	private static boolean paused = false;
+	private static volatile byte state = 7;
+	private static volatile Object stateArg = null;
+	private static volatile boolean finished = false;
+	private static volatile boolean paused = false;
 
 	public static SyncManager getInstance(MessageManager session,
 			ChatDataManager dataSource) {
@@ -239,8 +241,10 @@ public class SyncManager extends BaseManager {
 
 				settings = UserSession.getCurrent().getSettings();
 				String assignedDomainId = settings.id;
+				Set<Object> counted = new HashSet<Object>();
+				dept.count = 0;
 				for (int i = 0; i < size; i++) {
-					MemberInfo info = def.members.get(0);
+					MemberInfo info = def.members.get(i);
 
 					int count = info.tags == null ? 0 : info.tags.size();
 					if (count > 0) {
@@ -282,7 +286,8 @@ public class SyncManager extends BaseManager {
 								}
 
 								// the user counts online by the login's presence (10, LoginController.setOnlineState)
-								if (friend.getState() != 0 || friend.presence == 10) {
+								if ((friend.getState() != 0 || friend.presence == 10)
+										&& counted.add(friend.key)) {
 									dept.count++;
 								}
 								friend.index = j + 1;
@@ -306,7 +311,7 @@ public class SyncManager extends BaseManager {
 											.get(item.domain);
 								}
 
-								if (nonMu.getState() != 0) {
+								if (nonMu.getState() != 0 && counted.add(item.account)) {
 									dept.count++;
 								}
 
