@@ -36,17 +36,17 @@ import java.util.List;
 public class ContactSyncManager extends BaseManager {
     // Worker states: 11 = check the connection, 12 = compare the sync version,
     // 13 = request a sync from the server, 14 = apply the server's contacts
-    private static byte state = 11;
+    private static volatile byte state = 11;
     /**
      * Reply payload for the state set with it, read by the worker as ReadStatus in state 12 or
      * MeetingInfo in state 14.
      */
-    private static Object pendingData = null;
+    private static volatile Object pendingData = null;
     /**
      * True while the worker waits for a server reply; it then sleeps in 100 ms steps until
      * setPending clears this flag.
      */
-    private static boolean busy = false;
+    private static volatile boolean busy = false;
 
     private boolean finished = false;
     private OrderedMap contacts = null;
@@ -57,7 +57,7 @@ public class ContactSyncManager extends BaseManager {
     private MessageManager dataSource = null;
     private ChatDataManager config = null;
     private TaskExecutor executor = null;
-    private SyncRunnable worker = null;
+    private volatile SyncRunnable worker = null;
     private byte mode = -1;
     private SearchDataControl indexer = null;
     private FileStore progressReporter;
@@ -198,9 +198,8 @@ public class ContactSyncManager extends BaseManager {
                 contacts.remove(delete.get(i));
             }
 
-            // The whole map is emptied here, so every lookup below misses contacts and falls back
-            // to cachedContacts or a new record.
-            contacts.clear();
+            // Records still in contacts are reused by the lookups below, with cachedContacts or a
+            // new record as the fallback.
 
             for (int i = 0; i < sizeSrc; i++) {
                 mm = mi.members.get(i);
@@ -298,7 +297,7 @@ public class ContactSyncManager extends BaseManager {
 
     /**
      * Merges a server reply of a contact's entries into the record keyed by info.fileId. If the
-     * contact is no longer in contacts, bu is null, and the success path fails inside the try.
+     * contact is no longer in contacts, bu is null and a successful reply is ignored.
      */
     public void onContactInfoLoaded(Object obj, boolean success) {
         FileInfo info = (FileInfo) obj;
@@ -313,7 +312,7 @@ public class ContactSyncManager extends BaseManager {
                 bu.loadStatus = 3;
                 EventBus.getInstance().dispatch((short) 22, null, 0, 0, bu);
             }
-        } else {
+        } else if (bu != null) {
             try {
                 int count = 0;
                 if (info.versions == null) {
@@ -351,10 +350,9 @@ public class ContactSyncManager extends BaseManager {
                             me.parent = new ContactEntryExt();
                         }
                         me.parent.key = fs.permission;
-                        // Parent and owner times come from the shareOut and shareIn maps. A null
-                        // map throws here and is swallowed by the catch, leaving bu partly
-                        // updated.
-                        if (info.shareOut.containsKey(me.parent.key)) {
+                        // Parent and owner times come from the shareOut and shareIn maps when
+                        // present.
+                        if (info.shareOut != null && info.shareOut.containsKey(me.parent.key)) {
                             me.parent.name = info.shareOut.get(me.parent.key).time;
                         }
 
@@ -362,7 +360,7 @@ public class ContactSyncManager extends BaseManager {
                             me.owner = new ApplicationEntry();
                         }
                         me.owner.key = fs.expireTime;
-                        if (info.shareIn.containsKey(me.owner.key)) {
+                        if (info.shareIn != null && info.shareIn.containsKey(me.owner.key)) {
                             me.owner.name = info.shareIn.get(me.owner.key).time;
                         }
 
@@ -475,6 +473,7 @@ public class ContactSyncManager extends BaseManager {
 
 
             } catch (Exception ex) {
+                bu.loadStatus = 3;
                 ex.printStackTrace();
             }
 
@@ -562,7 +561,7 @@ public class ContactSyncManager extends BaseManager {
         public void run() {
             // Each pass handles one state; states 12 and 14 and a connection error end the loop,
             // and states 11 and 13 wait for a reply.
-            while (!finished) {
+            while (!finished && worker == this) {
                 try {
                     if (busy) {
                         Thread.sleep(100);
@@ -629,11 +628,13 @@ public class ContactSyncManager extends BaseManager {
 
             // Clearing the worker lets start run again. This happens after the loop so a new run
             // cannot overlap this one.
-            executor.cancel(worker);
-            worker = null;
+            if (worker == this) {
+                executor.cancel(worker);
+                worker = null;
 
-            pendingData = null;
-            busy = false;
+                pendingData = null;
+                busy = false;
+            }
         }
     }
 }
