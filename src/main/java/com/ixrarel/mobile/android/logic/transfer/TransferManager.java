@@ -254,7 +254,7 @@ public class TransferManager extends BaseManager{
                 } catch (Exception e){
                    Logger.error(e);
                 }
-            } else if (member.photoName != null) {
+            } else if (member != null && member.photoName != null) {
                 String basePath = AppUtils.baseDir + "/" + UserSession.getInstance().getUserJid() + "/UserPhotos/" + c.jid + ".jpeg";
                 File file = new File(basePath);
                 File photoDir = new File(AppUtils.baseDir + "/" + UserSession.getInstance().getUserJid() + "/UserPhotos/");
@@ -373,7 +373,7 @@ public class TransferManager extends BaseManager{
 		if (pendingStates != null) {
             TransferState tState = pendingStates.get(ci);
             if (tState != null) {
-                tState.inProgress = result;
+                tState.inProgress = false;
             }
         }
 
