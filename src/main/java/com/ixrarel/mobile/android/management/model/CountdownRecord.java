@@ -61,13 +61,12 @@ public class CountdownRecord extends BaseRecord {
         int r = (int) (diff % (24 * 3600 * 1000));
 
         int result = 0;
-        // Past a whole day, any part-day rounds up. For example, 1.5 days gives 2 and exactly 1
+        // In the future, any part-day rounds up. For example, 1.5 days gives 2 and exactly 1
         // day gives 1.
-        if (days > 0) {
+        if (diff > 0) {
             result = (r > 0) ? (days + 1) : ((r == 0) ? days : 0);
         } else {
-            // A part-day in the past rounds down: -0.5 days gives -1. But a future gap shorter
-            // than one day (days 0, r > 0) gives 0, not 1.
+            // A part-day in the past rounds down: -0.5 days gives -1.
             result = (r < 0) ? (days - 1) : ((r == 0) ? days : 0);
         }
 
