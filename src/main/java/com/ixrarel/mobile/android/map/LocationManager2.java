@@ -32,6 +32,9 @@ public final class LocationManager2 {
     public void addRequest(com.ixrarel.mobile.android.location.LocationRequest request) {
         // The request is started before it joins its group, and a null locationType yields a null
         // group and a NullPointerException.
+        if (taskQueue == null) {
+            taskQueue = LocationTaskQueue.getInstance();
+        }
         taskQueue.dispatch(request);
         MapGroup group = MapGroupManager.obtainGroup(request.locationType);
         group.addRequest(request);
@@ -57,7 +60,7 @@ public final class LocationManager2 {
         lastLatitude = 0;
         lastLongitude = 0;
         // Stopping the queue also clears its own singleton, while this manager keeps its instance
-        // with a null queue, so addRequest then fails.
+        // with a null queue until addRequest obtains a new one.
         if (taskQueue != null) {
             taskQueue.stop();
             taskQueue = null;
