@@ -3,7 +3,7 @@ package com.ixrarel.mobile.android.map;
 import java.util.ArrayList;
 
 /**
- * Holds location requests and starts them. dispatch starts a request without adding it to tasks.
+ * Holds location requests and starts them. dispatch adds a request to tasks and starts it.
  */
 public class LocationTaskQueue {
     private static LocationTaskQueue instance = null;
@@ -84,6 +84,11 @@ public class LocationTaskQueue {
      */
     public void dispatch(com.ixrarel.mobile.android.location.LocationRequest request) {
         if (request != null && request.listener != null) {
+            if (tasks != null) {
+                synchronized (tasks) {
+                    tasks.add(request);
+                }
+            }
             request.listener.startLocation(request);
             // Geocoding starts only when status is 1.
             if (request.status == 1) {
@@ -114,9 +119,8 @@ public class LocationTaskQueue {
             synchronized (tasks) {
                 int count = tasks.size();
                 for (int i = 0; i < count; i++) {
-                    // Removing inside the loop shifts later elements while count stays fixed. The
-                    // resulting out-of-bounds exception is swallowed, so later matches are
-                    // skipped.
+                    // Removing inside the loop shifts later elements, so the index and count
+                    // are stepped back after each removal.
                     com.ixrarel.mobile.android.location.LocationRequest request = tasks.get(i);
                     if (request.errorInfo.equals(error) && request.locationType.equals(locationType)) {
                         request.once = true;
@@ -129,6 +133,8 @@ public class LocationTaskQueue {
                             request.listener.stopGeocodeSearch();
                         }
                         tasks.remove(i);
+                        i--;
+                        count--;
                         dirty = true;
                         synchronized (lock) {
                             lock.notify();
