@@ -983,7 +983,7 @@ public final class DataMapper {
         row.setUserCount(group.role);
         row.setVersion(group.deptName);
         row.setSortOrder(group.order);
-        row.setStatus(group.active);
+        row.setStatus(group.status);
         return row;
     }
 
