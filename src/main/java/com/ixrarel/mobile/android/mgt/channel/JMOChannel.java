@@ -225,14 +225,9 @@ public class JMOChannel extends JMOChannelBase {
 
     @Override
     public int hashCode() {
-        // An entry with an appID hashes by it while an equal entry with an empty appID hashes by
-        // channelID, so mixing the two in hash sets can break lookups.
-        int hashCode = 0;
-        if (!TextUtils.isEmpty(appID)) {
-            hashCode = appID.hashCode();
-        } else {
-            hashCode = String.valueOf(channelID).hashCode();
-        }
+        // equals can match an entry that has an appID to one that has none, by channelID, so only
+        // appSource is hashed to keep equal entries in the same bucket.
+        int hashCode = appSource;
 
         return hashCode;
     }
