@@ -31,9 +31,9 @@ public class OrderedMap {
 
 			int pos = -1;
 			if (o != null) {
-				// Finds the slot by value with equals, so equal values stored under two keys
-				// resolve to the first slot.
-				pos = this.items.indexOf(o);
+				// Finds the slot by identity, so equal values stored under two keys
+				// keep their own slots.
+				pos = indexOfSame(o);
 			}
 
 			if (pos >= 0) {
@@ -48,13 +48,16 @@ public class OrderedMap {
 	}
 
 	/**
-	 * Removing an absent key calls items.remove(null), which removes any stored null, then returns
+	 * Removing an absent key removes any stored null, then returns
 	 * null.
 	 */
 	public Object remove(Object key) {
 		synchronized (this) {
 			Object o = this.index.get(key);
-			this.items.remove(o);
+			int pos = indexOfSame(o);
+			if (pos >= 0) {
+				this.items.remove(pos);
+			}
 			Object localObject1 = this.index.remove(key);
 			return localObject1;
 		}
@@ -130,7 +133,7 @@ public class OrderedMap {
 			if ((key != null) && (value != null) && (pos >= 0) && (pos <= size())) {
 				Object o = this.index.get(key);
 				this.index.put(key, value);
-				int i = this.items.indexOf(o);
+				int i = indexOfSame(o);
 				if (i == pos) {
 					this.items.set(pos, value);
 				} else if (i == -1) {
@@ -154,6 +157,15 @@ public class OrderedMap {
 
 	public int indexOf(Object value) {
 		return this.items.indexOf(value);
+	}
+
+	private int indexOfSame(Object o) {
+		for (int i = 0; i < this.items.size(); i++) {
+			if (this.items.get(i) == o) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/**
