@@ -26,9 +26,9 @@ public abstract class OrgInfo extends AbstractEntry {
         StringBuilder sb = new StringBuilder();
         sb.append("CEIMOrg");
         sb.append("{");
-        // No separator is appended after the name, so it runs straight into LoadStatus.
+        // A separator is appended before LoadStatus, so the name stays apart from it.
         sb.append("Name=").append(name);
-        sb.append("LoadStatus=").append(loadStatus);
+        sb.append(", LoadStatus=").append(loadStatus);
         sb.append(", ContactCount=").append(ContactCount);
         sb.append(", OnlineContactCount=").append(OnlineContactCount);
         sb.append(", Level=").append(level);
