@@ -121,7 +121,7 @@ public class AppHelper {
         try {
             ApplicationInfo ai = application.getPackageManager().getApplicationInfo(
                     application.getPackageName(), PackageManager.GET_META_DATA);
-            Object value = ai.metaData.get(key);
+            Object value = ai.metaData == null ? null : ai.metaData.get(key);
             if (value != null) {
                 result = String.valueOf(value);
             }
