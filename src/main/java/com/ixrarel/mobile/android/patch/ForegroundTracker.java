@@ -48,7 +48,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
     @Override
     public void onActivityStopped(Activity activity) {
         activityCount--;
-        if (activityCount == 0) {
+        if (activityCount == 0 && !activity.isChangingConfigurations()) {
             background = true;
             notifyListeners(activity);
         }
