@@ -256,7 +256,7 @@ public class PatchApplication
         public void onSuccess(String deviceToken)
         {
           Log.i("ixrarel_push_tag", "deviceToken:" + deviceToken);
-          PushPreferences.putString(PatchApplication.getInstance(), "SPKeyIxrarelToken", deviceToken);
+          PushPreferences.putString(PatchApplication.this, "SPKeyIxrarelToken", deviceToken);
         }
         
         @Override
