@@ -105,13 +105,30 @@ public class PatchFileManager
     if (create)
     {
       OutputStream outputStream = new FileOutputStream(fullPath);
-      byte[] buf = new byte[1024];
-      int len = 0;
-      while ((len = inputStream.read(buf)) != -1) {
-        outputStream.write(buf, 0, len);
+      boolean written = false;
+      try
+      {
+        byte[] buf = new byte[1024];
+        int len = 0;
+        while ((len = inputStream.read(buf)) != -1) {
+          outputStream.write(buf, 0, len);
+        }
+        outputStream.flush();
+        written = true;
       }
-      outputStream.flush();
-      outputStream.close();
+      finally
+      {
+        try
+        {
+          outputStream.close();
+        }
+        finally
+        {
+          if (!written) {
+            deleteFile(fullPath);
+          }
+        }
+      }
       String md5 = StringUtils.getFileMd5(fullPath);
       md5Same = patchData.newPatchInfo.fileHash.equals(md5);
     }
@@ -195,16 +212,27 @@ public class PatchFileManager
     throws IOException
   {
     InputStream inputStream = new FileInputStream(src);
-    
-    OutputStream outputStream = new FileOutputStream(dst);
-    byte[] buf = new byte[1024];
-    int len = 0;
-    while ((len = inputStream.read(buf)) != -1) {
-      outputStream.write(buf, 0, len);
+    try
+    {
+      OutputStream outputStream = new FileOutputStream(dst);
+      try
+      {
+        byte[] buf = new byte[1024];
+        int len = 0;
+        while ((len = inputStream.read(buf)) != -1) {
+          outputStream.write(buf, 0, len);
+        }
+        outputStream.flush();
+      }
+      finally
+      {
+        outputStream.close();
+      }
     }
-    inputStream.close();
-    outputStream.flush();
-    outputStream.close();
+    finally
+    {
+      inputStream.close();
+    }
     return true;
   }
 }
