@@ -44,7 +44,7 @@ public class PatchFetcher {
 
     final String defaultUrl = "http://config.example/mobileconf";
 
-    final String patchPath = "patch/getPatchMga.json";
+    final String patchPath = "/patch/getPatchMga.json";
 
     final String upgradeResultPath = "/patch/upgradeResult.json";
 
@@ -77,6 +77,7 @@ public class PatchFetcher {
             @Override
             public void runInTryCatch() {
                 ac response = null;
+                boolean delivered = false;
                 PatchRequest patchRequest = buildRequest(patchData);
                 if (lastLoginInfo != null && !lastLoginInfo.isEmpty()) {
                     PatchRequest.LastLoginUserEntity entity = new PatchRequest.LastLoginUserEntity();
@@ -103,15 +104,19 @@ public class PatchFetcher {
                     if (response.d() && isJsonResponse(response)) {
                         PatchData data = (PatchData) JsonUtil.fromReader(response.h().e(),
                                 PatchData.class);
+                        delivered = true;
                         callback.onPatchFetched(patchData, data, 0);
                         Logger.debug(logTag, " fetch response Patch status = " + response + " body=" + data);
                     } else {
+                        delivered = true;
                         callback.onPatchFetched(patchData, null, 1);
                         Logger.debug(logTag, " fetch response Patch status = " + response);
 
                     }
                 } catch (Exception e) {
-                    callback.onPatchFetched(patchData, null, 1);
+                    if (!delivered) {
+                        callback.onPatchFetched(patchData, null, 1);
+                    }
                     Logger.debug(logTag, " fetch error = " + e.getLocalizedMessage());
                 }finally {
                     if (response != null) {
@@ -152,6 +157,7 @@ public class PatchFetcher {
 
                 } catch (IOException e) {
                     Logger.debug(logTag, "load request Patch net = " + e.getLocalizedMessage());
+                    callback.onPatchLoaded(patchData, null, 1);
                 } finally {
                     if (response != null) {
                         response.h().close();
