@@ -24,7 +24,7 @@ public class PatchMessageHandler {
      */
     public void dispatch(CrashInfo crashInfo) {
         if ("exception".equals(crashInfo.getType())) {
-            dispatch(crashInfo);
+            reportInfo(crashInfo);
         } else if ("info".equals(crashInfo.getType())) {
             reportInfo(crashInfo);
         }
