@@ -204,7 +204,10 @@ public class NotificationService extends Service {
                 }
                 // If stop() has cleared the connection by the time this runs, getConnection() is
                 // null here.
-                NotificationService.this.getConnection().connect();
+                ConnectionClient client = NotificationService.this.getConnection();
+                if (client != null) {
+                    client.connect();
+                }
             }
         });
     }
@@ -212,7 +215,10 @@ public class NotificationService extends Service {
     public void disconnect() {
         taskSubmitter.submit(new Runnable() {
             public void run() {
-                NotificationService.this.getConnection().disconnect();
+                ConnectionClient client = NotificationService.this.getConnection();
+                if (client != null) {
+                    client.disconnect();
+                }
             }
         });
     }
