@@ -77,6 +77,9 @@ public class StringResolver implements StringProvider {
         // getIdentifier returns 0 for an unknown name, and getString(0) then throws
         // Resources.NotFoundException.
         int id = resources.getIdentifier(stringId, "string", packageName);
+        if (id == 0) {
+            return result;
+        }
         // translate passes a null array, which selects the plain lookup without formatting.
         if (args == null) {
             result = resources.getString(id);
