@@ -21,14 +21,14 @@ public class AmapLocationConverter {
 
         // location info
         JMPPubLocation_Info jmppubLocation = new JMPPubLocation_Info();
-        jmppubLocation.longitude = locationRequest.altitude;
-        jmppubLocation.latitude = locationRequest.speed;
-        jmppubLocation.altitude = locationRequest.longitude;
-        jmppubLocation.horizontal_accuracy = locationRequest.latitude;
+        jmppubLocation.longitude = locationRequest.longitude;
+        jmppubLocation.latitude = locationRequest.latitude;
+        jmppubLocation.altitude = locationRequest.altitude;
+        jmppubLocation.horizontal_accuracy = locationRequest.accuracy;
         jmppubLocation.vertical_accuracy = -1.0;
-        jmppubLocation.speed = locationRequest.accuracy;
+        jmppubLocation.speed = locationRequest.speed;
 
-        if (amapAddress.getStreetNumber().getDistance() == 0.0f) {
+        if (amapAddress.getStreetNumber() == null || amapAddress.getStreetNumber().getDistance() == 0.0f) {
             jmppubLocation.direction = -1.0;
         } else {
             jmppubLocation.direction = amapAddress.getStreetNumber().getDistance();
@@ -91,8 +91,8 @@ public class AmapLocationConverter {
             jmppubAddress.street = null;
         }
 
-        if (amapAddress.getStreetNumber() != null) {
-            jmppubAddress.street = amapAddress.getTownship() + amapAddress.getStreetNumber().getStreet();
+        if (amapAddress.getStreetNumber() != null && amapAddress.getStreetNumber().getStreet() != null) {
+            jmppubAddress.street = (jmppubAddress.street == null ? "" : jmppubAddress.street) + amapAddress.getStreetNumber().getStreet();
         }
 
         jmppubAddress.text = amapAddress.getFormatAddress();
