@@ -401,10 +401,10 @@ public class CommonUtils {
             text = "";
         }
         // The number passed to StringBuffer is only an initial capacity. The cache name is
-        // "<text>_<bgColor>.png", so the size is not part of the key, and a file cached at one
-        // size is reused for any other size.
+        // "<text>_<dst_w>x<dst_h>_<bgColor>.png", so a file cached at one size is only reused
+        // for that same size.
         StringBuffer filename = new StringBuffer(dst_w);
-        filename.append(text).append("_").append(bgColor).append(".png");
+        filename.append(text).append("_").append(dst_w).append("x").append(dst_h).append("_").append(bgColor).append(".png");
         String uid = "f";
         if (!TextUtils.isEmpty(UserSession.getInstance().getJid())) {
             uid = UserSession.getInstance().getLoginUser().dirName;
@@ -492,7 +492,7 @@ public class CommonUtils {
             int byteLen = shortText.getBytes().length;
             // A single character is returned unchanged. Null or empty input skips this block and
             // comes back as given, so null stays null.
-            if (length != 1) {
+            if (length > 1) {
                 // Treats the name as all-CJK when every character takes exactly 3 bytes in the
                 // default charset (UTF-8 on Android). For example, "张三丰" is 9 bytes for 3 chars
                 // and keeps "三丰". "Bob" is 3 bytes for 3 chars, so it keeps "Bo". Mixed text never
@@ -933,12 +933,14 @@ public class CommonUtils {
         boolean result = false;
         int byteread = 0;
         File srcfile = null;
+        FileInputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
             srcfile = new File(srcFilePath);
             if (srcfile.exists()) {
                 File dstfile = new File(dstFilePath);
-                FileInputStream inputStream = new FileInputStream(srcfile);
-                FileOutputStream outputStream = new FileOutputStream(dstfile);
+                inputStream = new FileInputStream(srcfile);
+                outputStream = new FileOutputStream(dstfile);
                 byte[] buffer = new byte[1024];
 
                 while ((byteread = inputStream.read(buffer)) != -1) {
@@ -952,6 +954,9 @@ public class CommonUtils {
         } catch (Exception e) {
             // A missing source or any I/O error yields false; only a full copy returns true.
             Logger.error("拷贝文件失败: " + srcFilePath + "  ->" + dstFilePath);
+        } finally {
+            IoUtils.closeQuietly(inputStream);
+            IoUtils.closeQuietly(outputStream);
         }
         return result;
     }
