@@ -8,13 +8,16 @@ import android.view.WindowManager;
 public class DisplayUtil {
 
     public static String ellipsize(String source, Context context) {
+        if (source.isEmpty()) {
+            return source;
+        }
         Paint mPaint = new android.graphics.Paint(Paint.ANTI_ALIAS_FLAG);
         float titleLength = mPaint.measureText(source.substring(0,1));
         int titleSize = 1;
         int titleCount = (int) (titleSize * getScreenSize(context)[0] / 2 / titleLength);
 
         if (source.length() > 60) {
-            return source.substring(0, titleCount) + "...";
+            return source.substring(0, Math.min(titleCount, source.length())) + "...";
         }
         return source;
     }
