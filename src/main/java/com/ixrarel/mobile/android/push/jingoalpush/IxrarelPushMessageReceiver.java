@@ -186,10 +186,13 @@ public class IxrarelPushMessageReceiver extends BasePushReceiver {
                             tag = hashUtil.hash(String.format("%s%s", deviceId, userId[0]));
 
                             if (!AppState.taggedFlag.matches(tag)) {
-                                Log.i("nimbus_push_tag", "PubConst.PushMsgEnableForUser: " + AppUtils.mediaType);
-                                AppState.taggedFlag.set(tag);
-                                IxrarelService.getInstance().registerPushTag(AppUtils.mediaType,
-                                        (byte) 1, (byte) pushClientType, tag);
+                                IxrarelService service = IxrarelService.getInstance();
+                                if (service != null) {
+                                    Log.i("nimbus_push_tag", "PubConst.PushMsgEnableForUser: " + AppUtils.mediaType);
+                                    AppState.taggedFlag.set(tag);
+                                    service.registerPushTag(AppUtils.mediaType,
+                                            (byte) 1, (byte) pushClientType, tag);
+                                }
                             } else {
                                 Log.i("nimbus_push_tag","PubConst.PushMsgEnableForUser (already register): " + AppUtils.mediaType);
                             }
