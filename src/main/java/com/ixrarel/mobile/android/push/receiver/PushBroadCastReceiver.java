@@ -29,6 +29,11 @@ public class PushBroadCastReceiver extends BroadcastReceiver {
      */
     private boolean started = false;
 
+    /**
+     * True while a delayed restart is waiting to run.
+     */
+    private boolean restartPending = false;
+
     @Override
     public void onReceive(Context context, Intent intent) {
         Logger.log("Receive PushBroadCastReceiver...");
@@ -71,7 +76,7 @@ public class PushBroadCastReceiver extends BroadcastReceiver {
         } else {
             // Connection exists but is down and was not closed locally, so the server dropped it;
             // restart.
-            if (loginInfo != null && PushState.getLoginUser() != null && (loginInfo.jid.equals(PushState.getLoginUser().jid))
+            if (loginInfo != null && PushState.getLoginUser() != null && loginInfo.jid != null && (loginInfo.jid.equals(PushState.getLoginUser().jid))
                     && (NotificationService.connection != null && NotificationService.connection.getConnection() != null
                     && !NotificationService.connection.getConnection().isConnected() && !NotificationService.connection.closing)) {
                 Logger.log("Connection has Closed by Server, Stop...");
@@ -88,9 +93,8 @@ public class PushBroadCastReceiver extends BroadcastReceiver {
             }
         }
         Logger.log("serviceManager.startService()");
-        // A restart scheduled above has already cleared started, so this also starts the service
-        // at once, before the delayed start runs.
-        if (!started) {
+        // A restart scheduled above leaves the start to the delayed task.
+        if (!started && !restartPending) {
             serviceManager.startPushService();
         }
     }
@@ -102,6 +106,7 @@ public class PushBroadCastReceiver extends BroadcastReceiver {
      */
     private void scheduleRestart() {
         started = false;
+        restartPending = true;
         serviceManager.stopPushService();
         Handler handler = MainThreadHelper.getHandler(false);
         handler.postDelayed(new Runnable() {
@@ -109,6 +114,7 @@ public class PushBroadCastReceiver extends BroadcastReceiver {
             public void run() {
                 serviceManager.startPushService();
                 started = true;
+                restartPending = false;
             }
         }, 5000);
     }
