@@ -67,10 +67,10 @@ public class RepositoryFactory {
     }
 
     /**
-     * This getter is not synchronized, so concurrent first calls can create more than one
+     * This getter is synchronized, so concurrent first calls share a single
      * instance.
      */
-    public static DynamicCommentRepository getDynamicCommentRepository() {
+    public static synchronized DynamicCommentRepository getDynamicCommentRepository() {
         if (dynamicCommentRepository == null) {
             dynamicCommentRepository = new ImageTaskRepository();
         }
