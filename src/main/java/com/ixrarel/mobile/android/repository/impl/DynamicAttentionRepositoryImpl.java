@@ -57,12 +57,12 @@ public class DynamicAttentionRepositoryImpl extends DbRepository implements Dyna
             // quotes are doubled so the id stays inside the SQL string literal
             String escapedId = String.valueOf(dynamicId).replace("'", "''");
             StringBuilder sql = new StringBuilder();
-            // 0 adds one praise and 1 removes one, yet both set isPraise to 1. Any other value
+            // 0 adds one praise and sets isPraise to 1; 1 removes one and sets it to 0. Any other value
             // leaves the SQL empty, so the call that runs it decides the outcome.
             if (isPraise == 0) {
                 sql.append("update wapp_entercircle_dynamicinfo_attention set isPraise = 1,praiseCount = (praiseCount+1) where dynamicId = '").append(escapedId).append("'");
             } else if (isPraise == 1) {
-                sql.append("update wapp_entercircle_dynamicinfo_attention set isPraise = 1,praiseCount = (praiseCount-1) where dynamicId = '").append(escapedId).append("'");
+                sql.append("update wapp_entercircle_dynamicinfo_attention set isPraise = 0,praiseCount = (praiseCount-1) where dynamicId = '").append(escapedId).append("'");
             }
 
             FlowManager.e(CircleDatabase.class).a(sql.toString());
