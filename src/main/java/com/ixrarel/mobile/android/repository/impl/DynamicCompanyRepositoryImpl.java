@@ -130,12 +130,12 @@ public class DynamicCompanyRepositoryImpl extends DbRepository implements Dynami
             // quotes are doubled so the id stays inside the SQL string literal
             String escapedId = String.valueOf(dynamicId).replace("'", "''");
             StringBuilder sql = new StringBuilder();
-            // Same praise rule as the attention table: 0 is plus one, 1 is minus one, and isPraise
-            // is set to 1 in both cases.
+            // Praise rule: 0 is plus one and sets isPraise to 1, 1 is minus one and sets isPraise
+            // to 0.
             if (isPraise == 0) {
                 sql.append("update wapp_entercircle_dynamicinfo_company set isPraise = 1,praiseCount = (praiseCount+1) where dynamicId = '").append(escapedId).append("'");
             } else if (isPraise == 1) {
-                sql.append("update wapp_entercircle_dynamicinfo_company set isPraise = 1,praiseCount = (praiseCount-1) where dynamicId = '").append(escapedId).append("'");
+                sql.append("update wapp_entercircle_dynamicinfo_company set isPraise = 0,praiseCount = (praiseCount-1) where dynamicId = '").append(escapedId).append("'");
             }
 
             FlowManager.e(CircleDatabase.class).a(sql.toString());
