@@ -93,7 +93,7 @@ public class H5Repository extends DbRepository implements JsonRepository{
                 row.put(columnName, cursor.getLong(colIndex));
                 break;
             case Cursor.FIELD_TYPE_FLOAT:
-                row.put(columnName, cursor.getFloat(colIndex));
+                row.put(columnName, cursor.getDouble(colIndex));
                 break;
             case Cursor.FIELD_TYPE_STRING:
                 // columns whose name contains "time" are returned as millis
@@ -131,11 +131,16 @@ public class H5Repository extends DbRepository implements JsonRepository{
                 public void a(i_2 db) {
                     int arrLen = arr.length();
                     for(int i = 0;i < arrLen ; i++){
+                        boolean ok;
                         try {
                             // each item is either a plain SQL string or [sql, [bindArgs]]
-                            executeJsonItem(arr.get(i));
+                            ok = executeJsonItem(arr.get(i));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ok = false;
+                        }
+                        if (!ok) {
+                            throw new IllegalStateException("Failed to execute item at index " + i);
                         }
                     }
                 }
@@ -165,7 +170,9 @@ public class H5Repository extends DbRepository implements JsonRepository{
                 }
             } else if(item instanceof JSONArray){
                 JSONArray spl = (JSONArray) item;
-                execSqlWithArgs(spl.optString(0), spl.optJSONArray(1));
+                if (!execSqlWithArgs(spl.optString(0), spl.optJSONArray(1))) {
+                    return false;
+                }
             }
         } catch (Exception e) {
             return false;
@@ -187,6 +194,7 @@ public class H5Repository extends DbRepository implements JsonRepository{
             statement.b();
             rs = true;
         } catch (Exception e) {
+            Logger.error("H5Repository", e);
         } finally {
             if (statement != null)
                 statement.c();
