@@ -92,7 +92,7 @@ public class FileTaskRepositoryImpl extends BaseRepository implements AccountSto
     try {
       image = t_2.a(new a_2[0])
           .a(TaskImage.class)
-          .a(new s_2[] { TaskImageTable.IMG_ID.b(taskId) })
+          .a(new s_2[] { TaskImageTable.TASK_ID.b(taskId) })
           .e();
     } catch (Exception e) {
       Logger.error("FileTaskRepository", e);
