@@ -191,7 +191,9 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
                 public void execute(DatabaseWrapper wrapper) {
                     for (MobileFriend friend : friends) {
                         if (friend != null) {
-                            friend.c(wrapper);
+                            SQLite.c(MobileFriend.class)
+                                    .a(MobileFriendAdapter.mobileColumn.b(friend.getMobile()))
+                                    .e(wrapper);
                         }
                     }
                 }
@@ -536,9 +538,16 @@ public class FriendRepository extends BaseRepository implements ConfigStore {
                 public void execute(DatabaseWrapper wrapper) {
                     if (jid != null) {
                         String uid = jid.indexOf('@') > 0 ? jid.substring(0, jid.indexOf('@')) : jid;
-                        SQLite.c(OtherContact.class)
-                                .a(OtherContactAdapter.userId.b(uid))
-                                .e(wrapper);
+                        if (jid.indexOf('@') > 0) {
+                            SQLite.c(OtherContact.class)
+                                    .a(OtherContactAdapter.userId.b(uid))
+                                    .a(OtherContactAdapter.companyId.b(jid.substring(jid.indexOf('@') + 1)))
+                                    .e(wrapper);
+                        } else {
+                            SQLite.c(OtherContact.class)
+                                    .a(OtherContactAdapter.userId.b(uid))
+                                    .e(wrapper);
+                        }
                     } else {
                         SQLite.c(OtherContact.class)
                                 .e(wrapper);
