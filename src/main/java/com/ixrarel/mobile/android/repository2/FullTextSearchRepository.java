@@ -215,18 +215,21 @@ public class FullTextSearchRepository extends BaseRepository implements QuerySer
 
     /**
      * Binds each argument as a string at positions 1..n in order, then returns the single long
-     * from the first column. The statement is not closed if binding or the query throws.
+     * from the first column. The statement is closed even if binding or the query throws.
      */
     private long countQuery(DatabaseWrapper db, String sql, String... args) {
         DatabaseStatement statement = db.compileStatement(sql);
-        if (args.length > 0) {
-            for (int i = 0; i < args.length; i++) {
-                statement.bindString(i + 1, args[i]);
+        try {
+            if (args.length > 0) {
+                for (int i = 0; i < args.length; i++) {
+                    statement.bindString(i + 1, args[i]);
+                }
             }
+            long total = statement.simpleQueryForLong();
+            return total;
+        } finally {
+            statement.close();
         }
-        long total = statement.simpleQueryForLong();
-        statement.close();
-        return total;
     }
 
     @Override
@@ -499,18 +502,20 @@ public class FullTextSearchRepository extends BaseRepository implements QuerySer
 
                     pFTSSql = "INSERT OR REPLACE INTO fts_contact(docid,name,source,cid,phone,account,email) VALUES(?, ?, 0, ?, ?, NULL, ?)";
                     DatabaseStatement ftsStatement = database.m().compileStatement(pFTSSql);
-
-                    // A null code is stored as docid 0. A code that is not numeric throws, so that
-                    // element is skipped.
-                    ftsStatement.bindLong(1, Integer.valueOf(orDefault(msgBase.code, "0")).intValue());
-                    ftsStatement.bindString(2, nullToEmpty(msgBase.name));
-                    // source is always 0 and account is always NULL. A null sender throws here, so
-                    // that element is skipped.
-                    ftsStatement.bindString(3, nullToEmpty(msgBase.sender.code));
-                    ftsStatement.bindString(4, nullToEmpty(msgBase.subject));
-                    ftsStatement.bindString(5, nullToEmpty(""));
-                    ftsStatement.execute();
-                    ftsStatement.close();
+                    try {
+                        // A null code is stored as docid 0. A code that is not numeric throws, so that
+                        // element is skipped.
+                        ftsStatement.bindLong(1, Integer.valueOf(orDefault(msgBase.code, "0")).intValue());
+                        ftsStatement.bindString(2, nullToEmpty(msgBase.name));
+                        // source is always 0 and account is always NULL. A null sender throws here, so
+                        // that element is skipped.
+                        ftsStatement.bindString(3, nullToEmpty(msgBase.sender.code));
+                        ftsStatement.bindString(4, nullToEmpty(msgBase.subject));
+                        ftsStatement.bindString(5, nullToEmpty(""));
+                        ftsStatement.execute();
+                    } finally {
+                        ftsStatement.close();
+                    }
                 }
             } catch (Exception e) {
                 Logger.logError(logContext, "updateContacts from contacts", e);
@@ -537,7 +542,7 @@ public class FullTextSearchRepository extends BaseRepository implements QuerySer
         if (args.length > 1) {
             for (int i = 1; i < args.length; i++) {
                 if (isAllLetters(args[i])) {
-                    query.append(" OR ").append(args[i]).append("*");
+                    query.append(query.length() > 0 ? " OR " : "").append(args[i]).append("*");
                 }
             }
         } else {
@@ -606,11 +611,10 @@ public class FullTextSearchRepository extends BaseRepository implements QuerySer
                                 String nameToken = nameTokenBuilder.toString();
                                 if (nameToken.length() > 0 && !listTokens.contains(nameToken)) {
                                     listTokens.add(nameToken);
-                                    // The builder is cleared only when the token is added. A token
-                                    // that is already in the list keeps its characters, so the
-                                    // next match extends it.
-                                    nameTokenBuilder.setLength(0);
                                 }
+                                // The builder is cleared whether or not the token was added, so
+                                // the next match starts a new token.
+                                nameTokenBuilder.setLength(0);
                             }
                         }
                     }
