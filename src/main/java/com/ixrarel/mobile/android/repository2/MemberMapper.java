@@ -128,10 +128,9 @@ class MemberMapper {
                 return;
             case 2:
                 if (needMerge) {
-                    // If the field was null this yields text starting with "null,", as Java string
-                    // concatenation converts null to "null".
-                    info.type2Ids += "," + msgTo.getToId();
-                    info.type2Names += "," + msgTo.getToName();
+                    // A null field is replaced by the row's value instead of being appended to.
+                    info.type2Ids = info.type2Ids == null ? msgTo.getToId() : info.type2Ids + "," + msgTo.getToId();
+                    info.type2Names = info.type2Names == null ? msgTo.getToName() : info.type2Names + "," + msgTo.getToName();
                     return;
                 }
                 info.type2Ids = msgTo.getToId();
@@ -139,8 +138,8 @@ class MemberMapper {
                 return;
             case 3:
                 if (needMerge) {
-                    info.type3Ids += "," + msgTo.getToId();
-                    info.type3Names += "," + msgTo.getToName();
+                    info.type3Ids = info.type3Ids == null ? msgTo.getToId() : info.type3Ids + "," + msgTo.getToId();
+                    info.type3Names = info.type3Names == null ? msgTo.getToName() : info.type3Names + "," + msgTo.getToName();
                     return;
                 }
                 info.type3Ids = msgTo.getToId();
@@ -148,8 +147,8 @@ class MemberMapper {
                 return;
             case 4:
                 if (needMerge) {
-                    info.type4Ids += "," + msgTo.getToId();
-                    info.type4Names += "," + msgTo.getToName();
+                    info.type4Ids = info.type4Ids == null ? msgTo.getToId() : info.type4Ids + "," + msgTo.getToId();
+                    info.type4Names = info.type4Names == null ? msgTo.getToName() : info.type4Names + "," + msgTo.getToName();
                     return;
                 }
                 info.type4Ids = msgTo.getToId();
