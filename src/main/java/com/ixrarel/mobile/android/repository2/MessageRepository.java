@@ -299,7 +299,7 @@ public class MessageRepository extends BaseRepository implements ProfileStore
                         // update
                         message.update(databaseWrapper);
 
-                        SQLite.delete(MsgTosInfo.class).where(MsgTosInfoAdapter.recordIdColumn.eq(recordId))
+                        SQLite.delete(MsgTosInfo.class).where(MsgTosInfoAdapter.msgRecordIdColumn.eq(String.valueOf(recordId)))
                                 .and(MsgTosInfoAdapter.msgTypeColumn.eq(3)).
                                 and(MsgTosInfoAdapter.msgSubTypeColumn.eq(0)).execute(databaseWrapper);
 
@@ -540,11 +540,12 @@ public class MessageRepository extends BaseRepository implements ProfileStore
     {
         try
         {
-            // Clears every ExtMsg row and every type 3 recipient row. The method returns false on
-            // success and on failure alike.
+            // Clears every ExtMsg row and every type 3 recipient row. The method returns true on
+            // success and false on failure.
             SQLite.delete(ExtMsg.class).execute();
             SQLite.delete(MsgTosInfo.class)
                     .where(MsgTosInfoAdapter.msgTypeColumn.eq(3)).execute();
+            return true;
         }
         catch (Exception e)
         {
