@@ -293,16 +293,20 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
             }
             // The thread is started only when at least one row in this page had status 1. It
             // updates every status-1 row of the room, not just this page. Any failure inside it is
-            // not caught here, so it never reaches the surrounding handler or the returned state.
+            // logged within the thread, so it never reaches the surrounding handler or the returned state.
             if (hasUnReadMsg) {
                 // Mark the room's unread messages as read in the background
                 new Thread() {
                     @Override
                     public void run() {
-                        t_2.a(MucMsg.class).a(MucMsgAdapter.status.b(2))
-                            .a(new s_2[]{MucMsgAdapter.roomId.b(roomId)})
-                            .a(MucMsgAdapter.status.b(1))
-                            .k();
+                        try {
+                            t_2.a(MucMsg.class).a(MucMsgAdapter.status.b(2))
+                                .a(new s_2[]{MucMsgAdapter.roomId.b(roomId)})
+                                .a(MucMsgAdapter.status.b(1))
+                                .k();
+                        } catch (Exception e) {
+                            Logger.error("MucRepository", e);
+                        }
                     }
                 }.start();
             }
@@ -562,9 +566,10 @@ public class MucRepository extends ChatExtraRepositoryImpl implements ScheduleSt
     public boolean updateEventText(final MucMsg msg, String msgId, String roomId) {
         boolean ret = false;
         try {
-            // The result of updateEvent is not checked: a false return still goes on to the link
-            // step and can end in true.
-            updateEvent(msg, msg.getStatus());
+            // A false result from updateEvent stops before the link step and returns false.
+            if (!updateEvent(msg, msg.getStatus())) {
+                return false;
+            }
 
             msg.getUserShareMsg().setBusinessType(2);
 
