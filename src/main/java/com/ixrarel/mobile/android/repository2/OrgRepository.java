@@ -452,10 +452,14 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                     // example, with new order 7 and old order 3, the rows between them get -1, so
                     // the others close the gap left behind.
                     int forder = 1;
+                    int low = contact2.getFOrder() - 1;
+                    int high = i;
                     if (contact2.getFOrder() > i) {
                         forder = -1;
+                        low = i;
+                        high = contact2.getFOrder();
                     }
-                    t_2.a(Contact2.class).a(ContactAdapter2.columnFOrder.h(Integer.valueOf(forder)), ContactAdapter2.columnOrderInDept.h(Integer.valueOf(forder))).a(new s_2[]{ContactAdapter2.columnCompanyId.b(contact2.getCompanyId())}).a(ContactAdapter2.columnFOrder.d(Integer.valueOf(i))).a(ContactAdapter2.columnFOrder.g(Integer.valueOf(contact2.getFOrder()))).e(db);
+                    t_2.a(Contact2.class).a(ContactAdapter2.columnFOrder.h(Integer.valueOf(forder)), ContactAdapter2.columnOrderInDept.h(Integer.valueOf(forder))).a(new s_2[]{ContactAdapter2.columnCompanyId.b(contact2.getCompanyId())}).a(ContactAdapter2.columnFOrder.d(Integer.valueOf(low))).a(ContactAdapter2.columnFOrder.g(Integer.valueOf(high))).e(db);
                     // The contact is stored with status 1.
                     contact2.setStatus(Integer.valueOf(1));
                     contact2.b(db);
@@ -919,9 +923,9 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
             StringBuilder sql = new StringBuilder();
             sql.append("select * from ");
             sql.append("( ");
-            sql.append("select a.* from MU_GROUPCONTACT a, mu_contact b ");
+            sql.append("select a.*,b.Name as Name from MU_GROUPCONTACT a, mu_contact b ");
             sql.append(" where a.UserType=1 and a.UserID=b.UserID and a.DeptID=b.DeptID and a.CompanyID=b.CompanyID and b.status=1 ");
-            sql.append(" union select a.* from MU_GROUPCONTACT a, mu_uncontact b ");
+            sql.append(" union select a.*,b.Name from MU_GROUPCONTACT a, mu_uncontact b ");
             sql.append(" where a.UserType=2 and a.UserID=b.UserID and a.DeptID=b.DeptID and a.CompanyID=b.CompanyID and b.status=1) ");
             sql.append("order by FOrder");
             cursor = database.m().a(sql.toString(), null);
@@ -960,6 +964,7 @@ public class OrgRepository extends UserConfigRepository implements ConversationS
                 }
             };
             this.executeTransaction(block);
+            return true;
         } catch (Exception ex) {
             Logger.logException("OrgRepository", ex);
         }
