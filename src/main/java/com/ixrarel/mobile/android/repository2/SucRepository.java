@@ -158,11 +158,15 @@ public class SucRepository extends ChatExtraRepositoryImpl
 					new Thread() {
 						@Override
 						public void run() {
-							com.raizlabs.android.dbflow.f.a.t_2.a(SucMsg.class)
-									.a(SucMsgAdapter.status.b(2))
-									.a(SucMsgAdapter.userJid.b(jid))
-									.a(SucMsgAdapter.status.b(1))
-									.k();
+							try {
+								com.raizlabs.android.dbflow.f.a.t_2.a(SucMsg.class)
+										.a(SucMsgAdapter.status.b(2))
+										.a(SucMsgAdapter.userJid.b(jid))
+										.a(SucMsgAdapter.status.b(1))
+										.k();
+							} catch (Exception e) {
+								Logger.logException("SucRepository", e);
+							}
 						}
 					}.start();
 				}
@@ -393,7 +397,7 @@ public class SucRepository extends ChatExtraRepositoryImpl
 			switch (chatFilterMode) {
 				case 0:
 					com.raizlabs.android.dbflow.f.a.t_2.a(SucMsg.class)
-							.a(SucMsgAdapter.preMsgId.b(message.getLocalMsgId()))
+							.a(SucMsgAdapter.preMsgId.b(message.getPreMsgId()))
 							.a(SucMsgAdapter.recordId.b(message.getRecordId()))
 							.k();
 					break;
