@@ -250,11 +250,10 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean saveMember(ControlRespInfo info) {
         try {
-            info.D();
+            return info.D();
         } catch (Exception e) {
             Logger.logError(TAG, e);
         }
-        // Always reports false, even when the save succeeds.
         return false;
     }
 
@@ -369,9 +368,9 @@ public class SysRepository implements DbRepository {
     @Override
     public boolean removeRelations(final List<DnsInfo> relations) {
         try {
-            // This statement is built but never executed. Only the loop inside the block touches
-            // the database.
-            t_2.a().a(DnsInfo.class);
+            // This statement deletes every existing row before the loop inside the block saves the
+            // given entries.
+            t_2.a().a(DnsInfo.class).k();
             FlowManager.c(SysDatabase.class).b(new c_2() {
                 @Override
                 public void a(i_2 param) {
@@ -431,15 +430,19 @@ public class SysRepository implements DbRepository {
         if (relations == null || relations.isEmpty()) {
             return true;
         }
-        this.database.b(new c_2() {
-            @Override
-            public void a(i_2 db) {
-                for (DnsInfo info : relations) {
-                    info.E();
+        try {
+            this.database.b(new c_2() {
+                @Override
+                public void a(i_2 db) {
+                    for (DnsInfo info : relations) {
+                        info.E();
+                    }
                 }
-            }
-        });
-        // A non-empty list always yields false, whatever happened inside the block.
+            });
+            return true;
+        } catch (Exception e) {
+            Logger.logError(TAG, e);
+        }
         return false;
     }
 
@@ -631,9 +634,10 @@ public class SysRepository implements DbRepository {
                 @Override
                 public void a(i_2 db) {
                     db.a(imageSql);
-                    // This statement filters on EndTime only. Expired resources of every ADType
-                    // are removed here, not just those of adType.
-                    db.a("delete from MS_AdResource where EndTime < '" + timestamp + "'");
+                    // This statement filters on EndTime and ADType, so only expired resources of
+                    // adType are removed here.
+                    db.a("delete from MS_AdResource where EndTime < '" + timestamp + "' and ADType = '"
+                            + escapedType + "'");
                 }
             });
             return true;
