@@ -34,17 +34,15 @@ public class VCardRepositoryImpl implements ItemRepository {
         try {
             VCard vCard = new VCard();
             vCard.setJid( jid );
-            // A card row already exists for this jid, so only its photo path is changed in place.
-            // Otherwise the new card carrying only the jid is stored, and filePath is not written
-            // on that path.
-            if ( vCard.G() ) {
-                t_2.a( VCard.class )
-                        .a( VCardAdapter.photoFilePath.b( filePath ) )
-                        .a( VCardAdapter.jid.b( jid ) )
-                        .k();
-            } else {
+            // When no card row exists for this jid, a new card carrying only the jid is stored
+            // first; its photo path is then changed in place.
+            if ( !vCard.G() ) {
                 vCard.F();
             }
+            t_2.a( VCard.class )
+                    .a( VCardAdapter.photoFilePath.b( filePath ) )
+                    .a( VCardAdapter.jid.b( jid ) )
+                    .k();
 
         } catch ( Exception ex ) {
             Logger.error( "VCardRepository", ex );
