@@ -1513,9 +1513,10 @@ public class IxrarelService implements com.ixrarel.mobile.android.event.Progress
 
     // ---- the broadcasts (BroadList, BroadInfo): db ExtMsg rows, read through manager.MessageManager ----
 
-    /** A broadcast by the id that a link names (its stored row id, or else its message id), or null. */
+    /** A broadcast by the id that a link names (its message id, or else its stored row id), or null. */
     public TreeItem loadItemByStamp(String id) {
-        com.ixrarel.mobile.android.db.message.ExtMsg row = StringUtils.isNumeric(id)
+        com.ixrarel.mobile.android.db.message.ExtMsg row = ServiceLocator.getProfileStore().getSettingsFor(id) == null
+                && StringUtils.isNumeric(id) && id.length() <= 10 && Long.parseLong(id) <= Integer.MAX_VALUE
                 ? ServiceLocator.getProfileStore().getSetting(Integer.parseInt(id)) : null;
         String mid = row != null ? row.getMid() : id;
         TreeItem item = new TreeItem();
