@@ -47,7 +47,7 @@ public class ItemHelper {
 			ConnectionState.networkState = 4;
 			EventDispatcher.getInstance().dispatch((short) 157, null, 0, 0, Byte.valueOf((byte) 4));
 		} else {
-			if (info.isAvailable() && info.isConnected()) {
+			if (info.isAvailable()) {
 				if (info.getState() == NetworkInfo.State.CONNECTED) {
 					ConnectionState.networkState = 3;
 					EventDispatcher.getInstance().dispatch((short) 157, null, 0, 0, Byte.valueOf((byte) 3));
@@ -325,7 +325,7 @@ public class ItemHelper {
 			}
 		}
 
-		ArrayList<Object> entries = parent.children.toList();
+		ArrayList<Object> entries = size == 0 ? new ArrayList<Object>() : parent.children.toList();
 		// Entries with a nonzero count are moved ahead of those with count 0. Within each group
 		// they are ordered by sortOrder, ascending.
 		for (int i = 0; i < size; i++) {
@@ -362,12 +362,12 @@ public class ItemHelper {
 		if (srcVer == null || "".equals(srcVer)) {
 			result = 2;
 		} else {
-			if (dstVer.equals(srcVer)) {
+			if (srcVer.equals(dstVer)) {
 				result = 0;
 			} else {
 				Pattern pattern = Pattern.compile("^\\d+(\\.\\d+)+$");
 				Matcher matcher = pattern.matcher(srcVer);
-				if (matcher.matches()) {
+				if (matcher.matches() && dstVer != null && dstVer.matches("^\\d+(\\.\\d+)*$")) {
 					String[] src = srcVer.split("\\.");
 					String[] dst = dstVer.split("\\.");
 					int src_length = src.length;
