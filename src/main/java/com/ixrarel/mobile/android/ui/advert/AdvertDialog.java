@@ -69,7 +69,7 @@ public class AdvertDialog {
 
     /**
      * Returns false and shows nothing when forceClose is set or adResource is null. Otherwise
-     * returns whatever makeVisible returns, or false if showing or logging throws.
+     * returns true only when makeVisible returns true and a root view exists, even if logging throws.
      */
     public boolean showAdImages(final BaseActivity activity, View tabWidget, final AdResource adResource, ArrayList<Drawable> images, boolean forceClose, OnItemSelectedListener onItemSelectedListener, final OnDismissListener dismissListener) {
         boolean visible = false;
@@ -116,8 +116,7 @@ public class AdvertDialog {
                             rootView.setVisibility(View.GONE);
                         }
                         notifyClose(dismissListener);
-                        // get(0) throws when the image list is empty. Nothing in this handler
-                        // catches it.
+                        // The image id is sent as null when the image list is empty.
                         StatAgent.send((byte) 8,
                                 true,
                                 new EventParams()
@@ -129,7 +128,7 @@ public class AdvertDialog {
                                         .put("event_entrance", adResource.getAdType())
                                         .put("action_tag", "click")
                                         .put("event_param1", adResource.getAdId())
-                                        .put("event_param2", adResource.getImages().get(0).getImgId())
+                                        .put("event_param2", adResource.getImages().isEmpty() ? null : adResource.getImages().get(0).getImgId())
                                         .put("event_param3", null)
                                         .put("event_param_other", null)
                         );
@@ -137,9 +136,11 @@ public class AdvertDialog {
                 });
             }
             // Any exception here, such as get(0) on an empty image list, is logged and leaves the
-            // result false.
+            // result as already set from the visibility check.
             try {
-                boolean shown = makeVisible();
+                // makeVisible always returns true, so the root view is checked as well.
+                boolean shown = makeVisible() && rootView != null;
+                visible = shown;
                 if (shown) {
                     if (adResource != null) {
                         StatAgent.send((byte) 8,
@@ -158,9 +159,6 @@ public class AdvertDialog {
                         );
                     }
                 }
-                // makeVisible always returns true, so this is true even when rootView was never
-                // inflated.
-                visible = shown;
 
             } catch (Exception e) {
                 Logger.error(getClass(), e.getMessage());
