@@ -294,6 +294,7 @@ public class ChooseUser extends BaseActivity implements GestureDetector.OnGestur
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chooseuser_layout);
+        bottomExpanded = false;
         ButterKnife.bind(this);
         // The detector uses this activity as its listener. onTouch forwards events to it, so
         // swipes reach onFling.
