@@ -471,9 +471,9 @@ public class SearchUser extends BaseActivity implements GestureDetector.OnGestur
                 if (item instanceof MessageBase) {
                     ContactGroup notifyItem = ChatDataManager.getInstance().getNotifyItem(groupId);
                     MessageBase model = (MessageBase) item;
-                    // Looks the member up by jid in the group's member map; the group from
-                    // getNotifyItem is not null-checked here.
-                    ImMember group = (ImMember) notifyItem.members.get(model.jid);
+                    // Looks the member up by jid in the group's member map; a missing group passes
+                    // null on to the confirm dialog.
+                    ImMember group = notifyItem != null ? (ImMember) notifyItem.members.get(model.jid) : null;
                     confirmRemoveMember(notifyItem, group);
                 }
             }
@@ -946,12 +946,10 @@ public class SearchUser extends BaseActivity implements GestureDetector.OnGestur
             ) {
                 showMessage(R.string.IDS_OTHER_00147);
             } else {
-                // Kind 2 shows a tip but does not return, so the self and company checks still run
-                // and may show a second tip.
+                // Kind 2 shows a tip and skips the self and company checks.
                 if (messageBase.kind == 2) {
                     showTip(com.prilaria.R.drawable.ic_prompt_alert, R.string.IDS_JGGROUP_GROUP_MEMBER_ASSIGN_UNUSE);
-                }
-                if (null != messageBase.jid && messageBase.jid.equals(UserSession.getInstance().getUid())) {
+                } else if (null != messageBase.jid && messageBase.jid.equals(UserSession.getInstance().getUid())) {
                     showTip(com.prilaria.R.drawable.ic_prompt_alert, R.string.IDS_JGGROUP_GROUP_TANSPOR_SELF_OPRATE);
                 } else if (UserSession.getInstance().getCompany().id.equals(messageBase.sender.id) && messageBase.status != 10) {
                     //转让群主
