@@ -186,6 +186,7 @@ public class ChooseGridNewAdapter extends RecyclerView.Adapter {
                 }
             });
         } else if (obj.equals("NULL")) {
+            viewHolder.g_rl_item.setOnClickListener(null);
             viewHolder.g_imageview_icon.setBackgroundDrawable(this.placeholderDrawable);
             viewHolder.g_imageview_del.setVisibility(8);
             viewHolder.g_tv_name.setText("");
