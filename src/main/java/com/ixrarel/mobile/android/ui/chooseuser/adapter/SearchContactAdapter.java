@@ -58,9 +58,8 @@ public class SearchContactAdapter extends BaseInflaterAdapter {
     private String keyword = "";
     ArrayList<Object> selectedItems = new ArrayList<>();
     /**
-     * Orders MessageBase entries by token. Any pair where either side is not a MessageBase, or has
-     * an empty token, compares as equal. That breaks transitivity, which is why setData turns on
-     * the legacy merge sort.
+     * Orders MessageBase entries by token. Entries that are not a MessageBase come first, then
+     * MessageBase entries with an empty token, then the rest by token.
      */
     private Comparator pinyinComparator = new Comparator() {
         {
@@ -84,9 +83,9 @@ public class SearchContactAdapter extends BaseInflaterAdapter {
                     }
                     return i;
                 }
-                return 0;
+                return Boolean.compare(!TextUtils.isEmpty(str), !TextUtils.isEmpty(str2));
             }
-            return 0;
+            return Boolean.compare(obj instanceof MessageBase, obj2 instanceof MessageBase);
         }
     };
     private String companyId;
@@ -141,8 +140,8 @@ public class SearchContactAdapter extends BaseInflaterAdapter {
         this.keyword = "";
         this.keyword = str;
         this.items.addAll(arrayList);
-        // Stops TimSort from throwing "Comparison method violates its general contract" on the
-        // non-transitive comparator. This is a process-wide system property.
+        // Requests the legacy merge sort where the platform supports it. This is a process-wide
+        // system property.
         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
         Collections.sort(this.items, this.pinyinComparator);
         int i = this.mode;
@@ -312,8 +311,8 @@ public class SearchContactAdapter extends BaseInflaterAdapter {
             while (i2 < length) {
                 char c = charArray[i2];
                 int indexOf = lowerCase.indexOf("" + c, i3);
-                i3 = indexOf + 1;
                 if (indexOf >= 0) {
+                    i3 = indexOf + 1;
                     // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so the color covers exactly one
                     // character.
                     spannableString.setSpan(new ForegroundColorSpan(this.context.getResources().getColor(R.color.ixrarel_blue)), indexOf, indexOf + 1, 33);
