@@ -95,9 +95,8 @@ public class GroupContactLongPressBinder implements BaseRecyclerAdapter.ItemDele
                 @Override
                 public boolean onLongClick(View v) {
                     listener.onGroupLongClick(item);
-                    // Returning false leaves the long click unconsumed, so other handlers on the
-                    // view may still respond.
-                    return false;
+                    // Returning true consumes the long click, so the normal click does not also fire.
+                    return true;
                 }
             });
             // 修改节点前边的间距
