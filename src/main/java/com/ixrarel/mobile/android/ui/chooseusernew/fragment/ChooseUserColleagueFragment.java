@@ -113,7 +113,11 @@ public class ChooseUserColleagueFragment extends ChooseUserBaseFragment implemen
       }
 
       public Observable<OrderedMap> buildTree(){
-        GroupItem rootGroup = listener.getPhotoListFragment().getRootNode();
+        OnChooseUserListener current = listener;
+        if (current == null) {
+          return Observable.a(treeData);
+        }
+        GroupItem rootGroup = current.getPhotoListFragment().getRootNode();
         addChildren(rootGroup);
         refreshSelection();
         return Observable.a(treeData);
@@ -197,7 +201,8 @@ public class ChooseUserColleagueFragment extends ChooseUserBaseFragment implemen
 
   /**
    * Puts the group into treeData, then writes its secondary actions (as copies) and primary items
-   * by position right after it. Secondary items come first.
+   * (children as copies linked to the group) by position right after it. Secondary items come
+   * first.
    */
   public ArrayList<Object> expandGroup(GroupItem groupItem) {
     if (groupItem == null) {
@@ -220,6 +225,11 @@ public class ChooseUserColleagueFragment extends ChooseUserBaseFragment implemen
     index += secondaryList.size();
     for (i = 0; i < primaryList.size(); i++) {
       BaseItem baseItem = (BaseItem) primaryList.get(i);
+      if (baseItem instanceof ChildItem) {
+        ChildItem childItem = ((ChildItem) baseItem).deepCopy();
+        childItem.setGroup(groupItem);
+        baseItem = childItem;
+      }
       treeData.replace(index + i + 1, baseItem.getName(), baseItem);
     }
     refreshSelection();
@@ -302,7 +312,11 @@ public class ChooseUserColleagueFragment extends ChooseUserBaseFragment implemen
    * with a fresh copy under the same name.
    */
   private void refreshSelection() {
-    List<BaseItem> containerId = listener.getContainerId2();
+    OnChooseUserListener current = listener;
+    if (current == null) {
+      return;
+    }
+    List<BaseItem> containerId = current.getContainerId2();
 
     if(containerId != null && containerId.size() > 0) {
       for (BaseItem baseItem : containerId) {
