@@ -298,6 +298,11 @@ public class ChooseUserEnterpriseFragment extends ChooseUserBaseFragment
              */
             for (int index = 0; index < listContents.size(); index++) {
                 BaseItem item = (BaseItem) listContents.get(index);
+                if (item instanceof ChildItem) {
+                    ChildItem temp = ((ChildItem) item).deepCopy();
+                    temp.setGroup(groupItem);
+                    item = temp;
+                }
                 // Contents follow the components; in that case the first content goes to 3 + 2 + 0
                 // + 1 = 6.
                 selection.replace(indexOf + listComponent.size() + index + 1, item.getName(), item);
