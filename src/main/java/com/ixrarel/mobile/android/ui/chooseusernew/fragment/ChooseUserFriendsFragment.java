@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func0;
@@ -41,6 +42,7 @@ public class ChooseUserFriendsFragment extends ChooseUserBaseFragment implements
     ArrayList<BaseItem> items = new ArrayList<>();
     HeaderWrapperAdapter itemDecoration;
     ContactItemBinder2 presenter = new ContactItemBinder2();
+    Subscription friendsSubscription;
 
 
     public ChooseUserFriendsFragment() {
@@ -69,6 +71,15 @@ public class ChooseUserFriendsFragment extends ChooseUserBaseFragment implements
         bindPresenter();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (friendsSubscription != null) {
+            friendsSubscription.unsubscribe();
+            friendsSubscription = null;
+        }
+        super.onDestroyView();
+    }
+
     /*================================================data loading================================================*/
 
     private void setupRecyclerView() {
@@ -90,7 +101,7 @@ public class ChooseUserFriendsFragment extends ChooseUserBaseFragment implements
     private void loadFriends() {
         // defer builds the list at subscription time, on the background scheduler, so the friend
         // data is read off the main thread.
-        Observable.defer(new Func0() {
+        friendsSubscription = Observable.defer(new Func0() {
             @Override public Object call() {
                 return loadItems();
             }
