@@ -105,16 +105,24 @@ public class ChooseUserMainFragment extends ChooseUserBaseFragment implements Co
         loadChooseList();
         bindListeners();
         // An empty list starts a delayed empty-page check after 15 seconds rather than showing the
-        // empty page at once. The posted runnable holds this fragment until it runs.
+        // empty page at once. The posted runnable holds this fragment until it runs or the view is destroyed.
         if (mItems.size() > 0) {
             updateEmptyState();
         } else {
-            MainThreadHelper.getHandler(true).postDelayed(new Runnable() {
-                public void run() {
-                    updateEmptyState();
-                }
-            }, 15000);
+            MainThreadHelper.getHandler(true).postDelayed(mEmptyCheck, 15000);
         }
+    }
+
+    private final Runnable mEmptyCheck = new Runnable() {
+        public void run() {
+            updateEmptyState();
+        }
+    };
+
+    @Override
+    public void onDestroyView() {
+        MainThreadHelper.getHandler(true).removeCallbacks(mEmptyCheck);
+        super.onDestroyView();
     }
 
     private void readArguments() {
@@ -213,13 +221,14 @@ public class ChooseUserMainFragment extends ChooseUserBaseFragment implements Co
 
             @Override
             public void onLetterChanged(String s, int x, int y) {
-                // "0" scrolls to the top and hides the tip, but execution continues: the loop and
-                // the scroll to position 3 below still run, and the tip is shown again.
+                // "0" scrolls to the top and hides the tip.
                 if (s.equals("0")) {
                     scrollToPosition(0);
                     mHasLetterMatch = false;
                     mQuickSideBarTipsView.setVisibility(View.GONE);
+                    return;
                 }
+                mHasLetterMatch = false;
                 int i = 0;
                 for (; i < mItems.size(); i++) {
                     if (mItems.get(i).getName().equals(s)) {
@@ -228,10 +237,11 @@ public class ChooseUserMainFragment extends ChooseUserBaseFragment implements Co
                     }
                 }
                 if (i >= mItems.size()) {
-                    i = 0;
+                    mQuickSideBarTipsView.setVisibility(View.GONE);
+                    return;
                 }
-                // The target is offset by 3 positions. When no row name equals the letter, i
-                // resets to 0, so the jump lands on position 3.
+                // The target is offset by 3 positions. When no row name equals the letter, no
+                // jump is made.
                 scrollToPosition(i + 3);
 
                 int letterTipsVisibleY = mSideBarView.getSearchBitmapHeight();
