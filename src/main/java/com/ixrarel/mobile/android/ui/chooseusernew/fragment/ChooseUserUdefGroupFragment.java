@@ -209,8 +209,8 @@ public class ChooseUserUdefGroupFragment extends ChooseUserBaseFragment implemen
 
     @Override
     public void onGroupClick(final BaseItem baseItem, ItemViewHolder holder) {
-        // The expanded flag is flipped on the calling thread's object but the list is edited on a
-        // background thread, then set on the main thread.
+        // The expanded flag is flipped and the list is edited on the main thread, then set on the
+        // main thread.
         Observable.a(baseItem).c(new Func1<BaseItem, Observable<ArrayList<BaseItem>>>() {
             {
                 if (Boolean.FALSE) {
@@ -239,7 +239,7 @@ public class ChooseUserUdefGroupFragment extends ChooseUserBaseFragment implemen
                     return Observable.a(expandGroup(groupItem));
                 }
             }
-        }).b(Schedulers.d()).a(AndroidSchedulers.a())
+        }).b(AndroidSchedulers.a()).a(AndroidSchedulers.a())
                 .c(new Action1<ArrayList<BaseItem>>() {
                     {
                         if (Boolean.FALSE) {
@@ -277,7 +277,7 @@ public class ChooseUserUdefGroupFragment extends ChooseUserBaseFragment implemen
             items = new ArrayList<>();
         } else {
             ArrayList<Object> baseItems = rootGroup.getSecondaryAction().getItems();
-            // Edits the adapter's own list in place, off the main thread, before setItems hands it
+            // Edits the adapter's own list in place, on the main thread, before setItems hands it
             // back.
             items = adapter.getData();
             int index = items.indexOf(rootGroup);
