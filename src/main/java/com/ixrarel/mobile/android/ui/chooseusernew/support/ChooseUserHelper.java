@@ -23,21 +23,21 @@ import java.util.Map;
 
 public class ChooseUserHelper {
   /**
-   * Sorts BaseItems by description. Null, non-BaseItem or empty-description items sort first. It
-   * is not symmetric: two empty descriptions each compare as smaller than the other.
+   * Sorts BaseItems by description. Null, non-BaseItem or empty-description items sort first, and
+   * two such items compare as equal.
    */
   public static Comparator nameComparator = new Comparator() {
     @Override
     public int compare(Object o, Object t1) {
       if (o == null || !(o instanceof BaseItem)) {
-        return -1;
+        return (t1 == null || !(t1 instanceof BaseItem)) ? 0 : -1;
       } else if (t1 == null || !(t1 instanceof BaseItem)) {
         return 1;
       }
       String strLhs = ((BaseItem) o).getDescription();
       String strRhs = ((BaseItem) t1).getDescription();
       if (TextUtils.isEmpty(strLhs)) {
-        return -1;
+        return TextUtils.isEmpty(strRhs) ? 0 : -1;
       } else if (TextUtils.isEmpty(strRhs)) {
         return 1;
       }
@@ -64,7 +64,7 @@ public class ChooseUserHelper {
    */
   public static synchronized LinkedHashMap<String, ArrayList<BaseItem>> groupByInitial(
       ArrayList<Object> itemList, SideBarView sideSortBar) {
-    // the comparator is not a strict total order, so fall back to the legacy merge sort
+    // request the legacy merge sort
     System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
     Collections.sort(itemList, nameComparator);
     final LinkedHashMap<String, ArrayList<BaseItem>> initialGroup =
