@@ -270,6 +270,9 @@ public class CropResultListActivity extends BaseActivity implements
     protected void onDestroy() {
         // Unregister first so no late response reaches views that are being released below.
         unregisterListener(messageHandler);
+        if (EncCache.activities != null) {
+            EncCache.activities.remove(this);
+        }
         super.onDestroy();
         BitmapHelper.recycle(returnButton);
 
@@ -472,7 +475,7 @@ public class CropResultListActivity extends BaseActivity implements
                     if (listView != null) {
                         // Clears any footer from the previous page before deciding whether to add
                         // one again.
-                        listView.removeFooterView(refreshHeader);
+                        listView.removeFooterView(footerView);
                     }
 
                     // Success requires both arg1 and arg2 to be 0; a null payload ends handling
