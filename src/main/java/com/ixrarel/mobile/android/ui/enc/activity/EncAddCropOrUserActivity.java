@@ -833,6 +833,7 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
                                 break;
                             }
                             case 10002:
+                            case 10004:
                             case 10012:
                             case 10201:
                                 // An SMS invite needs a non-empty phone number. Without one, only
@@ -1430,6 +1431,9 @@ public class EncAddCropOrUserActivity extends EncBaseActivity
     protected void onDestroy() {
         PatchApplication.getInstance().getEventBus().unregister(this);
         unregisterListener(messageListener);
+        if (EncCache.activities != null) {
+            EncCache.activities.remove(this);
+        }
         super.onDestroy();
         corpInfo = null;
         contactInfo = null;
