@@ -195,7 +195,7 @@ public class EncAdminListActivity extends BaseActivity implements View.OnClickLi
 				// The list view's click positions are one higher than the index into items, so
 				// position 1 maps to items[0].
 				MessageBase item = items.get(position - 1);
-				if (null != item.title) {
+				if (null != item && null != item.title) {
 					if (item.title.equals(UserSession.getInstance().getUserId())) {
 						CommonUtils.openUserInfo(EncAdminListActivity.this, item);
 					} else {
