@@ -369,6 +369,9 @@ private LinearLayout emptyView;
 
     @Override protected void onDestroy() {
         JUIHandler.getInstance().getUiFramework().unregister(messageHandler);
+        if (EncCache.activities != null) {
+            EncCache.activities.remove(this);
+        }
         super.onDestroy();
 
         refreshBar=null;
