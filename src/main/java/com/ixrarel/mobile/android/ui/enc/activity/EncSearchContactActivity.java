@@ -148,6 +148,7 @@ public class EncSearchContactActivity extends BaseActivity implements View.OnCli
                 if (searchResults == null || searchResults.size() == 0) {
                     if (searchEditText != null && "".equals(searchEditText.getText().toString().trim())) {
                         finish();
+                        EncCache.activities.remove(EncSearchContactActivity.this);
                     }
                 }
                 return false;
@@ -279,6 +280,9 @@ public class EncSearchContactActivity extends BaseActivity implements View.OnCli
         // The listener is removed first so no search event reaches this screen while its views are
         // being released.
         removeObserver(eventListener);
+        if (EncCache.activities != null) {
+            EncCache.activities.remove(this);
+        }
         super.onDestroy();
         if (adapter != null) {
             adapter.release();
@@ -329,13 +333,10 @@ public class EncSearchContactActivity extends BaseActivity implements View.OnCli
             // keeps failing keeps this thread looping until the screen is destroyed.
             while (!loaded) {
                 try {
-                    if (contacts == null) {
-                        contacts = new ArrayList<Object>();
-                    }
-                    // Each retry appends to the same list, so a round that failed after addAll
-                    // leaves those contacts in place and the next round adds them again.
-                    contacts.addAll(EncCache.contactCache.getContacts());
-                    contactDatabase.saveList(contacts);
+                    // Each round copies into a fresh local list, so a failed round leaves nothing
+                    // behind for the next one.
+                    ArrayList<Object> list = new ArrayList<Object>(EncCache.contactCache.getContacts());
+                    contactDatabase.saveList(list);
                     Thread.sleep(100);
                     loaded = true;
                 } catch (Exception e) {
