@@ -152,6 +152,9 @@ public class EncSearchCropActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (EncCache.activities != null) {
+            EncCache.activities.remove(this);
+        }
         BitmapHelper.recycleView(returnButton);
         searchEditText = null;
         if (titleTextView != null) {
