@@ -130,7 +130,7 @@ public class ContactAdapter extends ChatItemBase {
         holder.operView.setBackgroundDrawable(null);
 
 
-        int operLeftMarin = DisplayUtil.dpToPx(appContext, 30);
+        int operLeftMarin = DisplayUtil.dpToPx(appContext, showOperRight ? 16 : 30);
         android.widget.RelativeLayout.LayoutParams lp = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
