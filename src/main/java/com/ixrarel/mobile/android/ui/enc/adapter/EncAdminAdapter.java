@@ -70,7 +70,7 @@ public class EncAdminAdapter extends BaseInflaterAdapter {
     @Override
     public View getView(int paramInt, View convertView, ViewGroup parent) {
         final MessageBase item = items.get(paramInt);
-        if (convertView == null) {
+        if (convertView == null || ((ViewHolder) convertView.getTag()).nameView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.enc_admin_item, null);
             holder.nameView = ((JVIEWTextView) convertView.findViewById(R.id.enc_textview_name));
@@ -93,6 +93,15 @@ public class EncAdminAdapter extends BaseInflaterAdapter {
         else {
             holder.bottomPartView.setVisibility(View.GONE);
             holder.bottomFullView.setVisibility(View.VISIBLE);
+        }
+
+        // An admin whose member lookup found nothing is kept as a null entry: its row stays empty.
+        if (item == null) {
+            holder.nameView.setText(null);
+            holder.descView.setText(null);
+            holder.icon.setImageDrawable(null);
+            holder.icon.setOnClickListener(null);
+            return convertView;
         }
 
         holder.nameView.setText(item.name);
