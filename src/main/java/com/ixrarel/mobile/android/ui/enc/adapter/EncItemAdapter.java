@@ -136,7 +136,7 @@ public class EncItemAdapter extends BaseInflaterAdapter {
                 holder.bottomFullView.setVisibility(View.VISIBLE);
             }
 
-            // States not listed keep the text and color the recycled row had before.
+            // States not listed show no action label.
             switch (item.state) {
                 case 10004:
                     holder.operView.setText(context.getResources().getString(R.string.IDS_ENC_0071));
@@ -183,6 +183,9 @@ public class EncItemAdapter extends BaseInflaterAdapter {
                 case 10106:
                     holder.operView.setText(context.getResources().getString(R.string.IDS_ENC_0014));
                     holder.operView.setTextColor(context.getResources().getColor(R.color.vcard_null_text_color));
+                    break;
+                default:
+                    holder.operView.setText("");
                     break;
             }
 
