@@ -153,7 +153,7 @@ public class EncSortAdapter extends BaseInflaterAdapter {
                 String key2 = ((ContactItem) object2).key;
 
                 if (TextUtils.isEmpty(key1)) {
-                    result = -1;
+                    result = TextUtils.isEmpty(key2) ? 0 : -1;
                 } else if (TextUtils.isEmpty(key2)) {
                     result = 1;
                 } else {
@@ -172,8 +172,7 @@ public class EncSortAdapter extends BaseInflaterAdapter {
 
     private synchronized ArrayMap<String, ArrayList<ContactItem>> groupContacts(ArrayList<Object> src) {
         // Turns on the legacy merge sort for the whole process. This stops Collections.sort from
-        // throwing on comparators that break the contract, as this one does when both keys are
-        // empty (it returns -1 both ways).
+        // throwing on comparators that break the contract.
         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
         Collections.sort(src, comparator);
         ArrayMap<String, ArrayList<ContactItem>> map = new ArrayMap<String, ArrayList<ContactItem>>();
