@@ -55,9 +55,7 @@ public class EncCache {
 
         // The map is reused rather than replaced so holders of the reference keep seeing the same
         // object.
-        if (contactCache != null) {
-            contactCache.clear();
-        } else {
+        if (contactCache == null) {
             contactCache = new OrderedMap();
         }
         loading = true;
@@ -67,9 +65,11 @@ public class EncCache {
         Message message = new Message();
 
         synchronized (contactCache) {
+            contactCache.clear();
             String oldKey = "";
             // Shadows the static counter; it counts items within the current letter group only.
             int counter = 0;
+            int hashCounter = 0;
 
             for (com.ixrarel.mobile.android.ac.contact.model.ContactItem item : contactItems) {
 
@@ -89,18 +89,18 @@ public class EncCache {
                 // runs of letters, e.g. "#0", "#1" even with "b0" between them.
                 if (!Pattern.matches("^[a-z]+$", key)) {
                     key = "#";
-                    counter++;
+                    hashCounter++;
                 } else if (!key.equals(oldKey)) {
                     counter = 0;
                     counter++;
+                    oldKey = key;
                 } else {
                     counter++;
                 }
 
-                oldKey = key;
                 // Keys number from zero within a group, e.g. three "a" contacts in a row give
                 // "a0", "a1", "a2".
-                encItem.mapKey = key + (counter - 1);
+                encItem.mapKey = key + (("#".equals(key) ? hashCounter : counter) - 1);
                 contactCache.put(encItem.mapKey, encItem);
             }
             // Cleared before decryption, so a new load may start while the second pass is still
@@ -112,8 +112,12 @@ public class EncCache {
 
         synchronized (contactCache) {
 
-            if (contactCache.isEmpty())
+            if (contactCache.isEmpty()) {
+                refreshing = false;
+                message.what = 197;
+                JUIHandler.getInstance().getUiFramework().post(message);
                 return;
+            }
 
             CryptoHelper cryptoHelper = CryptoHelper.getInstance();
 
