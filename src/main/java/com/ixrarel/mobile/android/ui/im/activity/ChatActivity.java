@@ -345,9 +345,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private GridView moreGrid = null; // store new menu gridview
     private EditPopAdapter emoticonAdapter = null;
     private JVIEWEditText copyEditText = null;
-    private int recordSeconds = 0;
+    private volatile int recordSeconds = 0;
     boolean isActive = false;
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
     private boolean isCamera = false;
     private MessageComparator messageComparator = null;
     private boolean downloadEnabled = false;
@@ -2009,10 +2009,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                                 .getInstance().buildMessage(
                                                         row.name, (String) null);
                                         if (mention != null) {
-                                            // Only start is shifted by formerLenth; end stays as
-                                            // stored in the record. Example: with 5 chars already
-                                            // typed and a record of start 0, end 3, the call
-                                            // becomes markMention(5, 3, ...).
+                                            // Only start is shifted by formerLenth; end holds the
+                                            // mention's length, not an offset. Example: with 5
+                                            // chars already typed and a record of start 0, end 3,
+                                            // the call becomes markMention(5, 3, ...).
                                             int start = row.start
                                                     + formerLenth;
                                             int end = row.end;
@@ -2765,7 +2765,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         case 4:
                             if (chatType.equals("SUC")) {
                                 // Every message with a matching id is deleted, not just the first.
-                                for (ChatMessageBase msgr : sucMessages) {
+                                for (ChatMessageBase msgr : new ArrayList<>(sucMessages)) {
                                     if (msgr.messageId == itemExtra.messageId) {
                                         deleteMessage(msgr, true);
                                     }
@@ -2773,7 +2773,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 }
                                 break;
                             }
-                            for (ChatMessageBase msgr : mucMessages) {
+                            for (ChatMessageBase msgr : new ArrayList<>(mucMessages)) {
                                 if (msgr.messageId == itemExtra.messageId) {
                                     deleteMessage(msgr, true);
                                 }
@@ -3857,7 +3857,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // seconds already recorded.
                     while (isRecording) {
                         ChatActivity.this.checkRecordLimit();
-                        recordSeconds++;
+                        synchronized (ChatActivity.this) {
+                            recordSeconds++;
+                        }
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
@@ -3869,6 +3871,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             recordThread.start();
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
         }
 
         // The icon is made clickable again on every path except the double-tap return above, which
@@ -3961,7 +3967,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				mediaRecorder.release();
 				mediaRecorder = null;
 				isRecording = false;
-				recordSeconds = 0;
+				synchronized (this) {
+					recordSeconds = 0;
+				}
 				int duration = AmrDurationReader.getInstance().getDuration(audioFile.getPath());
 				// Recordings reported shorter than 2 seconds are dropped after the recorder has
 				// already been released, so the user must record again.
@@ -4250,7 +4258,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				groupMessage.msgType = groupMessage.mode = showType;
 
 				groupMessage.expiry = DateUtils2.nowMillis();
-				groupMessage.time = DateUtils2.nowMillis() + AppUtils.timestamp;
+				groupMessage.lastActive = groupMessage.time = DateUtils2.nowMillis() + AppUtils.timestamp;
 				groupMessage.roomName = CommonUtils.getChannelCode();
 
 				groupMessage.key = groupMessage.msgId = StringUtils.generateId();
@@ -4858,6 +4866,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     mediaRecorder.start();
                     subscriber.onNext(mediaRecorder);
                 } catch (IllegalStateException | IOException e) {
+                    mediaRecorder.release();
                     subscriber.onError(e);
                 }
             }
@@ -4985,7 +4994,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case R.id.title_textview_name:
-                g_listview_chat.setSelection(g_listview_chat.getTop());
+                g_listview_chat.setSelection(0);
                 break;
 
             // Opens the contact card for one-to-one chats (with the JID) or the group card for
@@ -5041,7 +5050,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     CommonUtils.hideKeyboard((Activity) this);
                     switchBottomMode((byte) 3);
                     setStyle((byte) 1);
+                    emojiShown = true;
                 } else {
+                    emojiShown = false;
                     switchBottomMode((byte) 0);
                     setStyle((byte) 0);
                     g_edittext.requestFocus();
@@ -6242,7 +6253,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 case 36: {
                     if (message.obj != null && message.getData().getString("data").equals(ChatActivity.this.roomId)
-                            && ChatActivity.this.mucInfo.visible) {
+                            && ChatActivity.this.mucInfo != null && ChatActivity.this.mucInfo.visible) {
                         MemberEvent event = (MemberEvent) message.obj;
                         if (event.action == 2) {
                             ExtraItem tip = new ExtraItem();
@@ -6605,7 +6616,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                         // for single chats and 2 for group chats.
                                         IxrarelService.getInstance().onFileSendFinished(
                                                 !ChatActivity.this.chatType.equals("SUC") ? (byte) 2 : (byte) 1,
-                                                ChatActivity.currentChatTarget.title, item);
+                                                !ChatActivity.this.chatType.equals("SUC") ? ChatActivity.this.roomId : ChatActivity.currentChatTarget.title, item);
                                         Uri uri = FileUris.getUri(ChatActivity.this.getApplicationContext(), file);
                                         ChatActivity.this.mediaPlayer = MediaPlayer.create(ChatActivity.this, uri);
                                         ChatActivity.this.chatAdapter.setFileName(item.key);
@@ -7054,7 +7065,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
     private void recordLastChatMessage(ConversationInfo im) {
         // 更新会话
-        if (!TextUtils.isEmpty(lastMessageId) && lastMessageId.equals(im.jid)) {
+        if (!TextUtils.isEmpty(lastMessageId) && lastMessageId.equals(im.key)) {
             return;
         }
         // Read state only moves forward: a message older than the last one recorded is ignored,
@@ -7062,7 +7073,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         if (im.lastActive >= lastActiveTime) {
             // 更新签收状态
             IxrarelService.getInstance().updateChatReadState(im.key, im.jid);
-            lastMessageId = im.jid;
+            lastMessageId = im.key;
             lastActiveTime = im.lastActive;
         }
     }
@@ -7206,7 +7217,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     // 20, a reply of 7 ends paging.
                     if (history.size() < AppState.pageLimit) {
                         isActive = true;
-                        refreshMessages();
+                        handler4.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                refreshMessages();
+                            }
+                        });
                     }
                     return history;
                 }
@@ -7262,7 +7278,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     List<ImChatBase> history = IxrarelService.getInstance().loadMucMessagesBefore(roomId, seq, AppState.pageLimit, false);
                     if (history.size() < AppState.pageLimit) {
                         isActive = true;
-                        refreshMessages();
+                        handler4.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                refreshMessages();
+                            }
+                        });
                     }
                     return history;
                 }
