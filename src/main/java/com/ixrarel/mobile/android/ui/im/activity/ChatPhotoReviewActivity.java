@@ -428,6 +428,7 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
     }
 
     private void loadQrCode(boolean flag) {
+        qrCodeText = null;
         (new QrDecodeTask(currentPage.getPath(), flag, getMediaItem(currentPage.getPhotoMessage()).detail.name)).execute(new Void[0]);
         if (flag) {
             menuAdapter.reloadItems(R.array.chat_photo_list_review);
@@ -705,9 +706,10 @@ public class ChatPhotoReviewActivity extends BaseActivity implements ImPageListe
     private void saveToGallery(ChatMessageBase chatMessageBase) {
         ImEntity imEntity = getMediaItem(chatMessageBase);
         String worklogImagePath = WorklogUtils.copyFileToDcim(imEntity.detail.name);
-        // The scan runs even when the copy failed and the path may be empty. Success is decided
-        // only afterwards.
-        MediaScannerConnection.scanFile(this, new String[]{worklogImagePath}, null, null);
+        // Only a copied file is scanned. Success is decided afterwards.
+        if (!TextUtils.isEmpty(worklogImagePath)) {
+            MediaScannerConnection.scanFile(this, new String[]{worklogImagePath}, null, null);
+        }
         if (!TextUtils.isEmpty(worklogImagePath) && imEntity != null && imEntity.flag == 3) {
             CommonUtils.reportEvent(AppHelper.getApplication(), imEntity, 0);
             ToastUtil.show(this, R.string.IDS_CHAT_PHOTOPRE_SAVE_CUCCES);
