@@ -672,8 +672,8 @@ public class CommActivity extends MainFragment implements View.OnClickListener {
                                 return;
                             }
                             showLeaveDialog();
-                            // The SMS is started directly here, with no confirmation dialog shown.
-                            getMainFrame().sendSms(selectedContact.subject);
+                            leaveDialog.setTitle(selectedContact.subject);
+                            UiConfig.ActionSheetController.show(leaveDialog);
 
                             break;
                         default:
