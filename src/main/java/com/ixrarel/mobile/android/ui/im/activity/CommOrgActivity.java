@@ -444,9 +444,9 @@ public class CommOrgActivity extends BaseActivity implements View.OnClickListene
                                 showMessage( R.string.IDS_MESSAGE_00062 );
                             } else {
                                 showSecondConfirmDialog();
-                                // The SMS is sent right away. The second confirm dialog is built
-                                // but not shown on this path.
-                                sendSms( selectedUser.subject );
+                                // The SMS is sent once the user accepts the second confirm dialog.
+                                secondConfirmDialog.setTitle( (CharSequence) selectedUser.subject );
+                                UiConfig.ActionSheetController.showDialog( secondConfirmDialog );
                             }
                             break;
 
