@@ -453,9 +453,9 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
                                 return;
                             }
                             showCallDialog();
-                            // Option 2 prepares the call dialog but does not show it, and sends
-                            // the SMS right away.
-                            sendSms(mSelectedUser.subject);
+                            // The SMS is sent once the user accepts the call dialog.
+                            mCallDialog.setTitle(mSelectedUser.subject);
+                            UiConfig.ActionSheetController.showDialog(mCallDialog);
                             break;
                     }
                 }
@@ -838,10 +838,10 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
                 case 19:
                     if (!"COMPANY".equals(mMode) && message.obj != null) {
                         ImDeptInfo parent = (ImDeptInfo) message.obj;
-                        // The group tree is asked for the node by code, and the result is used
-                        // without a null check.
+                        // The group tree is asked for the node by code; a node no longer in the
+                        // tree is not re-expanded.
                         ImDeptInfo dept = (ImDeptInfo) AppState.groupTree.find(parent.code);
-                        if (dept.enabled) {
+                        if (dept != null && dept.enabled) {
                             mListAdapter.removeNode(dept);
                             mListAdapter.expandNode(dept);
                             break;
@@ -850,7 +850,7 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
                     }
                     break;
                 case 20:
-                    if (!"COMPANY".equals(mMode) && (message.arg1 != 0 || message.arg2 == 2)) {
+                    if (!"GROUP".equals(mMode) && (message.arg1 != 0 || message.arg2 == 2)) {
                         AppState.companyState = 1;
                         hideRevokeProgress();
                     }
@@ -859,7 +859,7 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
                     if (!"GROUP".equals(mMode)) {
                         g_listview_coandgroup.onRefreshComplete();
                         if (message.arg1 == 0 && message.arg2 != 2) {
-                            if (mListAdapter != null) {
+                            if (mListAdapter != null && AppState.companyTree != null) {
                                 mListAdapter.setItems(AppState.companyTree.getItems());
                             }
                             if (AppState.companyTree == null || AppState.companyTree.getItems() == null
@@ -892,10 +892,10 @@ public class CompanyAndGroupActivity extends EncBaseActivity implements View.OnC
                         CompanyRecord companyRecord = (CompanyRecord) message.obj;
                         CompanyRecord cr = (CompanyRecord) (AppState.companyTree.find(companyRecord.code));
                         if (cr != null && cr.enabled) {
-                            // Removes the node carried by the message, not the one found in the
-                            // tree, and marks it collapsed.
-                            mListAdapter.removeNode(companyRecord);
-                            companyRecord.enabled = false;
+                            // Removes the node found in the tree, not the one carried by the
+                            // message, and marks it collapsed.
+                            mListAdapter.removeNode(cr);
+                            cr.enabled = false;
                         }
                     }
                     break;
