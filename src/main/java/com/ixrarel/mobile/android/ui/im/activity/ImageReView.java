@@ -166,7 +166,7 @@ public class ImageReView extends BaseActivity implements OnClickListener {
             // The image file is decoded as a QR code once, when the menu is first built. Dialog
             // type 14 adds an action that handles the scan result, and type 12 is used otherwise.
             // The decoded text is kept in qrCodeResult for action 3.
-            o_2 qrResult = QRDecoder.decode(currentTask.detail.name);
+            o_2 qrResult = currentTask != null ? QRDecoder.decode(currentTask.detail.name) : null;
             if (qrResult != null && (qrCodeResult = qrResult.a()) != null) {
                 popupAdapter.loadDialogItems(14, null);
             } else {
@@ -176,9 +176,10 @@ public class ImageReView extends BaseActivity implements OnClickListener {
             AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     ListItem item = (ListItem) parent.getItemAtPosition(position);
-                    // Item clicks are acted on only for dialog type 14. For other types the menu
+                    // Item clicks are acted on for dialog types 12 and 14. For other types the menu
                     // is just dismissed.
                     switch (popupAdapter.getDialogType()) {
+                    case 12:
                     case 14:
                         switch (item.index) {
                         case 0:
@@ -577,7 +578,7 @@ public class ImageReView extends BaseActivity implements OnClickListener {
                 if (msgId != null && msgId.equals(UpdateProgressTask.id)) {
                     long pmax = UpdateProgressTask.detail.createTime > 1024 ? UpdateProgressTask.detail.createTime / 1024
                             : UpdateProgressTask.detail.createTime;
-                    long pnow = UpdateProgressTask.updateTime > 1024 ? UpdateProgressTask.updateTime / 1024 : UpdateProgressTask.updateTime;
+                    long pnow = UpdateProgressTask.detail.createTime > 1024 ? UpdateProgressTask.updateTime / 1024 : UpdateProgressTask.updateTime;
                     picProgressBar.setMax((int) pmax);
                     picProgressBar.setProgress((int) pnow);
                 }
@@ -889,7 +890,9 @@ public class ImageReView extends BaseActivity implements OnClickListener {
                 case 3:
                     if (currentTask != null) {
                         String pathString = WorklogUtils.copyFileToDcim(currentTask.detail.name);
-                        MediaScannerConnection.scanFile(this, new String[] { pathString }, null, null);
+                        if (pathString != null) {
+                            MediaScannerConnection.scanFile(this, new String[] { pathString }, null, null);
+                        }
                         if (currentTask.category == 2) {
                             CommonUtils.reportEvent(getApplication(), currentTask, 0);
                         }
