@@ -286,9 +286,8 @@ public class MoreEncActivity extends BaseActivity {
                 switch (((EncStatus) obj).getCode()) {
                     case 1:
                     case 3:
-                        // Position 0 is skipped as well as -1, so the first row is never removed
-                        // here.
-                        if (pendingPosition > 0) {
+                        // Skipped only when no row is remembered (-1).
+                        if (pendingPosition >= 0) {
                             encAdapter.removeItem(pendingPosition);
                             if (encAdapter.getItemCount() == 0) {
                                 hideRevokeProgress();
