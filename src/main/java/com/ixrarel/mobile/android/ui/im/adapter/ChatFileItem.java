@@ -62,6 +62,7 @@ public class ChatFileItem extends ChatItemBase {
         JUIBaseProgressBar progressBar;
         ImageView downloadIcon;
         ProgressBar waitProgress;
+        ImEntity boundFile;
 
         ViewHolder() {
         }
@@ -148,6 +149,8 @@ public class ChatFileItem extends ChatItemBase {
         holder.fileTypeView.setVisibility(View.GONE);
         holder.nameView.setVisibility(View.GONE);
         holder.waitProgress.setVisibility(View.GONE);
+        holder.iconView.setOnClickListener(null);
+        holder.iconView.setOnLongClickListener(null);
 
         downloadParams.height = DisplayUtil.dpToPx(appContext, 22.0F);
         downloadParams.width = DisplayUtil.dpToPx(appContext, 22.0F);
@@ -423,6 +426,11 @@ public class ChatFileItem extends ChatItemBase {
                 try {
                     long[] sizes = computeFileSizes(file);
                     holder.sizeView.setKey(file.id);
+                    if (holder.boundFile != null && holder.boundFile != file) {
+                        holder.boundFile.removePropertyChangeListener(holder.sizeView);
+                        holder.boundFile.removePropertyChangeListener(holder.progressBar);
+                    }
+                    holder.boundFile = file;
                     // Both listeners are removed before re-adding so that rebinding the same file
                     // does not register a view twice. The size view is re-added only in the
                     // state-1 branch.
@@ -594,6 +602,11 @@ public class ChatFileItem extends ChatItemBase {
         iconParams = null;
         nameParams = null;
         if (holder != null) {
+            if (holder.boundFile != null) {
+                holder.boundFile.removePropertyChangeListener(holder.sizeView);
+                holder.boundFile.removePropertyChangeListener(holder.progressBar);
+                holder.boundFile = null;
+            }
             if (holder.timeView != null) {
                 holder.timeView.release();
                 holder.timeView = null;
