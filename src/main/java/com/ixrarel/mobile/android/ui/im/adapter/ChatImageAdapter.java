@@ -666,22 +666,23 @@ public class ChatImageAdapter extends ChatItemBase {
                     needImEntity = base.signPanel;
                     ruleTag = base.signPanel.ruleTag;
                 }
+                // The key is the identity hash of the row's progress view, so one entry exists per
+                // physical row. On rebind both progress view listeners are removed from the old
+                // entity before the new entity's listener is added.
+                if (!taskMap.containsKey(holder.progressView.hashCode())) {
+                    taskMap.put(holder.progressView.hashCode(), needImEntity);
+                } else {
+                    ImEntity value = taskMap.get(holder.progressView.hashCode());
+                    value.removePropertyChangeListener(holder.progressView);
+                    value.removePropertyChangeListener(holder.netProgressView);
+                    taskMap.put(holder.progressView.hashCode(), needImEntity);
+                }
                 // transferType 2 reports progress to the network progress view, and other types
                 // report to the round progress view.
                 if (needImEntity.transferType == 2) {
                     needImEntity.addPropertyChangeListener(holder.netProgressView);
                 } else {
                     needImEntity.addPropertyChangeListener(holder.progressView);
-                }
-                // The key is the identity hash of the row's progress view, so one entry exists per
-                // physical row. On rebind only the progressView listener is removed from the old
-                // entity, and a netProgressView listener stays attached.
-                if (!taskMap.containsKey(holder.progressView.hashCode())) {
-                    taskMap.put(holder.progressView.hashCode(), needImEntity);
-                } else {
-                    ImEntity value = taskMap.get(holder.progressView.hashCode());
-                    value.removePropertyChangeListener(holder.progressView);
-                    taskMap.put(holder.progressView.hashCode(), needImEntity);
                 }
 
                 final long[] fileAndSize = computeFileSizes(needImEntity);
@@ -737,8 +738,8 @@ public class ChatImageAdapter extends ChatItemBase {
                         // even when leftPanel was not chosen above.
                         if ((
                                 FileSizeFormatter
-                                        .isGifPath(file.getPath()) || FileSizeFormatter
-                                                .isFileType(base.leftPanel.fileInfo.path, "gif")) &&
+                                        .isGifPath(file.getPath()) || (base.leftPanel != null && FileSizeFormatter
+                                                .isFileType(base.leftPanel.fileInfo.path, "gif"))) &&
                                 (FileSizeFormatter
                                         .isSmallFile(file, 100) || drawable instanceof
                                         BitmapDrawable)) {
