@@ -274,11 +274,14 @@ public class ChatItemBase {
 
         if (imChat != null) {
             if (preItem == null) {
-                // For states other than 1 or 2 the label stays visible with its previous text.
+                // For states other than 1 or 2 the label keeps cInfo's text when cInfo was given.
                 if (imChat.state == 1) {
                     textView.setText(TimeFormatter.formatTime(appContext, imChat.time));
                 }
                 else if (imChat.state == 2) {
+                    textView.setText(TimeFormatter.formatTime(appContext, imChat.time));
+                }
+                else if (cInfo == null) {
                     textView.setText(TimeFormatter.formatTime(appContext, imChat.time));
                 }
             }
