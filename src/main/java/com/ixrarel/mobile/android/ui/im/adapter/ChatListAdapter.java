@@ -124,7 +124,7 @@ public class ChatListAdapter extends BaseInflaterAdapter implements JVIEW_ListVi
      */
     public void appendMessages(ArrayList<ConversationInfo> messages) {
         for (ConversationInfo cm : messages) {
-            if (cm.items.size() <= 0) {
+            if (cm.items.size() <= 0 || cm.mode == 13) {
                 items.add(cm);
             }
             else {
@@ -135,7 +135,7 @@ public class ChatListAdapter extends BaseInflaterAdapter implements JVIEW_ListVi
 
     public void appendChatMessages(ArrayList<ImChatBase> messages) {
         for (ImChatBase cm : messages) {
-            if (cm.items.size() <= 0) {
+            if (cm.items.size() <= 0 || cm.mode == 13) {
                 items.add(cm);
             }
             else {
