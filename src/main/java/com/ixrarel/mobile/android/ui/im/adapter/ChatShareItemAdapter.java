@@ -103,6 +103,7 @@ public class ChatShareItemAdapter extends ChatItemBase {
         holder.iconView.setVisibility(View.GONE);
         holder.nameView.setVisibility(View.GONE);
         holder.nameView.setText("");
+        holder.markerView.setImageBitmap(null);
         holder.summaryView.setVisibility(View.VISIBLE);
         // Fixed text width: the part of the screen not taken by avatars and margins
         int pref = 19 * displayMode / 20 - DisplayUtil.dpToPx(appContext, 182.0F);
@@ -143,15 +144,15 @@ public class ChatShareItemAdapter extends ChatItemBase {
 
                     if (conversation1.fileInfo.localPath != null) {
                         File marker = new File(conversation1.fileInfo.localPath);
-                        // When there is no local file, markerView is left untouched, so a recycled
-                        // row can still show an earlier message's marker.
+                        // The marker was cleared above, so when there is no local file a recycled
+                        // row shows no marker.
                         if (marker.exists()) {
                             int markerSize = DisplayUtil.dpToPx(appContext, 40.0F);
                             // The second argument is the square of the marker side in pixels. At
                             // 3.0 density, 40dp is 120 px, which gives 14400.
                             Bitmap bitmap = MediaCache.loadBitmap(marker, markerSize * markerSize);
-                            // The marker bitmap is only replaced when decoding succeeds, so a
-                            // failed decode leaves whatever image this reused row last showed.
+                            // The marker bitmap is only set when decoding succeeds, so a
+                            // failed decode leaves the marker cleared.
                             if (bitmap != null) {
                                 holder.markerView.setImageBitmap(bitmap);
                             }
