@@ -108,6 +108,7 @@ public class ChatSummaryAdapter extends ChatItemBase
         // Rows are reused, so every margin, rule and visibility set by an earlier item is put back
         // to a neutral value before this item applies its own.
         bubbleParams.rightMargin = 0;
+        bubbleParams.leftMargin = 0;
         bubbleParams.topMargin = 9;
         bubbleParams.bottomMargin = 9;
 
@@ -129,6 +130,9 @@ public class ChatSummaryAdapter extends ChatItemBase
 
         holder.nameText.setVisibility(View.GONE);
         holder.nameText.setText("");
+        holder.channelNameText.setText("");
+        holder.creatorText.setText("");
+        holder.icon.setOnLongClickListener(null);
 
         // ex must be absent or a ListItem, since it is cast to ListItem for the time label;
         // any other item type leaves the row in the reset state.
@@ -173,7 +177,7 @@ public class ChatSummaryAdapter extends ChatItemBase
             }
 
             // Channel name and creator are only written when non-empty, so an empty value leaves
-            // whatever text the recycled view already had.
+            // the text cleared above.
             if (!TextUtils.isEmpty(conversation.appSummary.getModuleName())) {
                 holder.channelNameText.setText(conversation.appSummary.getModuleName());
             }
