@@ -269,7 +269,7 @@ public class ChatTextAdapter extends ChatItemBase {
                 holder.avatarView.setVisibility(View.VISIBLE);
                 msgParams.gravity = Gravity.RIGHT;
                 // Group rows pass true, so content types 3 and 4 get their notice strings. In
-                // other chats those types leave whatever text the reused view already held.
+                // other chats those types leave the bubble empty.
                 bindText(holder.msgText, groupChat.contentType, groupChat.body, true);
                 holder.msgText.setBackgroundResource(R.drawable.btu_chat_send);
                 holder.msgText.setPadding(DisplayUtil.dpToPx(appContext, sendPaddingLeft), DisplayUtil.dpToPx(appContext, sendPaddingTop),
@@ -416,10 +416,11 @@ public class ChatTextAdapter extends ChatItemBase {
     /**
      * Type 0 is plain text with emoticons, and type 1 is text with links where escaped "\/" is
      * turned back into "/". Type 2 always shows a fixed string, types 3 and 4 show one only in
-     * group chats, and other types leave the text unchanged.
+     * group chats, and other types leave the text empty.
      */
     private void bindText(JVIEWEditText textView, short type, String text, boolean group) {
 
+        textView.setText("");
         switch (type) {
             case 0:
                 //解析\n，表情
