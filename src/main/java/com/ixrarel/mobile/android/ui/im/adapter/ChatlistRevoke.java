@@ -41,6 +41,10 @@ public class ChatlistRevoke extends ChatItemBase {
         // button.
         revokeViewHolder.mTextName.setText("");
         revokeViewHolder.mTextReedit.setVisibility(View.GONE);
+        if (revokeViewHolder.countdown != null) {
+            revokeViewHolder.countdown.cancel();
+            revokeViewHolder.countdown = null;
+        }
 
         // The three branches differ only in the message type and the time-label call. State 1 is
         // the user's own revoked message, which can be re-edited while still active. State 2 shows
@@ -62,8 +66,8 @@ public class ChatlistRevoke extends ChatItemBase {
                             }
                         });
                         // A new timer starts on every bind while the message is active. A recycled
-                        // row can have several running at once, each hiding the button when it
-                        // expires.
+                        // row cancels its previous timer first, so only the current one can hide
+                        // the button.
                         new RevokeCountdown(revokeViewHolder, conv).startCountdown();
                     } else {
                         revokeViewHolder.mTextReedit.setVisibility(View.GONE);
@@ -167,6 +171,8 @@ public class ChatlistRevoke extends ChatItemBase {
         @BindView(R.id.chatitem_revoke_tv_reedit)
         JVIEWTextView mTextReedit;
 
+        RevokeCountdown countdown;
+
         RevokeViewHolder(View view) {
             ButterKnife.bind(this, view);
         }
@@ -184,6 +190,9 @@ public class ChatlistRevoke extends ChatItemBase {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
+                        if (cancelled) {
+                            break;
+                        }
                         if (holder.mTextReedit != null) {
                             holder.mTextReedit.setVisibility(View.GONE);
                             holder.mTextReedit.setOnClickListener(null);
@@ -201,6 +210,7 @@ public class ChatlistRevoke extends ChatItemBase {
         };
         RevokeViewHolder holder;
         ChatMessageBase message;
+        boolean cancelled;
 
         public RevokeCountdown(RevokeViewHolder holder, ChatMessageBase message) {
             this.holder = holder;
@@ -208,7 +218,15 @@ public class ChatlistRevoke extends ChatItemBase {
         }
 
         // 每秒检查一次是否仍可重新编辑，过期后隐藏按钮
+        void cancel() {
+            cancelled = true;
+            if (timer != null) {
+                timer.cancel();
+            }
+        }
+
         public void startCountdown() {
+            holder.countdown = this;
             timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
