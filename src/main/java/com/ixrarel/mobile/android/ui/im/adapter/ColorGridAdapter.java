@@ -61,10 +61,12 @@ public class ColorGridAdapter extends BaseInflaterAdapter {
             ImageView mSelectedImage1 = (ImageView) view.findViewById(R.id.grid_row_image1);
 
             mSelectedImage.setBackgroundResource(cur_color);
-            // The selection mark is only ever set here and never cleared. A recycled view can
-            // therefore keep the mark after the selection moves.
+            // The selection mark is set for the selected position and cleared otherwise, so a
+            // recycled view does not keep the mark after the selection moves.
             if (ColorSelectionManager.getInstance().getCount() == position) {
                 mSelectedImage1.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.color_selected_image));
+            } else {
+                mSelectedImage1.setBackgroundDrawable(null);
             }
         }
         return view;
