@@ -144,7 +144,7 @@ public class GalleryPagerAsyncOriginAdapter<T> extends PagerAdapter {
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        IGalleryPhoto mPhoto = photos.getAt(position);
+        IGalleryPhoto mPhoto = findPhotoForView(object);
         if (mPhoto instanceof ChatPhotoItem) {
             ChatPhotoItem chatPhotoItem = (ChatPhotoItem) mPhoto;
             FileTask compFileTask = chatPhotoItem.getTaskRecord().FTOrigTask;
@@ -196,6 +196,15 @@ public class GalleryPagerAsyncOriginAdapter<T> extends PagerAdapter {
                 viewCache.removeValue((View) object);
             }
         }
+    }
+
+    private IGalleryPhoto findPhotoForView(Object object) {
+        for (IGalleryPhoto photo : photos.values()) {
+            if (viewCache.get(photo.getKey()) == object) {
+                return photo;
+            }
+        }
+        return null;
     }
 
     @Override
@@ -357,8 +366,11 @@ public class GalleryPagerAsyncOriginAdapter<T> extends PagerAdapter {
      * 更新item状态
      */
     private void updateItemState(ImageViewHolder viewHolder, int position) {
-        ChatPhotoItem photo = (ChatPhotoItem) photos
-                .getAt(position);
+        IGalleryPhoto galleryPhoto = photos.getAt(position);
+        if (!(galleryPhoto instanceof ChatPhotoItem)) {
+            return;
+        }
+        ChatPhotoItem photo = (ChatPhotoItem) galleryPhoto;
 
         FileTask origFileTask = photo.getTaskRecord().FTOrigTask;
         if (origFileTask != null && origFileTask instanceof FileTask) {
