@@ -434,8 +434,8 @@ public class LocationChatAdapter extends ChatItemBase {
                     }
                 }
             });
-            // This long-click listener is always attached, and it returns false even after
-            // invoking the callback, so the event still propagates.
+            // This long-click listener is always attached, and the long click is consumed only
+            // when clickCallback handles it.
             holder.avatarIcon.setOnLongClickListener(new OnLongClickListener() {
                 {
                     if (Boolean.FALSE) {
@@ -455,6 +455,7 @@ public class LocationChatAdapter extends ChatItemBase {
                                     message.owner);
                         }
 
+                        return true;
                     }
                     return false;
                 }
