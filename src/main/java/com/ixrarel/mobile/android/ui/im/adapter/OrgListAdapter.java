@@ -115,6 +115,7 @@ public class OrgListAdapter extends ChatItemBase {
 			switch (info.loadStatus) {
 			case 0:
 			case 3:
+				holder.iconContainer.setVisibility(View.VISIBLE);
 				holder.iconView.setImageBitmap(unselectedBitmap);
 				contentParams.setMargins(DisplayUtil.dpToPx(appContext, 0), DisplayUtil.dpToPx(appContext, 15), 0,
 						DisplayUtil.dpToPx(appContext, 15));
@@ -130,8 +131,7 @@ public class OrgListAdapter extends ChatItemBase {
 				holder.unloadNameView.setText(info.name);
 				break;
 			case 1:
-				// The icon is hidden only here and re-shown only by status 2, so a recycled row in
-				// status 0 or 3 keeps whatever icon visibility the previous item left.
+				// The icon is hidden only here; statuses 0, 2 and 3 show it again.
 				holder.iconContainer.setVisibility(View.GONE);
 				holder.clickLoadView.setText(appContext.getResources().getString(com.ixrarel.mobile.android.ixrarel.R.string.IDS_UNORG_00003));
 				holder.clickLoadView.setVisibility(View.VISIBLE);
@@ -168,6 +168,7 @@ public class OrgListAdapter extends ChatItemBase {
 			switch (info.loadStatus) {
 			case 0:
 			case 3:
+				holder.iconContainer.setVisibility(View.VISIBLE);
 				holder.iconView.setImageBitmap(unselectedBitmap);
 				contentParams.setMargins(DisplayUtil.dpToPx(appContext, 0), DisplayUtil.dpToPx(appContext, 15), 0,
 						DisplayUtil.dpToPx(appContext, 15));
