@@ -65,6 +65,7 @@ public class OrgTreeAdapter extends BaseInflaterAdapter implements JVIEW_TreeVie
     public void setData(ArrayList<Object> data) {
 
         items.clear();
+        checkedCount = 0;
         // Screen mode 2 has no company header row, so positions there start at the first node.
         if (CommSelectActivity.screenMode != 2) {
             items.add("CO_NAME");
@@ -88,8 +89,8 @@ public class OrgTreeAdapter extends BaseInflaterAdapter implements JVIEW_TreeVie
                 if (!node.code.equals("0")) {
                     items.add(node);
                 } else {
-                    // The count is never reset, so repeated setData calls keep adding to
-                    // checkedCount. childCount holds the value from the last "0" node met.
+                    // checkedCount is reset at the start of each setData call. childCount holds
+                    // the value from the last "0" node met.
                     // Example: a "0" node with 5 contacts, 2 with nonzero count, gives 2/5 on the
                     // header row.
                     childCount = node.contacts.toList().size();
