@@ -90,6 +90,9 @@ public class OriginImageHolder implements PropertyChangeListener {
 
         @Override
         public void run() {
+            if (task == null) {
+                return;
+            }
             Logger.log("AsyncViewOriginHolder",
                 "  image_task = " + task.id
                     + "  image_task.FileInfo.FileSize = " + task.detail.fileSize
