@@ -3,6 +3,7 @@ package com.ixrarel.mobile.android.ui.im.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -57,6 +58,10 @@ public class OtherTypeAdapter extends ChatItemBase {
 					.findViewById(R.id.comm_companyname_tv);
 			holder.container = (RelativeLayout) convertView
 					.findViewById(R.id.comm_othertype_rl);
+			holder.headerLayout = convertView
+					.findViewById(R.id.comm_companyname_ll);
+			holder.defaultTextSize = holder.companyNameView.getTextSize();
+			holder.defaultHeaderMinHeight = holder.headerLayout.getMinimumHeight();
 			convertView.setTag(holder);
 		} else {
 			holder = (OtherTypeViewHolder) convertView.getTag();
@@ -67,6 +72,9 @@ public class OtherTypeAdapter extends ChatItemBase {
 		holder.container.setVisibility(View.VISIBLE);
 		holder.companyNameView.setTextColor(appContext.getResources().getColor(
 				com.teldalin.ecircle.R.color.black));
+		holder.companyNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+				holder.defaultTextSize);
+		holder.headerLayout.setMinimumHeight(holder.defaultHeaderMinHeight);
 		// data must be non-null or this throws; a key not listed here leaves the previous item's
 		// icon and text on a recycled row.
 		if (data.equals("MUC")) {
@@ -96,8 +104,8 @@ public class OtherTypeAdapter extends ChatItemBase {
 			holder.container.setVisibility(View.GONE);
 			holder.companyNameView.setText(appContext.getResources().getString(
 					com.prilaria.R.string.IDS_SHARE_0002));
-			// Text size and the 27dp header height set here are never reset, so a recycled row
-			// keeps them for later keys.
+			// Text size and the 27dp header height set here are restored at the start of each
+			// bind.
 			holder.companyNameView.setTextSize(12);
 			holder.companyNameView.setTextColor(appContext.getResources()
 					.getColor(R.color.shart_recent_text_color));
@@ -176,6 +184,9 @@ public class OtherTypeAdapter extends ChatItemBase {
 	class OtherTypeViewHolder {
 
 		RelativeLayout container;
+		View headerLayout;
+		float defaultTextSize;
+		int defaultHeaderMinHeight;
 		ImageView iconView;
 		JVIEWTextView nameView;
 		JVIEWTextView companyNameView;
