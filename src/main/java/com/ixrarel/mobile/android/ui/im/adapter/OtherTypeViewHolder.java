@@ -2,6 +2,7 @@ package com.ixrarel.mobile.android.ui.im.adapter;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -25,6 +26,10 @@ public class OtherTypeViewHolder extends BaseAdapterHolder {
 
     Bitmap jgGroupIcon = null;
 
+    private float defaultTimeTextSize;
+
+    private int defaultCoNameMinHeight;
+
     public OtherTypeViewHolder(View view, ChatItemBase adapter) {
         super(view, adapter);
         mucIcon = BitmapHelper.decodeResource(context, R.drawable.comm_muc, 1);
@@ -37,6 +42,8 @@ public class OtherTypeViewHolder extends BaseAdapterHolder {
         orgNameView = (JVIEWTextView)view.findViewById(R.id.comm_othertype_name_tv);
         timeView = (JVIEWTextView)view.findViewById(R.id.comm_companyname_tv);
         rootLayout = (RelativeLayout)view.findViewById(R.id.comm_othertype_rl);
+        defaultTimeTextSize = timeView.getTextSize();
+        defaultCoNameMinHeight = view.findViewById(R.id.comm_companyname_ll).getMinimumHeight();
 
     }
 
@@ -47,6 +54,8 @@ public class OtherTypeViewHolder extends BaseAdapterHolder {
         // Resets the colour on each bind because recycled views may still have the "CO_NAME"
         // colour.
         timeView.setTextColor(context.getResources().getColor(com.teldalin.ecircle.R.color.black));
+        timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTimeTextSize);
+        itemView.findViewById(R.id.comm_companyname_ll).setMinimumHeight(defaultCoNameMinHeight);
         // 设置四个组件信息
         if (item.equals("MUC")) {
             iconView.setImageBitmap(mucIcon);
