@@ -28,6 +28,8 @@ import com.ixrarel.mobile.android.ui.im.fragment.PhotoPreviewItem;
 import com.ixrarel.mobile.android.util.FileSizeFormatter;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Adapter of Photos <br/>
@@ -62,6 +64,11 @@ public class PhotoPagerAdapter<T> extends PagerAdapter {
      * 当前项目展示的view
      */
     OrderedCache<String, View> viewCache;
+
+    /**
+     * 每个已创建页面所绑定的图片元素
+     */
+    private final Map<View, PhotoItem> pagePhotos = new HashMap<>();
 
     /**
      * pros must be non-null here, because rebuildPhotos iterates it directly. viewCache is created
@@ -184,12 +191,13 @@ public class PhotoPagerAdapter<T> extends PagerAdapter {
         Logger.log("AsyncViewOriginHolder", " viewHolder = " + viewHolder.hashCode() + "  iGalleryPhoto = " + photo.hashCode(), new Object[]{});
         bindPhoto(photo, null, null, viewHolder, position);
         viewCache.put(photo.getPath(), view);
+        pagePhotos.put(view, photo);
         return view;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        PhotoItem photo = photos.getByIndex(position);
+        PhotoItem photo = pagePhotos.remove(object);
         if (photo instanceof PhotoPreviewItem) {
             ImEntity entity = ((PhotoPreviewItem) photo).getPhotoMessage().rightPanel;
             if (null != entity) {
