@@ -82,7 +82,7 @@ public class UnionCompanyAdapter extends RecyclerView.Adapter<UnionCompanyAdapte
     }
 
     @Override
-    public void onBindViewHolder(UnionCompanyHolder holder, final int position) {
+    public void onBindViewHolder(final UnionCompanyHolder holder, final int position) {
         final EncCorpPage.CorpItem item = items.get(position);
         holder.textView.setText(item.getCompanyName());
         // Clears any leftover compound drawables on a recycled view.
@@ -90,10 +90,11 @@ public class UnionCompanyAdapter extends RecyclerView.Adapter<UnionCompanyAdapte
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != clickListener) {
-                    // The captured position is the one at bind time; after a removal without
-                    // rebinding it can point at a different row.
-                    clickListener.onClick(item, position);
+                int currentPosition = holder.getAdapterPosition();
+                if (null != clickListener && currentPosition != RecyclerView.NO_POSITION) {
+                    // The position is read at click time, so it stays correct after a removal
+                    // without rebinding.
+                    clickListener.onClick(item, currentPosition);
                 }
             }
         });
