@@ -121,6 +121,7 @@ public class ChatPhotoReviewPagerFragment extends Fragment {
      */
     public final void loadPhotos(List<TaskRecord> users) {
         if (users != null && users.size() != 0) {
+            photoCache = new OrderedMap<>();
             for (int index = 0; index < users.size(); index++) {
                 TaskRecord task = users.get(index);
                 if (task.FTCompTask != null) {
@@ -202,6 +203,7 @@ public class ChatPhotoReviewPagerFragment extends Fragment {
     }
 
     public final void setCurrentPage(int currentPage) {
+        this.currentPage = currentPage;
         // Does nothing until both the cache and the pager exist and the index is in range, so
         // calls made too early are later repeated from onCreateView.
         if (photoCache != null && viewPager != null && photoCache.size() > currentPage) {
