@@ -124,8 +124,8 @@ public class FileTransferDownloadFragment extends Fragment implements View.OnCli
     }
 
     /**
-     * Does nothing if the id is empty or not cached, leaving transfer null, which later click
-     * handling does not check.
+     * Does nothing if the id is empty or not cached, leaving transfer null; the download button
+     * then does nothing.
      */
     private void loadTransfer(String taskId1) {
         if (!TextUtils.isEmpty(taskId1)) {
@@ -133,8 +133,8 @@ public class FileTransferDownloadFragment extends Fragment implements View.OnCli
             if (entity != null) {
                 transfer = entity;
                 styleHelper = new FileIconLoader(AppHelper.getContext());
-                // Both the progress bar and this fragment listen to the entity; onDetach removes
-                // the same two listeners.
+                // Both the progress bar and this fragment listen to the entity; onDestroyView and
+                // onDetach remove the same two listeners.
                 entity.addPropertyChangeListener(this.progressBar);
                 entity.addPropertyChangeListener(this);
                 ImContactDetail detail = entity.detail;
@@ -294,6 +294,9 @@ public class FileTransferDownloadFragment extends Fragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.download_file_btn:
+                if (transfer == null) {
+                    break;
+                }
                 // Flags 0, 2 and 4 start a new download; 1 and 5 resume; 3 opens the file or
                 // restarts it.
                 switch (transfer.flag) {
@@ -477,6 +480,21 @@ public class FileTransferDownloadFragment extends Fragment implements View.OnCli
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        if (downloadListener != null) {
+            EventBus.getInstance().unregister(downloadListener);
+            downloadListener = null;
+        }
+
+        if (transfer != null) {
+            transfer.removePropertyChangeListener(progressBar);
+            transfer.removePropertyChangeListener(this);
+        }
+    }
+
     /**
      * Unregisters in onDetach, the same place the entity listeners are removed, so later events
      * are not delivered here.
@@ -561,7 +579,9 @@ public class FileTransferDownloadFragment extends Fragment implements View.OnCli
                     // The record is read again so refreshState sees its latest flag and sizes.
                     ImEntity entity = IxrarelService.getInstance().getRecord(taskId, (short) 0);
 
-                    refreshState(entity);
+                    if (entity != null) {
+                        refreshState(entity);
+                    }
                     break;
                 default:
                     break;
