@@ -21,6 +21,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import cn.dalderel.nuwa.Hack;
 
@@ -69,6 +70,7 @@ public class FileTransferUploadFragment extends Fragment implements PropertyChan
      */
     Handler uiHandler = new ProgressHandler(FileTransferUploadFragment.this);
     ConfirmDialog dialog = null;
+    private Unbinder unbinder;
 
     @BindView(R.id.filetransfer_upload_btn)
     Button filetransferUploadBtn;
@@ -124,10 +126,13 @@ public class FileTransferUploadFragment extends Fragment implements PropertyChan
      */
     private void loadTask(String taskId) {
         if (!TextUtils.isEmpty(taskId)) {
+            if (transferTask != null) {
+                transferTask.removePropertyChangeListener(this);
+            }
             transferTask = ChatDataManager.getInstance().getEntity(taskId, 0);
             if (transferTask != null) {
                 if (transferTask.detail != null) {
-                    // This listener is removed only in onDestroy, so it outlives the view;
+                    // This listener is removed before it is added again and in onDestroy, so it outlives the view;
                     // property changes after onDestroyView are filtered in the handler.
                     transferTask.addPropertyChangeListener(this);
                     showFileDetail(transferTask.detail.name);
@@ -305,7 +310,7 @@ public class FileTransferUploadFragment extends Fragment implements PropertyChan
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_file_transfer_upload, container, false);
         // Binding must come before loadTask, because refreshStatus writes to the bound views.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         loadTask(taskId);
 
@@ -434,6 +439,19 @@ public class FileTransferUploadFragment extends Fragment implements PropertyChan
                     refreshStatus(finishedEntity);
                     break;
             }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (eventListener != null) {
+            EventBus.getInstance().unregister(eventListener);
+            eventListener = null;
+        }
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
         }
     }
 
