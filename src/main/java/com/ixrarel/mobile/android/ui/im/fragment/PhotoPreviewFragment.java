@@ -148,6 +148,7 @@ public class PhotoPreviewFragment extends Fragment {
         }
 
         if (photoList != null) {
+            int target = this.currentIndex;
             for (int i = 0; i < photoList.size(); ++i) {
                 ChatMessageBase photoMessage = photoList.get(i);
                 // Only messages with a leftPanel get a page, since PhotoPreviewItem's constructor
@@ -157,10 +158,10 @@ public class PhotoPreviewFragment extends Fragment {
                 if (photoMessage.leftPanel != null) {
                     PhotoPreviewItem item = new PhotoPreviewItem(photoMessage);
                     this.pageCache.put(photoMessage.handler.id, item);
-                    if (i == this.currentIndex) {
+                    if (i == target) {
                         this.currentIndex = this.pageCache.size() - 1;
                     }
-                } else if (currentIndex >= i) {
+                } else if (target >= i) {
                     currentIndex--;
                 }
             }
@@ -223,10 +224,10 @@ public class PhotoPreviewFragment extends Fragment {
 
     /**
      * Ignored until setPhotoList has built the cache and the view exists, and when pageIndex is
-     * not below the cache size. The listener hears onPageShown before the pager moves.
+     * negative or not below the cache size. The listener hears onPageShown before the pager moves.
      */
     public void setCurrentPage(int pageIndex) {
-        if (this.pageCache != null && this.viewPager != null && this.pageCache.size() > pageIndex) {
+        if (this.pageCache != null && this.viewPager != null && pageIndex >= 0 && this.pageCache.size() > pageIndex) {
             if (this.listener != null) {
                 this.listener.onPageShown(this.pageCache.getByIndex(pageIndex), pageIndex);
             }
