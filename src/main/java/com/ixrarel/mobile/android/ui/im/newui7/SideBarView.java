@@ -176,10 +176,9 @@ public class SideBarView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // getHeight() only reflects the previous layout pass, so on the first measure these can
-        // still be 0.
-        viewHeight = getHeight();
-        viewWidth = getWidth();
+        // The measured size is available right after super.onMeasure, even before the first layout.
+        viewHeight = getMeasuredHeight();
+        viewWidth = getMeasuredWidth();
     }
 
     private int itemHeight;
@@ -201,7 +200,7 @@ public class SideBarView extends View {
         }
 
         if(visibleLetters.size() > 0) {
-            // viewHeight being 0 before the first layout makes itemHeight 0 here.
+            // viewHeight comes from the last measure pass.
             itemHeight  = viewHeight / visibleLetters.size();
         } else {
             itemHeight  = viewHeight / letters.length;
@@ -241,9 +240,13 @@ public class SideBarView extends View {
                             invalidate();
                     }
                 }
-                // CANCEL does not clear the highlight or the hint, unlike UP; it only reports that
-                // touching ended.
+                // CANCEL clears the highlight and the hint, like UP, and reports that touching ended.
                 if (event.getAction()== MotionEvent.ACTION_CANCEL) {
+                    this.selectedIndex = -1;
+                    invalidate();
+                    if (hintView != null) {
+                        hintView.setVisibility(View.INVISIBLE);
+                    }
                     if (listener != null) {
                         listener.onTouchingChanged(false);
                     }
