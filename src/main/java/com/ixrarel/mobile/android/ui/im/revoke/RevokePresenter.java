@@ -41,7 +41,7 @@ public class RevokePresenter implements MessageSender.RevokeHandler {
      * repeat; an expired session shows a notice. False means the caller should go ahead.
      */
     public boolean revokeMessage(ChatMessageBase chatMessage, final String type){
-        boolean isInEva = true;
+        boolean isInEva = AppUtils.getMode() == 1;
         if(AppUtils.getMode() == 1) {
             int revoke = new AppPreferences(AppHelper.getContext()).getInt("ChatFirstRevoke", 0);
             if (revoke == 0) {
