@@ -355,7 +355,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
     private View recordPopupView = null;
     private TextView recordTimeText = null;
     private PopupWindow recordPopup = null;
-    private int recordSeconds = 0;
+    private volatile int recordSeconds = 0;
     private boolean notifyFromIntent = false;
     private boolean keyboardShown = false;
     private boolean voiceMode = false;
@@ -1358,7 +1358,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
 
     private View.OnClickListener addOperateClickListener = null;
 
-    boolean inputLocked = false;
+    volatile boolean inputLocked = false;
 
     private boolean isInputFocused = false;
 
@@ -2183,7 +2183,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                             }
                             break;
                         case 4:
-                            for (ChatMessageBase model : chatMessages) {
+                            for (ChatMessageBase model : new ArrayList<ImGroupChat>(chatMessages)) {
                                 if (model.messageId == itemExtra.messageId) {
                                     removeMessage(model, true);
                                 }
@@ -2838,7 +2838,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
           // then adds one to recordSeconds, about once per second.
           while (inputLocked) {
             updateRecordTime();
-            recordSeconds++;
+            synchronized (JGGroupChatActivity.this) {
+              recordSeconds++;
+            }
             try {
               Thread.sleep(1000);
             } catch (InterruptedException e) {
@@ -2849,6 +2851,10 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
       }.start();
     } catch (Exception exception) {
       exception.printStackTrace();
+      if (mediaRecorder != null) {
+        mediaRecorder.release();
+        mediaRecorder = null;
+      }
     }
 
     if (view != null) {
@@ -2910,7 +2916,9 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
       mediaRecorder.release();
       mediaRecorder = null;
       inputLocked = false;
-      recordSeconds = 0;
+      synchronized (this) {
+        recordSeconds = 0;
+      }
 
       // Recordings under 2 seconds, as read from the AMR file, are refused. The recorder has
       // already been released at this point, so returning leaves no open recorder.
@@ -3319,7 +3327,7 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.title_textview_name_style_horizontal:
-                g_listview_chat.setSelection(g_listview_chat.getTop());
+                g_listview_chat.setSelection(0);
                 break;
             case R.id.group_list_fail:
                 // Hides the failure banner and flushes the service queue to retry the load.
@@ -3735,11 +3743,11 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             AppState.reconnectMode = 2;
             showDialogDelayed(0, ConnectionState.pendingOp == 2 ? false : z);
         }
-        // The scheduler is stopped after super.onDestroy(); the delayed face task is removed
+        // The scheduler is stopped after super.onDestroy(); the delayed load task is removed
         // first, so the task does not run after shutdown.
         super.onDestroy();
         if (this.scheduler != null) {
-            this.scheduler.remove(this.faceShowTask);
+            this.scheduler.remove(this.delayedChatAction);
             this.scheduler.shutdown();
         }
         // Drawables are recycled here, so nothing may draw them after this point; every button
@@ -4732,11 +4740,14 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
           boolean self = (Boolean) msg.obj;
           if (groupId.equals(key)) {
             if (self) {
-              // Each self-triggered event creates a new single-thread scheduler; the task fires
-              // faceShowTask with action 0 after 10 seconds.
+              // Each self-triggered event shuts down the previous scheduler and creates a new
+              // single-thread one; the task fires delayedChatAction with action 0 after 10 seconds.
+              if (scheduler != null) {
+                scheduler.shutdown();
+              }
               scheduler = new ScheduledThreadPoolExecutor(1);
-              faceShowTask.setAction(0);
-              scheduler.schedule(faceShowTask, 10L, TimeUnit.SECONDS);
+              delayedChatAction.setAction(0);
+              scheduler.schedule(delayedChatAction, 10L, TimeUnit.SECONDS);
               if (g_listview_chat != null && chatMessages != null
                   && g_smoothProgressBar != null) {
                 // Pull-to-refresh is enabled only when messages already exist, while the progress
@@ -5146,11 +5157,6 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
                 long lastActive = JGGroupChatActivity.this.chatMessages.get(JGGroupChatActivity.this.chatMessages.size() - 1).lastActive;
                 List<ImGroupChat> list = IxrarelService.getInstance()
                         .loadGroupMessages(JGGroupChatActivity.this.groupId, lastActive, AppState.pageLimit, false);
-                // 不足一页说明已没有更早的消息
-                if (list.size() < AppState.pageLimit) {
-                    JGGroupChatActivity.this.isInfoShown = true;
-                    JGGroupChatActivity.this.reloadMessages();
-                }
                 return list;
             }
         }).b(r.g.a_2.d()).a(r.a.b.a_2.a()).a(new r.f_2() {
@@ -5168,6 +5174,11 @@ public class JGGroupChatActivity extends BaseActivity implements View.OnClickLis
             }
 
             public void onMessagesLoaded(List<ImGroupChat> list) {
+                // 不足一页说明已没有更早的消息
+                if (list.size() < AppState.pageLimit) {
+                    JGGroupChatActivity.this.isInfoShown = true;
+                    JGGroupChatActivity.this.reloadMessages();
+                }
                 if (list.size() != 0) {
                     // The first visible position is captured before history is prepended. After a
                     // 400 ms delay the list is scrolled to firstVisible + 1, so the view stays
