@@ -206,11 +206,12 @@ public class JGGroupCreateActivity extends BaseActivity implements JGGroupInfoVi
             params.rightMargin = DisplayUtil.dpToPx(getApplicationContext(), 12.0f);
             this.titleOprateBtn.setLayoutParams(params);
         }
-        // Sets the initial state from the prefilled text. Unlike onTextChanged, it never disables
-        // the button.
+        // Sets the initial state from the prefilled text. Like onTextChanged, it disables the
+        // button when the text is empty.
         if (TextUtils.isEmpty(this.nameEdt.getText().toString())) {
             this.cleanImg.setVisibility(8);
             this.titleOprateBtn.setTextColor(getResources().getColor(com.prilaria.R.color.title_right_text_enabled));
+            this.titleOprateBtn.setEnabled(false);
         } else {
             this.cleanImg.setVisibility(0);
             this.titleOprateBtn.setTextColor(getResources().getColor(R.color.ixrarel_blue));
