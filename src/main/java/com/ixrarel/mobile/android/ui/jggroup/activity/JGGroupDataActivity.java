@@ -217,19 +217,19 @@ public class JGGroupDataActivity extends BaseActivity<JGGroupInfoIPresenter> imp
         if (presenter2 == null) {
             return;
         }
-        groupInfo = contactGroup;
-        // A group with no jid cannot be matched to this page; groupInfo is still replaced first,
-        // so later callers see the null or empty value.
-        if (groupInfo == null
-                || TextUtils.isEmpty(groupInfo.jid)) {
+        // A group with no jid cannot be matched to this page and is ignored; groupInfo keeps
+        // its previous value.
+        if (contactGroup == null
+                || TextUtils.isEmpty(contactGroup.jid)) {
             return;
         }
 
         // Data for a different group than the one this page was opened for is ignored, so a
         // broadcast update for another group cannot overwrite this screen.
-        if (!groupInfo.jid.equals(presenter2.getGroupId())) {
+        if (!contactGroup.jid.equals(presenter2.getGroupId())) {
             return;
         }
+        groupInfo = contactGroup;
         if ("corp".equals(groupInfo.ownerName)) {
             mQRCodeLayout.setVisibility(View.GONE);
         } else {
