@@ -362,7 +362,7 @@ public class JGGroupDataModifyActivity extends BaseActivity implements JGGroupVi
                 // 返回
                 hideKeyboard(groupNameEdit);
                 hideKeyboard(modifyEdit);
-                finish();
+                getContainer();
                 break;
 
             default:
@@ -459,8 +459,8 @@ public class JGGroupDataModifyActivity extends BaseActivity implements JGGroupVi
                     // Event 207 marks a validation failure for this group. It sets finishAllFlag
                     // so that a later back action through getContainer closes every listed screen.
                     ContactGroup sessionTemp = (ContactGroup) msg.obj;
-                    if (sessionTemp != null) {
-                        // This uses group without checking for null, unlike event 206.
+                    if (sessionTemp != null && group != null) {
+                        // Like event 206, this is ignored while group is null.
                         if (sessionTemp.jid.equals(group.jid)) {
                             finishAllFlag = true;
                             JGGroupErrorDialogHelper.getInstance()
