@@ -292,7 +292,7 @@ public class JGGroupFileDetailActiviy extends BaseActivity implements View.OnCli
         switch (v.getId())
         {
             case R.id.titlepb_button_return:
-                finish();
+                hideRevokeProgress();
                 break;
             case R.id.iv_status:
                 switch (JGGroupFileListActiviy.selectedFile.flag) {
@@ -457,9 +457,9 @@ public class JGGroupFileDetailActiviy extends BaseActivity implements View.OnCli
                 case 216:
                 case 217:
                     ImEntity imEntity = (ImEntity) msg.obj;
-                    // When no file is selected any entity is accepted here, unlike 219 and 221,
-                    // which need a matching id.
-                    if (imEntity != null && (JGGroupFileListActiviy.selectedFile == null || JGGroupFileListActiviy.selectedFile.id.equals(imEntity.id)))
+                    // As with 219 and 221, only an entity matching the selected file's id is
+                    // accepted here.
+                    if (imEntity != null && (JGGroupFileListActiviy.selectedFile != null && JGGroupFileListActiviy.selectedFile.id.equals(imEntity.id)))
                     {
                         // A non-zero arg1 or arg2 means failure; arg1 20 picks its own message,
                         // and toasts are skipped while the screen is paused.
