@@ -165,9 +165,9 @@ public class JGGroupFileListActiviy extends BaseActivity implements OnClickListe
                     if (fileAdapter != null && fileList != null && fileList.size() != 0) {
                         fileAdapter.setFiles(fileList);
                     } else {
-                        // groupInfo and fileList are dereferenced here without a null check. That
+                        // groupInfo and fileList may be null here. That
                         // path is reached when fileList is null or the adapter is gone.
-                        if (groupInfo.flag != 1 && fileList.size() == 0)
+                        if ((groupInfo == null || groupInfo.flag != 1) && (fileList == null || fileList.size() == 0))
                             showNoFilesView();
                     }
                 }
@@ -227,7 +227,7 @@ public class JGGroupFileListActiviy extends BaseActivity implements OnClickListe
                     } else {
                         // The progress bar is hidden only on the non-empty branch. An empty result
                         // leaves it visible unless showNoFilesView or another message hides it.
-                        if (groupInfo.flag != 1 && fileList.size() == 0)
+                        if ((groupInfo == null || groupInfo.flag != 1) && (fileList == null || fileList.size() == 0))
                             showNoFilesView();
                     }
                 } else {
