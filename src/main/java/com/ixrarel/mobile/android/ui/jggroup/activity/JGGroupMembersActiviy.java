@@ -939,8 +939,9 @@ public class JGGroupMembersActiviy extends BaseActivity<GroupMemberIPresenter> i
                             if (msg.arg1 == 18) {
                                 // pendingMember is set only by a list item click. A transfer
                                 // started from the chooser goes through onEventChooseUserResult
-                                // and leaves pendingMember as it was, so this may be null there.
-                                if (!UserSession.getInstance().getCompanyInfo().code2
+                                // and leaves pendingMember as it was, so a null member falls
+                                // through to the general tip.
+                                if (pendingMember != null && !UserSession.getInstance().getCompanyInfo().code2
                                         .equals(pendingMember.contact.sender.code2)) {
                                     showTipByResId(com.prilaria.R.drawable.ic_prompt_alert, R.string.IDS_JGGROUP_GROUP_MASTER_0);
                                 } else {
