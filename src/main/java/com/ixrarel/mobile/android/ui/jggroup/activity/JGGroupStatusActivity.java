@@ -147,7 +147,7 @@ public class JGGroupStatusActivity extends BaseActivity<JGGroupStatusPresenter> 
 
     @Override
     public void showStatusRes(int errorStringId) {
-        showToast(getString(errorStringId));
+        setSelectedRange(com.prilaria.R.drawable.ic_prompt_alert, errorStringId);
     }
 
     @Override
