@@ -82,8 +82,8 @@ public class JGGroupValidateListActivity extends BaseActivity implements JGGroup
 				initialAuth = TextUtils.isEmpty(group.authMode) ? AuthMode.getVerifyMode() : group.authMode;
 			}
 		}
-		// initialAuth stays null when the group is not found, and onItemClick then throws on
-		// equals.
+		// initialAuth stays null when the group is not found, and onItemClick then compares it
+		// null-safely.
 		adapter = new InvitationTypeAdapter(this, initialAuth);
 		mListView.setAdapter(adapter);
 	}
@@ -116,7 +116,7 @@ public class JGGroupValidateListActivity extends BaseActivity implements JGGroup
 		adapter.notifyDataSetChanged();
 
 		String selectValue = adapter.getSelectedValue();
-		if (initialAuth.equals(selectValue)) {
+		if (TextUtils.equals(initialAuth, selectValue)) {
 			mOkBtn.setEnabled(false);
 			mOkBtn.setTextColor(JGGroupValidateListActivity.this.getResources().getColor(com.prilaria.R.color.title_right_text_enabled));
 		} else {
