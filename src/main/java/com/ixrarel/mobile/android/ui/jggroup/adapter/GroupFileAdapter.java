@@ -56,6 +56,7 @@ public class GroupFileAdapter
     
     private void bindProgress(GroupFileAdapter.FileViewHolder paramFileViewHolder, View paramView, ImEntity paramImEntity)
     {
+        paramFileViewHolder.progressView.setVisibility(View.VISIBLE);
         // When the transfer progress flag is off, rows show no progress button state at all.
         if (!Boolean.FALSE.equals(AppState.networkAvailable))
         {
@@ -238,8 +239,11 @@ public class GroupFileAdapter
     
   public void notifyDataSetChanged()
   {
-      // Clearing the map forgets the old subscriptions without removing them from the entities.
+      // Old subscriptions are removed from their entities before the map is cleared.
       if (this.viewFileMap != null) {
+    	  for (View v : this.viewFileMap.keySet()) {
+    		  this.viewFileMap.get(v).removePropertyChangeListener((NetProcessView) v);
+    	  }
     	  this.viewFileMap.clear();
       }
       super.notifyDataSetChanged();
@@ -277,6 +281,9 @@ public class GroupFileAdapter
         }
         if (this.viewFileMap != null)
         {
+        	for (View v : this.viewFileMap.keySet()) {
+        		this.viewFileMap.get(v).removePropertyChangeListener((NetProcessView) v);
+        	}
         	this.viewFileMap.clear();
         	this.viewFileMap = null;
         }
