@@ -393,8 +393,7 @@ public class GroupMessageAdapter
         if (index != 0) {
             localListItem2 = this.items.get(index - 1);
         }
-        // Types 5, 11 and 12 match no case here, so the recycled convertView, possibly null, is
-        // returned unchanged.
+        // Types 5, 11 and 12 match no case here, so they are built by the text adapter.
         int i = getItemViewType(index);
         switch (i)
         {
@@ -428,6 +427,7 @@ public class GroupMessageAdapter
                 convertView = this.revokeAdapter.buildView(index, convertView, parent, localListItem1, localListItem2);
                 break;
             default:
+                convertView = this.textAdapter.buildView(index, convertView, parent, localListItem1, localListItem2);
                 break;
         }
         return convertView;
