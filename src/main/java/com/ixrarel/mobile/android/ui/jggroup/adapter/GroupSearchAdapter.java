@@ -82,8 +82,8 @@ public class GroupSearchAdapter extends BaseRecyclerAdapter<Object,BaseViewHolde
                 GroupSearchViewHolder eachViewHolder = (GroupSearchViewHolder) a;
 
 
-                // The shared builder keeps the previous row's text when the name or keyword is
-                // empty, so such a row shows the last highlighted name.
+                // The shared builder is reset for every row, so an empty name or keyword leaves
+                // only this row's own text.
                 highlightKeyword(result.groupName);
 
                 if (highlightText != null) {
@@ -106,9 +106,12 @@ public class GroupSearchAdapter extends BaseRecyclerAdapter<Object,BaseViewHolde
     }
 
     private void highlightKeyword(String displayText) {
-        if( !( TextUtils.isEmpty(displayText) ) && !( TextUtils.isEmpty(keyword) ) ) {
-            this.highlightText.clear();
+        this.highlightText.clear();
+        this.highlightText.removeSpan(highlightSpan);
+        if (!TextUtils.isEmpty(displayText)) {
             this.highlightText.append(displayText);
+        }
+        if( !( TextUtils.isEmpty(displayText) ) && !( TextUtils.isEmpty(keyword) ) ) {
 
             final String keywordLowerCase = keyword.toLowerCase();
             final String campanionLowerCase = displayText.toLowerCase();
