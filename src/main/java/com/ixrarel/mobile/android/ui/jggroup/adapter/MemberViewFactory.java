@@ -69,6 +69,7 @@ public class MemberViewFactory {
         rowHolder.roleView.setText("");
         rowHolder.flagView.setVisibility(View.GONE);
         rowHolder.companyView.setVisibility(View.GONE);
+        rowHolder.arrowView.setVisibility(View.VISIBLE);
         convertView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.contact_selector));
         // Despite the name, the delete button can only appear when readOnly is true. That is the
         // adapter's edit mode, as passed in by GroupPositionAdapter.
@@ -154,8 +155,8 @@ public class MemberViewFactory {
                 rowHolder.companyView.setVisibility(View.VISIBLE);
                 break;
             case 10:
-                // The arrow is only ever hidden here or by hideActions, and nothing sets it back
-                // to visible, so a recycled row can stay without its arrow.
+                // The arrow is only ever hidden here or by hideActions; the reset above sets it
+                // back to visible for recycled rows.
                 rowHolder.arrowView.setVisibility(View.INVISIBLE);
                 rowHolder.flagView.setVisibility(View.VISIBLE);
                 rowHolder.flagView.setImageResource(R.drawable.ic_contact_m);
