@@ -128,13 +128,14 @@ public class FileTransManager {
             }
             session.kind = (byte) 1;
             this.activeSessions.remove(sessionId);
-            if (this.downloadCount > 0) {
+            if (session.packet.sex == (byte) 1) {
+                if (this.uploadCount > 0) {
+                    this.uploadCount--;
+                }
+            } else if (this.downloadCount > 0) {
                 this.downloadCount--;
-                // The total is rebuilt as the absolute difference of the counts, while startTask
-                // sets it to their sum; e.g. 2 uploads and 3 downloads give 5 on start and 0 after
-                // one download finishes.
-                this.totalCount = Math.abs(this.uploadCount - this.downloadCount);
             }
+            this.totalCount = this.uploadCount + this.downloadCount;
         }
         if (autoStart) {
             cancelDispatch(sessionId);
@@ -152,10 +153,14 @@ public class FileTransManager {
             session.kind = (byte) 4;
             session.packet.flag = (byte) 2;
             this.queue.remove(sessionId);
-            if (this.downloadCount > 0) {
+            if (session.packet.sex == (byte) 1) {
+                if (this.uploadCount > 0) {
+                    this.uploadCount--;
+                }
+            } else if (this.downloadCount > 0) {
                 this.downloadCount--;
-                this.totalCount = Math.abs(this.uploadCount - this.downloadCount);
             }
+            this.totalCount = this.uploadCount + this.downloadCount;
             this.taskManager.onSuccess(sessionId);
             // Close failures are swallowed so the remaining streams and the cancel still run.
             try {
@@ -211,7 +216,7 @@ public class FileTransManager {
                         ses.packet.flag = (byte) 6;
                         if (this.downloadCount > 0) {
                             this.downloadCount--;
-                            this.totalCount = Math.abs(this.uploadCount - this.downloadCount);
+                            this.totalCount = this.uploadCount + this.downloadCount;
                         }
                         this.taskManager.onSuccess(ses.packet.id);
                         try {
@@ -312,7 +317,7 @@ public class FileTransManager {
                     }
                     break;
             }
-            this.totalCount = Math.abs(this.uploadCount - this.downloadCount);
+            this.totalCount = this.uploadCount + this.downloadCount;
             if (autoStart) {
                 cancelTask(sessionId);
             }
