@@ -206,6 +206,7 @@ public class HttpUploadTask extends TransferTask {
                         if (responseCode == HttpURLConnection.HTTP_OK) {
                             // The offset advances only once the server has accepted the chunk.
                             currentOffset += readBytes;
+                            retryCount = 0;
 
                             // The file counts as complete only when the acknowledged offset equals
                             // the stored length exactly. A file that ends up shorter or longer
