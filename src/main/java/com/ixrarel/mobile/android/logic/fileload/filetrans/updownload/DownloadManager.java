@@ -64,9 +64,10 @@ public class DownloadManager {
     }
 
     public void startDownload(final Session2 task) {
-        // When the first server entry is empty, the list is rebuilt from the logged-in user's
+        // When either server entry is missing, the list is rebuilt from the logged-in user's
         // token, if there is one.
-        if (TextUtils.isEmpty(GlobalConfig.serverList[0]) || TextUtils.isEmpty(GlobalConfig.serverList[0])) {
+        if (GlobalConfig.serverList.length < 2 || TextUtils.isEmpty(GlobalConfig.serverList[0])
+                || TextUtils.isEmpty(GlobalConfig.serverList[1])) {
             if (ClientState.user != null && !TextUtils.isEmpty(ClientState.user.jid)) {
                 GlobalConfig.serverList = StringUtils.parseServerList(ClientState.user.jid);
             }
@@ -225,7 +226,11 @@ public class DownloadManager {
             int result = 1;
 
             if (!TextUtils.isEmpty(errCode) && TextUtils.isDigitsOnly(errCode)) {
-                result = Integer.parseInt(errCode);
+                try {
+                    result = Integer.parseInt(errCode);
+                } catch (NumberFormatException e) {
+                    result = 1;
+                }
             }
 
             if(result == 0){
