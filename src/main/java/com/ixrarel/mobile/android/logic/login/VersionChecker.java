@@ -101,6 +101,9 @@ public class VersionChecker {
                             File delFile = new File(spd.getFilePathName());
                             delFile.delete();
                         }
+                        spd.setFilePathName("");
+                        spd.setFileSize(0);
+                        spd.setTransLength(0);
                         spd.setPackageVersion(info.remoteUrl);
                         dbRepository.saveSession(spd);
                     } else {
