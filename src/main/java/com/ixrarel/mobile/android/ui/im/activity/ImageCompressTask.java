@@ -52,9 +52,11 @@ abstract class ImageCompressTask extends AsyncTask<Void, Void, Object> {
             // and deliverResult receives null.
             if (photos != null && outputDir != null) {
                 for (int i = 0; i < photos.size(); i++) {
-                    // A photo whose file is missing or fails to compress, or a null entry, gets a
-                    // null send path. Subclasses must accept nulls in the list.
-                    photos.get(i).setSendPath(compressPhoto(photos.get(i), outputDir));
+                    // A photo whose file is missing or fails to compress gets a null send path; a
+                    // null entry is left as is. Subclasses must accept nulls in the list.
+                    if (photos.get(i) != null) {
+                        photos.get(i).setSendPath(compressPhoto(photos.get(i), outputDir));
+                    }
                 }
                 return buildResult(photos);
             }
