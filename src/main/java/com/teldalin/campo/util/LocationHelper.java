@@ -51,13 +51,13 @@ public class LocationHelper {
                     locationInfo.locationData = new PluginLocationData();
                     locationInfo.locationData.info = new PluginLocationInfo();
                     locationInfo.locationData.info.timestamp = request.timestamp;
-                    locationInfo.locationData.info.longitude = request.altitude;
-                    locationInfo.locationData.info.latitude = request.speed;
-                    locationInfo.locationData.info.altitude = request.longitude;
+                    locationInfo.locationData.info.longitude = request.longitude;
+                    locationInfo.locationData.info.latitude = request.latitude;
+                    locationInfo.locationData.info.altitude = request.altitude;
 
-                    locationInfo.locationData.info.horizontal_accuracy = request.latitude;
+                    locationInfo.locationData.info.horizontal_accuracy = request.accuracy;
                     locationInfo.locationData.info.vertical_accuracy = -1;
-                    locationInfo.locationData.info.speed = request.accuracy;
+                    locationInfo.locationData.info.speed = request.speed;
                     locationInfo.locationData.info.location_provider = request.count;
 
                     if (request.status == 0) {
@@ -132,11 +132,11 @@ public class LocationHelper {
 
     public static void fillAddress(RegeocodeAddress regeocodeAddress,LocationRequest request, CampoLocationInfo locationInfo){
 
-        locationInfo.locationData.info.altitude = request.longitude;
-        locationInfo.locationData.info.horizontal_accuracy = request.latitude;
+        locationInfo.locationData.info.altitude = request.altitude;
+        locationInfo.locationData.info.horizontal_accuracy = request.accuracy;
         locationInfo.locationData.info.vertical_accuracy = -1;
-        locationInfo.locationData.info.speed = request.accuracy;
-        if(regeocodeAddress.getStreetNumber().getDistance() == 0){
+        locationInfo.locationData.info.speed = request.speed;
+        if(regeocodeAddress.getStreetNumber() == null || regeocodeAddress.getStreetNumber().getDistance() == 0){
             locationInfo.locationData.info.direction = -1;
         }else{
             locationInfo.locationData.info.direction = regeocodeAddress.getStreetNumber().getDistance();
@@ -201,8 +201,8 @@ public class LocationHelper {
             locationInfo.locationData.address.street = null;
         }
 
-        if(regeocodeAddress.getStreetNumber() != null){
-            locationInfo.locationData.address.street = regeocodeAddress.getTownship()+regeocodeAddress.getStreetNumber().getStreet();
+        if(regeocodeAddress.getStreetNumber() != null && regeocodeAddress.getStreetNumber().getStreet() != null){
+            locationInfo.locationData.address.street = (locationInfo.locationData.address.street == null ? "" : locationInfo.locationData.address.street)+regeocodeAddress.getStreetNumber().getStreet();
         }
 
         locationInfo.locationData.address.text = regeocodeAddress.getFormatAddress();
