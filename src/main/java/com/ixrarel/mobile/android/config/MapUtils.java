@@ -79,8 +79,8 @@ public class MapUtils {
         locInfo.district = address == null ? "" : address.getDistrict();
         locInfo.township = address == null ? "" : address.getTownship();
 
-        if (address != null && address.getStreetNumber() != null) {
-            locInfo.township = address.getTownship() + address.getStreetNumber().getStreet();
+        if (address != null && address.getStreetNumber() != null && address.getStreetNumber().getStreet() != null) {
+            locInfo.township = (locInfo.township == null ? "" : locInfo.township) + address.getStreetNumber().getStreet();
         }
 
         locInfo.formatAddress = MapUtils.formatAddress(address);
