@@ -15,6 +15,7 @@ import com.ixrarel.mobile.android.config.AppUtils;
 import com.ixrarel.mobile.android.common.prefs.UserPreferences;
 import com.ixrarel.mobile.android.json.JsonHelper;
 import com.ixrarel.mobile.android.model.LoginInfo;
+import com.ixrarel.mobile.android.pn.push.PushState;
 import com.ixrarel.mobile.android.pn.service.NotificationService;
 
 import org.junit.Test;
@@ -29,8 +30,12 @@ public class PushBroadCastReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private void storePushUser(String viewType, String mediaType) {
+        storePushUser("henry@push.test", viewType, mediaType);
+    }
+
+    private void storePushUser(String jid, String viewType, String mediaType) {
         LoginInfo user = new LoginInfo();
-        user.jid = "henry@push.test";
+        user.jid = jid;
         user.pswdHash = "hash-h";
         user.savePswd = true;
         new AppPreferences(app, Context.MODE_MULTI_PROCESS)
@@ -84,5 +89,19 @@ public class PushBroadCastReceiverTest {
         broadcast(new Intent("ixrarel.mobile.pn.PushBroadcastReceiver").putExtra("SERVICE_STATUS_FLAG", false));
         assertNull(shadowOf(app).getNextStartedService());
         assertNotNull(shadowOf(app).getNextStoppedService());
+    }
+
+    @Test
+    public void anotherUserStopsThePushServiceAndLeavesTheStartToTheDelayedRestart() {
+        PushState.setLoginUser(null);
+        storePushUser("1", "1");
+        broadcast(new Intent("ixrarel.mobile.pn.PushBroadcastReceiver"));
+        assertNotNull(shadowOf(app).getNextStartedService());
+
+        storePushUser("ivy@push.test", "1", "1");
+        broadcast(new Intent("ixrarel.mobile.pn.PushBroadcastReceiver"));
+
+        assertNotNull(shadowOf(app).getNextStoppedService());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }
