@@ -398,10 +398,8 @@ public class LoadingView extends BaseActivity{
 				case 3:{
 					if (imageShown){
 						String destPath = WorklogUtils.copyFileToDcim(fileInfo.owner);
-						// scanFile is called before the null check, so a failed copy passes a null
-						// path to the scanner.
-						MediaScannerConnection.scanFile(LoadingView.this, new String[] {destPath}, null, null);
 						if(destPath!=null){
+							MediaScannerConnection.scanFile(LoadingView.this, new String[] {destPath}, null, null);
 							ToastUtil.showToast(this, R.string.save_pic_seccuss);
 						}else {
 							ToastUtil.showToast(this, R.string.save_pic_faild);
@@ -417,8 +415,8 @@ public class LoadingView extends BaseActivity{
 			}else{
 				if (imageShown){
 					String destPath = WorklogUtils.copyFileToDcim(fileInfo.owner);
-					MediaScannerConnection.scanFile(LoadingView.this, new String[] {destPath}, null, null);
 					if(destPath!=null){
+						MediaScannerConnection.scanFile(LoadingView.this, new String[] {destPath}, null, null);
 						ToastUtil.showToast(this, R.string.save_pic_seccuss);
 					}else {
 						ToastUtil.showToast(this, R.string.save_pic_faild);
