@@ -491,17 +491,20 @@ public class GroupRepository extends ChatExtraRepositoryImpl implements GroupSto
             }
 
             // The matching database update runs on a separate thread that is started and not
-            // awaited. It is not inside a transaction, and because it runs outside the try block
-            // any failure in it is not logged here. It changes every status 1 row in the group,
-            // not only the rows that were loaded.
+            // awaited. It is not inside a transaction; a failure in it is logged within the thread.
+            // It changes every status 1 row in the group, not only the rows that were loaded.
             if(android && update) {
                 new Thread() {
                     @Override
                     public void run() {
-                        com.raizlabs.android.dbflow.f.a.t_2.a(GroupMsg.class)
-                                .a(GroupMsgAdapter.status.b(2))
-                                .a(GroupMsgAdapter.groupId.b(groupId))
-                                .a(GroupMsgAdapter.status.b(1)).k();
+                        try {
+                            com.raizlabs.android.dbflow.f.a.t_2.a(GroupMsg.class)
+                                    .a(GroupMsgAdapter.status.b(2))
+                                    .a(GroupMsgAdapter.groupId.b(groupId))
+                                    .a(GroupMsgAdapter.status.b(1)).k();
+                        } catch (Exception e) {
+                            Logger.logException(TAG, e);
+                        }
                     }
                 }.start();
             }
