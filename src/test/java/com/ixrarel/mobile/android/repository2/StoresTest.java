@@ -108,6 +108,26 @@ public class StoresTest {
     }
 
     @Test
+    public void keepsABroadcastsRecipientsOnceWhenItIsSavedAgain() {
+        MessageRepository broadcasts = new MessageRepository();
+        com.ixrarel.mobile.android.db.message.ExtMsg msg = new com.ixrarel.mobile.android.db.message.ExtMsg();
+        msg.setMid("m-1");
+        msg.setNcType(1);
+        Attachment to = new Attachment();
+        to.companyId = "c9";
+        to.type4Ids = "u2@corp,u3@corp";
+        to.type4Names = "Li Lei,Han Meimei";
+        List<Attachment> recipients = new ArrayList<>();
+        recipients.add(to);
+        msg.setAttachments(recipients);
+        assertTrue(broadcasts.saveSettings(msg));
+        assertTrue(broadcasts.saveSettings(msg));
+
+        // Saved again, the old recipient rows are replaced, not added to.
+        assertEquals(2, broadcasts.getSetting(msg.getId()).getAttachments().size());
+    }
+
+    @Test
     public void updatesAChannelWithItsInfoAndHidesItFromTheShortList() {
         ChannelRepositoryImpl channels = new ChannelRepositoryImpl();
         List<MucChannel> list = new ArrayList<>();
