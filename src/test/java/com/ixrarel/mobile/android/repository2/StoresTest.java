@@ -128,6 +128,29 @@ public class StoresTest {
     }
 
     @Test
+    public void listsTheGroupContactsWithTheirNames() {
+        com.ixrarel.mobile.android.db.message.Contact2 contact = new com.ixrarel.mobile.android.db.message.Contact2();
+        contact.setUserId("u2");
+        contact.setDeptId("d1");
+        contact.setCompanyId("c9");
+        contact.setAccount("lilei");
+        contact.setName("Li Lei");
+        contact.setStatus(1);
+        assertTrue(contact.save());
+        com.ixrarel.mobile.android.db.message.GroupContact link = new com.ixrarel.mobile.android.db.message.GroupContact();
+        link.setGroupId("g1");
+        link.setUserId("u2");
+        link.setDeptId("d1");
+        link.setCompanyId("c9");
+        link.setUserType(1);
+        assertTrue(link.save());
+
+        List<com.ixrarel.mobile.android.db.message.GroupContact> shown = new OrgRepository().listCategories();
+        assertEquals(1, shown.size());
+        assertEquals("Li Lei", shown.get(0).getExtraInfo());
+    }
+
+    @Test
     public void updatesAChannelWithItsInfoAndHidesItFromTheShortList() {
         ChannelRepositoryImpl channels = new ChannelRepositoryImpl();
         List<MucChannel> list = new ArrayList<>();
