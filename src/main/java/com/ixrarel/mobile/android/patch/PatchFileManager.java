@@ -6,6 +6,7 @@ import cn.dalderel.nuwa.Nuwa;
 
 import com.ixrarel.mobile.android.ac.codec.StringUtils;
 import com.ixrarel.mobile.android.util.log.Logger;
+import com.ixrarel.mobile.util.IoUtils;
 import com.ixrarel.mobile.android.patch.net.PatchData;
 
 import java.io.File;
@@ -108,12 +109,7 @@ public class PatchFileManager
       boolean written = false;
       try
       {
-        byte[] buf = new byte[1024];
-        int len = 0;
-        while ((len = inputStream.read(buf)) != -1) {
-          outputStream.write(buf, 0, len);
-        }
-        outputStream.flush();
+        IoUtils.copy(inputStream, outputStream);
         written = true;
       }
       finally
@@ -217,12 +213,7 @@ public class PatchFileManager
       OutputStream outputStream = new FileOutputStream(dst);
       try
       {
-        byte[] buf = new byte[1024];
-        int len = 0;
-        while ((len = inputStream.read(buf)) != -1) {
-          outputStream.write(buf, 0, len);
-        }
-        outputStream.flush();
+        IoUtils.copy(inputStream, outputStream);
       }
       finally
       {

@@ -128,18 +128,26 @@ public class FileTransManager {
             }
             session.kind = (byte) 1;
             this.activeSessions.remove(sessionId);
-            if (session.packet.sex == (byte) 1) {
-                if (this.uploadCount > 0) {
-                    this.uploadCount--;
-                }
-            } else if (this.downloadCount > 0) {
-                this.downloadCount--;
-            }
-            this.totalCount = this.uploadCount + this.downloadCount;
+            countEnded(session);
         }
         if (autoStart) {
             cancelDispatch(sessionId);
         }
+    }
+
+    /**
+     * One upload (packet sex 1) or download less, never below 0; the total is rebuilt as their sum,
+     * as startTask sets it.
+     */
+    private void countEnded(Session2 session) {
+        if (session.packet.sex == (byte) 1) {
+            if (this.uploadCount > 0) {
+                this.uploadCount--;
+            }
+        } else if (this.downloadCount > 0) {
+            this.downloadCount--;
+        }
+        this.totalCount = this.uploadCount + this.downloadCount;
     }
 
     public void cancelDispatch(String sessionId) {
@@ -153,14 +161,7 @@ public class FileTransManager {
             session.kind = (byte) 4;
             session.packet.flag = (byte) 2;
             this.queue.remove(sessionId);
-            if (session.packet.sex == (byte) 1) {
-                if (this.uploadCount > 0) {
-                    this.uploadCount--;
-                }
-            } else if (this.downloadCount > 0) {
-                this.downloadCount--;
-            }
-            this.totalCount = this.uploadCount + this.downloadCount;
+            countEnded(session);
             this.taskManager.onSuccess(sessionId);
             // Close failures are swallowed so the remaining streams and the cancel still run.
             try {

@@ -278,10 +278,7 @@ public class ChatItemBase {
                 if (imChat.state == 1) {
                     textView.setText(TimeFormatter.formatTime(appContext, imChat.time));
                 }
-                else if (imChat.state == 2) {
-                    textView.setText(TimeFormatter.formatTime(appContext, imChat.time));
-                }
-                else if (cInfo == null) {
+                else if (imChat.state == 2 || cInfo == null) {
                     textView.setText(TimeFormatter.formatTime(appContext, imChat.time));
                 }
             }

@@ -217,7 +217,6 @@ public class ChatlistRevoke extends ChatItemBase {
             this.message = message;
         }
 
-        // 每秒检查一次是否仍可重新编辑，过期后隐藏按钮
         void cancel() {
             cancelled = true;
             if (timer != null) {
@@ -225,6 +224,7 @@ public class ChatlistRevoke extends ChatItemBase {
             }
         }
 
+        // 每秒检查一次是否仍可重新编辑，过期后隐藏按钮
         public void startCountdown() {
             holder.countdown = this;
             timer = new Timer();

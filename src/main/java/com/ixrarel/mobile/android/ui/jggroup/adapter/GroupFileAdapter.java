@@ -241,13 +241,19 @@ public class GroupFileAdapter
   {
       // Old subscriptions are removed from their entities before the map is cleared.
       if (this.viewFileMap != null) {
-    	  for (View v : this.viewFileMap.keySet()) {
-    		  this.viewFileMap.get(v).removePropertyChangeListener((NetProcessView) v);
-    	  }
-    	  this.viewFileMap.clear();
+    	  unsubscribeViews();
       }
       super.notifyDataSetChanged();
   }
+
+    /** Removes every mapped progress view from its entity and empties the map. */
+    private void unsubscribeViews()
+    {
+        for (View v : this.viewFileMap.keySet()) {
+            this.viewFileMap.get(v).removePropertyChangeListener((NetProcessView) v);
+        }
+        this.viewFileMap.clear();
+    }
     
     public void onClick(View paramView)
     {
@@ -255,8 +261,8 @@ public class GroupFileAdapter
     }
     
     /**
-     * Only the last bound holder's progress view is unsubscribed, and everything is skipped when
-     * no row was ever built.
+     * The files are unsubscribed from the last bound holder's progress view only when a row was
+     * built; every mapped progress view is unsubscribed in any case.
      */
     public void release()
     {
@@ -281,10 +287,7 @@ public class GroupFileAdapter
         }
         if (this.viewFileMap != null)
         {
-        	for (View v : this.viewFileMap.keySet()) {
-        		this.viewFileMap.get(v).removePropertyChangeListener((NetProcessView) v);
-        	}
-        	this.viewFileMap.clear();
+        	unsubscribeViews();
         	this.viewFileMap = null;
         }
     }
