@@ -98,12 +98,11 @@ public class RecvMsgListAdapter extends BaseInflaterAdapter {
         return position;
     }
 	
-	// Removes the message, or the first one with the same version; a list of two or fewer items is cleared.
+	// Removes the message, or the first one with the same version.
 	public void removeItem( ImRemoteContact msg ) {
 		if(msg!=null) {
-			// Any list of two or fewer items is emptied whole, even if it does not hold the
-			// message.
-			if(this.items.size()<=2) {
+			// An empty list has nothing to remove.
+			if(this.items.isEmpty()) {
 				this.items.clear();
 			} else {
 				int indexOf = this.items.indexOf(msg);
@@ -193,7 +192,7 @@ public class RecvMsgListAdapter extends BaseInflaterAdapter {
 	
     /**
      * Avatar lookup needs both mobile and email, and a mobile that yields a domain and user id;
-     * otherwise the recycled icon is left unchanged.
+     * otherwise the group icon is shown.
      */
     private void bindJoinedItem(ViewHolder holder, ImRemoteContact item) {
         if (!TextUtils.isEmpty(item.email)) {
@@ -201,6 +200,7 @@ public class RecvMsgListAdapter extends BaseInflaterAdapter {
         } else {
             holder.nameView.setText(R.string.IDS_MULTI_000024);
         }
+        ImageLoader.getInstance().displayResource( context, holder.iconView, R.drawable.ic_contact_group );
         if (!TextUtils.isEmpty(item.mobile) && !TextUtils.isEmpty(item.email)) {
             String company = CommonUtils.getAccountDomain(item.mobile);
             String user = CommonUtils.getAccountUserId(item.mobile);
