@@ -68,8 +68,10 @@ public class CreateGroupIPresenter extends BasePresenter<JGGroupInfoView> {
                 }
                 break;
         }
-        // Runs after every message, re-enabling input disabled while a request is queued.
-        view.setEditable(true);
+        // Runs after message 529, re-enabling input disabled while a request is queued.
+        if (msg.what == 529) {
+            view.setEditable(true);
+        }
     }
 
     @Override
