@@ -46,6 +46,9 @@ public class JGGroupSearchPresenter extends BasePresenter<JGGroupFileView> {
     @Override
     public void onStart() {
         PatchApplication.getInstance().getEventBus().register(this);
+        if (infos == null) {
+            infos = new ArrayList<GroupSearchResult>();
+        }
         loadGroupInfo();
     }
 
@@ -58,8 +61,8 @@ public class JGGroupSearchPresenter extends BasePresenter<JGGroupFileView> {
         PatchApplication.getInstance().getEventBus().unregister(this);
         if (infos != null) {
             infos.clear();
-            // infos becomes null here, so resetSearch or a search result after onStop, before a
-            // new presenter is created, would fail.
+            // infos becomes null here and is recreated in onStart, so resetSearch or a search
+            // result after onStop, before onStart runs again, would fail.
             infos = null;
         }
         lastPageIndex = -1;
@@ -108,8 +111,11 @@ public class JGGroupSearchPresenter extends BasePresenter<JGGroupFileView> {
                 Object infos = envelope.getExtra();
                 if (infos != null) {
                     handleSearchResult(infos);
+                } else {
+                    searching = false;
                 }
             } else {// error
+                searching = false;
                 view.showStatusRes(0);
             }
         }
