@@ -143,9 +143,9 @@ public class NotifyGroupIPresenter extends JGGroupInfoIPresenter {
 
     @Override
     public boolean isJoinPending() {
-        // Parsed as ((!joined && group != null) ? false : ...); the else branch dereferences group
-        // and members.
-        return !joined && group != null ? false : group.members.getMember(UserSession.getInstance().getUserId()) != null;
+        // Parsed as ((!joined && group != null) ? false : ...); the else branch yields false when
+        // group or members is null.
+        return !joined && group != null ? false : group != null && group.members != null && group.members.getMember(UserSession.getInstance().getUserId()) != null;
     }
 
     @Override
