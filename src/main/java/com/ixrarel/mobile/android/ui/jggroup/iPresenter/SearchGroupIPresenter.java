@@ -81,7 +81,9 @@ public class SearchGroupIPresenter extends JGGroupInfoIPresenter {
             view.showGroup(group);
         }
         // group is null here when the intent carries no search result.
-        loadGroup(group.jid);
+        if (group != null) {
+            loadGroup(group.jid);
+        }
     }
 
     private boolean loadGroup(final String groupId) {
