@@ -141,8 +141,8 @@ public class AMapLocationActivity extends BaseActivity {
      */
     private boolean regeocoding = false; // 正在反地址编码
     /**
-     * Only set once the map reports it has loaded. onDestroy forwards to mapView.onDestroy only
-     * when this is true.
+     * Only set once the map reports it has loaded. onDestroy forwards to mapView.onDestroy
+     * whether or not this is true.
      */
     private boolean mapReady = false; // 地图是否加载完毕
     /**
@@ -380,6 +380,9 @@ public class AMapLocationActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (AMapLocationActivity.this.isFinishing()) {
+                    return;
+                }
                 // Order matters. startLocationRequest creates locationPresenter, which
                 // stopLocationRequest uses straight away.
                 AMapLocationActivity.this.startLocationRequest();
@@ -619,8 +622,11 @@ public class AMapLocationActivity extends BaseActivity {
                 @Override
                 public void onLocationResult(AMapLocation location, LocationRequest request, int errorCode) {
                     super.onLocationResult(location, request, errorCode);
+                    if (location == null || location.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
+                        return;
+                    }
                     currentLocation = location;
-                    // The location is dereferenced without a null check, whatever errorCode is.
+                    // Only a successful, non-null location reaches this point.
                     lastAccuracy = currentLocation.getAccuracy();
                     if (locating) { // 定位到当前位置
                         fixedLocation = location;
@@ -782,8 +788,8 @@ public class AMapLocationActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         operationSent = false;
-        // mapView.onDestroy is only called once the map has loaded, as tracked by mapReady.
-        if (mapReady && mapView != null) {
+        // mapView.onDestroy is called whenever the map view was created, loaded or not.
+        if (mapView != null) {
             mapView.onDestroy();
         }
         addressInfo = null;
