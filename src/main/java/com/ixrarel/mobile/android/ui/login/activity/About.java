@@ -105,6 +105,7 @@ public class About extends BaseActivity implements View.OnClickListener {
                         // the user asked for shows a message or the recommend dialog. Otherwise
                         // only upgradeRequired is recorded (false: no new version, true: a new version).
                         if (updatePending) {
+                            updatePending = false;
                             if (AppState.requestInfo.updateType == 0) {
                                 AppState.upgradeRequired = false;
                                 showMessage(R.string.IDS_OTHER_00111);
@@ -403,6 +404,7 @@ public class About extends BaseActivity implements View.OnClickListener {
                         // If a new version is already known, the recommend dialog opens right away
                         // and the server is not asked again.
                         if (AppState.upgradeRequired) {
+                            updatePending = false;
                             getContainer();
                             showRecommendDialog();
                         } else {
@@ -513,6 +515,8 @@ public class About extends BaseActivity implements View.OnClickListener {
             NetdiskEventPoster.eventBus.unregister(this);
         }
         UiConfig.dialogFactory.releaseDialog(loadingDialog);
+        UiConfig.dialogFactory.dismissDialog(updateDialog);
+        updateDialog = null;
 
         BitmapHelper.recycleButton(returnButton);
         pendingView = null;
