@@ -127,8 +127,8 @@ public class FeedbackActivity
         decorView.getWindowVisibleDisplayFrame(r);
         int screenHeight = r.bottom - r.top;
         int heightDifference = decorView.getHeight() - screenHeight;
-        // Differences of 100 px or less are treated as no keyboard and change nothing, so
-        // keyboardHeight keeps its last value.
+        // Differences of 100 px or less are treated as no keyboard, so a previous keyboardHeight
+        // is reset to 0.
         if (heightDifference > 100) {
           int deltaHeight = 0;
           try {
@@ -144,6 +144,9 @@ public class FeedbackActivity
           // Example: decor height 1920, visible frame 1100, so the difference is 820. With a 60 px
           // status bar, keyboardHeight is 760.
           keyboardHeight = heightDifference - deltaHeight;
+          refreshMessageList();
+        } else if (keyboardHeight != 0) {
+          keyboardHeight = 0;
           refreshMessageList();
         }
       }
