@@ -282,6 +282,7 @@ public class Login extends BaseActivity implements View.OnClickListener, Adapter
         currentAccount = new LoginAccount();
         currentAccount.loginName = account;
         currentAccount.password = pwd;
+        pwdInput.setText(pwd);
 
         // With autoLoginMode 1 the inputs are only filled and the loading dialog shown. Otherwise
         // a manual-style login runs at once.
@@ -342,7 +343,9 @@ public class Login extends BaseActivity implements View.OnClickListener, Adapter
 
         adjustLogoPosition();
 
+        String typedPwd = pendingPwd;
         initAccountList();
+        pendingPwd = typedPwd;
 
         bindListeners();
 
@@ -417,7 +420,14 @@ public class Login extends BaseActivity implements View.OnClickListener, Adapter
             UIManagers.dialogManager = new DefaultDialogManager();
         }
 
+        boolean loadingShown = (this.loadingDialog != null) && this.loadingDialog.isShowing();
+        if (loadingShown) {
+            UIManagers.dialogManager.dismissDialog(this.loadingDialog);
+        }
         this.loadingDialog = UIManagers.dialogManager.createLoadingDialog(this, R.string.IDS_OTHER_00034);
+        if (loadingShown) {
+            UIManagers.dialogManager.showDialog(this.loadingDialog);
+        }
 
         arrowNormal = getResources().getDrawable(R.drawable.more_normal);
         arrowLight = getResources().getDrawable(R.drawable.more_light);
@@ -635,8 +645,14 @@ public class Login extends BaseActivity implements View.OnClickListener, Adapter
                             pendingToken = pendingPwd = null;
                             pwdInput.setText(null);
                         } else if (!TextUtils.isEmpty(pendingPwd)) {
-                            pendingPwd = pendingPwd.substring(0, pendingPwd.length() - 1);
+                            int selStart = Math.min(pwdInput.getSelectionStart(), pwdInput.getSelectionEnd());
+                            int selEnd = Math.max(pwdInput.getSelectionStart(), pwdInput.getSelectionEnd());
+                            if (selStart == selEnd && selStart > 0) {
+                                selStart--;
+                            }
+                            pendingPwd = pendingPwd.substring(0, selStart) + pendingPwd.substring(selEnd);
                             pwdInput.setText(pendingPwd);
+                            pwdInput.setSelection(selStart);
                         }
                     }
                 }
@@ -692,7 +708,8 @@ public class Login extends BaseActivity implements View.OnClickListener, Adapter
 
                 // 输入与token前8位一致时沿用token
                 if ((currentAccount != null) && (currentAccount.token != null)) {
-                    if ((inputString.length() >= 8) && inputString.startsWith(currentAccount.token.substring(0, 8))) {
+                    if ((inputString.length() >= 8) && (currentAccount.token.length() >= 8)
+                            && inputString.startsWith(currentAccount.token.substring(0, 8))) {
                         if (pendingToken == null) {
                             pendingToken = currentAccount.token;
                         }
@@ -1040,7 +1057,7 @@ public class Login extends BaseActivity implements View.OnClickListener, Adapter
         // The account field is made unfocusable while the list is open. onItemClick and
         // closeAccountList give focus back.
         accountInput.setFocusable(false);
-        accountInput.setFocusableInTouchMode(true);
+        accountInput.setFocusableInTouchMode(false);
     }
 
     private void closeAccountList() {
@@ -1052,6 +1069,8 @@ public class Login extends BaseActivity implements View.OnClickListener, Adapter
         pwdInput.setTextColor(getResources().getColor(R.color.black));
         accountList.setVisibility(View.GONE);
         accountListDivider.setVisibility(View.GONE);
+        accountInput.setFocusable(true);
+        accountInput.setFocusableInTouchMode(true);
         accountInput.requestFocus();
     }
 
@@ -1288,18 +1307,20 @@ public class Login extends BaseActivity implements View.OnClickListener, Adapter
                 regSuccess = paramIntent.getBooleanExtra(REG_SUCCESS_EXTRA, false);
             }
             // Registration result 1000 follows the same fill-then-login path as handleLoginIntent.
-            // pendingToken is not cleared here.
+            // pendingToken is cleared here as well.
             if ((requestCode == 1000) && regSuccess) {
 
                 String account = paramIntent.getStringExtra(REG_ACCOUNT_EXTRA);
                 String pwd = paramIntent.getStringExtra(REG_PWD_EXTRA);
                 AppGlobals.currentAccountName = account;
                 pendingPwd = pwd;
+                pendingToken = null;
                 fillInputs();
 
                 currentAccount = new LoginAccount();
                 currentAccount.loginName = account;
                 currentAccount.password = pwd;
+                pwdInput.setText(pwd);
 
                 if (AppGlobals.autoLoginMode == 1) {
                     autoLogin();
